@@ -1,0 +1,7 @@
+package com.elvoro.iVMS.business.component.play.param.p;
+
+/**
+ * Has no fields or methods.
+ */
+public class PCFishEyeParam {
+}

@@ -1,0 +1,7 @@
+package com.elvoro.iVMS.business.component.play.pc;
+
+/**
+ * Holds no data and declares no members.
+ */
+public class PictureData {
+}

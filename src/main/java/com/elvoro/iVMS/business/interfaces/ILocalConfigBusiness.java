@@ -1,0 +1,8 @@
+package com.elvoro.iVMS.business.interfaces;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ILocalConfigBusiness {
+
+}

@@ -1,0 +1,7 @@
+package com.elvoro.iVMS.business.interfaces;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface IWebAppDeviceConfigBusiness {
+}

@@ -1,0 +1,9 @@
+package com.elvoro.iVMS.business.memorychannel;
+
+public class MemoryChannelBusiness {
+    private static MemoryChannelBusiness instance;
+
+    private MemoryChannelBusiness() {
+
+    }
+}

@@ -1,0 +1,119 @@
+package com.elvoro.iVMS.business.play.receiver;
+
+import com.hikvision.hikconnect.sdk.data.variable.SettingVariables;
+import com.hikvision.hikconnect.sdk.deviceability.ConvertStreamPara;
+import com.elvoro.iVMS.base.error.AppErrorManager;
+import com.elvoro.iVMS.business.channel.LocalChannelBusiness;
+import com.elvoro.iVMS.business.component.play.PlayComponentFactory;
+import com.elvoro.iVMS.business.component.play.param.PlayBackPCParam4500;
+import com.elvoro.iVMS.business.component.play.param.p.LocalPCChannel;
+import com.elvoro.iVMS.business.component.play.param.p.LocalPCDevice;
+import com.elvoro.iVMS.business.localdevice.LocalDeviceBusiness;
+import com.elvoro.iVMS.business.playback.streamconfig.ConvertStreamBusiness;
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.entity.channel.LocalChannel;
+
+public class PlaybackReceiver4500 extends BasePCReceiver {
+    private boolean playStarted;
+
+    @Override
+    public final synchronized boolean prepareToPlay() {
+        if (super.prepareToPlay()) {
+            // Stop may have run while the base check was in progress. This returns early so no
+            // device work is done.
+            if (this.isStopped()) {
+                return false;
+            }
+
+            LocalDeviceBusiness localDeviceBusiness = LocalDeviceBusiness.getInstance();
+            LocalDevice localDevice = (LocalDevice) this.device;
+            if (!localDeviceBusiness.isDeviceValid(localDevice)) {
+                return false;
+            }
+
+            // A login status of 1 triggers an extra registration check. Its result is ignored.
+            if (localDevice.getLoginInfo().loginStatus == 1) {
+                localDeviceBusiness = LocalDeviceBusiness.getInstance();
+                localDeviceBusiness.isDeviceAdded(localDevice);
+            }
+            // A stop during login persists the device state and gives up before any stream is
+            // opened.
+            if (this.isStopped()) {
+                localDeviceBusiness = LocalDeviceBusiness.getInstance();
+                localDeviceBusiness.saveDevice(localDevice);
+                return false;
+            }
+
+            LocalDevice localDevice2 = (LocalDevice) this.device;
+            LocalChannel localChannel2 = (LocalChannel) this.channel;
+            // When checking is required, the stream opens only if records exist in the range from
+            // beginTime to endTime. Success is sent to the UI as state message 211.
+            if (checkRequired) {
+                LocalChannelBusiness localChannelBusiness = LocalChannelBusiness.getInstance();
+                String netDeviceId = localDevice2.getLoginInfo().netDeviceId;
+                if (!localChannelBusiness.searchPlaybackRecords(netDeviceId, localChannel2, beginTime, endTime)) {
+                    return false;
+                }
+                sendStateMessage();
+            }
+
+            String netDeviceId = localDevice2.getLoginInfo().netDeviceId;
+            LocalPCDevice pcDevice = new LocalPCDevice(netDeviceId);
+            LocalPCChannel pcChannel = new LocalPCChannel(localChannel2.getType(), localChannel2.getVersion(), localChannel2.streamType);
+            PlayBackPCParam4500 pcParam = new PlayBackPCParam4500(this.windowKey, pcDevice, pcChannel, this.beginTime, this.endTime);
+            // The hard-decode preference is unboxed here, so a null setting would throw.
+            Boolean firstHardDecode = SettingVariables.hardDecodeFirst.get();
+            pcParam.restart = firstHardDecode.booleanValue();
+            ConvertStreamPara convertStreamPara = localChannel2.convertPara;
+            if (convertStreamPara != null) {
+                pcParam.flag = true;
+                pcParam.streamConvertPara = convertStreamPara;
+            }
+            this.component = PlayComponentFactory.createComponent(pcParam);
+            int port = -1;
+
+            // On failure, getPort2's value is stored as the last error, which PCCmd then reports
+            // to listeners.
+            boolean playRet = this.component.play2();
+            if (!playRet) {
+                port = this.component.getPort2();
+                AppErrorManager.getInstance().setLastError(port);
+                return false;
+            }
+            ConvertStreamBusiness.getInstance().canConvertStream(localDevice2, localChannel2);
+            playStarted = true;
+            // Component listeners are attached only after play2 succeeds, so a failed start never
+            // fires end, OSD or exception callbacks.
+            this.component.setOnEndPlayListener(this.endPlayListener);
+            this.component.setOSDTimeListener(this.osdTimePcListener);
+            this.component.setPlayBackExceptionListener(this.exceptionListener);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Synchronized with prepareToPlay, so a stop waits for any setup in progress to finish.
+     * Setting stopped makes later prepare calls return false.
+     */
+    @Override
+    public final synchronized void stop() {
+        super.stop();
+        this.markStopped();
+
+        if (this.component != null) {
+            this.component.stop2();
+            // The component is dropped after stop2 so that repeated stops do not stop it twice.
+            this.component = null;
+        }
+
+        if (this.playStarted) {
+            this.playStarted = false;
+        }
+
+        LocalDeviceBusiness localDeviceBusiness = LocalDeviceBusiness.getInstance();
+        LocalDevice localDevice1 = (LocalDevice) this.device;
+        localDeviceBusiness.saveDevice(localDevice1);
+    }
+}

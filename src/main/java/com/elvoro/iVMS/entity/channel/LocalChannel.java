@@ -1,0 +1,231 @@
+package com.elvoro.iVMS.entity.channel;
+
+import com.hikvision.hikconnect.sdk.camera.CameraAbility;
+import com.hikvision.hikconnect.sdk.camera.CameraInfoEx;
+import com.hikvision.hikconnect.sdk.camera.ChannelAbility;
+import com.hikvision.hikconnect.sdk.camera.ChannelCompress;
+import com.hikvision.hikconnect.sdk.device.ICameraInfo;
+import com.hikvision.hikconnect.sdk.deviceability.ConvertStreamPara;
+import com.hikvision.hikconnect.sdk.util.LogUtil;
+import com.hikvision.hikconnect.sdk.util.Utils;
+import com.elvoro.iVMS.database.bean.DBLocalChannel;
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
+import com.mobile.streamconfig.StreamConfig;
+
+/**
+ * Channel of a local device, exposed to the camera interfaces; its channelId is the owning device
+ * ID used for lookups.
+ */
+public class LocalChannel extends BaseChannel implements ICameraInfo {
+    /** 是否隐藏 **/
+    public boolean hidden = false;
+    /** 音频开启 **/
+    public boolean audioEnabled = true;
+
+    /** 码流配置 **/
+    public StreamConfig streamConfig = null;
+
+    /** 视频通道能力集 **/
+    public final ChannelAbility ability = new ChannelAbility();
+    /** 视频通道压缩信息 **/
+    public final ChannelCompress compress = new ChannelCompress();
+
+    /** 码流转换配置 **/
+    public ConvertStreamPara convertPara = null;
+    /** 辅码流转换配置 **/
+    public ConvertStreamPara secondaryPara = null;
+    
+    /** 重试次数 */
+    private int retryCount = 0;
+    /** 默认构造函数**/
+    public LocalChannel() {
+    }
+
+
+    public LocalChannel(long devId, String title, int type, int version, boolean defaultAudioEnabled) {
+        super(devId, title, type, version);
+        audioEnabled = defaultAudioEnabled;
+    }
+
+
+    /**
+     * Snapshot for storage; convert settings are saved as "size,quality,audio", or an empty string
+     * when unset.
+     */
+    public final DBLocalChannel toDbChannel() {
+        DBLocalChannel mDBLocalChannel = new DBLocalChannel();
+        mDBLocalChannel.channelNo = getVersion();
+        mDBLocalChannel.type = getType();
+        mDBLocalChannel.streamType = streamType;
+
+        mDBLocalChannel.channelId = channelId;
+        mDBLocalChannel.title = title;
+        mDBLocalChannel.audioEnabled = audioEnabled;
+
+        mDBLocalChannel.hidden = hidden;
+        mDBLocalChannel.convertPara = encodeConvertPara();
+
+        return mDBLocalChannel;
+    }
+
+    /** 获取视频通道压缩信息 **/
+    public final ChannelCompress getCompress() {
+        return compress;
+    }
+
+    /** 码流转换配置编码为 "a,b,c" 字符串 **/
+    private String encodeConvertPara() {
+        if(convertPara == null) {
+            return "";
+        }
+
+        // Example: cutSize 2, cutQuality 1, cutAudio 0 gives "2,1,0".
+        return convertPara.cutSize + "," + convertPara.cutQuality + "," + convertPara.cutAudio;
+    }
+
+    /** 获取码流转换配置 **/
+    public final ConvertStreamPara getConvertPara() {
+        return convertPara;
+    }
+
+    /** 清除配置 **/
+    public final void clearConvertPara() {
+        convertPara = null;
+    }
+    
+    /** 返回设备ID字符串 */
+    @Override
+    public final String getCameraName2() {
+        return Long.toString(channelId);
+    }
+
+    /** 通道类型为 3 时视为共享通道 */
+    @Override
+    public final boolean isShared() {
+        // Type 3 is also what makes toCameraInfo report channel number 0.
+        return getType() == 3;
+    }
+
+    /** 获取视频通道的在线状态 **/
+    @Override
+    public final boolean isOnline() {
+        // A device missing from the manager counts as offline; otherwise the result comes from
+        // hasAlarmChannels, not from a connection check.
+        LocalDevice device = LocalDeviceManager.getInstance().getDevice(channelId);
+        if(device == null) {
+            return false;
+        }
+
+        return device.hasAlarmChannels();
+    }
+
+
+    /** 返回摄像机属性配置 */
+    public final CameraInfoEx toCameraInfo() {
+        // Unlike isOnline, the device is not null-checked here; the online-state line below
+        // dereferences it.
+        LocalDevice device = LocalDeviceManager.getInstance().getDevice(channelId);
+
+        CameraInfoEx cameraInfo = new CameraInfoEx();
+        cameraInfo.setType(getType());
+
+        /**码流模式**/
+        if(streamType == 0) {
+            // Stream type 0 maps to stream mode 2; every other stream type maps to mode 1.
+            cameraInfo.setStreamMode(2);
+        }else {
+            cameraInfo.setStreamMode(1);
+        }
+
+        // Shared channels report channel number 0 in place of their stored number.
+        if(getType() == 3) {
+            cameraInfo.setChannelNo(0);
+        } else {
+            cameraInfo.setChannelNo(getVersion());
+        }
+
+        /**设置摄像机序号**/
+        cameraInfo.setCameraNo(Utils.extractSerialSuffix(name));
+        cameraInfo.setCameraName(title);
+        /**返回通道音频是否开启**/
+        cameraInfo.setAudioEnabled(audioEnabled);
+        /**返回在线状态**/
+        cameraInfo.setOnlineState(device.isConnected() ? 1 : 2);
+
+        /**标记为已绑定**/
+        cameraInfo.bound = true;
+        /**返回当前通道能力集**/
+        CameraAbility cameraAbility = new CameraAbility();
+
+        /****包装该通道能力级中**/
+        cameraAbility.channelAbility.setMainStreamAbility(ability.getMainStreamAbility());
+        cameraAbility.channelAbility.setSubStreamAbility(ability.getSubStreamAbility());
+        cameraAbility.channelAbility.subStreamInfo = ability.subStreamInfo;
+        cameraAbility.channelAbility.mainStreamInfo = ability.mainStreamInfo;
+
+        /**根据通道压缩信息包装能力集**/
+        if(compress.compressInfo != null) {
+            // Compression ability is filled only when compress information is present, and it is
+            // derived from the channel ability just copied.
+            cameraAbility.compressAbility.update(compress.compressInfo, cameraAbility.channelAbility);
+        }
+
+        /**返回码流转换配置**/
+        String convertPara = encodeConvertPara(); 
+        // Parses the encoded string back into a ConvertStreamPara; the result is overwritten by
+        // the assignment after this block.
+        if(convertPara != null && !convertPara.isEmpty()) {
+            String[] values = convertPara.split(",");
+            if(values.length == 3) {
+                int _cutSize = Integer.parseInt(values[0]);
+                int _cutQuality = Integer.parseInt(values[1]);
+                int _cutAudio = Integer.parseInt(values[2]);
+                LogUtil.printInfo("CameraAbility", _cutSize +","+_cutQuality+","+_cutAudio);
+                cameraAbility.convertPara = new ConvertStreamPara(_cutSize, _cutQuality,_cutAudio);
+            }
+        }
+        /**如果不可转码，赋值为 null*/
+        cameraAbility.convertPara = this.convertPara;       
+        cameraAbility.secondaryPara = secondaryPara;
+        cameraAbility.streamConfig = streamConfig;
+        cameraInfo.cameraAbility = cameraAbility;
+        return cameraInfo;
+    }
+
+    @Override
+    public final String getCameraDescription() {
+        return title;
+    }
+
+    @Override
+    public final int getCameraNo() {
+        // Always 0; createFavoriteItem treats camera number 0 as a local device and resolves it by
+        // its numeric name.
+        return 0;
+    }
+
+    @Override
+    public final String getCameraName() {
+        return name;
+    }
+
+
+    @Override
+    public final int getSecurityLevel() {
+        return 1;
+    }
+
+    @Override
+    public final int getStreamCount() {
+        return 0;
+    }
+
+    @Override
+    public final boolean isEncrypted() {
+        return false;
+    }
+    
+
+
+}

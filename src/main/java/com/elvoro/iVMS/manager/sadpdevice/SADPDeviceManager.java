@@ -1,0 +1,89 @@
+package com.elvoro.iVMS.manager.sadpdevice;
+
+import com.hikvision.hikconnect.sdk.device.SADPDevice;
+import com.elvoro.iVMS.manager.interfaces.ISADPDeviceManager;
+
+import java.util.ArrayList;
+
+/**
+ * Holds devices found by SADP. The list is guarded by lock, not by the instance monitor.
+ */
+public class SADPDeviceManager implements ISADPDeviceManager {
+
+    private static SADPDeviceManager instance;
+    private final ArrayList<SADPDevice> devices = new ArrayList<>();
+    private Object lock = new Object();
+
+    public synchronized static ISADPDeviceManager getInstance() {
+        if (instance == null) {
+            instance = new SADPDeviceManager();
+        }
+        return instance;
+    }
+
+    @Override
+    public void addDevice(SADPDevice device) {
+        synchronized (lock) {
+            devices.add(device);
+        }
+    }
+
+    @Override
+    public boolean removeDevice(SADPDevice device) {
+        synchronized (lock) {
+            for (SADPDevice existing : devices) {
+                if (existing.serialNo.equals(device.serialNo)) {
+                    existing.ipAddress = device.ipAddress;
+                    existing.port = device.port;
+                    existing.subnetMask = device.subnetMask;
+                    existing.gateway = device.gateway;
+                    existing.httpPort = device.httpPort;
+                    existing.activated = device.activated;
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public void updateDevice(SADPDevice device) {
+        synchronized (lock) {
+            if (device != null) {
+                for (SADPDevice existing : devices) {
+                    if (device.serialNo.equals(existing.serialNo)) {
+                        // Breaking right after remove avoids a ConcurrentModificationException
+                        // from the loop's iterator.
+                        devices.remove(existing);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public ArrayList<SADPDevice> getDevices() {
+        synchronized (lock) {
+            // Shallow copy, so the SADPDevice objects are shared with the caller.
+            return (ArrayList<SADPDevice>) devices.clone();
+        }
+    }
+
+    @Override
+    public void clearDevices() {
+        synchronized (lock) {
+            devices.clear();
+        }
+    }
+
+    @Override
+    public boolean containsDevice(SADPDevice device) {
+        for (SADPDevice existing : devices) {
+            if (existing.serialNo.equals(device.serialNo)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+package com.elvoro.iVMS.ui.component;
+
+import android.view.View;
+
+/**
+ * This click handler only cancels the dialog and notifies no listener. It requires the dialog
+ * field to be set.
+ */
+class CustomDialog$2 implements View.OnClickListener {
+    CustomDialog dialog;
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        this.dialog.cancel();
+    }
+}

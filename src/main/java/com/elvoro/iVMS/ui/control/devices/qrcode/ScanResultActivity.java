@@ -1,0 +1,231 @@
+package com.elvoro.iVMS.ui.control.devices.qrcode;
+
+import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hikvision.hikconnect.sdk.eventbus.RefreshChannelListViewEvent;
+import com.hikvision.hikconnect.sdk.util.LogUtil;
+import com.hikvision.hikconnect.sdk.util.Utils;
+import com.hikvision.hikconnect.sdk.widget.WaitDialog;
+import com.elvoro.iVMS.R;
+import com.elvoro.iVMS.base.TaskSubmitManager;
+import com.elvoro.iVMS.base.constant.DeviceConstant;
+import com.elvoro.iVMS.base.error.AppErrorManager;
+import com.elvoro.iVMS.business.localdevice.LocalDeviceBusiness;
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.entity.LocalDeviceQRCodeInfo;
+import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
+import com.elvoro.iVMS.ui.control.main.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Shows devices decoded from a QR scan and adds the selected ones to the local device list.
+ */
+@SuppressWarnings("deprecation")
+public class ScanResultActivity extends BaseActivity implements
+        View.OnClickListener {
+
+    List<LocalDeviceQRCodeInfo> scanResults = new ArrayList<LocalDeviceQRCodeInfo>();
+
+    /**
+     * Number of save tasks still running; decremented by background tasks and used to detect the
+     * last one.
+     */
+    private int pendingCount;
+    private Handler handler = new Handler();
+
+    private ListView listView;
+    private LinearLayout addLayout;
+
+    ScanResultAdapter adapter;
+    TextView countText;
+    boolean allSelected = false;
+    private Dialog waitDialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Orientation is set before super.onCreate so the activity starts in portrait.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.scan_result_list);
+        leftButton.setBackgroundResource(R.drawable.title_back);
+        rightButton.setVisibility(View.INVISIBLE);
+        rightButton.setBackgroundResource(R.drawable.title_confirm);
+        centerTitle.setText(R.string.kScanResult);
+        addLayout = (LinearLayout) findViewById(R.id.ll_scan_result_add);
+        countText = (TextView) findViewById(R.id.tv_scan_result_num);
+        listView = (ListView) findViewById(R.id.scan_result_list);
+
+        // The list comes from the "scanlist" intent extra; if it is missing, addAll throws.
+        @SuppressWarnings("unchecked")
+        List<LocalDeviceQRCodeInfo> list = (List<LocalDeviceQRCodeInfo>) getIntent()
+                .getSerializableExtra("scanlist");
+        scanResults.addAll(list);
+
+        adapter = new ScanResultAdapter(this, scanResults);
+        listView.setAdapter(adapter);
+
+        // With no results the select-all button stays hidden.
+        if (scanResults.size() == 0) {
+            listView.setVisibility(View.GONE);
+            rightButton.setVisibility(View.INVISIBLE);
+        } else {
+            listView.setVisibility(View.VISIBLE);
+            rightButton.setVisibility(View.VISIBLE);
+        }
+
+        listView.setOnItemClickListener(new ScanResultActivity$1(this));
+
+        leftButton.setOnClickListener(this);
+        addLayout.setOnClickListener(this);
+        rightButton.setOnClickListener(new ScanResultActivity$2(this));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+            case R.id.base_left_button: {
+                finish();
+                break;
+            }
+
+            case R.id.ll_scan_result_add: {
+                // No devices are added once 256 already exist; the limit is checked only against
+                // the current count, not against how many are selected.
+                if (LocalDeviceManager.getInstance().getDeviceCount() >= 256) {
+                    Utils.showLongToast(this, R.string.kDeviceCountLimit);
+                    break;
+                }
+
+                if (scanResults.size() > 0) {
+                    final ArrayList<LocalDevice> localDeviceList = new ArrayList<LocalDevice>();
+                    LocalDevice localDevice;
+                    for (LocalDeviceQRCodeInfo result : scanResults) {
+                        if (result.getIsSelected()) {
+                            localDevice = new LocalDevice();
+                            localDevice.setName(result.getDeviceName());
+                            if (result.getRegType() == 0) {
+                                localDevice.regMode = (DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
+                                localDevice.address = (result.getAddress());
+                                localDevice.port = (result.getPort());
+                            } else if (result.getRegType() == 3) {
+                                localDevice.regMode = (DeviceConstant.REG_MODE_TYPE_ENUM.DDNS);
+                                localDevice.serverAddress = (result.getAddress());
+                                localDevice.serverPort = (result.getPort());
+                                localDevice.serverDomain = (result.getDomain());
+                            } else {
+                                localDevice.regMode = (DeviceConstant.REG_MODE_TYPE_ENUM.IPSERVER);
+                                localDevice.serverAddress = (result.getAddress());
+                                localDevice.serverPort = (result.getPort());
+                                localDevice.serverDomain = (result.getDomain());
+                            }
+
+                            localDevice.setUserName(result.getUser());
+                            localDevice.setPassword(result.getPassword());
+
+                            localDeviceList.add(localDevice);
+                        }
+                    }
+                    if (localDeviceList.size() == 0) {
+                        Utils.showLongToast(this,
+                                R.string.kSelectAtLeastOneDevice);
+                    } else {
+                        waitDialog = new WaitDialog(this);
+                        waitDialog.setCancelable(false);
+                        waitDialog.show();
+
+                        ArrayList<LocalDevice> deviceList = LocalDeviceManager.getInstance().addDevices(localDeviceList);
+                        // When addDevices returns fewer devices than requested, the last recorded
+                        // error is passed to every task so the final toast reports a partial
+                        // failure; otherwise 0 means full success.
+                        int failed = localDeviceList.size() > deviceList.size() ? AppErrorManager.getInstance().getLastError() : 0;
+                        pendingCount = deviceList.size();
+                        // If nothing was accepted the dialog is closed at once, since no task
+                        // would ever finish it.
+                        if (pendingCount <= 0) {
+                            onAddFinished(0);
+                        } else {
+                            for (LocalDevice device : deviceList) {
+                                TaskSubmitManager.getInstance().submit(new SaveDeviceTask(device, failed));
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+
+            default: {
+                break;
+            }
+        }
+    }
+
+    /**
+     * Must run on the UI thread; result 0 shows plain success, any other value adds the
+     * partial-failure note. Closes the activity either way.
+     */
+    private void onAddFinished(int result) {
+        waitDialog.dismiss();
+        if (result == 0) {
+            Utils.showLongToastRes(this, R.string.kAddFinished);
+        } else {
+            Utils.showLongToast(this,
+                    getResources().getString(R.string.kAddFinished) + " ("
+                            + getResources().getString(R.string.kAddFailForSomeDevice) + ")");
+        }
+        finish();
+    }
+
+    /**
+     * Saves one device, logs it in if saving succeeded, and reports completion when it is the last
+     * pending task.
+     */
+    public class SaveDeviceTask implements Runnable {
+
+        private LocalDevice device;
+        private int resultCode = 0;
+
+        public SaveDeviceTask(LocalDevice device, int resultCode) {
+            this.device = device;
+            this.resultCode = resultCode;
+        }
+
+        @Override
+        public void run() {
+            if (LocalDeviceBusiness.getInstance().saveDevice(device)) {
+                LocalDeviceBusiness.getInstance().loginDevice(device);
+            }
+            // The literal is an interned string, so all tasks lock the same object; the task that
+            // finds the count at 1 or less posts the finish to the main thread.
+            synchronized ("lock") {
+                if (pendingCount > 1) {
+                    pendingCount--;
+                } else {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onAddFinished(resultCode);
+                        }
+                    });
+                }
+            }
+            // Every task posts a refresh, so the channel list updates once per added device.
+            EventBus.a().d(new RefreshChannelListViewEvent());
+            LogUtil.printInfo("SaveDeviceTask", device.getName() + " executed OK!");
+        }
+    }
+
+    public class LogType {}
+}

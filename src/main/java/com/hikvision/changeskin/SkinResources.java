@@ -1,0 +1,264 @@
+package com.hikvision.changeskin;
+
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+import androidx.annotation.AnyRes;
+import androidx.annotation.ArrayRes;
+import androidx.annotation.ColorInt;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
+import androidx.annotation.StringRes;
+import androidx.annotation.StyleableRes;
+
+import com.hikvision.changeskin.utils.Utils;
+
+import java.io.InputStream;
+
+/**
+ * 资源中转类，该类实现拦截getxxxx方法，以适合皮肤改变
+ */
+public class SkinResources extends Resources {
+
+    /**
+     * Kept so configuration changes reach the wrapped instance as well as this one.
+     */
+    private Resources originalResources;
+    private SkinManager skinManager;
+
+    /**
+     * Shares the wrapped instance's assets, display metrics and configuration, so any lookup not
+     * overridden here resolves exactly as the original would.
+     */
+    public SkinResources(@NonNull Resources original) {
+        super(original.getAssets(), original.getDisplayMetrics(), original.getConfiguration());
+        originalResources = original;
+        skinManager = SkinManager.getInstance();
+    }
+
+    /**
+     * Names come from the replacement id, not from resid itself. Returns null when
+     * Utils.getReplaceResId gives 0 or the lookup fails, and every getter below passes that null
+     * on to the resource manager.
+     */
+    @Override
+    public String getResourceEntryName(@AnyRes int resid) {
+        int replaceResId = Utils.getReplaceResId(resid);
+        if(replaceResId == 0){
+            return null;
+        }
+
+        // A missing entry is an expected case and is silently turned into null; any other
+        // exception is printed and also becomes null, so this method never throws.
+        try {
+            return super.getResourceEntryName(replaceResId);
+        }catch (NotFoundException e){
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    public String getResourceTypeName(@AnyRes int resid) throws NotFoundException {
+        // Mirrors getResourceEntryName: same replacement id, same null result when there is no
+        // replacement or the lookup fails.
+        int replaceResId = Utils.getReplaceResId(resid);
+        if(replaceResId == 0){
+            return null;
+        }
+
+        try{
+            return super.getResourceTypeName(replaceResId);
+        }catch (NotFoundException e){
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    @NonNull
+    public CharSequence getText(@StringRes int id) throws NotFoundException {
+        // Entry name and type name are resolved separately, each through Utils.getReplaceResId. A
+        // null result from the resource manager falls through to the normal lookup by id.
+        CharSequence noChangeText = skinManager.getResourceManager().getText(getResourceEntryName(id), getResourceTypeName(id));
+        if (noChangeText != null) {
+            return noChangeText;
+        }
+        return super.getText(id);
+    }
+
+    @Override
+    public CharSequence getText(@StringRes int id, CharSequence def) {
+        CharSequence noChangeText = skinManager.getResourceManager().getText(getResourceEntryName(id), getResourceTypeName(id), def);
+        if (noChangeText != null) {
+            return noChangeText;
+        }
+        return super.getText(id, def);
+    }
+
+    @Override
+    @NonNull
+    public CharSequence[] getTextArray(@ArrayRes int id) throws NotFoundException {
+        CharSequence[] noChangeCharSeqeunceArray =  skinManager.getResourceManager().getTextArray(getResourceEntryName(id), getResourceTypeName(id));
+        if (noChangeCharSeqeunceArray != null) {
+            return noChangeCharSeqeunceArray;
+        }
+        return super.getTextArray(id);
+    }
+
+    @Override
+    @NonNull
+    public String[] getStringArray(@ArrayRes int id) {
+        String[] noChangeStringArray = skinManager.getResourceManager().getStringArray(getResourceEntryName(id), getResourceTypeName(id));
+        if (noChangeStringArray != null) {
+            return noChangeStringArray;
+        }
+        return super.getStringArray(id);
+    }
+
+    /**
+     * Every getter here follows one pattern: ask the resource manager by entry and type name
+     * first, and use the superclass only when it returns null.
+     */
+    @Override
+    public Drawable getDrawableForDensity(@DrawableRes int id, int density, @Nullable Theme theme) {
+        Drawable noChangeDrawable = skinManager.getResourceManager().getDrawableForDensity(getResourceEntryName(id), getResourceTypeName(id), density, theme);
+        if (noChangeDrawable != null) {
+            return noChangeDrawable;
+        }
+        return super.getDrawableForDensity(id, density, theme);
+    }
+
+    @Override
+    public Drawable getDrawableForDensity(@DrawableRes int id, int density) {
+        Drawable noChangeDrawable = skinManager.getResourceManager().getDrawableForDensity(getResourceEntryName(id), getResourceTypeName(id), density);
+        if (noChangeDrawable != null) {
+            return noChangeDrawable;
+        }
+        return super.getDrawableForDensity(id, density);
+    }
+
+    @Override
+    public InputStream openRawResource(@RawRes int id, TypedValue value) throws NotFoundException {
+        InputStream noChangeInputStream = skinManager.getResourceManager().openRawResource(getResourceEntryName(id), getResourceTypeName(id), value);
+        if (noChangeInputStream != null) {
+            return noChangeInputStream;
+        }
+        return super.openRawResource(id, value);
+    }
+
+    @Override
+    @ColorInt
+    public int getColor(@ColorRes int id, @Nullable Theme theme) throws NotFoundException {
+        // Here -1 means no skinned color. It is also the valid color 0xFFFFFFFF (opaque white), so
+        // a skin that supplies pure white is ignored and the original color is used.
+        int color =  skinManager.getResourceManager().getColor(getResourceEntryName(id), getResourceTypeName(id), theme);
+        if(color != -1){
+            return color;
+        }
+        return super.getColor(id, theme);
+    }
+
+    @Override
+    @ColorInt
+    public int getColor(@ColorRes int id) throws NotFoundException {
+        int color = skinManager.getResourceManager().getColor(getResourceEntryName(id), getResourceTypeName(id));
+        if(color != -1){
+            return color;
+        }
+        // 值不合法时，再获取资源
+        return super.getColor(id);
+    }
+
+    @Override
+    @Nullable
+    public ColorStateList getColorStateList(@ColorRes int id) throws NotFoundException {
+        ColorStateList noChangeColorStateList = skinManager.getResourceManager().getColorStateList(getResourceEntryName(id), getResourceTypeName(id));
+        if (noChangeColorStateList != null) {
+            return noChangeColorStateList;
+        }
+        return super.getColorStateList(id);
+    }
+
+    @Override
+    @Nullable
+    public ColorStateList getColorStateList(@ColorRes int id, @Nullable Theme theme) throws NotFoundException {
+        ColorStateList noChangeColorStateList = skinManager.getResourceManager().getColorStateList(getResourceEntryName(id), getResourceTypeName(id), theme);
+        if (noChangeColorStateList != null) {
+            return noChangeColorStateList;
+        }
+        return super.getColorStateList(id, theme);
+    }
+
+    @Override
+    public XmlResourceParser getLayout(@LayoutRes int id) throws NotFoundException {
+        XmlResourceParser noChangeXmlResourceParser = skinManager.getResourceManager().getLayout(getResourceEntryName(id), getResourceTypeName(id));
+        if (noChangeXmlResourceParser != null) {
+            return noChangeXmlResourceParser;
+        }
+        return super.getLayout(id);
+    }
+
+    /**
+     * Each styleable attribute id becomes its replacement entry name, which may be null. The array
+     * stays index-aligned with attrs, so positions in the result still match the caller's indices.
+     */
+    @Override
+    public TypedArray obtainAttributes(AttributeSet set, @StyleableRes int[] attrs) {
+        String[] entryNames = new String[attrs.length];
+        for (int i = 0; i < attrs.length; i++) {
+            entryNames[i] = getResourceEntryName(attrs[i]);
+        }
+
+        TypedArray noChangeTypedArray =  skinManager.getResourceManager().obtainAttributes(set, entryNames);
+        if (noChangeTypedArray != null) {
+            return noChangeTypedArray;
+        }
+        return super.obtainAttributes(set, attrs);
+    }
+
+    @NonNull
+    @Override
+    public TypedArray obtainTypedArray(@ArrayRes int id) throws NotFoundException {
+        TypedArray noChangeTypedArray = skinManager.getResourceManager().obtainTypedArray(getResourceEntryName(id), getResourceTypeName(id));
+        if (noChangeTypedArray != null) {
+            return noChangeTypedArray;
+        }
+        return super.obtainTypedArray(id);
+    }
+
+    @Deprecated
+    @Override
+    public void updateConfiguration(Configuration config, DisplayMetrics metrics) {
+        // The superclass is updated first. The skin manager's resources then get a configuration
+        // passed through Utils.adaptConfiguration, while the original resources get the unmodified
+        // config.
+        super.updateConfiguration(config, metrics);
+        // skinManager is null while the superclass constructor runs, because the field is assigned
+        // after super(...). This check guards calls made during construction.
+        if (skinManager != null && skinManager.skinResources != null) {
+            Configuration configuration = Utils.adaptConfiguration(config);
+            skinManager.skinResources.updateConfiguration(configuration, metrics);
+        }
+
+        // originalResources is also still null during super construction.
+        if (originalResources != null) {
+            originalResources.updateConfiguration(config, metrics);
+        }
+    }
+}

@@ -1,0 +1,258 @@
+package com.hikvision.changeskin;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+import androidx.annotation.AnyRes;
+import androidx.annotation.ArrayRes;
+import androidx.annotation.ColorInt;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
+import androidx.annotation.StringRes;
+import androidx.annotation.StyleableRes;
+import androidx.appcompat.widget.VectorEnabledTintResources;
+
+import com.hikvision.changeskin.utils.Utils;
+
+import java.io.InputStream;
+
+/**
+ * 资源中转类，该类实现拦截getxxxx方法，以适合皮肤改变
+ */
+public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
+
+    /**
+     * Kept so configuration changes also reach the wrapped instance.
+     */
+    private Resources originalResources;
+    private SkinManager skinManager;
+
+    /**
+     * The superclass is an appcompat restricted API, hence the lint suppression.
+     */
+    @SuppressLint("RestrictedApi")
+    public SkinVectorEnabledTintResources(@NonNull Context context, @NonNull Resources resources) {
+        super(context, resources);
+
+        originalResources = resources;
+        skinManager = SkinManager.getInstance();
+    }
+
+    /**
+     * Returns null when there is no replacement id or the lookup fails. Every skinned getter
+     * passes that null on to the resource manager.
+     */
+    @Override
+    public String getResourceEntryName(@AnyRes int resid) {
+        int replaceResId = Utils.getReplaceResId(resid);
+        if(replaceResId == 0){
+            return null;
+        }
+
+        // NotFoundException is expected and silently becomes null; other exceptions are printed
+        // and also give null, so this method never throws.
+        try {
+            return super.getResourceEntryName(replaceResId);
+        }catch (NotFoundException e){
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    public String getResourceTypeName(@AnyRes int resid) throws NotFoundException {
+        // Mirrors getResourceEntryName, using the replacement id and giving null on any failure.
+        int replaceResId = Utils.getReplaceResId(resid);
+        if(replaceResId == 0){
+            return null;
+        }
+
+        try{
+            return super.getResourceTypeName(replaceResId);
+        }catch (NotFoundException e){
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    @NonNull
+    public CharSequence getText(@StringRes int id) throws NotFoundException {
+        // A null from the resource manager means no skinned value, and the normal lookup by id is
+        // used instead.
+        CharSequence noChangeText = skinManager.getResourceManager().getText(getResourceEntryName(id), getResourceTypeName(id));
+        if (noChangeText != null) {
+            return noChangeText;
+        }
+        return super.getText(id);
+    }
+
+    @Override
+    public CharSequence getText(@StringRes int id, CharSequence def) {
+        CharSequence noChangeText = skinManager.getResourceManager().getText(getResourceEntryName(id), getResourceTypeName(id), def);
+        if (noChangeText != null) {
+            return noChangeText;
+        }
+        return super.getText(id, def);
+    }
+
+    @Override
+    @NonNull
+    public CharSequence[] getTextArray(@ArrayRes int id) throws NotFoundException {
+        CharSequence[] noChangeCharSeqeunceArray =  skinManager.getResourceManager().getTextArray(getResourceEntryName(id), getResourceTypeName(id));
+        if (noChangeCharSeqeunceArray != null) {
+            return noChangeCharSeqeunceArray;
+        }
+        return super.getTextArray(id);
+    }
+
+    @Override
+    @NonNull
+    public String[] getStringArray(@ArrayRes int id) {
+        String[] noChangeStringArray = skinManager.getResourceManager().getStringArray(getResourceEntryName(id), getResourceTypeName(id));
+        if (noChangeStringArray != null) {
+            return noChangeStringArray;
+        }
+        return super.getStringArray(id);
+    }
+
+    /**
+     * Every getter here tries the resource manager by name first and uses the superclass only on
+     * null.
+     */
+    @Override
+    public Drawable getDrawableForDensity(@DrawableRes int id, int density, @Nullable Theme theme) {
+        Drawable noChangeDrawable = skinManager.getResourceManager().getDrawableForDensity(getResourceEntryName(id), getResourceTypeName(id), density, theme);
+        if (noChangeDrawable != null) {
+            return noChangeDrawable;
+        }
+        return super.getDrawableForDensity(id, density, theme);
+    }
+
+    @Override
+    public Drawable getDrawableForDensity(@DrawableRes int id, int density) {
+        Drawable noChangeDrawable = skinManager.getResourceManager().getDrawableForDensity(getResourceEntryName(id), getResourceTypeName(id), density);
+        if (noChangeDrawable != null) {
+            return noChangeDrawable;
+        }
+        return super.getDrawableForDensity(id, density);
+    }
+
+    @Override
+    public InputStream openRawResource(@RawRes int id, TypedValue value) throws NotFoundException {
+        InputStream noChangeInputStream = skinManager.getResourceManager().openRawResource(getResourceEntryName(id), getResourceTypeName(id), value);
+        if (noChangeInputStream != null) {
+            return noChangeInputStream;
+        }
+        return super.openRawResource(id, value);
+    }
+
+    @Override
+    @ColorInt
+    public int getColor(@ColorRes int id, @Nullable Theme theme) throws NotFoundException {
+        // -1 is the not-found marker, but it is also opaque white, so a skinned pure white is
+        // ignored.
+        int color =  skinManager.getResourceManager().getColor(getResourceEntryName(id), getResourceTypeName(id), theme);
+        if(color != -1){
+            return color;
+        }
+        return super.getColor(id, theme);
+    }
+
+    @Override
+    @ColorInt
+    public int getColor(@ColorRes int id) throws NotFoundException {
+        int color = skinManager.getResourceManager().getColor(getResourceEntryName(id), getResourceTypeName(id));
+        if(color != -1){
+            return color;
+        }
+        // 值不合法时，再获取资源
+        return super.getColor(id);
+    }
+
+    @Override
+    @Nullable
+    public ColorStateList getColorStateList(@ColorRes int id) throws NotFoundException {
+        ColorStateList noChangeColorStateList = skinManager.getResourceManager().getColorStateList(getResourceEntryName(id), getResourceTypeName(id));
+        if (noChangeColorStateList != null) {
+            return noChangeColorStateList;
+        }
+        return super.getColorStateList(id);
+    }
+
+    @Override
+    @Nullable
+    public ColorStateList getColorStateList(@ColorRes int id, @Nullable Theme theme) throws NotFoundException {
+        ColorStateList noChangeColorStateList = skinManager.getResourceManager().getColorStateList(getResourceEntryName(id), getResourceTypeName(id), theme);
+        if (noChangeColorStateList != null) {
+            return noChangeColorStateList;
+        }
+        return super.getColorStateList(id, theme);
+    }
+
+    @Override
+    public XmlResourceParser getLayout(@LayoutRes int id) throws NotFoundException {
+        XmlResourceParser noChangeXmlResourceParser = skinManager.getResourceManager().getLayout(getResourceEntryName(id), getResourceTypeName(id));
+        if (noChangeXmlResourceParser != null) {
+            return noChangeXmlResourceParser;
+        }
+        return super.getLayout(id);
+    }
+
+    @Override
+    public TypedArray obtainAttributes(AttributeSet set, @StyleableRes int[] attrs) {
+        // Each attribute id maps to its replacement entry name, possibly null, keeping the same
+        // indices as attrs.
+        String[] entryNames = new String[attrs.length];
+        for (int i = 0; i < attrs.length; i++) {
+            entryNames[i] = getResourceEntryName(attrs[i]);
+        }
+
+        TypedArray noChangeTypedArray =  skinManager.getResourceManager().obtainAttributes(set, entryNames);
+        if (noChangeTypedArray != null) {
+            return noChangeTypedArray;
+        }
+        return super.obtainAttributes(set, attrs);
+    }
+
+    @NonNull
+    @Override
+    public TypedArray obtainTypedArray(@ArrayRes int id) throws NotFoundException {
+        TypedArray noChangeTypedArray = skinManager.getResourceManager().obtainTypedArray(getResourceEntryName(id), getResourceTypeName(id));
+        if (noChangeTypedArray != null) {
+            return noChangeTypedArray;
+        }
+        return super.obtainTypedArray(id);
+    }
+
+    @Deprecated
+    @Override
+    public void updateConfiguration(Configuration config, DisplayMetrics metrics) {
+        // Unlike SkinResources, this only forwards the change to the wrapped resources and does
+        // not update the skin manager's resources.
+        super.updateConfiguration(config, metrics);
+
+        // The superclass constructor may call this before originalResources is assigned, hence the
+        // null check.
+        if (originalResources != null) {
+            originalResources.updateConfiguration(config, metrics);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.hikvision.hikconnect.account.login
+
+import com.hikvision.hikconnect.config.Platform
+import com.hikvision.hikconnect.sdk.app.BasePresenter
+import com.hikvision.hikconnect.sdk.data.user.LoginRepository
+import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
+import com.hikvision.hikconnect.sdk.util.Utils
+import com.ys.ezdatasource.AsyncListener
+import com.ys.ezdatasource.From
+
+class LoginPresenter(internal val view : LoginContract.View) : BasePresenter(view),
+    LoginContract.Presenter {
+
+    internal var loginStartTime = 0L
+
+    fun login(account: String, password: String, phoneAreaCode: String) {
+        view.showWaitingDialog()
+        loginStartTime = System.currentTimeMillis()
+        LoginRepository.loginWithCredentials(account, password, phoneAreaCode, null).asyncRemote(object : AsyncListener<Void?>() {
+            override fun onError(any: Any) {
+                val err: YSNetSDKException = any as YSNetSDKException
+                view.dismissWaitingDialog()
+                view.showLoginError(err.errorCode, err)
+            }
+
+            override fun onResult(result: Void?, from: From) {
+                val spendTime = System.currentTimeMillis() - loginStartTime
+                Platform.isDebugBuild()
+                StringBuilder("登陆耗时：").append(spendTime).append(" ms")
+                Utils.doNothing()
+                view.dismissWaitingDialog()
+                view.onLoginSuccess()
+            }
+        })
+    }
+}

@@ -1,0 +1,22 @@
+package com.hikvision.hikconnect.account.login
+
+import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
+import com.hikvision.hikconnect.sdk.util.Utils
+import com.ys.ezdatasource.AsyncListener
+import com.ys.ezdatasource.From
+
+class LoginWithGuestListener(private val loginPresenter: LoginPresenter) : AsyncListener<Void?>() {
+    override fun onError(any: Any) {
+        val err: YSNetSDKException = any as YSNetSDKException
+        loginPresenter.view.dismissWaitingDialog()
+        loginPresenter.view.showLoginError(err.errorCode, err)
+    }
+
+    override fun onResult(result: Void?, from: From) {
+        val spendTime = System.currentTimeMillis() - loginPresenter.loginStartTime
+        StringBuilder("游客 登陆耗时：").append(spendTime).append(" ms")
+        Utils.doNothing()
+        loginPresenter.view.dismissWaitingDialog()
+        loginPresenter.view.onLoginSuccess()
+    }
+}

@@ -1,0 +1,259 @@
+package com.hikvision.hikconnect.acusence.subsystem
+
+import android.content.Context
+import com.google.common.base.Optional
+import com.hikvision.hikconnect.acusence.http.AcuSenceSubscirber
+import com.hikvision.hikconnect.acusence.http.bean.SubSysConfigCapResp
+import com.hikvision.hikconnect.acusence.http.bean.SubSysConfigResp
+import com.hikvision.hikconnect.acusence.http.bean.SubSysTimeCapResp
+import com.hikvision.hikconnect.acusence.http.bean.SubSysTimeConfigResp
+import com.hikvision.hikconnect.acusence.http.bean.ZoneStatusResp
+import com.hikvision.hikconnect.acusence.http.data.AcuSenceRepository
+import com.hikvision.hikconnect.acusence.util.AcuSenceDataManager
+import com.hikvision.hikconnect.acusence.util.StringUtils
+import com.hikvision.hikconnect.sdk.app.BasePresenter
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.WeekInfo
+import io.reactivex.Observable
+
+class SubsystemSettingPresenter(private val context: Context,
+                                private val sysId: Int,
+                                private val view: SubsystemSettingContract.View) : BasePresenter(view), SubsystemSettingContract.Presenter {
+
+    private val deviceId = AcuSenceDataManager.currentId ?: ""
+    private var timeCap: SubSysTimeCapResp.SubSysTimeCap? = null
+
+    /** 是否启用自动布防 */
+    private var autoArmingEnable = false
+    /** 布防时间 */
+    private var autoArming: String? = null
+    /** 是否启用自动撤防 */
+    private var autoDisarmingEnable = false
+    /** 撤防时间 */
+    private var autoDisarming: String? = null
+    /** 是否启用周末计划 */
+    private var weekendsExceptEnable = false
+    /** 安防时间设置 */
+    private var timeItem: SubSysTimeConfigResp.SubSysTimeItem? = null
+    private var type = 0
+    private var autoArmingText: String? = null
+    /** 自动撤防 */
+    private var autoDisarmingText: String? = null
+    private var weekInfos: List<WeekInfo>? = null
+    private var weekOptions: List<String>? = null
+
+    fun loadSettings() {
+        view.showWaitingDialog()
+        val list = ArrayList<Observable<*>>()
+        val p1 = AcuSenceRepository.getSubSysTimeCap(deviceId).rxGet()
+        list.add(p1)
+        val p2 = AcuSenceRepository.getSubSysTimeConfig(deviceId).rxGet()
+        list.add(p2)
+        val p3 = AcuSenceRepository.getZoneStatus(deviceId).rxGet()
+        list.add(p3)
+        // mergeDelayError lets all three requests finish even if one fails, so onError arrives
+        // only after the others have emitted; onNext therefore sees results in arrival order, not
+        // list order.
+        val p4 = Observable.mergeDelayError(list)
+        subscribeOnMainThread(p4, object : AcuSenceSubscirber(view) {
+            override fun onNext(response: Any?) {
+                @Suppress("UNCHECKED_CAST")
+                val optional = response as Optional<Any>
+                val v = optional.orNull()
+                if (v is SubSysTimeCapResp) {
+                    timeCap = v.subSysTimeCap
+                    weekOptions = v.subSysTimeCap?.weekCfg?.dayOfWeek?.opt
+                    // This force-unwrap throws if the capability response carries no
+                    // subSysTimeCap.
+                    view.showTimeCap(this@SubsystemSettingPresenter.timeCap!!)
+                } else if (v is SubSysTimeConfigResp) {
+                    // Only the entry whose subSysTime id matches sysId is kept; if none matches,
+                    // timeItem stays as it was and showTimeConfig receives null.
+                    if (v.list != null && v.list.size > 0) {
+                        for (item in v.list) {
+                            val id = item.subSysTime?.id
+                            if (id != null && id == sysId) {
+                                timeItem = item
+                                break
+                            }
+                        }
+                    }
+                } else if (v is ZoneStatusResp) {
+                    // The zones collected here are never stored or passed to the view.
+                    val zones = ArrayList<ZoneStatusResp.Zone>()
+                    if (v.zoneList != null) {
+                        for (zone in v.zoneList!!) {
+                            zone.zone?.let { zones.add(it) }
+                        }
+                    }
+                }
+            }
+
+            override fun onComplete() {
+                super.onComplete()
+                view.dismissWaitingDialog()
+                // The time config is shown only after every merged request has completed, so a
+                // failure in any one of them means this is never reached.
+                view.showTimeConfig(timeItem?.subSysTime)
+            }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                view.dismissWaitingDialog()
+            }
+        })
+    }
+
+    fun saveTimeConfig(item: SubSysTimeConfigResp.SubSysTimeItem) {
+        view.showWaitingDialog()
+        val observable = AcuSenceRepository.setSubSysTimeConfig(deviceId, sysId, item).rxGet()
+        subscribeOnMainThread(observable, object : AcuSenceSubscirber(view) {
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                view.dismissWaitingDialog()
+            }
+
+            override fun onNext(response: Any?) {
+                view.dismissWaitingDialog()
+                updateByType()
+            }
+        })
+    }
+
+    /**
+     * Applies the last locally changed field to the cached timeItem after a successful save,
+     * choosing the field by type; timeItem must already be loaded or the force-unwraps throw.
+     */
+    private fun updateByType() {
+        when (type) {
+            AUTO_ARMING_ENABLE -> {
+                timeItem!!.subSysTime?.autoArmingEnable = autoArmingEnable
+                view.setEnabledState(autoArmingEnable)
+                // When a stored arming time exists, enabling also copies it into the cached item
+                // and shows it.
+                if (autoArmingText != null) {
+                    timeItem!!.subSysTime?.autoArming = autoArmingText
+                    view.showError(autoArmingText ?: "")
+                }
+            }
+            AUTO_ARMING -> {
+                timeItem!!.subSysTime?.autoArming = autoArming
+                view.showError(autoArming ?: "")
+            }
+            AUTO_DISARMING_ENABLE -> {
+                timeItem!!.subSysTime?.autoDisarmingEnable = autoDisarmingEnable
+                view.setLoading(autoDisarmingEnable)
+                if (autoDisarmingText != null) {
+                    view.showMessage(autoDisarmingText ?: "")
+                    timeItem!!.subSysTime?.autoDisarming = autoDisarmingText
+                }
+            }
+            AUTO_DISARMING -> {
+                timeItem!!.subSysTime?.autoDisarming = autoDisarming
+                view.showMessage(autoDisarming ?: "")
+            }
+            WEEKENDS_EXCEPT -> {
+                timeItem!!.subSysTime?.weekendsExceptEnable = weekendsExceptEnable
+                view.showWeekSchedule(weekendsExceptEnable, timeItem!!.subSysTime?.weekCfg)
+            }
+            WEEK_CFG -> {
+                timeItem!!.subSysTime?.weekCfg = weekInfos
+                view.showWeekInfo(weekInfos)
+            }
+            else -> {
+                // DO NOTHING
+            }
+        }
+    }
+
+    /**
+     * Builds a request that carries only the changed values plus sysId; a null title leaves the
+     * name out of the request.
+     */
+    private fun saveSubSysConfig(enable: Boolean?, channels: List<Int>?, title: String?) {
+        view.showWaitingDialog()
+        val item = SubSysConfigResp.SubSysItem()
+        item.subSys = SubSysConfigResp.SubSys()
+        item.subSys!!.enabled = enable
+        if (title != null) {
+            item.subSys!!.name = title
+        }
+        item.subSys!!.linkageZones = channels
+        item.subSys!!.id = sysId
+        val observable = AcuSenceRepository.setSubSysConfig(deviceId, sysId, item).rxGet()
+        subscribeOnMainThread(observable, object : AcuSenceSubscirber(view) {
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                view.dismissWaitingDialog()
+            }
+
+            override fun onNext(response: Any?) {
+                view.dismissWaitingDialog()
+                view.showEmptyState()
+                // The success branch is picked by which argument was given: linkage zones come
+                // first, then the title, and otherwise the enabled flag, which must then be
+                // non-null.
+                if (item.subSys!!.linkageZones != null) {
+                    view.showChannels(item.subSys!!.linkageZones!!)
+                } else if (title != null) {
+                    // name 成功
+                    view.showTitle(title)
+                } else {
+                    // 成功启用 or 禁用
+                    view.setSwitchChecked(item.subSys!!.enabled!!)
+                }
+            }
+        })
+    }
+
+    fun loadSubSysConfigCap() {
+        val subscribeGetPawNodes = AcuSenceRepository.getSubSysConfigCap(deviceId).rxGet()
+        subscribeOnMainThread(subscribeGetPawNodes, object : AcuSenceSubscirber(view) {
+            override fun onNext(response: Any?) {
+                // A null Optional value is skipped, so any previously stored capability stays in
+                // place.
+                val resp = (response as Optional<*>).orNull() as SubSysConfigCapResp?
+                if (resp != null) {
+                    AcuSenceDataManager.putCurrentSubSysConfigCap(resp)
+                }
+            }
+        })
+    }
+
+    companion object {
+        private const val FIRST_ID = 1007
+
+        val firstId: Int
+            get() = FIRST_ID
+
+        private const val SECOND_ID = 1009
+
+        /**
+         * Adds one minute to an "HH:mm" time, carrying into the hour and wrapping midnight to
+         * 00:00; for example, 09:59 becomes 10:00 and 23:59 becomes 00:00.
+         */
+        private fun incrementTime(time: String): String {
+            val info = StringUtils.parseTime(time)
+            if (info.minute < 59) {
+                info.minute = info.minute + 1
+            } else if (info.hour < 23) {
+                info.hour = info.hour + 1
+                info.minute = 0
+            } else {
+                info.hour = 0
+                info.minute = 0
+            }
+            return String.format("%02d:%02d", info.hour, info.minute)
+        }
+
+        /**
+         * Identifiers for the field last edited, matched against type in updateByType; any other
+         * value makes a save update nothing locally.
+         */
+        private val AUTO_ARMING_ENABLE = 0x3
+        private val AUTO_ARMING = 0x4
+        private val AUTO_DISARMING_ENABLE = 0x5
+        private val AUTO_DISARMING = 0x6
+        private val WEEKENDS_EXCEPT = 0x7
+        private val WEEK_CFG = 0x10
+    }
+}

@@ -1,0 +1,6 @@
+package com.hikvision.hikconnect.add.commons.dialogs
+
+/**
+ * Marker interface with no members.
+ */
+interface DialogInterfaceListener

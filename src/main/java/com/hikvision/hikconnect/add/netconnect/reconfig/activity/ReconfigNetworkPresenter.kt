@@ -1,0 +1,10 @@
+package com.hikvision.hikconnect.add.netconnect.reconfig.activity
+
+import com.hikvision.hikconnect.sdk.app.BasePresenter
+
+/**
+ * This presenter adds nothing and passes null to the base presenter.
+ */
+class ReconfigNetworkPresenter protected constructor() : BasePresenter(null), ReconfigNetworkContract.Presenter {
+
+}

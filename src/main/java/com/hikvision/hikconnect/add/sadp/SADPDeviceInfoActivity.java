@@ -1,0 +1,741 @@
+package com.hikvision.hikconnect.add.sadp;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.hikvision.hikconnect.add.localdevice.AddDeviceHomeActivity;
+import com.hikvision.hikconnect.add.localdevice.activate.ActivateDeviceActivity;
+import com.hikvision.hikconnect.config.Platform;
+import com.hikvision.hikconnect.sdk.arouter.deviceadd.AddModuleNavigateService;
+import com.hikvision.hikconnect.sdk.device.SADPDevice;
+import com.hikvision.hikconnect.sdk.log.AppBtnEvent;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.hikvision.hikconnect.sdk.util.LogUtil;
+import com.hikvision.hikconnect.sdk.util.Utils;
+import com.hikvision.hikconnect.sdk.widget.WaitDialog;
+import com.elvoro.iVMS.R;
+import com.elvoro.iVMS.app.preference.DeviceManagerPreference;
+import com.elvoro.iVMS.base.constant.DeviceConstant;
+import com.elvoro.iVMS.base.error.AppErrorManager;
+import com.elvoro.iVMS.business.sadpdevice.RefreshSadpListEvent;
+import com.elvoro.iVMS.business.sadpdevice.SADPBusiness;
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.ui.component.ClearEditText;
+import com.elvoro.iVMS.ui.component.CustomDialog;
+import com.elvoro.iVMS.ui.control.main.BaseActivity;
+import com.ys.yslog.YsLog;
+
+import java.lang.ref.WeakReference;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Shows one discovered device, and lets the user edit its network settings. actionState 1 shows
+ * details, 2 edits and 3 saves; viewMode 0 is read-only and 1 is edit.
+ */
+public class SADPDeviceInfoActivity extends BaseActivity
+{
+  /**
+   * Static so that callers can hand over the device through setDevice before launching; it
+   * survives the activity and is changed in place by the DHCP switch.
+   */
+  private static SADPDevice device = null;
+  private ImageView topLine = null;
+  private ImageView underLine = null;
+  private TextView titleTextView = null;
+  private ClearEditText macAddressEdit = null;
+  private TableRow macAddressRow = null;
+  private ClearEditText softVersionEdit = null;
+  private TableRow softVersionRow = null;
+  private ClearEditText serialNoEdit = null;
+  private TableRow serialNoRow = null;
+  private LinearLayout dhcpSwitchLayout = null;
+  private ImageView dhcpSwitchTopLine = null;
+  private ImageView dhcpSwitchImage = null;
+  private ImageView dhcpSwitchBottomLine = null;
+  private View dhcpSwitchTopMargin = null;
+  private ClearEditText ipAddressEdit = null;
+  private ClearEditText subnetMaskEdit = null;
+  private ClearEditText gatewayEdit = null;
+  private ClearEditText portEdit = null;
+  private LinearLayout remarkLayout = null;
+  private Button activateButton = null;
+  private TextView addCloudTextView = null;
+  private int viewMode = 0;
+  private int actionState = 1;
+  private final int initialMode = 0;
+  private final int initialAction = 1;
+  CustomDialog dialog = null;
+  private EditPortTextWatcher portWatcher = null;
+
+  public void onCreate(Bundle paramBundle)
+  {
+    setRequestedOrientation(1);
+    super.onCreate(paramBundle);
+    setContentView(R.layout.sadp_device_info_activity);
+    Intent localIntent = getIntent();
+    if (localIntent != null)
+      this.actionState = localIntent.getIntExtra("device_action_key", 1);
+    // Without a device set beforehand, every view update would dereference null, so the screen
+    // closes at once.
+    if (device == null)
+    {
+      finish();
+      return;
+    }
+    this.leftButton.setBackgroundResource(R.drawable.title_back);
+    this.leftButton.setFocusable(true);
+    this.leftButton.requestFocus();
+    this.titleTextView = ((TextView)findViewById(R.id.sadp_device_info_textview));
+    this.topLine = ((ImageView)findViewById(R.id.sadp_device_info_top_line));
+    this.underLine = ((ImageView)findViewById(R.id.sadp_device_info_under_line));
+    this.macAddressEdit = ((ClearEditText)findViewById(R.id.sadp_deviceedit_macaddress_edittext));
+    this.macAddressRow = ((TableRow)findViewById(R.id.sadp_device_info_macaddress_tablerow));
+    this.softVersionEdit = ((ClearEditText)findViewById(R.id.sadp_deviceedit_softversion_edittext));
+    this.softVersionRow = ((TableRow)findViewById(R.id.sadp_device_info_softversion_tablerow));
+    this.serialNoEdit = ((ClearEditText)findViewById(R.id.sadp_deviceedit_serialno_edittext));
+    this.serialNoRow = ((TableRow)findViewById(R.id.sadp_device_info_serialno_tablerow));
+    this.dhcpSwitchTopMargin = findViewById(R.id.sadp_dhcp_switch_top_margin);
+    this.dhcpSwitchTopLine = ((ImageView)findViewById(R.id.sadp_dhcp_switch_top_line));
+    this.dhcpSwitchLayout = ((LinearLayout)findViewById(R.id.sadp_dhcp_switch_layout));
+    this.dhcpSwitchImage = ((ImageView)findViewById(R.id.sadp_dhcp_switch_imageview));
+    this.dhcpSwitchBottomLine = ((ImageView)findViewById(R.id.sadp_dhcp_switch_bottom_line));
+    this.ipAddressEdit = ((ClearEditText)findViewById(R.id.sadp_deviceedit_ipaddress_editview));
+    this.subnetMaskEdit = ((ClearEditText)findViewById(R.id.sadp_deviceedit_subnetmask_editview));
+    this.gatewayEdit = ((ClearEditText)findViewById(R.id.sadp_deviceedit_gateway_editview));
+    this.portEdit = ((ClearEditText)findViewById(R.id.sadp_deviceedit_port_editview));
+    this.remarkLayout = ((LinearLayout)findViewById(R.id.remark_layout));
+    this.activateButton = ((Button)findViewById(R.id.sadp_device_add_activate_button));
+    this.addCloudTextView = (TextView)findViewById(R.id.add_device_cloud_tv);
+    Platform.isDebugBuild();
+    this.leftButton.setOnClickListener(view -> onBackClick(view));
+    this.rightButton.setOnClickListener(view -> onEditClick(view));
+    this.activateButton.setOnClickListener(view -> onAddOrActivateClick(view));
+    this.dhcpSwitchImage.setOnClickListener(view -> onDhcpSwitchClick(view));
+    this.addCloudTextView.setOnClickListener(view -> onCloudAddClick(view));
+    // The watcher must be attached before refreshView fills the port field, so the initial text
+    // becomes its undo baseline.
+    addPortWatcher();
+    refreshView();
+    // Unactivated devices cannot be added, so the user is offered activation straight away; the
+    // dialog cannot be dismissed except by a button.
+    if (!device.activated)
+    {
+      CustomDialog.Builder localBuilder = new CustomDialog.Builder(this);
+      localBuilder.messageText = getResources().getString(R.string.kNotActivateAndActivate);
+      localBuilder.setPositiveButton(R.string.kActivate, new DialogInterface.OnClickListener()
+      {
+        public void onClick(DialogInterface paramDialogInterface, int paramInt)
+        {
+          SADPDeviceInfoActivity.this.startActivateDevice();
+        }
+      });
+      localBuilder.setNegativeButton(R.string.kCancel, new DialogInterface.OnClickListener()
+      {
+        public void onClick(DialogInterface paramDialogInterface, int paramInt)
+        {
+        }
+      });
+      CustomDialog localCustomDialog = localBuilder.create();
+      localCustomDialog.setCancelable(false);
+      localCustomDialog.setCanceledOnTouchOutside(false);
+      localCustomDialog.show();
+    }
+  }
+
+  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    // Request 0 returns from adding the device and request 1 from activation; -1 is the standard
+    // OK result.
+    switch (paramInt1)
+    {
+    case 0:
+      if (paramInt2 == -1)
+      {
+        refreshView();
+        // An add status of 0 means success; the list is told to refresh and this screen closes.
+        if ((paramIntent != null) && (paramIntent.getIntExtra("device_add_status", 1) == 0))
+        {
+          Utils.showShortToastRes(this, R.string.kAddSucceed);
+          EventBus.getDefault().post(new RefreshSadpListEvent());
+          finish();
+        }
+      }
+      break;
+    case 1:
+      refreshView();
+      if ((paramInt2 == -1) && (paramIntent != null))
+      {
+        if (paramIntent.getIntExtra("activate_status", 0) == 0)
+          Utils.showShortToastRes(this, R.string.kActivateSuccessful);
+        else
+          Utils.showShortToastRes(this, R.string.kAlreadyActivate);
+      }
+      break;
+    default:
+      break;
+    }
+    // Reattaches the port watcher, which onAddOrActivateClick detached before leaving this screen.
+    addPortWatcher();
+  }
+
+  private void onAddOrActivateClick(View paramView)
+  {
+    AppBtnEvent localAppBtnEvent = new AppBtnEvent(170006);
+    YsLog.log(localAppBtnEvent);
+    // Activated devices go to the add screen prefilled with this IP and port; others are sent to
+    // activation first.
+    if (device.activated)
+    {
+      Intent localIntent = new Intent();
+      DeviceManagerPreference.getInstance().setLastRegMode(DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN.getModeValue());
+      LocalDevice localLocalDevice = new LocalDevice();
+      localLocalDevice.address = this.device.ipAddress;
+      localLocalDevice.port = this.device.port;
+      AddDeviceHomeActivity.setCurrentDevice(localLocalDevice);
+      localIntent.putExtra("device_action_key", 0);
+      localIntent.putExtra("from_sadp_key", true);
+      localIntent.setClass(this, AddDeviceHomeActivity.class);
+      startActivityForResult(localIntent, 0);
+    }
+    else
+    {
+      startActivateDevice();
+    }
+    // The watcher is detached so leaving the screen does not trigger port checks; onActivityResult
+    // adds it back.
+    if ((this.portWatcher != null) && (this.portEdit != null))
+      this.portEdit.removeTextChangedListener(this.portWatcher);
+  }
+
+  private void onBackClick(View paramView)
+  {
+    hideKeyboard(getCurrentFocus());
+    finish();
+  }
+
+  private void onCloudAddClick(View paramView)
+  {
+    AppBtnEvent localAppBtnEvent = new AppBtnEvent(170007);
+    YsLog.log(localAppBtnEvent);
+    if (!LocalInfo.getInstance().isLoggedIn())
+    {
+      ARouter.getInstance().build("/account/login").navigation(this);
+      return;
+    }
+    // Only the serial suffix is passed to cloud adding, which requires login first.
+    String str = Utils.extractSerialSuffix(device.serialNo);
+    LogUtil.printDebug("SADPDeviceInfoActivity", "shortSer : " + str);
+    AddModuleNavigateService localAddModuleNavigateService = (AddModuleNavigateService)ARouter.getInstance().navigation(AddModuleNavigateService.class);
+    if (localAddModuleNavigateService != null)
+      localAddModuleNavigateService.openWifiConfigPage(this, str, null, device.deviceType, null, null, null);
+  }
+
+  private void onDhcpSwitchClick(View paramView)
+  {
+    // Only flips the in-memory flag; nothing reaches the device until a save succeeds.
+    if (device.dhcpEnabled == 1)
+      device.dhcpEnabled = 0;
+    else
+      device.dhcpEnabled = 1;
+    updateDhcpSwitch();
+  }
+
+  private void onEditClick(View paramView)
+  {
+    // Edit button toggles: in edit mode it means save (3), in view mode it opens editing (2).
+    if (this.viewMode == 1)
+      this.actionState = 3;
+    else if (this.viewMode == 0)
+      this.actionState = 2;
+    refreshView();
+  }
+
+  private void addPortWatcher()
+  {
+    if (this.portWatcher == null)
+      this.portWatcher = new EditPortTextWatcher(this);
+    // Called again on each return, so the same watcher instance is reused rather than duplicated.
+    this.portEdit.addTextChangedListener(this.portWatcher);
+  }
+
+  private void fillFields()
+  {
+    if (device == null)
+    {
+      finish();
+      return;
+    }
+    this.macAddressEdit.setText(device.macAddress);
+    this.softVersionEdit.setText(device.softwareVersion);
+    this.serialNoEdit.setText(device.serialNo);
+    this.ipAddressEdit.setText(device.ipAddress);
+    this.subnetMaskEdit.setText(device.subnetMask);
+    this.gatewayEdit.setText(device.gateway);
+    this.portEdit.setText(String.valueOf(device.port));
+  }
+
+  private void hideKeyboard(View paramView)
+  {
+    if (paramView == null)
+      return;
+    InputMethodManager localInputMethodManager = (InputMethodManager)getSystemService("input_method");
+    if ((localInputMethodManager.isActive()) && (paramView != null))
+      localInputMethodManager.hideSoftInputFromWindow(paramView.getWindowToken(), 2);
+  }
+
+  private void refreshHeader()
+  {
+    updateTitleText();
+    updateEditButton();
+  }
+
+  private void refreshView()
+  {
+    // Case 3 falls out of the switch to validation, then asks for the admin password; invalid
+    // input only shows a toast and stays in edit mode.
+    switch (this.actionState)
+    {
+    default:
+      return;
+    case 2:
+      // Fields are not refilled here, so entering edit mode keeps whatever the user last typed.
+      this.viewMode = 1;
+      updateDhcpSwitch();
+      updateActivateButton();
+      refreshHeader();
+      updateVisibility();
+      this.addCloudTextView.setVisibility(View.GONE);
+      return;
+    case 1:
+      this.viewMode = 0;
+      fillFields();
+      updateActivateButton();
+      refreshHeader();
+      updateEditableFields();
+      updateVisibility();
+      this.addCloudTextView.setVisibility(View.VISIBLE);
+      return;
+    case 3:
+    }
+    if (validateInput())
+      showPasswordDialog();
+  }
+
+  public static void setDevice(SADPDevice paramSADPDevice)
+  {
+    device = paramSADPDevice;
+  }
+
+  public static SADPDevice getDevice()
+  {
+    return device;
+  }
+
+  private void showPasswordDialog()
+  {
+    final TextView localTextView = new TextView(this);
+    localTextView.setText(getResources().getString(R.string.kInputAdminPassword));
+    final EditText localEditText = new EditText(this);
+    localEditText.setHint(R.string.kAdminPasswordPlaceHolder);
+    // 129 is a text field with hidden password input.
+    localEditText.setInputType(129);
+    localEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
+    LinearLayout localLinearLayout = new LinearLayout(this);
+    localLinearLayout.setOrientation(1);
+    localLinearLayout.addView(localTextView);
+    localLinearLayout.addView(localEditText);
+    // The dialog is built once and reused, so the error dialog can reopen the same instance.
+    if (this.dialog == null)
+    {
+      CustomDialog.Builder localBuilder = new CustomDialog.Builder(this);
+      localBuilder.setTitle(R.string.password_et_hint);
+      localBuilder.contentView = localLinearLayout;
+      localBuilder.setPositiveButton(R.string.kConfirm, new DialogInterface.OnClickListener()
+      {
+        public void onClick(DialogInterface paramDialogInterface, int paramInt)
+        {
+          SADPDeviceInfoActivity.this.hideKeyboard(localEditText);
+          final String str = localEditText.getText().toString();
+          boolean bool1 = TextUtils.isEmpty(str);
+          if (bool1)
+          {
+            SADPDeviceInfoActivity localSADPDeviceInfoActivity2 = SADPDeviceInfoActivity.this;
+            CustomDialog.Builder localErrorBuilder = new CustomDialog.Builder(localSADPDeviceInfoActivity2);
+            localErrorBuilder.setTitle(R.string.kPrompt);
+            localErrorBuilder.messageText = localSADPDeviceInfoActivity2.getResources().getString(R.string.kErrorDevicePasswordNull);
+            // confirming the error reopens the password dialog
+            localErrorBuilder.setPositiveButton(R.string.kConfirm, new DialogInterface.OnClickListener()
+            {
+              public void onClick(DialogInterface paramDialogInterface, int paramInt)
+              {
+                SADPDeviceInfoActivity.this.dialog.show();
+              }
+            });
+            localErrorBuilder.create().show();
+            return;
+          }
+          // Builds a copy so the shown device keeps its old address until the save succeeds; only
+          // IP, mask, gateway and port come from the fields.
+          SADPDevice localSADPDevice = new SADPDevice();
+          localSADPDevice.macAddress = SADPDeviceInfoActivity.this.device.macAddress;
+          localSADPDevice.softwareVersion = SADPDeviceInfoActivity.this.device.softwareVersion;
+          localSADPDevice.serialNo = SADPDeviceInfoActivity.this.device.serialNo;
+          localSADPDevice.activated = SADPDeviceInfoActivity.this.device.activated;
+          localSADPDevice.ipv6Address = SADPDeviceInfoActivity.this.device.ipv6Address;
+          localSADPDevice.ipv6Gateway = SADPDeviceInfoActivity.this.device.ipv6Gateway;
+          localSADPDevice.ipv6MaskLength = SADPDeviceInfoActivity.this.device.ipv6MaskLength;
+          localSADPDevice.dhcpEnabled = SADPDeviceInfoActivity.this.device.dhcpEnabled;
+          localSADPDevice.deviceDescription = SADPDeviceInfoActivity.this.device.deviceDescription;
+          localSADPDevice.ipAddress = SADPDeviceInfoActivity.this.ipAddressEdit.getText().toString();
+          localSADPDevice.subnetMask = SADPDeviceInfoActivity.this.subnetMaskEdit.getText().toString();
+          localSADPDevice.gateway = SADPDeviceInfoActivity.this.gatewayEdit.getText().toString();
+          // Safe to parse because validateInput already checked the port is a number in 2000 to
+          // 65535.
+          localSADPDevice.port = Integer.valueOf(SADPDeviceInfoActivity.this.portEdit.getText().toString());
+          // Password and device travel as one Object pair in the first array slot, read back in
+          // doInBackground.
+          new SaveDeviceAsynTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[][] { { str, localSADPDevice } });
+          // Clears the password so the reused dialog opens empty next time.
+          localEditText.setText("");
+        }
+      });
+      localBuilder.setNegativeButton(R.string.kCancel, new DialogInterface.OnClickListener()
+      {
+        public void onClick(DialogInterface paramDialogInterface, int paramInt)
+        {
+          SADPDeviceInfoActivity.this.hideKeyboard(localEditText);
+          localEditText.setText("");
+        }
+      });
+      this.dialog = localBuilder.create();
+    }
+    this.dialog.show();
+  }
+
+  /**
+   * Result comes back as request 1 in onActivityResult.
+   */
+  final void startActivateDevice()
+  {
+    Intent localIntent = new Intent();
+    localIntent.setClass(this, ActivateDeviceActivity.class);
+    localIntent.putExtra("from_sadp_key", true);
+    startActivityForResult(localIntent, 1);
+  }
+
+  /**
+   * The add/activate button and remark only show in view mode; the remark appears only for
+   * unactivated devices.
+   */
+  private void updateActivateButton()
+  {
+    if (this.viewMode == 0)
+    {
+      this.activateButton.setVisibility(View.VISIBLE);
+      if (device.activated)
+      {
+        this.activateButton.setText(R.string.kAdd);
+        this.remarkLayout.setVisibility(View.GONE);
+        return;
+      }
+      this.activateButton.setText(R.string.kActivate);
+      this.remarkLayout.setVisibility(View.VISIBLE);
+      return;
+    }
+    this.activateButton.setVisibility(View.GONE);
+    this.remarkLayout.setVisibility(View.GONE);
+  }
+
+  private void updateDhcpSwitch()
+  {
+    updateEditableFields();
+    // With DHCP on, fields are reset to the device's stored values and locked, discarding manual
+    // edits.
+    if (device.dhcpEnabled == 1)
+    {
+      this.dhcpSwitchImage.setImageResource(R.mipmap.switch_on_btn);
+      fillFields();
+      return;
+    }
+    this.dhcpSwitchImage.setImageResource(R.mipmap.switch_off_btn);
+  }
+
+  private void updateEditButton()
+  {
+    switch (this.viewMode)
+    {
+    default:
+      return;
+    case 0:
+      this.rightButton.setBackgroundResource(R.drawable.title_edit);
+      // Editing is offered only for activated devices.
+      if (device.activated)
+      {
+        this.rightButton.setVisibility(View.VISIBLE);
+        return;
+      }
+      this.rightButton.setVisibility(View.GONE);
+      return;
+    case 1:
+    }
+    this.rightButton.setBackgroundResource(R.drawable.title_save);
+  }
+
+  /**
+   * In edit mode the address fields are locked while DHCP is on; the port stays editable either
+   * way.
+   */
+  private void updateEditableFields()
+  {
+    if (this.viewMode == 1)
+    {
+      if (device.dhcpEnabled == 1)
+      {
+        this.ipAddressEdit.setEnabled(false);
+        this.subnetMaskEdit.setEnabled(false);
+        this.gatewayEdit.setEnabled(false);
+      }
+      else
+      {
+        this.ipAddressEdit.setEnabled(true);
+        this.subnetMaskEdit.setEnabled(true);
+        this.gatewayEdit.setEnabled(true);
+      }
+      this.portEdit.setEnabled(true);
+      return;
+    }
+    if (this.viewMode == 0)
+    {
+      this.ipAddressEdit.setEnabled(false);
+      this.subnetMaskEdit.setEnabled(false);
+      this.gatewayEdit.setEnabled(false);
+      this.portEdit.setEnabled(false);
+    }
+  }
+
+  private void updateTitleText()
+  {
+    switch (this.actionState)
+    {
+    default:
+      return;
+    case 1:
+      this.centerTitle.setText(R.string.kOnlineDeviceDetail);
+      return;
+    case 2:
+    }
+    this.centerTitle.setText(R.string.kEdit);
+  }
+
+  private void updateVisibility()
+  {
+    if (this.viewMode == 0)
+    {
+      this.titleTextView.setVisibility(View.VISIBLE);
+      this.topLine.setVisibility(View.VISIBLE);
+      this.underLine.setVisibility(View.VISIBLE);
+      this.macAddressRow.setVisibility(View.VISIBLE);
+      this.softVersionRow.setVisibility(View.VISIBLE);
+      this.serialNoRow.setVisibility(View.VISIBLE);
+      this.dhcpSwitchLayout.setVisibility(View.GONE);
+      this.dhcpSwitchBottomLine.setVisibility(View.GONE);
+      this.dhcpSwitchTopMargin.setVisibility(View.GONE);
+      this.dhcpSwitchTopLine.setVisibility(View.GONE);
+      return;
+    }
+    if (this.viewMode == 1)
+    {
+      this.titleTextView.setVisibility(View.GONE);
+      this.topLine.setVisibility(View.GONE);
+      this.underLine.setVisibility(View.GONE);
+      this.macAddressRow.setVisibility(View.GONE);
+      this.softVersionRow.setVisibility(View.GONE);
+      this.serialNoRow.setVisibility(View.GONE);
+      this.dhcpSwitchLayout.setVisibility(View.VISIBLE);
+      this.dhcpSwitchBottomLine.setVisibility(View.VISIBLE);
+      this.dhcpSwitchTopMargin.setVisibility(View.VISIBLE);
+      this.dhcpSwitchTopLine.setVisibility(View.VISIBLE);
+    }
+  }
+
+  /**
+   * Checks fields in order and stops at the first error, showing one toast. Example: port 1999 is
+   * rejected, 2000 and 65535 pass.
+   */
+  private boolean validateInput()
+  {
+    String str1 = this.ipAddressEdit.getText().toString();
+    String str2 = this.subnetMaskEdit.getText().toString();
+    String str3 = this.gatewayEdit.getText().toString();
+    String str4 = this.portEdit.getText().toString();
+    if (TextUtils.isEmpty(str1))
+    {
+      Utils.showShortToastRes(this, R.string.kErrorIpAddressNull);
+      return false;
+    }
+    if (!com.elvoro.iVMS.ui.control.util.Utils.isValidIpAddress(str1))
+    {
+      Utils.showShortToastRes(this, R.string.kErrorIpAddressInvalid);
+      return false;
+    }
+    if (TextUtils.isEmpty(str2))
+    {
+      Utils.showShortToastRes(this, R.string.kErrorSubnetMaskNull);
+      return false;
+    }
+    if (!com.elvoro.iVMS.ui.control.util.Utils.isValidSubnetMask(str2))
+    {
+      Utils.showShortToastRes(this, R.string.kErrorSubnetMaskInvalid);
+      return false;
+    }
+    if (TextUtils.isEmpty(str3))
+    {
+      Utils.showShortToastRes(this, R.string.kErrorGatewayNull);
+      return false;
+    }
+    if (!com.elvoro.iVMS.ui.control.util.Utils.isValidIpAddress(str3))
+    {
+      Utils.showShortToastRes(this, R.string.kErrorGatewayInvalid);
+      return false;
+    }
+    if (TextUtils.isEmpty(str4))
+    {
+      Utils.showShortToastRes(this, R.string.kErrorDevicePortNull);
+      return false;
+    }
+    // A non-numeric port would throw here; the input field is expected to hold digits only.
+    if ((Integer.valueOf(str4).intValue() >= 2000) && (Integer.valueOf(str4).intValue() <= 65535))
+      return true;
+    Utils.showShortToastRes(this, R.string.kErrorSADPDevicePortRange);
+    return false;
+  }
+
+  /**
+   * Reverts port text to its previous value when it becomes 0 or above 65535, for example typing
+   * 70000 restores the old text. Holds the activity weakly so the watcher does not keep it alive.
+   */
+  public static class EditPortTextWatcher
+    implements TextWatcher
+  {
+    private String lastText;
+    private WeakReference<SADPDeviceInfoActivity> activityRef = null;
+    /**
+     * Starts true so the first real edit is checked.
+     */
+    private boolean ignoreChange = true;
+
+    public EditPortTextWatcher(SADPDeviceInfoActivity paramSADPDeviceInfoActivity)
+    {
+      this.activityRef = new WeakReference(paramSADPDeviceInfoActivity);
+    }
+
+    public void afterTextChanged(Editable paramEditable)
+    {
+      // false means this change was made by the watcher itself and is skipped
+      if (!this.ignoreChange)
+      {
+        this.ignoreChange = true;
+        return;
+      }
+      SADPDeviceInfoActivity localSADPDeviceInfoActivity = (SADPDeviceInfoActivity)this.activityRef.get();
+      if (localSADPDeviceInfoActivity == null)
+        return;
+      EditText localEditText = localSADPDeviceInfoActivity.portEdit;
+      if (localEditText == null)
+        return;
+      // Empty or non-numeric text throws and is left as typed; the range check at save time
+      // catches it.
+      try
+      {
+        int i = Integer.valueOf(paramEditable.toString()).intValue();
+        if ((i == 0) || (i > 65535))
+        {
+          Utils.showShortToastRes(localSADPDeviceInfoActivity, R.string.kErrorSADPDevicePortRange);
+          this.ignoreChange = false;
+          localEditText.setText(this.lastText);
+          localEditText.setSelection(localEditText.length());
+        }
+      }
+      catch (Exception localException)
+      {
+      }
+    }
+
+    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    {
+      this.lastText = paramCharSequence.toString();
+    }
+
+    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    {
+    }
+  }
+
+  /**
+   * Sends the new network settings with the admin password off the UI thread, showing a blocking
+   * wait dialog meanwhile.
+   */
+  class SaveDeviceAsynTask extends AsyncTask<Object[], Integer, Boolean>
+  {
+    private Dialog loadingDialog;
+
+    private SaveDeviceAsynTask()
+    {
+    }
+
+    protected Boolean doInBackground(Object[][] paramArrayOfObject)
+    {
+      String str = paramArrayOfObject[0][0].toString();
+      SADPDevice localSADPDevice = (SADPDevice)paramArrayOfObject[0][1];
+      if (!SADPBusiness.getInstance().modifyDeviceNetwork(str, localSADPDevice))
+      {
+        AppErrorManager.getInstance().getLastError();
+        return Boolean.FALSE;
+      }
+      return Boolean.TRUE;
+    }
+
+    protected void onPostExecute(Boolean paramBoolean)
+    {
+      this.loadingDialog.dismiss();
+      if (paramBoolean.booleanValue())
+      {
+        Utils.showShortToastRes(SADPDeviceInfoActivity.this, R.string.kModifySucc);
+        // On success the screen returns to read-only view and refills from the stored device.
+        SADPDeviceInfoActivity.this.viewMode = 0;
+        SADPDeviceInfoActivity.this.actionState = 1;
+        SADPDeviceInfoActivity.this.refreshView();
+      }
+      else
+      {
+        Utils.showShortToastRes(SADPDeviceInfoActivity.this, R.string.kModifyFail);
+      }
+      super.onPostExecute(paramBoolean);
+    }
+
+    protected void onPreExecute()
+    {
+      this.loadingDialog = new WaitDialog(SADPDeviceInfoActivity.this);
+      this.loadingDialog.setCancelable(false);
+      this.loadingDialog.show();
+    }
+  }
+}

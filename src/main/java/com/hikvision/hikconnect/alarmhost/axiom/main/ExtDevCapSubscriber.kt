@@ -1,0 +1,65 @@
+package com.hikvision.hikconnect.alarmhost.axiom.main
+
+import com.google.common.base.Optional
+import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
+import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.BaseResponseStatusResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputModuleCapabilityResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemoteCtrlCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RepeaterCapabilityResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SirenCapabilityResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneCapResp
+
+/**
+ * Caches capability responses under the presenter's device serial; the concrete response subtype
+ * decides which store is written.
+ */
+class ExtDevCapSubscriber(private val presenter: AxiomMainNewPresenter, view: BaseAxiomContract.View) : AxiomSubscriber<Optional<BaseResponseStatusResp>>(view, 2) {
+    override fun onNext(result: Optional<BaseResponseStatusResp>) {
+        val capabilityResp = result.orNull()
+
+        // An absent result or any other subtype falls through every branch and is dropped.
+        if (capabilityResp is RepeaterCapabilityResp) {
+            //中继器能力请求成功
+            CapabilityManager.getInstance().setRepeaterCap(AxiomMainNewPresenter.getDeviceSerial(presenter), capabilityResp.RepeaterCap)
+        } else if (capabilityResp is OutputModuleCapabilityResp) {
+            //输出模块能力请求成功
+            CapabilityManager.getInstance().setOutputModuleCap(AxiomMainNewPresenter.getDeviceSerial(presenter), capabilityResp.OutputModuleCap)
+        } else if (capabilityResp is SirenCapabilityResp) {
+            //警笛能力请求成功
+            CapabilityManager.getInstance().setSirenCap(AxiomMainNewPresenter.getDeviceSerial(presenter), capabilityResp.SirenCap)
+        } else if (capabilityResp is ZoneCapResp) {
+            //防区能力请求成功
+            CapabilityManager.getInstance().setZoneCap(AxiomMainNewPresenter.getDeviceSerial(presenter), capabilityResp)
+        } else if (capabilityResp is OutputCapResp) {
+            //单个输出模块能力请求成功
+            CapabilityManager.getInstance().setOutputCap(AxiomMainNewPresenter.getDeviceSerial(presenter), capabilityResp.OutputCap)
+        } else if (capabilityResp is RemoteCtrlCapResp) {
+            // Remote control capability request succeeded.
+            CapabilityManager.getInstance().setRemoteCtrlCap(AxiomMainNewPresenter.getDeviceSerial(presenter), capabilityResp.RemoteCtrlCap)
+        }
+
+    }
+
+    /**
+     * Failure ends the same way as completion, so the add-device screen opens even when a
+     * capability request fails.
+     */
+    override fun onError(e: Throwable) {
+        super.onError(e)
+        presenter.view.dismissWaitingDialog()
+        AxiomMainNewPresenter.openAddDevice(presenter)
+    }
+
+    /**
+     * Runs after every onNext of this stream, so all received capabilities are stored before
+     * add-device opens.
+     */
+    override fun onComplete() {
+        super.onComplete()
+        presenter.view.dismissWaitingDialog()
+        AxiomMainNewPresenter.openAddDevice(presenter)
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.hikvision.hikconnect.alarmhost.axiom.main
+
+import com.google.common.base.Optional
+import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserList
+import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
+
+class UserListSubscriber(
+    private val presenter: AxiomMainNewPresenter,
+    view: BaseAxiomContract.View
+) : AxiomSubscriber<Optional<UserList>>(view, 2) {
+    /**
+     * Stores the user list under the device serial; an absent response passes null to setUserList.
+     */
+    override fun onNext(p0: Optional<UserList>) {
+        AxiomHubDataManager.getInstance()
+            .setUserList(AxiomMainNewPresenter.getDeviceSerial(presenter), p0.orNull())
+    }
+}

@@ -1,0 +1,20 @@
+package com.hikvision.hikconnect.alarmhost.axiom.main
+
+import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
+import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.ZoneStatusInfo
+
+/**
+ * 分区列表合约
+ */
+class ZoneContract {
+
+    /**
+     * Zones go to showZones; showLoadFailed is called when loading fails.
+     */
+    interface View : BaseAxiomContract.View {
+        fun showZones(list: List<ZoneStatusInfo>)
+        fun showLoadFailed()
+    }
+
+    interface Presenter : BaseAxiomContract.Presenter
+}

@@ -1,0 +1,10 @@
+package com.hikvision.hikconnect.alarmhost.axiom.model
+
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.KeyforFunctionEnum
+
+/**
+ * The name becomes the displayName shown; the function may be null, and the item is always
+ * enabled.
+ */
+class KeyforbFunctionInfo (val name: String, val function: KeyforFunctionEnum?, checked: Boolean = false) :
+        CheckInfo(name, checked)

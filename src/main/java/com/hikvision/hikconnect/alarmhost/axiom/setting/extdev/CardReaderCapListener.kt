@@ -1,0 +1,22 @@
+package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev
+
+import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
+import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
+import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderCapResp
+
+class CardReaderCapListener(private val presenter: KeypadSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener(view, true) {
+    override fun onSuccess(obj: Any?) {
+        // A null response is accepted by the nullable cast, so the presenter and the capability
+        // cache both receive a null capability.
+        val cardReaderCapResp = obj as CardReaderCapResp?
+        presenter.updateCardReaderCap(cardReaderCapResp?.cardReaderCap)
+        // The capability is cached per device id, so later screens for the same device can read it
+        // without a new request.
+        CapabilityManager.getInstance().setCardReaderCap(presenter.deviceId, cardReaderCapResp?.cardReaderCap)
+    }
+
+    override fun onFinished() {
+        presenter.onRequestFinished()
+    }
+}

@@ -1,0 +1,33 @@
+package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev
+
+import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
+import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AllCardReaderResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderInfo
+
+class CardReaderConfigListener(private val presenter: KeypadSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener(view, true) {
+    override fun onSuccess(obj: Any?) {
+        val allCardReaderResp = obj as AllCardReaderResp?
+        val cardReaderList = allCardReaderResp?.list
+
+        var cardReaderInfo: CardReaderInfo? = null
+        if (null != cardReaderList) {
+            for (cardReaderInfoTemp in cardReaderList) {
+                // If both the reader id and the current device's id are null, this comparison is
+                // true and the first entry matches.
+                if (cardReaderInfoTemp.cardReader?.id == presenter.getExtDeviceInfo()?.id) {
+                    cardReaderInfo = cardReaderInfoTemp
+                    break
+                }
+            }
+        }
+
+        // Passes null when the list is missing or no entry matches the current device, so the
+        // presenter must handle an absent reader.
+        presenter.updateCardReaderInfo(cardReaderInfo)
+    }
+
+    override fun onFinished() {
+        presenter.onRequestFinished()
+    }
+}

@@ -1,0 +1,18 @@
+package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev
+
+import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
+import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
+import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadCapResp
+
+class KeypadCapListener(private val presenter: KeypadSettingPresenter,  view: BaseAxiomContract.View) : AxiomAsyncListener(view, true) {
+    override fun onSuccess(obj: Any?) {
+        var keypadCapResp = obj as KeypadCapResp?
+        CapabilityManager.getInstance().setKeypadCap(presenter.deviceId, keypadCapResp?.keypadCap)
+        presenter.updateKeypadCap(keypadCapResp?.keypadCap)
+    }
+
+    override fun onFinished() {
+        presenter.onRequestFinished()
+    }
+}

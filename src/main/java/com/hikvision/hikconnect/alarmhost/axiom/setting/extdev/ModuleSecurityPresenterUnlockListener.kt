@@ -1,0 +1,38 @@
+package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev
+
+import com.hikvision.hikconnect.alarmhost.R
+import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
+import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
+
+/**
+ * Listener for the unlock request; on success it shows a toast, closes the dialog and clears the
+ * shown status.
+ */
+class ModuleSecurityPresenterUnlockListener : AxiomAsyncListener<Any?> {
+    internal val presenter: ModuleSecurityPresenter
+
+    internal constructor(presenter: ModuleSecurityPresenter, view: BaseAxiomContract.View?) : super(view) {
+        this.presenter = presenter
+    }
+
+    /**
+     * The waiting dialog is dismissed first so that it is never left over the closed dialog.
+     */
+    override fun onSuccess(o: Any?) {
+        presenter.view.dismissWaitingDialog()
+        presenter.view.showToast(R.string.unlock_success)
+        presenter.view.closeDialog()
+        presenter.view.clearStatus()
+    }
+
+    override fun onFailure(e: Throwable) {
+        super.onFailure(e)
+        presenter.view.dismissWaitingDialog()
+    }
+
+    override fun onError(o: Any) {
+        // The payload must be an Exception, or the cast throws before dismissal.
+        super.onFailure(o as Exception)
+        presenter.view.dismissWaitingDialog()
+    }
+}

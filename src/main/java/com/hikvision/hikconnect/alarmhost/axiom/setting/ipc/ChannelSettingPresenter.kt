@@ -1,0 +1,14 @@
+package com.hikvision.hikconnect.alarmhost.axiom.setting.ipc
+
+import com.hikvision.hikconnect.alarmhost.axiom.main.BaseAxiomPresenter
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.InputProxyChannelListCap
+
+class ChannelSettingPresenter protected constructor() : BaseAxiomPresenter(null), ChannelSettingContract.Presenter {
+
+    /**
+     * Both fields are filled in by ChannelCapSubscriber; deviceSerial must be set before the
+     * capability arrives or it is cached under null.
+     */
+    internal var deviceSerial: String? = null
+    internal var channelListCap: InputProxyChannelListCap? = null
+}

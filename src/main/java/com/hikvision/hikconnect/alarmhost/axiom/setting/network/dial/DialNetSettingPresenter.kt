@@ -1,0 +1,47 @@
+package com.hikvision.hikconnect.alarmhost.axiom.setting.network.dial
+
+import android.content.Context
+import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
+import com.hikvision.hikconnect.sdk.app.BasePresenter
+import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.WirelessDialCap
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.WirelessDialResp
+import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
+
+class DialNetSettingPresenter(private val context: Context, internal val view:DialNetSettingContract.View): DialNetSettingContract.Presenter,BasePresenter(view) {
+    internal var dialCap: WirelessDialCap? = null
+    internal var dialResp: WirelessDialResp? = null
+    internal val deviceId: String
+
+    init {
+        deviceId = AxiomHubDataManager.getInstance().deviceId
+    }
+
+    fun saveDialNetSettings() {
+        view.showWaitingDialog()
+        // Sends whatever dialResp currently holds; it is only set once the subscriber has received
+        // a WirelessDialResp, so saving before that sends null.
+        AxiomRepository.setWirelessDialConfig(deviceId, dialResp).asyncRemote(object :AxiomAsyncListener(view){
+            override fun onSuccess(t: Any?) {
+                view.dismissWaitingDialog()
+                // The dialog is closed only on success; on failure or error it stays open with the
+                // edits intact.
+                view.closeDialog()
+            }
+
+            override fun onFailure(e: Throwable) {
+                super.onFailure(e)
+                view.dismissWaitingDialog()
+            }
+
+            override fun onError(t: Any?) {
+                // The error payload is cast to Exception and routed through the failure handling,
+                // so a payload of any other type throws ClassCastException here.
+                super.onFailure(t as Exception)
+                view.dismissWaitingDialog()
+            }
+
+        })
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.hikvision.hikconnect.alarmhost.axiom.setting.network.push
+
+import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.MessageSendPhoneAdvancedListResp
+
+class MessagePhoneListContract {
+
+    /**
+     * Implemented by the phone list screen; showPhoneList takes a nullable response and
+     * clearStatus resets the screen to the reload state.
+     */
+    interface View : BaseAxiomContract.View {
+        fun showPhoneList(
+                messageSendPhoneAdvancedListResp: MessageSendPhoneAdvancedListResp?)
+        fun clearStatus()
+    }
+
+    interface Presenter : BaseAxiomContract.Presenter {
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem
+
+import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
+import com.hikvision.hikconnect.sdk.exception.BaseException
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubsysConfigResp
+import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
+
+/**
+ * Handles the subsystem config response: caches the list, shows it, then closes the waiting
+ * dialog.
+ */
+class SubsystemConfigListener(private val fragment: SubsystemEnableFragment) :
+    AxiomAsyncListener<SubsysConfigResp>(null) {
+
+    override fun onSuccess(
+        config: SubsysConfigResp?
+    ) {
+        val dataManager = AxiomHubDataManager.getInstance()
+        dataManager.setSubsystemList(config?.List)
+        // A null response throws here, after setSubsystemList has already been given null.
+        val list = config!!.List
+        fragment.showSubsystems(list)
+        fragment.dismissWaitingDialog()
+    }
+
+    override fun onFailure(e: Throwable) {
+        // The cast throws if the failure is not a BaseException.
+        handleError(e as BaseException)
+    }
+
+    override fun onError(e: BaseException?) {
+        handleError(e)
+    }
+
+    private fun handleError(e: BaseException?) {
+        super.onFailure(e)
+        fragment.dismissWaitingDialog()
+    }
+}

@@ -1,0 +1,656 @@
+package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem
+
+import android.app.Activity
+import android.app.TimePickerDialog
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+
+import butterknife.ButterKnife
+
+import com.hikvision.hikconnect.alarmhost.R
+import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
+import com.hikvision.hikconnect.alarmhost.axiom.util.WeekLanguageUtil
+import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
+import com.hikvision.hikconnect.alarmhost.axiom.view.TimeSelectActivity
+import com.hikvision.hikconnect.alarmhost.utils.StringUtils
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.HolidayExceptionsInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysTimeCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysTimeInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubsysConfigItem
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.WeekInfo
+import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
+
+import kotlinx.android.synthetic.main.activity_subsytem_detail_setting.*
+
+import java.io.Serializable
+
+/**
+ * Settings screen for one alarm-host subsystem: shows linked zones, delays, sounder time, auto
+ * arm/disarm, late warning and weekend/holiday exceptions, and sends each change to the presenter
+ * as a copy of its current config with one field altered.
+ */
+class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, SubsystemSettingContract.View {
+    private var autoArmDialog: TimePickerDialog? = null
+    private var autoDisarmDialog: TimePickerDialog? = null
+    private var lateWarnDialog: TimePickerDialog? = null
+    private var presenter: SubsystemSettingPresenter? = null
+    private var subsystemEnabled = false
+    private lateinit var mLinkedArea: List<Int>
+    private val onIconRes = R.drawable.autologin_on
+    private val offIconRes = R.drawable.autologin_off
+    private var subsystemId = AxiomHubDataManager.getInstance().currentSubsystemId
+    // Whether the device offers week days to choose for the weekend exception
+    private var weekSelectSupported = true
+
+    companion object
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setRequestedOrientation(1)
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_subsytem_detail_setting)
+        ButterKnife.bind(this)
+        presenter = SubsystemSettingPresenter(this, subsystemId, this)
+        title_bar.setTitle(getString(R.string.subsystem_name_format, subsystemId))
+        title_bar.addBackButton()
+        subsystemNameTv.text = getString(R.string.subsystem_num_enable_format, subsystemId)
+        tv_delay1.text = getString(R.string.entry_delay_format, 1)
+        tv_delay2.text = getString(R.string.entry_delay_format, 2)
+        subsystemEnableIv.setOnClickListener(this)
+        associateAreaLl.setOnClickListener(this)
+        ly_alarm_duration.setOnClickListener(this)
+        iv_auto_arm.setOnClickListener(this)
+        ly_auto_arm_time.setOnClickListener(this)
+        iv_auto_disarm.setOnClickListener(this)
+        ly_auto_disarm_time.setOnClickListener(this)
+        iv_except_weekend.setOnClickListener(this)
+        iv_late_warn.setOnClickListener(this)
+        ly_late_time.setOnClickListener(this)
+        ly_delay1.setOnClickListener(this)
+        ly_delay2.setOnClickListener(this)
+        ly_exit_delay.setOnClickListener(this)
+        ly_p_delay.setOnClickListener(this)
+        holidaySettingLl.setOnClickListener(this)
+        weekendSettingLl.setOnClickListener(this)
+        holidayExceptionsIv.setOnClickListener(this)
+        if (AxiomHubDataManager.getInstance().isLiteDevice) {
+            ly_alarm_duration.visibility = 8
+            ly_p_delay.visibility = 8
+        } else {
+            ly_alarm_duration.visibility = 0
+            ly_p_delay.visibility = 0
+        }
+        subsystemEnabled = intent.getBooleanExtra("intent_sub_enable", false)
+        mLinkedArea = if (intent.getIntegerArrayListExtra("intent_sub_linked_area") != null) {
+            intent.getIntegerArrayListExtra("intent_sub_linked_area")
+        } else {
+            ArrayList()
+        }
+        setEnabled(subsystemEnabled)
+    }
+
+    override fun setEnabled(enable: Boolean) {
+        subsystemEnabled = enable
+        // Subsystem 1 always shows a greyed "on" icon and its switch is disabled, whatever the
+        // enable flag says.
+        if (subsystemId == 1) {
+            subsystemEnableIv.setImageResource(R.drawable.autologin_on_dis)
+            subsystemEnableIv.isEnabled = false
+        } else {
+            subsystemEnableIv.setImageResource(if (enable) onIconRes else offIconRes)
+        }
+        // 0 and 8 are View.VISIBLE and View.GONE; all setting groups are hidden while the
+        // subsystem is disabled.
+        val visibility = if (enable) 0 else 8
+        associateAreaLl.visibility = visibility
+        delayConfigDesc.visibility = visibility
+        delayConfigGl.visibility = visibility
+        alarmGl.visibility = visibility
+        armGl.visibility = visibility
+        timeGl.visibility = visibility
+        exceptGl.visibility = visibility
+        // Time config is reloaded on every enable; zone capability is fetched only once per device
+        // serial, since it is cached in CapabilityManager.
+        if (subsystemEnabled) {
+            presenter!!.loadTimeConfig()
+            if (CapabilityManager.getInstance().getRangeCap(AxiomHubDataManager.getInstance().deviceSerial) == null) {
+                presenter?.loadZoneCapability()
+            }
+        }
+    }
+
+    override fun showLinkedIds(ids: List<Int>) {
+        mLinkedArea = ids
+        showLinkedArea()
+        // Also writes the new links into the shared subsystem config list so that other screens
+        // and the selectable-zone filter in onClick see them.
+        val configList = AxiomHubDataManager.getInstance().subsysConfigList
+        if (configList != null) {
+            for (item in configList) {
+                if (item.subSys?.id != AxiomHubDataManager.getInstance().currentSubsystemId) {
+                    continue
+                }
+                item.subSys?.linkageZones = mLinkedArea
+            }
+        }
+    }
+
+    /**
+     * Builds "id-name" entries joined by commas, with ids shown 1-based. Example: zones [0, 2]
+     * become "1-Door,3-Zone 3" when only zone 0 has a known status name.
+     */
+    private fun showLinkedArea() {
+        val stringBuilder = StringBuilder()
+        var index = 0
+        for (zoneId in mLinkedArea) {
+            val zone = AxiomHubDataManager.getInstance().zoneStatusMap.get(zoneId)
+            val zoneName = if (zone == null) {
+                getString(R.string.zone_name_format, zoneId + 1)
+            } else {
+                zone.name
+            }
+            if (index == 0) {
+                stringBuilder.append((zoneId + 1).toString())
+                stringBuilder.append("-")
+                stringBuilder.append(zoneName)
+            } else {
+                stringBuilder.append(',')
+                stringBuilder.append((zoneId + 1).toString())
+                stringBuilder.append("-")
+                stringBuilder.append(zoneName)
+            }
+            index++
+        }
+        associateAreaTv.text = stringBuilder.toString()
+    }
+
+    override fun showTimeCapability(resp: SubSysTimeCapResp) {
+        delayConfigDesc.visibility = 0
+        delayConfigGl.visibility = 0
+        ll_auto_arm.visibility = if (resp.autoArmingEnable == true) 0 else 8
+        ll_auto_disarm.visibility = if (resp.autoDisarmingEnable == true) 0 else 8
+        ll_late_warn.visibility = if (resp.lateWarningEnable == true) 0 else 8
+        ll_except_weekend.visibility = if (resp.weekendsExceptEnable == true) 0 else 8
+        holidayExceptionsLl.visibility = if (resp.HolidayExceptionsCfg != null) 0 else 8
+        // Week-day choice is offered only when the capability lists at least one day option; a
+        // missing WeekCfg counts as unsupported.
+        weekSelectSupported = resp.WeekCfg?.dayOfWeek?.opt?.isNotEmpty() ?: false
+    }
+
+    override fun showSubsystemTime(subsysTime: SubSysTimeInfo) {
+        dismissWaitingDialog()
+        showLinkedArea()
+        showSubsystemStatus(subsysTime.sounderTime)
+        iv_auto_arm.setImageResource(if (subsysTime.autoArmingEnable == true) onIconRes else offIconRes)
+        ly_auto_arm_time.visibility = if (subsysTime.autoArmingEnable == true) 0 else 8
+        // Empty or missing times fall back to 18:00 for arming, 08:00 for disarming and 07:00 for
+        // the late warning, so the pickers always open on a valid time.
+        tv_auto_arm_time.text = if (!TextUtils.isEmpty(subsysTime.autoArming)) subsysTime.autoArming else "18:00"
+        iv_auto_disarm.setImageResource(if (subsysTime.autoDisarmingEnable == true) onIconRes else offIconRes)
+        ly_auto_disarm_time.visibility = if (subsysTime.autoDisarmingEnable == true) 0 else 8
+        tv_auto_disarm_time.text = if (!TextUtils.isEmpty(subsysTime.autoDisarming)) subsysTime.autoDisarming else "08:00"
+        updateWeekendExcept(subsysTime.weekendsExceptEnable, subsysTime.WeekCfg)
+        iv_late_warn.setImageResource(if (subsysTime.lateWarningEnable == true) onIconRes else offIconRes)
+        ly_late_time.visibility = if (subsysTime.lateWarningEnable != true) 8 else 0
+        tv_late_time.text = if (!TextUtils.isEmpty(subsysTime.lateWarning)) subsysTime.lateWarning else "07:00"
+        // Despite their names, these four setters fill the entry delay 1, entry delay 2, exit
+        // delay and perimeter delay rows in that order.
+        showStartTime(subsysTime.enteyDelay1)
+        showEndHour(subsysTime.enteyDelay2)
+        showStartMinute(subsysTime.exitDelay)
+        showEndMinute(subsysTime.permeterDelayTime)
+        showHolidayExceptions(subsysTime.HolidayExceptionsCfg)
+    }
+
+    override fun showHolidayExceptions(holidayExceptionsInfo: HolidayExceptionsInfo?) {
+        // A null holiday config is treated the same as disabled: off icon and the holiday row
+        // hidden.
+        if (holidayExceptionsInfo != null && holidayExceptionsInfo.enable) {
+            holidayExceptionsIv.setImageResource(onIconRes)
+            holidaySettingLl.visibility = 0
+            holidaySettingTv.text = holidayExceptionsInfo.holidays
+            return
+        }
+        holidayExceptionsIv.setImageResource(offIconRes)
+        holidaySettingLl.visibility = 8
+    }
+
+    // The selected week days are only listed when the device offers them
+    private fun updateWeekendExcept(enable: Boolean?, list: List<WeekInfo>?) {
+        // When enabled but week selection is unsupported, only the icon is switched on and the row
+        // keeps its current visibility.
+        if (enable == true) {
+            iv_except_weekend.setImageResource(onIconRes)
+            if (weekSelectSupported) {
+                weekendSettingLl.visibility = 0
+                val stringBuilder = StringBuilder()
+                // Each day name is followed by a space, so the text ends with a trailing space; a
+                // null or empty list leaves the text empty.
+                if (list != null && list.isNotEmpty()) {
+                    for (week in list) {
+                        stringBuilder.append(WeekLanguageUtil.getWeekDayName(this, week.dayOfWeek))
+                        stringBuilder.append(" ")
+                    }
+                }
+                weekendSettingTv.text = stringBuilder.toString()
+                return
+            }
+        } else {
+            iv_except_weekend.setImageResource(offIconRes)
+            weekendSettingLl.visibility = 8
+        }
+    }
+
+    override fun showWeekDays(list: List<WeekInfo>?) {
+        updateWeekendExcept(true, list)
+    }
+
+    override fun showSubsystemStatus(num: Int?) {
+        if (num == null) {
+            tv_alarm_duration.visibility = 8
+            return
+        }
+        tv_alarm_duration.text = StringUtils.formatDuration(num)
+        tv_alarm_duration.visibility = 0
+    }
+
+    override fun showStartTime(num: Int?) {
+        if (num == null) {
+            tv_delay1_time.visibility = 8
+            return
+        }
+        tv_delay1_time.visibility = 0
+        tv_delay1_time.text = StringUtils.formatDuration(num)
+    }
+
+    override fun showEndHour(num: Int?) {
+        if (num == null) {
+            tv_delay2_time.visibility = 8
+            return
+        }
+        tv_delay2_time.visibility = 0
+        tv_delay2_time.text = StringUtils.formatDuration(num)
+    }
+
+    override fun showStartMinute(num: Int?) {
+        if (num == null) {
+            tv_exit_time.visibility = 8
+            return
+        }
+        tv_exit_time.visibility = 0
+        tv_exit_time.text = StringUtils.formatDuration(num)
+    }
+
+    override fun showEndMinute(num: Int?) {
+        if (num == null) {
+            tv_p_delay_time.visibility = 8
+            return
+        }
+        tv_p_delay_time.visibility = 0
+        tv_p_delay_time.text = StringUtils.formatDuration(num)
+    }
+
+    /**
+     * Arm-time picker. The dialog is created once and reused; later opens only reset it to the
+     * time currently displayed.
+     */
+    override fun clearStatus() {
+        val time = StringUtils.parseTime(tv_auto_arm_time.text.toString().trim())
+        if (autoArmDialog == null) {
+            autoArmDialog = TimePickerDialog(this, TimePickerDialog.OnTimeSetListener { _, hourOfDay, minute ->
+                val settingPresenter = presenter!!
+                var armTime = String.format("%02d:%02d", hourOfDay, minute)
+                // Arming and disarming may not share the same time, so shift the new one
+                if (TextUtils.equals(settingPresenter.mConfigTimeInfo!!.SubSysTime.autoDisarming, armTime)) {
+                    if (settingPresenter.mConfigTimeInfo!!.SubSysTime.autoDisarmingEnable) {
+                        armTime = SubsystemSettingPresenter.offsetTime(armTime)
+                    }
+                }
+                settingPresenter.mAutoArmTime = armTime
+                val req = settingPresenter.mConfigTimeInfo!!.copy()
+                req.SubSysTime.autoArming = settingPresenter.mAutoArmTime
+                settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_AUTO_ARM_TIME
+                settingPresenter.saveConfig(req)
+            }, time.hour, time.minute, true)
+        } else {
+            autoArmDialog!!.updateTime(time.hour, time.minute)
+        }
+        autoArmDialog!!.show()
+    }
+
+    /**
+     * Disarm-time picker, built and reused the same way as the arm-time picker.
+     */
+    override fun closeDialog() {
+        val time = StringUtils.parseTime(tv_auto_disarm_time.text.toString().trim())
+        if (autoDisarmDialog == null) {
+            autoDisarmDialog = TimePickerDialog(this, TimePickerDialog.OnTimeSetListener { _, hourOfDay, minute ->
+                val settingPresenter = presenter!!
+                var disarmTime = String.format("%02d:%02d", hourOfDay, minute)
+                // Arming and disarming may not share the same time, so shift the new one
+                if (TextUtils.equals(settingPresenter.mConfigTimeInfo!!.SubSysTime.autoArming, disarmTime)) {
+                    if (settingPresenter.mConfigTimeInfo!!.SubSysTime.autoArmingEnable) {
+                        disarmTime = SubsystemSettingPresenter.offsetTime(disarmTime)
+                    }
+                }
+                settingPresenter.mAutoDisarmTime = disarmTime
+                val req = settingPresenter.mConfigTimeInfo!!.copy()
+                req.SubSysTime.autoDisarming = settingPresenter.mAutoDisarmTime
+                settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_AUTO_DISARM_TIME
+                settingPresenter.saveConfig(req)
+            }, time.hour, time.minute, true)
+        } else {
+            autoDisarmDialog!!.updateTime(time.hour, time.minute)
+        }
+        autoDisarmDialog!!.show()
+    }
+
+    /**
+     * Late-warning picker; unlike arm and disarm, the chosen time is saved without any clash
+     * check.
+     */
+    override fun onReset() {
+        val time = StringUtils.parseTime(tv_late_time.text.toString().trim())
+        if (lateWarnDialog == null) {
+            lateWarnDialog = TimePickerDialog(this, TimePickerDialog.OnTimeSetListener { _, hourOfDay, minute ->
+                val settingPresenter = presenter!!
+                val lateTime = String.format("%02d:%02d", hourOfDay, minute)
+                settingPresenter.mLateWarnTime = lateTime
+                val req = settingPresenter.mConfigTimeInfo!!.copy()
+                req.SubSysTime.lateWarning = lateTime
+                settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_LATE_WARN_TIME
+                settingPresenter.saveConfig(req)
+            }, time.hour, time.minute, true)
+        } else {
+            lateWarnDialog!!.updateTime(time.hour, time.minute)
+        }
+        lateWarnDialog!!.show()
+    }
+
+    /**
+     * Despite its name, this sets the auto-arm switch and shows or hides the arm-time row.
+     */
+    override fun setHolidayEnabled(z: Boolean) {
+        iv_auto_arm.setImageResource(if (z) onIconRes else offIconRes)
+        ly_auto_arm_time.visibility = if (z) 0 else 8
+    }
+
+    /**
+     * Despite its name, this sets the auto-disarm switch and its time row.
+     */
+    override fun setWeekEnabled(z: Boolean) {
+        iv_auto_disarm.setImageResource(if (z) onIconRes else offIconRes)
+        ly_auto_disarm_time.visibility = if (z) 0 else 8
+    }
+
+    override fun showWeekSchedule(z: Boolean, list: List<WeekInfo>?) {
+        updateWeekendExcept(z, list)
+    }
+
+    /**
+     * Despite its name, this sets the late-warning switch and its time row.
+     */
+    override fun setSubsystemEnabled(z: Boolean) {
+        iv_late_warn.setImageResource(if (z) onIconRes else offIconRes)
+        ly_late_time.visibility = if (z) 0 else 8
+    }
+
+    /**
+     * Writes the given text into the auto-arm time field.
+     */
+    override fun showSubsystemName(name: String) {
+        tv_auto_arm_time.text = name
+    }
+
+    override fun showEndTime(time: String) {
+        tv_auto_disarm_time.text = time
+    }
+
+    override fun showErrorMessage(str: String) {
+        tv_late_time.text = str
+    }
+
+    override fun onClick(v: View) {
+        val id = v.id
+        if (id == R.id.subsystemEnableIv) {
+            presenter!!.saveLinkageConfig(!subsystemEnabled, null)
+            return
+        }
+        if (id == R.id.associateAreaLl) {
+            val canLinkArea = ArrayList<Int>()
+            val zoneCapability = CapabilityManager.getInstance().getRangeCap(AxiomHubDataManager.getInstance().deviceSerial)
+            if (zoneCapability != null) {
+                for (zone in zoneCapability.min..zoneCapability.max) {
+                    canLinkArea.add(zone)
+                }
+                val configList: List<SubsysConfigItem> = AxiomHubDataManager.getInstance().subsysConfigList
+                val currentId = AxiomHubDataManager.getInstance().currentSubsystemId
+                // Zones already linked to other subsystems cannot be chosen
+                for (subsysConfigItem in configList) {
+                    if (subsysConfigItem.subSys?.id != currentId) {
+                        if (subsysConfigItem.subSys?.linkageZones != null) {
+                            canLinkArea.removeAll(subsysConfigItem.subSys?.linkageZones!!)
+                        }
+                    }
+                }
+            }
+            // Shown both when every zone is taken by other subsystems and when the zone capability
+            // is not known yet.
+            if (canLinkArea.isEmpty()) {
+                showToast(R.string.have_not_linked_area)
+                return
+            }
+            val intent = Intent(this, LinkedAreaActivity::class.java)
+            // Cast assumes mLinkedArea is an ArrayList, which holds for the intent extra, the
+            // empty default and lists from the presenter passed to showLinkedIds.
+            intent.putExtra("intent_sub_linked_area", mLinkedArea as ArrayList<Int>)
+            intent.putExtra("intent_sub_can_link_area", canLinkArea as Serializable)
+            startActivityForResult(intent, SubsystemSettingPresenter.CODE_SEVENTH)
+            return
+        }
+        // Everything below needs the presenter, the permission check and loaded config; the two
+        // branches above run before these checks, so toggling the subsystem and picking zones work
+        // even before the time config has arrived.
+        val settingPresenter = presenter!!
+        val viewId = v.id
+        if (settingPresenter.mIsShared && !settingPresenter.mHasConfigPermission) {
+            settingPresenter.View.showToast(R.string.no_permission)
+            return
+        }
+        // Until both the capability and the current time config are loaded, every setting click
+        // below is ignored, because each branch dereferences them with !!.
+        if (settingPresenter.mSubSysTimeCap == null || settingPresenter.mConfigTimeInfo == null
+                || settingPresenter.mConfigTimeInfo!!.SubSysTime == null) {
+            return
+        }
+        if (viewId == R.id.ly_alarm_duration) {
+            val intent = Intent(settingPresenter.Context, TimeSelectActivity::class.java)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", settingPresenter.mConfigTimeInfo!!.SubSysTime.sounderTime)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", settingPresenter.mSubSysTimeCap!!.sounderTime.min)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", settingPresenter.mSubSysTimeCap!!.sounderTime.max)
+            // Type 3 selects the sounder-time mode of TimeSelectActivity; entry delays use 1 and
+            // 2, exit delay 4 and perimeter delay 5, each bounded by the matching capability
+            // range.
+            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME_TYPE", 3)
+            (settingPresenter.Context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_BASE)
+        } else if (viewId == R.id.iv_auto_arm) {
+            settingPresenter.mAutoArmEnable = settingPresenter.mConfigTimeInfo!!.SubSysTime.autoArmingEnable
+            settingPresenter.mAutoArmEnable = !settingPresenter.mAutoArmEnable
+            val req = settingPresenter.mConfigTimeInfo!!.copy()
+            req.SubSysTime.autoArmingEnable = settingPresenter.mAutoArmEnable
+            settingPresenter.mAdjustedAutoArming = null
+            // Turning auto arming off clears its time in the request; turning it on while
+            // disarming is enabled and at the same time shifts the arm time, and the shifted value
+            // is kept in mAdjustedAutoArming, which is reset to null on every toggle.
+            if (!settingPresenter.mAutoArmEnable) {
+                req.SubSysTime.autoArming = null
+            } else if (settingPresenter.mConfigTimeInfo!!.SubSysTime.autoDisarmingEnable) {
+                if (TextUtils.equals(settingPresenter.mConfigTimeInfo!!.SubSysTime.autoArming,
+                                settingPresenter.mConfigTimeInfo!!.SubSysTime.autoDisarming)) {
+                    settingPresenter.mAdjustedAutoArming =
+                            SubsystemSettingPresenter.offsetTime(settingPresenter.mConfigTimeInfo!!.SubSysTime.autoArming)
+                    req.SubSysTime.autoArming = settingPresenter.mAdjustedAutoArming
+                }
+            }
+            settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_AUTO_ARM_ENABLE
+            settingPresenter.saveConfig(req)
+        } else if (viewId == R.id.ly_auto_arm_time) {
+            settingPresenter.View.clearStatus()
+        } else if (viewId == R.id.iv_auto_disarm) {
+            settingPresenter.mAutoDisarmEnable = settingPresenter.mConfigTimeInfo!!.SubSysTime.autoDisarmingEnable
+            settingPresenter.mAutoDisarmEnable = !settingPresenter.mAutoDisarmEnable
+            val req = settingPresenter.mConfigTimeInfo!!.copy()
+            req.SubSysTime.autoDisarmingEnable = settingPresenter.mAutoDisarmEnable
+            settingPresenter.mAdjustedAutoDisarming = null
+            // Same rule as auto arming, with the roles swapped: only the disarm time is shifted
+            // when both times match and arming is enabled.
+            if (!settingPresenter.mAutoDisarmEnable) {
+                req.SubSysTime.autoDisarming = null
+            } else if (settingPresenter.mConfigTimeInfo!!.SubSysTime.autoArmingEnable) {
+                if (TextUtils.equals(settingPresenter.mConfigTimeInfo!!.SubSysTime.autoArming,
+                                settingPresenter.mConfigTimeInfo!!.SubSysTime.autoDisarming)) {
+                    settingPresenter.mAdjustedAutoDisarming =
+                            SubsystemSettingPresenter.offsetTime(settingPresenter.mConfigTimeInfo!!.SubSysTime.autoDisarming)
+                    req.SubSysTime.autoDisarming = settingPresenter.mAdjustedAutoDisarming
+                }
+            }
+            settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_AUTO_DISARM_ENABLE
+            settingPresenter.saveConfig(req)
+        } else if (viewId == R.id.ly_auto_disarm_time) {
+            settingPresenter.View.closeDialog()
+        } else if (viewId == R.id.iv_except_weekend) {
+            settingPresenter.mWeekendExceptEnable = settingPresenter.mConfigTimeInfo!!.SubSysTime.weekendsExceptEnable
+            settingPresenter.mWeekendExceptEnable = !settingPresenter.mWeekendExceptEnable
+            val req = settingPresenter.mConfigTimeInfo!!.copy()
+            req.SubSysTime.weekendsExceptEnable = settingPresenter.mWeekendExceptEnable
+            settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_WEEKEND_EXCEPT
+            settingPresenter.saveConfig(req)
+        } else if (viewId == R.id.iv_late_warn) {
+            settingPresenter.mLateWarnEnable = settingPresenter.mConfigTimeInfo!!.SubSysTime.lateWarningEnable
+            settingPresenter.mLateWarnEnable = !settingPresenter.mLateWarnEnable
+            val req = settingPresenter.mConfigTimeInfo!!.copy()
+            req.SubSysTime.lateWarningEnable = settingPresenter.mLateWarnEnable
+            // Disabling the late warning clears its time in the request; enabling it keeps
+            // whatever time the config already holds.
+            if (!settingPresenter.mLateWarnEnable) {
+                req.SubSysTime.lateWarning = null
+            }
+            settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_LATE_WARN_ENABLE
+            settingPresenter.saveConfig(req)
+        } else if (viewId == R.id.ly_late_time) {
+            settingPresenter.View.onReset()
+        } else if (viewId == R.id.ly_delay1) {
+            val intent = Intent(settingPresenter.Context, TimeSelectActivity::class.java)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", settingPresenter.mConfigTimeInfo!!.SubSysTime.enteyDelay1)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", settingPresenter.mSubSysTimeCap!!.enteyDelay1.min)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", settingPresenter.mSubSysTimeCap!!.enteyDelay1.max)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME_TYPE", 1)
+            (settingPresenter.Context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_THIRD)
+        } else if (viewId == R.id.ly_delay2) {
+            val intent = Intent(settingPresenter.Context, TimeSelectActivity::class.java)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", settingPresenter.mConfigTimeInfo!!.SubSysTime.enteyDelay2)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", settingPresenter.mSubSysTimeCap!!.enteyDelay2.min)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", settingPresenter.mSubSysTimeCap!!.enteyDelay2.max)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME_TYPE", 2)
+            (settingPresenter.Context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_FOURTH)
+        } else if (viewId == R.id.ly_exit_delay) {
+            val intent = Intent(settingPresenter.Context, TimeSelectActivity::class.java)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", settingPresenter.mConfigTimeInfo!!.SubSysTime.exitDelay)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", settingPresenter.mSubSysTimeCap!!.exitDelay.min)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", settingPresenter.mSubSysTimeCap!!.exitDelay.max)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME_TYPE", 4)
+            (settingPresenter.Context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_FIFTH)
+        } else if (viewId == R.id.ly_p_delay) {
+            val intent = Intent(settingPresenter.Context, TimeSelectActivity::class.java)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", settingPresenter.mConfigTimeInfo!!.SubSysTime.permeterDelayTime)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", settingPresenter.mSubSysTimeCap!!.permeterDelayTime.min)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", settingPresenter.mSubSysTimeCap!!.permeterDelayTime.max)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME_TYPE", 5)
+            (settingPresenter.Context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_SIXTH)
+        } else if (viewId == R.id.holidaySettingLl) {
+            val intent = Intent(settingPresenter.Context, HolidayManagementActivity::class.java)
+            intent.putExtra("intent_holiday_list",
+                    settingPresenter.mConfigTimeInfo?.SubSysTime?.HolidayExceptionsCfg?.HolidayCfg as Serializable?)
+            (settingPresenter.Context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_EIGHTH)
+        } else if (viewId == R.id.holidayExceptionsIv) {
+            // Flips the holiday-exception flag on a copy of the config; the result is also kept in
+            // mHolidayExceptions.
+            val enable = settingPresenter.mConfigTimeInfo!!.SubSysTime.HolidayExceptionsCfg.enable
+            val req = settingPresenter.mConfigTimeInfo!!.copy()
+            req.SubSysTime.HolidayExceptionsCfg.enable = !enable
+            settingPresenter.mHolidayExceptions = req.SubSysTime.HolidayExceptionsCfg
+            settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_HOLIDAY_EXCEPTIONS
+            settingPresenter.saveConfig(req)
+        } else if (viewId == R.id.weekendSettingLl) {
+            val intent = Intent(settingPresenter.Context, WeekendSelectActivity::class.java)
+            if (settingPresenter.mWeekOptions != null) {
+                intent.putStringArrayListExtra("intent_week_list", settingPresenter.mWeekOptions as ArrayList<String>)
+            }
+            if (settingPresenter.mConfigTimeInfo?.SubSysTime?.WeekCfg != null) {
+                intent.putParcelableArrayListExtra("intent_week_selected_list",
+                        settingPresenter.mConfigTimeInfo?.SubSysTime?.WeekCfg as ArrayList<WeekInfo>)
+            }
+            // The operate type is set before the picker opens; the save after the result sets it
+            // again.
+            settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_WEEK_CFG
+            (settingPresenter.Context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_NINTH)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val settingPresenter = presenter!!
+        // -1 is Activity.RESULT_OK; cancelled pickers change nothing.
+        if (resultCode == -1) {
+            if (requestCode == SubsystemSettingPresenter.CODE_BASE) {
+                // A missing extra yields 0, which is then saved as the new value.
+                settingPresenter.mSounderTime = data!!.getIntExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 0)
+                val req = settingPresenter.mConfigTimeInfo!!.copy()
+                req.SubSysTime.sounderTime = settingPresenter.mSounderTime
+                settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_SOUNDER_TIME
+                settingPresenter.saveConfig(req)
+            } else if (requestCode == SubsystemSettingPresenter.CODE_THIRD) {
+                settingPresenter.mEntryDelay1 = data!!.getIntExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 0)
+                val req = settingPresenter.mConfigTimeInfo!!.copy()
+                req.SubSysTime.enteyDelay1 = settingPresenter.mEntryDelay1
+                settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_ENTRY_DELAY1
+                settingPresenter.saveConfig(req)
+            } else if (requestCode == SubsystemSettingPresenter.CODE_FOURTH) {
+                settingPresenter.mEntryDelay2 = data!!.getIntExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 0)
+                val req = settingPresenter.mConfigTimeInfo!!.copy()
+                req.SubSysTime.enteyDelay2 = settingPresenter.mEntryDelay2
+                settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_ENTRY_DELAY2
+                settingPresenter.saveConfig(req)
+            } else if (requestCode == SubsystemSettingPresenter.CODE_FIFTH) {
+                settingPresenter.mExitDelay = data!!.getIntExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 0)
+                val req = settingPresenter.mConfigTimeInfo!!.copy()
+                req.SubSysTime.exitDelay = settingPresenter.mExitDelay
+                settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_EXIT_DELAY
+                settingPresenter.saveConfig(req)
+            } else if (requestCode == SubsystemSettingPresenter.CODE_SIXTH) {
+                settingPresenter.mPerimeterDelay = data!!.getIntExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 0)
+                val req = settingPresenter.mConfigTimeInfo!!.copy()
+                req.SubSysTime.permeterDelayTime = settingPresenter.mPerimeterDelay
+                settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_PERIMETER_DELAY
+                settingPresenter.saveConfig(req)
+            } else if (requestCode == SubsystemSettingPresenter.CODE_SEVENTH) {
+                val linkedAreaArray = data!!.getIntArrayExtra("result_sub_linked_area")
+                // Choosing zones always saves the subsystem as enabled together with the new zone
+                // list.
+                settingPresenter.saveLinkageConfig(true, linkedAreaArray.toMutableList())
+            } else if (requestCode == SubsystemSettingPresenter.CODE_EIGHTH) {
+                // Holiday edits are not saved here; the view is refreshed from the config the
+                // presenter already holds.
+                settingPresenter.mHolidayExceptions = settingPresenter.mConfigTimeInfo?.SubSysTime?.HolidayExceptionsCfg
+                settingPresenter.View.showHolidayExceptions(settingPresenter.mHolidayExceptions)
+            } else if (requestCode == SubsystemSettingPresenter.CODE_NINTH) {
+                val weekList = data!!.getParcelableArrayListExtra<WeekInfo>("intent_week_selected_list")
+                val req = settingPresenter.mConfigTimeInfo!!.copy()
+                req.SubSysTime.WeekCfg = weekList
+                settingPresenter.mWeekCfg = req.SubSysTime.WeekCfg
+                settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_WEEK_CFG
+                settingPresenter.saveConfig(req)
+            }
+        }
+    }
+}

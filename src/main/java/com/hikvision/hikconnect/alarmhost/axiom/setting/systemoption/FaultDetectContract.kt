@@ -1,0 +1,18 @@
+package com.hikvision.hikconnect.alarmhost.axiom.setting.systemoption
+
+import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemFaultCheckCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemFaultCheckInfo
+
+object FaultDetectContract {
+    interface Presenter : BaseAxiomContract.Presenter
+
+    /**
+     * showFaultCheckCap passes the capability set and showFaultCheck passes the current values, so
+     * the view can limit which options it shows.
+     */
+    interface View : BaseAxiomContract.View {
+        fun showFaultCheckCap(faultCheckCap: SystemFaultCheckCapResp.FaultCheckCap)
+        fun showFaultCheck(faultCheck: SystemFaultCheckInfo.FaultCheck)
+    }
+}

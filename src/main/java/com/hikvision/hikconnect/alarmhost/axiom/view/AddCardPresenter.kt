@@ -1,0 +1,328 @@
+package com.hikvision.hikconnect.alarmhost.axiom.view
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import com.google.common.base.Optional
+import com.hikvision.hikconnect.alarmhost.R
+import com.hikvision.hikconnect.alarmhost.axiom.add.AddCardKeyforbSettingActivity
+import com.hikvision.hikconnect.alarmhost.axiom.constant.AsyncAddStatus
+import com.hikvision.hikconnect.alarmhost.axiom.constant.CardTypeEnum
+import com.hikvision.hikconnect.alarmhost.axiom.constant.CtrlMode
+import com.hikvision.hikconnect.alarmhost.axiom.constant.ErrorHandler
+import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
+import com.hikvision.hikconnect.alarmhost.axiom.main.BaseAxiomPresenter
+import com.hikvision.hikconnect.alarmhost.axiom.model.WirelessRecvInfo
+import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
+import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
+import com.hikvision.hikconnect.sdk.exception.BaseException
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardCapInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigCardInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigCardReq
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CtrlCardModeReq
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserLevelEnum
+import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
+import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
+import io.reactivex.Observable
+
+class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context: Context) :
+    BaseAxiomPresenter(view), AddCardKeyfobContract.Presenter {
+    private var wirelessRecvInfo: WirelessRecvInfo? = null
+    private val hostSerial: String = AxiomHubDataManager.getInstance().serialNumber
+    private var cardCapInfo: CardCapInfo? = null
+    private val configCardReq: ConfigCardReq = ConfigCardReq()
+    private var cardType: String? = CardTypeEnum.operateCard.name
+    private val axiomHybrid = AxiomHubDataManager.getInstance().deviceModel == DeviceModel.AXIOM_HYBRID
+    private var userLevel: UserLevelEnum = UserLevelEnum.Administrator
+    override fun bindWirelessRecvInfo(wirelessRecvInfo: WirelessRecvInfo?) {
+        this.wirelessRecvInfo = wirelessRecvInfo
+        //获取卡能力集
+        cardCapInfo = CapabilityManager.getInstance().getCardCap(hostSerial)
+        // Capability is cached per host serial; only the first visit per host fetches it, and a
+        // failed fetch closes the page because the add flow cannot be chosen without it.
+        if (cardCapInfo == null) {
+            this.view.showWaitingDialog()
+            AlarmHostRepository.getCardCap(hostSerial)
+                .asyncRemote(object : AxiomAsyncListener(view) {
+                    override fun onSuccess(result: Any?) {
+                        val cardCapResp = result as CardCapResp?
+                        view.dismissWaitingDialog()
+                        cardCapInfo = cardCapResp?.CardCap
+                        //缓存起来
+                        CapabilityManager.getInstance().setCardCap(hostSerial, cardCapInfo)
+                        enterCardMode()
+                    }
+
+                    override fun onFailure(e: Throwable) {
+                        onBaseFailure((e as BaseException))
+                    }
+
+                    override fun onError(error: Any) {
+                        onBaseFailure((error as BaseException))
+                    }
+
+                    private fun onBaseFailure(e: BaseException) {
+                        super.onFailure(e)
+                        view.dismissWaitingDialog()
+                        (context as Activity).finish()
+                    }
+
+                })
+        } else {
+            enterCardMode()
+        }
+        // This runs right after the capability request is started, not after it returns, so
+        // userLevel may be set before or after enterCardMode is called. When the security cap is
+        // unknown, 100 is used as the key iteration count.
+        val securityCapResp = CapabilityManager.getInstance().getSecurityCap(hostSerial)
+        val keyIterateNum = securityCapResp?.keyIterateNum ?: 100
+        //获取用户级别
+        val userInfo = AxiomHubDataManager.getInstance().getUserInfo(hostSerial, keyIterateNum)
+        // With no user info the level stays Administrator, so the installer skip path is not
+        // taken.
+        if (userInfo != null) {
+            userLevel = UserLevelEnum.getUserLevel(userInfo.userLevel)
+        }
+    }
+
+    override fun saveCard(name: String) {
+        // configCardReq.card is filled only by a successful fetch or poll, so saveCard must not
+        // run before one of them; otherwise this throws.
+        val cardId = configCardReq.card!!.id
+        configCardReq.card!!.name = name
+        configCardReq.card!!.enabled = true
+        configCardReq.card?.cardType = cardType
+        //跳转到设置keyfob界面
+        val axiomHubDataManager = AxiomHubDataManager.getInstance()
+        // When keyfob settings are needed, arm and disarm rights are chosen on the next screen, so
+        // configCardReq is handed over before the capability-based defaults below are applied, and
+        // nothing is sent from here. Patrol cards never take this path.
+        if (axiomHubDataManager.needsKeyfobSetting() && !TextUtils.equals(cardType, CardTypeEnum.patrolCard.name)) {
+            //需要配置是否包括布防和撤防权限
+            val intent = Intent(context, AddCardKeyforbSettingActivity::class.java)
+            intent.putExtra("add_info_key", configCardReq)
+            intent.putExtra("type_key", 2)
+            context.startActivity(intent)
+            (context as Activity).finish()
+            return
+        }
+
+        // 能力集支持布防且为操作卡时，开启布防
+        if (cardCapInfo?.armEnabled?.opt?.contains("true") == true &&
+            TextUtils.equals(cardType, CardTypeEnum.operateCard.name)
+        ) {
+            configCardReq.card?.armEnabled = true
+        }
+        // 能力集支持撤防且为操作卡时，开启撤防
+        if (cardCapInfo?.disarmEnabled?.opt?.contains("true") == true &&
+            TextUtils.equals(cardType, CardTypeEnum.operateCard.name)
+        ) {
+            configCardReq.card?.disarmEnabled = true
+        }
+
+        view.showWaitingDialog()
+        AlarmHostRepository.setCardConfig(hostSerial, cardId, configCardReq)
+            .asyncRemote(object : AxiomAsyncListener(view) {
+                override fun onSuccess(result: Any?) {
+                    view.dismissWaitingDialog()
+                    view.showToast(R.string.add_card_success)
+                    // The card is cached locally only after the hub accepts the config, so a
+                    // failed save leaves the cache unchanged.
+                    AxiomHubDataManager.getInstance().saveCardInfo(configCardReq.card)
+                    view.closePage()
+                }
+
+                override fun onFailure(e: Throwable) {
+                    onBaseFailure((e as BaseException))
+                }
+
+                override fun onError(error: Any) {
+                    onBaseFailure((error as BaseException))
+                }
+
+                private fun onBaseFailure(e: BaseException) {
+                    view.dismissWaitingDialog()
+                    view.showError(e.errorCode)
+                    //对错误进行验证，分发给各个方法去处理
+                    ErrorHandler.handleError(e.errorCode, context)
+                }
+
+            })
+    }
+
+    override fun setCardType(cardType: String?) {
+        this.cardType = cardType
+    }
+
+    override fun exit() {
+        // onDestroy runs before the exit request is sent; the exit result then finishes the
+        // activity through closeOnDone = true.
+        if (cardCapInfo?.method?.opt?.contains("currentAddAsyn") == true) {
+            onDestroy()
+            setCardMode(CtrlMode.exit, true)
+        } else {
+            (context as Activity).finish()
+        }
+    }
+
+
+    /**
+     * Two flows depend on the card capability: when method.opt lists "currentAddAsyn" the hub is
+     * put into card mode and polled for the new card; otherwise the current card config is read
+     * once and shown directly.
+     */
+    private fun enterCardMode() {
+        if (cardCapInfo?.method?.opt?.contains("currentAddAsyn") == true) {
+            setCardMode(CtrlMode.enter, false)
+        } else {
+            fetchCardConfig()
+        }
+    }
+
+    private fun setCardMode(mode: CtrlMode, closeOnDone: Boolean) {
+        val req = CtrlCardModeReq()
+        req.cardMode = CtrlCardModeReq.CardMode()
+        req.cardMode?.mode = mode.name
+        // The keypad address is sent only on enter, and only when a receiver was bound.
+        if (mode === CtrlMode.enter && wirelessRecvInfo != null) {
+            req.cardMode?.keypadAddress = wirelessRecvInfo?.address
+        }
+        view.showWaitingDialog()
+        AlarmHostRepository.controlCardMode(hostSerial, req)
+            .asyncRemote(object : AxiomAsyncListener(view) {
+                override fun onSuccess(result: Any?) {
+                    view.dismissWaitingDialog()
+                    // Used by exit(): once card mode is left the page closes, without showing card
+                    // settings.
+                    if (closeOnDone) {
+                        (context as Activity).finish()
+                        return
+                    }
+                    if (mode === CtrlMode.enter) {
+                        queryCardAddAsync()
+                    } else {
+                        notifyCardAdded()
+                    }
+                }
+
+                override fun onFailure(e: Throwable) {
+                    onBaseFailure((e as BaseException))
+                }
+
+                override fun onError(error: Any) {
+                    onBaseFailure((error as BaseException))
+                }
+
+                private fun onBaseFailure(e: BaseException) {
+                    super.onFailure(e)
+                    view.dismissWaitingDialog()
+                    // A failed enter, or any call meant to close the page, finishes the activity.
+                    // A failed exit after a successful add still proceeds to notifyCardAdded so
+                    // the added card is not lost from the flow.
+                    if (closeOnDone || mode === CtrlMode.enter) {
+                        (context as Activity).finish()
+                    } else if (mode === CtrlMode.exit) {
+                        notifyCardAdded()
+                    }
+                }
+            })
+    }
+
+    /**
+     * 查询异步添加卡的进行
+     */
+    private fun queryCardAddAsync() {
+        val observable: Observable<Optional<ConfigCardInfo>> =
+            AlarmHostRepository.getCardConfig(hostSerial).rxGet()
+        subscribe(
+            observable,
+            object : AxiomSubscriber<Optional<ConfigCardInfo>>(view, false) {
+                override fun onNext(t: Optional<ConfigCardInfo>) {
+                    // status.equals on a null status is false, so an absent card or missing status
+                    // falls through to the add-failed branch instead of throwing; t.get() below
+                    // runs only after a non-null success status.
+                    if (t.orNull()?.Card?.status.equals(AsyncAddStatus.success.name)) {
+                        view.dismissWaitingDialog()
+                        configCardReq.card = t.get().Card
+                        // Non-hybrid hubs must be told to leave card mode before the setting page
+                        // opens; the exit callback then calls notifyCardAdded. Hybrid hubs skip
+                        // the exit call and go straight to it.
+                        if (!axiomHybrid) {
+                            setCardMode(CtrlMode.exit, false)
+                            return
+                        }
+                        notifyCardAdded()
+                        return
+                    }
+                    if (t.orNull()?.Card?.status.equals(AsyncAddStatus.processing.name)) {
+                        // Re-queries immediately with no delay or retry limit while the hub
+                        // reports processing; polling ends only on success, any other status or an
+                        // error.
+                        queryCardAddAsync()
+                        return
+                    }
+                    view.dismissWaitingDialog()
+                    view.showAddFailed()
+                }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    view.dismissWaitingDialog()
+                    if (e is BaseException) {
+                        view.showError(e.errorCode)
+                    }
+                }
+            }
+        )
+    }
+
+    /**
+     * 通知卡添加成功
+     */
+    private fun notifyCardAdded() {
+        // Installers with card add skipped get a success toast and the page closes without the
+        // setting screen; the same check is repeated in fetchCardConfig.
+        if (userLevel == UserLevelEnum.Installer && AxiomHubDataManager.getInstance().isCardAddSkipped) {
+            view.showToast(R.string.add_card_success)
+            view.closePage()
+            return
+        }
+        // The second argument is false for patrol cards; fetchCardConfig always passes false.
+        view.showCardSetting(configCardReq.card!!, !TextUtils.equals(cardType, CardTypeEnum.patrolCard.name))
+    }
+
+    /**
+     * 获取卡配置信息
+     */
+    private fun fetchCardConfig() {
+        AlarmHostRepository.getCardInfo(hostSerial)
+            .asyncRemote(object : AxiomAsyncListener(view) {
+                override fun onSuccess(result: Any?) {
+                    val configCardInfo = result as ConfigCardInfo?
+                    if (userLevel == UserLevelEnum.Installer && AxiomHubDataManager.getInstance().isCardAddSkipped) {
+                        view.showToast(R.string.add_card_success)
+                        view.closePage()
+                        return
+                    }
+                    // Assumes a non-null result on success; a null one throws here.
+                    configCardReq.card = configCardInfo!!.Card
+                    view.showCardSetting(configCardInfo.Card, false)
+                }
+
+                override fun onFailure(e: Throwable) {
+                    onBaseFailure((e as BaseException))
+                }
+
+                override fun onError(error: Any) {
+                    onBaseFailure((error as BaseException))
+                }
+
+                private fun onBaseFailure(e: BaseException) {
+                    view.showError(e.errorCode)
+                    ErrorHandler.handleError(e.errorCode, context)
+                }
+            })
+    }
+}

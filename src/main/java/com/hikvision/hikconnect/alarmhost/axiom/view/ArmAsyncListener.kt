@@ -1,0 +1,35 @@
+package com.hikvision.hikconnect.alarmhost.axiom.view
+
+import android.app.Activity
+import com.hikvision.hikconnect.sdk.eventbus.RefreshSubsysEvent
+import com.hikvision.hikconnect.sdk.exception.BaseException
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * On success it dismisses the dialog, posts a subsystem refresh and closes the screen. On failure
+ * it only dismisses the dialog after base handling, so the screen stays open.
+ */
+class ArmAsyncListener(
+    private val presenter: ArmProcessPresenter,
+    view: BaseAxiomContract.View
+) : AxiomAsyncListener(view) {
+
+    override fun onSuccess(model: Any?) {
+        presenter.view.dismissWaitingDialog()
+        EventBus.getDefault().d(RefreshSubsysEvent(1))
+        (presenter.context as Activity).finish()
+    }
+
+    override fun onException(throwable: Throwable?) {
+        showFailure(throwable as BaseException)
+    }
+
+    override fun onError(ex: Any?) {
+        showFailure(ex as BaseException)
+    }
+
+    private fun showFailure(bex: BaseException) {
+        super.onException(bex)
+        presenter.view.dismissWaitingDialog()
+    }
+}

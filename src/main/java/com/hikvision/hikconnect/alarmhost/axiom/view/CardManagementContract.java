@@ -1,0 +1,21 @@
+package com.hikvision.hikconnect.alarmhost.axiom.view;
+
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardInfo;
+
+import java.util.List;
+
+public class CardManagementContract {
+    /**
+     * showCards must handle an empty list; clearStatus is the load-failure state with a retry
+     * option.
+     */
+    interface View extends BaseAxiomContract.View {
+        void showCards(List<CardInfo> cards);
+
+        void clearStatus();
+    }
+
+    interface Presenter extends BaseAxiomContract.Presenter {
+
+    }
+}

@@ -1,0 +1,653 @@
+package com.hikvision.hikconnect.alarmhost.axiom.view;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.alarmhost.axiom.add.RelateSirenSubsystemActivity;
+import com.hikvision.hikconnect.alarmhost.axiom.model.OutputItemInfo;
+import com.hikvision.hikconnect.alarmhost.axiom.model.RelayTypeInfo;
+import com.hikvision.hikconnect.alarmhost.axiom.setting.extdev.OutputSubtypeActivity;
+import com.hikvision.hikconnect.alarmhost.utils.StringUtils;
+import com.hikvision.hikconnect.alarmhost.widget.ActionSheetDialog;
+import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository;
+import com.hikvision.hikconnect.sdk.exception.BaseException;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigOutputInfo;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.LinkageType;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.OutputSubtypeEnum;
+import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.ZoneStatusInfo;
+import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
+import com.hikvision.hikconnect.sdk.widget.TitleBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.Nullable;
+
+public class OutputSettingActivity extends BaseAxiomActivity implements View.OnClickListener, OnOptionsSelectListener, ActionSheetDialog.OnSheetItemClickListener {
+
+    // 输出
+    @BindView
+    LinearLayout mLyDeviceName;
+    @BindView
+    ImageView mIvArrow; // 名字输入框的箭头
+    @BindView
+    TextView mTvName; // 名字
+
+    @BindView
+    LinearLayout mLyTime;
+    @BindView
+    TextView mTvTime; // 持续时间
+
+    @BindView
+    LinearLayout mLyZone;// zone
+    @BindView
+    TextView mTvZone;//防区名字
+
+    @BindView
+    LinearLayout mLyType;// 联动类型
+    @BindView
+    TextView mTvType; // 联动类型
+
+    @BindView
+    LinearLayout mLySubType; // 子防区所在的行，只有type为报警的时候才显示
+    @BindView
+    TextView mTvSubType; // 子防区
+
+    @BindView
+    LinearLayout mLyRelateSubsys;// 分区
+    @BindView
+    TextView mTvSubsys; // 联动分区
+
+    @BindView
+    LinearLayout mLySwitch; // 按钮
+    @BindView
+    ImageButton mItbnSwitch;
+
+    @BindView
+    TextView mTvTip;
+
+
+    @BindView
+    TitleBar mTitleBar;
+
+    //选择项
+    private List<RelayTypeInfo> relayTypes = new ArrayList<>();
+    private int pendingDuration = -1;
+    private int zoneId = -1,operationType;
+    private String zoneName;
+
+    private List<Integer> pendingSubsystems = new ArrayList<>();
+    private List<String> pendingSubTypes;
+    private String pendingLinkage;
+    private String pendingName;
+    private ActionSheetDialog actionSheet;
+
+    private OptionsPickerView<String> timePicker;
+
+    private boolean isReadOnly, hasFullControl;
+    private String hostSerial;
+
+    private OutputItemInfo outputItem;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_output_setting);
+        ButterKnife.bind(this);
+        hostSerial = AxiomHubDataManager.getInstance().deviceSerial;
+        isReadOnly = AxiomHubDataManager.getInstance().isReadOnly;
+        hasFullControl = AxiomHubDataManager.getInstance().hasFullControl;
+        outputItem = (OutputItemInfo) getIntent().getSerializableExtra("com.hikvision.hikconnectEXTRA_OUTPUT_ITEM");
+        // 显示TYPE
+        if (outputItem.capInfo != null) {
+            // Builds the action sheet choices from the comma-separated linkage options the device
+            // reports. The sheet index later maps straight into relayTypes, so the order must
+            // match the order the items are added.
+            if (outputItem.capInfo.linkage != null) {
+                String[] linkages = outputItem.capInfo.linkage.opt.split(",");
+                if (linkages.length != 0) {
+                    for (String linkageStr : linkages) {
+                        LinkageType type = LinkageType.getLinkageType(linkageStr);
+
+                        RelayTypeInfo info = new RelayTypeInfo();
+                        info.linkage = type;
+                        // Only the ZONE entry carries the currently linked zone. Only the first
+                        // zoneEvent is used, and its name is looked up in the cached zone status
+                        // list.
+                        if (outputItem.info.zoneEvent != null &&
+                                outputItem.info.zoneEvent.size() > 0 && type == LinkageType.ZONE) {
+                            info.zoneId = outputItem.info.zoneEvent.get(0);
+                            zoneId = info.zoneId;
+                            List<ZoneStatusInfo> zones = AxiomHubDataManager.getInstance().zoneStatusList;
+                            for (ZoneStatusInfo zone : zones) {
+                                if (zone.status.id == info.zoneId) {
+                                    info.zoneName = zone.status.name;
+                                    break;
+                                }
+                            }
+                        }
+                        relayTypes.add(info);
+                    }
+                }
+
+            }
+        }
+
+
+        // 对应TYPE的处理
+        for (RelayTypeInfo info : relayTypes) {
+            // Marks the entry that matches the current linkage, so the sheet and the detail rows
+            // start from it. Only the first match is marked.
+            if (TextUtils.equals(info.linkage.getValue(), outputItem.info.linkage)) {
+                info.selected = true;
+                break;
+            }
+        }
+
+        // Falls back to a numbered default name when the output has no name set.
+        mTitleBar.setTitle(TextUtils.isEmpty(outputItem.info.name) ? getString(R.string.relay_name_format, outputItem.info.id) : outputItem.info.name);
+        mTvName.setText(TextUtils.isEmpty(outputItem.info.name) ? getString(R.string.relay_name_format, outputItem.info.id) : outputItem.info.name);
+        mTitleBar.addBackButton();
+        // 持续时间
+        if (outputItem.capInfo != null && outputItem.capInfo.duration != null) {
+            mLyTime.setVisibility(View.VISIBLE);
+            mTvTime.setText(StringUtils.formatDuration(outputItem.info.duration));
+            // Under one hour (3600 s) the picker has minute and second columns. Otherwise it adds
+            // an hour column. onOptionsSelect must decode the columns using the same 3600 test.
+            if (outputItem.capInfo.duration.max < 60 * 60) {
+
+
+                timePicker = new AlarmTimePickerBuilder().setContext(this)
+                        .setMinuteSecondRange(outputItem.capInfo.duration.max)
+                        .initOptions()
+                        .setSelectOptions(1, 1)
+                        .setOnOptionsSelectListener(this)
+                        .build();
+
+            } else {
+
+                timePicker = new AlarmTimePickerBuilder().setContext(this)
+                        .setHourMinuteSecondRange(outputItem.capInfo.duration.max)
+                        .initOptions()
+                        .setSelectOptions(0, 1, 1)
+                        .setOnOptionsSelectListener(this)
+                        .build();
+            }
+
+        } else {
+            mLyTime.setVisibility(View.GONE);
+        }
+        mIvArrow.setVisibility(outputItem.capInfo != null && outputItem.capInfo.name != null ? View.VISIBLE : View.GONE);
+        // 持续时间点击事件
+        mLyTime.setOnClickListener(this);
+        // 名字点击事件
+        mLyDeviceName.setOnClickListener(this);
+        // type 列表
+        actionSheet = new ActionSheetDialog(this).builder();
+        actionSheet.setTitle(R.string.link_event_type);
+        for (RelayTypeInfo info : relayTypes) {
+            if (info.selected) {
+                // 防区
+                if (info.linkage == LinkageType.ZONE) {
+                    mLyZone.setVisibility(View.VISIBLE);
+                    mTvZone.setText(info.zoneName);
+                }
+
+                // 报警,才会显示子防区
+                if (info.selected && info.linkage == LinkageType.ALARM) {
+                    if (outputItem.capInfo.minorType != null) {
+                        mLySubType.setVisibility(View.VISIBLE);
+                        showSubTypes(outputItem.info.minorType);
+                    }
+                }
+                // 联动分区
+                if (info.selected && (info.linkage == LinkageType.ALARM || info.linkage == LinkageType.ARMING || info.linkage == LinkageType.DISARMING)) {
+                    mLyRelateSubsys.setVisibility(View.VISIBLE);
+                    showSubsystems(outputItem.info.subSystem);
+                }
+
+
+
+                mTvType.setText(info.linkage.getResId());
+            }
+
+            actionSheet.addSheetItem(getString(info.linkage.getResId()), this);
+        }
+        mLyZone.setOnClickListener(this);
+        mLyType.setOnClickListener(this);
+        mLySubType.setOnClickListener(this);
+        mLyRelateSubsys.setOnClickListener(this);
+        // 持续时间开关
+        if (outputItem.capInfo.durationConstOutputEnable != null
+                && outputItem.capInfo.durationConstOutputEnable.opt.contains("true")) {
+            mLySwitch.setVisibility(View.VISIBLE);
+            mTvTip.setVisibility(View.VISIBLE);
+
+        if (outputItem.info.durationConstOutputEnable) {
+            mItbnSwitch.setImageResource(R.drawable.autologin_on);
+            mLyTime.setVisibility(View.GONE);
+        } else {
+            mItbnSwitch.setImageResource(R.drawable.autologin_off);
+            mLyTime.setVisibility(View.VISIBLE);
+        }
+        } else {
+            mLySwitch.setVisibility(View.GONE);
+            mTvTip.setVisibility(View.GONE);
+            mLyTime.setVisibility(View.VISIBLE);
+
+
+        }
+        mItbnSwitch.setOnClickListener(this);
+
+    }
+
+
+    /**
+     * Sends one edit of this output to the host as a full copy of the current config with a single
+     * field changed. type selects the field: 1 name, 2 zone linkage, 3 linkage type, 4 subsystems,
+     * 5 subtypes, 6 constant-output switch, 7 duration. The local outputItem is only updated in
+     * onSuccess, so a failed request leaves the screen and the stored item unchanged.
+     */
+    private void applyOutputChange(int type) {
+        // Stored in a field because the async callback reads operationType, not the parameter. A
+        // second change started before the first reply arrives overwrites it, and the first reply
+        // is then applied as the second type.
+        this.operationType = type;
+
+        ConfigOutputInfo configOutput = new ConfigOutputInfo();
+
+        if (this.operationType == 1) {
+            // Each branch works on a copy so that outputItem.info keeps the last confirmed values
+            // until the host accepts the change.
+            configOutput.Output = outputItem.info.copy();
+            configOutput.Output.name = pendingName;
+
+        } else if (this.operationType == 3) {
+            configOutput.Output = outputItem.info.copy();
+            // 联动类型
+            configOutput.Output.linkage = pendingLinkage;
+        } else if (this.operationType == 2) {
+
+            configOutput.Output = outputItem.info.copy();
+            // 联动防区要设置为zone
+            configOutput.Output.linkage = LinkageType.ZONE.getValue();
+            List<Integer> zoneEvents = new ArrayList<>();
+            // zoneId comes from the zone picker result and is -1 when the picker returned no id.
+            zoneEvents.add(zoneId);
+            configOutput.Output.zoneEvent = zoneEvents;
+            configOutput.Output.linkage = LinkageType.ZONE.getValue();
+
+            // 联动分区
+        } else if (this.operationType == 4) {
+            configOutput.Output = outputItem.info.copy();
+            if (configOutput.Output.subSystem != null) {
+                // The list is cleared and refilled rather than reassigned, so the copy ends up
+                // holding exactly the picked subsystems.
+                configOutput.Output.subSystem.clear();
+            } else {
+                configOutput.Output.subSystem = new ArrayList<>();
+            }
+            configOutput.Output.subSystem.addAll(pendingSubsystems);
+            // 持续开关
+        } else if (this.operationType == 6) {
+            configOutput.Output = outputItem.info.copy();
+            // Flips the stored flag instead of reading the switch image, so each tap requests the
+            // opposite of the last confirmed state.
+            configOutput.Output.durationConstOutputEnable = !outputItem.info.durationConstOutputEnable;
+            // When constant output is turned off and the stored duration is 0, the request sends
+            // 60 seconds instead. This keeps a timed output from being sent with a zero length.
+            // onSuccess copies the same value back into outputItem.
+            if (!configOutput.Output.durationConstOutputEnable && configOutput.Output.duration != null
+                    && configOutput.Output.duration == 0) {
+                configOutput.Output.duration = 60;
+            }
+            // 联动子防区
+        } else if (this.operationType == 5) {
+            configOutput.Output = outputItem.info.copy();
+            if (configOutput.Output.minorType != null) {
+                configOutput.Output.minorType.clear();
+            } else {
+                configOutput.Output.minorType = new ArrayList<>();
+            }
+            // pendingSubTypes is whatever the subtype screen returned. It may be null if no list
+            // came back.
+            configOutput.Output.minorType.addAll(pendingSubTypes);
+        // 持续时间
+        } else if (this.operationType == 7)
+        {
+            configOutput.Output = outputItem.info.copy();
+            configOutput.Output.duration = pendingDuration;
+        }
+
+
+        showWaitingDialog();
+        AlarmHostRepository.setOutputConfig(hostSerial, outputItem.info.id, configOutput).asyncRemote(new AxiomAsyncListener(this) {
+            @Override
+            public void onFailure(Throwable throwable) {
+                onRequestError((BaseException) throwable);
+            }
+
+            @Override
+            public void onError(Object o) {
+                onRequestError((BaseException) o);
+            }
+
+            private void onRequestError(BaseException exception) {
+                super.handleError(exception);
+                dismissWaitingDialog();
+            }
+
+            @Override
+            public void onSuccess(@Nullable Object s) {
+                dismissWaitingDialog();
+                // Updates the local item and the UI only for the field that was just sent. The
+                // result Intent at the end then always hands the updated outputItem back to the
+                // caller.
+                if (operationType == 1)
+                {
+                    // 更新名字
+                    outputItem.info.name = pendingName;
+                    mTvName.setText(pendingName);
+                    mTitleBar.setTitle(pendingName);
+                    Intent data = new Intent();
+                    data.putExtra("com.hikvision.hikconnectEXTRA_OUTPUT_ITEM", outputItem);
+                    // Duplicate of the common result set below, so type 1 sets the result twice
+                    // with the same data.
+                    setResult(RESULT_OK, data);
+                }else if (operationType == 2)    //防区
+                {
+                    // 更新防区
+                    if (outputItem.info.zoneEvent != null) {
+                        outputItem.info.zoneEvent.clear();
+                        outputItem.info.zoneEvent.add(zoneId);
+
+                    } else {
+                        outputItem.info.zoneEvent = new ArrayList<>();
+                        outputItem.info.zoneEvent.add(zoneId);
+                    }
+                    outputItem.info.linkage = LinkageType.ZONE.getValue();
+                    // showType shows the zone row with zoneName, the name returned by the zone
+                    // picker.
+                    showType(LinkageType.ZONE.getValue());
+                }
+                else if (operationType == 5) // 子防区
+                {
+                    if (outputItem.info.minorType != null) {
+                        outputItem.info.minorType.clear();
+                    } else {
+                        outputItem.info.minorType = new ArrayList<>();
+                    }
+                    outputItem.info.minorType.addAll(pendingSubTypes);
+                    showSubTypes(pendingSubTypes);
+                }else if (operationType == 4) {
+                    // 更新成功
+                    if (outputItem.info.subSystem != null) {
+                        outputItem.info.subSystem.clear();
+                    } else {
+                        outputItem.info.subSystem = new ArrayList<>();
+                    }
+                    outputItem.info.subSystem.addAll(pendingSubsystems);
+                    showSubsystems(outputItem.info.subSystem);
+                } else if (operationType == 7) {
+
+                    outputItem.info.duration = pendingDuration;
+                    mTvTime.setText(StringUtils.formatDuration(pendingDuration));
+                } else if (operationType == 6) {
+
+                    // Flips the same way the request did, and takes the duration from the sent
+                    // copy so a 0 that was bumped to 60 is shown as 60.
+                    outputItem.info.durationConstOutputEnable = !outputItem.info.durationConstOutputEnable;
+                    outputItem.info.duration = configOutput.Output.duration;
+                    if (outputItem.info.durationConstOutputEnable) {
+                        mLyTime.setVisibility(View.GONE);
+                        mItbnSwitch.setImageResource(R.drawable.autologin_on);
+                    } else {
+                        mLyTime.setVisibility(View.VISIBLE);
+                        mItbnSwitch.setImageResource(R.drawable.autologin_off);
+                        mTvTime.setText(StringUtils.formatDuration(outputItem.info.duration));
+                    }
+
+                } else if (operationType == 3) {
+                    // 更新成功
+                    outputItem.info.linkage = pendingLinkage;
+                    showType(pendingLinkage);
+                }
+
+                Intent data = new Intent();
+                data.putExtra("com.hikvision.hikconnectEXTRA_OUTPUT_ITEM", outputItem);
+                setResult(RESULT_OK, data);
+
+
+            }
+        });
+    }
+
+    /**
+     * Shows the linkage label and which detail rows belong to it. ZONE shows the zone row only.
+     * ALARM shows subtypes and subsystems when the capabilities list them. ARMING and DISARMING
+     * show subsystems only. Any other type hides all three rows. An unknown type string changes
+     * nothing.
+     */
+    private void showType(String type) {
+        LinkageType linkageType = LinkageType.getLinkageType(type);
+        if (linkageType != null) {
+            mTvType.setText(linkageType.getResId());
+
+            // 防区和持续时间的显示
+            if (linkageType == LinkageType.ZONE) {
+                mLyZone.setVisibility(View.VISIBLE);
+                // 设置防区的名字
+                mLySubType.setVisibility(View.GONE);
+                mLyRelateSubsys.setVisibility(View.GONE);
+                mTvZone.setText(zoneName);
+            } else if (linkageType == LinkageType.ALARM) {
+                mLyZone.setVisibility(View.GONE);
+                if (outputItem.capInfo.minorType != null) {
+                    mLySubType.setVisibility(View.VISIBLE);
+                    if (outputItem.info.minorType != null) {
+                        showSubTypes(outputItem.info.minorType);
+                    }
+                } else {
+                    mLySubType.setVisibility(View.GONE);
+                }
+                if (outputItem.capInfo.subSystem != null) {
+                    mLyRelateSubsys.setVisibility(View.VISIBLE);
+                    showSubsystems(outputItem.info.subSystem);
+                } else {
+                    mLyRelateSubsys.setVisibility(View.GONE);
+                }
+
+
+            } else if (linkageType == LinkageType.DISARMING || linkageType == LinkageType.ARMING) {
+                mLyZone.setVisibility(View.GONE);
+                mLySubType.setVisibility(View.GONE);
+                if (outputItem.capInfo.subSystem != null) {
+                    mLyRelateSubsys.setVisibility(View.VISIBLE);
+                    showSubsystems(outputItem.info.subSystem);
+
+                } else {
+                    mLyRelateSubsys.setVisibility(View.GONE);
+                }
+            } else {
+                mLySubType.setVisibility(View.GONE);
+                mLyZone.setVisibility(View.GONE);
+                mLyRelateSubsys.setVisibility(View.GONE);
+
+            }
+
+
+        }
+    }
+
+
+    private void showSubTypes(List<String> typeStr) {
+        if (typeStr == null) {
+            mTvSubType.setText("");
+            return ;
+        }
+        OutputSubtypeEnum subtype;
+        StringBuilder sb = new StringBuilder();
+        for (String str : typeStr) {
+            subtype = OutputSubtypeEnum.getOutputSubtypeEnum(str);
+            if (subtype != null) {
+                if (sb.length() > 0) {
+                    sb.append(",");
+                }
+                sb.append(getString(subtype.getResId()));
+            }
+        }
+
+        mTvSubType.setText(sb.toString());
+    }
+
+    private void showSubsystems(List<Integer> subsystem) {
+        if (subsystem == null || subsystem.isEmpty()) {
+            mTvSubsys.setText("");
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int sunSys : subsystem) {
+            if (sb.length() > 0) {
+                sb.append(",");
+            }
+            sb.append(getString(R.string.subsystem_name_format, sunSys));
+        }
+
+        mTvSubsys.setText(sb.toString());
+    }
+
+
+    @Override
+    public void onOptionsSelect(int option1, int option2, int option3, View view) {
+        int selectTime = 0;
+        // Converts picker columns to seconds. For example, with max >= 3600, columns (1, 2, 3)
+        // give 3723. Below that, (2, 30) gives 150. Values outside the device min/max only produce
+        // a toast and send nothing.
+        if (outputItem.capInfo.duration.max >= 60 * 60) {
+            selectTime = option1 * 60 * 60 + option2 * 60 + option3;
+        } else {
+            selectTime = option1 * 60 + option2;
+        }
+
+        if (selectTime > outputItem.capInfo.duration.max) {
+            showToast(getString(R.string.max_time_range_format, StringUtils.formatDuration(outputItem.capInfo.duration.max)));
+        } else if (selectTime < outputItem.capInfo.duration.min) {
+            showToast(getString(R.string.min_time_range_format, StringUtils.formatDuration(outputItem.capInfo.duration.min)));
+        } else {
+            pendingDuration = selectTime;
+            applyOutputChange(7);
+        }
+
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // Read-only users without full control can view the settings but cannot change anything.
+        // This includes the switch, which goes straight to a request.
+        if (isReadOnly && !hasFullControl) {
+            showToast(R.string.no_permission);
+            return;
+        }
+
+        if (v.getId() == R.id.ly_time) {
+            // 选择时间
+            timePicker.show();
+
+        } else if (v.getId() == R.id.ly_device_name) {
+            // Renaming is offered only when the device reports name limits. These are passed on as
+            // the allowed length range.
+            if (outputItem.capInfo != null && outputItem.capInfo.name != null) {
+                Intent intent = new Intent(OutputSettingActivity.this, ModifyNameActivity.class);
+                intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", outputItem.capInfo.name.min);
+                intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", outputItem.capInfo.name.max);
+                intent.putExtra("com.hikvision.hikconnectEXTRA_WIRELESS_DEVICE_NAME", outputItem.info.name);
+                this.startActivityForResult(intent, 1);
+            }
+        } else if (v.getId() == R.id.ly_type) {
+            actionSheet.show();
+        } else if (v.getId() == R.id.ly_relate_subsys) {
+            Intent intent = new Intent(this, RelateSirenSubsystemActivity.class);
+            intent.putExtra("dev_type_key", 2);
+            if (outputItem.info.subSystem != null) {
+                intent.putIntegerArrayListExtra("sub_sys_key", (ArrayList<Integer>) outputItem.info.subSystem);
+            }
+            startActivityForResult(intent, 3);
+        } else if (v.getId() == R.id.ly_sub_type) {
+            // 选择子防区
+            Intent intent = new Intent(this, OutputSubtypeActivity.class);
+            intent.putStringArrayListExtra("sub_type_key", (ArrayList<String>) outputItem.info.minorType);
+            startActivityForResult(intent, 4);
+        } else if (v.getId() == R.id.ly_zone) {
+            // 选择防区
+            Intent intent = new Intent(this, ZoneListActivity.class);
+            intent.putExtra("com.hikvision.hikconnectEXTRA_ZONE_ID", outputItem.info.zoneEvent != null && outputItem.info.zoneEvent.size() > 0 ? outputItem.info.zoneEvent.get(0) : -1);
+            startActivityForResult(intent, 2);
+        } else if (v.getId() == R.id.itbn_switch) {
+            applyOutputChange(6);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request codes match the ones used in onClick: 1 name, 2 zone, 3 subsystems, 4 subtypes.
+        // A cancelled pick sends nothing.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            // 名字
+            pendingName = data.getStringExtra("com.hikvision.hikconnectEXTRA_WIRELESS_DEVICE_NAME");
+
+            applyOutputChange(1);
+            return;
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+            // 防区
+            zoneId = data.getIntExtra("com.hikvision.hikconnectEXTRA_ZONE_ID", -1);
+            zoneName = data.getStringExtra("com.hikvision.hikconnect.EXTRA_NAME");
+            applyOutputChange(2);
+        }  else if (requestCode == 3 && resultCode == RESULT_OK) {
+            // 联动分区
+            ArrayList<Integer> selectSubs = data.getIntegerArrayListExtra("sub_sys_key");
+            // If no list comes back, the previous pending subsystems are sent again.
+            if (selectSubs != null) {
+                pendingSubsystems.clear();
+                pendingSubsystems.addAll(selectSubs);
+            }
+            applyOutputChange(4);
+        }  else if (requestCode == 4 && resultCode == RESULT_OK) {
+            pendingSubTypes = data.getStringArrayListExtra("sub_type_key");
+            applyOutputChange(5);
+        }
+
+    }
+
+    @Override
+    public void onClick(int which) {
+        // which indexes relayTypes directly, because the sheet items were added in the same order.
+        pendingLinkage = relayTypes.get(which).linkage.getValue();
+
+        // 防区
+        if (TextUtils.equals(pendingLinkage, LinkageType.ZONE.getValue())) {
+            Intent intent = new Intent(this, ZoneListActivity.class);
+            intent.putExtra("com.hikvision.hikconnectEXTRA_ZONE_ID", outputItem.info.zoneEvent != null && outputItem.info.zoneEvent.size() > 0 ? outputItem.info.zoneEvent.get(0) : -1);
+            startActivityForResult(intent, 2);
+            return;
+        }
+
+        applyOutputChange(3);
+    }
+
+}

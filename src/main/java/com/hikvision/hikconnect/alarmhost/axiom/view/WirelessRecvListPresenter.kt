@@ -1,0 +1,89 @@
+package com.hikvision.hikconnect.alarmhost.axiom.view
+
+import android.content.Context
+import com.hikvision.hikconnect.alarmhost.axiom.model.WirelessRecvInfo
+import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
+import com.hikvision.hikconnect.sdk.app.BasePresenter
+import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType
+import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
+
+/**
+ * Presenter for the wireless receiver list. The listeners below fill wirelessRecvList and
+ * keyPadList, and on finish append the keypads after the receivers.
+ */
+class WirelessRecvListPresenter(val view: WirelessRecvListContract.View,
+                                private val context: Context,
+                                val type : Int) : BasePresenter(view), WirelessRecvListContract.Presenter{
+    companion object
+
+    /**
+     * Read once at construction, so every capability lookup below uses the hub selected when the
+     * presenter was created.
+     */
+    val hubId : String = AxiomHubDataManager.getInstance().getHubId()
+
+    /**
+     * Keeps accumulating across calls and listener callbacks, and nothing here clears it, so
+     * loading twice shows duplicate entries.
+     */
+    val wirelessRecvList = ArrayList<WirelessRecvInfo>()
+
+    val keyPadList = ArrayList<WirelessRecvInfo>()
+
+    /**
+     * The type argument shadows the constructor property of the same name, so only the value
+     * passed here picks the branch.
+     */
+    fun loadRecvInfos(type: Int) {
+        // Stays null when the type matches no branch or the capability has no linkage address
+        // options, and then the view is not updated at all.
+        var recvList : MutableList<WirelessRecvInfo>? = null
+        if(type == ExtDeviceType.Detector.type) {
+            val zoneCap = CapabilityManager.getInstance().getZoneCap(hubId)
+            val wirelessRecvAddress = zoneCap?.ZonesCap?.linkageAddress
+            val infoList = wirelessRecvAddress?.opt
+            recvList = infoList?.map { it ->
+                WirelessRecvInfo().apply {
+                    this.type = WirelessRecvInfo.TYPE_WIRELESS_RECV
+                    this.address = it
+                }
+            }?.toMutableList()
+        } else if(type == ExtDeviceType.RadioAlarm.type) {
+            val sirenCap = CapabilityManager.getInstance().getSirenCap(hubId)
+            val wirelessRecvAddress = sirenCap?.linkageAddress
+            val infoList = wirelessRecvAddress?.opt
+            recvList = infoList?.map { it ->
+                WirelessRecvInfo().apply {
+                    this.type = WirelessRecvInfo.TYPE_WIRELESS_RECV
+                    this.address = it
+                }
+            }?.toMutableList()
+        } else if(type == ExtDeviceType.Repeaters.type) {
+            val repeaterCap = CapabilityManager.getInstance().getRepeaterCap(hubId)
+            val wirelessRecvAddress = repeaterCap?.linkageAddress
+            val infoList = wirelessRecvAddress?.opt
+            recvList = infoList?.map { it ->
+                WirelessRecvInfo().apply {
+                    this.type = WirelessRecvInfo.TYPE_WIRELESS_RECV
+                    this.address = it
+                }
+            }?.toMutableList()
+        } else if(type == ExtDeviceType.OutputModule.type) {
+            val outputModuleCap = CapabilityManager.getInstance().getOutputModuleCap(hubId)
+            val wirelessRecvAddress = outputModuleCap?.linkageAddress
+            val infoList = wirelessRecvAddress?.opt
+            recvList = infoList?.map { it ->
+                WirelessRecvInfo().apply {
+                    this.type = WirelessRecvInfo.TYPE_WIRELESS_RECV
+                    this.address = it
+                }
+            }?.toMutableList()
+        }
+        // An empty option list still refreshes the view, so the list shows as empty rather than
+        // left as it was.
+        if(recvList != null) {
+            wirelessRecvList.addAll(recvList)
+            view.showRecvList(wirelessRecvList)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.hikvision.hikconnect.alarmhost.scp.activity;
+
+import com.hikvision.hikconnect.sdk.app.BasePresenter;
+import com.hikvision.hikconnect.sdk.pre.biz.BizFactory;
+import com.hikvision.hikconnect.sdk.pre.biz.device.IAlarmHostBiz;
+
+/**
+ * Presenter for binding a detector to a camera; link and unlink results reach its view through the
+ * separate observer classes, which read the view and biz fields directly.
+ */
+public class DetectorBindCameraActivityPresenter extends BasePresenter implements DetectorBindCameraActivityContract.Presenter {
+
+    IAlarmHostBiz alarmHostBiz;
+    DetectorBindCameraActivityContract.View view;
+
+    public DetectorBindCameraActivityPresenter(DetectorBindCameraActivityContract.View view) {
+        super(view);
+        this.view = view;
+        alarmHostBiz = BizFactory.create(IAlarmHostBiz.class);
+    }
+}

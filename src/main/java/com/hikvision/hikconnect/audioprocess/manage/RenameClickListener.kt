@@ -1,0 +1,12 @@
+package com.hikvision.hikconnect.audioprocess.manage
+
+import android.view.View
+
+/**
+ * Ignores the clicked view and only runs the supplied action.
+ */
+internal class RenameClickListener(private val action: () -> Unit) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        action.invoke()
+    }
+}

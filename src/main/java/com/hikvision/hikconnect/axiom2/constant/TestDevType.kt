@@ -1,0 +1,10 @@
+package com.hikvision.hikconnect.axiom2.constant
+
+enum class TestDevType {
+    cardReader,
+    keyPad,
+    siren,
+    zone,
+    repeater,
+    outputModule,
+}

@@ -1,0 +1,6 @@
+package com.hikvision.hikconnect.axiom2.constant
+
+enum class TestOperationEnum {
+    start,
+    stop
+}

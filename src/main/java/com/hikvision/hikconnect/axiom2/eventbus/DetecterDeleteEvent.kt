@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.axiom2.eventbus
+
+class DetecterDeleteEvent {
+}

@@ -1,0 +1,19 @@
+package com.hikvision.hikconnect.axiom2.extdev
+
+import com.hikvision.hikconnect.axiom2.view.SwitchItemLayout
+
+/**
+ * Saves the mute medical alarm switch; ignored until keypad info has loaded.
+ */
+internal class KeyPadSettingActivityInitView14(private val activity: KeyPadSettingActivity) : SwitchItemLayout.OnSwitchListener {
+    override fun onSwitchChanged(view: SwitchItemLayout, checked: Boolean) {
+        KeyPadSettingActivity.getPresenter(activity)?.run {
+            if (keypadInfo != null) {
+                // Builds the config from current state, then overrides only this field.
+                val config = buildKeypadConfig()
+                config.keypad?.muteMedicalAlarmEnabled = checked
+                saveKeypadConfig(config.keypad?.id!!, config, 12)
+            }
+        }
+    }
+}

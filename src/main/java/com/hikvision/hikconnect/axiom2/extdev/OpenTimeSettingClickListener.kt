@@ -1,0 +1,24 @@
+package com.hikvision.hikconnect.axiom2.extdev
+
+import android.content.Intent
+import android.view.View
+
+/**
+ * 键盘时间设置点击监听
+ */
+class OpenTimeSettingClickListener(private val activity: KeyPadSettingActivity) :
+        View.OnClickListener {
+    override fun onClick(v: View?) {
+        val intent = Intent(activity, KeypadTimeSettingActivity::class.java)
+
+        val keypadInfo = KeyPadSettingActivity.getKeypadInfo(activity)
+        // Only the first time segment in the list is passed on; when the list is null or empty the
+        // screen opens with no start or end time extras.
+        if (!keypadInfo?.keypad?.setLEDCFG?.timeCFGList.isNullOrEmpty()) {
+            val timeSegment = KeyPadSettingActivity.getKeypadInfo(activity)?.keypad?.setLEDCFG?.timeCFGList!![0].timeSegment
+            intent.putExtra("key_start_time", timeSegment?.beginTime)
+            intent.putExtra("key_end_time", timeSegment?.endTime)
+        }
+        activity.startActivityForResult(intent, KeyPadSettingActivity.getTimeRequestCode(activity))
+    }
+}

@@ -1,0 +1,8 @@
+package com.hikvision.hikconnect.axiom2.http.bean
+
+class AllCardReaderResp: BaseResponseStatusResp() {
+    /**
+     * The property is named List so Gson matches the JSON key "List"; it is null when absent.
+     */
+    var List: List<CardReaderInfo>? = null
+}

@@ -1,0 +1,11 @@
+package com.hikvision.hikconnect.axiom2.http.bean
+
+/**
+ * 门禁卡 - 配置
+ */
+class CardModReq {
+    /**
+     * The capitalised name is the JSON key, since no serialized name is given.
+     */
+    var CardMode: AsyncAddModeReq? = null
+}

@@ -1,0 +1,13 @@
+package com.hikvision.hikconnect.axiom2.http.bean
+
+/**
+ * Option lists and ranges the device accepts for the matching IndoorDualTechnologyDetectorItem
+ * fields.
+ */
+class IndoorDualTechnologyDetectorCap : BaseDetectorCap() {
+    var alarmLogic: OptionListResp? = null
+    var checkEnabled: OptionBooleanListResp? = null
+    var distance: OptionNumberListResp? = null
+    var combinedWithin: OptionNumberListResp? = null
+    var triggerNumLimited: RangeResp? = null
+}

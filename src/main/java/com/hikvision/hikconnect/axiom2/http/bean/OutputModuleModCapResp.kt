@@ -1,0 +1,9 @@
+package com.hikvision.hikconnect.axiom2.http.bean
+
+class OutputModuleModCapResp : BaseResponseStatusResp() {
+
+    /**
+     * The capitalised property name is the JSON key; renaming it breaks Gson mapping.
+     */
+    var OutputModulesModeCap: AsyncAddModeCap? = null
+}

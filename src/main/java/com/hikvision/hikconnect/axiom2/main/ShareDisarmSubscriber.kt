@@ -1,0 +1,25 @@
+package com.hikvision.hikconnect.axiom2.main
+
+import com.hikvision.hikconnect.axiom2.R
+import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
+import com.hikvision.hikconnect.axiom2.base.BaseContract
+import com.hikvision.hikconnect.axiom2.eventbus.RefreshAX2Event
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Same as DisarmSubscriber. It hides loading, shows disarm success, posts the refresh and closes
+ * the view.
+ */
+class ShareDisarmSubscriber(private val presenter: ArmProcessPresenter, view: BaseContract.View) : Axiom2Subscriber(view, false) {
+    override fun onError(e: Throwable) {
+        presenter.view.hideLoading()
+        super.onError(e)
+    }
+
+    override fun onNext(data: Any?) {
+        presenter.view.hideLoading()
+        presenter.view.showToastRes(R.string.disarm_success)
+        EventBus.a().d(RefreshAX2Event(21))
+        presenter.view.dismissView()
+    }
+}

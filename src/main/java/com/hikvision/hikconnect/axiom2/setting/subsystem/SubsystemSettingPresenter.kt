@@ -1,0 +1,381 @@
+package com.hikvision.hikconnect.axiom2.setting.subsystem
+
+import android.content.Context
+import android.text.TextUtils
+import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
+import com.hikvision.hikconnect.axiom2.base.BasePresenter
+import com.hikvision.hikconnect.axiom2.eventbus.RefreshSubsystemList
+import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigSubSysTimeInfo
+import com.hikvision.hikconnect.axiom2.http.bean.HolidayExceptionsInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeCapabilityResp
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeResp
+import com.hikvision.hikconnect.axiom2.http.bean.SubsysCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SubsysConfigItem
+import com.hikvision.hikconnect.axiom2.http.bean.WeekInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneCondReq
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneSearchResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ZoneStatus
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
+import com.hikvision.hikconnect.axiom2.util.CapabilityManager
+import com.hikvision.hikconnect.axiom2.util.StringUtils
+import io.reactivex.Observable
+import org.greenrobot.eventbus.EventBus
+import java.util.UUID
+
+/**
+ * Presenter for one subsystem's settings screen. It loads capabilities, time config and zones, and
+ * applies single-field saves back to the cached config.
+ */
+class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: SubsystemSettingContract.View) : BasePresenter(mView), SubsystemSettingContract.Presenter {
+
+    private val MAX_RESULTS_PER_PAGE = 15
+
+    private var subsysCap: SubsysCapResp.SubsysCap? = null //子系统能力
+    private var searchId: String? = null
+    private var searchPage = 0
+    private var zoneCond: ZoneCondReq? = null
+
+    var timeCap: SubSysTimeCapResp? = null //子系统时间能力
+    var autoArmingEnable: Boolean = false
+    var autoArming: String? = null
+    var autoDisarmingEnable: Boolean = false
+    var autoDisarming: String? = null
+    var weekendsExceptEnable: Boolean = false
+    var lateWarningEnable: Boolean = false
+    var lateWarning: String? = null
+    var configTimeInfo: ConfigSubSysTimeInfo? = null
+
+    var sounderTime: Int = -1
+    var entryDelay1: Int = -1
+    var entryDelay2: Int = -1
+    var exitDelay: Int = -1
+    var perimeterDelay: Int = -1
+    var pendingCode: Int = 0 //保存成功后要更新的配置项
+    var autoArmingValue: String? = null
+    var autoDisarmingValue: String? = null
+
+    private val deviceId = Axiom2DataManager.getInstance().deviceId
+    val sdkFlagOne = Axiom2DataManager.getInstance().isReady()
+    val sdkFlagTwo = Axiom2DataManager.getInstance().isDirty()
+    var holidayExceptions: HolidayExceptionsInfo? = null
+    var weekList: List<WeekInfo>? = null
+    var dayOfWeekOptions: List<String>? = null
+
+
+    val context: Context = mContext
+    val subsysId: Int = mSysId
+    val view: SubsystemSettingContract.View = mView
+    override fun loadSubsystemInfo() {
+        view.showLoadingDefault()
+        // Clears the shared time config first, so a failed load never leaves a previous
+        // subsystem's config visible to other screens.
+        Axiom2DataManager.getInstance().setSubSysTimeConfig(null)
+        val observables = ArrayList<Observable<Any>>()
+        //获取子系统子系统时间能力与配置
+        timeCap = CapabilityManager.getInstance().getSubSysTimeCap(deviceId)
+        if (null == timeCap) {
+            observables.add(Axiom2HttpUtil.getSubsysTimeCap(deviceId) as Observable<Any>)
+        }
+        subsysCap = CapabilityManager.getInstance().getSubsysCap(deviceId)
+        if (null == subsysCap) {
+            observables.add(Axiom2HttpUtil.getSubsystemCap(deviceId) as Observable<Any>)
+        }
+
+        // Time config and zones are always fetched, because they change more often than
+        // capabilities.
+        observables.add(Axiom2HttpUtil.getSubsysTimeConfig(deviceId) as Observable<Any>)
+        // Resets the search id and page before the first zone request, so late pages from an
+        // earlier search are ignored.
+        initZoneCondition()
+        observables.add(Axiom2HttpUtil.getZoneStatusByPage(deviceId, zoneCond?:ZoneCondReq()) as Observable<Any>)
+        // mergeDelayError lets every request finish before an error is reported. onComplete
+        // therefore runs only when all of them succeeded.
+        subscribe(Observable.mergeDelayError(observables), object : Axiom2Subscriber<Any>() {
+            override fun onNext(t: Any) {
+                if (t is SubsysCapResp) {
+                    CapabilityManager.getInstance().setSubsysCap(deviceId, t.getSubSysCap())
+                    subsysCap = t.getSubSysCap()
+                    CapabilityManager.getInstance().setZoneCap(deviceId, t.getSubSysCap()?.getZoneNo())
+                } else if (t is SubSysTimeCapabilityResp) {
+                    timeCap = t.SubSysTimeCap
+                    CapabilityManager.getInstance().setSubSysTimeCap(deviceId, timeCap)
+                } else if (t is SubSysTimeResp) {
+                    // The response lists every subsystem, and only the entry whose id matches
+                    // subsysId is kept.
+                    if (null != t.list && t.list.size > 0) {
+                        for (subSysTimeInfo in t.list) {
+                            if (subSysTimeInfo.SubSysTime.id == subsysId) {
+                                configTimeInfo = subSysTimeInfo
+                                Axiom2DataManager.getInstance().setSubSysTimeConfig(configTimeInfo)
+                                break
+                            }
+                        }
+                    }
+                } else if (t is ZoneResp) {
+                    // Only zones that are not marked notRelated go into the shared map.
+                    Axiom2DataManager.getInstance().zoneMap.clear()
+                    if (null != t.ZoneList && t.ZoneList.size > 0) {
+                        for (zoneInfo in t.ZoneList) {
+                            if (!TextUtils.equals(zoneInfo.Zone.status, OutputStatus.notRelated.name)) {
+                                Axiom2DataManager.getInstance().zoneMap.put(zoneInfo.Zone.id, zoneInfo.Zone)
+                            }
+                        }
+                    }
+                } else if (t is ZoneSearchResp) {
+                    handleZoneSearchResult(t)
+                }
+
+            }
+
+            override fun onComplete() {
+                super.onComplete()
+                view.hideLoading()
+                dayOfWeekOptions = timeCap?.WeekCfg?.dayOfWeek?.opt
+                // Both values are asserted non-null. If the cache and the response both lack a
+                // time capability, or no entry matched subsysId, this throws.
+                view.showTimeCap(timeCap!!)
+                view.showTimeInfo(configTimeInfo!!.SubSysTime)
+                view.showSubsysCap(subsysCap)
+            }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                view.hideLoading()
+            }
+        })
+    }
+
+    private fun initZoneCondition() {
+        searchPage = 0
+        // A dashless random id tags every page of this search. handleZoneSearchResult drops
+        // responses carrying a different id.
+        searchId = UUID.randomUUID().toString().replace("-", "")
+        zoneCond = ZoneCondReq()
+        zoneCond?.ZoneCond = ZoneCondReq.ZoneCond()
+        zoneCond?.ZoneCond?.searchID = searchId
+        zoneCond?.ZoneCond?.searchResultPosition = 0
+        zoneCond?.ZoneCond?.maxResults = MAX_RESULTS_PER_PAGE
+    }
+
+
+    /**
+     * pendingCode must be set before calling, because applyConfigChange uses it to pick the one
+     * field to copy into configTimeInfo after success.
+     */
+    override fun saveSubsysTimeConfig(configTimeInfo: ConfigSubSysTimeInfo) {
+        view.showLoadingDefault()
+        subscribe(Axiom2HttpUtil.setSubsysTimeConfig(deviceId, subsysId, configTimeInfo), object : Axiom2Subscriber<Any>(view) {
+
+            override fun onNext(t: Any) {
+                view.hideLoading()
+                applyConfigChange()
+            }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                view.hideLoading()
+            }
+        })
+    }
+
+    fun saveSubsystemConfig(enable: Boolean?, linkageZones: List<Int>?, name: String? = null) {
+        view.showLoadingDefault()
+        val subsysConfigItem = SubsysConfigItem()
+        subsysConfigItem.subSys = SubsysConfigItem.SubsysConfigInfo()
+        subsysConfigItem.subSys!!.enabled = enable
+        if (null != name) {
+            subsysConfigItem.subSys!!.name = name
+        }
+        subsysConfigItem.subSys!!.linkageZones = linkageZones
+        // The id and path use the current site id from Axiom2DataManager, not subsysId.
+        subsysConfigItem.subSys!!.id = Axiom2DataManager.getInstance().getCurrentSiteId()
+        subscribe(Axiom2HttpUtil.setSubsystemConfig(deviceId, Axiom2DataManager.getInstance().getCurrentSiteId(), subsysConfigItem), object : Axiom2Subscriber<Any>(view) {
+            override fun onNext(t: Any) {
+                view.hideLoading()
+                EventBus.getDefault().post(RefreshSubsystemList())
+                // The view update follows the argument that was supplied: linkage zones first,
+                // then name, else enabled. A call with all three null throws on enabled!!.
+                if (subsysConfigItem.subSys!!.linkageZones != null) {
+                    view.showLinkageZones(subsysConfigItem.subSys!!.linkageZones!!)
+                } else if (name != null) {
+                    view.showName(name)
+                } else {
+                    view.showEnabled(subsysConfigItem.subSys!!.enabled!!)
+                }
+            }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                view.hideLoading()
+            }
+        })
+    }
+
+    /**
+     * Pages through the zone search. Each page adds zones to the shared map, and the map is
+     * cleared only on page 0.
+     */
+    private fun handleZoneSearchResult(resp: ZoneSearchResp) {
+        if (TextUtils.equals(resp.ZoneSearch.searchID, searchId)) {
+            if (searchPage == 0) {
+                Axiom2DataManager.getInstance().zoneMap.clear()
+            }
+            if (null != resp.ZoneSearch.ZoneList) {
+                for (zoneInfo in resp.ZoneSearch.ZoneList) {
+                    if (!TextUtils.equals(zoneInfo.Zone.status, ZoneStatus.NOT_RELATED.getStatus())) {
+                        Axiom2DataManager.getInstance().zoneMap.put(zoneInfo.Zone.id, zoneInfo.Zone)
+                    }
+                }
+            }
+
+            // Another page is requested only when numOfMatches reaches the page size (15) and the
+            // last zone on this page is related. A page ending in a not-related zone stops the
+            // search.
+            if (resp.ZoneSearch.numOfMatches >= MAX_RESULTS_PER_PAGE) {
+                if (!TextUtils.equals(resp.ZoneSearch.ZoneList[resp.ZoneSearch.ZoneList.size - 1].Zone.status, ZoneStatus.NOT_RELATED.getStatus())) {
+                    //继续搜索
+                    searchPage++
+                    zoneCond?.ZoneCond?.searchResultPosition = searchPage * MAX_RESULTS_PER_PAGE
+                    zoneCond?.ZoneCond?.maxResults = MAX_RESULTS_PER_PAGE
+                    subscribe(Axiom2HttpUtil.getZoneStatusByPage(deviceId, zoneCond?:ZoneCondReq()), object : Axiom2Subscriber<Any>(view) {
+                        override fun onNext(t: Any) {
+                            handleZoneSearchResult(t as ZoneSearchResp)
+                        }
+                    })
+                    // The search is still running, so searchPage must not be reset here.
+                    return
+                }
+            }
+            // Reached when the last page is done, leaving the state ready for a fresh search.
+            searchPage = 0
+        }
+    }
+
+    /**
+     * Copies the single saved field into the cached configTimeInfo and refreshes only that part of
+     * the view. No code here resets pendingCode.
+     */
+    private fun applyConfigChange() {
+        if (pendingCode == SOUNDER_TIME_CODE) { //声音时长
+            configTimeInfo!!.SubSysTime.sounderTime = sounderTime
+            view.showSounderTime(sounderTime)
+        } else if (pendingCode == AUTO_ARMING_ENABLE_CODE) { //自动布防使能
+            configTimeInfo!!.SubSysTime.autoArmingEnable = autoArmingEnable
+            view.showAutoArmingEnable(autoArmingEnable)
+            // When a time value came with the enable flag, it is also stored and shown, and the
+            // method returns.
+            if (null != autoArmingValue) {
+                configTimeInfo!!.SubSysTime.autoArming = autoArmingValue
+                view.showAutoArming(autoArmingValue!!)
+                return
+            }
+        } else if (pendingCode == AUTO_ARMING_CODE) { //自动布防时间
+            configTimeInfo!!.SubSysTime.autoArming = autoArming
+            // A null time is shown as an empty string.
+            view.showAutoArming(if (autoArming == null) "" else autoArming!!)
+        } else if (pendingCode == AUTO_DISARMING_ENABLE_CODE) { //自动撤防使能
+            configTimeInfo!!.SubSysTime.autoDisarmingEnable = autoDisarmingEnable
+            view.showAutoDisarmingEnable(autoDisarmingEnable)
+            if (null != autoDisarmingValue) {
+                view.showAutoDisarming(autoDisarmingValue!!)
+                configTimeInfo!!.SubSysTime.autoDisarming = autoDisarmingValue
+                return
+            }
+        } else if (pendingCode == AUTO_DISARMING_CODE) { //自动撤防时间
+            configTimeInfo!!.SubSysTime.autoDisarming = autoDisarming
+            view.showAutoDisarming(if (autoDisarming == null) "" else autoDisarming!!)
+        } else if (pendingCode == WEEKENDS_EXCEPT_ENABLE_CODE) { //周末例外
+            configTimeInfo!!.SubSysTime.weekendsExceptEnable = weekendsExceptEnable
+            view.showWeekendsExcept(weekendsExceptEnable, configTimeInfo!!.SubSysTime?.WeekCfg)
+        } else if (pendingCode == LATE_WARNING_ENABLE_CODE) { //提示使能
+            configTimeInfo!!.SubSysTime.lateWarningEnable = lateWarningEnable
+            view.showLateWarningEnable(lateWarningEnable)
+        } else if (pendingCode == LATE_WARNING_CODE) { //提示时间
+            configTimeInfo!!.SubSysTime.lateWarning = lateWarning
+            view.showLateWarning(if (lateWarning == null) "" else lateWarning!!)
+        } else if (pendingCode == ENTRY_DELAY_1_CODE) { //第一进入延时时间
+            configTimeInfo!!.SubSysTime.enteyDelay1 = entryDelay1
+            view.showEntryDelay1(entryDelay1)
+        } else if (pendingCode == ENTRY_DELAY_2_CODE) { //第二进入延时时间
+            configTimeInfo!!.SubSysTime.enteyDelay2 = entryDelay2
+            view.showEntryDelay2(entryDelay2)
+        } else if (pendingCode == EXIT_DELAY_CODE) { //退出延时时间
+            configTimeInfo!!.SubSysTime.exitDelay = exitDelay
+            view.showExitDelay(exitDelay)
+        } else if (pendingCode == PERIMETER_DELAY_CODE) { //周界延时时间
+            configTimeInfo!!.SubSysTime.permeterDelayTime = perimeterDelay
+            view.showPerimeterDelay(perimeterDelay)
+        } else if (pendingCode == HOLIDAY_EXCEPTIONS_CODE ||
+                pendingCode == HOLIDAY_EXCEPTIONS_CODE_ALT) { //假日例外
+            configTimeInfo!!.SubSysTime.HolidayExceptionsCfg = holidayExceptions
+            view.showHolidayExceptions(holidayExceptions)
+        } else if (pendingCode == WEEK_CONFIG_CODE) { //周配置
+            configTimeInfo!!.SubSysTime.WeekCfg = weekList
+            view.showWeekList(weekList)
+        }
+    }
+
+    companion object {
+        const val STATE_CODE_1001 = 1001
+        private const val STATE_CODE_1002 = 1002
+        const val STATE_CODE_1003 = 1003
+        const val STATE_CODE_1004 = 1004
+        const val STATE_CODE_1005 = 1005
+        const val STATE_CODE_1006 = 1006
+        const val STATE_CODE_1007 = 1007
+        const val STATE_CODE_1008 = 1008
+        const val STATE_CODE_1009 = 1009
+
+        const val SOUNDER_TIME_CODE = 1
+        private const val FLAG_TWO = 2
+        const val AUTO_ARMING_ENABLE_CODE = 3
+        const val AUTO_ARMING_CODE = 4
+        const val AUTO_DISARMING_ENABLE_CODE = 5
+        const val AUTO_DISARMING_CODE = 6
+        const val WEEKENDS_EXCEPT_ENABLE_CODE = 7
+        const val LATE_WARNING_ENABLE_CODE = 8
+        const val LATE_WARNING_CODE = 9
+        const val ENTRY_DELAY_1_CODE = 10
+        const val ENTRY_DELAY_2_CODE = 11
+        const val EXIT_DELAY_CODE = 12
+        const val PERIMETER_DELAY_CODE = 13
+        const val HOLIDAY_EXCEPTIONS_CODE_ALT = 14
+        private const val HOLIDAY_EXCEPTIONS_CODE = 15
+        const val WEEK_CONFIG_CODE = 16
+
+        val settingCode: Int
+            get() = STATE_CODE_1007
+
+        /**
+         * Adds one minute, carrying into the hour and wrapping past midnight. "08:59" gives
+         * "09:00", and "23:59" gives "00:00".
+         */
+        fun incrementMinute(time: String): String {
+            val timeInfo = StringUtils.parseTime(time)
+            if (timeInfo.minute < 59) {
+                timeInfo.minute++
+            } else {
+                if (timeInfo.hour < 23) {
+                    timeInfo.minute = 0
+                    timeInfo.hour++
+                } else {
+                    timeInfo.hour = 0
+                    timeInfo.minute = 0
+                }
+            }
+            // Zero-padded 24-hour output, e.g. hour 7 and minute 5 give "07:05".
+            return String.format("%02d:%02d", timeInfo.hour, timeInfo.minute)
+        }
+
+        /**
+         * Exposes the private deviceId to SubsystemSettingPresenterGetSubsystemCap1.
+         */
+        fun getDeviceId(presenter: SubsystemSettingPresenter): String {
+            return presenter.deviceId
+        }
+    }
+}

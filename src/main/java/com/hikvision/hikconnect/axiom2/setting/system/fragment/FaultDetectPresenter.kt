@@ -1,0 +1,89 @@
+package com.hikvision.hikconnect.axiom2.setting.system.fragment
+
+import android.content.Context
+
+import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
+import com.hikvision.hikconnect.axiom2.base.BasePresenter
+import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
+import com.hikvision.hikconnect.axiom2.http.bean.SystemFaultCheckInfo
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
+
+/**
+ * 故障检测配置 Presenter
+ */
+class FaultDetectPresenter(private val context: Context, val view: FaultDetectContract.View) : BasePresenter(view), FaultDetectContract.Presenter{
+    private val deviceId = Axiom2DataManager.getInstance().serialNo
+
+    /**
+     * 当前故障检测配置信息
+     */
+    var faultCheck: SystemFaultCheckInfo.FaultCheck? = null
+
+    /**
+     * Sends only the given FaultCheck to the device. On success it copies just the first non-null
+     * field into the cached faultCheck, in the order listed below, so a request should set exactly
+     * one field.
+     */
+    fun saveFaultCheck(faultCheck: SystemFaultCheckInfo.FaultCheck) {
+        view.showLoadingDefault()
+        val info = SystemFaultCheckInfo()
+        info.faultCheckInfo = faultCheck
+        // The request wraps the argument in a new SystemFaultCheckInfo, so faultCheckInfo in the
+        // success handler is that same argument and never the cached copy.
+        subscribe(
+            Axiom2HttpUtil.setFaultCheckInfo(deviceId, info),
+            object : Axiom2Subscriber<Any>(view) {
+                override fun onRequestFinished() {
+                    super.onRequestFinished()
+                    view.hideLoading()
+                }
+
+                override fun onNext(t: Any) {
+                    // Loading is hidden here and again in onRequestFinished, so the view gets
+                    // hideLoading twice on success.
+                    view.hideLoading()
+                    // 只同步本次提交的那一项配置
+                    this@FaultDetectPresenter.faultCheck?.run {
+                        // The first non-null branch wins. If several fields were set, only the
+                        // earliest one in this list reaches the cache and the rest stay stale.
+                        when {
+                            info.faultCheckInfo?.systemfaultDetectEnabled != null -> {
+                                systemfaultDetectEnabled = faultCheck.systemfaultDetectEnabled
+                            }
+                            info.faultCheckInfo?.ipcDetectEnabled != null -> {
+                                ipcDetectEnabled = faultCheck.ipcDetectEnabled
+                            }
+                            info.faultCheckInfo?.batteryDetectionEnabled != null -> {
+                                batteryDetectionEnabled = faultCheck.batteryDetectionEnabled
+                            }
+                            info.faultCheckInfo?.lanDetectionEnabled != null -> {
+                                lanDetectionEnabled = faultCheck.lanDetectionEnabled
+                            }
+                            info.faultCheckInfo?.wifiDetectionEnabled != null -> {
+                                wifiDetectionEnabled = faultCheck.wifiDetectionEnabled
+                            }
+                            info.faultCheckInfo?.cellularDetectionEnabled != null -> {
+                                cellularDetectionEnabled = faultCheck.cellularDetectionEnabled
+                            }
+                            info.faultCheckInfo?.simDetectionEnabled != null -> {
+                                simDetectionEnabled = faultCheck.simDetectionEnabled
+                            }
+                            info.faultCheckInfo?.telLineBrokenEnabled != null -> {
+                                telLineBrokenEnabled = faultCheck.telLineBrokenEnabled
+                            }
+                            info.faultCheckInfo?.rS485AbnormalEnabled != null -> {
+                                rS485AbnormalEnabled = faultCheck.rS485AbnormalEnabled
+                            }
+                            info.faultCheckInfo?.aCcheckTime != null -> {
+                                aCcheckTime = faultCheck.aCcheckTime
+                            }
+                        }
+                    }
+                    // Throws if the configuration was never loaded, because faultCheck is still
+                    // null at this point.
+                    view.showFaultCheck(this@FaultDetectPresenter.faultCheck!!)
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,3 @@
+package com.hikvision.hikconnect.axiom2.util.encypt
+
+object ByteArrayUtil

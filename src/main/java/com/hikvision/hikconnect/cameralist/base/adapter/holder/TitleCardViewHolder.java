@@ -1,0 +1,24 @@
+package com.hikvision.hikconnect.cameralist.base.adapter.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.hikvision.hikconnect.cameralist.R;
+import com.hikvision.hikconnect.cameralist.base.multiadapter.recycler.holder.BaseViewHolder;
+
+/**
+ * Recycler holder for a title card; shares view ids with TitleLineViewHolder, so both layouts must
+ * define them.
+ */
+public class TitleCardViewHolder extends BaseViewHolder{
+
+    public TextView nameView;
+    public View leftView;
+
+    public TitleCardViewHolder(View itemView) {
+        super(itemView);
+
+        nameView = (TextView) itemView.findViewById(R.id.line_name_tv);
+        leftView = itemView.findViewById(R.id.line_left_view);
+    }
+}

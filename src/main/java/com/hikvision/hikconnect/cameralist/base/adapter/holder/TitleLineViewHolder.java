@@ -1,0 +1,20 @@
+package com.hikvision.hikconnect.cameralist.base.adapter.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.hikvision.hikconnect.cameralist.R;
+
+/**
+ * Plain holder, not a RecyclerView holder, looked up from the same ids as TitleCardViewHolder.
+ */
+public class TitleLineViewHolder {
+
+    public TextView nameView;
+    public View leftView;
+
+    public TitleLineViewHolder(View itemView) {
+        nameView = (TextView) itemView.findViewById(R.id.line_name_tv);
+        leftView = itemView.findViewById(R.id.line_left_view);
+    }
+}

@@ -1,0 +1,8 @@
+package com.hikvision.hikconnect.cameralist.base.datasource
+
+/**
+ * 数据源适配器
+ */
+interface IDataSourceListPresenter {
+
+}

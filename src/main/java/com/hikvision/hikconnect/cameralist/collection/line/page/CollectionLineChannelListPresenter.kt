@@ -1,0 +1,132 @@
+package com.hikvision.hikconnect.cameralist.collection.line.page
+
+import com.hikvision.hikconnect.cameralist.R
+import com.hikvision.hikconnect.cameralist.base.page.BaseChannelListPresenter
+import com.hikvision.hikconnect.others.CameraListUtils
+import com.hikvision.hikconnect.sdk.device.ICameraInfo
+import com.hikvision.hikconnect.sdk.device.IDeviceInfo
+import com.hikvision.hikconnect.sdk.util.LogUtil
+
+class CollectionLineChannelListPresenter(view: CollectionLineChannelListContract.View) : BaseChannelListPresenter(view),
+    CollectionLineChannelListContract.Presenter {
+
+    companion object
+
+    private val mView: CollectionLineChannelListContract.View = view
+
+    private val maxCameraCount = 32
+
+    override fun isMyDeviceSectionEnabled(): Boolean {
+        return true
+    }
+
+    override fun isFavoriteSectionEnabled(): Boolean {
+        return false
+    }
+
+    override fun isBannerEnabled(): Boolean {
+        return false
+    }
+
+    override fun isRecentEnabled(): Boolean {
+        return false
+    }
+
+    override fun shouldFilterDevices(): Boolean {
+        return true
+    }
+
+    override fun getMaxCameraCount(): Int {
+        return maxCameraCount
+    }
+
+    override fun addMyDeviceSection(entities: MutableList<Any>, deviceInfos: List<IDeviceInfo>) {
+        entities.addPhoneLine(mView.context!!.getString(R.string.my_device))
+
+        val allDevices = CameraListUtils.getAllDevices()
+        var i = 0
+        val l = allDevices.size
+        while (i < l) {
+            val deviceInfo = allDevices[i]
+            if (getUnselectedCameras(deviceInfo).isNotEmpty()) {
+                entities.add(deviceInfo)
+            }
+            i++
+        }
+    }
+
+    fun getUnselectedCameras(deviceInfo: IDeviceInfo): List<ICameraInfo> {
+        val defaultSelectCameras = mView.selectedCameras
+
+        //如果已选列表为空，直接返回所有通道列表
+        if (defaultSelectCameras.size == 0) {
+            return deviceInfo.cameraListObj
+        } else {
+            val unselectedCameras = ArrayList<ICameraInfo>()
+            for (i in 0 until deviceInfo.cameraListObj.size) {
+                val iCameraInfo = deviceInfo.cameraListObj[i]
+                if (!defaultSelectCameras.contains(iCameraInfo)) {
+                    unselectedCameras.add(iCameraInfo)
+                }
+            }
+            //返回全部自由选择内的通道去掉已选状态中相同的通道
+            return unselectedCameras
+        }
+    }
+
+    override fun isDeviceSupported(deviceInfo: IDeviceInfo): Boolean {
+        return getUnselectedCameras(deviceInfo).any { baseView.isCameraChecked(it) }
+    }
+
+    /**
+     * @return true 超过最大通道数，或选中某个设备的所有通道后超过最大通道数
+     */
+    override fun interceptAddChannel(deviceInfo: IDeviceInfo): Boolean {
+        LogUtil.printDebug(
+            "CollectionLineChannelListPresenter",
+            "checkSize : " + mView.cameraList.size + " defaultSelectSize : " + mView.selectedCameras.size
+        )
+        if (isDeviceSupported(deviceInfo)) {
+            return false
+        }
+
+        if (mView.cameraList.size + mView.selectedCameras.size >= maxCameraCount) {
+            return true
+        }
+
+        //当 读取出来的通道总数 + 正在选择的通道数  =大于最大通道数的时候 先让请选通道个数增到最大通道数 在禁止更全选
+        if (getUnselectedCameras(deviceInfo).size + mView.cameraList.size + mView.selectedCameras.size > maxCameraCount) {
+            //这是用来计算还剩多少通道的
+            val elseCameraNum =
+                maxCameraCount - mView.cameraList.size - mView.selectedCameras.size
+            var i = 0
+            for (info in getUnselectedCameras(deviceInfo)) {
+                if (elseCameraNum == i) {
+                    break
+                }
+                mView.setSelectedCamera(info)
+                i++
+            }
+            //刷新一下ui 有新添加的通道
+            mView.showNoData()
+
+            return true
+        }
+
+        return false
+    }
+
+
+    /**
+     * 二级条目
+     * @return true 单个通道时如果选中后超过最大通道数
+     */
+    override fun interceptAddChannelChild(cameraInfo: ICameraInfo): Boolean {
+        LogUtil.printDebug(
+            "HomeLineChannelListPresenter",
+            "interceptAddChannelChild getCheckedCameraList : " + baseView.cameraList.size
+        )
+        return !baseView.isCameraChecked(cameraInfo) &&
+            baseView.selectedCameras.size + baseView.cameraList.size + 1 > maxCameraCount
+    }
+}

@@ -1,0 +1,40 @@
+package com.hikvision.hikconnect.cameralist.live.line.page
+
+import com.hikvision.hikconnect.cameralist.base.page.BaseChannelListPresenter
+
+/**
+ * Configures the shared channel-list presenter for this screen: banner on, recent, favorite and
+ * my-device sections off, and device filtering on.
+ */
+class LiveLineChannelListPresenter(view: LiveLineChannelListContract.View) :
+        BaseChannelListPresenter(view), LiveLineChannelListContract.Presenter {
+
+    override fun isBannerEnabled(): Boolean {
+        return true
+    }
+
+    override fun isRecentEnabled(): Boolean {
+        return false
+    }
+
+
+    override fun isFavoriteSectionEnabled(): Boolean {
+        return false
+    }
+
+    override fun isMyDeviceSectionEnabled(): Boolean {
+        return false
+    }
+
+
+    override fun shouldFilterDevices(): Boolean {
+        return true
+    }
+
+    /**
+     * Upper bound on checked cameras, used by the fragment when adding a camera.
+     */
+    override fun getMaxNum(): Int {
+        return 256
+    }
+}

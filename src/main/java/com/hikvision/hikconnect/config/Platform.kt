@@ -1,0 +1,14 @@
+package com.hikvision.hikconnect.config
+
+/**
+ * Fixed build flags for this flavor.
+ */
+object Platform {
+
+    /**
+     * Always false, so any code gated on it never runs here.
+     */
+    @JvmStatic
+    val isDebugBuild: Boolean
+        get() = false
+}

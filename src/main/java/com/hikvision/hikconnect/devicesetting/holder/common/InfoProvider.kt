@@ -1,0 +1,19 @@
+package com.hikvision.hikconnect.devicesetting.holder.common
+
+import com.hikvision.hikconnect.sdk.app.BaseActivity
+import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
+
+/**
+ * 提供给holder的接口提供类
+ */
+interface InfoProvider {
+    /**
+     * May return null; holders pass that straight to checkSupport.
+     */
+    fun getDeviceInfo(): DeviceInfoExt?
+    fun onValueChanged(type: Int, value: Int)
+    /**
+     * Null when no activity is at hand; loading and toast helpers depend on it.
+     */
+    fun getActivity(): BaseActivity?
+}

@@ -1,0 +1,40 @@
+package com.hikvision.hikconnect.devicesetting.share
+
+import com.hikvision.hikconnect.sdk.app.BasePresenter
+import com.hikvision.hikconnect.sdk.data.device.DeviceOptionRepository
+import com.hikvision.hikconnect.sdk.exception.BaseException
+import com.ys.ezdatasource.AsyncListener
+import com.ys.ezdatasource.From
+
+/**
+ * The view is public so listeners such as PushSwitchListener can reach it.
+ */
+class ShareDeviceSettingPresenter(val view : ShareDeviceSettingContract.View) : BasePresenter(view), ShareDeviceSettingContract.Presenter {
+
+    /**
+     * 获取推送开关值
+     */
+    fun getPushSwitch(deviceId: String){
+        view.showLoading()
+        // Loading is shown first; both outcomes below end in either showPushSwitch or
+        // showSetFailed.
+        DeviceOptionRepository.getOptionValue(deviceId).asyncGet(object :AsyncListener(){
+            override fun onError(result: Any?) {
+                // Cast assumes every error is a BaseException; any other type throws
+                // ClassCastException here.
+                val e = result as BaseException
+                super.onError(e)
+                e.errorCode
+                view.showSetFailed()
+            }
+
+            override fun onResult(result: Any?, from: From) {
+                // A null result is reported the same way as an error.
+                val pushSwitch = result as Int?
+                pushSwitch?.let{
+                    view.showPushSwitch(pushSwitch)
+                }?: view.showSetFailed()
+            }
+        })
+    }
+}

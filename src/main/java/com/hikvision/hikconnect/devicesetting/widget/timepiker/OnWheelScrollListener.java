@@ -1,0 +1,7 @@
+package com.hikvision.hikconnect.devicesetting.widget.timepiker;
+
+/**
+ * Wheel scrolled listener interface.
+ */
+public interface OnWheelScrollListener {
+}

@@ -1,0 +1,16 @@
+package com.hikvision.hikconnect.flow.control.connect.interactor
+
+import android.util.Log
+import com.hikvision.hikconnect.flow.control.error.FlowApiException
+import com.hikvision.hikconnect.sdk.util.JsonUtils
+import io.reactivex.functions.Function
+
+object IpPortErrorMapper : Function<Throwable, Any> {
+
+    override fun apply(throwable: Throwable): Any {
+        // Logged and mapped to false so an IP or port lookup error does not end the stream.
+        val e = FlowApiException.processThrowable(throwable)
+        Log.e(FlowDeviceConnectInteractor.TAG, JsonUtils.toJson3(e))
+        return false
+    }
+}

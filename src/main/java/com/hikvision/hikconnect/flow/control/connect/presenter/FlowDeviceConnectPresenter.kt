@@ -1,0 +1,75 @@
+package com.hikvision.hikconnect.flow.control.connect.presenter
+
+import com.hikvision.hikconnect.flow.control.api.FlowCApiClient
+import com.hikvision.hikconnect.flow.control.connect.contract.FlowDeviceConnectContract
+import com.hikvision.hikconnect.flow.control.connect.interactor.BatchAccountsFlatMapper
+import com.hikvision.hikconnect.flow.control.connect.interactor.BatchAccountsMapper
+import com.hikvision.hikconnect.flow.control.connect.interactor.BatchDoOnNextConsumer
+import com.hikvision.hikconnect.flow.control.connect.interactor.BatchErrorConsumer
+import com.hikvision.hikconnect.flow.control.connect.interactor.BatchIpPortFlatMapper
+import com.hikvision.hikconnect.flow.control.connect.interactor.BatchIpPortMapper
+import com.hikvision.hikconnect.flow.control.connect.interactor.BatchIpPortSingleMapper
+import com.hikvision.hikconnect.flow.control.connect.interactor.BatchSuccessConsumer
+import com.hikvision.hikconnect.flow.control.connect.interactor.BatchZipFunction
+import com.hikvision.hikconnect.flow.control.connect.interactor.FlowDeviceConnectInteractor
+import com.hikvision.hikconnect.flow.control.connect.model.FlowDeviceConnectEntity.Companion.DEVICE_STATUS_ALARM_ENABLED
+import com.hikvision.hikconnect.flow.control.param.HCAccountParam
+import com.hikvision.hikconnect.flow.control.param.RequestAccountParam
+import com.hikvision.hikconnect.sdk.app.BasePresenter
+
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * 人流设备连接逻辑层提供者类（MVP模式资源提供者类）
+ *
+ */
+class FlowDeviceConnectPresenter(val view: FlowDeviceConnectContract.View) : BasePresenter(view), FlowDeviceConnectContract.Presenter
+{
+
+    companion object
+    {
+
+        val logTag: String = "FlowDeviceConnectPres"
+
+
+        // Stops every device held by the shared interactor, not only those shown by one presenter.
+        @JvmStatic
+        fun disconnectAll()
+        {
+            FlowDeviceConnectInteractor.getInstance().stopDeviceConnect()
+        }
+
+
+        @JvmStatic
+        fun batchPrepareAndLogin()
+        {
+            val interactor = FlowDeviceConnectInteractor.getInstance()
+            val accountsApi = FlowCApiClient.createApi()
+            val accountParam: HCAccountParam = FlowDeviceConnectInteractor.getAccountParam()
+            // Devices that are already armed are left out of the account request.
+            val preAdded = ArrayList<String?>()
+            interactor.devices.forEach {
+                if (it.status != DEVICE_STATUS_ALARM_ENABLED)
+                    preAdded.add(it.deviceSerial)
+            }
+            // preAdded may contain null, since deviceSerial is nullable.
+            val accountsObservable = accountsApi.searchAccount(RequestAccountParam(preAdded, interactor.accountKey, accountParam)) //请求需要连接的设备的账户信息
+                .flatMap(BatchAccountsFlatMapper(interactor), false)
+                .subscribeOn(Schedulers.b())
+                .observeOn(Schedulers.b())
+                .map(BatchAccountsMapper.instance)
+            // Every device, armed or not, is gathered into one list before further mapping.
+            val devicesObservable = Observable
+                .fromIterable(interactor.devices)
+                .flatMap(BatchIpPortFlatMapper.instance)
+                .toList()                                                                                                 //将设备信息转成List
+                .flatMapObservable(BatchIpPortSingleMapper.instance)
+                .map(BatchIpPortMapper.instance)
+            //合并账户信息与设备IP、端口信息
+            interactor.disposables.add(Observable.zip(accountsObservable, devicesObservable, BatchZipFunction.instance)
+                .doOnNext(BatchDoOnNextConsumer(interactor))
+                .subscribe(BatchSuccessConsumer(interactor), BatchErrorConsumer(interactor)))
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.hikvision.hikconnect.flow.control.realtime.presenter
+
+import android.os.CountDownTimer
+import com.hikvision.hikconnect.flow.control.connect.interactor.FlowDeviceConnectInteractor
+import com.hikvision.hikconnect.flow.control.connect.model.FlowDeviceConnectEntity
+import com.hikvision.hikconnect.flow.control.group.entity.FlowGroupEntity
+import com.hikvision.hikconnect.flow.control.realtime.contract.FlowRealTimeDisplayContract
+import com.hikvision.hikconnect.sdk.app.BasePresenter
+import com.hikvision.hikconnect.sdk.util.LogUtil
+
+class FlowRealTimeDisplayPresenter(var view: FlowRealTimeDisplayContract.View) : BasePresenter(view), FlowRealTimeDisplayContract.Presenter {
+
+    private var groupEntity: FlowGroupEntity? = null
+    private var titleShowTimer: CountDownTimer? = null
+
+    /**
+     * Created once, so the same instance can be set on the interactor and later cleared.
+     */
+    private val msgListener: FlowDeviceConnectInteractor.FlowMsgListener by lazy {
+        object : FlowDeviceConnectInteractor.FlowMsgListener {
+            override fun onCountChanged(enterNum: Int, leaveNum: Int) {
+                LogUtil.debug(TAG, "FlowMsgListener Callback: enterNum = $enterNum, leaveNum = $leaveNum")
+                groupEntity?.let {
+                    with(view) {
+                        it.groupName
+                        clearDisplay()
+                        // Net occupancy, e.g. enterNum 12 and leaveNum 5 give 7; with threshold
+                        // 10, rest is 3.
+                        var validCount = enterNum - leaveNum
+                        // More leaves than entries would give a negative count, so it is clamped
+                        // to zero.
+                        if (validCount < 0) {
+                            validCount = 0
+                        }
+                        var rest = it.threshold - validCount
+                        if (rest < 0) {
+                            rest = 0
+                        }
+                        // The warning is shown while rest is non-zero and hidden once occupancy
+                        // reaches the threshold.
+                        setWarningVisible(rest != 0)
+                        showPeopleCount(validCount, rest)
+                    }
+                }
+            }
+        }
+    }
+
+    private val exceptionListener: FlowDeviceConnectEntity.FlowDeviceConnectListener by lazy {
+        object : FlowDeviceConnectEntity.FlowDeviceConnectListener {
+            override fun onConnectStateChanged(hasDeviceUnConnected: Boolean) {
+                LogUtil.debug(TAG, "FlowDeviceConnectListener Callback:hasDeviceUnConnected = $hasDeviceUnConnected")
+                view.setDeviceDisconnected(hasDeviceUnConnected)
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        with(view) {
+            // Seeds the disconnected state from hasPending so the view is correct before any
+            // connect callback arrives.
+            setDeviceDisconnected(FlowDeviceConnectInteractor.getInstance().hasPending)
+        }
+        with(FlowDeviceConnectInteractor.getInstance()) {
+            addListener(exceptionListener)
+            // The interactor singleton holds one message listener, so this replaces whatever was
+            // set before.
+            msgListener = this@FlowRealTimeDisplayPresenter.msgListener
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        with(FlowDeviceConnectInteractor.getInstance()) {
+            removeListener(exceptionListener)
+            // Cleared so counts stop reaching a view that is no longer visible.
+            msgListener = null
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        with(FlowDeviceConnectInteractor.getInstance()) {
+            // Stops flow receiving and the device connection when the screen is destroyed.
+            stopFlowReceive()
+            stopDeviceConnect()
+        }
+    }
+
+    companion object {
+        private const val TAG = "FlowRealTimeDisplayPresenter"
+
+        @JvmStatic
+        fun releaseInteractor() {
+            FlowDeviceConnectInteractor.getInstance().stopFlowReceive()
+        }
+    }
+}

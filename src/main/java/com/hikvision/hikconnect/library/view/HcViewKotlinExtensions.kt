@@ -1,0 +1,1 @@
+package com.hikvision.hikconnect.library.view

@@ -1,0 +1,26 @@
+package com.hikvision.hikconnect.liveplay.base.component.alarm.page
+
+import com.hikvision.hikconnect.sdk.data.device.DeviceRepository
+import com.ys.ezdatasource.AsyncListener
+import com.ys.ezdatasource.From
+
+class CloudAlarmOutputPresenter(view: AlarmOutputContract.View) : BaseAlarmOutputPresenter(view) {
+    override fun switchAlarmOutput(deviceSerial: String, outputId: Int, isOpen: Boolean, ipAddress: String) {
+        view.showWaitingDialog()
+        // The waiting dialog is closed on both the result path and the error path.
+        DeviceRepository.setAlarmOutput(deviceSerial, outputId, isOpen, ipAddress)
+                .asyncRemote(object: AsyncListener<Boolean, Throwable> {
+                    override fun onError(throwable: Throwable?) {
+                        view.onOperationFailed()
+                        view.dismissWaitingDialog()
+                    }
+
+                    override fun onResult(aBoolean: Boolean?, ysFrom: From?) {
+                        // Any result, including false or null, counts as success and updates the
+                        // switch.
+                        view.updateSwitchState(outputId, isOpen)
+                        view.dismissWaitingDialog()
+                    }
+                })
+    }
+}

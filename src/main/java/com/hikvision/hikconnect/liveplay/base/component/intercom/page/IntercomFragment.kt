@@ -1,0 +1,83 @@
+package com.hikvision.hikconnect.liveplay.base.component.intercom.page
+
+import android.os.Bundle
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import com.hikvision.hikconnect.library.view.RingView
+import com.hikvision.hikconnect.liveplay.R
+import com.hikvision.hikconnect.liveplay.base.component.base.page.ComponentFragment
+import com.hikvision.hikconnect.liveplay.base.component.intercom.controller.IntercomController
+
+/*******************************************************************************
+ * 对讲
+ *******************************************************************************/
+abstract class IntercomFragment : ComponentFragment() {
+    /**
+     * Component focus is switched off before the base setup runs and is switched back on in
+     * onDestroyView, so the two calls must stay paired.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        livePlayFragment?.setComponentsFocusable(false)
+        super.onViewCreated(view, savedInstanceState)
+        val device = cameraInfo
+        if (null != device) {
+            // A device that is already talking, or whose capability reports supportTalk == 1,
+            // starts with the ring shown and the button disabled; press-to-talk is only enabled
+            // otherwise.
+            if (device.isTalking) {
+                ringView?.visibility = View.VISIBLE
+                controlButton.isEnabled = false
+                intercomText.setText(R.string.talking)
+            } else if (device.deviceInfoEx.capability.supportTalk == 1) {
+                ringView?.visibility = View.VISIBLE
+                controlButton.isEnabled = false
+                intercomText.setText(R.string.talking)
+            } else {
+                ringView?.visibility = View.GONE
+                controlButton.isEnabled = true
+                intercomText.setText(R.string.press_to_talk_release_to_listen)
+            }
+            // The intercom is reset through the controller before the fragment removes itself; a
+            // null or absent controller skips the reset but the fragment is still removed.
+            closeButton.setOnClickListener {
+                (controller as IntercomController?)?.resetIntercom()
+                removeSelf()
+            }
+            // Only ACTION_DOWN and ACTION_UP change the voice state; ACTION_CANCEL and moves are
+            // ignored, so a cancelled gesture leaves voice on and the ring visible.
+            controlButton.setOnTouchListener { _, event ->
+                when (event.action) {
+                    MotionEvent.ACTION_DOWN -> {
+                        (controller as IntercomController?)?.onVoiceStatusChanged(true)
+                        ringView?.visibility = View.VISIBLE
+                    }
+                    MotionEvent.ACTION_UP -> {
+                        (controller as IntercomController?)?.onVoiceStatusChanged(false)
+                        ringView?.visibility = View.GONE
+                    }
+                }
+                // Returning false does not consume the touch, so the view's own handling still
+                // runs.
+                false
+            }
+        }
+    }
+
+    /**
+     * The ring may be absent from a layout, hence nullable; every use goes through a safe call.
+     */
+    protected abstract val ringView: RingView?
+    protected abstract val controlButton: View
+    protected abstract val closeButton: View
+    protected abstract val intercomText: TextView
+
+    /**
+     * Restores the focusability turned off in onViewCreated.
+     */
+    override fun onDestroyView() {
+        livePlayFragment?.setComponentsFocusable(true)
+        super.onDestroyView()
+    }
+
+}

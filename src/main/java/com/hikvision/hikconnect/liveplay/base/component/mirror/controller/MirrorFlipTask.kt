@@ -1,0 +1,35 @@
+package com.hikvision.hikconnect.liveplay.base.component.mirror.controller
+
+import com.hikvision.hikconnect.liveplay.R
+import com.hikvision.hikconnect.sdk.exception.CASClientSDKException
+
+/**
+ * Description : 镜像翻转任务
+ *
+ */
+class MirrorFlipTask(private val controller: MirrorController, private val command: String) :
+    Runnable {
+    /**
+     * Runs off the main thread; every view update is posted to the host's message handler.
+     */
+    override fun run() {
+        try {
+            // A missing camera info passes nulls to the device call.
+            controller.deviceInfoCtrl.sendDisplayCommand(
+                controller.getDeviceCameraInfo()?.deviceInfoEx,
+                controller.getDeviceCameraInfo()?.cameraInfoEx, command
+            )
+            controller.hostController.messageHandler.post { controller.getMirrorView().showToast(R.string.set_ptz_flip_success) }
+        } catch (e: CASClientSDKException) {
+            controller.hostController.messageHandler.post {
+                controller.getMirrorView()
+                    .showToast(controller.getContext3().getString(R.string.set_ptz_flip_fail) + " (" + e.errorCode + ")")
+            }
+        }
+        // Posted after either outcome, so the waiting dialog closes on both success and failure.
+        controller.hostController.messageHandler.post {
+            controller.getMirrorView().dismissWaitingDialog()
+        }
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.hikvision.hikconnect.liveplay.common
+
+/**
+ * Keys that identify each live-play component, including feature buttons and ringing-call
+ * controls.
+ */
+enum class ComponentKey {
+    ALARM,
+    CAPTURE,
+    FISHEYE,
+    INTERCOM,
+    LIMIT,
+    LOCK,
+    MIRROR,
+    PAGINATION,
+    PTZ,
+    QUALITY,
+    RECORD,
+    RECOVERY,
+    SAMPLE,
+    SOUND,
+    TRAFFIC,
+    ZOOM,
+    //实况按钮
+    PLAY_BUTTON,
+    //一键开启
+    PLAY_ALL_BUTTON,
+    //标题
+    TITLE,
+    //分屏模式按钮
+    WINDOW_MODE,
+    //全屏
+    FULLSCREEN,
+    //接听铃声标题
+    RING_TITLE,
+    //接听铃声操作按钮
+    RING_OPERATE,
+    //接听铃声开启按钮
+    RING_PLAY_BUTTON,
+    //接听按钮
+    ANSWER_BUTTON,
+    //话筒按钮
+    MICROPHONE_BUTTON,
+    //挂断按钮
+    HANGUP_BUTTON,
+    //拒绝按钮
+    REFUSE_BUTTON,
+    //还原全屏
+    REDUCE_FULLSCREEN,
+    //铃声数量
+    RING_COUNT,
+    //铃声蒙层
+    RING_MASK,
+    //入口实况按钮
+    ENTRANCE_PLAY,
+    //入口截图按钮
+    ENTRANCE_CAPTURE,
+    //入口对讲按钮
+    ENTRANCE_INTERCOM,
+    //入口操作条
+    ENTRANCE_OPERATE_BAR,
+    //灯光功能
+    LIGHT,
+    //评价功能
+    EVALUATE,
+    //主动防御
+    ACTIVE_DEFENSE,
+    //固定比例
+    FIX_RATIO,
+    //降噪
+    NOISE_CANCELLING,
+    // 补光灯
+    SUPPLEMENT_LIGHT,
+}

@@ -1,0 +1,39 @@
+package com.hikvision.hikconnect.liveplay.ring.component.lock.button
+
+import android.content.pm.ActivityInfo
+import android.view.View
+import android.widget.ImageButton
+import com.hikvision.hikconnect.liveplay.R
+import com.hikvision.hikconnect.liveplay.base.core.LivePlayDeviceCameraInfo
+import com.hikvision.hikconnect.liveplay.ring.component.lock.RingLockComponent
+
+/**
+ * Portrait button set: applies the shared visibility rules, then hides both buttons unless the
+ * activity requests portrait.
+ */
+class RingPortraitLockOperateButton(lockComponent: RingLockComponent) : BaseRingLockOperateButton(lockComponent) {
+
+    override fun getButtonId(index: Int): Int {
+        return if (0 == index) {
+            R.id.unlock1_btn
+        } else {
+            R.id.unlock2_btn
+        }
+    }
+
+    override fun applyToButton(index: Int, button: View, cameraInfo: LivePlayDeviceCameraInfo?) {
+        updateVisibility(index, button as ImageButton, cameraInfo)
+    }
+
+    /**
+     * Runs after the base rules; a null activity or any non-portrait orientation hides the button,
+     * so this set shows only in explicit portrait.
+     */
+    override fun updateVisibility(index: Int, button: ImageButton, cameraInfo: LivePlayDeviceCameraInfo?) {
+        super.updateVisibility(index, button, cameraInfo)
+        val currentOrientation = lockComponent.fragment?.activity?.requestedOrientation
+        if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            button.visibility = View.GONE
+        }
+    }
+}

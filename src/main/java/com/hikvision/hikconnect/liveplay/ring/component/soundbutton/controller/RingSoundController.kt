@@ -1,0 +1,113 @@
+package com.hikvision.hikconnect.liveplay.ring.component.soundbutton.controller
+
+import com.hikvision.hikconnect.liveplay.base.component.intercom.controller.IntercomControllerCallback
+import com.hikvision.hikconnect.liveplay.base.component.sound.controller.SoundController
+import com.hikvision.hikconnect.liveplay.base.controller.ILivePlayController
+import com.hikvision.hikconnect.liveplay.base.controller.LivePlayControllerCallback
+import com.hikvision.hikconnect.liveplay.common.ComponentKey
+import com.hikvision.hikconnect.liveplay.ring.component.IOperateButtonComponent
+import com.hikvision.hikconnect.liveplay.ring.component.intercom.controller.RingIntercomController
+import com.hikvision.hikconnect.liveplay.ring.component.soundbutton.RingSoundComponent
+
+/**
+ * Sound controller for the ring page. It listens to both intercom and live play events, so the
+ * sound buttons are refreshed whenever either changes state.
+ */
+class RingSoundController(livePlayController: ILivePlayController): SoundController(livePlayController), IntercomControllerCallback, RingSoundControllerCallback {
+    /**
+     * While false, every sound open and every new play start is followed by turning audio off
+     * again, so playback stays muted.
+     */
+    var soundEnabled = false
+
+    override fun onIntercomStart() {
+        super<IntercomControllerCallback>.onIntercomStart()
+    }
+
+    override fun onIntercomStop() {
+        super<IntercomControllerCallback>.onIntercomStop()
+    }
+
+    override fun onPlayStart2() {
+        super.onPlayStart2()
+        // A new anonymous callback is registered each time this runs, and nothing here removes it.
+        // Only onPlayStart adds behaviour; the other overrides just delegate.
+        addLivePlayControllerCallback(object : LivePlayControllerCallback {
+            override fun onPlaySuccess() {
+                super.onPlaySuccess()
+            }
+
+            override fun onPasswordError(digest: Boolean, livePlay: Boolean) {
+                super.onPasswordError(digest, livePlay)
+            }
+
+            override fun onPlayStop() {
+                super.onPlayStop()
+            }
+
+            override fun onPlayFailure(errorCode: Int) {
+                super.onPlayFailure(errorCode)
+            }
+
+            override fun showLoading(type: Int) {
+                super.showLoading(type)
+            }
+
+            override fun onPlayInfoChanged() {
+                super.onPlayInfoChanged()
+            }
+
+            override fun onDeviceWakingUp() {
+                super.onDeviceWakingUp()
+            }
+
+            override fun onWakeupFailed() {
+                super.onWakeupFailed()
+            }
+
+            override fun onWakeupFinished() {
+                super.onWakeupFinished()
+            }
+
+            override fun onPlayStart() {
+                // A fresh stream may come up with audio on, so the mute rule and the button states
+                // are applied again here.
+                resetSoundButtons()
+            }
+        })
+
+        (getComponent(ComponentKey.INTERCOM) as RingIntercomController?)?.addCallback(this)
+    }
+
+    override fun resetIntercomButtons() {
+        super<IntercomControllerCallback>.resetIntercomButtons()
+        // The local copy lets the `is` check smart-cast the value, which a property read can't do.
+        val component = component
+        if (component is IOperateButtonComponent) {
+            component.landButton?.refreshAll()
+            component.portraitButton?.refreshAll()
+        }
+    }
+
+
+    override fun onSoundOpened() {
+        super.onSoundOpened()
+        // The base class has already opened sound, so audio is forced back off while sound stays
+        // disabled.
+        if (!soundEnabled) {
+            livePlayController.setAudioEnabled(false)
+        }
+    }
+
+    override fun onSoundClosed() {
+        super.onSoundClosed()
+    }
+
+    override fun resetSoundButtons() {
+        if (!soundEnabled) {
+            livePlayController.setAudioEnabled(false)
+        }
+        (component as RingSoundComponent).landButton?.refreshAll()
+        (component as RingSoundComponent).portraitButton.refreshAll()
+    }
+}

@@ -1,0 +1,1 @@
+package com.hikvision.hikconnect.liveplay.vis.component.message.page

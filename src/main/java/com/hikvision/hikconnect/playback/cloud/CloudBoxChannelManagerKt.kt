@@ -1,0 +1,6 @@
+package com.hikvision.hikconnect.playback.cloud
+
+/**
+ * A top-level flag set to false.
+ */
+val enabled: Boolean = false

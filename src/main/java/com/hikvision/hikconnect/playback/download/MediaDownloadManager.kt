@@ -1,0 +1,191 @@
+package com.hikvision.hikconnect.playback.download
+
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import com.hikvision.hikconnect.sdk.camera.CameraInfoEx
+import com.hikvision.hikconnect.sdk.eventbus.PlaybackDownloadEvent
+import com.hikvision.hikconnect.sdk.filesmgt.Image
+import com.hikvision.hikconnect.sdk.piccache.HCImageCache
+import com.hikvision.hikconnect.sdk.piccache.RequestManager
+import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt
+import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
+import com.hikvision.hikconnect.sdk.util.FileUtil
+import com.hikvision.hikconnect.sdk.util.LocalInfo
+import com.hikvision.hikconnect.sdk.util.LogUtil
+import com.ys.devicemgr.DeviceManager
+import com.ys.ezplayer.error.PlayerException
+import com.ys.ezplayer.remoteplayback.MediaDownload
+import com.ys.ezplayer.remoteplayback.MediaDownload.DownloadTaskParams
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Process-wide singleton, so only one playback download can run at a time; state and taskParams
+ * describe that one task.
+ */
+object MediaDownloadManager {
+    /**
+     * 0 : 未下载状态
+     * 1 : 下载中
+     * 2 : 下载完成
+     * 3 : 下载停止
+     */
+    var state = 0
+    private val handler: Handler = DownloadHandler()
+    var taskParams: DownloadTaskParams? = null
+        private set
+    val downloader: MediaDownload
+
+    fun startDownload(params: DownloadTaskParams) {
+        // A request made while another download runs, or without device or camera info, stops the
+        // current task and reports 400001 instead of queueing.
+        if (isDownloading() || params.getCameraInfo() == null || params.getDeviceInfo() == null) {
+            stopDownload()
+            handler.sendEmptyMessage(400001)
+            return
+        }
+        // taskParams is set before the downloader starts so the handler can tag progress and error
+        // events with this task's serial and channel.
+        taskParams = params
+        downloader.setDownloadParam(params)
+
+        if (params.getCameraInfo() == null) {
+            stopDownload()
+            handler.sendEmptyMessage(400001)
+            return
+        }
+        LogUtil.debug(
+                "MediaDownloadManager", "startTime:" + params
+                .startTime + "   stopTime:" + taskParams?.stopTime
+        )
+        // State goes to 1 before start() so isDownloading() already rejects a second request while
+        // start() runs.
+        state = 1
+        try {
+            downloader.start()
+        } catch (e: PlayerException) {
+            // When start() fails, partial output and thumbnail files are removed so no
+            // half-written file is left on disk.
+            if (FileUtil.fileExists(params.getDstFilePath())) {
+                FileUtil.deleteFile(params.getDstFilePath())
+                LogUtil.error("MediaDownloadManager", "pictureFile.delete fail")
+            }
+            if (FileUtil.fileExists(params.getThumbnailsPath())) {
+                FileUtil.deleteFile(params.getThumbnailsPath())
+                LogUtil.error("MediaDownloadManager", "thumbnailFile.delete fail")
+            }
+            stopDownload()
+            // The failure's error code goes through the same handler path as player messages, so
+            // listeners get one event stream.
+            handler.sendEmptyMessage(e.errorCode)
+        }
+    }
+
+    fun stopDownload() {
+        downloader.stop()
+        state = 0
+    }
+
+    fun isDownloading(): Boolean {
+        return state == 1
+    }
+
+    fun checkCameraState(deviceSerial: String, cameraId: String): Int {
+        return if (taskParams?.getCameraInfo()?.deviceSerial == deviceSerial && taskParams?.getCameraInfo()?.cameraId == cameraId) {
+            state
+        } else {
+            // Returns 3 for any camera that is not the current task's, so callers treat it as not
+            // downloading.
+            3
+        }
+    }
+
+    fun checkImageState(image: Image): Int {
+        // An Image is matched to the current task by serial, channel and destination path;
+        // folderName holds the serial and status the channel number.
+        return if (taskParams?.getCameraInfo()?.deviceSerial == image.folderName && taskParams?.getCameraInfo() != null && taskParams!!.getCameraInfo()!!.channelNo == image.status && image.bigImagePath == taskParams?.getDstFilePath()) {
+            state
+        } else {
+            3
+        }
+    }
+
+    fun createTaskParams(
+        startTime: Long,
+        stopTime: Long,
+        deviceInfo: Any,
+        cameraInfo: Any
+    ): DownloadTaskParams {
+        val params = DownloadTaskParams()
+        params.setDeviceCamera(deviceInfo, cameraInfo)
+        val localInfo = LocalInfo.getInstance()
+        HCImageCache.with(localInfo.context)
+        // Throws ClassCastException unless cameraInfo is a CameraInfoEx.
+        params.setThumbnailsPathByPlay(RequestManager.getCacheFilePath(cameraInfo as CameraInfoEx, "download"))
+        params.setStartTime(startTime)
+        params.setStopTime(stopTime)
+        return params
+    }
+
+    fun createTaskParamsFromImage(image: Image): DownloadTaskParams? {
+        val deviceInfoExt: DeviceInfoExt = DeviceManager.getDevice(image.folderName).local() as DeviceInfoExt
+        val ext: CameraInfoExt? = deviceInfoExt.getCameraInfoExt(image.status) as CameraInfoExt?
+        if (deviceInfoExt != null && ext != null) {
+            val params = DownloadTaskParams()
+            params.setDeviceCamera(deviceInfoExt.getDeviceInfoEx(), ext.getCameraInfoEx())
+            // Marks the task as resuming an existing gallery item rather than creating a new one.
+            params.setCreate(false)
+            params.setStartTime(image.osdTime)
+            params.setStopTime(image.videoStartTime)
+            params.setCreateTime(image.createdTime)
+            params.setDstFilePath(image.bigImagePath)
+            params.setThumbnailsPath(image.thumbnailPath)
+            return params
+        }
+        return null
+    }
+
+    init {
+        downloader = MediaDownload(LocalInfo.getInstance().context)
+        downloader.setHandler(handler)
+    }
+
+    class DownloadHandler : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            LogUtil.debug("MediaDownloadManager", "ErrorCode: " + msg.what + ", ErrorCodeSub: " + msg.arg1)
+            // Without a current camera the event carries only the codes, so listeners cannot tell
+            // which channel it belongs to.
+            val event: PlaybackDownloadEvent = if (taskParams?.cameraInfo != null) {
+                PlaybackDownloadEvent(
+                        msg.what,
+                        msg.arg1,
+                        taskParams!!.cameraInfo!!.deviceSerial,
+                        taskParams!!.cameraInfo!!.channelNo
+                )
+            } else {
+                PlaybackDownloadEvent(msg.what, msg.arg1)
+            }
+            when (msg.what) {
+                // 125 marks completion; it posts once here and returns, skipping the shared post
+                // below.
+                125 -> {
+                    state = 2
+                    event.completed = true
+                    EventBus.getDefault().post(event)
+                    return
+                }
+                // These codes halt the downloader and set state 3, stopped, before the event is
+                // posted.
+                400001, 126 -> {
+                    downloader.stop()
+                    state = 3
+                }
+                112 -> {
+                    downloader.stop()
+                    state = 3
+                }
+            }
+            EventBus.getDefault().post(event)
+        }
+    }
+}

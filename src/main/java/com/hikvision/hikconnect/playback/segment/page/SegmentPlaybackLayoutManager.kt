@@ -1,0 +1,34 @@
+package com.hikvision.hikconnect.playback.segment.page
+
+import android.content.Context
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.hikvision.hikconnect.playui.base.page.PlayLayout
+import com.hikvision.hikconnect.playui.base.page.layoutmanager.LinearLayoutManager
+
+/**
+ * Horizontal layout, with the third constructor argument fixed at 6.
+ */
+class SegmentPlaybackLayoutManager(context: Context) : LinearLayoutManager(
+    context,
+    0,
+    6,
+) {
+    override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
+        return PlayLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT
+        )
+    }
+
+    /**
+     * Scrolling is disabled in both directions, so pages change only through selection.
+     */
+    override fun canScrollHorizontally(): Boolean {
+        return false
+    }
+
+    override fun canScrollVertically(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,103 @@
+package com.hikvision.hikconnect.playback.timebar.component.localdownload
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.hikvision.hikconnect.playback.R
+import com.hikvision.hikconnect.playback.timebar.component.TimeBarPlaybackOperationButton
+import com.hikvision.hikconnect.playui.base.component.base.Component
+import com.hikvision.hikconnect.playui.base.component.localdownload.controller.LocalDownloadController
+import com.hikvision.hikconnect.playui.base.component.localdownload.controller.LocalDownloadControllerCallback
+import com.hikvision.hikconnect.playui.base.page.WindowMode
+import com.hikvision.hikconnect.playui.common.PlaybackMode
+import com.hikvision.hikconnect.playui.common.source.CameraPlaybackSource
+import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
+import com.hikvision.hikconnect.sdk.util.Utils
+import com.hikvision.hikconnect.sdk.widget.GifView
+
+/**
+ * Time-bar operation button that starts a local download of the playback and shows a progress
+ * animation while one runs.
+ */
+class LocalDownloadOperationButton(private val component: Component)
+    : TimeBarPlaybackOperationButton(component), LocalDownloadControllerCallback {
+
+    init {
+        // Registers itself so playback, record and download changes all trigger refreshButton.
+        addCallback(this)
+    }
+
+    override fun createView(context: Context): View? {
+        // Inflated without a parent, so the fixed 40x40dp layout params set below are the only
+        // ones it carries.
+        val v = LayoutInflater.from(context).inflate(R.layout.time_bar_playback_local_download_operation_button, null)
+        val downloadBtn = v.findViewById<View>(R.id.download_btn)
+        val downloadingGif = v.findViewById<GifView>(R.id.downloading_gif)
+        // The holder is kept in the view tag; updateButton and onButtonClick cast the tag back, so
+        // views from other sources are not supported.
+        v.tag = ButtonViewHolder(downloadBtn, downloadingGif)
+
+        val w = Utils.dpToPx(context, 40f)
+        val h = Utils.dpToPx(context, 40f)
+        v.layoutParams = ViewGroup.LayoutParams(w, h)
+        return v
+    }
+
+    override fun updateButton(buttonView: View?, source: CameraPlaybackSource?, windowMode: WindowMode) {
+        with(buttonView as ViewGroup) {
+            // Only shown for non-local devices that support replay download, and not for cloud playback
+            val visible = source != null && source.cameraInfo!!.run {
+                !isLocal && (deviceInfo as DeviceInfoEx).deviceSupport.supportReplayDownload == 1
+            } && source.playbackMode != PlaybackMode.PLAY_BACK_FROM_CLOUD
+            if (visible) {
+                val holder = tag as ButtonViewHolder
+                val c = component.currentController as LocalDownloadController?
+                val playing = c != null && c.isLivePlaying
+                // Both the container and the inner button are disabled while nothing is playing,
+                // blocking clicks either way.
+                isEnabled = playing
+                holder.downloadButton.isEnabled = playing
+                val downloading = c != null && c.isDownloading
+                // While downloading, the button is replaced by the animation, so exactly one of
+                // them is visible.
+                holder.downloadButton.visibility = if (downloading) View.GONE else View.VISIBLE
+                holder.downloadingView.visibility = if (downloading) View.VISIBLE else View.GONE
+                visibility = View.VISIBLE
+            } else {
+                visibility = View.GONE
+            }
+        }
+    }
+
+    override fun onPlaybackStarted() {
+        refreshButton()
+    }
+
+    override fun onRecordChanged() {
+        refreshButton()
+    }
+
+    override fun onDownloadChanged() {
+        refreshButton()
+    }
+
+    override fun onButtonClick(buttonView: View?, source: CameraPlaybackSource?) {
+        with(buttonView as ViewGroup) {
+            val c = component.currentController as LocalDownloadController?
+            val holder = tag as ButtonViewHolder
+            // Clicks are ignored while a download runs (button hidden) or when no controller is
+            // attached.
+            if (holder.downloadButton.visibility == View.VISIBLE && c != null) {
+                c.startDownload()
+            }
+        }
+    }
+
+    override fun getWindowSpan(source: CameraPlaybackSource?): Int {
+        return 1
+    }
+
+    inner class ButtonViewHolder(val downloadButton: View, val downloadingView: GifView)
+}

@@ -1,0 +1,1 @@
+package com.hikvision.hikconnect.playback.timebar.component.main_v2.widget

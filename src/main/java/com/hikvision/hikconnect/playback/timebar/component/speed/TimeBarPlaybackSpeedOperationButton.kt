@@ -1,0 +1,118 @@
+package com.hikvision.hikconnect.playback.timebar.component.speed
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import com.hikvision.hikconnect.playback.R
+import com.hikvision.hikconnect.playback.timebar.component.TimeBarPlaybackOperationButton
+import com.hikvision.hikconnect.playui.base.component.base.PageComponent
+import com.hikvision.hikconnect.playui.base.component.speed.controller.PlaySpeed
+import com.hikvision.hikconnect.playui.base.component.speed.controller.SpeedController
+import com.hikvision.hikconnect.playui.base.component.speed.controller.SpeedControllerCallback
+import com.hikvision.hikconnect.playui.base.page.WindowMode
+import com.hikvision.hikconnect.playui.common.PlaybackMode
+import com.hikvision.hikconnect.playui.common.source.CameraPlaybackSource
+import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
+import com.hikvision.hikconnect.sdk.log.AppBtnEvent
+import com.ys.yslog.YsLog
+
+/**
+ * 时间条回放 接入组件修改速度按钮类
+ **/
+class TimeBarPlaybackSpeedOperationButton(private val pageComponent : PageComponent) : TimeBarPlaybackOperationButton(pageComponent), SpeedControllerCallback {
+
+    init {
+        addCallback(this)
+    }
+
+    override fun createView(context: Context): View {
+        val textView = TextView(context)
+        textView.gravity = Gravity.CENTER
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9f)
+        textView.setTextColor(context.resources.getColorStateList(R.color.playback_speed_btn_text_selector))
+        textView.setBackgroundResource(R.drawable.playback_speed_btn_selector)
+        return textView
+    }
+
+    override fun bindView(view: View, source: CameraPlaybackSource?, mode: WindowMode?) {
+        val textView = view as TextView
+        // Without a source the button is disabled and no speed text is set.
+        source ?: run {
+            textView.isEnabled = false
+            return
+        }
+        val controller = pageComponent.controller as SpeedController?
+        textView.isEnabled = if (source.playbackMode == PlaybackMode.PLAY_BACK_FROM_CLOUD && controller?.isLivePlaying() == true) {
+            true
+        } else {
+            when {
+                controller == null || !controller.isLivePlaying() -> false
+
+                // Window index 7 is always enabled while playing; index 2 also needs a non-local
+                // device with supportReplaySpeed set to 1.
+                controller.windowIndex == 7 -> true
+
+                controller.windowIndex == 2 && source.cameraInfo!!.let {
+                    !it.isLocal && (it.deviceInfo as DeviceInfoEx).deviceSupport.supportReplaySpeed == 1
+                } -> true
+
+                else -> source.cameraInfo!!.supportsQuickPlay()
+            }
+        }
+        // With no controller the label falls back to RATE_0.
+        val speed = controller?.getCurrentSpeed() ?: PlaySpeed.RATE_0
+        textView.text = speed.text
+    }
+
+    override fun getVisibility(source: CameraPlaybackSource?): Int {
+        // Returns 1 when the camera supports quick play or the source is cloud playback, otherwise
+        // 0.
+        if (source?.cameraInfo?.supportsQuickPlay() == true) {
+            return 1
+        }
+        return if (source?.playbackMode == PlaybackMode.PLAY_BACK_FROM_CLOUD) {
+            1
+        } else {
+            0
+        }
+    }
+
+    /**
+     * Refresh runs only when the callback comes from off the main thread; a main-thread callback
+     * causes no refresh here.
+     */
+    override fun onStatusChanged(status: Int) {
+        val looper = Looper.myLooper()
+        if (looper == null || looper != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post {
+                refresh()
+            }
+        }
+    }
+
+    override fun onPlaybackStarted() {
+        refresh()
+    }
+
+    override fun onRecordChanged() {
+        refresh()
+    }
+
+    override fun onSpeedChanged(speed: PlaySpeed) {
+        val looper = Looper.myLooper()
+        if (looper == null || looper != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post {
+                refresh()
+            }
+        }
+    }
+
+    override fun onClick(view: View, source: CameraPlaybackSource) {
+        YsLog.log(AppBtnEvent(120019))
+        pageComponent.displayPage(source)
+    }
+}

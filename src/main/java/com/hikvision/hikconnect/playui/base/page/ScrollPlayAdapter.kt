@@ -1,0 +1,59 @@
+package com.hikvision.hikconnect.playui.base.page
+
+import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
+import com.hikvision.hikconnect.playui.common.source.PlaySource
+
+abstract class ScrollPlayAdapter(context: Context) : PlayAdapter(context) {
+
+    final override fun setSources(sources: List<PlaySource>?) {
+        super.setSources(sources)
+        // Runs only while nothing is selected, so a later list refresh keeps the user's current
+        // pick.
+        if (currentPosition == -1 && this.sources.isNotEmpty()) {
+            // First slot of the visible page, e.g. page 2 with 4 windows gives index 8; without an
+            // attached layout it is 0.
+            val index = playLayout?.let { (it as ScrollPlayLayout).pageIndex * it.windowCount } ?: 0
+            selectedIndex = index
+            // Assumes setting selectedIndex updates currentPosition; the index must lie within
+            // sources.
+            selectSource(this.sources[currentPosition])
+        }
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        if (recyclerView is ScrollPlayLayout) {
+            this.playLayout = recyclerView
+            recyclerView.addOnPageChangeListener(pageChangeListener)
+        }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        if (recyclerView is ScrollPlayLayout) {
+            this.playLayout = null
+            recyclerView.pageChangeListeners.remove(pageChangeListener)
+        }
+    }
+
+    private val pageChangeListener = object : ScrollPlayLayout.OnPageChangeListener {
+        override fun onPageChanged(index: Int) {
+            // Already selected slot on the new page, e.g. page 1 of 4 windows covers 4..7, so the
+            // selection is kept.
+            if (currentPosition >= index * playLayout!!.windowCount
+                && currentPosition < (index + 1) * playLayout!!.windowCount
+            ) {
+                return
+            }
+            // Select the first available source on the new page, or none if the page is empty
+            for (i in index * playLayout!!.windowCount until (index + 1) * playLayout!!.windowCount) {
+                sources.getOrNull(i)?.let {
+                    selectSource(it)
+                    selectedIndex = i
+                    return
+                }
+            }
+            selectSource(null)
+            selectedIndex = -1
+        }
+    }
+}

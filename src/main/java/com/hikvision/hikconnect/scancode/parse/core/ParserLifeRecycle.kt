@@ -1,0 +1,3 @@
+package com.hikvision.hikconnect.scancode.parse.core
+
+interface ParserLifeRecycle

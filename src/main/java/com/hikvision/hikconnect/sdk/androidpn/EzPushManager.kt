@@ -1,0 +1,147 @@
+package com.hikvision.hikconnect.sdk.androidpn
+
+import android.app.Application
+import android.text.TextUtils
+import com.hikvision.hikconnect.sdk.main.AccountManager
+import com.hikvision.hikconnect.sdk.main.AppManager
+import com.hikvision.hikconnect.sdk.evbeza.EvbezaFcmTokenChangeListener
+import com.hikvision.hikconnect.sdk.restful.RestfulBaseInfo
+import com.hikvision.hikconnect.sdk.util.LocalInfo
+import com.hikvision.hikconnect.sdk.util.LogUtil
+import com.ys.push.YSPush
+import com.ys.push.common.IPushDataSource
+import com.ys.push.common.PushOptions
+import com.ys.push.receiver.PushReceiverListener
+
+class EzPushManager private constructor() {
+    companion object {
+        private var instance: EzPushManager? = null
+
+        @JvmStatic
+        fun setInstance(sInstance: EzPushManager?) {
+            instance = sInstance
+        }
+
+        @JvmStatic
+        fun getInstance(): EzPushManager? {
+            return instance
+        }
+
+        /**
+         * Get shared instance of EzPushManager
+         *
+         * @return instance of EzPushManager
+         */
+        @JvmStatic
+        @Synchronized
+        fun getSharedInstance(): EzPushManager {
+            if (getInstance() == null) {
+                Companion.setInstance(EzPushManager())
+            }
+            // getSharedInstance is synchronized, so concurrent first calls create a single
+            // instance; setInstance(null) makes the next call create a fresh one.
+            return getInstance()!!
+        }
+
+        /**
+         * Initializes YSPush with the receiver listener and the push options.
+         * The push address is always taken from the server info.
+         */
+        @JvmStatic
+        fun register(application: Application, pushAddress: String?, port: Int, listener: PushReceiverListener) {
+            YSPush.log(true)
+            YSPush.init(application)
+            YSPush.registerFcmTokenChangeListener(EvbezaFcmTokenChangeListener(application))
+            LogUtil.printDebug("EzPushManager", "push registerReceiverClient ")
+            YSPush.registerReceiverListener(listener)
+
+            // Captured by the data source below, so the last non-empty session survives across
+            // calls after this method returns.
+            var lastSession: String? = ""
+            YSPush.setOptions(PushOptions.Builder(object : IPushDataSource {
+
+                override fun getPushAddress(): String? {
+                    // result unused; the address always comes from the server info
+                    pushAddress?.length
+                    val appManager = AppManager.getInstance()
+                    appManager.serverInfo?.let {
+                        return it.rawPushAddr
+                    }
+                    // Without server info both address and port are null.
+                    return null
+                }
+
+                override fun getPushPort(): Int? {
+                    val appManager = AppManager.getInstance()
+                    appManager.serverInfo?.let {
+                        return it.pushHttpsPort
+                    }
+                    return null
+                }
+
+                override fun getNet(): String? {
+                    return RestfulBaseInfo.getInstance().userAccount
+                }
+
+                override fun getUserId(): String? {
+                    return AccountManager.getUserInfo()?.userId
+                }
+
+                override fun getUserName(): String? {
+                    // getOrCreateUserInfo never yields a null holder here, unlike getUserId, which
+                    // returns null when no user info exists.
+                    return AccountManager.getOrCreateUserInfo().username
+                }
+
+                override fun getSession(): String? {
+                    val session = AccountManager.getUserSessionId()
+                    // An empty session id, such as while logged out, falls back to the last
+                    // non-empty one; before any session was seen that is the empty string.
+                    if (TextUtils.isEmpty(session)){
+                        return lastSession
+                    } else {
+                        lastSession = session
+                    }
+                    return session
+                }
+
+                override fun getVersionName(): String {
+                    return LocalInfo.getInstance().versionName
+                }
+
+                override fun getHardwareCode(): String {
+                    return LocalInfo.getInstance().hardwareCode
+                }
+
+                override fun getClientType(): Int {
+                    return 340
+                }
+
+                override fun getAppType(): String {
+                    return "ALKAMDVS"
+                }
+            }).build())
+        }
+
+        /**
+         * Start push service
+         */
+        @JvmStatic
+        fun startPushServer() {
+            // While a logout is in progress the push service is not reopened.
+            if (LocalInfo.getInstance().isLogouting) {
+                LogUtil.printDebug("EzPushManager", "push startPushServer isLogouting ")
+                return
+            }
+            YSPush.open()
+        }
+
+        /**
+         * Stop push service
+         */
+        @JvmStatic
+        fun stopPushServer() {
+            YSPush.close()
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.hikvision.hikconnect.sdk.androidpn.v2
+
+import com.ys.ezdatasource.AsyncListener
+import com.ys.ezdatasource.From
+
+/**
+ * 远程请求的监听，结果不做处理
+ */
+internal class HcPushOpenRemoteListener : AsyncListener() {
+    /**
+     * Intentionally empty: the request is sent only for its side effect.
+     */
+    override fun onResult(o: Any?, from: From?) {
+        // 结果不需要处理
+    }
+}

@@ -1,0 +1,16 @@
+package com.hikvision.hikconnect.sdk.constant;
+
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.util.Utils;
+
+public class Constant {
+
+    // 标记cpu 核数
+    public static int sdkIntValue = Utils.getCpuCoreCount();
+    // 标记应用运行总内存
+    public static long sdkLongValue = Utils.getTotalMemory();
+
+    // 类加载时从CommonVariables读取的开关
+    public static final boolean FLAG_ENABLED = CommonVariables.FLAG_ENABLED.get().booleanValue();
+
+}

@@ -1,0 +1,7 @@
+package com.hikvision.hikconnect.sdk.devicemgt;
+
+/**
+ * Contains no members.
+ */
+public class CalculateDefencePlan {
+}

@@ -1,0 +1,13 @@
+package com.hikvision.hikconnect.sdk.eventbus;
+
+/**
+ * Carries a new name.
+ */
+public class ModifyNameEvent {
+
+    public String name;
+    public ModifyNameEvent(String name){
+        this.name = name;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.hikvision.hikconnect.sdk.eventbus;
+
+/**
+ * Marker event with no payload.
+ */
+public class PyroSetMessageEvent {
+}

@@ -1,0 +1,11 @@
+package com.hikvision.hikconnect.sdk.eventbus;
+
+/**
+ * Marker event with no payload.
+ */
+public class UpdateDeviceDoneEvent {
+
+    public UpdateDeviceDoneEvent() {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.hikvision.hikconnect.sdk.eventbus
+
+/**
+ * The payload travels as raw JSON text, unparsed.
+ */
+class UpdateSaaSHostedDeviceEvent(val jsonString: String)

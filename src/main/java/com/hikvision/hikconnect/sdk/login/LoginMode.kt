@@ -1,0 +1,6 @@
+package com.hikvision.hikconnect.sdk.login
+
+/**
+ * Empty object with no members; it holds no constants or behaviour of its own.
+ */
+object LoginMode

@@ -1,0 +1,89 @@
+package com.hikvision.hikconnect.sdk.main;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.hc.CASClient.CASClient;
+import com.hikvision.hikconnect.sdk.data.config.SystemConfigRepository;
+import com.hikvision.hikconnect.sdk.pre.model.config.ServerInfo;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.hikvision.hikconnect.sdk.util.LogUtil;
+import com.hikvision.netsdk.HCNetSDK;
+
+import org.MediaPlayer.PlayM4.Player;
+
+public class AppManager {
+    public Context context = null;
+    public HCNetSDK netSDK = null;
+    public Player player = null;
+    private ServerInfo serverInfo = null;
+    private boolean needsRefresh = false;
+    public CASClient casClient = null;
+    public LocalInfo localInfo = null;
+    public Application application = null;
+    private final Object lock = new Object();
+    private static AppManager instance = null;
+
+
+    private AppManager() { }
+
+    /**
+     * Synchronized so only one instance is created even under concurrent first calls.
+     */
+    public static synchronized AppManager getInstance() {
+        if (instance == null) {
+            instance = new AppManager();
+        }
+        return instance;
+    }
+
+    public final HCNetSDK getNetSDK() {
+        return netSDK;
+    }
+
+    /**
+     * Double-checked lazy load; the field is not volatile, and on failure null is returned and the
+     * next call retries.
+     */
+    public final ServerInfo getServerInfo() {
+        if (serverInfo == null) {
+            synchronized (lock) {
+                if (serverInfo == null) {
+                    try {
+                        // After invalidateServerInfo and while logged in, the remote copy is
+                        // preferred; otherwise the local copy comes first.
+                        if (needsRefresh && LocalInfo.isLoggedIn()) {
+                            LogUtil.debug("AppManager", "fetchServerInfo");
+                            serverInfo = ((ServerInfo) SystemConfigRepository.requestServerInfo().remoteLocal());
+                            // Cleared only after a successful remote fetch, so a failure retries
+                            // remotely next time.
+                            needsRefresh = false;
+                        } else {
+                            LogUtil.debug("AppManager", "getServerInfo");
+                            serverInfo = ((ServerInfo) SystemConfigRepository.requestServerInfo().localRemote());
+                        }
+                    } catch (Exception e) {
+                        LogUtil.debugThrowable("AppManager", e);
+                    }
+                }
+            }
+        }
+        return serverInfo;
+    }
+
+    /**
+     * Next getServerInfo reloads, preferring the server when logged in.
+     */
+    public final void invalidateServerInfo() {
+        serverInfo = null;
+        needsRefresh = true;
+    }
+
+    public final CASClient getCASClient() {
+        return casClient;
+    }
+
+    public final Application getApplication() {
+        return application;
+    }
+}

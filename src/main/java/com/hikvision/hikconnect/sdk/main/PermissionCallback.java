@@ -1,0 +1,11 @@
+package com.hikvision.hikconnect.sdk.main;
+
+public interface PermissionCallback {
+
+    void onPermissionGranted();
+
+    void onPermissionDenied();
+
+    void onPermissionCancelled();
+
+}

@@ -1,0 +1,9 @@
+package com.hikvision.hikconnect.sdk.pre.http.bean.isapi
+
+class AllKeypadResp : BaseResponseStatusResp() {
+
+    /**
+     * The capitalised name is the JSON key itself, so renaming the property breaks binding.
+     */
+    var List:List<KeypadInfo>? = null
+}

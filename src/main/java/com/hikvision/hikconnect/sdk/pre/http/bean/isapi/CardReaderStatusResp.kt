@@ -1,0 +1,16 @@
+package com.hikvision.hikconnect.sdk.pre.http.bean.isapi
+
+class CardReaderStatusResp : BaseResponseStatusResp() {
+
+    var CardReaderList: List<CardReaderListItem>? = null
+
+    class CardReaderListItem {
+
+        /**
+         * Each list item wraps its status under a capitalised CardReader key.
+         */
+        var CardReader: OutputResp? = null
+
+    }
+
+}

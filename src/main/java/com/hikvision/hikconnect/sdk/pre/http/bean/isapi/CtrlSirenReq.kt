@@ -1,0 +1,8 @@
+package com.hikvision.hikconnect.sdk.pre.http.bean.isapi
+
+class CtrlSirenReq {
+    /**
+     * The field name itself is the JSON key "SirenCtrl", so renaming it changes the request body.
+     */
+    var SirenCtrl: OutputCtrlReq? = null
+}

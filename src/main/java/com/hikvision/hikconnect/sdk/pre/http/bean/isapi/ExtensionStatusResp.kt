@@ -1,0 +1,8 @@
+package com.hikvision.hikconnect.sdk.pre.http.bean.isapi
+
+class ExtensionStatusResp: BaseResponseStatusResp() {
+    /**
+     * The capitalised name matches the JSON key; a null list means the key was absent.
+     */
+    var ExtensionList: List<ExtensionListResp>? = null
+}

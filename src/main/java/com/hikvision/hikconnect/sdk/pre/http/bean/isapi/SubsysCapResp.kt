@@ -1,0 +1,20 @@
+package com.hikvision.hikconnect.sdk.pre.http.bean.isapi
+
+/**
+ * Gson fills fields by their exact names here, so SubSysCap and the field names inside must stay
+ * as the JSON keys spell them.
+ */
+class SubsysCapResp : BaseResponseStatusResp() {
+
+    var SubSysCap: SubsysCap? = null
+
+    class SubsysCap {
+        var id: RangeResp? = null
+        var zoneNo: RangeResp? = null
+        var linkageZones: RangeResp? = null
+        var enabled : Boolean? = null
+        var method : OptionListResp? =  null
+        var publicNum :Int? = null
+    }
+
+}

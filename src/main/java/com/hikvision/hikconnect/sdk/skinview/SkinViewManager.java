@@ -1,0 +1,7 @@
+package com.hikvision.hikconnect.sdk.skinview;
+
+/**
+ * Holds no members.
+ */
+public class SkinViewManager {
+}

@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.sdk.util;
+
+public class SadpRebooter {
+}

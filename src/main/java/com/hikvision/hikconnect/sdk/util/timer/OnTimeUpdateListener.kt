@@ -1,0 +1,8 @@
+package com.hikvision.hikconnect.sdk.util.timer
+
+interface OnTimeUpdateListener{
+    /**
+     * Receives the remaining whole seconds, delivered on the Android main thread.
+     */
+    fun onTimeUpdate(time:Long)
+}

@@ -1,0 +1,8 @@
+package com.hikvision.hikconnect.sdk.util.timer
+
+interface OnTimeoutListener{
+    /**
+     * Called once when the countdown finishes, before any worker's onTimeout.
+     */
+    fun onTimeout()
+}

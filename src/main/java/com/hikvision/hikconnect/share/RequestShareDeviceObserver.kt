@@ -1,0 +1,54 @@
+package com.hikvision.hikconnect.share
+
+import android.app.AlertDialog
+import com.hikvision.hikconnect.cameralist.R
+import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
+import io.reactivex.observers.DefaultObserver
+
+class RequestShareDeviceObserver(private val presenter: RequestShareDevicePresenter) : DefaultObserver<Any>() {
+
+    override fun onComplete() {
+    }
+
+    /**
+     * The waiting dialog is dismissed before any branch, so it closes even for errors that are not
+     * YSNetSDKException, which show nothing else.
+     */
+    override fun onError(throwable: Throwable) {
+        presenter.view.dismissWaitingDialog()
+        if (throwable is YSNetSDKException) {
+            val e = throwable as YSNetSDKException?
+            when (e!!.errorCode) {
+                120004 -> presenter.view.showToast(R.string.friends_not_in_your_area)
+                120006 -> presenter.view.showToast(R.string.share_count_over_limit)
+                // This code gets the same success dialog as onNext, so the user sees the device as
+                // already shared rather than as a failure.
+                120103 -> {
+                    val dialog = AlertDialog.Builder(presenter.view.context).setTitle(R.string.request_share_sucess)
+                            .setMessage(R.string.device_has_shared)
+                            .setPositiveButton(R.string.hc_public_certain) { _, _ -> }.create()
+                    dialog.show()
+                }
+                120101 -> presenter.view.showToast(R.string.unable_to_share_without_added)
+                120102 -> presenter.view.showToast(R.string.unable_to_share_for_added)
+                else -> {
+                    presenter.view.showToast(presenter.view.context.getString(R.string
+                            .hc_public_operational_fail)
+                            .toString() + "(" + e.errorCode + ")")
+                }
+            }
+        }
+    }
+
+    /**
+     * Any emitted value counts as success; its content is never read.
+     */
+    override fun onNext(o: Any) {
+        presenter.view.dismissWaitingDialog()
+        val dialog = AlertDialog.Builder(presenter.view.context).setTitle(R.string.request_share_sucess)
+                .setMessage(R.string.device_has_shared)
+                .setPositiveButton(R.string.hc_public_certain) { _, _ -> }.create()
+
+        dialog.show()
+    }
+}

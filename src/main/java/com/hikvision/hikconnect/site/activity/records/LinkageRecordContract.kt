@@ -1,0 +1,26 @@
+package com.hikvision.hikconnect.site.activity.records
+
+import com.hikvision.hikconnect.sdk.app.BaseContract
+import com.hikvision.hikconnect.sdk.data.PageList
+import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.LinkageRecordInfo
+
+/**
+ * The view receives records one page at a time.
+ */
+interface LinkageRecordContract {
+    interface View : BaseContract.View {
+        fun showLoading()
+        fun hideLoading()
+        /**
+         * Replaces the list shown.
+         */
+        fun showRecords(records: PageList<LinkageRecordInfo>)
+        /**
+         * Adds a further page after the records already shown.
+         */
+        fun appendRecords(records: PageList<LinkageRecordInfo>)
+    }
+
+    interface Presenter : BaseContract.Presenter {
+    }
+}

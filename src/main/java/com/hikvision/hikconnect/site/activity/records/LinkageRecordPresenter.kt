@@ -1,0 +1,54 @@
+package com.hikvision.hikconnect.site.activity.records
+
+import com.hikvision.hikconnect.sdk.app.BasePresenter
+import com.hikvision.hikconnect.sdk.data.PageList
+import com.hikvision.hikconnect.sdk.data.hikconvergence.HikConvergenceRepository
+import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.LinkageRecordInfo
+import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.LinkageRecordInfoResult
+import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
+import com.ys.ezdatasource.AsyncListener
+import com.ys.ezdatasource.From
+
+/**
+ * Presenter for the linkage record list; its paged state is also written by
+ * MoreLinkageRecordsListener.
+ */
+class LinkageRecordPresenter(mView: LinkageRecordContract.View) : LinkageRecordContract.Presenter,
+    BasePresenter(mView) {
+
+
+    internal val view = mView
+
+    /**
+     * Holds only the most recently received page, not an accumulated list, because every result
+     * replaces it.
+     */
+    internal var linkageRecords = PageList<LinkageRecordInfo>()
+    /**
+     * Taken from the latest result and overwritten on each load, both first and further pages.
+     */
+    internal var repeatCount = 0
+
+    override fun loadLinkageRecords() {
+        // Loads the first page, whose result goes to showRecords rather than appendRecords.
+        HikConvergenceRepository.getLinkageRecordInfo(0, 0, 0).asyncGet(object : AsyncListener<LinkageRecordInfoResult, YSNetSDKException>() {
+            override fun onResult(result: LinkageRecordInfoResult?, from: From?) {
+                // A null result throws here, before any state is updated.
+                val res = result!!
+                repeatCount = res.repeatCount
+                linkageRecords = res.linkageRecords
+                // The view is only updated when records are present, while the fields above are
+                // assigned either way.
+                res.linkageRecords?.let { view.showRecords(it) }
+            }
+
+            override fun onError(e: YSNetSDKException?) {
+                super.onError(e)
+                view.showLoading()
+            }
+        })
+
+    }
+
+
+}

@@ -1,0 +1,11 @@
+package com.hikvision.hikconnect.thermometry.entity.http
+
+import com.hikvision.hikconnect.sdk.pre.http.bean.BaseRespSaaS
+import com.hikvision.hikconnect.thermometry.entity.NoArgConstructor
+
+/**
+ * Status fields sit under the data key alongside the base response fields.
+ */
+@NoArgConstructor
+class AlarmSubscribeStatusResp(var data: AlarmSubscribeStatus) :
+    BaseRespSaaS()

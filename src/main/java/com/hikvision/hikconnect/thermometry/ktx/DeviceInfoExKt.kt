@@ -1,0 +1,12 @@
+package com.hikvision.hikconnect.thermometry.ktx
+
+import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
+
+/**
+ * No camera on that channel is treated like an unsubscribed one.
+ */
+fun DeviceInfoEx.getCameraStatus(channelNum: Int): Int {
+    return cameraListObj.firstOrNull { info -> info.channelNo == channelNum }?.let { ci ->
+        toLoginChannel(channelNum, !ci.hasSubscribe())
+    } ?: toLoginChannel(channelNum, true)
+}

@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.thermometry.list.util
+
+object TimeFormatUtils {
+}

@@ -1,0 +1,14 @@
+package com.hikvision.hikconnect.topo.graph
+
+import com.hikvision.hikconnect.topo.model.TopologyNode
+
+/**
+ * 拓扑图
+ */
+typealias Vector = Point2f
+/**
+ * Nested Int arrays; the alias fixes no row or column count.
+ */
+typealias Graph = Array<Array<Int>>
+typealias Size = Point2i
+typealias OnNodeClickListener = (List<TopologyNode>, Int) -> Unit

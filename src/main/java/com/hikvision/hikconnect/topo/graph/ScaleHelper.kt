@@ -1,0 +1,8 @@
+package com.hikvision.hikconnect.topo.graph
+
+/**
+ * Starts enabled.
+ */
+internal class ScaleHelper {
+        private var enabled = true
+    }

@@ -1,0 +1,7 @@
+package com.hikvision.lib.audioprocess;
+
+public final class R {
+
+    private R() {}
+
+}

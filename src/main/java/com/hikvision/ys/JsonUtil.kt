@@ -1,0 +1,20 @@
+package com.hikvision.ys
+
+import com.hikvision.hikconnect.sdk.util.JsonUtils
+import com.hikvision.ys.libs.utils.JsonUtilDelegate
+import java.lang.reflect.Type
+
+@Suppress("unused")
+object JsonUtil: JsonUtilDelegate {
+
+    override fun <T> fromJson(json: String?, cls: Class<T>): T? {
+        // Passes the Class on as a Type. A null json is handed straight to JsonUtils.
+        val fromJson3 = JsonUtils.fromJson3<T>(json, cls as Type)
+        return fromJson3
+    }
+
+    override fun toJson(model: Any): String {
+        val json = JsonUtils.toJson(model)
+        return json
+    }
+}

@@ -1,0 +1,40 @@
+package com.ys.devicemgr.data.db
+
+import android.text.TextUtils
+import com.ys.devicemgr.DeviceManager
+
+object DbHelper {
+
+    @JvmStatic
+    @JvmOverloads
+    fun getRealmName(systemLevel: Boolean, extra: String? = null): String {
+        // Example: systemLevel false, userId "1234567", extra "cam" gives
+        // "devmgr.12345.cam.realm".
+        val realmName = StringBuilder()
+        realmName.append("devmgr.")
+
+        // System-level names carry no user segment, so they are shared across users.
+        if (!systemLevel) {
+            val userId = DeviceManager.initParam.userId
+            if (!TextUtils.isEmpty(userId)) {
+                // 只取用户 id 的前 5 位
+                realmName.append((userId ?: throw NullPointerException()).take(5))
+                realmName.append('.')
+            } else {
+                // Without a user id, all such data goes to one "user" segment.
+                realmName.append("user")
+                realmName.append('.')
+            }
+        }
+
+        // Null or empty extra adds nothing.
+        if (!TextUtils.isEmpty(extra)) {
+            realmName.append(extra)
+            realmName.append('.')
+        }
+
+        realmName.append("realm")
+        return realmName.toString()
+    }
+
+}

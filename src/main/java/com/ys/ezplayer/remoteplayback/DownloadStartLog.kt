@@ -1,0 +1,13 @@
+package com.ys.ezplayer.remoteplayback
+
+/**
+ * Log message supplier for the start of a download task, which adds the current time in
+ * milliseconds.
+ */
+internal class DownloadStartLog(private val task: StartDownloadTask) : () -> String {
+
+    override fun invoke(): String {
+        return task.download.getDeviceID() + "/" + task.download.getChannelNo() + " download start time:" + System.currentTimeMillis()
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.ys.ezplayer.streamer.player
+
+/**
+ * Lazy log message for the end of setDisplay; display must not be null.
+ */
+internal class SetDisplayEnd(private val display: DisplayCall?) : Function0<String> {
+    override fun invoke(): String {
+        return "${display!!.player.deviceID}/${display.player.channelNo} setDisplay end"
+    }
+}
