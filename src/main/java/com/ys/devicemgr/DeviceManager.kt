@@ -49,7 +49,7 @@ object DeviceManager {
         // and initParam throw UninitializedPropertyAccessException. Not synchronized, so two
         // threads racing here can each build a loader.
         if (_listLoader == null) {
-            _listLoader = DeviceListLoader(application, initParam.allFilters)
+            _listLoader = DeviceListLoader(application, initParam.getAllFilters())
         }
         // The cached loader is stored with fixed type arguments and cast on return, so every
         // caller shares one instance whatever T and R it asks for; asking with different types
@@ -59,18 +59,18 @@ object DeviceManager {
 
     @JvmStatic
     fun <T : DeviceInfoExt> getDevice(deviceSerial: String?): DataRequest<T, Exception> {
-        val innerDataRequest: BaseDataRequest<DeviceInfo, Exception> = DeviceRepository.getDeviceInfo(deviceSerial, *initParam.allFilters) as BaseDataRequest<DeviceInfo, Exception>
+        val innerDataRequest: BaseDataRequest<DeviceInfo, Exception> = DeviceRepository.getDeviceInfo(deviceSerial, *initParam.getAllFilters()) as BaseDataRequest<DeviceInfo, Exception>
 
         // Wraps the repository request so each read path returns the caller's extension type;
         // every override delegates to the same path of the inner request and converts the result
         // with initParam.convertDeviceInfoExt.
         return object : BaseDataRequest<T, Exception>() {
             override fun rxRemote(): Observable<Optional<T>> {
-                return innerDataRequest.rxRemote().a {
+                return innerDataRequest.rxRemote().map {
                     // An absent Optional maps to null and is rewrapped with fromNullable, so an
                     // empty remote result stays empty instead of reaching the converter.
                     val deviceInfoExt: T? = if (it.isPresent) {
-                        initParam.convertDeviceInfoExt<T, DeviceInfo>(it.get()) as T
+                        initParam.convertDeviceInfoExt<T>(it.get()) as T
                     } else {
                         null
                     }
@@ -79,13 +79,13 @@ object DeviceManager {
             }
 
             // preResult is not forwarded; the inner request reads its own local value.
-            override fun rawLocal(preResult: T?): T? {
+            override fun rawLocal(preResult: Any?): T? {
                 return innerDataRequest.local()?.run {
                     initParam.convertDeviceInfoExt(this)
                 }
             }
 
-            override fun rawRemote(preResult: T?): T? {
+            override fun rawRemote(preResult: Any?): T? {
                 return innerDataRequest.remote()?.run {
                     initParam.convertDeviceInfoExt(this)
                 }
@@ -171,7 +171,7 @@ object DeviceManager {
         // gives an empty list. The cast to List<T> is unchecked, so a converter returning another
         // type fails only when an element is read.
         return DeviceRepository.getDeviceInfo().local()!!.map {
-            initParam.convertDeviceInfoExt(it)
+            initParam.convertDeviceInfoExt<T>(it)
         } as List<T>
     }
 
@@ -183,10 +183,10 @@ object DeviceManager {
         // Same wrapping as getDevice, using initParam.convertCameraInfoExt for each path.
         return object : BaseDataRequest<T, Exception>() {
             override fun rxRemote(): Observable<Optional<T>> {
-                return innerDataRequest.rxRemote().a {
+                return innerDataRequest.rxRemote().map {
                     // Absent stays absent, so the converter never sees a missing camera.
                     val cameraInfoExt: T? = if (it.isPresent) {
-                        initParam.convertCameraInfoExt<T, CameraInfo>(it.get()) as T
+                        initParam.convertCameraInfoExt<T>(it.get()) as T
                     } else {
                         null
                     }
@@ -194,13 +194,13 @@ object DeviceManager {
                 }
             }
 
-            override fun rawLocal(preResult: T?): T? {
+            override fun rawLocal(preResult: Any?): T? {
                 return innerDataRequest.local()?.run {
                     initParam.convertCameraInfoExt(this)
                 }
             }
 
-            override fun rawRemote(preResult: T?): T? {
+            override fun rawRemote(preResult: Any?): T? {
                 return innerDataRequest.remote()?.run {
                     initParam.convertCameraInfoExt(this)
                 }
@@ -281,14 +281,14 @@ object DeviceManager {
         // Reads only the local store and throws NullPointerException if it returns null; the
         // element cast is unchecked like the other list readers.
         return CameraRepository.getCameraInfoIgnoreSignal(deviceSerial).local()!!.map {
-            initParam.convertCameraInfoExt(it)
+            initParam.convertCameraInfoExt<T>(it)
         } as List<T>
     }
 
     @JvmStatic
     fun <T : CameraInfoExt> getCamera(): List<T> {
         return CameraRepository.getCameraInfo().local()!!.map {
-            initParam.convertCameraInfoExt(it)
+            initParam.convertCameraInfoExt<T>(it)
         } as List<T>
     }
 }

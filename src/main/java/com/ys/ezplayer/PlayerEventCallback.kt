@@ -36,11 +36,11 @@ object PlayerEventCallback {
         // 清除上次的回放ticket信息
         GlobalHolder.cloudPlaybackTickets.clear()
         // 清除上次系统配置所有信息
-        GlobalHolder.getRemoteParam().clearSystemConfig()
+        GlobalHolder.remoteParam.clearSystemConfig()
         // 清除上次获取到的服务信息缓存
-        StreamClientManager.getInstance().clearP2PConfigInfo()
+        StreamClientManager.instance.clearP2PConfigInfo()
 
-        val executor = GlobalHolder.getRemoteExecutor()
+        val executor = GlobalHolder.remoteExecutor
         // 在远程线程执行预处理操作
         executor.execute(PlayerEventCallbackOnLoginSuccess1)
         executor.execute(PlayerEventCallbackOnLoginSuccess2)
@@ -57,7 +57,7 @@ object PlayerEventCallback {
     fun onLoginFailed() {
         checkState()
         // 清除之前获取的服务信息
-        StreamClientManager.getInstance().clearP2PConfigInfo()
+        StreamClientManager.instance.clearP2PConfigInfo()
         // 停止所有预链接
         Preconnect.stopAllPreconnect()
     }
@@ -90,7 +90,7 @@ object PlayerEventCallback {
         checkState()
         // Preconnects run on the local executor in list order; the caller returns before any of
         // them starts.
-        GlobalHolder.getLocalExecutor().execute {
+        GlobalHolder.localExecutor.execute {
             for (deviceInfo in deviceInfos) {
                 Preconnect.startPreconnect(deviceInfo)
             }
@@ -105,7 +105,7 @@ object PlayerEventCallback {
     @AnyThread
     fun onDeviceInsertOrUpdate(deviceInfo: Any) {
         checkState()
-        GlobalHolder.getLocalExecutor().execute {
+        GlobalHolder.localExecutor.execute {
             Preconnect.startPreconnect(deviceInfo)
         }
     }
@@ -118,7 +118,7 @@ object PlayerEventCallback {
     @AnyThread
     fun onDeviceDelete(deviceInfos: List<Any>) {
         checkState()
-        GlobalHolder.getLocalExecutor().execute {
+        GlobalHolder.localExecutor.execute {
             for (deviceInfo in deviceInfos) {
                 // Devices that fail to convert are skipped, and the rest of the list still stops.
                 GlobalHolder.convertDevice(deviceInfo)?.let {
@@ -136,7 +136,7 @@ object PlayerEventCallback {
     @AnyThread
     fun onDeviceDelete(deviceInfo: Any) {
         checkState()
-        GlobalHolder.getLocalExecutor().execute {
+        GlobalHolder.localExecutor.execute {
             GlobalHolder.convertDevice(deviceInfo)?.let {
                 Preconnect.stopPreconnect(it.deviceSerial)
             }
@@ -150,7 +150,7 @@ object PlayerEventCallback {
     @AnyThread
     fun onCameraInsertOrUpdate(cameraInfos: List<Any>) {
         checkState()
-        GlobalHolder.getLocalExecutor().execute {
+        GlobalHolder.localExecutor.execute {
             // A null conversion skips the whole batch; nothing is preconnected.
             val cameraParams = GlobalHolder.convertCamera(cameraInfos) ?: return@execute
             var previousDeviceSerial: String? = null
@@ -158,7 +158,7 @@ object PlayerEventCallback {
                 // 同一设备的连续通道只预链接一次
                 if (camera.deviceSerial != previousDeviceSerial) {
                     Preconnect.startPreconnect(
-                        GlobalHolder.getGlobalParam().getDeviceInfo(camera.deviceSerial)
+                        GlobalHolder.globalParam.getDeviceInfo(camera.deviceSerial)
                     )
                     previousDeviceSerial = camera.deviceSerial
                 }

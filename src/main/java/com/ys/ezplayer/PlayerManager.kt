@@ -27,13 +27,13 @@ object PlayerManager {
         // Activity 生命周期监听
         application.registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks())
         // 全局数据初始化
-        GlobalHolder.setApplication(application)
-        GlobalHolder.setConfigParam(builder.configParam ?: throw IllegalArgumentException("configParam can't be null"))
-        GlobalHolder.setGlobalParam(builder.globalParam ?: throw IllegalArgumentException("globalParam can't be null"))
-        GlobalHolder.setRemoteParam(builder.remoteParam ?: throw IllegalArgumentException("remoteParam can't be null"))
+        GlobalHolder.application = application
+        GlobalHolder.configParam = builder.configParam ?: throw IllegalArgumentException("configParam can't be null")
+        GlobalHolder.globalParam = builder.globalParam ?: throw IllegalArgumentException("globalParam can't be null")
+        GlobalHolder.remoteParam = builder.remoteParam ?: throw IllegalArgumentException("remoteParam can't be null")
         // ifEmpty throws on an empty map and otherwise passes the builder's own map through.
-        GlobalHolder.setDeviceConverters(builder.deviceConverters.ifEmpty { throw IllegalArgumentException("deviceInfoConverter must be add") })
-        GlobalHolder.setCameraConverters(builder.cameraConverters.ifEmpty { throw IllegalArgumentException("cameraInfoConverter must be add") })
+        GlobalHolder.deviceConverters = builder.deviceConverters.ifEmpty { throw IllegalArgumentException("deviceInfoConverter must be add") }
+        GlobalHolder.cameraConverters = builder.cameraConverters.ifEmpty { throw IllegalArgumentException("cameraInfoConverter must be add") }
         // stun 和 网络监听
         try {
             StunClient.getInstance().init()
@@ -52,26 +52,26 @@ object PlayerManager {
     @JvmStatic
     fun fetchTokens(): Boolean {
         checkState()
-        return StreamClientManager.getInstance().fetchTokens()
+        return StreamClientManager.instance.fetchTokens()
     }
 
     @JvmStatic
     @AnyThread
     fun setSSLTryCount(value: Int) {
         checkState()
-        StreamClientManager.getInstance().SSLTryCount = value
+        StreamClientManager.instance.setSSLTryCount(value)
     }
 
     @JvmStatic
     fun createCASClient(): EZStreamClient? {
         checkState()
-        return StreamClientManager.getInstance().createCASClient()
+        return StreamClientManager.instance.createCASClient()
     }
 
     @JvmStatic
     fun destroyClient(client: EZStreamClient) {
         checkState()
-        StreamClientManager.getInstance().destroyClient(client)
+        StreamClientManager.instance.destroyClient(client)
     }
 
     @JvmStatic

@@ -35,14 +35,14 @@ object YSPush {
         // Kept so that clients and workers can reach an application context later without holding
         // an Activity.
         YSPush.application = application
-        pushRequestManager = PushRequestManager.getInstance()
+        pushRequestManager = PushRequestManager.instance
     }
 
     fun setOptions(options: PushOptions) {
         // Stored here as well as in the manager, because BasePushClient workers read
         // YSPush.pushOptions directly.
         pushOptions = options
-        pushRequestManager!!.setPushOptions(options)
+        pushRequestManager!!.pushOptions = options
     }
 
     @JvmStatic
@@ -60,7 +60,7 @@ object YSPush {
         // This compares the requested state, not the confirmed one. It is true as soon as a
         // register was asked for, even before it succeeds. Use isRegister for the confirmed
         // result.
-        return pushRequestManager!!.requestState == BasePushClient.REGISTER_STATE
+        return pushRequestManager!!.getRequestState() == BasePushClient.REGISTER_STATE
     }
 
     @JvmStatic
@@ -117,7 +117,7 @@ object YSPush {
 
     @JvmStatic
     fun log(debug: Boolean) {
-        LogHelper.setLog(debug)
+        LogHelper.log = debug
     }
 
     @JvmStatic

@@ -51,9 +51,9 @@ public class CustomApplication extends Application {
         // 初始化设备管理模块
         DeviceManagerPreference.getInstance().context = this;
         // 初始化数据库管理模块
-        DBManager.getInstance().init(this);
+        DBManager.getInstance().initialize(this);
         // Runs after DBManager.init, in this order.
-        LocalDeviceBusiness.getInstance().init(this);
+        LocalDeviceBusiness.getInstance().initialize(this);
         // 统一管理NETSDK的初始化
         new NetSDKInitControl(this);
         // 应用信息管理类初始化

@@ -133,6 +133,11 @@ public class DBManager implements IDBManager {
     }
 
     @Override
+    public final synchronized boolean deleteChannel(DBLocalChannel localChannel) {
+        return localChannelTable.deleteChannel(localChannel);
+    }
+
+    @Override
     public final synchronized ArrayList<DBLocalChannel> getLocalChannels(long deviceId) {
         return localChannelTable.getChannelsByDevice(deviceId);
     }

@@ -63,6 +63,18 @@ public class LocalChannelTable {
         return updated;
     }
 
+    public final boolean deleteChannel(DBLocalChannel channel) {
+        try {
+            database.delete("channelinfo", "nDeviceID=? and nChannelNo=? and nChannelType=?",
+                    new String[]{String.valueOf(channel.deviceId), String.valueOf(channel.channelNo),
+                            String.valueOf(channel.channelType)});
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     public final boolean deleteChannelsByDevice(long deviceId) {
         database.beginTransaction();
 

@@ -41,10 +41,10 @@ public class FavoriteItem {
         this.streamType = dbItem.streamType;
         this.channelNo = dbItem.channelNo;
         this.deviceId = dbItem.deviceId;
-        this.cameraId = dbItem.cameraId;
-        this.type = dbItem.type;
-        this.rowId = dbItem.rowId;
-        this.extraFlag = dbItem.extraFlag;
+        this.cameraId = dbItem.strReserve1;
+        this.type = dbItem.channelType;
+        this.rowId = dbItem.favoriteId;
+        this.extraFlag = dbItem.reserve1;
     }
 
     public final long getDeviceId() {
@@ -86,10 +86,10 @@ public class FavoriteItem {
         dbItem.streamType = this.streamType;
         dbItem.channelNo = this.channelNo;
         dbItem.deviceId = this.deviceId;
-        dbItem.cameraId = this.cameraId;
-        dbItem.type = this.type;
-        dbItem.rowId = this.rowId;
-        dbItem.extraFlag = this.extraFlag;
+        dbItem.strReserve1 = this.cameraId;
+        dbItem.channelType = this.type;
+        dbItem.favoriteId = this.rowId;
+        dbItem.reserve1 = this.extraFlag;
         return dbItem;
     }
 

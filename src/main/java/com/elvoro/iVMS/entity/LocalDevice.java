@@ -279,7 +279,7 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
         if (TextUtils.isEmpty(Utils.extractSerialSuffix(region))) {
             return "";
         }
-        return StreamVariables.localDeviceVerifyCode.get(Utils.extractSerialSuffix(region));
+        return StreamVariables.localDeviceVerifyCode.getValueFor(Utils.extractSerialSuffix(region));
     }
 
     /**
@@ -292,7 +292,7 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
         // The password field is always set, but the shared store and device record are only
         // updated when the region yields a serial suffix.
         if (!TextUtils.isEmpty(Utils.extractSerialSuffix(region))) {
-            StreamVariables.localDeviceVerifyCode.set(Utils.extractSerialSuffix(region), pw);
+            StreamVariables.localDeviceVerifyCode.put(Utils.extractSerialSuffix(region), pw);
 
             // 修改IDeviceInfo的密码
             DeviceInfoExt deviceInfo = (DeviceInfoExt) DeviceManager.getDevice(Utils.extractSerialSuffix(region)).local();
@@ -446,20 +446,20 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
     public final DBLocalDevice toDbBean() {
         DBLocalDevice db = new DBLocalDevice();
 
-        db.address = address;
+        db.deviceAddress = address;
         db.storeId = storeId;
-        db.analogChannelNum = analogChannelNum;
-        db.analogStartChannel = analogStartChannel;
-        db.serialNumber = serialNumber;
-        db.userName = userName;
+        db.channelNum = analogChannelNum;
+        db.startChannel = analogStartChannel;
+        db.setSerialNo(serialNumber);
+        db.setLoginName(userName);
         db.rtspPort = rtspPort;
         db.deviceFlag = deviceFlag;
 
         db.deviceType = deviceType;
         db.handle = handle;
-        db.setId(getId());
-        db.digitalChannelNum = digitalChannelNum;
-        db.digitalStartChannel = digitalStartChannel;
+        db.setDeviceId(getId());
+        db.ipChannelNum = digitalChannelNum;
+        db.startIpChannel = digitalStartChannel;
         db.encryption = encryption;
         db.setDisplayName(getDisplayName());
         db.channelLimit = getChannelLimit();
@@ -468,7 +468,7 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
         db.regMode = registrationMode.getModeValue();
 
         db.setRegion(region);
-        db.setName(name);
+        db.setDeviceName(name);
 
         //存储协议类型
         db.protocol = protocol;
@@ -481,7 +481,7 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
         db.pollInterval = pollInterval;
         // The password written to the bean comes from the verify-code store keyed by region, not
         // from the password field.
-        db.password = getStoredPassword();
+        db.loginPassword = getStoredPassword();
 
         return db;
     }
@@ -493,20 +493,20 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
      */
     public final void fromDbBean(DBLocalDevice db) {
 
-        address = db.address;
+        address = db.deviceAddress;
         storeId = db.storeId;
-        analogChannelNum = db.analogChannelNum;
-        analogStartChannel = db.analogStartChannel;
-        serialNumber = db.serialNumber;
-        userName = db.userName;
+        analogChannelNum = db.channelNum;
+        analogStartChannel = db.startChannel;
+        serialNumber = db.getSerialNo();
+        userName = db.getLoginName();
         rtspPort = db.rtspPort;
         deviceFlag = db.deviceFlag;
 
         deviceType = db.deviceType;
         handle = db.handle;
-        id = db.getId();
-        digitalChannelNum = db.digitalChannelNum;
-        digitalStartChannel = db.digitalStartChannel;
+        id = db.getDeviceId();
+        digitalChannelNum = db.ipChannelNum;
+        digitalStartChannel = db.startIpChannel;
         encryption = db.encryption;
         setDisplayName(db.getDisplayName());
         setChannelLimit(db.channelLimit);
@@ -517,7 +517,7 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
         registrationMode = DeviceConstant.REG_MODE_TYPE_ENUM.getMode(db.regMode);
 
         region = db.getRegion();
-        name = db.getName();
+        name = db.getDeviceName();
 
         //存储协议类型
         protocol = db.protocol;
@@ -652,7 +652,7 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
             NET_DVR_NETCFG_V30 NETCFG_V30 = new NET_DVR_NETCFG_V30();
             // Without a successful config read there is nothing to compare against, so the device
             // counts as unbound; the finally block still runs refresh.
-            if (!HCNetSDK.getInstance().NET_DVR_GetDVRConfig(getLoginInfo().handle, 1000, 0, NETCFG_V30)) {
+            if (!HCNetSDK.getInstance().NET_DVR_GetDVRConfig(getLoginInfo().getHandle(), 1000, 0, NETCFG_V30)) {
                 return false;
             }
 
@@ -694,7 +694,7 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
 
     @Override
     public final int getAlarmCount() {
-        return getLoginInfo().handle;
+        return getLoginInfo().getHandle();
     }
 
     @Override
@@ -719,7 +719,7 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
 
     @Override
     public final String getUsername() {
-        return getResolvedAddress();
+        return userName;
     }
 
     @Override
@@ -754,7 +754,7 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
     public final int getSignalLevel() {
 
         LocalDeviceBusiness.getInstance().isDeviceValid(this);
-        return getLoginInfo().handle;
+        return getLoginInfo().getHandle();
     }
 
     @Override

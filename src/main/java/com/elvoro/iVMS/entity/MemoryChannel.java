@@ -14,6 +14,7 @@ public class MemoryChannel implements Parcelable, Comparable {
     public int windowIndex = -1;//窗口号
     public String name = null;//文件名
     public int sortOrder = -1;//用于排序
+    public long id = -1;//数据库记录id
 
     /**
      * Reads fields in exactly the order writeToParcel writes them; changing one side without the

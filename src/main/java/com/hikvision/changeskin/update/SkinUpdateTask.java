@@ -75,7 +75,7 @@ public class SkinUpdateTask extends AsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         if (updateCallback != null) {
-            updateCallback.onUpdateStart();
+            updateCallback.onUpdatingStart();
         }
     }
 
@@ -214,12 +214,12 @@ public class SkinUpdateTask extends AsyncTask {
 
         if (TextUtils.isEmpty(pluginPath)) {
             if (updateCallback != null) {
-                updateCallback.onUpdateError(new RuntimeException("downloadPlugin occur error"));
+                updateCallback.onUpdatingError(new RuntimeException("downloadPlugin occur error"));
             }
         } else {
 
             if (updateCallback != null) {
-                updateCallback.onUpdateComplete();
+                updateCallback.onUpdatingComplete();
             }
             ISkinChangingCallback callback = new ISkinChangingCallback() {
                 @Override
@@ -290,21 +290,21 @@ public class SkinUpdateTask extends AsyncTask {
                 case -3:
                     if (callback != null) {
                         Exception e = new Exception("Found an Exception when the Skin Plugs file was replacing.");
-                        callback.onReplaceFailed();
+                        callback.onFileReplaceError();
                     }
                     break;
 
                 case -2:
                     if (callback != null) {
                         Exception e = new Exception("The MD5 of Skin Plugs file is wrong.");
-                        callback.onVerifyFailed();
+                        callback.onMD5CheckError();
                     }
                     break;
 
                 case -1:
                     if (callback != null) {
                         Exception e = new Exception("Skin Plugs download failed.");
-                        callback.onDownloadFailed();
+                        callback.onDownloadError();
                     }
                     break;
 
@@ -316,13 +316,13 @@ public class SkinUpdateTask extends AsyncTask {
 
                 case 2:
                     if (callback != null) {
-                        callback.onVerifySuccess();
+                        callback.onMD5CheckSuccess();
                     }
                     break;
 
                 case 3:
                     if (callback != null) {
-                        callback.onReplaceSuccess();
+                        callback.onFileReplaceSuccess();
                     }
                     break;
             }

@@ -9,6 +9,5 @@ object Platform {
      * Always false, so any code gated on it never runs here.
      */
     @JvmStatic
-    val isDebugBuild: Boolean
-        get() = false
+    fun isDebugBuild(): Boolean = false
 }

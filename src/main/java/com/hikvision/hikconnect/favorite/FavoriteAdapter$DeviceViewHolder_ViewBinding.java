@@ -24,10 +24,10 @@ public class FavoriteAdapter$DeviceViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.deviceIcon = Utils.a(source, R.id.devicemanager_device_icon, "field 'deviceIcon'", ImageView.class);
-    target.rightArrow = Utils.a(source, R.id.devicemanager_put_away_icon, "field 'rightArrow'", ImageView.class);
-    target.deviceName = Utils.a(source, R.id.devicemanager_device_name, "field 'deviceName'", TextView.class);
-    target.deviceInfo = Utils.a(source, R.id.devicemanager_device_info, "field 'deviceInfo'", TextView.class);
+    target.deviceIcon = Utils.findRequiredViewAsType(source, R.id.devicemanager_device_icon, "field 'deviceIcon'", ImageView.class);
+    target.rightArrow = Utils.findRequiredViewAsType(source, R.id.devicemanager_put_away_icon, "field 'rightArrow'", ImageView.class);
+    target.deviceName = Utils.findRequiredViewAsType(source, R.id.devicemanager_device_name, "field 'deviceName'", TextView.class);
+    target.deviceInfo = Utils.findRequiredViewAsType(source, R.id.devicemanager_device_info, "field 'deviceInfo'", TextView.class);
   }
 
   @Override

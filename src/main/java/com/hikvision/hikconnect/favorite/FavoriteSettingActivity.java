@@ -134,14 +134,14 @@ public class FavoriteSettingActivity extends BaseActivity {
         // failure the typed text stays for another try.
         if (FavoriteManager.getInstance().renameFavorite(favoriteId, favoriteName)) {
             mEditName.setText(favoriteName);
-            EventBus.a().d(new RefreshChannelListViewEvent());
+            EventBus.getDefault().post(new RefreshChannelListViewEvent());
 
             showWaitDialog();
             // A single dummy item delayed 500 ms keeps the wait dialog on screen briefly before
             // closing; onNext and onError both dismiss and finish, so the page closes even if the
             // timer fails.
-            Observable.b("").a(500, TimeUnit.MILLISECONDS).a(Utils.ioMainTransformer())
-                    .c(new DefaultObserver<Object>() {
+            Observable.just("").delay(500, TimeUnit.MILLISECONDS).compose(Utils.ioMainTransformer())
+                    .subscribe(new DefaultObserver<Object>() {
 
                         @Override
                         public void onComplete() {
@@ -197,7 +197,7 @@ public class FavoriteSettingActivity extends BaseActivity {
                         }
                     } else if (cameraInfoExt.getDeviceType() == 1) {
                         CameraListUtils.Companion companion1 = CameraListUtils.Companion;
-                        if (CameraListUtils.Companion.getDeviceBySerial(cameraInfoExt.getDeviceSerial()) != null) {
+                        if (CameraListUtils.Companion.getDeviceInfoExt(cameraInfoExt.getDeviceSerial()) != null) {
                             favoriteItem = new FavoriteItem(favoriteId, cameraInfoExt.getDeviceSerial(), cameraInfoExt.getDeviceType(),
                                     -1, cameraInfoExt.getChannelType(), cameraInfoExt.getChannelNo());
                         }
@@ -216,7 +216,7 @@ public class FavoriteSettingActivity extends BaseActivity {
                 // before this add. For example, 2 old plus 4 new gives 6 - 4 = 2, which notifies;
                 // 5 old plus 1 new gives 6 - 1 = 5, which does not.
                 if (favorite.getVisibleItems().size() - newItems.size() < 3) {
-                    EventBus.a().d(new RefreshChannelListViewEvent());
+                    EventBus.getDefault().post(new RefreshChannelListViewEvent());
                 }
             }
         }
@@ -239,7 +239,7 @@ public class FavoriteSettingActivity extends BaseActivity {
                     }
                 } else if (item.deviceType == 1) {
                     CameraListUtils.Companion companion = CameraListUtils.Companion;
-                    CameraInfoExt cameraInfoExt = CameraListUtils.Companion.getCameraInfoExt(item.deviceSerial, item.channelNo);
+                    CameraInfoExt cameraInfoExt = CameraListUtils.Companion.findCamera(item.deviceSerial, item.channelNo);
                     if (cameraInfoExt != null) {
                         cameraInfo = cameraInfoExt.getCameraInfoEx();
                     }
@@ -272,7 +272,7 @@ public class FavoriteSettingActivity extends BaseActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     FavoriteManager.getInstance().deleteFavorite(deletingFavorite.id);
-                    EventBus.a().d(new RefreshChannelListViewEvent());
+                    EventBus.getDefault().post(new RefreshChannelListViewEvent());
 
                     finish();
                 }
@@ -332,7 +332,7 @@ public class FavoriteSettingActivity extends BaseActivity {
                     favorite = FavoriteManager.getInstance().getFavorite(favoriteId);
                     mAdapter.setFavorites(favorite.getVisibleItems());
 
-                    EventBus.a().d(new RefreshChannelListViewEvent());
+                    EventBus.getDefault().post(new RefreshChannelListViewEvent());
                 }
             }
         });

@@ -32,11 +32,11 @@ public class FavoriteSettingActivity_ViewBinding implements Unbinder {
         View view;
         // Views looked up here must exist in the layout; a missing id throws at bind time and
         // names the field it was meant for.
-        target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
-        target.mInputHint = Utils.a(source, R.id.input_hint, "field 'mInputHint'", TextView.class);
-        target.mEditName = Utils.a(source, R.id.favorite_edt, "field 'mEditName'", EditText.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+        target.mInputHint = Utils.findRequiredViewAsType(source, R.id.input_hint, "field 'mInputHint'", TextView.class);
+        target.mEditName = Utils.findRequiredViewAsType(source, R.id.favorite_edt, "field 'mEditName'", EditText.class);
         view = Utils.findRequiredView(source, R.id.add_chanel, "field 'mAddChanel' and method 'onViewClicked'");
-        target.mAddChanel = Utils.b(view, R.id.add_chanel, "field 'mAddChanel'", ImageView.class);
+        target.mAddChanel = Utils.castView(view, R.id.add_chanel, "field 'mAddChanel'", ImageView.class);
         addChanelView = view;
         // The debouncing listener drops rapid repeat taps, so one burst of taps does not open the
         // channel picker twice.
@@ -46,7 +46,7 @@ public class FavoriteSettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.mRecyclerView = Utils.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
         // The delete button gets only a click handler and no field, so unbind has no field to
         // clear for it.
         view = Utils.findRequiredView(source, R.id.delete, "method 'onViewClicked'");

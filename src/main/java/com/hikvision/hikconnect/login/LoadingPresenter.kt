@@ -18,8 +18,8 @@ open class LoadingPresenter(view: LoadingContract.View) : BasePresenter(view), L
         // This is read before the request starts, so the view gets the session state from before
         // login ran, not after it.
         val hasRfSession = !TextUtils.isEmpty(AccountManager.getRfSessionId())
-        LoginRepository.loginFromAccount().asyncRemote(object : AsyncListener() {
-            override fun onResult(any: Any?, from: From?) {
+        LoginRepository.loginFromAccount().asyncRemote(object : AsyncListener<LoginRespV3, YSNetSDKException>() {
+            override fun onResult(any: LoginRespV3?, from: From?) {
                 // A null response is treated as a login failure, not a success.
                 val respV3 = any as LoginRespV3?
                 if (respV3 == null) {
@@ -29,7 +29,7 @@ open class LoadingPresenter(view: LoadingContract.View) : BasePresenter(view), L
                 }
             }
 
-            override fun onError(e: Any?) {
+            override fun onError(e: YSNetSDKException?) {
                 // Every error is assumed to be a YSNetSDKException; any other type makes this cast
                 // throw.
                 val exception = e as YSNetSDKException
@@ -59,12 +59,12 @@ open class LoadingPresenter(view: LoadingContract.View) : BasePresenter(view), L
         private fun loginWithAccount(presenter :LoadingPresenter,
                                           loginTc: String?, account: String, password: String) {
             LoginRepository.loginWithCredentials(loginTc, account, password, null).asyncRemote(
-                    object : AsyncListener() {
-                        override fun onResult(any: Any?, from: From?) {
+                    object : AsyncListener<LoginRespV3, YSNetSDKException>() {
+                        override fun onResult(any: LoginRespV3?, from: From?) {
                             presenter.view.navigateToMain(false)
                         }
 
-                        override fun onError(e: Any?) {
+                        override fun onError(e: YSNetSDKException?) {
                             val exception = e as YSNetSDKException
                             presenter.view.showLoginErrorCode(exception.errorCode, false)
                         }

@@ -15,6 +15,7 @@ import com.hikvision.hikconnect.sdk.app.BaseFragment
 import com.hikvision.hikconnect.sdk.arouter.ActivityUtilsService
 import com.hikvision.hikconnect.sdk.data.user.LoginRepository
 import com.hikvision.hikconnect.sdk.login.LoginStateHelper
+import com.hikvision.hikconnect.sdk.pre.http.bean.user.LoginRespV3
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.util.LocalInfo
 import com.hikvision.hikconnect.sdk.widget.UserTransferringDialog
@@ -34,8 +35,8 @@ class UnloginFragment : BaseFragment() {
         private fun loginWithGuest(fragment: UnloginFragment) {
             // The waiting dialog is dismissed in both callbacks before any navigation or toast.
             fragment.showWaitingDialog()
-            LoginRepository.loginWithSession().asyncRemote(object : AsyncListener() {
-                override fun onResult(any: Any?, from: From?) {
+            LoginRepository.loginWithSession().asyncRemote(object : AsyncListener<LoginRespV3, YSNetSDKException>() {
+                override fun onResult(any: LoginRespV3?, from: From?) {
                     fragment.dismissWaitingDialog()
                     // activity!! throws if the fragment is detached by the time the result
                     // arrives.
@@ -43,7 +44,7 @@ class UnloginFragment : BaseFragment() {
                             .setFullScreen(fragment.activity!!, true)
                 }
 
-                override fun onError(e: Any?) {
+                override fun onError(e: YSNetSDKException?) {
                     val error = e as YSNetSDKException
                     fragment.dismissWaitingDialog()
                     when (error.errorCode) {

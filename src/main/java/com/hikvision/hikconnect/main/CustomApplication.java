@@ -109,6 +109,10 @@ public class CustomApplication extends com.elvoro.iVMS.app.CustomApplication {
         }
         LogUtil.debug(logTag, "application init time 2 " + (SystemClock.elapsedRealtime() - start));
         LocalInfo.init(this);
+        // Routes and providers are looked up from here on; the network state is watched from the
+        // start, before any screen or listener asks for it.
+        ARouter.init(this);
+        NetworkManager.init(this);
         this.appManager = AppManager.getInstance();
         appManager.initialize(this);
         BlurKit.init(this);
@@ -141,7 +145,7 @@ public class CustomApplication extends com.elvoro.iVMS.app.CustomApplication {
 
         DeviceInfoStorageManage.init(this);
 
-        LocalDeviceBusiness.getInstance().init(this);
+        LocalDeviceBusiness.getInstance().initialize(this);
 
         Platform.isDebugBuild();
 

@@ -15,6 +15,7 @@ import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModelGroup
 import com.elvoro.iVMS.entity.Favorite
 import com.elvoro.iVMS.entity.FavoriteItem
+import com.elvoro.iVMS.entity.LocalDevice
 import com.elvoro.iVMS.entity.MemoryChannel
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager
 import org.json.JSONArray
@@ -26,15 +27,15 @@ class CameraListUtils {
         /**
          * Returns a new list in the input order; an empty input gives an empty list.
          */
-        fun filterValidChannels(channels: List<MemoryChannel>): List<MemoryChannel> {
+        fun filterMemoryChannels(channels: List<MemoryChannel>): List<MemoryChannel> {
             val validList = arrayListOf<MemoryChannel>()
             channels.forEach {
                 var cameraInfo: ICameraInfo? = null
                 var deviceInfo: IDeviceInfo? = null
                 if (it.type == 1) {
-                    val cloudDevice = getCloudDevice(it.deviceSerialNo)
+                    val cloudDevice = getDeviceInfoExt(it.deviceSerialNo)
                     deviceInfo = cloudDevice?.deviceInfoEx
-                    cameraInfo = getCloudCamera(it.deviceSerialNo, it.windowIndex)?.cameraInfoEx
+                    cameraInfo = findCamera(it.deviceSerialNo, it.windowIndex)?.cameraInfoEx
 
                 } else {
                     // Local channels look up their device by the id held in fileSize, and cloud
@@ -54,7 +55,18 @@ class CameraListUtils {
             return validList
         }
 
-        fun getAllDevices(): List<IDeviceInfo> {
+        fun getLocalDeviceList(): List<LocalDevice> {
+            return LocalDeviceManager.getInstance().devices
+        }
+
+        /**
+         * Sorts in place by MemoryChannel's own ordering.
+         */
+        fun sortMemoryChannels(channels: List<MemoryChannel>) {
+            java.util.Collections.sort(channels)
+        }
+
+        fun getDeviceList(): List<IDeviceInfo> {
             // The local device list is returned as-is when there is no cached session, so cloud
             // devices are queried only for a logged-in account.
             val tmpList = LocalDeviceManager.getInstance().devices as List<IDeviceInfo>
@@ -79,10 +91,10 @@ class CameraListUtils {
         }
 
         /**
-         * Unlike getAllDevices, this does not check for a cached session before querying cloud
+         * Unlike getDeviceList, this does not check for a cached session before querying cloud
          * devices.
          */
-        fun getCloudDevices(): List<IDeviceInfo> {
+        fun getCloudDeviceList(): List<IDeviceInfo> {
             val cloudList = arrayListOf<IDeviceInfo>()
             val deviceInfoList: MutableList<DeviceInfoExt> =
                 com.ys.devicemgr.DeviceManager.getDevice()
@@ -99,7 +111,7 @@ class CameraListUtils {
          * Returns null without a cached session, so callers treat "not logged in" the same as "not
          * found".
          */
-        fun getCloudDevice(subSerial: String): DeviceInfoExt? {
+        fun getDeviceInfoExt(subSerial: String): DeviceInfoExt? {
             return if (AccountManager.hasCachedSession()) {
                 com.ys.devicemgr.DeviceManager.getDevice(subSerial).local<DeviceInfoExt>()
             } else {
@@ -112,7 +124,7 @@ class CameraListUtils {
          * Returns null without a cached session; channelNo is the camera's channel on the device
          * named by subSerial.
          */
-        fun getCloudCamera(subSerial: String, channelNo: Int): CameraInfoExt? {
+        fun findCamera(subSerial: String, channelNo: Int): CameraInfoExt? {
             return if (AccountManager.hasCachedSession()) {
                 var cameraInfoExt = com.ys.devicemgr.DeviceManager.getCamera(subSerial, channelNo)
 
@@ -127,7 +139,7 @@ class CameraListUtils {
          * Local channels come first and cloud cameras follow, in the device order of the cloud
          * list.
          */
-        fun getAllCameras(): List<ICameraInfo> {
+        fun getCameraList(): List<ICameraInfo> {
             var localList = arrayListOf<ICameraInfo>()
             //支持云接入设备的业务需要判断是否登录，没有登录的账号直接不查询云接入设备
             var cameraList = LocalDeviceManager.getInstance().allChannels
@@ -154,7 +166,7 @@ class CameraListUtils {
          * Only cloud items with type 1 are exported; items whose camera cannot be resolved are
          * skipped.
          */
-        fun favoriteToJson(favorite: Favorite): String {
+        fun getFavoriteShareInfo(favorite: Favorite): String {
             val cameraList = arrayListOf<ICameraInfo>()
             favorite.visibleItems.forEach {
                 it as FavoriteItem
@@ -162,7 +174,7 @@ class CameraListUtils {
                     var cameraInfo: ICameraInfo? = null
                     if (it.type == 1) {
                         cameraInfo =
-                            getCloudCamera(
+                            findCamera(
                                 it.deviceSerial,
                                 it.streamType
                             )?.cameraInfoEx
@@ -205,7 +217,7 @@ class CameraListUtils {
          * Type 1 channels become cloud pairs keyed by serial; all others become local pairs keyed
          * by the device id held in fileSize.
          */
-        fun toSimplePairs(channels: List<MemoryChannel>): ArrayList<SimpleDeviceCameraPair> {
+        fun memoryChannelsToPairs(channels: List<MemoryChannel>): ArrayList<SimpleDeviceCameraPair> {
             return ArrayList<SimpleDeviceCameraPair>().apply {
                 channels.forEach {
                     val pair = if (it.type == 1) {
@@ -226,14 +238,14 @@ class CameraListUtils {
          * Pairs that no longer resolve to a camera are dropped, so the result can be shorter than
          * the input.
          */
-        fun resolveCameras(list: List<SimpleDeviceCameraPair>): List<ICameraInfo> {
+        fun toCameraInfoList(list: List<SimpleDeviceCameraPair>): List<ICameraInfo> {
             return ArrayList<ICameraInfo>().apply {
                 list.forEach {
                     val cameraInfo: ICameraInfo? = if (it.isLocal) {
                         LocalDeviceManager.getInstance().getDevice(it.deviceDbId)
                             ?.findChannel(it.channelType, it.channelNo)
                     } else {
-                        getCloudCamera(it.deviceSerial, it.channelNo)?.cameraInfoEx
+                        findCamera(it.deviceSerial, it.channelNo)?.cameraInfoEx
                     }
                     cameraInfo?.let {
                         add(it)
@@ -266,7 +278,7 @@ class CameraListUtils {
 
             }
 
-        fun cameraInfosToPairs(it: List<ICameraInfo>) = arrayListOf<SimpleDeviceCameraPair>().apply {
+        fun toDeviceCameraPairs(it: List<ICameraInfo>) = arrayListOf<SimpleDeviceCameraPair>().apply {
             it.forEach {
                 // cameraNo equal to 1 marks a cloud camera here; any other value is treated as
                 // local and needs deviceId to parse as a Long.
@@ -288,10 +300,10 @@ class CameraListUtils {
         }
 
         /**
-         * Same rule as cameraInfosToPairs for one camera; a non-numeric deviceId on a local camera
+         * Same rule as toDeviceCameraPairs for one camera; a non-numeric deviceId on a local camera
          * throws NumberFormatException.
          */
-        fun toPair(cameraInfo: ICameraInfo): SimpleDeviceCameraPair {
+        fun toDeviceCameraPair(cameraInfo: ICameraInfo): SimpleDeviceCameraPair {
             return if (cameraInfo.cameraNo == 1) {
                 SimpleDeviceCameraPair(
                     cameraInfo.deviceId,
@@ -306,7 +318,7 @@ class CameraListUtils {
             }
         }
 
-        fun getDeviceIconRes(it: IDeviceInfo): Int {
+        fun getDeviceIcon(it: IDeviceInfo): Int {
             // The default IPC icon is kept only if no branch below assigns one.
             var resId = R.drawable.new_home_ipc
             val hasSession = it.hasSession()
@@ -397,7 +409,7 @@ class CameraListUtils {
         fun isSpecialArea(): Boolean {
             // Reads only the locally cached area domain; the cast fails if nothing is cached.
             val areaId = (AreaDomainRepository.requestAreaDomain().local() as AreaDomain).areaId
-            // These six area ids are the same set that getFormUrl maps to a form link.
+            // These six area ids are the same set that getSurveyUrl maps to a form link.
             return areaId == 247 || areaId == 315 || areaId == 314
                     || areaId == 141 || areaId == 142 || areaId == 244
         }
@@ -405,7 +417,7 @@ class CameraListUtils {
         /**
          *  调查表
          */
-        fun getFormUrl(): String {
+        fun getSurveyUrl(): String {
             val areaId = (AreaDomainRepository.requestAreaDomain().local() as AreaDomain).areaId
             var formUrl = ""
             // Any area id outside the six listed gives an empty string.

@@ -16,77 +16,77 @@ import java.util.Calendar
  * Adapts a CameraInfoEx into the player's CameraParam. The model must be a CameraInfoEx; any other
  * type, or null, fails the cast in convert.
  */
-class CameraInfoConvertor : ParamConverter {
+class CameraInfoConvertor : ParamConverter<Any, CameraParam> {
 
     private val context: Context = LocalInfo.getInstance().context
 
-    override fun convert(model: Any?): Any {
+    override fun convert(model: Any): CameraParam {
         val cameraInfo = model as CameraInfoEx
         return object : CameraParam() {
-            override fun getCameraId(): String {
+            override val cameraId: String get() {
                 return cameraInfo.uniqueKey
             }
 
-            override fun getDeviceSerial(): String {
+            override val deviceSerial: String get() {
                 // A null key becomes an empty serial, so callers always get a non-null string.
                 return cameraInfo.key ?: ""
             }
 
-            override fun getChannelNo(): Int {
+            override val channelNo: Int get() {
                 return cameraInfo.channelNo
             }
 
-            override fun getCameraName(): String {
+            override val cameraName: String get() {
                 return cameraInfo.cameraName
             }
 
-            override fun getVideoLevel(): Int {
+            override var videoLevel: Int
+                get() {
                 return cameraInfo.videoLevel
-            }
-
-            /**
-             * Keeps the new level on the wrapper and on the linked camera info, and saves that
-             * linked record so the change is persisted when it exists.
-             */
-            override fun setVideoLevel(value: Int) {
+                }
+                /**
+                 * Keeps the new level on the wrapper and on the linked camera info, and saves that
+                 * linked record so the change is persisted when it exists.
+                 */
+                set(value) {
                 cameraInfo.setVideoLevel(value)
                 cameraInfo.cameraInfoExt?.cameraInfo?.videoLevel = value
                 cameraInfo.cameraInfoExt?.cameraInfo?.save()
             }
 
-            override fun getStreamType(): Int {
+            override val streamType: Int get() {
                 return cameraInfo.streamType2
             }
 
-            override fun getVoiceChannelNo(): Int {
+            override val voiceChannelNo: Int get() {
                 return cameraInfo.effectiveChannel
             }
 
-            override fun getStreamBizUrl(): String? {
+            override val streamBizUrl: String? get() {
                 return cameraInfo.streamBizUrl
             }
 
-            override fun getVtmIp(): String? {
+            override val vtmIp: String? get() {
                 return cameraInfo.vtmInfo2?.externalIp
             }
 
-            override fun getVtmPort(): Int? {
+            override val vtmPort: Int? get() {
                 return cameraInfo.vtmInfo2?.port
             }
 
-            override fun isForceStreamTypeVtdu(): Boolean {
+            override val isForceStreamTypeVtdu: Boolean get() {
                 return cameraInfo.isForceVtdu
             }
 
-            override fun isShared(): Boolean {
+            override val isShared: Boolean get() {
                 return cameraInfo.isShared2
             }
 
-            override fun isShow(): Boolean {
+            override val isShow: Boolean get() {
                 return cameraInfo.isShow
             }
 
-            override fun isOnline(): Boolean {
+            override val isOnline: Boolean get() {
                 return cameraInfo.isOnline
             }
 
@@ -94,7 +94,7 @@ class CameraInfoConvertor : ParamConverter {
              * Returns null when the camera has no ability or no convert-stream parameters;
              * otherwise copies resolution, frame rate and bit rate.
              */
-            override fun getConvertStreamParam(): PlayConvertStreamParam? {
+            override val convertStreamParam: PlayConvertStreamParam? get() {
                 val param = cameraInfo.cameraAbility?.convertStreamPara
                 return if (param != null) {
                     PlayConvertStreamParam(param.resolution, param.frameRate, param.bitRate)
@@ -107,8 +107,8 @@ class CameraInfoConvertor : ParamConverter {
              * Slot 0 holds the media file path and slot 1 its thumbnail path, derived from slot 0.
              * Bound cameras are named by camera name, unbound ones by unique key.
              */
-            override fun getDownloadFilePath(startTime: Long): Array<String?> {
-                val filePath = arrayOfNulls<String>(2)
+            override fun getDownloadFilePath(startTime: Long): Array<String> {
+                val filePath = Array(2) { "" }
                 val startDate = Calendar.getInstance().apply { timeInMillis = startTime }
                 val folderName = CommonVariables.createAlbumFolderPathVariable().get() as String
                 filePath[0] = GenerateFilePath.createFilePath(
@@ -121,8 +121,8 @@ class CameraInfoConvertor : ParamConverter {
                 return filePath
             }
 
-            override fun getRecordFilePath(startTime: Long): Array<String?> {
-                val filePath = arrayOfNulls<String>(2)
+            override fun getRecordFilePath(startTime: Long): Array<String> {
+                val filePath = Array(2) { "" }
                 val startDate = Calendar.getInstance().apply { timeInMillis = startTime }
                 val folderName = CommonVariables.createAlbumFolderPathVariable().get() as String
                 filePath[0] = GenerateFilePath.createFilePath(
@@ -138,8 +138,8 @@ class CameraInfoConvertor : ParamConverter {
             /**
              * Uses the same naming rule as recordings, with the capture time as the date.
              */
-            override fun getCaptureFilePath(time: Long): Array<String?> {
-                val filePath = arrayOfNulls<String>(2)
+            override fun getCaptureFilePath(time: Long): Array<String> {
+                val filePath = Array(2) { "" }
                 val startDate = Calendar.getInstance().apply { timeInMillis = time }
                 val folderName = CommonVariables.createAlbumFolderPathVariable().get() as String
                 filePath[0] = GenerateFilePath.createFilePath(

@@ -13,6 +13,7 @@ import com.hikvision.netsdk.NET_DVR_DEVICEINFO_V30
 import com.ys.devicemgr.data.datasource.P2pInfoRepository
 import com.ys.devicemgr.model.filter.DeviceStatusInfo
 import com.ys.devicemgr.model.filter.P2pInfo
+import com.ys.devicemgr.model.filter.P2pInfoGroup
 import com.ys.ezplayer.error.PlayerException
 import com.ys.ezplayer.param.DeviceParam
 import com.ys.ezplayer.param.converter.ParamConverter
@@ -25,7 +26,7 @@ import java.util.ArrayList
  * Adapts a DeviceInfoEx to the player's DeviceParam. Every property reads from source or the
  * repositories on each access, so later changes to source show up through the same object.
  */
-class DeviceInfoConvertor : ParamConverter {
+class DeviceInfoConvertor : ParamConverter<Any, DeviceParam> {
     override fun convert(obj: Any): DeviceParam {
         // Throws ClassCastException for any other type; PlayerIniter registers this converter only
         // for DeviceInfoEx.
@@ -136,7 +137,7 @@ class DeviceInfoConvertor : ParamConverter {
                             p2pInfos.add(info)
                         }
                     }
-                    P2pInfoRepository.saveP2pInfo(deviceSerial, p2pInfos).local()
+                    P2pInfoRepository.saveP2pInfo(P2pInfoGroup(deviceSerial, p2pInfos)).local()
                 }
 
             override val netDeviceInfo: NET_DVR_DEVICEINFO_V30?
@@ -206,9 +207,9 @@ class DeviceInfoConvertor : ParamConverter {
                 }
 
             override var localVerifyCode: String?
-                get() = StreamVariables.localDeviceVerifyCode.get(deviceSerial)
+                get() = StreamVariables.localDeviceVerifyCode.getValueFor(deviceSerial)
                 set(value) {
-                    StreamVariables.localDeviceVerifyCode.set(deviceSerial, value)
+                    StreamVariables.localDeviceVerifyCode.put(deviceSerial, value)
                 }
 
             override

@@ -121,11 +121,11 @@ class GlobalParamImpl : GlobalParam() {
         localInfo.date = currentDate
     }
 
-    override fun dcLog(vararg log: String) {
+    override fun dcLog(log: Array<String>) {
         YsLog.log(*log)
     }
 
-    override fun groupDcLog(vararg log: String) {
+    override fun groupDcLog(log: Array<String>) {
         YsLog.group(*log)
     }
 

@@ -21,7 +21,7 @@ import kotlin.jvm.JvmStatic
 object PlayerIniter {
 
     @JvmStatic
-    fun initPlayer(application: Application) {
+    fun init(application: Application) {
 
         // Converters are keyed by class: the player applies DeviceInfoConvertor only to
         // DeviceInfoEx and CameraInfoConvertor only to CameraInfoEx.

@@ -97,11 +97,11 @@ class HcEvbezaBizModule(private val reactContext: ReactApplicationContext) : Rea
         Observable.create(ObservableOnSubscribe<Unit> { emitter: ObservableEmitter<Unit> ->
             if (client.deletePanel(deviceId, deviceName)) {
                 emitter.onNext(Unit)
-                emitter.a()
+                emitter.onComplete()
             } else {
-                emitter.a(Exception())
+                emitter.onError(Exception())
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c(object : DefaultObserver<Unit>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<Unit>() {
             override fun onNext(t: Unit) {
                 // The server record is deleted only after the panel-side delete succeeds; the
                 // channel list refresh follows from that second step.
@@ -123,7 +123,7 @@ class HcEvbezaBizModule(private val reactContext: ReactApplicationContext) : Rea
                 .c(object : DefaultObserver<Unit>() {
                     override fun onNext(aVoid: Unit) {
                         // Asks channel list views to reload so the removed device disappears.
-                        EventBus.a().d(RefreshChannelListViewEvent(2))
+                        EventBus.getDefault().post(RefreshChannelListViewEvent(2))
                         promise.resolve(true)
                     }
 
@@ -162,8 +162,8 @@ class HcEvbezaBizModule(private val reactContext: ReactApplicationContext) : Rea
         mPromise = promise
         // Registers only when not already subscribed, since EventBus rejects a double registration
         // of the same subscriber.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         // The result comes back asynchronously as PyroGetHistoryResultEvent, handled by
         // onEventMainThread.
@@ -221,7 +221,7 @@ class HcEvbezaBizModule(private val reactContext: ReactApplicationContext) : Rea
         } else {
             mPromise.reject(Throwable())
         }
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @ReactMethod

@@ -169,7 +169,7 @@ open class ShareReceiveListActivity : BaseActivity(), View.OnClickListener,
         adapter.setMergeList(merge)
         adapter.notifyDataSetChanged()
         // 通知频道列表刷新
-        EventBus.getDefault().d(RefreshChannelListViewEvent())
+        EventBus.getDefault().post(RefreshChannelListViewEvent())
     }
 
     override fun updateShareLists(shareInfos: MutableList<ShareReceiveInfo>, requestInfos: MutableList<RequestShareReceiveInfo>) {

@@ -150,7 +150,7 @@ public class ShareReceiveListPresenter extends BasePresenter
             public void onNext(Object o) {
                 // The badge shows both counts summed, e.g. 3 shares and 2 requests give 5.
                 int totalCount = ((ShareCountResp) o).count + ((ShareCountResp) o).requestCount;
-                EventBus.getDefault().d(new UpdateShareStatusEvent(totalCount, (byte) 0));
+                EventBus.getDefault().post(new UpdateShareStatusEvent(totalCount, (byte) 0));
             }
 
             @Override
@@ -179,11 +179,11 @@ public class ShareReceiveListPresenter extends BasePresenter
 
         // Both lists are fetched together and merged, so a failure in either call sends everything
         // to onError and shows no list.
-        Observable.a(requestShareApi.getRequestShareReceiveList(offset, 100).b(),
+        Observable.zip(requestShareApi.getRequestShareReceiveList(offset, 100).toObservable(),
                           toShareListObservable, this::mergeResponses)
-                  .b(Schedulers.b())
-                  .a(AndroidSchedulers.mainThread())
-                  .c(new Observer() {
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(new Observer() {
                       @Override
                       public void onError(Throwable e) {
                           if (e instanceof YSNetSDKException) {

@@ -51,7 +51,7 @@ open class DeviceInfoExt(val deviceInfo: DeviceInfo) {
 
     //设备能力集
     val deviceCapability: DeviceCapability
-        get() =cacheInfo.deviceCapability
+        get() =cacheInfo.getDeviceCapability()
 
 
 
@@ -62,7 +62,7 @@ open class DeviceInfoExt(val deviceInfo: DeviceInfo) {
         get() = deviceInfo.deviceShareInfo?.isSharing ?: false
 
     val  isShared: Boolean
-        get() = deviceInfo.deviceShareInfo?.isShared?:false
+        get() = deviceInfo.deviceShareInfo?.isShared()?:false
 
     /**
      *  邀请人名称
@@ -115,7 +115,7 @@ open class DeviceInfoExt(val deviceInfo: DeviceInfo) {
                                  force || filterCamera(it)
 
                              }.map {
-                                 DeviceManager.getInitParam().convertCameraInfoExt(
+                                 DeviceManager.initParam.convertCameraInfoExt(
                                      it
                                  )
                              }
@@ -135,7 +135,7 @@ open class DeviceInfoExt(val deviceInfo: DeviceInfo) {
                         // If the first channel is already 0, _zeroCameraInfoExt stays null and the
                         // assertion below throws.
                         if (_zeroCameraInfoExt == null && first.channelNo != 0) {
-                            _zeroCameraInfoExt = DeviceManager.getInitParam().convertCameraInfoExt(
+                            _zeroCameraInfoExt = DeviceManager.initParam.convertCameraInfoExt(
                                 CameraInfo(
                                     deviceInfo.deviceSerial, 0
                                 ).apply {
@@ -144,7 +144,7 @@ open class DeviceInfoExt(val deviceInfo: DeviceInfo) {
                                     cameraId = deviceInfo.deviceSerial
                                     videoLevel = 0
                                     cameraName =
-                                        DeviceManager.getInitParam().getZeroChannelName(deviceInfo)
+                                        DeviceManager.initParam.getZeroChannelName(deviceInfo)
                                     vtmInfo = first.cameraInfo.vtmInfo
                                 })
                         }
@@ -385,7 +385,7 @@ open class DeviceInfoExt(val deviceInfo: DeviceInfo) {
 
     //设备能力集
     val deviceSupport: DeviceSupport
-        get() = cacheInfo.deviceSupport
+        get() = cacheInfo.getDeviceSupport()
 
     //根据定时计划类型(TimePlanType)获取计划定时计划信息
     fun getTimePlanInfo(type: TimePlanType): TimePlanInfo? {

@@ -122,6 +122,7 @@ public abstract class DbSession {
             } catch (Exception e) {
                 throw new IllegalArgumentException("can not create Dao", e);
             }
+            mDaos.put(clazz.getName(), dao);
         }
 
         return dao;
@@ -154,6 +155,7 @@ public abstract class DbSession {
         for (Runnable runnable : mRunnablesWhenCommit) {
             runnable.run();
         }
+        mRunnablesWhenCommit.clear();
     }
 
     /**

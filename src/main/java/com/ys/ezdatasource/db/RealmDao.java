@@ -47,14 +47,14 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
 
         // A null query adds no conditions, so the first stored object of the model class is
         // returned.
-        RealmQuery<Model> realmQuery = getRealm().a(mModelClass);
+        RealmQuery<Model> realmQuery = getRealm().where(mModelClass);
         setConditions(realmQuery, query);
 
-        Model model = realmQuery.g();
+        Model model = realmQuery.findFirst();
 
         // A null result stays null. Only a found object is passed on through the Realm before it
         // is returned.
-        return model != null ? getRealm().b(model) : null;
+        return model != null ? getRealm().copyFromRealm(model) : null;
     }
 
     @Override
@@ -67,14 +67,14 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
     protected List<Model> dbSelect(@Nullable Query query, int pageSize) {
         Logger.d(getClass().getSimpleName() + " dbSelect <thread=" + Thread.currentThread().getId() + ">");
 
-        RealmQuery<Model> realmQuery = getRealm().a(mModelClass);
+        RealmQuery<Model> realmQuery = getRealm().where(mModelClass);
         setConditions(realmQuery, query);
 
         List<Model> results;
 
         // Without sort entries, the results keep the query's natural order.
         if (query == null || query.sorts.size() == 0) {
-            results = getRealm().a((Iterable) realmQuery.f());
+            results = getRealm().copyFromRealm((Iterable) realmQuery.findAll());
         } else {
             String[] sortFields = new String[query.sorts.size()];
             io.realm.Sort[] sorts = new io.realm.Sort[query.sorts.size()];
@@ -88,7 +88,7 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
                 index++;
             }
 
-            results = getRealm().a((Iterable) realmQuery.a(sortFields, sorts).f());
+            results = getRealm().copyFromRealm((Iterable) realmQuery.sort(sortFields, sorts).findAll());
         }
 
         // A pageSize of 0 means no limit. Otherwise at most pageSize items are kept from the
@@ -103,7 +103,7 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
 
         // A change notice is queued for the single object and is delivered only when the session
         // commits.
-        getRealm().a(cache);
+        getRealm().insertOrUpdate(cache);
         getDbSession().listenChanged(Collections.singletonList(cache));
     }
 
@@ -113,7 +113,7 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
 
         // The whole list is written first, then one notice carrying the same list is queued for
         // commit.
-        getRealm().a(list);
+        getRealm().insertOrUpdate(list);
         getDbSession().listenChanged(list);
     }
 
@@ -124,9 +124,9 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
         // Managed proxies are deleted directly. Unmanaged objects are first passed through the
         // Realm with no import flags, and the object that comes back is deleted.
         if (cache instanceof RealmObjectProxy) {
-            RealmObject.a(cache);
+            RealmObject.deleteFromRealm(cache);
         } else {
-            RealmObject.a(getRealm().b(cache, new ImportFlag[0]));
+            RealmObject.deleteFromRealm(getRealm().copyToRealmOrUpdate(cache, new ImportFlag[0]));
         }
 
         // Listeners receive the object the caller passed in, not the Realm-side object.
@@ -141,9 +141,9 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
         // the whole list.
         for (Model cache : list) {
             if (cache instanceof RealmObjectProxy) {
-                RealmObject.a(cache);
+                RealmObject.deleteFromRealm(cache);
             } else {
-                RealmObject.a(getRealm().b(cache, new ImportFlag[0]));
+                RealmObject.deleteFromRealm(getRealm().copyToRealmOrUpdate(cache, new ImportFlag[0]));
             }
         }
 
@@ -155,17 +155,17 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
         Logger.d(getClass().getSimpleName() + " dbTruncate <thread=" + Thread.currentThread().getId() + ">");
 
         // Truncate runs through the list delete, so listeners are notified of every removed row.
-        dbDelete(getRealm().a(mModelClass).f());
+        dbDelete(getRealm().where(mModelClass).findAll());
     }
 
     @Override
     protected long dbCount(@Nullable Query query) {
-        RealmQuery<Model> realmQuery = getRealm().a(mModelClass);
+        RealmQuery<Model> realmQuery = getRealm().where(mModelClass);
         setConditions(realmQuery, query);
 
         // Conditions are applied the same way as in selects, so count and select agree for the
         // same query.
-        return realmQuery.e();
+        return realmQuery.count();
     }
 
     /**
@@ -186,35 +186,35 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
         // empty. The type of the first value chooses the overload.
         switch (condition.operation) {
             case BEGIN_GROUP:
-                realmQuery.a();
+                realmQuery.beginGroup();
                 break;
             case END_GROUP:
-                realmQuery.b();
+                realmQuery.endGroup();
                 break;
             case OR:
-                realmQuery.c();
+                realmQuery.or();
                 break;
             case NOT:
-                realmQuery.d();
+                realmQuery.not();
                 break;
             case IS_NULL:
-                realmQuery.a(condition.fieldName);
+                realmQuery.isNull(condition.fieldName);
                 break;
             case IS_EMPTY:
                 // The two checks are joined by OR inside their own group, so the OR cannot spill
                 // into the neighbouring conditions.
-                realmQuery.a()
-                        .a(condition.fieldName).c().c(condition.fieldName)
-                        .b();
+                realmQuery.beginGroup()
+                        .isNull(condition.fieldName).or().isEmpty(condition.fieldName)
+                        .endGroup();
                 break;
             case IS_NOT_NULL:
-                realmQuery.b(condition.fieldName);
+                realmQuery.isNotNull(condition.fieldName);
                 break;
             case IS_NOT_EMPTY:
                 // The two checks sit in their own group so they combine only with each other.
-                realmQuery.a()
-                        .b(condition.fieldName).d(condition.fieldName)
-                        .b();
+                realmQuery.beginGroup()
+                        .isNotNull(condition.fieldName).isNotEmpty(condition.fieldName)
+                        .endGroup();
                 break;
             case BEGINS_WITH:
                 if (condition.values == null || condition.values.length == 0) {
@@ -222,19 +222,19 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
                 }
                 // The string operations use only the first value, cast to String, and honour
                 // caseSensitive. A non-string value throws ClassCastException.
-                realmQuery.d(condition.fieldName, (String) condition.values[0], condition.caseSensitive ? Case.SENSITIVE : Case.INSENSITIVE);
+                realmQuery.beginsWith(condition.fieldName, (String) condition.values[0], condition.caseSensitive ? Case.SENSITIVE : Case.INSENSITIVE);
                 break;
             case ENDS_WITH:
                 if (condition.values == null || condition.values.length == 0) {
                     throw new IllegalArgumentException(condition.operation.name() + " operation must have value");
                 }
-                realmQuery.e(condition.fieldName, (String) condition.values[0], condition.caseSensitive ? Case.SENSITIVE : Case.INSENSITIVE);
+                realmQuery.endsWith(condition.fieldName, (String) condition.values[0], condition.caseSensitive ? Case.SENSITIVE : Case.INSENSITIVE);
                 break;
             case CONTAINS:
                 if (condition.values == null || condition.values.length == 0) {
                     throw new IllegalArgumentException(condition.operation.name() + " operation must have value");
                 }
-                realmQuery.c(condition.fieldName, (String) condition.values[0], condition.caseSensitive ? Case.SENSITIVE : Case.INSENSITIVE);
+                realmQuery.contains(condition.fieldName, (String) condition.values[0], condition.caseSensitive ? Case.SENSITIVE : Case.INSENSITIVE);
                 break;
             case EQUAL_TO:
                 if (condition.values == null || condition.values.length == 0) {
@@ -244,23 +244,23 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
                 // Only strings use caseSensitive. Numeric, date and boolean matches ignore it.
                 // Extra values beyond the first are ignored.
                 if (condition.values[0] instanceof String) {
-                    realmQuery.a(condition.fieldName, (String) condition.values[0], condition.caseSensitive ? Case.SENSITIVE : Case.INSENSITIVE);
+                    realmQuery.equalTo(condition.fieldName, (String) condition.values[0], condition.caseSensitive ? Case.SENSITIVE : Case.INSENSITIVE);
                 } else if (condition.values[0] instanceof Integer) {
-                    realmQuery.a(condition.fieldName, (Integer) condition.values[0]);
+                    realmQuery.equalTo(condition.fieldName, (Integer) condition.values[0]);
                 } else if (condition.values[0] instanceof Long) {
-                    realmQuery.a(condition.fieldName, (Long) condition.values[0]);
+                    realmQuery.equalTo(condition.fieldName, (Long) condition.values[0]);
                 } else if (condition.values[0] instanceof Float) {
-                    realmQuery.a(condition.fieldName, (Float) condition.values[0]);
+                    realmQuery.equalTo(condition.fieldName, (Float) condition.values[0]);
                 } else if (condition.values[0] instanceof Double) {
-                    realmQuery.a(condition.fieldName, (Double) condition.values[0]);
+                    realmQuery.equalTo(condition.fieldName, (Double) condition.values[0]);
                 } else if (condition.values[0] instanceof Date) {
-                    realmQuery.a(condition.fieldName, (Date) condition.values[0]);
+                    realmQuery.equalTo(condition.fieldName, (Date) condition.values[0]);
                 } else if (condition.values[0] instanceof Byte) {
-                    realmQuery.a(condition.fieldName, (Byte) condition.values[0]);
+                    realmQuery.equalTo(condition.fieldName, (Byte) condition.values[0]);
                 } else if (condition.values[0] instanceof Short) {
-                    realmQuery.a(condition.fieldName, (Short) condition.values[0]);
+                    realmQuery.equalTo(condition.fieldName, (Short) condition.values[0]);
                 } else if (condition.values[0] instanceof Boolean) {
-                    realmQuery.a(condition.fieldName, (Boolean) condition.values[0]);
+                    realmQuery.equalTo(condition.fieldName, (Boolean) condition.values[0]);
                 } else {
                     // Any other value type is rejected, and the message names its class.
                     throw new IllegalArgumentException(condition.operation.name() + " operation is not support this value type " + condition.values[0].getClass().getCanonicalName());
@@ -273,23 +273,23 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
                 }
 
                 if (condition.values[0] instanceof String) {
-                    realmQuery.b(condition.fieldName, (String) condition.values[0], condition.caseSensitive ? Case.SENSITIVE : Case.INSENSITIVE);
+                    realmQuery.notEqualTo(condition.fieldName, (String) condition.values[0], condition.caseSensitive ? Case.SENSITIVE : Case.INSENSITIVE);
                 } else if (condition.values[0] instanceof Integer) {
-                    realmQuery.b(condition.fieldName, (Integer) condition.values[0]);
+                    realmQuery.notEqualTo(condition.fieldName, (Integer) condition.values[0]);
                 } else if (condition.values[0] instanceof Long) {
-                    realmQuery.b(condition.fieldName, (Long) condition.values[0]);
+                    realmQuery.notEqualTo(condition.fieldName, (Long) condition.values[0]);
                 } else if (condition.values[0] instanceof Float) {
-                    realmQuery.b(condition.fieldName, (Float) condition.values[0]);
+                    realmQuery.notEqualTo(condition.fieldName, (Float) condition.values[0]);
                 } else if (condition.values[0] instanceof Double) {
-                    realmQuery.b(condition.fieldName, (Double) condition.values[0]);
+                    realmQuery.notEqualTo(condition.fieldName, (Double) condition.values[0]);
                 } else if (condition.values[0] instanceof Date) {
-                    realmQuery.b(condition.fieldName, (Date) condition.values[0]);
+                    realmQuery.notEqualTo(condition.fieldName, (Date) condition.values[0]);
                 } else if (condition.values[0] instanceof Byte) {
-                    realmQuery.b(condition.fieldName, (Byte) condition.values[0]);
+                    realmQuery.notEqualTo(condition.fieldName, (Byte) condition.values[0]);
                 } else if (condition.values[0] instanceof Short) {
-                    realmQuery.b(condition.fieldName, (Short) condition.values[0]);
+                    realmQuery.notEqualTo(condition.fieldName, (Short) condition.values[0]);
                 } else if (condition.values[0] instanceof Boolean) {
-                    realmQuery.b(condition.fieldName, (Boolean) condition.values[0]);
+                    realmQuery.notEqualTo(condition.fieldName, (Boolean) condition.values[0]);
                 } else {
                     throw new IllegalArgumentException(condition.operation.name() + " operation is not support this value type " + condition.values[0].getClass().getCanonicalName());
                 }
@@ -304,23 +304,23 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
                 // for example, String[] or Integer[]. An Object[] holding strings throws
                 // ClassCastException even though the first element passes the check.
                 if (condition.values[0] instanceof String) {
-                    realmQuery.a(condition.fieldName, (String[]) condition.values, condition.caseSensitive ? Case.SENSITIVE : Case.INSENSITIVE);
+                    realmQuery.in(condition.fieldName, (String[]) condition.values, condition.caseSensitive ? Case.SENSITIVE : Case.INSENSITIVE);
                 } else if (condition.values[0] instanceof Integer) {
-                    realmQuery.a(condition.fieldName, (Integer[]) condition.values);
+                    realmQuery.in(condition.fieldName, (Integer[]) condition.values);
                 } else if (condition.values[0] instanceof Long) {
-                    realmQuery.a(condition.fieldName, (Long[]) condition.values);
+                    realmQuery.in(condition.fieldName, (Long[]) condition.values);
                 } else if (condition.values[0] instanceof Float) {
-                    realmQuery.a(condition.fieldName, (Float[]) condition.values);
+                    realmQuery.in(condition.fieldName, (Float[]) condition.values);
                 } else if (condition.values[0] instanceof Double) {
-                    realmQuery.a(condition.fieldName, (Double[]) condition.values);
+                    realmQuery.in(condition.fieldName, (Double[]) condition.values);
                 } else if (condition.values[0] instanceof Date) {
-                    realmQuery.a(condition.fieldName, (Date[]) condition.values);
+                    realmQuery.in(condition.fieldName, (Date[]) condition.values);
                 } else if (condition.values[0] instanceof Byte) {
-                    realmQuery.a(condition.fieldName, (Byte[]) condition.values);
+                    realmQuery.in(condition.fieldName, (Byte[]) condition.values);
                 } else if (condition.values[0] instanceof Short) {
-                    realmQuery.a(condition.fieldName, (Short[]) condition.values);
+                    realmQuery.in(condition.fieldName, (Short[]) condition.values);
                 } else if (condition.values[0] instanceof Boolean) {
-                    realmQuery.a(condition.fieldName, (Boolean[]) condition.values);
+                    realmQuery.in(condition.fieldName, (Boolean[]) condition.values);
                 } else {
                     throw new IllegalArgumentException(condition.operation.name() + " operation is not support this value type " + condition.values[0].getClass().getCanonicalName());
                 }
@@ -335,15 +335,15 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
                 // Boolean and String are rejected. Dates go through a separate overload from
                 // numbers.
                 if (condition.values[0] instanceof Integer) {
-                    realmQuery.a(condition.fieldName, ((Integer) condition.values[0]).intValue());
+                    realmQuery.greaterThan(condition.fieldName, ((Integer) condition.values[0]).intValue());
                 } else if (condition.values[0] instanceof Long) {
-                    realmQuery.a(condition.fieldName, ((Long) condition.values[0]).longValue());
+                    realmQuery.greaterThan(condition.fieldName, ((Long) condition.values[0]).longValue());
                 } else if (condition.values[0] instanceof Float) {
-                    realmQuery.a(condition.fieldName, ((Float) condition.values[0]).floatValue());
+                    realmQuery.greaterThan(condition.fieldName, ((Float) condition.values[0]).floatValue());
                 } else if (condition.values[0] instanceof Double) {
-                    realmQuery.a(condition.fieldName, ((Double) condition.values[0]).doubleValue());
+                    realmQuery.greaterThan(condition.fieldName, ((Double) condition.values[0]).doubleValue());
                 } else if (condition.values[0] instanceof Date) {
-                    realmQuery.c(condition.fieldName, (Date) condition.values[0]);
+                    realmQuery.greaterThan(condition.fieldName, (Date) condition.values[0]);
                 } else {
                     throw new IllegalArgumentException(condition.operation.name() + " operation is not support this value type " + condition.values[0].getClass().getCanonicalName());
                 }
@@ -355,15 +355,15 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
                 }
 
                 if (condition.values[0] instanceof Integer) {
-                    realmQuery.c(condition.fieldName, ((Integer) condition.values[0]).intValue());
+                    realmQuery.lessThan(condition.fieldName, ((Integer) condition.values[0]).intValue());
                 } else if (condition.values[0] instanceof Long) {
-                    realmQuery.c(condition.fieldName, ((Long) condition.values[0]).longValue());
+                    realmQuery.lessThan(condition.fieldName, ((Long) condition.values[0]).longValue());
                 } else if (condition.values[0] instanceof Float) {
-                    realmQuery.c(condition.fieldName, ((Float) condition.values[0]).floatValue());
+                    realmQuery.lessThan(condition.fieldName, ((Float) condition.values[0]).floatValue());
                 } else if (condition.values[0] instanceof Double) {
-                    realmQuery.c(condition.fieldName, ((Double) condition.values[0]).doubleValue());
+                    realmQuery.lessThan(condition.fieldName, ((Double) condition.values[0]).doubleValue());
                 } else if (condition.values[0] instanceof Date) {
-                    realmQuery.e(condition.fieldName, (Date) condition.values[0]);
+                    realmQuery.lessThan(condition.fieldName, (Date) condition.values[0]);
                 } else {
                     throw new IllegalArgumentException(condition.operation.name() + " operation is not support this value type " + condition.values[0].getClass().getCanonicalName());
                 }
@@ -375,15 +375,15 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
                 }
 
                 if (condition.values[0] instanceof Integer) {
-                    realmQuery.b(condition.fieldName, ((Integer) condition.values[0]).intValue());
+                    realmQuery.greaterThanOrEqualTo(condition.fieldName, ((Integer) condition.values[0]).intValue());
                 } else if (condition.values[0] instanceof Long) {
-                    realmQuery.b(condition.fieldName, ((Long) condition.values[0]).longValue());
+                    realmQuery.greaterThanOrEqualTo(condition.fieldName, ((Long) condition.values[0]).longValue());
                 } else if (condition.values[0] instanceof Float) {
-                    realmQuery.b(condition.fieldName, ((Float) condition.values[0]).floatValue());
+                    realmQuery.greaterThanOrEqualTo(condition.fieldName, ((Float) condition.values[0]).floatValue());
                 } else if (condition.values[0] instanceof Double) {
-                    realmQuery.b(condition.fieldName, ((Double) condition.values[0]).doubleValue());
+                    realmQuery.greaterThanOrEqualTo(condition.fieldName, ((Double) condition.values[0]).doubleValue());
                 } else if (condition.values[0] instanceof Date) {
-                    realmQuery.d(condition.fieldName, (Date) condition.values[0]);
+                    realmQuery.greaterThanOrEqualTo(condition.fieldName, (Date) condition.values[0]);
                 } else {
                     throw new IllegalArgumentException(condition.operation.name() + " operation is not support this value type " + condition.values[0].getClass().getCanonicalName());
                 }
@@ -395,15 +395,15 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
                 }
 
                 if (condition.values[0] instanceof Integer) {
-                    realmQuery.d(condition.fieldName, ((Integer) condition.values[0]).intValue());
+                    realmQuery.lessThanOrEqualTo(condition.fieldName, ((Integer) condition.values[0]).intValue());
                 } else if (condition.values[0] instanceof Long) {
-                    realmQuery.d(condition.fieldName, ((Long) condition.values[0]).longValue());
+                    realmQuery.lessThanOrEqualTo(condition.fieldName, ((Long) condition.values[0]).longValue());
                 } else if (condition.values[0] instanceof Float) {
-                    realmQuery.d(condition.fieldName, ((Float) condition.values[0]).floatValue());
+                    realmQuery.lessThanOrEqualTo(condition.fieldName, ((Float) condition.values[0]).floatValue());
                 } else if (condition.values[0] instanceof Double) {
-                    realmQuery.d(condition.fieldName, ((Double) condition.values[0]).doubleValue());
+                    realmQuery.lessThanOrEqualTo(condition.fieldName, ((Double) condition.values[0]).doubleValue());
                 } else if (condition.values[0] instanceof Date) {
-                    realmQuery.f(condition.fieldName, (Date) condition.values[0]);
+                    realmQuery.lessThanOrEqualTo(condition.fieldName, (Date) condition.values[0]);
                 } else {
                     throw new IllegalArgumentException(condition.operation.name() + " operation is not support this value type " + condition.values[0].getClass().getCanonicalName());
                 }
@@ -418,15 +418,15 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
                 // type as values[0]. For example, {1, 10} on an int field uses the int overload,
                 // while {1, 10L} throws ClassCastException.
                 if (condition.values[0] instanceof Integer) {
-                    realmQuery.a(condition.fieldName, ((Integer) condition.values[0]).intValue(), ((Integer) condition.values[1]).intValue());
+                    realmQuery.between(condition.fieldName, ((Integer) condition.values[0]).intValue(), ((Integer) condition.values[1]).intValue());
                 } else if (condition.values[0] instanceof Long) {
-                    realmQuery.a(condition.fieldName, ((Long) condition.values[0]).longValue(), ((Long) condition.values[1]).longValue());
+                    realmQuery.between(condition.fieldName, ((Long) condition.values[0]).longValue(), ((Long) condition.values[1]).longValue());
                 } else if (condition.values[0] instanceof Float) {
-                    realmQuery.a(condition.fieldName, ((Float) condition.values[0]).floatValue(), ((Float) condition.values[1]).floatValue());
+                    realmQuery.between(condition.fieldName, ((Float) condition.values[0]).floatValue(), ((Float) condition.values[1]).floatValue());
                 } else if (condition.values[0] instanceof Double) {
-                    realmQuery.a(condition.fieldName, ((Double) condition.values[0]).doubleValue(), ((Double) condition.values[1]).doubleValue());
+                    realmQuery.between(condition.fieldName, ((Double) condition.values[0]).doubleValue(), ((Double) condition.values[1]).doubleValue());
                 } else if (condition.values[0] instanceof Date) {
-                    realmQuery.a(condition.fieldName, (Date) condition.values[0], (Date) condition.values[1]);
+                    realmQuery.between(condition.fieldName, (Date) condition.values[0], (Date) condition.values[1]);
                 } else {
                     throw new IllegalArgumentException(condition.operation.name() + " operation is not support this value type " + condition.values[0].getClass().getCanonicalName());
                 }

@@ -1,5 +1,7 @@
 package com.ys.ezplayer.common
 
+import android.content.pm.PackageManager
+
 object Const {
 
     const val TAG = "PlayerComponent"
@@ -14,4 +16,14 @@ object Const {
 
     @JvmStatic
     val versionName: String by lazy { loadVersionName() }
+
+    /** 应用的版本名，取不到时为空串 */
+    private fun loadVersionName(): String {
+        val application = GlobalHolder.application
+        return try {
+            application.packageManager.getPackageInfo(application.packageName, 0).versionName ?: ""
+        } catch (e: PackageManager.NameNotFoundException) {
+            ""
+        }
+    }
 }

@@ -8,6 +8,9 @@ import com.ys.ezplayer.param.GlobalParam
 import com.ys.ezplayer.param.RemoteParam
 import com.ys.ezplayer.param.converter.ParamConverter
 import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.ThreadFactory
+import java.util.concurrent.atomic.AtomicInteger
 
 object GlobalHolder {
 
@@ -121,4 +124,21 @@ object GlobalHolder {
 
     @JvmStatic
     var isAppForeground = true
+
+    /** 网络请求线程：按需创建，可并行 */
+    private fun createRemoteExecutor(): ExecutorService = Executors.newCachedThreadPool(threadFactory("player-remote"))
+
+    /** 本地处理线程：单线程，任务按提交顺序执行 */
+    private fun createLocalExecutor(): ExecutorService = Executors.newSingleThreadExecutor(threadFactory("player-local"))
+
+    /** 播放线程：每个播放操作一个线程 */
+    private fun createPlayExecutor(): ExecutorService = Executors.newCachedThreadPool(threadFactory("player-play"))
+
+    /** 预连接线程：单线程，预连接的开始和停止依次执行 */
+    private fun createPreExecutor(): ExecutorService = Executors.newSingleThreadExecutor(threadFactory("player-pre"))
+
+    private fun threadFactory(name: String): ThreadFactory {
+        val count = AtomicInteger()
+        return ThreadFactory { r -> Thread(r, "$name-${count.incrementAndGet()}").apply { isDaemon = true } }
+    }
 }

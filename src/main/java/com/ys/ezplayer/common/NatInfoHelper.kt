@@ -30,7 +30,7 @@ class NatInfoHelper private constructor() {
         @Synchronized
         get() {
             if (field == null) {
-                field = NetworkHelper.getLocalIpAddress()
+                field = NetworkHelper.localIpAddress
             }
             return field
         }
@@ -43,7 +43,7 @@ class NatInfoHelper private constructor() {
             LogHelper.w("PlayerComponent", e)
         }
         // 网络变化后本机IP需重新获取
-        NetworkHelper.getInstance().registerNetworkChangeListener { _: Boolean ->
+        NetworkHelper.instance.registerNetworkChangeListener { _: Boolean ->
             localIpAddress = null
         }
     }
@@ -89,7 +89,7 @@ class NatInfoHelper private constructor() {
             var natType = stunClient!!.getNATType(localIP, systemConfig.getStun1Addr(), systemConfig.getStun1Port().toShort(),
                     systemConfig.getStun2Addr(),  systemConfig.getStun2Port().toShort())
             LogHelper.d("PlayerComponent", "stunGetNATType natType:$natType")
-            val current = NetworkHelper.getInstance().current
+            val current = NetworkHelper.instance.current
             val globalParam = GlobalHolder.globalParam
             globalParam.onDcLog(
                 GetNatTypeEvent(
@@ -118,7 +118,7 @@ class NatInfoHelper private constructor() {
             }
             // The callback only fires when the stream client reports that setNatType returned
             // true.
-            if (StreamClientManager.getInstance().setNatType(natType) && callback != null) {
+            if (StreamClientManager.instance.setNatType(natType) && callback != null) {
                 callback.invoke(natType)
             }
             // Cache the inputs only after the query finished, so a failed call is not treated as

@@ -40,9 +40,9 @@ class NetworkHelper private constructor() {
         handlerThread.start()
         Handler(handlerThread.looper)
     }
-    private val streamClientManager = StreamClientManager.getInstance()
-    private val natInfoHelper by lazy { NatInfoHelper.getInstance() }
-    private val executor = GlobalHolder.getRemoteExecutor()
+    private val streamClientManager = StreamClientManager.instance
+    private val natInfoHelper by lazy { NatInfoHelper.instance }
+    private val executor = GlobalHolder.remoteExecutor
     private val networkChangeListeners = ArrayList<(networkChanged: Boolean) -> Unit>()
 
     private var blocked = false
@@ -71,7 +71,7 @@ class NetworkHelper private constructor() {
 
     val isAvailable get() = current.isAvailable
 
-    val isMobile get() = current.isMobile
+    val isMobile get() = current.isMobile()
 
     /**
      * 当网络状态发生变化时，刷新网络状态
@@ -264,7 +264,7 @@ class NetworkHelper private constructor() {
             handler.postDelayed({ onNetworkChange() }, 30)
         }
 
-        override fun onCapabilitiesChanged(network: Network?, networkCapabilities: NetworkCapabilities?) {
+        override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
             LogHelper.d(TAG) { "NetworkCallback onCapabilitiesChanged $network" }
             onAvailableInternal()
         }

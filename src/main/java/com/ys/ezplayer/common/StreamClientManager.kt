@@ -33,7 +33,7 @@ class StreamClientManager private constructor() {
 
     private var onDataInBackgroundTime: Long = 0
 
-    internal var context: Context = GlobalHolder.getApplication()
+    internal var context: Context = GlobalHolder.application
     val ezStreamClientManager: EZStreamClientManager
     val currentNatType: Int get() = mCurrentNatType
     private var mCurrentNatType: Int = 0
@@ -56,7 +56,7 @@ class StreamClientManager private constructor() {
             EZStreamClientManager.EZ_NETSDK_KEY_PROJECT.EZ_NETSDK_KEY_DEFAULT
         )
         ezStreamClientManager.setOptimizeTimeout(true)
-        val streamTimeoutConfig = GlobalHolder.getConfigParam().streamTimeoutConfig
+        val streamTimeoutConfig = GlobalHolder.configParam.getStreamTimeoutConfig()
         // The timeout config is optional. Malformed JSON is ignored and the SDK keeps its default
         // timeouts.
         if (!TextUtils.isEmpty(streamTimeoutConfig)) {
@@ -72,7 +72,7 @@ class StreamClientManager private constructor() {
             } catch (ignored: JSONException) {
             }
         }
-        ezStreamClientManager.setLogPrintEnable(GlobalHolder.getConfigParam().log, false)
+        ezStreamClientManager.setLogPrintEnable(GlobalHolder.configParam.getLog(), false)
         LogHelper.d("PlayerComponent") { "EZStreamClientManager version:${ezStreamClientManager.version}" }
 
         ezStreamClientManager.setGlobalListener(object : EZStreamClientManager.OnGlobalListener {
@@ -100,7 +100,7 @@ class StreamClientManager private constructor() {
                 if (eventType == 1) {
                     val s = JsonUtils.combineJson(AppNetCheckPingEvent(), statistics)
                     LogHelper.d("PlayerComponent", "网络检测信息:$s")
-                    GlobalHolder.getGlobalParam().onDcLog(s)
+                    GlobalHolder.globalParam.onDcLog(s)
                 }
                 for (l in globalListeners) {
                     l.onGlobalEventStatistics(eventType, statistics)
@@ -136,18 +136,18 @@ class StreamClientManager private constructor() {
                 LogHelper.d("PlayerComponent", "onReverseDirectUpnpStatistics:$statistics")
                 val s = JsonUtils.combineJson(AppReverseDirectUpnpEvent(), statistics)
                 LogHelper.d("PlayerComponent", "反向直连UPnP信息:$s")
-                GlobalHolder.getGlobalParam().onDcLog(s)
+                GlobalHolder.globalParam.onDcLog(s)
             }
 
             override fun onData(len: Int) {
                 // 应用在后台持续收流超过5分钟时结束进程
-                if (onDataInBackgroundTime != 0L && GlobalHolder.isAppForeground()) {
+                if (onDataInBackgroundTime != 0L && GlobalHolder.isAppForeground) {
                     onDataInBackgroundTime = 0
-                } else if (onDataInBackgroundTime == 0L && !GlobalHolder.isAppForeground()) {
+                } else if (onDataInBackgroundTime == 0L && !GlobalHolder.isAppForeground) {
                     onDataInBackgroundTime = System.currentTimeMillis()
                 } else if (onDataInBackgroundTime > 0 &&
                     System.currentTimeMillis() - onDataInBackgroundTime > 5 * 60 * 1000 &&
-                    !GlobalHolder.isAppForeground()
+                    !GlobalHolder.isAppForeground
                 ) {
                     // Runs only after the app has stayed in the background with data still
                     // arriving for over 5 minutes. The first background onData records the start
@@ -170,9 +170,9 @@ class StreamClientManager private constructor() {
                 LogHelper.d("PlayerComponent") { "onDevInfoUpdated szDevSerial:$szDevSerial" }
                 // Active device params are checked before the cache. If the serial is found in
                 // neither, only the listeners learn of the update.
-                var deviceInfo: DeviceParam? = GlobalHolder.getGlobalParam().getDeviceInfo(szDevSerial)
+                var deviceInfo: DeviceParam? = GlobalHolder.globalParam.getDeviceInfo(szDevSerial)
                 if (deviceInfo == null) {
-                    deviceInfo = GlobalHolder.getGlobalParam().getCacheDevice(szDevSerial)
+                    deviceInfo = GlobalHolder.globalParam.getCacheDevice(szDevSerial)
                 }
                 if (deviceInfo != null) {
                     deviceInfo.casDeviceInfo = PlayCasDeviceInfo(ezDevInfo)
@@ -187,13 +187,13 @@ class StreamClientManager private constructor() {
     fun startReverseDirect() {
         val networkHelper = NetworkHelper.instance
         // On a mobile network the reverse-direct server is never started.
-        if (networkHelper.isMobile()) {
+        if (networkHelper.isMobile) {
             return
         }
         synchronized(reverseDirectLock) {
             if (!isReverseDirectStarted) {
                 try {
-                    val systemConfig = GlobalHolder.getRemoteParam().getSystemConfig()
+                    val systemConfig = GlobalHolder.remoteParam.getSystemConfig()
                     // With no system config, nothing starts and the started flag stays false.
                     if (null != systemConfig) {
                         val ret = ezStreamClientManager.startServerOfReverseDirect(

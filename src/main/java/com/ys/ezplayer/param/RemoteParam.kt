@@ -112,7 +112,7 @@ abstract class RemoteParam {
                     // and any other value refreshes without saving.
                     if (refreshNatInfo != 0) {
                         val saveUserConfig = refreshNatInfo == 1
-                        NatInfoHelper.getInstance().refreshNatInfo(tmpSystemConfig, saveUserConfig) { }
+                        NatInfoHelper.instance.refreshNatInfo(tmpSystemConfig, saveUserConfig) { }
                     }
                 }
             }

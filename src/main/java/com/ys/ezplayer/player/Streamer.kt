@@ -231,7 +231,7 @@ abstract class Streamer(context: Context, protected val streamerType: Int) :
     }
 
     protected fun checkLoginDevice() {
-        GlobalHolder.getRemoteExecutor().execute { deviceInfo!!.checkLoginDevice() }
+        GlobalHolder.remoteExecutor.execute { deviceInfo!!.checkLoginDevice() }
     }
 
     /**
@@ -302,7 +302,7 @@ abstract class Streamer(context: Context, protected val streamerType: Int) :
         if (cameraInfo != null && refreshVtmInfoCount < 3) {
             refreshVtmInfoCount++
             LogHelper.d("PlayerComponent") { deviceID + "/" + channelNo + " refreshVtmInfo:" + refreshVtmInfoCount }
-            GlobalHolder.getRemoteExecutor().execute(RefreshVtmInfoRunnable(this, errorCode))
+            GlobalHolder.remoteExecutor.execute(RefreshVtmInfoRunnable(this, errorCode))
         } else {
             sendPlayFailMsg(errorCode)
         }
@@ -345,7 +345,7 @@ abstract class Streamer(context: Context, protected val streamerType: Int) :
      */
     init {
         this.context = context.applicationContext
-        streamClientManager = StreamClientManager.getInstance()
-        playExecutor = GlobalHolder.getPlayExecutor()!!
+        streamClientManager = StreamClientManager.instance
+        playExecutor = GlobalHolder.playExecutor!!
     }
 }

@@ -15,7 +15,7 @@ object Preconnect {
     /**
      * 惰性初始化，首次使用时才创建
      */
-    private val preconnectCore: PreconnectCore by lazy { PreconnectCore.getInstance() }
+    private val preconnectCore: PreconnectCore by lazy { PreconnectCore.instance }
 
     /**
      * 开始预连接缓存的设备
@@ -26,7 +26,7 @@ object Preconnect {
     fun startCachePreconnect() {
         // @Synchronized only guards the hand-off to the executor; the core call itself runs later
         // on the executor thread, unlocked.
-        GlobalHolder.getLocalExecutor().execute { preconnectCore.startCachePreconnect() }
+        GlobalHolder.localExecutor.execute { preconnectCore.startCachePreconnect() }
     }
 
     /**
@@ -37,10 +37,10 @@ object Preconnect {
     @AnyThread
     @JvmOverloads
     fun startAllPreconnect(retryMode: Int = 0) {
-        GlobalHolder.getLocalExecutor().execute {
+        GlobalHolder.localExecutor.execute {
             // A null device list is skipped silently; each device goes through the single-device
             // overload, so unconvertible entries are dropped one by one.
-            GlobalHolder.getGlobalParam().allDevice?.run {
+            GlobalHolder.globalParam.getAllDevice()?.run {
                 forEach {
                     startPreconnect(it,retryMode)
                 }
@@ -90,7 +90,7 @@ object Preconnect {
     fun stopAllPreconnect() {
         // Stop-all is queued behind earlier executor tasks, while stopPreconnect below runs at
         // once on the caller's thread.
-        GlobalHolder.getLocalExecutor().execute { preconnectCore.stopAllPreconnect() }
+        GlobalHolder.localExecutor.execute { preconnectCore.stopAllPreconnect() }
     }
 
     /**

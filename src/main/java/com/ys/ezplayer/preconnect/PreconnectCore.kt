@@ -20,7 +20,7 @@ import kotlin.jvm.JvmStatic
  * preconnectInfos for a serial are meant to happen while holding that serial's lock from lock().
  */
 class PreconnectCore private constructor() {
-    private val streamClientManager = StreamClientManager.getInstance()
+    private val streamClientManager = StreamClientManager.instance
     private val ezStreamClientManager = streamClientManager.ezStreamClientManager
     internal val preExecutor = GlobalHolder.preExecutor
     internal val preconnectInfos = HashMap<String, PreconnectInfo>()
@@ -138,7 +138,7 @@ class PreconnectCore private constructor() {
         retryMode: Int = 0
     ) {
         LogHelper.d("PlayerComponent") { "startPreconnectInternal begin ${deviceInfo.deviceSerial} $retryMode" }
-        if (!NetworkHelper.getInstance().isAvailable) {
+        if (!NetworkHelper.instance.isAvailable) {
             LogHelper.d("PlayerComponent") { "startPreconnectInternal no network ${deviceInfo.deviceSerial}" }
             return
         }
@@ -232,6 +232,27 @@ class PreconnectCore private constructor() {
         }
     }
 
+    /**
+     * 预连接缓存中的所有设备
+     */
+    @WorkerThread
+    fun startCachePreconnect() {
+        GlobalHolder.globalParam.getAllCacheDevice()?.forEach {
+            if (it != null) startPreconnect(it)
+        }
+    }
+
+    /**
+     * 停止所有正在预连接的设备
+     */
+    @WorkerThread
+    fun stopAllPreconnect() {
+        val deviceSerials = synchronized(this) { ArrayList(preconnectInfos.keys) }
+        for (deviceSerial in deviceSerials) {
+            stopPreconnect(deviceSerial)
+        }
+    }
+
     @AnyThread
     fun stopPreconnect(deviceSerial: String) {
         preExecutor.execute {
@@ -274,7 +295,7 @@ class PreconnectCore private constructor() {
          */
         private fun getCameraInfo(device_info: DeviceParam): CameraParam? {
             var first: CameraParam? = null
-            device_info.playCameraInfos?.forEach {
+            device_info.getPlayCameraInfos()?.forEach {
                 if (it.supportCloudPlay) {
                     first = it
                     return first

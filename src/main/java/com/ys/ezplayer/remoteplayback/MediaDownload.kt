@@ -26,7 +26,7 @@ import java.util.Locale
  */
 internal class MediaDownload(context: Context) : Streamer(context, 3) {
 
-    private val mStreamClientManager = StreamClientManager.getInstance()
+    private val mStreamClientManager = StreamClientManager.instance
     private var mOnMsgCallBack: EZDownloader.OnMsgCallBack? = null
     var ezDownloader: EZDownloader? = null
     var downloadParam: DownloadTaskParams? = null
@@ -150,7 +150,7 @@ internal class MediaDownload(context: Context) : Streamer(context, 3) {
         if (stopStatus) {
             return
         }
-        if (!NetworkHelper.getInstance().isAvailable) {
+        if (!NetworkHelper.instance.isAvailable) {
             throw PlayerException(400012)
         }
 

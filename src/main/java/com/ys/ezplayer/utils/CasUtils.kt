@@ -21,7 +21,7 @@ object CasUtils {
 
     private val casClient = CASClient.getInstance()
 
-    private val hardwareCode = GlobalHolder.globalParam.hardwareCode
+    private val hardwareCode = GlobalHolder.globalParam.getHardwareCode()
     /**
      * The placeholders "!" and "@" are swapped for T and Z afterwards, e.g. 20141002T151230Z.
      * SimpleDateFormat is not thread-safe, and this one is shared.
@@ -82,7 +82,7 @@ object CasUtils {
     ) {
         LogHelper.d("PlayerComponent", "doCasCommand")
         var exp: PlayerException? = null
-        val sessionId = GlobalHolder.globalParam.sessionId
+        val sessionId = GlobalHolder.globalParam.getSessionId()
         var count = 0
         do {
             count++

@@ -12,7 +12,7 @@ object LogHelper {
      * Read on every call, so switching the log flag at runtime takes effect at once.
      */
     val DEBUG
-        get() = GlobalHolder.configParam.log
+        get() = GlobalHolder.configParam.getLog()
 
     @JvmStatic
     fun d(tag: String?, content: String?) {

@@ -31,7 +31,7 @@ object Utils {
     fun debugToast(context: Context, content: () -> String) {
         // The content lambda is only evaluated when debug is on, so building the message costs
         // nothing otherwise.
-        if (GlobalHolder.configParam.debug) {
+        if (GlobalHolder.configParam.getDebug()) {
             val log = content()
             // Toasts must be shown on the main thread, so calls from other threads are posted to
             // the main looper.

@@ -11,7 +11,7 @@ import com.ys.push.common.LogHelper
 import com.ys.push.common.PushOptions
 import com.ys.push.http.HttpHelper
 import com.ys.push.http.PushApi
-import com.ys.push.http.convert.gson.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
@@ -92,30 +92,30 @@ abstract class BasePushClient {
     protected open fun enqueueRegisterRequestWorker(registerTag: String) {
         // Work is keyed by the client key, so each client has its own queue and a newer request
         // for the same client uses the same tag.
-        WorkManager.a().a(registerTag)
-        val request = OneTimeWorkRequest.Builder(PushRequestWorker::class.java).a(registerTag)
-            .a(getWaitTime(retryTimes.get()), TimeUnit.MILLISECONDS)
-            .a(
-                Data.Builder().a(
+        WorkManager.getInstance().cancelAllWorkByTag(registerTag)
+        val request = OneTimeWorkRequest.Builder(PushRequestWorker::class.java).addTag(registerTag)
+            .setInitialDelay(getWaitTime(retryTimes.get()), TimeUnit.MILLISECONDS)
+            .setInputData(
+                Data.Builder().putString(
                     WORKER_CLIENT, key
-                ).a()
-            ).c() as OneTimeWorkRequest
-        WorkManager.a().a(request)
+                ).build()
+            ).build() as OneTimeWorkRequest
+        WorkManager.getInstance().enqueue(request)
         // The count goes up after queuing, so the first attempt uses the delay for a count of 0,
         // which is 1 ms.
         retryTimes.incrementAndGet()
     }
 
     protected open fun enqueueUnregisterRequestWorker(unRegisterTag: String) {
-        WorkManager.a().a(unRegisterTag)
-        val request = OneTimeWorkRequest.Builder(PushRequestWorker::class.java).a(unRegisterTag)
-            .a(getWaitTime(retryTimes.get()), TimeUnit.MILLISECONDS)
-            .a(
-                Data.Builder().a(
+        WorkManager.getInstance().cancelAllWorkByTag(unRegisterTag)
+        val request = OneTimeWorkRequest.Builder(PushRequestWorker::class.java).addTag(unRegisterTag)
+            .setInitialDelay(getWaitTime(retryTimes.get()), TimeUnit.MILLISECONDS)
+            .setInputData(
+                Data.Builder().putString(
                     WORKER_CLIENT, key
-                ).a()
-            ).c() as OneTimeWorkRequest
-        WorkManager.a().a(request)
+                ).build()
+            ).build() as OneTimeWorkRequest
+        WorkManager.getInstance().enqueue(request)
         retryTimes.incrementAndGet()
     }
 

@@ -87,6 +87,13 @@ public class AppInfoInitControl {
 
 
 	/**
+	 * 客户端版本前缀：应用名称加平台
+	 */
+	public final String getVersionPrefix() {
+		return getAppLabel() + " Android ";
+	}
+
+	/**
 	 * 获取应用名称 名称可以在AndroidManifest的Application中label确定
 	 */
 	public final String getAppLabel() {

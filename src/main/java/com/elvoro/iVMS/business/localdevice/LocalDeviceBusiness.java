@@ -109,7 +109,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
         // it.
         device.playbackIndex = 1;
         // 更改密码
-        device.updatePassword(password);
+        device.setPassword(password);
         // 登陆获得支持的功能列表
         isDeviceValid(device);
         return true;
@@ -184,7 +184,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
                             }
                             synchronized (device.getLoginInfo().lock) {
                                 if (0 == device.getLoginInfo().loginCount) {
-                                    if (device.getLoginInfo().loginId >= 0) {
+                                    if (device.getLoginInfo().getHandle() >= 0) {
                                         LogUtil.printInfo(
                                                           "LocalDeviceBusiness",
                                                           "logoutAfterDelay() 正执行登出操作"
@@ -192,7 +192,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
                                                                           + " 登陆计数："
                                                                           + device.getLoginInfo().loginCount);
 
-                                        HCNetSDK.getInstance().NET_DVR_Logout_V30(device.getLoginInfo().loginId);
+                                        HCNetSDK.getInstance().NET_DVR_Logout_V30(device.getLoginInfo().getHandle());
                                         device.setLoginLevel(-1);
                                     }
                                 } else {
@@ -212,11 +212,11 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
         synchronized (device.getLoginInfo().lock) {
             // Logs out at once no matter what loginCount is; loginLevel -1 marks the device as
             // logged out.
-            if (device.getLoginInfo().loginId >= 0) {
+            if (device.getLoginInfo().getHandle() >= 0) {
                 LogUtil.printInfo("LocalDeviceBusiness", "logoutImmediately() 正执行登出操作"
                                                          + device.getName() + " 登陆计数："
                                                          + device.getLoginInfo().loginCount);
-                HCNetSDK.getInstance().NET_DVR_Logout_V30(device.getLoginInfo().loginId);
+                HCNetSDK.getInstance().NET_DVR_Logout_V30(device.getLoginInfo().getHandle());
                 device.setLoginLevel(-1);
             }
         }
@@ -242,7 +242,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
         // Reset to 80 before the query, so the compare below always sees 80 as the old value.
         device.handle = 80;
 
-        if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(device.getLoginInfo().loginId,
+        if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(device.getLoginInfo().getHandle(),
                                     1000, 0, cfgV30)) {
             final int typeHttpPort = cfgV30.wHttpPortNo;
             // An HTTP port of 0 means unset, and 80 is used.
@@ -261,7 +261,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
                      || device.getResolvedAddress().equals(mStrIp2)
                      || device.getResolvedAddress().equals(pppoeIpStr))) {
                 NET_DVR_UPNP_NAT_STATE mUpnpNatState = new NET_DVR_UPNP_NAT_STATE();
-                if (HCNetSDK.getInstance().NET_DVR_GetUpnpNatState(device.getLoginInfo().loginId,
+                if (HCNetSDK.getInstance().NET_DVR_GetUpnpNatState(device.getLoginInfo().getHandle(),
                                                                    mUpnpNatState)
                     && 3 == mUpnpNatState.strUpnpPort[0].dwStatus) {
                     port = mUpnpNatState.strUpnpPort[0].wExternalPort != 0 ? mUpnpNatState.strUpnpPort[0].wExternalPort
@@ -373,7 +373,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
                         break;
                     }
 
-                    if(localDevice.regMode != DeviceConstant.REG_MODE_TYPE_ENUM.DDNS){
+                    if(localDevice.registrationMode != DeviceConstant.REG_MODE_TYPE_ENUM.DDNS){
                         continue;
                     }
                 }else{
@@ -381,7 +381,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
                         break;
                     }
 
-                    if(localDevice.regMode == DeviceConstant.REG_MODE_TYPE_ENUM.DDNS){
+                    if(localDevice.registrationMode == DeviceConstant.REG_MODE_TYPE_ENUM.DDNS){
                         continue;
                     }
                 }
@@ -414,7 +414,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
     private boolean loginDevice(LocalDevice device) {
         // Already logged in: only the count goes up, and each call must be balanced by a
         // saveDevice.
-        if (device.getLoginInfo().loginId >= 0) {
+        if (device.getLoginInfo().getHandle() >= 0) {
             device.incrementRetry();
             return true;
         }
@@ -423,7 +423,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
         String mIp = device.getResolvedAddress();
         int mPort = device.port;
         String mUser = device.getUsername();
-        String mPassword = device.getPassword();
+        String mPassword = device.password;
         NET_DVR_DEVICEINFO_V30 v30 = new NET_DVR_DEVICEINFO_V30();
         int mUserId = HCNetSDK.getInstance().NET_DVR_Login_V30(mIp, mPort, mUser, mPassword, v30);
 
@@ -447,7 +447,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
         byte[] serialByte = ByteArrayUtil.truncateAtNull(v30.sSerialNumber);
         String serialNo = new String(serialByte);
         // 如果序列号发生改变，需要重新添加设备
-        if (isSerialChanged(device.getSerialNo(), serialNo)) {
+        if (isSerialChanged(device.serialNumber, serialNo)) {
             device.encryption = 0;
             // 先从数据库中删除该设备
             LocalDeviceManager.getInstance().deleteDevice(device.getId());
@@ -456,7 +456,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
         if(!isDeviceAdded2(device)) {
             LocalDeviceManager.getInstance().addDevice(device);
         }
-        device.setSerialNo(serialNo);
+        device.serialNumber = serialNo;
 
         LogUtil.printInfo("LocalDeviceBusiness", "设备名称： " + device.getName() + " serialNo: " + serialNo);
 
@@ -472,7 +472,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
             NET_DVR_ZEROCHANCFG cool = new NET_DVR_ZEROCHANCFG();
             boolean getConfigSuccess = false;
             // 取配置，成功则以该配置为准，否则默认开启
-            if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(device.getLoginInfo().loginId, 1102, 1, cool)) {
+            if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(device.getLoginInfo().getHandle(), 1102, 1, cool)) {
                 getConfigSuccess = 1 == cool.byEnable;
             } else {
                 getConfigSuccess = true;
@@ -483,7 +483,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
             // channel, so it is taken out while the others are mapped and put back at the end.
             if ((v30.byChanNum + device.digitalChannelNum) < channelSize) {
                 zeroChannel = channels.get(0);
-                zeroChannel.deviceId = 3;
+                zeroChannel.channelId = 3;
                 zeroChannel.channelNo = 1;
                 zeroChannel.audioEnabled = getConfigSuccess;
                 zeroChannel.title = context.getResources().getString(R.string.kZeroChannel);
@@ -509,7 +509,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
             // as "Camera 01".
             if (i < recedChannelSize) {
                 final LocalChannel activeChannel = channels.get(i);
-                activeChannel.deviceId = 1;
+                activeChannel.channelId = 1;
                 activeChannel.channelNo = (int) (v30.byStartChan + i);
                 activeChannel.audioEnabled = true;
                 activeChannel.name = serialNo;
@@ -587,7 +587,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
                         if (((i * 64) + x + v30.byChanNum) < channelSize) {
                             // 默认数字通道在模拟通道之后
                             final LocalChannel e = channels.get((i * 64) + x + v30.byChanNum);
-                            e.deviceId = 0;
+                            e.channelId = 0;
                             e.channelNo = v30.byStartDChan + x + (i * 64);
                             e.audioEnabled = g.struIPChanInfo[x].byEnable != 0;
                             e.name = serialNo;
@@ -645,7 +645,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
             }
 
             NET_DVR_PICCFG_V30 identification = new NET_DVR_PICCFG_V30();
-            if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(localDevice.getLoginInfo().loginId,
+            if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(localDevice.getLoginInfo().getHandle(),
                                                             1002, tempChannel.getVersion(),
                                                             identification)) {
                 tempChannel.hidden = true;

@@ -62,7 +62,7 @@ public class LocalDeviceSoftWareAbilityOperator {
             byte[] pOutBuf = new byte[65536];
             INT_PTR pInt = new INT_PTR();
 
-            if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(device.getLoginInfo().loginId,
+            if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(device.getLoginInfo().getHandle(),
                                                               1, null, 0,
                                                               pOutBuf, 65536, pInt)) {
                 AppErrorManager.getInstance().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());

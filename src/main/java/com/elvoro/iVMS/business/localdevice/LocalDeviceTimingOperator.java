@@ -40,7 +40,7 @@ public class LocalDeviceTimingOperator {
 		// rather than blocking.
 		synchronized (device) {
 			// A negative loginId means no session, so there is nothing to send the time to.
-			if (device.getLoginInfo().loginId < 0) {
+			if (device.getLoginInfo().getHandle() < 0) {
 				return;
 			}
 
@@ -71,7 +71,7 @@ public class LocalDeviceTimingOperator {
 			netDvrTime.dwSecond = calendar.get(Calendar.SECOND);
 
 			//校时
-			if (HCNetSDK.getInstance().NET_DVR_SetDVRConfig(device.getLoginInfo().loginId,
+			if (HCNetSDK.getInstance().NET_DVR_SetDVRConfig(device.getLoginInfo().getHandle(),
 			                           119,
 			                           -1, netDvrTime)) {
 				device.lastUpdateTime = System.currentTimeMillis();

@@ -79,6 +79,14 @@ public interface IDBManager {
 	 * @return 是否更新成功
 	 */
 	boolean updateLocalChannel(DBLocalChannel localChannelInfo);
+	/**
+	 * 删除摄像头
+	 *
+	 * @param localChannelInfo
+	 *            摄像头对象
+	 * @return 是否删除成功
+	 */
+	boolean deleteChannel(DBLocalChannel localChannelInfo);
 
 	/**
 	 * 根据设备ID删除设备通道

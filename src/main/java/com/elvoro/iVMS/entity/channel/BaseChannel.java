@@ -84,6 +84,10 @@ public abstract class BaseChannel {
         }
     }
     /** 获取通道ID **/
+    public final boolean isRestricted() {
+        return locked;
+    }
+
     public final long getChannelId() {
         return channelId;
     }

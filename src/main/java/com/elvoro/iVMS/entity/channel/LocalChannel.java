@@ -56,15 +56,15 @@ public class LocalChannel extends BaseChannel implements ICameraInfo {
     public final DBLocalChannel toDbChannel() {
         DBLocalChannel mDBLocalChannel = new DBLocalChannel();
         mDBLocalChannel.channelNo = getVersion();
-        mDBLocalChannel.type = getType();
-        mDBLocalChannel.streamType = streamType;
+        mDBLocalChannel.channelType = getType();
+        mDBLocalChannel.reserve1 = streamType;
 
-        mDBLocalChannel.channelId = channelId;
-        mDBLocalChannel.title = title;
-        mDBLocalChannel.audioEnabled = audioEnabled;
+        mDBLocalChannel.deviceId = channelId;
+        mDBLocalChannel.channelName = title;
+        mDBLocalChannel.enabled = audioEnabled;
 
-        mDBLocalChannel.hidden = hidden;
-        mDBLocalChannel.convertPara = encodeConvertPara();
+        mDBLocalChannel.updateName = hidden;
+        mDBLocalChannel.strReserve1 = encodeConvertPara();
 
         return mDBLocalChannel;
     }
@@ -111,13 +111,13 @@ public class LocalChannel extends BaseChannel implements ICameraInfo {
     @Override
     public final boolean isOnline() {
         // A device missing from the manager counts as offline; otherwise the result comes from
-        // hasAlarmChannels, not from a connection check.
+        // whether it has alarm channels, not from a connection check.
         LocalDevice device = LocalDeviceManager.getInstance().getDevice(channelId);
         if(device == null) {
             return false;
         }
 
-        return device.hasAlarmChannels();
+        return !device.getAlarmChannels().isEmpty();
     }
 
 
@@ -191,6 +191,12 @@ public class LocalChannel extends BaseChannel implements ICameraInfo {
         cameraAbility.streamConfig = streamConfig;
         cameraInfo.cameraAbility = cameraAbility;
         return cameraInfo;
+    }
+
+    /** 缓存键：所属本地设备的id */
+    @Override
+    public final String getKey() {
+        return getCameraName2();
     }
 
     @Override

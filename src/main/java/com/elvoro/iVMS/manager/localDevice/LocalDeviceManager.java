@@ -129,7 +129,7 @@ public class LocalDeviceManager implements ILocalDeviceManager
 			if (!checkDeviceLimit(paramLocalDevice, false))
 			{
 				return false;
-			} else if (!DBManager.getInstance().updateDevice(paramLocalDevice.toDBDevice()))
+			} else if (!DBManager.getInstance().deleteLocalDevice(paramLocalDevice.toDbBean()))
 			{
 				return false;
 			}
@@ -175,7 +175,7 @@ public class LocalDeviceManager implements ILocalDeviceManager
 	public final boolean deleteChannel(LocalChannel paramLocalChannel)
 	{
 		// Only the database row is removed; the device's in-memory channel list is not changed.
-		boolean bool = DBManager.getInstance().deleteChannel(paramLocalChannel.toDBChannel());
+		boolean bool = DBManager.getInstance().deleteChannel(paramLocalChannel.toDbChannel());
 		return bool;
 	}
 
@@ -187,7 +187,7 @@ public class LocalDeviceManager implements ILocalDeviceManager
 		while (localIterator.hasNext())
 		{
 			LocalDevice localLocalDevice = (LocalDevice)localIterator.next();
-			localArrayList.addAll(localLocalDevice.getChannels());
+			localArrayList.addAll(localLocalDevice.getAnalogChannels());
 		}
 		return (List<LocalChannel>) localArrayList;
 	}
@@ -201,7 +201,7 @@ public class LocalDeviceManager implements ILocalDeviceManager
 		{
 			getDevice(paramLong);
 			boolean bool = false;
-			if (DBManager.getInstance().deleteDevice(paramLong))
+			if (DBManager.getInstance().deleteById(paramLong))
 			{
 				Iterator<LocalDevice> localIterator = this.devices.iterator();
 				while (localIterator.hasNext())
@@ -283,23 +283,23 @@ public class LocalDeviceManager implements ILocalDeviceManager
 	 */
 	private boolean saveDevice(LocalDevice paramLocalDevice)
 	{
-		List localList = paramLocalDevice.getLocalChannels();
+		List localList = paramLocalDevice.getAnalogChannels();
 		ArrayList localArrayList = new ArrayList();
 		Iterator localIterator = localList.iterator();
 		while (localIterator.hasNext())
 		{
 			LocalChannel localLocalChannel = (LocalChannel)localIterator.next();
-			DBLocalChannel localDBLocalChannel = localLocalChannel.toDBChannel();
+			DBLocalChannel localDBLocalChannel = localLocalChannel.toDbChannel();
 			localArrayList.add(localDBLocalChannel);
 		}
-		long l = DBManager.getInstance().addDevice(paramLocalDevice.toDBDevice(), (List<DBLocalChannel>)localArrayList);
+		long l = DBManager.getInstance().addLocalDevice(paramLocalDevice.toDbBean(), localArrayList);
 		if (l < 0)
 		{
 			AppErrorManager.getInstance().setLastError(5001);
 			return false;
 		}
 		paramLocalDevice.setId(l);
-		Iterator localIterator1 = paramLocalDevice.getLocalChannels().iterator();
+		Iterator localIterator1 = paramLocalDevice.getAnalogChannels().iterator();
 		while (localIterator1.hasNext())
 		{
 			LocalChannel localLocalChannel1 = (LocalChannel)localIterator1.next();
@@ -397,12 +397,12 @@ public class LocalDeviceManager implements ILocalDeviceManager
 				AppErrorManager.getInstance().setLastError(5110);
 				return bool2;
 			}
-			else if (TextUtils.isEmpty(paramLocalDevice.getLoginName()))
+			else if (TextUtils.isEmpty(paramLocalDevice.userName))
 			{
 				AppErrorManager.getInstance().setLastError(5113);
 				return bool2;
 			}
-			else if (TextUtils.isEmpty(paramLocalDevice.getLoginPassword()))
+			else if (TextUtils.isEmpty(paramLocalDevice.password))
 			{
 				AppErrorManager.getInstance().setLastError(5114);
 				return bool2;
@@ -423,7 +423,7 @@ public class LocalDeviceManager implements ILocalDeviceManager
 			}
 		}
 
-		if (TextUtils.isEmpty(paramLocalDevice.getLoginName()))
+		if (TextUtils.isEmpty(paramLocalDevice.userName))
 		{
 			AppErrorManager.getInstance().setLastError(5113);
 
@@ -468,7 +468,7 @@ public class LocalDeviceManager implements ILocalDeviceManager
 			AppErrorManager.getInstance().setLastError(5606);
 			return false;
 		}
-		boolean bool = DBManager.getInstance().updateChannel(paramLocalChannel.toDBChannel());
+		boolean bool = DBManager.getInstance().updateLocalChannel(paramLocalChannel.toDbChannel());
 		return bool;
 
 	}
@@ -492,19 +492,19 @@ public class LocalDeviceManager implements ILocalDeviceManager
 		}
 		for (DBLocalDevice dbLocalDevice : deviceList) {
 			LocalDevice localLocalDevice = new LocalDevice();
-			localLocalDevice.loadFromDB(dbLocalDevice);
+			localLocalDevice.fromDbBean(dbLocalDevice);
 			ArrayList<DBLocalChannel> localDBLocalChannelList = DBManager.getInstance().getLocalChannels(localLocalDevice.getId());
 			if ((localDBLocalChannelList != null) && (!localDBLocalChannelList.isEmpty())) {
 				for (DBLocalChannel localDBLocalChannel : localDBLocalChannelList) {
 					LocalChannel localLocalChannel = new LocalChannel();
-					localLocalChannel.channelId = localDBLocalChannel.channelId;
-					localLocalChannel.type = localDBLocalChannel.type;
+					localLocalChannel.channelId = localDBLocalChannel.deviceId;
+					localLocalChannel.type = localDBLocalChannel.channelType;
 					localLocalChannel.channelNo = localDBLocalChannel.channelNo;
-					localLocalChannel.title = localDBLocalChannel.title;
-					localLocalChannel.streamType = localDBLocalChannel.streamType;
-					localLocalChannel.audioEnabled = localDBLocalChannel.audioEnabled;
-					localLocalChannel.hidden = localDBLocalChannel.hidden;
-					String str1 = localDBLocalChannel.convertParaText;
+					localLocalChannel.title = localDBLocalChannel.channelName;
+					localLocalChannel.streamType = localDBLocalChannel.reserve1;
+					localLocalChannel.audioEnabled = localDBLocalChannel.enabled;
+					localLocalChannel.hidden = localDBLocalChannel.updateName;
+					String str1 = localDBLocalChannel.strReserve1;
 					// The stored conversion parameters are three comma-separated integers; any
 					// other field count leaves convertPara unset, and non-numeric parts throw
 					// NumberFormatException.

@@ -46,7 +46,7 @@ public class MemoryChannelManager implements IMemoryChannelManager {
                             // Matches type 0 entries by setting deviceId, channelIndex and
                             // windowIndex from channelId, getType() and getVersion(). Only the
                             // in-memory entry is dropped; its database row stays.
-                            if (memoryChannel.type == 0 && memoryChannel.deviceId == localChannel.channelId
+                            if (memoryChannel.type == 0 && memoryChannel.fileSize == localChannel.channelId
                                     && memoryChannel.channelIndex == localChannel.getType()
                                     && memoryChannel.windowIndex == localChannel.getVersion()) {
                                 deleteChannel = memoryChannel;
@@ -128,13 +128,13 @@ public class MemoryChannelManager implements IMemoryChannelManager {
             }
             IDBManager dbManager = DBManager.getInstance();
             DBMemoryChannel dbChannel = new DBMemoryChannel();
-            dbChannel.windowIndex = channel.windowIndex;
-            dbChannel.channelIndex = channel.channelIndex;
-            dbChannel.deviceId = channel.deviceId;
-            dbChannel.deviceSerial = channel.deviceSerial;
-            dbChannel.type = channel.type;
-            dbChannel.id = channel.id;
-            dbChannel.extraData = channel.extraData;
+            dbChannel.channelNo = channel.windowIndex;
+            dbChannel.channelType = channel.channelIndex;
+            dbChannel.deviceId = channel.fileSize;
+            dbChannel.reserveData = channel.name;
+            dbChannel.reserve1 = channel.type;
+            dbChannel.selectedId = channel.id;
+            dbChannel.reserve2 = channel.sortOrder;
             // A negative id means the insert failed and nothing is added to memory. Otherwise the
             // database id replaces the caller's id on the same object.
             long _id = dbManager.addMemoryChannel(dbChannel);
@@ -176,12 +176,12 @@ public class MemoryChannelManager implements IMemoryChannelManager {
                 // entries are keyed by deviceSerial and windowIndex. Any other type never matches.
                 if (memoryChannel.type == channel.type) {
                     if (memoryChannel.type == 0) {
-                        if (memoryChannel.deviceId == channel.deviceId && memoryChannel.channelIndex == channel.channelIndex
+                        if (memoryChannel.fileSize == channel.fileSize && memoryChannel.channelIndex == channel.channelIndex
                                 && memoryChannel.windowIndex == channel.windowIndex) {
                             return memoryChannel;
                         }
                     } else if (1 == memoryChannel.type) {
-                        if (memoryChannel.deviceSerial.equals(channel.deviceSerial) && memoryChannel.windowIndex == channel.windowIndex)
+                        if (memoryChannel.name.equals(channel.name) && memoryChannel.windowIndex == channel.windowIndex)
                             return memoryChannel;
                     }
                 }
@@ -203,7 +203,7 @@ public class MemoryChannelManager implements IMemoryChannelManager {
             if (DBManager.getInstance().deleteLocalChannels(deviceId)) {
                 ArrayList<MemoryChannel> deleteChannels = new ArrayList<>();
                 for (MemoryChannel channel : channels) {
-                    if (channel.type == 0 && channel.deviceId == deviceId) {
+                    if (channel.type == 0 && channel.fileSize == deviceId) {
                         deleteChannels.add(channel);
                     }
                 }
@@ -227,7 +227,7 @@ public class MemoryChannelManager implements IMemoryChannelManager {
                     ArrayList<MemoryChannel> deleteChannels = new ArrayList<>();
                     for (MemoryChannel memoryChannel : channels) {
                         if (memoryChannel.type == 1
-                                && memoryChannel.deviceSerial.equals(key)) {
+                                && memoryChannel.name.equals(key)) {
                             deleteChannels.add(memoryChannel);
                         }
                     }
@@ -252,13 +252,13 @@ public class MemoryChannelManager implements IMemoryChannelManager {
             this.channels.clear();
             for (DBMemoryChannel channel : dbchannels) {
                 MemoryChannel memoryChannel = new MemoryChannel();
-                memoryChannel.windowIndex = channel.windowIndex;
-                memoryChannel.channelIndex = channel.channelIndex;
-                memoryChannel.deviceId = channel.deviceId;
-                memoryChannel.deviceSerial = channel.deviceSerial;
-                memoryChannel.type = channel.type;
-                memoryChannel.id = channel.id;
-                memoryChannel.extraData = channel.extraData;
+                memoryChannel.windowIndex = channel.channelNo;
+                memoryChannel.channelIndex = channel.channelType;
+                memoryChannel.fileSize = channel.deviceId;
+                memoryChannel.name = channel.reserveData;
+                memoryChannel.type = channel.reserve1;
+                memoryChannel.id = channel.selectedId;
+                memoryChannel.sortOrder = channel.reserve2;
                 this.channels.add(memoryChannel);
             }
         }

@@ -577,7 +577,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             finish()
         }
         if (attentionPage >= 0) {
-            EventBus.getDefault().d(LoginEvent(attentionPage))
+            EventBus.getDefault().post(LoginEvent(attentionPage))
         }
         finish()
     }

@@ -124,7 +124,7 @@ class CustomAudioConfigPresenter(
             } else {
                 e.onNext(list)
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe({
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             // The first model is flagged cached before display; the list is never empty here.
             it[0].cached = true
             view.showList(it)
@@ -138,7 +138,7 @@ class CustomAudioConfigPresenter(
     private fun uploadAudio(path: String, function: (UploadResp?) -> Unit) {
         val subscription = UploadRepository.upload(File(path), mutableMapOf(
                 "bizType" to "3"
-        )).asObservable().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe({
+        )).asObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             function.invoke(it)
         }, {
             function.invoke(null)
@@ -249,7 +249,7 @@ class CustomAudioConfigPresenter(
             customAudioApi.configCustomAudio(deviceSerial, 19713, CustomAudioConfigRequest().apply {
                 CustomAudioInfoList.addAll(resultConfigParams)
             })
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe({
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             view.dismissWaitingDialog()
             if (it.CustomAudioResult.isNullOrEmpty()) {
                 publishLocalResults()

@@ -29,16 +29,16 @@ class CustomAudioManagePresenter(val view: CustomAudioManageContract.View) :
         // An empty or missing list is sent as an error so the view shows plain content instead of
         // a list.
         Observable.create(ObservableOnSubscribe<List<PcmModel>> { emitter ->
-            val pcmList = LocalAudioStorageManager.getLocalPcmModels()
+            val pcmList = LocalAudioStorageManager.loadCustomAudios()
             if (pcmList == null || pcmList.isEmpty()) {
-                emitter.a(Throwable())
+                emitter.onError(Throwable())
             } else {
                 emitter.onNext(pcmList)
             }
         })
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<List<PcmModel>> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<List<PcmModel>> {
                 view.showList(it)
             }, Consumer<Throwable> {
                 view.showContent()

@@ -59,8 +59,8 @@ internal class CustomAudioRecordDialog(private val endRecordCallback: ((Long) ->
         elapsedSeconds = 0L
         // interval(0, 1s) emits 0 at once and then 1, 2, … once per second.
         timerDisposable = Observable.interval(0L, 1, TimeUnit.SECONDS)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .d(Consumer {
                 elapsedSeconds = it
                 // For example, tick 3 shows 7 seconds left and tick 10 shows 0.

@@ -103,7 +103,7 @@ public class AboutActivity extends RootActivity implements View.OnClickListener,
             // directory; otherwise the layout's default image stays.
             File logoFile = new File(LocalInfo.getInstance().appDirectory, "/logo/logo.png");
             if (logoFile.exists()) {
-                Glide.with(AboutActivity.this).load(logoFile).b(true).diskCacheStrategy(DiskCacheStrategy.b).into(imageView);
+                Glide.with(AboutActivity.this).load(logoFile).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
             }
         }
 

@@ -544,7 +544,7 @@ public class SetActivity extends RootActivity implements View.OnClickListener {
             GlobalVariable.hasNewVersion.set(!GlobalVariable.hasNewVersion.get());
             mZeroChannelBtn.setBackgroundResource(GlobalVariable.hasNewVersion.get() ? R.drawable.autologin_on : R.drawable.autologin_off);
             // The channel list is told to refresh because this flag changes what it shows.
-            EventBus.getDefault().d(new RefreshChannelListViewEvent());
+            EventBus.getDefault().post(new RefreshChannelListViewEvent());
         } else if (id == R.id.update_download_btn) {
             // The flag is read once and the negated value is both stored and used to choose
             // between starting pending downloads and stopping all updates.

@@ -48,8 +48,8 @@ public class SaveWishInputDialog extends CommonInputDialog implements CommonInpu
         // saveWish.
         BizFactory.create(IWishListBiz.class)
             .saveWish(editText.getText().toString().trim())
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .c(new DefaultObserver() {
                 @Override
                 public void onNext(Object o) {

@@ -135,8 +135,8 @@ public class WishActivity extends BaseActivity implements View.OnClickListener {
         }
         BizFactory.create(IWishListBiz.class)
             .getWishList(pageIndex * 10, 10)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .c(new DefaultObserver() {
                 @Override
                 public void onNext(Object o) {

@@ -20,7 +20,7 @@ class MsgServiceImpl : MsgService {
     /**
      * Returns a new fragment on every call; nothing is cached or shared between callers.
      */
-    override fun newMsgFragment(): Fragment = EventMessageListFragment()
+    override fun getMsgFragment(): Fragment = EventMessageListFragment()
 
     override fun getMsgActivityClass(): Class<*>  = EvbezaMessageListActivity::class.java
 }

@@ -70,7 +70,7 @@ object ReceiverInfoTransformer {
             }
         } else if (receiverInfo.type == PushType.LongLink) {
             (receiverInfo.extra as String).let { msg ->
-                JsonUtils.formJson(
+                JsonUtils.fromJson4(
                     msg,
                     LongLinkPushReceiverBean::class.java
                 )?.let {

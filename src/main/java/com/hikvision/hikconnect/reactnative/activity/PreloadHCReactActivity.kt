@@ -39,7 +39,7 @@ class PreloadHCReactActivity : Activity(), DefaultHardwareBackBtnHandler, Permis
 
     init {
         // Registers on the event bus at construction, before onCreate; unregistered in onDestroy.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         // Taken at construction and passed in the params as timeStart, so the hybrid side can
         // measure startup time.
         timeStart = System.currentTimeMillis()
@@ -102,7 +102,7 @@ class PreloadHCReactActivity : Activity(), DefaultHardwareBackBtnHandler, Permis
     override fun onDestroy() {
         super.onDestroy()
         mDelegate?.onActivityDestroyed(this)
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {

@@ -177,13 +177,13 @@ class HcReactNativeBaseBizModule(reactContext: ReactApplicationContext) : ReactC
     @ReactMethod
     fun completeSelectChoosePage(selectTime:String,serial:String){
         // The filter selection is sent to subscribers first, then the native page is closed.
-        EventBus.a().e(MessageFilterSelectedEvent(selectTime,serial))
+        EventBus.getDefault().postSticky(MessageFilterSelectedEvent(selectTime,serial))
         popNativeNavigation()
     }
 
     @ReactMethod
     fun getShareSelectedDataStr(permission: String, shareId:String){
-        EventBus.a().e(ShareDeviceListEvent(permission,shareId))
+        EventBus.getDefault().postSticky(ShareDeviceListEvent(permission,shareId))
         LogUtil.debug("xlogAction", "getShareSelectedDataStr String")
     }
 

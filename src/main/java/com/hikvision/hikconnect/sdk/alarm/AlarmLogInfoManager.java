@@ -293,7 +293,7 @@ public class AlarmLogInfoManager {
     }
 
     /**
-     * A log counts as present when device name, alarmStartTime and alarmTypeId all match. Types 1
+     * A log counts as present when device name, time and alarmTypeId all match. Types 1
      * and 2 search the notification and latest logs, type 3 searches the message and latest logs,
      * and any other type always returns false.
      */
@@ -310,7 +310,7 @@ public class AlarmLogInfoManager {
                     while (info.hasNext()) {
                         info1 = (AlarmLogInfoEx) info.next();
                         if (info1.deviceName.equals(alarmLog.deviceName)
-                                && info1.alarmStartTime.equals(alarmLog.alarmStartTime)
+                                && info1.time.equals(alarmLog.time)
                                 && info1.alarmTypeId == alarmLog.alarmTypeId) {
                             return true;
                         }
@@ -319,7 +319,7 @@ public class AlarmLogInfoManager {
                     while (info.hasNext()) {
                         info1 = (AlarmLogInfoEx) info.next();
                         if (info1.deviceName.equals(alarmLog.deviceName)
-                                && info1.alarmStartTime.equals(alarmLog.alarmStartTime)
+                                && info1.time.equals(alarmLog.time)
                                 && info1.alarmTypeId == alarmLog.alarmTypeId) {
                             return true;
                         }
@@ -330,7 +330,7 @@ public class AlarmLogInfoManager {
                     while (info.hasNext()) {
                         info1 = (AlarmLogInfoEx) info.next();
                         if (info1.deviceName.equals(alarmLog.deviceName)
-                                && info1.alarmStartTime.equals(alarmLog.alarmStartTime)
+                                && info1.time.equals(alarmLog.time)
                                 && info1.alarmTypeId == alarmLog.alarmTypeId) {
                             return true;
                         }
@@ -339,7 +339,7 @@ public class AlarmLogInfoManager {
                     while (info.hasNext()) {
                         info1 = (AlarmLogInfoEx) info.next();
                         if (info1.deviceName.equals(alarmLog.deviceName)
-                                && info1.alarmStartTime.equals(alarmLog.alarmStartTime)
+                                && info1.time.equals(alarmLog.time)
                                 && info1.alarmTypeId == alarmLog.alarmTypeId) {
                             return true;
                         }

@@ -60,66 +60,62 @@ class EzPushManager private constructor() {
             var lastSession: String? = ""
             YSPush.setOptions(PushOptions.Builder(object : IPushDataSource {
 
-                override fun getPushAddress(): String? {
-                    // result unused; the address always comes from the server info
-                    pushAddress?.length
-                    val appManager = AppManager.getInstance()
-                    appManager.serverInfo?.let {
-                        return it.rawPushAddr
+                override val pushAddress: String?
+                    get() {
+                        // the register argument is not used; the address always comes from the
+                        // server info
+                        val appManager = AppManager.getInstance()
+                        appManager.serverInfo?.let {
+                            return it.rawPushAddr
+                        }
+                        // Without server info both address and port are null.
+                        return null
                     }
-                    // Without server info both address and port are null.
-                    return null
-                }
 
-                override fun getPushPort(): Int? {
-                    val appManager = AppManager.getInstance()
-                    appManager.serverInfo?.let {
-                        return it.pushHttpsPort
+                override val pushPort: Int?
+                    get() {
+                        val appManager = AppManager.getInstance()
+                        appManager.serverInfo?.let {
+                            return it.pushHttpsPort
+                        }
+                        return null
                     }
-                    return null
-                }
 
-                override fun getNet(): String? {
-                    return RestfulBaseInfo.getInstance().userAccount
-                }
+                override val net: String?
+                    get() = RestfulBaseInfo.getInstance().userAccount
 
-                override fun getUserId(): String? {
-                    return AccountManager.getUserInfo()?.userId
-                }
+                override val userId: String?
+                    get() = AccountManager.getUserInfo()?.userId
 
-                override fun getUserName(): String? {
-                    // getOrCreateUserInfo never yields a null holder here, unlike getUserId, which
-                    // returns null when no user info exists.
-                    return AccountManager.getOrCreateUserInfo().username
-                }
+                // getOrCreateUserInfo never yields a null holder here, unlike userId, which
+                // is null when no user info exists.
+                override val userName: String?
+                    get() = AccountManager.getOrCreateUserInfo().username
 
-                override fun getSession(): String? {
-                    val session = AccountManager.getUserSessionId()
-                    // An empty session id, such as while logged out, falls back to the last
-                    // non-empty one; before any session was seen that is the empty string.
-                    if (TextUtils.isEmpty(session)){
-                        return lastSession
-                    } else {
-                        lastSession = session
+                override val session: String?
+                    get() {
+                        val session = AccountManager.getUserSessionId()
+                        // An empty session id, such as while logged out, falls back to the last
+                        // non-empty one; before any session was seen that is the empty string.
+                        if (TextUtils.isEmpty(session)){
+                            return lastSession
+                        } else {
+                            lastSession = session
+                        }
+                        return session
                     }
-                    return session
-                }
 
-                override fun getVersionName(): String {
-                    return LocalInfo.getInstance().versionName
-                }
+                override val versionName: String
+                    get() = LocalInfo.getInstance().versionName
 
-                override fun getHardwareCode(): String {
-                    return LocalInfo.getInstance().hardwareCode
-                }
+                override val hardwareCode: String
+                    get() = LocalInfo.getInstance().hardwareCode
 
-                override fun getClientType(): Int {
-                    return 340
-                }
+                override val clientType: Int
+                    get() = 340
 
-                override fun getAppType(): String {
-                    return "ALKAMDVS"
-                }
+                override val appType: String
+                    get() = "ALKAMDVS"
             }).build())
         }
 
@@ -129,7 +125,7 @@ class EzPushManager private constructor() {
         @JvmStatic
         fun startPushServer() {
             // While a logout is in progress the push service is not reopened.
-            if (LocalInfo.getInstance().isLogouting) {
+            if (LocalInfo.getInstance().loggingOut) {
                 LogUtil.printDebug("EzPushManager", "push startPushServer isLogouting ")
                 return
             }

@@ -51,7 +51,7 @@ open class BaseActivity : RootActivity(), BaseContract.View {
     }
 
     fun addDisposable(disposable: Disposable) {
-        compositeDisposable.a(disposable)
+        compositeDisposable.add(disposable)
     }
 
     /**

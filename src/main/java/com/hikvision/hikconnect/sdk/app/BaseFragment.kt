@@ -80,9 +80,9 @@ open class BaseFragment : RootFragment(), BaseContract.View {
     open fun removeSelf() {
         val parentFragment = parentFragment
         if (parentFragment != null) {
-            parentFragment.childFragmentManager?.a()?.a(this@BaseFragment)?.c()
+            parentFragment.childFragmentManager?.beginTransaction()?.remove(this@BaseFragment)?.commit()
         } else {
-            activity?.supportFragmentManager?.a()?.a(this@BaseFragment)?.c()
+            activity?.supportFragmentManager?.beginTransaction()?.remove(this@BaseFragment)?.commit()
         }
     }
 

@@ -32,7 +32,7 @@ open class BaseLayout : FrameLayout, LifecycleObserver, BaseContract.View {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         // Registers this layout for the host activity's lifecycle so the annotated hooks below get
         // called; nothing is registered without a ComponentActivity.
-        lifecycle?.a(this)
+        lifecycle?.addObserver(this)
     }
 
     override fun registerPresenter(presenter: BaseContract.Presenter) {
@@ -96,7 +96,7 @@ open class BaseLayout : FrameLayout, LifecycleObserver, BaseContract.View {
     open fun onDestroy() {
         presenterView.removePresenterObservers()
         // Unregisters the layout on destroy so the lifecycle does not keep holding it.
-        lifecycle?.b(this)
+        lifecycle?.removeObserver(this)
     }
 
     private var viewCache: HashMap<Int, View?>? = null

@@ -22,12 +22,12 @@ open class BasePresenter(view: BaseContract.View) : BaseContract.Presenter {
      */
     fun <T> subscribeAndTrack(observable: Observable<T>, observer: Observer<T>) {
         observable
-            .c { disposables.a(it) }
-            .c(observer)
+            .doOnSubscribe { disposables.add(it) }
+            .subscribe(observer)
     }
 
     fun trackDisposable(disposable: Disposable) {
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -37,7 +37,7 @@ open class BasePresenter(view: BaseContract.View) : BaseContract.Presenter {
 
     fun <T> subscribeOnMainThread(observable: Observable<T>, observer: Observer<T>) {
         subscribeAndTrack(
-            observable.subscribeOn(Schedulers.b()).a(AndroidSchedulers.mainThread()),
+            observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
             observer
         )
     }

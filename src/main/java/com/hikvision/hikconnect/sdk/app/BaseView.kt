@@ -27,7 +27,7 @@ class BaseView(private val context: Context, private val lifecycle: Lifecycle?) 
     override fun registerPresenter(presenter: BaseContract.Presenter) {
         presenters.add(presenter)
         // Every presenter must also be a LifecycleObserver, or this cast throws.
-        lifecycle?.a(presenter as LifecycleObserver)
+        lifecycle?.addObserver(presenter as LifecycleObserver)
     }
 
     override fun showWaitingDialog() {
@@ -72,7 +72,7 @@ class BaseView(private val context: Context, private val lifecycle: Lifecycle?) 
      */
     fun removePresenterObservers() {
         presenters.forEach {
-            lifecycle?.b(it as LifecycleObserver)
+            lifecycle?.removeObserver(it as LifecycleObserver)
         }
     }
 

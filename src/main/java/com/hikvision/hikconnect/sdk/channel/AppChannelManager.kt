@@ -9,6 +9,7 @@ object AppChannelManager {
     /**
      * 区分应用市场渠道
      */
+    @JvmStatic
     val channel: String
         get() {
             // A null route result makes the getter return the same "unkown" string as
@@ -16,15 +17,17 @@ object AppChannelManager {
             val applicaitonService =
                 (ARouter.getInstance().build("/common/application/service").navigation()
                     ?: return "unkown") as ApplicaitonService
-            return applicaitonService.appVersion
+            return applicaitonService.getAppVersion()
         }
     val unknownChannel: String
         get() = "unkown"
 
+    @JvmStatic
     fun isHiLookApp(): Boolean {
         return LocalInfo.getInstance().packageName == "com.elvoro.hilook"
     }
 
+    @JvmStatic
     fun isGuardingVisionApp(): Boolean {
         return LocalInfo.getInstance().packageName == "com.elvoro.guardingvision"
     }
@@ -32,6 +35,7 @@ object AppChannelManager {
     /**
      * 是否是官方渠道
      */
+    @JvmStatic
     fun isOfficialChannel(): Boolean {
         // The getter runs on every call, so each check goes through ARouter again.
         return channel.let { it == "hikvision" || it == "googlePlay" }

@@ -27,9 +27,19 @@ class NetworkManager private constructor() {
     companion object {
         private val tag = NetworkManager::class.java.simpleName
         private lateinit var appContext: Context
+        private lateinit var instance: NetworkManager
+
         @JvmStatic
-        lateinit var instance: NetworkManager
-            private set
+        fun getInstance(): NetworkManager = instance
+
+        /**
+         * The instance made by [init]; throws when init has not run yet.
+         */
+        @JvmStatic
+        fun requireInstance(): NetworkManager {
+            check(::instance.isInitialized) { "NetworkManager.init has not been called" }
+            return instance
+        }
         val connectivityManager by lazy {
             appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         }
@@ -295,7 +305,7 @@ class NetworkManager private constructor() {
             scheduleUpdate()
         }
 
-        override fun onCapabilitiesChanged(network: Network?, networkCapabilities: NetworkCapabilities?) {
+        override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
             LogUtil.debugLazy(tag) { "NetworkCallback onCapabilitiesChanged $network" }
             scheduleUpdate()
         }

@@ -6,11 +6,14 @@ import com.hikvision.hikconnect.sdk.util.Utils;
 public class Constant {
 
     // 标记cpu 核数
-    public static int sdkIntValue = Utils.getCpuCoreCount();
+    public static int CPU_COUNT = Utils.getCpuCoreCount();
     // 标记应用运行总内存
     public static long sdkLongValue = Utils.getTotalMemory();
 
+    // 升级包下载的默认线程数
+    public static final int DOWNLOAD_THREAD_COUNT_DEFAULT = 3;
+
     // 类加载时从CommonVariables读取的开关
-    public static final boolean FLAG_ENABLED = CommonVariables.FLAG_ENABLED.get().booleanValue();
+    public static final boolean FLAG_ENABLED = CommonVariables.padVersion.get().booleanValue();
 
 }

@@ -83,6 +83,24 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
     private boolean remoteAccessFlag = false;
     private boolean loginInProgress = false;
     public DeviceLoginInfo loginInfo = null;
+    /** 用户添加设备的时间 */
+    public String userDeviceCreateTime;
+    /** 设备大类 */
+    public String deviceCategory;
+    /** 设备图片地址前缀 */
+    public String devicePicPrefix;
+    /** 设备通道数 */
+    public int channelNumber;
+    /** 本地设备在库中的ID */
+    private long deviceId = -1;
+    /** 本地设备的主机地址 */
+    private String hostAddress;
+    /** 本地设备端口 */
+    private int port;
+    /** 本地设备服务端口 */
+    private int serverPort;
+    /** 状态轮询间隔(秒) */
+    public int pollInterval;
 
     public DeviceInfoEx() {
     }
@@ -224,6 +242,22 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
             cameraList = null;
             defaultCamera = null;
         }
+    }
+
+    public final void setDeviceId(long deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public final void setHostAddress(String hostAddress) {
+        this.hostAddress = hostAddress;
+    }
+
+    public final void setPort(int port) {
+        this.port = port;
+    }
+
+    public final void setServerPort(int serverPort) {
+        this.serverPort = serverPort;
     }
 
     public final void setChannelLimit(int channelLimit) {

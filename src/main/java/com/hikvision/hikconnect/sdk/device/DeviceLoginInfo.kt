@@ -6,7 +6,8 @@ import kotlin.jvm.JvmStatic
  * Shared login state for one host:port, read and written from several threads.
  */
 class DeviceLoginInfo {
-    private val lock = Any()
+    @JvmField
+    val lock = Any()
     /**
      * -1 means no valid handle; moving from a valid handle to -1 resets loginCount.
      */
@@ -18,6 +19,7 @@ class DeviceLoginInfo {
             }
             field = value
         }
+    @JvmField
     var loginCount = 0
 
     companion object {

@@ -4,7 +4,6 @@ import com.hikvision.hikconnect.sdk.piccache.provider.KeyProvider;
 
 public interface ICameraInfo  extends KeyProvider {
 
-    @Override
     int getCameraNo();
 
     String getCameraDescription();
@@ -46,4 +45,6 @@ public interface ICameraInfo  extends KeyProvider {
     boolean isEncrypted();
 
     String getCameraName2();
+
+    String getCameraName();
 }

@@ -58,7 +58,7 @@ public interface IDeviceInfo {
 
     int getSignalLevel();
 
-    boolean isOnline();
+    boolean isDeviceOnline();
 
     int getAlarmCount();
 

@@ -331,7 +331,7 @@ public class ImageProvider extends ContentProvider {
                             // Only directories named with exactly eight digits are scanned. Any
                             // other subdirectory is deleted; delete only succeeds on an empty
                             // directory.
-                            if (dirName.length() == 8 && Utils.isNumeric(dirName)
+                            if (dirName.length() == 8 && Utils.isDigitsOnly(dirName)
                                     && imagePathDir.listFiles().length > 0) {
                                 dirPathList.add(dirName);
                             } else {
@@ -506,7 +506,7 @@ public class ImageProvider extends ContentProvider {
                                 // left empty.
                                 if (nPos + 10 <= fileName.length()) {
                                     deviceID = fileName.substring(nPos + 1, nPos + 10);
-                                    if (!Utils.isNumeric(deviceID)) {
+                                    if (!Utils.isDigitsOnly(deviceID)) {
                                         deviceID = "";
                                     }
                                 }

@@ -14,7 +14,7 @@ class AppPageShowEvent(pageName: String, jumpType: Int, pageTitle: String?) : HC
      * 客户端类型
      */
     @SerializedName(value = "cn")
-    private var platform = if (Constant.c) 4 else 3
+    private var platform = if (Constant.FLAG_ENABLED) 4 else 3
     /**
      * 页面名称
      */

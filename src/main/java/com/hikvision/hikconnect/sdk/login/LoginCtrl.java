@@ -121,6 +121,16 @@ public class LoginCtrl {
         });
     }
 
+    /**
+     * At start: a session kept from the last run counts as logged in, so the tasks of a login run
+     * for it (each in the background pool).
+     */
+    public final void initAsync() {
+        if (LocalInfo.isLoggedIn()) {
+            onLogin();
+        }
+    }
+
     // 登录后执行的任务
     public final void onLogin() {
         LogUtil.printDebug("LoginCtrl", "taskWhenLogin");

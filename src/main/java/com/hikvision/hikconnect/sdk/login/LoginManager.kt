@@ -27,7 +27,9 @@ object LoginManager {
      * 登录过程监听
      */
     @JvmStatic
-    val loginCallback: LoginCallback = object : LoginCallback {
+    fun getLoginCallback(): LoginCallback = loginCallback
+
+    private val loginCallback: LoginCallback = object : LoginCallback {
 
         // Logout and exit both clear cached device data, so the next session does not show stale
         // devices.
@@ -35,6 +37,12 @@ object LoginManager {
             LogUtil.printDebug("LoginManager", "onLogout")
             PlayerEventCallback.onLogout()
             deviceManager.refreshAll()
+        }
+
+        // A logout that keeps the account's data: the players are told, the cached devices stay.
+        override fun onLogoutWithoutClear() {
+            LogUtil.printDebug("LoginManager", "onLogoutWithoutClear")
+            PlayerEventCallback.onLogout()
         }
 
         override fun onExitApp() {
@@ -46,8 +54,8 @@ object LoginManager {
         override fun onSessionRefreshed(type: Int) {
             LogUtil.printDebug("LoginManager", "onSessionRefreshed type:$type")
             // Posts login and My-tab refresh events so subscribers reload after a new session.
-            EventBus.a().d(LoginEvent())
-            EventBus.a().d(UpdateMyTabEvent())
+            EventBus.getDefault().post(LoginEvent())
+            EventBus.getDefault().post(UpdateMyTabEvent())
         }
 
         override fun onLoginSuccess(loginMode: Int) {
@@ -60,6 +68,17 @@ object LoginManager {
             // throws ClassCastException.
             ARouter.getInstance().navigation(ReactBundleUpdateService::class.java).checkBundleInfo(localInfo.context as Application)
             SkinTools.checkUpdateSkin()
+        }
+
+        override fun onLoginModeChanged(loginMode: Int) {
+            LogUtil.printDebug("LoginManager", "onLoginModeChanged loginMode:$loginMode")
+            EventBus.getDefault().post(LoginModeEvent())
+        }
+
+        // The tasks that follow every login (messages, gray configs, log server) start here.
+        override fun onLoginComplete() {
+            LogUtil.printDebug("LoginManager", "onLoginComplete")
+            LoginCtrl.getInstance().onLogin()
         }
 
         override fun onLoginError(error: YSNetSDKException?) {
@@ -97,6 +116,21 @@ object LoginManager {
         abstract fun onLoginSuccess(loginMode: Int)
 
         abstract fun onLoginError(error: YSNetSDKException?)
+
+        /**
+         * 登录方式变化
+         */
+        abstract fun onLoginModeChanged(loginMode: Int)
+
+        /**
+         * 登录流程结束
+         */
+        abstract fun onLoginComplete()
+
+        /**
+         * 退出但不清除数据
+         */
+        abstract fun onLogoutWithoutClear()
 
         /**
          * 刷新push状态

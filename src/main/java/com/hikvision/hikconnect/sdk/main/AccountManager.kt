@@ -13,7 +13,8 @@ import com.hikvision.hikconnect.sdk.util.LocalInfo
  */
 object AccountManager {
 
-    private var userInfo: UserInfo? = null
+    @JvmField
+    var userInfo: UserInfo? = null
 
     private var sessionId: String? = null
 
@@ -25,6 +26,7 @@ object AccountManager {
         this.sessionId = sessionId
     }
 
+    @JvmStatic
     fun getUserInfo(): UserInfo? {
         if (userInfo == null) {
             userInfo = UserRepository.fetchUserInfo().local()
@@ -127,6 +129,7 @@ object AccountManager {
         (!TextUtils.isEmpty(getCachedSessionId())
                 && (CommonVariables.loginMode.get() != 0))
 
+    @JvmStatic
     fun getCachedSessionId(): String = cachedSessionId ?: ""
 
     fun getSavedAccount(): String = CommonVariables.accountSmsToken.get() ?: ""

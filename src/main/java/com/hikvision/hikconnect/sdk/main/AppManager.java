@@ -2,8 +2,11 @@ package com.hikvision.hikconnect.sdk.main;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.flurry.android.FlurryAgent;
 import com.hc.CASClient.CASClient;
+import com.hikvision.hikconnect.sdk.R;
 import com.hikvision.hikconnect.sdk.data.config.SystemConfigRepository;
 import com.hikvision.hikconnect.sdk.pre.model.config.ServerInfo;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
@@ -35,6 +38,37 @@ public class AppManager {
             instance = new AppManager();
         }
         return instance;
+    }
+
+    /**
+     * Binds the manager to the application; called first in the application's onCreate.
+     */
+    public final void initialize(Application application) {
+        this.application = application;
+        this.context = application.getApplicationContext();
+        this.localInfo = LocalInfo.getInstance();
+    }
+
+    /**
+     * Starts Flurry analytics with the API key of the build (string flurry_api_key); a build
+     * without a key does not start it.
+     */
+    public final void onFlurryInit(Application application) {
+        String apiKey = application.getString(R.string.flurry_api_key);
+        if (TextUtils.isEmpty(apiKey)) {
+            LogUtil.debug("AppManager", "no flurry api key, analytics not started");
+            return;
+        }
+        new FlurryAgent.Builder().withLogEnabled(false).build(application, apiKey);
+    }
+
+    /**
+     * Takes the device SDK, the player and the CAS client once the main process has started.
+     */
+    public final void onMainStart() {
+        netSDK = HCNetSDK.getInstance();
+        player = Player.getInstance();
+        casClient = CASClient.getInstance();
     }
 
     public final HCNetSDK getNetSDK() {

@@ -41,6 +41,7 @@ object AreaDomainManager {
     /**
      * Falls back to the login country id when the area id is 0 or negative.
      */
+    @JvmStatic
     fun getAreaId(): Int {
         val domain = getAreaDomain()
         if (domain.areaId > 0) {
@@ -56,6 +57,7 @@ object AreaDomainManager {
     /**
      * The server area is derived from the API domain on first use and kept on the cached object.
      */
+    @JvmStatic
     fun getServerArea2(): ServerAddressManager.ServerAreaEnum {
         if (getAreaDomain().serverArea == null) {
             val domain = getAreaDomain()
@@ -64,11 +66,13 @@ object AreaDomainManager {
         return getAreaDomain().serverArea
     }
 
+    @JvmStatic
     fun getApiDomain2(): String {
         return getAreaDomain().apiDomain
-            ?: LocalInfo.getInstance().domain
+            ?: LocalInfo.getInstance().domainAddress
     }
 
+    @JvmStatic
     fun saveAreaDomain(areaDomain: AreaDomain) {
         val areaId = areaDomain.areaId
         val areaName = areaDomain.areaName

@@ -91,8 +91,8 @@ public final class MyImageDownloader extends BaseImageDownloader {
 
 			String checkSum = decryptInfo.getCheckSum();
 			if (TextUtils.isEmpty(checkSum)
-					|| checkSum.equalsIgnoreCase(MD5Util.b(MD5Util.b(defaultPwd)))
-					|| checkSum.equalsIgnoreCase(MD5Util.b(MD5Util.b(md5LoginPwd)))) {
+					|| checkSum.equalsIgnoreCase(MD5Util.getMD5String(MD5Util.getMD5String(defaultPwd)))
+					|| checkSum.equalsIgnoreCase(MD5Util.getMD5String(MD5Util.getMD5String(md5LoginPwd)))) {
 				{
 
 					BufferedInputStream bis = new BufferedInputStream(new FileInputStream(imageUri));
@@ -107,9 +107,9 @@ public final class MyImageDownloader extends BaseImageDownloader {
 
 					// bytes 16..47 of the header hold the double MD5 of the key used
 					String pwdInFile = new String(decryptHeader, 16, 32);
-					final String defaultPwdCheckSum= MD5Util.b(MD5Util.b(defaultPwd));
-					final String md5LoginPwdCheckSum= MD5Util.b(MD5Util.b(md5LoginPwd));
-					final String md5SessionCheckSum= MD5Util.b(MD5Util.b(md5SessionId));
+					final String defaultPwdCheckSum= MD5Util.getMD5String(MD5Util.getMD5String(defaultPwd));
+					final String md5LoginPwdCheckSum= MD5Util.getMD5String(MD5Util.getMD5String(md5LoginPwd));
+					final String md5SessionCheckSum= MD5Util.getMD5String(MD5Util.getMD5String(md5SessionId));
 					if (pwdInFile.equals(defaultPwdCheckSum)){
 
 					}else if(pwdInFile.equals(md5SessionCheckSum)){

@@ -65,7 +65,7 @@ public class RestfulBaseInfo {
      */
     public final String getChannelId() {
         if (TextUtils.isEmpty(channelId)) {
-            return AppChannelManager.instance.getUnknownChannel();
+            return AppChannelManager.INSTANCE.getUnknownChannel();
         }
         return channelId;
     }

@@ -79,7 +79,7 @@ object ConnectionDetector {
             }
         }
         lock!!.lock()
-        val curNetwork = NetworkManager.getInstance().currentInfo.networkName
+        val curNetwork = NetworkManager.getInstance().getCurrentInfo().identifier
         var ipAddressInfo =
             if (isMemery) ipCache[host] else OtherConfigRepository.queryIpAddressInfo(
                 curNetwork,

@@ -14,7 +14,7 @@ public class DevPwdUtil {
      * @param deviceId   目标设备
      */
     public static void savePassword(String deviceId, String verifyCode) {
-        if (!localInfo.rememberDevicePassword) {
+        if (!localInfo.saveDevInfo) {
             return;
         }
         saveSafeModePassword(deviceId, verifyCode);
@@ -27,7 +27,7 @@ public class DevPwdUtil {
      * @param deviceId   目标设备
      */
     public static void savePasswordByMode(String deviceId, String verifyCode, int mode) {
-        if (!localInfo.rememberDevicePassword) {
+        if (!localInfo.saveDevInfo) {
             return;
         }
         if (mode == 1) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.SparseArray;
 
 import com.google.gson.Gson;
-import com.hikvision.hikconnect.sdk.accountmgt.UserInfo;
+import com.hikvision.hikconnect.sdk.pre.model.user.UserInfo;
 
 /**
  * Global variable, use shared preferences to set value if variables are set by keys that registered in {@link GlobalVariable}.
@@ -82,6 +82,8 @@ public class GlobalVariable<T> {
 	public static final GlobalVariable<String> searchKeyword = new GlobalVariable<>(43, false, String.class, "");
 
     public static final GlobalVariable<Integer> pageSize = new GlobalVariable<>(44, false, Integer.class, 0);
+
+    public static final GlobalVariable<Integer> LOGIN_COUNTRY_ID = new GlobalVariable<>(45, true, Integer.class, -1);
 
     private boolean persistent;
     private Class<T> valueType;

@@ -126,12 +126,18 @@ public class LocalInfo {
     public boolean flagZ = false;
 
     public boolean noticeEnabled = true;
+    /** 正在注销：注销期间不重新打开推送 */
+    public boolean loggingOut = false;
+    /** 清除报警时是否同时清除消息中心 */
+    public boolean needClearMessage = false;
     /***********************************************************************************/
     /**
      * App信息
      */
     private String appName = "ALKAMDVS";
     public String appDirectory = StorageUtils.getRootDirectory() + File.separator + appName;
+    /** 本地相册图片目录 */
+    public String picturePath = appDirectory + File.separator + "Pictures";
 
     private int pendingIndex = -1;
 
@@ -150,7 +156,7 @@ public class LocalInfo {
         prefs = context.getSharedPreferences("videoGo", 0);
         prefsEditor = prefs.edit();
         // 在后台线程中读取本地保存的配置
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getLongPool().execute(new Runnable() {
             @Override
             public void run() {
                 loadSettings();
@@ -751,7 +757,7 @@ public class LocalInfo {
         // The area domain is saved only when there is both a cached session and user info.
         if (AccountManager.INSTANCE.hasCachedSession() && AccountManager.INSTANCE.getUserInfo() != null) {
             AreaDomainManager areaDomainManager = AreaDomainManager.INSTANCE;
-            AreaDomainManager.saveAreaDomain(AreaDomainManager.getApiDomain2());
+            areaDomainManager.saveAreaDomain(areaDomainManager.getAreaDomain());
         }
     }
 

@@ -30,7 +30,7 @@ import com.hikvision.hikconnect.sdk.eventbus.ClearMessageActivityListEvent;
 import com.hikvision.hikconnect.sdk.filesmgt.Image;
 import com.hikvision.hikconnect.sdk.main.MyActivityLifecycleCallbacks;
 import com.hikvision.hikconnect.sdk.message.MessageCtrl;
-import com.hikvision.hikconnect.sdk.widget.WaitDialog;
+import com.hikvision.hikconnect.axiom2.widget.WaitDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -80,7 +80,7 @@ public class Utils {
 
         waitDialog = new WaitDialog(activity);
         waitDialog.setCancelable(false);
-        waitDialog.setWaitText(null);
+        waitDialog.setMessage(null);
         waitDialog.show();
     }
 
@@ -610,7 +610,7 @@ public class Utils {
      * @return the transformed Observable
      */
     private static ObservableSource toIoMainSource(Observable upstream) {
-        return upstream.b(Schedulers.b()).a(AndroidSchedulers.a());
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -801,10 +801,10 @@ public class Utils {
         mContext.getContentResolver().delete(
                 Image.ImageColumns.imagesUri,
                 "filePath=" + "'"
-                        + String.valueOf(imageInfo.bigImagePath).replace("'", "''") + "'", null);
+                        + String.valueOf(imageInfo.getBigImagePath()).replace("'", "''") + "'", null);
 
         boolean result = false;
-        File file = new File(imageInfo.thumbnailPath);
+        File file = new File(imageInfo.getThumbnailPath());
         if (!file.exists()) {
             LogUtil.printError("CommonUtils", "thumbnail file is not exists");
             // A missing thumbnail counts as success. The returned value is then overwritten by the
@@ -817,7 +817,7 @@ public class Utils {
             }
         }
 
-        file = new File(imageInfo.bigImagePath);
+        file = new File(imageInfo.getBigImagePath());
         if (!file.exists()) {
             LogUtil.printError("CommonUtils", "original file is not exists");
         } else {
@@ -840,10 +840,10 @@ public class Utils {
     public static void scanImageMedia(Context mContext, Image imageInfo) {
         MediaScanner scanner = new MediaScanner(mContext);
         // Type 0 is scanned as an image, and every other type as mp4 video.
-        if (imageInfo.type == 0) { // 图片扫描刷新
-            scanner.scanFile(imageInfo.bigImagePath, "jpg");
+        if (imageInfo.getType() == 0) { // 图片扫描刷新
+            scanner.scanFile(imageInfo.getBigImagePath(), "jpg");
         } else { // 视频扫描刷新
-            scanner.scanFile(imageInfo.bigImagePath, "video/mp4");
+            scanner.scanFile(imageInfo.getBigImagePath(), "video/mp4");
         }
     }
 
@@ -1018,8 +1018,8 @@ public class Utils {
         LogUtil.printDebug("CommonUtils", "clearNewAlarmInfoList");
         // The list is cleared while holding its own monitor, so other code that locks the same
         // list does not see it part-way through.
-        synchronized (alarmLogInfoManager.newAlarmInfoList) {
-            alarmLogInfoManager.newAlarmInfoList.clear();
+        synchronized (alarmLogInfoManager.pushLogs) {
+            alarmLogInfoManager.pushLogs.clear();
         }
 
         LogUtil.printDebug("CommonUtils", "clearAlarmListFromNotifier");
@@ -1039,7 +1039,7 @@ public class Utils {
             LogUtil.printDebug("CommonUtils", "clearUnReadMessage");
             MessageCtrl.getInstance().clearUnReadMessage(LocalInfo.getInstance().context);
             LogUtil.debug("CommonUtils", "clearMessageActivityList");
-            EventBus.a().d(new ClearMessageActivityListEvent());
+            EventBus.getDefault().post(new ClearMessageActivityListEvent());
         }
 
     }

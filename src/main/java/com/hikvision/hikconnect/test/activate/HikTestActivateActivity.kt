@@ -126,8 +126,8 @@ class HikTestActivateActivity : BaseActivity() {
             }
             emitter.a()
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .c(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         // The observer is typed Any, but the source only emits Strings, so this
@@ -169,8 +169,8 @@ class HikTestActivateActivity : BaseActivity() {
             }
             emitter.a()
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .c(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String
@@ -218,8 +218,8 @@ class HikTestActivateActivity : BaseActivity() {
             }
             emitter.a()
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .c(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String
@@ -285,8 +285,8 @@ class HikTestActivateActivity : BaseActivity() {
             }
             emitter.a()
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .c(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String
@@ -352,8 +352,8 @@ class HikTestActivateActivity : BaseActivity() {
             }
             emitter.a()
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .c(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String
@@ -410,8 +410,8 @@ class HikTestActivateActivity : BaseActivity() {
             }
             emitter.a()
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .c(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String
@@ -512,8 +512,8 @@ class HikTestActivateActivity : BaseActivity() {
             // after one attempt.
             emitter.a()
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .c(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String

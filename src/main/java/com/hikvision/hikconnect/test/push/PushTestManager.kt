@@ -52,7 +52,7 @@ object PushTestManager {
     // 当前地址
     @JvmStatic
     fun getCurrentRegisterUrl(): String? {
-        return FcmPushClient.getCurrentRegisterUrl()
+        return FcmPushClient.currentRegisterUrl
     }
 
     @JvmStatic

@@ -13,7 +13,7 @@ object StreamSaveConfig {
     fun loadConfig() {
         // A missing stored value counts as disabled, so both flags stay false until a value has
         // been saved.
-        livePlaySaveEnabled = CommonVariables.streamSaveDownloadSource.get() ?: false
-        cloudDownloadSaveEnabled = CommonVariables.streamSavePlaySource.get() ?: false
+        livePlaySaveEnabled = CommonVariables.streamSavePlaySource.get() ?: false
+        cloudDownloadSaveEnabled = CommonVariables.streamSaveDownloadSource.get() ?: false
     }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.thermometry.entity
 
+import com.hikvision.hikconnect.flow.control.connect.model.NoArgConstructor
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 
 /**

@@ -604,8 +604,8 @@ class PersonThermometryViewModel : ViewModel() {
             RetrofitFactory.getDomainRetrofitAlt()
                 .create(HikConvergenceApi::class.java)
                 .getGroupDeviceNames(TextUtils.join(",", siteIds), "")
-                .b(Schedulers.b())
-                .a(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .a(Schedulers.io())
                 .c(object : DefaultObserver<GroupDeviceResp>() {
                     override fun onNext(t: GroupDeviceResp) {
                         val groupNames = t.groupNames

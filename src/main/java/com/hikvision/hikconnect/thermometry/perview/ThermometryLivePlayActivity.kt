@@ -36,7 +36,7 @@ class ThermometryLivePlayActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         setContentView(R.layout.thermometry_live_play_activity)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
 
         // A missing or empty extra leaves deviceCameras empty, and the fragment still starts, just
         // with no cameras.
@@ -75,7 +75,7 @@ class ThermometryLivePlayActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

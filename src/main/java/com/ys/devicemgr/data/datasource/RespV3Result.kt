@@ -1,6 +1,6 @@
 package com.ys.devicemgr.data.datasource
 
-import com.ys.devicemgr.http.bean.BaseRespV3
+import com.hikvision.hikconnect.sdk.pre.http.bean.BaseRespV3
 
 /**
  * Pairs a parsed result with the raw V3 response it came from; resp may be null.

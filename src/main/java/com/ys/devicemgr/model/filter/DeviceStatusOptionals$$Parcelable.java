@@ -35,13 +35,13 @@ public class DeviceStatusOptionals$$Parcelable
                              IdentityCollection identityCollection$$0) {
         // If this instance was already written to this parcel, only its identity number is
         // written, avoiding duplicate copies and endless recursion on cycles.
-        int identity$$0 = identityCollection$$0.b(deviceStatusOptionals$$1);
+        int identity$$0 = identityCollection$$0.getKey(deviceStatusOptionals$$1);
         if (identity$$0 != -1) {
             parcel$$1.writeInt(identity$$0);
         } else {
             // For a new instance, its newly assigned identity number goes first, ahead of the
             // fields.
-            parcel$$1.writeInt(identityCollection$$0.a(deviceStatusOptionals$$1));
+            parcel$$1.writeInt(identityCollection$$0.put(deviceStatusOptionals$$1));
             parcel$$1.writeString(deviceStatusOptionals$$1.realmGet$batteryWorkStatus());
             parcel$$1.writeInt(deviceStatusOptionals$$1.realmGet$warnToneDelayTime());
             parcel$$1.writeString(deviceStatusOptionals$$1.realmGet$certificationStd());
@@ -89,21 +89,21 @@ public class DeviceStatusOptionals$$Parcelable
      */
     public static com.ys.devicemgr.model.filter.DeviceStatusOptionals read(Parcel parcel$$3, IdentityCollection identityCollection$$1) {
         int identity$$1 = parcel$$3.readInt();
-        if (identityCollection$$1.a(identity$$1)) {
+        if (identityCollection$$1.containsKey(identity$$1)) {
              // An identity that is reserved but still unfilled means a cycle that cannot be
              // resolved.
-             if (identityCollection$$1.b(identity$$1)) {
+             if (identityCollection$$1.isReserved(identity$$1)) {
                  throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (com.ys.devicemgr.model.filter.DeviceStatusOptionals) identityCollection$$1.c(identity$$1);
+            return (com.ys.devicemgr.model.filter.DeviceStatusOptionals) identityCollection$$1.get(identity$$1);
         }
         // Reserves an identity and registers the empty instance before reading its fields, so
         // references back to it resolve to the same object.
-        int realIdentity$$1 = identityCollection$$1.a(IdentityCollection.a);
+        int realIdentity$$1 = identityCollection$$1.reserve();
         // The no-arg constructor sets the -1 defaults, and the reads below then overwrite every
         // one of them.
         com.ys.devicemgr.model.filter.DeviceStatusOptionals deviceStatusOptionals$$4 = new com.ys.devicemgr.model.filter.DeviceStatusOptionals();
-        identityCollection$$1.a(realIdentity$$1, deviceStatusOptionals$$4);
+        identityCollection$$1.put(realIdentity$$1, deviceStatusOptionals$$4);
         deviceStatusOptionals$$4.realmSet$batteryWorkStatus(parcel$$3.readString());
         deviceStatusOptionals$$4.realmSet$warnToneDelayTime(parcel$$3.readInt());
         deviceStatusOptionals$$4.realmSet$certificationStd(parcel$$3.readString());
@@ -121,7 +121,7 @@ public class DeviceStatusOptionals$$Parcelable
         deviceStatusOptionals$$4.realmSet$funcKeyEnable(parcel$$3.readInt());
         // Files the finished object under the identity number read from the parcel, so later
         // references in this parcel reuse it.
-        identityCollection$$1.a(identity$$1, deviceStatusOptionals$$4);
+        identityCollection$$1.put(identity$$1, deviceStatusOptionals$$4);
         return deviceStatusOptionals$$4;
     }
 }

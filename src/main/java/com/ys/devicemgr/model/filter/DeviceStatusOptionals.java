@@ -58,11 +58,12 @@ public class DeviceStatusOptionals implements RealmModel,
     int funcKeyEnable;
 
     /**
-     * When Realm builds a managed proxy, the b() call on it runs before the -1 defaults are set.
+     * When Realm builds a managed proxy, the realm$injectObjectContext() call on it runs before the
+     * -1 defaults are set.
      */
     public DeviceStatusOptionals() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // The -1 defaults are the values seen when a JSON payload omits these keys, since fields
         // left out of a payload keep their constructor value.

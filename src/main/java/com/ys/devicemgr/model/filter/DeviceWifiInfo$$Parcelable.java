@@ -32,12 +32,12 @@ public class DeviceWifiInfo$$Parcelable
                              IdentityCollection identityCollection$$0) {
         // An already written instance is written as its identity number only, so shared references
         // stay shared and cycles terminate.
-        int identity$$0 = identityCollection$$0.b(deviceWifiInfo$$1);
+        int identity$$0 = identityCollection$$0.getKey(deviceWifiInfo$$1);
         if (identity$$0 != -1) {
             parcel$$1.writeInt(identity$$0);
         } else {
             // A new instance is given an identity number, which is written before its fields.
-            parcel$$1.writeInt(identityCollection$$0.a(deviceWifiInfo$$1));
+            parcel$$1.writeInt(identityCollection$$0.put(deviceWifiInfo$$1));
             parcel$$1.writeString(deviceWifiInfo$$1.realmGet$deviceSerial());
             parcel$$1.writeString(deviceWifiInfo$$1.realmGet$address());
             parcel$$1.writeString(deviceWifiInfo$$1.realmGet$netName());
@@ -78,18 +78,18 @@ public class DeviceWifiInfo$$Parcelable
      */
     public static com.ys.devicemgr.model.filter.DeviceWifiInfo read(Parcel parcel$$3, IdentityCollection identityCollection$$1) {
         int identity$$1 = parcel$$3.readInt();
-        if (identityCollection$$1.a(identity$$1)) {
+        if (identityCollection$$1.containsKey(identity$$1)) {
              // A reserved but unfinished identity means a reference loop that cannot be rebuilt.
-             if (identityCollection$$1.b(identity$$1)) {
+             if (identityCollection$$1.isReserved(identity$$1)) {
                  throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (com.ys.devicemgr.model.filter.DeviceWifiInfo) identityCollection$$1.c(identity$$1);
+            return (com.ys.devicemgr.model.filter.DeviceWifiInfo) identityCollection$$1.get(identity$$1);
         }
         // The placeholder identity is registered before the fields are read, so nested references
         // back to this object can resolve.
-        int realIdentity$$1 = identityCollection$$1.a(IdentityCollection.a);
+        int realIdentity$$1 = identityCollection$$1.reserve();
         com.ys.devicemgr.model.filter.DeviceWifiInfo deviceWifiInfo$$4 = new com.ys.devicemgr.model.filter.DeviceWifiInfo();
-        identityCollection$$1.a(realIdentity$$1, deviceWifiInfo$$4);
+        identityCollection$$1.put(realIdentity$$1, deviceWifiInfo$$4);
         deviceWifiInfo$$4.realmSet$deviceSerial(parcel$$3.readString());
         deviceWifiInfo$$4.realmSet$address(parcel$$3.readString());
         deviceWifiInfo$$4.realmSet$netName(parcel$$3.readString());
@@ -99,7 +99,7 @@ public class DeviceWifiInfo$$Parcelable
         deviceWifiInfo$$4.realmSet$gateway(parcel$$3.readString());
         deviceWifiInfo$$4.realmSet$mask(parcel$$3.readString());
         // Registers the completed object under the identity number taken from the parcel.
-        identityCollection$$1.a(identity$$1, deviceWifiInfo$$4);
+        identityCollection$$1.put(identity$$1, deviceWifiInfo$$4);
         return deviceWifiInfo$$4;
     }
 }

@@ -38,7 +38,7 @@ public class DeviceWifiInfo implements DataModel, RealmModel,
 
     public DeviceWifiInfo() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

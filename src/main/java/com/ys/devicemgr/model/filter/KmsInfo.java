@@ -22,7 +22,7 @@ public class KmsInfo implements DataModel, RealmModel, com_ys_devicemgr_model_fi
 
     public KmsInfo() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

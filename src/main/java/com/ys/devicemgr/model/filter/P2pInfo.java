@@ -27,7 +27,7 @@ public class P2pInfo implements RealmModel, com_ys_devicemgr_model_filter_P2pInf
     public P2pInfo() {
         // Realm proxies set up their object context here
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

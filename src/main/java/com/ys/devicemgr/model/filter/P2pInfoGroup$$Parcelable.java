@@ -24,13 +24,13 @@ public class P2pInfoGroup$$Parcelable implements Parcelable, ParcelWrapper<com.y
 
     public static void write(com.ys.devicemgr.model.filter.P2pInfoGroup p2pInfoGroup$$1, Parcel parcel$$1, int flags, IdentityCollection identityMap$$0) {
         // An already-written group is written only as its identity number.
-        int identity$$0 = identityMap$$0.b(p2pInfoGroup$$1);
+        int identity$$0 = identityMap$$0.getKey(p2pInfoGroup$$1);
         if (identity$$0 != -1) {
             parcel$$1.writeInt(identity$$0);
         } else {
             // Order on the wire: identity, device serial, then the list through the converter;
             // read must follow the same order.
-            parcel$$1.writeInt(identityMap$$0.a(p2pInfoGroup$$1));
+            parcel$$1.writeInt(identityMap$$0.put(p2pInfoGroup$$1));
             parcel$$1.writeString(((P2pInfoGroup)p2pInfoGroup$$1).realmGet$deviceSerial());
             // The whole list goes through P2pInfo.RealmListParcelConverter; its element format is
             // set by that converter.
@@ -48,23 +48,23 @@ public class P2pInfoGroup$$Parcelable implements Parcelable, ParcelWrapper<com.y
         int identity$$1 = parcel$$2.readInt();
         // A known identity returns the cached instance, or fails if that instance is still under
         // construction.
-        if (identityMap$$1.a(identity$$1)) {
-            if (identityMap$$1.b(identity$$1)) {
+        if (identityMap$$1.containsKey(identity$$1)) {
+            if (identityMap$$1.isReserved(identity$$1)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (com.ys.devicemgr.model.filter.P2pInfoGroup)identityMap$$1.c(identity$$1);
+            return (com.ys.devicemgr.model.filter.P2pInfoGroup)identityMap$$1.get(identity$$1);
         } else {
             // The new group is registered under a reserved identity before its fields are read, so
             // references back to it inside the list resolve to this object.
-            int realIdentity$$0 = identityMap$$1.a(IdentityCollection.a);
+            int realIdentity$$0 = identityMap$$1.reserve();
             p2pInfoGroup$$2 = new P2pInfoGroup();
-            identityMap$$1.a(realIdentity$$0, p2pInfoGroup$$2);
+            identityMap$$1.put(realIdentity$$0, p2pInfoGroup$$2);
             p2pInfoGroup$$2.realmSet$deviceSerial(parcel$$2.readString());
             // The converter's result is cast to a raw RealmList to fit the setter.
             p2pInfoGroup$$2.realmSet$p2pInfos((RealmList)new com.ys.devicemgr.model.filter.P2pInfo.RealmListParcelConverter().fromParcel(parcel$$2));
             // The group is bound to the identity from the parcel only once its fields are filled
             // in.
-            identityMap$$1.a(identity$$1, p2pInfoGroup$$2);
+            identityMap$$1.put(identity$$1, p2pInfoGroup$$2);
             return p2pInfoGroup$$2;
         }
     }

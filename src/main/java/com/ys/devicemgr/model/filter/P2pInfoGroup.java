@@ -33,7 +33,7 @@ public class P2pInfoGroup implements DataModel, RealmModel,
     public P2pInfoGroup() {
         // Realm proxies set up their object context here
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -44,7 +44,7 @@ public class P2pInfoGroup implements DataModel, RealmModel,
     public P2pInfoGroup(String deviceSerial, List<P2pInfo> p2pInfos) {
         // This has to happen before any field is set, as in the no-argument constructor.
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$deviceSerial(deviceSerial);
         if (p2pInfos != null) {

@@ -21,11 +21,11 @@ public class SwitchStatusInfo$$Parcelable implements Parcelable, ParcelWrapper<c
     }
 
     public static void write(com.ys.devicemgr.model.filter.SwitchStatusInfo switchStatusInfo$$1, Parcel parcel$$1, int flags, IdentityCollection identityMap$$0) {
-        int identity$$0 = identityMap$$0.b(switchStatusInfo$$1);
+        int identity$$0 = identityMap$$0.getKey(switchStatusInfo$$1);
         if (identity$$0 != -1) {
             parcel$$1.writeInt(identity$$0);
         } else {
-            parcel$$1.writeInt(identityMap$$0.a(switchStatusInfo$$1));
+            parcel$$1.writeInt(identityMap$$0.put(switchStatusInfo$$1));
             // Written order: serial, channel, enable, type, key; read must match it exactly.
             parcel$$1.writeString(((SwitchStatusInfo)switchStatusInfo$$1).realmGet$deviceSerial());
             parcel$$1.writeInt(((SwitchStatusInfo)switchStatusInfo$$1).realmGet$channelNo());
@@ -47,17 +47,17 @@ public class SwitchStatusInfo$$Parcelable implements Parcelable, ParcelWrapper<c
         SwitchStatusInfo switchStatusInfo$$2;
         int identity$$1 = parcel$$2.readInt();
         // A known identity returns the cached instance, or fails if it is still being built.
-        if (identityMap$$1.a(identity$$1)) {
-            if (identityMap$$1.b(identity$$1)) {
+        if (identityMap$$1.containsKey(identity$$1)) {
+            if (identityMap$$1.isReserved(identity$$1)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (SwitchStatusInfo)identityMap$$1.c(identity$$1);
+            return (SwitchStatusInfo)identityMap$$1.get(identity$$1);
         } else {
             // A reserved identity is bound before the fields are read, as with the other
             // parcelables.
-            int realIdentity$$0 = identityMap$$1.a(IdentityCollection.a);
+            int realIdentity$$0 = identityMap$$1.reserve();
             switchStatusInfo$$2 = new SwitchStatusInfo();
-            identityMap$$1.a(realIdentity$$0, switchStatusInfo$$2);
+            identityMap$$1.put(realIdentity$$0, switchStatusInfo$$2);
             // The fields are set through the realmSet$ accessors, not the public setters, so
             // generateKey does not run and the key comes only from the parcel.
             switchStatusInfo$$2.realmSet$deviceSerial(parcel$$2.readString());
@@ -68,7 +68,7 @@ public class SwitchStatusInfo$$Parcelable implements Parcelable, ParcelWrapper<c
             switchStatusInfo$$2.realmSet$key(parcel$$2.readString());
             // Registered under the parcel identity so later back-references in the same parcel
             // resolve to this instance.
-            identityMap$$1.a(identity$$1, switchStatusInfo$$2);
+            identityMap$$1.put(identity$$1, switchStatusInfo$$2);
             return switchStatusInfo$$2;
         }
     }

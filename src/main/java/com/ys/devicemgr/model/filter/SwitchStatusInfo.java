@@ -29,7 +29,7 @@ public class SwitchStatusInfo implements DataModel, RealmModel,
     public SwitchStatusInfo() {
         // Realm proxies set up their object context here
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -39,7 +39,7 @@ public class SwitchStatusInfo implements DataModel, RealmModel,
      */
     public SwitchStatusInfo(String deviceSerial, int channelNo, DeviceSwitchType type) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$deviceSerial(deviceSerial);
         realmSet$channelNo(channelNo);

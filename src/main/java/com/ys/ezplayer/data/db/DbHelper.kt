@@ -13,7 +13,7 @@ object DbHelper {
     fun getRealmName(systemLevel: Boolean, extra: String? = null): String {
         val sb = StringBuilder("play.")
         if (!systemLevel) {
-            val userId = GlobalHolder.getGlobalParam().userId
+            val userId = GlobalHolder.globalParam.getUserId()
             if (!TextUtils.isEmpty(userId)) {
                 // Only the first five characters of the user id go into the name, so ids sharing a
                 // five-character prefix map to the same realm.

@@ -18,8 +18,8 @@ class AppMonitorErrorEvent : PlayerEvent {
     var businessType: String? = null;
     var phoneModel = Build.MODEL;
     var phoneSysVer = Build.VERSION.RELEASE;
-    var sessionId = GlobalHolder.getGlobalParam().sessionId;
-    var phoneNetType = if (NetworkHelper.getInstance().isMobile()) 1 else 0;
+    var sessionId = GlobalHolder.globalParam.getSessionId();
+    var phoneNetType = if (NetworkHelper.instance.isMobile) 1 else 0;
     var phoneSimSignalStrength = 0;
     var phoneWifiSignalStrength = 0;
     var uuid: String;
@@ -34,14 +34,14 @@ class AppMonitorErrorEvent : PlayerEvent {
         this.businessType = businessType
         this.operationType = operationType
         if (phoneNetType == 1) {
-            phoneSimSignalStrength = NetworkHelper.getMobileSignal()
+            phoneSimSignalStrength = NetworkHelper.mobileSignal
         } else {
-            phoneWifiSignalStrength = NetworkHelper.getWifiSignal()
+            phoneWifiSignalStrength = NetworkHelper.wifiSignal
         }
         uuid = UUID.randomUUID().toString()
 
         // Counts only devices with at least one channel; a null device list gives 0.
-        deviceCount = GlobalHolder.getGlobalParam().allDevice?.filter {
+        deviceCount = GlobalHolder.globalParam.getAllDevice()?.filter {
             it.channelNumber > 0
         }?.size ?: 0
     }

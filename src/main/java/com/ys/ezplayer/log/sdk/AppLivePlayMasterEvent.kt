@@ -13,15 +13,15 @@ import com.ys.ezplayer.common.StreamClientManager
  */
 @Keep
 class AppLivePlayMasterEvent : PlayMasterEvent() ,Cloneable {
-    val hc = GlobalHolder.getGlobalParam().hardwareCode
+    val hc = GlobalHolder.globalParam.getHardwareCode()
     var sn:String = ""
     var net:Int = -1
         private set
     var netType:String = "0"
         private set
-    var ip = NatInfoHelper.getInstance().natIp
+    var ip = NatInfoHelper.instance.getNatIp()
         private set
-    val cnt = StreamClientManager.getInstance().currentNatType
+    val cnt = StreamClientManager.instance.currentNatType
     var vl = 3	//清晰度（0：流畅，1：标清，2：高清，3：超清）
         private set
     var pw = 1	//推流方式--精确-（1：p2p，2：转发，3：tunnel，4. upnp）
@@ -41,9 +41,9 @@ class AppLivePlayMasterEvent : PlayMasterEvent() ,Cloneable {
      * available; netType carries a subtype name only on mobile.
      */
     init {
-        val networkState = NetworkHelper.getInstance().current
+        val networkState = NetworkHelper.instance.current
         if (networkState.isAvailable) {
-            net = if (networkState.isMobile) 1 else 0
+            net = if (networkState.isMobile()) 1 else 0
             netType = if (net != 0) networkState.subTypeName else "0"
             isp = networkState.isp
         }

@@ -10,8 +10,8 @@ import com.ys.ezplayer.common.StreamClientManager
 
 @Keep
 class AppP2pPreconnectEvent : PlayerSdkEvent(){
-    var clnid = GlobalHolder.getGlobalParam().hardwareCode
-    var cnt = StreamClientManager.getInstance().currentNatType
+    var clnid = GlobalHolder.globalParam.getHardwareCode()
+    var cnt = StreamClientManager.instance.currentNatType
     var operatorType = 0 //0:移动 1:电信 2：联通
     var net = 0
     var netType = "0"
@@ -21,11 +21,11 @@ class AppP2pPreconnectEvent : PlayerSdkEvent(){
     var sysver = Build.VERSION.RELEASE
     var model = Build.MODEL
     init {
-        val networkState = NetworkHelper.getInstance().current
+        val networkState = NetworkHelper.instance.current
         // With no network, net stays 0 and operatorType stays 0, the same values as a Wi-Fi
         // connection on the first listed operator.
         if (networkState.isAvailable) {
-            net = if (networkState.isMobile) 1 else 0
+            net = if (networkState.isMobile()) 1 else 0
             netType = if (net != 0) networkState.subTypeName else "0"
             operatorType = networkState.isp
         }

@@ -12,15 +12,15 @@ import com.ys.ezplayer.common.StreamClientManager
  */
 @Keep
 class AppPlaybackMasterEvent : PlayMasterEvent(),Cloneable {
-    val hc = GlobalHolder.getGlobalParam().hardwareCode
+    val hc = GlobalHolder.globalParam.getHardwareCode()
     var sn = ""
     var net = -1
         private set
     var netType:String = "0"
         private set
-    var ip = NatInfoHelper.getInstance().natIp
+    var ip = NatInfoHelper.instance.getNatIp()
         private set
-    val cnt = StreamClientManager.getInstance().currentNatType
+    val cnt = StreamClientManager.instance.currentNatType
     var dnt = 0	//  是否支持SDk:NT 1-isSupport-支持 0-非支持 (重连上报)
     var pbp = 0	//是否云回放（0：云回放，1：sdcard回放）
     var cn = 0
@@ -32,9 +32,9 @@ class AppPlaybackMasterEvent : PlayMasterEvent(),Cloneable {
      * network, so the event reflects the network at creation time.
      */
     init {
-        val networkState = NetworkHelper.getInstance().current
+        val networkState = NetworkHelper.instance.current
         if (networkState.isAvailable) {
-            net = if (networkState.isMobile) 1 else 0
+            net = if (networkState.isMobile()) 1 else 0
             netType = if (net != 0) networkState.subTypeName else "0"
             isp = networkState.isp
         }

@@ -10,6 +10,6 @@ class AppReverseDirectUpnpEvent : PlayerSdkEvent(){
     /**
      * Both values are read once when the event is created.
      */
-    var hc = GlobalHolder.getGlobalParam().hardwareCode
-    var natIp = NatInfoHelper.getInstance().natIp
+    var hc = GlobalHolder.globalParam.getHardwareCode()
+    var natIp = NatInfoHelper.instance.getNatIp()
 }

@@ -11,7 +11,7 @@ open class PlayerSdkEvent {
     /**
      * Values are read from global state when each event is constructed, not when it is sent.
      */
-    var clientType = GlobalHolder.getGlobalParam().appType
-    var uid = GlobalHolder.getGlobalParam().userId
-    var clnver = Const.getVersionName()
+    var clientType = GlobalHolder.globalParam.getAppType()
+    var uid = GlobalHolder.globalParam.getUserId()
+    var clnver = Const.versionName
 }

@@ -159,7 +159,7 @@ abstract class PlayerImpl protected constructor(context: Context, streamerType: 
             old.release()
             // The listener and stream are detached only when raw saving is on, because only then
             // were they attached.
-            if (GlobalHolder.configParam.saveRawPlayStream) {
+            if (GlobalHolder.configParam.getSaveRawPlayStream()) {
                 old.setOnStreamDataListener(null)
                 streamOutputStream = null
             }
@@ -182,11 +182,11 @@ abstract class PlayerImpl protected constructor(context: Context, streamerType: 
 
             // 设置待设置的播放视图
             setPendingDisplay().execute()
-            if (GlobalHolder.configParam.saveRawPlayStream) {
+            if (GlobalHolder.configParam.getSaveRawPlayStream()) {
                 // Example file name: Temp/LivePlayStreamData_<device>_<channel>_<millis> when
                 // streamerType is 1, otherwise Playback…; the millis keep each session's file
                 // separate.
-                val path = GlobalHolder.globalParam.appFilePath + "/Temp/" + (if (streamerType == 1) "LivePlay" else "Playback") + "StreamData_" + deviceID + "_" + channelNo + "_" + System.currentTimeMillis()
+                val path = GlobalHolder.globalParam.getAppFilePath() + "/Temp/" + (if (streamerType == 1) "LivePlay" else "Playback") + "StreamData_" + deviceID + "_" + channelNo + "_" + System.currentTimeMillis()
                 val test = File(path)
                 if (!test.parentFile.exists()) {
                     test.parentFile.mkdirs()
@@ -329,7 +329,7 @@ abstract class PlayerImpl protected constructor(context: Context, streamerType: 
                 if (Build.VERSION.SDK_INT > 16 && !stopStatus
                         && ezMediaPlayer != null
                         && (deviceInfo == null || deviceInfo!!.isLocal)
-                        && GlobalHolder.configParam.hardDecodeFirst) {
+                        && GlobalHolder.configParam.getHardDecodeFirst()) {
                     ezMediaPlayer!!.switchToHard(hard)
                 }
             }

@@ -16,7 +16,7 @@ import com.ys.push.common.PushOptions
 import com.ys.push.common.Utils
 import com.ys.push.http.HttpHelper
 import com.ys.push.http.PushApi
-import com.ys.push.http.convert.gson.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.io.IOException
 
 /**

@@ -21,7 +21,7 @@ class FcmPushServiceProcessor : IFcmServiceProcessor {
         // requestState 0 triggers a dispatch both before and after the token update; the second
         // call picks up the new token, while the first is ignored by startDispatchPushClient if a
         // pass is still running.
-        if (PushRequestManager.instance.requestState == 0) {
+        if (PushRequestManager.instance.getRequestState() == 0) {
             YSPush.startDispatchClient()
         }
 
@@ -35,7 +35,7 @@ class FcmPushServiceProcessor : IFcmServiceProcessor {
                 token?.let { it1 -> it.onNewToken(it1) }
             }
         }
-        if (PushRequestManager.instance.requestState == 0) {
+        if (PushRequestManager.instance.getRequestState() == 0) {
             YSPush.startDispatchClient()
         }
     }

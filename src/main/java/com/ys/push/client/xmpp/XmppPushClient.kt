@@ -70,10 +70,11 @@ class XmppPushClient : BasePushClient() {
         return super.unregisterRequest(pushOptions, context)
     }
 
-    override fun getToken(): String? {
-        // Null until something sets deviceToken on the shared manager.
-        return XmppDataManager.instance.deviceToken
-    }
+    override val token: String?
+        get() {
+            // Null until something sets deviceToken on the shared manager.
+            return XmppDataManager.instance.deviceToken
+        }
 
     /**
      * Clears the base account data, then the saved XMPP host and port, in one asynchronous apply.

@@ -60,7 +60,7 @@ class CustomAudioChannelPresenter(val view: CustomAudioChannelContract.View) :
         // status entries are matched against the models built here.
         val audioTypeInfoObservable = Observable
                 .b(Callable<Any> { customAudioApi.getChannelAudioTypeInfos(deviceSerial, 0x4d01) })
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
         val audioTypeInfoDisposable = audioTypeInfoObservable.subscribe(Consumer<Any> { value ->
             val customAudioTypeInfoResp = value as CustomAudioTypeInfoResp
@@ -100,7 +100,7 @@ class CustomAudioChannelPresenter(val view: CustomAudioChannelContract.View) :
 
             val customAudioInfoObservable = Observable
                     .b(Callable<Any> { customAudioApi.getAudioConfigStatus(deviceSerial, 0x4d01) })
-                    .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
             val customAudioInfoDisposable = customAudioInfoObservable.subscribe(Consumer { customAudioInfoResp ->
                 val customAudioInfoList = (customAudioInfoResp as CustomAudioConfigStatusResp).CustomAudioInfoList

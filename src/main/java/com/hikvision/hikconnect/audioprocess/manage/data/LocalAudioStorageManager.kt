@@ -16,7 +16,7 @@ internal object LocalAudioStorageManager {
      * @param modelName 模型id（pcm文件的md5）
      */
     fun getModel(modelName: String): PcmModel? {
-        return CustomAudioVariables.pcmModels.get(modelName)
+        return CustomAudioVariables.pcmModels.getValueFor(modelName)
     }
 
     /**

@@ -381,7 +381,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         val safe = items
             .filter {
                 if (it.type == 1) { // 云设备
-                    val d1 = CameraListUtils.findDevice(it.deviceSerial)?.deviceInfoEx
+                    val d1 = CameraListUtils.getDeviceInfoExt(it.deviceSerial)?.deviceInfoEx
                     val d2 = CameraListUtils.findCamera(it.deviceSerial, it.channelNo)?.cameraInfoEx
                     return@filter d1 != null && d2 != null
                 } else { // 局域网设备
@@ -402,7 +402,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         // device can't be found are dropped. Local items always count as enabled.
         for (item in safe) {
             if (item.type == 1) {
-                val device = CameraListUtils.findDevice(item.deviceSerial)
+                val device = CameraListUtils.getDeviceInfoExt(item.deviceSerial)
                 if (device.isNotNull()) {
                     if (device!!.deviceInfoEx.isEnable) {
                         enabledItems.add(item)
@@ -469,7 +469,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         var hasDisabled = false
         for (channel in recentChannels) {
             if (channel.type == 1) { // 云
-                val device = CameraListUtils.findDevice(channel.deviceSerialNo)
+                val device = CameraListUtils.getDeviceInfoExt(channel.deviceSerialNo)
                 if (device.isNotNull()) {
                     if (device!!.deviceInfoEx.isEnable) {
                         enabledChannels.add(channel)
@@ -990,7 +990,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
 
     override fun showNoData() {
         if (pullToRefresh != null) {
-            pullToRefresh!!.setScrollingWhileRefreshingEnabled(!CameraListUtils.getAllDeviceList().isEmpty())
+            pullToRefresh!!.setScrollingWhileRefreshingEnabled(!CameraListUtils.getDeviceList().isEmpty())
         }
     }
 
@@ -1241,7 +1241,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: UpdateCameraAdapterEvent) {
-        val cloudDevice = CameraListUtils.findDevice(event.deviceSerial)
+        val cloudDevice = CameraListUtils.getDeviceInfoExt(event.deviceSerial)
         // Status 1 or 2 marks the device's defence as on (1); any other status marks it off (0).
         // An unknown serial is ignored.
         when (event.status) {
@@ -1847,10 +1847,10 @@ abstract class BaseChannelListFragment : BaseFragment(),
         LogUtil.e(TAG, "getBannerInfo request size:$deviceSize")
         SaasOperationManager.setBannerData(null)
         HikConvergenceRepository.getSaasOperation(deviceSize).rxRemote()
-            .a(300L, TimeUnit.MILLISECONDS)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<SaasOperationResp> { resp ->
+            .delay(300L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<SaasOperationResp> { resp ->
                 SaasOperationManager.setBannerData(resp.data)
                 notifyDataChanged()
             }, Consumer<Throwable> { throwable ->

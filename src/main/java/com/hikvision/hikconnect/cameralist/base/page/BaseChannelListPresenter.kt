@@ -98,12 +98,12 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
             val obj_temp = list[i]
             if (obj_temp is LocalDevice) {
                 val device = obj_temp
-                if (cameraUUID == device.a()) {
+                if (cameraUUID == device.deviceSerial) {
                     return i
                 }
             } else if (obj_temp is DeviceInfoEx) {
                 val device = obj_temp
-                if (cameraUUID == device.a()) {
+                if (cameraUUID == device.deviceSerial) {
                     return i
                 }
             }
@@ -152,7 +152,7 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
      */
     fun buildListItems(): List<Any> {
         val result = mutableListOf<Any>()
-        val devices = CameraListUtils.getAllDevices() // All device list
+        val devices = CameraListUtils.getDeviceList() // All device list
         // Add Banner type
         run contract@ {
             if (isBannerEnabled) {
@@ -308,9 +308,9 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
         // 请求分享移动端数据
         val shareApi = RetrofitFactory.getDomainRetrofit().create(ShareApi::class.java)
         shareApi.shareCount
-                .a(Utils.ioMainTransformer<ShareCountResp>()).c(object : DefaultObserver<ShareCountResp>() {
+                .compose(Utils.ioMainTransformer<ShareCountResp>()).subscribe(object : DefaultObserver<ShareCountResp>() {
             override fun onNext(httpResult: ShareCountResp) {
-                EventBus.a().d(
+                EventBus.getDefault().post(
                         UpdateShareStatusEvent(
                                 httpResult.count + httpResult
                                         .requestCount))

@@ -85,13 +85,13 @@ abstract class BaseChannelListRecyclerViewFragment : BaseChannelListFragment() {
      */
     final override fun showLoginButton(button: View?) {
         if (button != null) {
-            mAdapter.setHeaderView(button)
+            mAdapter.removeFooterView(button)
             mAdapter.mFooterItemList.add(UniqueItemManager(HeadFootHolderManager<Any>(button)))
         }
     }
 
     final override fun hideLoginButton(button: View?) {
-        mAdapter.setHeaderView(button)
+        mAdapter.removeFooterView(button)
     }
 
     /**

@@ -42,7 +42,7 @@ class HomePhoneCollectionAdapter(
         // Entries whose cameraNo is 1 are replaced by the extended camera info of their device; missing ones are dropped
         val cameraList = favorite.allChannelList.map { info ->
             if (info.cameraNo == 1) {
-                val deviceInfo = CameraListUtils.getDeviceInfoExitByDeviceId(info.deviceSerial)
+                val deviceInfo = CameraListUtils.getDeviceInfoExt(info.deviceSerial)
                 deviceInfo?.let {
                     val cameraInfoExt = deviceInfo.getCameraInfoExt(info.channelNo)
                     cameraInfoExt?.cameraInfoEx

@@ -41,8 +41,8 @@ public class GroupingPresenter extends BasePresenter
         GroupConfigParam configParam = new GroupConfigParam(groupInfo);
         // Tracked so the request can be disposed with the presenter.
         trackDisposable(FlowGroupService.INSTANCE.saveFlowGroupConfig(groupId, configParam)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {

@@ -24,7 +24,7 @@ class PassengerFlowActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_passenger_flow)
         // The list fragment is added once, inside content_layout.
-        supportFragmentManager.a().a(R.id.content_layout, PassengerFlowListFragment()).c()
+        supportFragmentManager.beginTransaction().add(R.id.content_layout, PassengerFlowListFragment()).commit()
     }
 
     /**
@@ -33,7 +33,7 @@ class PassengerFlowActivity : BaseActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        supportFragmentManager.d().takeIf { it.isNotEmpty() }?.forEach {
+        supportFragmentManager.fragments.takeIf { it.isNotEmpty() }?.forEach {
             it.onActivityResult(requestCode, resultCode, data)
         }
     }

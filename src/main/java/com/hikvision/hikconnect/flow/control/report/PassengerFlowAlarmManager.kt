@@ -42,8 +42,8 @@ object PassengerFlowAlarmManager {
         request.groupId = ""
         hikConvergenceApi.getSaasPassengerFlowList(request)
             .b()
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .a(Consumer {
                 if ("0" == it.errorCode) {
                     if (it.data.alarmList.isEmpty()) {

@@ -44,8 +44,8 @@ class PassengerFlowPresenter(val view: PassengerFlowContract.View) : BasePresent
             this.groupId = groupId
         }
         // The result arrives on the main thread because the callbacks update the view.
-        val disposable = hikConvergenceApi.getSaasPassengerFlowList(req).b()
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        val disposable = hikConvergenceApi.getSaasPassengerFlowList(req).toObservable()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { resp ->
                     handleResponse(isRefresh, resp)
                 }, Consumer {
@@ -99,7 +99,7 @@ class PassengerFlowPresenter(val view: PassengerFlowContract.View) : BasePresent
             it.siteId
         }
         val disposable = hikConvergenceApi.getGroupDeviceNames(siteIds, "")
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { resp ->
                     if (!resp.groupNames.isNullOrEmpty()) {
                         alarmList.forEach {

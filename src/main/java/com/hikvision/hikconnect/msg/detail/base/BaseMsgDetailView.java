@@ -148,13 +148,13 @@ public class BaseMsgDetailView extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
         final View layout = inflater.inflate(R.layout.password_error_layout, null);
-        passwordInput = layout.findViewById(R.id_2.new_password);
+        passwordInput = layout.findViewById(R.id.new_password);
         // Input is capped at 16 characters.
         passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
 
-        TextView mMessage1 = layout.findViewById(R.id_2.message1);
-        TextView mMessage2 = layout.findViewById(R.id_2.message2);
-        TextView mForgetPwd = layout.findViewById(R.id_2.forget_pwd);
+        TextView mMessage1 = layout.findViewById(R.id.message1);
+        TextView mMessage2 = layout.findViewById(R.id.message2);
+        TextView mForgetPwd = layout.findViewById(R.id.forget_pwd);
         if (deviceInfo != null) {
             deviceInfo.getDeviceSupport().getSupportRemoteAuthRandcode();
         }

@@ -48,7 +48,7 @@ public class CallingLogDetailV2Activity extends RootActivity {
         // away, so a missing CallingInfo fails here during creation.
         callingInfo = getIntent().getParcelableExtra("com.hikvision.hikconnect.EXTRA_ALARM_INFO");
 
-        holderView = findViewById(R.id_2.view_calling_detail_holder);
+        holderView = findViewById(R.id.view_calling_detail_holder);
         BaseMsgDetailView.ClickCallback callback = this::closeDetail;
         // The card is fixed at 345dp and centred; the gallery height in postRefreshEvent assumes
         // this width when the card is open.
@@ -59,7 +59,7 @@ public class CallingLogDetailV2Activity extends RootActivity {
         // buttons.
         holderView.openView.bindCallingInfo(this, callingInfo, false);
         holderView.openView.setClickCallback(callback);
-        closeButton = findViewById(R.id_2.iv_calling_detail_close);
+        closeButton = findViewById(R.id.iv_calling_detail_close);
         closeButton.setOnClickListener(this::onCloseClicked);
     }
 

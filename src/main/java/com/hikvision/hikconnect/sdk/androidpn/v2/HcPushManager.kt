@@ -1,12 +1,17 @@
 package com.hikvision.hikconnect.sdk.androidpn.v2
 
+import android.app.Application
+import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
 import com.hikvision.hikconnect.push.api.IPushClientManager
+import com.hikvision.hikconnect.push.callback.HcMsgReceiverListener
+import com.hikvision.hikconnect.push.callback.IPushOptions
 import com.hikvision.hikconnect.sdk.androidpn.EzPushManager
+import com.ys.push.receiver.PushReceiverListener
 
 object HcPushManager {
 
@@ -32,6 +37,22 @@ object HcPushManager {
 
     @Volatile
     private var notifyEnabled = false
+
+    /**
+     * Sets up the EZ (long connection) push with its address and the listener of its messages.
+     */
+    @JvmStatic
+    fun initEzPush(application: Application, host: String?, port: Int, listener: PushReceiverListener) {
+        EzPushManager.register(application, host, port, listener)
+    }
+
+    /**
+     * Sets up the push clients (third-party and long connection) behind the push client manager.
+     */
+    @JvmStatic
+    fun initHcPush(context: Context, options: IPushOptions, listener: HcMsgReceiverListener) {
+        clientLazy.value?.initPush(context, options, listener)
+    }
 
     @JvmStatic
     fun setBizToken(token: String) {

@@ -61,7 +61,7 @@ class AreaDomainRepository private constructor() : BaseRepository(){
                 }
 
                 @Throws(Exception::class)
-                override fun rawLocal(i: AreaItem?): AreaItem? {
+                override fun rawLocal(i: Any?): AreaItem? {
                     // The argument is ignored, and the lookup always runs again.
                     return loadLocal()
                 }
@@ -73,7 +73,7 @@ class AreaDomainRepository private constructor() : BaseRepository(){
                     val localDataSource = AreaDomainLocalDataSource(AreaDomainRepository.getInstance())
                     // The first item with a matching id wins if there are duplicates. Null comes
                     // back when the list is empty or no id matches.
-                    return AreaUtils.toAreaItems(localDataSource.getLocalInfo().areaDomain).firstOrNull{it.id ==id}
+                    return AreaUtils.getAreaList2(localDataSource.localInfo.context).firstOrNull{it.id ==id}
                 }
                 private val item: AreaItem?
                     private get() {
@@ -219,7 +219,7 @@ class AreaDomainRepository private constructor() : BaseRepository(){
                 }
 
                 @Throws(Exception::class)
-                override fun rawLocal(i: AreaDomain?): AreaDomain? {
+                override fun rawLocal(i: Any?): AreaDomain? {
                     return loadLocal()
                 }
 
@@ -382,7 +382,7 @@ class AreaDomainRepository private constructor() : BaseRepository(){
                 }
 
                 @Throws(Exception::class)
-                override fun rawLocal(i: Null?): Null? {
+                override fun rawLocal(i: Any?): Null? {
                    // The argument is ignored, and the domain captured from saveAreaDomain is what
                    // gets written.
                    return saveLocal();
@@ -406,8 +406,8 @@ class AreaDomainRepository private constructor() : BaseRepository(){
                         areaDomainDao.insertOrUpdate(ad)
                         // The API and web domains are also copied into the local info, so later
                         // lookups there see the new values.
-                        localDataSource.getLocalInfo().setCasApiDomain(ad.apiDomain)
-                        localDataSource.getLocalInfo().casWebDomain = ad.webDomain
+                        localDataSource.localInfo.setDomainAddress(ad.apiDomain)
+                        localDataSource.localInfo.apiUrl = ad.webDomain
 
                         localDataSource.getDbSession().commit()
 

@@ -25,7 +25,7 @@ internal class AreaItemByTelephoneRequest(private val telephoneCode: String?) :
     }
 
     @Throws(java.lang.Exception::class)
-    override fun rawLocal(i: AreaItem?): AreaItem? {
+    override fun rawLocal(i: Any?): AreaItem? {
         // The argument is ignored, and the search always runs again.
         return findAreaItemByTelephoneCode()
     }
@@ -36,7 +36,7 @@ internal class AreaItemByTelephoneRequest(private val telephoneCode: String?) :
         // The first item with an equal code wins when several share one. With == a null
         // telephoneCode matches an item whose code is null. Null comes back when nothing matches
         // or the list is empty.
-        return AreaUtils.toAreaItems(localDataSource.getLocalInfo().areaDomain)
+        return AreaUtils.getAreaList2(localDataSource.localInfo.context)
             .firstOrNull { it.telephoneCode == telephoneCode }
     }
 

@@ -25,7 +25,7 @@ internal class AreaItemListRequest:BaseDataRequest<List<AreaItem>?, java.lang.Ex
     }
 
     @Throws(java.lang.Exception::class)
-    override fun rawLocal(i: List<AreaItem>?): List<AreaItem>? {
+    override fun rawLocal(i: Any?): List<AreaItem>? {
         // The argument is ignored, and the list is always reloaded.
         return loadAreaItems()
     }
@@ -155,12 +155,12 @@ internal class AreaItemListRequest:BaseDataRequest<List<AreaItem>?, java.lang.Ex
 
     companion object {
         /**
-         * The list comes from the area domain held in local info, not from the database table. A
-         * new data source is built on each call.
+         * The list is AreaUtils' area list (the server's, or the bundled one), not the database
+         * table. A new data source is built on each call.
          */
         protected fun loadAreaItems(): List<AreaItem>? {
             val localDataSource = AreaDomainLocalDataSource(AreaDomainRepository.getInstance())
-            return AreaUtils.toAreaItems(localDataSource.getLocalInfo().areaDomain)
+            return AreaUtils.getAreaList2(localDataSource.localInfo.context)
         }
     }
 }

@@ -97,7 +97,7 @@ public class OtherConfigRepository extends BaseRepository {
             }
 
             @Override
-            public final IpAddressInfo rawLocal(IpAddressInfo ipAddressInfo) {
+            public final IpAddressInfo rawLocal(Object ipAddressInfo) {
                 // The passed-in argument is ignored; the value is always re-read from the
                 // database.
                 return queryLocal();
@@ -282,7 +282,7 @@ public class OtherConfigRepository extends BaseRepository {
             }
 
             @Override
-            public final Null rawLocal(Null aNull) {
+            public final Null rawLocal(Object aNull) {
                 return saveLocal();
             }
 

@@ -60,7 +60,7 @@ public class SystemConfigRepository extends BaseRepository {
             // Reads the row whose area matches the current server area name, and returns null when
             // none exists. The session is released in finally so it is freed even when the query
             // throws.
-            protected static ServerInfo loadLocal() {
+            protected ServerInfo loadLocal() {
                 SystemConfigLocalDataSource local = new SystemConfigLocalDataSource(getInstance());
                 local.initDbSession();
                 try {
@@ -75,7 +75,7 @@ public class SystemConfigRepository extends BaseRepository {
 
             // Unlike the P2P variant, this path does not cache the fetched value locally. Any
             // caching would have to happen inside fetchServerInfo.
-            protected static ServerInfo loadRemote() {
+            protected ServerInfo loadRemote() {
                 SystemConfigRemoteDataSource remote = new SystemConfigRemoteDataSource(getInstance());
                 return remote.fetchServerInfo();
             }

@@ -56,7 +56,7 @@ class SharedPreferencesProxy private constructor(
         val cursor =
             contentResolver.query(
                 Uri.parse(
-                    "content://${SharedPreferencesContentProvider.getAuthority()}/${source.pathName}/$name/$method/$key/${encryptType.pathName}"
+                    "content://${SharedPreferencesContentProvider.authority}/${source.pathName}/$name/$method/$key/${encryptType.pathName}"
                 ),
                 null,
                 null,
@@ -94,7 +94,7 @@ class SharedPreferencesProxy private constructor(
     ): Any? {
         // In the main process a default of the wrong type is turned into null by the as? casts
         // before it reaches the wrapped getter.
-        if (AppProcess.getCurrentProcess() == AppProcess.MAIN)
+        if (AppProcess.CURRENT_PROCESS == AppProcess.MAIN)
             return wrapped.run {
                 when (method) {
                     "getBoolean" -> getBooleanValue(
@@ -183,7 +183,7 @@ class SharedPreferencesProxy private constructor(
     /**
      * Unlike the standard getters, these take an encryption type and accept a null default.
      */
-    fun readBoolean(key: String, defValue: Boolean?, encryptType: EncryptType): Boolean? =
+    fun getBoolean(key: String, defValue: Boolean?, encryptType: EncryptType): Boolean? =
         fetchMethodByKey(
             key,
             "getBoolean",
@@ -192,7 +192,7 @@ class SharedPreferencesProxy private constructor(
             encryptType
         ) as Boolean?
 
-    fun readString(key: String, defValue: String?, encryptType: EncryptType): String? =
+    fun getString(key: String, defValue: String?, encryptType: EncryptType): String? =
         fetchMethodByKey(
             key,
             "getString",
@@ -201,7 +201,7 @@ class SharedPreferencesProxy private constructor(
             encryptType
         ) as String?
 
-    fun readInt(key: String, defValue: Int?, encryptType: EncryptType): Int? =
+    fun getInt(key: String, defValue: Int?, encryptType: EncryptType): Int? =
         fetchMethodByKey(
             key,
             "getInt",
@@ -210,7 +210,7 @@ class SharedPreferencesProxy private constructor(
             encryptType
         ) as Int?
 
-    fun readLong(key: String, defValue: Long?, encryptType: EncryptType): Long? =
+    fun getLong(key: String, defValue: Long?, encryptType: EncryptType): Long? =
         fetchMethodByKey(
             key,
             "getLong",
@@ -219,7 +219,7 @@ class SharedPreferencesProxy private constructor(
             encryptType
         ) as Long?
 
-    fun readFloat(key: String, defValue: Float?, encryptType: EncryptType): Float? =
+    fun getFloat(key: String, defValue: Float?, encryptType: EncryptType): Float? =
         fetchMethodByKey(
             key,
             "getFloat",
@@ -237,14 +237,14 @@ class SharedPreferencesProxy private constructor(
     }
 
     override fun edit(): SharedPreferences.Editor {
-        return newEditor(EncryptType.NO_ENCRYPT)
+        return edit(EncryptType.NO_ENCRYPT)
     }
 
     /**
      * Only non-main processes get the ContentValues-batching Editor below.
      */
-    fun newEditor(encryptType: EncryptType): SharedPreferences.Editor {
-        if (AppProcess.getCurrentProcess() == AppProcess.MAIN) {
+    fun edit(encryptType: EncryptType): SharedPreferences.Editor {
+        if (AppProcess.CURRENT_PROCESS == AppProcess.MAIN) {
             return wrapped.newEditor(encryptType)
         }
         return Editor(encryptType)
@@ -312,7 +312,7 @@ class SharedPreferencesProxy private constructor(
         override fun apply() {
             // An editor with no pending changes does nothing and makes no provider call.
             if (values.size() > 0) {
-                if (AppProcess.getCurrentProcess() == AppProcess.MAIN) {
+                if (AppProcess.CURRENT_PROCESS == AppProcess.MAIN) {
                     val editor = wrapped.newEditor(encryptType)
                     values.valueSet().forEach {
                         if ("clear" == it.key) {
@@ -332,7 +332,7 @@ class SharedPreferencesProxy private constructor(
                     // The whole batch goes in one update. "no_key" fills the key segment, because
                     // the URI layout always has one.
                     contentResolver.update(
-                        Uri.parse("content://${SharedPreferencesContentProvider.getAuthority()}/${source.pathName}/$name/apply/no_key/${encryptType.pathName}"),
+                        Uri.parse("content://${SharedPreferencesContentProvider.authority}/${source.pathName}/$name/apply/no_key/${encryptType.pathName}"),
                         values,
                         null,
                         null

@@ -84,7 +84,7 @@ class UserRepository private constructor(): BaseRepository() {
                         // A response without userInfo skips the account update and still returns
                         // whatever the cached account holds.
                         val info = userRespV3.userInfo!!
-                        val userNew = AccountManager.orCreateUserInfo
+                        val userNew = AccountManager.getOrCreateUserInfo()
                         AccountManager.userInfo = userNew
 
                         // Spaces are stripped from the username, so "a b" is stored as "ab".
@@ -102,7 +102,7 @@ class UserRepository private constructor(): BaseRepository() {
 
                     // Returns the account state rather than the parsed response, so a failed parse
                     // still yields the previously cached user.
-                    return AccountManager.currentUserInfo()
+                    return AccountManager.getUserInfo()
                 }
 
                 @Throws(YSNetSDKException::class)
@@ -125,7 +125,7 @@ class UserRepository private constructor(): BaseRepository() {
                 @Throws(YSNetSDKException::class)
                 fun remoteUserInfo(): UserInfo? = remote()
 
-                override fun asyncRemote(listener: AsyncListener?) {
+                override fun asyncRemote(listener: AsyncListener<UserInfo, YSNetSDKException>?) {
                     mExecutor.execute(object : Runnable {
                         override fun run() {
                             try {
@@ -150,7 +150,7 @@ class UserRepository private constructor(): BaseRepository() {
                     })
                 }
 
-                override fun asyncGet(listener: AsyncListener?) {
+                override fun asyncGet(listener: AsyncListener<UserInfo, YSNetSDKException>?) {
                     mExecutor.execute(object : Runnable {
                         override fun run() {
                             try {
@@ -202,7 +202,7 @@ class UserRepository private constructor(): BaseRepository() {
                     })
                 }
 
-                override fun asyncGet(listener: AsyncFlowListener?) {
+                override fun asyncGet(listener: AsyncFlowListener<UserInfo, YSNetSDKException>?) {
                     mExecutor.execute(object : Runnable {
                         override fun run() {
                             try {
@@ -298,7 +298,7 @@ class UserRepository private constructor(): BaseRepository() {
                 @Throws(Exception::class)
                 fun remoteSave(): Null? = remote()
 
-                override fun asyncRemote(listener: AsyncListener?) {
+                override fun asyncRemote(listener: AsyncListener<Null, Exception>?) {
                     mExecutor.execute(object : Runnable {
                         override fun run() {
                             try {
@@ -323,7 +323,7 @@ class UserRepository private constructor(): BaseRepository() {
                     })
                 }
 
-                override fun asyncGet(listener: AsyncListener?) {
+                override fun asyncGet(listener: AsyncListener<Null, Exception>?) {
                     mExecutor.execute(object : Runnable {
                         override fun run() {
                             try {
@@ -348,7 +348,7 @@ class UserRepository private constructor(): BaseRepository() {
                     })
                 }
 
-                override fun asyncGet(listener: AsyncFlowListener?) {
+                override fun asyncGet(listener: AsyncFlowListener<Null, Exception>?) {
                     mExecutor.execute(object : Runnable {
                         override fun run() {
                             try {

@@ -132,6 +132,16 @@ public class DeviceRebootHelper {
         }
     }
 
+    /**
+     * Watches the device come back after a reboot: SADP discovery, login checks from one minute
+     * on, and failure after five minutes.
+     */
+    public final synchronized void addTask(@NonNull IDeviceInfo deviceInfo, RebootListener listener) {
+        String serial = deviceInfo.getDeviceVersion();
+        tasks.put(serial, new Task(deviceInfo, listener));
+        handler.sendMessage(handler.obtainMessage(MSG_START_SADP, serial));
+    }
+
     public final void removeTask(@NonNull IDeviceInfo deviceInfo) {
         removeTaskBySerial(deviceInfo.getDeviceVersion());
     }

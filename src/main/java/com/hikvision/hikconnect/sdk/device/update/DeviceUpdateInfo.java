@@ -61,7 +61,7 @@ public class DeviceUpdateInfo implements Cloneable{
         if(downloadTask != null && packageInfo != null) {
             // 100L keeps the multiplication in long before dividing. For example, 512 of 2048
             // bytes gives 25. A package size of 0 throws ArithmeticException.
-            progress = (int) (downloadTask.downloadInfo.downloadedSize * 100L / packageInfo.getPackageSize());
+            progress = (int) (downloadTask.internalTask.progressBytes * 100L / packageInfo.getPackageSize());
         }
         return progress;
     }

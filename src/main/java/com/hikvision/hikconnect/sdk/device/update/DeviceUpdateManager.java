@@ -305,7 +305,7 @@ public class DeviceUpdateManager {
                     YsLog.log(updateInfo.buildEvent());
                     // When the cloud flag is on, a found package starts downloading silently. A
                     // silent download stops at state 13 and does not upgrade.
-                    if (GlobalVariable.CLOUD_ENABLED.get().booleanValue()) {
+                    if (GlobalVariable.cloudEnabled.get().booleanValue()) {
                         // 检测后直接开始下载
                         DeviceUpdateManager.this.downloadPackage(deviceInfo, true);
                     }
@@ -657,7 +657,7 @@ public class DeviceUpdateManager {
     static void postUpdateEvent(String deviceVersion, @NonNull DeviceUpdateInfo updateInfo) {
         // A copy of the info is posted so that subscribers never see later changes made by the
         // worker threads.
-        EventBus.a().d(new DeviceUpdateEvent(deviceVersion, updateInfo.cloneInfo()));
+        EventBus.getDefault().post(new DeviceUpdateEvent(deviceVersion, updateInfo.cloneInfo()));
     }
     /*================================ 工具方法. end ================================================*/
 

@@ -110,7 +110,7 @@ public class PackageDownloadHelper {
     // 2：数据网络
     private int networkType = 0;
 
-    private PackageDownloadHelper(Builder builder) {
+    PackageDownloadHelper(Builder builder) {
         this.context = builder.context;
         this.maxConcurrent = builder.maxConcurrent;
         executor = Executors.newFixedThreadPool(maxConcurrent);

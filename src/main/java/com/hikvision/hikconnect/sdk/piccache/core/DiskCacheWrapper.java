@@ -52,7 +52,7 @@ public class DiskCacheWrapper implements IImageCache
         	}
             // Open failure leaves diskCache null, and every read and write then acts as a miss or
             // no-op.
-            diskCache = DiskLruCache.a(new File(this.path));
+            diskCache = DiskLruCache.open(new File(this.path), 1, 1, 50L * 1024 * 1024);
         }
         catch (IOException e)
         {
@@ -78,10 +78,10 @@ public class DiskCacheWrapper implements IImageCache
             {
                 // Entries are stored under the MD5 hex of the key, so all lookups and writes must
                 // hash the same way.
-                DiskLruCache.Snapshot snapshot = diskCache.a(md5(key));
+                DiskLruCache.Snapshot snapshot = diskCache.get(md5(key));
                 if (null != snapshot)
                 {
-                    InputStream is = snapshot.a[0];
+                    InputStream is = snapshot.getInputStream(0);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // First pass only reads dimensions; the bytes are buffered because the stream
                     // cannot be decoded twice.
@@ -118,15 +118,15 @@ public class DiskCacheWrapper implements IImageCache
         {
             if (null != diskCache)
             {
-                DiskLruCache.Editor edit = diskCache.b(md5(key));
+                DiskLruCache.Editor edit = diskCache.edit(md5(key));
                 if (null != edit)
                 {
-                    os = edit.a();
+                    os = edit.newOutputStream(0);
                     // JPEG at quality 100 discards any alpha channel, so transparent images come
                     // back opaque.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
                     // Commit happens before the stream is closed in finally.
-                    edit.b();
+                    edit.commit();
                 }
             }
         }
@@ -181,7 +181,7 @@ public class DiskCacheWrapper implements IImageCache
     	}
         try
         {
-            DiskLruCache.Snapshot snapshot = _diskCache.a(md5(key));
+            DiskLruCache.Snapshot snapshot = _diskCache.get(md5(key));
             return null != snapshot;
         }
         catch (IOException e)
@@ -203,10 +203,10 @@ public class DiskCacheWrapper implements IImageCache
     public static String getEntryPath(String key) {
     	try {
 			String entryName = md5(key);
-			DiskLruCache.Editor editor = diskCache.b(md5(key));
-			editor.a();
-			editor.b();
-			return diskCache.b.getPath() + "/" + entryName + ".0";
+			DiskLruCache.Editor editor = diskCache.edit(md5(key));
+			editor.newOutputStream(0).close();
+			editor.commit();
+			return diskCache.getDirectory().getPath() + "/" + entryName + ".0";
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -1,6 +1,6 @@
 package com.hikvision.hikconnect.thermometry.entity.http
 
-import com.hikvision.hikconnect.thermometry.entity.NoArgConstructor
+import com.hikvision.hikconnect.flow.control.connect.model.NoArgConstructor
 
 /**
  * Fields are var so the response parser can fill them after construction; one entry per channel

@@ -1,7 +1,7 @@
 package com.hikvision.hikconnect.thermometry.entity.http
 
 import com.hikvision.hikconnect.sdk.pre.http.bean.BaseRespSaaS
-import com.hikvision.hikconnect.thermometry.entity.NoArgConstructor
+import com.hikvision.hikconnect.flow.control.connect.model.NoArgConstructor
 
 /**
  * Status fields sit under the data key alongside the base response fields.

@@ -1,6 +1,6 @@
 package com.hikvision.hikconnect.thermometry.entity.http
 
-import com.hikvision.hikconnect.thermometry.entity.NoArgConstructor
+import com.hikvision.hikconnect.flow.control.connect.model.NoArgConstructor
 
 /**
  * The password is held as plain text in this object.

@@ -1,6 +1,6 @@
 package com.hikvision.hikconnect.thermometry.entity.http
 
-import com.hikvision.hikconnect.thermometry.entity.NoArgConstructor
+import com.hikvision.hikconnect.flow.control.connect.model.NoArgConstructor
 
 /**
  * description : 用于描述测温设备账号信息

@@ -1,7 +1,7 @@
 package com.hikvision.hikconnect.thermometry.entity.http
 
 import com.hikvision.hikconnect.sdk.pre.http.bean.BaseRespSaaS
-import com.hikvision.hikconnect.thermometry.entity.NoArgConstructor
+import com.hikvision.hikconnect.flow.control.connect.model.NoArgConstructor
 
 /**
  * Account entries sit under the data key alongside the base response fields.

@@ -48,7 +48,7 @@ internal class SoundFunctionImpl(player: PlayerInternal) : PlayerFunction(player
             override fun call() {
                 var isOpenSound = true
                 // sound stays muted while a voice talk is active
-                if (!GlobalHolder.getTalkStates().isEmpty()) {
+                if (!GlobalHolder.talkStates.isEmpty()) {
                     isOpenSound = false
                     LogHelper.d("PlayerComponent", "isVoiceTalking, openSound fail")
                 }

@@ -12,8 +12,8 @@ import com.hikvision.hikconnect.sdk.widget.BatteryView;
  */
 public class BaseLineChannelViewHolder extends BaseLineViewHolder{
 
-    public ImageButton lock1Button;
-    public ImageButton lock2Button;
+    public ImageButton lock1Btn;
+    public ImageButton lock2Btn;
     public ViewGroup childLayout;
     public BatteryView batteryView;
 
@@ -22,7 +22,7 @@ public class BaseLineChannelViewHolder extends BaseLineViewHolder{
 
         batteryView = itemView.findViewById(R.id.battery_view);
         childLayout = itemView.findViewById(R.id.line_adapter_base_child_layout);
-        lock1Button = itemView.findViewById(R.id.lock1_btn);
-        lock2Button = itemView.findViewById(R.id.lock2_btn);
+        lock1Btn = itemView.findViewById(R.id.lock1_btn);
+        lock2Btn = itemView.findViewById(R.id.lock2_btn);
     }
 }

@@ -8,16 +8,16 @@ import com.hikvision.hikconnect.cameralist.R;
 
 public class BaseLineDeviceViewHolder extends BaseLineViewHolder{
 
-    public ImageView expandIcon;
+    public ImageView expandIv;
     public ViewGroup deviceLayout;
 
     /**
-     * Device row holder; expandIcon and deviceLayout stay null if the layout lacks those ids.
+     * Device row holder; expandIv and deviceLayout stay null if the layout lacks those ids.
      */
     public BaseLineDeviceViewHolder(View itemView) {
         super(itemView);
 
-        expandIcon = itemView.findViewById(R.id.expand_iv);
+        expandIv = itemView.findViewById(R.id.expand_iv);
         deviceLayout = itemView.findViewById(R.id.line_adapter_base_device_layout);
     }
 }

@@ -12,13 +12,13 @@ import com.hikvision.hikconnect.cameralist.base.multiadapter.recycler.holder.Bas
  */
 public class TitleCardViewHolder extends BaseViewHolder{
 
-    public TextView nameView;
-    public View leftView;
+    public TextView lineNameTv;
+    public View lineRedView;
 
     public TitleCardViewHolder(View itemView) {
         super(itemView);
 
-        nameView = (TextView) itemView.findViewById(R.id.line_name_tv);
-        leftView = itemView.findViewById(R.id.line_left_view);
+        lineNameTv = (TextView) itemView.findViewById(R.id.line_name_tv);
+        lineRedView = itemView.findViewById(R.id.line_left_view);
     }
 }

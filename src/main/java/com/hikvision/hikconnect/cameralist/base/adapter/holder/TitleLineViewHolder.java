@@ -10,11 +10,11 @@ import com.hikvision.hikconnect.cameralist.R;
  */
 public class TitleLineViewHolder {
 
-    public TextView nameView;
-    public View leftView;
+    public TextView lineNameTv;
+    public View lineRedView;
 
     public TitleLineViewHolder(View itemView) {
-        nameView = (TextView) itemView.findViewById(R.id.line_name_tv);
-        leftView = itemView.findViewById(R.id.line_left_view);
+        lineNameTv = (TextView) itemView.findViewById(R.id.line_name_tv);
+        lineRedView = itemView.findViewById(R.id.line_left_view);
     }
 }

@@ -9,11 +9,11 @@ import com.hikvision.hikconnect.cameralist.base.datasource.ICameraListItemClickL
 import com.hikvision.hikconnect.cameralist.base.multiadapter.expandlistview.manager.ExpandListViewViewHolderManager
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
 
-open class BaseLineChannelViewManager<VH : BaseLineChannelViewHolder>(val clickListener: ICameraListItemClickListener) : ExpandListViewViewHolderManager() {
+open class BaseLineChannelViewManager(val clickListener: ICameraListItemClickListener) : ExpandListViewViewHolderManager() {
  override fun bindView(holder: Any?, `object`: Any?, context: Context?, isLastChild: Boolean, groupPosition: Int) {
   // The unchecked casts assume child rows always carry a ChannelDeviceInfo and a holder of type
-  // VH.
-  bindChildView(holder as VH, `object` as ChannelDeviceInfo, context!!, isLastChild, groupPosition)
+  // BaseLineChannelViewHolder.
+  bindChildView(holder as BaseLineChannelViewHolder, `object` as ChannelDeviceInfo, context!!, isLastChild, groupPosition)
  }
 
  override fun getViewHolder(itemView: View?): Any {
@@ -26,14 +26,13 @@ open class BaseLineChannelViewManager<VH : BaseLineChannelViewHolder>(val clickL
  }
 
  /**
-  * Subclasses with their own VH type must override this; the default cast holds only when VH is
-  * BaseLineChannelViewHolder.
+  * Subclasses with their own holder type override this.
   */
- open fun createViewHolder(itemView: View): VH {
-  return BaseLineChannelViewHolder(itemView) as VH
+ open fun createViewHolder(itemView: View): BaseLineChannelViewHolder {
+  return BaseLineChannelViewHolder(itemView)
  }
 
- open fun bindChildView(holder: VH, `object`: ChannelDeviceInfo, context: Context, isLastChild: Boolean, groupPosition: Int) {
+ open fun bindChildView(holder: BaseLineChannelViewHolder, `object`: ChannelDeviceInfo, context: Context, isLastChild: Boolean, groupPosition: Int) {
   val cameraInfo = `object`.cameraInfo
   val deviceInfo = `object`.deviceInfo
   // Without a child layout the row is left unbound, with no click handler set.

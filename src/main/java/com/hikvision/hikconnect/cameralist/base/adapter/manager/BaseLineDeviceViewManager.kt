@@ -11,11 +11,11 @@ import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
 import com.hikvision.hikconnect.sdk.device.IDeviceInfo
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
 
-open class BaseLineDeviceViewManager<VH : BaseLineDeviceViewHolder>(val clickListener: ICameraListItemClickListener) : ExpandListViewViewHolderManager() {
+open class BaseLineDeviceViewManager(val clickListener: ICameraListItemClickListener) : ExpandListViewViewHolderManager() {
 
     override fun bindView(holder: Any?, `object`: Any?, context: Context?, isExpanded: Boolean, groupPosition: Int) {
         // Group rows are expected to carry an IDeviceInfo; any other object fails the cast.
-        bindDeviceView(holder as VH, `object` as IDeviceInfo, context!!, isExpanded, groupPosition)
+        bindDeviceView(holder as BaseLineDeviceViewHolder, `object` as IDeviceInfo, context!!, isExpanded, groupPosition)
     }
 
     override fun getViewHolder(itemView: View?): Any {
@@ -23,15 +23,14 @@ open class BaseLineDeviceViewManager<VH : BaseLineDeviceViewHolder>(val clickLis
     }
 
     /**
-     * Subclasses with their own VH type must override this; the default cast holds only for
-     * BaseLineDeviceViewHolder.
+     * Subclasses with their own holder type override this.
      */
-    open fun createViewHolder(itemView: View): VH {
-        return BaseLineDeviceViewHolder(itemView) as VH
+    open fun createViewHolder(itemView: View): BaseLineDeviceViewHolder {
+        return BaseLineDeviceViewHolder(itemView)
     }
 
     /**绑定具体数据到holder上 */
-    open fun bindDeviceView(holder: VH, data: IDeviceInfo, mContext: Context, isExpand: Boolean, groupPosition: Int) {
+    open fun bindDeviceView(holder: BaseLineDeviceViewHolder, data: IDeviceInfo, mContext: Context, isExpand: Boolean, groupPosition: Int) {
         holder.expandIv.setBackgroundResource(when (isExpand) {
             true -> R.drawable.home_line_arrow_up
             else -> R.drawable.home_line_arrow_down

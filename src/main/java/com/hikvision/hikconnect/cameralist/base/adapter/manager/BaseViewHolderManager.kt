@@ -10,7 +10,7 @@ import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
 import com.hikvision.hikconnect.sdk.device.IDeviceInfo
 import com.ys.devicemgr.model.filter.DeviceSwitchType
 
-abstract class BaseViewHolderManager<DATA, VH : BaseViewHolder> : ViewHolderManager<DATA, VH>() {
+abstract class BaseViewHolderManager : ViewHolderManager() {
 
     companion object {
         /** Shows the do-not-disturb toggle for online devices that support it, hides it otherwise. */

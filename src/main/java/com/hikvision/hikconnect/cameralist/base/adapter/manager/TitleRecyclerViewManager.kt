@@ -8,7 +8,7 @@ import com.hikvision.hikconnect.cameralist.base.adapter.model.LineDeviceInfo
 import com.hikvision.hikconnect.cameralist.base.multiadapter.recycler.holder.BaseViewHolder
 import com.hikvision.hikconnect.cameralist.base.multiadapter.recycler.holder.ViewHolderManager
 
-class TitleRecyclerViewManager : ViewHolderManager<Any,BaseViewHolder>(){
+class TitleRecyclerViewManager : ViewHolderManager(){
     override fun bindViewHolder(`object`: Any?, holder: BaseViewHolder?) {
         (holder as TitleCardViewHolder).lineNameTv.setText((`object` as LineDeviceInfo).name)
         holder.lineRedView.visibility = View.VISIBLE
@@ -20,7 +20,7 @@ class TitleRecyclerViewManager : ViewHolderManager<Any,BaseViewHolder>(){
 
     override fun createViewHolder(parent: ViewGroup?): BaseViewHolder {
         // The same title layout is shared with TitleExpandViewManager.
-        return TitleCardViewHolder(createItemView(parent))
+        return TitleCardViewHolder(inflateItemView(parent))
     }
 
 

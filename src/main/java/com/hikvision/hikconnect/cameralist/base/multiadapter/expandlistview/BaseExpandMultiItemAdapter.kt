@@ -32,7 +32,7 @@ abstract class BaseExpandMultiItemAdapter : BaseExpandableListAdapter() {
      * Registering a second manager for the same class replaces the first and keeps its view type
      * index.
      */
-    fun <DATA, VH> addGroupManager(cls: Class<DATA>, manager: ExpandListViewViewHolderManager<DATA, VH>) {
+    fun registerGroupManager(cls: Class<*>, manager: ExpandListViewViewHolderManager) {
         groupTypeManager.register(cls, manager)
     }
 
@@ -40,7 +40,7 @@ abstract class BaseExpandMultiItemAdapter : BaseExpandableListAdapter() {
      * Registers each manager in the group under a key of class name plus manager class name, then
      * maps the class name to the group so getType can choose a manager per item.
      */
-    fun <DATA> addGroupManagerGroup(clazz: Class<DATA>, typeManagerGroup: ExpandListViewViewHolderManagerGroup<in DATA>) {
+    fun registerGroupManagerGroup(clazz: Class<*>, typeManagerGroup: ExpandListViewViewHolderManagerGroup) {
         val typeManager = groupTypeManager
         for (manager in typeManagerGroup.viewHolderManagers) {
             typeManager.registerKey(ListViewItemTypeManager.keyOfManager(clazz, manager), manager)
@@ -49,14 +49,17 @@ abstract class BaseExpandMultiItemAdapter : BaseExpandableListAdapter() {
     }
 
 
-    fun <DATA, VH> addChildManager(cls: Class<DATA>, manager: ExpandListViewViewHolderManager<DATA, VH>) {
+    fun registerChildManager(cls: Class<*>, manager: ExpandListViewViewHolderManager) {
         childTypeManager.register(cls, manager)
     }
 
-    fun setItems(items: MutableList<Any>) {
-        this.items = items
+    fun setData(items: List<Any>) {
+        this.items = items.toMutableList()
         notifyDataSetChanged()
     }
+
+    val allData: List<Any>
+        get() = items
 
     override fun getGroup(groupPosition: Int): Any? {
         if (groupPosition < headerItems.size) {
@@ -83,7 +86,7 @@ abstract class BaseExpandMultiItemAdapter : BaseExpandableListAdapter() {
             val data = getGroup(groupPosition)
             // Data is not null here, because getType(null) returns -1 and that never resolves to a
             // manager.
-            manager.bindView(convertView, data!!, parent!!.context, isExpanded, groupPosition)
+            manager.getView(convertView, data!!, parent!!.context, isExpanded, groupPosition)
         } else {
             val inflater = LayoutInflater.from(parent!!.context)
             inflater.inflate(R.layout.line_adapter_empty, parent, false)
@@ -121,7 +124,7 @@ abstract class BaseExpandMultiItemAdapter : BaseExpandableListAdapter() {
         val data = getChild(groupPosition, childPosition)
         val manager = childTypeManager.getManager(getChildType(groupPosition, childPosition))
         return if (manager != null) {
-            manager.bindView(convertView, data!!, parent!!.context, false, childPosition)
+            manager.getView(convertView, data!!, parent!!.context, false, childPosition)
         } else {
             val inflater = LayoutInflater.from(parent!!.context)
             inflater.inflate(R.layout.line_adapter_empty, parent, false)
@@ -141,22 +144,22 @@ abstract class BaseExpandMultiItemAdapter : BaseExpandableListAdapter() {
     }
 
     /**
-     * Returns 0 both for a null guid and when nothing matches, so 0 is also the result when there
+     * Returns 0 both for a null serial and when nothing matches, so 0 is also the result when there
      * is no match. Only LocalDevice and DeviceInfoEx items are compared.
      */
-    fun findItemIndex(guid: String?): Int {
-        if (guid == null) {
+    fun findGroupPosition(deviceSerial: String?): Int {
+        if (deviceSerial == null) {
             return 0
         }
 
         for (i in items.indices) {
             val item = items[i]
             if (item is LocalDevice) {
-                if (guid == item.getGuid()) {
+                if (deviceSerial == item.deviceSerial) {
                     return i
                 }
             } else if (item is DeviceInfoEx) {
-                if (guid == item.getGuid()) {
+                if (deviceSerial == item.deviceSerial) {
                     return i
                 }
             }

@@ -133,7 +133,7 @@ class CollectionLineChannelListActivity : BaseActivity(), BaseChannelListFragmen
 
     private fun doFavorite(name: String) {
         selectedChannels?.let {
-            FavoriteManager.getInstance().addCamerasByName(name, CameraListUtils.convertToFavoriteChannels(it))
+            FavoriteManager.getInstance().addCamerasByName(name, CameraListUtils.toCameraInfoList(it))
             EventBus.getDefault().post(RefreshChannelListViewEvent())
             showWaitingDialog()
             // After the refresh event is posted, a waiting dialog is shown for 300 ms before the

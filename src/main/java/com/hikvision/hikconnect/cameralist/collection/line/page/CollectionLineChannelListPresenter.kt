@@ -43,7 +43,7 @@ class CollectionLineChannelListPresenter(view: CollectionLineChannelListContract
     override fun addMyDeviceSection(entities: MutableList<Any>, deviceInfos: List<IDeviceInfo>) {
         entities.addPhoneLine(mView.context!!.getString(R.string.my_device))
 
-        val allDevices = CameraListUtils.getAllDevices()
+        val allDevices = CameraListUtils.getDeviceList()
         var i = 0
         val l = allDevices.size
         while (i < l) {

@@ -77,7 +77,7 @@ class HomeCardChannelListFragment : BaseChannelListRecyclerViewFragment(),
         // Each model class maps to one holder manager; a model type added to the list without a
         // registration here has no view. context!! makes this throw if it runs while the fragment
         // is detached.
-        adapter.run {
+        mAdapter.run {
             register(CardEntranceModel::class.java, CardEntranceHolderManager(this@HomeCardChannelListFragment, context!!))
             register(CardDoorbellInfo::class.java, CardDoorbellHolderManager(this@HomeCardChannelListFragment, context!!))
             register(CardAxiomModel::class.java, CardAxiomHolderManager(this@HomeCardChannelListFragment, context!!))
@@ -154,7 +154,7 @@ class HomeCardChannelListFragment : BaseChannelListRecyclerViewFragment(),
 
         // The index is taken before the null check, so the adapter lookup runs even when the
         // layout manager is absent.
-        val deviceIndex = adapter.getIndexByDeviceSerial(deviceSerial)
+        val deviceIndex = mAdapter.getIndexByDeviceSerial(deviceSerial)
 
         // Before showLoadingState has created the layout manager both positions are null, so load
         // callbacks arriving that early are ignored.

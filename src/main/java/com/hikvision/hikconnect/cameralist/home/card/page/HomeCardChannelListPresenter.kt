@@ -74,7 +74,7 @@ class HomeCardChannelListPresenter(private val homeView: HomeCardChannelListCont
     public override fun addFavoriteSection(datas: MutableList<Any>, listFromCloud: List<IDeviceInfo>) {
         val collect = FavoriteManager.getInstance()
         val collectList = collect.getFavorites()
-        val cameraCollectList = CameraListUtils.getCollectionList<ArrayList<IDeviceInfo>>()
+        val cameraCollectList = CameraListUtils.getCameraList()
         // The section needs favorites from FavoriteManager, a non-empty camera collection and a
         // live context; if any is missing, nothing is added, not even the title line.
         if (!cameraCollectList.isEmpty() && collectList.size > 0 && baseChannelListView.context != null) {

@@ -269,7 +269,7 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
 
     override fun registerAdapter() {
 
-        adapter.registerChild(
+        mAdapter.registerChildManager(
             ChannelDeviceInfo::class.java,
             HomeLineChannelViewManager(
                 this,
@@ -277,20 +277,20 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
             ) as HomeLineChannelViewManager
         )
 
-        adapter.registerGroup(HomePhoneLineInfo::class.java, TitlePhoneLineExViewManager())
+        mAdapter.registerGroupManager(HomePhoneLineInfo::class.java, TitlePhoneLineExViewManager())
 
-        adapter.registerGroup(BannerInfo::class.java, HomeLineBannerViewManager(this))
+        mAdapter.registerGroupManager(BannerInfo::class.java, HomeLineBannerViewManager(this))
 
-        adapter.registerGroup(
+        mAdapter.registerGroupManager(
             HomePhoneRecentInfo::class.java,
             HomeLineRecentLineViewManager(this) as HomeLineRecentLineViewManager
         )
-        adapter.registerGroup(
+        mAdapter.registerGroupManager(
             HomePhoneCollectionInfo::class.java,
             HomeLineCollectionLineViewManager(this) as HomeLineCollectionLineViewManager
         )
 
-        adapter.registerGroup(
+        mAdapter.registerGroupManager(
             ValueAddedServiceInfo::class.java,
             HomeLineValueAddedServiceHolderManager(this)
         )
@@ -347,7 +347,7 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
                 )
             )
         }
-        adapter.registerGroupManagers(
+        mAdapter.registerGroupManagerGroup(
             DeviceInfoEx::class.java,
             object : ExpandListViewViewHolderManagerGroup(viewManagers) {
 
@@ -355,7 +355,7 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
                 // to 6 are alarm host, Evbeza, entrance, Axiom hub, VIS and doorbell. The cloud
                 // host manager at index 7 is never returned here, so reordering the list changes
                 // which view each model gets.
-                override fun getManagerIndex(item: Any): Int {
+                override fun getManagerIndex(item: Any?): Int {
                     val deviceModel = (item as DeviceInfoEx).deviceModel
                     return when {
                         deviceModel == DeviceModel.ALARM_HOST -> 1
@@ -370,12 +370,12 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
             } as ExpandListViewViewHolderManagerGroup
         )
 
-        adapter.registerGroupManagers(
+        mAdapter.registerGroupManagerGroup(
             LocalDevice::class.java,
             object : ExpandListViewViewHolderManagerGroup(viewManagers) {
 
                 // Every LocalDevice is drawn by the base device manager at index 0.
-                override fun getManagerIndex(item: Any): Int = 0
+                override fun getManagerIndex(item: Any?): Int = 0
             } as ExpandListViewViewHolderManagerGroup
         )
 
@@ -498,7 +498,7 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         // This is looked up before the null check. The visible range is compared directly with the
         // group position, so the list is refreshed only when the device's group is inside the
         // visible window.
-        val groupPosition = adapter.findGroupPosition(deviceSerial)
+        val groupPosition = mAdapter.findGroupPosition(deviceSerial)
         if (firstPosition == null || lastPosition == null) return
 
         // Loading is ignored when the group lies above the first visible row. When the group is at

@@ -47,7 +47,7 @@ class LiveLineChannelListActivity : BaseActivity(), BaseChannelListFragment.OnCh
         })
         fragment.checkCameraChangeListener = this
         // Places the fragment in camera_list_layout and commits the transaction.
-        supportFragmentManager.a().b(R.id.camera_list_layout, fragment).b()
+        supportFragmentManager.beginTransaction().replace(R.id.camera_list_layout, fragment).commit()
         findViewById<TitleBar>(R.id.title_bar).addBackButton()
 
 

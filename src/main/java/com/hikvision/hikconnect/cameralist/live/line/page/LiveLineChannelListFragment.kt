@@ -236,7 +236,7 @@ class LiveLineChannelListFragment : BaseChannelListExpandListViewFragment(),
                 }
                 if (multiSelectListener != null) {
                     multiSelectListener!!.onMultiSelectComplete(
-                        CameraListUtils.convertCameraList(
+                        CameraListUtils.toDeviceCameraPairs(
                             getCheckedCameraList()
                         )
                     );

@@ -40,9 +40,9 @@ class LiveOneLineChannelListActivity : BaseActivity(), CameraListService.OnSingl
 
             })
         // Puts the list fragment into the camera_list_layout container.
-        supportFragmentManager.a()
-            .b(R.id.camera_list_layout, listFragment)
-            .b()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.camera_list_layout, listFragment)
+            .commit()
         findViewById<TitleBar>(R.id.title_bar).addBackButton()
         findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.kSelectChannel)
     }

@@ -88,14 +88,14 @@ class LiveOneLineChannelListFragment : BaseChannelListExpandListViewFragment(),
 
     override fun registerAdapter() {
         // 注册adapter的多样化
-        getAdapter().registerGroupManager(LineDeviceInfo::class.java, TitleExpandViewManager() as ExpandListViewViewHolderManager)
-        getAdapter().registerGroupManager(HomePhoneLineInfo::class.java, TitlePhoneLineExViewManager() as ExpandListViewViewHolderManager)
+        mAdapter.registerGroupManager(LineDeviceInfo::class.java, TitleExpandViewManager() as ExpandListViewViewHolderManager)
+        mAdapter.registerGroupManager(HomePhoneLineInfo::class.java, TitlePhoneLineExViewManager() as ExpandListViewViewHolderManager)
         //第二层
-        getAdapter().registerChildManager(ChannelDeviceInfo::class.java, LineSelectChannelHolderManager(this))
+        mAdapter.registerChildManager(ChannelDeviceInfo::class.java, LineSelectChannelHolderManager(this))
         //第一层
         val deviceHolderManagerList = arrayListOf<ExpandListViewViewHolderManager>()
         deviceHolderManagerList.add(LineSelectDeviceHolderManager(this))
-        getAdapter().registerGroupManagerGroup(
+        mAdapter.registerGroupManagerGroup(
             DeviceInfoEx::class.java,
             object : ExpandListViewViewHolderManagerGroup(deviceHolderManagerList) {
                 // Only one manager is in the list, so index 0 is always chosen.
@@ -105,7 +105,7 @@ class LiveOneLineChannelListFragment : BaseChannelListExpandListViewFragment(),
             })
 
         //第一层
-        getAdapter().registerGroupManagerGroup(
+        mAdapter.registerGroupManagerGroup(
             LocalDevice::class.java,
             object : ExpandListViewViewHolderManagerGroup(deviceHolderManagerList) {
                 // Uses the same single-entry list as for DeviceInfoEx, so local devices render

@@ -79,7 +79,7 @@ class PlaybackLineChannelListActivity : BaseActivity(), BaseChannelListFragment.
         )
         // Adds the fragment into camera_list_layout and commits the transaction.
         supportFragmentManager.beginTransaction()
-            .b(R.id.camera_list_layout, fragment!!).b()
+            .replace(R.id.camera_list_layout, fragment!!).commit()
     }
 
 

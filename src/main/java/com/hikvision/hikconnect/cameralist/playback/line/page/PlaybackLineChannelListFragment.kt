@@ -103,33 +103,33 @@ class PlaybackLineChannelListFragment : BaseChannelListExpandListViewFragment(),
     }
 
     override fun registerAdapter() {
-        adapter.registerChildManager(ChannelDeviceInfo::class.java, LineCheckBoxChannelHolderManager(this))
-        adapter.registerGroupManager(HomePhoneLineInfo::class.java, TitlePhoneLineExViewManager())
-        adapter.registerGroupManager(LineDeviceInfo::class.java, TitleExpandViewManager())
+        mAdapter.registerChildManager(ChannelDeviceInfo::class.java, LineCheckBoxChannelHolderManager(this))
+        mAdapter.registerGroupManager(HomePhoneLineInfo::class.java, TitlePhoneLineExViewManager())
+        mAdapter.registerGroupManager(LineDeviceInfo::class.java, TitleExpandViewManager())
         // One manager list is shared by both DeviceInfoEx and LocalDevice groups, and
         // getManagerIndex always returns 0, so both use the checkbox device manager.
-        val managerList = ArrayList<ExpandListViewViewHolderManager<IDeviceInfo>>()
+        val managerList = ArrayList<ExpandListViewViewHolderManager>()
         managerList.add(
             LineCheckBoxDeviceHolderManager(
                 this,
                 getSelectedCameras() as ArrayList<ICameraInfo>
             )
         )
-        adapter.registerGroupManagerGroup(
+        mAdapter.registerGroupManagerGroup(
             DeviceInfoEx::class.java,
-            object : ExpandListViewViewHolderManagerGroup<IDeviceInfo>(managerList) {
-                override fun getManagerIndex(item: IDeviceInfo): Int = 0
+            object : ExpandListViewViewHolderManagerGroup(managerList) {
+                override fun getManagerIndex(item: Any?): Int = 0
             }
         )
-        adapter.registerGroupManagerGroup(
+        mAdapter.registerGroupManagerGroup(
             LocalDevice::class.java,
-            object : ExpandListViewViewHolderManagerGroup<IDeviceInfo>(managerList) {
-                override fun getManagerIndex(item: IDeviceInfo): Int = 0
+            object : ExpandListViewViewHolderManagerGroup(managerList) {
+                override fun getManagerIndex(item: Any?): Int = 0
             }
         )
     }
 
-    override fun showLoadingState(): BaseExpandMultiItemAdapter<Any> {
+    override fun showLoadingState(): BaseExpandMultiItemAdapter {
         return BaseFilterSelectLineChannelListAdapter(requireDefaultCheckCameraList())
     }
 
@@ -309,7 +309,7 @@ class PlaybackLineChannelListFragment : BaseChannelListExpandListViewFragment(),
                         // The listener exists only as a field set in newInstance and is not stored
                         // in the arguments, so it is null after the fragment is recreated.
                         playbackSelectCompleteListener?.onPlaybackSelectComplete(
-                            CameraListUtils.toDeviceCameraPairList(getCameraList()),
+                            CameraListUtils.toDeviceCameraPairs(getCameraList()),
                             mPlaybackDate.timeInMillis
                         )
                     }

@@ -16,8 +16,8 @@ class SearchLineChannelListActivity : BaseActivity(){
 
         // Replaces whatever sits in camera_list_layout with a new fragment and commits in one
         // chain.
-        supportFragmentManager.a().b(R.id.camera_list_layout,
-                SearchLineChannelListFragment()).b()
+        supportFragmentManager.beginTransaction().replace(R.id.camera_list_layout,
+                SearchLineChannelListFragment()).commit()
     }
 
 }

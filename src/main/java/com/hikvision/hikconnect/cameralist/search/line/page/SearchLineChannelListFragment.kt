@@ -144,7 +144,7 @@ class SearchLineChannelListFragment : BaseChannelListFragment(), ISearchLineItem
         //设置适配器
         cameralist_rv.adapter = adapter
         //设置数据源
-        adapter!!.setData(presenter.dataSource)
+        adapter!!.setDataSource(presenter.dataSource)
     }
 
     override fun onCheckChanged(position: Int, checked: Boolean) {
@@ -286,7 +286,7 @@ class SearchLineChannelListFragment : BaseChannelListFragment(), ISearchLineItem
     }
 
     override fun refreshList() {
-        adapter?.setData(presenter.dataSource)
+        adapter?.setDataSource(presenter.dataSource)
     }
 
     override fun hideLoginButton(loginLin: View?) {

@@ -17,7 +17,7 @@ class BatchLoginDispatcher(private val interactor: FlowDeviceConnectInteractor) 
                     interactor.setDeviceAccountIfNeed(entity)
                     Observable.just(entity)
                 })
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.newThread())
                     .subscribe(
                         {
                         },

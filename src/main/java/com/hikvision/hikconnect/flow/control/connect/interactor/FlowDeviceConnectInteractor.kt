@@ -74,7 +74,7 @@ class FlowDeviceConnectInteractor {
                     .flatMap { resp ->
                         Observable.just(resp.errorCode == "0")
                     }
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe({
                         // Only errorCode "0" clears the flag; any other code keeps the account
                         // pending for the next login.
@@ -108,7 +108,7 @@ class FlowDeviceConnectInteractor {
                     // startAlarm reaches the error branch below.
                     Observable.just(it)
                 }
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .subscribe(
                     {
 
@@ -140,9 +140,9 @@ class FlowDeviceConnectInteractor {
                         deviceConnectEntity.stopAlarm()
                         deviceConnectEntity.logout()
                         Observable.just(true)
-                }.subscribeOn(Schedulers.d())
+                }.subscribeOn(Schedulers.newThread())
             }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .subscribe({
 
             },{
@@ -157,9 +157,9 @@ class FlowDeviceConnectInteractor {
             Observable.just(device).flatMap {
                     it.stopAlarm()
                     Observable.just(true)
-            }.subscribeOn(Schedulers.d())
+            }.subscribeOn(Schedulers.newThread())
         }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 // Runs once per stopped device, so the flag is cleared after the first device
                 // finishes rather than after all of them.
@@ -275,7 +275,7 @@ class FlowDeviceConnectInteractor {
                     netCount = enterCount - leaveCount
                     Observable.just(true)
                 }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Delivered on the main thread, so the listener may update views directly.
@@ -323,7 +323,7 @@ class FlowDeviceConnectInteractor {
                     hasOnline = isHasConnected
                     Observable.just(true)
                 }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {

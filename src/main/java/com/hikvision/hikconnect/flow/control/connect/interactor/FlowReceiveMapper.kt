@@ -17,6 +17,6 @@ object FlowReceiveMapper : Function<Any, Any> {
                 }
 
                 Observable.just(true)
-            }.subscribeOn(Schedulers.d())
+            }.subscribeOn(Schedulers.newThread())
     }
 }

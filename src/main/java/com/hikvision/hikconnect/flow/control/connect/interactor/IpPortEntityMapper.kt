@@ -44,6 +44,6 @@ object IpPortEntityMapper : Function<Any, Any> {
 
                 Observable.just(true)
 
-            }.subscribeOn(Schedulers.d())
+            }.subscribeOn(Schedulers.newThread())
     }
 }

@@ -56,8 +56,8 @@ class FlowDeviceConnectPresenter(val view: FlowDeviceConnectContract.View) : Bas
             // preAdded may contain null, since deviceSerial is nullable.
             val accountsObservable = accountsApi.searchAccount(RequestAccountParam(preAdded, interactor.accountKey, accountParam)) //请求需要连接的设备的账户信息
                 .flatMap(BatchAccountsFlatMapper(interactor), false)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(BatchAccountsMapper.instance)
             // Every device, armed or not, is gathered into one list before further mapping.
             val devicesObservable = Observable

@@ -114,7 +114,7 @@ class FlowDeviceConnectActivity: BaseActivity(), FlowDeviceConnectContract.View 
         }
         // The registration must be matched by the unregister in onDestroy, or events keep reaching
         // a destroyed activity.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
 
@@ -132,7 +132,7 @@ class FlowDeviceConnectActivity: BaseActivity(), FlowDeviceConnectContract.View 
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         FlowDeviceConnectInteractor.getInstance().removeListener(mDeviceConnectListener)
         // State is cleared only when this screen started the connect and the user left before it
         // finished.

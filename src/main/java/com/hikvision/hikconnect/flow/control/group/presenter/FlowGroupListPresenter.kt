@@ -55,8 +55,8 @@ class FlowGroupListPresenter(var view: FlowGroupListContract.View) : BasePresent
         param.phone = userInfo.phone
         param.userName = userInfo.username
         requestDisposable = FlowGroupService.requestFlowGroupList(param, fromTimer)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 view.dismissWaitingDialog()
                 val items = buildItems(it)

@@ -55,7 +55,7 @@ class FlowRealTimeDisplayEditActivity : BaseActivity(), View.OnClickListener {
         close_img.setOnClickListener(this)
         save_txt.setOnClickListener(this)
         // eventBus
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onResume() {
@@ -84,7 +84,7 @@ class FlowRealTimeDisplayEditActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

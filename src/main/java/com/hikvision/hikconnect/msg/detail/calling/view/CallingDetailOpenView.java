@@ -91,22 +91,22 @@ public class CallingDetailOpenView extends BaseMsgDetailView {
 
 
         LayoutInflater.from(getContext()).inflate(R.layout.calling_detail_open_view, this);
-        topLayout = findViewById(R.id_2.ll_top_calling_detail);
-        iconView = findViewById(R.id_2.iv_calling_detail_icon);
-        liveViewButton = findViewById(R.id_2.bt_calling_detail_live_view);
-        messageTypeView = findViewById(R.id_2.message_type);
-        playbackButton = findViewById(R.id_2.bt_calling_detail_play_back);
-        gallery = findViewById(R.id_2.zoom_gallery_calling_detail);
+        topLayout = findViewById(R.id.ll_top_calling_detail);
+        iconView = findViewById(R.id.iv_calling_detail_icon);
+        liveViewButton = findViewById(R.id.bt_calling_detail_live_view);
+        messageTypeView = findViewById(R.id.message_type);
+        playbackButton = findViewById(R.id.bt_calling_detail_play_back);
+        gallery = findViewById(R.id.zoom_gallery_calling_detail);
         imageAdapter = new ImageAdapter();
         gallery.setAdapter(imageAdapter);
         gallery.setFlingEnable(false);
         gallery.setZoomEnable(false);
-        expandList = findViewById(R.id_2.rv_calling_detail_open_view);
+        expandList = findViewById(R.id.rv_calling_detail_open_view);
         expandList.setLayoutManager(new LinearLayoutManager(getContext()));
         expandAdapter = new MsgDetailExpandAdapter();
         expandList.setAdapter(expandAdapter);
-        cloudLinkButton = findViewById(R.id_2.bt_calling_detail_cloud_link_information);
-        arrowUpView = findViewById(R.id_2.iv_calling_detail_arrow_up);
+        cloudLinkButton = findViewById(R.id.bt_calling_detail_cloud_link_information);
+        arrowUpView = findViewById(R.id.iv_calling_detail_arrow_up);
         View.OnClickListener listener = this::onViewClick;
         playbackButton.setOnClickListener(listener);
         liveViewButton.setOnClickListener(listener);
@@ -292,7 +292,7 @@ public class CallingDetailOpenView extends BaseMsgDetailView {
         }
 
         int id = v.getId();
-        if (id == R.id_2.zoom_gallery_calling_detail) {
+        if (id == R.id.zoom_gallery_calling_detail) {
             // After a decrypt failure, tapping the picture asks for the password again instead of
             // opening the preview. The preview opens only after a successful load has set
             // previewUrl.
@@ -305,7 +305,7 @@ public class CallingDetailOpenView extends BaseMsgDetailView {
                     notifyClose();
                 }
             }
-        } else if (id == R.id_2.bt_calling_detail_play_back) {
+        } else if (id == R.id.bt_calling_detail_play_back) {
             AlarmLogInfo logInfo = new AlarmLogInfo();
             logInfo.deviceName = callingInfo.getDeviceSerial();
             logInfo.channelNo = callingInfo.getChannelNo();
@@ -313,7 +313,7 @@ public class CallingDetailOpenView extends BaseMsgDetailView {
             ARouter.getInstance().navigation(PlaybackService.class).playAlarmLog(activity, logInfo);
             activity.overridePendingTransition(R.anim.window_anim_slide_in_right, R.anim.window_anim_fade_out);
             notifyClose();
-        } else if (id == R.id_2.bt_calling_detail_live_view) {
+        } else if (id == R.id.bt_calling_detail_live_view) {
             // Live play is started here only when openDevice returns false; otherwise openDevice
             // has already handled the device. The card closes in both cases.
             if (!openDevice(callingInfo.getDeviceSerial())) {
@@ -321,7 +321,7 @@ public class CallingDetailOpenView extends BaseMsgDetailView {
                 activity.overridePendingTransition(R.anim.window_anim_slide_in_right, R.anim.window_anim_fade_out);
             }
             notifyClose();
-        } else if (id == R.id_2.bt_calling_detail_cloud_link_information) {
+        } else if (id == R.id.bt_calling_detail_cloud_link_information) {
             ARouter.getInstance().navigation(PlaybackService.class).playCallingRecord(activity, callingInfo);
             notifyClose();
         }
@@ -367,8 +367,8 @@ public class CallingDetailOpenView extends BaseMsgDetailView {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.message_image_item, parent, false);
                 holder = new ViewHolder();
                 holder.container = (ViewGroup) convertView;
-                holder.imageView = (ImageView) convertView.findViewById(R.id_2.image);
-                holder.progressLayout = (LinearLayout) convertView.findViewById(R.id_2.progress);
+                holder.imageView = (ImageView) convertView.findViewById(R.id.image);
+                holder.progressLayout = (LinearLayout) convertView.findViewById(R.id.progress);
                 holder.imageView.setDrawingCacheEnabled(false);
                 holder.imageView.setWillNotCacheDrawing(true);
 
@@ -380,7 +380,7 @@ public class CallingDetailOpenView extends BaseMsgDetailView {
                 } else {
                     holder.imageView.setVisibility(VISIBLE);
                 }
-                convertView.setTag(R.id_2.tag_key_zoom_imageview, holder.imageView);
+                convertView.setTag(R.id.tag_key_zoom_imageview, holder.imageView);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -390,9 +390,9 @@ public class CallingDetailOpenView extends BaseMsgDetailView {
             setupAlarmInfo(callingInfo);
             // Clears any bitmap from an earlier bind and tags the views with the position, which
             // onLoadingFailed reads back to compare against the selected item.
-            convertView.setTag(R.id_2.tag_key_bitmap, null);
-            holder.imageView.setTag(R.id_2.tag_key_position, position);
-            holder.container.setTag(R.id_2.tag_key_position, position);
+            convertView.setTag(R.id.tag_key_bitmap, null);
+            holder.imageView.setTag(R.id.tag_key_position, position);
+            holder.container.setTag(R.id.tag_key_position, position);
             LogUtil.printDebug("CallingDetailOpenView", "getView pos " + position);
             //展示消息图片
             List<AlarmLogInfoEx> infoExes = callingInfo.getRelationAlarmExs();
@@ -460,7 +460,7 @@ public class CallingDetailOpenView extends BaseMsgDetailView {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    int position = (Integer) view.getTag(R.id_2.tag_key_position);
+                    int position = (Integer) view.getTag(R.id.tag_key_position);
                     LogUtil.printDebug("CallingDetailOpenView", "position为" + position);
                     // Only a decrypt-code error on the selected item prompts for a password, and
                     // only once until the selection changes or an image loads.

@@ -24,7 +24,7 @@ public class DeviceOperateRemoteDataSource extends BaseDataSource implements Dev
         super(repository);
         // Device add, search and unbind calls go through the secondary Retrofit instance, not the
         // default one.
-        deviceOperateApi = RetrofitFactory.getSecondaryRetrofit().create(DeviceOperateApi.class);
+        deviceOperateApi = RetrofitFactory.getDomainRetrofitAlt().create(DeviceOperateApi.class);
     }
 
     public final SearchDeviceInfo searchDeviceInfo(String deviceSerial) throws YSNetSDKException {

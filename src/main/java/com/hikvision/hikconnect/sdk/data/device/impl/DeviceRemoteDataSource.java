@@ -18,7 +18,7 @@ public class DeviceRemoteDataSource extends BaseDataSource
     public DeviceRemoteDataSource(
              BaseRepository repository) {
         super(repository);
-        deviceApi = RetrofitFactory.getRetrofit().create(DeviceApi.class);
+        deviceApi = RetrofitFactory.getDomainRetrofit().create(DeviceApi.class);
     }
 
 }

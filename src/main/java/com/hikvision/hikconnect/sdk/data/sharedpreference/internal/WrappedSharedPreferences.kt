@@ -48,9 +48,9 @@ internal class WrappedSharedPreferences private constructor(name: String, source
             return if (useLoginInfo) {
                 // The key is the SHA-256 of user id followed by app uuid, so values written under
                 // one user cannot be decrypted with another user's key.
-                EncryptUtils.SHA256.digest((CommonVariables.userId.get() + CommonVariables.APP_UUID.get()).toByteArray())
+                EncryptUtils.SHA256.digest((CommonVariables.userId.get() + CommonVariables.appUuid.get()).toByteArray())
             } else {
-                EncryptUtils.SHA256.digest(CommonVariables.APP_UUID.get()!!.toByteArray())
+                EncryptUtils.SHA256.digest(CommonVariables.appUuid.get()!!.toByteArray())
             }
         }
 

@@ -60,6 +60,14 @@ open class MapVariable<T, R> : Variable<Map<T, R>> {
         }
 
         @JvmStatic
+        fun <T, R> createMemory(key: String,
+                                spName: () -> String?,
+                                encryptType: EncryptType,
+                                type: Type): MapVariable<T, R> {
+            return MapVariable(spName, Source.MEMORY, key, encryptType, type)
+        }
+
+        @JvmStatic
         fun <T, R> createSecure(key: String,
                                 spName: () -> String?,
                                 encryptType: EncryptType,

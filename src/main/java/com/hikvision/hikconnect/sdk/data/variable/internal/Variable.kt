@@ -116,6 +116,18 @@ open class Variable<T> protected constructor(
             }
         }
 
+    fun get(): T? = value
+
+    fun set(value: T?) {
+        this.value = value
+    }
+
+    /**
+     * The value, for a variable that must hold one; throws if it holds none.
+     */
+    val nonNullValue: T
+        get() = checkNotNull(value) { "$key has no value" }
+
     /**
      * Drops the proxy so the next access re-runs spName, for example after the preferences file
      * name changes.
@@ -140,6 +152,13 @@ open class Variable<T> protected constructor(
 
         fun <T> createLocalWithSpName(key: String, type: Type, defaultValue: T?, spName: () -> String?): Variable<T> {
             return createLocalWithSpNameAndEncryption(key, type, defaultValue, spName, EncryptType.NO_ENCRYPT)
+        }
+
+        /**
+         * The type is taken from T (the primitive class where T has one, as readValue expects).
+         */
+        inline fun <reified T : Any> createLocalWithSpName(key: String, noinline spName: () -> String?, defaultValue: T? = null): Variable<T> {
+            return createLocalWithSpName(key, T::class.javaPrimitiveType ?: T::class.java, defaultValue, spName)
         }
 
         @JvmStatic

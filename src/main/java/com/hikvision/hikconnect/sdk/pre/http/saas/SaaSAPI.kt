@@ -1,8 +1,9 @@
 package com.hikvision.hikconnect.sdk.pre.http.saas
 
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables
-import java.lang.annotation.Annotation
 import okhttp3.HttpUrl
+import okhttp3.Request
+import retrofit2.Call
 
 object SaaSAPI {
 
@@ -35,6 +36,25 @@ object SaaSAPI {
     @JvmStatic
     fun getEnv(): String {
         return env
+    }
+
+    /**
+     * Points a SaaS customer-proxy request at the chosen environment: the env goes in as the path
+     * segment after "/customer/proxy" (the online env, "", leaves the request as it is).
+     */
+    @JvmStatic
+    fun reconfigureSaaSRequest(call: Call<*>, annotations: Array<out Annotation>) {
+        val request = call.request()
+        val url = request.url()
+        if (env.isEmpty() || !isCustomerProxy(url, annotations) || url.toString().contains("/customer/proxy/$env/")) {
+            return
+        }
+        val envUrl = HttpUrl.get(url.toString().replaceFirst("/customer/proxy/", "/customer/proxy/$env/"))
+        // A Retrofit call sends the request it has already built, so the url is set on that
+        // request itself.
+        val urlField = Request::class.java.getDeclaredField("url")
+        urlField.isAccessible = true
+        urlField.set(request, envUrl)
     }
 
     @JvmStatic

@@ -84,7 +84,7 @@ public class HCCloudInfo$$Parcelable implements Parcelable, ParcelWrapper<HCClou
 			return (HCCloudInfo) identitys.get(identity);
 		}
 		// reserve an id so that a loop back to this instance is detected while it is built
-		int reservation = identitys.put(IdentityCollection.a);
+		int reservation = identitys.reserve();
 		// The instance is registered under the reservation before its fields are read, so
 		// back-references resolve to it.
 		HCCloudInfo cloudInfo

@@ -43,7 +43,7 @@ public class AreaDomain implements RealmModel,
     public AreaDomain() {
         // Managed Realm proxies need their object context injected
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -29,7 +29,7 @@ public class GrayConfig implements RealmModel,
     public GrayConfig() {
         // Managed Realm proxies need their object context injected
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -39,7 +39,7 @@ public class GrayConfig implements RealmModel,
      */
     public GrayConfig(int grayType, String switchStatus,String desc){
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$grayType(grayType);
         realmSet$switchStatus(switchStatus);

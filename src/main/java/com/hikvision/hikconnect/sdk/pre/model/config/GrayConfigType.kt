@@ -15,7 +15,7 @@ class GrayConfigType<T> private constructor(val key: Int, private val type: Clas
      * failure falls back to defaultValue, so callers never see null for a non-null default.
      */
     @Suppress("UNCHECKED_CAST")
-    operator fun get(): T {
+    fun get(): T {
         var value: Any? = null
         (GrayConfigRepository.getGrayConfig(this).local() as GrayConfig?)?.switchStatus?.let {
             try {

@@ -43,7 +43,7 @@ public class IpAddressInfo implements RealmModel,
     public IpAddressInfo(){
         // Managed Realm proxies need their object context injected
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -53,7 +53,7 @@ public class IpAddressInfo implements RealmModel,
      */
     public IpAddressInfo(String network, String domain, String ip) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$network(network);
         realmSet$domain(domain);

@@ -35,7 +35,7 @@ public class P2PConfigInfo implements RealmModel,
     public P2PConfigInfo() {
         // Managed Realm proxies need their object context injected
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -44,7 +44,7 @@ public class P2PConfigInfo implements RealmModel,
      */
     public P2PConfigInfo(String area) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$area(area);
     }

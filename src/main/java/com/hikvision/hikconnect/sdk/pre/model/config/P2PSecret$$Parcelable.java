@@ -28,11 +28,11 @@ public class P2PSecret$$Parcelable implements Parcelable, ParcelWrapper<P2PSecre
    * only that int is written. Otherwise a new identity is written, followed by the four fields.
    */
   public static void write(P2PSecret secret, Parcel parcel, int flags, IdentityCollection identityMap) {
-    int identity = identityMap.b(secret);
+    int identity = identityMap.getKey(secret);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.a(secret));
+      parcel.writeInt(identityMap.put(secret));
       parcel.writeLong(secret.realmGet$expireTime());
       parcel.writeString(secret.realmGet$data());
       parcel.writeInt(secret.realmGet$saltIndex());
@@ -70,20 +70,20 @@ public class P2PSecret$$Parcelable implements Parcelable, ParcelWrapper<P2PSecre
     int identity = parcel.readInt();
     // A known identity returns the instance built earlier and reads no fields, which matches the
     // short form that write emits.
-    if (identityMap.a(identity)) {
-      if (identityMap.b(identity)) throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-      return (P2PSecret) identityMap.c(identity);
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+      return (P2PSecret) identityMap.get(identity);
     }
     // The new instance is registered under a reserved key before its fields are read. Once filled,
     // it is registered under its real identity.
-    int reservedKey = identityMap.a(IdentityCollection.a);
+    int reservedKey = identityMap.reserve();
     P2PSecret secret = new P2PSecret();
-    identityMap.a(reservedKey, secret);
+    identityMap.put(reservedKey, secret);
     secret.realmSet$expireTime(parcel.readLong());
     secret.realmSet$data(parcel.readString());
     secret.realmSet$saltIndex(parcel.readInt());
     secret.realmSet$version(parcel.readInt());
-    identityMap.a(identity, secret);
+    identityMap.put(identity, secret);
     return secret;
   }
 

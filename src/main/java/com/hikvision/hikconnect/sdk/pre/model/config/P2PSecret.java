@@ -31,7 +31,7 @@ public class P2PSecret implements RealmModel,
     public P2PSecret() {
         // Managed Realm proxies need their object context injected
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -29,7 +29,7 @@ public class PlayToken implements RealmModel,
     public PlayToken() {
         // Managed Realm proxies need their object context injected
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$time(System.currentTimeMillis());
     }
@@ -39,7 +39,7 @@ public class PlayToken implements RealmModel,
      */
     public PlayToken(String token) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$time(System.currentTimeMillis());
         realmSet$token(token);

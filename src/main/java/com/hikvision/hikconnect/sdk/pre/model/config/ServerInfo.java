@@ -72,7 +72,7 @@ public class ServerInfo implements RealmModel,
     public ServerInfo() {
         // Managed Realm proxies need their object context injected
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -81,7 +81,7 @@ public class ServerInfo implements RealmModel,
      */
     public ServerInfo(String area) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$area(area);
     }

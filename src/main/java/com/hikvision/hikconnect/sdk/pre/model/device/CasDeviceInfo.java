@@ -28,9 +28,10 @@ public class CasDeviceInfo implements RealmModel,
     int encryptType;
 
     public CasDeviceInfo() {
-        // Calls b() only when the instance is a RealmObjectProxy; a plain new instance skips it.
+        // Calls realm$injectObjectContext() only when the instance is a RealmObjectProxy; a plain
+        // new instance skips it.
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -40,7 +41,7 @@ public class CasDeviceInfo implements RealmModel,
      */
     public CasDeviceInfo(@NonNull EZStreamSDKJNA.EZ_DEV_INFO devInfo) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$deviceSerial(convertBytesToString(devInfo.szDevSerial));
         realmSet$operationCode(convertBytesToString(devInfo.szOperationCode));
@@ -56,7 +57,7 @@ public class CasDeviceInfo implements RealmModel,
      */
     public CasDeviceInfo(@NonNull ST_DEV_INFO stDevInfo) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$deviceSerial(stDevInfo.szDevSerial);
         realmSet$operationCode(stDevInfo.szOperationCode);

@@ -19,12 +19,12 @@ public class LocalDeviceMapInfo$$Parcelable implements android.os.Parcelable, or
     public static void write(com.hikvision.hikconnect.sdk.pre.model.device.LocalDeviceMapInfo info, android.os.Parcel parcel, int flags, org.parceler.IdentityCollection identityMap) {
         // An object already written in this parcel is written again only as its identity number,
         // so shared references stay shared.
-        int identity = identityMap.b(info);
+        int identity = identityMap.getKey(info);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
             // First time: register the object, then write serial and id in the order read expects.
-            parcel.writeInt(identityMap.a(info));
+            parcel.writeInt(identityMap.put(info));
             parcel.writeString(info.realmGet$deviceSerial());
             parcel.writeLong(info.realmGet$localDeviceId());
         }
@@ -46,22 +46,22 @@ public class LocalDeviceMapInfo$$Parcelable implements android.os.Parcelable, or
      */
     public static com.hikvision.hikconnect.sdk.pre.model.device.LocalDeviceMapInfo read(android.os.Parcel parcel, org.parceler.IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
+        if (identityMap.containsKey(identity)) {
             // Entry reserved but not finished yet means a reference cycle that cannot be resolved.
-            if (identityMap.b(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (com.hikvision.hikconnect.sdk.pre.model.device.LocalDeviceMapInfo) identityMap.c(identity);
+            return (com.hikvision.hikconnect.sdk.pre.model.device.LocalDeviceMapInfo) identityMap.get(identity);
         }
         // Reserves a slot and registers the empty instance before its fields are read.
-        int key = identityMap.a(org.parceler.IdentityCollection.a);
+        int key = identityMap.reserve();
         com.hikvision.hikconnect.sdk.pre.model.device.LocalDeviceMapInfo info = new com.hikvision.hikconnect.sdk.pre.model.device.LocalDeviceMapInfo();
-        identityMap.a(key, info);
+        identityMap.put(key, info);
         // Order must match write: serial string, then localDeviceId long.
         info.realmSet$deviceSerial(parcel.readString());
         info.realmSet$localDeviceId(parcel.readLong());
         // Registers the finished object under the written identity so later references return it.
-        identityMap.a(identity, info);
+        identityMap.put(identity, info);
         return info;
     }
     public static final android.os.Parcelable.Creator<LocalDeviceMapInfo$$Parcelable> CREATOR = new android.os.Parcelable.Creator<LocalDeviceMapInfo$$Parcelable>() {

@@ -26,13 +26,13 @@ public class LocalDeviceMapInfo implements RealmModel,
 
     public LocalDeviceMapInfo() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     public LocalDeviceMapInfo(String deviceSerial, long localDeviceId) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$deviceSerial(deviceSerial);
         realmSet$localDeviceId(localDeviceId);

@@ -18,12 +18,12 @@ public class NoiseCancellingInfo$$Parcelable implements android.os.Parcelable, o
 
     public static void write(com.hikvision.hikconnect.sdk.pre.model.device.NoiseCancellingInfo info, android.os.Parcel parcel, int flags, org.parceler.IdentityCollection identityMap) {
         // An object already written in this parcel is written again only as its identity number.
-        int identity = identityMap.b(info);
+        int identity = identityMap.getKey(info);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
             // Writes serial, channel, level, then key, exactly the order read expects.
-            parcel.writeInt(identityMap.a(info));
+            parcel.writeInt(identityMap.put(info));
             parcel.writeString(info.realmGet$deviceSerial());
             parcel.writeInt(info.realmGet$channelNo());
             parcel.writeInt(info.realmGet$level());
@@ -48,24 +48,24 @@ public class NoiseCancellingInfo$$Parcelable implements android.os.Parcelable, o
      */
     public static com.hikvision.hikconnect.sdk.pre.model.device.NoiseCancellingInfo read(android.os.Parcel parcel, org.parceler.IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
+        if (identityMap.containsKey(identity)) {
             // Entry reserved but not finished means an instance loop, which aborts reading.
-            if (identityMap.b(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (com.hikvision.hikconnect.sdk.pre.model.device.NoiseCancellingInfo) identityMap.c(identity);
+            return (com.hikvision.hikconnect.sdk.pre.model.device.NoiseCancellingInfo) identityMap.get(identity);
         }
         // Registers the empty instance first; its constructor sets level -1, replaced below.
-        int key = identityMap.a(org.parceler.IdentityCollection.a);
+        int key = identityMap.reserve();
         com.hikvision.hikconnect.sdk.pre.model.device.NoiseCancellingInfo info = new com.hikvision.hikconnect.sdk.pre.model.device.NoiseCancellingInfo();
-        identityMap.a(key, info);
+        identityMap.put(key, info);
         // Uses the raw setters, so key is not rebuilt and is taken from the parcel instead.
         info.realmSet$deviceSerial(parcel.readString());
         info.realmSet$channelNo(parcel.readInt());
         info.realmSet$level(parcel.readInt());
         info.realmSet$key(parcel.readString());
         // Registers the finished object so later references in this parcel resolve to it.
-        identityMap.a(identity, info);
+        identityMap.put(identity, info);
         return info;
     }
     public static final android.os.Parcelable.Creator<NoiseCancellingInfo$$Parcelable> CREATOR = new android.os.Parcelable.Creator<NoiseCancellingInfo$$Parcelable>() {

@@ -32,7 +32,7 @@ public class NoiseCancellingInfo implements DataModel, RealmModel,
 
     public NoiseCancellingInfo() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Default level is -1 for instances made by Realm or Parceler.
         realmSet$level(-1);
@@ -40,7 +40,7 @@ public class NoiseCancellingInfo implements DataModel, RealmModel,
 
     public NoiseCancellingInfo(String deviceSerial, int channelNo, int level) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$level(-1);
         realmSet$deviceSerial(deviceSerial);

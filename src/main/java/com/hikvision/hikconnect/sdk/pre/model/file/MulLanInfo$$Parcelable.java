@@ -37,14 +37,14 @@ public class MulLanInfo$$Parcelable implements Parcelable, ParcelWrapper<MulLanI
      */
     public static void write(MulLanInfo info, Parcel parcel, int flags,
             IdentityCollection identityMap) {
-        int identity = identityMap.b(info);
+        int identity = identityMap.getKey(info);
         if (identity != -1) {
             parcel.writeInt(identity);
             return;
         }
         // Field order here must match read() exactly: downloadUrl, fileMd5, version, then
         // updateType.
-        parcel.writeInt(identityMap.a(info));
+        parcel.writeInt(identityMap.put(info));
         parcel.writeString(info.realmGet$downloadUrl());
         parcel.writeString(info.realmGet$fileMd5());
         parcel.writeString(info.realmGet$version());
@@ -69,25 +69,25 @@ public class MulLanInfo$$Parcelable implements Parcelable, ParcelWrapper<MulLanI
         int identity = parcel.readInt();
         // A known identity that is still reserved but not yet filled means the object refers back
         // to itself while being built, which cannot be resolved.
-        if (identityMap.a(identity)) {
-            if (identityMap.b(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException(
                         "An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (MulLanInfo) identityMap.c(identity);
+            return (MulLanInfo) identityMap.get(identity);
         }
         // A placeholder is registered before the fields are read so that a nested reference to
         // this instance is detected.
-        int id = identityMap.a(IdentityCollection.a);
+        int id = identityMap.reserve();
         MulLanInfo info = new MulLanInfo();
-        identityMap.a(id, info);
+        identityMap.put(id, info);
         info.realmSet$downloadUrl(parcel.readString());
         info.realmSet$fileMd5(parcel.readString());
         info.realmSet$version(parcel.readString());
         info.realmSet$updateType(parcel.readInt());
         // The finished object is stored under the written identity so later references resolve to
         // the same instance.
-        identityMap.a(identity, info);
+        identityMap.put(identity, info);
         return info;
     }
 }

@@ -35,7 +35,7 @@ public class MulLanInfo implements RealmModel,
      */
     public MulLanInfo() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

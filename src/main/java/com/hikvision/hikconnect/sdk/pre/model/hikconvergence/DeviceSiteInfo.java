@@ -32,7 +32,7 @@ public class DeviceSiteInfo implements RealmModel,
         // Only a Realm proxy subclass runs the proxy hook; instances made with new stay unmanaged
         // until copied into Realm.
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

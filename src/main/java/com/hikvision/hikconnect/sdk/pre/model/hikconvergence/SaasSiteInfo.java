@@ -24,12 +24,12 @@ public class SaasSiteInfo implements RealmModel,
     private String devices;
 
     /**
-     * Constructing a proxy subclass calls b() on itself; a plain instance skips this and stays
-     * unmanaged.
+     * Constructing a proxy subclass calls realm$injectObjectContext() on itself; a plain instance
+     * skips this and stays unmanaged.
      */
     public SaasSiteInfo() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

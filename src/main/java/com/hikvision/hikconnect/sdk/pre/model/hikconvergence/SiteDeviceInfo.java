@@ -24,12 +24,12 @@ public class SiteDeviceInfo implements RealmModel,
     int expectPolicyId;
 
     /**
-     * A Realm proxy subclass calls b() during construction; an unmanaged instance does nothing
-     * here.
+     * A Realm proxy subclass calls realm$injectObjectContext() during construction; an unmanaged
+     * instance does nothing here.
      */
     public SiteDeviceInfo() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -27,11 +27,12 @@ public class SiteInfo implements RealmModel,
     private transient String[] deviceNames;
 
     /**
-     * Calls b() only when running as a Realm proxy; plain instances skip it.
+     * Calls realm$injectObjectContext() only when running as a Realm proxy; plain instances skip
+     * it.
      */
     public SiteInfo() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

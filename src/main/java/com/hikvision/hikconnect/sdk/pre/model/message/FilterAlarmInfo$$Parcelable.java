@@ -42,7 +42,7 @@ public class FilterAlarmInfo$$Parcelable
         // A result other than -1 means this instance was already written in this parcel. Only its
         // identity int is then emitted, so shared references and cycles among relation alarms do
         // not recurse forever.
-        int identity = identitycollection.b(filterAlarmInfo);
+        int identity = identitycollection.getKey(filterAlarmInfo);
         if (identity != -1)
         {
             parcel.writeInt(identity);
@@ -50,7 +50,7 @@ public class FilterAlarmInfo$$Parcelable
         {
             // The new identity is written first. On the read side, the first int tells a
             // back-reference apart from a full record.
-            parcel.writeInt(identitycollection.a(filterAlarmInfo));
+            parcel.writeInt(identitycollection.put(filterAlarmInfo));
             parcel.writeInt(filterAlarmInfo.channelNo);
             parcel.writeInt(filterAlarmInfo.crypt);
             parcel.writeString(filterAlarmInfo.analysisResult);
@@ -82,7 +82,7 @@ public class FilterAlarmInfo$$Parcelable
             }
             parcel.writeString(filterAlarmInfo.alarmStartTimeStr);
             // The single related alarm is written after alarmStartTimeStr. If it is null, write
-            // would call identitycollection.b(null) and then read channelNo from null.
+            // would call identitycollection.getKey(null) and then read channelNo from null.
             write(filterAlarmInfo.relationAlarm, parcel, i, identitycollection);
             parcel.writeString(filterAlarmInfo.picUrlGroup);
             parcel.writeInt(filterAlarmInfo.isCloud);
@@ -119,22 +119,22 @@ public class FilterAlarmInfo$$Parcelable
         int identity = parcel.readInt();
         // An identity already known to the collection is a back-reference to an instance read
         // earlier, and no field data follows it.
-        if (identitycollection.a(identity))
+        if (identitycollection.containsKey(identity))
         {
             // This case is an identity that is reserved but has no finished instance behind it.
-            if (identitycollection.b(identity))
+            if (identitycollection.isReserved(identity))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else
             {
-                return (com.hikvision.hikconnect.sdk.pre.model.message.FilterAlarmInfo)identitycollection.c(identity);
+                return (com.hikvision.hikconnect.sdk.pre.model.message.FilterAlarmInfo)identitycollection.get(identity);
             }
         }
         // The slot is reserved and the empty instance is registered before any field is read. This
         // lets nested relation alarms that point back to this object resolve to the same instance.
-        int reservedIdentity = identitycollection.a(IdentityCollection.a);
+        int reservedIdentity = identitycollection.reserve();
         com.hikvision.hikconnect.sdk.pre.model.message.FilterAlarmInfo filterAlarmInfo = new com.hikvision.hikconnect.sdk.pre.model.message.FilterAlarmInfo();
-        identitycollection.a(reservedIdentity, filterAlarmInfo);
+        identitycollection.put(reservedIdentity, filterAlarmInfo);
         filterAlarmInfo.channelNo = parcel.readInt();
         filterAlarmInfo.crypt = parcel.readInt();
         filterAlarmInfo.analysisResult = parcel.readString();
@@ -191,7 +191,7 @@ public class FilterAlarmInfo$$Parcelable
         filterAlarmInfo.isEncrypt = parcel.readInt();
         // The finished instance is registered again under the identity that was written, so later
         // back-references to that number resolve to it.
-        identitycollection.a(identity, filterAlarmInfo);
+        identitycollection.put(identity, filterAlarmInfo);
         return filterAlarmInfo;
     }
 

@@ -22,7 +22,7 @@ public class AppMarketEvaluateInfo implements RealmModel, com_hikvision_hikconne
         // A generated Realm proxy subclass must be set up before any field access. A plain
         // instance skips this step.
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -32,7 +32,7 @@ public class UserInfo implements RealmModel, com_hikvision_hikconnect_sdk_pre_mo
      */
     public UserInfo() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Most identity and session fields start as empty strings, not null. phone, email,
         // password, nikeName and userCode stay null.

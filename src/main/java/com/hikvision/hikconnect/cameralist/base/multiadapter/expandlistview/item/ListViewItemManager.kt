@@ -10,5 +10,5 @@ interface ListViewItemManager {
 
     fun getKey() : String
 
-    fun getViewHolderManager(): ExpandListViewViewHolderManager<*, *>
+    fun getViewHolderManager(): ExpandListViewViewHolderManager
 }

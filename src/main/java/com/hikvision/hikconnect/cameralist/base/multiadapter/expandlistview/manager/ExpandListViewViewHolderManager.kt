@@ -4,28 +4,27 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 
-abstract class ExpandListViewViewHolderManager<D, VH> {
+abstract class ExpandListViewViewHolderManager {
 
     /**
      * Reusing convertView relies on the adapter reporting view types, so a recycled view's tag
      * holds a view holder made by this same manager.
      */
-    fun bindView(convertView: View?, data: Any, context: Context, isExpanded: Boolean, position: Int): View {
+    fun getView(convertView: View?, data: Any, context: Context, isExpanded: Boolean, position: Int): View {
         val v: View
-        val vh: VH
+        val vh: Any?
         if (convertView == null) {
             v = LayoutInflater.from(context).inflate(getLayoutId(), null)
-            vh = createViewHolder(v)
+            vh = getViewHolder(v)
             // apply the viewHolder as the tag
             v.tag = vh
         } else {
             v = convertView
-            // Unchecked cast. A tag of another holder type fails only where it is used.
-            vh = convertView.tag as VH
+            // A tag of another holder type fails only where it is used.
+            vh = convertView.tag
         }
-        // Unchecked because of type erasure. Data of the wrong class fails inside bindViewHolder,
-        // not here.
-        bindViewHolder(vh, data as D, context, isExpanded, position)
+        // Data of the wrong class fails inside bindView, not here.
+        bindView(vh, data, context, isExpanded, position)
         return v
     }
 
@@ -34,11 +33,11 @@ abstract class ExpandListViewViewHolderManager<D, VH> {
      */
     abstract fun getLayoutId(): Int
 
-    abstract fun createViewHolder(itemView: View): VH
+    abstract fun getViewHolder(itemView: View?): Any
 
     /**
      * bind view holder and position to the item view
      */
-    abstract fun bindViewHolder(viewHolder: VH, data: D, context: Context, isExpanded: Boolean, position: Int)
+    abstract fun bindView(holder: Any?, data: Any?, context: Context?, isExpanded: Boolean, position: Int)
 
 }

@@ -1,6 +1,6 @@
 package com.hikvision.hikconnect.cameralist.base.multiadapter.expandlistview.manager
 
-abstract class ExpandListViewViewHolderManagerGroup<DATA>(var viewHolderManagers: List<ExpandListViewViewHolderManager<*, *>>) {
+abstract class ExpandListViewViewHolderManagerGroup(var viewHolderManagers: List<ExpandListViewViewHolderManager>) {
 
     /**
      * An empty manager list is rejected, so getManagerFor always has at least one candidate.
@@ -12,13 +12,13 @@ abstract class ExpandListViewViewHolderManagerGroup<DATA>(var viewHolderManagers
         }
     }
 
-    abstract fun indexOfManager(data: DATA): Int
+    abstract fun getManagerIndex(data: Any?): Int
 
     /**
-     * indexOfManager must return 0 until size - 1. Any other value throws.
+     * getManagerIndex must return 0 until size - 1. Any other value throws.
      */
-    fun getManagerFor(data: Any): ExpandListViewViewHolderManager<*, *> {
-        val index = indexOfManager(data as DATA)
+    fun getManagerFor(data: Any): ExpandListViewViewHolderManager {
+        val index = getManagerIndex(data)
         if (index in 0..(viewHolderManagers.size - 1)) {
             return viewHolderManagers[index]
         }
@@ -27,7 +27,7 @@ abstract class ExpandListViewViewHolderManagerGroup<DATA>(var viewHolderManagers
 
     companion object {
         @JvmStatic
-        fun classNameOf(viewHolderManager: ExpandListViewViewHolderManager<*, *>): String {
+        fun classNameOf(viewHolderManager: ExpandListViewViewHolderManager): String {
             return viewHolderManager.javaClass.name
         }
     }

@@ -12,19 +12,19 @@ class ListViewItemTypeManager {
      */
     private val typeKeys: ArrayList<String> = ArrayList()
 
-    val managers: ArrayList<ExpandListViewViewHolderManager<*, *>> = ArrayList()
+    val managers: ArrayList<ExpandListViewViewHolderManager> = ArrayList()
 
-    var groupsByName: MutableMap<String, ExpandListViewViewHolderManagerGroup<*>> = HashMap()
+    var groupsByName: MutableMap<String, ExpandListViewViewHolderManagerGroup> = HashMap()
 
     /**
      * @param data              item class bound by the viewHolderManager
      * @param viewHolderManager manager creating and binding the item view
      */
-    fun register(data: Class<*>, viewHolderManager: ExpandListViewViewHolderManager<*, *>) {
+    fun register(data: Class<*>, viewHolderManager: ExpandListViewViewHolderManager) {
         registerKey(keyOf(data), viewHolderManager)
     }
 
-    fun registerKey(key: String, viewHolderManager: ExpandListViewViewHolderManager<*, *>) {
+    fun registerKey(key: String, viewHolderManager: ExpandListViewViewHolderManager) {
         if (typeKeys.contains(key)) {
             val index = typeKeys.indexOf(key)
             managers[index] = viewHolderManager
@@ -34,7 +34,7 @@ class ListViewItemTypeManager {
         }
     }
 
-    fun getManager(type: Int): ExpandListViewViewHolderManager<*, *>? {
+    fun getManager(type: Int): ExpandListViewViewHolderManager? {
         return if (type >= 0 && type < managers.size) managers[type] else null
     }
 
@@ -75,7 +75,7 @@ class ListViewItemTypeManager {
         }
 
         @JvmStatic
-        fun keyOfManager(data: Class<*>, viewHolderManager: ExpandListViewViewHolderManager<*, *>): String {
+        fun keyOfManager(data: Class<*>, viewHolderManager: ExpandListViewViewHolderManager): String {
             // Concatenated with no separator, for example "a.Item" + "a.ItemManager" gives
             // "a.Itema.ItemManager".
             return data.name + ExpandListViewViewHolderManagerGroup.classNameOf(

@@ -8,14 +8,14 @@ import com.hikvision.hikconnect.cameralist.base.multiadapter.recycler.holder.Vie
  */
 class ItemTypeManager {
     val keys: ArrayList<String> = ArrayList()
-    private val managers: ArrayList<ViewHolderManager<*, *>> = ArrayList()
-    var groups: MutableMap<String, ViewHolderManagerGroup<*>> = HashMap()
+    private val managers: ArrayList<ViewHolderManager> = ArrayList()
+    var groups: MutableMap<String, ViewHolderManagerGroup> = HashMap()
 
     /**
      * keys and managers are parallel lists: a key's index is its manager's index, so re-putting an
      * existing key replaces in place and keeps every index stable.
      */
-    fun putManager(key: String, manager: ViewHolderManager<*, *>) {
+    fun putManager(key: String, manager: ViewHolderManager) {
         if (keys.contains(key)) {
             managers[keys.indexOf(key)] = manager
         } else {
@@ -27,7 +27,7 @@ class ItemTypeManager {
     /**
      * Returns null for any index outside the list, including negatives and an empty manager set.
      */
-    fun getManager(index: Int): ViewHolderManager<*, *>? {
+    fun getManager(index: Int): ViewHolderManager? {
         if (index in 0 until managers.size) {
             return managers[index]
         }
@@ -39,7 +39,7 @@ class ItemTypeManager {
         fun getClassName(clazz: Class<*>): String = clazz.name
 
         @JvmStatic
-        fun getKey(clazz: Class<*>, manager: ViewHolderManager<*, *>): String {
+        fun getKey(clazz: Class<*>, manager: ViewHolderManager): String {
             return clazz.name + ViewHolderManagerGroup.getKey(manager)
         }
     }

@@ -10,5 +10,5 @@ import com.hikvision.hikconnect.cameralist.base.multiadapter.recycler.holder.Bas
  * callers must check it.
  */
 class HomePhoneCollectionViewHolder(view: View) : BaseViewHolder(view) {
-    val recyclerView: RecyclerView? = view.findViewById(R.id.home_collection_rv)
+    val collectionRv: RecyclerView? = view.findViewById(R.id.home_collection_rv)
 }

@@ -13,12 +13,12 @@ import com.hikvision.hikconnect.cameralist.base.multiadapter.recycler.holder.Bas
 class ValueAddedServiceHolder(view: View) : BaseViewHolder(view) {
     private val serviceLayout: LinearLayout? = view.findViewById(R.id.value_added_service_layout)
 
-    val nextImage: ImageView? = view.findViewById(R.id.next)
+    val nextLayout: ImageView? = view.findViewById(R.id.next)
 
     /**
      * Shown or hidden to match ValueAddedServiceInfo.supportsFlowAnalysis.
      */
-    val passengerFlowLayout: LinearLayout? = view.findViewById(R.id.passenger_flow_analysis_layout)
+    val passengerFlowAnalysisLayout: LinearLayout? = view.findViewById(R.id.passenger_flow_analysis_layout)
 
-    val temperatureLayout: LinearLayout? = view.findViewById(R.id.personnel_temperature_measurement_layout)
+    val personnelTemperatureMeasurementLayout: LinearLayout? = view.findViewById(R.id.personnel_temperature_measurement_layout)
 }

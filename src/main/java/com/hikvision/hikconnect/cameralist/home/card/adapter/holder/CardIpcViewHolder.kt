@@ -14,7 +14,7 @@ class CardIpcViewHolder(view: View) : CardDeviceTitleViewHolder(view) {
      * Each channel sub-view must exist. A missing id throws here even though the property type is
      * nullable.
      */
-    val channelItem1: CardBaseChannelViewHolder2? = CardBaseChannelViewHolder2(view.findViewById(R.id.base_channel_item1))
+    val baseChannelViewHolder1: CardBaseChannelViewHolder2? = CardBaseChannelViewHolder2(view.findViewById(R.id.base_channel_item1))
 
     val channelItem2: CardBaseChannelViewHolder2? = CardBaseChannelViewHolder2(view.findViewById(R.id.base_channel_item2))
 }

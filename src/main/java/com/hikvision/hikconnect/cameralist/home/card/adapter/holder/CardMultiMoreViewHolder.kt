@@ -12,7 +12,7 @@ import com.hikvision.hikconnect.cameralist.base.multiadapter.recycler.holder.Bas
  * built.
  */
 class CardMultiMoreViewHolder constructor(itemView: View) : BaseViewHolder(itemView) {
-    val bottomText = itemView.findViewById<TextView>(R.id.multi_bottom_tv)
-    val arrowIv = itemView.findViewById<ImageView>(R.id.multi_arrow_iv)
+    val multiBottomTv = itemView.findViewById<TextView>(R.id.multi_bottom_tv)
+    val multiArrowIv = itemView.findViewById<ImageView>(R.id.multi_arrow_iv)
     val bottomLayout = itemView.findViewById<ViewGroup>(R.id.multi_bottom_layout)
 }

@@ -13,7 +13,7 @@ import com.hikvision.hikconnect.cameralist.R
  */
 class CardVisViewHolder constructor(itemView: View) : CardDeviceTitleViewHolder(itemView) {
     val deviceLogoIv = itemView.findViewById<ImageView>(R.id.device_logo_iv)
-    val hostedIv = itemView.findViewById<ImageView>(R.id.device_hosted_iv)
+    val deviceHostedIv = itemView.findViewById<ImageView>(R.id.device_hosted_iv)
     /**
      * Non-null declared types, so a missing id here fails when the property is read instead of
      * staying null.
@@ -21,12 +21,12 @@ class CardVisViewHolder constructor(itemView: View) : CardDeviceTitleViewHolder(
     val healthStatusIv: ImageView = itemView.findViewById(R.id.device_health_status_iv)
     val statusLayout: LinearLayout = itemView.findViewById(R.id.device_status_ll)
     val dotLineView = itemView.findViewById<View>(R.id.dot_line_view)
-    val lock1Iv = itemView.findViewById<ImageView>(R.id.vis_lock1_iv)
-    val lock2Iv = itemView.findViewById<ImageView>(R.id.vis_lock2_iv)
+    val visLock1Iv = itemView.findViewById<ImageView>(R.id.vis_lock1_iv)
+    val visLock2Iv = itemView.findViewById<ImageView>(R.id.vis_lock2_iv)
     /**
      * Channel list for this device; its adapter and layout manager are not set here.
      */
-    val channelListRv =
+    val visChannelListRv =
         itemView.findViewById<RecyclerView>(R.id.vis_channel_list_rv)
     val visLayout = itemView.findViewById<ViewGroup>(R.id.vis_layout)
     val disableMaskLayout =

@@ -17,12 +17,14 @@ import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
  * whether the model is AXIOM2.
  */
 class CardAxiomHolderManager(listener: ICameraListItemClickListener, context: Context) :
-    CardBaseTitleViewHolderManager<CardAxiomModel, CardAxiomViewHolder>(listener, context) {
+    CardBaseTitleViewHolderManager(listener, context) {
     override fun createViewHolder(group: ViewGroup?): BaseViewHolder {
-        return CardAxiomViewHolder(inflate(group))
+        return CardAxiomViewHolder(inflateItemView(group))
     }
 
-    override fun onBindViewHolder(data: CardAxiomModel, holder: CardAxiomViewHolder) {
+    override fun bindViewHolder(item: Any?, viewHolder: BaseViewHolder?) {
+        val data = item as CardAxiomModel
+        val holder = viewHolder as CardAxiomViewHolder
         bindTitle(data.deviceInfo, holder)
         // The unchecked cast throws ClassCastException if the card model carries any IDeviceInfo
         // other than DeviceInfoEx.

@@ -15,18 +15,19 @@ import com.hikvision.hikconnect.cameralist.home.base.adapter.model.BannerInfo
 class CardBannerViewManager(
     private val listener: IBannerItemListener,
     private val context: Context
-) : BaseViewHolderManager<BannerInfo, HomePhoneBannerHolder>() {
+) : BaseViewHolderManager() {
 
     override fun getLayoutId(): Int {
         return R.layout.customer_drainage_banner_adapter
     }
 
     override fun createViewHolder(group: ViewGroup?): BaseViewHolder {
-        return HomePhoneBannerHolder(inflate(group))
+        return HomePhoneBannerHolder(inflateItemView(group))
     }
 
-    override fun onBindViewHolder(data: BannerInfo, holder: HomePhoneBannerHolder) {
-        holder.run {
+    override fun bindViewHolder(item: Any?, holder: BaseViewHolder?) {
+        val data = item as BannerInfo
+        (holder as HomePhoneBannerHolder).run {
             // The image and the button share one target, so tapping either opens the same jumpUrl.
             bannerImage.setOnClickListener { listener.onBannerUrlClick(data.jumpUrl) }
             gotoBtn.setOnClickListener { listener.onBannerUrlClick(data.jumpUrl) }

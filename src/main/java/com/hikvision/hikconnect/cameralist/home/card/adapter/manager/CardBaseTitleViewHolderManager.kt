@@ -13,12 +13,12 @@ import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
 
 /**
  * Base for cards with a device title row; subclasses call bindTitle from their own
- * onBindViewHolder.
+ * bindViewHolder.
  */
-abstract class CardBaseTitleViewHolderManager<DATA : Any, VH : CardDeviceTitleViewHolder>(
+abstract class CardBaseTitleViewHolderManager(
     val listener: ICameraListItemClickListener,
     val context: Context
-) : BaseViewHolderManager<DATA, VH>() {
+) : BaseViewHolderManager() {
     @SuppressLint("SetTextI18n")
     fun bindTitle(deviceInfo: IDeviceInfo, holder: CardDeviceTitleViewHolder) {
         holder.deviceNameText.text = deviceInfo.alias

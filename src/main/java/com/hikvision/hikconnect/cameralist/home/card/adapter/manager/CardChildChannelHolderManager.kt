@@ -26,7 +26,7 @@ class CardChildChannelHolderManager(private val itemClickListener: ICameraListIt
     }
 
     override fun createViewHolder(parent: ViewGroup?): BaseViewHolder {
-        return CardBaseChannelViewHolder2(createItemView(parent))
+        return CardBaseChannelViewHolder2(inflateItemView(parent))
     }
 
     override fun bindViewHolder(data: Any?, holder: BaseViewHolder?) {

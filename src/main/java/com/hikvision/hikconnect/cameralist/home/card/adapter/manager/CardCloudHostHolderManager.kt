@@ -19,7 +19,7 @@ class CardCloudHostHolderManager(itemClickListener: ICameraListItemClickListener
     }
 
     override fun createViewHolder(parent: ViewGroup?): BaseViewHolder {
-        return CardCloudHostViewHolder(createItemView(parent))
+        return CardCloudHostViewHolder(inflateItemView(parent))
     }
 
     override fun bindViewHolder(data: Any?, holder: BaseViewHolder?) {

@@ -21,13 +21,13 @@ class CardCollectionHolderManager(private val context: Context,private val itemC
     }
 
     override fun createViewHolder(parent: ViewGroup?): BaseViewHolder {
-        return HomePhoneCollectionViewHolder(createItemView(parent))
+        return HomePhoneCollectionViewHolder(inflateItemView(parent))
     }
 
     override fun bindViewHolder(data: Any?, holder: BaseViewHolder?) {
         val info = data as HomePhoneCollectionInfo
         val viewHolder = holder as HomePhoneCollectionViewHolder
-        val rv = viewHolder.rv
+        val rv = viewHolder.collectionRv
         // The list keeps its adapter in the tag once it has been set up
         val tag = rv.tag
         // A recycled holder reuses its existing nested adapter and only swaps the data, avoiding a

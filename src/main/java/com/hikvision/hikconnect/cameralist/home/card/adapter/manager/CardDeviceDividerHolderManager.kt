@@ -16,7 +16,7 @@ class CardDeviceDividerHolderManager : ViewHolderManager() {
     }
 
     override fun createViewHolder(parent: ViewGroup?): BaseViewHolder {
-        return CardDeviceDividerViewHolder(createItemView(parent))
+        return CardDeviceDividerViewHolder(inflateItemView(parent))
     }
 
     /**

@@ -20,7 +20,7 @@ class CardDoorbellHolderManager(itemClickListener: ICameraListItemClickListener,
     }
 
     override fun createViewHolder(parent: ViewGroup?): BaseViewHolder {
-        return CardDoorbellViewHolder(createItemView(parent))
+        return CardDoorbellViewHolder(inflateItemView(parent))
     }
 
     override fun bindViewHolder(data: Any?, holder: BaseViewHolder?) {

@@ -23,11 +23,11 @@ class CardEntranceHolderManager(itemClickListener: ICameraListItemClickListener,
     }
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder {
-        val itemView = createItemView(parent)
+        val itemView = inflateItemView(parent)
         return CardEntranceViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(item: Any, viewHolder: BaseViewHolder) {
+    override fun bindViewHolder(item: Any, viewHolder: BaseViewHolder) {
         val data = item as CardEntranceModel
         val holder = viewHolder as CardEntranceViewHolder
         bindTitle(data.deviceInfo, holder)

@@ -20,7 +20,7 @@ class CardEvbezaDeviceHolderManager(listener: ICameraListItemClickListener, cont
     }
 
     override fun createViewHolder(viewGroup: ViewGroup): BaseViewHolder {
-        val view = createView(viewGroup)
+        val view = inflateItemView(viewGroup)
         return CardEvbezaViewHolder(view);
     }
 

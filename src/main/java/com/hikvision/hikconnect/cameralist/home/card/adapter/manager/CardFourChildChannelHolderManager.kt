@@ -26,7 +26,7 @@ class CardFourChildChannelHolderManager(private val clickListener: ICameraListIt
      * it indexes channelHolders.
      */
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder {
-        val v = createItemView(parent)
+        val v = inflateItemView(parent)
 
         val viewHolders = ArrayList<CardBaseChannelViewHolder2>()
         var view: View = v.findViewById(R.id.base_channel_item0)
@@ -40,7 +40,7 @@ class CardFourChildChannelHolderManager(private val clickListener: ICameraListIt
         return CardMultiChannelViewHolder(v, viewHolders)
     }
 
-    override fun onBindViewHolder(item: Any?, viewHolder: BaseViewHolder) {
+    override fun bindViewHolder(item: Any?, viewHolder: BaseViewHolder) {
         val cardFourChannelInfo = item as CardFourChannelInfo
         val cardFourChannelViewHolder = viewHolder as CardMultiChannelViewHolder
         // Neither condition changes anything. Over four cameras, only the first four are shown.

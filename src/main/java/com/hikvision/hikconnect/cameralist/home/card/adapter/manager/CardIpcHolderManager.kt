@@ -20,7 +20,7 @@ import com.hikvision.hikconnect.sdk.piccache.HCImageCache
  */
 class CardIpcHolderManager(listener: ICameraListItemClickListener, context:Context) : CardBaseTitleViewHolderManager(listener,context) {
 
-    override fun onCreateViewHolder(itemParent: ViewGroup?): BaseViewHolder {
+    override fun createViewHolder(itemParent: ViewGroup?): BaseViewHolder {
         return CardIpcViewHolder(inflateItemView(itemParent))
     }
 
@@ -28,7 +28,7 @@ class CardIpcHolderManager(listener: ICameraListItemClickListener, context:Conte
         return if (Constant.isPad) R.layout.card_adapter_ipc_item_pad else R.layout.card_adapter_ipc_item
     }
 
-    override fun onBindViewHolder(item: Any?, holder: BaseViewHolder?) {
+    override fun bindViewHolder(item: Any?, holder: BaseViewHolder?) {
         // The casts throw if the adapter routes any other item or holder type here, so this
         // manager must be registered only for CardIPCInfo rows.
         val info:CardIPCInfo = item as CardIPCInfo

@@ -14,7 +14,7 @@ import com.ys.devicemgr.DeviceManager
 
 class CardMultiHolderManager(listener: ICameraListItemClickListener, context: Context) : CardBaseTitleViewHolderManager(listener, context) {
 
-    override fun onCreateViewHolder(itemParent: ViewGroup?): BaseViewHolder {
+    override fun createViewHolder(itemParent: ViewGroup?): BaseViewHolder {
         return CardMultiDeviceViewHolder(inflateItemView(itemParent))
     }
 
@@ -22,7 +22,7 @@ class CardMultiHolderManager(listener: ICameraListItemClickListener, context: Co
         return R.layout.card_adapter_multidevice_item
     }
 
-    override fun onBindViewHolder(item: Any?, holder: BaseViewHolder?) {
+    override fun bindViewHolder(item: Any?, holder: BaseViewHolder?) {
         val info: CardMultiDeviceInfo = item as CardMultiDeviceInfo
         val multiDeviceHolder: CardMultiDeviceViewHolder = holder as CardMultiDeviceViewHolder
         bindTitle(info.deviceInfo, multiDeviceHolder)
@@ -41,9 +41,9 @@ class CardMultiHolderManager(listener: ICameraListItemClickListener, context: Co
             if (info.deviceInfo.isOwner || info.deviceInfo.isDefaultPassword) {
                 multiDeviceHolder!!.statusLayout.visibility = View.VISIBLE
                 if (info.deviceInfo.isOwner) {
-                    multiDeviceHolder!!.deviceHostedIv.visibility = View.VISIBLE
+                    multiDeviceHolder!!.hostedIv.visibility = View.VISIBLE
                 } else {
-                    multiDeviceHolder!!.deviceHostedIv.visibility = View.GONE
+                    multiDeviceHolder!!.hostedIv.visibility = View.GONE
                 }
                 if (info.deviceInfo.isDefaultPassword) {
                     multiDeviceHolder!!.healthStatusIv.visibility = View.VISIBLE
@@ -78,7 +78,7 @@ class CardMultiHolderManager(listener: ICameraListItemClickListener, context: Co
                 listener.onDeviceDelete(info.deviceInfo)
             }
         })
-        updateDisturbIcon(listener, multiDeviceHolder!!.unDisturbIv, info.deviceInfo)
+        updateDisturbIcon(listener, multiDeviceHolder!!.disturbIv, info.deviceInfo)
 
 
         // The spinner shows only while the device manager reports load status 1 for this serial
@@ -87,9 +87,9 @@ class CardMultiHolderManager(listener: ICameraListItemClickListener, context: Co
                 .getCameraLoadStatus().get(info.deviceInfo.deviceSerial)
         if (loadStatus != null && loadStatus == 1
                 && info.deviceInfo.cameraList.isEmpty()) {
-            multiDeviceHolder!!.getCameraPb.visibility = View.VISIBLE
+            multiDeviceHolder!!.cameraProgressBar.visibility = View.VISIBLE
         } else {
-            multiDeviceHolder!!.getCameraPb.visibility = View.GONE
+            multiDeviceHolder!!.cameraProgressBar.visibility = View.GONE
         }
         // Runs after bindTitle, so for a device that is not upgradable the title status is hidden
         // whatever bindTitle set.
@@ -100,14 +100,14 @@ class CardMultiHolderManager(listener: ICameraListItemClickListener, context: Co
         // The AcuSense icon needs all four: a DeviceInfoEx, the ACUSENCE model, the upgradable
         // flag and no subscription. A tap on it opens the device alarm action.
         if (info.deviceInfo is DeviceInfoEx && (info.deviceInfo as DeviceInfoEx).extInfo.deviceModel == DeviceModel.ACUSENCE && info.deviceInfo.isUpgradable && !(info.deviceInfo as DeviceInfoEx).isSubscribed) {
-            multiDeviceHolder!!.acuSenceIv.visibility = View.VISIBLE
-            multiDeviceHolder!!.acuSenceIv.setOnClickListener(object : View.OnClickListener {
+            multiDeviceHolder!!.alarmIv.visibility = View.VISIBLE
+            multiDeviceHolder!!.alarmIv.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     listener.onDeviceAlarm(info.deviceInfo)
                 }
             })
         } else {
-            multiDeviceHolder!!.acuSenceIv.visibility = View.GONE
+            multiDeviceHolder!!.alarmIv.visibility = View.GONE
         }
 
 

@@ -18,7 +18,7 @@ import com.elvoro.iVMS.ui.control.util.Utils
 class CardMultiMoreHolderManager(listener: ICameraListItemClickListener, context:Context) : BaseViewHolderManager() {
     private val context: Context = context
     private val listener: ICameraListItemClickListener = listener
-    override fun onCreateViewHolder(itemParent: ViewGroup?): BaseViewHolder {
+    override fun createViewHolder(itemParent: ViewGroup?): BaseViewHolder {
         return CardMultiMoreViewHolder(inflateItemView(itemParent))
 
     }
@@ -27,7 +27,7 @@ class CardMultiMoreHolderManager(listener: ICameraListItemClickListener, context
         return R.layout.card_adapter_multi_more_item
     }
 
-    override fun onBindViewHolder(item: Any?, holder: BaseViewHolder?) {
+    override fun bindViewHolder(item: Any?, holder: BaseViewHolder?) {
         val info = item as CardMultiMoreInfo
         val moreHolder = holder as CardMultiMoreViewHolder?
         if (info.isMore == null) {

@@ -18,7 +18,7 @@ class CardRecentHolderManager(val listener: ICameraListItemClickListener, privat
     }
 
     override fun createViewHolder(viewGroup: ViewGroup): BaseViewHolder {
-        return HomePhoneRecentHolder(createView(viewGroup))
+        return HomePhoneRecentHolder(inflateItemView(viewGroup))
     }
 
     override fun bindViewHolder(model: Any?, holder: BaseViewHolder) {

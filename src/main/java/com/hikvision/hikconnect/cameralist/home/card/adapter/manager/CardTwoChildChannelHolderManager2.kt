@@ -18,7 +18,7 @@ class CardTwoChildChannelHolderManager2(private val listener: ICameraListItemCli
     }
 
     override fun createViewHolder(viewGroup: ViewGroup): BaseViewHolder {
-        var view = createView(viewGroup);
+        var view = inflateItemView(viewGroup);
         return CardTwoChannelViewHolder(view)
     }
 

@@ -17,7 +17,7 @@ class CardValueAddedServiceHolderManager(private val listener: IValueAddeService
     }
 
     override fun createViewHolder(viewGroup: ViewGroup): BaseViewHolder {
-        val view = createView(viewGroup)
+        val view = inflateItemView(viewGroup)
         return ValueAddedServiceHolder(view)
     }
 

@@ -29,7 +29,7 @@ class CardVisHolderManager(listener: ICameraListItemClickListener, context: Cont
         return CardVisViewHolder(inflateItemView(parent))
     }
 
-    override fun onBindViewHolder(data: Any?, viewHolder: BaseViewHolder?) {
+    override fun bindViewHolder(data: Any?, viewHolder: BaseViewHolder?) {
         // The cast throws ClassCastException unless every item routed to this manager is a
         // CardVisInfo whose iDeviceInfo is a DeviceInfoEx, as the casts below also require.
         val deviceWithLockInfo = data as CardVisInfo

@@ -16,18 +16,18 @@ class HomeLineBannerViewManager(
     private val bannerItemListener: IBannerItemListener
 ) : ExpandListViewViewHolderManager() {
 
-    override fun layoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.customer_drainage_banner_adapter
     }
 
-    override fun createHolder(itemView: View): Any {
+    override fun getViewHolder(itemView: View?): Any {
         return HomePhoneBannerHolder(itemView)
     }
 
-    override fun onBindViewHolder(
-        holder: Any,
-        dataItem: Any,
-        mContext: Context,
+    override fun bindView(
+        holder: Any?,
+        dataItem: Any?,
+        mContext: Context?,
         converted: Boolean,
         position: Int
     ) {

@@ -39,7 +39,7 @@ open class HomeLineBaseDeviceViewManager(
     private val deviceListLoader: DeviceListLoader<DeviceInfoExt, CameraInfoExt> =
         DeviceManager.getListLoader()
 
-    final override fun layoutRes(): Int {
+    final override fun getLayoutId(): Int {
         return R.layout.line_adapter_device_home_item
     }
 
@@ -63,17 +63,17 @@ open class HomeLineBaseDeviceViewManager(
         )
     }
 
-    override fun onBindViewHolder(
-        holder: Any,
-        dataItem: Any,
-        mContext: Context,
+    override fun bindView(
+        holder: Any?,
+        dataItem: Any?,
+        mContext: Context?,
         converted: Boolean,
         position: Int
     ) {
         bindDeviceItem(
             holder as HomeLineDeviceViewHolder,
             dataItem as IDeviceInfo,
-            mContext,
+            mContext!!,
             converted,
             position
         )
@@ -83,8 +83,8 @@ open class HomeLineBaseDeviceViewManager(
      * Both holder factories return HomeLineDeviceViewHolder, which is what makes the casts in the
      * bind methods hold; they are final so subclasses cannot break this.
      */
-    final override fun createHolder(itemView: View): Any {
-        return createViewHolder2(itemView)
+    final override fun getViewHolder(itemView: View?): Any {
+        return createViewHolder2(itemView!!)
     }
 
     private fun createViewHolder2(v: View): HomeLineDeviceViewHolder {
@@ -137,7 +137,7 @@ open class HomeLineBaseDeviceViewManager(
         holder.redDotIv.visibility = if (info.isActive) View.VISIBLE else View.INVISIBLE
         holder.redDot2Iv.visibility = if (info.isActive) View.VISIBLE else View.INVISIBLE
         // This sets the default per-device image first.
-        holder.deviceImageView.setBackgroundResource(CameraListUtils.getDrawableByDevice(info))// 先显示默认图片
+        holder.deviceImageView.setBackgroundResource(CameraListUtils.getDeviceIcon(info))// 先显示默认图片
 
         if (info.isFavorite) {
             holder.shareIv.visibility = View.VISIBLE

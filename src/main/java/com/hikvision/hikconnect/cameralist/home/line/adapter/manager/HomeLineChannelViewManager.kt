@@ -18,8 +18,7 @@ import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
  */
 class HomeLineChannelViewManager(private val homeLineItemListener: IHomeLineItemListener, clickListener: ICameraListItemClickListener) :
     BaseLineChannelViewManager(clickListener){
-    override val layoutId: Int
-        get() = R.layout.line_adapter_channel_home_item
+    override fun getLayoutId(): Int = R.layout.line_adapter_channel_home_item
 
     override fun createViewHolder(view: View): BaseLineChannelViewHolder {
         return BaseLineChannelViewHolder(view)

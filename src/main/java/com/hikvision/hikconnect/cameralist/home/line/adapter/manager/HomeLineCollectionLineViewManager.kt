@@ -19,17 +19,16 @@ class HomeLineCollectionLineViewManager(private val clickListener: ICameraListIt
     /**
      * Favorites row: a horizontal list of favorite cameras nested inside one list item.
      */
-    override val layoutId: Int
-        get() = R.layout.home_phone_adapter_collection
+    override fun getLayoutId(): Int = R.layout.home_phone_adapter_collection
 
-    override fun createViewHolder(view: View): Any{
+    override fun getViewHolder(view: View?): Any{
         return HomePhoneCollectionViewHolder(view);
     }
 
-    override fun bindViewHolder(
-        viewHolder: Any,
-        item: Any,
-        context: Context,
+    override fun bindView(
+        viewHolder: Any?,
+        item: Any?,
+        context: Context?,
         selected: Boolean,
         position: Int
     ) {

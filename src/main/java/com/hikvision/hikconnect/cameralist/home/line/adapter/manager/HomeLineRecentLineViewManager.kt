@@ -12,10 +12,10 @@ import com.hikvision.hikconnect.cameralist.home.base.adapter.holder.HomePhoneRec
  */
 class HomeLineRecentLineViewManager(private val clickListener: ICameraListItemClickListener) :
     ExpandListViewViewHolderManager() {
-    override fun bindViewHolder(
-        viewHolder: Any,
-        item: Any,
-        context: Context,
+    override fun bindView(
+        viewHolder: Any?,
+        item: Any?,
+        context: Context?,
         selected: Boolean,
         position: Int
     ) {
@@ -27,10 +27,9 @@ class HomeLineRecentLineViewManager(private val clickListener: ICameraListItemCl
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.home_phone_adapter_recent
+    override fun getLayoutId(): Int = R.layout.home_phone_adapter_recent
 
-    override fun createViewHolder(view: View): Any {
+    override fun getViewHolder(view: View?): Any {
         return HomePhoneRecentHolder(view)
     }
 

@@ -10,7 +10,7 @@ import com.hikvision.hikconnect.cameralist.home.base.adapter.model.ValueAddedSer
 
 class HomeLineValueAddedServiceHolderManager(private val valueAddedServiceListener: IValueAddeServicedListener):ExpandListViewViewHolderManager() {
 
-    override fun onBindViewHolder(holder: Any?, item: Any?, context: Context?, isChild: Boolean, groupPos: Int) {
+    override fun bindView(holder: Any?, item: Any?, context: Context?, isChild: Boolean, groupPos: Int) {
         // Both casts throw ClassCastException if this manager receives a different holder or item
         // type.
         var holder = holder as ValueAddedServiceHolder
@@ -18,7 +18,7 @@ class HomeLineValueAddedServiceHolderManager(private val valueAddedServiceListen
 
         // Each service sets visibility in both branches because holders are reused across rows.
         // Leaving a branch out would keep the previous row's state.
-        if(valueAddedServiceInfo.isSupportsFlowAnalysis){
+        if(valueAddedServiceInfo.supportsFlowAnalysis){
             holder.passengerFlowAnalysisLayout.visibility = View.VISIBLE
             holder.passengerFlowAnalysisLayout.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View?) {
@@ -29,7 +29,7 @@ class HomeLineValueAddedServiceHolderManager(private val valueAddedServiceListen
             holder.passengerFlowAnalysisLayout.visibility = View.GONE
         }
 
-        if(valueAddedServiceInfo.isSupportsTemperatureMeasurement){
+        if(valueAddedServiceInfo.supportsTemperatureMeasurement){
             holder.personnelTemperatureMeasurementLayout.visibility = View.VISIBLE
             holder.personnelTemperatureMeasurementLayout.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View?) {
@@ -42,7 +42,7 @@ class HomeLineValueAddedServiceHolderManager(private val valueAddedServiceListen
 
         // The next layout is hidden only when both services are supported. If either one is
         // missing, it is shown.
-        if(valueAddedServiceInfo.isSupportsFlowAnalysis && valueAddedServiceInfo.isSupportsTemperatureMeasurement){
+        if(valueAddedServiceInfo.supportsFlowAnalysis && valueAddedServiceInfo.supportsTemperatureMeasurement){
             holder.nextLayout.visibility = View.GONE
         }else{
             holder.nextLayout.visibility = View.VISIBLE
@@ -54,7 +54,7 @@ class HomeLineValueAddedServiceHolderManager(private val valueAddedServiceListen
        return R.layout.value_added_service_adapter
     }
 
-    override fun createViewHolder(view: View?): Any {
+    override fun getViewHolder(view: View?): Any {
         return ValueAddedServiceHolder(view)
     }
 }

@@ -9,13 +9,13 @@ import com.hikvision.hikconnect.cameralist.home.base.adapter.model.HomePhoneLine
 
 class TitlePhoneLineExViewManager: ExpandListViewViewHolderManager() {
 
-    override fun onBindViewHolder(holder: Any?, item: Any?, context: Context?, isChild: Boolean, groupPos: Int) {
+    override fun bindView(holder: Any?, item: Any?, context: Context?, isChild: Boolean, groupPos: Int) {
         // The nullable cast followed by !! means a null item throws NullPointerException. A
         // non-null item of another type throws ClassCastException.
         var homePhoneHolder = holder as HomePhoneLineHolder
         var homePhoneLineInfo = item as HomePhoneLineInfo?
 
-        homePhoneHolder.lineNameTv.text=homePhoneLineInfo!!.phoneLine
+        homePhoneHolder.lineName.text=homePhoneLineInfo!!.phoneLine
 
     }
 
@@ -23,7 +23,7 @@ class TitlePhoneLineExViewManager: ExpandListViewViewHolderManager() {
         return R.layout.home_phone_adapter_line
     }
 
-    override fun createViewHolder(view: View?): Any {
+    override fun getViewHolder(view: View?): Any {
         return HomePhoneLineHolder(view)
     }
 }

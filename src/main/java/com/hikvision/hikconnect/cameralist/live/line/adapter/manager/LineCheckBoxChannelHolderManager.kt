@@ -15,8 +15,7 @@ import com.hikvision.hikconnect.sdk.util.isValidChannelInfo
  * row.
  */
 class LineCheckBoxChannelHolderManager(listener: ICameraListItemClickListener) : BaseLineChannelViewManager(listener) {
-    override val layoutId: Int
-        get() = R.layout.line_adapter_child_checkbox_item
+    override fun getLayoutId(): Int = R.layout.line_adapter_child_checkbox_item
 
     override fun createViewHolder(inflate: View): BaseLineChannelViewHolder = newViewHolder(inflate)
 
@@ -48,11 +47,11 @@ class LineCheckBoxChannelHolderManager(listener: ICameraListItemClickListener) :
             val cameraInfo = deviceCameraPair.cameraInfo
             val deviceInfo = deviceCameraPair.deviceInfo
             // The checked state mirrors the listener's isCameraSelectable answer for this camera.
-            holder.checkBox.isChecked = listener.isCameraSelectable(cameraInfo)
+            holder.checkBox.isChecked = clickListener.isCameraSelectable(cameraInfo)
             holder.selectLayout.visibility = View.VISIBLE
             holder.selectLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    listener.onCameraAction(deviceInfo, cameraInfo)
+                    clickListener.onCameraAction(deviceInfo, cameraInfo)
                 }
             })
         }

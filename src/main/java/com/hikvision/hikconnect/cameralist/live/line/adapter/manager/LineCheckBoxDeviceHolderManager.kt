@@ -15,8 +15,7 @@ import com.hikvision.hikconnect.sdk.device.IDeviceInfo
  * device counts.
  */
 class LineCheckBoxDeviceHolderManager(listener: ICameraListItemClickListener, private val defaultCheckList: ArrayList<ICameraInfo>?) : BaseLineDeviceViewManager(listener) {
-    override val layoutId: Int
-        get() = R.layout.line_adapter_checkbox_device_item
+    override fun getLayoutId(): Int = R.layout.line_adapter_checkbox_device_item
 
     override fun createViewHolder(inflate: View): BaseLineDeviceViewHolder = newViewHolder(inflate)
 
@@ -45,7 +44,7 @@ class LineCheckBoxDeviceHolderManager(listener: ICameraListItemClickListener, pr
             holder.disableMaskLayout.visibility = View.VISIBLE
             holder.disableMaskLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    listener.onAddClick()
+                    clickListener.onAddClick()
                 }
             })
         }
@@ -69,7 +68,7 @@ class LineCheckBoxDeviceHolderManager(listener: ICameraListItemClickListener, pr
         // leaves it unchecked.
         var isChecked = false
         for (cameraInfo in cameraList) {
-            if (listener.isCameraSelectable(cameraInfo)) {
+            if (clickListener.isCameraSelectable(cameraInfo)) {
                 isChecked = true
                 break
             }
@@ -80,7 +79,7 @@ class LineCheckBoxDeviceHolderManager(listener: ICameraListItemClickListener, pr
         // Tapping the checkbox hands the whole device to onDeviceDelete rather than toggling it
         // locally.
         holder.checkBox.setOnClickListener {
-            listener.onDeviceDelete(deviceInfo)
+            clickListener.onDeviceDelete(deviceInfo)
 
         }
 
@@ -88,11 +87,11 @@ class LineCheckBoxDeviceHolderManager(listener: ICameraListItemClickListener, pr
         // the checkbox.
         if (holder.expandIv.visibility == View.VISIBLE) {
             holder.deviceLayout2.setOnClickListener {
-                listener.onCheckChanged(groupPosition, isGroupSelected)
+                clickListener.onCheckChanged(groupPosition, isGroupSelected)
             }
         } else {
             holder.deviceLayout2.setOnClickListener {
-                listener.onDeviceDelete(deviceInfo)
+                clickListener.onDeviceDelete(deviceInfo)
             }
         }
     }

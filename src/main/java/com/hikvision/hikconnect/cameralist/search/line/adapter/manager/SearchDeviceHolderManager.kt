@@ -40,7 +40,7 @@ class SearchDeviceHolderManager(
         viewHolder.nameText.text = itemData.alias
         viewHolder.nameText.setTextColor(context.resources.getColor(if (itemData.isUpgradable) R.color.text_black else R.color.c5))
         // 根据类型设置设备图片
-        viewHolder.deviceImage.setBackgroundResource(CameraListUtils.getDeviceIconRes(itemData))
+        viewHolder.deviceImage.setBackgroundResource(CameraListUtils.getDeviceIcon(itemData))
 
         // 隐藏不重要的项
         viewHolder.shareHint.visibility = View.GONE

@@ -15,7 +15,6 @@ import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
 import java.io.IOException
-import java.lang.annotation.Annotation
 
 class HCInternalCall<T>(
     private var call: Call<T>?,
@@ -156,18 +155,14 @@ class HCInternalCall<T>(
                     when (ex.errorCode) {
                         99997 -> {
                             LoginRepository.refreshSession()
-                                    .asyncRemote(object : AsyncListener() {
-                                        override fun onError(throwable: Any?) {
-                                            // The error is assumed to be a YSNetSDKException. Any
-                                            // other type throws ClassCastException here.
-                                            val throwable = throwable as YSNetSDKException
+                                    .asyncRemote(object : AsyncListener<RefreshRespV3, YSNetSDKException>() {
+                                        override fun onError(throwable: YSNetSDKException) {
                                             if (callback != null) {
                                                 callback.onFailure(call, throwable)
                                             }
                                         }
 
-                                        override fun onResult(data: Any?, from: From) {
-                                            val data = data  as RefreshRespV3?
+                                        override fun onResult(data: RefreshRespV3?, from: From?) {
                                             if (data != null) {
                                                 (if (call.isExecuted || call.isCanceled) call.clone() else call)
                                                         .enqueue(InternalCallback(callback))

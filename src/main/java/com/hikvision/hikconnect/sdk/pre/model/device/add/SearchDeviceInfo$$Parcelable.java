@@ -41,7 +41,7 @@ public class SearchDeviceInfo$$Parcelable
     public static void write(SearchDeviceInfo searchdeviceinfo, Parcel parcel, int i, IdentityCollection identitycollection)
     {
         // An already written instance is referenced by its identity key only
-        int key = identitycollection.b(searchdeviceinfo);
+        int key = identitycollection.getKey(searchdeviceinfo);
         if (key != -1)
         {
             parcel.writeInt(key);
@@ -50,7 +50,7 @@ public class SearchDeviceInfo$$Parcelable
         // This write order is the parcel format. read() must take the same fields, with the same
         // types, in the same order. One field added, dropped or moved on only one side shifts
         // every later value.
-        parcel.writeInt(identitycollection.a(searchdeviceinfo));
+        parcel.writeInt(identitycollection.put(searchdeviceinfo));
         parcel.writeString(searchdeviceinfo.deviceSubCategory);
         parcel.writeString(searchdeviceinfo.confuseContact);
         parcel.writeString(searchdeviceinfo.subSerial);
@@ -77,21 +77,21 @@ public class SearchDeviceInfo$$Parcelable
     public static SearchDeviceInfo read(Parcel parcel, IdentityCollection identitycollection)
     {
         int key = parcel.readInt();
-        if (identitycollection.a(key))
+        if (identitycollection.containsKey(key))
         {
             // This path fails with a ParcelerRuntimeException rather than returning an object that
             // is still being built.
-            if (identitycollection.b(key))
+            if (identitycollection.isReserved(key))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (SearchDeviceInfo) identitycollection.c(key);
+            return (SearchDeviceInfo) identitycollection.get(key);
         }
         // The new object goes into the collection before its fields are read. Once it is complete,
         // it is stored again under the key read from the parcel.
-        int reservedKey = identitycollection.a(IdentityCollection.a);
+        int reservedKey = identitycollection.reserve();
         SearchDeviceInfo searchdeviceinfo = new SearchDeviceInfo();
-        identitycollection.a(reservedKey, searchdeviceinfo);
+        identitycollection.put(reservedKey, searchdeviceinfo);
         searchdeviceinfo.deviceSubCategory = parcel.readString();
         searchdeviceinfo.confuseContact = parcel.readString();
         searchdeviceinfo.subSerial = parcel.readString();
@@ -111,7 +111,7 @@ public class SearchDeviceInfo$$Parcelable
         searchdeviceinfo.status = parcel.readInt();
         // Later occurrences of this key in the same parcel return this same object, not a new
         // copy.
-        identitycollection.a(key, searchdeviceinfo);
+        identitycollection.put(key, searchdeviceinfo);
         return searchdeviceinfo;
     }
 

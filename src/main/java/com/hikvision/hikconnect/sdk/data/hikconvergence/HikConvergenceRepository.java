@@ -1,0 +1,63 @@
+package com.hikvision.hikconnect.sdk.data.hikconvergence;
+
+import com.hikvision.hikconnect.sdk.data.hikconvergence.impl.HikConvergenceLocalDataSource;
+import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.DeviceSiteInfo;
+import com.ys.ezdatasource.BaseDataRequest;
+import com.ys.ezdatasource.BaseRepository;
+import com.ys.ezdatasource.DataRequest;
+import com.ys.ezdatasource.db.Query;
+
+/**
+ * Requests of the converged cloud (sites and their devices). The site of each device is kept
+ * locally, one DeviceSiteInfo per device serial.
+ */
+public class HikConvergenceRepository extends BaseRepository {
+    private static volatile HikConvergenceRepository instance;
+
+    private HikConvergenceRepository() {
+    }
+
+    static HikConvergenceRepository getInstance() {
+        if (instance == null) {
+            synchronized (HikConvergenceRepository.class) {
+                if (instance == null) {
+                    instance = new HikConvergenceRepository();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Whether the device is trusted by its site (its stored trust status is 1); false when no site
+     * is stored for it.
+     */
+    public static DataRequest<Boolean, Exception> isDeviceTrusted(final String deviceSerial) {
+        return new BaseDataRequest<Boolean, Exception>() {
+            @Override
+            public Boolean rawLocal(Object preResult) {
+                DeviceSiteInfo info = loadDeviceSiteInfo(deviceSerial);
+                return info != null && info.getTrustStatus() == 1;
+            }
+        };
+    }
+
+    /**
+     * The id of the site the device belongs to; null when none is stored for it.
+     */
+    public static DataRequest<String, Exception> getSiteIdByDeviceSerial(final String deviceSerial) {
+        return new BaseDataRequest<String, Exception>() {
+            @Override
+            public String rawLocal(Object preResult) {
+                DeviceSiteInfo info = loadDeviceSiteInfo(deviceSerial);
+                return info == null ? null : info.getSiteId();
+            }
+        };
+    }
+
+    private static DeviceSiteInfo loadDeviceSiteInfo(final String deviceSerial) {
+        HikConvergenceLocalDataSource local = new HikConvergenceLocalDataSource(getInstance());
+        return local.execute(session -> session.dao(DeviceSiteInfo.class)
+                .selectOne(new Query().equalTo("deviceSerial", deviceSerial)));
+    }
+}

@@ -1,0 +1,11 @@
+package com.hikvision.hikconnect.sdk.deviceability;
+
+/**
+ * A resolution offered for transcoded playback, with the frame rates and bitrates it allows.
+ */
+public class ConvertResolution {
+    public int index;
+    public String name;
+    public ConvertFrameRate[] frameRates;
+    public ConvertBitrate[] bitrates;
+}

@@ -1,0 +1,10 @@
+package com.hikvision.hikconnect.sdk.pre.model.hikconvergence;
+
+import java.util.List;
+
+/**
+ * One page of SaaS messages.
+ */
+public class SaaSMessagePageResp {
+    public List<SaasMessageInfo> rows;
+}

@@ -1,0 +1,44 @@
+package com.ys.devicemgr.data.datasource;
+
+import com.ys.devicemgr.data.datasource.impl.DeviceStoreLocalDataSource;
+import com.ys.devicemgr.model.filter.DeviceStatusExtInfo;
+import com.ys.ezdatasource.BaseDataRequest;
+import com.ys.ezdatasource.BaseRepository;
+import com.ys.ezdatasource.DataRequest;
+import com.ys.ezdatasource.Null;
+import com.ys.ezdatasource.db.Query;
+
+/**
+ * Extra status infos (STATUS_EXT filter) of each device, kept in the device store. The cloud sends them with the device list, so
+ * these requests have only a local source.
+ */
+public class StatusExtInfoRepository extends BaseRepository {
+
+    private static final StatusExtInfoRepository INSTANCE = new StatusExtInfoRepository();
+
+    private StatusExtInfoRepository() {
+    }
+
+    private static DeviceStoreLocalDataSource localSource() {
+        return new DeviceStoreLocalDataSource(INSTANCE);
+    }
+
+    public static DataRequest<DeviceStatusExtInfo, Exception> getStatusExtInfo(final String deviceSerial) {
+        return new BaseDataRequest<DeviceStatusExtInfo, Exception>() {
+            @Override
+            public DeviceStatusExtInfo rawLocal(Object preResult) {
+                return localSource().selectOne(DeviceStatusExtInfo.class, new Query().equalTo("deviceSerial", deviceSerial));
+            }
+        };
+    }
+
+    public static DataRequest<Null, Exception> saveStatusExtInfo(final DeviceStatusExtInfo info) {
+        return new BaseDataRequest<Null, Exception>() {
+            @Override
+            public Null rawLocal(Object preResult) {
+                localSource().save(DeviceStatusExtInfo.class, info);
+                return Null.INSTANCE;
+            }
+        };
+    }
+}

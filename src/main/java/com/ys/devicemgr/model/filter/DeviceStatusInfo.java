@@ -1,0 +1,104 @@
+package com.ys.devicemgr.model.filter;
+
+import com.ys.devicemgr.data.datasource.StatusInfoRepository;
+import com.ys.devicemgr.model.DataModel;
+
+import io.realm.RealmModel;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
+
+/**
+ * Status of a device reported with the STATUS filter: its disks, firmware upgrade state and the
+ * optional values in {@link DeviceStatusOptionals}. Keyed by deviceSerial.
+ */
+@RealmClass
+public class DeviceStatusInfo implements DataModel, RealmModel {
+    /** Disk state of a disk that works normally. */
+    public static final int DISK_STATE_NORMAL = 0;
+
+    @PrimaryKey
+    String deviceSerial;
+    /** Number of disks (or memory cards); 0 means the device has none. */
+    int diskNum;
+    /** One digit per disk, the disk's state; e.g. "01" is a normal first and a faulty second disk. */
+    String diskState;
+    int upgradeStatus;
+    int upgradeProcess;
+    DeviceStatusOptionals optionals;
+
+    public DeviceStatusInfo() {
+        super();
+    }
+
+    public String getDeviceSerial() {
+        return deviceSerial;
+    }
+
+    public void setDeviceSerial(String deviceSerial) {
+        this.deviceSerial = deviceSerial;
+    }
+
+    public int getDiskNum() {
+        return diskNum;
+    }
+
+    public void setDiskNum(int diskNum) {
+        this.diskNum = diskNum;
+    }
+
+    public String getDiskState() {
+        return diskState;
+    }
+
+    public void setDiskState(String diskState) {
+        this.diskState = diskState;
+    }
+
+    public int getUpgradeStatus() {
+        return upgradeStatus;
+    }
+
+    public void setUpgradeStatus(int upgradeStatus) {
+        this.upgradeStatus = upgradeStatus;
+    }
+
+    public int getUpgradeProcess() {
+        return upgradeProcess;
+    }
+
+    public void setUpgradeProcess(int upgradeProcess) {
+        this.upgradeProcess = upgradeProcess;
+    }
+
+    public DeviceStatusOptionals getOptionals() {
+        return optionals;
+    }
+
+    public void setOptionals(DeviceStatusOptionals optionals) {
+        this.optionals = optionals;
+    }
+
+    public boolean isNoDisk() {
+        return diskNum == 0;
+    }
+
+    /**
+     * True when any of the device's disks reports a state other than normal.
+     */
+    public boolean isDiskAbnormal() {
+        if (diskState == null) {
+            return false;
+        }
+        for (int i = 0; i < diskNum && i < diskState.length(); i++) {
+            if (Character.digit(diskState.charAt(i), 10) != DISK_STATE_NORMAL) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void save() {
+        StatusInfoRepository.saveStatusInfo(this).local();
+    }
+}

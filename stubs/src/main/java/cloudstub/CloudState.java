@@ -1,0 +1,339 @@
+// Stands in for the cloud service's stored data (not reachable here): the areas it serves, its
+// accounts with their passwords and sessions, the devices registered with it (each with its
+// cameras, its owner once added to an account, and the configuration set on it), and the server
+// configuration it hands out. All in memory; every answer of CloudServer is read from here.
+// CloudServer answers one request at a time under this object's lock, and the seeding methods
+// take the same lock.
+package cloudstub;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class CloudState {
+
+    /** A country/region the cloud serves; its API and web domain is this server. */
+    public static class Area {
+        public final int id;
+        public final String name;
+        public final String telephoneCode;
+
+        Area(int id, String name, String telephoneCode) {
+            this.id = id;
+            this.name = name;
+            this.telephoneCode = telephoneCode;
+        }
+    }
+
+    /** An account: it logs in with its user name, e-mail or phone and its password. */
+    public static class Account {
+        public final String userId;
+        public final String userName;
+        public String password;
+        public String email;
+        /** Phone number without the country code; the app sends telephone code + number. */
+        public String phone;
+        public int areaId;
+        public String nickname;
+
+        Account(String userId, String userName, String password) {
+            this.userId = userId;
+            this.userName = userName;
+            this.password = password;
+        }
+    }
+
+    /** A logged-in session of an account and the refresh session that renews it. */
+    public static class Session {
+        public final Account account;
+        public String sessionId;
+        public final String refreshSessionId;
+
+        Session(Account account, String sessionId, String refreshSessionId) {
+            this.account = account;
+            this.sessionId = sessionId;
+            this.refreshSessionId = refreshSessionId;
+        }
+    }
+
+    /** A channel of a device, as the cloud lists it. */
+    public static class Camera {
+        public final String cameraId;
+        public final int channelNo;
+        public String name;
+        /** Whether the channel has video signal. */
+        public boolean online = true;
+
+        Camera(String cameraId, int channelNo, String name) {
+            this.cameraId = cameraId;
+            this.channelNo = channelNo;
+            this.name = name;
+        }
+    }
+
+    /**
+     * A device registered with the cloud. It belongs to no account until it is added with its
+     * verification code; the configuration set through the cloud stays with it.
+     */
+    public static class Device {
+        public final String serial;
+        /** The verification code printed on the device, asked for when it is added. */
+        public final String validateCode;
+        public String name;
+        public String model = "";
+        public String category = "IPC";
+        public String subCategory = "";
+        public String version = "";
+        public String supportExt = "{}";
+        public boolean online = true;
+        public final List<Camera> cameras = new ArrayList<>();
+        Account owner;
+        String addTime;
+        // HiDDNS configuration set through the cloud: the domain, the mapping mode (1 manual),
+        // and the ports of each mode
+        public String domain = "";
+        public int upnpMappingMode;
+        public int hiddnsCmdPort;
+        public int hiddnsHttpPort;
+        public int mappingHiddnsCmdPort;
+        public int mappingHiddnsHttpPort;
+        /**
+         * The device's ISAPI resources as passed through the cloud: resource path (without query)
+         * to the document last put there. Seed it with what the device holds at first.
+         */
+        public final Map<String, String> isapi = new LinkedHashMap<>();
+        /** The device's alarm outputs, by 0-based number: true when switched on. */
+        public final List<Boolean> alarmOutputs = new ArrayList<>();
+
+        Device(String serial, String validateCode) {
+            this.serial = serial;
+            this.validateCode = validateCode;
+            this.name = serial;
+        }
+
+        public Account getOwner() {
+            return owner;
+        }
+
+        public Camera camera(int channelNo) {
+            for (Camera camera : cameras) {
+                if (camera.channelNo == channelNo) {
+                    return camera;
+                }
+            }
+            return null;
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<Integer, Area> areas = new LinkedHashMap<>();
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, Session> sessions = new LinkedHashMap<>();
+    private final Map<String, Device> devices = new LinkedHashMap<>();
+    /** Gray (staged feature) switches and user config values, by type number. */
+    private final Map<Integer, Integer> grayConfig = new LinkedHashMap<>();
+    /** Fields of the system configuration the cloud gives logged-in clients. */
+    private final Map<String, String> systemConfig = new LinkedHashMap<>();
+    private boolean guestEnabled;
+
+    // ---- areas
+
+    public synchronized Area addArea(int id, String name, String telephoneCode) {
+        Area area = new Area(id, name, telephoneCode);
+        areas.put(id, area);
+        return area;
+    }
+
+    public synchronized List<Area> areas() {
+        return new ArrayList<>(areas.values());
+    }
+
+    public synchronized Area area(int id) {
+        return areas.get(id);
+    }
+
+    // ---- accounts and sessions
+
+    public synchronized Account addAccount(String userName, String password) {
+        Account account = new Account(newId(16), userName, password);
+        accounts.put(userName, account);
+        return account;
+    }
+
+    /**
+     * The account named by a login: its user name, its e-mail, or its phone with or without the
+     * telephone code of its area in front.
+     */
+    public synchronized Account findAccount(String login) {
+        if (login == null || login.isEmpty()) {
+            return null;
+        }
+        for (Account account : accounts.values()) {
+            if (login.equalsIgnoreCase(account.userName)
+                    || login.equalsIgnoreCase(account.email)
+                    || login.equals(account.phone)) {
+                return account;
+            }
+            Area area = areas.get(account.areaId);
+            if (area != null && account.phone != null && login.equals(area.telephoneCode + account.phone)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The app sends the password as the lower-case hex MD5 of what the user typed. */
+    public static boolean passwordMatches(Account account, String sentPassword) {
+        return sentPassword != null && sentPassword.equalsIgnoreCase(md5(account.password));
+    }
+
+    /** Opens a new session for the account (what a successful login does). */
+    public synchronized Session openSession(Account account) {
+        Session session = new Session(account, newId(32), newId(32));
+        sessions.put(session.sessionId, session);
+        return session;
+    }
+
+    public synchronized Session session(String sessionId) {
+        return sessionId == null ? null : sessions.get(sessionId);
+    }
+
+    /** Gives the session of this refresh id a new session id; the old one stops working. */
+    public synchronized Session refresh(String refreshSessionId) {
+        if (refreshSessionId == null) {
+            return null;
+        }
+        for (Session session : sessions.values()) {
+            if (refreshSessionId.equals(session.refreshSessionId)) {
+                sessions.remove(session.sessionId);
+                session.sessionId = newId(32);
+                sessions.put(session.sessionId, session);
+                return session;
+            }
+        }
+        return null;
+    }
+
+    /** Ends a session; its refresh id ends with it. */
+    public synchronized void closeSession(Session session) {
+        sessions.remove(session.sessionId);
+    }
+
+    /** Lets the account's session ids lapse, as they do after a while; refresh ids stay valid. */
+    public synchronized void expireSessions(Account account) {
+        List<Session> lapsed = new ArrayList<>();
+        for (Session session : sessions.values()) {
+            if (session.account == account) {
+                lapsed.add(session);
+            }
+        }
+        for (Session session : lapsed) {
+            sessions.remove(session.sessionId);
+            session.sessionId = newId(32);
+            // kept under an id no client knows, so only its refresh id finds it again
+            sessions.put(session.sessionId, session);
+        }
+    }
+
+    // ---- devices
+
+    /**
+     * Registers a device with the cloud, with cameras on channels 1..channels. It belongs to the
+     * owner at once when one is given (as if added before), else it waits to be added.
+     */
+    public synchronized Device addDevice(Account owner, String serial, String validateCode, int channels) {
+        Device device = new Device(serial, validateCode);
+        for (int channelNo = 1; channelNo <= channels; channelNo++) {
+            device.cameras.add(new Camera(newId(32), channelNo, "Camera " + channelNo));
+        }
+        devices.put(serial, device);
+        if (owner != null) {
+            bind(device, owner);
+        }
+        return device;
+    }
+
+    public synchronized Device device(String serial) {
+        return serial == null ? null : devices.get(serial);
+    }
+
+    /** The account's devices in the order they were added. */
+    public synchronized List<Device> devicesOf(Account account) {
+        List<Device> result = new ArrayList<>();
+        for (Device device : devices.values()) {
+            if (device.getOwner() == account) {
+                result.add(device);
+            }
+        }
+        return result;
+    }
+
+    public synchronized void bind(Device device, Account owner) {
+        device.owner = owner;
+        device.addTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    public synchronized void unbind(Device device) {
+        device.owner = null;
+        device.addTime = null;
+    }
+
+    // ---- configuration
+
+    public synchronized void setGrayConfig(int type, int value) {
+        grayConfig.put(type, value);
+    }
+
+    public synchronized Integer grayConfig(int type) {
+        return grayConfig.get(type);
+    }
+
+    public synchronized void setSystemConfig(String field, String value) {
+        systemConfig.put(field, value);
+    }
+
+    public synchronized Map<String, String> systemConfig() {
+        return new LinkedHashMap<>(systemConfig);
+    }
+
+    public synchronized void setGuestEnabled(boolean enabled) {
+        guestEnabled = enabled;
+    }
+
+    public synchronized boolean isGuestEnabled() {
+        return guestEnabled;
+    }
+
+    // ---- helpers
+
+    private String newId(int hexChars) {
+        byte[] bytes = new byte[hexChars / 2];
+        random.nextBytes(bytes);
+        return hex(bytes);
+    }
+
+    static String md5(String s) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            return hex(digest.digest(s.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+        }
+        return sb.toString();
+    }
+}

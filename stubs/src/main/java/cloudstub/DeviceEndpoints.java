@@ -1,0 +1,270 @@
+// Stands in for the cloud service's device endpoints (not reachable here): the account's device
+// and camera list and one device of it (com.ys.devicemgr's DeviceApi), search, add and delete
+// by serial (DeviceOperateApi), and the device configuration kept in the cloud: device and camera
+// names (DeviceApi.batchUpdateName) and HiDDNS (DeviceOperateApi.setDeviceHiddns). Answered from
+// CloudState: a device added is listed after, a name or HiDDNS set is in the next list.
+package cloudstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.List;
+
+final class DeviceEndpoints {
+
+    /** meta codes the app maps (server code + 100000): 102000, 102003, 102031, 105000-105002. */
+    static final int DEVICE_NOT_EXIST = 2000;
+    static final int DEVICE_OFFLINE = 2003;
+    static final int DEVICE_NOT_REGISTERED = 2031;
+    static final int ADDED_BY_SELF = 5000;
+    static final int ADDED_BY_OTHER = 5001;
+    static final int VALIDATE_CODE_WRONG = 5002;
+
+    private DeviceEndpoints() {
+    }
+
+    static void register(CloudServer cloud) {
+        CloudState state = cloud.state;
+        cloud.route("GET", "v3/devicemgr/devices", (request, rest) -> deviceList(state, request));
+        cloud.routePrefix("GET", "v3/devicemgr/devices/", (request, serial) -> oneDevice(state, request, serial));
+        cloud.route("GET", "v3/userdevices/v2/devices", (request, rest) -> search(state, request));
+        cloud.route("GET", "v3/userdevices/v3/devices", (request, rest) -> search(state, request));
+        cloud.route("POST", "v3/userdevices/v2/devices", (request, rest) -> add(state, request));
+        cloud.route("POST", "v3/userdevices/v3/devices", (request, rest) -> add(state, request));
+        cloud.route("DELETE", "v3/userdevices/v2/devices", (request, rest) -> delete(state, request));
+        cloud.route("POST", "api/device/batch/updateName", (request, rest) -> updateNames(state, request));
+        cloud.route("PUT", "v3/userdevices/v1/hiddns", (request, rest) -> setHiddns(state, request));
+    }
+
+    /**
+     * One page of the account's devices with their cameras: limit devices a page, page the page
+     * number (from 0). filter names the extra infos asked for (DeviceFilter names joined by
+     * commas); of these the cloud keeps HIDDNS.
+     */
+    private static CloudRequest.Reply deviceList(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        List<CloudState.Device> devices = state.devicesOf(session.account);
+        int limit = Math.max(1, request.intParam("limit", 8));
+        int page = Math.max(0, request.intParam("page", 0));
+        int from = Math.min(devices.size(), page * limit);
+        int to = Math.min(devices.size(), from + limit);
+
+        JsonObject body = listBody(devices.subList(from, to), request.param("filter"));
+        JsonObject pageInfo = new JsonObject();
+        pageInfo.addProperty("offset", from);
+        pageInfo.addProperty("limit", limit);
+        pageInfo.addProperty("totalResults", devices.size());
+        pageInfo.addProperty("hasNext", to < devices.size());
+        body.add("page", pageInfo);
+        return CloudRequest.v3(body);
+    }
+
+    /** One device of the account, in the list's format. */
+    private static CloudRequest.Reply oneDevice(CloudState state, CloudRequest request, String serial) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(serial);
+        if (device == null || device.getOwner() != session.account) {
+            return CloudRequest.v3Error(DEVICE_NOT_EXIST, "device does not exist");
+        }
+        return CloudRequest.v3(listBody(Arrays.asList(device), request.param("filter")));
+    }
+
+    private static JsonObject listBody(List<CloudState.Device> devices, String filter) {
+        boolean withHiddns = filter != null && Arrays.asList(filter.split(",")).contains("HIDDNS");
+        JsonArray deviceInfos = new JsonArray();
+        JsonArray cameraInfos = new JsonArray();
+        JsonObject hiddnsInfos = new JsonObject();
+        for (CloudState.Device device : devices) {
+            JsonObject info = new JsonObject();
+            info.addProperty("deviceSerial", device.serial);
+            info.addProperty("name", device.name);
+            info.addProperty("fullSerial", device.serial);
+            info.addProperty("version", device.version);
+            info.addProperty("supportExt", device.supportExt);
+            info.addProperty("status", device.online ? 1 : 0);
+            info.addProperty("userDeviceCreateTime", device.addTime);
+            info.addProperty("deviceType", device.model);
+            info.addProperty("customType", device.model);
+            info.addProperty("deviceCategory", device.category);
+            info.addProperty("deviceSubCategory", device.subCategory);
+            info.addProperty("channelNumber", device.cameras.size());
+            info.addProperty("deviceDomain", device.domain);
+            deviceInfos.add(info);
+
+            for (CloudState.Camera camera : device.cameras) {
+                JsonObject channel = new JsonObject();
+                channel.addProperty("signalStatus", camera.online ? 1 : 0);
+                JsonObject cameraInfo = new JsonObject();
+                cameraInfo.addProperty("cameraId", camera.cameraId);
+                cameraInfo.addProperty("cameraName", camera.name);
+                cameraInfo.addProperty("deviceSerial", device.serial);
+                cameraInfo.addProperty("channelNo", camera.channelNo);
+                cameraInfo.addProperty("isShow", 1);
+                cameraInfo.add("deviceChannelInfo", channel);
+                cameraInfos.add(cameraInfo);
+            }
+
+            if (withHiddns) {
+                JsonObject hiddns = new JsonObject();
+                hiddns.addProperty("deviceSerial", device.serial);
+                hiddns.addProperty("upnpMappingMode", device.upnpMappingMode);
+                hiddns.addProperty("hiddnsCmdPort", device.hiddnsCmdPort);
+                hiddns.addProperty("hiddnsHttpPort", device.hiddnsHttpPort);
+                hiddns.addProperty("mappingHiddnsCmdPort", device.mappingHiddnsCmdPort);
+                hiddns.addProperty("mappingHiddnsHttpPort", device.mappingHiddnsHttpPort);
+                hiddnsInfos.add(device.serial, hiddns);
+            }
+        }
+        JsonObject body = CloudRequest.v3Body();
+        body.add("deviceInfos", deviceInfos);
+        body.add("cameraInfos", cameraInfos);
+        if (withHiddns) {
+            body.add("hiddnsInfos", hiddnsInfos);
+        }
+        return body;
+    }
+
+    /**
+     * A device looked up by serial before adding: found and free; found and already this
+     * account's, or another's; found but not online with the cloud (to be set up first); or none.
+     */
+    private static CloudRequest.Reply search(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(request.param("deviceSerial"));
+        if (device == null) {
+            return CloudRequest.v3Error(DEVICE_NOT_EXIST, "device does not exist");
+        }
+        if (device.getOwner() != null && device.getOwner() != session.account) {
+            return CloudRequest.v3Error(ADDED_BY_OTHER, "device added by another account");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("subSerial", device.serial);
+        info.addProperty("fullSerial", device.serial);
+        info.addProperty("displayName", device.name);
+        info.addProperty("model", device.model);
+        info.addProperty("deviceCategory", device.category);
+        info.addProperty("deviceSubCategory", device.subCategory);
+        info.addProperty("version", device.version);
+        info.addProperty("releaseVersion", device.version);
+        info.addProperty("supportExt", device.supportExt);
+        info.addProperty("availableChannelCount", device.cameras.size());
+        info.addProperty("status", device.online ? 1 : 0);
+        JsonObject body;
+        if (device.getOwner() == session.account) {
+            body = CloudRequest.v3Body(ADDED_BY_SELF, "device already added");
+        } else if (!device.online) {
+            body = CloudRequest.v3Body(DEVICE_NOT_REGISTERED, "device not online with the cloud");
+        } else {
+            body = CloudRequest.v3Body();
+        }
+        body.add("searchDeviceInfo", info);
+        return CloudRequest.v3(body);
+    }
+
+    private static CloudRequest.Reply add(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(request.param("deviceSerial"));
+        if (device == null) {
+            return CloudRequest.v3Error(DEVICE_NOT_EXIST, "device does not exist");
+        }
+        if (device.getOwner() == session.account) {
+            return CloudRequest.v3Error(ADDED_BY_SELF, "device already added");
+        }
+        if (device.getOwner() != null) {
+            return CloudRequest.v3Error(ADDED_BY_OTHER, "device added by another account");
+        }
+        if (!device.online) {
+            return CloudRequest.v3Error(DEVICE_OFFLINE, "device offline");
+        }
+        if (!device.validateCode.equals(request.param("validateCode"))) {
+            return CloudRequest.v3Error(VALIDATE_CODE_WRONG, "verification code wrong");
+        }
+        state.bind(device, session.account);
+        return CloudRequest.v3(CloudRequest.v3Body());
+    }
+
+    private static CloudRequest.Reply delete(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(request.param("deviceSerial"));
+        if (device == null || device.getOwner() != session.account) {
+            return CloudRequest.v3Error(DEVICE_NOT_EXIST, "device does not exist");
+        }
+        state.unbind(device);
+        return CloudRequest.v3(CloudRequest.v3Body());
+    }
+
+    /**
+     * Renames a device of the account and, optionally, its cameras: channelNames holds
+     * "channelNo#name" entries joined by commas, e.g. "1#Door,2#Yard".
+     */
+    private static CloudRequest.Reply updateNames(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(request.param("deviceSerialNo"));
+        if (device == null || device.getOwner() != session.account) {
+            return CloudRequest.legacyError(DEVICE_NOT_EXIST, "device does not exist");
+        }
+        String name = request.param("name");
+        if (name != null && !name.isEmpty()) {
+            device.name = name;
+        }
+        String channelNames = request.param("channelNames");
+        if (channelNames != null && !channelNames.isEmpty()) {
+            for (String entry : channelNames.split(",")) {
+                int hash = entry.indexOf('#');
+                if (hash <= 0) {
+                    continue;
+                }
+                try {
+                    CloudState.Camera camera = device.camera(Integer.parseInt(entry.substring(0, hash).trim()));
+                    if (camera != null) {
+                        camera.name = entry.substring(hash + 1);
+                    }
+                } catch (NumberFormatException ignored) {
+                    // not a channel number: no camera to rename
+                }
+            }
+        }
+        return CloudRequest.legacy(CloudRequest.legacyBody());
+    }
+
+    /** Sets the HiDDNS domain and ports; mode 1 (manual mapping) ports are kept apart. */
+    private static CloudRequest.Reply setHiddns(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(request.param("deviceSerial"));
+        if (device == null || device.getOwner() != session.account) {
+            return CloudRequest.v3Error(DEVICE_NOT_EXIST, "device does not exist");
+        }
+        device.domain = request.param("deviceDomain");
+        device.upnpMappingMode = request.intParam("upnpMappingMode", 0);
+        if (device.upnpMappingMode == 1) {
+            device.mappingHiddnsCmdPort = request.intParam("cmdPort", 0);
+            device.mappingHiddnsHttpPort = request.intParam("httpPort", 0);
+        } else {
+            device.hiddnsCmdPort = request.intParam("cmdPort", 0);
+            device.hiddnsHttpPort = request.intParam("httpPort", 0);
+        }
+        return CloudRequest.v3(CloudRequest.v3Body());
+    }
+}
