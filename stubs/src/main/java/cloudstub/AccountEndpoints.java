@@ -1,6 +1,6 @@
 // Stands in for the cloud service's area, configuration and account endpoints (not reachable
 // here): the area list and area domains (GetDomainApi), gray and system configuration
-// (UserApi.fetchUserConfig, ConfigApi), the guest switch (GuestApi.getEnable), and login, session
+// (UserApi.fetchUserConfig, ConfigApi), the guest switch and guest registration (GuestApi), and login, session
 // refresh, user info and logout (UserApi), answered from CloudState.
 package cloudstub;
 
@@ -17,6 +17,8 @@ final class AccountEndpoints {
     static final int REFRESH_SESSION_INVALID = 100003;
     /** resultCode for a domain asked for an area this cloud does not serve. */
     static final int AREA_NOT_SERVED = 1;
+    /** resultCode for a guest registration while guest accounts are switched off. */
+    static final int GUEST_NOT_ALLOWED = 2;
 
     private AccountEndpoints() {
     }
@@ -27,6 +29,7 @@ final class AccountEndpoints {
         cloud.route("POST", "api/server/domain", (request, rest) -> serverDomain(cloud, request));
         cloud.route("POST", "api/user/fetchConfig", (request, rest) -> userConfig(state, request));
         cloud.route("POST", "api/guest/enable", (request, rest) -> guestEnable(state));
+        cloud.route("POST", "api/guest/regist", (request, rest) -> guestRegister(state, request));
         cloud.route("GET", "v3/configurations/gray/info", (request, rest) -> grayConfig(state, request));
         cloud.route("GET", "v3/configurations/system/info", (request, rest) -> systemConfig(state, request));
         cloud.route("POST", "v3/users/login/v2", (request, rest) -> login(cloud, request));
@@ -70,6 +73,17 @@ final class AccountEndpoints {
         }
         JsonObject body = CloudRequest.legacyBody();
         body.add("config", config);
+        return CloudRequest.legacy(body);
+    }
+
+    private static CloudRequest.Reply guestRegister(CloudState state, CloudRequest request) {
+        String password = request.param("password");
+        if (!state.isGuestEnabled() || password == null || password.isEmpty()) {
+            return CloudRequest.legacyError(GUEST_NOT_ALLOWED, "guest accounts are not offered");
+        }
+        CloudState.Account guest = state.addGuest(password);
+        JsonObject body = CloudRequest.legacyBody();
+        body.addProperty("userName", guest.userName);
         return CloudRequest.legacy(body);
     }
 

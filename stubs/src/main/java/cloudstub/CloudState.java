@@ -43,6 +43,8 @@ public class CloudState {
         public String phone;
         public int areaId;
         public String nickname;
+        /** Set for guest accounts: the password is known only as the MD5 the app registered. */
+        String passwordMd5;
 
         Account(String userId, String userName, String password) {
             this.userId = userId;
@@ -169,6 +171,16 @@ public class CloudState {
     }
 
     /**
+     * Registers a guest account (GuestApi.regist) under a new user name; the app sends the MD5 of
+     * the guest password it keeps and logs in with that same MD5 later.
+     */
+    public synchronized Account addGuest(String passwordMd5) {
+        Account account = addAccount("guest" + newId(12), null);
+        account.passwordMd5 = passwordMd5;
+        return account;
+    }
+
+    /**
      * The account named by a login: its user name, its e-mail, or its phone with or without the
      * telephone code of its area in front.
      */
@@ -192,7 +204,8 @@ public class CloudState {
 
     /** The app sends the password as the lower-case hex MD5 of what the user typed. */
     public static boolean passwordMatches(Account account, String sentPassword) {
-        return sentPassword != null && sentPassword.equalsIgnoreCase(md5(account.password));
+        String expected = account.passwordMd5 != null ? account.passwordMd5 : md5(account.password);
+        return sentPassword != null && sentPassword.equalsIgnoreCase(expected);
     }
 
     /** Opens a new session for the account (what a successful login does). */

@@ -103,7 +103,7 @@ abstract class DeviceParam {
     /**
      * 转换后的通道列表信息
      */
-    fun getPlayCameraInfos(): List<CameraParam?>? {
+    fun getPlayCameraInfos(): List<CameraParam>? {
         // Conversion runs again on every call, so callers get a fresh list each time, and a null
         // cameraInfos is passed straight to the converter.
         return GlobalHolder.convertCamera(cameraInfos)

@@ -20,7 +20,7 @@ abstract class GlobalParam {
     }
 
     @AnyThread
-    fun getAllDevice(): List<DeviceParam?>? {
+    fun getAllDevice(): List<DeviceParam>? {
         return GlobalHolder.convertDevice(getAllDeviceImpl())
     }
 
@@ -31,7 +31,7 @@ abstract class GlobalParam {
     }
 
     @AnyThread
-    fun getAllCacheDevice(): List<DeviceParam?>? {
+    fun getAllCacheDevice(): List<DeviceParam>? {
         return GlobalHolder.convertDevice(getAllCacheDeviceImpl())
     }
 

@@ -56,7 +56,7 @@ object Preconnect {
     @JvmStatic
     @AnyThread
     @JvmOverloads
-    fun startPreconnect(deviceInfos: List<*>?, retryMode: Int = 0) {
+    fun startPreconnect(deviceInfos: List<Any>?, retryMode: Int = 0) {
         // Null or empty input returns before any conversion; unlike the bulk variants this
         // overload converts and dispatches on the caller's thread.
         if (deviceInfos == null || deviceInfos.isEmpty()) return

@@ -238,7 +238,7 @@ class PreconnectCore private constructor() {
     @WorkerThread
     fun startCachePreconnect() {
         GlobalHolder.globalParam.getAllCacheDevice()?.forEach {
-            if (it != null) startPreconnect(it)
+            startPreconnect(it)
         }
     }
 

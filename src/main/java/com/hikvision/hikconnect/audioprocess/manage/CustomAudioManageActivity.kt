@@ -13,9 +13,9 @@ class CustomAudioManageActivity : BaseActivity() {
         setContentView(R.layout.activity_common_fragment)
         // Adds the management fragment into content_layout through the support fragment manager.
         supportFragmentManager
-            .a()
-            .a(R.id.content_layout, CustomAudioManageFragment())
-            .c()
+            .beginTransaction()
+            .add(R.id.content_layout, CustomAudioManageFragment())
+            .commit()
     }
 
     companion object {

@@ -61,7 +61,7 @@ internal class CustomAudioRecordDialog(private val endRecordCallback: ((Long) ->
         timerDisposable = Observable.interval(0L, 1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .d(Consumer {
+            .subscribe(Consumer {
                 elapsedSeconds = it
                 // For example, tick 3 shows 7 seconds left and tick 10 shows 0.
                 val remainDuration = 10L - it
@@ -72,7 +72,7 @@ internal class CustomAudioRecordDialog(private val endRecordCallback: ((Long) ->
                     endRecordCallback.invoke(10L)
                     timerDisposable?.dispose()
                 }
-                getViewById<TextView>(R.id.tv_custom_audio_recording_content)!!.text = content
+                (getViewById(R.id.tv_custom_audio_recording_content) as TextView).text = content
                 val iconId = when {
                     // The icon cycles through five frames, one per second, so tick 7 shows frame
                     // 2.
@@ -83,52 +83,14 @@ internal class CustomAudioRecordDialog(private val endRecordCallback: ((Long) ->
                     it % 5 == 4L -> R.drawable.img_microphone_recording_4
                     else -> R.drawable.img_microphone_recording_1
                 }
-                getViewById<ImageView>(R.id.iv_custom_audio_recording_icon)!!.setImageResource(iconId)
+                (getViewById(R.id.iv_custom_audio_recording_icon) as ImageView).setImageResource(iconId)
             })
-        getViewById<View>(R.id.view_custom_audio_end_record)!!.setOnClickListener {
+        getViewById(R.id.view_custom_audio_end_record)!!.setOnClickListener {
             // A manual end reports the last tick seen, in whole seconds. This can be 0 if pressed
             // right away.
             endRecordCallback.invoke(elapsedSeconds)
             timerDisposable?.dispose()
         }
-    }
-
-    private var viewCache: HashMap<Int, View?>? = null
-
-    /**
-     * 根据id获取view
-     */
-    protected fun <T : View> getViewById(id: Int): T? {
-        if (viewCache == null) {
-            viewCache = HashMap()
-        }
-        var v: View? = viewCache!![id]
-        // A cached null reads the same as a missing entry, so a failed lookup is tried again on
-        // the next call.
-        if (v == null) {
-            val rootView = view ?: return null
-            v = rootView.findViewById(id)
-            viewCache!![id] = v
-        }
-        @Suppress("UNCHECKED_CAST")
-        return v as T?
-    }
-
-    /**
-     * 清除缓存
-     */
-    protected fun clearViewCache() {
-        viewCache?.clear()
-    }
-
-    /**
-     * 销毁清除view的引用
-     */
-    override fun onDestroyView() {
-        super.onDestroyView()
-        // Cached views belong to the destroyed hierarchy. Without clearing, a recreated view would
-        // receive the old instances.
-        clearViewCache()
     }
 
     companion object

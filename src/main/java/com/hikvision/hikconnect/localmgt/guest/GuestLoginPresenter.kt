@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.localmgt.guest
 import android.content.Context
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.user.LoginRepository
+import com.hikvision.hikconnect.sdk.pre.http.bean.user.LoginRespV3
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.ys.ezdatasource.AsyncListener
 import com.ys.ezdatasource.From
@@ -15,11 +16,8 @@ class GuestLoginPresenter(val guestLoginView: GuestLoginContract.View, private v
      */
     fun guestLogin() {
         guestLoginView.showWaitingDialog()
-        LoginRepository.loginWithSession().asyncRemote(object : AsyncListener {
-            override fun onError(o: Any?) {
-                // The cast assumes every error from this request is a YSNetSDKException; any other
-                // type throws here.
-                val e = o as YSNetSDKException
+        LoginRepository.loginWithSession().asyncRemote(object : AsyncListener<LoginRespV3, YSNetSDKException>() {
+            override fun onError(e: YSNetSDKException) {
                 guestLoginView.dismissWaitingDialog()
                 // This code gets its own view message and returns early, so showLoginError never
                 // receives it.
@@ -30,7 +28,7 @@ class GuestLoginPresenter(val guestLoginView: GuestLoginContract.View, private v
                 guestLoginView.showLoginError(e.errorCode)
             }
 
-            override fun onResult(o: Any?, from: From?) {
+            override fun onResult(o: LoginRespV3?, from: From?) {
                 guestLoginView.dismissWaitingDialog()
                 guestLoginView.onLoginSuccess()
             }

@@ -329,23 +329,23 @@ public class LocalMgtFragment extends BaseFragment implements GuestLoginContract
         LocalMgtHelper.INSTANCE.setVisibilityByFlag(loginState, wishLayout, LocalMgtHelper.INSTANCE.getLineSpacing());
 
         // 设置账号退出按钮是否显示
-        normalAccountGroup.logoutButton.setVisibility(loginState == 8 ? View.VISIBLE : View.GONE);
+        normalAccountGroup.getLogoutButton().setVisibility(loginState == 8 ? View.VISIBLE : View.GONE);
         int visitorVisibility = loginState == 4 ? View.VISIBLE : View.GONE;
-        visitorInLoginGroup.quitButton.setVisibility(visitorVisibility);
-        visitorInLoginGroup.upgradeHint.setVisibility(visitorVisibility);
-        visitorInLoginGroup.upgradeButton.setVisibility(visitorVisibility);
+        visitorInLoginGroup.getQuitVisitorButton().setVisibility(visitorVisibility);
+        visitorInLoginGroup.getBecomeOfficialTips().setVisibility(visitorVisibility);
+        visitorInLoginGroup.getBecomeOfficialButton().setVisibility(visitorVisibility);
         // 未登录时显示登录入口，游客入口是否显示取决于启动状态
         int startState = LoginStateHelper.INSTANCE.getStartState();
         // State 1 shows the not-logged-in group. Inside it, the visitor entry and its tips appear
         // only when the start state is 4, while the login button always appears.
         if (LoginStateHelper.INSTANCE.getLoginState() == 1) {
-            notInLoginGroup.setVisibility(View.VISIBLE);
+            notInLoginGroup.setAllVisibility(View.VISIBLE);
             int visitorEntryVisibility = startState == 4 ? View.VISIBLE : View.GONE;
-            notInLoginGroup.visitorLoginLayout.setVisibility(visitorEntryVisibility);
-            notInLoginGroup.visitorLoginTips.setVisibility(visitorEntryVisibility);
-            notInLoginGroup.loginButton.setVisibility(View.VISIBLE);
+            notInLoginGroup.getGuestLoginButton().setVisibility(visitorEntryVisibility);
+            notInLoginGroup.getGuestLoginTips().setVisibility(visitorEntryVisibility);
+            notInLoginGroup.getLoginButton().setVisibility(View.VISIBLE);
         } else {
-            notInLoginGroup.setVisibility(View.GONE);
+            notInLoginGroup.setAllVisibility(View.GONE);
         }
 
         // With no user info, the name and contact views keep whatever text they showed before.
@@ -426,7 +426,7 @@ public class LocalMgtFragment extends BaseFragment implements GuestLoginContract
                         }
 
                         @Override
-                        public void onError(@NonNull Object error) {
+                        public void onError(@NonNull Throwable error) {
                             // The error is cast to YSNetSDKException before the base handler runs.
                             // Any other error type throws here, before isRequesting is cleared.
                             super.onError((YSNetSDKException) error);
@@ -469,7 +469,7 @@ public class LocalMgtFragment extends BaseFragment implements GuestLoginContract
         ARouter.getInstance().navigation(ActivityUtilsService.class).openPrivacy(getActivity());
     }
 
-    @OnClick
+    @OnClick({R.id.visitor_login, R.id.visitor_login_mode_tips, R.id.quit_visitor_mode_btn, R.id.become_official_user_btn, R.id.become_official_user_hint})
     public void onClickView(View view) {
         int id = view.getId();
         if (id == R.id.visitor_login) {
@@ -671,7 +671,7 @@ public class LocalMgtFragment extends BaseFragment implements GuestLoginContract
         // the server call fails.
         LoginRepository.logout(getContext()).asyncRemote(new AsyncListener() {
             @Override
-            public void onError(Object error) {
+            public void onError(Throwable error) {
                 dismissWaitingDialog();
                 EventBus.getDefault().post(new UpdateShareStatusEvent(0));
                 ARouter.getInstance().navigation(ActivityUtilsService.class).openAccount(getActivity());

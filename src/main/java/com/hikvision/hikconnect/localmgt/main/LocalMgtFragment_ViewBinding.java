@@ -39,9 +39,9 @@ public class LocalMgtFragment_ViewBinding implements Unbinder {
     View view;
     target.mLoginButton = Utils.findRequiredViewAsType(source, R.id.login_button, "field 'mLoginButton'", Button.class);
     target.mResetDevicePasswordLayout = Utils.findRequiredViewAsType(source, R.id.reset_device_password_layout, "field 'mResetDevicePasswordLayout'", ViewGroup.class);
-    target.mSaasRedDotIv = Utils.findRequiredViewAsType(source, R.id.saas_red_iv, "field 'mSaasRedDotIv'", ImageView.class);
-    target.accountNameTv = Utils.findRequiredViewAsType(source, R.id.localmgt_account_name, "field 'accountNameTv'", TextView.class);
-    target.accountContactTv = Utils.findRequiredViewAsType(source, R.id.localmgt_account_contact, "field 'accountContactTv'", TextView.class);
+    target.mSaasRedDotIv = Utils.findRequiredViewAsType(source, R.id.saas_red_dot_iv, "field 'mSaasRedDotIv'", ImageView.class);
+    target.accountNameTv = Utils.findRequiredViewAsType(source, R.id.account_name_tv, "field 'accountNameTv'", TextView.class);
+    target.accountContactTv = Utils.findRequiredViewAsType(source, R.id.account_contact_tv, "field 'accountContactTv'", TextView.class);
     target.mQuestionSurveyLayout = Utils.findRequiredViewAsType(source, R.id.question_survey_layout, "field 'mQuestionSurveyLayout'", ViewGroup.class);
     // Each clickable view is kept in a field so unbind can detach its listener later.
     view = Utils.findRequiredView(source, R.id.visitor_login, "method 'onClickView'");

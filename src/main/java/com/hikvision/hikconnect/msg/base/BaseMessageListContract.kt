@@ -20,7 +20,7 @@ interface BaseMessageListContract {
 
     interface View<T> : BaseContract.View {
 
-        val context: Context?
+        fun getViewContext(): Context?
 
         /**
          * 设置当前筛选的状态
@@ -48,6 +48,6 @@ interface BaseMessageListContract {
          * @param pageIndex 页码
          * @param isLastPage 是否为最后一页
          */
-        fun showList(messageList: MutableList<out T>, pageIndex: Int, isLastPage: Boolean = false)
+        fun showList(messageList: List<T>, pageIndex: Int, isLastPage: Boolean = false)
     }
 }

@@ -95,10 +95,10 @@ open class BaseMessageListFragment<T> : BaseFragment(), BaseMessageListContract.
         // The delete callback reports a position in filterBeans, so the chip order shown must
         // match filterBeans order.
         filterFragment = MessageFilterFragment(::onFilterItemDelete)
-        childFragmentManager.a().a(
+        childFragmentManager.beginTransaction().add(
             resId, filterFragment!!,
             MessageFilterFragment::class.java.simpleName
-        ).c()
+        ).commit()
     }
 
     /**
@@ -205,7 +205,7 @@ open class BaseMessageListFragment<T> : BaseFragment(), BaseMessageListContract.
         }
     }
 
-    override fun showResult(success: Boolean, vararg args: String) {
+    override fun showToast6(success: Boolean, vararg args: String) {
         // Nothing to do
     }
 
@@ -308,7 +308,7 @@ open class BaseMessageListFragment<T> : BaseFragment(), BaseMessageListContract.
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val itemHolder: ItemViewHolder = holder as ItemViewHolder
+            val itemHolder: ItemViewHolder = holder as BaseMessageListFragment<T>.ItemViewHolder
             val menuItem = menuItems[position]
             itemHolder.nameView.text = menuItem
             // The position captured at bind time is safe to use here because the menu list never

@@ -229,7 +229,7 @@ object HcPushReceiverHandler {
         val alarmLogInfoManager = AlarmLogInfoManager.getInstance()
         val axiomHubDataManager = AxiomHubDataManager.getInstance()
         if (axiomHubDataManager.currentDeviceSerial == alarmInfo.deviceName) {
-            EventBus.a().d(Push2RefreshAxiomEvent(alarmInfo))
+            EventBus.getDefault().post(Push2RefreshAxiomEvent(alarmInfo))
         }
         // The duplicate check runs after the Axiom refresh event has been posted, so a repeated
         // push still refreshes the open hub view but is not shown again.
@@ -362,8 +362,8 @@ object HcPushReceiverHandler {
 
             // Flag 2 marks a foreground message and flag 3 a background one; this matches the
             // EXTRA_FLAG value put on the intent.
-            if (OsBuildUtil.isSamsung) {
-                SpecialBrandMessageDetailHelper.recordLastMessage(alarmLogInfo, 2, isPronixMessage)
+            if (OsBuildUtil.isSamsung()) {
+                SpecialBrandMessageDetailHelper.saveAlarmInfo(alarmLogInfo, 2, isPronixMessage)
             }
             val intent = Intent(context, MessageDetailActivity::class.java)
             intent.putExtra("NOTIFICATION_TYPE", alarmLogInfo.messageType)
@@ -386,8 +386,8 @@ object HcPushReceiverHandler {
             createDefaultIntent(intent, alarmLogInfo)
         } else {
 
-            if (OsBuildUtil.isSamsung){
-                SpecialBrandMessageDetailHelper.recordLastMessage(alarmLogInfo, 3, isPronixMessage)
+            if (OsBuildUtil.isSamsung()){
+                SpecialBrandMessageDetailHelper.saveAlarmInfo(alarmLogInfo, 3, isPronixMessage)
             }
             //  从后台到前台，是一个后台消息。
             AnalyzePushMessageManager.recordAlarmLog(context,
@@ -413,7 +413,7 @@ object HcPushReceiverHandler {
         if (Utils.isAppInForeground()) {
             if (checkTopIsNotReceivePushActivity()) return
             //发通知给 evbeza 列表页更新
-            EventBus.a().d(PyroNewMessageEvent(alarmLogInfo))
+            EventBus.getDefault().post(PyroNewMessageEvent(alarmLogInfo))
             LogUtil.printDebug(TAG,"处理Pyronix应用内消息")
         }
         //evbeza 消息无论应用在前台还是后台 继续往下执行走alarm弹出框
@@ -433,7 +433,7 @@ object HcPushReceiverHandler {
             // Subtypes 100 and 21 post state 3 and subtypes 4 and 20 post state 2. A notification
             // is posted only when the app is in the background, and it opens LoadingActivity.
             if (4 == subtype || 100 == subtype || 20 == subtype || 21 == subtype) {
-                EventBus.a().d(
+                EventBus.getDefault().post(
                     VideoIntercomEvent(
                         if (100 == subtype || 21 == subtype) 3 else 2,
                         alarmLogInfo.deviceName
@@ -464,13 +464,13 @@ object HcPushReceiverHandler {
                 RetrofitFactory.getDomainRetrofit().create(
                     ShareApi::class.java
                 ).run {
-                    getShareCount().a(Utils.ioMainTransformer())
-                        .c(object : DefaultObserver<ShareCountResp>() {
+                    getShareCount().compose(Utils.ioMainTransformer())
+                        .subscribe(object : DefaultObserver<ShareCountResp>() {
                             override fun onNext(shareCountResp: ShareCountResp) {
                                 // The badge shows shares and share requests together, for example
                                 // count 2 plus requestCount 3 gives 5.
                                 val count = shareCountResp.count + shareCountResp.requestCount
-                                EventBus.a().d(
+                                EventBus.getDefault().post(
                                     UpdateShareStatusEvent(count)
                                 )
                             }
@@ -534,20 +534,20 @@ object HcPushReceiverHandler {
             && (3 == subType || 4 == subType || 20 == subType || 21 == subType)
         ) {
             val notifyBuilder = NotificationCompat.Builder(context)
-            notifyBuilder.a(R.drawable.shipin7_alarm_msg_new)
-            notifyBuilder.a(context.getString(R.string.app_name) as CharSequence)
-            notifyBuilder.a()
-            notifyBuilder.a(true)
+            notifyBuilder.setSmallIcon(R.drawable.shipin7_alarm_msg_new)
+            notifyBuilder.setContentTitle(context.getString(R.string.app_name) as CharSequence)
+            notifyBuilder.setWhen(System.currentTimeMillis())
+            notifyBuilder.setAutoCancel(true)
             // The uptime in milliseconds is truncated to an Int and serves as a request code that
             // is unique enough, so each PendingIntent stays distinct instead of replacing an
             // earlier one.
             val requestcode: Int = SystemClock.uptimeMillis().toInt()
-            notifyBuilder.b(-1)
+            notifyBuilder.setDefaults(-1)
             var soundUri: Uri?=null
             var vibrate: LongArray?=null
             if (3 == subType) {
                 soundUri = Uri.parse("android.resource://" + context.packageName + "/" + R.raw.doorbell)
-                notifyBuilder.b(context.getString(R.string.video_intercom_push_calling_in) as CharSequence)
+                notifyBuilder.setContentText(context.getString(R.string.video_intercom_push_calling_in) as CharSequence)
                 vibrate = longArrayOf(0, 10000, 100, 10000, 100, 10000)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // The request code is stored in the intent so the launched screen can cancel
@@ -559,21 +559,21 @@ object HcPushReceiverHandler {
                         intent,
                         PendingIntent.FLAG_UPDATE_CURRENT
                     )
-                    notifyBuilder.b()
-                        .b(fullScreenPendingIntent)
-                        .d()
+                    notifyBuilder.setPriority(NotificationCompat.PRIORITY_HIGH)
+                        .setFullScreenIntent(fullScreenPendingIntent, true)
+                        .setOngoing(true)
                 } else {
-                    notifyBuilder.a(
+                    notifyBuilder.setContentIntent(
                         PendingIntent.getActivity(
                             context, requestcode,
                             intent, PendingIntent.FLAG_ONE_SHOT
                         )
                     )
                 }
-                notifyBuilder.a("call")
+                notifyBuilder.setCategory(NotificationCompat.CATEGORY_CALL)
             } else {
-                notifyBuilder.b(context.getString(R.string.video_intercom_push_canceled) as CharSequence)
-                notifyBuilder.a(
+                notifyBuilder.setContentText(context.getString(R.string.video_intercom_push_canceled) as CharSequence)
+                notifyBuilder.setContentIntent(
                     PendingIntent.getActivity(
                         context, requestcode,
                         intent, PendingIntent.FLAG_ONE_SHOT
@@ -584,10 +584,10 @@ object HcPushReceiverHandler {
             return
         } else if (4 == type && subType == 10) {
             val notifyBuilder = NotificationCompat.Builder(context)
-            notifyBuilder.a(R.drawable.shipin7_alarm_msg_new)
-            notifyBuilder.a(context.getString(R.string.app_name) as CharSequence)
-            notifyBuilder.a()
-            notifyBuilder.a(false)
+            notifyBuilder.setSmallIcon(R.drawable.shipin7_alarm_msg_new)
+            notifyBuilder.setContentTitle(context.getString(R.string.app_name) as CharSequence)
+            notifyBuilder.setWhen(System.currentTimeMillis())
+            notifyBuilder.setAutoCancel(false)
             val _id: Int = SystemClock.uptimeMillis().toInt()
             val pendingIntent = PendingIntent.getActivity(
                 context,
@@ -599,16 +599,16 @@ object HcPushReceiverHandler {
                     )
                 )
             ) {
-                notifyBuilder.b(
+                notifyBuilder.setContentText(
                     intent.getStringExtra("NOTIFICATION_MESSAGE") as CharSequence?
                 )
             } else {
-                notifyBuilder.b(
+                notifyBuilder.setContentText(
                     context.getString(R.string.push_event_get, 1) as CharSequence
                 )
             }
-            notifyBuilder.a(pendingIntent)
-            notifyBuilder.b(-1)
+            notifyBuilder.setContentIntent(pendingIntent)
+            notifyBuilder.setDefaults(-1)
             // Notification id 0 is shared with the general branch, so a new share or alarm
             // notification replaces the previous one. Intercom notifications use their own request
             // code as the id instead.
@@ -616,11 +616,11 @@ object HcPushReceiverHandler {
             return
         }
         val notifyBuilder = NotificationCompat.Builder(context)
-        notifyBuilder.a(R.drawable.shipin7_alarm_msg_new)
-        notifyBuilder.a(context.getString(R.string.app_name) as CharSequence)
-        notifyBuilder.a()
-        notifyBuilder.a(true)
-        notifyBuilder.b()
+        notifyBuilder.setSmallIcon(R.drawable.shipin7_alarm_msg_new)
+        notifyBuilder.setContentTitle(context.getString(R.string.app_name) as CharSequence)
+        notifyBuilder.setWhen(System.currentTimeMillis())
+        notifyBuilder.setAutoCancel(true)
+        notifyBuilder.setPriority(NotificationCompat.PRIORITY_HIGH)
         val _id: Int = SystemClock.uptimeMillis().toInt()
         val pendingIntent = PendingIntent.getActivity(
             context,
@@ -632,15 +632,15 @@ object HcPushReceiverHandler {
                 )
             )
         ) {
-            notifyBuilder.b(
+            notifyBuilder.setContentText(
                 intent.getStringExtra("NOTIFICATION_MESSAGE") as CharSequence?
             )
         } else {
-            notifyBuilder.b(
+            notifyBuilder.setContentText(
                 context.getString(R.string.push_event_get, 1) as CharSequence
             )
         }
-        notifyBuilder.a(pendingIntent)
+        notifyBuilder.setContentIntent(pendingIntent)
         // This reads the sound extra as a non-null String, so it throws if NOTIFICATION_SOUND is
         // missing. Intents from handlePassengerFlowPush and handleThermometryPush do not set it.
         val sound: String = intent.getStringExtra("NOTIFICATION_SOUND")
@@ -666,15 +666,15 @@ object HcPushReceiverHandler {
             ) {
                 soundUri = Uri.parse(GlobalVariable.countryCode.get())
             } else {
-                notifyBuilder.b(-1)
+                notifyBuilder.setDefaults(-1)
             }
         }
 
         if (soundUri == null) {
-            notifyBuilder.b(-1)
+            notifyBuilder.setDefaults(-1)
         } else {
             //设置声音
-            notifyBuilder.a(soundUri)
+            notifyBuilder.setSound(soundUri)
         }
         showNotification(notifyBuilder, context, 0, soundUri)
     }
@@ -733,10 +733,10 @@ object HcPushReceiverHandler {
             if(isNotNull(soundUri)){
                 notificationChannel!!.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT)
             }
-            notifyBuilder.b(id)
+            notifyBuilder.setChannelId(id)
             notificationManager.createNotificationChannel(notificationChannel!!)
         }
-        val build = notifyBuilder.e()
+        val build = notifyBuilder.build()
         notificationManager.notify(requestcode, build)
     }
 
@@ -813,8 +813,8 @@ object HcPushReceiverHandler {
                     override fun onError(e: YSNetSDKException) {
                         super.onError(e)
                         LogUtil.printDebug( TAG, "获取信息失败 错误码errorCode: ${e.errorCode}")
-                        EventBus.a()
-                            .d(CallingReceiveEvent(alarm.alarmId))
+                        EventBus.getDefault()
+                            .post(CallingReceiveEvent(alarm.alarmId))
                         // Error 99997 triggers an automatic re-login, after which the caller info
                         // is fetched again. The CallingReceiveEvent is posted for every error
                         // either way.
@@ -850,7 +850,7 @@ object HcPushReceiverHandler {
             createDefaultIntent(intentRing, alarm)
         } else {
             LogUtil.printDebug(TAG,"start video intercom")
-            EventBus.a().d(StopPreviewEvent())
+            EventBus.getDefault().post(StopPreviewEvent())
             callerInfo.setAlarmOccurTime(alarm.detail)
             ARouter.getInstance().build("/liveplay/ring")
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

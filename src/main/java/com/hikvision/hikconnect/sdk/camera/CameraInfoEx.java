@@ -82,7 +82,6 @@ public class CameraInfoEx extends CameraInfo implements ICameraInfo {
 
     public final void loadFromExt(@NonNull CameraInfoExt cameraInfoExt) {
         this.cameraInfoExt = cameraInfoExt;
-        setCameraId(cameraInfoExt.getCameraId());
         setCameraName(cameraInfoExt.getCameraInfo().getCameraName());
         setChannelNo(cameraInfoExt.getChannelNo());
         setDeviceSerial(cameraInfoExt.getDeviceSerial());
@@ -212,7 +211,7 @@ public class CameraInfoEx extends CameraInfo implements ICameraInfo {
      */
     public final int getCachedState() {
         if (cachedState == Integer.MIN_VALUE) {
-            Integer state = UserVariables.preVideoLevel.get(getUniqueKey());
+            Integer state = UserVariables.preVideoLevel.getValueFor(getUniqueKey());
             this.cachedState = (state == null) ? -2 : state;
         }
         return cachedState;
@@ -227,7 +226,7 @@ public class CameraInfoEx extends CameraInfo implements ICameraInfo {
             return;
         }
         cachedState = state;
-        UserVariables.preVideoLevel.set(getUniqueKey(),
+        UserVariables.preVideoLevel.put(getUniqueKey(),
             state);
     }
 

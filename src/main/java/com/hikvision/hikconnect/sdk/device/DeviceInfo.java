@@ -257,6 +257,13 @@ public class DeviceInfo {
         return rtspPort;
     }
 
+    //设备本地RTSP端口号
+    protected int localRtspPort;
+
+    public final void setLocalRtspPort(int localRtspPort) {
+        this.localRtspPort = localRtspPort;
+    }
+
     public final void setRtspPort(int rtspPort) {
         this.rtspPort = rtspPort;
     }

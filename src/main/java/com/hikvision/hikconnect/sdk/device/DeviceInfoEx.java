@@ -120,17 +120,15 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
         setDeviceSerial(deviceInfoExt.getDeviceSerial());
         this.setAlias(deviceInfoExt.getDeviceInfo().getName());
         this.setStreamType(deviceInfoExt.getDeviceInfo().getStatus());
-        this.setSdkPort(deviceInfoExt.getDeviceInfo().getDeviceType());
+        this.setDisplayName(deviceInfoExt.getDeviceInfo().getDeviceType());
         this.setCasIp(deviceInfoExt.getDeviceInfo().getRawCasIp());
         this.setHostName(deviceInfoExt.getDeviceInfo().getVersion());
         this.setLoginStatus(deviceInfoExt.getDeviceInfo().getCasPort());
         this.setRegion(deviceInfoExt.getDeviceInfo().getFullSerial());
-        this.setEncryptType(deviceInfoExt.getDeviceInfo().getDeviceType());
         this.userDeviceCreateTime = deviceInfoExt.getDeviceInfo().getUserDeviceCreateTime();
         this.deviceCategory = deviceInfoExt.getDeviceInfo().getDeviceCategory();
         this.devicePicPrefix = deviceInfoExt.getDeviceInfo().getDevicePicPrefix();
         this.channelNumber = deviceInfoExt.getDeviceInfo().getChannelNumber();
-        this.setOfflineNotify(deviceInfoExt.getDeviceInfo().getOfflineNotify());
         if (deviceInfoExt.getConnectionInfo() != null) {
             this.setIpAddress(deviceInfoExt.getConnectionInfo().getNetIp());
             this.setDevicePort(deviceInfoExt.getConnectionInfo().getNetRtspPort());
@@ -140,7 +138,7 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
             this.setUsername(deviceInfoExt.getConnectionInfo().getLocalIp());
             this.setChannelNo(deviceInfoExt.getConnectionInfo().getNetType());
             this.setPortForwarded(deviceInfoExt.getConnectionInfo().getIsUpnp());
-            this.setNetCmdPort(deviceInfoExt.getConnectionInfo().getNetCmdPort());
+            this.setEncryptType(deviceInfoExt.getConnectionInfo().getNetCmdPort());
             this.setDeviceSubType(deviceInfoExt.getConnectionInfo().getNetStreamPort());
             this.setAlarmLevel(deviceInfoExt.getConnectionInfo().getLocalCmdPort());
             this.setNetworkType(deviceInfoExt.getConnectionInfo().getLocalStreamPort());
@@ -150,7 +148,7 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
             setHeartbeatInterval(deviceInfoExt.getStatusInfo().getUpgradeStatus());
         }
         if (deviceInfoExt.getStatusExtInfo() != null) {
-            setUpgradeAvailable(deviceInfoExt.getStatusExtInfo().getUpgradeAvailable());
+            setUpgradeAvailable(deviceInfoExt.getStatusExtInfo().getUpgradeAvailable() == 1);
         }
 
         // Drops cached channels so the next loadCameras rebuilds them from the new ext info.
@@ -193,7 +191,7 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
             synchronized (this) {
                 if (this.cameraList == null || this.cameraList.size() == 0) {
                     this.cameraList = new ArrayList<>();
-                    for (CameraInfoExt cameraInfoExt : extInfo.getCameraInfoExts(reload, false)) {
+                    for (CameraInfoExt cameraInfoExt : extInfo.<CameraInfoExt>getCameraInfoExts(reload, false)) {
                         this.cameraList.add(cameraInfoExt.getCameraInfoEx());
                     }
                 }
@@ -333,7 +331,7 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
     @Override
     public final boolean isUpgradable() {
         // With a session, true only while logged in; otherwise true when the stream type is 1.
-        return hasSession() ? getLoginInfo().handle >= 0 : streamType == 1;
+        return hasSession() ? getLoginInfo().getHandle() >= 0 : streamType == 1;
     }
 
     @Override
@@ -746,11 +744,11 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
      */
     @Override
     public final boolean isBound() {
-        if (getLoginInfo().handle == -1) {
+        if (getLoginInfo().getHandle() == -1) {
             return false;
         }
         NET_DVR_NETCFG_V30 netCfg = new NET_DVR_NETCFG_V30();
-        if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(getLoginInfo().handle, 1000, 0, netCfg)) {
+        if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(getLoginInfo().getHandle(), 1000, 0, netCfg)) {
             String etherIp0 = new String(ByteUtil.trimNulBytes(netCfg.struEtherNet[0].struDVRIP.sIpV4));
             String etherIp1 = new String(ByteUtil.trimNulBytes(netCfg.struEtherNet[1].struDVRIP.sIpV4));
             String pppoeIp = new String(ByteUtil.trimNulBytes(netCfg.struPPPoE.struPPPoEIP.sIpV4));
@@ -807,7 +805,7 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
 
     @Override
     public final int getAlarmCount() {
-        return getLoginInfo().handle;
+        return getLoginInfo().getHandle();
     }
 
     /**
@@ -815,7 +813,7 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
      * the old handle's entry; any other negative value leaves the map as it is.
      */
     public final void setLoginId(int handle) {
-        int previousHandle = getLoginInfo().handle;
+        int previousHandle = getLoginInfo().getHandle();
         getLoginInfo().setHandle(handle);
         if (handle == -1) {
             // 注销时移除原登录句柄的映射
@@ -866,9 +864,9 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
      */
     private int loginLocal() throws HCNetSDKException {
         synchronized (getLoginInfo().lock) {
-            if (getLoginInfo().handle >= 0) {
+            if (getLoginInfo().getHandle() >= 0) {
                 getLoginInfo().loginCount++;
-                return getLoginInfo().handle;
+                return getLoginInfo().getHandle();
             } else {
                 int port = this.sdkPort == 0 ? 8000 : this.sdkPort;
                 HCNetSDK netSdk = AppManager.getInstance().netSDK;
@@ -896,7 +894,7 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
                     }
                     // Returns -1 when the serial check failed; no exception is thrown in that
                     // case.
-                    return getLoginInfo().handle;
+                    return getLoginInfo().getHandle();
                 }
             }
         }
@@ -908,7 +906,7 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
      */
     private void releaseLocalLogin(boolean logoutCompletely) {
         synchronized (getLoginInfo().lock) {
-            if (getLoginInfo().handle == -1) {
+            if (getLoginInfo().getHandle() == -1) {
                 return;
             }
             if (logoutCompletely) {
@@ -939,8 +937,8 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
      */
     private void logoutLocal(boolean force) {
         synchronized (getLoginInfo().lock) {
-            if ((force || getLoginInfo().loginCount <= 0) && getLoginInfo().handle >= 0) {
-                HCNetSDK.getInstance().NET_DVR_Logout_V30(getLoginInfo().handle);
+            if ((force || getLoginInfo().loginCount <= 0) && getLoginInfo().getHandle() >= 0) {
+                HCNetSDK.getInstance().NET_DVR_Logout_V30(getLoginInfo().getHandle());
                 getLoginInfo().loginCount = 0;
                 setLoginId(-1);
             }
@@ -957,9 +955,9 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
             if (hasSession()) {
                 return -1;
             }
-            if (getLoginInfo().handle >= 0) {
+            if (getLoginInfo().getHandle() >= 0) {
                 getLoginInfo().loginCount++;
-                return getLoginInfo().handle;
+                return getLoginInfo().getHandle();
             }
 
             int loginId;
@@ -1049,7 +1047,7 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
                         throw new HCNetSDKException(this.deviceSerial + " device remote login error", lastError);
                     }
                 }
-                return getLoginInfo().handle;
+                return getLoginInfo().getHandle();
             }
         }
     }
@@ -1060,7 +1058,7 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
      */
     private void releaseRemoteLogin(boolean logoutCompletely) {
         synchronized (getLoginInfo().lock) {
-            if (!hasSession() && getLoginInfo().handle != -1) {
+            if (!hasSession() && getLoginInfo().getHandle() != -1) {
                 if (logoutCompletely) {
                     logoutRemote(true);
                 } else if (getLoginInfo().loginCount > 0) {
@@ -1086,8 +1084,8 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
      */
     private void logoutRemote(boolean force) {
         synchronized (getLoginInfo().lock) {
-            if ((force || getLoginInfo().loginCount == 0) && getLoginInfo().handle >= 0) {
-                HCNetSDK.getInstance().NET_DVR_Logout_V30(getLoginInfo().handle);
+            if ((force || getLoginInfo().loginCount == 0) && getLoginInfo().getHandle() >= 0) {
+                HCNetSDK.getInstance().NET_DVR_Logout_V30(getLoginInfo().getHandle());
                 getLoginInfo().loginCount = 0;
                 setLoginId(-1);
             }

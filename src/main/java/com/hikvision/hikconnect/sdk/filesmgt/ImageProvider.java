@@ -297,10 +297,10 @@ public class ImageProvider extends ContentProvider {
         private void persistLocalAlbum(SQLiteDatabase db) {
             LogUtil.trace("ImageProvider", "persistenceLocalAlbumToDatabase: ");
 
-            // The scan runs once per process through the shared flag, and only with storage
+            // The scan runs once through the stored flag, and only with storage
             // permission. Without permission it is retried on later queries. It is also skipped
             // when picturePath is null, so the flag stays unset.
-            if (!CommonVariables.localAlbumPersisted.get() && EasyPermissions.hasPermissions(context,
+            if (!CommonVariables.scanedLocalAlbum.get() && EasyPermissions.hasPermissions(context,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 LocalInfo localInfo = LocalInfo.getInstance();
@@ -311,9 +311,9 @@ public class ImageProvider extends ContentProvider {
                     //putImageItemToDb
                     loadImageItemList(db, sdcardPicturePath);
 
-                    loadImageItemListFromPath(db, (String) CommonVariables.albumDirectory().get());
+                    loadImageItemListFromPath(db, CommonVariables.getNewAlbumFolderPath().get());
 
-                    CommonVariables.localAlbumPersisted.set(Boolean.TRUE);
+                    CommonVariables.scanedLocalAlbum.set(Boolean.TRUE);
                 }
             }
         }

@@ -1,10 +1,15 @@
 package com.hikvision.hikconnect.sdk.restful;
 
+import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.hikvision.hikconnect.sdk.channel.AppChannelManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.hikvision.hikconnect.sdk.util.LogUtil;
+import com.hikvision.hikconnect.sdk.util.Utils;
+import com.ys.devicemgr.BuildConfig;
 
 public class RestfulBaseInfo {
     public String sessionToken;
@@ -27,6 +32,20 @@ public class RestfulBaseInfo {
 
     public static RestfulBaseInfo getInstance() {
         return instance;
+    }
+
+    /**
+     * Sets the values every cloud request carries (see HCHttpInterceptor): the client type
+     * (sessionToken), the Android version (appKey), the app version (deviceId), the phone's
+     * hardware code (region) and the custom number of the build (deviceToken). Called once at
+     * start, after LocalInfo.init and before the first request.
+     */
+    public void init(Context context) {
+        sessionToken = String.valueOf(BuildConfig.APP_TYPE);
+        appKey = Build.VERSION.RELEASE;
+        deviceId = Utils.getAppVersionName(context);
+        region = LocalInfo.getInstance().getHardwareCode();
+        deviceToken = String.valueOf(BuildConfig.CUSTOM_NO);
     }
 
     public final String getSessionToken() {

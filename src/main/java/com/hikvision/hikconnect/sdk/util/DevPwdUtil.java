@@ -44,7 +44,7 @@ public class DevPwdUtil {
      * @param verifyCode 设备验证码
      */
     public static void saveDevicePassword(String deviceId, String verifyCode) {
-        UserVariables.deviceVerifyCode.set(deviceId, verifyCode);
+        UserVariables.deviceVerifyCode.put(deviceId, verifyCode);
     }
 
     /**
@@ -54,34 +54,34 @@ public class DevPwdUtil {
      * @param verifyCode 设备验证码
      */
     private static void saveSafeModePassword(String deviceId, String verifyCode) {
-        UserVariables.deviceSafeModePwd.set(deviceId, verifyCode);
+        UserVariables.deviceSafeModePwd.put(deviceId, verifyCode);
     }
 
     public static String getPassword(String deviceId, String string, int type) {
         String password = null;
         if (type != 1) {
-            if (UserVariables.deviceVerifyCode.contains(deviceId)) {
-                return UserVariables.deviceVerifyCode.get(deviceId);
+            if (UserVariables.deviceVerifyCode.containsKey(deviceId)) {
+                return UserVariables.deviceVerifyCode.getValueFor(deviceId);
             } else {
                 String encryPassword = localInfo.context.getSharedPreferences(string + "_devinfo", 0).getString("Encrypt-" + deviceId, null);
                 LogUtil.printDebug("aespwd", deviceId + ":getaespwd");
                 if (!TextUtils.isEmpty(encryPassword)) {
                     password = AESUtils.decrypt(Utils.getAndroidId(localInfo.context), encryPassword);//解密密码
                 }
-                UserVariables.deviceVerifyCode.set(deviceId, password);
+                UserVariables.deviceVerifyCode.put(deviceId, password);
                 return password;
             }
         }
         //type == 1
-        if (UserVariables.deviceSafeModePwd.contains(deviceId)) {
-            return UserVariables.deviceSafeModePwd.get(deviceId);
+        if (UserVariables.deviceSafeModePwd.containsKey(deviceId)) {
+            return UserVariables.deviceSafeModePwd.getValueFor(deviceId);
         } else {
             String encryPassword = localInfo.context.getSharedPreferences(string + "_devinfosafemode", 0).getString("Encrypt-" + deviceId, null);
             LogUtil.printDebug("DevPwdUtil", deviceId + ":getaespwd");
             if (!TextUtils.isEmpty(encryPassword)) {
                 password = AESUtils.decrypt(Utils.getAndroidId(localInfo.context), encryPassword);//解密密码
             }
-            UserVariables.deviceSafeModePwd.set(deviceId, password);//设备的安全模式密码
+            UserVariables.deviceSafeModePwd.put(deviceId, password);//设备的安全模式密码
             return password;
         }
     }

@@ -39,7 +39,7 @@ public class DeviceInfoStorageManage {
      * @param deviceCode 设备地址
      */
     public static void saveDeviceProperty(String deviceIp, String deviceCode) {
-        UserVariables.deviceLoginIp.set(deviceIp, deviceCode);
+        UserVariables.deviceLoginIp.put(deviceIp, deviceCode);
     }
 
     /**
@@ -48,7 +48,7 @@ public class DeviceInfoStorageManage {
      * @param deviceIp 设备SN
      */
     public static String getDeviceProperty(String deviceIp) {
-        return UserVariables.deviceLoginIp.get(deviceIp);
+        return UserVariables.deviceLoginIp.getValueFor(deviceIp);
     }
 
 
@@ -59,7 +59,7 @@ public class DeviceInfoStorageManage {
      * @param type     设备端口
      */
     public static void saveDeviceType(String deviceSn, int type) {
-        UserVariables.deviceLoginPort.set(deviceSn, type);
+        UserVariables.deviceLoginPort.put(deviceSn, type);
     }
 
     /**
@@ -68,7 +68,7 @@ public class DeviceInfoStorageManage {
      * @param deviceSn 设备SN
      */
     public static int getDeviceType(String deviceSn) {
-        Integer type = UserVariables.deviceLoginPort.get(deviceSn);
+        Integer type = UserVariables.deviceLoginPort.getValueFor(deviceSn);
         if (type == null || type == 0) {
             return -1;
         }
@@ -83,7 +83,7 @@ public class DeviceInfoStorageManage {
      * @param loginName 设备登录名
      */
     public static void saveLoginName(String deviceSn, String loginName) {
-        UserVariables.deviceLoginName.set(deviceSn, loginName);
+        UserVariables.deviceLoginName.put(deviceSn, loginName);
     }
 
     /**
@@ -92,11 +92,11 @@ public class DeviceInfoStorageManage {
      * @param deviceSn 设备SN
      */
     public final String getLoginName(String deviceSn) {
-        if (UserVariables.deviceLoginName.contains(deviceSn)) {
-            return UserVariables.deviceLoginName.get(deviceSn);
+        if (UserVariables.deviceLoginName.containsKey(deviceSn)) {
+            return UserVariables.deviceLoginName.getValueFor(deviceSn);
         } else {
             String oldLoginName = readLegacyLoginName(deviceSn);
-            UserVariables.deviceLoginName.set(deviceSn, oldLoginName);
+            UserVariables.deviceLoginName.put(deviceSn, oldLoginName);
             return oldLoginName;
         }
     }
@@ -114,7 +114,7 @@ public class DeviceInfoStorageManage {
      * @param deviceSn 设备SN
      */
     public static void savePasswordEntry(String deviceSn, String str) {
-        UserVariables.deviceLoginPassword.set(deviceSn, str);
+        UserVariables.deviceLoginPassword.put(deviceSn, str);
     }
 
     /**
@@ -123,11 +123,11 @@ public class DeviceInfoStorageManage {
      * @param deviceSn 设备SN
      */
     public final String getPasswordEntry(String deviceSn) {
-        if (UserVariables.deviceLoginPassword.contains(deviceSn)) {
-            return UserVariables.deviceLoginPassword.get(deviceSn);
+        if (UserVariables.deviceLoginPassword.containsKey(deviceSn)) {
+            return UserVariables.deviceLoginPassword.getValueFor(deviceSn);
         } else {
             String oldPassword = readLegacyPassword(deviceSn);
-            UserVariables.deviceLoginPassword.set(deviceSn, oldPassword);
+            UserVariables.deviceLoginPassword.put(deviceSn, oldPassword);
             return oldPassword;
         }
     }

@@ -134,6 +134,42 @@ object LogUtil {
         }
     }
 
+    @JvmStatic
+    fun d(tag: String?, content: String?) = printDebug(tag, content)
+
+    @JvmStatic
+    fun i(tag: String?, content: String?) = printInfo(tag, content)
+
+    @JvmStatic
+    fun e(tag: String?, content: String?) = printError(tag, content)
+
+    @JvmStatic
+    fun w(tag: String?, content: String?, t: Throwable) = warnWithThrowable(tag, content, t)
+
+    @JvmStatic
+    fun print(tag: String?, content: String?) = printDebug(tag, content)
+
+    @JvmStatic
+    fun trace(tag: String?, content: String?) = verbose(tag, content)
+
+    @JvmStatic
+    fun log(tag: String?, content: String?) = printDebug(tag, content)
+
+    @JvmStatic
+    fun log(tag: String?, action: () -> String) = debugLazy(tag, action)
+
+    @JvmStatic
+    fun logDebug(tag: String?, action: () -> String) = debugLazy(tag, action)
+
+    @JvmStatic
+    fun logInfo(tag: String?, content: String?) = printInfo(tag, content)
+
+    @JvmStatic
+    fun printThrowable(tag: String?, t: Throwable?) = warnThrowable(tag, t)
+
+    @JvmStatic
+    fun printException(tag: String?, t: Throwable?) = warnThrowable(tag, t)
+
     /**
      * 转tag
      */

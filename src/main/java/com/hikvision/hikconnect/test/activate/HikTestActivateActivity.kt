@@ -122,9 +122,9 @@ class HikTestActivateActivity : BaseActivity() {
                 // routes it to onError instead of emitting null.
                 emitter.onNext(response?.body()?.string()!!)
             } catch (e: Exception) {
-                emitter.a(e)
+                emitter.onError(e)
             }
-            emitter.a()
+            emitter.onComplete()
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -165,9 +165,9 @@ class HikTestActivateActivity : BaseActivity() {
                 val response = APHttpClient.getCapabilities(ip, port)
                 emitter.onNext(response?.body()?.string()!!)
             } catch (e: Exception) {
-                emitter.a(e)
+                emitter.onError(e)
             }
-            emitter.a()
+            emitter.onComplete()
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -214,9 +214,9 @@ class HikTestActivateActivity : BaseActivity() {
                 val response = APHttpClient.getSecurityCapabilities(ip, port, "admin", pass)
                 emitter.onNext(response?.body()?.string()!!)
             } catch (e: Exception) {
-                emitter.a(e)
+                emitter.onError(e)
             }
-            emitter.a()
+            emitter.onComplete()
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -281,9 +281,9 @@ class HikTestActivateActivity : BaseActivity() {
                 val response = APHttpClient.getChallenge(ip, port, publicKeyBase64)
                 emitter.onNext(response?.body()?.string()!!)
             } catch (e: Exception) {
-                emitter.a(e)
+                emitter.onError(e)
             }
-            emitter.a()
+            emitter.onComplete()
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -348,9 +348,9 @@ class HikTestActivateActivity : BaseActivity() {
                 val response = APHttpClient.getHikServerState(ip, port, "admin", pass)
                 emitter.onNext(response?.body()?.string()!!)
             } catch (e: Exception) {
-                emitter.a(e)
+                emitter.onError(e)
             }
-            emitter.a()
+            emitter.onComplete()
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -406,9 +406,9 @@ class HikTestActivateActivity : BaseActivity() {
                 val response = APHttpClient.setHikServerState(ip, port, "admin", pass, checkBox.isChecked, operateCode)
                 emitter.onNext(response?.body()?.string()!!)
             } catch (e: Exception) {
-                emitter.a(e)
+                emitter.onError(e)
             }
-            emitter.a()
+            emitter.onComplete()
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -505,12 +505,12 @@ class HikTestActivateActivity : BaseActivity() {
                 val response = APHttpClient.activate(ip, port, finalPwdBase64)
                 emitter.onNext(response?.body()?.string()!!)
             } catch (e: Exception) {
-                emitter.a(e)
+                emitter.onError(e)
             }
 
             // This runs after both the success and the failure path, so the stream always ends
             // after one attempt.
-            emitter.a()
+            emitter.onComplete()
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -56,7 +56,7 @@ class ThermometryLivePlayActivity : BaseActivity() {
             val layoutParams = rootLayout.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             layoutParams.width = 0
-            layoutParams.B = "16:9"
+            layoutParams.dimensionRatio = "16:9"
             rootLayout.layoutParams = layoutParams
             findViewById<FrameLayout>(R.id.root_layout).requestLayout()
         }
@@ -64,13 +64,13 @@ class ThermometryLivePlayActivity : BaseActivity() {
         // The fragment gets a reference to deviceCameras, filled above, and is registered under
         // FRAGMENT_TAG so the event handler can find it later.
         supportFragmentManager
-            .a()
-            .b(
+            .beginTransaction()
+            .replace(
                 R.id.root_layout,
                 ThermometryLivePlayFragment.newInstance(deviceCameras),
                 ThermometryLivePlayFragment.FRAGMENT_TAG
             )
-            .b()
+            .commitAllowingStateLoss()
     }
 
     override fun onDestroy() {

@@ -8,7 +8,7 @@ import com.hikvision.hikconnect.sdk.device.IDeviceInfo
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager
 import com.hikvision.hikconnect.thermometry.entity.FaceCapture
 import com.hikvision.hikconnect.thermometry.entity.ThermometryUnit
-import com.hikvision.hikconnect.thermometry.ktx.getChannelIndex
+import com.hikvision.hikconnect.thermometry.ktx.getCameraStatus
 import com.hikvision.hikconnect.thermometry.sdkapi.HCResult
 import com.hikvision.hikconnect.thermometry.sdkapi.SdkApi
 import kotlinx.coroutines.launch
@@ -50,14 +50,14 @@ class ThermometryLivePlayViewModel : ViewModel() {
         // A reading equal to the threshold still counts as normal and is published with
         // isHighTemperature = false.
         if (capture.faceTemperature <= threshold) {
-            captureLiveData.a(capture.copy(isHighTemperature = false))
+            captureLiveData.postValue(capture.copy(isHighTemperature = false))
         } else {
             publishCapture(capture)
         }
     }
 
     private fun publishCapture(capture: FaceCapture) {
-        captureLiveData.a(capture)
+        captureLiveData.postValue(capture)
     }
 
     fun start(deviceId: DeviceInfoEx, deviceCameraId: Int, cameraId: Int) {
@@ -72,7 +72,7 @@ class ThermometryLivePlayViewModel : ViewModel() {
             } else {
                 { capture -> publishCapture(capture) }
             }
-            val channelIndex = deviceId.getChannelIndex(deviceCameraId)
+            val channelIndex = deviceId.getCameraStatus(deviceCameraId)
             val result = SdkApi.startAlarm(cameraId, channelIndex, onAlarm)
             // On failure taskHandle stays -1, so a later start call can try again.
             if (result is HCResult.Success) {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.ys.ezplayer.common.GlobalHolder
 
 /**
- * Builds a realm file name as "play.[user.][extra.]realm"; for example user "abcdefgh" with extra
+ * Builds a realm file name as "play.(user.)(extra.)realm"; for example user "abcdefgh" with extra
  * "x" gives "play.abcde.x.realm".
  */
 object DbHelper {

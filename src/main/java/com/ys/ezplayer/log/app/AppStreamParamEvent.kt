@@ -53,7 +53,7 @@ class AppStreamParamEvent(monitorErrorEvent: AppMonitorErrorEvent, deviceInfo: D
         channelNo = initParam.iChannelNumber
         // Reports 0 when P2P is unsupported, otherwise p2pVersion minus one; for example
         // p2pVersion 3 gives 2.
-        supportP2p = if (deviceInfo.supportP2p == 0) 0 else deviceInfo.p2pVersion - 1
+        supportP2p = if (deviceInfo.supportP2p == 0) 0 else deviceInfo.getP2pVersion() - 1
         channelCount = initParam.iChannelCount
         tid = sdkLogId
         vtmIp = initParam.szVtmIP

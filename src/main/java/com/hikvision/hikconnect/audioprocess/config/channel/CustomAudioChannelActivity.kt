@@ -15,9 +15,9 @@ class CustomAudioChannelActivity : BaseActivity() {
         // A missing serial becomes an empty string, so the fragment always receives a non-null
         // value under the same extra key it reads back.
         val deviceSerial = intent.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL") ?: ""
-        supportFragmentManager.a()
-            .a(R.id.content_layout, CustomAudioChannelFragment.newInstance(deviceSerial))
-            .c()
+        supportFragmentManager.beginTransaction()
+            .add(R.id.content_layout, CustomAudioChannelFragment.newInstance(deviceSerial))
+            .commit()
     }
 
     /**

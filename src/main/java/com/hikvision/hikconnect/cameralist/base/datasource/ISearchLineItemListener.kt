@@ -5,7 +5,7 @@ import com.hikvision.hikconnect.sdk.device.IDeviceInfo
 import com.elvoro.iVMS.entity.Favorite
 
 /**
- * Click callbacks for search results, one per result kind, plus clearing the search.
+ * Click callbacks for search results, one per result kind, plus taps on disabled results.
  */
 interface ISearchLineItemListener {
 
@@ -22,8 +22,8 @@ interface ISearchLineItemListener {
     fun onFavoriteSearchClick(favorite: Favorite)
 
     /**
-     * Called when the search input is cleared.
+     * Called when a disabled (masked) result is tapped.
      */
-    fun onSearchClear()
+    fun onAddClick()
 
 }

@@ -134,7 +134,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 abstract class BaseChannelListFragment : BaseFragment(),
-    View.OnClickListener, BaseChannelListContract.View, DeviceListListener {
+    View.OnClickListener, BaseChannelListContract.View, DeviceListListener<DeviceInfoExt, CameraInfoExt> {
 
     private var loginLayout: View? = null
     protected lateinit var mDefaultCheckCameraList: MutableList<ICameraInfo>
@@ -155,7 +155,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
     private val throttleDelay = 150L
     private var clickAllowed = true
 
-    protected val deviceEnableMap = HashMap<IDeviceInfo, Boolean>()
+    protected val mDeviceEnableMap = HashMap<IDeviceInfo, Boolean>()
 
     private val deviceListLoader: DeviceListLoader<DeviceInfoExt, CameraInfoExt> = DeviceManager.getListLoader()
 
@@ -167,7 +167,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
 
     abstract fun initViews()
 
-    abstract val isAttachedToView: Boolean
+    abstract fun isAttachedToView(): Boolean
 
     abstract fun isCheckedCamerasLoaded(): Boolean
 
@@ -181,7 +181,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         viewCache?.clear()
     }
 
-    override fun onOfflineNotify(info: IDeviceInfo) {
+    override fun onDeviceSwitch(info: IDeviceInfo) {
 
     }
 
@@ -199,7 +199,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
 
         // Only the fragment bound to a visible list subscribes to events and device-loader
         // callbacks. onDestroy unregisters under the same condition, so the two must stay paired.
-        if (isAttachedToView) {
+        if (isAttachedToView()) {
             TimeConsumingEzLogTools.startRecord(TimeConsumingEzLogTools.Category.MAIN.value)
             EventBus.getDefault().register(this)
             deviceListLoader.registerListener(this)
@@ -230,7 +230,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         spacerView!!.setBackgroundColor(Color.TRANSPARENT)
         spacerView!!.layoutParams = spacerParams
 
-        if (isAttachedToView) {
+        if (isAttachedToView()) {
             initPullListView()
             loginLayout = activity!!.layoutInflater
                 .inflate(R.layout.camera_list_login_btn, null)
@@ -249,13 +249,13 @@ abstract class BaseChannelListFragment : BaseFragment(),
     }
 
     private val isPullRefreshing: Boolean
-        get() = if (pullToRefresh != null) {
-            pullToRefresh!!.isRefreshing()
+        get() = if (getPullToRefresh() != null) {
+            getPullToRefresh()!!.isRefreshing()
         } else false
 
     override fun onRefreshEnd() {
-        pullToRefresh?.onRefreshComplete()
-        pullToRefresh?.setMode(IPullToRefresh.Mode.BOTH)
+        getPullToRefresh()?.onRefreshComplete()
+        getPullToRefresh()?.setMode(IPullToRefresh.Mode.BOTH)
     }
 
     /**
@@ -264,9 +264,9 @@ abstract class BaseChannelListFragment : BaseFragment(),
      * management once, then clears SHOW_OFFICIAL_USER_DIALOG so the prompt does not repeat.
      */
     override fun showEmptyView() {
-        notifyDataChanged()
+        showLoading()
         onRefreshEnd()
-        pullToRefresh?.setFooterRefreshEnabled(false)
+        getPullToRefresh()?.setFooterRefreshEnabled(false)
 
         if (CameraListUtils.getCloudDeviceList().isEmpty()) {
             if (LocalInfo.getInstance().isLoggedIn()) {
@@ -313,20 +313,20 @@ abstract class BaseChannelListFragment : BaseFragment(),
      * then starts a new one, so the loading header restarts cleanly.
      */
     private fun showLoadingState() {
-        if (pullToRefresh != null) {
+        if (getPullToRefresh() != null) {
             onRefreshEnd()
             hideLoginButton(loginLayout)
             getCachedView(R.id.no_device_login_layout)!!.visibility = View.GONE
             getCachedView(R.id.get_device_fail_layout)!!.visibility = View.GONE
             getCachedView(R.id.no_device_notlogin_layout)!!.visibility = View.GONE
-            viewGroup!!.visibility = View.VISIBLE
-            pullToRefresh!!.setRefreshing(true)
+            getCameraListLayout()!!.visibility = View.VISIBLE
+            getPullToRefresh()!!.setRefreshing(true)
         }
     }
 
     private fun showNoDeviceLoginState() {
-        if (pullToRefresh != null) {
-            viewGroup!!.visibility = View.GONE
+        if (getPullToRefresh() != null) {
+            getCameraListLayout()!!.visibility = View.GONE
             getCachedView(R.id.no_device_notlogin_layout)!!.visibility = View.GONE
             getCachedView(R.id.get_device_fail_layout)!!.visibility = View.GONE
             getCachedView(R.id.no_device_login_layout)!!.visibility = View.VISIBLE
@@ -337,9 +337,9 @@ abstract class BaseChannelListFragment : BaseFragment(),
     }
 
     private fun showNotLoginState() {
-        if (pullToRefresh != null) {
+        if (getPullToRefresh() != null) {
             getCachedView(R.id.login_tv)!!.setOnClickListener(this)
-            viewGroup!!.visibility = View.GONE
+            getCameraListLayout()!!.visibility = View.GONE
             getCachedView(R.id.no_device_login_layout)!!.visibility = View.GONE
             getCachedView(R.id.get_device_fail_layout)!!.visibility = View.GONE
             getCachedView(R.id.no_device_notlogin_layout)!!.visibility = View.VISIBLE
@@ -359,14 +359,14 @@ abstract class BaseChannelListFragment : BaseFragment(),
      * progress is left alone.
      */
     override fun hideEmptyView() {
-        if (pullToRefresh != null) {
-            viewGroup!!.visibility = View.VISIBLE
+        if (getPullToRefresh() != null) {
+            getCameraListLayout()!!.visibility = View.VISIBLE
             getCachedView(R.id.no_device_login_layout)!!.visibility = View.GONE
             getCachedView(R.id.get_device_fail_layout)!!.visibility = View.GONE
             getCachedView(R.id.no_device_notlogin_layout)!!.visibility = View.GONE
             loginLayout!!.visibility = View.VISIBLE
-            if (pullToRefresh!!.state == IPullToRefresh.State.RESET) {
-                pullToRefresh!!.setFooterRefreshEnabled(false)
+            if (getPullToRefresh()!!.state == IPullToRefresh.State.RESET) {
+                getPullToRefresh()!!.setFooterRefreshEnabled(false)
             }
             showLoginButton(loginLayout)
         }
@@ -376,7 +376,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
      * Favorites whose cloud device or channel, or local device or channel, no longer resolves are
      * dropped first. If nothing is left, the favorite settings page opens instead of playback.
      */
-    override fun onCollectItemClick(favorite: Favorite) {
+    override fun onFavoriteClick(favorite: Favorite) {
         val items = favorite.favoriteItemList
         val safe = items
             .filter {
@@ -461,7 +461,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
      * Recent channels follow the same enabled/disabled split as favorites. Here local channels are
      * kept only if their device still exists.
      */
-    override fun onRecentItemClick() { // 最近查看
+    override fun onRefresh() { // 最近查看
         val channels = MemoryChannelManager.getInstance().allChannelWithClone
         val recentChannels = CameraListUtils.filterMemoryChannels(channels)
         val enabledChannels = ArrayList<MemoryChannel>()
@@ -524,14 +524,14 @@ abstract class BaseChannelListFragment : BaseFragment(),
      */
     private fun playFavoriteChannels(favorites: List<FavoriteItem>) {
         val pairs = CameraListUtils.favoriteItemsToPairs(favorites)
-        if (clickAllowedThrottle()) {
+        if (checkThrottle()) {
             livePlayService!!.openMultiLivePlay(activity, pairs, false)
         }
     }
 
     private fun playMemoryChannels(channels: List<MemoryChannel>) {
         val pairs = CameraListUtils.memoryChannelsToPairs(channels)
-        if (clickAllowedThrottle()) {
+        if (checkThrottle()) {
             livePlayService!!.openMultiLivePlay(activity, pairs, false)
         }
     }
@@ -551,7 +551,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         return true
     }
 
-    override fun onDisableItemClick() {
+    override fun onAddClick() {
         AlertDialog.Builder(context)
                 .setMessage(R.string.tmt_device_disable)
                 .setPositiveButton(R.string.i_know) { dialog, _ -> dialog.dismiss() }
@@ -674,7 +674,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         )
     }
 
-    override fun onUnLockClick(lockIndex: Int, deviceInfoEx: DeviceInfoEx, cameraInfoEx: CameraInfoEx) {
+    override fun onCameraItemClick(lockIndex: Int, deviceInfoEx: DeviceInfoEx, cameraInfoEx: CameraInfoEx) {
         AlertDialog.Builder(context)
                 .setMessage(R.string.execute_open_door)
                 .setNegativeButton(R.string.login_cancel) { dialog, _ -> dialog.dismiss() }
@@ -754,7 +754,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         if (device.cameraCount == 0) {
             Utils.showToast(context, R.string.channel_not_link)
         } else {
-            if (clickAllowedThrottle()) {
+            if (checkThrottle()) {
                 livePlayService!!.openLivePlayForCameras(
                     activity,
                     device.cameraList
@@ -779,8 +779,8 @@ abstract class BaseChannelListFragment : BaseFragment(),
      * Cloud host devices open today's playback list, starting at midnight of the current day. All
      * other devices open live view. Nothing happens if the activity is gone.
      */
-    override fun onChannelItemClick(device: IDeviceInfo, camera: ICameraInfo) {
-        if (clickAllowedThrottle()) {
+    override fun onCameraAction(device: IDeviceInfo, camera: ICameraInfo) {
+        if (checkThrottle()) {
             if (device.isNotNull() && device.isTenant && !device.isEnable) {
                 // 设备已禁用
                 AlertDialog.Builder(context)
@@ -812,7 +812,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
      * 99999 and 99991 get their own messages. Any other code is appended to the generic
      * login-failure text.
      */
-    override fun showNetError(errorCode: Int) {
+    override fun setPageCount(errorCode: Int) {
         when (errorCode) {
             99999 -> showToast(R.string.server_exception) // 服务器出现异常
             99991 -> showToast(R.string.login_fail_network_exception) // 无法连接到网络
@@ -827,7 +827,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         }
     }
 
-    override fun onServiceClosed() {
+    override fun showNetError() {
         if (activity == null) {
             return
         }
@@ -897,7 +897,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         }
     }
 
-    override fun onCheckChanged(favorite: Favorite) {
+    override fun onFavoriteAdded(favorite: Favorite) {
         YsLog.log(AppBtnEvent(100016))
         val shareInfo = CameraListUtils.getFavoriteShareInfo(favorite)
 
@@ -910,7 +910,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
      * the defence status flips: status 1 when the current global status isn't 1 or is unknown,
      * otherwise 0. Other devices toggle the ALARM_REMIND_MODE switch instead.
      */
-    override fun onDeviceSwitch(deviceInfo: DeviceInfoEx) {
+    override fun onDeviceItemClick(deviceInfo: DeviceInfoEx) {
         showWaitingDialog()
         val isType = if (deviceInfo.protocolVersion > 1) {
             0
@@ -932,7 +932,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
             DeviceOptionRepository.setDefenceMode(deviceInfo.deviceID, isType, status).asyncGet(object : AsyncListener<Any?, BaseException>() {
                 override fun onResult(result: Any?, from: From) {
                     dismissWaitingDialog()
-                    notifyDataChanged()
+                    showLoading()
 
                     // The local status is updated only after the server accepts the change, so a
                     // failure leaves the shown state as it was.
@@ -969,7 +969,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
                     override fun onResult(result: Any?, from: From) {
                         deviceInfo.setSwitchStatus(DeviceSwitchType.ALARM_REMIND_MODE, alarmSwitch)
                         dismissWaitingDialog()
-                        notifyDataChanged()
+                        showLoading()
                         if (alarmSwitch) {
                             showToast(R.string.close_alarm_success)
                         } else {
@@ -989,8 +989,8 @@ abstract class BaseChannelListFragment : BaseFragment(),
     }
 
     override fun showNoData() {
-        if (pullToRefresh != null) {
-            pullToRefresh!!.setScrollingWhileRefreshingEnabled(!CameraListUtils.getDeviceList().isEmpty())
+        if (getPullToRefresh() != null) {
+            getPullToRefresh()!!.setScrollingWhileRefreshingEnabled(!CameraListUtils.getDeviceList().isEmpty())
         }
     }
 
@@ -1006,7 +1006,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
      */
     override fun onResume() {
         super.onResume()
-        if (isAttachedToView) {
+        if (isAttachedToView()) {
             reportRenderTime()
             if (!isHidden) {
                 val cloudDeviceList = CameraListUtils.getCloudDeviceList()
@@ -1018,7 +1018,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
                             return
                         }
                         showCameraListState()
-                        notifyDataChanged()
+                        showLoading()
                     }
                     if (LocalInfo.getInstance().isNoticeEnabled()) {
                         if (isPullRefreshing) {
@@ -1074,7 +1074,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
 
     override fun onDestroy() {
         super.onDestroy()
-        if (isAttachedToView) {
+        if (isAttachedToView()) {
             deviceListLoader.unregisterListener(this)
             EventBus.getDefault().unregister(this)
         }
@@ -1139,7 +1139,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         return presenter.isDeviceSupported(device)
     }
 
-    override fun getCheckCameraList(): MutableList<ICameraInfo> {
+    override fun getCameraList(): MutableList<ICameraInfo> {
         return mCheckCameraList
     }
 
@@ -1148,7 +1148,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
      * reset on the current thread's looper, so any call made within throttleDelay gets false.
      * Example: taps at 0 ms and 100 ms open one player; a tap at 200 ms opens another.
      */
-    protected fun clickAllowedThrottle(): Boolean {
+    protected fun checkThrottle(): Boolean {
         var ret = clickAllowed
         if (ret) {
             clickAllowed = false
@@ -1171,7 +1171,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
     override fun onLoadCameraError(deviceSerial: String, exception: Exception) {
         LogUtil.i(TAG, "onLoadCameraError")
         LogUtil.i("bugfind", "onLoadCameraError")
-        notifyDataChanged()
+        showLoading()
 
         initHcCommonService()
         showLoadError(exception)
@@ -1197,14 +1197,14 @@ abstract class BaseChannelListFragment : BaseFragment(),
                 getCachedView(R.id.no_device_login_layout)!!.visibility = View.GONE
                 getCachedView(R.id.get_device_fail_layout)!!.visibility = View.VISIBLE
                 getCachedView(R.id.no_device_notlogin_layout)!!.visibility = View.GONE
-                viewGroup!!.visibility = View.GONE
+                getCameraListLayout()!!.visibility = View.GONE
             }
         } else {
-            if (pullToRefresh != null) {
-                notifyDataChanged()
+            if (getPullToRefresh() != null) {
+                showLoading()
                 showCameraListState()
                 hideLoginButton(loginLayout)
-                pullToRefresh?.setFooterRefreshEnabled(true)
+                getPullToRefresh()?.setFooterRefreshEnabled(true)
             }
         }
 
@@ -1253,13 +1253,13 @@ abstract class BaseChannelListFragment : BaseFragment(),
             }
         }
         cloudDevice?.statusInfo?.save()
-        notifyDataChanged()
+        showLoading()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: LogoutEvent) {
         onRefreshEnd()
-        notifyDataChanged()
+        showLoading()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1283,12 +1283,12 @@ abstract class BaseChannelListFragment : BaseFragment(),
                     showNoDeviceLoginState()
                 } else {
                     showCameraListState()
-                    notifyDataChanged()
+                    showLoading()
                 }
             } else {
                 if (cloudDeviceList.isNotEmpty()) {
                     hideEmptyView()
-                    notifyDataChanged()
+                    showLoading()
                 } else {
                     showNotLoginState()
                 }
@@ -1309,11 +1309,11 @@ abstract class BaseChannelListFragment : BaseFragment(),
     }
 
     private fun showCameraListState() {
-        if (pullToRefresh != null) {
+        if (getPullToRefresh() != null) {
             getCachedView(R.id.no_device_notlogin_layout)!!.visibility = View.GONE
             getCachedView(R.id.get_device_fail_layout)!!.visibility = View.GONE
             getCachedView(R.id.no_device_login_layout)!!.visibility = View.GONE
-            viewGroup!!.visibility = View.VISIBLE
+            getCameraListLayout()!!.visibility = View.VISIBLE
             hideLoginButton(loginLayout)
         }
     }
@@ -1332,7 +1332,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
                 || i.state == 23
                 || i.state == 31
                 || i.state == 99) {
-                notifyDataChanged()
+                showLoading()
             }
         }
     }
@@ -1363,7 +1363,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
     fun onEventMainThread(event: TenantDeviceEvent) {
         LogUtil.e(TAG, "BaseChannelListFragment 禁用租赁设备：" + event.deviceSerials.size)
         presenter.loadData()
-        notifyDataChanged()
+        showLoading()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1375,7 +1375,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: ListRefreshIntervalEvent) {
         presenter.loadData()
-        notifyDataChanged()
+        showLoading()
     }
 
     /**
@@ -1389,7 +1389,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
             onStop()
         } else {
             onResume()
-            notifyDataChanged()
+            showLoading()
         }
         LogUtil.i(TAG, "onHiddenChanged hidden : $hidden")
     }
@@ -1429,7 +1429,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
     }
 
     protected open fun initPullListView() {
-        pullToRefresh?.setLoadingLayoutCreator(object : PullToRefreshBase.LoadingLayoutCreator() {
+        getPullToRefresh()?.setLoadingLayoutCreator(object : PullToRefreshBase.LoadingLayoutCreator() {
             override fun create(context: Context, headerOrFooter: Boolean, orientation: PullToRefreshBase.Orientation): LoadingLayout {
                 return if (headerOrFooter) {
                     PullToRefreshHeader(context)
@@ -1438,12 +1438,12 @@ abstract class BaseChannelListFragment : BaseFragment(),
                 }
             }
         })
-        pullToRefresh?.setMode(IPullToRefresh.Mode.BOTH)
-        pullToRefresh?.setFooterRefreshEnabled(false)
+        getPullToRefresh()?.setMode(IPullToRefresh.Mode.BOTH)
+        getPullToRefresh()?.setFooterRefreshEnabled(false)
         // canRefresh is a one-shot skip flag. onLoadDevice sets it to false after closing a header
         // refresh it did not start, so the next refresh callback is swallowed and only re-arms the
         // flag instead of loading again.
-        pullToRefresh?.setOnRefreshListener { _, headerRefresh ->
+        getPullToRefresh()?.setOnRefreshListener { _, headerRefresh ->
             if (canRefresh) {
                 if (headerRefresh) {
                     presenter.loadData()
@@ -1457,12 +1457,12 @@ abstract class BaseChannelListFragment : BaseFragment(),
     }
 
     override fun notifyCheckCameraChanged() {
-        checkCameraChangeListener?.onCheckCameraChanged(getCheckCameraList())
-        notifyDataChanged()
+        checkCameraChangeListener?.onCheckCameraChanged(getCameraList())
+        showLoading()
     }
 
     protected fun clearCheckedCameras() {
-        getCheckCameraList().clear()
+        getCameraList().clear()
         notifyCheckCameraChanged()
     }
 
@@ -1536,20 +1536,20 @@ abstract class BaseChannelListFragment : BaseFragment(),
         }
         // Only a refresh running in BOTH mode is closed here. After that, canRefresh becomes false
         // so the completion callback that follows does not trigger another loadData or loadMore.
-        if (pullToRefresh != null) {
-            if (pullToRefresh!!.isRefreshing()) {
-                if (pullToRefresh!!.mode == IPullToRefresh.Mode.BOTH) {
-                    pullToRefresh!!.onRefreshComplete()
-                    pullToRefresh!!.setScrollingWhileRefreshingEnabled(true)
+        if (getPullToRefresh() != null) {
+            if (getPullToRefresh()!!.isRefreshing()) {
+                if (getPullToRefresh()!!.mode == IPullToRefresh.Mode.BOTH) {
+                    getPullToRefresh()!!.onRefreshComplete()
+                    getPullToRefresh()!!.setScrollingWhileRefreshingEnabled(true)
                     canRefresh = false
                 }
             }
         }
-        notifyDataChanged()
+        showLoading()
         // After any device load the list only allows pulling from the end. onRefreshEnd switches
         // it back to BOTH.
-        pullToRefresh?.setMode(IPullToRefresh.Mode.PULL_FROM_END)
-        pullToRefresh?.setRefreshing(false)
+        getPullToRefresh()?.setMode(IPullToRefresh.Mode.PULL_FROM_END)
+        getPullToRefresh()?.setRefreshing(false)
         initHcCommonService()
         if (Config.SAAS_ENABLED) {
             val serialList = deviceInfoExts.map { it.getDeviceSerial() }
@@ -1593,7 +1593,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         })
     }
 
-    override fun onBannerCloseClick() {
+    override fun onBannerClick() {
         LogUtil.d(TAG, "onBannerCloseClick")
         showCallPhoneDialog()
     }
@@ -1603,13 +1603,13 @@ abstract class BaseChannelListFragment : BaseFragment(),
             object : BannerTypeChooseFragmentDialog.OnChoosedListener {
                 override fun onChoosed(type: Int) {
                     SaasOperationManager.setBannerData(null)
-                    notifyDataChanged()
+                    showLoading()
                 }
             })
         mDialog.show(fragmentManager!!, "BannerTypeChooseFragmentDialog")
     }
 
-    override fun onItemClick(url: String) {
+    override fun onBannerUrlClick(url: String) {
         LogUtil.d(TAG, "onItemClick:$url")
         YsLog.log(AppBtnEvent(100039))
         val uri = Uri.parse(url)
@@ -1694,13 +1694,9 @@ abstract class BaseChannelListFragment : BaseFragment(),
                         return
                     }
                 }
-                notifyDataChanged()
+                showLoading()
             }
         })
-    }
-
-    override fun getCheckCameraList(): MutableList<ICameraInfo> {
-        return mCheckCameraList
     }
 
     override fun onClick(v: View?) {
@@ -1732,7 +1728,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         }
     }
 
-    override fun onServiceOpenedThermometry() {
+    override fun onServiceClosed() {
         val thermometry: ThermometryArouterService = ARouter.getInstance().navigation(ThermometryArouterService::class.java)
         thermometry.openThermometry(this.context!!)
     }
@@ -1794,7 +1790,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
     /**
      * The player expects a 1-based channel number, so the 0-based index is shifted by one.
      */
-    override fun onChannelPlayClick(device: IDeviceInfo, index: Int) {
+    override fun onDeviceItemAction(device: IDeviceInfo, index: Int) {
         val service = ARouter.getInstance().navigation(LivePlayService::class.java)
         service.startLivePlay(context!!, device.deviceSerial, index + 1)
     }
@@ -1852,7 +1848,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<SaasOperationResp> { resp ->
                 SaasOperationManager.setBannerData(resp.data)
-                notifyDataChanged()
+                showLoading()
             }, Consumer<Throwable> { throwable ->
                 LogUtil.e(TAG, "getBannerInfo error:" + throwable.message)
             })

@@ -54,14 +54,14 @@ import java.util.Date
 abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListContract.View) :
         BasePresenter(
                 baseChannelListView), BaseChannelListContract.Presenter {
-    val view: BaseChannelListContract.View
+    val baseView: BaseChannelListContract.View
 
     private val localInfo: LocalInfo
 
     private val deviceListLoader: DeviceListLoader<DeviceInfoExt, CameraInfoExt>
 
     init {
-        this.view = baseChannelListView
+        this.baseView = baseChannelListView
         this.localInfo = LocalInfo.getInstance()
         this.deviceListLoader = DeviceManager.getListLoader()
     }
@@ -69,21 +69,20 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
     /**
      * Rebuilt on every read, so each access re-queries devices, favorites and banner state.
      */
-    override val dataSource: List<Any>
-        get() {
-            val list = buildListItems()
-            return list
-        }
+    override fun getDataSource(): List<Any> {
+        val list = buildListItems()
+        return list
+    }
 
-    abstract val isRecentEnabled: Boolean
+    abstract fun isRecentEnabled(): Boolean
 
-    abstract val isFavoriteSectionEnabled: Boolean
+    abstract fun isFavoriteSectionEnabled(): Boolean
 
-    abstract val isMyDeviceSectionEnabled: Boolean
+    abstract fun isMyDeviceSectionEnabled(): Boolean
 
-    abstract val isBannerEnabled: Boolean
+    abstract fun isBannerEnabled(): Boolean
 
-    abstract val maxCameraCount: Int
+    abstract fun getMaxCameraCount(): Int
 
     abstract fun shouldFilterDevices(): Boolean
 
@@ -124,11 +123,11 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
     open fun addFavoriteSection(list: MutableList<Any>, devices: List<IDeviceInfo>) {
         val manager = FavoriteManager.getInstance()
         val favoriteChannels = manager.favorites
-        if (!devices.isEmpty() && favoriteChannels.size > 0 && view.context != null) {
-            val categoryName = view.context!!.getString(R.string.decice_manage_collection)
+        if (!devices.isEmpty() && favoriteChannels.size > 0 && baseView.getContext() != null) {
+            val categoryName = baseView.getContext()!!.getString(R.string.decice_manage_collection)
             addPhoneLine(list, categoryName)
 
-            list += favoriteChannels
+            list.addAll(favoriteChannels)
         }
     }
 
@@ -138,11 +137,11 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
      */
     open fun addMyDeviceSection(list: MutableList<Any>, devices: List<IDeviceInfo>) {
         val myDevices = if (shouldFilterDevices()) filterDevicesWithCameras(devices) else devices
-        if (!myDevices.isEmpty() && view.context != null) {
-            val categoryName = view.context!!.getString(R.string.my_device)
+        if (!myDevices.isEmpty() && baseView.getContext() != null) {
+            val categoryName = baseView.getContext()!!.getString(R.string.my_device)
             addPhoneLine(list, categoryName)
 
-            list += myDevices
+            list.addAll(myDevices)
         }
     }
 
@@ -155,7 +154,7 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
         val devices = CameraListUtils.getDeviceList() // All device list
         // Add Banner type
         run contract@ {
-            if (isBannerEnabled) {
+            if (isBannerEnabled()) {
                 val operationResp = SaasOperationManager.getCurrentOperation()
                 // Close type 0 always shows the banner, 1 hides it for the rest of the calendar
                 // day it was closed, and any other value hides it entirely.
@@ -198,7 +197,7 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
             }
         }
         // Value-added service
-        if (isBannerEnabled) {
+        if (isBannerEnabled()) {
             // Shares the banner flag; the item is added only if at least one of the two services
             // is supported.
             val isSupportFlowService =
@@ -212,7 +211,7 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
             }
         }
         // Recently saw
-        if (isRecentEnabled) {
+        if (isRecentEnabled()) {
             // Recently saw browse list
             // Memory channel
             val memoryChannelManager = MemoryChannelManager.getInstance()
@@ -225,11 +224,11 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
             }
         }
         // Favorites section
-        if (isFavoriteSectionEnabled) {
+        if (isFavoriteSectionEnabled()) {
             addFavoriteSection(result, devices)
         }
         // My device section
-        if (isMyDeviceSectionEnabled) {
+        if (isMyDeviceSectionEnabled()) {
             addMyDeviceSection(result, devices)
         }
         return result
@@ -252,11 +251,11 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
 
     open fun interceptAddChannel(iDeviceInfo: IDeviceInfo): Boolean {
         LogUtil.printDebug(TAG, "interceptAddChannel isHaveChannelSelect : " + isDeviceSupported(iDeviceInfo)
-                + " checkCameraListSize : " + view.cameraList.size + " cameraListSize : " + iDeviceInfo.deviceType2)
+                + " checkCameraListSize : " + baseView.getCameraList().size + " cameraListSize : " + iDeviceInfo.deviceType2)
         // Triggers only when none of this device's cameras is checked yet and adding its
-        // deviceType2 count would exceed maxCameraCount; the remaining slots are then filled.
-        if (!isDeviceSupported(iDeviceInfo) && view.cameraList.size + iDeviceInfo.deviceType2 > maxCameraCount) {
-            trimCheckedCameras(maxCameraCount, iDeviceInfo.cameraListObj)
+        // deviceType2 count would exceed getMaxCameraCount(); the remaining slots are then filled.
+        if (!isDeviceSupported(iDeviceInfo) && baseView.getCameraList().size + iDeviceInfo.deviceType2 > getMaxCameraCount()) {
+            trimCheckedCameras(getMaxCameraCount(), iDeviceInfo.cameraListObj)
             return true
         }
         return false
@@ -265,9 +264,9 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
     open fun interceptAddChannelChild(camera: ICameraInfo): Boolean {
         LogUtil.printDebug(
                 TAG, "interceptAddChannelChild getCheckedCameraList : "
-                + view.cameraList.size)
+                + baseView.getCameraList().size)
         // An already checked camera is never blocked, so unchecking stays possible at the limit.
-        return !view.isCameraChecked(camera) && view.cameraList.size + 1 > maxCameraCount
+        return !baseView.isCameraSelectable(camera) && baseView.getCameraList().size + 1 > getMaxCameraCount()
     }
 
     private fun trimCheckedCameras(
@@ -277,19 +276,19 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
         val result = mutableListOf<ICameraInfo>()
         // Free slots left; e.g. max 16 with 10 checked gives 6. If already at or over the limit,
         // size is 0 or negative and the loop never breaks on it.
-        val size = cameraMaxValue - view.cameraList.size
+        val size = cameraMaxValue - baseView.getCameraList().size
         var i = 0
         for (item in cameras) {
             if (size == i) {
                 break
             }
-            if (!view.isCameraChecked(item)) {
+            if (!baseView.isCameraSelectable(item)) {
                 result.add(item)
-                view.setSelectedCamera(item)
+                baseView.setSelectedCamera(item)
                 i++
             }
         }
-        view.showNoData()
+        baseView.showNoData()
     }
 
     /**
@@ -297,7 +296,7 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
      */
     override fun isDeviceSupported(item: IDeviceInfo): Boolean {
         for (iCameraInfo in item.cameraListObj) {
-            if (view.isCameraChecked(iCameraInfo)) {
+            if (baseView.isCameraSelectable(iCameraInfo)) {
                 return true
             }
         }
@@ -325,12 +324,12 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
 
         })
 
-        view.hideNoData()
+        baseView.hideNoData()
         // Logged-out users see no loading spinner, and the device loader is never restarted for
         // them.
         if (!LocalInfo.isLoggedIn()) {
             // 未登录情况下，隐藏 loading 界面
-            view.hideLoading()
+            baseView.hideLoading()
         }
         // Runs on the thread pool so device login does not block the UI; the listener picks
         // loading or empty view after it finishes.
@@ -338,10 +337,10 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
             override fun onLoginDevicesFinished() {
                 if (LocalInfo.isLoggedIn()) {
                     // 已登录，显示 loading
-                    view.showLoading()
+                    baseView.showLoading()
                 } else {
                     // 未登录，显示 guide
-                    view.showEmptyView()
+                    baseView.showEmptyView()
                 }
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -356,29 +355,29 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
         if (LocalInfo.isLoggedIn()) {
             deviceListLoader.start()
         } else {
-            view.onRefreshEnd()
-            view.showLoading()
+            baseView.onRefreshEnd()
+            baseView.showLoading()
         }
     }
 
     final override fun onPause2() {
-        view.showWaitingDialog()
+        baseView.showWaitingDialog()
         val deferred = LoginRepository.loginWithSession()
         deferred.asyncRemote(object : AsyncListener<Any, YSNetSDKException>() {
             override fun onError(ysNetSDKException: YSNetSDKException) {
-                view.dismissWaitingDialog()
+                baseView.dismissWaitingDialog()
                 // 89978 is shown as a network error; any other code is passed to setPageCount as
                 // is.
                 if (ysNetSDKException.errorCode == 89978) {
-                    view.showNetError()
+                    baseView.showNetError()
                 } else {
-                    this@BaseChannelListPresenter.view.setPageCount(ysNetSDKException.errorCode)
+                    this@BaseChannelListPresenter.baseView.setPageCount(ysNetSDKException.errorCode)
                 }
             }
 
             override fun onResult(`object`: Any?, from: From) {
-                view.dismissWaitingDialog()
-                view.hideEmptyView()
+                baseView.dismissWaitingDialog()
+                baseView.hideEmptyView()
             }
         })
     }

@@ -43,9 +43,9 @@ abstract class BaseChannelListRecyclerViewFragment : BaseChannelListFragment() {
         return inflater.inflate(R.layout.camera_list_recycler_view_fragment, container, false)
     }
 
-    final override fun cameraListLayout(): ViewGroup = getCachedView(R.id.base_camera_list_layout) as LinearLayout
+    final override fun getCameraListLayout(): ViewGroup = getCachedView(R.id.base_camera_list_layout) as LinearLayout
 
-    final override fun pullToRefresh(): PullToRefreshBase<*>? = getCachedView(R.id.cameralist_rv) as PullToRefreshRecyclerView?
+    final override fun getPullToRefresh(): PullToRefreshBase<*>? = getCachedView(R.id.cameralist_rv) as PullToRefreshRecyclerView?
 
     @SuppressLint("CheckResult")
     final override fun showLoading() {

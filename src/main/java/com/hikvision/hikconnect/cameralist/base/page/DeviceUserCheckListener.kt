@@ -66,11 +66,11 @@ class DeviceUserCheckListener private constructor(
         when (action) {
             1 -> {
                 ARouter.getInstance().navigation(AlarmHostService::class.java)
-                    .stopAlarmHostServiceForDevice(presenter.view.context, info)
+                    .stopAlarmHostServiceForDevice(presenter.view.getContext(), info)
             }
             2 -> {
                 ARouter.getInstance().navigation(AlarmHostService::class.java)
-                    .closeAlarmHostForDevice(presenter.view.context, info)
+                    .closeAlarmHostForDevice(presenter.view.getContext(), info)
             }
         }
     }

@@ -41,10 +41,10 @@ object PassengerFlowAlarmManager {
         request.endTime = ""
         request.groupId = ""
         hikConvergenceApi.getSaasPassengerFlowList(request)
-            .b()
+            .toObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .a(Consumer {
+            .subscribe(Consumer {
                 if ("0" == it.errorCode) {
                     if (it.data.alarmList.isEmpty()) {
                         callback("")

@@ -32,7 +32,7 @@ class PassengerFlowListFragment : BaseListFragment<SaasPassengerFlowListResp.Ala
     private var endDate: String = ""
     private var filterItem: String = ""
     private val selectionAdapter: PassengerFlowSelectTermAdapter by lazy {
-        PassengerFlowSelectTermAdapter(listener = { position ->
+        PassengerFlowSelectTermAdapter(deleteCallback = { position ->
             try {
                 // Removing the chip at the tapped position also clears the matching field, so the
                 // next load no longer sends that filter; a bad position is caught and only logged.
@@ -46,7 +46,7 @@ class PassengerFlowListFragment : BaseListFragment<SaasPassengerFlowListResp.Ala
                     filterItem = ""
                 }
                 selectionAdapter.notifyDataSetChanged()
-                if (selectionAdapter.isEmpty) {
+                if (selectionAdapter.isEmpty()) {
                     updateSelectionVisibility(false)
                 } else {
                     updateSelectionVisibility(true)
@@ -134,7 +134,7 @@ class PassengerFlowListFragment : BaseListFragment<SaasPassengerFlowListResp.Ala
         super.finishLoading()
         // The tip shows only when no filter chip is active, so it is tied to the chips, not to
         // whether the list has rows.
-        if (selectionAdapter.isEmpty) {
+        if (selectionAdapter.isEmpty()) {
             (getCachedView(R.id.tv_list_tip) as TextView).visibility = View.VISIBLE
         } else {
             (getCachedView(R.id.tv_list_tip) as TextView).visibility = View.GONE

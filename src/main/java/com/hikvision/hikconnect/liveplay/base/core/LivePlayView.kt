@@ -69,14 +69,14 @@ open class LivePlayView @JvmOverloads constructor(context: Context, attrs: Attri
                             // A controller that is already loading or playing is released before
                             // this view shows its state.
                             value.release()
-                            showLoading(50)
+                            onLoadingProgress(50)
                         }
                         PlayStatus.PLAYING -> {
                             value.release()
                             onPlaySuccess()
                         }
                         PlayStatus.ENCRYPT -> {
-                            onPasswordError(false, false)
+                            onPasswordRequired(false, false)
                         }
                     }
                     // Registered last, so the sync calls above run before any live callback from
@@ -255,7 +255,7 @@ open class LivePlayView @JvmOverloads constructor(context: Context, attrs: Attri
         }
     }
 
-    final override fun showLoading(progress: Int) {
+    final override fun onLoadingProgress(progress: Int) {
         LogUtil.debug(TAG, "onLoading $progress ${deviceCameraInfo?.getDisplayName()}")
         // No loading UI is shown while stopped or while waiting for a password, so a late progress
         // update cannot hide the lock icon or the play icon.
@@ -313,12 +313,12 @@ open class LivePlayView @JvmOverloads constructor(context: Context, attrs: Attri
         }
     }
 
-    final override fun onPlayStart() {
+    final override fun onPlayLoading() {
         LogUtil.debug(TAG, "onPlayStart ${deviceCameraInfo?.getDisplayName()}")
         // A new start clears the not-existing flag, so covers are shown again.
         deviceNotExist = false
         play_info.text = ""
-        showLoading(0)
+        onLoadingProgress(0)
     }
 
     final override fun onPlaySuccess() {
@@ -464,7 +464,7 @@ open class LivePlayView @JvmOverloads constructor(context: Context, attrs: Attri
 
     }
 
-    final override fun onPasswordError(isWrongPassword:Boolean, showError:Boolean) {
+    final override fun onPasswordRequired(isWrongPassword:Boolean, showError:Boolean) {
         LogUtil.debug(TAG, "onPasswordError ${deviceCameraInfo?.getDisplayName()}")
         playController?.startPlay()
         // Marks the icon as locked so mode and size changes keep the lock image.
@@ -488,7 +488,7 @@ open class LivePlayView @JvmOverloads constructor(context: Context, attrs: Attri
         }
     }
 
-    final override fun onDeviceWakingUp() {
+    final override fun onWakingUp() {
         showWaitingDialog(context.getString(R.string.device_wakeuping))
     }
 
@@ -497,7 +497,7 @@ open class LivePlayView @JvmOverloads constructor(context: Context, attrs: Attri
         showToast(R.string.device_wakeup_fail)
     }
 
-    final override fun onWakeupFinished() {
+    final override fun onWakeupSuccess() {
         dismissWaitingDialog()
     }
 

@@ -219,7 +219,7 @@ public class BaseMsgDetailView extends FrameLayout {
         // The decrypt test does disk I/O, so it runs off the main thread and the result comes back
         // on the main thread to touch views.
         Observable.defer(callable)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Boolean>) rst -> onVerifyResult(adapter, deviceSerial, verifyCode, picUrl, rst),
                         (Consumer<Throwable>) BaseMsgDetailView::onVerifyError);
@@ -268,7 +268,7 @@ public class BaseMsgDetailView extends FrameLayout {
     }
 
     private static void postRefreshEvent() {
-        EventBus.a().d(new RefreshMessageEvent());
+        EventBus.getDefault().post(new RefreshMessageEvent());
     }
 
     private void retryPassword(String deviceSerial, String verifyCode, String picUrl, BaseAdapter adapter,

@@ -10,44 +10,39 @@ import com.ys.universalimageloader.core.assist.FailReason
 /**
  * 视图层
  */
-internal interface IMessageDetailView {
+interface IMessageDetailView {
 
     /**
      * 获取上下文
      */
-    val context: Context
+    fun getContext(): Context
 
     /**
      * 当图片异步载入完成
      */
-    fun onImageLoaded(imageUrl: String, loadedImage: Bitmap?
-                      , alarmInfo: AlarmLogInfo, holder: EventDetailOpenView.ImageAdapter.ViewHolder, defaultViewId: View?)
+    fun onImageLoadComplete(url: String?, bitmap: Bitmap?
+                      , alarm: AlarmLogInfo?, holder: EventDetailOpenView.ImageAdapter.ViewHolder, view: View?)
 
     /**
      * 当图片异步载入失败
      */
-    fun onImageLoadFailed(failReason: FailReason?, defaultViewId: View?
-                          , alarmInfo: AlarmLogInfo, holder: EventDetailOpenView.ImageAdapter.ViewHolder)
-
-    /**
-     * 当图片异步载入过程
-     */
-    fun showImageLoading(alarmInfo: AlarmLogInfo, holder: EventDetailOpenView.ImageAdapter.ViewHolder)
+    fun onImageLoadFailed(failReason: FailReason?, view: View
+                          , alarmLogInfo: AlarmLogInfo?, viewHolder: EventDetailOpenView.ImageAdapter.ViewHolder)
 
     /**
      * 显示加载
      */
-    fun showProgress()
+    fun showLoading()
 
     /**
-     * 隐藏加载
+     * 操作成功（隐藏加载）
      */
-    fun hideProgress()
+    fun showOperateSuccess()
 
     /**
-     * 关闭窗口
+     * 操作失败（隐藏加载）
      */
-    fun dismissView()
+    fun showOperateFail()
 
     /**
      * This empty companion object lets extension functions be declared on

@@ -120,13 +120,13 @@ public class MessageDetailActivity extends RootActivity {
 
         // Registered only after a full setup; the early finish() paths never register. onDestroy
         // unregisters it.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void close() {
@@ -143,7 +143,7 @@ public class MessageDetailActivity extends RootActivity {
     }
 
     // 同一条告警更新后，替换当前数据
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ItemMessageCompleteEvent event) {
         // alarmInfo is never null here, because onCreate finishes before registering when no alarm
         // is found.

@@ -22,7 +22,9 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DefaultObserver
 import io.reactivex.schedulers.Schedulers
+import java.util.Timer
 import java.util.TimerTask
+import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 
 /**
@@ -67,23 +69,28 @@ class MessageDetailPresenter {
     companion object {
         var logTag = "MessageDetailPresenter"
 
+        // The solar IPC status is polled every 3 s, at most 10 times, before the wake-up is given
+        // up.
+        private const val SOLAR_POLL_TIMES = 10
+        private const val SOLAR_POLL_PERIOD = 3000L
+
         internal fun doOperateSolarIPC(p: MessageDetailPresenter, name: String) {
             // Sends the raw ISAPI request through the device transmission call; the request line
             // ends in CRLF as an HTTP request line does.
-            val observable = Observable.fromCallable { p.deviceApi.isapi(name, 19713, "PUT /ISAPI/System/consumptionMode/cancelSleep?format=json\r\n").a() }
-            observable.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c(object : DefaultObserver<TransmissionResp>() {
+            val observable = Observable.fromCallable { p.deviceApi.isapi(name, 19713, "PUT /ISAPI/System/consumptionMode/cancelSleep?format=json\r\n").execute() }
+            observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<TransmissionResp>() {
                 override fun onNext(resp: TransmissionResp) {
                     // Success needs both a zero result code and a non-null body; anything else,
                     // including an error, reports failure to the view.
                     if (resp.data != null && resp.resultCode == 0) {
-                        p.view.onSolarIpcOperated()
+                        p.view.showOperateSuccess()
                     } else {
-                        p.view.onSolarIpcFailed()
+                        p.view.showOperateFail()
                     }
                 }
 
                 override fun onError(e: Throwable) {
-                    p.view.onSolarIpcFailed()
+                    p.view.showOperateFail()
                 }
 
                 override fun onComplete() {
@@ -117,7 +124,7 @@ class MessageDetailPresenter {
                     currentViewHolder.imageView.setImageResource(R.drawable.message_detail_load_failed)
                 }
 
-                view.onSpecialImageFailed(reason, currentViewHolder.imageView, info, currentViewHolder)
+                view.onImageLoadFailed(reason, currentViewHolder.imageView, info, currentViewHolder)
             } else {
                 var showBitmap: Bitmap? = null
                 // Code 1008 draws the relative image, scaled to 30% of the width and 21% of the
@@ -129,7 +136,7 @@ class MessageDetailPresenter {
                     // If the main bitmap is missing, a bundled placeholder is shown and the
                     // relative image is ignored.
                     if (showBitmap == null) {
-                        showBitmap = BitmapFactory.decodeResource(view.context.resources, R.drawable.mesage_details_callhelp)
+                        showBitmap = BitmapFactory.decodeResource(view.getContext().resources, R.drawable.mesage_details_callhelp)
                     } else if (plateBitmap != null) {
                         val platScaleBitmap = Bitmap.createScaledBitmap(plateBitmap, (showBitmap.width * 0.3).toInt(), (showBitmap.height * 0.21).toInt(), true)
                         val bitmap = Bitmap.createBitmap(showBitmap.width, showBitmap.height, showBitmap.config)
@@ -152,7 +159,7 @@ class MessageDetailPresenter {
                         // Per mille to percent, rounded: 873 gives 87.
                         val similarity = (infoParts[2].toFloat() / 10.0f).roundToInt()
                         if (showBitmap == null) {
-                            showBitmap = BitmapFactory.decodeResource(view.context.resources, R.drawable.mesage_details_callhelp)
+                            showBitmap = BitmapFactory.decodeResource(view.getContext().resources, R.drawable.mesage_details_callhelp)
                         } else if (faceBitmap != null) {
                             val faceWidth = showBitmap.width * widthRatio
                             val faceHeight = showBitmap.height * heightRatio
@@ -176,7 +183,7 @@ class MessageDetailPresenter {
                             val framePaint = Paint()
                             framePaint.style = Paint.Style.STROKE
                             framePaint.strokeWidth = 2.0f
-                            framePaint.color = view.context.resources.getColor(R.color.c3)
+                            framePaint.color = view.getContext().resources.getColor(R.color.c3)
                             // Edges within 1px of the border are moved inward by 2px so the 2px
                             // stroke is not clipped.
                             val left = if (faceLeft <= 1.0f) faceLeft + 2.0f else faceLeft
@@ -199,7 +206,7 @@ class MessageDetailPresenter {
                             // frame.
                             val cornerPaint = Paint()
                             cornerPaint.strokeWidth = 4.0f
-                            cornerPaint.color = view.context.resources.getColor(R.color.c3)
+                            cornerPaint.color = view.getContext().resources.getColor(R.color.c3)
                             val innerLeft = left + 1.0f
                             val innerTop = top + 1.0f
                             val cornerRight = left + 16.0f
@@ -218,7 +225,7 @@ class MessageDetailPresenter {
                             canvas.drawLine(innerRight, innerBottom, innerRight, cornerTop, cornerPaint)
                             canvas.drawLine(innerRight, innerBottom, cornerLeft, innerBottom, cornerPaint)
                             val labelPaint = Paint()
-                            labelPaint.color = view.context.resources.getColor(R.color.face_image_red)
+                            labelPaint.color = view.getContext().resources.getColor(R.color.face_image_red)
                             var labelWidth = 100
                             val textScale: Float
                             // The label is normally 100px wide and shrinks to half the face width
@@ -237,7 +244,7 @@ class MessageDetailPresenter {
                             canvas.drawRect(labelLeft, labelTop, labelLeft + labelWidth, labelTop + labelHeight, labelPaint)
                             val textPaint = Paint()
                             textPaint.textSize = textScale * 38.0f
-                            textPaint.color = view.context.resources.getColor(R.color.white)
+                            textPaint.color = view.getContext().resources.getColor(R.color.white)
                             val text = "" + similarity + "%"
                             val textBounds = Rect()
                             textPaint.getTextBounds(text, 0, text.length, textBounds)
@@ -252,10 +259,40 @@ class MessageDetailPresenter {
                 }
 
                 currentViewHolder.imageView.setImageBitmap(showBitmap)
-                view.onSpecialImageLoaded("loadSpecialImageCompleteFlag", showBitmap, info, currentViewHolder, currentViewHolder.imageView)
+                view.onImageLoadComplete("loadSpecialImageCompleteFlag", showBitmap, info, currentViewHolder, currentViewHolder.imageView)
             }
 
         }
+    }
+
+    /**
+     * Wakes a sleeping solar IPC: polls its consumption mode until it answers, then sends the
+     * cancel-sleep request (SolarIpcPollTask); the view shows loading until the result.
+     */
+    fun solarIPCOperate(alarm: AlarmLogInfoEx) {
+        view.showLoading()
+        timerTask?.cancel()
+        val counter = Ref.IntRef()
+        counter.element = SOLAR_POLL_TIMES
+        val observable = Observable.fromCallable(SolarIpcStatusCallable(this, alarm))
+        val task = SolarIpcPollTask(this, counter, observable, alarm)
+        timerTask = task
+        Timer().schedule(task, 0, SOLAR_POLL_PERIOD)
+    }
+
+    /**
+     * Loads the two images of a special message (main picture and its plate or face snapshot);
+     * updateSpecialImageView composites them into the holder once both loads have settled.
+     */
+    fun loadSpecialImage(alarm: AlarmLogInfoEx, code: String, holder: EventDetailOpenView.ImageAdapter.ViewHolder) {
+        currentViewHolder = holder
+        loadedBitmaps[0] = null
+        loadedBitmaps[1] = null
+        mainLoadState = 0
+        relativeLoadState = 0
+        val options = DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).needDecrypt(alarm.isConfirmed).showImageForEmptyUri(R.drawable.message_detail_load_failed).showImageOnFail(R.drawable.message_detail_load_failed).showImageOnDecryptFail(R.drawable.message_detail_encrypted).extraForDownloader(DecryptFileInfo(alarm.deviceSerial, alarm.imageUrl)).build()
+        imageLoader.loadImage(alarm.imageUrl, options, SpecialImageMainListener(this, alarm, code, holder))
+        loadAlarmImage(alarm, SpecialImageRelativeListener(this, alarm, code, holder))
     }
 
     fun loadAlarmImage(alarm: AlarmLogInfoEx, listener: ImageLoadingListener) {

@@ -24,7 +24,7 @@ class SolarIpcPollTask(private val presenter: MessageDetailPresenter, private va
                 presenter.timerTask!!.cancel()
             return
         }
-        observable.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c(object : DefaultObserver<Any>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<Any>() {
             override fun onNext(any: Any) {
                 // Status code 0 means the device answered. Polling stops and the cancel-sleep
                 // request is sent once.
@@ -34,13 +34,13 @@ class SolarIpcPollTask(private val presenter: MessageDetailPresenter, private va
                     MessageDetailPresenter.doOperateSolarIPC(presenter, alarm.deviceSerial)
                 } else if (counter.element == 0) {
 
-                    presenter.view.onSolarIpcFailed()
+                    presenter.view.showOperateFail()
                 }
             }
 
             override fun onError(e: Throwable) {
                 if (counter.element == 0) {
-                    presenter.view.onSolarIpcFailed()
+                    presenter.view.showOperateFail()
                 }
             }
 

@@ -12,6 +12,6 @@ class SolarIpcStatusCallable(private val presenter: MessageDetailPresenter, priv
     override fun call(): Any {
 
         return presenter.deviceApi.isapi(alarm.deviceSerial, 19713, "GET /ISAPI/System/consumptionMode?format=json\r\n")
-                .a()
+                .execute()
     }
 }

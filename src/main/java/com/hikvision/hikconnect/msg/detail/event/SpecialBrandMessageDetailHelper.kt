@@ -22,7 +22,7 @@ internal object SpecialBrandMessageDetailHelper {
      * earlier values stay.
      */
     fun saveAlarmInfo(alarmInfo: AlarmLogInfoEx,sourceType :Int,forceShow:Boolean) {
-        if (OsBuildUtil.isSpecialBrand()){
+        if (OsBuildUtil.isSamsung()){
             this.alarmInfo = alarmInfo
             this.sourceType = sourceType
             this.forceShow = forceShow

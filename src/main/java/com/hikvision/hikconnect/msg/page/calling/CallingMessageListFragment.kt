@@ -39,8 +39,8 @@ import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.util.LogUtil
 import com.hikvision.hikconnect.sdk.util.isNotNull
 import com.hikvision.hikconnect.sdk.util.isNull
-import com.hikvision.hikconnect.sdk.widget.AutoCheckTextSizeButton
-import com.hikvision.hikconnect.sdk.widget.AutoTextSizeView
+import com.hikvision.hikconnect.axiom2.widget.AutoCheckTextSizeButton
+import com.hikvision.hikconnect.axiom2.widget.AutoTextSizeView
 import com.ys.yslog.YsLog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

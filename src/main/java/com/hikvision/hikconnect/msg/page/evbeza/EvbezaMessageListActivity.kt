@@ -12,6 +12,6 @@ class EvbezaMessageListActivity : BaseActivity() {
         val details = EvbezaMessageListFragment()
         // The activity's intent extras are passed on unchanged as the fragment's arguments.
         details.arguments = intent.extras
-        supportFragmentManager.a().a(R.id.content_layout, details).c()
+        supportFragmentManager.beginTransaction().add(R.id.content_layout, details).commit()
     }
 }

@@ -32,8 +32,8 @@ import com.hikvision.hikconnect.sdk.evbeza.bean.PyroMsgInfo
 import com.hikvision.hikconnect.sdk.util.LogUtil
 import com.hikvision.hikconnect.sdk.util.isEmptyOrNull
 import com.hikvision.hikconnect.sdk.util.isNotNull
-import com.hikvision.hikconnect.sdk.widget.AutoCheckTextSizeButton
-import com.hikvision.hikconnect.sdk.widget.AutoTextSizeView
+import com.hikvision.hikconnect.axiom2.widget.AutoCheckTextSizeButton
+import com.hikvision.hikconnect.axiom2.widget.AutoTextSizeView
 import com.ys.yslog.YsLog
 import java.util.ArrayList
 import java.util.Calendar

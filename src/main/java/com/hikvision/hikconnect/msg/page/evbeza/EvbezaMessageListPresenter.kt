@@ -32,8 +32,8 @@ class EvbezaMessageListPresenter(
      * fetch asks the server from the start.
      */
     private var lastMsgId = 0L
-    private val dbManager = PyroDbManager.getInstance(view.getCurrentContext())
-    private val androidId = Utils.getAndroidID(view.getCurrentContext())
+    private val dbManager = PyroDbManager.getInstance(view.getViewContext())
+    private val androidId = Utils.getAndroidId(view.getViewContext())
     private val httpClient = OkHttpClient.Builder().build()
 
     override fun setFilter(filterType: Int, filterInfo: FilterInfo?) {

@@ -52,8 +52,8 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
             return
         }
 
-        mItems.clear()
-        mItems.addAll(alarmLogs)
+        items.clear()
+        items.addAll(alarmLogs)
 
         // Check marks are kept only for ids still present in the new list and still true. States
         // for items that are gone are dropped.
@@ -121,7 +121,7 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
         holder.itemView.findViewById<CheckBox>(R.id.message_check)
             .visibility = if (isCheckMode) View.VISIBLE else View.GONE
 
-        val type = mItems[position]
+        val type = items[position]
 
         // The checkbox state is only restored in check mode. Outside check mode the checkbox is
         // hidden and its checked flag is left as is.
@@ -276,7 +276,7 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
 
         // When expanded, the detail view replaces the summary layout and the unread dot is hidden.
         // The readState check below then sets the unread dot from readState again.
-        val isExpanded = mItems[position].isExpanded
+        val isExpanded = items[position].isExpanded
         if (isExpanded) {
             holder.itemView.findViewById<EventDetailHolderView>(R.id.message_detail_layout)
                 .show(context, false, type)
@@ -311,7 +311,7 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
      * Items without an alarmLogId are ignored. An empty list counts as all checked.
      */
     fun isAllChecked(): Boolean {
-        for (logInfo in mItems) {
+        for (logInfo in items) {
             if (logInfo.alarmLogId.isNullOrEmpty()) {
                 continue
             }
@@ -327,10 +327,10 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
      * Items without an alarmLogId can never be checked, because they have no key in checkStates.
      */
     fun checkAll() {
-        if (mItems.isNullOrEmpty()) {
+        if (items.isNullOrEmpty()) {
             return
         }
-        for (logInfo in mItems) {
+        for (logInfo in items) {
             if (logInfo.alarmLogId.isNullOrEmpty()) {
                 continue
             }
@@ -360,7 +360,7 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
             return result
         }
 
-    override fun getItemCount() = mItems.size
+    override fun getItemCount() = items.size
 
     interface OnClickListener {
         fun onItemClick()
@@ -470,7 +470,7 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
          * The state is stored for both checked and unchecked, so false entries stay in the map.
          */
         private fun updateCheckState(adapter: EventMessageListAdapter, isChecked: Boolean, position: Int) {
-            val logInfo = adapter.mItems[position]
+            val logInfo = adapter.items[position]
             adapter.checkStates[logInfo.alarmLogId] = isChecked
         }
 
@@ -485,8 +485,8 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
                     // Tapping an expanded item collapses it. Items sharing its alarmLogId toggle
                     // together.
                     if (!adapter.checkMode) {
-                        for (logInfo in adapter.mItems) {
-                            if (adapter.mItems[position].alarmLogId == logInfo.alarmLogId) {
+                        for (logInfo in adapter.items) {
+                            if (adapter.items[position].alarmLogId == logInfo.alarmLogId) {
                                 logInfo.isExpanded = !logInfo.isExpanded
 
                             } else {

@@ -57,8 +57,8 @@ import com.hikvision.hikconnect.sdk.util.LogUtil
 import com.hikvision.hikconnect.sdk.util.Utils
 import com.hikvision.hikconnect.sdk.util.isUnreadEmpty
 import com.hikvision.hikconnect.sdk.util.isViewReady
-import com.hikvision.hikconnect.sdk.widget.AutoCheckTextSizeButton
-import com.hikvision.hikconnect.sdk.widget.AutoTextSizeView
+import com.hikvision.hikconnect.axiom2.widget.AutoCheckTextSizeButton
+import com.hikvision.hikconnect.axiom2.widget.AutoTextSizeView
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.hikvision.hikconnect.msg.R
 import com.hikvision.hikconnect.sdk.log.AppBtnEvent
-import com.hikvision.hikconnect.sdk.widget.AutoCheckTextSizeButton
+import com.hikvision.hikconnect.axiom2.widget.AutoCheckTextSizeButton
 import com.ys.yslog.YsLog
 
 /**

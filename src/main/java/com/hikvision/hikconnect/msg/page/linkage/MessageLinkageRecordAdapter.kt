@@ -42,7 +42,7 @@ class MessageLinkageRecordAdapter(private val context: Context) : BaseRecycleVie
         val uiLinkageRecordInfo = data[position]
         // A resource id of 0 means the event type has no string; a single space is shown instead
         // of an empty view.
-        val triggerEventType = TriggerEventType.getResId(uiLinkageRecordInfo.triggerEvent)
+        val triggerEventType = TriggerEventType.findResIdByValue(uiLinkageRecordInfo.triggerEvent)
         var msgContextStr = ""
         if (triggerEventType != 0) {
             msgContextStr = context.resources.getString(triggerEventType)

@@ -87,14 +87,14 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
                             it.openSound()
                             // The exact loading percentage is not known at this point, so a midway
                             // value of 50 is shown.
-                            onLoading(50)
+                            onLoadingProgress(50)
                         }
                         com.hikvision.hikconnect.playui.common.PlayStatus.PLAYING -> {
                             it.openSound()
                             onPlaySuccess()
                         }
                         com.hikvision.hikconnect.playui.common.PlayStatus.FAILURE -> onPlayFailure(it.getErrorCode())
-                        com.hikvision.hikconnect.playui.common.PlayStatus.ENCRYPT -> onPasswordError(false)
+                        com.hikvision.hikconnect.playui.common.PlayStatus.ENCRYPT -> onPlayEncrypt(false)
                         else -> { }
                     }
                 }
@@ -296,7 +296,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
         protected set
 
     @UiThread
-    final override fun onLoading(progress: Int) {
+    final override fun onLoadingProgress(progress: Int) {
         LogUtil.debug(TAG, "onLoading $progress ${getDeviceCameraInfo()?.deviceName}")
         // Loading updates are ignored while stopped or waiting for a password, so a late progress
         // callback cannot hide the stop cover or the lock icon.
@@ -331,7 +331,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
     final override fun onPlayStart() {
         LogUtil.debug(TAG, "onPlayStart ${getDeviceCameraInfo()?.deviceName}")
         findViewById<TextView>(R.id.play_info)?.text = ""
-        onLoading(0)
+        onLoadingProgress(0)
         deviceNotExist = false
     }
 
@@ -346,7 +346,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
         passwordDialog?.dismiss()
     }
 
-    final override fun onPlayRestart() {
+    final override fun onPlayResume() {
         onPlayStart()
     }
 
@@ -498,7 +498,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
     }
 
     @UiThread
-    final override fun onPasswordError(validateCodeError: Boolean) {
+    final override fun onPlayEncrypt(validateCodeError: Boolean) {
         LogUtil.debug(TAG, "onPasswordError ${getDeviceCameraInfo()?.deviceName}")
         playController?.stop()
         getPlayIcon()?.setImageResource(R.drawable.lock_big)

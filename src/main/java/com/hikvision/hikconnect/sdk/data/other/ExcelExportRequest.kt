@@ -22,7 +22,7 @@ class ExcelExportRequest(private val info: LogsFilterInfo) : BaseDataRequest<Exp
         return exportLocal()
     }
 
-    override fun rawRemote(raw: ExportExcelResp?): ExportExcelResp {
+    override fun rawRemote(raw: Any?): ExportExcelResp {
         return remoteExport()
     }
 
@@ -39,10 +39,10 @@ class ExcelExportRequest(private val info: LogsFilterInfo) : BaseDataRequest<Exp
             req.userName = it.username
         }
         // The device's time zone offset is sent with every export request.
-        req.offset = Utils.getSystemTimeZoneOffset()
+        req.offset = Utils.getTimeZoneOffset()
         // Success only when the server's errorCode is exactly "0"; any other code yields isSuccess
         // false rather than an exception.
-        resp.isSuccess = (source.mExcelExportApi.exportExcelByEmail(info.logsType, req).execute() as BaseRespSaaS).errorCode == "0"
+        resp.isSuccess = (source.mExcelExportApi.exportExcelByEmail(info.getLogsType(), req).execute() as BaseRespSaaS).errorCode == "0"
         return resp
     }
 

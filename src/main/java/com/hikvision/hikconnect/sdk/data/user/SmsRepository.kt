@@ -82,7 +82,7 @@ class SmsRepository private constructor() : BaseRepository() {
                 fun remoteSync(): VerifyCodeRespV3? = super.remote() as VerifyCodeRespV3?
 
                 @Throws(YSNetSDKException::class)
-                override fun rawRemote(localValue: VerifyCodeRespV3?): VerifyCodeRespV3 = fetch()
+                override fun rawRemote(localValue: Any?): VerifyCodeRespV3 = fetch()
 
                 /**
                  * The network call that every path ends in. execute() runs synchronously, so
@@ -214,7 +214,7 @@ class SmsRepository private constructor() : BaseRepository() {
                 fun remoteSync(): BaseRespV3? = super.remote() as BaseRespV3?
 
                 @Throws(YSNetSDKException::class)
-                override fun rawRemote(localValue: BaseRespV3?): BaseRespV3 = fetch()
+                override fun rawRemote(localValue: Any?): BaseRespV3 = fetch()
 
                 /**
                  * Sends bizType and checkcode as given. They are not trimmed or validated here.
@@ -328,7 +328,7 @@ class SmsRepository private constructor() : BaseRepository() {
                 fun remoteSync(): VerifyCodeRespV3? = super.remote() as VerifyCodeRespV3?
 
                 @Throws(YSNetSDKException::class)
-                override fun rawRemote(localValue: VerifyCodeRespV3?): VerifyCodeRespV3 = fetch()
+                override fun rawRemote(localValue: Any?): VerifyCodeRespV3 = fetch()
 
                 /**
                  * Adds the area code in front of the account unless the account already begins
@@ -450,7 +450,7 @@ class SmsRepository private constructor() : BaseRepository() {
                 fun remoteSync(): RequestCodeMtRespV3? = super.remote() as RequestCodeMtRespV3?
 
                 @Throws(YSNetSDKException::class)
-                override fun rawRemote(localValue: RequestCodeMtRespV3?): RequestCodeMtRespV3 = fetch()
+                override fun rawRemote(localValue: Any?): RequestCodeMtRespV3 = fetch()
 
                 /**
                  * Prefixes the area code in the same way as requestNotLoginVerifyCode. Keep the
@@ -562,7 +562,7 @@ class SmsRepository private constructor() : BaseRepository() {
                 fun remoteSync(): Drawable? = super.remote() as Drawable?
 
                 @Throws(YSNetSDKException::class)
-                override fun rawRemote(localValue: Drawable?): Drawable = fetch()
+                override fun rawRemote(localValue: Any?): Drawable = fetch()
 
                 /**
                  * Decodes the response body stream into a Drawable. The "image.png" name is only

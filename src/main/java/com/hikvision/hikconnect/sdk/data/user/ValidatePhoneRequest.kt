@@ -34,7 +34,7 @@ internal class ValidatePhoneRequest internal constructor(
     fun remoteSync(): BaseRespV3? = super.remote() as BaseRespV3?
 
     @Throws(YSNetSDKException::class)
-    override fun rawRemote(localValue: BaseRespV3?): BaseRespV3 = validatePhone()
+    override fun rawRemote(localValue: Any?): BaseRespV3 = validatePhone()
 
     /**
      * Builds the account with the same area-code rule as requestNotLoginVerifyCode. For example,

@@ -76,8 +76,8 @@ public class DeviceUpdateManager {
 
     private DeviceUpdateManager() {
         deviceUpdate = DeviceUpdate.getInstance();
-        updateApi = RetrofitFactory.getRetrofit().create(DeviceUpdateApi.class);
-        updateInfoApi = RetrofitFactory.getUpdateInfoRetrofit().create(DeviceUpdateApi.class);
+        updateApi = RetrofitFactory.getDomainRetrofit().create(DeviceUpdateApi.class);
+        updateInfoApi = RetrofitFactory.getDomainRetrofitAlt().create(DeviceUpdateApi.class);
         // Pool size is at least 5, or download threads plus one if that is larger. It is shared by
         // checks, downloads and reboot polling.
         executor = Executors.newFixedThreadPool(Math.max(Constant.DOWNLOAD_THREAD_COUNT_DEFAULT + 1, 5));
@@ -202,7 +202,7 @@ public class DeviceUpdateManager {
                                 // 需要联网检测支持的固件
                                 try {
                                     List<String> updateTexts = new ArrayList<>();
-                                    JsonObject jsonObject = updateInfoApi.getDeviceUpdateInfo().get();
+                                    JsonObject jsonObject = updateInfoApi.getDeviceUpdateInfo().execute();
                                     JsonArray jsonArray = jsonObject.getAsJsonArray("list");
                                     for (int i = 0; i < jsonArray.size(); i++) {
                                         JsonArray jsonArray1 = jsonArray.get(i).getAsJsonArray();
@@ -266,7 +266,7 @@ public class DeviceUpdateManager {
                 // becomes 0, which maps to 1901. A network failure becomes -1, which maps to 1001.
                 if (error == 1) {
                     try {
-                        DeviceUpdatePackageResp response = updateApi.getDeviceUpdatePackage(deviceType,deviceSerialNo).get();
+                        DeviceUpdatePackageResp response = updateApi.getDeviceUpdatePackage(deviceType,deviceSerialNo).execute();
                         if (response == null || response.packageInfo == null || TextUtils.isEmpty(response.packageInfo.getPackageUrl())) {
                             error = 0;
                         } else {

@@ -73,7 +73,7 @@ object SaasOperationManager {
 
         // Ids never shown before start at 0; for displayCount "2", the first two checks return
         // true and the third returns false.
-        val count: Int = CommonVariables.saasOperationDisplayCount.get(data.id) ?: 0  // 已经展示次数
+        val count: Int = CommonVariables.saasOperationDisplayCount.getValueFor(data.id) ?: 0  // 已经展示次数
 
         if (displayCount > count) {
             CommonVariables.saasOperationDisplayCount.put(data.id, count + 1)

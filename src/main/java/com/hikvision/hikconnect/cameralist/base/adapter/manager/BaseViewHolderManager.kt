@@ -14,6 +14,7 @@ abstract class BaseViewHolderManager : ViewHolderManager() {
 
     companion object {
         /** Shows the do-not-disturb toggle for online devices that support it, hides it otherwise. */
+        @JvmStatic
         protected fun updateDisturbIcon(clickListener: ICameraListItemClickListener, imageView: ImageView, data: IDeviceInfo) {
             when (data) {
                 is DeviceInfoEx -> {

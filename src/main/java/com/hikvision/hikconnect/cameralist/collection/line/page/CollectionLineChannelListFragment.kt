@@ -37,9 +37,8 @@ class CollectionLineChannelListFragment : BaseChannelListExpandListViewFragment(
 
     private val mPresenter: CollectionLineChannelListPresenter by lazy { CollectionLineChannelListPresenter(this) }
 
-    override fun getPresenter(): BaseChannelListContract.Presenter {
-        return mPresenter
-    }
+    override val presenter: BaseChannelListContract.Presenter
+        get() = mPresenter
 
     override fun isAttachedToView(): Boolean {
         return disableChecked
@@ -61,7 +60,7 @@ class CollectionLineChannelListFragment : BaseChannelListExpandListViewFragment(
     }
 
     override fun showLoadingState(): BaseExpandMultiItemAdapter {
-        return BaseFilterSelectLineChannelListAdapter(requireDefaultCheckCameraList())
+        return BaseFilterSelectLineChannelListAdapter(getSelectedCameras())
     }
 
     override fun initPresenter() {
@@ -69,14 +68,14 @@ class CollectionLineChannelListFragment : BaseChannelListExpandListViewFragment(
         mAdapter.registerGroupManager(LineDeviceInfo::class.java, TitleExpandViewManager())
         mAdapter.registerGroupManager(HomePhoneLineInfo::class.java, TitlePhoneLineExViewManager())
         val list = ArrayList<ExpandListViewViewHolderManager>()
-        list.add(LineCheckBoxDeviceHolderManager(this, selectedCameras as ArrayList<ICameraInfo>))
+        list.add(LineCheckBoxDeviceHolderManager(this, getSelectedCameras() as ArrayList<ICameraInfo>))
         mAdapter.registerGroupManagerGroup(DeviceInfoEx::class.java, object : ExpandListViewViewHolderManagerGroup(list) {
-            override fun getViewType(data: Any): Int {
+            override fun getManagerIndex(data: Any?): Int {
                 return 0
             }
         })
         mAdapter.registerGroupManagerGroup(LocalDevice::class.java, object : ExpandListViewViewHolderManagerGroup(list) {
-            override fun getViewType(data: Any): Int {
+            override fun getManagerIndex(data: Any?): Int {
                 return 0
             }
         })
@@ -131,7 +130,7 @@ class CollectionLineChannelListFragment : BaseChannelListExpandListViewFragment(
             return
         }
 
-        if (!isCameraChecked(cameraInfo)) {
+        if (!isCameraSelectable(cameraInfo)) {
             setSelectedCamera(cameraInfo)
         } else {
             removeCheckedCamera(cameraInfo)
@@ -175,7 +174,7 @@ class CollectionLineChannelListFragment : BaseChannelListExpandListViewFragment(
         ): CollectionLineChannelListFragment {
             val selectChannelFragment = CollectionLineChannelListFragment()
             selectChannelFragment.multiSelectListener = multiSelectListener
-            selectChannelFragment.checkCamerasChangeListener = listener
+            selectChannelFragment.checkCameraChangeListener = listener
             val arguments = Bundle()
             arguments.putParcelableArrayList(
                 "com.hikvision.hikconnectEXTRA_CHANNEL_SELECT_CHANNELLIST",

@@ -41,7 +41,7 @@ class CollectionLineChannelListPresenter(view: CollectionLineChannelListContract
     }
 
     override fun addMyDeviceSection(entities: MutableList<Any>, deviceInfos: List<IDeviceInfo>) {
-        entities.addPhoneLine(mView.context!!.getString(R.string.my_device))
+        addPhoneLine(entities, mView.getContext()!!.getString(R.string.my_device))
 
         val allDevices = CameraListUtils.getDeviceList()
         var i = 0
@@ -56,7 +56,7 @@ class CollectionLineChannelListPresenter(view: CollectionLineChannelListContract
     }
 
     fun getUnselectedCameras(deviceInfo: IDeviceInfo): List<ICameraInfo> {
-        val defaultSelectCameras = mView.selectedCameras
+        val defaultSelectCameras = mView.getSelectedCameras()
 
         //如果已选列表为空，直接返回所有通道列表
         if (defaultSelectCameras.size == 0) {
@@ -75,7 +75,7 @@ class CollectionLineChannelListPresenter(view: CollectionLineChannelListContract
     }
 
     override fun isDeviceSupported(deviceInfo: IDeviceInfo): Boolean {
-        return getUnselectedCameras(deviceInfo).any { baseView.isCameraChecked(it) }
+        return getUnselectedCameras(deviceInfo).any { baseView.isCameraSelectable(it) }
     }
 
     /**
@@ -84,21 +84,21 @@ class CollectionLineChannelListPresenter(view: CollectionLineChannelListContract
     override fun interceptAddChannel(deviceInfo: IDeviceInfo): Boolean {
         LogUtil.printDebug(
             "CollectionLineChannelListPresenter",
-            "checkSize : " + mView.cameraList.size + " defaultSelectSize : " + mView.selectedCameras.size
+            "checkSize : " + mView.getCameraList().size + " defaultSelectSize : " + mView.getSelectedCameras().size
         )
         if (isDeviceSupported(deviceInfo)) {
             return false
         }
 
-        if (mView.cameraList.size + mView.selectedCameras.size >= maxCameraCount) {
+        if (mView.getCameraList().size + mView.getSelectedCameras().size >= maxCameraCount) {
             return true
         }
 
         //当 读取出来的通道总数 + 正在选择的通道数  =大于最大通道数的时候 先让请选通道个数增到最大通道数 在禁止更全选
-        if (getUnselectedCameras(deviceInfo).size + mView.cameraList.size + mView.selectedCameras.size > maxCameraCount) {
+        if (getUnselectedCameras(deviceInfo).size + mView.getCameraList().size + mView.getSelectedCameras().size > maxCameraCount) {
             //这是用来计算还剩多少通道的
             val elseCameraNum =
-                maxCameraCount - mView.cameraList.size - mView.selectedCameras.size
+                maxCameraCount - mView.getCameraList().size - mView.getSelectedCameras().size
             var i = 0
             for (info in getUnselectedCameras(deviceInfo)) {
                 if (elseCameraNum == i) {
@@ -124,9 +124,9 @@ class CollectionLineChannelListPresenter(view: CollectionLineChannelListContract
     override fun interceptAddChannelChild(cameraInfo: ICameraInfo): Boolean {
         LogUtil.printDebug(
             "HomeLineChannelListPresenter",
-            "interceptAddChannelChild getCheckedCameraList : " + baseView.cameraList.size
+            "interceptAddChannelChild getCheckedCameraList : " + baseView.getCameraList().size
         )
-        return !baseView.isCameraChecked(cameraInfo) &&
-            baseView.selectedCameras.size + baseView.cameraList.size + 1 > maxCameraCount
+        return !baseView.isCameraSelectable(cameraInfo) &&
+            baseView.getSelectedCameras().size + baseView.getCameraList().size + 1 > maxCameraCount
     }
 }

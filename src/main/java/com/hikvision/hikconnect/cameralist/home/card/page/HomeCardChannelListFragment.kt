@@ -58,7 +58,7 @@ class HomeCardChannelListFragment : BaseChannelListRecyclerViewFragment(),
     HomeCardChannelListContract.View {
 
     /**
-     * Set only in showLoadingState; it stays null until then, and refreshVisibleCamera relies on
+     * Set only in createLayoutManager; it stays null until then, and refreshVisibleCamera relies on
      * that.
      */
     private var layoutManager: CameraListLinearLayoutManager? = null
@@ -117,7 +117,7 @@ class HomeCardChannelListFragment : BaseChannelListRecyclerViewFragment(),
      * A fresh layout manager is made on every call and kept for the visibility checks in
      * refreshVisibleCamera.
      */
-    override fun showLoadingState(): RecyclerView.LayoutManager {
+    override fun createLayoutManager(): RecyclerView.LayoutManager {
         layoutManager = CameraListLinearLayoutManager(context)
 
         return layoutManager!!
@@ -133,7 +133,7 @@ class HomeCardChannelListFragment : BaseChannelListRecyclerViewFragment(),
         refreshVisibleCamera(deviceSerial)
     }
 
-    override fun onLoadCamera(deviceSerial: String, cameraInfoExts: MutableList<CameraInfoExt>) {
+    override fun onLoadCamera(deviceSerial: String, cameraInfoExts: List<CameraInfoExt>) {
         super.onLoadCamera(deviceSerial, cameraInfoExts)
 
         refreshVisibleCamera(deviceSerial)
@@ -156,7 +156,7 @@ class HomeCardChannelListFragment : BaseChannelListRecyclerViewFragment(),
         // layout manager is absent.
         val deviceIndex = mAdapter.getIndexByDeviceSerial(deviceSerial)
 
-        // Before showLoadingState has created the layout manager both positions are null, so load
+        // Before createLayoutManager has created the layout manager both positions are null, so load
         // callbacks arriving that early are ignored.
         if (firstVisibleItem == null || lastVisibleItem == null) return
 

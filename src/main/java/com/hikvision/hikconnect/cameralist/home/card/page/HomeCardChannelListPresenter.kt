@@ -77,8 +77,8 @@ class HomeCardChannelListPresenter(private val homeView: HomeCardChannelListCont
         val cameraCollectList = CameraListUtils.getCameraList()
         // The section needs favorites from FavoriteManager, a non-empty camera collection and a
         // live context; if any is missing, nothing is added, not even the title line.
-        if (!cameraCollectList.isEmpty() && collectList.size > 0 && baseChannelListView.context != null) {
-            val title = baseChannelListView.context!!.getString(R.string.decice_manage_collection)
+        if (!cameraCollectList.isEmpty() && collectList.size > 0 && baseView.getContext() != null) {
+            val title = baseView.getContext()!!.getString(R.string.decice_manage_collection)
             addPhoneLine(datas, title)
             datas.add(HomePhoneCollectionInfo(collectList))
         }

@@ -73,20 +73,17 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
     IHomeLineItemListener, HomeLineChannelListContract.View {
 
     private var selectionEnabled: Boolean = false
-    private val presenter by lazy { HomeLineChannelListPresenter(this) }
+    override val presenter by lazy { HomeLineChannelListPresenter(this) }
     private var footerEnabled = true
     private var selectedDevice: IDeviceInfo? = null
     private var footerView: TextView? = null
-
-    override fun getPresenter(): BaseChannelListContract.Presenter = presenter
 
     override fun isCheckedCamerasLoaded(): Boolean = selectionEnabled
 
     /**
      * This reports footerEnabled, which is initialised true and never changed here.
      */
-    override val isAttachedToView: Boolean
-        get() = footerEnabled
+    override fun isAttachedToView(): Boolean = footerEnabled
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -202,7 +199,7 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         }
     }
 
-    override fun onChannelItemClick(deviceInfo: IDeviceInfo, camera: ICameraInfo) {
+    override fun onCameraAction(deviceInfo: IDeviceInfo, camera: ICameraInfo) {
         // Shared devices that are offline get an explanatory dialog instead of any playback.
         if (isDeviceAvailable(deviceInfo) && deviceInfo.isSharedDevice && !deviceInfo.isDeviceOnline) {
             AlertDialog.Builder(context)
@@ -267,7 +264,7 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         }
     }
 
-    override fun registerAdapter() {
+    override fun initPresenter() {
 
         mAdapter.registerChildManager(
             ChannelDeviceInfo::class.java,

@@ -62,7 +62,7 @@ class HomeLineChannelListPresenter(mView: HomeLineChannelListContract.View) : Ba
         if (favorites.size > 0){
             // Without a context nothing is added. This way the title line and the collection entry
             // are always added together, title first.
-            baseChannelListView.context?.let {
+            baseView.getContext()?.let {
                 val titleCollection = it.getString(R.string.decice_manage_collection)
                 addPhoneLine(items, titleCollection)
                 items.add(HomePhoneCollectionInfo(favorites))

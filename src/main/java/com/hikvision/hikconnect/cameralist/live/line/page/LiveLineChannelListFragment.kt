@@ -43,7 +43,7 @@ class LiveLineChannelListFragment : BaseChannelListExpandListViewFragment(),
 
     private var isShowTitle = false
 
-    private val presenter: LiveLineChannelListPresenter
+    override val presenter: LiveLineChannelListPresenter
             by lazy { LiveLineChannelListPresenter(this) }
 
     companion object {
@@ -76,7 +76,6 @@ class LiveLineChannelListFragment : BaseChannelListExpandListViewFragment(),
 
     override fun isAttachedToView(): Boolean = false
 
-    override fun getBasePresenter(): BaseChannelListContract.Presenter = presenter
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -113,9 +112,9 @@ class LiveLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         if (requireView().findViewById<TitleBar>(R.id.title_bar).visibility == View.VISIBLE) {
             // With at least one camera the title reads e.g. "Selected(3)"; with none it falls back
             // to the select prompt.
-            if (!getCheckedCameraList().isEmpty()) {
+            if (!getCameraList().isEmpty()) {
                 requireView().findViewById<TitleBar>(R.id.title_bar)
-                    .setTitle(resources.getString(R.string.selected) + "(" + getCheckedCameraList().size + ")")
+                    .setTitle(resources.getString(R.string.selected) + "(" + getCameraList().size + ")")
             } else {
                 requireView().findViewById<TitleBar>(R.id.title_bar)
                     .setTitleRes(R.string.select_option)
@@ -136,13 +135,13 @@ class LiveLineChannelListFragment : BaseChannelListExpandListViewFragment(),
      */
     override fun initPresenter() {
         // channel
-        pullRefreshPresenter.registerChildManager(
+        mAdapter.registerChildManager(
             ChannelDeviceInfo::class.java,
             LineCheckBoxChannelHolderManager(this)
         )
-        pullRefreshPresenter.registerGroupManager(HomePhoneLineInfo::class.java, TitlePhoneLineExViewManager())
+        mAdapter.registerGroupManager(HomePhoneLineInfo::class.java, TitlePhoneLineExViewManager())
 
-        pullRefreshPresenter.registerGroupManager(LineDeviceInfo::class.java, TitleExpandViewManager())
+        mAdapter.registerGroupManager(LineDeviceInfo::class.java, TitleExpandViewManager())
 
         val lineCheckBoxDeviceHolderManager = LineCheckBoxDeviceHolderManager(this, null)
         val lineCheckBoxDeviceHolderManagerList = arrayListOf<ExpandListViewViewHolderManager>()
@@ -154,12 +153,12 @@ class LiveLineChannelListFragment : BaseChannelListExpandListViewFragment(),
             override fun getManagerIndex(t: Any?): Int {
                 return 0
             }
-        }.also { pullRefreshPresenter.registerGroupManagerGroup(DeviceInfoEx::class.java, it) }
+        }.also { mAdapter.registerGroupManagerGroup(DeviceInfoEx::class.java, it) }
         object : ExpandListViewViewHolderManagerGroup(lineCheckBoxDeviceHolderManagerList) {
             override fun getManagerIndex(t: Any?): Int {
                 return 0
             }
-        }.also { pullRefreshPresenter.registerGroupManagerGroup(LocalDevice::class.java, it) }
+        }.also { mAdapter.registerGroupManagerGroup(LocalDevice::class.java, it) }
     }
 
     override fun onDeviceDelete(device: IDeviceInfo) {
@@ -168,7 +167,7 @@ class LiveLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         if (presenter.interceptAddChannel(device)) {
             showToast(
                 context!!.getString(
-                    R.string.channel_select_max, presenter.getMaxNum()
+                    R.string.channel_select_max, presenter.getMaxCameraCount()
                 )
             )
             showLoading()
@@ -176,10 +175,10 @@ class LiveLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         } else {
             // The stored flag decides, for every camera of the device, whether it is added or
             // removed. The same flag is then read back in the loop below.
-            mSelectDeviceMap[device] = !presenter.isDeviceSupported(device)
+            mDeviceEnableMap[device] = !presenter.isDeviceSupported(device)
             val cameraInfos = device.getCameraList()
             for (cameraInfo in cameraInfos) {
-                if (mSelectDeviceMap[device]!!) {
+                if (mDeviceEnableMap[device]!!) {
                     setSelectedCamera(cameraInfo)
                 } else {
                     removeCheckedCamera(cameraInfo)
@@ -194,8 +193,8 @@ class LiveLineChannelListFragment : BaseChannelListExpandListViewFragment(),
     override fun onCameraAction(device: IDeviceInfo, camera: ICameraInfo) {
         // Only a camera for which isCameraSelectable is false gets added, so the limit applies
         // only to that path. Removing a camera stays possible even when the count is at the limit.
-        if (!isCameraSelectable(camera) && getCheckedCameraList().size >= presenter.getMaxNum()) {
-            showToast(getStringEx(R.string.channel_select_max, presenter.getMaxNum()))
+        if (!isCameraSelectable(camera) && getCameraList().size >= presenter.getMaxCameraCount()) {
+            showToast(getStringEx(R.string.channel_select_max, presenter.getMaxCameraCount()))
             showLoading()
             return
         } else if (isTmtDevice(device) && device.isSharedDevice() && !device.isDeviceOnline) {
@@ -230,14 +229,14 @@ class LiveLineChannelListFragment : BaseChannelListExpandListViewFragment(),
             R.id.certain_tv -> {
                 YsLog.log(AppBtnEvent(110039))
                 // Confirming with nothing selected shows a toast and never calls the listener.
-                if (getCheckedCameraList().isEmpty()) {
+                if (getCameraList().isEmpty()) {
                     showToast(R.string.channel_not_selected)
                     return
                 }
                 if (multiSelectListener != null) {
                     multiSelectListener!!.onMultiSelectComplete(
                         CameraListUtils.toDeviceCameraPairs(
-                            getCheckedCameraList()
+                            getCameraList()
                         )
                     );
                 }

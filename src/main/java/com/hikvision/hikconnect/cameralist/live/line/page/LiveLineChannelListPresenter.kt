@@ -34,7 +34,7 @@ class LiveLineChannelListPresenter(view: LiveLineChannelListContract.View) :
     /**
      * Upper bound on checked cameras, used by the fragment when adding a camera.
      */
-    override fun getMaxNum(): Int {
+    override fun getMaxCameraCount(): Int {
         return 256
     }
 }

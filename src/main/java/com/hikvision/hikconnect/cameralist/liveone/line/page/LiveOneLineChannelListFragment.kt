@@ -86,7 +86,7 @@ class LiveOneLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         requireView().findViewById<TitleBar>(R.id.title_bar).addBackButton(View.OnClickListener { backPressFragmentListener?.onBackPress() })
     }
 
-    override fun registerAdapter() {
+    override fun initPresenter() {
         // 注册adapter的多样化
         mAdapter.registerGroupManager(LineDeviceInfo::class.java, TitleExpandViewManager() as ExpandListViewViewHolderManager)
         mAdapter.registerGroupManager(HomePhoneLineInfo::class.java, TitlePhoneLineExViewManager() as ExpandListViewViewHolderManager)
@@ -174,11 +174,9 @@ class LiveOneLineChannelListFragment : BaseChannelListExpandListViewFragment(),
     /**
      * Both flags start false and nothing here sets them, so these getters return false.
      */
-    override val isCheckedCamerasLoaded: Boolean
-        get() = isMultiSelect
+    override fun isCheckedCamerasLoaded(): Boolean = isMultiSelect
 
-    override val isAttachedToView: Boolean
-        get() = isSingleSelect
+    override fun isAttachedToView(): Boolean = isSingleSelect
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -49,11 +49,9 @@ class PlaybackLineChannelListFragment : BaseChannelListExpandListViewFragment(),
     CalendarPopupWindow.OnCalendarDismissListener,
     CalendarPopupWindow.OnCalendarSelectDayClickListener {
 
-    override fun getPresenter23(): BaseChannelListContract.Presenter? = presenter
+    override fun isCheckedCamerasLoaded(): Boolean = checkable
 
-    override fun isCheckable(): Boolean = checkable
-
-    override fun isSingleCheck(): Boolean = singleCheck
+    override fun isAttachedToView(): Boolean = singleCheck
 
     private var checkable = true
     private var singleCheck = false
@@ -64,7 +62,7 @@ class PlaybackLineChannelListFragment : BaseChannelListExpandListViewFragment(),
 
     private var calendarPopupWindow: CalendarPopupWindow? = null
 
-    private val presenter by lazy { PlaybackLineChannelListPresenter(this) }
+    override val presenter by lazy { PlaybackLineChannelListPresenter(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -102,7 +100,7 @@ class PlaybackLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         select_timeitem_layout.setOnClickListener(this)
     }
 
-    override fun registerAdapter() {
+    override fun initPresenter() {
         mAdapter.registerChildManager(ChannelDeviceInfo::class.java, LineCheckBoxChannelHolderManager(this))
         mAdapter.registerGroupManager(HomePhoneLineInfo::class.java, TitlePhoneLineExViewManager())
         mAdapter.registerGroupManager(LineDeviceInfo::class.java, TitleExpandViewManager())
@@ -130,7 +128,7 @@ class PlaybackLineChannelListFragment : BaseChannelListExpandListViewFragment(),
     }
 
     override fun showLoadingState(): BaseExpandMultiItemAdapter {
-        return BaseFilterSelectLineChannelListAdapter(requireDefaultCheckCameraList())
+        return BaseFilterSelectLineChannelListAdapter(getSelectedCameras())
     }
 
     override fun onDeviceDelete(iDeviceInfo: IDeviceInfo) {
@@ -144,7 +142,7 @@ class PlaybackLineChannelListFragment : BaseChannelListExpandListViewFragment(),
             showToast(
                 context!!.getString(
                     R.string.channel_select_max,
-                    presenter.getMaxNum()
+                    presenter.getMaxCameraCount()
                 )
             )
             showLoading()
@@ -165,7 +163,7 @@ class PlaybackLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         showNoData()
     }
 
-    override fun onChannelItemClick(deviceInfo: IDeviceInfo, cameraInfo: ICameraInfo) {
+    override fun onCameraAction(deviceInfo: IDeviceInfo, cameraInfo: ICameraInfo) {
         // A disabled device only shows a notice dialog and changes no selection, even for channels
         // with playback permission.
         if (deviceInfo.isSupportedDevice() && deviceInfo.isDisableSupported() && !deviceInfo.isDeviceEnabled()) {
@@ -183,7 +181,7 @@ class PlaybackLineChannelListFragment : BaseChannelListExpandListViewFragment(),
             return
         }
         if (presenter.interceptAddChannelChild(cameraInfo)) {
-            showToast(getStringEx(R.string.channel_select_max, presenter.getMaxNum()))
+            showToast(getStringEx(R.string.channel_select_max, presenter.getMaxCameraCount()))
             showLoading()
             return
         }

@@ -17,8 +17,7 @@ class PlaybackLineChannelListPresenter(
     /**
      * At most four channels in total may be picked, counting preselected and newly checked ones.
      */
-    override val maxCameraCount: Int
-        get() = 4
+    override fun getMaxCameraCount(): Int = 4
 
     override fun addMyDeviceSection(
         adapter: MutableList<Any>,
@@ -37,7 +36,7 @@ class PlaybackLineChannelListPresenter(
      * Drops channels already in the preselected list; with no preselection every channel is kept.
      */
     private fun filterNewCameras(device: IDeviceInfo): List<ICameraInfo> {
-        val checkedCameraList: List<ICameraInfo> = view.selectedCameras
+        val checkedCameraList: List<ICameraInfo> = view.getSelectedCameras()
         return if (checkedCameraList.isEmpty()) {
             device.channelList
         } else {
@@ -74,7 +73,7 @@ class PlaybackLineChannelListPresenter(
      */
     override fun isDeviceSupported(device: IDeviceInfo): Boolean {
         for (channel in filterNewCameras(device)) {
-            if (baseView.isCameraChecked(channel)) {
+            if (baseView.isCameraSelectable(channel)) {
                 return true
             }
         }
@@ -82,20 +81,15 @@ class PlaybackLineChannelListPresenter(
     }
 
 
-    override val isSelectAllEnabled: Boolean
-        get() = true
+    override fun isMyDeviceSectionEnabled(): Boolean = true
 
-    override val isCollectionEnabled: Boolean
-        get() = false
+    override fun isFavoriteSectionEnabled(): Boolean = false
 
-    override val isDeviceCheckEnabled: Boolean
-        get() = false
+    override fun isBannerEnabled(): Boolean = false
 
-    override val isCameraCheckEnabled: Boolean
-        get() = false
+    override fun isRecentEnabled(): Boolean = false
 
-    override val shouldFilterByType: Boolean
-        get() = true
+    override fun shouldFilterDevices(): Boolean = true
 
 
     /**
@@ -105,18 +99,18 @@ class PlaybackLineChannelListPresenter(
     override fun interceptAddChannel(checkedItem: IDeviceInfo): Boolean {
         LogUtil.printDebug(
             "CollectionLineChannelListPresenter",
-            "checkSize : " + view.cameraList.size + " defaultSelectSize : " + view.selectedCameras.size
+            "checkSize : " + view.getCameraList().size + " defaultSelectSize : " + view.getSelectedCameras().size
         )
         if (isDeviceSupported(checkedItem)) {
             return false
         }
         // Once the four slots are full, no more can be added.
-        if (view.cameraList.size + view.selectedCameras.size >= maxCameraCount) {
+        if (view.getCameraList().size + view.getSelectedCameras().size >= getMaxCameraCount()) {
             return true
-        } else if (getSelectableCameraList(checkedItem).size + view.cameraList.size + view.selectedCameras.size > maxCameraCount) {
+        } else if (getSelectableCameraList(checkedItem).size + view.getCameraList().size + view.getSelectedCameras().size > getMaxCameraCount()) {
             // 只选中剩余名额内的通道
             var retainCount =
-                maxCameraCount - view.cameraList.size - view.selectedCameras.size
+                getMaxCameraCount() - view.getCameraList().size - view.getSelectedCameras().size
             var count = 0
             val iterator = getSelectableCameraList(checkedItem).iterator()
             while (iterator.hasNext()) {
@@ -141,11 +135,11 @@ class PlaybackLineChannelListPresenter(
     override fun interceptAddChannelChild(checkedCamera: ICameraInfo): Boolean {
         LogUtil.printDebug(
             "HomeLineChannelListPresenter",
-            "interceptAddChannelChild getCheckedCameraList : " + baseView.cameraList.size
+            "interceptAddChannelChild getCheckedCameraList : " + baseView.getCameraList().size
         )
-        if (baseView.isCameraChecked(checkedCamera)) {
+        if (baseView.isCameraSelectable(checkedCamera)) {
             return false
-        } else if (baseView.selectedCameras.size + baseView.cameraList.size + 1 > maxCameraCount) {
+        } else if (baseView.getSelectedCameras().size + baseView.getCameraList().size + 1 > getMaxCameraCount()) {
             return true
         }
         return false

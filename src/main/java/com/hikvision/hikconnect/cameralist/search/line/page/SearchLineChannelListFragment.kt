@@ -55,11 +55,8 @@ class SearchLineChannelListFragment : BaseChannelListFragment(), ISearchLineItem
     //适配器
     private var adapter: BaseMultiItemAdapter? = null
     //Presenter
-    private val presenter: SearchLineChannelListPresenter by lazy { SearchLineChannelListPresenter(this) }
+    override val presenter: SearchLineChannelListPresenter by lazy { SearchLineChannelListPresenter(this) }
 
-    override fun getPresenter2(): BaseChannelListContract.Presenter {
-        return presenter
-    }
 
     /**
      * 是否在搜索模式
@@ -144,7 +141,7 @@ class SearchLineChannelListFragment : BaseChannelListFragment(), ISearchLineItem
         //设置适配器
         cameralist_rv.adapter = adapter
         //设置数据源
-        adapter!!.setDataSource(presenter.dataSource)
+        adapter!!.setDataSource(presenter.getDataSource())
     }
 
     override fun onCheckChanged(position: Int, checked: Boolean) {
@@ -210,7 +207,7 @@ class SearchLineChannelListFragment : BaseChannelListFragment(), ISearchLineItem
         activity?.finish()
     }
 
-    override fun onSearchChannelItemClick(deviceInfo: IDeviceInfo, cameraInfo: ICameraInfo) {
+    override fun onCameraSearchClick(deviceInfo: IDeviceInfo, cameraInfo: ICameraInfo) {
         // The throttle check comes first, so rapid taps can't stack dialogs or navigations.
         if (!checkThrottle()) return
         // A restricted device that is shared and offline shows the disabled notice instead of
@@ -248,15 +245,15 @@ class SearchLineChannelListFragment : BaseChannelListFragment(), ISearchLineItem
      * This screen has no empty container or pull-to-refresh view, so null is returned to the base
      * fragment.
      */
-    override fun getEmptyContainer(): ViewGroup? {
+    override fun getCameraListLayout(): ViewGroup? {
         return null
     }
 
-    override fun getPullToRefreshView(): PullToRefreshBase<*>? {
+    override fun getPullToRefresh(): PullToRefreshBase<*>? {
         return null
     }
 
-    override fun onDisableItemClick() {
+    override fun onAddClick() {
         AlertDialog.Builder(context)
                 .setMessage(R.string.tmt_device_disable)
                 .setPositiveButton(
@@ -265,7 +262,7 @@ class SearchLineChannelListFragment : BaseChannelListFragment(), ISearchLineItem
     }
 
     /**
-     * Either outcome hides the hint. True shows the list and reloads it from presenter.dataSource,
+     * Either outcome hides the hint. True shows the list and reloads it from presenter.getDataSource(),
      * while false shows the empty layout instead.
      */
     override fun setSearching(isSearching: Boolean) {
@@ -276,7 +273,7 @@ class SearchLineChannelListFragment : BaseChannelListFragment(), ISearchLineItem
             filter_empty_layout.visibility = View.GONE
             //显示列表
             cameralist_rv.visibility = View.VISIBLE
-            refreshList()
+            showLoading()
         } else {
             //显示empty布局
             filter_empty_layout.visibility = View.VISIBLE
@@ -285,8 +282,8 @@ class SearchLineChannelListFragment : BaseChannelListFragment(), ISearchLineItem
         }
     }
 
-    override fun refreshList() {
-        adapter?.setDataSource(presenter.dataSource)
+    override fun showLoading() {
+        adapter?.setDataSource(presenter.getDataSource())
     }
 
     override fun hideLoginButton(loginLin: View?) {
@@ -304,7 +301,7 @@ class SearchLineChannelListFragment : BaseChannelListFragment(), ISearchLineItem
     override fun showLoginButton(loginLin: View?) {
     }
 
-    override fun onListLoaded() {
+    override fun initPresenter() {
     }
 
     override fun onDestroyView() {

@@ -75,14 +75,14 @@ class SearchLineChannelListPresenter(val view: SearchLineChannelListContract.Vie
         //添加本地常用信息
         if (favorites.isNotEmpty()) {
             // Uses non-null assertion, so this throws if the view has lost its context.
-            val title = view.context!!.getString(R.string.decice_manage_collection)
+            val title = view.getContext()!!.getString(R.string.decice_manage_collection)
             addPhoneLine(devices, title)
             devices.addAll(favorites)
         }
 
         //添加我的设备信息
         if (searchDevices.isNotEmpty()){
-            val title = view.context!!.getString(R.string.my_device)
+            val title = view.getContext()!!.getString(R.string.my_device)
             addPhoneLine(devices, title)
         }
 

@@ -5,8 +5,8 @@ import com.hikvision.hikconnect.flow.control.bean.SaasAccountInfoListBean
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-class AccountsResponseMapper(private val interactor: FlowDeviceConnectInteractor) : Function<Any, Any> {
-    override fun apply(t: Any): Any {
+class AccountsResponseMapper(private val interactor: FlowDeviceConnectInteractor) : Function<Any, Observable<Boolean>> {
+    override fun apply(t: Any): Observable<Boolean> {
         (t as FlowBaseResp<SaasAccountInfoListBean?>).let {
             // 处理我的设备数据
             if(it.errorCode == "0") {

@@ -131,7 +131,7 @@ class FlowDeviceConnectInteractor {
     fun stopDeviceConnect() {
         // Pending login and receive streams are dropped before logout, so none of them restarts
         // alarms on a device being logged out.
-        disposables.a()
+        disposables.clear()
         // Each device is stopped on its own scheduler, so one slow logout does not hold up the
         // others.
         Observable.fromIterable(devices)
@@ -294,7 +294,7 @@ class FlowDeviceConnectInteractor {
      * then notifies the page listeners on the main thread.
      */
     var DEVICE_CONNECT_LISTENER = object : FlowDeviceConnectEntity.FlowDeviceConnectListener{
-        override fun onChanged(isToPreview: Boolean) {
+        override fun onStatusChanged(isToPreview: Boolean) {
             disposables.add(Observable.just(devices)
                 .flatMap {
                     var isAllConnected = true
@@ -328,7 +328,7 @@ class FlowDeviceConnectInteractor {
                 .subscribe(
                     {
                         listeners.forEach {
-                            it.onChanged(hasPending)
+                            it.onStatusChanged(hasPending)
                         }
                     },
                     {
@@ -401,6 +401,9 @@ class FlowDeviceConnectInteractor {
         val INSANCE by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             FlowDeviceConnectInteractor()
         }
+
+        @JvmStatic
+        fun getInstance(): FlowDeviceConnectInteractor = INSANCE
 
         fun getAccountParam(): HCAccountParam? {
             val account = AccountManager.getUserInfo()

@@ -6,8 +6,8 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
-object IpPortEntityMapper : Function<Any, Any> {
-    override fun apply(t: Any): Any {
+object IpPortEntityMapper : Function<Any, Observable<Boolean>> {
+    override fun apply(t: Any): Observable<Boolean> {
 
         return Observable.just(t as FlowDeviceConnectEntity)
             .flatMap {

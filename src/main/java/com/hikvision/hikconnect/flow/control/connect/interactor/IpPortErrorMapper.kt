@@ -5,9 +5,9 @@ import com.hikvision.hikconnect.flow.control.error.FlowApiException
 import com.hikvision.hikconnect.sdk.util.JsonUtils
 import io.reactivex.functions.Function
 
-object IpPortErrorMapper : Function<Throwable, Any> {
+object IpPortErrorMapper : Function<Throwable, Boolean> {
 
-    override fun apply(throwable: Throwable): Any {
+    override fun apply(throwable: Throwable): Boolean {
         // Logged and mapped to false so an IP or port lookup error does not end the stream.
         val e = FlowApiException.processThrowable(throwable)
         Log.e(FlowDeviceConnectInteractor.TAG, JsonUtils.toJson3(e))

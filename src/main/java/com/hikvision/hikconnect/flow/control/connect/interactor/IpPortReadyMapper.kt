@@ -7,8 +7,8 @@ import io.reactivex.functions.Function
 /**
  * emit a single true, then complete.
  */
-object IpPortReadyMapper : Function<Any, Any> {
-    override fun apply(t: Any): Any {
+object IpPortReadyMapper : Function<Any, Observable<Boolean>> {
+    override fun apply(t: Any): Observable<Boolean> {
         // Ignores its input, so every item maps to exactly one true followed by completion.
         return Observable.create(ObservableOnSubscribe<Boolean> {
             it.onNext(true)

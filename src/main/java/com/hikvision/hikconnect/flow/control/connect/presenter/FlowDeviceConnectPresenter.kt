@@ -2,15 +2,15 @@ package com.hikvision.hikconnect.flow.control.connect.presenter
 
 import com.hikvision.hikconnect.flow.control.api.FlowCApiClient
 import com.hikvision.hikconnect.flow.control.connect.contract.FlowDeviceConnectContract
-import com.hikvision.hikconnect.flow.control.connect.interactor.BatchAccountsFlatMapper
-import com.hikvision.hikconnect.flow.control.connect.interactor.BatchAccountsMapper
-import com.hikvision.hikconnect.flow.control.connect.interactor.BatchDoOnNextConsumer
-import com.hikvision.hikconnect.flow.control.connect.interactor.BatchErrorConsumer
-import com.hikvision.hikconnect.flow.control.connect.interactor.BatchIpPortFlatMapper
-import com.hikvision.hikconnect.flow.control.connect.interactor.BatchIpPortMapper
-import com.hikvision.hikconnect.flow.control.connect.interactor.BatchIpPortSingleMapper
-import com.hikvision.hikconnect.flow.control.connect.interactor.BatchSuccessConsumer
-import com.hikvision.hikconnect.flow.control.connect.interactor.BatchZipFunction
+import com.hikvision.hikconnect.flow.control.connect.interactor.AccountsErrorMapper
+import com.hikvision.hikconnect.flow.control.connect.interactor.AccountsResponseMapper
+import com.hikvision.hikconnect.flow.control.connect.interactor.BatchLoginDispatcher
+import com.hikvision.hikconnect.flow.control.connect.interactor.BatchLoginErrorConsumer
+import com.hikvision.hikconnect.flow.control.connect.interactor.BatchPrepareAndLoginCombiner
+import com.hikvision.hikconnect.flow.control.connect.interactor.IpPortEntityMapper
+import com.hikvision.hikconnect.flow.control.connect.interactor.IpPortErrorMapper
+import com.hikvision.hikconnect.flow.control.connect.interactor.IpPortReadyMapper
+import com.hikvision.hikconnect.flow.control.connect.interactor.PreparedDevicesConsumer
 import com.hikvision.hikconnect.flow.control.connect.interactor.FlowDeviceConnectInteractor
 import com.hikvision.hikconnect.flow.control.connect.model.FlowDeviceConnectEntity.Companion.DEVICE_STATUS_ALARM_ENABLED
 import com.hikvision.hikconnect.flow.control.param.HCAccountParam
@@ -45,7 +45,7 @@ class FlowDeviceConnectPresenter(val view: FlowDeviceConnectContract.View) : Bas
         fun batchPrepareAndLogin()
         {
             val interactor = FlowDeviceConnectInteractor.getInstance()
-            val accountsApi = FlowCApiClient.createApi()
+            val accountsApi = FlowCApiClient.getClient().createApi()
             val accountParam: HCAccountParam = FlowDeviceConnectInteractor.getAccountParam()
             // Devices that are already armed are left out of the account request.
             val preAdded = ArrayList<String?>()
@@ -55,21 +55,21 @@ class FlowDeviceConnectPresenter(val view: FlowDeviceConnectContract.View) : Bas
             }
             // preAdded may contain null, since deviceSerial is nullable.
             val accountsObservable = accountsApi.searchAccount(RequestAccountParam(preAdded, interactor.accountKey, accountParam)) //请求需要连接的设备的账户信息
-                .flatMap(BatchAccountsFlatMapper(interactor), false)
+                .flatMap(AccountsResponseMapper(interactor), false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .map(BatchAccountsMapper.instance)
+                .onErrorReturn(AccountsErrorMapper)
             // Every device, armed or not, is gathered into one list before further mapping.
             val devicesObservable = Observable
                 .fromIterable(interactor.devices)
-                .flatMap(BatchIpPortFlatMapper.instance)
+                .flatMap(IpPortEntityMapper)
                 .toList()                                                                                                 //将设备信息转成List
-                .flatMapObservable(BatchIpPortSingleMapper.instance)
-                .map(BatchIpPortMapper.instance)
+                .flatMapObservable(IpPortReadyMapper)
+                .onErrorReturn(IpPortErrorMapper)
             //合并账户信息与设备IP、端口信息
-            interactor.disposables.add(Observable.zip(accountsObservable, devicesObservable, BatchZipFunction.instance)
-                .doOnNext(BatchDoOnNextConsumer(interactor))
-                .subscribe(BatchSuccessConsumer(interactor), BatchErrorConsumer(interactor)))
+            interactor.disposables.add(Observable.zip(accountsObservable, devicesObservable, BatchPrepareAndLoginCombiner)
+                .doOnNext(PreparedDevicesConsumer(interactor))
+                .subscribe(BatchLoginDispatcher(interactor), BatchLoginErrorConsumer(interactor)))
         }
     }
 }

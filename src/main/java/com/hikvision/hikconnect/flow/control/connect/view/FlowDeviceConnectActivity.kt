@@ -14,8 +14,8 @@ import com.hikvision.hikconnect.flow.control.connect.model.FlowDeviceConnectEnti
 import com.hikvision.hikconnect.flow.control.connect.presenter.FlowDeviceConnectPresenter
 import com.hikvision.hikconnect.flow.control.group.service.FlowGroupService
 import com.hikvision.hikconnect.flow.control.realtime.view.FlowRealTimeDisplayActivity
-import com.hikvision.hikconnect.flow.control.utils.adaptPadScreen
-import com.hikvision.hikconnect.flow.control.utils.showDisableDialog
+import com.hikvision.hikconnect.flow.control.utils.applyScreenDensity
+import com.hikvision.hikconnect.flow.control.utils.showPassengerFlowDisabledDialog
 import com.hikvision.hikconnect.sdk.app.BaseActivity
 import com.hikvision.hikconnect.sdk.eventbus.DisableFlowGroupEvent
 import com.hikvision.hikconnect.sdk.util.LogUtil
@@ -37,9 +37,9 @@ class FlowDeviceConnectActivity: BaseActivity(), FlowDeviceConnectContract.View 
     //为有效连接的设备添加连接结果监听器
     private val mDeviceConnectListener = object : FlowDeviceConnectEntity.FlowDeviceConnectListener {
 
-        override fun onConnectResult(isConnected: Boolean) {
+        override fun onStatusChanged(isConnected: Boolean) {
             //当所有设备连接完成，需要校验有失败的设备时，校验并自动关闭Activity
-            if (FlowDeviceConnectInteractor.getInstance().isAllDone) {
+            if (FlowDeviceConnectInteractor.getInstance().allDone) {
                 onConnectFinish(isConnected)
             }
             updateBottomLayout()
@@ -51,7 +51,7 @@ class FlowDeviceConnectActivity: BaseActivity(), FlowDeviceConnectContract.View 
         super.onCreate(savedInstanceState)
 
         //适配pad
-        if (isPad()) adaptPadScreen(this, application)
+        if (isPad()) applyScreenDensity(this, application)
         requestedOrientation = if (isPad()) ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         setContentView(R.layout.activity_flow_devices_connect)
         title_bar.setOnBackClickListener()
@@ -126,7 +126,7 @@ class FlowDeviceConnectActivity: BaseActivity(), FlowDeviceConnectContract.View 
         if (!event.enable) {
             // Shows one dialog at most, and only for the group this screen is connecting.
             if (groupId == event.flowGroupId && !(disableDialog?.isShowing == true)) {
-                disableDialog = showDisableDialog(this)
+                disableDialog = showPassengerFlowDisabledDialog(this)
             }
         }
     }
@@ -155,7 +155,7 @@ class FlowDeviceConnectActivity: BaseActivity(), FlowDeviceConnectContract.View 
             connectFailTipsTv.visibility = View.VISIBLE
             // The bottom actions stay disabled at 40% alpha until every device has reported a
             // result.
-            if (FlowDeviceConnectInteractor.getInstance().isAllDone) {
+            if (FlowDeviceConnectInteractor.getInstance().allDone) {
                 bottomLayout.isEnabled = true
                 bottomLayout.alpha = 1f
             } else {

@@ -43,7 +43,7 @@ object FlowGroupService : IFlowGroupService {
         param: RequestFlowGroupParam,
         isRequestGroupName: Boolean
     ): Observable<List<FlowGroupEntity>> {
-        return FlowCApiClient.install().createApi().requestGroupList(param)
+        return FlowCApiClient.getClient().createApi().getFlowGroups(param)
             .flatMap({
                 if (it.errorCode == "0") {
                     // A null group list from the server emits the current cache unchanged, and the
@@ -88,12 +88,12 @@ object FlowGroupService : IFlowGroupService {
      * 保存配置
      */
     fun saveFlowGroupConfig(groupId: String, param: GroupConfigParam): Observable<Boolean> {
-        return FlowCApiClient.install().createApi().saveGroupConfig(groupId, param)
+        return FlowCApiClient.getClient().createApi().setGroupConfig(groupId, param)
             .flatMap({
                 if (it.errorCode == "0") {
                     Observable.just(true)
                 } else {
-                    Observable.error(FlowApiException(it.errorCode, it.message))
+                    Observable.error(FlowApiException(it.message, it.errorCode))
                 }
             }, false)
     }
@@ -177,8 +177,8 @@ object FlowGroupService : IFlowGroupService {
      * entity.ezvizGroupId.
      */
     private fun fillSiteAndDeviceNames(groupId: String, entity: FlowGroupEntity) {
-        var deviceNames = HashMap<String, String>()
-        var groupNames = HashMap<String, String>()
+        var deviceNames: Map<String, String> = HashMap<String, String>()
+        var groupNames: Map<String, String> = HashMap<String, String>()
         groupDeviceResps[groupId]?.run {
             deviceNames = this.deviceNames
             groupNames = this.groupNames

@@ -48,7 +48,7 @@ class FlowRealTimeDisplayPresenter(var view: FlowRealTimeDisplayContract.View) :
 
     private val exceptionListener: FlowDeviceConnectEntity.FlowDeviceConnectListener by lazy {
         object : FlowDeviceConnectEntity.FlowDeviceConnectListener {
-            override fun onConnectStateChanged(hasDeviceUnConnected: Boolean) {
+            override fun onStatusChanged(hasDeviceUnConnected: Boolean) {
                 LogUtil.debug(TAG, "FlowDeviceConnectListener Callback:hasDeviceUnConnected = $hasDeviceUnConnected")
                 view.setDeviceDisconnected(hasDeviceUnConnected)
             }

@@ -19,9 +19,9 @@ import com.hikvision.hikconnect.flow.control.group.service.FlowGroupService
 import com.hikvision.hikconnect.flow.control.realtime.contract.FlowRealTimeDisplayContract
 import com.hikvision.hikconnect.flow.control.realtime.presenter.FlowRealTimeDisplayPresenter
 import com.hikvision.hikconnect.flow.control.share.FlowConfigurePreference
-import com.hikvision.hikconnect.flow.control.utils.enterPadMode
-import com.hikvision.hikconnect.flow.control.utils.exitPadMode
-import com.hikvision.hikconnect.flow.control.utils.showGroupDisabledDialog
+import com.hikvision.hikconnect.flow.control.utils.applyScreenDensity
+import com.hikvision.hikconnect.flow.control.utils.copyDensity
+import com.hikvision.hikconnect.flow.control.utils.showPassengerFlowDisabledDialog
 import com.hikvision.hikconnect.sdk.app.BaseActivity
 import com.hikvision.hikconnect.sdk.eventbus.DisableFlowGroupEvent
 import com.hikvision.hikconnect.sdk.util.LogUtil
@@ -60,7 +60,7 @@ class FlowRealTimeDisplayActivity : BaseActivity(), View.OnClickListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isPad) {
-            enterPadMode(this, application)
+            applyScreenDensity(this, application)
         }
         setContentView(R.layout.activity_flow_real_time_display)
 
@@ -110,7 +110,7 @@ class FlowRealTimeDisplayActivity : BaseActivity(), View.OnClickListener,
 
     override fun onDestroy() {
         if (isPad) {
-            exitPadMode(this, application)
+            copyDensity(this, application)
         }
         // Must pair with the register in onCreate; without it the bus keeps a reference to the
         // destroyed activity.
@@ -138,7 +138,7 @@ class FlowRealTimeDisplayActivity : BaseActivity(), View.OnClickListener,
             if (mAlertDialog != null && mAlertDialog!!.isShowing) {
                 return
             }
-            mAlertDialog = showGroupDisabledDialog(this)
+            mAlertDialog = showPassengerFlowDisabledDialog(this)
         }
     }
 

@@ -10,8 +10,8 @@ import androidx.appcompat.app.AlertDialog
 import com.hikvision.hikconnect.flow.control.R
 import com.hikvision.hikconnect.flow.control.group.service.FlowGroupService
 import com.hikvision.hikconnect.flow.control.share.FlowConfigurePreference
-import com.hikvision.hikconnect.flow.control.utils.adaptPadWindow
-import com.hikvision.hikconnect.flow.control.utils.showDisabledDialog
+import com.hikvision.hikconnect.flow.control.utils.applyScreenDensity
+import com.hikvision.hikconnect.flow.control.utils.showPassengerFlowDisabledDialog
 import com.hikvision.hikconnect.sdk.app.BaseActivity
 import com.hikvision.hikconnect.sdk.eventbus.DisableFlowGroupEvent
 import com.hikvision.hikconnect.sdk.util.LogUtil
@@ -32,7 +32,7 @@ class FlowRealTimeDisplayEditActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isPad) {
-            adaptPadWindow(this, application)
+            applyScreenDensity(this, application)
         }
         setContentView(R.layout.activity_flow_real_time_display_edit)
 
@@ -78,7 +78,7 @@ class FlowRealTimeDisplayEditActivity : BaseActivity(), View.OnClickListener {
             if (alertDialog != null && alertDialog!!.isShowing) {
                 return
             } else {
-                alertDialog = showDisabledDialog(this)
+                alertDialog = showPassengerFlowDisabledDialog(this)
             }
         }
     }

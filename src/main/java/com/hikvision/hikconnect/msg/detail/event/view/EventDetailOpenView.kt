@@ -50,8 +50,8 @@ import com.hikvision.hikconnect.sdk.restful.YSNetSDK
 import com.hikvision.hikconnect.sdk.util.DateTimeUtil
 import com.hikvision.hikconnect.sdk.util.LogUtil
 import com.hikvision.hikconnect.sdk.util.Utils
-import com.hikvision.hikconnect.sdk.widget.CustomIndicator
-import com.hikvision.hikconnect.sdk.widget.WaitDialog
+import com.hikvision.hikconnect.axiom2.widget.CustomIndicator
+import com.hikvision.hikconnect.axiom2.widget.WaitDialog
 import com.hikvision.hikconnect.sdk.widget.sdk.AdapterView
 import com.hikvision.hikconnect.sdk.widget.zoomgallery.ZoomGallery
 import com.ys.devicemgr.DeviceManager

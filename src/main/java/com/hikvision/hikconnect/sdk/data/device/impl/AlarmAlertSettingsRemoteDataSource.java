@@ -22,7 +22,7 @@ public class AlarmAlertSettingsRemoteDataSource extends BaseDataSource implement
 
     public AlarmAlertSettingsRemoteDataSource(BaseRepository repository) {
         super(repository);
-        deviceApi = RetrofitFactory.getRetrofit().create(DeviceApi.class);
+        deviceApi = RetrofitFactory.getDomainRetrofit().create(DeviceApi.class);
     }
 
     public final AlarmOutputIOCap getIoCapabilities(String deviceSerial) throws YSNetSDKException {

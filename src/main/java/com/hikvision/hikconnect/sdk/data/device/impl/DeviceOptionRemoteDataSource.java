@@ -57,9 +57,9 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
         super(repository);
         // The option and user-device APIs use the alternate Retrofit instance, the device API the
         // default one; keep each API on the instance it is created from here.
-        optionApi = RetrofitFactory.getAlternateRetrofit().create(DeviceOptionApi.class);
-        deviceApi = RetrofitFactory.getRetrofit().create(DeviceApi.class);
-        userDeviceApi = RetrofitFactory.getAlternateRetrofit().create(UserDeviceApi.class);
+        optionApi = RetrofitFactory.getDomainRetrofitAlt().create(DeviceOptionApi.class);
+        deviceApi = RetrofitFactory.getDomainRetrofit().create(DeviceApi.class);
+        userDeviceApi = RetrofitFactory.getDomainRetrofitAlt().create(UserDeviceApi.class);
     }
 
     /**

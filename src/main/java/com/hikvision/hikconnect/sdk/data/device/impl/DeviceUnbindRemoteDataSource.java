@@ -18,7 +18,7 @@ public class DeviceUnbindRemoteDataSource extends BaseDataSource
     public DeviceUnbindRemoteDataSource(
              BaseRepository repository) {
         super(repository);
-        unbindApi = RetrofitFactory.getRetrofit().create(DeviceUnbindApi.class);
+        unbindApi = RetrofitFactory.getDomainRetrofit().create(DeviceUnbindApi.class);
     }
 
 }

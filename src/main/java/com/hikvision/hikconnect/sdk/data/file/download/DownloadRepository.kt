@@ -16,7 +16,7 @@ import java.io.FileOutputStream
  */
 object DownloadRepository {
     private val fileApi: FileApi =
-        RetrofitFactory.domainRetrofitAlt.create(FileApi::class.java)
+        RetrofitFactory.getDomainRetrofitAlt().create(FileApi::class.java)
 
     fun saveBody(body: ResponseBody, path: String): File? {
         return writeToFile(body, path)

@@ -15,7 +15,7 @@ import java.io.File
 object UploadRepository {
 
     private val fileApi: FileApi =
-        RetrofitFactory.domainRetrofitAlt.create(FileApi::class.java)
+        RetrofitFactory.getDomainRetrofitAlt().create(FileApi::class.java)
 
     fun upload(file: File, extras: Map<String, String>?): HCCall<UploadResp> {
         val mBuilder = MultipartBody.Builder()

@@ -35,6 +35,8 @@ import com.hikvision.hikconnect.sdk.util.MD5Util
 import com.hikvision.hikconnect.sdk.util.ThreadManager
 import com.hikvision.hikconnect.sdk.util.Utils
 import com.ys.devicemgr.DeviceManager
+import com.ys.devicemgr.model.DeviceInfoExt
+import com.ys.devicemgr.model.camera.CameraInfoExt
 import com.ys.ezdatasource.BaseDataSource
 import com.ys.ezdatasource.BaseRepository
 import com.ys.yslog.YsLog
@@ -75,9 +77,9 @@ open class LoginRemoteDataSource(repository: BaseRepository?) : BaseDataSource(r
             GuestRepository.queryGuestStatus(false).asyncRemote(null)
             BizFactory.create(IAreaSupportAbilityBiz::class.java)
                 .isSupportUnbindDevice()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     Consumer<Boolean> { t ->
                         CommonVariables.supportAppUnbindDevice.set(
                             t
@@ -236,8 +238,8 @@ open class LoginRemoteDataSource(repository: BaseRepository?) : BaseDataSource(r
             val userInfo = AccountManager.getOrCreateUserInfo()
             userInfo.rfSessionId = session.rfSessionId
             userInfo.sessionid = session.sessionId
-            AccountManager.sessionId = session.sessionId
-            AccountManager.currentSessionId = session.sessionId
+            AccountManager.setSessionId(session.sessionId)
+            AccountManager.setCachedSessionId(session.sessionId)
             YSNetSDK.getInstance().setSessionId(session.sessionId)
             AccountManager.saveUserInfo(AccountManager.userInfo)
         }
@@ -330,7 +332,7 @@ open class LoginRemoteDataSource(repository: BaseRepository?) : BaseDataSource(r
             if (TextUtils.isEmpty(refreshSessionId)) {
                 logout(localInfo.context, true, false)
                 if (LocalInfo.isLoggedIn()) {
-                    EventBus.getDefault().d(RefreshSessionExpireEvent())
+                    EventBus.getDefault().post(RefreshSessionExpireEvent())
                 }
                 throw YSNetSDKException(
                     "refresh session error",
@@ -387,7 +389,7 @@ open class LoginRemoteDataSource(repository: BaseRepository?) : BaseDataSource(r
                     CommonVariables.lastLoginMode.set(0)
                 }
                 if (!TextUtils.isEmpty(AccountManager.getRfSessionId())) {
-                    EventBus.getDefault().d(RefreshSessionExpireEvent())
+                    EventBus.getDefault().post(RefreshSessionExpireEvent())
                     logout(localInfo.context, true, false)
                 }
                 CommonVariables.loginMode.set(0)
@@ -434,7 +436,7 @@ open class LoginRemoteDataSource(repository: BaseRepository?) : BaseDataSource(r
     }
 
     @Throws(YSNetSDKException::class)
-    fun logout(context: Context?, refreshAutoRegister: Boolean, isReg: Boolean) {
+    fun logout(context: Context, refreshAutoRegister: Boolean, isReg: Boolean) {
         LogUtil.printDebug(LOG_TAG, "logout")
         localInfo.loggingOut = true
 
@@ -462,7 +464,7 @@ open class LoginRemoteDataSource(repository: BaseRepository?) : BaseDataSource(r
             Utils.clearAllAlarmsAndMessages()
 
             LogUtil.printDebug(LOG_TAG, "stop DeviceListLoader")
-            DeviceManager.getListLoader().stop()
+            DeviceManager.getListLoader<DeviceInfoExt, CameraInfoExt>().stop()
 
             val appManager = AppManager.getInstance()
             appManager.invalidateServerInfo()
@@ -491,7 +493,7 @@ open class LoginRemoteDataSource(repository: BaseRepository?) : BaseDataSource(r
             AccountManager.logout()
             AccountManager.clearSavedAccount()
             YsLog.logout()
-            EventBus.getDefault().d(LogoutEvent())
+            EventBus.getDefault().post(LogoutEvent())
             LoginManager.getLoginCallback().onLogout()
         } else {
             LoginManager.getLoginCallback().onLogoutWithoutClear()

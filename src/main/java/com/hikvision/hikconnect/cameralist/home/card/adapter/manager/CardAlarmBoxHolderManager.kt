@@ -116,12 +116,12 @@ class CardAlarmBoxHolderManager constructor(listener: ICameraListItemClickListen
         // current model, not one it showed earlier.
         viewHolder.operateLayout.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                itemClickListener.onDeviceDelete(model.deviceInfo)
+                listener.onDeviceDelete(model.deviceInfo)
             }
 
         })
         //免打扰状态
-        updateDisturbIcon(itemClickListener, viewHolder.disturbIv, model.deviceInfo)
+        updateDisturbIcon(listener, viewHolder.disturbIv, model.deviceInfo)
         //通道加载进度
         val cameraLoadStatus = DeviceManager.getListLoader().holder.cameraLoadStatus
         // The status map is keyed by deviceVersion; a missing entry or a non-Int value gives null

@@ -66,7 +66,7 @@ class CardAlarmHostHolderManager(listener: ICameraListItemClickListener, context
                 viewHolder.disableMaskLayout.visibility = ViewGroup.VISIBLE
                 viewHolder.disableMaskLayout.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(v: View?) {
-                        itemClickListener.onAddClick()
+                        listener.onAddClick()
                     }
 
                 })

@@ -30,12 +30,12 @@ class CardBannerViewManager(
         (holder as HomePhoneBannerHolder).run {
             // The image and the button share one target, so tapping either opens the same jumpUrl.
             bannerImage.setOnClickListener { listener.onBannerUrlClick(data.jumpUrl) }
-            gotoBtn.setOnClickListener { listener.onBannerUrlClick(data.jumpUrl) }
+            gotoBannerButton.setOnClickListener { listener.onBannerUrlClick(data.jumpUrl) }
             // Close reports only a generic banner click with no data, so the listener must know
             // which banner is showing.
             closeButton.setOnClickListener { listener.onBannerClick() }
-            bannerInfoTv.text = data.infoText
-            gotoBtn.text = data.buttonText
+            bannerInfo.text = data.infoText
+            gotoBannerButton.text = data.buttonText
         }
     }
 }

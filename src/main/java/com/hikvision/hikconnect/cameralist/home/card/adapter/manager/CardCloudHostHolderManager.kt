@@ -53,7 +53,7 @@ class CardCloudHostHolderManager(itemClickListener: ICameraListItemClickListener
             viewHolder.logoImage.setImageResource(R.drawable.home_cloudhost_card_offline)
         }
 
-        viewHolder.operateLayout.setOnClickListener { itemClickListener.onDeviceDelete(cloudHostCardInfo.deviceInfo) }
+        viewHolder.operateLayout.setOnClickListener { listener.onDeviceDelete(cloudHostCardInfo.deviceInfo) }
 
         // Offline devices get a mask whose click goes to onAddClick; the old listener is not
         // cleared when the device comes back online, but the mask is then GONE.
@@ -61,7 +61,7 @@ class CardCloudHostHolderManager(itemClickListener: ICameraListItemClickListener
             viewHolder.disableMaskLayout.visibility = View.GONE
         } else {
             viewHolder.disableMaskLayout.visibility = View.VISIBLE
-            viewHolder.disableMaskLayout.setOnClickListener { itemClickListener.onAddClick() }
+            viewHolder.disableMaskLayout.setOnClickListener { listener.onAddClick() }
         }
         // Hides the title status for non-upgradable devices, overriding whatever bindTitle set. It
         // is never made visible again here, so it relies on bindTitle to reset it.

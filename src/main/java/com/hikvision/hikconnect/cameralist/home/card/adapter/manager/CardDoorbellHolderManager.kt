@@ -71,14 +71,14 @@ class CardDoorbellHolderManager(itemClickListener: ICameraListItemClickListener,
         }
         // Unlike the cloud host card, tapping the operate area opens device details rather than
         // delete.
-        viewHolder.operateLayout.setOnClickListener { itemClickListener.onDeviceDetail(doorbellInfo.deviceInfo) }
+        viewHolder.operateLayout.setOnClickListener { listener.onDeviceDetail(doorbellInfo.deviceInfo) }
         if (doorbellInfo.deviceInfo.isDeviceOnline) {
             viewHolder.disableMaskLayout.visibility = View.GONE
         } else {
             // The mask's click listener stays attached after the device comes online, but it is
             // unreachable while the mask is GONE.
             viewHolder.disableMaskLayout.visibility = View.VISIBLE
-            viewHolder.disableMaskLayout.setOnClickListener { itemClickListener.onAddClick() }
+            viewHolder.disableMaskLayout.setOnClickListener { listener.onAddClick() }
         }
     }
 

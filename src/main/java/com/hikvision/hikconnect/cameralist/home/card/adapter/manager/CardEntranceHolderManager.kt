@@ -55,7 +55,7 @@ class CardEntranceHolderManager(itemClickListener: ICameraListItemClickListener,
                             holder.operateLayout.visibility = View.VISIBLE
                             holder.doorOperateImage.visibility = View.GONE
                             holder.doorStatusText.visibility = View.GONE
-                            holder.operateLayout.setOnClickListener { itemClickListener.onDevicePlay(deviceInfo) }
+                            holder.operateLayout.setOnClickListener { listener.onDevicePlay(deviceInfo) }
                             return@run
                         }
                     }
@@ -91,8 +91,8 @@ class CardEntranceHolderManager(itemClickListener: ICameraListItemClickListener,
                         holder.doorOperateImage.setImageResource(if (state == 1) R.drawable.home_close_card else R.drawable.home_open_card)
                         holder.doorStatusText.setText(if (state == 1) R.string.acs_door_state_close else R.string.acs_door_state_open)
                         holder.doorStatusText.setTextColor(context.resources.getColor(R.color.c4))
-                        holder.doorOperateImage.setOnClickListener { itemClickListener.onDeviceConfig(deviceInfo) }
-                        holder.operateLayout.setOnClickListener {  itemClickListener.onDevicePlay(deviceInfo) }
+                        holder.doorOperateImage.setOnClickListener { listener.onDeviceConfig(deviceInfo) }
+                        holder.operateLayout.setOnClickListener {  listener.onDevicePlay(deviceInfo) }
                         // statusLayout is shown only when at least one of its two icons will be
                         // visible.
                         if (deviceInfo.isOwner || deviceInfo.isDefaultPassword) {
@@ -137,7 +137,7 @@ class CardEntranceHolderManager(itemClickListener: ICameraListItemClickListener,
             holder.disableMaskLayout.visibility = View.GONE
         } else {
             holder.disableMaskLayout.visibility = View.VISIBLE
-            holder.disableMaskLayout.setOnClickListener { itemClickListener.onAddClick() }
+            holder.disableMaskLayout.setOnClickListener { listener.onAddClick() }
         }
     }
 

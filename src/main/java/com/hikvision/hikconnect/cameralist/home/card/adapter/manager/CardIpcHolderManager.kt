@@ -66,11 +66,11 @@ class CardIpcHolderManager(listener: ICameraListItemClickListener, context:Conte
                 // cover and no share label, all set explicitly so nothing is left over from a
                 // recycled holder.
                 ipcHolder.baseChannelViewHolder1!!.offlineLayout.visibility = View.VISIBLE
-                ipcHolder.baseChannelViewHolder1!!.channelBgIv.visibility = View.VISIBLE
+                ipcHolder.baseChannelViewHolder1!!.channelBgImage.visibility = View.VISIBLE
                 ipcHolder.baseChannelViewHolder1!!.channelNameText.setTextColor(context!!.getResources().getColor(R.color.c4))
-                ipcHolder.baseChannelViewHolder1!!.channelBgIv.scaleType = ImageView.ScaleType.FIT_XY
-                HCImageCache.with(context!!).load("").placeholder(R.drawable.default_camera_cover).into(ipcHolder.baseChannelViewHolder1!!.channelBgIv)
-                ipcHolder.baseChannelViewHolder1!!.shareTv.visibility = View.GONE
+                ipcHolder.baseChannelViewHolder1!!.channelBgImage.scaleType = ImageView.ScaleType.FIT_XY
+                HCImageCache.with(context!!).load("").placeholder(R.drawable.default_camera_cover).into(ipcHolder.baseChannelViewHolder1!!.channelBgImage)
+                ipcHolder.baseChannelViewHolder1!!.shareText.visibility = View.GONE
                 // With no channels, a tap on the device area asks to delete the device instead of
                 // opening a camera.
                 ipcHolder!!.operateLayout.setOnClickListener(object : View.OnClickListener {

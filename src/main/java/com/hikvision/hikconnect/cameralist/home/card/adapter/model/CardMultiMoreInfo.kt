@@ -5,5 +5,5 @@ import com.hikvision.hikconnect.sdk.device.IDeviceInfo
 /**
  * File descripter：卡片 多通道摄像机
  */
-class CardMultiMoreInfo(val deviceInfo: IDeviceInfo, val isMore: Boolean?) {
+class CardMultiMoreInfo(val iDeviceInfo: IDeviceInfo, val isMore: Boolean?) {
 }

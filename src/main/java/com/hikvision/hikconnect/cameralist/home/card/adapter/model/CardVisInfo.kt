@@ -5,5 +5,5 @@ import com.hikvision.hikconnect.sdk.device.IDeviceInfo
 /**
  * File descripter：卡片 可视对讲
  */
-class CardVisInfo(val deviceInfo: IDeviceInfo) {
+class CardVisInfo(val iDeviceInfo: IDeviceInfo) {
 }

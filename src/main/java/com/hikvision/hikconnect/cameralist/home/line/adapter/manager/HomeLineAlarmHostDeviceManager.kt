@@ -42,7 +42,7 @@ class HomeLineAlarmHostDeviceManager(
                         // The serial is stored as the user code before detail opens, so it must be
                         // set before onDeviceDetail is called.
                         localInfo.setUserCode((info as DeviceInfoEx).deviceSerial)
-                        onClickListener.onDeviceDetail(info)
+                        clickListener.onDeviceDetail(info)
                     } else {
                         Utils.showLongToast(
                             context,

@@ -45,13 +45,13 @@ class HomeLineAxiomHubDeviceManager(
             // is false; they only fire once the buttons are visible.
             holder.disarmIv.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    onClickListener.onDeviceRemove(info)
+                    clickListener.onDeviceRemove(info)
                 }
 
             })
             holder.awayArmIv.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(event: View?) {
-                    onClickListener.onDeviceUpgrade(info)
+                    clickListener.onDeviceUpgrade(info)
                 }
             })
         } else {
@@ -65,7 +65,7 @@ class HomeLineAxiomHubDeviceManager(
                 holder.statusOneIv.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         if (LoginStateHelper.isActiveState()) {
-                            onClickListener.onDeviceDetail(info)
+                            clickListener.onDeviceDetail(info)
                         } else {
                             Utils.showLongToast(
                                 context,
@@ -86,7 +86,7 @@ class HomeLineAxiomHubDeviceManager(
             holder.disableMaskLayout.visibility = View.VISIBLE
             holder.disableMaskLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    onClickListener.onAddClick()
+                    clickListener.onAddClick()
                 }
             })
         }
@@ -104,7 +104,7 @@ class HomeLineAxiomHubDeviceManager(
 
             override fun onClick() {
                 if (LoginStateHelper.isActiveState()) {
-                    onClickListener.onDeviceDetail(info)
+                    clickListener.onDeviceDetail(info)
                 } else {
                     Utils.showLongToast(
                         context,

@@ -145,7 +145,7 @@ open class HomeLineBaseDeviceViewManager(
                 override fun onClick(v: View?) {
                     // Swipe menu actions close the row without animation before calling back.
                     holder.swipeCameraListItem.close(false)
-                    onClickListener.onDeviceOffline(info)
+                    clickListener.onDeviceOffline(info)
                 }
 
             })
@@ -189,7 +189,7 @@ open class HomeLineBaseDeviceViewManager(
 
                 holder.undisturbedIv.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        onClickListener.onDeviceItemClick(deviceInfo)
+                        clickListener.onDeviceItemClick(deviceInfo)
                     }
                 })
             } else {
@@ -200,7 +200,7 @@ open class HomeLineBaseDeviceViewManager(
                 holder.acusenceAlarmHost.visibility = View.VISIBLE
                 holder.acusenceAlarmHost.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        onClickListener.onDeviceAlarm(info)
+                        clickListener.onDeviceAlarm(info)
                     }
                 })
             } else {
@@ -225,7 +225,7 @@ open class HomeLineBaseDeviceViewManager(
                 holder.statusOneIv.setBackgroundResource(R.drawable.camera_getchannelfail_selector)
                 holder.statusOneIv.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        onClickListener.onDeviceOnline(info)
+                        clickListener.onDeviceOnline(info)
                     }
                 })
             } else if (loadStatus != null && loadStatus == 0) {
@@ -243,7 +243,7 @@ open class HomeLineBaseDeviceViewManager(
             override fun onClick(v: View?) {
                 holder.swipeCameraListItem.close(false)
                 YsLog.log(AppBtnEvent(100036))
-                onClickListener.onDeviceLongClick(info)
+                clickListener.onDeviceLongClick(info)
             }
         })
 
@@ -254,7 +254,7 @@ open class HomeLineBaseDeviceViewManager(
             holder.disableMaskLayout.visibility = View.VISIBLE
             holder.disableMaskLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    onClickListener.onAddClick()
+                    clickListener.onAddClick()
                 }
 
             })
@@ -272,7 +272,7 @@ open class HomeLineBaseDeviceViewManager(
             }
 
             override fun onClick() {
-                onClickListener.onDeviceDelete(info)
+                clickListener.onDeviceDelete(info)
             }
         })
 
@@ -288,7 +288,7 @@ open class HomeLineBaseDeviceViewManager(
         if (info != null && info is IDeviceInfo) {
             camera = info
             // onDeviceSwitch is called each time a menu is created, before any item is chosen.
-            onClickListener.onDeviceSwitch(camera)
+            clickListener.onDeviceSwitch(camera)
             if (!camera.isFavorite) {
                 menu?.add(0, 1, 0, context?.getString(R.string.kSet))
             } else {

@@ -73,7 +73,7 @@ class SearchChannelHolderManager(
             // The listener is set only in the masked case; a recycled row that becomes unmasked
             // keeps the old listener, but the hidden mask takes no clicks.
             viewHolder.disableMask.setOnClickListener {
-                listener.onSearchClear()
+                listener.onAddClick()
             }
         }
 

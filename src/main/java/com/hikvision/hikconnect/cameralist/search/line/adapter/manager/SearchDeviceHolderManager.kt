@@ -77,7 +77,7 @@ class SearchDeviceHolderManager(
         } else {
             viewHolder.disableMask.visibility = View.VISIBLE
             viewHolder.disableMask.setOnClickListener {
-                listener.onSearchClear()
+                listener.onAddClick()
             }
         }
     }

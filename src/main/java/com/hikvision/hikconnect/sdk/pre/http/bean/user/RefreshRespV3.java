@@ -7,6 +7,7 @@ import com.hikvision.hikconnect.sdk.pre.http.bean.BaseRespV3;
  */
 public class RefreshRespV3 extends BaseRespV3 {
     public SessionInfo sessionInfo;
+    public boolean hcGvIsolate = false;
 
     public static class SessionInfo {
         public String sessionId;

@@ -47,13 +47,13 @@ import com.hikvision.hikconnect.sdk.util.XmlUtils
 object ISAPIHelper {
     private val TAG: String = ISAPIHelper::class.java.simpleName
 
-    private val deviceApi = RetrofitFactory.create().create(
+    private val deviceApi = RetrofitFactory.getDomainRetrofit().create(
         DeviceApi::class.java)
     /**
      * Every tunnelled call goes through this V3 instance, built once when the object is first used
      * and reused for all devices.
      */
-    private val userDeviceApi = RetrofitFactory.createV3().create(
+    private val userDeviceApi = RetrofitFactory.getDomainRetrofitAlt().create(
         UserDeviceApi::class.java)
 
     /**
