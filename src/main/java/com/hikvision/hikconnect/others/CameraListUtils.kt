@@ -33,13 +33,13 @@ class CameraListUtils {
                 var cameraInfo: ICameraInfo? = null
                 var deviceInfo: IDeviceInfo? = null
                 if (it.type == 1) {
-                    val cloudDevice = getDeviceInfoExt(it.deviceSerialNo)
+                    val cloudDevice = getDeviceInfoExt(it.name)
                     deviceInfo = cloudDevice?.deviceInfoEx
-                    cameraInfo = findCamera(it.deviceSerialNo, it.windowIndex)?.cameraInfoEx
+                    cameraInfo = findCamera(it.name, it.windowIndex)?.cameraInfoEx
 
                 } else {
                     // Local channels look up their device by the id held in fileSize, and cloud
-                    // channels by deviceSerialNo and windowIndex.
+                    // channels by the serial held in name and windowIndex.
                     val localDevice = LocalDeviceManager.getInstance().getDevice(it.fileSize)
                     deviceInfo = localDevice
                     cameraInfo = localDevice?.findChannel(it.channelIndex, it.windowIndex)
@@ -175,7 +175,7 @@ class CameraListUtils {
                     if (it.type == 1) {
                         cameraInfo =
                             findCamera(
-                                it.deviceSerial,
+                                it.cameraId,
                                 it.streamType
                             )?.cameraInfoEx
                     } else {
@@ -221,7 +221,7 @@ class CameraListUtils {
             return ArrayList<SimpleDeviceCameraPair>().apply {
                 channels.forEach {
                     val pair = if (it.type == 1) {
-                        SimpleDeviceCameraPair(it.deviceSerialNo, it.windowIndex)
+                        SimpleDeviceCameraPair(it.name, it.windowIndex)
                     } else {
                         SimpleDeviceCameraPair(
                             it.fileSize,
@@ -263,7 +263,7 @@ class CameraListUtils {
                 it.forEach {
                     val pair: SimpleDeviceCameraPair = if (it.type == 1) {
                         SimpleDeviceCameraPair(
-                            it.deviceSerial,
+                            it.cameraId,
                             it.streamType
                         )
                     } else {

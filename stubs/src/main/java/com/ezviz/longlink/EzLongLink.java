@@ -33,7 +33,6 @@ public class EzLongLink {
     private volatile EzLongLinkCallbackListener listener;
     private String address;
     private int port;
-    private String configPath;
     private String appType;
     private String phoneId;
     private String userId;
@@ -52,7 +51,10 @@ public class EzLongLink {
         this.listener = listener;
     }
 
-    /** Keeps the link settings; 0 on success, -1 when the address or port is unusable. */
+    /**
+     * Keeps the link settings (the config path names the vendor library's local config and is not
+     * needed here); 0 on success, -1 when the address or port is unusable.
+     */
     public synchronized int initliaze(String address, int port, String configPath, String appType,
                                       String phoneId, String userId, String session, int logLevel) {
         if (address == null || address.isEmpty() || port <= 0) {
@@ -60,7 +62,6 @@ public class EzLongLink {
         }
         this.address = address;
         this.port = port;
-        this.configPath = configPath;
         this.appType = appType;
         this.phoneId = phoneId;
         this.userId = userId;
@@ -97,7 +98,6 @@ public class EzLongLink {
         initialized = false;
         address = null;
         port = 0;
-        configPath = null;
         appType = null;
         phoneId = null;
         userId = null;

@@ -26,6 +26,22 @@ public class AppPreference {
     }
 
     /**
+     * 保存流量统计
+     */
+    public final void saveTrafficStatistics(long mobileToday, long mobileMonth, long mobileHistory,
+                                            long wifiToday, long wifiMonth, long wifiHistory, String date) {
+        context.getSharedPreferences("system_config", Context.MODE_PRIVATE).edit()
+                .putLong("mobile_today_traffic", mobileToday)
+                .putLong("mobile_month_traffic", mobileMonth)
+                .putLong("mobile_history_traffic", mobileHistory)
+                .putLong("wifi_today_traffic", wifiToday)
+                .putLong("wifi_month_traffic", wifiMonth)
+                .putLong("wifi_history_traffic", wifiHistory)
+                .putString("current_time", date)
+                .apply();
+    }
+
+    /**
      * 获取选择的国家编号，未选择时为0
      */
     public final int getCountryValue() {

@@ -117,7 +117,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         // accountRouterService and activityUtilsService.
         ARouter.getInstance().inject(this)
         // Registers for the GuestEvent and AreaChangeEvent handlers; it is undone in onDestroy.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         val extras = intent.extras
         if (extras != null) {
             notificationExt = extras.getString("NOTIFICATION_EXT")
@@ -297,8 +297,8 @@ class LoginActivity : BaseActivity(), LoginContract.View {
                 val file = File(localInfo.appDirectory, logoPath)
                 if (file.exists()) {
                     Glide.with(this@LoginActivity as FragmentActivity)
-                        .load(file).b(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b).into(this)
+                        .load(file).skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).into(this)
                 }
             }
         }
@@ -323,9 +323,9 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             findViewById<View>(R.id.mail_mode_icon).isEnabled = true
             findViewById<View>(R.id.phone_code).visibility = View.VISIBLE
             // Phone mode places the account field after the phone code view with a 10dp margin;
-            // email mode (p=-1, q=0) places it at the parent start with a 30dp margin.
-            layoutParams.p = R.id.phone_code
-            layoutParams.q = -1
+            // email mode (startToEnd=-1, startToStart=0) places it at the parent start with a 30dp margin.
+            layoutParams.startToEnd = R.id.phone_code
+            layoutParams.startToStart = -1
             layoutParams.setMarginStart(Utils.dpToPx(this, 10f))
             (findViewById<View>(R.id.account_text) as CommonEditText).layoutParams = layoutParams
             // The country code is taken first from the stored user info, then from the area
@@ -353,8 +353,8 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             findViewById<View>(R.id.phone_mode_icon).isEnabled = true
             findViewById<View>(R.id.mail_mode_icon).isEnabled = false
             findViewById<View>(R.id.phone_code).visibility = View.GONE
-            layoutParams.p = -1
-            layoutParams.q = 0
+            layoutParams.startToEnd = -1
+            layoutParams.startToStart = 0
             layoutParams.setMarginStart(Utils.dpToPx(this, 30f))
             (findViewById<View>(R.id.account_text) as CommonEditText).layoutParams = layoutParams
             (findViewById<View>(R.id.account_text) as CommonEditText).setInputType(
@@ -645,7 +645,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     companion object {

@@ -43,7 +43,7 @@ import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.hikvision.hikconnect.sdk.util.LogUtil;
 import com.hikvision.hikconnect.sdk.util.Utils;
 import com.hikvision.hikconnect.sdk.widget.UserTransferringDialog;
-import com.hikvision.hikconnect.sdk.widget.WaitDialog;
+import com.hikvision.hikconnect.axiom2.widget.WaitDialog;
 import com.ys.ezdatasource.AsyncListener;
 import com.ys.ezdatasource.From;
 

@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.account.login
 import com.hikvision.hikconnect.config.Platform
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.user.LoginRepository
+import com.hikvision.hikconnect.sdk.pre.http.bean.user.LoginRespV3
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.util.Utils
 import com.ys.ezdatasource.AsyncListener
@@ -13,17 +14,16 @@ class LoginPresenter(internal val view : LoginContract.View) : BasePresenter(vie
 
     internal var loginStartTime = 0L
 
-    fun login(account: String, password: String, phoneAreaCode: String) {
+    fun login(phoneAreaCode: String?, account: String, password: String) {
         view.showWaitingDialog()
         loginStartTime = System.currentTimeMillis()
-        LoginRepository.loginWithCredentials(account, password, phoneAreaCode, null).asyncRemote(object : AsyncListener<Void?>() {
-            override fun onError(any: Any) {
-                val err: YSNetSDKException = any as YSNetSDKException
+        LoginRepository.loginWithCredentials(phoneAreaCode, account, password, null).asyncRemote(object : AsyncListener<LoginRespV3, YSNetSDKException>() {
+            override fun onError(err: YSNetSDKException) {
                 view.dismissWaitingDialog()
                 view.showLoginError(err.errorCode, err)
             }
 
-            override fun onResult(result: Void?, from: From) {
+            override fun onResult(result: LoginRespV3?, from: From?) {
                 val spendTime = System.currentTimeMillis() - loginStartTime
                 Platform.isDebugBuild()
                 StringBuilder("登陆耗时：").append(spendTime).append(" ms")

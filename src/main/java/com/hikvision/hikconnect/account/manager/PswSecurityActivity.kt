@@ -33,7 +33,7 @@ import com.hikvision.hikconnect.sdk.util.Utils
 import com.hikvision.hikconnect.sdk.util.ValidateUtil
 import com.hikvision.hikconnect.sdk.widget.MultiEditTextLayout
 import com.hikvision.hikconnect.sdk.widget.TitleBar
-import com.hikvision.hikconnect.sdk.widget.WaitDialog
+import com.hikvision.hikconnect.axiom2.widget.WaitDialog
 import java.util.Objects
 
 class PswSecurityActivity : RootActivity() {

@@ -38,7 +38,7 @@ import com.hikvision.hikconnect.sdk.restful.model.other.GetSmsCodeForResetPwdRes
 import com.hikvision.hikconnect.sdk.util.LogUtil;
 import com.hikvision.hikconnect.sdk.util.ValidateUtil;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
-import com.hikvision.hikconnect.sdk.widget.WaitDialog;
+import com.hikvision.hikconnect.axiom2.widget.WaitDialog;
 
 import java.util.Calendar;
 import java.util.Timer;

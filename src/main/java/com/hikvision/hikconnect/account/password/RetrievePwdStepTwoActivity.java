@@ -29,7 +29,7 @@ import com.hikvision.hikconnect.sdk.restful.model.accountmgr.VerifySmsCodeReq;
 import com.hikvision.hikconnect.sdk.restful.model.accountmgr.VerifySmsCodeResp;
 import com.hikvision.hikconnect.sdk.util.LogUtil;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
-import com.hikvision.hikconnect.sdk.widget.WaitDialog;
+import com.hikvision.hikconnect.axiom2.widget.WaitDialog;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -22,13 +22,13 @@ public class TerminalListActivity_ViewBinding implements Unbinder {
   public TerminalListActivity_ViewBinding(TerminalListActivity target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mDatalayout = Utils.a(source, R.id.have_data_ll, "field 'mDatalayout'", RelativeLayout.class);
-    target.mNoDataLayout = Utils.a(source, R.id.retry_layout, "field 'mNoDataLayout'", RelativeLayout.class);
-    target.mRetryImageview = Utils.a(source, R.id.retry_iv, "field 'mRetryImageview'", ImageView.class);
-    target.mTerminalDeviceCountTv = Utils.a(source, R.id.terminal_device_count_tv, "field 'mTerminalDeviceCountTv'", TextView.class);
-    target.mTerminalDeviceDeleteTv = Utils.a(source, R.id.terminal_device_delete_tv, "field 'mTerminalDeviceDeleteTv'", TextView.class);
-    target.mTerminalDeviceListview = Utils.a(source, R.id.terminal_device_list, "field 'mTerminalDeviceListview'", PullToRefreshListView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mDatalayout = Utils.findRequiredViewAsType(source, R.id.have_data_ll, "field 'mDatalayout'", RelativeLayout.class);
+    target.mNoDataLayout = Utils.findRequiredViewAsType(source, R.id.retry_layout, "field 'mNoDataLayout'", RelativeLayout.class);
+    target.mRetryImageview = Utils.findRequiredViewAsType(source, R.id.retry_iv, "field 'mRetryImageview'", ImageView.class);
+    target.mTerminalDeviceCountTv = Utils.findRequiredViewAsType(source, R.id.terminal_device_count_tv, "field 'mTerminalDeviceCountTv'", TextView.class);
+    target.mTerminalDeviceDeleteTv = Utils.findRequiredViewAsType(source, R.id.terminal_device_delete_tv, "field 'mTerminalDeviceDeleteTv'", TextView.class);
+    target.mTerminalDeviceListview = Utils.findRequiredViewAsType(source, R.id.terminal_device_list, "field 'mTerminalDeviceListview'", PullToRefreshListView.class);
   }
 
   @Override

@@ -25,9 +25,9 @@ public class TerminalValidateCodeGetActivity_ViewBinding implements Unbinder {
 
     // Each lookup is described by its field name, so the message can point at the field whose view
     // was not found.
-    target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.terminalValidateHintTv = Utils.a(source, R.id.terminal_validate_hint_tv, "field 'terminalValidateHintTv'", TextView.class);
-    target.validateNextTv = Utils.a(source, R.id.terminal_validate_next, "field 'validateNextTv'", TextView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.terminalValidateHintTv = Utils.findRequiredViewAsType(source, R.id.terminal_validate_hint_tv, "field 'terminalValidateHintTv'", TextView.class);
+    target.validateNextTv = Utils.findRequiredViewAsType(source, R.id.terminal_validate_next, "field 'validateNextTv'", TextView.class);
   }
 
   @Override

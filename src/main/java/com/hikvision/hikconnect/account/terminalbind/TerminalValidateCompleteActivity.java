@@ -35,7 +35,7 @@ import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.hikvision.hikconnect.sdk.util.LogUtil;
 import com.hikvision.hikconnect.sdk.util.Utils;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
-import com.elvoro.iVMS.ui.component.ClearEditText;
+import com.hikvision.hikconnect.alarmhost.widget.ClearEditText;
 import com.ys.ezdatasource.AsyncListener;
 import com.ys.ezdatasource.From;
 import com.ys.yslog.YsLog;
@@ -53,18 +53,18 @@ import org.greenrobot.eventbus.EventBus;
 
 public class TerminalValidateCompleteActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView(value = R.id_2.title_bar)
+    @BindView(value = R.id.title_bar)
     TitleBar mTitleBar;
 
-    @BindView(value = R.id_2.validate_hint_tv)
+    @BindView(value = R.id.validate_hint_tv)
     TextView mValidateHintTv;
-    @BindView(value = R.id_2.terminal_validate_complete)
+    @BindView(value = R.id.terminal_validate_complete)
     TextView mCompleteTv;
 
     //设备登陆验证码
-    @BindView(value = R.id_2.terminal_validate_code_et)
+    @BindView(value = R.id.terminal_validate_code_et)
     ClearEditText mTerminalVaildateCodeEt;
-    @BindView(value = R.id_2.retry_get_validate_code)
+    @BindView(value = R.id.retry_get_validate_code)
     TextView mRetryGetCodeTv;
 
     protected MyHandler handler = null;
@@ -125,7 +125,7 @@ public class TerminalValidateCompleteActivity extends BaseActivity implements Vi
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id_2.terminal_validate_complete) {
+        if (view.getId() == R.id.terminal_validate_complete) {
             YsLog.log(new AppBtnEvent(170028));
             //已登陆则绑定
             if (LocalInfo.isLoggedIn() && LoginStateHelper.INSTANCE.isActiveState()) {
@@ -243,7 +243,7 @@ public class TerminalValidateCompleteActivity extends BaseActivity implements Vi
                 }
             });
 
-        } else if (view.getId() == R.id_2.retry_get_validate_code) {
+        } else if (view.getId() == R.id.retry_get_validate_code) {
             // verifyWay must be non-null here, because equals is called on it. Any value other
             // than "PHONE" is logged as the other verification channel.
             if (TerminalBindManager.getInstance().verifyWay.equals("PHONE")) {

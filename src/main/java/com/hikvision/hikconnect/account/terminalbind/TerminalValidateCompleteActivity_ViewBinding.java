@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.hikvision.hikconnect.account.R;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
-import com.elvoro.iVMS.ui.component.ClearEditText;
+import com.hikvision.hikconnect.alarmhost.widget.ClearEditText;
 
 /**
  * Fills the activity's view fields from the inflated layout, looking each one up by its view id
@@ -24,11 +24,11 @@ public class TerminalValidateCompleteActivity_ViewBinding implements Unbinder {
   public TerminalValidateCompleteActivity_ViewBinding(TerminalValidateCompleteActivity target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.a(source, R.id_2.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mValidateHintTv = Utils.a(source, R.id_2.validate_hint_tv, "field 'mValidateHintTv'", TextView.class);
-    target.mCompleteTv = Utils.a(source, R.id_2.terminal_validate_complete, "field 'mCompleteTv'", TextView.class);
-    target.mTerminalVaildateCodeEt = Utils.a(source, R.id_2.terminal_validate_code_et, "field 'mTerminalVaildateCodeEt'", ClearEditText.class);
-    target.mRetryGetCodeTv = Utils.a(source, R.id_2.retry_get_validate_code, "field 'mRetryGetCodeTv'", TextView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mValidateHintTv = Utils.findRequiredViewAsType(source, R.id.validate_hint_tv, "field 'mValidateHintTv'", TextView.class);
+    target.mCompleteTv = Utils.findRequiredViewAsType(source, R.id.terminal_validate_complete, "field 'mCompleteTv'", TextView.class);
+    target.mTerminalVaildateCodeEt = Utils.findRequiredViewAsType(source, R.id.terminal_validate_code_et, "field 'mTerminalVaildateCodeEt'", ClearEditText.class);
+    target.mRetryGetCodeTv = Utils.findRequiredViewAsType(source, R.id.retry_get_validate_code, "field 'mRetryGetCodeTv'", TextView.class);
   }
 
   @Override

@@ -191,7 +191,7 @@ class CustomAudioConfigPresenter(
                             // model does not keep UI state.
                             pcmModel.cached = false
                             pcmModel.enabled = false
-                            LocalAudioStorageManager.savePcmModel(pcmModel)
+                            LocalAudioStorageManager.cacheModel(pcmModel)
                         }
                         // Called after every upload outcome, because configCustomAudio sends only
                         // once enough entries have been collected.
@@ -322,16 +322,16 @@ class CustomAudioConfigPresenter(
         override fun accept(t: Boolean) {
             // true highlights only the row at index; false clears every highlight.
             if (t) {
-                presenter.view.adapter.data.forEach {
+                presenter.view.getAdapter().items.forEach {
                     (it as PcmModel).enabled = false
                 }
-                (presenter.view.adapter.data[index] as PcmModel).enabled = true
+                (presenter.view.getAdapter().items[index] as PcmModel).enabled = true
             } else {
-                presenter.view.adapter.data.forEach {
+                presenter.view.getAdapter().items.forEach {
                     (it as PcmModel).enabled = false
                 }
             }
-            presenter.view.adapter.notifyDataSetChanged()
+            presenter.view.getAdapter().notifyDataSetChanged()
         }
     }
 
@@ -382,7 +382,7 @@ class CustomAudioConfigPresenter(
                             pcmModel.urls.remove(it)
                         }
                     }
-                    LocalAudioStorageManager.savePcmModel(pcmModel)
+                    LocalAudioStorageManager.cacheModel(pcmModel)
                 }
                 // A placeholder still gets added so the entry count for configCustomAudio keeps
                 // moving.
@@ -411,7 +411,7 @@ class CustomAudioConfigPresenter(
                         pcmModel.urls.remove(it)
                     }
                 }
-                LocalAudioStorageManager.savePcmModel(pcmModel)
+                LocalAudioStorageManager.cacheModel(pcmModel)
             }
             presenter.configRequest.CustomAudioInfoList.add(CustomAudioConfigRequest.CustomAudioConfigReqParam().apply {
                 localProcessStatus = false

@@ -17,13 +17,13 @@ internal class AudioPlaySubscriber(
         // While playing, playback must stop before deciding whether to switch or just stop.
         if (RecordPlayer.isPlaying()) {
             //正在播放
-            RecordPlayer.stopPlay {
+            RecordPlayer.stop {
                 // A different row was tapped: stop the old one, then play the new one.
                 if (position != CustomAudioManagePresenter.getPlayingPosition(presenter)) {
                     //停止正在播放，播放新录音
                     CustomAudioManagePresenter.setPlayingPosition(presenter, position)
                     emitter.onNext(true)
-                    RecordPlayer.startPlay(param, model.modelHash) {
+                    RecordPlayer.play(param, model.modelHash) {
                         emitter.onNext(false)
                     }
                 } else {
@@ -36,7 +36,7 @@ internal class AudioPlaySubscriber(
             //播放录音
             CustomAudioManagePresenter.setPlayingPosition(presenter, position)
             emitter.onNext(true)
-            RecordPlayer.startPlay(param, model.modelHash) {
+            RecordPlayer.play(param, model.modelHash) {
                 //播放完成
                 emitter.onNext(false)
             }

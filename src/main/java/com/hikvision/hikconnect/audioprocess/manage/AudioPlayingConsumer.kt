@@ -13,16 +13,16 @@ internal class AudioPlayingConsumer(
         val isPlaying = t as Boolean
         if (isPlaying) {
             // Only one row is enabled at a time: clear all, then enable the tapped one.
-            presenter.view.adapter.data.forEach {
+            presenter.view.getAdapter().items.forEach {
                 (it as PcmModel).enabled = false
             }
-            (presenter.view.adapter.data[position] as PcmModel).enabled = true
+            (presenter.view.getAdapter().items[position] as PcmModel).enabled = true
         } else {
-            presenter.view.adapter.data.forEach {
+            presenter.view.getAdapter().items.forEach {
                 (it as PcmModel).enabled = false
             }
         }
-        presenter.view.adapter.notifyDataSetChanged()
+        presenter.view.getAdapter().notifyDataSetChanged()
     }
 
 }

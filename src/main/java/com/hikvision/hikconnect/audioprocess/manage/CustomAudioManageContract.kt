@@ -7,7 +7,7 @@ import com.hikvision.hikconnect.sdk.app.listfragment.BaseListContract
  */
 interface CustomAudioManageContract : BaseListContract {
     interface View : BaseListContract.View {
-        fun onRecordSaved(title: String, fileName: String, filePath: String, timeLength: String, isNew: Boolean)
+        fun showRecordCompleteDialog(title: String, fileName: String, filePath: String, timeLength: String, isNew: Boolean)
         fun setRecording(isRecording: Boolean)
     }
 

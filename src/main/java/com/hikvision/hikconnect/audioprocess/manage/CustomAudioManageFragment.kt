@@ -225,7 +225,7 @@ class CustomAudioManageFragment : BaseListFragment<PcmModel>(),
                     // display name is changed. Otherwise a new model is built whose modelHash
                     // holds the file path, not the hash.
                     val hash = MD5Util.getFileMd5(it)
-                    LocalAudioStorageManager.getCacheModel(hash)?.apply {
+                    LocalAudioStorageManager.getModel(hash)?.apply {
                         modelPath = text
                     } ?: PcmModel().apply {
                         modelId = hash
@@ -237,7 +237,7 @@ class CustomAudioManageFragment : BaseListFragment<PcmModel>(),
                         modelVersion = version
                     }
                 }.let {
-                    LocalAudioStorageManager.record(it)
+                    LocalAudioStorageManager.cacheModel(it)
                     requestData(true)
                 }
                 dialog.dismiss()
@@ -257,10 +257,9 @@ class CustomAudioManageFragment : BaseListFragment<PcmModel>(),
 
     override fun requestData(isPullDown: Boolean) {
         (presenter as CustomAudioManagePresenter).refreshLocalPcmAudio()
-        // Calling play while something is playing is used to stop it, so an old clip does not keep
-        // playing after the list reloads.
+        // Playback is stopped so an old clip does not keep playing after the list reloads.
         if (RecordPlayer.isPlaying()) {
-            RecordPlayer.play{ }
+            RecordPlayer.stop{ }
         }
     }
 
@@ -298,9 +297,9 @@ class CustomAudioManageFragment : BaseListFragment<PcmModel>(),
 
     override fun onDetach() {
         super.onDetach()
-        // Same stop-on-play call as in requestData, so playback does not outlive the fragment.
+        // Same stop call as in requestData, so playback does not outlive the fragment.
         if (RecordPlayer.isPlaying()) {
-            RecordPlayer.play{ }
+            RecordPlayer.stop{ }
         }
     }
 

@@ -17,7 +17,7 @@ internal class CustomAudioManagerAdapter(private val playCallback: ((Int) -> Uni
                                          private val longClickCallback: ((Int, View) -> Unit)) : BaseRecycleViewAdapter<PcmModel>() {
 
     override fun onBindItemView(holder: CustomViewHolder, position: Int, viewType: Int) {
-        val voiceInfo = dataList[position]
+        val voiceInfo = items[position]
         holder.itemView.apply {
             // The label shows modelPath, which LocalAudioStorageManager sets to the file name
             // without ".pcm".

@@ -31,7 +31,7 @@ internal class RecordLengthCallback(
                 // without ".pcm" makes indexOf return -1 and substring throws.
                 val name = fileName.substring(0, fileName.indexOf(".pcm"))
                 //录音结束，创建元数据
-                presenter.view.onRecordSaved(
+                presenter.view.showRecordCompleteDialog(
                     title,
                     name,
                     CustomAudioManagePresenter.getCacheFilePath(presenter),

@@ -453,7 +453,7 @@ class HomeChannelListFragment : BaseFragment(), DeviceListListener<DeviceInfoExt
      * 打开在线设备添加，仅局域网可用
      */
     private fun openAddDevice() {
-        if (NetStatusUtil.isLanConnected()) {
+        if (NetStatusUtil.isWifiConnected()) {
             ARouter.getInstance().navigation(AddModuleNavigateService::class.java).gotoOnlineDevice(activity!!)
             return
         }
@@ -471,7 +471,7 @@ class HomeChannelListFragment : BaseFragment(), DeviceListListener<DeviceInfoExt
         }
         val favoriteManager: IFavoriteManager = FavoriteManager.getInstance()
         // At most 32 favorites are allowed; at 32 or more the collection page is not opened.
-        if (favoriteManager.getFavoriteList().size >= 32) {
+        if (favoriteManager.getFavorites().size >= 32) {
             showToast(R.string.kErrorFavoriteNumFull)
             return
         }

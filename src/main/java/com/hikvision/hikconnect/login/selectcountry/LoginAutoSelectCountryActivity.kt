@@ -155,7 +155,7 @@ class LoginAutoSelectCountryActivity : BaseActivity(), LoginAutoSelectCountryCon
     override fun navigateToLoading() {
         ServerAddressManager.setCurLoginName(false, true)
         Utils.doNothing()
-        ActivityStack.getInstance().exitApp()
+        ActivityStack.getInstance().finishAll()
         ARouter.getInstance().build("/main/loading").navigation(this)
     }
 }

@@ -67,7 +67,7 @@ class HcClientManagerImpl : IPushClientManager {
     }
 
     override fun registerTokenJson() = withInit {
-        it.getRegisterTokenJson()
+        it.registerTokenJson
     } ?: ""
 
     override fun parseIntentFromClick(intent: Intent) = withInit {

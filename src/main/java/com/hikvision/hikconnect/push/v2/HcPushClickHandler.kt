@@ -99,10 +99,10 @@ object HcPushClickHandler {
                 // events follow 300 ms later so the main tab exists before it is changed.
                 Handler().post {
                     //直接跳转到消息中心的系统消息
-                    EventBus.getDefault().d(ChangeMainTabEvent())
+                    EventBus.getDefault().post(ChangeMainTabEvent())
                     Handler().postDelayed({
-                        EventBus.getDefault().d(ChangeMsgTabEvent())
-                        EventBus.getDefault().d(SystemMsgRefreshEvent())
+                        EventBus.getDefault().post(ChangeMsgTabEvent())
+                        EventBus.getDefault().post(SystemMsgRefreshEvent())
                     }, 300)
                 }
                 mActivityUtilsService.setFullScreen(activity, false)

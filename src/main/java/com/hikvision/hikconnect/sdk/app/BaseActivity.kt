@@ -57,7 +57,7 @@ open class BaseActivity : RootActivity(), BaseContract.View {
     /**
      * Throws if called before onCreate.
      */
-    open fun isPad() = baseView!!.isPad
+    open fun isPad() = baseView!!.debugMode
 
     override fun onDestroy() {
         // Observers and subscriptions are released after the superclass has finished its destroy

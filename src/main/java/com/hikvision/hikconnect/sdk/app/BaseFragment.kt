@@ -3,7 +3,8 @@ package com.hikvision.hikconnect.sdk.app
 import android.os.Bundle
 import android.view.View
 import com.hikvision.hikconnect.sdk.main.RootFragment
-import com.hikvision.hikconnect.sdk.util.isValidDevice
+import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
+import com.hikvision.hikconnect.sdk.util.isNotNull
 import com.ys.devicemgr.DeviceManager
 import io.reactivex.disposables.CompositeDisposable
 
@@ -142,12 +143,12 @@ open class BaseFragment : RootFragment(), BaseContract.View {
         @JvmStatic
         val deviceSerials: String
             get() {
-                val deviceInfos = DeviceManager.getDevice()
+                val deviceInfos = DeviceManager.getDevice<DeviceInfoExt>()
                 val devSerials = ArrayList<String>()
                 for (deviceInfoExt in deviceInfos) {
-                    // Only devices that pass isValidDevice and are not ignored count; null or
+                    // Only devices that are present and not ignored count; null or
                     // empty serials are skipped too.
-                    if (isValidDevice(deviceInfoExt.deviceInfoEx)
+                    if (deviceInfoExt.deviceInfoEx.isNotNull()
                             && !deviceInfoExt.deviceInfoEx.isIgnored()
                     ) {
                         val serial = deviceInfoExt.deviceInfoEx.deviceSerial

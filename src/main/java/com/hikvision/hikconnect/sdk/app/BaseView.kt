@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleObserver
 import com.hikvision.hikconnect.config.Platform
 import com.hikvision.hikconnect.sdk.constant.Constant
 import com.hikvision.hikconnect.sdk.util.Utils
-import com.hikvision.hikconnect.sdk.widget.WaitDialog
+import com.hikvision.hikconnect.axiom2.widget.WaitDialog
 
 /**
  * Shared view helper that holds the wait dialog and ties registered presenters to the given
@@ -22,7 +22,7 @@ class BaseView(private val context: Context, private val lifecycle: Lifecycle?) 
     private var presenters: ArrayList<BaseContract.Presenter?> = ArrayList()
 
     @JvmField
-    val debugMode: Boolean = Constant.DEBUG_MODE
+    val debugMode: Boolean = Constant.FLAG_ENABLED
 
     override fun registerPresenter(presenter: BaseContract.Presenter) {
         presenters.add(presenter)
@@ -41,7 +41,7 @@ class BaseView(private val context: Context, private val lifecycle: Lifecycle?) 
         waitDialog = WaitDialog(context).apply {
             // Not cancelable, so it stays until dismissWaitingDialog is called.
             setCancelable(false)
-            setWaitText(text)
+            setMessage(text)
             window?.setGravity(Gravity.CENTER)
             show()
         }

@@ -57,6 +57,18 @@ public class UrlManager {
 
     public static int TYPE_INVALID = -1;
 
+    /** Config-server addresses, keyed by environment type | region flag (see RetrofitFactory). */
+    public static SparseArray<String> cfgUrls = new SparseArray<>();
+
+    /** The environment and region bits of a cfgUrls key. */
+    public static int urlMask = 0xFF;
+
+    /** The region bits of a cfgUrls key. */
+    public static int regionFlag = 0;
+
+    /** The environment type told by the server host; -1 until it is resolved. */
+    public static int envType = -1;
+
     private static UrlManager instance;// 通过init有手机端自主决定是否加载UrlManager，设计上类不自动单例
 
     public static void init(Context context) {

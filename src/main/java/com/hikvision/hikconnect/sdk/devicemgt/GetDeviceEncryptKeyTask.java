@@ -8,7 +8,7 @@ import com.hikvision.hikconnect.sdk.restful.YSNetSDK;
 import com.hikvision.hikconnect.sdk.restful.YSNetSDK$1;
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException;
 import com.hikvision.hikconnect.sdk.restful.model.devicemgr.QueryDeviceEncryptKeyResp;
-import com.hikvision.hikconnect.sdk.widget.WaitDialog;
+import com.hikvision.hikconnect.axiom2.widget.WaitDialog;
 
 /**
  * Fetches a device's encryption key in the background while a wait dialog is shown. The first

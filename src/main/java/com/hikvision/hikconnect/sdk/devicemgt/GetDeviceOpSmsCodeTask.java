@@ -8,7 +8,7 @@ import com.hikvision.hikconnect.sdk.restful.bean.BaseInfo;
 import com.hikvision.hikconnect.sdk.restful.bean.resp.SmsRespInfo;
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException;
 import com.hikvision.hikconnect.sdk.restful.model.other.GetSmsCodeForDevOpResp;
-import com.hikvision.hikconnect.sdk.widget.WaitDialog;
+import com.hikvision.hikconnect.axiom2.widget.WaitDialog;
 
 /**
  * Asks the server to send an SMS code for a device operation. Success or failure is reported

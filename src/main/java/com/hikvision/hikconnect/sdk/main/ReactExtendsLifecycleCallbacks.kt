@@ -22,7 +22,7 @@ class ReactExtendsLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
         }
         // Sensor landscape still lets the screen flip between the two landscape sides, while the
         // other branch pins portrait.
-        if (Constant.isLandscapeMode) {
+        if (Constant.FLAG_ENABLED) {
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         } else {
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

@@ -34,7 +34,7 @@ import com.hikvision.hikconnect.sdk.permission.PermissionHelper;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.hikvision.hikconnect.sdk.util.LogUtil;
 import com.hikvision.hikconnect.sdk.util.Utils;
-import com.hikvision.hikconnect.sdk.widget.WaitDialog;
+import com.hikvision.hikconnect.axiom2.widget.WaitDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -441,7 +441,7 @@ public class RootActivity extends BaseSkinActivity implements EasyPermissions.Pe
         // Each call creates a new dialog and keeps only the newest in mWaitDlg, so
         // dismissWaitDialog closes only that one.
         mWaitDlg = new WaitDialog(this);
-        mWaitDlg.setWaitText(getString(id));
+        mWaitDlg.setMessage(getString(id));
         mWaitDlg.setCancelable(false);
         mWaitDlg.show();
     }

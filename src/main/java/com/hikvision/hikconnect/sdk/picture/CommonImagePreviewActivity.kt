@@ -178,10 +178,10 @@ class CommonImagePreviewActivity : BaseActivity() {
         }
         // Naming by the MD5 of the URL makes saving the same URL twice reuse one file name.
         val md5Title: String = MD5Util.getMd5(imageDetailUrl)
-        val albumPath: String = CommonVariables.createAlbumFolderPathVariable().get()
+        val albumPath: String = CommonVariables.newAlbumFolderPath.nonNullValue
         val imageStorePath: String = GenerateFilePath.generateFilePath(albumPath, "", md5Title)
         // Without an original path the save stops silently with no toast.
-        val originalStorePath = GenerateFilePath.generateOriginalPath(imageStorePath) ?: return
+        val originalStorePath = GenerateFilePath.generateThumbnailPath(imageStorePath) ?: return
         val imagePath = "$imageStorePath.jpg"
         val originalPath = "$originalStorePath.jpg"
         val result: Boolean = GenerateFilePath.saveBitmap(bitmap, imagePath, originalPath)

@@ -14,7 +14,7 @@ fun <T : BaseRespSaaS> HCCall<T>.asHCResult(): HCResult<T> {
         if (execute.errorCode != "0") {
             HCResult.Failure(
                 "Server",
-                errorCode = execute.errorCode
+                errorCode = execute.errorCode.toInt()
             )
         } else {
             HCResult.Success(execute)

@@ -9,7 +9,7 @@ import io.realm.annotations.RealmClass;
 
 /**
  * Addresses a device is reached at (CONNECTION filter): its LAN address and its public address,
- * each with the command port of the device SDK. Keyed by deviceSerial.
+ * each with the command, RTSP, HTTP and stream ports, the network type and whether UPnP mapped them. Keyed by deviceSerial.
  */
 @RealmClass
 public class DeviceConnectionInfo implements DataModel, RealmModel {
@@ -19,6 +19,14 @@ public class DeviceConnectionInfo implements DataModel, RealmModel {
     int localCmdPort;
     String netIp;
     int netCmdPort;
+    int localRtspPort;
+    int netRtspPort;
+    int localHttpPort;
+    int netHttpPort;
+    int localStreamPort;
+    int netStreamPort;
+    int netType;
+    boolean isUpnp;
 
     public DeviceConnectionInfo() {
         super();
@@ -62,6 +70,38 @@ public class DeviceConnectionInfo implements DataModel, RealmModel {
 
     public void setNetCmdPort(int netCmdPort) {
         this.netCmdPort = netCmdPort;
+    }
+
+    public int getLocalRtspPort() {
+        return localRtspPort;
+    }
+
+    public int getNetRtspPort() {
+        return netRtspPort;
+    }
+
+    public int getLocalHttpPort() {
+        return localHttpPort;
+    }
+
+    public int getNetHttpPort() {
+        return netHttpPort;
+    }
+
+    public int getLocalStreamPort() {
+        return localStreamPort;
+    }
+
+    public int getNetStreamPort() {
+        return netStreamPort;
+    }
+
+    public int getNetType() {
+        return netType;
+    }
+
+    public boolean getIsUpnp() {
+        return isUpnp;
     }
 
     @Override

@@ -377,16 +377,16 @@ abstract class BaseChannelListFragment : BaseFragment(),
      * dropped first. If nothing is left, the favorite settings page opens instead of playback.
      */
     override fun onFavoriteClick(favorite: Favorite) {
-        val items = favorite.favoriteItemList
+        val items = favorite.visibleItems
         val safe = items
             .filter {
                 if (it.type == 1) { // 云设备
-                    val d1 = CameraListUtils.getDeviceInfoExt(it.deviceSerial)?.deviceInfoEx
-                    val d2 = CameraListUtils.findCamera(it.deviceSerial, it.channelNo)?.cameraInfoEx
+                    val d1 = CameraListUtils.getDeviceInfoExt(it.cameraId)?.deviceInfoEx
+                    val d2 = CameraListUtils.findCamera(it.cameraId, it.streamType)?.cameraInfoEx
                     return@filter d1 != null && d2 != null
                 } else { // 局域网设备
-                    val d1 = LocalDeviceManager.getInstance().findDevice(it.localDeviceId)
-                    val d2 = d1?.getChannel(it.channelType, it.channelNo)
+                    val d1 = LocalDeviceManager.getInstance().getDevice(it.deviceId)
+                    val d2 = d1?.findChannel(it.channelNo, it.streamType)
                     return@filter d1 != null && d2 != null
                 }
             }
@@ -462,14 +462,14 @@ abstract class BaseChannelListFragment : BaseFragment(),
      * kept only if their device still exists.
      */
     override fun onRefresh() { // 最近查看
-        val channels = MemoryChannelManager.getInstance().allChannelWithClone
+        val channels = MemoryChannelManager.getInstance().channels
         val recentChannels = CameraListUtils.filterMemoryChannels(channels)
         val enabledChannels = ArrayList<MemoryChannel>()
         val disabledChannels = ArrayList<MemoryChannel>()
         var hasDisabled = false
         for (channel in recentChannels) {
             if (channel.type == 1) { // 云
-                val device = CameraListUtils.getDeviceInfoExt(channel.deviceSerialNo)
+                val device = CameraListUtils.getDeviceInfoExt(channel.name)
                 if (device.isNotNull()) {
                     if (device!!.deviceInfoEx.isEnable) {
                         enabledChannels.add(channel)
@@ -481,7 +481,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
                 continue
             }
             // 局域网
-            if (LocalDeviceManager.getInstance().findDevice(channel.localDeviceId).isNotNull()) {
+            if (LocalDeviceManager.getInstance().getDevice(channel.fileSize).isNotNull()) {
                 enabledChannels.add(channel)
             }
         }
@@ -820,7 +820,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         }
     }
 
-    override fun onServiceOpened() {
+    override fun hideLoading() {
         if (activity != null) {
             ARouter.getInstance().navigation(ActivityUtilsService::class.java)
                 .reLogin(activity!!, true)
@@ -988,13 +988,13 @@ abstract class BaseChannelListFragment : BaseFragment(),
                 })
     }
 
-    override fun showNoData() {
+    override fun hideNoData() {
         if (getPullToRefresh() != null) {
             getPullToRefresh()!!.setScrollingWhileRefreshingEnabled(!CameraListUtils.getDeviceList().isEmpty())
         }
     }
 
-    override fun onFlowGroupClick() {
+    override fun onServiceOpened() {
         val flowGroupService = ARouter.getInstance().navigation(FlowGroupArouterService::class.java)
         flowGroupService.openFlowGroupList(context!!)
     }
@@ -1424,7 +1424,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         }
     }
 
-    override fun onDeviceUpdateLoad(deviceInfoEx: IDeviceInfo) {
+    override fun onDeviceDelete(deviceInfoEx: IDeviceInfo) {
         deviceListLoader.loadCamera(deviceInfoEx.deviceSerial)
     }
 
@@ -1456,14 +1456,14 @@ abstract class BaseChannelListFragment : BaseFragment(),
         }
     }
 
-    override fun notifyCheckCameraChanged() {
+    override fun showNoData() {
         checkCameraChangeListener?.onCheckCameraChanged(getCameraList())
         showLoading()
     }
 
     protected fun clearCheckedCameras() {
         getCameraList().clear()
-        notifyCheckCameraChanged()
+        showNoData()
     }
 
     private fun updateDeviceTenantInfo(mDeviceList: List<String>) {

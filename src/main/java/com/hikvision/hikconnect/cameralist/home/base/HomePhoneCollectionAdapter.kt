@@ -40,7 +40,7 @@ class HomePhoneCollectionAdapter(
             listener.onFavoriteAdded(favorite)
         }
         // Entries whose cameraNo is 1 are replaced by the extended camera info of their device; missing ones are dropped
-        val cameraList = favorite.allChannelList.map { info ->
+        val cameraList = favorite.cameraInfos.map { info ->
             if (info.cameraNo == 1) {
                 val deviceInfo = CameraListUtils.getDeviceInfoExt(info.deviceSerial)
                 deviceInfo?.let {
@@ -51,7 +51,7 @@ class HomePhoneCollectionAdapter(
                 info
             }
         }.filterNotNull()
-        // Tile count follows the resolved list, not allChannelList, so favorites whose channels
+        // Tile count follows the resolved list, not cameraInfos, so favorites whose channels
         // all fail to resolve show the empty icon instead of tiles.
         when (cameraList.size) {
             0 -> {

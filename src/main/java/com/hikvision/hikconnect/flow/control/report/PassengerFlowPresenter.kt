@@ -24,7 +24,7 @@ class PassengerFlowPresenter(val view: PassengerFlowContract.View) : BasePresent
     private var offset = ""
 
     @SuppressLint("CheckResult")
-    override fun loadPassengerFlowList(isRefresh: Boolean, startTimeParam: String, endTimeParam: String, groupId: String) {
+    fun loadPassengerFlowList(isRefresh: Boolean, startTimeParam: String, endTimeParam: String, groupId: String) {
         if (isRefresh) {
             // A refresh restarts paging from the first page, so the cursor is cleared before the
             // request is built.

@@ -59,13 +59,13 @@ class ExtConstraintLayout @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        return touchEventInterceptor?.onInterceptTouchEvent {
+        return touchEventInterceptor?.onInterceptTouchEvent(ev) {
             super.onInterceptTouchEvent(ev)
         } ?: super.onInterceptTouchEvent(ev)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        return touchEventInterceptor?.onTouchEvent {
+        return touchEventInterceptor?.onTouchEvent(event) {
             super.onTouchEvent(event)
         } ?: super.onTouchEvent(event)
     }

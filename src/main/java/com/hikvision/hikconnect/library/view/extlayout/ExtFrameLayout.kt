@@ -58,12 +58,12 @@ class ExtFrameLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             } ?: super.dispatchTouchEvent(ev)
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean =
-            touchEventInterceptor?.onInterceptTouchEvent {
+            touchEventInterceptor?.onInterceptTouchEvent(ev) {
                 super.onInterceptTouchEvent(ev)
             } ?: super.onInterceptTouchEvent(ev)
 
     override fun onTouchEvent(event: MotionEvent): Boolean =
-            touchEventInterceptor?.onTouchEvent {
+            touchEventInterceptor?.onTouchEvent(event) {
                 super.onTouchEvent(event)
             } ?: super.onTouchEvent(event)
 

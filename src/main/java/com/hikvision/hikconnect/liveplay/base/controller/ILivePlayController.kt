@@ -22,21 +22,21 @@ interface ILivePlayController {
 
     fun getSerial(): String?
 
-    fun getDeviceCameraInfo(): LivePlayDeviceCameraInfo?
+    val deviceCameraInfo: LivePlayDeviceCameraInfo?
 
-    fun getRealPlayerManager(): RealPlayerManager?
+    val realPlayerManager: RealPlayerManager?
 
-    fun getHandler3(): Handler
+    val handler: Handler
 
-    fun getPlayView(): TextureView?
+    val playView: TextureView?
 
-    fun getView(): BaseContract.View
+    val view: BaseContract.View
 
-    fun getSurfaceTexture(): SurfaceTexture?
+    val surfaceTexture: SurfaceTexture?
 
-    fun getVideoWidth(): Int
+    val videoWidth: Int
 
-    fun getVideoHeight(): Int
+    val videoHeight: Int
 
     fun getStatus(): PlayStatus
 
@@ -56,9 +56,9 @@ interface ILivePlayController {
     fun setSerial(serial: String?)
 
     /**
-     * The callback is nullable and takes the captured frame.
+     * The callback is nullable and takes the captured frame, or null when there is none.
      */
-    fun captureBitmap(callback: ((bitmap: Bitmap) -> Unit)?)
+    fun captureBitmap(callback: ((bitmap: Bitmap?) -> Unit)?)
 
     /**
      * Must be called on the main thread.

@@ -55,19 +55,22 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
     private var playWidth = 0
     private var playHeight = 0
 
-    private var realPlayerManager: RealPlayerManager? = null
+    override var realPlayerManager: RealPlayerManager? = null
+        private set
 
     private var manualPlay = false
     private var streamUrl: String? = null
-    private var surfaceTexture: SurfaceTexture? = null
+    override var surfaceTexture: SurfaceTexture? = null
+        private set
 
     init {
         updateSurface(livePlayView.playView?.surfaceTexture)
         livePlayView.playView?.surfaceTextureListener = this
     }
 
-    override val status: PlayStatus
-        get() = playStatus
+    override fun getStatus(): PlayStatus {
+        return playStatus
+    }
 
     override fun isRecording(): Boolean {
         return LocalInfo.getInstance().isEnabled
@@ -87,13 +90,11 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
         return realPlayerManager?.isHard ?: false
     }
 
-    override fun getView(): BaseContract.View {
-        return livePlayView
-    }
+    override val view: BaseContract.View
+        get() = livePlayView
 
-    override fun getDeviceCameraInfo(): LivePlayDeviceCameraInfo? {
-        return livePlayView.deviceCameraInfo
-    }
+    override val deviceCameraInfo: LivePlayDeviceCameraInfo?
+        get() = livePlayView.deviceCameraInfo
 
     override fun getSerial(): String? {
         return ""
@@ -103,25 +104,14 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
         streamUrl = serial
     }
 
-    override fun getVideoWidth(): Int {
-        return playWidth
-    }
+    override val videoWidth: Int
+        get() = playWidth
 
-    override fun getVideoHeight(): Int {
-        return playHeight
-    }
+    override val videoHeight: Int
+        get() = playHeight
 
-    override fun getPlayView(): TextureView? {
-        return livePlayView.playView
-    }
-
-    override fun getSurfaceTexture(): SurfaceTexture? {
-        return surfaceTexture
-    }
-
-    override fun getRealPlayerManager(): RealPlayerManager? {
-        return realPlayerManager
-    }
+    override val playView: TextureView?
+        get() = livePlayView.playView
 
     // 更新SurfaceTexture，并通知监听器
     private fun updateSurface(surfaceTexture: SurfaceTexture?) {
@@ -148,7 +138,7 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
             livePlayView.playView?.surfaceTextureListener = this
             // The current frame, or the cached one, becomes the new view's cover so it does not
             // stay blank until playback shows.
-            captureBitmap { bitmap -> livePlayView.playCover = bitmap }
+            captureBitmap { bitmap -> livePlayView.setPlayCover(bitmap) }
         }
     }
 
@@ -254,7 +244,7 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
             // Callable, so each subscription from the timer sends a fresh request. The result code
             // is checked in onNext, where 0 means the device answered and is awake.
             val queryConsumptionModeObservable =
-                Observable.b(Callable<TransmissionResp> {
+                Observable.fromCallable(Callable<TransmissionResp> {
                     deviceApi.isapi(ext.deviceSerial, 19713,
                         "GET /ISAPI/System/consumptionMode?format=json\r\n").execute() as TransmissionResp
                 })
@@ -270,9 +260,9 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
                         wakeUpTimer?.cancel()
                     } else {
                         queryConsumptionModeObservable
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .c(object : DefaultObserver<Any>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(object : DefaultObserver<Any>() {
                                 override fun onNext(o: Any) {
                                     if ((o as TransmissionResp).resultCode == 0) {
                                         // Cancel before starting play so a later tick cannot send
@@ -350,7 +340,7 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
         if (playStatus == PlayStatus.STOP) {
             return
         }
-        captureBitmap { bitmap -> livePlayView.playCover = bitmap }
+        captureBitmap { bitmap -> livePlayView.setPlayCover(bitmap) }
         // A password-waiting state survives an ordinary stop so the prompt is not lost. A stop for
         // a function page always resets it to STOP.
         if (stopForFunctionPage || playStatus != PlayStatus.ENCRYPT) {
@@ -382,7 +372,7 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
 
         // While playing, a new frame is captured to the cache file. A failed capture deletes the
         // empty file and falls back to the memory cache.
-        if (isPlaying) {
+        if (isPlaying()) {
             //总的来说分为两个步骤：现场截取+缓存→获取bitmap
             //现场截取+缓存
             ThreadManager.getDownloadPool().execute(Runnable {
@@ -508,7 +498,7 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
                         }
                     }
                     // A late progress message must not pull a playing stream back into LOADING.
-                    103 -> if (!controller.isPlaying) {
+                    103 -> if (!controller.isPlaying()) {
                         controller.playStatus = PlayStatus.LOADING
                         for (c: LivePlayControllerCallback in controller.callbacks) {
                             c.onLoadingProgress(75)
@@ -523,7 +513,7 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
                     }
                     101 -> {
                         controller.playStatus = PlayStatus.LOADING
-                        controller.captureBitmap { bitmap -> controller.livePlayView.playCover = bitmap }
+                        controller.captureBitmap { bitmap -> controller.livePlayView.setPlayCover(bitmap) }
                         for (c: LivePlayControllerCallback in controller.callbacks) {
                             c.onPlayLoading()
                             c.onLoadingProgress(25)
@@ -544,7 +534,7 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
                         // one that returns true consumes the message.
                         val iterator = controller.componentControllers.listIterator(controller.componentControllers.size)
                         while (iterator.hasPrevious()) {
-                            if (iterator.previous().handleMessage2(msg.what, msg)) {
+                            if (iterator.previous().handleMessage(msg.what, msg)) {
                                 break
                             }
                         }

@@ -391,7 +391,7 @@ class LivePlayDeviceCameraInfo private constructor(
                 createFromLocalDevice(channel.fileSize, channel.windowIndex,
                     channel.channelIndex)
             } else {
-                createFromDeviceSerial(channel.deviceSerialNo, channel.windowIndex)
+                createFromDeviceSerial(channel.name, channel.windowIndex)
             }
         }
 

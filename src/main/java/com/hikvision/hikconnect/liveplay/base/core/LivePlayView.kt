@@ -57,7 +57,7 @@ open class LivePlayView @JvmOverloads constructor(context: Context, attrs: Attri
                 field?.removeCallback(this)
                 field = value
                 if (value != null) {
-                    value.bindPlayView(this)
+                    value.attachPlayView(this)
                     // The view state is synced to the controller's current status first, because
                     // callbacks fire only on later changes. Callbacks are registered after this
                     // sync, so the catch-up calls here do not overlap with a live callback.
@@ -93,7 +93,7 @@ open class LivePlayView @JvmOverloads constructor(context: Context, attrs: Attri
                 field = value
                 refreshCameraName()
                 if (value != null) {
-                    playController?.loadCover { bitmap -> setPlayCover(bitmap) }
+                    playController?.captureBitmap { bitmap -> setPlayCover(bitmap) }
                 }
             }
         }
@@ -239,7 +239,7 @@ open class LivePlayView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     open fun setPlayCover(bitmap: Bitmap?) {
-        // Cover updates arrive through the loadCover callback and can come after the view is
+        // Cover updates arrive through the captureBitmap callback and can come after the view is
         // detached, so they are dropped then.
         if (!attached) return
         // Once a device is marked as not existing, a stale cached cover is replaced by the plain

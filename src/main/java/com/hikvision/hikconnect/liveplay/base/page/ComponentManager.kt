@@ -67,7 +67,7 @@ internal open class ComponentManager(internal val fragment: LivePlayFragment) :
     }
 
     init {
-        fragment.lifecycle.a(this)
+        fragment.lifecycle.addObserver(this)
         // On each layout change, a PageComponent fixed to the current orientation flips between
         // shown and hidden. Anything that isn't landscape counts as portrait here.
         fragment.addLayoutListener(object : LivePlayFragment.PlayLayoutListener {
@@ -215,7 +215,7 @@ internal open class ComponentManager(internal val fragment: LivePlayFragment) :
 
     open fun bindComponent(component: Component) {
         component.setDeviceCameraInfo(getCameraInfoValue())
-        component.setWindowMode(fragment.windowMode)
+        component.windowMode = fragment.windowMode
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -274,7 +274,7 @@ internal open class ComponentManager(internal val fragment: LivePlayFragment) :
 
     open fun setWindowMode(mode: WindowMode) {
         components.forEach {
-            it.setWindowMode(mode)
+            it.windowMode = mode
         }
     }
 }

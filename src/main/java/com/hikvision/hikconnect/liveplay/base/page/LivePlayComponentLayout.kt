@@ -113,10 +113,10 @@ class LivePlayComponentLayout : FrameLayout {
 
     private fun createConstraintLayoutParams(rect: Rect): ConstraintLayout.LayoutParams {
         val layoutParams = ConstraintLayout.LayoutParams(rect.width(), rect.height())
-        // h and d are set to 0, which is the parent constant in ConstraintLayout, so the reference
+        // topToTop and leftToLeft are set to 0, which is the parent constant in ConstraintLayout, so the reference
         // View is anchored to the parent before the margins are applied.
-        layoutParams.h = 0
-        layoutParams.d = 0
+        layoutParams.topToTop = 0
+        layoutParams.leftToLeft = 0
         layoutParams.topMargin = rect.top
         layoutParams.leftMargin = rect.left
         return layoutParams

@@ -103,7 +103,7 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
             // config check, so the two stay paired.
             activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
 
         val root = inflater.inflate(
             R.layout.live_play_fragment, container, false
@@ -130,7 +130,7 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
         if (LivePlayConfig.isEnabled()) {
             activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
         componentManager?.apply {
             for (comp in components) {
@@ -285,8 +285,8 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
                                 }
                             })
 
-                    val tr = childFragmentManager.a()
-                    tr.a(R.id.camera_list_layout, cameraListFragment!!).c()
+                    val tr = childFragmentManager.beginTransaction()
+                    tr.add(R.id.camera_list_layout, cameraListFragment!!).commitAllowingStateLoss()
                     camera_list_layout
                         .visibility = View.VISIBLE
                 }
@@ -362,8 +362,8 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
 
     fun hideCameraList() {
         if (cameraListFragment != null) {
-            val tr = childFragmentManager.a()
-            tr.a(cameraListFragment!!).b()
+            val tr = childFragmentManager.beginTransaction()
+            tr.remove(cameraListFragment!!).commit()
             cameraListFragment = null
             camera_list_layout.visibility =
                 View.GONE

@@ -168,7 +168,7 @@ class LivePlayLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: State) {
             for (index in 0 until parent.childCount) {
                 val child = parent.getChildAt(index)
-                if (child == (parent as LivePlayLayout).viewDragHelper.b()) {
+                if (child == (parent as LivePlayLayout).viewDragHelper.capturedView) {
                     drawItemHighlight(canvas, child)
                 }
             }
@@ -398,8 +398,8 @@ class LivePlayLayout @JvmOverloads constructor(context: Context, attrs: Attribut
     private val gestureDetector = GestureDetectorCompat(context, object : GestureDetector.SimpleOnGestureListener() {
         // The haptic tick plays only when the long press actually entered dragging.
         override fun onLongPress(e: MotionEvent) {
-            viewDragHelper.b(e)
-            if (viewDragHelper.a() == ViewDragHelper.STATE_DRAGGING) {
+            viewDragHelper.processTouchEvent(e)
+            if (viewDragHelper.viewDragState == ViewDragHelper.STATE_DRAGGING) {
                 performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
             }
         }
@@ -431,8 +431,8 @@ class LivePlayLayout @JvmOverloads constructor(context: Context, attrs: Attribut
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         if (isFocusable) {
             gestureDetector.onTouchEvent(ev)
-            if (viewDragHelper.a() == ViewDragHelper.STATE_DRAGGING) {
-                viewDragHelper.b(ev)
+            if (viewDragHelper.viewDragState == ViewDragHelper.STATE_DRAGGING) {
+                viewDragHelper.processTouchEvent(ev)
                 return true
             }
             // An ACTION_DOWN outside actualRect is refused, so that gesture skips this view. Later
@@ -489,15 +489,15 @@ class LivePlayLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             actualRect.right.toFloat(), actualRect.bottom.toFloat(), backgroundPaint
         )
         super.draw(canvas)
-        if (viewDragHelper.a() == ViewDragHelper.STATE_DRAGGING) {
+        if (viewDragHelper.viewDragState == ViewDragHelper.STATE_DRAGGING) {
             // 顶部，用于显示关闭按钮
             canvas.drawRect(0f, 0f, width.toFloat(), topBarHeight.toFloat(), topBarPaint)
             val isLandscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
             // Portrait counts any top above the view's edge. Landscape needs more than half the
             // bar height, e.g. a 147 px bar means top below -73.
             when {
-                ((!isLandscape && viewDragHelper.b()!!.top < 0) ||
-                        (isLandscape && viewDragHelper.b()!!.top < -topBarHeight / 2)) -> {
+                ((!isLandscape && viewDragHelper.capturedView!!.top < 0) ||
+                        (isLandscape && viewDragHelper.capturedView!!.top < -topBarHeight / 2)) -> {
                     // 拖入关闭区域
                     inDeleteZone = true
                     // Both icons use the normal icon's intrinsic size, so they sit in the same box

@@ -25,7 +25,7 @@ internal class WindowModeLayoutManager(private val context: Context) : LivePlayL
     }
 
     /** 用来方便获取子View的位置和尺寸 */
-    private val orientationHelper = OrientationHelper.a(this)
+    private val orientationHelper = OrientationHelper.createHorizontalHelper(this)
 
     /** 列表设置的滚动位置，在`onLayoutChildren`中，会将列表滚动到这个位置，为一个窗口位置 */
     private var pendingScrollPosition = -1
@@ -148,8 +148,8 @@ internal class WindowModeLayoutManager(private val context: Context) : LivePlayL
             return
         }
 
-        // Nothing is laid out when there are no children and state.a() is true.
-        if (childCount == 0 && state.a()) {
+        // Nothing is laid out when there are no children and state.isPreLayout is true.
+        if (childCount == 0 && state.isPreLayout) {
             return
         }
 
@@ -194,7 +194,7 @@ internal class WindowModeLayoutManager(private val context: Context) : LivePlayL
         layoutPinnedView()
         // Clearing this lets later layout passes derive the position from scrollOffset instead.
         pendingScrollPosition = -1
-        LogUtil.debug(TAG, "fill check childCount=$childCount scrapList=${recycler.c().size}")
+        LogUtil.debug(TAG, "fill check childCount=$childCount scrapList=${recycler.scrapList.size}")
     }
 
     override fun scrollHorizontallyBy(
@@ -216,7 +216,7 @@ internal class WindowModeLayoutManager(private val context: Context) : LivePlayL
             if (lastChild != null && getPosition(lastChild) == itemCount - 1) {
                 // 最后一个条目已经显示时，限制滚动距离
                 val lastChildTrailPx =
-                    width - paddingRight - orientationHelper.b(lastChild)
+                    width - paddingRight - orientationHelper.getDecoratedEnd(lastChild)
                 // If the trailing edge is already inside the view, dx becomes negative or zero and
                 // pulls the content back.
                 redixDx = if (lastChildTrailPx >= 0) {
@@ -238,7 +238,7 @@ internal class WindowModeLayoutManager(private val context: Context) : LivePlayL
 
             val first = getChildAt(0)
             if (first != null) {
-                startPos = orientationHelper.a(first).toFloat()
+                startPos = orientationHelper.getDecoratedStart(first).toFloat()
             }
 
             pos = firstPosition - 1
@@ -256,7 +256,7 @@ internal class WindowModeLayoutManager(private val context: Context) : LivePlayL
 
             val last = getChildAt(childCount - 1)
             if (last != null) {
-                startPos = orientationHelper.b(last).toFloat()
+                startPos = orientationHelper.getDecoratedEnd(last).toFloat()
             }
 
             pos = lastPosition + 1
@@ -271,7 +271,7 @@ internal class WindowModeLayoutManager(private val context: Context) : LivePlayL
 
         layoutPinnedView()
 
-        LogUtil.debug(TAG, "fillScroll check childCount=$childCount scrapList=${recycler.c().size}")
+        LogUtil.debug(TAG, "fillScroll check childCount=$childCount scrapList=${recycler.scrapList.size}")
 
         // Compensate for the scroll offset.
         offsetChildrenHorizontal(-redixDx)
@@ -334,8 +334,8 @@ internal class WindowModeLayoutManager(private val context: Context) : LivePlayL
 
                     // 这里是判断当前View是不是已经看不见，按照条件，如果向左滑动，就看它的右边距和横坐标是不是超过控件边界，
                     // 向右滑动就比较它的左边距和横坐标
-                    if (scrollRight && orientationHelper.b(child) <= paddingLeft + dx ||
-                        !scrollRight && orientationHelper.a(child) >= width - paddingRight + dx
+                    if (scrollRight && orientationHelper.getDecoratedEnd(child) <= paddingLeft + dx ||
+                        !scrollRight && orientationHelper.getDecoratedStart(child) >= width - paddingRight + dx
                     ) {
                         removeAndRecycleView(child, recycler)
                         LogUtil.debug(TAG, "remove position=$position")
@@ -370,7 +370,7 @@ internal class WindowModeLayoutManager(private val context: Context) : LivePlayL
             val position = windowMode.column * i + pos
             // In the last, partly filled window, positions past the item count are skipped and
             // leave an empty cell.
-            if (position < state.b()) {
+            if (position < state.itemCount) {
                 val child = recycler.getViewForPosition(position)
                 child.layoutParams.width = cellWidth.roundToInt()
                 child.layoutParams.height = cellHeight

@@ -142,8 +142,8 @@ class RingLivePlayActivity : LivePlayActivity() {
         // asynchronously and may close the activity later.
         ringFragment = RingLivePlayFragment.newInstance(deviceId, channelNo, callingDeviceNo, callerInfo)
         supportFragmentManager.beginTransaction()
-            .b(R.id.root_layout, ringFragment!!)
-            .b()
+            .replace(R.id.root_layout, ringFragment!!)
+            .commit()
         (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).also {
             // Cancels the notification that launched this screen, using its request code; the
             // default is 0.
@@ -191,7 +191,7 @@ class RingLivePlayActivity : LivePlayActivity() {
         CommonVariables.ringLiveplayIntoBackground.set(false)
         // Hands a CallingReceiveEvent for this call id to the default EventBus. The id is null
         // when there is no caller info.
-        EventBus.getDefault().d(CallingReceiveEvent(callerInfo?.callId))
+        EventBus.getDefault().post(CallingReceiveEvent(callerInfo?.callId))
         super.onDestroy()
     }
 

@@ -65,16 +65,16 @@ public class MessageDetailActivity extends RootActivity {
         this.flag = getIntent().getIntExtra("com.hikvision.hikconnect.EXTRA_FLAG", 1);
         pyroMessage = getIntent().getBooleanExtra("com.hikvision.hikconnect.pyro_message", false);
         alarmInfo = getIntent().getParcelableExtra("com.hikvision.hikconnect.EXTRA_ALARM_INFO");
-        // The helper is read only when the intent has no alarm, and clear() runs after use so the
+        // The helper is read only when the intent has no alarm, and reset() runs after use so the
         // same alarm is not shown twice.
         if (alarmInfo == null) {
-            AlarmLogInfoEx info = SpecialBrandMessageDetailHelper.getAlarmInfo();
+            AlarmLogInfoEx info = SpecialBrandMessageDetailHelper.INSTANCE.getAlarmInfo();
             if (OsBuildUtil.isSamsung() && info != null) {
                 alarmInfo = info;
-                pyroMessage = SpecialBrandMessageDetailHelper.isPyroMessage();
-                flag = SpecialBrandMessageDetailHelper.getFlag();
+                pyroMessage = SpecialBrandMessageDetailHelper.INSTANCE.getForceShow();
+                flag = SpecialBrandMessageDetailHelper.INSTANCE.getSourceType();
                 // 处理一次后，就不再处理。
-                SpecialBrandMessageDetailHelper.clear();
+                SpecialBrandMessageDetailHelper.INSTANCE.reset();
             } else {
                 finish();
                 return;

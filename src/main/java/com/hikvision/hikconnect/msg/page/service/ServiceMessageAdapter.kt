@@ -232,7 +232,7 @@ class ServiceMessageAdapter(private val context: Context) : BaseRecycleViewAdapt
                     || messageInfo.pushStatus == PushStatus.FLOW_DISABLE.type) {
                 // The event is posted before navigation so its subscribers see it before the next
                 // screen opens. The id is widened to Long, and -1 is passed as the third value.
-                EventBus.a().d(SiteRequestComplete(messageInfo.pushStatus, messageInfo.id.toLong(), -1))
+                EventBus.getDefault().post(SiteRequestComplete(messageInfo.pushStatus, messageInfo.id.toLong(), -1))
                 ARouter.getInstance().navigation(SiteService::class.java).openSiteMessage(
                         this@ServiceMessageAdapter.context, messageInfo)
             }

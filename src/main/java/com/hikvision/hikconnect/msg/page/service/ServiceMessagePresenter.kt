@@ -42,8 +42,8 @@ class ServiceMessagePresenter(private val fragment: ServiceMessageListFragment) 
                 if (email.isNullOrEmpty()) "" else email,
                 if (username.isNullOrEmpty()) "" else username
             )
-        ).b(Schedulers.b()).a(Schedulers.b())
-            .a(Function<SaaSMessageListResp, ObservableSource<SaaSMessagePageResp>>
+        ).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+            .flatMap(Function<SaaSMessageListResp, ObservableSource<SaaSMessagePageResp>>
             {
                 var groupId = ""
                 // Joins the non-empty group ids with commas, e.g. rows with "a", null and "b" give
@@ -85,7 +85,7 @@ class ServiceMessagePresenter(private val fragment: ServiceMessageListFragment) 
                     val getDeviceNames = hikConvergenceApi.getGroupDeviceNames(groupId, deviceSerial)
                     // Pairs the list response with the name lookup so names are filled in before
                     // the page reaches the observer. A failed lookup fails the whole page.
-                    Observable.a(Observable.just(it), getDeviceNames,
+                    Observable.zip(Observable.just(it), getDeviceNames,
                         BiFunction<SaaSMessageListResp, GroupDeviceResp,
                                 SaaSMessagePageResp>
                         { t1, t2 ->
@@ -116,8 +116,8 @@ class ServiceMessagePresenter(private val fragment: ServiceMessageListFragment) 
                         })
                 }
             }, false)
-            .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-            .c(object : DefaultObserver<SaaSMessagePageResp>() {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : DefaultObserver<SaaSMessagePageResp>() {
                 override fun onNext(messageResp: SaaSMessagePageResp) {
                     val email = AccountManager.getUserInfo()?.email
                     val phone = AccountManager.getUserInfo()?.phone

@@ -167,7 +167,7 @@ class PlaybackController(playView: com.hikvision.hikconnect.playui.base.playview
             if (null != playSource) {
                 (playSource as PlaybackSource).fileSearch = playbackManager!!.remoteFileSearch
             }
-            (playSource as? PlaybackSource)?.statusLiveData?.b(1)
+            (playSource as? PlaybackSource)?.statusLiveData?.postValue(1)
         }
         val key = cameraInfo?.cameraInfoEx?.key
         val cameraType = cameraInfo?.cameraInfoEx?.cameraType
@@ -297,7 +297,7 @@ class PlaybackController(playView: com.hikvision.hikconnect.playui.base.playview
                             if (stopTime.timeInMillis <= fileStopTime.timeInMillis) stopTime else fileStopTime
                     }
                 }
-                (playSource as? PlaybackSource)?.statusLiveData?.b(3)
+                (playSource as? PlaybackSource)?.statusLiveData?.postValue(3)
             }
             // Message 213 clears both resume and pending times, so the next start falls back to
             // seek time or the source's own start and stop times.
@@ -310,7 +310,7 @@ class PlaybackController(playView: com.hikvision.hikconnect.playui.base.playview
                     callback.onPlayFailure(400043)
                 }
                 (playSource as? PlaybackSource)?.statusLiveData?.let { _it ->
-                    _it.b(
+                    _it.postValue(
                         if (cameraInfo != null && !cameraInfo!!.isLocal && (playSource as? PlaybackSource)?.playbackMode == PlaybackMode.PLAY_BACK_FROM_SDCARD) {
                             if (!cameraInfo!!.deviceInfoEx.hasDisk()) {
                                 5
@@ -328,12 +328,12 @@ class PlaybackController(playView: com.hikvision.hikconnect.playui.base.playview
                 super.handlePlayMessage(windowIndex, message)
                 // Error 102003 resets the source status to 0.
                 if (message.arg1 == 102003) {
-                    (playSource as? PlaybackSource)?.statusLiveData?.b(0)
+                    (playSource as? PlaybackSource)?.statusLiveData?.postValue(0)
                 }
                 // An arg1 of 380070 posts status 5 when the device has no disk, else 4, and
                 // returns early so a 212 message with this code never posts status 2.
                 if (message.arg1 == 380070) {
-                    (playSource as? PlaybackSource)?.statusLiveData?.b(
+                    (playSource as? PlaybackSource)?.statusLiveData?.postValue(
                         if (cameraInfo?.deviceInfoEx != null && !cameraInfo?.deviceInfoEx!!.hasDisk()) {
                             5
                         } else 4
@@ -341,7 +341,7 @@ class PlaybackController(playView: com.hikvision.hikconnect.playui.base.playview
                     return;
                 }
                 if (message.what == 212) {
-                    (playSource as? PlaybackSource)?.statusLiveData?.b(2)
+                    (playSource as? PlaybackSource)?.statusLiveData?.postValue(2)
                 }
             }
             else -> super.handlePlayMessage(windowIndex, message)

@@ -73,7 +73,7 @@ open class PlaybackSource() : PlaySource() {
         fileSearch = null
         resumeTime = null
         pendingTime = null
-        statusLiveData.b(0)
+        statusLiveData.postValue(0)
     }
 
     companion object

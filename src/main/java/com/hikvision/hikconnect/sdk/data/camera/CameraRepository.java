@@ -44,15 +44,15 @@ public class CameraRepository extends BaseRepository {
      * 查询VTM STREAM INFO
      */
     public static DataRequest<VtmInfo, YSNetSDKException> fetchVtmInfo(String deviceSerial, int channelNo) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<VtmInfo, YSNetSDKException>() {
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final VtmInfo localRemote() throws YSNetSDKException {
                 return fetchWrapped();
             }
 
             @Override
-            public final Object rawRemote(Object input) throws Throwable {
+            public final VtmInfo rawRemote(Object input) throws YSNetSDKException {
                 return fetchRemote();
             }
 
@@ -194,17 +194,17 @@ public class CameraRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final VtmInfo remote() throws YSNetSDKException {
                 return (VtmInfo) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final VtmInfo get() throws YSNetSDKException {
                 return fetchWrapped();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final VtmInfo remoteLocal() throws YSNetSDKException {
                 // Despite the name, this never reads local data; it only performs the remote
                 // fetch.
                 return (VtmInfo) wrap(fetchRemote());
@@ -217,15 +217,15 @@ public class CameraRepository extends BaseRepository {
      * path ends up calling saveLocal.
      */
     public static DataRequest<Null, Exception> saveVtmInfo(String deviceSerial, int channelNo, VtmInfo vtmInfo) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, Exception>() {
 
             @Override
-            public final Object rawLocal(Object input) {
+            public final Null rawLocal(Object input) {
                 return saveLocal();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws Exception {
                 return saveLocalResult();
             }
 
@@ -365,17 +365,17 @@ public class CameraRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws Exception {
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws Exception {
                 return saveLocalResult();
             }
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws Exception {
                 saveLocal();
                 return Null.INSTANCE;
             }

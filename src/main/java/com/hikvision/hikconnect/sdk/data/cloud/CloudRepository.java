@@ -64,9 +64,9 @@ public class CloudRepository extends BaseRepository {
      * variants, only writes cloudFiles to the local store.
      */
     public static DataRequest<Null, Exception> saveCloudFiles(List<CloudFile> cloudFiles) {
-        return new BaseDataRequest<Null, Exception, RuntimeException>() {
+        return new BaseDataRequest<Null, Exception>() {
             @Override
-            public final Null rawLocal(Null cache) {
+            public final Null rawLocal(Object cache) {
                 return saveLocal();
             }
 
@@ -207,14 +207,14 @@ public class CloudRepository extends BaseRepository {
      * store with the list the server returns.
      */
     public static DataRequest<List<CloudFile>, YSNetSDKException> fetchCloudFiles(final List<CloudFile> cloudFiles, final String serialNo, final int channelNo) {
-        return new BaseDataRequest<List<CloudFile>, YSNetSDKException, YSNetSDKException>() {
+        return new BaseDataRequest<List<CloudFile>, YSNetSDKException>() {
             @Override
-            public final List<CloudFile> rawLocal(List<CloudFile> cache) {
+            public final List<CloudFile> rawLocal(Object cache) {
                 return mergeLocal(cache);
             }
 
             @Override
-            public final List<CloudFile> rawRemote(List<CloudFile> response) throws YSNetSDKException {
+            public final List<CloudFile> rawRemote(Object response) throws YSNetSDKException {
                 return fetchRemote();
             }
 
@@ -370,9 +370,9 @@ public class CloudRepository extends BaseRepository {
      * writes only to the local store.
      */
     public static DataRequest<Null, Exception> saveVideoDays(final String serialNo, final int channelNo, final List<String> days) {
-        return new BaseDataRequest<Null, Exception, RuntimeException>() {
+        return new BaseDataRequest<Null, Exception>() {
             @Override
-            public final Null rawLocal(Null cache) {
+            public final Null rawLocal(Object cache) {
                 return saveLocal();
             }
 
@@ -506,14 +506,14 @@ public class CloudRepository extends BaseRepository {
      * rewrites the local day cache as a side effect.
      */
     public static DataRequest<List<ItemVideoDay>, Exception> getHasVideoDays(final String serialNo, final int channelNo) {
-        return new BaseDataRequest<List<ItemVideoDay>, Exception, Exception>() {
+        return new BaseDataRequest<List<ItemVideoDay>, Exception>() {
             @Override
             public final List<ItemVideoDay> localRemote() throws Exception {
                 return loadDays();
             }
 
             @Override
-            public final List<ItemVideoDay> rawRemote(List<ItemVideoDay> response) throws Exception {
+            public final List<ItemVideoDay> rawRemote(Object response) throws Exception {
                 return fetchDays();
             }
 
@@ -678,14 +678,14 @@ public class CloudRepository extends BaseRepository {
      * makes a request and always yields null.
      */
     public static DataRequest<List<CloudFile>, Exception> queryCloudFiles(final String serialNo, final String date, final int cloudType) {
-        return new BaseDataRequest<List<CloudFile>, Exception, Exception>() {
+        return new BaseDataRequest<List<CloudFile>, Exception>() {
             @Override
-            public final List<CloudFile> rawLocal(List<CloudFile> cache) {
+            public final List<CloudFile> rawLocal(Object cache) {
                 return queryLocal();
             }
 
             @Override
-            public final List<CloudFile> rawRemote(List<CloudFile> response) throws Exception {
+            public final List<CloudFile> rawRemote(Object response) throws Exception {
                 return queryRemote();
             }
 
@@ -840,19 +840,19 @@ public class CloudRepository extends BaseRepository {
      * The returned list holds the files the server failed to delete.
      */
     public static DataRequest<List<CloudFile>, YSNetSDKException> deleteAllCloudFiles(final String serialNo, final int cloudType) {
-        return new BaseDataRequest<List<CloudFile>, YSNetSDKException, YSNetSDKException>() {
+        return new BaseDataRequest<List<CloudFile>, YSNetSDKException>() {
             @Override
-            public final List<CloudFile> rawLocal(List<CloudFile> cache) {
+            public final List<CloudFile> rawLocal(Object cache) {
                 return deleteLocal();
             }
 
             @Override
-            public final List<CloudFile> rawRemote(List<CloudFile> response) throws Throwable {
+            public final List<CloudFile> rawRemote(Object response) throws YSNetSDKException {
                 return deleteRemote();
             }
 
             @Override
-            public final List<CloudFile> remoteLocal() throws Throwable {
+            public final List<CloudFile> remoteLocal() throws YSNetSDKException {
                 return deleteAndLoad();
             }
 
@@ -1004,9 +1004,9 @@ public class CloudRepository extends BaseRepository {
      * Writes record to the local store only. No network call is made on any path.
      */
     public static DataRequest<Null, Exception> saveCloudVideoRecord(final CloudVideoRecord record) {
-        return new BaseDataRequest<Null, Exception, RuntimeException>() {
+        return new BaseDataRequest<Null, Exception>() {
             @Override
-            public final Null rawLocal(Null cache) {
+            public final Null rawLocal(Object cache) {
                 return saveLocal();
             }
 
@@ -1139,9 +1139,9 @@ public class CloudRepository extends BaseRepository {
      * 只查询本地
      */
     public static DataRequest<CloudVideoRecord, Exception> getCloudVideoRecord(final String serialNo, final int channelNo, final String fileId) {
-        return new BaseDataRequest<CloudVideoRecord, Exception, Exception>() {
+        return new BaseDataRequest<CloudVideoRecord, Exception>() {
             @Override
-            public final CloudVideoRecord rawLocal(CloudVideoRecord cache) {
+            public final CloudVideoRecord rawLocal(Object cache) {
                 return fetchLocal();
             }
 
@@ -1289,14 +1289,14 @@ public class CloudRepository extends BaseRepository {
      * details.
      */
     public static DataRequest<List<CloudFile>, YSNetSDKException> updateCloudFiles(final String serialNo, final int channelNo, final List<CloudFile> files) {
-        return new BaseDataRequest<List<CloudFile>, YSNetSDKException, YSNetSDKException>() {
+        return new BaseDataRequest<List<CloudFile>, YSNetSDKException>() {
             @Override
-            public final List<CloudFile> rawLocal(List<CloudFile> cache) {
+            public final List<CloudFile> rawLocal(Object cache) {
                 return fetchLocal();
             }
 
             @Override
-            public final List<CloudFile> rawRemote(List<CloudFile> response) throws YSNetSDKException {
+            public final List<CloudFile> rawRemote(Object response) throws YSNetSDKException {
                 return fetchRemote(response);
             }
 

@@ -54,20 +54,20 @@ public class GrayConfigRepository extends BaseRepository {
      * has it.
      */
     public static DataRequest<GrayConfig, YSNetSDKException> getGrayConfig(final GrayConfigType grayType) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<GrayConfig, YSNetSDKException>() {
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final GrayConfig localRemote() throws YSNetSDKException {
                 return localFirst();
             }
 
             @Override
-            public final Object rawLocal(Object o) {
+            public final GrayConfig rawLocal(Object o) {
                 return queryLocal();
             }
 
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final GrayConfig rawRemote(Object o) throws YSNetSDKException {
                 return queryRemote();
             }
 
@@ -253,17 +253,17 @@ public class GrayConfigRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final GrayConfig remote() throws YSNetSDKException {
                 return (GrayConfig) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final GrayConfig get() throws YSNetSDKException {
                 return localFirst();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final GrayConfig remoteLocal() throws YSNetSDKException {
                 // Remote first; the local row is used only when the remote source returns null,
                 // while a remote exception propagates with no local fallback.
                 GrayConfig remoteConfig = queryRemote();
@@ -277,20 +277,20 @@ public class GrayConfigRepository extends BaseRepository {
      * list.
      */
     public static DataRequest<List<GrayConfig>, YSNetSDKException> getGrayConfigs(final GrayConfigType... grayTypes) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<List<GrayConfig>, YSNetSDKException>() {
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final List<GrayConfig> localRemote() throws YSNetSDKException {
                 return localFirst();
             }
 
             @Override
-            public final Object rawLocal(Object o) {
+            public final List<GrayConfig> rawLocal(Object o) {
                 return queryLocal();
             }
 
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final List<GrayConfig> rawRemote(Object o) throws YSNetSDKException {
                 return queryRemote();
             }
 
@@ -472,17 +472,17 @@ public class GrayConfigRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final List<GrayConfig> remote() throws YSNetSDKException {
                 return (List) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final List<GrayConfig> get() throws YSNetSDKException {
                 return localFirst();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final List<GrayConfig> remoteLocal() throws YSNetSDKException {
                 List<GrayConfig> grayConfigs = queryRemote();
                 // An empty remote list is treated like null and falls back to the local rows.
                 if (grayConfigs == null || grayConfigs.size() <= 0) {
@@ -498,15 +498,15 @@ public class GrayConfigRepository extends BaseRepository {
      * source itself.
      */
     public static DataRequest<Null, Exception> saveGrayConfigs(final List<GrayConfig> grayConfigs) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, Exception>() {
 
             @Override
-            public final Object rawLocal(Object o) {
+            public final Null rawLocal(Object o) {
                 return saveLocal();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws Exception {
                 return persistLocal();
             }
 
@@ -630,17 +630,17 @@ public class GrayConfigRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws Exception {
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws Exception {
                 return persistLocal();
             }
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws Exception {
                 // Despite the name, only the local save runs; no remote step follows.
                 saveLocal();
                 return Null.INSTANCE;

@@ -74,14 +74,14 @@ public class DeviceOperateRepository extends BaseRepository {
 
         // Server-only request. Every mode, sync or async, ends in one addWhiteList call and yields
         // Null.INSTANCE, and there is no local step to order against.
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, YSNetSDKException>() {
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final Null rawRemote(Object o) throws YSNetSDKException {
                 return executeRemote();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws YSNetSDKException {
                 return getResult();
             }
 
@@ -204,17 +204,17 @@ public class DeviceOperateRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws YSNetSDKException {
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws YSNetSDKException {
                 return getResult();
             }
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws YSNetSDKException {
                 executeRemote();
                 return Null.INSTANCE;
             }
@@ -229,14 +229,14 @@ public class DeviceOperateRepository extends BaseRepository {
         // Fetches the add-device information by calling addDevice with no GeetestHeaderInfo.
         // DeviceOperateRepository$5 is the variant that passes one. Remote only; nothing is stored
         // locally.
-        return new BaseDataRequest() {
+        return new BaseDataRequest<DeviceInfoExt, YSNetSDKException>() {
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final DeviceInfoExt rawRemote(Object o) throws YSNetSDKException {
                 return executeRemote();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final DeviceInfoExt remoteLocal() throws YSNetSDKException {
                 return getResult();
             }
 
@@ -351,17 +351,17 @@ public class DeviceOperateRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final DeviceInfoExt remote() throws YSNetSDKException {
                 return (DeviceInfoExt) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final DeviceInfoExt get() throws YSNetSDKException {
                 return getResult();
             }
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final DeviceInfoExt localRemote() throws YSNetSDKException {
                 return (DeviceInfoExt) wrap(executeRemote());
             }
         };
@@ -375,14 +375,14 @@ public class DeviceOperateRepository extends BaseRepository {
 
         // Server-only search. localRemote, get, remoteLocal and the async calls all reduce to one
         // searchDeviceInfo call, and there is no local source.
-        return new BaseDataRequest() {
+        return new BaseDataRequest<SearchDeviceInfo, YSNetSDKException>() {
             @Override
-            public final Object localRemote() throws Throwable {
+            public final SearchDeviceInfo localRemote() throws YSNetSDKException {
                 return getResult();
             }
 
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final SearchDeviceInfo rawRemote(Object o) throws YSNetSDKException {
                 return executeRemote();
             }
 
@@ -512,17 +512,17 @@ public class DeviceOperateRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final SearchDeviceInfo remote() throws YSNetSDKException {
                 return (SearchDeviceInfo) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final SearchDeviceInfo get() throws YSNetSDKException {
                 return getResult();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final SearchDeviceInfo remoteLocal() throws YSNetSDKException {
                 return (SearchDeviceInfo) wrap(executeRemote());
             }
         };
@@ -538,19 +538,19 @@ public class DeviceOperateRepository extends BaseRepository {
         // the mode. get, remoteLocal and both asyncGet variants run remote first, so a server
         // failure leaves local data in place. localRemote runs local first, so local rows are
         // already committed as deleted if the server call then throws.
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, YSNetSDKException>() {
             @Override
-            public final Object rawLocal(Object o) {
+            public final Null rawLocal(Object o) {
                 return executeLocal();
             }
 
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final Null rawRemote(Object o) throws YSNetSDKException {
                 return executeRemote();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws YSNetSDKException {
                 return getResult();
             }
 
@@ -703,17 +703,17 @@ public class DeviceOperateRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws YSNetSDKException {
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws YSNetSDKException {
                 return getResult();
             }
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws YSNetSDKException {
                 // Reverse order of get(): the local delete commits before the server call and
                 // stays even if executeRemote then throws.
                 executeLocal();
@@ -730,19 +730,19 @@ public class DeviceOperateRepository extends BaseRepository {
     public static DataRequest<Null, YSNetSDKException> setDeviceHiddns(final String deviceSerial, final String deviceDomain, final int upnpMode, final int cmdPort, final int httpPort) {
         // Sets domain, UPnP mode and ports of a private device on the server. It mirrors them into
         // the local DeviceInfo and DeviceHiddnsInfo rows.
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, YSNetSDKException>() {
             @Override
-            public final Object rawLocal(Object o) {
+            public final Null rawLocal(Object o) {
                 return executeLocal();
             }
 
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final Null rawRemote(Object o) throws YSNetSDKException {
                 return executeRemote();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws YSNetSDKException {
                 return getResult();
             }
 
@@ -911,17 +911,17 @@ public class DeviceOperateRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws YSNetSDKException {
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws YSNetSDKException {
                 return getResult();
             }
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws YSNetSDKException {
                 // Local first here: the local rows carry the new values even if the server call
                 // then throws.
                 executeLocal();
@@ -938,19 +938,19 @@ public class DeviceOperateRepository extends BaseRepository {
     public static DataRequest<Null, YSNetSDKException> setShareDeviceHiddns(final String deviceSerial, final String deviceDomain) {
         // For a shared device only the domain changes. Unlike setDeviceHiddns, no hiddns row or
         // port is touched.
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, YSNetSDKException>() {
             @Override
-            public final Object rawLocal(Object o) {
+            public final Null rawLocal(Object o) {
                 return executeLocal();
             }
 
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final Null rawRemote(Object o) throws YSNetSDKException {
                 return executeRemote();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws YSNetSDKException {
                 return getResult();
             }
 
@@ -1100,17 +1100,17 @@ public class DeviceOperateRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws YSNetSDKException {
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws YSNetSDKException {
                 return getResult();
             }
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws YSNetSDKException {
                 // Local first: the domain changes locally before the server is asked and stays
                 // changed if that call throws.
                 executeLocal();

@@ -61,14 +61,14 @@ public class DeviceRepository extends BaseRepository {
      * returns null when no row matches, and no remote fetch is defined here beyond the base class.
      */
     public static DataRequest<CasDeviceInfo, Exception> getCasDeviceInfo(final String serialNo) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<CasDeviceInfo, Exception>() {
             @Override
-            public final Object localRemote() throws Throwable {
+            public final CasDeviceInfo localRemote() throws Exception {
                 return loadResult();
             }
 
             @Override
-            public final Object rawLocal(Object o) {
+            public final CasDeviceInfo rawLocal(Object o) {
                 return loadLocal();
             }
 
@@ -209,18 +209,18 @@ public class DeviceRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final CasDeviceInfo remote() throws Exception {
                 return (CasDeviceInfo) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final CasDeviceInfo get() throws Exception {
                 return loadResult();
             }
 
             // Reads local data only; despite the name, no remote step runs before it.
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final CasDeviceInfo remoteLocal() throws Exception {
                 return (CasDeviceInfo) wrap(loadLocal());
             }
         };
@@ -230,14 +230,14 @@ public class DeviceRepository extends BaseRepository {
      * Upserts the given CasDeviceInfo inside a transaction.
      */
     public static DataRequest<Null, Exception> saveCasDeviceInfo(final CasDeviceInfo deviceInfo) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, Exception>() {
             @Override
-            public final Object rawLocal(Object o) {
+            public final Null rawLocal(Object o) {
                 return loadLocal();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws Exception {
                 return loadResult();
             }
 
@@ -362,17 +362,17 @@ public class DeviceRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws Exception {
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws Exception {
                 return loadResult();
             }
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws Exception {
                 loadLocal();
                 return Null.INSTANCE;
             }
@@ -383,14 +383,14 @@ public class DeviceRepository extends BaseRepository {
      * Deletes the cached row for a serial inside a transaction.
      */
     public static DataRequest<Null, Exception> deleteCasDeviceInfo(final String serialNo) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, Exception>() {
             @Override
-            public final Object rawLocal(Object o) {
+            public final Null rawLocal(Object o) {
                 return loadLocal();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws Exception {
                 return loadResult();
             }
 
@@ -519,17 +519,17 @@ public class DeviceRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws Exception {
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws Exception {
                 return loadResult();
             }
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws Exception {
                 loadLocal();
                 return Null.INSTANCE;
             }
@@ -543,14 +543,14 @@ public class DeviceRepository extends BaseRepository {
      */
     public static DataRequest<ArrayList<DeviceAlarmOutputInfo>, Exception> getAlarmOutputInfos(
             final String deviceSerial, final String validateCode) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<ArrayList<DeviceAlarmOutputInfo>, Exception>() {
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final ArrayList<DeviceAlarmOutputInfo> rawRemote(Object o) throws Exception {
                 return loadRemote();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final ArrayList<DeviceAlarmOutputInfo> remoteLocal() throws Exception {
                 return loadResult();
             }
 
@@ -728,17 +728,17 @@ public class DeviceRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final ArrayList<DeviceAlarmOutputInfo> remote() throws Exception {
                 return (ArrayList) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final ArrayList<DeviceAlarmOutputInfo> get() throws Exception {
                 return loadResult();
             }
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final ArrayList<DeviceAlarmOutputInfo> localRemote() throws Exception {
                 return (ArrayList) wrap(loadRemote());
             }
         };
@@ -752,14 +752,14 @@ public class DeviceRepository extends BaseRepository {
      */
     public static DataRequest<Null, Exception> setAlarmOutput(final String deviceSerial, final int alarmOutputNo,
                                                               final boolean open, final String validateCode) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, Exception>() {
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final Null rawRemote(Object o) throws Exception {
                 return loadRemote();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws Exception {
                 return loadResult();
             }
 
@@ -888,17 +888,17 @@ public class DeviceRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws Exception {
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws Exception {
                 return loadResult();
             }
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws Exception {
                 loadRemote();
                 return Null.INSTANCE;
             }
@@ -911,14 +911,14 @@ public class DeviceRepository extends BaseRepository {
      * callback.
      */
     public static DataRequest<Null, YSNetSDKException> resetDevicePassword(final String validateCode) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, YSNetSDKException>() {
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final Null rawRemote(Object o) throws YSNetSDKException {
                 return loadRemote();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws YSNetSDKException {
                 return loadResult();
             }
 
@@ -1033,17 +1033,17 @@ public class DeviceRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws YSNetSDKException {
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws YSNetSDKException {
                 return loadResult();
             }
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws YSNetSDKException {
                 loadRemote();
                 return Null.INSTANCE;
             }
@@ -1055,14 +1055,14 @@ public class DeviceRepository extends BaseRepository {
      */
     public static DataRequest<Null, Exception> saveNoiseCancellingInfo(
             final NoiseCancellingInfo noiseCancellingInfo) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, Exception>() {
             @Override
-            public final Object rawLocal(Object o) {
+            public final Null rawLocal(Object o) {
                 return loadLocal();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws Exception {
                 return loadResult();
             }
 
@@ -1192,17 +1192,17 @@ public class DeviceRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws Exception {
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws Exception {
                 return loadResult();
             }
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws Exception {
                 loadLocal();
                 return Null.INSTANCE;
             }
@@ -1214,14 +1214,14 @@ public class DeviceRepository extends BaseRepository {
      * stored level is negative. For example, a stored value of -1 yields 3.
      */
     public static DataRequest<Integer, Exception> getNoiseCancellingLevel(final String deviceSerial, final int channelNo) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Integer, Exception>() {
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Integer localRemote() throws Exception {
                 return loadResult();
             }
 
             @Override
-            public final Object rawLocal(Object o) {
+            public final Integer rawLocal(Object o) {
                 return loadLocal();
             }
 
@@ -1351,17 +1351,17 @@ public class DeviceRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Integer remote() throws Exception {
                 return (Integer) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Integer get() throws Exception {
                 return loadResult();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Integer remoteLocal() throws Exception {
                 return (Integer) wrap(loadLocal().intValue());
             }
         };
@@ -1371,14 +1371,14 @@ public class DeviceRepository extends BaseRepository {
      * Looks up the local device id mapped to a serial; -1 means no mapping exists.
      */
     public static DataRequest<Long, Exception> getLocalDeviceId(final String deviceSerial) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Long, Exception>() {
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Long localRemote() throws Exception {
                 return loadResult();
             }
 
             @Override
-            public final Object rawLocal(Object o) {
+            public final Long rawLocal(Object o) {
                 return loadLocal();
             }
 
@@ -1512,17 +1512,17 @@ public class DeviceRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Long remote() throws Exception {
                 return (Long) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Long get() throws Exception {
                 return loadResult();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Long remoteLocal() throws Exception {
                 return (Long) wrap(loadLocal().longValue());
             }
         };
@@ -1533,14 +1533,14 @@ public class DeviceRepository extends BaseRepository {
      * back and not reported.
      */
     public static DataRequest<Null, Exception> saveLocalDeviceMap(final String deviceSerial, final long localDeviceId) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, Exception>() {
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws Exception {
                 return loadResult();
             }
 
             @Override
-            public final Object rawLocal(Object o) {
+            public final Null rawLocal(Object o) {
                 return loadLocal();
             }
 
@@ -1664,17 +1664,17 @@ public class DeviceRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws Exception {
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws Exception {
                 return loadResult();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws Exception {
                 loadLocal();
                 return Null.INSTANCE;
             }
@@ -1686,14 +1686,14 @@ public class DeviceRepository extends BaseRepository {
      * the key or on both fields is decided by the Dao, and failures are swallowed.
      */
     public static DataRequest<Null, Exception> deleteLocalDeviceMap(final String deviceSerial, final long localDeviceId) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, Exception>() {
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws Exception {
                 return loadResult();
             }
 
             @Override
-            public final Object rawLocal(Object o) {
+            public final Null rawLocal(Object o) {
                 return loadLocal();
             }
 
@@ -1817,17 +1817,17 @@ public class DeviceRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws Exception {
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws Exception {
                 return loadResult();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws Exception {
                 loadLocal();
                 return Null.INSTANCE;
             }

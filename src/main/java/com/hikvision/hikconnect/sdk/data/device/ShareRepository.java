@@ -52,17 +52,17 @@ public class ShareRepository extends BaseRepository {
      */
     public static DataRequest<Null, YSNetSDKException> acceptShare(
             String shareCode) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, YSNetSDKException>() {
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws YSNetSDKException {
                 // Local-first still goes to the network, because fetchLocal only delegates to
                 // doRemote.
                 return fetchLocal();
             }
 
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final Null rawRemote(Object o) throws YSNetSDKException {
                 return doRemote();
             }
 
@@ -197,19 +197,19 @@ public class ShareRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws YSNetSDKException {
                 // The cast only fixes the static type. The value is always Null.INSTANCE from
                 // doRemote.
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws YSNetSDKException {
                 return fetchLocal();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws YSNetSDKException {
                 doRemote();
                 return Null.INSTANCE;
             }
@@ -222,15 +222,15 @@ public class ShareRepository extends BaseRepository {
      */
     public static DataRequest<Null, YSNetSDKException> quitShare(
             String shareId) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, YSNetSDKException>() {
 
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final Null rawRemote(Object o) throws YSNetSDKException {
                 return doRemote();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws YSNetSDKException {
                 return fetchLocal();
             }
 
@@ -354,17 +354,17 @@ public class ShareRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws YSNetSDKException {
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws YSNetSDKException {
                 return fetchLocal();
             }
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws YSNetSDKException {
                 doRemote();
                 return Null.INSTANCE;
             }
@@ -377,15 +377,15 @@ public class ShareRepository extends BaseRepository {
      */
     public static DataRequest<Null, YSNetSDKException> requestShare(
             ShareDeviceResp shareDeviceResp) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, YSNetSDKException>() {
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws YSNetSDKException {
                 return fetchLocal();
             }
 
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final Null rawRemote(Object o) throws YSNetSDKException {
                 return doRemote();
             }
 
@@ -501,17 +501,17 @@ public class ShareRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws YSNetSDKException {
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws YSNetSDKException {
                 return fetchLocal();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws YSNetSDKException {
                 doRemote();
                 return Null.INSTANCE;
             }
@@ -525,15 +525,15 @@ public class ShareRepository extends BaseRepository {
      */
     public static DataRequest<Null, YSNetSDKException> refuseShare(long
                                                                            requestId) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, YSNetSDKException>() {
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws YSNetSDKException {
                 return fetchLocal();
             }
 
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final Null rawRemote(Object o) throws YSNetSDKException {
                 return doRemote();
             }
 
@@ -649,17 +649,17 @@ public class ShareRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws YSNetSDKException {
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws YSNetSDKException {
                 return fetchLocal();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws YSNetSDKException {
                 doRemote();
                 return Null.INSTANCE;
             }
@@ -672,15 +672,15 @@ public class ShareRepository extends BaseRepository {
      */
     public static DataRequest<Null, YSNetSDKException> agreeRequestShare(long
                                                                                  requestId) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, YSNetSDKException>() {
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws YSNetSDKException {
                 return fetchLocal();
             }
 
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final Null rawRemote(Object o) throws YSNetSDKException {
                 return doRemote();
             }
 
@@ -796,17 +796,17 @@ public class ShareRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws YSNetSDKException {
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws YSNetSDKException {
                 return fetchLocal();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws YSNetSDKException {
                 doRemote();
                 return Null.INSTANCE;
             }

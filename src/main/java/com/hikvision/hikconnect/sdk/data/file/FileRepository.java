@@ -45,19 +45,19 @@ public class FileRepository extends BaseRepository {
      * Nothing runs until a strategy method is called.
      */
     public static DataRequest<MulLanInfo, YSNetSDKException> getMulLanInfo(final String version) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<MulLanInfo, YSNetSDKException>() {
             @Override
-            public final Object localRemote() throws Throwable {
+            public final MulLanInfo localRemote() throws YSNetSDKException {
                 return getLocalOrRemote();
             }
 
             @Override
-            public final Object rawLocal(Object o) {
+            public final MulLanInfo rawLocal(Object o) {
                 return getLocal();
             }
 
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final MulLanInfo rawRemote(Object o) throws YSNetSDKException {
                 return getRemote();
             }
 
@@ -236,17 +236,17 @@ public class FileRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final MulLanInfo remote() throws YSNetSDKException {
                 return (MulLanInfo) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final MulLanInfo get() throws YSNetSDKException {
                 return getLocalOrRemote();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final MulLanInfo remoteLocal() throws YSNetSDKException {
                 // Falls back to local only when remote returns null. A thrown remote exception
                 // propagates and skips the local fallback.
                 MulLanInfo remote = getRemote();
@@ -263,15 +263,15 @@ public class FileRepository extends BaseRepository {
      * remote-named ones, ends in saveLocal or the base remote call.
      */
     public static DataRequest<Null, Exception> saveMulLanInfo(MulLanInfo mulLanInfo) {
-        return new BaseDataRequest() {
+        return new BaseDataRequest<Null, Exception>() {
 
             @Override
-            public final Object rawLocal(Object o) {
+            public final Null rawLocal(Object o) {
                 return saveLocal();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final Null remoteLocal() throws Exception {
                 return saveLocalNull();
             }
 
@@ -390,17 +390,17 @@ public class FileRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final Null remote() throws Exception {
                 return (Null) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final Null get() throws Exception {
                 return saveLocalNull();
             }
 
             @Override
-            public final Object localRemote() throws Throwable {
+            public final Null localRemote() throws Exception {
                 saveLocal();
                 return Null.INSTANCE;
             }

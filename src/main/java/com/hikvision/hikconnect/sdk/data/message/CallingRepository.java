@@ -80,16 +80,16 @@ public class CallingRepository extends BaseRepository {
     public static DataRequest<BaseRespV3, YSNetSDKException> updateAllMessageStatus(int msgStatus) {
         // Anonymous request that captures msgStatus. Like the named request classes, every path
         // goes to the server and nothing is read from a local store.
-        return new BaseDataRequest() {
+        return new BaseDataRequest<BaseRespV3, YSNetSDKException>() {
             @Override
-            public final Object localRemote() throws Throwable {
+            public final BaseRespV3 localRemote() throws YSNetSDKException {
                 // localRemote has no local step, so it behaves like get(): one remote call, with
                 // the result wrapped.
                 return typedGet();
             }
 
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final BaseRespV3 rawRemote(Object o) throws YSNetSDKException {
                 return remoteCall();
             }
 
@@ -235,17 +235,17 @@ public class CallingRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final BaseRespV3 remote() throws YSNetSDKException {
                 return (BaseRespV3) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final BaseRespV3 get() throws YSNetSDKException {
                 return typedGet();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final BaseRespV3 remoteLocal() throws YSNetSDKException {
                 // One remote call and then wrap, with no null check; the result may be null.
                 return (BaseRespV3) wrap(remoteCall());
             }
@@ -262,14 +262,14 @@ public class CallingRepository extends BaseRepository {
         // Same structure as updateAllMessageStatus, but the ids string is sent to the server as
         // given. How several ids are joined into one string is set by the caller and the API, not
         // here.
-        return new BaseDataRequest() {
+        return new BaseDataRequest<BaseRespV3, YSNetSDKException>() {
             @Override
-            public final Object localRemote() throws Throwable {
+            public final BaseRespV3 localRemote() throws YSNetSDKException {
                 return typedGet();
             }
 
             @Override
-            public final Object rawRemote(Object o) throws Throwable {
+            public final BaseRespV3 rawRemote(Object o) throws YSNetSDKException {
                 return remoteCall();
             }
 
@@ -402,17 +402,17 @@ public class CallingRepository extends BaseRepository {
             }
 
             @Override
-            public final Object remote() throws Throwable {
+            public final BaseRespV3 remote() throws YSNetSDKException {
                 return (BaseRespV3) super.remote();
             }
 
             @Override
-            public final Object get() throws Throwable {
+            public final BaseRespV3 get() throws YSNetSDKException {
                 return typedGet();
             }
 
             @Override
-            public final Object remoteLocal() throws Throwable {
+            public final BaseRespV3 remoteLocal() throws YSNetSDKException {
                 return (BaseRespV3) wrap(remoteCall());
             }
         };

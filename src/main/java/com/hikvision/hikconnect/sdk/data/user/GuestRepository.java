@@ -50,7 +50,7 @@ public class GuestRepository extends BaseRepository {
    * password.
    */
   public static DataRequest<GuestRegisterResp, YSNetSDKException> registerGuest() {
-    return new BaseDataRequest() {
+    return new BaseDataRequest<GuestRegisterResp, YSNetSDKException>() {
 
       protected static GuestRegisterResp fetchRegister() throws YSNetSDKException {
         GuestRemoteDataSource remoteDS = new GuestRemoteDataSource(GuestRepository.getInstance());
@@ -190,27 +190,27 @@ public class GuestRepository extends BaseRepository {
       }
 
       @Override
-      public final Object remote() throws Throwable {
+      public final GuestRegisterResp remote() throws YSNetSDKException {
         return (GuestRegisterResp) super.remote();
       }
 
       @Override
-      public final Object rawRemote(Object flow) throws Throwable {
+      public final GuestRegisterResp rawRemote(Object flow) throws YSNetSDKException {
         return fetchRegister();
       }
 
       @Override
-      public final Object get() throws Throwable {
+      public final GuestRegisterResp get() throws YSNetSDKException {
         return wrapRegister();
       }
 
       @Override
-      public final Object localRemote() throws Throwable {
+      public final GuestRegisterResp localRemote() throws YSNetSDKException {
         return wrapRegister();
       }
 
       @Override
-      public final Object remoteLocal() throws Throwable {
+      public final GuestRegisterResp remoteLocal() throws YSNetSDKException {
         return (GuestRegisterResp) wrap(fetchRegister());
       }
     };
@@ -221,7 +221,7 @@ public class GuestRepository extends BaseRepository {
    * network call.
    */
   public static DataRequest<Boolean, YSNetSDKException> queryGuestStatus(final Boolean guestEnabled) {
-    return new BaseDataRequest() {
+    return new BaseDataRequest<Boolean, YSNetSDKException>() {
 
       protected final Boolean fetchStatus() throws YSNetSDKException {
         // The instance is discarded; the query below is static.
@@ -352,27 +352,27 @@ public class GuestRepository extends BaseRepository {
       }
 
       @Override
-      public final Object remote() throws Throwable {
+      public final Boolean remote() throws YSNetSDKException {
         return (Boolean) super.remote();
       }
 
       @Override
-      public final Object rawRemote(Object flow) throws Throwable {
+      public final Boolean rawRemote(Object flow) throws YSNetSDKException {
         return fetchStatus();
       }
 
       @Override
-      public final Object get() throws Throwable {
+      public final Boolean get() throws YSNetSDKException {
         return wrapStatus();
       }
 
       @Override
-      public final Object localRemote() throws Throwable {
+      public final Boolean localRemote() throws YSNetSDKException {
         return wrapStatus();
       }
 
       @Override
-      public final Object remoteLocal() throws Throwable {
+      public final Boolean remoteLocal() throws YSNetSDKException {
         return (Boolean) wrap(fetchStatus());
       }
     };

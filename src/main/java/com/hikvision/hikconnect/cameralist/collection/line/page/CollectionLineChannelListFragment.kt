@@ -85,7 +85,7 @@ class CollectionLineChannelListFragment : BaseChannelListExpandListViewFragment(
         super.onClick(v)
         when (v?.id){
             R.id.reset_tv -> clearCheckedCameras()
-            R.id.certain_tv -> multiSelectListener?.onMultiSelectComplete(CameraListUtils.toDeviceCameraPairs(cameraList))
+            R.id.certain_tv -> multiSelectListener?.onMultiSelectComplete(CameraListUtils.toDeviceCameraPairs(getCameraList()))
         }
     }
 

@@ -16,7 +16,7 @@ class AccountsResponseMapper(private val interactor: FlowDeviceConnectInteractor
                             if(entity.status != 2) {
                                 if(it.deviceSerial == entity.deviceSerial) {
                                     if(!it.account.isNullOrEmpty()) {
-                                        entity.account = it.account
+                                        entity.userName = it.account
                                     }
                                     if(!it.password.isNullOrEmpty()) {
                                         entity.password = it.password

@@ -70,7 +70,7 @@ class FlowDeviceConnectInteractor {
             if ((entity.status == 1 || entity.status == 2) && entity.needSetAccount) {
                 // 保存设备账号密码
                 FlowCApiClient.getClient().createApi().setAccount(
-                    SetAccountParam(listOf(AccountInfo(entity.deviceSerial, entity.account, entity.password)), accountKey, getAccountParam()))
+                    SetAccountParam(listOf(AccountInfo(entity.deviceSerial, entity.userName, entity.password)), accountKey, getAccountParam()))
                     .flatMap { resp ->
                         Observable.just(resp.errorCode == "0")
                     }
@@ -229,44 +229,44 @@ class FlowDeviceConnectInteractor {
                             for (cameraItem in device.channels) {
                                 // Channels with status 2 are skipped and do not add to the device
                                 // totals.
-                                if (cameraItem.status != 2) {
+                                if (cameraItem.expired != 2) {
                                     // ISAPI 协议通道
-                                    if (!cameraItem.isapiChannelValid) {
+                                    if (!cameraItem.isapiReady) {
                                         // The SDK-to-ISAPI channel mapping is cached on the
                                         // channel; a negative result is not cached, so it is tried
                                         // again on the next alarm.
                                         val isapiChannel = HCNetSDKJNAInstance.getInstance().NET_DVR_SDKChannelToISAPI(device.userId, cameraItem.channelNo, false)
                                         if (isapiChannel >= 0) {
-                                            cameraItem.isapiChannel = isapiChannel
-                                            cameraItem.isapiChannelValid = true
+                                            cameraItem.isapiChannelNo = isapiChannel
+                                            cameraItem.isapiReady = true
                                         }
                                     }
                                     // Only the channel named in the alarm takes new numbers; the
                                     // other channels keep their last values, so the device total
                                     // stays complete.
-                                    if (alarmInfo.byChannel.toInt() == cameraItem.isapiChannel) {
-                                        cameraItem.enterNum = alarmInfo.dwEnterNum
-                                        cameraItem.leaveNum = alarmInfo.dwLeaveNum
+                                    if (alarmInfo.byChannel.toInt() == cameraItem.isapiChannelNo) {
+                                        cameraItem.enter = alarmInfo.dwEnterNum
+                                        cameraItem.exit = alarmInfo.dwLeaveNum
                                     }
                                     // 根据通道方向累计进出人数
-                                    if(cameraItem.isEntrance) {
-                                        enterNum += cameraItem.enterNum
-                                        leaveNum += cameraItem.leaveNum
+                                    if(cameraItem.inIsIn) {
+                                        enterNum += cameraItem.enter
+                                        leaveNum += cameraItem.exit
                                     }else{
                                         // For a non-entrance channel the directions are swapped.
                                         // Example: enter 5, leave 2 counts as 2 in and 5 out.
-                                        enterNum += cameraItem.leaveNum
-                                        leaveNum += cameraItem.enterNum
+                                        enterNum += cameraItem.exit
+                                        leaveNum += cameraItem.enter
                                     }
                                 }
                             }
-                            device.enterNum = enterNum
-                            device.leaveNum = leaveNum
+                            device.inCount = enterNum
+                            device.outCount = leaveNum
                         }
                         // Every device adds its last known totals, not only the one that raised
                         // the alarm, so the sums cover all devices.
-                        enterSum += device.enterNum
-                        leaveSum += device.leaveNum
+                        enterSum += device.inCount
+                        leaveSum += device.outCount
 
                     }
                     enterCount = enterSum

@@ -17,14 +17,14 @@ object IpPortEntityMapper : Function<Any, Observable<Boolean>> {
                 if(it.status != 2) {
                     it.deviceSerial?.let {serial->
                         if(it.bondSupported == null) {
-                            it.bondSupported = FlowDeviceISAPIService.instance.isBondSupported(serial)
+                            it.bondSupported = FlowDeviceISAPIService.INSTANCE.isBondSupported(serial)
                         }
                         val ipAddress = when (it.bondSupported) {
                             true -> {
-                                FlowDeviceISAPIService.instance.getBondIpAddress(serial)
+                                FlowDeviceISAPIService.INSTANCE.getBondIpAddress(serial)
                             }
                             false -> {
-                                FlowDeviceISAPIService.instance.getNetworkIpAddress(serial)
+                                FlowDeviceISAPIService.INSTANCE.getNetworkIpAddress(serial)
                             }
                             else -> {
                                 ""
@@ -32,9 +32,9 @@ object IpPortEntityMapper : Function<Any, Observable<Boolean>> {
                         }
                         // 获取到 IP 存储；
                         if(!ipAddress.isNullOrEmpty()) {
-                            it.ipAddress = ipAddress
+                            it.deviceAddress = ipAddress
                         }
-                        val port = FlowDeviceISAPIService.instance.getDevManagePort(serial)
+                        val port = FlowDeviceISAPIService.INSTANCE.getDevManagePort(serial)
                         // 获取到 PORT 存储(只获取端口号)
                         if (port != null && port > 0) {
                             it.port = port

@@ -94,6 +94,21 @@ class FlowDeviceConnectEntity
     var userId: Int = -1
 
     /**
+     * 用户输入了新的账号密码，登录成功后需保存到服务器
+     */
+    var needSetAccount: Boolean = false
+
+    /**
+     * 设备是否支持网卡绑定（null：尚未查询）
+     */
+    var bondSupported: Boolean? = null
+
+    /**
+     * 已连接但可再次连接
+     */
+    var reconnectable: Boolean = false
+
+    /**
      * 布撤防句柄
      */
     private var alarmHandle: Int = -1

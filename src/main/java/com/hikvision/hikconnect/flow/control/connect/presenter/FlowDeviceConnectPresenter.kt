@@ -18,6 +18,7 @@ import com.hikvision.hikconnect.flow.control.param.RequestAccountParam
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -26,6 +27,35 @@ import io.reactivex.schedulers.Schedulers
  */
 class FlowDeviceConnectPresenter(val view: FlowDeviceConnectContract.View) : BasePresenter(view), FlowDeviceConnectContract.Presenter
 {
+
+    /**
+     * 加载分组中的设备并展示，展示后由页面发起连接
+     */
+    fun startDeviceConnect(groupId: String)
+    {
+        FlowDeviceConnectInteractor.getInstance().disposables.add(Observable.just(groupId)
+            .flatMap(StartDeviceConnectMapper.instance)
+            .flatMap(DeviceListMapper.instance)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ShowDevicesConsumer(this), LogErrorConsumer.instance))
+    }
+
+    /**
+     * 重新连接未连接成功的设备
+     */
+    fun retryStartDeviceConnect()
+    {
+        batchPrepareAndLogin()
+    }
+
+    /**
+     * 连接未完成就离开时，断开所有设备
+     */
+    fun clearState()
+    {
+        disconnectAll()
+    }
 
     companion object
     {
@@ -46,7 +76,7 @@ class FlowDeviceConnectPresenter(val view: FlowDeviceConnectContract.View) : Bas
         {
             val interactor = FlowDeviceConnectInteractor.getInstance()
             val accountsApi = FlowCApiClient.getClient().createApi()
-            val accountParam: HCAccountParam = FlowDeviceConnectInteractor.getAccountParam()
+            val accountParam: HCAccountParam? = FlowDeviceConnectInteractor.getAccountParam()
             // Devices that are already armed are left out of the account request.
             val preAdded = ArrayList<String?>()
             interactor.devices.forEach {

@@ -24,8 +24,8 @@ class StartDeviceConnectMapper private constructor() : Function<String, Observab
         val interactor = FlowDeviceConnectInteractor.getInstance()
         interactor.accountId = groupId
         // Callbacks are set on the SDK globally, again each time a group is started.
-        HCNetSDKJNAInstance.getInstance().NET_DVR_SetDVRMessageCallBack_V30(interactor.alarmCallback, null)
-        HCNetSDKJNAInstance.getInstance().NET_DVR_SetExceptionCallBack_V30(0, null, interactor.exceptionCallback, null)
+        HCNetSDKJNAInstance.getInstance().NET_DVR_SetDVRMessageCallBack_V30(interactor.ALARM_CALLBACK, null)
+        HCNetSDKJNAInstance.getInstance().NET_DVR_SetExceptionCallBack_V30(0, null, interactor.DEVICE_EXCEPTION_CALLBACK, null)
         interactor.devices.clear()
         val group = FlowGroupService.findGroupById(groupId)
         // If the group is missing, accountKey keeps its previous value.
@@ -86,7 +86,7 @@ class StartDeviceConnectMapper private constructor() : Function<String, Observab
                 enterCount += connectEntity.inCount
                 // netCount is recomputed after each device, e.g. enter 10 and leave 4 give 6.
                 netCount = enterCount - leaveCount
-                connectEntity.listener = this.connectListener
+                connectEntity.listener = this.DEVICE_CONNECT_LISTENER
                 devices.add(connectEntity)
             }
         }

@@ -67,7 +67,7 @@ class FlowDeviceConnectActivity: BaseActivity(), FlowDeviceConnectContract.View 
         (deviceListRv.refreshableView as RecyclerView).run {
             adapter = FlowDeviceConnectAdapter().apply {
                 this@FlowDeviceConnectActivity.adapter = this
-                needShowActionsBtn = isRealTimeMode
+                showEditActions = isRealTimeMode
             }
             layoutManager = LinearLayoutManager(context)
         }
@@ -90,7 +90,7 @@ class FlowDeviceConnectActivity: BaseActivity(), FlowDeviceConnectContract.View 
         }
 
         //为有效连接的设备添加连接结果监听器
-        FlowDeviceConnectInteractor.getInstance().addListener(mDeviceConnectListener)
+        FlowDeviceConnectInteractor.getInstance().addDeviceConnectListener(mDeviceConnectListener)
         //监听连接失败后认真相应动作
         ignoreTv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -120,10 +120,10 @@ class FlowDeviceConnectActivity: BaseActivity(), FlowDeviceConnectContract.View 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventDisable(event: DisableFlowGroupEvent) {
-        LogUtil.debug("FlowDeviceConnectActivity", "客流统计功能禁用消息事件,event.isEnable = " + event.enable + ",event.flowGroupId = " + event.flowGroupId + ",")
-        FlowGroupService.setGroupEnabled(event.enable, event.flowGroupId)
+        LogUtil.debug("FlowDeviceConnectActivity", "客流统计功能禁用消息事件,event.isEnable = " + event.isEnable + ",event.flowGroupId = " + event.flowGroupId + ",")
+        FlowGroupService.setGroupEnabled(event.isEnable, event.flowGroupId)
         //在相应的界面弹窗
-        if (!event.enable) {
+        if (!event.isEnable) {
             // Shows one dialog at most, and only for the group this screen is connecting.
             if (groupId == event.flowGroupId && !(disableDialog?.isShowing == true)) {
                 disableDialog = showPassengerFlowDisabledDialog(this)
@@ -133,7 +133,7 @@ class FlowDeviceConnectActivity: BaseActivity(), FlowDeviceConnectContract.View 
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        FlowDeviceConnectInteractor.getInstance().removeListener(mDeviceConnectListener)
+        FlowDeviceConnectInteractor.getInstance().removeDeviceConnectListener(mDeviceConnectListener)
         // State is cleared only when this screen started the connect and the user left before it
         // finished.
         if (!fromRealTimeDisplay && !connectFinished) {
@@ -142,8 +142,8 @@ class FlowDeviceConnectActivity: BaseActivity(), FlowDeviceConnectContract.View 
         super.onDestroy()
     }
 
-    override fun showDeviceList(connectList: MutableList<FlowDeviceConnectEntity>) {
-        adapter?.setDeviceConnectList(connectList)
+    override fun showDevices(devices: List<FlowDeviceConnectEntity>) {
+        adapter?.setDeviceConnectList(devices)
         // A retry is started right after the list is set, so the first connect attempt runs
         // through the retry path.
         mPresenter.retryStartDeviceConnect()
@@ -173,7 +173,7 @@ class FlowDeviceConnectActivity: BaseActivity(), FlowDeviceConnectContract.View 
             // Success switches to real-time mode so the list shows the per-device action buttons.
             if (!isRealTimeMode) {
                 isRealTimeMode = true
-                adapter?.needShowActionsBtn = isRealTimeMode
+                adapter?.showEditActions = isRealTimeMode
             }
         } else {
             // 跳转到实时显示界面

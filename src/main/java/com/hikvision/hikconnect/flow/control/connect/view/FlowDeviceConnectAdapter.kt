@@ -44,13 +44,13 @@ class FlowDeviceConnectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         with(holder as FlowDeviceConnectViewHolder) {
             val model = deviceConnectList[position]
 
-            nameTv.text = model.name
+            nameTv.text = model.deviceName
 
             // Status 3 is a failure described by its error code, 0 and 1 are both shown as
             // connecting, and 2 is success. Any other status shows empty text.
             statusTv.text = when (model.status) {
                 3 -> {
-                    when (model.connectErrorCode) {
+                    when (model.errorCode) {
                         "HCFC1-24",
                         "HCFC1-29" ->
                             itemView.context.getString(R.string.flow_c_device_connect_exception)
@@ -75,7 +75,7 @@ class FlowDeviceConnectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                         "HCFC1-7" ->
                             itemView.context.getString(R.string.flow_c_network_exception_connect_fail)
                         else ->
-                            itemView.context.getString(R.string.flow_c_device_connect_other_error, model.connectErrorCode)
+                            itemView.context.getString(R.string.flow_c_device_connect_other_error, model.errorCode)
                     }
                 }
                 // Unknown codes fall through to a generic message that includes the raw code, so
@@ -119,7 +119,7 @@ class FlowDeviceConnectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                     // the status text.
                     if (showEditActions) {
                         // 可编辑时，根据错误码显示输入密码或IP的入口
-                        when(model.connectErrorCode) {
+                        when(model.errorCode) {
                             "HCFC0-1",
                             "HCFC1-1" -> { // 请输入密码
                                 inputParamTv.visibility = View.VISIBLE
@@ -151,12 +151,12 @@ class FlowDeviceConnectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                                                 // the account may be empty.
                                                 dialog.dismiss()
                                                 val accountStr = account.text.toString()
-                                                model.account = accountStr
+                                                model.userName = accountStr
                                                 model.password = password
-                                                // passwordSet is raised together with the
+                                                // needSetAccount is raised together with the
                                                 // credentials before login is requested, so the
                                                 // interactor sees them as one update.
-                                                model.passwordSet = true
+                                                model.needSetAccount = true
                                                 FlowDeviceConnectInteractor.getInstance().login(model)
                                             }
                                         })
@@ -184,7 +184,7 @@ class FlowDeviceConnectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                                     // filled in, so a prefilled value also passes through its
                                     // check.
                                     etPort.addTextChangedListener(InputTextWatcher(etPort))
-                                    etIp.setText(model.ip ?: "")
+                                    etIp.setText(model.deviceAddress ?: "")
                                     // A negative port means none is stored, which leaves the field
                                     // blank instead of showing the number.
                                     etPort.setText(if (model.port >= 0) model.port.toString() else "")
@@ -219,7 +219,7 @@ class FlowDeviceConnectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                                                     Utils.showLongToastRes(view.context, R.string.flow_c_please_input_port)
                                                 } else {
                                                     dialog.dismiss()
-                                                    model.ip = ipStr
+                                                    model.deviceAddress = ipStr
                                                     // The watcher only accepts digits within 1 to 65535
                                                     // as the user types, which is what this conversion
                                                     // relies on.
@@ -289,7 +289,7 @@ class FlowDeviceConnectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
     @SuppressLint("InflateParams")
     private fun bindChannelErrors(holder: FlowDeviceConnectViewHolder, model: FlowDeviceConnectEntity) {
-        val showChannels = model.showChannels
+        val showChannels = model.hasExpiredChannel
         if (showChannels) {
             // This runs after onBindViewHolder has set the height. Showing channels therefore
             // overrides the zero height given to connected rows in edit mode. Moving this call
@@ -302,12 +302,12 @@ class FlowDeviceConnectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
             for (channel in model.channels) {
                 // Only channels with status 2 get a row, and every such row shows the same expiry
                 // text.
-                if (channel.status == 2) {
+                if (channel.expired == 2) {
                     val channelErrorView = LayoutInflater.from(holder.itemView.context)
                         .inflate(R.layout.item_flow_connect_channel_error, null, false)
                     val nameTv = channelErrorView.findViewById<TextView>(R.id.nameTv)
                     val statusTv = channelErrorView.findViewById<TextView>(R.id.statusTv)
-                    nameTv.text = channel.name
+                    nameTv.text = channel.channelName
                     statusTv.text = holder.itemView.context.getString(R.string.flow_c_channel_expire_tips)
                     holder.channelsLayout.addView(channelErrorView)
                 }

@@ -4,6 +4,7 @@ import android.os.CountDownTimer
 import com.hikvision.hikconnect.flow.control.connect.interactor.FlowDeviceConnectInteractor
 import com.hikvision.hikconnect.flow.control.connect.model.FlowDeviceConnectEntity
 import com.hikvision.hikconnect.flow.control.group.entity.FlowGroupEntity
+import com.hikvision.hikconnect.flow.control.group.service.FlowGroupService
 import com.hikvision.hikconnect.flow.control.realtime.contract.FlowRealTimeDisplayContract
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.util.LogUtil
@@ -11,7 +12,8 @@ import com.hikvision.hikconnect.sdk.util.LogUtil
 class FlowRealTimeDisplayPresenter(var view: FlowRealTimeDisplayContract.View) : BasePresenter(view), FlowRealTimeDisplayContract.Presenter {
 
     private var groupEntity: FlowGroupEntity? = null
-    private var titleShowTimer: CountDownTimer? = null
+    var titleShowTimer: CountDownTimer? = null
+        private set
 
     /**
      * Created once, so the same instance can be set on the interactor and later cleared.
@@ -55,6 +57,31 @@ class FlowRealTimeDisplayPresenter(var view: FlowRealTimeDisplayContract.View) :
         }
     }
 
+    /**
+     * 读取分组（人数上限）并按当前累计人数刷新显示，标题栏随后自动隐藏
+     */
+    fun initData(groupId: String) {
+        groupEntity = FlowGroupService.findGroupById(groupId)
+        with(FlowDeviceConnectInteractor.getInstance()) {
+            msgListener.onCountChanged(enterCount, leaveCount)
+        }
+        startTitleShowTimer()
+    }
+
+    /**
+     * 标题栏显示 TITLE_SHOW_MILLIS 后隐藏；重新开始计时会取消上一次
+     */
+    fun startTitleShowTimer() {
+        titleShowTimer?.cancel()
+        titleShowTimer = object : CountDownTimer(TITLE_SHOW_MILLIS, TITLE_SHOW_MILLIS) {
+            override fun onTick(millisUntilFinished: Long) {}
+
+            override fun onFinish() {
+                view.hideTitle()
+            }
+        }.start()
+    }
+
     override fun onResume() {
         super.onResume()
         with(view) {
@@ -63,7 +90,7 @@ class FlowRealTimeDisplayPresenter(var view: FlowRealTimeDisplayContract.View) :
             setDeviceDisconnected(FlowDeviceConnectInteractor.getInstance().hasPending)
         }
         with(FlowDeviceConnectInteractor.getInstance()) {
-            addListener(exceptionListener)
+            addDeviceConnectListener(exceptionListener)
             // The interactor singleton holds one message listener, so this replaces whatever was
             // set before.
             msgListener = this@FlowRealTimeDisplayPresenter.msgListener
@@ -73,7 +100,7 @@ class FlowRealTimeDisplayPresenter(var view: FlowRealTimeDisplayContract.View) :
     override fun onStop() {
         super.onStop()
         with(FlowDeviceConnectInteractor.getInstance()) {
-            removeListener(exceptionListener)
+            removeDeviceConnectListener(exceptionListener)
             // Cleared so counts stop reaching a view that is no longer visible.
             msgListener = null
         }
@@ -90,6 +117,7 @@ class FlowRealTimeDisplayPresenter(var view: FlowRealTimeDisplayContract.View) :
 
     companion object {
         private const val TAG = "FlowRealTimeDisplayPresenter"
+        private const val TITLE_SHOW_MILLIS = 5000L
 
         @JvmStatic
         fun releaseInteractor() {

@@ -59,7 +59,7 @@ class FlowRealTimeDisplayActivity : BaseActivity(), View.OnClickListener,
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (isPad) {
+        if (isPad()) {
             applyScreenDensity(this, application)
         }
         setContentView(R.layout.activity_flow_real_time_display)
@@ -109,7 +109,7 @@ class FlowRealTimeDisplayActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onDestroy() {
-        if (isPad) {
+        if (isPad()) {
             copyDensity(this, application)
         }
         // Must pair with the register in onCreate; without it the bus keeps a reference to the
@@ -203,7 +203,7 @@ class FlowRealTimeDisplayActivity : BaseActivity(), View.OnClickListener,
         when {
             v === findViewById<TextView>(R.id.display_back) -> {
                 // The interactor is released only on this explicit back tap, before finishing.
-                mPresenter.releaseInteractor()
+                FlowRealTimeDisplayPresenter.releaseInteractor()
                 finish()
             }
             v === findViewById<TextView>(R.id.display_show_title_tv) -> {

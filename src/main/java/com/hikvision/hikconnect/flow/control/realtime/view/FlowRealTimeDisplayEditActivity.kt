@@ -31,7 +31,7 @@ class FlowRealTimeDisplayEditActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (isPad) {
+        if (isPad()) {
             applyScreenDensity(this, application)
         }
         setContentView(R.layout.activity_flow_real_time_display_edit)

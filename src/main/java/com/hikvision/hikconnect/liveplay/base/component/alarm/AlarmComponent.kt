@@ -22,9 +22,9 @@ open class AlarmComponent(fragment: Fragment) : Component(fragment) {
      */
     private var selected = false
 
-    override val componentKey: ComponentKey = ComponentKey.ALARM
+    override fun getComponentKey(): ComponentKey = ComponentKey.ALARM
 
-    override val displayType: DisplayType = DisplayType.MULTIPLE
+    override fun getDisplayType(): DisplayType = DisplayType.MULTIPLE
 
     override fun isAvailable(): Boolean {
         return selected

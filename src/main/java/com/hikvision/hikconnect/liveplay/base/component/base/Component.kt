@@ -16,7 +16,7 @@ import com.hikvision.hikconnect.liveplay.base.page.WindowMode
 import com.hikvision.hikconnect.liveplay.common.ComponentKey
 import com.hikvision.hikconnect.sdk.util.LogUtil
 
-abstract class Component constructor(private val fragment: Fragment) {
+abstract class Component constructor(open val fragment: Fragment) {
 
     companion object {
         private val TAG = Component::class.java.simpleName
@@ -61,44 +61,24 @@ abstract class Component constructor(private val fragment: Fragment) {
             }
         }
     var pendingRunnable: Runnable? = null
-    private var index = 0
+    open var index = 0
 
-    internal val handler = Handler(Looper.getMainLooper())
+    internal val uiHandler = Handler(Looper.getMainLooper())
     private val cameraDisplayStates = HashMap<LivePlayDeviceCameraInfo?, Boolean>()
     private val playViewMap = HashMap<LivePlayView, ComponentPlayView?>()
     protected val controllerMap = HashMap<LivePlayView, ComponentController?>()
-    private var isEnabled: Boolean = true
-    private var windowMode: WindowMode = WindowMode.ONE
+    open var isEnabled: Boolean = true
+    open var windowMode: WindowMode = WindowMode.ONE
     val cameraChangeListeners = arrayListOf<CameraChangeListener>()
     val controllerChangeListeners = arrayListOf<ControllerChangeListener<ComponentController>>()
 
 
-    open fun getFragment(): Fragment {
-        return fragment
-    }
-
-    open fun isEnabled(): Boolean = isEnabled
-
-    open fun setEnabled(enabled: Boolean) {
-        isEnabled = enabled
-    }
-
     /**
      * Throws if the fragment is not a LivePlayFragment or its view is not created yet.
      */
-    fun getLivePlayLayout(): LivePlayLayout = (getFragment() as LivePlayFragment).requireView()
+    val livePlayLayout: LivePlayLayout get() = (fragment as LivePlayFragment).requireView()
             .findViewById<LivePlayLayout>(R.id.live_play_layout)
 
-
-    open fun setWindowMode(mode: WindowMode) {
-        windowMode = mode
-    }
-
-    open fun getWindowMode(): WindowMode = windowMode
-
-    open fun setIndex(index: Int) {
-        this.index = index
-    }
 
 
     @Suppress("UNCHECKED_CAST")
@@ -106,7 +86,7 @@ abstract class Component constructor(private val fragment: Fragment) {
         // Controllers of detached play views are left out. The cast is unchecked, so a wrong T
         // fails only where an element is used.
         return controllerMap.filter {
-            it.key.isAttached
+            it.key.isAttachedToWindow
         }.map {
             it.value as T
         }
@@ -292,7 +272,7 @@ abstract class Component constructor(private val fragment: Fragment) {
                 }
                 b.playController!!.addComponent(controller)
                 // Only the latest controller's start is kept, replacing any earlier pending one.
-                pendingRunnable = Runnable { controller.onPlayStart2() }
+                pendingRunnable = Runnable { controller.onPlayStart() }
             }
         }
         // A null entry marks the view as registered but not showing a play view, so show and hide
@@ -336,7 +316,7 @@ abstract class Component constructor(private val fragment: Fragment) {
     open fun refreshControllers() {
         controllerMap.values.forEach {
             // Sends a stop to every controller, including those of detached views.
-            it.onPlayStop2()
+            it.onPlayStop()
         }
     }
 

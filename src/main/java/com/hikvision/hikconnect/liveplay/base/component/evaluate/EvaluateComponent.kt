@@ -16,9 +16,9 @@ import com.hikvision.hikconnect.liveplay.common.ComponentKey
  */
 open class EvaluateComponent(fragment: Fragment) : Component(fragment) {
 
-    final override val componentKey = ComponentKey.EVALUATE
-    final override val isAvailable: Boolean = false
-    final override val displayType = DisplayType.MULTIPLE
+    final override fun getComponentKey() = ComponentKey.EVALUATE
+    final override fun isAvailable(): Boolean = false
+    final override fun getDisplayType() = DisplayType.MULTIPLE
     final override fun createController(controller: ILivePlayController, force: Boolean): ComponentController? {
         return EvaluateController(controller)
     }

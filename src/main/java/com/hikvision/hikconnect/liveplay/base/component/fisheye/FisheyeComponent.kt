@@ -19,11 +19,11 @@ import com.hikvision.hikconnect.sdk.util.Utils
 
 open class FisheyeComponent(fragment: Fragment) : PageComponent(fragment) {
 
-    final override val componentKey = ComponentKey.FISHEYE
-    final override val isPortraitSupported = false
-    final override val isLandscapeSupported = false
-    final override val isAvailable: Boolean = false
-    final override val displayType = DisplayType.MULTIPLE
+    final override fun getComponentKey() = ComponentKey.FISHEYE
+    final override fun isPortraitSupported() = false
+    final override fun isLandscapeSupported() = false
+    final override fun isAvailable(): Boolean = false
+    final override fun getDisplayType() = DisplayType.MULTIPLE
 
     /**
      * Leaving single-window mode turns fisheye off on every controller before the base class

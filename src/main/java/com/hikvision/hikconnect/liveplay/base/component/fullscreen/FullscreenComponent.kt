@@ -20,16 +20,15 @@ import com.hikvision.hikconnect.sdk.constant.Constant
  * disabled, the window layout is WindowMode.ONE and the component is enabled.
  */
 open class FullscreenComponent(fragment: Fragment) : Component(fragment) {
-    final override val componentKey: ComponentKey = ComponentKey.FULLSCREEN
+    final override fun getComponentKey(): ComponentKey = ComponentKey.FULLSCREEN
 
-    override val displayType: DisplayType = DisplayType.SINGLE
+    override fun getDisplayType(): DisplayType = DisplayType.SINGLE
 
     /**
      * Returns the private fullscreen flag, which nothing in this class ever sets, so it stays
      * false unless changed elsewhere.
      */
-    final override val isAvailable: Boolean
-        get() = fullscreen
+    final override fun isAvailable(): Boolean = fullscreen
 
     private var fullscreen = false
 

@@ -25,22 +25,22 @@ open class IntercomComponent(fragment: Fragment) : PageComponent(fragment) {
     /**
      * Fixed key, so any component can reach this one through findComponent(ComponentKey.INTERCOM).
      */
-    final override val componentKey = ComponentKey.INTERCOM
+    final override fun getComponentKey() = ComponentKey.INTERCOM
 
     /**
      * Both support flags start false and have private setters, so outside code never changes them;
      * nothing shown here sets them either.
      */
-    final override var isPortraitSupported = false
-        private set
+    private var portraitSupported = false
+    final override fun isPortraitSupported() = portraitSupported
 
-    final override var isLandscapeSupported = false
-        private set
+    private var landscapeSupported = false
+    final override fun isLandscapeSupported() = landscapeSupported
 
-    final override var isAvailable = false
-        private set
+    private var available = false
+    final override fun isAvailable() = available
 
-    override val displayType = DisplayType.MULTIPLE
+    override fun getDisplayType() = DisplayType.MULTIPLE
 
     init {
         // Switching camera ends any talk session, so audio is never kept open on a camera the user

@@ -19,16 +19,13 @@ open class LightComponent(fragment: Fragment) : Component(fragment) {
      */
     private var available = false
     private val key = ComponentKey.LIGHT
-    final override val componentKey: ComponentKey
-        get() = key
-    final override val isAvailable: Boolean
-        get() = available
+    final override fun getComponentKey(): ComponentKey = key
+    final override fun isAvailable(): Boolean = available
     /**
      * MULTIPLE is the display type passed to the base Component.
      */
     private val display = DisplayType.MULTIPLE
-    final override val displayType: DisplayType
-        get() = display
+    final override fun getDisplayType(): DisplayType = display
 
     /**
      * The isPro flag is ignored; the same LightController is built either way.

@@ -14,8 +14,8 @@ import com.hikvision.hikconnect.liveplay.common.ComponentKey
  * Lock component with controller logic only; it never supplies a play view.
  */
 open class LockComponent(fragment: Fragment) : Component(fragment){
-        final override val componentKey = ComponentKey.LOCK
-        final override val displayType = DisplayType.MULTIPLE
+        final override fun getComponentKey() = ComponentKey.LOCK
+        final override fun getDisplayType() = DisplayType.MULTIPLE
         override fun createController(livePlayController: ILivePlayController, isMulti: Boolean): ComponentController? =
             LockController(livePlayController)
 
@@ -26,8 +26,7 @@ open class LockComponent(fragment: Fragment) : Component(fragment){
          * visible starts false and nothing here sets it, so this component reports itself
          * unavailable.
          */
-        final override val isAvailable: Boolean
-        get() = visible
+        final override fun isAvailable(): Boolean = visible
 
         private var visible = false
 

@@ -17,8 +17,8 @@ import com.hikvision.hikconnect.liveplay.common.ComponentKey
 open class MirrorComponent(hostChildFragment: Fragment) :
     Component(hostChildFragment) {
 
-    override val componentKey = ComponentKey.MIRROR
-    override val displayType: DisplayType = DisplayType.MULTIPLE
+    override fun getComponentKey() = ComponentKey.MIRROR
+    override fun getDisplayType(): DisplayType = DisplayType.MULTIPLE
 
     private var enabled4 = false
 
@@ -26,8 +26,7 @@ open class MirrorComponent(hostChildFragment: Fragment) :
      * Always false here, since nothing in this class sets enabled4, so the component reports
      * itself unavailable.
      */
-    override val isAvailable: Boolean
-        get() = enabled4
+    override fun isAvailable(): Boolean = enabled4
 
     /**
      * The enabled flag is ignored; a controller is created either way.

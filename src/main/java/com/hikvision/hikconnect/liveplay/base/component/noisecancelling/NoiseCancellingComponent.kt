@@ -19,8 +19,8 @@ import com.hikvision.hikconnect.liveplay.common.ComponentKey
 open class NoiseCancellingComponent(hostChildFragment: Fragment) :
     PageComponent(hostChildFragment) {
 
-    override val componentKey = ComponentKey.NOISE_CANCELLING
-    override val displayType: DisplayType = DisplayType.MULTIPLE
+    override fun getComponentKey() = ComponentKey.NOISE_CANCELLING
+    override fun getDisplayType(): DisplayType = DisplayType.MULTIPLE
 
     /**
      * Always false here, since nothing in this class sets it, so the component is unavailable.
@@ -29,8 +29,7 @@ open class NoiseCancellingComponent(hostChildFragment: Fragment) :
     private var levelPageEnabled = false
     private var levelPageVisible = false
 
-    override val isAvailable: Boolean
-        get() = enabled5
+    override fun isAvailable(): Boolean = enabled5
 
     /**
      * The enabled flag is ignored; a controller is always returned.

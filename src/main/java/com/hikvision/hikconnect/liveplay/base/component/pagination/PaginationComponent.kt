@@ -14,19 +14,18 @@ import com.hikvision.hikconnect.liveplay.common.ComponentKey
 
 open class PaginationComponent(fragment: Fragment) : PageComponent(fragment) {
 
-    override val componentKey: ComponentKey
-        get() = ComponentKey.PAGINATION
+    override fun getComponentKey(): ComponentKey = ComponentKey.PAGINATION
 
     /**
      * Fixed at false regardless of mode or index.
      */
-    override val isAvailable: Boolean = false
+    override fun isAvailable(): Boolean = false
 
-    override val displayType = DisplayType.UNITY
+    override fun getDisplayType() = DisplayType.UNITY
 
-    override val isPortraitSupported = true
+    override fun isPortraitSupported() = true
 
-    override val isLandscapeSupported = true
+    override fun isLandscapeSupported() = true
 
     /**
      * Passed to the base class as the portrait delay; its unit is decided there.

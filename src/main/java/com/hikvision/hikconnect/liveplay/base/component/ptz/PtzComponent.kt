@@ -23,10 +23,7 @@ import com.hikvision.hikconnect.liveplay.common.ComponentKey
  * PTZ page for the live-play fragment; while it is shown, the fisheye and intercom pages are
  * hidden.
  */
-class PtzComponent( private val fragment: LivePlayFragment) :PageComponent(fragment){
-    override fun getFragment(): Fragment {
-        return fragment
-    }
+class PtzComponent( override val fragment: LivePlayFragment) :PageComponent(fragment){
 
     override fun getComponentKey(): ComponentKey {
        return ComponentKey.PTZ
@@ -46,17 +43,15 @@ class PtzComponent( private val fragment: LivePlayFragment) :PageComponent(fragm
     private var ptzEnabled = false
     private var ptzVisible = false
     private var ptzLocked = false
-    override fun getWindowMode(): WindowMode {
-        return super.getWindowMode()
-    }
-
-    override fun setWindowMode(windowMode: WindowMode) {
+    override var windowMode: WindowMode
+        get() = super.windowMode
+        set(windowMode) {
         // In any window mode other than ONE, this component hides itself before the mode change is
         // passed on.
         if(windowMode!=WindowMode.ONE){
             hideComponent(this)
         }
-        super.setWindowMode(windowMode)
+        super.windowMode = windowMode
     }
 
     override fun createController(

@@ -58,18 +58,17 @@ open class QualityComponent(fragment: Fragment) : PageComponent(fragment) {
         return displayType
     }
 
-    final override fun getWindowMode(): WindowMode {
-        return super.getWindowMode()
-    }
+    final override var windowMode: WindowMode
+        get() = super.windowMode
 
     /**
      * Return early on an unchanged mode so controllers are not updated or restarted again.
      */
-    final override fun setWindowMode(windowMode: WindowMode) {
-        if (super.getWindowMode() == windowMode) {
+        set(windowMode) {
+        if (super.windowMode == windowMode) {
             return
         }
-        super.setWindowMode(windowMode)
+        super.windowMode = windowMode
         controllers.forEach {
             // 窗口模式改变
             if (it.windowMode != windowMode) {

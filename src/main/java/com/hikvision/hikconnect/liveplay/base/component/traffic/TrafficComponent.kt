@@ -16,8 +16,8 @@ import com.hikvision.hikconnect.liveplay.common.ComponentKey
  */
 abstract class TrafficComponent(fragment: Fragment) : PageComponent(fragment) {
 
-    final override val componentKey: ComponentKey = ComponentKey.TRAFFIC
-    final override val displayType: DisplayType = DisplayType.UNITY
+    final override fun getComponentKey(): ComponentKey = ComponentKey.TRAFFIC
+    final override fun getDisplayType(): DisplayType = DisplayType.UNITY
 
 
     /**

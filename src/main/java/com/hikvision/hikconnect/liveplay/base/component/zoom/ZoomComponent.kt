@@ -20,8 +20,8 @@ open class ZoomComponent(fragment: Fragment) : Component(fragment) {
 
     private val useSdk = true
 
-    final override val componentKey: ComponentKey = ComponentKey.ZOOM
-    final override val displayType: DisplayType = DisplayType.UNITY
+    final override fun getComponentKey(): ComponentKey = ComponentKey.ZOOM
+    final override fun getDisplayType(): DisplayType = DisplayType.UNITY
 
     final override fun isAvailable(): Boolean {
         return visible

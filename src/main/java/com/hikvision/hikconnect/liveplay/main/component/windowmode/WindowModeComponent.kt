@@ -89,16 +89,15 @@ class WindowModeComponent(fragment: Fragment) : PageComponent(fragment), IMainPa
     /**
      * Only delegates to the base class; kept as the read side of setWindowMode.
      */
-    override fun getWindowMode(): WindowMode {
-        return super.getWindowMode()
-    }
+    override var windowMode: WindowMode
+        get() = super.windowMode
 
     /**
      * After the base class stores the mode, both pages refresh their selection; either page may be
      * null if it was never created.
      */
-    override fun setWindowMode(mode: WindowMode) {
-        super.setWindowMode(mode)
+        set(mode) {
+        super.windowMode = mode
         (portraitPage as WindowModeFragment?)?.updateSelection()
         (landscapePage as WindowModeFragment?)?.updateSelection()
     }

@@ -15,16 +15,14 @@ import com.hikvision.hikconnect.liveplay.ring.page.RingLivePlayFragment
 class RingFullscreenComponent : FullscreenComponent, IConfigChangeListener, IRadioChangeListener {
     constructor(fragment: Fragment) : super(fragment)
 
-    override fun isEnabled(): Boolean {
-        return super.isEnabled()
-    }
-
-    override fun setEnabled(enabled: Boolean) {
-        // Calls the FullscreenComponent version explicitly because more than one supertype is
-        // inherited here.
-        super<FullscreenComponent>.setEnabled(enabled)
-        refreshLayout()
-    }
+    override var isEnabled: Boolean
+        get() = super.isEnabled
+        set(enabled) {
+            // Calls the FullscreenComponent version explicitly because more than one supertype is
+            // inherited here.
+            super<FullscreenComponent>.isEnabled = enabled
+            refreshLayout()
+        }
 
     override fun getDisplayType() = DisplayType.UNITY
 

@@ -25,7 +25,7 @@ class RingHangupComponent(fragment: RingLivePlayFragment) : Component(fragment),
 
     private val portraitHangupButton: IOperationButton<out View>? = RingPortraitHangupButton(this)
 
-    override val componentKey: ComponentKey = ComponentKey.HANGUP_BUTTON
+    override fun getComponentKey(): ComponentKey = ComponentKey.HANGUP_BUTTON
 
     override fun createController(livePlayController: ILivePlayController, withPlayView: Boolean) = RingHangupController(livePlayController)
 

@@ -24,7 +24,7 @@ class RingIntercomComponent(private val livePlayFragment: RingLivePlayFragment) 
 
     override val landButton: IOperationButton<out View>?
 
-    override val displayType: DisplayType
+    override fun getDisplayType() = DisplayType.UNITY
 
 
     /**
@@ -33,7 +33,6 @@ class RingIntercomComponent(private val livePlayFragment: RingLivePlayFragment) 
     init {
         landButton = RingLandMicrophoneButton(this)
         portraitButton = RingPortraitMicrophoneButton(this)
-        displayType = DisplayType.UNITY
         addControllerChangeListener(object : Component.ControllerChangeListener<ComponentController> {
             override fun onControllerAdded(controller: ComponentController) {
                 super.onControllerAdded(controller)

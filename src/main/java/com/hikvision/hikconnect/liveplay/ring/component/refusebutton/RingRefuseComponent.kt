@@ -27,7 +27,7 @@ class RingRefuseComponent(fragment: RingLivePlayFragment) :
      * handles enabled.
      */
     override val enabled = false
-    override val displayType = DisplayType.UNITY
+    override fun getDisplayType() = DisplayType.UNITY
 
     override val portraitButton: IOperationButton<out View>? =
         RingPortraitRefuseButton(this)

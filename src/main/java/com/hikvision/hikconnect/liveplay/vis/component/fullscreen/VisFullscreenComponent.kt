@@ -30,8 +30,7 @@ class VisFullscreenComponent(fragment: VisLivePlayFragment) : Component(fragment
     override val needsRelayout: Boolean
         get() = fullscreenActive
 
-    override val displayType: DisplayType
-        get() = DisplayType.UNITY
+    override fun getDisplayType(): DisplayType = DisplayType.UNITY
 
     override fun createController(
         controller: IPlayController,

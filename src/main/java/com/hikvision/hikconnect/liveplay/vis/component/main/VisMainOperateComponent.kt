@@ -24,7 +24,7 @@ class VisMainOperateComponent(fragment: VisLivePlayFragment) : Component(fragmen
     override val needsRelayout: Boolean
         get() = true
 
-    override val displayType: DisplayType = DisplayType.UNITY
+    override fun getDisplayType(): DisplayType = DisplayType.UNITY
 
     /**
      * The controller wraps the preloaded one; isPc is not used here.

@@ -37,7 +37,7 @@ class VisFullMainOperateComponent(fragment: VisFullscreenPlayFragment) : Compone
         return selected
     }
 
-    override val displayType = DisplayType.UNITY
+    override fun getDisplayType() = DisplayType.UNITY
 
     override val selectable: Boolean = true
 

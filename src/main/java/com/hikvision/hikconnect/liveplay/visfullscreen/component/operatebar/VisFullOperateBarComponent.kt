@@ -26,8 +26,7 @@ class VisFullOperateBarComponent(
     override val key: ComponentKey
         get() = ComponentKey.VIS_OPERATE_BAR
 
-    override val displayType: DisplayType
-        get() = DisplayType.UNITY
+    override fun getDisplayType(): DisplayType = DisplayType.UNITY
 
     override val isDisplayable: Boolean
         get() = true

@@ -53,7 +53,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
      */
     var verticalOffset: Int = 0
 
-    private val orientationHelper = OrientationHelper.a(this)
+    private val orientationHelper = OrientationHelper.createHorizontalHelper(this)
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
         // PlayLayout.LayoutParams lets addColumnViews read isDragging.
         return PlayLayout.LayoutParams(
@@ -179,8 +179,8 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
             return
         }
 
-        // Nothing is laid out while no child is attached and state.a() holds.
-        if (childCount == 0 && state.a()) {
+        // Nothing is laid out while no child is attached and state.isPreLayout holds.
+        if (childCount == 0 && state.isPreLayout) {
             return
         }
         // All children are scrapped, and the visible columns are rebuilt from
@@ -236,7 +236,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
         pendingScrollPosition = -1
         LogUtil.debug(
             TAG,
-            "fill check childCount=" + childCount + " scrapList=" + recycler!!.c().size
+            "fill check childCount=" + childCount + " scrapList=" + recycler!!.scrapList.size
         )
     }
 
@@ -256,7 +256,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
                 // amount.
                 if (this.getPosition(it) == itemCount - 1) {
                     // 已经滚动到边界
-                    val maxValue = width - paddingEnd - orientationHelper.b(it)
+                    val maxValue = width - paddingEnd - orientationHelper.getDecoratedEnd(it)
                     if (maxValue >= 0) {
                         realOffset = - maxValue
                     } else {
@@ -332,7 +332,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
             }
         }
         addPinnedView()
-        LogUtil.debug(TAG, "fillScroll check childCount=$childCount scrapList=${recycler.c().size}")
+        LogUtil.debug(TAG, "fillScroll check childCount=$childCount scrapList=${recycler.scrapList.size}")
         // Children move opposite to the consumed distance. Returning realOffset tells RecyclerView
         // how much of dx was used.
         offsetChildrenHorizontal(-realOffset)
@@ -371,9 +371,9 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
         var i = if (isStart) windowMode.row - 1 else 0
         while (if (isStart) i >= 0 else i < windowMode.row) {
             val adapterPosition = i * windowMode.column + position
-            if (adapterPosition < state.b()) {
+            if (adapterPosition < state.itemCount) {
                 //在回收列表里面查找View，没找到就会调用Adapter的onCreate onBind方法返回一个新的View
-                val scrap = recycler.b(adapterPosition)
+                val scrap = recycler.getViewForPosition(adapterPosition)
                 scrap.layoutParams.width = cellWidth.roundToInt()
                 scrap.layoutParams.height = cellHeight
                 var dragging = false
@@ -477,7 +477,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
                     lastVisiblePosition = convertToGridPosition(position)
                     i += 1
                 }
-            } else if (isAdd && orientationHelper.b(child) <= paddingLeft + realOffset || !isAdd && orientationHelper.a(child) >= getWidth() - paddingRight + realOffset
+            } else if (isAdd && orientationHelper.getDecoratedEnd(child) <= paddingLeft + realOffset || !isAdd && orientationHelper.getDecoratedStart(child) >= getWidth() - paddingRight + realOffset
             ) {
                 removeAndRecycleView(child, recycler)
                 LogUtil.debug(TAG, "remove position=$position")

@@ -179,9 +179,8 @@ public class RetrofitFactory {
             envType = UrlManager.envType;
         }
 
-        // The lookup returns null when no config URL exists for the masked key, and that null then
-        // reaches baseUrl.
-        return UrlManager.cfgUrls.get(urlMask & (envType | regionFlag), null);
+        // With no config URL for the masked key, the app's default server address is used.
+        return UrlManager.cfgUrls.get(urlMask & (envType | regionFlag), LocalInfo.getServerAddress(true, true));
     }
 
 

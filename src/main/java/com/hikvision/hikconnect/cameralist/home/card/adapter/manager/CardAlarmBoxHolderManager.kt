@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.cameralist.home.card.adapter.manager
 
+import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
+import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -123,7 +125,7 @@ class CardAlarmBoxHolderManager constructor(listener: ICameraListItemClickListen
         //免打扰状态
         updateDisturbIcon(listener, viewHolder.disturbIv, model.deviceInfo)
         //通道加载进度
-        val cameraLoadStatus = DeviceManager.getListLoader().holder.cameraLoadStatus
+        val cameraLoadStatus = DeviceManager.getListLoader<DeviceInfoExt, CameraInfoExt>().holder.cameraLoadStatus
         // The status map is keyed by deviceVersion; a missing entry or a non-Int value gives null
         // and hides the progress bar.
         val iStatus = cameraLoadStatus.get(deviceInfo.deviceVersion) as Int?

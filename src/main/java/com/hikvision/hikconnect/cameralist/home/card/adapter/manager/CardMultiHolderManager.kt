@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.cameralist.home.card.adapter.manager
 
+import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
+import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -83,7 +85,7 @@ class CardMultiHolderManager(listener: ICameraListItemClickListener, context: Co
 
         // The spinner shows only while the device manager reports load status 1 for this serial
         // and no channels are known yet; a missing entry hides it.
-        val loadStatus: Int? = DeviceManager.getListLoader().getHolder()
+        val loadStatus: Int? = DeviceManager.getListLoader<DeviceInfoExt, CameraInfoExt>().getHolder()
                 .getCameraLoadStatus().get(info.deviceInfo.deviceSerial)
         if (loadStatus != null && loadStatus == 1
                 && info.deviceInfo.cameraList.isEmpty()) {

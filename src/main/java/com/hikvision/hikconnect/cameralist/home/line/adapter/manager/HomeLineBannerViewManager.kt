@@ -21,7 +21,7 @@ class HomeLineBannerViewManager(
     }
 
     override fun getViewHolder(itemView: View?): Any {
-        return HomePhoneBannerHolder(itemView)
+        return HomePhoneBannerHolder(itemView!!)
     }
 
     override fun bindView(

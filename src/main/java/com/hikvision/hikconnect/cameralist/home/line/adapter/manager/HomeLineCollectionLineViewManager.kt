@@ -22,7 +22,7 @@ class HomeLineCollectionLineViewManager(private val clickListener: ICameraListIt
     override fun getLayoutId(): Int = R.layout.home_phone_adapter_collection
 
     override fun getViewHolder(view: View?): Any{
-        return HomePhoneCollectionViewHolder(view);
+        return HomePhoneCollectionViewHolder(view!!);
     }
 
     override fun bindView(
@@ -43,7 +43,7 @@ class HomeLineCollectionLineViewManager(private val clickListener: ICameraListIt
         } else {
             // initialize adapter
             val homePhoneCollectionAdapter =
-                HomePhoneCollectionAdapter(context, clickListener)
+                HomePhoneCollectionAdapter(context!!, clickListener)
             val collectionLayoutManager = LinearLayoutManager(context)
             // Favorites scroll sideways within the row.
             collectionLayoutManager.orientation = RecyclerView.HORIZONTAL

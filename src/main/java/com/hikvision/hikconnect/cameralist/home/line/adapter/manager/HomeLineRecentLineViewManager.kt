@@ -30,7 +30,7 @@ class HomeLineRecentLineViewManager(private val clickListener: ICameraListItemCl
     override fun getLayoutId(): Int = R.layout.home_phone_adapter_recent
 
     override fun getViewHolder(view: View?): Any {
-        return HomePhoneRecentHolder(view)
+        return HomePhoneRecentHolder(view!!)
     }
 
 

@@ -55,6 +55,6 @@ class HomeLineValueAddedServiceHolderManager(private val valueAddedServiceListen
     }
 
     override fun getViewHolder(view: View?): Any {
-        return ValueAddedServiceHolder(view)
+        return ValueAddedServiceHolder(view!!)
     }
 }

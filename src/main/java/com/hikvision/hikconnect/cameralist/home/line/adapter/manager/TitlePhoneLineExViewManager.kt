@@ -24,6 +24,6 @@ class TitlePhoneLineExViewManager: ExpandListViewViewHolderManager() {
     }
 
     override fun getViewHolder(view: View?): Any {
-        return HomePhoneLineHolder(view)
+        return HomePhoneLineHolder(view!!)
     }
 }

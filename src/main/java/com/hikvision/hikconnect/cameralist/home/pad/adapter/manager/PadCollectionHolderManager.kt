@@ -59,7 +59,7 @@ class PadCollectionHolderManager(private val context: Context,
         // onFavoriteRemoved instead.
         holder.parentLayout.setOnClickListener { itemClickListener.onFavoriteAdded(favorite) }
 
-        val count = favorite.allChannelList.size
+        val count = favorite.cameraInfos.size
         // Tile layout by channel count: 0 add tile, 1 single image, 2 or 3 fill the first slots of
         // the grid, 4 or more show only the first four channels.
         when(count) {
@@ -77,7 +77,7 @@ class PadCollectionHolderManager(private val context: Context,
                 holder.multiBackgroundLayout.visibility = View.GONE
                 holder.singleBackgroundImage.visibility = View.VISIBLE
                 loadChannelImage(holder.maskingImage,
-                        holder.singleBackgroundImage, favorite.allChannelList[0] as ICameraInfo)
+                        holder.singleBackgroundImage, favorite.cameraInfos[0] as ICameraInfo)
             }
             2 -> {
                 holder.multiBackgroundLayout.visibility = View.VISIBLE
@@ -89,10 +89,10 @@ class PadCollectionHolderManager(private val context: Context,
                 holder.fourBackgroundImage.visibility = View.INVISIBLE
 
                 loadChannelImage(holder.maskingImage,
-                        holder.oneBackgroundImage, favorite.allChannelList[0] as ICameraInfo)
+                        holder.oneBackgroundImage, favorite.cameraInfos[0] as ICameraInfo)
 
                 loadChannelImage(holder.maskingImage,
-                        holder.twoBackgroundImage, favorite.allChannelList[1] as ICameraInfo)
+                        holder.twoBackgroundImage, favorite.cameraInfos[1] as ICameraInfo)
             }
             3 -> {
                 holder.multiBackgroundLayout.visibility = View.VISIBLE
@@ -100,28 +100,28 @@ class PadCollectionHolderManager(private val context: Context,
                 holder.fourBackgroundImage.visibility = View.INVISIBLE
 
                 loadChannelImage(holder.maskingImage,
-                        holder.oneBackgroundImage, favorite.allChannelList[0] as ICameraInfo)
+                        holder.oneBackgroundImage, favorite.cameraInfos[0] as ICameraInfo)
 
                 loadChannelImage(holder.maskingImage,
-                        holder.twoBackgroundImage, favorite.allChannelList[1] as ICameraInfo)
+                        holder.twoBackgroundImage, favorite.cameraInfos[1] as ICameraInfo)
 
                 loadChannelImage(holder.maskingImage,
-                        holder.threeBackgroundImage, favorite.allChannelList[2] as ICameraInfo)
+                        holder.threeBackgroundImage, favorite.cameraInfos[2] as ICameraInfo)
             }
             else -> {
                 holder.multiBackgroundLayout.visibility = View.VISIBLE
                 holder.singleBackgroundImage.visibility = View.GONE
                 loadChannelImage(holder.maskingImage,
-                        holder.oneBackgroundImage, favorite.allChannelList[0] as ICameraInfo)
+                        holder.oneBackgroundImage, favorite.cameraInfos[0] as ICameraInfo)
 
                 loadChannelImage(holder.maskingImage,
-                        holder.twoBackgroundImage, favorite.allChannelList[1] as ICameraInfo)
+                        holder.twoBackgroundImage, favorite.cameraInfos[1] as ICameraInfo)
 
                 loadChannelImage(holder.maskingImage,
-                        holder.threeBackgroundImage, favorite.allChannelList[2] as ICameraInfo)
+                        holder.threeBackgroundImage, favorite.cameraInfos[2] as ICameraInfo)
 
                 loadChannelImage(holder.maskingImage,
-                        holder.fourBackgroundImage, favorite.allChannelList[3] as ICameraInfo)
+                        holder.fourBackgroundImage, favorite.cameraInfos[3] as ICameraInfo)
             }
         }
     }

@@ -22,7 +22,7 @@ class ActiveDefenseController(livePlayController: ILivePlayController) : Compone
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    override fun handleMessage2(what: Int, message: Message): Boolean {
+    override fun handleMessage(what: Int, message: Message): Boolean {
         return false
     }
 

@@ -14,7 +14,7 @@ abstract class AlarmController(livePlayController: ILivePlayController) : Compon
      */
     abstract fun performAlarm()
 
-    override fun handleMessage2(what: Int, message: Message): Boolean {
+    override fun handleMessage(what: Int, message: Message): Boolean {
         return false
     }
 }

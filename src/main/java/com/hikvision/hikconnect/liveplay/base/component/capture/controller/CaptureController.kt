@@ -28,7 +28,7 @@ class CaptureController(livePlayController: ILivePlayController) : ComponentCont
      * Handles only the capture result codes; returning false passes every other code on to other
      * handlers.
      */
-    override fun handleMessage2(what: Int, msg: Message): Boolean {
+    override fun handleMessage(what: Int, msg: Message): Boolean {
         when (what) {
             /* 截图成功 */
             108 -> {
@@ -55,8 +55,8 @@ class CaptureController(livePlayController: ILivePlayController) : ComponentCont
         }
     }
 
-    override fun onPlayStart2() {
-        super.onPlayStart2()
+    override fun onPlayStart() {
+        super.onPlayStart()
         // The callback is replaced on every play start so capture start and end events are relayed
         // to this controller's callbacks.
         callback = object : LivePlayControllerCallback {

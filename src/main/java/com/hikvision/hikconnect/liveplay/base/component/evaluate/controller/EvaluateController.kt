@@ -29,7 +29,7 @@ open class EvaluateController(livePlayController: ILivePlayController) : Compone
     /**
      * No messages are handled here, so every message is left to other handlers.
      */
-    public final override fun handleMessage2(what: Int, message: Message): Boolean {
+    public final override fun handleMessage(what: Int, message: Message): Boolean {
         return false
     }
 }

@@ -181,7 +181,7 @@ class FisheyeController(livePlayController: ILivePlayController) : ComponentCont
         callbacks.forEach { (it as FisheyeControllerCallback).onModeChanged(viewMode) }
     }
 
-    public override fun handleMessage2(what: Int, message: Message): Boolean {
+    public override fun handleMessage(what: Int, message: Message): Boolean {
         return false
     }
 

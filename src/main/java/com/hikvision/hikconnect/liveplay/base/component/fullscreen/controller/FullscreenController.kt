@@ -14,8 +14,8 @@ class FullscreenController(livePlayController: ILivePlayController) : ComponentC
      * Installs a fresh callback on each play start, replacing any earlier one, so play events map
      * to fullscreen events.
      */
-    final override fun onPlayStart2() {
-        super.onPlayStart2()
+    final override fun onPlayStart() {
+        super.onPlayStart()
         callback = object : LivePlayControllerCallback {
             override fun onPlayInfoUpdated() {
                 onFullscreenUpdated()
@@ -55,7 +55,7 @@ class FullscreenController(livePlayController: ILivePlayController) : ComponentC
     /**
      * Handles no messages; returning false leaves every message unhandled.
      */
-    final override fun handleMessage2(what: Int, msg: Message): Boolean {
+    final override fun handleMessage(what: Int, msg: Message): Boolean {
         return false
     }
 }

@@ -26,8 +26,8 @@ open class IntercomController(livePlayController: ILivePlayController) : Compone
     @JvmField
     var talking = false
 
-    override fun onPlayStart2() {
-        super.onPlayStart2()
+    override fun onPlayStart() {
+        super.onPlayStart()
         // The play controller callback is set on each play start, so start, stop and talk-stopped
         // events are relayed to this controller's callbacks.
         setCallback(object : LivePlayControllerCallback {
@@ -129,7 +129,7 @@ open class IntercomController(livePlayController: ILivePlayController) : Compone
         talking = (controller as IntercomController).talking
     }
 
-    override fun handleMessage2(what: Int, message: Message): Boolean {
+    override fun handleMessage(what: Int, message: Message): Boolean {
         return false
     }
 

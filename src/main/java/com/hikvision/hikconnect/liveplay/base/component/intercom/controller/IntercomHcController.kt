@@ -12,7 +12,7 @@ open class IntercomHcController(livePlayController: ILivePlayController) : Inter
     @JvmField
     protected var voiceTalkManager: VoiceTalkManager? = null
 
-    final override fun handleMessage2(what: Int, message: Message): Boolean {
+    final override fun handleMessage(what: Int, message: Message): Boolean {
         when (what) {
             // Message 116 starts talk and 118 stops it; 117 reports a failure with its code in
             // arg1.
@@ -41,7 +41,7 @@ open class IntercomHcController(livePlayController: ILivePlayController) : Inter
                 // Every failure code, known or not, ends the session after the toast is shown.
                 notifyTalkInterrupted()
             }
-            else -> return super.handleMessage2(what, message)
+            else -> return super.handleMessage(what, message)
         }
         return true
     }
@@ -65,11 +65,11 @@ open class IntercomHcController(livePlayController: ILivePlayController) : Inter
             }
         }
         cameraInfo?.cameraInfoEx?.setCameraId(cameraId)
-        // A new VoiceTalkManager is made for each start and posts results to handler3, which
+        // A new VoiceTalkManager is made for each start and posts results to handler, which
         // handleMessage2 reads as 116/117/118.
         voiceTalkManager = VoiceTalkManager(context)
         voiceTalkManager!!.setDeviceCamera(cameraInfo?.deviceInfoEx, cameraInfo?.cameraInfoEx)
-        voiceTalkManager!!.setHandler(livePlayController.handler3)
+        voiceTalkManager!!.setHandler(livePlayController.handler)
         realPlayerHelper.startVoiceTalkTask(voiceTalkManager)
     }
 

@@ -10,7 +10,7 @@ open class LightController(livePlayController: ILivePlayController) :
   /**
    * This controller never consumes a message, and subclasses cannot change that.
    */
-  final override fun handleMessage2(what: Int, msg: Message): Boolean {
+  final override fun handleMessage(what: Int, msg: Message): Boolean {
     return false
   }
 }

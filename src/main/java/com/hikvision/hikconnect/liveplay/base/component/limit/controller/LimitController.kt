@@ -32,8 +32,8 @@ open class LimitController(livePlayController: ILivePlayController) : ComponentC
 
   val handler: InnerHandler = InnerHandler(this@LimitController)
 
-  final override fun onPlayStart2() {
-    super.onPlayStart2()
+  final override fun onPlayStart() {
+    super.onPlayStart()
 
     // A positive battery keep-alive value replaces the server stream stop time as the timeout
     // source.
@@ -108,7 +108,7 @@ open class LimitController(livePlayController: ILivePlayController) : ComponentC
     }
   }
 
-  final override fun handleMessage2(what: Int, msg: Message): Boolean {
+  final override fun handleMessage(what: Int, msg: Message): Boolean {
     return false
   }
 

@@ -25,7 +25,7 @@ open class LockController(livePlayController: ILivePlayController) : ComponentCo
     /**
      * Lock handling reacts to no controller messages.
      */
-    final override fun handleMessage2(what: Int, msg: Message) = false
+    final override fun handleMessage(what: Int, msg: Message) = false
 
 
     fun unlock(channelNo: Int, deviceInfoExt: DeviceInfoExt, chIndex: Int) {

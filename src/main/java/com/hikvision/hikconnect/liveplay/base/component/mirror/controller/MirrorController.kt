@@ -19,8 +19,8 @@ class MirrorController(hostController: ILivePlayController) :
      * The host callback is registered only once playback starts, after the base class has run its
      * own start handling.
      */
-    override fun onPlayStart2() {
-        super.onPlayStart2()
+    override fun onPlayStart() {
+        super.onPlayStart()
         setCallback(object : LivePlayControllerCallback {
             override fun onAlarmSuccess() {
                 this@MirrorController.onAlarmSuccess()
@@ -47,7 +47,7 @@ class MirrorController(hostController: ILivePlayController) :
     /**
      * Returning false leaves every message to other handlers.
      */
-    override fun handleMessage2(what: Int, msg: Message): Boolean {
+    override fun handleMessage(what: Int, msg: Message): Boolean {
         return false
     }
 }

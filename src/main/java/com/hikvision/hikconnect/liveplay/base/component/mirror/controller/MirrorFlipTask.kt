@@ -16,8 +16,8 @@ class MirrorFlipTask(private val controller: MirrorController, private val comma
         try {
             // A missing camera info passes nulls to the device call.
             controller.deviceInfoCtrl.sendDisplayCommand(
-                controller.getDeviceCameraInfo()?.deviceInfoEx,
-                controller.getDeviceCameraInfo()?.cameraInfoEx, command
+                controller.deviceCameraInfo?.deviceInfoEx,
+                controller.deviceCameraInfo?.cameraInfoEx, command
             )
             controller.hostController.messageHandler.post { controller.getMirrorView().showToast(R.string.set_ptz_flip_success) }
         } catch (e: CASClientSDKException) {

@@ -21,8 +21,8 @@ class NoiseCancellingController(hostController: ILivePlayController) :
     var level: NoiseCancellingLevel =
         NoiseCancellingLevel.DISABLE
 
-    override fun onPlayStart2() {
-        super.onPlayStart2()
+    override fun onPlayStart() {
+        super.onPlayStart()
         // The three host level events are forwarded to this controller's own listeners.
         setCallback(object : LivePlayControllerCallback {
             override fun onAlarmSuccess() {
@@ -71,7 +71,7 @@ class NoiseCancellingController(hostController: ILivePlayController) :
     /**
      * Returning false leaves every message to other handlers.
      */
-    override fun handleMessage2(what: Int, msg: Message): Boolean {
+    override fun handleMessage(what: Int, msg: Message): Boolean {
         return false
     }
 }

@@ -10,10 +10,10 @@ import com.hikvision.hikconnect.liveplay.base.controller.LivePlayControllerCallb
  * PlayControllerCallback; it handles no messages itself.
  */
 class PlayController(controller: ILivePlayController) : ComponentController(controller), PlayControllerCallback {
-    override fun handleMessage2(what: Int, msg: Message): Boolean =false
+    override fun handleMessage(what: Int, msg: Message): Boolean =false
 
-    override fun onPlayStart2() {
-        super.onPlayStart2()
+    override fun onPlayStart() {
+        super.onPlayStart()
         // 监听播放状态并分发给组件回调
         addCallback(object :LivePlayControllerCallback {
             override fun onPlaySuccess() {

@@ -21,7 +21,7 @@ import com.ys.ezplayer.realplay.RealPlayerCtrl
 abstract class PtzController(controller: ILivePlayController) : ComponentController(controller),
         PtzControllerCallback {
     /**
-     * 303 and 304 come back through handler3, the handler passed to ptzControl below.
+     * 303 and 304 come back through handler, the handler passed to ptzControl below.
      */
     internal val playerCtrl: RealPlayerCtrl = RealPlayerCtrl.getInstance()
 
@@ -29,9 +29,9 @@ abstract class PtzController(controller: ILivePlayController) : ComponentControl
     var autoScanning = false
     private var operating = false
     protected val handler: Handler
-        get() = controller.handler3
+        get() = controller.handler
 
-    override fun handleMessage2(what: Int, msg: Message): Boolean {
+    override fun handleMessage(what: Int, msg: Message): Boolean {
         // 303：云台操作成功，304：云台操作失败
         when (what) {
             // For command 20, arg2 == 100 sets autoScanning and any other arg2 clears it; this
@@ -152,8 +152,8 @@ abstract class PtzController(controller: ILivePlayController) : ComponentControl
         startPtzAction(90, true)
     }
 
-    override fun onPlayStart2() {
-        super.onPlayStart2()
+    override fun onPlayStart() {
+        super.onPlayStart()
         addCallback(
             object :LivePlayControllerCallback {
                 override fun onStartPlay() {

@@ -26,7 +26,7 @@ abstract class QualityController(livePlayController: ILivePlayController) :
     /**
      * Returns false for any other code so other handlers can process it.
      */
-    final override fun handleMessage2(what: Int, msg: Message): Boolean {
+    final override fun handleMessage(what: Int, msg: Message): Boolean {
         when (what) {
             115 -> {
                 view.dismissWaitingDialog()

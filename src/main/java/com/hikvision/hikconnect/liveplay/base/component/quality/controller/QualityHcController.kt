@@ -21,8 +21,8 @@ open class QualityHcController(livePlayController: ILivePlayController) : Qualit
         private val TAG = QualityHcController::class.simpleName
     }
 
-    override fun onPlayStart2() {
-        super.onPlayStart2()
+    override fun onPlayStart() {
+        super.onPlayStart()
         // The callback runs on each play start, so a crowded layout or a cached mode is re-applied
         // silently every time playback begins.
         setCallback(object : LivePlayControllerCallback {

@@ -13,8 +13,8 @@ import com.elvoro.iVMS.entity.channel.LocalChannel
  * type through StreamConfigBusiness.
  */
 open class QualityLocalController(livePlayController: ILivePlayController) : QualityController(livePlayController) {
-    override fun onPlayStart2() {
-        super.onPlayStart2()
+    override fun onPlayStart() {
+        super.onPlayStart()
         setCallback(object : LivePlayControllerCallback {
             override fun onPlayStart() {
                 if (component != null) {

@@ -26,8 +26,8 @@ class RecordController(livePlayController: ILivePlayController) : ComponentContr
      * The callback is installed only after the base class has started playback. If playback stops,
      * any recording in progress is stopped without notifying callbacks.
      */
-    override fun onPlayStart2() {
-        super.onPlayStart2()
+    override fun onPlayStart() {
+        super.onPlayStart()
         callback = object : LivePlayControllerCallback {
             override fun onPlayStarted() {
                 onRecordStarted()
@@ -40,8 +40,8 @@ class RecordController(livePlayController: ILivePlayController) : ComponentContr
         }
     }
 
-    override fun onPlayStop2() {
-        super.onPlayStop2()
+    override fun onPlayStop() {
+        super.onPlayStop()
         stopRecord(false)
     }
 
@@ -49,7 +49,7 @@ class RecordController(livePlayController: ILivePlayController) : ComponentContr
      * Message 110 carries the record file path in obj, and an empty path is consumed silently.
      * Message 111 carries an error code in arg1.
      */
-    override fun handleMessage2(what: Int, message: Message): Boolean {
+    override fun handleMessage(what: Int, message: Message): Boolean {
         when (what) {
             // 录像开始成功，obj 为录像文件路径
             110 -> {

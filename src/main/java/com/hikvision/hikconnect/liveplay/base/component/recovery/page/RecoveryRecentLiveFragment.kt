@@ -58,7 +58,7 @@ class RecoveryRecentLiveFragment : ComponentDialog(), RecoveryRecentLiveContract
      */
     private fun loadChannels() {
         LogUtil.printDebug("RecoveryRecentLivePresenter", "addExitMemoryChannel ")
-        val channels: ArrayList<MemoryChannel> = MemoryChannelManager.getInstance().allChannelWithClone
+        val channels: ArrayList<MemoryChannel> = MemoryChannelManager.getInstance().channels
         for (info in channels) {
             val livePlayDeviceCameraInfo = LivePlayDeviceCameraInfo.createFromMemoryChannel(info)
             if (livePlayDeviceCameraInfo != null) {

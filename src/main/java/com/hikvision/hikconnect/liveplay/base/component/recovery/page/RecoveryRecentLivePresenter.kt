@@ -19,7 +19,7 @@ class RecoveryRecentLivePresenter(private val view: RecoveryRecentLiveContract.V
 
     private fun hasAvailableChannel(): Boolean {
         var hasChannel = false
-        val channels = MemoryChannelManager.getInstance().allChannelWithClone
+        val channels = MemoryChannelManager.getInstance().channels
         for (info in channels) {
             if (info.isPrimary) {
                 hasChannel = true

@@ -11,7 +11,7 @@ abstract class SampleController(livePlayController: ILivePlayController) : Compo
      * Final, so subclasses cannot change this routing. Messages 123 and 456 both close the waiting
      * dialog and count as handled. Any other value returns false.
      */
-    final override fun handleMessage2(what: Int, msg: Message): Boolean {
+    final override fun handleMessage(what: Int, msg: Message): Boolean {
         when (what) {
             123 -> view.dismissWaitingDialog()
 

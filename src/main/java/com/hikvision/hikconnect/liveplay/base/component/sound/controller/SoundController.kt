@@ -40,7 +40,7 @@ open class SoundController(livePlayController: ILivePlayController) : ComponentC
     /**
      * Final, and it handles no messages, so every message is passed on.
      */
-    final override fun handleMessage2(what: Int, msg: Message): Boolean {
+    final override fun handleMessage(what: Int, msg: Message): Boolean {
         return false
     }
 

@@ -87,8 +87,8 @@ class SupplementLightController(livePlayController: ILivePlayController) : Compo
             })
     }
 
-    override fun onPlayStart2() {
-        super.onPlayStart2()
+    override fun onPlayStart() {
+        super.onPlayStart()
         // Replaces the play callback so every successful play fetches again and every failure
         // marks the status as 2.
         callback = object : LivePlayControllerCallback {
@@ -115,7 +115,7 @@ class SupplementLightController(livePlayController: ILivePlayController) : Compo
 
     }
 
-    override fun handleMessage2(what: Int, msg: Message): Boolean {
+    override fun handleMessage(what: Int, msg: Message): Boolean {
         return false;
     }
 

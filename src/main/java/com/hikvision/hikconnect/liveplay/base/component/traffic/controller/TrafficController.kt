@@ -11,8 +11,8 @@ import com.hikvision.hikconnect.liveplay.base.controller.LivePlayControllerCallb
 class TrafficController(livePlayController: ILivePlayController) :
     ComponentController(livePlayController) {
 
-    final override fun onPlayStart2() {
-        super.onPlayStart2()
+    final override fun onPlayStart() {
+        super.onPlayStart()
         // Zeroing on stop or failure makes the next reading count from zero rather than against a
         // stale value.
         setCallback(object : LivePlayControllerCallback {
@@ -33,7 +33,7 @@ class TrafficController(livePlayController: ILivePlayController) :
         lastFlow = 0
     }
 
-    final override fun handleMessage2(what: Int, msg: Message): Boolean {
+    final override fun handleMessage(what: Int, msg: Message): Boolean {
         return false
     }
 }

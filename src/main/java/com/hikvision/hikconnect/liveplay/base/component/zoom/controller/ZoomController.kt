@@ -43,8 +43,8 @@ abstract class ZoomController(livePlayController: ILivePlayController) :
         reset()
     }
 
-    final override fun onPlayStart2() {
-        super.onPlayStart2()
+    final override fun onPlayStart() {
+        super.onPlayStart()
         setCallback(object : LivePlayControllerCallback {
             override fun onPlaySuccess() {
                 notifyZoomStarted()
@@ -57,7 +57,7 @@ abstract class ZoomController(livePlayController: ILivePlayController) :
         (getComponent(ComponentKey.FISHEYE) as FisheyeController?)?.addCallback(fisheyeCallback)
     }
 
-    final override fun handleMessage2(what: Int, msg: Message): Boolean {
+    final override fun handleMessage(what: Int, msg: Message): Boolean {
         return false
     }
 

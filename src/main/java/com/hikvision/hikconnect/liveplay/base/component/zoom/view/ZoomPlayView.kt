@@ -17,8 +17,8 @@ import kotlin.math.max
 import kotlin.math.min
 
 open class ZoomPlayView(livePlayView: LivePlayView) : ComponentPlayView(livePlayView), ZoomControllerCallback {
-    protected val controller : ZoomController?
-    get() = getController() as ZoomController?
+    protected val zoomController : ZoomController?
+    get() = controller as ZoomController?
 
     companion object {
         private val tag = ZoomPlayView::class.simpleName
@@ -41,7 +41,7 @@ open class ZoomPlayView(livePlayView: LivePlayView) : ComponentPlayView(livePlay
             }
 
             override fun onTouch(v: View, event: MotionEvent): Boolean {
-                controller?.run {
+                zoomController?.run {
                     if (!isRecording || isPlaying || livePlayView.smallMode) return false
                     // Once zoomed, keep the parent from stealing the gesture so drags pan the
                     // video instead of scrolling the container.
@@ -55,18 +55,18 @@ open class ZoomPlayView(livePlayView: LivePlayView) : ComponentPlayView(livePlay
             }
 
             override fun onDrag(dx: Float, dy: Float, x: Float, y: Float) {
-                controller?.panView(dx, dy)
+                zoomController?.panView(dx, dy)
             }
 
             override fun onScaleStart(scaleFactor: Float) {
                 // Capture the scale at the start of the gesture, because each onScale factor is
                 // relative to this value and not to the last step.
-                scale = controller?.scale ?: 1F
+                scale = zoomController?.scale ?: 1F
             }
 
             override fun onScale(scaleFactor: Float, dif: Float, centerX: Float, centerY: Float) {
                 val zoom = scale * scaleFactor
-                controller?.zoomAt(zoom, centerX, centerY)
+                zoomController?.zoomAt(zoom, centerX, centerY)
             }
 
         })
@@ -77,22 +77,22 @@ open class ZoomPlayView(livePlayView: LivePlayView) : ComponentPlayView(livePlay
         // The controller's size and zoom state are tied to the view bounds, so both are redone
         // only when the bounds actually changed.
         if (changed) {
-            controller?.setViewSize(r - l, b - t)
-            controller?.reset()
+            zoomController?.setViewSize(r - l, b - t)
+            zoomController?.reset()
         }
     }
 
     final override fun onViewportChanged() {
-        controller?.reset()
+        zoomController?.reset()
     }
 
     final override fun onPlayViewChanged() {
-        controller?.reset()
+        zoomController?.reset()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
-        controller?.reset()
+        zoomController?.reset()
     }
 
     private fun updateScaleText(scaleText: Float) {
@@ -107,13 +107,13 @@ open class ZoomPlayView(livePlayView: LivePlayView) : ComponentPlayView(livePlay
 
     }
 
-    final override fun onMove(moveXDistance: Float, moveYDistance: Float) {
+    final override fun notifyPanChanged(moveXDistance: Float, moveYDistance: Float) {
         LogUtil.debug(tag, "move deltaX=$moveXDistance deltaY=$moveYDistance")
         // Only software zoom moves the view itself. An SDK controller pans inside the stream, so
         // nothing is changed here.
-        if (controller !is ZoomSdkController) { //使用软件放大
+        if (zoomController !is ZoomSdkController) { //使用软件放大
             livePlayView.playView?.run {
-                val scale = controller?.scale ?: 1F
+                val scale = zoomController?.scale ?: 1F
                 // Clamp the translation so the scaled view never leaves a gap at either edge. With
                 // pivotX 100, width 400 and scale 2, translationX stays within -300..100.
                 val realMoveX = max((pivotX - width) * (scale - 1F), min(translationX + moveXDistance, pivotX * (scale - 1F)))
@@ -125,16 +125,16 @@ open class ZoomPlayView(livePlayView: LivePlayView) : ComponentPlayView(livePlay
 
     }
 
-    final override fun onScale(scale: Float, centerX: Float, centerY: Float) {
+    final override fun notifyZoomChanged(scale: Float, centerX: Float, centerY: Float) {
         LogUtil.debug(tag, "scale scale=$scale centerX=$centerX centerY=$centerY")
         // SDK zoom scales the stream itself, so only the label is updated and the view keeps scale
         // 1.
-        if (controller is ZoomSdkController) {
+        if (zoomController is ZoomSdkController) {
             updateScaleText(scale)
             return
         }
         livePlayView.playView?.run {
-            val oldScale = controller?.scale ?: 1F
+            val oldScale = zoomController?.scale ?: 1F
             // Skip the work when the scale is unchanged, so the pivot does not jump to a new
             // center on a no-op event.
             if (oldScale == scale) return
@@ -165,9 +165,9 @@ open class ZoomPlayView(livePlayView: LivePlayView) : ComponentPlayView(livePlay
         }
     }
 
-    final override fun onReset() {
+    final override fun notifyReset() {
         LogUtil.debug(tag, "reset")
-        if (controller is ZoomSdkController) {
+        if (zoomController is ZoomSdkController) {
             updateScaleText(1F)
             return
         }

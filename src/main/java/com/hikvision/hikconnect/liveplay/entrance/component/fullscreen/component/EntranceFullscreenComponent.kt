@@ -20,7 +20,7 @@ import com.hikvision.hikconnect.liveplay.fullscreen.component.IOperationButton
  * page factories return null, so only the button and the play-view overlay take effect.
  */
 class EntranceFullscreenComponent(fragment: Fragment) : PageComponent(fragment), IEntranceButtonComponent {
-    override val componentKey: ComponentKey = ComponentKey.FULLSCREEN
+    override fun getComponentKey(): ComponentKey = ComponentKey.FULLSCREEN
     override val operationButton: IOperationButton<out View> = EntranceFullscreenButton(this)
 
     /**

@@ -14,7 +14,7 @@ import com.hikvision.hikconnect.liveplay.entrance.page.EntranceLivePlayFragment
 class EntranceFullscreenController(livePlayController: ILivePlayController) : ComponentController(livePlayController) {
     var isFullscreen = false
 
-    override fun handleMessage2(code: Int, bundle: Message): Boolean {
+    override fun handleMessage(code: Int, bundle: Message): Boolean {
         return false
     }
 

@@ -16,9 +16,9 @@ import com.hikvision.hikconnect.liveplay.ring.component.IConfigChangeListener
 class OperateBarComponent(fragment: EntranceLivePlayFragment) :
         Component<EntranceLivePlayFragment>(fragment), IConfigChangeListener {
 
-    override val componentKey = ComponentKey.ENTRANCE_OPERATE_BAR
-    override val isAvailable = true
-    override val displayType = DisplayType.UNITY
+    override fun getComponentKey() = ComponentKey.ENTRANCE_OPERATE_BAR
+    override fun isAvailable() = true
+    override fun getDisplayType() = DisplayType.UNITY
 
     override fun createController(controller: ILivePlayController, isDeviceSupport: Boolean): ComponentController? {
         return OperateBarController(controller)

@@ -24,7 +24,7 @@ class OperateBarController(controller: ILivePlayController) : ComponentControlle
         super<IntercomControllerCallback>.onIntercomStop()
     }
 
-    override fun handleMessage2(what: Int, obj: Message): Boolean {
+    override fun handleMessage(what: Int, obj: Message): Boolean {
         return false
     }
 
@@ -34,8 +34,8 @@ class OperateBarController(controller: ILivePlayController) : ComponentControlle
         return this.component?.let { (it as OperateBarComponent).fragment as EntranceLivePlayFragment }
     }
 
-    override fun onPlayStart2() {
-        super.onPlayStart2()
+    override fun onPlayStart() {
+        super.onPlayStart()
         // The callback is registered once play has started, and it needs the intercom component to
         // be present; without it, talk events never reach this controller.
         val controller = getComponent<IntercomController>(ComponentKey.INTERCOM)

@@ -18,9 +18,9 @@ import com.hikvision.hikconnect.liveplay.ring.component.IConfigChangeListener
  * Supplies the entrance play button. It has no play view of its own, so the button is its only UI.
  */
 class EntrancePlayComponent(fragment: Fragment) : Component<Fragment>(fragment), IEntranceButtonComponent, IConfigChangeListener {
-    override val componentKey = ComponentKey.ENTRANCE_PLAY
-    override val isAvailable = true
-    override val displayType = DisplayType.UNITY
+    override fun getComponentKey() = ComponentKey.ENTRANCE_PLAY
+    override fun isAvailable() = true
+    override fun getDisplayType() = DisplayType.UNITY
 
     override fun createController(controller: ILivePlayController, isDeviceSupport: Boolean): ComponentController? {
         return EntrancePlayController(controller)

@@ -29,13 +29,13 @@ class EntrancePlayController(livePlayController: ILivePlayController) :
      * The intercom component is looked up only once playback starts; if it is absent at that
      * point, no intercom events are relayed.
      */
-    override fun onPlayStart2() {
-        super.onPlayStart2()
+    override fun onPlayStart() {
+        super.onPlayStart()
         val control: IntercomController? = getComponent(ComponentKey.INTERCOM) as IntercomController?
         control?.addCallback(intercomCallback)
     }
 
-    override fun handleMessage2(what: Int, message: Message): Boolean {
+    override fun handleMessage(what: Int, message: Message): Boolean {
         return false
     }
 

@@ -39,8 +39,8 @@ class FullscreenQualityHcController(livePlayController: ILivePlayController) : Q
      * The intercom callback is attached only once playback has started, after the parent's own
      * handling.
      */
-    override fun onPlayStart2() {
-        super.onPlayStart2()
+    override fun onPlayStart() {
+        super.onPlayStart()
         val controller = getComponent(ComponentKey.INTERCOM) as IntercomController?
         controller?.addCallback(intercomCallback)
     }

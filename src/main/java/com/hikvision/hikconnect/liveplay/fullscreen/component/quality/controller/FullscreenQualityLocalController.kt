@@ -30,8 +30,8 @@ class FullscreenQualityLocalController(livePlayController: ILivePlayController) 
     /**
      * Registers for intercom events once playback starts; clearCallback removes the same instance.
      */
-    override fun onPlayStart2() {
-        super.onPlayStart2()
+    override fun onPlayStart() {
+        super.onPlayStart()
         val controller = getComponent(ComponentKey.INTERCOM) as IntercomController?
         controller?.addCallback(intercomCallback)
     }

@@ -28,8 +28,8 @@ class RingAnswerController(
      * Registration happens only if the intercom component is a RingIntercomController, so its talk
      * events reach startTalk.
      */
-    override fun onPlayStart2() {
-        super.onPlayStart2()
+    override fun onPlayStart() {
+        super.onPlayStart()
         (getComponent(ComponentKey.INTERCOM) as? RingIntercomController)?.addCallback(this)
     }
 
@@ -44,7 +44,7 @@ class RingAnswerController(
         }
     }
 
-    override fun handleMessage2(what: Int, msg: Message): Boolean = false
+    override fun handleMessage(what: Int, msg: Message): Boolean = false
 
     fun dispatchAnswered() {
         // The cast is unchecked, so a callback of any other type throws ClassCastException here.

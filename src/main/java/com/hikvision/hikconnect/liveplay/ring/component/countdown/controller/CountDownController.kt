@@ -30,15 +30,15 @@ class CountDownController(
         }
     }
 
-    override fun onPlayStart2() {
-        super.onPlayStart2()
+    override fun onPlayStart() {
+        super.onPlayStart()
         // Finish the page after 30 seconds unless talking starts first
         handler.removeCallbacks(finishRunnable)
         handler.postDelayed(finishRunnable,30000)
         (getComponent(ComponentKey.INTERCOM) as? RingIntercomController)?.addCallback(this)
     }
 
-    override fun handleMessage2(what: Int, msg: Message): Boolean {
+    override fun handleMessage(what: Int, msg: Message): Boolean {
         return false
     }
 

@@ -37,7 +37,7 @@ abstract class BaseRingHangupButton(internal val component: RingHangupComponent)
                 // The waiting dialog stays up until elseClose runs from either the success or the
                 // error callback.
                 ringHangUpController.view.showWaitingDialog()
-                val deviceVersion = ringHangUpController.livePlayController.getDeviceCameraInfo()?.deviceInfoEx?.deviceVersion
+                val deviceVersion = ringHangUpController.livePlayController.deviceCameraInfo?.deviceInfoEx?.deviceVersion
                 // Success and error both end in elseClose, so a failed hang-up still closes the
                 // page.
                 VideoIntercomRepository.hangUp(deviceVersion).asyncGet(object : AsyncListener<Any?, BaseException>() {

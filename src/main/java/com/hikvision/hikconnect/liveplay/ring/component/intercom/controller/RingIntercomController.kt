@@ -33,7 +33,7 @@ class RingIntercomController(livePlayController: ILivePlayController) : Intercom
         voiceTalkManager = VoiceTalkManager(context)
         voiceTalkManager!!.setDeviceCamera(cameraInfo?.deviceInfoEx, cameraInfo?.cameraInfoEx)
         voiceTalkManager!!.setHandler(livePlayController.handler)
-        mRealPlayerHelper.startVoiceTalkTask(voiceTalkManager)
+        realPlayerHelper.startVoiceTalkTask(voiceTalkManager)
     }
 
 
@@ -76,8 +76,8 @@ class RingIntercomController(livePlayController: ILivePlayController) : Intercom
     /**
      * Registers for answer events, only when an answer-button controller exists.
      */
-    override fun onPlayStart2() {
-        super.onPlayStart2()
+    override fun onPlayStart() {
+        super.onPlayStart()
         val answerComponent = getComponent(ComponentKey.ANSWER_BUTTON) as RingAnswerController?
         answerComponent?.addCallback(this)
     }

@@ -18,10 +18,10 @@ class RingLockController(
     /**
      * 开始播放
      */
-    override fun onPlayStart2() {
+    override fun onPlayStart() {
         // The safe cast yields null when the intercom component is absent or of another type, so
         // no callback is registered then.
-        super.onPlayStart2()
+        super.onPlayStart()
         (getComponent(ComponentKey.INTERCOM) as RingIntercomController?)?.addCallback(this)
     }
 

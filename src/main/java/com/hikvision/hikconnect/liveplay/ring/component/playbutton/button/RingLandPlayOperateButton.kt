@@ -22,7 +22,7 @@ open class RingLandPlayOperateButton(component: RingPlayComponent) : BaseRingPla
         super.refreshButton(orientation, button, deviceCameraInfo)
         // The landscape button is hidden only when portrait is requested; any other requested
         // orientation keeps it shown.
-        if (playComponent.getFragment().activity?.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (playComponent.fragment.activity?.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             button.visibility = View.GONE
         }
     }

@@ -24,7 +24,7 @@ open class RingPortraitPlayOperateButton(component: RingPlayComponent)
         super.refreshButton(orientation, button, deviceCameraInfo)
         // The inverse of the landscape rule: hidden unless portrait is requested, so exactly one
         // of the two buttons is visible.
-        if (playComponent.getFragment().activity?.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (playComponent.fragment.activity?.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             button.visibility = View.GONE
         }
     }

@@ -28,8 +28,8 @@ class RingSoundController(livePlayController: ILivePlayController): SoundControl
         super<IntercomControllerCallback>.onIntercomStop()
     }
 
-    override fun onPlayStart2() {
-        super.onPlayStart2()
+    override fun onPlayStart() {
+        super.onPlayStart()
         // A new anonymous callback is registered each time this runs, and nothing here removes it.
         // Only onPlayStart adds behaviour; the other overrides just delegate.
         addLivePlayControllerCallback(object : LivePlayControllerCallback {
