@@ -18,6 +18,8 @@ import com.ys.ezdatasource.DataRequest
 import com.ys.ezdatasource.From
 import io.reactivex.Observable
 import kotlin.jvm.JvmStatic
+import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt as AppDeviceInfoExt
+import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt as AppCameraInfoExt
 
 @Suppress("UNCHECKED_CAST")
 object DeviceManager {
@@ -58,19 +60,20 @@ object DeviceManager {
     }
 
     @JvmStatic
-    fun <T : DeviceInfoExt> getDevice(deviceSerial: String?): DataRequest<T, Exception> {
+    fun getDevice(deviceSerial: String?): DataRequest<AppDeviceInfoExt, Exception> {
         val innerDataRequest: BaseDataRequest<DeviceInfo, Exception> = DeviceRepository.getDeviceInfo(deviceSerial, *initParam.getAllFilters()) as BaseDataRequest<DeviceInfo, Exception>
 
-        // Wraps the repository request so each read path returns the caller's extension type;
+        // Wraps the repository request so each read path returns the app's extension type (the one
+        // InitParam's converter makes);
         // every override delegates to the same path of the inner request and converts the result
         // with initParam.convertDeviceInfoExt.
-        return object : BaseDataRequest<T, Exception>() {
-            override fun rxRemote(): Observable<Optional<T>> {
+        return object : BaseDataRequest<AppDeviceInfoExt, Exception>() {
+            override fun rxRemote(): Observable<Optional<AppDeviceInfoExt>> {
                 return innerDataRequest.rxRemote().map {
                     // An absent Optional maps to null and is rewrapped with fromNullable, so an
                     // empty remote result stays empty instead of reaching the converter.
-                    val deviceInfoExt: T? = if (it.isPresent) {
-                        initParam.convertDeviceInfoExt<T>(it.get()) as T
+                    val deviceInfoExt: AppDeviceInfoExt? = if (it.isPresent) {
+                        initParam.convertDeviceInfoExt<AppDeviceInfoExt>(it.get()) as AppDeviceInfoExt
                     } else {
                         null
                     }
@@ -79,37 +82,37 @@ object DeviceManager {
             }
 
             // preResult is not forwarded; the inner request reads its own local value.
-            override fun rawLocal(preResult: Any?): T? {
+            override fun rawLocal(preResult: Any?): AppDeviceInfoExt? {
                 return innerDataRequest.local()?.run {
                     initParam.convertDeviceInfoExt(this)
                 }
             }
 
-            override fun rawRemote(preResult: Any?): T? {
+            override fun rawRemote(preResult: Any?): AppDeviceInfoExt? {
                 return innerDataRequest.remote()?.run {
                     initParam.convertDeviceInfoExt(this)
                 }
             }
 
-            override fun localRemote(): T? {
+            override fun localRemote(): AppDeviceInfoExt? {
                 return innerDataRequest.localRemote()?.run {
                     initParam.convertDeviceInfoExt(this)
                 }
             }
 
-            override fun remoteLocal(): T? {
+            override fun remoteLocal(): AppDeviceInfoExt? {
                 return innerDataRequest.remoteLocal()?.run {
                     initParam.convertDeviceInfoExt(this)
                 }
             }
 
-            override fun get(): T? {
+            override fun get(): AppDeviceInfoExt? {
                 return innerDataRequest.get()?.run {
                     initParam.convertDeviceInfoExt(this)
                 }
             }
 
-            override fun asyncRemote(l: AsyncListener<T?, Exception?>?) {
+            override fun asyncRemote(l: AsyncListener<AppDeviceInfoExt?, Exception?>?) {
                 // A null listener is accepted: the inner request still runs and its result or
                 // error is dropped.
                 innerDataRequest.asyncRemote(object : AsyncListener<DeviceInfo, Exception>() {
@@ -127,7 +130,7 @@ object DeviceManager {
                 })
             }
 
-            override fun asyncGet(l: AsyncListener<T?, Exception?>?) {
+            override fun asyncGet(l: AsyncListener<AppDeviceInfoExt?, Exception?>?) {
                 innerDataRequest.asyncGet(object : AsyncListener<DeviceInfo, Exception>() {
                     override fun onResult(result: DeviceInfo?, from: From) {
                         l?.onResult(result?.run {
@@ -141,7 +144,7 @@ object DeviceManager {
                 })
             }
 
-            override fun asyncGet(l: AsyncFlowListener<T?, Exception?>) {
+            override fun asyncGet(l: AsyncFlowListener<AppDeviceInfoExt?, Exception?>) {
                 innerDataRequest.asyncGet(object : AsyncFlowListener<DeviceInfo, Exception>() {
 
                     override fun onRemote(result: DeviceInfo?) {
@@ -166,27 +169,27 @@ object DeviceManager {
     }
 
     @JvmStatic
-    fun <T : DeviceInfoExt> getDevice(): List<T> {
+    fun getDevice(): List<AppDeviceInfoExt> {
         // The !! throws NullPointerException when the local store returns null; an empty list
-        // gives an empty list. The cast to List<T> is unchecked, so a converter returning another
+        // gives an empty list. The cast to List<AppDeviceInfoExt> is unchecked, so a converter returning another
         // type fails only when an element is read.
         return DeviceRepository.getDeviceInfo().local()!!.map {
-            initParam.convertDeviceInfoExt<T>(it)
-        } as List<T>
+            initParam.convertDeviceInfoExt<AppDeviceInfoExt>(it)
+        } as List<AppDeviceInfoExt>
     }
 
     @JvmStatic
-    fun <T : CameraInfoExt> getCamera(deviceSerial: String, channelNo: Int): DataRequest<T, Exception> {
+    fun getCamera(deviceSerial: String, channelNo: Int): DataRequest<AppCameraInfoExt, Exception> {
         val innerDataRequest: BaseDataRequest<CameraInfo, Exception>
                 = CameraRepository.getCameraInfo(deviceSerial, channelNo) as BaseDataRequest<CameraInfo, Exception>
 
         // Same wrapping as getDevice, using initParam.convertCameraInfoExt for each path.
-        return object : BaseDataRequest<T, Exception>() {
-            override fun rxRemote(): Observable<Optional<T>> {
+        return object : BaseDataRequest<AppCameraInfoExt, Exception>() {
+            override fun rxRemote(): Observable<Optional<AppCameraInfoExt>> {
                 return innerDataRequest.rxRemote().map {
                     // Absent stays absent, so the converter never sees a missing camera.
-                    val cameraInfoExt: T? = if (it.isPresent) {
-                        initParam.convertCameraInfoExt<T>(it.get()) as T
+                    val cameraInfoExt: AppCameraInfoExt? = if (it.isPresent) {
+                        initParam.convertCameraInfoExt<AppCameraInfoExt>(it.get()) as AppCameraInfoExt
                     } else {
                         null
                     }
@@ -194,37 +197,37 @@ object DeviceManager {
                 }
             }
 
-            override fun rawLocal(preResult: Any?): T? {
+            override fun rawLocal(preResult: Any?): AppCameraInfoExt? {
                 return innerDataRequest.local()?.run {
                     initParam.convertCameraInfoExt(this)
                 }
             }
 
-            override fun rawRemote(preResult: Any?): T? {
+            override fun rawRemote(preResult: Any?): AppCameraInfoExt? {
                 return innerDataRequest.remote()?.run {
                     initParam.convertCameraInfoExt(this)
                 }
             }
 
-            override fun localRemote(): T? {
+            override fun localRemote(): AppCameraInfoExt? {
                 return innerDataRequest.localRemote()?.run {
                     initParam.convertCameraInfoExt(this)
                 }
             }
 
-            override fun remoteLocal(): T? {
+            override fun remoteLocal(): AppCameraInfoExt? {
                 return innerDataRequest.remoteLocal()?.run {
                     initParam.convertCameraInfoExt(this)
                 }
             }
 
-            override fun get(): T? {
+            override fun get(): AppCameraInfoExt? {
                 return innerDataRequest.get()?.run {
                     initParam.convertCameraInfoExt(this)
                 }
             }
 
-            override fun asyncRemote(l: AsyncListener<T?, Exception?>?) {
+            override fun asyncRemote(l: AsyncListener<AppCameraInfoExt?, Exception?>?) {
                 innerDataRequest.asyncRemote(object : AsyncListener<CameraInfo, Exception>() {
                     override fun onResult(result: CameraInfo?, from: From) {
                         l?.onResult(result?.run {
@@ -238,7 +241,7 @@ object DeviceManager {
                 })
             }
 
-            override fun asyncGet(l: AsyncListener<T?, Exception?>?) {
+            override fun asyncGet(l: AsyncListener<AppCameraInfoExt?, Exception?>?) {
                 innerDataRequest.asyncGet(object : AsyncListener<CameraInfo, Exception>() {
                     override fun onResult(result: CameraInfo?, from: From) {
                         l?.onResult(result?.run {
@@ -252,7 +255,7 @@ object DeviceManager {
                 })
             }
 
-            override fun asyncGet(l: AsyncFlowListener<T?, Exception?>) {
+            override fun asyncGet(l: AsyncFlowListener<AppCameraInfoExt?, Exception?>) {
                 innerDataRequest.asyncGet(object : AsyncFlowListener<CameraInfo, Exception>() {
 
                     override fun onRemote(result: CameraInfo?) {
@@ -277,18 +280,18 @@ object DeviceManager {
     }
 
     @JvmStatic
-    fun <T : CameraInfoExt> getCameraInfoIgnoreSignal(deviceSerial: String): List<T> {
+    fun getCameraInfoIgnoreSignal(deviceSerial: String): List<AppCameraInfoExt> {
         // Reads only the local store and throws NullPointerException if it returns null; the
         // element cast is unchecked like the other list readers.
         return CameraRepository.getCameraInfoIgnoreSignal(deviceSerial).local()!!.map {
-            initParam.convertCameraInfoExt<T>(it)
-        } as List<T>
+            initParam.convertCameraInfoExt<AppCameraInfoExt>(it)
+        } as List<AppCameraInfoExt>
     }
 
     @JvmStatic
-    fun <T : CameraInfoExt> getCamera(): List<T> {
+    fun getCamera(): List<AppCameraInfoExt> {
         return CameraRepository.getCameraInfo().local()!!.map {
-            initParam.convertCameraInfoExt<T>(it)
-        } as List<T>
+            initParam.convertCameraInfoExt<AppCameraInfoExt>(it)
+        } as List<AppCameraInfoExt>
     }
 }

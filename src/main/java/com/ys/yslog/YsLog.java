@@ -12,16 +12,35 @@ public final class YsLog {
     private static final String TAG = "YsLog";
     private static final Gson GSON = new Gson();
 
+    /** The logged-in account the events belong to; null while logged out. */
+    private static volatile String userId;
+
     private YsLog() {
     }
 
     /**
-     * Serializes the event with its {@code SerializedName} keys and logs it under its type.
+     * Ties the following events to the account that just logged in.
      */
+    public static void login(String userId, String sessionId) {
+        YsLog.userId = userId;
+    }
+
+    public static void logout() {
+        userId = null;
+    }
+
     public static void log(CommonEvent event) {
+        log(event, LogType.NORMAL);
+    }
+
+    /**
+     * Serializes the event with its {@code SerializedName} keys and logs it under its type, with
+     * the account it belongs to.
+     */
+    public static void log(CommonEvent event, LogType logType) {
         if (event == null) {
             return;
         }
-        Log.i(TAG, event.getSystemName() + " " + GSON.toJson(event));
+        Log.i(TAG, logType + " " + event.getSystemName() + " user=" + userId + " " + GSON.toJson(event));
     }
 }

@@ -43,12 +43,12 @@ import java.util.Calendar
 class CameraListServiceImpl : CameraListService {
 
     override fun getFragmentTag(): String {
-        return CameraListUtils.getFragmentTag()
+        return CameraListUtils.getSurveyUrl()
     }
 
     override fun isMultiSelectMode(): Boolean {
 
-        return CameraListUtils.isMultiSelectMode()
+        return CameraListUtils.isSpecialArea()
     }
 
     override fun newCameraListFragment(): Fragment {
@@ -108,7 +108,7 @@ class CameraListServiceImpl : CameraListService {
         }
     }
 
-    override fun showAddFavoriteDialog(
+    override fun showCameraList(
         context: Context,
         list: List<ICameraInfo>
     ) {
@@ -136,7 +136,7 @@ class CameraListServiceImpl : CameraListService {
                         .setTitle(R.string.kPrompt)
                         .setMessage(R.string.kErrorFavoriteNameNull)
                         .setPositiveButton(R.string.kConfirm) { dialog, which ->
-                            this@CameraListServiceImpl.showAddFavoriteDialog(context, list)
+                            this@CameraListServiceImpl.showCameraList(context, list)
                         }
                         .show()
                     return@setPositiveButton
@@ -152,7 +152,7 @@ class CameraListServiceImpl : CameraListService {
                         .setTitle(R.string.kPrompt)
                         .setMessage(R.string.kErrorFavoriteNameExist)
                         .setPositiveButton(R.string.kConfirm) { dialog, which ->
-                            showAddFavoriteDialog(context, list)
+                            showCameraList(context, list)
                         }
                         .show()
                     return@setPositiveButton

@@ -99,7 +99,7 @@ class UnloginFragment : BaseFragment() {
         }
         (getCachedView(R.id.guest_login_help) as ImageButton).setOnClickListener {
             ARouter.getInstance().build("/main/common/web")
-                    .withString("com.hikvision.hikconnect.EXTRA_URL", LocalInfo.getInstance().defaultServerAddress
+                    .withString("com.hikvision.hikconnect.EXTRA_URL", LocalInfo.getDefaultServerAddress()
                             + "/views/terms/devicehelp/touristLogin.html")
                     .withBoolean("com.hikvision.hikconnect.EXTRA_WEBVIEW_GOBACK", true)
                     .navigation()

@@ -76,7 +76,7 @@ class CameraListUtils {
 
             val cloudList = arrayListOf<IDeviceInfo>()
             //支持云接入设备的业务需要判断是否登录，没有登录的账号直接不查询云接入设备
-            val deviceInfoList: MutableList<DeviceInfoExt> =
+            val deviceInfoList: List<DeviceInfoExt> =
                 com.ys.devicemgr.DeviceManager.getDevice()
             for (i in deviceInfoList.indices) {
                 val item = deviceInfoList[i]
@@ -96,7 +96,7 @@ class CameraListUtils {
          */
         fun getCloudDeviceList(): List<IDeviceInfo> {
             val cloudList = arrayListOf<IDeviceInfo>()
-            val deviceInfoList: MutableList<DeviceInfoExt> =
+            val deviceInfoList: List<DeviceInfoExt> =
                 com.ys.devicemgr.DeviceManager.getDevice()
             for (i in deviceInfoList.indices) {
                 val item = deviceInfoList[i]
@@ -113,7 +113,7 @@ class CameraListUtils {
          */
         fun getDeviceInfoExt(subSerial: String): DeviceInfoExt? {
             return if (AccountManager.hasCachedSession()) {
-                com.ys.devicemgr.DeviceManager.getDevice(subSerial).local<DeviceInfoExt>()
+                com.ys.devicemgr.DeviceManager.getDevice(subSerial).local()
             } else {
                 null
             }
@@ -128,7 +128,7 @@ class CameraListUtils {
             return if (AccountManager.hasCachedSession()) {
                 var cameraInfoExt = com.ys.devicemgr.DeviceManager.getCamera(subSerial, channelNo)
 
-                cameraInfoExt.local<CameraInfoExt>()
+                cameraInfoExt.local()
             } else {
                 null
             }
@@ -149,7 +149,7 @@ class CameraListUtils {
             val cloudList: ArrayList<ICameraInfo> = arrayListOf()
             val deviceInfoList: List<DeviceInfoExt> = com.ys.devicemgr.DeviceManager.getDevice()
             deviceInfoList.forEach { item ->
-                val cloudCameraInfoList = item.getCameraInfoExts()
+                val cloudCameraInfoList = item.getCameraInfoExts<CameraInfoExt>()
                 cloudCameraInfoList.map {
                     it.cameraInfoEx
                 }.let {
@@ -241,11 +241,11 @@ class CameraListUtils {
         fun toCameraInfoList(list: List<SimpleDeviceCameraPair>): List<ICameraInfo> {
             return ArrayList<ICameraInfo>().apply {
                 list.forEach {
-                    val cameraInfo: ICameraInfo? = if (it.isLocal) {
-                        LocalDeviceManager.getInstance().getDevice(it.deviceDbId)
-                            ?.findChannel(it.channelType, it.channelNo)
+                    val cameraInfo: ICameraInfo? = if (it.isLocal()) {
+                        LocalDeviceManager.getInstance().getDevice(it.getDeviceDbId())
+                            ?.findChannel(it.getChannelType(), it.getChannelNo())
                     } else {
-                        findCamera(it.deviceSerial, it.channelNo)?.cameraInfoEx
+                        findCamera(it.getDeviceSerial(), it.getChannelNo())?.cameraInfoEx
                     }
                     cameraInfo?.let {
                         add(it)

@@ -6,7 +6,9 @@ import com.hikvision.hikconnect.sdk.app.BaseContract
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.pre.biz.BizFactory
 import com.hikvision.hikconnect.sdk.pre.biz.areaSupport.IAreaSupportAbilityBiz
+import com.hikvision.hikconnect.sdk.pre.biz.domain.IGetDomainBiz
 import com.hikvision.hikconnect.sdk.pre.biz.guest.IGuestBiz
+import com.hikvision.hikconnect.sdk.restful.bean.resp.AreaItem
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -48,6 +50,32 @@ class LoginAutoSelectCountryPresenter(
 
         }
 
+    }
+
+    /**
+     * Asks the server which country this phone is in, and shows the area that matches its
+     * telephone code.
+     */
+    fun getDefaultAreaInfo() {
+        BizFactory.create(IGetDomainBiz::class.java)
+                .defaultCountryTelephoneCode
+                .map(DefaultAreaInfoMapper)
+                .map(DefaultAreaListMapper(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(DefaultAreaInfoObserver(this))
+    }
+
+    /**
+     * Gets the server domain of the chosen area, then the country info round.
+     */
+    fun getDomain(item: AreaItem) {
+        view.showWaitingDialog()
+        BizFactory.create(IGetDomainBiz::class.java)
+                .getDomain(item.id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(DomainObserver(this, item))
     }
 
     fun viewOf(): LoginAutoSelectCountryContract.View {

@@ -82,7 +82,7 @@ class FingerprintLoginActivity : BaseActivity(), View.OnClickListener {
                 YsLog.log(AppBtnEvent(100032))
                 if (fromLogout) {
                     // If the user is already logged out, the tap does nothing.
-                    if (LocalInfo.getInstance().isLoggedIn) {
+                    if (LocalInfo.isLoggedIn()) {
                         showWaitingDialog()
                         LoginRepository.logout(this).asyncRemote(object : AsyncListener<Any?, YSNetSDKException>() {
                             // Success and error are handled the same, so the account home opens
@@ -90,7 +90,7 @@ class FingerprintLoginActivity : BaseActivity(), View.OnClickListener {
                             override fun onResult(any: Any?, from: From) {
                                 dismissWaitingDialog()
 
-                                EventBus.getDefault().d(UpdateShareStatusEvent(0))
+                                EventBus.getDefault().post(UpdateShareStatusEvent(0))
 
                                 ARouter.getInstance().navigation(IAccountRouterService::class.java)
                                     .openAccountHome(this@FingerprintLoginActivity)
@@ -100,7 +100,7 @@ class FingerprintLoginActivity : BaseActivity(), View.OnClickListener {
                             override fun onError(any: YSNetSDKException) {
                                 dismissWaitingDialog()
 
-                                EventBus.getDefault().d(UpdateShareStatusEvent(0))
+                                EventBus.getDefault().post(UpdateShareStatusEvent(0))
 
                                 ARouter.getInstance().navigation(IAccountRouterService::class.java)
                                     .openAccountHome(this@FingerprintLoginActivity)
@@ -112,16 +112,16 @@ class FingerprintLoginActivity : BaseActivity(), View.OnClickListener {
                     // Saves the user info with the session ids and password cleared, then drops
                     // the in-memory copy, so the next login must use the password.
                     val loginParam = AccountManager.getUserInfo()
-                    AccountManager.setUserInfo(loginParam)
+                    AccountManager.userInfo = loginParam
                     if (loginParam != null) {
                         loginParam.setRfSessionId(null)
                         loginParam.setSessionid(null)
                         loginParam.setPassword(null)
                         AccountManager.saveUserInfo(loginParam)
                     }
-                    AccountManager.setUserInfo(null)
-                    AccountManager.mLocalInfo.setPwd("")
-                    AccountManager.sessionId = ""
+                    AccountManager.userInfo = null
+                    LocalInfo.setPwd("")
+                    AccountManager.setSessionId("")
                     YSNetSDK.getInstance().setSessionId("")
                     // Resets the last login mode to 0 so the fingerprint login is not offered on
                     // the next launch.

@@ -166,7 +166,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
                 userInfo.password
             }
             (findViewById<View>(R.id.password_text) as CommonEditText).setText(password)
-            (findViewById<View>(R.id.password_text) as CommonEditText).setSelection(password.length)
+            (findViewById<View>(R.id.password_text) as CommonEditText).setSelection(password!!.length)
         } else {
             (findViewById<View>(R.id.password_text) as CommonEditText).setText("")
             if (!TextUtils.isEmpty(userInfo.loginaccount)) {
@@ -200,7 +200,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             Platform.isDebugBuild()
             // Full screen is restored only when the activity utils report the app is not in the
             // foreground.
-            if (!activityUtilsService.isForeground) {
+            if (!activityUtilsService.isForeground()) {
                 activityUtilsService.setFullScreen(this@LoginActivity, true)
             }
             finish()
@@ -550,7 +550,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
     override fun onLoginSuccess() {
         CloudStateHelper.refreshState()
         if (Config.COMPANY_LOGO_ENABLED) {
-            reLoadCompanyLogo(this)
+            reLoadCompanyLogo()
         }
         // The first field of the comma-separated extra is parsed, but the result is not used. A
         // non-number is only logged.
@@ -705,7 +705,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
                 (activity.findViewById<View>(R.id.password_text) as CommonEditText).focusAndSelectEnd()
                 return
             }
-            if (!NetworkManager.getInstance().currentInfo.isConnected) {
+            if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
                 Utils.showLongToastRes(activity, R.string.login_fail_network_exception)
                 return
             }

@@ -33,4 +33,10 @@ class LoginPresenter(internal val view : LoginContract.View) : BasePresenter(vie
             }
         })
     }
+
+    fun loginWithGuest() {
+        view.showWaitingDialog()
+        loginStartTime = System.currentTimeMillis()
+        LoginRepository.loginWithSession().asyncRemote(LoginWithGuestListener(this))
+    }
 }

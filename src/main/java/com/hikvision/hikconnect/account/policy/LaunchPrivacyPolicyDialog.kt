@@ -59,8 +59,8 @@ class LaunchPrivacyPolicyDialog(private val closeCallback: CloseCallback) : Base
         // The same span object is set a second time, which moves it rather than adding a copy, so
         // only the service label keeps this colour; the click span's paint colours both.
         spannableString.setSpan(colorSpan, text.indexOf(service), text.indexOf(service)+ service.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(MyClickSpan(R.string.about_page_privacy_statement, Urls.privacyUrl), text.indexOf(privacy), text.indexOf(privacy)+privacy.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(MyClickSpan(R.string.about_page_service_item, Urls.serviceUrl), text.indexOf(service), text.indexOf(service)+ service.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(MyClickSpan(R.string.about_page_privacy_statement, Urls.privacyUrl()), text.indexOf(privacy), text.indexOf(privacy)+privacy.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(MyClickSpan(R.string.about_page_service_item, Urls.serviceUrl()), text.indexOf(service), text.indexOf(service)+ service.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         tv_launch_privacy_policy_content.text = spannableString
         // Without a link movement method the clickable spans ignore taps.
         tv_launch_privacy_policy_content.movementMethod = LinkMovementMethod.getInstance()

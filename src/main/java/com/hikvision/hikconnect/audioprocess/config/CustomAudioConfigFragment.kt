@@ -28,7 +28,7 @@ class CustomAudioConfigFragment : BaseListFragment<PcmModel>(), CustomAudioConfi
     override fun getLayoutId() = R.layout.fragment_audio_config
 
     @SuppressLint("LongLogTag", "CheckResult")
-    override fun initAdapter(): BaseRecycleViewAdapter<PcmModel> {
+    override fun createAdapter(): BaseRecycleViewAdapter<PcmModel> {
         return CustomAudioConfigAdapter({ onPlayClick(it) }, { onSelectClick(it) })
     }
 
@@ -75,13 +75,13 @@ class CustomAudioConfigFragment : BaseListFragment<PcmModel>(), CustomAudioConfi
         // An absent or empty channel list never loads voices; the empty view is shown instead, and
         // this runs again on every resume, e.g. after returning from voice management.
         audioParams?.takeIf { it.isNotEmpty() }?.also {
-            requestData(true)
+            loadData(true)
         }?:also {
             showEmptyView()
         }
     }
 
-    override fun requestData(refresh: Boolean) {
+    override fun loadData(refresh: Boolean) {
         (presenter as CustomAudioConfigPresenter).refreshLocalPcmAudio()
         // Reloading the list stops any voice still playing, since positions in the reloaded list
         // may no longer match the playing item.

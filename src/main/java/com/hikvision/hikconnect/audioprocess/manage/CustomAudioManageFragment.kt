@@ -40,7 +40,7 @@ class CustomAudioManageFragment : BaseListFragment<PcmModel>(),
     }
 
     @SuppressLint("LongLogTag", "CheckResult")
-    override fun initAdapter(): BaseRecycleViewAdapter<PcmModel> {
+    override fun createAdapter(): BaseRecycleViewAdapter<PcmModel> {
         return CustomAudioManagerAdapter(
             { position ->
                 (presenter as CustomAudioManagePresenter).handleAudioPlay(position)
@@ -51,10 +51,10 @@ class CustomAudioManageFragment : BaseListFragment<PcmModel>(),
                             .setMessage(R.string.delete_local_voice_tips)
                             .setPositiveButton(R.string.kConfirm) { dialog, _ ->
                                 val pcmModel: PcmModel = baseAdapter.items[position]
-                                // The file is removed straight from disk. requestData then reloads
+                                // The file is removed straight from disk. loadData then reloads
                                 // the list from storage, so the adapter is never edited by hand.
                                 File(pcmModel.modelHash).delete()
-                                requestData(true)
+                                loadData(true)
                                 dialog.dismiss()
                             }
                             .setNegativeButton(R.string.kCancel) { dialog, _ -> dialog.dismiss() }
@@ -99,7 +99,7 @@ class CustomAudioManageFragment : BaseListFragment<PcmModel>(),
             this.setTitleText(R.string.custom_voice_management)
             addBackButton()
         }
-        requestData(true)
+        loadData(true)
         requireView().findViewById<TextView>(R.id.tv_audio_manage_record)
             .setOnClickListener {
                 requestPermissionWithCallback(
@@ -151,7 +151,7 @@ class CustomAudioManageFragment : BaseListFragment<PcmModel>(),
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && grantResults[1] == PackageManager.PERMISSION_GRANTED
             ) {
-                requestData(true)
+                loadData(true)
             }
         }
     }
@@ -238,7 +238,7 @@ class CustomAudioManageFragment : BaseListFragment<PcmModel>(),
                     }
                 }.let {
                     LocalAudioStorageManager.cacheModel(it)
-                    requestData(true)
+                    loadData(true)
                 }
                 dialog.dismiss()
             }
@@ -255,7 +255,7 @@ class CustomAudioManageFragment : BaseListFragment<PcmModel>(),
             .show()
     }
 
-    override fun requestData(isPullDown: Boolean) {
+    override fun loadData(isPullDown: Boolean) {
         (presenter as CustomAudioManagePresenter).refreshLocalPcmAudio()
         // Playback is stopped so an old clip does not keep playing after the list reloads.
         if (RecordPlayer.isPlaying()) {
@@ -297,7 +297,7 @@ class CustomAudioManageFragment : BaseListFragment<PcmModel>(),
 
     override fun onDetach() {
         super.onDetach()
-        // Same stop call as in requestData, so playback does not outlive the fragment.
+        // Same stop call as in loadData, so playback does not outlive the fragment.
         if (RecordPlayer.isPlaying()) {
             RecordPlayer.stop{ }
         }

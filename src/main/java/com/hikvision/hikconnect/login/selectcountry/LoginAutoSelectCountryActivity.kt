@@ -153,7 +153,7 @@ class LoginAutoSelectCountryActivity : BaseActivity(), LoginAutoSelectCountryCon
      * login screens left behind.
      */
     override fun navigateToLoading() {
-        ServerAddressManager.setCurLoginName(false, true)
+        ServerAddressManager.getServerAddress(false, true)
         Utils.doNothing()
         ActivityStack.getInstance().finishAll()
         ARouter.getInstance().build("/main/loading").navigation(this)

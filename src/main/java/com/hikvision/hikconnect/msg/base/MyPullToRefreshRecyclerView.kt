@@ -18,8 +18,8 @@ import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshBase
 class MyPullToRefreshRecyclerView : PullToRefreshBase<RecyclerView?> {
 
 
-    interface GetFirstItemVisible{
-        fun isPositionVisible(position:Int):Boolean
+    fun interface GetFirstItemVisible{
+        fun isFirstItemVisible(position:Int):Boolean
     }
 
     private var firstItemVisibleListener: GetFirstItemVisible? = null
@@ -99,7 +99,7 @@ class MyPullToRefreshRecyclerView : PullToRefreshBase<RecyclerView?> {
      * Never ready without a listener. With no children, the listener receives -1.
      */
     override fun isReadyForPullStart(): Boolean {
-        return firstItemVisibleListener?.isPositionVisible(getFirstVisiblePosition())?:false
+        return firstItemVisibleListener?.isFirstItemVisible(getFirstVisiblePosition())?:false
     }
 
     /**

@@ -234,7 +234,7 @@ class PlayDeviceCameraInfo private constructor(
          * found.
          */
         fun fromPair(pair: SimpleDeviceCameraPair): PlayDeviceCameraInfo? {
-            if (pair.isLocal) {
+            if (pair.isLocal()) {
                 val localDevice = LocalDeviceManager.getInstance().getDevice(pair.deviceDbId)
                 val localChannel = localDevice?.findChannel(pair.getChannelType(), pair.getChannelNo())
                 return if (localChannel != null) {

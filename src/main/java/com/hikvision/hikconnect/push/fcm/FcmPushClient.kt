@@ -31,7 +31,7 @@ class FcmPushClient : IPushClient {
     private var logEnable = false
     private val TAG = "HCPush_FCM"
 
-    override val type: PushType = PushType.Fcm
+    override fun getType(): PushType = PushType.Fcm
 
     /**
      * The token wait below uses a condition on this same lock, so the lock doubles as the holder
@@ -168,7 +168,7 @@ class FcmPushClient : IPushClient {
                 map[key] = bundle.get(key)
             }
         }
-        return PushReceiverInfo(type, map)
+        return PushReceiverInfo(getType(), map)
     }
 
     /**

@@ -37,7 +37,7 @@ class FcmPushService : FirebaseMessagingService() {
         }
         // The value is read and discarded. Forwarding below happens whether push is enabled or
         // not.
-        ARouter.getInstance().navigation(HcPushBizService::class.java).isPushEnabled
+        ARouter.getInstance().navigation(HcPushBizService::class.java).isPushEnabled()
         if (logEnable) {
             Log.i(TAG, "FcmPushService onNewToken old sdk")
         }
@@ -49,7 +49,7 @@ class FcmPushService : FirebaseMessagingService() {
         if (logEnable) {
             Log.i(TAG, "FcmPushService onMessageReceived")
         }
-        ARouter.getInstance().navigation(HcPushBizService::class.java).isPushEnabled
+        ARouter.getInstance().navigation(HcPushBizService::class.java).isPushEnabled()
         if (logEnable) {
             Log.i(TAG, "FcmPushService onMessageReceived old sdk")
         }

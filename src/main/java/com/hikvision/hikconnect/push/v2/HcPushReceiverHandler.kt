@@ -109,7 +109,7 @@ object HcPushReceiverHandler {
         }
         // A push is shown when either a login exists or a refresh session id remains, because an
         // expired session can still be recovered through autoLogin.
-        if (!LocalInfo.isLoggedIn() && AccountManager.getInstance().rfSessionId.isNullOrEmpty()) {
+        if (!LocalInfo.isLoggedIn() && AccountManager.getRfSessionId().isNullOrEmpty()) {
             LogUtil.debug(TAG,"用户名和密码不齐全, 可能未登录，推送消息不展示..")
             return
         }
@@ -240,7 +240,7 @@ object HcPushReceiverHandler {
         }
         // The !! on topActivity depends on size() > 0; if the stack can be empty, do not drop this
         // guard.
-        if (ActivityStack.getInstance().size() > 0) {
+        if (ActivityStack.getInstance().getActivityCount() > 0) {
             val activity = ActivityStack.getInstance().topActivity!!
             if (activity.javaClass == FingerprintLoginActivity::class.java || activity.javaClass == LoadingActivity::class.java) {
                 LogUtil.warn(TAG,"loading activity/FingerprintLoginActivity ,return ")
@@ -283,7 +283,7 @@ object HcPushReceiverHandler {
                 true
             )
             if (ActivityStack.getInstance()
-                    .size() > 0 && ActivityStack.getInstance()
+                    .getActivityCount() > 0 && ActivityStack.getInstance()
                     .topActivity is NetUpdateActivity
             ) {
                 // 升级界面不能被打断.
@@ -343,7 +343,7 @@ object HcPushReceiverHandler {
                 true
             )
             if (ActivityStack.getInstance()
-                    .size() > 0 && ActivityStack.getInstance()
+                    .getActivityCount() > 0 && ActivityStack.getInstance()
                     .topActivity is NetUpdateActivity
             ) {
                 // 升级界面不能被打断.
@@ -354,7 +354,7 @@ object HcPushReceiverHandler {
             // When the message detail page is already on top, the alarm has been recorded but no
             // extra notification is posted.
             if (ActivityStack.getInstance()
-                    .size() > 0 && ActivityStack.getInstance()
+                    .getActivityCount() > 0 && ActivityStack.getInstance()
                     .topActivity!!.javaClass == MessageDetailActivity::class.java
             ) {
                 return
@@ -727,10 +727,10 @@ object HcPushReceiverHandler {
             notificationChannel!!.enableVibration(true)
             notificationChannel!!.setShowBadge(true)
             notificationChannel!!.lockscreenVisibility = Notification.VISIBILITY_SECRET
-            if (isNotNull(vibrationPattern)) {
+            if (vibrationPattern.isNotNull()) {
                 notificationChannel!!.vibrationPattern = vibrationPattern
             }
-            if(isNotNull(soundUri)){
+            if(soundUri.isNotNull()){
                 notificationChannel!!.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT)
             }
             notifyBuilder.setChannelId(id)
@@ -768,7 +768,7 @@ object HcPushReceiverHandler {
                     // Channel 0 falls back to the device's first camera, or to 1 when the device
                     // has no cameras.
                     val channelNo = if (alarm.channelNo == 0) {
-                        val cameraInfoExts = (DeviceManager.getDevice(alarm.deviceName).local() as DeviceInfoExt).getCameraInfoExts()
+                        val cameraInfoExts = (DeviceManager.getDevice(alarm.deviceName).local() as DeviceInfoExt).getCameraInfoExts<CameraInfoExt>()
                         if (cameraInfoExts.isNotEmpty()) cameraInfoExts[0].channelNo else 1
                     } else alarm.channelNo
                     LogUtil.printDebug( TAG, "session失效后 推送帐户自动登录成功")
@@ -801,7 +801,7 @@ object HcPushReceiverHandler {
             handleVideoStateSuccess(callerInfo, alarm)
         } else {
             val channelNo = if (alarm.channelNo == 0){
-                val cameraInfoExts = (DeviceManager.getDevice(alarm.deviceName).local() as DeviceInfoExt?)?.getCameraInfoExts()
+                val cameraInfoExts = (DeviceManager.getDevice(alarm.deviceName).local() as DeviceInfoExt?)?.getCameraInfoExts<CameraInfoExt>()
                 if (null!= cameraInfoExts && cameraInfoExts.isNotEmpty()) cameraInfoExts[0].channelNo else 1
             }else  alarm.channelNo
             VideoIntercomRepository.getCallerInfo(alarm.deviceName, channelNo)
@@ -830,7 +830,7 @@ object HcPushReceiverHandler {
      * 成功获取状态  开始振铃
      */
     internal fun handleVideoStateSuccess(callerInfo: CallerInfo,alarm: AlarmLogInfoEx) {
-        if (ActivityStack.getInstance().size() > 0
+        if (ActivityStack.getInstance().getActivityCount() > 0
             && ActivityStack.getInstance().topActivity!!.javaClass == RingLivePlayActivity::class.java) {
             LogUtil.warn( TAG," RingLivePlayActivity is running,return " )
             return
@@ -870,7 +870,7 @@ object HcPushReceiverHandler {
             CustomNotifyActivity.start(context,
                 context.getString(R.string.flow_report_push_title),
                 context.getString(R.string.message_come_from_tip) + response.data.groupName,
-                type = "1")
+                msgType = "1")
         }else {
             //  从后台到前台，是一个后台消息。
             val intent = Intent(context, PassengerFlowActivity::class.java)

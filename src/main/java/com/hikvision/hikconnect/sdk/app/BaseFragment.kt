@@ -143,7 +143,7 @@ open class BaseFragment : RootFragment(), BaseContract.View {
         @JvmStatic
         val deviceSerials: String
             get() {
-                val deviceInfos = DeviceManager.getDevice<DeviceInfoExt>()
+                val deviceInfos = DeviceManager.getDevice()
                 val devSerials = ArrayList<String>()
                 for (deviceInfoExt in deviceInfos) {
                     // Only devices that are present and not ignored count; null or

@@ -193,7 +193,7 @@ public class CloudFile implements RealmModel,com_hikvision_hikconnect_sdk_cloud_
      */
     public long getCreateTime() {
         if (!TextUtils.isEmpty(realmGet$createTime()))
-            return EZDateFormat.a("yyyy-MM-dd HH:mm:ss", realmGet$createTime());
+            return EZDateFormat.parseTime("yyyy-MM-dd HH:mm:ss", realmGet$createTime());
         return 0;
     }
 

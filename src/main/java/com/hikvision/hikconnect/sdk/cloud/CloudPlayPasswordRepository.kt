@@ -85,7 +85,7 @@ class CloudPlayPasswordRepository {
         val isSuccess = passwords.add(CloudPassword(deviceSerial, password))
         if (isSuccess) {
             //写入缓存数据库
-            UserVariables.DEVICE_CLOUD_FILE_PASSWORD.put(deviceSerial, passwords.toList().map { it.password })
+            UserVariables.deviceCloudFilePassword.put(deviceSerial, passwords.toList().map { it.password })
         }
     }
 
@@ -130,7 +130,7 @@ class CloudPlayPasswordRepository {
         private fun loadCachedPasswords(deviceSerial: String): MutableSet<CloudPassword> {
             val noDuplicates = HashSet<CloudPassword>()
 
-            val cloudFilePasswords = UserVariables.DEVICE_CLOUD_FILE_PASSWORD
+            val cloudFilePasswords = UserVariables.deviceCloudFilePassword
             val values: List<String>? = cloudFilePasswords.getValueFor(deviceSerial)
             if (!values.isNullOrEmpty()) {
                 values.forEach {
@@ -154,7 +154,7 @@ class CloudPlayPasswordRepository {
 
             if (!TextUtils.isEmpty(checkSum)) {
                 //比对本地加密密码
-                val password = deviceInfo.devicePassword
+                val password = deviceInfo.displayPassword
                 val md5Password = MD5Util.md5(password)
                 val offlinePasswd = deviceInfo.offlineNotify2
                 val offlineMd5Password = MD5Util.md5(offlinePasswd)

@@ -77,7 +77,7 @@ object FingerprintHelper{
      */
     fun isHardwareDetected():Boolean {
         val  fingerprintManagerCompat=FingerprintManagerCompat.from(LocalInfo.getInstance().context)
-        return fingerprintManagerCompat.b()
+        return fingerprintManagerCompat.isHardwareDetected()
     }
 
 
@@ -88,7 +88,7 @@ object FingerprintHelper{
 
     fun authenticate(authCallback: Callback?) {
         val  fingerprintManagerCompat=FingerprintManagerCompat.from(LocalInfo.getInstance().context)
-        if (!fingerprintManagerCompat.a()) {
+        if (!fingerprintManagerCompat.hasEnrolledFingerprints()) {
             // No registered fingerprint call the callback
             authCallback?.onNoEnrolledFingerprints()
             // This return stores no signal and no callback, so cancelAuthentication cannot act on
@@ -105,8 +105,8 @@ object FingerprintHelper{
         // straight away.
         authCallback?.onAuthenticationStart()
 
-        fingerprintManagerCompat.a(
-            cancellationSignal, object : FingerprintManagerCompat.AuthenticationCallback() {
+        fingerprintManagerCompat.authenticate(
+            null, 0, cancellationSignal, object : FingerprintManagerCompat.AuthenticationCallback() {
 
                 /**
                  * Call the corresponding method  onAuthenticationHelp
@@ -114,7 +114,7 @@ object FingerprintHelper{
                  * @param helpMsgId an integer identifying the help message
                  * @param helpString a human-readable string that can be shown in UI
                  */
-                override fun b(helpMsgId:Int, helpString:CharSequence?) {
+                override fun onAuthenticationHelp(helpMsgId:Int, helpString:CharSequence?) {
                     // Help does not end authentication, so the stored callback is kept.
                     authCallback?.onAuthenticationHelp(helpMsgId, helpString)
                 }
@@ -147,12 +147,12 @@ object FingerprintHelper{
                  * @param errMsgId an integer identifying the error message
                  * @param errString a human-readable error string that can be shown in UI
                  */
-                override fun a(errMsgId:Int, errString:CharSequence?) {
+                override fun onAuthenticationError(errMsgId:Int, errString:CharSequence?) {
                     authCallback?.onAuthenticationError(errMsgId, errString)
                     // Authentication has ended, release the callback
                     clearCallback()
                 }
-            }
+            }, null
         )
     }
 
@@ -163,7 +163,7 @@ object FingerprintHelper{
         // onAuthenticationCancel fires only while a callback is still stored. Once success or the
         // error path has cleared it, or after a first cancel, later calls only signal.
         if (null != cancellationSignal) {
-            cancellationSignal!!.b()
+            cancellationSignal!!.cancel()
         }
         if (null != callback) {
             callback!!.onAuthenticationCancel()

@@ -499,6 +499,14 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
     }
 
     /**
+     * A device of a model this app does not handle (DeviceModel.OTHER) is left out of the
+     * account-wide device lists.
+     */
+    public final boolean isIgnored() {
+        return getDeviceModel() == DeviceModel.OTHER;
+    }
+
+    /**
      * Records when the status first becomes 1 and resets the time on any other status, so
      * getHeartbeatInterval can measure how long status 1 has lasted.
      */

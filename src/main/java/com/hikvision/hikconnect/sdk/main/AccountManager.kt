@@ -109,7 +109,7 @@ object AccountManager {
         saveUserInfo(userInfo)
     }
 
-    fun saveLoginInfo(loginmode: Int, logintc: String?, loginaccount: String, password: String) {
+    fun saveLoginInfo(loginmode: Int, logintc: String?, loginaccount: String, password: String?) {
         userInfo = getOrCreateUserInfo()
         userInfo?.loginmode = loginmode
         userInfo?.logintc = logintc
@@ -156,6 +156,14 @@ object AccountManager {
             LocalInfo.setPwd(userInfo?.password)
         }
         userInfo = info
+    }
+
+    /**
+     * Whether the server reports the account as isolated to its region: the account attribution
+     * dialog then asks the user to confirm.
+     */
+    fun saveGvIsolate(isolate: Boolean) {
+        CommonVariables.showAccountAttributionDialogV2.set(isolate)
     }
 
     fun setAutoLoginEnabled(on: Boolean) {

@@ -9,6 +9,7 @@ import com.hc.CASClient.CASClient;
 import com.hikvision.hikconnect.sdk.R;
 import com.hikvision.hikconnect.sdk.data.config.SystemConfigRepository;
 import com.hikvision.hikconnect.sdk.pre.model.config.ServerInfo;
+import com.hikvision.hikconnect.sdk.restful.RestfulBaseInfo;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.hikvision.hikconnect.sdk.util.LogUtil;
 import com.hikvision.netsdk.HCNetSDK;
@@ -47,6 +48,7 @@ public class AppManager {
         this.application = application;
         this.context = application.getApplicationContext();
         this.localInfo = LocalInfo.getInstance();
+        RestfulBaseInfo.getInstance().init(application);
     }
 
     /**

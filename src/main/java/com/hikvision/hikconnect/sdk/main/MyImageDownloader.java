@@ -69,7 +69,7 @@ public final class MyImageDownloader extends BaseImageDownloader {
 			String defaultPwd = null;
 			if (deviceInfoExt != null) {
 				DeviceInfoEx deviceInfoEx = deviceInfoExt.getDeviceInfoEx();
-				defaultPwd = deviceInfoEx.getDevicePassword();
+				defaultPwd = deviceInfoEx.getDisplayPassword();
 				md5LoginPwd = deviceInfoEx.offlineNotify;
 				if (deviceInfoEx.getStatusInfo() != null) {
 					md5PlayPwd = deviceInfoEx.getStatusInfo().getEncryptPwd();

@@ -211,7 +211,7 @@ public class RootActivity extends BaseSkinActivity implements EasyPermissions.Pe
                 // hardware and the user's setting. Subclasses can opt out through
                 // allowFingerprintLogin.
                 if (d > 5000 && CommonVariables.loginMode.get() == 1
-                        && FingerprintHelper.isHardwareDetected()
+                        && FingerprintHelper.INSTANCE.isHardwareDetected()
                         && UserVariables.fingerprintsEnable.get() == Boolean.TRUE) {
                     ARouter.getInstance()
                             .navigation(IAccountRouterService.class)

@@ -22,12 +22,10 @@ internal object SkinTools {
         var eventStartTime = System.currentTimeMillis()
         // eventStartTime is shared by all callbacks below and is reset before each step so every
         // logged duration covers one step only.
-        FileRepository.getMulLanInfo(pluginVer).asyncRemote(object : AsyncListener() {
+        FileRepository.getMulLanInfo(pluginVer).asyncRemote(object : AsyncListener<MulLanInfo, YSNetSDKException>() {
 
-            override fun onError(e: Any) {
-                // Assumes every error delivered here is a YSNetSDKException; anything else throws
-                // ClassCastException.
-                val ysNetSDKError = e as YSNetSDKException
+            override fun onError(e: YSNetSDKException) {
+                val ysNetSDKError = e
                 ysNetSDKError.printStackTrace()
                 val localInfo = LocalInfo.getInstance()
                 val errorMsg = "API错误：" + ysNetSDKError.message
@@ -35,8 +33,8 @@ internal object SkinTools {
                 SkinLogEventTools.logLangUpdate(pluginVer,-5, eventStartTime)
             }
 
-            override fun onResult(t: Any?, from: From?) {
-                val info = t as MulLanInfo?
+            override fun onResult(t: MulLanInfo?, from: From?) {
+                val info = t
                 SkinLogEventTools.logLangUpdate(pluginVer,5, eventStartTime)
                 // An updateType of 0, or no info at all, means nothing to do.
                 if (info != null && info.updateType != 0) {

@@ -168,8 +168,8 @@ public class DatabaseUtil {
                                 if (deviceInfo != null) {
                                     TaskBean bean = new TaskBean(deviceInfo.getDeviceInfoEx(), channelNo, cloudFile);
                                     bean.filePath = cursor.getString(4);
-                                    bean.thumbPath = cursor.getString(5);
-                                    bean.type = 6;
+                                    bean.coverPath = cursor.getString(5);
+                                    bean.state = 6;
                                     dataList.add(bean);
                                 }
                             } else {

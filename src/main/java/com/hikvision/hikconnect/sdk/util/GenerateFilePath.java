@@ -22,6 +22,12 @@ public final class GenerateFilePath {
     private static final String THUMBNAIL_FOLDER = "thumbnails";
     private static final int THUMBNAIL_WIDTH = 320;
 
+    /** Name suffix of a video from a DB1C doorbell, so playback can tell it apart. */
+    public static final String DB1C_SUFFIX = "_db1c";
+
+    /** Name suffix of a video from a fisheye camera, so playback can tell it apart. */
+    public static final String FISHEYE_SUFFIX = "_fisheye";
+
     private GenerateFilePath() {
     }
 

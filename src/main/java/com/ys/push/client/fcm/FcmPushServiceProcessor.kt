@@ -41,7 +41,7 @@ class FcmPushServiceProcessor : IFcmServiceProcessor {
     }
 
     override fun onMessageReceived(
-        remoteMessageData: MutableMap<String, String>?,
+        remoteMessageData: Map<String, String>?,
         notificationBody: String?,
         notificationSound: String?
     ) {

@@ -14,7 +14,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.MessageQueue
-import android.os.Parcelable
+import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -200,7 +200,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         // Only the fragment bound to a visible list subscribes to events and device-loader
         // callbacks. onDestroy unregisters under the same condition, so the two must stay paired.
         if (isAttachedToView()) {
-            TimeConsumingEzLogTools.startRecord(TimeConsumingEzLogTools.Category.MAIN.value)
+            TimeConsumingEzLogTools.startTiming(TimeConsumingEzLogTools.Category.MAIN.value)
             EventBus.getDefault().register(this)
             deviceListLoader.registerListener(this)
         }
@@ -215,7 +215,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         // restoreDefaultCheckedCameras copies them into the checked list unless the subclass
         // reports they are already loaded.
         if (arguments != null) {
-            val selectedList = arguments!!.getParcelableArrayList<Parcelable>("com.hikvision.hikconnectEXTRA_CHANNEL_SELECT_CHANNELLIST")
+            val selectedList = arguments!!.getParcelableArrayList<SimpleDeviceCameraPair>("com.hikvision.hikconnectEXTRA_CHANNEL_SELECT_CHANNELLIST")
             if (selectedList != null) {
                 val cameras = CameraListUtils.toCameraInfoList(selectedList)
                 mDefaultCheckCameraList.clear()
@@ -269,7 +269,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         getPullToRefresh()?.setFooterRefreshEnabled(false)
 
         if (CameraListUtils.getCloudDeviceList().isEmpty()) {
-            if (LocalInfo.getInstance().isLoggedIn()) {
+            if (LocalInfo.isLoggedIn()) {
                 showNoDeviceLoginState()
             } else {
                 showNotLoginState()
@@ -280,7 +280,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         val showOfficialUserDialog = CommonVariables.SHOW_OFFICIAL_USER_DIALOG.get()!! as Boolean
         LogUtil.d(TAG, "showOfficialUserDialog:$showOfficialUserDialog")
         if (showOfficialUserDialog) {
-            if (LocalInfo.getInstance().isLoggedIn()) {
+            if (LocalInfo.isLoggedIn()) {
                 if (CameraListUtils.getLocalDeviceList().isNotEmpty()) {
                     if (CommonVariables.ACCOUNT_TYPE.get() == 3) {
                         val localMgtService = ARouter.getInstance().navigation(LocalMgtService::class.java)
@@ -296,7 +296,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         val showOfficialUserDialogAgain = CommonVariables.SHOW_OFFICIAL_USER_DIALOG.get()!! as Boolean
         LogUtil.d(TAG, "showOfficialUserDialog:$showOfficialUserDialogAgain")
         if (showOfficialUserDialogAgain) {
-            if (LocalInfo.getInstance().isLoggedIn()) {
+            if (LocalInfo.isLoggedIn()) {
                 if (CameraListUtils.getLocalDeviceList().isNotEmpty()) {
                     if (CommonVariables.ACCOUNT_TYPE.get() == 3) {
                         val localMgtService = ARouter.getInstance().navigation(LocalMgtService::class.java)
@@ -1010,7 +1010,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
             reportRenderTime()
             if (!isHidden) {
                 val cloudDeviceList = CameraListUtils.getCloudDeviceList()
-                if (LocalInfo.getInstance().isLoggedIn()) {
+                if (LocalInfo.isLoggedIn()) {
                     // A failed load with still no cloud devices keeps the failure layout. In that
                     // case this returns early and skips the refresh and the notice flag reset.
                     if (getCachedView(R.id.get_device_fail_layout)!!.visibility == View.VISIBLE) {
@@ -1065,7 +1065,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         Looper.myQueue().addIdleHandler(object : MessageQueue.IdleHandler {
             override fun queueIdle(): Boolean {
                 if (isAdded) {
-                    TimeConsumingEzLogTools.endRecord(TimeConsumingEzLogTools.Category.MAIN.value)
+                    TimeConsumingEzLogTools.stopTiming(TimeConsumingEzLogTools.Category.MAIN.value)
                 }
                 return false
             }
@@ -1278,7 +1278,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
             showLoadingState()
         } else {
             val cloudDeviceList = CameraListUtils.getCloudDeviceList()
-            if (LocalInfo.getInstance().isLoggedIn()) {
+            if (LocalInfo.isLoggedIn()) {
                 if (cloudDeviceList.isEmpty()) {
                     showNoDeviceLoginState()
                 } else {

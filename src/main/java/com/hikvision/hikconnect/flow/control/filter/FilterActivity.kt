@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.flow.control.filter
 
+import android.view.View
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -145,7 +146,7 @@ class FilterActivity: BaseActivity(), FilterContract.View, CalendarPopupWindow.O
         list.layoutManager = LinearLayoutManager(this)
         mAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             // The position is used directly to index filterItems.
-            override fun a(position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Only one item may be checked, so all others are cleared first.
                 selectedFilterItemIndex = position
                 filterItems.forEach {

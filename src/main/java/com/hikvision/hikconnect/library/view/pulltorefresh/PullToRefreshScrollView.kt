@@ -31,8 +31,7 @@ class PullToRefreshScrollView
  */
 (context: Context, attrs: AttributeSet) : PullToRefreshBase<ScrollView>(context, attrs) {
 
-    override val pullToRefreshScrollDirection: Orientation
-        get() = Orientation.VERTICAL
+    override fun getPullToRefreshScrollDirection(): Orientation = Orientation.VERTICAL
 
 
     override fun createRefreshableView(context: Context, attrs: AttributeSet?): ScrollView {

@@ -173,7 +173,7 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
 
     // 初始化播放器
     private fun initPlayer() {
-        realPlayerManager = RealPlayerManager(context, livePlayView.deviceCameraInfo!!.isSupportFishEye)
+        realPlayerManager = RealPlayerManager(context, livePlayView.deviceCameraInfo!!.isSupportFishEye())
         realPlayerManager!!.handler = handler
         realPlayerManager!!.setHcNetLogInfo(livePlayView.windowCount)
         realPlayerManager!!.setDeviceCamera(livePlayView.deviceCameraInfo!!.deviceInfoEx, livePlayView.deviceCameraInfo!!.cameraInfoEx)
@@ -221,7 +221,7 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
         // These checks run before the status becomes LOADING. A rejected call then goes out as a
         // 105 failure through the handler, and the state stays unchanged so it can be retried.
         if (livePlayView.deviceCameraInfo == null
-                || !livePlayView.deviceCameraInfo!!.isRecordSupported) {
+                || !livePlayView.deviceCameraInfo!!.isRecordSupported()) {
             handler.obtainMessage(105, 102003, 0).sendToTarget()
             return
         }

@@ -372,7 +372,7 @@ class LivePlayDeviceCameraInfo private constructor(
          */
         fun createFromPair(simplePair : SimpleDeviceCameraPair) : LivePlayDeviceCameraInfo? {
             // Null is returned when the device or channel no longer exists.
-            return if (simplePair.isLocal) {
+            return if (simplePair.isLocal()) {
                 createFromLocalDevice(simplePair.deviceDbId,
                     simplePair.channelNo, simplePair.channelType)
             } else {

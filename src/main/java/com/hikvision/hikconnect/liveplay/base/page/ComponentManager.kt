@@ -19,7 +19,7 @@ import com.ys.yslog.YsLog
 /**
  * desc   : 视图管理器
  */
-internal open class ComponentManager(internal val fragment: LivePlayFragment) :
+open class ComponentManager(internal val fragment: LivePlayFragment) :
     LifecycleObserver {
 
     /**
@@ -38,7 +38,7 @@ internal open class ComponentManager(internal val fragment: LivePlayFragment) :
         return fragment.context ?: LocalInfo.getInstance().context
     }
 
-    protected val components = ArrayList<Component>()
+    val components = ArrayList<Component>()
 
     protected var started = true
 
@@ -74,8 +74,8 @@ internal open class ComponentManager(internal val fragment: LivePlayFragment) :
             override fun onLayoutChanged() {
                 components.takeIf { it.isNotEmpty() }?.forEach {
                     if (it is PageComponent) {
-                        if (fragment.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && it.isLandscapeFixed || fragment.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE && it.isPortraitFixed) {
-                            if (it.isDisplayed)
+                        if (fragment.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && it.isLandscapeFixed() || fragment.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE && it.isPortraitFixed()) {
+                            if (it.displayed)
                                 PageComponent.hideComponent(it)
                             else
                                 PageComponent.displayComponent(it)
@@ -231,7 +231,7 @@ internal open class ComponentManager(internal val fragment: LivePlayFragment) :
                     it.showCamera(getCameraInfoValue())
                 }
                 if (it is PageComponent) {
-                    if (it.isPortraitSupported) {
+                    if (it.isPortraitSupported()) {
                         PageComponent.displayComponent(it)
                     }
                 }
@@ -255,7 +255,7 @@ internal open class ComponentManager(internal val fragment: LivePlayFragment) :
             if (it is PageComponent) {
                 // Components already displayed are shown again after the configuration change, as
                 // are those that support landscape.
-                if (it.isDisplayed || it.isLandscapeSupported) {
+                if (it.displayed || it.isLandscapeSupported()) {
                     PageComponent.displayComponent(it)
                 }
             }

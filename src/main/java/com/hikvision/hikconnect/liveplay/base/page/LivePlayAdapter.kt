@@ -24,18 +24,18 @@ import kotlin.math.max
  * Adapter over a flat list of cameras with null slots, where each page shows windowCount windows;
  * it also tracks the one selected camera and its index.
  */
-open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapter() {
+open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapter<ExViewHolder>() {
     protected val layoutInflater = LayoutInflater.from(context)
 
     var windowMode = WindowMode.ONE
-    private var selectedInfo: LivePlayDeviceCameraInfo? = null
+    var selectedInfo: LivePlayDeviceCameraInfo? = null
 
-    private val items = ArrayList<LivePlayDeviceCameraInfo?>()
+    val items = ArrayList<LivePlayDeviceCameraInfo?>()
 
     var selectionListener: ((LivePlayDeviceCameraInfo?, LivePlayDeviceCameraInfo?) -> Unit)? = null
     var itemClickListener: ((LivePlayDeviceCameraInfo?, pos: Int) -> Unit)? = null
-    private var currentIndex = -1
-    protected var layout: LivePlayLayout? = null
+    var currentIndex = -1
+    var layout: LivePlayLayout? = null
 
     private val pageChangeListener = object : LivePlayLayout.OnPageChangeListener {
         override fun onPageChanged(pageIndex: Int) {
@@ -195,7 +195,7 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
         return holder.itemView is LivePlayView
     }
 
-    override fun isItemSelected(position: Int): Boolean {
+    override fun isItemHighlighted(position: Int): Boolean {
         // In single-window mode no window is drawn as selected.
         return windowMode != WindowMode.ONE &&
                 selectedInfo != null &&
@@ -236,7 +236,7 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
         } else {
             layoutInflater.inflate(R.layout.live_fill_view, parent, false)
         })
-        LogUtil.d(LOG_TAG) {
+        LogUtil.debugLazy(LOG_TAG) {
             "onCreateViewHolder view:" + holder.itemView
         }
         return holder
@@ -247,7 +247,7 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
     }
 
     open fun attachHolder(holder: ViewHolder) {
-        LogUtil.d(LOG_TAG) {
+        LogUtil.debugLazy(LOG_TAG) {
             "onViewAttachedToWindow view:" + holder.itemView +
                     " pos:" + holder.layoutPosition
         }
@@ -260,7 +260,7 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
     }
 
     open fun onAddView(holder: ViewHolder) {
-        LogUtil.d(LOG_TAG) {
+        LogUtil.debugLazy(LOG_TAG) {
             "onAddView view:" + holder.itemView +
                     " pos:" + holder.layoutPosition
         }
@@ -287,9 +287,9 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
         return isPlayViewHolder(viewHolder as ViewHolder)
     }
 
-    override fun onBindViewHolder(vh: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(vh: ExViewHolder, position: Int) {
         val holder = vh as ViewHolder
-        LogUtil.d(LOG_TAG) {
+        LogUtil.debugLazy(LOG_TAG) {
             "onBindViewHolder view:" + holder.itemView +
                     " pos:" + position
         }
@@ -305,17 +305,17 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExViewHolder {
         return createHolder(parent, viewType)
     }
 
-    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ExViewHolder) {
         attachHolder(holder as ViewHolder)
     }
 
-    override fun onViewDetachedFromWindow(vh: RecyclerView.ViewHolder) {
+    override fun onViewDetachedFromWindow(vh: ExViewHolder) {
         val holder = vh as ViewHolder
-        LogUtil.d(LOG_TAG) {
+        LogUtil.debugLazy(LOG_TAG) {
             "onViewDetachedFromWindow view:" + holder.itemView +
                     " pos:" + holder.layoutPosition
         }
@@ -385,11 +385,11 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
 
     companion object {
         val LOG_TAG = LivePlayAdapter::class.simpleName
-        private var hashGuard = 0
+        var hashGuard = 0
         /**
          * Shared by all adapter instances and keyed by camera, so a controller can move to
          * whichever view later shows the same camera.
          */
-        private val controllers = HashMap<LivePlayDeviceCameraInfo?, ILivePlayController>()
+        val controllers = HashMap<LivePlayDeviceCameraInfo?, ILivePlayController>()
     }
 }

@@ -98,7 +98,7 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
         savedInstanceState: Bundle?
     ): View? {
         // 设置是否屏幕常亮
-        if (LivePlayConfig.isEnabled()) {
+        if (LivePlayConfig.isEnabled) {
             // The keep-screen-on flag is added here and cleared in onDestroyView under the same
             // config check, so the two stay paired.
             activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -127,7 +127,7 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
 
     override fun onDestroyView() {
         // 设置是否屏幕常亮
-        if (LivePlayConfig.isEnabled()) {
+        if (LivePlayConfig.isEnabled) {
             activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
         EventBus.getDefault().unregister(this)
@@ -172,7 +172,7 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
                         comp.index = page
                         if (comp is PageComponent) {
                             if (it.fragment.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                if (comp.isSticky) {
+                                if (comp.isSticky()) {
                                     PageComponent.displayComponent(comp)
                                 }
                             }

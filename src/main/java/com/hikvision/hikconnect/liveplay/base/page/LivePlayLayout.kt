@@ -311,7 +311,7 @@ class LivePlayLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             (layoutManager as? WindowModeLayoutManager)?.let {
                 it.customRatio = Float.MIN_VALUE
             }
-            pageChangeListeners.forEach {
+            onPageChangeListeners.forEach {
                 it.onPageChanged(value)
             }
         }
@@ -527,9 +527,9 @@ class LivePlayLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
-    private val pageChangeListeners = arrayListOf<OnPageChangeListener>()
+    val onPageChangeListeners = arrayListOf<OnPageChangeListener>()
     fun addOnPageChangeListener(listener: OnPageChangeListener) {
-        pageChangeListeners.add(listener)
+        onPageChangeListeners.add(listener)
     }
 
     interface OnPageChangeListener {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Base for live-play layout managers; scrollOffset is the horizontal scroll distance in pixels,
  * and contentRect is filled in by subclasses while measuring.
  */
-internal abstract class LivePlayLayoutManager : RecyclerView.LayoutManager() {
+abstract class LivePlayLayoutManager : RecyclerView.LayoutManager() {
     internal var scrollOffset = 0
 
     internal var itemMargin = 0
@@ -21,7 +21,7 @@ internal abstract class LivePlayLayoutManager : RecyclerView.LayoutManager() {
      */
     internal var onChildAddedListener: ((View) -> Unit)? = null
 
-    protected val contentRect = Rect()
+    val contentRect = Rect()
 
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
         // Items laid out by these managers get LivePlayLayout.LayoutParams, which the window

@@ -29,7 +29,7 @@ class FloatingLivePlayAdapter(context: Context) : LivePlayAdapter(context) {
      */
     override fun isPlayViewHolder(holder: LivePlayAdapter.ViewHolder) = false
 
-    override fun isItemSelected(position: Int): Boolean {
+    override fun isItemHighlighted(position: Int): Boolean {
         return false
     }
 

@@ -33,7 +33,7 @@ class RingLivePlayAdapter(context: Context) : LivePlayAdapter(context) {
         layout?.requestLayout()
     }
 
-    override fun isItemSelected(position: Int): Boolean {
+    override fun isItemHighlighted(position: Int): Boolean {
         return false
     }
 

@@ -164,14 +164,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
             }
         }
         view.findViewById<MyPullToRefreshRecyclerView>(R.id.message_list)?.let {
-            it.setFirstItemVisibleListener(object :
-                MyPullToRefreshRecyclerView.GetFirstItemVisible {
-                override fun onScrollToFirstItem(visible: Boolean) {
-                    // The scroll-to-top control is visible exactly when the first item is not.
-                    scrollTopVisible = !visible
-                    onScrollTopVisibleChange(scrollTopVisible)
-                }
-            })
+            it.setFirstItemVisibleListener(FirstItemVisibleChecker(this))
         }
         updateEmptyView()
         LogUtil.debug(TAG, "${this.toString()}initData: ")

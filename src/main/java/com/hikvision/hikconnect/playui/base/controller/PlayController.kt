@@ -29,10 +29,10 @@ abstract class PlayController(playView: PlayView)
         private val TAG = PlayController::class.simpleName
     }
 
-    final override fun isPlaying(): Boolean = super.isPlaying()
+    final override fun isPlaying(): Boolean = super.isPlaying
 
     final override fun isPlayingOrLoading(): Boolean {
-        return super.isPlayingOrLoading()
+        return super.isPlayingOrLoading
     }
 
     final override fun getCameraInfo(): PlayDeviceCameraInfo? {

@@ -46,8 +46,8 @@ abstract class ComponentManager @JvmOverloads constructor(
             components.forEach {
                 if (it !is PageComponent) return@forEach
                 //A tap toggles a page component: in landscape when it auto-hides, in portrait when its dirty flag is set.
-                if (fragment.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && it.isAutoHide || fragment.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE && it.dirty) {
-                    if (it.displaying) PageComponent.hidePage(it) else PageComponent.showPage(it)
+                if (fragment.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && it.autoHide || fragment.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE && it.dirty) {
+                    if (it.displaying) it.hidePage() else it.displayPage()
                 }
             }
         }
@@ -105,11 +105,11 @@ abstract class ComponentManager @JvmOverloads constructor(
         if (renderPending) {
             if (components.isNotEmpty()) {
                 components.forEach {
-                    it.currentSource = playSource
-                    if (it.isSelectable) it.showSource(playSource)
+                    it.setCurrentSource(playSource)
+                    if (it.isSelectable()) it.showSource(playSource)
                     // All pages are shown first and committed once, so they land in a single
                     // fragment transaction.
-                    if (it is PageComponent && it.isDisplayable) PageComponent.showPage(it)
+                    if (it is PageComponent && it.isDisplayable()) it.displayPage()
                 }
                 PageComponent.commitTransaction(fragment)
             }

@@ -453,7 +453,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
             245409, 330409 -> failureText = context.getString(com.hikvision.hikconnect.playui.R.string.realplay_set_fail_status)
             245410, 245416, 330005, 330426, 380045 -> failureText = context.getString(com.hikvision.hikconnect.playui.R.string.remoteplayback_over_link)
             245411 -> {
-                failureText = if (getDeviceCameraInfo()?.isSpecialCamera() == true) {
+                failureText = if (getDeviceCameraInfo()?.isSpecialCamera == true) {
                     context.getString(com.hikvision.hikconnect.playui.R.string.realplay_share_no_permission)
                 } else {
                     context.getString(com.hikvision.hikconnect.playui.R.string.realplay_no_permission)
@@ -507,7 +507,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
         // error; otherwise only the lock icon is shown.
         if (attachState.value == true) {
             if (validateCodeError) {
-                if (getDeviceCameraInfo()?.isSpecialCamera() == true) {
+                if (getDeviceCameraInfo()?.isSpecialCamera == true) {
                     showPasswordDialog(
                         com.hikvision.hikconnect.playui.R.string.realplay_encrypt_password_error_title,
                         com.hikvision.hikconnect.playui.R.string.realplay_password_error_message4, 0)

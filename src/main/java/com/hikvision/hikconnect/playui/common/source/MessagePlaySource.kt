@@ -64,7 +64,7 @@ class MessagePlaySource(val alarmInfo: AlarmLogInfo) : PlaybackSource() {
         // When the device is offline, playback needs an online super device and an SDK instance.
         available = deviceInfo?.let { deviceInfo ->
             cameraInfoExt?.let { cameraInfoExt ->
-                if (deviceInfo.isOnline()) {                                // 终端在线
+                if (deviceInfo.isOnline) {                                // 终端在线
                     deviceInfo.checkDeviceDisk()                            // 检查设备存储
                 } else {                                                    // 终端不在线
                     val superDeviceSerial = deviceInfo.getStatusInfo()?.getSuperDeviceSerial()

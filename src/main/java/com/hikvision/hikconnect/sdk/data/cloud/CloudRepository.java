@@ -3,13 +3,13 @@ package com.hikvision.hikconnect.sdk.data.cloud;
 import com.hikvision.hikconnect.sdk.cloud.CloudFile;
 import com.hikvision.hikconnect.sdk.cloud.CloudVideoRecord;
 import com.hikvision.hikconnect.sdk.data.cloud.impl.CloudRealmDataSource;
-import com.hikvision.hikconnect.sdk.data.cloud.impl.CloudRealmDataSource$1;
-import com.hikvision.hikconnect.sdk.data.cloud.impl.CloudRealmDataSource$3;
-import com.hikvision.hikconnect.sdk.data.cloud.impl.CloudRealmDataSource$4;
-import com.hikvision.hikconnect.sdk.data.cloud.impl.CloudRealmDataSource$5;
-import com.hikvision.hikconnect.sdk.data.cloud.impl.CloudRealmDataSource$6;
-import com.hikvision.hikconnect.sdk.data.cloud.impl.CloudRealmDataSource$7;
-import com.hikvision.hikconnect.sdk.data.cloud.impl.CloudRealmDataSource$8;
+import com.hikvision.hikconnect.sdk.data.cloud.impl.SaveFilesProcess;
+import com.hikvision.hikconnect.sdk.data.cloud.impl.RemoveStaleFilesProcess;
+import com.hikvision.hikconnect.sdk.data.cloud.impl.DeleteStaleFilesProcess;
+import com.hikvision.hikconnect.sdk.data.cloud.impl.QueryByDateProcess;
+import com.hikvision.hikconnect.sdk.data.cloud.impl.DeleteByTypeProcess;
+import com.hikvision.hikconnect.sdk.data.cloud.impl.SaveVideoRecordProcess;
+import com.hikvision.hikconnect.sdk.data.cloud.impl.GetOrCreateRecordProcess;
 import com.hikvision.hikconnect.sdk.data.cloud.impl.CloudRemoteDataSource;
 import com.hikvision.hikconnect.sdk.pre.http.bean.cloud.HasVideoDaysResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.cloud.ItemVideoDay;
@@ -79,7 +79,7 @@ public class CloudRepository extends BaseRepository {
                 final CloudRealmDataSource source = new CloudRealmDataSource(CloudRepository.getInstance());
                 // The write runs inside a Realm transaction on a source made for this call only.
                 // The source is not kept once the save returns.
-                source.executeTransaction(new CloudRealmDataSource$4(source, cloudFiles));
+                source.executeTransaction(new SaveFilesProcess(source, cloudFiles));
                 return Null.INSTANCE;
             }
 
@@ -227,7 +227,7 @@ public class CloudRepository extends BaseRepository {
                 final CloudRealmDataSource source = new CloudRealmDataSource(CloudRepository.getInstance());
                 // Transaction $6 receives both the server result and the original request list, so
                 // it can tell which local rows to update.
-                return source.executeTransaction(new CloudRealmDataSource$6(source, load, cloudFiles));
+                return source.executeTransaction(new RemoveStaleFilesProcess(source, load, cloudFiles));
             }
 
             protected final List<CloudFile> fetchRemote() throws YSNetSDKException {
@@ -383,7 +383,7 @@ public class CloudRepository extends BaseRepository {
 
             protected final Null saveLocal() {
                 final CloudRealmDataSource source = new CloudRealmDataSource(CloudRepository.getInstance());
-                source.executeTransaction(new CloudRealmDataSource$1(source, serialNo, channelNo, days));
+                source.executeTransaction(new DeleteStaleFilesProcess(source, serialNo, channelNo, days));
                 return Null.INSTANCE;
             }
 
@@ -696,7 +696,7 @@ public class CloudRepository extends BaseRepository {
 
             protected final List<CloudFile> queryLocal() {
                 final CloudRealmDataSource source = new CloudRealmDataSource(CloudRepository.getInstance());
-                return source.executeTransaction(new CloudRealmDataSource$5(source, date, cloudType, serialNo));
+                return source.executeTransaction(new QueryByDateProcess(source, date, cloudType, serialNo));
             }
 
             // Every remote path returns null. onRemote in the flow listener therefore always
@@ -858,7 +858,7 @@ public class CloudRepository extends BaseRepository {
 
             protected final List<CloudFile> deleteLocal() {
                 final CloudRealmDataSource source = new CloudRealmDataSource(CloudRepository.getInstance());
-                return source.executeTransaction(new CloudRealmDataSource$7(source, serialNo, cloudType));
+                return source.executeTransaction(new DeleteByTypeProcess(source, serialNo, cloudType));
             }
 
             protected final List<CloudFile> deleteRemote() throws YSNetSDKException {
@@ -1017,7 +1017,7 @@ public class CloudRepository extends BaseRepository {
 
             protected final Null saveLocal() {
                 final CloudRealmDataSource source = new CloudRealmDataSource(CloudRepository.getInstance());
-                source.executeTransaction(new CloudRealmDataSource$8(source, record));
+                source.executeTransaction(new SaveVideoRecordProcess(source, record));
                 return Null.INSTANCE;
             }
 
@@ -1152,7 +1152,7 @@ public class CloudRepository extends BaseRepository {
 
             protected final CloudVideoRecord fetchLocal() {
                 final CloudRealmDataSource source = new CloudRealmDataSource(CloudRepository.getInstance());
-                return source.executeTransaction(new CloudRealmDataSource$3(source, serialNo, channelNo, fileId));
+                return source.executeTransaction(new GetOrCreateRecordProcess(source, serialNo, channelNo, fileId));
             }
 
             // Both branches return wrap(cache), so a missing record comes back as wrap(null)

@@ -1,11 +1,21 @@
 package com.hikvision.hikconnect.sdk.data.hikconvergence;
 
+import android.os.Build;
+
+import com.hikvision.hikconnect.sdk.channel.AppChannelManager;
 import com.hikvision.hikconnect.sdk.data.hikconvergence.impl.HikConvergenceLocalDataSource;
+import com.hikvision.hikconnect.sdk.data.hikconvergence.impl.HikConvergenceRemoteDataSource;
+import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
+import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.SaasOperationRequest;
+import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.SaasOperationResp;
+import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.DeviceSiteInfo;
 import com.ys.ezdatasource.BaseDataRequest;
 import com.ys.ezdatasource.BaseRepository;
 import com.ys.ezdatasource.DataRequest;
 import com.ys.ezdatasource.db.Query;
+import com.ys.yslog.Utils;
 
 /**
  * Requests of the converged cloud (sites and their devices). The site of each device is kept
@@ -51,6 +61,23 @@ public class HikConvergenceRepository extends BaseRepository {
             public String rawLocal(Object preResult) {
                 DeviceSiteInfo info = loadDeviceSiteInfo(deviceSerial);
                 return info == null ? null : info.getSiteId();
+            }
+        };
+    }
+
+    /**
+     * The SaaS operation info of one operation type, asked of the server with this client's OS,
+     * app version, channel and area; nothing is kept locally.
+     */
+    public static DataRequest<SaasOperationResp, YSNetSDKException> getSaasOperation(final int operationType) {
+        return new BaseDataRequest<SaasOperationResp, YSNetSDKException>() {
+            @Override
+            public SaasOperationResp rawRemote(Object preResult) throws YSNetSDKException {
+                HikConvergenceRemoteDataSource source = new HikConvergenceRemoteDataSource(getInstance());
+                SaasOperationRequest request = new SaasOperationRequest("0", 340, Build.VERSION.RELEASE,
+                        Utils.getVersionName(LocalInfo.getInstance().context), AppChannelManager.getChannel(),
+                        AreaDomainManager.getAreaId(), operationType);
+                return source.hikConvergenceApi.getSaasOperationInfo(request).execute();
             }
         };
     }

@@ -121,6 +121,12 @@ public class DownloadHelper {
                 downloadListener.onDownloadStart(taskBean);
             }
         }
+
+        @Override
+        public final void onCoverDownloaded(TaskBean taskBean) {
+            // The new cover shows once the lists are redrawn.
+            notifyListeners(taskBean);
+        }
     };
 
     /**
@@ -182,8 +188,8 @@ public class DownloadHelper {
         boolean isRepeat = false;
         if (!TextUtils.isEmpty(fileId)) {
             for (TaskBean taskBean : waitList) {
-                if (taskBean.cloudFile != null) {
-                    if (String.valueOf(taskBean.cloudFile.getSeqId()).equals(fileId)) {
+                if (taskBean.file != null) {
+                    if (String.valueOf(taskBean.file.getSeqId()).equals(fileId)) {
                         // 找到相同的文件了
                         isRepeat = true;
                         break;
@@ -196,17 +202,17 @@ public class DownloadHelper {
             // counted as duplicates, so a file can be added again after that state.
             if (!isRepeat) {
                 for (TaskBean taskBean : runningList) {
-                    if (taskBean.cloudFile != null) {
-                        if (taskBean.cloudFile.isCloudV3()) {
+                    if (taskBean.file != null) {
+                        if (taskBean.file.isCloudV3()) {
                             // v3
-                            if (!taskBean.cloudFile.getFileSingleId().equals(fileId)) {
+                            if (!taskBean.file.getFileSingleId().equals(fileId)) {
                                 continue;
                             }
                         }
 
                         else {
                             // v1
-                            if (!String.valueOf(taskBean.cloudFile.getSeqId()).equals(fileId)) {
+                            if (!String.valueOf(taskBean.file.getSeqId()).equals(fileId)) {
                                 continue;
                             }
                         }
@@ -245,7 +251,7 @@ public class DownloadHelper {
         try {
             // The file name stem is the sequence id, with a suffix for DB1C or fisheye devices so
             // playback can tell them apart.
-            String simpleFileName = String.valueOf(taskBean.cloudFile.getSeqId());
+            String simpleFileName = String.valueOf(taskBean.file.getSeqId());
             // 后缀根据设备类型做出区分
             if (deviceInfo != null) {
                 if("DB1C".equalsIgnoreCase(deviceInfo.getDeviceInfo().getDeviceSubCategory())) {
@@ -317,9 +323,9 @@ public class DownloadHelper {
                 thumbPath = thumbPath + "/" + thumbName;
                 LogUtil.printDebug(TAG, "generateThumbnailPath thumbnail path:" + thumbPath);
             }
-            taskBean.thumbnailPath = thumbPath;
+            taskBean.coverPath = thumbPath;
 
-            LogUtil.printDebug(TAG, "filePath = " + taskBean.filePath + "\nthumbnailPath = " + taskBean.thumbnailPath);
+            LogUtil.printDebug(TAG, "filePath = " + taskBean.filePath + "\nthumbnailPath = " + taskBean.coverPath);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -341,8 +347,8 @@ public class DownloadHelper {
             return 1001;
         } else {
             // 符合下载条件,插入下载数据库
-            long insertResult = DatabaseUtil.insertImage(localInfo.context, null, taskBean.cloudFile.getDeviceSerial(), 0L, taskBean.filePath, taskBean.thumbnailPath, 1,
-                    taskBean.channelNo, String.valueOf(taskBean.cloudFile.getSeqId()), false, 0L, 0L, taskBean.cloudFile);
+            long insertResult = DatabaseUtil.insertImage(localInfo.context, null, taskBean.file.getDeviceSerial(), 0L, taskBean.filePath, taskBean.coverPath, 1,
+                    taskBean.channel, String.valueOf(taskBean.file.getSeqId()), false, 0L, 0L, taskBean.file);
 
             LogUtil.printDebug(TAG, "capturePictrue insertImageDatabase:" + insertResult + ",\npath = " + taskBean.filePath);
             // The task is stored in the database before it joins the wait list, so it is reloaded
@@ -362,8 +368,8 @@ public class DownloadHelper {
             // A slot is refilled when it is empty, not working, or working but not idle. An empty
             // or stopped slot gets a new CloudDownloader; a working but busy slot is skipped by
             // the inner check and keeps its task.
-            if (downloaders[i] == null || !downloaders[i].isWorking() || !downloaders[i].isIdle()) {
-                if (downloaders[i] == null || !downloaders[i].isWorking()) {
+            if (downloaders[i] == null || !downloaders[i].isRunning() || !downloaders[i].isIdle()) {
+                if (downloaders[i] == null || !downloaders[i].isRunning()) {
                     // 置空,等待自动回收
                     downloaders[i] = null;
                     // 从等待队列取一个新的任务做，同时添加到正在下载的列表中
@@ -374,8 +380,8 @@ public class DownloadHelper {
                         TaskBean bean = waitList.get(0);
                         waitList.remove(0);
                         runningList.add(bean);
-                        downloaders[i] = new CloudDownloader();
-                        downloaders[i].setTask(bean, internalListener);
+                        downloaders[i] = new Downloader();
+                        downloaders[i].assignTask(bean, internalListener);
                         downloaders[i].start();
                     }
 
@@ -389,8 +395,8 @@ public class DownloadHelper {
 					waitList.remove(0);
 					runningList.add(taskBean);
 					// 用之前下载器修改其下载任务
-					downloaders[i].setTask(taskBean, internalListener);
-					downloaders[i].startNextTask();
+					downloaders[i].assignTask(taskBean, internalListener);
+					downloaders[i].recover();
 				}
 			}
         }
@@ -410,8 +416,8 @@ public class DownloadHelper {
             int wait_count = waitList.size();
             int run_count = waitList.size();
             downloadListener.onTaskListChanged();
-            if (taskBean != null && taskBean.cloudFile != null) {
-                String seqId = String.valueOf(taskBean.cloudFile.getSeqId());
+            if (taskBean != null && taskBean.file != null) {
+                String seqId = String.valueOf(taskBean.file.getSeqId());
             }
         }
     }
@@ -427,7 +433,7 @@ public class DownloadHelper {
 
         for (int i = 0; i < downloaders.length; i++) {
             if (downloaders[i] != null) {
-                downloaders[i].stopDownload();
+                downloaders[i].kill();
                 downloaders[i] = null;
             }
         }
@@ -466,9 +472,9 @@ public class DownloadHelper {
          * 重置为等待
          */
         taskBean.state = 5;
-        taskBean.downloadedSize = 0L;
+        taskBean.downloadedBytes = 0L;
         // A task with no cloud file stays out of both lists after the reset.
-        if (taskBean.cloudFile == null) {
+        if (taskBean.file == null) {
             LogUtil.printDebug(TAG, "参数错误，未添加到下载列表");
             return;
         }

@@ -143,7 +143,7 @@ public class Downloader extends Thread implements ICloudDownloader {
         LogUtil.printDebug("Downloader", this.task.file.getFileId() + " recovery");
         final TaskBean task = this.task;
         task.state = 1;
-        this.listener.onRecovered(task);
+        this.listener.onDownloadStart(task);
         synchronized (this) {
             this.notify();
         }
@@ -180,7 +180,7 @@ public class Downloader extends Thread implements ICloudDownloader {
             try {
                 LogUtil.printInfo("Downloader", "Downloader : Thread start!");
                 this.task.state = 1;
-                this.listener.onStart(this.task);
+                this.listener.onDownloadStart(this.task);
                 // Each check sets errorCode before throwing, so the listener's onError receives
                 // the specific reason: 10002 storage, 10004 network, 10003 file missing, 10001 no
                 // local path.
@@ -188,7 +188,7 @@ public class Downloader extends Thread implements ICloudDownloader {
                     this.errorCode = 10002;
                     throw new IOException("无内存卡 或内存卡未加载 " + this.errorCode);
                 }
-                if (!NetworkManager.requireInstance().getCurrentInfo().available) {
+                if (!NetworkManager.requireInstance().getCurrentInfo().isAvailable()) {
                     this.errorCode = 10004;
                     throw new IOException("当前无可用网络.." + this.errorCode);
                 }
@@ -266,7 +266,7 @@ public class Downloader extends Thread implements ICloudDownloader {
                 if (!parentDir.exists()) {
                     parentDir.mkdirs();
                 }
-                this.listener.onPrepared(this.task);
+                this.listener.onDownloadReady(this.task);
                 // Passes the URL read before any refresh, but startDownload reads the download
                 // path again from task.file itself.
                 this.startDownload(cloudFileURL);
@@ -295,11 +295,11 @@ public class Downloader extends Thread implements ICloudDownloader {
                     if (Downloader.this.listener != null && Downloader.this.task != null) {
                         LogUtil.printDebug("Downloader", Downloader.this.task.file.getFileId() + " downloadEnd: " + Downloader.this.task.state);
                         if (Downloader.this.task.state == 3) {
-                            Downloader.this.listener.onComplete(Downloader.this.task);
+                            Downloader.this.listener.onDownloadSuccess(Downloader.this.task);
                         } else if (Downloader.this.task.state == 4) {
-                            Downloader.this.listener.onStopped(Downloader.this.task);
+                            Downloader.this.listener.onDownloadStop(Downloader.this.task);
                         } else {
-                            Downloader.this.listener.onError(Downloader.this.task, Downloader.this.errorCode);
+                            Downloader.this.listener.onDownloadFail(Downloader.this.task, Downloader.this.errorCode);
                             LogUtil.printDebug("Downloader", "下载错误 " + Downloader.this.errorCode);
                         }
                     }
@@ -432,7 +432,7 @@ public class Downloader extends Thread implements ICloudDownloader {
         // size of 0 gives an infinite or NaN ratio.
         if (this.task.downloadedBytes * 1.0f * 100.0f / this.task.file.getFileSize() - this.lastPercent >= 1.0f) {
             this.lastPercent = (int) (this.task.downloadedBytes * 1.0f * 100.0f / this.task.file.getFileSize());
-            this.listener.onProgress(this.task, this.task.downloadedBytes, this.task.file.getFileSize());
+            this.listener.onDownloadProgress(this.task, this.task.downloadedBytes, this.task.file.getFileSize());
             LogUtil.printDebug("Downloader", this.task.file.getFileId() + " percent:" + this.lastPercent + "%");
         }
     }
@@ -442,7 +442,7 @@ public class Downloader extends Thread implements ICloudDownloader {
         this.task.downloadedBytes += n;
         if (this.task.downloadedBytes * 1.0f * 100.0f / this.task.file.getFileSize() - this.lastPercent >= 1.0f) {
             this.lastPercent = (int) (this.task.downloadedBytes * 1.0f * 100.0f / this.task.file.getFileSize());
-            this.listener.onProgress(this.task, this.task.downloadedBytes, this.task.file.getFileSize());
+            this.listener.onDownloadProgress(this.task, this.task.downloadedBytes, this.task.file.getFileSize());
             LogUtil.printDebug("Downloader", this.task.file.getFileId() + " percent:" + this.lastPercent + "%,complete " + this.task.downloadedBytes + "/" + this.task.file.getFileSize());
         }
     }

@@ -1,24 +1,28 @@
 package com.hikvision.hikconnect.sdk.localmgt.download;
 
 /**
- * Callbacks from a Downloader. onComplete, onStopped and onError are called on a pool thread;
+ * Callbacks from a Downloader. Success, stop and failure are called on a pool thread;
  * progress is reported on the CAS callback thread.
  */
 public interface MyDownloadListener {
 
-    void onStart(TaskBean task);
+    void onTaskRemoved(TaskBean task);
 
-    void onRecovered(TaskBean task);
+    void onDownloadReady(TaskBean task);
 
-    void onProgress(TaskBean task, long downloadedBytes, long totalBytes);
+    void onDownloadPause(TaskBean task);
 
-    void onComplete(TaskBean task);
+    void onDownloadProgress(TaskBean task, long downloadedBytes, long totalBytes);
 
-    void onStopped(TaskBean task);
+    void onDownloadSuccess(TaskBean task);
 
-    void onError(TaskBean task, int errorCode);
+    void onDownloadFail(TaskBean task, int errorCode);
 
-    void onPrepared(TaskBean task);
+    void onDownloadStop(TaskBean task);
 
-    void onCoverDownloaded(TaskBean task);
+    void onDownloadStart(TaskBean task);
+
+    /** The task's cover picture was saved to its coverPath. */
+    default void onCoverDownloaded(TaskBean task) {
+    }
 }

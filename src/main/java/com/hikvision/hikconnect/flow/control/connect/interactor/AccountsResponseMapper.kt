@@ -5,7 +5,7 @@ import com.hikvision.hikconnect.flow.control.bean.SaasAccountInfoListBean
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-class AccountsResponseMapper(private val interactor: FlowDeviceConnectInteractor) : Function<Any, Observable<Boolean>> {
+class AccountsResponseMapper(private val interactor: FlowDeviceConnectInteractor) : Function<Any?, Observable<Boolean>> {
     override fun apply(t: Any): Observable<Boolean> {
         (t as FlowBaseResp<SaasAccountInfoListBean?>).let {
             // 处理我的设备数据

@@ -66,7 +66,7 @@ abstract class Component constructor(open val fragment: Fragment) {
     internal val uiHandler = Handler(Looper.getMainLooper())
     private val cameraDisplayStates = HashMap<LivePlayDeviceCameraInfo?, Boolean>()
     private val playViewMap = HashMap<LivePlayView, ComponentPlayView?>()
-    protected val controllerMap = HashMap<LivePlayView, ComponentController?>()
+    val controllerMap = HashMap<LivePlayView, ComponentController?>()
     open var isEnabled: Boolean = true
     open var windowMode: WindowMode = WindowMode.ONE
     val cameraChangeListeners = arrayListOf<CameraChangeListener>()

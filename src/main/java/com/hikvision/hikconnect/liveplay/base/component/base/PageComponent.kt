@@ -106,7 +106,7 @@ abstract class PageComponent(override val fragment: Fragment) : Component(fragme
                 } else {
                     // An existing page that is already added gets onPageHide, not onPageShow; it
                     // is not re-added or re-shown here.
-                    if (it.isPageAdded) {
+                    if (it.isPageAdded()) {
                         landscapePage?.onPageHide()
                     }
                 }
@@ -127,7 +127,7 @@ abstract class PageComponent(override val fragment: Fragment) : Component(fragme
                         switchPage(page, last)
                     }
                 } else {
-                    if (it.isPageAdded) {
+                    if (it.isPageAdded()) {
                         portraitPage?.onPageHide()
                     }
                 }

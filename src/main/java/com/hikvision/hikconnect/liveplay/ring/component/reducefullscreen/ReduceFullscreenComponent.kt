@@ -59,7 +59,7 @@ class ReduceFullscreenComponent(fragment : RingLivePlayFragment)
         // A null activity falls through to the landscape branches.
         if (activity != null && activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             // In portrait the view is shown only for a non-standard ratio.
-            if (!livePlayFragment.isNonStandardRatio) {
+            if (!livePlayFragment.isNonStandardRatio()) {
                 hideCamera(deviceCameraInfo)
             } else {
                 showCamera(deviceCameraInfo)

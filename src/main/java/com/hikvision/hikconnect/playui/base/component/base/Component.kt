@@ -27,8 +27,10 @@ abstract class Component(open val fragment: PlayFragment) {
 
     val controllerMap = HashMap<PlayView, ComponentController>()
 
-    private var currentSource: PlaySource? = null
-    private var currentController: ComponentController? = null
+    var currentSource: PlaySource? = null
+        private set
+    var currentController: ComponentController? = null
+        private set
 
     private val playSourceListeners = ArrayList<PlaySourceChangeListener>()
     private val controllerListeners =

@@ -129,7 +129,7 @@ abstract class PageComponent(override val fragment: PlayFragment) : Component(fr
                         ?.also { hiddenLandscapeFragment = null }
                         ?: createLandscapePage()?.apply {
                             setUserVisible(true)
-                            pageComponent = this@PageComponent
+                            setPageComponent(this@PageComponent)
                         }
                 landscapePage = newPage
                 newPage?.let {
@@ -166,7 +166,7 @@ abstract class PageComponent(override val fragment: PlayFragment) : Component(fr
                         ?.also { hiddenPortraitFragment = null }
                         ?: createPortraitPage()?.apply {
                             setUserVisible(false)
-                            pageComponent = this@PageComponent
+                            setPageComponent(this@PageComponent)
                         }
                 portraitPage = newPage
                 newPage?.let {
@@ -234,7 +234,7 @@ abstract class PageComponent(override val fragment: PlayFragment) : Component(fr
      * Hide current page
      */
     @MainThread
-    private fun hidePage() {
+    fun hidePage() {
         LogUtil.debugLazy(LOG_TAG) { "hidePage ${this::class.simpleName} $fragment" }
         playSource = null
         displaying = false

@@ -113,7 +113,7 @@ abstract class ComponentController(@JvmField val livePlayController: ILivePlayCo
         get() = livePlayController.isActive
 
     val isSoundOn: Boolean
-        get() = livePlayController.isPaused
+        get() = livePlayController.isPaused()
 
     protected fun <T : ComponentController> getComponent(key: ComponentKey): T? {
         return livePlayController.getComponent(key)

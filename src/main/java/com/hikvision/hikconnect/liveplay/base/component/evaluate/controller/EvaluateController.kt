@@ -12,15 +12,15 @@ import com.hikvision.hikconnect.sdk.evaluate.AppMarketEvaluateUtils
  */
 open class EvaluateController(livePlayController: ILivePlayController) : ComponentController(livePlayController) {
 
-    public final override fun onLoad() {
-        super.onLoad()
+    public final override fun onPlayStart() {
+        super.onPlayStart()
         // A recording already in progress at load time triggers the prompt at once, before any
         // callback exists.
-        if (isRecording()) {
+        if (isRecording) {
             AppMarketEvaluateUtils.startEvaluate()
         }
         setCallback(object : LivePlayControllerCallback {
-            override fun promptAppMarketEvaluation() {
+            override fun onPlaySuccess() {
                 AppMarketEvaluateUtils.startEvaluate()
             }
         })

@@ -72,23 +72,22 @@ class FisheyeController(livePlayController: ILivePlayController) : ComponentCont
     var resumed = false
         private set
 
-    public override fun onLoad() {
-        super.onLoad()
+    public override fun onPlayStart() {
+        super.onPlayStart()
 
         setCallback(object : LivePlayControllerCallback {
-            override fun onSurfaceCreated() {
+            override fun onPlayLoading() {
                 player?.setFECPlayerViewEx(0, livePlayController.surfaceTexture)
                 setSurfaceSize(0,
                     livePlayController.playView?.width ?: 0,
                     livePlayController.playView?.height ?: 0)
             }
 
-            // In this controller the evaluation prompt callback is what resumes fisheye play.
-            override fun promptAppMarketEvaluation() {
+            override fun onPlaySuccess() {
                 onPlayResumed()
             }
 
-            override fun onPlayPaused() {
+            override fun onPlayStop() {
                 this@FisheyeController.onPlayPaused()
             }
         })
@@ -132,7 +131,7 @@ class FisheyeController(livePlayController: ILivePlayController) : ComponentCont
 
     override fun onSurfaceTextureChanged(oldSurfaceTexture: SurfaceTexture?, surfaceTexture: SurfaceTexture?) {
         val info = cameraInfo ?: return
-        if (!info.isSupportFishEye) return
+        if (!info.isSupportFishEye()) return
 
         // The old surface is unbound before the new one is bound.
         if (oldSurfaceTexture != null) {

@@ -16,20 +16,20 @@ class FullscreenController(livePlayController: ILivePlayController) : ComponentC
      */
     final override fun onPlayStart() {
         super.onPlayStart()
-        callback = object : LivePlayControllerCallback {
-            override fun onPlayInfoUpdated() {
+        setCallback(object : LivePlayControllerCallback {
+            override fun onPlayInfoChanged() {
                 onFullscreenUpdated()
             }
 
-            override fun onPlayStopped() {
+            override fun onPlayStop() {
                 // A stopped stream hides the button, and a failed one disables it.
                 onFullscreenHidden()
             }
 
-            override fun onPlayFailed() {
+            override fun onPlayFailure(errorCode: Int) {
                 onFullscreenDisabled()
             }
-        }
+        })
     }
 
     final override fun onFullscreenUpdated() {

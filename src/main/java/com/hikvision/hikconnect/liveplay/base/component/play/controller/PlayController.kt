@@ -15,28 +15,24 @@ class PlayController(controller: ILivePlayController) : ComponentController(cont
     override fun onPlayStart() {
         super.onPlayStart()
         // 监听播放状态并分发给组件回调
-        addCallback(object :LivePlayControllerCallback {
+        setCallback(object :LivePlayControllerCallback {
             override fun onPlaySuccess() {
-                onPlayStart()
+                // Every registered callback is cast, so each one added here must implement
+                // PlayControllerCallback or this throws.
+                callbacks.forEach { (it as PlayControllerCallback).onPlayStart() }
             }
 
-            override fun onStopPlay() {
-                onPlayStop()
+            override fun onPlayStop() {
+                this@PlayController.onPlayStop()
             }
         })
     }
     fun startPlay(){
-        controller.setLoading(true)
+        livePlayController.setLoading(true)
     }
 
     fun stopPlay() {
-        controller.startPlay()
-    }
-
-    override fun onPlayStart() {
-        // Every registered callback is cast, so each one added here must implement
-        // PlayControllerCallback or this throws.
-        callbacks.forEach { (it as PlayControllerCallback).onPlayStart() }
+        livePlayController.startPlay()
     }
 
     override fun onPlayStop() {

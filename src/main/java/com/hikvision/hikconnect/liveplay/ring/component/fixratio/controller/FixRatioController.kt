@@ -35,15 +35,15 @@ class FixRatioController constructor(private val playController: ILivePlayContro
             ringLivePlayFragment?.run {
                 if (isAdded) {
                     // Leave room below the player for the intercom controls
-                    val layout = livePlayLayout()
+                    val layout = livePlayLayout
                     // The cast fails with an exception if the layout's params are not margin
                     // params.
-                    val params = livePlayLayout().layoutParams as ViewGroup.MarginLayoutParams
+                    val params = livePlayLayout.layoutParams as ViewGroup.MarginLayoutParams
                     // Reassigning layoutParams makes the view request a new layout; the adapter is
                     // then told so it can resize its windows.
                     params.bottomMargin = Utils.dpToPx(activity, 200.0f)
                     layout.layoutParams = params
-                    (livePlayAdapter() as? RingLivePlayAdapter)?.notifyLayoutChanged()
+                    (livePlayAdapter as? RingLivePlayAdapter)?.notifyLayoutChanged()
                 }
             }
         }

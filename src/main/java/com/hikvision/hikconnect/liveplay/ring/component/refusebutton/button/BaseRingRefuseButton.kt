@@ -63,7 +63,7 @@ abstract class BaseRingRefuseButton(component: RingRefuseComponent) :
                 component.fragment.activity?.finish()
                 // If finishing left no activity on the stack, the app is relaunched so the user is
                 // not dropped out of it.
-                if (ActivityStack.getInstance().topActivity() == null) {
+                if (ActivityStack.getInstance().topActivity == null) {
                     component.fragment.context?.let {
                         (ARouter.getInstance().navigation(
                             ActivityUtilsService::class.java

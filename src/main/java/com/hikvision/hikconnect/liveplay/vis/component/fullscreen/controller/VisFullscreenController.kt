@@ -111,7 +111,7 @@ class VisFullscreenController(
                 // Shows the operate bar page that sits below the video in portrait.
                 component?.components?.forEach {
                     if (it is VisOperateBarComponent) {
-                        PageComponent.showPage(it)
+                        it.displayPage()
                     }
                 }
             } else {

@@ -151,7 +151,7 @@ internal class VisMainOperateController(controller: IPlayController)
                         // components visible.
                         it.component?.components?.forEach { component ->
                             if (component is VisOperateBarComponent) {
-                                    PageComponent.hidePage(component)
+                                    component.hidePage()
                             }
                         }
                     }else{
@@ -201,7 +201,7 @@ internal class VisMainOperateController(controller: IPlayController)
         // does nothing.
         val component = qualityController?.component
         if (component is PageComponent) {
-            PageComponent.showPage(component)
+            component.displayPage()
         }
     }
 

@@ -98,7 +98,7 @@ open class ComponentDialog : BaseDialog(), IComponentPage {
      */
     override fun dismiss() {
         pageComponent?.let {
-            PageComponent.hidePage(it)
+            it.hidePage()
         }
     }
 
@@ -106,7 +106,7 @@ open class ComponentDialog : BaseDialog(), IComponentPage {
         // When the dialog is closed by other means while the page still counts as displaying, it
         // routes through dismiss so the page state is updated; once hidden the check fails, so
         // this does not loop.
-        if (pageComponent?.isDisplaying == true) {
+        if (pageComponent?.displaying == true) {
             dismiss()
         }
     }

@@ -114,7 +114,7 @@ open class ComponentFragment : BaseCacheFragment(), IComponentPage {
 
     final override fun removeSelf() {
         // Throws NullPointerException when no PageComponent has been bound.
-        PageComponent.hidePage(pageComponent ?: throw NullPointerException())
+        (pageComponent ?: throw NullPointerException()).hidePage()
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {

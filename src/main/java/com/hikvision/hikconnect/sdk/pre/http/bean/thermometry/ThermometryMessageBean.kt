@@ -47,7 +47,7 @@ class ThermometryMessageBean {
     fun getDeviceName(): String {
         // An unknown device caches "", so the lookup runs only once per bean.
         if (deviceInfoName == null) {
-            val deviceInfoExt = DeviceManager.getDevice<DeviceInfoExt>(deviceSerial).local() as DeviceInfoExt?
+            val deviceInfoExt = DeviceManager.getDevice(deviceSerial).local() as DeviceInfoExt?
             deviceInfoName = deviceInfoExt?.deviceInfo?.name ?: ""
         }
         return deviceInfoName ?: ""

@@ -116,7 +116,7 @@ enum class DeviceModel(picGroup: DevicePicGroup,
                     channelNumber == 1 -> DeviceModel.IPC
                     else -> {
                         // 其他包括多通道时，判断是NVR/DVR
-                        val device = DeviceManager.getDevice<DeviceInfoExt>(deviceSerial)
+                        val device = DeviceManager.getDevice(deviceSerial)
                         // With two or more channels, the stored device decides. A missing device
                         // or extension gives DVR, support value 0 gives IPC, 1 gives NVR, and any
                         // other value gives DVR.
