@@ -205,29 +205,29 @@ class CameraListServiceImpl : CameraListService {
                 // that id.
                 if (info.cameraNo == 0) {
                     val deviceInfo =
-                        LocalDeviceManager.getInstance().getDevice(info.deviceId.toInt())
+                        LocalDeviceManager.getInstance().getDevice(info.cameraName2.toInt().toLong())
                     if (deviceInfo != null) {
                         item = FavoriteItem(
                             -1L,
-                            info.deviceId,
+                            info.cameraName2,
                             info.cameraNo,
-                            info.deviceId.toInt().toLong(),
-                            info.channelNo,
-                            info.cameraName
+                            info.cameraName2.toInt().toLong(),
+                            info.type,
+                            info.version
                         )
 
                     }
                 } else if (info.cameraNo == 1) {
-                    val deviceId = info.deviceId
+                    val deviceId = info.cameraName2
                     val deviceCache = CameraListUtils.getDeviceInfoExt(deviceId)
                     if (deviceCache?.deviceInfoEx != null) {
                         item = FavoriteItem(
                             1L,
-                            info.deviceId,
+                            info.cameraName2,
                             info.cameraNo,
                             -1L,
-                            info.channelNo,
-                            info.cameraName
+                            info.type,
+                            info.version
                         )
                     }
                 }

@@ -200,9 +200,9 @@ class CameraListUtils {
                 // {"subSerial":"X","channels":[3]}; cameras on the same device are not merged.
                 cameraList.forEach {
                     val item = JSONObject()
-                    item.put("subSerial", it.deviceId)
+                    item.put("subSerial", it.cameraName2)
                     val channelNoList = JSONArray()
-                    channelNoList.put(it.channelNo)
+                    channelNoList.put(it.version)
                     item.put("channels", channelNoList)
                     jsonArray.put(item)
                 }
@@ -284,14 +284,14 @@ class CameraListUtils {
                 // local and needs deviceId to parse as a Long.
                 val pair: SimpleDeviceCameraPair = if (it.cameraNo == 1) {
                     SimpleDeviceCameraPair(
-                        it.deviceId,
-                        it.channelNo
+                        it.cameraName2,
+                        it.version
                     )
                 } else {
                     SimpleDeviceCameraPair(
-                        it.deviceId.toLong(),
-                        it.channelNo,
-                        it.streamType
+                        it.cameraName2.toLong(),
+                        it.version,
+                        it.type
                     )
                 }
                 add(pair)
@@ -306,14 +306,14 @@ class CameraListUtils {
         fun toDeviceCameraPair(cameraInfo: ICameraInfo): SimpleDeviceCameraPair {
             return if (cameraInfo.cameraNo == 1) {
                 SimpleDeviceCameraPair(
-                    cameraInfo.deviceId,
-                    cameraInfo.channelNo
+                    cameraInfo.cameraName2,
+                    cameraInfo.version
                 )
             } else {
                 SimpleDeviceCameraPair(
-                    cameraInfo.deviceId.toLong(),
-                    cameraInfo.channelNo,
-                    cameraInfo.streamType
+                    cameraInfo.cameraName2.toLong(),
+                    cameraInfo.version,
+                    cameraInfo.type
                 )
             }
         }

@@ -119,8 +119,8 @@ class HcEvbezaBizModule(private val reactContext: ReactApplicationContext) : Rea
     private fun deleteEvbezaByHC(deviceName: String, deviceId: String, promise: Promise) {
         BizFactory.create(IPyronixBiz::class.java)
                 .deleteEvbezaDevice(deviceName, deviceId)
-                .a(Utils.ioMainTransformer())
-                .c(object : DefaultObserver<Unit>() {
+                .compose(Utils.ioMainTransformer())
+                .subscribe(object : DefaultObserver<Unit>() {
                     override fun onNext(aVoid: Unit) {
                         // Asks channel list views to reload so the removed device disappears.
                         EventBus.getDefault().post(RefreshChannelListViewEvent(2))
@@ -139,8 +139,8 @@ class HcEvbezaBizModule(private val reactContext: ReactApplicationContext) : Rea
     fun setEvbezaName(deviceId: String, deviceName: String, promise: Promise) {
         BizFactory.create(IPyronixBiz::class.java)
                 .updateDevice(deviceName, deviceId)
-                .a(Utils.ioMainTransformer())
-                .c(object : DefaultObserver<Int>() {
+                .compose(Utils.ioMainTransformer())
+                .subscribe(object : DefaultObserver<Int>() {
                     override fun onNext(aInt: Int) {
                         Log.i("setEvbezaName", "onNext")
                         promise.resolve(true)

@@ -68,7 +68,7 @@ fun Activity.reLoadCompanyLogo() {
                         // The flag is set before the download starts, so it can be true while the
                         // file is missing or the download fails.
                         CommonVariables.showCompanyLogo.set(true)
-                        GlobalScope.launch(Dispatchers.c()) {
+                        GlobalScope.launch(Dispatchers.IO) {
                             LogUtil.info(
                                 "Download Company Logo",
                                 "Download Company Logo reLoadCompanyLogo total2:${System.currentTimeMillis() - startMillis}"
@@ -105,7 +105,7 @@ fun Activity.downloadLogo(destFile: String, logoUrl: String): Boolean {
     try {
         // get() blocks until Glide finishes, so this must run off the main thread, as
         // reLoadCompanyLogo does.
-        val source = Glide.with(this).f().a(logoUrl).b().get()
+        val source = Glide.with(this).asFile().load(logoUrl).submit().get()
         downloadSuccess = BitmapUtils.copyFile(source, File(destFile))
     } catch (e: Exception) {
         e.printStackTrace()

@@ -248,7 +248,7 @@ class HomeChannelListFragment : BaseFragment(), DeviceListListener<DeviceInfoExt
                     intent.data = Uri.fromParts("package", activity?.packageName, null)
                     startActivity(intent)
                 }
-                5 -> openActivity(NetWorkErrorActivity::class.java)
+                5 -> startActivity(Intent(context, NetWorkErrorActivity::class.java))
             }
             // 删除队列中的推送信息头部提示
             if (headerMsg?.level != 0) {

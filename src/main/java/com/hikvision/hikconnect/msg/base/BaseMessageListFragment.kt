@@ -71,16 +71,16 @@ open class BaseMessageListFragment<T> : BaseFragment(), BaseMessageListContract.
      */
     fun updateFilterList() {
         filterBeans.clear()
-        if (!TextUtils.isEmpty(filterInfo.messageType)) {
-            filterBeans.add(FilterBean.ofMessageType(filterInfo.messageType))
+        if (!TextUtils.isEmpty(filterInfo.secondaryValue)) {
+            filterBeans.add(FilterBean.ofMessageType(filterInfo.secondaryValue))
         }
-        if (!TextUtils.isEmpty(filterInfo.deviceSerial)) {
+        if (!TextUtils.isEmpty(filterInfo.primaryValue)) {
             // Falls back to the raw serial as the label when the device is not cached locally.
-            val device = DeviceManager.getDevice(filterInfo.deviceSerial).local() as DeviceInfoExt?
-            val name = if (device == null) filterInfo.deviceSerial else device.deviceInfo.name
+            val device = DeviceManager.getDevice(filterInfo.primaryValue).local() as DeviceInfoExt?
+            val name = if (device == null) filterInfo.primaryValue else device.deviceInfo.name
             filterBeans.add(
                 FilterBean.ofDevice(
-                    name, filterInfo.deviceSerial
+                    name, filterInfo.primaryValue
                 )
             )
         }
@@ -108,8 +108,8 @@ open class BaseMessageListFragment<T> : BaseFragment(), BaseMessageListContract.
     private fun onFilterItemDelete(index: Int) {
         // type 4 is the device filter, type 1 the message type filter
         when (filterBeans.removeAt(index).type) {
-            4 -> filterInfo.deviceSerial = null
-            1 -> filterInfo.messageType = null
+            4 -> filterInfo.primaryValue = null
+            1 -> filterInfo.secondaryValue = null
         }
         onFilterChanged()
     }
@@ -140,8 +140,8 @@ open class BaseMessageListFragment<T> : BaseFragment(), BaseMessageListContract.
         // value.
         messageFilterService.goToMessageFilter(context,
                 filterDeviceList,
-                if (FilterInfo.isEmptyFilter(filterInfo.deviceSerial)) "-1" else filterInfo.deviceSerial!!,
-                if (FilterInfo.isEmptyFilter(filterInfo.messageType)) "-1" else filterInfo.messageType!!)
+                if (FilterInfo.isEmptyValue(filterInfo.primaryValue)) "-1" else filterInfo.primaryValue!!,
+                if (FilterInfo.isEmptyValue(filterInfo.secondaryValue)) "-1" else filterInfo.secondaryValue!!)
         // Set after navigation so the caller can tell the filter page was launched.
         filterOpened = true
     }
@@ -159,7 +159,7 @@ open class BaseMessageListFragment<T> : BaseFragment(), BaseMessageListContract.
             99997 -> mActivityUtilsService.restartActivity(activity!!)
             99999 -> showToast(R.string.message_refresh_fail_server_exception)
             106002 -> mActivityUtilsService.launchApp(context!!)
-            else -> showToast(getTextEx(
+            else -> showToast(getText(
                     R.string.get_message_fail_service_exception).toString() + " (" + errorCode + ")"
             )
         }
@@ -176,13 +176,13 @@ open class BaseMessageListFragment<T> : BaseFragment(), BaseMessageListContract.
     final override fun onCountChanged(count: Int) {
         when (count) {
             99991 -> {
-                showToast(getStringEx(R.string.alarm_message_check_fail_network_exception))
+                showToast(getResString(R.string.alarm_message_check_fail_network_exception))
             }
             99997 -> mActivityUtilsService.restartActivity(activity!!)
-            99999 -> showToast(getStringEx(
+            99999 -> showToast(getResString(
                     R.string.alarm_message_check_fail))
             106002 -> mActivityUtilsService.launchApp(context!!)
-            else -> showToast(getTextEx(
+            else -> showToast(getText(
                     R.string.alarm_message_check_fail).toString() + " (" + count + ")"
             )
         }
@@ -194,12 +194,12 @@ open class BaseMessageListFragment<T> : BaseFragment(), BaseMessageListContract.
     final override fun showStatus(status: Int) {
         when (status) {
             99991 -> {
-                showToast(getStringEx(R.string.alarm_message_del_fail_network_exception))
+                showToast(getResString(R.string.alarm_message_del_fail_network_exception))
             }
             99997 -> mActivityUtilsService.restartActivity(activity!!)
-            99999 -> showToast(getStringEx(R.string.alarm_message_del_fail_txt))
+            99999 -> showToast(getResString(R.string.alarm_message_del_fail_txt))
             106002 -> mActivityUtilsService.launchApp(context!!)
-            else -> showToast(getTextEx(
+            else -> showToast(getText(
                     R.string.alarm_message_del_fail_txt).toString() + " (" + status + ")"
             )
         }

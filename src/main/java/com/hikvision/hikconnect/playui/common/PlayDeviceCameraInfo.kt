@@ -235,13 +235,13 @@ class PlayDeviceCameraInfo private constructor(
          */
         fun fromPair(pair: SimpleDeviceCameraPair): PlayDeviceCameraInfo? {
             if (pair.isLocal()) {
-                val localDevice = LocalDeviceManager.getInstance().getDevice(pair.deviceDbId)
+                val localDevice = LocalDeviceManager.getInstance().getDevice(pair.getDeviceDbId())
                 val localChannel = localDevice?.findChannel(pair.getChannelType(), pair.getChannelNo())
                 return if (localChannel != null) {
                     PlayDeviceCameraInfo(localDevice, localChannel)
                 } else null
             }
-            return fromSerial(pair.deviceSerial, pair.getChannelNo())
+            return fromSerial(pair.getDeviceSerial(), pair.getChannelNo())
         }
 
         fun fromSerial(deviceSerial: String, channelNo: Int): PlayDeviceCameraInfo? {

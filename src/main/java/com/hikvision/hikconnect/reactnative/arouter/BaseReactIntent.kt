@@ -91,7 +91,7 @@ class BaseReactIntent {
             val intent = Intent(context, EZReactActivity::class.java)
             val infoInstance = RestfulBaseInfo.getInstance()
 
-            intent.putExtra("host", LocalInfo.getInstance().apiServerAddress)
+            intent.putExtra("host", LocalInfo.getApiServerAddress())
             intent.putExtra("sessionId", AccountManager.getCachedSessionId())
             // The extra names do not match their sources: "clientType" holds the session token,
             // "clientVersion" the device id, "osVersion" the app key and "netType" the user

@@ -119,7 +119,7 @@ internal class MessageFilterServiceImpl : MessageFilterService {
         intent.putExtra("entry", entry)
         val infoInstance = RestfulBaseInfo.getInstance()
 
-        intent.putExtra("host", LocalInfo.getInstance().apiServerAddress)
+        intent.putExtra("host", LocalInfo.getApiServerAddress())
         intent.putExtra("sessionId", AccountManager.getCachedSessionId())
 
         intent.putExtra("clientType", infoInstance.sessionToken)

@@ -20,7 +20,7 @@ class PIRSettingReactServiceImpl : PIRSettingReactService {
     ) {
         // The page origin is stored on the bridge module before the activity starts, so RN can
         // read it once the page loads.
-        HcReactNativeBaseBizModule.setPirSettingPageFrom(pageFromFlag)
+        HcReactNativeBaseBizModule.pirSettingPageFrom = pageFromFlag
         val intent = BaseReactIntent.Builder()
             .biz("ModulePIRSetting")
             .entry(entryStr)

@@ -53,13 +53,13 @@ class HcConvergedCloudBizModule(reactContext: ReactApplicationContext) :
                 ARouter.getInstance().navigation(ActivityUtilsService::class.java)
                     .startPageWithTitle(
                         currentActivity,
-                        Urls.siteWithArcPermissionUrl, R.string.site_permission_statement
+                        Urls.siteWithArcPermissionUrl(), R.string.site_permission_statement
                     )
             } else {
                 ARouter.getInstance().navigation(ActivityUtilsService::class.java)
                     .startPageWithTitle(
                         currentActivity,
-                        Urls.sitePermissionUrl, R.string.site_permission_statement
+                        Urls.sitePermissionUrl(), R.string.site_permission_statement
                     )
             }
         }

@@ -75,9 +75,9 @@ class HcDeviceSettingBizModule(reactContext: ReactApplicationContext) : ReactCon
 			if (device!!.deviceModel === DeviceModel.IPC) {
 				// ISAPI support takes priority over the motion-detection flag; an IPC with neither
 				// capability falls back to the same detail screen as ISAPI.
-				if (device!!.deviceSupport.getSupportIsapi() > 0) {
+				if (device!!.deviceSupport.supportIsapi > 0) {
 					deviceSetService.openDeviceDetailWithFlag(it, deviceNo, true)
-				} else if(device!!.deviceSupport.getSupportMotionDetection() > 0) {
+				} else if(device!!.deviceSupport.supportMotionDetection > 0) {
 					deviceSetService.openDeviceSettingForSerial(it, deviceNo)
 				} else {
 					deviceSetService.openDeviceDetailWithFlag(it, deviceNo, true)
@@ -102,9 +102,9 @@ class HcDeviceSettingBizModule(reactContext: ReactApplicationContext) : ReactCon
 			if (device!!.deviceModel === DeviceModel.IPC) {
 				// The "2" section is opened for IPCs and "1" for all others; the extra true flag
 				// is used unless only sensitivity adjustment without ISAPI is supported.
-				if (device!!.deviceSupport.getSupportIsapi() > 0) {
+				if (device!!.deviceSupport.supportIsapi > 0) {
 					deviceSetService.openDeviceSettingForCamera(it, deviceNo, "2", true)
-				} else if(device!!.deviceSupport.getSupportSensibilityAdjust() > 0) {
+				} else if(device!!.deviceSupport.supportSensibilityAdjust > 0) {
 					deviceSetService.openDeviceSettingForCamera(it, deviceNo, "2")
 				} else {
 					deviceSetService.openDeviceSettingForCamera(it, deviceNo, "2", true)

@@ -51,7 +51,7 @@ class HcDoorGuardBizModule constructor(private val reactContext: ReactApplicatio
         if (localDeviceInfoExt != null) {
             // Owned devices open the settings page, while shared devices open the detail page,
             // which needs a live Activity and throws if none is attached.
-            if (!localDeviceInfoExt.isShared()) {
+            if (!localDeviceInfoExt.isShared) {
                 ARouter.getInstance().navigation(DeviceSettingService::class.java)?.openDeviceSettingUrl(deviceSerial)
             } else {
                 ARouter.getInstance().navigation(DeviceSettingService::class.java)
@@ -64,7 +64,7 @@ class HcDoorGuardBizModule constructor(private val reactContext: ReactApplicatio
     fun gotoDeviceShare(deviceSerial: String) {
         val localDeviceInfoExt = DeviceManager.getDevice(deviceSerial).local() as DeviceInfoExt?
         if (localDeviceInfoExt != null) {
-            if (!localDeviceInfoExt.isShared()) {
+            if (!localDeviceInfoExt.isShared) {
                 Platform.isDebugBuild()
             }
         }
@@ -97,7 +97,7 @@ class HcDoorGuardBizModule constructor(private val reactContext: ReactApplicatio
     fun updateDoorGuardState(deviceSerial: String, state: Int) {
         // The cast is non-null here, so an unknown serial throws instead of being ignored.
         val localDeviceInfoExt = DeviceManager.getDevice(deviceSerial).local() as DeviceInfoExt
-        val deviceStatusInfo = localDeviceInfoExt.getStatusInfo()
+        val deviceStatusInfo = localDeviceInfoExt.statusInfo
         deviceStatusInfo?.let {
             it.getOptionals()?.let {
                 it.setAcsDoorStatus(state)
@@ -105,7 +105,7 @@ class HcDoorGuardBizModule constructor(private val reactContext: ReactApplicatio
         }
         // The status is saved only when status info exists, and the list refresh is posted either
         // way.
-        localDeviceInfoExt.getStatusInfo()?.let {
+        localDeviceInfoExt.statusInfo?.let {
             it.save()
         }
         EventBus.getDefault().post(RefreshChannelListViewEvent())

@@ -35,9 +35,9 @@ class HcIpcShareBizModule(reactContext: ReactApplicationContext) :
             array.forEach { serial ->
                 val deviceInfoEx = DeviceManager.getDevice(serial as String).local() as DeviceInfoExt?
                 deviceInfoEx?.let {
-                    if (it.getDeviceModel() == DeviceModel.IPC) {
+                    if (it.deviceModel == DeviceModel.IPC) {
                         /* 摄像头列表 */
-                        val cameras = it.getDeviceInfoEx().getCameraInfos()
+                        val cameras = it.deviceInfoEx.getCameras()
                         if (!cameras.isNullOrEmpty()) {
                             val cameraArray = Arguments.createArray()
                             cameras.forEach { camera ->

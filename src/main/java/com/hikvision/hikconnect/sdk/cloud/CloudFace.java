@@ -15,6 +15,8 @@ public class CloudFace {
     public int                 faceCount;
     public List<CloudFaceRect> faceRects = new ArrayList<>();
     public List<String>        labels    = new ArrayList<>();
+    /** Times ("yyyy-MM-dd HH:mm:ss") at which this face was detected. */
+    public List<String>        detectTimes = new ArrayList<>();
 
     public static class CloudFaceRect {
         public float left;

@@ -45,10 +45,10 @@ object CloudStateHelper {
         Observable.create(object : ObservableOnSubscribe<Boolean> {
             override fun subscribe(observableEmitter: ObservableEmitter<Boolean>) {
                 observableEmitter.onNext(isCacheReady())
-                observableEmitter.a()
+                observableEmitter.onComplete()
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-            .a(object : Consumer<Boolean> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<Boolean> {
                 override fun accept(bool: Boolean) {
                     callback?.invoke(bool)
                 }
@@ -73,7 +73,7 @@ object CloudStateHelper {
                     // Any exception leaves the response null, so this call returns false and the
                     // next call retries the request.
                     cloudDeviceListResp = RetrofitFactory.getDomainRetrofit().create(CloudApiEx::class.java)
-                        .getAllCloudDeviceInfo("0").a() as CloudDeviceListResp?
+                        .getAllCloudDeviceInfo("0").execute() as CloudDeviceListResp?
                 } catch (e: java.lang.Exception) {
                     // A failed request leaves the cache unset
                 }

@@ -17,7 +17,7 @@ public class CloudVideoRecord implements RealmModel {
     int channelNo;
     String date;
     String latestStartTime;
-    String deleteVideosHash;
+    int deleteVideosHash;
 
     public CloudVideoRecord() {
     }
@@ -41,11 +41,11 @@ public class CloudVideoRecord implements RealmModel {
         this.latestStartTime = latestStartTime;
     }
 
-    public String getDeleteVideosHash() {
+    public int getDeleteVideosHash() {
         return deleteVideosHash;
     }
 
-    public void setDeleteVideosHash(String deleteVideosHash) {
+    public void setDeleteVideosHash(int deleteVideosHash) {
         this.deleteVideosHash = deleteVideosHash;
     }
 }

@@ -25,7 +25,7 @@ public class DeviceManager {
             public void onDeleted(List<com.ys.devicemgr.model.DeviceInfo> infoList) {
                 ThreadManager.getBackgroundPool().execute(() -> removeDeletedDevices(infoList));
             }
-            private static void removeDeletedDevices(List<com.ys.devicemgr.model.DeviceInfo> infoList) {
+            private void removeDeletedDevices(List<com.ys.devicemgr.model.DeviceInfo> infoList) {
                 for (com.ys.devicemgr.model.DeviceInfo deviceInfo : infoList) {
                     DeviceInfoEx deviceInfoEx = DeviceInfoExt.deviceInfoExMap.get(deviceInfo.getDeviceSerial());
                     if (null != deviceInfoEx) {
@@ -34,7 +34,7 @@ public class DeviceManager {
                     HikConvergenceRepository.deleteDeviceSiteInfo(new String[]{deviceInfo.getDeviceSerial()}).local();
                 }
             }
-            private static void refreshDeviceInfo(DeviceInfoEx deviceInfoEx) {
+            private void refreshDeviceInfo(DeviceInfoEx deviceInfoEx) {
                 try {
                     deviceInfoEx.updateLoginState(true);
                 } catch (Exception e) {

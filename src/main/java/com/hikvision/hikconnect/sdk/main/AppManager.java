@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.sdk.main;
 
+import com.hikvision.hikconnect.sdk.util.GlobalVariable;
+
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
@@ -48,6 +50,7 @@ public class AppManager {
         this.application = application;
         this.context = application.getApplicationContext();
         this.localInfo = LocalInfo.getInstance();
+        GlobalVariable.init(application);
         RestfulBaseInfo.getInstance().init(application);
     }
 

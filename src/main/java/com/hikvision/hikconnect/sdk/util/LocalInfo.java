@@ -156,7 +156,7 @@ public class LocalInfo {
         prefs = context.getSharedPreferences("videoGo", 0);
         prefsEditor = prefs.edit();
         // 在后台线程中读取本地保存的配置
-        ThreadManager.getLongPool().execute(new Runnable() {
+        ThreadManager.getShortPool().execute(new Runnable() {
             @Override
             public void run() {
                 loadSettings();

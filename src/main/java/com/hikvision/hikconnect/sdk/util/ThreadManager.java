@@ -109,6 +109,26 @@ public class ThreadManager {
         }
     }
 
+    /**
+     * Pool for background work that is not tied to a screen, such as clearing what belonged to a
+     * deleted device.
+     */
+    public static ThreadPoolProxy getBackgroundPool() {
+        synchronized (miscPoolLock) {
+            if (miscPool == null) {
+                miscPool = new ThreadPoolProxy(2, 2, "Background");
+            }
+            return miscPool;
+        }
+    }
+
+    /**
+     * One thread for device logins, so the refreshes of the device list run in submission order.
+     */
+    public static ThreadPoolProxy getDevicePool() {
+        return getNamedPool("DEVICE_POOL_NAME");
+    }
+
     public static ThreadPoolProxy getDefaultSinglePool() {
         return getNamedPool("DEFAULT_SINGLE_POOL_NAME");
     }

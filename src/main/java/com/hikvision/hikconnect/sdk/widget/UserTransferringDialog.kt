@@ -80,9 +80,9 @@ class UserTransferringDialog : DialogFragment() {
     private fun requestPercent() {
         val sessionId = AccountManager.getSessionId()
         BizFactory.create(ILoginBiz::class.java).getTransPercent(sessionId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
                 // The executor is never used for scheduling; polling runs through
                 // handler.postDelayed.
                 executor.shutdown()

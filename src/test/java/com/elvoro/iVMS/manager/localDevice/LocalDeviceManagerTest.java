@@ -13,6 +13,8 @@ import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.entity.channel.LocalChannel;
 import com.elvoro.iVMS.manager.favorite.FavoriteManager;
 import com.elvoro.iVMS.manager.memoryChannel.MemoryChannelManager;
+import com.hikvision.hikconnect.sdk.main.AppManager;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +46,13 @@ public class LocalDeviceManagerTest {
         f.setAccessible(true);
         f.set(null, null);
         DBManager.getInstance().initialize(CustomApplication.getInstance());
+        // what the app's Application does after this base class's onCreate
+        LocalInfo.init(CustomApplication.getInstance());
+        AppManager.getInstance().initialize(CustomApplication.getInstance());
         restart();
     }
 
-    static LocalDevice device(String name, String address, int channels) {
+    public static LocalDevice device(String name, String address, int channels) {
         LocalDevice device = new LocalDevice();
         device.setName(name);
         device.registrationMode = DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN;

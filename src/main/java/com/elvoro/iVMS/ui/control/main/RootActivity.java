@@ -18,7 +18,7 @@ public class RootActivity extends FragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Lock orientation before super.onCreate so the first layout already uses it.
-		if (Constant.c) {
+		if (Constant.FLAG_ENABLED) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		super.onCreate(savedInstanceState);

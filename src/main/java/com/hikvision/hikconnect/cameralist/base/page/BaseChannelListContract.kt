@@ -25,7 +25,7 @@ class BaseChannelListContract {
          */
         fun onResume2()
 
-        fun onPause2()
+        fun guestLogin()
 
         fun loadData()
 
@@ -33,7 +33,7 @@ class BaseChannelListContract {
 
         fun refresh(alone: Boolean)
 
-        fun onDestroy2()
+        fun loadMore()
 
         /**
          * Returns the index of the device within the given list; the caller compares it with the

@@ -402,7 +402,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         // device can't be found are dropped. Local items always count as enabled.
         for (item in safe) {
             if (item.type == 1) {
-                val device = CameraListUtils.getDeviceInfoExt(item.deviceSerial)
+                val device = CameraListUtils.getDeviceInfoExt(item.cameraId)
                 if (device.isNotNull()) {
                     if (device!!.deviceInfoEx.isEnable) {
                         enabledItems.add(item)
@@ -429,7 +429,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
             // 部分禁用
             val disabledNames = ArrayList<String>()
             for (item in disabledItems) {
-                val cameraInfoEx = CameraListUtils.findCamera(item.deviceSerial, item.channelNo)?.cameraInfoEx
+                val cameraInfoEx = CameraListUtils.findCamera(item.cameraId, item.streamType)?.cameraInfoEx
                 if (cameraInfoEx.isNotNull()) {
                     if (!cameraInfoEx?.cameraName.isNullOrEmpty()) {
                         disabledNames.add(cameraInfoEx!!.cameraName)
@@ -496,7 +496,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
             // 部分禁用
             val disabledNames = ArrayList<String>()
             for (channel in disabledChannels) {
-                val cameraInfoEx = CameraListUtils.findCamera(channel.deviceSerialNo, channel.channelNo)?.cameraInfoEx
+                val cameraInfoEx = CameraListUtils.findCamera(channel.name, channel.windowIndex)?.cameraInfoEx
                 if (cameraInfoEx.isNotNull()) {
                     if (!cameraInfoEx?.cameraName.isNullOrEmpty()) {
                         disabledNames.add(cameraInfoEx!!.cameraName)
@@ -1088,10 +1088,10 @@ abstract class BaseChannelListFragment : BaseFragment(),
         val itor = mCheckCameraList.iterator()
         while (itor.hasNext()) {
             val c = itor.next()
-            if (camera?.deviceSerial == c.deviceSerial) {
+            if (camera?.cameraName2 == c.cameraName2) {
                 if (camera != null) {
-                    if (camera.channelNo == c.channelNo) {
-                        if (camera.cameraIndex == c.cameraIndex) {
+                    if (camera.version == c.version) {
+                        if (camera.cameraNo == c.cameraNo) {
                             itor.remove()
                             break
                         }
@@ -1113,10 +1113,10 @@ abstract class BaseChannelListFragment : BaseFragment(),
         val itor = mCheckCameraList.iterator()
         while (itor.hasNext()) {
             val c = itor.next()
-            if (camera?.deviceSerial == c.deviceSerial) {
+            if (camera?.cameraName2 == c.cameraName2) {
                 if (camera != null) {
-                    if (camera.channelNo == c.channelNo) {
-                        if (camera.cameraIndex == c.cameraIndex) {
+                    if (camera.version == c.version) {
+                        if (camera.cameraNo == c.cameraNo) {
                             itor.remove()
                             break
                         }
@@ -1131,7 +1131,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
      */
     override fun isCameraSelectable(camera: ICameraInfo): Boolean {
         return mCheckCameraList.any {
-            camera.deviceSerial == it.deviceSerial && (camera.channelNo == it.channelNo && camera.cameraIndex == it.cameraIndex)
+            camera.cameraName2 == it.cameraName2 && (camera.version == it.version && camera.cameraNo == it.cameraNo)
         }
     }
 
@@ -1430,7 +1430,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
 
     protected open fun initPullListView() {
         getPullToRefresh()?.setLoadingLayoutCreator(object : PullToRefreshBase.LoadingLayoutCreator() {
-            override fun create(context: Context, headerOrFooter: Boolean, orientation: PullToRefreshBase.Orientation): LoadingLayout {
+            override fun createLoadingLayout(context: Context, headerOrFooter: Boolean): LoadingLayout {
                 return if (headerOrFooter) {
                     PullToRefreshHeader(context)
                 } else {

@@ -24,6 +24,7 @@ import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.util.isNotNull
+import com.hikvision.hikconnect.sdk.pre.http.bean.user.LoginRespV3
 import com.hikvision.hikconnect.sdk.util.GlobalVariable
 import com.hikvision.hikconnect.sdk.util.LocalInfo
 import com.hikvision.hikconnect.sdk.util.LogUtil
@@ -159,7 +160,7 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
                 // Close type 0 always shows the banner, 1 hides it for the rest of the calendar
                 // day it was closed, and any other value hides it entirely.
                 val closeType = UserVariables.bannerCloseType.get()!!
-                if (isNotNull(operationResp)) {
+                if (operationResp.isNotNull()) {
                     when (closeType) {
                         0 -> {
                         }
@@ -215,7 +216,7 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
             // Recently saw browse list
             // Memory channel
             val memoryChannelManager = MemoryChannelManager.getInstance()
-            val channels = memoryChannelManager.allChannelWithClone
+            val channels = memoryChannelManager.channels
             val memoryChannels = CameraListUtils.filterMemoryChannels(channels)
             // Only a marker item is added; the sorted channels are not put into the result list.
             if (!memoryChannels.isEmpty()) {
@@ -241,7 +242,7 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
         protected fun filterDevicesWithCameras(devices: List<IDeviceInfo>): MutableList<IDeviceInfo> {
             val result = mutableListOf<IDeviceInfo>()
             for (device in devices) {
-                if (device.cameraListObj.size > 0) {
+                if (device.cameraList.size > 0) {
                     result.add(device)
                 }
             }
@@ -255,7 +256,7 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
         // Triggers only when none of this device's cameras is checked yet and adding its
         // deviceType2 count would exceed getMaxCameraCount(); the remaining slots are then filled.
         if (!isDeviceSupported(iDeviceInfo) && baseView.getCameraList().size + iDeviceInfo.deviceType2 > getMaxCameraCount()) {
-            trimCheckedCameras(getMaxCameraCount(), iDeviceInfo.cameraListObj)
+            trimCheckedCameras(getMaxCameraCount(), iDeviceInfo.cameraList)
             return true
         }
         return false
@@ -295,7 +296,7 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
      * True if at least one camera of the device is already checked.
      */
     override fun isDeviceSupported(item: IDeviceInfo): Boolean {
-        for (iCameraInfo in item.cameraListObj) {
+        for (iCameraInfo in item.cameraList) {
             if (baseView.isCameraSelectable(iCameraInfo)) {
                 return true
             }
@@ -351,7 +352,7 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
         deviceListLoader.restart()
     }
 
-    final override fun onDestroy2() {
+    final override fun loadMore() {
         if (LocalInfo.isLoggedIn()) {
             deviceListLoader.start()
         } else {
@@ -360,10 +361,10 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
         }
     }
 
-    final override fun onPause2() {
+    final override fun guestLogin() {
         baseView.showWaitingDialog()
         val deferred = LoginRepository.loginWithSession()
-        deferred.asyncRemote(object : AsyncListener<Any, YSNetSDKException>() {
+        deferred.asyncRemote(object : AsyncListener<LoginRespV3, YSNetSDKException>() {
             override fun onError(ysNetSDKException: YSNetSDKException) {
                 baseView.dismissWaitingDialog()
                 // 89978 is shown as a network error; any other code is passed to setPageCount as
@@ -375,7 +376,7 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
                 }
             }
 
-            override fun onResult(`object`: Any?, from: From) {
+            override fun onResult(`object`: LoginRespV3?, from: From) {
                 baseView.dismissWaitingDialog()
                 baseView.hideEmptyView()
             }

@@ -42,9 +42,9 @@ class HomePhoneCollectionAdapter(
         // Entries whose cameraNo is 1 are replaced by the extended camera info of their device; missing ones are dropped
         val cameraList = favorite.cameraInfos.map { info ->
             if (info.cameraNo == 1) {
-                val deviceInfo = CameraListUtils.getDeviceInfoExt(info.deviceSerial)
+                val deviceInfo = CameraListUtils.getDeviceInfoExt(info.cameraName2)
                 deviceInfo?.let {
-                    val cameraInfoExt = deviceInfo.getCameraInfoExt(info.channelNo)
+                    val cameraInfoExt = deviceInfo.getCameraInfoExt(info.version)
                     cameraInfoExt?.cameraInfoEx
                 }
             } else {

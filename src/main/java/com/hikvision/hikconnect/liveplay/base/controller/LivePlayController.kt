@@ -422,7 +422,7 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
         // Controllers with the same key are chained, and a new one is attached on top of the
         // latest one already added for that key.
         val parent = componentControllers
-            .lastOrNull { it.component!!.componentKey === component.component!!.componentKey }
+            .lastOrNull { it.component!!.getComponentKey() === component.component!!.getComponentKey() }
         parent?.let { component.onAttached(it) }
         componentControllers.add(component)
     }
@@ -432,14 +432,14 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
         // After removal, the latest remaining controller with the same key is handed the removed
         // component.
         val parent = componentControllers
-            .lastOrNull { it.component!!.componentKey === component.component!!.componentKey }
+            .lastOrNull { it.component!!.getComponentKey() === component.component!!.getComponentKey() }
         parent?.onAttached(component)
     }
 
-    override fun <T : ComponentController> getComponent(componentKey: ComponentKey): T? {
+    override fun <T : ComponentController?> getComponent(componentKey: ComponentKey): T? {
         @Suppress("UNCHECKED_CAST")
         return componentControllers
-            .lastOrNull { it.component?.componentKey === componentKey } as T?
+            .lastOrNull { it.component?.getComponentKey() === componentKey } as T?
     }
 
     /**

@@ -61,7 +61,7 @@ class LivePlayDeviceCameraInfo private constructor(
             }
 
             // assign
-            deviceInfoEx = cacheValue
+            deviceInfoEx = cacheValue!!
 
             LogUtil.debug(TAG, "deviceInfoEx=$cacheValue")
         } else {
@@ -74,7 +74,7 @@ class LivePlayDeviceCameraInfo private constructor(
             /** 本地通道 */
             val localChannel = cameraInfo as LocalChannel
             /** 缓存key */
-            val cacheKey = "${deviceInfo.deviceId}-${localChannel.channelType}-${localChannel.channelNo}"
+            val cacheKey = "${(deviceInfo as LocalDevice).id}-${localChannel.channelType}-${localChannel.channelNo}"
 
             /** 缓存取值 */
             var cacheValue = cameraInfoExCache[cacheKey]
@@ -87,7 +87,7 @@ class LivePlayDeviceCameraInfo private constructor(
             }
 
             // assign
-            cameraInfoEx = cacheValue
+            cameraInfoEx = cacheValue!!
 
             LogUtil.debug(TAG, "cameraInfoEx=$cacheValue")
         } else {
@@ -373,10 +373,10 @@ class LivePlayDeviceCameraInfo private constructor(
         fun createFromPair(simplePair : SimpleDeviceCameraPair) : LivePlayDeviceCameraInfo? {
             // Null is returned when the device or channel no longer exists.
             return if (simplePair.isLocal()) {
-                createFromLocalDevice(simplePair.deviceDbId,
-                    simplePair.channelNo, simplePair.channelType)
+                createFromLocalDevice(simplePair.getDeviceDbId(),
+                    simplePair.getChannelNo(), simplePair.getChannelType())
             } else {
-                createFromDeviceSerial(simplePair.deviceSerial, simplePair.channelNo)
+                createFromDeviceSerial(simplePair.getDeviceSerial(), simplePair.getChannelNo())
             }
         }
 

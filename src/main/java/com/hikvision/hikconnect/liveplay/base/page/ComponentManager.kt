@@ -19,7 +19,7 @@ import com.ys.yslog.YsLog
 /**
  * desc   : 视图管理器
  */
-open class ComponentManager(internal val fragment: LivePlayFragment) :
+open class ComponentManager(internal open val fragment: LivePlayFragment) :
     LifecycleObserver {
 
     /**
@@ -54,7 +54,7 @@ open class ComponentManager(internal val fragment: LivePlayFragment) :
             components.takeIf { it.isNotEmpty() }?.forEach {
                 // This passes the getter, not info, so an override of getCameraInfoValue decides
                 // what components receive.
-                it.setDeviceCameraInfo(getCameraInfoValue())
+                it.deviceCameraInfo = getCameraInfoValue()
                 // Each component is shown or hidden per its own support check; null info goes to
                 // the same check.
                 if (it.isCameraSupported(info)) {
@@ -129,7 +129,7 @@ open class ComponentManager(internal val fragment: LivePlayFragment) :
                     component.addLivePlayView(livePlayView)
                 }
                 components.forEach { component ->
-                    val handler = component.handler
+                    val handler = component.pendingRunnable
                     handler?.run()
                 }
             }
@@ -188,33 +188,33 @@ open class ComponentManager(internal val fragment: LivePlayFragment) :
             adapter.onDetachedFromRecyclerView(recyclerView)
         }
 
-        override fun onHolderSelected(holder: ExViewHolder) {
-            adapter.onHolderSelected(holder)
+        override fun onItemViewSelected(holder: ExViewHolder) {
+            adapter.onItemViewSelected(holder as VH)
         }
 
-        override fun onItemMoved(fromPosition: Int, toPosition: Int) {
+        override fun swapItems(fromPosition: Int, toPosition: Int) {
             // The event is logged before delegating, so it is recorded even if the wrapped adapter
             // throws.
             YsLog.log(AppBtnEvent(110045))
-            adapter.onItemMoved(fromPosition, toPosition)
+            adapter.swapItems(fromPosition, toPosition)
         }
 
-        override fun onItemSelected(position: Int) {
+        override fun removeItem(position: Int) {
             YsLog.log(AppBtnEvent(110044))
-            adapter.onItemSelected(position)
+            adapter.removeItem(position)
         }
 
-        override fun isHolderSelectable(holder: ExViewHolder): Boolean {
-            return adapter.isHolderSelectable(holder)
+        override fun canDragItem(holder: ExViewHolder): Boolean {
+            return adapter.canDragItem(holder as VH)
         }
 
-        override fun isItemSelectable(position: Int): Boolean {
-            return adapter.isItemSelectable(position)
+        override fun isItemHighlighted(position: Int): Boolean {
+            return adapter.isItemHighlighted(position)
         }
     }
 
     open fun bindComponent(component: Component) {
-        component.setDeviceCameraInfo(getCameraInfoValue())
+        component.deviceCameraInfo = getCameraInfoValue()
         component.windowMode = fragment.windowMode
     }
 

@@ -276,6 +276,10 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
         }
     }
 
+    override fun onItemViewSelected(holder: ExViewHolder) = onAddView(holder as ViewHolder)
+
+    override fun canDragItem(holder: ExViewHolder) = isPlayViewHolder(holder as ViewHolder)
+
     override fun onViewRecycled(viewHolder: ExViewHolder) {
         onAddView(viewHolder as ViewHolder)
     }

@@ -122,7 +122,7 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        content_layout.setTouchEventInterceptor(this)
+        content_layout.touchEventInterceptor = this
     }
 
     override fun onDestroyView() {
@@ -148,17 +148,17 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
         livePlayLayout.setLayoutManager(manager)
         livePlayAdapter = adapter
         componentManager?.let {
-            livePlayLayout.adapter =
-                it.WrappedAdapter(livePlayAdapter as LivePlayLayout.Adapter<ExViewHolder>)
+            livePlayLayout.setAdapter(
+                it.WrappedAdapter(livePlayAdapter as LivePlayLayout.Adapter<ExViewHolder>))
             livePlayLayout.viewTreeObserver.addOnGlobalLayoutListener {
-                componentManager!!.setLivePlayLayoutRect(livePlayLayout.actualRect)
+                componentManager!!.componentLayout?.livePlayLayoutRect = livePlayLayout.actualRect
             }
         } ?: kotlin.run {
-            livePlayLayout.adapter = livePlayAdapter
+            livePlayLayout.setAdapter(livePlayAdapter)
         }
 
         livePlayLayout.addOnPageChangeListener(object : LivePlayLayout.OnPageChangeListener {
-            override fun onPageChange(page: Int) {
+            override fun onPageChanged(page: Int) {
                 // Posted after a delay so the views of the new page are laid out before their
                 // loading state is set. Only stopped or encrypted players on the visible page are
                 // affected.
@@ -199,8 +199,8 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
             }
         })
 
-        livePlayLayout.setOnClickListener(clickAction)
-        livePlayLayout.setOnDoubleClickListener {
+        livePlayLayout.setOnClickListener { clickAction() }
+        livePlayLayout.onDoubleClickListener = {
             windowMode = when (windowMode) {
                 // The double tap toggles between one window and the mode remembered before,
                 // falling back to FOUR when none was stored.
@@ -209,15 +209,15 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
             }
         }
 
-        livePlayLayout.setOnLayoutListener {
+        livePlayLayout.onLayoutListener = {
             // A one-shot listener: it pauses the components on the first layout and then
             // unregisters itself.
             componentManager?.pause()
-            livePlayLayout.setOnLayoutListener(null)
+            livePlayLayout.onLayoutListener = null
         }
 
         livePlayAdapter.selectionListener = { _, cameraInfo ->
-            componentManager?.setCameraInfo(cameraInfo)
+            componentManager?.setCameraInfoValue(cameraInfo)
         }
 
         livePlayAdapter.itemClickListener = { cameraInfo, index ->
@@ -270,7 +270,7 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
                             pairs,
                             fullScreen,
                             object : CameraListService.OnSingleSelectCompleteListener {
-                                override fun onSingleSelectCompleteClick(pair: SimpleDeviceCameraPair) {
+                                override fun onSingleSelectComplete(pair: SimpleDeviceCameraPair) {
                                     placeCameraPair(index, pair)
                                     hideCameraList()
                                     handler.postDelayed(
@@ -339,7 +339,7 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
                         this.fillLiveWindow(true)
                     }
                 }
-                livePlayLayout.setWindowMode(value)
+                livePlayLayout.windowMode = value
                 livePlayAdapter.apply {
                     // Keeps the selected camera in view after the grid changes. When nothing is
                     // selected, or it is not in the items, indexOf gives -1 and max clamps it to
@@ -431,7 +431,7 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
 
     fun setCameras(infos: List<LivePlayDeviceCameraInfo>?) {
         livePlayAdapter.setDeviceCameras(infos)
-        componentManager?.setCameraInfo(livePlayAdapter.selectedInfo)
+        componentManager?.setCameraInfoValue(livePlayAdapter.selectedInfo)
 
     }
 
@@ -573,8 +573,8 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
             if (child is LivePlayView) {
                 // Only players that are stopped or encrypted get a loading state, and only those
                 // on the current page.
-                if (child.playController?.status == PlayStatus.STOP
-                    || child.playController?.status == PlayStatus.ENCRYPT
+                if (child.playController?.getStatus() == PlayStatus.STOP
+                    || child.playController?.getStatus() == PlayStatus.ENCRYPT
                 ) {
                     val position = livePlayLayout.getChildLayoutPosition(child)
                     if (position >= livePlayLayout.pageIndex * livePlayLayout.windowCount && position < (livePlayLayout.pageIndex + 1) * livePlayLayout.windowCount) {

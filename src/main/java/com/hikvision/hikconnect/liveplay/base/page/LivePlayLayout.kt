@@ -31,7 +31,7 @@ import kotlin.math.abs
 class LivePlayLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     RecyclerView(context, attrs, defStyle) {
     companion object {
-        private val tag = LivePlayLayout::class.simpleName
+        private val TAG = LivePlayLayout::class.simpleName
     }
 
     var gravity: Int
@@ -181,7 +181,7 @@ class LivePlayLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                 if (it >= 0) {
                     canvas.save()
                     canvas.clipRect(child.left - padding, child.top - padding, child.right + padding, child.bottom + padding)
-                    canvas.clipRect(child.left, child.top, child.right, child.bottom, Region.Op.DIFFERENCE)
+                    canvas.clipRect(child.left.toFloat(), child.top.toFloat(), child.right.toFloat(), child.bottom.toFloat(), Region.Op.DIFFERENCE)
                     canvas.drawPaint(
                         if (adapter?.isItemHighlighted(it) == true) {
                             highlightPaint
@@ -290,7 +290,7 @@ class LivePlayLayout @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     override fun fling(velocityX: Int, velocityY: Int): Boolean {
         if (layoutManager.canScrollHorizontally() && Math.abs(velocityX) >= minFlingVelocity) {
-            LogUtil.debug(tag, "fling velocityX=$velocityX")
+            LogUtil.debug(TAG, "fling velocityX=$velocityX")
             smoothScrolling = if (velocityX > 0) {
                 scrollToNextPage()
             } else {
@@ -322,10 +322,10 @@ class LivePlayLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         }
 
     override fun onScrollStateChanged(state: Int) {
-        LogUtil.debug(tag, "onScrollStateChanged state=$state")
+        LogUtil.debug(TAG, "onScrollStateChanged state=$state")
         when (state) {
             RecyclerView.SCROLL_STATE_IDLE -> {
-                LogUtil.debug(tag, "onScrollStateChanged layoutManager.scrollX=${layoutManager.scrollOffset}")
+                LogUtil.debug(TAG, "onScrollStateChanged layoutManager.scrollX=${layoutManager.scrollOffset}")
                 // Offset past the last page boundary, e.g. width 1080 and offset 2500 give 340.
                 // That is under half a page, so it snaps back to 2160. An aligned offset reassigns
                 // pageIndex so listeners still fire once the scroll settles.
@@ -345,7 +345,7 @@ class LivePlayLayout @JvmOverloads constructor(context: Context, attrs: Attribut
 
     override fun onScrolled(dx: Int, dy: Int) {
         super.onScrolled(dx, dy)
-        LogUtil.debug(tag, "onScrolled layoutManager.scrollX=${layoutManager.scrollOffset}")
+        LogUtil.debug(TAG, "onScrolled layoutManager.scrollX=${layoutManager.scrollOffset}")
         // Distance from the current page start, e.g. pageIndex 1, width 1080 and offset 2160 give
         // 1080, so the page advances. Each callback moves pageIndex by at most one page.
         val res = (layoutManager.scrollOffset) - pageIndex * width

@@ -376,7 +376,7 @@ internal class WindowModeLayoutManager(private val context: Context) : LivePlayL
                 child.layoutParams.height = cellHeight
                 if (child.layoutParams is LivePlayLayout.LayoutParams) {
                     // 这里特殊子布局显示控制的处理
-                    if ((child.layoutParams as LivePlayLayout.LayoutParams).isPinned) {
+                    if ((child.layoutParams as LivePlayLayout.LayoutParams).dragging) {
                         // 吸顶View先缓存起来，等所有列布局完成后再添加
                         pinnedView = child
                     } else {
@@ -399,11 +399,11 @@ internal class WindowModeLayoutManager(private val context: Context) : LivePlayL
 
                 // Rows are stacked using each child's measured height with margins, starting at
                 // contentRect.top.
-                val cellTop: Int = contentRect.top + (orientationHelper.f(child) * i)
-                val cellBottom = cellTop + orientationHelper.f(child)
+                val cellTop: Int = contentRect.top + (orientationHelper.getDecoratedMeasurementInOther(child) * i)
+                val cellBottom = cellTop + orientationHelper.getDecoratedMeasurementInOther(child)
 
                 LogUtil.debug(TAG, "add position=$position")
-                if (child.layoutParams is LivePlayLayout.LayoutParams && (child.layoutParams as LivePlayLayout.LayoutParams).isPinned) {
+                if (child.layoutParams is LivePlayLayout.LayoutParams && (child.layoutParams as LivePlayLayout.LayoutParams).dragging) {
                     // 吸顶View不在这里布局
                 } else {
                     layoutDecoratedWithMargins(child, left, cellTop, right.roundToInt(), cellBottom)

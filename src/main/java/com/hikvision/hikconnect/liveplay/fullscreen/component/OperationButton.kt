@@ -45,7 +45,7 @@ abstract class OperationButton<T : View>(
             }
             this.callback = callback
             // A null callback only unregisters the old one; nothing new is added.
-            component.controller?.addCallback(callback)
+            callback?.let { component.controller?.addCallback(it) }
         }
     }
 

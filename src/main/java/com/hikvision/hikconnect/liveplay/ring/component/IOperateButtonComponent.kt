@@ -7,6 +7,6 @@ import com.hikvision.hikconnect.liveplay.fullscreen.component.IOperationButton
  * Gives a component's operation buttons for landscape and portrait. Either can be null.
  */
 interface IOperateButtonComponent {
-    fun getLandButton(): IOperationButton<out View>?
-    fun getPortraitButton(): IOperationButton<out View>?
+    val landButton: IOperationButton<out View>?
+    val portraitButton: IOperationButton<out View>?
 }

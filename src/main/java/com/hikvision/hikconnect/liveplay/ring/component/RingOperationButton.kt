@@ -42,7 +42,7 @@ abstract class RingOperationButton(
         }
     }
 
-    override fun bindView(buttonId: Int, view: View, info: LivePlayDeviceCameraInfo) {
+    override fun updateButton(buttonId: Int, view: View, info: LivePlayDeviceCameraInfo) {
         dismissKeyguard(buttonId, view as ImageButton, info)
     }
 }

@@ -31,7 +31,7 @@ import com.hikvision.hikconnect.sdk.util.LogUtil
  * Builds the ring call page from a fixed set of components. It also wires the operation buttons of
  * any IOperateButtonComponent into the fragment's layout.
  */
-class RingComponentManager(private val fragment: RingLivePlayFragment)
+class RingComponentManager(override val fragment: RingLivePlayFragment)
     : ComponentManager(fragment) {
 
     init {
@@ -60,14 +60,14 @@ class RingComponentManager(private val fragment: RingLivePlayFragment)
         // the fragment has no context rather than throwing.
         fragment.context ?: return
         if (component !is IOperateButtonComponent) return
-        (component.getPortraitButton() as? RingOperationButton)?.let {
+        (component.portraitButton as? RingOperationButton)?.let {
             // The active flag is set only after a button's views are created, so a button that is
             // already bound is never bound a second time.
             if (!it.active) {
                 bindOperationButton(component, it)
             }
         }
-        (component.getLandButton() as? RingOperationButton)?.let {
+        (component.landButton as? RingOperationButton)?.let {
             if (!it.active) {
                 bindOperationButton(component, it)
             }
@@ -82,12 +82,12 @@ class RingComponentManager(private val fragment: RingLivePlayFragment)
      * the click is only logged and nothing else happens.
      */
     private fun bindOperationButton(component: IOperateButtonComponent, operationButton: RingOperationButton) {
-        val count = operationButton.buttonCount
+        val count = operationButton.getButtonCount()
         for (index in 0 until count) {
             val context = fragment.context!!
             val btn = operationButton.createButton(context, index) as ImageButton
             btn.setOnClickListener {
-                deviceCameraInfo?.let {
+                getCameraInfoValue()?.let {
                     operationButton.dismissKeyguard(index, btn, it)
                 } ?: run {
                     LogUtil.debug("RingComponentManager", "deviceCameraInfo is null component : $component")
@@ -111,8 +111,8 @@ class RingComponentManager(private val fragment: RingLivePlayFragment)
                 component.onConfigurationChanged(config)
             }
             if (component !is IOperateButtonComponent) continue@component
-            component.getPortraitButton()?.let { (it as RingOperationButton).refreshAll() }
-            component.getLandButton()?.let { (it as RingOperationButton).refreshAll() }
+            component.portraitButton?.let { (it as RingOperationButton).refreshAll() }
+            component.landButton?.let { (it as RingOperationButton).refreshAll() }
         }
     }
     /**

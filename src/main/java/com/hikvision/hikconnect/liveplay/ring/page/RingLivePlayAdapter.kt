@@ -57,7 +57,7 @@ class RingLivePlayAdapter(context: Context) : LivePlayAdapter(context) {
         } else {
             viewHolder = ViewHolder(layoutInflater.inflate(R.layout.live_fill_view, parent, false))
         }
-        LogUtil.debugLazy(TAG) {
+        LogUtil.debugLazy(LOG_TAG) {
             "onCreateViewHolder view:${viewHolder.itemView}"
         }
         return viewHolder
@@ -68,12 +68,12 @@ class RingLivePlayAdapter(context: Context) : LivePlayAdapter(context) {
      */
     override fun attachHolder(h: ViewHolder) {
         super.attachHolder(h)
-        (h.itemView as? LivePlayView)?.setSmallMode(false)
+        (h.itemView as? LivePlayView)?.smallMode = false
     }
 
 
     override fun onAddView(viewHolder: ViewHolder) {
         super.onAddView(viewHolder)
-        (viewHolder.itemView as? LivePlayView)?.setSmallMode(false)
+        (viewHolder.itemView as? LivePlayView)?.smallMode = false
     }
 }

@@ -83,7 +83,7 @@ class RingLivePlayFragment : LivePlayFragment() {
 
     fun setWindowRatio(windowRatio: Float) {
         this.ratio = windowRatio
-        (livePlayLayout.layoutManager as WindowModeLayoutManager).setCustomRatio(windowRatio)
+        (livePlayLayout.layoutManager as WindowModeLayoutManager).customRatio = windowRatio
         adjustPortraitLayout()
 
         (componentManager as RingComponentManager).updateLayout()
@@ -114,16 +114,16 @@ class RingLivePlayFragment : LivePlayFragment() {
         return offset
     }
 
-    override var gravity: Int
-    get() = super.gravity
-    set(gravity) {
-        super.gravity = gravity
+    override fun getGravity(): Int = super.getGravity()
+
+    override fun setGravity(gravity: Int) {
+        super.setGravity(gravity)
         if (gravity != Gravity.TOP) {
             livePlayLayout.setPadding(0, 0, 0, 0)
-            livePlayLayout.setCanDragChild(true)
+            livePlayLayout.canDragChild = true
         } else {
             livePlayLayout.setPadding(0, getPortraitTopOffset(), 0, 0)
-            livePlayLayout.setCanDragChild(false)
+            livePlayLayout.canDragChild = false
         }
     }
 

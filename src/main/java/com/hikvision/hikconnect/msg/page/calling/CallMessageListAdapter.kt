@@ -18,7 +18,6 @@ import com.hikvision.hikconnect.msg.detail.calling.view.CallingDetailHolderView
 import com.hikvision.hikconnect.sdk.app.listfragment.BaseRecycleViewAdapter
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.pre.model.message.CallingInfo
-import com.hikvision.hikconnect.sdk.util.isEmptyOrNull
 import com.hikvision.hikconnect.sdk.util.isNotNull
 import com.hikvision.hikconnect.sdk.util.LogUtil
 import com.hikvision.hikconnect.sdk.widget.ProgressBarHaveText
@@ -47,7 +46,7 @@ class CallMessageListAdapter(private val activity: AppCompatActivity) :
     fun setData(list: List<CallingInfo>) {
         // An empty or null list is ignored, so the previous items stay on screen rather than being
         // cleared.
-        if (list.isEmptyOrNull()) {
+        if (list.isNullOrEmpty()) {
             return
         }
         items.clear()

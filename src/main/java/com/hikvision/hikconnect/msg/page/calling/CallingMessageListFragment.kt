@@ -203,7 +203,7 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
                 }
             }
         })
-        adapter?.onClickListener = object :
+        adapter?.clickListener = object :
             CallMessageListAdapter.OnClickListener {
             override fun onCheckClick() {
                 updateSelectionButtons()
@@ -212,11 +212,11 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
             override fun onItemLongClick(position: Int) {
                 // Guards against a long-press arriving for a position that a reload has already
                 // removed.
-                if (isNull(adapter) || adapter!!.items.size == 0 || position >= adapter!!.items.size) {
+                if (adapter.isNull() || adapter!!.items.size == 0 || position >= adapter!!.items.size) {
                     return
                 }
                 val callingInfo = adapter!!.items[position] as CallingInfo
-                if (isNotNull(callingInfo)) {
+                if (callingInfo.isNotNull()) {
                     showDeleteConfirm(callingInfo.callingId)
                 }
             }
@@ -310,7 +310,7 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
         if (isVisibleToUser && isViewCreated) {
             // When the tab becomes visible with rows already shown, nothing is reloaded. Only an
             // empty list triggers a reload.
-            if (isNotNull(adapter) && adapter!!.itemCount > 0) {
+            if (adapter.isNotNull() && adapter!!.itemCount > 0) {
                 setNoMessageLayoutVisibility(false)
                 view?.findViewById<LinearLayout>(R.id.refresh_layout)?.visibility =
                     View.GONE
@@ -376,8 +376,8 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
             )
         ) {
             LogUtil.debug(TAG, "onEventMainThread: 筛选条件改变")
-            filterInfo.devices = filterSelectedEvent.devices
-            filterInfo.types = filterSelectedEvent.types
+            filterInfo.primaryValue = filterSelectedEvent.devices
+            filterInfo.secondaryValue = filterSelectedEvent.types
             updateFilterList()
             onFilterChanged()
         } else {
@@ -414,7 +414,7 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
         // Only unread entries (readStatus 0) are sent to the presenter to be marked read.
         if (logReadedEvent.readStatus == 0) {
             callingPresenter.setStatus(
-                false, logReadedEvent.callingid
+                false, logReadedEvent.callingId
             )
         }
     }
@@ -566,7 +566,7 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
         adapter?.setData(mMessagesList)
         adapter?.notifyDataSetChanged()
         updateSelectionButtons()
-        showToast(getStringEx(R.string.alarm_message_del_success_txt))
+        showToast(getResString(R.string.alarm_message_del_success_txt))
         // If the delete emptied the list, it is reloaded from the start to fetch any remaining
         // entries.
         if (adapter?.itemCount == 0) {
@@ -574,8 +574,8 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
         }
     }
 
-    override fun showReadResult(isShow: Boolean, vararg id: String) {
-        super.showReadResult(isShow, *id)
+    override fun showToast6(isShow: Boolean, vararg id: String) {
+        super.showToast6(isShow, *id)
         if (isShow) {
             setCheckMode(false)
             // Named ids mark just those rows read (status 1). No ids means all rows were marked
@@ -592,14 +592,14 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
                 // The toast is skipped when the read came from CallingLogReadedEvent. The read
                 // button resets the flag first.
                 if (!isCallingLogRead) {
-                    showToast(getStringEx(R.string.message_make_read_success))
+                    showToast(getResString(R.string.message_make_read_success))
                 }
             } else {
                 for (info in mMessagesList) {
                     LogUtil.debug(TAG, "equals: ${this.id}")
                     info.msgStatus = 1 // 1已读
                 }
-                showToast(getStringEx(R.string.alarm_message_check_success))
+                showToast(getResString(R.string.alarm_message_check_success))
             }
             adapter?.setData(mMessagesList)
             adapter?.notifyDataSetChanged()
@@ -618,7 +618,7 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
             val allCheckedList: ArrayList<String> = arrayListOf()
             var isAllChecked = false
             if (adapter != null) {
-                allCheckedList.addAll(adapter!!.checkedIds)
+                allCheckedList.addAll(adapter!!.getCheckedIds()!!)
                 isAllChecked = adapter!!.isAllChecked()
             }
 
@@ -687,12 +687,12 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
                 ).tag as Boolean)
                 if (!checked) {
                     val adapter = adapter
-                    if (adapter != null && !isNull(adapter.items)) {
+                    if (adapter != null && !adapter.items.isNull()) {
                         for (item in adapter.items) {
                             // Rows with no callingId cannot be checked, so select-all may leave
                             // them out.
                             if (!item.callingId.isNullOrEmpty()) {
-                                adapter.checkedMap[item.callingId] = true
+                                adapter.checkStates[item.callingId] = true
                             }
                         }
                         adapter.notifyDataSetChanged()
@@ -705,7 +705,7 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
 
             R.id.del_text_button -> { //删除消息
                 val adapter = adapter!!
-                val checkedIds = adapter.checkedIds
+                val checkedIds = adapter.getCheckedIds()!!
                 // With nothing checked, delete means clear all. It calls deleteMessages with no
                 // ids, which showProgress handles as a full clear.
                 if (checkedIds.isEmpty()) {
@@ -728,7 +728,7 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
 
             R.id.read_text_button -> { //标记已读
                 val adapter = adapter!!
-                val checkedIds = adapter.checkedIds
+                val checkedIds = adapter.getCheckedIds()!!
                 // With nothing checked, read means mark all. It calls setStatus(true) with no ids.
                 if (checkedIds.isEmpty()) {
                     YsLog.log(AppBtnEvent(160007))
@@ -790,7 +790,7 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     @SuppressLint("SetTextI18n")
     fun onEventMainThread(countEvent: UnreadMessageEvent) {
-        if (isNull(countEvent)) {
+        if (countEvent.isNull()) {
             updateTitleCount(0)
             return
         }

@@ -28,8 +28,8 @@ class CallingMessageListPresenter(private val view: BaseMessageListContract.View
         private const val MAX_NUM = 15 // 每页条数
     }
 
-    override fun getMessageList(type: Int, info: FilterInfo?) {
-        super.getMessageList(type, info)
+    override fun setFilter(type: Int, info: FilterInfo?) {
+        super.setFilter(type, info)
         // With no connection the request is never sent, and the view gets error code 99991
         // straight away.
         if (!NetworkManager.getInstance().currentInfo.isConnected) {
@@ -39,20 +39,20 @@ class CallingMessageListPresenter(private val view: BaseMessageListContract.View
         }
         var high = ""
         var low = ""
-        if (!FilterInfo.isEmpty(info?.date)) {
+        if (!FilterInfo.isEmptyValue(info?.secondaryValue)) {
             // The filter date has only month and day, so the year is filled in from now. If that
             // gives a future time, the previous year is used: on Jan 5, "12-31" becomes last
             // year's Dec 31.
             var year = Calendar.getInstance().get(Calendar.YEAR)
-            val date = year.toString() + "-" + info?.date + " 00:00:00" // 补充年份
+            val date = year.toString() + "-" + info?.secondaryValue + " 00:00:00" // 补充年份
             val startDate = getTimeFormat().parse(date)
             if (startDate.time > System.currentTimeMillis()) { // 补充年份会存在跨年误差
                 year-- // 当前月日减一年
             }
             // low (end of the day) is the cursor sent to the server. high (start of the day) is
             // only used to drop older items from the result.
-            low = year.toString() + "-" + info?.date + " 23:59:59"
-            high = year.toString() + "-" + info?.date + " 00:00:00"
+            low = year.toString() + "-" + info?.secondaryValue + " 23:59:59"
+            high = year.toString() + "-" + info?.secondaryValue + " 00:00:00"
         }
         // 2: 加载更多, 1: 刷新
         if (type == 2) {
@@ -65,9 +65,9 @@ class CallingMessageListPresenter(private val view: BaseMessageListContract.View
             keyword = ""
         }
         val time = System.currentTimeMillis()
-        val request = if (info?.isDevice == true) {
-            if (!FilterInfo.isEmpty(info.deviceId)) {
-                CallingRepository.getDeviceCallingList(info.deviceId, low)
+        val request = if (info?.hasFilter() == true) {
+            if (!FilterInfo.isEmptyValue(info.primaryValue)) {
+                CallingRepository.getDeviceCallingList(info.primaryValue, low)
             } else {
                 CallingRepository.getUserCallingList(low, MAX_NUM)
             }
@@ -154,8 +154,7 @@ class CallingMessageListPresenter(private val view: BaseMessageListContract.View
         })
     }
 
-    override fun getUnreadCount() {
-        super.getUnreadCount()
+    private fun getUnreadCount() {
         // Runs on one shared thread. A failure is only printed, so the count can stay out of date.
         ThreadManager.getDefaultSinglePool().execute(object : Runnable {
             override fun run() {

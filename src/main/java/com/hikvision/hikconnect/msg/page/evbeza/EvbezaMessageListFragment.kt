@@ -30,7 +30,6 @@ import com.hikvision.hikconnect.sdk.message.ICheckMode
 import com.hikvision.hikconnect.sdk.message.MessageCtrl
 import com.hikvision.hikconnect.sdk.evbeza.bean.PyroMsgInfo
 import com.hikvision.hikconnect.sdk.util.LogUtil
-import com.hikvision.hikconnect.sdk.util.isEmptyOrNull
 import com.hikvision.hikconnect.sdk.util.isNotNull
 import com.hikvision.hikconnect.axiom2.widget.AutoCheckTextSizeButton
 import com.hikvision.hikconnect.axiom2.widget.AutoTextSizeView
@@ -127,20 +126,19 @@ class EvbezaMessageListFragment : BaseMessageListFragment<PyroMsgInfo>(),
         val rv = requireView().findViewById<MyPullToRefreshRecyclerView>(R.id.message_list)
             .refreshableView as RecyclerView
         adapter = PyroMessageListAdapter(rv.context)
-        adapter!!.setup()
         rv.adapter = adapter
         rv.layoutManager = LinearLayoutManager(rv.context, RecyclerView.VERTICAL, false)
         rv.layoutManager = rv.layoutManager
         rv.addItemDecoration(builder.build())
 
-        adapter?.onClickListener = object : PyroMessageListAdapter.OnClickListener {
+        adapter?.listener = object : PyroMessageListAdapter.OnClickListener {
             override fun onSelectionChanged() {
                 updateBottomButtons(false)
             }
 
             override fun onItemLongClick(position: Int) {
                 val info = adapter?.items?.get(position)
-                if (isNotNull(info)) {
+                if (info.isNotNull()) {
                     deleteMessage(info!!.msgId.toString())
                 }
             }
@@ -224,7 +222,7 @@ class EvbezaMessageListFragment : BaseMessageListFragment<PyroMsgInfo>(),
         adapter?.notifyDataSetChanged()
         MessageCtrl.getInstance().updateEvbezaCount(context)
         updateBottomButtons(false)
-        showToast(getStringEx(R.string.alarm_message_del_success_txt))
+        showToast(getResString(R.string.alarm_message_del_success_txt))
     }
 
     private fun setCheckMode(checkMode: Boolean) {
@@ -283,7 +281,7 @@ class EvbezaMessageListFragment : BaseMessageListFragment<PyroMsgInfo>(),
                     requireView().findViewById<AutoCheckTextSizeButton>(R.id.iv_event_close_selectall)
                         .tag as Boolean
                 if (!select) {
-                    if (null != adapter && !isEmptyOrNull(adapter!!.items)) {
+                    if (null != adapter && !adapter!!.items.isNullOrEmpty()) {
                         for (info in adapter!!.items) {
                             adapter!!.checkStates[info.msgId.toString()] = true
                         }
@@ -295,7 +293,7 @@ class EvbezaMessageListFragment : BaseMessageListFragment<PyroMsgInfo>(),
                 updateBottomButtons(false)
             }
             R.id.del_text_button -> {
-                val checkedIds: List<String> = adapter!!.checkedIds
+                val checkedIds: List<String> = adapter!!.getCheckedIds()!!
                 if (checkedIds.isEmpty()) {
                     val allIds = messages.map {
                         it.msgId.toString()
@@ -308,7 +306,7 @@ class EvbezaMessageListFragment : BaseMessageListFragment<PyroMsgInfo>(),
                         .show()
                 } else {
                     YsLog.log(
-                        if (adapter!!.isAllChecked)
+                        if (adapter!!.isAllChecked())
                             AppBtnEvent(
                                 160013
                             ) else AppBtnEvent(
@@ -323,13 +321,13 @@ class EvbezaMessageListFragment : BaseMessageListFragment<PyroMsgInfo>(),
                 }
             }
             R.id.read_text_button -> {
-                val checkedIds1: Collection<String> = adapter!!.checkedIds
+                val checkedIds1: Collection<String> = adapter!!.getCheckedIds()!!
                 if (checkedIds1.isEmpty()) {
                     YsLog.log(AppBtnEvent(160007))
                     mMessagePresenter.setStatus(true)
                 } else {
                     YsLog.log(
-                        if (adapter!!.isAllChecked)
+                        if (adapter!!.isAllChecked())
                             AppBtnEvent(
                                 160012
                             ) else AppBtnEvent(
@@ -342,8 +340,8 @@ class EvbezaMessageListFragment : BaseMessageListFragment<PyroMsgInfo>(),
         }
     }
 
-    override fun showMarkReadResult(isStartRefresh: Boolean, vararg ids: String) {
-        super.showMarkReadResult(isStartRefresh, *ids)
+    override fun showToast6(isStartRefresh: Boolean, vararg ids: String) {
+        super.showToast6(isStartRefresh, *ids)
 
         if (!isStartRefresh) {
             return
@@ -355,12 +353,12 @@ class EvbezaMessageListFragment : BaseMessageListFragment<PyroMsgInfo>(),
                     info.setIsRead(1)
                 }
             }
-            showToast(getStringEx(R.string.message_make_read_success))
+            showToast(getResString(R.string.message_make_read_success))
         } else {
             for (info in messages) {
                 info.setIsRead(1)
             }
-            showToast(getStringEx(R.string.alarm_message_check_success))
+            showToast(getResString(R.string.alarm_message_check_success))
         }
 
         MessageCtrl.getInstance().updateEvbezaCount(context)
@@ -373,8 +371,8 @@ class EvbezaMessageListFragment : BaseMessageListFragment<PyroMsgInfo>(),
             val checkedIds = ArrayList<String>()
             var allChecked = false
             if (!refresh && null != adapter) {
-                checkedIds.addAll(adapter!!.checkedIds)
-                allChecked = adapter!!.isAllChecked
+                checkedIds.addAll(adapter!!.getCheckedIds()!!)
+                allChecked = adapter!!.isAllChecked()
             }
             requireView().findViewById<AutoCheckTextSizeButton>(R.id.iv_event_close_selectall)
                 .apply {

@@ -99,7 +99,7 @@ class EvbezaMessageListPresenter(
         // 删除push消息
         val fcmToken = HcPushManager.getFcmToken()
         // Falls back to the XMPP device token when no FCM token exists; may still be null.
-        val apnToken = fcmToken ?: XmppDataManager.getInstance().deviceToken
+        val apnToken = fcmToken ?: XmppDataManager.instance.deviceToken
 
         // 删除push消息
         val observable = Observable.create(ObservableOnSubscribe<Int> { emitter ->
@@ -183,7 +183,7 @@ class EvbezaMessageListPresenter(
                     }
 
                     override fun onNext(t: Any) {
-                        view.showAllReadResult(true)
+                        view.showToast6(true)
                     }
 
                     override fun onError(e: Throwable) {

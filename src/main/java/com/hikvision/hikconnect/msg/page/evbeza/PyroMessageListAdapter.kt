@@ -21,7 +21,6 @@ import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.evbeza.PyroDbManager
 import com.hikvision.hikconnect.sdk.evbeza.bean.PyroMsgInfo
 import com.hikvision.hikconnect.sdk.util.LogUtil
-import com.hikvision.hikconnect.sdk.util.isEmptyList
 import com.hikvision.hikconnect.sdk.util.isNotNull
 import com.ys.devicemgr.DeviceManager
 import java.text.ParseException
@@ -58,7 +57,7 @@ internal class PyroMessageListAdapter(private val context: Context) : BaseRecycl
      * never clear the list.
      */
     fun setData(datas: List<PyroMsgInfo>) {
-        if (datas.isEmptyList()) {
+        if (datas.isNullOrEmpty()) {
             return
         }
         items.clear()

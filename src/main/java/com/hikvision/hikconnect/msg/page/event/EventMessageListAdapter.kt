@@ -132,7 +132,7 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
         }
 
         // 消息类型
-        val alarmType = type.enumAlarmType
+        val alarmType = type.alarmType
         try {
             // Doorbell alarms show thumbUrl as their type label. Other types use their string
             // resource. Any failure, such as a missing resource, falls back to the unknown-type
@@ -346,19 +346,18 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
 
     /**
      * Only ids whose stored state is true are returned. Unchecking stores false rather than
-     * removing the key. The result is never null despite the nullable type.
+     * removing the key.
      */
-    val checkedIds: List<String>?
-        get() {
-            val result = ArrayList<String>()
-            val entries = checkStates.entries
-            for ((key, value) in entries) {
-                if (value) {
-                    result.add(key)
-                }
+    fun getCheckedIds(): List<String> {
+        val result = ArrayList<String>()
+        val entries = checkStates.entries
+        for ((key, value) in entries) {
+            if (value) {
+                result.add(key)
             }
-            return result
         }
+        return result
+    }
 
     override fun getItemCount() = items.size
 

@@ -55,8 +55,6 @@ import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.util.LogUtil
 import com.hikvision.hikconnect.sdk.util.Utils
-import com.hikvision.hikconnect.sdk.util.isUnreadEmpty
-import com.hikvision.hikconnect.sdk.util.isViewReady
 import com.hikvision.hikconnect.axiom2.widget.AutoCheckTextSizeButton
 import com.hikvision.hikconnect.axiom2.widget.AutoTextSizeView
 import java.util.Date
@@ -71,7 +69,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
     AppBarLayout.OnOffsetChangedListener,
     BaseMessageListFragment.OnItemClickListener, ICheckMode {
 
-    private var adapter: EventMessageListAdapter? = null
+    internal var adapter: EventMessageListAdapter? = null
     private var messageCtrl: MessageCtrl? = null
     private var messageApi: MessageApi? = null
     private var lastRefreshTime = 0L
@@ -94,7 +92,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
 
     private var hasMoreMsg = true
 
-    private var currentState = State.IDLE
+    internal var currentState = State.IDLE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -175,7 +173,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
 
         // groups the list under sticky headers by the alarm time
         val builder = StickyDecoration.Builder.init(GroupListener { position ->
-            alarmLogInfoManager.alarmLogList.getOrNull(position)?.time
+            alarmLogInfoManager.alarmLogs.getOrNull(position)?.time
         }).setGroupBackground(resources.getColor(R.color.black_white_bg))
             .setGroupHeight(DensityUtil.dip2px(context, 35f))
             .setDivideColor(resources.getColor(R.color.c13))
@@ -189,7 +187,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
         recyclerView.adapter = adapter
         // The adapter is bound to the shared manager list, so entries kept from a retained
         // instance show at once.
-        adapter?.setAlarmLogs(AlarmLogInfoManager.getInstance().alarmLogList)
+        adapter?.setAlarmLogs(AlarmLogInfoManager.getInstance().alarmLogs)
 
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
         recyclerView.layoutManager = recyclerView.layoutManager
@@ -210,26 +208,26 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
                 val viewTagBoolean = v.getTag() as Boolean
                 var entity: AlarmLogInfoEx?
                 if (viewTagBoolean) {
-                    if (adapter != null && adapter!!.getAlarmLogs() != null && !adapter!!.getAlarmLogs().isEmpty()) {
+                    if (adapter != null && adapter!!.items != null && !adapter!!.items.isEmpty()) {
                         val alarmList =
-                            adapter!!.getAlarmLogs()
+                            adapter!!.items
                         if (alarmList != null) {
                             for (i in alarmList.indices) {
                                 entity = alarmList[i]
-                                entity.setChecked(false)
+                                entity.selected = false
                             }
-                            adapter!!.setCheckedIdsAll(false)
+                            adapter!!.clearChecked()
                         }
                     }
                 } else {
                     val alarmList =
-                        adapter!!.getAlarmLogs()
+                        adapter!!.items
                     if (alarmList != null) {
                         for (i in alarmList.indices) {
                             entity = alarmList[i]
-                            entity.setChecked(true)
+                            entity.selected = true
                         }
-                        adapter!!.setCheckedIdsAll(true)
+                        adapter!!.checkAll()
                     }
                 }
                 adapter!!.notifyDataSetChanged()
@@ -249,7 +247,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
                 // With nothing selected, the button acts on every message, but only under the
                 // default filter. With a filter active and no selection, it does nothing.
                 if (adapter!!.getCheckedIds().isEmpty()) {
-                    if (filterInfo.isDefault()) {
+                    if (filterInfo.isEmpty()) {
                         showClearAllDialog()
                     }
                 } else {
@@ -260,7 +258,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
                 // read triggered by SetMessageReadedEvent sets the flag to true and stays silent.
                 messageRead = false
                 if (adapter!!.getCheckedIds().isEmpty()) {
-                    if (filterInfo.isDefault()) {
+                    if (filterInfo.isEmpty()) {
                         presenter?.setStatus(true)
                     }
                 } else {
@@ -270,7 +268,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
                 setCheckMode(true)
                 adapter!!.notifyDataSetChanged()
             } else if (viewId == R.id.iv_event_close_more) {
-                showPopMenu(filterInfo.isDefault())
+                showMenuPopup(requireView().findViewById(R.id.iv_event_close_more), this@EventMessageListFragment)
             } else if (viewId == R.id.iv_event_allread) {
                 presenter?.setStatus(true)
             }
@@ -296,9 +294,13 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
         // Tapping an item changes the selection, so the bottom bar's count and select-all label
         // are recomputed.
         adapter?.clickListener = object : EventMessageListAdapter.OnClickListener {
-            override fun onClick(position: Int) {
+            override fun onSelectionChanged() {
                 setupCheckModeLayout(false)
             }
+
+            override fun onItemClick() {}
+
+            override fun onItemLongPress(position: Int) {}
         }
         // onDestroyView resets viewReady, so each newly created view triggers one initial load.
         // Setting the flag afterwards stops a repeat within the same view.
@@ -443,10 +445,10 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
             view?.findViewById<MyPullToRefreshRecyclerView>(R.id.message_list)?.setFooterRefreshEnabled(false)
             return
         } else {
-            setNoMessageLayoutVisibility(alarmLogInfoManager.alarmLogList.isEmpty())
+            setNoMessageLayoutVisibility(alarmLogInfoManager.alarmLogs.isEmpty())
             // Fewer than 15 items in the list or in this page, or no next page, clears hasMoreMsg.
             // Nothing shown here sets it back to true.
-            if (alarmLogInfoManager.alarmLogList.size < 15 || result.size < 15 || !hasNextPage) {
+            if (alarmLogInfoManager.alarmLogs.size < 15 || result.size < 15 || !hasNextPage) {
                 hasMoreMsg = false
             }
             LogUtil.debug(
@@ -457,7 +459,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
             view?.findViewById<MyPullToRefreshRecyclerView>(R.id.message_list)?.setFooterRefreshEnabled(
                 hasNextPage
             )
-            adapter?.setAlarmLogs(alarmLogInfoManager.alarmLogList)
+            adapter?.setAlarmLogs(alarmLogInfoManager.alarmLogs)
             adapter?.notifyDataSetChanged()
             setupCheckModeLayout(true)
         }
@@ -590,19 +592,19 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
             var isAllChecked = false
             if (adapter != null) {
                 ids.addAll(adapter!!.getCheckedIds())
-                isAllChecked = adapter!!.isAllChecked
+                isAllChecked = adapter!!.isAllChecked()
             }
             requireView().findViewById<AutoCheckTextSizeButton>(R.id.iv_event_close_selectall)
                 .setTag(isAllChecked)
             requireView().findViewById<AutoCheckTextSizeButton>(R.id.iv_event_close_selectall)
                 .setText(if (isAllChecked) R.string.cancel_all else R.string.select_all)
-            if (isViewReady(view?.findViewById<AutoTextSizeView>(R.id.del_text_button))
-                && isViewReady(view?.findViewById<AutoTextSizeView>(R.id.read_text_button))
+            if (view?.findViewById<AutoTextSizeView>(R.id.del_text_button) != null
+                && view?.findViewById<AutoTextSizeView>(R.id.read_text_button) != null
             ) {
                 // With no selection, the buttons act on everything under the default filter. Under
                 // a filter they get blank labels, matching the click handler doing nothing.
                 if (ids.isEmpty()) {
-                    if (filterInfo.isDefault()) {
+                    if (filterInfo.isEmpty()) {
                         requireView().findViewById<AutoTextSizeView>(R.id.del_text_button)
                             .setText(R.string.clear_all)
                         requireView().findViewById<AutoTextSizeView>(R.id.read_text_button)
@@ -646,8 +648,8 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
         LogUtil.warn(TAG, "onEventMainThread() called with: event = [$event]")
         if (filterInfo.isChanged(event.deviceFilter, event.typeFilter)) {
             LogUtil.debug(TAG, "onEventMainThread: 筛选条件改变")
-            filterInfo.deviceFilter = event.deviceFilter
-            filterInfo.typeFilter = event.typeFilter
+            filterInfo.primaryValue = event.deviceFilter
+            filterInfo.secondaryValue = event.typeFilter
             updateFilterList()
             onFilterChanged()
         } else {
@@ -658,10 +660,10 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
     override fun onFilterChanged() {
         super.onFilterChanged()
         requireView().findViewById<RelativeLayout>(R.id.root_filter_container).setVisibility(
-            if (filterInfo.isDefault()) View.GONE else View.VISIBLE
+            if (filterInfo.isEmpty()) View.GONE else View.VISIBLE
         )
         // filterOpened is true exactly when the filter is not the default one.
-        filterOpened = !filterInfo.isDefault()
+        filterOpened = !filterInfo.isEmpty()
         if (filterOpened) {
             view?.findViewById<AppCompatImageView>(R.id.iv_event_close_filter)
                 ?.setImageResource(R.drawable.icon_thermometry_filter_red)
@@ -676,7 +678,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
         // The old results are cleared and the time reset before reloading, so rows from the
         // previous filter never mix with the new ones.
         lastRefreshTime = 0
-        alarmLogInfoManager.alarmLogList.clear()
+        alarmLogInfoManager.alarmLogs.clear()
         adapter?.notifyDataSetChanged()
         refreshData()
     }
@@ -684,7 +686,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: ItemMessageCompleteEvent) {
         LogUtil.debug(TAG, "onEventMainThread: ItemMessageCompleteEvent")
-        adapter?.setAlarmLogs(AlarmLogInfoManager.getInstance().alarmLogList)
+        adapter?.setAlarmLogs(AlarmLogInfoManager.getInstance().alarmLogs)
         adapter?.notifyDataSetChanged()
     }
 
@@ -702,11 +704,11 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
     private fun findAlarmLogInfo(messageId: String): AlarmLogInfoEx? {
         // Matches on the time field, not on alarmLogId. The first item with that time is returned;
         // no match returns null.
-        val index = alarmLogInfoManager.alarmLogList.indices.firstOrNull {
-            alarmLogInfoManager.alarmLogList[it].time == messageId
+        val index = alarmLogInfoManager.alarmLogs.indices.firstOrNull {
+            alarmLogInfoManager.alarmLogs[it].time == messageId
         }
         index ?: return null
-        return alarmLogInfoManager.alarmLogList[index]
+        return alarmLogInfoManager.alarmLogs[index]
     }
 
     override fun showProgress(scuess: Boolean, vararg ids: String) {
@@ -731,8 +733,8 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
             messageCtrl!!.clearUnReadMessage(context)
         }
         // Under an active filter, deleted entries are also removed from the loaded list.
-        if (filterInfo.isFilterActive() && alarmLogInfoManager.alarmLogList.size > 0) {
-            val iterator = alarmLogInfoManager.alarmLogList.iterator()
+        if (filterInfo.hasFilter() && alarmLogInfoManager.alarmLogs.size > 0) {
+            val iterator = alarmLogInfoManager.alarmLogs.iterator()
             while (iterator.hasNext()) {
                 if (ids.isNotEmpty()) {
                     val alarmLogInfoEx = iterator.next()
@@ -744,14 +746,14 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
                 }
             }
         }
-        adapter?.setAlarmLogs(alarmLogInfoManager.alarmLogList)
+        adapter?.setAlarmLogs(alarmLogInfoManager.alarmLogs)
         adapter?.notifyDataSetChanged()
         setupCheckModeLayout(false)
         showToast(R.string.alarm_message_del_success_txt)
         setCheckMode(false)
         // If a partial delete empties the list, another page is requested. Clearing everything
         // does not reload.
-        if (alarmLogInfoManager.alarmLogList.size == 0) {
+        if (alarmLogInfoManager.alarmLogs.size == 0) {
             setNoMessageLayoutVisibility(true)
             if (ids.isNotEmpty()) {
                 refreshData()
@@ -759,7 +761,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
         }
     }
 
-    override fun showToast(scuess: Boolean, vararg ids: String) {
+    override fun showToast6(scuess: Boolean, vararg ids: String) {
         if (scuess) {
             setCheckMode(false)
             if (ids.isNotEmpty()) {
@@ -767,17 +769,17 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
                     var alarmLogEx: AlarmLogInfoEx? = null
                     // The first match is kept so its notification can be removed and the unread
                     // count lowered once per id.
-                    for (i in alarmLogInfoManager.alarmLogList.indices) {
-                        if (alarmLogInfoManager.alarmLogList[i].alarmLogId == id) {
-                            alarmLogEx = alarmLogInfoManager.alarmLogList[i]
+                    for (i in alarmLogInfoManager.alarmLogs.indices) {
+                        if (alarmLogInfoManager.alarmLogs[i].alarmLogId == id) {
+                            alarmLogEx = alarmLogInfoManager.alarmLogs[i]
                             alarmLogEx.markRead()
                             break
                         }
                     }
-                    if (alarmLogInfoManager.alarmLogList.size > 0) {
+                    if (alarmLogInfoManager.alarmLogs.size > 0) {
                         // Every entry with this id is marked read, including duplicates beyond the
                         // first.
-                        for (alarmLogInfo in alarmLogInfoManager.alarmLogList) {
+                        for (alarmLogInfo in alarmLogInfoManager.alarmLogs) {
                             if (alarmLogInfo.alarmLogId == id) {
                                 alarmLogInfo.markRead()
                             }
@@ -789,7 +791,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
                     }
                 }
                 if (!messageRead) {
-                    showToast(getStringEx(R.string.message_make_read_success))
+                    showToast(getResString(R.string.message_make_read_success))
                 }
             } else {
                 // With no ids, everything was marked read: notifications are cancelled and the
@@ -798,9 +800,9 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
                 Utils.cancelAllNotifications(context)
                 alarmLogInfoManager.removeNotificationsOfType1()
                 messageCtrl!!.checkAllUnReadCameraMessage(context)
-                showToast(getStringEx(R.string.alarm_message_check_success))
+                showToast(getResString(R.string.alarm_message_check_success))
             }
-            adapter?.setAlarmLogs(alarmLogInfoManager.alarmLogList)
+            adapter?.setAlarmLogs(alarmLogInfoManager.alarmLogs)
             adapter?.notifyDataSetChanged()
         }
     }
@@ -928,7 +930,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
         // added and visible.
         if (isAdded() && isVisible()) {
             EventBus.getDefault().post(RefreshMsgTabEvent())
-            if (isUnreadEmpty(event)) {
+            if (event.alarmCount == 0) {
                 updateTabTitle(0)
             } else {
                 updateTabTitle(event.alarmCount)
@@ -955,7 +957,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
     private fun onRefreshing() {
         // The tab refresh is posted only when the network is connected.
         if (NetworkManager.getInstance().networkState.isConnected) {
-            GlobalScope.launch(Dispatchers.c()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 EventBus.getDefault().post(RefreshMsgTabEvent())
             }
         }

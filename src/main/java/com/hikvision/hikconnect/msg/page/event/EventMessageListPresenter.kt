@@ -12,7 +12,6 @@ import com.hikvision.hikconnect.sdk.pre.http.bean.message.FilterListResp
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.util.LogUtil
 import com.hikvision.hikconnect.sdk.util.MessageUtils
-import com.hikvision.hikconnect.sdk.util.isFilterValid
 import com.ys.ezdatasource.AsyncListener
 import com.ys.ezdatasource.From
 import java.text.SimpleDateFormat
@@ -34,24 +33,24 @@ class EventMessageListPresenter(mView: BaseMessageListContract.View<AlarmLogInfo
         }
         // Only a valid filter that is switched on uses the serial-and-date query; otherwise the
         // plain alarm list is paged by keyword.
-        if (isFilterValid(info) && info!!.isFilterOn) {
+        if (info != null && info.hasFilter()) {
             val lastKey = this.keyword
-            LogUtil.debug(TAG, "$this" + "deviceSerial = " + info.deviceSerial + "  ,date = " + info.date)
-            val deviceSerial = info.deviceSerial
+            LogUtil.debug(TAG, "$this" + "deviceSerial = " + info.primaryValue + "  ,date = " + info.secondaryValue)
+            val deviceSerial = info.primaryValue
             var startTime = ""
             var endTime = ""
-            val date = info.date
+            val date = info.secondaryValue
             if (!date.isNullOrBlank()) {
                 var year = Calendar.getInstance().get(Calendar.YEAR)
                 val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 // a date later than now belongs to the previous year
-                if (dateFormat.parse("$year-${info.date} 00:00:00").time > System.currentTimeMillis()) {
+                if (dateFormat.parse("$year-${info.secondaryValue} 00:00:00").time > System.currentTimeMillis()) {
                     year--
                 }
                 // Both times use the same year; the day covers 00:00:00 to 23:59:59 inclusive.
                 // With a blank date both stay empty and the query has no time bounds.
-                startTime = "$year-${info.date} 00:00:00"
-                endTime = "$year-${info.date} 23:59:59"
+                startTime = "$year-${info.secondaryValue} 00:00:00"
+                endTime = "$year-${info.secondaryValue} 23:59:59"
             }
             // The first page ends at 23:59:59 of the chosen day; later pages use the time of the
             // last item already loaded as the new end, so paging walks backward from there.
@@ -211,7 +210,7 @@ class EventMessageListPresenter(mView: BaseMessageListContract.View<AlarmLogInfo
         MessageRepository.setAlarmsRead(*ids).asyncRemote(object : AsyncListener<Void?, YSNetSDKException>() {
             override fun onError(e: YSNetSDKException?) {
                 view.dismissWaitingDialog()
-                view.showToast(false, *ids)
+                view.showToast6(false, *ids)
                 // On failure the error code is passed through the count-changed callback after the
                 // failure toast.
                 view.onCountChanged(e?.errorCode!!)
@@ -219,7 +218,7 @@ class EventMessageListPresenter(mView: BaseMessageListContract.View<AlarmLogInfo
 
             override fun onResult(t: Void?, from: From?) {
                 view.dismissWaitingDialog()
-                view.showToast(true, *ids)
+                view.showToast6(true, *ids)
             }
         })
     }

@@ -9,7 +9,7 @@ import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.LinkageRecordInfo
  */
 interface LinkageRecordContract {
     interface Presenter: BaseContract.Presenter {
-
+        fun loadLinkageRecords()
     }
 
     interface View: BaseContract.View {

@@ -28,7 +28,6 @@ import com.hikvision.hikconnect.sdk.data.hikconvergence.HikConvergenceRepository
 import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.LinkageRecordInfo
 import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.UILinkageRecordInfo
 import com.hikvision.hikconnect.sdk.util.LogUtil
-import com.hikvision.hikconnect.sdk.util.isPageEmpty
 
 import java.util.Calendar
 
@@ -83,8 +82,8 @@ class LinkageRecordListFragment : BaseMessageListFragment<LinkageRecordInfo>(), 
                 // Paging continues from the last record of the most recent page; if that page is
                 // empty or has no items, no request is sent and the footer is left in its
                 // refreshing state.
-                if(!presenter.lastRecordList.isPageEmpty()) {
-                    val list = presenter.lastRecordList.result
+                if(!presenter.linkageRecords.items.isNullOrEmpty()) {
+                    val list = presenter.linkageRecords.items
 
                     if (!list.isNullOrEmpty()) {
                         val executeTime = list.last().executeTime
@@ -93,7 +92,7 @@ class LinkageRecordListFragment : BaseMessageListFragment<LinkageRecordInfo>(), 
                         // repeat count and the execute time of the last loaded record as the
                         // cursor for the next page.
                         HikConvergenceRepository.getLinkageRecordInfo(size, repeatCount, executeTime)
-                            .asyncGet(presenter.getMoreLinkageRecordsListener())
+                            .asyncGet(MoreLinkageRecordsListener(presenter))
                     }
                 }
             }
@@ -180,8 +179,8 @@ class LinkageRecordListFragment : BaseMessageListFragment<LinkageRecordInfo>(), 
     override fun showRecords(records: PageList<LinkageRecordInfo>) {
         // A null result is treated as an empty page, and the stored records are replaced rather
         // than appended.
-        val list = records.result ?: mutableListOf()
-        LinkageRecordManager.records.clear()
+        val list = records.items ?: mutableListOf()
+        LinkageRecordManager.clear()
         LinkageRecordManager.addRecords(list)
         view?.findViewById<MyPullToRefreshRecyclerView>(R.id.linkage_record_list)?.onRefreshComplete()
         view?.findViewById<ProgressBar>(R.id.progress_loading)?.visibility = View.GONE
@@ -195,7 +194,7 @@ class LinkageRecordListFragment : BaseMessageListFragment<LinkageRecordInfo>(), 
             view?.findViewById<LinearLayout>(R.id.no_record_view)?.visibility = View.GONE
             // The footer load-more is offered only when this page held at least 15 items; a
             // shorter page is taken as the end of the list.
-            view?.findViewById<MyPullToRefreshRecyclerView>(R.id.linkage_record_list)?.setFooterRefreshEnabled(records.result.size >= 15)
+            view?.findViewById<MyPullToRefreshRecyclerView>(R.id.linkage_record_list)?.setFooterRefreshEnabled(records.items.size >= 15)
         }
     }
 
@@ -216,16 +215,16 @@ class LinkageRecordListFragment : BaseMessageListFragment<LinkageRecordInfo>(), 
     override fun appendRecords(records: PageList<LinkageRecordInfo>) {
         LogUtil.debug(
             "LinkageRecordListFragment",
-            "getMoreLinkageRecordsSuccess pageListSize:" + records.result.size
+            "getMoreLinkageRecordsSuccess pageListSize:" + records.items.size
         )
         // New items are appended after the stored records and the adapter is given the whole
         // combined list again.
-        val list = records.result ?: mutableListOf()
+        val list = records.items ?: mutableListOf()
         LinkageRecordManager.addRecords(list)
         adapter!!.setRecords(LinkageRecordManager.getRecords())
         view?.findViewById<MyPullToRefreshRecyclerView>(R.id.linkage_record_list)?.onRefreshComplete()
         // The same 15-item page threshold decides whether more pages can be requested.
-        view?.findViewById<MyPullToRefreshRecyclerView>(R.id.linkage_record_list)?.setFooterRefreshEnabled(records.result.size >= 15)
+        view?.findViewById<MyPullToRefreshRecyclerView>(R.id.linkage_record_list)?.setFooterRefreshEnabled(records.items.size >= 15)
     }
 
     override fun onLoadMoreFailed() {

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.hikvision.hikconnect.msg.R
 import com.hikvision.hikconnect.sdk.app.listfragment.BaseRecycleViewAdapter
 import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.UILinkageRecordInfo
-import com.hikvision.hikconnect.sdk.util.isEmptyList
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -29,17 +28,17 @@ class MessageLinkageRecordAdapter(private val context: Context) : BaseRecycleVie
      * An empty input returns early and keeps the rows already shown instead of clearing them.
      */
     fun setRecords(records:List<UILinkageRecordInfo>){
-        if(records.isEmptyList()){
+        if(records.isNullOrEmpty()){
             return
         }
-        data.clear()
-        data.addAll(records)
+        items.clear()
+        items.addAll(records)
         notifyDataSetChanged()
     }
 
     override fun onBindItemView(holder: CustomViewHolder, position: Int, itemViewType: Int) {
         // 获取数据
-        val uiLinkageRecordInfo = data[position]
+        val uiLinkageRecordInfo = items[position]
         // A resource id of 0 means the event type has no string; a single space is shown instead
         // of an empty view.
         val triggerEventType = TriggerEventType.findResIdByValue(uiLinkageRecordInfo.triggerEvent)

@@ -60,7 +60,7 @@ class ServiceMessageListFragment : BaseMessageListFragment<SaasMessageInfo>() {
                 // page index the manager keeps.
                 servicePresenter.getSystemMessageList(0)
             } else {
-                servicePresenter.getSystemMessageList(SystemMessageManager.getPageIndex())
+                servicePresenter.getSystemMessageList(SystemMessageManager.pageIndex)
             }
         }
         val contentRv = requireView().findViewById<PullToRefreshRecyclerView>(R.id.system_message_lv).refreshableView as RecyclerView
@@ -68,7 +68,7 @@ class ServiceMessageListFragment : BaseMessageListFragment<SaasMessageInfo>() {
         adapter = ServiceMessageAdapter(contentRv.context!!)
         contentRv.adapter = adapter
         // Shows cached messages at once, before any network result arrives.
-        adapter!!.replaceData(SystemMessageManager.getMessages())
+        adapter!!.replaceData(SystemMessageManager.messages)
         contentRv.layoutManager = LinearLayoutManager(contentRv.context, LinearLayoutManager.VERTICAL, false)
         contentRv.layoutManager = contentRv.layoutManager
         contentRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -100,7 +100,7 @@ class ServiceMessageListFragment : BaseMessageListFragment<SaasMessageInfo>() {
         super.showList(messages, filterType, isLoadMore)
     }
 
-    override fun showToast6(allRead: Boolean, vararg messageIds: String?) {
+    override fun showToast6(allRead: Boolean, vararg messageIds: String) {
         super.showToast6(allRead, *messageIds)
     }
 
@@ -119,6 +119,52 @@ class ServiceMessageListFragment : BaseMessageListFragment<SaasMessageInfo>() {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * A first page or a refresh: the stored messages are replaced by this page.
+     */
+    fun showSystemMessage(messages: List<SaasMessageInfo>?, hasMore: Boolean) {
+        SystemMessageManager.replaceMessages(messages ?: emptyList())
+        adapter?.replaceData(SystemMessageManager.messages)
+        val contentCrv = requireView().findViewById<PullToRefreshRecyclerView>(R.id.system_message_lv)
+        contentCrv.onRefreshComplete()
+        contentCrv.setFooterRefreshEnabled(hasMore)
+        requireView().findViewById<ProgressBar>(R.id.progress_loading)?.visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.empty_tv)?.visibility =
+            if (SystemMessageManager.messages.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * A later page: appended after the stored messages.
+     */
+    fun addMoreMessage(messages: List<SaasMessageInfo>?, hasMore: Boolean) {
+        SystemMessageManager.addMessages(messages ?: emptyList())
+        adapter?.replaceData(SystemMessageManager.messages)
+        val contentCrv = requireView().findViewById<PullToRefreshRecyclerView>(R.id.system_message_lv)
+        contentCrv.onRefreshComplete()
+        contentCrv.setFooterRefreshEnabled(hasMore)
+    }
+
+    /**
+     * The first page failed: the retry layout is shown when nothing is on screen.
+     */
+    fun showNetworkError() {
+        requireView().findViewById<PullToRefreshRecyclerView>(R.id.system_message_lv).onRefreshComplete()
+        requireView().findViewById<ProgressBar>(R.id.progress_loading)?.visibility = View.GONE
+        if ((adapter?.itemCount ?: 0) == 0) {
+            requireView().findViewById<LinearLayout>(R.id.refresh_layout)?.visibility = View.VISIBLE
+        } else {
+            showToast(R.string.message_refresh_fail_network_exception)
+        }
+    }
+
+    /**
+     * A later page failed: the shown pages stay and only a hint is given.
+     */
+    fun showNetworkHint() {
+        requireView().findViewById<PullToRefreshRecyclerView>(R.id.system_message_lv).onRefreshComplete()
+        showToast(R.string.message_refresh_fail_network_exception)
     }
 
     private fun loadFirstPage() {

@@ -27,7 +27,7 @@ class ServiceMessagePresenter(private val fragment: ServiceMessageListFragment) 
         // A refreshType of 0 restarts from the first page; other values keep the stored page
         // index.
         if (refreshType == 0) {
-            SystemMessageManager.setPageIndex(1)
+            SystemMessageManager.pageIndex = 1
         }
         val hikConvergenceApi =
             RetrofitFactory.getDomainRetrofitAlt().create(HikConvergenceApi::class.java)
@@ -132,7 +132,7 @@ class ServiceMessagePresenter(private val fragment: ServiceMessageListFragment) 
                     // Page index 1 means this was a first load or a refresh, so the list is
                     // replaced; any later page is appended. The second argument is true while more
                     // pages remain, e.g. page 2 of 5 gives true and page 5 of 5 gives false.
-                    if (SystemMessageManager.getPageIndex() == 1) {
+                    if (SystemMessageManager.pageIndex == 1) {
                         fragment.showSystemMessage(
                             messageResp.rows,
                             messageResp.page < messageResp.totalPage
@@ -146,14 +146,14 @@ class ServiceMessagePresenter(private val fragment: ServiceMessageListFragment) 
                     // The next page index is taken from the response's own page number rather than
                     // incremented locally, so a later call with a nonzero refreshType continues
                     // from where the server says this page ended.
-                    SystemMessageManager.setPageIndex(messageResp.page + 1)
+                    SystemMessageManager.pageIndex = messageResp.page + 1
                 }
 
                 override fun onError(e: Throwable) {
                     CommonVariables.systemMsgEnable.setValue(false)
                     // The same page check picks the error display: a full network error when
                     // nothing is loaded yet, and only a hint when earlier pages are already shown.
-                    if (SystemMessageManager.getPageIndex() == 1) {
+                    if (SystemMessageManager.pageIndex == 1) {
                         fragment.showNetworkError()
                     } else {
                         fragment.showNetworkHint()

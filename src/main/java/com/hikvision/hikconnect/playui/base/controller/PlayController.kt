@@ -29,24 +29,21 @@ abstract class PlayController(playView: PlayView)
         private val TAG = PlayController::class.simpleName
     }
 
-    final override fun isPlaying(): Boolean = super.isPlaying
+    final override val isPlaying: Boolean get() = super.isPlaying
 
-    final override fun isPlayingOrLoading(): Boolean {
-        return super.isPlayingOrLoading
-    }
+    final override val isPlayingOrLoading: Boolean
+        get() = super.isPlayingOrLoading
 
-    final override fun getCameraInfo(): PlayDeviceCameraInfo? {
-        return super.getCameraInfo()
-    }
+    final override val cameraInfo: PlayDeviceCameraInfo?
+        get() = super.cameraInfo
 
     @MainThread
     final override fun stopPlay() {
         super.stopPlay()
     }
 
-    final override fun getPlayStatus(): PlayStatus {
-        return status
-    }
+    final override val playStatus: PlayStatus
+        get() = status
 
     internal var playView: PlayView = playView
     /**
@@ -82,33 +79,27 @@ abstract class PlayController(playView: PlayView)
         return LocalInfo.getInstance().isEnabled
     }
 
-    final override fun getPlayerView(): BaseContract.View {
-        return playView as BaseContract.View
-    }
+    final override val playerView: BaseContract.View
+        get() = playView as BaseContract.View
 
-    override fun getPlaySource(): PlaySource? {
-        return playView.playSource
-    }
+    override val playSource: PlaySource?
+        get() = playView.playSource
 
     final override fun setPlayUrl(playUrl: String?) {
         this.mediaId = playUrl
     }
 
-    final override fun getWindowIndex(): Int {
-        return this.width
-    }
+    final override val windowIndex: Int
+        get() = this.width
 
-    final override fun getPlayWindowCount(): Int {
-        return this.height
-    }
+    final override val playWindowCount: Int
+        get() = this.height
 
-    final override fun getWindowCount(): Int {
-        return errorCode
-    }
+    final override val windowCount: Int
+        get() = errorCode
 
-    override fun getOsdTime(): Calendar? {
-        return currentTime
-    }
+    override val osdTime: Calendar?
+        get() = currentTime
 
     /**
      * 当前拷贝了一份并设置，子类不需要处理
@@ -277,7 +268,7 @@ abstract class PlayController(playView: PlayView)
             103 -> {
                 // Once playing, a late 75% progress message is ignored so the status does not fall
                 // back to LOADING.
-                if (!isPlaying()) {
+                if (!isPlaying) {
                     status = PlayStatus.LOADING
                     for (callback in callbacks) {
                         callback.onLoadingProgress(75)
@@ -421,7 +412,7 @@ abstract class PlayController(playView: PlayView)
         private var controllerRef: WeakReference<PlayController> = WeakReference(controller)
         override fun handleMessage(msg: Message) {
             val controller: PlayController? = controllerRef.get()
-            LogUtil.debug(TAG, "handleMessage " + msg.what + " " + controller?.getCameraInfo()?.getDisplayName())
+            LogUtil.debug(TAG, "handleMessage " + msg.what + " " + controller?.cameraInfo?.displayName)
             controller?.handlePlayMessage(msg.what, msg)
         }
 

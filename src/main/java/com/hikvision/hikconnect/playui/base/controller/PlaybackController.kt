@@ -73,18 +73,18 @@ class PlaybackController(playView: com.hikvision.hikconnect.playui.base.playview
             (playSource as? PlaybackSource)?.setSelectedDate(time)
         }
 
-    override var surfaceTexture: SurfaceTexture?
-        get() {
-            return  super.surfaceTexture
+    override fun getSurfaceTexture(): SurfaceTexture? {
+        return super.getSurfaceTexture()
+    }
+
+    override fun setSurfaceTexture(surfaceTexture: SurfaceTexture?) {
+        // The surface is pushed to the manager only when it actually changes, so a repeated
+        // assignment does not reset the player surface.
+        if (super.getSurfaceTexture() != surfaceTexture) {
+            playbackManager?.setPlaySurface(surfaceTexture)
         }
-        set(surfaceTexture) {
-            // The surface is pushed to the manager only when it actually changes, so a repeated
-            // assignment does not reset the player surface.
-            if (super.surfaceTexture != surfaceTexture) {
-                playbackManager?.setPlaySurface(surfaceTexture)
-            }
-            super.surfaceTexture = surfaceTexture
-        }
+        super.setSurfaceTexture(surfaceTexture)
+    }
     override val realPlayBackManager: RemotePlayBackManager?
         get() {
             return playbackManager
@@ -150,7 +150,7 @@ class PlaybackController(playView: com.hikvision.hikconnect.playui.base.playview
         playbackManager!!.setHandler(handler)
         playbackManager!!.setHcNetLogInfo(playView.getWindowCount())
         playbackManager!!.setDeviceCamera(cameraInfo!!.deviceInfoEx, cameraInfo!!.cameraInfoEx)
-        playbackManager!!.setPlaySurface(super.surfaceTexture)
+        playbackManager!!.setPlaySurface(super.getSurfaceTexture())
         // A finished search that found files is reused. Otherwise the manager's own search is
         // scoped to the source's day range and stored back on the source, so later starts can
         // reuse it.

@@ -19,15 +19,15 @@ import com.hikvision.hikconnect.playui.common.source.PlaySource
  * Component manager - manage components in a unified manner
  */
 abstract class ComponentManager @JvmOverloads constructor(
-        protected val fragment: PlayFragment,
+        val fragment: PlayFragment,
         var componentLayout: ReferenceLayout? = null
 ) : LifecycleObserver {
     /**
      * The same list instance is handed to every added component, so components see later additions
      * too.
      */
-    protected val components = ArrayList<Component>()
-    protected var playSource: PlaySource? = null
+    val components = ArrayList<Component>()
+    var playSource: PlaySource? = null
     /**
      * Stays true until the first render callback; onStart uses it to choose between a full first
      * show and a controller revisit.
@@ -35,13 +35,13 @@ abstract class ComponentManager @JvmOverloads constructor(
     var renderPending = true
 
     // Keeps the component layout aligned with the play layout's actual rect
-    protected val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+    val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
         // The layout is only non-null after init, and the guard skips updates once the fragment is
         // detached.
-        if (fragment.isAdded) componentLayout!!.setReferenceRect(fragment.playLayout.actualRect)
+        if (fragment.isAdded) componentLayout!!.referenceRect = fragment.getPlayLayout().getActualRect()
     }
 
-    protected val clickListener = View.OnClickListener {
+    val clickListener = View.OnClickListener {
         if (components.isNotEmpty()) {
             components.forEach {
                 if (it !is PageComponent) return@forEach
@@ -77,7 +77,7 @@ abstract class ComponentManager @JvmOverloads constructor(
             val layout = ReferenceLayout(fragment.context!!)
             componentLayout = layout
             layout.id = R.id.play_component_layout
-            layout.setReferenceId(R.id.play_layout_ref)
+            layout.referenceId = R.id.play_layout_ref
             (fragment.view as? ViewGroup)?.addView(layout, -1, -1)
         }
     }
@@ -86,9 +86,9 @@ abstract class ComponentManager @JvmOverloads constructor(
      * Each call adds the listeners again, so it should be called once per manager.
      */
     fun registerListeners() {
-        fragment.playLayout.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
-        fragment.playLayout.setOnLayoutClickListener(clickListener)
-        fragment.playLayout.renderListeners.add(onPlayLayoutRenderListener)
+        fragment.getPlayLayout().viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
+        fragment.getPlayLayout().addOnClickListener(clickListener)
+        fragment.getPlayLayout().layoutCallbacks.add(onPlayLayoutRenderListener)
     }
 
     protected fun addComponents(vararg components: Component) {
@@ -134,7 +134,7 @@ abstract class ComponentManager @JvmOverloads constructor(
     }
 
     inner class ComponentAdapterInterceptor : PlayAdapter.Interceptor {
-        override fun onViewAttached(holder: RecyclerView.ViewHolder) {
+        override fun onAttached(holder: RecyclerView.ViewHolder) {
             val playView = holder.itemView as? PlayView
             playView?.let {
                 components.forEach { component ->
@@ -147,7 +147,7 @@ abstract class ComponentManager @JvmOverloads constructor(
             }
         }
 
-        override fun onViewDetached(holder: RecyclerView.ViewHolder) {
+        override fun onDetached(holder: RecyclerView.ViewHolder) {
             val playView = holder.itemView as? PlayView
             playView?.let {
                 // Every component drops the detached view so none keeps a view that is no longer

@@ -20,7 +20,7 @@ abstract class PlayAdapter(context: Context) : RecyclerView.Adapter<RecyclerView
     protected val context = context
 
     @JvmField
-    protected var playLayout: PlayLayout? = null
+    var playLayout: PlayLayout? = null
 
     private var windowSize = 0
 
@@ -338,9 +338,9 @@ abstract class PlayAdapter(context: Context) : RecyclerView.Adapter<RecyclerView
         private val TAG = PlayAdapter::class.simpleName
 
         @JvmField
-        protected var ownerHash: Int = 0
+        var ownerHash: Int = 0
 
-        private val pendingControllers: MutableMap<PlaySource?, IPlayController> = HashMap()
+        val pendingControllers: MutableMap<PlaySource?, IPlayController> = HashMap()
     }
 
 }

@@ -52,7 +52,7 @@ abstract class PlayFragment : BaseFragment() {
         // Added only if a component manager is already bound; binding one later does not add it.
         componentAdapterInterceptor?.also { playAdapter.interceptors.add(it) }
         getPlayLayout().setAdapter(playAdapter)
-        playAdapter.sourceChangeListener = { _, source ->
+        playAdapter.addSelectListener { _, source ->
             componentManager?.apply {
                 // Components react only to a real source change; each gets the new source first,
                 // then is shown or hidden for it.
@@ -75,7 +75,7 @@ abstract class PlayFragment : BaseFragment() {
 
     override fun onDestroyView() {
         componentManager?.apply {
-            fragment.getPlayLayout().layoutCallbacks.remove(layoutRenderCallback)
+            fragment.getPlayLayout().layoutCallbacks.remove(onPlayLayoutRenderListener)
             fragment.getPlayLayout().removeOnClickListener(clickListener)
             fragment.getPlayLayout().viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
             components.forEach {
@@ -141,13 +141,13 @@ abstract class PlayFragment : BaseFragment() {
             active = false
             playAdapter.apply {
                 playLayout?.let { layout ->
-                    PlayAdapter.controllerCache.clear()
+                    PlayAdapter.pendingControllers.clear()
                     for (index in 0 until layout.childCount) {
                         val view = layout.getChildAt(index)
                         if (view is PlayView) {
                             view.playSource?.also { playSource ->
                                 view.playController?.also {
-                                    PlayAdapter.controllerCache[playSource] = it
+                                    PlayAdapter.pendingControllers[playSource] = it
                                     // The controller is moved off the view, keyed by its play
                                     // source, so it outlives this page and can be handed to
                                     // another one.
@@ -158,7 +158,7 @@ abstract class PlayFragment : BaseFragment() {
                     }
                     // Here `this` is playAdapter; recording its hash means that only views added
                     // by a different adapter take these controllers back.
-                    PlayAdapter.cacheOwnerHash = this.hashCode()
+                    PlayAdapter.ownerHash = this.hashCode()
                 }
             }
         }

@@ -100,8 +100,8 @@ open class PlayLayout : RecyclerView {
                         // Only a view with no controller, added by an adapter other than the one
                         // that filled the cache, takes one; remove hands each cached controller
                         // out at most once.
-                        if (itemView.playController == null && playAdapter.hashCode() != PlayAdapter.cacheOwnerHash) {
-                            itemView.playController = PlayAdapter.controllerCache.remove(itemView.playSource)
+                        if (itemView.playController == null && playAdapter.hashCode() != PlayAdapter.ownerHash) {
+                            itemView.playController = PlayAdapter.pendingControllers.remove(itemView.playSource)
                         }
                     }
                 }

@@ -125,9 +125,8 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
         return findViewById(R.id.play_view_layout)
     }
 
-    open fun getPlayView(): TextureView? {
-        return findViewById(R.id.play_view)
-    }
+    open val playView: TextureView?
+        get() = findViewById(R.id.play_view)
 
     protected open fun getPlayIcon(): ImageButton? {
         return findViewById(R.id.play_icon)
@@ -253,14 +252,14 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
      */
     private fun getPlayViewRect(): Rect {
         val rect = Rect()
-        var v: View? = getPlayView()
+        var v: View? = playView
         while (v != null && v != this) {
             rect.top += v.top
             rect.left += v.left
             v = v.parent as View?
         }
-        rect.right = rect.left + (getPlayView()?.width ?: 0)
-        rect.bottom = rect.top + (getPlayView()?.height ?: 0)
+        rect.right = rect.left + (playView?.width ?: 0)
+        rect.bottom = rect.top + (playView?.height ?: 0)
         return rect
     }
 

@@ -14,6 +14,8 @@ import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.DeviceSiteInfo;
 import com.ys.ezdatasource.BaseDataRequest;
 import com.ys.ezdatasource.BaseRepository;
 import com.ys.ezdatasource.DataRequest;
+import com.ys.ezdatasource.Null;
+import com.ys.ezdatasource.db.Dao;
 import com.ys.ezdatasource.db.Query;
 import com.ys.yslog.Utils;
 
@@ -78,6 +80,25 @@ public class HikConvergenceRepository extends BaseRepository {
                         Utils.getVersionName(LocalInfo.getInstance().context), AppChannelManager.getChannel(),
                         AreaDomainManager.getAreaId(), operationType);
                 return source.hikConvergenceApi.getSaasOperationInfo(request).execute();
+            }
+        };
+    }
+
+    /**
+     * Removes the stored sites of these devices (for example when the devices were deleted); it
+     * works on the local store only.
+     */
+    public static DataRequest<Null, Exception> deleteDeviceSiteInfo(final String[] deviceSerials) {
+        return new BaseDataRequest<Null, Exception>() {
+            @Override
+            public Null rawLocal(Object preResult) {
+                HikConvergenceLocalDataSource local = new HikConvergenceLocalDataSource(getInstance());
+                local.executeTransaction(session -> {
+                    Dao<DeviceSiteInfo> dao = session.dao(DeviceSiteInfo.class);
+                    dao.delete(dao.select(new Query().in("deviceSerial", deviceSerials)));
+                    return null;
+                });
+                return Null.INSTANCE;
             }
         };
     }

@@ -52,7 +52,7 @@ public class GuestRepository extends BaseRepository {
   public static DataRequest<GuestRegisterResp, YSNetSDKException> registerGuest() {
     return new BaseDataRequest<GuestRegisterResp, YSNetSDKException>() {
 
-      protected static GuestRegisterResp fetchRegister() throws YSNetSDKException {
+      protected final GuestRegisterResp fetchRegister() throws YSNetSDKException {
         GuestRemoteDataSource remoteDS = new GuestRemoteDataSource(GuestRepository.getInstance());
 
         double randomNum;
@@ -227,16 +227,16 @@ public class GuestRepository extends BaseRepository {
         // The instance is discarded; the query below is static.
         new GuestRemoteDataSource(GuestRepository.getInstance());
 
-        final Long time = CommonVariables.GUEST_STATUS_REFRESH_TIME.get();
+        final Long time = CommonVariables.supportGuestGetTime.get();
         // Unboxing guestEnabled throws NullPointerException if it is null. The long literal keeps
         // 7 days in ms (604800000) from being computed in int.
         if (guestEnabled && time != null
                 && System.currentTimeMillis() - time <= /*7d*/ 7 * 24 * 3600 * 1000l) {
           // This may return null if the status was never stored.
-          return CommonVariables.GUEST_STATUS.get();
+          return CommonVariables.supportGuest.get();
         }
 
-        return GuestRemoteDataSource.queryGuestStatus();
+        return GuestRemoteDataSource.fetchGuestEnable();
       }
 
       // Both branches call wrap, so a null status is wrapped like any other value.

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.sdk.localmgt.download;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -347,7 +348,7 @@ public class DownloadHelper {
             return 1001;
         } else {
             // 符合下载条件,插入下载数据库
-            long insertResult = DatabaseUtil.insertImage(localInfo.context, null, taskBean.file.getDeviceSerial(), 0L, taskBean.filePath, taskBean.coverPath, 1,
+            Uri insertResult = DatabaseUtil.insertImage(localInfo.context, null, taskBean.file.getDeviceSerial(), 0L, taskBean.filePath, taskBean.coverPath, 1,
                     taskBean.channel, String.valueOf(taskBean.file.getSeqId()), false, 0L, 0L, taskBean.file);
 
             LogUtil.printDebug(TAG, "capturePictrue insertImageDatabase:" + insertResult + ",\npath = " + taskBean.filePath);

@@ -57,9 +57,9 @@ class AppTimeConsumingEvent(category: String, t: Long, t1: Long, t2: Long, custi
     init {
         model = Build.MODEL
         osVersion = Build.VERSION.RELEASE
-        // Client type is 4 when Constant.c is set, otherwise 3, the same rule AppPageShowEvent
+        // Client type is 4 when Constant.FLAG_ENABLED is set, otherwise 3, the same rule AppPageShowEvent
         // uses.
-        platform = if (Constant.c) 4 else 3
+        platform = if (Constant.FLAG_ENABLED) 4 else 3
         this.category = category
         this.totalTime = t
         this.phase1Time = t1

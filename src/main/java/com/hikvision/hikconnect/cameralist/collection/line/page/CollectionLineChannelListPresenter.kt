@@ -60,11 +60,11 @@ class CollectionLineChannelListPresenter(view: CollectionLineChannelListContract
 
         //如果已选列表为空，直接返回所有通道列表
         if (defaultSelectCameras.size == 0) {
-            return deviceInfo.cameraListObj
+            return deviceInfo.cameraList
         } else {
             val unselectedCameras = ArrayList<ICameraInfo>()
-            for (i in 0 until deviceInfo.cameraListObj.size) {
-                val iCameraInfo = deviceInfo.cameraListObj[i]
+            for (i in 0 until deviceInfo.cameraList.size) {
+                val iCameraInfo = deviceInfo.cameraList[i]
                 if (!defaultSelectCameras.contains(iCameraInfo)) {
                     unselectedCameras.add(iCameraInfo)
                 }

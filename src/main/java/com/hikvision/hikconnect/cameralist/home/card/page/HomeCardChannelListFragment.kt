@@ -211,7 +211,7 @@ class HomeCardChannelListFragment : BaseChannelListRecyclerViewFragment(),
                 val playbackService = ARouter.getInstance().navigation(PlaybackService::class.java)
                 // The start time comes from beginDateCalendar applied to now, so playback starts
                 // at that day boundary rather than at the current moment.
-                playbackService.startPlaybackList(it, DateTimeUtil.beginDateCalendar(Calendar.getInstance().time).timeInMillis, deviceInfo.cameraListObj)
+                playbackService.startPlaybackList(it, DateTimeUtil.beginDateCalendar(Calendar.getInstance().time).timeInMillis, deviceInfo.cameraList)
             }
         } else {
             // Live view opens only when isUpgradable is true; otherwise the tap does nothing after
@@ -219,7 +219,7 @@ class HomeCardChannelListFragment : BaseChannelListRecyclerViewFragment(),
             if (deviceInfo.isUpgradable) {
                 // livePlayService is asserted non-null here, so it must be set up before any tap
                 // reaches this branch.
-                livePlayService!!.openLivePlayForCameras(activity, deviceInfo.cameraListObj)
+                livePlayService!!.openLivePlayForCameras(activity, deviceInfo.cameraList)
             }
         }
     }

@@ -110,7 +110,7 @@ class HomeCardChannelListPresenter(private val homeView: HomeCardChannelListCont
                     datas.add(CardEntranceModel(deviceInfo))
                     // An entrance device with channels falls through: unless a later branch
                     // matches, it gets no channel rows and only the closing divider.
-                    if (deviceInfo.cameraListObj == null || deviceInfo.cameraListObj.size == 0) {
+                    if (deviceInfo.cameraList == null || deviceInfo.cameraList.size == 0) {
                         datas.add(CardDeviceDividerModel())
                         continue
                     }
@@ -162,7 +162,7 @@ class HomeCardChannelListPresenter(private val homeView: HomeCardChannelListCont
 
     private fun addChannelsAndMore(datas: ArrayList<Any>, info: IDeviceInfo) {
         var showMore: Boolean? = null
-        val cameraList = info.cameraListObj
+        val cameraList = info.cameraList
         val channels = ArrayList<ICameraInfo>()
         // 更多。
         if (cameraList.size > 8) {
@@ -211,7 +211,7 @@ class HomeCardChannelListPresenter(private val homeView: HomeCardChannelListCont
     companion object {
 
         private fun addTwoChannelRows(info: IDeviceInfo, datas: ArrayList<Any>, deviceCountLess: Int) {
-            val cameraList = info.cameraListObj
+            val cameraList = info.cameraList
             var channels: MutableList<ICameraInfo>? = null
             for (i in 0 until deviceCountLess) {
                 if (i % 2 == 0) {
@@ -234,7 +234,7 @@ class HomeCardChannelListPresenter(private val homeView: HomeCardChannelListCont
         }
 
         private fun addFourChannelRows(info: IDeviceInfo, datas: ArrayList<Any>, deviceCountLess: Int) {
-            val cameraList = info.cameraListObj
+            val cameraList = info.cameraList
 
             var channels: MutableList<ICameraInfo> = ArrayList()
             // 4 counts.

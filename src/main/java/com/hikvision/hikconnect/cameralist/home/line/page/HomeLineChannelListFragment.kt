@@ -155,10 +155,10 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
             // Otherwise a separate live-play screen opens, guarded by checkThrottle.
             if (b as Boolean) {
                 if (info.deviceModel == DeviceModel.CLOUD_HOST) {
-                    val chList = info.cameraListObj
+                    val chList = info.cameraList
                     playFavoriteChannels(chList)
                 } else {
-                    val chList = info.cameraListObj
+                    val chList = info.cameraList
                     // If the device is already shown in the floating player, its cameras are
                     // re-selected instead of rebuilding the player.
                     if (livePlayService!!.isDeviceInLivePlay(
@@ -173,11 +173,11 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
                 }
             } else if (checkThrottle()) {
                 if (info.deviceModel == DeviceModel.CLOUD_HOST) {
-                    val chList = info.cameraListObj
+                    val chList = info.cameraList
                     playFavoriteChannels(chList)
                 } else {
                     livePlayService!!.openLivePlayForCameras(
-                        activity, info.cameraListObj
+                        activity, info.cameraList
                     )
                 }
             }
@@ -212,7 +212,7 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
 
         if (DeviceModel.VIS == deviceInfo.deviceModel) {
             livePlayService!!.openLivePlayWithWindow(
-                activity!!, camera.deviceSerial, camera.channelNo)
+                activity!!, camera.cameraName2, camera.version)
             return
         }
 
@@ -388,7 +388,7 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
      * value means the next play creates and commits a new fragment.
      */
     private var floatFragment: Fragment? = null
-    private fun playMemoryChannels(chList: MutableList<ICameraInfo>) {
+    private fun playMemoryChannels(chList: List<ICameraInfo>) {
         val lists = CameraListUtils.toDeviceCameraPairs(chList)
 
         // On the first call the live-play fragment is created and committed into
@@ -414,7 +414,7 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         }
     }
 
-    private fun updateDeviceTenantInfo(chList: MutableList<ICameraInfo>) {
+    private fun updateDeviceTenantInfo(chList: List<ICameraInfo>) {
         livePlayService!!.selectLivePlayCameras(floatFragment, CameraListUtils.toDeviceCameraPairs(chList))
         showLoading()
     }

@@ -64,7 +64,7 @@ class LiveLineChannelListActivity : BaseActivity(), BaseChannelListFragment.OnCh
         }
     }
 
-    override fun onMultiSelectComplete(channelList: MutableList<SimpleDeviceCameraPair>) {
+    override fun onMultiSelectComplete(channelList: List<SimpleDeviceCameraPair>) {
         // An empty selection keeps the screen open and only shows a toast.
         if (channelList.isEmpty()) {
             this@LiveLineChannelListActivity.showToast(R.string.channel_not_selected)

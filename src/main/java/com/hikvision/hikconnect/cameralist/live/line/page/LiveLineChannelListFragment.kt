@@ -194,7 +194,7 @@ class LiveLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         // Only a camera for which isCameraSelectable is false gets added, so the limit applies
         // only to that path. Removing a camera stays possible even when the count is at the limit.
         if (!isCameraSelectable(camera) && getCameraList().size >= presenter.getMaxCameraCount()) {
-            showToast(getStringEx(R.string.channel_select_max, presenter.getMaxCameraCount()))
+            showToast(getString(R.string.channel_select_max, presenter.getMaxCameraCount()))
             showLoading()
             return
         } else if (isTmtDevice(device) && device.isSharedDevice() && !device.isDeviceOnline) {

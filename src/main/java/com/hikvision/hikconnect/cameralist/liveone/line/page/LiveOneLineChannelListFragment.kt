@@ -144,10 +144,10 @@ class LiveOneLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         // Without a session the pair keeps the raw device id and channel number; with one, the id
         // is converted to Long and the channel type is added.
         if (!deviceInfo.hasSession()) {
-            simpleDeviceCameraPair = SimpleDeviceCameraPair(iCameraInfo.deviceId, iCameraInfo.channelNo)
+            simpleDeviceCameraPair = SimpleDeviceCameraPair(iCameraInfo.cameraName2, iCameraInfo.version)
         } else {
             simpleDeviceCameraPair =
-                SimpleDeviceCameraPair(iCameraInfo.deviceId.toLong(), iCameraInfo.channelNo, iCameraInfo.channelType)
+                SimpleDeviceCameraPair(iCameraInfo.cameraName2.toLong(), iCameraInfo.version, iCameraInfo.type)
         }
         singleSelectCompleteListener?.onSingleSelectComplete(simpleDeviceCameraPair)
     }
@@ -155,17 +155,17 @@ class LiveOneLineChannelListFragment : BaseChannelListExpandListViewFragment(),
     override fun onCameraAction(deviceInfo: IDeviceInfo, cameraInfo: ICameraInfo) {
         // An already opened camera is refused with a toast, so the same channel is not picked
         // twice.
-        if (isCameraOpened(cameraInfo)) {
+        if (isCameraSelectable(cameraInfo)) {
             showToast(R.string.channel_opened)
             return
         }
 
         val simpleDeviceCameraPair: SimpleDeviceCameraPair
         if (!deviceInfo.hasSession()) {
-            simpleDeviceCameraPair = SimpleDeviceCameraPair(cameraInfo.deviceId, cameraInfo.channelNo)
+            simpleDeviceCameraPair = SimpleDeviceCameraPair(cameraInfo.cameraName2, cameraInfo.version)
         } else {
             simpleDeviceCameraPair =
-                SimpleDeviceCameraPair(cameraInfo.deviceId.toLong(), cameraInfo.channelNo, cameraInfo.channelType)
+                SimpleDeviceCameraPair(cameraInfo.cameraName2.toLong(), cameraInfo.version, cameraInfo.type)
         }
         singleSelectCompleteListener?.onSingleSelectComplete(simpleDeviceCameraPair)
     }

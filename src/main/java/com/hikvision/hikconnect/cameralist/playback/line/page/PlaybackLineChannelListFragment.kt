@@ -134,7 +134,7 @@ class PlaybackLineChannelListFragment : BaseChannelListExpandListViewFragment(),
     override fun onDeviceDelete(iDeviceInfo: IDeviceInfo) {
         // Devices that fail isSelectable or exceed the presenter's maximum leave the selection
         // unchanged; showLoading is called before returning in both cases.
-        if (!presenter.isSelectable(iDeviceInfo)) {
+        if (!PlaybackLineChannelListPresenter.isSelectable(iDeviceInfo)) {
             showToast(R.string.no_playback_permission)
             showLoading()
             return
@@ -150,11 +150,11 @@ class PlaybackLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         }
         // The device's new state is the inverse of isDeviceSupported, and the loop below reads it
         // back from the map.
-        mSelectDeviceMap[iDeviceInfo] = !presenter.isDeviceSupported(iDeviceInfo)
+        mDeviceEnableMap[iDeviceInfo] = !presenter.isDeviceSupported(iDeviceInfo)
         for (camera in presenter.getSelectableCameraList(iDeviceInfo)) {
             // Each camera follows the device's new state: all selectable cameras are added when
             // the map holds true and removed when it holds false.
-            if (mSelectDeviceMap[iDeviceInfo]!!) {
+            if (mDeviceEnableMap[iDeviceInfo]!!) {
                 setSelectedCamera(camera)
             } else {
                 removeCheckedCamera(camera)
@@ -181,7 +181,7 @@ class PlaybackLineChannelListFragment : BaseChannelListExpandListViewFragment(),
             return
         }
         if (presenter.interceptAddChannelChild(cameraInfo)) {
-            showToast(getStringEx(R.string.channel_select_max, presenter.getMaxCameraCount()))
+            showToast(getString(R.string.channel_select_max, presenter.getMaxCameraCount()))
             showLoading()
             return
         }
@@ -200,7 +200,7 @@ class PlaybackLineChannelListFragment : BaseChannelListExpandListViewFragment(),
 
         YsLog.log(AppBtnEvent(120003))
         val lp = activity?.window?.attributes
-        // Dims the window to 70% alpha while the calendar is open; showNoDeviceLoginState sets
+        // Dims the window to 70% alpha while the calendar is open; restoreWindowAlpha sets
         // alpha back to 1.0 and clears the dim flag.
         lp?.alpha = 0.7f
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
@@ -271,7 +271,7 @@ class PlaybackLineChannelListFragment : BaseChannelListExpandListViewFragment(),
 
                         }
                     })
-                    .a(
+                    .create(
                         mPlaybackDate.get(Calendar.HOUR_OF_DAY),
                         mPlaybackDate.get(Calendar.MINUTE),
                         activity!!.getString(R.string.select_time)
@@ -318,7 +318,7 @@ class PlaybackLineChannelListFragment : BaseChannelListExpandListViewFragment(),
     }
 
     /** Restores the window brightness once the calendar popup is dismissed. */
-    override fun showNoDeviceLoginState() {
+    override fun restoreWindowAlpha() {
         val lp = activity?.window?.attributes
         lp?.alpha = 1.0f
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)

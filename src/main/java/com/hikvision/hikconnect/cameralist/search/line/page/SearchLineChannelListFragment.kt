@@ -173,7 +173,7 @@ class SearchLineChannelListFragment : BaseChannelListFragment(), ISearchLineItem
             if (checkThrottle() && activity != null) {                    //回放
                 ARouter.getInstance().navigation(PlaybackService::class.java).startPlaybackList(
                     activity!!, DateTimeUtil.beginDateCalendar(Calendar.getInstance().time).timeInMillis,
-                    deviceInfo.cameraListObj
+                    deviceInfo.cameraList
                 )
             }
         } else {
@@ -192,7 +192,7 @@ class SearchLineChannelListFragment : BaseChannelListFragment(), ISearchLineItem
                                 ARouter.getInstance().navigation(LivePlayService::class.java).openLivePlayByCameraId(context!!, deviceInfo.deviceSerial)
                                 activity?.finish()
                             } else {
-                                livePlayService!!.openLivePlayForCameras(activity, deviceInfo.cameraListObj)
+                                livePlayService!!.openLivePlayForCameras(activity, deviceInfo.cameraList)
                                 activity?.finish()
                             }
                         }
@@ -338,7 +338,7 @@ class SearchLineChannelListFragment : BaseChannelListFragment(), ISearchLineItem
         if (filterWord.isNotEmpty()) {
             val list = CameraListUtils.getDeviceList()
             if (list.isNotEmpty()) {
-                for (fav in FavoriteManager.getInstance().allFavoriteWithClone.filter { presenter.normalizeKeyword(it.name).contains(filterWord) }) {
+                for (fav in FavoriteManager.getInstance().favorites.filter { presenter.normalizeKeyword(it.name).contains(filterWord) }) {
                     presenter.favorites.add(fav)
                 }
 
@@ -347,14 +347,14 @@ class SearchLineChannelListFragment : BaseChannelListFragment(), ISearchLineItem
                 // match, adds it with an empty channel list.
                 for (device in list) {
                     val filteredList = mutableListOf<ICameraInfo>()
-                    for (camera in device.cameraListObj.filter { presenter.normalizeKeyword(it.cameraName).contains(filterWord) }) {
+                    for (camera in device.cameraList.filter { presenter.normalizeKeyword(it.cameraName).contains(filterWord) }) {
                         filteredList.add(camera)
                     }
                     if (filteredList.isNotEmpty()) {
                         presenter.searchDevices.add(SearchDeviceInfo(device, filteredList))
                         continue
                     }
-                    if (presenter.normalizeKeyword(device.deviceName).contains(filterWord)) {
+                    if (presenter.normalizeKeyword(device.alias).contains(filterWord)) {
                         presenter.searchDevices.add(SearchDeviceInfo(device, filteredList))
                         continue
                     }

@@ -316,7 +316,7 @@ abstract class Component constructor(open val fragment: Fragment) {
     open fun refreshControllers() {
         controllerMap.values.forEach {
             // Sends a stop to every controller, including those of detached views.
-            it.onPlayStop()
+            it?.onPlayStop()
         }
     }
 

@@ -97,7 +97,7 @@ abstract class PageComponent(override val fragment: Fragment) : Component(fragme
             val last = portraitPage?.apply { hideFragment(this) }.also {
                 portraitPage = null
             }
-            landscapePage.let {
+            landscapePage.also {
                 if (it == null) {
                     landscapePage = createLandscapePage()
                     landscapePage?.let { page ->
@@ -120,7 +120,7 @@ abstract class PageComponent(override val fragment: Fragment) : Component(fragme
             val last = landscapePage?.apply { hideFragment(this) }.also {
                 landscapePage = null
             }
-            portraitPage.let {
+            portraitPage.also {
                 if (it == null) {
                     portraitPage = createPortraitPage()
                     portraitPage?.let { page ->

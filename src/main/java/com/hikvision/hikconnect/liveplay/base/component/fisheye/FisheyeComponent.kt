@@ -69,8 +69,8 @@ open class FisheyeComponent(fragment: Fragment) : PageComponent(fragment) {
         // page stays open.
         super.displayPage(info)
 
-        (findComponent(ComponentKey.PTZ) as PageComponent?)?.hideComponent()
-        (findComponent(ComponentKey.INTERCOM) as PageComponent?)?.hideComponent()
+        (findComponent(ComponentKey.PTZ) as PageComponent?)?.let { PageComponent.hideComponent(it) }
+        (findComponent(ComponentKey.INTERCOM) as PageComponent?)?.let { PageComponent.hideComponent(it) }
     }
 
 }

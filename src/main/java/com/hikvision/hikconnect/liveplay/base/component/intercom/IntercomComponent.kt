@@ -84,8 +84,8 @@ open class IntercomComponent(fragment: Fragment) : PageComponent(fragment) {
         // PTZ and fisheye pages share screen space with intercom, so they are hidden once this
         // page is shown; a missing component is skipped through the null-safe cast.
         super.displayPage(cameraInfo)
-        (findComponent(ComponentKey.PTZ) as PageComponent?)?.hideComponent()
-        (findComponent(ComponentKey.FISHEYE) as PageComponent?)?.hideComponent()
+        (findComponent(ComponentKey.PTZ) as PageComponent?)?.let { PageComponent.hideComponent(it) }
+        (findComponent(ComponentKey.FISHEYE) as PageComponent?)?.let { PageComponent.hideComponent(it) }
     }
 
     override fun releaseControllers() {

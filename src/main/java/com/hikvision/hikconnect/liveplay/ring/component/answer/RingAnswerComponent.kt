@@ -18,18 +18,11 @@ import com.hikvision.hikconnect.liveplay.ring.page.RingLivePlayFragment
 class RingAnswerComponent(fragment: RingLivePlayFragment) : Component(fragment),
     IOperateButtonComponent {
 
-    override fun getLandButton(): IOperationButton<out View>? {
-        return landButton
-    }
-    override fun getPortraitButton(): IOperationButton<out View>? {
-        return portraitButton
-    }
-
     /**
      * Both buttons are created in init and share this component as owner.
      */
-    private val landButton: IOperationButton<out View>?
-    private val portraitButton: IOperationButton<out View>?
+    override val landButton: IOperationButton<out View>?
+    override val portraitButton: IOperationButton<out View>?
 
     override fun getComponentKey(): ComponentKey = ComponentKey.ANSWER_BUTTON
 

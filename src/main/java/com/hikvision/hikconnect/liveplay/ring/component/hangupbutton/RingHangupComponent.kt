@@ -45,7 +45,7 @@ class RingHangupComponent(fragment: RingLivePlayFragment) : Component(fragment),
      * Callers refresh both buttons and let each button's own visibility rule decide which one
      * shows.
      */
-    override fun getLandButton(): IOperationButton<out View>? = landHangupButton
+    override val landButton: IOperationButton<out View>? get() = landHangupButton
 
-    override fun getPortraitButton(): IOperationButton<out View>? = portraitHangupButton
+    override val portraitButton: IOperationButton<out View>? get() = portraitHangupButton
 }

@@ -43,13 +43,11 @@ class RingPlayComponent(fragment: RingLivePlayFragment) : Component(fragment)
         return PlayController(controller)
     }
 
-    override fun getLandButton(): IOperationButton<out View>? {
-        return landOperateButton
-    }
+    override val landButton: IOperationButton<out View>?
+        get() = landOperateButton
 
-    override fun getPortraitButton(): IOperationButton<out View>? {
-        return portraitOperateButton
-    }
+    override val portraitButton: IOperationButton<out View>?
+        get() = portraitOperateButton
 
 
 }

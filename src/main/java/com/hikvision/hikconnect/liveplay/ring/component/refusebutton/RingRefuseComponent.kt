@@ -21,12 +21,12 @@ class RingRefuseComponent(fragment: RingLivePlayFragment) :
     Component(fragment),
     IOperateButtonComponent {
 
-    override val key = ComponentKey.REFUSE_BUTTON
+    override fun getComponentKey() = ComponentKey.REFUSE_BUTTON
     /**
-     * The component is declared disabled here, so whether it is shown depends on how the host
-     * handles enabled.
+     * Always false here, so any caller that checks availability treats this component as
+     * unavailable even though both buttons are built.
      */
-    override val enabled = false
+    override fun isAvailable() = false
     override fun getDisplayType() = DisplayType.UNITY
 
     override val portraitButton: IOperationButton<out View>? =

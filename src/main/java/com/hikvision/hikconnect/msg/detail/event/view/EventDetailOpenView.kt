@@ -684,7 +684,7 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
             }
         }
 
-        expandAdapter.setData(listItem)
+        expandAdapter.setItems(listItem)
 
         setButtonEnable(alarm)
 

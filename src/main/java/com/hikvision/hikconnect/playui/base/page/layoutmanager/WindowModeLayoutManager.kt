@@ -274,7 +274,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
                 val beginStartOffset: Float
                 removeOutOfBoundsViews(recycler, realOffset, false)
                 beginStartOffset = if (getChildAt(0) != null)
-                    orientationHelper.a(getChildAt(0)!!).toFloat()
+                    orientationHelper.getDecoratedStart(getChildAt(0)!!).toFloat()
                 else
                     0f
                 var startLeftOffset = beginStartOffset
@@ -305,7 +305,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
                 removeOutOfBoundsViews(recycler, realOffset, true)
                 //需要右侧坐标
                 beginEndOffset = if (getChildAt(childCount - 1) != null) {
-                    orientationHelper.b(getChildAt(childCount - 1)!!)
+                    orientationHelper.getDecoratedEnd(getChildAt(childCount - 1)!!)
                         .toFloat()
                 } else
                     0f
@@ -397,8 +397,8 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
                 measureChildWithMargins(scrap, 0, 0)
                 //调用这个方法会触发onMeasure回调
                 //获取ItemView的高、宽(包含了ItemDecorate)
-                val top = orientationHelper.f(scrap) * i + contentRect.top
-                val bottom: Int = orientationHelper.f(scrap) + top
+                val top = orientationHelper.getDecoratedMeasurementInOther(scrap) * i + contentRect.top
+                val bottom: Int = orientationHelper.getDecoratedMeasurementInOther(scrap) + top
                 LogUtil.debug(TAG, "add position=$adapterPosition")
                 if (dragging) {
                     pinnedView = scrap

@@ -39,7 +39,7 @@ public class GuestRemoteDataSource extends BaseDataSource implements GuestDataSo
         if (guestEnableResp != null) {
             CommonVariables.supportGuest.set(guestEnableResp.guest);
             CommonVariables.supportGuestGetTime.set(System.currentTimeMillis());
-            EventBus.getDefault().d(new GuestEvent());
+            EventBus.getDefault().post(new GuestEvent());
             return guestEnableResp.guest;
         }
         return false;

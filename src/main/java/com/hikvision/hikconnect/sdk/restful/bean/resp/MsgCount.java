@@ -11,6 +11,20 @@ public class MsgCount {
     private int serverUnCount;
     private int totalCount;
 
+    public MsgCount() {
+    }
+
+    /**
+     * The total is the sum of the four counts.
+     */
+    public MsgCount(int alarmCount, int evbezaCount, int callingUnreadCount, int serverUnCount) {
+        this.alarmCount = alarmCount;
+        this.evbezaCount = evbezaCount;
+        this.callingUnreadCount = callingUnreadCount;
+        this.serverUnCount = serverUnCount;
+        this.totalCount = alarmCount + evbezaCount + callingUnreadCount + serverUnCount;
+    }
+
     public int getAlarmCount() {
         return alarmCount;
     }

@@ -33,6 +33,6 @@ class CardLineViewManager() : ViewHolderManager() {
     override fun bindViewHolder(data: Any, holder: BaseViewHolder) {
         val model = data as HomePhoneLineInfo
         val viewHolder: HomePhoneLineHolder = holder as HomePhoneLineHolder
-        viewHolder.lineName.text = model.phoneLine
+        viewHolder.lineName?.text = model.phoneLine
     }
 }

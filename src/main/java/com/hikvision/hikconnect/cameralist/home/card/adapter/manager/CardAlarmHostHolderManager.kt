@@ -60,11 +60,11 @@ class CardAlarmHostHolderManager(listener: ICameraListItemClickListener, context
         // hidden, but a listener set in an earlier bind stays attached.
         when (model.deviceInfo.isDeviceOnline) {
             true -> {
-                viewHolder.disableMaskLayout.visibility = ViewGroup.GONE
+                viewHolder.disableMaskLayout?.visibility = ViewGroup.GONE
             }
             else -> {
-                viewHolder.disableMaskLayout.visibility = ViewGroup.VISIBLE
-                viewHolder.disableMaskLayout.setOnClickListener(object :View.OnClickListener{
+                viewHolder.disableMaskLayout?.visibility = ViewGroup.VISIBLE
+                viewHolder.disableMaskLayout?.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(v: View?) {
                         listener.onAddClick()
                     }

@@ -120,10 +120,10 @@ class CardAxiomHolderManager(listener: ICameraListItemClickListener, context: Co
         // The offline mask covers the card; its tap goes to the add flow and not to the detail
         // listener below.
         if (axiomInfo.isDeviceOnline) {
-            holder.disableMaskLayout.visibility = View.GONE
+            holder.disableMaskLayout?.visibility = View.GONE
         } else {
-            holder.disableMaskLayout.visibility = View.VISIBLE
-            holder.disableMaskLayout.setOnClickListener { listener.onAddClick() }
+            holder.disableMaskLayout?.visibility = View.VISIBLE
+            holder.disableMaskLayout?.setOnClickListener { listener.onAddClick() }
         }
         holder.axiomLayout.setOnClickListener { listener.onDeviceDetail(axiomInfo) }
     }

@@ -29,13 +29,13 @@ class CardBannerViewManager(
         val data = item as BannerInfo
         (holder as HomePhoneBannerHolder).run {
             // The image and the button share one target, so tapping either opens the same jumpUrl.
-            bannerImage.setOnClickListener { listener.onBannerUrlClick(data.jumpUrl) }
-            gotoBannerButton.setOnClickListener { listener.onBannerUrlClick(data.jumpUrl) }
+            bannerImage?.setOnClickListener { listener.onBannerUrlClick(data.jumpUrl) }
+            gotoBannerButton?.setOnClickListener { listener.onBannerUrlClick(data.jumpUrl) }
             // Close reports only a generic banner click with no data, so the listener must know
             // which banner is showing.
-            closeButton.setOnClickListener { listener.onBannerClick() }
-            bannerInfo.text = data.infoText
-            gotoBannerButton.text = data.buttonText
+            closeButton?.setOnClickListener { listener.onBannerClick() }
+            bannerInfo?.text = data.infoText
+            gotoBannerButton?.text = data.buttonText
         }
     }
 }

@@ -38,14 +38,14 @@ class CardChildChannelHolderManager(private val itemClickListener: ICameraListIt
     fun bindChannelInfo(channelInfo: ChannelDeviceInfo, holder: CardBaseChannelViewHolder2) {
         // The listener captures this bind's channelInfo, so it is reassigned on every bind rather
         // than once per holder.
-        holder.channelItemLayout.setOnClickListener { itemClickListener.onCameraAction(channelInfo.deviceInfo, channelInfo.cameraInfo) }
+        holder.channelItemLayout?.setOnClickListener { itemClickListener.onCameraAction(channelInfo.deviceInfo, channelInfo.cameraInfo) }
         // Only a channel that is online on an upgradable device shows a cover image; otherwise the
         // offline layout replaces it.
         if (channelInfo.deviceInfo.isUpgradable && channelInfo.cameraInfo.isOnline) {
-            holder.offlineLayout.visibility = View.GONE
-            holder.channelBgImage.visibility = View.VISIBLE
-            holder.channelNameText.setTextColor(context.resources.getColor(R.color.c4))
-            holder.channelBgImage.scaleType = ImageView.ScaleType.FIT_XY
+            holder.offlineLayout?.visibility = View.GONE
+            holder.channelBgImage?.visibility = View.VISIBLE
+            holder.channelNameText?.setTextColor(context.resources.getColor(R.color.c4))
+            holder.channelBgImage?.scaleType = ImageView.ScaleType.FIT_XY
             // Cloud host channels load their cover with the "playback" key variant; other models
             // use the default key.
             if (channelInfo.deviceInfo.deviceModel == DeviceModel.CLOUD_HOST) {
@@ -59,21 +59,21 @@ class CardChildChannelHolderManager(private val itemClickListener: ICameraListIt
                     .into(holder.channelBgImage)
             }
         } else {
-            holder.channelBgImage.visibility = View.GONE
-            holder.channelNameText.setTextColor(context.resources.getColor(R.color.c5))
-            holder.offlineLayout.visibility = View.VISIBLE
+            holder.channelBgImage?.visibility = View.GONE
+            holder.channelNameText?.setTextColor(context.resources.getColor(R.color.c5))
+            holder.offlineLayout?.visibility = View.VISIBLE
         }
         if (channelInfo.deviceInfo.isAlarmEnabled && channelInfo.deviceInfo.isUpgradable && channelInfo.cameraInfo.isShared) {
-            holder.shareText.visibility = View.VISIBLE
+            holder.shareText?.visibility = View.VISIBLE
         } else {
-            holder.shareText.visibility = View.GONE
+            holder.shareText?.visibility = View.GONE
         }
         holder.channelNameText.setText(channelInfo.cameraInfo.name)
         // The name is hidden only for disabled devices with deviceType2 of 1.
         if (channelInfo.deviceInfo.isDisabled && channelInfo.deviceInfo.deviceType2 == 1) {
-            holder.channelNameText.visibility = View.GONE
+            holder.channelNameText?.visibility = View.GONE
         } else {
-            holder.channelNameText.visibility = View.VISIBLE
+            holder.channelNameText?.visibility = View.VISIBLE
         }
         if (channelInfo.deviceInfo is DeviceInfoEx) {
             val deviceInfoEx = channelInfo.deviceInfo as DeviceInfoEx
@@ -96,10 +96,10 @@ class CardChildChannelHolderManager(private val itemClickListener: ICameraListIt
                     }
                 }
                 holder.statusLayout.visibility = View.VISIBLE
-                holder.solarPowerImage.visibility = View.VISIBLE
+                holder.solarPowerImage?.visibility = View.VISIBLE
                 // Order matters: 0 is caught first, so the 0..20 branch only serves 1 to 20.
                 // Negative values fall to the 100 icon, and so does anything above 80, e.g. 85.
-                holder.solarPowerImage.setImageResource(if (remaining == 0) {
+                holder.solarPowerImage?.setImageResource(if (remaining == 0) {
                     R.drawable.icon_equipment_power_0
                 } else if (remaining in 0..20) {
                     R.drawable.icon_equipment_power_20
@@ -113,9 +113,9 @@ class CardChildChannelHolderManager(private val itemClickListener: ICameraListIt
                     R.drawable.icon_equipment_power_100
                 })
                 if (deviceInfoEx.isOwner) {
-                    holder.hostedImage.visibility = View.VISIBLE
+                    holder.hostedImage?.visibility = View.VISIBLE
                 } else {
-                    holder.hostedImage.visibility = View.GONE
+                    holder.hostedImage?.visibility = View.GONE
                 }
                 if (deviceInfoEx.isDefaultPassword) {
                     holder.healthStatusImage.visibility = View.VISIBLE
@@ -129,9 +129,9 @@ class CardChildChannelHolderManager(private val itemClickListener: ICameraListIt
                 if (deviceInfoEx.isOwner || deviceInfoEx.isDefaultPassword) {
                     holder.statusLayout.visibility = View.VISIBLE
                     if (deviceInfoEx.isOwner) {
-                        holder.hostedImage.visibility = View.VISIBLE
+                        holder.hostedImage?.visibility = View.VISIBLE
                     } else {
-                        holder.hostedImage.visibility = View.GONE
+                        holder.hostedImage?.visibility = View.GONE
                     }
                     if (deviceInfoEx.isDefaultPassword) {
                         holder.healthStatusImage.visibility = View.VISIBLE
@@ -145,7 +145,7 @@ class CardChildChannelHolderManager(private val itemClickListener: ICameraListIt
                 holder.statusLayout.visibility = View.GONE
             }
             // Only solar cameras show a power level
-            holder.solarPowerImage.visibility = View.INVISIBLE
+            holder.solarPowerImage?.visibility = View.INVISIBLE
         } else {
             holder.statusLayout.visibility = View.GONE
         }

@@ -33,9 +33,9 @@ class CardCloudHostHolderManager(itemClickListener: ICameraListItemClickListener
             viewHolder.statusLayout.visibility = View.VISIBLE
 
             if (cloudHostCardInfo.deviceInfo.isOwner) {
-                viewHolder.hostedImage.visibility = View.VISIBLE
+                viewHolder.hostedImage?.visibility = View.VISIBLE
             } else {
-                viewHolder.hostedImage.visibility = View.GONE
+                viewHolder.hostedImage?.visibility = View.GONE
             }
 
             if (cloudHostCardInfo.deviceInfo.isDefaultPassword) {
@@ -48,20 +48,20 @@ class CardCloudHostHolderManager(itemClickListener: ICameraListItemClickListener
         }
 
         if (cloudHostCardInfo.deviceInfo.isUpgradable) {
-            viewHolder.logoImage.setImageResource(R.drawable.home_cloudhost_card)
+            viewHolder.logoImage?.setImageResource(R.drawable.home_cloudhost_card)
         } else {
-            viewHolder.logoImage.setImageResource(R.drawable.home_cloudhost_card_offline)
+            viewHolder.logoImage?.setImageResource(R.drawable.home_cloudhost_card_offline)
         }
 
-        viewHolder.operateLayout.setOnClickListener { listener.onDeviceDelete(cloudHostCardInfo.deviceInfo) }
+        viewHolder.operateLayout?.setOnClickListener { listener.onDeviceDelete(cloudHostCardInfo.deviceInfo) }
 
         // Offline devices get a mask whose click goes to onAddClick; the old listener is not
         // cleared when the device comes back online, but the mask is then GONE.
         if (cloudHostCardInfo.deviceInfo.isDeviceOnline) {
-            viewHolder.disableMaskLayout.visibility = View.GONE
+            viewHolder.disableMaskLayout?.visibility = View.GONE
         } else {
-            viewHolder.disableMaskLayout.visibility = View.VISIBLE
-            viewHolder.disableMaskLayout.setOnClickListener { listener.onAddClick() }
+            viewHolder.disableMaskLayout?.visibility = View.VISIBLE
+            viewHolder.disableMaskLayout?.setOnClickListener { listener.onAddClick() }
         }
         // Hides the title status for non-upgradable devices, overriding whatever bindTitle set. It
         // is never made visible again here, so it relies on bindTitle to reset it.

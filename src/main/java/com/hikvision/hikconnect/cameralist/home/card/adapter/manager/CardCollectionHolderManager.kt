@@ -29,7 +29,7 @@ class CardCollectionHolderManager(private val context: Context,private val itemC
         val viewHolder = holder as HomePhoneCollectionViewHolder
         val rv = viewHolder.collectionRv
         // The list keeps its adapter in the tag once it has been set up
-        val tag = rv.tag
+        val tag = rv?.tag
         // A recycled holder reuses its existing nested adapter and only swaps the data, avoiding a
         // new adapter and layout manager on each bind.
         if (tag != null && tag is HomePhoneCollectionAdapter) {
@@ -39,12 +39,12 @@ class CardCollectionHolderManager(private val context: Context,private val itemC
         val adapter = HomePhoneCollectionAdapter(context,itemClickListener)
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        rv.layoutManager = layoutManager
-        rv.adapter = adapter
+        rv?.layoutManager = layoutManager
+        rv?.adapter = adapter
 
         // The tag is set before data is loaded so the next bind of this holder takes the reuse
         // path above.
-        rv.tag = adapter
+        rv?.tag = adapter
         adapter.setFavorites(info.favorites)
     }
 

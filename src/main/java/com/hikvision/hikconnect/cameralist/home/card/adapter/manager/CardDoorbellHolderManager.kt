@@ -41,15 +41,15 @@ class CardDoorbellHolderManager(itemClickListener: ICameraListItemClickListener,
         // online and offline variant keyed on isUpgradable.
         if (DeviceModel.DOORBELL == doorbellInfo.deviceInfo.deviceModel) {
             if (doorbellInfo.deviceInfo.isUpgradable) {
-                viewHolder.logoImage.setImageResource(R.drawable.hik_home_doorbell_card)
+                viewHolder.logoImage?.setImageResource(R.drawable.hik_home_doorbell_card)
             } else {
-                viewHolder.logoImage.setImageResource(R.drawable.hik_home_doorbell_card_offline)
+                viewHolder.logoImage?.setImageResource(R.drawable.hik_home_doorbell_card_offline)
             }
         } else {
             if (doorbellInfo.deviceInfo.isUpgradable) {
-                viewHolder.logoImage.setImageResource(R.drawable.home_doorbell_card)
+                viewHolder.logoImage?.setImageResource(R.drawable.home_doorbell_card)
             } else {
-                viewHolder.logoImage.setImageResource(R.drawable.home_doorbell_card_offline)
+                viewHolder.logoImage?.setImageResource(R.drawable.home_doorbell_card_offline)
             }
         }
 
@@ -57,9 +57,9 @@ class CardDoorbellHolderManager(itemClickListener: ICameraListItemClickListener,
         if (doorbellInfo.deviceInfo.isOwner || doorbellInfo.deviceInfo.isDefaultPassword) {
             viewHolder.statusLayout.visibility = View.VISIBLE
             if (doorbellInfo.deviceInfo.isOwner) {
-                viewHolder.hostedImage.visibility = View.VISIBLE
+                viewHolder.hostedImage?.visibility = View.VISIBLE
             } else {
-                viewHolder.hostedImage.visibility = View.GONE
+                viewHolder.hostedImage?.visibility = View.GONE
             }
             if (doorbellInfo.deviceInfo.isDefaultPassword) {
                 viewHolder.healthStatusImage.visibility = View.VISIBLE
@@ -71,14 +71,14 @@ class CardDoorbellHolderManager(itemClickListener: ICameraListItemClickListener,
         }
         // Unlike the cloud host card, tapping the operate area opens device details rather than
         // delete.
-        viewHolder.operateLayout.setOnClickListener { listener.onDeviceDetail(doorbellInfo.deviceInfo) }
+        viewHolder.operateLayout?.setOnClickListener { listener.onDeviceDetail(doorbellInfo.deviceInfo) }
         if (doorbellInfo.deviceInfo.isDeviceOnline) {
-            viewHolder.disableMaskLayout.visibility = View.GONE
+            viewHolder.disableMaskLayout?.visibility = View.GONE
         } else {
             // The mask's click listener stays attached after the device comes online, but it is
             // unreachable while the mask is GONE.
-            viewHolder.disableMaskLayout.visibility = View.VISIBLE
-            viewHolder.disableMaskLayout.setOnClickListener { listener.onAddClick() }
+            viewHolder.disableMaskLayout?.visibility = View.VISIBLE
+            viewHolder.disableMaskLayout?.setOnClickListener { listener.onAddClick() }
         }
     }
 

@@ -134,10 +134,10 @@ class CardEntranceHolderManager(itemClickListener: ICameraListItemClickListener,
         // This runs after the run block on every path, including the early return@run, so the mask
         // always follows the online flag.
         if (deviceInfo.isDeviceOnline) {
-            holder.disableMaskLayout.visibility = View.GONE
+            holder.disableMaskLayout?.visibility = View.GONE
         } else {
-            holder.disableMaskLayout.visibility = View.VISIBLE
-            holder.disableMaskLayout.setOnClickListener { listener.onAddClick() }
+            holder.disableMaskLayout?.visibility = View.VISIBLE
+            holder.disableMaskLayout?.setOnClickListener { listener.onAddClick() }
         }
     }
 

@@ -65,12 +65,12 @@ class CardIpcHolderManager(listener: ICameraListItemClickListener, context:Conte
                 // With no channels, tile one turns into a placeholder: offline layout, default
                 // cover and no share label, all set explicitly so nothing is left over from a
                 // recycled holder.
-                ipcHolder.baseChannelViewHolder1!!.offlineLayout.visibility = View.VISIBLE
-                ipcHolder.baseChannelViewHolder1!!.channelBgImage.visibility = View.VISIBLE
-                ipcHolder.baseChannelViewHolder1!!.channelNameText.setTextColor(context!!.getResources().getColor(R.color.c4))
-                ipcHolder.baseChannelViewHolder1!!.channelBgImage.scaleType = ImageView.ScaleType.FIT_XY
+                ipcHolder.baseChannelViewHolder1!!.offlineLayout?.visibility = View.VISIBLE
+                ipcHolder.baseChannelViewHolder1!!.channelBgImage?.visibility = View.VISIBLE
+                ipcHolder.baseChannelViewHolder1!!.channelNameText?.setTextColor(context!!.getResources().getColor(R.color.c4))
+                ipcHolder.baseChannelViewHolder1!!.channelBgImage?.scaleType = ImageView.ScaleType.FIT_XY
                 HCImageCache.with(context!!).load("").placeholder(R.drawable.default_camera_cover).into(ipcHolder.baseChannelViewHolder1!!.channelBgImage)
-                ipcHolder.baseChannelViewHolder1!!.shareText.visibility = View.GONE
+                ipcHolder.baseChannelViewHolder1!!.shareText?.visibility = View.GONE
                 // With no channels, a tap on the device area asks to delete the device instead of
                 // opening a camera.
                 ipcHolder!!.operateLayout.setOnClickListener(object : View.OnClickListener {
@@ -95,10 +95,10 @@ class CardIpcHolderManager(listener: ICameraListItemClickListener, context:Conte
         // Offline devices get a mask over the card; a tap on the mask calls onAddClick, not the
         // camera or delete actions.
         if (info.deviceInfo.isDeviceOnline) {
-            ipcHolder!!.disableMaskLayout.visibility = View.GONE
+            ipcHolder!!.disableMaskLayout?.visibility = View.GONE
         } else {
-            ipcHolder!!.disableMaskLayout.visibility = View.VISIBLE
-            ipcHolder!!.disableMaskLayout.setOnClickListener(object : View.OnClickListener {
+            ipcHolder!!.disableMaskLayout?.visibility = View.VISIBLE
+            ipcHolder!!.disableMaskLayout?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     listener.onAddClick()
                 }

@@ -26,7 +26,7 @@ class CardRecentHolderManager(val listener: ICameraListItemClickListener, privat
         // type.
         val recentHolder: HomePhoneRecentHolder = holder as HomePhoneRecentHolder
         // Rebinding replaces the listener, so recycled rows never fire twice.
-        recentHolder.recentLayout.setOnClickListener{
+        recentHolder.recentLayout?.setOnClickListener{
             listener.onRefresh()
         }
     }

@@ -29,29 +29,29 @@ class CardValueAddedServiceHolderManager(private val listener: IValueAddeService
         val item: ValueAddedServiceInfo = model as ValueAddedServiceInfo
         val valueAddedServiceHolder: ValueAddedServiceHolder = holder as ValueAddedServiceHolder
         if (item.supportsFlowAnalysis) {
-            valueAddedServiceHolder.passengerFlowAnalysisLayout.visibility = View.VISIBLE
+            valueAddedServiceHolder.passengerFlowAnalysisLayout?.visibility = View.VISIBLE
             // Flow analysis reports onServiceOpened, while temperature measurement below reports
             // onServiceClosed.
-            valueAddedServiceHolder.passengerFlowAnalysisLayout.setOnClickListener {
+            valueAddedServiceHolder.passengerFlowAnalysisLayout?.setOnClickListener {
                 listener.onServiceOpened()
             }
         } else {
-            valueAddedServiceHolder.passengerFlowAnalysisLayout.visibility = View.GONE
+            valueAddedServiceHolder.passengerFlowAnalysisLayout?.visibility = View.GONE
         }
         if (item.supportsTemperatureMeasurement) {
-            valueAddedServiceHolder.personnelTemperatureMeasurementLayout.visibility = View.VISIBLE
-            valueAddedServiceHolder.personnelTemperatureMeasurementLayout.setOnClickListener {
+            valueAddedServiceHolder.personnelTemperatureMeasurementLayout?.visibility = View.VISIBLE
+            valueAddedServiceHolder.personnelTemperatureMeasurementLayout?.setOnClickListener {
                 listener.onServiceClosed()
             }
         } else {
-            valueAddedServiceHolder.personnelTemperatureMeasurementLayout.visibility = View.GONE
+            valueAddedServiceHolder.personnelTemperatureMeasurementLayout?.visibility = View.GONE
         }
         // nextLayout appears whenever at least one service is unsupported, including when neither
         // is.
         if (item.supportsFlowAnalysis && item.supportsTemperatureMeasurement) {
-            valueAddedServiceHolder.nextLayout.visibility = View.GONE
+            valueAddedServiceHolder.nextLayout?.visibility = View.GONE
         } else {
-            valueAddedServiceHolder.nextLayout.visibility = View.VISIBLE
+            valueAddedServiceHolder.nextLayout?.visibility = View.VISIBLE
         }
     }
 }

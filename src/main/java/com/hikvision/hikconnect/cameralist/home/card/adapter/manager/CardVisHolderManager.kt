@@ -114,7 +114,7 @@ class CardVisHolderManager(listener: ICameraListItemClickListener, context: Cont
                 holder.visChannelListRv.visibility = View.GONE
                 holder.dotLineView.visibility = View.GONE
                 // This needs a non-empty camera list; index 0 on an empty list throws.
-                val cameraInfo = (deviceWithLockInfo.iDeviceInfo as DeviceInfoEx).cameraListObj[0] as CameraInfoEx
+                val cameraInfo = (deviceWithLockInfo.iDeviceInfo as DeviceInfoEx).cameraList[0] as CameraInfoEx
                 //没有开锁权限时隐藏门锁图标
                 if ((deviceWithLockInfo.iDeviceInfo as DeviceInfoEx).isSubscribed && (!(deviceWithLockInfo.iDeviceInfo as DeviceInfoEx).isSubscribed || cameraInfo.getSharePermission().unlockPermission != 1)) {
                     holder.visLock1Iv.visibility = View.GONE
@@ -188,7 +188,7 @@ class CardVisHolderManager(listener: ICameraListItemClickListener, context: Cont
                 holder.visChannelListRv.adapter = adapter
                 holder.visChannelListRv.layoutManager = LinearLayoutManager(context)
                 adapter.deviceInfo = deviceWithLockInfo.iDeviceInfo as DeviceInfoEx
-                val cameraList = (deviceWithLockInfo.iDeviceInfo as DeviceInfoEx).cameraListObj
+                val cameraList = (deviceWithLockInfo.iDeviceInfo as DeviceInfoEx).cameraList
                 // The list is cleared before copying so the adapter holds exactly the device's
                 // current cameras, with no duplicates from earlier loads.
                 adapter.cameraList.clear()

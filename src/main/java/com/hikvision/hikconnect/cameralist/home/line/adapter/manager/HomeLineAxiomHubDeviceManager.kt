@@ -81,10 +81,10 @@ class HomeLineAxiomHubDeviceManager(
         // This repeats the base class's online mask logic with the same result, so both must
         // change together.
         if (deviceInfo.isDeviceOnline) {
-            holder.disableMaskLayout.visibility = View.GONE
+            holder.disableMaskLayout?.visibility = View.GONE
         } else {
-            holder.disableMaskLayout.visibility = View.VISIBLE
-            holder.disableMaskLayout.setOnClickListener(object : View.OnClickListener {
+            holder.disableMaskLayout?.visibility = View.VISIBLE
+            holder.disableMaskLayout?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     clickListener.onAddClick()
                 }

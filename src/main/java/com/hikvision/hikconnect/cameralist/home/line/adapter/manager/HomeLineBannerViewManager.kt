@@ -37,24 +37,24 @@ class HomeLineBannerViewManager(
         val bannerInfo = dataItem as BannerInfo
         // The image and the button go to the same jumpUrl, so tapping either one does the same
         // thing.
-        bannerHolder.bannerImage.setOnClickListener(object : View.OnClickListener {
+        bannerHolder.bannerImage?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 bannerItemListener.onBannerUrlClick(bannerInfo.jumpUrl)
             }
         })
-        bannerHolder.gotoBannerButton.setOnClickListener(object : View.OnClickListener {
+        bannerHolder.gotoBannerButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 bannerItemListener.onBannerUrlClick(bannerInfo.jumpUrl)
             }
         })
         // The close button calls onBannerClick, not the URL callback; removing the banner is left
         // to the listener.
-        bannerHolder.closeButton.setOnClickListener(object : View.OnClickListener {
+        bannerHolder.closeButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 bannerItemListener.onBannerClick()
             }
         })
-        bannerHolder.bannerInfo.setText(bannerInfo.infoText)
-        bannerHolder.gotoBannerButton.setText(bannerInfo.buttonText)
+        bannerHolder.bannerInfo?.setText(bannerInfo.infoText)
+        bannerHolder.gotoBannerButton?.setText(bannerInfo.buttonText)
     }
 }

@@ -249,10 +249,10 @@ open class HomeLineBaseDeviceViewManager(
 
         // 设备禁用
         if (info.isDeviceOnline) {
-            holder.disableMaskLayout.visibility = View.GONE
+            holder.disableMaskLayout?.visibility = View.GONE
         } else {
-            holder.disableMaskLayout.visibility = View.VISIBLE
-            holder.disableMaskLayout.setOnClickListener(object : View.OnClickListener {
+            holder.disableMaskLayout?.visibility = View.VISIBLE
+            holder.disableMaskLayout?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     clickListener.onAddClick()
                 }

@@ -35,7 +35,7 @@ class HomeLineCollectionLineViewManager(private val clickListener: ICameraListIt
         viewHolder as HomePhoneCollectionViewHolder
         item as HomePhoneCollectionInfo
         val recyclerView = viewHolder.collectionRv
-        val adapterObj = recyclerView.tag
+        val adapterObj = recyclerView?.tag
         // The nested adapter is cached in the RecyclerView's tag so a recycled row only swaps its
         // data instead of building a new adapter and layout manager.
         if (adapterObj != null && adapterObj is HomePhoneCollectionAdapter) {
@@ -47,10 +47,10 @@ class HomeLineCollectionLineViewManager(private val clickListener: ICameraListIt
             val collectionLayoutManager = LinearLayoutManager(context)
             // Favorites scroll sideways within the row.
             collectionLayoutManager.orientation = RecyclerView.HORIZONTAL
-            recyclerView.layoutManager = collectionLayoutManager
-            recyclerView.adapter = homePhoneCollectionAdapter
+            recyclerView?.layoutManager = collectionLayoutManager
+            recyclerView?.adapter = homePhoneCollectionAdapter
             // Stored in the tag so the next bind of this view takes the reuse branch above.
-            recyclerView.tag = homePhoneCollectionAdapter
+            recyclerView?.tag = homePhoneCollectionAdapter
             // update data
             homePhoneCollectionAdapter.setFavorites(item.favorites)
         }

@@ -28,12 +28,12 @@ class HomeLineDoorbellDeviceManager(homeLineItemListener: IHomeLineItemListener,
         super.bindDeviceItem(holder, info, context, selected, position)
 
         if (info.isDeviceOnline) {
-            holder.disableMaskLayout.visibility = View.GONE
+            holder.disableMaskLayout?.visibility = View.GONE
         } else {
-            holder.disableMaskLayout.visibility = View.VISIBLE
+            holder.disableMaskLayout?.visibility = View.VISIBLE
             // The mask covers an offline device and sends a tap on it to the add flow instead of
             // the row's normal action.
-            holder.disableMaskLayout.setOnClickListener { clickListener.onAddClick() }
+            holder.disableMaskLayout?.setOnClickListener { clickListener.onAddClick() }
         }
         // The listener is added, not set, on every bind, so listeners from earlier binds of this
         // holder may stay attached.

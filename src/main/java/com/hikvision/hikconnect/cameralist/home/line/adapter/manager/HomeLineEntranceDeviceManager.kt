@@ -96,11 +96,11 @@ class HomeLineEntranceDeviceManager(homeLineItemListener: IHomeLineItemListener,
             }
 
             if (info.isDeviceOnline) {
-                holder.disableMaskLayout.visibility = View.GONE
+                holder.disableMaskLayout?.visibility = View.GONE
             } else {
-                holder.disableMaskLayout.visibility = View.VISIBLE
+                holder.disableMaskLayout?.visibility = View.VISIBLE
                 holder.disableMaskLayout
-                    .setOnClickListener {
+                    ?.setOnClickListener {
                         clickListener.onAddClick()
                     }
             }

@@ -22,7 +22,7 @@ class HomeLineRecentLineViewManager(private val clickListener: ICameraListItemCl
         // Unchecked cast: this manager must only be given holders made by its own
         // createViewHolder.
         viewHolder as HomePhoneRecentHolder
-        viewHolder.recentLayout.setOnClickListener {
+        viewHolder.recentLayout?.setOnClickListener {
             clickListener.onRefresh()
         }
     }

@@ -19,33 +19,33 @@ class HomeLineValueAddedServiceHolderManager(private val valueAddedServiceListen
         // Each service sets visibility in both branches because holders are reused across rows.
         // Leaving a branch out would keep the previous row's state.
         if(valueAddedServiceInfo.supportsFlowAnalysis){
-            holder.passengerFlowAnalysisLayout.visibility = View.VISIBLE
-            holder.passengerFlowAnalysisLayout.setOnClickListener(object :View.OnClickListener{
+            holder.passengerFlowAnalysisLayout?.visibility = View.VISIBLE
+            holder.passengerFlowAnalysisLayout?.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View?) {
                     valueAddedServiceListener.onServiceOpened()
                 }
             })
         }else{
-            holder.passengerFlowAnalysisLayout.visibility = View.GONE
+            holder.passengerFlowAnalysisLayout?.visibility = View.GONE
         }
 
         if(valueAddedServiceInfo.supportsTemperatureMeasurement){
-            holder.personnelTemperatureMeasurementLayout.visibility = View.VISIBLE
-            holder.personnelTemperatureMeasurementLayout.setOnClickListener(object :View.OnClickListener{
+            holder.personnelTemperatureMeasurementLayout?.visibility = View.VISIBLE
+            holder.personnelTemperatureMeasurementLayout?.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View?) {
                     valueAddedServiceListener.onServiceClosed()
                 }
             })
         }else{
-            holder.personnelTemperatureMeasurementLayout.visibility = View.GONE
+            holder.personnelTemperatureMeasurementLayout?.visibility = View.GONE
         }
 
         // The next layout is hidden only when both services are supported. If either one is
         // missing, it is shown.
         if(valueAddedServiceInfo.supportsFlowAnalysis && valueAddedServiceInfo.supportsTemperatureMeasurement){
-            holder.nextLayout.visibility = View.GONE
+            holder.nextLayout?.visibility = View.GONE
         }else{
-            holder.nextLayout.visibility = View.VISIBLE
+            holder.nextLayout?.visibility = View.VISIBLE
         }
 
     }

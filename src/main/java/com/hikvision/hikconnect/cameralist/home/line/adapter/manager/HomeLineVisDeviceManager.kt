@@ -83,7 +83,7 @@ class HomeLineVisDeviceManager : HomeLineBaseDeviceViewManager {
                 val device = deviceInfo as DeviceInfoEx
                 // 显示门锁控制界面
                 val camera = device.cameras[0] as CameraInfoEx
-                cameraListener.onCameraItemClick(0, device, camera)
+                clickListener.onCameraItemClick(0, device, camera)
 
             }
             holder.statusTwoIv.setOnClickListener {
@@ -91,7 +91,7 @@ class HomeLineVisDeviceManager : HomeLineBaseDeviceViewManager {
                 val device = deviceInfo as DeviceInfoEx
                 // 显示门锁控制界面
                 val camera = device.cameras[0] as CameraInfoEx
-                cameraListener.onCameraItemClick(1, device, camera)
+                clickListener.onCameraItemClick(1, device, camera)
 
             }
         }
@@ -99,11 +99,11 @@ class HomeLineVisDeviceManager : HomeLineBaseDeviceViewManager {
         // An offline device gets a covering mask whose click goes to onAddClick instead of the
         // row's normal handling.
         if (deviceInfo.isDeviceOnline) {
-            holder.disableMaskLayout.visibility = View.GONE
+            holder.disableMaskLayout?.visibility = View.GONE
         } else {
-            holder.disableMaskLayout.visibility = View.VISIBLE
-            holder.disableMaskLayout.setOnClickListener {
-                cameraListener.onAddClick()
+            holder.disableMaskLayout?.visibility = View.VISIBLE
+            holder.disableMaskLayout?.setOnClickListener {
+                clickListener.onAddClick()
             }
         }
 
@@ -115,7 +115,7 @@ class HomeLineVisDeviceManager : HomeLineBaseDeviceViewManager {
             }
 
             override fun onOpened() {
-                cameraListener.onDeviceDelete(deviceInfo)
+                clickListener.onDeviceDelete(deviceInfo)
             }
 
         })

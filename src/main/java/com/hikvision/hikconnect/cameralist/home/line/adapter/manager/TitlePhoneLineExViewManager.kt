@@ -15,7 +15,7 @@ class TitlePhoneLineExViewManager: ExpandListViewViewHolderManager() {
         var homePhoneHolder = holder as HomePhoneLineHolder
         var homePhoneLineInfo = item as HomePhoneLineInfo?
 
-        homePhoneHolder.lineName.text=homePhoneLineInfo!!.phoneLine
+        homePhoneHolder.lineName?.text=homePhoneLineInfo!!.phoneLine
 
     }
 

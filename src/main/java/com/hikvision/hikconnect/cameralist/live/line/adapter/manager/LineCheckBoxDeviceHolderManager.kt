@@ -51,18 +51,18 @@ class LineCheckBoxDeviceHolderManager(listener: ICameraListItemClickListener, pr
 
         val checkBox = holder.checkBox
         // Cameras already in the default check list do not count for the device check state
-        val cameraList: MutableList<ICameraInfo?> = if (defaultCheckList != null && !defaultCheckList.isEmpty()) {
-            val list: ArrayList<ICameraInfo?> = ArrayList()
+        val cameraList: List<ICameraInfo> = if (defaultCheckList != null && !defaultCheckList.isEmpty()) {
+            val list: ArrayList<ICameraInfo> = ArrayList()
             // Example: cameras A, B, C with A in defaultCheckList leave B and C to decide the
             // device check state.
-            for (i in 0..deviceInfo.cameraListObj.size - 1) {
-                val cameraInfo = deviceInfo.cameraListObj[i]
+            for (i in 0..deviceInfo.cameraList.size - 1) {
+                val cameraInfo = deviceInfo.cameraList[i]
                 if (!defaultCheckList.contains(cameraInfo)) {
                     list.add(cameraInfo)
                 }
             }
             list
-        } else deviceInfo.cameraListObj
+        } else deviceInfo.cameraList
 
         // The device is checked when at least one remaining camera is selectable; an empty list
         // leaves it unchecked.

@@ -31,6 +31,6 @@ class SearchLineViewHolderManager : ViewHolderManager() {
         // Only HomePhoneLineInfo items may reach this binder; any other type fails the cast.
         itemData as HomePhoneLineInfo
         val viewHolder = holder as HomePhoneLineHolder
-        viewHolder.lineName.text = itemData.phoneLine
+        viewHolder.lineName?.text = itemData.phoneLine
     }
 }

@@ -121,7 +121,7 @@ class CaptureController(livePlayController: ILivePlayController) : ComponentCont
     }
 
     override fun onCaptureSuccess(filePath: String) {
-        (component as PageComponent?)?.displayComponent()
+        (component as PageComponent?)?.let { PageComponent.displayComponent(it) }
         for(callback in callbacks){
             (callback as CaptureControllerCallback).onCaptureSuccess(filePath)
         }

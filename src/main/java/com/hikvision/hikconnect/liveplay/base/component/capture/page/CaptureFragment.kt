@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.hikvision.hikconnect.liveplay.base.component.base.PageComponent
 import com.hikvision.hikconnect.liveplay.R
 import com.hikvision.hikconnect.liveplay.base.component.base.page.ComponentFragment
 import com.hikvision.hikconnect.liveplay.base.component.capture.controller.CaptureController
@@ -61,7 +62,7 @@ open class CaptureFragment : ComponentFragment(), View.OnClickListener {
 
         // CLEAR_TOP reuses an existing album list activity rather than stacking another one.
         ARouter.getInstance().build("/album/list").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(activity)
-        pageComponent?.hideComponent()
+        pageComponent?.let { PageComponent.hideComponent(it) }
     }
 
     override fun getCachedView(id: Int): View? {

@@ -82,7 +82,7 @@ open class IntercomController(livePlayController: ILivePlayController) : Compone
         if (!talking) {
             talking = true
             view.dismissWaitingDialog()
-            (component as PageComponent?)?.displayComponent()
+            (component as PageComponent?)?.let { PageComponent.displayComponent(it) }
             // Mode 1 during talk, 0 in stopAudio. Route order is headset, then Bluetooth, then
             // speaker.
             audioManager.audioMode = 1
@@ -114,7 +114,7 @@ open class IntercomController(livePlayController: ILivePlayController) : Compone
             view.dismissWaitingDialog()
             // The play controller is released and audio reset before the stopTalk callbacks run.
             livePlayController.release()
-            (component as PageComponent?)?.hideComponent()
+            (component as PageComponent?)?.let { PageComponent.hideComponent(it) }
             stopAudio()
             callbacks.forEach {
                 (it as IntercomControllerCallback).stopTalk()

@@ -21,7 +21,7 @@ open class ZoomPlayView(livePlayView: LivePlayView) : ComponentPlayView(livePlay
     get() = controller as ZoomController?
 
     companion object {
-        private val tag = ZoomPlayView::class.simpleName
+        private val TAG = ZoomPlayView::class.simpleName
         val SCALE_FORMAT by lazy {
             DecimalFormat("##0.0")
         }
@@ -108,7 +108,7 @@ open class ZoomPlayView(livePlayView: LivePlayView) : ComponentPlayView(livePlay
     }
 
     final override fun notifyPanChanged(moveXDistance: Float, moveYDistance: Float) {
-        LogUtil.debug(tag, "move deltaX=$moveXDistance deltaY=$moveYDistance")
+        LogUtil.debug(TAG, "move deltaX=$moveXDistance deltaY=$moveYDistance")
         // Only software zoom moves the view itself. An SDK controller pans inside the stream, so
         // nothing is changed here.
         if (zoomController !is ZoomSdkController) { //使用软件放大
@@ -126,7 +126,7 @@ open class ZoomPlayView(livePlayView: LivePlayView) : ComponentPlayView(livePlay
     }
 
     final override fun notifyZoomChanged(scale: Float, centerX: Float, centerY: Float) {
-        LogUtil.debug(tag, "scale scale=$scale centerX=$centerX centerY=$centerY")
+        LogUtil.debug(TAG, "scale scale=$scale centerX=$centerX centerY=$centerY")
         // SDK zoom scales the stream itself, so only the label is updated and the view keeps scale
         // 1.
         if (zoomController is ZoomSdkController) {
@@ -143,7 +143,7 @@ open class ZoomPlayView(livePlayView: LivePlayView) : ComponentPlayView(livePlay
             scaleX = scale
             scaleY = scale
             updateScaleText(scale)
-            LogUtil.debug(tag, "judge")
+            LogUtil.debug(TAG, "judge")
 
             livePlayView.playView?.run {
                 // Re-clamp after the pivot or scale changes, because the old translation may fall
@@ -166,7 +166,7 @@ open class ZoomPlayView(livePlayView: LivePlayView) : ComponentPlayView(livePlay
     }
 
     final override fun notifyReset() {
-        LogUtil.debug(tag, "reset")
+        LogUtil.debug(TAG, "reset")
         if (zoomController is ZoomSdkController) {
             updateScaleText(1F)
             return

@@ -19,7 +19,7 @@ abstract class BaseRingAnswerButton(
     protected val answerComponent: RingAnswerComponent
 ) : RingOperationButton(answerComponent) {
 
-    override fun updateView(buttonId: Int, view: View, info: LivePlayDeviceCameraInfo) {
+    override fun updateView(buttonId: Int, view: View, info: LivePlayDeviceCameraInfo?) {
         updateVisibility(buttonId, view as ImageButton, info)
     }
 
@@ -88,7 +88,7 @@ abstract class BaseRingAnswerButton(
      * This is final so binding always starts the keyguard dismissal and the permission-gated
      * answer.
      */
-    final override fun bindView(buttonId: Int, view: View, info: LivePlayDeviceCameraInfo) {
+    final override fun updateButton(buttonId: Int, view: View, info: LivePlayDeviceCameraInfo) {
         dismissKeyguard(buttonId, view as ImageButton, info)
     }
 

@@ -13,7 +13,7 @@ class RingLandAnswerButton(
 
     override fun getButtonId(buttonId: Int): Int = R.id.land_answer_btn
 
-    override fun updateView(buttonId: Int, view: View, info: LivePlayDeviceCameraInfo) {
+    override fun updateView(buttonId: Int, view: View, info: LivePlayDeviceCameraInfo?) {
         updateVisibility(buttonId, view as ImageButton, info)
     }
 

@@ -13,7 +13,7 @@ class RingPortraitAnswerButton(
 
     override fun getButtonId(buttonId: Int): Int = R.id.answer_btn
 
-    override fun updateView(buttonId: Int, view: View, info: LivePlayDeviceCameraInfo) {
+    override fun updateView(buttonId: Int, view: View, info: LivePlayDeviceCameraInfo?) {
         updateVisibility(buttonId, view as ImageButton, info)
     }
 

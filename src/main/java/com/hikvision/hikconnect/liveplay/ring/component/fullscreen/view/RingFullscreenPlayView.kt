@@ -23,13 +23,13 @@ class RingFullscreenPlayView(livePlayView: LivePlayView) : ComponentPlayView(liv
             super.controller = value
             // Hidden when either value is 0, since the click handler divides by the window index
             // and compares the two.
-            if (controller?.getWindowIndex() == 0 || controller?.getStreamType() == 0) {
+            if (controller?.windowIndex == 0 || controller?.streamType == 0) {
                 fullscreen_button.visibility = View.GONE
             } else fullscreen_button.visibility = View.VISIBLE
         }
 
     init {
-        controllerCallback = this
+        setControllerCallback(this)
         setContentView(R.layout.fullscreen_play_view)
         // Starts hidden until a controller is set or fullscreen is updated.
         fullscreen_button.visibility = View.GONE//初始化隐藏
@@ -38,17 +38,17 @@ class RingFullscreenPlayView(livePlayView: LivePlayView) : ComponentPlayView(liv
             override fun onClick(v: View?) {
                 val ringLivePlayFragment = component.fragment as RingLivePlayFragment
                 // Both values must be non-null before the forced unwraps below.
-                if (controller?.getStreamType() != null && controller?.getWindowIndex() != null) {
+                if (controller?.streamType != null && controller?.windowIndex != null) {
                     LogUtil.printDebug(
                         "RingFullscreenPlayView", "fullscreen click videoWidth : "
-                                + controller?.getWindowIndex() + "  videoHeight : " + controller?.getStreamType()
+                                + controller?.windowIndex + "  videoHeight : " + controller?.streamType
                     )
                     // Per the log text, stream type is treated as height and window index as
                     // width; taller than wide sets a window ratio, e.g. 1920 over 1080 gives about
                     // 1.78, otherwise the screen turns landscape.
-                    if (controller?.getStreamType()!! > controller?.getWindowIndex()!!) {
+                    if (controller?.streamType!! > controller?.windowIndex!!) {
                         ringLivePlayFragment.setWindowRatio(
-                            controller?.getStreamType()?.toFloat()!! / controller?.getWindowIndex()!!.toFloat()
+                            controller?.streamType?.toFloat()!! / controller?.windowIndex!!.toFloat()
                         )
                     } else ringLivePlayFragment.getActivity()?.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
                     // Gravity is set to TOP after either branch.

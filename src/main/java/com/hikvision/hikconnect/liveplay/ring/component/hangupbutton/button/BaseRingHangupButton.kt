@@ -17,7 +17,7 @@ import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.ys.ezdatasource.AsyncListener
 import com.ys.ezdatasource.From
 
-abstract class BaseRingHangupButton(internal val component: RingHangupComponent) : RingOperationButton<ImageButton>(component) {
+abstract class BaseRingHangupButton(component: RingHangupComponent) : RingOperationButton(component) {
 
     override fun getButtonId(index: Int): Int {
         return R.id.hangup_btn
@@ -77,7 +77,11 @@ abstract class BaseRingHangupButton(internal val component: RingHangupComponent)
         }
     }
 
-    override fun updateVisibility(index: Int, button: ImageButton, livePlayDeviceCameraInfo: LivePlayDeviceCameraInfo?) {
+    override fun updateView(index: Int, view: View, livePlayDeviceCameraInfo: LivePlayDeviceCameraInfo?) {
+        updateVisibility(index, view as ImageButton, livePlayDeviceCameraInfo)
+    }
+
+    protected open fun updateVisibility(index: Int, button: ImageButton, livePlayDeviceCameraInfo: LivePlayDeviceCameraInfo?) {
         val fragment = component.fragment as RingLivePlayFragment
         // Hidden while the call is in the calling state; shown in every other state. Subclasses
         // apply the orientation rule after this.

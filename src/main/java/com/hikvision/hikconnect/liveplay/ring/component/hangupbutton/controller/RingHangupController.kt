@@ -36,8 +36,8 @@ class RingHangupController(livePlayController: ILivePlayController) : ComponentC
         // Only components that expose land/portrait buttons are refreshed; either button may be
         // null and is then skipped.
         if (component is IOperateButtonComponent) {
-            component.getLandButton()?.refreshAll()
-            component.getPortraitButton()?.refreshAll()
+            component.landButton?.refreshAll()
+            component.portraitButton?.refreshAll()
         }
     }
 }

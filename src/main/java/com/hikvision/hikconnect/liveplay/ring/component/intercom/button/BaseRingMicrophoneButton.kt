@@ -18,14 +18,14 @@ abstract class BaseRingMicrophoneButton(private val intercomComponent: RingInter
         return R.drawable.ring_microphone_normal
     }
 
-    override fun updateView(screenOrientation: Int, view: View?, info: LivePlayDeviceCameraInfo?) {
+    override fun updateView(screenOrientation: Int, view: View, info: LivePlayDeviceCameraInfo?) {
         refreshIcon(screenOrientation, view as ImageButton, info)
     }
 
     /**
      * Binding routes the click to dismissKeyguard, which here toggles mute.
      */
-    override fun bindView(screenOrientation: Int, view: View?, info: LivePlayDeviceCameraInfo) {
+    override fun updateButton(screenOrientation: Int, view: View, info: LivePlayDeviceCameraInfo) {
         dismissKeyguard(screenOrientation, view as ImageButton, info)
     }
 

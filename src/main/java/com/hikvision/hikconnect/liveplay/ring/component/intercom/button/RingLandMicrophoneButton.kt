@@ -12,7 +12,7 @@ import com.hikvision.hikconnect.liveplay.ring.component.intercom.RingIntercomCom
  */
 class RingLandMicrophoneButton(private val intercomComponent: RingIntercomComponent) : BaseRingMicrophoneButton(intercomComponent) {
 
-    override fun updateView(screenOrientation: Int, view: View?, info: LivePlayDeviceCameraInfo?) {
+    override fun updateView(screenOrientation: Int, view: View, info: LivePlayDeviceCameraInfo?) {
         refreshIcon(screenOrientation, view as ImageButton, info)
     }
 

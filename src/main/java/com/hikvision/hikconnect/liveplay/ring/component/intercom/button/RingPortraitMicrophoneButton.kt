@@ -9,7 +9,7 @@ import com.hikvision.hikconnect.liveplay.ring.component.intercom.RingIntercomCom
 
 class RingPortraitMicrophoneButton(private val intercomComponent: RingIntercomComponent) : BaseRingMicrophoneButton(intercomComponent) {
 
-    override fun updateView(screenOrientation: Int, view: View?, info: LivePlayDeviceCameraInfo?) {
+    override fun updateView(screenOrientation: Int, view: View, info: LivePlayDeviceCameraInfo?) {
         refreshIcon(screenOrientation, view as ImageButton, info)
     }
 

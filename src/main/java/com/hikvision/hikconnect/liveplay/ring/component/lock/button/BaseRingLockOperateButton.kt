@@ -41,7 +41,7 @@ abstract class BaseRingLockOperateButton(protected val lockComponent: RingLockCo
         }
     }
 
-    override fun applyToButton(index: Int, button: View, cameraInfo: LivePlayDeviceCameraInfo?) {
+    override fun updateView(index: Int, button: View, cameraInfo: LivePlayDeviceCameraInfo?) {
         updateVisibility(index, button as ImageButton, cameraInfo)
     }
 
@@ -97,7 +97,7 @@ abstract class BaseRingLockOperateButton(protected val lockComponent: RingLockCo
         }
     }
 
-    final override fun bindView(index: Int, button: View, deviceCameraInfo: LivePlayDeviceCameraInfo) {
+    final override fun updateButton(index: Int, button: View, deviceCameraInfo: LivePlayDeviceCameraInfo) {
         dismissKeyguard(index, button as ImageButton, deviceCameraInfo)
     }
 

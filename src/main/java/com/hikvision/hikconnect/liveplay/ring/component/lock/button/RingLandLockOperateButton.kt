@@ -21,7 +21,7 @@ class RingLandLockOperateButton(lockComponent: RingLockComponent) : BaseRingLock
         }
     }
 
-    override fun applyToButton(index: Int, button: View, cameraInfo: LivePlayDeviceCameraInfo?) {
+    override fun updateView(index: Int, button: View, cameraInfo: LivePlayDeviceCameraInfo?) {
         updateVisibility(index, button as ImageButton, cameraInfo)
     }
 

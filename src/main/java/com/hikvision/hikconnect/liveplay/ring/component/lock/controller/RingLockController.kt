@@ -34,8 +34,8 @@ class RingLockController(
         // though only one is visible at a time.
         component?.let {
             if (it is IOperateButtonComponent) {
-                it.getLandButton()?.refreshAll()
-                it.getPortraitButton()?.refreshAll()
+                it.landButton?.refreshAll()
+                it.portraitButton?.refreshAll()
             }
         }
     }

@@ -23,11 +23,11 @@ abstract class BaseRingPlayOperateButton(component: RingPlayComponent) : RingOpe
         return R.drawable.ring_play_selector
     }
 
-    override fun updateView(orientation: Int, view: View?, deviceCameraInfo: LivePlayDeviceCameraInfo?) {
+    override fun updateView(orientation: Int, view: View, deviceCameraInfo: LivePlayDeviceCameraInfo?) {
         refreshButton(orientation, view as ImageButton, deviceCameraInfo)
     }
 
-    final override fun bindView(orientation: Int, view: View?, deviceCameraInfo: LivePlayDeviceCameraInfo) {
+    final override fun updateButton(orientation: Int, view: View, deviceCameraInfo: LivePlayDeviceCameraInfo) {
         // A bound click is routed through dismissKeyguard, which toggles play after the base
         // handling runs.
         dismissKeyguard(orientation, view as ImageButton, deviceCameraInfo)

@@ -13,7 +13,7 @@ open class RingLandPlayOperateButton(component: RingPlayComponent) : BaseRingPla
         return R.id.land_play_btn
     }
 
-    final override fun updateView(orientation: Int, view: View?, deviceCameraInfo: LivePlayDeviceCameraInfo?) {
+    final override fun updateView(orientation: Int, view: View, deviceCameraInfo: LivePlayDeviceCameraInfo?) {
         refreshButton(orientation, view as ImageButton, deviceCameraInfo)
     }
 

@@ -15,7 +15,7 @@ open class RingPortraitPlayOperateButton(component: RingPlayComponent)
         return R.id.play_btn
     }
 
-    final override fun updateView(orientation: Int, view: View?, deviceCameraInfo: LivePlayDeviceCameraInfo?) {
+    final override fun updateView(orientation: Int, view: View, deviceCameraInfo: LivePlayDeviceCameraInfo?) {
         refreshButton(orientation, view as ImageButton, deviceCameraInfo)
     }
 

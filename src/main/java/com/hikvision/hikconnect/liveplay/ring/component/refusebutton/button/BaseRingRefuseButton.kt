@@ -17,17 +17,15 @@ import com.hikvision.hikconnect.sdk.data.device.VideoIntercomRepository
 abstract class BaseRingRefuseButton(component: RingRefuseComponent) :
     RingOperationButton(component) {
 
-    private val component = component
-
     /**
      * A nullable deviceCameraInfo is accepted here, so the visibility refresh can run before
      * camera info is known.
      */
-    override fun onBind(portrait: Int, view: View, deviceCameraInfo: LivePlayDeviceCameraInfo?) {
+    override fun updateView(portrait: Int, view: View, deviceCameraInfo: LivePlayDeviceCameraInfo?) {
         updateVisibility(portrait, view as ImageButton, deviceCameraInfo)
     }
 
-    final override fun bindView(portrait: Int, view: View, deviceCameraInfo: LivePlayDeviceCameraInfo) {
+    final override fun updateButton(portrait: Int, view: View, deviceCameraInfo: LivePlayDeviceCameraInfo) {
         dismissKeyguard(portrait, view as ImageButton, deviceCameraInfo)
     }
 
@@ -40,7 +38,7 @@ abstract class BaseRingRefuseButton(component: RingRefuseComponent) :
     ) {
         // The button is only visible while the call state is CALLING. Every other state hides it,
         // and subclasses may hide it further but never show it.
-        if ((component.fragment as RingLivePlayFragment).callState == RingLivePlayFragment.CALLING) {
+        if ((component.fragment as RingLivePlayFragment).callState == RingLivePlayFragment.callingState) {
             view.visibility = View.VISIBLE
         } else {
             view.visibility = View.GONE

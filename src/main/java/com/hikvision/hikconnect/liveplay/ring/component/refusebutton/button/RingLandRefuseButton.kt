@@ -13,9 +13,7 @@ import com.hikvision.hikconnect.liveplay.ring.component.refusebutton.RingRefuseC
  */
 class RingLandRefuseButton(component: RingRefuseComponent) : BaseRingRefuseButton(component) {
 
-    private val component = component
-
-    override fun onBind(portrait: Int, view: View, deviceCameraInfo: LivePlayDeviceCameraInfo?) {
+    override fun updateView(portrait: Int, view: View, deviceCameraInfo: LivePlayDeviceCameraInfo?) {
         updateVisibility(portrait, view as ImageButton, deviceCameraInfo)
     }
 

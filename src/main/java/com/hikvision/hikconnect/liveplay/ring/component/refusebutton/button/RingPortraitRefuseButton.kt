@@ -14,9 +14,7 @@ import com.hikvision.hikconnect.liveplay.ring.component.refusebutton.RingRefuseC
 class RingPortraitRefuseButton(component: RingRefuseComponent) :
     BaseRingRefuseButton(component) {
 
-    private val component = component
-
-    override fun onBind(portrait: Int, view: View, deviceCameraInfo: LivePlayDeviceCameraInfo?) {
+    override fun updateView(portrait: Int, view: View, deviceCameraInfo: LivePlayDeviceCameraInfo?) {
         updateVisibility(portrait, view as ImageButton, deviceCameraInfo)
     }
 
