@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import com.hikvision.hikconnect.axiom2.R;
+import com.hikvision.hikconnect.sdk.widget.CheckTextButton;
 
 /**
  * TextView whose font shrinks in 1px steps until the text fits the measured width, never below

@@ -34,6 +34,20 @@ public class JsonUtils {
     }
 
     /**
+     * JSON serialize (same as toJson3)
+     */
+    public static String toJson(Object obj) {
+        return toJson3(obj);
+    }
+
+    /**
+     * JSON deserializing, returns null on parse failure (same as fromJson4)
+     */
+    public static <T>T fromJson(String json, Class<T> cls) {
+        return fromJson4(json, cls);
+    }
+
+    /**
      * JSON deserializing, returns null on parse failure
      */
     public static <T>T fromJson4(String json, Class<T> cls) {

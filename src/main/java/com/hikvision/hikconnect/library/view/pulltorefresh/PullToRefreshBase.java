@@ -176,6 +176,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         return headerLayout;
     }
 
+    /**
+     * The current header layout (none when the mode shows no header).
+     */
+    public final LoadingLayoutProxy getLoadingLayoutProxy() {
+        LoadingLayoutProxy proxy = new LoadingLayoutProxy();
+        proxy.addLayout(headerLayout);
+        return proxy;
+    }
+
     @Override
     public final void onRefreshComplete() {
         if (isRefreshing()) {

@@ -372,12 +372,12 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
             return
         }
         if (filterInfo.isChanged(
-                filterSelectedEvent.devices, filterSelectedEvent.types
+                filterSelectedEvent.deviceFilter, filterSelectedEvent.typeFilter
             )
         ) {
             LogUtil.debug(TAG, "onEventMainThread: 筛选条件改变")
-            filterInfo.primaryValue = filterSelectedEvent.devices
-            filterInfo.secondaryValue = filterSelectedEvent.types
+            filterInfo.primaryValue = filterSelectedEvent.deviceFilter
+            filterInfo.secondaryValue = filterSelectedEvent.typeFilter
             updateFilterList()
             onFilterChanged()
         } else {

@@ -37,7 +37,7 @@ class HomeLineDoorbellDeviceManager(homeLineItemListener: IHomeLineItemListener,
         }
         // The listener is added, not set, on every bind, so listeners from earlier binds of this
         // holder may stay attached.
-        holder.swipeCameraListItem.addSwipeListener(object: SwipeDragLayout.SwipeListener{
+        holder.swipeCameraListItem.addListener(object: SwipeDragLayout.SwipeListener{
             override fun onSwipe() {
                 YsLog.log(AppBtnEvent(100018))
             }

@@ -106,7 +106,7 @@ class HomeLineEntranceDeviceManager(homeLineItemListener: IHomeLineItemListener,
             }
             // Listener added on each bind; a tap plays only on an upgradable device that is not
             // loading (status 0), and the error state (2) shows a toast instead.
-            holder.swipeCameraListItem.addSwipeListener(object: SwipeDragLayout.SwipeListener{
+            holder.swipeCameraListItem.addListener(object: SwipeDragLayout.SwipeListener{
                 override fun onSwipe() {
                     YsLog.log(AppBtnEvent(100018))
                 }

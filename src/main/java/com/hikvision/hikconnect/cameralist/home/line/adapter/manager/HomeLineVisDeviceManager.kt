@@ -109,7 +109,7 @@ class HomeLineVisDeviceManager : HomeLineBaseDeviceViewManager {
 
         // Opening the swipe reports the device for deletion right away, while closing it only logs
         // a button event.
-        holder.swipeCameraListItem.setSwipeListener(object :SwipeDragLayout.SwipeListener{
+        holder.swipeCameraListItem.addListener(object :SwipeDragLayout.SwipeListener{
             override fun onClosed() {
                 YsLog.log(AppBtnEvent(100018))
             }

@@ -1,0 +1,7 @@
+package com.hikvision.hikconnect.sdk.eventbus;
+
+/**
+ * Asks the system (service) message list to reload.
+ */
+public class SystemMsgRefreshEvent {
+}
