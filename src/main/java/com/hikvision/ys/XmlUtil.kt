@@ -14,11 +14,11 @@ object XmlUtil: XmlUtilDelegate {
         return XmlUtils.toXml(model)
     }
 
-    override fun getXmlValue(tag: String, xmlContent: String): String? {
-        return XmlUtils.getXmlValue(tag, xmlContent)
+    override fun getXmlValue(xml: String, tag: String): String? {
+        return XmlUtils.getTagValue(xml, tag)
     }
 
-    override fun getXmlValueByPath(path: String, to: String, xml: String): String? {
-        return XmlUtils.getXmlValueByPath(path, to, xml)
+    override fun getXmlValueByPath(xml: String, path: String, to: String): String? {
+        return XmlUtils.getTagValue(XmlUtils.getTagValue(xml, path), to)
     }
 }

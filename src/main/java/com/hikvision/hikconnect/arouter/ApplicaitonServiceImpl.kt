@@ -24,7 +24,7 @@ class ApplicaitonServiceImpl : ApplicaitonService {
         // null.
         var version: String? = WalleChannelReader.getChannel(CustomApplication.getInstance2())
         if (version == null) {
-            version = AppChannelManager.getUnknownChannel()
+            version = AppChannelManager.unknownChannel
         }
         return version
     }

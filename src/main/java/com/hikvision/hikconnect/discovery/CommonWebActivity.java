@@ -69,7 +69,7 @@ public class CommonWebActivity extends WebActivity {
         // With canGoBack, the back button goes through onBackPressed and the superclass back
         // handling. Otherwise the standard back button is used.
         if (canGoBack) {
-            titleBar.addLeftButton(R.drawable.title_back, this::onBackClicked);
+            titleBar.addLeftIconButton(R.drawable.title_back, this::onBackClicked);
         } else {
             createBackButton();
         }

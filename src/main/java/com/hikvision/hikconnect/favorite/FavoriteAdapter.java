@@ -79,7 +79,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((DeviceViewHolder) holder).deviceIcon.setImageResource(getDeviceIconRes(localDevice));
             ((DeviceViewHolder) holder).deviceInfo.setVisibility(View.VISIBLE);
             ((DeviceViewHolder) holder).deviceName.setText(localDevice.getName());
-            ((DeviceViewHolder) holder).deviceInfo.setText(localChannel.getName());
+            ((DeviceViewHolder) holder).deviceInfo.setText(localChannel.getCameraName());
             ((DeviceViewHolder) holder).rightArrow.setVisibility(View.GONE);
         } else if (object instanceof DeviceInfoExt) {
             DeviceInfoExt deviceInfoExt = (DeviceInfoExt) object;
@@ -160,9 +160,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private static int getDeviceIconRes(LocalDevice localDevice) {
         if (localDevice.getAnalogChannelCount() > 1) {
-            return localDevice.isOnline() ? R.drawable.new_home_camera : R.drawable.new_home_camera_offline;
+            return localDevice.isDeviceOnline() ? R.drawable.new_home_camera : R.drawable.new_home_camera_offline;
         } else {
-            return localDevice.isOnline() ? R.drawable.new_home_ipc : R.drawable.new_home_ipc_offline;
+            return localDevice.isDeviceOnline() ? R.drawable.new_home_ipc : R.drawable.new_home_ipc_offline;
         }
     }
 

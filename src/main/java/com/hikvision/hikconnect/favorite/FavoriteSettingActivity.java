@@ -58,16 +58,16 @@ public class FavoriteSettingActivity extends BaseActivity {
     Favorite favorite;
 
     static final String TAG = "com.hikvision.hikconnect.favorite.FavoriteSettingActivity";
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.favorite_edt)
     EditText mEditName;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
-    @BindView
+    @BindView(R.id.input_hint)
     TextView mInputHint;
-    @BindView
+    @BindView(R.id.add_chanel)
     ImageView mAddChanel;
 
     @Override
@@ -136,7 +136,7 @@ public class FavoriteSettingActivity extends BaseActivity {
             mEditName.setText(favoriteName);
             EventBus.getDefault().post(new RefreshChannelListViewEvent());
 
-            showWaitDialog();
+            showWaitingDialog();
             // A single dummy item delayed 500 ms keeps the wait dialog on screen briefly before
             // closing; onNext and onError both dismiss and finish, so the page closes even if the
             // timer fails.
@@ -149,13 +149,13 @@ public class FavoriteSettingActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            dismissWaitDialog();
+                            dismissWaitingDialog();
                             finish();
                         }
 
                         @Override
                         public void onNext(Object o) {
-                            dismissWaitDialog();
+                            dismissWaitingDialog();
                             finish();
                         }
                     });
@@ -181,7 +181,7 @@ public class FavoriteSettingActivity extends BaseActivity {
             for (ICameraInfo cameraInfoExt : cameraInfoList) {
                 boolean isContain = false;
                 for (FavoriteItem item : items) {
-                    if (cameraInfoExt.getDeviceSerial().equals(item.deviceSerial) && cameraInfoExt.getChannelNo() == item.channelNo) {
+                    if (cameraInfoExt.getCameraName2().equals(item.cameraId) && cameraInfoExt.getVersion() == item.streamType) {
                         isContain = true;
                     }
                 }
@@ -190,16 +190,16 @@ public class FavoriteSettingActivity extends BaseActivity {
                     // Type 0 is a local device whose serial string holds its numeric local id, so
                     // parseInt throws on a non-numeric serial. Type 1 is looked up by serial and
                     // stored with local id -1.
-                    if (cameraInfoExt.getDeviceType() == 0) {
-                        if (LocalDeviceManager.getInstance().getDevice(Integer.parseInt(cameraInfoExt.getDeviceSerial())) != null) {
-                            favoriteItem = new FavoriteItem(favoriteId, cameraInfoExt.getDeviceSerial(), cameraInfoExt.getDeviceType(),
-                                    Integer.parseInt(cameraInfoExt.getDeviceSerial()), cameraInfoExt.getChannelType(), cameraInfoExt.getChannelNo());
+                    if (cameraInfoExt.getCameraNo() == 0) {
+                        if (LocalDeviceManager.getInstance().getDevice(Integer.parseInt(cameraInfoExt.getCameraName2())) != null) {
+                            favoriteItem = new FavoriteItem(favoriteId, cameraInfoExt.getCameraName2(), cameraInfoExt.getCameraNo(),
+                                    Integer.parseInt(cameraInfoExt.getCameraName2()), cameraInfoExt.getType(), cameraInfoExt.getVersion());
                         }
-                    } else if (cameraInfoExt.getDeviceType() == 1) {
+                    } else if (cameraInfoExt.getCameraNo() == 1) {
                         CameraListUtils.Companion companion1 = CameraListUtils.Companion;
-                        if (CameraListUtils.Companion.getDeviceInfoExt(cameraInfoExt.getDeviceSerial()) != null) {
-                            favoriteItem = new FavoriteItem(favoriteId, cameraInfoExt.getDeviceSerial(), cameraInfoExt.getDeviceType(),
-                                    -1, cameraInfoExt.getChannelType(), cameraInfoExt.getChannelNo());
+                        if (CameraListUtils.Companion.getDeviceInfoExt(cameraInfoExt.getCameraName2()) != null) {
+                            favoriteItem = new FavoriteItem(favoriteId, cameraInfoExt.getCameraName2(), cameraInfoExt.getCameraNo(),
+                                    -1, cameraInfoExt.getType(), cameraInfoExt.getVersion());
                         }
                     }
                     // When the device lookup fails or the type is neither 0 nor 1, null is still
@@ -222,7 +222,7 @@ public class FavoriteSettingActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.add_chanel, R.id.delete})
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.add_chanel) {
@@ -232,14 +232,14 @@ public class FavoriteSettingActivity extends BaseActivity {
             List<ICameraInfo> cameraInfoList = new ArrayList<>();
             for (FavoriteItem item : items) {
                 ICameraInfo cameraInfo = null;
-                if (item.deviceType == 0) {
-                    LocalDevice localDevice = LocalDeviceManager.getInstance().getDevice(item.localDeviceId);
+                if (item.type == 0) {
+                    LocalDevice localDevice = LocalDeviceManager.getInstance().getDevice(item.deviceId);
                     if (localDevice != null) {
-                        cameraInfo = localDevice.getChannel(item.channelType, item.channelNo);
+                        cameraInfo = localDevice.findChannel(item.channelNo, item.streamType);
                     }
-                } else if (item.deviceType == 1) {
+                } else if (item.type == 1) {
                     CameraListUtils.Companion companion = CameraListUtils.Companion;
-                    CameraInfoExt cameraInfoExt = CameraListUtils.Companion.findCamera(item.deviceSerial, item.channelNo);
+                    CameraInfoExt cameraInfoExt = CameraListUtils.Companion.findCamera(item.cameraId, item.streamType);
                     if (cameraInfoExt != null) {
                         cameraInfo = cameraInfoExt.getCameraInfoEx();
                     }
@@ -267,7 +267,7 @@ public class FavoriteSettingActivity extends BaseActivity {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
             StringBuilder strFormat = new StringBuilder();
             strFormat.append(FavoriteSettingActivity.this.getResources().getString(R.string.kConformDelete) + "?");
-            builder.message = strFormat.toString();
+            builder.setMessage(strFormat.toString());
             builder.setPositiveButton(R.string.kConfirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -297,11 +297,11 @@ public class FavoriteSettingActivity extends BaseActivity {
         CameraListUtils.Companion companion = CameraListUtils.Companion;
         List<IDeviceInfo> devices = CameraListUtils.Companion.getDeviceList();
         for (int i = 0; i < devices.size(); i++) {
-            List<ICameraInfo> cameras = devices.get(i).getCameraList();
+            List<? extends ICameraInfo> cameras = devices.get(i).getCameraList();
             for (ICameraInfo camera : cameras) {
                 found = false;
                 for (ICameraInfo resultCamera : resultChannelInfo) {
-                    if (resultCamera.getChannelNo() == camera.getChannelNo() && resultCamera.getDeviceSerial().equals(camera.getDeviceSerial())) {
+                    if (resultCamera.getVersion() == camera.getVersion() && resultCamera.getCameraName2().equals(camera.getCameraName2())) {
                         found = true;
                         break;
                     }
@@ -321,7 +321,7 @@ public class FavoriteSettingActivity extends BaseActivity {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         StringBuilder strFormat = new StringBuilder();
         strFormat.append(FavoriteSettingActivity.this.getResources().getString(R.string.kConformDelete) + "?");
-        builder.message = strFormat.toString();
+        builder.setMessage(strFormat.toString());
 
         builder.setPositiveButton(R.string.kConfirm, new DialogInterface.OnClickListener() {
             @Override

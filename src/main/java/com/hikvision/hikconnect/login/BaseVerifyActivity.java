@@ -235,7 +235,7 @@ public abstract class BaseVerifyActivity extends RootActivity implements View.On
                     }
                     // Resends only when the network is connected; otherwise a toast is shown and
                     // nothing is sent.
-                    if (NetworkManager.getInstance().getNetworkState().connected) {
+                    if (NetworkManager.getInstance().getCurrentInfo().isAvailable) {
                         resendCode();
                     } else {
                         showToast(R.string.hardware_fail_network_exception);

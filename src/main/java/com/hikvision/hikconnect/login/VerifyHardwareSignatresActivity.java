@@ -56,7 +56,7 @@ public class VerifyHardwareSignatresActivity extends BaseActivity implements Vie
     public void onCreate(Bundle savedInstanceState) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
-        Utils.initWindow(getWindow());
+        Utils.applyFullScreenFlags(getWindow());
         setContentView(R.layout.verify_hardware_signatres_page);
         
         //  获取上一个界面所传递信息
@@ -119,13 +119,13 @@ public class VerifyHardwareSignatresActivity extends BaseActivity implements Vie
                 return;
             }
             
-            if (NetworkManager.getInstance().getNetworkState().connected) {
+            if (NetworkManager.getInstance().getCurrentInfo().isAvailable) {
                 showWaitingDialog();
                 UserInfo userInfo = AccountManager.INSTANCE.getOrCreateUserInfo();
                 LoginRepository.loginWithCredentialsAndArea(userInfo.getLogintc(), account, password,vCode, VerifyCodeRespV3.VercodeTypeEnum.TERMINAL_BIND.name())
                         .asyncRemote(new AsyncListener() {
                             @Override
-                            public void onError(Object o) {
+                            public void onError(Throwable o) {
                                 YSNetSDKException netSDKError = (YSNetSDKException) o;
 
                                 dismissWaitingDialog();
@@ -199,7 +199,7 @@ public class VerifyHardwareSignatresActivity extends BaseActivity implements Vie
      */
     private void requestSmsCode() {
         //如果网络不通
-        if (!NetworkManager.getInstance().getNetworkState().connected) {
+        if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
             showToast(R.string.hardware_fail_network_exception);
             return;
         }
@@ -208,7 +208,7 @@ public class VerifyHardwareSignatresActivity extends BaseActivity implements Vie
         UserInfo userInfo = accountManager.getOrCreateUserInfo();
         SmsRepository.requestNotLoginVerifyCode(userInfo.getLogintc(),account,VerifyCodeRespV3.VercodeTypeEnum.TERMINAL_BIND.name()).asyncRemote(new AsyncListener() {
             @Override
-            public void onError(Object o) {
+            public void onError(Throwable o) {
                 YSNetSDKException netSDKError =(YSNetSDKException) o;
                 LogUtil.printDebug("VerifyHardwareSignatresActivity", "errorCode:"
                         + netSDKError.getErrorCode());

@@ -246,7 +246,7 @@ public class CustomApplication extends com.elvoro.iVMS.app.CustomApplication {
         // RxJava 全局异常处理
         RxJavaPlugins.setErrorHandler(CustomApplication::logRxException);
 
-        FlowConfigurePreference.getInstance().init(this);
+        FlowConfigurePreference.getInstance().context = this;
         CloudBoxChannelManager.INSTANCE.registerDeviceListener();
 
         StreamSaveConfig.INSTANCE.loadConfig();
@@ -323,11 +323,11 @@ public class CustomApplication extends com.elvoro.iVMS.app.CustomApplication {
         // Deletes from the manager while iterating its list; if getDevices returns the live list,
         // that can throw ConcurrentModificationException.
         for (LocalDevice device : devices) {
-            // Only DDNS devices are migrated: credentials are stored under deviceKey before the
-            // device is removed.
+            // Only DDNS devices are migrated: credentials are stored under the device serial before
+            // the device is removed.
             if (device.registrationMode == DeviceConstant.REG_MODE_TYPE_ENUM.DDNS) {
-                DeviceInfoStorageManage.getInstance().savePasswordEntry(device.deviceKey, device.getPassword());
-                DeviceInfoStorageManage.getInstance().saveLoginName(device.deviceKey, device.getUserName());
+                DeviceInfoStorageManage.getInstance().savePasswordEntry(device.getDeviceSerial(), device.getStoredPassword());
+                DeviceInfoStorageManage.getInstance().saveLoginName(device.getDeviceSerial(), device.getUsername());
                 LocalDeviceManager.getInstance().deleteDevice(device.getId());
             }
         }

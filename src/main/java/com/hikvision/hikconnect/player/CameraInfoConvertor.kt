@@ -10,7 +10,6 @@ import com.hikvision.hikconnect.sdk.util.MediaScanner
 import com.ys.ezplayer.param.CameraParam
 import com.ys.ezplayer.param.converter.ParamConverter
 import com.ys.ezplayer.param.model.PlayConvertStreamParam
-import java.util.Calendar
 
 /**
  * Adapts a CameraInfoEx into the player's CameraParam. The model must be a CameraInfoEx; any other
@@ -95,9 +94,11 @@ class CameraInfoConvertor : ParamConverter<Any, CameraParam> {
              * otherwise copies resolution, frame rate and bit rate.
              */
             override val convertStreamParam: PlayConvertStreamParam? get() {
-                val param = cameraInfo.cameraAbility?.convertStreamPara
+                val param = cameraInfo.cameraAbility?.convertPara
                 return if (param != null) {
-                    PlayConvertStreamParam(param.resolution, param.frameRate, param.bitRate)
+                    // The channel keeps a size (resolution) and a quality (bit rate) index; it
+                    // has no frame rate of its own.
+                    PlayConvertStreamParam(resolution = param.cutSize, bitrate = param.cutQuality)
                 } else {
                     null
                 }
@@ -109,29 +110,25 @@ class CameraInfoConvertor : ParamConverter<Any, CameraParam> {
              */
             override fun getDownloadFilePath(startTime: Long): Array<String> {
                 val filePath = Array(2) { "" }
-                val startDate = Calendar.getInstance().apply { timeInMillis = startTime }
-                val folderName = CommonVariables.createAlbumFolderPathVariable().get() as String
-                filePath[0] = GenerateFilePath.createFilePath(
+                val folderName = CommonVariables.newAlbumFolderPath.get() as String
+                filePath[0] = GenerateFilePath.generateFilePath(
                     folderName,
                     if (cameraInfo.isBound) cameraInfo.cameraName else cameraInfo.uniqueKey,
-                    cameraInfo.key,
-                    startDate
+                    cameraInfo.key
                 )
-                filePath[1] = GenerateFilePath.createThumbnailPath(filePath[0])
+                filePath[1] = GenerateFilePath.generateThumbnailPath(filePath[0])
                 return filePath
             }
 
             override fun getRecordFilePath(startTime: Long): Array<String> {
                 val filePath = Array(2) { "" }
-                val startDate = Calendar.getInstance().apply { timeInMillis = startTime }
-                val folderName = CommonVariables.createAlbumFolderPathVariable().get() as String
-                filePath[0] = GenerateFilePath.createFilePath(
+                val folderName = CommonVariables.newAlbumFolderPath.get() as String
+                filePath[0] = GenerateFilePath.generateFilePath(
                     folderName,
                     if (cameraInfo.isBound) cameraInfo.cameraName else cameraInfo.uniqueKey,
-                    cameraInfo.key,
-                    startDate
+                    cameraInfo.key
                 )
-                filePath[1] = GenerateFilePath.createThumbnailPath(filePath[0])
+                filePath[1] = GenerateFilePath.generateThumbnailPath(filePath[0])
                 return filePath
             }
 
@@ -140,15 +137,13 @@ class CameraInfoConvertor : ParamConverter<Any, CameraParam> {
              */
             override fun getCaptureFilePath(time: Long): Array<String> {
                 val filePath = Array(2) { "" }
-                val startDate = Calendar.getInstance().apply { timeInMillis = time }
-                val folderName = CommonVariables.createAlbumFolderPathVariable().get() as String
-                filePath[0] = GenerateFilePath.createFilePath(
+                val folderName = CommonVariables.newAlbumFolderPath.get() as String
+                filePath[0] = GenerateFilePath.generateFilePath(
                     folderName,
                     if (cameraInfo.isBound) cameraInfo.cameraName else cameraInfo.uniqueKey,
-                    cameraInfo.key,
-                    startDate
+                    cameraInfo.key
                 )
-                filePath[1] = GenerateFilePath.createThumbnailPath(filePath[0])
+                filePath[1] = GenerateFilePath.generateThumbnailPath(filePath[0])
                 return filePath
             }
 

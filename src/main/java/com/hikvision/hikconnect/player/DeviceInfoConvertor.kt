@@ -33,29 +33,30 @@ class DeviceInfoConvertor : ParamConverter<Any, DeviceParam> {
         val source = obj as DeviceInfoEx
         return object : DeviceParam() {
             override val deviceSerial: String
-                get() = source.deviceID
+                get() = source.deviceSerial
             override val isLocal: Boolean
-                get() = source.isEnabled
+                // Devices of the local list carry their database id; cloud devices keep -1.
+                get() = source.deviceId != -1L
             override val netType: Int
-                get() = source.netType
+                get() = source.channelNo
             override val deviceIp: String?
-                get() = source.deviceIp
+                get() = source.ipAddress
             override val model: String?
-                get() = source.model
+                get() = source.displayName
             override val deviceLocalIp: String?
-                get() = source.deviceLocalIp
+                get() = source.username
             override val cmdPort: Int
-                get() = source.cmdPort
+                get() = source.encryptType
             override val localCmdPort: Int
-                get() = source.localCmdPort
+                get() = source.alarmLevel
             override val streamPort: Int
-                get() = source.streamPort
+                get() = source.deviceSubType
             override val localStreamPort: Int
-                get() = source.localStreamPort
+                get() = source.networkType
             override val casIp: String?
-                get() = source.casIp
+                get() = source.resolveCasIp()
             override val casPort: Int
-                get() = source.casPort
+                get() = source.loginStatus
             override val isEncrypt: Boolean
                 get() {
                     val statusInfo: DeviceStatusInfo? = source.statusInfo
@@ -162,9 +163,9 @@ class DeviceInfoConvertor : ParamConverter<Any, DeviceParam> {
                         // other data in the assigned value is not stored.
                         val dbCasInfo = CasDeviceInfo()
                         dbCasInfo.setDeviceSerial(deviceSerial)
-                        dbCasInfo.setOperationCode(playCasDeviceInfo.getOperationCode())
-                        dbCasInfo.setKey(playCasDeviceInfo.getKey())
-                        dbCasInfo.setEncryptType(playCasDeviceInfo.getEncryptType())
+                        dbCasInfo.setOperationCode(playCasDeviceInfo.operationCode)
+                        dbCasInfo.setKey(playCasDeviceInfo.key)
+                        dbCasInfo.setEncryptType(playCasDeviceInfo.encryptType)
                         DeviceRepository.saveCasDeviceInfo(dbCasInfo).local()
                     }
                 }
@@ -180,18 +181,19 @@ class DeviceInfoConvertor : ParamConverter<Any, DeviceParam> {
                 get() = source.isSubscribed
             override val hasLoginNameAndPassword: Boolean
                 get() = !TextUtils.isEmpty(source.loginName) && !TextUtils.isEmpty(source.loginPassword)
-            override var loginId: Int
+            override val loginId: Int
                 get() = source.alarmCount
-                set(value) {
-                    source.setLoginId(value)
-                }
+
+            override fun setLoginId(loginId: Int) {
+                source.setLoginId(loginId)
+            }
             override val lastLoginStatus: Boolean
                 get() = source.loginStatus2
 
             override var password: String?
-                get() = source.password
+                get() = source.displayPassword
                 set(value) {
-                    source.password = value
+                    source.setPassword(value)
                 }
 
             override var cloudPassword: String?

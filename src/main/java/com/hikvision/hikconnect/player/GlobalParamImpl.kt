@@ -44,7 +44,7 @@ class GlobalParamImpl : GlobalParam() {
 
     @AnyThread
     override fun getAppFilePath(): String {
-        return localInfo.filePath
+        return localInfo.appDirectory
     }
 
     @AnyThread
@@ -97,7 +97,7 @@ class GlobalParamImpl : GlobalParam() {
 
         // The total always accumulates; lastFlow holds only the latest chunk.
         localInfo.totalFlow = localInfo.totalFlow + flow
-        localInfo.lastFlow = flow
+        localInfo.setLastFlow(flow)
 
         // The first six characters are the year and month part. The stored date must have at least
         // six characters or substring throws.

@@ -108,8 +108,6 @@ class RemoteParamImpl : RemoteParam() {
     @SuppressLint("CheckResult")
     @WorkerThread
     override fun getCloudFileListPerDay(deviceSerial: String, channelNo: Int, searchDate: String): List<PlayCloudFile>? {
-        // The instance is obtained before the static call; the call's result is discarded.
-        PlaybackFileProvider.getInstance()
         return PlaybackFileProvider.getCloudFileList(deviceSerial, channelNo, searchDate)
             .map {
                 val list = arrayListOf<CloudFile>()

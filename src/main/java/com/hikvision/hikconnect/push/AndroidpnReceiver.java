@@ -24,7 +24,7 @@ public class AndroidpnReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         // This setting gates every action, so while it is off even a boot broadcast is ignored.
-        if (!localInfo.isBootReceivePush) {
+        if (!localInfo.bootReceivePush) {
             return;
         }
 

@@ -27,7 +27,7 @@ public class RebootService extends IntentService {
     	LocalInfo.getInstance();
         LogUtil.printError(LOGTAG, "reboot start push");
         // With no network the service just ends; nothing here retries the login later.
-        if (!NetworkManager.requireInstance().getCurrentInfo().connected) {
+        if (!NetworkManager.requireInstance().getCurrentInfo().isAvailable) {
             return;
         }
         try {

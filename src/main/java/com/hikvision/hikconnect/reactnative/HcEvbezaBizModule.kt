@@ -215,7 +215,7 @@ class HcEvbezaBizModule(private val reactContext: ReactApplicationContext) : Rea
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: PyroGetHistoryResultEvent) {
         // Unregisters after every result, so each getEvbezaLog call gets exactly one answer.
-        if (event.isSuccess) {
+        if (event.success) {
             val info = event.historyList
             mPromise.resolve(JsonUtils.toJson3(info))
         } else {

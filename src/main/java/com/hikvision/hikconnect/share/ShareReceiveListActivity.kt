@@ -42,8 +42,7 @@ open class ShareReceiveListActivity : BaseActivity(), View.OnClickListener,
     private lateinit var adapter: ShareRecordAdapter
     private var entryMode: Int = 0
 
-    override val context: Context
-        get() = this
+    override fun getContext(): Context = this
 
     override fun onCreate(bundle: Bundle?) {
         // Orientation is fixed before super.onCreate so the activity starts in portrait.
@@ -83,7 +82,7 @@ open class ShareReceiveListActivity : BaseActivity(), View.OnClickListener,
 
         adapter = ShareRecordAdapter(this)
         listView.setAdapter(adapter)
-        adapter.operationListener = this
+        adapter.listener = this
 
         // The empty layout holds three mutually exclusive states: progress, retry and empty; each
         // callback below sets all three.
@@ -260,7 +259,7 @@ open class ShareReceiveListActivity : BaseActivity(), View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEventMainThread(event: ShareDeviceListEvent) {
         LogUtil.e("onEventMainThread", "onEventMainThread() called with: event = [" + event.toString() + "]")
-        adapter.refreshLists(event.toShareList, event.requestShareList)
+        adapter.updateOtherInfo(event.shareId, event.permission)
     }
 
     override fun onDestroy() {

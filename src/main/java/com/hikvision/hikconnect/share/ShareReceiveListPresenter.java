@@ -220,7 +220,7 @@ public class ShareReceiveListPresenter extends BasePresenter
                                                  ShareReceiveInfoResp shareInfoResp)
             throws Exception {
         // The local names are swapped: shareToList holds request entries and requestList holds
-        // share entries, matching the fields they fill.
+        // share entries.
         List<RequestShareReceiveInfo> shareToList = new ArrayList<>();
         List<ShareReceiveInfo> requestList = new ArrayList<>();
         MergeRequestShareList mergeList = new MergeRequestShareList();
@@ -234,8 +234,8 @@ public class ShareReceiveListPresenter extends BasePresenter
             this.shareInfos.clear();
             this.shareInfos.addAll(shareInfoResp.shareInfos);
         }
-        mergeList.toShareList = shareToList;
-        mergeList.requestShareList = requestList;
+        mergeList.toShareList = requestList;
+        mergeList.requestShareList = shareToList;
         return mergeList;
     }
 
@@ -346,7 +346,7 @@ public class ShareReceiveListPresenter extends BasePresenter
         }
         view.showWaitingDialog();
         subscribeOnMainThread(ShareRepository.refuseShare(requestInfo.getShareId()).rxRemote(),
-                              new Observer<Object>() {
+                              new Observer() {
                                   @Override
                                   public void onSubscribe(Disposable d) {
 

@@ -45,7 +45,7 @@ internal class ShareRecordAdapter(private val context: Context) :
      * Items mix String section headers with share records; getItemViewType treats any String as a
      * header. Each header is added only when its section has entries, and always just before them.
      */
-    fun setShareList(list: MergeRequestShareList) {
+    fun setMergeList(list: MergeRequestShareList) {
         items!!.clear()
         if (!list.requestShareList.isNullOrEmpty()) {
             val requestShareDevices = context.getString(R.string.request_share_devices)
@@ -56,6 +56,18 @@ internal class ShareRecordAdapter(private val context: Context) :
             val shareDevicesToMe = context.getString(R.string.share_devices_to_you)
             items!!.add(shareDevicesToMe)
             items!!.addAll(list.toShareList)
+        }
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Shows only shares offered to this user, under their section header.
+     */
+    fun setShareList(list: List<ShareReceiveInfo>?) {
+        items!!.clear()
+        if (!list.isNullOrEmpty()) {
+            items!!.add(context.getString(R.string.share_devices_to_you))
+            items!!.addAll(list)
         }
         notifyDataSetChanged()
     }
@@ -157,10 +169,10 @@ internal class ShareRecordAdapter(private val context: Context) :
                         // permission text derived from the item or its first shared camera.
                         if (item.otherInfo.isNullOrBlank()) {
                             if (item.shareCameras.isNullOrEmpty()) {
-                                holder.other!!.text = CameraListUtils.getCameraPermissionDesc(item.permission, context)
+                                holder.other!!.text = CameraListUtils.getPermissionText(item.permission, context)
                             } else {
                                 if (item.shareCameras.size > 0) {
-                                    holder.other!!.text = CameraListUtils.getCameraPermissionDesc(item.shareCameras[0].permission, context)
+                                    holder.other!!.text = CameraListUtils.getPermissionText(item.shareCameras[0].permission, context)
                                 }
                             }
                         } else {
@@ -263,20 +275,20 @@ internal class ShareRecordAdapter(private val context: Context) :
         when (v.id) {
             R.id.accept -> {
                 if (item is RequestShareReceiveInfo && item.isAllowAccept || item is ShareReceiveInfo) {
-                    listener!!.onAccept(item)
+                    listener!!.onCancelClick(item)
                 }
             }
             // Reject is forwarded for any item type, unlike accept, which requires an acceptable
             // record.
-            R.id.reject -> listener!!.onReject(item)
+            R.id.reject -> listener!!.onDeleteClick(item)
             R.id.device_info -> {
                 if (item is RequestShareReceiveInfo && item.permission != 262150) {
-                    listener!!.onDeviceInfoClick(item)
+                    listener!!.onRequestShareClick(item)
                 }
             }
             R.id.next -> {
                 if (item is RequestShareReceiveInfo && item.permission == 262150) {
-                    listener!!.onNextClick()
+                    listener!!.openTermsPage()
                 }
             }
         }
@@ -294,9 +306,9 @@ internal class ShareRecordAdapter(private val context: Context) :
     }
 
     interface OnShareOperationListener {
-        fun onAccept(item: Any?)
-        fun onReject(item: Any?)
-        fun onDeviceInfoClick(item: RequestShareReceiveInfo?)
-        fun onNextClick()
+        fun onCancelClick(bean: Any?)
+        fun onDeleteClick(bean: Any?)
+        fun onRequestShareClick(info: RequestShareReceiveInfo?)
+        fun openTermsPage()
     }
 }

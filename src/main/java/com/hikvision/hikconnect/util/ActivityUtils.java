@@ -64,10 +64,10 @@ public class ActivityUtils {
                     }
                 }
                 stack.activityMap.clear();
-            // lastActivity is finished separately because the shown code does not prove it is one
-            // of the map entries.
-            if (stack.lastActivity != null) {
-                stack.lastActivity.finish();
+            // The current activity is finished separately because it need not be one of the map
+            // entries.
+            if (stack.currentActivity != null) {
+                stack.currentActivity.finish();
             }
             ARouter.getInstance().build("/account/login")
                     .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(activity);

@@ -6,7 +6,7 @@ import java.util.Calendar
 
 interface IPlayer : IStreamer {
     fun setPlaySurface(playSurface: Any?)
-    val OSDTime: Calendar?
+    fun getOSDTime(): Calendar?
     var screenCount: Int
     val videoWidth: Int
     val videoHeight: Int
@@ -14,7 +14,8 @@ interface IPlayer : IStreamer {
      * Example: a 1920x1080 stream gives "w:1920 h:1080".
      */
     val videoSizeString: String get() = "w:$videoWidth h:$videoHeight"
-    var isSoundOpen: Boolean
+    fun isSoundOpen(): Boolean
+    fun setSoundOpen(open: Boolean)
     fun openSound(): Boolean
     fun closeSound(): Boolean
     fun capture(filePath: String): Boolean
@@ -31,11 +32,11 @@ interface IPlayer : IStreamer {
     /**
      * 是否为硬解码
      */
-    val isHard: Boolean
+    fun isHard(): Boolean
     fun setDisplayRegion(enable: Boolean, original: RectF?, current: RectF?)
     fun setPosInfoOverlayFontPath(overlayFontPath: String)
     fun setPosInfoSubType(enable: Int)
     fun capturePicture(filePath: String, thumbnailPath: String): Boolean
     val playStatus: Int
-    val streamFlow: Long
+    fun getStreamFlow(): Long
 }

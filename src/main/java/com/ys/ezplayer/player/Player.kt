@@ -94,7 +94,7 @@ abstract class Player(context: Context, streamerType: Int) : com.ys.ezplayer.pla
     private val onDelayListener : EZMediaPlayer.OnDelayListener =  object : EZMediaPlayer.OnDelayListener {
         override fun onDelay(ezMediaPlayer: EZMediaPlayer, delayTime: Float) {
                 val camera = cameraInfo
-                if (stopStatus || camera == null || camera.getVideoLevel() < 2)
+                if (stopStatus || camera == null || camera.videoLevel < 2)
                     return
                 sendMessage(119, delayTime)
         }
@@ -137,10 +137,11 @@ abstract class Player(context: Context, streamerType: Int) : com.ys.ezplayer.pla
                 if (isSoundOpened)        openSound()
                 else {
                 }
+            else -> {}
         }
     }
 
-    protected override fun onError(errorCode: EZMediaPlayer.MediaError?, detailErrorCode: Int) {
+    override fun onError(errorCode: EZMediaPlayer.MediaError?, detailErrorCode: Int) {
         // The status is cleared before the parent handler runs, so anything it triggers already
         // sees a non-playing player.
         playStatus = 0
@@ -152,6 +153,7 @@ abstract class Player(context: Context, streamerType: Int) : com.ys.ezplayer.pla
             // A secret key error stops playback on playExecutor instead of inside the SDK
             // callback.
             EZMediaPlayer.MediaError.MEDIA_ERROR_SECRET_KEY -> playExecutor.execute { this@Player.stop() }
+            else -> {}
         }
     }
 
@@ -248,7 +250,7 @@ abstract class Player(context: Context, streamerType: Int) : com.ys.ezplayer.pla
         sendMessage(104, this.videoWidth, this.videoHeight)
         // The local play event is kept only for NetSDK playback; for any other client it is
         // dropped so it is never submitted.
-        if (isPlayByNetSDK()) {
+        if (isPlayByNetSDK) {
             if (null != appLocalPlayEvent) {
                 appLocalPlayEvent!!.setDisplayTime(System.currentTimeMillis())
                 appLocalPlayEvent!!.resolution = ezMediaPlayer.getVideoWidth().toString() + "*" + ezMediaPlayer.getVideoHeight()

@@ -261,7 +261,7 @@ abstract class Streamer(context: Context, protected val streamerType: Int) :
             if (stopStatus) return@execute
             var loginId = -1
             var errorCode = 330000
-            deviceInfo!!.loginId = -1
+            deviceInfo!!.setLoginId(-1)
             isLoginedDevice = false
             try {
                 loginId = deviceInfo!!.login()

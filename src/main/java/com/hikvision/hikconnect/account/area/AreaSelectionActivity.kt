@@ -18,9 +18,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.account.R
 import com.hikvision.hikconnect.sdk.app.BaseActivity
 import com.hikvision.hikconnect.sdk.common.ActivityStack
-import com.hikvision.hikconnect.sdk.data.constant.ServerAddressManager
 import com.hikvision.hikconnect.sdk.eventbus.AreaChangeEvent
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory
 import com.hikvision.hikconnect.sdk.restful.bean.resp.AreaItem
 import com.hikvision.hikconnect.sdk.util.Utils
 import kotlinx.android.synthetic.main.area_selection_activity.*
@@ -61,11 +61,11 @@ class AreaSelectionActivity : BaseActivity(), AreaSelectionContract.View {
         ARouter.getInstance().inject(this)
         //获取进入方式
         requestCode = intent.getIntExtra("requestCode", 4097)
-        isForce = intent.getBooleanExtra(KEY_IS_FORCE, false)
-        nextRouter = intent.getStringExtra(KEY_NEXT_ROUTER)
+        isForce = intent.getBooleanExtra(keyIsForce, false)
+        nextRouter = intent.getStringExtra(keyNextRouter)
         // With the default of -1, showAreaList preselects nothing unless some item's id is -1.
-        currentId = intent.getIntExtra(KEY_CURRENT_ID, -1)
-        needReloading = intent.getBooleanExtra(KEY_NEED_RELOADING, false)
+        currentId = intent.getIntExtra(keyCurrentId, -1)
+        needReloading = intent.getBooleanExtra(keyNeedReloading, false)
 
         mAdapter = AreaListAdapter(this)
         // Request codes 4098, 4104, 4100 and 4105 put the adapter in multi mode. The other codes
@@ -82,7 +82,7 @@ class AreaSelectionActivity : BaseActivity(), AreaSelectionContract.View {
 
         area_list.layoutManager = LinearLayoutManager(this)
         area_list.adapter = mAdapter
-        val dividerItemDecoration = DividerItemDecoration(this)
+        val dividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         area_list.addItemDecoration(dividerItemDecoration)
         area_select_sidebar.setTextView(index_text)
         area_select_sidebar.setListView(area_list)
@@ -349,11 +349,12 @@ class AreaSelectionActivity : BaseActivity(), AreaSelectionContract.View {
     }
 
     /**
-     * The server address and the area cache are refreshed before any navigation below.
+     * The cloud clients are rebuilt for the new area before any navigation below.
      */
     override fun finishWithResult() {
-        ServerAddressManager.updateServerAddress(false, true)
-        Utils.clearAreaCache()
+        // Clients built for the old area's address are dropped, so the next requests go to the
+        // new area's server.
+        RetrofitFactory.clearCache()
         if (needReloading) {
             // 区域变化后，需要重新加载一次启动页
             ARouter.getInstance().build("/main/loading").navigation(this)
@@ -396,16 +397,16 @@ class AreaSelectionActivity : BaseActivity(), AreaSelectionContract.View {
 
     companion object {
         // 标记 区域选择完成后是否需要重新加载启动页
-        val KEY_NEED_RELOADING = "KEY_NEED_RELOADING"
+        val keyNeedReloading = "KEY_NEED_RELOADING"
         // 参数 是否需要隐藏返回键
         @JvmField
-        val KEY_IS_FORCE = "KEY_IS_FORCE"
+        val keyIsForce = "KEY_IS_FORCE"
 
         @JvmField
-        val KEY_NEXT_ROUTER = "nextRouter"
+        val keyNextRouter = "nextRouter"
 
         @JvmField
-        val KEY_CURRENT_ID = "key_current_id"
+        val keyCurrentId = "key_current_id"
 
     }
 }

@@ -60,7 +60,7 @@ class AccountRouterService : IAccountRouterService {
         if (enable) {
             // Only a true value is ever written; a false enable leaves the extra absent, so
             // readers fall back to their default.
-            router.withBoolean(AreaSelectionActivity.getKeyNeedReloading(), enable)
+            router.withBoolean(AreaSelectionActivity.keyNeedReloading, enable)
         }
         // The request code is sent both as an extra and as the navigation code, so the area screen
         // can tell which flow started it; the two must stay equal.
@@ -182,6 +182,14 @@ class AccountRouterService : IAccountRouterService {
         }
         router.withInt("requestCode", 4104)
             .navigation(activity, 4104)
+    }
+
+    /**
+     * 101102: the cloud accepted the login only with a temporary session and wants it confirmed
+     * with a verify code, so the verify-code login page takes over with the stored account.
+     */
+    override fun handleLoginError(activity: Activity) {
+        ARouter.getInstance().build("/account/login/verify").navigation(activity)
     }
 
     /**

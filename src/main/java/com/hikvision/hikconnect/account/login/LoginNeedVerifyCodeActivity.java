@@ -153,7 +153,7 @@ public class LoginNeedVerifyCodeActivity extends RootActivity implements OnClick
     // The progress bar stays visible while the image loads; on error it is not hidden again.
     verifyCodeBar.setVisibility(View.VISIBLE);
     verifyImage.setVisibility(View.GONE);
-    if (NetworkManager.getInstance().getNetworkInfo().isAvailable) {
+    if (NetworkManager.getInstance().getCurrentInfo().isAvailable) {
       String acc = userName;
       // A null or empty area code leaves the user name as the captcha account unchanged.
       int len = areaCode == null ? 0 : areaCode.length();
@@ -221,7 +221,7 @@ public class LoginNeedVerifyCodeActivity extends RootActivity implements OnClick
    * attempt.
    */
   final void loginWithVerifyCode(String verifyCode) {
-    if (NetworkManager.getInstance().getNetworkInfo().isAvailable) {
+    if (NetworkManager.getInstance().getCurrentInfo().isAvailable) {
       waitDialog.show();
       LoginRepository.login(areaCode, userName, password, verifyCode)
           .asyncRemote(new AsyncListener() {
@@ -308,7 +308,7 @@ public class LoginNeedVerifyCodeActivity extends RootActivity implements OnClick
                         @Override public void onClick(DialogInterface dialog, int which) {
                           // The operation type and response are handed to the terminal list
                           // through the shared manager before it opens.
-                          TerminalBindManager.getInstance().operateType = 4;
+                          TerminalBindManager.getInstance().launchFrom = 4;
                           TerminalBindManager.getInstance().overMaxResp = terminalBIndOverMaxResp;
                           intent2activity(TerminalListActivity.class);
                         }
@@ -326,7 +326,7 @@ public class LoginNeedVerifyCodeActivity extends RootActivity implements OnClick
                       .setMessage(R.string.terminal_validate_dialog_confirm)
                       .setPositiveButton(R.string.terminal_manage_dialog_positive_text, new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int which) {
-                          TerminalBindManager.getInstance().operateType = 1;
+                          TerminalBindManager.getInstance().launchFrom = 1;
                           TerminalBindManager.getInstance().contactType = contact.getType();
                           TerminalBindManager.getInstance().fuzzyContact = contact.getFuzzyContact();
                           Intent intent = new Intent(LoginNeedVerifyCodeActivity.this, TerminalValidateCodeGetActivity.class);

@@ -335,7 +335,7 @@ class PswSecurityActivity : RootActivity() {
                         return@OnClickListener
                     }
 
-                    if (!NetworkManager.requireInstance().getCurrentInfo().isConnected) {
+                    if (!NetworkManager.requireInstance().getCurrentInfo().isAvailable) {
                         showToast(R.string.modify_password_fail_network_exception)
                         return@OnClickListener
                     }

@@ -31,7 +31,7 @@ class AgreementFragment : BaseFragment() {
             // Opens the shared web page with back navigation enabled and an empty postData, so the
             // URL is loaded without a POST body.
             ARouter.getInstance().build("/main/common/web")
-                .withString("url", Urls.serviceUrl)
+                .withString("url", Urls.serviceUrl())
                 .withBoolean("cangoBack", true)
                 .withString("postData", "")
                 .navigation()
@@ -40,7 +40,7 @@ class AgreementFragment : BaseFragment() {
         // 隐私政策
         fun openPrivacyStatement() {
             ARouter.getInstance().build("/main/common/web")
-                .withString("url", Urls.privacyUrl)
+                .withString("url", Urls.privacyUrl())
                 .withBoolean("cangoBack", true)
                 .withString("postData", "")
                 .navigation()
@@ -55,9 +55,9 @@ class AgreementFragment : BaseFragment() {
 
             BizFactory.create(IPolicyBiz::class.java)
                     .agreePolicy()
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(object : DefaultObserver<Any>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : DefaultObserver<Any>() {
                         override fun onComplete() {
 
                         }

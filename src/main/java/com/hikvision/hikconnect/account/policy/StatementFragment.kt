@@ -14,6 +14,7 @@ import com.hikvision.hikconnect.sdk.app.BaseFragment
 import com.hikvision.hikconnect.sdk.data.user.LoginRepository
 import com.hikvision.hikconnect.sdk.pre.biz.BizFactory
 import com.hikvision.hikconnect.sdk.pre.biz.user.IPolicyBiz
+import com.hikvision.hikconnect.sdk.pre.http.bean.user.LoginRespV3
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.util.GlobalVariable
 import com.hikvision.hikconnect.sdk.util.LocalInfo
@@ -90,15 +91,15 @@ class StatementFragment : BaseFragment() {
         fun doLogin(fragment: StatementFragment) {
             fragment.showToast(R.string.tran_success)
             // These casts require the fragment to be hosted by MigrationActivity.
-            val code: String = (fragment.activity as MigrationActivity).extraCode
-            val account: String = (fragment.activity as MigrationActivity).extraAccount
-            val password: String = (fragment.activity as MigrationActivity).extraPassword
-            LoginRepository.loginWithCredentials(code, account, password, null).asyncRemote(object : AsyncListener() {
-                override fun onError(e: Any?) {
-                    onLoginFailed(fragment, (e as YSNetSDKException).errorCode)
+            val code: String? = (fragment.activity as MigrationActivity).extraCode
+            val account: String? = (fragment.activity as MigrationActivity).extraAccount
+            val password: String? = (fragment.activity as MigrationActivity).extraPassword
+            LoginRepository.loginWithCredentials(code, account, password, null).asyncRemote(object : AsyncListener<LoginRespV3, YSNetSDKException>() {
+                override fun onError(e: YSNetSDKException) {
+                    onLoginFailed(fragment, e.errorCode)
                 }
 
-                override fun onResult(data: Any?, from: From?) {
+                override fun onResult(data: LoginRespV3?, from: From?) {
                     onLoginSuccess(fragment)
                 }
             })

@@ -130,7 +130,7 @@ public class AccountSafeActivity extends BaseActivity implements AccountSafeCont
         }
         // Marks the pending validation as a bind operation; the same value is checked as
         // event.result when the bind completes.
-        terminalBindManager.bindOperation = 2;
+        terminalBindManager.launchFrom = 2;
         Intent intent = new Intent(AccountSafeActivity.this, TerminalValidateCodeGetActivity.class);
         intent.putExtra("validate_is_bind", true);
         startActivity(intent);

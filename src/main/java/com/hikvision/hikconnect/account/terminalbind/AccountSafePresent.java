@@ -30,7 +30,7 @@ public class AccountSafePresent extends BasePresenter implements AccountSafeCont
      */
     public final void queryBindStatus(String deviceNum) {
         view.showWaitingDialog();
-        bindBiz.queryTerminalBindStatus(deviceNum).a(Utils.applySchedulers()).c(new DefaultObserver<TerminalBindStatusInfo>() {
+        bindBiz.queryTerminalBindStatus(deviceNum).compose(Utils.ioMainTransformer()).subscribe(new DefaultObserver<TerminalBindStatusInfo>() {
             @Override
             public void onNext(TerminalBindStatusInfo bindStatusInfo) {
                 view.dismissWaitingDialog();
@@ -56,8 +56,8 @@ public class AccountSafePresent extends BasePresenter implements AccountSafeCont
      */
     public final void enableTerminalBind(String identityCode, int enable) {
         view.showWaitingDialog();
-        bindBiz.enableOneTerminalBindStatus(identityCode, enable).a(Utils.applySchedulers())
-                .c(new DefaultObserver<Object>() {
+        bindBiz.enableOneTerminalBindStatus(identityCode, enable).compose(Utils.ioMainTransformer())
+                .subscribe(new DefaultObserver<Object>() {
                     @Override
                     public void onComplete() {
                         view.dismissWaitingDialog();

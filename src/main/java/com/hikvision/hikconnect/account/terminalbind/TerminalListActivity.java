@@ -183,7 +183,7 @@ public class TerminalListActivity extends BaseActivity implements TerminalListCo
         isLocalTerminalBound = LocalInfo.isLoggedIn();
         localFeatureCode = LocalInfo.getInstance().getHardwareCode();
         mNoDataLayout.setVisibility(View.GONE);
-        if (!NetworkManager.requireInstance().getCurrentInfo().isConnected) {
+        if (!NetworkManager.requireInstance().getCurrentInfo().isAvailable) {
             Utils.showToast(this, R.string.offline_warn_text);
         }
         // Without a local login, the list comes from the manager's earlier response, and edit mode

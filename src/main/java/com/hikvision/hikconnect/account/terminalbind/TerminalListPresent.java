@@ -38,8 +38,8 @@ public class TerminalListPresent extends BasePresenter implements TerminalListCo
     public final void loadBindList() {
         view.showWaitingDialog();
         bindBiz.queryTerminalBindList()
-                .a(Utils.e())
-                .c(new DefaultObserver<List<TerminalBindDeviceInfo>>() {
+                .compose(Utils.ioMainTransformer())
+                .subscribe(new DefaultObserver<List<TerminalBindDeviceInfo>>() {
                     @Override
                     public void onNext(List<TerminalBindDeviceInfo> bindDeviceInfos) {
                         view.dismissWaitingDialog();
@@ -67,8 +67,8 @@ public class TerminalListPresent extends BasePresenter implements TerminalListCo
      */
     public final void deleteTerminals(String smsToken, String validateCode, String selectedSigns, String myFeatureCode, final boolean deleteTwice) {
         view.showWaitingDialog();
-        bindBiz.deleteBindTerminals(smsToken, validateCode, selectedSigns, myFeatureCode).a(Utils.e())
-                .c(new DefaultObserver() {
+        bindBiz.deleteBindTerminals(smsToken, validateCode, selectedSigns, myFeatureCode).compose(Utils.ioMainTransformer())
+                .subscribe(new DefaultObserver() {
                     @Override
                     public void onComplete() {
                         LogUtil.printDebug("TerminalListPresent", "testComplete");

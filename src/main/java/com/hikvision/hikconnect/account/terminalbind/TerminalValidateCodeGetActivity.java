@@ -64,7 +64,7 @@ public class TerminalValidateCodeGetActivity extends BaseActivity {
 
         // Registered here and unregistered in onDestroy; without the matching removal the bus
         // would keep delivering completion events to a destroyed activity.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         mTitleBar.setTitle(R.string.terminal_bind_validate_account);
         mTitleBar.addButton(R.drawable.title_close, view -> onCloseClick(view));
@@ -73,16 +73,16 @@ public class TerminalValidateCodeGetActivity extends BaseActivity {
 
         final TerminalBindManager manager = TerminalBindManager.getInstance();
         // Both default to empty, so operation types other than 1 to 4, or type 4 with no
-        // verifyInfo, fall to the mail hint with an empty contact.
+        // over-max response, fall to the mail hint with an empty contact.
         String verifyWay = "";
         String fuzzyContact = "";
-        if (manager.operationType == 1 || manager.operationType == 2
-            || manager.operationType == 3) {
+        if (manager.launchFrom == 1 || manager.launchFrom == 2
+            || manager.launchFrom == 3) {
             verifyWay = manager.contactType;
             fuzzyContact = manager.fuzzyContact;
-        } else if (manager.operationType == 4 && manager.verifyInfo != null) {
-            verifyWay = manager.verifyInfo.contact.getType();
-            fuzzyContact = manager.verifyInfo.contact.getFuzzyContact();
+        } else if (manager.launchFrom == 4 && manager.overMaxResp != null) {
+            verifyWay = manager.overMaxResp.contact.getType();
+            fuzzyContact = manager.overMaxResp.contact.getFuzzyContact();
         }
         // Missing extra means false, which in the not-logged-in branch requests a TERMINAL_DELETE
         // code instead of TERMINAL_BIND.
@@ -124,7 +124,7 @@ public class TerminalValidateCodeGetActivity extends BaseActivity {
                     SmsRepository.requestNotLoginVerifyCodeMt("", account,
                             VerifyCodeRespV3.VercodeTypeEnum.TERMINAL_BIND.name()).asyncRemote(new AsyncListener() {
                         @Override
-                        public void onError(Object data) {
+                        public void onError(Throwable data) {
                             // The cast runs before the instanceof test, so any other error type
                             // throws here before the dialog is dismissed.
                             YSNetSDKException e = (YSNetSDKException) data;
@@ -161,7 +161,7 @@ public class TerminalValidateCodeGetActivity extends BaseActivity {
                     // bind or delete code type.
                     SmsRepository.requestNotLoginVerifyCodeMt(phone, loginAccount, vercodeTypeEnum.name()).asyncRemote(new AsyncListener() {
                         @Override
-                        public void onError(Object data) {
+                        public void onError(Throwable data) {
                             YSNetSDKException e = (YSNetSDKException) data;
                             LogUtil.printDebug("TerminalValidateCodeGet", "e" + e);
                             activity.dismissWaitDialog();
@@ -194,7 +194,7 @@ public class TerminalValidateCodeGetActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

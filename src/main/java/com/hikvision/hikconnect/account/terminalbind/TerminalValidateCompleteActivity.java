@@ -134,7 +134,7 @@ public class TerminalValidateCompleteActivity extends BaseActivity implements Vi
                 // Only the bind request's code is sent, with no empty-input or network check. The
                 // complete button is enabled only while the field has text, as set by the watcher
                 // in onCreate.
-                terminalBindBiz.terminalBind(mTerminalVaildateCodeEt.getText().toString(), localInfo.getHardwareCode(), localInfo.getHardwareName()).a(Utils.ioMainTransformer()).c(new DefaultObserver() {
+                terminalBindBiz.terminalBind(mTerminalVaildateCodeEt.getText().toString(), localInfo.getHardwareCode(), localInfo.getHardwareName()).compose(Utils.ioMainTransformer()).subscribe(new DefaultObserver() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -159,8 +159,8 @@ public class TerminalValidateCompleteActivity extends BaseActivity implements Vi
                     @Override
                     public void onNext(Object o) {
                         dismissWaitDialog();
-                        LogUtil.printDebug("TerminalValidateComplet", "validateType:" + TerminalBindManager.getInstance().validateType);
-                        EventBus.getDefault().d(new TerminalBindCompleteEvent(TerminalBindManager.getInstance().validateType));
+                        LogUtil.printDebug("TerminalValidateComplet", "validateType:" + TerminalBindManager.getInstance().launchFrom);
+                        EventBus.getDefault().post(new TerminalBindCompleteEvent(TerminalBindManager.getInstance().launchFrom));
                         finish();
                     }
 
@@ -181,7 +181,7 @@ public class TerminalValidateCompleteActivity extends BaseActivity implements Vi
                 return;
             }
 
-            if (!NetworkManager.requireInstance().getCurrentInfo().available) {
+            if (!NetworkManager.requireInstance().getCurrentInfo().isAvailable) {
                 showToast(R.string.hardware_fail_network_exception);
                 return;
             }
@@ -195,7 +195,7 @@ public class TerminalValidateCompleteActivity extends BaseActivity implements Vi
             // other error type would throw a ClassCastException here.
             LoginRepository.loginWithCredentialsAndArea(userInfo.getLogintc(), userInfo.getLoginaccount(), userInfo.getPassword(), code, VerifyCodeRespV3.VercodeTypeEnum.TERMINAL_BIND.name()).asyncRemote(new AsyncListener() {
                 @Override
-                public void onError(Object o) {
+                public void onError(Throwable o) {
                     YSNetSDKException t = (YSNetSDKException) o;
                     dismissWaitDialog();
                     int errorCode = t.getErrorCode();
@@ -211,10 +211,10 @@ public class TerminalValidateCompleteActivity extends BaseActivity implements Vi
                 @Override
                 public void onResult(Object data, From from) {
                     dismissWaitDialog();
-                    LogUtil.printDebug("TerminalValidateComplet", "开始删除，" + TerminalBindManager.getInstance().unbindHardwareCode + "myCode:" + LocalInfo.getInstance().getHardwareCode());
+                    LogUtil.printDebug("TerminalValidateComplet", "开始删除，" + TerminalBindManager.getInstance().terminalName + "myCode:" + LocalInfo.getInstance().getHardwareCode());
                     //登陆验证后，根据类型进行相应的功能
-                    if (TerminalBindManager.getInstance().validateType == 4) {
-                        BizFactory.create(ITerminalBindBiz.class).deleteBindTerminals("", "", TerminalBindManager.getInstance().unbindHardwareCode, LocalInfo.getInstance().getHardwareCode()).a(Utils.ioMainTransformer()).c(new DefaultObserver() {
+                    if (TerminalBindManager.getInstance().launchFrom == 4) {
+                        BizFactory.create(ITerminalBindBiz.class).deleteBindTerminals("", "", TerminalBindManager.getInstance().terminalName, LocalInfo.getInstance().getHardwareCode()).compose(Utils.ioMainTransformer()).subscribe(new DefaultObserver() {
 
                             @Override
                             public void onError(Throwable e) {
@@ -235,7 +235,7 @@ public class TerminalValidateCompleteActivity extends BaseActivity implements Vi
                     } else {
                         // Listeners receive the validateType, so they can continue the flow that
                         // led to this page, and then the page closes.
-                        EventBus.getDefault().d(new TerminalBindCompleteEvent(TerminalBindManager.getInstance().validateType));
+                        EventBus.getDefault().post(new TerminalBindCompleteEvent(TerminalBindManager.getInstance().launchFrom));
                         ARouter.getInstance().navigation(ActivityUtilsService.class).setFullScreen(TerminalValidateCompleteActivity.this,true);
                         TerminalValidateCompleteActivity.this.finish();
                     }
@@ -246,7 +246,7 @@ public class TerminalValidateCompleteActivity extends BaseActivity implements Vi
         } else if (view.getId() == R.id.retry_get_validate_code) {
             // verifyWay must be non-null here, because equals is called on it. Any value other
             // than "PHONE" is logged as the other verification channel.
-            if (TerminalBindManager.getInstance().verifyWay.equals("PHONE")) {
+            if (TerminalBindManager.getInstance().contactType.equals("PHONE")) {
                 YsLog.log(new AppBtnEvent(170027));
             } else {
                 YsLog.log(new AppBtnEvent(170026));
@@ -257,7 +257,7 @@ public class TerminalValidateCompleteActivity extends BaseActivity implements Vi
             UserInfo userInfo = AccountManager.INSTANCE.getOrCreateUserInfo();
             SmsRepository.requestNotLoginVerifyCodeMt(userInfo.getLogintc(), userInfo.getLoginaccount(), VerifyCodeRespV3.VercodeTypeEnum.TERMINAL_BIND.name()).asyncRemote(new AsyncListener() {
                 @Override
-                public void onError(Object o) {
+                public void onError(Throwable o) {
                     //获取验证码失败
                     YSNetSDKException t = (YSNetSDKException) o;
                     LogUtil.printDebug("TerminalValidateComplet", "e" + t);

@@ -122,7 +122,6 @@ public class ClearEditText extends CommonEditText implements
         }
     }
 
-    @Override
     public final void shake() {
         // Shakes 10px to the right for 5 cycles over 1000ms.
         TranslateAnimation mTranslateAnimation = new TranslateAnimation(

@@ -43,14 +43,14 @@ class CustomAudioManageFragment : BaseListFragment<PcmModel>(),
     override fun createAdapter(): BaseRecycleViewAdapter<PcmModel> {
         return CustomAudioManagerAdapter(
             { position ->
-                (presenter as CustomAudioManagePresenter).handleAudioPlay(position)
+                (presenter2 as CustomAudioManagePresenter).handleAudioPlay(position)
             },   // 点击
             { position, view ->
                 editPopupWindow.setDelete {
                         AlertDialog.Builder(requireContext())
                             .setMessage(R.string.delete_local_voice_tips)
                             .setPositiveButton(R.string.kConfirm) { dialog, _ ->
-                                val pcmModel: PcmModel = baseAdapter.items[position]
+                                val pcmModel: PcmModel = baseAdapter2.items[position]
                                 // The file is removed straight from disk. loadData then reloads
                                 // the list from storage, so the adapter is never edited by hand.
                                 File(pcmModel.modelHash).delete()
@@ -64,7 +64,7 @@ class CustomAudioManageFragment : BaseListFragment<PcmModel>(),
                         editPopupWindow.dismiss()
                     }
                 editPopupWindow.setRename {
-                        val pcmModel: PcmModel = baseAdapter.items[position]
+                        val pcmModel: PcmModel = baseAdapter2.items[position]
                         showRecordCompleteDialog(
                             getString(R.string.rename_voice_file_tip),
                             pcmModel.modelPath, pcmModel.modelHash, pcmModel.modelVersion, false
@@ -102,12 +102,12 @@ class CustomAudioManageFragment : BaseListFragment<PcmModel>(),
         loadData(true)
         requireView().findViewById<TextView>(R.id.tv_audio_manage_record)
             .setOnClickListener {
-                requestPermissionWithCallback(
+                checkAndRequestPermission(
                     object : PermissionCallback {
                         @SuppressLint("LongLogTag")
                         override fun onPermissionGranted() {
                             // 开始录制音频
-                            (presenter as CustomAudioManagePresenter).apply {
+                            (presenter2 as CustomAudioManagePresenter).apply {
                                 val tipTitle = getString(R.string.voice_record_complete)
                                 // The fragment manager is passed in so the presenter can attach
                                 // its own recording UI.
@@ -256,7 +256,7 @@ class CustomAudioManageFragment : BaseListFragment<PcmModel>(),
     }
 
     override fun loadData(isPullDown: Boolean) {
-        (presenter as CustomAudioManagePresenter).refreshLocalPcmAudio()
+        (presenter2 as CustomAudioManagePresenter).refreshLocalPcmAudio()
         // Playback is stopped so an old clip does not keep playing after the list reloads.
         if (RecordPlayer.isPlaying()) {
             RecordPlayer.stop{ }
@@ -286,7 +286,7 @@ class CustomAudioManageFragment : BaseListFragment<PcmModel>(),
 
     override fun onStop() {
         super.onStop()
-        (presenter as CustomAudioManagePresenter).run {
+        (presenter2 as CustomAudioManagePresenter).run {
             // A recording in progress is stopped when the fragment leaves the screen, so it is not
             // left running in the background.
             if (recording) {

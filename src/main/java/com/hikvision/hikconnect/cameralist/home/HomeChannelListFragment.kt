@@ -37,7 +37,6 @@ import com.hikvision.hikconnect.cameralist.home.card.page.HomeCardChannelListFra
 import com.hikvision.hikconnect.cameralist.home.line.page.HomeLineChannelListFragment
 import com.hikvision.hikconnect.cameralist.playback.line.page.PlaybackLineChannelListActivity
 import com.hikvision.hikconnect.cameralist.search.line.page.SearchLineChannelListActivity
-import com.hikvision.hikconnect.config.Platform
 import com.hikvision.hikconnect.others.CameraListUtils
 import com.hikvision.hikconnect.others.NetWorkErrorActivity
 import com.hikvision.hikconnect.sdk.app.BaseFragment
@@ -57,6 +56,7 @@ import com.hikvision.hikconnect.sdk.main.AccountManager
 import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt
 import com.hikvision.hikconnect.sdk.pre.model.config.GrayConfigType
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
+import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
 import com.hikvision.hikconnect.sdk.util.GlobalVariable
 import com.hikvision.hikconnect.sdk.util.LocalInfo
 import com.hikvision.hikconnect.sdk.util.Utils
@@ -131,15 +131,14 @@ class HomeChannelListFragment : BaseFragment(), DeviceListListener<DeviceInfoExt
         // 注册网络变化广播接收器
         activity?.registerReceiver(networkReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         // 初始化显示模式
-        if (Constant.isPad) {
+        if (Constant.FLAG_ENABLED) {
             modeFragments[HomeModeMenu.PAD] = HomeCardChannelListFragment()
         } else {
             modeFragments[HomeModeMenu.CARD] = HomeCardChannelListFragment()
             modeFragments[HomeModeMenu.LINE] = HomeLineChannelListFragment()
         }
-        if (Constant.isPad) {
+        if (Constant.FLAG_ENABLED) {
             // ipad添加左边标题栏
-            Platform.getInstance()
             val leftTwoBtn = requireView().findViewById<ImageView>(R.id.title_left_two_btn)
             leftTwoBtn.visibility = View.VISIBLE
             leftTwoBtn.setBackgroundResource(R.drawable.home_search)
@@ -194,7 +193,6 @@ class HomeChannelListFragment : BaseFragment(), DeviceListListener<DeviceInfoExt
                 startActivity(intent)
             }
         }
-        Platform.getInstance()
         // 显示添加按钮
         val rightBtn = requireView().findViewById<ImageView>(R.id.title_right_btn)
         rightBtn.visibility = View.VISIBLE
@@ -313,7 +311,7 @@ class HomeChannelListFragment : BaseFragment(), DeviceListListener<DeviceInfoExt
             val memoryChannelManager = MemoryChannelManager.getInstance()
             // A null manager or an empty channel list counts as "nothing to recover", and pads
             // never recover recent live; either way the flag is set so later resumes skip this.
-            if (memoryChannelManager?.getChannels()?.isEmpty() != false || Constant.isPad) {
+            if (memoryChannelManager?.getChannels()?.isEmpty() != false || Constant.FLAG_ENABLED) {
                 livePlayStarted = true
             } else {
                 val source = CommonVariables.homeSource.get()
@@ -336,7 +334,6 @@ class HomeChannelListFragment : BaseFragment(), DeviceListListener<DeviceInfoExt
         }
 
         // 显示推送配置引导对话框
-        Platform.getInstance()
         // The push-config guide needs devices to exist, a completed load (onLoadDevice) and not
         // having been switched off by its own after-set callback.
         if (!CameraListUtils.getDeviceList().isEmpty() && devicesLoaded && pushConfigEnabled) {
@@ -383,7 +380,7 @@ class HomeChannelListFragment : BaseFragment(), DeviceListListener<DeviceInfoExt
      *     列表模式
      */
     private fun switchDisplayMode() {
-        val mode: HomeModeMenu = if (Constant.isPad) {
+        val mode: HomeModeMenu = if (Constant.FLAG_ENABLED) {
             // IPAD 版本
             HomeModeMenu.PAD
         } else {
@@ -454,7 +451,7 @@ class HomeChannelListFragment : BaseFragment(), DeviceListListener<DeviceInfoExt
      */
     private fun openAddDevice() {
         if (NetStatusUtil.isWifiConnected()) {
-            ARouter.getInstance().navigation(AddModuleNavigateService::class.java).gotoOnlineDevice(activity!!)
+            ARouter.getInstance().navigation(AddModuleNavigateService::class.java).openAddDeviceHome(activity!!)
             return
         }
         showToast(R.string.kIsNotLAN)
@@ -500,7 +497,6 @@ class HomeChannelListFragment : BaseFragment(), DeviceListListener<DeviceInfoExt
             val drawable = ShapeDrawable(OvalShape())
             drawable.paint.color = resources.getColor(android.R.color.transparent)
             val scanMethods = ArrayList<ScanMethod>()
-            Platform.getInstance()
             scanMethods.add(ScanMethod(getResString(R.string.kSweep), R.drawable.home_scan_qrcode))
             scanMethods.add(ScanMethod(getResString(R.string.kManuallyAdd), R.drawable.home_manual_adding))
             scanMethods.add(ScanMethod(getResString(R.string.kOnlineDevice), R.drawable.home_online_device))
@@ -533,7 +529,7 @@ class HomeChannelListFragment : BaseFragment(), DeviceListListener<DeviceInfoExt
                         // 手动添加
                         YsLog.log(AppBtnEvent(100009))
                         CommonVariables.configNetworkFromMore.set(false)
-                        ARouter.getInstance().navigation(AddModuleNavigateService::class.java).gotoManualAdd(activity!!)
+                        ARouter.getInstance().navigation(AddModuleNavigateService::class.java).openDeviceSearchPage(activity!!)
                     }
                     2 -> {
                         // 在线设备
@@ -568,6 +564,16 @@ class HomeChannelListFragment : BaseFragment(), DeviceListListener<DeviceInfoExt
     /**
      * 关闭弹出列表
      */
+    /**
+     * Serials of the cloud devices that are disabled (tenant devices switched off), joined with
+     * commas: the share page lists them as devices that can't be shared.
+     */
+    private fun getDeviceSerials(): String {
+        return CameraListUtils.getCloudDeviceList()
+            .filter { it is DeviceInfoEx && it.isTenant && !it.isEnable }
+            .joinToString(",") { it.deviceSerial }
+    }
+
     private fun dismissMenuPopup() {
         val lp = activity?.window?.attributes
         lp?.alpha = 1.0f // 设置背景透明度

@@ -142,7 +142,7 @@ public class NetUpdateActivity extends BaseActivity {
         showWaitingDialog();
         // The version query blocks on a network SDK call and may sleep, so it is deferred onto the
         // io thread and the result comes back on the main thread.
-        Observable.defer((Callable<ObservableSource>) () -> queryCurrentVersion())
+        Observable.defer((Callable<ObservableSource<Object>>) () -> queryCurrentVersion())
                 .compose(Utils.<Object>ioMainTransformer())
                 .subscribe(new DefaultObserver() {
                     @Override
@@ -248,9 +248,9 @@ public class NetUpdateActivity extends BaseActivity {
             }
         }
         showWaitingDialog();
-        Observable.defer(new Callable<ObservableSource>() {
+        Observable.defer(new Callable<ObservableSource<Object>>() {
             @Override
-            public ObservableSource call() throws Exception {
+            public ObservableSource<Object> call() throws Exception {
                 return checkDownloadable();
             }
         }).compose(Utils.<Object>ioMainTransformer())

@@ -23,9 +23,9 @@ import com.hikvision.hikconnect.sdk.data.constant.Urls;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.RootActivity;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
-import com.hikvision.hikconnect.sdk.widget.GroupLayout;
+import com.hikvision.hikconnect.axiom2.widget.GroupLayout;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
-import com.hikvision.hikconnect.sdk.widget.WaitDialog;
+import com.hikvision.hikconnect.axiom2.widget.WaitDialog;
 
 import io.reactivex.disposables.Disposable;
 
@@ -154,14 +154,14 @@ public class AboutActivity extends RootActivity implements View.OnClickListener,
             // Service terms, privacy and licenses all open the shared web route; the first two
             // force a title resource, the bundled license page does not.
             Postcard postcard = ARouter.getInstance().build("/main/common/web");
-            postcard.withString("url", Urls.serviceUrl())
+            postcard.withString("url", Urls.INSTANCE.serviceUrl())
                     .withBoolean("cangoBack", true)
                     .withString("postData", "")
                     .withInt("forceTitleRes", R.string.about_page_service_item)
                     .navigation();
         } else if (id == R.id.privacy_statement_layout) {
             Postcard postcard = ARouter.getInstance().build("/main/common/web");
-            postcard.withString("url", Urls.privacyUrl())
+            postcard.withString("url", Urls.INSTANCE.privacyUrl())
                     .withBoolean("cangoBack", true)
                     .withString("postData", "")
                     .withInt("forceTitleRes", R.string.about_page_privacy_statement)

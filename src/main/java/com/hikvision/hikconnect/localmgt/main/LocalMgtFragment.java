@@ -235,8 +235,8 @@ public class LocalMgtFragment extends BaseFragment implements GuestLoginContract
             } else if (viewId == R.id.login_button) {
                 // The stored account and credential are cleared before opening the account page,
                 // so the login form starts empty. The visitor-login path clears them the same way.
-                GlobalVariable.loginAccount.setValue(null);
-                GlobalVariable.loginCredential.setValue(null);
+                GlobalVariable.loginAccount.set(null);
+                GlobalVariable.loginCredential.set(null);
                 ARouter.getInstance().navigation(ActivityUtilsService.class).openAccount(getActivity());
             } else if (viewId == R.id.reset_device_password_layout) {
                 ARouter.getInstance().navigation(QrCodeAddBizService.class).
@@ -473,8 +473,8 @@ public class LocalMgtFragment extends BaseFragment implements GuestLoginContract
     public void onClickView(View view) {
         int id = view.getId();
         if (id == R.id.visitor_login) {
-            GlobalVariable.loginAccount.setValue(null);
-            GlobalVariable.loginCredential.setValue(null);
+            GlobalVariable.loginAccount.set(null);
+            GlobalVariable.loginCredential.set(null);
             guestLoginPresenter.guestLogin();
         } else if (id == R.id.visitor_login_mode_tips) {
             LocalInfo localInfo = LocalInfo.getInstance();
@@ -537,13 +537,13 @@ public class LocalMgtFragment extends BaseFragment implements GuestLoginContract
             }
 
             @Override
-            public void onDownloadFinished(final TaskBean task) {
+            public void onDownloadSuccess(final TaskBean task) {
                 handler.post(() -> {
                     // The image-management dot is raised only when the last running download
                     // finishes, not after each task. The check is posted to the handler, which was
                     // created on the main thread in onViewCreated, so the view is touched there
                     // even if the callback arrives on another thread.
-                    if (DownloadHelper.getInstance().getRunningTaskCount() == 0) {
+                    if (DownloadHelper.getInstance().getActiveTaskCount() == 0) {
                         LocalInfo.getInstance().markCloudDownFinishTip();
                         imageManageDot.setVisibility(View.VISIBLE);
                     }
@@ -556,14 +556,14 @@ public class LocalMgtFragment extends BaseFragment implements GuestLoginContract
             }
 
             @Override
-            public void onDownloadWait(TaskBean task) {
+            public void onDownloadReady(TaskBean task) {
 
             }
 
             @Override
-            public void onDownloadFinished(final TaskBean task, int totalSize) {
+            public void onDownloadFail(final TaskBean task, int errorCode) {
                 handler.post(() -> {
-                    if (DownloadHelper.getInstance().getRunningTaskCount() == 0) {
+                    if (DownloadHelper.getInstance().getActiveTaskCount() == 0) {
                         LocalInfo.getInstance().markCloudDownFinishTip();
                         imageManageDot.setVisibility(View.VISIBLE);
                     }
@@ -571,12 +571,12 @@ public class LocalMgtFragment extends BaseFragment implements GuestLoginContract
             }
 
             @Override
-            public void onDownloadCancel(TaskBean task) {
+            public void onDownloadStop(TaskBean task) {
 
             }
 
             @Override
-            public void onDownloadDelete(TaskBean task) {
+            public void onTaskRemoved(TaskBean task) {
 
             }
         };

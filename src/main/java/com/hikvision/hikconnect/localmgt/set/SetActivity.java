@@ -191,12 +191,12 @@ public class SetActivity extends RootActivity implements View.OnClickListener {
         // If LocalInfo is unavailable, the field defaults stay in force: push, auto download,
         // device info and boot push are on, and the flow limit is off at 0.
         if (null != localInfo) {
-            messagePushEnabled = localInfo.getMessagePush();
-            upgradeAutoDownloadEnabled = localInfo.getDeviceUpgradeAutoDownload();
-            flowLimitEnabled = localInfo.getNetWarn();
-            flowValue = localInfo.getLimitFlow();
-            deviceInfoSettingEnabled = localInfo.getSaveDevInfo();
-            autoBootReceivePushEnabled = localInfo.getBootReceivePush();
+            messagePushEnabled = localInfo.isMessagePush();
+            upgradeAutoDownloadEnabled = localInfo.deviceUpgradeAutoDownload;
+            flowLimitEnabled = localInfo.netWarn;
+            flowValue = localInfo.limitFlow;
+            deviceInfoSettingEnabled = localInfo.saveDevInfo;
+            autoBootReceivePushEnabled = localInfo.bootReceivePush;
         }
         userInfo = AccountManager.INSTANCE.getUserInfo();
 
@@ -284,7 +284,7 @@ public class SetActivity extends RootActivity implements View.OnClickListener {
             findViewById(R.id.auto_login_receive_push).setVisibility(View.GONE);
         }
         mHardDecodeLayout.setVisibility(View.VISIBLE);
-        hardDecodeEnabled = SettingVariables.hardDecode.get();
+        hardDecodeEnabled = SettingVariables.hardDecodeFirst.get();
         updateHardDecodeButton();
         final int loginMode = CommonVariables.loginMode.get();
         // The order of these checks matters. Login mode 2 with an active login hides the row
@@ -358,15 +358,15 @@ public class SetActivity extends RootActivity implements View.OnClickListener {
         // The push and notice-voice state is recomputed on every resume because
         // SetNoticeVoiceActivity, opened from the follow row, can change the notice voice. The
         // storage notice appears only when push is off and the notice voice is on.
-        if (LocalInfo.getInstance().getMessagePush()) {
+        if (LocalInfo.getInstance().isMessagePush()) {
             storageNotice.setVisibility(View.GONE);
-            if (LocalInfo.getInstance().getNoticeVoice()) {
+            if (LocalInfo.getInstance().noticeVoice) {
                 mMessagePushFollowNew.setVisibility(View.VISIBLE);
             } else {
                 mMessagePushFollowNew.setVisibility(View.GONE);
             }
         } else {
-            if (LocalInfo.getInstance().getNoticeVoice()) {
+            if (LocalInfo.getInstance().noticeVoice) {
                 storageNotice.setVisibility(View.VISIBLE);
                 mMessagePushFollowNew.setVisibility(View.VISIBLE);
             } else {
@@ -434,7 +434,7 @@ public class SetActivity extends RootActivity implements View.OnClickListener {
                 messagePushBtn.setBackgroundResource(R.drawable.autologin_off);
                 messageTabRlt.getLayoutParams().height = messageTabRlt.getLayoutParams().height / 2;
                 messageTabRlt.invalidate();
-                if (localInfo.getNoticeVoice()) {
+                if (localInfo.noticeVoice) {
                     storageNotice.setVisibility(View.VISIBLE);
                 } else {
                     storageNotice.setVisibility(View.GONE);
@@ -523,7 +523,7 @@ public class SetActivity extends RootActivity implements View.OnClickListener {
                 hardDecodeEnabled = true;
             }
             updateHardDecodeButton();
-            SettingVariables.hardDecode.update(hardDecodeEnabled);
+            SettingVariables.hardDecodeFirst.set(hardDecodeEnabled);
         } else if (id == R.id.message_push_follow_layout) {
             startActivity(new Intent(this, SetNoticeVoiceActivity.class));
         } else if (id == R.id.login_country_layout) {
@@ -559,11 +559,11 @@ public class SetActivity extends RootActivity implements View.OnClickListener {
             }
         } else if (id == R.id.pad_version_button) {
             boolean newPadVersionEnabled = !CommonVariables.padVersion.get();
-            CommonVariables.padVersion.update(newPadVersionEnabled);
+            CommonVariables.padVersion.set(newPadVersionEnabled);
             mPadVersionButton.setBackgroundResource(newPadVersionEnabled ? R.drawable.autologin_on : R.drawable.autologin_off);
         } else if (id == R.id.recovery_recent_live_btn) {
             boolean newRecoveryRecentLiveEnabled = !CommonVariables.recoveryRecentLive.get();
-            CommonVariables.recoveryRecentLive.update(newRecoveryRecentLiveEnabled);
+            CommonVariables.recoveryRecentLive.set(newRecoveryRecentLiveEnabled);
             mRecoveryRecentLiveBtn.setBackgroundResource(newRecoveryRecentLiveEnabled ? R.drawable.autologin_on : R.drawable.autologin_off);
         } else if (id == R.id.push_config_hint_tv) {
             // The help page address is the default server address with this path appended.
@@ -610,8 +610,8 @@ public class SetActivity extends RootActivity implements View.OnClickListener {
         for (DeviceInfoExt deviceInfoExt : DeviceManager.getDevice()) {
             deviceInfoExt.getDeviceInfoEx().setCachedInfo(null);
         }
-        UserVariables.deviceSafeModePwd.update(null);
-        UserVariables.deviceVerifyCode.update(null);
+        UserVariables.deviceSafeModePwd.set(null);
+        UserVariables.deviceVerifyCode.set(null);
         // This is reached only from the confirm dialog, which opens only while storage is enabled,
         // so the flip always yields false. That matches the off drawable set below.
         deviceInfoSettingEnabled = !deviceInfoSettingEnabled;

@@ -64,7 +64,7 @@ public class SetNoticeVoiceActivity extends RootActivity implements View.OnClick
         initView();
 
         // Must come after initView, because strongNewBadge is assigned there.
-        if (localInfo.isNoticeVoiceNew) {
+        if (localInfo.noticeVoice) {
             strongNewBadge.setVisibility(View.VISIBLE);
         }
     }
@@ -91,10 +91,10 @@ public class SetNoticeVoiceActivity extends RootActivity implements View.OnClick
      */
     @Override
     public void finish() {
-        localInfo.isNoticeVoiceNew = false;
-        if (localInfo.editor != null) {
-            localInfo.editor.putBoolean("is_notice_voice_new", false);
-            localInfo.editor.commit();
+        localInfo.noticeVoice = false;
+        if (localInfo.prefsEditor != null) {
+            localInfo.prefsEditor.putBoolean("is_notice_voice_new", false);
+            localInfo.prefsEditor.commit();
         }
         super.finish();
     }
@@ -155,7 +155,7 @@ public class SetNoticeVoiceActivity extends RootActivity implements View.OnClick
     private void confirmSelection(SelectRingAdapter adapter, View certain) {
         // A negative selectedPosition means nothing is picked, so the type is left unchanged.
         if (adapter.selectedPosition < 0) {
-            Utils.showToast(this, this.getString(R.string.please_select_voice));
+            Utils.showShortToast(this, this.getString(R.string.please_select_voice));
         } else {
             // Preview playback stops before the choice is stored and the dialog closes.
             SelectRingAdapter.stopPlayback();

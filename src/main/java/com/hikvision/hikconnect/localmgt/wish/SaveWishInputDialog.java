@@ -39,7 +39,7 @@ public class SaveWishInputDialog extends CommonInputDialog implements CommonInpu
         // The save is only attempted while connected; when offline, a toast is shown and the
         // dialog stays open with its text.
         NetworkManager currentInfo = NetworkManager.requireInstance();
-        if (!currentInfo.getCurrentInfo().isConnected) {
+        if (!currentInfo.getCurrentInfo().isAvailable) {
             Utils.showLongToastRes(activity, R.string.offline_warn_text);
             return;
         }
@@ -50,7 +50,7 @@ public class SaveWishInputDialog extends CommonInputDialog implements CommonInpu
             .saveWish(editText.getText().toString().trim())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .c(new DefaultObserver() {
+            .subscribe(new DefaultObserver() {
                 @Override
                 public void onNext(Object o) {
                     ((BaseActivity)activity).dismissWaitingDialog();

@@ -119,7 +119,7 @@ public class WishActivity extends BaseActivity implements View.OnClickListener {
      */
     private void loadWishes(int code) {
         NetworkManager networkMgr = NetworkManager.requireInstance();
-        if (!networkMgr.getCurrentInfo().isConnected) {
+        if (!networkMgr.getCurrentInfo().isAvailable) {
             Utils.showLongToastRes(this, R.string.offline_warn_text);
             updateViewState(1);
             return;
@@ -137,7 +137,7 @@ public class WishActivity extends BaseActivity implements View.OnClickListener {
             .getWishList(pageIndex * 10, 10)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .c(new DefaultObserver() {
+            .subscribe(new DefaultObserver() {
                 @Override
                 public void onNext(Object o) {
                     List<WishInfo> list = (List) o;

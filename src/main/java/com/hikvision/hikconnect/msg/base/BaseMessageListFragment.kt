@@ -138,7 +138,7 @@ open class BaseMessageListFragment<T> : BaseFragment(), BaseMessageListContract.
         }
         // "-1" is passed when a filter field is empty, so the filter page always gets a non-null
         // value.
-        messageFilterService.goToMessageFilter(context,
+        messageFilterService.goToMessageFilter(requireContext(),
                 filterDeviceList,
                 if (FilterInfo.isEmptyValue(filterInfo.primaryValue)) "-1" else filterInfo.primaryValue!!,
                 if (FilterInfo.isEmptyValue(filterInfo.secondaryValue)) "-1" else filterInfo.secondaryValue!!)

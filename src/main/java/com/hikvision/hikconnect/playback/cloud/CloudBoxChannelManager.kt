@@ -38,9 +38,9 @@ object CloudBoxChannelManager {
     private var subscription: Disposable? = null
 
     fun registerDeviceListener() {
-        DbManager.addListener(DeviceInfo::class.java, object : DbListener {
+        DbManager.addListener(DeviceInfo::class.java, object : DbListener<DeviceInfo>() {
 
-            override fun onChanged(list: MutableList<out Any>) {
+            override fun onChanged(list: MutableList<DeviceInfo>) {
                 @Suppress("UNCHECKED_CAST")
                 val nvrDevices = (list as List<DeviceInfo>).filter {
                     // Only cloud host devices are tracked. Other device types in the change list
@@ -58,7 +58,7 @@ object CloudBoxChannelManager {
                 }
             }
 
-            override fun onDeleted(list: MutableList<out Any>) {
+            override fun onDeleted(list: MutableList<DeviceInfo>) {
                 @Suppress("UNCHECKED_CAST")
                 val nvrDevices = (list as List<DeviceInfo>).filter {
                     // Only serials that already have a handler are removed, so deleting an unknown
@@ -166,7 +166,7 @@ object CloudBoxChannelManager {
          */
         fun fetchIsapiChannels(): List<CloudHostChannel> {
             val inputProxyChannelList = try {
-                XmlUtils.parse(
+                XmlUtils.fromXml(
                     RetrofitFactory.getDomainRetrofitAlt()
                         .create(UserDeviceApi::class.java)
                         .isapi(deviceSerial, "19713", "GET /ISAPI/ContentMgmt/InputProxy/channels\r\n").execute().data,
@@ -216,7 +216,6 @@ object CloudBoxChannelManager {
          * list.
          */
         fun fetchSaasChannels(): List<CloudHostChannel> {
-            enabled
             val response: CloudBoxChannelResp? = try {
                 RetrofitFactory.getDomainRetrofitAlt()
                     .create(CloudApiEx::class.java)

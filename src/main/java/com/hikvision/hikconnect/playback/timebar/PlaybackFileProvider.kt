@@ -12,11 +12,11 @@ import com.hikvision.hikconnect.sdk.main.AppManager
 import com.hikvision.hikconnect.sdk.pre.http.bean.cloud.ItemVideoDay
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.restful.YSNetSDK
+import com.hikvision.hikconnect.sdk.util.DateTimeUtil
 import com.hikvision.hikconnect.sdk.util.LogUtil
 import com.hikvision.hikconnect.sdk.util.isNotNullOrEmptyList
 import com.hikvision.hikconnect.sdk.util.isNullOrEmptyList
 import com.ys.devicemgr.DeviceManager
-import com.ys.ezplayer.utils.DateTimeUtil
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.functions.Function
@@ -109,10 +109,10 @@ class PlaybackFileProvider {
             }
 
             //用户sessionId
-            val loginSession = YSNetSDK.getInstance().getLoggedInAccount()
+            val loginSession = YSNetSDK.getInstance().loggedInAccount
 
             //设备信息(设备操作码)
-            val devOperationCode = deviceInfoExt.devOperationCode!!
+            val devOperationCode = deviceInfoExt.getDevOperationCode()!!
             val stDevInfo = devOperationCode.toSTDevInfo()
 
             //索引查询信息
@@ -146,7 +146,7 @@ class PlaybackFileProvider {
             if (lastError == 380042 || lastError == 380003) {
                 DeviceRepository.deleteCasDeviceInfo(deviceInfoExt.deviceSerial).local()
                 //设备信息(设备操作码)
-                val devOperationCode = deviceInfoExt.devOperationCode!!
+                val devOperationCode = deviceInfoExt.getDevOperationCode()!!
                 val stDevInfo = devOperationCode.toSTDevInfo()
                 localFileData = casClient.serchRecordByMounth(stServerInfo, loginSession, stDevInfo, searchInfo, isP2P)
                 lastError = casClient.lastError + 380000

@@ -4,6 +4,7 @@ import com.hikvision.hikconnect.sdk.camera.CameraInfoEx
 import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
 import com.hikvision.hikconnect.sdk.device.ICameraInfo
 import com.hikvision.hikconnect.sdk.device.IDeviceInfo
+import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
@@ -39,10 +40,10 @@ class PlayDeviceCameraInfo private constructor(
             val localDevice = deviceInfo as LocalDevice
             // Converted local entries are cached per deviceId, so every local instance of one
             // device shares one DeviceInfoEx.
-            var deviceInfoEx: DeviceInfoEx? = deviceInfoExCache[localDevice.deviceId]
+            var deviceInfoEx: DeviceInfoEx? = deviceInfoExCache[localDevice.id]
             if (deviceInfoEx == null) {
                 deviceInfoEx = localDevice.toDeviceInfoEx()
-                deviceInfoExCache[localDevice.deviceId] = deviceInfoEx!!
+                deviceInfoExCache[localDevice.id] = deviceInfoEx!!
             }
             LogUtil.debug(simpleName, "deviceInfoEx=$deviceInfoEx")
             this.deviceInfoEx = deviceInfoEx!!
@@ -51,9 +52,9 @@ class PlayDeviceCameraInfo private constructor(
         }
         if (isLocal) {
             val localChannel = cameraInfo as LocalChannel
-            // The key is device key, channel type and channel number, for example "key-1-3", so
+            // The key is the device serial (a local device id), channel type and channel number, for example "key-1-3", so
             // channels of different types with the same number get separate entries.
-            val key = deviceInfo.deviceKey + "-" + localChannel.channelType + "-" + localChannel.channelNo
+            val key = (deviceInfo as LocalDevice).deviceSerial + "-" + localChannel.type + "-" + localChannel.channelNo
             var cameraInfoEx: CameraInfoEx? = cameraInfoExCache[key]
             if (cameraInfoEx == null) {
                 cameraInfoEx = localChannel.toCameraInfo()
@@ -84,7 +85,7 @@ class PlayDeviceCameraInfo private constructor(
             }
             val cameraInfoEx = cameraInfo as CameraInfoEx
             // A cameraType of 2 or 5 marks a shared camera.
-            return cameraInfoEx.cameraType == 2 || cameraInfoEx.cameraType == 5
+            return cameraInfoEx.type == 2 || cameraInfoEx.type == 5
         }
 
     fun canTalk(): Boolean {
@@ -94,7 +95,7 @@ class PlayDeviceCameraInfo private constructor(
             val deviceInfoEx = deviceInfo as DeviceInfoEx
             return if (deviceInfoEx.deviceSupport.supportTalk == 1 || deviceInfoEx.deviceSupport.supportTalk == 3) {
                 val cameraInfoEx = cameraInfo as CameraInfoEx
-                cameraInfoEx.sharePermission.talkPermission == 1
+                cameraInfoEx.sharePermission.getTalkPermission() == 1
             } else {
                 false
             }
@@ -112,7 +113,7 @@ class PlayDeviceCameraInfo private constructor(
             false
         } else if (isSpecialCamera) {
             val cameraInfoEx = cameraInfo as CameraInfoEx
-            cameraInfoEx.sharePermission.qualityPermission == 1
+            cameraInfoEx.sharePermission.getQualityPermission() == 1
         } else {
             true
         }
@@ -126,7 +127,7 @@ class PlayDeviceCameraInfo private constructor(
                 val deviceInfoEx = deviceInfo as DeviceInfoEx
                 if (deviceInfoEx.deviceSupport.supportUnLock == 1) {
                     val cameraInfoEx = cameraInfo as CameraInfoEx
-                    return cameraInfoEx.sharePermission.unlockPermission == 1
+                    return cameraInfoEx.sharePermission.getUnlockPermission() == 1
                 }
                 return false
             } else {
@@ -173,13 +174,13 @@ class PlayDeviceCameraInfo private constructor(
             // Local devices are identified by createTime, used as their database id, plus channel
             // number and type, and cloud devices by serial and channel number.
             val deviceDbId = deviceInfo.createTime
-            val cameraNo = cameraInfo.channelNo
-            val channelType = cameraInfo.channelType
+            val cameraNo = (cameraInfo as LocalChannel).channelNo
+            val channelType = cameraInfo.type
             return SimpleDeviceCameraPair(deviceDbId, cameraNo, channelType)
         }
         val deviceSerial = deviceInfo.deviceSerial
 
-        val cameraNo = cameraInfo.channelNo
+        val cameraNo = (cameraInfo as CameraInfoEx).channelNo
         return SimpleDeviceCameraPair(deviceSerial, cameraNo)
     }
 
@@ -194,9 +195,9 @@ class PlayDeviceCameraInfo private constructor(
         if (obj is PlayDeviceCameraInfo) {
             if (isLocal == obj.isLocal) {
                 return if (isLocal) {
-                    (deviceInfo.createTime == obj.deviceInfo.createTime && cameraInfo.channelNo == obj.cameraInfo.channelNo
-                            && cameraInfo.channelType == obj.cameraInfo.channelType)
-                } else (deviceInfo.deviceSerial == obj.deviceInfo.deviceSerial && cameraInfo.channelNo == obj.cameraInfo.channelNo)
+                    (deviceInfo.createTime == obj.deviceInfo.createTime && (cameraInfo as LocalChannel).channelNo == (obj.cameraInfo as LocalChannel).channelNo
+                            && cameraInfo.type == obj.cameraInfo.type)
+                } else (deviceInfo.deviceSerial == obj.deviceInfo.deviceSerial && (cameraInfo as CameraInfoEx).channelNo == (obj.cameraInfo as CameraInfoEx).channelNo)
             }
         }
         return false
@@ -207,9 +208,9 @@ class PlayDeviceCameraInfo private constructor(
             val result = 17
             // createTime is truncated to Int, so different devices can collide, but equality still
             // compares the full Long.
-            31 * (31 * (31 * result + deviceInfo.createTime.toInt()) + cameraInfo.channelNo) + cameraInfo.channelType
+            31 * (31 * (31 * result + deviceInfo.createTime.toInt()) + (cameraInfo as LocalChannel).channelNo) + cameraInfo.type
         } else {
-            31 * (93 + deviceInfo.deviceSerial.hashCode()) + cameraInfo.channelNo
+            31 * (93 + deviceInfo.deviceSerial.hashCode()) + (cameraInfo as CameraInfoEx).channelNo
         }
     }
 
@@ -248,7 +249,7 @@ class PlayDeviceCameraInfo private constructor(
             // The cast to a nullable type lets a missing device flow through as null instead of
             // throwing.
             val deviceInfoExt = DeviceManager.getDevice(deviceSerial).local() as DeviceInfoExt?
-            val cameraInfoExt = deviceInfoExt?.getCameraInfoExt(channelNo)
+            val cameraInfoExt = deviceInfoExt?.getCameraInfoExt<CameraInfoExt>(channelNo)
             return if (cameraInfoExt != null) {
                 PlayDeviceCameraInfo(deviceInfoExt!!.deviceInfoEx,
                     cameraInfoExt.cameraInfoEx)

@@ -223,12 +223,12 @@ object HcPushReceiverHandler {
             LogUtil.warn(TAG,"device ring intercept")
             return
         }
-        alarmInfo.setSound(mHcPushReceiverInfo.sound)
+        alarmInfo.setOwnerName(mHcPushReceiverInfo.sound)
 
         // 处理缓存更新.
         val alarmLogInfoManager = AlarmLogInfoManager.getInstance()
         val axiomHubDataManager = AxiomHubDataManager.getInstance()
-        if (axiomHubDataManager.currentDeviceSerial == alarmInfo.deviceName) {
+        if (axiomHubDataManager.deviceSerial == alarmInfo.deviceName) {
             EventBus.getDefault().post(Push2RefreshAxiomEvent(alarmInfo))
         }
         // The duplicate check runs after the Axiom refresh event has been posted, so a repeated

@@ -97,8 +97,9 @@ class ShareReactServiceImpl : ShareReactService {
     }
 
     override fun gotoShareDevice(context: Context, device: IDeviceInfo) {
-        // Uses cameraListNoZero, so the empty-camera check in the overload applies to that list.
-        val cameraList = device.cameraListNoZero
+        // Leaves out camera number 0, so the empty-camera check in the overload applies to the
+        // numbered cameras only.
+        val cameraList = device.cameraList.filter { it.cameraNo != 0 }
         gotoShareDevice(context,device,cameraList)
     }
 

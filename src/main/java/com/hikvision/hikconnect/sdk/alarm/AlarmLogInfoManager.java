@@ -88,6 +88,23 @@ public class AlarmLogInfoManager {
     }
 
     /**
+     * The stored alarm log with this alarmId, or null if there is none.
+     */
+    public final AlarmLogInfoEx getAlarmLogInfo(String msgId) {
+        if (msgId == null) {
+            return null;
+        }
+        synchronized (allAlarmLogs) {
+            for (AlarmLogInfoEx info : allAlarmLogs) {
+                if (msgId.equals(info.alarmId)) {
+                    return info;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Marks every stored alarm log with readState 1 and empties the notification, message and
      * latest lists. allAlarmLogs itself is kept.
      */

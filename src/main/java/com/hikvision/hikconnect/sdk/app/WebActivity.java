@@ -84,7 +84,7 @@ public class WebActivity extends BaseActivity {
 
 
 		LocalInfo.getInstance();
-		String acc = LocalInfo.getServerUrl();
+		String acc = LocalInfo.getApiServerAddress();
 		if ((LocalInfo.isLoggedIn()) && (acc != null))
 			try {
 				// cookie domain starts at the first dot of the server address
@@ -144,7 +144,7 @@ public class WebActivity extends BaseActivity {
 		TitleBar localTitleBar = this.titleBar;
 		ImageView refreshButton = new ImageView(localTitleBar.getContext());
 		refreshButton.setImageResource(R.drawable.refresh_btn_selector);
-		localTitleBar.addRightView(refreshButton, Utils.dip2px(localTitleBar.getContext(), 10.0F));
+		localTitleBar.addRightView(refreshButton, Utils.dpToPx(localTitleBar.getContext(), 10.0F));
 		this.refreshButton = refreshButton;
 		this.refreshButton.setOnClickListener(new View.OnClickListener()
 		{

@@ -11,20 +11,20 @@ import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.Axiom2ReactResponse
 interface Axiom2ReactService : IProvider {
 
     /**
-     * 发送请求
+     * 发送请求：按一种条件删除设备上的云用户（用户名、用户类型、手机号或邮箱，按此顺序取第一个非空的）
      *
-     * @param url 请求地址
-     * @param method 请求方法
-     * @param headers 请求头数组
-     * @param body 请求体
-     * @param respBodyPath 响应体保存路径
+     * @param deviceNo 设备序列号
+     * @param userName 用户名
+     * @param userTypeList 用户类型数组
+     * @param userPhoneNumber 手机号
+     * @param userEmail 邮箱
      * @return 响应结果
      */
-    fun axiom2Request(
-        url: String,
-        method: String?,
-        headers: Array<String>?,
-        body: String?,
-        respBodyPath: String?
+    fun sendAxiom2Request(
+        deviceNo: String,
+        userName: String?,
+        userTypeList: Array<String>?,
+        userPhoneNumber: String?,
+        userEmail: String?
     ): Axiom2ReactResponse
 }

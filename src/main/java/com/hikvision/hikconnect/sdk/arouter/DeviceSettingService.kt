@@ -85,6 +85,11 @@ interface DeviceSettingService : IProvider {
     fun openDeviceDetailWithFlag(context: Context, deviceSerial: String, isNvr: Boolean)
 
     /**
+     * 打开设备报警（移动侦测区域）设置页
+     */
+    fun openDeviceAlarmSetting(context: Context, deviceSerial: String)
+
+    /**
      * 设备设置页在线检测
      */
     fun checkDeviceSettingsOnline(context: Context, deviceSerial: String)

@@ -61,6 +61,19 @@ interface EntranceGuardService : IProvider {
     /**
      * Records whether door control is enabled for subDevice, with hasChild as the stored flag.
      */
+    /**
+     * 打开相册页面，选中的图片按给定的地址、账号和请求体上传到设备
+     */
+    fun closeDoorControl(
+        ip: String,
+        port: Int,
+        url: String,
+        username: String,
+        password: String,
+        body: String,
+        context: Context
+    )
+
     fun setDoorControlEnabled(subDevice: String, hasChild: Boolean)
 
     /**

@@ -60,6 +60,10 @@ public class CameraInfo {
         this.cameraCover = cameraCover;
     }
 
+    public boolean isShow() {
+        return show;
+    }
+
     public void setShow(boolean show) {
         this.show = show;
     }
@@ -70,6 +74,10 @@ public class CameraInfo {
 
     public void setVideoLevel(int videoLevel) {
         this.videoLevel = videoLevel;
+    }
+
+    public int getStatus() {
+        return status;
     }
 
     public void setStatus(int status) {

@@ -47,6 +47,15 @@ public class CameraInfoEx extends CameraInfo implements ICameraInfo {
 
     public List<Integer> indexList = new ArrayList<>();
 
+    /** SaaS: the channel has the temperature service. */
+    private boolean tempServiceEnable = false;
+
+    /** SaaS: the channel is a thermal channel linked to the channels in connectSourceIds. */
+    private boolean linkedThermal = false;
+
+    /** SaaS: the channel numbers (source ids) this thermal channel is linked to. */
+    public List<Integer> connectSourceIds = new ArrayList<>();
+
 
     public CameraInfoEx() {
         super();
@@ -291,6 +300,22 @@ public class CameraInfoEx extends CameraInfo implements ICameraInfo {
 
         return cameraInfoExt.getDeviceInfoExt().getStatusInfo().getOptionals().getLockNum(
                 getChannelNo(), defaultNum);
+    }
+
+    public final void setTempServiceEnable(boolean tempServiceEnable) {
+        this.tempServiceEnable = tempServiceEnable;
+    }
+
+    public final boolean isTempServiceEnable() {
+        return tempServiceEnable;
+    }
+
+    public final void setLinkedThermal() {
+        this.linkedThermal = true;
+    }
+
+    public final boolean isLinkedThermal() {
+        return linkedThermal;
     }
 
     public final CameraAbility getCameraAbility() {

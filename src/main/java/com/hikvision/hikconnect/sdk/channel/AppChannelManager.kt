@@ -33,6 +33,15 @@ object AppChannelManager {
     }
 
     /**
+     * Whether the app updates itself in the app: every build not installed through Google Play,
+     * whose store does the updating.
+     */
+    @JvmStatic
+    fun supportsInAppUpdate(): Boolean {
+        return channel != "googlePlay"
+    }
+
+    /**
      * 是否是官方渠道
      */
     @JvmStatic

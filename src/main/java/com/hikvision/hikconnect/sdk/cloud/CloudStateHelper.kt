@@ -92,6 +92,21 @@ object CloudStateHelper {
         return loaded
     }
 
+    /**
+     * Drops the cache and loads it again from the server on a background thread, e.g. after a new
+     * login.
+     */
+    fun refreshState() {
+        Thread(object : Runnable {
+            override fun run() {
+                synchronized(getLock()) {
+                    resetCacheField()
+                }
+                loadCache()
+            }
+        }).start()
+    }
+
     fun clearCache() {
         // This takes the same lock as loadCache, so a load already in progress finishes first and
         // its result is then discarded.

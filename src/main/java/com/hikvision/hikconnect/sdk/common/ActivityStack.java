@@ -16,6 +16,9 @@ public class ActivityStack {
 
     public Activity currentActivity;
 
+    /** The main tab screen while it exists; null before it was made and after it ended. */
+    public Activity mainActivity;
+
     private ActivityStack() {
 
     }

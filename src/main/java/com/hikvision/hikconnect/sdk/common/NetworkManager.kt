@@ -125,6 +125,7 @@ class NetworkManager private constructor() {
      * Plain ArrayList: it is read on the handler thread during update(), so adding or removing
      * listeners at the same time from another thread is not guarded here.
      */
+    @JvmField
     val listeners = ArrayList<OnChangeListener>()
     private var blocked = false
     private var previousInfo = NetworkInfo()
@@ -266,13 +267,18 @@ class NetworkManager private constructor() {
     }
 
     data class NetworkInfo(
-        var isAvailable: Boolean = false,
-        var type: Int = -1,
-        var subType: Int = 0,
-        var subTypeName: String = "",
-        var isp: Int = 0,
-        var identifier: String = ""
+        @JvmField var isAvailable: Boolean = false,
+        @JvmField var type: Int = -1,
+        @JvmField var subType: Int = 0,
+        @JvmField var subTypeName: String = "",
+        @JvmField var isp: Int = 0,
+        @JvmField var identifier: String = ""
     ) {
+        /**
+         * Same as the isAvailable field, for Java callers that ask through a method.
+         */
+        fun isAvailable(): Boolean = isAvailable
+
         override fun toString(): String {
             return "NetworkInfo(isAvailable=$isAvailable, type=$type, subType=$subType, subTypeName=$subTypeName, isp=$isp, id=$identifier)"
         }

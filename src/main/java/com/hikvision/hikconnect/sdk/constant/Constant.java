@@ -16,4 +16,10 @@ public class Constant {
     // 类加载时从CommonVariables读取的开关
     public static final boolean FLAG_ENABLED = CommonVariables.padVersion.get().booleanValue();
 
+    // iHC版本: 不显示FAQ、心愿单和帮助入口
+    public static final boolean IS_IHC_VERSION = false;
+
+    // 是否隐藏设置页的附加开关(首页弹框、升级包下载、流量统计、恢复最近预览)
+    public static final boolean HIDE_EXTRA_SETTINGS = false;
+
 }

@@ -101,6 +101,20 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
     private int serverPort;
     /** 状态轮询间隔(秒) */
     public int pollInterval;
+    /** SaaS: the device is leased to this account by a tenant. */
+    private boolean tenant = false;
+    /** SaaS: the device may be used; a disabled tenant device blocks every function. */
+    private boolean enable = true;
+    /** SaaS: the temperature function of the device is switched on. */
+    private boolean tempEnable = true;
+    /** SaaS: the health check function of the device is switched on. */
+    private boolean healthCheckEnable = false;
+    /** SaaS: the people counting (flow) policy of the device is switched on. */
+    private boolean flowEnable = false;
+    /** SaaS: one of the device's channels has the temperature service. */
+    private boolean tempServiceEnable = false;
+    /** SaaS: one of the device's channels has the people counting (flow) service. */
+    private boolean flowServiceEnable = false;
 
     public DeviceInfoEx() {
     }
@@ -242,6 +256,10 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
         }
     }
 
+    public final long getDeviceId() {
+        return deviceId;
+    }
+
     public final void setDeviceId(long deviceId) {
         this.deviceId = deviceId;
     }
@@ -334,6 +352,14 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
         return hasSession() ? getLoginInfo().getHandle() >= 0 : streamType == 1;
     }
 
+
+    /**
+     * Whether the device's category (设备大类) is the AR device category "AR".
+     */
+    public final boolean isAR() {
+        return "AR".equals(deviceCategory);
+    }
+
     @Override
     public final boolean isOwner() {
         return !hasSession() && (Boolean) HikConvergenceRepository.isDeviceTrusted(getDeviceSerial()).local();
@@ -383,6 +409,46 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
         this.portForwarded = showPwdWarn;
     }
 
+    public final boolean isTenant() {
+        return tenant;
+    }
+
+    public final void setTenant(boolean tenant) {
+        this.tenant = tenant;
+    }
+
+    public final boolean isEnable() {
+        return enable;
+    }
+
+    public final void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    public final void setTempEnable(boolean tempEnable) {
+        this.tempEnable = tempEnable;
+    }
+
+    public final void setHealthCheckEnable(boolean healthCheckEnable) {
+        this.healthCheckEnable = healthCheckEnable;
+    }
+
+    public final void setFlowEnable(boolean flowEnable) {
+        this.flowEnable = flowEnable;
+    }
+
+    public final boolean isTempServiceEnable() {
+        return tempServiceEnable;
+    }
+
+    public final void setTempServiceEnable(boolean tempServiceEnable) {
+        this.tempServiceEnable = tempServiceEnable;
+    }
+
+    public final void setFlowServiceEnable(boolean flowServiceEnable) {
+        this.flowServiceEnable = flowServiceEnable;
+    }
+
     public final void setUpgradeAvailable(boolean upgradeAvailable) {
         this.upgradeAvailable = upgradeAvailable;
     }
@@ -430,6 +496,15 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
 
     public final void setLocalPassword(String devPassword) {
         this.localPassword = devPassword;
+    }
+
+    /**
+     * Replaces the device passwords held in memory, the local and the safe-mode one; null drops
+     * both, so the next read falls back as getDisplayPassword describes.
+     */
+    public final void setCachedInfo(String devPassword) {
+        this.localPassword = devPassword;
+        this.safePassword = devPassword;
     }
 
     public final String getUpgradeStatusText() {

@@ -78,23 +78,23 @@ public class HomeControlClient {
         homeControl = new HomeControl(false);
         this.httpClient = new OkHttpClient.Builder().build();
         // callbacks are ignored for this client
-        homeControl.c = new HomeControl.HomeControlInterface() {
-            public final void a(String s) {
+        homeControl.listener = new HomeControl.HomeControlInterface() {
+            public final void onReceived(String s) {
             }
 
-            public final void b(String s) {
+            public final void onStatus(String s) {
             }
         };
     }
 
     /**
      * Resets both static stage fields to STG_BEGIN, so the next connect starts a new session
-     * through homeControl.b().
+     * through homeControl.startSession().
      */
     public void resetConnection() throws JSONException, URISyntaxException, UnsupportedEncodingException {
-        this.homeControl.d.g();
-        HomeControl.a = HomeControl.PanelMsgTypes.STG_BEGIN;
-        HomeControl.b = HomeControl.PanelMsgTypes.STG_BEGIN;
+        this.homeControl.encryptor.reset();
+        HomeControl.panelStage = HomeControl.PanelMsgTypes.STG_BEGIN;
+        HomeControl.requestStage = HomeControl.PanelMsgTypes.STG_BEGIN;
     }
 
     Handler timerHandler = new Handler();
@@ -121,7 +121,7 @@ public class HomeControlClient {
     public void disconnect() {
         LogUtil.printInfo("HomeControlClient", "disconn");
         if (this.homeControl != null) {
-            this.homeControl.a();
+            this.homeControl.disconnectPanel();
         }
     }
 
@@ -135,8 +135,10 @@ public class HomeControlClient {
         int expectedBypass;
         int expectedPanelState;
         int expectedStatus;
+        /** 1: a plain panel command, 2: a panel command sent with a header. */
+        int cmdType;
 
-        private OperateCmdInfo() {
+        OperateCmdInfo() {
         }
     }
 
@@ -155,8 +157,8 @@ public class HomeControlClient {
         if (this.homeControl == null) {
             this.homeControl = new HomeControl(false);
             final boolean errorsSuppressed = false;
-            this.homeControl.c = new HomeControl.HomeControlInterface() {
-                public void a(String s) {
+            this.homeControl.listener = new HomeControl.HomeControlInterface() {
+                public void onReceived(String s) {
                     LogUtil.printDebug("HomeControlClient", "HomeControlData :" + s);
                     // A blank or single-space payload carries no data, and nothing is handled
                     // after stopped is set.
@@ -180,7 +182,7 @@ public class HomeControlClient {
                                         = gson.fromJson(logs, new TypeToken<List<PyroHistoryInfo>>() {
                                 }.getType());
                                 PyroGetHistoryResultEvent event = new PyroGetHistoryResultEvent(pyroInputBeanList);
-                                EventBus.a().d(event);
+                                EventBus.getDefault().post(event);
                                 break;
                             case "area":
                                 String areaStr = dataO.getString("Detail");
@@ -254,12 +256,12 @@ public class HomeControlClient {
                                                 // false.
                                                 if (cmdInfo.expectedBypass == 1) {
                                                     PyroSetBypassResultEvent getInputResultEvent = new PyroSetBypassResultEvent(cmdInfo.reference, actualBypass, actualBypass == 1);
-                                                    EventBus.a().d(getInputResultEvent);
+                                                    EventBus.getDefault().post(getInputResultEvent);
                                                 } else if (cmdInfo.expectedBypass == 0) {
                                                     PyroSetBypassResultEvent getInputResultEvent =
                                                             new PyroSetBypassResultEvent
                                                                     (cmdInfo.reference, actualBypass, actualBypass == 0);
-                                                    EventBus.a().d(getInputResultEvent);
+                                                    EventBus.getDefault().post(getInputResultEvent);
                                                 }
                                                 postMessage(6,
                                                         (cmdInfo.expectedBypass == 1 && actualBypass == 1) ||
@@ -379,13 +381,13 @@ public class HomeControlClient {
                             default:
                                 break;
                         }
-                    } catch (JSONException | CloneNotSupportedException e) {
+                    } catch (JSONException e) {
                         disconnect();
                         e.printStackTrace();
                     }
                 }
 
-                public void b(String s) {
+                public void onStatus(String s) {
                     LogUtil.debug("HomeControlClient", "HomeControlProgress :" + s);
                     switch (s) {
                         // Removing message 18 here stops a later data timeout from firing after
@@ -398,9 +400,9 @@ public class HomeControlClient {
                             eventHandler.removeMessages(18);
                             break;
                         case "receivedCloudPwdData":
-                            // The cloud password payload is read from homeControl.s when this
+                            // The cloud password payload is read from homeControl.payload when this
                             // event fires.
-                            String str = homeControl.s;
+                            String str = homeControl.payload;
                             postMessage(10, str);
                             break;
                         case "errorAccessDenied":
@@ -473,7 +475,7 @@ public class HomeControlClient {
         }
 
         // If building the request threw, jsonRequest is null and is still passed on.
-        boolean result = homeControl.b(jsonRequest);
+        boolean result = homeControl.startAddPanel(jsonRequest);
         LogUtil.printDebug("HomeControlClient", "add panel result = " + result);
         return result;
     }
@@ -490,7 +492,7 @@ public class HomeControlClient {
             e.printStackTrace();
         }
 
-        boolean del = homeControl.a(jsonRequest);
+        boolean del = homeControl.startDeletePanel(jsonRequest);
         LogUtil.printDebug("HomeControlClient", "delete panel result = " + del);
         return del;
     }
@@ -609,44 +611,44 @@ public class HomeControlClient {
         LogUtil.printDebug("HomeControlClient", "connect jsonRequest : " + logRequest.toString());
 
         try {
-            homeControl.f = (String) jsonRequest.get("AppUser");
-            homeControl.g = (String) jsonRequest.get("PushId");
-            homeControl.h = (String) jsonRequest.get("DeviceId");
-            homeControl.i = (String) jsonRequest.get("AppVersion");
+            homeControl.appUser = (String) jsonRequest.get("AppUser");
+            homeControl.pushId = (String) jsonRequest.get("PushId");
+            homeControl.deviceId = (String) jsonRequest.get("DeviceId");
+            homeControl.appVersion = (String) jsonRequest.get("AppVersion");
             // AppType and SaveAppPwd were put as int, so they come back as Integer. The other
             // values must be Strings, or the cast throws ClassCastException, which is not caught.
-            homeControl.j = (Integer) jsonRequest.get("AppType");
-            homeControl.k = (String) jsonRequest.get("OSVersion");
-            homeControl.l = (String) jsonRequest.get("OSName");
-            homeControl.m = (String) jsonRequest.get("NetworkType");
-            homeControl.n = (String) jsonRequest.get("AppLang");
-            homeControl.o = (String) jsonRequest.get("PanelId");
-            homeControl.p = (String) jsonRequest.get("PanelPwd");
-            homeControl.q = (String) jsonRequest.get("UserCode");
-            homeControl.r = (Integer) jsonRequest.get("SaveAppPwd");
-            homeControl.t = (String) jsonRequest.get("SystemName");
+            homeControl.appType = (Integer) jsonRequest.get("AppType");
+            homeControl.osVersion = (String) jsonRequest.get("OSVersion");
+            homeControl.osName = (String) jsonRequest.get("OSName");
+            homeControl.networkType = (String) jsonRequest.get("NetworkType");
+            homeControl.appLang = (String) jsonRequest.get("AppLang");
+            homeControl.panelId = (String) jsonRequest.get("PanelId");
+            homeControl.panelKey = (String) jsonRequest.get("PanelPwd");
+            homeControl.pendingMessage = (String) jsonRequest.get("UserCode");
+            homeControl.encryptFlag = (Integer) jsonRequest.get("SaveAppPwd");
+            homeControl.systemName = (String) jsonRequest.get("SystemName");
         } catch (JSONException e) {
             // ignored: every key was put above
         }
 
         // While a panel stage is already active, the call only updates the fields above and sends
         // nothing.
-        if (HomeControl.a != HomeControl.PanelMsgTypes.STG_KEYS_PANEL
-                && HomeControl.a != HomeControl.PanelMsgTypes.STG_DATA_PANEL
-                && HomeControl.a != HomeControl.PanelMsgTypes.STG_REQ_PANEL) {
+        if (HomeControl.panelStage != HomeControl.PanelMsgTypes.STG_KEYS_PANEL
+                && HomeControl.panelStage != HomeControl.PanelMsgTypes.STG_DATA_PANEL
+                && HomeControl.panelStage != HomeControl.PanelMsgTypes.STG_REQ_PANEL) {
             // nothing connected yet, start a new session
-            if (HomeControl.a == HomeControl.PanelMsgTypes.STG_BEGIN) {
-                homeControl.b();
+            if (HomeControl.panelStage == HomeControl.PanelMsgTypes.STG_BEGIN) {
+                homeControl.startSession();
                 return;
             }
             // request the panel connection through the cloud
-            boolean msgSend = HomeControl.a == HomeControl.PanelMsgTypes.STG_CONN_IDLE
-                    && HomeControl.a(homeControl.a(HomeControl.CloudMsgTypes.MSG_CONN_TO_PANEL), true);
-            HomeControl.b = HomeControl.PanelMsgTypes.STG_REQ_PANEL;
+            boolean msgSend = HomeControl.panelStage == HomeControl.PanelMsgTypes.STG_CONN_IDLE
+                    && HomeControl.sendCloudMessage(homeControl.buildMessage(HomeControl.CloudMsgTypes.MSG_CONN_TO_PANEL), true);
+            HomeControl.requestStage = HomeControl.PanelMsgTypes.STG_REQ_PANEL;
             if (msgSend) {
-                homeControl.e = HomeControl.Errors.none;
+                homeControl.lastError = HomeControl.Errors.none;
             } else {
-                homeControl.e = HomeControl.Errors.sendFail;
+                homeControl.lastError = HomeControl.Errors.sendFail;
             }
         }
     }

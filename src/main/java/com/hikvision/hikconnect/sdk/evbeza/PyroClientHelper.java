@@ -48,11 +48,11 @@ public class PyroClientHelper {
         if(pycMgr != null){
             HomeControlClient hcc = pycMgr.client;
             HomeControlClient.OperateCmdInfo cmdInfo = hcc.new OperateCmdInfo();
-            cmdInfo.num = cmd;
+            cmdInfo.expectedPanelState = cmd;
             cmdInfo.cmdType = 1;
-            hcc.operateCmdInfos.add(cmdInfo);
+            hcc.pendingPanelCmds.add(cmdInfo);
             byte[] data = {(byte) cmd};
-            boolean isSuc = hcc.homeControl.a(data, false);
+            boolean isSuc = hcc.homeControl.sendMessage(data, false);
             return isSuc;
 
         }
@@ -68,18 +68,18 @@ public class PyroClientHelper {
         if(pycMgr != null){
             HomeControlClient hcc = pycMgr.client;
             HomeControlClient.OperateCmdInfo cmdInfo = hcc.new OperateCmdInfo();
-            cmdInfo.num = cmd;
+            cmdInfo.expectedPanelState = cmd;
             cmdInfo.cmdType = 2;
-            hcc.operateCmdInfos.add(cmdInfo);
+            hcc.pendingPanelCmds.add(cmdInfo);
             byte[] data = {(byte) cmd};
             HomeControl homeControl = hcc.homeControl;
-            byte[] header = HomeControl.a(47);
-            byte[] length = HomeControl.a(1);
+            byte[] header = HomeControl.byteOf(47);
+            byte[] length = HomeControl.byteOf(1);
             byte[] packet = new byte[3];
             System.arraycopy(header, 0, packet, 0, 1);
             System.arraycopy(length, 0, packet, 1, 1);
             System.arraycopy(data, 0, packet, 2, 1);
-            boolean isSuc = homeControl.a(packet);
+            boolean isSuc = homeControl.sendData(packet);
             return isSuc;
 
         }
@@ -95,12 +95,12 @@ public class PyroClientHelper {
             HomeControlClient hcc = pycMgr.client;
             LogUtil.printInfo("HomeControlClient", "gethistory");
             HomeControl homeControl = hcc.homeControl;
-            byte[] header = HomeControl.a(53);
-            byte[] type = HomeControl.a(50);
+            byte[] header = HomeControl.byteOf(53);
+            byte[] type = HomeControl.byteOf(50);
             byte[] packet = new byte[2];
             System.arraycopy(header, 0, packet, 0, 1);
             System.arraycopy(type, 0, packet, 1, 1);
-            homeControl.a(packet);
+            homeControl.sendData(packet);
 
         }
     }
@@ -113,7 +113,7 @@ public class PyroClientHelper {
         if(pycMgr != null){
             HomeControlClient hcc = pycMgr.client;
             byte[] data = {(byte) cmd};
-            boolean isSuc = hcc.homeControl.a(data, true);
+            boolean isSuc = hcc.homeControl.sendMessage(data, true);
             return isSuc;
 
         }
@@ -126,18 +126,18 @@ public class PyroClientHelper {
             HomeControlClient hcc = pycMgr.client;
             LogUtil.printInfo("HomeControlClient", "bypass inputNum : " + inputNum + " isBypass:" + isBypass);
             HomeControlClient.OperateCmdInfo cmdInfo = hcc.new OperateCmdInfo();
-            cmdInfo.num = inputNum;
-            cmdInfo.isBypass = isBypass;
-            hcc.bypassCmdInfos.add(cmdInfo);
+            cmdInfo.reference = inputNum;
+            cmdInfo.expectedBypass = isBypass;
+            hcc.pendingInputCmds.add(cmdInfo);
             HomeControl homeControl = hcc.homeControl;
-            byte[] header = HomeControl.a(52);
-            byte[] input = HomeControl.a(inputNum);
-            byte[] bypass = HomeControl.a(isBypass);
+            byte[] header = HomeControl.byteOf(52);
+            byte[] input = HomeControl.byteOf(inputNum);
+            byte[] bypass = HomeControl.byteOf(isBypass);
             byte[] packet = new byte[3];
             System.arraycopy(header, 0, packet, 0, 1);
             System.arraycopy(input, 0, packet, 1, 1);
             System.arraycopy(bypass, 0, packet, 2, 1);
-            homeControl.a(packet);
+            homeControl.sendData(packet);
 
         }
     }
@@ -148,18 +148,18 @@ public class PyroClientHelper {
             HomeControlClient hcc = pycMgr.client;
             LogUtil.printInfo("HomeControlClient", "output outputNum : " + outputNum + " isOpen:" + isOpen);
             HomeControlClient.OperateCmdInfo cmdInfo = hcc.new OperateCmdInfo();
-            cmdInfo.num = outputNum;
-            cmdInfo.isOpen = isOpen;
-            hcc.outputCmdInfos.add(cmdInfo);
+            cmdInfo.reference = outputNum;
+            cmdInfo.expectedStatus = isOpen;
+            hcc.pendingOutputCmds.add(cmdInfo);
             HomeControl homeControl = hcc.homeControl;
-            byte[] header = HomeControl.a(49);
-            byte[] output = HomeControl.a(outputNum);
-            byte[] open = HomeControl.a(isOpen);
+            byte[] header = HomeControl.byteOf(49);
+            byte[] output = HomeControl.byteOf(outputNum);
+            byte[] open = HomeControl.byteOf(isOpen);
             byte[] packet = new byte[3];
             System.arraycopy(header, 0, packet, 0, 1);
             System.arraycopy(output, 0, packet, 1, 1);
             System.arraycopy(open, 0, packet, 2, 1);
-            homeControl.a(packet);
+            homeControl.sendData(packet);
         }
     }
 

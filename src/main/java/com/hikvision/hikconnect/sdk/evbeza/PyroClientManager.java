@@ -76,7 +76,7 @@ public class PyroClientManager {
                 }
             }
             //发送刷新事件
-            EventBus.a().d(new PyroOutputCountDownEvent(panelId));
+            EventBus.getDefault().post(new PyroOutputCountDownEvent(panelId));
             if (countDownMap.size() != 0) {
                 countDownHandler.sendEmptyMessageDelayed(0, 1000);
             }

@@ -108,9 +108,9 @@ public class PyroDbManager {
     }
 
     public final Observable<Unit> loadAndMarkRead() {
-        return Observable.create((ObservableOnSubscribe<Object>) it -> {
+        return Observable.create((ObservableOnSubscribe<List>) it -> {
             emitMessages(it);
-        }).b((Consumer<List>) it -> {
+        }).doOnNext((Consumer<List>) it -> {
             markReadSynchronized(it);
         }).map((Function<List, Unit>) it -> {
             return toUnit(it);

@@ -10,24 +10,18 @@ import com.bumptech.glide.request.RequestOptions;
  * Subclass that keeps the app's option type through chained calls.
  */
 public final class GlideOptions extends RequestOptions implements Cloneable {
+    @Override
     @CheckResult
     @NonNull
-    public final GlideOptions applyOptions(@NonNull BaseRequestOptions<?> other) {
+    public final GlideOptions apply(@NonNull BaseRequestOptions<?> other) {
         // The cast relies on the superclass returning this instance.
-        return (GlideOptions) super.b(other);
+        return (GlideOptions) super.apply(other);
     }
 
     @Override
     @CheckResult
-    public final Object clone() throws CloneNotSupportedException {
+    public final GlideOptions clone() {
         // The clone comes from the superclass, so the subclass type is kept.
-        return (GlideOptions) super.d();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions b(@NonNull BaseRequestOptions other) {
-        return applyOptions(other);
+        return (GlideOptions) super.clone();
     }
 }

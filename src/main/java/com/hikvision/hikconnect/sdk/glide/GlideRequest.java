@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.sdk.glide;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import androidx.annotation.CheckResult;
 import androidx.annotation.DrawableRes;
@@ -27,247 +28,197 @@ import java.io.File;
  * Overrides each builder and option method to return GlideRequest, so chained calls keep the app's
  * type.
  */
-public class GlideRequest<TranscodeType> extends RequestBuilder implements Cloneable {
-    @Override
-    @CheckResult
-    @NonNull
-    public final RequestBuilder a(@NonNull BaseRequestOptions other) {
-        // The generic options entry point and the b() overload below both go through
-        // applyRequestOptions, so the two stay the same.
-        return applyRequestOptions(other);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final RequestBuilder a(@Nullable String string) {
-        return loadString(string);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions a(@DrawableRes int resourceId) {
-        return placeholderRes(resourceId);
-    }
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * Package-private; instances are made by GlideRequests for a given transcode class.
      */
-    GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class transcodeClass, @NonNull Context context) {
+    GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
+    @Override
     @CheckResult
     @NonNull
-    public final GlideRequest<TranscodeType> placeholderRes(@DrawableRes int resourceId) {
+    public final GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> other) {
         // Each cast relies on the superclass returning this builder or a clone of it, and both are
         // GlideRequest.
-        return (GlideRequest) super.a(resourceId);
+        return (GlideRequest<TranscodeType>) super.apply(other);
     }
 
+    @Override
     @CheckResult
     @NonNull
-    public final GlideRequest<TranscodeType> dontTransition() {
-        return (GlideRequest) super.f();
+    public final GlideRequest<TranscodeType> load(@Nullable String string) {
+        return (GlideRequest<TranscodeType>) super.load(string);
     }
 
+    @Override
+    @CheckResult
+    @NonNull
+    public final GlideRequest<TranscodeType> load(@Nullable byte[] model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final GlideRequest<TranscodeType> load(@Nullable File model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final GlideRequest<TranscodeType> load(@Nullable Object model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequest<TranscodeType>) super.listener(requestListener);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>) super.error(resourceId);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final GlideRequest<TranscodeType> dontTransform() {
+        return (GlideRequest<TranscodeType>) super.dontTransform();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final GlideRequest<TranscodeType> dontAnimate() {
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
+    }
+
+    @Override
     @CheckResult
     @NonNull
     public final GlideRequest<TranscodeType> centerCrop() {
-        return (GlideRequest) super.h();
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
+    @Override
+    @CheckResult
+    @NonNull
+    public final GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest<TranscodeType>) super.centerInside();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final GlideRequest<TranscodeType> circleCrop() {
+        return (GlideRequest<TranscodeType>) super.circleCrop();
+    }
+
+    @Override
     @CheckResult
     @NonNull
     public final GlideRequest<TranscodeType> fitCenter() {
-        return (GlideRequest) super.j();
-    }
-
-    @CheckResult
-    @NonNull
-    private GlideRequest<TranscodeType> applyRequestOptions(@NonNull BaseRequestOptions<?> other) {
-        return (GlideRequest) super.a(other);
-    }
-
-    @CheckResult
-    @NonNull
-    public final GlideRequest<TranscodeType> loadString(@Nullable String string) {
-        return (GlideRequest) super.a(string);
-    }
-
-    @Override
-    @CheckResult
-    public final RequestBuilder a() {
-        return (GlideRequest) super.a();
+        return (GlideRequest<TranscodeType>) super.fitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder a(@Nullable byte[] model) {
-        return (GlideRequest) super.a(model);
+    public final GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder a(@Nullable File model) {
-        return (GlideRequest) super.a(model);
+    public final GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder a(@Nullable Object model) {
-        return (GlideRequest) super.a(model);
+    public final GlideRequest<TranscodeType> format(@NonNull DecodeFormat format) {
+        return (GlideRequest<TranscodeType>) super.format(format);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder a(@Nullable RequestListener requestListener) {
-        return (GlideRequest) super.a(requestListener);
+    public final GlideRequest<TranscodeType> decode(@NonNull Class<?> cls) {
+        return (GlideRequest<TranscodeType>) super.decode(cls);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions j() {
-        return (GlideRequest) super.j();
+    public final <Y> GlideRequest<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (GlideRequest<TranscodeType>) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions a(@NonNull Transformation transformation) {
-        return (GlideRequest) super.a(transformation);
+    public final GlideRequest<TranscodeType> signature(@NonNull Key signature) {
+        return (GlideRequest<TranscodeType>) super.signature(signature);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions i() {
-        return (GlideRequest) super.i();
+    public final GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions h() {
-        return (GlideRequest) super.h();
+    public final GlideRequest<TranscodeType> useAnimationPool(boolean use) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(use);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions g() {
-        return (GlideRequest) super.g();
+    public final GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
+        return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions f() {
-        return (GlideRequest) super.f();
+    public final GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions e() {
-        return (GlideRequest) super.e();
+    public final GlideRequest<TranscodeType> skipMemoryCache(boolean skip) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions a(@NonNull DownsampleStrategy strategy) {
-        return (GlideRequest) super.a(strategy);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions a(@NonNull DecodeFormat format) {
-        return (GlideRequest) super.a(format);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions a(@NonNull Class cls) {
-        return (GlideRequest) super.a(cls);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions a(@NonNull Option option, @NonNull Object value) {
-        return (GlideRequest) super.a(option, value);
-    }
-
-    @Override
-    @CheckResult
-    public final BaseRequestOptions d() {
-        // d() and clone() both go to the superclass's a(), which builds the copy.
-        return (GlideRequest) super.a();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions a(@NonNull Key signature) {
-        return (GlideRequest) super.a(signature);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions a(int width, int height) {
-        return (GlideRequest) super.a(width, height);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions b(boolean use) {
-        return (GlideRequest) super.b(use);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions b(@DrawableRes int resourceId) {
-        return (GlideRequest) super.b(resourceId);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions a(@NonNull Priority priority) {
-        return (GlideRequest) super.a(priority);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions a(@NonNull DiskCacheStrategy strategy) {
-        return (GlideRequest) super.a(strategy);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions a(boolean skip) {
-        return (GlideRequest) super.a(skip);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions a(@FloatRange float value) {
-        return (GlideRequest) super.a(value);
+    public final GlideRequest<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float value) {
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(value);
     }
 
     /**
@@ -275,14 +226,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
      */
     @Override
     @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return (GlideRequest) super.a();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final BaseRequestOptions b(@NonNull BaseRequestOptions other) {
-        return applyRequestOptions(other);
+    public GlideRequest<TranscodeType> clone() {
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 }

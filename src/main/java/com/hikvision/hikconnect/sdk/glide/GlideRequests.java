@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
@@ -25,73 +24,57 @@ public class GlideRequests extends RequestManager {
         super(glide, lifecycle, treeNode, context);
     }
 
+    @Override
+    @CheckResult
+    @NonNull
+    public final <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        // Every typed builder passes through here, which is why the casts in this class and
+        // GlideRequest hold.
+        return new GlideRequest<>(glide, this, resourceClass, context);
+    }
+
+    @Override
     @CheckResult
     @NonNull
     public final GlideRequest<Bitmap> asBitmap() {
         // The builder type is set inside the superclass call; only the cast is added here.
-        return (GlideRequest) super.a();
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
-    @CheckResult
-    @NonNull
-    public final GlideRequest<Drawable> loadDrawable(@Nullable String string) {
-        return (GlideRequest) super.a(string);
-    }
-
-    @CheckResult
-    @NonNull
-    public final GlideRequest<Drawable> loadDrawable(@Nullable File file) {
-        return (GlideRequest) super.a(file);
-    }
-
-    @CheckResult
-    @NonNull
-    public final GlideRequest<Drawable> loadDrawable(@Nullable byte[] bytes) {
-        return (GlideRequest) super.a(bytes);
-    }
-
+    @Override
     @CheckResult
     @NonNull
     public final GlideRequest<File> asFile() {
-        return (GlideRequest) super.f();
+        return (GlideRequest<File>) super.asFile();
     }
 
     @Override
-    public final void a(@NonNull RequestOptions options) {
+    @CheckResult
+    @NonNull
+    public final GlideRequest<Drawable> load(@Nullable String string) {
+        return (GlideRequest<Drawable>) super.load(string);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final GlideRequest<Drawable> load(@Nullable File file) {
+        return (GlideRequest<Drawable>) super.load(file);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final GlideRequest<Drawable> load(@Nullable byte[] bytes) {
+        return (GlideRequest<Drawable>) super.load(bytes);
+    }
+
+    @Override
+    protected final void setRequestOptions(@NonNull RequestOptions options) {
         if (options instanceof GlideOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a(new GlideOptions().applyOptions(options));
+            super.setRequestOptions(new GlideOptions().apply(options));
         }
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final RequestBuilder a(@NonNull Class cls) {
-        // Every typed builder passes through here, which is why the casts in this class and
-        // GlideRequest hold.
-        return new GlideRequest(this.a, this, cls, this.b);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final RequestBuilder a(@Nullable File file) {
-        return loadDrawable(file);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final RequestBuilder a(@Nullable String str) {
-        return loadDrawable(str);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final RequestBuilder a(@Nullable byte[] bytes) {
-        return loadDrawable(bytes);
     }
 }

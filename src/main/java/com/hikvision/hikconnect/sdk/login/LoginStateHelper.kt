@@ -35,6 +35,12 @@ object LoginStateHelper {
     @JvmStatic
     fun isLocalMgt() = getLoginState() == 8
 
+    /**
+     * Logged in with a normal account (login mode 0), not as a guest or through local management.
+     */
+    @JvmStatic
+    fun isNormalLogin() = CommonVariables.loginMode.get() == 0 && LocalInfo.isLoggedIn()
+
     @JvmStatic
     fun isLoggedIn() = getLoginState() != 1
 

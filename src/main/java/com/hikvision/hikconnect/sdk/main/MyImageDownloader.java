@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.hikvision.hikconnect.sdk.device.DeviceInfoEx;
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt;
 import com.hikvision.hikconnect.sdk.pre.model.user.UserInfo;
+import com.hikvision.hikconnect.sdk.restful.YSNetSDK;
 import com.hikvision.hikconnect.sdk.util.DevPwdUtil;
 import com.hikvision.hikconnect.sdk.util.MD5Util;
 import com.ys.devicemgr.DeviceManager;
@@ -74,7 +75,7 @@ public final class MyImageDownloader extends BaseImageDownloader {
 				if (deviceInfoEx.getStatusInfo() != null) {
 					md5PlayPwd = deviceInfoEx.getStatusInfo().getEncryptPwd();
 				}
-				md5SessionId = deviceInfoEx.getSessionId();
+				md5SessionId = YSNetSDK.getSessionId();
 			}else {
 				UserInfo userInfo = AccountManager.INSTANCE.getUserInfo();
 				if (userInfo != null) {

@@ -36,6 +36,20 @@ public class TerminalBindManager {
 
     public int bindStatus;
 
+    /**
+     * Which flow started the terminal binding (1: a login that must verify this terminal, 2: the
+     * account safety screen, 4: a login refused because too many terminals are bound, so the
+     * terminals in terminalName are unbound first).
+     */
+    public int launchFrom;
+
+    /**
+     * Where the verify code goes: "PHONE" or else e-mail, and the masked contact shown.
+     */
+    public String contactType;
+
+    public String fuzzyContact;
+
     private TerminalBindManager() {
     }
 
@@ -63,6 +77,18 @@ public class TerminalBindManager {
 
     public final void setTerminalId(final String terminalId) {
         this.terminalId = terminalId;
+    }
+
+    public final void setLaunchFrom(int launchFrom) {
+        this.launchFrom = launchFrom;
+    }
+
+    public final void setContactType(final String contactType) {
+        this.contactType = contactType;
+    }
+
+    public final void setFuzzyContact(final String fuzzyContact) {
+        this.fuzzyContact = fuzzyContact;
     }
 
 

@@ -114,7 +114,7 @@ class CommonImagePreviewActivity : BaseActivity() {
         } else {
             // For alarm info, decryption is driven by isConfirmed, and a decrypt failure shows the
             // encrypted placeholder.
-            imageUrl = (imageData as AlarmLogInfo).alarmPicUrl
+            imageUrl = (imageData as AlarmLogInfo).imageUrl
             DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)

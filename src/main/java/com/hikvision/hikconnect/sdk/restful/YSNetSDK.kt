@@ -1,5 +1,11 @@
 package com.hikvision.hikconnect.sdk.restful
 
+import com.hikvision.hikconnect.sdk.pre.http.api.DeviceApi
+import com.hikvision.hikconnect.sdk.pre.http.bean.BaseResp
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory
+import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
+import io.reactivex.Observable
+
 /**
  * Holds the cloud session of the logged-in account for the code that passes it on itself (to
  * the device SDKs, in cookies and request parameters).
@@ -26,4 +32,53 @@ object YSNetSDK {
     @JvmStatic
     val loggedInAccount: String?
         get() = currentSessionId
+
+    /**
+     * Renames the device on the cloud; waits for the answer.
+     */
+    @JvmStatic
+    @Throws(YSNetSDKException::class)
+    fun updateDeviceName(deviceSerial: String, name: String) {
+        execute(RetrofitFactory.getDomainRetrofit().create(DeviceApi::class.java)
+            .batchUpdateName(name, deviceSerial, ""))
+    }
+
+    /**
+     * Sets the device's video encryption password on the cloud, sending this phone's feature
+     * code; waits for the answer.
+     */
+    @JvmStatic
+    @Throws(YSNetSDKException::class)
+    fun updateDeviceEncrypt(deviceSerial: String, newPassword: String, featureCode: String) {
+        execute(RetrofitFactory.getDomainRetrofit().create(DeviceApi::class.java)
+            .updateDeviceEncrypt(deviceSerial, newPassword, featureCode))
+    }
+
+    /**
+     * Sets the video level of a camera on the cloud, named by its id (or by serial and channel);
+     * waits for the answer.
+     */
+    @JvmStatic
+    @Throws(YSNetSDKException::class)
+    fun updateVideoLevel(cameraId: String, deviceSerial: String?, channelNo: Int, videoLevel: Int) {
+        execute(RetrofitFactory.getDomainRetrofit().create(DeviceApi::class.java)
+            .updateVideoLevel(cameraId, deviceSerial, channelNo, videoLevel))
+    }
+
+    /**
+     * Runs the request on the calling thread; a cloud error (a non-zero result code) is thrown as
+     * YSNetSDKException.
+     */
+    private fun execute(request: Observable<BaseResp>) {
+        val resp = try {
+            request.blockingFirst()
+        } catch (e: RuntimeException) {
+            val cause = e.cause
+            if (cause is YSNetSDKException) throw cause
+            throw e
+        }
+        if (resp.resultCode != 0) {
+            throw YSNetSDKException(resp.resultDes, resp.resultCode)
+        }
+    }
 }

@@ -4,8 +4,10 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Writing pictures to files.
@@ -30,6 +32,31 @@ public final class BitmapUtils {
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Copies the file to dest, making its folder when missing; false when either is missing or the
+     * copy fails.
+     */
+    public static boolean copyFile(File source, File dest) {
+        if (source == null || dest == null || !source.isFile()) {
+            return false;
+        }
+        File dir = dest.getParentFile();
+        if (dir != null && !dir.exists() && !dir.mkdirs()) {
+            return false;
+        }
+        try (InputStream in = new FileInputStream(source);
+             FileOutputStream out = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            return true;
         } catch (IOException e) {
             return false;
         }

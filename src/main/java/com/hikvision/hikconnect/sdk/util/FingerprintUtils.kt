@@ -30,12 +30,12 @@ object FingerprintUtils {
 
     @JvmStatic
     fun startFingerprintAuth(callback: FingerprintUtils.SimpleCallback) {
-        FingerprintHelper.startAuthenticate(callback)
+        FingerprintHelper.authenticate(callback)
     }
 
     @JvmStatic
     fun stopFingerprintAuth() {
-        FingerprintHelper.stopAuthenticate()
+        FingerprintHelper.cancelAuthentication()
     }
 
 
@@ -116,7 +116,7 @@ object FingerprintUtils {
                 dialog = AlertDialog.Builder(context)
                     .setView(dialogTextView)
                     .setNegativeButton(R.string.hc_public_cancel) { i, _ -> i.cancel() }
-                    .setOnCancelListener { FingerprintHelper.stopAuthenticate() }
+                    .setOnCancelListener { FingerprintHelper.cancelAuthentication() }
                     .setCancelable(false)
                     .create()
             }

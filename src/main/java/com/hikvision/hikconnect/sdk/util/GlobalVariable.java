@@ -85,6 +85,9 @@ public class GlobalVariable<T> {
 
     public static final GlobalVariable<Integer> LOGIN_COUNTRY_ID = new GlobalVariable<>(45, true, Integer.class, -1);
 
+    /** The credential (password) stored with loginAccount. */
+    public static final GlobalVariable<String> loginCredential = new GlobalVariable<>(46, true, String.class, null);
+
     private boolean persistent;
     private Class<T> valueType;
     private Object defaultValue;

@@ -48,6 +48,14 @@ public class JsonUtils {
     }
 
     /**
+     * JSON deserializing with a Type (for example a generic list type), returns null on parse
+     * failure (same as fromJson3)
+     */
+    public static <T>T fromJson(String json, Type typeOfT) {
+        return fromJson3(json, typeOfT);
+    }
+
+    /**
      * JSON deserializing, returns null on parse failure
      */
     public static <T>T fromJson4(String json, Class<T> cls) {

@@ -776,6 +776,30 @@ public class LocalInfo {
         }
     }
 
+    public final void setNetWarn(boolean netWarn) {
+        this.netWarn = netWarn;
+        if (prefsEditor != null) {
+            prefsEditor.putBoolean("is_net_warn", netWarn);
+            prefsEditor.commit();
+        }
+    }
+
+    public final void setLimitFlow(int limitFlow) {
+        this.limitFlow = limitFlow;
+        if (prefsEditor != null) {
+            prefsEditor.putInt("limit_flow", limitFlow);
+            prefsEditor.commit();
+        }
+    }
+
+    public final void setBootReceivePush(boolean bootReceivePush) {
+        this.bootReceivePush = bootReceivePush;
+        if (prefsEditor != null) {
+            prefsEditor.putBoolean("is_boot_receive_push", bootReceivePush);
+            prefsEditor.commit();
+        }
+    }
+
     /**
      * @return java.lang.String  获取硬件唯一标识
      **/

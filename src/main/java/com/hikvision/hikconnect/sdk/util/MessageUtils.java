@@ -32,9 +32,9 @@ public class MessageUtils {
         alarmLogInfo.readState = filterAlarmInfo.isCheck;
         alarmLogInfo.deviceName = filterAlarmInfo.deviceSerial;
         alarmLogInfo.description = filterAlarmInfo.alarmName;
-        alarmLogInfo.imageURL = filterAlarmInfo.checkSum;
+        alarmLogInfo.imageUrl = filterAlarmInfo.checkSum;
         alarmLogInfo.imageCount = filterAlarmInfo.recState;
-        alarmLogInfo.thumbURL = filterAlarmInfo.sampleName;
+        alarmLogInfo.thumbUrl = filterAlarmInfo.sampleName;
         alarmLogInfo.groupId = filterAlarmInfo.preTime;
         alarmLogInfo.level = filterAlarmInfo.delayTime;
         alarmLogInfo.rawData = filterAlarmInfo.customerType;

@@ -994,6 +994,20 @@ public class Utils {
         return Long.valueOf(offset);
     }
 
+    /**
+     * Shows the string resource as a long toast (same as showToastRes).
+     */
+    public static void showToast(Context context, int resId) {
+        showToastRes(context, resId);
+    }
+
+    /**
+     * Shows the text as a long toast (same as showLongToast).
+     */
+    public static void showToast(Context context, String message) {
+        showLongToast(context, message);
+    }
+
     public static void showToastRes(Context context, int id_ResText) {
         if (context == null)
             return;
@@ -1044,4 +1058,14 @@ public class Utils {
 
     }
 
+    /**
+     * The text of textId, followed by " (errorCode)" when the code is not 0.
+     */
+    public static String getErrorTip(Context context, int textId, int errorCode) {
+        StringBuilder errorTip = new StringBuilder(context.getString(textId));
+        if (errorCode != 0) {
+            errorTip.append(" (").append(errorCode).append(")");
+        }
+        return errorTip.toString();
+    }
 }

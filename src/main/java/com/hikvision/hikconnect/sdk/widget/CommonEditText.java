@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.sdk.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -20,6 +21,20 @@ public class CommonEditText extends AppCompatEditText {
 
     public CommonEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Shows the current input as rejected: its text turns red.
+     */
+    public void showInvalidInput() {
+        setTextColor(Color.RED);
+    }
+
+    /**
+     * Shows rejected input; ClearEditText shakes the field instead.
+     */
+    public void shake() {
+        showInvalidInput();
     }
 
     /**

@@ -7,6 +7,7 @@ import android.text.InputType
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.inputmethod.InputMethodManager
+import androidx.annotation.StringRes
 import com.hikvision.hikconnect.sdk.R
 import kotlinx.android.synthetic.main.common_editview_dialog.*
 
@@ -91,7 +92,7 @@ class CommonEditTextDialog private constructor(context: Context, styleId: Int) :
         fun isValid(input:String):Boolean
         fun onInputInvalid()
     }
-    // Holds settings only; nothing here builds a dialog from it.
+    // Collects the settings; create() builds the dialog from them.
     class Build(val context: Context){
         var title:String? = null
         var message:String? = null
@@ -99,5 +100,44 @@ class CommonEditTextDialog private constructor(context: Context, styleId: Int) :
         var negativeText:String? = null
         var confirmListener: OnConfirmListener? = null
         var inputChecker: InputChecker? = null
+
+        fun setTitle(@StringRes resId: Int): Build {
+            title = context.getString(resId)
+            return this
+        }
+
+        fun setMessage(@StringRes resId: Int): Build {
+            message = context.getString(resId)
+            return this
+        }
+
+        fun setInputChecker(checker: InputChecker): Build {
+            inputChecker = checker
+            return this
+        }
+
+        fun setPositiveText(text: String, listener: OnConfirmListener): Build {
+            positiveText = text
+            confirmListener = listener
+            return this
+        }
+
+        fun setNegativeText(text: String): Build {
+            negativeText = text
+            return this
+        }
+
+        /**
+         * Unset texts keep the layout's own.
+         */
+        fun create(): CommonEditTextDialog {
+            val dialog = CommonEditTextDialog(context)
+            title?.let { dialog.updateTitle(it) }
+            message?.let { dialog.updateMessage(it) }
+            positiveText?.let { dialog.configurePositive(it, confirmListener) }
+            negativeText?.let { dialog.updateNegativeButton(it) }
+            dialog.inputChecker = inputChecker
+            return dialog
+        }
     }
 }

@@ -92,6 +92,21 @@ public class TitleBar extends FrameLayout {
         });
     }
 
+    /**
+     * Back button that closes the hosting activity.
+     */
+    public Button addBackButtonFinish() {
+        return addBackButton(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Activity activity = findActivity();
+                if (activity != null) {
+                    activity.finish();
+                }
+            }
+        });
+    }
+
     public Button addBackButton(OnClickListener listener) {
         return addBackButton(getResources().getDrawable(backButtonRes), listener);
     }

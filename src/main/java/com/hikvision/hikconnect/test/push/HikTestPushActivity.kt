@@ -178,7 +178,7 @@ class HikTestPushActivity: BaseActivity() {
                         // The value must split into exactly host and numeric port, so "host:443"
                         // passes while "host" or "a:b:443" are rejected with a toast.
                         val addressList: List<String> = address.split(":")
-                        if (addressList.size != 2 || !Utils.isNumeric(addressList[1])) {
+                        if (addressList.size != 2 || !Utils.isDigitsOnly(addressList[1])) {
                             Utils.showLongToast(
                                 LocalInfo.getInstance().context,
                                 "请按照格式配置[push_host:port]"
@@ -215,7 +215,7 @@ class HikTestPushActivity: BaseActivity() {
                         val addressList: List<String> = inputStr.split(":")
                         // The same host:port check runs before saving, so the stored list only
                         // holds entries that selectAddress will accept.
-                        if (addressList.size != 2 || !Utils.isNumeric(addressList[1])) {
+                        if (addressList.size != 2 || !Utils.isDigitsOnly(addressList[1])) {
                             Utils.showLongToast(
                                 LocalInfo.getInstance().context,
                                 "请按照格式配置[push_host:port]"

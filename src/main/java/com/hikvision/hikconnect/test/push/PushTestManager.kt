@@ -22,7 +22,7 @@ object PushTestManager {
         val pushEnv = CommonVariables.pushEnv.get()
         if (!pushEnv.isNullOrEmpty()) {
             val addressList: List<String> = pushEnv.split(":")
-            if (addressList.size == 2 && Utils.isNumeric(addressList[1])) {
+            if (addressList.size == 2 && Utils.isDigitsOnly(addressList[1])) {
                 testPushHost = addressList[0]
                 testPushPort = addressList[1].toInt()
             }

@@ -65,11 +65,11 @@ class ExcelExportServiceImpl : ExcelExportService {
             val listener: ExcelExportService.EmailInputDialogListener =
                 object : ExcelExportService.EmailInputDialogListener {
                     override fun onEmailInput(email: String) {
-                        activity.showWaitDialog()
+                        activity.showWaitingDialog()
                         // The filter object is changed in place, so the caller's instance keeps
                         // this email and language after the export.
                         logsFilterInfo.sendToEmail = email
-                        logsFilterInfo.language = Utils.getSystemLanguage()
+                        logsFilterInfo.language = Utils.getSystemLanguage(activity)
                         exportExcel(logsFilterInfo, object : ExcelExportService.ExportExcelCallback {
                             override fun onExportSuccess() {
                                 // The export returns asynchronously, so the activity may already
@@ -80,7 +80,7 @@ class ExcelExportServiceImpl : ExcelExportService {
                                 ) {
                                     return
                                 }
-                                activity.dismissWaitDialog()
+                                activity.dismissWaitingDialog()
                                 activity.showToast(R.string.thermometry_logs_export_success)
                             }
 
@@ -92,7 +92,7 @@ class ExcelExportServiceImpl : ExcelExportService {
                                 ) {
                                     return
                                 }
-                                activity.dismissWaitDialog()
+                                activity.dismissWaitingDialog()
                                 activity.showToast(R.string.ptz_operation_failed)
                             }
                         })

@@ -6,7 +6,7 @@ import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
  * No camera on that channel is treated like an unsubscribed one.
  */
 fun DeviceInfoEx.getCameraStatus(channelNum: Int): Int {
-    return cameraListObj.firstOrNull { info -> info.channelNo == channelNum }?.let { ci ->
-        toLoginChannel(channelNum, !ci.hasSubscribe())
+    return cameras.firstOrNull { info -> info.channelNo == channelNum }?.let { ci ->
+        toLoginChannel(channelNum, !ci.isTempServiceEnable)
     } ?: toLoginChannel(channelNum, true)
 }

@@ -47,9 +47,9 @@ class ImageDetailActivity : BaseActivity() {
             findViewById<ZoomGestureImageView>(R.id.picturePreviewImageView)
         val downloadLayout = findViewById<RelativeLayout?>(R.id.downloadLayout)
         // Tapping the image closes the screen.
-        zoomGestureImageView.clickListener = View.OnClickListener { finish() }
+        zoomGestureImageView.onImageClickListener = View.OnClickListener { finish() }
 
-        zoomGestureImageView.attachedLayout = downloadLayout
+        zoomGestureImageView.clickBoundaryView = downloadLayout
 
         // With no URL nothing is loaded, and the download button gets no listener.
         if (TextUtils.isEmpty(imgUrl)) {
@@ -169,21 +169,21 @@ class ImageDetailActivity : BaseActivity() {
             // path.
             val imgKey = MD5Util.getMD5String(imgUrl)
             val sPicFolder =
-                CommonVariables.createAlbumFolderPathVariable().getValue() as String?
-            val bigFilePathNoSuffix = GenerateFilePath.generatePicturePath(sPicFolder, "", imgKey)
+                CommonVariables.newAlbumFolderPath.value
+            val bigFilePathNoSuffix = GenerateFilePath.generateFilePath(sPicFolder, "", imgKey)
             val thumbFilePathNoSuffix =
                 GenerateFilePath.generateThumbnailPath(bigFilePathNoSuffix) ?: return
             val bigFilePath = "$bigFilePathNoSuffix.jpg"
             val thumbFilePath = "$thumbFilePathNoSuffix.jpg"
             // The database record and the success toast follow only a successful file write; a
             // failed write shows nothing.
-            if (GenerateFilePath.saveCapturePicture(`this`.image, bigFilePath, thumbFilePath)) {
+            if (GenerateFilePath.saveBitmap(`this`.image, bigFilePath, thumbFilePath)) {
                 `this`.insertImageRecord(imgKey, bigFilePath, thumbFilePath)
                 // The first successful save shows a distinct message, then the flag is cleared so
                 // later saves show the plain one.
-                if (CommonVariables.saveMessageImageFirstTime.getValue() as Boolean) {
+                if (CommonVariables.saveMessageImageFirstTime.value == true) {
                     `this`.showToast(R.string.alarm_message_save_success)
-                    CommonVariables.saveMessageImageFirstTime.setValue(false)
+                    CommonVariables.saveMessageImageFirstTime.value = false
                 } else {
                     `this`.showToast(R.string.kSaveSucess)
                 }

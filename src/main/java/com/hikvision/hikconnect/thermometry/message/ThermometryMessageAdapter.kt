@@ -49,7 +49,7 @@ class ThermometryMessageAdapter(
                 // of temperatureLabel.
                 tv_message_temperature.text = "-"
             } else {
-                val temperature = bean.temperatureLabel
+                val temperature = bean.getTemperatureLabel()
                 val thermalAbnormal = bean.thermalAbnormal
                 tv_message_temperature.text = temperature
                 // Any non-zero thermalAbnormal, not just 1, is drawn in the alert colour; only 0
@@ -84,7 +84,7 @@ class ThermometryMessageAdapter(
                 )
             }
             //设备名称
-            tv_message_device_name.text = bean.deviceName
+            tv_message_device_name.text = bean.getDeviceName()
             val url = bean.faceURL
             // The placeholder covers a null or failed faceURL, and loading into the recycled
             // ImageView replaces the previous row's photo.

@@ -157,8 +157,8 @@ class ThermometryMessageListActivity : BaseActivity() {
                     when (it.type) {
                         4 -> filterInfo.deviceSerial = it.device
                         1 -> {
-                            filterInfo.startTime = DateTimeUtil.parseStartTime(it.displayTimeStart)
-                            filterInfo.endTime = DateTimeUtil.parseEndTime(it.displayTimeEnd)
+                            filterInfo.startTime = DateTimeUtil.toStartTime(it.displayTimeStart)
+                            filterInfo.endTime = DateTimeUtil.toEndTime(it.displayTimeEnd)
                         }
                         2 -> filterInfo.temperatureStatus = 0
                         3 -> filterInfo.mask = 0
@@ -282,10 +282,10 @@ class ThermometryMessageListActivity : BaseActivity() {
                 }
 
                 // set data
-                if (threataryRecordListResp != null && threataryRecordListResp.data != null && !threataryRecordListResp.data.logs.isNullOrEmpty()) {
+                if (threataryRecordListResp != null && threataryRecordListResp.data != null && !threataryRecordListResp.data!!.logs.isNullOrEmpty()) {
                     // Results are appended. Callers that want a fresh list clear messages
                     // beforehand.
-                    messages.addAll(threataryRecordListResp.data.logs!!)
+                    messages.addAll(threataryRecordListResp.data!!.logs!!)
                 }
                 if (messages.isEmpty()) {
                     messageListRv.visibility = View.GONE
@@ -407,7 +407,7 @@ class ThermometryMessageListActivity : BaseActivity() {
                                 .add(R.id.filterContainerFl, filterFragment!!, MessageFilterFragment::class.java.simpleName)
                                 .commit()
                     }
-                    filterFragment?.setData(filterItems)
+                    filterFragment?.setFilterList(filterItems)
                 } else {
                     // hide
                     filterContainerFl.visibility = View.GONE

@@ -24,7 +24,7 @@ class ThermometryLivePlayActivity : BaseActivity() {
 
     private val deviceCameras: ArrayList<SimpleDeviceCameraPair> = ArrayList()
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Fullscreen flags are applied before super.onCreate, so the window already has them when
@@ -86,7 +86,7 @@ class ThermometryLivePlayActivity : BaseActivity() {
         // Stop the alarm task and all playback before the dialog shows, so no stream or alarm
         // keeps running behind it.
         ViewModelProvider(this).get(ThermometryLivePlayViewModel::class.java).stopTask()
-        (supportFragmentManager.findFragmentByTag(ThermometryLivePlayFragment.FRAGMENT_TAG) as? ThermometryLivePlayFragment)?.stopAllPlay()
+        (supportFragmentManager.findFragmentByTag(ThermometryLivePlayFragment.FRAGMENT_TAG) as? ThermometryLivePlayFragment)?.stopAllPlayers()
 
         CustomDialog.Builder(this)
             .setTitle(R.string.temperature_measurement_disabled_title)

@@ -10,9 +10,9 @@ import com.hikvision.hikconnect.playui.base.playview.PlayView
 
 class ThermometryLivePlayAdapter(context: Context) : ScrollPlayAdapter(context) {
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Every holder uses NoCoverPlayView, so no cover bitmap is ever drawn in this list.
-        return PlayAdapter.ViewHolder(NoCoverPlayView(context))
+        return ViewHolder(NoCoverPlayView(context))
     }
 
     class NoCoverPlayView(context: Context) : PlayView(context) {

@@ -24,9 +24,7 @@ class ThermometryLivePlayFragment : PlayFragment() {
 
     private val playSources: ArrayList<PlaySource> = ArrayList()
 
-    override fun providePlayLayout(): PlayLayout = getPlayLayout()
-
-    private fun getPlayLayout(): ScrollPlayLayout {
+    override fun getPlayLayout(): ScrollPlayLayout {
         return requireView().findViewById(R.id.play_layout) as ScrollPlayLayout
     }
 
@@ -58,7 +56,7 @@ class ThermometryLivePlayFragment : PlayFragment() {
             }
         }
         // init component
-        setComponentManager(ThermometryComponentManager(this))
+        bindComponentManager(ThermometryComponentManager(this))
 
         // context!! throws if the fragment isn't attached; this runs in onViewCreated, where it is
         // attached.
@@ -70,11 +68,11 @@ class ThermometryLivePlayFragment : PlayFragment() {
         // initPlayLayout must run before getPlayAdapter(), since it installs this adapter and
         // layout manager.
         initPlayLayout(layoutManager, playAdapter)
-        getPlayAdapter().setSources(playSources)
+        playAdapter.updateSources(playSources)
 
         val playLayout = requireView().findViewById<ScrollPlayLayout>(R.id.play_layout)
         playLayout.addOnPageChangeListener(object : ScrollPlayLayout.OnPageChangeListener {
-            override fun onPageChange(position: Int) {
+            override fun onPageChanged(position: Int) {
                 // 延迟刷新播放窗口
                 handler.postDelayed({
                     refreshPlayViews()
@@ -83,7 +81,7 @@ class ThermometryLivePlayFragment : PlayFragment() {
         })
 
         // Child play windows cannot be dragged to reorder them.
-        getPlayLayout().setCanDragChild(false)
+        getPlayLayout().canDragChild = false
     }
 
     override fun onResume() {

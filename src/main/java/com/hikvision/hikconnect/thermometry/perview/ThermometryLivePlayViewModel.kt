@@ -48,9 +48,9 @@ class ThermometryLivePlayViewModel : ViewModel() {
             ThermometryUnit.KELVIN -> 310.6F
         }
         // A reading equal to the threshold still counts as normal and is published with
-        // isHighTemperature = false.
+        // isAbnormal = false.
         if (capture.faceTemperature <= threshold) {
-            captureLiveData.postValue(capture.copy(isHighTemperature = false))
+            captureLiveData.postValue(capture.copy(isAbnormal = false))
         } else {
             publishCapture(capture)
         }

@@ -21,3 +21,12 @@ sealed class HCResult<out T> {
             val exception: Exception? = null
     ) : HCResult<Nothing>()
 }
+
+/**
+ * A failure passes through unchanged; a success goes on to [block] with its value.
+ */
+inline fun <T : Any, R> HCResult<T>.errorOrElse(block: (T) -> HCResult<R>): HCResult<R> =
+    when (this) {
+        is HCResult.Success -> block(value)
+        is HCResult.Failure -> this
+    }

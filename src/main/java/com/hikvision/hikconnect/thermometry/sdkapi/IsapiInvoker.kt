@@ -1,11 +1,14 @@
 package com.hikvision.hikconnect.thermometry.sdkapi
 
 import com.fasterxml.jackson.annotation.JsonRootName
+import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.SerializationFeature
 import com.hcnetsdk.jna.HCNetSDKByJNA
 import com.hcnetsdk.jna.HCNetSDKJNAInstance
 import com.hikvision.hikconnect.sdk.util.LogUtil
+import com.hikvision.hikconnect.sdk.util.XmlUtils
+import com.hikvision.netsdk.HCNetSDK
 import com.hikvision.ys.XmlUtil
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -72,6 +75,56 @@ internal fun sendStdXmlConfig(
     // The native struct is read back so the Kotlin fields reflect what the SDK filled in.
     output.read()
     return output to success
+}
+
+/**
+ * Sends an ISAPI request and reads the device's XML answer as [T]. A failed call gives the SDK's
+ * last error; [Unit] skips reading the answer (for PUT/DELETE).
+ */
+internal inline fun <reified T : Any> requestXml(
+    url: String,
+    method: Method,
+    param: String?,
+    loginHandler: Int
+): HCResult<T> = request(url, method, param, loginHandler) { XmlUtils.fromXml(it, T::class.java) }
+
+/**
+ * Sends an ISAPI request and reads the device's JSON answer as [T], unwrapping the root object
+ * when [T] names one. [Unit] skips reading the answer.
+ */
+internal inline fun <reified T : Any> requestJson(
+    url: String,
+    method: Method,
+    param: String?,
+    loginHandler: Int
+): HCResult<T> = request(url, method, param, loginHandler) { text ->
+    lock.withLock {
+        jsonObjectMapper.configure(DeserializationFeature.UNWRAP_ROOT_VALUE, T::class.java.hasJsonRootName())
+        jsonObjectMapper.readValue(text, T::class.java)
+    }
+}
+
+@Suppress("UNCHECKED_CAST")
+internal inline fun <reified T : Any> request(
+    url: String,
+    method: Method,
+    param: String?,
+    loginHandler: Int,
+    parse: (String) -> T
+): HCResult<T> {
+    val (output, success) = sendStdXmlConfig(method, url, param, loginHandler)
+    if (!success) {
+        val error = HCNetSDK.getInstance().NET_DVR_GetLastError()
+        logIsapiError("${method.name} $url failed: $error")
+        return HCResult.Failure("HCNetSDK", error)
+    }
+    if (T::class == Unit::class) return HCResult.Success(Unit as T)
+    return try {
+        HCResult.Success(parse(output.lpOutBuffer.getString(0)))
+    } catch (e: Exception) {
+        logIsapiError("${method.name} $url: unreadable answer ${e.message}")
+        HCResult.Failure("Exception", exception = e)
+    }
 }
 
 private fun copyBytes(dst: ByteArray, src: ByteArray) {

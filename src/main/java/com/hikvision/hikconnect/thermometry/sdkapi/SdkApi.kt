@@ -64,7 +64,7 @@ object SdkApi {
             requestXml(
                 "/ISAPI/Thermal/channels/$channelId/faceThermometry/regions",
                 Method.PUT,
-                param = toXml(FaceThermometryRegionList(regions)),
+                param = FaceThermometryRegionList(regions).toXml(),
                 userId
             )
         }
@@ -107,7 +107,7 @@ object SdkApi {
         requestJson<Unit>(
             "/ISAPI/AccessControl/AcsCfg?format=json",
             Method.PUT,
-            toJson(config),
+            config.toJson(),
             userId
         )
     }
@@ -144,7 +144,7 @@ object SdkApi {
             requestJson<Unit>(
                 "/ISAPI/AccessControl/maskDetection?format=json",
                 Method.PUT,
-                toJson(detection),
+                detection.toJson(),
                 userId
             )
         }
@@ -322,12 +322,12 @@ object SdkApi {
                         // objectMapper is shared, and configure changes its state for every later
                         // user. The lock keeps the UNWRAP_ROOT_VALUE setting and the readValue
                         // that depends on it together.
-                        val thermometryEvent = objectMapperLock.withLock {
-                            objectMapper.configure(
+                        val thermometryEvent = lock.withLock {
+                            jsonObjectMapper.configure(
                                 DeserializationFeature.UNWRAP_ROOT_VALUE,
-                                hasJsonRootName(ThermometryEvent::class.java)
+                                ThermometryEvent::class.java.hasJsonRootName()
                             )
-                            objectMapper.readValue(alarmData, ThermometryEvent::class.java)
+                            jsonObjectMapper.readValue(alarmData, ThermometryEvent::class.java)
                         }
                         LogUtil.e("SdkApi", "NET_DVR_SetDVRMessageCallBack_V30: $thermometryEvent")
                         // One process-wide callback receives alarms from every channel, so events

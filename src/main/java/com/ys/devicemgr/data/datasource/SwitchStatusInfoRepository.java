@@ -1,6 +1,7 @@
 package com.ys.devicemgr.data.datasource;
 
 import com.ys.devicemgr.data.datasource.impl.DeviceStoreLocalDataSource;
+import com.ys.devicemgr.model.filter.DeviceSwitchType;
 import com.ys.devicemgr.model.filter.SwitchStatusInfo;
 import com.ys.ezdatasource.BaseDataRequest;
 import com.ys.ezdatasource.BaseRepository;
@@ -55,6 +56,29 @@ public class SwitchStatusInfoRepository extends BaseRepository {
             @Override
             public Null rawLocal(Object preResult) {
                 localSource().save(SwitchStatusInfo.class, info);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    /**
+     * Sets the device-level (channel 0) switch of this type to enable in the device store, adding
+     * the entry when the device has none yet. The cloud's copy comes back with the next device
+     * list load.
+     */
+    public static DataRequest<Object, Exception> setSwitchStatus(final String deviceSerial, final DeviceSwitchType type,
+            final boolean enable) {
+        return new BaseDataRequest<Object, Exception>() {
+            @Override
+            public Object rawLocal(Object preResult) {
+                DeviceStoreLocalDataSource source = localSource();
+                SwitchStatusInfo info = source.selectOne(SwitchStatusInfo.class, new Query()
+                        .equalTo("deviceSerial", deviceSerial).equalTo("channelNo", 0).equalTo("type", type.getId()));
+                if (info == null) {
+                    info = new SwitchStatusInfo(deviceSerial, 0, type);
+                }
+                info.setEnable(enable);
+                source.save(SwitchStatusInfo.class, info);
                 return Null.INSTANCE;
             }
         };

@@ -24,7 +24,17 @@ public class DeviceStatusInfo implements DataModel, RealmModel {
     String diskState;
     int upgradeStatus;
     int upgradeProcess;
+    /** Defence (alarm) state of the whole device: 1 on, 0 off. */
+    int globalStatus;
     DeviceStatusOptionals optionals;
+    /** 1 when the device encrypts its video, 0 when not. */
+    int isEncrypt;
+    /** Password of the video encryption, when known. */
+    String encryptPwd;
+    /** Serial of the device this one is connected through (e.g. the recorder of a camera), if any. */
+    String superDeviceSerial;
+    /** Alarm sound mode the device was last set to (the sound type sent with setAlarmSound). */
+    int alarmSoundMode;
 
     public DeviceStatusInfo() {
         super();
@@ -70,12 +80,52 @@ public class DeviceStatusInfo implements DataModel, RealmModel {
         this.upgradeProcess = upgradeProcess;
     }
 
+    public int getAlarmSoundMode() {
+        return alarmSoundMode;
+    }
+
+    public void setAlarmSoundMode(int alarmSoundMode) {
+        this.alarmSoundMode = alarmSoundMode;
+    }
+
+    public int getGlobalStatus() {
+        return globalStatus;
+    }
+
+    public void setGlobalStatus(int globalStatus) {
+        this.globalStatus = globalStatus;
+    }
+
     public DeviceStatusOptionals getOptionals() {
         return optionals;
     }
 
     public void setOptionals(DeviceStatusOptionals optionals) {
         this.optionals = optionals;
+    }
+
+    public int getIsEncrypt() {
+        return isEncrypt;
+    }
+
+    public void setIsEncrypt(int isEncrypt) {
+        this.isEncrypt = isEncrypt;
+    }
+
+    public String getEncryptPwd() {
+        return encryptPwd;
+    }
+
+    public void setEncryptPwd(String encryptPwd) {
+        this.encryptPwd = encryptPwd;
+    }
+
+    public String getSuperDeviceSerial() {
+        return superDeviceSerial;
+    }
+
+    public void setSuperDeviceSerial(String superDeviceSerial) {
+        this.superDeviceSerial = superDeviceSerial;
     }
 
     public boolean isNoDisk() {

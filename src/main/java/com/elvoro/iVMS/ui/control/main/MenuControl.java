@@ -47,7 +47,7 @@ public class MenuControl implements OnFinishListener {
 		// After recreation the fragment restored under this tag becomes current again, so back
 		// presses still reach it.
 		this.currentFragment = fragmentManager.findFragmentByTag("other_fragment");
-		this.transaction = fragmentManager.a();
+		this.transaction = fragmentManager.beginTransaction();
 	}
 
 	public final void handleBackPressed() {
@@ -70,18 +70,18 @@ public class MenuControl implements OnFinishListener {
 		this.currentIndex = menuId;
 
 		if (this.previousIndex != this.currentIndex) {
-			this.transaction = this.fragmentManager.a();
+			this.transaction = this.fragmentManager.beginTransaction();
 
 			// The old fragment is taken out before the new one goes in under the same tag.
 			if (this.currentFragment != null) {
-				this.transaction.b(this.currentFragment);
-				this.transaction.a(this.currentFragment);
+				this.transaction.detach(this.currentFragment);
+				this.transaction.remove(this.currentFragment);
 			}
 
 			if (1 == menuId) {
 				this.newFragment = new LocalDeviceListFragment();
-				this.transaction.a(R.id.content_layout, this.newFragment,
-						"other_fragment").b();
+				this.transaction.add(R.id.content_layout, this.newFragment,
+						"other_fragment").commit();
 			}
 
 			this.currentFragment = this.newFragment;

@@ -85,12 +85,12 @@ class PushConfigDialog(private val activity: Activity, private val powerManager:
             } else {
                 // Clearing the flag stops this prompt from coming back once the user reaches the
                 // push help page.
-                CommonVariables.pushConfiguration.setValue(false)
+                CommonVariables.pushConfiguration.set(false)
                 val service =
                     ARouter.getInstance().navigation(IHcCommonService::class.java)
                 service.openCommonPageWithOptions(
                     activity,
-                    LocalInfo.getInstance().defaultServerAddress + "/views/terms/alarmSet.html",  // 说明
+                    LocalInfo.getDefaultServerAddress() + "/views/terms/alarmSet.html",  // 说明
                     true, R.string.localmgt_help_txt
                 )
                 dismiss()
@@ -99,7 +99,7 @@ class PushConfigDialog(private val activity: Activity, private val powerManager:
         })
         // Clearing the flag stops the prompt from being offered again.
         findViewById<View>(R.id.not_promote_tv).setOnClickListener(View.OnClickListener {
-            CommonVariables.pushConfiguration.setValue(false)
+            CommonVariables.pushConfiguration.set(false)
             dismiss()
             YsLog.log(AppBtnEvent(180002))
         })

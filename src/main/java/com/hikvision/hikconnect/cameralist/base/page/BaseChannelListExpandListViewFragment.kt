@@ -61,11 +61,11 @@ abstract class BaseChannelListExpandListViewFragment : BaseChannelListFragment()
             .subscribe {
                 mAdapter.setData(it)
                 // 有待定位的设备时，滚动到该设备所在位置
-                if (LocalInfo.getInstance().addDeviceId != null) {
+                if (LocalInfo.getInstance().cloudCache != null) {
                     // A pending device id is cleared after one attempt even when the position is
                     // out of range and no scroll happens, so it is used once only.
                     val position = presenter.getPosition(
-                        LocalInfo.getInstance().addDeviceId,
+                        LocalInfo.getInstance().cloudCache,
                         mAdapter.allData
                     )
                     // The view may be gone by the time the result arrives.
@@ -76,7 +76,7 @@ abstract class BaseChannelListExpandListViewFragment : BaseChannelListFragment()
                             position
                         )
                     }
-                    LocalInfo.getInstance().clearAddDeviceId()
+                    LocalInfo.getInstance().clearCloudCache()
                 }
             }
     }

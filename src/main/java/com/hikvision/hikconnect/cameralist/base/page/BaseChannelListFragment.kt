@@ -25,13 +25,12 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.cameralist.R
-import com.hikvision.hikconnect.config.Platform
 import com.hikvision.hikconnect.favorite.FavoriteSettingActivity
 import com.hikvision.hikconnect.library.view.pulltorefresh.IPullToRefresh
-import com.hikvision.hikconnect.library.view.pulltorefresh.LoadingLayout
+import com.hikvision.hikconnect.library.view.pulltorefresh.loading.LoadingLayout
 import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshBase
-import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshFooter
-import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshHeader
+import com.hikvision.hikconnect.library.view.pulltorefresh.loading.PullToRefreshFooter
+import com.hikvision.hikconnect.library.view.pulltorefresh.loading.PullToRefreshHeader
 import com.hikvision.hikconnect.others.CameraListUtils
 import com.hikvision.hikconnect.sdk.androidpn.EvbezaPushUtil
 import com.hikvision.hikconnect.sdk.app.BaseFragment
@@ -52,7 +51,6 @@ import com.hikvision.hikconnect.sdk.arouter.reactnative.ShareReactService
 import com.hikvision.hikconnect.sdk.camera.CameraInfoEx
 import com.hikvision.hikconnect.sdk.cameralist.EntranceExtInfoHelper
 import com.hikvision.hikconnect.sdk.constant.Config
-import com.hikvision.hikconnect.sdk.data.config.AreaDomainRepository
 import com.hikvision.hikconnect.sdk.data.device.DeviceOptionRepository
 import com.hikvision.hikconnect.sdk.data.device.VideoIntercomRepository
 import com.hikvision.hikconnect.sdk.data.hikconvergence.HikConvergenceRepository
@@ -76,24 +74,29 @@ import com.hikvision.hikconnect.sdk.log.AppBtnEvent
 import com.hikvision.hikconnect.sdk.log.timeconsuming.TimeConsumingEzLogTools
 import com.hikvision.hikconnect.sdk.login.LoginStateHelper
 import com.hikvision.hikconnect.sdk.main.AccountManager
+import com.hikvision.hikconnect.sdk.main.AreaDomainManager
 import com.hikvision.hikconnect.sdk.operation.biz.SaasOperationManager
+import com.hikvision.hikconnect.sdk.pre.http.bean.device.option.isapi.res.NormalIsapiRes
 import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.SaaSAccountInfoRequest
 import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.SaaSCameraAbilityRequest
 import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.SaaSCountryAbilityRequest
+import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.SaaSCountryAbilityResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.ArcCapabilityResp
 import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.SaasDeviceInfoResp
 import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt
-import com.hikvision.hikconnect.sdk.pre.model.config.AreaDomain
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModelGroup
 import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.CamerasAbilityResp
 import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.CompanyExt
-import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.CompanyInfoResp
+import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.PeoplecountingGroupListResp
+import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.CompanyInfo
 import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.SaasOperationResp
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.util.BitmapUtils
 import com.hikvision.hikconnect.sdk.util.DateTimeUtil
 import com.hikvision.hikconnect.sdk.util.JsonUtils
+import com.hikvision.hikconnect.sdk.util.GlobalVariableByUser
 import com.hikvision.hikconnect.sdk.util.LocalInfo
 import com.hikvision.hikconnect.sdk.util.LogUtil
 import com.hikvision.hikconnect.sdk.util.Utils
@@ -117,6 +120,7 @@ import com.ys.ezdatasource.AsyncListener
 import com.ys.ezdatasource.From
 import com.ys.yslog.YsLog
 
+import com.google.common.base.Optional
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -226,7 +230,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         spacerView = TextView(context)
         val spacerParams = AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // The spacer is 10 dp high, converted to pixels for the current screen density.
-        spacerParams.height = Utils.dip2px(activity!! as Context, 10f)
+        spacerParams.height = Utils.dpToPx(activity!! as Context, 10f)
         spacerView!!.setBackgroundColor(Color.TRANSPARENT)
         spacerView!!.layoutParams = spacerParams
 
@@ -277,15 +281,15 @@ abstract class BaseChannelListFragment : BaseFragment(),
             return
         }
         // 自动增加局域网设备时提示官方用户
-        val showOfficialUserDialog = CommonVariables.SHOW_OFFICIAL_USER_DIALOG.get()!! as Boolean
+        val showOfficialUserDialog = CommonVariables.showOfficialUserDialog.get()!! as Boolean
         LogUtil.d(TAG, "showOfficialUserDialog:$showOfficialUserDialog")
         if (showOfficialUserDialog) {
             if (LocalInfo.isLoggedIn()) {
                 if (CameraListUtils.getLocalDeviceList().isNotEmpty()) {
-                    if (CommonVariables.ACCOUNT_TYPE.get() == 3) {
+                    if (GlobalVariableByUser.accountType.get() == 3) {
                         val localMgtService = ARouter.getInstance().navigation(LocalMgtService::class.java)
-                        localMgtService.openLocalDeviceManage(context as AppCompatActivity, -1)
-                        CommonVariables.SHOW_OFFICIAL_USER_DIALOG.set(false)
+                        localMgtService.openLocalMgtPage(context as AppCompatActivity, -1)
+                        CommonVariables.showOfficialUserDialog.set(false)
                         return
                     }
                 }
@@ -293,15 +297,15 @@ abstract class BaseChannelListFragment : BaseFragment(),
         }
         // The flag is read again. The branch above clears it when it acts and returns, so this
         // block only acts when that branch did not.
-        val showOfficialUserDialogAgain = CommonVariables.SHOW_OFFICIAL_USER_DIALOG.get()!! as Boolean
+        val showOfficialUserDialogAgain = CommonVariables.showOfficialUserDialog.get()!! as Boolean
         LogUtil.d(TAG, "showOfficialUserDialog:$showOfficialUserDialogAgain")
         if (showOfficialUserDialogAgain) {
             if (LocalInfo.isLoggedIn()) {
                 if (CameraListUtils.getLocalDeviceList().isNotEmpty()) {
-                    if (CommonVariables.ACCOUNT_TYPE.get() == 3) {
+                    if (GlobalVariableByUser.accountType.get() == 3) {
                         val localMgtService = ARouter.getInstance().navigation(LocalMgtService::class.java)
-                        localMgtService.openLocalDeviceManage(context as AppCompatActivity, -1)
-                        CommonVariables.SHOW_OFFICIAL_USER_DIALOG.set(false)
+                        localMgtService.openLocalMgtPage(context as AppCompatActivity, -1)
+                        CommonVariables.showOfficialUserDialog.set(false)
                     }
                 }
             }
@@ -330,7 +334,6 @@ abstract class BaseChannelListFragment : BaseFragment(),
             getCachedView(R.id.no_device_notlogin_layout)!!.visibility = View.GONE
             getCachedView(R.id.get_device_fail_layout)!!.visibility = View.GONE
             getCachedView(R.id.no_device_login_layout)!!.visibility = View.VISIBLE
-            Platform.get()
 
             hideLoginButton(loginLayout)
         }
@@ -344,7 +347,6 @@ abstract class BaseChannelListFragment : BaseFragment(),
             getCachedView(R.id.get_device_fail_layout)!!.visibility = View.GONE
             getCachedView(R.id.no_device_notlogin_layout)!!.visibility = View.VISIBLE
             hideLoginButton(loginLayout)
-            Platform.get()
 
             if (LoginStateHelper.getLoginState() != 4) {
                 getCachedView(R.id.guest_mode_layout)!!.visibility = View.GONE
@@ -541,7 +543,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
      * devices always pass.
      */
     private fun isDeviceEnable(device: IDeviceInfo): Boolean {
-        if (device.isNotNull() && device.isTenant && !device.isEnable) {
+        if (device is DeviceInfoEx && device.isTenant && !device.isEnable) {
             AlertDialog.Builder(context)
                     .setMessage(R.string.tmt_device_disable)
                     .setPositiveButton(R.string.i_know) { dialog, _ -> dialog.dismiss() }
@@ -574,11 +576,11 @@ abstract class BaseChannelListFragment : BaseFragment(),
             if (device.deviceModel == DeviceModel.EVBEZA) {
                 val service =
                     ARouter.getInstance().navigation(EvbezaReactService::class.java)
-                service?.gotoEvbezaSettingPage(activity as Context, device.deviceID)
+                service?.gotoEvbezaSettingPage(activity as Context, device.deviceSerial)
             } else if (device is LocalDevice) {
                 // A local device's info page is opened with the registration mode set to IP/domain
                 // first.
-                DeviceManagerPreference.getInstance().setRegModeType(DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN.modeValue)
+                DeviceManagerPreference.getInstance().setLastRegMode(DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN.modeValue)
                 ARouter.getInstance().navigation(AddModuleNavigateService::class.java)
                     .openDeviceInfoPage(activity, device)
             } else if (DeviceModelGroup.AXIOM.isAxiom2Model(device.deviceModel)) {
@@ -589,15 +591,15 @@ abstract class BaseChannelListFragment : BaseFragment(),
                         .closeAlarmHostForDevice(activity as Context, device)
                 } else {
                     ARouter.getInstance().navigation(AlarmHostService::class.java)
-                        .resetAlarmHost(activity as Context, device)
+                        .resetAlarmHost(activity as Context, device.deviceSerial)
                 }
             } else if (device.isSubscribed) {
                 ARouter.getInstance().navigation(DeviceSettingService::class.java).openDeviceDetail(
-                    activity as Context, device.deviceID
+                    activity as Context, device.deviceSerial
                 )
             } else {
-                ARouter.getInstance().navigation(DeviceSettingService::class.java)?.openDeviceSetting(
-                    device.deviceID
+                ARouter.getInstance().navigation(DeviceSettingService::class.java)?.openDeviceSettingUrl(
+                    device.deviceSerial
                 )
             }
         }
@@ -609,8 +611,8 @@ abstract class BaseChannelListFragment : BaseFragment(),
         )
         reactService?.gotoVerifyUserPage(
             activity as Context,
-            device.deviceID,
-            device.deviceName
+            device.deviceSerial,
+            device.alias
         )
     }
 
@@ -633,15 +635,15 @@ abstract class BaseChannelListFragment : BaseFragment(),
                         .openAlarmHostForDevice(activity as Context?, device)
                 } else {
                     ARouter.getInstance().navigation(AlarmHostService::class.java)
-                        .openAxiomAlarmHost(activity as Context?, device)
+                        .startAlarmHostServiceForDevice(activity as Context?, device)
                 }
             } else {
-                LocalInfo.getInstance().setDate(device.deviceID)
+                LocalInfo.getInstance().setDate(device.deviceSerial)
                 ARouter.getInstance().navigation(AlarmHostService::class.java)
-                    .openAlarmHostByDeviceId(activity as Context?, device.deviceID)
+                    .openAlarmHostByDeviceId(activity as Context?, device.deviceSerial)
             }
         } else {
-            Utils.showToastText(context, context!!.resources.getString(R.string.defence_hint_terminal))
+            Utils.showShortToast(context, context!!.resources.getString(R.string.defence_hint_terminal))
         }
     }
 
@@ -669,8 +671,8 @@ abstract class BaseChannelListFragment : BaseFragment(),
         }
         ARouter.getInstance().navigation(AlarmHostService::class.java).showAlarmHostFragment(
             childFragmentManager,
-            device.deviceID, type, device.isSubscribed, device.isUpgradable,
-            (device as DeviceInfoEx).deviceSupport.getSupportLightWeightProtocol()
+            device.deviceSerial, type, device.isSubscribed, device.isUpgradable,
+            (device as DeviceInfoEx).deviceSupport.supportLightWeightProtocol
         )
     }
 
@@ -685,22 +687,22 @@ abstract class BaseChannelListFragment : BaseFragment(),
                     // ISAPI-capable devices unlock through controlDoor with a 1-based lock number.
                     // Others go through the SDK unlock with the 0-based lockIndex. Example:
                     // lockIndex 0 sends door 1 over ISAPI but 0 over the SDK.
-                    if (deviceInfoEx.deviceSupport.getSupportIsapi() == 1) { // ISAPI
+                    if (deviceInfoEx.deviceSupport.supportIsapi == 1) { // ISAPI
                         val remote = DeviceOptionRepository.controlDoor(
-                            deviceInfoEx.deviceID,
+                            deviceInfoEx.deviceSerial,
                             lockIndex + 1,
                             cameraInfoEx.channelNo,
                             "open"
                         )
 
-                        remote.asyncGet(object : AsyncListener<Any?, YSNetSDKException>() {
+                        remote.asyncGet(object : AsyncListener<NormalIsapiRes?, YSNetSDKException>() {
                             override fun onError(e: YSNetSDKException) {
                                 super.onError(e)
                                 dismissWaitingDialog()
                                 showToast(R.string.hc_public_operational_fail)
                             }
 
-                            override fun onResult(result: Any?, from: From) {
+                            override fun onResult(result: NormalIsapiRes?, from: From) {
                                 dismissWaitingDialog()
                                 showToast(R.string.video_intercom_unlocked)
                             }
@@ -710,14 +712,14 @@ abstract class BaseChannelListFragment : BaseFragment(),
                     }
                     // SDK
                     VideoIntercomRepository.unlock(1, deviceInfoEx.deviceSerial, cameraInfoEx.channelNo, lockIndex)
-                            .asyncGet(object : AsyncListener<Any?, BaseException>() {
+                            .asyncGet(object : AsyncListener<Void?, BaseException>() {
                                 override fun onError(e: BaseException) {
                                     super.onError(e)
                                     dismissWaitingDialog()
                                     showToast(R.string.hc_public_operational_fail)
                                 }
 
-                                override fun onResult(result: Any?, from: From) {
+                                override fun onResult(result: Void?, from: From) {
                                     dismissWaitingDialog()
                                     showToast(R.string.video_intercom_unlocked)
                                 }
@@ -738,7 +740,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
             return
         }
         ARouter.getInstance().navigation(EntranceGuardService::class.java)
-            .openEntranceGuardSettings(context!!, (device as DeviceInfoEx).deviceInfoExt)
+            .openEntranceGuardSettings(context!!, (device as DeviceInfoEx).extInfo)
     }
 
     override fun onDeviceOffline(device: IDeviceInfo) {
@@ -751,8 +753,8 @@ abstract class BaseChannelListFragment : BaseFragment(),
      * A device with no channels gets a toast instead of the player.
      */
     override fun onDeviceOnline(device: IDeviceInfo) {
-        if (device.cameraCount == 0) {
-            Utils.showToast(context, R.string.channel_not_link)
+        if (device.cameraList.size == 0) {
+            Utils.showShortToastRes(context, R.string.channel_not_link)
         } else {
             if (checkThrottle()) {
                 livePlayService!!.openLivePlayForCameras(
@@ -771,7 +773,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
             return
         }
         ARouter.getInstance().navigation(AcuSenceService::class.java).openAcuSence(
-            activity, device.deviceID
+            activity, device.deviceSerial
         )
     }
 
@@ -781,7 +783,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
      */
     override fun onCameraAction(device: IDeviceInfo, camera: ICameraInfo) {
         if (checkThrottle()) {
-            if (device.isNotNull() && device.isTenant && !device.isEnable) {
+            if (device is DeviceInfoEx && device.isTenant && !device.isEnable) {
                 // 设备已禁用
                 AlertDialog.Builder(context)
                         .setMessage(R.string.tmt_device_disable)
@@ -823,7 +825,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
     override fun hideLoading() {
         if (activity != null) {
             ARouter.getInstance().navigation(ActivityUtilsService::class.java)
-                .reLogin(activity!!, true)
+                .setStatusBarVisible(activity!!, true)
         }
     }
 
@@ -843,7 +845,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
     }
 
     private fun initHcCommonService() {
-        ARouter.getInstance().navigation(IHcCommonService::class.java).init()
+        ARouter.getInstance().navigation(IHcCommonService::class.java).initCommonService()
     }
 
     /**
@@ -859,19 +861,19 @@ abstract class BaseChannelListFragment : BaseFragment(),
             }
             val context = context!!
             if (Build.VERSION.SDK_INT >= 26) {
-                val language = Utils.getLanguage(context)
-                val savedLanguage = VoiceMessageUtil.getSavedLanguage(context)
+                val language = Utils.getSystemLanguage(context)
+                val savedLanguage = VoiceMessageUtil.getLanguage(context)
                 if (!TextUtils.equals(language, savedLanguage)) {
-                    VoiceMessageUtil.deleteChannels(context)
+                    VoiceMessageUtil.cleanUpNotificationChannels(context)
                     val manager = context.getSystemService("notification") as NotificationManager
                     val sounds = ArrayList<String>()
                     // Italian and Spanish have their own sound sets; every other language uses the
                     // default set. Each sound name is both the channel id and the raw resource
                     // name.
                     when (language) {
-                        "it" -> sounds.addAll(VoiceMessageUtil.IT_SOUNDS)
-                        "es" -> sounds.addAll(VoiceMessageUtil.ES_SOUNDS)
-                        else -> sounds.addAll(VoiceMessageUtil.DEFAULT_SOUNDS)
+                        "it" -> sounds.addAll(VoiceMessageUtil.itChannelIds)
+                        "es" -> sounds.addAll(VoiceMessageUtil.esChannelIds)
+                        else -> sounds.addAll(VoiceMessageUtil.ukChannelIds)
                     }
                     if (sounds.size > 0) {
                         for (sound in sounds) {
@@ -889,7 +891,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
                         }
                         // The language is saved only after every channel is created, so a failure
                         // partway makes the next call try again.
-                        VoiceMessageUtil.saveLanguage(context, language)
+                        VoiceMessageUtil.setLanguage(context, language)
                     }
                 }
             }
@@ -918,7 +920,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
             1
         }
 
-        if (deviceInfo.deviceSupport.getSupportDisturbMode() == 1) {
+        if (deviceInfo.deviceSupport.supportDisturbMode == 1) {
             var status = 0
             if (deviceInfo.statusInfo != null) {
                 if (deviceInfo.statusInfo.globalStatus != 1) {
@@ -929,8 +931,8 @@ abstract class BaseChannelListFragment : BaseFragment(),
             }
             val newStatus = status
 
-            DeviceOptionRepository.setDefenceMode(deviceInfo.deviceID, isType, status).asyncGet(object : AsyncListener<Any?, BaseException>() {
-                override fun onResult(result: Any?, from: From) {
+            DeviceOptionRepository.setDefenceMode(deviceInfo.deviceSerial, isType, status).asyncGet(object : AsyncListener<Void?, YSNetSDKException>() {
+                override fun onResult(result: Void?, from: From) {
                     dismissWaitingDialog()
                     showLoading()
 
@@ -948,7 +950,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
                     }
                 }
 
-                override fun onError(e: BaseException) {
+                override fun onError(e: YSNetSDKException) {
                     super.onError(e)
                     dismissWaitingDialog()
                     if (newStatus == 0) {
@@ -1210,7 +1212,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
 
         initHcCommonService()
         createNotificationChannels()
-        EvbezaPushUtil.init(context!!)
+        EvbezaPushUtil.register(context!!)
     }
 
     /**
@@ -1226,17 +1228,17 @@ abstract class BaseChannelListFragment : BaseFragment(),
 
         if (errorCode != 0) {
             when (errorCode) {
-                99997 -> ARouter.getInstance().navigation(ActivityUtilsService::class.java).handleAccountError(activity!!)
-                106002 -> ARouter.getInstance().navigation(ActivityUtilsService::class.java).handleSessionError(context!!)
+                99997 -> ARouter.getInstance().navigation(ActivityUtilsService::class.java).restartActivity(activity!!)
+                106002 -> ARouter.getInstance().navigation(ActivityUtilsService::class.java).restartActivity(activity!!)
                 400012 ->  // {网络异常}
-                    Utils.showToast(context, R.string.getlist_fail_becauseof_network)
+                    Utils.showShortToastRes(context, R.string.getlist_fail_becauseof_network)
                 else ->
-                    Utils.showErrorToast(context, R.string.cameralist_getcamera_fail, errorCode)
+                    Utils.showToastWithCount(context, R.string.cameralist_getcamera_fail, errorCode)
             }
             return
         }
         // {异常，但无返回码}
-        Utils.showToast(context, R.string.get_channellist_fail)
+        Utils.showShortToastRes(context, R.string.get_channellist_fail)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1267,12 +1269,12 @@ abstract class BaseChannelListFragment : BaseFragment(),
         // Type 2 unchecks a batch of cameras and type 3 unchecks one. Type 4 only shows loading.
         // Every other type re-selects the layout from login state and the cloud device list.
         if (event.type == 2) {
-            for (c in event.cameras) {
+            for (c in event.cameraInfoList) {
                 removeCheckedCamera(c)
             }
         }
-        if (event.type == 3 && event.camera != null) {
-            removeCheckedCamera(event.camera as ICameraInfo)
+        if (event.type == 3 && event.cameraInfo != null) {
+            removeCheckedCamera(event.cameraInfo as ICameraInfo)
         }
         if (event.type == 4) {
             showLoadingState()
@@ -1300,10 +1302,10 @@ abstract class BaseChannelListFragment : BaseFragment(),
     }
 
     private fun reLoadCompanyLogo() {
-        HikConvergenceRepository.getCompanyInfo().asyncGet(object : AsyncListener<CompanyInfoResp?, Exception>() {
-            override fun onResult(result: CompanyInfoResp?, from: From) {
-                val company = result?.data ?: return
-                parseCompanyInfo(company.ext, company.logo)
+        HikConvergenceRepository.getTrustCompanyList().asyncGet(object : AsyncListener<MutableList<CompanyInfo>?, YSNetSDKException>() {
+            override fun onResult(result: MutableList<CompanyInfo>?, from: From) {
+                val company = result?.firstOrNull() ?: return
+                parseCompanyInfo(company.companyExt, company.companyLogoUrl)
             }
         })
     }
@@ -1481,31 +1483,31 @@ abstract class BaseChannelListFragment : BaseFragment(),
                     for (deviceInfoEx in deviceInfoExs) {
                         if (dataList != null) {
                             for (deviceEntity in dataList) {
-                                if (deviceEntity.getDeviceSerial() == deviceInfoEx.getDeviceSerial()) {
-                                    deviceInfoEx.getDeviceInfoEx().setTenant(deviceEntity.isTenant())
-                                    deviceInfoEx.getDeviceInfoEx().setEnable(deviceEntity.isEnable())
-                                    deviceInfoEx.getDeviceInfoEx().setTempEnable(deviceEntity.isTempEnable())
-                                    deviceInfoEx.getDeviceInfoEx().setHealthCheckEnable(deviceEntity.isHealthCheckEnable())
+                                if (deviceEntity.getDeviceSerial() == deviceInfoEx.deviceSerial) {
+                                    deviceInfoEx.deviceInfoEx.setTenant(deviceEntity.isTenant())
+                                    deviceInfoEx.deviceInfoEx.setEnable(deviceEntity.isEnable())
+                                    deviceInfoEx.deviceInfoEx.setTempEnable(deviceEntity.isTempEnable())
+                                    deviceInfoEx.deviceInfoEx.setHealthCheckEnable(deviceEntity.isHealthCheckEnable())
 
                                     LogUtil.e(TAG, "BaseChannelListFragment {设备的租赁情况:" + deviceEntity.isTenant() +
                                         "，测温设备的启用禁用情况:" + deviceEntity.isTempEnable() +
                                         "，设备的启用禁用情况:" + deviceEntity.isEnable() +
                                         "，设备的健康监测情况:" + deviceEntity.isHealthCheckEnable() +
-                                        "}，所属：" + deviceInfoEx.getDeviceSerial())
+                                        "}，所属：" + deviceInfoEx.deviceSerial)
 
                                     if (deviceEntity.getPolicys() != null && !deviceEntity.getPolicys().isEmpty()) {
                                         for (policy in deviceEntity.getPolicys()) {
                                             if (policy.getType() == 2) {
-                                                deviceInfoEx.getDeviceInfoEx().setFlowEnable(policy.getStatus() == 1)
+                                                deviceInfoEx.deviceInfoEx.setFlowEnable(policy.getStatus() == 1)
                                             }
                                         }
                                     }
 
                                     LogUtil.e(TAG, "BaseChannelListFragment 测温设备的启用禁用情况:" + deviceEntity.isTempEnable() +
-                                        "，所属：" + deviceInfoEx.getDeviceSerial())
+                                        "，所属：" + deviceInfoEx.deviceSerial)
 
                                     LogUtil.e(TAG, "BaseChannelListFragment 设备的启用禁用情况:" + deviceEntity.isEnable() +
-                                        "，所属：" + deviceInfoEx.getDeviceSerial())
+                                        "，所属：" + deviceInfoEx.deviceSerial)
                                 }
                             }
                         }
@@ -1530,8 +1532,8 @@ abstract class BaseChannelListFragment : BaseFragment(),
         }
         for (deviceInfoExt in deviceInfoExts) {
             // Entrance door devices have their extra info updated before the list redraws.
-            if (DeviceModelGroup.ISAPI_ENTRANCE_DOOR.isBelong(deviceInfoExt.getDeviceModel())) {
-                EntranceExtInfoHelper.updateExtInfo(deviceInfoExt.getDeviceInfoEx())
+            if (DeviceModelGroup.ISAPI_ENTRANCE_DOOR.isBelong(deviceInfoExt.deviceModel)) {
+                EntranceExtInfoHelper.refreshEntranceStatus(deviceInfoExt.deviceInfoEx)
             }
         }
         // Only a refresh running in BOTH mode is closed here. After that, canRefresh becomes false
@@ -1552,10 +1554,10 @@ abstract class BaseChannelListFragment : BaseFragment(),
         getPullToRefresh()?.setRefreshing(false)
         initHcCommonService()
         if (Config.SAAS_ENABLED) {
-            val serialList = deviceInfoExts.map { it.getDeviceSerial() }
+            val serialList = deviceInfoExts.map { it.deviceSerial }
             HikConvergenceRepository.syncDeviceSerials(serialList).asyncRemote(null)
 
-            val deviceSerialList = deviceInfoExts.map { it.getDeviceSerial() }
+            val deviceSerialList = deviceInfoExts.map { it.deviceSerial }
             updateDeviceTenantInfo(deviceSerialList)
 
             getTempAndFlowAbility()
@@ -1569,25 +1571,25 @@ abstract class BaseChannelListFragment : BaseFragment(),
      */
     private fun getTempAndFlowAbility() {
         val request = SaaSCountryAbilityRequest()
-        request.setCountryEnum((AreaDomainRepository.getAreaDomain().local() as AreaDomain).areaId.toString())
-        HikConvergenceRepository.getCountryAbility(request).asyncRemote(object : AsyncListener<Any?, Exception>() {
-            override fun onResult(result: Any?, from: From) {
+        request.countryEnum = AreaDomainManager.getAreaId().toString()
+        HikConvergenceRepository.getCountryAbility(request).asyncRemote(object : AsyncListener<SaaSCountryAbilityResp?, Exception>() {
+            override fun onResult(result: SaaSCountryAbilityResp?, from: From) {
                 getFlowAbility()
             }
         })
     }
 
     private fun getArcAbility() {
-        HikConvergenceRepository.getArcAbility().asyncGet(object : AsyncListener<Any?, Exception>() {
-            override fun onResult(result: Any?, from: From) {
+        HikConvergenceRepository.getArcAbility().asyncGet(object : AsyncListener<ArcCapabilityResp?, Exception>() {
+            override fun onResult(result: ArcCapabilityResp?, from: From) {
                 LogUtil.d(TAG, "getArcAbility:$result")
             }
         })
     }
 
     private fun getFlowAbility() {
-        HikConvergenceRepository.getFlowAbility(buildAccountRequest()).asyncRemote(object : AsyncListener<Any?, Exception>() {
-            override fun onResult(result: Any?, from: From) {
+        HikConvergenceRepository.getFlowAbility(buildAccountRequest()).asyncRemote(object : AsyncListener<PeoplecountingGroupListResp?, Exception>() {
+            override fun onResult(result: PeoplecountingGroupListResp?, from: From) {
                 loadCameraAbility()
             }
         })
@@ -1602,7 +1604,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         val mDialog: BannerTypeChooseFragmentDialog = BannerTypeChooseFragmentDialog.newInstance(
             object : BannerTypeChooseFragmentDialog.OnChoosedListener {
                 override fun onChoosed(type: Int) {
-                    SaasOperationManager.setBannerData(null)
+                    SaasOperationManager.setCurrentOperation(null)
                     showLoading()
                 }
             })
@@ -1624,53 +1626,53 @@ abstract class BaseChannelListFragment : BaseFragment(),
         val devices = DeviceManager.getDevice()
         val deviceSerialList = devices
             .filter { it.isNotNull() }
-            .filter { !it.getDeviceSerial().isNullOrEmpty() }
-            .map { it.getDeviceSerial() }
+            .filter { !it.deviceSerial.isNullOrEmpty() }
+            .map { it.deviceSerial }
 
         val mRequest = SaaSCameraAbilityRequest()
-        mRequest.getDeviceSerials().clear()
-        mRequest.getDeviceSerials().addAll(deviceSerialList)
-        mRequest.setHcAccount(buildAccountRequest())
+        mRequest.deviceSerials.clear()
+        mRequest.deviceSerials.addAll(deviceSerialList)
+        mRequest.hcAccount = buildAccountRequest()
 
         HikConvergenceRepository.getCameraAbility(mRequest).asyncRemote(object : AsyncListener<CamerasAbilityResp?, YSNetSDKException>() {
             override fun onError(e: YSNetSDKException) {
                 super.onError(e)
-                CommonVariables.SHOW_TEMPERATURE_ENTRANCE.set(false)
+                CommonVariables.supportTempService.set(false)
             }
 
             override fun onResult(result: CamerasAbilityResp?, from: From) {
-                val deviceCameraVoInfoList: ArrayList<CamerasAbilityResp.DeviceCameraVoInfo>? = result?.getData()?.getDeviceCameraVos()
+                val deviceCameraVoInfoList: ArrayList<CamerasAbilityResp.DeviceCameraVoInfo>? = result?.data?.deviceCameraVos
                 if (deviceCameraVoInfoList != null) {
                     for (deviceCameraVoInfo in deviceCameraVoInfoList) {
-                        val deviceSerial = deviceCameraVoInfo.getDeviceSerial()
+                        val deviceSerial = deviceCameraVoInfo.deviceSerial
                         // Device-level temp and flow are true if any of its channels reports them.
                         var temp = false
                         var flow = false
-                        for (cameraVoInfo in deviceCameraVoInfo.getCameraVoList()) {
-                            val cameraInfo = CameraListUtils.findCamera(deviceSerial, cameraVoInfo.getSourceId())
+                        for (cameraVoInfo in deviceCameraVoInfo.cameraVoList) {
+                            val cameraInfo = CameraListUtils.findCamera(deviceSerial, cameraVoInfo.sourceId)
                             val cameraInfoEx = cameraInfo?.cameraInfoEx
-                            cameraInfoEx?.setTempServiceEnable(cameraVoInfo.getTempServiceEnable())
+                            cameraInfoEx?.setTempServiceEnable(cameraVoInfo.tempServiceEnable)
                             if (!temp) {
-                                temp = cameraVoInfo.getTempServiceEnable()
+                                temp = cameraVoInfo.tempServiceEnable
                             }
                             if (!flow) {
-                                flow = cameraVoInfo.getFlowServiceEnable()
+                                flow = cameraVoInfo.flowServiceEnable
                             }
 
-                            LogUtil.e(TAG, "BaseChannelListFragment 通道的测温能力情况:" + cameraVoInfo.getTempServiceEnable() +
-                                "，所属：" + deviceSerial + "-" + cameraVoInfo.getSourceId())
-                            LogUtil.e(TAG, "BaseChannelListFragment 通道的客流能力情况:" + cameraVoInfo.getFlowServiceEnable() +
-                                "，所属：" + deviceSerial + "-" + cameraVoInfo.getSourceId())
+                            LogUtil.e(TAG, "BaseChannelListFragment 通道的测温能力情况:" + cameraVoInfo.tempServiceEnable +
+                                "，所属：" + deviceSerial + "-" + cameraVoInfo.sourceId)
+                            LogUtil.e(TAG, "BaseChannelListFragment 通道的客流能力情况:" + cameraVoInfo.flowServiceEnable +
+                                "，所属：" + deviceSerial + "-" + cameraVoInfo.sourceId)
                             // A channel with linked source ids is marked as a linked thermal
                             // channel, and its list of links is replaced with the server's list.
-                            if (cameraVoInfo.getConnectSourceId() != null) {
-                                if (cameraVoInfo.getConnectSourceId().isNotEmpty()) {
+                            if (cameraVoInfo.connectSourceId != null) {
+                                if (cameraVoInfo.connectSourceId.isNotEmpty()) {
 
                                     cameraInfoEx?.setLinkedThermal()
                                     cameraInfoEx?.connectSourceIds?.clear()
-                                    cameraInfoEx?.connectSourceIds?.addAll(cameraVoInfo.getConnectSourceId())
+                                    cameraInfoEx?.connectSourceIds?.addAll(cameraVoInfo.connectSourceId)
 
-                                    LogUtil.e(TAG, "BaseChannelListFragment 是关联的热成像通道，关联通道：${cameraVoInfo.getConnectSourceId().joinToString(",")}")
+                                    LogUtil.e(TAG, "BaseChannelListFragment 是关联的热成像通道，关联通道：${cameraVoInfo.connectSourceId.joinToString(",")}")
                                 }
                             }
                         }
@@ -1686,10 +1688,10 @@ abstract class BaseChannelListFragment : BaseFragment(),
                 }
                 // The flag is reset before the scan. The early return on the first temperature
                 // device skips the redraw below.
-                CommonVariables.SHOW_TEMPERATURE_ENTRANCE.set(false)
+                CommonVariables.supportTempService.set(false)
                 for (device in devices) {
-                    if (device.getDeviceInfoEx().isTempServiceEnable) {
-                        CommonVariables.SHOW_TEMPERATURE_ENTRANCE.set(true)
+                    if (device.deviceInfoEx.isTempServiceEnable) {
+                        CommonVariables.supportTempService.set(true)
                         LogUtil.e(TAG, "BaseChannelListFragment 测温服务入口:true （true:显示，false：不显示）")
                         return
                     }
@@ -1703,10 +1705,10 @@ abstract class BaseChannelListFragment : BaseFragment(),
         when (v?.id ?: return) {
             R.id.login_tv -> {
                 val activityUtilsService = ARouter.getInstance().navigation(ActivityUtilsService::class.java)
-                activityUtilsService.goLogin(this.activity!!, true)
+                activityUtilsService.setStatusBarVisible(this.activity!!, true)
             }
             R.id.add_device_iv -> {
-                CommonVariables.IS_ADD_DEVICE_GUIDE.set(false)
+                CommonVariables.addDevicePrompt.set(false)
                 ARouter.getInstance().build("/device/add/qrCodeCaptureActivity")
                     .withString("scan_device_qrcode_type", "scan_device_info")
                     .navigation()
@@ -1716,7 +1718,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
             }
             R.id.guest_login_help -> {
                 // The help page comes from the default server, so it follows the selected region.
-                val url = LocalInfo.getInstance().getDefaultServerAddress() + "/views/terms/devicehelp/touristLogin.html"
+                val url = LocalInfo.getDefaultServerAddress() + "/views/terms/devicehelp/touristLogin.html"
                 ARouter.getInstance().build("/main/common/web")
                     .withString("com.hikvision.hikconnect.EXTRA_URL", url)
                     .withBoolean("com.hikvision.hikconnect.EXTRA_WEBVIEW_GOBACK", true)
@@ -1742,8 +1744,8 @@ abstract class BaseChannelListFragment : BaseFragment(),
             LogUtil.d(TAG, "logoDownload.path：$path")
             LogUtil.d(TAG, "logoDownload.logoUrl：$logoUrl")
             try {
-                val logoFile = GlideApp.with(this).asFile().load(logoUrl).submit().get()
-                result = BitmapUtils.saveFile(logoFile, File(path))
+                val logoFile = GlideApp.with(this).asFile().load(logoUrl).submit().get() as File
+                result = BitmapUtils.copyFile(logoFile, File(path))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1779,7 +1781,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
             LogUtil.w(TAG, "Exception CompanyExt cast error, source json: [$json].", e)
         }
         if (showLogo) {
-            CommonVariables.SHOW_COMPANY_LOGO.set(true)
+            CommonVariables.showCompanyLogo.set(true)
             GlobalScope.launch(Dispatchers.IO) {
                 val filesDir = context?.filesDir ?: return@launch
                 downloadLogoFile(File(filesDir, "company_logo").path, logoUrl)
@@ -1792,7 +1794,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
      */
     override fun onDeviceItemAction(device: IDeviceInfo, index: Int) {
         val service = ARouter.getInstance().navigation(LivePlayService::class.java)
-        service.startLivePlay(context!!, device.deviceSerial, index + 1)
+        service.openLivePlayByCameraId(context!!, device.deviceSerial, index + 1)
     }
 
     /**
@@ -1800,14 +1802,14 @@ abstract class BaseChannelListFragment : BaseFragment(),
      * list is reset to defaults: enabled, not tenant, temperature on, other services off.
      */
     override fun onFinish() {
-        LogUtil.e(TAG, "onDeviceFinish isShowBannerFlag:${SaasOperationManager.isShowBannerFlag()}")
-        LogUtil.i(TAG, "onDeviceFinish isShowBannerFlag:${SaasOperationManager.isShowBannerFlag()}")
+        LogUtil.e(TAG, "onDeviceFinish isShowBannerFlag:${SaasOperationManager.isEnabled()}")
+        LogUtil.i(TAG, "onDeviceFinish isShowBannerFlag:${SaasOperationManager.isEnabled()}")
 
-        if (SaasOperationManager.isShowBannerFlag()) {
+        if (SaasOperationManager.isEnabled()) {
             getBannerInfo()
         }
 
-        val serialList = DeviceManager.getDevice().map { it.getDeviceSerial() }
+        val serialList = DeviceManager.getDevice().map { it.deviceSerial }
         // 将已不存在的设备重置为默认状态
         for (key in DeviceInfoExt.deviceInfoExMap.keys) {
             if (!serialList.contains(key)) {
@@ -1828,10 +1830,10 @@ abstract class BaseChannelListFragment : BaseFragment(),
         showEmptyView()
 
         // Cleared after showEmptyView so the local-management prompt fires at most once per load.
-        CommonVariables.SHOW_OFFICIAL_USER_DIALOG.set(false)
+        CommonVariables.showOfficialUserDialog.set(false)
         createNotificationChannels()
         initHcCommonService()
-        EvbezaPushUtil.init(this.context!!)
+        EvbezaPushUtil.register(this.context!!)
     }
 
     /**
@@ -1841,18 +1843,18 @@ abstract class BaseChannelListFragment : BaseFragment(),
     private fun getBannerInfo() {
         val deviceSize = DeviceManager.getDevice().size
         LogUtil.e(TAG, "getBannerInfo request size:$deviceSize")
-        SaasOperationManager.setBannerData(null)
+        SaasOperationManager.setCurrentOperation(null)
         HikConvergenceRepository.getSaasOperation(deviceSize).rxRemote()
             .delay(300L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer<SaasOperationResp> { resp ->
-                SaasOperationManager.setBannerData(resp.data)
+            .subscribe(Consumer<Optional<SaasOperationResp>> { resp ->
+                SaasOperationManager.setCurrentOperation(resp.orNull()?.data?.firstOrNull())
                 showLoading()
             }, Consumer<Throwable> { throwable ->
                 LogUtil.e(TAG, "getBannerInfo error:" + throwable.message)
             })
-        SaasOperationManager.setShowBannerFlag(false)
+        SaasOperationManager.setEnabled(false)
     }
 
     companion object {

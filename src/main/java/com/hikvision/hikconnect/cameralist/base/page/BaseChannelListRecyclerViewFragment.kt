@@ -61,10 +61,10 @@ abstract class BaseChannelListRecyclerViewFragment : BaseChannelListFragment() {
                 mAdapter.setDataSource(it)
                 loading = false
                 // Scroll to the device that was just added, then forget it
-                if (LocalInfo.getInstance().addDeviceId != null) {
+                if (LocalInfo.getInstance().cloudCache != null) {
                     // The list is built in display order (headers, data, footers), so the returned
                     // position lines up with adapter positions.
-                    val position = presenter.getPosition(LocalInfo.getInstance().addDeviceId,
+                    val position = presenter.getPosition(LocalInfo.getInstance().cloudCache,
                         ArrayList<Any>().apply {
                             addAll(mAdapter.mHeaderItemList)
                             addAll(mAdapter.mDataItemList)

@@ -15,6 +15,7 @@ import com.hikvision.hikconnect.cameralist.base.datasource.ICameraListItemClickL
 import com.hikvision.hikconnect.others.CameraListUtils
 import com.hikvision.hikconnect.sdk.device.ICameraInfo
 import com.hikvision.hikconnect.sdk.piccache.HCImageCache
+import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt
 import com.hikvision.hikconnect.sdk.piccache.provider.KeyProvider
 import com.hikvision.hikconnect.sdk.util.Utils
 import com.elvoro.iVMS.entity.Favorite
@@ -44,7 +45,7 @@ class HomePhoneCollectionAdapter(
             if (info.cameraNo == 1) {
                 val deviceInfo = CameraListUtils.getDeviceInfoExt(info.cameraName2)
                 deviceInfo?.let {
-                    val cameraInfoExt = deviceInfo.getCameraInfoExt(info.version)
+                    val cameraInfoExt = deviceInfo.getCameraInfoExt<CameraInfoExt>(info.version)
                     cameraInfoExt?.cameraInfoEx
                 }
             } else {
@@ -171,6 +172,6 @@ class HomePhoneCollectionAdapter(
     private fun loadCover(view: ImageView, info: ICameraInfo) {
         // The cast fails at runtime if an ICameraInfo implementation is not also a KeyProvider;
         // the placeholder shows until the cover loads.
-        HCImageCache.with(context).load(info as KeyProvider).placeHolder(R.drawable.default_camera_cover).into(view)
+        HCImageCache.with(context).load(info as KeyProvider).placeholder(R.drawable.default_camera_cover).into(view)
     }
 }

@@ -7,7 +7,6 @@ import com.hikvision.hikconnect.flow.control.param.GroupConfigParam
 import com.hikvision.hikconnect.flow.control.param.RequestAccountParam
 import com.hikvision.hikconnect.flow.control.param.RequestFlowGroupParam
 import com.hikvision.hikconnect.flow.control.param.SetAccountParam
-import com.hikvision.hikconnect.sdk.pre.http.bean.BaseRespSaaS
 import com.hikvision.hikconnect.sdk.pre.http.saas.SaaS
 
 import io.reactivex.Observable
@@ -43,5 +42,5 @@ interface FlowCApi {
     @SaaS
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("/customer/proxy/vca/v1/peoplecounting/groupinfo/{id}")
-    fun setGroupConfig(@Path("id") id: String, @Body param: GroupConfigParam): Observable<BaseRespSaaS?>
+    fun setGroupConfig(@Path("id") id: String, @Body param: GroupConfigParam): Observable<FlowBaseResp<Any>?>
 }

@@ -26,7 +26,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 
-class FilterActivity: BaseActivity(), FilterContract.View, CalendarPopupWindow.OnCalendarDismissListener, CalendarPopupWindow.OnSelectDayListener{
+class FilterActivity: BaseActivity(), FilterContract.View, CalendarPopupWindow.OnCalendarDismissListener, CalendarPopupWindow.OnCalendarSelectDayClickListener{
     companion object {
 
         @JvmStatic
@@ -255,7 +255,7 @@ class FilterActivity: BaseActivity(), FilterContract.View, CalendarPopupWindow.O
             }
         )
         cld.setOnCalendarDismissListener(this)
-        cld.setOnselectDayListener(this)
+        cld.setOnCalendarSelectDayClickListener(this)
 
     }
 
@@ -326,7 +326,7 @@ class FilterActivity: BaseActivity(), FilterContract.View, CalendarPopupWindow.O
         mAdapter.addHeaderView(headerView)
     }
 
-    override fun showFilterItems(list: List<FilterItemInfo>) {
+    override fun showFilterItems(list: MutableList<FilterItemInfo>) {
         filterItems.clear()
         filterItems.addAll(list)
         // When several items are checked, the last one wins.
@@ -370,7 +370,7 @@ class FilterActivity: BaseActivity(), FilterContract.View, CalendarPopupWindow.O
         }
     }
 
-    override fun onSelectDay(popupWindow: PopupWindow?, date: Date?) {
+    override fun onCalendarSelectDayClick(popupWindow: PopupWindow?, date: Date?) {
         // Selections that arrive after the popup has closed are ignored.
         if ((popupWindow != null) && (popupWindow.isShowing)) {
             // Rejects a start day later than the chosen end, or an end day earlier than the chosen
@@ -404,7 +404,7 @@ class FilterActivity: BaseActivity(), FilterContract.View, CalendarPopupWindow.O
                 selectedEndCalendar?.set(Calendar.YEAR, selectedCalendar.get(Calendar.YEAR))
             }
             updateClearBtnState()
-            LogUtil.printDebug("Day", DateTimeUtil.formatDateString(DateTimeUtil.dateToString(date)))
+            LogUtil.printDebug("Day", DateTimeUtil.formatFilterDate(DateTimeUtil.dateToString(date)))
         }
     }
 

@@ -66,7 +66,7 @@ class TempFilterPresenter(private val view: FilterContract.View) :
                         iconRes = R.drawable.new_home_entrance
                     } else if (model == DeviceModel.W2S) {
                         iconRes = R.drawable.home_w2s
-                    } else if (device.channelCount > 1) {
+                    } else if (device.channelNumber > 1) {
                         // multi-channel devices get a recorder icon
                         iconRes = when (model) {
                             DeviceModel.DVR -> R.drawable.new_home_dvr

@@ -80,17 +80,17 @@ public class GroupingConfigActivity extends BaseActivity implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventDisable(DisableFlowGroupEvent event) {
-        LogUtil.debug("GroupingConfigActivity", "客流统计功能禁用消息事件,event.isEnable = " + event.isEnable
-                + ",event.flowGroupId = " + event.flowGroupId);
+        LogUtil.debug("GroupingConfigActivity", "客流统计功能禁用消息事件,event.isEnable = " + event.isEnable()
+                + ",event.flowGroupId = " + event.getFlowGroupId());
         // The service flag is updated for every group, but the dialog only appears for this
         // screen's group.
-        FlowGroupService.INSTANCE.setGroupEnabled(event.isEnable, event.flowGroupId);
-        if (!event.isEnable && groupId.equals(event.flowGroupId)) {
+        FlowGroupService.INSTANCE.setGroupEnabled(event.isEnable(), event.getFlowGroupId());
+        if (!event.isEnable() && groupId.equals(event.getFlowGroupId())) {
             // 弹窗
             if (settingsDialog != null && settingsDialog.isShowing()) {
                 return;
             }
-            settingsDialog = FlowControlUtilsKt.showFlowGroupDisabledDialog(this);
+            settingsDialog = FlowControlUtilsKt.showPassengerFlowDisabledDialog(this);
         }
     }
 

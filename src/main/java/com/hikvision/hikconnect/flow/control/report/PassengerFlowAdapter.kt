@@ -29,6 +29,6 @@ class PassengerFlowAdapter: BaseRecycleViewAdapter<SaasPassengerFlowListResp.Ala
         holder.itemView.findViewById<TextView>(R.id.tv_passenger_flow_count_hold).text = item.threshold
         holder.itemView.findViewById<TextView>(R.id.tv_passenger_flow_group).text = item.groupName
         holder.itemView.findViewById<TextView>(R.id.tv_passenger_flow_site).text = item.siteName
-        holder.itemView.findViewById<TextView>(R.id.tv_passenger_flow_time).text = DateTimeUtil.g(item.occurTime)
+        holder.itemView.findViewById<TextView>(R.id.tv_passenger_flow_time).text = DateTimeUtil.utcFormat2DateTime(item.occurTime)
     }
 }

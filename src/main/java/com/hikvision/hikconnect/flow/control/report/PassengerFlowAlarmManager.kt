@@ -7,6 +7,7 @@ import com.hikvision.hikconnect.sdk.main.AccountManager
 import com.hikvision.hikconnect.sdk.pre.http.api.HikConvergenceApi
 import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.SaasPassengerFlowRequest
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory
+import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.SaasPassengerFlowDetailResp
 import com.hikvision.hikconnect.sdk.util.DateTimeUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -52,13 +53,32 @@ object PassengerFlowAlarmManager {
                         val alarm = it.data.alarmList[0]
                         // Result is the formatted time, two spaces, then the localized "beyond"
                         // tip with the group name inserted.
-                        callback(DateTimeUtil.h(alarm.occurTime) + "  " + context.getString(R.string.flow_beyond_tip, alarm.groupName))
+                        callback(DateTimeUtil.utcFormat2DateTime(alarm.occurTime) + "  " + context.getString(R.string.flow_beyond_tip, alarm.groupName))
                     }
                 } else {
                     callback("")
                 }
             }, Consumer {
                 callback("")
+            })
+    }
+
+    /**
+     * Fetches the detail of one passenger-flow alarm push; callback runs on the main thread, and
+     * only when the server answered with success.
+     */
+    @SuppressLint("CheckResult")
+    fun getPushDetail(alarmId: String, callback: (SaasPassengerFlowDetailResp) -> Unit) {
+        hikConvergenceApi.getPassengerFlowPushDetail(alarmId)
+            .toObservable()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
+                if ("0" == it.errorCode) {
+                    callback(it)
+                }
+            }, Consumer {
+                it.printStackTrace()
             })
     }
 

@@ -109,7 +109,7 @@ class PassengerFlowListFragment : BaseListFragment<SaasPassengerFlowListResp.Ala
      * Empty strings mean "no filter"; all three values are always sent, even when cleared.
      */
     override fun loadData(loadMore: Boolean) {
-        (presenter as PassengerFlowPresenter).loadPassengerFlowList(loadMore, startDate, endDate, filterItem)
+        (presenter2 as PassengerFlowPresenter).loadPassengerFlowList(loadMore, startDate, endDate, filterItem)
     }
 
     override fun getLayoutId(): Int {

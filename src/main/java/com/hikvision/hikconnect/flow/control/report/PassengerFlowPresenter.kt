@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 
 class PassengerFlowPresenter(val view: PassengerFlowContract.View) : BasePresenter(view), PassengerFlowContract.Presenter {
 
-    companion object
+    companion object {}
 
     private val hikConvergenceApiDelegate  = lazy { RetrofitFactory.getDomainRetrofitAlt().create(HikConvergenceApi::class.java) }
 

@@ -10,7 +10,7 @@ import com.hikvision.hikconnect.sdk.app.listfragment.BaseRecycleViewAdapter
 
 class PassengerFlowSelectTermAdapter(private val deleteCallback: (Int) -> Unit) : BaseRecycleViewAdapter<SelectionModel>() {
 
-    companion object
+    companion object {}
 
     override fun onCreateItemView(parent: ViewGroup, viewType: Int): View {
         // View type 0 uses the time layout and any other value uses the group layout, matching

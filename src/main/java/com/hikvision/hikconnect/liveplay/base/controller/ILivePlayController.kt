@@ -40,7 +40,7 @@ interface ILivePlayController {
 
     fun getStatus(): PlayStatus
 
-    fun isPaused(): Boolean
+    fun isCapturing(): Boolean
 
     fun isRecording(): Boolean
 

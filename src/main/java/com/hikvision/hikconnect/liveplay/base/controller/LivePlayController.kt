@@ -41,7 +41,7 @@ import kotlin.jvm.internal.Ref
 
 class LivePlayController(private var livePlayView: LivePlayView) : TextureView.SurfaceTextureListener, ILivePlayController {
 
-    private val deviceApi: DeviceApi = RetrofitFactory.create().create(DeviceApi::class.java)
+    private val deviceApi: DeviceApi = RetrofitFactory.getDomainRetrofit().create(DeviceApi::class.java)
     private var playStatus: PlayStatus = PlayStatus.STOP
     private val context = LocalInfo.getInstance().context
     override val handler: Handler by lazy { InnerHandler(this) }
@@ -81,8 +81,10 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
         realPlayerManager?.setSoundOpen(enabled)
         if (enabled) {
             realPlayerManager?.openSound()
+            callbacks.forEach { it.onSoundOpened() }
         } else {
             realPlayerManager?.closeSound()
+            callbacks.forEach { it.onSoundClosed() }
         }
     }
 
@@ -225,7 +227,7 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
             handler.obtainMessage(105, 102003, 0).sendToTarget()
             return
         }
-        if (livePlayView.deviceCameraInfo?.cameraInfo?.isActive != true) {
+        if (livePlayView.deviceCameraInfo?.cameraInfo?.isOnline != true) {
             handler.obtainMessage(105, 400042, 0).sendToTarget()
             return
         }
@@ -236,8 +238,8 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
         }
         val deviceCameraInfo = livePlayView.deviceCameraInfo
         val iDeviceInfo = deviceCameraInfo?.deviceInfo
-        if (iDeviceInfo is DeviceInfoEx && iDeviceInfo.deviceInfoExt.isSolarIPC) {
-            val ext = iDeviceInfo.deviceInfoExt
+        if (iDeviceInfo is DeviceInfoEx && iDeviceInfo.extInfo.isSolarIPC()) {
+            val ext = iDeviceInfo.extInfo
             for (callback in callbacks) {
                 callback.onWakingUp()
             }
@@ -318,7 +320,7 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
 
         //恢复噪音抑制配置
         val key = livePlayView.deviceCameraInfo?.cameraInfoEx?.key
-        val cameraId = livePlayView.deviceCameraInfo?.cameraInfoEx?.cameraIdOrNull
+        val cameraId = livePlayView.deviceCameraInfo?.cameraInfoEx?.cameraId
         if (!key.isNullOrEmpty() && cameraId != null) {
             val noiseCancellingRatio = DeviceRepository.getNoiseCancellingLevel(key, cameraId).local()
             realPlayerManager?.setNoiseCancellingLevel(noiseCancellingRatio)
@@ -385,8 +387,8 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
                 }
 
                 //获取bitmap
-                bitmap.element = (if (result != true) //为true的话缓存到磁盘了，为false的话缓存到内存了
-                    HCImageCache.with(context).loadByKey(livePlayView.deviceCameraInfo!!.cameraInfo).strategy(Strategy.MEMORY) else HCImageCache.with(context).loadByKey(livePlayView.deviceCameraInfo!!.cameraInfo).strategy(Strategy.DISK)).loadBitmap()
+                bitmap.element = HCImageCache.with(context).loadByKey(livePlayView.deviceCameraInfo!!.cameraInfo)
+                    .apply { withStrategy(if (result != true) Strategy.MEMORY else Strategy.DISK) }.load() //为true的话缓存到磁盘了，为false的话缓存到内存了
 
                 //最后把bitmap传递出去
                 handler.post(Runnable { onCaptured?.invoke(bitmap.element) })
@@ -397,7 +399,7 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
             //总的来说分为两个步骤：获取bitmap
             //获取bitmap
             ThreadManager.getDownloadPool().execute(Runnable {
-                bitmap.element = HCImageCache.with(context).loadByKey(livePlayView.deviceCameraInfo!!.cameraInfo).loadBitmap()
+                bitmap.element = HCImageCache.with(context).loadByKey(livePlayView.deviceCameraInfo!!.cameraInfo).load()
 
                 //最后把bitmap传递出去
                 handler.post(Runnable { onCaptured?.invoke(bitmap.element) })
@@ -466,7 +468,7 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
         override fun handleMessage(msg: Message) {
             val controller = controllerRef.get()
             if (controller != null) {
-                LogUtil.debug(LOG_TAG, "handleMessage ${msg.what} ${controller.livePlayView.deviceCameraInfo?.displayName}")
+                LogUtil.debug(LOG_TAG, "handleMessage ${msg.what} ${controller.livePlayView.deviceCameraInfo?.getDisplayName()}")
                 when (msg.what) {
                     // 播放成功
                     107, 104 -> {

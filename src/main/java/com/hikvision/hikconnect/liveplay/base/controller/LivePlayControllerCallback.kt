@@ -32,4 +32,14 @@ interface LivePlayControllerCallback {
     fun onPasswordRequired(isWrongPassword: Boolean, manualPlay: Boolean) {}
 
     fun onPlayFailure(errorCode: Int) {}
+
+    fun onStartRequested() {}
+
+    fun onStopRequested() {}
+
+    fun onTalkStopped() {}
+
+    fun onSoundOpened() {}
+
+    fun onSoundClosed() {}
 }

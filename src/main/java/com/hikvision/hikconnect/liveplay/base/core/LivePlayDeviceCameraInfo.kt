@@ -74,7 +74,7 @@ class LivePlayDeviceCameraInfo private constructor(
             /** 本地通道 */
             val localChannel = cameraInfo as LocalChannel
             /** 缓存key */
-            val cacheKey = "${(deviceInfo as LocalDevice).id}-${localChannel.channelType}-${localChannel.channelNo}"
+            val cacheKey = "${(deviceInfo as LocalDevice).id}-${localChannel.type}-${localChannel.channelNo}"
 
             /** 缓存取值 */
             var cacheValue = cameraInfoExCache[cacheKey]
@@ -161,7 +161,7 @@ class LivePlayDeviceCameraInfo private constructor(
             true
         } else if (isAnalogChannel()) {
            ( ((deviceInfo as DeviceInfoEx).deviceSupport.supportTalk == 1 || deviceInfo.deviceSupport.supportTalk == 3 )
-                && (cameraInfo as CameraInfoEx).sharePermission.talkPermission == 1)
+                && (cameraInfo as CameraInfoEx).sharePermission.getTalkPermission() == 1)
         } else {
             (deviceInfo as DeviceInfoEx).deviceSupport.supportTalk == 1 || deviceInfo.deviceSupport.supportTalk == 3
         }
@@ -180,7 +180,7 @@ class LivePlayDeviceCameraInfo private constructor(
             if (deviceInfoEx.deviceModel == DeviceModel.VIS || deviceInfoEx.deviceModel == DeviceModel.W2S) {
                 false
             } else if (isAnalogChannel()) {
-                (cameraInfo as CameraInfoEx).sharePermission.qualityPermission == 1
+                (cameraInfo as CameraInfoEx).sharePermission.getQualityPermission() == 1
             } else {
                 true
             }
@@ -195,7 +195,7 @@ class LivePlayDeviceCameraInfo private constructor(
         return if (isLocal) {
             false
         } else if (isAnalogChannel()) {
-            (deviceInfo as DeviceInfoEx).deviceSupport.supportUnLock == 1 && (cameraInfo as CameraInfoEx).sharePermission.unlockPermission == 1
+            (deviceInfo as DeviceInfoEx).deviceSupport.supportUnLock == 1 && (cameraInfo as CameraInfoEx).sharePermission.getUnlockPermission() == 1
         } else {
             (deviceInfo as DeviceInfoEx).deviceSupport.supportUnLock == 1
         }
@@ -209,7 +209,7 @@ class LivePlayDeviceCameraInfo private constructor(
         return if (isLocal) {
             true
         } else if (isAnalogChannel()) {
-            (deviceInfo as DeviceInfoEx).deviceSupport.supportPtzZoom == 1 && (cameraInfo as CameraInfoEx).sharePermission.ptzZoomPermission == 1
+            (deviceInfo as DeviceInfoEx).deviceSupport.supportPtzZoom == 1 && (cameraInfo as CameraInfoEx).sharePermission.getPtzZoomPermission() == 1
         } else {
             (deviceInfo as DeviceInfoEx).deviceSupport.supportPtzZoom == 1
         }
@@ -223,7 +223,7 @@ class LivePlayDeviceCameraInfo private constructor(
         return if (isLocal) {
             true
         } else if (isAnalogChannel()) {
-            (deviceInfo as DeviceInfoEx).deviceSupport.supportPreset == 1 && (cameraInfo as CameraInfoEx).sharePermission.presetPermission == 1
+            (deviceInfo as DeviceInfoEx).deviceSupport.supportPreset == 1 && (cameraInfo as CameraInfoEx).sharePermission.getPresetPermission() == 1
         } else {
             (deviceInfo as DeviceInfoEx).deviceSupport.supportPreset == 1
         }
@@ -237,7 +237,7 @@ class LivePlayDeviceCameraInfo private constructor(
         return if (isLocal) {
             true
         } else if (isAnalogChannel()) {
-            (deviceInfo as DeviceInfoEx).deviceSupport.supportPtzFocus == 1 && (cameraInfo as CameraInfoEx).sharePermission.ptzFocusPermission == 1
+            (deviceInfo as DeviceInfoEx).deviceSupport.supportPtzFocus == 1 && (cameraInfo as CameraInfoEx).sharePermission.getPtzFocusPermission() == 1
         } else {
             (deviceInfo as DeviceInfoEx).deviceSupport.supportPtzFocus == 1
         }
@@ -295,11 +295,11 @@ class LivePlayDeviceCameraInfo private constructor(
                 // createTime serves as the local device identity here, the same value toSimplePair
                 // stores as the database id.
                 deviceInfo.createTime == other.deviceInfo.createTime
-                        && cameraInfo.channelNo == other.cameraInfo.channelNo
-                        && cameraInfo.channelType == other.cameraInfo.channelType
+                        && (cameraInfo as LocalChannel).channelNo == (other.cameraInfo as LocalChannel).channelNo
+                        && cameraInfo.type == other.cameraInfo.type
             } else {
                 deviceInfo.deviceSerial == other.deviceInfo.deviceSerial
-                        && cameraInfo.channelNo == other.cameraInfo.channelNo
+                        && (cameraInfo as CameraInfoEx).channelNo == (other.cameraInfo as CameraInfoEx).channelNo
             }
         }
 
@@ -312,15 +312,15 @@ class LivePlayDeviceCameraInfo private constructor(
             // createTime is a Long truncated to Int, so distinct devices can collide in the hash;
             // equals still tells them apart.
             result = result * 31 + deviceInfo.createTime.toInt()
-            result = result * 31 + cameraInfo.channelNo
-            result = result * 31 + cameraInfo.channelType
+            result = result * 31 + (cameraInfo as LocalChannel).channelNo
+            result = result * 31 + cameraInfo.type
             return result
         } else {
             // Different seeds, 17 for local and 3 for cloud, keep the two kinds of key from
             // hashing alike by accident.
             var result = 3
             result = result * 31 + deviceInfo.deviceSerial.hashCode()
-            result = result * 31 + cameraInfo.channelNo
+            result = result * 31 + (cameraInfo as CameraInfoEx).channelNo
             return result
         }
     }
@@ -333,11 +333,11 @@ class LivePlayDeviceCameraInfo private constructor(
         // later, or get null if the device is gone.
         return if (isLocal) {
             val deviceDbId = deviceInfo.createTime
-            SimpleDeviceCameraPair(deviceDbId, cameraInfo.channelNo,
-                cameraInfo.channelType)
+            SimpleDeviceCameraPair(deviceDbId, (cameraInfo as LocalChannel).channelNo,
+                cameraInfo.type)
         } else {
             val deviceSerial = deviceInfo.deviceSerial
-            SimpleDeviceCameraPair(deviceSerial, cameraInfo.channelNo)
+            SimpleDeviceCameraPair(deviceSerial, (cameraInfo as CameraInfoEx).channelNo)
         }
     }
 

@@ -235,7 +235,7 @@ open class LivePlayView @JvmOverloads constructor(context: Context, attrs: Attri
         }
 
     fun setInnerRatio(ratio: Float) {
-        (playViewLayout as? RatioFrameLayout)?.ratio = ratio
+        (playViewLayout as? RatioFrameLayout)?.setRatio(ratio)
     }
 
     open fun setPlayCover(bitmap: Bitmap?) {
@@ -366,7 +366,7 @@ open class LivePlayView @JvmOverloads constructor(context: Context, attrs: Attri
                 // The device status is set to 2 and saved only for a DeviceInfoEx device; for
                 // other devices only the local flag is set.
                 if (deviceCameraInfo?.deviceInfo is DeviceInfoEx) {
-                    deviceCameraInfo?.deviceInfoEx?.setStatus(2)
+                    deviceCameraInfo?.deviceInfoEx?.setStreamType(2)
                     deviceCameraInfo?.deviceInfoEx?.extInfo?.deviceInfo?.setStatus(2)
                     deviceCameraInfo?.deviceInfoEx?.extInfo?.deviceInfo?.save()
                 }
@@ -411,7 +411,7 @@ open class LivePlayView @JvmOverloads constructor(context: Context, attrs: Attri
             102003, 380121 -> {
                 allowToRetry = false
                 if (deviceCameraInfo?.deviceInfo is DeviceInfoEx) {
-                    deviceCameraInfo?.deviceInfoEx?.setStatus(2)
+                    deviceCameraInfo?.deviceInfoEx?.setStreamType(2)
                     deviceCameraInfo?.deviceInfoEx?.extInfo?.deviceInfo?.setStatus(2)
                     deviceCameraInfo?.deviceInfoEx?.extInfo?.deviceInfo?.save()
                 }

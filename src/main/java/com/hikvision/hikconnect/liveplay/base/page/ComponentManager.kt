@@ -57,7 +57,7 @@ open class ComponentManager(internal open val fragment: LivePlayFragment) :
                 it.deviceCameraInfo = getCameraInfoValue()
                 // Each component is shown or hidden per its own support check; null info goes to
                 // the same check.
-                if (it.isCameraSupported(info)) {
+                if (it.isDisplayed(info)) {
                     it.showCamera(info)
                 } else {
                     it.hideCamera(info)

@@ -29,6 +29,16 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
 
     var windowMode = WindowMode.ONE
     var selectedInfo: LivePlayDeviceCameraInfo? = null
+        set(selected) {
+            // The check uses identity, so the listener and relayout fire only when a different
+            // object is selected.
+            if (field !== selected) {
+                val oldSelected = field
+                field = selected
+                selectionListener?.invoke(oldSelected, selected)
+                layout?.requestLayout()
+            }
+        }
 
     val items = ArrayList<LivePlayDeviceCameraInfo?>()
 
@@ -50,12 +60,12 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
             for (i in pageIndex * layout!!.windowCount until (pageIndex + 1) * layout!!.windowCount) {
                 val info = items.getOrNull(i)
                 if (info != null) {
-                    setSelectedInfo(info)
+                    selectedInfo = info
                     currentIndex = i
                     return
                 }
             }
-            setSelectedInfo(null)
+            selectedInfo = null
             currentIndex = -1
         }
     }
@@ -64,17 +74,6 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
         setHasStableIds(true)
         // The list starts with one empty slot, so a single window shows before any camera is set.
         items.add(null)
-    }
-
-    private fun setSelectedInfo(selected: LivePlayDeviceCameraInfo?) {
-        // The check uses identity, so the listener and relayout fire only when a different object
-        // is selected.
-        if (selectedInfo !== selected) {
-            val oldSelected = selectedInfo
-            selectedInfo = selected
-            selectionListener?.invoke(oldSelected, selected)
-            layout?.requestLayout()
-        }
     }
 
     /**
@@ -100,13 +99,12 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
         selectedInfo?.let {
             //反选所有的
             currentIndex = items.indexOf(it)
-            setSelectedInfo(
+            selectedInfo =
                 if (currentIndex == -1) {
                     null
                 } else {
                     items[currentIndex]
                 }
-            )
         }
         // With nothing selected, the first slot of the current page is chosen; with 4 windows on
         // page 2 that is index 8, which may be a null slot.
@@ -119,7 +117,7 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
                     layout.pageIndex * layout.windowCount
                 }
             }
-            setSelectedInfo(items[currentIndex])
+            selectedInfo = items[currentIndex]
         }
         fillLiveWindow(false)
         layout?.requestLayout()
@@ -173,7 +171,7 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
             if (i >= items.size) break
             val info = items[i]
             if (info != null) {
-                setSelectedInfo(info)
+                selectedInfo = info
                 currentIndex = i
                 return
             }
@@ -182,12 +180,12 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
             if (i >= items.size) break
             val info = items[i]
             if (info != null) {
-                setSelectedInfo(info)
+                selectedInfo = info
                 currentIndex = i
                 return
             }
         }
-        setSelectedInfo(null)
+        selectedInfo = null
         currentIndex = -1
     }
 
@@ -328,9 +326,9 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
             playView.attached = false
             // Once the view leaves the window its on-screen state is reset below to the idle look:
             // cover shown, loading and failure hidden, play icon visible.
-            playView.playController?.isFullScreen = true
+            playView.playController?.setFullScreen(true)
             // logical reset
-            LogUtil.d(LivePlayView.LOG_TAG, "onPlayReset " + playView.deviceCameraInfo?.displayName)
+            LogUtil.d(LivePlayView.TAG, "onPlayReset " + playView.deviceCameraInfo?.getDisplayName())
             playView.findViewById<TextView>(R.id.play_info).text = ""
             playView.findViewById<LinearLayout>(R.id.loading_layout).visibility = View.GONE
             playView.findViewById<ImageView>(R.id.cover).setImageResource(R.color.c11)
@@ -346,7 +344,7 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
                 }
             )
             playView.findViewById<ImageButton>(R.id.play_icon).visibility = View.VISIBLE
-            playView.playController?.serial = null
+            playView.playController?.setSerial(null)
         }
     }
 
@@ -379,7 +377,7 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
             // Only play views change the selection; a filler click just goes on to the listener
             // with a null camera.
             if (itemView is LivePlayView) {
-                setSelectedInfo(info)
+                selectedInfo = info
                 currentIndex = layoutPosition
             }
 

@@ -70,7 +70,8 @@ class LivePlayLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             windowMode.windowCount
         }
     /**
-     * Counts children whose controller reports paused. Views without a controller are not counted.
+     * Counts children whose controller reports playing or loading. Views without a controller are
+     * not counted.
      */
     val playWindowCount
         get() = run {
@@ -78,8 +79,8 @@ class LivePlayLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             for (index in 0 until childCount) {
                 getChildAt(index).let {
                     if (it is com.hikvision.hikconnect.liveplay.base.core.LivePlayView) {
-                        it.playController?.isPaused()?.let { pause ->
-                            if (pause) count++
+                        it.playController?.isPlayingOrLoading()?.let { playing ->
+                            if (playing) count++
                         }
                     }
                 }

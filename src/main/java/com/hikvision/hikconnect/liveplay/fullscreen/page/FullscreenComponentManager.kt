@@ -47,15 +47,15 @@ class FullscreenComponentManager(private val fullscreenLivePlayFragment: Fullscr
         )
     }
 
-    override fun getCameraInfo(): LivePlayDeviceCameraInfo? {
-        return super.getCameraInfo()
+    override fun getCameraInfoValue(): LivePlayDeviceCameraInfo? {
+        return super.getCameraInfoValue()
     }
 
-    override fun setCameraInfo(cameraInfo: LivePlayDeviceCameraInfo?) {
+    override fun setCameraInfoValue(cameraInfo: LivePlayDeviceCameraInfo?) {
         // Only a different camera triggers the base setter and a button refresh, so setting the
         // same info again costs nothing.
-        if (super.getCameraInfo() != cameraInfo) {
-            super.setCameraInfo(cameraInfo)
+        if (super.getCameraInfoValue() != cameraInfo) {
+            super.setCameraInfoValue(cameraInfo)
 
             updateOperationButtons()
         }
@@ -85,10 +85,10 @@ class FullscreenComponentManager(private val fullscreenLivePlayFragment: Fullscr
                     return@setOnClickListener
                 }
                 // Without camera info a click is dropped and does not update lastClickTime.
-                if (getCameraInfo() == null) {
+                if (getCameraInfoValue() == null) {
                     return@setOnClickListener
                 }
-                button.updateButton(buttonIndex, it, getCameraInfo()!!)
+                button.updateButton(buttonIndex, it, getCameraInfoValue()!!)
                 lastClickTime = SystemClock.elapsedRealtime()
             }
             // Tags the view with the component's class name so it can later be tied to the

@@ -96,7 +96,7 @@ class RingLivePlayActivity : LivePlayActivity() {
                 val realChannel = if (0 == channelNo) {
                     // TODO 此处无意义，兼容代码，后续需要实现 跳转时 channel0 处理
                     val localDeviceInfoExt = DeviceManager.getDevice(deviceId).local() as DeviceInfoExt?
-                    val list = localDeviceInfoExt?.getCameraInfoExts()
+                    val list = localDeviceInfoExt?.getCameraInfoExts<com.ys.devicemgr.model.camera.CameraInfoExt>()
                     // Uses the first camera's channel from the locally cached device. If there are
                     // no cameras or no cached device, it falls back to 1.
                     if (!list.isNullOrEmpty()) list[0].channelNo else 1

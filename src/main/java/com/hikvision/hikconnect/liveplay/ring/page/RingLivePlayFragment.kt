@@ -86,7 +86,7 @@ class RingLivePlayFragment : LivePlayFragment() {
         (livePlayLayout.layoutManager as WindowModeLayoutManager).customRatio = windowRatio
         adjustPortraitLayout()
 
-        (componentManager as RingComponentManager).updateLayout()
+        (componentManager as RingComponentManager).notifyRadioChanged()
     }
 
     fun isNonStandardRatio(): Boolean{
@@ -194,7 +194,7 @@ class RingLivePlayFragment : LivePlayFragment() {
             if(cameraInfo == null) {
                 // This falls back to the device's own camera entry when no camera is stored for
                 // this channel.
-                cameraInfo = ((DeviceManager.getDevice(deviceSerial!!).local() as DeviceInfoExt).cameraInfoExt as CameraInfoExt?)
+                cameraInfo = (DeviceManager.getDevice(deviceSerial!!).local() as DeviceInfoExt).getCameraInfoExt<CameraInfoExt>()
                         ?.cameraInfoEx
             }
             val frontSideCamera = CameraInfoEx()
@@ -205,7 +205,7 @@ class RingLivePlayFragment : LivePlayFragment() {
 
             frontSideCamera.deviceSerial = deviceInfo!!.deviceSerial
             // The device type is 1 when the device is upgradable and 2 otherwise.
-            frontSideCamera.deviceType = if (deviceInfo!!.isUpgradable) 1 else 2
+            frontSideCamera.type = if (deviceInfo!!.isUpgradable) 1 else 2
 
             // Caller device types 10, 11 and 13 keep the channel from the arguments; every other
             // caller uses channel 65535.
@@ -226,7 +226,7 @@ class RingLivePlayFragment : LivePlayFragment() {
         setCameras(deviceCameraList)
         // TOP gravity adds the portrait top offset as padding and turns off dragging of the player
         // window.
-        gravity = Gravity.TOP;
+        setGravity(Gravity.TOP)
 
         setComponentsFocusable(false)
 

@@ -202,7 +202,7 @@ public class BaseMsgDetailView extends FrameLayout {
             DeviceStatusInfo deviceStatusInfo = deviceInfo.getStatusInfo();
             // Store the password only when no encrypted password is known or it matches the known one
             if (deviceStatusInfo == null || TextUtils.isEmpty(deviceStatusInfo.getEncryptPwd())
-                    || TextUtils.equals(deviceStatusInfo.getEncryptPwd(), MD5Util.getMD5(newPassword))) {
+                    || TextUtils.equals(deviceStatusInfo.getEncryptPwd(), MD5Util.getMd5(newPassword))) {
                 deviceInfoEx.setPassword(newPassword);
 
                 DevPwdUtil.savePasswordByMode(deviceInfo.getDeviceSerial(), newPassword,
@@ -215,7 +215,7 @@ public class BaseMsgDetailView extends FrameLayout {
             DevPwdUtil.savePassword(deviceSerial, newPassword);
         }
 
-        Callable<ObservableSource> callable = () -> verifyPassword(deviceSerial, verifyCode, picUrl);
+        Callable<ObservableSource<Boolean>> callable = () -> verifyPassword(deviceSerial, verifyCode, picUrl);
         // The decrypt test does disk I/O, so it runs off the main thread and the result comes back
         // on the main thread to touch views.
         Observable.defer(callable)
@@ -232,7 +232,7 @@ public class BaseMsgDetailView extends FrameLayout {
 
     }
 
-    private ObservableSource verifyPassword(String deviceSerial, String verifyCode, String picUrl) throws Exception {
+    private ObservableSource<Boolean> verifyPassword(String deviceSerial, String verifyCode, String picUrl) throws Exception {
         boolean canDecrypt = canDecryptImage(deviceSerial, verifyCode, picUrl);
 
         return Observable.just(canDecrypt);

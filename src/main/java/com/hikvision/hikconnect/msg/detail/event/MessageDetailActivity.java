@@ -147,8 +147,8 @@ public class MessageDetailActivity extends RootActivity {
     public void onEventMainThread(ItemMessageCompleteEvent event) {
         // alarmInfo is never null here, because onCreate finishes before registering when no alarm
         // is found.
-        if (alarmInfo.alarmId.equals(event.alarmLogInfo.alarmId)) {
-            alarmInfo = event.alarmLogInfo;
+        if (alarmInfo.alarmId.equals(event.getAlarmLogInfo().alarmId)) {
+            alarmInfo = event.getAlarmLogInfo();
         }
     }
 

@@ -101,7 +101,7 @@ class MessageDetailPresenter {
 
     constructor(messageDetailView: IMessageDetailView) {
         imageLoader = ImageLoader.getInstance()!!
-        deviceApi = RetrofitFactory.create().create(DeviceApi::class.java)
+        deviceApi = RetrofitFactory.getDomainRetrofit().create(DeviceApi::class.java)
         loadedBitmaps = arrayOfNulls(2)
         view = messageDetailView
     }
@@ -147,7 +147,7 @@ class MessageDetailPresenter {
                     }
                 } else if (code == "10" || code == "1010") {
                     // '|'-separated: [2] similarity in per mille, [3]/[4] face left/top, [5]/[6] face height/width, in thousandths of the image
-                    val infoParts = info.customerInfo.split("|")
+                    val infoParts = info.attrString.split("|")
                     // Fewer than seven fields leaves showBitmap null, so an empty image is set.
                     if (infoParts.size >= 7) {
                         showBitmap = bitmaps[0]
@@ -290,17 +290,17 @@ class MessageDetailPresenter {
         loadedBitmaps[1] = null
         mainLoadState = 0
         relativeLoadState = 0
-        val options = DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).needDecrypt(alarm.isConfirmed).showImageForEmptyUri(R.drawable.message_detail_load_failed).showImageOnFail(R.drawable.message_detail_load_failed).showImageOnDecryptFail(R.drawable.message_detail_encrypted).extraForDownloader(DecryptFileInfo(alarm.deviceSerial, alarm.imageUrl)).build()
+        val options = DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).needDecrypt(alarm.isConfirmed).showImageForEmptyUri(R.drawable.message_detail_load_failed).showImageOnFail(R.drawable.message_detail_load_failed).showImageOnDecryptFail(R.drawable.message_detail_encrypted).extraForDownloader(DecryptFileInfo(alarm.deviceName, alarm.imageUrl)).build()
         imageLoader.loadImage(alarm.imageUrl, options, SpecialImageMainListener(this, alarm, code, holder))
         loadAlarmImage(alarm, SpecialImageRelativeListener(this, alarm, code, holder))
     }
 
     fun loadAlarmImage(alarm: AlarmLogInfoEx, listener: ImageLoadingListener) {
-        val picUrl = alarm.alarmPicUrl
+        val picUrl = alarm.title
         // Decryption is requested only for confirmed alarms. An empty URI or a failed load shows
         // the load-failed image, and a failed decryption shows the encrypted one. The serial and
         // image URL are passed so the downloader can decrypt.
-        val options = DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).needDecrypt(alarm.isConfirmed).showImageForEmptyUri(R.drawable.message_detail_load_failed).showImageOnFail(R.drawable.message_detail_load_failed).showImageOnDecryptFail(R.drawable.message_detail_encrypted).extraForDownloader(DecryptFileInfo(alarm.deviceSerial, alarm.imageUrl)).build()
+        val options = DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).needDecrypt(alarm.isConfirmed).showImageForEmptyUri(R.drawable.message_detail_load_failed).showImageOnFail(R.drawable.message_detail_load_failed).showImageOnDecryptFail(R.drawable.message_detail_encrypted).extraForDownloader(DecryptFileInfo(alarm.deviceName, alarm.imageUrl)).build()
         imageLoader.loadImage(picUrl, options, listener)
     }
 }

@@ -31,7 +31,7 @@ class SolarIpcPollTask(private val presenter: MessageDetailPresenter, private va
                 if ((any as TransmissionResp).resultCode == 0) {
                     if (presenter.timerTask != null)
                         presenter.timerTask!!.cancel()
-                    MessageDetailPresenter.doOperateSolarIPC(presenter, alarm.deviceSerial)
+                    MessageDetailPresenter.doOperateSolarIPC(presenter, alarm.deviceName)
                 } else if (counter.element == 0) {
 
                     presenter.view.showOperateFail()

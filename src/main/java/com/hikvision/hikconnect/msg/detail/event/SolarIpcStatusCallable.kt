@@ -11,7 +11,7 @@ class SolarIpcStatusCallable(private val presenter: MessageDetailPresenter, priv
 
     override fun call(): Any {
 
-        return presenter.deviceApi.isapi(alarm.deviceSerial, 19713, "GET /ISAPI/System/consumptionMode?format=json\r\n")
+        return presenter.deviceApi.isapi(alarm.deviceName, 19713, "GET /ISAPI/System/consumptionMode?format=json\r\n")
                 .execute()
     }
 }

@@ -26,7 +26,7 @@ class SpecialImageMainListener(private val presenter: MessageDetailPresenter, pr
     }
 
     override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
-        LogUtil.debug(MessageDetailPresenter.logTag, alarm.deviceSerial + " loadSpecialImage main complete }")
+        LogUtil.debug(MessageDetailPresenter.logTag, alarm.deviceName + " loadSpecialImage main complete }")
         // The state is set before calling updateSpecialImageView, which reads it to decide whether
         // both loads have settled.
         presenter.mainLoadState = 1
@@ -35,7 +35,7 @@ class SpecialImageMainListener(private val presenter: MessageDetailPresenter, pr
     }
 
     override fun onLoadingFailed(imageUri: String?, view: View?, failReason: FailReason?) {
-        LogUtil.debug(MessageDetailPresenter.logTag, alarm.deviceSerial + " loadSpecialImage main fail }")
+        LogUtil.debug(MessageDetailPresenter.logTag, alarm.deviceName + " loadSpecialImage main fail }")
         // Slot 0 keeps whatever it held before; updateSpecialImageView uses the state, not the
         // bitmap, to detect this failure.
         presenter.mainLoadState = 2

@@ -27,7 +27,7 @@ class SpecialImageRelativeListener(private val presenter: MessageDetailPresenter
     }
 
     override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
-        LogUtil.debug(MessageDetailPresenter.logTag, alarm.deviceSerial + " loadSpecialImage relative complete }")
+        LogUtil.debug(MessageDetailPresenter.logTag, alarm.deviceName + " loadSpecialImage relative complete }")
         // The state must change before calling updateSpecialImageView, which needs both states
         // past 0 before it does anything.
         presenter.relativeLoadState = 1
@@ -36,7 +36,7 @@ class SpecialImageRelativeListener(private val presenter: MessageDetailPresenter
     }
 
     override fun onLoadingFailed(imageUri: String?, view: View?, failReason: FailReason) {
-        LogUtil.debug(MessageDetailPresenter.logTag, alarm.deviceSerial + " loadSpecialImage relative fail }")
+        LogUtil.debug(MessageDetailPresenter.logTag, alarm.deviceName + " loadSpecialImage relative fail }")
         // A failed relative load still lets the main image be shown, just without the overlay,
         // because a null slot 1 skips compositing.
         presenter.relativeLoadState = 2

@@ -115,14 +115,14 @@ class CallMessageListAdapter(private val activity: AppCompatActivity) :
             // reset to 0, because recycled rows keep their old scroll offset.
             if (isRtl) {
                 holder.itemView.scrollTo(
-                    DensityUtil.dp2px(
+                    DensityUtil.dip2px(
                         holder.itemView.context,
                         -30f
                     ), 0
                 )
             } else {
                 holder.itemView.scrollTo(
-                    DensityUtil.dp2px(
+                    DensityUtil.dip2px(
                         holder.itemView.context,
                         30f
                     ), 0
@@ -130,7 +130,7 @@ class CallMessageListAdapter(private val activity: AppCompatActivity) :
             }
         } else {
             holder.itemView.scrollTo(
-                DensityUtil.dp2px(
+                DensityUtil.dip2px(
                     holder.itemView.context,
                     0f
                 ), 0

@@ -89,7 +89,7 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
         view.findViewById<MyPullToRefreshRecyclerView>(R.id.message_list)
             ?.setLoadingLayoutCreator(object :
             PullToRefreshBase.LoadingLayoutCreator() {
-            override fun create(
+            override fun createLoadingLayout(
                 context: Context, isHeader: Boolean
             ): LoadingLayout {
                 return if (isHeader) {
@@ -130,12 +130,12 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
                                 // With the filter bar open, the first row may sit up to 60dp lower
                                 // and still count as the top. The 35dp subtracted is the sticky
                                 // group header height set below, so the list can pull to refresh.
-                                if ((childAt.top - DensityUtil.dp2px(
+                                if ((childAt.top - DensityUtil.dip2px(
                                         context,
                                         35f
                                     )) >= (view.findViewById<MyPullToRefreshRecyclerView>(
                                         R.id.message_list
-                                    )!!.top - DensityUtil.dp2px(context, 60f))
+                                    )!!.top - DensityUtil.dip2px(context, 60f))
                                 ) {
                                     return true
                                 }
@@ -143,7 +143,7 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
                             // The first row counts as at the top once its top, minus the 35dp
                             // header, reaches the list's top. Any horizontal movement (dx != 0)
                             // never counts.
-                            return if ((childAt.top - DensityUtil.dp2px(
+                            return if ((childAt.top - DensityUtil.dip2px(
                                     context,
                                     35f
                                 )) >= view.findViewById<MyPullToRefreshRecyclerView>(R.id.message_list)!!.top
@@ -179,10 +179,10 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
                     return formatMessageTime(tempDate)
                 }
             }).setGroupBackground(resources.getColor(R.color.black_white_bg))
-                .setGroupHeight(DensityUtil.dp2px(context, 35f))
+                .setGroupHeight(DensityUtil.dip2px(context, 35f))
                 .setDivideColor(resources.getColor(R.color.c13))
                 .setDivideHeight(DensityUtil.dividerHeight(context))
-                .setTextSideMargin(DensityUtil.dp2px(context, 10f))
+                .setTextSideMargin(DensityUtil.dip2px(context, 10f))
         val recyclerView =
             view.findViewById<MyPullToRefreshRecyclerView>(R.id.message_list).refreshableView as RecyclerView
         adapter = CallMessageListAdapter(activity as AppCompatActivity)

@@ -32,7 +32,7 @@ class CallingMessageListPresenter(private val view: BaseMessageListContract.View
         super.setFilter(type, info)
         // With no connection the request is never sent, and the view gets error code 99991
         // straight away.
-        if (!NetworkManager.getInstance().currentInfo.isConnected) {
+        if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
             val error = YSNetSDKException("Network error", 99991)
             view.showError(99991, error)
             return

@@ -77,7 +77,7 @@ class EvbezaMessageListFragment : BaseMessageListFragment<PyroMsgInfo>(),
         requireView().findViewById<AppCompatImageView>(R.id.iv_event_close_filter)?.visibility = View.GONE
 
         requireView().findViewById<MyPullToRefreshRecyclerView>(R.id.message_list)?.setLoadingLayoutCreator(object : PullToRefreshBase.LoadingLayoutCreator() {
-            override fun create(context: Context, isHeader: Boolean): LoadingLayout {
+            override fun createLoadingLayout(context: Context, isHeader: Boolean): LoadingLayout {
                 return if (isHeader) PullToRefreshHeader(context)
                 else PullToRefreshFooter(context, PullToRefreshFooter.Style.NORMAL)
             }
@@ -117,7 +117,7 @@ class EvbezaMessageListFragment : BaseMessageListFragment<PyroMsgInfo>(),
                 return null
             }
         }
-        val builder : StickyDecoration.Builder = StickyDecoration.Builder.create(groupListener)
+        val builder : StickyDecoration.Builder = StickyDecoration.Builder.init(groupListener)
             .setGroupBackground(resources.getColor(R.color.black_white_bg))
             .setGroupHeight(DensityUtil.dip2px(context, 35.0f))
             .setGroupTextColor(resources.getColor(R.color.c13)).setGroupTextSize(DensityUtil.defaultTextSize(context))

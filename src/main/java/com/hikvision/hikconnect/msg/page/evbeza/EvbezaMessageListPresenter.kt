@@ -176,7 +176,7 @@ class EvbezaMessageListPresenter(
         } else {
             // No ids means mark everything read, done off the main thread.
             dbManager.loadAndMarkRead()
-                .compose(Utils.ioMainTransformer<Any, Any>())
+                .compose(Utils.ioMainTransformer<Unit>())
                 .subscribe(object : DefaultObserver<Any>() {
                     override fun onComplete() {
                         view.dismissWaitingDialog()

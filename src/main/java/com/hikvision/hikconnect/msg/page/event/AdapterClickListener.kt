@@ -28,7 +28,7 @@ class AdapterClickListener internal constructor(private val fragment: EventMessa
         if (!isValidAlarmLog(bean)) return
 
         //Ask to delete the long-pressed message.
-        val ids = arrayOf(bean.alarmLogId)
+        val ids = arrayOf(bean.alarmId)
         fragment.showDeleteDialog(*ids)
     }
 

@@ -61,9 +61,9 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
         checkStates = HashMap()
         try {
             for (logInfo in alarmLogs) {
-                old[logInfo.alarmLogId]?.let {
+                old[logInfo.alarmId]?.let {
                     if (it) {
-                        checkStates[logInfo.alarmLogId] = true
+                        checkStates[logInfo.alarmId] = true
                     }
                 }
             }
@@ -90,7 +90,7 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
         if (isCheckMode) {
             holder.itemView.findViewById<CheckBox>(R.id.message_check).setTag(R.id.tag_key_position, position)
             // The listener is bound to this position. Checkbox changes write straight into
-            // checkStates, keyed by alarmLogId, without rebinding.
+            // checkStates, keyed by alarmId, without rebinding.
             holder.itemView.findViewById<CheckBox>(R.id.message_check)
                 .setOnCheckedChangeListener { _, isChecked ->
                     updateCheckState(this, isChecked, position)
@@ -126,7 +126,7 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
         // The checkbox state is only restored in check mode. Outside check mode the checkbox is
         // hidden and its checked flag is left as is.
         if (isCheckMode) {
-            val checked = checkStates[type.alarmLogId]
+            val checked = checkStates[type.alarmId]
             holder.itemView.findViewById<CheckBox>(R.id.message_check)
                 .isChecked = checked ?: false
         }
@@ -165,18 +165,18 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
         // When there is no description, the row shows the locally cached device name. If the
         // device is unknown, it shows the raw serial.
         if (TextUtils.isEmpty(type.buildDescription())) {
-            val deviceInfoExt = DeviceManager.getDevice(type.deviceSerial).local() as DeviceInfoExt?
+            val deviceInfoExt = DeviceManager.getDevice(type.deviceName).local() as DeviceInfoExt?
             holder.itemView.findViewById<TextView>(R.id.message_from).text =
-                if (deviceInfoExt != null) deviceInfoExt.deviceInfo.name else type.deviceSerial
+                if (deviceInfoExt != null) deviceInfoExt.deviceInfo.name else type.deviceName
         } else {
             holder.itemView.findViewById<TextView>(R.id.message_from).text = type.buildDescription()
         }
 
-        val time = if (!type.alarmOccurTime.isNullOrEmpty()) {
-            // This assumes alarmOccurTime has a space-separated date and time part. Index 1 throws
+        val time = if (!type.time.isNullOrEmpty()) {
+            // This assumes time has a space-separated date and time part. Index 1 throws
             // if there is no space. "2020-01-02 13:45:10" gives "13:45". A time with fewer than
             // two colon parts is kept as it is.
-            val split = type.alarmOccurTime.split(" ".toRegex())
+            val split = type.time.split(" ".toRegex())
             var timeStr = split.toTypedArray()[1]
             if (!timeStr.isNullOrEmpty()) {
                 val split2 =
@@ -202,7 +202,7 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
         val subItems = type.subItems
         val subtype = type.attrMap["type"] as String?
 
-        val supportUnifiedMessage = !HikConvergenceRepository.getSiteIdByDeviceSerial(type.deviceSerial).local().isNullOrEmpty()
+        val supportUnifiedMessage = !HikConvergenceRepository.getSiteIdByDeviceSerial(type.deviceName).local().isNullOrEmpty()
 
         // Subitems supply the thumbnail only when the subtype is neither "1008" nor "10", the
         // device has no site id, and it is not a video alarm. Otherwise the item's own alarmPicUrl
@@ -214,15 +214,15 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
             && !AlarmExpandInfoUtils.isVideoAlarm(type)
         ) {
             val defaultLogInfo = subItems[0]
-            val defaultPicUrl = defaultLogInfo.alarmPicUrl
+            val defaultPicUrl = defaultLogInfo.title
             loadImage(
-                holder, defaultLogInfo.isConfirmed, defaultLogInfo.deviceSerial,
+                holder, defaultLogInfo.isConfirmed, defaultLogInfo.deviceName,
                 defaultLogInfo.imageUrl, defaultPicUrl
             )
-        } else if (!type.alarmPicUrl.isNullOrEmpty()) {
+        } else if (!type.title.isNullOrEmpty()) {
             loadImage(
-                holder, type.isConfirmed, type.deviceSerial,
-                type.imageUrl, type.alarmPicUrl
+                holder, type.isConfirmed, type.deviceName,
+                type.imageUrl, type.title
             )
         } else if (!subItems.isNullOrEmpty()
             && !supportUnifiedMessage
@@ -230,8 +230,8 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
         ) {
             val logInfo = subItems[0]
             loadImage(
-                holder, logInfo.isConfirmed, logInfo.deviceSerial,
-                logInfo.imageUrl, logInfo.alarmPicUrl
+                holder, logInfo.isConfirmed, logInfo.deviceName,
+                logInfo.imageUrl, logInfo.title
             )
         }
         // 视频图片只直接显示本地保存的截图
@@ -245,8 +245,8 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
             holder.itemView.findViewById<ImageView>(R.id.message_image).setBackgroundDrawable(null)
             GlideApp.with(context)
                 .load(File(type.localPicPath))
-                .placeholderRes(R.drawable.my_cover620)
-                .dontTransition()
+                .placeholder(R.drawable.my_cover620)
+                .dontAnimate()
                 .into(holder.itemView.findViewById<ImageView>(R.id.message_image))
         } else {
             // This is the fallback when there is no picture at all. The display task is cancelled
@@ -308,14 +308,14 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
     }
 
     /**
-     * Items without an alarmLogId are ignored. An empty list counts as all checked.
+     * Items without an alarmId are ignored. An empty list counts as all checked.
      */
     fun isAllChecked(): Boolean {
         for (logInfo in items) {
-            if (logInfo.alarmLogId.isNullOrEmpty()) {
+            if (logInfo.alarmId.isNullOrEmpty()) {
                 continue
             }
-            val checked = checkStates[logInfo.alarmLogId]
+            val checked = checkStates[logInfo.alarmId]
             if (checked == null || !checked) {
                 return false
             }
@@ -324,17 +324,17 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
     }
 
     /**
-     * Items without an alarmLogId can never be checked, because they have no key in checkStates.
+     * Items without an alarmId can never be checked, because they have no key in checkStates.
      */
     fun checkAll() {
         if (items.isNullOrEmpty()) {
             return
         }
         for (logInfo in items) {
-            if (logInfo.alarmLogId.isNullOrEmpty()) {
+            if (logInfo.alarmId.isNullOrEmpty()) {
                 continue
             }
-            checkStates[logInfo.alarmLogId] = true
+            checkStates[logInfo.alarmId] = true
         }
         notifyDataSetChanged()
     }
@@ -470,7 +470,7 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
          */
         private fun updateCheckState(adapter: EventMessageListAdapter, isChecked: Boolean, position: Int) {
             val logInfo = adapter.items[position]
-            adapter.checkStates[logInfo.alarmLogId] = isChecked
+            adapter.checkStates[logInfo.alarmId] = isChecked
         }
 
         private fun onItemClick(
@@ -481,11 +481,11 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
             when (view.id) {
                 R.id.message_layout -> {
                     // Outside check mode, a tap expands the tapped item and collapses all others.
-                    // Tapping an expanded item collapses it. Items sharing its alarmLogId toggle
+                    // Tapping an expanded item collapses it. Items sharing its alarmId toggle
                     // together.
                     if (!adapter.checkMode) {
                         for (logInfo in adapter.items) {
-                            if (adapter.items[position].alarmLogId == logInfo.alarmLogId) {
+                            if (adapter.items[position].alarmId == logInfo.alarmId) {
                                 logInfo.isExpanded = !logInfo.isExpanded
 
                             } else {

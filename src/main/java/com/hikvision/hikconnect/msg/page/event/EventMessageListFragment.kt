@@ -133,18 +133,10 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
         addFilterFragment(R.id.root_filter_container)
 
         view.findViewById<MyPullToRefreshRecyclerView>(R.id.message_list)?.let {
-            it.setLoadingLayoutCreator(object : PullToRefreshBase.LoadingLayoutCreator {
+            it.setLoadingLayoutCreator(object : PullToRefreshBase.LoadingLayoutCreator() {
 
-                override fun create(
-                    context: Context,
-                    mode: IPullToRefresh.Mode,
-                    orientation: IPullToRefresh.Orientation
-                ): LoadingLayout {
-                    val loadingLayout = PullToRefreshHeader(context)
-                    loadingLayout.setPullLabel(context.getString(R.string.pull_down))
-                    loadingLayout.setReleaseLabel(context.getString(R.string.release_to_refresh))
-                    loadingLayout.setRefreshingLabel(context.getString(R.string.refreshing))
-                    return loadingLayout
+                override fun createLoadingLayout(context: Context, isHeader: Boolean): LoadingLayout {
+                    return PullToRefreshHeader(context)
                 }
 
             })
@@ -417,7 +409,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
     private fun markAlarmAsRead(alarmLogInfo: AlarmLogInfoEx?) {
         // A read state of 0 means unread. Already-read items send no request.
         if (alarmLogInfo != null && alarmLogInfo.getReadState() == 0) {
-            presenter?.setStatus(false, alarmLogInfo.alarmLogId)
+            presenter?.setStatus(false, alarmLogInfo.alarmId)
         }
     }
 
@@ -632,8 +624,8 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
         messageRead = true
         // A non-empty alarmStartTime is looked up in the list by time. Otherwise the event's own
         // item is used.
-        if (!TextUtils.isEmpty(event.alarmStartTime)) {
-            markAlarmAsRead(findAlarmLogInfo(event.alarmStartTime))
+        if (!TextUtils.isEmpty(event.messageId)) {
+            markAlarmAsRead(findAlarmLogInfo(event.messageId))
         } else {
             markAlarmAsRead(event.alarmLogInfo)
         }
@@ -702,7 +694,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
     }
 
     private fun findAlarmLogInfo(messageId: String): AlarmLogInfoEx? {
-        // Matches on the time field, not on alarmLogId. The first item with that time is returned;
+        // Matches on the time field, not on alarmId. The first item with that time is returned;
         // no match returns null.
         val index = alarmLogInfoManager.alarmLogs.indices.firstOrNull {
             alarmLogInfoManager.alarmLogs[it].time == messageId
@@ -739,7 +731,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
                 if (ids.isNotEmpty()) {
                     val alarmLogInfoEx = iterator.next()
                     ids.filter {
-                        alarmLogInfoEx.alarmLogId == it
+                        alarmLogInfoEx.alarmId == it
                     }.forEach {
                         iterator.remove()
                     }
@@ -770,7 +762,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
                     // The first match is kept so its notification can be removed and the unread
                     // count lowered once per id.
                     for (i in alarmLogInfoManager.alarmLogs.indices) {
-                        if (alarmLogInfoManager.alarmLogs[i].alarmLogId == id) {
+                        if (alarmLogInfoManager.alarmLogs[i].alarmId == id) {
                             alarmLogEx = alarmLogInfoManager.alarmLogs[i]
                             alarmLogEx.markRead()
                             break
@@ -780,7 +772,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
                         // Every entry with this id is marked read, including duplicates beyond the
                         // first.
                         for (alarmLogInfo in alarmLogInfoManager.alarmLogs) {
-                            if (alarmLogInfo.alarmLogId == id) {
+                            if (alarmLogInfo.alarmId == id) {
                                 alarmLogInfo.markRead()
                             }
                         }
@@ -956,7 +948,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
 
     private fun onRefreshing() {
         // The tab refresh is posted only when the network is connected.
-        if (NetworkManager.getInstance().networkState.isConnected) {
+        if (NetworkManager.getInstance().getCurrentInfo().isAvailable) {
             GlobalScope.launch(Dispatchers.IO) {
                 EventBus.getDefault().post(RefreshMsgTabEvent())
             }

@@ -14,6 +14,7 @@ import com.hikvision.hikconnect.sdk.util.LogUtil
 import com.hikvision.hikconnect.sdk.util.MessageUtils
 import com.ys.ezdatasource.AsyncListener
 import com.ys.ezdatasource.From
+import com.ys.ezdatasource.Null
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -188,13 +189,13 @@ class EventMessageListPresenter(mView: BaseMessageListContract.View<AlarmLogInfo
     override fun deleteMessages(vararg ids: String) {
         super.deleteMessages(*ids)
         view.showWaitingDialog()
-        MessageRepository.deleteAlarms(*ids).asyncRemote(object : AsyncListener<Void?, YSNetSDKException>() {
+        MessageRepository.deleteAlarms(*ids).asyncRemote(object : AsyncListener<Null, YSNetSDKException>() {
             override fun onError(e: YSNetSDKException?) {
                 view.dismissWaitingDialog()
                 view.showStatus(e?.errorCode!!)
             }
 
-            override fun onResult(t: Void?, from: From?) {
+            override fun onResult(t: Null?, from: From?) {
                 view.dismissWaitingDialog()
                 view.showProgress(true, *ids)
             }
@@ -207,7 +208,7 @@ class EventMessageListPresenter(mView: BaseMessageListContract.View<AlarmLogInfo
         if (isRead) {
             view.showWaitingDialog()
         }
-        MessageRepository.setAlarmsRead(*ids).asyncRemote(object : AsyncListener<Void?, YSNetSDKException>() {
+        MessageRepository.setAlarmsRead(*ids).asyncRemote(object : AsyncListener<Null, YSNetSDKException>() {
             override fun onError(e: YSNetSDKException?) {
                 view.dismissWaitingDialog()
                 view.showToast6(false, *ids)
@@ -216,7 +217,7 @@ class EventMessageListPresenter(mView: BaseMessageListContract.View<AlarmLogInfo
                 view.onCountChanged(e?.errorCode!!)
             }
 
-            override fun onResult(t: Void?, from: From?) {
+            override fun onResult(t: Null?, from: From?) {
                 view.dismissWaitingDialog()
                 view.showToast6(true, *ids)
             }

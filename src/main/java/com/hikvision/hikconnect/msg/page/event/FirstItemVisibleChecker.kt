@@ -33,18 +33,18 @@ class FirstItemVisibleChecker internal constructor(private val fragment: EventMe
             if (fragment.filterOpened) {
                 // When the filter panel is open, the first child sits lower; 35dp is subtracted
                 // from its top and a 60dp slack is allowed.
-                val offsetFromScroll = childAt.top - DensityUtil.dpToPx(fragment.context, 35f)
+                val offsetFromScroll = childAt.top - DensityUtil.dip2px(fragment.context, 35f)
                 val top: Int = fragment.requireView().findViewById<MyPullToRefreshRecyclerView>(R.id.message_list).top
 
                 // Example: top 100, 60dp = 180px, 35dp = 105px, so child.top >= 185px counts as
                 // visible.
-                if (offsetFromScroll >= top - DensityUtil.dpToPx(fragment.context, 60f)) {
+                if (offsetFromScroll >= top - DensityUtil.dip2px(fragment.context, 60f)) {
                     return true
                 }
             }
             // In EXPANDED state the first child's top minus 35dp must reach the list's own top.
             if (fragment.currentState == EventMessageListFragment.State.EXPANDED) {
-                val offsetFromScroll = childAt.top - DensityUtil.dpToPx(fragment.context, 35f)
+                val offsetFromScroll = childAt.top - DensityUtil.dip2px(fragment.context, 35f)
                 val top = fragment.requireView().findViewById<MyPullToRefreshRecyclerView>(R.id.message_list).top
                 return offsetFromScroll >= top
             }

@@ -17,6 +17,7 @@ import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.SaaSMessag
 import com.hikvision.hikconnect.sdk.pre.http.bean.message.CallingListResp
 import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.LinkageRecordInfoResult
 import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.SaaSMessageListResp
+import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.evbeza.PyroDbManager
 import com.hikvision.hikconnect.sdk.evbeza.bean.MessageResponse
 import com.hikvision.hikconnect.sdk.evbeza.bean.PyroMsgInfo
@@ -42,8 +43,8 @@ class MessageHeaderPresenter(private val context: Context, private val view: Mes
     }
 
     private fun fetchCallInfo() {
-        CallingRepository.getUserCallingList("", 1).asyncGet(object : AsyncListener() {
-            override fun onResult(any: Any?, from: From?) {
+        CallingRepository.getUserCallingList("", 1).asyncGet(object : AsyncListener<CallingListResp, YSNetSDKException>() {
+            override fun onResult(any: CallingListResp?, from: From?) {
                 val resp = any as CallingListResp?
                 if (resp?.data.isNullOrEmpty()) {
                     MessageHeaderManager.setTabShow(TabType.TAB_CALL_INFO, false)
@@ -62,8 +63,8 @@ class MessageHeaderPresenter(private val context: Context, private val view: Mes
     private fun fetchEvbezaInfo() {
         HcPushManager.getBizTokenAsync { s ->
             if (!s.isBlank()) {
-                EvbezaRepository.requestPushRequest(0, s, Utils.getAndroidId(context)).asyncGet(object : AsyncListener() {
-                    override fun onResult(any: Any?, from: From?) {
+                EvbezaRepository.requestPushRequest(0, s, Utils.getAndroidId(context)).asyncGet(object : AsyncListener<MessageResponse, YSNetSDKException>() {
+                    override fun onResult(any: MessageResponse?, from: From?) {
                         val response = any as MessageResponse?
                         if (response!!.detail.isNullOrEmpty()) {
                             if (pyroDbManager.hasMessages()) {
@@ -95,15 +96,15 @@ class MessageHeaderPresenter(private val context: Context, private val view: Mes
 
     private fun fetchServiceInfo() {
         // With SaaS disabled the service tab is never touched.
-        if (!Config.saasEnabled) {
+        if (!Config.SAAS_ENABLED) {
             return
         }
         // Set by the message-list callback and read by the nested linkage callback, so an empty
         // linkage result hides the service tab only when the message list showed nothing.
         var isTabVisible = false
-        HikConvergenceRepository.getSaaSMessageList(buildServiceRequest()).asyncGet(object : AsyncListener() {
+        HikConvergenceRepository.getSaaSMessageList(buildServiceRequest()).asyncGet(object : AsyncListener<SaaSMessageListResp, YSNetSDKException>() {
 
-            override fun onResult(any: Any?, from: From?) {
+            override fun onResult(any: SaaSMessageListResp?, from: From?) {
                 val resp = any as SaaSMessageListResp?
                 if (!(resp?.data?.rows.isNullOrEmpty())) {
                     isTabVisible = true
@@ -113,8 +114,8 @@ class MessageHeaderPresenter(private val context: Context, private val view: Mes
                 }
                 // The linkage request starts only after the message-list result arrives, so the
                 // visibility flag is already settled when it is read.
-                HikConvergenceRepository.getLinkageRecordInfo(0, 0, 0).asyncGet(object : AsyncListener() {
-                    override fun onResult(any: Any?, from: From?) {
+                HikConvergenceRepository.getLinkageRecordInfo(0, 0, 0).asyncGet(object : AsyncListener<LinkageRecordInfoResult, YSNetSDKException>() {
+                    override fun onResult(any: LinkageRecordInfoResult?, from: From?) {
                         val result = any as LinkageRecordInfoResult?
                         if (result?.linkageRecords?.items.isNullOrEmpty()) {
                             if (!isTabVisible) {

@@ -56,7 +56,7 @@ class LinkageRecordListFragment : BaseMessageListFragment<LinkageRecordInfo>(), 
         view.findViewById<MyPullToRefreshRecyclerView>(R.id.linkage_record_list)?.apply {
             setLoadingLayoutCreator(object : PullToRefreshBase.LoadingLayoutCreator() {
 
-                override fun create(context: Context, isHeader: Boolean): LoadingLayout {
+                override fun createLoadingLayout(context: Context, isHeader: Boolean): LoadingLayout {
                     return if (isHeader) {
                         PullToRefreshHeader(context)
                     } else {
@@ -73,7 +73,7 @@ class LinkageRecordListFragment : BaseMessageListFragment<LinkageRecordInfo>(), 
 
         view.findViewById<MyPullToRefreshRecyclerView>(R.id.linkage_record_list)?.setMode(IPullToRefresh.Mode.BOTH)
 
-        view.findViewById<MyPullToRefreshRecyclerView>(R.id.linkage_record_list)?.setOnRefreshListener { refreshView: PullToRefreshBase<RecyclerView>?, isRefresh ->
+        view.findViewById<MyPullToRefreshRecyclerView>(R.id.linkage_record_list)?.setOnRefreshListener { refreshView: PullToRefreshBase<RecyclerView?>?, isRefresh ->
             if (isRefresh) {
                 this@LinkageRecordListFragment.presenter!!.loadLinkageRecords()
             } else {
@@ -134,7 +134,7 @@ class LinkageRecordListFragment : BaseMessageListFragment<LinkageRecordInfo>(), 
         })
             .setGroupBackground(this@LinkageRecordListFragment.resources.getColor(R.color.black_white_bg))
             .setGroupHeight(DensityUtil.dip2px(context, 35f))
-            .setDivideColor(this@LinkageRecordListFragment.resources.getColor(R.color.c13)).setDivideHeight(DensityUtil.getDividerHeight(context)).setGroupTextMargin(DensityUtil.dip2px(context, 10f))
+            .setDivideColor(this@LinkageRecordListFragment.resources.getColor(R.color.c13)).setDivideHeight(DensityUtil.dividerHeight(context)).setTextSideMargin(DensityUtil.dip2px(context, 10f))
         // 获取内部的RecyclerView
         val recyclerView = view.findViewById<MyPullToRefreshRecyclerView>(R.id.linkage_record_list)?.refreshableView as RecyclerView
         adapter = MessageLinkageRecordAdapter(recyclerView.context)

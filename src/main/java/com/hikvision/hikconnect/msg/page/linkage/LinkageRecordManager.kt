@@ -58,14 +58,14 @@ private fun buildDeviceLabel(serial: String, channel: Int): String {
     var channelLabel = ""
     val device: DeviceInfoExt? = DeviceManager.getDevice(serial).local()
     if (device != null) {
-        if (device.deviceInfoEx.deviceName
+        if (device.deviceInfoEx.alias
                 .isNotEmpty()
         ) {
-            deviceName = device.deviceInfoEx.deviceName
+            deviceName = device.deviceInfoEx.alias
         }
         // AXIOM devices always get a camera name; other devices only when the channel is nonzero
         // and the device has more than one channel.
-        if (DeviceModelGroup.AXIOM.isBelong(device.deviceModel) || channel != 0 && device.deviceInfoEx.channelCount != 1) {
+        if (DeviceModelGroup.AXIOM.isBelong(device.deviceModel) || channel != 0 && device.deviceInfoEx.channelNumber != 1) {
             val cameraInfo: CameraInfoExt? = device.getCameraInfoExt(channel)
             if (cameraInfo != null) {
                 channelLabel = cameraInfo.cameraInfoEx.cameraName

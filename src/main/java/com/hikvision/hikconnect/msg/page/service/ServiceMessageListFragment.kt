@@ -45,7 +45,7 @@ class ServiceMessageListFragment : BaseMessageListFragment<SaasMessageInfo>() {
         servicePresenter = ServiceMessagePresenter(this)
         val contentCrv = requireView().findViewById<PullToRefreshRecyclerView>(R.id.system_message_lv)
         contentCrv?.setLoadingLayoutCreator(object : PullToRefreshBase.LoadingLayoutCreator() {
-            override fun create(context: Context, isHeader: Boolean): LoadingLayout {
+            override fun createLoadingLayout(context: Context, isHeader: Boolean): LoadingLayout {
                 return if (isHeader) {
                     PullToRefreshHeader(context)
                 } else {

@@ -128,7 +128,7 @@ class ServiceMessagePresenter(private val fragment: ServiceMessageListFragment) 
                     getUnreadCount()
                     // The system message flag is true only when this page has rows, and it is set
                     // to false on any error.
-                    CommonVariables.systemMsgEnable.setValue(!messageResp.rows.isNullOrEmpty())
+                    CommonVariables.systemMsgEnable.set(!messageResp.rows.isNullOrEmpty())
                     // Page index 1 means this was a first load or a refresh, so the list is
                     // replaced; any later page is appended. The second argument is true while more
                     // pages remain, e.g. page 2 of 5 gives true and page 5 of 5 gives false.
@@ -150,7 +150,7 @@ class ServiceMessagePresenter(private val fragment: ServiceMessageListFragment) 
                 }
 
                 override fun onError(e: Throwable) {
-                    CommonVariables.systemMsgEnable.setValue(false)
+                    CommonVariables.systemMsgEnable.set(false)
                     // The same page check picks the error display: a full network error when
                     // nothing is loaded yet, and only a hint when earlier pages are already shown.
                     if (SystemMessageManager.pageIndex == 1) {

@@ -29,8 +29,8 @@ interface IPlayController {
      */
     val cameraInfo: PlayDeviceCameraInfo?
         get() = when (this.playSource) {
-            is PlaybackSource -> (playSource as? PlaybackSource)?.playDeviceCameraInfo
-            is LivePlaySource -> (playSource as? LivePlaySource)?.playDeviceCameraInfo
+            is PlaybackSource -> (playSource as? PlaybackSource)?.cameraInfo
+            is LivePlaySource -> (playSource as? LivePlaySource)?.cameraInfo
             else -> null
         }
 

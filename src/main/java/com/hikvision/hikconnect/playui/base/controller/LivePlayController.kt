@@ -93,7 +93,7 @@ class LivePlayController(playView: PlayView) : PlayController(playView), ILivePl
             return
         }
         // Sound opens only when the view's toggle is on and mobile playback is allowed.
-        if (playView.soundOn.value == true && super.canPlayOnMobile()) {
+        if (playView.attachState.value == true && super.canPlayOnMobile()) {
             realPlayerManager!!.openSound()
         }
     }
@@ -134,7 +134,7 @@ class LivePlayController(playView: PlayView) : PlayController(playView), ILivePl
     }
 
     @SuppressLint("CheckResult")
-    override fun stopPlayInternal() {
+    override fun onStop() {
         // The last frame is grabbed as the cover before the engine is stopped, while it can still
         // capture.
         captureBitmap().subscribe(
@@ -171,8 +171,8 @@ class LivePlayController(playView: PlayView) : PlayController(playView), ILivePl
                     }
                     val bitmap = HCImageCache.with(context)
                         .loadByKey(cameraInfo!!.cameraInfo)
-                        .strategy(if (ret == true) Strategy.DISK else Strategy.MEMORY)
-                        .loadBitmap()
+                        .withStrategy(if (ret == true) Strategy.DISK else Strategy.MEMORY)
+                        .load()
                     it.onNext(Optional.fromNullable(bitmap))
                     it.onComplete()
                 }
@@ -185,7 +185,7 @@ class LivePlayController(playView: PlayView) : PlayController(playView), ILivePl
                 }
                 val bitmap = HCImageCache.with(context)
                     .loadByKey(cameraInfo!!.cameraInfo)
-                    .loadBitmap()
+                    .load()
                 it.onNext(Optional.fromNullable(bitmap))
                 it.onComplete()
             }

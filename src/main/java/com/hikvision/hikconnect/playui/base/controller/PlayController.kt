@@ -171,8 +171,8 @@ abstract class PlayController(playView: PlayView)
     @MainThread
     final override fun setPlaying(isRetry: Boolean) {
         LogUtil.debug(
-                TAG, ("[startPlay] device=" + getCameraInfo()?.deviceInfoEx?.getDeviceVersion()
-                + " channelNo=" + getCameraInfo()?.cameraInfoEx?.getChannelNo())
+                TAG, ("[startPlay] device=" + cameraInfo?.deviceInfoEx?.getDeviceVersion()
+                + " channelNo=" + cameraInfo?.cameraInfoEx?.getChannelNo())
         )
         // A call while loading or playing does nothing; an ENCRYPT state blocks a fresh start but
         // lets a retry through, so a retry after a password prompt can restart.
@@ -180,23 +180,23 @@ abstract class PlayController(playView: PlayView)
                 || (!isRetry && status == PlayStatus.ENCRYPT)) {
             return
         }
-        val cloudPlayback = getPlaySource()
+        val cloudPlayback = playSource
                 ?.let { it as? CameraPlaybackSource }
                 ?.let { it.playbackMode === PlaybackMode.PLAY_BACK_FROM_CLOUD }
                 ?: false
 
         // 没加载到设备信息，直接设置失败
-        if (getCameraInfo() == null || !getCameraInfo()!!.hasDeviceCapability() && !cloudPlayback) {
+        if (cameraInfo == null || !cameraInfo!!.hasDeviceCapability() && !cloudPlayback) {
             handler.obtainMessage(105, 102003, 0)
                     .sendToTarget()
             return
         }
 
         // 设备不在线，且不是云上回放也不是回放，播放失败
-        val online = getCameraInfo()?.cameraInfo?.isOnline() == true
+        val online = cameraInfo?.cameraInfo?.isOnline() == true
         // Local playback sources may run with the device offline; only live preview needs the
         // camera online.
-        if (!online && !cloudPlayback && getPlaySource() !is PlaybackSource) {
+        if (!online && !cloudPlayback && playSource !is PlaybackSource) {
             handler.obtainMessage(105, 400042, 0)
                     .sendToTarget()
             return
@@ -392,7 +392,7 @@ abstract class PlayController(playView: PlayView)
      * Returns the most recently added match; the cast is unchecked, so a wrong T fails only where
      * the value is used.
      */
-    final override fun <T : ComponentController?> getComponent(key: ComponentKey): T? {
+    final override fun <T : ComponentController> getComponent(key: ComponentKey): T? {
         val listIterator = components.listIterator(components.size)
         while (listIterator.hasPrevious()) {
             val component = listIterator.previous()

@@ -56,22 +56,20 @@ class PlaybackController(playView: com.hikvision.hikconnect.playui.base.playview
             if (isPlaying) {
                 val calendar = if (playbackManager == null) null else playbackManager!!.osdTime
                 if (null != calendar) {
-                    if (lastOsdTime == null) {
-                        lastOsdTime = Calendar.getInstance()
+                    if (currentTime == null) {
+                        currentTime = Calendar.getInstance()
                     }
-                    lastOsdTime!!.timeInMillis = calendar.timeInMillis
+                    currentTime!!.timeInMillis = calendar.timeInMillis
                     (playSource as? PlaybackSource)?.setSelectedDate(calendar)
                 }
             }
             return super.osdTime
         }
 
-    override var currentTime: Calendar?
-        get() = super.currentTime
-        set(time) {
-            super.currentTime = time
-            (playSource as? PlaybackSource)?.setSelectedDate(time)
-        }
+    override fun setCurrentTime(time: Calendar?) {
+        super.setCurrentTime(time)
+        (playSource as? PlaybackSource)?.setSelectedDate(time)
+    }
 
     override fun getSurfaceTexture(): SurfaceTexture? {
         return super.getSurfaceTexture()
@@ -96,20 +94,20 @@ class PlaybackController(playView: com.hikvision.hikconnect.playui.base.playview
         }
         // Sound opens only when the view enables it and mobile playback is allowed. The direct
         // super call bypasses this class's override.
-        if (playView.soundEnabled.c() == true && super.canPlayOnMobile()) {
+        if (playView.attachState.value == true && super.canPlayOnMobile()) {
             playbackManager!!.openSound()
         }
     }
 
     @MainThread
     override fun setPlaybackTime(time: Calendar?){
-        // This only records the seek time and the playing flag. startPlay reads seekTime after any
-        // playTime.
-        seekTime = time
-        isPlaying = true
+        // Records the seek time as startTime and starts playing. startPlay reads startTime after
+        // any playTime.
+        startTime = time
+        setPlaying(true)
     }
 
-    override fun startPlay(status: PlayStatus) {
+    override fun setStatus(status: PlayStatus) {
         // Resuming from PAUSE reuses the existing manager and its play position instead of
         // building a new one.
         if (status == PlayStatus.PAUSE) {
@@ -117,10 +115,10 @@ class PlaybackController(playView: com.hikvision.hikconnect.playui.base.playview
             return
         }
         var  deviceModel: DeviceModel? = (playSource as? PlaybackSource)
-            ?.getCameraInfo()
+            ?.cameraInfo
             ?.deviceInfoEx
             ?.getExtInfo()
-            ?.getDeviceModel()
+            ?.deviceModel
         // Cloud host SD card playback is refused before a manager is built. The 1000001 message is
         // routed back through handlePlayMessage as a play failure.
         if (deviceModel == DeviceModel.CLOUD_HOST) {
@@ -148,7 +146,7 @@ class PlaybackController(playView: com.hikvision.hikconnect.playui.base.playview
         }
         playbackManager = RemotePlayBackManager(context, type)
         playbackManager!!.setHandler(handler)
-        playbackManager!!.setHcNetLogInfo(playView.getWindowCount())
+        playbackManager!!.setHcNetLogInfo(playView.windowCount)
         playbackManager!!.setDeviceCamera(cameraInfo!!.deviceInfoEx, cameraInfo!!.cameraInfoEx)
         playbackManager!!.setPlaySurface(super.getSurfaceTexture())
         // A finished search that found files is reused. Otherwise the manager's own search is
@@ -170,19 +168,19 @@ class PlaybackController(playView: com.hikvision.hikconnect.playui.base.playview
             (playSource as? PlaybackSource)?.statusLiveData?.postValue(1)
         }
         val key = cameraInfo?.cameraInfoEx?.key
-        val cameraType = cameraInfo?.cameraInfoEx?.cameraType
+        val cameraType = cameraInfo?.cameraInfoEx?.channelNo
         if (!key.isNullOrEmpty() && cameraType != null) {
             val level = DeviceRepository.getNoiseCancellingLevel(key, cameraType).local()
             playbackManager?.setNoiseCancellingLevel(level)
         }
         openSound()
-        // The start time falls back in order through playTime, seekTime, resumeTime, then the
+        // The start time falls back in order through playTime, startTime, resumeTime, then the
         // source start time. The end time uses pendingTime before stopTime. Each step assumes
         // playSource is a PlaybackSource, because the !! throws otherwise.
         playbackHelper.startRemotePlayBackTask(
             playbackManager,
             mediaId,
-            (playSource as? PlaybackSource)!!.playTime ?: seekTime
+            (playSource as? PlaybackSource)!!.getPlayTime() ?: startTime
             ?: (playSource as? PlaybackSource)!!.resumeTime
             ?: (playSource as? PlaybackSource)!!.startTime
             , (playSource as? PlaybackSource)!!.pendingTime ?: (playSource as? PlaybackSource)!!.stopTime,
@@ -244,7 +242,7 @@ class PlaybackController(playView: com.hikvision.hikconnect.playui.base.playview
                         HCImageCache.with(context)
                             .load(cameraInfo!!.cameraInfo as KeyProvider?, "playback")
                             .setStrategy(if (result != true) Strategy.MEMORY else Strategy.DISK)
-                            .get()
+                            .load()
                     )
                 )
                 emitter.onComplete()
@@ -257,7 +255,7 @@ class PlaybackController(playView: com.hikvision.hikconnect.playui.base.playview
                 emitter.onNext(
                     Optional.fromNullable(
                         HCImageCache.with(context)
-                            .load(cameraInfo!!.cameraInfo as KeyProvider?, "playback").get()
+                            .load(cameraInfo!!.cameraInfo as KeyProvider?, "playback").load()
                     )
                 )
                 emitter.onComplete()

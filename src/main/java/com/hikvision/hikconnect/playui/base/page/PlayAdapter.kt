@@ -22,7 +22,7 @@ abstract class PlayAdapter(context: Context) : RecyclerView.Adapter<RecyclerView
     @JvmField
     var playLayout: PlayLayout? = null
 
-    private var windowSize = 0
+    internal var windowSize = 0
 
     @JvmField
     var onSourcesChanged: ((List<PlaySource?>?, List<PlaySource?>) -> Unit)? = null
@@ -53,7 +53,7 @@ abstract class PlayAdapter(context: Context) : RecyclerView.Adapter<RecyclerView
             view.onAttach()
             view.addOnClickListener(holder)
             // Only the view showing the selected source is marked attached.
-            view.attachState.set(view.playSource == getSelectedSource())
+            view.attachState.value = view.playSource == getSelectedSource()
         }
 
         interceptors.forEach {
@@ -113,9 +113,16 @@ abstract class PlayAdapter(context: Context) : RecyclerView.Adapter<RecyclerView
 
             // Reuse a controller kept for this source, otherwise create one for its kind
             if (view.playController == null && hashCode() != ownerHash) {
-                view.playController = pendingControllers.remove(source) ?: if (source is LivePlaySource<*>) LivePlayController(view) else PlaybackController(view)
+                view.playController = pendingControllers.remove(source) ?: if (source is LivePlaySource) LivePlayController(view) else PlaybackController(view)
             }
         }
+    }
+
+    /**
+     * Log line for a view the layout manager has just added.
+     */
+    fun onAddViewLog(): String {
+        return "onAddView sources:${sources.size} selected:$selectedIndex window:$windowSize"
     }
 
     fun setWindowSize(size: Int) {
@@ -335,7 +342,7 @@ abstract class PlayAdapter(context: Context) : RecyclerView.Adapter<RecyclerView
     }
 
     companion object {
-        private val TAG = PlayAdapter::class.simpleName
+        val TAG = PlayAdapter::class.simpleName
 
         @JvmField
         var ownerHash: Int = 0

@@ -168,7 +168,7 @@ abstract class PlayFragment : BaseFragment() {
         with(getPlayLayout()) {
             (0 until childCount).map { getChildAt(it) }.forEach {
                 if (it is PlayView) {
-                    it.playController?.release()
+                    it.playController?.stopPlay()
                 }
             }
         }

@@ -50,10 +50,10 @@ open class PlayLayout : RecyclerView {
     /**
      * Falls back to childCount when there is no adapter or its windowCount is zero or less.
      */
-    fun getWindowCount(): Int {
+    val windowCount: Int get() {
         return adapter?.run {
-            if (windowCount > 0) {
-                windowCount
+            if (windowSize > 0) {
+                windowSize
             } else {
                 childCount
             }
@@ -63,12 +63,12 @@ open class PlayLayout : RecyclerView {
     /**
      * Counts only children whose controller has sound on.
      */
-    fun getPlayWindowCount(): Int {
+    val playWindowCount: Int get() {
         return (0 until childCount)
                 .map { getChildAt(it) }
                 .filterIsInstance<PlayView>()
                 .mapNotNull { it.playController }
-                .filter { it.isSoundOn()  }
+                .filter { it.isPlaying  }
                 .count()
 
     }
@@ -96,7 +96,7 @@ open class PlayLayout : RecyclerView {
                     val itemView = viewHolder.itemView
                     if (itemView is PlayView) {
                         // Emits true only when this view shows the adapter's current source.
-                        itemView.attachState.onNext(itemView.playSource == playAdapter.currentSource)
+                        itemView.attachState.value = itemView.playSource == playAdapter.getSelectedSource()
                         // Only a view with no controller, added by an adapter other than the one
                         // that filled the cache, takes one; remove hands each cached controller
                         // out at most once.
@@ -130,7 +130,7 @@ open class PlayLayout : RecyclerView {
     internal val viewDragHelper: ViewDragHelper = ViewDragHelper.create(this, object : ViewDragHelper.Callback() {
 
         override fun tryCaptureView(child: View, pointerId: Int): Boolean {
-            return canDragChild && (adapter?.canDrag(getPlayViewHolder(child)) == true)
+            return canDragChild && (adapter?.shouldHandle(getPlayViewHolder(child)) == true)
         }
 
         override fun onViewCaptured(capturedChild: View, activePointerId: Int) {

@@ -6,18 +6,17 @@ import com.hikvision.hikconnect.playui.common.source.PlaySource
 
 abstract class ScrollPlayAdapter(context: Context) : PlayAdapter(context) {
 
-    final override fun setSources(sources: List<PlaySource>?) {
-        super.setSources(sources)
+    final override fun updateSources(sources: List<PlaySource?>?) {
+        super.updateSources(sources)
         // Runs only while nothing is selected, so a later list refresh keeps the user's current
         // pick.
-        if (currentPosition == -1 && this.sources.isNotEmpty()) {
+        if (selectedIndex == -1 && this.sources.isNotEmpty()) {
             // First slot of the visible page, e.g. page 2 with 4 windows gives index 8; without an
             // attached layout it is 0.
             val index = playLayout?.let { (it as ScrollPlayLayout).pageIndex * it.windowCount } ?: 0
             selectedIndex = index
-            // Assumes setting selectedIndex updates currentPosition; the index must lie within
-            // sources.
-            selectSource(this.sources[currentPosition])
+            // The index must lie within sources.
+            selectSource(this.sources[selectedIndex])
         }
     }
 
@@ -39,8 +38,8 @@ abstract class ScrollPlayAdapter(context: Context) : PlayAdapter(context) {
         override fun onPageChanged(index: Int) {
             // Already selected slot on the new page, e.g. page 1 of 4 windows covers 4..7, so the
             // selection is kept.
-            if (currentPosition >= index * playLayout!!.windowCount
-                && currentPosition < (index + 1) * playLayout!!.windowCount
+            if (selectedIndex >= index * playLayout!!.windowCount
+                && selectedIndex < (index + 1) * playLayout!!.windowCount
             ) {
                 return
             }

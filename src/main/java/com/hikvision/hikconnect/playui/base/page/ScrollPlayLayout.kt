@@ -58,10 +58,10 @@ class ScrollPlayLayout : PlayLayout {
         LogUtil.debug(TAG, "onScrollStateChanged state=$state")
         when (state) {
             SCROLL_STATE_IDLE -> {
-                LogUtil.debug(TAG, "onScrollStateChanged layoutManager.scrollX=" + layoutManager.scrollX)
+                LogUtil.debug(TAG, "onScrollStateChanged layoutManager.scrollOffset=" + layoutManager.scrollOffset)
                 // Leftover offset into the current page; zero means the scroll settled exactly on
                 // a page edge.
-                val delta = layoutManager.scrollX % width
+                val delta = layoutManager.scrollOffset % width
                 if (delta > 0) {
                     // Less than half a page past the edge snaps back, otherwise it advances one
                     // page.
@@ -81,10 +81,10 @@ class ScrollPlayLayout : PlayLayout {
 
     override fun onScrolled(dx: Int, dy: Int) {
         super.onScrolled(dx, dy)
-        LogUtil.debug(TAG, "onScrolled layoutManager.scrollX=" + layoutManager.scrollX)
+        LogUtil.debug(TAG, "onScrolled layoutManager.scrollOffset=" + layoutManager.scrollOffset)
         // Distance from the current page's left edge; a full width either way moves pageIndex by
         // one, e.g. width 1000, page 2, scrollX 3000 gives page 3.
-        val deltaX = layoutManager.scrollX - pageIndex * width
+        val deltaX = layoutManager.scrollOffset - pageIndex * width
         if (abs(deltaX) >= width) {
             if (deltaX >= 0) {
                 YsLog.log(AppBtnEvent(110035))
@@ -108,7 +108,7 @@ class ScrollPlayLayout : PlayLayout {
         if (layoutManager.canScrollHorizontally()) {
             // Negative leftover scrolls back to the current page's left edge; zero means already
             // aligned.
-            val delta = -layoutManager.scrollX % width
+            val delta = -layoutManager.scrollOffset % width
             if (delta != 0) {
                 smoothScrollBy(delta, 0)
                 return true
@@ -121,7 +121,7 @@ class ScrollPlayLayout : PlayLayout {
         if (layoutManager.canScrollHorizontally()) {
             // Remaining distance to the next page edge; equal to width means already aligned, so
             // nothing scrolls.
-            val delta = width - layoutManager.scrollX % width
+            val delta = width - layoutManager.scrollOffset % width
             if (delta != width) {
                 smoothScrollBy(delta, 0)
                 return true

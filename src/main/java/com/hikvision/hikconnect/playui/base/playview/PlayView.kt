@@ -41,7 +41,7 @@ import com.hikvision.hikconnect.playui.base.view.ReferenceLayout
 import com.hikvision.hikconnect.playui.common.source.PlaySource
 import com.hikvision.hikconnect.sdk.app.BaseLayout
 import com.hikvision.hikconnect.sdk.arouter.ActivityUtilsService
-import com.hikvision.hikconnect.sdk.common.showSafely
+import com.hikvision.hikconnect.sdk.common.showDialog
 import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
 import com.hikvision.hikconnect.sdk.util.LogUtil
 import com.hikvision.hikconnect.sdk.util.Utils
@@ -93,7 +93,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
                             it.openSound()
                             onPlaySuccess()
                         }
-                        com.hikvision.hikconnect.playui.common.PlayStatus.FAILURE -> onPlayFailure(it.getErrorCode())
+                        com.hikvision.hikconnect.playui.common.PlayStatus.FAILURE -> onPlayFailure(it.windowCount)
                         com.hikvision.hikconnect.playui.common.PlayStatus.ENCRYPT -> onPlayEncrypt(false)
                         else -> { }
                     }
@@ -107,13 +107,13 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
     val playLayout: PlayLayout?
         get() = parent as? PlayLayout
 
-    fun getWindowCount(): Int {
+    val windowCount: Int get() {
         // Without a parent PlayLayout this view counts as a single window holding no playing
         // windows.
         return playLayout?.windowCount ?: 1
     }
 
-    fun getPlayWindowCount(): Int {
+    val playWindowCount: Int get() {
         return playLayout?.playWindowCount ?: 0
     }
 
@@ -211,7 +211,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
         }
         playIconRes = R.drawable.play_selector
         referenceLayout = ReferenceLayout(context)
-        referenceLayout.setReferenceId(R.id.play_view_ref)
+        referenceLayout.referenceId = R.id.play_view_ref
         // super.addView adds the overlay layer directly; component views are later inserted into
         // this layer rather than into the view itself.
         super.addView(referenceLayout)
@@ -265,10 +265,10 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
 
     fun setSelectedItem(selected: Boolean) {
         if (selected) {
-            playLayout?.adapter?.selectedSource = playSource
+            playLayout?.adapter?.selectSource(playSource)
         } else {
-            if (playLayout?.adapter?.selectedSource == playSource) {
-                playLayout?.adapter?.selectedSource = null
+            if (playLayout?.adapter?.getSelectedSource() == playSource) {
+                playLayout?.adapter?.selectSource(null)
             }
         }
     }
@@ -278,7 +278,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
         if (changed) {
             // Posted so the offsets are read after the whole layout pass has finished.
             post {
-                referenceLayout.setReferenceRect(getPlayViewRect())
+                referenceLayout.referenceRect = getPlayViewRect()
             }
         }
     }
@@ -296,7 +296,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
 
     @UiThread
     final override fun onLoadingProgress(progress: Int) {
-        LogUtil.debug(TAG, "onLoading $progress ${getDeviceCameraInfo()?.deviceName}")
+        LogUtil.debug(TAG, "onLoading $progress ${getDeviceCameraInfo()?.displayName}")
         // Loading updates are ignored while stopped or waiting for a password, so a late progress
         // callback cannot hide the stop cover or the lock icon.
         if (playController?.playStatus == com.hikvision.hikconnect.playui.common.PlayStatus.STOP) {
@@ -328,7 +328,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
 
     @UiThread
     final override fun onPlayStart() {
-        LogUtil.debug(TAG, "onPlayStart ${getDeviceCameraInfo()?.deviceName}")
+        LogUtil.debug(TAG, "onPlayStart ${getDeviceCameraInfo()?.displayName}")
         findViewById<TextView>(R.id.play_info)?.text = ""
         onLoadingProgress(0)
         deviceNotExist = false
@@ -336,7 +336,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
 
     @UiThread
     final override fun onPlaySuccess() {
-        LogUtil.debug(TAG, "onPlaySuccess ${getDeviceCameraInfo()?.deviceName}")
+        LogUtil.debug(TAG, "onPlaySuccess ${getDeviceCameraInfo()?.displayName}")
         getLoadingLayout()?.visibility = View.GONE
         getCoverView()?.visibility = View.GONE
         getFailureLayout()?.visibility = View.GONE
@@ -360,7 +360,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
 
     @UiThread
     override fun onPlayStop() {
-        LogUtil.debug(TAG, "onPlayStop ${getDeviceCameraInfo()?.deviceName}")
+        LogUtil.debug(TAG, "onPlayStop ${getDeviceCameraInfo()?.displayName}")
         findViewById<TextView>(R.id.play_info)?.text = ""
         getLoadingLayout()?.visibility = View.GONE
         // A paused stream keeps its last frame visible instead of showing the cover.
@@ -378,7 +378,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
 
     @UiThread
     fun onPlayReset() {
-        LogUtil.debug(TAG, "onPlayReset ${getDeviceCameraInfo()?.deviceName}")
+        LogUtil.debug(TAG, "onPlayReset ${getDeviceCameraInfo()?.displayName}")
         findViewById<TextView>(R.id.play_info)?.text = ""
         getLoadingLayout()?.visibility = View.GONE
         getCoverView()?.setImageResource(R.color.c11)
@@ -388,7 +388,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
         getPlayIcon()?.visibility = View.VISIBLE
         // Clears any password entered earlier, so the next play of this window asks again if
         // needed.
-        playController?.setPassword(null)
+        playController?.setPlayUrl(null)
     }
 
     fun setInnerRatio(ratio: Float) {
@@ -413,9 +413,9 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
 
     @UiThread
     override fun onPlayFailure(err: Int) {
-        LogUtil.debug(TAG, "onPlayFailure ${getDeviceCameraInfo()?.deviceName} err=$err")
+        LogUtil.debug(TAG, "onPlayFailure ${getDeviceCameraInfo()?.displayName} err=$err")
         // Stops playback first, so the failure state is not overwritten by further play callbacks.
-        playController?.stop()
+        playController?.stopPlay()
         val failureText: String
         var failureClickable = true
 
@@ -432,7 +432,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
                 // later covers blank.
                 if (getDeviceCameraInfo()?.deviceInfo is DeviceInfoEx) {
                     getDeviceCameraInfo()?.deviceInfoEx?.apply {
-                        setStatus(2)
+                        setStreamType(2)
                         extInfo?.deviceInfo?.setStatus(2)
                         extInfo?.deviceInfo?.save()
                     }
@@ -498,8 +498,8 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
 
     @UiThread
     final override fun onPlayEncrypt(validateCodeError: Boolean) {
-        LogUtil.debug(TAG, "onPasswordError ${getDeviceCameraInfo()?.deviceName}")
-        playController?.stop()
+        LogUtil.debug(TAG, "onPasswordError ${getDeviceCameraInfo()?.displayName}")
+        playController?.stopPlay()
         getPlayIcon()?.setImageResource(R.drawable.lock_big)
         getPlayIcon()?.visibility = View.VISIBLE
         // The dialog is shown only while attachState is true, and only for a validation code
@@ -568,12 +568,12 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
                 })
                 .setNegativeButton(R.string.hc_public_confirm, object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
-                        playController?.setPassword(newPswEditText.text.toString())
+                        playController?.setPlayUrl(newPswEditText.text.toString())
                         val source = playSource
                         // Playback sources resume at their stored time; all others simply restart
                         // play.
                         if (source is com.hikvision.hikconnect.playui.common.source.PlaybackSource && playController is PlaybackController) {
-                            (playController as PlaybackController).setPlaybackTime(source.playTime)
+                            (playController as PlaybackController).setPlaybackTime(source.getPlayTime())
                         } else {
                             playController!!.setPlaying(true)
                         }
@@ -585,7 +585,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
             passwordDialog!!.setOnDismissListener {
                 passwordDialog = null
             }
-            passwordDialog!!.showSafely()
+            showDialog(passwordDialog!!)
         }
     }
 
@@ -627,7 +627,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
         // If none qualifies, the component goes to the bottom.
         for (i in referenceLayout.childCount - 1 downTo 0) {
             val v = referenceLayout.getChildAt(i) as ComponentPlayView
-            if (v.getLayerLevel() <= component.getLayerLevel()) {
+            if (v.layerLevel <= component.layerLevel) {
                 referenceLayout.addView(component, i + 1)
                 added = true
                 break

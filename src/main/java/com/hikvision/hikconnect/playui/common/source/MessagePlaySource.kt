@@ -38,9 +38,9 @@ class MessagePlaySource(val alarmInfo: AlarmLogInfo) : PlaybackSource() {
         var cameraInfoExt: CameraInfoExt? = null
         var cameraInfoEx: ICameraInfo? = null
         if (deviceInfoExt != null) {
-            iDeviceInfoEx = deviceInfoExt.getDeviceInfoEx()
+            iDeviceInfoEx = deviceInfoExt.deviceInfoEx
             cameraInfoExt = deviceInfoExt.getCameraInfoExt(alarmInfo.channelNo) as CameraInfoExt?
-            cameraInfoEx = cameraInfoExt?.getCameraInfoEx()
+            cameraInfoEx = cameraInfoExt?.cameraInfoEx
         }
         // Both device and camera must resolve; otherwise deviceInfo stays null and available ends
         // up false.
@@ -67,7 +67,7 @@ class MessagePlaySource(val alarmInfo: AlarmLogInfo) : PlaybackSource() {
                 if (deviceInfo.isOnline) {                                // 终端在线
                     deviceInfo.checkDeviceDisk()                            // 检查设备存储
                 } else {                                                    // 终端不在线
-                    val superDeviceSerial = deviceInfo.getStatusInfo()?.getSuperDeviceSerial()
+                    val superDeviceSerial = deviceInfo.statusInfo?.getSuperDeviceSerial()
                     val superDeviceInfoExt = superDeviceSerial?.let { DeviceManager.getDevice(superDeviceSerial).local() as DeviceInfoExt? }
                     if (YSNetSDK.getInstance() == null || superDeviceInfoExt == null || !superDeviceInfoExt.isOnline) {
                         false

@@ -53,7 +53,7 @@ abstract class BaseListFragment<T> : BaseFragment(), BaseListContract.View {
             mode = com.hikvision.hikconnect.library.view.pulltorefresh.IPullToRefresh.Mode.BOTH
         }
         // Reload shows the loading state before requesting a full refresh.
-        loadingLayout?.run { setReloadClickListener { reload();loadData(true) } }
+        loadingLayout?.run { setOnRetryClickListener { reload();loadData(true) } }
     }
 
     abstract fun loadData(isRefresh: Boolean)
@@ -116,7 +116,7 @@ abstract class BaseListFragment<T> : BaseFragment(), BaseListContract.View {
 
     override fun finishLoading() {
         refreshLayout?.onRefreshComplete()
-        loadingLayout?.hintLoading()
+        loadingLayout?.showContent()
     }
 
     /**

@@ -97,6 +97,12 @@ interface IAccountRouterService : IProvider {
     )
 
     /**
+     * 处理登录错误101102（登录需先完成账号验证）
+     * @param activity 登录页面
+     */
+    fun handleLoginError(activity: Activity)
+
+    /**
      * 打开安全设置页面
      * @param activity 启动页面的Activity
      * @param requestCode 请求码

@@ -50,19 +50,79 @@ public class DeviceOperateRepository extends BaseRepository {
 
 
     /**
-     * Only asks the server whether the device can be transferred and touches no local data. Built
-     * with force false; see DeviceOperateRepository$1.
+     * Only asks the server whether the device can be transferred and touches no local data; sent
+     * with force false.
      */
     public static DataRequest<Null, YSNetSDKException> checkTransferable(final String deviceSerial, final String userId) {
-        return new DeviceOperateRepository$1(deviceSerial, userId);
+        return new BaseDataRequest<Null, YSNetSDKException>() {
+            @Override
+            public final Null rawRemote(Object o) throws YSNetSDKException {
+                return executeRemote();
+            }
+
+            @Override
+            public final Null localRemote() throws YSNetSDKException {
+                return executeRemote();
+            }
+
+            protected final Null executeRemote() throws YSNetSDKException {
+                DeviceOperateRemoteDataSource dataSource = new DeviceOperateRemoteDataSource(DeviceOperateRepository.getInstance());
+                // The value returned by execute() is not read. Finishing without a
+                // YSNetSDKException is the only success signal.
+                dataSource.deviceOperateApi.checkTransferable(deviceSerial, userId, false).execute();
+                return Null.INSTANCE;
+            }
+        };
     }
 
     /**
-     * Transfers the device on the server, then deletes its local rows. Built with force true; see
-     * DeviceOperateRepository$2.
+     * Transfers the device on the server (with force true), then deletes its local rows.
      */
     public static DataRequest<Null, YSNetSDKException> transferDevice(final String deviceSerial, final String account, final String newOwner) {
-        return new DeviceOperateRepository$2(deviceSerial, account, newOwner);
+        return new BaseDataRequest<Null, YSNetSDKException>() {
+            @Override
+            public final Null rawLocal(Object o) {
+                return executeLocal();
+            }
+
+            @Override
+            public final Null rawRemote(Object o) throws YSNetSDKException {
+                return executeRemote();
+            }
+
+            @Override
+            public final Null remoteLocal() throws YSNetSDKException {
+                // Remote first: a rejected transfer throws before any local row is removed.
+                executeRemote();
+                return executeLocal();
+            }
+
+            /**
+             * Same local delete as deleteDevice: one transaction, rolled back and not rethrown on
+             * failure, session released on every path.
+             */
+            protected final Null executeLocal() {
+                DeviceOperateLocalDataSource localSource = new DeviceOperateLocalDataSource(DeviceOperateRepository.getInstance());
+                localSource.initDbSession();
+                localSource.getDbSession().beginTransaction();
+                try {
+                    localSource.deleteDeviceData(deviceSerial);
+                    localSource.getDbSession().commit();
+                } catch (Throwable e) {
+                    localSource.getDbSession().rollback();
+                } finally {
+                    localSource.getDbSession().release();
+                }
+                return Null.INSTANCE;
+            }
+
+            protected final Null executeRemote() throws YSNetSDKException {
+                DeviceOperateRemoteDataSource dataSource = new DeviceOperateRemoteDataSource(DeviceOperateRepository.getInstance());
+                // The new owner goes before the account in the request.
+                dataSource.deviceOperateApi.transferDevice(deviceSerial, newOwner, account, true).execute();
+                return Null.INSTANCE;
+            }
+        };
     }
 
 
@@ -90,7 +150,7 @@ public class DeviceOperateRepository extends BaseRepository {
                 // The session id is read when the request runs, not when it is built, so a request
                 // built earlier uses the session current at execution. The call blocks; the async
                 // variants run it on mExecutor.
-                deviceOperateRemoteDataSource.deviceApi.addWhiteList(deviceSerial, LocalInfo.getInstance().getSessionId()).execute();
+                deviceOperateRemoteDataSource.deviceOperateApi.addWhiteList(deviceSerial, LocalInfo.getInstance().getHardwareCode()).execute();
                 return Null.INSTANCE;
             }
 
@@ -578,7 +638,7 @@ public class DeviceOperateRepository extends BaseRepository {
 
             protected final Null executeRemote() throws YSNetSDKException {
                 DeviceOperateRemoteDataSource deleteDeviceSource = new DeviceOperateRemoteDataSource(DeviceOperateRepository.getInstance());
-                deleteDeviceSource.deviceApi.deleteDevice(deviceSerial, LocalInfo.getInstance().getSessionId()).execute();
+                deleteDeviceSource.deviceOperateApi.deleteDevice(deviceSerial, LocalInfo.getInstance().getHardwareCode()).execute();
                 return Null.INSTANCE;
             }
 
@@ -788,7 +848,7 @@ public class DeviceOperateRepository extends BaseRepository {
                 DeviceOperateRemoteDataSource dataSource = new DeviceOperateRemoteDataSource(DeviceOperateRepository.getInstance());
                 // The server receives the raw upnpMode and both ports. The split by mode happens
                 // only in the local copy.
-                dataSource.deviceApi.setDeviceHiddns(deviceSerial, deviceDomain, upnpMode, cmdPort, httpPort).execute();
+                dataSource.deviceOperateApi.setDeviceHiddns(deviceSerial, deviceDomain, upnpMode, cmdPort, httpPort).execute();
                 return Null.INSTANCE;
             }
 
@@ -978,7 +1038,7 @@ public class DeviceOperateRepository extends BaseRepository {
 
             protected final Null executeRemote() throws YSNetSDKException {
                 DeviceOperateRemoteDataSource dataSource = new DeviceOperateRemoteDataSource(DeviceOperateRepository.getInstance());
-                dataSource.deviceApi.setShareDeviceHiddns(deviceSerial, deviceDomain).execute();
+                dataSource.deviceOperateApi.setShareDeviceHiddns(deviceSerial, deviceDomain).execute();
                 return Null.INSTANCE;
             }
 

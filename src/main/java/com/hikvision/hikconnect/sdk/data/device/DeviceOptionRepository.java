@@ -398,7 +398,7 @@ public class DeviceOptionRepository extends BaseRepository {
             protected final SpeakerVolumeGetRes fetchRemote() throws YSNetSDKException {
                 DeviceOptionRemoteDataSource remoteDataSource =
                         new DeviceOptionRemoteDataSource(getInstance());
-                return remoteDataSource.getSpeakerVolume(deviceSerial);
+                return remoteDataSource.getSpeakerVolume(deviceSerial, 1);
             }
 
             private SpeakerVolumeGetRes getWrapped() throws YSNetSDKException {
@@ -546,7 +546,7 @@ public class DeviceOptionRepository extends BaseRepository {
                         new DeviceOptionRemoteDataSource(getInstance());
                 // Uses the two-argument controlDoor overload, which takes only the serial and
                 // channel.
-                return remoteDataSource.controlDoor(deviceSerial, channelNo);
+                return remoteDataSource.controlDoor(deviceSerial, channelNo, channelNo, Integer.MIN_VALUE, 0);
             }
 
             private NormalIsapiRes getWrapped() throws YSNetSDKException {
@@ -698,7 +698,7 @@ public class DeviceOptionRepository extends BaseRepository {
                 DeviceOptionRemoteDataSource remoteDataSource =
                         new DeviceOptionRemoteDataSource(getInstance());
                 // The request is sent with only the device serial.
-                return remoteDataSource.getRingTalkVolume(deviceSerial);
+                return remoteDataSource.getRingTalkVolume(deviceSerial, 1);
             }
 
             private RingTalkVolumeGetRes getWrapped() throws YSNetSDKException {
@@ -993,7 +993,7 @@ public class DeviceOptionRepository extends BaseRepository {
                 DeviceOptionRemoteDataSource remoteDataSource =
                         new DeviceOptionRemoteDataSource(getInstance());
                 // The microphone volume is read with the device serial alone.
-                return remoteDataSource.getMicroVolume(deviceSerial);
+                return remoteDataSource.getMicroVolume(deviceSerial, 1);
             }
 
             private MicroVolumeGetRes getWrapped() throws YSNetSDKException {
@@ -1294,7 +1294,7 @@ public class DeviceOptionRepository extends BaseRepository {
                 DeviceOptionRemoteDataSource remoteDataSource =
                         new DeviceOptionRemoteDataSource(getInstance());
                 // Motion sensitivity is read with the device serial only.
-                return remoteDataSource.getMotionSense(deviceSerial);
+                return remoteDataSource.getMotionSense(deviceSerial, 1);
             }
 
             private MotionSenseRes getWrapped() throws YSNetSDKException {
@@ -3721,7 +3721,7 @@ public class DeviceOptionRepository extends BaseRepository {
                     // The numeric argument is passed through unchanged. The response is cast to
                     // TransmissionResp, so the transmission API must return that type for this
                     // call.
-                    TransmissionResp resp = (TransmissionResp) remoteDataSource.transmissionApi.isapi(deviceSerial, 19713, command).execute();
+                    TransmissionResp resp = (TransmissionResp) remoteDataSource.deviceApi.isapi(deviceSerial, 19713, command).execute();
                     // a delivered response whose ISAPI status is not OK counts as a failure
                     if (resp != null && resp.resultCode == 0
                             && XmlUtils.fromXml(resp.data, ResponseStatus.class).statusCode != 1) {
@@ -3857,6 +3857,37 @@ public class DeviceOptionRepository extends BaseRepository {
                 // The result is not wrapped; success is reported as Null.INSTANCE.
                 fetchRemote();
                 return Null.INSTANCE;
+            }
+        };
+    }
+
+    /**
+     * Opens a door over ISAPI: door channelNo of the device, for the device channel index. The
+     * name is not sent; the request goes out with control type 1.
+     */
+    public static DataRequest<NormalIsapiRes, YSNetSDKException> controlDoor(final String deviceSerial,
+            final int channelNo, final int index, final String name) {
+        return new BaseDataRequest<NormalIsapiRes, YSNetSDKException>() {
+            @Override
+            public NormalIsapiRes rawRemote(Object preResult) throws YSNetSDKException {
+                return new DeviceOptionRemoteDataSource(getInstance())
+                        .controlDoor(deviceSerial, channelNo, index, Integer.MIN_VALUE, 1);
+            }
+        };
+    }
+
+    /**
+     * Sets the do-not-disturb (defence) state of the device's alarm messages on the given channel
+     * (0 for the whole device): enable 1 turns it on, 0 off. Nothing is kept locally.
+     */
+    public static DataRequest<Void, YSNetSDKException> setDefenceMode(final String deviceSerial,
+            final int channelNo, final int enable) {
+        return new BaseDataRequest<Void, YSNetSDKException>() {
+            @Override
+            public Void rawRemote(Object preResult) throws YSNetSDKException {
+                new DeviceOptionRemoteDataSource(getInstance()).optionApi
+                        .setPushMessageDisturbEnable(deviceSerial, channelNo, enable).execute();
+                return null;
             }
         };
     }

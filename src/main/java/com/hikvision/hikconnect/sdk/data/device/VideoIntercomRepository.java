@@ -88,7 +88,7 @@ public class VideoIntercomRepository extends BaseRepository {
                     // The ISAPI command is sent as a raw request line ending in CRLF, passed
                     // through the generic isapi endpoint for this device and channel.
                     UserDeviceResp resp =
-                            dataSource.deviceApi.isapi(deviceSerial, channelNo, "100112",
+                            dataSource.userDeviceApi.isapi(deviceSerial, channelNo, "100112",
                                     "GET /ISAPI/VideoIntercom/callerInfo?format=json\r\n").execute();
                     CallInfoResp callInfoResp = JsonUtils.fromJson4(resp.data, CallInfoResp.class);
                     // A parsed body without a callerInfo object is treated as a failure and not

@@ -822,11 +822,11 @@ public class W2sRepository extends BaseRepository {
                 return requestRaw();
             }
 
-            // Uses updateApi rather than deviceApi, and returns the status list from the reply as
+            // Uses routeApi rather than deviceApi, and returns the status list from the reply as
             // is, which may be null or empty.
             protected final List<ChanelUpdateInfo> requestRaw() throws YSNetSDKException {
                 W2sDataRemoteSource remoteSource = new W2sDataRemoteSource(W2sRepository.getInstance());
-                return ((DeviceChanelUpdateInfoResp) remoteSource.updateApi.getDeviceUpdateInfo(deviceId)
+                return ((DeviceChanelUpdateInfoResp) remoteSource.routeApi.getDeviceUpdateInfo(deviceId)
                         .execute()).status;
             }
 

@@ -12,7 +12,7 @@ import com.ys.ezdatasource.From;
  * @ClassName CallingCountRequest
  * @Description: 获取用户的呼叫消息数
  */
-final class CallingCountRequest extends BaseDataRequest {
+final class CallingCountRequest extends BaseDataRequest<CallingCountResp, YSNetSDKException> {
 
     /**
      * Fixed at 0, so the count only covers messages with status 0. This differs from the -1 used
@@ -21,12 +21,12 @@ final class CallingCountRequest extends BaseDataRequest {
     final int msgStatus = 0;
 
     @Override
-    public final Object localRemote() throws Throwable {
+    public final CallingCountResp localRemote() throws YSNetSDKException {
         return typedGet();
     }
 
     @Override
-    public final Object rawRemote(Object o) throws Throwable {
+    public final CallingCountResp rawRemote(Object o) throws YSNetSDKException {
         return remoteCall();
     }
 
@@ -163,12 +163,12 @@ final class CallingCountRequest extends BaseDataRequest {
     }
 
     @Override
-    public final Object remote() throws Throwable {
+    public final CallingCountResp remote() throws YSNetSDKException {
         return (CallingCountResp) super.remote();
     }
 
     @Override
-    public final Object get() throws Throwable {
+    public final CallingCountResp get() throws YSNetSDKException {
         return typedGet();
     }
 
@@ -176,7 +176,7 @@ final class CallingCountRequest extends BaseDataRequest {
      * One remote call and then wrap, with no null check.
      */
     @Override
-    public final Object remoteLocal() throws Throwable {
+    public final CallingCountResp remoteLocal() throws YSNetSDKException {
         return (CallingCountResp) wrap(remoteCall());
     }
 }

@@ -14,7 +14,7 @@ import com.ys.ezdatasource.From;
  * @Description: 根据呼叫ID 获取呼叫详情
  *
  */
-final class CallingDetailRequest extends BaseDataRequest {
+final class CallingDetailRequest extends BaseDataRequest<CallingInfo, YSNetSDKException> {
     /**
      * Not final and not set by any constructor. The caller must assign it before calling, or null
      * is sent as the id.
@@ -22,12 +22,12 @@ final class CallingDetailRequest extends BaseDataRequest {
     String callingId;   //呼叫ID标识
 
     @Override
-    public final Object localRemote() throws Throwable {
+    public final CallingInfo localRemote() throws YSNetSDKException {
         return typedGet();
     }
 
     @Override
-    public final Object rawRemote(Object o) throws Throwable {
+    public final CallingInfo rawRemote(Object o) throws YSNetSDKException {
         return remoteCall();
     }
 
@@ -164,12 +164,12 @@ final class CallingDetailRequest extends BaseDataRequest {
     }
 
     @Override
-    public final Object remote() throws Throwable {
+    public final CallingInfo remote() throws YSNetSDKException {
         return (CallingInfo) super.remote();
     }
 
     @Override
-    public final Object get() throws Throwable {
+    public final CallingInfo get() throws YSNetSDKException {
         return typedGet();
     }
 
@@ -177,7 +177,7 @@ final class CallingDetailRequest extends BaseDataRequest {
      * Remote call and wrap with no local fallback.
      */
     @Override
-    public final Object remoteLocal() throws Throwable {
+    public final CallingInfo remoteLocal() throws YSNetSDKException {
         return (CallingInfo) wrap(remoteCall());
     }
 }

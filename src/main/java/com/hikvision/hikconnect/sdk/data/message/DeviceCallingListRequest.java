@@ -13,7 +13,7 @@ import com.ys.ezdatasource.From;
  * @ClassName DeviceCallingListRequest
  * @Description: 获取设备呼叫列表
  */
-final class DeviceCallingListRequest extends BaseDataRequest {
+final class DeviceCallingListRequest extends BaseDataRequest<CallingListResp, YSNetSDKException> {
 
     /**
      * Set once in the constructor. No checks are made, so null serial or time values are sent to
@@ -38,12 +38,12 @@ final class DeviceCallingListRequest extends BaseDataRequest {
     }
 
     @Override
-    public final Object localRemote() throws Throwable {
+    public final CallingListResp localRemote() throws YSNetSDKException {
         return typedGet();
     }
 
     @Override
-    public final Object rawRemote(Object o) throws Throwable {
+    public final CallingListResp rawRemote(Object o) throws YSNetSDKException {
         return remoteCall();
     }
 
@@ -189,12 +189,12 @@ final class DeviceCallingListRequest extends BaseDataRequest {
     }
 
     @Override
-    public final Object remote() throws Throwable {
+    public final CallingListResp remote() throws YSNetSDKException {
         return (CallingListResp) super.remote();
     }
 
     @Override
-    public final Object get() throws Throwable {
+    public final CallingListResp get() throws YSNetSDKException {
         return typedGet();
     }
 
@@ -202,7 +202,7 @@ final class DeviceCallingListRequest extends BaseDataRequest {
      * Remote call followed by wrap, with no local fallback.
      */
     @Override
-    public final Object remoteLocal() throws Throwable {
+    public final CallingListResp remoteLocal() throws YSNetSDKException {
         return (CallingListResp) wrap(remoteCall());
     }
 }

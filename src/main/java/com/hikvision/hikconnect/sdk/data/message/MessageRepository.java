@@ -75,7 +75,7 @@ public class MessageRepository extends BaseRepository {
                 // A new MessageRemoteDataSource is built for every request, bound to the shared
                 // repository instance. No API client is kept between calls.
                 MessageRemoteDataSource remoteDataSource = new MessageRemoteDataSource(MessageRepository.getInstance());
-                return (FilterListResp) remoteDataSource.alarmListApi.getAlarmBySerialAndTime(
+                return (FilterListResp) remoteDataSource.filterApi.getAlarmBySerialAndTime(
                         15,
                         -1,
                         -1,
@@ -250,7 +250,7 @@ public class MessageRepository extends BaseRepository {
 
             protected final AlarmListRespV3 requestRemote() throws YSNetSDKException {
                 MessageRemoteDataSource remoteDataSource = new MessageRemoteDataSource(MessageRepository.getInstance());
-                FilterListResp info = (FilterListResp) remoteDataSource.alarmListApi.getAlarms(limit, offset, serialNo).execute();
+                FilterListResp info = (FilterListResp) remoteDataSource.filterApi.getAlarms(limit, offset, serialNo).execute();
                 AlarmListRespV3 v3 = new AlarmListRespV3();
                 // Every field of the page block is copied across, and info, info.page and
                 // info.alarms are read without null checks. A response missing any of them fails
@@ -549,10 +549,10 @@ public class MessageRepository extends BaseRepository {
                 if (ids != null && ids.length != 0) {
                     // The ids are sent in one request as a comma-joined string, e.g. "a1,b2,c3".
                     // Duplicates are passed through unchanged.
-                    remoteDataSource.alarmStateApi.deleteAlarm(TextUtils.join(",", ids)).execute();
+                    remoteDataSource.messageApi.deleteAlarm(TextUtils.join(",", ids)).execute();
                 } else {
                     // No ids given: every alarm is deleted
-                    remoteDataSource.alarmStateApi.deleteAllAlarm().execute();
+                    remoteDataSource.messageApi.deleteAllAlarm().execute();
                 }
                 return Null.INSTANCE;
             }
@@ -698,10 +698,10 @@ public class MessageRepository extends BaseRepository {
                 if (ids != null && ids.length != 0) {
                     // Sends one call with the comma-joined ids, e.g. "a1,b2". An id containing a
                     // comma would be split by the server.
-                    remoteDataSource.alarmStateApi.setAlarmRead(TextUtils.join(",", ids)).execute();
+                    remoteDataSource.messageApi.setAlarmRead(TextUtils.join(",", ids)).execute();
                 } else {
                     // No ids given: every alarm is marked as read
-                    remoteDataSource.alarmStateApi.setAllAlarmRead().execute();
+                    remoteDataSource.messageApi.setAllAlarmRead().execute();
                 }
                 return Null.INSTANCE;
             }
@@ -846,7 +846,7 @@ public class MessageRepository extends BaseRepository {
                 MessageRemoteDataSource remoteDataSource = new MessageRemoteDataSource(MessageRepository.getInstance());
                 // getAlarmById is called with alarmId as given. A null id is not checked before
                 // the request.
-                GetAlarmByIdResp info = (GetAlarmByIdResp) remoteDataSource.alarmDetailApi.getAlarmById(alarmId).execute();
+                GetAlarmByIdResp info = (GetAlarmByIdResp) remoteDataSource.messageApiOther.getAlarmById(alarmId).execute();
                 if (info.getAlarm() != null) {
                     AlarmLogInfoEx alarmLogInfoEx = MessageUtils.convertFilterAlarmInfo(info.getAlarm());
                     AlarmLogInfoManager manager = AlarmLogInfoManager.getInstance();
@@ -870,7 +870,7 @@ public class MessageRepository extends BaseRepository {
                     // The event is posted only after the cache has been updated or extended, so
                     // subscribers already see the new state in the manager when it arrives. When
                     // the response has no alarm, no event is posted.
-                    EventBus.getDefault().d(new ItemMessageCompleteEvent(alarmLogInfoEx));
+                    EventBus.getDefault().post(new ItemMessageCompleteEvent(alarmLogInfoEx));
                     // The alarm is converted a second time rather than returning alarmLogInfoEx,
                     // so the caller gets a separate object from the one copied into the cache and
                     // posted on the event bus; changes the caller makes do not reach the cached

@@ -12,7 +12,7 @@ import com.ys.ezdatasource.From;
  * @ClassName UpdateCallingStatusRequest
  * @Description: 修改呼叫信息状态
  */
-final class UpdateCallingStatusRequest extends BaseDataRequest {
+final class UpdateCallingStatusRequest extends BaseDataRequest<BaseRespV3, YSNetSDKException> {
 
     /**
      * Not final and with no constructor, so it must be set before a call runs. If it is left
@@ -26,12 +26,12 @@ final class UpdateCallingStatusRequest extends BaseDataRequest {
 
 
     @Override
-    public final Object localRemote() throws Throwable {
+    public final BaseRespV3 localRemote() throws YSNetSDKException {
         return typedGet();
     }
 
     @Override
-    public final Object rawRemote(Object o) throws Throwable {
+    public final BaseRespV3 rawRemote(Object o) throws YSNetSDKException {
         return remoteCall();
     }
 
@@ -170,12 +170,12 @@ final class UpdateCallingStatusRequest extends BaseDataRequest {
     }
 
     @Override
-    public final Object remote() throws Throwable {
+    public final BaseRespV3 remote() throws YSNetSDKException {
         return (BaseRespV3) super.remote();
     }
 
     @Override
-    public final Object get() throws Throwable {
+    public final BaseRespV3 get() throws YSNetSDKException {
         return typedGet();
     }
 
@@ -183,7 +183,7 @@ final class UpdateCallingStatusRequest extends BaseDataRequest {
      * One remote call, then wrap, with no null check.
      */
     @Override
-    public final Object remoteLocal() throws Throwable {
+    public final BaseRespV3 remoteLocal() throws YSNetSDKException {
         return (BaseRespV3) wrap(remoteCall());
     }
 }

@@ -13,7 +13,7 @@ import com.ys.ezdatasource.From;
  * @ClassName UserCallingListRequest
  * @Description: 获取用户呼叫列表
  */
-final class UserCallingListRequest extends BaseDataRequest {
+final class UserCallingListRequest extends BaseDataRequest<CallingListResp, YSNetSDKException> {
 
     final String leastTime;
     /**
@@ -32,12 +32,12 @@ final class UserCallingListRequest extends BaseDataRequest {
     }
 
     @Override
-    public final Object localRemote() throws Throwable {
+    public final CallingListResp localRemote() throws YSNetSDKException {
         return typedGet();
     }
 
     @Override
-    public final Object rawRemote(Object o) throws Throwable {
+    public final CallingListResp rawRemote(Object o) throws YSNetSDKException {
         return remoteCall();
     }
 
@@ -181,17 +181,17 @@ final class UserCallingListRequest extends BaseDataRequest {
     }
 
     @Override
-    public final Object remote() throws Throwable {
+    public final CallingListResp remote() throws YSNetSDKException {
         return (CallingListResp) super.remote();
     }
 
     @Override
-    public final Object get() throws Throwable {
+    public final CallingListResp get() throws YSNetSDKException {
         return typedGet();
     }
 
     @Override
-    public final Object remoteLocal() throws Throwable {
+    public final CallingListResp remoteLocal() throws YSNetSDKException {
         return (CallingListResp) wrap(remoteCall());
     }
     

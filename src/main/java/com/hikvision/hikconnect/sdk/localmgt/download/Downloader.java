@@ -188,7 +188,7 @@ public class Downloader extends Thread implements ICloudDownloader {
                     this.errorCode = 10002;
                     throw new IOException("无内存卡 或内存卡未加载 " + this.errorCode);
                 }
-                if (!NetworkManager.requireInstance().getCurrentInfo().isAvailable()) {
+                if (!NetworkManager.requireInstance().getCurrentInfo().isAvailable) {
                     this.errorCode = 10004;
                     throw new IOException("当前无可用网络.." + this.errorCode);
                 }

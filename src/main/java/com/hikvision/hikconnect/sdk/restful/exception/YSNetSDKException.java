@@ -1,13 +1,13 @@
 package com.hikvision.hikconnect.sdk.restful.exception;
 
+import com.hikvision.hikconnect.sdk.exception.BaseException;
+
 /**
  * The error of a cloud or device request: the app's error code (server codes are mapped into the
  * app's ranges by the http core), the server's description of it, and the response that carried
  * it, if any.
  */
-public class YSNetSDKException extends Exception {
-
-    private int errorCode;
+public class YSNetSDKException extends BaseException {
 
     private String resultDes;
 
@@ -19,12 +19,11 @@ public class YSNetSDKException extends Exception {
     private Object object;
 
     public YSNetSDKException() {
-        super();
+        super(null, 0);
     }
 
     public YSNetSDKException(String message, int errorCode) {
-        super(message);
-        this.errorCode = errorCode;
+        super(message, errorCode);
     }
 
     public YSNetSDKException(String message, int errorCode, String resultDes) {
@@ -36,10 +35,6 @@ public class YSNetSDKException extends Exception {
         this(message, errorCode, resultDes);
         this.errorType = errorType;
         this.object = object;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public String getResultDes() {
@@ -59,6 +54,6 @@ public class YSNetSDKException extends Exception {
 
     @Override
     public String toString() {
-        return super.toString() + " errorCode=" + errorCode + (resultDes == null ? "" : " resultDes=" + resultDes);
+        return super.toString() + " errorCode=" + getErrorCode() + (resultDes == null ? "" : " resultDes=" + resultDes);
     }
 }

@@ -5,7 +5,7 @@ import com.hikvision.hikconnect.thermometry.perview.ThermometryLivePlayFragment
 import com.hikvision.hikconnect.thermometry.perview.component.statistic.ThermometryStatisticComponent
 import com.hikvision.hikconnect.thermometry.perview.component.title.ThermometryTitleComponent
 
-class ThermometryComponentManager(private val fragment: ThermometryLivePlayFragment) :
+class ThermometryComponentManager(fragment: ThermometryLivePlayFragment) :
     ComponentManager(fragment) {
     init {
         // Registers the title and statistic components for the thermometry live view; both receive

@@ -28,7 +28,7 @@ import com.hikvision.hikconnect.sdk.device.ICameraInfo
 import com.hikvision.hikconnect.sdk.device.IDeviceInfo
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
 import com.hikvision.hikconnect.sdk.util.LogUtil
-import com.hikvision.hikconnect.sdk.util.isSupportedDevice
+import com.hikvision.hikconnect.sdk.util.isNotNull
 import com.elvoro.iVMS.entity.LocalDevice
 
 class CollectionLineChannelListFragment : BaseChannelListExpandListViewFragment(), CollectionLineChannelListContract.View {
@@ -122,7 +122,7 @@ class CollectionLineChannelListFragment : BaseChannelListExpandListViewFragment(
             return
         }
 
-        if (deviceInfo.isSupportedDevice() && deviceInfo.isSharedDevice() && !deviceInfo.isDeviceOnline()) {
+        if (deviceInfo.isNotNull() && deviceInfo.isSharedDevice() && !deviceInfo.isDeviceOnline()) {
             AlertDialog.Builder(context)
                 .setMessage(R.string.tmt_device_disable)
                 .setPositiveButton(R.string.i_know) { dialog, which -> }

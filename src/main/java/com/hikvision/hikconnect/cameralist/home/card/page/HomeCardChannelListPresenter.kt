@@ -195,7 +195,7 @@ class HomeCardChannelListPresenter(private val homeView: HomeCardChannelListCont
             expandStates.remove(info.deviceSerial)
             channels.addAll(cameraList)
         }
-        if (Constant.isFourChannelLayout) {
+        if (Constant.FLAG_ENABLED) {
             // Only the first channels.size entries of cameraListObj are laid out, so a collapsed
             // list of 12 shows channels 0 to 7.
             addFourChannelRows(info, datas, channels.size)

@@ -60,7 +60,7 @@ import com.hikvision.hikconnect.sdk.util.DateTimeUtil
 import com.hikvision.hikconnect.sdk.util.GlobalVariable
 import com.hikvision.hikconnect.sdk.util.LocalInfo
 import com.hikvision.hikconnect.sdk.util.Utils
-import com.hikvision.hikconnect.sdk.util.isDeviceAvailable
+import com.hikvision.hikconnect.sdk.util.isNotNull
 import com.hikvision.hikconnect.sdk.widget.SwipeDragLayout
 import com.elvoro.iVMS.entity.LocalDevice
 
@@ -149,7 +149,7 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         if (0 == type2) {
             Utils.showLongToastRes(context, R.string.channel_not_link)
         } else if (type2 > 0) {
-            val b = GlobalVariable.HOME_DIALOG.get()
+            val b = GlobalVariable.autoLogin.get()
 
             // When HOME_DIALOG is set, playback stays inside this page's floating fragment.
             // Otherwise a separate live-play screen opens, guarded by checkThrottle.
@@ -201,7 +201,7 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
 
     override fun onCameraAction(deviceInfo: IDeviceInfo, camera: ICameraInfo) {
         // Shared devices that are offline get an explanatory dialog instead of any playback.
-        if (isDeviceAvailable(deviceInfo) && deviceInfo.isSharedDevice && !deviceInfo.isDeviceOnline) {
+        if (deviceInfo.isNotNull() && deviceInfo.isSharedDevice && !deviceInfo.isDeviceOnline) {
             AlertDialog.Builder(context)
                 .setMessage(R.string.tmt_device_disable)
                 .setPositiveButton(R.string.i_know
@@ -227,7 +227,7 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         // Offline cameras of other models are silently ignored from here on.
         if (!camera.isOnline) return
 
-        val b = GlobalVariable.HOME_DIALOG.get()
+        val b = GlobalVariable.autoLogin.get()
 
         if (b as Boolean) {
             val chList = mutableListOf(camera)
@@ -239,7 +239,7 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
                 playMemoryChannels(chList)
             }
         } else if (checkThrottle()) {
-            if (isDeviceAvailable(deviceInfo)) {
+            if (deviceInfo.isNotNull()) {
                 if (deviceInfo.isSharedDevice && !deviceInfo.isDeviceOnline) {
                     AlertDialog.Builder(context)
                         .setMessage(R.string.tmt_device_disable)
@@ -395,7 +395,7 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         // float_dialog_layout, then the footer spacer is sized. Later calls only swap the cameras
         // shown.
         if (floatFragment == null) {
-            floatFragment = livePlayService!!.createLivePlayFragment(lists)
+            floatFragment = livePlayService!!.newMultiLivePlayFragment(lists)
             childFragmentManager.beginTransaction()
                 .replace(R.id.float_dialog_layout, floatFragment!!)
                 .commit()
@@ -415,7 +415,7 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
     }
 
     private fun updateDeviceTenantInfo(chList: List<ICameraInfo>) {
-        livePlayService!!.selectLivePlayCameras(floatFragment, CameraListUtils.toDeviceCameraPairs(chList))
+        livePlayService!!.setLivePlayCameras(floatFragment, CameraListUtils.toDeviceCameraPairs(chList))
         showLoading()
     }
 

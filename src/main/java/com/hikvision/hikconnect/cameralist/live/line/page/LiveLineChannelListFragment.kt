@@ -27,7 +27,7 @@ import com.hikvision.hikconnect.sdk.device.ICameraInfo
 import com.hikvision.hikconnect.sdk.device.IDeviceInfo
 import com.hikvision.hikconnect.sdk.log.AppBtnEvent
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
-import com.hikvision.hikconnect.sdk.util.isTmtDevice
+import com.hikvision.hikconnect.sdk.util.isNotNull
 import com.hikvision.hikconnect.sdk.widget.TitleBar
 import com.elvoro.iVMS.entity.LocalDevice
 import com.ys.yslog.YsLog
@@ -197,7 +197,7 @@ class LiveLineChannelListFragment : BaseChannelListExpandListViewFragment(),
             showToast(getString(R.string.channel_select_max, presenter.getMaxCameraCount()))
             showLoading()
             return
-        } else if (isTmtDevice(device) && device.isSharedDevice() && !device.isDeviceOnline) {
+        } else if (device.isNotNull() && device.isSharedDevice() && !device.isDeviceOnline) {
             // 设备已禁用，弹框提示
             AlertDialog.Builder(context)
                 .setMessage(R.string.tmt_device_disable)

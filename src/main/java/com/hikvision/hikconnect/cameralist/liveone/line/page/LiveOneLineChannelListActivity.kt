@@ -19,7 +19,7 @@ import com.ys.yslog.YsLog
 @Route(path = "/cameralist/liveOneItemListActivity")
 class LiveOneLineChannelListActivity : BaseActivity(), CameraListService.OnSingleSelectCompleteListener {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -36,7 +36,6 @@ import com.hikvision.hikconnect.sdk.device.IDeviceInfo
 import com.hikvision.hikconnect.sdk.log.AppBtnEvent
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
 import com.hikvision.hikconnect.sdk.util.DateTimeUtil
-import com.hikvision.hikconnect.sdk.util.isSupportedDevice
 import com.hikvision.hikconnect.sdk.widget.CalendarPopupWindow
 import com.elvoro.iVMS.entity.LocalDevice
 import com.ys.yslog.YsLog
@@ -166,7 +165,7 @@ class PlaybackLineChannelListFragment : BaseChannelListExpandListViewFragment(),
     override fun onCameraAction(deviceInfo: IDeviceInfo, cameraInfo: ICameraInfo) {
         // A disabled device only shows a notice dialog and changes no selection, even for channels
         // with playback permission.
-        if (deviceInfo.isSupportedDevice() && deviceInfo.isDisableSupported() && !deviceInfo.isDeviceEnabled()) {
+        if (deviceInfo is DeviceInfoEx && deviceInfo.isTenant && !deviceInfo.isEnable) {
             AlertDialog.Builder(context)
                 .setMessage(R.string.tmt_device_disable)
                 .setPositiveButton(R.string.i_know) { _, _ -> }
@@ -175,7 +174,7 @@ class PlaybackLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         }
         // On a subscribed device, a CameraInfoEx channel needs a playback permission of exactly 1
         // to be selected; other camera types skip this check.
-        if (deviceInfo.isSubscribed() && cameraInfo is CameraInfoEx && cameraInfo.getPlaybackPermission() != 1) {
+        if (deviceInfo.isSubscribed() && cameraInfo is CameraInfoEx && cameraInfo.getSharePermission().getPlaybackPermission() != 1) {
             showToast(R.string.no_playback_permission)
             showLoading()
             return

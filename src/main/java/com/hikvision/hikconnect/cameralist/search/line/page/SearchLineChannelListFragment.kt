@@ -37,7 +37,7 @@ import com.hikvision.hikconnect.sdk.device.IDeviceInfo
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModelGroup
 import com.hikvision.hikconnect.sdk.util.DateTimeUtil
-import com.hikvision.hikconnect.sdk.util.isRestrictedDevice
+import com.hikvision.hikconnect.sdk.util.isNotNull
 import com.hikvision.hikconnect.sdk.widget.NoEmojiEdtiText
 import com.elvoro.iVMS.entity.Favorite
 import com.elvoro.iVMS.entity.LocalDevice
@@ -189,7 +189,7 @@ class SearchLineChannelListFragment : BaseChannelListFragment(), ISearchLineItem
                             // Doorbell and VIS devices open live view by serial, while other
                             // devices open with their whole camera list.
                             if (DeviceModelGroup.DOORBELL.isBelong(deviceInfo.deviceModel) || DeviceModel.VIS == deviceInfo.deviceModel) {
-                                ARouter.getInstance().navigation(LivePlayService::class.java).openLivePlayByCameraId(context!!, deviceInfo.deviceSerial)
+                                ARouter.getInstance().navigation(LivePlayService::class.java).openLivePlayWithWindow(context!!, deviceInfo.deviceSerial)
                                 activity?.finish()
                             } else {
                                 livePlayService!!.openLivePlayForCameras(activity, deviceInfo.cameraList)
@@ -212,7 +212,7 @@ class SearchLineChannelListFragment : BaseChannelListFragment(), ISearchLineItem
         if (!checkThrottle()) return
         // A restricted device that is shared and offline shows the disabled notice instead of
         // opening anything.
-        if (isRestrictedDevice(deviceInfo) && deviceInfo.isSharedDevice && !deviceInfo
+        if (deviceInfo.isNotNull() && deviceInfo.isSharedDevice && !deviceInfo
                 .isDeviceOnline
         ) {
             AlertDialog.Builder(context)
@@ -231,7 +231,7 @@ class SearchLineChannelListFragment : BaseChannelListFragment(), ISearchLineItem
             }
         } else if (cameraInfo.isOnline) {
             if (DeviceModelGroup.DOORBELL.isBelong(deviceInfo.deviceModel) || DeviceModel.VIS == deviceInfo.deviceModel) {
-                ARouter.getInstance().navigation(LivePlayService::class.java).openLivePlayByCameraId(context!!, deviceInfo.deviceSerial)
+                ARouter.getInstance().navigation(LivePlayService::class.java).openLivePlayWithWindow(context!!, deviceInfo.deviceSerial)
                 activity?.finish()
             } else {
                 livePlayService!!.openLivePlayForCamera(activity, cameraInfo)

@@ -9,7 +9,7 @@ import com.hikvision.hikconnect.flow.control.R
 import com.hikvision.hikconnect.flow.control.filter.model.FilterItemInfo
 
 class FilterItemAdapter(list: MutableList<FilterItemInfo>) :
-    BaseQuickAdapter<Any, BaseViewHolder>(R.layout.flow_filter_item_layout, list) {
+    BaseQuickAdapter<Any, BaseViewHolder>(R.layout.flow_filter_item_layout, list as MutableList<Any>) {
 
     override fun convert(baseViewHolder: BaseViewHolder, item: Any?) {
         // The adapter is typed Any, so every row must be a FilterItemInfo or this cast throws.
@@ -26,7 +26,7 @@ class FilterItemAdapter(list: MutableList<FilterItemInfo>) :
             // A null item skips the GONE branch and fails on this non-null assertion.
             ivPhoto.setImageResource(item!!.iconRes)
         }
-        tvName.text = item.title
+        tvName.text = item!!.title
         if (item.checked) {
             ivChecked.visibility = View.VISIBLE
         } else {

@@ -7,7 +7,11 @@ interface FlowGroupListContract {
     /**
      * Presenter
      */
-    interface Presenter : BaseContract.Presenter
+    interface Presenter : BaseContract.Presenter {
+        fun refresh(showLoading: Boolean)
+        fun startAutoRefresh()
+        fun stopAutoRefresh()
+    }
 
     interface View : BaseContract.View {
         /**
@@ -15,6 +19,6 @@ interface FlowGroupListContract {
          */
         fun showGroupList(groups: List<Any>)
         fun showErrorMessage(message: String)
-        fun showToast5(message: String)
+        fun updateReportTime(reportTime: String)
     }
 }

@@ -89,11 +89,11 @@ class FlowGroupListPresenter(var view: FlowGroupListContract.View) : BasePresent
         stopAutoRefresh()
         // every 5 seconds: reload the groups and the alarm info
         timerDisposable = Observable.interval(5L, 5L, TimeUnit.SECONDS)
-            .b(Consumer<Long> {
+            .doOnNext(Consumer<Long> {
                 requestFlowGroups(false, true)
                 refreshReportInfo()
             })
-            .d()
+            .subscribe()
     }
 
     override fun stopAutoRefresh() {
@@ -110,6 +110,13 @@ class FlowGroupListPresenter(var view: FlowGroupListContract.View) : BasePresent
     }
 
     /**
+     * Redraws the list from the groups the service already holds, without a request.
+     */
+    fun refreshListLocal() {
+        view.showGroupList(buildItems(FlowGroupService.snapshotGroupList()))
+    }
+
+    /**
      * Blank results keep the previous alarm text; only when none was ever received is the no-alarm
      * text shown.
      */
@@ -122,7 +129,7 @@ class FlowGroupListPresenter(var view: FlowGroupListContract.View) : BasePresent
             if (reportInfo.isBlank()) {
                 reportInfo = context.getString(R.string.no_alarm_tip)
             }
-            view.showToast5(reportInfo)
+            view.updateReportTime(reportInfo)
         }
     }
 

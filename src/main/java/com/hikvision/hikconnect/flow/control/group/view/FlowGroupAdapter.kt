@@ -225,7 +225,7 @@ class FlowGroupAdapter(private val mFlowGroupModelList: ArrayList<Any>, private 
             }
             // Applied after the exception icon logic so a disabled group always hides that icon,
             // whatever problems it has.
-            val disabled = !flowGroupModel.isEnabled
+            val disabled = !flowGroupModel.enabled
             //设备异常icon
             if (disabled) {
                 holder.exceptionIcon.visibility = View.GONE

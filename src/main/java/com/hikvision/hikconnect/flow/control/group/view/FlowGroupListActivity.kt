@@ -49,7 +49,7 @@ class FlowGroupListActivity : BaseActivity(), FlowGroupListContract.View {
         mPullToRefreshLayout = flow_group_list_rv
         with(mPullToRefreshLayout) {
             setLoadingLayoutCreator(object : PullToRefreshBase.LoadingLayoutCreator() {
-                override fun create(context: Context, headerOrFooter: Boolean): LoadingLayout {
+                override fun createLoadingLayout(context: Context, headerOrFooter: Boolean): LoadingLayout {
                     // True asks for the pull-down header, false for the footer; the footer is
                     // turned off after each load anyway.
                     if (headerOrFooter) {
@@ -111,7 +111,7 @@ class FlowGroupListActivity : BaseActivity(), FlowGroupListContract.View {
                 // The item animator is cast to SimpleItemAnimator; an animator of another type
                 // would throw here.
                 refreshableView.layoutManager = LinearLayoutManager(refreshableView.context)
-                (refreshableView.itemAnimator as SimpleItemAnimator).g()
+                (refreshableView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
                 // Leaves a gap above the first item only
                 refreshableView.addItemDecoration(object : RecyclerView.ItemDecoration() {
                     private val padding by lazy { Utils.dpToPx(refreshableView.context, 10f) }

@@ -63,7 +63,7 @@ class FlowRealTimeDisplayPresenter(var view: FlowRealTimeDisplayContract.View) :
     fun initData(groupId: String) {
         groupEntity = FlowGroupService.findGroupById(groupId)
         with(FlowDeviceConnectInteractor.getInstance()) {
-            msgListener.onCountChanged(enterCount, leaveCount)
+            this@FlowRealTimeDisplayPresenter.msgListener.onCountChanged(enterCount, leaveCount)
         }
         startTitleShowTimer()
     }

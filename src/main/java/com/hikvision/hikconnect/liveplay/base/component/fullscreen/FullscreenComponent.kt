@@ -38,7 +38,7 @@ open class FullscreenComponent(fragment: Fragment) : Component(fragment) {
                 // Same three-part condition as the setters below, checked against the incoming
                 // camera so a camera switch cannot leave the entry showing in a multi-window
                 // layout.
-                if (!Constant.isFullscreenDisabled && windowMode == WindowMode.ONE && isEnabled) {
+                if (!Constant.FLAG_ENABLED && windowMode == WindowMode.ONE && isEnabled) {
                     showCamera(newInfo)
                 } else {
                     hideCamera(newInfo)
@@ -53,7 +53,7 @@ open class FullscreenComponent(fragment: Fragment) : Component(fragment) {
             // The base value is stored before the check so later reads of windowMode see the new
             // mode.
             super.windowMode = windowMode
-            if (!Constant.isFullscreenDisabled && windowMode == WindowMode.ONE) {
+            if (!Constant.FLAG_ENABLED && windowMode == WindowMode.ONE) {
                 showCamera(deviceCameraInfo)
             } else {
                 hideCamera(deviceCameraInfo)
@@ -66,7 +66,7 @@ open class FullscreenComponent(fragment: Fragment) : Component(fragment) {
             // Unlike the windowMode setter, this one also requires enabled; both setters act on
             // the current deviceCameraInfo.
             super.isEnabled = enabled
-            if (!Constant.isFullscreenDisabled && enabled && windowMode == WindowMode.ONE) {
+            if (!Constant.FLAG_ENABLED && enabled && windowMode == WindowMode.ONE) {
                 showCamera(deviceCameraInfo)
             } else {
                 hideCamera(deviceCameraInfo)

@@ -14,7 +14,7 @@ import com.hikvision.hikconnect.liveplay.common.ComponentKey
  * Provides a controller only. createPlayView is final and returns null, so subclasses cannot add a
  * play view.
  */
-open class SoundComponent(fragment: Fragment) : Component<SoundController, ComponentPlayView>(fragment) {
+open class SoundComponent(fragment: Fragment) : Component(fragment) {
 
     /**
      * Final, so every subclass is registered under SOUND.

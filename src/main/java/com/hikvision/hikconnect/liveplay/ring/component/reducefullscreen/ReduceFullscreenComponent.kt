@@ -64,7 +64,7 @@ class ReduceFullscreenComponent(fragment : RingLivePlayFragment)
             } else {
                 showCamera(deviceCameraInfo)
             }
-        } else if (Constant.isReduceHiddenInLandscape) {
+        } else if (Constant.FLAG_ENABLED) {
             hideCamera(deviceCameraInfo)
         } else {
             showCamera(deviceCameraInfo)

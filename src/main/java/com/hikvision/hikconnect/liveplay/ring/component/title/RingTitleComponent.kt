@@ -81,8 +81,8 @@ class RingTitleComponent(fragment: Fragment) : PageComponent(fragment), IConfigC
                 displayPage(null)
             }
         } else {
-            // Outside portrait, the Constant.c flag alone decides whether the title is shown.
-            if (Constant.c) {
+            // Outside portrait, the Constant.FLAG_ENABLED flag alone decides whether the title is shown.
+            if (Constant.FLAG_ENABLED) {
                 displayPage(null)
             } else {
                 hideComponent(this)

@@ -165,7 +165,7 @@ public class CallingDetailOpenView extends BaseMsgDetailView {
     private void setupAlarmInfo(CallingInfo callingInfo) {
         Log.d("CallingDetailOpenView", "setupAlarmInfo alarm: " + callingInfo.getCallingId());
         messageTypeView.setText(getContext().getText(R.string.someone_is_visiting));
-        List<MsgDetailExpandModel> list = new ArrayList<>();
+        ArrayList<MsgDetailExpandModel> list = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         Date date = DateTimeUtil.parseDate(callingInfo.getCallingTime(), "yyyy-MM-dd HH:mm:ss");
         if (date != null) {
@@ -206,7 +206,7 @@ public class CallingDetailOpenView extends BaseMsgDetailView {
         }else{
             iconView.setImageResource(R.drawable.icon_not_answered);
         }
-        expandAdapter.setData(list);
+        expandAdapter.setItems(list);
 
         setButtonEnable(callingInfo);
         // The cloud-link button appears only when the device serial resolves to a local site id.
@@ -280,9 +280,9 @@ public class CallingDetailOpenView extends BaseMsgDetailView {
         }
 
         DeviceInfoExt deviceInfo = (DeviceInfoExt) DeviceManager.getDevice(callingInfo.getDeviceSerial()).local();
-        // Any click is blocked by a dialog when the device is a tmt device with tmt disabled. This
-        // check comes before the per-button handling.
-        if ((deviceInfo != null) && deviceInfo.getDeviceInfoEx().tmtDevice && (!deviceInfo.getDeviceInfoEx().tmtEnabled)) {
+        // Any click is blocked by a dialog when the device is reached directly with its cloud
+        // access off. This check comes before the per-button handling.
+        if ((deviceInfo != null) && deviceInfo.getDeviceInfoEx().directConnect && (!deviceInfo.getDeviceInfoEx().cloudEnabled)) {
             AlertDialog mStopAlarmDialog = new AlertDialog.Builder(getContext()).setMessage(R.string.tmt_device_disable).setPositiveButton(R.string.kConfirm, (dialog, which) -> {
                 //empty implementation
             }

@@ -238,7 +238,7 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
         }
 
         val deviceInfo = DeviceManager.getDevice(alarm!!.deviceName).local() as DeviceInfoExt?
-        if (deviceInfo != null && deviceInfo.getDeviceInfoEx().tmtDevice && !deviceInfo.getDeviceInfoEx().tmtEnabled) {
+        if (deviceInfo != null && deviceInfo.deviceInfoEx.directConnect && !deviceInfo.deviceInfoEx.cloudEnabled) {
             AlertDialog.Builder(context)
                     .setMessage(R.string.tmt_device_disable)
                     .setPositiveButton(R.string.kConfirm) { dialogInterface, i -> }.create().show()
@@ -261,7 +261,7 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
                         notifyClose()
                     } else {
                         if (loadedBitmap!=null) {
-                            MessageBitmapHolder.setBitmap(loadedBitmap!!)
+                            MessageBitmapHolder.bitmap = loadedBitmap!!
                             CommonImagePreviewActivity.startWithBitmap(context)
                             notifyClose()
                         }
@@ -274,7 +274,7 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
                 service.playRecord(this.activity, currentAlarm!!.startTime, currentAlarm!!.endTime, currentAlarm!!.pyroId)
             } else {
                 val service = ARouter.getInstance().navigation(PlaybackService::class.java)
-                service.playAlarmLog(this.activity, currentAlarm)
+                service.playAlarmLog(this.activity, currentAlarm!!)
             }
             activity.overridePendingTransition(R.anim.window_anim_slide_in_right, R.anim.window_anim_fade_out)
 
@@ -291,7 +291,7 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
             notifyClose()
         } else if (id == R.id.bt_msg_detail_cloud_link_information) {
             ARouter.getInstance().navigation(PlaybackService::class.java)
-                    .shareAlarmLog(activity, currentAlarm)
+                    .shareAlarmLog(activity, currentAlarm!!)
             notifyClose()
         } else if (id == R.id.msg_operate_tv) {
             val time = DateTimeUtil.parseDate(currentAlarm!!.time, "yyyy-MM-dd HH:mm:ss")!!.time
@@ -310,7 +310,7 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
         }
     }
 
-    override fun displayMessage(logInfo: AlarmLogInfo, viewHolder: ImageAdapter.ViewHolder) {
+    fun displayMessage(logInfo: AlarmLogInfo, viewHolder: ImageAdapter.ViewHolder) {
         LogUtil.printDebug(TAG, logInfo.deviceName + " displayMessage imageUrl : " + logInfo.title)
         val options = DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true).needDecrypt(logInfo.confirmed)
@@ -441,7 +441,7 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
                     } catch (ee: Exception) {
                         val detectorType = AlarmExpandInfoUtils.getDetectorType(alarm)
                         if (detectorType != null) {
-                            viewHolder.imageView.setImageResource(detectorType!!.getBigImg())
+                            viewHolder.imageView.setImageResource(detectorType!!.bigImg)
                         } else {
                             viewHolder.imageView.setImageResource(alarmType!!.getDetailDrawableResId())
                         }
@@ -450,7 +450,7 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
                 } else {
                     val detectorType = AlarmExpandInfoUtils.getDetectorType(alarm)
                     if (detectorType != null) {
-                        viewHolder.imageView.setImageResource(detectorType!!.getBigImg())
+                        viewHolder.imageView.setImageResource(detectorType!!.bigImg)
                     } else {
                         viewHolder.imageView.setImageResource(alarmType!!.getDetailDrawableResId())
                     }
@@ -469,7 +469,7 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
                     imageLoader.cancelDisplayTask(viewHolder.imageView)
                     val type = AlarmExpandInfoUtils.getDetectorType(alarm)
                     if (type != null) {
-                        viewHolder.imageView.setImageResource(type.getBigImg())
+                        viewHolder.imageView.setImageResource(type.bigImg)
                     } else {
                         // messageType 5 alarms get fixed icons: the alarm icon when alarmTypeId is
                         // 1, otherwise the event icon.
@@ -580,7 +580,7 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
 
         val alarmType = alarm!!.getAlarmType()
 
-        messageTypeText.text = if (alarm.messageType == 5) alarm.typeName else if (alarmType === AlarmType.DOORBELL_ALARM) alarm.typeName else context.getString(alarmType.textResId)
+        messageTypeText.text = if (alarm.messageType == 5) alarm.thumbUrl else if (alarmType === AlarmType.DOORBELL_ALARM) alarm.thumbUrl else context.getString(alarmType.textResId)
         val resId = EventAlarmInfoParser.getAlarmIconResId(alarm, alarmType.id)
         eventIcon.setImageResource(resId)
 
@@ -626,7 +626,7 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
         if (alarm.priority != 0) {//子报警
             val cameraInfoExt = DeviceManager.getCamera(alarm.deviceName, alarm.channelNo).local() as CameraInfoExt?
             description = if (cameraInfoExt != null) {
-                alarm.description + " " + cameraInfoExt!!.getCameraInfo().cameraName
+                alarm.description + " " + cameraInfoExt!!.cameraInfo.cameraName
             } else {
                 alarm.description
             }
@@ -636,7 +636,7 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
                     && !DeviceModelGroup.AXIOM.isBelong(deviceInfoExt!!.deviceModel) && alarm.channelNo > 0) {
                 val cameraInfoExt = deviceInfoExt!!.getCameraInfoExt(alarm.channelNo) as CameraInfoExt?
                 description = if (cameraInfoExt != null) {
-                    deviceInfoExt!!.deviceInfo.name + " " + cameraInfoExt!!.getCameraInfo().cameraName
+                    deviceInfoExt!!.deviceInfo.name + " " + cameraInfoExt!!.cameraInfo.cameraName
                 } else {
                     alarm.description
                 }

@@ -286,7 +286,7 @@ abstract class Component(open val fragment: PlayFragment) {
         if (controllerMap[playView] == null && playView.playController != null) {
             val controller = createController(
                 playView.playController!!,
-                playView.deviceCameraInfo?.isLocal == true
+                playView.getDeviceCameraInfo()?.isLocal == true
             )
             controller?.component = this
 

@@ -117,7 +117,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
     ) {
         super.onAdapterChanged(oldAdapter, newAdapter)
         adapter = newAdapter
-        (newAdapter as? PlayAdapter)?.setWindowCount(windowMode.windowCount)
+        (newAdapter as? PlayAdapter)?.setWindowSize(windowMode.windowCount)
     }
 
     override fun onMeasure(

@@ -36,6 +36,7 @@ import com.ys.devicemgr.DeviceManager;
 import com.ys.devicemgr.model.camera.CameraInfoExt;
 import com.ys.ezdatasource.BaseDataSource;
 import com.ys.ezdatasource.BaseRepository;
+import com.ys.ezdatasource.Null;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -63,10 +64,31 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
     }
 
     /**
+     * Sends an ISAPI request line (with its body) to the device's channel through the cloud under
+     * the given command code and reads the device's ResponseStatus; throws YSNetSDKException when
+     * the cloud does not answer 200 or the reply does not parse.
+     */
+    public final NormalIsapiRes normalIsapi(String deviceSerial, int channelNo, int code, String msg)
+            throws YSNetSDKException {
+        UserDeviceResp resp = userDeviceApi.isapi(deviceSerial, channelNo, String.valueOf(code), msg).execute();
+        if (resp.meta.code == 200) {
+            try {
+                NormalIsapiRes response = XmlUtils.fromXml(resp.data, NormalIsapiRes.class);
+                if (response != null) {
+                    return response;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        throw new YSNetSDKException();
+    }
+
+    /**
      * Opens a door; throws YSNetSDKException unless the reply has code 200 and parses with
      * statusCode 1, in which case the device's errorCode is carried in the exception.
      */
-    @Override public final NormalIsapiRes controlDoor(String deviceSerial, int channelNo,
+    public final NormalIsapiRes controlDoor(String deviceSerial, int channelNo,
             int defaultChannelNo, int lockNo, int controlType) throws YSNetSDKException {
         DoorOpenReq openReq = new DoorOpenReq("open", defaultChannelNo);
         // Only types 1 and 2 set controlType; any other value leaves the type the request object
@@ -126,7 +148,7 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
     /**
      * Alarm 0 closes the alarm, any other value sets it up.
      */
-    @Override public final NormalIsapiRes controlAlarm(String deviceSerial, int alarm)
+    public final NormalIsapiRes controlAlarm(String deviceSerial, int alarm)
             throws YSNetSDKException {
         AlarmControlReq request = new AlarmControlReq();
         if (alarm == 0){
@@ -161,7 +183,7 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
     /**
      * Shares the channel path with getRingTalkVolume; only the reply class differs.
      */
-    @Override public final SpeakerVolumeGetRes getSpeakerVolume(String deviceSerial, int channel)
+    public final SpeakerVolumeGetRes getSpeakerVolume(String deviceSerial, int channel)
             throws YSNetSDKException {
         String command = "GET /ISAPI/System/Audio/AudioOut/channels/" + channel +"\r\n";
         TransmissionResp speakerVolumeResp = deviceApi.isapi(deviceSerial, 19713, command).execute();
@@ -176,7 +198,7 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
         throw new YSNetSDKException();
     }
 
-    @Override public final NormalIsapiRes setSpeakerVolume(String deviceSerial, int volume, int channel)
+    public final NormalIsapiRes setSpeakerVolume(String deviceSerial, int volume, int channel)
             throws YSNetSDKException {
         AudioOutput output = new AudioOutput();
         AudioOutput.AudioOutVolume audioOutVolume = new AudioOutput.AudioOutVolume();
@@ -191,7 +213,7 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
         }
         // Unlike the other audio-out calls, this request line does not use the ISAPI AudioOut
         // path.
-        String cmd = "PUT /\u00b7  /" + channel + "\r\n " + reqstr;
+        String cmd = "PUT /ISAPI/System/Audio/AudioOut/channels/" + channel + "\r\n " + reqstr;
         TransmissionResp httpResponse =
                 deviceApi.isapi(deviceSerial, 19713, cmd).execute();
         if (httpResponse.resultCode == 0){
@@ -208,7 +230,7 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
     /**
      * Same GET as getSpeakerVolume, parsed into the ring and talk volume shape.
      */
-    @Override public final RingTalkVolumeGetRes getRingTalkVolume(String deviceSerial, int channel)
+    public final RingTalkVolumeGetRes getRingTalkVolume(String deviceSerial, int channel)
             throws YSNetSDKException {
         String command = "GET /ISAPI/System/Audio/AudioOut/channels/" + channel +"\r\n";
         TransmissionResp speakerVolumeResp = deviceApi.isapi(deviceSerial, 19713, command).execute();
@@ -226,7 +248,7 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
     /**
      * Writes dial-tone volume and talk volume in one request with a fixed id of 1.
      */
-    @Override public final NormalIsapiRes setRingTalkVolume(String deviceSerial, int dialTone,
+    public final NormalIsapiRes setRingTalkVolume(String deviceSerial, int dialTone,
             int voiceCall, int channel) throws YSNetSDKException {
         RingTalkVolumeGetRes param = new RingTalkVolumeGetRes();
         param.id = 1;
@@ -259,7 +281,7 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
         throw new YSNetSDKException();
     }
 
-    @Override public final MicroVolumeGetRes getMicroVolume(String deviceSerial, int channel)
+    public final MicroVolumeGetRes getMicroVolume(String deviceSerial, int channel)
             throws YSNetSDKException {
         String command = "GET /ISAPI/System/Audio/AudioIn/channels/" + channel +"\r\n";
         TransmissionResp microResp = deviceApi.isapi(deviceSerial, 19713, command).execute();
@@ -278,7 +300,6 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
      * isAudioIn picks the body shape: a volume list wrapper when true, a single AudioIn element
      * when false; both go to the same path.
      */
-    @Override
     public final NormalIsapiRes setMicroVolume(String deviceSerial, int volume, int channel, boolean isAudioIn)
             throws YSNetSDKException {
         String reqstr = "";
@@ -318,7 +339,7 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
         throw new YSNetSDKException();
     }
 
-    @Override public final MotionSenseRes getMotionSense(String deviceSerial, int channel)
+    public final MotionSenseRes getMotionSense(String deviceSerial, int channel)
             throws YSNetSDKException {
         String command = "GET /ISAPI/System/Video/inputs/channels/" + channel +"/motionDetection\r\n";
         TransmissionResp response = deviceApi.isapi(deviceSerial, 19713, command).execute();
@@ -332,7 +353,7 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
         throw new YSNetSDKException();
     }
 
-    @Override public final NormalIsapiRes setMotionSense(String deviceSerial, int channel, int senseLevel)
+    public final NormalIsapiRes setMotionSense(String deviceSerial, int channel, int senseLevel)
             throws YSNetSDKException {
         SetMotionSenseReq request = new SetMotionSenseReq();
         request.motionDetectionLayout.sensitivityLevel = senseLevel;
@@ -358,7 +379,7 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
     /**
      * Throws when the reply fails, does not parse, or parseMotionArea rejects it.
      */
-    @Override public final MotionAreaResult getMotionArea(String deviceSerial, int channel)
+    public final MotionAreaResult getMotionArea(String deviceSerial, int channel)
             throws YSNetSDKException {
         String command = "GET /ISAPI/System/Video/inputs/channels/" + channel +"/motionDetection\r\n";
         TransmissionResp httpResponse = deviceApi.isapi(deviceSerial, 19713, command).execute();
@@ -435,7 +456,7 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
      * Throws before any request when mapArray is null or its length is not row*column, since the
      * grid map stays empty.
      */
-    @Override public final NormalIsapiRes setMotionArea(int senseLevel, String deviceSerial,
+    public final NormalIsapiRes setMotionArea(int senseLevel, String deviceSerial,
             byte[] mapArray, int row, int column, int channel) throws YSNetSDKException {
         String appendId = "";
         if (mapArray != null) {
@@ -529,7 +550,7 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
         throw new YSNetSDKException();
     }
 
-    @Override public final SceneNowModeRes getSceneNowMode(String deviceSerial) throws YSNetSDKException {
+    public final SceneNowModeRes getSceneNowMode(String deviceSerial) throws YSNetSDKException {
         String command = "GET /ISAPI/VideoIntercom/scene/nowMode?format=json\r\n";
         TransmissionResp response =
                 deviceApi.isapi(deviceSerial, 19713, command).execute();
@@ -543,7 +564,7 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
         throw new YSNetSDKException();
     }
 
-    @Override public final SupplementLight getSupplementLight(String deviceSerial, int channelNo)
+    public final SupplementLight getSupplementLight(String deviceSerial, int channelNo)
             throws YSNetSDKException {
 
         // Built with the default locale, unlike the concatenation used elsewhere.
@@ -554,6 +575,54 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
         if (response != null && response.resultCode == 0) {
             try {
                 return XmlUtils.fromXml(response.data, SupplementLight.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        throw new YSNetSDKException();
+    }
+
+    /** The voice page's volume: the channel's microphone (audio-in) volume. */
+    public final NormalIsapiRes setVoiceCloseLight(String deviceSerial, int channelNo, int volume)
+            throws YSNetSDKException {
+        return setMicroVolume(deviceSerial, volume, channelNo, true);
+    }
+
+    /** Has the channel's speaker sound its bell once, as a test; the device answers a ResponseStatus. */
+    public final NormalIsapiRes getMinSwitchInterval(String deviceSerial, int channelNo)
+            throws YSNetSDKException {
+        return isapiStatus(deviceSerial, "PUT /ISAPI/System/Audio/AudioOut/channels/" + channelNo + "/test\r\n");
+    }
+
+    /** Releases the lock of the given door through the device's remote control. */
+    public final NormalIsapiRes getUnlockingControl(String deviceSerial, int doorNo)
+            throws YSNetSDKException {
+        return isapiStatus(deviceSerial, "PUT /ISAPI/AccessControl/RemoteControl/door/" + doorNo
+                + "\r\n<RemoteControlDoor><cmd>open</cmd></RemoteControlDoor>");
+    }
+
+    /** The do-not-disturb state of the device's alarm messages (channel 1). */
+    public final Integer getOptionValue(String deviceSerial) throws YSNetSDKException {
+        return optionApi.getPushMessageDisturbStatus(deviceSerial, 1, 0, 0).execute().nodisturbStatus;
+    }
+
+    /** Turns the do-not-disturb of the device's alarm messages (channel 1) on or off. */
+    public final Void collectDevice(String deviceSerial, int enable) throws YSNetSDKException {
+        optionApi.setPushMessageDisturbEnable(deviceSerial, 1, enable).execute();
+        return null;
+    }
+
+    /** Sets the brightness of the device's alarm light (channel 1). */
+    public final Null enableSet(String deviceSerial, int luminance) throws YSNetSDKException {
+        optionApi.setAlarmLightBrightness(deviceSerial, 1, luminance).execute();
+        return Null.INSTANCE;
+    }
+
+    private NormalIsapiRes isapiStatus(String deviceSerial, String cmd) throws YSNetSDKException {
+        TransmissionResp httpResponse = deviceApi.isapi(deviceSerial, 19713, cmd).execute();
+        if (httpResponse.resultCode == 0) {
+            try {
+                return XmlUtils.fromXml(httpResponse.data, NormalIsapiRes.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -36,7 +36,6 @@ public class VideoIntercomRemoteDataSource extends BaseDataSource implements Vid
         userDeviceApi = RetrofitFactory.getDomainRetrofitAlt().create(UserDeviceApi.class);
     }
 
-    @Override
     public final void openDoor(String serial, int channelNo) throws BaseException {
         // If no user is cached, falls back to getOrCreateUserInfo so that a username is always
         // sent.
@@ -55,7 +54,6 @@ public class VideoIntercomRemoteDataSource extends BaseDataSource implements Vid
         }
     }
 
-    @Override
     public final void setCallSignal(String serial, String cmeType) throws BaseException {
         SetCallSignalReq signalReq = new SetCallSignalReq();
         SetCallSignalReq.CallSignal callSignal = new SetCallSignalReq.CallSignal();

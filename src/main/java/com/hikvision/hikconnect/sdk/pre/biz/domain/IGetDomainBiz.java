@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.sdk.pre.biz.domain;
 
+import com.hikvision.hikconnect.sdk.pre.http.bean.domain.DefaultCountryTelephoneCodeRespV2;
+
 import io.reactivex.Observable;
 
 import kotlin.Unit;
@@ -9,5 +11,7 @@ import kotlin.Unit;
  */
 public interface IGetDomainBiz {
     Observable<Unit> getDomain(int type);
+
+    Observable<DefaultCountryTelephoneCodeRespV2> getDefaultCountryTelephoneCode();
 }
 

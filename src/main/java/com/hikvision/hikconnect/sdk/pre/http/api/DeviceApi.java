@@ -59,6 +59,12 @@ public interface DeviceApi {
     Observable<BaseResp> setPresetConfig(@Field("configPreset") String configPresetUrl, @Field("channelNo") int chan, @Field("subSerial") String sn, @Field("index") int index);
 
     /**
+     * 修改设备视频加密密码
+     */
+    @POST("api/device/updateEncryptPassword") @FormUrlEncoded
+    Observable<BaseResp> updateDeviceEncrypt(@Field("deviceSerial") String deviceSerial, @Field("newPassword") String newPassword, @Field("featureCode") String featureCode);
+
+    /**
      * 批量修改设备及通道名称
      */
     @POST("api/device/batch/updateName") @FormUrlEncoded
@@ -77,6 +83,18 @@ public interface DeviceApi {
     @POST("api/device/feature/query") @FormUrlEncoded
     Observable<QueryDeviceTypeResp> queryDeviceType(@Field("devType") String devType);
 
+
+    /**
+     * Sets the video level (definition) a camera streams at; the camera is named by its id, or by
+     * serial and channel.
+     */
+    @POST("api/camera/updateVideoLevel") @FormUrlEncoded
+    Observable<BaseResp> updateVideoLevel(
+            @Field("cameraId") String cameraId,
+            @Field("deviceSerialNo") String sn,
+            @Field("channelNo") int channelNo,
+            @Field("videoLevel") int videoLevel
+    );
 
     /**
      * 摄像机隐藏

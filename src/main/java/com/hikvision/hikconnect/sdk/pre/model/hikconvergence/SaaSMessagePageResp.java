@@ -7,4 +7,7 @@ import java.util.List;
  */
 public class SaaSMessagePageResp {
     public List<SaasMessageInfo> rows;
+    /** This page's number, from 1. */
+    public int page;
+    public int totalPage;
 }

@@ -68,16 +68,14 @@ class ThermometryTitleComponent(fragment: ThermometryLivePlayFragment):
      * Auto-hide applies together with the landscape timeout below, so the title bar does not stay
      * over the video.
      */
-    override fun isAutoHide(): Boolean {
-        return true
-    }
+    override val autoHide: Boolean
+        get() = true
 
     /**
      * Timeout before auto-hide in landscape; the value is 5.
      */
-    override fun getLandscapeTimeout(): Int {
-        return 5
-    }
+    override val landscapeTimeout: Int
+        get() = 5
 
     /**
      * Portrait gets no page, so the title appears only in landscape.

@@ -73,13 +73,13 @@ class CardAxiomHolderManager(listener: ICameraListItemClickListener, context: Co
                 // The small icon is looked up from the model string through AxiomDeviceType, with
                 // a separate offline resource in the other branch.
                 holder.alarmHostImage.setImageResource(
-                    AxiomDeviceType.getDeviceTypeByModel(axiomInfo.model)
+                    AxiomDeviceType.getDeviceTypeByModel(axiomInfo.extInfo.deviceInfo.deviceType)
                         .smallResId
                 )
             } else {
                 holder.alarmHostText.visibility = View.GONE
                 holder.alarmHostImage.setImageResource(
-                    AxiomDeviceType.getDeviceTypeByModel(axiomInfo.model)
+                    AxiomDeviceType.getDeviceTypeByModel(axiomInfo.extInfo.deviceInfo.deviceType)
                         .smallOflineResId
                 )
             }

@@ -50,12 +50,12 @@ class CardChildChannelHolderManager(private val itemClickListener: ICameraListIt
             // use the default key.
             if (channelInfo.deviceInfo.deviceModel == DeviceModel.CLOUD_HOST) {
                 val duration = "playback"
-                HCImageCache.with(context).loadPic(
+                HCImageCache.with(context).load(
                     channelInfo.cameraInfo as KeyProvider,
                     duration
                 ).placeholder(R.drawable.default_camera_cover).into(holder.channelBgImage)
             } else {
-                HCImageCache.with(context).loadPic(channelInfo.cameraInfo as KeyProvider).placeholder(R.drawable.default_camera_cover)
+                HCImageCache.with(context).load(channelInfo.cameraInfo as KeyProvider).placeholder(R.drawable.default_camera_cover)
                     .into(holder.channelBgImage)
             }
         } else {
@@ -68,7 +68,7 @@ class CardChildChannelHolderManager(private val itemClickListener: ICameraListIt
         } else {
             holder.shareText?.visibility = View.GONE
         }
-        holder.channelNameText.setText(channelInfo.cameraInfo.name)
+        holder.channelNameText?.setText(channelInfo.cameraInfo.cameraName)
         // The name is hidden only for disabled devices with deviceType2 of 1.
         if (channelInfo.deviceInfo.isDisabled && channelInfo.deviceInfo.deviceType2 == 1) {
             holder.channelNameText?.visibility = View.GONE
@@ -78,7 +78,7 @@ class CardChildChannelHolderManager(private val itemClickListener: ICameraListIt
         if (channelInfo.deviceInfo is DeviceInfoEx) {
             val deviceInfoEx = channelInfo.deviceInfo as DeviceInfoEx
             val extInfo = deviceInfoEx.extInfo
-            if (extInfo.isSolarIPC) {
+            if (extInfo.isSolarIPC()) {
                 // Stays 0 when status, optionals or powerRemaining are missing, which shows the
                 // empty battery icon.
                 var remaining = 0

@@ -50,7 +50,7 @@ class CardEntranceHolderManager(itemClickListener: ICameraListItemClickListener,
                         // Any value other than 1 shows only the operate layout, which opens the
                         // device, and hides the door state. return@run leaves just this block, so
                         // the online mask at the end still applies.
-                        if (sharePermission.unlockPermission != 1) {
+                        if (sharePermission.getUnlockPermission() != 1) {
                             holder.loadingLayout.visibility = View.GONE
                             holder.operateLayout.visibility = View.VISIBLE
                             holder.doorOperateImage.visibility = View.GONE
@@ -65,7 +65,7 @@ class CardEntranceHolderManager(itemClickListener: ICameraListItemClickListener,
                 if (deviceInfo.statusInfo?.run { optionals.acsDoorStatus != -1 } == true) {
                     doorStatus = 1
                 } else {
-                    doorStatus = EntranceExtInfoHelper.doorStatusMap[deviceInfo.deviceVersion]
+                    doorStatus = EntranceExtInfoHelper.serialStatus[deviceInfo.deviceSerial]
                 }
                 // -1 stands for no status info. Here it falls to the "open" image and text below,
                 // because only 1 means closed.
@@ -117,7 +117,7 @@ class CardEntranceHolderManager(itemClickListener: ICameraListItemClickListener,
                         holder.operateLayout.visibility = View.VISIBLE
                         holder.doorStatusText.visibility = View.INVISIBLE
                         holder.doorOperateImage.visibility = View.INVISIBLE
-                        holder.operateLayout.setOnClickListener { Utils.showToast(context, R.string.device_error) }
+                        holder.operateLayout.setOnClickListener { Utils.showShortToastRes(context, R.string.device_error) }
                     }
                 }
             } else {

@@ -25,7 +25,7 @@ class CardIpcHolderManager(listener: ICameraListItemClickListener, context:Conte
     }
 
     override fun getLayoutId(): Int {
-        return if (Constant.isPad) R.layout.card_adapter_ipc_item_pad else R.layout.card_adapter_ipc_item
+        return if (Constant.FLAG_ENABLED) R.layout.card_adapter_ipc_item_pad else R.layout.card_adapter_ipc_item
     }
 
     override fun bindViewHolder(item: Any?, holder: BaseViewHolder?) {

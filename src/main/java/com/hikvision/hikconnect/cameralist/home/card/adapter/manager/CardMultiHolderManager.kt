@@ -85,8 +85,8 @@ class CardMultiHolderManager(listener: ICameraListItemClickListener, context: Co
 
         // The spinner shows only while the device manager reports load status 1 for this serial
         // and no channels are known yet; a missing entry hides it.
-        val loadStatus: Int? = DeviceManager.getListLoader<DeviceInfoExt, CameraInfoExt>().getHolder()
-                .getCameraLoadStatus().get(info.deviceInfo.deviceSerial)
+        val loadStatus: Int? = DeviceManager.getListLoader<DeviceInfoExt, CameraInfoExt>().holder
+                .cameraLoadStatus.get(info.deviceInfo.deviceSerial)
         if (loadStatus != null && loadStatus == 1
                 && info.deviceInfo.cameraList.isEmpty()) {
             multiDeviceHolder!!.cameraProgressBar.visibility = View.VISIBLE

@@ -36,7 +36,7 @@ class CardMultiMoreHolderManager(listener: ICameraListItemClickListener, context
             // A device with zero channels shows the "channel not linked" text with a 20dp bottom
             // pad, and its click listener is cleared so a recycled row does not keep an old
             // action.
-            if (info.iDeviceInfo.channelNumber != 0) {
+            if (info.iDeviceInfo.cameraList.size != 0) {
                 moreHolder!!.multiBottomTv.visibility = View.GONE
             } else {
                 moreHolder!!.bottomLayout.setOnClickListener(null)

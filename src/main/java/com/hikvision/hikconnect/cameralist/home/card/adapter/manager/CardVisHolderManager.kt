@@ -116,7 +116,7 @@ class CardVisHolderManager(listener: ICameraListItemClickListener, context: Cont
                 // This needs a non-empty camera list; index 0 on an empty list throws.
                 val cameraInfo = (deviceWithLockInfo.iDeviceInfo as DeviceInfoEx).cameraList[0] as CameraInfoEx
                 //没有开锁权限时隐藏门锁图标
-                if ((deviceWithLockInfo.iDeviceInfo as DeviceInfoEx).isSubscribed && (!(deviceWithLockInfo.iDeviceInfo as DeviceInfoEx).isSubscribed || cameraInfo.getSharePermission().unlockPermission != 1)) {
+                if ((deviceWithLockInfo.iDeviceInfo as DeviceInfoEx).isSubscribed && (!(deviceWithLockInfo.iDeviceInfo as DeviceInfoEx).isSubscribed || cameraInfo.getSharePermission().getUnlockPermission() != 1)) {
                     holder.visLock1Iv.visibility = View.GONE
                     holder.visLock2Iv.visibility = View.GONE
                     return
@@ -245,7 +245,7 @@ class CardVisHolderManager(listener: ICameraListItemClickListener, context: Cont
             }
             cameraInfo as CameraInfoEx
             //没有开锁权限时隐藏门锁图标
-            if (deviceInfo!!.isSubscribed && (!deviceInfo!!.isSubscribed || cameraInfo.getSharePermission().unlockPermission != 1)) {
+            if (deviceInfo!!.isSubscribed && (!deviceInfo!!.isSubscribed || cameraInfo.getSharePermission().getUnlockPermission() != 1)) {
                 visChannelViewHolder.lock1Iv.visibility = View.GONE
                 visChannelViewHolder.lock2Iv.visibility = View.GONE
             } else {

@@ -76,7 +76,7 @@ class HomeLineChannelViewManager(private val homeLineItemListener: IHomeLineItem
                 // An unshared device always gets the buttons; a shared one only when the camera's
                 // unlock permission is 1.
                 if (!deviceInfo.isSubscribed ||
-                    deviceInfo.isSubscribed && cameraInfo.sharePermission.unlockPermission == 1) {
+                    deviceInfo.isSubscribed && cameraInfo.sharePermission.getUnlockPermission() == 1) {
                     val lockNumber: Int
                     // A video intercom with no lock count is treated as one contact; other models
                     // default to 0, which hides both buttons.

@@ -44,7 +44,7 @@ class HomeLineEntranceDeviceManager(homeLineItemListener: IHomeLineItemListener,
             val status: Int? = if (doorState != -1) {
                 1
             } else {
-                EntranceExtInfoHelper.serialStatus[info.deviceVersion]
+                EntranceExtInfoHelper.serialStatus[info.deviceSerial]
             }
             val expandIcon = holder.expandIv
             expandIcon.visibility = View.GONE
@@ -52,9 +52,9 @@ class HomeLineEntranceDeviceManager(homeLineItemListener: IHomeLineItemListener,
             if (info.isUpgradable) {
                 // Only the first camera's permission is checked: a shared device without unlock
                 // permission hides both the spinner and the door icon.
-                if (info.isSubscribed && info.cameraInfos.size > 0 && (info.cameraInfos.get(
+                if (info.isSubscribed && info.cameraList.size > 0 && (info.cameraList.get(
                         0
-                    ) as CameraInfoEx).sharePermission.unlockPermission != 1
+                    ) as CameraInfoEx).sharePermission.getUnlockPermission() != 1
                 ) {//分享设备无开锁权限
                     holder.statusPb.visibility = View.GONE
                     holder.statusOneIv.visibility = View.GONE

@@ -49,8 +49,8 @@ class HomeLineVisDeviceManager : HomeLineBaseDeviceViewManager {
             val cameraInfoEx = deviceInfoEx.cameras[0] as CameraInfoEx
             // A subscribed device stops here unless its first camera's unlockPermission is 1.
             // Unsubscribed devices always continue.
-            if (deviceInfoEx.isSubscribed && (!deviceInfoEx.isSubscribed || cameraInfoEx.sharePermission.unlockPermission != 1)) return@run
-            val unlockNumber = cameraInfoEx.getLockCount(1)
+            if (deviceInfoEx.isSubscribed && (!deviceInfoEx.isSubscribed || cameraInfoEx.sharePermission.getUnlockPermission() != 1)) return@run
+            val unlockNumber = cameraInfoEx.getLockCountOr(1)
             // A lock count other than 0, 1 or 2 leaves both status icons as earlier binding set
             // them.
             when (unlockNumber) {

@@ -8,7 +8,7 @@ import com.hikvision.hikconnect.cameralist.base.adapter.manager.BaseLineChannelV
 import com.hikvision.hikconnect.cameralist.base.adapter.model.ChannelDeviceInfo
 import com.hikvision.hikconnect.cameralist.base.datasource.ICameraListItemClickListener
 import com.hikvision.hikconnect.cameralist.live.line.adapter.holder.LineCheckBoxChannelViewHolder
-import com.hikvision.hikconnect.sdk.util.isValidChannelInfo
+import com.hikvision.hikconnect.sdk.util.isNotNull
 
 /**
  * Channel rows for the line channel list that carry a checkbox, bound on top of the base channel
@@ -36,7 +36,7 @@ class LineCheckBoxChannelHolderManager(listener: ICameraListItemClickListener) :
         // set.
         super.bindChildView(holder, deviceCameraPair, context, isChildSelected, childPosition)
         // Channels of a shared device that is offline cannot be selected
-        if (isValidChannelInfo(deviceCameraPair)
+        if (deviceCameraPair.isNotNull()
                 && deviceCameraPair.deviceInfo.isOwner
                 && deviceCameraPair.deviceInfo.isSharedDevice
                 && !deviceCameraPair.deviceInfo.isDeviceOnline) {

@@ -104,16 +104,17 @@ abstract class ComponentController(@JvmField val livePlayController: ILivePlayCo
     }
 
     /**
-     * isPlaying, isRecording and isSoundOn read isCapturing, isActive and isPaused respectively.
+     * isPlaying, isRecording and isSoundOn read isCapturing (hard decoding), isPlaying and
+     * isPlayingOrLoading of the play controller respectively.
      */
     val isPlaying: Boolean
-        get() = livePlayController.isCapturing
+        get() = livePlayController.isCapturing()
 
     val isRecording: Boolean
-        get() = livePlayController.isActive
+        get() = livePlayController.isPlaying()
 
     val isSoundOn: Boolean
-        get() = livePlayController.isPaused()
+        get() = livePlayController.isPlayingOrLoading()
 
     protected fun <T : ComponentController> getComponent(key: ComponentKey): T? {
         return livePlayController.getComponent(key)

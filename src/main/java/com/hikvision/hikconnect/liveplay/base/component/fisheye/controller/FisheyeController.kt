@@ -50,7 +50,7 @@ class FisheyeController(livePlayController: ILivePlayController) : ComponentCont
                 component?.showCamera(cameraInfo)
                 if (value == 0 || value == 5 || value == 4) {
                     // The 1:1 ratio is only set while the live-play controller is active.
-                    if (livePlayController.isActive)
+                    if (livePlayController.isPlaying())
                         windowModeLayoutManager?.customRatio = 1f
                 }
                 mainHandler.postDelayed({

@@ -23,11 +23,11 @@ open class FullscreenPlayView(livePlayView: LivePlayView) : ComponentPlayView(li
                 val fragment = component.fragment as LivePlayFragment
                 // The fragment is marked for a pending cache save before the fullscreen activity
                 // starts.
-                fragment.isPendingCacheSave = true
+                fragment.pendingCacheSave = true
                 val intent = FullscreenLivePlayActivity.createIntent(
                         context,
                         deviceCameraInfo!!.toSimplePair(),
-                        controller!!.streamType / controller!!.windowIndex)
+                        controller!!.streamType.toFloat() / controller!!.windowIndex)
                 fragment.startActivity(intent)
                 // A zero animation pair suppresses the default activity transition.
                 fragment.activity?.overridePendingTransition(0, 0)

@@ -51,6 +51,17 @@ open class IntercomController(livePlayController: ILivePlayController) : Compone
         stopTalk()
     }
 
+    /**
+     * Ends any talk session and lets the callbacks put their intercom buttons back to the idle
+     * state.
+     */
+    fun resetIntercom() {
+        stopIntercom()
+        callbacks.forEach {
+            (it as IntercomControllerCallback).releaseButtons()
+        }
+    }
+
     open fun onPlayStarted(type: Int) {
         // Shows the waiting dialog and mutes the live stream sound before talk starts; startTalk
         // or stopTalk later dismisses the dialog.
@@ -85,13 +96,13 @@ open class IntercomController(livePlayController: ILivePlayController) : Compone
             (component as PageComponent?)?.let { PageComponent.displayComponent(it) }
             // Mode 1 during talk, 0 in stopAudio. Route order is headset, then Bluetooth, then
             // speaker.
-            audioManager.audioMode = 1
-            if (audioManager.isHeadsetConnected()) {
-                audioManager.useDefaultRoute()
-            } else if (audioManager.isBluetoothConnected()) {
-                audioManager.useBluetoothRoute()
+            audioManager.routeState = 1
+            if (audioManager.isWiredHeadsetConnected) {
+                audioManager.switchToHeadset()
+            } else if (audioManager.isBluetoothHeadsetConnected) {
+                audioManager.switchToBluetoothHeadset()
             } else {
-                audioManager.useSpeakerRoute()
+                audioManager.switchToSpeaker()
             }
 
             callbacks.forEach {
@@ -136,13 +147,13 @@ open class IntercomController(livePlayController: ILivePlayController) : Compone
     private fun stopAudio() {
         // Unlike startTalk, a Bluetooth connection gets the default route here, not the Bluetooth
         // route.
-        audioManager.audioMode = 0
-        if (audioManager.isHeadsetConnected()) {
-            audioManager.useDefaultRoute()
-        } else if (audioManager.isBluetoothConnected()) {
-            audioManager.useDefaultRoute()
+        audioManager.routeState = 0
+        if (audioManager.isWiredHeadsetConnected) {
+            audioManager.switchToHeadset()
+        } else if (audioManager.isBluetoothHeadsetConnected) {
+            audioManager.switchToHeadset()
         } else {
-            audioManager.useSpeakerRoute()
+            audioManager.switchToSpeaker()
         }
     }
 }

@@ -25,4 +25,6 @@ interface IntercomControllerCallback : ComponentControllerCallback {
     fun onTalkStopped() {}
 
     fun onTalkFailed() {}
+
+    fun releaseButtons() {}
 }

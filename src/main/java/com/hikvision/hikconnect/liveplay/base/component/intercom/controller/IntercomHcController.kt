@@ -57,9 +57,9 @@ open class IntercomHcController(livePlayController: ILivePlayController) : Inter
         // For type 1 the camera id comes from alarmChannelNo, or 0 if that is null; any other type
         // uses 0.
         if (1 == type) {
-            val channelNo = cameraInfo?.cameraInfoEx?.alarmChannelNo
+            val channelNo = cameraInfo?.cameraInfoEx?.effectiveChannel
             cameraId = if (channelNo != null) {
-                cameraInfo?.cameraInfoEx?.alarmChannelNo!!
+                cameraInfo?.cameraInfoEx?.effectiveChannel!!
             } else {
                 0
             }

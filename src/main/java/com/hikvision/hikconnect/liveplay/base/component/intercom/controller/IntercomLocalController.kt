@@ -74,7 +74,7 @@ class IntercomLocalController(livePlayController: ILivePlayController) : Interco
                 // The cast assumes every error is an HCNetSDKException, as the emitter code above
                 // produces.
                 val error = (t as HCNetSDKException).errorCode - 330000
-                val errorInfo = AppErrorManager.getInstance().getErrorString(error)
+                val errorInfo = AppErrorManager.getInstance().getErrorMessage(error)
                 view.showToast(errorInfo)
                 notifyTalkInterrupted()
             }

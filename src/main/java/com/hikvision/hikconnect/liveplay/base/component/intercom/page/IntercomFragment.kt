@@ -18,18 +18,18 @@ abstract class IntercomFragment : ComponentFragment() {
      * onDestroyView, so the two calls must stay paired.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        livePlayFragment?.setComponentsFocusable(false)
+        getLivePlayFragment()?.setComponentsFocusable(false)
         super.onViewCreated(view, savedInstanceState)
-        val device = cameraInfo
+        val device = getCameraInfo()
         if (null != device) {
-            // A device that is already talking, or whose capability reports supportTalk == 1,
+            // A local device, or one whose support flags report supportTalk == 1 (two-way talk),
             // starts with the ring shown and the button disabled; press-to-talk is only enabled
             // otherwise.
-            if (device.isTalking) {
+            if (device.isLocal) {
                 ringView?.visibility = View.VISIBLE
                 controlButton.isEnabled = false
                 intercomText.setText(R.string.talking)
-            } else if (device.deviceInfoEx.capability.supportTalk == 1) {
+            } else if (device.deviceInfoEx.deviceSupport.supportTalk == 1) {
                 ringView?.visibility = View.VISIBLE
                 controlButton.isEnabled = false
                 intercomText.setText(R.string.talking)
@@ -76,7 +76,7 @@ abstract class IntercomFragment : ComponentFragment() {
      * Restores the focusability turned off in onViewCreated.
      */
     override fun onDestroyView() {
-        livePlayFragment?.setComponentsFocusable(true)
+        getLivePlayFragment()?.setComponentsFocusable(true)
         super.onDestroyView()
     }
 

@@ -37,7 +37,7 @@ open class LimitController(livePlayController: ILivePlayController) : ComponentC
 
     // A positive battery keep-alive value replaces the server stream stop time as the timeout
     // source.
-    val keepAlive = cameraInfo2?.deviceInfoEx?.statusInfo?.optionals?.batteryKeepAlive ?: 0
+    val keepAlive = cameraInfo?.deviceInfoEx?.statusInfo?.optionals?.batteryKeepAlive ?: 0
     setCallback(object : LivePlayControllerCallback {
       override fun onPlaySuccess() {
         // Drops any pending timeout so each successful play starts a fresh countdown.
@@ -45,7 +45,7 @@ open class LimitController(livePlayController: ILivePlayController) : ComponentC
 
         if (keepAlive <= 0) {
           // The stop-time limit applies only to play type 0 with a positive stop time.
-          if (cameraInfo2 != null && realPlayerManager != null && streamStopTime > 0 && realPlayerManager!!.getPlayType() == 0) {
+          if (cameraInfo != null && realPlayerManager != null && streamStopTime > 0 && realPlayerManager!!.getPlayType() == 0) {
             startTime = SystemClock.elapsedRealtime()
             handler.sendEmptyMessageDelayed(1, streamStopTime * 1000L)
           }
@@ -60,7 +60,7 @@ open class LimitController(livePlayController: ILivePlayController) : ComponentC
         startTime = 0
         handler.removeMessages(1)
         // Stopping resets the start time so a later takeover does not inherit elapsed time.
-        component?.hideCamera(cameraInfo2)
+        component?.hideCamera(cameraInfo)
       }
     })
 
@@ -69,7 +69,7 @@ open class LimitController(livePlayController: ILivePlayController) : ComponentC
       handler.removeMessages(1)
 
       if (keepAlive <= 0) {
-        if (cameraInfo2 != null && realPlayerManager != null && streamStopTime > 0 && realPlayerManager!!.getPlayType() == 0) {
+        if (cameraInfo != null && realPlayerManager != null && streamStopTime > 0 && realPlayerManager!!.getPlayType() == 0) {
           handler.sendEmptyMessageDelayed(1, streamStopTime * 1000L - timeOffset)
         }
 
@@ -85,7 +85,7 @@ open class LimitController(livePlayController: ILivePlayController) : ComponentC
     handler.removeMessages(1)
   }
 
-  fun restartPlay() {
+  fun checkLimit() {
     livePlayController.startPlay()
   }
 
@@ -93,7 +93,7 @@ open class LimitController(livePlayController: ILivePlayController) : ComponentC
    * 取流超时
    */
   protected open fun onStreamTimeout() {
-    component?.showCamera(cameraInfo2)
+    component?.showCamera(cameraInfo)
   }
 
   final override fun onAttached(controller: ComponentController) {

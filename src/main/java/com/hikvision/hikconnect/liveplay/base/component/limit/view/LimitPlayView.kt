@@ -45,20 +45,20 @@ open class LimitPlayView(livePlayView: LivePlayView) : ComponentPlayView(livePla
 
         findViewById<Button>(R.id.limit_button)?.setOnClickListener {
             val controller = getController() ?: return@setOnClickListener
-            controller.component?.hide(controller.deviceCameraInfo)
+            controller.component?.hideCamera(controller.cameraInfo)
             controller.handler.removeMessages(1)
             val batteryKeepAlive =
-                controller.deviceCameraInfo?.deviceInfoEx?.statusInfo?.optionals?.batteryKeepAlive ?: 0
+                controller.cameraInfo?.deviceInfoEx?.statusInfo?.optionals?.batteryKeepAlive ?: 0
             // Devices without a positive batteryKeepAlive re-arm the controller's limit timer,
             // only when a limit is set and playType is 0.
             if (batteryKeepAlive <= 0) {
-                if (controller.deviceCameraInfo != null && controller.realPlayerManager != null
-                    && LimitController.properties > 0
+                if (controller.cameraInfo != null && controller.realPlayerManager != null
+                    && LimitController.streamStopTime > 0
                 ) {
                     if (controller.realPlayerManager!!.playType == 0) {
                         controller.startTime = SystemClock.elapsedRealtime()
-                        // properties is in seconds; e.g. 300 fires message 1 after 300000 ms.
-                        controller.handler.sendEmptyMessageDelayed(1, LimitController.properties * 1000L)
+                        // streamStopTime is in seconds; e.g. 300 fires message 1 after 300000 ms.
+                        controller.handler.sendEmptyMessageDelayed(1, LimitController.streamStopTime * 1000L)
                     }
                 }
                 return@setOnClickListener
@@ -74,8 +74,8 @@ open class LimitPlayView(livePlayView: LivePlayView) : ComponentPlayView(livePla
             // Both values are force-unwrapped; a missing device version or channel index throws
             // here, after the timer is already queued.
             W2sRepository.setDelaySleep(
-                controller.deviceCameraInfo?.deviceInfo?.deviceVersion!!,
-                controller.deviceCameraInfo?.cameraInfo?.channelIndex!!
+                controller.cameraInfo?.deviceInfo?.deviceVersion!!,
+                controller.cameraInfo?.cameraInfoEx?.channelIndex!!
             )
                 .asyncRemote(null)
         }
@@ -121,11 +121,11 @@ open class LimitPlayView(livePlayView: LivePlayView) : ComponentPlayView(livePla
                     view.findViewById<TextView>(R.id.limit_text)
                         ?.setText(R.string.sleep_mode)
                 } else {
-                    // 2700 ms rounds to 3; the limit in the prompt is properties in whole minutes,
+                    // 2700 ms rounds to 3; the limit in the prompt is streamStopTime in whole minutes,
                     // e.g. 300 gives 5.
                     val remainText = Math.round(remain / 1000f)
                     view.findViewById<TextView>(R.id.limit_text)?.text =
-                        view.context.getString(R.string.limit_prompt, LimitController.properties.div(60).toString()) + "($remainText)"
+                        view.context.getString(R.string.limit_prompt, LimitController.streamStopTime.div(60).toString()) + "($remainText)"
                 }
             } else {
                 // Once 5 s have passed the tick hands off to the controller on every remaining

@@ -12,6 +12,7 @@ import com.hikvision.hikconnect.sdk.common.showDialog
 import com.hikvision.hikconnect.sdk.data.device.DeviceOptionRepository
 import com.hikvision.hikconnect.sdk.data.device.VideoIntercomRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
+import com.hikvision.hikconnect.sdk.pre.http.bean.device.option.isapi.res.NormalIsapiRes
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModelGroup
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
@@ -66,7 +67,7 @@ open class LockController(livePlayController: ILivePlayController) : ComponentCo
                     "open",
                     type
                 )
-            deviceStatus.asyncGet(object : AsyncListener<Any, YSNetSDKException>() {
+            deviceStatus.asyncGet(object : AsyncListener<NormalIsapiRes, YSNetSDKException>() {
                 override fun onError(e: YSNetSDKException?) {
                     super.onError(e)
                     view.dismissWaitingDialog()
@@ -85,7 +86,7 @@ open class LockController(livePlayController: ILivePlayController) : ComponentCo
                     builder.showDialog()
                 }
 
-                override fun onResult(result: Any?, from: From?) {
+                override fun onResult(result: NormalIsapiRes?, from: From?) {
                     view.dismissWaitingDialog()
                     view.showToast(R.string.video_intercom_unlocked)
                 }
@@ -107,7 +108,7 @@ open class LockController(livePlayController: ILivePlayController) : ComponentCo
     fun unlockByIntercom(type: Int, deviceSerial: String, chIndex: Int,channelNo: Int) {
         view.showWaitingDialog()
         VideoIntercomRepository.unlock(type, deviceSerial, chIndex, channelNo)
-            .asyncGet(object : AsyncListener<Any, BaseException>() {
+            .asyncGet(object : AsyncListener<Void, BaseException>() {
                 override fun onError(e: BaseException?) {
                     super.onError(e)
                     view.dismissWaitingDialog()
@@ -127,7 +128,7 @@ open class LockController(livePlayController: ILivePlayController) : ComponentCo
                     builder.showDialog()
                 }
 
-                override fun onResult(result: Any?, from: From?) {
+                override fun onResult(result: Void?, from: From?) {
                     view.dismissWaitingDialog()
                     view.showToast(R.string.video_intercom_unlocked)
                 }

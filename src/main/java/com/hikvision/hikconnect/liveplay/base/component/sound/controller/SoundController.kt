@@ -9,17 +9,19 @@ import com.hikvision.hikconnect.liveplay.base.controller.LivePlayControllerCallb
 open class SoundController(livePlayController: ILivePlayController) : ComponentController(livePlayController), SoundControllerCallback {
 
     /**
-     * Returns the play controller's isRecording value.
+     * Returns the play controller's isRecording value, which is whether audio is enabled. Named
+     * isSoundEnabled on the JVM, since the base class's isSoundOn property takes isSoundOn().
      */
+    @JvmName("isSoundEnabled")
     fun isSoundOn(): Boolean {
-        return livePlayController.isRecording
+        return livePlayController.isRecording()
     }
 
     /**
-     * Writes straight through to the play controller's isAudioEnabled.
+     * Writes straight through to the play controller's setAudioEnabled.
      */
     fun setSoundOn(on: Boolean) {
-        livePlayController.isAudioEnabled = on
+        livePlayController.setAudioEnabled(on)
     }
 
     override fun onPlayStart() {
@@ -49,7 +51,7 @@ open class SoundController(livePlayController: ILivePlayController) : ComponentC
      * throws ClassCastException and stops the loop.
      */
     override fun onSoundOpened() {
-        for (callback in getCallbacks()) {
+        for (callback in callbacks) {
             (callback as SoundControllerCallback).onSoundOpened()
         }
     }
@@ -58,7 +60,7 @@ open class SoundController(livePlayController: ILivePlayController) : ComponentC
      * Same cast as onSoundOpened. A callback of another type throws ClassCastException here too.
      */
     override fun onSoundClosed() {
-        for (callback in getCallbacks()) {
+        for (callback in callbacks) {
             (callback as SoundControllerCallback).onSoundClosed()
         }
     }

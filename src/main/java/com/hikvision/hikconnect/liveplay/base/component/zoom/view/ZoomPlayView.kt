@@ -82,11 +82,11 @@ open class ZoomPlayView(livePlayView: LivePlayView) : ComponentPlayView(livePlay
         }
     }
 
-    final override fun onViewportChanged() {
+    fun onViewportChanged() {
         zoomController?.reset()
     }
 
-    final override fun onPlayViewChanged() {
+    fun onPlayViewChanged() {
         zoomController?.reset()
     }
 

@@ -7,7 +7,6 @@ import com.hikvision.hikconnect.liveplay.R
 import com.hikvision.hikconnect.liveplay.base.core.LivePlayDeviceCameraInfo
 import com.hikvision.hikconnect.liveplay.ring.component.RingOperationButton
 import com.hikvision.hikconnect.liveplay.ring.component.answer.RingAnswerComponent
-import com.hikvision.hikconnect.liveplay.ring.component.answer.controller.AnswerAsyncListener
 import com.hikvision.hikconnect.liveplay.ring.component.answer.controller.RingAnswerController
 import com.hikvision.hikconnect.liveplay.ring.page.RingLivePlayFragment
 import com.hikvision.hikconnect.sdk.data.device.VideoIntercomRepository
@@ -45,7 +44,7 @@ abstract class BaseRingAnswerButton(
      */
     final override fun dismissKeyguard(buttonId: Int, button: ImageButton, info: LivePlayDeviceCameraInfo) {
         super.dismissKeyguard(buttonId, button, info)
-        (component.fragment as RootFragment).requestPermissionsWithCallback(
+        (component.fragment as RootFragment).checkAndRequestPermission(
             object : PermissionCallback {
                 override fun onPermissionGranted() {
                     val controller = answerComponent.controller as RingAnswerController
@@ -71,9 +70,9 @@ abstract class BaseRingAnswerButton(
                     }
                     controller.view.showWaitingDialog()
                     // The device version may be null here, and it is passed as is. The result
-                    // arrives in AnswerAsyncListener, which takes the waiting dialog's controller.
+                    // arrives in the controller's AnswerListener, which dismisses the waiting dialog.
                     controller.livePlayController.deviceCameraInfo?.deviceInfoEx?.deviceVersion.apply {
-                        VideoIntercomRepository.answer(this).asyncGet(AnswerAsyncListener(controller))
+                        VideoIntercomRepository.answer(this).asyncGet(controller.AnswerListener())
                     }
                 }
 

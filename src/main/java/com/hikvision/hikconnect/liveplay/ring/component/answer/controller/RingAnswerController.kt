@@ -11,7 +11,7 @@ import com.hikvision.hikconnect.liveplay.common.ComponentKey
 import com.hikvision.hikconnect.liveplay.fullscreen.component.IOperationButton
 import com.hikvision.hikconnect.liveplay.ring.component.IOperateButtonComponent
 import com.hikvision.hikconnect.liveplay.ring.component.intercom.controller.RingIntercomController
-import com.hikvision.hikconnect.sdk.common.showAlert
+import com.hikvision.hikconnect.sdk.common.showDialog
 import com.hikvision.hikconnect.sdk.data.device.VideoIntercomRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.sdk.exception.VideoIntercomException
@@ -39,8 +39,8 @@ class RingAnswerController(
         // Both landscape and portrait buttons are refreshed so the talk state is shown in either
         // orientation.
         if (component is IOperateButtonComponent) {
-            component.landButton?.let(IOperationButton::refreshAll)
-            component.portraitButton?.let(IOperationButton::refreshAll)
+            component.landButton?.let(IOperationButton<*>::refreshAll)
+            component.portraitButton?.let(IOperationButton<*>::refreshAll)
         }
     }
 
@@ -51,44 +51,44 @@ class RingAnswerController(
         callbacks.forEach { (it as RingAnswerCallback).onAnswered() }
     }
 
-    inner class AnswerListener : AsyncListener<Any?, BaseException>() {
+    inner class AnswerListener : AsyncListener<Void?, BaseException>() {
         override fun onError(t: BaseException?) {
             super.onError(t)
             // The waiting dialog is dismissed on every error path before any toast or alert.
-            getView().dismissWaitingDialog()
+            view.dismissWaitingDialog()
             // Only VideoIntercomException carries an errorCode, so every other failure gets the
             // generic toast.
             if (t !is VideoIntercomException) {
-                getView().showToast(R.string.video_intercom_operation_failed)
+                view.showToast(R.string.video_intercom_operation_failed)
             } else {
                 val errorBuilder = when (t.errorCode) {
                     1952 -> {
-                        AlertDialog.Builder(getContext())
+                        AlertDialog.Builder(context)
                             .setMessage(R.string.video_intercom_call_refused_already)
                             .setPositiveButton(R.string.hc_public_confirm, RefusedClickListener())
                     }
                     // Both codes mean the call was already accepted elsewhere; either one shows
                     // the same dialog and ends the page.
                     1954, 536870914 -> {
-                        AlertDialog.Builder(getContext())
+                        AlertDialog.Builder(context)
                             .setMessage(R.string.video_intercom_call_accepted_already)
                             .setPositiveButton(R.string.hc_public_confirm, AcceptedClickListener())
                     }
                     else -> {
                         // Unknown intercom codes fall back to the generic failure toast, and the
-                        // early return skips showAlert.
-                        getView().showToast(R.string.video_intercom_operation_failed)
+                        // early return skips showDialog.
+                        view.showToast(R.string.video_intercom_operation_failed)
                         return
                     }
                 }
-                errorBuilder.showAlert()
+                errorBuilder.showDialog()
             }
         }
 
-        override fun onResult(result: Any?, from: From?) {
+        override fun onResult(result: Void?, from: From?) {
             // Set before dispatch so callbacks reading answered already see true.
             answered = true
-            getView().dismissWaitingDialog()
+            view.dismissWaitingDialog()
             dispatchAnswered()
         }
 

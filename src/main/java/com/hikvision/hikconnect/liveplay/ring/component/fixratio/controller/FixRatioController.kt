@@ -30,7 +30,7 @@ class FixRatioController constructor(private val playController: ILivePlayContro
         super.notifyStartRequested()
         // The margin change happens only when this constant is on and the fragment is a
         // RingLivePlayFragment still attached, since activity and layout are needed.
-        if (Constant.INTERCOM_MARGIN_ENABLED) {
+        if (Constant.FLAG_ENABLED) {
             val ringLivePlayFragment = component?.fragment as? RingLivePlayFragment
             ringLivePlayFragment?.run {
                 if (isAdded) {
@@ -43,7 +43,7 @@ class FixRatioController constructor(private val playController: ILivePlayContro
                     // then told so it can resize its windows.
                     params.bottomMargin = Utils.dpToPx(activity, 200.0f)
                     layout.layoutParams = params
-                    (livePlayAdapter as? RingLivePlayAdapter)?.notifyLayoutChanged()
+                    (livePlayAdapter as? RingLivePlayAdapter)?.refreshRatio()
                 }
             }
         }

@@ -40,13 +40,13 @@ abstract class BaseRingHangupButton(component: RingHangupComponent) : RingOperat
                 val deviceVersion = ringHangUpController.livePlayController.deviceCameraInfo?.deviceInfoEx?.deviceVersion
                 // Success and error both end in elseClose, so a failed hang-up still closes the
                 // page.
-                VideoIntercomRepository.hangUp(deviceVersion).asyncGet(object : AsyncListener<Any?, BaseException>() {
+                VideoIntercomRepository.hangUp(deviceVersion).asyncGet(object : AsyncListener<Void?, BaseException>() {
                     override fun onError(e: BaseException?) {
                         super.onError(e)
                         elseClose(ringHangUpController)
                     }
 
-                    override fun onResult(t: Any?, from: From?) {
+                    override fun onResult(t: Void?, from: From?) {
                         elseClose(ringHangUpController)
                     }
                 })

@@ -8,6 +8,7 @@ import com.hikvision.hikconnect.liveplay.R
 import com.hikvision.hikconnect.liveplay.base.component.intercom.controller.IntercomControllerCallback
 import com.hikvision.hikconnect.liveplay.base.component.lock.controller.LockController
 import com.hikvision.hikconnect.liveplay.base.core.LivePlayDeviceCameraInfo
+import com.hikvision.hikconnect.liveplay.common.ComponentKey
 import com.hikvision.hikconnect.liveplay.ring.component.RingOperationButton
 import com.hikvision.hikconnect.liveplay.ring.component.intercom.controller.RingIntercomController
 import com.hikvision.hikconnect.liveplay.ring.component.lock.RingLockComponent
@@ -22,11 +23,12 @@ abstract class BaseRingLockOperateButton(protected val lockComponent: RingLockCo
 
     /**
      * Registers for call callbacks only when camera info is already present at construction;
-     * otherwise onCallEnd never reaches this button.
+     * otherwise stopTalk never reaches this button.
      */
     init {
-        lockComponent.deviceCameraInfo?.let { cameraInfo ->
-            val intercomController = lockComponent.getController(cameraInfo) as RingIntercomController?
+        lockComponent.deviceCameraInfo?.let {
+            val intercomController = lockComponent.components
+                .firstOrNull { it.getComponentKey() == ComponentKey.INTERCOM }?.controller as RingIntercomController?
             intercomController?.addCallback(this)
         }
     }
@@ -105,7 +107,7 @@ abstract class BaseRingLockOperateButton(protected val lockComponent: RingLockCo
         super.dismissKeyguard(index, button, deviceCameraInfo)
         val lockController = lockComponent.controller as LockController
         // A channel number of 0xffff marks the camera as unbound.
-        val isUnbound = deviceCameraInfo.cameraInfo.channelNo == 0xffff
+        val isUnbound = deviceCameraInfo.cameraInfoEx.channelNo == 0xffff
 
         val fragment = component.fragment
 
@@ -114,9 +116,9 @@ abstract class BaseRingLockOperateButton(protected val lockComponent: RingLockCo
         // The calling device number is passed only for an unbound channel; a bound channel unlocks
         // by device and channel alone, with index choosing the lock.
         if (null != callingDeviceNo && isUnbound) {
-            lockController.unlockDevice(2, index, deviceCameraInfo.deviceInfoEx.deviceInfoExt, deviceCameraInfo.cameraInfo.channelNo, callingDeviceNo)
+            lockController.unlockDevice(2, index, deviceCameraInfo.deviceInfoEx.extInfo, deviceCameraInfo.cameraInfoEx.channelNo, callingDeviceNo)
         } else {
-            lockController.unlockDevice(2, index, deviceCameraInfo.deviceInfoEx.deviceInfoExt, deviceCameraInfo.cameraInfo.channelNo)
+            lockController.unlockDevice(2, index, deviceCameraInfo.deviceInfoEx.extInfo, deviceCameraInfo.cameraInfoEx.channelNo, Int.MIN_VALUE)
         }
     }
 
@@ -124,8 +126,8 @@ abstract class BaseRingLockOperateButton(protected val lockComponent: RingLockCo
      * Ending a call refreshes every button, so visibility and the calling-state margin are
      * evaluated again.
      */
-    final override fun onCallEnd() {
-        super.onCallEnd()
+    final override fun stopTalk() {
+        super.stopTalk()
         refreshAll()
     }
 }

@@ -9,7 +9,7 @@ import com.hikvision.hikconnect.liveplay.base.component.base.view.ComponentPlayV
 import com.hikvision.hikconnect.liveplay.base.core.LivePlayView
 import com.hikvision.hikconnect.liveplay.base.page.WindowMode
 import com.hikvision.hikconnect.liveplay.ring.page.RingLivePlayFragment
-import kotlinx.android.synthetic.main.reduce_fullscreen_play_view.*
+import kotlinx.android.synthetic.main.reduce_fullscreen_play_view.view.*
 
 class ReduceFullscreenPlayView(livePlayView: LivePlayView) :
     ComponentPlayView(livePlayView) {
@@ -26,7 +26,7 @@ class ReduceFullscreenPlayView(livePlayView: LivePlayView) :
                 // After portrait is forced, the play window goes back to the single-window ratio
                 // and is pinned to the top of the fragment.
                 setWindowRatio(WindowMode.ONE.ratio)
-                gravity = Gravity.TOP
+                setGravity(Gravity.TOP)
             }
         }
     }

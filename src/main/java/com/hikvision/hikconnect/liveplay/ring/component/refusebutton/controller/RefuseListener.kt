@@ -12,9 +12,9 @@ import com.ys.ezdatasource.From
  * call page, so a failed reject still leaves the call; the app is relaunched when closing leaves no
  * activity.
  */
-class RefuseListener(private val controller: RingRefuseController) : AsyncListener<Any?, BaseException>() {
+class RefuseListener(private val controller: RingRefuseController) : AsyncListener<Void?, BaseException>() {
 
-    override fun onResult(t: Any?, from: From?) {
+    override fun onResult(t: Void?, from: From?) {
         close()
     }
 

@@ -20,25 +20,25 @@ class RingSoundController(livePlayController: ILivePlayController): SoundControl
      */
     var soundEnabled = false
 
-    override fun onIntercomStart() {
-        super<IntercomControllerCallback>.onIntercomStart()
+    override fun startTalk() {
+        super<IntercomControllerCallback>.startTalk()
     }
 
-    override fun onIntercomStop() {
-        super<IntercomControllerCallback>.onIntercomStop()
+    override fun stopTalk() {
+        super<IntercomControllerCallback>.stopTalk()
     }
 
     override fun onPlayStart() {
         super.onPlayStart()
         // A new anonymous callback is registered each time this runs, and nothing here removes it.
         // Only onPlayStart adds behaviour; the other overrides just delegate.
-        addLivePlayControllerCallback(object : LivePlayControllerCallback {
+        livePlayController.addCallback(object : LivePlayControllerCallback {
             override fun onPlaySuccess() {
                 super.onPlaySuccess()
             }
 
-            override fun onPasswordError(digest: Boolean, livePlay: Boolean) {
-                super.onPasswordError(digest, livePlay)
+            override fun onPasswordRequired(isWrongPassword: Boolean, manualPlay: Boolean) {
+                super.onPasswordRequired(isWrongPassword, manualPlay)
             }
 
             override fun onPlayStop() {
@@ -49,27 +49,27 @@ class RingSoundController(livePlayController: ILivePlayController): SoundControl
                 super.onPlayFailure(errorCode)
             }
 
-            override fun showLoading(type: Int) {
-                super.showLoading(type)
+            override fun onLoadingProgress(progress: Int) {
+                super.onLoadingProgress(progress)
             }
 
             override fun onPlayInfoChanged() {
                 super.onPlayInfoChanged()
             }
 
-            override fun onDeviceWakingUp() {
-                super.onDeviceWakingUp()
+            override fun onWakingUp() {
+                super.onWakingUp()
             }
 
             override fun onWakeupFailed() {
                 super.onWakeupFailed()
             }
 
-            override fun onWakeupFinished() {
-                super.onWakeupFinished()
+            override fun onWakeupSuccess() {
+                super.onWakeupSuccess()
             }
 
-            override fun onPlayStart() {
+            override fun onPlayLoading() {
                 // A fresh stream may come up with audio on, so the mute rule and the button states
                 // are applied again here.
                 resetSoundButtons()
@@ -79,8 +79,8 @@ class RingSoundController(livePlayController: ILivePlayController): SoundControl
         (getComponent(ComponentKey.INTERCOM) as RingIntercomController?)?.addCallback(this)
     }
 
-    override fun resetIntercomButtons() {
-        super<IntercomControllerCallback>.resetIntercomButtons()
+    override fun releaseButtons() {
+        super<IntercomControllerCallback>.releaseButtons()
         // The local copy lets the `is` check smart-cast the value, which a property read can't do.
         val component = component
         if (component is IOperateButtonComponent) {

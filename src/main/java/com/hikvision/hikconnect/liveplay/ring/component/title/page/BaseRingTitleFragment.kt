@@ -33,16 +33,16 @@ open class BaseRingTitleFragment : ComponentFragment(), Component.CameraChangeLi
     private fun buildTitleText(): String? {
         var title: String? = null
         if (getLivePlayFragment() is RingLivePlayFragment) {
-            val callerInfo = (getLivePlayFragment() as RingLivePlayFragment).getCallerInfo()
+            val callerInfo = (getLivePlayFragment() as RingLivePlayFragment).callerInfo
             if (callerInfo != null) {
                 //叮咚机
                 if (callerInfo.devType == 6) {
                     title = getString(R.string.video_doorphone)
                 } else if (callerInfo.devType == 10 || callerInfo.devType == 11 || callerInfo.devType == 13) {
-                    val video_doorphone = cameraInfo?.deviceInfo?.alias
+                    val video_doorphone = getCameraInfo()?.deviceInfo?.alias
                     if (video_doorphone != null) {
                         title = getString(R.string.video_intercom_incoming_call_info,
-                            cameraInfo?.deviceInfo?.alias)
+                            getCameraInfo()?.deviceInfo?.alias)
                     }
                 } else {
                     //管理机
@@ -62,15 +62,15 @@ open class BaseRingTitleFragment : ComponentFragment(), Component.CameraChangeLi
                             callerInfo.buildingNo,
                             callerInfo.unitNo)
                         title =
-                            getString(if ((getLivePlayFragment() as RingLivePlayFragment).getCallState() == 2) R.string.video_intercom_incoming_call_info else R.string.video_intercom_talking_with,
+                            getString(if ((getLivePlayFragment() as RingLivePlayFragment).callState == 2) R.string.video_intercom_incoming_call_info else R.string.video_intercom_talking_with,
                                 name)
                     }
                 }
             } else {
                 // With no caller info, the camera's display name is used instead.
-                val callInfo = cameraInfo
+                val callInfo = getCameraInfo()
                 if (callInfo != null) {
-                    title = callInfo.displayName
+                    title = callInfo.getDisplayName()
                 }
             }
         }

@@ -62,10 +62,10 @@ abstract class AbstractComponentController(@JvmField val playController: IPlayCo
         get() = playController.playStatus
 
     val isLivePlaying: Boolean
-        get() = playController.isPlayStarted
+        get() = playController.isPlayingOrLoading
 
     val isRecording: Boolean
-        get() = playController.isSoundOn
+        get() = playController.isPlaying
 
     val isCameraOnline: Boolean
         get() = cameraInfo3?.hasDeviceCapability() ?: false
@@ -74,7 +74,7 @@ abstract class AbstractComponentController(@JvmField val playController: IPlayCo
         get() = playController.osdTime
 
     fun play() {
-        playController.isPlaying = true
+        playController.setPlaying(true)
     }
 
     /**
@@ -84,9 +84,9 @@ abstract class AbstractComponentController(@JvmField val playController: IPlayCo
     fun seekPlayback(calendar: Calendar?) {
         playController.let {
             if (it is IPlaybackController) {
-                it.playbackTime = calendar
+                it.setPlaybackTime(calendar)
             } else {
-                it.isPlaying = true
+                it.setPlaying(true)
             }
         }
     }
@@ -99,13 +99,13 @@ abstract class AbstractComponentController(@JvmField val playController: IPlayCo
             if (it is IPlaybackController) {
                 it.resumePlayback()
             } else {
-                it.release()
+                it.stopPlay()
             }
         }
     }
 
     fun stop() {
-        playController.release()
+        playController.stopPlay()
     }
 
     /**

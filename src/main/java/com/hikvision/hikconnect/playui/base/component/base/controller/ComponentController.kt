@@ -14,7 +14,7 @@ open class ComponentController(playController: IPlayController) : AbstractCompon
     /**
      * 根据对应的key获取其他控制器实例
      */
-    protected fun <T : ComponentController?> getComponent(key: ComponentKey): T?  {
+    protected fun <T : ComponentController> getComponent(key: ComponentKey): T?  {
         return playController.getComponent<T>(key)
     }
 

@@ -14,7 +14,7 @@ public class AreaSupportAbilityBiz implements IAreaSupportAbilityBiz {
         // Config key 102 is requested here and read back below, so both numbers must change
         // together.
         return RetrofitFactory.getDomainRetrofit().create(UserApi.class).fetchUserConfig(102)
-                .schedule()
+                .toObservable()
                 .map((Function<UserConfigResp, Boolean>) userConfigResp -> {
                     if (userConfigResp.config != null) {
                         Integer value = userConfigResp.config.get(102);

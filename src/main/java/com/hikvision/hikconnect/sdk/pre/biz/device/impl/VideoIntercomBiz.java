@@ -45,7 +45,7 @@ class VideoIntercomBiz implements IVideoIntercomBiz {
         req.lockId = lockId;
         return api
                 .transmit(devSerial, JsonUtils.toJson3(req))
-                .b().map(new Function<TransmissionResp, UnlockResp>() {
+                .toObservable().map(new Function<TransmissionResp, UnlockResp>() {
                     @Override
                     public UnlockResp apply(TransmissionResp it) {
                         return (UnlockResp) JsonUtils.fromJson4(it.data, UnlockResp.class);
@@ -75,7 +75,7 @@ class VideoIntercomBiz implements IVideoIntercomBiz {
     public Observable<GetBeelVoiceResp> getBeelVoice(String deviceId) {
         return RetrofitFactory.getDomainRetrofit().create(DeviceApi.class)
                 .transmit(deviceId, JsonUtils.toJson3(new GetBeelVoiceReq()))
-                .b().map(new Function<TransmissionResp, GetBeelVoiceResp>() {
+                .toObservable().map(new Function<TransmissionResp, GetBeelVoiceResp>() {
                     @Override
                     public GetBeelVoiceResp apply(TransmissionResp it) {
                         return (GetBeelVoiceResp) JsonUtils.fromJson4(it.data, GetBeelVoiceResp.class);
@@ -109,7 +109,7 @@ class VideoIntercomBiz implements IVideoIntercomBiz {
         req.value = value;
         return api
                 .transmit(deviceId, JsonUtils.toJson3(req))
-                .b().map(new Function<TransmissionResp, SetBeelVoiceResp>() {
+                .toObservable().map(new Function<TransmissionResp, SetBeelVoiceResp>() {
                     @Override
                     public SetBeelVoiceResp apply(TransmissionResp it) {
                         return (SetBeelVoiceResp) JsonUtils.fromJson4(it.data, SetBeelVoiceResp.class);

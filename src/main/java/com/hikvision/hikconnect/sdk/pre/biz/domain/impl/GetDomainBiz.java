@@ -4,6 +4,7 @@ import com.hikvision.hikconnect.sdk.data.constant.ServerAddressManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
 import com.hikvision.hikconnect.sdk.pre.biz.domain.IGetDomainBiz;
 import com.hikvision.hikconnect.sdk.pre.http.api.GetDomainApi;
+import com.hikvision.hikconnect.sdk.pre.http.bean.domain.DefaultCountryTelephoneCodeRespV2;
 import com.hikvision.hikconnect.sdk.pre.http.bean.domain.DomainResp;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
@@ -20,11 +21,11 @@ public class GetDomainBiz implements IGetDomainBiz {
     @Override
     public Observable<Unit> getDomain(final int type) {
         // 本地已有地址时直接使用，否则向服务器请求
-        return (ServerAddressManager.INSTANCE.hasAddress(type) ?
+        return (ServerAddressManager.hasAreaAddress(type) ?
                 Observable.create((ObservableOnSubscribe<DomainResp>) emitter -> {
                     DomainResp resp = new DomainResp();
-                    resp.domain = ServerAddressManager.INSTANCE.getDomain(type);
-                    resp.httpDomain = ServerAddressManager.INSTANCE.getHttpDomain(type);
+                    resp.domain = ServerAddressManager.getDomainAddress(type);
+                    resp.httpDomain = ServerAddressManager.getApiUrl(type);
                     emitter.onNext(resp);
                     emitter.onComplete();
                 }) :
@@ -35,5 +36,12 @@ public class GetDomainBiz implements IGetDomainBiz {
                             resp.httpDomain);
                     return Unit.INSTANCE;
                 });
+    }
+
+    @Override
+    public Observable<DefaultCountryTelephoneCodeRespV2> getDefaultCountryTelephoneCode() {
+        return RetrofitFactory.getCustomRetrofit(LocalInfo.getServerAddress(true, false))
+                .create(GetDomainApi.class)
+                .getDefaultCountryTelephoneCode();
     }
 }

@@ -26,7 +26,7 @@ public class GuestBiz implements IGuestBiz {
         return RetrofitFactory.getRetrofit(64, RetrofitFactory.BaseUrlType.DOMAIN)
                 .create(GuestApi.class)
                 .getEnable()
-                .b()
+                .toObservable()
                 .map((Function<GuestEnableResp, Boolean>) resp -> {
                     CommonVariables.supportGuest.set(resp.guest);
                     CommonVariables.supportGuestGetTime.set(System.currentTimeMillis());
@@ -40,12 +40,12 @@ public class GuestBiz implements IGuestBiz {
         return RetrofitFactory.getDomainRetrofit()
                 .create(GuestApi.class)
                 .formalize(userName, checkCode, MD5Util.getMD5String(password))
-                .b();
+                .toObservable();
     }
 
     @Override
     public Observable<GetVercodeResp> getCheckcode(String account) {
         return RetrofitFactory.getDomainRetrofit()
-                .create(GuestApi.class).getCheckcode(account).b();
+                .create(GuestApi.class).getCheckcode(account).toObservable();
     }
 }

@@ -31,14 +31,14 @@ class ThermometryStatisticFragment : ComponentFragment() {
     override fun afterViewCreated(view: View, savedInstanceState: Bundle?) {
         super.afterViewCreated(view, savedInstanceState)
 
-        (pageComponent?.currentSource as? LivePlaySource)?.run {
+        (getPlaySource() as? LivePlaySource)?.run {
             cameraInfo?.let { cameraInfo ->
                 val deviceInfoEx = cameraInfo.deviceInfoEx
                 val channelNo = getChannelNo(cameraInfo, deviceInfoEx)
 
                 // face pictures are shown unless explicitly disabled for this channel
                 val faceEnable: Boolean =
-                    GlobalVariableByUser.getInstance().get(deviceInfoEx.deviceSerial + channelNo) as Boolean? ?: true
+                    GlobalVariableByUser.getAccountSettings()[deviceInfoEx.deviceSerial + channelNo] as Boolean? ?: true
 
                 val pictureAdapter = PictureAdapter(faceEnable)
                 requireView().findViewById<RecyclerView>(R.id.alarmLayout).adapter =
@@ -94,7 +94,7 @@ class ThermometryStatisticFragment : ComponentFragment() {
         // Capture starts only after playback begins, using the same resolved channel as the face
         // setting.
         override fun onPlayStarted() {
-            (pageComponent?.currentSource as? LivePlaySource)?.run {
+            (getPlaySource() as? LivePlaySource)?.run {
                 cameraInfo?.let { cameraInfo ->
                     val deviceInfoEx = cameraInfo.deviceInfoEx
                     val channelNo = getChannelNo(cameraInfo, deviceInfoEx)
@@ -147,15 +147,15 @@ class ThermometryStatisticFragment : ComponentFragment() {
 
     // a linked channel reports the first connected camera's number instead of its own
     private fun getChannelNo(cameraInfo: PlayDeviceCameraInfo, deviceInfoEx: DeviceInfoEx): Int {
-        var channelNo: Int = cameraInfo.cameraInfo.channelNo
+        var channelNo: Int = cameraInfo.cameraInfoEx.channelNo
         val serial: String = deviceInfoEx.deviceSerial
         val info = DeviceManager
             .getCamera(serial, channelNo)
             .local() as CameraInfoExt
         // For a connected camera, the first entry of its list replaces the channel. An empty list
         // throws NoSuchElementException.
-        if (info.cameraInfoEx.isConnectCamera) {
-            val cameraNoList: List<Int> = info.cameraInfoEx.connectCamreaList
+        if (info.cameraInfoEx.isLinkedThermal) {
+            val cameraNoList: List<Int> = info.cameraInfoEx.connectSourceIds
             channelNo = cameraNoList.first()
         }
         return channelNo

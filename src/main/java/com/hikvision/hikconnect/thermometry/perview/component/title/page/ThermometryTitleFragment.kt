@@ -16,18 +16,16 @@ class ThermometryTitleFragment : ComponentFragment() {
 
     private var currentController: ComponentController? = null
 
-    override fun getController(): ComponentController? {
-        return super.getController()
-    }
-
     /**
      * The base setter is skipped only when the controller equals currentController.
      */
-    override fun setController(controller: ComponentController?) {
-        if (currentController != controller) {
-            super.setController((controller))
+    override var controller: ComponentController?
+        get() = super.controller
+        set(controller) {
+            if (currentController != controller) {
+                super.controller = controller
+            }
         }
-    }
 
     override fun createContentView(inflater: LayoutInflater, parent: ViewGroup?): View? {
         return inflater.inflate(R.layout.thermometry_title_layout, parent, false)

@@ -106,8 +106,8 @@ public class TerminalBindBiz implements ITerminalBindBiz {
     public Observable<Unit> terminalBind(String validateCode, String pwd, String unbindTerminals) {
         int bizType;
         TerminalBindManager instance = TerminalBindManager.getInstance();
-        // Any validate way other than "PHONE" is treated as email; a null validateWay throws here.
-        if (instance.validateWay.equals(PHONE_VALIDATE_WAY)) {
+        // Any contact type other than "PHONE" is treated as email; a null contactType throws here.
+        if (instance.contactType.equals(PHONE_VALIDATE_WAY)) {
             bizType = MSG_TYPE_PHONE;
         } else {
             bizType = MSG_TYPE_EMAIL;
