@@ -10,6 +10,7 @@ import com.hikvision.hikconnect.R
 import com.hikvision.hikconnect.localmgt.main.LocalMgtFragment
 import com.hikvision.hikconnect.login.UnloginFragment
 import com.hikvision.hikconnect.sdk.app.BaseActivity
+import com.hikvision.hikconnect.sdk.common.ActivityStack
 import com.hikvision.hikconnect.sdk.arouter.CameraListService
 import com.hikvision.hikconnect.sdk.arouter.MsgService
 import com.hikvision.hikconnect.sdk.login.LoginStateHelper
@@ -33,10 +34,19 @@ class MainTabActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_tab)
+        // Screens opened from a notification (an alarm's detail) check that the main screen is up.
+        ActivityStack.getInstance().mainActivity = this
         findViewById<TextView>(R.id.tab_home).setOnClickListener { selectTab(MainMenu.HOME) }
         findViewById<TextView>(R.id.tab_message).setOnClickListener { selectTab(MainMenu.MESSAGE) }
         findViewById<TextView>(R.id.tab_more).setOnClickListener { selectTab(MainMenu.MORE) }
         selectTab(menuOf(intent))
+    }
+
+    override fun onDestroy() {
+        if (ActivityStack.getInstance().mainActivity === this) {
+            ActivityStack.getInstance().mainActivity = null
+        }
+        super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -1,0 +1,78 @@
+package com.hikvision.hikconnect.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.hikvision.hikconnect.login.selectcountry.LoginAutoSelectCountryActivity;
+import com.hikvision.hikconnect.main.MainTabActivity;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.main.AccountManager;
+import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+
+import cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.RobolectricTestRunner;
+
+/** The launcher screen as the phone opens it after the Application has started. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LoadingActivityTest {
+    private CloudServer cloud;
+
+    @After
+    public void tearDown() {
+        if (cloud != null) {
+            cloud.close();
+        }
+    }
+
+    @Test
+    public void aFirstRunOpensTheAreaChoice() {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+
+        Intent next = shadowOf(loading).getNextStartedActivity();
+        assertEquals(LoginAutoSelectCountryActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSavedAccountLogsInAndOpensTheMainTab() throws Exception {
+        cloud = CloudServer.start();
+        cloud.state.addArea(1, "Home", "1");
+        cloud.state.addAccount("ann", "secret").areaId = 1;
+        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
+        CommonVariables.launchPrivacyDialogShowed.set(true);
+        AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
+        AccountManager.INSTANCE.saveLoginInfo(0, null, "ann", "secret");
+
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Intent next = null;
+        StringBuilder started = new StringBuilder();
+        for (int i = 0; i < 100 && (next == null || next.getComponent() == null); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(loading).getNextStartedActivity();
+            if (next != null) {
+                started.append(next).append(next.getExtras()).append('\n');
+            }
+        }
+
+        assertNotNull(started.toString(), next.getComponent());
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("HOME"));
+    }
+}

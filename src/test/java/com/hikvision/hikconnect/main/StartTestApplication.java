@@ -1,0 +1,51 @@
+package com.hikvision.hikconnect.main;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The app's Application as a test host starts it. On a phone ARouter finds its generated route
+ * classes by scanning the installed dex files and keeps their names in its preferences; there is
+ * no dex under Robolectric, so this fills that cache from the compiled classes first. The phone is
+ * on Wi-Fi.
+ */
+public class StartTestApplication extends CustomApplication {
+
+    @Override
+    public void onCreate() {
+        try {
+            Set<String> routes = new HashSet<>();
+            URL dir = getClass().getClassLoader().getResource("com/alibaba/android/arouter/routes");
+            for (String file : new File(dir.toURI()).list()) {
+                routes.add("com.alibaba.android.arouter.routes." + file.replace(".class", ""));
+            }
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            SharedPreferences.Editor cache = getSharedPreferences("SP_AROUTER_CACHE", Context.MODE_PRIVATE).edit();
+            cache.putStringSet("ROUTER_MAP", routes);
+            cache.putString("LAST_VERSION_NAME", info.versionName);
+            cache.putInt("LAST_VERSION_CODE", info.versionCode);
+            cache.commit();
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            Shadows.shadowOf(getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+            // A new process: the Application installs its own default event bus.
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
