@@ -49,6 +49,10 @@ public class CloudServer implements AutoCloseable {
         AccountEndpoints.register(this);
         DeviceEndpoints.register(this);
         IsapiEndpoints.register(this);
+        DeviceSettingEndpoints.register(this);
+        AccountManageEndpoints.register(this);
+        LiveEndpoints.register(this);
+        DeviceVerifyEndpoints.register(this);
     }
 
     /** Starts a server with empty state on 127.0.0.1 at a free port. */

@@ -112,6 +112,10 @@ public class CloudState {
          * to the document last put there. Seed it with what the device holds at first.
          */
         public final Map<String, String> isapi = new LinkedHashMap<>();
+        /** PTZ presets set on each channel (api/device/preset/config), by channel number */
+        public final Map<Integer, java.util.Set<Integer>> presets = new java.util.concurrent.ConcurrentHashMap<>();
+        /** the preset each channel last went to */
+        public final Map<Integer, Integer> presetCalled = new java.util.concurrent.ConcurrentHashMap<>();
         /** The device's alarm outputs, by 0-based number: true when switched on. */
         public final List<Boolean> alarmOutputs = new ArrayList<>();
 
@@ -348,5 +352,37 @@ public class CloudState {
             sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
         }
         return sb.toString();
+    }
+
+    // ---- verification codes (SMS / e-mail)
+
+    private final Map<String, String> verifyCodes = new LinkedHashMap<>();
+
+    /** Issues a new 6-digit code for a contact (phone or e-mail); it is what the user would receive. */
+    public synchronized String issueVerifyCode(String contact) {
+        String code = String.format(java.util.Locale.US, "%06d", random.nextInt(1000000));
+        verifyCodes.put(contact, code);
+        return code;
+    }
+
+    /** The code last issued for a contact, or null. */
+    public synchronized String verifyCode(String contact) {
+        return verifyCodes.get(contact);
+    }
+
+    /** True when code is the one issued for contact; a used code can't be used again. */
+    public synchronized boolean useVerifyCode(String contact, String code) {
+        String issued = verifyCodes.get(contact);
+        if (issued == null || !issued.equals(code)) {
+            return false;
+        }
+        verifyCodes.remove(contact);
+        return true;
+    }
+
+    /** Deletes an account and ends all its sessions (account cancellation). */
+    public synchronized void removeAccount(Account account) {
+        accounts.values().remove(account);
+        sessions.values().removeIf(session -> session.account == account);
     }
 }

@@ -1,7 +1,7 @@
 package com.ez.hcnetsdk;
 
-import com.neutral.netsdk.HCNetSDK;
-import com.neutral.netsdk.NET_DVR_DEVICEINFO_V30;
+import com.hikvision.netsdk.HCNetSDK;
+import com.hikvision.netsdk.NET_DVR_DEVICEINFO_V30;
 
 public class EZHCNetSDK {
 
@@ -21,7 +21,7 @@ public class EZHCNetSDK {
     public static EZHCNetSDK getInstance() {
         synchronized (sLock) {
             if (sEZHCNetSDK == null) {
-                HCNetSDK hcNetSDK = HCNetSDK.a();
+                HCNetSDK hcNetSDK = HCNetSDK.getInstance();
                 if (hcNetSDK == null) {
                     return null;
                 }
@@ -55,7 +55,7 @@ public class EZHCNetSDK {
         NET_DVR_DEVICEINFO_V30 deviceinfo = new NET_DVR_DEVICEINFO_V30();
 
         //登录设备
-        int loginId = mHCNetSDK.a(ip, port, username, passwd, deviceinfo);
+        int loginId = mHCNetSDK.NET_DVR_Login_V30(ip, port, username, passwd, deviceinfo);
 
         if (loginId == -1) {
             //登录失败
@@ -66,20 +66,20 @@ public class EZHCNetSDK {
         // values.
         devInfo.result = getResult(sdkError);
         if (sdkError == 0) {
-            devInfo.iAlarmInPortNum = deviceinfo.b;             /* 报警输入个数 */
-            devInfo.iAlarmOutPortNum = deviceinfo.c;            /* 报警输出个数 */
-            devInfo.iDiskNum = deviceinfo.d;                    /* 硬盘个数 */
-            devInfo.iDVRType = deviceinfo.e;                 	/* 设备类型 */
-            devInfo.iChanNum = deviceinfo.f;               /* 设备通道个数 */
-            devInfo.iStartChan = deviceinfo.g;                 /* 起始通道号 */
-            devInfo.iAudioChanNum = deviceinfo.h;             /* 语音通道numbers */
-            devInfo.iIPChanNum = deviceinfo.i;				/* 最大数字通道个数 */
-            devInfo.iZeroChanNum = deviceinfo.j;				/* 零通道编码个数 */
+            devInfo.iAlarmInPortNum = deviceinfo.byAlarmInPortNum;             /* 报警输入个数 */
+            devInfo.iAlarmOutPortNum = deviceinfo.byAlarmOutPortNum;            /* 报警输出个数 */
+            devInfo.iDiskNum = deviceinfo.byDiskNum;                    /* 硬盘个数 */
+            devInfo.iDVRType = deviceinfo.byDVRType;                 	/* 设备类型 */
+            devInfo.iChanNum = deviceinfo.byChanNum;               /* 设备通道个数 */
+            devInfo.iStartChan = deviceinfo.byStartChan;                 /* 起始通道号 */
+            devInfo.iAudioChanNum = deviceinfo.byAudioChanNum;             /* 语音通道numbers */
+            devInfo.iIPChanNum = deviceinfo.byIPChanNum;				/* 最大数字通道个数 */
+            devInfo.iZeroChanNum = deviceinfo.byZeroChanNum;				/* 零通道编码个数 */
             // ievType copies the same source field as iDVRType.
-            devInfo.ievType = deviceinfo.e;
-            devInfo.iStartDChan = deviceinfo.k;				//起始数字通道号
-            devInfo.iStartDTalkChan = deviceinfo.l;			//起始数字语音对讲通道号
-            devInfo.iHighDChanNum = deviceinfo.m;				//数字通道个数
+            devInfo.ievType = deviceinfo.byDVRType;
+            devInfo.iStartDChan = deviceinfo.byStartDChan;				//起始数字通道号
+            devInfo.iStartDTalkChan = deviceinfo.byStartDTalkChan;			//起始数字语音对讲通道号
+            devInfo.iHighDChanNum = deviceinfo.byHighDChanNum;				//数字通道个数
         }
 
         return loginId;

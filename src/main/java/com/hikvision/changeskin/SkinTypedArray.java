@@ -40,7 +40,7 @@ public class SkinTypedArray {
      */
     @AnyRes
     private int getSkinResId(@StyleableRes int index) {
-        if (!SkinManager.getInstance().isSkinEnabled()) {
+        if (!SkinManager.getInstance().isSkinApplied()) {
             return 0;
         }
 

@@ -11,7 +11,7 @@ object ApplicationUtils : ApplicationUtilsDelegate {
      * True only when on Wi-Fi and connected, so mobile data counts as not ready.
      */
     override fun isNetworkReady(): Boolean {
-        return NetworkManager.getInstance().isWifi && NetworkManager.getInstance().currentInfo.isConnected
+        return NetworkManager.getInstance().isWifi() && NetworkManager.getInstance().getCurrentInfo().isAvailable
     }
 
     override fun getApplication(): Application {

@@ -166,17 +166,17 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
         // Progress, pause, cancel, success and error all feed the throttled refresh. The emitted
         // number itself is not read by the subscriber.
         DownloadHelper.getInstance().setDownloadListener(object : MyDownloadListener {
-            override fun onDownloadStarted(taskBean: TaskBean?) {}
+            override fun onDownloadStart(taskBean: TaskBean?) {}
 
             override fun onDownloadProgress(taskBean: TaskBean?, p1: Long, p2: Long) {
                 clickSubject.onNext(1)
             }
 
-            override fun onDownloadPaused(taskBean: TaskBean?) {
+            override fun onDownloadPause(taskBean: TaskBean?) {
                 clickSubject.onNext(2)
             }
 
-            override fun onDownloadCancelled(taskBean: TaskBean?) {
+            override fun onDownloadStop(taskBean: TaskBean?) {
                 clickSubject.onNext(2)
             }
 
@@ -184,13 +184,13 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
                 clickSubject.onNext(2)
             }
 
-            override fun onDownloadRemoved(taskBean: TaskBean?) {}
+            override fun onTaskRemoved(taskBean: TaskBean?) {}
 
-            override fun onDownloadError(taskBean: TaskBean?, errorCode: Int) {
+            override fun onDownloadFail(taskBean: TaskBean?, errorCode: Int) {
                 clickSubject.onNext(3)
             }
 
-            override fun onDownloadWaiting(taskBean: TaskBean?) {}
+            override fun onDownloadReady(taskBean: TaskBean?) {}
 
         })
         checkStorageAndLoad()
@@ -259,7 +259,7 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
                 YsLog.log(AppBtnEvent(170034))
                 val files = ArrayList<Uri>()
                 var hasVideo = false
-                BugfixAlbumDatasProvider.items.forEach {
+                BugfixAlbumDatasProvider.getItems().forEach {
                     if (it.type == 2) {
                         val image = it.data as Image
                         if (image.isDownloadComplete && !TextUtils.isEmpty(image.bigImagePath)) {
@@ -304,7 +304,7 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
             }
             // 删除
             R.id.delete_tv->{
-                val allImages = BugfixAlbumDatasProvider.selectedImages
+                val allImages = BugfixAlbumDatasProvider.getSelectedImages()
                 if (allImages.isNotEmpty()) {
                     YsLog.log(AppBtnEvent(170037))
                     context?.let {
@@ -357,7 +357,7 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
     override fun hideLoading() {
         dismissWaitingDialog()
         // An empty provider list shows the placeholder view, and no adapter is created.
-        if (BugfixAlbumDatasProvider.items.size == 0) {
+        if (BugfixAlbumDatasProvider.getItems().size == 0) {
             LogUtil.printInfo("AlbumActivity", "showNoImagesView")
             showNoImagesView2()
         } else {
@@ -369,9 +369,9 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
                 }
             }
             // The adapter is created once, then shares the provider's item list on every load.
-            adapter?.items = BugfixAlbumDatasProvider.items
+            adapter?.items = BugfixAlbumDatasProvider.getItems()
             view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = adapter
-            imageCount = BugfixAlbumDatasProvider.imageCount
+            imageCount = BugfixAlbumDatasProvider.getImageCount()
         }
     }
 
@@ -399,7 +399,7 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
     override fun setProgress(progress: Int) {
         // progress is subtracted from the known image count, and the result is clamped at zero.
         // With 10 images and progress 12, imageCount is 0, not -2.
-        imageCount = BugfixAlbumDatasProvider.imageCount - progress
+        imageCount = BugfixAlbumDatasProvider.getImageCount() - progress
         if (imageCount < 0) {
             imageCount = 0
         }
@@ -421,10 +421,10 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
             val selectedImages = BugfixAlbumDatasProvider.countSelectedImages()
             // The label switches to "cancel all" only when every image is selected. With fewer
             // selected it offers "select all".
-            if (selectedImages < BugfixAlbumDatasProvider.imageCount) {
+            if (selectedImages < BugfixAlbumDatasProvider.getImageCount()) {
                 requireView().findViewById<TextView>(R.id.operate_all_tv)?.visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.operate_all_tv)?.setText(R.string.select_all)
-            } else if (selectedImages == BugfixAlbumDatasProvider.imageCount) {
+            } else if (selectedImages == BugfixAlbumDatasProvider.getImageCount()) {
                 requireView().findViewById<TextView>(R.id.operate_all_tv)?.visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.operate_all_tv)?.setText(R.string.cancel_all)
             }
@@ -437,8 +437,8 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
             // downloading count isn't 1. The network must be available, and the camera must still
             // be stored locally before the download starts.
             if (downloadService.getDownloadState(image) != 1) {
-                if (downloadService.getDownloadingCount() != 1) {
-                    if (!NetworkManager.getInstance().currentInfo.isNetworkAvailable) {
+                if (downloadService.downloadingCount != 1) {
+                    if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
                         showToast(R.string.offline_warn_text)
                     } else {
                         //判断可回放的设备是否还存在
@@ -454,7 +454,7 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
                 }
             }
         } else {
-            if (BugfixAlbumDatasProvider.items.isNotEmpty()) {
+            if (BugfixAlbumDatasProvider.getItems().isNotEmpty()) {
                 //转换真实的位置
                 var finalPos = 0
                 // Converts the adapter index into an index that counts only non-type-1 entries,
@@ -462,7 +462,7 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
                 // at or before the tapped index are counted and subtracted. For items of types
                 // [1,2,2,1,2] and index 4, two type-1 entries are found, so finalPos is 2.
                 for (i in 0..index) {
-                    if (BugfixAlbumDatasProvider.items[i].type == 1) {
+                    if (BugfixAlbumDatasProvider.getItems()[i].type == 1) {
                         finalPos++
                     }
                 }
@@ -486,7 +486,7 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
         // Share is enabled only when something is selected and at least one type-2 item holds a
         // complete image whose own type isn't 2. That is the same filter the share action applies.
         // Delete only needs a selection.
-        requireView().findViewById<TextView>(R.id.share_tv)?.isEnabled = hasSelection && BugfixAlbumDatasProvider.items.any {
+        requireView().findViewById<TextView>(R.id.share_tv)?.isEnabled = hasSelection && BugfixAlbumDatasProvider.getItems().any {
             (it.type == 2) && ((it.data as Image).isDownloadComplete && (it.data as Image).type != 2)
         }
         requireView().findViewById<TextView>(R.id.delete_tv)?.isEnabled = hasSelection
@@ -501,16 +501,16 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
     fun onEventMainThread(event: PlaybackDownloadEvent) {
         LogUtil.debug(
             "AlbumActivity",
-            "code: " + event.code + " subCode: " + event.subCode
+            "code: " + event.type + " subCode: " + event.errorCode
         )
         // In edit mode the matching image is updated in place instead of reloading, which would
         // discard the selection. Only the first image matching the device and channel is changed.
         if (editMode) {
-            for (albumItem in BugfixAlbumDatasProvider.items) {
+            for (albumItem in BugfixAlbumDatasProvider.getItems()) {
                 val data = albumItem.data
                 if (data is Image) {
-                    if (data.channelNo == event.channelNo && data.deviceId == event.deviceId) {
-                        if (event.success) {
+                    if (data.status == event.channelNo && data.folderName == event.deviceId) {
+                        if (event.completed) {
                             data.type = 1
                         }
                         break
@@ -533,7 +533,7 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
         event.image?.let {
             // The image is marked checked before it is passed to handleAfterDelete. A null image
             // yields an empty list.
-            it.checked = true
+            it.mCheck = true
             toDeleteImages.add(it)
         }
         context?.let {
@@ -583,7 +583,7 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: DeleteAllImageEvent) {
         if (context != null) {
-            val allImages = BugfixAlbumDatasProvider.images
+            val allImages = BugfixAlbumDatasProvider.getImages()
             // Deletes every image in the provider, not only the selected ones.
             presenter.deleteImages(allImages,context!!)
         }

@@ -123,7 +123,7 @@ class AlbumV2Adapter(private val context: Context, rv: RecyclerView?, private va
 				holder1.retryLayout.setOnClickListener(null)
 				holder1.progressLayout.setOnClickListener(null)
 			} else if (bean != null) {
-				when (bean.status) {
+				when (bean.state) {
 					// 下载中
 					1 -> {
 						holder1.shadowView.visibility = View.VISIBLE
@@ -132,7 +132,7 @@ class AlbumV2Adapter(private val context: Context, rv: RecyclerView?, private va
 						// A zero file size yields 0 to avoid dividing by zero; e.g. 512 of 2048
 						// bytes gives 25.
 						val percent: Int =
-							if (bean.cloudFile.getFileSize() == 0L) 0 else (bean.progress * 1.0f / bean.cloudFile.getFileSize()
+							if (bean.file.getFileSize() == 0L) 0 else (bean.downloadedBytes * 1.0f / bean.file.getFileSize()
 								.toFloat() * 100.0f).toInt()
 						holder1.progressBar.cricleColor = holder1.progressBar.resources.getColor(R.color.black_a70)
 						holder1.progressBar.cricleProgressColor = holder1.progressBar.resources.getColor(R.color.white_a70)
@@ -218,7 +218,7 @@ class AlbumV2Adapter(private val context: Context, rv: RecyclerView?, private va
 			selectBgView = itemView.findViewById(R.id.select_bg_iv)
 			// Cell width is screen width split by the column count, height 0.5625 of it (16:9);
 			// e.g. 1080 / 3 = 360 wide, 202 high.
-			val width = LocalInfo.getInstance().width / AlbumConstants.getColumnCount()
+			val width = LocalInfo.getInstance().width / AlbumConstants.maxCount
 			gridItemRoot.layoutParams = RelativeLayout.LayoutParams(width, (width * 0.5625f).toInt())
 		}
 	}

@@ -13,6 +13,7 @@ object BugfixAlbumDatasProvider {
     fun getItems() = items
     @Synchronized
     fun setItems(l: ArrayList<AlbumItem>){
+        items = l
         imageCount = l.count { it.type == AlbumItem.TYPE_IMAGE }
     }
     @Synchronized

@@ -20,7 +20,7 @@ class PhotoAlbumPresenterImpl(private val view: PhotoAlbumContract.PhotoAlbumVie
         super.onDestroy()
         // The repository is shared; it is destroyed and its instance cleared with this presenter,
         // so the next screen builds a new one.
-        MediaRepository.destroy()
+        mediaRepository.clearLocalResource()
         MediaRepository.clearInstance()
     }
 
@@ -73,7 +73,7 @@ class PhotoAlbumPresenterImpl(private val view: PhotoAlbumContract.PhotoAlbumVie
     fun handleAfterDelete(list: List<Image>) {
         val count = list.size
         val observable = Observable.fromCallable<Int> {
-            val iDivIterator = BugfixAlbumDatasProvider.presentDatas.iterator() // 先转换为iterator
+            val iDivIterator = BugfixAlbumDatasProvider.getItems().iterator() // 先转换为iterator
             var curDiv: AlbumItem? = null
 
             var isLastDivisionEmpty = false
@@ -88,7 +88,7 @@ class PhotoAlbumPresenterImpl(private val view: PhotoAlbumContract.PhotoAlbumVie
                     // Checked images are the ones being deleted and are dropped; an unchecked,
                     // not-downloaded image keeps the current division alive, so its label must
                     // stay.
-                    if (img.isDownloadComplete || img.isChecked) {
+                    if (img.isDownloadComplete || img.mCheck) {
                         // 下载完成或已选中的图片从列表中移除
                         iDivIterator.remove()
                     } else {
@@ -110,15 +110,15 @@ class PhotoAlbumPresenterImpl(private val view: PhotoAlbumContract.PhotoAlbumVie
             }
 
             if (allEmptyDivision.isNotEmpty()) { // 需要删除的不为空
-                BugfixAlbumDatasProvider.presentDatas.removeAll(allEmptyDivision)
+                BugfixAlbumDatasProvider.getItems().removeAll(allEmptyDivision)
             }
 
             // The loop only judges a division when the next label arrives, so an empty final
             // division leaves a trailing label; it is removed here.
-            if (BugfixAlbumDatasProvider.presentDatas.isNotEmpty()) { // 如果现在有个材料
-                val lastAlbumItem = BugfixAlbumDatasProvider.presentDatas.last()
+            if (BugfixAlbumDatasProvider.getItems().isNotEmpty()) { // 如果现在有个材料
+                val lastAlbumItem = BugfixAlbumDatasProvider.getItems().last()
                 if (lastAlbumItem.type === 1) {// 如果最后一个材料不是图片
-                    BugfixAlbumDatasProvider.presentDatas.remove(lastAlbumItem)
+                    BugfixAlbumDatasProvider.getItems().remove(lastAlbumItem)
                 }
             }
             return@fromCallable 1
@@ -144,8 +144,8 @@ class PhotoAlbumPresenterImpl(private val view: PhotoAlbumContract.PhotoAlbumVie
         val observable = Observable.fromCallable<Int> {
             // The list is cleared before being replaced, so any holder of the old list reference
             // also sees it empty.
-            BugfixAlbumDatasProvider.presentDatas.clear()
-            BugfixAlbumDatasProvider.presentDatas = ArrayList()
+            BugfixAlbumDatasProvider.getItems().clear()
+            BugfixAlbumDatasProvider.setItems(ArrayList())
             var resourceHeader: MediaItemBean? = null
             var countImage = 0
             for (item in list) {
@@ -153,7 +153,7 @@ class PhotoAlbumPresenterImpl(private val view: PhotoAlbumContract.PhotoAlbumVie
                 //添加时间标签
                 if (resourceHeader != item && resources != null) {
                     if (resources.size > 0) {
-                        BugfixAlbumDatasProvider.presentDatas.add(AlbumItem(
+                        BugfixAlbumDatasProvider.getItems().add(AlbumItem(
                             item.name?: resources.get(0).day,
                             1))
                         resourceHeader = item
@@ -163,7 +163,7 @@ class PhotoAlbumPresenterImpl(private val view: PhotoAlbumContract.PhotoAlbumVie
                 if (resources != null) {
                     countImage += resources.size
                     for (resource in resources) {
-                        BugfixAlbumDatasProvider.presentDatas.add(AlbumItem(resource, 2))
+                        BugfixAlbumDatasProvider.getItems().add(AlbumItem(resource, 2))
                     }
                 }
             }

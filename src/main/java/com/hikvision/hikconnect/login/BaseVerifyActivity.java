@@ -136,7 +136,7 @@ public abstract class BaseVerifyActivity extends RootActivity implements View.On
 
         titleBar = (TitleBar) findViewById(R.id.title_bar);
 
-        titleTextView = titleBar.setTitle(R.string.input_security_code);
+        titleTextView = titleBar.addTitleText(getString(R.string.input_security_code));
         titleBar.addBackButton(new View.OnClickListener() {
 
             @Override

@@ -69,11 +69,11 @@ public class DeviceVerifyCodeActivity extends BaseVerifyActivity implements GetD
     private void requestSmsCode() {
         // Cancels a pending request so only the latest request's callbacks drive the UI.
         if (smsCodeTask != null) {
-           smsCodeTask.cancelTask();
+           smsCodeTask.cancel();
            smsCodeTask = null;
         }
         smsCodeTask = new GetDeviceOpSmsCodeTask(this, this);
-        smsCodeTask.executeTask(new Void[0]);
+        smsCodeTask.execute(new Void[0]);
     }
     
     @Override
@@ -86,7 +86,7 @@ public class DeviceVerifyCodeActivity extends BaseVerifyActivity implements GetD
         GetDeviceEncryptKeyTask getDeviceEncryptKeyTask = new GetDeviceEncryptKeyTask(this,
                 deviceInfo, this);
         // The entered code is passed as the only task argument.
-        getDeviceEncryptKeyTask.executeTask(new String[] { verifyCodeEditText.getText().toString() });
+        getDeviceEncryptKeyTask.execute(new String[] { verifyCodeEditText.getText().toString() });
     }
 
     @Override
@@ -121,7 +121,7 @@ public class DeviceVerifyCodeActivity extends BaseVerifyActivity implements GetD
 
 
     @Override
-    public final void onSmsCodeError(int errorCode) {
+    public final void onError2(int errorCode) {
         handleError(errorCode);
     }
 

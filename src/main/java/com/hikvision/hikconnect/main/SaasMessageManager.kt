@@ -24,7 +24,7 @@ object SaasMessageManager {
     @JvmStatic
     fun refreshSystemMessages() {
         // The page index is reset because this call always loads the first page of 15 messages.
-        SystemMessageManager.setPageIndex(1)
+        SystemMessageManager.pageIndex = 1
         val api =
             RetrofitFactory.getDomainRetrofitAlt().create(
                 HikConvergenceApi::class.java
@@ -41,10 +41,10 @@ object SaasMessageManager {
                 if (email.isNullOrEmpty()) "" else email,
                 if (username.isNullOrEmpty()) "" else username
             )
-        ).b(Schedulers.b())
-            .a(Schedulers.b())
+        ).subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             // Resolve group and device names for the received messages before delivering the page
-            .a(Function<SaaSMessageListResp, ObservableSource<SaaSMessagePageResp>> { saaSMessageListResp ->
+            .flatMap(Function<SaaSMessageListResp, ObservableSource<SaaSMessagePageResp>> { saaSMessageListResp ->
                 val content: SaaSMessagePageResp = saaSMessageListResp.getData()
                 val rows: List<SaasMessageInfo> = content.rows
                 // Group ids are sent as one comma-separated string, with null and empty ids
@@ -86,12 +86,12 @@ object SaasMessageManager {
                 // With no ids to resolve, the page is delivered as received and the name request
                 // is skipped.
                 if (groupIds.isEmpty() && devicesInfo.isEmpty()) {
-                    return@Function Observable.b(saaSMessageListResp.getData())
+                    return@Function Observable.just(saaSMessageListResp.getData())
                 } else {
                     val deviceInfoReport  = api.getGroupDeviceNames(groupIds, devicesInfo)
                     // The zip waits for the name lookup; if that request fails, the whole refresh
                     // ends in onError and no page is delivered.
-                    return@Function Observable.a(Observable.b(saaSMessageListResp), deviceInfoReport,
+                    return@Function Observable.zip(Observable.just(saaSMessageListResp), deviceInfoReport,
                         object : BiFunction<SaaSMessageListResp, GroupDeviceResp, SaaSMessagePageResp> {
                             @Throws(Exception::class)
                             override fun apply(
@@ -131,20 +131,20 @@ object SaasMessageManager {
 
                 }
             }, false)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .c(object : DefaultObserver<SaaSMessagePageResp>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : DefaultObserver<SaaSMessagePageResp>() {
                 override fun onNext(saasMessagePageResp: SaaSMessagePageResp) {
                     val messageList: List<SaasMessageInfo> = saasMessagePageResp.rows
                     SystemMessageManager.replaceMessages(messageList)
                     // The system-message flag follows whether the first page has any messages.
-                    CommonVariables.systemMsgEnable.setValue(messageList.isNotEmpty())
+                    CommonVariables.systemMsgEnable.set(messageList.isNotEmpty())
                 }
 
                 override fun onError(e: Throwable) {
                     // Any failure, in the list request or the name lookup, turns the flag off and
                     // leaves the stored messages unchanged.
-                    CommonVariables.systemMsgEnable.setValue(false)
+                    CommonVariables.systemMsgEnable.set(false)
                 }
 
                 override fun onComplete() {}

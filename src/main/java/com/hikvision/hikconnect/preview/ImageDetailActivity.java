@@ -101,7 +101,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
             this.action = intent.getAction();
             if ("android.intent.action.SCREEN_OFF".equals(this.action)) {
                 Image image = ImageDetailActivity.this.galleryAdapter.getImage(ImageDetailActivity.this.selectedPosition);
-                if (image != null && image.type == 1 && !ImageDetailActivity.this.paused) {
+                if (image != null && image.getType() == 1 && !ImageDetailActivity.this.paused) {
                     ImageDetailActivity.this.pausePlayback();
                 }
             }
@@ -159,7 +159,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActivityStack.getInstance().addActivity(getLocalClassName(), this);
+        ActivityStack.getInstance().putActivity(getLocalClassName(), this);
         setContentView(R.layout.preview_activity_detail);
 
         // The handler takes messages from the timer thread, the playback worker and the playback
@@ -299,7 +299,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
                 if (image != null) {
                     // playState takes the tapped item's type, and that decides whether the play
                     // time bar is included when controls are shown or hidden.
-                    ImageDetailActivity.this.playState = image.type;
+                    ImageDetailActivity.this.playState = image.getType();
                     if (ImageDetailActivity.this.controlsHidden) {
                         ImageDetailActivity.this.showControls(ImageDetailActivity.this.playState);
                         ImageDetailActivity.this.controlsHidden = false;
@@ -351,7 +351,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
         // Leaving the screen pauses a running video, so onStart has nothing to restore. Type 1
         // marks a video item.
         Image image = this.galleryAdapter.getImage(this.selectedPosition);
-        if (image != null && image.type == 1 && !this.paused) {
+        if (image != null && image.getType() == 1 && !this.paused) {
             pausePlayback();
         }
     }
@@ -480,7 +480,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
             // The dialog text depends on the type captured now. The confirm handler then reads the
             // gallery's selected position again when it runs.
             if (this.galleryAdapter != null && (image = this.galleryAdapter.getImage(this.selectedPosition)) != null) {
-                final int type = image.type;
+                final int type = image.getType();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle((int) R.string.images_view_delete_dialog_title);
                 if (type == 1) {
@@ -513,12 +513,12 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
                                 Image removedImage = ImageDetailActivity.this.images.remove(selectedPosition);
                                 ImageDetailActivity.this.galleryAdapter.notifyDataSetChanged();
                                 ImageDetailActivity.this.selectedPosition = ImageDetailActivity.this.gallery.getSelectedItemPosition();
-                                DatabaseUtil.deleteImage(ImageDetailActivity.this, removedImage.bigImagePath);
-                                File file = new File(removedImage.bigImagePath);
+                                DatabaseUtil.deleteImage(ImageDetailActivity.this, removedImage.getBigImagePath());
+                                File file = new File(removedImage.getBigImagePath());
                                 if (file.exists()) {
                                     file.delete();
                                 }
-                                File file2 = new File(removedImage.thumbnailPath);
+                                File file2 = new File(removedImage.getThumbnailPath());
                                 if (file2.exists()) {
                                     file2.delete();
                                 }
@@ -550,12 +550,12 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
             Uri uri = null;
             int selectedPosition2 = this.gallery.getSelectedItemPosition();
             Image image2 = this.images.get(selectedPosition2);
-            if (!(image2 == null || TextUtils.isEmpty(image2.bigImagePath))) {
-                uri = Uri.parse("file://" + image2.bigImagePath);
+            if (!(image2 == null || TextUtils.isEmpty(image2.getBigImagePath()))) {
+                uri = Uri.parse("file://" + image2.getBigImagePath());
             }
             if (uri != null) {
                 Intent intent = new Intent("android.intent.action.SEND");
-                if (image2.type == 0) {
+                if (image2.getType() == 0) {
                     intent.setType("image/*");
                 } else {
                     intent.setType("application/octet-stream");
@@ -617,8 +617,8 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
         if (this.playbackControl != null && !this.playbackControl.playing) {
             if (!this.paused) {
                 int selectedItemPosition = this.gallery.getSelectedItemPosition();
-                int imageType = this.images.get(selectedItemPosition).type;
-                String path = this.images.get(selectedItemPosition).bigImagePath;
+                int imageType = this.images.get(selectedItemPosition).getType();
+                String path = this.images.get(selectedItemPosition).getBigImagePath();
                 if (imageType == 1) {
                     startVideoPlayback(path);
                 }
@@ -945,7 +945,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
         TextView textView2 = (TextView) inflate.findViewById(R.id.message2);
         // The device is found from the timestamp pulled out of the video's file name. An empty
         // result means no device, so the password is saved without a device.
-        final String extractTimestamp = PlaybackControl.extractTimestamp(PlaybackControl.getFileName(this.images.get(this.gallery.getSelectedItemPosition()).bigImagePath));
+        final String extractTimestamp = PlaybackControl.extractTimestamp(PlaybackControl.getFileName(this.images.get(this.gallery.getSelectedItemPosition()).getBigImagePath()));
         textView2.setVisibility(8);
         textView.setVisibility(8);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1141,7 +1141,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
             // treated as a video.
             Image image = this.galleryAdapter.getImage(this.selectedPosition);
             if (image != null) {
-                i2 = image.type;
+                i2 = image.getType();
             }
             if (i2 == 1 && !this.idle) {
                 this.idle = true;
@@ -1163,7 +1163,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
     final void updatePlayButtonState(int i) {
         Image image = this.galleryAdapter.getImage(i);
         // A missing image counts as a picture, which disables the play button.
-        int type = image != null ? image.type : 0;
+        int type = image != null ? image.getType() : 0;
         if (type == 0) {
             this.playButton.setEnabled(false);
             return;
@@ -1176,7 +1176,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
         int i2 = 0;
         Image image = this.galleryAdapter.getImage(i);
         if (image != null) {
-            i2 = image.type;
+            i2 = image.getType();
         }
         if (i2 == 0) {
             this.playbackSurface.setVisibility(View.GONE);

@@ -129,10 +129,10 @@ class PreviewGalleryAdapter extends BaseAdapter {
             final ViewHolder targetHolder = holder;
             GlideApp.with(context)
                     .asBitmap()
-                    .p()
-                    .d(com.hikvision.hikconnect.album.R.drawable.my_cover620)
-                    .load(image.type == 1 || image.type == 2 ? image.thumbnailPath : image.bigImagePath)
-                    .o().into(new SimpleTarget<Bitmap>() {
+                    .dontAnimate()
+                    .placeholder(com.hikvision.hikconnect.album.R.drawable.my_cover620)
+                    .load(image.getType() == 1 || image.getType() == 2 ? image.getThumbnailPath() : image.getBigImagePath())
+                    .centerCrop().into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap>
                                 transition) {
@@ -156,7 +156,7 @@ class PreviewGalleryAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         Image file = getImage(position);
         if (file != null
-                && (file.type == 1 || file.type == 2)) {
+                && (file.getType() == 1 || file.getType() == 2)) {
             return 1;
         }
         return 0;

@@ -166,7 +166,7 @@ class NotifyActivity : BaseActivity() {
                 5 -> {
                     // This reassigns the activity's own intent property instead of a local, so
                     // getIntent() returns this navigation intent afterwards.
-                    intent = Intent(this, msgService!!.msgActivityClass)
+                    intent = Intent(this, msgService!!.getMsgActivityClass())
                     intent.putExtra("deviceSerial", mCurrentAlarmInfoEx!!.deviceName)
                     startActivity(intent)
                 }
@@ -309,7 +309,7 @@ class NotifyActivity : BaseActivity() {
                 (findViewById<View>(R.id.icon_iv) as ImageView).setBackgroundResource(R.drawable.message_a1_bg)
                 val detectorType = AlarmExpandInfoUtils.getDetectorType(mCurrentAlarmInfoEx!!)
                 if (detectorType != null) {
-                    (findViewById<View>(R.id.icon_iv) as ImageView).setImageResource(detectorType.getSmallImg())
+                    (findViewById<View>(R.id.icon_iv) as ImageView).setImageResource(detectorType.smallImg)
                 } else {
                     (findViewById<View>(R.id.icon_iv) as ImageView).setImageResource(type.drawableResId)
                 }

@@ -56,12 +56,12 @@ final class DecodeHandler extends Handler {
             }
             long start = System.currentTimeMillis();
             Result rawResult = null;
-            CameraManager manager = CameraManager.a();
+            CameraManager manager = CameraManager.getInstance();
             // Lazily map the on-screen framing rect into rotated preview coordinates
-            if (manager.d == null) {
-                Rect rect = new Rect(manager.e());
-                Point previewResolution = manager.b.d;
-                Point screenResolution = manager.b.c;
+            if (manager.framingRectInPreview == null) {
+                Rect rect = new Rect(manager.getFramingRect());
+                Point previewResolution = manager.configManager.previewResolution;
+                Point screenResolution = manager.configManager.screenResolution;
                 // The axes cross over because the buffer is rotated. Multiplying before dividing
                 // keeps integer precision: left 540, screen x 1080 and preview y 720 give
                 // 540*720/1080 = 360.
@@ -70,11 +70,11 @@ final class DecodeHandler extends Handler {
                 rect.top = rect.top * previewResolution.x / screenResolution.y;
                 rect.bottom = rect.bottom * previewResolution.x / screenResolution.y;
                 // Computed once, then reused for every later frame.
-                manager.d = rect;
+                manager.framingRectInPreview = rect;
             }
-            Rect framingRect = manager.d;
-            int previewFormat = manager.b.e;
-            String previewFormatString = manager.b.f;
+            Rect framingRect = manager.framingRectInPreview;
+            int previewFormat = manager.configManager.previewFormat;
+            String previewFormatString = manager.configManager.previewFormatString;
             PlanarYUVLuminanceSource source;
             // 16 and 17 are the NV16 / NV21 preview formats
             if (previewFormat != 16 && previewFormat != 17) {
@@ -102,13 +102,13 @@ final class DecodeHandler extends Handler {
             if (rawResult != null) {
                 long end = System.currentTimeMillis();
                 LogUtil.printDebug(TAG, "Found barcode (" + (end - start) + " ms):\n" + rawResult.toString());
-                Message message2 = Message.obtain(activity.captureHandler, R.id.decode_succeeded, rawResult);
+                Message message2 = Message.obtain(activity.getCaptureHandler(), R.id.decode_succeeded, rawResult);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("barcode_bitmap", source.a());
+                bundle.putParcelable("barcode_bitmap", source.renderCroppedGreyscaleBitmap());
                 message2.setData(bundle);
                 message2.sendToTarget();
             } else {
-                Message.obtain(activity.captureHandler, R.id.decode_failed).sendToTarget();
+                Message.obtain(activity.getCaptureHandler(), R.id.decode_failed).sendToTarget();
             }
         } else if (message.what == R.id.quit) {
             // Stops this thread's loop, and messages still queued are dropped.

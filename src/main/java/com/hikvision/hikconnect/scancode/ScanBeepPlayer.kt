@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.media.AudioManager
 import android.media.MediaPlayer
+import android.os.Vibrator
 import java.io.IOException
 
 class ScanBeepPlayer(
@@ -44,11 +45,22 @@ class ScanBeepPlayer(
         }
     }
 
+    /** Plays the beep (when the ringer allows it) and vibrates briefly, for a decoded code. */
+    fun playBeepSoundAndVibrate() {
+        if (beepEnabled) {
+            mediaPlayer?.start()
+        }
+        val vibrator = activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
+        vibrator?.vibrate(VIBRATE_DURATION)
+    }
+
     init {
         ready = true
         beepEnabled = ready
         ready = ready
     }
 
-    companion object
+    companion object {
+        private const val VIBRATE_DURATION = 200L
+    }
 }

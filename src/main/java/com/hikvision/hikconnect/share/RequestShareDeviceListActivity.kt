@@ -13,7 +13,7 @@ import com.hikvision.hikconnect.sdk.data.device.ShareRepository
 import com.hikvision.hikconnect.sdk.log.AppBtnEvent
 import com.hikvision.hikconnect.sdk.pre.model.qrcode.QRRequestDeviceShare
 import com.hikvision.hikconnect.sdk.pre.model.share.ShareDeviceResp
-import com.hikvision.hikconnect.sdk.widget.AutoTextSizeView
+import com.hikvision.hikconnect.axiom2.widget.AutoTextSizeView
 import com.hikvision.hikconnect.sdk.widget.TitleBar
 import com.ys.yslog.YsLog
 
@@ -39,7 +39,7 @@ class RequestShareDeviceListActivity : BaseActivity(), RequestShareDeviceContrac
         presenter.view.showRequestShareInfo(requestShareInfo)
 
 
-        findViewById<TitleBar>(R.id.title_bar).addLeftButton(R.drawable.title_back) {
+        findViewById<TitleBar>(R.id.title_bar).addLeftIconButton(R.drawable.title_back) {
             finish()
         }
 

@@ -3,9 +3,11 @@ package com.hikvision.hikconnect.share
 import android.app.AlertDialog
 import com.hikvision.hikconnect.cameralist.R
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
+import com.google.common.base.Optional
+import com.ys.ezdatasource.Null
 import io.reactivex.observers.DefaultObserver
 
-class RequestShareDeviceObserver(private val presenter: RequestShareDevicePresenter) : DefaultObserver<Any>() {
+class RequestShareDeviceObserver(private val presenter: RequestShareDevicePresenter) : DefaultObserver<Optional<Null>>() {
 
     override fun onComplete() {
     }
@@ -43,7 +45,7 @@ class RequestShareDeviceObserver(private val presenter: RequestShareDevicePresen
     /**
      * Any emitted value counts as success; its content is never read.
      */
-    override fun onNext(o: Any) {
+    override fun onNext(o: Optional<Null>) {
         presenter.view.dismissWaitingDialog()
         val dialog = AlertDialog.Builder(presenter.view.context).setTitle(R.string.request_share_sucess)
                 .setMessage(R.string.device_has_shared)

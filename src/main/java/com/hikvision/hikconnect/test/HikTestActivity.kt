@@ -52,7 +52,7 @@ class HikTestActivity : BaseActivity() {
             // skipping, and the save persists the cleared value.
             AccountManager.getOrCreateUserInfo()
             AccountManager.userInfo?.setSessionid(null)
-            AccountManager.sessionId = null
+            AccountManager.setSessionId(null)
             YSNetSDK.getInstance().setSessionId(null)
             AccountManager.saveUserInfo(AccountManager.userInfo)
             updateStatusViews()

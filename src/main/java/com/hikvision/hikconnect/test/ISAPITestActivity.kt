@@ -15,6 +15,7 @@ import com.hikvision.hikconnect.sdk.pre.http.bean.device.UserDeviceResp
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory
 import com.hikvision.hikconnect.sdk.pre.http.core.adapter.call.HCCall
 import com.hikvision.hikconnect.sdk.pre.http.core.adapter.call.HCCallback
+import com.hikvision.hikconnect.sdk.restful.bean.resp.DeviceConfigRequest
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.util.JsonUtils
 import com.hikvision.hikconnect.sdk.util.LogUtil

@@ -25,17 +25,17 @@ object DeviceLocalLoginManager {
             val serials = DeviceRepository.getLocalDeviceId(serial).local()
             // Matches the id mapped from the serial; with no mapping or no matching record the
             // device is treated as new.
-            localDevice = LocalDeviceManager.getInstance().allDeviceWithClone.filter { it.id == serials }.firstOrNull()
+            localDevice = LocalDeviceManager.getInstance().devices.filter { it.id == serials }.firstOrNull()
 
         }
         val isNewDevice = localDevice == null
         val savedDevice = localDevice ?: LocalDevice()
 
-        savedDevice.serial = serial
-        savedDevice.ipAddress = ipAddress
+        savedDevice.serialNumber = serial
+        savedDevice.address = ipAddress
         savedDevice.port = port
         savedDevice.userName = username
-        savedDevice.loginPassword = password
+        savedDevice.password = password
         // Every saved record is registered by IP or domain with type 0, whatever it held before.
         savedDevice.registrationMode = DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN
         savedDevice.type = 0

@@ -249,13 +249,13 @@ public class OneStepWifiConfigurationManager {
 		ServiceInfo info = event.getInfo();
 		
 		Log.i(TAG, "bonjour find" + event.getName()
-				+ "\n" +info.s()
-			    + "\n" +info.q()
-			    + "\n" +info.o()
-			    + "\n" +info.k()
-			    + "\n" +info.l()
-			    + "\n" +info.r()
-			    + "\n" +info.d()
+				+ "\n" +info.getQualifiedName()
+			    + "\n" +info.getServer()
+			    + "\n" +info.getName()
+			    + "\n" +info.getPort()
+			    + "\n" +info.getPriority()
+			    + "\n" +info.getWeight()
+			    + "\n" +info.getDomain()
 			    + "\n" +new String(info.getTextBytes()) 
 				+ "\n");
 		
@@ -285,10 +285,10 @@ public class OneStepWifiConfigurationManager {
             return;
         }
 
-        deviceinfo.setPort(info.k());
+        deviceinfo.setPort(info.getPort());
         
-        InetAddress address = info.f();
-        InetAddress inetAddress = info.g();
+        InetAddress address = info.getAddress();
+        InetAddress inetAddress = info.getInetAddress();
         InetAddress[] inetAddresses = info.getInetAddresses();
         Inet4Address[] inet4Addresses = info.getInet4Addresses();
         Inet6Address[] inet6Addresses = info.getInet6Addresses();

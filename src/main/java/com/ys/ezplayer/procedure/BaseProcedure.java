@@ -15,9 +15,10 @@ public abstract class BaseProcedure<Result, Error extends Exception> implements 
      * back to a new thread.
      */
     @Override
-    public final Procedure<Result, Error> executor(Executor executor) {
+    @SuppressWarnings("unchecked")
+    public final <E extends Exception> Procedure<Result, E> executor(Executor executor) {
         this.executor = executor;
-        return this;
+        return (Procedure<Result, E>) (Procedure<Result, ?>) this;
     }
 
     @Override
@@ -91,10 +92,10 @@ public abstract class BaseProcedure<Result, Error extends Exception> implements 
      * Wraps a Call so that it runs with the same delay, callback and executor rules as any other
      * procedure.
      */
-    public static <Result, Error extends Exception> Procedure<Result, Error> create(Call<Result, Error> call) {
-        return new BaseProcedure<Result, Error>() {
+    public static <Result> BaseProcedure<Result, Exception> create(Call<Result> call) {
+        return new BaseProcedure<Result, Exception>() {
             @Override
-            public final Result executeImpl() throws Error {
+            public final Result executeImpl() {
                 return call.call();
             }
         };

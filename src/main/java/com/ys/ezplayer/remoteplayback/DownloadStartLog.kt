@@ -7,7 +7,7 @@ package com.ys.ezplayer.remoteplayback
 internal class DownloadStartLog(private val task: StartDownloadTask) : () -> String {
 
     override fun invoke(): String {
-        return task.download.getDeviceID() + "/" + task.download.getChannelNo() + " download start time:" + System.currentTimeMillis()
+        return task.download.deviceID + "/" + task.download.channelNo + " download start time:" + System.currentTimeMillis()
     }
 
 }

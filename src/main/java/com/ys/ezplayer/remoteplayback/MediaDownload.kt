@@ -24,12 +24,13 @@ import java.util.Locale
  * Streamer for recording a time range of remote playback to a local file; the download itself runs
  * on playExecutor via StartDownloadTask.
  */
-internal class MediaDownload(context: Context) : Streamer(context, 3) {
+class MediaDownload(context: Context) : Streamer(context, 3) {
 
     private val mStreamClientManager = StreamClientManager.instance
     private var mOnMsgCallBack: EZDownloader.OnMsgCallBack? = null
     var ezDownloader: EZDownloader? = null
     var downloadParam: DownloadTaskParams? = null
+        private set
     var downloading = false
 
     init {
@@ -99,7 +100,7 @@ internal class MediaDownload(context: Context) : Streamer(context, 3) {
         } else {
             // Converts the temporary stream into the final .mp4, passing the device password for
             // the conversion.
-            TransformUtils.transToMp4(downloadParams.dstFilePathTmp!!, downloadParams.dstFilePath!!, deviceInfo!!.getPassword(), true)
+            TransformUtils.transToMp4(downloadParams.dstFilePathTmp!!, downloadParams.dstFilePath!!, deviceInfo!!.password, true)
         }
 
         // Checked separately because the conversion itself can leave an empty output file.
@@ -176,7 +177,7 @@ internal class MediaDownload(context: Context) : Streamer(context, 3) {
                 val videoFileName = fileNames[0]
                 val thumbnailsFileName = fileNames[1]
                 if (videoFileName == null || thumbnailsFileName == null) {
-                    getHandler()?.sendEmptyMessage(400001)
+                    handler?.sendEmptyMessage(400001)
                     return
                 }
 
@@ -223,7 +224,7 @@ internal class MediaDownload(context: Context) : Streamer(context, 3) {
                     if (!thumbnailFile.delete()) {
                         LogHelper.e(TAG, "thumbnailFile.delete fail")
                     }
-                    getHandler()?.sendEmptyMessage(400042)
+                    handler?.sendEmptyMessage(400042)
                 }
             }
         }
@@ -248,12 +249,12 @@ internal class MediaDownload(context: Context) : Streamer(context, 3) {
                 }
                 clearPlayerCallback()
                 ezDownloader!!.stopDownload()
-                LogHelper.d(TAG, getDeviceID() + "/" + getChannelNo() + " stopDownload")
+                LogHelper.d(TAG, deviceID + "/" + channelNo + " stopDownload")
                 ezDownloader!!.destroy()
                 ezDownloader = null
                 LogHelper.d(
                     TAG,
-                    getDeviceID() + "/" + getChannelNo() + " stopDownload destroy"
+                    deviceID + "/" + channelNo + " stopDownload destroy"
                 )
             }
         })
@@ -269,10 +270,10 @@ internal class MediaDownload(context: Context) : Streamer(context, 3) {
     }
 
     override fun sendPlayFailMsg(errorCode: Int) {
-        LogHelper.d(TAG, getDeviceID() + "/" + getChannelNo())
+        LogHelper.d(TAG, deviceID + "/" + channelNo)
 
         sendMessage(126, errorCode)
-        LogHelper.d(TAG, getDeviceID() + "/" + getChannelNo() + " sendDownloadFailMsg:" + errorCode)
+        LogHelper.d(TAG, deviceID + "/" + channelNo + " sendDownloadFailMsg:" + errorCode)
     }
 
     internal fun setPlayerCallback() {
@@ -280,7 +281,7 @@ internal class MediaDownload(context: Context) : Streamer(context, 3) {
     }
 
     internal fun createInitParam() {
-        LogHelper.d(TAG, "${getDeviceID()}/${getChannelNo()} createEZDownloader , LastLoginStatus:" + deviceInfo!!.getLastLoginStatus())
+        LogHelper.d(TAG, "${deviceID}/${channelNo} createEZDownloader , LastLoginStatus:" + deviceInfo!!.lastLoginStatus)
         sdkInitParam = null
 
         sdkInitParam = InitParamConverter.convertStreamInitParam(deviceInfo!!, cameraInfo!!, 5)
@@ -290,7 +291,7 @@ internal class MediaDownload(context: Context) : Streamer(context, 3) {
         // zone. For example, yyyyMMdd'T'HHmmss'Z' gives 20240101T083000Z.
         sdkInitParam.szStartTime = formatDateToString(Date(downloadParam.startTime!!), "yyyyMMdd'T'HHmmss'Z'")
         sdkInitParam.szStopTime = formatDateToString(Date(downloadParam.stopTime!!), "yyyyMMdd'T'HHmmss'Z'")
-        val streamClientManager = mStreamClientManager.getEzStreamClientManager()
+        val streamClientManager = mStreamClientManager.ezStreamClientManager
         // The downloader writes only to the temporary path; the final file is produced in
         // onDownloadSuccess.
         ezDownloader = EZDownloader(streamClientManager, sdkInitParam, downloadParam.dstFilePathTmp)
@@ -335,8 +336,8 @@ internal class MediaDownload(context: Context) : Streamer(context, 3) {
             buffer.append("isCreate:").append(isCreate).append(", ")
             buffer.append("createTime:").append(createTime).append(", ")
             buffer.append("thumbnailsPathByPlay:").append(thumbnailsPathByPlay).append(", ")
-            buffer.append("deviceSerial:").append(cameraInfo?.getDeviceSerial()).append(", ")
-            buffer.append("cameraId:").append(cameraInfo?.getCameraId()).append(", ")
+            buffer.append("deviceSerial:").append(cameraInfo?.deviceSerial).append(", ")
+            buffer.append("cameraId:").append(cameraInfo?.cameraId).append(", ")
             buffer.append("startTime:").append(startTime).append(", ")
             buffer.append("stopTime:").append(stopTime).append(", ")
             buffer.append("thumbnailsPath:").append(thumbnailsPath)

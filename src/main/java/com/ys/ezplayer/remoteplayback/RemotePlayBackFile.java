@@ -9,6 +9,8 @@ public class RemotePlayBackFile {
     private final Calendar startTime;
     private final Calendar stopTime;
     private final boolean cloud;
+    /** The recording's type as the device reports it (1 for an event recording). */
+    private int fileType;
 
     public RemotePlayBackFile(Calendar startTime, Calendar stopTime, boolean cloud) {
         this.startTime = startTime;
@@ -26,5 +28,13 @@ public class RemotePlayBackFile {
 
     public boolean isCloud() {
         return cloud;
+    }
+
+    public int getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(int fileType) {
+        this.fileType = fileType;
     }
 }

@@ -315,7 +315,7 @@ abstract class StreamerImpl(
                 }
                 var errorCode = 330000
                 // Resets the stored login id first so login() does not reuse the old session.
-                deviceInfo!!.loginId = -1
+                deviceInfo!!.setLoginId(-1)
                 isLoginedDevice = false
                 var loginId = -1
                 try {

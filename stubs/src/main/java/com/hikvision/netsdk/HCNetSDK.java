@@ -141,6 +141,13 @@ public class HCNetSDK {
         /** audio the device sends when a talk starts; audio it received from the app */
         public byte[] voiceToSend;
         public final java.io.ByteArrayOutputStream voiceReceived = new java.io.ByteArrayOutputStream();
+        /** PTZ: whether the device's channels take PTZ commands; per channel, the command now running
+         *  (absent when stopped), its speed, the presets set and the preset last gone to */
+        public boolean ptzSupported = true;
+        public final Map<Integer, Integer> ptzRunning = new ConcurrentHashMap<>();
+        public final Map<Integer, Integer> ptzSpeed = new ConcurrentHashMap<>();
+        public final Map<Integer, java.util.Set<Integer>> ptzPresets = new ConcurrentHashMap<>();
+        public final Map<Integer, Integer> ptzPresetCalled = new ConcurrentHashMap<>();
         /** recordings on the device's storage (search and playback) */
         public final List<Recording> recordings = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** how long this device takes to take in a firmware upgrade; the path of the last one taken */
@@ -983,6 +990,76 @@ public class HCNetSDK {
             java.util.Arrays.fill(out.Output, (byte) 0);
             System.arraycopy(s.device.alarmOutputState, 0, out.Output, 0,
                     Math.min(s.device.alarmOutPorts, out.Output.length));
+        }
+        ok();
+        return true;
+    }
+
+    // ---- PTZ --------------------------------------------------------------------------------------
+
+    public static final int SET_PRESET = 8;
+    public static final int CLE_PRESET = 9;
+    public static final int GOTO_PRESET = 39;
+
+    /** Starts (stop = 0) or stops (stop = 1) PTZ command {@code command} on {@code channel} at speed 1-7. */
+    public boolean NET_DVR_PTZControlWithSpeed_Other(int userId, int channel, int command, int stop, int speed) {
+        Session s = session(userId);
+        if (s == null) {
+            return false;
+        }
+        Device d = s.device;
+        if (!d.hasChannel(channel)) {
+            return fail(NET_DVR_CHANNEL_ERROR);
+        }
+        if (!d.ptzSupported) {
+            return fail(NET_DVR_NOSUPPORT);
+        }
+        if ((stop != 0 && stop != 1) || speed < 1 || speed > 7) {
+            return fail(NET_DVR_PARAMETER_ERROR);
+        }
+        if (stop == 0) {
+            d.ptzRunning.put(channel, command);
+            d.ptzSpeed.put(channel, speed);
+        } else {
+            d.ptzRunning.remove(channel, command);
+        }
+        log("ptz " + d.serialNumber + " ch" + channel + " cmd " + command + (stop == 0 ? " start" : " stop"));
+        ok();
+        return true;
+    }
+
+    /** Sets (SET_PRESET), clears (CLE_PRESET) or goes to (GOTO_PRESET) preset {@code index} (1-300). */
+    public boolean NET_DVR_PTZPreset_Other(int userId, int channel, int presetCommand, int index) {
+        Session s = session(userId);
+        if (s == null) {
+            return false;
+        }
+        Device d = s.device;
+        if (!d.hasChannel(channel)) {
+            return fail(NET_DVR_CHANNEL_ERROR);
+        }
+        if (!d.ptzSupported) {
+            return fail(NET_DVR_NOSUPPORT);
+        }
+        if (index < 1 || index > 300) {
+            return fail(NET_DVR_PARAMETER_ERROR);
+        }
+        java.util.Set<Integer> presets = d.ptzPresets.computeIfAbsent(channel,
+                c -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+        switch (presetCommand) {
+            case SET_PRESET:
+                presets.add(index);
+                break;
+            case CLE_PRESET:
+                presets.remove(index);
+                break;
+            case GOTO_PRESET:
+                // a preset number that was never set is taken too (some numbers are device functions)
+                d.ptzRunning.remove(channel);
+                d.ptzPresetCalled.put(channel, index);
+                break;
+            default:
+                return fail(NET_DVR_PARAMETER_ERROR);
         }
         ok();
         return true;

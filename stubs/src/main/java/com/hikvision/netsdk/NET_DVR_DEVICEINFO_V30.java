@@ -12,4 +12,8 @@ public class NET_DVR_DEVICEINFO_V30 extends NET_DVR_CONFIG {
     public byte byStartDTalkChan;
     public byte byHighDChanNum;
     public byte byStartDChan;
+    public byte byAlarmInPortNum;
+    public byte byDiskNum;
+    public byte byDVRType;
+    public byte byAudioChanNum;
 }

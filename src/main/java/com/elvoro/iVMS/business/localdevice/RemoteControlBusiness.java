@@ -39,31 +39,31 @@ public class RemoteControlBusiness implements IRemoteControlBusiness {
         // 只发送支持的按键码
         switch (key) {
             case 12:
-                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(localDevice.getLoginInfo().userId,
+                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(localDevice.getLoginInfo().getHandle(),
                         12);
                 break;
             case 13:
-                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(localDevice.getLoginInfo().userId,
+                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(localDevice.getLoginInfo().getHandle(),
                         13);
                 break;
             case 14:
-                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(localDevice.getLoginInfo().userId,
+                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(localDevice.getLoginInfo().getHandle(),
                         14);
                 break;
             case 15:
-                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(localDevice.getLoginInfo().userId,
+                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(localDevice.getLoginInfo().getHandle(),
                         15);
                 break;
             case 16:
-                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(localDevice.getLoginInfo().userId,
+                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(localDevice.getLoginInfo().getHandle(),
                         16);
                 break;
             case 17:
-                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(localDevice.getLoginInfo().userId,
+                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(localDevice.getLoginInfo().getHandle(),
                         17);
                 break;
             case 18:
-                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(localDevice.getLoginInfo().userId,
+                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(localDevice.getLoginInfo().getHandle(),
                         18);
                 break;
             default:

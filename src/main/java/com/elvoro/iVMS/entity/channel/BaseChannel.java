@@ -25,6 +25,8 @@ public abstract class BaseChannel {
     public int type = 0;
     /** 码流类型 **/
     public int streamType = 1;
+    /** the stream type last saved for the channel */
+    public int savedStreamType = 1;
 
     /** 流媒体通道优先级 **/
     public int priority = 0xff;

@@ -30,6 +30,8 @@ public class LocalChannel extends BaseChannel implements ICameraInfo {
     public final ChannelAbility ability = new ChannelAbility();
     /** 视频通道压缩信息 **/
     public final ChannelCompress compress = new ChannelCompress();
+    /** the stream parameters last read from the device **/
+    public final StreamParameterInfo streamParameterInfo = new StreamParameterInfo();
 
     /** 码流转换配置 **/
     public ConvertStreamPara convertPara = null;
@@ -40,6 +42,13 @@ public class LocalChannel extends BaseChannel implements ICameraInfo {
     private int retryCount = 0;
     /** 默认构造函数**/
     public LocalChannel() {
+    }
+
+    /**
+     * The sub stream cannot be used when the abilities offer no sub-stream resolution.
+     */
+    public final boolean isSubStreamUnavailable() {
+        return ability.getSubResolutions() == null || ability.getSubResolutions().length == 0;
     }
 
 

@@ -32,13 +32,13 @@ public class SADPDeviceManager implements ISADPDeviceManager {
     public boolean removeDevice(SADPDevice device) {
         synchronized (lock) {
             for (SADPDevice existing : devices) {
-                if (existing.serialNo.equals(device.serialNo)) {
-                    existing.ipAddress = device.ipAddress;
-                    existing.port = device.port;
-                    existing.subnetMask = device.subnetMask;
-                    existing.gateway = device.gateway;
-                    existing.httpPort = device.httpPort;
-                    existing.activated = device.activated;
+                if (existing.getSerialNo().equals(device.getSerialNo())) {
+                    existing.setIpv4Address(device.getIpv4Address());
+                    existing.setPort(device.getPort());
+                    existing.setSubnetMask(device.getSubnetMask());
+                    existing.setGateway(device.getGateway());
+                    existing.setHttpPort(device.getHttpPort());
+                    existing.setActivated(device.getActivated());
                     return true;
                 }
             }
@@ -51,7 +51,7 @@ public class SADPDeviceManager implements ISADPDeviceManager {
         synchronized (lock) {
             if (device != null) {
                 for (SADPDevice existing : devices) {
-                    if (device.serialNo.equals(existing.serialNo)) {
+                    if (device.getSerialNo().equals(existing.getSerialNo())) {
                         // Breaking right after remove avoids a ConcurrentModificationException
                         // from the loop's iterator.
                         devices.remove(existing);
@@ -80,7 +80,7 @@ public class SADPDeviceManager implements ISADPDeviceManager {
     @Override
     public boolean containsDevice(SADPDevice device) {
         for (SADPDevice existing : devices) {
-            if (existing.serialNo.equals(device.serialNo)) {
+            if (existing.getSerialNo().equals(device.getSerialNo())) {
                 return true;
             }
         }

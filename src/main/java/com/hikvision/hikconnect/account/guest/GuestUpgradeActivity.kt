@@ -71,8 +71,8 @@ class GuestUpgradeActivity : BaseActivity(), TextWatcher, GuestUpgradeContract.V
         // fills areaItem and the area label. Errors and completion are ignored, so areaItem stays
         // uninitialized if no item arrives.
         AreaUtils.getAreaListObservable(this)
-                .a(AreaItemByIdFunction(AreaDomainManager.getAreaId()))
-                .c(object : DefaultObserver<AreaItem>() {
+                .map(AreaItemByIdFunction(AreaDomainManager.getAreaId()))
+                .subscribe(object : DefaultObserver<AreaItem>() {
                     public override fun onNext(t: AreaItem) {
                         this@GuestUpgradeActivity.areaItem = t
                         this@GuestUpgradeActivity.findViewById<TextView>(R.id.area_code_tv).text = "${areaItem.name}(+${areaItem.telephoneCode})"
@@ -125,7 +125,7 @@ class GuestUpgradeActivity : BaseActivity(), TextWatcher, GuestUpgradeContract.V
             AreaDomainManager.getAreaId()
             // This opens the login page through the router service. onActivityResult expects
             // request 4098 with the chosen area in return.
-            accountRouterService.openLoginPageDefault(this)
+            accountRouterService.openRegisterPage(this, null)
         }
 
         // 点击完成升级

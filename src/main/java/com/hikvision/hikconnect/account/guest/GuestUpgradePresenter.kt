@@ -8,6 +8,8 @@ import com.hikvision.hikconnect.sdk.main.AccountManager
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager
 import com.hikvision.hikconnect.sdk.pre.biz.BizFactory
 import com.hikvision.hikconnect.sdk.pre.biz.guest.IGuestBiz
+import com.hikvision.hikconnect.sdk.pre.http.bean.guest.GuestFormalizeResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.user.GetVercodeResp
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.util.LocalInfo
 
@@ -31,11 +33,11 @@ class GuestUpgradePresenter : BasePresenter, GuestUpgradeContract.Presenter {
 
     fun requestCheckCode(account: String) {
         view.showWaitingDialog()
-        val observable: Observable<Any> =
+        val observable: Observable<GetVercodeResp> =
             guestBiz.getCheckcode(account)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        subscribeAndTrack(observable, object : DefaultObserver<Any>() {
+        subscribeAndTrack(observable, object : DefaultObserver<GetVercodeResp>() {
             override fun onComplete() {
             }
 
@@ -46,7 +48,7 @@ class GuestUpgradePresenter : BasePresenter, GuestUpgradeContract.Presenter {
                 view.onCheckCodeError((throwable as YSNetSDKException).errorCode)
             }
 
-            override fun onNext(o: Any) {
+            override fun onNext(o: GetVercodeResp) {
                 view.dismissWaitingDialog()
                 view.onCheckCodeSuccess()
             }
@@ -61,12 +63,12 @@ class GuestUpgradePresenter : BasePresenter, GuestUpgradeContract.Presenter {
             loginName = tc + account
         }
         view.showWaitingDialog()
-        val observable: Observable<Any> =
+        val observable: Observable<GuestFormalizeResp> =
             guestBiz.formalize(loginName, checkCode, password)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
-        subscribeAndTrack(observable, object : DefaultObserver<Any>() {
+        subscribeAndTrack(observable, object : DefaultObserver<GuestFormalizeResp>() {
             override fun onComplete() {
             }
 
@@ -77,7 +79,7 @@ class GuestUpgradePresenter : BasePresenter, GuestUpgradeContract.Presenter {
                 view.onFormalizeError((throwable as YSNetSDKException).errorCode)
             }
 
-            override fun onNext(o: Any) {
+            override fun onNext(o: GuestFormalizeResp) {
                 view.dismissWaitingDialog()
                 // reset guest to normal
                 val model = AccountManager.getUserInfo()
@@ -97,13 +99,13 @@ class GuestUpgradePresenter : BasePresenter, GuestUpgradeContract.Presenter {
 
                 // The session, its secret and the web domain are cleared after the user info is
                 // saved, so the next request starts without the guest session.
-                localInfo.clearSession()
-                localInfo.clearSessionSecret()
+                LocalInfo.clearSessionToken()
+                LocalInfo.clearSessionSecret()
                 AreaDomainManager.setWebDomain("")
 
                 // Listeners are told to refresh before the view gets onFormalizeSuccess.
-                EventBus.getDefault().d(UpdateMyTabEvent())
-                EventBus.getDefault().d(LoginModeEvent())
+                EventBus.getDefault().post(UpdateMyTabEvent())
+                EventBus.getDefault().post(LoginModeEvent())
                 CommonVariables.loginMode.set(1)
                 CommonVariables.lastLoginMode.set(1)
                 view.onFormalizeSuccess()

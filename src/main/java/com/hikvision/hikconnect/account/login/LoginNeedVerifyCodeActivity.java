@@ -99,7 +99,7 @@ public class LoginNeedVerifyCodeActivity extends RootActivity implements OnClick
     // handlers that use it.
     ARouter.getInstance().inject(this);
     Utils.applyFullScreenFlags(getWindow());
-    ActivityStack.getInstance().addActivity(this.getLocalClassName(), this);
+    ActivityStack.getInstance().putActivity(this.getLocalClassName(), this);
     setContentView(R.layout.login_need_verifycode_activity);
 
     waitDialog = new WaitDialog(this);
@@ -176,7 +176,7 @@ public class LoginNeedVerifyCodeActivity extends RootActivity implements OnClick
           verifyImage.setVisibility(View.VISIBLE);
         }
 
-        @Override public void onError(Object e) {
+        @Override public void onError(Throwable e) {
           showToast(R.string.load_image_fail);
         }
       });
@@ -223,7 +223,7 @@ public class LoginNeedVerifyCodeActivity extends RootActivity implements OnClick
   final void loginWithVerifyCode(String verifyCode) {
     if (NetworkManager.getInstance().getCurrentInfo().isAvailable) {
       waitDialog.show();
-      LoginRepository.login(areaCode, userName, password, verifyCode)
+      LoginRepository.loginWithCredentials(areaCode, userName, password, verifyCode)
           .asyncRemote(new AsyncListener() {
             @Override public void onResult(Object o, From from) {
               waitDialog.dismiss();
@@ -238,7 +238,7 @@ public class LoginNeedVerifyCodeActivity extends RootActivity implements OnClick
               finish();
             }
 
-            @Override public void onError(Object ex) {
+            @Override public void onError(Throwable ex) {
               final YSNetSDKException e = (YSNetSDKException) ex;
               waitDialog.dismiss();
               waitDialog.dismiss();

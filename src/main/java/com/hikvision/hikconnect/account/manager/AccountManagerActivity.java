@@ -46,6 +46,7 @@ import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.option.LineBindStatusResp;
 import com.hikvision.hikconnect.sdk.pre.model.config.AreaDomain;
 import com.hikvision.hikconnect.sdk.pre.model.user.UserInfo;
+import com.hikvision.hikconnect.sdk.pre.http.bean.BaseRespV3;
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException;
 import com.hikvision.hikconnect.sdk.util.FingerprintUtils;
 import com.hikvision.hikconnect.sdk.util.LogUtil;
@@ -184,11 +185,11 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 
         // The fingerprint switch is offered only for login type 1 when the device reports
         // fingerprint hardware is available; otherwise both the switch and its prompt are hidden.
-        if (CommonVariables.LOGIN_TYPE.get() == 1 && FingerprintHelper.isFingerprintAvailable()) {
+        if (CommonVariables.loginMode.get() == 1 && FingerprintHelper.INSTANCE.isHardwareDetected()) {
             mFingerprintVerifyLayout.setVisibility(View.VISIBLE);
             mFingerprintVerifyPrompt.setVisibility(View.VISIBLE);
 
-            Boolean needFingerprintAuth = UserVariables.FINGERPRINT_VERIFY_ENABLED.get();
+            Boolean needFingerprintAuth = UserVariables.fingerprintsEnable.get();
             // The stored flag is a Boolean that may be null, and comparing it with Boolean.TRUE
             // treats null as off.
             mFingerprintVerifyButton.setBackgroundResource(
@@ -272,7 +273,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
             Intent intent = new Intent(this, ModifyNikeNameActivity.class);
             startActivity(intent);
         } else if (v.getId() == R.id.fingerprint_verify_button) {
-            Boolean needFingerprintAuth = UserVariables.FINGERPRINT_VERIFY_ENABLED.get();
+            Boolean needFingerprintAuth = UserVariables.fingerprintsEnable.get();
             // Turning fingerprint verification off only needs a confirm dialog, while turning it
             // on needs a successful fingerprint scan first.
             if (needFingerprintAuth == Boolean.TRUE) {
@@ -290,7 +291,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
                                 YsLog.log(new AppBtnEvent(150025));
-                                UserVariables.FINGERPRINT_VERIFY_ENABLED.set(Boolean.FALSE);
+                                UserVariables.fingerprintsEnable.set(Boolean.FALSE);
                                 mFingerprintVerifyButton.setBackgroundResource(R.drawable.autologin_off);
                             }
                         })
@@ -303,7 +304,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onAuthenticationSucceeded(final FingerprintManagerCompat.AuthenticationResult result) {
                         super.onAuthenticationSucceeded(result);
-                        UserVariables.FINGERPRINT_VERIFY_ENABLED.set(Boolean.TRUE);
+                        UserVariables.fingerprintsEnable.set(Boolean.TRUE);
                         mFingerprintVerifyButton.setBackgroundResource(R.drawable.autologin_on);
                     }
                 });
@@ -464,9 +465,9 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 
     private void unbindLine(final DialogInterface dialog, final int which) {
         showWaitingDialog();
-        DeviceOptionRepository.unbindLine().asyncRemote(new AsyncListener<Object, YSNetSDKException>() {
+        DeviceOptionRepository.unbindLine().asyncRemote(new AsyncListener<BaseRespV3, YSNetSDKException>() {
             @Override
-            public void onResult(Object o, From from) {
+            public void onResult(BaseRespV3 o, From from) {
                 dismissWaitingDialog();
                 showToast(R.string.unbind_success);
                 mLyLine.setVisibility(View.GONE);

@@ -188,7 +188,7 @@ class PswSecurityActivity : RootActivity() {
             modifyPwdInfo.newPassword = MD5Util.md5(newPassword)
             val req = ModifyPwdReq()
             val params = req.buidParams(modifyPwdInfo)
-            netSDK.restfulUtils.request(
+            netSDK.restfulUtils.postForm(
                 params,
                 "/api/user/password/modify", ModifyPwdResp()
             )
@@ -220,7 +220,7 @@ class PswSecurityActivity : RootActivity() {
             when (msg.what) {
                 0 -> {
                     val newPass = Objects.requireNonNull(confirm_pwd_et!!.getText()).toString()
-                    val user: UserInfo? = AccountManager.userRepository.getOrCreateUserInfo()
+                    val user: UserInfo? = AccountManager.getOrCreateUserInfo()
                     AccountManager.userInfo = user
                     user?.setPassword(newPass)
                     LocalInfo.setPwd(newPass)
@@ -286,9 +286,9 @@ class PswSecurityActivity : RootActivity() {
         when (step) {
             MODIFY_PASSWORD_STEP_1 -> {
                 this.step = MODIFY_PASSWORD_STEP_1
-                title_bar!!.rightLayout.removeAllViews()
+                title_bar!!.clearRightButtons()
                 title_bar!!.setTitle(R.string.password_security_txt)
-                title_bar!!.addRightButton(getText(R.string.hc_public_next_button_txt), View.OnClickListener {
+                title_bar!!.setRightButton(getText(R.string.hc_public_next_button_txt), View.OnClickListener {
                     if (validateOldPassword()) {
                         showStep(MODIFY_PASSWORD_STEP_2)
                     }
@@ -302,8 +302,8 @@ class PswSecurityActivity : RootActivity() {
             MODIFY_PASSWORD_STEP_2 -> {
                 this.step = MODIFY_PASSWORD_STEP_2
                 title_bar!!.setTitle(R.string.password_security_txt)
-                title_bar!!.rightLayout.removeAllViews()
-                title_bar!!.addRightButton(getText(R.string.hc_public_next_button_txt), View.OnClickListener {
+                title_bar!!.clearRightButtons()
+                title_bar!!.setRightButton(getText(R.string.hc_public_next_button_txt), View.OnClickListener {
                     val newPassword = new_pwd_et!!.getText().toString()
                     if (validateNewPassword(newPassword)) {
                         showStep(MODIFY_PASSWORD_STEP_3)
@@ -318,9 +318,9 @@ class PswSecurityActivity : RootActivity() {
 
             MODIFY_PASSWORD_STEP_3 -> {
                 this.step = MODIFY_PASSWORD_STEP_3
-                title_bar!!.rightLayout.removeAllViews()
+                title_bar!!.clearRightButtons()
                 title_bar!!.setTitle(R.string.password_security_txt)
-                title_bar!!.addRightButton(getText(R.string.complete_txt), View.OnClickListener {
+                title_bar!!.setRightButton(getText(R.string.complete_txt), View.OnClickListener {
                     val oldPassword = old_pwd_et!!.getText().toString()
                     val newPassword = new_pwd_et!!.getText().toString()
                     val confirmPassword = confirm_pwd_et!!.getText().toString()

@@ -13,7 +13,7 @@ import com.hikvision.hikconnect.sdk.util.Utils
 import com.hikvision.hikconnect.sdk.util.ValidateUtil
 import com.hikvision.hikconnect.sdk.widget.MultiEditTextLayout
 import com.hikvision.hikconnect.sdk.widget.TitleBar
-import com.elvoro.iVMS.ui.component.ClearEditText
+import com.hikvision.hikconnect.alarmhost.widget.ClearEditText
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.Callable
@@ -41,7 +41,7 @@ class NewRetrievePwdSeepThreeActivity : BaseActivity() {
         passwordEditText.setDividerEnable(true)
         findViewById<MultiEditTextLayout>(R.id.multi_new_pwd_layout).showPassword()
 
-        findViewById<TitleBar>(R.id.title_bar).addRightTextButton(getText(R.string.complete_txt)) {
+        findViewById<TitleBar>(R.id.title_bar).setRightButton(getText(R.string.complete_txt)) {
             val passwordEditText2 = findViewById<ClearEditText>(R.id.new_pwd_et)
             val pas1 = passwordEditText2.text.toString()
             this@NewRetrievePwdSeepThreeActivity.newPassword = pas1
@@ -71,16 +71,16 @@ class NewRetrievePwdSeepThreeActivity : BaseActivity() {
                 findViewById<ClearEditText>(R.id.new_pwd_et).requestFocus()
                 findViewById<ClearEditText>(R.id.new_pwd_et).setSelection(
                     findViewById<ClearEditText>(R.id.new_pwd_et).selectionEnd)
-                return@addRightTextButton
+                return@setRightButton
             }
             // The reset runs only when both the phone number and the verification code came in the
             // launch extras; otherwise the tap only logs and nothing is sent.
             if (phoneNo != null && verifyCode != null) {
                 showWaitingDialog()
-                Observable.a(Callable<Any> {
+                Observable.defer(Callable<Observable<Any>> {
                     Observable.just(RetrievePswCtrl.getInstance().resetPassword(region + phoneNo,
                         verifyCode, newPassword))
-                }).a(
+                }).compose(
                     Utils.ioMainTransformer()).subscribe(Consumer<Any?> {
                     dismissWaitDialog()
                     // The new credentials are stored before the success screen opens, so the next

@@ -87,7 +87,7 @@ public class RetrievePwdStepOneActivity extends RootActivity implements View.OnC
         // than being recreated after rotating.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
-        ActivityStack.getInstance().addActivity(getLocalClassName(), this);
+        ActivityStack.getInstance().putActivity(getLocalClassName(), this);
         // Injection fills accountRouterService; it must run before any click on the telephone-code
         // button, which dereferences that field.
         ARouter.getInstance().inject(this);
@@ -110,7 +110,7 @@ public class RetrievePwdStepOneActivity extends RootActivity implements View.OnC
         InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(50);
         userNameEditText.setFilters(new InputFilter[]{lengthFilter});
         titleBar.addBackButton(v -> onTitleBarClick(v));
-        titleBar.addRightButton(getText(R.string.first_step_of_three), null).setEnabled(false);
+        titleBar.setRightButton(getText(R.string.first_step_of_three), null).setEnabled(false);
         //-----------Activity的基本信息Initialize--------------
         //-----------Activity的数据初始化(赋值)--------------
         findPwdType = getIntent().getIntExtra("com.hikvision.hikconnect.EXTRA_FIND_PWD_TYPE", 2);
@@ -228,7 +228,7 @@ public class RetrievePwdStepOneActivity extends RootActivity implements View.OnC
             resetPwd.setAccount(account);
             resetPwd.setIdentyCode(code);
             resetPwd.setImageCode(imageCode);
-            netSdk.restClient.execute(new GetSmsCodeForResetPwdReq().buidParams(resetPwd), "/api/other/smsCode/reset",
+            netSdk.getRestfulUtils().postForm(new GetSmsCodeForResetPwdReq().buidParams(resetPwd), "/api/other/smsCode/reset",
                     new GetSmsCodeForResetPwdResp());
             // Reaching this line means execute returned without throwing, which is treated as
             // success.
@@ -390,7 +390,7 @@ public class RetrievePwdStepOneActivity extends RootActivity implements View.OnC
                             if (timeNum != -1) {
                                 sendMessageWithArg1(5, timeNum);
                             } else {
-                                sendMessage(6);
+                                RetrievePwdStepOneActivity.this.sendMessage(6);
                                 // Cancelling both the task and the Timer ends the Timer's thread
                                 // once the countdown is over.
                                 this.cancel();

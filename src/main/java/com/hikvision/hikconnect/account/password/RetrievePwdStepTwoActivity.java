@@ -55,7 +55,7 @@ public class RetrievePwdStepTwoActivity extends RootActivity implements
     public void onCreate(Bundle savedInstanceState) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
-        ActivityStack.getInstance().addActivity(getLocalClassName(), this);
+        ActivityStack.getInstance().putActivity(getLocalClassName(), this);
 
         setContentView(R.layout.retrieve_pwd_step_two_activity);
 
@@ -81,7 +81,7 @@ public class RetrievePwdStepTwoActivity extends RootActivity implements
 
         tb.addBackButton(this::showAbortDialog);
 
-        tb.addRightTextButton(getText(R.string.second_step_of_three), null).setEnabled(false);
+        tb.setRightButton(getText(R.string.second_step_of_three), null).setEnabled(false);
         smsVerifyTextView.setText(R.string.email_verify_txt);
         smsCodeEditText.setHint(R.string.input_receive_security_code);
         registerTipTextView.setText(R.string.input_security_code_may_dalay);
@@ -160,7 +160,7 @@ public class RetrievePwdStepTwoActivity extends RootActivity implements
                         try {
 
                             RegisterCtrl registerCtrl = RegisterCtrl.getInstance();
-                            YSNetSDK netSDK = registerCtrl.netSDK;
+                            YSNetSDK netSDK = registerCtrl.netSdk;
                             CheckSmsCode checkSmsCode = new CheckSmsCode();
                             // The account is the region prefix joined directly to the phone
                             // number, for example "86" and "13800000000" giving "8613800000000"; a
@@ -170,7 +170,7 @@ public class RetrievePwdStepTwoActivity extends RootActivity implements
                             // The request blocks, which is why it runs on its own thread; reaching
                             // the next line means the server accepted the code, and only a
                             // YSNetSDKException leads to the failure path.
-                            netSDK.restClient.request(new VerifySmsCodeReq().buidParams(checkSmsCode),
+                            netSDK.getRestfulUtils().postForm(new VerifySmsCodeReq().buidParams(checkSmsCode),
                                     "/api/user/sms/check", new VerifySmsCodeResp());
 
                             if (handler != null) {

@@ -85,7 +85,7 @@ public class RetrievePwdSuccessActivity extends BaseActivity {
                            final String password, final String loginTc) {
         LoginRepository.loginWithCredentials(loginTc, account, password, null).asyncRemote(new AsyncListener() {
             @Override
-            public void onError(Object error) {
+            public void onError(Throwable error) {
                 // The cast assumes every error from this login call is a YSNetSDKException; any
                 // other type would throw here.
                 final YSNetSDKException e = (YSNetSDKException) error;

@@ -14,6 +14,7 @@ import com.hikvision.hikconnect.account.R
 import com.hikvision.hikconnect.sdk.app.BaseActivity
 import com.hikvision.hikconnect.sdk.pre.biz.BizFactory
 import com.hikvision.hikconnect.sdk.pre.biz.user.IPolicyBiz
+import com.hikvision.hikconnect.sdk.pre.http.bean.BaseResp
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DefaultObserver
@@ -79,8 +80,8 @@ class PolicyUpdateActivity : BaseActivity() {
         fun confirm(activity: PolicyUpdateActivity) {
             activity.showWaitingDialog()
             // The request runs off the main thread and the result is handled on the main thread.
-            activity.policyBiz.agreePolicy().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c(object : DefaultObserver<Any>() {
-                override fun onNext(o: Any) {
+            activity.policyBiz.agreePolicy().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<BaseResp>() {
+                override fun onNext(o: BaseResp) {
                     activity.dismissWaitingDialog()
                     activity.finish()
                 }

@@ -127,7 +127,7 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
                     // The verification code target is the area telephone code joined directly to
                     // the digits, so "86" and "13800000000" give "8613800000000"; areaItem must be
                     // non-null here or this throws.
-                    presenter.requestVerCode(areaItem?.telephoneCode!! + phoneNumber, registerFromGuest)
+                    getPresenter().requestVerCode(areaItem?.telephoneCode!! + phoneNumber, registerFromGuest)
                 }
                 return@setOnClickListener
             }
@@ -141,7 +141,7 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
                 return@setOnClickListener
             }
             if (validatePassword(passWord)) {
-                presenter.requestVerCode(email, registerFromGuest)
+                getPresenter().requestVerCode(email, registerFromGuest)
             }
         }
 

@@ -29,12 +29,12 @@ class RegisterSetPasswordActivity() : RegisterBaseActivity() {
         val intent = intent
         val extras = intent.extras
         if (extras != null) {
-            if (extras.containsKey(getRegisterBeanKey())) {
-                this.registerBean = extras.getParcelable(getRegisterBeanKey())
+            if (extras.containsKey(registerBeanKey)) {
+                this.registerBean = extras.getParcelable(registerBeanKey)
             }
-            if (extras.containsKey(getVerCodeKey())) {
-                val value = extras.get(getVerCodeKey())
-                // The verification code arrives under getVerCodeKey() but is stored in the field
+            if (extras.containsKey(verCodeKey)) {
+                val value = extras.get(verCodeKey)
+                // The verification code arrives under verCodeKey but is stored in the field
                 // named password; it is passed as the code argument to registerUser, while the
                 // typed text is the account password.
                 this.password = value!!.toString()
@@ -51,7 +51,7 @@ class RegisterSetPasswordActivity() : RegisterBaseActivity() {
         layout2.setEyeEnable(true)
         val layout3 = findViewById<MultiEditTextLayout>(R.id.password_et_layout)
         layout3.setRelationView(findViewById(R.id.complete_btn))
-        (findViewById<View>(R.id.title_bar) as TitleBar).setOnLeftClickListener { finish() }
+        (findViewById<View>(R.id.title_bar) as TitleBar).setOnBackClickListener { finish() }
         (findViewById<View>(R.id.complete_btn) as Button).setOnClickListener {
             val editText = findViewById<EditText>(R.id.password_et)
             val newPassword = editText.text.toString()
@@ -63,9 +63,9 @@ class RegisterSetPasswordActivity() : RegisterBaseActivity() {
                 if (registerBean!!.email.isNullOrBlank()) {
                     // The fromHik flag is read from the launching intent on every click,
                     // defaulting to false when absent.
-                    presenter.registerUser(1, registerBean!!.areaCode, registerBean!!.phone!!, newPassword, password!!, getIntent().getBooleanExtra(getFromHikKey(), false), false)
+                    getPresenter().registerUser(1, registerBean!!.areaCode, registerBean!!.phone!!, newPassword, password!!, getIntent().getBooleanExtra(fromHikKey, false), false)
                 } else {
-                    presenter.registerUser(2, registerBean!!.areaCode, registerBean!!.phone!!, newPassword, password!!, getIntent().getBooleanExtra(getFromHikKey(), false), false)
+                    getPresenter().registerUser(2, registerBean!!.areaCode, registerBean!!.phone!!, newPassword, password!!, getIntent().getBooleanExtra(fromHikKey, false), false)
                 }
             }
         }
@@ -73,7 +73,7 @@ class RegisterSetPasswordActivity() : RegisterBaseActivity() {
 
     override fun onRegisterSuccess() {
         showToast(R.string.register_success_auto_login_txt)
-        presenter.login(registerBean!!)
+        getPresenter().login(registerBean!!)
     }
 
     override fun onRegisterError(i: Int) {
@@ -93,7 +93,7 @@ class RegisterSetPasswordActivity() : RegisterBaseActivity() {
         showToast(R.string.login_success)
         // Every tracked activity is closed before opening the home tab, so back does not return to
         // the registration flow.
-        ActivityStack.getInstance().finishAllActivities()
+        ActivityStack.getInstance().finishAll()
         ARouter.getInstance().build("/main/home/tab").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(this)
     }
 
@@ -121,11 +121,11 @@ class RegisterSetPasswordActivity() : RegisterBaseActivity() {
             }
             // The hint is formatted with a literal 8 rather than MIN_PASSWORD_LENGTH, so the two
             // must be kept in step by hand.
-            return if (s.length < MIN_PASSWORD_LENGTH) {
+            return if (s.length < minPasswordLength) {
                 val string = activity.getString(R.string.password_short_hint, 8)
                 activity.showToast(string)
                 false
-            } else if (s.length > MAX_PASSWORD_LENGTH) {
+            } else if (s.length > maxPasswordLength) {
                 activity.showToast(R.string.password_too_long)
                 false
             } else if (!ValidateUtil.isValidPassword(s)) {

@@ -33,14 +33,14 @@ class RegisterVerificationCodeActivity : RegisterBaseActivity() {
         val bundle = intent.extras
         if (bundle != null) {
             // 设置验证码收件箱提示
-            if (bundle.containsKey(RegisterBaseActivity.getFuzzyContactKey())) {
+            if (bundle.containsKey(RegisterBaseActivity.fuzzyContactKey)) {
                 alreadySentTip = String.format(getString(R.string.verification_has_been_send_to),
-                        bundle.get(RegisterBaseActivity.getFuzzyContactKey()).toString())
+                        bundle.get(RegisterBaseActivity.fuzzyContactKey).toString())
             }
 
             // 上一界面注册信息
-            if (bundle.containsKey(RegisterBaseActivity.getRegisterBeanKey())) {
-                registerBean = bundle.getParcelable(RegisterBaseActivity.getRegisterBeanKey()) as RegisterBean?
+            if (bundle.containsKey(RegisterBaseActivity.registerBeanKey)) {
+                registerBean = bundle.getParcelable(RegisterBaseActivity.registerBeanKey) as RegisterBean?
             }
 
             if (bundle.containsKey("com.hikvision.hikconnectEXTRA_REGISTER_FROM_GUEST")) {
@@ -80,11 +80,11 @@ class RegisterVerificationCodeActivity : RegisterBaseActivity() {
             if (registerBean!!.email.isNullOrBlank()) {
                 getPresenter().registerUser(1, registerBean!!.areaCode,
                         registerBean!!.phone!!, pwd, verCode,
-                        intent.getBooleanExtra(RegisterBaseActivity.getFromHikKey(), false), fromGuest)
+                        intent.getBooleanExtra(RegisterBaseActivity.fromHikKey, false), fromGuest)
             } else {
                 getPresenter().registerUser(2, null,
                         registerBean!!.email!!, pwd, verCode,
-                        intent.getBooleanExtra(RegisterBaseActivity.getFromHikKey(), false), fromGuest)
+                        intent.getBooleanExtra(RegisterBaseActivity.fromHikKey, false), fromGuest)
             }
         }
 
@@ -143,7 +143,7 @@ class RegisterVerificationCodeActivity : RegisterBaseActivity() {
             101006,
             101026// 该帐号已被注册
             ->
-                if (registerBean?.contactType == RegisterBaseActivity.getPhoneType()) {
+                if (registerBean?.contactType == RegisterBaseActivity.phoneType) {
                     showToast(R.string.register_phone_used)
                 } else {
                     showToast(R.string.register_email_used)
@@ -155,7 +155,7 @@ class RegisterVerificationCodeActivity : RegisterBaseActivity() {
 
 
             101009//该用户不存在
-            -> if (registerBean?.contactType == RegisterBaseActivity.getPhoneType()) {
+            -> if (registerBean?.contactType == RegisterBaseActivity.phoneType) {
                 showToast(R.string.phone_number_not_match_user_name)
             } else {
                 showToast(R.string.email_not_match_user_name)
@@ -171,7 +171,7 @@ class RegisterVerificationCodeActivity : RegisterBaseActivity() {
             101020// 获取验证码频率受限制
             -> {
                 if (registerBean?.contactType == RegisterBaseActivity
-                                .getPhoneType()) {
+                                .phoneType) {
                     showToast(R.string.register_get_only_once)
                 } else {
                     showToast(R.string.register_email_get_only_once)
@@ -234,10 +234,10 @@ class RegisterVerificationCodeActivity : RegisterBaseActivity() {
      */
     override fun onCheckVerCodeSuccess() {
         val bundle = Bundle()
-        bundle.putParcelable(RegisterBaseActivity.getRegisterBeanKey(), registerBean)
-        bundle.putString(RegisterBaseActivity.getVerCodeKey(), ver_code_et.text.toString())
-        bundle.putBoolean(RegisterBaseActivity.getFromHikKey(),
-                intent.getBooleanExtra(RegisterBaseActivity.getFromHikKey(), false))
+        bundle.putParcelable(RegisterBaseActivity.registerBeanKey, registerBean)
+        bundle.putString(RegisterBaseActivity.verCodeKey, ver_code_et.text.toString())
+        bundle.putBoolean(RegisterBaseActivity.fromHikKey,
+                intent.getBooleanExtra(RegisterBaseActivity.fromHikKey, false))
         intent2activity(RegisterSetPasswordActivity::class.java, bundle)
     }
 
@@ -268,7 +268,7 @@ class RegisterVerificationCodeActivity : RegisterBaseActivity() {
             else -> {
                 showToast(R.string.register_fail, errorCode)
 
-                LogUtil.d(RegisterSetPasswordActivity.getTag(), "handleRegisterFail->unkown error, errCode:$errorCode")
+                LogUtil.d(RegisterSetPasswordActivity.TAG, "handleRegisterFail->unkown error, errCode:$errorCode")
             }
         }
     }
@@ -306,7 +306,7 @@ class RegisterVerificationCodeActivity : RegisterBaseActivity() {
 
         // The activity stack is cleared before the home tab opens, so Back does not return into
         // the registration flow.
-        ActivityStack.getInstance().finishAllActivity()
+        ActivityStack.getInstance().finishAll()
         ARouter.getInstance()
                 .build("/main/home/tab")
                 .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -34,11 +34,11 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @Route(path = "/account/safe")
 public class AccountSafeActivity extends BaseActivity implements AccountSafeContract.View, View.OnClickListener {
-    @BindView
+    @BindView(R.id.terminal_bind_btn)
     Button mTerminalBindBtn; // 开启终端绑定的开关
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
-    @BindView
+    @BindView(R.id.terminal_manage_layout)
     LinearLayout mTerminalManageLayout;
     private TerminalBindStatusInfo bindStatusInfo;
     private TerminalBindManager terminalBindManager;

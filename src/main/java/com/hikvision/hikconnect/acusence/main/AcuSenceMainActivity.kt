@@ -9,7 +9,7 @@ import android.widget.ScrollView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.acusence.R
-import com.hikvision.hikconnect.acusence.constant.ArmWay
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmWay
 import com.hikvision.hikconnect.acusence.eventbus.RefreshAllEvent
 import com.hikvision.hikconnect.acusence.eventbus.RefreshZoneNameEvent
 import com.hikvision.hikconnect.acusence.main.adapter.MainFragmentAdapter
@@ -76,7 +76,7 @@ class AcuSenceMainActivity : BaseActivity(), View.OnClickListener, AcuSenceMainC
 
         // Registers this activity for the @Subscribe handlers below. It must be matched by the
         // unregister in onDestroy, or the bus keeps a reference to the finished activity.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
 
         title_bar.setTitle(deviceInfo?.getDeviceInfoEx()?.getAlias())
         title_bar.addRightButton(R.drawable.title_setting, View.OnClickListener {
@@ -189,7 +189,7 @@ class AcuSenceMainActivity : BaseActivity(), View.OnClickListener, AcuSenceMainC
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun updateTabState(index: Int) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.acusence.R
-import com.hikvision.hikconnect.acusence.constant.ArmWay
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmWay
 import com.hikvision.hikconnect.acusence.constant.SubStatusEnum
 import com.hikvision.hikconnect.acusence.http.AcuSenceSubscirber
 import com.hikvision.hikconnect.acusence.http.bean.BaseResponseStatusResp

@@ -2,7 +2,7 @@ package com.hikvision.hikconnect.acusence.main
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hikvision.hikconnect.acusence.R
-import com.hikvision.hikconnect.acusence.constant.ArmWay
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmWay
 import com.hikvision.hikconnect.acusence.constant.SubStatusEnum
 
 /**

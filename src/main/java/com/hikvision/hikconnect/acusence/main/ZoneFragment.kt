@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.acusence.R
 import com.hikvision.hikconnect.acusence.main.adapter.ZoneAdapter
 import com.hikvision.hikconnect.acusence.util.AcuSenceDataManager
-import com.hikvision.hikconnect.acusence.widget.LinearLayoutManagerForScrollable
+import com.hikvision.hikconnect.axiom2.widget.LinearLayoutManagerForScrollable
 import com.hikvision.hikconnect.sdk.app.BaseFragment
 import com.hikvision.hikconnect.sdk.arouter.LivePlayService
 import com.hikvision.hikconnect.acusence.main.model.SubsysActionItemInfo

@@ -13,7 +13,7 @@ import com.hikvision.hikconnect.acusence.R
 import com.hikvision.hikconnect.acusence.http.AcuSenceSubscirber
 import com.hikvision.hikconnect.acusence.http.bean.SubSysConfigCapResp
 import com.hikvision.hikconnect.acusence.http.bean.SubSysConfigResp
-import com.hikvision.hikconnect.acusence.http.bean.event.RefreshSubsystemList
+import com.hikvision.hikconnect.axiom2.eventbus.RefreshSubsystemList
 import com.hikvision.hikconnect.acusence.http.data.AcuSenceRepository
 import com.hikvision.hikconnect.acusence.util.AcuSenceDataManager
 import com.hikvision.hikconnect.sdk.app.BaseActivity

@@ -13,9 +13,9 @@ import com.hikvision.hikconnect.acusence.eventbus.RefreshAllEvent
 import com.hikvision.hikconnect.acusence.http.bean.SubSysConfigResp
 import com.hikvision.hikconnect.acusence.http.bean.SubSysTimeCapResp
 import com.hikvision.hikconnect.acusence.http.bean.SubSysTimeConfigResp
-import com.hikvision.hikconnect.acusence.http.bean.event.RefreshSubsystemList
+import com.hikvision.hikconnect.axiom2.eventbus.RefreshSubsystemList
 import com.hikvision.hikconnect.acusence.util.AcuSenceDataManager
-import com.hikvision.hikconnect.acusence.util.StringUtils
+import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.acusence.util.WeekLanguageUtil
 import com.hikvision.hikconnect.acusence.widget.EditNameDialog
 import com.hikvision.hikconnect.sdk.app.BaseActivity

@@ -10,7 +10,7 @@ import com.hikvision.hikconnect.acusence.http.bean.SubSysTimeConfigResp
 import com.hikvision.hikconnect.acusence.http.bean.ZoneStatusResp
 import com.hikvision.hikconnect.acusence.http.data.AcuSenceRepository
 import com.hikvision.hikconnect.acusence.util.AcuSenceDataManager
-import com.hikvision.hikconnect.acusence.util.StringUtils
+import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.WeekInfo
 import io.reactivex.Observable

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.hikvision.hikconnect.acusence.R
-import com.hikvision.hikconnect.acusence.util.StringUtils
+import com.hikvision.hikconnect.axiom2.util.StringUtils
 
 /**
  * Call the setters first, then buildView, then show. Title and buttons added to the builder after

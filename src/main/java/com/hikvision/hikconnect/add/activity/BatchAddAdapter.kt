@@ -82,7 +82,7 @@ internal class BatchAddAdapter(val datas: ArrayList<BatchModel> = ArrayList(),
                 with(datas[position - 1]) {
                     val applyTitleStyle: (SpannableString, Int, Int) -> Unit = { string, start, end ->
                         string.setSpan(AbsoluteSizeSpan(14, true), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                        string.setSpan(ForegroundColorSpan(ContextCompat.c(holder.itemView.context,
+                        string.setSpan(ForegroundColorSpan(ContextCompat.getColor(holder.itemView.context,
                                 R.color.c4)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     }
 
@@ -96,7 +96,7 @@ internal class BatchAddAdapter(val datas: ArrayList<BatchModel> = ArrayList(),
 
                     val applySubtitleStyle: (SpannableString, Int, Int, Int) -> Unit = { string, start, end, colorId ->
                         string.setSpan(AbsoluteSizeSpan(12, true), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                        string.setSpan(ForegroundColorSpan(ContextCompat.c(holder.itemView.context,
+                        string.setSpan(ForegroundColorSpan(ContextCompat.getColor(holder.itemView.context,
                                 colorId)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     }
 
@@ -145,7 +145,7 @@ internal class BatchAddAdapter(val datas: ArrayList<BatchModel> = ArrayList(),
                 // A fresh listener is set on each bind, so a recycled button only ever posts one
                 // event per click.
                 holder.completeBtn?.setOnClickListener {
-                    EventBus.a().d( BatchAddFinishClickEvent())
+                    EventBus.getDefault().post( BatchAddFinishClickEvent())
                 }
                 // Visibility is reset on every bind, so changing tipsHidden needs a rebind of the
                 // footer row to show.

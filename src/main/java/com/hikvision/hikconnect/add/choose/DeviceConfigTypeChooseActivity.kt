@@ -38,7 +38,7 @@ class DeviceConfigTypeChooseActivity : BaseActivity(), View.OnClickListener {
         lockPortrait(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_device_config_type_choose)
-        findViewById<TitleBar>(R.id.title_bar).addDefaultBackButton()
+        findViewById<TitleBar>(R.id.title_bar).addBackButton()
         findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.add_choose_add_type)
 
         /**
@@ -52,7 +52,7 @@ class DeviceConfigTypeChooseActivity : BaseActivity(), View.OnClickListener {
         // Negative ids mark grouped types whose sub-types come from
         // DeviceTypeChooseHelper.buildResult.
         if (deviceTypeId < 0) {
-            list = DeviceTypeChooseHelper.buildResult(addDeviceType).deviceTypeList
+            list = DeviceTypeChooseHelper.buildResult(addDeviceType).list
         }
 
         findViewById<ImageView>(R.id.first_image).setOnClickListener(this)

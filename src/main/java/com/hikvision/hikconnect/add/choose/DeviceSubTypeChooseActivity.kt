@@ -42,10 +42,10 @@ class DeviceSubTypeChooseActivity : BaseActivity() {
             return
         }
 
-        findViewById<TitleBar>(R.id.title_bar).addDefaultBackButton()
+        findViewById<TitleBar>(R.id.title_bar).addBackButton()
         findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.title_select_device_type)
 
-        dataList = DeviceTypeChooseHelper.buildResult(deviceType!!).deviceTypeList
+        dataList = DeviceTypeChooseHelper.buildResult(deviceType!!).list
 
         // finish() does not return, so the rest of onCreate still runs with the empty list.
         if (dataList.size == 0) {

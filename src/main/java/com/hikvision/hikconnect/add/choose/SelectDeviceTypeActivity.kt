@@ -24,7 +24,7 @@ class SelectDeviceTypeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Orientation is locked before super.onCreate so the activity is created in portrait.
-        lockPortrait()
+        lockPortrait(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_device_type)
 

@@ -91,7 +91,7 @@ class WirelessDeviceConfigTypeChooseActivity : BaseActivity(), View.OnClickListe
         when (netConfigType) {
             AP_MODE -> {
                 val infoBuilder = ApConfigInfo.Builder()
-                    .withSsid(getInstance().deviceId)
+                    .withSsid(getInstance().deviceSerial)
                     .withPurpose(getInstance().netConfigPurpose)
                     .withPassword(getInstance().veriCode)
                     .withEncrypted(getInstance().addDeviceType.isSupport5GWiFi)
@@ -116,6 +116,8 @@ class WirelessDeviceConfigTypeChooseActivity : BaseActivity(), View.OnClickListe
                 // are cleared rather than a second copy being stacked.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 startActivity(intent)
+            }
+            else -> {
             }
         }
     }

@@ -54,7 +54,7 @@ class AddDeviceCompleteActivity : BaseActivity(), View.OnClickListener {
         // cleared before this device's supported items are added.
         supportedItems.clear()
         enumValues<CompleteProcessController.SimpleSetItem>().forEach {
-          if (isItemSupported(it, deviceInfo!!)) {
+          if (isProcessApplicable(it, deviceInfo!!)) {
             supportedItems.add(it)
           }
         }
@@ -82,7 +82,7 @@ class AddDeviceCompleteActivity : BaseActivity(), View.OnClickListener {
       }
       // Released only on the non-null path. When the device is missing, the shared data is left as
       // it is.
-      AddDeviceDataInstance.getInstance().releaseInstance()
+      AddDeviceDataInstance.releaseInstance()
     }
   }
 
@@ -111,7 +111,7 @@ class AddDeviceCompleteActivity : BaseActivity(), View.OnClickListener {
             .run {
 
               withString("url",
-                  "${LocalInfo.getInstance().defaultServerAddress}/views/terms/docs/basic/portConfigureDesc.html")
+                  "${LocalInfo.getDefaultServerAddress()}/views/terms/docs/basic/portConfigureDesc.html")
               withBoolean("cangoBack", true)
               withString("postData", "")
               navigation()

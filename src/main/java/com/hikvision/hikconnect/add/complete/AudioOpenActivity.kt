@@ -40,14 +40,14 @@ class AudioOpenActivity : BaseActivity(), AudioOpenContract.View {
     findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.add_audio_open)
     findViewById<TitleBar>(R.id.title_bar).addBackButton()
 
-    findViewById<TitleBar>(R.id.title_bar).addRightTextButton(getString(R.string.add_process_skip)) {
+    findViewById<TitleBar>(R.id.title_bar).setRightButton(getString(R.string.add_process_skip)) {
       // deviceInfo is asserted non-null. onCreate finishes the activity before any query when the
       // device is not found.
-      CompleteProcessController.goToNext(CompleteProcessController.SimpleSetItem.OPEN_AUDIO, this, deviceInfo!!)
+      CompleteProcessController.startProcess(CompleteProcessController.SimpleSetItem.OPEN_AUDIO, this, deviceInfo!!)
     }
 
     findViewById<Button>(R.id.complete_btn).setOnClickListener {
-      CompleteProcessController.goToNext(CompleteProcessController.SimpleSetItem.OPEN_AUDIO, this, deviceInfo!!)
+      CompleteProcessController.startProcess(CompleteProcessController.SimpleSetItem.OPEN_AUDIO, this, deviceInfo!!)
     }
     findViewById<HikSwitchButton>(R.id.sound_collect_btn).setOnClickListener {
       presenter.switchStatus(deviceSerial, !soundEnabled)
@@ -57,7 +57,7 @@ class AudioOpenActivity : BaseActivity(), AudioOpenContract.View {
     }
     // When OPEN_AUDIO is the last supported item, the button reads "complete"; otherwise it reads
     // "next".
-    if (CompleteProcessController.getNextItem(CompleteProcessController.SimpleSetItem.OPEN_AUDIO) == null) {
+    if (CompleteProcessController.getNextProcess(CompleteProcessController.SimpleSetItem.OPEN_AUDIO) == null) {
       (findViewById(R.id.complete_btn) as Button).setText(R.string.complete_txt)
     } else {
       (findViewById(R.id.complete_btn) as Button).setText(R.string.hc_public_next_button_txt)
@@ -82,7 +82,7 @@ class AudioOpenActivity : BaseActivity(), AudioOpenContract.View {
     findViewById<ProgressBar>(R.id.progressbar).visibility = View.VISIBLE
     findViewById<ImageView>(R.id.sound_collect_retry).visibility = View.GONE
     findViewById<HikSwitchButton>(R.id.sound_collect_btn).visibility = View.GONE
-    presenter.querySwitchStatus(deviceSerial)
+    presenter.loadSwitchStatus(deviceSerial)
   }
 
   /**
@@ -166,5 +166,5 @@ class AudioOpenActivity : BaseActivity(), AudioOpenContract.View {
     (findViewById(R.id.sound_collect_btn) as HikSwitchButton).animateSwitch(checked)
   }
 
-  companion object
+  companion object {}
 }

@@ -38,4 +38,22 @@ class AudioOpenPresenter(val view: AudioOpenContract.View): BasePresenter(view),
             }
         })
     }
+
+    /** Turns the device's sound on or off; the switch follows only once the device took it. */
+    fun switchStatus(deviceId: String, enable: Boolean) {
+        view.showWaitingDialog()
+        SwitchStatusInfoRepository.setSwitchStatus(deviceId, DeviceSwitchType.SOUND, enable)
+            .asyncRemote(object : AsyncListener<Any, Exception>() {
+                override fun onError(e: Exception) {
+                    super.onError(e)
+                    view.dismissWaitingDialog()
+                    view.onSwitchFailed(enable, (e as? YSNetSDKException)?.errorCode ?: 100000)
+                }
+
+                override fun onResult(data: Any?, from: From) {
+                    view.dismissWaitingDialog()
+                    view.setSwitchChecked(enable)
+                }
+            })
+    }
 }

@@ -20,9 +20,10 @@ import java.util.LinkedList
 internal object CompleteProcessController {
 
     /**
-     * Order matters here, because getNextProcess returns the entry directly after the current one.
+     * The steps the device supports, in order; getNextProcess returns the entry directly after the
+     * current one.
      */
-    private val processes = LinkedList<SimpleSetItem>()
+    val supportedItems = LinkedList<SimpleSetItem>()
 
     @JvmStatic
     fun startProcess(currentItem: SimpleSetItem, activity: Activity, device: DeviceInfoExt): Boolean {
@@ -84,7 +85,7 @@ internal object CompleteProcessController {
 
     @JvmStatic
     fun getNextProcess(item: SimpleSetItem): SimpleSetItem? {
-        val iterator = processes.iterator()
+        val iterator = supportedItems.iterator()
         while (iterator.hasNext()) {
             val next = iterator.next()
             if (next != item) {

@@ -96,7 +96,7 @@ class ModifyAliasNameActivity : BaseActivity(), ModifyAliasNameContract.View {
 
     override fun onAliasSaved() {
         // Channel lists are told to refresh before the flow moves to the next step.
-        EventBus.a().d(RefreshChannelListViewEvent())
+        EventBus.getDefault().post(RefreshChannelListViewEvent())
         CompleteProcessController.startProcess(CompleteProcessController.SimpleSetItem.MODIFY_DEVICE, this, device!!)
     }
 
@@ -136,7 +136,7 @@ class ModifyAliasNameActivity : BaseActivity(), ModifyAliasNameContract.View {
                 activity.showToast(R.string.kErrorDeviceNameNull)
                 return
             }
-            if (!NetworkManager.getInstance().currentInfo.isAvailable) {
+            if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
                 activity.showToast(R.string.offline_warn_text)
                 return
             }

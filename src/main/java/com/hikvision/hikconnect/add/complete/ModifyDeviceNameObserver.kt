@@ -7,7 +7,7 @@ class ModifyDeviceNameObserver(private val presenter: ModifyAliasNamePresenter) 
     DefaultObserver<Int>() {
     override fun onNext(o: Int) {
         presenter.view.dismissWaitingDialog()
-        presenter.view.onModifySuccess()
+        presenter.view.onAliasSaved()
     }
 
     override fun onError(e: Throwable) {
@@ -19,7 +19,7 @@ class ModifyDeviceNameObserver(private val presenter: ModifyAliasNamePresenter) 
             100000
         }
         if (errorCode != 100000) {
-            presenter.view.onModifyFail(errorCode)
+            presenter.view.onSaveFailed(errorCode)
         }
     }
 

@@ -99,6 +99,9 @@ public class AddDeviceDataInstance {
         this.deviceName = deviceName;
     }
 
+    /** The verification code of the device being added (from its label or QR code), or null. */
+    public String veriCode = null;
+
     public final String getDeviceSerial() {
         return this.deviceSerial;
     }

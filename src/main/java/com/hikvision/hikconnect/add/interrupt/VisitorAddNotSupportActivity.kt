@@ -24,12 +24,12 @@ class VisitorAddNotSupportActivity : BaseActivity(), View.OnClickListener {
     private var deviceSerial = ""
     private var deviceInfo: SearchDeviceInfo? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Orientation is locked before super.onCreate so the activity is created in portrait
         // rather than rotating after the layout is shown.
-        lockPortrait()
+        lockPortrait(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_visitor_add_not_support)
         // The extra key is spelled "key_device_searial"; senders must use exactly this spelling or
@@ -63,12 +63,12 @@ class VisitorAddNotSupportActivity : BaseActivity(), View.OnClickListener {
                 val service = ARouter.getInstance().navigation(IAccountRouterService::class.java)
                 // Request code 1 must match the branch in onActivityResult that continues to Wi-Fi
                 // setup.
-                service.openAccountVerifyDefault(this, cancelable = true, requestCode = 1)
+                service.openLoginPageForResult(this, 1)
             }
             // The help page URL is built from the default server address, so it follows whichever
             // server is currently configured.
             R.id.become_official_user_hint -> ARouter.getInstance().build("/main/common/web")
-                    .withString("url", LocalInfo.getInstance().defaultServerAddress + "/views/terms/devicehelp/touristUpdate.html")
+                    .withString("url", LocalInfo.getDefaultServerAddress() + "/views/terms/devicehelp/touristUpdate.html")
                     .withBoolean("cangoBack", true)
                     .withString("postData", "")
                     .navigation()
@@ -84,14 +84,14 @@ class VisitorAddNotSupportActivity : BaseActivity(), View.OnClickListener {
         when (requestCode) {
             1 -> {
                 val wifiMac = AddDeviceDataInstance.getInstance().wifiMac
-                // The Wi-Fi SSID is passed in the device id slot of openWifiConfigPageDefault.
+                // The Wi-Fi SSID is passed in the device serial slot of openWifiConfigPage.
                 val deviceId = AddDeviceDataInstance.getInstance().wifiSsid
                 val deviceModel = AddDeviceDataInstance.getInstance().deviceModel
                 val deviceSerial = AddDeviceDataInstance.getInstance().deviceSerial
                 val addModuleNavigateService = ARouter.getInstance().navigation(AddModuleNavigateService::class.java)
                 // The navigate service may be absent; this page still finishes so it does not stay
                 // behind the next step.
-                addModuleNavigateService?.openWifiConfigPageDefault(this, deviceId, wifiMac, deviceModel, deviceSerial)
+                addModuleNavigateService?.openWifiConfigPage(this, deviceId ?: "", wifiMac, deviceModel, deviceSerial ?: "")
                 finish()
             }
         }

@@ -27,10 +27,10 @@ class VisitorNotSupportSmartAddActivity : BaseActivity(), View.OnClickListener {
     private var deviceInfo: SearchDeviceInfo? = null
     private var deviceSerial: String = ""
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        lockPortrait()
+        lockPortrait(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_visitor_add_not_support)
         // Same misspelled extra key as the other not-supported page; both are launched with the
@@ -66,7 +66,7 @@ class VisitorNotSupportSmartAddActivity : BaseActivity(), View.OnClickListener {
                 localMgtService.openLocalMgtPage(this as AppCompatActivity, 1)
             }
             R.id.become_official_user_hint -> ARouter.getInstance().build("/main/common/web")
-                    .withString("url", LocalInfo.getInstance().defaultServerAddress + "/views/terms/devicehelp/touristUpdate.html")
+                    .withString("url", LocalInfo.getDefaultServerAddress() + "/views/terms/devicehelp/touristUpdate.html")
                     .withBoolean("cangoBack", true)
                     .withString("postData", "")
                     .navigation()

@@ -28,8 +28,8 @@ public class AddDeviceHomeActivity_ViewBinding implements Unbinder {
         target.mDeviceeditUsernameRow = Utils.findRequiredView(source, R.id.deviceedit_username_row, "field 'mDeviceeditUsernameRow'");
         target.mDeviceeditPasswordRow = Utils.findRequiredView(source, R.id.deviceedit_password_row, "field 'mDeviceeditPasswordRow'");
         target.mDeviceEncryptionPwdRow = Utils.findRequiredView(source, R.id.device_encryption_pwd_row, "field 'mDeviceEncryptionPwdRow'");
-        target.mUpdateDotIv = Utils.a(source, R.id.red_dot_iv, "field 'mUpdateDotIv'", ImageView.class);
-        target.mDeviceEncryptionPwdEdt = Utils.a(source, R.id.device_encryption_pwd_edt, "field 'mDeviceEncryptionPwdEdt'", EditText.class);
+        target.mUpdateDotIv = Utils.findRequiredViewAsType(source, R.id.red_dot_iv, "field 'mUpdateDotIv'", ImageView.class);
+        target.mDeviceEncryptionPwdEdt = Utils.findRequiredViewAsType(source, R.id.device_encryption_pwd_edt, "field 'mDeviceEncryptionPwdEdt'", EditText.class);
     }
 
     @Override // butterknife.Unbinder

@@ -128,13 +128,13 @@ class SmartAddCameraPresenter constructor(private val view: SmartAddCameraContra
                     result.device = searchDeviceInfo
                 } catch (e: ExtraException) {
                     result.errorCode = e.errorCode
-                    val o = e.`object`
+                    val o = e.getObject()
                     if (o != null && o is SearchDeviceInfo) {
                         result.device = o
                     }
                 } catch (e: YSNetSDKException) {
                     result.errorCode = e.errorCode
-                    val o = e.`object`
+                    val o = e.getObject()
                     if (o != null && o is SearchDeviceInfo) {
                         result.device = o
                     }
@@ -162,9 +162,9 @@ class SmartAddCameraPresenter constructor(private val view: SmartAddCameraContra
             }
             Optional.fromNullable<RemoteSearchResult>(null)
         })
-        observable.b(Schedulers.d())
-            .a(AndroidSchedulers.mainThread())
-            .c(object : DefaultObserver<Any>() {
+        observable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : DefaultObserver<Any>() {
                 override fun onNext(o: Any) {
                     val optional = o as Optional<*>
                     // LAN search is stopped only when the cloud gave a result and LAN search is
@@ -233,9 +233,9 @@ class SmartAddCameraPresenter constructor(private val view: SmartAddCameraContra
             Observable.fromCallable(Callable<String> {
                 ""
             })
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.c())
-                .d(Consumer<String> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(Consumer<String> {
                     // showSadpDevice is posted through Rx because onDeviceFound may arrive off the
                     // main thread.
                     view.showSadpDevice(s)
@@ -361,7 +361,7 @@ class SmartAddCameraPresenter constructor(private val view: SmartAddCameraContra
                 // The verification code is stored as the device password only when it is not
                 // blank.
                 if (!verCode.isNullOrBlank()) {
-                    deviceInfo.getDeviceInfoEx().setPassword(verCode)
+                    deviceInfo.deviceInfoEx.setPassword(verCode)
                     DevPwdUtil.saveDevicePassword(deviceInfo.deviceSerial, verCode!!)
                 }
                 return@Callable deviceInfo
@@ -374,9 +374,9 @@ class SmartAddCameraPresenter constructor(private val view: SmartAddCameraContra
             LogUtil.printError("SmartAddCameraPresenter", "add device unknow error!")
             throw Exception("unkown error!!!")
         })
-        subscribeOnMainThread(observable, object : DefaultObserver<Any>() {
-            override fun onNext(o: Any) {
-                val deviceInfo = o as DeviceInfoExt
+        subscribeOnMainThread(observable, object : DefaultObserver<DeviceInfoExt>() {
+            override fun onNext(o: DeviceInfoExt) {
+                val deviceInfo = o
                 view.showDeviceInfo(deviceInfo)
             }
 

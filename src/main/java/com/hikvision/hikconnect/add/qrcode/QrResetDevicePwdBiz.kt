@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.add.qrcode
 
+import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
+import com.ys.ezdatasource.Null
 import android.app.AlertDialog
 import android.content.Intent
 import com.hikvision.hikconnect.add.R
@@ -58,13 +60,13 @@ object QrResetDevicePwdBiz {
         activity.showWaitingDialog()
         // Sends the code exactly as scanned, regardless of generation or proVersion.
         DeviceRepository.resetDevicePassword(password.originValue)
-            .asyncRemote(object : AsyncListener {
-                override fun onResult(o: Any?, from: From?) {
+            .asyncRemote(object : AsyncListener<Null, YSNetSDKException>() {
+                override fun onResult(o: Null?, from: From?) {
                     activity.dismissWaitingDialog()
                     onResetDevPasswordMailSuccess(activity)
                 }
 
-                override fun onError(o: Any?) {
+                override fun onError(o: YSNetSDKException?) {
                     activity.dismissWaitingDialog()
                     activity.showToast(R.string.reset_fail)
                 }

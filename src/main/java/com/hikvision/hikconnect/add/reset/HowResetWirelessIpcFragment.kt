@@ -32,7 +32,7 @@ class HowResetWirelessIpcFragment : HowToResetFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         // Debug mode makes the device image wrap its content and centre horizontally instead of
         // using its layout size; the root is relaid so the change takes effect.
-        if (isDebugMode()) {
+        if (isDebugMode) {
             val device_image_iv = requireView().findViewById<ImageView>(R.id.device_image_iv)
             // This cast assumes the image sits directly in a LinearLayout; any other parent throws
             // ClassCastException.

@@ -29,9 +29,9 @@ class HowToResetAlarmHostFragment : HowToResetFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Constant.wrapDeviceImage makes the image wrap its content and centre, the same
-        // adjustment the wireless IPC screen makes in debug mode.
-        if (Constant.wrapDeviceImage) {
+        // Debug mode makes the image wrap its content and centre, the same adjustment the
+        // wireless IPC screen makes.
+        if (isDebugMode) {
             val device_image_iv = requireView().findViewById<ImageView>(R.id.device_image_iv)
             val layoutParams = device_image_iv.getLayoutParams() as LinearLayout.LayoutParams
             layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT

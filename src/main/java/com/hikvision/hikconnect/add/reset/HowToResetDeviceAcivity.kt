@@ -27,7 +27,7 @@ class HowToResetDeviceAcivity : BaseActivity(), ResetCompleteDelegate {
     public override fun onCreate(savedInstanceState: Bundle?) {
         // Orientation is locked before super.onCreate so the activity is set to portrait before it
         // is set up.
-        lockPortrait()
+        lockPortrait(this)
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_how_to_reset)
@@ -75,7 +75,7 @@ class HowToResetDeviceAcivity : BaseActivity(), ResetCompleteDelegate {
         }
         if (fragment != null) {
             // put the fragment into the container and commit
-            supportFragmentManager.a().b(R.id.framelayout, fragment)?.c()
+            supportFragmentManager.beginTransaction().replace(R.id.framelayout, fragment).commit()
             // The delegate is set after commit; this works because the reset button is only
             // reachable once the view exists.
             fragment.delegate = this

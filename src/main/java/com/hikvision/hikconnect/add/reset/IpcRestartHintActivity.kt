@@ -75,7 +75,7 @@ class IpcRestartHintActivity : BaseActivity(), View.OnClickListener {
                     // the password; the encrypted and auto-join flags come from the type's 5G and
                     // wired-connection support.
                     val config = ApConfigInfo.Builder()
-                        .withSsid(AddDeviceDataInstance.getInstance().deviceId)
+                        .withSsid(AddDeviceDataInstance.getInstance().deviceSerial)
                         .withPurpose(AddDeviceDataInstance.getInstance().netConfigPurpose)
                         .withPassword(AddDeviceDataInstance.getInstance().veriCode)
                         .withEncrypted(AddDeviceDataInstance.getInstance().addDeviceType.isSupport5GWiFi)

@@ -59,7 +59,7 @@ class ResetDeviceHintActivity : BaseActivity(), View.OnClickListener {
         findViewById<TitleBar>(R.id.title_bar).addBackButton()
         findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.init_device)
 
-        findViewById<TextView>(R.id.device_serial_tv).text = AddDeviceDataInstance.getInstance().deviceId
+        findViewById<TextView>(R.id.device_serial_tv).text = AddDeviceDataInstance.getInstance().deviceSerial
 
         // On a pad, the product image keeps its own size and is centred instead of using the size
         // set in the layout. requestLayout on the container applies the changed params.
@@ -140,7 +140,7 @@ class ResetDeviceHintActivity : BaseActivity(), View.OnClickListener {
         else if (AddDeviceDataInstance.getInstance().netConfigType == NetConfigType.AP_MODE) {
             // The device serial is the SSID and the verify code is the password. Encryption
             // follows 5G WiFi support and auto-join follows wired-connection support.
-            val config = ApConfigInfo.Builder().withSsid(AddDeviceDataInstance.getInstance().deviceId)
+            val config = ApConfigInfo.Builder().withSsid(AddDeviceDataInstance.getInstance().deviceSerial)
                     .withPurpose(AddDeviceDataInstance.getInstance().netConfigPurpose)
                     .withPassword(AddDeviceDataInstance.getInstance().veriCode)
                     .withEncrypted(AddDeviceDataInstance.getInstance().addDeviceType.isSupport5GWiFi)
@@ -174,7 +174,7 @@ class ResetDeviceHintActivity : BaseActivity(), View.OnClickListener {
         }//AP配网（YS_AP_MODE）
         else if (AddDeviceDataInstance.getInstance().netConfigType == NetConfigType.YS_AP_MODE) {
            // YS_AP_MODE sets no hotspot name and uses the YS fixed IP with NET_SDK_TRANS.
-           val  config1 = ApConfigInfo.Builder().withSsid(AddDeviceDataInstance.getInstance().deviceId)
+           val  config1 = ApConfigInfo.Builder().withSsid(AddDeviceDataInstance.getInstance().deviceSerial)
                         .withPurpose(AddDeviceDataInstance.getInstance().netConfigPurpose)
                         .withPassword(AddDeviceDataInstance.getInstance().veriCode)
                         .withEncrypted(AddDeviceDataInstance.getInstance().addDeviceType.isSupport5GWiFi)

@@ -30,7 +30,7 @@ class ResetIntroduceActivity : BaseActivity(), View.OnClickListener {
 		super.onCreate(savedInstanceState)
 		// It is registered in ActivityStack by class name, so later screens can close it as part
 		// of the flow.
-		ActivityStack.getInstance().addActivity(ResetIntroduceActivity::class.java.name, this)
+		ActivityStack.getInstance().putActivity(ResetIntroduceActivity::class.java.name, this)
 
 		setContentView(R.layout.auto_wifi_reset_introduce)
 		serialNo = intent.getStringExtra("SerialNo")

@@ -135,7 +135,7 @@ public class SADPDeviceInfoActivity extends BaseActivity
     refreshView();
     // Unactivated devices cannot be added, so the user is offered activation straight away; the
     // dialog cannot be dismissed except by a button.
-    if (!device.activated)
+    if (!device.getActivated())
     {
       CustomDialog.Builder localBuilder = new CustomDialog.Builder(this);
       localBuilder.messageText = getResources().getString(R.string.kNotActivateAndActivate);
@@ -202,13 +202,13 @@ public class SADPDeviceInfoActivity extends BaseActivity
     YsLog.log(localAppBtnEvent);
     // Activated devices go to the add screen prefilled with this IP and port; others are sent to
     // activation first.
-    if (device.activated)
+    if (device.getActivated())
     {
       Intent localIntent = new Intent();
       DeviceManagerPreference.getInstance().setLastRegMode(DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN.getModeValue());
       LocalDevice localLocalDevice = new LocalDevice();
-      localLocalDevice.address = this.device.ipAddress;
-      localLocalDevice.port = this.device.port;
+      localLocalDevice.address = this.device.getIpv4Address();
+      localLocalDevice.port = this.device.getPort();
       AddDeviceHomeActivity.setCurrentDevice(localLocalDevice);
       localIntent.putExtra("device_action_key", 0);
       localIntent.putExtra("from_sadp_key", true);
@@ -241,20 +241,20 @@ public class SADPDeviceInfoActivity extends BaseActivity
       return;
     }
     // Only the serial suffix is passed to cloud adding, which requires login first.
-    String str = Utils.extractSerialSuffix(device.serialNo);
+    String str = Utils.extractSerialSuffix(device.getSerialNo());
     LogUtil.printDebug("SADPDeviceInfoActivity", "shortSer : " + str);
     AddModuleNavigateService localAddModuleNavigateService = (AddModuleNavigateService)ARouter.getInstance().navigation(AddModuleNavigateService.class);
     if (localAddModuleNavigateService != null)
-      localAddModuleNavigateService.openWifiConfigPage(this, str, null, device.deviceType, null, null, null);
+      localAddModuleNavigateService.openWifiConfigPage(this, str, null, device.getDeviceDescription(), null, null, null);
   }
 
   private void onDhcpSwitchClick(View paramView)
   {
     // Only flips the in-memory flag; nothing reaches the device until a save succeeds.
-    if (device.dhcpEnabled == 1)
-      device.dhcpEnabled = 0;
+    if (device.getDhcpEnabled() == 1)
+      device.setDhcpEnabled((byte) 0);
     else
-      device.dhcpEnabled = 1;
+      device.setDhcpEnabled((byte) 1);
     updateDhcpSwitch();
   }
 
@@ -283,13 +283,13 @@ public class SADPDeviceInfoActivity extends BaseActivity
       finish();
       return;
     }
-    this.macAddressEdit.setText(device.macAddress);
-    this.softVersionEdit.setText(device.softwareVersion);
-    this.serialNoEdit.setText(device.serialNo);
-    this.ipAddressEdit.setText(device.ipAddress);
-    this.subnetMaskEdit.setText(device.subnetMask);
-    this.gatewayEdit.setText(device.gateway);
-    this.portEdit.setText(String.valueOf(device.port));
+    this.macAddressEdit.setText(device.getMac());
+    this.softVersionEdit.setText(device.getSoftwareVersion());
+    this.serialNoEdit.setText(device.getSerialNo());
+    this.ipAddressEdit.setText(device.getIpv4Address());
+    this.subnetMaskEdit.setText(device.getSubnetMask());
+    this.gatewayEdit.setText(device.getGateway());
+    this.portEdit.setText(String.valueOf(device.getPort()));
   }
 
   private void hideKeyboard(View paramView)
@@ -395,21 +395,21 @@ public class SADPDeviceInfoActivity extends BaseActivity
           // Builds a copy so the shown device keeps its old address until the save succeeds; only
           // IP, mask, gateway and port come from the fields.
           SADPDevice localSADPDevice = new SADPDevice();
-          localSADPDevice.macAddress = SADPDeviceInfoActivity.this.device.macAddress;
-          localSADPDevice.softwareVersion = SADPDeviceInfoActivity.this.device.softwareVersion;
-          localSADPDevice.serialNo = SADPDeviceInfoActivity.this.device.serialNo;
-          localSADPDevice.activated = SADPDeviceInfoActivity.this.device.activated;
-          localSADPDevice.ipv6Address = SADPDeviceInfoActivity.this.device.ipv6Address;
-          localSADPDevice.ipv6Gateway = SADPDeviceInfoActivity.this.device.ipv6Gateway;
-          localSADPDevice.ipv6MaskLength = SADPDeviceInfoActivity.this.device.ipv6MaskLength;
-          localSADPDevice.dhcpEnabled = SADPDeviceInfoActivity.this.device.dhcpEnabled;
-          localSADPDevice.deviceDescription = SADPDeviceInfoActivity.this.device.deviceDescription;
-          localSADPDevice.ipAddress = SADPDeviceInfoActivity.this.ipAddressEdit.getText().toString();
-          localSADPDevice.subnetMask = SADPDeviceInfoActivity.this.subnetMaskEdit.getText().toString();
-          localSADPDevice.gateway = SADPDeviceInfoActivity.this.gatewayEdit.getText().toString();
+          localSADPDevice.setMac(SADPDeviceInfoActivity.this.device.getMac());
+          localSADPDevice.setSoftwareVersion(SADPDeviceInfoActivity.this.device.getSoftwareVersion());
+          localSADPDevice.setSerialNo(SADPDeviceInfoActivity.this.device.getSerialNo());
+          localSADPDevice.setActivated(SADPDeviceInfoActivity.this.device.getActivated());
+          localSADPDevice.setIpv6Address(SADPDeviceInfoActivity.this.device.getIpv6Address());
+          localSADPDevice.setIpv6Gateway(SADPDeviceInfoActivity.this.device.getIpv6Gateway());
+          localSADPDevice.setIpv6MaskLen(SADPDeviceInfoActivity.this.device.getIpv6MaskLen());
+          localSADPDevice.setDhcpEnabled(SADPDeviceInfoActivity.this.device.getDhcpEnabled());
+          localSADPDevice.setDeviceDescription(SADPDeviceInfoActivity.this.device.getDeviceDescription());
+          localSADPDevice.setIpv4Address(SADPDeviceInfoActivity.this.ipAddressEdit.getText().toString());
+          localSADPDevice.setSubnetMask(SADPDeviceInfoActivity.this.subnetMaskEdit.getText().toString());
+          localSADPDevice.setGateway(SADPDeviceInfoActivity.this.gatewayEdit.getText().toString());
           // Safe to parse because validateInput already checked the port is a number in 2000 to
           // 65535.
-          localSADPDevice.port = Integer.valueOf(SADPDeviceInfoActivity.this.portEdit.getText().toString());
+          localSADPDevice.setPort(Integer.valueOf(SADPDeviceInfoActivity.this.portEdit.getText().toString()));
           // Password and device travel as one Object pair in the first array slot, read back in
           // doInBackground.
           new SaveDeviceAsynTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[][] { { str, localSADPDevice } });
@@ -438,6 +438,7 @@ public class SADPDeviceInfoActivity extends BaseActivity
     Intent localIntent = new Intent();
     localIntent.setClass(this, ActivateDeviceActivity.class);
     localIntent.putExtra("from_sadp_key", true);
+    localIntent.putExtra(ActivateDeviceActivity.KEY_DEVICE_SERIAL, this.device.getSerialNo());
     startActivityForResult(localIntent, 1);
   }
 
@@ -450,7 +451,7 @@ public class SADPDeviceInfoActivity extends BaseActivity
     if (this.viewMode == 0)
     {
       this.activateButton.setVisibility(View.VISIBLE);
-      if (device.activated)
+      if (device.getActivated())
       {
         this.activateButton.setText(R.string.kAdd);
         this.remarkLayout.setVisibility(View.GONE);
@@ -469,7 +470,7 @@ public class SADPDeviceInfoActivity extends BaseActivity
     updateEditableFields();
     // With DHCP on, fields are reset to the device's stored values and locked, discarding manual
     // edits.
-    if (device.dhcpEnabled == 1)
+    if (device.getDhcpEnabled() == 1)
     {
       this.dhcpSwitchImage.setImageResource(R.mipmap.switch_on_btn);
       fillFields();
@@ -487,7 +488,7 @@ public class SADPDeviceInfoActivity extends BaseActivity
     case 0:
       this.rightButton.setBackgroundResource(R.drawable.title_edit);
       // Editing is offered only for activated devices.
-      if (device.activated)
+      if (device.getActivated())
       {
         this.rightButton.setVisibility(View.VISIBLE);
         return;
@@ -507,7 +508,7 @@ public class SADPDeviceInfoActivity extends BaseActivity
   {
     if (this.viewMode == 1)
     {
-      if (device.dhcpEnabled == 1)
+      if (device.getDhcpEnabled() == 1)
       {
         this.ipAddressEdit.setEnabled(false);
         this.subnetMaskEdit.setEnabled(false);

@@ -65,13 +65,13 @@ public class SADPDeviceListActivity extends BaseActivity {
         pullRefreshListView = (PullToRefreshListView) this.findViewById(R.id.sadp_device_listview);
         pullRefreshListView.setLoadingLayoutCreator(new PullToRefreshBase.LoadingLayoutCreator() {
             @Override
-            public LoadingLayout create(Context context, boolean isHeader) {
+            public LoadingLayout createLoadingLayout(Context context, boolean isHeader) {
                 return new PullToRefreshHeader(context);
             }
         });
 
         pullRefreshListView.setMode(IPullToRefresh.Mode.PULL_FROM_START);
-        pullRefreshListView.setOnRefreshListener(new IPullToRefresh.OnRefreshListener<ListView>() {
+        pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView, boolean isHeader) {

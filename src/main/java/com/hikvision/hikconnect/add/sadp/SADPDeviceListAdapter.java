@@ -66,16 +66,16 @@ public class SADPDeviceListAdapter extends BaseAdapter {
 
         SADPDevice sadpDevice = getDevice(position);
 
-        holder.ipView.setText(sadpDevice.ipAddress);
+        holder.ipView.setText(sadpDevice.getIpv4Address());
         holder.typeView.setText(String.format("%s: %s",
-                context.getResources().getString(R.string.kDeviceType), sadpDevice.deviceType));
+                context.getResources().getString(R.string.kDeviceType), sadpDevice.getDeviceDescription()));
 
         // "Added" is checked before "activated", so an added device always shows the added label
         // whatever its activation state.
         if (isDeviceAdded(sadpDevice)) {
             holder.stateView.setText(context.getResources().getString(R.string.local_device_actived_has_added));
             holder.stateView.setTextColor(context.getResources().getColor(R.color.acivated_text_color));
-        } else if (sadpDevice.activated) {
+        } else if (sadpDevice.getActivated()) {
             holder.stateView.setText(context.getResources().getString(R.string.kActivated));
             holder.stateView.setTextColor(context.getResources().getColor(R.color.c17));
         } else {
@@ -93,8 +93,8 @@ public class SADPDeviceListAdapter extends BaseAdapter {
         List<LocalDevice> devices = LocalDeviceManager.getInstance().getDevices();
 
         for (LocalDevice device : devices) {
-            // sadpDevice.ipAddress must be non-null, or equals throws.
-            if (sadpDevice.port == device.port && sadpDevice.ipAddress.equals(device.address)) {
+            // sadpDevice.getIpv4Address() must be non-null, or equals throws.
+            if (sadpDevice.getPort() == device.port && sadpDevice.getIpv4Address().equals(device.address)) {
                 return true;
             }
         }

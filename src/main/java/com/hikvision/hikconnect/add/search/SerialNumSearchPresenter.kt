@@ -45,8 +45,8 @@ class SerialNumSearchPresenter(view: SerialNumSearchContract.View) : BasePresent
             val deviceInfo: SearchDeviceInfo = map.remote()
             // Session token and id are cleared after every successful search call; a failing
             // search throws first and leaves them set.
-            GlobalVariable.SESSION_TOKEN.set(null as String?)
-            GlobalVariable.SESSION_ID.set(null as String?)
+            GlobalVariable.sessionToken.set(null as String?)
+            GlobalVariable.sessionId.set(null as String?)
             // A null result becomes an absent Optional, so onNext still runs and the search still
             // finishes.
             Optional.fromNullable<SearchDeviceInfo>(deviceInfo)

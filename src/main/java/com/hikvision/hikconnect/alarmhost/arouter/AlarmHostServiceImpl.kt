@@ -295,13 +295,13 @@ class AlarmHostServiceImpl: AlarmHostService{
      * screen starts with no login and the state of a previously opened device is not carried over.
      */
     private fun syncDeviceInfoToHub(deviceInfo: IDeviceInfo) {
-        AxiomHubDataManager.getInstance().isDeviceReady = deviceInfo.getIsReady()
+        AxiomHubDataManager.getInstance().isDeviceReady = deviceInfo.isReady()
         AxiomHubDataManager.getInstance().deviceSerial = deviceInfo.getDeviceSerial()
         AxiomHubDataManager.getInstance().deviceModel = deviceInfo.getDeviceModel()
         AxiomHubDataManager.getInstance().sessionId = null
         AxiomHubDataManager.getInstance().userName = null
-        AxiomHubDataManager.getInstance().setIsDeviceOnline(false)
+        AxiomHubDataManager.getInstance().isDeviceOnline = false
         AxiomHubDataManager.getInstance().isDeviceSyncing = false
-        AxiomHubDataManager.getInstance().isDeviceSubscribed = deviceInfo.getIsSubscribed()
+        AxiomHubDataManager.getInstance().isDeviceSubscribed = deviceInfo.isSubscribed()
     }
 }

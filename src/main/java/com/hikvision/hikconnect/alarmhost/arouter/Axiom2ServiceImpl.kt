@@ -15,7 +15,7 @@ import com.hikvision.hikconnect.alarmhost.axiom2.http.BaseAxiomException
 import com.hikvision.hikconnect.alarmhost.axiom2.language.LanguageListActivity
 import com.hikvision.hikconnect.axiom2.arouter.Axiom2Service
 import com.hikvision.hikconnect.axiom2.base.BaseContract
-import com.hikvision.hikconnect.axiom2.constant.ErrorHandler
+import com.hikvision.hikconnect.alarmhost.axiom.constant.ErrorHandler
 import com.hikvision.hikconnect.axiom2.model.DeviceTimeDSTInfo
 import com.hikvision.hikconnect.axiom2.model.HCDeviceInfo
 import com.hikvision.hikconnect.axiom2.model.HCTimeZoneInfo
@@ -97,7 +97,7 @@ class Axiom2ServiceImpl : Axiom2Service {
      * toast, but auth handling can still run.
      */
     override fun handleISAPIError(exception: Throwable, view: BaseContract.View?, showToast: Boolean) {
-        var context: Context? = view?.context;
+        var context: Context? = view?.getContext2();
         if (view == null || context == null) {
             context = LocalInfo.getInstance().context;
         }
@@ -179,11 +179,11 @@ class Axiom2ServiceImpl : Axiom2Service {
         }
     }
 
-    override fun getAllHCCameraList(): Observable<List<HCCameraInfo>> {
+    override fun getAllHCCameraList(): Observable<MutableList<HCCameraInfo>> {
         // Emits a single list snapshot taken at call time. Later camera changes are not
         // re-emitted.
         return Observable.just(DeviceManager.getCamera().map { ext ->
-            val device = ext.deviceInfoExt as DeviceInfoExt?
+            val device = ext.getDeviceInfoExt<DeviceInfoExt>()
             HCCameraInfo(ext.deviceSerial, ext.channelNo,
                     ext.cameraInfoEx.getCameraName(),
                     DeviceModelGroup.AXIOM.isBelong(device?.deviceModel)
@@ -195,7 +195,7 @@ class Axiom2ServiceImpl : Axiom2Service {
         // Returns null when no cached camera exists. Online requires both the camera and its
         // parent device to be online, and a missing device counts as offline.
         val ext = DeviceManager.getCamera(deviceId, channelNo).local() as CameraInfoExt? ?: return null
-        val device = ext.deviceInfoExt as DeviceInfoExt?
+        val device = ext.getDeviceInfoExt<DeviceInfoExt>()
 
         return HCCameraInfo(ext.deviceSerial, ext.channelNo, ext.cameraInfoEx.getCameraName(),
                 DeviceModelGroup.AXIOM.isBelong(device?.deviceModel),
@@ -205,7 +205,7 @@ class Axiom2ServiceImpl : Axiom2Service {
     override fun getHCCameraList(deviceId: String): List<HCCameraInfo> {
         // Sorted by channel number so callers get a stable channel order.
         return DeviceManager.getCameraInfoIgnoreSignal(deviceId).map { ext ->
-            val device = ext.deviceInfoExt as DeviceInfoExt?
+            val device = ext.getDeviceInfoExt<DeviceInfoExt>()
             HCCameraInfo(ext.deviceSerial, ext.channelNo,
                     ext.cameraInfoEx.getCameraName(),
                     DeviceModelGroup.AXIOM.isBelong(device?.deviceModel))
@@ -371,8 +371,8 @@ class Axiom2ServiceImpl : Axiom2Service {
         // Runs after the server call succeeds. It drops the local copy, then notifies channel list
         // and device listeners before restoring full screen.
         DeviceOperateRepository.deleteDevice(deviceId).local()
-        EventBus.getDefault().d(RefreshChannelListViewEvent(2))
-        EventBus.getDefault().d(DeviceDeleteEvent(deviceId))
+        EventBus.getDefault().post(RefreshChannelListViewEvent(2))
+        EventBus.getDefault().post(DeviceDeleteEvent(deviceId))
         ARouter.getInstance().navigation(ActivityUtilsService::class.java)
                 .setFullScreen(activity, true)
 

@@ -17,13 +17,13 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity;
 import com.hikvision.hikconnect.alarmhost.axiom.view.WirelessRecvListActivity;
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository;
 import com.hikvision.hikconnect.sdk.exception.BaseException;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderCapResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadCapResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputModuleCapabilityResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RegisterModeCapResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RepeaterCapabilityResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SirenCapabilityResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.CardReaderCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.KeypadCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleCapabilityResp;
+import com.hikvision.hikconnect.axiom2.http.bean.RegisterModeCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.RepeaterCapabilityResp;
+import com.hikvision.hikconnect.axiom2.http.bean.SirenCapabilityResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.RegisterModeDevTypeEnum;
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType;
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel;
@@ -77,8 +77,8 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
      * onCreate.
      */
     public AlarmDeviceSelectActivity() {
-        isHybrid = AxiomHubDataManager.a().i == DeviceModel.AXIOM_HYBRID;
-        supportsCardAndKeypad = AxiomHubDataManager.a().j;
+        isHybrid = AxiomHubDataManager.getInstance().getDeviceModel() == DeviceModel.AXIOM_HYBRID;
+        supportsCardAndKeypad = AxiomHubDataManager.getInstance().j;
 
     }
 
@@ -89,7 +89,7 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_device_select);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         fromAxiom = getIntent().getBooleanExtra("com.hikvision.hikconnectEXTRA_FROM_AXIOM", false);
         deviceType = getIntent().getIntExtra("key_device_type", 1);
         address = getIntent().getIntExtra("address_key", 0);
@@ -99,12 +99,12 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
                     ExtDeviceType.OutputModule, ExtDeviceType.Repeaters, ExtDeviceType.RadioAlarm};
             deviceAdapter = new AlarmDeviceSelectListAdapter(Arrays.asList(types));
         } else {
-            deviceId = AxiomHubDataManager.a().f;
+            deviceId = AxiomHubDataManager.getInstance().getDeviceSerial();
             capabilityManager = CapabilityManager.getInstance();
             deviceAdapter = new AlarmDeviceSelectListAdapter(deviceTypes);
         }
-        mTitleBar.b();
-        mTitleBar.a(R.string.kDeviceType);
+        mTitleBar.addBackButton();
+        mTitleBar.setTitle(R.string.kDeviceType);
         mListView.setAdapter(deviceAdapter);
         mListView.setOnItemClickListener(this);
         // Device type 6: types come from the register mode capability
@@ -119,7 +119,7 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
                 return;
             }
             showWaitingDialog();
-            AlarmHostRepository.aa(deviceId).asyncRemote(new AxiomAsyncListener(this) {
+            AlarmHostRepository.getRegisterModeCap(deviceId).asyncRemote(new AxiomAsyncListener(this) {
                 @Override
                 public void onSuccess(@Nullable Object o) {
                     // The result is cached in the shared map, so later openings for the same
@@ -151,7 +151,7 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
         if (fromAxiom) {
             if (capabilityManager.getZoneCap(deviceId) == null) {
                 loading = true;
-                AlarmHostRepository.w(deviceId).asyncRemote(new AxiomAsyncListener<ZoneCapResp>(this,
+                AlarmHostRepository.getZoneCap(deviceId).asyncRemote(new AxiomAsyncListener<ZoneCapResp, Throwable>(this,
                         true) {
                     @Override
                     public void onSuccess(@Nullable ZoneCapResp zoneCap) {
@@ -168,7 +168,7 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
             }
             if (capabilityManager.getOutputModuleCap(deviceId) == null) {
                 loading = true;
-                AlarmHostRepository.q(deviceId).asyncRemote(new AxiomAsyncListener<OutputModuleCapabilityResp>(
+                AlarmHostRepository.getOutputModuleCapability(deviceId).asyncRemote(new AxiomAsyncListener<OutputModuleCapabilityResp, Throwable>(
                         this, true) {
                     @Override
                     public void onSuccess(@Nullable OutputModuleCapabilityResp cap) {
@@ -182,10 +182,10 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
                 });
             }
             // Hybrid hubs never fetch a repeater capability.
-            if (AxiomHubDataManager.a().i != DeviceModel.AXIOM_HYBRID
+            if (AxiomHubDataManager.getInstance().getDeviceModel() != DeviceModel.AXIOM_HYBRID
                     && capabilityManager.getRepeaterCap(deviceId) == null) {
                 loading = true;
-                AlarmHostRepository.o(deviceId).asyncRemote(new AxiomAsyncListener<RepeaterCapabilityResp>(
+                AlarmHostRepository.getRepeaterCapability(deviceId).asyncRemote(new AxiomAsyncListener<RepeaterCapabilityResp, Throwable>(
                         this, true) {
                     @Override
                     public void onSuccess(@Nullable RepeaterCapabilityResp cap) {
@@ -200,7 +200,7 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
             }
             if (capabilityManager.getSirenCap(deviceId) == null) {
                 loading = true;
-                AlarmHostRepository.i(deviceId).asyncRemote(new AxiomAsyncListener<SirenCapabilityResp>(
+                AlarmHostRepository.getSirenCapability(deviceId).asyncRemote(new AxiomAsyncListener<SirenCapabilityResp, Throwable>(
                         this, true) {
                     @Override
                     public void onSuccess(@Nullable SirenCapabilityResp sirenCap) {
@@ -218,7 +218,7 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
             if (supportsCardAndKeypad && !isHybrid) {
                 if (capabilityManager.getCardReaderCap(deviceId) == null) {
                     loading = true;
-                    AlarmHostRepository.W(deviceId).asyncRemote(new AxiomAsyncListener<CardReaderCapResp>(this,
+                    AlarmHostRepository.getCardReaderCap(deviceId).asyncRemote(new AxiomAsyncListener<CardReaderCapResp, Throwable>(this,
                             true) {
                         @Override
                         public void onSuccess(@Nullable CardReaderCapResp cardReaderCapResp) {
@@ -233,7 +233,7 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
                 }
                 if (capabilityManager.getKeypadCap(deviceId) == null) {
                     loading = true;
-                    AlarmHostRepository.Y(deviceId).asyncRemote(new AxiomAsyncListener<KeypadCapResp>(this,
+                    AlarmHostRepository.getKeypadCap(deviceId).asyncRemote(new AxiomAsyncListener<KeypadCapResp, Throwable>(this,
                             true) {
                         @Override
                         public void onSuccess(@Nullable KeypadCapResp keypadCapResp) {

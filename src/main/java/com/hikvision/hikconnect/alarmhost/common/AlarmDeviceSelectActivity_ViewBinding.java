@@ -22,8 +22,8 @@ public class AlarmDeviceSelectActivity_ViewBinding implements Unbinder {
   public AlarmDeviceSelectActivity_ViewBinding(AlarmDeviceSelectActivity target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mListView = Utils.a(source, R.id.list_view, "field 'mListView'", ListView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'mListView'", ListView.class);
   }
 
   @Override

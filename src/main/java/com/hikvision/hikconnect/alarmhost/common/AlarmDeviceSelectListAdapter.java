@@ -84,7 +84,7 @@ public class AlarmDeviceSelectListAdapter extends BaseAdapter {
          * The fields are bound from the row view through the generated ViewHolder binding.
          */
         public ViewHolder(View view) {
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
         }
     }
 

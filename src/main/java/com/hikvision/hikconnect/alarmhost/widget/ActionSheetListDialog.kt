@@ -79,7 +79,7 @@ class ActionSheetListDialog<T : ActionSheetListDialog.ItemInfo> protected constr
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val itemViewHolder = holder as ItemViewHolder
+            val itemViewHolder = holder as ItemViewHolder<*>
             val itemData = items!![position]
             itemViewHolder.titleView.text = itemData.text
             holder.rootLayout.setOnClickListener {

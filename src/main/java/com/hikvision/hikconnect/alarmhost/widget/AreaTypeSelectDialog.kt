@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hikvision.hikconnect.alarmhost.R
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ZoneType
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ZoneType
 
 class AreaTypeSelectDialog protected constructor() : Dialog(null) {
     open class ZoneInfo {
@@ -63,7 +63,7 @@ class AreaTypeSelectDialog protected constructor() : Dialog(null) {
         // Tapping an item's child view opens a type description dialog, reusing one instance and
         // only swapping its zone type after the first tap.
         adapter?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
-            override fun a(view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
 
                 if (defendTypeDialog == null) {
                     defendTypeDialog = DefendTypeDialog(getContext(), zoneInfos[position]!!.type!!)
@@ -75,7 +75,7 @@ class AreaTypeSelectDialog protected constructor() : Dialog(null) {
 
         })
         adapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-            override fun a(position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // A row tap reports that row's zone type to the listener and then closes the
                 // sheet.
                 listener.invoke(zoneInfos[position].type)
@@ -85,11 +85,11 @@ class AreaTypeSelectDialog protected constructor() : Dialog(null) {
     }
 
     inner class ItemAdapter(zoneInfos: MutableList<ZoneInfo>) : BaseQuickAdapter<ZoneInfo, BaseViewHolder>(R.layout.item_area_type_select_dialog, zoneInfos) {
-        override fun a(help: BaseViewHolder, zoneInfo: ZoneInfo?) {
+        override fun convert(help: BaseViewHolder, zoneInfo: ZoneInfo?) {
             zoneInfo?.let {
-                help.a(R.id.tv_type, zoneInfo.type.resId)
-                        .b(R.id.iv_checked, selectedIndex == zoneInfos.indexOf(zoneInfo))
-                        .a(R.id.iv_introduce)
+                help.setText(R.id.tv_type, zoneInfo.type.resId)
+                        .setVisible(R.id.iv_checked, selectedIndex == zoneInfos.indexOf(zoneInfo))
+                        .addOnClickListener(R.id.iv_introduce)
             }
 
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.hikvision.hikconnect.alarmhost.R;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ZoneType;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ZoneType;
 
 public class DefendTypeDialog extends Dialog implements View.OnClickListener {
 

@@ -6,7 +6,7 @@ import android.widget.ImageView
 class EditNameDialog {
     internal var editText: EditText? = null
     /**
-     * The limit is measured by StringUtils.getTextLength, which need not equal the character
+     * The limit is measured by StringUtils.getDisplayWidth, which need not equal the character
      * count.
      */
     internal var maxLength: Int = 0

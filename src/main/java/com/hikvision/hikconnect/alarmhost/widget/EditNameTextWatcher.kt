@@ -3,7 +3,7 @@ package com.hikvision.hikconnect.alarmhost.widget
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils
+import com.hikvision.hikconnect.axiom2.util.StringUtils
 
 internal class EditNameTextWatcher(var dialog: EditNameDialog) : TextWatcher {
     override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
@@ -16,7 +16,7 @@ internal class EditNameTextWatcher(var dialog: EditNameDialog) : TextWatcher {
 
     override fun afterTextChanged(editable: Editable) {
         var textString = editable.toString()
-        val lgt = StringUtils.getTextLength(textString)
+        val lgt = StringUtils.getDisplayWidth(textString)
 
         // Each change removes just the last character, so a paste that goes over the limit by
         // several characters is cut down over repeated calls as setText fires the watcher again.
@@ -27,7 +27,7 @@ internal class EditNameTextWatcher(var dialog: EditNameDialog) : TextWatcher {
         } else if (textString.length > 0) {
             // Any text with an illegal character also loses its last character, and the cursor is
             // moved to the end.
-            if (StringUtils.hasIllegalChar(textString)) {
+            if (StringUtils.isValidXmlString(textString)) {
                 textString = textString.substring(0, textString.length - 1)
                 dialog.editText!!.setText(textString)
                 dialog.editText!!.setSelection(dialog.editText!!.text.toString().length)

@@ -16,7 +16,7 @@ import com.hikvision.hikconnect.sdk.util.LogUtil
 import kotlin.math.abs
 import kotlin.math.max
 
-class PullToRefreshObservableScrollView : PullToRefreshBase {
+class PullToRefreshObservableScrollView : PullToRefreshBase<ScrollView> {
     private var listener: ScrollViewListener? = null
 
     private val tag = PullToRefreshObservableScrollView::class.java.simpleName
@@ -37,16 +37,16 @@ class PullToRefreshObservableScrollView : PullToRefreshBase {
         this.listener = listener
     }
 
-    override fun createRefreshableView(context: Context, attrs: AttributeSet): View? {
+    override fun createRefreshableView(context: Context, attrs: AttributeSet): ScrollView {
         return InternalScrollView(context, attrs)
     }
 
-    override fun isScrolledToTop(): Boolean {
+    override fun isReadyForPullStart(): Boolean {
         // Top means exactly no vertical scroll offset.
         return (refreshableView as ScrollView).getScrollY() == 0
     }
 
-    override fun isScrolledToBottom(): Boolean {
+    override fun isReadyForPullEnd(): Boolean {
         val scrollView: ScrollView? = refreshableView as ScrollView?
         val scrollViewChild: View? = scrollView?.getChildAt(0)
         // The offset is compared with the child height minus this wrapper's height, without

@@ -77,7 +77,7 @@ class LocalMediaResource private constructor(): MediaResource {
 
     init {
         executor = Executors.newSingleThreadExecutor()
-        basePath = LocalInfo.getInstance().filePath
+        basePath = LocalInfo.getInstance().picturePath
     }
 
     override fun loadMedia(callBack: MediaResource.LoadMediaCallBack, context: Context) {
@@ -148,7 +148,7 @@ class LocalMediaResource private constructor(): MediaResource {
         vector.clear()
         var folderCursor: Cursor? = null
         try {
-            folderCursor = context.contentResolver.query(Image.ImageColumns.FOLDERS_URI,
+            folderCursor = context.contentResolver.query(Image.ImageColumns.foldersUri,
                 arrayOf("folderName"), null, null, "folderName DESC")
 
             if (folderCursor == null) {
@@ -193,13 +193,13 @@ class LocalMediaResource private constructor(): MediaResource {
             // The folder named by newAlbumFolderName is not a day folder. Its rows are split into
             // day buckets using osdTime, or createdTime when osdTime is zero or less.
             if (CommonVariables.newAlbumFolderName.get() == item.name) {
-                LogUtil.printInfo("LocalMediaResource","scan album in path:${CommonVariables.createAlbumFolderPathVariable.get()}")
+                LogUtil.printInfo("LocalMediaResource","scan album in path:${CommonVariables.newAlbumFolderPath.get()}")
                 val finalFolderNames = Vector<String>()
 
                 var itemsCursor : Cursor? = null
                 try {
                     val where = "folderName=?"
-                    itemsCursor = contentResolver.query(Image.ImageColumns.IMAGES_URI, columns, where, arrayOf(item.name.toString()), "createdTime DESC")
+                    itemsCursor = contentResolver.query(Image.ImageColumns.imagesUri, columns, where, arrayOf(item.name.toString()), "createdTime DESC")
                     if (itemsCursor != null && itemsCursor.moveToFirst()) {
                         while (!itemsCursor.isAfterLast) {
                             val time = if (itemsCursor.getLong(5) <= 0) itemsCursor.getLong(6) else itemsCursor.getLong(5)
@@ -248,7 +248,7 @@ class LocalMediaResource private constructor(): MediaResource {
                 var fileCursor: Cursor? = null
                 try {
                     val where = "folderName=?"
-                    fileCursor = contentResolver.query(Image.ImageColumns.IMAGES_URI, columns, where, arrayOf(item.name.toString()), "createdTime DESC")
+                    fileCursor = contentResolver.query(Image.ImageColumns.imagesUri, columns, where, arrayOf(item.name.toString()), "createdTime DESC")
                     if (fileCursor != null && fileCursor.moveToFirst()) {
                         while (!fileCursor.isAfterLast) {
                             addImage(context.contentResolver, fileCursor, item)
@@ -259,7 +259,7 @@ class LocalMediaResource private constructor(): MediaResource {
                     fileCursor?.close()
                 }
             } else {
-                val result = contentResolver.delete(Image.ImageColumns.IMAGES_URI, "folderName=?", arrayOf(item.name.toString()))
+                val result = contentResolver.delete(Image.ImageColumns.imagesUri, "folderName=?", arrayOf(item.name.toString()))
                 LogUtil.printInfo("LocalMediaResource","delete empty folder db record:${item.name}result = $result")
             }
         }
@@ -355,12 +355,12 @@ class LocalMediaResource private constructor(): MediaResource {
             }
             image.setDay(dayFolderName)
             // Only rows whose downloadComplete is 0 are checkable.
-            image.setCheckable(isComplete == 0)
+            image.setmCheckable(isComplete == 0)
             image.setOsdTime(osdTime)
             image.setVideoStartTime(videoStartTime)
             image.setDeviceId(deviceId)
             image.setCameraId(cameraId)
-            image.setChannelNum(channelNum)
+            image.setChannelNo(channelNum)
             image.setCreatedTime(createdTime)
             item.images?.add(image)
         } else {
@@ -377,7 +377,7 @@ class LocalMediaResource private constructor(): MediaResource {
 
             if (sb.isNotEmpty()) {
                 sb.append(")")
-                val result = resolver.delete(Image.ImageColumns.IMAGES_URI, sb.toString(), null)
+                val result = resolver.delete(Image.ImageColumns.imagesUri, sb.toString(), null)
                 LogUtil.warn("LocalMediaResource","loadImageItemList delete incomplete data record:${sb}result = $result")
             }
         }

@@ -184,6 +184,15 @@ interface Axiom2Service : IProvider {
     fun getAxiom2MainTitleRightButton2Res(): Int
     fun axiom2MainTitleRightButton2Click(activity: Activity, deviceId: String)
 
+    /** HC_APP or HC_PRO_APP: which of the two apps this is. */
+    fun getAppType(): Int
+
+    /** The telephone country code of the signed-in user (or of the account's area). */
+    fun getPhoneCode(): String?
+
+    /** The application context. */
+    fun getContext(): Context
+
     /**
      * getLoginMode returns LOGIN_PHONE or LOGIN_OTHER, and appType returns HC_APP or HC_PRO_APP;
      * the two pairs share values 1 and 2, so they must not be compared across each other.

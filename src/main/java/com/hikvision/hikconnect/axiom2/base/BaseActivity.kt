@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.annotation.StringRes
+import com.hikvision.hikconnect.sdk.main.RootActivity
 
 open class BaseActivity : RootActivity(), BaseContract.View {
 

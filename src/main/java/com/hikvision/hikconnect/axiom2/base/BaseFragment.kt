@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.axiom2.base
 
 import android.content.Context
 import android.os.Bundle
+import com.hikvision.hikconnect.sdk.main.RootFragment
 
 open class BaseFragment : RootFragment(), BaseContract.View {
 

@@ -21,7 +21,7 @@ open class BasePresenter(view: BaseContract.View) : BaseContract.Presenter {
     /**
      * Each subscription is recorded so onDestroy can dispose all pending requests together.
      */
-    private fun <T> subscribeInternal(obs: Observable<T>, observer: Observer<T>) {
+    private fun <T> subscribeInternal(obs: Observable<T>, observer: Observer<in T>) {
         obs.doOnSubscribe { disposable ->
             disposables.add(
                 disposable
@@ -29,7 +29,7 @@ open class BasePresenter(view: BaseContract.View) : BaseContract.Presenter {
         }.subscribe(observer)
     }
 
-    fun <T> subscribe2(obs: Observable<T>, observer: Observer<T>) {
+    fun <T> subscribe2(obs: Observable<T>, observer: Observer<in T>) {
         // Work runs on the IO scheduler and results arrive on the main thread, so observers may
         // touch views.
         val observable = obs.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -372,7 +372,7 @@ class CardReaderSettingActivity : BaseActivity(), CardReaderSettingContract.View
             subSysDialog = MultiSelectDialog(this,subSysItems)
             subSysDialog?.titleText = getString(R.string.relate_subsys)
             subSysDialog?.confirmListener = object: MultiSelectDialog.OnConfirmListener{
-                override fun onConfirm(list: MutableList<ItemInfo>?) {
+                override fun onConfirm(list: List<ItemInfo>?) {
                     // An empty or null result saves nothing.
                     if(list != null && list.isNotEmpty()){
                         val subSysCheckedList = mutableListOf<Int>()
@@ -479,7 +479,7 @@ class CardReaderSettingActivity : BaseActivity(), CardReaderSettingContract.View
             }
             lockTimePicker = lockTimeBuilder.build()
         }
-        lockTimePicker.c()
+        lockTimePicker.show()
     }
 
     private fun showMaxConnectDialog(maxTries: Int?) {
@@ -496,18 +496,18 @@ class CardReaderSettingActivity : BaseActivity(), CardReaderSettingContract.View
                         // The options are "3", "4", "5", so index 0 maps to 3 tries.
                         module?.maxTryTimes = options1 + 3
                         presenter?.saveModuleLock(module!!)
-                    }).b(getString(R.string.hc_public_cancel)).a(getString(R.string.hc_public_confirm))
-                    .a(false).a()
-            maxConnectPicker.a(list)
+                    }).setCancelText(getString(R.string.hc_public_cancel)).setSubmitText(getString(R.string.hc_public_confirm))
+                    .setOutSideCancelable(false).build()
+            maxConnectPicker.setPicker(list)
         }
         if (maxTries == null){
-            maxConnectPicker.b(0)
+            maxConnectPicker.setSelectOptions(0)
         }else{
             // This is the reverse of the +3 mapping. For example, a stored 5 selects index 2. A
             // value outside 3..5 yields an index outside the list.
-            maxConnectPicker.b(maxTries -3)
+            maxConnectPicker.setSelectOptions(maxTries -3)
         }
-        maxConnectPicker.c()
+        maxConnectPicker.show()
     }
 
     private class OfflineDialogListener(

@@ -46,12 +46,12 @@ class CardReaderSettingPresenter(internal val context: Context, internal val vie
         item.moduleLock = moduleLock
         resp.list!!.add(item)
         view.showLoadingDefault()
-        subscribe2(Axiom2HttpUtil.setModuleLockConfig(deviceId, resp), object : Axiom2Subscriber(view) {
+        subscribe2(Axiom2HttpUtil.setModuleLockConfig(deviceId, resp), object : Axiom2Subscriber<Any?>(view) {
             override fun onError(e: Throwable) {
                 view.hideLoading()
                 super.onError(e)
             }
-            override fun onNext(o: Any?) {
+            override fun onNext(o: Any) {
                 view.hideLoading()
                 // Local state changes only after the device accepts the write, so a failed save
                 // leaves the shown lock unchanged.
@@ -77,12 +77,12 @@ class CardReaderSettingPresenter(internal val context: Context, internal val vie
     // type selects which part of the saved config is applied locally afterwards
     internal fun saveCardReaderConfig(id: Int, info: CardReaderInfo, type: Int){
         view.showLoadingDefault()
-        subscribe2(Axiom2HttpUtil.setCardReaderConfig(deviceId, id, info), object : Axiom2Subscriber(view) {
+        subscribe2(Axiom2HttpUtil.setCardReaderConfig(deviceId, id, info), object : Axiom2Subscriber<Any?>(view) {
             override fun onError(e: Throwable) {
                 view.hideLoading()
                 super.onError(e)
             }
-            override fun onNext(o: Any?) {
+            override fun onNext(o: Any) {
                 view.hideLoading()
                 // Each type copies back only the field it saved; any other type updates nothing
                 // locally but still refreshes the view.

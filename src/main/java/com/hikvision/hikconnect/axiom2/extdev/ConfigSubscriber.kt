@@ -12,7 +12,7 @@ import com.hikvision.hikconnect.axiom2.util.CapabilityManager
 /**
  * description: config subscriber
  */
-class ConfigSubscriber(internal val presenter: CardReaderSettingPresenter, private val targetId: Int, view: BaseContract.View) : Axiom2Subscriber(view){
+class ConfigSubscriber(internal val presenter: CardReaderSettingPresenter, private val targetId: Int, view: BaseContract.View) : Axiom2Subscriber<Any?>(view){
 
     /**
      * Loading is hidden here once the request finishes, whether it ended with success or error.
@@ -22,7 +22,7 @@ class ConfigSubscriber(internal val presenter: CardReaderSettingPresenter, priva
         presenter.view.hideLoading()
     }
 
-    override fun onNext(resp: Any?) {
+    override fun onNext(resp: Any) {
         if(resp is AllCardReaderResp) {
             if(resp.list != null){
                 // Only the reader matching targetId is kept; if none matches, the earlier value

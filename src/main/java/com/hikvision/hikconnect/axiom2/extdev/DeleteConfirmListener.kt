@@ -7,7 +7,7 @@ import android.content.DialogInterface
  */
 class DeleteConfirmListener(private val activity: KeyPadSettingActivity) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        val presenter = KeyPadSettingActivity.getPresenter(activity) ?: return
+        val presenter = activity.presenter ?: return
         presenter.keypadInfo ?: return
         val keypadInfo = presenter.buildKeypadConfig()
         // Deleting is done by saving the config with related set to false, under save type 7.

@@ -16,7 +16,7 @@ class EditNameConfirmListener(private val activity: KeyPadSettingActivity,
             KeyPadSettingActivity.showEditNameDlg(activity, name)
             return
         }
-        val presenter = KeyPadSettingActivity.getPresenter(activity) ?: return
+        val presenter = activity.presenter ?: return
         presenter.keypadInfo ?: return
         val keypadInfo = presenter.buildKeypadConfig()
         keypadInfo.keypad?.name = newName

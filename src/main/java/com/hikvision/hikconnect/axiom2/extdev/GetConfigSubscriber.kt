@@ -6,12 +6,12 @@ import com.hikvision.hikconnect.axiom2.http.bean.BaseResponseStatusResp
 import com.hikvision.hikconnect.axiom2.http.bean.SirenCapabilityResp
 import com.hikvision.hikconnect.axiom2.http.bean.SirenResp
 
-class GetConfigSubscriber(private val presenter: SirenSettingPresenter, private val sirenId: Int, view: BaseContract.View) : Axiom2Subscriber(view) {
+class GetConfigSubscriber(private val presenter: SirenSettingPresenter, private val sirenId: Int, view: BaseContract.View) : Axiom2Subscriber<Any?>(view) {
     /**
      * Collects results from both the config list and the capability requests; views are refreshed
      * once, in onComplete.
      */
-    override fun onNext(o: Any?) {
+    override fun onNext(o: Any) {
         o as BaseResponseStatusResp
 
         when (o) {

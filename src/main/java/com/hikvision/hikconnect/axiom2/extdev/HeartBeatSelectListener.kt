@@ -8,10 +8,10 @@ import com.hikvision.hikconnect.axiom2.widget.ActionSheetListDialog
 class HeartBeatSelectListener(private val activity: KeyPadSettingActivity) : ActionSheetListDialog.ActionSheetListClickListener {
 
     override fun onItemClick(position: Int) {
-        val presenter = KeyPadSettingActivity.getPresenter(activity) ?: return
+        val presenter = activity.presenter ?: return
         // The position indexes the activity's heart beat items, whose value must parse as an
         // integer or this throws.
-        val heartBeat = KeyPadSettingActivity.getHeartBeatItems(activity)[position]
+        val heartBeat = activity.heartBeatItems[position]
         val interval = heartBeat.value!!.toInt()
         if (presenter.keypadInfo == null) {
             return

@@ -32,31 +32,31 @@ import kotlinx.android.synthetic.main.activity_key_pad_setting_axiom2_component.
 @Suppress("PrivatePropertyName", "PropertyName")
 class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
     private val isEditable = Axiom2Util.isParameterConfigAllowed()
-    private var presenter: KeyPadSettingPresenter? = null
-    private var keypadId = -1
+    internal var presenter: KeyPadSettingPresenter? = null
+    internal var keypadId = -1
     private var flag = 2
     private var modelName: String? = null
     private var devName: String? = null
     private var seqNo: String? = null
-    private var signalStrength: Int? = null
-    private var deviceModel: ExtDeviceModelEnum? = null
-    private val timeRequestCode = 101
+    internal var signalStrength: Int? = null
+    internal var deviceModel: ExtDeviceModelEnum? = null
+    internal val timeRequestCode = 101
     private var selectPosition = -1
     private var maxConnectPicker: OptionsPickerView<String>? = null
     private var lockTimePicker: OptionsPickerView<String>? = null
-    private var lockTimeBuilder: AlarmTimePickerBuilder? = null
+    internal var lockTimeBuilder: AlarmTimePickerBuilder? = null
     private var deleteDialog: AlertDialog? = null
     private var editNameDialog: EditNameDialog? = null
     private var moduleLockCap: ModuleLockCapResp.ModuleLockCap? = null
-    private var moduleLock: ModuleLockResp.ModuleLock? = null
+    internal var moduleLock: ModuleLockResp.ModuleLock? = null
     private var keypadCap: KeypadCapResp.KeypadCap? = null
-    private var keypadInfo: KeypadInfo? = null
+    internal var keypadInfo: KeypadInfo? = null
 
     //多选子系统
     private var subSysDialog: MultiSelectDialog<MultiSelectDialog.ItemInfo>? = null
     private val subSystemItems: MutableList<MultiSelectDialog.ItemInfo> = mutableListOf()
 
-    private val heartBeatItems: ArrayList<ActionSheetListDialog.ItemInfo> = ArrayList()
+    internal val heartBeatItems: ArrayList<ActionSheetListDialog.ItemInfo> = ArrayList()
     private var heartBeatDialog: ActionSheetListDialog<ActionSheetListDialog.ItemInfo>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,34 +85,34 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
             btn_del.visibility = View.GONE
         }
         sub_system_item?.setOnClickListener { showSubSysDlg() }
-        keypad_buzzer_item.setOnSwitchListener { isOpen, _, _ ->
+        keypad_buzzer_item.setOnSwitchListener { _, isOpen ->
             presenter?.run {
                 val keypad = buildKeypadConfig()
                 keypad.keypad?.buzzerEnabled = isOpen
                 saveKeypadConfig(keypadId, keypad, RELATE_KEYPAD_BUZZER_ENABLE)
             }
         }
-        arm_key_item.setOnSwitchListener { isOpen, _, _ ->
+        arm_key_item.setOnSwitchListener { _, isOpen ->
             presenter?.run {
                 val keypad = buildKeypadConfig()
                 keypad.keypad?.armByKeyEnabled = isOpen
                 saveKeypadConfig(keypadId, keypad, ARM_BY_KEY_ENABLE)
             }
         }
-        bg_led_item.setOnSwitchListener { isOpen, _, _ ->
+        bg_led_item.setOnSwitchListener { _, isOpen ->
             led_time_item.visibility = if (isOpen) View.GONE else View.VISIBLE
             presenter?.run {
                 val keypad = buildKeypadConfig()
                 // The switch means "always on", so turning it on disables the time segment. The
                 // time row is hidden while it is on.
-                keypad.keypad?.setLEDCFG?.timeCFGList?.firstOrNull()?.timeSegment?.enabled = !isOpen
+                keypad.keypad?.SetLEDCFG?.TimeCFGList?.firstOrNull()?.timeSegment?.enabled = !isOpen
                 saveKeypadConfig(keypadId, keypad, 8)
             }
         }
         led_time_item.setOnClickListener {
             // 选择背光时间段，结果在 onActivityResult 中处理
-            val timeSegment = keypadInfo?.keypad?.setLEDCFG?.timeCFGList?.firstOrNull()?.timeSegment
-            val timeIntent = Intent(this, LedTimeSettingActivity::class.java)
+            val timeSegment = keypadInfo?.keypad?.SetLEDCFG?.TimeCFGList?.firstOrNull()?.timeSegment
+            val timeIntent = Intent(this, KeypadTimeSettingActivity::class.java)
             timeIntent.putExtra("key_start_time", timeSegment?.beginTime)
             timeIntent.putExtra("key_end_time", timeSegment?.endTime)
             startActivityForResult(timeIntent, timeRequestCode)
@@ -127,21 +127,21 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
             }
         }
         heart_item.setOnClickListener { showHeartDlg() }
-        alarm_voice.setOnSwitchListener { isOpen, _, _ ->
+        alarm_voice.setOnSwitchListener { _, isOpen ->
             presenter?.run {
                 val keypad = buildKeypadConfig()
                 keypad.keypad?.alarmVoicePromptEnabled = isOpen
                 saveKeypadConfig(keypadId, keypad, ALARM_VOICE_PROMPT_ENABLE)
             }
         }
-        mute_medical.setOnSwitchListener { isOpen, _, _ ->
+        mute_medical.setOnSwitchListener { _, isOpen ->
             presenter?.run {
                 val keypad = buildKeypadConfig()
                 keypad.keypad?.muteMedicalAlarmEnabled = isOpen
                 saveKeypadConfig(keypadId, keypad, MUTE_MEDICAL_ALARM_ENABLE)
             }
         }
-        keypad_withoutpwd.setOnSwitchListener { isOpen, _, _ ->
+        keypad_withoutpwd.setOnSwitchListener { _, isOpen ->
             presenter?.run {
                 val keypad = buildKeypadConfig()
                 keypad.keypad?.armWithoutKeyPasswordEnabled = isOpen
@@ -163,9 +163,7 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
         // intent's model.
         if (!deviceModel?.userGuide.isNullOrEmpty()) {
             user_guide.visibility = View.VISIBLE
-            user_guide.setOnClickListener {
-                UserGuideWebActivity.startForDevice("", deviceModel?.userGuide)
-            }
+            user_guide.setOnClickListener(UserGuideClickListener(this))
         }
         presenter?.getConfig(keypadId)
 
@@ -201,8 +199,8 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
                 arm_key_item.visibility = View.GONE
                 tv_function_btn_tip.visibility = View.GONE
             }
-            if (keypadCap?.setLEDCFG != null) {
-                val timeCFGList = keypadInfo?.keypad?.setLEDCFG?.timeCFGList
+            if (keypadCap?.SetLEDCFG != null) {
+                val timeCFGList = keypadInfo?.keypad?.SetLEDCFG?.TimeCFGList
                 // With no time segments, the LED is shown as always on with an empty time range.
                 if (timeCFGList.isNullOrEmpty()) {
                     updateLedTime(true, null, null)
@@ -442,22 +440,22 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
                 this.endTime = endTime
                 // A fresh LED config is built from copies of the current segments, so the stored
                 // keypadInfo is not changed before the save succeeds.
-                keypad.keypad?.setLEDCFG = KeypadInfo.SetLEDCFG()
-                keypad.keypad?.setLEDCFG?.timeCFGList = ArrayList()
+                keypad.keypad?.SetLEDCFG = KeypadInfo.SetLEDCFG()
+                keypad.keypad?.SetLEDCFG?.TimeCFGList = ArrayList()
                 // If there are no current segments, an empty list is saved with only the
                 // presenter's begin and end times set.
-                if (this.keypadInfo?.keypad?.setLEDCFG?.timeCFGList != null) {
-                    val timeCFGList = this.keypadInfo?.keypad?.setLEDCFG?.timeCFGList?.map {
+                if (this.keypadInfo?.keypad?.SetLEDCFG?.TimeCFGList != null) {
+                    val timeCFGList = this.keypadInfo?.keypad?.SetLEDCFG?.TimeCFGList?.map {
                         it.copy()
                     }
-                    keypad.keypad?.setLEDCFG?.timeCFGList?.addAll(timeCFGList!!)
+                    keypad.keypad?.SetLEDCFG?.TimeCFGList?.addAll(timeCFGList!!)
                     // Only non-empty times replace the first segment's values. A blank result
                     // keeps the old time.
                     if (!beginTime.isNullOrEmpty()) {
-                        keypad.keypad?.setLEDCFG?.timeCFGList!![0].timeSegment?.beginTime = beginTime
+                        keypad.keypad?.SetLEDCFG?.TimeCFGList!![0].timeSegment?.beginTime = beginTime
                     }
                     if (!endTime.isNullOrEmpty()) {
-                        keypad.keypad?.setLEDCFG?.timeCFGList!![0].timeSegment?.endTime = endTime
+                        keypad.keypad?.SetLEDCFG?.TimeCFGList!![0].timeSegment?.endTime = endTime
                     }
                 }
                 // The id is taken from the built config, not from keypadId. This throws if it is
@@ -513,6 +511,15 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
     }
 
     companion object {
+        /** What a keypad save changed; the presenter updates the matching cached field. */
+        const val RELATE_KEYPAD_BUZZER_ENABLE = 2
+        const val ARM_BY_KEY_ENABLE = 5
+        const val RELATE_SUB_SYSTEM = 9
+        const val HEART_BEAT_INTERVAL = 10
+        const val ALARM_VOICE_PROMPT_ENABLE = 11
+        const val MUTE_MEDICAL_ALARM_ENABLE = 12
+        const val ARM_WITHOUT_KEY_PASSWORD = 13
+
         fun start(keypadId: Int?, context: Context, modelName: String?, devName: String?, seqNo: String?, flag: Int = 1, signalStrength: Int? = -1) {
             val intent = Intent(context, KeyPadSettingActivity::class.java)
             intent.putExtra("keypad_id_key", keypadId)
@@ -637,7 +644,7 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
             })
                 .setCancelText(getString(R.string.hc_public_cancel))
                 .setSubmitText(getString(R.string.hc_public_confirm))
-                .a(false)
+                .setOutSideCancelable(false)
                 .build()
             maxConnectPicker?.setPicker(list0)
         }

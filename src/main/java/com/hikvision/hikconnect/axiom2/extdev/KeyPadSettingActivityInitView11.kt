@@ -12,7 +12,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.LockStatusEnum
  */
 internal class KeyPadSettingActivityInitView11(val activity: KeyPadSettingActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        val moduleLock = KeyPadSettingActivity.getModuleLock(activity)
+        val moduleLock = activity.moduleLock
         // A null lock, or any other status string, skips the dialog.
         if (moduleLock?.status == LockStatusEnum.lock.name) {
             AlertDialog.Builder(activity)

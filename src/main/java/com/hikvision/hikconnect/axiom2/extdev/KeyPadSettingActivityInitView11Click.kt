@@ -12,7 +12,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.LockModuleTypeEnum
 internal class KeyPadSettingActivityInitView11Click(private val outer : KeyPadSettingActivityInitView11) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, which: Int) {
         // Nothing is sent if the activity has no presenter.
-        KeyPadSettingActivity.getPresenter(outer.activity)?.run {
+        outer.activity.presenter?.run {
             val req = UnlockModuleReq()
             req.operType = "unlock"
             req.list = ArrayList()
@@ -26,7 +26,7 @@ internal class KeyPadSettingActivityInitView11Click(private val outer : KeyPadSe
             // The loading indicator is shown before subscribing; the unlock callback is handed the
             // view.
             view.showLoadingDefault()
-            subscribe2(Axiom2HttpUtil.unlockModule(mDeviceId, req), KeyPadSettingPresenterUnlock1(this, view))
+            subscribe2(Axiom2HttpUtil.unlockModule(deviceId, req), KeyPadSettingUnlockSubscriber(this, view))
         }
     }
 }

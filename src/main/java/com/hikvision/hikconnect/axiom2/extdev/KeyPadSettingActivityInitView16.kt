@@ -9,6 +9,6 @@ internal class KeyPadSettingActivityInitView16(private val activity: KeyPadSetti
     override fun onClick(view: View) {
         // Hands the keypad id, keypad test type and current signal strength to the signal test
         // screen.
-        SignalTestActivity.launch(activity, KeyPadSettingActivity.getKeypadId(activity), TestDevType.keyPad.name, KeyPadSettingActivity.getSignalStrength(activity))
+        SignalTestActivity.launch(activity, activity.keypadId, TestDevType.keyPad.name, activity.signalStrength)
     }
 }

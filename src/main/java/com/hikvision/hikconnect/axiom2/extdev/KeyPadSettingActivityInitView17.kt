@@ -8,6 +8,6 @@ import com.hikvision.hikconnect.axiom2.setting.zone.test.FindMeTestActivity
 internal class KeyPadSettingActivityInitView17(private val activity: KeyPadSettingActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         // Opens the find-me test for this keypad under the keypad test type.
-        FindMeTestActivity.launch(activity, TestDevType.keyPad.name, KeyPadSettingActivity.getKeypadId(activity))
+        FindMeTestActivity.launch(activity, TestDevType.keyPad.name, activity.keypadId)
     }
 }

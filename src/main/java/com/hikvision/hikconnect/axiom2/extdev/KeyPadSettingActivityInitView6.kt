@@ -7,7 +7,7 @@ import com.hikvision.hikconnect.axiom2.view.SwitchItemLayout
  */
 internal class KeyPadSettingActivityInitView6(private val activity: KeyPadSettingActivity) : SwitchItemLayout.OnSwitchListener {
     override fun onSwitchChanged(view: SwitchItemLayout, checked: Boolean) {
-        KeyPadSettingActivity.getPresenter(activity)?.run {
+        activity.presenter?.run {
             if (keypadInfo != null) {
                 // Builds the config from current state, then overrides only this field.
                 val config = buildKeypadConfig()

@@ -9,7 +9,7 @@ import com.hikvision.hikconnect.axiom2.view.SwitchItemLayout
  */
 internal class KeyPadSettingActivityInitView7(private val activity: KeyPadSettingActivity) : SwitchItemLayout.OnSwitchListener {
     override fun onSwitchChanged(switchImageView: SwitchItemLayout, checked: Boolean) {
-        KeyPadSettingActivity.getPresenter(activity)?.run {
+        activity.presenter?.run {
             val config = buildKeypadConfig()
             // A fresh LED config replaces the built one, so only the time list set below is sent.
             config.keypad?.SetLEDCFG = KeypadInfo.SetLEDCFG()

@@ -15,8 +15,8 @@ import com.hikvision.hikconnect.axiom2.util.CapabilityManager
  * One subscriber handles several response types, each filling its own presenter field; the view is
  * redrawn once, on completion.
  */
-internal class KeyPadSettingConfigSubscriber(private val presenter: KeyPadSettingPresenter, private val id: Int, view: BaseContract.View): Axiom2Subscriber(view){
-    override fun onNext(o: Any?) {
+internal class KeyPadSettingConfigSubscriber(private val presenter: KeyPadSettingPresenter, private val id: Int, view: BaseContract.View): Axiom2Subscriber<Any?>(view){
+    override fun onNext(o: Any) {
         val resp: BaseResponseStatusResp = o as BaseResponseStatusResp
 
         // Picks the keypad whose id matches; if none matches, presenter.keypadInfo keeps its

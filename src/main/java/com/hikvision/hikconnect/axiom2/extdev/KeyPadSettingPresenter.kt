@@ -44,13 +44,13 @@ class KeyPadSettingPresenter(private val context: Context, internal val view: Ke
         resp.list!!.add(item)
 
         view.showLoadingDefault()
-        subscribe(Axiom2HttpUtil.setModuleLockConfig(deviceId, resp), object : Axiom2Subscriber(view) {
+        subscribe2(Axiom2HttpUtil.setModuleLockConfig(deviceId, resp), object : Axiom2Subscriber<Any?>(view) {
             override fun onError(e: Throwable) {
                 view.hideLoading()
                 super.onError(e)
             }
 
-            override fun onNext(o: Any?) {
+            override fun onNext(o: Any) {
                 view.hideLoading()
                 // The cached lock is replaced only after the device accepts the change, so a
                 // failed request leaves the shown state as it was.
@@ -79,12 +79,12 @@ class KeyPadSettingPresenter(private val context: Context, internal val view: Ke
      */
     internal fun saveKeypadConfig(keypadIndex: Int, keypadInfo: KeypadInfo, action: Int) {
         view.showLoadingDefault()
-        subscribe(Axiom2HttpUtil.setKeypadConfig(deviceId, keypadIndex, keypadInfo), object : Axiom2Subscriber(view) {
+        subscribe2(Axiom2HttpUtil.setKeypadConfig(deviceId, keypadIndex, keypadInfo), object : Axiom2Subscriber<Any?>(view) {
             override fun onError(e: Throwable) {
                 view.hideLoading()
                 super.onError(e)
             }
-            override fun onNext(o: Any?) {
+            override fun onNext(o: Any) {
                 view.hideLoading()
 
                 when (action) {
@@ -93,7 +93,7 @@ class KeyPadSettingPresenter(private val context: Context, internal val view: Ke
                         // name by id.
                         this@KeyPadSettingPresenter.keypadInfo?.keypad?.name = keypadInfo.keypad?.name
                         // 发送刷新
-                        EventBus.getDefault().d(RefreshExtDevNameEvent(ExtDevType.KeyPad, this@KeyPadSettingPresenter.keypadInfo?.keypad?.name, this@KeyPadSettingPresenter.keypadInfo?.keypad?.id))
+                        EventBus.getDefault().post(RefreshExtDevNameEvent(ExtDevType.KeyPad, this@KeyPadSettingPresenter.keypadInfo?.keypad?.name, this@KeyPadSettingPresenter.keypadInfo?.keypad?.id))
                     }
                     2 -> {
                         this@KeyPadSettingPresenter.keypadInfo?.keypad?.buzzerEnabled = keypadInfo.keypad?.buzzerEnabled
@@ -145,7 +145,7 @@ class KeyPadSettingPresenter(private val context: Context, internal val view: Ke
                     9 -> {
                         // subsystem
                         this@KeyPadSettingPresenter.keypadInfo?.keypad?.subSystem = keypadInfo.keypad?.subSystem
-                        EventBus.getDefault().d(RefreshAX2Event(5))
+                        EventBus.getDefault().post(RefreshAX2Event(5))
                     }
                     10 -> {
                         // heartbeat

@@ -12,7 +12,7 @@ import com.hikvision.hikconnect.axiom2.extdev.model.KeyforbFunctionInfo
 import com.hikvision.hikconnect.axiom2.http.bean.constant.KeyforFunctionEnum
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import com.hikvision.hikconnect.axiom2.util.CapabilityManager
-import com.hikvision.hikconnect.axiom2.widget.TitleBar
+import com.hikvision.hikconnect.sdk.widget.TitleBar
 
 /**
  * Lets the user pick one function for a key or key combination and returns the chosen function's
@@ -80,7 +80,7 @@ class KeyforbFunctionActivity:BaseActivity(), SingleCheckAdapter.OnItemClickList
                 findViewById<TitleBar>(R.id.title_bar).setTitle("${getString(R.string.action_arm)} + ${getString(R.string.action_disaclarm)}")
             }
         }
-        findViewById<TitleBar>(R.id.title_bar).showBackButton()
+        findViewById<TitleBar>(R.id.title_bar).addBackButton()
         findViewById<RecyclerView>(R.id.rv_function).layoutManager= LinearLayoutManager(this)
         // Without a remote control capability for the device, no adapter is set and the list stays
         // empty.

@@ -20,7 +20,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.KeyforFunctionEnum
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import com.hikvision.hikconnect.axiom2.util.CapabilityManager
 import com.hikvision.hikconnect.axiom2.widget.ActionSheetSelectListDialog
-import com.hikvision.hikconnect.axiom2.widget.TitleBar
+import com.hikvision.hikconnect.sdk.widget.TitleBar
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.Serializable
@@ -527,8 +527,8 @@ class KeyforbFunctionSettingActivity: BaseActivity(), View.OnClickListener {
         showLoadingDefault()
         var configRemoteCtrlInfo = ConfigRemoteCtrlInfo()
         configRemoteCtrlInfo.RemoteCtrl = remoteCoptr
-        Axiom2HttpUtil.setRemoteCtrlConfig(deviceId, remoteCoptr!!.id, configRemoteCtrlInfo).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .c(object : Axiom2Subscriber(this@KeyforbFunctionSettingActivity) {
+        Axiom2HttpUtil.setRemoteCtrlConfig(deviceId, remoteCoptr!!.id, configRemoteCtrlInfo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Axiom2Subscriber<Any?>(this@KeyforbFunctionSettingActivity) {
                     override fun onRequestFinished() {
                         super.onRequestFinished()
                         hideLoading()
@@ -536,7 +536,7 @@ class KeyforbFunctionSettingActivity: BaseActivity(), View.OnClickListener {
 
                     // A successful save marks the screen changed and copies the saved key list
                     // back into remoteCtrlInfo. The other list is left as it was.
-                    override fun onNext(t: Any?) {
+                    override fun onNext(t: Any) {
                         changed = true
                         hideLoading()
                         // The label comes from functionKey at the time of the response. A null or

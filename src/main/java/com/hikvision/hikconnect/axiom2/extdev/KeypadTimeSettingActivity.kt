@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.hikvision.hikconnect.axiom2.R
 import com.hikvision.hikconnect.axiom2.base.BaseActivity
 import com.hikvision.hikconnect.axiom2.util.StringUtils
-import com.hikvision.hikconnect.axiom2.widget.TitleBar
+import com.hikvision.hikconnect.sdk.widget.TitleBar
 
 /**
  * Edits a start and end time pair as "HH:mm" text and returns them under key_start_time and
@@ -40,13 +40,13 @@ class KeypadTimeSettingActivity : BaseActivity() {
         mBtnSave = Button(this).apply {
             setBackgroundResource(R.drawable.title_save)
         }
-        findViewById<TitleBar>(R.id.title_bar).addRightView(mBtnSave)
+        findViewById<TitleBar>(R.id.title_bar).addRightView(mBtnSave, 0)
         mBtnSave.setOnClickListener {
             saveTime()
         }
 
         // Set titlebar back button
-        findViewById<TitleBar>(R.id.title_bar).showBackButton { finish() }
+        findViewById<TitleBar>(R.id.title_bar).addBackButton { finish() }
 
         // Initialize time views
         if (!startTime.isNullOrEmpty()) {

@@ -10,11 +10,11 @@ class LockTimeSelectListener(private val activity: KeyPadSettingActivity)  : OnO
     override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
         // A copy is edited so the cached lock settings stay unchanged until the save result comes
         // back.
-        val moduleLock = KeyPadSettingActivity.getModuleLock(activity)!!.copy()
+        val moduleLock = activity.moduleLock!!.copy()
         // Minutes from the first column plus seconds from the second, for example 2 and 30 give
         // 150.
-        val time = KeyPadSettingActivity.getLockTimeBuilder(activity)!!.getFirstLevelValue(options1) * 60 +KeyPadSettingActivity. getLockTimeBuilder(activity)!!.getSecondLevelValue(options1, options2)
+        val time = activity.lockTimeBuilder!!.getFirstLevelValue(options1) * 60 +activity.lockTimeBuilder!!.getSecondLevelValue(options1, options2)
         moduleLock.lockedTime = time
-        KeyPadSettingActivity.getPresenter(activity)?.saveModuleLock(moduleLock)
+        activity.presenter?.saveModuleLock(moduleLock)
     }
 }

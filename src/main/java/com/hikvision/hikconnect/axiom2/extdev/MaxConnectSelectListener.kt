@@ -8,10 +8,10 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener
  */
 class MaxConnectSelectListener(private val activity: KeyPadSettingActivity)  : OnOptionsSelectListener {
     override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
-        val moduleLock = KeyPadSettingActivity.getModuleLock(activity)?.copy()
+        val moduleLock = activity.moduleLock?.copy()
         // Picker index 0 maps to 3 tries, so index 2 means 5 tries.
         moduleLock?.maxTryTimes = options1 + 3
         // This throws when no module lock is cached.
-        KeyPadSettingActivity.getPresenter(activity)?.saveModuleLock(moduleLock!!)
+        activity.presenter?.saveModuleLock(moduleLock!!)
     }
 }

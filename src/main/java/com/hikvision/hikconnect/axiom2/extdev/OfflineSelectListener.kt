@@ -10,7 +10,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 class OfflineSelectListener(private val activity: KeyPadSettingActivity, private val baseValue: Int) : OnOptionsSelectListener {
 
     override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
-        val presenter = KeyPadSettingActivity.getPresenter(activity) ?: return
+        val presenter = activity.presenter ?: return
         // The picker starts at baseValue, so index 0 saves baseValue itself and index 4 saves
         // baseValue plus 4.
         val time = baseValue + options1

@@ -11,14 +11,14 @@ class OpenTimeSettingClickListener(private val activity: KeyPadSettingActivity) 
     override fun onClick(v: View?) {
         val intent = Intent(activity, KeypadTimeSettingActivity::class.java)
 
-        val keypadInfo = KeyPadSettingActivity.getKeypadInfo(activity)
+        val keypadInfo = activity.keypadInfo
         // Only the first time segment in the list is passed on; when the list is null or empty the
         // screen opens with no start or end time extras.
-        if (!keypadInfo?.keypad?.setLEDCFG?.timeCFGList.isNullOrEmpty()) {
-            val timeSegment = KeyPadSettingActivity.getKeypadInfo(activity)?.keypad?.setLEDCFG?.timeCFGList!![0].timeSegment
+        if (!keypadInfo?.keypad?.SetLEDCFG?.TimeCFGList.isNullOrEmpty()) {
+            val timeSegment = activity.keypadInfo?.keypad?.SetLEDCFG?.TimeCFGList!![0].timeSegment
             intent.putExtra("key_start_time", timeSegment?.beginTime)
             intent.putExtra("key_end_time", timeSegment?.endTime)
         }
-        activity.startActivityForResult(intent, KeyPadSettingActivity.getTimeRequestCode(activity))
+        activity.startActivityForResult(intent, activity.timeRequestCode)
     }
 }

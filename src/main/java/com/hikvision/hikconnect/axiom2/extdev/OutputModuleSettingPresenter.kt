@@ -29,7 +29,7 @@ class OutputModuleSettingPresenter protected constructor() : BasePresenter(null)
     private var outputs: MutableList<OutputInfo>? = null
     private var outputCap: OutputCapInfo? = null
 
-    companion object
+    companion object {}
 
     override fun start() {
     }
@@ -50,7 +50,7 @@ class OutputModuleSettingPresenter protected constructor() : BasePresenter(null)
     override fun getOutputCap() = outputCap
 
     override fun getConfig(id: Int) {
-        view.showLoading()
+        view.showLoadingDefault()
         // The requests run strictly in sequence. Each flatMap starts only after the previous one
         // emits, so a failure anywhere stops all later steps.
         doAddSubscribe(
@@ -86,7 +86,7 @@ class OutputModuleSettingPresenter protected constructor() : BasePresenter(null)
         )
     }
 
-    private class GetConfigSubscriber(private val presenter: OutputModuleSettingPresenter, private val moduleId: Int) : Axiom2Subscriber() {
+    private class GetConfigSubscriber(private val presenter: OutputModuleSettingPresenter, private val moduleId: Int) : Axiom2Subscriber<Any>() {
         override fun onNext(t: Any) {
             if (t is BaseResponseStatusResp) {
                 if (t is OutputModuleResp) {
@@ -148,7 +148,7 @@ class OutputModuleSettingPresenter protected constructor() : BasePresenter(null)
         }
     }
 
-    private class RefreshOutputListSubscriber(private val presenter: OutputModuleSettingPresenter) : Axiom2Subscriber() {
+    private class RefreshOutputListSubscriber(private val presenter: OutputModuleSettingPresenter) : Axiom2Subscriber<Any>() {
         override fun onNext(t: Any) {
             val resp = t as GetOutputResp
             presenter.outputs?.clear()
@@ -177,7 +177,7 @@ class OutputModuleSettingPresenter protected constructor() : BasePresenter(null)
     }
 
     override fun setConfig(type: Int, config: ConfigOutputModuleInfo) {
-        view.showLoading()
+        view.showLoadingDefault()
         doAddSubscribe(
                 Flowable.just(moduleInfo)
                         .flatMap {
@@ -211,7 +211,7 @@ class OutputModuleSettingPresenter protected constructor() : BasePresenter(null)
         )
     }
 
-    private class SetConfigSubscriber(private val presenter: OutputModuleSettingPresenter, private val type: Int, private val config: ConfigOutputModuleInfo) : Axiom2Subscriber() {
+    private class SetConfigSubscriber(private val presenter: OutputModuleSettingPresenter, private val type: Int, private val config: ConfigOutputModuleInfo) : Axiom2Subscriber<Any>() {
         override fun onError(e: Throwable) {
             presenter.view.hideLoading()
             super.onError(e)
@@ -246,7 +246,7 @@ class OutputModuleSettingPresenter protected constructor() : BasePresenter(null)
     }
 
     override fun setCtrlOutput(relay: RelayItemInfo) {
-        view.showLoading()
+        view.showLoadingDefault()
         doAddSubscribe(
                 Flowable.just(relay.outputInfo)
                         .flatMap {
@@ -255,7 +255,7 @@ class OutputModuleSettingPresenter protected constructor() : BasePresenter(null)
         )
     }
 
-    private class SetCtrlOutputSubscriber(private val presenter: OutputModuleSettingPresenter, private val relay: RelayItemInfo): Axiom2Subscriber() {
+    private class SetCtrlOutputSubscriber(private val presenter: OutputModuleSettingPresenter, private val relay: RelayItemInfo): Axiom2Subscriber<Any>() {
         override fun onError(e: Throwable) {
             presenter.view.hideLoading()
             super.onError(e)

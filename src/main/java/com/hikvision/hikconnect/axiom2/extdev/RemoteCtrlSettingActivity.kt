@@ -53,7 +53,7 @@ class RemoteCtrlSettingActivity : BaseActivity(), View.OnClickListener, RemoteCt
         // The presenter holds the loaded remote control info, user items and edit type that the
         // handlers below read and write.
         presenter = RemoteCtrlSettingPresenter(this, remoteCtrlId, this)
-        title_bar.a(R.string.setting)
+        title_bar.setTitle(R.string.setting)
         tv_name.setOnClickListener(this)
         iv_enable.setOnClickListener(this)
         ly_user.setOnClickListener(this)
@@ -61,7 +61,7 @@ class RemoteCtrlSettingActivity : BaseActivity(), View.OnClickListener, RemoteCt
         delete_btn.setOnClickListener(this)
         // The title bar back action goes through finishSetting so it behaves the same as the
         // system back key.
-        title_bar.a(View.OnClickListener { finishSetting() })
+        title_bar.addBackButton(View.OnClickListener { finishSetting() })
 
         showDeviceInfo()
 
@@ -142,7 +142,7 @@ class RemoteCtrlSettingActivity : BaseActivity(), View.OnClickListener, RemoteCt
         // at first use.
         if (null == editNameDialog) {
             editNameDialog = EditNameDialog(this, object : EditNameDialog.OnClickListener {
-                override fun a(newName: String?) {
+                override fun onConfirm(newName: String?) {
                     if (newName == null || newName.isBlank()) {
                         showToastRes(R.string.kErrorDeviceNameNull)
                         // A blank name reopens the dialog with the previous name instead of
@@ -160,14 +160,14 @@ class RemoteCtrlSettingActivity : BaseActivity(), View.OnClickListener, RemoteCt
                         saveConfig(config)
                     }
                 }
-            }).a(R.string.axiom_device_name)
-                .a(capInfo?.name?.max ?: 32)
-                .c(R.string.hc_public_cancel)
-                .b(R.string.hc_public_confirm)
-                .d(R.string.hint_input_name)
-                .a()
+            }).setTitleRes(R.string.axiom_device_name)
+                .setMaxLength(capInfo?.name?.max ?: 32)
+                .setNegativeButton(R.string.hc_public_cancel)
+                .setPositiveButton(R.string.hc_public_confirm)
+                .setHintRes(R.string.hint_input_name)
+                .createDialog()
         }
-        editNameDialog?.a(name)
+        editNameDialog?.show(name)
     }
 
     override fun showActionSheet(list: List<ActionSheetListDialog.ItemInfo>) {

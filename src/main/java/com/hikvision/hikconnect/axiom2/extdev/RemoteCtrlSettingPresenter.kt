@@ -57,13 +57,13 @@ class RemoteCtrlSettingPresenter constructor(val view: RemoteCtrlSettingContract
         if (capInfo == null) {
             // concat keeps the requests in order, one after another, and the subscriber sorts the
             // results by response type.
-            subscribe(Observable.concat<Any>(Axiom2HttpUtil.getRemoteCtrlCap(deviceId),
+            subscribe2(Observable.concat<Any>(Axiom2HttpUtil.getRemoteCtrlCap(deviceId),
                     Axiom2HttpUtil.getRemoteCtrlConfig(deviceId, remoteCtrlId),
                     Axiom2HttpUtil.getCloudUserManageList(deviceId)),
                     RemoteCtrlLoadSubscriber(this, view))
         } else {
             //获取遥控器信息
-            subscribe(Observable.concat<Any>(Axiom2HttpUtil.getRemoteCtrlConfig(deviceId, remoteCtrlId),
+            subscribe2(Observable.concat<Any>(Axiom2HttpUtil.getRemoteCtrlConfig(deviceId, remoteCtrlId),
                     Axiom2HttpUtil.getCloudUserManageList(deviceId)),
                     RemoteCtrlLoadSubscriber(this, view))
         }
@@ -75,7 +75,7 @@ class RemoteCtrlSettingPresenter constructor(val view: RemoteCtrlSettingContract
      * Every save sends id, enabled and seq from the loaded info, so a single edit keeps the other
      * fields as they are.
      */
-    private fun buildConfig(): ConfigRemoteCtrlInfo {
+    internal fun buildConfig(): ConfigRemoteCtrlInfo {
         var config = ConfigRemoteCtrlInfo()
         config.RemoteCtrl = RemoteCtrlInfo()
         config.RemoteCtrl.id = remoteCtrlId
@@ -117,14 +117,14 @@ class RemoteCtrlSettingPresenter constructor(val view: RemoteCtrlSettingContract
 
     override fun delete() {
         view.showLoadingDefault()
-        subscribe(Axiom2HttpUtil.removeRemoteCtrl(deviceId, remoteCtrlId),  RemoteCtrlDeleteSubscriber(this, view))
+        subscribe2(Axiom2HttpUtil.removeRemoteCtrl(deviceId, remoteCtrlId),  RemoteCtrlDeleteSubscriber(this, view))
     }
 
-    private fun saveConfig(config: ConfigRemoteCtrlInfo) {
+    internal fun saveConfig(config: ConfigRemoteCtrlInfo) {
         view.showLoadingDefault()
         // editType is read when the response arrives, so a second edit started before it would
         // change which field is updated.
-        subscribe(Axiom2HttpUtil.setRemoteCtrlConfig(deviceId, remoteCtrlId, config), object: Axiom2Subscriber<Any>(view){
+        subscribe2(Axiom2HttpUtil.setRemoteCtrlConfig(deviceId, remoteCtrlId, config), object: Axiom2Subscriber<Any>(view){
 
             override fun onRequestFinished() {
                 super.onRequestFinished()

@@ -49,12 +49,12 @@ class RepeaterSettingPresenter constructor(val context: Context, val view: Repea
 
     fun getConfig(repeaterId: Int) {
         view.showLoadingDefault()
-        subscribe(Observable.concat<Any>(Axiom2HttpUtil.getRepeaterList(deviceId),
+        subscribe2(Observable.concat<Any>(Axiom2HttpUtil.getRepeaterList(deviceId),
                 Axiom2HttpUtil.getRepeaterCap(deviceId)),
                 RepeaterConfigSubscriber(this, repeaterId, view))
     }
 
-    private fun buildConfig(): ConfigRepeaterInfo {
+    internal fun buildConfig(): ConfigRepeaterInfo {
         val config = ConfigRepeaterInfo()
         config.Repeater = RepeaterInfo()
         config.Repeater.id = repeaterInfo!!.id
@@ -68,9 +68,9 @@ class RepeaterSettingPresenter constructor(val context: Context, val view: Repea
      * action is 1 for rename, 2 for delete, or 3 for heartbeat interval, and decides what happens
      * on success.
      */
-    private fun sendConfig(id: Int, config: ConfigRepeaterInfo, action: Int) {
+    internal fun sendConfig(id: Int, config: ConfigRepeaterInfo, action: Int) {
         view.showLoadingDefault()
-        subscribe(Axiom2HttpUtil.setRepeaterConfig(deviceId, id, config), object : Axiom2Subscriber<Any>(view) {
+        subscribe2(Axiom2HttpUtil.setRepeaterConfig(deviceId, id, config), object : Axiom2Subscriber<Any>(view) {
             override fun onError(e: Throwable) {
                 view.hideLoading()
                 super.onError(e)

@@ -75,7 +75,7 @@ class SirenSettingActivity : BaseActivity(), SirenSettingContract.View,
         sirenColor = intent.getStringExtra(SIREN_COLOR)
         presenter = SirenSettingPresenter(this, this)
         title_bar.setTitle(R.string.setting)
-        title_bar.setOnLeftClickListener {
+        title_bar.addBackButton {
             goBack()
         }
         if (isEditable) {

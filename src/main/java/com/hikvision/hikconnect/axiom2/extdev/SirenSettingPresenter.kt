@@ -24,10 +24,10 @@ class SirenSettingPresenter(private val context: Context, internal val view: Sir
     internal var capResp: SirenCapResp? = null                         // 声光型报警设备能力可配置集
 
     // type: 所修改的配置项,决定成功后更新本地信息的哪一项
-    private fun sendSirenConfig(id: Int, config: ConfigSirenItemInfo, type: Int) {
+    internal fun sendSirenConfig(id: Int, config: ConfigSirenItemInfo, type: Int) {
         view.showLoadingDefault()
         subscribe2(Axiom2HttpUtil.setSirenConfig(deviceId, id, config),
-                object : Axiom2Subscriber(view) {
+                object : Axiom2Subscriber<Any?>(view) {
                     override fun onError(e: Throwable) {
                         view.hideLoading()
                         // Only a failed volume change (type 11) redraws from the cache, which
@@ -38,12 +38,12 @@ class SirenSettingPresenter(private val context: Context, internal val view: Sir
                         super.onError(e)
                     }
 
-                    override fun onNext(o: Any?) {
+                    override fun onNext(o: Any) {
                         view.hideLoading()
                         when (type) {
                             1 -> {
                                 sirenInfo?.name = config.Siren.name
-                                EventBus.a().d(RefreshExtDevNameEvent(ExtDevType.Siren, sirenInfo?.name, sirenInfo?.id))
+                                EventBus.getDefault().post(RefreshExtDevNameEvent(ExtDevType.Siren, sirenInfo?.name, sirenInfo?.id))
                             }
                             2 -> sirenInfo?.LEDEnabled = config.Siren.LEDEnabled
                             5 -> sirenInfo?.ArmAndDisarmIndicatorCfg?.LEDEnabled = config.Siren.ArmAndDisarmIndicatorCfg.LEDEnabled
@@ -58,7 +58,7 @@ class SirenSettingPresenter(private val context: Context, internal val view: Sir
                                 sirenInfo?.subSystem = config.Siren.subSystem
                                 // A subsystem change also affects the main screen, so it is told
                                 // to refresh.
-                                EventBus.a().d(RefreshAX2Event(7))
+                                EventBus.getDefault().post(RefreshAX2Event(7))
                             }
                             15 -> sirenInfo?.buzzEnabled = config.Siren.buzzEnabled
                             16 -> sirenInfo?.heartBeatInterval = config.Siren.heartBeatInterval
@@ -66,7 +66,7 @@ class SirenSettingPresenter(private val context: Context, internal val view: Sir
                             10 -> sirenInfo?.alarmStrobeFlashEnabled = config.Siren.alarmStrobeFlashEnabled
                         }
                         view.showSettings(sirenInfo, capResp)
-                        EventBus.a().d(RefreshExtDevAllEvent())
+                        EventBus.getDefault().post(RefreshExtDevAllEvent())
                     }
                 })
     }
@@ -88,7 +88,7 @@ class SirenSettingPresenter(private val context: Context, internal val view: Sir
      * the single field they change. It throws when sirenInfo is null, so callers must check it
      * first.
      */
-    private fun buildConfigInfo(): ConfigSirenItemInfo {
+    internal fun buildConfigInfo(): ConfigSirenItemInfo {
         val configInfo = ConfigSirenItemInfo()
         configInfo.Siren = SirenInfo()
         configInfo.Siren.id = sirenInfo?.id ?: throw NullPointerException()

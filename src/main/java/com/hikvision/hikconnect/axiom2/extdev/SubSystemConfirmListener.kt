@@ -21,7 +21,7 @@ class SubSystemConfirmListener(private val activity: KeyPadSettingActivity)  : M
             }
         }
 
-        val presenter = KeyPadSettingActivity.getPresenter(activity) ?: return
+        val presenter = activity.presenter ?: return
         presenter.keypadInfo ?: return
         val keypadInfo = presenter.buildKeypadConfig()
         keypadInfo.keypad?.subSystem = selectIds

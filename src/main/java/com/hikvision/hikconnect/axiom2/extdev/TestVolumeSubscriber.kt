@@ -4,7 +4,7 @@ import com.hikvision.hikconnect.axiom2.R
 import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
 import com.hikvision.hikconnect.axiom2.base.BaseContract
 
-class TestVolumeSubscriber(private val presenter: SirenSettingPresenter, view: BaseContract.View) : Axiom2Subscriber(view) {
+class TestVolumeSubscriber(private val presenter: SirenSettingPresenter, view: BaseContract.View) : Axiom2Subscriber<Any?>(view) {
 
     /**
      * The loading indicator is hidden once the request finishes, whether it succeeded or failed.
@@ -14,7 +14,7 @@ class TestVolumeSubscriber(private val presenter: SirenSettingPresenter, view: B
         presenter.view.hideLoading()
     }
 
-    override fun onNext(o: Any?) {
+    override fun onNext(o: Any) {
         // Success only means the test command was sent.
         presenter.view.showToastRes(R.string.cmd_send_already)
     }

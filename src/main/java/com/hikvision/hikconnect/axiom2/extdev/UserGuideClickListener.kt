@@ -11,7 +11,6 @@ class UserGuideClickListener(private val activity: KeyPadSettingActivity) : View
     override fun onClick(v: View?) {
         // Throws when the device model or its user guide address is null.
         ARouter.getInstance().navigation(Axiom2Service::class.java)
-                .gotoWebActivity(activity, KeyPadSettingActivity
-                        .getDeviceModel(activity)?.userGuide!!)
+                .gotoWebActivity(activity, activity.deviceModel?.userGuide!!)
     }
 }

@@ -58,7 +58,7 @@ import com.hikvision.hikconnect.axiom2.setting.zone.DefendZoneSettingListActivit
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import com.hikvision.hikconnect.axiom2.util.Axiom2Util
 import com.hikvision.hikconnect.axiom2.util.StringUtils
-import com.hikvision.hikconnect.axiom2.widget.TitleBar
+import com.hikvision.hikconnect.sdk.widget.TitleBar
 import com.hikvision.hikconnect.axiom2.widget.pulltorefresh.IPullToRefresh
 import com.hikvision.hikconnect.axiom2.widget.pulltorefresh.PullToRefreshRecyclerView
 import org.greenrobot.eventbus.EventBus
@@ -100,21 +100,21 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.View {
         val headerView = LayoutInflater.from(this).inflate(R.layout.header_external_device_axiom2_component, null)
         deviceImageView = headerView?.findViewById(R.id.iv_external_device_image) ?: null
         takePhotoView = headerView?.findViewById(R.id.iv_external_take_photo) ?: null
-        takePhotoView?.setOnClickListener(TakePhotoClickListener(this))
+        takePhotoView?.setOnClickListener(ExternalDeviceHeaderClickListener(this))
         adapter?.addHeaderView(headerView)
         findViewById<com.hikvision.hikconnect.axiom2.widget.pulltorefresh.PullToRefreshRecyclerView>(R.id.settingRv)
-                .setLoadingLayoutCreator(InitRecyclerViewLoadingCreator())
+                .setLoadingLayoutCreator(ExternalDeviceLoadingLayoutCreator())
         findViewById<com.hikvision.hikconnect.axiom2.widget.pulltorefresh.PullToRefreshRecyclerView>(R.id.settingRv)
                 .setMode(IPullToRefresh.Mode.PULL_FROM_START)
         findViewById<com.hikvision.hikconnect.axiom2.widget.pulltorefresh.PullToRefreshRecyclerView>(R.id.settingRv)
-                .setOnRefreshListener(InitRecyclerViewRefreshListener(this))
+                .setOnRefreshListener { view, header -> ExternalDeviceRefreshCallback(this).invoke(view, header) }
         findViewById<TitleBar>(R.id.title_bar).setTitle(deviceInfo?.name)
         findViewById<TitleBar>(R.id.title_bar).setBackClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 onBackPressed()
             }
         })
-        findViewById<TitleBar>(R.id.title_bar).setRightButton(R.drawable.title_setting, object : View.OnClickListener {
+        findViewById<TitleBar>(R.id.title_bar).addRightButton(R.drawable.title_setting, object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Settings open only while no subsystem is armed. Otherwise a toast asks the user
                 // to disarm.
@@ -579,7 +579,7 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.View {
         itemList.add(ExternalDeviceItemInfo(R.drawable.axiom2_status_alarm_volume_n, R.string.alarm_valume,
                 alarmVolume.toString(), false))
         itemList.add(ExternalDeviceItemInfo(R.drawable.axiom2_status_title_time, R.string.alarm_radio_continue_time,
-                StringUtils.getTimeFormat(sounderAlarmDuration), false))
+                StringUtils.formatDuration(sounderAlarmDuration), false))
         itemList.add(ExternalDeviceItemInfo(R.drawable.axiom2_status_flicker, R.string.alarm_strobe_flash,
                 getString(if (strobeLight) R.string.enabled else R.string.disabled), false))
         itemList.add(ExternalDeviceItemInfo(R.drawable.axiom2_status_arm_disarm_led, R.string.arm_disarm_led,
@@ -1117,11 +1117,11 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.View {
         // present.
         if (zoneConfigResp.zoneType == ZoneType.DELAY.value) {
             zoneConfigResp.enterDelay?.let {
-                val delay = StringUtils.getTimeFormat(it)
+                val delay = StringUtils.formatDuration(it)
                 itemList.add(ExternalDeviceItemInfo(R.drawable.axiom2_status_in_time, R.string.ax2_status_label_in_delay_time, delay, false))
             }
             zoneConfigResp.exitDelay?.let {
-                val delay = StringUtils.getTimeFormat(it)
+                val delay = StringUtils.formatDuration(it)
                 itemList.add(ExternalDeviceItemInfo(R.drawable.axiom2_status_out_time, R.string.ax2_status_label_out_delay_time, delay, false))
             }
         }

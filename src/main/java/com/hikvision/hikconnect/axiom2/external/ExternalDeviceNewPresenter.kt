@@ -42,7 +42,7 @@ class ExternalDeviceNewPresenter(view: ExternalDeviceContract.View) : BasePresen
         }
         // On success the loading state is not cleared here and isRefresh stays as set. Only
         // onError ends the loading or refresh and resets the flag.
-        subscribe(Axiom2HttpUtil.getExternalDeviceStatus(mSerialNo, staCond), object : Axiom2Subscriber(mView) {
+        subscribe2(Axiom2HttpUtil.getExternalDeviceStatus(mSerialNo, staCond), object : Axiom2Subscriber<Any>(mView) {
             override fun onNext(result: Any) {
                 val resp = result as AlarmHostStatusResp
                 mView.showAlarmHostStatus(resp, true)
@@ -67,7 +67,7 @@ class ExternalDeviceNewPresenter(view: ExternalDeviceContract.View) : BasePresen
 
         // The query goes by zoneId alone. staCond is not sent, and detectorType is only used to
         // shape the result.
-        subscribe(Axiom2HttpUtil.getZoneStatusById(mSerialNo, zoneId), object : Axiom2Subscriber(mView) {
+        subscribe2(Axiom2HttpUtil.getZoneStatusById(mSerialNo, zoneId), object : Axiom2Subscriber<Any>(mView) {
             override fun onNext(result: Any) {
                 val resp = result as ZoneStatusInfoResp
                 // hideLoading is called even during a refresh, and onLoadFinished is not called on
@@ -93,7 +93,7 @@ class ExternalDeviceNewPresenter(view: ExternalDeviceContract.View) : BasePresen
     }
 
     override fun loadZoneList(zoneId: Int) {
-        subscribe(Axiom2HttpUtil.getSirenById(mSerialNo, zoneId), object : Axiom2Subscriber(mView) {
+        subscribe2(Axiom2HttpUtil.getSirenById(mSerialNo, zoneId), object : Axiom2Subscriber<Any>(mView) {
             override fun onNext(result: Any) {
                 val resp = result as SirenStatusInfoResp
                 val info = resp.sirenInfo
@@ -123,7 +123,7 @@ class ExternalDeviceNewPresenter(view: ExternalDeviceContract.View) : BasePresen
 
     override fun setWorkMode(workMode: Int) {
         mView.showLoadingDefault()
-        subscribe(Axiom2HttpUtil.getPictureDevicePush(mSerialNo, workMode), object : Axiom2Subscriber(mView) {
+        subscribe2(Axiom2HttpUtil.getPictureDevicePush(mSerialNo, workMode), object : Axiom2Subscriber<Any>(mView) {
             // The loading dialog is hidden on every outcome. No override here calls super, unlike
             // loadZoneList.
             override fun onRequestFinished() {

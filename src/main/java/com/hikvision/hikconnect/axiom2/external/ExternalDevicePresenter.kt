@@ -149,7 +149,7 @@ class ExternalDevicePresenter(internal val view: ExternalDeviceContract.View) : 
                         detectorItem = t.pircam
                         // LED status is worked out only when the view has a context; without one
                         // it is set to null.
-                        ledStatus = view.context2?.let { t.pircam?.getLEDStatus(it) }
+                        ledStatus = view.getContext2()?.let { t.pircam?.getLEDStatus(it) }
                     }
                     is PanicButtonItemResp ->  {
                         sensitivityLevel = t.panicButton?.sensitivityLevel
@@ -163,30 +163,30 @@ class ExternalDevicePresenter(internal val view: ExternalDeviceContract.View) : 
                     is SlimMagneticContactItemResp ->  {
                         sensitivityLevel = t.slimMagneticContact?.sensitivityLevel
                         detectorItem = t.slimMagneticContact
-                        ledStatus = view.context2?.let { t.slimMagneticContact?.getLEDStatus(it) }
+                        ledStatus = view.getContext2()?.let { t.slimMagneticContact?.getLEDStatus(it) }
                     }
 
                     is PassiveInfraredDetectorItemResp ->  {
                         sensitivityLevel = t.passiveInfraredDetector?.sensitivityLevel
                         detectorItem = t.passiveInfraredDetector
-                        ledStatus = view.context2?.let { t.passiveInfraredDetector?.getLEDStatus(it) }
+                        ledStatus = view.getContext2()?.let { t.passiveInfraredDetector?.getLEDStatus(it) }
                     }
 
                     is CurtainInfraredDetectorItemResp ->  {
                         detectorItem = t.curtainInfraredDetector
                         sensitivityLevel = t.curtainInfraredDetector?.sensitivityLevel
-                        ledStatus = view.context2?.let { t.curtainInfraredDetector?.getLEDStatus(it) }
+                        ledStatus = view.getContext2()?.let { t.curtainInfraredDetector?.getLEDStatus(it) }
                     }
 
                     is IndoorDualTechnologyDetectorItemResp ->  {
                         detectorItem = t.indoorDualTechnologyDetector
                         sensitivityLevel = t.indoorDualTechnologyDetector?.sensitivityLevel
-                        ledStatus = view.context2?.let { t.indoorDualTechnologyDetector?.getLEDStatus(it) }
+                        ledStatus = view.getContext2()?.let { t.indoorDualTechnologyDetector?.getLEDStatus(it) }
                     }
                     is GlassBreakDetectorItemResp ->  {
                         detectorItem = t.glassBreakDetector
                         sensitivityLevel = t.glassBreakDetector?.sensitivityLevel
-                        ledStatus = view.context2?.let { t.glassBreakDetector?.getLEDStatus(it) }
+                        ledStatus = view.getContext2()?.let { t.glassBreakDetector?.getLEDStatus(it) }
                     }
                     is MagnetShockItemResp -> {
                         detectorItem = t.magneticShock

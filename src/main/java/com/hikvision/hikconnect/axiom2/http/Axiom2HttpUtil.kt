@@ -61,7 +61,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.SendCloudResp
 import com.hikvision.hikconnect.axiom2.http.bean.SirenModReq
 import com.hikvision.hikconnect.axiom2.http.bean.SirenStatusInfoResp
 import com.hikvision.hikconnect.axiom2.http.bean.SlimMagneticContactItemResp
-import com.hikvision.hikconnect.axiom2.http.bean.SourceDescriptorReq
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SourceDescriptorReq
 import com.hikvision.hikconnect.axiom2.http.bean.StreamingChannel
 import com.hikvision.hikconnect.axiom2.http.bean.SubSysListReq
 import com.hikvision.hikconnect.axiom2.http.bean.SubsysConfigItem

@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.axiom2.main
 
+import io.reactivex.Observable
+import com.hikvision.hikconnect.axiom2.http.bean.ArmReq
 import android.content.Context
 import android.os.Handler
 import android.os.Message
@@ -25,7 +27,7 @@ import org.greenrobot.eventbus.EventBus
  * through a handler message.
  */
 class ArmProcessPresenter(val view: ArmProcessContract.View,
-                          private val subSysId: Int,
+                          internal val subSysId: Int,
                           private val context: Context,
                           private val deviceId: String,
                           val flag: Int) : BasePresenter(view), ArmProcessContract.Presenter {
@@ -90,12 +92,12 @@ class ArmProcessPresenter(val view: ArmProcessContract.View,
                 return
             } else if (msg?.what == 3) {
                 view.showToastRes(R.string.arm_success)
-                EventBus.a().d(RefreshAX2Event(21))
+                EventBus.getDefault().post(RefreshAX2Event(21))
             } else if (msg?.what == 4) {
                 view.showToastRes(R.string.arm_fail)
             } else if (msg?.what == 6) {
                 view.showToast(context.getString(R.string.subsystem_disarmed))
-                EventBus.a().d(RefreshAX2Event(21))
+                EventBus.getDefault().post(RefreshAX2Event(21))
             } else if (msg?.what == 7) {
                 if (subSysId == -1) {
                     queryAllArmStatus(false)
@@ -111,7 +113,7 @@ class ArmProcessPresenter(val view: ArmProcessContract.View,
                     if (flag == 2) {
                         view.showToastRes(R.string.arm_success)
                     } else {
-                        EventBus.a().d(RefreshAX2Event(21))
+                        EventBus.getDefault().post(RefreshAX2Event(21))
                     }
                     ARouter.getInstance().navigation(Axiom2Service::class.java).refreshTabletHome(deviceId, 1)
                 } else {
@@ -136,7 +138,7 @@ class ArmProcessPresenter(val view: ArmProcessContract.View,
                     }
                     view.showToast(sb.toString())
                     if (flag != 2) {
-                        EventBus.a().d(RefreshAX2Event(21))
+                        EventBus.getDefault().post(RefreshAX2Event(21))
                     }
                 }
             } else {
@@ -160,28 +162,76 @@ class ArmProcessPresenter(val view: ArmProcessContract.View,
         handler.sendMessage(message)
     }
 
+    /** Follows the arm progress (exit delay, faults, result) of this presenter's area. */
+    fun startSubSysProcess(showLoading: Boolean) {
+        queryArmStatus(showLoading)
+    }
+
+    /** Follows the arm progress of every area of the hub. */
+    fun startGlobalProcess(showLoading: Boolean) {
+        queryAllArmStatus(showLoading)
+    }
+
+    /**
+     * Arms now, the given way (away or stay): this presenter's area, or every enabled area when
+     * subSysId is -1.
+     */
+    fun cancelArm(armWay: String) {
+        handler.removeCallbacksAndMessages(null)
+        view.showLoadingDefault()
+        val request = if (subSysId != -1) {
+            Axiom2HttpUtil.armSubSys(deviceId, subSysId.toString(), armWay)
+        } else {
+            val req = ArmReq()
+            req.SubSysList = Axiom2DataManager.getInstance().subSysCacheInfos.filter { it.enabled }.map { area ->
+                ArmReq.ArmSubSysListItem().apply {
+                    SubSys = ArmReq.ArmSubSys().apply {
+                        id = area.id
+                        armType = armWay
+                    }
+                }
+            }
+            Axiom2HttpUtil.arm(deviceId, req)
+        }
+        subscribe2(request, ArmSubscriber(this, view))
+    }
+
+    /** Disarms this presenter's area, or every area when subSysId is -1. */
+    fun cancelDisarm() {
+        handler.removeCallbacksAndMessages(null)
+        view.showLoadingDefault()
+        val request = if (subSysId != -1) {
+            Axiom2HttpUtil.disarmSubsys(deviceId, subSysId.toString())
+        } else {
+            // One request per enabled area; the result is shown once, after the last answer.
+            Observable.merge(Axiom2DataManager.getInstance().subSysCacheInfos.filter { it.enabled }
+                .map { Axiom2HttpUtil.disarmSubsys(deviceId, it.id.toString()) }).takeLast(1)
+        }
+        subscribe2(request, DisarmSubscriber(this, view))
+    }
+
     fun queryArmStatus(showLoading: Boolean) {
         val req = SubSysListReq()
         val reqSubsys = SubSysListItem()
         reqSubsys.SubSys = SubSysInfo()
         reqSubsys.SubSys.id = subSysId
-        req.subSysList = arrayListOf(reqSubsys)
+        req.SubSysList = arrayListOf(reqSubsys)
         if (showLoading) {
             view.showLoadingDefault()
         }
         val resp = Axiom2HttpUtil.getArmStatus(deviceId, req)
-        subscribe(resp, object : Axiom2Subscriber(view, false) {
-            override fun onNext(data: Any?) {
+        subscribe2(resp, object : Axiom2Subscriber<Any?>(view, false) {
+            override fun onNext(data: Any) {
                 val armResp = data as ArmStatusResp
                 armResp.ArmStatusList?.size?.let {
                     if (it > 0) {
                         val arm = armResp.ArmStatusList[0].ArmStatus
                         //1.先判断安防系统故障, 有故障,直接弹
-                        com.hikvision.hikconnect.axiom2.http.bean.SysFault?.let {
+                        armResp.SysFault?.let {
                             // A system-level fault goes before the subsystem's own faults. Only
                             // the first fault is shown, and only when status is armFailed.
-                            if (com.hikvision.hikconnect.axiom2.http.bean.SysFault.FaultList != null && com.hikvision.hikconnect.axiom2.http.bean.SysFault.FaultList.size > 0 && arm.status == ArmStatusEnum.armFailed) {
-                                val fault = com.hikvision.hikconnect.axiom2.http.bean.SysFault.FaultList[0].Fault
+                            if (armResp.SysFault.FaultList != null && armResp.SysFault.FaultList.size > 0 && arm.status == ArmStatusEnum.armFailed) {
+                                val fault = armResp.SysFault.FaultList[0].Fault
                                 sendErrorMessage(fault?.generateFaultInfo(context))
                                 return
                             }
@@ -232,7 +282,7 @@ class ArmProcessPresenter(val view: ArmProcessContract.View,
         if (!ready) {
             // When not ready, only enabled subsystems from the cache list are queried. The ready
             // list is taken as a whole.
-            val subsysInfos = Axiom2DataManager.getInstance().subSysCacheList!!
+            val subsysInfos = Axiom2DataManager.getInstance().subSysCacheInfos!!
             val reqSubsys = subsysInfos
                     .filter { !handledSubSysIds.contains(it?.subsysId) }
                     .filter { it?.enabled == true }
@@ -242,7 +292,7 @@ class ArmProcessPresenter(val view: ArmProcessContract.View,
                         reqItem.SubSys.id = it?.subsysId!!
                         reqItem
                     }
-            req.subSysList = reqSubsys.toMutableList()
+            req.SubSysList = reqSubsys.toMutableList()
         } else {
             val subsysInfos = Axiom2DataManager.getInstance().subList!!
             val reqSubsys = subsysInfos
@@ -253,15 +303,15 @@ class ArmProcessPresenter(val view: ArmProcessContract.View,
                         reqItem.SubSys.id = it.subsysId
                         reqItem
                     }
-            req.subSysList = reqSubsys.toMutableList()
+            req.SubSysList = reqSubsys.toMutableList()
         }
 
         if (showLoading) {
             view.showLoadingDefault()
         }
         val resp = Axiom2HttpUtil.getArmStatus(deviceId, req)
-        subscribe(resp, object : Axiom2Subscriber(view, false) {
-            override fun onNext(data: Any?) {
+        subscribe2(resp, object : Axiom2Subscriber<Any?>(view, false) {
+            override fun onNext(data: Any) {
                 val armResp = data as ArmStatusResp
                 if (exitDelayTime == null) {
                     // Takes the largest exitDelayTime of the returned subsystems. For delays of

@@ -39,7 +39,7 @@ import com.hikvision.hikconnect.axiom2.util.Axiom2Util
 import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.axiom2.widget.ActionSheetListDialog
 import com.hikvision.hikconnect.axiom2.widget.OneKeyAlarmDialog
-import com.hikvision.hikconnect.axiom2.widget.TitleBar
+import com.hikvision.hikconnect.sdk.widget.TitleBar
 import com.hikvision.hikconnect.axiom2.widget.pulltorefresh.IPullToRefresh
 import com.hikvision.hikconnect.config.Platform
 import kotlinx.android.synthetic.main.activity_main_axiom2_component.*
@@ -51,10 +51,10 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
     OneKeyAlarmDialog.OneKeyAlarmListener {
 
     private val deviceId = Axiom2DataManager.getInstance().serialNo
-    private var refreshType = 25
-    private var fragmentAdapter: MainFragmentAdapter? = null
+    internal var refreshType = 25
+    internal var fragmentAdapter: MainFragmentAdapter? = null
     private var currentTab = 0
-    private var currentPage = 1
+    internal var currentPage = 1
 
     val selectSubsysList = ArrayList<SubsysActionItemInfo>()
     private var mobileTipShown: Boolean = false
@@ -71,7 +71,7 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
             }
         }
     }
-    private val presenter by lazy { Axiom2MainPresenter(this, this) }
+    internal val presenter by lazy { Axiom2MainPresenter(this, this) }
 
     /////////////////////////////////////生命周期方法///////////////////////////////////////////////
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -89,12 +89,12 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
         mobileTipShown = Axiom2Util.isNetworkNoticeEnabled(this)
         val service = ARouter.getInstance().navigation(Axiom2Service::class.java)
         findViewById<TitleBar>(R.id.title_bar)
-                .setRightButton(service.axiom2MainTitleRightButtonRes, TitleBarRightListener(this, service))
+                .addRightButton(service.getAxiom2MainTitleRightButtonRes(), TitleRightClickListener(this, service))
         findViewById<TitleBar>(R.id.title_bar)
                 .addBackButton()
         val hcDeviceInfo = service.getHCDeviceInfo(deviceId)
         Axiom2DataManager.getInstance().setReady(hcDeviceInfo?.isShared ?: false)
-        val userInfo = service.hcUserInfo
+        val userInfo = service.getHCUserInfo()
         Axiom2DataManager.getInstance().setCacheKey(userInfo?.username)
         // A device not known to the service is treated as online; a known one is offline only when
         // maxUsers is 0.
@@ -108,18 +108,18 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
         if (hcDeviceInfo?.isShared != true || service.appType == 2) {
             Platform.isDebugBuild()
             findViewById<TitleBar>(R.id.title_bar)
-                    .setRightButton(service.axiom2MainTitleRightButton2Res, TitleBarRightListener2(this, service))
+                    .addRightButton(service.getAxiom2MainTitleRightButton2Res(), TitleRightButton2ClickListener(this, service))
         }
         fragmentAdapter = MainFragmentAdapter(supportFragmentManager)
         view_pager.adapter = fragmentAdapter
         // Keeps all three tab pages alive, so fragmentCache lookups by index 0, 1 and 2 find them
         // once created.
         view_pager.offscreenPageLimit = 3
-        scroll_view.refreshableView?.viewTreeObserver?.addOnGlobalLayoutListener(ScrollViewGlobalLayoutListener(this))
-        scroll_view.setScrollViewListener(ScrollListener(this))
-        scroll_view.setLoadingLayoutCreator(LoadingLayoutCreator())
+        scroll_view.refreshableView?.viewTreeObserver?.addOnGlobalLayoutListener(ScrollLayoutListener(this))
+        scroll_view.setScrollViewListener(ScrollViewListenerImpl(this))
+        scroll_view.setLoadingLayoutCreator(LoadingLayoutCreatorImpl())
         scroll_view.setMode(IPullToRefresh.Mode.PULL_FROM_START)
-        scroll_view.setOnRefreshListener(RefreshListener(this))
+        scroll_view.setOnRefreshListener { view, header -> UserPermissionInvoker(this).invoke(view, header) }
         view_pager.addOnPageChangeListener(PageChangeListener(this))
 
         iv_away_arm.setOnClickListener(this)
@@ -168,10 +168,10 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
         if (event.type == 24) {
             val subsysId = event.count
             val name = event.message
-            Axiom2DataManager.getInstance().subSysCacheList
+            Axiom2DataManager.getInstance().subSysCacheInfos
                 .find { it?.subsysId == subsysId }?.name = name
             val dispatcher = presenter.dispatcher
-            dispatcher.updateSubsysName(presenter.subsysConfigList,
+            dispatcher.setSubsysName(presenter.subsysConfigList,
                 presenter.subsysStatusList, subsysId, name ?: "")
             presenter.subsysList.find { it.subsysId == subsysId }?.name = name
             presenter.view.showSubsysInfo(presenter.subsysList)
@@ -214,11 +214,11 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
     fun refreshExtDevStatus(event: RefreshExtStatusEvent) {
         val updateList = when (event.devType) {
             ExtDevType.Detector -> presenter.detectorList
-            ExtDevType.RemoteControl -> presenter.remoteCtrlList
+            ExtDevType.RemoteControl -> presenter.remoteControllerList
             ExtDevType.Siren -> presenter.sirenList
             ExtDevType.Repeater -> presenter.repeaterList
             ExtDevType.KeyPad -> presenter.keypadList
-            ExtDevType.CardReader -> presenter.cardReaderList
+            ExtDevType.CardReader -> presenter.mCardReaderList
             else -> null
         }
         // event.level is compared to the device id here, so it carries the id of the device whose
@@ -303,9 +303,9 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
         presenter.alarmList.clear()
         presenter.keypadDeviceList.clear()
         presenter.eventList.clear()
-        presenter.subsysDeviceList.clear()
+        presenter.subSysDeviceList.clear()
         presenter.relayDeviceList.clear()
-        presenter.expanderList.clear()
+        presenter.mExpanderList.clear()
 
         // -1 and -2 are the synthetic entries added in showSubsysInfo: -1 keeps every device, -2
         // keeps only devices with a null or empty subSysId, and any other id keeps devices whose
@@ -315,7 +315,7 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
                     presenter.detectorList.forEach {
                         presenter.zoneList.add(it)
                     }
-                    presenter.remoteCtrlList.forEach {
+                    presenter.remoteControllerList.forEach {
                         presenter.alarmList.add(it)
                     }
                     presenter.sirenList.forEach {
@@ -325,13 +325,13 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
                         presenter.eventList.add(it)
                     }
                     presenter.keypadList.forEach {
-                        presenter.subsysDeviceList.add(it)
+                        presenter.subSysDeviceList.add(it)
                     }
-                    presenter.cardReaderList.forEach {
+                    presenter.mCardReaderList.forEach {
                         presenter.relayDeviceList.add(it)
                     }
                     presenter.outputModuleList.forEach {
-                        presenter.expanderList.add(it)
+                        presenter.mExpanderList.add(it)
                     }
 
                 }
@@ -341,7 +341,7 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
                             presenter.zoneList.add(it)
                         }
                     }
-                    presenter.remoteCtrlList.forEach {
+                    presenter.remoteControllerList.forEach {
                         if (it.subSysId.isNullOrEmpty()) {
                             presenter.alarmList.add(it)
                         }
@@ -358,17 +358,17 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
                     }
                     presenter.keypadList.forEach {
                         if (it.subSysId.isNullOrEmpty()) {
-                            presenter.subsysDeviceList.add(it)
+                            presenter.subSysDeviceList.add(it)
                         }
                     }
-                    presenter.cardReaderList.forEach {
+                    presenter.mCardReaderList.forEach {
                         if (it.subSysId.isNullOrEmpty()) {
                             presenter.relayDeviceList.add(it)
                         }
                     }
                     presenter.outputModuleList.forEach {
                         if (it.subSysId.isNullOrEmpty()) {
-                            presenter.expanderList.add(it)
+                            presenter.mExpanderList.add(it)
                         }
                     }
                 }
@@ -382,7 +382,7 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
                         }
                     }
 
-                    presenter.remoteCtrlList.forEach {
+                    presenter.remoteControllerList.forEach {
                         if (it.subSysId?.contains(subsysId) == true) {
                             presenter.alarmList.add(it)
                         }
@@ -401,17 +401,17 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
                     }
                     presenter.keypadList.forEach {
                         if (it.subSysId?.contains(subsysId) == true) {
-                            presenter.subsysDeviceList.add(it)
+                            presenter.subSysDeviceList.add(it)
                         }
                     }
-                    presenter.cardReaderList.forEach {
+                    presenter.mCardReaderList.forEach {
                         if (it.subSysId?.contains(subsysId) == true) {
                             presenter.relayDeviceList.add(it)
                         }
                     }
                     presenter.outputModuleList.forEach {
                         if (it.subSysId?.contains(subsysId) == true) {
-                            presenter.expanderList.add(it)
+                            presenter.mExpanderList.add(it)
                         }
                     }
                 }
@@ -721,7 +721,7 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
             fragment.deviceList?.adapter = fragment.deviceAdapter
             fragment.deviceAdapter!!.addFooterView(fragment.footerView)
             fragment.enabled = true
-            fragment.deviceAdapter!!.setOnItemClickListener(DeviceItemClickListener(fragment))
+            fragment.deviceAdapter!!.setOnItemClickListener(ShowDeviceItemClickListener(fragment))
         } else {
             fragment.deviceAdapter?.notifyDataSetChanged()
         }
@@ -788,7 +788,7 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
         // The add button only shows while fewer subsystems are listed than cached; it shows with
         // parameterConfig true or with no remote permission record, and hides when a record exists
         // without parameterConfig.
-        if (size < Axiom2DataManager.getInstance().subSysCacheList.size) {
+        if (size < Axiom2DataManager.getInstance().subSysCacheInfos.size) {
             val permission = Axiom2DataManager.getInstance().getRemotePermission(fragment.deviceId)
             if (permission?.parameterConfig != true) {
                 if (permission != null) {
@@ -799,16 +799,16 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
             } else {
                 fragment.addButton?.visibility = View.VISIBLE
             }
-        } else if (size == Axiom2DataManager.getInstance().subSysCacheList.size) {
+        } else if (size == Axiom2DataManager.getInstance().subSysCacheInfos.size) {
             fragment.addButton?.visibility = View.INVISIBLE
         }
     }
 
-    override fun sendOneKeyAlarm() {
+    override fun onAlarmTimeout() {
         presenter.view.showLoadingDefault()
         val request = OneKeyAlarmReq()
         request.oneKeyAlarm = OneKeyAlarmReq.OneKeyAlarm()
-        presenter.subscribe2(Axiom2HttpUtil.oneKeyAlarm(presenter.mDeviceId, request), OneKeyAlarmObserver(presenter, presenter.view))
+        presenter.subscribe2(Axiom2HttpUtil.oneKeyAlarm(presenter.mDeviceId, request), OneKeyAlarmSubscriber(presenter, presenter.view))
     }
 
     /////////////////////////////////////伴生对象///////////////////////////////////////////////

@@ -119,11 +119,11 @@ class DeviceFragment : BaseFragment(), NewDeviceAdapter.OnDeviceClickListener {
             if(CapabilityManager.getInstance().getAlarmHostCap(fragment.deviceId) == null) {
                 fragment.showLoadingDefault()
                 Axiom2HttpUtil.getAlarmHostCap(fragment.deviceId)
-                    .b(Schedulers.b())
-                    .a(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(
                         AndroidSchedulers.mainThread()
                     )
-                    .c(object : Axiom2Subscriber<AlarmHostCap>(fragment) {
+                    .subscribe(object : Axiom2Subscriber<AlarmHostCap>(fragment) {
 
                         // The capability is cached before the scanner opens, so the next tap goes
                         // straight to the scanner.

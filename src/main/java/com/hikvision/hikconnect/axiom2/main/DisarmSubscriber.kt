@@ -9,16 +9,16 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Ends a disarm request. It always posts the refresh event before it closes the view.
  */
-class DisarmSubscriber(private val presenter: ArmProcessPresenter, view: BaseContract.View) : Axiom2Subscriber(view, false) {
+class DisarmSubscriber(private val presenter: ArmProcessPresenter, view: BaseContract.View) : Axiom2Subscriber<Any?>(view, false) {
     override fun onError(e: Throwable) {
         presenter.view.hideLoading()
         super.onError(e)
     }
 
-    override fun onNext(data: Any?) {
+    override fun onNext(data: Any) {
         presenter.view.hideLoading()
         presenter.view.showToastRes(R.string.disarm_success)
-        EventBus.a().d(RefreshAX2Event(21))
+        EventBus.getDefault().post(RefreshAX2Event(21))
         presenter.view.dismissView()
     }
 }

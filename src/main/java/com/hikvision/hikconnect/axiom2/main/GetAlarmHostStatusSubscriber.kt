@@ -44,7 +44,7 @@ internal class GetAlarmHostStatusSubscriber(
                     presenter.keypadDeviceList.clear()
                     // The zone cache is reset together with the lists, so it is rebuilt from the
                     // zones of this load.
-                    Axiom2DataManager.getInstance().zoneMap.clear()
+                    Axiom2DataManager.getInstance().zoneStatusMap.clear()
                 }
                 4 -> {
                     presenter.detectorList.clear()
@@ -84,8 +84,8 @@ internal class GetAlarmHostStatusSubscriber(
             val detectors =
                 alarmHostStatusResp.alarmHostStatus?.zoneList!!.map {
                     val detector = DeviceInfo(
-                        deviceType = ExtDevType.Detector,
-                        deviceId = it.Zone.id,
+                        typeEnum = ExtDevType.Detector,
+                        id = it.Zone.id,
                         name = it.Zone.name
                     )
                     detector.copyFromZone(it.Zone)
@@ -94,7 +94,7 @@ internal class GetAlarmHostStatusSubscriber(
                     // remains only for zones without a subsystem.
                     if (presenter.isDispatched) {
                         detector.subSysName =
-                            presenter.dispatcher.getSubSysName(presenter.subsysConfigList, presenter.subsysStatusList, detector.subSysId)
+                            presenter.dispatcher.findSubsysName(presenter.subsysConfigList, presenter.subsysStatusList, detector.subSysId)
                         if (detector.subSysId?.isNotEmpty() == true) {
                             detector.subSysName = presenter.buildDeviceNames(detector.subSysId!!)
                         }
@@ -131,7 +131,7 @@ internal class GetAlarmHostStatusSubscriber(
                 alarmHostStatusResp.alarmHostStatus?.zoneList?.forEach {
                     // Entries are keyed by zone id. A zone id that repeats, within this page or
                     // across pages, overwrites the earlier entry.
-                    Axiom2DataManager.getInstance().zoneMap.put(
+                    Axiom2DataManager.getInstance().zoneStatusMap.put(
                         it.Zone.id,
                         it.Zone
                     )
@@ -143,8 +143,8 @@ internal class GetAlarmHostStatusSubscriber(
             val keypads =
                 alarmHostStatusResp.alarmHostStatus?.exDevStatus?.keypadList!!.map {
                     val keypad = DeviceInfo(
-                        deviceType = ExtDevType.KeyPad,
-                        deviceId = it.keypad?.id!!,
+                        typeEnum = ExtDevType.KeyPad,
+                        id = it.keypad?.id!!,
                         name = it.keypad?.name
                     )
                     keypad.copyFromExtDev(it.keypad)
@@ -181,8 +181,8 @@ internal class GetAlarmHostStatusSubscriber(
             val remotes =
                 alarmHostStatusResp.alarmHostStatus?.exDevStatus?.remoteList?.map {
                     val remote = DeviceInfo(
-                        deviceType = ExtDevType.RemoteControl,
-                        deviceId = it.remote?.id!!,
+                        typeEnum = ExtDevType.RemoteControl,
+                        id = it.remote?.id!!,
                         name = it.remote?.name
                     )
                     remote.copyFromExtDev(it.remote)
@@ -211,8 +211,8 @@ internal class GetAlarmHostStatusSubscriber(
             val cardReaders =
                 alarmHostStatusResp.alarmHostStatus?.exDevStatus?.cardReaderList!!.map {
                     val reader = DeviceInfo(
-                        deviceType = ExtDevType.CardReader,
-                        deviceId = it.cardReader?.id!!,
+                        typeEnum = ExtDevType.CardReader,
+                        id = it.cardReader?.id!!,
                         name = it.cardReader?.name
                     )
                     reader.copyFromExtDev(it.cardReader)
@@ -246,8 +246,8 @@ internal class GetAlarmHostStatusSubscriber(
         if (alarmHostStatusResp.alarmHostStatus?.exDevStatus?.sirenList?.isNotEmpty() == true) {
             val sirens = alarmHostStatusResp.alarmHostStatus?.exDevStatus?.sirenList!!.map {
                 val siren = DeviceInfo(
-                    deviceType = ExtDevType.Siren,
-                    deviceId = it.siren?.id!!,
+                    typeEnum = ExtDevType.Siren,
+                    id = it.siren?.id!!,
                     name = it.siren?.name
                 )
                 siren.copyFromExtDev(it.siren)
@@ -283,8 +283,8 @@ internal class GetAlarmHostStatusSubscriber(
             // dispatched.
             val repeaters = alarmHostStatusResp.alarmHostStatus?.exDevStatus?.repeaterList!!.map {
                 val repeater = DeviceInfo(
-                    deviceType = ExtDevType.Repeater,
-                    deviceId = it.repeater?.id!!,
+                    typeEnum = ExtDevType.Repeater,
+                    id = it.repeater?.id!!,
                     name = it.repeater?.name
                 )
                 repeater.copyFromExtDev(it.repeater)
@@ -318,8 +318,8 @@ internal class GetAlarmHostStatusSubscriber(
                 // and it adds no relays.
                 if (mod.outputMod?.relayList?.isNotEmpty() == true) {
                     val outputModule = DeviceInfo(
-                        deviceType = ExtDevType.OutputModule,
-                        deviceId = mod.outputMod?.id!!
+                        typeEnum = ExtDevType.OutputModule,
+                        id = mod.outputMod?.id!!
                     )
                     outputModule.copyFromExtDev(mod.outputMod)
                     if (presenter.isDispatched) {
@@ -395,7 +395,7 @@ internal class GetAlarmHostStatusSubscriber(
         super.onRequestFinished()
         // The data manager is pointed at detectorList, which holds every loaded zone, filtered or
         // not.
-        Axiom2DataManager.getInstance().deviceInfos = presenter.detectorList
+        Axiom2DataManager.getInstance().setDeviceInfos(presenter.detectorList)
         // The status condition is marked as not loaded after each request finishes.
         presenter.isStatusCondLoaded = false
         if (presenter.isRequestDone) {

@@ -8,7 +8,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.SubSystemResp
 import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmWay
 import com.hikvision.hikconnect.axiom2.util.Axiom2Util
 
-class GetSubStatusSubscriber(private val presenter: Axiom2MainPresenter, view: BaseContract.View) : Axiom2Subscriber(view, true) {
+class GetSubStatusSubscriber(private val presenter: Axiom2MainPresenter, view: BaseContract.View) : Axiom2Subscriber<Any>(view, true) {
     override fun onNext(t: Any) {
         val resp = t as SubSystemResp
         presenter.view.hideLoading()

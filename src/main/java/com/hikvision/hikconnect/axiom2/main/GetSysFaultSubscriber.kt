@@ -6,7 +6,7 @@ import com.hikvision.hikconnect.axiom2.base.BaseContract
 import com.hikvision.hikconnect.axiom2.http.bean.SystemFaultResp
 import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmFaultStatusEnum
 
-class GetSysFaultSubscriber(private val presenter: Axiom2MainPresenter, view: BaseContract.View) : Axiom2Subscriber(view, true) {
+class GetSysFaultSubscriber(private val presenter: Axiom2MainPresenter, view: BaseContract.View) : Axiom2Subscriber<Any>(view, true) {
     override fun onNext(t: Any) {
         val resp = t as SystemFaultResp
 
@@ -57,7 +57,7 @@ class GetSysFaultSubscriber(private val presenter: Axiom2MainPresenter, view: Ba
         subsysFaultList = resp.ArmFault.SubSysFaultList
         if (resp.ArmFault.SubSysFaultList != null && subsysFaultList?.size ?: 0 > 0) {
             for (systemEntryFaultItem in subsysFaultList!!) {
-                val names = com.hikvision.hikconnect.axiom2.http.bean.SubSysFault.generateFaultInfo(presenter.context)
+                val names = systemEntryFaultItem.SubSysFault.generateFaultInfo(presenter.context)
                 deviceNames.addAll(names)
             }
         }
@@ -69,7 +69,7 @@ class GetSysFaultSubscriber(private val presenter: Axiom2MainPresenter, view: Ba
         subsysFaultList = resp.ArmFault.SubSysFaultList
         if (subsysFaultList != null) {
             for (systemEntryFaultItem in subsysFaultList) {
-                if (!com.hikvision.hikconnect.axiom2.http.bean.SubSysFault.armWithFault) {
+                if (!systemEntryFaultItem.SubSysFault.armWithFault) {
                     isAllCanArm = false
                 }
             }

@@ -8,7 +8,7 @@ import com.hikvision.hikconnect.axiom2.constant.ErrorHandler
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionResp
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 
-class GetUserPermissionSubscriber(private val presenter: Axiom2MainPresenter, view: BaseContract.View) : Axiom2Subscriber(view, true) {
+class GetUserPermissionSubscriber(private val presenter: Axiom2MainPresenter, view: BaseContract.View) : Axiom2Subscriber<Any>(view, true) {
     override fun onNext(t: Any) {
         val resp = t as UserPermissionResp
         presenter.userPermission = resp

@@ -7,8 +7,8 @@ import com.hikvision.hikconnect.axiom2.base.BaseContract
 /**
  * Confirms that the one-key alarm was sent.
  */
-class OneKeyAlarmSubscriber(private val presenter: Axiom2MainPresenter, view: BaseContract.View) : Axiom2Subscriber(view) {
-    override fun onNext(t: Any?) {
+class OneKeyAlarmSubscriber(private val presenter: Axiom2MainPresenter, view: BaseContract.View) : Axiom2Subscriber<Any?>(view) {
+    override fun onNext(t: Any) {
         presenter.view.showToastRes(R.string.alarm_host_send_alarm)
     }
 

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import com.hikvision.hikconnect.axiom2.R
 import com.hikvision.hikconnect.axiom2.util.Utils
-import com.hikvision.hikconnect.axiom2.widget.CustomViewPager
+import com.hikvision.hikconnect.sdk.widget.CustomViewPager
 import com.hikvision.hikconnect.axiom2.widget.PullToRefreshObservableScrollView
 
 class ScrollLayoutListener internal constructor(
@@ -15,12 +15,12 @@ class ScrollLayoutListener internal constructor(
         // Falls back to 1000dp when the scroll view's refreshable view is null, so the pager still
         // gets a height.
         val i: Int = activity.findViewById<PullToRefreshObservableScrollView>(R.id.scroll_view)
-            .refreshableView?.height ?: Utils.dpToPx(activity, (1000).toFloat())
+            .refreshableView?.height ?: Utils.dp2px(activity, (1000).toFloat())
         val viewPagerlp: ViewGroup.LayoutParams =
             activity.findViewById<CustomViewPager>(R.id.view_pager).layoutParams
         // Leaves 55dp below the pager; for example a 1800px scroll view at density 3 gives 1800 -
         // 165 = 1635px.
-        viewPagerlp.height = i - Utils.dpToPx(activity, (55).toFloat())
+        viewPagerlp.height = i - Utils.dp2px(activity, (55).toFloat())
         activity.findViewById<CustomViewPager>(R.id.view_pager).layoutParams = viewPagerlp
         // Unregisters itself after the first layout pass so the height is set once and later
         // layouts don't reapply it.

@@ -6,23 +6,23 @@ class ScrollViewListenerImpl internal constructor(
     internal val activity: Axiom2MainActivity
 ) : PullToRefreshObservableScrollView.ScrollViewListener {
     /**
-     * Pulling to refresh marks page state 2 and lets the fragments scroll.
+     * Reaching the top marks page state 2 and lets the fragments scroll.
      */
-    override fun onRefresh() {
+    override fun onScrollToTop() {
         activity.currentPage = 2
         activity.fragmentAdapter?.setAllScrollEnabled(true)
     }
 
     /**
-     * Loading more marks page state 1 and stops the fragments scrolling.
+     * Reaching the bottom marks page state 1 and stops the fragments scrolling.
      */
-    override fun onLoadMore() {
+    override fun onScrollToBottom() {
         activity.currentPage = 1
         activity.fragmentAdapter?.setAllScrollEnabled(false)
     }
 
-    override fun onScrollEnd() {
-        // Only acts on the first scroll end; repeated calls while already in state 3 change
+    override fun onScrolling() {
+        // Only acts on the first scroll in between; repeated calls while already in state 3 change
         // nothing.
         if (activity.currentPage != 3) {
             activity.currentPage = 3

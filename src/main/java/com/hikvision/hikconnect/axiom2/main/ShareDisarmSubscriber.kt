@@ -10,16 +10,16 @@ import org.greenrobot.eventbus.EventBus
  * Same as DisarmSubscriber. It hides loading, shows disarm success, posts the refresh and closes
  * the view.
  */
-class ShareDisarmSubscriber(private val presenter: ArmProcessPresenter, view: BaseContract.View) : Axiom2Subscriber(view, false) {
+class ShareDisarmSubscriber(private val presenter: ArmProcessPresenter, view: BaseContract.View) : Axiom2Subscriber<Any?>(view, false) {
     override fun onError(e: Throwable) {
         presenter.view.hideLoading()
         super.onError(e)
     }
 
-    override fun onNext(data: Any?) {
+    override fun onNext(data: Any) {
         presenter.view.hideLoading()
         presenter.view.showToastRes(R.string.disarm_success)
-        EventBus.a().d(RefreshAX2Event(21))
+        EventBus.getDefault().post(RefreshAX2Event(21))
         presenter.view.dismissView()
     }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.axiom2.main
 
+import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
@@ -7,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
  * Axiom2MainActivity.
  */
 class ShowDeviceItemClickListener(private val fragment: DeviceFragment) : BaseQuickAdapter.OnItemClickListener {
-    override fun a(position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val activity = fragment.activity as Axiom2MainActivity
         activity.presenter.openDeviceDetail(position)
     }

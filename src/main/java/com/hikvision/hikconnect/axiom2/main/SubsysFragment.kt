@@ -60,7 +60,7 @@ class SubsysFragment : BaseFragment() {
                                 val subsysInfoList = Axiom2DataManager.getInstance().subSysCacheInfos
                                 // 取第一个未启用的子系统
                                 val selectedSubsys =
-                                    subsysInfoList.firstOrNull { it?.isEnabled != true }
+                                    subsysInfoList.firstOrNull { it?.enabled != true }
                                         ?: return
                                 // The chosen slot's own current name is excluded, so confirming
                                 // its existing name is not reported as a duplicate.
@@ -77,20 +77,20 @@ class SubsysFragment : BaseFragment() {
                                     val presenter =
                                         (fragment.activity as Axiom2MainActivity).presenter
                                     val info = SubsysConfigItem()
-                                    info.subSys = SubsysConfigItem.SubsysConfigInfo()
+                                    info.SubSys = SubsysConfigItem.SubsysConfigInfo()
                                     // Adding a subsystem means enabling the first free slot with
                                     // the new name; no new id is created.
-                                    info.subSys!!.id = selectedSubsys.subsysId
-                                    info.subSys!!.isEnabled = true
-                                    info.subSys!!.name = name
+                                    info.SubSys!!.id = selectedSubsys.subsysId
+                                    info.SubSys!!.enabled = true
+                                    info.SubSys!!.name = name
                                     presenter.view.showLoadingDefault()
                                     presenter.subscribe2(
                                         Axiom2HttpUtil.setSubsystemConfig(
                                             presenter.deviceId,
-                                            info.subSys!!.id!!,
+                                            info.SubSys!!.id!!,
                                             info
                                         ),
-                                        AddSubsysObserver(
+                                        AddSubsysSubscriber(
                                             presenter,
                                             presenter.view
                                         )
@@ -111,7 +111,7 @@ class SubsysFragment : BaseFragment() {
             // The slot is looked up again on every open, so the prefilled name follows the current
             // cache even though the dialog is reused.
             val subsysInfoList = Axiom2DataManager.getInstance().subSysCacheInfos
-            val info = subsysInfoList.firstOrNull { it?.isEnabled != true }
+            val info = subsysInfoList.firstOrNull { it?.enabled != true }
             fragment.addDialog?.show(info?.name)
         }
     }

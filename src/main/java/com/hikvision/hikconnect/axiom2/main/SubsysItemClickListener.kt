@@ -1,12 +1,13 @@
 package com.hikvision.hikconnect.axiom2.main
 
+import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hikvision.hikconnect.axiom2.R
 import com.hikvision.hikconnect.axiom2.constant.SubStatusEnum
 import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmWay
 
 internal class SubsysItemClickListener(private val fragment: SubsysFragment) : BaseQuickAdapter.OnItemClickListener {
-    override fun a(position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val presenter: Axiom2MainPresenter = (fragment.activity as Axiom2MainActivity).presenter
         // position indexes presenter.subsysList directly, so the adapter data must be in the same
         // order as that list.

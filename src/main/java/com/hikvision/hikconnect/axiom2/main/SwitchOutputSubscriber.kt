@@ -4,7 +4,7 @@ import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
 import com.hikvision.hikconnect.axiom2.base.BaseContract
 import com.hikvision.hikconnect.axiom2.constant.WirelessDeviceStatus
 
-class SwitchOutputSubscriber(private val presenter: Axiom2MainPresenter, private val enable: Boolean, private val outputId: Int, view: BaseContract.View) : Axiom2Subscriber(view) {
+class SwitchOutputSubscriber(private val presenter: Axiom2MainPresenter, private val enable: Boolean, private val outputId: Int, view: BaseContract.View) : Axiom2Subscriber<Any>(view) {
     override fun onRequestFinished() {
         super.onRequestFinished()
         presenter.view.hideLoading()

@@ -15,21 +15,21 @@ internal class UserPermissionInvoker internal constructor(
         // fixed actions, any other value is passed straight on as the status capability argument.
         when (activity.refreshType){
             20 ->{
-            activity.presenterOf.loadSubsysData()
+            activity.presenter.loadSubsysData()
         }
             // Reloads subsystem data, then the host status capability with argument 4; type 22
             // does the same with 3.
             21 ->{
-                activity.presenterOf.loadSubsysData()
-                activity.presenterOf.loadAlarmHostStatusCap(4)
+                activity.presenter.loadSubsysData()
+                activity.presenter.loadAlarmHostStatusCap(4)
             }
             22 ->{
-                activity.presenterOf.loadSubsysData()
-                activity.presenterOf.loadAlarmHostStatusCap(3)
+                activity.presenter.loadSubsysData()
+                activity.presenter.loadAlarmHostStatusCap(3)
             }
             // Requests the permissions of the currently logged-in user.
             25 ->{
-                activity.presenterOf.run {
+                activity.presenter.run {
                     val req = GetUserPermissionReq()
                     // The inner request object must be set before the two blocks below, which skip
                     // their assignments when it is null.
@@ -42,11 +42,11 @@ internal class UserPermissionInvoker internal constructor(
                     }
                     // The response goes to an observer bound to the presenter and its view.
                     subscribe2(Axiom2HttpUtil.getUserPermissionByName(mDeviceId, req),
-                        UserPermissionObserver(activity.presenterOf,view))
+                        GetUserPermissionSubscriber(activity.presenter, view))
                 }
         }
             else -> {
-            activity.presenterOf.loadAlarmHostStatusCap(activity.refreshType)
+            activity.presenter.loadAlarmHostStatusCap(activity.refreshType)
         }
         }
     }

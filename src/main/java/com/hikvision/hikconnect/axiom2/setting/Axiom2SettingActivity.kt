@@ -92,10 +92,10 @@ class Axiom2SettingActivity  : BaseActivity(), Axiom2SettingContract.View {
         // DeleteDeviceEvent would not reach this screen.
         EventBus.getDefault().register(this)
 
-        findViewById<com.hikvision.hikconnect.axiom2.widget.TitleBar>(R.id.title_bar).setLeftClickListener {
+        findViewById<com.hikvision.hikconnect.sdk.widget.TitleBar>(R.id.title_bar).addBackButton {
             onBackPressed()
         }
-        findViewById<com.hikvision.hikconnect.axiom2.widget.TitleBar>(R.id.title_bar).setTitle(R.string.setting)
+        findViewById<com.hikvision.hikconnect.sdk.widget.TitleBar>(R.id.title_bar).setTitle(R.string.setting)
 
 
         findViewById<TextView>(R.id.deleteDeviceTv).setOnClickListener {
@@ -106,7 +106,7 @@ class Axiom2SettingActivity  : BaseActivity(), Axiom2SettingContract.View {
                 showDeleteDeviceDialog(this@Axiom2SettingActivity)
                 return@setOnClickListener
             }
-            service.deleteDevice(this@Axiom2SettingActivity, Axiom2DataManager.getInstance().deviceId)
+            service.deleteDevice(this@Axiom2SettingActivity, Axiom2DataManager.getInstance().serialNo)
         }
 
         with(findViewById<RecyclerView>(R.id.settingRv)) {
@@ -232,7 +232,7 @@ class Axiom2SettingActivity  : BaseActivity(), Axiom2SettingContract.View {
                         }
                         SettingTypeEnum.HostDevice.ordinal -> {
                             ARouter.getInstance().navigation(Axiom2Service::class.java)
-                                .toHostingDevicePage(this@Axiom2SettingActivity, Axiom2DataManager.getInstance().deviceId)
+                                .toHostingDevicePage(this@Axiom2SettingActivity, Axiom2DataManager.getInstance().serialNo)
                         }
                         else -> {}
                     }
@@ -335,7 +335,7 @@ class Axiom2SettingActivity  : BaseActivity(), Axiom2SettingContract.View {
                     // The rename runs off the main thread, and its result is handled on the main
                     // thread.
                     Observable.fromCallable(modifyDeviceNameCallable(p, it))
-                        .subscribeOn(Schedulers.d())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(modifyDeviceNameConsumer(p, it))
                 }
@@ -384,7 +384,7 @@ class Axiom2SettingActivity  : BaseActivity(), Axiom2SettingContract.View {
             retryTv = footerView?.findViewById(R.id.retry)
             footerView?.findViewById<LinearLayout>(R.id.ly_line)?.setOnClickListener {
                 ARouter.getInstance().navigation(Axiom2Service::class.java)
-                    .gotoLineSwitchForResult(this, lineSwitchStatus, Axiom2DataManager.getInstance().deviceId, 101)
+                    .gotoLineSwitchForResult(this, lineSwitchStatus, Axiom2DataManager.getInstance().serialNo, 101)
             }
             footerView?.findViewById<TextView>(R.id.retry)?.setOnClickListener {
                 presenter?.retryLineStatus()
@@ -469,7 +469,7 @@ class Axiom2SettingActivity  : BaseActivity(), Axiom2SettingContract.View {
 
         fun showVerifyFragment(activity: Axiom2SettingActivity) {
             val bundle = Bundle()
-            bundle.putString("com.hikvision.hikconnect.EXTRA_DEVICE_ID", Axiom2DataManager.getInstance().deviceId)
+            bundle.putString("com.hikvision.hikconnect.EXTRA_DEVICE_ID", Axiom2DataManager.getInstance().serialNo)
             bundle.putInt("com.hikvision.hikconnect.EXTRA_ACTION_TYPE", 4)
             // A null deviceInfo sends 0 for this value.
             bundle.putInt("com.hikvision.hikconnectEXTRA_SUPPORT_LIGHT_WEIGHT", activity.deviceInfo?.maxUsers ?: 0)
@@ -509,7 +509,7 @@ class Axiom2SettingActivity  : BaseActivity(), Axiom2SettingContract.View {
             // Loading is shown before the reboot request starts, and RestartCallback hides it on
             // both outcomes.
             activity.showLoadingDefault()
-            Axiom2HttpUtil.reboot(Axiom2DataManager.getInstance().deviceId)
+            Axiom2HttpUtil.reboot(Axiom2DataManager.getInstance().serialNo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RestartCallback(activity))

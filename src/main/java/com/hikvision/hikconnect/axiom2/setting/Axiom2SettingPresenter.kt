@@ -30,7 +30,7 @@ open class Axiom2SettingPresenter(
     internal val context: Context
 ) : BasePresenter(view), Axiom2SettingContract.Presenter {
 
-    internal val deviceId: String = Axiom2DataManager.getInstance().deviceId
+    internal val deviceId: String = Axiom2DataManager.getInstance().serialNo
     var deviceInfo: HCDeviceInfo? = null
     private var configCap: ConfigCapResp? = null
     var supportWifi = false
@@ -103,36 +103,36 @@ open class Axiom2SettingPresenter(
         //用户管理
         if (userPermission != null) {
             val infoUser = SettingInfo.create(SettingTypeEnum.UserManager)
-            infoUser.addSubInfo(SettingSubInfo.create(SettingTypeEnum.User))
+            infoUser.addSubItem(SettingSubInfo.create(SettingTypeEnum.User))
             // Only users whose type is "operator" (case-insensitive) lose the card entry; a null
             // type keeps it.
             if (userPermission?.userType?.equals("operator", true) != true) {
-                infoUser.addSubInfo(SettingSubInfo.create(SettingTypeEnum.Card))
+                infoUser.addSubItem(SettingSubInfo.create(SettingTypeEnum.Card))
             }
             settingList.add(infoUser)
         }
         //系统
         if (userPermission?.remotePermission?.parameterConfig == true) {
             val info = SettingInfo.create(SettingTypeEnum.System)
-            info.addSubInfo(SettingSubInfo.create(SettingTypeEnum.SystemConfig))
-            info.addSubInfo(SettingSubInfo.create(SettingTypeEnum.SystemOption))
+            info.addSubItem(SettingSubInfo.create(SettingTypeEnum.SystemConfig))
+            info.addSubItem(SettingSubInfo.create(SettingTypeEnum.SystemOption))
             settingList.add(info)
 
             // IPC settings need both the parameter permission and the event-record capability; a
             // null configCap hides them.
             if (configCap?.isSptEventRecord == true) {
                 val infoIpc = SettingInfo.create(SettingTypeEnum.Ipc)
-                infoIpc.addSubInfo(SettingSubInfo.create(SettingTypeEnum.IpcManagement))
-                infoIpc.addSubInfo(SettingSubInfo.create(SettingTypeEnum.VideoParameter))
+                infoIpc.addSubItem(SettingSubInfo.create(SettingTypeEnum.IpcManagement))
+                infoIpc.addSubItem(SettingSubInfo.create(SettingTypeEnum.VideoParameter))
                 settingList.add(infoIpc)
             }
 
             settingList.add(SettingInfo.create(SettingTypeEnum.Subsystem))
             //通信
             val infoCommunication = SettingInfo.create(SettingTypeEnum.Communication)
-            infoCommunication.addSubInfo(SettingSubInfo.create(SettingTypeEnum.MobileNetwork))
-            infoCommunication.addSubInfo(SettingSubInfo.create(SettingTypeEnum.MsgPush))
-            infoCommunication.addSubInfo(SettingSubInfo.create(SettingTypeEnum.ReceiveAlarmCenter))
+            infoCommunication.addSubItem(SettingSubInfo.create(SettingTypeEnum.MobileNetwork))
+            infoCommunication.addSubItem(SettingSubInfo.create(SettingTypeEnum.MsgPush))
+            infoCommunication.addSubItem(SettingSubInfo.create(SettingTypeEnum.ReceiveAlarmCenter))
             settingList.add(infoCommunication)
         }
         //项目维护
@@ -142,9 +142,9 @@ open class Axiom2SettingPresenter(
             if (ARouter.getInstance().navigation(Axiom2Service::class.java)
                     .getAppType() == 2
             ) {
-                infoMaintenance.addSubInfo(SettingSubInfo.create(SettingTypeEnum.DeviceMaintain))
+                infoMaintenance.addSubItem(SettingSubInfo.create(SettingTypeEnum.DeviceMaintain))
             } else {
-                infoMaintenance.addSubInfo(SettingSubInfo.create(SettingTypeEnum.DeviceRestart))
+                infoMaintenance.addSubItem(SettingSubInfo.create(SettingTypeEnum.DeviceRestart))
             }
         }
         if (userPermission?.remotePermission?.upgrade == true) {
@@ -154,7 +154,7 @@ open class Axiom2SettingPresenter(
                 // follows that state.
                 infoDeviceUpdate.enabled = deviceInfo?.isBound == true
                 infoMaintenance.enabled = infoDeviceUpdate.enabled
-                infoMaintenance.addSubInfo(infoDeviceUpdate)
+                infoMaintenance.addSubItem(infoDeviceUpdate)
             }
         }
         // The maintenance section is added only when some sub-entry made it in, so it never shows

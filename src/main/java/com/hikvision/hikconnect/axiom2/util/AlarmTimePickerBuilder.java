@@ -32,9 +32,9 @@ public class AlarmTimePickerBuilder {
         // a no-op until this has run.
         if (options == null) {
             options = new PickerOptions();
-            options.y = context;
-            options.A = context.getString(R.string.hc_public_cancel);
-            options.z = context.getString(R.string.hc_public_confirm);
+            options.context = context;
+            options.textContentCancel = context.getString(R.string.hc_public_cancel);
+            options.textContentConfirm = context.getString(R.string.hc_public_confirm);
         }
         return this;
     }
@@ -196,22 +196,22 @@ public class AlarmTimePickerBuilder {
 
     public final AlarmTimePickerBuilder disableCyclic(){
         if (options != null) {
-            options.t = false;
+            options.cyclic1 = false;
         }
         return this;
     }
 
     public final AlarmTimePickerBuilder setTitleText(String titleText){
         if (options != null) {
-            options.B = titleText;
+            options.textContentTitle = titleText;
         }
         return this;
     }
 
     public final AlarmTimePickerBuilder setSelectedIndexes(int option1, int option2){
         if (options != null) {
-            options.i = option1;
-            options.j = option2;
+            options.option1 = option1;
+            options.option2 = option2;
         }
         return this;
     }
@@ -220,13 +220,13 @@ public class AlarmTimePickerBuilder {
         if (options != null) {
             // The indexes are looked up by label, so a value outside the built range gives -1, and
             // the next line then throws on get(-1).
-            options.i = firstLevelOptions.indexOf(formatMinute(min));
-            options.j = secondLevelOptions.get(options.i).indexOf(formatSecond(sec));
+            options.option1 = firstLevelOptions.indexOf(formatMinute(min));
+            options.option2 = secondLevelOptions.get(options.option1).indexOf(formatSecond(sec));
 
             // Once built, the live picker is moved too, so this can be called before or after
             // build().
             if (pickerView != null) {
-                pickerView.a(options.i, options.j);
+                pickerView.setSelectOptions(options.option1, options.option2);
             }
         }
         return this;
@@ -234,22 +234,22 @@ public class AlarmTimePickerBuilder {
 
     public final AlarmTimePickerBuilder setSelectedIndexes(int option1, int option2, int option3){
         if (options != null) {
-            options.i = option1;
-            options.j = option2;
-            options.k = option3;
+            options.option1 = option1;
+            options.option2 = option2;
+            options.option3 = option3;
         }
         return this;
     }
 
     public final AlarmTimePickerBuilder selectHourMinuteSecond(int hour, int min, int sec) {
         if (options != null) {
-            options.i = firstLevelOptions.indexOf(formatHour(hour));
-            options.j = secondLevelOptions.get(options.i).indexOf(formatMinute(min));
+            options.option1 = firstLevelOptions.indexOf(formatHour(hour));
+            options.option2 = secondLevelOptions.get(options.option1).indexOf(formatMinute(min));
             // Needs a prior buildHoursUpTo; after a minute-only build the third level may be null.
-            options.k = thirdLevelOptions.get(options.i).get(options.j).indexOf(formatSecond(sec));
+            options.option3 = thirdLevelOptions.get(options.option1).get(options.option2).indexOf(formatSecond(sec));
 
             if (pickerView != null) {
-                pickerView.a(options.i, options.j, options.k);
+                pickerView.setSelectOptions(options.option1, options.option2, options.option3);
             }
         }
         return this;
@@ -257,7 +257,7 @@ public class AlarmTimePickerBuilder {
 
     public final AlarmTimePickerBuilder setOnOptionsSelectListener(OnOptionsSelectListener optionsSelectListener){
         if (options != null) {
-            options.a = optionsSelectListener;
+            options.optionsSelectListener = optionsSelectListener;
         }
         return this;
     }
@@ -270,7 +270,7 @@ public class AlarmTimePickerBuilder {
         final OptionsPickerView<String> pv = new OptionsPickerView<>(options);
         // The picker gets all three levels; it is null for a minute-only build unless an hour
         // build ran earlier on this builder.
-        pv.a(firstLevelOptions, secondLevelOptions, thirdLevelOptions);
+        pv.setPicker(firstLevelOptions, secondLevelOptions, thirdLevelOptions);
         pickerView = pv;
         return pv;
     }

@@ -45,7 +45,7 @@ object Axiom2Util {
      * 是否有处于外出或留守布防状态的子系统
      */
     fun hasArmedSubsystem(): Boolean {
-        return Axiom2DataManager.getInstance().subList.find {
+        return Axiom2DataManager.getInstance().subsysInfos.find {
             (it.status == SubStatusEnum.away || it.status == SubStatusEnum.stay)
         } != null
     }
@@ -66,7 +66,7 @@ object Axiom2Util {
      * 获取子系统名称
      */
     fun getSubsystemName(id: Int, context: Context): String {
-        return Axiom2DataManager.getInstance().subList.find {
+        return Axiom2DataManager.getInstance().subsysInfos.find {
             it.subsysId == id
         }?.name ?: context.getString(R.string.subsystem_name_format, id)
     }
@@ -124,7 +124,7 @@ object Axiom2Util {
         if (notices.isNullOrEmpty()) return false
 
         val deviceNotices =
-            JsonUtils.fromJson<List<DeviceNetworkNotice>>(notices, object : TypeToken<List<DeviceNetworkNotice>>() {}.type)
+            JsonUtils.fromJson2<List<DeviceNetworkNotice>>(notices, object : TypeToken<List<DeviceNetworkNotice>>() {}.type)
         // When the same device appears more than once, the first entry wins.
         return deviceNotices.find { it.deviceId == deviceId }?.noticed ?: false
     }
@@ -143,7 +143,7 @@ object Axiom2Util {
         // Appends without checking for an existing entry, so repeated calls store duplicates for
         // the same device.
         val deviceNotices: MutableList<DeviceNetworkNotice> = if (notices.isNullOrEmpty()) ArrayList()
-        else JsonUtils.fromJson<MutableList<DeviceNetworkNotice>>(notices, object : TypeToken<MutableList<DeviceNetworkNotice>>() {}.type)
+        else JsonUtils.fromJson2<MutableList<DeviceNetworkNotice>>(notices, object : TypeToken<MutableList<DeviceNetworkNotice>>() {}.type)
         deviceNotices.add(DeviceNetworkNotice(deviceId))
 
         prf.edit().putString("devices", JsonUtils.toJson2(deviceNotices)).apply()

@@ -28,9 +28,9 @@ public class DateMdPickerBuilder {
     public final DateMdPickerBuilder initWithContext(Context context) {
         if (pickerOptions == null) {
             pickerOptions = new PickerOptions();
-            pickerOptions.y = context;
-            pickerOptions.z = context.getString(R.string.hc_public_confirm);
-            pickerOptions.A = context.getString(R.string.hc_public_cancel);
+            pickerOptions.context = context;
+            pickerOptions.textContentConfirm = context.getString(R.string.hc_public_confirm);
+            pickerOptions.textContentCancel = context.getString(R.string.hc_public_cancel);
         }
         this.context = context;
         return this;
@@ -81,13 +81,13 @@ public class DateMdPickerBuilder {
      */
     public final DateMdPickerBuilder disableCyclic(){
         if (pickerOptions != null) {
-            pickerOptions.t = false;
+            pickerOptions.cyclic1 = false;
         }
         return this;
     }
     public final DateMdPickerBuilder setOnSelectListener(OnOptionsSelectListener listener){
         if (pickerOptions != null) {
-            pickerOptions.a = listener;
+            pickerOptions.optionsSelectListener = listener;
         }
         return this;
     }
@@ -101,7 +101,7 @@ public class DateMdPickerBuilder {
         }
         OptionsPickerView<String> optionsPickerView = new OptionsPickerView<String>(
                 pickerOptions);
-        optionsPickerView.a(monthList, dayListByMonth);
+        optionsPickerView.setPicker(monthList, dayListByMonth);
         return optionsPickerView;
     }
 }

@@ -94,7 +94,7 @@ class ActionSheetListDialog<T : ActionSheetListDialog.ItemInfo>(
         val value: String? = null
     )
 
-    interface ActionSheetListClickListener {
+    fun interface ActionSheetListClickListener {
         fun onItemClick(pos: Int)
     }
 
@@ -138,7 +138,7 @@ class ActionSheetListDialog<T : ActionSheetListDialog.ItemInfo>(
 
     inner class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val data = holder as ItemViewHolder
+            val data = holder as ActionSheetListDialog<T>.ItemViewHolder
             val info = items[position]
             data.checkedView.visibility =
                 if (null != selectedValue && selectedValue == info.value) View.VISIBLE else View.GONE

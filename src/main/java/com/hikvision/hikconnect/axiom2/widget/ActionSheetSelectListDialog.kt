@@ -113,7 +113,7 @@ class ActionSheetSelectListDialog<T : ActionSheetSelectListDialog.ItemInfo>(
         private val normalColor: Int
         private val disabledColor: Int
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val itemHolder = holder as ItemSelectViewHolder
+            val itemHolder = holder as ActionSheetSelectListDialog<T>.ItemSelectViewHolder
             val info = items[position]
             itemHolder.nameView.text = info.name
             // A null selectedValue matches every item whose value is also null, so such items show
@@ -163,7 +163,7 @@ class ActionSheetSelectListDialog<T : ActionSheetSelectListDialog.ItemInfo>(
         }
     }
 
-    interface ActionSheetListClickListener {
+    fun interface ActionSheetListClickListener {
         fun onItemClick(position: Int)
     }
 

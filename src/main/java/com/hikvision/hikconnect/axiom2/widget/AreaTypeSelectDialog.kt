@@ -90,9 +90,9 @@ class AreaTypeSelectDialog(
         BaseQuickAdapter<ZoneInfo, BaseViewHolder>(R.layout.item_area_type_select_dialog_axiom2_component, zones) {
         override fun convert(helper: BaseViewHolder, item: ZoneInfo?) {
             item?.apply {
-                helper.a(R.id.tv_type, item.zoneType.resId)
-                    .b(R.id.iv_checked, selectedIndex == zones.indexOf(item))
-                    .a(R.id.iv_introduce)
+                helper.setText(R.id.tv_type, item.zoneType.resId)
+                    .setVisible(R.id.iv_checked, selectedIndex == zones.indexOf(item))
+                    .addOnClickListener(R.id.iv_introduce)
             }
 
         }

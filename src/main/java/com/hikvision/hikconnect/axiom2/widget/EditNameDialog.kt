@@ -147,7 +147,7 @@ class EditNameDialog(private val context: Context, private val listener: OnClick
         dialog!!.show()
     }
 
-    interface OnClickListener {
+    fun interface OnClickListener {
 
         fun onConfirm(text: String?)
     }

@@ -119,7 +119,7 @@ class MultiSelectDialog<T : MultiSelectDialog.ItemInfo>(private val context: Con
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            holder as ViewHolder
+            holder as MultiSelectDialog<T>.ViewHolder
             val info = items[position]
             holder.checkView.isEnabled = info.isEnable
             holder.checkView.isSelected = info.checked

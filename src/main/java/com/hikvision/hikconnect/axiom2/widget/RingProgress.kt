@@ -26,7 +26,7 @@ class RingProgress @JvmOverloads constructor(context: Context, attrs: AttributeS
                 context.resources.getColor(R.color.common_line))
         val progressColor = typedArray.getColor(R.styleable.RingProgress_progressColor,
                 context.resources.getColor(R.color.c1))
-        ringWidth = typedArray.getDimension(R.styleable.RingProgress_ringWidth, Utils.dip2px(context, 10f))
+        ringWidth = typedArray.getDimension(R.styleable.RingProgress_ringWidth, Utils.dp2px(context, 10f).toFloat())
 
         backgroundPaint = Paint()
         backgroundPaint.color = backgroundColor

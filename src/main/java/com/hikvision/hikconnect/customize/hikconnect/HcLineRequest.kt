@@ -13,7 +13,7 @@ class HcLineRequest : UriRequest() {
      * and navigates nowhere.
      */
     override fun processRequest(context: Context): Int {
-        return if (ActivityStack.getInstance().getMainActivity() != null) {
+        return if (ActivityStack.getInstance().mainActivity != null) {
             ARouter.getInstance().navigation(DeviceSettingService::class.java)
                 .openDeviceSettingHome(context)
             3

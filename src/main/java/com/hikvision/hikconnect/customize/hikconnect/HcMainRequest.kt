@@ -13,7 +13,7 @@ internal class HcMainRequest : UriRequest() {
      * must be an Activity or the cast throws.
      */
     override fun processRequest(context: Context): Int {
-        return if (ActivityStack.getInstance().getMainActivity() != null) {
+        return if (ActivityStack.getInstance().mainActivity != null) {
             ActivityUtils.openMainTab(context as Activity, true)
             3
         } else {

@@ -31,7 +31,7 @@ class HcPlayRequest(uri: Uri) : UriRequest() {
     override fun processRequest(context: Context): Int {
         var allSuccess = true
         pairs.forEach {
-            if (DeviceManager.getDevice(it.component1()).local<DeviceInfoExt>()?.getCameraInfoExt(it.component3()) == null) {
+            if ((DeviceManager.getDevice(it.getDeviceSerial()).local() as DeviceInfoExt?)?.getCameraInfoExt<CameraInfoExt>(it.getChannelNo()) == null) {
                 allSuccess = false
             }
         }

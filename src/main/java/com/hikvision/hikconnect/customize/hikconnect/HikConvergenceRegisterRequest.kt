@@ -43,8 +43,8 @@ internal class HikConvergenceRegisterRequest(uri: Uri) : UriRequest() {
                 context,
                 account,
                 areaCode,
-                isFromWeb = true,
-                isCluster = true
+                true,
+                true
             )
             status = 3
         } ?: CommonVariables.lastLoginMode.get()?.takeIf { it == 1 }?.let {

@@ -104,7 +104,7 @@ class AreaDrawingActivity : BaseActivity(), AreaDrawingContract.View {
         channelNo = intent.getIntExtra(EXTRA_CHANNEL_NO, 1)
         forceIsapi = intent.getBooleanExtra(FORCE_ISAPI, false)
 
-        val deviceInfo = DeviceManager.getDevice(deviceId).local<DeviceInfoExt>()
+        val deviceInfo = DeviceManager.getDevice(deviceId!!).local() as DeviceInfoExt?
         if (deviceInfo == null) {
             // finish() does not stop onCreate, so layout setup below still runs with isapi left
             // false.
@@ -138,7 +138,7 @@ class AreaDrawingActivity : BaseActivity(), AreaDrawingContract.View {
         super.onResume()
         // The image is requested again on each resume until one has loaded.
         if (!imageLoaded) {
-            presenter.getDeviceDisplayImage(deviceId, channelNo)
+            presenter.getDeviceDisplayImage(deviceId!!, channelNo)
         }
     }
 
@@ -231,7 +231,7 @@ class AreaDrawingActivity : BaseActivity(), AreaDrawingContract.View {
         mDisplayView!!.setImageBitmap(bit)
         // The motion area is queried only after the image is set, so the grid draws over a loaded
         // picture.
-        presenter.queryMotionArea(deviceId, channelNo, isapi)
+        presenter.queryMotionArea(deviceId!!, channelNo, isapi)
         mNoDisplayImageLayout!!.visibility = View.GONE
         mDisplayView!!.visibility = View.VISIBLE
         imageLoaded = true
@@ -292,10 +292,10 @@ class AreaDrawingActivity : BaseActivity(), AreaDrawingContract.View {
     fun onViewClicked(view: View) {
         val id = view.id
         if (id == R.id.query_motion_iv) {
-            presenter.queryMotionArea(deviceId, channelNo, isapi)
+            presenter.queryMotionArea(deviceId!!, channelNo, isapi)
         } else if (id == R.id.start_priview_tv) {
             ARouter.getInstance().navigation(LivePlayService::class.java)
-                .openLivePlayByCameraId(this, deviceId, 1)
+                .openLivePlayByCameraId(this, deviceId!!, 1)
         } else if (id == R.id.horizontal_back_btn) {
             // On a phone in landscape, back first returns to portrait instead of leaving.
             if (isPad()) {
@@ -324,7 +324,7 @@ class AreaDrawingActivity : BaseActivity(), AreaDrawingContract.View {
         // With no cells selected, the user must confirm before an empty area is saved.
         if (mDisplayView!!.hasSelection()) {
             presenter.saveMotionArea(
-                deviceId,
+                deviceId!!,
                 channelNo,
                 mDisplayView!!.getSmallWidth(),
                 mDisplayView!!.getSmallHeight(),
@@ -339,7 +339,7 @@ class AreaDrawingActivity : BaseActivity(), AreaDrawingContract.View {
                     object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
                             presenter.saveMotionArea(
-                                deviceId,
+                                deviceId!!,
                                 channelNo,
                                 mDisplayView!!.getSmallWidth(),
                                 mDisplayView!!.getSmallHeight(),

@@ -40,51 +40,51 @@ public class AreaDrawingActivity_ViewBinding implements Unbinder {
   public AreaDrawingActivity_ViewBinding(AreaDrawingActivity target, View source) {
     this.target = target;
 
-    target.mDisplayView = Utils.a(source, R.id.display_view, "field 'mDisplayView'", DrawAreaView.class);
+    target.mDisplayView = Utils.findRequiredViewAsType(source, R.id.display_view, "field 'mDisplayView'", DrawAreaView.class);
     View view;
     // This id backs both a field and a click handler, so it is looked up once and then cast.
-    view = Utils.a(source, R.id.start_priview_tv, "field 'mStartPriviewTv' and method 'onViewClicked'");
-    target.mStartPriviewTv = Utils.b(view, R.id.start_priview_tv, "field 'mStartPriviewTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.start_priview_tv, "field 'mStartPriviewTv' and method 'onViewClicked'");
+    target.mStartPriviewTv = Utils.castView(view, R.id.start_priview_tv, "field 'mStartPriviewTv'", TextView.class);
     startPriviewView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.mNoDisplayImageLayout = Utils.a(source, R.id.no_display_image_layout, "field 'mNoDisplayImageLayout'", LinearLayout.class);
-    target.mDisplayMainLayout = Utils.a(source, R.id.display_main_layout, "field 'mDisplayMainLayout'", FrameLayout.class);
-    target.mLoadingDisplayLayout = Utils.a(source, R.id.loading_display_layout, "field 'mLoadingDisplayLayout'", LinearLayout.class);
-    target.mLoadingDisplayFailLayout = Utils.a(source, R.id.loading_display_fail_layout, "field 'mLoadingDisplayFailLayout'", LinearLayout.class);
-    target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mAreaDrawHint = Utils.a(source, R.id.area_draw_hint, "field 'mAreaDrawHint'", TextView.class);
-    view = Utils.a(source, R.id.horizontal_back_btn, "field 'horizontalBackBtn' and method 'onViewClicked'");
-    target.horizontalBackBtn = Utils.b(view, R.id.horizontal_back_btn, "field 'horizontalBackBtn'", ImageView.class);
+    target.mNoDisplayImageLayout = Utils.findRequiredViewAsType(source, R.id.no_display_image_layout, "field 'mNoDisplayImageLayout'", LinearLayout.class);
+    target.mDisplayMainLayout = Utils.findRequiredViewAsType(source, R.id.display_main_layout, "field 'mDisplayMainLayout'", FrameLayout.class);
+    target.mLoadingDisplayLayout = Utils.findRequiredViewAsType(source, R.id.loading_display_layout, "field 'mLoadingDisplayLayout'", LinearLayout.class);
+    target.mLoadingDisplayFailLayout = Utils.findRequiredViewAsType(source, R.id.loading_display_fail_layout, "field 'mLoadingDisplayFailLayout'", LinearLayout.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mAreaDrawHint = Utils.findRequiredViewAsType(source, R.id.area_draw_hint, "field 'mAreaDrawHint'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.horizontal_back_btn, "field 'horizontalBackBtn' and method 'onViewClicked'");
+    target.horizontalBackBtn = Utils.castView(view, R.id.horizontal_back_btn, "field 'horizontalBackBtn'", ImageView.class);
     horizontalBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.a(source, R.id.horizontal_save_btn, "field 'horizontalSaveBtn' and method 'onViewClicked'");
-    target.horizontalSaveBtn = Utils.b(view, R.id.horizontal_save_btn, "field 'horizontalSaveBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.horizontal_save_btn, "field 'horizontalSaveBtn' and method 'onViewClicked'");
+    target.horizontalSaveBtn = Utils.castView(view, R.id.horizontal_save_btn, "field 'horizontalSaveBtn'", ImageView.class);
     horizontalSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.mBgLayout = Utils.a(source, R.id.bg_layout, "field 'mBgLayout'", LinearLayout.class);
-    target.mContentLayout = Utils.a(source, R.id.content_layout, "field 'mContentLayout'", LinearLayout.class);
+    target.mBgLayout = Utils.findRequiredViewAsType(source, R.id.bg_layout, "field 'mBgLayout'", LinearLayout.class);
+    target.mContentLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'mContentLayout'", LinearLayout.class);
     // The query view gets only a click handler and no field on the activity, so it is kept here
     // alone.
-    view = Utils.a(source, R.id.query_motion_iv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.query_motion_iv, "method 'onViewClicked'");
     queryMotionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });

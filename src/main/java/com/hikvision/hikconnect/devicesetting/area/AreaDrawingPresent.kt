@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.devicesetting.area
 
+import com.hikvision.hikconnect.sdk.pre.http.bean.device.option.isapi.res.NormalIsapiRes
+import io.reactivex.Observable
 import android.util.Base64
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.sdk.app.BasePresenter
@@ -30,14 +32,24 @@ class AreaDrawingPresent(internal val view : AreaDrawingContract.View) : BasePre
      * Results reach the view as showFrame on success; failures and empty results only call
      * hideLoading.
      */
+    /**
+     * Loads the channel's latest cached picture off the main thread and shows it behind the grid.
+     */
+    fun getDeviceDisplayImage(deviceSerial: String, channelNo: Int) {
+        subscribeOnMainThread(
+            Observable.fromCallable<Any>(DeviceDisplayImageCallable(this, deviceSerial, channelNo)),
+            DisplayImageObserver(this)
+        )
+    }
+
     fun queryMotionArea(deviceSerial: String, channelNo: Int, isapi: Boolean) {
         if (isapi) {
             loadMotionAreaOption(deviceSerial, channelNo)
         } else {
             view.showLoadFail()
             deviceBiz.queryMotionDetectArea(deviceSerial, channelNo)
-                .a(Utils.ioMainTransformer())
-                .c(object : DefaultObserver<Any>() {
+                .compose(Utils.ioMainTransformer())
+                .subscribe(object : DefaultObserver<Any>() {
                     override fun onNext(any: Any) {
                         // Cast fails, and so reaches onError, if the stream emits anything other
                         // than QueryMotionDetectAreaResp.
@@ -66,8 +78,8 @@ class AreaDrawingPresent(internal val view : AreaDrawingContract.View) : BasePre
         } else {
             view.showWaitingDialog()
             deviceBiz.configMotionDetectArea(deviceSerial, channelNo, columnNum, rowNum, Base64.encodeToString(mapArray, Base64.DEFAULT))
-                .a(Utils.ioMainTransformer())
-                .c(object : DefaultObserver<Any>() {
+                .compose(Utils.ioMainTransformer())
+                .subscribe(object : DefaultObserver<Any>() {
                     override fun onNext(any: Any) {
                         view.showDisplayLayout()
                     }
@@ -96,12 +108,12 @@ class AreaDrawingPresent(internal val view : AreaDrawingContract.View) : BasePre
         val motionAreaOptional = DeviceOptionRepository
             .getMotionArea(deviceSerial, channelNo)
             .rxGet()
-        subscribeOnMainThread(motionAreaOptional, object : DefaultObserver<Any>() {
+        subscribeOnMainThread(motionAreaOptional, object : DefaultObserver<Optional<MotionAreaResult>>() {
             override fun onError(e: Throwable) {
                 view.hideLoading()
             }
 
-            override fun onNext(t: Any) {
+            override fun onNext(t: Optional<MotionAreaResult>) {
                 // The repository wraps the result in a Guava Optional; absent means no area was
                 // returned and is treated like a failure.
                 val data = t as Optional<*>
@@ -129,7 +141,7 @@ class AreaDrawingPresent(internal val view : AreaDrawingContract.View) : BasePre
         val observable = DeviceOptionRepository
             .sendIsapiData(sensitivityLevel, deviceSerial, mapArray, rowNum, columnNum, channelNo)
             .rxGet()
-        subscribeOnMainThread(observable, object : DefaultObserver<Any>() {
+        subscribeOnMainThread(observable, object : DefaultObserver<Optional<NormalIsapiRes>>() {
             override fun onError(e: Throwable) {
                 view.dismissWaitingDialog()
                 if (e is YSNetSDKException) {
@@ -141,7 +153,7 @@ class AreaDrawingPresent(internal val view : AreaDrawingContract.View) : BasePre
             }
 
             // The waiting dialog is closed here because onComplete does nothing on this path.
-            override fun onNext(t: Any) {
+            override fun onNext(t: Optional<NormalIsapiRes>) {
                 view.dismissWaitingDialog()
                 view.showDisplayLayout()
             }

@@ -32,7 +32,7 @@ internal class DeviceDisplayImageCallable(
         val cameraInfoExt = camera.local() as CameraInfoExt?
         if (cameraInfoExt != null && cameraInfoExt.cameraInfoEx != null) {
             val displayBitmap = HCImageCache.with(presenter.view.context)
-                    .loadByKey(cameraInfoExt.cameraInfoEx as KeyProvider).loadBitmapSync()
+                    .loadByKey(cameraInfoExt.cameraInfoEx as KeyProvider).load()
             if (displayBitmap != null) {
                 return displayBitmap
             } else {
@@ -45,7 +45,7 @@ internal class DeviceDisplayImageCallable(
                     e.printStackTrace()
                 }
 
-                val imageBitmap = HCImageCache.with(presenter.view.context).loadByKey(cameraInfoExt.cameraInfoEx as KeyProvider).loadBitmapSync()
+                val imageBitmap = HCImageCache.with(presenter.view.context).loadByKey(cameraInfoExt.cameraInfoEx as KeyProvider).load()
                 if (imageBitmap == null) {
                     // Both loads empty turns into YSNetSDKException so callers see the same error
                     // as a missing camera.

@@ -3,7 +3,11 @@ package com.hikvision.hikconnect.devicesetting.arouter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.widget.Toast
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.hikvision.hikconnect.devicesetting.R
+import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
+import com.ys.devicemgr.DeviceManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.devicesetting.area.AreaDrawingActivity
 import com.hikvision.hikconnect.devicesetting.detection.IPCMotionDetectionActivity
@@ -80,9 +84,9 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     override fun openDeviceSettingForDevice(context: Context, device: DeviceInfoEx) {
         // Shared devices get the share settings screen; others get the full settings route.
         if (device.extInfo.isShared) {
-            openDeviceDetail(context, device.deviceID)
+            openDeviceDetail(context, device.deviceSerial)
         } else {
-            openDeviceSettingUrl(device.deviceID)
+            openDeviceSettingUrl(device.deviceSerial)
         }
     }
 
@@ -162,6 +166,37 @@ class DeviceSettingServiceImpl : DeviceSettingService {
 
     override fun openDeviceDetailWithFlag(context: Context, deviceSerial: String, isP2P: Boolean) {
         IPCMotionDetectionActivity.start(context, deviceSerial, isP2P)
+    }
+
+    /**
+     * Opens the settings of the device when the local store holds it and it is online; otherwise
+     * says it is offline.
+     */
+    override fun checkDeviceSettingsOnline(context: Context, deviceSerial: String) {
+        val device = DeviceManager.getDevice(deviceSerial).local() as DeviceInfoExt?
+        if (device == null) {
+            Toast.makeText(context, R.string.device_have_not_added, Toast.LENGTH_SHORT).show()
+        } else if (!device.isOnline) {
+            Toast.makeText(context, R.string.the_device_not_online, Toast.LENGTH_SHORT).show()
+        } else {
+            openDeviceSettingWithFlag(context, deviceSerial, false)
+        }
+    }
+
+    /**
+     * Same check for a device of the user's own list: a shared device opens its share settings.
+     */
+    override fun checkUserDeviceSettingsOnline(context: Context, deviceSerial: String) {
+        val device = DeviceManager.getDevice(deviceSerial).local() as DeviceInfoExt?
+        if (device != null && device.isShared) {
+            openDeviceDetail(context, deviceSerial)
+        } else {
+            checkDeviceSettingsOnline(context, deviceSerial)
+        }
+    }
+
+    override fun checkDeviceSettingsOnlineFlow(context: Context, deviceSerial: String) {
+        checkDeviceSettingsOnline(context, deviceSerial)
     }
 
     override fun openDeviceUpgrade(context: Context, deviceId: String) {

@@ -32,28 +32,28 @@ import com.ys.ezdatasource.From;
  * three checkboxes.
  */
 public class BatteryManagerActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.super_energy_cb)
     CheckBox mSuperEnergyCb;
-    @BindView
+    @BindView(R.id.super_energy_layout)
     LinearLayout mSuperEnergyLayout;
-    @BindView
+    @BindView(R.id.balance_cb)
     CheckBox mBalanceCb;
-    @BindView
+    @BindView(R.id.balance_layout)
     LinearLayout mBalanceLayout;
-    @BindView
+    @BindView(R.id.high_performance_cb)
     CheckBox mHighPerformanceCb;
-    @BindView
+    @BindView(R.id.high_performance_layout)
     LinearLayout mHighPerformanceLayout;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
-    @BindView
+    @BindView(R.id.battery_electricity_iv)
     ImageView mBatteryElectricityIv;
     // 1: high performance, 2: balance, 3: super energy
     int currentMode = -1;
     private String deviceId;
     private DeviceInfoExt deviceInfo;
     private CameraInfoExt cameraInfo;
-    @BindView TextView mRemainPower;
+    @BindView(R.id.remain_power) TextView mRemainPower;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -131,7 +131,7 @@ public class BatteryManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Object o) {
+            public void onError(Throwable o) {
                 dismissWaitingDialog();
                 showToast(R.string.hc_public_operational_fail);
             }
@@ -159,7 +159,7 @@ public class BatteryManagerActivity extends BaseActivity {
         W2sRepository.setPowerMode(deviceId,cameraInfo.getChannelNo(),mode)
             .asyncRemote(new AsyncListener(){
                 @Override
-                public void onError(Object o) {
+                public void onError(Throwable o) {
                     dismissWaitingDialog();
                     showToast(R.string.hc_public_operational_fail);
                 }

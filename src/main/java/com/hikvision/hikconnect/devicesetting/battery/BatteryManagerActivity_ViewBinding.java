@@ -36,43 +36,43 @@ public class BatteryManagerActivity_ViewBinding implements Unbinder {
   public BatteryManagerActivity_ViewBinding(BatteryManagerActivity target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mSuperEnergyCb = Utils.a(source, R.id.super_energy_cb, "field 'mSuperEnergyCb'", CheckBox.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mSuperEnergyCb = Utils.findRequiredViewAsType(source, R.id.super_energy_cb, "field 'mSuperEnergyCb'", CheckBox.class);
     View view;
     // Each row id backs both a field and a click handler, so it is looked up once and then cast.
-    view = Utils.a(source, R.id.super_energy_layout, "field 'mSuperEnergyLayout' and method 'onViewClicked'");
-    target.mSuperEnergyLayout = Utils.b(view, R.id.super_energy_layout, "field 'mSuperEnergyLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.super_energy_layout, "field 'mSuperEnergyLayout' and method 'onViewClicked'");
+    target.mSuperEnergyLayout = Utils.castView(view, R.id.super_energy_layout, "field 'mSuperEnergyLayout'", LinearLayout.class);
     superEnergyView = view;
     // The debouncing listener drops rapid repeat taps, so a double tap does not start two mode
     // requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.mBalanceCb = Utils.a(source, R.id.balance_cb, "field 'mBalanceCb'", CheckBox.class);
-    view = Utils.a(source, R.id.balance_layout, "field 'mBalanceLayout' and method 'onViewClicked'");
-    target.mBalanceLayout = Utils.b(view, R.id.balance_layout, "field 'mBalanceLayout'", LinearLayout.class);
+    target.mBalanceCb = Utils.findRequiredViewAsType(source, R.id.balance_cb, "field 'mBalanceCb'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.balance_layout, "field 'mBalanceLayout' and method 'onViewClicked'");
+    target.mBalanceLayout = Utils.castView(view, R.id.balance_layout, "field 'mBalanceLayout'", LinearLayout.class);
     balanceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.mHighPerformanceCb = Utils.a(source, R.id.high_performance_cb, "field 'mHighPerformanceCb'", CheckBox.class);
-    view = Utils.a(source, R.id.high_performance_layout, "field 'mHighPerformanceLayout' and method 'onViewClicked'");
-    target.mHighPerformanceLayout = Utils.b(view, R.id.high_performance_layout, "field 'mHighPerformanceLayout'", LinearLayout.class);
+    target.mHighPerformanceCb = Utils.findRequiredViewAsType(source, R.id.high_performance_cb, "field 'mHighPerformanceCb'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.high_performance_layout, "field 'mHighPerformanceLayout' and method 'onViewClicked'");
+    target.mHighPerformanceLayout = Utils.castView(view, R.id.high_performance_layout, "field 'mHighPerformanceLayout'", LinearLayout.class);
     highPerformanceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.mBatteryElectricityIv = Utils.a(source, R.id.battery_electricity_iv, "field 'mBatteryElectricityIv'", ImageView.class);
-    target.mRemainPower = Utils.a(source, R.id.remain_power, "field 'mRemainPower'", TextView.class);
+    target.mBatteryElectricityIv = Utils.findRequiredViewAsType(source, R.id.battery_electricity_iv, "field 'mBatteryElectricityIv'", ImageView.class);
+    target.mRemainPower = Utils.findRequiredViewAsType(source, R.id.remain_power, "field 'mRemainPower'", TextView.class);
   }
 
   @Override

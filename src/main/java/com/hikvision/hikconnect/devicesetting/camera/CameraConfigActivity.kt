@@ -29,7 +29,7 @@ class CameraConfigActivity : BaseActivity() {
         val loadCameraInfo = loadCameraInfo()
         if (loadCameraInfo) {
             tv_switch_cascade_hint.text = getString(R.string.wifi_nvr_cacase_tips, 15)
-            title_bar.setOnLeftButtonClickListener(View.OnClickListener { onBackPressed() })
+            title_bar.setOnBackClickListener(View.OnClickListener { onBackPressed() })
             tv_camera_name.text = cameraInfo.cameraInfo.cameraName
             val cascadeEnable = cascadeEnabled
             // A null cascade state hides the cascade row and its hint, and the click handler then
@@ -38,7 +38,7 @@ class CameraConfigActivity : BaseActivity() {
                 gl_camera_cascade.visibility = View.GONE
                 tv_switch_cascade_hint.visibility = View.GONE
             }else {
-                HikSwitchButton.setCheckedNoAnimation(switch_button, cascadeEnable)
+                with(HikSwitchButton) { switch_button.setCheckedNoAnimation(cascadeEnable) }
             }
             switch_button.setOnClickListener {
                 val cascade = cascadeEnabled
@@ -51,7 +51,7 @@ class CameraConfigActivity : BaseActivity() {
                         dismissWaitDialog()
                         when(it) {
                             1 -> {
-                                HikSwitchButton.setCheckedNoAnimation(switch_button, !cascade)
+                                with(HikSwitchButton) { switch_button.setCheckedNoAnimation(!cascade) }
                                 cascadeEnabled = !cascade
                             }
                             2 -> showToast(R.string.thermometry_operation_frequently)

@@ -74,7 +74,7 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
             mSignaFailLayout.setVisibility(View.GONE);
             mSignaLoading.setVisibility(View.VISIBLE);
             mSignalIntensity.setVisibility(View.GONE);
-            W2sRepository.getSignalIntensity(deviceId, channelNo).asyncRemote(new AsyncListener<Integer, Object>() {
+            W2sRepository.getWifiSign(deviceId, channelNo).asyncRemote(new AsyncListener<Integer, Exception>() {
                 @Override
                 public void onResult(Integer result, From from) {
                     mSignaFailLayout.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onError(Object error) {
+                public void onError(Exception error) {
                     mSignaFailLayout.setVisibility(View.VISIBLE);
                     mSignaLoading.setVisibility(View.GONE);
                     mSignalIntensity.setVisibility(View.GONE);

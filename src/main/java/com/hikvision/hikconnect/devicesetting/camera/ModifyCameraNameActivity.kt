@@ -123,7 +123,7 @@ class ModifyCameraNameActivity : BaseActivity() {
         }
 
         // Without a connection, nothing is sent and the page stays open.
-        if (!NetworkManager.getInstance().currentInfo.isOnline) {
+        if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
             showToast(R.string.offline_warn_text)
             return
         }
@@ -133,7 +133,7 @@ class ModifyCameraNameActivity : BaseActivity() {
             if(it.channelNo != mCameraInfo.channelNo) {
                 // Other channels keep their stored names, read from cameraInfoEx rather than
                 // cameraInfo.cameraName.
-                batchName.add("${it.channelNo}#${it.cameraInfoEx.getChannelName()}")
+                batchName.add("${it.channelNo}#${it.cameraInfoEx.cameraName}")
             }else{
                 batchName.add("${it.channelNo}#$channelName")
             }
@@ -149,7 +149,7 @@ class ModifyCameraNameActivity : BaseActivity() {
             return@map batchNameBuilder.toString()
         }.flatMap({
             BizFactory.create(IDeviceBiz::class.java).batchUpdateName(mDeviceInfo.deviceInfo.name, mDeviceInfo.deviceInfo.deviceSerial, it)
-        }, false).a(Utils.applySchedulers()).subscribe({
+        }, false).compose(Utils.ioMainTransformer()).subscribe({
             dismissWaitingDialog()
             // The local name is updated and saved only after the server call succeeds, so a failed
             // request leaves the stored name unchanged.

@@ -93,7 +93,7 @@ class MultiChannelActivity : BaseActivity(),
             none_data_layout.visibility = View.GONE
             adapter!!.notifyDataSetChanged()
             // Item clicks are wired only when there are channels to show.
-            adapter!!.itemClickListener = this
+            adapter!!.setClickListener(this)
         }
     }
 
@@ -156,7 +156,7 @@ class MultiChannelActivity : BaseActivity(),
     }
 
     @SuppressLint("CheckResult")
-    override fun toggleCameraVisible(cameraInfoExt: CameraInfoExt) {
+    override fun onShowHideClick(cameraInfoExt: CameraInfoExt) {
         showWaitingDialog()
         // Any value of isShow other than 0 counts as shown and toggles to 0. For example, 0
         // becomes 1 and 1 becomes 0.
@@ -187,7 +187,7 @@ class MultiChannelActivity : BaseActivity(),
             })
     }
 
-    override fun openCameraConfig(cameraInfoExt: CameraInfoExt) {
+    override fun onItemClick(cameraInfoExt: CameraInfoExt) {
         // W2S devices open the camera setting page
         if (deviceInfo?.deviceModel == DeviceModel.W2S) {
             val intent = Intent(this, CameraSettingActivity::class.java)

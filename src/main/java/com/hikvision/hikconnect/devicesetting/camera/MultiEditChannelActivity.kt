@@ -17,6 +17,7 @@ import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
 import com.hikvision.hikconnect.sdk.util.Utils
 import com.ys.devicemgr.DeviceManager
 import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import kotlinx.android.synthetic.main.multi_channel_edit_activity.*
@@ -61,13 +62,13 @@ class MultiEditChannelActivity : BaseActivity() {
      */
     private fun saveCameraNames() {
         val updates = ArrayList<String>()
-        val data = adapter?.data
+        val data = adapter?.getChannelNames()
         showWaitingDialog()
         data?.forEach {
             val name = it.value
             // A single blank name stops the whole save before any request is sent, and the waiting
             // dialog shown above is closed again.
-            if (name.isBlank()) {
+            if (name.isNullOrBlank()) {
                 showToast(R.string.kErrorDeviceNameNull)
                 dismissWaitingDialog()
                 return
@@ -78,7 +79,7 @@ class MultiEditChannelActivity : BaseActivity() {
         }
 
         Observable.just(updates)
-                .a<String>(Function<Any, String> {
+                .map<String>(Function<Any, String> {
                     // Entries are joined with commas and no trailing separator, for example
                     // "1#Door,2#Yard".
                     val sb = StringBuilder()
@@ -89,7 +90,7 @@ class MultiEditChannelActivity : BaseActivity() {
                         sb.append(updates[i])
                     }
                     sb.toString()
-                }).a<Any>(Function { camNames ->
+                }).flatMap<Any>(Function<String, ObservableSource<out Any>> { camNames ->
 
                     BizFactory.create(IDeviceBiz::class.java).batchUpdateName(
                             device?.deviceInfo?.name,
@@ -97,22 +98,22 @@ class MultiEditChannelActivity : BaseActivity() {
                             camNames
                     )
                 }, false)
-                .a(Utils.applySchedulers())
-                .a(Consumer {
+                .compose(Utils.ioMainTransformer())
+                .subscribe(Consumer {
                     dismissWaitingDialog()
                     // The local copies change only after the server accepted the batch, so a
                     // failed request leaves the cached names untouched.
-                    adapter?.data!!.forEach {
+                    adapter?.getChannelNames()!!.forEach {
                         val name = it.value
                         val channelNo = it.key
-                        val camera = DeviceManager.getCamera(deviceId, channelNo).local() as CameraInfoExt?
+                        val camera = DeviceManager.getCamera(deviceId, channelNo!!).local() as CameraInfoExt?
 
                         camera?.cameraInfo?.cameraName = name
 
 
                         // The device's own camera list is updated as well and saved, so screens
                         // reading either the camera cache or the device stay consistent.
-                        device?.getCameraInfoExts()?.forEach {
+                        device?.getCameraInfoExts<CameraInfoExt>()?.forEach {
                             if (it.channelNo == channelNo) {
                                 it.cameraInfo.cameraName = name
 
@@ -124,10 +125,10 @@ class MultiEditChannelActivity : BaseActivity() {
                     // Only ACUSENCE devices also receive the channel list update event; every
                     // device gets the view refresh below.
                     if (device?.deviceModel == DeviceModel.ACUSENCE) {
-                        EventBus.getDefault().d(UpdateChannelListEvent())
+                        EventBus.getDefault().post(UpdateChannelListEvent())
                     }
 
-                    EventBus.getDefault().d(RefreshChannelListViewEvent())
+                    EventBus.getDefault().post(RefreshChannelListViewEvent())
                     setResult(Activity.RESULT_OK)
                     finish()
                 }, Consumer {

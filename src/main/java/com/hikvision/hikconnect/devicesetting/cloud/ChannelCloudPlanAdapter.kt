@@ -96,7 +96,7 @@ class ChannelCloudPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             val channelData = dataList[position]
             // The switch is set without animation so that rebinding a recycled row does not play a
             // toggle animation.
-            HikSwitchButton.setCheckedNoAnimation(holder.switchButton, channelData.enable)
+            with(HikSwitchButton) { holder.switchButton.setCheckedNoAnimation(channelData.enable) }
             if (channelData.isExpired || channelData.planType == CloudPlanType.NULL) {
                 // The listener is cleared so a recycled row cannot fire a toggle for a channel
                 // that cannot be switched.

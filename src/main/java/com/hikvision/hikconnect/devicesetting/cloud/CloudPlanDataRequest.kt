@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.cloud
 
+import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt
 import android.annotation.SuppressLint
 import com.hikvision.hikconnect.sdk.pre.http.api.CloudApiEx
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory
@@ -21,10 +22,10 @@ object CloudPlanDataRequest {
     fun switchCloudChannelEnable(deviceSerial: String, channelNo: Int, enable: Boolean, callback: ((Boolean)->Unit)?){
         RetrofitFactory.getDomainRetrofit().create(CloudApiEx::class.java)
             .setDeviceCloudServerEnable(deviceSerial, channelNo, if (enable) 1 else 0)
-            .b()
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.a())
-            .a(
+            .toObservable()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 Consumer { baseResp ->
                     val result = baseResp?.resultCode == 0
                     // A missing response or any nonzero resultCode counts as failure.
@@ -47,18 +48,18 @@ object CloudPlanDataRequest {
             disposable?.dispose()
 
         val observable = mutableListOf<Observable<CloudChannelInfo>>()
-        ext.getCameraInfoExts().forEach {
+        ext.getCameraInfoExts<CameraInfoExt>().forEach {
             val ob = RetrofitFactory.getDomainRetrofit().create(CloudApiEx::class.java)
                 .getCloudDeviceInfo(ext.deviceSerial, it.channelNo, true)
-            observable.add(ob.b().b(Schedulers.b()))
+            observable.add(ob.toObservable().subscribeOn(Schedulers.io()))
         }
 
         val channelInfos = mutableListOf<CloudChannelInfo>()
         // Results from every channel are gathered into channelInfos; completion reports them all,
         // but any single failure reports false with no list.
-        disposable = Observable.b(observable)
-            .a(AndroidSchedulers.a())
-            .a(
+        disposable = Observable.merge(observable)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 Consumer {
                     channelInfos.add(it)
                 },
@@ -70,7 +71,7 @@ object CloudPlanDataRequest {
                 },
                 Action {
                     function?.invoke(true, channelInfos)
-                }, Functions.b()
+                }, Functions.emptyConsumer()
             )
     }
 }

@@ -67,11 +67,11 @@ class DeviceCloudPlanActivity : BaseActivity() {
         val linearLayoutManager = LinearLayoutManager(this)
         channelList.layoutManager = linearLayoutManager
         channelList.adapter = adapter
-        titleBar.setLeftClickListener {
+        titleBar.setOnBackClickListener {
             finish()
         }
         adapter.switchListener = { channelNo : Int, isEnable : Boolean ->
-            if (!NetworkManager.getInstance().getCurrentInfo().isNetworkAvailable) {
+            if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
                 showToast(R.string.save_encrypt_password_fail_network_exception)
             }
             showWaitDialog()

@@ -90,7 +90,7 @@ public class WebAppDeviceConfigBusiness implements IWebAppDeviceConfigBusiness {
         appInfo.setHostName(localDevice.address);
         appInfo.setDevicePort(localDevice.handle);
         appInfo.setUserName(localDevice.getUsername());
-        appInfo.setPassword(localDevice.getPassword());
+        appInfo.setPassword(localDevice.getStoredPassword());
 
         // channel info
         appInfo.setAnalogChannelNum(localDevice.analogChannelNum);
@@ -136,7 +136,7 @@ public class WebAppDeviceConfigBusiness implements IWebAppDeviceConfigBusiness {
         AppInfo webAppInfo = buildAppInfo(localDevice);
 
         // build Json string
-        return JsonUtil.toJson(webAppInfo);
+        return JsonUtil.INSTANCE.toJson(webAppInfo);
     }
 
     public static void saveDeviceName(LocalDevice localDevice, String deviceName) {
@@ -153,7 +153,7 @@ public class WebAppDeviceConfigBusiness implements IWebAppDeviceConfigBusiness {
         ResponseInfo response = new ResponseInfo();
 
         try {
-            RequestInfo request = JsonUtil.fromJson(jsonString, RequestInfo.class);
+            RequestInfo request = JsonUtil.INSTANCE.fromJson(jsonString, RequestInfo.class);
             org.apache.http.HttpResponse httpResponse = HttpCredential.sendRequest(request);
 
             response.setRequestId(request.getRequestID());
@@ -178,7 +178,7 @@ public class WebAppDeviceConfigBusiness implements IWebAppDeviceConfigBusiness {
             LogUtil.printDebug("WebAppDeviceConfigBusiness", "WebAppDeviceConfigBusiness   " + e.getMessage());
         }
 
-        result = JsonUtil.toJson(response);
+        result = JsonUtil.INSTANCE.toJson(response);
         return result;
     }
 }

@@ -33,7 +33,7 @@ class DetectionPictureCallable(private val presenter: IPCMotionDetectionConfigPr
             // The camera info serves as the cache key.
             val carCache = HCImageCache.with(presenter.view.getContext()).loadByKey(camera)
 
-            val bitmap = carCache.getBitmap()
+            val bitmap = carCache.load()
             if (isBitmapValid(bitmap)) {
                 return bitmap
             }
@@ -49,7 +49,7 @@ class DetectionPictureCallable(private val presenter: IPCMotionDetectionConfigPr
 
             val carSnapBitmap = HCImageCache.with(presenter.view.getContext())
                     .loadByKey(camera)
-                    .getBitmap()
+                    .load()
             return if (isBitmapValid(carSnapBitmap)) {
                 carSnapBitmap
             } else {

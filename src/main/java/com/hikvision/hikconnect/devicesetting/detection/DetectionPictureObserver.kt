@@ -12,12 +12,11 @@ class DetectionPictureObserver(private val presenter: IPCMotionDetectionConfigPr
     }
 
     override fun onNext(bitMap: Any) {
-        // A null value is passed through to the view unchanged.
-        presenter.view.showSnapshot(bitMap as Bitmap?)
+        presenter.view.showSnapshot(bitMap as Bitmap)
     }
 
     @SuppressLint("LongLogTag")
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
         // Errors are only logged; the view is not told the snapshot failed.
         Log.d("IPCMotionDetectionConfigPresenter", "getDetectionPicture error")
     }

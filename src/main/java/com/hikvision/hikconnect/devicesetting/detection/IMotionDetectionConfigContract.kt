@@ -57,6 +57,9 @@ interface IMotionDetectionConfigContract {
      * 移动侦测配置必须实现的接口
      *
      */
-    interface IMotionDetectionConfigPresenter : BaseContract.Presenter
+    interface IMotionDetectionConfigPresenter : BaseContract.Presenter {
+
+        fun loadMotionDetectArea(isNetRaw: Boolean, isIsapi: Boolean, deviceSerial: String)
+    }
 
 }

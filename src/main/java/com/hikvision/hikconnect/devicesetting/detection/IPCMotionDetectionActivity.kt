@@ -212,7 +212,7 @@ class IPCMotionDetectionActivity : BaseActivity(),
         mPresenter.getDetectionPicture(deviceSerial)
     }
 
-    override fun showMotionDetectionInfo(data: ByteArray, columnNumbers: Int, rowNumbers: Int) {
+    override fun showFrame(data: ByteArray, columnNumbers: Int, rowNumbers: Int) {
         // Replaces the default grid with the device's own size, so the data indices below assume
         // row-major order with columnNumbers cells per row.
         with(auto_flow_layout) {

@@ -8,6 +8,7 @@ import com.hikvision.hikconnect.sdk.pre.biz.BizFactory
 import com.hikvision.hikconnect.sdk.pre.biz.device.IDeviceBiz
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.QueryMotionDetectAreaResp
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.option.isapi.res.MotionAreaResult
+import io.reactivex.Observable
 import io.reactivex.observers.DefaultObserver
 
 /**
@@ -39,11 +40,11 @@ class IPCMotionDetectionConfigPresenter(mView: IMotionDetectionConfigContract.IM
             val observable =
                 DeviceOptionRepository.getMotionArea(deviceSerial, 1)
                     .rxGet()
-            subscribeOnMainThread(observable, object : DefaultObserver<Any>() {
+            subscribeOnMainThread(observable, object : DefaultObserver<Optional<MotionAreaResult>>() {
                 override fun onComplete() {
                 }
 
-                override fun onNext(t: Any) {
+                override fun onNext(t: Optional<MotionAreaResult>) {
                     // An empty Optional means no area was returned and the view is not updated.
                     if ((t as Optional<MotionAreaResult>).isPresent) {
                         sensitivityLevel = t.get().sensitivityLevel
@@ -74,10 +75,39 @@ class IPCMotionDetectionConfigPresenter(mView: IMotionDetectionConfigContract.IM
                 override fun onComplete() {
                 }
 
-                override fun onError(throwable: Throwable?) {
+                override fun onError(throwable: Throwable) {
                 }
             })
         }
+    }
+
+    /**
+     * Saves the checked cells (one byte per cell, row by row) as the device's motion detection
+     * area of channel 1: over ISAPI as they are, otherwise packed into row masks and sent through
+     * the cloud.
+     */
+    fun configMotionDetection(isNetRaw: Boolean, isIsapi: Boolean, deviceSerial: String,
+                              columnNumbers: Int, rowNumbers: Int, data: ByteArray) {
+        view.showWaitingDialog()
+        if (isIsapi) {
+            val observable = DeviceOptionRepository
+                .sendIsapiData(sensitivityLevel, deviceSerial, data, rowNumbers, columnNumbers, 1)
+                .rxGet().map<Any> { it }
+            subscribeOnMainThread(observable, ConfigMotionDetectAreaISAPIObserver(this))
+        } else {
+            val area = Base64.encodeToString(packMotionArea(isNetRaw, columnNumbers, rowNumbers, data), Base64.DEFAULT)
+            val observable = iDeviceBiz.configMotionDetectArea(deviceSerial, 1, rowNumbers, columnNumbers, area)
+                .map<Any> { it }
+            subscribeOnMainThread(observable, ConfigMotionDetectionObserver(this))
+        }
+    }
+
+    /**
+     * Loads the channel's latest picture to show behind the grid.
+     */
+    fun getDetectionPicture(deviceSerial: String) {
+        subscribeOnMainThread(Observable.fromCallable<Any>(DetectionPictureCallable(this, deviceSerial)),
+            DetectionPictureObserver(this))
     }
 
     companion object {

@@ -154,7 +154,7 @@ public class DeviceInputPwdListActivity extends RootActivity implements View.OnC
                         // is.
                         if (password != null) {
                             device.setPassword(password);
-                            DevPwdUtil.savePassword(device.getDeviceSerial(), password,
+                            DevPwdUtil.savePasswordByMode(device.getDeviceSerial(), password,
                                     device.getDeviceSupport().getSupportChangeSafePasswd());
                         } else {
                             // 400021 maps to the login password error message in

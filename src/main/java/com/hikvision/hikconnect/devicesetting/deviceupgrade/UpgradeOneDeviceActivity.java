@@ -44,11 +44,15 @@ import com.hikvision.hikconnect.sdk.restful.bean.resp.VersionItem;
 import com.hikvision.hikconnect.sdk.util.CollectionUtil;
 import com.hikvision.hikconnect.sdk.util.LogUtil;
 import com.hikvision.hikconnect.sdk.util.Utils;
-import com.hikvision.hikconnect.sdk.widget.GroupLayout;
+import com.hikvision.hikconnect.axiom2.widget.GroupLayout;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
+import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException;
 import com.ys.devicemgr.DeviceManager;
 import com.ys.devicemgr.data.datasource.StatusInfoRepository;
 import com.ys.devicemgr.model.filter.DeviceStatusInfo;
+
+import com.ys.ezdatasource.AsyncListener;
+import com.ys.ezdatasource.From;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -349,9 +353,9 @@ public class UpgradeOneDeviceActivity extends BaseActivity implements View.OnCli
             showWaitDialog();
 
             LogUtil.printDebug(TAG, "getChannelUpdateInfo");
-            W2sRepository.getChannelUpdateInfo(deviceInfo.getDeviceVersion()).asyncGet(new AsyncCallback<List<ChanelUpdateInfo>, Throwable>() {
+            W2sRepository.getChannelUpdateInfo(deviceInfo.getDeviceVersion()).asyncGet(new AsyncListener<List<ChanelUpdateInfo>, YSNetSDKException>() {
                 @Override
-                public void onSuccess(List<ChanelUpdateInfo> data) {
+                public void onResult(List<ChanelUpdateInfo> data, From from) {
                     dismissWaitDialog();
 
                     channelUpdateInfos = data;
@@ -360,7 +364,7 @@ public class UpgradeOneDeviceActivity extends BaseActivity implements View.OnCli
                 }
 
                 @Override
-                public void onError(Throwable throwable) {
+                public void onError(YSNetSDKException throwable) {
                     dismissWaitDialog();
 
                     LogUtil.printDebug(TAG, "channelUpdateInfos error:" + throwable.getMessage());

@@ -147,9 +147,9 @@ public class DeviceEncryptCloseActivity extends RootActivity implements View.OnC
 			waitDialog.show();
 
 			deviceOperateApi.updateDeviceEncryptV3(deviceId, 0, smsCode)
-					.b()
-					.b(Schedulers.b())
-					.a(AndroidSchedulers.mainThread())
+					.toObservable()
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(lBaseRespV3 -> handleUpdateResponse(lBaseRespV3),
 							this::handleUpdateError);
 
@@ -212,7 +212,7 @@ public class DeviceEncryptCloseActivity extends RootActivity implements View.OnC
                 	GetSmsCodeForDevOpReq devOpReq = new GetSmsCodeForDevOpReq();
         			BaseInfo info = new BaseInfo();
         			GetSmsCodeForDevOpResp baseInfoResp = new GetSmsCodeForDevOpResp();
-        			YSNetSDK.getInstance().restfulUtils.request(devOpReq.buidParams(info),
+        			YSNetSDK.getInstance().getRestfulUtils().postForm(devOpReq.buidParams(info),
         					"/api/other/smsCode/deviceOp", baseInfoResp);
         			
                     postHandlerMessage(1004, 0);

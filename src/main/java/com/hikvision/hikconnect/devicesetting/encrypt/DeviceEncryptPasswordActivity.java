@@ -119,7 +119,7 @@ public class DeviceEncryptPasswordActivity extends RootActivity implements View.
 						DeviceInfoCtrl.getInstance().setDeviceConfig(deviceId, input);
 			        	deviceInfoEx.setPassword(input);
 			        	DevPwdUtil.savePasswordByMode(deviceId, input, deviceInfoEx.getDeviceSupport().getSupportChangeSafePasswd());
-						String encrypPwd = MD5Util.getMD5(MD5Util.getMD5(input));
+						String encrypPwd = MD5Util.getMd5(MD5Util.getMd5(input));
 						DeviceStatusInfo deviceStatusInfo = deviceInfoEx.getStatusInfo();
 						if (deviceStatusInfo != null) {
 							deviceStatusInfo.setEncryptPwd(encrypPwd);

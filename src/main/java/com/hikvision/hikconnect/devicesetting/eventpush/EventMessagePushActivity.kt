@@ -69,7 +69,7 @@ class EventMessagePushActivity : BaseActivity(), EventMessagePushContract.View {
         deviceSerial = intent.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID")
 
         //标题栏返回事件
-        findViewById<TitleBar>(R.id.title_bar).setBackButtonClickListener {
+        findViewById<TitleBar>(R.id.title_bar).setOnBackClickListener {
             onBackPressed()
         }
 

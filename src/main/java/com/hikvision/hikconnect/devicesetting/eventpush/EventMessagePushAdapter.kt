@@ -140,12 +140,11 @@ internal class EventMessagePushAdapter(private val context: Context, typeList: L
     }
 
     /** 事件类型实体*/
-    class EventType private constructor(val code: Int, val nameResId: Int) {
+    class EventType(val code: Int, val nameResId: Int, var checked: Boolean) {
         /**
          * Same division as the ranges the presenter uses: 0-9999 group 0, 10000-19999 group 1, and
          * so on.
          */
         val group: Int by lazy ({ code / 10000 })
-        var checked: Boolean = false
     }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.eventpush
 
+import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.EntranceOptionRepository
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.option.isapi.res.NormalIsapiRes
@@ -11,6 +12,13 @@ import com.ys.ezdatasource.From
  */
 internal class EventMessagePushPresenter(val view: EventMessagePushContract.View)
     : BasePresenter(view), EventMessagePushContract.Presenter {
+
+    /**
+     * Loads the event codes the device pushes now and shows them checked.
+     */
+    fun getSubscribedEvent(devSerial: String) {
+        EntranceOptionRepository.fetchSubscribedEvents(devSerial).asyncRemote(SubscribedEventListener(this))
+    }
 
     /**
      * 保存已订阅的事件
@@ -28,11 +36,11 @@ internal class EventMessagePushPresenter(val view: EventMessagePushContract.View
 
         // Codes of 40000 or more fall in none of the four lists and are never sent.
         EntranceOptionRepository.fetchIsapiOptionLists(devSerial, alarmHostEvents, faceCheckEvents, accessControlEvents, intercomEvents)
-                .asyncRemote(object : AsyncListener() {
-                    override fun onResult(result: Any?, from: From?) {
+                .asyncRemote(object : AsyncListener<NormalIsapiRes, YSNetSDKException>() {
+                    override fun onResult(result: NormalIsapiRes?, from: From?) {
                         // Success needs a non-null result with statusCode 1; any other status, or
                         // null, reports failure.
-                        if (result != null && (result as NormalIsapiRes).statusCode == 1) {
+                        if (result != null && result.statusCode == 1) {
                             view.onSaveEventsSuccess()
                         } else {
                             view.onSaveEventsFailed()
@@ -40,7 +48,7 @@ internal class EventMessagePushPresenter(val view: EventMessagePushContract.View
                     }
 
                     // Transport errors report the same failure as a bad status code.
-                    override fun onError(e: Any?) {
+                    override fun onError(e: YSNetSDKException) {
                         view.onSaveEventsFailed()
                     }
                 })

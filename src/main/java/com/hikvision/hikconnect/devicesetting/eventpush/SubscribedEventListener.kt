@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.eventpush
 
+import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.ys.ezdatasource.AsyncListener
 import com.ys.ezdatasource.From
 
@@ -7,20 +8,18 @@ import com.ys.ezdatasource.From
  * Description 订阅的事件获取 listener
  */
 internal class SubscribedEventListener(private val presenter: EventMessagePushPresenter)
-    : AsyncListener() {
+    : AsyncListener<List<Int>, YSNetSDKException>() {
 
-    override fun onResult(result: Any?, from: From?) {
-        // The result is assumed to be a List of Int codes; the cast is unchecked and its elements
-        // are not checked.
-        @Suppress("UNCHECKED_CAST")
-        val subscribedEvents = result as List<Int>
+    override fun onResult(result: List<Int>?, from: From?) {
+        // The result is the list of event codes the device pushes.
+        val subscribedEvents = result ?: emptyList()
         presenter.view.showSubscribedEvents(subscribedEvents)
     }
 
     /**
      * Only a failed load is reported; no partial list is shown.
      */
-    override fun onError(o: Any?) {
+    override fun onError(o: YSNetSDKException) {
         presenter.view.onLoadEventsFailed()
     }
 

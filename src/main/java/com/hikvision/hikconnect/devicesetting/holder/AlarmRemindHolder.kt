@@ -83,7 +83,7 @@ class AlarmRemindHolder(
             // There are three switch sources, in priority order: the new-mode switch status, then
             // the inverted defence flag for disturb mode, then the defence flag itself.
             if (deviceInfoEx.deviceSupport.supportDisturbNewMode == 1) {
-                isOpen = deviceInfoEx.getSwitchStatus<Any?>(DeviceSwitchType.ALARM_REMIND_MODE) == true
+                isOpen = deviceInfoEx.getSwitchStatus(DeviceSwitchType.ALARM_REMIND_MODE) == true
             } else if (deviceInfoEx.deviceSupport.supportDisturbMode == 1) {
                 val `is`: Boolean = deviceInfoEx.statusInfo?.isDefenceOn?:false
                 // In disturb mode the defence flag means "do not disturb", so reminders count as
@@ -116,7 +116,7 @@ class AlarmRemindHolder(
                         this.infoProvider?.deviceInfo?.getTimePlanInfo(
                             TimePlanType.DEFENCE_PLAN
                         )
-                    if (timePlanInfo != null && timePlanInfo.enable == 1) {
+                    if (timePlanInfo != null && timePlanInfo.isEnable) {
                         mDefenceStateText?.setText(R.string.hc_public_on)
                         mDefenceStateText?.setEnabled(true)
                         // Keeps the value passed on click consistent with the label, which now
@@ -237,7 +237,7 @@ class AlarmRemindHolder(
             // new-mode reminder switch reflects changes made on the page.
             deviceInfoEx.switchStatusInfos = SwitchStatusInfoRepository.getSwitchStatusInfo(
                 infoProvider!!.deviceInfo!!.deviceSerial
-            ).local() as MutableList<SwitchStatusInfo?>
+            ).local() as List<SwitchStatusInfo>?
             update()
         }
     }

@@ -21,7 +21,7 @@ import io.reactivex.observers.DefaultObserver
 /**
  * 门铃到铃关联方式Item
  */
-@BindType(a = SettingType.TYPE_CHIME_TYPE)
+@BindType(SettingType.TYPE_CHIME_TYPE)
 class ChimeTypeHolder(containerLayout: View, provider: InfoProvider?, compositeDisposable: CompositeDisposable?): AbstractSettingHolder(containerLayout, provider, compositeDisposable) {
 
     private var chimeTypeView: TextView? = null
@@ -31,7 +31,7 @@ class ChimeTypeHolder(containerLayout: View, provider: InfoProvider?, compositeD
     }
 
     override fun initView() {
-        chimeTypeView = findViewById(R.id.chime_type_value) as TextView?
+        chimeTypeView = findView<TextView>(R.id.chime_type_value)
     }
 
     /**

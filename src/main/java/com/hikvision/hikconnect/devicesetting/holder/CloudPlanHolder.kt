@@ -15,7 +15,7 @@ import io.reactivex.disposables.CompositeDisposable
  * 显示云套餐 holder
  */
 
-@BindType(a = SettingType.TYPE_CLOUD_PLAN)
+@BindType(SettingType.TYPE_CLOUD_PLAN)
 class CloudPlanHolder(containerLayout: View, provider: InfoProvider?, compositeDisposable: CompositeDisposable?) : AbstractSettingHolder(containerLayout, provider, compositeDisposable) {
 
     override fun initView() {

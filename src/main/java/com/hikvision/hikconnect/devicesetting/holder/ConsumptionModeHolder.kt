@@ -139,12 +139,12 @@ class ConsumptionModeHolder(
                                 // A non-zero transport result or a non-success status both end
                                 // with the same failure tip.
                                 hideLoading()
-                                showTip(R.string.hc_public_operational_fail)
+                                showToast4(R.string.hc_public_operational_fail)
                             }
 
                             override fun onError(throwable: Throwable) {
                                 hideLoading()
-                                showTip(R.string.hc_public_operational_fail)
+                                showToast4(R.string.hc_public_operational_fail)
                             }
 
                             override fun onComplete() {
@@ -156,7 +156,7 @@ class ConsumptionModeHolder(
 
             override fun onTimeout() {
                 hideLoading()
-                showTip(R.string.hc_public_operational_fail)
+                showToast4(R.string.hc_public_operational_fail)
             }
         })
     }
@@ -337,7 +337,7 @@ class ConsumptionModeHolder(
         loadingProgress?.visibility = View.GONE
         retryButton?.visibility = View.VISIBLE
         hideLoading()
-        showTip(R.string.device_wakeup_fail)
+        showToast4(R.string.device_wakeup_fail)
     }
 
     private fun reboot() {
@@ -349,15 +349,15 @@ class ConsumptionModeHolder(
                 // A status code of 1 means the reboot was accepted. Any other code is reported as
                 // a failure.
                 if (t?.statusCode == 1) {
-                    showTip(R.string.device_setting_consumption_mode_switch_done_reboot)
+                    showToast4(R.string.device_setting_consumption_mode_switch_done_reboot)
                 } else {
-                    showTip(R.string.hc_public_operational_fail)
+                    showToast4(R.string.hc_public_operational_fail)
                 }
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 hideLoading()
-                showTip(R.string.hc_public_operational_fail)
+                showToast4(R.string.hc_public_operational_fail)
             }
 
             override fun onComplete() {

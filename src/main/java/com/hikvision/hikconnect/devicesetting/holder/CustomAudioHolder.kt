@@ -13,7 +13,7 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * 自定义音频Holder
  */
-@BindType(a = SettingType.TYPE_CUSTOM_AUDIO)
+@BindType(SettingType.TYPE_CUSTOM_AUDIO)
 class CustomAudioHolder(containerLayout: View, provider: InfoProvider?, compositeDisposable: CompositeDisposable?): AbstractSettingHolder(containerLayout, provider, compositeDisposable) {
     override fun getItemType(): Int {
         return R.layout.custom_audio_setting_layout

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 删除设备holder
  */
-@BindType(a = SettingType.TYPE_DELETE_DEVICE)
+@BindType(SettingType.TYPE_DELETE_DEVICE)
 class DeleteHolder(containerLayout: View, provider: InfoProvider?, compositeDisposable: CompositeDisposable?) : AbstractSettingHolder(containerLayout, provider, compositeDisposable) {
 
     private var deleteButton: Button? = null
@@ -55,8 +55,8 @@ class DeleteHolder(containerLayout: View, provider: InfoProvider?, compositeDisp
     }
 
     override fun initView() {
-        deleteButton = findViewById(R.id.delete_device) as Button?
-        offlinePrompt = findViewById(R.id.offline_prompt) as TextView?
+        deleteButton = findView<Button>(R.id.delete_device)
+        offlinePrompt = findView<TextView>(R.id.offline_prompt)
     }
 
     override fun onClick(v: View) {
@@ -66,7 +66,7 @@ class DeleteHolder(containerLayout: View, provider: InfoProvider?, compositeDisp
             val deviceInfo = infoProvider!!.deviceInfo
 
             // 租户设备不可删除
-            if (deviceInfo.isNotNull() && deviceInfo!!.deviceInfoEx.isNotNull() && deviceInfo.deviceInfoEx.isTenantDevice) {
+            if (deviceInfo.isNotNull() && deviceInfo!!.deviceInfoEx.isNotNull() && deviceInfo.deviceInfoEx.isTenant) {
                 activity.showToast(R.string.tenant_device_cannot_delete)
                 return
             }
@@ -143,7 +143,7 @@ class DeleteHolder(containerLayout: View, provider: InfoProvider?, compositeDisp
         val observable = Observable.fromCallable {
             // The connection is checked first so an offline phone fails with code 99991 and its
             // own toast rather than a request error.
-            if (!NetworkManager.getInstance().currentInfo.isConnected) {
+            if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
                 throw YSNetSDKException("", 99991)
             }
 
@@ -167,8 +167,8 @@ class DeleteHolder(containerLayout: View, provider: InfoProvider?, compositeDisp
                     showToast4(R.string.detail_del_device_success)
                     // Listeners refresh the channel list and drop the deleted serial before the
                     // screen closes.
-                    EventBus.getDefault().d(RefreshChannelListViewEvent(2))
-                    EventBus.getDefault().d(DeviceDeleteEvent(deviceInfoExt.deviceSerial))
+                    EventBus.getDefault().post(RefreshChannelListViewEvent(2))
+                    EventBus.getDefault().post(DeviceDeleteEvent(deviceInfoExt.deviceSerial))
 
                     // Evbeza devices keep extra data on the phone, which is removed here so
                     // nothing remains for the deleted serial.

@@ -27,9 +27,9 @@ class DeviceInfoHolder(containerLayout: View, provider: InfoProvider?, composite
     }
 
     override fun initView() {
-        deviceImage    = findView(R.id.device_image) as ImageView?
-        deviceNameView = findView(R.id.device_name) as TextView?
-        deviceTypeSnView = findView(R.id.device_type_sn) as TextView?
+        deviceImage    = findView<ImageView>(R.id.device_image)
+        deviceNameView = findView<TextView>(R.id.device_name)
+        deviceTypeSnView = findView<TextView>(R.id.device_type_sn)
         arrowView = findView(R.id.device_info_arrow)
     }
 

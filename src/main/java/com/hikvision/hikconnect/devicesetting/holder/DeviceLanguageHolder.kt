@@ -21,6 +21,7 @@ import com.hikvision.hikconnect.sdk.pre.http.bean.device.option.isapi.res.Normal
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModelGroup
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DefaultObserver
 
@@ -50,10 +51,10 @@ class DeviceLanguageHolder(containerLayout: View, provider: InfoProvider?, compo
     }
 
     override fun initView() {
-        languageText = findView(R.id.deviceLanguage) as TextView?
-        languageRow  = findView(R.id.device_language_row) as ViewGroup?
-        loadingView  = findView(R.id.loading_progress) as ProgressBar?
-        retryButton  = findView(R.id.retry_btn) as ImageView?
+        languageText = findView<TextView>(R.id.deviceLanguage)
+        languageRow  = findView<ViewGroup>(R.id.device_language_row)
+        loadingView  = findView<ProgressBar>(R.id.loading_progress)
+        retryButton  = findView<ImageView>(R.id.retry_btn)
     }
 
     override fun update() {
@@ -168,6 +169,25 @@ class DeviceLanguageHolder(containerLayout: View, provider: InfoProvider?, compo
 
     }
 
+    /**
+     * Sets the device language through the cloud (for devices that are not ISAPI door stations).
+     */
+    fun setLanguage(language: String) {
+        val ext = infoProvider?.getDeviceInfo() ?: return
+        showLoading()
+        subscribe(Observable.fromCallable(SetLanguageCallable(ext, language)), SetLanguageObserver(this, ext, language))
+    }
+
+    /**
+     * Sets the language of an ISAPI door station on the device itself.
+     */
+    fun setLanguageByIsapi(language: String) {
+        val ext = infoProvider?.getDeviceInfo() ?: return
+        showLoading()
+        subscribe(EntranceOptionRepository.setDeviceLanguage(ext.deviceSerial, language).rxGet(),
+            SetLanguageByIsapiObserver(this, ext, language))
+    }
+
     private fun showRetry() {
         loadingView?.visibility  = View.GONE
         retryButton?.visibility  = View.VISIBLE
@@ -231,10 +251,10 @@ class DeviceLanguageHolder(containerLayout: View, provider: InfoProvider?, compo
                     ext.statusInfo?.save()
                     holder.showLanguage(language)
                 } else {
-                    holder.showErrorMessage(R.string.settings_failure)
+                    holder.showToast4(R.string.settings_failure)
                 }
             } else {
-                holder.showErrorMessage(R.string.settings_failure)
+                holder.showToast4(R.string.settings_failure)
             }
         }
 

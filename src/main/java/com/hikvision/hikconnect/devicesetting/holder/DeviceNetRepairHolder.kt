@@ -18,7 +18,7 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * 网络修复
  */
-@BindType(type = SettingType.TYPE_DEVICE_REPAIR)
+@BindType(SettingType.TYPE_DEVICE_REPAIR)
 internal class DeviceNetRepairHolder(
     containerLayout: View,
     provider: InfoProvider?,
@@ -31,8 +31,7 @@ internal class DeviceNetRepairHolder(
     private var repairLayout: LinearLayout? = null
 
 
-    override val itemType: Int
-        get() = R.layout.layout_device_setting_repair
+    override fun getItemType(): Int = R.layout.layout_device_setting_repair
 
     /**
      * Shown only for an offline device, and only when the config service reports debug mode as
@@ -44,12 +43,12 @@ internal class DeviceNetRepairHolder(
         // this check depends on that route being registered.
         val configService: ConfigService =
             ARouter.getInstance().build("/common/config").navigation() as ConfigService
-        val isDebugable: Boolean = configService.isDebugEnabled
+        val isDebugable: Boolean = configService.isDebugEnabled()
         return !deviceInfoExt.isOnline && isDebugable
     }
 
     override fun initView() {
-        repairLayout = findViewById(R.id.device_net_repair_layout) as LinearLayout?
+        repairLayout = findView<LinearLayout>(R.id.device_net_repair_layout)
     }
 
     /**
@@ -72,7 +71,7 @@ internal class DeviceNetRepairHolder(
 
             // Repair is blocked unless the phone is on Wi-Fi; the dialog only informs, and the
             // add-device screen is not opened.
-            if (!NetworkManager.getInstance().isWifi) {
+            if (!NetworkManager.getInstance().isWifi()) {
                 AlertDialog.Builder(activity)
                     .setMessage(R.string.hc_public_net_repair_connect_wifi_tips)
                     .setPositiveButton(R.string.hc_public_confirm) { dialog, which -> dialog.dismiss() }

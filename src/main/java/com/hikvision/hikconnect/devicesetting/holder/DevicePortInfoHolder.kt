@@ -15,15 +15,14 @@ import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.ys.yslog.YsLog
 import io.reactivex.disposables.CompositeDisposable
 
-@BindType(type = SettingType.TYPE_PORT_INFO)
+@BindType(SettingType.TYPE_PORT_INFO)
 internal class DevicePortInfoHolder(
     containerLayout: View,
     provider: InfoProvider?,
     compositeDisposable: CompositeDisposable?
 ) :
     AbstractSettingHolder(containerLayout, provider, compositeDisposable) {
-    override val itemType: Int
-        get() = R.layout.layout_device_setting_port_info
+    override fun getItemType(): Int = R.layout.layout_device_setting_port_info
 
     /**
      * 端口信息
@@ -31,7 +30,7 @@ internal class DevicePortInfoHolder(
     private var portInfoText: TextView? = null
 
     override fun initView() {
-        portInfoText = findViewById(R.id.need_config_port_tv) as TextView?
+        portInfoText = findView<TextView>(R.id.need_config_port_tv)
     }
 
     /**
@@ -55,7 +54,7 @@ internal class DevicePortInfoHolder(
             // The hint shows only for a device that is not shared, supports DDNS, and is missing
             // either the login name or the password. For example, a name with an empty password
             // still shows it.
-            val isNeedShowDdnsInfo = !deviceInfoEx.extInfo.isShared()
+            val isNeedShowDdnsInfo = !deviceInfoEx.extInfo.isShared
                     && deviceInfoEx.deviceSupport.supportDdns == 1
                     && (TextUtils.isEmpty(deviceInfoEx.loginName)
                     || TextUtils.isEmpty(deviceInfoEx.loginPassword))

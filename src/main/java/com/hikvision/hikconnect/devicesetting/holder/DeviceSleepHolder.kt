@@ -17,21 +17,20 @@ import com.ys.ezdatasource.AsyncListener
 import com.ys.ezdatasource.From
 import io.reactivex.disposables.CompositeDisposable
 
-@BindType(type = SettingType.TYPE_DEVICE_SLEEP)
+@BindType(SettingType.TYPE_DEVICE_SLEEP)
 internal class DeviceSleepHolder(
     containerLayout: View,
     provider: InfoProvider?,
     compositeDisposable: CompositeDisposable?
 ) :
     AbstractSettingHolder(containerLayout, provider, compositeDisposable) {
-    override val itemType: Int
-        get() = R.layout.layout_device_sleep
+    override fun getItemType(): Int = R.layout.layout_device_sleep
 
 
     private var switchButton: HikSwitchButton? = null
 
     override fun initView() {
-        switchButton = findViewById(R.id.device_sleep_button) as HikSwitchButton?
+        switchButton = findView<HikSwitchButton>(R.id.device_sleep_button)
     }
 
     /**
@@ -68,11 +67,11 @@ internal class DeviceSleepHolder(
         SwitchStatusInfoRepository.setSwitchStatus(
             deviceInfoExt.deviceSerial, DeviceSwitchType.SLEEP, sleepEnable
         )
-            .asyncGet(object : AsyncListener<Any?>() {
+            .asyncGet(object : AsyncListener<Any, Exception>() {
                 // Both casts assume every failure is a YSNetSDKException; any other type throws
                 // here.
-                override fun onError(o: Any?) {
-                    val e = o as Exception
+                override fun onError(o: Exception) {
+                    val e = o
                     super.onError(e)
                     this@DeviceSleepHolder.hideLoading()
                     // Loading is hidden before branching, so each error path leaves no spinner

@@ -16,7 +16,7 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * 子系统
  */
-@BindType(type = SettingType.TYPE_NVR_SUBSYSTEM)
+@BindType(SettingType.TYPE_NVR_SUBSYSTEM)
 internal class DeviceSubsystemHolder(
     containerLayout: View,
     provider: InfoProvider?,
@@ -28,8 +28,7 @@ internal class DeviceSubsystemHolder(
      */
     private var subsystemLayout: LinearLayout? = null
 
-    override val itemType: Int
-        get() = R.layout.layout_device_setting_subsystem
+    override fun getItemType(): Int = R.layout.layout_device_setting_subsystem
 
     /**
      * Shown only for an online device of the ACUSENCE model.
@@ -40,7 +39,7 @@ internal class DeviceSubsystemHolder(
     }
 
     override fun initView() {
-        subsystemLayout = findViewById(R.id.device_subsystem_layout) as LinearLayout?
+        subsystemLayout = findView<LinearLayout>(R.id.device_subsystem_layout)
     }
 
     /**

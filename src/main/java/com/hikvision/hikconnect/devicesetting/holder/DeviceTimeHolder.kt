@@ -44,14 +44,13 @@ class DeviceTimeHolder(
 
     private  var timePatternLayout: View? = null
 
-    override val itemType: Int
-        get() = R.layout.layout_device_setting_time
+    override fun getItemType(): Int = R.layout.layout_device_setting_time
 
     override fun initView() {
-        timeZoneView = findView(R.id.timeZone) as TextView
-        timePatternView = findView(R.id.deviceTimePattern) as TextView
+        timeZoneView = findView<TextView>(R.id.timeZone)
+        timePatternView = findView<TextView>(R.id.deviceTimePattern)
         daylightSavingLayout = findView(R.id.daylightSavingLly)
-        daylightSavingSwitch = findView(R.id.daylightSavingBtn) as HikSwitchButton
+        daylightSavingSwitch = findView<HikSwitchButton>(R.id.daylightSavingBtn)
         timeZoneLayout = findView(R.id.timeZoneLly)
         timePatternLayout = findView(R.id.deviceTimePatternLly)
     }
@@ -70,7 +69,7 @@ class DeviceTimeHolder(
         if (infoProvider == null) {
             return
         }
-        if (refresh(this)) {
+        if (refresh()) {
             val deviceInfoExt = infoProvider?.getDeviceInfo()!!
             setItemVisible(true)
             val statusInfo = deviceInfoExt.statusInfo
@@ -82,7 +81,7 @@ class DeviceTimeHolder(
                 timeZoneView!!.text = tzinfo!!.tzValue
             }
             val timePattern = statusInfo?.optionals?.timeFormat ?: 0
-            timePatternView!!.text = TimeFormatPicker.getFormatText(timePattern)
+            timePatternView!!.text = TimeFormatPicker.getPatternString(timePattern)
             // Whether the daylight saving row is shown depends only on the looked-up zone's flag,
             // not on the device's current daylight saving value.
             if (tzinfo!!.isEnableSum) {

@@ -33,8 +33,7 @@ class DeviceTransferHolder(
      */
     private var transferLayout: LinearLayout? = null
 
-    override val itemType: Int
-        get() = R.layout.layout_device_setting_device_transfer
+    override fun getItemType(): Int = R.layout.layout_device_setting_device_transfer
 
     override fun checkSupport(deviceInfoExt: DeviceInfoExt?): Boolean {
         // This returns false for every device, whatever it is given.
@@ -42,11 +41,11 @@ class DeviceTransferHolder(
     }
 
     override fun initView() {
-        transferLayout = findView(R.id.device_transfer_layout) as LinearLayout
+        transferLayout = findView<LinearLayout>(R.id.device_transfer_layout)
     }
 
     override fun update() {
-        if (refresh(this)) {
+        if (refresh()) {
             setItemVisible(true)
             // The click listener is attached only when the item is refreshed and shown.
             transferLayout?.setOnClickListener(this)
@@ -71,8 +70,8 @@ class DeviceTransferHolder(
         // never shows a spinner.
         val observable = DeviceOptionRepository.checkDeviceSharing(deviceInfoExt.deviceSerial).rxGet()
         showLoading()
-        subscribe(observable, object : DefaultObserver<Optional<BaseRespV3<DeviceTransfer>>>() {
-            override fun onNext(t: Optional<BaseRespV3<DeviceTransfer>>) {
+        subscribe(observable, object : DefaultObserver<Optional<BaseRespV3>>() {
+            override fun onNext(t: Optional<BaseRespV3>) {
                 hideLoading()
                 // A normal response is treated as a failure here, because the sharing answer is
                 // expected only as one of the error codes handled in onError.

@@ -52,9 +52,9 @@ class DoorOpenHolder(
     }
 
     override fun initView() {
-        durationText = findView(R.id.open_door_info) as TextView?
-        loadingProgress = findView(R.id.loading_progress) as ProgressBar?
-        retryButton = findView(R.id.retry_btn) as ImageView?
+        durationText = findView<TextView>(R.id.open_door_info)
+        loadingProgress = findView<ProgressBar>(R.id.loading_progress)
+        retryButton = findView<ImageView>(R.id.retry_btn)
     }
 
     /**
@@ -83,7 +83,7 @@ class DoorOpenHolder(
                     retryButton?.visibility = View.GONE
                     // loadCameras(false) returning null or an empty list both give false here.
                     val hasGroupCamera = !infoProvider?.deviceInfo?.deviceInfoEx?.loadCameras(false).isNullOrEmpty()
-                    val requestOptions = EntranceOptionRepository.fetchDoorParams(deviceInfoExt.deviceSerial, hasGroupCamera)
+                    val requestOptions = EntranceOptionRepository.fetchDoorParams(deviceInfoExt.deviceSerial, 1)
                     subscribe(requestOptions.rxGet(), object : DefaultObserver<Any>() {
                         override fun onNext(value: Any) {
                             // This cast is unchecked. It relies on rxGet() of fetchDoorParams

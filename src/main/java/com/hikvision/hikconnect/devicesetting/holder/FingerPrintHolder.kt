@@ -29,12 +29,12 @@ class FingerPrintHolder(containerLayout: View, provider: InfoProvider?, composit
     private var fingerPrintButton: HikSwitchButton? = null
 
     override fun initView() {
-        fingerPrintButton = findViewById(R.id.finger_print_btn) as HikSwitchButton?
+        fingerPrintButton = findView<HikSwitchButton>(R.id.finger_print_btn)
     }
 
     override fun getItemType(): Int = R.layout.layout_device_setting_fingerprint
 
-    override fun isItemVisible(ext: DeviceInfoExt?): Boolean {
+    override fun checkSupport(ext: DeviceInfoExt?): Boolean {
         return ext != null && ext.isOnline &&
                 DeviceModel.PASSWORD_FREE_ENTRANCE_DOOR == ext.deviceModel &&
                 FingerprintHelper.isFingerprintAvailable()

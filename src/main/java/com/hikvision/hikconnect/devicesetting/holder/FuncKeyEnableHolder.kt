@@ -33,10 +33,10 @@ class FuncKeyEnableHolder(
     }
 
     override fun initView() {
-        funcKeySwitch = findViewById(R.id.function_key_enable_button) as HikSwitchButton?
+        funcKeySwitch = findView<HikSwitchButton>(R.id.function_key_enable_button)
     }
 
-    override fun isItemVisible(ext: DeviceInfoExt?): Boolean {
+    override fun checkSupport(ext: DeviceInfoExt?): Boolean {
         if (ext == null) {
             return false
         }

@@ -17,6 +17,8 @@ import com.hikvision.hikconnect.sdk.data.variable.CommonVariables
 import com.hikvision.hikconnect.sdk.eventbus.DeviceSettingInfoRefreshEvent
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.util.isConvergenceDevice
+import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.SiteInfo
+import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.ys.ezdatasource.AsyncListener
 import com.ys.ezdatasource.From
 import io.reactivex.disposables.CompositeDisposable
@@ -37,12 +39,12 @@ class HikConvergenceHolder(containerLayout: View, provider: InfoProvider?, compo
     override fun getItemType(): Int = R.layout.layout_device_setting_hik_convergence
 
     override fun initView() {
-        hikConnectProLayout = findViewById(R.id.hik_connect_pro_ll)
-        saasTextView = findViewById(R.id.device_setting_saas_textview) as TextView?
-        saasDescribeTextView = findViewById(R.id.device_setting_saas_describe_textview) as TextView?
+        hikConnectProLayout = findView<View>(R.id.hik_connect_pro_ll)
+        saasTextView = findView<TextView>(R.id.device_setting_saas_textview)
+        saasDescribeTextView = findView<TextView>(R.id.device_setting_saas_describe_textview)
     }
 
-    override fun isItemVisible(ext: DeviceInfoExt?): Boolean {
+    override fun checkSupport(ext: DeviceInfoExt?): Boolean {
         // 是否支持重构
         if (!Config.isHikConvergenceEnabled) {
             return false
@@ -56,8 +58,8 @@ class HikConvergenceHolder(containerLayout: View, provider: InfoProvider?, compo
         // and the refresh event posted after the result comes back checks visibility again.
         if (hasData == null) {
             // 第一次还未请求时，从服务器获取数据
-            HikConvergenceRepository.getSiteList().asyncRemote(object : AsyncListener() {
-                override fun onResult(o: Any?, from: From?) {
+            HikConvergenceRepository.getSiteList().asyncRemote(object : AsyncListener<PageList<SiteInfo>, YSNetSDKException>() {
+                override fun onResult(o: PageList<SiteInfo>?, from: From?) {
                     val result = o as PageList<*>?
                     CommonVariables.hasCouldFixData.set(!(result?.items.isNullOrEmpty()))
                     EventBus.getDefault().post(DeviceSettingInfoRefreshEvent())

@@ -32,7 +32,7 @@ class IndicatorLightHolder(
     private var switchButton: HikSwitchButton? = null
 
     override fun initView() {
-        switchButton = findViewById(R.id.indicator_light_btn) as HikSwitchButton
+        switchButton = findView<HikSwitchButton>(R.id.indicator_light_btn)
     }
 
     override fun getItemType(): Int {
@@ -83,17 +83,17 @@ class IndicatorLightHolder(
                 DeviceSwitchType.LIGHT,
                 newState
             )
-                .asyncGet(object : AsyncListener<Void, Exception>() {
-                    override fun onResult(entity: Void?, from: From?) {
+                .asyncGet(object : AsyncListener<Any, Exception>() {
+                    override fun onResult(entity: Any?, from: From?) {
                         hideLoading()
                         // The cached status is written before animating, so the next click flips
                         // from the confirmed value.
                         it.setSwitchStatus(DeviceSwitchType.LIGHT, newState)
                         switchButton?.animateSwitch(newState)
                         if (newState) {
-                            showMessage(R.string.alarm_setted_success)
+                            showToast4(R.string.alarm_setted_success)
                         } else {
-                            showMessage(R.string.alarm_setted_close_success)
+                            showToast4(R.string.alarm_setted_close_success)
                         }
                     }
 
@@ -115,14 +115,14 @@ class IndicatorLightHolder(
                             // action (enable or disable), not the current state.
                             99991 ->
                                 if (newState) {
-                                    showMessage(R.string.enable_fause_network)
+                                    showToast4(R.string.enable_fause_network)
                                 } else {
-                                    showMessage(R.string.disable_fause_network)
+                                    showToast4(R.string.disable_fause_network)
                                 }
                             else -> if (newState) {
-                                showMessage(R.string.enable_fause_exception)
+                                showToast4(R.string.enable_fause_exception)
                             } else {
-                                showMessage(R.string.disable_fause_exception)
+                                showToast4(R.string.disable_fause_exception)
                             }
                         }
                     }

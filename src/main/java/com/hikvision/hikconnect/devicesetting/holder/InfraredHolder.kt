@@ -33,8 +33,8 @@ class InfraredHolder(
     private var tipText: TextView? = null
 
     override fun initView() {
-        switchButton = findViewById(R.id.infrared_button) as HikSwitchButton
-        tipText = findViewById(R.id.infrared_tip) as TextView
+        switchButton = findView<HikSwitchButton>(R.id.infrared_button)
+        tipText = findView<TextView>(R.id.infrared_tip)
     }
 
     override fun getItemType(): Int {
@@ -84,8 +84,8 @@ class InfraredHolder(
                 DeviceSwitchType.INFRARED_LIGHT,
                 newState
             )
-                .asyncGet(object : AsyncListener<Void, Exception>() {
-                    override fun onResult(entity: Void?, from: From?) {
+                .asyncGet(object : AsyncListener<Any, Exception>() {
+                    override fun onResult(entity: Any?, from: From?) {
                         hideLoading()
                         // Device info is re-read here because it may have been cleared while the
                         // request was pending. If it is gone, nothing is updated and no message
@@ -95,7 +95,7 @@ class InfraredHolder(
                                 DeviceSwitchType.INFRARED_LIGHT,
                                 newState
                             )
-                            showMessage(
+                            showToast4(
                                 if (newState) R.string.alarm_setted_success
                                 else R.string.alarm_setted_close_success
                             )
@@ -120,14 +120,14 @@ class InfraredHolder(
                                     .launchApp(infoProvider!!.activity)
                             99991 ->
                                 if (newState) {
-                                    showMessage(R.string.enable_fause_network)
+                                    showToast4(R.string.enable_fause_network)
                                 } else {
-                                    showMessage(R.string.disable_fause_network)
+                                    showToast4(R.string.disable_fause_network)
                                 }
                             else -> if (newState) {
-                                showMessage(R.string.enable_fause_exception)
+                                showToast4(R.string.enable_fause_exception)
                             } else {
-                                showMessage(R.string.disable_fause_exception)
+                                showToast4(R.string.disable_fause_exception)
                             }
                         }
                     }

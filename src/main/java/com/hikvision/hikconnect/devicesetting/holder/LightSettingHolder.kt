@@ -26,7 +26,7 @@ class LightSettingHolder(
     private var settingLayout: LinearLayout? = null
 
     override fun initView() {
-        settingLayout = findViewById(R.id.ly_light_setting) as LinearLayout
+        settingLayout = findView<LinearLayout>(R.id.ly_light_setting)
     }
 
     override fun getItemType(): Int {

@@ -98,7 +98,7 @@ class LineLinkHolder(containerLayout: View, infoProvider: InfoProvider?, composi
         val deviceSerial = infoProvider?.deviceInfo?.deviceSerial
         // The call is declared with a generic type; onNext casts each item back to Optional of the
         // status response.
-        val observable = DeviceOptionRepository.getLineSwitchStatus(deviceSerial).rxGet<Any>()
+        val observable = DeviceOptionRepository.getLineSwitchStatus(deviceSerial).rxGet()
         retryView?.visibility = View.GONE
         progressBar?.visibility = View.VISIBLE
         statusText?.visibility = View.GONE

@@ -43,8 +43,8 @@ class MotionDetectionHolder(containerLayout: View, infoProvider: InfoProvider?, 
         // Requires an online device in the IPC group whose capability reports both motion
         // detection and ISAPI support as 1.
         return deviceInfoExt.isOnline && DeviceModelGroup.IPC.isBelong(deviceInfoExt?.deviceModel)
-                && deviceInfoExt.deviceInfoEx.capability.supportMotionDetection == 1
-                && deviceInfoExt.deviceInfoEx.capability.supportIsapi == 1
+                && deviceInfoExt.deviceInfoEx.deviceSupport.supportMotionDetection == 1
+                && deviceInfoExt.deviceInfoEx.deviceSupport.supportIsapi == 1
     }
 
     /**

@@ -59,7 +59,7 @@ class NetReconfigHolder constructor(
     override fun update() {
         // The item is hidden whenever refresh reports it unavailable, and no listener is attached
         // in that case.
-        val available = refresh(this)
+        val available = refresh()
         if (!available) {
             setItemVisible(false)
             return

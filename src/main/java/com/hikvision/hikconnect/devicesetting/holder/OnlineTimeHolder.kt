@@ -81,7 +81,7 @@ class OnlineTimeHolder constructor(
 
     @SuppressLint("WrongConstant")
     override fun update() {
-        val available = refresh(this)
+        val available = refresh()
         if (available) {
             val ext = infoProvider?.deviceInfo ?: return
             // The switch mirrors the stored flag, where only 1 counts as enabled.
@@ -117,7 +117,7 @@ class OnlineTimeHolder constructor(
                 notifySwitch.reqType = 1
                 notifySwitch.serial = ext.deviceSerial
                 notifySwitch.status = status
-                YSNetSDK.getInstance().restfulUtils.request(
+                YSNetSDK.getInstance().restfulUtils.postForm(
                     NotifySwitchReq().buidParams(notifySwitch), "/api/device/notify/switch",
                     NotifySwitchResp()
                 )
@@ -126,13 +126,13 @@ class OnlineTimeHolder constructor(
                 true
             }, object : DefaultObserver<Boolean>() {
                 override fun onError(e: Throwable) {
-                    dismissProgress()
+                    hideLoading()
                     // Errors that are not YSNetSDKException close the progress indicator but show
                     // nothing to the user.
                     if (e is YSNetSDKException) {
                         val errorCode = e.errorCode
                         when (errorCode) {
-                            99991 -> showErrorMessage(
+                            99991 -> showToast4(
                                 if (status == 1) R.string.enable_fause_network else R.string.disable_fause_network
                             )
                             99997 ->
@@ -148,7 +148,7 @@ class OnlineTimeHolder constructor(
                                 // showing the not-online message.
                                 ext.deviceInfo.status = 2
                                 ext.deviceInfo.save()
-                                showErrorMessage(
+                                showToast4(
                                     R.string.cameradetail_open_fail_not_online
                                 )
                             }
@@ -161,7 +161,7 @@ class OnlineTimeHolder constructor(
                 }
 
                 override fun onNext(ok: Boolean) {
-                    dismissProgress()
+                    hideLoading()
                     if (ok) {
                         // The local flag is saved only after the server call succeeds, and update
                         // then redraws the switch from that saved value.

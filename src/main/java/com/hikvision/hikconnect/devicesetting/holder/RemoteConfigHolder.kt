@@ -49,7 +49,7 @@ class RemoteConfigHolder(containerLayout: View,
         val deviceInfoEx = deviceInfoExt.deviceInfoEx
         // The login uses the credentials held on deviceInfoEx, not the stored values checked
         // above.
-        HcNetCtrlInstance.loginDevice(deviceInfoEx, deviceInfoEx.loginName, deviceInfoEx.loginPassword, object : HcNetCtrlInstance.LoginNetDeviceCallback {
+        HcNetCtrlInstance.INSTANCE.loginDevice(deviceInfoEx, deviceInfoEx.loginName, deviceInfoEx.loginPassword, object : HcNetCtrlInstance.LoginNetDeviceCallback {
             override fun deviceResultCallBack(iResultErrorCode: Int, success: Boolean) {
                 // The callback hides loading before branching, so every outcome, including errors,
                 // clears the spinner.

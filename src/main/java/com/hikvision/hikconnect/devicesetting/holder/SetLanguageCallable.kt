@@ -18,7 +18,7 @@ class SetLanguageCallable(private val ext: DeviceInfoExt,
         val sdk = YSNetSDK.getInstance()
         // A null response is treated as false, so callers only ever get true or false unless an
         // exception is thrown.
-        return sdk.restfulUtils.request(YSNetSDKLanguageRequest(sdk,
+        return sdk.restfulUtils.postForm(YSNetSDKLanguageRequest(sdk,
             ext.deviceSerial, language),
             "/api/device/configLanguage", BooleanResponse()) as Boolean? ?: false
     }

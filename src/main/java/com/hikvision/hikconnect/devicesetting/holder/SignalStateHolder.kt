@@ -41,7 +41,7 @@ class SignalStateHolder(containerLayout: View,
             // Polling starts only on the first visible update; later updates must not start a
             // second poll.
             if (!loaded) {
-                startHolderPolling()
+                startHolderPolling(this)
                 loaded = true
             }
         } else {

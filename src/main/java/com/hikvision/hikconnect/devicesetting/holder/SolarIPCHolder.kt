@@ -32,7 +32,7 @@ abstract class SolarIPCHolder(
 
     }
 
-    val deviceApi: DeviceApi = RetrofitFactory.create().create(DeviceApi::class.java)
+    val deviceApi: DeviceApi = RetrofitFactory.getDomainRetrofit().create(DeviceApi::class.java)
 
     private var pollTimerTask: TimerTask? = null
 
@@ -96,7 +96,7 @@ abstract class SolarIPCHolder(
         // 每次订阅都重新发起请求
         val observable = Observable.fromCallable {
             this@SolarIPCHolder.deviceApi.isapi(
-                deviceInfo.getDeviceSerial(),
+                deviceInfo.deviceSerial,
                 19713, "GET /ISAPI/System/consumptionMode?format=json\r\n"
             ).execute() as TransmissionResp
         }
@@ -154,7 +154,7 @@ abstract class SolarIPCHolder(
             return false
         }
         // Only a SolarIPC device that is online gets this holder.
-        return ext.isSolarIPC() && ext.isOnline()
+        return ext.isSolarIPC() && ext.isOnline
     }
 
     override fun release() {

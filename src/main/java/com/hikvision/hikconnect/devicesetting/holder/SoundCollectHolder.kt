@@ -56,13 +56,13 @@ class SoundCollectHolder(
         // The camera is kept here because onClick and loadSwitchStatus use its channelNo, and the
         // cached status is stored on it.
         cameraInfo = ext.getCameraInfoExt()
-        return ext.isOnline() && ext.getDeviceSupport().getSupportAudioOnoff() == 1
+        return ext.isOnline && ext.deviceSupport.supportAudioOnoff == 1
     }
 
     override fun initView() {
-        soundSwitch = findViewById(R.id.sound_collect_btn) as HikSwitchButton?
-        progressBar = findViewById(R.id.sound_collect_progressbar) as ProgressBar?
-        retryView = findViewById(R.id.sound_collect_retry) as TextView?
+        soundSwitch = findView<HikSwitchButton>(R.id.sound_collect_btn)
+        progressBar = findView<ProgressBar>(R.id.sound_collect_progressbar)
+        retryView = findView<TextView>(R.id.sound_collect_retry)
     }
 
     override fun update() {
@@ -149,16 +149,15 @@ class SoundCollectHolder(
                 val ext = it.getDeviceInfo()!!
                 showLoading()
                 SwitchStatusInfoRepository.setSwitchStatus(
-                    ext.getDeviceSerial(),
-                    cameraInfo?.channelNo ?: 1,
+                    ext.deviceSerial,
                     DeviceSwitchType.SOUND,
                     enable
                 )
-                    .asyncGet(object : AsyncListener() {
-                        override fun onError(err: Any?) {
+                    .asyncGet(object : AsyncListener<Any, Exception>() {
+                        override fun onError(err: Exception) {
                             // Both casts assume the error is a YSNetSDKException; any other type
                             // throws ClassCastException at this point.
-                            super.onError(err as Exception)
+                            super.onError(err)
                             hideLoading()
                             when ((err as YSNetSDKException).errorCode) {
                                 // Error codes 106002 and 99997 go to ActivityUtilsService, calling
@@ -215,10 +214,10 @@ class SoundCollectHolder(
      */
     private fun loadSwitchStatus() {
         infoProvider?.getDeviceInfo()?.also {
-            SwitchStatusInfoRepository.getSwitchStatusInfo(it.getDeviceSerial())
-                .asyncRemote(object : AsyncListener() {
-                    override fun onError(err: Any?) {
-                        super.onError(err as Exception)
+            SwitchStatusInfoRepository.getSwitchStatusInfo(it.deviceSerial)
+                .asyncRemote(object : AsyncListener<List<SwitchStatusInfo>, Exception>() {
+                    override fun onError(err: Exception) {
+                        super.onError(err)
                         // The failed state is shown before the error-code handling, so the retry
                         // view appears even when navigation follows.
                         loadState = 3
@@ -240,13 +239,13 @@ class SoundCollectHolder(
                         }
                     }
 
-                    override fun onResult(result: Any?, from: From?) {
+                    override fun onResult(result: List<SwitchStatusInfo>?, from: From?) {
                         val list = result as List<SwitchStatusInfo>?
                         loadState = 2
                         switchStatusList = list
                         //缓存开关状态信息(DeviceInfoExt和CameraInfoExt各保存一份开关状态)
-                        it.setSwitchStatusInfos(list?.filter { info -> info.channelNo == 0 })
-                        cameraInfo?.setSwitchStatusInfos(
+                        it.switchStatusInfos = (list?.filter { info -> info.channelNo == 0 })
+                        cameraInfo?.switchStatusInfos = (
                             list?.filter { info -> info.channelNo == cameraInfo?.channelNo }
                         )
                         updateSwitchView()

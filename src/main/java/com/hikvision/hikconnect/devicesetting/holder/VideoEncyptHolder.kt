@@ -50,9 +50,9 @@ class VideoEncyptHolder(containerLayout: View, infoProvider: InfoProvider?, comp
     }
 
     override fun initView() {
-        mSettingButton = findView(R.id.encrypt_button) as HikSwitchButton
-        mAnimationTextView = findView(R.id.modify_password_layout) as LinearLayout
-        mTipTextView = findView(R.id.enctypt_hint_tv) as TextView
+        mSettingButton = findView<HikSwitchButton>(R.id.encrypt_button)
+        mAnimationTextView = findView<LinearLayout>(R.id.modify_password_layout)
+        mTipTextView = findView<TextView>(R.id.enctypt_hint_tv)
     }
 
     override fun checkSupport(info: DeviceInfoExt?): Boolean {
@@ -78,7 +78,7 @@ class VideoEncyptHolder(containerLayout: View, infoProvider: InfoProvider?, comp
             val mode = info.statusInfo?.isEncrypt ?: 0
             // Setting the state without animation keeps every redraw from replaying the toggle
             // animation.
-            mSettingButton?.let { HikSwitchButton.setCheckedNoAnimation(it, mode == 1) }
+            mSettingButton?.let { with(HikSwitchButton) { it.setCheckedNoAnimation(mode == 1) } }
             mTipTextView?.setText(R.string.encpty_hint_off)
             // 加密状态提示语保持显示
             mTipTextView?.visibility = View.VISIBLE
@@ -159,7 +159,7 @@ class VideoEncyptHolder(containerLayout: View, infoProvider: InfoProvider?, comp
         val deviceSerial = infoProvider?.deviceInfo?.deviceSerial ?: return
         // Mode 0 with an empty password string asks the server to turn encryption off.
         operateApi.updateDeviceEncryptV3(deviceSerial, 0, "")
-                .asObservable()
+                .toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

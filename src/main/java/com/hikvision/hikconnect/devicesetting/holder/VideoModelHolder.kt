@@ -61,10 +61,10 @@ class VideoModelHolder(
     }
 
     override fun initView() {
-        loadingBar = findView(R.id.video_mode_loading) as ProgressBar
-        videoModeText = findView(R.id.video_mode_tv) as TextView
-        failLayout = findView(R.id.video_mode_fail_layout) as LinearLayout
-        successLayout = findView(R.id.video_mode_success_layout) as LinearLayout
+        loadingBar = findView<ProgressBar>(R.id.video_mode_loading)
+        videoModeText = findView<TextView>(R.id.video_mode_tv)
+        failLayout = findView<LinearLayout>(R.id.video_mode_fail_layout)
+        successLayout = findView<LinearLayout>(R.id.video_mode_success_layout)
     }
 
     override fun update() {
@@ -144,15 +144,15 @@ class VideoModelHolder(
         val ext = if (infoProvider != null) infoProvider!!.deviceInfo else null
         // With no device info, no request is made and the view stays in LOADING.
         ext ?: return
-        W2sRepository.getVideoMode(ext.deviceSerial).asyncRemote(object : AsyncListener {
-            override fun onResult(o: Any, from: From) {
+        W2sRepository.getVideoMode(ext.deviceSerial).asyncRemote(object : AsyncListener<Int, Exception>() {
+            override fun onResult(o: Int?, from: From) {
                 // Assumes the repository delivers the mode as an Int.
                 videoMode = o as Int
                 state = GOT
                 updateView()
             }
 
-            override fun onError(o: Any) {
+            override fun onError(o: Exception) {
                 state = FAIL
                 updateView()
             }

@@ -38,9 +38,9 @@ class VoicePromptHolder(containerLayout: View, infoProvider: InfoProvider?, comp
     }
 
     override fun initView() {
-        loadingBar = findView(R.id.voice_promote_loading) as ProgressBar
-        switchButton = findView(R.id.voice_promote_tv) as HikSwitchButton
-        notSupportText = findView(R.id.not_support_voice_tv) as TextView
+        loadingBar = findView<ProgressBar>(R.id.voice_promote_loading)
+        switchButton = findView<HikSwitchButton>(R.id.voice_promote_tv)
+        notSupportText = findView<TextView>(R.id.not_support_voice_tv)
     }
 
     override fun checkSupport(deviceInfoExt: DeviceInfoExt?): Boolean {
@@ -66,16 +66,16 @@ class VoicePromptHolder(containerLayout: View, infoProvider: InfoProvider?, comp
                 if (infoProvider != null) {
                     val deviceInfo = infoProvider!!.deviceInfo
                     if (deviceInfo != null) {
-                        // Every showLoading is paired with finishLoading in both onNext and
+                        // Every showLoading is paired with hideLoading in both onNext and
                         // onError.
                         showLoading()
                         val alarmHostBiz: IAlarmHostBiz = alarmHostBiz
                         val observable = alarmHostBiz.getVoiceState(deviceInfo.deviceSerial)
-                        subscribe(observable, object : DefaultObserver<Any?>() {
-                            override fun onNext(obj: Any?) {
+                        subscribe(observable, object : DefaultObserver<Any>() {
+                            override fun onNext(obj: Any) {
                                 // Assumes the observable emits a GetVoiceStateResp.
                                 val voiceStateResp = obj as GetVoiceStateResp
-                                finishLoading()
+                                hideLoading()
                                 soundEnable = voiceStateResp.soundEnable
                                 voiceStatus = voiceStateResp.soundStatus
                                 state = GOT
@@ -83,7 +83,7 @@ class VoicePromptHolder(containerLayout: View, infoProvider: InfoProvider?, comp
                             }
 
                             override fun onError(th: Throwable) {
-                                finishLoading()
+                                hideLoading()
                                 state = FAIL
                                 updateView()
                             }
@@ -169,18 +169,18 @@ class VoicePromptHolder(containerLayout: View, infoProvider: InfoProvider?, comp
                     alarmHostBiz.setVoicePromot(
                         deviceInfo.deviceSerial, 0
                     ),
-                    object : DefaultObserver<Any?>() {
+                    object : DefaultObserver<Any>() {
                         override fun onError(th: Throwable) {
-                            finishLoading()
+                            hideLoading()
                             state = TOGGLE_FAIL
                             updateView()
                             // After a failure, the switch reappears with its previous checked
                             // state.
-                            showToast(R.string.hc_public_operational_fail)
+                            showToast4(R.string.hc_public_operational_fail)
                         }
 
-                        override fun onNext(obj: Any?) {
-                            finishLoading()
+                        override fun onNext(obj: Any) {
+                            hideLoading()
                             voiceStatus = 0
                             state = TOGGLE
                             updateView()

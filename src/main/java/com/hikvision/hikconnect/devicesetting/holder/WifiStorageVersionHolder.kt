@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.holder
 
+import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
@@ -61,13 +62,13 @@ class WifiStorageVersionHolder : AbstractSettingHolder {
 
     override fun initView() {
         storageNoticeView = findView(R.id.storage_notice)
-        storageLayout = findView(R.id.storage_layout) as LinearLayout?
-        versionText = findView(R.id.version) as TextView?
+        storageLayout = findView<LinearLayout>(R.id.storage_layout)
+        versionText = findView<TextView>(R.id.version)
         versionNewestView = findView(R.id.version_newest)
         versionNoticeView = findView(R.id.version_notice)
         versionArrowView = findView(R.id.version_arrow)
-        channelUpdateLoading = findView(R.id.chanel_update_info_loading) as ProgressBar?
-        versionLayout = findView(R.id.version_layout) as LinearLayout?
+        channelUpdateLoading = findView<ProgressBar>(R.id.chanel_update_info_loading)
+        versionLayout = findView<LinearLayout>(R.id.version_layout)
     }
 
     /**
@@ -82,7 +83,7 @@ class WifiStorageVersionHolder : AbstractSettingHolder {
     }
 
     override fun update() {
-        if (refresh(this)) {
+        if (refresh()) {
             setItemVisible(true)
             val ext = infoProvider?.deviceInfo!!
             if (ext.deviceSupport.supportDisk == 1 && ext.isOnline) {
@@ -122,7 +123,7 @@ class WifiStorageVersionHolder : AbstractSettingHolder {
             if (infoProvider != null && shouldRequestChannelInfo) {
                 val ext = infoProvider!!.deviceInfo!!
                 W2sRepository.getChannelUpdateInfo(ext.deviceSerial).asyncRemote(
-                    object : AsyncListener<List<ChanelUpdateInfo>, Exception>() {
+                    object : AsyncListener<List<ChanelUpdateInfo>, YSNetSDKException>() {
                         override fun onResult(result: List<ChanelUpdateInfo>?, from: From) {
                             // result!! throws if the callback delivers a null list, so an empty
                             // list is the only safe way to report "no sub-devices".
@@ -147,7 +148,7 @@ class WifiStorageVersionHolder : AbstractSettingHolder {
 
                         // On failure hasChannelUpdate keeps its previous value (false before any
                         // success), so only the main device's new-version state decides the view.
-                        override fun onError(error: Exception?) {
+                        override fun onError(error: YSNetSDKException) {
                             updateVersionView()
                         }
                     }

@@ -37,7 +37,7 @@ class WifiTopoHolder(containerLayout: View, infoProvider: InfoProvider?,
     }
 
     override fun update() {
-        if (refresh(this)) {
+        if (refresh()) {
             setItemVisible(true)
             // The whole container is the tap target, since initView binds no child views.
             containerView.setOnClickListener(this)

@@ -23,8 +23,8 @@ public class ChooseLanguageActivity extends RootActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choose_language_activity);
 		TitleBar titleBar = (TitleBar)findViewById(R.id.title_bar);
-		titleBar.a(R.string.language);
-		titleBar.a(new View.OnClickListener() {
+		titleBar.setTitle(R.string.language);
+		titleBar.addBackButton(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -9,8 +9,9 @@ import com.hikvision.hikconnect.sdk.app.BaseActivity
 import com.hikvision.hikconnect.sdk.data.device.DeviceOptionRepository
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.ys.devicemgr.DeviceManager
-import com.ys.devicemgr.model.DeviceInfoExt
+import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.ys.ezdatasource.AsyncListener
+import com.ys.ezdatasource.Null
 import com.ys.ezdatasource.From
 import kotlinx.android.synthetic.main.activity_light_bright_setting.*
 
@@ -53,7 +54,7 @@ class LightBrightSettingActivity : BaseActivity() {
         })
 
         showWaitingDialog()
-        DeviceManager.getDevice(deviceId).asyncRemote(object : AsyncListener<DeviceInfoExt, Exception?>() {
+        DeviceManager.getDevice(deviceId).asyncRemote(object : AsyncListener<DeviceInfoExt, Exception>() {
             override fun onResult(deviceInfoExt: DeviceInfoExt?, from: From) {
                 dismissWaitingDialog()
                 brightness = deviceInfoExt?.statusInfo?.optionals?.alarmLight
@@ -81,8 +82,8 @@ class LightBrightSettingActivity : BaseActivity() {
 
     private fun setLightBright(activity: LightBrightSettingActivity, i: Int) {
         activity.showWaitingDialog()
-        DeviceOptionRepository.applyOption(activity.deviceId, i).asyncRemote(object : AsyncListener<Any, YSNetSDKException>() {
-            override fun onResult(data: Any?, from: From?) {
+        DeviceOptionRepository.applyOption(activity.deviceId, i).asyncRemote(object : AsyncListener<Null, YSNetSDKException>() {
+            override fun onResult(data: Null?, from: From?) {
                 activity.dismissWaitingDialog()
                 // Remembers the last value the device accepted, so a later failure can revert to
                 // it.

@@ -79,7 +79,7 @@ class LightSettingActivity : BaseActivity() {
         ) {
             ly_link_area.visibility = View.GONE
             // The switch still shows the linkage state even though no area entry is offered.
-            HikSwitchButton.setCheckedNoAnimation(switch_link, switchStatus ?: false)
+            with(HikSwitchButton) { switch_link.setCheckedNoAnimation(switchStatus ?: false) }
             return
         }
 
@@ -91,7 +91,7 @@ class LightSettingActivity : BaseActivity() {
             ly_link_area.visibility = View.GONE
         }
 
-        HikSwitchButton.setCheckedNoAnimation(switch_link, switchStatus ?: false)
+        with(HikSwitchButton) { switch_link.setCheckedNoAnimation(switchStatus ?: false) }
     }
 
     private fun switchLightLinkage() {
@@ -100,8 +100,8 @@ class LightSettingActivity : BaseActivity() {
         // request turns linkage on.
         SwitchStatusInfoRepository.setSwitchStatus(
             deviceId, DeviceSwitchType.LIGHT_LINKAGE, switchStatus != true
-        ).asyncRemote(object : AsyncListener<Any, Any>() {
-            override fun onError(error: Any?) {
+        ).asyncRemote(object : AsyncListener<Any, Exception>() {
+            override fun onError(error: Exception) {
                 // Assumes every error delivered here is an Exception; a YSNetSDKException adds its
                 // error code to the toast.
                 val e = error as Exception

@@ -15,8 +15,8 @@ class LineSwitchPresenter(internal val view: LineSwitchContract.View,
     internal var currentStatus: Int = initialStatus
 
     fun getStatus() {
-        val observable = DeviceOptionRepository.getLineSwitchStatus(deviceId).rxGet()
-        subscribeAsync(observable, LineSwitchStatusObserver(this))
+        val observable = DeviceOptionRepository.getLineSwitchStatus(deviceId).rxGet().map<Any> { it }
+        subscribeOnMainThread(observable, LineSwitchStatusObserver(this))
     }
 
     /**
@@ -25,8 +25,8 @@ class LineSwitchPresenter(internal val view: LineSwitchContract.View,
     fun setStatus(status: Int) {
         currentStatus = status
         view.showWaitingDialog()
-        val observable = DeviceOptionRepository.setLineSwitchStatus(deviceId, status).rxGet()
-        subscribeAsync(observable, LineSwitchSetStatusObserver(this))
+        val observable = DeviceOptionRepository.setLineSwitchStatus(deviceId, status).rxGet().map<Any> { it }
+        subscribeOnMainThread(observable, LineSwitchSetStatusObserver(this))
     }
 
 }

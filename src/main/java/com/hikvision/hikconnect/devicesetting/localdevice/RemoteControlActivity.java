@@ -111,7 +111,7 @@ public class RemoteControlActivity extends BaseActivity implements
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			success = RemoteControlBusiness.getInstance().sendCommand(device, command);
+			success = RemoteControlBusiness.getInstance().sendRemoteKey(device, command);
 			errorCode = AppErrorManager.getInstance().getLastError();
 			return success;
 		}

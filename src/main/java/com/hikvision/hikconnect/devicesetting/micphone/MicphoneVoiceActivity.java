@@ -84,25 +84,25 @@ public class MicphoneVoiceActivity extends BaseActivity implements MicphoneVoice
       presenter.switchVoice(deviceId, deviceinfo.getDeviceSupport().getSupportIsapi()==1, voiceType);
     }
 
-    mTitleBar.b();
+    mTitleBar.addBackButton();
 
     // Any voiceType other than 0 to 3 leaves the title, icons and hint unset.
     if (voiceType == 0) {
-      mTitleBar.a(R.string.doorbell_microvoice);
+      mTitleBar.setTitle(R.string.doorbell_microvoice);
       mLeftIv.setImageResource(R.drawable.microphone_low_icon);
       mRightIv.setImageResource(R.drawable.microphone_high_icon);
       mHintTv.setText(R.string.doorbell_micro_hint);
     } else if (voiceType == 1){
-      mTitleBar.a(R.string.doorbell_loudspeakvoice);
+      mTitleBar.setTitle(R.string.doorbell_loudspeakvoice);
       mLeftIv.setImageResource(R.drawable.loudspeaker_low_icon);
       mRightIv.setImageResource(R.drawable.loudspeaker_high_icon);
       mHintTv.setText(R.string.doorbell_loudspeak_hint);
     } else if (voiceType == 2) {
-      mTitleBar.a(R.string.doorbell_ring_volume_voice);
+      mTitleBar.setTitle(R.string.doorbell_ring_volume_voice);
       mLeftIv.setImageResource(R.drawable.ring_low_icon);
       mRightIv.setImageResource(R.drawable.ring_high_icon);
     } else if (voiceType == 3) {
-      mTitleBar.a(R.string.doorbell_talk_volume_voice);
+      mTitleBar.setTitle(R.string.doorbell_talk_volume_voice);
       mLeftIv.setImageResource(R.drawable.inter_volume_low_icon);
       mRightIv.setImageResource(R.drawable.inter_volume_high_icon);
     }
@@ -229,7 +229,7 @@ public class MicphoneVoiceActivity extends BaseActivity implements MicphoneVoice
   }
 
   @Override
-  public final void setVolume(int volume) {
+  public final void onSiteSelected(int volume) {
     // Device info is read again on every change, so a device dropped after onCreate makes the
     // change a no-op.
     DeviceInfoExt deviceinfo = (DeviceInfoExt) DeviceManager.getDevice(deviceId).local();
@@ -250,7 +250,7 @@ public class MicphoneVoiceActivity extends BaseActivity implements MicphoneVoice
       }else if (voiceType == 3) {
         presenter.setVoiceParams(deviceId, otherVolume, volume, voiceType);
       }else {
-        LogUtil.c("MicphoneVoice", "Unknown Type!!!");
+        LogUtil.error("MicphoneVoice", "Unknown Type!!!");
       }
     } else {
       // 1 for the microphone, 0 for the loudspeaker

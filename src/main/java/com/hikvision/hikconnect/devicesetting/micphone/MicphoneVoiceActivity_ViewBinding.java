@@ -32,11 +32,11 @@ public class MicphoneVoiceActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mLoadingLayout = Utils.a(source, R.id.loading_layout, "field 'mLoadingLayout'", LinearLayout.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mLoadingLayout = Utils.findRequiredViewAsType(source, R.id.loading_layout, "field 'mLoadingLayout'", LinearLayout.class);
     // The retry view is looked up once and kept, because unbind must remove its click listener.
     view = Utils.findRequiredView(source, R.id.refresh_loading_tv, "field 'mRefreshLoadingTv' and method 'onClick'");
-    target.mRefreshLoadingTv = Utils.b(view, R.id.refresh_loading_tv, "field 'mRefreshLoadingTv'", TextView.class);
+    target.mRefreshLoadingTv = Utils.castView(view, R.id.refresh_loading_tv, "field 'mRefreshLoadingTv'", TextView.class);
     refreshLoadingView = view;
     // The debouncing listener drops fast repeated taps, so retry doesn't start several loads at
     // once.
@@ -46,13 +46,13 @@ public class MicphoneVoiceActivity_ViewBinding implements Unbinder {
         target.onClick();
       }
     });
-    target.mLoadingFailLayout = Utils.a(source, R.id.loading_fail_layout, "field 'mLoadingFailLayout'", LinearLayout.class);
-    target.mMainLoadLayout = Utils.a(source, R.id.main_load_layout, "field 'mMainLoadLayout'", RelativeLayout.class);
-    target.mMainLayout = Utils.a(source, R.id.main_content_layout, "field 'mMainLayout'", LinearLayout.class);
-    target.mTrackBar = Utils.a(source, R.id.track_bar, "field 'mTrackBar'", TrackBarView.class);
-    target.mLeftIv = Utils.a(source, R.id.left_iv, "field 'mLeftIv'", ImageView.class);
-    target.mRightIv = Utils.a(source, R.id.right_iv, "field 'mRightIv'", ImageView.class);
-    target.mHintTv = Utils.a(source, R.id.hint_tv, "field 'mHintTv'", TextView.class);
+    target.mLoadingFailLayout = Utils.findRequiredViewAsType(source, R.id.loading_fail_layout, "field 'mLoadingFailLayout'", LinearLayout.class);
+    target.mMainLoadLayout = Utils.findRequiredViewAsType(source, R.id.main_load_layout, "field 'mMainLoadLayout'", RelativeLayout.class);
+    target.mMainLayout = Utils.findRequiredViewAsType(source, R.id.main_content_layout, "field 'mMainLayout'", LinearLayout.class);
+    target.mTrackBar = Utils.findRequiredViewAsType(source, R.id.track_bar, "field 'mTrackBar'", TrackBarView.class);
+    target.mLeftIv = Utils.findRequiredViewAsType(source, R.id.left_iv, "field 'mLeftIv'", ImageView.class);
+    target.mRightIv = Utils.findRequiredViewAsType(source, R.id.right_iv, "field 'mRightIv'", ImageView.class);
+    target.mHintTv = Utils.findRequiredViewAsType(source, R.id.hint_tv, "field 'mHintTv'", TextView.class);
   }
 
   @Override

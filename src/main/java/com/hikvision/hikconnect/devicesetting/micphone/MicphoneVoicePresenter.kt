@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.micphone
 
+import com.hikvision.hikconnect.sdk.pre.http.bean.device.option.isapi.res.NormalIsapiRes
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.DeviceOptionRepository
@@ -28,7 +29,7 @@ class MicphoneVoicePresenter(private val view: MicphoneVoiceContract.View) : Bas
     override fun startVoice(deviceSerial: String, channelNo: Int) {
         view.showWaitingDialog()
         val observable = DeviceOptionRepository.getIsapiByChannel(deviceSerial, channelNo).rxGet()
-        subscribeOnMainThread(observable, object : DefaultObserver<Any>() {
+        subscribeOnMainThread(observable, object : DefaultObserver<Optional<NormalIsapiRes>>() {
             override fun onError(e: Throwable) {
                 // The dialog is dismissed first in each handler, so it closes on every outcome,
                 // including errors of other types.
@@ -38,7 +39,7 @@ class MicphoneVoicePresenter(private val view: MicphoneVoiceContract.View) : Bas
                     view.onVoiceStarted()
                 }
             }
-            override fun onNext(optional: Any) {
+            override fun onNext(optional: Optional<NormalIsapiRes>) {
                 view.dismissWaitingDialog()
                 optional as Optional<*>
                 if (optional.isPresent) {
@@ -55,10 +56,10 @@ class MicphoneVoicePresenter(private val view: MicphoneVoiceContract.View) : Bas
     override fun setVoiceParams(deviceSerial: String, channelNo: Int, range: Int, voiceType: Int) {
         view.showWaitingDialog()
         val observable = DeviceOptionRepository.getIsapiByRange(deviceSerial, channelNo, range).rxGet()
-        subscribeOnMainThread(observable, object : DefaultObserver<Any>() {
+        subscribeOnMainThread(observable, object : DefaultObserver<Optional<NormalIsapiRes>>() {
             // A present result reports channelNo for voiceType 2 and range for voiceType 3. Any
             // other type reports nothing, but the dialog is still dismissed.
-            override fun onNext(optional: Any) {
+            override fun onNext(optional: Optional<NormalIsapiRes>) {
                 view.dismissWaitingDialog()
                 optional as Optional<*>
                 if (optional.isPresent) {
@@ -94,8 +95,8 @@ class MicphoneVoicePresenter(private val view: MicphoneVoiceContract.View) : Bas
     override fun getBeelVoice(deviceSerial: String, channelNo: Int) {
         view.showWaitingDialog()
         val observable = DeviceOptionRepository.getIsapiWithChannel(deviceSerial, channelNo).rxGet()
-        subscribeOnMainThread(observable, object : DefaultObserver<Any>() {
-            override fun onNext(optional: Any) {
+        subscribeOnMainThread(observable, object : DefaultObserver<Optional<NormalIsapiRes>>() {
+            override fun onNext(optional: Optional<NormalIsapiRes>) {
                 view.dismissWaitingDialog()
                 optional as Optional<*>
                 if (optional.isPresent) {
@@ -128,8 +129,8 @@ class MicphoneVoicePresenter(private val view: MicphoneVoiceContract.View) : Bas
                 0 -> {
                     view.onVoiceStatusChanged(0)
                     val observable = DeviceOptionRepository.getMicroVolume(deviceSerial).rxGet()
-                    subscribeOnMainThread(observable, object : DefaultObserver<Any>() {
-                        override fun onNext(optional: Any) {
+                    subscribeOnMainThread(observable, object : DefaultObserver<Optional<MicroVolumeGetRes>>() {
+                        override fun onNext(optional: Optional<MicroVolumeGetRes>) {
                             optional as Optional<MicroVolumeGetRes>
                             view.onVoiceStatusChanged(1)
                             // An empty Optional still reports status 1 but loads nothing, so the
@@ -157,8 +158,8 @@ class MicphoneVoicePresenter(private val view: MicphoneVoiceContract.View) : Bas
                 1 -> {
                     view.onVoiceStatusChanged(0)
                     val observable = DeviceOptionRepository.getSpeakerVolume(deviceSerial).rxGet()
-                    subscribeOnMainThread(observable, object : DefaultObserver<Any>() {
-                        override fun onNext(optional: Any) {
+                    subscribeOnMainThread(observable, object : DefaultObserver<Optional<SpeakerVolumeGetRes>>() {
+                        override fun onNext(optional: Optional<SpeakerVolumeGetRes>) {
                             optional as Optional<SpeakerVolumeGetRes>
                             view.onVoiceStatusChanged(1)
                             if (optional.isPresent) {
@@ -182,8 +183,8 @@ class MicphoneVoicePresenter(private val view: MicphoneVoiceContract.View) : Bas
                 2, 3 -> {
                     view.onVoiceStatusChanged(0)
                     val observable = DeviceOptionRepository.getRingTalkVolume(deviceSerial).rxGet()
-                    subscribeOnMainThread(observable, object : DefaultObserver<Any>() {
-                        override fun onNext(optional: Any) {
+                    subscribeOnMainThread(observable, object : DefaultObserver<Optional<RingTalkVolumeGetRes>>() {
+                        override fun onNext(optional: Optional<RingTalkVolumeGetRes>) {
                             optional as Optional<RingTalkVolumeGetRes>
                             view.onVoiceStatusChanged(1)
                             if (optional.isPresent) {
@@ -213,8 +214,8 @@ class MicphoneVoicePresenter(private val view: MicphoneVoiceContract.View) : Bas
         } else {
             view.onVoiceStatusChanged(0)
             val observable = biz.getBeelVoice(deviceSerial)
-            subscribeOnMainThread(observable, object : DefaultObserver<Any>() {
-                override fun onNext(t: Any) {
+            subscribeOnMainThread(observable, object : DefaultObserver<GetBeelVoiceResp>() {
+                override fun onNext(t: GetBeelVoiceResp) {
                     // Here the response from biz is passed on as is, with no Optional wrapper,
                     // unlike the start branch.
                     t as GetBeelVoiceResp
@@ -234,7 +235,7 @@ class MicphoneVoicePresenter(private val view: MicphoneVoiceContract.View) : Bas
     override fun setVoiceVolume(serialNo: String, type: Int, newVolume: Int) {
         val observable = biz.setBeelVoice(serialNo, type, newVolume)
         view.showWaitingDialog()
-        subscribeOnMainThread(observable, object : DefaultObserver<Any>() {
+        subscribeOnMainThread(observable, object : DefaultObserver<Unit>() {
             override fun onError(throwable: Throwable) {
                 val e = throwable as YSNetSDKException
                 e.errorCode
@@ -246,7 +247,7 @@ class MicphoneVoicePresenter(private val view: MicphoneVoiceContract.View) : Bas
             }
 
             // The view gets the requested newVolume, not a value read back from the device.
-            override fun onNext(t: Any) {
+            override fun onNext(t: Unit) {
                 view.onVoiceVolumeChanged(newVolume)
             }
 

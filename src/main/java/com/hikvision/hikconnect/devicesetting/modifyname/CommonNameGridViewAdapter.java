@@ -72,6 +72,14 @@ public class CommonNameGridViewAdapter extends ArrayAdapter<String> implements V
     }
   }
 
+  public void setItemClickListener(OnClickListener itemClickListener) {
+    this.itemClickListener = itemClickListener;
+  }
+
+  public void setSelectedPosition(int selectedPosition) {
+    this.selectedPosition = selectedPosition;
+  }
+
   public interface OnClickListener {
     void onItemClick(int position);
   }

@@ -125,14 +125,14 @@ public class ModifyDeviceNameActivity extends BaseActivity {
 
         // 设置标题
         if (mode == 4) {
-            titleBar.a(R.string.detail_name);
+            titleBar.setTitle(R.string.detail_name);
         } else {
-            titleBar.a(R.string.edit_device_name);
+            titleBar.setTitle(R.string.edit_device_name);
         }
         // 返回按钮
-        titleBar.a(this::onBackClick);
+        titleBar.addBackButton(this::onBackClick);
         // 设置确认按钮
-        titleBar.a(R.drawable.title_confirm, 0, this::onConfirmClick);
+        titleBar.addRightButton(R.drawable.title_confirm, 0, this::onConfirmClick);
 
         // 昵称
         String deviceName = "";
@@ -273,7 +273,7 @@ public class ModifyDeviceNameActivity extends BaseActivity {
         }
         // The offline check runs before the wait dialog is shown, so no dialog is left open when
         // the request never starts.
-        if (!NetworkManager.requireInstance().getCurrentInfo().a) {
+        if (!NetworkManager.requireInstance().getCurrentInfo().isAvailable) {
             super.showToast(R.string.offline_warn_text);
             return;
         }
@@ -350,9 +350,9 @@ public class ModifyDeviceNameActivity extends BaseActivity {
                 case SET_NAME_SUCCESS:
                     // Channel lists refresh on any successful rename. The serial-keyed name event
                     // is sent only in device mode, because camera mode leaves device null.
-                    EventBus.a().d(new RefreshChannelListViewEvent(4));
+                    EventBus.getDefault().post(new RefreshChannelListViewEvent(4));
                     if (device != null) {
-                        EventBus.a().d(new ModifyNameEvent(device.getDeviceSerial()));
+                        EventBus.getDefault().post(new ModifyNameEvent(device.getDeviceSerial()));
                     }
                     ModifyDeviceNameActivity.this.waitDialog.dismiss();
                     showToast(R.string.detail_modify_success);

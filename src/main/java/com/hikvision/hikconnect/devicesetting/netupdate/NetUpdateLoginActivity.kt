@@ -67,7 +67,7 @@ class NetUpdateLoginActivity : BaseActivity() {
                     // toInt throws NumberFormatException for non-numeric or out-of-range text such
                     // as "70000000000". This runs on the click thread, before the waiting dialog
                     // is shown.
-                    deviceInfo!!.sdkPort = port.toInt()
+                    deviceInfo!!.setSdkPort(port.toInt())
                     showWaitingDialog()
                     Observable.defer(Callable<Observable<Int>> {
                         // Credentials are written inside defer, so they are applied on the io
@@ -83,8 +83,8 @@ class NetUpdateLoginActivity : BaseActivity() {
                             }
                         })
                     }).run {
-                        a(Utils.ioMainTransformer())
-                            .c(object : DefaultObserver<Int>() {
+                        compose(Utils.ioMainTransformer())
+                            .subscribe(object : DefaultObserver<Int>() {
                                 override fun onNext(any: Int) {
                                 }
 

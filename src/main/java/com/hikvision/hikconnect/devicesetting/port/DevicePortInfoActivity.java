@@ -49,23 +49,23 @@ public class DevicePortInfoActivity extends RootActivity {
      * edit mode. Its click either enters edit mode or validates and saves.
      */
     private Button titleEditBtn;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
-    @BindView
+    @BindView(R.id.domain_name_edt)
     EditText mDomainNameEdt;
-    @BindView
+    @BindView(R.id.mapping_select_tv)
     TextView mMappingSelectTv;
-    @BindView
+    @BindView(R.id.mapping_select_arrow)
     View mMappingSelectArrow;
-    @BindView
+    @BindView(R.id.server_port_edt)
     EditText mServerPortEdt;
-    @BindView
+    @BindView(R.id.http_port_edt)
     EditText mHttpPortEdt;
-    @BindView
+    @BindView(R.id.username_edt)
     EditText mUsernameEdt;
-    @BindView
+    @BindView(R.id.password_edt)
     EditText mPasswordEdt;
-    @BindView
+    @BindView(R.id.multi_edit_layout)
     MultiEditTextLayout mMultiEditLayout;
     DeviceInfoExt deviceInfo;
     String deviceId;
@@ -141,7 +141,7 @@ public class DevicePortInfoActivity extends RootActivity {
                     DeviceOperateRepository.setDeviceHiddns(deviceId, domain, mappingMode, cmdPort, httpPort)
                             .asyncGet(new AsyncListener() {
                                 @Override
-                                public void onError(Object error) {
+                                public void onError(Throwable error) {
                                     // This assumes every error delivered here is a
                                     // YSNetSDKException. Any other type would fail this cast.
                                     YSNetSDKException exception = (YSNetSDKException) error;
@@ -284,7 +284,7 @@ public class DevicePortInfoActivity extends RootActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.mapping_select_tv, R.id.how_to_settings_port})
     public void onClick(View v) {
         // ButterKnife routes both the mapping selector and the help link here, so the handler
         // branches on the view id.

@@ -124,12 +124,12 @@ class ResetPasswordActivity : BaseActivity() {
 
         // Read the current config, set the new verification code and write it back
         disposable = Observable.just(1)
-            .a(Function<Int, DeviceConfigRequest> {
+            .map(Function<Int, DeviceConfigRequest> {
                 // A null config (bad serial, unparsable XML) becomes an error, so the chain skips
                 // the PUT and the error consumer shows the failure toast.
                 loadDeviceConfig(deviceSerial) ?: throw RuntimeException()
             })
-            .a(Function<DeviceConfigRequest, UserDeviceResp> {
+            .map(Function<DeviceConfigRequest, UserDeviceResp> {
                 // Only verificationCode is replaced; every other field read from the device is
                 // written back unchanged, which is why the GET must come first.
                 it.verificationCode = devicePassword
@@ -140,8 +140,8 @@ class ResetPasswordActivity : BaseActivity() {
                 domainAlt.create(UserDeviceApi::class.java)
                     .isapi(deviceSerial, "19713", xmlStr).execute()
             })
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<UserDeviceResp> {
                 // An exception thrown inside onNext is not routed to the error consumer below, so
                 // this failure does not produce the failure toast.

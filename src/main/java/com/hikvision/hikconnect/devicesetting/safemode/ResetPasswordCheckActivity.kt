@@ -65,7 +65,7 @@ class ResetPasswordCheckActivity : BaseActivity(), ResetPasswordCheckContract.Vi
         }
         // Wifi is required because the search only finds devices on the same local network;
         // without it the error page (status 2) is shown at once.
-        this.status = if(NetworkManager.getInstance().isWifi){
+        this.status = if(NetworkManager.getInstance().isWifi()){
             0
         }else{
             2
@@ -97,12 +97,12 @@ class ResetPasswordCheckActivity : BaseActivity(), ResetPasswordCheckContract.Vi
             //显示 修改密码页面
             1 -> {
                 nextButton?.isEnabled = true
-                supportFragmentManager.beginTransaction().b(R.id.content_layout,ensureHomeFragment(),null).c()
+                supportFragmentManager.beginTransaction().replace(R.id.content_layout,ensureHomeFragment(),null).commit()
             }
             //显示网络错误 Wifi 提示
             2 -> {
                 nextButton?.isEnabled = false
-                supportFragmentManager.beginTransaction().b(R.id.content_layout,ensureWifiErrorFragment(),null).c()
+                supportFragmentManager.beginTransaction().replace(R.id.content_layout,ensureWifiErrorFragment(),null).commit()
             }
             //其他则不处理
             else -> {}

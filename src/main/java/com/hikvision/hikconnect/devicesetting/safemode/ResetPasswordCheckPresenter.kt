@@ -42,9 +42,9 @@ class ResetPasswordCheckPresenter(private val view: ResetPasswordCheckContract.V
                             null
                         }
                     })
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
-                    .d(io.reactivex.functions.Consumer<SADPDevice> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(io.reactivex.functions.Consumer<SADPDevice> {
                         it?.apply {
                             view.onDeviceFound(this)
                         }
@@ -84,9 +84,9 @@ class ResetPasswordCheckPresenter(private val view: ResetPasswordCheckContract.V
                 })
 
         observable
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .d{
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe{
                     if(it){
                         // The timeout only starts after the search has started successfully.
                         startTimeCount()
@@ -102,13 +102,13 @@ class ResetPasswordCheckPresenter(private val view: ResetPasswordCheckContract.V
     private fun startTimeCount() {
         LogUtil.error("DeviceUnbindPresenter", "开始倒计时....")
         val observable = Observable
-                .b(0L)
-                .a(20000L, TimeUnit.MILLISECONDS)
+                .just(0L)
+                .delay(20000L, TimeUnit.MILLISECONDS)
 
-        subscribeOnMainThread(observable, object: DefaultObserver<Any>(){
+        subscribeOnMainThread(observable, object: DefaultObserver<Long>(){
             override fun onComplete() {
             }
-            override fun onNext(t: Any) {
+            override fun onNext(t: Long) {
                 LogUtil.error("DeviceUnbindPresenter", "开始倒计时：" + t)
                 view.onSearchTimeout()
             }
@@ -125,9 +125,9 @@ class ResetPasswordCheckPresenter(private val view: ResetPasswordCheckContract.V
         val observable = Observable.fromCallable(Callable {
             Sadp.getInstance().SADP_Stop()
         })
-        observable.b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .d()
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe()
     }
 
 

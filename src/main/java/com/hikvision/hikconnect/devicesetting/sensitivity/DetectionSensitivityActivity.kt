@@ -118,7 +118,7 @@ class DetectionSensitivityActivity : BaseActivity(), View.OnClickListener,
         retryImage.setOnClickListener(this)
         sensitivityBar.setOnGetSensityNumListener(this)
         sensitivityBar.setmOnSlideSensitityNumListener(this)
-        titleBar.setCenterText(R.string.move_detection_sensitivity)
+        titleBar.setTitle(R.string.move_detection_sensitivity)
         titleBar.setBackClickListener(View.OnClickListener {
             onBackPressed()
         })
@@ -131,7 +131,7 @@ class DetectionSensitivityActivity : BaseActivity(), View.OnClickListener,
             finish()
             return
         }
-        val cameraInfos = devInfo.cameraInfoExts
+        val cameraInfos = devInfo.getCameraInfoExts<CameraInfoExt>()
         // Only the first camera's channel is used. With no cameras, cameraInfo stays null, and the
         // REST config task later dereferences it with !!.
         if (cameraInfos.size > 0) {
@@ -159,8 +159,8 @@ class DetectionSensitivityActivity : BaseActivity(), View.OnClickListener,
     /**
      * Sends a new sensitivity over the REST algorithm API for the first camera's channel.
      */
-    inner class SetDetectionSensitityTask(private val sensitivityValue: String) : HikAsyncTask() {
-        override fun runInBackground(vararg x: Any?): Any? {
+    inner class SetDetectionSensitityTask(private val sensitivityValue: String) : HikAsyncTask<Any?, Any?, Any?>() {
+        override fun doInBackground(vararg x: Any?): Any? {
             return configSensitivity()
         }
 
@@ -171,7 +171,7 @@ class DetectionSensitivityActivity : BaseActivity(), View.OnClickListener,
         private fun configSensitivity(): Boolean {
             var result = false
             try {
-                result = netSdk!!.restfulUtils.execute(
+                result = netSdk!!.restfulUtils.postForm(
                     YSNetSDKConfigAlgorithmRequest(netSdk, deviceId, cameraInfo!!.channelNo, sensitivityValue),
                     "/api/device/configAlgorithm", BooleanResponse()
                 ) as Boolean
@@ -181,12 +181,12 @@ class DetectionSensitivityActivity : BaseActivity(), View.OnClickListener,
             return result
         }
 
-        override fun onTaskPostExecute(result: Any?) {
+        override fun onPostExecute(result: Any?) {
             dismissWaitDialog()
         }
 
-        override fun onTaskPreExecute() {
-            super.onTaskPreExecute()
+        override fun onPreExecute() {
+            super.onPreExecute()
             showWaitDialog()
         }
     }
@@ -202,7 +202,7 @@ class DetectionSensitivityActivity : BaseActivity(), View.OnClickListener,
             presenter.setMotionSenceInfo(deviceId!!, sensitityNum)
         } else {
             setSensitivityTask = SetDetectionSensitityTask(sensitityNum.toString())
-            setSensitivityTask!!.executeTask()
+            setSensitivityTask!!.execute()
         }
     }
 
@@ -275,20 +275,20 @@ class DetectionSensitivityActivity : BaseActivity(), View.OnClickListener,
      */
     override fun onDestroy() {
         super.onDestroy()
-        if (setSensitivityTask != null && setSensitivityTask!!.taskStatus === AsyncTask.Status.RUNNING) {
-            setSensitivityTask!!.cancelTask()
+        if (setSensitivityTask != null && setSensitivityTask!!.status == HikAsyncTask.Status.RUNNING) {
+            setSensitivityTask!!.cancel()
         }
     }
 
     /**
      * Reads the sensitivity over REST. An empty result makes the screen show retry.
      */
-    inner class GetSensitityTask : HikAsyncTask() {
-        override fun runInBackground(vararg args: Any?): Any? {
+    inner class GetSensitityTask : HikAsyncTask<Any?, Any?, Any?>() {
+        override fun doInBackground(vararg args: Any?): Any? {
             return querySensitivity(*(args as Array<out String?>))
         }
 
-        override fun onTaskPostExecute(result: Any?) {
+        override fun onPostExecute(result: Any?) {
             val sensitivity = result as String?
             dismissWaitDialog()
             if (!TextUtils.isEmpty(sensitivity)) {
@@ -298,8 +298,8 @@ class DetectionSensitivityActivity : BaseActivity(), View.OnClickListener,
             }
         }
 
-        override fun onTaskPreExecute() {
-            super.onTaskPreExecute()
+        override fun onPreExecute() {
+            super.onPreExecute()
             showWaitDialog()
         }
 
@@ -312,7 +312,7 @@ class DetectionSensitivityActivity : BaseActivity(), View.OnClickListener,
             var sensitityNum = ""
             var algorithmInfos: List<AlgorithmInfo?>? = null
             try {
-                algorithmInfos = netSdk!!.restfulUtils.execute(
+                algorithmInfos = netSdk!!.restfulUtils.postForm(
                     YSNetSDKQueryAlgorithmRequest(netSdk, deviceIdStr[0]),
                     "/api/device/queryAlgorithmConfig", QueryAlgorithmConfigResp()
                 ) as List<AlgorithmInfo?>?
@@ -337,7 +337,7 @@ class DetectionSensitivityActivity : BaseActivity(), View.OnClickListener,
         if (useIsapi) {
             presenter.fetchSensitivity(deviceId!!)
         } else {
-            GetSensitityTask().executeTask(*arrayOf(deviceId))
+            GetSensitityTask().execute(*arrayOf(deviceId))
         }
     }
 

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.sensitivity
 
+import com.hikvision.hikconnect.sdk.pre.http.bean.device.option.isapi.res.NormalIsapiRes
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.DeviceOptionRepository
@@ -21,7 +22,7 @@ class DetectionSensitivityPresenter(private val view: DetectionSensitivityContra
         subscribeOnMainThread(
             DeviceOptionRepository.getMotionSense(
                 deviceId
-            ).rxGet(), object : DefaultObserver<Optional<out MotionSenseRes>>() {
+            ).rxGet(), object : DefaultObserver<Optional<MotionSenseRes>>() {
                 override fun onError(e: Throwable) {
                     view.dismissWaitingDialog()
                     view.showRetry()
@@ -30,7 +31,7 @@ class DetectionSensitivityPresenter(private val view: DetectionSensitivityContra
                 override fun onComplete() {
                 }
 
-                override fun onNext(t: Optional<out MotionSenseRes>) {
+                override fun onNext(t: Optional<MotionSenseRes>) {
                     view.dismissWaitingDialog()
                     if (t.isPresent) {
                         // A missing motion detection layout or level is shown as 0, not as a
@@ -55,12 +56,12 @@ class DetectionSensitivityPresenter(private val view: DetectionSensitivityContra
         subscribeOnMainThread(
             DeviceOptionRepository.setMotionSense(
                 deviceId, sensitivity
-            ).rxGet(), object : DefaultObserver<Any?>() {
+            ).rxGet(), object : DefaultObserver<Optional<NormalIsapiRes>>() {
                 override fun onError(e: Throwable) {
                     view.dismissWaitingDialog()
                 }
 
-                override fun onNext(t: Any?) {
+                override fun onNext(t: Optional<NormalIsapiRes>) {
                     view.dismissWaitingDialog()
                 }
 

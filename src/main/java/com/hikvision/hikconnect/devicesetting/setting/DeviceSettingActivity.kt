@@ -61,7 +61,7 @@ class DeviceSettingActivity : BaseActivity(), InfoProvider, DeviceSettingContrac
         setContentView(R.layout.device_setting_page)
         // Registered before loadDeviceInfo, which may call finish(); onDestroy then still runs and
         // unregisters.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         // May finish the activity, but onCreate goes on; deviceInfo stays null then, so fetchData
         // below is skipped.
         loadDeviceInfo()
@@ -121,7 +121,7 @@ class DeviceSettingActivity : BaseActivity(), InfoProvider, DeviceSettingContrac
         if (data != null && requestCode == REQUEST_CODE_TIMEZONE) {
             // The cast throws if the result has no "timeZone" extra.
             val timeZone = data.getSerializableExtra("timeZone") as TimeZoneData
-            presenter.findChildHolder(
+            DeviceSettingPresenter.findChildHolder(
                     DeviceTimeHolder::class.java,
                     recycler_view
             )?.apply {
@@ -137,14 +137,14 @@ class DeviceSettingActivity : BaseActivity(), InfoProvider, DeviceSettingContrac
             }
         } else if (data != null && requestCode == REQUEST_CODE_TIME_PATTERN) {
             val timePaternData = data.getSerializableExtra("pattern_data") as TimePaternData
-            presenter.findChildHolder(
+            DeviceSettingPresenter.findChildHolder(
                     DeviceTimeHolder::class.java,
                     recycler_view
             )?.apply {
                 this.updateTimePattern(timePaternData.patternInt)
             }
         } else if (data != null && requestCode == REQUEST_CODE_LANGUAGE) {
-            val holder = presenter.findChildHolder(
+            val holder = DeviceSettingPresenter.findChildHolder(
                     DeviceLanguageHolder::class.java,
                     recycler_view
             )
@@ -163,7 +163,7 @@ class DeviceSettingActivity : BaseActivity(), InfoProvider, DeviceSettingContrac
                 }
             }
         } else if (data != null && requestCode == REQUEST_CODE_VIDEO_MOD) {
-            presenter.findChildHolder(
+            DeviceSettingPresenter.findChildHolder(
                     VideoModelHolder::class.java,
                     recycler_view
             )?.apply {
@@ -179,10 +179,10 @@ class DeviceSettingActivity : BaseActivity(), InfoProvider, DeviceSettingContrac
         } else if (requestCode == REQUEST_CODE_RENAME && resultCode == Activity.RESULT_OK) {
             val name = data?.getStringExtra("com.hikvision.hikconnect.EXTRA_NAME")
             // The new name is posted app-wide; it may be null if the result had no data.
-            EventBus.getDefault().d(UpdateDeviceNameEvent(name))
+            EventBus.getDefault().post(UpdateDeviceNameEvent(name))
         } else if (requestCode == REQUEST_CODE_LINE_SWITCH && resultCode == Activity.RESULT_OK) {
             val lineSwitch = data?.getIntExtra("line_switch_status", 0)
-            presenter.findChildHolder(
+            DeviceSettingPresenter.findChildHolder(
                     LineLinkHolder::class.java,
                     recycler_view
             )?.apply {
@@ -190,7 +190,7 @@ class DeviceSettingActivity : BaseActivity(), InfoProvider, DeviceSettingContrac
                 this.updateStatusViews()
             }
         } else if (requestCode == REQUEST_CODE_VIDEO_ENCRYPT && resultCode == Activity.RESULT_OK) {
-            presenter.findChildHolder(VideoEncyptHolder::class.java, recycler_view)?.apply { this.update() }
+            DeviceSettingPresenter.findChildHolder(VideoEncyptHolder::class.java, recycler_view)?.apply { this.update() }
         }
         // Every visible holder also gets the raw request and result codes, including for requests
         // handled above. Only views attached now are reached; recycled holders are not.
@@ -246,9 +246,9 @@ class DeviceSettingActivity : BaseActivity(), InfoProvider, DeviceSettingContrac
             }
         }
         // Clears every subscription the holders added to the shared container.
-        adapter.compositeDisposable.a()
+        adapter.compositeDisposable.clear()
         // Unregistered last so events still arrive while the holders are released.
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

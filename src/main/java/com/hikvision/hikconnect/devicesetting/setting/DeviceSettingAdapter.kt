@@ -62,7 +62,7 @@ class DeviceSettingAdapter(
         }
         // Types without an entry in the item map, or with a layout id of 0 or less, get a blank
         // row.
-        val (layoutRes, holderClass) = ItemDeterminer.instance.getItemMap()[settingType]
+        val (layoutRes, holderClass) = ItemDeterminer.getItemMap()[settingType]
                 ?: return createBlankViewHolder()
         if (layoutRes <= 0) {
             return createBlankViewHolder()

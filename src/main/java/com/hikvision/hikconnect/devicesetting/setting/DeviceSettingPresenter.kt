@@ -1,10 +1,24 @@
 package com.hikvision.hikconnect.devicesetting.setting
 
+import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.hikconnect.devicesetting.holder.common.AbstractSettingHolder
 import com.hikvision.hikconnect.sdk.app.BasePresenter
+import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
+import io.reactivex.Observable
 
 class DeviceSettingPresenter(val view: DeviceSettingContract.View) : BasePresenter(view), DeviceSettingContract.Presenter {
+
+    /**
+     * Works out off the main thread which setting rows the device supports and hands them to the
+     * view.
+     */
+    fun fetchData(ext: DeviceInfoExt, context: Context) {
+        subscribeOnMainThread(
+            Observable.fromCallable(FetchDataCallable(ext, context)),
+            FetchDataObserver(this)
+        )
+    }
 
     companion object {
 

@@ -141,8 +141,8 @@ object ItemDeterminer {
                     }
                     // itemType of zero or less means no map entry, so such a type cannot be bound
                     // to a view type even if supported.
-                    if (settingHolder.itemType > 0) {
-                        itemMap[settingType] = Pair(settingHolder.itemType, it)
+                    if (settingHolder.getItemType() > 0) {
+                        itemMap[settingType] = Pair(settingHolder.getItemType(), it)
                     }
                 } catch (e: Exception) {
                     // Any failure, whether a missing constructor or a throw inside checkSupport,

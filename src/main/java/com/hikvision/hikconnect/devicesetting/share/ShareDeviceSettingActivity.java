@@ -91,7 +91,7 @@ public class ShareDeviceSettingActivity extends BaseActivity
             showToast(R.string.device_have_not_added);
             finish();
         }
-        mTitleBar.setBackListener(this::onBackClick);//标题栏返回
+        mTitleBar.setBackClickListener(this::onBackClick);//标题栏返回
 
         if (deviceInfoExt != null) {
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -115,7 +115,7 @@ public class ShareDeviceSettingActivity extends BaseActivity
              */
             mDelete.setOnClickListener(v -> {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
-                builder.message = getString(R.string.quite_share_tips);
+                builder.messageText = getString(R.string.quite_share_tips);
 
                 // Only the positive button runs the quit request; cancel, back and tapping outside
                 // just close the dialog.
@@ -123,7 +123,7 @@ public class ShareDeviceSettingActivity extends BaseActivity
                     (dialog, which1) -> onDeleteConfirmed(deviceInfoExt, dialog, which1))
                     .setNegativeButton(R.string.kCancel, null);
                 confirmBuilder.cancelable = true;
-                confirmBuilder.cancelOnTouchOutside = true;
+                confirmBuilder.canceledOnTouchOutside = true;
                 confirmBuilder.create().show();
             });
             mTitleBar.setTitle(R.string.setting);

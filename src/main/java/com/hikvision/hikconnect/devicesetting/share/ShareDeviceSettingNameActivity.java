@@ -75,7 +75,7 @@ public class ShareDeviceSettingNameActivity extends BaseActivity {
         }
         mNameText.setText(deviceInfoExt.getDeviceInfo().getName());
 
-        mTitleBar.setBackListener(v -> ShareDeviceSettingNameActivity.this.onBackPressed());
+        mTitleBar.setBackClickListener(v -> ShareDeviceSettingNameActivity.this.onBackPressed());
         // The save handler runs later, after the adapter below has been created, so using adapter
         // inside it is valid.
         saveButton = mTitleBar.addRightButton(R.drawable.title_save, 0, v -> {
@@ -157,7 +157,7 @@ public class ShareDeviceSettingNameActivity extends BaseActivity {
                             && adapter.cameraInfos.size() > 0) {
                             for (CameraInfo update : adapter.cameraInfos) {
                                 for (CameraInfoExt cameraInfo : ShareDeviceSettingNameActivity.this.deviceInfoExt
-                                    .getCameraInfoExts()) {
+                                    .<CameraInfoExt>getCameraInfoExts()) {
                                     // Channels are matched by camera id; a channel without a match
                                     // in the device is not saved.
                                     if (update.getCameraId().equals(cameraInfo.getCameraId())) {

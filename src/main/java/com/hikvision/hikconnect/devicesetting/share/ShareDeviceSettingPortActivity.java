@@ -33,13 +33,13 @@ public class ShareDeviceSettingPortActivity extends BaseActivity {
     private static final String className = "com.hikvision.hikconnect.devicesetting.share.ShareDeviceSettingPortActivity";
     private Button editButton;
     DeviceInfoEx deviceInfo;
-    @BindView
+    @BindView(R.id.domain_name_edt)
     EditText mDomainNameEdt;
-    @BindView
+    @BindView(R.id.password_edt)
     EditText mPasswordEdt;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
-    @BindView
+    @BindView(R.id.username_edt)
     EditText mUsernameEdt;
     /**
      * 0 is view mode and 1 is edit mode; setEditMode is the only place that should change it, so
@@ -136,7 +136,7 @@ public class ShareDeviceSettingPortActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onError(Object obj) {
+                                public void onError(Throwable obj) {
                                     YSNetSDKException e = (YSNetSDKException) obj;
                                     super.onError(e);
                                     activity.dismissWaitDialog();

@@ -18,8 +18,8 @@ class ShareDeviceSettingPresenter(val view : ShareDeviceSettingContract.View) : 
         view.showLoading()
         // Loading is shown first; both outcomes below end in either showPushSwitch or
         // showSetFailed.
-        DeviceOptionRepository.getOptionValue(deviceId).asyncGet(object :AsyncListener(){
-            override fun onError(result: Any?) {
+        DeviceOptionRepository.getOptionValue(deviceId).asyncGet(object :AsyncListener<Int, BaseException>(){
+            override fun onError(result: BaseException) {
                 // Cast assumes every error is a BaseException; any other type throws
                 // ClassCastException here.
                 val e = result as BaseException
@@ -28,7 +28,7 @@ class ShareDeviceSettingPresenter(val view : ShareDeviceSettingContract.View) : 
                 view.showSetFailed()
             }
 
-            override fun onResult(result: Any?, from: From) {
+            override fun onResult(result: Int?, from: From) {
                 // A null result is reported the same way as an error.
                 val pushSwitch = result as Int?
                 pushSwitch?.let{
@@ -36,5 +36,14 @@ class ShareDeviceSettingPresenter(val view : ShareDeviceSettingContract.View) : 
                 }?: view.showSetFailed()
             }
         })
+    }
+
+    /**
+     * Turns push do-not-disturb of the shared device on (1) or off (0); the switch shows the new
+     * state once the device accepted it.
+     */
+    fun setPushSwitch(deviceId: String, pushSwitch: Int) {
+        view.showWaitingDialog()
+        DeviceOptionRepository.setOptionValue(deviceId, pushSwitch).asyncRemote(PushSwitchListener(this, pushSwitch))
     }
 }

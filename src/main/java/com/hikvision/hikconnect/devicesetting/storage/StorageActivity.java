@@ -375,7 +375,7 @@ public class StorageActivity extends RootActivity implements View.OnClickListene
                                     new Thread() {
                                         public void run() {
                                             if (deviceInfo != null) {
-                                                deviceInfo.getDeviceInfoEx().setDevicePassword(newPassword);
+                                                deviceInfo.getDeviceInfoEx().setPassword(newPassword);
                                             }
                                             Handler handler = messageHandler;
                                             if (handler != null) {
@@ -419,7 +419,7 @@ public class StorageActivity extends RootActivity implements View.OnClickListene
                                 stopUpdateTask();
                                 // Tells other screens to reload their channel lists once
                                 // formatting is no longer reported.
-                                EventBus.getDefault().d(new RefreshChannelListViewEvent());
+                                EventBus.getDefault().post(new RefreshChannelListViewEvent());
                             }
                         }
                         adapter.storages = storages;

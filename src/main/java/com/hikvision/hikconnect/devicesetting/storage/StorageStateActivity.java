@@ -108,7 +108,7 @@ public class StorageStateActivity extends RootActivity {
         diskRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new StorageStateAdapter(this, deviceInfo);
         diskRecyclerView.setAdapter(adapter);
-        diskRecyclerView.addItemDecoration(new DividerItemDecoration(this));
+        diskRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter.notifyDataSetChanged();
         // The listener is set after the adapter is attached; items clicked open the per-disk page
         // with request code 2 so the list refreshes on return.
@@ -191,7 +191,7 @@ public class StorageStateActivity extends RootActivity {
             AddIpc addip = new AddIpc(statusInfo.getSuperDeviceSerial(), cameraInfoExt.getDeviceSerial(), cameraInfoExt.getChannelNo());
 
             try {
-                Boolean result = (Boolean) YSNetSDK.getInstance().restfulUtils.request(
+                Boolean result = (Boolean) YSNetSDK.getInstance().getRestfulUtils().postForm(
                         new DeleteIpcReq().buidParams(addip),
                         "/api/device/deleteIpc",
                         new DeleteIpcResp());
@@ -263,7 +263,7 @@ public class StorageStateActivity extends RootActivity {
                 GetCloudDevice device = new GetCloudDevice();
                 device.setSerial(serial);
                 device.setChannelNo(channelNo);
-                CloudDeviceInfo cloudDeviceInfo = (CloudDeviceInfo) netSDK.restfulUtils.request(new GetCloudDeviceInfoReq().buidParams(device),"/api/cloud/cloudDevice/get"
+                CloudDeviceInfo cloudDeviceInfo = (CloudDeviceInfo) netSDK.getRestfulUtils().postForm(new GetCloudDeviceInfoReq().buidParams(device),"/api/cloud/cloudDevice/get"
                         ,new GetCloudDeviceInfoResp());
                 return cloudDeviceInfo;
             } catch (YSNetSDKException e){

@@ -192,7 +192,7 @@ class DevTransferVerifyCodeFragment: BaseFragment(), DevTransferVerifyCodeContra
                     )
                     this.replace(
                         R.id.framelayout,
-                        it.getTransferFragment2(),
+                        it.transferFragment,
                         null
                     ).commit()
                 }

@@ -69,6 +69,18 @@ internal class DevTransferVerifyCodePresenter(
         )
     }
 
+    /**
+     * Checks the code the user typed against the one sent for the transfer; success moves the
+     * view on to the account entry.
+     */
+    fun invalideVerifyCode(verifyCode: String) {
+        view.showWaitingDialog()
+        subscribeOnMainThread(
+            SmsRepository.checkVerifyCode("TRANSFER_DEVICE", verifyCode).rxGet(),
+            InvalideVerifyCodeObserver(this)
+        )
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Stops the countdown so its listeners stop calling the view after the presenter is

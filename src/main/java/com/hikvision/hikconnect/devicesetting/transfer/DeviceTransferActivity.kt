@@ -26,7 +26,7 @@ class DeviceTransferActivity : BaseActivity() {
 
         // Only the verify-code fragment is added here; the transfer fragment is created lazily
         // when first used.
-        supportFragmentManager.a().b(R.id.framelayout, verifyCodeFragment, null).c()
+        supportFragmentManager.beginTransaction().replace(R.id.framelayout, verifyCodeFragment, null).commit()
         // Both fragments listen for keyboard changes, even the one not yet shown.
         keyBoardHelper.listeners.add(verifyCodeFragment)
         keyBoardHelper.listeners.add(transferFragment)

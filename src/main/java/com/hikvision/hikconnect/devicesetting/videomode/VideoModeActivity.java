@@ -106,7 +106,7 @@ public class VideoModeActivity extends BaseActivity {
         showWaitingDialog();
         W2sRepository.setVideoMode(deviceId, videoMode).asyncRemote(new AsyncListener() {
             @Override
-            public void onError(Object e) {
+            public void onError(Throwable e) {
                 showToast(R.string.hc_public_operational_fail);
                 dismissWaitingDialog();
             }

@@ -277,6 +277,18 @@ public class DrawAreaView extends AppCompatImageView {
         return result;
     }
 
+    /**
+     * Sets the size of the fine grid the device reports (rows by columns) and clears every
+     * selection, before a new selection array is applied.
+     */
+    public void recoverInitData(int blockRows, int blockColumns) {
+        selectRows = blockRows;
+        selectColumns = blockColumns;
+        smallGridSelected = new boolean[selectRows][selectColumns];
+        gridSelected = new boolean[rows][columns];
+        invalidate();
+    }
+
     // 控制遮罩层点击区域
     public void setEnable(boolean enable) {
         this.enabled = enable;

@@ -54,7 +54,7 @@ public class DskTimeDialog extends Dialog {
         mCloseIv.setOnClickListener(this::onCloseClick);
         mDetermineIv.setOnClickListener(this::onDetermineClick);
 
-        mLoopView.setItems(MINUTES);
+        mLoopView.setItems(java.util.Arrays.asList(MINUTES));
         mLoopView.loopEnabled = false;
 
         // Without status info, -1 is used. It matches no entry, so the first item is preselected.

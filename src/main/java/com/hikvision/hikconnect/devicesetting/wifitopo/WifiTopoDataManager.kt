@@ -165,7 +165,7 @@ object WifiTopoDataManager {
         // device's serial.
         val node = WifiTopologyNode(
             entity.channelName,
-            parentNode.serial,
+            parentNode.deviceSerial,
             entity.ipAddress,
             entity.isOnline,
             entity.linkMode == LinkMode.WLAN.mode,
@@ -175,7 +175,7 @@ object WifiTopoDataManager {
             depth,
             node,
             parentNode,
-            node.dashed
+            node.isWLAN
         )
         parentNode.links.add(link)
         node.parentLink = link

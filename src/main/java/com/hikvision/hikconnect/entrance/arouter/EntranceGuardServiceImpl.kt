@@ -65,7 +65,7 @@ class EntranceGuardServiceImpl : EntranceGuardService {
         context.startActivity(intent)
     }
 
-    override fun showEntranceOperateDialog(
+    override fun operateDoor(
         activity: Context,
         deviceSerial: String,
         acsDoorStatus: Int,
@@ -115,6 +115,17 @@ class EntranceGuardServiceImpl : EntranceGuardService {
         context.startActivity(intent)
     }
 
+    /**
+     * Same screen and extras as openDoorControl.
+     */
+    override fun openDoorControlWithScope(
+        session: String, openDuration: Int, uuid: String,
+        deviceName: String, pswd: String,
+        name: String, context: Context
+    ) {
+        openDoorControl(session, openDuration, uuid, deviceName, pswd, name, context)
+    }
+
     override fun closeDoorControl(
         session: String, openDuration: Int, uuid: String,
         deviceName: String, pswd: String,
@@ -137,10 +148,10 @@ class EntranceGuardServiceImpl : EntranceGuardService {
      */
     override fun openEntranceGuardSettings(context: Context, deviceInfoExt: DeviceInfoExt) {
         // A protocol version above 0 opens the native main screen, with the pad or phone variant
-        // chosen by Constant.IS_PAD. Any other version routes to the React Native door guard page.
-        if (deviceInfoExt.getDeviceInfoEx().getProtocolVersion() > 0) {
+        // chosen by Constant.isPad. Any other version routes to the React Native door guard page.
+        if (deviceInfoExt.deviceInfoEx.getProtocolVersion() > 0) {
                 var intent: Intent
-                if (!Constant.IS_PAD) {
+                if (!Constant.isPad) {
                     Platform.isDebugBuild()
                     intent = Intent(context,
                         EntranceMainActivity::class.java)
@@ -149,13 +160,13 @@ class EntranceGuardServiceImpl : EntranceGuardService {
                         EntranceMainPadActivity::class.java)
                 }
 
-            intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", deviceInfoExt.getDeviceSerial())
+            intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", deviceInfoExt.deviceSerial)
             context.startActivity(intent)
             //进入门禁设备主界面，应用市场评估
         } else {
             ARouter.getInstance().navigation(ReactNativeRouterService::class.java).gotoDoorGuardPage(
                 context,
-                deviceInfoExt.getDeviceSerial()
+                deviceInfoExt.deviceSerial
             )
         }
         // The evaluation starts after either branch, not only after the native screen opens.
@@ -181,7 +192,7 @@ class EntranceGuardServiceImpl : EntranceGuardService {
         EntranceUtils.setHintShown(serial, isEnabled)
     }
 
-    override fun operateDoor(
+    override fun openEntranceGuardForDevice(
         activity: Activity,
         device: DeviceInfoEx
     ) {
@@ -243,10 +254,10 @@ class EntranceGuardServiceImpl : EntranceGuardService {
 
         // 门禁未设置开门密码时，不打开门禁
         if (device.isSubscribed() && !DeviceModelGroup.ISAPI_ENTRANCE_DOOR.isBelong(
-                device.getExtInfo().getDeviceModel()
+                device.getExtInfo().deviceModel
             )
         ) {
-            val statusInfo = device.getExtInfo().getStatusInfo()
+            val statusInfo = device.getExtInfo().statusInfo
             if (statusInfo != null) {
                 val optionals = statusInfo.getOptionals()
                 // A null status info or null optionals here does not stop the operation; execution
@@ -281,7 +292,7 @@ class EntranceGuardServiceImpl : EntranceGuardService {
     }
 
     override fun openEntranceGuardHistory(context: Context, deviceSerial: String) {
-        EntranceUtils.showBiologicalCertificationHint(deviceSerial, context)
+        EntranceUtils.biologicalCertificationHint(deviceSerial, context)
     }
 
 

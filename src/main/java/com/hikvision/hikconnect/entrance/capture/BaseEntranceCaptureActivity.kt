@@ -151,7 +151,7 @@ open class BaseEntranceCaptureActivity : BaseActivity() {
                         val str = o as Optional<*>
                         val srt : String? = str.orNull() as String?
                         LogUtil.e("reportNvrBitmap","onNext---"+srt)
-                        val pid = XmlUtils.getNodeValue(srt, "PID")
+                        val pid = XmlUtils.getTagValue(srt, "PID")
                         LogUtil.e("reportNvrBitmap","onNext---PID="+pid)
                         if(TextUtils.isEmpty(pid)){
                             ARouter.getInstance().navigation(DvrFaceReactService::class.java).captureComplete(1,0,"")

@@ -1,6 +1,8 @@
 package com.hikvision.hikconnect.entrance.capture
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
 import android.hardware.Camera
 import android.os.Handler
 import android.os.Message
@@ -242,6 +244,28 @@ class CameraPresenter(activity: AppCompatActivity, surfaceView: SurfaceView) : C
         camera?.release()
         camera = null
         handler.removeMessages(1)
+    }
+
+    fun setCallback(callback: CameraCallBack) {
+        this.callback = callback
+    }
+
+    /**
+     * The JPEG bytes reach callback.onRawPictureTaken through TakePictureCallback.
+     */
+    fun takePicture() {
+        camera?.takePicture(null, null, TakePictureCallback(this))
+    }
+
+    /**
+     * Decodes the saved picture and turns it by the preview's display orientation, so it shows
+     * upright as it was previewed.
+     */
+    fun getRotateBitmap(path: String): Bitmap? {
+        val bitmap = BitmapFactory.decodeFile(path) ?: return null
+        val matrix = Matrix()
+        matrix.postRotate(displayOrientation.toFloat())
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
     }
 
     fun restartPreview() {

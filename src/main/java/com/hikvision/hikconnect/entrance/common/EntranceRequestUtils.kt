@@ -14,7 +14,7 @@ import com.hikvision.hikconnect.sdk.pre.http.bean.device.entrace.AcsWorkStatusRe
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.option.isapi.res.NormalIsapiRes
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.util.Utils
-import com.hikvision.hikconnect.sdk.widget.WaitDialog
+import com.hikvision.hikconnect.axiom2.widget.WaitDialog
 import io.reactivex.observers.DefaultObserver
 import org.greenrobot.eventbus.EventBus
 
@@ -28,7 +28,7 @@ object EntranceRequestUtils {
      */
     fun refreshDoorStatus(deviceInfo: DeviceInfoEx) {
         val hasCamera = !deviceInfo.cameras.isNullOrEmpty()
-        EntranceOptionRepository.fetchWorkStatus(deviceInfo.deviceSerial, hasCamera)
+        EntranceOptionRepository.fetchWorkStatus(deviceInfo.deviceSerial, if (hasCamera) 1 else 0)
             .rxGet()
             .compose(Utils.ioMainTransformer())
             .subscribe(object : DefaultObserver<Optional<AcsWorkStatusRes>>() {

@@ -18,7 +18,7 @@ object EntranceUtils {
         // The hint is shown at most once overall: the global flag is cleared before the dialog
         // opens, and the per-device record from isHintShown also gates it.
         if (CommonVariables.dskFirstDoorHint.get() == true) {
-            if (FingerprintHelper.isFingerprintSupported()) {
+            if (FingerprintHelper.isHardwareDetected()) {
                 if (!isHintShown(deviceSerial)) {
                     val deviceDetail = DeviceManager.getDevice(deviceSerial).local() as DeviceInfoExt?
                     if (deviceDetail != null) {

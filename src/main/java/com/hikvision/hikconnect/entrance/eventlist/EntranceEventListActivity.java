@@ -46,33 +46,33 @@ import java.util.List;
  */
 public class EntranceEventListActivity extends BaseActivity implements CalendarEntranceWindow.OnDateChangeListener, EntranceEventListContract.View, EventTypeAdapter.OnItemClickListener {
 
-    @BindView(R.id_2.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
-    @BindView(R.id_2.calendar_view)
+    @BindView(R.id.calendar_view)
     ExCalendarView mCalendarView;
-    @BindView(R.id_2.event_list_lv)
+    @BindView(R.id.event_list_lv)
     PullToRefreshListView mEventListLv;
-    @BindView(R.id_2.event_type_list_lv)
+    @BindView(R.id.event_type_list_lv)
     RecyclerView mEventTypeListLv;
-    @BindView(R.id_2.filter_layout)
+    @BindView(R.id.filter_layout)
     LinearLayout mFilterLayout;
-    @BindView(R.id_2.time_filter_rb)
+    @BindView(R.id.time_filter_rb)
     RadioButton mTimeFilterRb;
-    @BindView(R.id_2.event_type_rb)
+    @BindView(R.id.event_type_rb)
     RadioButton mEventTypeRb;
-    @BindView(R.id_2.sure_tv)
+    @BindView(R.id.sure_tv)
     TextView mSureTv;
-    @BindView(R.id_2.cancel_tv)
+    @BindView(R.id.cancel_tv)
     TextView mCancelTv;
-    @BindView(R.id_2.entrace_norecord_layout)
+    @BindView(R.id.entrace_norecord_layout)
     LinearLayout mEntraceNorecordLayout;
-    @BindView(R.id_2.loading_layout)
+    @BindView(R.id.loading_layout)
     LinearLayout mLoadingLayout;
-    @BindView(R.id_2.loading_fail_layout)
+    @BindView(R.id.loading_fail_layout)
     LinearLayout mLoadingFailLayout;
-    @BindView(R.id_2.refresh_loading_tv)
+    @BindView(R.id.refresh_loading_tv)
     TextView mRefreshLoadingTv;
-    @BindView(R.id_2.fail_reason_tv)
+    @BindView(R.id.fail_reason_tv)
     TextView mFailReasonTv;
 
     CalendarEntranceWindow calendarWindow;
@@ -140,7 +140,7 @@ public class EntranceEventListActivity extends BaseActivity implements CalendarE
         // 上下拉刷新事件列表
         mEventListLv.setLoadingLayoutCreator(new PullToRefreshBase.LoadingLayoutCreator() {
             @Override
-            public final LoadingLayout create(Context context, boolean headerOrFooter) {
+            public final LoadingLayout createLoadingLayout(Context context, boolean headerOrFooter) {
                 // true builds the pull-down header and false builds the load-more footer.
                 if (headerOrFooter) {
                     return new PullToRefreshHeader(context);
@@ -247,19 +247,19 @@ public class EntranceEventListActivity extends BaseActivity implements CalendarE
     @OnClick
     public void onViewClicked(View v) {
         int viewId = v.getId();
-        if (viewId == R.id_2.time_filter_rb) {
+        if (viewId == R.id.time_filter_rb) {
             showCalendarWindow();
             mEventTypeListLv.setVisibility(View.GONE);
             updateFilterTabColors();
-        } else if (viewId == R.id_2.event_type_rb) {
+        } else if (viewId == R.id.event_type_rb) {
             hideCalendarWindow();
             mEventTypeListLv.setVisibility(View.VISIBLE);
             updateFilterTabColors();
-        } else if (viewId == R.id_2.refresh_loading_tv) {
+        } else if (viewId == R.id.refresh_loading_tv) {
             presenter.loadEvents(deviceId);
-        } else if (viewId == R.id_2.filter_layout) {
+        } else if (viewId == R.id.filter_layout) {
             hideFilterLayout();
-        } else if (viewId == R.id_2.sure_tv) {
+        } else if (viewId == R.id.sure_tv) {
             showLoadingState();
             hideFilterLayout();
             hideCalendarWindow();
@@ -270,7 +270,7 @@ public class EntranceEventListActivity extends BaseActivity implements CalendarE
             } else {
                 filterButton.setTextColor(getResources().getColor(R.color.c4));
             }
-        } else if (viewId == R.id_2.cancel_tv) {
+        } else if (viewId == R.id.cancel_tv) {
             EntranceEventListPresent presenter = this.presenter;
             presenter.endTimeSet = false;
             presenter.isRefreshing = false;
@@ -289,8 +289,8 @@ public class EntranceEventListActivity extends BaseActivity implements CalendarE
     }
 
     private void updateFilterTabColors() {
-        RadioButton timeFilterRb = (RadioButton) findViewById(R.id_2.time_filter_rb);
-        RadioButton eventTypeRb = (RadioButton) findViewById(R.id_2.event_type_rb);
+        RadioButton timeFilterRb = (RadioButton) findViewById(R.id.time_filter_rb);
+        RadioButton eventTypeRb = (RadioButton) findViewById(R.id.event_type_rb);
         int checkedColor = ContextCompat.getColor(this, R.color.c4);
         int normalColor = ContextCompat.getColor(this, R.color.c13);
         timeFilterRb.setTextColor(timeFilterRb.isChecked() ? checkedColor : normalColor);

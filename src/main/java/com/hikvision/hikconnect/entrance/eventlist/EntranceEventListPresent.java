@@ -126,7 +126,7 @@ public class EntranceEventListPresent extends BasePresenter implements
             BizFactory.create(IEntraceGuardBiz.class)
                     .getDoorAlarmList(deviceId, 0, pageSize, startCal, endCal,
                             eventType.getLogMajor(), eventType.getLogMinor())
-                    .a(Utils.applySchedulers()).c(
+                    .compose(Utils.ioMainTransformer()).subscribe(
                     new DefaultObserver<DoorAlarmInfo>() {
                         @Override public void onNext(DoorAlarmInfo value) {
                             searchPosition = searchPosition + pageSize;
@@ -169,7 +169,7 @@ public class EntranceEventListPresent extends BasePresenter implements
         acsEventCondReq.timeReverseOrder = true;
         Observable observable = EntranceOptionRepository.fetchAcsEvents(deviceId, acsEventCondReq)
                 .rxGet()
-                .a((Function<Optional<AcsEventRes>, DoorAlarmInfo>) this::parseFirstPageResult);
+                .map((Function<Optional<AcsEventRes>, DoorAlarmInfo>) this::parseFirstPageResult);
         subscribeOnMainThread(observable, new DefaultObserver<DoorAlarmInfo>() {
             @Override
             public void onNext(final DoorAlarmInfo value) {
@@ -254,7 +254,7 @@ public class EntranceEventListPresent extends BasePresenter implements
 
         Observable observable = EntranceOptionRepository.fetchAcsEvents(deviceSerial, acsEventCondReq)
                 .rxGet()
-                .a((Function<Optional<AcsEventRes>, DoorAlarmInfo>) this::parseNextPageResult);
+                .map((Function<Optional<AcsEventRes>, DoorAlarmInfo>) this::parseNextPageResult);
         subscribeOnMainThread(observable, new DefaultObserver<DoorAlarmInfo>() {
             @Override
             public void onNext(final DoorAlarmInfo value) {

@@ -85,10 +85,10 @@ public class EntranceDoorOperateDialogPresent extends BasePresenter implements E
                         // The response is used only when it exists and holds at least one magnetic
                         // status entry. Only the first entry is read.
                         if(deviceInfo != null && optional.isPresent() && optional.get().magneticStatus!=null
-                                && optional.get().magneticStatus.length > 0) {
+                                && optional.get().magneticStatus.size() > 0) {
                             // The magnetic value is inverted into the local door status: a
                             // magnetic value of 1 stores 0, and any other value stores 1.
-                            int status = (optional.get().magneticStatus[0] == 1) ? 0 : 1;
+                            int status = (optional.get().magneticStatus.get(0) == 1) ? 0 : 1;
                             if (deviceInfo.getStatusInfo() != null) {
                                 deviceInfo.getStatusInfo().getOptionals().setAcsDoorStatus(status);
                                 // The status is saved so that other screens reading the stored

@@ -33,15 +33,15 @@ public class EntranceDoorOperateDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPwdIosView = Utils.a(source, R.id.pwd_ios_view, "field 'mPwdIosView'", PwdIosView.class);
-    target.mKeyBoardView = Utils.a(source, R.id.keyboard_view, "field 'mKeyBoardView'", KeyBoardView.class);
-    target.mDialogLoadingLayout = Utils.a(source, R.id.loading_layout, "field 'mDialogLoadingLayout'", LinearLayout.class);
-    target.mDialogOperateingTv = Utils.a(source, R.id.operateing_tv, "field 'mDialogOperateingTv'", TextView.class);
-    target.mDialogOperateSuccessTv = Utils.a(source, R.id.operate_success_tv, "field 'mDialogOperateSuccessTv'", TextView.class);
+    target.mPwdIosView = Utils.findRequiredViewAsType(source, R.id.pwd_ios_view, "field 'mPwdIosView'", PwdIosView.class);
+    target.mKeyBoardView = Utils.findRequiredViewAsType(source, R.id.keyboard_view, "field 'mKeyBoardView'", KeyBoardView.class);
+    target.mDialogLoadingLayout = Utils.findRequiredViewAsType(source, R.id.loading_layout, "field 'mDialogLoadingLayout'", LinearLayout.class);
+    target.mDialogOperateingTv = Utils.findRequiredViewAsType(source, R.id.operateing_tv, "field 'mDialogOperateingTv'", TextView.class);
+    target.mDialogOperateSuccessTv = Utils.findRequiredViewAsType(source, R.id.operate_success_tv, "field 'mDialogOperateSuccessTv'", TextView.class);
     // The cancel icon is both stored as a field and given a click listener, so it is looked up
     // once and the same view is kept in viewCancelIv for unbind.
     view = Utils.findRequiredView(source, R.id.cancel_iv, "field 'mDialogCancelIv' and method 'onViewClicked'");
-    target.mDialogCancelIv = Utils.b(view, R.id.cancel_iv, "field 'mDialogCancelIv'", ImageView.class);
+    target.mDialogCancelIv = Utils.castView(view, R.id.cancel_iv, "field 'mDialogCancelIv'", ImageView.class);
     viewCancelIv = view;
     // The debouncing listener drops rapid repeat taps, so one tap reaches onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,12 +50,12 @@ public class EntranceDoorOperateDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mDialogTitleTv = Utils.a(source, R.id.title_tv, "field 'mDialogTitleTv'", TextView.class);
-    target.mDialogHintTv = Utils.a(source, R.id.entrace_operate_hint_tv, "field 'mDialogHintTv'", TextView.class);
-    target.mDialogEditLayout = Utils.a(source, R.id.edit_layout, "field 'mDialogEditLayout'", LinearLayout.class);
-    target.mDialogLoadingSuccessLayout = Utils.a(source, R.id.success_layout, "field 'mDialogLoadingSuccessLayout'", LinearLayout.class);
+    target.mDialogTitleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'mDialogTitleTv'", TextView.class);
+    target.mDialogHintTv = Utils.findRequiredViewAsType(source, R.id.entrace_operate_hint_tv, "field 'mDialogHintTv'", TextView.class);
+    target.mDialogEditLayout = Utils.findRequiredViewAsType(source, R.id.edit_layout, "field 'mDialogEditLayout'", LinearLayout.class);
+    target.mDialogLoadingSuccessLayout = Utils.findRequiredViewAsType(source, R.id.success_layout, "field 'mDialogLoadingSuccessLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.retry_tv, "field 'mRetryTv' and method 'onViewClicked'");
-    target.mRetryTv = Utils.b(view, R.id.retry_tv, "field 'mRetryTv'", TextView.class);
+    target.mRetryTv = Utils.castView(view, R.id.retry_tv, "field 'mRetryTv'", TextView.class);
     viewRetryTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,9 +63,9 @@ public class EntranceDoorOperateDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mFailHintTv = Utils.a(source, R.id.fail_hint_tv, "field 'mFailHintTv'", TextView.class);
-    target.mFailLayout = Utils.a(source, R.id.fail_layout, "field 'mFailLayout'", LinearLayout.class);
-    target.mTitleLayout = Utils.a(source, R.id.title_layout, "field 'mTitleLayout'", LinearLayout.class);
+    target.mFailHintTv = Utils.findRequiredViewAsType(source, R.id.fail_hint_tv, "field 'mFailHintTv'", TextView.class);
+    target.mFailLayout = Utils.findRequiredViewAsType(source, R.id.fail_layout, "field 'mFailLayout'", LinearLayout.class);
+    target.mTitleLayout = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'mTitleLayout'", LinearLayout.class);
   }
 
   /**

@@ -100,7 +100,7 @@ public class EntranceGuardMainActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         // Registration comes before any early finish, so onDestroy's unregister always has a
         // matching register.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.entertain_guard_main_activity);
         ButterKnife.bind(this);
         Intent i = getIntent();
@@ -353,6 +353,6 @@ public class EntranceGuardMainActivity extends BaseActivity implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         // Unregisters from the event bus to match the registration in onCreate.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

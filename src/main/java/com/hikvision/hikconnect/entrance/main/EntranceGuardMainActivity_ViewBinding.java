@@ -38,12 +38,12 @@ public class EntranceGuardMainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLoadingTv = Utils.a(source, R.id.loading_tv, "field 'mLoadingTv'", TextView.class);
-    target.mNoRecordTv = Utils.a(source, R.id.no_record_tv, "field 'mNoRecordTv'", TextView.class);
+    target.mLoadingTv = Utils.findRequiredViewAsType(source, R.id.loading_tv, "field 'mLoadingTv'", TextView.class);
+    target.mNoRecordTv = Utils.findRequiredViewAsType(source, R.id.no_record_tv, "field 'mNoRecordTv'", TextView.class);
     // Clickable views are fetched once, kept in a view field for unbind, and given a debouncing
     // listener that drops rapid repeat taps.
     view = Utils.findRequiredView(source, R.id.retry_tv, "field 'mRetryTv' and method 'onViewClicked'");
-    target.mRetryTv = Utils.b(view, R.id.retry_tv, "field 'mRetryTv'", TextView.class);
+    target.mRetryTv = Utils.castView(view, R.id.retry_tv, "field 'mRetryTv'", TextView.class);
     viewRetryTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,12 +51,12 @@ public class EntranceGuardMainActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mLoadingFailLayout = Utils.a(source, R.id.loading_fail, "field 'mLoadingFailLayout'", LinearLayout.class);
-    target.mPushEventLv = Utils.a(source, R.id.push_event_lv, "field 'mPushEventLv'", ListView.class);
-    target.mOnlineLayout = Utils.a(source, R.id.online_layout, "field 'mOnlineLayout'", LinearLayout.class);
-    target.mOfflineHintTv = Utils.a(source, R.id.offline_hint_tv, "field 'mOfflineHintTv'", TextView.class);
+    target.mLoadingFailLayout = Utils.findRequiredViewAsType(source, R.id.loading_fail, "field 'mLoadingFailLayout'", LinearLayout.class);
+    target.mPushEventLv = Utils.findRequiredViewAsType(source, R.id.push_event_lv, "field 'mPushEventLv'", ListView.class);
+    target.mOnlineLayout = Utils.findRequiredViewAsType(source, R.id.online_layout, "field 'mOnlineLayout'", LinearLayout.class);
+    target.mOfflineHintTv = Utils.findRequiredViewAsType(source, R.id.offline_hint_tv, "field 'mOfflineHintTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.always_open_layout, "field 'mAlwaysOpenLayout' and method 'onViewClicked'");
-    target.mAlwaysOpenLayout = Utils.b(view, R.id.always_open_layout, "field 'mAlwaysOpenLayout'", LinearLayout.class);
+    target.mAlwaysOpenLayout = Utils.castView(view, R.id.always_open_layout, "field 'mAlwaysOpenLayout'", LinearLayout.class);
     viewAlwaysOpenLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class EntranceGuardMainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.always_close_layout, "field 'mAlwaysCloseLayout' and method 'onViewClicked'");
-    target.mAlwaysCloseLayout = Utils.b(view, R.id.always_close_layout, "field 'mAlwaysCloseLayout'", LinearLayout.class);
+    target.mAlwaysCloseLayout = Utils.castView(view, R.id.always_close_layout, "field 'mAlwaysCloseLayout'", LinearLayout.class);
     viewAlwaysCloseLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,12 +73,12 @@ public class EntranceGuardMainActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mDoorDisplayIv = Utils.a(source, R.id.door_display_iv, "field 'mDoorDisplayIv'", ImageView.class);
-    target.mDoorStatusTv = Utils.a(source, R.id.door_status_tv, "field 'mDoorStatusTv'", TextView.class);
-    target.mGetAlarmListSuccessLayout = Utils.a(source, R.id.get_alarmlist_success, "field 'mGetAlarmListSuccessLayout'", LinearLayout.class);
-    target.mImageDisplayLayout = Utils.a(source, R.id.image_display_layout, "field 'mImageDisplayLayout'", LinearLayout.class);
+    target.mDoorDisplayIv = Utils.findRequiredViewAsType(source, R.id.door_display_iv, "field 'mDoorDisplayIv'", ImageView.class);
+    target.mDoorStatusTv = Utils.findRequiredViewAsType(source, R.id.door_status_tv, "field 'mDoorStatusTv'", TextView.class);
+    target.mGetAlarmListSuccessLayout = Utils.findRequiredViewAsType(source, R.id.get_alarmlist_success, "field 'mGetAlarmListSuccessLayout'", LinearLayout.class);
+    target.mImageDisplayLayout = Utils.findRequiredViewAsType(source, R.id.image_display_layout, "field 'mImageDisplayLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.title_back_iv, "field 'mTitleBackIv' and method 'onViewClicked'");
-    target.mTitleBackIv = Utils.b(view, R.id.title_back_iv, "field 'mTitleBackIv'", ImageView.class);
+    target.mTitleBackIv = Utils.castView(view, R.id.title_back_iv, "field 'mTitleBackIv'", ImageView.class);
     viewTitleBackIv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,9 +86,9 @@ public class EntranceGuardMainActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mTitleNameTv = Utils.a(source, R.id.title_name_tv, "field 'mTitleNameTv'", TextView.class);
+    target.mTitleNameTv = Utils.findRequiredViewAsType(source, R.id.title_name_tv, "field 'mTitleNameTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.title_setting_iv, "field 'mTitleSettingIv' and method 'onViewClicked'");
-    target.mTitleSettingIv = Utils.b(view, R.id.title_setting_iv, "field 'mTitleSettingIv'", ImageView.class);
+    target.mTitleSettingIv = Utils.castView(view, R.id.title_setting_iv, "field 'mTitleSettingIv'", ImageView.class);
     viewTitleSettingIv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,10 +96,10 @@ public class EntranceGuardMainActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mAlwaysOpenTv = Utils.a(source, R.id.always_open_tv, "field 'mAlwaysOpenTv'", TextView.class);
-    target.mCloseOpenTv = Utils.a(source, R.id.close_open_tv, "field 'mCloseOpenTv'", TextView.class);
+    target.mAlwaysOpenTv = Utils.findRequiredViewAsType(source, R.id.always_open_tv, "field 'mAlwaysOpenTv'", TextView.class);
+    target.mCloseOpenTv = Utils.findRequiredViewAsType(source, R.id.close_open_tv, "field 'mCloseOpenTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.close_open_layout, "field 'mCloseOpenLayout' and method 'onViewClicked'");
-    target.mCloseOpenLayout = Utils.b(view, R.id.close_open_layout, "field 'mCloseOpenLayout'", LinearLayout.class);
+    target.mCloseOpenLayout = Utils.castView(view, R.id.close_open_layout, "field 'mCloseOpenLayout'", LinearLayout.class);
     viewCloseOpenLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,8 +107,8 @@ public class EntranceGuardMainActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mAlwaysCloseTv = Utils.a(source, R.id.always_close_tv, "field 'mAlwaysCloseTv'", TextView.class);
-    target.mLineNameTv = Utils.a(source, R.id.line_name_tv, "field 'mLineNameTv'", TextView.class);
+    target.mAlwaysCloseTv = Utils.findRequiredViewAsType(source, R.id.always_close_tv, "field 'mAlwaysCloseTv'", TextView.class);
+    target.mLineNameTv = Utils.findRequiredViewAsType(source, R.id.line_name_tv, "field 'mLineNameTv'", TextView.class);
   }
 
   /**

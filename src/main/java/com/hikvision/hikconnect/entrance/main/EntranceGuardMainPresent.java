@@ -74,7 +74,7 @@ public class EntranceGuardMainPresent extends BasePresenter implements EntranceG
     }
 
     @Override
-    public final void loadAlarmRecords() {
+    public final void loadAlarmList() {
         // ISAPI entrance doors load events through loadEvents, starting with "attendance"; only
         // other models use the alarm-list API below.
         if (DeviceModelGroup.ISAPI_ENTRANCE_DOOR.isBelong(deviceInfo.getDeviceModel())) {
@@ -84,7 +84,7 @@ public class EntranceGuardMainPresent extends BasePresenter implements EntranceG
         view.showLoading();
         // Requests at most 5 records; an empty list shows the no-record state instead of an empty
         // list.
-        biz.getAllDoorAlarmList(deviceInfo.getDeviceSerial(), 5).a(Utils.applySchedulers()).c(new DefaultObserver<List<DoorAlarmDataInfo>>() {
+        biz.getAllDoorAlarmList(deviceInfo.getDeviceSerial(), 5).compose(Utils.ioMainTransformer()).subscribe(new DefaultObserver<List<DoorAlarmDataInfo>>() {
             public void onComplete() {
             }
 
@@ -111,7 +111,7 @@ public class EntranceGuardMainPresent extends BasePresenter implements EntranceG
             // updateDoorStatus runs inside the mapping step, so the stored status is saved before
             // the view refreshes in onNext.
             subscribeOnMainThread(EntranceOptionRepository.fetchWorkStatus(sn, EntranceRequestUtils.getOpenStatusValue()).rxGet()
-                    .a((Function<Optional<AcsWorkStatusRes>, Integer>) optional -> updateDoorStatus(sn, optional)), new DefaultObserver<Integer>() {
+                    .map((Function<Optional<AcsWorkStatusRes>, Integer>) optional -> updateDoorStatus(sn, optional)), new DefaultObserver<Integer>() {
                 @Override
                 public void onComplete() {
 
@@ -129,7 +129,7 @@ public class EntranceGuardMainPresent extends BasePresenter implements EntranceG
             });
             return;
         }
-        biz.getDoorStatus(deviceInfo.getDeviceSerial()).a(Utils.applySchedulers()).c(
+        biz.getDoorStatus(deviceInfo.getDeviceSerial()).compose(Utils.ioMainTransformer()).subscribe(
                 new DefaultObserver<String>() {
                     public void onComplete() {
                     }
@@ -152,8 +152,8 @@ public class EntranceGuardMainPresent extends BasePresenter implements EntranceG
         // Stays 0 when the response is absent, the array is empty, or the first value is neither 0
         // nor 1.
         int status = 0;
-        if (optional.isPresent() && optional.get().magneticStatus.length > 0) {
-            int nativeStatus = optional.get().magneticStatus[0];
+        if (optional.isPresent() && optional.get().magneticStatus.size() > 0) {
+            int nativeStatus = optional.get().magneticStatus.get(0);
             // the device reports the inverse of the stored door status
             if (nativeStatus == 0 || nativeStatus == 1) {
                 // Example: native 0 stores 1, native 1 stores 0.
@@ -167,7 +167,7 @@ public class EntranceGuardMainPresent extends BasePresenter implements EntranceG
                 statusInfo.save();
             }
             // Posted whenever the device exists locally, even if it has no status info to save.
-            EventBus.getDefault().d(new RefreshChannelListViewEvent());
+            EventBus.getDefault().post(new RefreshChannelListViewEvent());
         }
         return Integer.valueOf(status);
     }
@@ -198,14 +198,14 @@ public class EntranceGuardMainPresent extends BasePresenter implements EntranceG
         req.minor = 0;
         req.maxResults = 5;
         req.searchResultPosition = 0;
-        req.startTime = DateTimeUtil.formatDateTime(startClendar.getTimeInMillis());
-        req.endTime = DateTimeUtil.formatDateTime(endCalendar.getTimeInMillis());
+        req.startTime = DateTimeUtil.formatDateTime(String.valueOf(startClendar.getTimeInMillis()));
+        req.endTime = DateTimeUtil.formatDateTime(String.valueOf(endCalendar.getTimeInMillis()));
         req.eventAttribute = eventAttribute;
 
         subscribeOnMainThread(
                 EntranceOptionRepository.fetchAcsEvents(deviceInfo.getDeviceSerial(), req)
                         .rxGet()
-                        .a(optional -> convertEvents(optional)),
+                        .map(optional -> convertEvents(optional)),
                 new DefaultObserver<List<DoorAlarmDataInfo>>() {
                     @Override
                     public void onComplete() {

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.config.Platform
 import com.hikvision.hikconnect.entrance.R
+import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt
 import com.hikvision.hikconnect.sdk.app.BaseActivity
 import com.hikvision.hikconnect.sdk.arouter.DeviceSettingService
 import com.hikvision.hikconnect.sdk.arouter.LivePlayService
@@ -64,14 +65,14 @@ class EntranceMainActivity : BaseActivity() {
                     // 0.
                     ARouter.getInstance().navigation<ShareReactService>(ShareReactService::class.java)
                             .gotoShareDevice(this@EntranceMainActivity, deviceDetail!!.deviceInfoEx,
-                                    arrayListOf(deviceDetail!!.getCameraInfoExts()[0].cameraInfoEx))
+                                    arrayListOf(deviceDetail!!.getCameraInfoExts<CameraInfoExt>()[0].cameraInfoEx))
                 })
             }
         }
         // 给直播区域控件设置宽高
         val screenWidth = LocalInfo.getInstance().width
         val screenHeight = LocalInfo.getInstance().height
-        if (Constant.IS_LANDSCAPE_SCREEN) {
+        if (Constant.isLandscape) {
             // Live area height is 0.56 of a reference dimension (about 16:9); e.g. width 1080
             // gives height 604 in portrait.
             live_play_layout.layoutParams = LinearLayout.LayoutParams(screenWidth, (screenHeight * 0.56).toInt())
@@ -139,7 +140,7 @@ class EntranceMainActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateDoorStatus(event: ModifyNameEvent) {
         // Events for other devices are ignored; the name is reloaded from the local cache.
-        if (event.deviceSerial == deviceId) {
+        if (event.name == deviceId) {
             val deviceDetail = DeviceManager.getDevice(deviceId!!).local() as DeviceInfoExt?
             title_bar.setTitle(deviceDetail?.deviceInfo?.name)
         }

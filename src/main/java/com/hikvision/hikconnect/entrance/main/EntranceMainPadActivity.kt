@@ -6,6 +6,7 @@ import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.config.Platform
 import com.hikvision.hikconnect.entrance.R
+import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt
 import com.hikvision.hikconnect.sdk.app.BaseActivity
 import com.hikvision.hikconnect.sdk.arouter.DeviceSettingService
 import com.hikvision.hikconnect.sdk.arouter.LivePlayService
@@ -67,7 +68,7 @@ class EntranceMainPadActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 // Shares only the first camera of the device, so a device with no cameras throws
                 // on tap.
-                ARouter.getInstance().navigation(ShareReactService::class.java).gotoShareDevice(this@EntranceMainPadActivity, deviceInfoExt!!.deviceInfoEx as IDeviceInfo, arrayListOf(deviceInfoExt.getCameraInfoExts()[0].cameraInfoEx))
+                ARouter.getInstance().navigation(ShareReactService::class.java).gotoShareDevice(this@EntranceMainPadActivity, deviceInfoExt!!.deviceInfoEx as IDeviceInfo, arrayListOf(deviceInfoExt.getCameraInfoExts<CameraInfoExt>()[0].cameraInfoEx))
             }
 
         })
@@ -75,7 +76,7 @@ class EntranceMainPadActivity : BaseActivity() {
         val livePlayService = ARouter.getInstance().navigation(LivePlayService::class.java) as LivePlayService
         val livePlayFragment = livePlayService.newLivePlayFragment(deviceId!!)
         // The live play fragment fills live_play_layout and is committed while onCreate runs.
-        supportFragmentManager.beginTransaction().b(R.id.live_play_layout, livePlayFragment).b()
+        supportFragmentManager.beginTransaction().replace(R.id.live_play_layout, livePlayFragment).commit()
 
         // 门禁UI组件
         val reactNativeRouterService = ARouter.getInstance().navigation(ReactNativeRouterService::class.java) as ReactNativeRouterService
@@ -93,7 +94,7 @@ class EntranceMainPadActivity : BaseActivity() {
         door_event_list_rn_component_layout.addView(doorGuardMainEventListComponent)
 
         // Registers for the name-change and delete events handled below; onDestroy unregisters it.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
 
     }
 
@@ -111,12 +112,12 @@ class EntranceMainPadActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         //刷新通道列表
-        EventBus.getDefault().d(RefreshChannelListViewEvent(1))
+        EventBus.getDefault().post(RefreshChannelListViewEvent(1))
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         // Unregistering first means no event handler runs after the activity is destroyed.
         ARouter.getInstance().navigation(ReactNativeRouterService::class.java).onHostDestroy(this)
     }

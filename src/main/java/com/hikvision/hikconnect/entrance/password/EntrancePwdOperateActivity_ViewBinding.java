@@ -28,12 +28,12 @@ public class EntrancePwdOperateActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mMainHintTv = Utils.a(source, R.id.main_hint_tv, "field 'mMainHintTv'", TextView.class);
-        target.mEditHintTv = Utils.a(source, R.id.edit_hint_tv, "field 'mEditHintTv'", TextView.class);
+        target.mMainHintTv = Utils.findRequiredViewAsType(source, R.id.main_hint_tv, "field 'mMainHintTv'", TextView.class);
+        target.mEditHintTv = Utils.findRequiredViewAsType(source, R.id.edit_hint_tv, "field 'mEditHintTv'", TextView.class);
         // The back view gets both a field binding and a click listener, so it is kept to detach
         // the listener on unbind.
-        view = Utils.a(source, R.id.back_iv, "field 'mBackIv' and method 'onViewClicked'");
-        target.mBackIv = Utils.b(view, R.id.back_iv, "field 'mBackIv'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.back_iv, "field 'mBackIv' and method 'onViewClicked'");
+        target.mBackIv = Utils.castView(view, R.id.back_iv, "field 'mBackIv'", ImageView.class);
         backIvView = view;
         // The debouncing listener drops rapid repeat taps.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,9 +42,9 @@ public class EntrancePwdOperateActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        target.mTitleNameTv = Utils.a(source, R.id.title_name_tv, "field 'mTitleNameTv'", TextView.class);
-        target.mPwdIosLayout = Utils.a(source, R.id.pwd_ios_layout, "field 'mPwdIosLayout'", PwdIosView.class);
-        target.mKeyboardView = Utils.a(source, R.id.keyboard_view, "field 'mKeyboardView'", KeyBoardView.class);
+        target.mTitleNameTv = Utils.findRequiredViewAsType(source, R.id.title_name_tv, "field 'mTitleNameTv'", TextView.class);
+        target.mPwdIosLayout = Utils.findRequiredViewAsType(source, R.id.pwd_ios_layout, "field 'mPwdIosLayout'", PwdIosView.class);
+        target.mKeyboardView = Utils.findRequiredViewAsType(source, R.id.keyboard_view, "field 'mKeyboardView'", KeyBoardView.class);
     }
 
     @Override

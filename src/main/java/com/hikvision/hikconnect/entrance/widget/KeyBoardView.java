@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.hikvision.hikconnect.entrance.R;
-import com.hikvision.hikconnect.entrance.R2;
 
 /**
  * On-screen keyboard for password entry. It sends typed characters and deletes to
@@ -45,98 +44,98 @@ public class KeyBoardView extends FrameLayout {
      */
     private boolean abcEnabled = false;
 
-    @BindView(R2.id.keyboard_view)
+    @BindView(R.id.keyboard_view)
     LinearLayout keyboardView;
     LinearLayout rootLayout;
-    @BindView(R2.id.abcLayout)
+    @BindView(R.id.abcLayout)
     LinearLayout abcLayout;
-    @BindView(R2.id.numberLayout)
+    @BindView(R.id.numberLayout)
     LinearLayout numberLayout;
-    @BindView(R2.id.a_tv)
+    @BindView(R.id.a_tv)
     AlphabetTextView aTv;
-    @BindView(R2.id.b_tv)
+    @BindView(R.id.b_tv)
     AlphabetTextView bTv;
-    @BindView(R2.id.c_tv)
+    @BindView(R.id.c_tv)
     AlphabetTextView cTv;
-    @BindView(R2.id.d_tv)
+    @BindView(R.id.d_tv)
     AlphabetTextView dTv;
-    @BindView(R2.id.e_tv)
+    @BindView(R.id.e_tv)
     AlphabetTextView eTv;
-    @BindView(R2.id.f_tv)
+    @BindView(R.id.f_tv)
     AlphabetTextView fTv;
-    @BindView(R2.id.g_tv)
+    @BindView(R.id.g_tv)
     AlphabetTextView gTv;
-    @BindView(R2.id.h_tv)
+    @BindView(R.id.h_tv)
     AlphabetTextView hTv;
-    @BindView(R2.id.i_tv)
+    @BindView(R.id.i_tv)
     AlphabetTextView iTv;
-    @BindView(R2.id.j_tv)
+    @BindView(R.id.j_tv)
     AlphabetTextView jTv;
-    @BindView(R2.id.k_tv)
+    @BindView(R.id.k_tv)
     AlphabetTextView kTv;
-    @BindView(R2.id.l_tv)
+    @BindView(R.id.l_tv)
     AlphabetTextView lTv;
-    @BindView(R2.id.m_tv)
+    @BindView(R.id.m_tv)
     AlphabetTextView mTv;
-    @BindView(R2.id.n_tv)
+    @BindView(R.id.n_tv)
     AlphabetTextView nTv;
-    @BindView(R2.id.o_tv)
+    @BindView(R.id.o_tv)
     AlphabetTextView oTv;
-    @BindView(R2.id.p_tv)
+    @BindView(R.id.p_tv)
     AlphabetTextView pTv;
-    @BindView(R2.id.q_tv)
+    @BindView(R.id.q_tv)
     AlphabetTextView qTv;
-    @BindView(R2.id.r_tv)
+    @BindView(R.id.r_tv)
     AlphabetTextView rTv;
-    @BindView(R2.id.s_tv)
+    @BindView(R.id.s_tv)
     AlphabetTextView sTv;
-    @BindView(R2.id.t_tv)
+    @BindView(R.id.t_tv)
     AlphabetTextView tTv;
-    @BindView(R2.id.u_tv)
+    @BindView(R.id.u_tv)
     AlphabetTextView uTv;
-    @BindView(R2.id.v_tv)
+    @BindView(R.id.v_tv)
     AlphabetTextView vTv;
-    @BindView(R2.id.w_tv)
+    @BindView(R.id.w_tv)
     AlphabetTextView wTv;
-    @BindView(R2.id.x_tv)
+    @BindView(R.id.x_tv)
     AlphabetTextView xTv;
-    @BindView(R2.id.y_tv)
+    @BindView(R.id.y_tv)
     AlphabetTextView yTv;
-    @BindView(R2.id.z_tv)
+    @BindView(R.id.z_tv)
     AlphabetTextView zTv;
-    @BindView(R2.id.one_tv)
+    @BindView(R.id.one_tv)
     TextView oneTv;
-    @BindView(R2.id.two_tv)
+    @BindView(R.id.two_tv)
     TextView twoTv;
-    @BindView(R2.id.three_tv)
+    @BindView(R.id.three_tv)
     TextView threeTv;
-    @BindView(R2.id.four_tv)
+    @BindView(R.id.four_tv)
     TextView fourTv;
-    @BindView(R2.id.five_tv)
+    @BindView(R.id.five_tv)
     TextView fiveTv;
-    @BindView(R2.id.six_tv)
+    @BindView(R.id.six_tv)
     TextView sixTv;
-    @BindView(R2.id.seven_tv)
+    @BindView(R.id.seven_tv)
     TextView sevenTv;
-    @BindView(R2.id.eight_tv)
+    @BindView(R.id.eight_tv)
     TextView eightTv;
-    @BindView(R2.id.nine_tv)
+    @BindView(R.id.nine_tv)
     TextView nineTv;
-    @BindView(R2.id.zero_tv)
+    @BindView(R.id.zero_tv)
     TextView zeroTv;
-    @BindView(R2.id.dot)
+    @BindView(R.id.dot)
     TextView dot;
-    @BindView(R2.id.switch_abc)
+    @BindView(R.id.switch_abc)
     TextView switchAbc;
-    @BindView(R2.id.switch_number)
+    @BindView(R.id.switch_number)
     TextView switchNumber;
-    @BindView(R2.id.space)
+    @BindView(R.id.space)
     TextView space;
-    @BindView(R2.id.remove_iv)
+    @BindView(R.id.remove_iv)
     ImageView removeIv;
-    @BindView(R2.id.switch_lowuper)
+    @BindView(R.id.switch_lowuper)
     ImageView switchLowuper;
-    @BindView(R2.id.delete)
+    @BindView(R.id.delete)
     ImageView delete;
 
     public KeyBoardView(@NonNull Context context) {
@@ -254,52 +253,52 @@ public class KeyBoardView extends FrameLayout {
         updateAbcSwitch();
     }
 
-    @OnClick({R2.id.one_tv, R2.id.two_tv, R2.id.three_tv, R2.id.four_tv,
-            R2.id.five_tv, R2.id.six_tv, R2.id.seven_tv, R2.id.eight_tv, R2.id.nine_tv, R2.id.zero_tv,
-            R2.id.switch_number, R2.id.switch_abc, R2.id.switch_lowuper, R2.id.space, R2.id.delete,
-            R2.id.remove_iv, R2.id.q_tv, R2.id.w_tv, R2.id.e_tv, R2.id.r_tv, R2.id.t_tv, R2.id.y_tv,
-            R2.id.u_tv, R2.id.i_tv, R2.id.o_tv, R2.id.p_tv, R2.id.a_tv, R2.id.s_tv, R2.id.d_tv, R2.id.f_tv,
-            R2.id.g_tv, R2.id.h_tv, R2.id.j_tv, R2.id.k_tv, R2.id.l_tv, R2.id.z_tv, R2.id.x_tv, R2.id.c_tv,
-            R2.id.v_tv, R2.id.b_tv, R2.id.n_tv, R2.id.m_tv, R2.id.dot})
+    @OnClick({R.id.one_tv, R.id.two_tv, R.id.three_tv, R.id.four_tv,
+            R.id.five_tv, R.id.six_tv, R.id.seven_tv, R.id.eight_tv, R.id.nine_tv, R.id.zero_tv,
+            R.id.switch_number, R.id.switch_abc, R.id.switch_lowuper, R.id.space, R.id.delete,
+            R.id.remove_iv, R.id.q_tv, R.id.w_tv, R.id.e_tv, R.id.r_tv, R.id.t_tv, R.id.y_tv,
+            R.id.u_tv, R.id.i_tv, R.id.o_tv, R.id.p_tv, R.id.a_tv, R.id.s_tv, R.id.d_tv, R.id.f_tv,
+            R.id.g_tv, R.id.h_tv, R.id.j_tv, R.id.k_tv, R.id.l_tv, R.id.z_tv, R.id.x_tv, R.id.c_tv,
+            R.id.v_tv, R.id.b_tv, R.id.n_tv, R.id.m_tv, R.id.dot})
     public void onViewClicked(View view) {
         switch (view.getId()){
-            case R2.id.one_tv:
-            case R2.id.two_tv:
-            case R2.id.three_tv:
-            case R2.id.four_tv:
-            case R2.id.five_tv:
-            case R2.id.six_tv:
-            case R2.id.seven_tv:
-            case R2.id.eight_tv:
-            case R2.id.nine_tv:
-            case R2.id.zero_tv:
-            case R2.id.q_tv:
-            case R2.id.w_tv:
-            case R2.id.e_tv:
-            case R2.id.r_tv:
-            case R2.id.t_tv:
-            case R2.id.y_tv:
-            case R2.id.u_tv:
-            case R2.id.i_tv:
-            case R2.id.o_tv:
-            case R2.id.p_tv:
-            case R2.id.a_tv:
-            case R2.id.s_tv:
-            case R2.id.d_tv:
-            case R2.id.f_tv:
-            case R2.id.g_tv:
-            case R2.id.h_tv:
-            case R2.id.j_tv:
-            case R2.id.k_tv:
-            case R2.id.l_tv:
-            case R2.id.z_tv:
-            case R2.id.x_tv:
-            case R2.id.c_tv:
-            case R2.id.v_tv:
-            case R2.id.b_tv:
-            case R2.id.n_tv:
-            case R2.id.m_tv:
-            case R2.id.dot:
+            case R.id.one_tv:
+            case R.id.two_tv:
+            case R.id.three_tv:
+            case R.id.four_tv:
+            case R.id.five_tv:
+            case R.id.six_tv:
+            case R.id.seven_tv:
+            case R.id.eight_tv:
+            case R.id.nine_tv:
+            case R.id.zero_tv:
+            case R.id.q_tv:
+            case R.id.w_tv:
+            case R.id.e_tv:
+            case R.id.r_tv:
+            case R.id.t_tv:
+            case R.id.y_tv:
+            case R.id.u_tv:
+            case R.id.i_tv:
+            case R.id.o_tv:
+            case R.id.p_tv:
+            case R.id.a_tv:
+            case R.id.s_tv:
+            case R.id.d_tv:
+            case R.id.f_tv:
+            case R.id.g_tv:
+            case R.id.h_tv:
+            case R.id.j_tv:
+            case R.id.k_tv:
+            case R.id.l_tv:
+            case R.id.z_tv:
+            case R.id.x_tv:
+            case R.id.c_tv:
+            case R.id.v_tv:
+            case R.id.b_tv:
+            case R.id.n_tv:
+            case R.id.m_tv:
+            case R.id.dot:
                 if (itemListener != null){
                     TextView tv = (TextView) view;
                     // Sends the key's current text, so a letter arrives in whatever case is shown
@@ -307,19 +306,19 @@ public class KeyBoardView extends FrameLayout {
                     itemListener.onCharInput(tv.getText().toString());
                 }
                 break;
-            case R2.id.delete:
-            case R2.id.remove_iv:
+            case R.id.delete:
+            case R.id.remove_iv:
                 if (itemListener != null){
                     itemListener.onDelete();
                 }
                 break;
-            case R2.id.switch_number:
+            case R.id.switch_number:
                 showNumberLayout();
                 break;
-            case R2.id.switch_abc:
+            case R.id.switch_abc:
                 showAbcLayout();
                 break;
-            case R2.id.switch_lowuper:
+            case R.id.switch_lowuper:
                 // Toggles by caseMode rather than by the icon, so the two stay in step only
                 // through setLowMode and setUpperMode.
                 if (caseMode == 1){
@@ -328,7 +327,7 @@ public class KeyBoardView extends FrameLayout {
                     setLowMode(rootLayout);
                 }
                 break;
-            case R2.id.space:
+            case R.id.space:
                 if (itemListener != null){
                     // Space is sent as a literal " " because the space key's label is not what
                     // gets typed.

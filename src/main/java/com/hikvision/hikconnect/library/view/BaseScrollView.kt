@@ -168,7 +168,7 @@ abstract class BaseScrollView @JvmOverloads constructor(
                 if (dragging) {
                     val tracker = velocityTracker!!
                     // Gives the velocity in pixels per second, capped at maximumVelocity.
-                    tracker.computeCurrentVelocity(1000, maximumVelocity)
+                    tracker.computeCurrentVelocity(1000, maximumVelocity.toFloat())
                     val velocity = tracker.getXVelocity(activePointerId).toInt()
                     if (Math.abs(velocity) > minimumVelocity) {
                         // Negated because moving the finger right scrolls toward lower positions.

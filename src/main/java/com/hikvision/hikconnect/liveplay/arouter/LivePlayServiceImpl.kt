@@ -40,7 +40,7 @@ class LivePlayServiceImpl : LivePlayService {
         // with an empty camera list.
         if (device is LocalDevice) {
             for (channel in device.alarmChannels) {
-                selectedCameras.add(SimpleDeviceCameraPair(device.deviceId, channel.version, channel.type))
+                selectedCameras.add(SimpleDeviceCameraPair(device.id, channel.version, channel.type))
             }
         }
         ARouter.getInstance().build("/liveplay/main")
@@ -57,7 +57,7 @@ class LivePlayServiceImpl : LivePlayService {
         if (camera is LocalChannel) {
             selectedCameras.add(SimpleDeviceCameraPair(camera.channelId, camera.version, camera.type))
         } else if (camera is CameraInfoEx) {
-            selectedCameras.add(SimpleDeviceCameraPair(camera.deviceId, camera.channelNo))
+            selectedCameras.add(SimpleDeviceCameraPair(camera.deviceSerial, camera.channelNo))
         }
         ARouter.getInstance().build("/liveplay/main")
                 .withParcelableArrayList("deviceCameras", selectedCameras as ArrayList<out Parcelable>)
@@ -76,7 +76,7 @@ class LivePlayServiceImpl : LivePlayService {
             if (camera is LocalChannel) {
                 selectedCameras.add(SimpleDeviceCameraPair(camera.channelId, camera.version, camera.type))
             } else if (camera is CameraInfoEx) {
-                selectedCameras.add(SimpleDeviceCameraPair(camera.deviceId, camera.channelNo))
+                selectedCameras.add(SimpleDeviceCameraPair(camera.deviceSerial, camera.channelNo))
             }
         }
         ARouter.getInstance().build("/liveplay/main")
@@ -101,7 +101,7 @@ class LivePlayServiceImpl : LivePlayService {
     /**
      * No camera list is sent; the page is asked to restore the recent live session instead.
      */
-    override fun recoverRecentLivePlay(context: Context?) {
+    override fun openLivePlay(context: Context?) {
         ARouter.getInstance().build("/liveplay/main")
                 .withBoolean("supportFavorite", true)
                 .withBoolean("recoveryRecentLive", true)
@@ -145,12 +145,12 @@ class LivePlayServiceImpl : LivePlayService {
             livePlayFragment.appendCameraPairs(newList)
             // If nothing is left playing after the append, the floating window closes itself
             // instead of scheduling the append.
-            if (livePlayFragment.cameraInfos.isEmpty()) {
+            if (livePlayFragment.getCameraInfos().isEmpty()) {
                 f.removeSelf()
             } else {
                 // The append on the fragment runs 50 ms later through its handler, after the live
                 // play fragment has taken the new pairs.
-                f.handler.postDelayed({ f.appendDeviceCamera() }, 50)
+                f.handler.postDelayed(FloatingLivePlayFragment.AddDeviceCameraRunnable(f), 50)
             }
             f.updateSelectCount()
             return selectedCameras
@@ -170,8 +170,8 @@ class LivePlayServiceImpl : LivePlayService {
             for (camera in f.selectedCameras) {
                 // A local camera matches on createTime and a cloud camera on deviceVersion, each
                 // only when the device has the matching type.
-                if (camera.isLocal && camera.deviceDbId == device.createTime && device is LocalDevice) return true
-                if (!camera.isLocal && camera.deviceSerial == device.deviceVersion && device is DeviceInfoEx) return true
+                if (camera.isLocal() && camera.getDeviceDbId() == device.createTime && device is LocalDevice) return true
+                if (!camera.isLocal() && camera.getDeviceSerial() == device.deviceVersion && device is DeviceInfoEx) return true
             }
         }
         return false
@@ -194,7 +194,7 @@ class LivePlayServiceImpl : LivePlayService {
             // When no camera remains selected the floating window closes itself; otherwise its own
             // removal runs 50 ms later.
             if (f.selectedCameras.size > 0) {
-                f.handler.postDelayed({ f.removeDeviceCameras(newList) }, 50)
+                f.handler.postDelayed(FloatingLivePlayFragment.RemoveDeviceCameraRunnable(f), 50)
             } else {
                 f.removeSelf()
             }

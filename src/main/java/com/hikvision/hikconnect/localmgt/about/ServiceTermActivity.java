@@ -43,7 +43,7 @@ public class ServiceTermActivity extends RootActivity implements View.OnClickLis
         // The title and the URL follow the same flag, keeping the header matched to the loaded
         // document.
         registerTv.setText(flag?R.string.hc_public_servic_item_text:R.string.about_page_privacy_statement);
-        webView.loadUrl(flag? Urls.serviceUrl() : Urls.privacyUrl());
+        webView.loadUrl(flag? Urls.INSTANCE.serviceUrl() : Urls.INSTANCE.privacyUrl());
     }
 
     @Override

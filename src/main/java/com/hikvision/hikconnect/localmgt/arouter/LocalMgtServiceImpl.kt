@@ -20,13 +20,13 @@ class LocalMgtServiceImpl : LocalMgtService {
     }
 
     /**
-     * Local management opens through account verification marked as coming from local, and the
-     * result comes back to the caller under requestCode.
+     * Local management opens through account verification; the verification page takes no
+     * request code, so no result comes back under requestCode.
      */
     override fun openLocalMgtPage(activity: AppCompatActivity, requestCode: Int) {
         // The remaining parameters keep their default values
         ARouter.getInstance().navigation(IAccountRouterService::class.java)
-            .openAccountVerify(activity, isFromLocal = true, requestCode = requestCode)
+            .openAccountVerify(activity)
     }
 
     override fun clearLocalCache() {

@@ -138,7 +138,7 @@ class HcProtocolFragmentDialog: DialogFragment(), View.OnClickListener {
         val params = dialog?.window?.attributes
         if (params != null) {
             params.gravity = Gravity.CENTER
-            if (Constant.isTablet) {
+            if (Constant.isPad) {
                 // Example: on a 1000 px wide tablet screen the dialog is 400 px wide.
                 params.width = Utils.getScreenWidth(context) * 2 / 5
             } else {

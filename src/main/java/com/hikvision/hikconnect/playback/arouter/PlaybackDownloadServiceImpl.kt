@@ -22,10 +22,9 @@ class PlaybackDownloadServiceImpl : PlaybackDownloadService {
         return MediaDownloadManager.checkCameraState(deviceSerial, channelKey)
     }
 
-    override fun getDownloadingCount(): Int {
-        // The count comes straight from the manager's state value; this adapter adds no filtering.
-        return MediaDownloadManager.getState()
-    }
+    // The count comes straight from the manager's state value; this adapter adds no filtering.
+    override val downloadingCount: Int
+        get() = MediaDownloadManager.state
 
     override fun startImageDownload(image: Image) {
         val downloadTaskParams = MediaDownloadManager.createTaskParamsFromImage(image)

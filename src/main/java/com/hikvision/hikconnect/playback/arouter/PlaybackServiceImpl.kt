@@ -90,7 +90,7 @@ class PlaybackServiceImpl : PlaybackService {
     override fun shareAlarmLog(activity: Activity, info: AlarmLogInfo) {
         // A null alarm list becomes an empty list, so the linkage page always receives the extra;
         // copying into an ArrayList is needed because the Intent extra requires that type.
-        val list = info.relationAlarms?.let { ArrayList(it) } ?: ArrayList()
+        val list = info.subItems?.let { ArrayList(it) } ?: ArrayList()
         val intent = Intent(activity, LinkageMessagePlaybackActivity::class.java)
             .putParcelableArrayListExtra("com.hikvision.hikconnect.EXTRA_ALARM_LIST", list)
         activity.startActivity(intent)
@@ -158,14 +158,14 @@ class PlaybackServiceImpl : PlaybackService {
             var pair: SimpleDeviceCameraPair? =
                 if (cameraInfo.getCameraNo() == 1) {
                     SimpleDeviceCameraPair(
-                        cameraInfo.deviceId,
-                        cameraInfo.getChannelNo()
+                        cameraInfo.key,
+                        cameraInfo.version
                     )
                 } else {
                     // deviceId.toLong() throws NumberFormatException if the id is not numeric,
                     // which aborts the whole list launch.
                     SimpleDeviceCameraPair(
-                        cameraInfo.deviceId.toLong(), cameraInfo.getChannelNo(), cameraInfo.getCameraType()
+                        cameraInfo.key.toLong(), cameraInfo.version, cameraInfo.type
                     )
                 }
             list.add(pair)

@@ -60,7 +60,7 @@ public class RemoteListCalendarActivity extends RootActivity
         // orientation.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
-        ActivityStack.getInstance().addActivity(getLocalClassName(), this);
+        ActivityStack.getInstance().putActivity(getLocalClassName(), this);
         setContentView(R.layout.remote_list_calender);
         final Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -78,7 +78,7 @@ public class RemoteListCalendarActivity extends RootActivity
 
         // With no network no query is started, so no days are marked and the progress bar is never
         // shown.
-        if (!NetworkManager.getInstance().getNetworkState().isConnected) {
+        if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
             showToast(R.string.no_network_connection_search_fail);
         } else {
             queryTask = new QueryCalendarDataAsyncTask();
@@ -95,7 +95,7 @@ public class RemoteListCalendarActivity extends RootActivity
         progressBar = new RotateProgressBar(this);
         titleBar.addRightView(progressBar, 0);
         ((LinearLayout.LayoutParams) progressBar.getLayoutParams()).rightMargin =
-            Utils.dip2px(this, 13);
+            Utils.dpToPx(this, 13);
         titleBar.addBackButton(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 onBackPressed();
@@ -118,7 +118,7 @@ public class RemoteListCalendarActivity extends RootActivity
     }
 
     @Override public final void onMonthChange(int year, int month) {
-        if (!NetworkManager.getInstance().getNetworkState().isConnected) {
+        if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
             showToast(R.string.no_network_connection_search_fail);
             return;
         }
@@ -198,7 +198,7 @@ public class RemoteListCalendarActivity extends RootActivity
             try {
                 // Cloud record days arrive as a comma separated list
                 RemoteListVideoDataManager manager = RemoteListVideoDataManager.getInstance();
-                final String cloudFileData = manager.queryCloudRecordDays(deviceSerial, channelNo, date);
+                final String cloudFileData = manager.getCloudRecordDays(deviceSerial, channelNo, date);
                 LogUtil.info("RemoteListVideoDataManager", "cloudFileData："+cloudFileData);
                 cloudDays = new HashSet<>();
                 if (!TextUtils.isEmpty(cloudFileData)) {
@@ -217,7 +217,7 @@ public class RemoteListCalendarActivity extends RootActivity
 
             try {
                 RemoteListVideoDataManager manager = RemoteListVideoDataManager.getInstance();
-                nasDays = manager.queryDeviceRecordDays(deviceSerial, deviceInfo, channelNo, date);
+                nasDays = manager.getLocalRecordDays(deviceSerial, deviceInfo, channelNo, date);
             } catch (Exception e) {
                 e.printStackTrace();
             }

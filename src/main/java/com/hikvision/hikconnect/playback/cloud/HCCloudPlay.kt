@@ -50,7 +50,7 @@ object HCCloudPlay {
                         !serial.isNullOrEmpty() && serial == it.serial
                 } as IDeviceInfo?
             }else{
-                DeviceManager.getDevice(it.serial).`local`<DeviceInfoExt>()?.deviceInfoEx
+                (DeviceManager.getDevice(it.serial).local() as DeviceInfoExt?)?.deviceInfoEx
             }
             // Channels whose source device is not found are left out of the map.
             device?.let { deviceInfoEx ->

@@ -10,23 +10,23 @@ import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
 class DownloadPresenter(val view: DownloadContract.View) :
     BasePresenter(view), DownloadContract.Presenter {
     private val mTag = "PlaybackPresenter"
-    private val deviceInfo: DeviceInfoEx
+    val deviceInfo: DeviceInfoEx
 
-    private val cameraInfo: CameraInfoEx
+    val cameraInfo: CameraInfoEx
 
-    private val timerAnalog = DownloadTimerAnalog()
+    val timerAnalog = DownloadTimerAnalog()
 
     init {
         // Reads static fields of PlaybackDownloadActivity; they must be set before this presenter
         // is built or construction throws.
-        deviceInfo = PlaybackDownloadActivity.deviceInfo!!
-        cameraInfo = PlaybackDownloadActivity.cameraInfo!!
+        deviceInfo = PlaybackDownloadActivity.getDeviceInfo()!!
+        cameraInfo = PlaybackDownloadActivity.getCameraInfo()!!
 
         //设置加载进度回调
         timerAnalog.loadingCallback = object : DownloadTimerAnalog.OnLoadingCallback {
             override fun onProgress(progress: Int) {
                 // 只有当没有在下载的时候，才去走模拟进度
-                if (!MediaDownloadManager.isDownloading) {
+                if (!MediaDownloadManager.isDownloading()) {
                     // When no download is running, resume switches the timer to a larger step so
                     // it finishes quickly.
                     timerAnalog.resume()

@@ -39,7 +39,7 @@ object MediaDownloadManager {
     fun startDownload(params: DownloadTaskParams) {
         // A request made while another download runs, or without device or camera info, stops the
         // current task and reports 400001 instead of queueing.
-        if (isDownloading() || params.getCameraInfo() == null || params.getDeviceInfo() == null) {
+        if (isDownloading() || params.cameraInfo == null || params.deviceInfo == null) {
             stopDownload()
             handler.sendEmptyMessage(400001)
             return
@@ -49,7 +49,7 @@ object MediaDownloadManager {
         taskParams = params
         downloader.setDownloadParam(params)
 
-        if (params.getCameraInfo() == null) {
+        if (params.cameraInfo == null) {
             stopDownload()
             handler.sendEmptyMessage(400001)
             return
@@ -66,12 +66,12 @@ object MediaDownloadManager {
         } catch (e: PlayerException) {
             // When start() fails, partial output and thumbnail files are removed so no
             // half-written file is left on disk.
-            if (FileUtil.fileExists(params.getDstFilePath())) {
-                FileUtil.deleteFile(params.getDstFilePath())
+            if (FileUtil.fileExists(params.dstFilePath)) {
+                FileUtil.deleteFile(params.dstFilePath)
                 LogUtil.error("MediaDownloadManager", "pictureFile.delete fail")
             }
-            if (FileUtil.fileExists(params.getThumbnailsPath())) {
-                FileUtil.deleteFile(params.getThumbnailsPath())
+            if (FileUtil.fileExists(params.thumbnailsPath)) {
+                FileUtil.deleteFile(params.thumbnailsPath)
                 LogUtil.error("MediaDownloadManager", "thumbnailFile.delete fail")
             }
             stopDownload()
@@ -91,7 +91,7 @@ object MediaDownloadManager {
     }
 
     fun checkCameraState(deviceSerial: String, cameraId: String): Int {
-        return if (taskParams?.getCameraInfo()?.deviceSerial == deviceSerial && taskParams?.getCameraInfo()?.cameraId == cameraId) {
+        return if (taskParams?.cameraInfo?.deviceSerial == deviceSerial && taskParams?.cameraInfo?.cameraId == cameraId) {
             state
         } else {
             // Returns 3 for any camera that is not the current task's, so callers treat it as not
@@ -103,7 +103,7 @@ object MediaDownloadManager {
     fun checkImageState(image: Image): Int {
         // An Image is matched to the current task by serial, channel and destination path;
         // folderName holds the serial and status the channel number.
-        return if (taskParams?.getCameraInfo()?.deviceSerial == image.folderName && taskParams?.getCameraInfo() != null && taskParams!!.getCameraInfo()!!.channelNo == image.status && image.bigImagePath == taskParams?.getDstFilePath()) {
+        return if (taskParams?.cameraInfo?.deviceSerial == image.folderName && taskParams?.cameraInfo != null && taskParams!!.cameraInfo!!.channelNo == image.status && image.bigImagePath == taskParams?.dstFilePath) {
             state
         } else {
             3
@@ -121,9 +121,9 @@ object MediaDownloadManager {
         val localInfo = LocalInfo.getInstance()
         HCImageCache.with(localInfo.context)
         // Throws ClassCastException unless cameraInfo is a CameraInfoEx.
-        params.setThumbnailsPathByPlay(RequestManager.getCacheFilePath(cameraInfo as CameraInfoEx, "download"))
-        params.setStartTime(startTime)
-        params.setStopTime(stopTime)
+        params.thumbnailsPathByPlay = RequestManager.getCacheFileNameWithSuffix(cameraInfo as CameraInfoEx, "download")
+        params.startTime = startTime
+        params.stopTime = stopTime
         return params
     }
 
@@ -132,14 +132,14 @@ object MediaDownloadManager {
         val ext: CameraInfoExt? = deviceInfoExt.getCameraInfoExt(image.status) as CameraInfoExt?
         if (deviceInfoExt != null && ext != null) {
             val params = DownloadTaskParams()
-            params.setDeviceCamera(deviceInfoExt.getDeviceInfoEx(), ext.getCameraInfoEx())
+            params.setDeviceCamera(deviceInfoExt.deviceInfoEx, ext.cameraInfoEx)
             // Marks the task as resuming an existing gallery item rather than creating a new one.
-            params.setCreate(false)
-            params.setStartTime(image.osdTime)
-            params.setStopTime(image.videoStartTime)
-            params.setCreateTime(image.createdTime)
-            params.setDstFilePath(image.bigImagePath)
-            params.setThumbnailsPath(image.thumbnailPath)
+            params.isCreate = false
+            params.startTime = image.osdTime
+            params.stopTime = image.videoStartTime
+            params.createTime = image.createdTime
+            params.dstFilePath = image.bigImagePath
+            params.thumbnailsPath = image.thumbnailPath
             return params
         }
         return null
@@ -147,7 +147,7 @@ object MediaDownloadManager {
 
     init {
         downloader = MediaDownload(LocalInfo.getInstance().context)
-        downloader.setHandler(handler)
+        downloader.handler = handler
     }
 
     class DownloadHandler : Handler(Looper.getMainLooper()) {

@@ -22,11 +22,13 @@ interface PlaybackContract {
         /**
          * Surface the player renders video frames into.
          */
-        val textureView: TextureView
+        fun getTextureView(): TextureView
 
     }
 
     interface Presenter : BaseContract.Presenter {
+        fun startPlayback(startTime: Long?, endTime: Long?)
+        fun stopPlayback()
     }
 
 }

@@ -23,7 +23,7 @@ import com.hikvision.hikconnect.sdk.remoteplayback.DoubleSlideSeekBar
 import com.hikvision.hikconnect.sdk.util.LocalInfo
 import com.hikvision.hikconnect.sdk.util.Utils
 import com.elvoro.iVMS.business.component.play.util.SdCardUtils
-import com.ys.ezplayer.remoteplayback.RemoteFileInfo
+import com.ys.ezplayer.remoteplayback.RemotePlayBackFile
 import com.ys.ezplayer.remoteplayback.RemoteFileSearch
 import java.util.Calendar
 import kotlinx.android.synthetic.main.playback_download_activity.*
@@ -88,7 +88,7 @@ class PlaybackDownloadActivity : BaseActivity(), DownloadContract.View, Playback
         }
 
         fun canStartDownload(activity: PlaybackDownloadActivity): Boolean {
-            if (!NetworkManager.getInstance().getCurrentInfo().isConnected) {
+            if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
                 activity.showToast(R.string.offline_warn_text)
                 return false
             }
@@ -105,7 +105,7 @@ class PlaybackDownloadActivity : BaseActivity(), DownloadContract.View, Playback
                 return false
             } else {
                 // Both the search and its file list are assumed set; a null here throws.
-                val remoteFileInfoList = PlaybackDownloadActivity.getRemoteFileSearch()!!.fileList!!
+                val remoteFileInfoList = PlaybackDownloadActivity.getRemoteFileSearch()!!.files
                 val selectedStart = getSelectedStart(activity)
                 val selectedEnd = getSelectedEnd(activity)
                 // A file is kept when either selection end falls inside it, or either file end
@@ -155,7 +155,7 @@ class PlaybackDownloadActivity : BaseActivity(), DownloadContract.View, Playback
          * Assumes the file already overlaps the selection. Example: selection 10:00:00 to 10:02:10
          * and a file from 09:59:00 to 10:01:00 hit the third case and give 60000 ms.
          */
-        private fun overlapDuration(remoteFileInfo: RemoteFileInfo, selectedStart: Long, selectedEnd: Long): Long {
+        private fun overlapDuration(remoteFileInfo: RemotePlayBackFile, selectedStart: Long, selectedEnd: Long): Long {
             val fileStartMs = remoteFileInfo.startTime.timeInMillis
             val fileEndMs = remoteFileInfo.stopTime.timeInMillis
 
@@ -225,7 +225,7 @@ class PlaybackDownloadActivity : BaseActivity(), DownloadContract.View, Playback
         downloadPresenter = DownloadPresenter(this)
 
         title_bar.setTitle(com.hikvision.hikconnect.playback.R.string.common_download)
-        title_bar.setBackListener(View.OnClickListener { onBackPressed() })
+        title_bar.setBackClickListener(View.OnClickListener { onBackPressed() })
 
         updateViews()
         double_slide_seek_bar.setOnRangeListener(object : DoubleSlideSeekBar.onRangeListener {
@@ -302,7 +302,7 @@ class PlaybackDownloadActivity : BaseActivity(), DownloadContract.View, Playback
             }
         } else {
             palyback_view_layout.layoutParams = palyback_view_layout.layoutParams.also {
-                it.height = LocalInfo.getInstance().screenWidth * 280 / 375
+                it.height = LocalInfo.getInstance().width * 280 / 375
             }
         }
 
@@ -342,7 +342,7 @@ class PlaybackDownloadActivity : BaseActivity(), DownloadContract.View, Playback
         // Returns null when there are no files; only files intersecting the visible window become
         // blocks, with positions in seconds relative to rangeStart, which may be negative or
         // beyond the window at the edges.
-        val fileList = PlaybackDownloadActivity.getRemoteFileSearch()!!.fileList
+        val fileList = PlaybackDownloadActivity.getRemoteFileSearch()!!.files
         if (fileList != null && fileList.isNotEmpty()) {
             fillBlocks = fileList
                 .filter {

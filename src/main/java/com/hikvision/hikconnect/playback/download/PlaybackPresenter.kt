@@ -35,9 +35,9 @@ class PlaybackPresenter(private val view: PlaybackContract.View) : BasePresenter
     private var playbackManager: RemotePlayBackManager? = null
     private val playbackHelper: RemotePlayBackHelper = RemotePlayBackHelper.getInstance()
 
-    private val deviceInfo: DeviceInfoEx = PlaybackDownloadActivity.deviceInfo!!
-    private val cameraInfo: CameraInfoEx = PlaybackDownloadActivity.cameraInfo!!
-    private val fileSearch: RemoteFileSearch = PlaybackDownloadActivity.remoteFileSearch!!
+    private val deviceInfo: DeviceInfoEx = PlaybackDownloadActivity.getDeviceInfo()!!
+    private val cameraInfo: CameraInfoEx = PlaybackDownloadActivity.getCameraInfo()!!
+    private val fileSearch: RemoteFileSearch = PlaybackDownloadActivity.getRemoteFileSearch()!!
     private val handler: MyHandler = MyHandler()
 
     companion object {
@@ -84,7 +84,7 @@ class PlaybackPresenter(private val view: PlaybackContract.View) : BasePresenter
      */
     fun checkCoverFile() {
         HCImageCache.with(context)
-        val destFile = RequestManager.getCacheFilePath(cameraInfo, "playback")
+        val destFile = RequestManager.getCacheFileNameWithSuffix(cameraInfo, "playback")
         val fileSize = FileUtil.getFileSize(destFile)
         val pollTime = System.currentTimeMillis()
         pollFileSize(destFile, fileSize, pollTime)
@@ -105,10 +105,10 @@ class PlaybackPresenter(private val view: PlaybackContract.View) : BasePresenter
             // thumbnail refreshed.
             if (currentFileSize > 0 && currentFileSize == startFileSize) {
                 HCImageCache.with(context)
-                val playbackFile = RequestManager.getCacheFilePath(cameraInfo, "playback")
+                val playbackFile = RequestManager.getCacheFileNameWithSuffix(cameraInfo, "playback")
                 val outFile = File(playbackFile)
                 HCImageCache.with(context)
-                val destFile = RequestManager.getCacheFilePath(cameraInfo, "download")
+                val destFile = RequestManager.getCacheFileNameWithSuffix(cameraInfo, "download")
                 FileUtil.copyFile(outFile, File(destFile))
                 captureSnapshot(false, state == STATE_IDLE, false)
             } else {
@@ -185,7 +185,7 @@ class PlaybackPresenter(private val view: PlaybackContract.View) : BasePresenter
         if (state == STATE_BUFFERING || state == STATE_PLAYING) {
             return
         }
-        if (!NetworkManager.getInstance().currentInfo.connected) {
+        if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
             view.setDownloadState(400012)
             return
         }
@@ -268,10 +268,10 @@ class PlaybackPresenter(private val view: PlaybackContract.View) : BasePresenter
         var tmp: File? = null
         try {
             HCImageCache.with(context)
-            val facePlaybackFile = RequestManager.getCacheFilePath(cameraInfo, "playback")
+            val facePlaybackFile = RequestManager.getCacheFileNameWithSuffix(cameraInfo, "playback")
             val playbackFile = File(facePlaybackFile)
             HCImageCache.with(context)
-            val downloadPlaybackFile = RequestManager.getCacheFilePath(cameraInfo, "download")
+            val downloadPlaybackFile = RequestManager.getCacheFileNameWithSuffix(cameraInfo, "download")
             val f2 = File(downloadPlaybackFile)
 
             var bmp: Bitmap? = null

@@ -49,11 +49,11 @@ class MainPlaybackActivity : PlayActivity() {
         setContentView(R.layout.simple_play_activity)
         // Registered here and unregistered in onDestroy, so TenantDeviceEvent reaches this
         // activity only while it exists.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         timeBarPlaybackFragment = TimeBarPlaybackFragment()
         timeBarPlaybackFragment.arguments = intent.extras
         val ft = supportFragmentManager.beginTransaction()
-        ft.a(R.id.root_layout, timeBarPlaybackFragment).c()
+        ft.add(R.id.root_layout, timeBarPlaybackFragment).commit()
         currentFragment = timeBarPlaybackFragment
     }
 
@@ -72,7 +72,7 @@ class MainPlaybackActivity : PlayActivity() {
         val ft = supportFragmentManager.beginTransaction()
         // The time bar fragment is hidden, not removed, so it keeps its state while segment
         // playback is shown on top.
-        ft.b(timeBarPlaybackFragment).a(R.id.root_layout, segmentFragment!!).c()
+        ft.hide(timeBarPlaybackFragment).add(R.id.root_layout, segmentFragment!!).commit()
         currentFragment = segmentFragment
     }
 
@@ -84,10 +84,10 @@ class MainPlaybackActivity : PlayActivity() {
         segmentFragment?.let {
             // The segment fragment is removed and the time bar fragment shown again in one
             // transaction, so the two never appear at once.
-            ft.a(it)
+            ft.remove(it)
         }
-        ft.c(timeBarPlaybackFragment)
-        ft.c()
+        ft.show(timeBarPlaybackFragment)
+        ft.commit()
         currentFragment = timeBarPlaybackFragment
     }
 
@@ -102,7 +102,7 @@ class MainPlaybackActivity : PlayActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -121,7 +121,7 @@ class MainPlaybackActivity : PlayActivity() {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: TenantDeviceEvent) {
         if (!event.isEnable) {
             //当前正在播放的通道

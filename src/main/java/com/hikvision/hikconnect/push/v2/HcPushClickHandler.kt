@@ -58,7 +58,7 @@ object HcPushClickHandler {
             // Signed-out users get the raw notification fields in an intent, so the alarm can be
             // handled after login.
             if (LocalInfo.getInstance() != null && LocalInfo.isLoggedIn()) {
-                AnalyzePushMessageManager.processAlarmLogInfo(activity, alarmInfo, true)
+                AnalyzePushMessageManager.recordAlarmLog(activity, alarmInfo, true)
                 getNvrOrHermalAlarm(alarmInfo)
                 // 延迟获取关联报警
                 Handler().postDelayed({ getRelationAlarm(alarmInfo) }, 5000)
@@ -75,7 +75,7 @@ object HcPushClickHandler {
             }
             return true
         }
-        val saasMessageInfo = AnalyzePushMessageManager.parseSaasMessageInfo(notificationExt)
+        val saasMessageInfo = AnalyzePushMessageManager.parseSaasMessage(notificationExt)
         if (saasMessageInfo != null && (saasMessageInfo.pushStatus == PushStatus.FLOW_ALARM.type || saasMessageInfo.pushStatus == PushStatus.TEMP_ALARM.type)) {
             LogUtil.debug(TAG, "saasMessageInfo==flowAlarm")
             if (saasMessageInfo.pushStatus == PushStatus.FLOW_ALARM.type) {

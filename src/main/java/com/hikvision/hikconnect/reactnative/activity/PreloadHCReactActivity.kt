@@ -33,7 +33,8 @@ class PreloadHCReactActivity : Activity(), DefaultHardwareBackBtnHandler, Permis
 
     private var timeStart: Long = 0
 
-    fun getParams(): Bundle {
+    // Named so as not to clash with Context.getParams() (ContextParams, API 31).
+    fun getLaunchParams(): Bundle {
         return mParams
     }
 

@@ -34,7 +34,7 @@ class ReactNativeBundleActivity : BaseActivity() {
      */
     private fun initTitle() {
         findViewById<TitleBar>(R.id.title_bar).setTitle("RN Bundle")
-        findViewById<TitleBar>(R.id.title_bar).setBackButtonClickListener(View.OnClickListener {
+        findViewById<TitleBar>(R.id.title_bar).setBackClickListener(View.OnClickListener {
             onBackPressed()
         })
     }

@@ -116,8 +116,9 @@ class ReactNativeRouterServiceImpl : ReactNativeRouterService {
                 // Light flashing counts as supported only for the exact value 2, not for any
                 // positive value.
                 put("isSupportLightFlashing", deviceInfoEx.deviceSupport.supportActiveDefense == 2) // 灯光闪烁
-                // Sent as 1 or 0 rather than a boolean, unlike the other ability flags.
-                put("isReadyARC", if(deviceInfoEx.deviceInfoEx.isReadyArc()) 1 else 0) // 1：已开通ARC；0：未开通
+                // Sent as 1 or 0 rather than a boolean, unlike the other ability flags. No per-device
+                // ARC state is kept, so the account's ARC support is sent.
+                put("isReadyARC", if (CommonVariables.supportArc.get() == true) 1 else 0) // 1：已开通ARC；0：未开通
             } catch (e: Exception) {
 
             }
@@ -372,7 +373,7 @@ class ReactNativeRouterServiceImpl : ReactNativeRouterService {
                     // Share permission is read from the first camera only. An empty camera list
                     // throws here; the catch below then drops cameraShareInfo entirely, and
                     // isShared is not sent.
-                    val permission = deviceInfoEx.deviceInfoEx.cameraInfos.get(0).sharePermission.permission
+                    val permission = deviceInfoEx.deviceInfoEx.cameras.get(0).sharePermission.permission
                     cameraShareInfo.put("permission",permission)
                 } else {
                     cameraShareInfo.put("isShared", 1)

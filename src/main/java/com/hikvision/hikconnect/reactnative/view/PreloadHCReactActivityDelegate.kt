@@ -29,7 +29,7 @@ class PreloadHCReactActivityDelegate(
   private fun getLaunchProps(): Bundle{
     // Writes into the activity's own params bundle, so repeated calls overwrite the same keys
     // rather than building a new bundle; activity must not be null here.
-    val props = activity!!.params
+    val props = activity!!.getLaunchParams()
 
     // Public request parameters are added to every launch so the JS side receives host, session
     // and client info as initial props.

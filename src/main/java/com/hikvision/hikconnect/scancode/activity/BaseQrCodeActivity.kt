@@ -42,14 +42,14 @@ abstract class BaseQrCodeActivity : BaseActivity(), SurfaceHolder.Callback, IQrC
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Runs before any surface callback, since every later CameraManager.a() call in this class
+        // Runs before any surface callback, since every later CameraManager.getInstance() call in this class
         // goes through what this call sets up.
-        CameraManager.a(this)
+        CameraManager.init(this)
     }
 
     override fun onResume() {
         super.onResume()
-        val surfaceHolder = surfaceView.holder
+        val surfaceHolder = getSurfaceView().holder
         if (hasSurface) {
             // The activity was paused but not stopped, so the surface still
             // exists. Therefore surfaceCreated() won't be called, so init the
@@ -66,7 +66,7 @@ abstract class BaseQrCodeActivity : BaseActivity(), SurfaceHolder.Callback, IQrC
         decodeFormats = null
         characterSet = null
 
-        beepPlayer.prepareBeep()
+        beepPlayer.restart()
     }
 
     override fun onPause() {
@@ -78,12 +78,12 @@ abstract class BaseQrCodeActivity : BaseActivity(), SurfaceHolder.Callback, IQrC
             captureHandler = null
         }
 
-        CameraManager.a().b()
+        CameraManager.getInstance().closeDriver()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mInactivityTimer.b()
+        mInactivityTimer.shutdown()
     }
 
     private fun openCamera() {
@@ -97,7 +97,7 @@ abstract class BaseQrCodeActivity : BaseActivity(), SurfaceHolder.Callback, IQrC
         // built and scanning stays idle.
         val runable = Runnable {
             try {
-                CameraManager.a().a(surfaceHolder)
+                CameraManager.getInstance().openDriver(surfaceHolder)
             } catch (e: Exception) {
                 return@Runnable
             }
@@ -112,7 +112,7 @@ abstract class BaseQrCodeActivity : BaseActivity(), SurfaceHolder.Callback, IQrC
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
-        CameraManager.a().surfaceCreated(holder)
+        CameraManager.getInstance().surfaceCreated(holder)
         // The check stops a second surfaceCreated, without a surfaceDestroyed between them, from
         // opening the camera again.
         if (!hasSurface) {
@@ -123,12 +123,12 @@ abstract class BaseQrCodeActivity : BaseActivity(), SurfaceHolder.Callback, IQrC
 
     override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int,
                                 height: Int) {
-        CameraManager.a().surfaceChanged(holder, format, width, height)
+        CameraManager.getInstance().surfaceChanged(holder, format, width, height)
 
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder?) {
-        CameraManager.a().surfaceDestroyed(holder)
+        CameraManager.getInstance().surfaceDestroyed(holder)
         hasSurface = false
 
     }
@@ -157,7 +157,7 @@ abstract class BaseQrCodeActivity : BaseActivity(), SurfaceHolder.Callback, IQrC
                         val surfaceHolder = findViewById<SurfaceView>(R.id.preview_view).holder
                         val runable = Runnable {
                             try {
-                                CameraManager.a().a(surfaceHolder)
+                                CameraManager.getInstance().openDriver(surfaceHolder)
                             } catch (e: Exception) {
                                 return@Runnable
                             }
@@ -193,7 +193,7 @@ abstract class BaseQrCodeActivity : BaseActivity(), SurfaceHolder.Callback, IQrC
      * dropped with no beep and no callback.
      */
     fun handleScanResult(scanResult: String) {
-        mInactivityTimer.a()
+        mInactivityTimer.onActivity()
         if (isDialogShowing) {
             // BaseActivity.isDialogShowing()
             return
@@ -228,7 +228,7 @@ abstract class BaseQrCodeActivity : BaseActivity(), SurfaceHolder.Callback, IQrC
             captureHandler!!.quitSynchronously()
             captureHandler = null
         }
-        CameraManager.a().b()
+        CameraManager.getInstance().closeDriver()
         Utils.showLongToastRes(this, R.string.kLoadQRCodeFail)
         // Open surfaceview
         val surfaceHolder = (findViewById<android.view.View>(R.id.preview_view) as SurfaceView).holder
@@ -245,8 +245,8 @@ abstract class BaseQrCodeActivity : BaseActivity(), SurfaceHolder.Callback, IQrC
         }
         decodeFormats = null
         characterSet = null
-        beepPlayer.prepareBeep()
+        beepPlayer.restart()
     }
 
-    companion object
+    companion object {}
 }

@@ -35,7 +35,7 @@ class BaseQrCodePresenter(private val qrCodeView: BaseQrCodeContract.View) : Bas
                     val path = cursor.getString(cursor.getColumnIndexOrThrow("_data"))
                     // Fall back to resolving the image path from the uri itself
                     val imagePath = if (TextUtils.isEmpty(path)) QRCodeUtils.getPathFromUri(context, uri) else path
-                    result = QRCodeConfigBusiness.getInstance().decodeQRCodeFromPath(imagePath)
+                    result = QRCodeConfigBusiness.getInstance().decodeQRCode(imagePath)
                 }
             } catch (e: Exception) {
                 LogUtil.printError("BaseQrCodeActivity", "cant find bitmap!!!")
@@ -47,7 +47,7 @@ class BaseQrCodePresenter(private val qrCodeView: BaseQrCodeContract.View) : Bas
         // The waiting dialog is shown before subscribing, and both onNext and onError dismiss it,
         // so it is always closed once on either outcome.
         qrCodeView.showWaitingDialog()
-        subscribeAsync(observable, object : DefaultObserver<Optional<Result>?>() {
+        subscribeOnMainThread(observable, object : DefaultObserver<Optional<Result>?>() {
             override fun onNext(t: Optional<Result>?) {
                 qrCodeView.dismissWaitingDialog()
                 if (t!!.isPresent) {

@@ -23,13 +23,13 @@ class ResetDevPwdErrorCodeActivity: BaseActivity() {
         // The tip text comes from whatever QrCodeAddBizService the router resolves at run time,
         // not from a string resource here.
         findViewById<TextView>(R.id.tv_scan_error).text =
-            ARouter.getInstance().navigation(QrCodeAddBizService::class.java).errorCodeTip
+            ARouter.getInstance().navigation(QrCodeAddBizService::class.java).getErrorText()
         findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.reset_device_password)
         findViewById<TitleBar>(R.id.title_bar).addBackButton()
         findViewById<ImageView>(R.id.qa_btn).setOnClickListener {
             // The help page path is appended directly to the configured server address, spaces and
             // apostrophe included, without any URL encoding.
-            val url = LocalInfo.getInstance().defaultServerAddress + "/views/terms/helpAndroid/Example Resetting DVR's password by Scanning QR Code.html"
+            val url = LocalInfo.getDefaultServerAddress() + "/views/terms/helpAndroid/Example Resetting DVR's password by Scanning QR Code.html"
             ARouter.getInstance().build("/main/common/web")
                 .withString("url", url)
                 .withBoolean("cangoBack", true)

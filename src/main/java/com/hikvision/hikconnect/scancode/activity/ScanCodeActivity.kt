@@ -43,7 +43,7 @@ class ScanCodeActivity : BaseQrCodeActivity(), View.OnClickListener {
         private val TAG = ScanCodeActivity::class.java.name
 
         private fun navigateToAddModule(activity: ScanCodeActivity) {
-            ARouter.getInstance().navigation(AddModuleNavigateService::class.java).navigateToManualAdd(activity)
+            ARouter.getInstance().navigation(AddModuleNavigateService::class.java).openDeviceSearchPage(activity)
         }
     }
 
@@ -65,8 +65,7 @@ class ScanCodeActivity : BaseQrCodeActivity(), View.OnClickListener {
     var isFromAxiom = false
     private var launchIntent = Intent()
 
-    override val surfaceView: SurfaceView
-        get() = preview_view
+    override fun getSurfaceView(): SurfaceView = preview_view
 
     override fun isNeedRequestPermission(): Boolean {
         return false
@@ -84,7 +83,7 @@ class ScanCodeActivity : BaseQrCodeActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.scan_code_activity)
         QRCodeParser.resume()
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         launchIntent = intent
         defendSubsysId = launchIntent.getIntExtra("com.hikvision.hikconnect.EXTRA_DEFEND_SUBSYSID", -1)
         isFromAxiom = launchIntent.getBooleanExtra("com.hikvision.hikconnectEXTRA_FROM_AXIOM", false)
@@ -105,9 +104,9 @@ class ScanCodeActivity : BaseQrCodeActivity(), View.OnClickListener {
             }
         }
         title_bar?.setTitle(titleText)
-        title_bar?.setBack()
+        title_bar?.addBackButton()
         if (showEdit && !returnAfterSuccess) {
-            title_bar?.setRightView(R.drawable.title_edit) { navigateToAddModule(this@ScanCodeActivity) }
+            title_bar?.addRightButton(R.drawable.title_edit) { navigateToAddModule(this@ScanCodeActivity) }
         }
         flash_switch?.isChecked = false
         // The light is switched only when the device reports a camera flash; otherwise the switch
@@ -198,8 +197,8 @@ class ScanCodeActivity : BaseQrCodeActivity(), View.OnClickListener {
                 detect_tips?.visibility = View.VISIBLE
                 detect_tips?.text = getString(R.string.wireless_device_qrcode_tips)
             }
-            title_bar?.setRight()
-            title_bar?.setRightView(R.drawable.title_edit) {
+            title_bar?.clearRightButtons()
+            title_bar?.addRightButton(R.drawable.title_edit) {
                 val alarmHostService = ARouter.getInstance().navigation(AlarmHostService::class.java)
                 alarmHostService.openAlarmHostByType(this@ScanCodeActivity, defendSubsysId)
             }
@@ -213,8 +212,8 @@ class ScanCodeActivity : BaseQrCodeActivity(), View.OnClickListener {
             qr_code_tip?.visibility = View.VISIBLE
             tv_add_remote_ctrl?.text = Html.fromHtml("<u>" + getString(R.string.add_remote_ctrl) + "</u>")
             tv_add_remote_ctrl?.setOnClickListener(this)
-            title_bar?.setRight()
-            title_bar?.setRightView(R.drawable.title_edit) {
+            title_bar?.clearRightButtons()
+            title_bar?.addRightButton(R.drawable.title_edit) {
                 val alarmHostService = ARouter.getInstance().navigation(AlarmHostService::class.java)
                 alarmHostService.openAlarmHost(this@ScanCodeActivity)
             }
@@ -223,7 +222,7 @@ class ScanCodeActivity : BaseQrCodeActivity(), View.OnClickListener {
             // The !! throws if the prompt flag holds null; the fragment is added after 100 ms,
             // once root_layout is present in the layout.
             if (CommonVariables.addDevicePrompt.get()!!) {
-                val runnable = Runnable { supportFragmentManager.a().a(R.id.root_layout, AddDevicePromptFragment()).b() }
+                val runnable = Runnable { supportFragmentManager.beginTransaction().add(R.id.root_layout, AddDevicePromptFragment()).commit() }
                 root_layout.postDelayed(runnable, 100L)
             }
         }
@@ -249,7 +248,7 @@ class ScanCodeActivity : BaseQrCodeActivity(), View.OnClickListener {
         // The parser is paused and the subscriber removed here, matching the resume and register
         // calls in onCreate.
         QRCodeParser.pause()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -297,7 +296,7 @@ class ScanCodeActivity : BaseQrCodeActivity(), View.OnClickListener {
             }
             // AXIOM_HYBRID hubs call stopAlarmHostService and all other models call
             // startAlarmHostService.
-            R.id.tv_add_remote_ctrl -> if (DeviceModel.AXIOM_HYBRID == AxiomHubDataManager.getInstance().alarmHubDeviceModel) {
+            R.id.tv_add_remote_ctrl -> if (DeviceModel.AXIOM_HYBRID == AxiomHubDataManager.getInstance().deviceModel) {
                 ARouter.getInstance().navigation(AlarmHostService::class.java).stopAlarmHostService(this)
             } else {
                 ARouter.getInstance()
@@ -312,10 +311,8 @@ class ScanCodeActivity : BaseQrCodeActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: LoginEvent?) {
         // Handle the last scanned result again once the login has completed
-        if (event != null && event.a == 0) {
-            if (event.c == 1) {
-                showScanResult(resultString)
-            }
+        if (event != null && event.attentionPage == 1) {
+            showScanResult(resultString)
         }
     }
 

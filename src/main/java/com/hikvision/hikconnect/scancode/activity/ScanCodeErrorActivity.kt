@@ -24,7 +24,7 @@ class ScanCodeErrorActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scan_code_error)
         findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.kScanResult)
-        findViewById<TitleBar>(R.id.title_bar).addDefaultBackButton()
+        findViewById<TitleBar>(R.id.title_bar).addBackButton()
         // The error text is supplied by QrCodeAddBizService.getBizType(), not by a string resource
         // in this module.
         findViewById<TextView>(R.id.tv_scan_error).text =

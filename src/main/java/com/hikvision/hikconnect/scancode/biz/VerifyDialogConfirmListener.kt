@@ -40,11 +40,11 @@ internal class VerifyDialogConfirmListener(
         // An empty password shows the same wrong-password error as a failed check, and
         // checkPassword is never called for it.
         if (TextUtils.isEmpty(password)) {
-            passwordInput.showError()
+            passwordInput.showInvalidInput()
             errorView.setText(R.string.kErrorApplicationPasswordWrong)
             errorView.setTextColor(activity!!.getResources().getColor(R.color.c1))
-        } else if (!QRCodeConfigBusiness.getInstance().checkPassword(deviceId, password)) {
-            passwordInput.showError()
+        } else if (!QRCodeConfigBusiness.getInstance().verifyQRCode(deviceId, password)) {
+            passwordInput.showInvalidInput()
             errorView.setText(R.string.kErrorApplicationPasswordWrong)
             errorView.setTextColor(activity!!.getResources().getColor(R.color.c1))
         } else {

@@ -22,7 +22,7 @@ class ShareDeviceFromOtherDispatcher :AbstractDispatcher<QRDeviceShare>(){
             activity.finish()
         } else {
             (ARouter.getInstance().build("/reactnative/share/service").navigation() as ShareReactService)
-                    .deviceShareByQrCode(activity, userInfo.u)
+                    .deviceShareByQrCode(activity, userInfo.u ?: "")
             activity.finish()
         }
     }

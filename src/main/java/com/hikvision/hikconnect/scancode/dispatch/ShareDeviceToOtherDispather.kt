@@ -18,11 +18,11 @@ class ShareDeviceToOtherDispather : AbstractDispatcher<String>() {
     }
 
     override fun dispatch(activity: Activity, exTag: Boolean) {
-        if (shareCode.isNullOrEmpty()) {
+        if (parsedData.isNullOrEmpty()) {
             return
         } else {
             ARouter.getInstance().navigation(CameraListService::class.java)
-                    .setSearchKeyword(shareCode as String)
+                    .setSearchKeyword(parsedData as String)
         }
 
 

@@ -24,18 +24,18 @@ class AddDevicePromptFragment : BaseFragment(){
         (getCachedView(R.id.i_know_btn) as Button).setOnClickListener {
             removeSelf()
         }
-        (getCachedView(R.id.tv_add_device_prompt_tip1) as TextView).text = ARouter.getInstance().navigation(QrCodeAddBizService::class.java).addTypeName
-        (getCachedView(R.id.tv_add_device_prompt_tip2) as TextView).text = ARouter.getInstance().navigation(QrCodeAddBizService::class.java).titleText
+        (getCachedView(R.id.tv_add_device_prompt_tip1) as TextView).text = ARouter.getInstance().navigation(QrCodeAddBizService::class.java).getAddTypeName()
+        (getCachedView(R.id.tv_add_device_prompt_tip2) as TextView).text = ARouter.getInstance().navigation(QrCodeAddBizService::class.java).getTitleText()
 
     }
 
     override fun onStart() {
         super.onStart()
-        (getCachedView(R.id.blur_layout) as BlurLayout).a()
+        (getCachedView(R.id.blur_layout) as BlurLayout).startBlur()
     }
 
     override fun onStop() {
-        (getCachedView(R.id.blur_layout) as BlurLayout).b()
+        (getCachedView(R.id.blur_layout) as BlurLayout).pauseBlur()
         super.onStop()
     }
 

@@ -462,6 +462,16 @@ public class AlarmLogInfo extends BaseMessageInfo {
         detailText = another.detailText;
     }
 
+    /** Serial of the device that raised the alarm. */
+    public final String getDeviceSerial() {
+        return serialNum;
+    }
+
+    /** When the alarm started, "yyyy-MM-dd HH:mm:ss". */
+    public final String getAlarmStartTime() {
+        return time;
+    }
+
     public final String getSerialNum() {
         return serialNum;
     }

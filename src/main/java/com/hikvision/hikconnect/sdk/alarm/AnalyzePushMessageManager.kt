@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.sdk.alarm
 
+import org.json.JSONObject
+import org.json.JSONException
 import android.content.Context
 import com.hikvision.hikconnect.sdk.evbeza.bean.PyroIPCInfo
 import com.hikvision.hikconnect.sdk.evbeza.bean.PyroMsgInfo
@@ -50,6 +52,22 @@ object AnalyzePushMessageManager {
         }
         val info = JsonUtils.fromJson(text, SaasMessageInfo::class.java) ?: return null
         return if (info.id.isNullOrEmpty()) null else info
+    }
+
+    /**
+     * The custom (system) message in ext: a JSON object; null when ext is not one.
+     */
+    @JvmStatic
+    fun parseCustomMessage(ext: String?): JSONObject? {
+        val text = ext?.trim() ?: return null
+        if (!text.startsWith("{")) {
+            return null
+        }
+        return try {
+            JSONObject(text)
+        } catch (e: JSONException) {
+            null
+        }
     }
 
     /**

@@ -106,6 +106,16 @@ interface DeviceSettingService : IProvider {
     fun checkDeviceSettingsOnlineFlow(context: Context, deviceSerial: String)
 
     /**
+     * Opens the firmware page of the device without offering the upgrade (its network state).
+     */
+    fun openDeviceNetworkSetting(context: Context, deviceSerial: String)
+
+    /**
+     * Opens the Wi-Fi topology of the device (the cameras cascaded under it).
+     */
+    fun openDeviceUpgrade(context: Context, deviceId: String)
+
+    /**
      * Empty companion object, kept for extensions on the interface type.
      */
     companion object

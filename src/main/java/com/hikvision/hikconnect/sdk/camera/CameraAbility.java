@@ -10,6 +10,7 @@ import com.mobile.streamconfig.StreamConfig;
 public class CameraAbility {
     public final ChannelAbility channelAbility = new ChannelAbility();
     public final CompressAbility compressAbility = new CompressAbility();
+    public final ChannelCompress channelCompress = new ChannelCompress();
     public ConvertStreamPara convertPara;
     public ConvertStreamPara secondaryPara;
     public StreamConfig streamConfig;

@@ -96,6 +96,10 @@ public class CameraInfo {
         this.type = type;
     }
 
+    public int getStreamMode() {
+        return streamMode;
+    }
+
     public void setStreamMode(int streamMode) {
         this.streamMode = streamMode;
     }

@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.sdk.cameralist;
 
+import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel;
+
 /**
  * Helpers for camera and message lists.
  */
@@ -16,5 +18,13 @@ public final class CameraUtil {
         String left = lhs == null ? "" : lhs;
         String right = rhs == null ? "" : rhs;
         return right.compareTo(left);
+    }
+
+    /**
+     * Whether the device can be given network settings in the set-up screens: true for any known
+     * model, false when the model is not known.
+     */
+    public static boolean isSupportNetWork(DeviceModel model) {
+        return model != null;
     }
 }

@@ -88,6 +88,26 @@ public class ActivityStack {
         return currentActivity;
     }
 
+    /**
+     * Returns to the newest activity of the given class: every activity above it is finished. Does
+     * nothing when no such activity is in the stack.
+     */
+    public final void backToActivity(Class<? extends Activity> activity) {
+        int index = -1;
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).getClass() == activity) {
+                index = i;
+                break;
+            }
+        }
+        if (index < 0) {
+            return;
+        }
+        for (int i = activities.size() - 1; i > index; i--) {
+            activities.get(i).finish();
+        }
+    }
+
     public final boolean hasActivity(Class<? extends Activity> activity) {
         for (Activity temp : activities) {
             if (temp.getClass() == activity) {

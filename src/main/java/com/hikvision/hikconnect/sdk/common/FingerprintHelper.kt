@@ -82,6 +82,15 @@ object FingerprintHelper{
 
 
     /**
+     * True when the phone has a fingerprint sensor and at least one fingerprint is enrolled.
+     */
+    @JvmStatic
+    fun isFingerprintAvailable(): Boolean {
+        val fingerprintManagerCompat = FingerprintManagerCompat.from(LocalInfo.getInstance().context)
+        return fingerprintManagerCompat.isHardwareDetected && fingerprintManagerCompat.hasEnrolledFingerprints()
+    }
+
+    /**
      * authenticate
      * @param authCallback [Callback] authentication callback
      */

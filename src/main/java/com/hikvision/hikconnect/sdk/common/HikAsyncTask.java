@@ -85,7 +85,7 @@ public abstract class HikAsyncTask<Params, Progress, Result> {
                 public Result call() throws Exception {
                     taskInvoked.set(true);
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                    return postResult(doInBackground2(params));
+                    return postResult(doInBackground(params));
                 }
             };
 
@@ -96,7 +96,7 @@ public abstract class HikAsyncTask<Params, Progress, Result> {
     /**
      * 前台线程中调用 运行在后台
      */
-    protected abstract Result doInBackground2(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
     /**
      * 前台线程中调用
@@ -138,7 +138,7 @@ public abstract class HikAsyncTask<Params, Progress, Result> {
         return this.future.cancel(true);
     }
 
-    public final HikAsyncTask<Params, Progress, Result> execute2(Params... params) {
+    public final HikAsyncTask<Params, Progress, Result> execute(Params... params) {
         return executeOnExecutor(THREAD_POOL_EXECUTOR, params);
     }
 

@@ -10,6 +10,9 @@ public final class Config {
     /** Standard (not customised) edition: picks the standard names of the device kinds. */
     public static boolean isStandardVersion = true;
 
+    /** Whether this build sets devices up in AP mode by default (read by the AP config service). */
+    public static boolean AP_MODE = false;
+
     /** A release build (not a debug build). */
     public static boolean isRelease = !Platform.isDebugBuild();
 
@@ -49,6 +52,24 @@ public final class Config {
 
     /** Whether the push configuration guide on the home page is switched off. */
     public static boolean disablePushConfig = false;
+
+    /** Whether the account's e-mail and phone can't be changed in the app. */
+    public static boolean CONTACT_EDIT_RESTRICTED = false;
+
+    /** Whether the account page shows the tip about changing e-mail or phone. */
+    public static boolean SHOW_CONTACT_EDIT_TIPS = true;
+
+    /** Whether the account page offers unbinding a LINE account (regions that use LINE). */
+    public static boolean LINE_BIND_ENABLED = false;
+
+    /** Whether device settings offer the LINE notification switch (regions that use LINE). */
+    public static boolean LINE_SWITCH_ENABLED = true;
+
+    /** Whether device settings offer the entry to the installer (convergence) service. */
+    public static boolean isHikConvergenceEnabled = SAAS_ENABLED;
+
+    /** Host names the https checks accept besides the custom server address. */
+    public static String[] ALLOWED_HOSTS = {};
 
     private Config() {
     }

@@ -105,6 +105,10 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
     private boolean tenant = false;
     /** SaaS: the device may be used; a disabled tenant device blocks every function. */
     private boolean enable = true;
+    /** SaaS: this account administers the whole installer system the device is hosted in. */
+    private boolean systemAdmin = false;
+    /** SaaS: this account is an administrator of the hosted device. */
+    private boolean admin = false;
     /** SaaS: the temperature function of the device is switched on. */
     private boolean tempEnable = true;
     /** SaaS: the health check function of the device is switched on. */
@@ -127,6 +131,11 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
         UserInfo userInfo = AccountManager.INSTANCE.getOrCreateUserInfo();
         String devPassword = DevPwdUtil.getPassword(getDeviceSerial(), userInfo.getUsername(), getDeviceSupport().getSupportChangeSafePasswd());
         setPassword(devPassword);
+    }
+
+    /** The device's full serial as the cloud lists it, or null before the cloud info is applied. */
+    public final String getFullSerial() {
+        return extInfo == null ? null : extInfo.getDeviceInfo().getFullSerial();
     }
 
     public final void applyExtInfo(@NonNull DeviceInfoExt deviceInfoExt) {
@@ -409,6 +418,27 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
         this.portForwarded = showPwdWarn;
     }
 
+    /** Whether the device is hosted in a site of the installer (convergence) service. */
+    public final boolean isHostedDevice() {
+        return !TextUtils.isEmpty((String) HikConvergenceRepository.getSiteIdByDeviceSerial(getDeviceSerial()).local());
+    }
+
+    public final boolean isSystemAdmin() {
+        return systemAdmin;
+    }
+
+    public final void setSystemAdmin(boolean systemAdmin) {
+        this.systemAdmin = systemAdmin;
+    }
+
+    public final boolean isAdmin() {
+        return admin;
+    }
+
+    public final void setAdmin(boolean admin) {
+        this.admin = admin;
+    }
+
     public final boolean isTenant() {
         return tenant;
     }
@@ -447,6 +477,11 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
 
     public final void setFlowServiceEnable(boolean flowServiceEnable) {
         this.flowServiceEnable = flowServiceEnable;
+    }
+
+    /** Whether the cloud reports a newer firmware for the device. */
+    public final boolean hasNewVersion() {
+        return upgradeAvailable;
     }
 
     public final void setUpgradeAvailable(boolean upgradeAvailable) {

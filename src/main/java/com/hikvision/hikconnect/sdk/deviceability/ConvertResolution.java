@@ -8,4 +8,7 @@ public class ConvertResolution {
     public String name;
     public ConvertFrameRate[] frameRates;
     public ConvertBitrate[] bitrates;
+    /** lowest and highest bitrate the resolution allows */
+    public int minBitrate;
+    public int maxBitrate;
 }

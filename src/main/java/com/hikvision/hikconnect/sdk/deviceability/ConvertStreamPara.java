@@ -8,6 +8,10 @@ public class ConvertStreamPara {
     public int cutSize;
     public int cutQuality;
     public int cutAudio;
+    /** resolution, frame rate and bitrate indexes a LAN device transcodes its playback to */
+    public int resolution;
+    public int videoFrameRate;
+    public int videoBitrate;
 
     public ConvertStreamPara(int cutSize, int cutQuality, int cutAudio) {
         this.cutSize = cutSize;

@@ -65,10 +65,10 @@ public class ResolutionHandler extends DefaultHandler {
                 parseFrameRates(text);
                 break;
             case stateMin:
-                currentResolution.min = parseInt(text);
+                currentResolution.minBitrate = parseInt(text);
                 break;
             case stateMax:
-                currentResolution.max = parseInt(text);
+                currentResolution.maxBitrate = parseInt(text);
                 break;
             case stateRange:
                 parseBitrates(text);

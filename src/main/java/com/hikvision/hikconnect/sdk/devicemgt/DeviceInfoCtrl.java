@@ -87,6 +87,18 @@ public class DeviceInfoCtrl {
      * @param newSecurityKey 新的设备加密密码
      * @throws YSNetSDKException
      */
+    /**
+     * Renames one channel of a device on the cloud and then in the local store; the device keeps
+     * its name.
+     */
+    public final void modifyCameraName(CameraInfoExt camera, String newName) throws YSNetSDKException {
+        DeviceInfoExt device = (DeviceInfoExt) DeviceManager.getDevice(camera.getDeviceSerial()).local();
+        String deviceName = device != null ? device.getDeviceInfo().getName() : "";
+        netSdk.updateCameraName(camera.getDeviceSerial(), deviceName, camera.getChannelNo(), newName);
+        camera.getCameraInfo().setCameraName(newName);
+        camera.getCameraInfo().save();
+    }
+
     public final void setDeviceConfig(String deviceSerial, String newSecurityKey) throws YSNetSDKException {
         // Sends this phone's hardware code along with the new key.
         netSdk.updateDeviceEncrypt(deviceSerial, newSecurityKey, localInfoId);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.hikvision.hikconnect.sdk.common.HikAsyncTask;
 import com.hikvision.hikconnect.sdk.device.DeviceInfoEx;
 import com.hikvision.hikconnect.sdk.restful.YSNetSDK;
-import com.hikvision.hikconnect.sdk.restful.YSNetSDK$1;
+import com.hikvision.hikconnect.sdk.restful.bean.req.QueryDeviceEncryptKey;
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException;
 import com.hikvision.hikconnect.sdk.restful.model.devicemgr.QueryDeviceEncryptKeyResp;
 import com.hikvision.hikconnect.axiom2.widget.WaitDialog;
@@ -63,7 +63,7 @@ public class GetDeviceEncryptKeyTask extends HikAsyncTask {
             YSNetSDK sdk = YSNetSDK.getInstance();
             // The request has no timeout handling of its own here. Only a YSNetSDKException is
             // caught, so other exceptions propagate out of doInBackground.
-            securityKey = (String) sdk.apiClient.request(new YSNetSDK$1(sdk, ids[0], deviceInfo.getDeviceSerial()),
+            securityKey = (String) sdk.getRestfulUtils().postBean(new QueryDeviceEncryptKey(sdk.getSessionId(), ids[0], deviceInfo.getDeviceSerial()),
                     "/api/device/query/encryptkey", new QueryDeviceEncryptKeyResp());
         } catch (YSNetSDKException e) {
             e.printStackTrace();

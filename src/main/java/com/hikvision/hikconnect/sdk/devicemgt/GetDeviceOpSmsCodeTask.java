@@ -7,6 +7,7 @@ import com.hikvision.hikconnect.sdk.restful.YSNetSDK;
 import com.hikvision.hikconnect.sdk.restful.bean.BaseInfo;
 import com.hikvision.hikconnect.sdk.restful.bean.resp.SmsRespInfo;
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException;
+import com.hikvision.hikconnect.sdk.restful.model.other.GetSmsCodeForDevOpReq;
 import com.hikvision.hikconnect.sdk.restful.model.other.GetSmsCodeForDevOpResp;
 import com.hikvision.hikconnect.axiom2.widget.WaitDialog;
 
@@ -58,7 +59,7 @@ public class GetDeviceOpSmsCodeTask extends HikAsyncTask {
         int errorCode = 0;
         try {
             YSNetSDK sdk = YSNetSDK.getInstance();
-            SmsRespInfo respInfo = (SmsRespInfo) sdk.apiClient.request(new BaseInfo(), "/api/other/smsCode/deviceOp",
+            SmsRespInfo respInfo = (SmsRespInfo) sdk.getRestfulUtils().postForm(new GetSmsCodeForDevOpReq().buidParams(new BaseInfo()), "/api/other/smsCode/deviceOp",
                     new GetSmsCodeForDevOpResp());
             // The masked contact and type are copied into a private field that nothing here reads.
             if (respInfo != null && smsRespInfo != null) {

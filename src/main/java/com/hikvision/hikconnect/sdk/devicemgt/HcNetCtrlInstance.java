@@ -48,12 +48,12 @@ public enum HcNetCtrlInstance {
                 deviceInfoEx.logoutQuietly();
                 LogUtil.debug("HcNetCtrlInstance", "登录成功。。。。。loginId：" + loginId);
                 emitter.onNext(true);
-                emitter.a();
+                emitter.onComplete();
             } else {
                 // 去掉 HCNetSDK 错误码的 330000 偏移
-                emitter.a(new BaseException(errorCode - 330000));
+                emitter.onError(new BaseException(errorCode - 330000));
             }
-        }).a(Utils.ioMainTransformer())
+        }).compose(Utils.ioMainTransformer())
                 .subscribe(result -> {callback.deviceResultCallBack(0, (Boolean) result);},
                         throwable -> callback.deviceResultCallBack(
                                 throwable instanceof BaseException ? ((BaseException) throwable).getErrorCode() : 0, false));
@@ -100,12 +100,12 @@ public enum HcNetCtrlInstance {
                 deviceInfoEx.logoutQuietly();
                 LogUtil.debug("HcNetCtrlInstance", "登录成功。。。。。loginId：" + loginId);
                 emitter.onNext(true);
-                emitter.a();
+                emitter.onComplete();
             } else {
                 // 去掉 HCNetSDK 错误码的 330000 偏移
-                emitter.a(new BaseException(errorCode - 330000));
+                emitter.onError(new BaseException(errorCode - 330000));
             }
-        }).a(Utils.ioMainTransformer())
+        }).compose(Utils.ioMainTransformer())
                 .subscribe(result->{callback.deviceResultCallBack(0, (Boolean) result); },
                         throwable -> callback.deviceResultCallBack(
                                 throwable instanceof BaseException ? ((BaseException) throwable).getErrorCode() : 0, false));

@@ -66,7 +66,7 @@ public class DeviceUpgradeManager {
                 // A null device sends an empty serial, and the result is then not cached in
                 // upgradeData.
                 getDevInfo.setDeviceSerial(device != null ? device.getDeviceSerial() : "");
-                ud = (UpgradeData) ysNetSdk.restClient.sendRequest(new GetUpradeInfoReq().buidParams(getDevInfo),
+                ud = (UpgradeData) ysNetSdk.getRestfulUtils().postForm(new GetUpradeInfoReq().buidParams(getDevInfo),
                         "/api/device/upgrade/info/get", new GetUpradeInfoResp());
                 isSuccess = true;
             } catch (YSNetSDKException e) {

@@ -42,7 +42,7 @@ class PyroUnregisterCallback implements Callback {
                 JSONObject object = new JSONObject();
                 try {
                     HcPushManager pushManager = HcPushManager.INSTANCE;
-                    object.put("regid", HcPushManager.getRegId());
+                    object.put("regid", pushManager.getFcmToken());
                     object.put("event", "unregistered");
                     object.put("deviceid", androidId);
                 } catch (JSONException ex) {

@@ -36,6 +36,12 @@ public class Image implements Parcelable {
 	public boolean mCheck = false;
 	//是否下载完成
 	private boolean mbDownloadComplete = false;
+
+	private String mDeviceId = "";
+
+	private String mCameraId = "";
+
+	private int mChannelNo = 0;
 	
 
 	public static String authority;
@@ -212,5 +218,27 @@ public class Image implements Parcelable {
 
 	public void setmCheckable(boolean mCheckable) {
 		this.mCheckable = mCheckable;
+	}
+
+	/** Serial of the device the picture or video was taken from. */
+	public String getDeviceId() {
+		return mDeviceId;
+	}
+
+	public void setDeviceId(String deviceId) {
+		this.mDeviceId = deviceId;
+	}
+
+	public void setCameraId(String cameraId) {
+		this.mCameraId = cameraId;
+	}
+
+	/** Channel of the device the picture or video was taken from. */
+	public int getChannelNo() {
+		return mChannelNo;
+	}
+
+	public void setChannelNo(int channelNo) {
+		this.mChannelNo = channelNo;
 	}
 }

@@ -16,8 +16,8 @@ import java.io.InputStream;
  * Loads a GlideUrl into an InputStream through EZHttpUrlFetcher, and always claims every model it
  * is offered.
  */
-public class EZHttpGlideUrlLoader implements ModelLoader {
-    public static final Option<Integer> TIMEOUT = Option.a("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout", Integer.valueOf(2500));
+public class EZHttpGlideUrlLoader implements ModelLoader<GlideUrl, InputStream> {
+    public static final Option<Integer> TIMEOUT = Option.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout", Integer.valueOf(2500));
     @Nullable
     private final ModelCache<GlideUrl, GlideUrl> modelCache;
 
@@ -29,25 +29,29 @@ public class EZHttpGlideUrlLoader implements ModelLoader {
         private final ModelCache<GlideUrl, GlideUrl> cache = new ModelCache<>(500L);
 
         @Override
-        public final ModelLoader<GlideUrl, InputStream> a(MultiModelLoaderFactory multiFactory) {
+        public final ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new EZHttpGlideUrlLoader(this.cache);
+        }
+
+        @Override
+        public final void teardown() {
         }
     }
 
     @Override
-    public final LoadData a(Object model, int width, int height, Options options) {
-        GlideUrl glideUrl = (GlideUrl) model;
+    public final LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height, Options options) {
+        GlideUrl glideUrl = model;
         if (this.modelCache != null) {
-            GlideUrl url = this.modelCache.a(glideUrl);
+            GlideUrl url = this.modelCache.get(glideUrl, 0, 0);
             if (url == null) {
-                this.modelCache.a(glideUrl, glideUrl);
+                this.modelCache.put(glideUrl, 0, 0, glideUrl);
             } else {
                 glideUrl = url;
             }
         }
         // The timeout comes from the request options and is applied to both connect and read; it
         // defaults to 2500 ms.
-        return new LoadData(glideUrl, new EZHttpUrlFetcher(glideUrl, options.a(TIMEOUT).intValue()));
+        return new LoadData<>(glideUrl, new EZHttpUrlFetcher(glideUrl, options.get(TIMEOUT).intValue()));
     }
 
     /**
@@ -62,7 +66,7 @@ public class EZHttpGlideUrlLoader implements ModelLoader {
     }
 
     @Override
-    public final boolean a(Object model) {
+    public final boolean handles(GlideUrl model) {
         return true;
     }
 }

@@ -128,21 +128,22 @@ public class EZHttpUrlFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public final void a(Priority priority, final DataCallback<? super InputStream> callback) {
-        long startTime = LogTime.a();
+    public final void loadData(Priority priority, final DataCallback<? super InputStream> callback) {
+        long startTime = LogTime.getLogTime();
         try {
             this.progressListener = new ProgressListener() {
                 @Override
                 public final void onProgress(long downloadedBytes, long totalBytes) {
-                    callback.a(downloadedBytes, totalBytes);
+                    // Glide's DataCallback takes no progress, so the progress is logged.
+                    LogUtil.verbose("HttpUrlFetcher", "loaded " + downloadedBytes + " of " + totalBytes);
                 }
             };
-            InputStream result = fetchStream(this.glideUrl.a(), 0, null, this.glideUrl.b());
-            LogUtil.verbose("HttpUrlFetcher", "Finished http url fetcher fetch in " + LogTime.a(startTime) + " ms and loaded " + result);
-            callback.a(result);
+            InputStream result = fetchStream(this.glideUrl.toURL(), 0, null, this.glideUrl.getHeaders());
+            LogUtil.verbose("HttpUrlFetcher", "Finished http url fetcher fetch in " + LogTime.getElapsedMillis(startTime) + " ms and loaded " + result);
+            callback.onDataReady(result);
         } catch (IOException e) {
             LogUtil.printDebugWithThrowable("HttpUrlFetcher", "Failed to load data for url", e);
-            callback.a(e);
+            callback.onLoadFailed(e);
         }
     }
 
@@ -213,7 +214,7 @@ public class EZHttpUrlFetcher implements DataFetcher<InputStream> {
         // length differs from the decoded bytes.
         if (TextUtils.isEmpty(this.connection.getContentEncoding())) {
             int contentLength = this.connection.getContentLength();
-            this.stream = ContentLengthInputStream.a(new ProgressInputStream(this.connection.getInputStream(), contentLength), contentLength);
+            this.stream = ContentLengthInputStream.obtain(new ProgressInputStream(this.connection.getInputStream(), contentLength), contentLength);
         } else {
             LogUtil.printDebug("HttpUrlFetcher", "Got non empty content encoding: " + this.connection.getContentEncoding());
             this.stream = new ProgressInputStream(this.connection.getInputStream());
@@ -222,7 +223,7 @@ public class EZHttpUrlFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public final void b() {
+    public final void cleanup() {
         this.progressListener = null;
         if (this.stream != null) {
             try {
@@ -236,17 +237,17 @@ public class EZHttpUrlFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public final Class<InputStream> a() {
+    public final Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @Override
-    public final DataSource d() {
+    public final DataSource getDataSource() {
         return DataSource.REMOTE;
     }
 
     @Override
-    public final void c() {
+    public final void cancel() {
         this.progressListener = null;
         this.isCancelled = true;
     }

@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import okhttp3.HttpUrl;
 import okhttp3.Request;
+import okio.Timeout;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -180,6 +181,11 @@ public class LogCall<T> implements Call<T> {
     @Override
     public Request request() {
         return delegate.request();
+    }
+
+    @Override
+    public Timeout timeout() {
+        return delegate.timeout();
     }
 
     /**

@@ -28,16 +28,17 @@ class DeviceManagerInitParamImpl(
     /**
      * Read once per instance, so a later change in LocalInfo is not seen here.
      */
-    private val hardwareCode = LocalInfo.getInstance().hardwareCode
+    override val hardwareCode: String = LocalInfo.getInstance().hardwareCode
     private var logEnabled: Boolean = false
 
-    override fun getV3Retrofit(): Retrofit = RetrofitFactory.createV3()
+    override val v3Retrofit: Retrofit
+        get() = RetrofitFactory.getDomainRetrofit()
 
-    override fun getUserId(): String? = CommonVariables.userId.get()
+    override val userId: String?
+        get() = CommonVariables.userId.get()
 
-    override fun getHardwareCode(): String = hardwareCode
-
-    override fun getLog(): Boolean = logEnabled
+    override val log: Boolean
+        get() = logEnabled
 
     override fun getAllFilters(): Array<DeviceFilter> =
         arrayOf(DeviceFilter.TIME_PLAN, DeviceFilter.CONNECTION, DeviceFilter.SWITCH,

@@ -23,7 +23,7 @@ class PingWorker(context: Context, workerParams: WorkerParameters) :
         val savedTime = CommonVariables.pingNetTime.get()!!
         // 24 * 60 * 60 * 1000 = 86,400,000 ms; toLong keeps the product in Long.
         if (curTime - savedTime >= 24 * 60.toLong() * 60 * 1000) {
-            val domain = LocalInfo.getInstance().domain
+            val domain = LocalInfo.getInstance().domainAddress
             return if (ping(domain)) {
                 Result.success()
             } else {

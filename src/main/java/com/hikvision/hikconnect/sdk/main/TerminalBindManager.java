@@ -36,6 +36,9 @@ public class TerminalBindManager {
 
     public int bindStatus;
 
+    /** Whether this phone is a bound terminal of the account (set by the account safety screen). */
+    public boolean isBindTerminal;
+
     /**
      * Which flow started the terminal binding (1: a login that must verify this terminal, 2: the
      * account safety screen, 4: a login refused because too many terminals are bound, so the

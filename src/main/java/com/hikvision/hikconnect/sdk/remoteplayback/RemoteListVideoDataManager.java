@@ -18,6 +18,7 @@ import com.hikvision.hikconnect.sdk.restful.model.cloudmgr.SearchCloudHasDateTim
 import com.hikvision.hikconnect.sdk.restful.model.cloudmgr.SearchCloudHasDateTimeResp;
 import com.hikvision.hikconnect.sdk.util.CollectionUtil;
 import com.hikvision.hikconnect.sdk.util.DateTimeUtil;
+import com.hikvision.hikconnect.sdk.util.EZDateFormat;
 import com.hikvision.hikconnect.sdk.util.LogUtil;
 
 import java.util.Calendar;
@@ -141,11 +142,11 @@ public class RemoteListVideoDataManager {
     info.setDeviceSerial(deviceSerial);
     info.setFileType(1);
     info.setSearchDate(
-        DateTimeUtil.formatDate(searchMonth, "yyyy-MM-dd HH:mm:ss"));
+        EZDateFormat.format("yyyy-MM-dd HH:mm:ss", searchMonth));
     // Returns null when the response has no dates, otherwise each day of month followed by a
     // comma, e.g. "3,17," with a trailing comma.
-    List<String> strings = (List<String>) YSNetSDK.getInstance().restfulUtils
-        .request(new SearchCloudHasDateTimeReq().buidParams(info),
+    List<String> strings = (List<String>) YSNetSDK.getInstance().getRestfulUtils()
+        .postForm(new SearchCloudHasDateTimeReq().buidParams(info),
             "/api/cloud/hasDateTime/search", new SearchCloudHasDateTimeResp());
     String cloudDays = null;
     if (CollectionUtil.isNotEmpty(strings)) {

@@ -69,6 +69,8 @@ public class RestfulUtils {
 	}
 
 	public static RestfulUtils getInstance() {
+		// nothing else calls init(), so the instance is made on first use
+		init();
 		return instance;
 	}
 
@@ -89,7 +91,7 @@ public class RestfulUtils {
 			if (!LocalInfo.customServerUrl.isEmpty()) {
 				isTrusted = true;
 			} else if (hostname != null) {
-				for (String trustHost : Config.trustedHosts) {
+				for (String trustHost : Config.ALLOWED_HOSTS) {
 					// Matching uses contains, so a trusted host entry matches any hostname holding
 					// it as a substring, not just an exact or suffix match.
 					isTrusted = hostname.contains(trustHost);

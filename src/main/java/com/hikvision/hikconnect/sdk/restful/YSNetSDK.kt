@@ -1,5 +1,10 @@
 package com.hikvision.hikconnect.sdk.restful
 
+import java.io.InputStream
+import com.hikvision.hikconnect.sdk.restful.model.other.GetImageCodeResp
+import com.hikvision.hikconnect.sdk.restful.model.other.GetImageCodeReq
+import com.hikvision.hikconnect.sdk.restful.bean.req.GetImageCode
+import android.graphics.drawable.Drawable
 import com.hikvision.hikconnect.sdk.pre.http.api.DeviceApi
 import com.hikvision.hikconnect.sdk.pre.http.bean.BaseResp
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory
@@ -34,6 +39,13 @@ object YSNetSDK {
         get() = currentSessionId
 
     /**
+     * The form-post client of the older cloud api.
+     */
+    @JvmStatic
+    val restfulUtils: RestfulUtils
+        get() = RestfulUtils.getInstance()
+
+    /**
      * Renames the device on the cloud; waits for the answer.
      */
     @JvmStatic
@@ -41,6 +53,17 @@ object YSNetSDK {
     fun updateDeviceName(deviceSerial: String, name: String) {
         execute(RetrofitFactory.getDomainRetrofit().create(DeviceApi::class.java)
             .batchUpdateName(name, deviceSerial, ""))
+    }
+
+    /**
+     * Renames one channel of the device on the cloud (the device name is sent unchanged); waits
+     * for the answer.
+     */
+    @JvmStatic
+    @Throws(YSNetSDKException::class)
+    fun updateCameraName(deviceSerial: String, deviceName: String, channelNo: Int, cameraName: String) {
+        execute(RetrofitFactory.getDomainRetrofit().create(DeviceApi::class.java)
+            .batchUpdateName(deviceName, deviceSerial, "$channelNo#$cameraName"))
     }
 
     /**
@@ -66,6 +89,17 @@ object YSNetSDK {
     }
 
     /**
+     * Sets the device's time zone, daylight saving and date format on the cloud, which passes them
+     * to the device; waits for the answer.
+     */
+    @JvmStatic
+    @Throws(YSNetSDKException::class)
+    fun configTimeZone(deviceSerial: String, channelNo: String?, tzCode: Int, tzValue: String, daylightSaving: Int, timeFormat: Int) {
+        execute(RetrofitFactory.getDomainRetrofit().create(DeviceApi::class.java)
+            .configTimeZone(deviceSerial, channelNo, tzCode, tzValue, daylightSaving, timeFormat))
+    }
+
+    /**
      * Runs the request on the calling thread; a cloud error (a non-zero result code) is thrown as
      * YSNetSDKException.
      */
@@ -80,5 +114,22 @@ object YSNetSDK {
         if (resp.resultCode != 0) {
             throw YSNetSDKException(resp.resultDes, resp.resultCode)
         }
+    }
+
+    /**
+     * Loads the picture verification code named by indexCode; null when the request fails or the
+     * answer is not a picture.
+     */
+    @JvmStatic
+    fun loadImageCode(indexCode: String?): Drawable? {
+        val info = GetImageCode()
+        info.indexCode = indexCode
+        val stream = try {
+            restfulUtils.postForm(GetImageCodeReq().buidParams(info), "/api/other/imageCode",
+                GetImageCodeResp()) as? InputStream
+        } catch (e: YSNetSDKException) {
+            null
+        } ?: return null
+        return stream.use { Drawable.createFromStream(it, "imageCode") }
     }
 }

@@ -47,4 +47,19 @@ public final class EZDateFormat {
         Date date = parse(pattern, text);
         return date == null ? 0 : date.getTime();
     }
+
+    /** How a duration is written. */
+    public enum DurationFormat {
+        /** Minutes and seconds marked with quotes: 90 seconds give 1'30". */
+        QUOTES
+    }
+
+    /**
+     * A duration in seconds written in the given format.
+     */
+    public static String formatDuration(DurationFormat format, int seconds) {
+        int minutes = seconds / 60;
+        int rest = seconds % 60;
+        return String.format(Locale.US, "%d'%02d\"", minutes, rest);
+    }
 }

@@ -246,6 +246,9 @@ public class LocalInfo {
         this.enabled = enable;
     }
 
+    /** Height of the status bar in pixels, estimated by the screens that lay out full screen. */
+    public int statusBarHeight;
+
     /**
      * 函数功能：保存预览宽高<br/>
      * 备注：无<BR/>

@@ -15,7 +15,7 @@ public class WifiInfoUtils {
      */
     public static void saveWifiInfo(String ssid, String pswd) {
         if (!TextUtils.isEmpty(ssid)) {
-            SharedPreferencesProxy.Companion.getPreferences("wifisp", source).edit(encryptType).putString(ssid, pswd).apply();
+            SharedPreferencesProxy.Companion.getInstance("wifisp", source).edit(encryptType).putString(ssid, pswd).apply();
         }
     }
 
@@ -23,6 +23,6 @@ public class WifiInfoUtils {
      * Returns an empty string when nothing is stored for the SSID.
      */
     public static String getWifiInfo(String ssid) {
-        return SharedPreferencesProxy.Companion.getPreferences("wifisp", source).getString(ssid, "", encryptType);
+        return SharedPreferencesProxy.Companion.getInstance("wifisp", source).getString(ssid, "", encryptType);
     }
 }

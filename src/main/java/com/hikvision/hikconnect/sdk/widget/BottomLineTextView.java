@@ -23,4 +23,11 @@ public class BottomLineTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         getPaint().setFlags(getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
     }
+
+    /** Draws the line under the text (true) or leaves it out (false). */
+    public void setUnderLineEnable(boolean enable) {
+        int flags = getPaint().getFlags();
+        getPaint().setFlags(enable ? flags | Paint.UNDERLINE_TEXT_FLAG : flags & ~Paint.UNDERLINE_TEXT_FLAG);
+        invalidate();
+    }
 }

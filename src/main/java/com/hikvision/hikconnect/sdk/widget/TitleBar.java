@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.sdk.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -194,6 +195,19 @@ public class TitleBar extends FrameLayout {
         return button;
     }
 
+    /**
+     * Text button on the right.
+     */
+    public Button addRightButton(CharSequence text, OnClickListener listener) {
+        Button button = createButton();
+        button.setText(text);
+        button.setBackgroundColor(Color.TRANSPARENT);
+        button.setTextColor(getResources().getColor(R.color.title_bar_text));
+        button.setOnClickListener(listener);
+        addRightView(button, getResources().getDimensionPixelSize(R.dimen.title_bar_button_margin));
+        return button;
+    }
+
     public Button addTextImageButton(int resId, int margin, OnClickListener listener) {
         return addRightButton(resId, margin, listener);
     }
@@ -228,6 +242,25 @@ public class TitleBar extends FrameLayout {
         });
         addRightView(button, getResources().getDimensionPixelSize(R.dimen.title_bar_button_margin));
         return button;
+    }
+
+    /**
+     * Text button on the right (for example "Delete").
+     */
+    public TextView setRightButton(CharSequence text, OnClickListener listener) {
+        TextView button = createTextView();
+        button.setText(text);
+        button.setOnClickListener(listener);
+        addRightView(button, getResources().getDimensionPixelSize(R.dimen.title_bar_button_margin));
+        return button;
+    }
+
+    /**
+     * Removes every view added on the right, so a screen can put other buttons there.
+     */
+    public void clearRightButtons() {
+        rightLayout.removeAllViews();
+        rightTextView = null;
     }
 
     public void setRightButtonInvisable() {

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.site.activity
 
+import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.ez.stream.LogUtil
 import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt
 import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.CamerasAbilityResp
@@ -12,12 +13,12 @@ import com.ys.ezdatasource.From
  * Stores each channel's temperature service ability and flags the devices that have
  * temperature or passenger-flow service enabled on any channel.
  */
-class AddedValueServiceStatusListener(private val deviceList: MutableList<DevicesEntity>) : AsyncListener() {
+class AddedValueServiceStatusListener(private val deviceList: MutableList<DevicesEntity>) : AsyncListener<CamerasAbilityResp, YSNetSDKException>() {
         /**
          * A null response, or one with no data, leaves every device untouched.
          */
-        override fun onResult(o: Any?, from: From?) {
-            val resp = o as CamerasAbilityResp?
+        override fun onResult(o: CamerasAbilityResp?, from: From?) {
+            val resp = o
             resp?.data?.deviceCameraVos?.forEach {
                 val deviceSerial = it.deviceSerial
                 var tempServiceEnable = false
@@ -40,7 +41,7 @@ class AddedValueServiceStatusListener(private val deviceList: MutableList<Device
                     // list all receive the flag.
                     deviceList.forEach {
                         if (it.deviceSerial == deviceSerial) {
-                            it.openTempService = true
+                            it.isOpenTempService = true
                             LogUtil.i("AddedValueService", "AddedValueService 给设备设置测温flag:$deviceSerial")
                         }
                     }
@@ -49,7 +50,7 @@ class AddedValueServiceStatusListener(private val deviceList: MutableList<Device
                 if (flowServiceEnable) {
                     deviceList.forEach {
                         if (it.deviceSerial == deviceSerial) {
-                            it.openFlowService = true
+                            it.isOpenFlowService = true
                             LogUtil.i("AddedValueService", "AddedValueService 给设备设置客流flag:$deviceSerial")
                         }
                     }

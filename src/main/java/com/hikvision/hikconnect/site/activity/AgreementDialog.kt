@@ -87,7 +87,7 @@ class AgreementDialog(private val isTenant : Boolean) : BaseDialog() {
      * Returns null before a view exists or after it is destroyed; lookups that find nothing are
      * not cached and are repeated on the next call.
      */
-    protected fun getViewById(i: Int): View? {
+    override fun getViewById(i: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -101,7 +101,7 @@ class AgreementDialog(private val isTenant : Boolean) : BaseDialog() {
         return result
     }
 
-    protected fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache?.clear()
     }
 

@@ -33,11 +33,11 @@ class ArcInfoActivity : BaseActivity() {
 
         // The content is shown only when the intent carries an ARC record with a non-empty arcid;
         // otherwise both the operation button and the content are hidden.
-        if (isNotNull(intent)) {
+        if (intent.isNotNull()) {
             siteArcInfo = intent.getParcelableExtra("site_Arc_Info") as SiteArcInfo?
             siteId = intent.getStringExtra("site_id")
 
-            if (isNotNull(siteArcInfo) && !siteArcInfo?.arcid.isNullOrEmpty()) {
+            if (siteArcInfo.isNotNull() && !siteArcInfo?.arcid.isNullOrEmpty()) {
                 // The email, if present, comes first, followed by the telephone numbers.
                 val contactList = mutableListOf<String>()
                 if (!siteArcInfo?.email.isNullOrEmpty()) {
@@ -97,13 +97,13 @@ class ArcInfoActivity : BaseActivity() {
 
     private fun deauthorizeAlarmService(siteId : String) {
         showWaitDialog()
-        HikConvergenceRepository.deleteArcInfo(siteId).asyncGet(object : AsyncListener() {
+        HikConvergenceRepository.deleteArcInfo(siteId).asyncGet(object : AsyncListener<Any?, YSNetSDKException?>() {
             override fun onResult(o: Any?, from: From?) {
                 // A failure reported through onResult as a null response leaves the screen open,
                 // with only the wait dialog dismissed.
                 val resp = o as BaseRespSaaS?
                 dismissWaitDialog()
-                if (isNotNull(resp)) {
+                if (resp.isNotNull()) {
                     // Other screens are told about the removal before this one closes.
                     ARouter.getInstance().navigation(SaasReactService::class.java)
                             .removeSuccess()
@@ -111,10 +111,8 @@ class ArcInfoActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(o: Any?) {
-                // The cast throws if the error is not a YSNetSDKException, and in that case the
-                // wait dialog is never dismissed.
-                super.onError(o as YSNetSDKException)
+            override fun onError(o: YSNetSDKException?) {
+                super.onError(o)
                 dismissWaitDialog()
             }
         })

@@ -37,8 +37,9 @@ import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.DevicesEntity
 import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.PushStatus
 import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.SaasMessageInfo
 import com.hikvision.hikconnect.sdk.util.GlobalVariableByUser
-import com.hikvision.hikconnect.sdk.util.isNotNullValue
-import com.hikvision.hikconnect.sdk.util.isNullValue
+import com.hikvision.hikconnect.sdk.util.isNotNull
+import com.hikvision.hikconnect.sdk.util.isNull
+import com.hikvision.hikconnect.site.common.BaseSiteAuthPresenter
 import com.hikvision.hikconnect.site.R
 import com.hikvision.hikconnect.site.common.utils.TextUtil
 import com.hikvision.hikconnect.site.widget.SheetOptionDialog
@@ -81,7 +82,7 @@ class SiteOwnerTransferActivity : BaseActivity(), View.OnClickListener, SiteOwne
         startTime = intent.getLongExtra("com.hikvision.hikconnect.EXTRA_START_TIME", 0)
         // Without a message there is nothing to show; mPresenter stays uninitialised, so nothing
         // after this may run.
-        if (messageInfo.isNullValue()) {
+        if (messageInfo.isNull()) {
             finish()
             return
         }
@@ -98,9 +99,9 @@ class SiteOwnerTransferActivity : BaseActivity(), View.OnClickListener, SiteOwne
         // changes the selection inside messageInfo, not in the views.
         allPermissionCb.setOnClickListener {
             if (allPermissionCb.isChecked) {
-                mPresenter.selectAllPolicies(messageInfo)
+                BaseSiteAuthPresenter.selectAllPolicies(messageInfo)
             } else {
-                mPresenter.deselectAllPolicies(messageInfo)
+                BaseSiteAuthPresenter.deselectAllPolicies(messageInfo)
             }
             adapter?.notifyDataSetChanged()
         }
@@ -165,7 +166,7 @@ class SiteOwnerTransferActivity : BaseActivity(), View.OnClickListener, SiteOwne
                 allPermissionCb.isEnabled = false
                 // A consumed message shows its outcome: no acceptance value means unknown, the
                 // literal string "true" means approved, and any other value means rejected.
-                if(messageInfo?.acceptance.isNullValue()){
+                if(messageInfo?.acceptance.isNull()){
                     cousumed_status_detail_tv.setBackgroundColor(resources.getColor(R.color.c13_a20))
                     cousumed_status_detail_tv.setTextColor(resources.getColor(R.color.c13))
                     cousumed_status_detail_tv.text = getString(R.string.tmt_unknown_wear_mask)
@@ -360,7 +361,7 @@ class SiteOwnerTransferActivity : BaseActivity(), View.OnClickListener, SiteOwne
 
         // An email in ext overrides the top-level one unless it is empty or the two-character
         // literal of a pair of quotes.
-        if (messageInfo.ext.isNotNullValue()) {
+        if (messageInfo.ext.isNotNull()) {
             if (!TextUtils.isEmpty(messageInfo.ext.email) &&
                     messageInfo.ext.email != "\"\"") {
                 emailAddressTv.text = messageInfo.ext.email
@@ -485,7 +486,7 @@ class SiteOwnerTransferActivity : BaseActivity(), View.OnClickListener, SiteOwne
                 val list = ArrayList<String>()
                 list.add(phone)
                 dialog.addOptions(list)
-                dialog.dialogListener = object : SheetOptionDialog.OnDialogClickListener {
+                dialog.listener = object : SheetOptionDialog.OnDialogClickListener {
                     override fun onItemClick(dialog: Dialog, position: Int) {
                         dialog.dismiss()
                         val callIntent = Intent()
@@ -507,7 +508,7 @@ class SiteOwnerTransferActivity : BaseActivity(), View.OnClickListener, SiteOwne
                                 mPresenter.getDeviceEntities())
             }
             R.id.site_manage_other_device_help -> {
-                mPresenter.showSiteHostingDeviceHelpDialog(this)
+                BaseSiteAuthPresenter.showSiteHostingDeviceHelpDialog(this)
             }
             R.id.site_detail_remarks_more_imageview -> {
                 // Two lines is the collapsed state; any other maxLines value is treated as
@@ -624,7 +625,7 @@ class SiteOwnerTransferActivity : BaseActivity(), View.OnClickListener, SiteOwne
 
     // Checked only when some policy is selected and none is left unselected
     private fun onCheckedChanged() {
-        val selectionStates = mPresenter.collectSelectionStates(messageInfo)
+        val selectionStates = BaseSiteAuthPresenter.collectSelectionStates(messageInfo)
         allPermissionCb.isChecked = selectionStates.contains(1) &&
                 !selectionStates.contains(0)
     }

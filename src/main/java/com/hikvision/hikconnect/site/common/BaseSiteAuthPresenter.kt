@@ -353,8 +353,8 @@ open class BaseSiteAuthPresenter(view: BaseSiteAuthContract.View) : BasePresente
         HikConvergenceRepository.getArcInfo(siteId).asyncGet(object : AsyncListener<Any?, YSNetSDKException?>() {
             override fun onResult(value: Any?, from: From?) {
                 val resp = value as SaasArcInfoResp?
-                if (resp.isValid) {
-                    if (resp!!.data.isValid) {
+                if (resp.isValid()) {
+                    if (resp!!.data.isValid()) {
                         Log.i("SiteAuthRequestActivity", "SiteAuthRequestActivitysiteArcInfoResp: " + resp.data.toString())
                         view.showArcInfo(resp.data)
                     }
@@ -406,7 +406,7 @@ open class BaseSiteAuthPresenter(view: BaseSiteAuthContract.View) : BasePresente
             .asyncRemote(object : AsyncListener<Any?, YSNetSDKException?>() {
                 override fun onResult(value: Any?, from: From?) {
                     // 只校验返回结果，无需其它处理
-                    (value as BaseRespV3?).isValid
+                    (value as BaseRespV3?).isValid()
                 }
             })
 
@@ -415,7 +415,7 @@ open class BaseSiteAuthPresenter(view: BaseSiteAuthContract.View) : BasePresente
         if (!allDevicesHavePolicy(devicesEntities)) {
             HikConvergenceRepository.applyC2bTrust(buildPermissionAuthorizeInfo(localSystemSiteId,devicesEntities), appKey).asyncRemote(object : AsyncListener<Any?, YSNetSDKException?>() {
                 override fun onResult(value: Any?, from: From?) {
-                    if ((value as BaseRespV3?).isValid) {
+                    if ((value as BaseRespV3?).isValid()) {
                         EventBus.getDefault().post(RefreshChannelListViewEvent())
                     }
                 }

@@ -10,7 +10,7 @@ class SiteDeviceInfoListener(private var siteOwnerTransferPresenter: BaseSiteAut
     
     override fun onResult(value: Any?, from: From?) {
         val resp = value as SaasDeviceInfoResp?
-        if (resp.isValid) {
+        if (resp.isValid()) {
             // If there is no data or the list is empty, setAuthEnabled is not called, so the view
             // keeps its previous state.
             val data: List<SaasDeviceInfoResp.DataEntity>? = resp!!.data

@@ -101,11 +101,11 @@ class SaaSPolicyRequestComponent(private val context: Context, private val opera
                     2 -> {
                         holder.arcControlCheckBox.isChecked = expPolicyEntity.isSelected == 1
                         holder.arcControlCheckBox.tag = expPolicyEntity
-                        // The image loads only when arcStatusImageUrl is non-empty. Otherwise the
+                        // The image loads only when label (the ARC logo) is non-empty. Otherwise the
                         // view keeps whatever it showed before.
                         context.let {
-                            if (!arcStatusImageUrl.isNullOrEmpty()) {
-                                Glide.with(it).load(arcStatusImageUrl).into(
+                            if (!label.isNullOrEmpty()) {
+                                Glide.with(it).load(label).into(
                                     holder.arcStatusImageView
                                 )
                             }

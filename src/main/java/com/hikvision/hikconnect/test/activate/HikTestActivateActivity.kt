@@ -117,7 +117,7 @@ class HikTestActivateActivity : BaseActivity() {
         showWaitingDialog()
         Observable.create(ObservableOnSubscribe<String> { emitter ->
             try {
-                val response = APHttpClient.getActivateState(ip, port)
+                val response = APHttpClient.getActivateStatus(ip, port)
                 // The !! turns a missing response or body into an exception. The catch below then
                 // routes it to onError instead of emitting null.
                 emitter.onNext(response?.body()?.string()!!)
@@ -128,7 +128,7 @@ class HikTestActivateActivity : BaseActivity() {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(object : DefaultObserver<Any>() {
+                .subscribe(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         // The observer is typed Any, but the source only emits Strings, so this
                         // cast holds.
@@ -171,7 +171,7 @@ class HikTestActivateActivity : BaseActivity() {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(object : DefaultObserver<Any>() {
+                .subscribe(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String
                         dismissWaitingDialog()
@@ -220,7 +220,7 @@ class HikTestActivateActivity : BaseActivity() {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(object : DefaultObserver<Any>() {
+                .subscribe(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String
                         dismissWaitingDialog()
@@ -287,7 +287,7 @@ class HikTestActivateActivity : BaseActivity() {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(object : DefaultObserver<Any>() {
+                .subscribe(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String
                         dismissWaitingDialog()
@@ -354,7 +354,7 @@ class HikTestActivateActivity : BaseActivity() {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(object : DefaultObserver<Any>() {
+                .subscribe(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String
                         dismissWaitingDialog()
@@ -403,7 +403,7 @@ class HikTestActivateActivity : BaseActivity() {
                 // The checkbox state is read when the request runs, not when the button is
                 // pressed.
                 val checkBox = findViewById(R.id.is_open_server) as CheckBox
-                val response = APHttpClient.setHikServerState(ip, port, "admin", pass, checkBox.isChecked, operateCode)
+                val response = APHttpClient.setHikConnectServer(ip, port, "admin", pass, checkBox.isChecked, operateCode)
                 emitter.onNext(response?.body()?.string()!!)
             } catch (e: Exception) {
                 emitter.onError(e)
@@ -412,7 +412,7 @@ class HikTestActivateActivity : BaseActivity() {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(object : DefaultObserver<Any>() {
+                .subscribe(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String
                         dismissWaitingDialog()
@@ -514,7 +514,7 @@ class HikTestActivateActivity : BaseActivity() {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(object : DefaultObserver<Any>() {
+                .subscribe(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String
                         // This dismisses the dialog opened in startActivate, because activation

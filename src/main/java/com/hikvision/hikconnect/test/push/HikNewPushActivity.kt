@@ -16,7 +16,7 @@ import com.hikvision.hikconnect.push.api.IPushClientManager
 import com.hikvision.hikconnect.push.bean.PushType
 import com.hikvision.hikconnect.sdk.androidpn.v2.HcPushManager
 import com.hikvision.hikconnect.sdk.app.BaseActivity
-import com.hikvision.hikconnect.sdk.common.safeShow
+import com.hikvision.hikconnect.sdk.common.showDialog
 
 class HikNewPushActivity : BaseActivity() {
 
@@ -26,20 +26,22 @@ class HikNewPushActivity : BaseActivity() {
         fun selectAddress(activity: HikNewPushActivity, address: String?) {
             // A null or empty address means a reset request, so the reset button passes null.
             if (TextUtils.isEmpty(address)) {
-                safeShow(
+                showDialog(
                     AlertDialog.Builder(activity)
                         .setTitle("重置")
                         .setMessage("确认重置Push注册平台吗？\n重置成功后将重启应用")
                         .setNegativeButton("取消", SelectAddressResetCancelListener)
                         .setPositiveButton("确定", SelectAddressResetConfirmListener)
+                        .create()
                 )
             } else {
-                safeShow(
+                showDialog(
                     AlertDialog.Builder(activity)
                         .setTitle("切换Push注册平台")
                         .setMessage("切换至：$address 吗？\n切换成功后将重启应用")
                         .setNegativeButton("取消", SelectAddressSwitchCancelListener)
                         .setPositiveButton("确定", SelectAddressSwitchConfirmListener(activity, address))
+                        .create()
                 )
             }
         }

@@ -277,7 +277,7 @@ class HikTestPushActivity: BaseActivity() {
                 )
                 // Activities are finished before the process is killed; killProcess does not
                 // return, so the toast after it is never reached.
-                ActivityStack.getInstance().finishAllActivity()
+                ActivityStack.getInstance().finishAll()
                 Process.killProcess(Process.myPid())
                 activity.showToast("准备重启...")
             }, 1000)

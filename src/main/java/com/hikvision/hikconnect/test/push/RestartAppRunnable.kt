@@ -15,7 +15,7 @@ internal class RestartAppRunnable(private val activity: HikNewPushActivity) : Ru
      */
     override fun run() {
         LogUtil.error(activity.tag, "to kill self")
-        ActivityStack.getInstance().finishAllActivities()
+        ActivityStack.getInstance().finishAll()
         Process.killProcess(Process.myPid())
         activity.showToast("准备重启...")
     }

@@ -5,6 +5,7 @@ import android.view.View
 import com.hikvision.hikconnect.R
 import com.hikvision.hikconnect.sdk.app.BaseActivity
 import com.hikvision.hikconnect.sdk.widget.HikSwitchButton
+import com.hikvision.hikconnect.sdk.widget.HikSwitchButton.Companion.setCheckedNoAnimation
 import com.hikvision.hikconnect.sdk.widget.TitleBar
 
 class SaveRawStreamActivity : BaseActivity() {
@@ -44,8 +45,8 @@ class SaveRawStreamActivity : BaseActivity() {
         resetSwitches()
         // Without animation the switch snaps straight to the read value after a tap instead of
         // visibly toggling back.
-        HikSwitchButton.setCheckedNoAnimation(findViewById<HikSwitchButton>(R.id.switch_live_play), livePlayEnabled)
-        HikSwitchButton.setCheckedNoAnimation(findViewById<HikSwitchButton>(R.id.switch_cloud_download), cloudDownloadEnabled)
+        findViewById<HikSwitchButton>(R.id.switch_live_play).setCheckedNoAnimation(livePlayEnabled)
+        findViewById<HikSwitchButton>(R.id.switch_cloud_download).setCheckedNoAnimation(cloudDownloadEnabled)
     }
 
     private fun resetSwitches() {

@@ -30,7 +30,7 @@ import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
 import com.hikvision.hikconnect.sdk.util.GlobalVariableByUser
 import com.hikvision.hikconnect.sdk.util.Utils
 import com.hikvision.hikconnect.sdk.widget.TitleBar
-import com.hikvision.hikconnect.sdk.widget.WaitDialog
+import com.hikvision.hikconnect.axiom2.widget.WaitDialog
 import com.hikvision.hikconnect.thermometry.R
 import com.hikvision.hikconnect.thermometry.list.adapter.IThermometryItemClickListener
 import com.hikvision.hikconnect.thermometry.list.adapter.manager.CardAlarmMessageHolderManager
@@ -44,7 +44,7 @@ import com.hikvision.hikconnect.thermometry.list.adapter.manager.CardReloadHolde
 import com.hikvision.hikconnect.thermometry.list.adapter.manager.CardThermometryTitleManager
 import com.hikvision.hikconnect.thermometry.list.adapter.manager.CardTwoChildChannelHolderManager2
 import com.hikvision.hikconnect.thermometry.list.adapter.model.CardAlarmMessageInfo
-import com.hikvision.hikconnect.thermometry.list.adapter.model.CardDeviceDividerModel
+import com.hikvision.hikconnect.cameralist.home.card.adapter.model.CardDeviceDividerModel
 import com.hikvision.hikconnect.thermometry.list.adapter.model.CardEntranceModel
 import com.hikvision.hikconnect.thermometry.list.adapter.model.CardFourChannelInfo
 import com.hikvision.hikconnect.thermometry.list.adapter.model.CardIPCInfo
@@ -115,7 +115,7 @@ class PersonThermometryActivity : AppCompatActivity(), IThermometryItemClickList
         findViewById<PullToRefreshRecyclerView>(R.id.recyclerView)
             .mode = IPullToRefresh.Mode.BOTH
         findViewById<PullToRefreshRecyclerView>(R.id.recyclerView)
-            .isFooterRefreshEnabled = false
+            .setFooterRefreshEnabled(false)
         // adapter
         adapter = BaseMultiItemAdapter()
         // Each model class maps to one holder manager. Any item passed to setItems must have its
@@ -162,14 +162,14 @@ class PersonThermometryActivity : AppCompatActivity(), IThermometryItemClickList
             if (result is HCResult.Success) {
                 // Success and failure both rebuild the cards from the view model, so a failed load
                 // still redraws whatever state the model holds.
-                adapter.setItems(PersonThermometryViewModel.buildCards(viewModel))
+                adapter.setItems(viewModel.buildCards())
             } else if (result is HCResult.Failure) {
-                adapter.setItems(PersonThermometryViewModel.buildCards(viewModel))
+                adapter.setItems(viewModel.buildCards())
             }
             // The pull-to-refresh spinner stops on any result. Footer refresh stays off because
             // the list has no paging.
             findViewById<PullToRefreshRecyclerView>(R.id.recyclerView).onRefreshComplete()
-            findViewById<PullToRefreshRecyclerView>(R.id.recyclerView).isFooterRefreshEnabled = false
+            findViewById<PullToRefreshRecyclerView>(R.id.recyclerView).setFooterRefreshEnabled(false)
         })
         viewModel.connectStatusLiveData.observe(this, Observer { connectStatus ->
             if (connectStatus == null) {
@@ -197,7 +197,7 @@ class PersonThermometryActivity : AppCompatActivity(), IThermometryItemClickList
                         // from the view model.
                         viewModel.ipAddress = ipAddress
                         viewModel.port = port
-                        PersonThermometryViewModel.reloginDevice(viewModel)
+                        viewModel.reloginDevice()
                     }
                 }
                 // This state is reached after a tryLogin started by a device or channel tap, where
@@ -215,14 +215,14 @@ class PersonThermometryActivity : AppCompatActivity(), IThermometryItemClickList
                             if (cameraInfo is LocalChannel) {
                                 deviceCameras.add(
                                     SimpleDeviceCameraPair(
-                                        cameraInfo.localDeviceId,
-                                        cameraInfo.channelNo,
-                                        cameraInfo.channelType
+                                        deviceDbId = cameraInfo.channelId,
+                                        channelNo = cameraInfo.cameraNo,
+                                        channelType = cameraInfo.type
                                     )
                                 )
                             } else if (cameraInfo is CameraInfoEx) {
                                 deviceCameras.add(
-                                    SimpleDeviceCameraPair(cameraInfo.deviceId, cameraInfo.channelNo)
+                                    SimpleDeviceCameraPair(cameraInfo.deviceSerial, channelNo = cameraInfo.channelNo)
                                 )
                             }
                             ARouter.getInstance().build("/thermometry/liveplay")
@@ -239,7 +239,7 @@ class PersonThermometryActivity : AppCompatActivity(), IThermometryItemClickList
                     // Without a device there is nothing to configure, so the observer returns
                     // quietly after the wait dialog is cleared.
                     val deviceInfo = viewModel.deviceInfo ?: return@Observer
-                    val cameraList = deviceInfo.cameraListObj
+                    val cameraList = deviceInfo.cameraList
                     val validCameraList =
                         ThermometryListUtils.filterEnabledCameras(cameraList, deviceInfo)
                     // With zero or one enabled camera there is nothing to choose. The channel
@@ -324,7 +324,7 @@ class PersonThermometryActivity : AppCompatActivity(), IThermometryItemClickList
         viewModel.deviceInfo = deviceInfo
         // Only the first camera is taken, so a device tap opens live view for its first channel.
         // The deviceType2 check above rejects a device with no linked channel before this point.
-        viewModel.cameraInfo = deviceInfo.cameraListObj.first()
+        viewModel.cameraInfo = deviceInfo.cameraList.first()
         viewModel.settingMode = false
         viewModel.tryLogin(
             HikConvergenceRepository.getSiteIdByDeviceSerial(deviceInfo.deviceSerial).local(),
@@ -371,7 +371,7 @@ class PersonThermometryActivity : AppCompatActivity(), IThermometryItemClickList
         viewModel.morePagedDevices[serial] = !value!!
         // The whole card list is rebuilt from the view model rather than patched, so the toggled
         // flag is reflected in a single pass.
-        adapter.setItems(PersonThermometryViewModel.buildCards(viewModel))
+        adapter.setItems(viewModel.buildCards())
     }
 
     override fun onMoreClick() {
@@ -406,9 +406,9 @@ class PersonThermometryActivity : AppCompatActivity(), IThermometryItemClickList
         val serialNo = disableTempDeviceEvent.deviceSerial
         PersonThermometryViewModel.setDeviceFlag(
             serialNo,
-            disableTempDeviceEvent.enable
+            disableTempDeviceEvent.isEnable
         )
-        adapter.setItems(PersonThermometryViewModel.buildCards(viewModel))
+        adapter.setItems(viewModel.buildCards())
     }
 
     private fun showWaitDialog(text: String) {
@@ -420,7 +420,7 @@ class PersonThermometryActivity : AppCompatActivity(), IThermometryItemClickList
         // The dialog cannot be cancelled. It goes away only through clearWaitDialog when a connect
         // status arrives.
         waitDialog.setCancelable(false)
-        waitDialog.setWaitText(text)
+        waitDialog.setMessage(text)
         waitDialog.show()
     }
 
@@ -432,7 +432,7 @@ class PersonThermometryActivity : AppCompatActivity(), IThermometryItemClickList
             showWaitDialog(getString(R.string.tmt_connecting))
             viewModel.ipAddress = ipAddress
             viewModel.port = port
-            PersonThermometryViewModel.reloginDevice(viewModel)
+            viewModel.reloginDevice()
         }
         networkConnectionPointDialog.reloadListener = {
             viewModel.tryLogin(

@@ -10,6 +10,7 @@ import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
 import com.hikvision.hikconnect.sdk.device.ICameraInfo
 import com.hikvision.hikconnect.sdk.device.IDeviceInfo
 import com.hikvision.hikconnect.sdk.devicemgt.HcNetCtrlInstance
+import com.hikvision.hikconnect.sdk.exception.HCNetSDKException
 import com.hikvision.hikconnect.sdk.main.AccountManager
 import com.hikvision.hikconnect.sdk.pre.http.api.HikConvergenceApi
 import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.GroupDeviceResp
@@ -32,7 +33,7 @@ import com.hikvision.hikconnect.thermometry.entity.http.HCAccount
 import com.hikvision.hikconnect.thermometry.entity.http.HCAccountReq
 import com.hikvision.hikconnect.thermometry.entity.http.HCAccountSetReq
 import com.hikvision.hikconnect.thermometry.list.adapter.model.CardAlarmMessageInfo
-import com.hikvision.hikconnect.thermometry.list.adapter.model.CardDeviceDividerModel
+import com.hikvision.hikconnect.cameralist.home.card.adapter.model.CardDeviceDividerModel
 import com.hikvision.hikconnect.thermometry.list.adapter.model.CardEntranceModel
 import com.hikvision.hikconnect.thermometry.list.adapter.model.CardFourChannelInfo
 import com.hikvision.hikconnect.thermometry.list.adapter.model.CardIPCInfo
@@ -87,7 +88,8 @@ class PersonThermometryViewModel : ViewModel() {
 
     var port = 8000
 
-    private var userId = -1
+    var userId = -1
+        private set
 
     var deviceCapability: ThermometryDeviceCapability? = null
 
@@ -115,10 +117,10 @@ class PersonThermometryViewModel : ViewModel() {
                 // Both fields are assigned only after both requests succeed, so a failure leaves
                 // the previous values in place for buildCards.
                 alarmMessages = messages.await()
-                resultLiveData.b(HCResult.Success(true))
+                resultLiveData.value = HCResult.Success(true)
             } catch (e: YSNetSDKException) {
                 e.printStackTrace()
-                resultLiveData.b(HCResult.Failure(exceptionType = "exceptionType", cause = e))
+                resultLiveData.value = HCResult.Failure(type = "exceptionType", exception = e)
             }
         }
     }
@@ -142,13 +144,13 @@ class PersonThermometryViewModel : ViewModel() {
         list.add(ThermometryDeviceTitleInfo())
         // Entrance doors get a card only when their first channel is selected. With no channels
         // they get only a divider.
-        for (deviceInfo in ThermometryListUtils.deviceList) {
+        for (deviceInfo in ThermometryListUtils.getDeviceList()) {
             val siteId = HikConvergenceRepository.getSiteIdByDeviceSerial(deviceInfo.deviceSerial).local()
             val siteName = siteNames[siteId] ?: ""
-            val cameraList = deviceInfo.cameraListObj
+            val cameraList = deviceInfo.cameraList
             if (DeviceModelGroup.ENTRANCE_DOOR.isBelong(deviceInfo.deviceModel)) {
                 if (!cameraList.isNullOrEmpty()) {
-                    val cameraInfoExt = DeviceManager.getCamera(deviceInfo.deviceSerial, cameraList.first().channelNo)
+                    val cameraInfoExt = DeviceManager.getCamera(deviceInfo.deviceSerial, cameraList.first().cameraNo)
                         .local() as CameraInfoExt
                     val selected = cameraInfoExt.cameraInfoEx.selected
                     if (selected) {
@@ -184,7 +186,7 @@ class PersonThermometryViewModel : ViewModel() {
      * 8 channels.
      */
     private fun addMultiDeviceCards(list: ArrayList<Any>, deviceInfo: IDeviceInfo) {
-        val cameraList = deviceInfo.cameraListObj
+        val cameraList = deviceInfo.cameraList
         val availableCameras = ThermometryListUtils.filterAvailableCameras(cameraList, deviceInfo)
         val temporaryViewList = ArrayList<ICameraInfo>()
         var showMore: Boolean? = null
@@ -223,16 +225,16 @@ class PersonThermometryViewModel : ViewModel() {
 
     fun tryLogin(siteId: String, email: String, phone: String, username: String, deviceSerial: String) {
         viewModelScope.launch {
-            connectStatusLiveData.b(NetworkConnectStatus.LOADING_DIALOG)
+            connectStatusLiveData.value = NetworkConnectStatus.LOADING_DIALOG
             // The subscribe-status response is not used, and the first channel of the device is
             // assumed to exist.
-            SdkApi.getAlarmSubscribeStatus(
-                AlarmSubscribeStatusReq(deviceInfo!!.deviceSerial, listOf(deviceInfo!!.cameraListObj.first().channelNo))
+            SdkApi.getAlarmSubscribe(
+                AlarmSubscribeStatusReq(deviceInfo!!.deviceSerial, listOf(deviceInfo!!.cameraList.first().cameraNo))
             )
             // A device that already has a cached entry skips the network-capability query and logs
             // in with the stored address, port and credentials.
-            if (ThermometryStore.store2.hasFlag(deviceSerial)) {
-                ThermometryStore.store2.networkInfos[deviceSerial]?.let {
+            if (ThermometryStore.store.hasFlag(deviceSerial)) {
+                ThermometryStore.store.networkInfos[deviceSerial]?.let {
                     adminName = it.admin
                     ipAddress = it.ipAddress
                     port = it.port
@@ -248,7 +250,7 @@ class PersonThermometryViewModel : ViewModel() {
                     requestLogin(siteId, email, phone, username, deviceSerial, result)
                 }
                 is HCResult.Failure -> {
-                    connectStatusLiveData.b(NetworkConnectStatus.NETWORK_FAIL_DIALOG)
+                    connectStatusLiveData.value = NetworkConnectStatus.NETWORK_FAIL_DIALOG
                 }
                 else -> {
                 }
@@ -292,12 +294,12 @@ class PersonThermometryViewModel : ViewModel() {
                 hasError = true
             }
             if (hasError) {
-                connectStatusLiveData.b(NetworkConnectStatus.NETWORK_FAIL_DIALOG)
+                connectStatusLiveData.value = NetworkConnectStatus.NETWORK_FAIL_DIALOG
                 return@launch
             }
             // The cached entry lets tryLogin skip these lookups the next time while this store is
             // alive.
-            ThermometryStore.store2.networkInfos[deviceSerial] = NetworkInfo(ipAddress, port, password = password)
+            ThermometryStore.store.networkInfos[deviceSerial] = NetworkInfo(ipAddress, port, password = password)
             reloginDevice()
         }
     }
@@ -314,7 +316,7 @@ class PersonThermometryViewModel : ViewModel() {
     fun loginDevice(isSettingMode: Boolean) {
         viewModelScope.launch {
             val loginCompletableDeferred = CompletableDeferred<Pair<Boolean, Int>>()
-            HcNetCtrlInstance.loginDevice(deviceInfo as DeviceInfoEx, adminName,
+            HcNetCtrlInstance.INSTANCE.loginDevice(deviceInfo as DeviceInfoEx, adminName,
                 password, ipAddress, port, object : HcNetCtrlInstance.LoginNetDeviceCallback {
                     override fun deviceResultCallBack(
                         userId: Int, result: Boolean) {
@@ -335,23 +337,27 @@ class PersonThermometryViewModel : ViewModel() {
                     val deviceSerial = String(serialBytes, Charsets.UTF_8)
                     val subDeviceSerial = Utils.extractSerialSuffix(deviceSerial)
                     if (deviceInfo?.deviceSerial != subDeviceSerial) {
-                        connectStatusLiveData.a(NetworkConnectStatus.IP_PORT_DIALOG)
+                        connectStatusLiveData.value = NetworkConnectStatus.IP_PORT_DIALOG
                     } else {
-                        connectStatusLiveData.a(NetworkConnectStatus.NETWORK_FAIL_DIALOG)
+                        connectStatusLiveData.value = NetworkConnectStatus.NETWORK_FAIL_DIALOG
                     }
                 } else if (errorCode == 1) {// 密码错误/修改密码
-                    connectStatusLiveData.a(NetworkConnectStatus.PASSWORD_DIALOG)
+                    connectStatusLiveData.value = NetworkConnectStatus.PASSWORD_DIALOG
                 } else {
-                    connectStatusLiveData.a(NetworkConnectStatus.NETWORK_FAIL_DIALOG)
+                    connectStatusLiveData.value = NetworkConnectStatus.NETWORK_FAIL_DIALOG
                 }
                 return@launch
             }
             // The user id is read off the main thread. A negative value means no usable session.
-            userId = withContext(Dispatchers.c()) {
-                deviceInfo?.userId ?: -1
+            userId = withContext(Dispatchers.IO) {
+                try {
+                    (deviceInfo as DeviceInfoEx?)?.login() ?: -1
+                } catch (e: HCNetSDKException) {
+                    -1
+                }
             }
             if (userId < 0) {
-                connectStatusLiveData.a(NetworkConnectStatus.NETWORK_FAIL_DIALOG)
+                connectStatusLiveData.value = NetworkConnectStatus.NETWORK_FAIL_DIALOG
                 return@launch
             }
             // In setting mode the new credentials are uploaded before the capability check. The
@@ -372,15 +378,15 @@ class PersonThermometryViewModel : ViewModel() {
         viewModelScope.launch {
             val deviceInfo = checkNotNull(deviceInfo)
             val deviceSerial = deviceInfo.deviceSerial
-            if (ThermometryStore.store2.hasFlag(deviceSerial)) {
-                deviceCapability = ThermometryStore.store2.capabilities[deviceSerial]
+            if (ThermometryStore.store.hasFlag(deviceSerial)) {
+                deviceCapability = ThermometryStore.store.capabilities[deviceSerial]
                 if (deviceCapability == null) {
-                    connectStatusLiveData.a(NetworkConnectStatus.PASSWORD_DIALOG)
+                    connectStatusLiveData.value = NetworkConnectStatus.PASSWORD_DIALOG
                 } else {
                     if (settingMode) {
-                        connectStatusLiveData.a(NetworkConnectStatus.SETTING_SUCCESS)
+                        connectStatusLiveData.value = NetworkConnectStatus.SETTING_SUCCESS
                     } else {
-                        connectStatusLiveData.a(NetworkConnectStatus.LOGIN_SUCCESS)
+                        connectStatusLiveData.value = NetworkConnectStatus.LOGIN_SUCCESS
                     }
                 }
                 return@launch
@@ -392,12 +398,12 @@ class PersonThermometryViewModel : ViewModel() {
                 // Mask detection is treated as enabled when any option is true.
                 val enable = options.contains(true)
                 deviceCapability = ThermometryDeviceCapability(true, enable)
-                ThermometryStore.store2.capabilities[deviceSerial] = deviceCapability!!
-                ThermometryStore.store2.sensorFlags[deviceSerial] = true
+                ThermometryStore.store.capabilities[deviceSerial] = deviceCapability!!
+                ThermometryStore.store.sensorFlags[deviceSerial] = true
                 if (settingMode) {
-                    connectStatusLiveData.a(NetworkConnectStatus.SETTING_SUCCESS)
+                    connectStatusLiveData.value = NetworkConnectStatus.SETTING_SUCCESS
                 } else {
-                    connectStatusLiveData.a(NetworkConnectStatus.LOGIN_SUCCESS)
+                    connectStatusLiveData.value = NetworkConnectStatus.LOGIN_SUCCESS
                 }
             }else if (maskDetectionResult is HCResult.Failure) {
                 // Error 4 with a "notSupport" sub-status, and error 23, both mean an unsupported
@@ -415,15 +421,15 @@ class PersonThermometryViewModel : ViewModel() {
                     else -> null
                 }
                 if (deviceCapability != null) {
-                    ThermometryStore.store2.capabilities[deviceSerial] = deviceCapability!!
-                    ThermometryStore.store2.sensorFlags[deviceSerial] = true
+                    ThermometryStore.store.capabilities[deviceSerial] = deviceCapability!!
+                    ThermometryStore.store.sensorFlags[deviceSerial] = true
                     if (settingMode) {
-                        connectStatusLiveData.a(NetworkConnectStatus.SETTING_SUCCESS)
+                        connectStatusLiveData.value = NetworkConnectStatus.SETTING_SUCCESS
                     } else {
-                        connectStatusLiveData.a(NetworkConnectStatus.LOGIN_SUCCESS)
+                        connectStatusLiveData.value = NetworkConnectStatus.LOGIN_SUCCESS
                     }
                 } else {
-                    connectStatusLiveData.a(NetworkConnectStatus.PASSWORD_DIALOG)
+                    connectStatusLiveData.value = NetworkConnectStatus.PASSWORD_DIALOG
                 }
             }
         }
@@ -452,14 +458,14 @@ class PersonThermometryViewModel : ViewModel() {
         when(loginResult) {
             is HCResult.Success -> {
                 userId = loginResult.value.toInt()
-                loginSuccessLiveData.a(true)
+                loginSuccessLiveData.value = true
                 loadMaskDetectionCapabilities()
             }
             is HCResult.Failure -> {
                 if (loginResult.errorCode == 1) {// 账号与密码错误或修改密码
-                    connectStatusLiveData.a(NetworkConnectStatus.PASSWORD_DIALOG)
+                    connectStatusLiveData.value = NetworkConnectStatus.PASSWORD_DIALOG
                 } else {
-                    connectStatusLiveData.a(NetworkConnectStatus.NETWORK_FAIL_DIALOG)
+                    connectStatusLiveData.value = NetworkConnectStatus.NETWORK_FAIL_DIALOG
                 }
             }
             else -> {}
@@ -473,16 +479,16 @@ class PersonThermometryViewModel : ViewModel() {
      */
     override fun onCleared() {
         super.onCleared()
-        ThermometryStore.store2.sensorFlags.clear()
-        ThermometryStore.store2.networkInfos.clear()
-        ThermometryStore.store2.capabilities.clear()
+        ThermometryStore.store.sensorFlags.clear()
+        ThermometryStore.store.networkInfos.clear()
+        ThermometryStore.store.capabilities.clear()
     }
 
     /**
      * 按每行两个通道构建卡片
      */
    private fun addTwoChannelCards(deviceInfo: IDeviceInfo, list: ArrayList<Any>, size: Int) {
-        val availableCameras = ThermometryListUtils.filterAvailableCameras(deviceInfo.cameraListObj,deviceInfo)
+        val availableCameras = ThermometryListUtils.filterAvailableCameras(deviceInfo.cameraList,deviceInfo)
         var cameras: ArrayList<ICameraInfo>? = null
         // Cameras are paired into rows. For a size of 5, the rows are (0,1), (2,3) and (4). Only
         // the first row shows the top line.
@@ -519,7 +525,7 @@ class PersonThermometryViewModel : ViewModel() {
      * 按每行四个通道构建卡片
      */
     private fun addFourChannelCards(deviceInfo: IDeviceInfo, list: ArrayList<Any>, size: Int) {
-        val availableCameras = ThermometryListUtils.filterAvailableCameras(deviceInfo.cameraListObj,deviceInfo)
+        val availableCameras = ThermometryListUtils.filterAvailableCameras(deviceInfo.cameraList,deviceInfo)
         var cameras = ArrayList<ICameraInfo>()
         // Rows of four are emitted when the next row starts. For a size of 10, the rows are 0–3
         // (top line, since index is 4), 4–7, and 8–9.
@@ -559,9 +565,9 @@ class PersonThermometryViewModel : ViewModel() {
          * CameraInfoExt, or the cast throws.
          */
         private fun hasTempCamera(deviceInfo: IDeviceInfo): Boolean {
-            val cameras = deviceInfo.cameraListObj
+            val cameras = deviceInfo.cameraList
             val selected = cameras.firstOrNull {
-                val cameraInfoExt = DeviceManager.getCamera(deviceInfo.deviceSerial, it.channelNo).local() as CameraInfoExt
+                val cameraInfoExt = DeviceManager.getCamera(deviceInfo.deviceSerial, it.cameraNo).local() as CameraInfoExt
                 cameraInfoExt.cameraInfoEx.selected
             }
             return selected != null
@@ -572,14 +578,14 @@ class PersonThermometryViewModel : ViewModel() {
          */
         @JvmStatic
         fun getTempDeviceSerials(): List<String> {
-            val list = ThermometryListUtils.deviceList
+            val list = ThermometryListUtils.getDeviceList()
             val serials = ArrayList<String>()
             for (deviceInfo in list) {
                 val siteId = HikConvergenceRepository.getSiteIdByDeviceSerial(deviceInfo.deviceSerial).local()
-                val cameraList = deviceInfo.cameraListObj
+                val cameraList = deviceInfo.cameraList
                 if (DeviceModelGroup.ENTRANCE_DOOR.isBelong(deviceInfo.deviceModel) || DeviceModelGroup.IPC.isBelong(deviceInfo.deviceModel)|| DeviceModel.YS_LC1 == deviceInfo.deviceModel) {
                     if (!cameraList.isNullOrEmpty()) {
-                        val cameraInfoExt = DeviceManager.getCamera(deviceInfo.deviceSerial, cameraList.first().channelNo)
+                        val cameraInfoExt = DeviceManager.getCamera(deviceInfo.deviceSerial, cameraList.first().cameraNo)
                             .local() as CameraInfoExt
                         val selected = cameraInfoExt.cameraInfoEx.selected
                         if (selected) {
@@ -605,8 +611,8 @@ class PersonThermometryViewModel : ViewModel() {
                 .create(HikConvergenceApi::class.java)
                 .getGroupDeviceNames(TextUtils.join(",", siteIds), "")
                 .subscribeOn(Schedulers.io())
-                .a(Schedulers.io())
-                .c(object : DefaultObserver<GroupDeviceResp>() {
+                .observeOn(Schedulers.io())
+                .subscribe(object : DefaultObserver<GroupDeviceResp>() {
                     override fun onNext(t: GroupDeviceResp) {
                         val groupNames = t.groupNames
                         siteNamesCompletableDeferred.complete(groupNames ?: emptyMap())
@@ -635,13 +641,12 @@ class PersonThermometryViewModel : ViewModel() {
             }
             val completableDeferred = CompletableDeferred<List<ThermometryMessageBean>>()
             with(HikConvergenceRepository.getThermometryRecordList(req)) {
-                asyncRemote(object : AsyncListener() {
-                    override fun onError(error: Any?) {
-                        error as YSNetSDKException
+                asyncRemote(object : AsyncListener<ThermometryMessageListResp, YSNetSDKException>() {
+                    override fun onError(error: YSNetSDKException) {
                         completableDeferred.completeExceptionally(error)
                     }
-                    override fun onResult(result: Any?, from: From?) {
-                        val response = result as ThermometryMessageListResp?
+                    override fun onResult(result: ThermometryMessageListResp?, from: From?) {
+                        val response = result
                         val data = response?.data?.logs ?: emptyList()
                         completableDeferred.complete(data)
                         LogUtil.debug(TAG,"请求报警消息getAlarmMessagesAsync")

@@ -6,6 +6,7 @@ import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.CamerasAbilityResp
 import com.hikvision.hikconnect.sdk.util.LogUtil
 import com.hikvision.hikconnect.thermometry.list.util.ThermometryListUtils
 import com.ys.devicemgr.DeviceManager
+import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.ys.ezdatasource.AsyncListener
 import com.ys.ezdatasource.From
 import kotlinx.coroutines.CompletableDeferred
@@ -16,9 +17,9 @@ private const val TAG = "PersonThermometryVM"
  * Applies the temperature and flow abilities returned by the server to the cached cameras and
  * devices. It completes the deferred only when a result arrives.
  */
-class TempCamerasAbilityListener(private val deferred: CompletableDeferred<Unit>) : AsyncListener() {
-    override fun onResult(result: Any?, from: From?) {
-        val response = result as CamerasAbilityResp?
+class TempCamerasAbilityListener(private val deferred: CompletableDeferred<Unit>) : AsyncListener<CamerasAbilityResp, YSNetSDKException>() {
+    override fun onResult(result: CamerasAbilityResp?, from: From?) {
+        val response = result
         val deviceCameraVos = response?.data?.deviceCameraVos
         // These accumulate across all devices in the response and are not reset per device. Once
         // true, they stay true for every later device and for the global flag.
@@ -27,7 +28,7 @@ class TempCamerasAbilityListener(private val deferred: CompletableDeferred<Unit>
         deviceCameraVos?.forEach { deviceResp ->
             val deviceSerial = deviceResp.deviceSerial
             deviceResp.cameraVoList.forEach { cameraResp ->
-                val cameraInfoEx = ThermometryListUtils.getCamera(deviceSerial, cameraResp.sourceId)?.cameraInfoEx
+                val cameraInfoEx = ThermometryListUtils.getCameraInfo(deviceSerial, cameraResp.sourceId)?.cameraInfoEx
                 // The temperature-service flag decides which channels count as selected in the
                 // list.
                 cameraInfoEx?.selected = cameraResp.tempServiceEnable

@@ -27,15 +27,15 @@ internal suspend fun collectAlarmConfigs(
         // When a camera status is found it replaces the channel number as the channel passed to
         // the capability, config and write calls; the subscription query always uses the raw
         // channel number.
-        val cameraStatus = vm.getDeviceInfo()?.deviceInfoEx?.let { getCameraStatus(it, camera.channelNo) }
+        val cameraStatus = vm.getDeviceInfo()?.deviceInfoEx?.let { getCameraStatus(it, camera.cameraNo) }
         val hcCameraCapsResult =
             SdkApi.getAlarmConfigCapabilities(
                 vm.channelNo,
-                cameraStatus ?: camera.channelNo,
+                cameraStatus ?: camera.cameraNo,
             )
-        val hcConfigResult = SdkApi.getAlarmConfig(vm.channelNo, cameraStatus ?: camera.channelNo)
+        val hcConfigResult = SdkApi.getAlarmConfig(vm.channelNo, cameraStatus ?: camera.cameraNo)
         val hcSubscribeResult =
-            SdkApi.getAlarmSubscribe(AlarmSubscribeStatusReq(deviceInfo.deviceSerial, listOf(camera.channelNo)))
+            SdkApi.getAlarmSubscribe(AlarmSubscribeStatusReq(deviceInfo.deviceSerial, listOf(camera.cameraNo)))
         // Capabilities are optional: a failed capability query neither fails the camera nor stops
         // the item being built.
         if (hcConfigResult is HCResult.Success && hcSubscribeResult is HCResult.Success) {
@@ -44,7 +44,7 @@ internal suspend fun collectAlarmConfigs(
                     val capsList = ThermometrySettingStore.getInstance().regionCaps
                     // Only the first capability entry is kept, keyed by the serial key joined with
                     // the channel number, overwriting any earlier entry.
-                    capsList[vm.serialKey + camera.channelNo] = hcCameraCapsResult.value.first()
+                    capsList[vm.serialKey + camera.cameraNo] = hcCameraCapsResult.value.first()
                 }
             }
             // The config list is assumed non-empty, since first() below throws on an empty list.
@@ -66,7 +66,7 @@ internal suspend fun collectAlarmConfigs(
             }
             val settingSwitch = GlobalVariableByUser.getAccountSettings()
             // A missing account setting means real-time statistics default to on.
-            var realTimeStatisticsTemData = settingSwitch[vm.serialKey + camera.channelNo] as Boolean?
+            var realTimeStatisticsTemData = settingSwitch[vm.serialKey + camera.cameraNo] as Boolean?
             if (realTimeStatisticsTemData == null)
                 realTimeStatisticsTemData = true
             // In this area domain the alarm threshold is forced to 37.5 on the device
@@ -76,11 +76,11 @@ internal suspend fun collectAlarmConfigs(
                     listOf(
                         hcCameraAlarmConf.first().copy(alarmTemperature = 37.5f),
                     )
-                val hcConfigUpdate = SdkApi.setAlarmConfig(vm.channelNo, cameraStatus ?: camera.channelNo, tempList)
+                val hcConfigUpdate = SdkApi.setAlarmConfig(vm.channelNo, cameraStatus ?: camera.cameraNo, tempList)
                 when (hcConfigUpdate) {
                     is HCResult.Success -> {
                         ThermometrySettingItemViewModel(
-                            camera.channelNo, camera.cameraName, 37.5f, 0f,
+                            camera.cameraNo, camera.cameraName, 37.5f, 0f,
                             isOverTemperatureProtect = false,
                             isStatisticsEnable = false, isOpenTemperatureAlarm = enableHighTempAlarm,
                             isOpenFaceMaskAlarm = enableNoMaskAlarm, isOpenLinkage = false,
@@ -91,12 +91,12 @@ internal suspend fun collectAlarmConfigs(
                         // A failed write still yields a placeholder row, so each camera always
                         // adds exactly one item to resultList.
                         errorCount++
-                        ThermometrySettingItemViewModel(camera.channelNo, camera.cameraName)
+                        ThermometrySettingItemViewModel(camera.cameraNo, camera.cameraName)
                     }
                 }
             } else {
                 ThermometrySettingItemViewModel(
-                    camera.channelNo, camera.cameraName, hcCameraAlarmConf.first().alarmTemperature,
+                    camera.cameraNo, camera.cameraName, hcCameraAlarmConf.first().alarmTemperature,
                     0f,
                     isOverTemperatureProtect = false,
                     isStatisticsEnable = false, isOpenTemperatureAlarm = enableHighTempAlarm,
@@ -108,7 +108,7 @@ internal suspend fun collectAlarmConfigs(
             resultList.add(item)
         } else {
             errorCount++
-            val item = ThermometrySettingItemViewModel(camera.channelNo, camera.cameraName)
+            val item = ThermometrySettingItemViewModel(camera.cameraNo, camera.cameraName)
             resultList.add(item)
         }
     }

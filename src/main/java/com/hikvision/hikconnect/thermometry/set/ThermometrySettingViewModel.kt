@@ -58,7 +58,7 @@ internal class ThermometrySettingViewModel : ViewModel() {
                     SdkApi.getAlarmSubscribe(
                         AlarmSubscribeStatusReq(
                             deviceInfo.deviceSerial,
-                            listOf(cameraList.first().channelNo)
+                            listOf(cameraList.first().cameraNo)
                         )
                     )
                 // All four reads must succeed. Any single failure drops the whole result and
@@ -94,9 +94,9 @@ internal class ThermometrySettingViewModel : ViewModel() {
                     // The account setting key is the serial key joined with the channel number.
                     // With no stored value, real-time alarm defaults to true.
                     val realTime =
-                        GlobalVariableByUser.getAccountSettings()[serialKey + cameraList.first().channelNo] as Boolean?
+                        GlobalVariableByUser.getAccountSettings()[serialKey + cameraList.first().cameraNo] as Boolean?
                     val item = ThermometrySettingItemViewModel(
-                        cameraNo = cameraList.first().channelNo,
+                        cameraNo = cameraList.first().cameraNo,
                         cameraName = cameraList.first().cameraName,
                         alarmTemperature = acsConfig.highestThermalThreshold,
                         lowTemperature = acsConfig.lowestThermalThreshold,

@@ -29,7 +29,7 @@ internal suspend fun ThermometrySettingViewModel.loadAlarmConfig(
     val alarmSubscribeStatusResult = SdkApi.getAlarmSubscribe(
         AlarmSubscribeStatusReq(
             deviceInfo.deviceSerial,
-            listOf(cameraList.first().channelNo)
+            listOf(cameraList.first().cameraNo)
         )
     )
     val accessControlConfigResult = SdkApi.getAccessControlConfig(channelNo)
@@ -68,14 +68,14 @@ internal suspend fun ThermometrySettingViewModel.loadAlarmConfig(
         // A missing per-camera setting defaults to true; the key is serialKey with the channel
         // number appended, e.g. "ABC" + 1 gives "ABC1".
         val realTimeValue: Boolean =
-            if (map[serialKey + cameraList.first().channelNo] == null) {
+            if (map[serialKey + cameraList.first().cameraNo] == null) {
                 true
             } else {
-                map[serialKey + cameraList.first().channelNo] as Boolean
+                map[serialKey + cameraList.first().cameraNo] as Boolean
             }
 
         val tempAlarmItem = ThermometrySettingItemViewModel(
-            cameraList.first().channelNo,
+            cameraList.first().cameraNo,
             cameraList.first().cameraName,
             acsConfig.highestThermalThreshold,
             acsConfig.lowestThermalThreshold,

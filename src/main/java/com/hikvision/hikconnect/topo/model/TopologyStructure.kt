@@ -6,7 +6,7 @@ import java.util.Queue
 /**
  * 拓扑图数据结构模型
  */
-internal class TopologyStructure(
+class TopologyStructure(
         /**
          * 根节点
          */

@@ -16,6 +16,8 @@ public class AlarmNodisturbInfo implements DataModel, RealmModel {
     String deviceSerial;
     /** 1 when alarm messages of the device are muted. */
     int alarmEnable;
+    /** 1 when calls of the device (a doorbell) are let through, 0 when do-not-disturb holds them. */
+    int callingEnable;
 
     public AlarmNodisturbInfo() {
         super();
@@ -35,6 +37,14 @@ public class AlarmNodisturbInfo implements DataModel, RealmModel {
 
     public void setAlarmEnable(int alarmEnable) {
         this.alarmEnable = alarmEnable;
+    }
+
+    public int getCallingEnable() {
+        return callingEnable;
+    }
+
+    public void setCallingEnable(int callingEnable) {
+        this.callingEnable = callingEnable;
     }
 
     @Override

@@ -56,6 +56,24 @@ public class DeviceStatusInfo implements DataModel, RealmModel {
         this.diskNum = diskNum;
     }
 
+    /** The state digit of disk index (0-based); 0 when the device reports no state for it. */
+    public int getDiskState(int index) {
+        if (diskState == null || index < 0 || index >= diskState.length()) {
+            return 0;
+        }
+        return Character.digit(diskState.charAt(index), 10);
+    }
+
+    /** Sets the state digit of disk index (0-based), padding the digits of disks before it with 0. */
+    public void setDiskState(int index, int state) {
+        StringBuilder states = new StringBuilder(diskState == null ? "" : diskState);
+        while (states.length() <= index) {
+            states.append('0');
+        }
+        states.setCharAt(index, Character.forDigit(state, 10));
+        diskState = states.toString();
+    }
+
     public String getDiskState() {
         return diskState;
     }
@@ -86,6 +104,11 @@ public class DeviceStatusInfo implements DataModel, RealmModel {
 
     public void setAlarmSoundMode(int alarmSoundMode) {
         this.alarmSoundMode = alarmSoundMode;
+    }
+
+    /** Whether the device's defence (alarm) is on. */
+    public boolean isDefenceOn() {
+        return globalStatus == 1;
     }
 
     public int getGlobalStatus() {

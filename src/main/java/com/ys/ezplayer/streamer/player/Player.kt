@@ -9,9 +9,9 @@ interface Player: Streamer {
 
     val playStatus: Int
 
-    val OSDTime: Calendar?
+    fun getOSDTime(): Calendar?
 
-    val streamFlow: Long
+    fun getStreamFlow(): Long
 
     val videoWidth: Int
 
@@ -27,7 +27,7 @@ interface Player: Streamer {
 
     var screenCount: Int
 
-    val isHard: Boolean
+    fun isHard(): Boolean
 
     fun switchToHard(hard: Boolean): Procedure<Unit, NoException>
 

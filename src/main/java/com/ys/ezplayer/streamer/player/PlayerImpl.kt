@@ -95,6 +95,7 @@ abstract class PlayerImpl protected constructor(context: Context, streamerType: 
         when (info) {
             EZMediaPlayer.MediaInfo.MEDIA_INFO_START_PLAYING -> ezMediaPlayer?.let { handlePlaySuccess(it) }
             EZMediaPlayer.MediaInfo.MEDIA_INFO_VIDEO_SIZE_CHANGED -> ezMediaPlayer?.let { handleVideoSizeChanged(it) }
+            else -> {}
         }
     }
 
@@ -147,7 +148,7 @@ abstract class PlayerImpl protected constructor(context: Context, streamerType: 
             osdTime = Calendar.getInstance()
         }
 
-        LogHelper.d("PlayerComponent") { "$deviceID/$channelNo setOSDTime:$time" }
+        LogHelper.d("PlayerComponent") { "${getDeviceID()}/${getChannelNo()} setOSDTime:$time" }
 
         osdTime!!.timeInMillis = time.timeInMillis
     }
@@ -186,7 +187,7 @@ abstract class PlayerImpl protected constructor(context: Context, streamerType: 
                 // Example file name: Temp/LivePlayStreamData_<device>_<channel>_<millis> when
                 // streamerType is 1, otherwise Playback…; the millis keep each session's file
                 // separate.
-                val path = GlobalHolder.globalParam.getAppFilePath() + "/Temp/" + (if (streamerType == 1) "LivePlay" else "Playback") + "StreamData_" + deviceID + "_" + channelNo + "_" + System.currentTimeMillis()
+                val path = GlobalHolder.globalParam.getAppFilePath() + "/Temp/" + (if (streamerType == 1) "LivePlay" else "Playback") + "StreamData_" + getDeviceID() + "_" + getChannelNo() + "_" + System.currentTimeMillis()
                 val test = File(path)
                 if (!test.parentFile.exists()) {
                     test.parentFile.mkdirs()
@@ -236,7 +237,7 @@ abstract class PlayerImpl protected constructor(context: Context, streamerType: 
     protected open fun handlePlaySuccess(mp: EZMediaPlayer) {
         if (streamerType == 1) {
             Utils.debugToast(context) {
-                "$deviceID/$channelNo 播放出流时间：${SystemClock.elapsedRealtime() - startPlayTime}"
+                "${getDeviceID()}/${getChannelNo()} 播放出流时间：${SystemClock.elapsedRealtime() - startPlayTime}"
             }
         }
 
@@ -246,12 +247,12 @@ abstract class PlayerImpl protected constructor(context: Context, streamerType: 
 
         playStatus = 2
         playType = convertPlayType()
-        LogHelper.d("PlayerComponent", "$deviceID/$channelNo handlePlaySuccess client type:$playType, playStatus:$old")
+        LogHelper.d("PlayerComponent", "${getDeviceID()}/${getChannelNo()} handlePlaySuccess client type:$playType, playStatus:$old")
         sendMessage(104, videoWidth, videoHeight)
         //播放统计,  此处计算通过海康SDK拉流的统计
         if (isPlayByNetSDK()) {
             appLocalPlayEvent?.let {
-                it.displayTime = System.currentTimeMillis()
+                it.setDisplayTime(System.currentTimeMillis())
                 it.resolution = "${mp.videoWidth}*${mp.videoHeight}"
             }
         } else {
@@ -376,7 +377,7 @@ abstract class PlayerImpl protected constructor(context: Context, streamerType: 
     @Synchronized
     protected fun submitAppLocalPlayEvent() {
         appLocalPlayEvent?.let {
-            it.stopTime = System.currentTimeMillis()
+            it.setStopTime(System.currentTimeMillis())
             GlobalHolder.globalParam.onDcLog(it)
             appLocalPlayEvent = null
         }

@@ -5,6 +5,6 @@ package com.ys.ezplayer.streamer.player
  */
 internal class SetDisplayEnd(private val display: DisplayCall?) : Function0<String> {
     override fun invoke(): String {
-        return "${display!!.player.deviceID}/${display.player.channelNo} setDisplay end"
+        return "${display!!.player.getDeviceID()}/${display.player.getChannelNo()} setDisplay end"
     }
 }

@@ -5,6 +5,6 @@ package com.ys.ezplayer.streamer.player
  */
 internal class SetDisplayStart(private val display: DisplayCall?) : Function0<String> {
     override fun invoke(): String {
-        return "${display!!.player.deviceID}/${display.player.channelNo} setDisplay"
+        return "${display!!.player.getDeviceID()}/${display.player.getChannelNo()} setDisplay"
     }
 }

@@ -52,12 +52,12 @@ public class StreamConfigBusiness implements IStreamConfigBusiness {
 			return false;
 		}
 		final StreamConfig streamConfig = localChannel.streamConfig;
-		final ChannelAbility channelAbility = localChannel.channelAbility;
+		final ChannelAbility channelAbility = localChannel.ability;
 		// Marking the ability stale makes the following isSupportSubStream call query the device
 		// again, which sets abilityReady.
 		streamConfig.setNeedtoUpdateAbility();
 		streamConfig.isSupportSubStream();// called only to refresh the ability
-		if (!localChannel.channelAbility.abilityReady) {
+		if (!localChannel.ability.abilityReady) {
 			AppErrorManager.getInstance().setLastError(streamConfig.getLastError());
 			return false;
 		}
@@ -92,7 +92,7 @@ public class StreamConfigBusiness implements IStreamConfigBusiness {
 			// 1: sub stream
 			if (1 == streamType) {
 				final LocalChannel localChannel = (LocalChannel) channel;
-				if (!localChannel.channelAbility.subStreamSupported || localChannel.isSubStreamUnavailable()) {
+				if (!localChannel.ability.subStreamSupported || localChannel.isSubStreamUnavailable()) {
 					AppErrorManager.getInstance().setLastError(5606);
 					return false;
 				}
@@ -121,7 +121,7 @@ public class StreamConfigBusiness implements IStreamConfigBusiness {
 			AppErrorManager.getInstance().setLastError(5606);
 			return false;
 		}
-		if (!localChannel.channelAbility.abilityReady) {
+		if (!localChannel.ability.abilityReady) {
 			AppErrorManager.getInstance().setLastError(5607);
 			return false;
 		}
@@ -132,7 +132,7 @@ public class StreamConfigBusiness implements IStreamConfigBusiness {
 		final StreamPara streamPara = localChannel.streamConfig.getStreamParameter();
 		LogUtil.printInfo(TAG,TAG+" streamConfig 3 : "+localChannel.streamParameterInfo.parameterLoaded);
 		if (localChannel.streamParameterInfo.parameterLoaded && (null != streamPara)) {
-			localChannel.streamParameterInfo.applyStreamParameter(streamPara, localChannel.channelAbility);
+			localChannel.streamParameterInfo.applyStreamParameter(streamPara, localChannel.ability);
 			return true;
 		}
 		AppErrorManager.getInstance().setLastError(localChannel.streamConfig.getLastError());
@@ -153,7 +153,7 @@ public class StreamConfigBusiness implements IStreamConfigBusiness {
 			AppErrorManager.getInstance().setLastError(5606);
 			return false;
 		}
-		if (!channel.channelAbility.abilityReady) {
+		if (!channel.ability.abilityReady) {
 			AppErrorManager.getInstance().setLastError(5607);
 			return false;
 		}

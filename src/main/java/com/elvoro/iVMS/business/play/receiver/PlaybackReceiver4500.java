@@ -9,6 +9,8 @@ import com.elvoro.iVMS.business.component.play.param.PlayBackPCParam4500;
 import com.elvoro.iVMS.business.component.play.param.p.LocalPCChannel;
 import com.elvoro.iVMS.business.component.play.param.p.LocalPCDevice;
 import com.elvoro.iVMS.business.localdevice.LocalDeviceBusiness;
+import com.elvoro.iVMS.business.interfaces.ILocalChannelBusiness;
+import com.elvoro.iVMS.business.interfaces.ILocalDeviceBusiness;
 import com.elvoro.iVMS.business.playback.streamconfig.ConvertStreamBusiness;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.entity.channel.LocalChannel;
@@ -25,14 +27,14 @@ public class PlaybackReceiver4500 extends BasePCReceiver {
                 return false;
             }
 
-            LocalDeviceBusiness localDeviceBusiness = LocalDeviceBusiness.getInstance();
+            ILocalDeviceBusiness localDeviceBusiness = LocalDeviceBusiness.getInstance();
             LocalDevice localDevice = (LocalDevice) this.device;
             if (!localDeviceBusiness.isDeviceValid(localDevice)) {
                 return false;
             }
 
-            // A login status of 1 triggers an extra registration check. Its result is ignored.
-            if (localDevice.getLoginInfo().loginStatus == 1) {
+            // A logged-in device triggers an extra registration check. Its result is ignored.
+            if (localDevice.getLoginInfo().getHandle() != -1) {
                 localDeviceBusiness = LocalDeviceBusiness.getInstance();
                 localDeviceBusiness.isDeviceAdded(localDevice);
             }
@@ -49,15 +51,15 @@ public class PlaybackReceiver4500 extends BasePCReceiver {
             // When checking is required, the stream opens only if records exist in the range from
             // beginTime to endTime. Success is sent to the UI as state message 211.
             if (checkRequired) {
-                LocalChannelBusiness localChannelBusiness = LocalChannelBusiness.getInstance();
-                String netDeviceId = localDevice2.getLoginInfo().netDeviceId;
+                ILocalChannelBusiness localChannelBusiness = LocalChannelBusiness.getInstance();
+                int netDeviceId = localDevice2.getLoginInfo().getHandle();
                 if (!localChannelBusiness.searchPlaybackRecords(netDeviceId, localChannel2, beginTime, endTime)) {
                     return false;
                 }
                 sendStateMessage();
             }
 
-            String netDeviceId = localDevice2.getLoginInfo().netDeviceId;
+            int netDeviceId = localDevice2.getLoginInfo().getHandle();
             LocalPCDevice pcDevice = new LocalPCDevice(netDeviceId);
             LocalPCChannel pcChannel = new LocalPCChannel(localChannel2.getType(), localChannel2.getVersion(), localChannel2.streamType);
             PlayBackPCParam4500 pcParam = new PlayBackPCParam4500(this.windowKey, pcDevice, pcChannel, this.beginTime, this.endTime);
@@ -112,7 +114,7 @@ public class PlaybackReceiver4500 extends BasePCReceiver {
             this.playStarted = false;
         }
 
-        LocalDeviceBusiness localDeviceBusiness = LocalDeviceBusiness.getInstance();
+        ILocalDeviceBusiness localDeviceBusiness = LocalDeviceBusiness.getInstance();
         LocalDevice localDevice1 = (LocalDevice) this.device;
         localDeviceBusiness.saveDevice(localDevice1);
     }

@@ -32,7 +32,7 @@ public class WidgetHelper {
 	public static Dialog createDeleteDialog(final OnDeleteDeviceListener listener, Context context, final long handle) {
 		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setTitle(R.string.kPrompt);
-		builder.message = context.getResources().getString(R.string.kConformDelete) + "?";
+		builder.messageText = context.getResources().getString(R.string.kConformDelete) + "?";
 		builder.setPositiveButton(R.string.kConfirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

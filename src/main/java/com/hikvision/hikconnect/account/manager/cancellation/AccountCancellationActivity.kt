@@ -13,6 +13,8 @@ import com.hikvision.hikconnect.sdk.arouter.ActivityUtilsService
 import com.hikvision.hikconnect.sdk.main.AccountManager
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.widget.TitleBar
+import com.hikvision.hikconnect.sdk.pre.http.bean.user.CancellationCheckRespV3
+import com.hikvision.hikconnect.sdk.pre.http.bean.user.VerifyCodeRespV3
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DefaultObserver
 import io.reactivex.schedulers.Schedulers
@@ -54,8 +56,8 @@ class AccountCancellationActivity : BaseActivity(), CancellationContract.View {
                 .observeOn(AndroidSchedulers.mainThread())
             presenter.subscribeAndTrack(
                 observable,
-                object : DefaultObserver<Any>() {
-                    override fun onNext(t: Any) {
+                object : DefaultObserver<CancellationCheckRespV3>() {
+                    override fun onNext(t: CancellationCheckRespV3) {
                         presenter.view.dismissWaitingDialog()
                         presenter.view.showConfirmDialog()
                     }
@@ -120,8 +122,8 @@ class AccountCancellationActivity : BaseActivity(), CancellationContract.View {
                     .observeOn(AndroidSchedulers.mainThread())
                 presenter.subscribeAndTrack(
                     observable,
-                    object : DefaultObserver<Any>() {
-                        override fun onNext(t: Any) {
+                    object : DefaultObserver<VerifyCodeRespV3>() {
+                        override fun onNext(t: VerifyCodeRespV3) {
                             presenter.view.dismissWaitingDialog()
                             presenter.view.navigateToVerification()
                         }

@@ -5,7 +5,7 @@ import com.hikvision.hikconnect.sdk.pre.biz.BizFactory
 import com.hikvision.hikconnect.sdk.pre.biz.user.IAccountBiz
 
 class CancellationPresenter(mView: CancellationContract.View) :
-    BasePresenter<CancellationContract.View>(mView), CancellationContract.Presenter {
+    BasePresenter(mView), CancellationContract.Presenter {
 
     /**
      * Kept internal so the observers in the activity can call back through the presenter.

@@ -9,6 +9,7 @@ import com.hikvision.hikconnect.sdk.data.user.LoginRepository
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables
 import com.hikvision.hikconnect.sdk.eventbus.UpdateShareStatusEvent
 import com.hikvision.hikconnect.sdk.util.GlobalVariable
+import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.ys.ezdatasource.AsyncListener
 import com.ys.ezdatasource.From
 import kotlinx.android.synthetic.main.account_cancellation_success_activity.*
@@ -38,15 +39,15 @@ class CancellationSuccessActivity : BaseActivity() {
         fun requestLogout(activity: CancellationSuccessActivity) {
             activity.showWaitingDialog()
             LoginRepository.logout(activity)
-                .asyncRemote(object : AsyncListener() {
+                .asyncRemote(object : AsyncListener<Any, YSNetSDKException>() {
                     override fun onResult(subject: Any?, from: From?) {
                         activity.dismissWaitingDialog()
-                        EventBus.a().d(UpdateShareStatusEvent(0))
+                        EventBus.getDefault().post(UpdateShareStatusEvent(0))
                         activity.dismissWaitingDialog()
                         logoutAndNavigateToLogin(activity)
                     }
 
-                    override fun <T : Any?> onError(subject: T?) {
+                    override fun onError(subject: YSNetSDKException?) {
                         activity.dismissWaitingDialog()
                         logoutAndNavigateToLogin(activity)
                     }
@@ -60,8 +61,8 @@ class CancellationSuccessActivity : BaseActivity() {
         fun logoutAndNavigateToLogin(activity: CancellationSuccessActivity) {
             GlobalVariable.sessionToken.set(null)
             GlobalVariable.sessionId.set(null)
-            CommonVariables.loginMode.setValue(0)
-            EventBus.a().d(UpdateShareStatusEvent(0))
+            CommonVariables.loginMode.set(0)
+            EventBus.getDefault().post(UpdateShareStatusEvent(0))
 
             ActivityStack.getInstance().finishAll()//退出所有已启动的Activity
             ARouter.getInstance().build("/account/login").navigation(activity)

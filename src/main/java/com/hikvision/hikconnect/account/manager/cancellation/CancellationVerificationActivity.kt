@@ -51,7 +51,7 @@ class CancellationVerificationActivity : BaseActivity(), CancellationVerificatio
             val observable = this.mPresenter.iAccountBiz.deleteUser(code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-            this.mPresenter.subscribeAndTrack(observable as io.reactivex.Observable<*>,object : DefaultObserver<Any>() {
+            this.mPresenter.subscribeAndTrack(observable as io.reactivex.Observable<Any>,object : DefaultObserver<Any>() {
 
 
                 override fun onNext(value: Any) {
@@ -79,10 +79,10 @@ class CancellationVerificationActivity : BaseActivity(), CancellationVerificatio
 
         findViewById<TextView>(R.id.resend_tv).setOnClickListener {
             mPresenter.view.showWaitingDialog()
-            val observable = this.mPresenter.iAccountBiz.cancellationVerCode
+            val observable = this.mPresenter.iAccountBiz.getCancellationVerCode()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-            this.mPresenter.subscribeAndTrack(observable as io.reactivex.Observable<*>,object : DefaultObserver<Any>() {
+            this.mPresenter.subscribeAndTrack(observable as io.reactivex.Observable<Any>,object : DefaultObserver<Any>() {
 
 
                 override fun onNext(value: Any) {

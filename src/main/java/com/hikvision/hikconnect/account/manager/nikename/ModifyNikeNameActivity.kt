@@ -30,9 +30,10 @@ class ModifyNikeNameActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_set_nike_name)
         this.findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.title_modify_nike_name)
-        this.findViewById<TitleBar>(R.id.title_bar).setBackListener(View.OnClickListener { onBackPressed() })
+        this.findViewById<TitleBar>(R.id.title_bar).setBackClickListener(View.OnClickListener { onBackPressed() })
         this.findViewById<TitleBar>(R.id.title_bar)
             .addRightButton(R.drawable.title_confirm, View.OnClickListener { modifyNikeName() })
+            .id = R.id.title_bar_right_save
         // The length filter caps input at 50 characters, matching the upper bound used for the
         // confirm button.
         this.findViewById<NoEmojiEdtiText>(R.id.et_nike_name).setFilters(arrayOf<InputFilter>(
@@ -168,7 +169,7 @@ class ModifyNikeNameActivity : BaseActivity() {
                         showToast(R.string.kModifySucc)
                         // Ensures a cached UserInfo exists before setting the nickname on it, so
                         // the null-safe call below has an object to update.
-                        AccountManager.setUserInfo(AccountManager.getOrCreateUserInfo())
+                        AccountManager.userInfo = AccountManager.getOrCreateUserInfo()
                         AccountManager.getUserInfo()?.setNikeName(nickName)
                         AccountManager.saveUserInfo(AccountManager.getUserInfo())
                         // The alarm host service is optional; when it is not registered,
@@ -184,7 +185,7 @@ class ModifyNikeNameActivity : BaseActivity() {
                     dismissWaitDialog()
                 }
 
-                public override fun onFailed(throwable: Throwable) {
+                public override fun onError(throwable: Throwable?) {
                     showToast(R.string.kModifyFail)
                     dismissWaitDialog()
                 }

@@ -12,7 +12,9 @@ import com.hikvision.hikconnect.sdk.pre.biz.BizFactory
 import com.hikvision.hikconnect.sdk.pre.biz.guest.IGuestBiz
 import com.hikvision.hikconnect.sdk.pre.biz.user.IRegisterBiz
 import com.hikvision.hikconnect.sdk.pre.http.api.HikConvergenceApi
+import com.hikvision.hikconnect.sdk.pre.http.bean.guest.GuestFormalizeResp
 import com.hikvision.hikconnect.sdk.pre.http.bean.user.GetVercodeResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.user.LoginRespV3
 import com.hikvision.hikconnect.sdk.pre.http.bean.user.RegisterRespV3
 import com.hikvision.hikconnect.sdk.pre.http.bean.user.RequestCodeMtRespV3
 import com.hikvision.hikconnect.sdk.pre.http.bean.user.VerifyCodeRespV3
@@ -60,8 +62,8 @@ class RegisterPresenter(mView: RegisterContract.View) : BasePresenter(mView),
             contact,
             VerifyCodeRespV3.VercodeTypeEnum.USER_REGISTRATION.name
         )
-            .asyncRemote(object : AsyncListener() {
-                override fun onError(error: Any) {
+            .asyncRemote(object : AsyncListener<RequestCodeMtRespV3, YSNetSDKException>() {
+                override fun onError(error: YSNetSDKException?) {
                     // The cast assumes every failure is a YSNetSDKException; any other type throws
                     // ClassCastException here and the waiting dialog stays up.
                     val e = error as YSNetSDKException
@@ -69,7 +71,7 @@ class RegisterPresenter(mView: RegisterContract.View) : BasePresenter(mView),
                     view.onGetVercodeError(e.errorCode)
                 }
 
-                override fun onResult(result: Any?, from: From?) {
+                override fun onResult(result: RequestCodeMtRespV3?, from: From?) {
                     val resp = result as RequestCodeMtRespV3?
                     val smsToken = resp?.smsToken ?: ""
                     AccountManager.setSavedAccount(smsToken)
@@ -137,7 +139,7 @@ class RegisterPresenter(mView: RegisterContract.View) : BasePresenter(mView),
                 null,
                 "${AreaDomainManager.getAreaId()}",
                 contactType
-            ).b {
+            ).doOnNext {
                 // Runs on the background scheduler before the result reaches onNext, so the
                 // session id is cached before the view hears of success.
                 val v = it as RegisterRespV3
@@ -152,15 +154,15 @@ class RegisterPresenter(mView: RegisterContract.View) : BasePresenter(mView),
                     AccountManager.setCachedSessionId(loginSession?.sessionId)
                     RetrofitFactory.getDomainRetrofitAlt().create(HikConvergenceApi::class.java)
                         .reportRegister(savedContactVal)
-                        .a(null)
+                        .enqueue(null)
                 }
-            }.subscribeOn(Schedulers.b())
+            }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
         // onNext does not dismiss the waiting dialog; the view is expected to close it or go on to
         // login, which dismisses it.
-        subscribeAndTrack(userRegisterObservable, object : DefaultObserver<Any?>() {
-            override fun onNext(t: Any?) {
+        subscribeAndTrack(userRegisterObservable, object : DefaultObserver<RegisterRespV3>() {
+            override fun onNext(t: RegisterRespV3) {
                 view.onRegisterSuccess()
             }
 
@@ -184,13 +186,13 @@ class RegisterPresenter(mView: RegisterContract.View) : BasePresenter(mView),
             } else {
                 LoginRepository.loginWithCredentials(null, bean.email, bean.password, null)
             }
-        loginObsevable.asyncRemote(object : AsyncListener() {
-            override fun onResult(result: Any?, from: From?) {
+        loginObsevable.asyncRemote(object : AsyncListener<LoginRespV3, YSNetSDKException>() {
+            override fun onResult(result: LoginRespV3?, from: From?) {
                 view.dismissWaitingDialog()
                 view.onLoginSuccess()
             }
 
-            override fun onError(error: Any) {
+            override fun onError(error: YSNetSDKException?) {
                 val e = error as YSNetSDKException
                 view.dismissWaitingDialog()
                 view.onLoginError(e.errorCode)
@@ -202,7 +204,7 @@ class RegisterPresenter(mView: RegisterContract.View) : BasePresenter(mView),
     private fun checkVerCode(checkCode: String) {
         view.showWaitingDialog()
         val checkVerCode = guestBiz.getCheckcode(checkCode)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         subscribeAndTrack(checkVerCode, object : DefaultObserver<GetVercodeResp>() {
             override fun onNext(t: GetVercodeResp) {
@@ -241,10 +243,10 @@ class RegisterPresenter(mView: RegisterContract.View) : BasePresenter(mView),
         }
         view.showWaitingDialog()
         val formalizeObservable = guestBiz.formalize(contactVal, contact, password)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        subscribeAndTrack(formalizeObservable, object : DefaultObserver<Any?>() {
-            override fun onNext(t: Any?) {
+        subscribeAndTrack(formalizeObservable, object : DefaultObserver<GuestFormalizeResp>() {
+            override fun onNext(t: GuestFormalizeResp) {
                 view.dismissWaitingDialog()
 
                 // Every userInfo write is skipped when no user info is cached, yet saveUserInfo is
@@ -268,15 +270,15 @@ class RegisterPresenter(mView: RegisterContract.View) : BasePresenter(mView),
                 // before the events fire, so listeners see the new account state.
                 AccountManager.saveUserInfo(userInfo)
 
-                getLocalInfo(this@RegisterPresenter).clearSessionToken()
-                getLocalInfo(this@RegisterPresenter).clearSessionSecret()
+                LocalInfo.clearSessionToken()
+                LocalInfo.clearSessionSecret()
 
                 //clear area
                 AreaDomainManager.setWebDomain("")
 
                 // d posts both events; UpdateMyTabEvent goes out before LoginModeEvent.
-                EventBus.getDefault().d(UpdateMyTabEvent())
-                EventBus.getDefault().d(LoginModeEvent())
+                EventBus.getDefault().post(UpdateMyTabEvent())
+                EventBus.getDefault().post(LoginModeEvent())
 
                 //common variables
                 CommonVariables.loginMode.set(1)

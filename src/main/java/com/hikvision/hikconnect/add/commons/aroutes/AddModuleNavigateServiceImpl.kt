@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.hikvision.hikconnect.add.core.AddDeviceDataInstance
 import com.hikvision.hikconnect.add.core.AddDeviceDataInstance.getInstance
 import com.hikvision.hikconnect.add.devices.doorbell.ys.ChimeTypeSelectActivity
 import com.hikvision.hikconnect.add.localdevice.AddDeviceHomeActivity
@@ -80,7 +81,7 @@ class AddModuleNavigateServiceImpl : AddModuleNavigateService {
             // Reconfiguring resets the "from more" flag and marks the purpose as RECONFIG_NETWORK.
             // The device fields are then written into the shared instance, which the AP pages
             // read, so they must be set before the activity starts.
-            CommonVariables.CONFIG_NETWORK_FROM_MORE.set(false)
+            CommonVariables.configNetworkFromMore.set(false)
             getInstance().netConfigPurpose = NetConfigPurpose.RECONFIG_NETWORK
             getInstance().addDeviceType = addDeviceType
             getInstance().netConfigType = netConfigType
@@ -111,7 +112,7 @@ class AddModuleNavigateServiceImpl : AddModuleNavigateService {
     override fun openAddDeviceBySerial(activity: Activity, serialNo: String) {
         activity.let {
             // 重置状态
-            getInstance().clearInstance();
+            AddDeviceDataInstance.clearInstance();
 
             val intent = Intent(it, RepairFindDeviceActivity::class.java)
             intent.putExtra("key_device_searialNo", serialNo) // 这里把序列号放到intent里
@@ -145,7 +146,7 @@ class AddModuleNavigateServiceImpl : AddModuleNavigateService {
             val device = LocalDevice()
             // Logged in means DDNS registration, otherwise IP/domain. The choice is stored as the
             // last registration mode and also set on the new device.
-            if (LocalInfo.getInstance().isLoggedIn()) {
+            if (LocalInfo.isLoggedIn()) {
                 // 登录了就是用ddns
                 DeviceManagerPreference.getInstance().setLastRegMode(DeviceConstant.REG_MODE_TYPE_ENUM.DDNS.modeValue)
                 device.registrationMode = DeviceConstant.REG_MODE_TYPE_ENUM.DDNS

@@ -93,13 +93,13 @@ class QrCodeAddBizServiceImpl : QrCodeAddBizService {
             if (content.contains("@") || content.startsWith("BgAA")) {
                 QrResetDevicePwdBiz.resetDevicePassword(context, resetPassword)
             } else {
-                QrResetDevicePwdBiz.handleScanResult(context, resetPassword.originValue)
+                QrResetDevicePwdBiz.handleScanResult(context, resetPassword.originValue ?: content)
             }
         } else {
             // Version 1 is still handled as a scan result even when it is not the correct version;
             // any other version opens the error-code screen.
             if (resetPassword.proVersion == 1) {
-                QrResetDevicePwdBiz.handleScanResult(context, resetPassword.originValue)
+                QrResetDevicePwdBiz.handleScanResult(context, resetPassword.originValue ?: content)
             } else {
                 context.startActivity(
                     Intent(
@@ -116,20 +116,20 @@ class QrCodeAddBizServiceImpl : QrCodeAddBizService {
      */
     override fun handleQrCodeResult(context: BaseActivity, result: QrCodeResult) {
         if (context is ScanCodeActivity) {
-            val alarmHostIndex = context.alarmHostIndex
-            val fromAlarmHost = context.isFromAlarmHost
+            val alarmHostIndex = context.defendSubsysId
+            val fromAlarmHost = context.isFromAxiom
             // A scan started from an alarm host goes back to the alarm host module
             if (alarmHostIndex != -1) {
                 ARouter.getInstance().navigation(AlarmHostService::class.java)
-                    .handleSerialWithIndex(context, alarmHostIndex, result.deviceSerial)
+                    .handleSerialWithIndex(context, alarmHostIndex, result.serialNo)
                 return
             }
             // From an alarm host without a slot, an empty serial is dropped silently, and the flow
             // never continues into local device adding.
             if (fromAlarmHost) {
-                if (!TextUtils.isEmpty(result.deviceSerial)) {
+                if (!TextUtils.isEmpty(result.serialNo)) {
                     ARouter.getInstance().navigation(AlarmHostService::class.java)
-                        .handleSerial(context, result.deviceSerial)
+                        .handleSerial(context, result.serialNo)
                 }
                 return
             }
@@ -137,10 +137,10 @@ class QrCodeAddBizServiceImpl : QrCodeAddBizService {
             // Local serial validation reports failure by throwing ExtraException; its error code
             // picks the message shown, and adding stops.
             try {
-                LocalValidate.localValidateSerialNo(result.deviceSerial)
-                LogUtil.logInfo("QrSearchDeviceBiz", result.deviceSerial)
+                LocalValidate.localValidateSerialNo(result.serialNo)
+                LogUtil.logInfo("QrSearchDeviceBiz", result.serialNo)
             } catch (e: ExtraException) {
-                QrSearchDeviceBiz.handleSerialError(context, e.errorCode)
+                QrSearchDeviceBiz.handleLocalValidateSerialNoFail(context, e.errorCode)
                 LogUtil.d(
                     "QrSearchDeviceBiz",
                     "searchCameraBySN-> local validate serial no fail, errCode:" + e.errorCode
@@ -149,33 +149,33 @@ class QrCodeAddBizServiceImpl : QrCodeAddBizService {
             }
             // With no network the scan is marked failed and a toast shown, since the add flow
             // below needs to query the device.
-            if (!NetworkManager.getInstance().getNetworkState().isAvailable) {
-                (context as BaseQrCodeActivity).handleScanFail()
+            if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
+                (context as BaseQrCodeActivity).restartPreview()
                 context.showToast(R.string.query_camera_fail_network_exception)
                 return
             }
             val device = LocalDevice()
             // The preference is set to DDNS first so the mode read back on the next lines is DDNS,
             // whatever it held before.
-            DeviceManagerPreference.getInstance().setRegMode(DeviceConstant.REG_MODE_TYPE_ENUM.DDNS.modeValue)
+            DeviceManagerPreference.getInstance().setLastRegMode(DeviceConstant.REG_MODE_TYPE_ENUM.DDNS.modeValue)
             val preference = DeviceManagerPreference.getInstance()
-            device.setRegMode(DeviceConstant.REG_MODE_TYPE_ENUM.getMode(preference.getRegMode()))
+            device.setRegistrationMode(DeviceConstant.REG_MODE_TYPE_ENUM.getMode(preference.getLastRegMode()))
             // The new device is stored before navigating so the add screens pick it up with its
             // registration mode already set.
             AddDeviceHomeActivity.setCurrentDevice(device)
             val service = ARouter.getInstance().navigation(AddModuleNavigateService::class.java)
             // If no add-module service is registered, the scan result is dropped without notice.
-            service?.startAddDevice(
+            service?.openWifiConfigPage(
                 context,
-                result.deviceSerial,
+                result.serialNo ?: "",
                 result.verifyCode,
-                result.deviceType,
-                result.deviceModel,
-                result.deviceName,
-                result.rawCode
+                result.model,
+                null,
+                null,
+                null
             )
         }
     }
 
-    companion object
+    companion object {}
 }

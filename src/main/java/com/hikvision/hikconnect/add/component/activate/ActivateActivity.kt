@@ -266,7 +266,7 @@ class ActivateActivity :
                     // When the HC server is already open, the stored video password and the admin
                     // password are sent at once. Otherwise the user still has to enter a video
                     // password on the next page.
-                    if (presenter != null && presenter!!.isHikServerOpened) {
+                    if (presenter != null && presenter!!.hikServerOpened) {
                         presenter!!.setHikServerState(password ?: "", adminPassword ?: "")
                     } else {
                         setPageState(STATE_SET_PASSWORD)
@@ -407,7 +407,7 @@ class ActivateActivity :
             finishWithResult(RESULT_CODE_ACTIVATE_SUCCESS)
         } else {
             LogUtil.warn("ActivateActivity", "onPostExecute:第二步失败 resultCode $errorCode")
-            if (needInputDevicePassword && (presenter == null || !presenter!!.isHikServerOpened)) {
+            if (needInputDevicePassword && (presenter == null || !presenter!!.hikServerOpened)) {
                 if (state == STATE_DEVICE_PASSWORD) {
                     if (errorCode == 2018) {
                         val errorText = resources.getString(R.string.hc_add_verify_device_pwd_error_by_lock)
@@ -434,7 +434,7 @@ class ActivateActivity :
                         showErrorDialog(DIALOG_TYPE_S2_FAIL, 0)
                     }
                 }
-            } else if (needInputDevicePassword && presenter != null && presenter!!.isHikServerOpened) {
+            } else if (needInputDevicePassword && presenter != null && presenter!!.hikServerOpened) {
                 if (errorCode == 2018) {
                     val manager = ActivateManager.getInstance()
                     showErrorDialog(DIALOG_TYPE_S2_PIN_LOCKED, manager.surplusLockTime)
@@ -509,7 +509,7 @@ class ActivateActivity :
                     .setMessage(resources.getString(R.string.hc_add_device_pwd_error_dialog_text, attachExtra))
                     .setPositiveButton(R.string.hc_add_modify_safemode_modify_tx) { dialog, which ->
                         while (needInputDevicePassword
-                            && (presenter == null || !presenter!!.isHikServerOpened)
+                            && (presenter == null || !presenter!!.hikServerOpened)
                         ) {
                             videoPassword = findViewById<UnionEditText>(R.id.et_video_encryption_password)!!.text.toString().trim { it <= ' ' }
                             setPageState(STATE_DEVICE_PASSWORD)

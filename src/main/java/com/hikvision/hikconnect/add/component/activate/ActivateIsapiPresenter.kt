@@ -78,9 +78,9 @@ class ActivateIsapiPresenter(
                 activateResult
             })
             .retryWhen { t ->
-                t.a(Function {
+                t.flatMap(Function {
                     if (count.decrementAndGet() > 0) {
-                        Observable.a(TimeUnit.SECONDS)
+                        Observable.timer(1, TimeUnit.SECONDS)
                     }else{
                         Observable.error<Long>(it)
                     }
@@ -89,12 +89,12 @@ class ActivateIsapiPresenter(
             override fun onComplete() {}
 
             override fun onNext(result: ActivateContract.ActivateResult) {
-                getView()?.hideLoading()
+                getView()?.dismissLoading()
                 getView()?.onActivateResult(result,password)
             }
 
             override fun onError(e: Throwable) {
-                getView()?.hideLoading()
+                getView()?.dismissLoading()
                 var result = ActivateContract.ActivateResult()
                 result.errorCode = 0
                 getView()?.onActivateResult(result,password)
@@ -170,12 +170,12 @@ class ActivateIsapiPresenter(
                     emitter.onComplete()
                 }
             })
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .c(object : DefaultObserver<Optional<String?>>(){
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : DefaultObserver<Optional<String?>>(){
                 override fun onNext(stringOptional: Optional<String?>) {
                     hikServerOpened = true
-                    getView()?.hideLoading()
+                    getView()?.dismissLoading()
                     val result = stringOptional.orNull() ?: ""
                     val subStatusCode = XmlUtil.getXmlValue(result, "subStatusCode")
                     val strCode = XmlUtil.getXmlValue(result, "statusCode") ?: ""
@@ -190,7 +190,7 @@ class ActivateIsapiPresenter(
                 }
 
                 override fun onError(e: Throwable) {
-                    getView()?.hideLoading()
+                    getView()?.dismissLoading()
                     getView()?.onActivateError(0)
                     LogUtil.info("HikTestActivity",e.localizedMessage)
                 }

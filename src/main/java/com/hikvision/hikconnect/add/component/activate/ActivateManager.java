@@ -25,10 +25,10 @@ import java.lang.reflect.Field;
 public class ActivateManager {
     private static ActivateManager instance;
     public byte state = 1;
-    public static byte unsetStatusA = -1;
-    public static byte unsetStatusB = -1;
-    public static byte unsetStatusC = -1;
-    public static byte unsetStatusD = -1;
+    public static byte SADP_ISACTIVATE = -1;
+    public static byte SADP_ISMODIFY_PASSWORD = -1;
+    public static byte SADP_HC_PLAFORM = -1;
+    public static byte SADP_HC_ENABLEPLAFORM = -1;
     /**
      * Built once at class load, so the application must already be available through
      * ApplicationUtils before this class is first touched.

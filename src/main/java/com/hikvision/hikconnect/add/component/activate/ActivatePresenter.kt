@@ -120,7 +120,7 @@ class ActivatePresenter(
      * @param password 激活密码
      * @param code hc服务启动 密码
      */
-    override fun setVerificationCode(password : String ,code : String){
+    override fun setHikServerState(password : String ,code : String){
             val observable : Observable<Int> = io.reactivex.Observable
                 .fromCallable<Int> {
                     var lastErrorCode = 0

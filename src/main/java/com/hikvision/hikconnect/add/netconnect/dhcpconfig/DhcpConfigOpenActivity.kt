@@ -8,7 +8,7 @@ import com.hikvision.hikconnect.add.R
 import com.hikvision.hikconnect.add.commons.lockPortrait
 import com.hikvision.hikconnect.sdk.app.BaseActivity
 import com.hikvision.ys.pub.sadp.SadpDeviceInfo
-import com.hikvision.ys.pub.utils.safeStringExtra
+import com.hikvision.ys.pub.utils.getStringExtraOrNull
 import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_dhcp_config_open_layout.*
 
@@ -23,7 +23,7 @@ class DhcpConfigOpenActivity : BaseActivity(), DhcpConfigOpenContract.View {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dhcp_config_open_layout)
         presenter.deviceInfo = intent.getSerializableExtra("KEY_SADP_DATA") as SadpDeviceInfo?
-        presenter.adminPassword = intent.safeStringExtra("KEY_ADMIN_PASSWORD")
+        presenter.adminPassword = intent.getStringExtraOrNull("KEY_ADMIN_PASSWORD")
 
         // The device info and the admin password are both required for the network change, so the
         // screen closes without them.
@@ -33,7 +33,7 @@ class DhcpConfigOpenActivity : BaseActivity(), DhcpConfigOpenContract.View {
         }
 
         title_bar.setTitle(R.string.hc_add_net_config)
-        title_bar.setBackButtonListener(View.OnClickListener {
+        title_bar.setOnBackClickListener(View.OnClickListener {
             this@DhcpConfigOpenActivity.onBackPressed()
         })
         dhcp_set_tips.text = String.format(getString(R.string.hc_add_open_dhcp_tips), getString(R.string.app_name))
@@ -74,6 +74,6 @@ class DhcpConfigOpenActivity : BaseActivity(), DhcpConfigOpenContract.View {
         super.finish()
     }
 
-    companion object
+    companion object {}
 
 }

@@ -59,7 +59,7 @@ class DhcpConfigOpenPresenter(private val view: DhcpConfigOpenContract.View)
                     val dhcpEnable = if (enable) 1 else 0
                     view.setDhcpSwitch(enable)
                     deviceInfo?.mDHCPEnable = dhcpEnable
-                    EventBus.getDefault().d(DhcpEnableChangEvent(dhcpEnable))
+                    EventBus.getDefault().post(DhcpEnableChangEvent(dhcpEnable))
                 } else {
                     view.showToast(R.string.hc_public_operational_fail)
                 }

@@ -8,7 +8,7 @@ import com.hikvision.hikconnect.add.commons.lockPortrait
 import com.hikvision.hikconnect.sdk.app.BaseActivity
 import com.hikvision.hikconnect.sdk.common.ActivityStack
 import com.hikvision.ys.pub.sadp.SadpDeviceInfo
-import com.hikvision.ys.pub.utils.readStringExtra
+import com.hikvision.ys.pub.utils.getStringExtraOrNull
 import kotlinx.android.synthetic.main.activity_manual_set_ip_layout.*
 
 class ManualSetIpActivity : BaseActivity(), ManualSetIpContract.View {
@@ -25,7 +25,7 @@ class ManualSetIpActivity : BaseActivity(), ManualSetIpContract.View {
         setContentView(R.layout.activity_manual_set_ip_layout)
         presenter.apply {
             sadpDeviceInfo = intent.getSerializableExtra("KEY_SADP_DATA") as SadpDeviceInfo?
-            adminPassword = intent.readStringExtra("KEY_ADMIN_PASSWORD")
+            adminPassword = intent.getStringExtraOrNull("KEY_ADMIN_PASSWORD")
         }
         val sadp = presenter.sadpDeviceInfo
         // Without device data or a non-blank admin password nothing can be applied, so the screen

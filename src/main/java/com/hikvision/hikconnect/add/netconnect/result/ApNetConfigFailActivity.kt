@@ -76,6 +76,8 @@ class ApNetConfigFailActivity : NetConfigFailedActivity() {
         when (AddDeviceDataInstance.getInstance().addDeviceType) {
             AddDeviceType.DOORBELL_SECOND_GENERAL -> {
             }
+            else -> {
+            }
         }
         val gifView = findViewById<GifView>(R.id.gif_iv)
         gifView.visibility = View.GONE

@@ -72,7 +72,7 @@ class LineConnectFailActivity : NetConfigFailedActivity(), View.OnClickListener 
         } else if (id == R.id.view_help) {
             // Standard and non-standard builds load different help pages from the same server
             // address.
-            val url = if(Config.IS_STANDARD_VERSION) "${LocalInfo.getInstance().getServerAddress()}/views/terms/devicehelp/check.html" else "${LocalInfo.getInstance().getServerAddress()}/views/terms/devicehelp/checkGV.html"
+            val url = if(Config.isStandardVersion) "${LocalInfo.getDefaultServerAddress()}/views/terms/devicehelp/check.html" else "${LocalInfo.getDefaultServerAddress()}/views/terms/devicehelp/checkGV.html"
             ARouter.getInstance().build("/main/common/web")
                 .withString("url", url)
                 .withBoolean("cangoBack", true)
@@ -81,7 +81,7 @@ class LineConnectFailActivity : NetConfigFailedActivity(), View.OnClickListener 
 
         }  else if (id == R.id.net_repair_btn) {
             // Net repair requires Wi-Fi; otherwise a tip dialog is shown and nothing is launched.
-            if (!NetworkManager.getInstance().isWifi) {
+            if (!NetworkManager.getInstance().isWifi()) {
                 AlertDialog.Builder(this)
                     .setMessage(R.string.hc_public_net_repair_connect_wifi_tips)
                     .setPositiveButton(R.string.hc_public_confirm) { dialog, _ ->
@@ -110,5 +110,5 @@ class LineConnectFailActivity : NetConfigFailedActivity(), View.OnClickListener 
         backToConfigStep()
     }
 
-    companion object
+    companion object {}
 }

@@ -85,7 +85,7 @@ class NormalWifiConnectFailActivity : NetConfigFailedActivity(), View.OnClickLis
         // a failed cast, leaves it hidden.
         try {
             debugEnabled = (ARouter.getInstance()
-                    .build("/common/config").navigation() as ConfigService).isDebugEnabled
+                    .build("/common/config").navigation() as ConfigService).isDebugEnabled()
         } catch (e: Exception) {
             //ignore
         }
@@ -157,7 +157,7 @@ class NormalWifiConnectFailActivity : NetConfigFailedActivity(), View.OnClickLis
             R.id.net_repair_btn -> {
                 // Repair needs a Wi-Fi connection. Without one, only a tip dialog is shown and
                 // nothing else happens.
-                if (!NetworkManager.getInstance().isWifi) {
+                if (!NetworkManager.getInstance().isWifi()) {
                     AlertDialog.Builder(this).setMessage(R.string.hc_public_net_repair_connect_wifi_tips).setPositiveButton(R.string.hc_public_confirm) { dialog, which ->
                         dialog.dismiss()
                     }.create().show()

@@ -9,7 +9,6 @@ import com.hikvision.hikconnect.add.R
 import com.hikvision.hikconnect.add.commons.lockPortrait
 import com.hikvision.hikconnect.sdk.app.BaseActivity
 import com.hikvision.hikconnect.sdk.pre.model.device.add.SearchDeviceInfo
-import com.hikvision.ys.pub.utils.finish
 import com.hikvision.ys.pub.utils.getStringExtraOrDefault
 import kotlinx.android.synthetic.main.activity_device_repaire.*
 import org.parceler.Parcels
@@ -33,7 +32,7 @@ class DeviceRepairActivity : BaseActivity(), DeviceRepairContract.View {
         animationDrawable = anim_image.drawable as AnimationDrawable?
         animationDrawable?.start()
 
-        serialNo = getStringExtraOrDefault(intent, KEY_SERIAL_NO, "")
+        serialNo = intent.getStringExtraOrDefault(KEY_SERIAL_NO, "")
         // finish() does not return, so startRepaire still runs once with the blank serial number.
         if (serialNo.isBlank()) {
             finish()
@@ -82,7 +81,7 @@ class DeviceRepairActivity : BaseActivity(), DeviceRepairContract.View {
         startActivity(Intent(this, DeviceRepairCompleteActivity::class.java))
         // Opens the completion screen and closes this one, so back does not return to the
         // countdown.
-        finish(this)
+        finish()
     }
 
     override fun onRepairFailed() {

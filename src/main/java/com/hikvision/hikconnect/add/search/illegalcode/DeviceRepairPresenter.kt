@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.add.search.illegalcode
 
+import com.hikvision.hikconnect.sdk.util.timer.IWorker
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.util.timer.TimeMeter
 
@@ -14,10 +15,10 @@ class DeviceRepairPresenter(view: DeviceRepairContract.View) : BasePresenter(vie
     fun startRepaire(serialNo: String) {
         // timeMeter is only set here, so onDestroy throws if startRepaire was never called.
         timeMeter = TimeMeter(CountTimeUpdateListener(this))
-        timeMeter.workers.add(RepairWorker(this, serialNo))
-        timeMeter.workers.add(SearchWorker(this, serialNo))
+        timeMeter.mWorkers.add(RepairWorker(this, serialNo) as IWorker<Any>)
+        timeMeter.mWorkers.add(SearchWorker(this, serialNo) as IWorker<Any>)
         // Total countdown is 120, and each tick is passed to the view as the time left.
-        timeMeter.totalTime = 120
+        timeMeter.sumTime = 120
         timeMeter.start()
     }
 

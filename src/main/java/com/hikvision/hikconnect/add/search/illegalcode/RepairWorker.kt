@@ -14,14 +14,14 @@ class RepairWorker(
         private val presenter: DeviceRepairPresenter,
         private val deviceSN: String) : IWorker<DeviceRepairPresenter> {
     override fun onStart() {
-        val addFlowable: Observable<Any> = DeviceOperateRepository.addWhiteList(deviceSN).rxGet()
+        val addFlowable: Observable<Any> = DeviceOperateRepository.addWhiteList(deviceSN).rxGet().map { it as Any }
         presenter.subscribeOnMainThread(addFlowable, object : DefaultObserver<Any>() {
             // A failed whitelist call ends the whole repair: the meter stops, so no search worker
             // runs.
             override fun onError(e: Throwable) {
                 LogUtil.printDebug("DeviceRepair", "add the device to whitelist failed!")
                 presenter.timeMeter.stop()
-                presenter.view.showRepairFailed()
+                presenter.view.onRepairFailed()
             }
 
             override fun onNext(o: Any) {
@@ -30,7 +30,7 @@ class RepairWorker(
                 // has already reached zero, the search is never requested.
                 if (presenter.timeMeter.currentSecond > 0) {
                     // state 3: the search workers start searching on their next tick
-                    presenter.timeMeter.workers.filter { it is SearchWorker }.forEach { (it as SearchWorker).state = 3 }
+                    presenter.timeMeter.mWorkers.forEach { worker -> (worker as? IWorker<*> as? SearchWorker)?.state = 3 }
                 }
             }
 

@@ -73,7 +73,7 @@ class SearchWorker(val presenter: DeviceRepairPresenter,
                             if (t.isPresent) {
                                 val info = t.get()
                                 presenter.timeMeter.stop()
-                                presenter.view.showSearchResult(info)
+                                presenter.view.showRepairResult(info)
                             }
                         }
                     })
@@ -86,12 +86,12 @@ class SearchWorker(val presenter: DeviceRepairPresenter,
      */
     override fun onTimeout() {
         running = false
-        presenter.view.showSearchTimeout()
+        presenter.view.onRepairFailed()
     }
 
     override fun onStop() {
         running = false
     }
 
-    companion object
+    companion object {}
 }

@@ -73,7 +73,7 @@ class DeviceUnbindActivity : BaseActivity(), DeviceUnbindContract.View {
         if (state == 1) return
 
         // A search is only started on Wi-Fi; otherwise the Wi-Fi error page is shown.
-        if (!NetworkManager.getInstance().isWifi) {
+        if (!NetworkManager.getInstance().isWifi()) {
             state = 2
         } else {
             state = 0
@@ -93,12 +93,12 @@ class DeviceUnbindActivity : BaseActivity(), DeviceUnbindContract.View {
             0 -> if (!TextUtils.isEmpty(deviceSerialNo)) {
                 presenter.startSearch(deviceSerialNo!!)
             }
-            1 -> supportFragmentManager.beginTransaction().b(R.id.content_layout, homeFragmentInstance!!).c()
-            2 -> supportFragmentManager.beginTransaction().b(R.id.content_layout, errorFragment!!).c()
+            1 -> supportFragmentManager.beginTransaction().replace(R.id.content_layout, homeFragmentInstance!!).commit()
+            2 -> supportFragmentManager.beginTransaction().replace(R.id.content_layout, errorFragment!!).commit()
         }
     }
 
-    companion object
+    companion object {}
 
     override fun showSearchFailed() {
         // A timeout that comes after a device was found is ignored, so the found page stays.

@@ -37,7 +37,7 @@ class DeviceUnbindPresenter(private val view: DeviceUnbindContract.View) : BaseP
                     return null
                 }
             })
-            observable.subscribeOn(Schedulers.c())
+            observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Consumer<SADPDevice?> {
                         override fun accept(found: SADPDevice?) {
@@ -76,7 +76,7 @@ class DeviceUnbindPresenter(private val view: DeviceUnbindContract.View) : BaseP
                 return searchChain
             }
         })
-        observable.subscribeOn(Schedulers.d())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Boolean> {
                     override fun accept(success: Boolean) {
@@ -93,7 +93,7 @@ class DeviceUnbindPresenter(private val view: DeviceUnbindContract.View) : BaseP
     fun stopSearchDevice() {
         LogUtil.error(TAG, "停止搜索。。。")
         val observable = Observable.fromCallable(StopSearchDeviceObservable())
-        observable.subscribeOn(Schedulers.d())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe()
     }
@@ -109,8 +109,8 @@ class DeviceUnbindPresenter(private val view: DeviceUnbindContract.View) : BaseP
         private fun startTimeCount(presenter: DeviceUnbindPresenter) {
             LogUtil.error(TAG, "开始倒计时....")
             //设置最大时间
-            val observable = Observable.just(0L).a(20000, TimeUnit.MILLISECONDS)
-            presenter.subscribeOnMainThread(observable, object : DefaultObserver<Any>() {
+            val observable = Observable.just(0L).delay(20000, TimeUnit.MILLISECONDS)
+            presenter.subscribeOnMainThread(observable.map { it as Any }, object : DefaultObserver<Any>() {
                 override fun onNext(aLong: Any) {
                     LogUtil.error(TAG, "开始倒计时：" + (aLong as Number).toLong())
                     presenter.view.showSearchFailed()
@@ -145,7 +145,7 @@ class DeviceUnbindPresenter(private val view: DeviceUnbindContract.View) : BaseP
             device.setIpv4Address(bytesToString(szIPv4Address))
             device.setPort(dwPort)
             device.setSubnetMask(bytesToString(szIPv4SubnetMask))
-            device.setIpv4Gateway(bytesToString(szIPv4Gateway))
+            device.setGateway(bytesToString(szIPv4Gateway))
             device.setMac(bytesToString(szMAC))
             device.setActivated(byActivated)
             device.setSoftwareVersion(bytesToString(szDeviceSoftwareVersion))

@@ -106,7 +106,7 @@ class DeviceUnbindHomeFragment : BaseFragment(), View.OnClickListener, DeviceUnb
                     return
                 }
 
-                val deviceIp = deviceInfo.deviceIp
+                val deviceIp = deviceInfo.ipv4Address
                 val port = deviceInfo.port
                 // Only checks the password against the device; the unbind is sent later, from
                 // submitUnbind.
@@ -119,9 +119,9 @@ class DeviceUnbindHomeFragment : BaseFragment(), View.OnClickListener, DeviceUnb
     }
 
     override fun submitUnbind() {
-        val deviceMacAddress = deviceInfo.deviceMac
-        val deviceIp = deviceInfo.deviceIp
-        val deviceType = deviceInfo.deviceType
+        val deviceMacAddress = deviceInfo.mac
+        val deviceIp = deviceInfo.ipv4Address
+        val deviceType = deviceInfo.deviceDescription
         val deviceSoftVersion = deviceInfo.softwareVersion
         val deviceNameText = device_name_tv.text.toString().trim()
         val verifyCode = edit_verify_code.text.toString().trim()

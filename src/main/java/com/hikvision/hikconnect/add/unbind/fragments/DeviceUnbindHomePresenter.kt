@@ -7,7 +7,6 @@ import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.DeviceUnbindRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.sdk.main.AppManager
-import com.hikvision.hikconnect.sdk.restful.YSNetSDK
 import com.hikvision.hikconnect.sdk.util.LogUtil
 import com.hikvision.netsdk.NET_DVR_DEVICEINFO_V30
 import com.hikvision.ys.ApplicationUtils
@@ -32,7 +31,9 @@ class DeviceUnbindHomePresenter(private val view: DeviceUnbindHomeContract.View)
             // Set when the request actually runs, so the value always belongs to the most recent
             // image.
             requestTimestamp = System.currentTimeMillis().toString()
-            YSNetSDK.getInstance().loadImageCodeNew(requestTimestamp)
+            val imageUrl = DeviceUnbindRepository.getVerifyCodeImage(requestTimestamp)
+            java.net.URL(imageUrl).openStream().use { Drawable.createFromStream(it, "verifyCode") }
+                ?: throw BaseException(100000)
         }
 
         subscribeOnMainThread(Observable.fromCallable(callable), object : DefaultObserver<Any>() {
@@ -65,14 +66,14 @@ class DeviceUnbindHomePresenter(private val view: DeviceUnbindHomeContract.View)
         view.showWaitingDialog()
         val observable = Observable.fromCallable(Callable<Any> {
             val deviceInfoV30 = NET_DVR_DEVICEINFO_V30()
-            val userId = AppManager.getInstance().netSdk.NET_DVR_Login_V30(deviceIp, port, userName, password, deviceInfoV30)
+            val userId = AppManager.getInstance().netSDK.NET_DVR_Login_V30(deviceIp, port, userName, password, deviceInfoV30)
             // A user id of -1 means the login failed.
             if (userId == -1) {
                 // login failed: device SDK error codes are reported offset by 330000
-                throw BaseException(AppManager.getInstance().netSdk.NET_DVR_GetLastError() + 330000)
+                throw BaseException(AppManager.getInstance().netSDK.NET_DVR_GetLastError() + 330000)
             }
             LogUtil.info("DeviceUnbindHomePresenter",
-                    "\u662f\u5426\u767b\u51fa\u6210\u529f${AppManager.getInstance().netSdk.NET_DVR_Logout_V30(userId)}")
+                    "\u662f\u5426\u767b\u51fa\u6210\u529f${AppManager.getInstance().netSDK.NET_DVR_Logout_V30(userId)}")
             true
         })
 
@@ -113,8 +114,8 @@ class DeviceUnbindHomePresenter(private val view: DeviceUnbindHomeContract.View)
         view.showWaitingDialog()
         // requestTimestamp lets the server match verifyCode to the image it issued.
         DeviceUnbindRepository.unbindDevice(verifyCode, deviceType, deviceSerialNo, deviceMac, deviceIp, deviceVersion, requestTimestamp)
-                .asyncRemote(object : AsyncListener<Any, BaseException>() {
-                    override fun onResult(result: Any, from: From) {
+                .asyncRemote(object : AsyncListener<Boolean, BaseException>() {
+                    override fun onResult(result: Boolean, from: From) {
                         view.dismissWaitingDialog()
                         view.onUnbindSuccess()
                     }
@@ -129,7 +130,7 @@ class DeviceUnbindHomePresenter(private val view: DeviceUnbindHomeContract.View)
                         }
                         // Unmapped codes show the generic failure text with the raw code appended,
                         // for example ":102099".
-                        view.showToast(ApplicationUtils.getContext().getString(R.string.hc_public_operational_fail) + ":" + error.errorCode)
+                        view.showToast(ApplicationUtils.getApplication().getString(R.string.hc_public_operational_fail) + ":" + error.errorCode)
                     }
                 })
     }

@@ -55,7 +55,7 @@ class WifiErrorFragment : BaseFragment() {
         requireView().findViewById<BottomLineTextView>(R.id.has_add_link_tips).setOnClickListener {
             // The URL is read from LocalInfo on each click, so it follows whichever default server
             // is set at that moment.
-            val serverAddress = LocalInfo.getInstance().defaultServerAddress + "/views/terms/devicehelp/unbind.html"
+            val serverAddress = LocalInfo.getDefaultServerAddress() + "/views/terms/devicehelp/unbind.html"
             // Opens the help page in the shared web screen, with back navigation allowed and an
             // empty post body.
             ARouter.getInstance().build("/main/common/web")

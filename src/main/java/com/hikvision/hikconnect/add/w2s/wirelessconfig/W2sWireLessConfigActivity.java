@@ -286,7 +286,7 @@ public class W2sWireLessConfigActivity extends BaseActivity implements W2sWireLe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(W2sWifiConfigEvent event) {
         // A true event retries the connection and refreshes Wi-Fi; otherwise the page closes.
-        if (event.a) {
+        if (event.success) {
             presenter.retryConnect();
             presenter.refreshWifi();
         } else {

@@ -159,8 +159,8 @@ public class W2sWireLessConfigPresent extends BasePresenter implements W2sWireLe
      */
     @Override
     public final void refreshWifi() {
-        Observable.a((Callable<ObservableSource>)
-                () -> queryDeviceExists()).a(Utils.ioMainTransformer()).c(new DefaultObserver() {
+        Observable.defer((Callable<ObservableSource<Boolean>>)
+                () -> queryDeviceExists()).compose(Utils.ioMainTransformer()).subscribe(new DefaultObserver() {
             @Override
             public void onNext(Object o) {
                 if ((boolean) o) {
@@ -188,10 +188,10 @@ public class W2sWireLessConfigPresent extends BasePresenter implements W2sWireLe
      */
     private ObservableSource queryDeviceExists() throws Exception {
         try {
-            return Observable.b(DeviceOperateRepository.searchDevice(this.deviceId).remote() != null);
+            return Observable.just(DeviceOperateRepository.searchDevice(this.deviceId).remote() != null);
         } catch (YSNetSDKException e) {
             e.printStackTrace();
-            return Observable.b(false);
+            return Observable.just(false);
         }
     }
 

@@ -68,7 +68,7 @@ public class W2sConfigWebViewActivity extends WebActivity implements W2sConfigWe
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                EventBus.a().d(new W2sWifiConfigEvent());
+                                EventBus.getDefault().post(new W2sWifiConfigEvent());
                                 finish();
                             }
                         })
@@ -99,14 +99,14 @@ public class W2sConfigWebViewActivity extends WebActivity implements W2sConfigWe
         startActivity(guide);
         // The event is posted after the next screen starts so listeners can close earlier setup
         // screens.
-        EventBus.a().d(new W2sWifiConfigEvent());
+        EventBus.getDefault().post(new W2sWifiConfigEvent());
         W2sConfigWebViewActivity.this.finish();
     }
 
     @Override
     public final void finishWithEvent() {
-        // Posts the byte-argument variant, unlike the other exits that use the no-argument event.
-        EventBus.a().d(new W2sWifiConfigEvent((byte) 0));
+        // Posts the failure variant, unlike the other exits that use the no-argument (success) event.
+        EventBus.getDefault().post(new W2sWifiConfigEvent(false));
         finish();
     }
 
@@ -121,7 +121,7 @@ public class W2sConfigWebViewActivity extends WebActivity implements W2sConfigWe
         // Checked after super.onBackPressed, so the event is posted when there is no page left to
         // go back to.
         if (!webView.canGoBack()) {
-            EventBus.a().d(new W2sWifiConfigEvent());
+            EventBus.getDefault().post(new W2sWifiConfigEvent());
         }
     }
 

@@ -101,6 +101,10 @@ class ApConfigServiceImpl : ApConfigService {
     override fun init(context: Context?) {
     }
 
+    override fun prepare() {
+        ApConfiger.prepare()
+    }
+
     override fun isApMode(): Boolean {
         // the flag is read, but AP mode is always reported as off
         Config.AP_MODE

@@ -17,7 +17,7 @@ object ApConfiger {
      */
     init {
         // Copies fields from the AP config info into the shared add-device data.
-        ApBootBlock.setInformer { apConfigInfo ->
+        ApBootBlock.informer = ApBootBlock.ApInfoChangeInformer { apConfigInfo ->
             // 获取到AP设备传入的信息，更新数据共享区
             AddDeviceDataInstance.getInstance().wifiMac = apConfigInfo.password
             AddDeviceDataInstance.getInstance().wifiPassword = apConfigInfo.remark
@@ -25,7 +25,7 @@ object ApConfiger {
         }
         // Reads the shared data each time it is called, so it uses the current SSID, model and add
         // type.
-        ApBootBlock.setDeviceInfoProvider {
+        ApBootBlock.deviceInfoProvider = ApBootBlock.DeviceInfoProvider {
             val wifiSsid = AddDeviceDataInstance.getInstance().wifiSsid
             val deviceModel = AddDeviceDataInstance.getInstance().deviceModel
             val addDeviceType = AddDeviceDataInstance.getInstance().addDeviceType
@@ -38,4 +38,11 @@ object ApConfiger {
         ApBootBlock.startConfig(activity, apConfigInfo)
     }
 
+
+    /**
+     * Registers the callbacks above (done once, by the first use of this object); called before
+     * the AP screens open so they find the device data.
+     */
+    fun prepare() {
+    }
 }

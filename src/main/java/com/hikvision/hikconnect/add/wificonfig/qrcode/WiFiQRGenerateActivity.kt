@@ -186,7 +186,7 @@ class WiFiQRGenerateActivity : BaseActivity(), View.OnClickListener,
             }
             presenter.loadWifiInfo(ctx)
         } else {
-            OpenLocationEnableDialog.showDialog(supportFragmentManager, "location_provide_enable_dialog")
+            OpenLocationEnableDialog.show2(supportFragmentManager, "location_provide_enable_dialog")
         }
     }
 

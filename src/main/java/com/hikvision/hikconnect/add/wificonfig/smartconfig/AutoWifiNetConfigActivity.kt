@@ -177,7 +177,7 @@ class AutoWifiNetConfigActivity : BaseActivity(), View.OnClickListener {
             fragment?.dismissAllowingStateLoss()
             tvSSID.text = BaseUtil.getWifiSSID(this)
         }else{
-            OpenLocationEnableDialog.show(supportFragmentManager, "location_provide_enable_dialog")
+            OpenLocationEnableDialog.show2(supportFragmentManager, "location_provide_enable_dialog")
         }
     }
 
@@ -251,6 +251,6 @@ class AutoWifiNetConfigActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    companion object
+    companion object {}
 
 }

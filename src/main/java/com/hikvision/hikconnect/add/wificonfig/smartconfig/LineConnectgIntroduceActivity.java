@@ -31,7 +31,7 @@ public  class LineConnectgIntroduceActivity extends RootActivity {
         TextView introTextView2 = (TextView) findViewById(R.id.tvIntroduce2);
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.wired_connection);
-        titleBar.setBackButtonListener(new View.OnClickListener() {
+        titleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -21,13 +21,13 @@ import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.eventbus.RefreshCardEvent
 import com.hikvision.hikconnect.sdk.eventbus.RefreshSubsysEvent
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardCapInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigCardReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigRemoteCtrlReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OptionResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RelateDeviceInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemoteCtrlCapInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserPermissionEnum
+import com.hikvision.hikconnect.axiom2.http.bean.CardCapInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigCardReq
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigRemoteCtrlReq
+import com.hikvision.hikconnect.axiom2.http.bean.OptionResp
+import com.hikvision.hikconnect.axiom2.http.bean.RelateDeviceInfo
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlCapInfo
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserPermissionEnum
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import com.hikvision.hikconnect.sdk.widget.TitleBar
 import org.greenrobot.eventbus.EventBus
@@ -250,7 +250,7 @@ class AddCardKeyforbSettingActivity : BaseAxiomActivity(), View.OnClickListener 
             }
         }
         showWaitingDialog()
-        AlarmHostRepository.setRemoteCtrl(deviceSerial,remoteCtrl.id,remoteCtrlReq).asyncRemote(object : AxiomAsyncListener<OptionResp, BaseException>(this){
+        AlarmHostRepository.setRemoteCtrl(deviceSerial,remoteCtrl.id,remoteCtrlReq).asyncRemote(object : AxiomAsyncListener<OptionResp?, BaseException?>(this@AddCardKeyforbSettingActivity){
             override fun onSuccess(data: OptionResp?) {
                 dismissWaitingDialog()
                 // The 3 matches the "add_type_key" value sent to RelateSubsysActivity, so
@@ -322,7 +322,7 @@ class AddCardKeyforbSettingActivity : BaseAxiomActivity(), View.OnClickListener 
             }
         }
 
-        AlarmHostRepository.setCardConfig(deviceSerial,cardConfig.card!!.id,cardConfig).asyncRemote(object : AxiomAsyncListener<OptionResp, BaseException>(this){
+        AlarmHostRepository.setCardConfig(deviceSerial,cardConfig.card!!.id,cardConfig).asyncRemote(object : AxiomAsyncListener<OptionResp?, BaseException?>(this@AddCardKeyforbSettingActivity){
             override fun onSuccess(data: OptionResp?) {
                 dismissWaitingDialog()
                 EventBus.getDefault().post(RefreshCardEvent())

@@ -80,6 +80,10 @@ object ErrorHandler {
         //设备已错误锁定
         DEVICE_LOCKED(406, R.string.device_locked),
         DEVICE_LOCKE_OPERATOR(0X40008050.toInt(), R.string.ax2_device_locked),
+        //用户密码错误
+        PASSWORD_ERROR(0X40008012.toInt(), R.string.hub_password_error),
+        //用户数已达上限
+        USER_LIMIT(0X40008013.toInt(), R.string.hub_user_limit),
 
     }
 

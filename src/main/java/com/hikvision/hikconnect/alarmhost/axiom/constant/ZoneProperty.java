@@ -2,8 +2,8 @@ package com.hikvision.hikconnect.alarmhost.axiom.constant;
 
 import android.text.TextUtils;
 
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneCapInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneTypeListItemInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneTypeListItemInfo;
 
 import java.util.Iterator;
 

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus
 class ArmListener (
     private val presenter: ArmProcessPresenter,
     view: BaseAxiomContract.View
-) : AxiomAsyncListener(view) {
+) : AxiomAsyncListener<Any?, Throwable?>(view) {
 
     override fun onFailure(e: Throwable?) {
         handleError(e as BaseException)

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.view.ArmProcessContract
 import com.hikvision.hikconnect.sdk.app.BaseDialog
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ArmWay
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmWay
 import com.hikvision.hikconnect.sdk.util.LogUtil
 import kotlinx.android.synthetic.main.activity_arm_process.*
 

@@ -10,11 +10,11 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.eventbus.RefreshSubsysEvent
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ArmStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysListItem
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysListReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ArmStatusEnum
+import com.hikvision.hikconnect.axiom2.http.bean.ArmStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysListItem
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysListReq
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmStatusEnum
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import org.greenrobot.eventbus.EventBus
 
@@ -110,7 +110,7 @@ class ArmProcessPresenter(val view: ArmProcessContract.View, val subSysId: Int, 
         if (showDialog){
             view.showWaitingDialog()
         }
-        AlarmHostRepository.getArmStatus(hostSerial, subSysListReq).asyncRemote(object :AxiomAsyncListener(view){
+        AlarmHostRepository.getArmStatus(hostSerial, subSysListReq).asyncRemote(object :AxiomAsyncListener<Any?, Throwable?>(view){
 
             override fun onSuccess(result: Any?) {
                 val resp = result as ArmStatusResp?
@@ -119,9 +119,9 @@ class ArmProcessPresenter(val view: ArmProcessContract.View, val subSysId: Int, 
                     // A fault is reported only when the status is armFailed. The first fault entry
                     // gives the text, and the return skips the status messages below so the
                     // failure is shown once.
-                    if (com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SysFault != null && com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SysFault.FaultList != null
-                        && com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SysFault.FaultList.size > 0 && armStatus.status == ArmStatusEnum.armFailed){
-                        val errorInfo = com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SysFault.FaultList.get(0).Fault?.generateFaultInfo(context)
+                    if (armStatus.SysFault != null && armStatus.SysFault.FaultList != null
+                        && armStatus.SysFault.FaultList.size > 0 && armStatus.status == ArmStatusEnum.armFailed){
+                        val errorInfo = armStatus.SysFault.FaultList.get(0).Fault?.generateFaultInfo(context)
                         sendErrorMessage(errorInfo)
                         return
                     }else if (armStatus.FaultList != null && armStatus.FaultList.size > 0 && armStatus.status == ArmStatusEnum.armFailed){
@@ -184,7 +184,7 @@ class ArmProcessPresenter(val view: ArmProcessContract.View, val subSysId: Int, 
             view.showWaitingDialog()
         }
 
-        AlarmHostRepository.getArmStatus(hostSerial, subSysListReq).asyncRemote(object : AxiomAsyncListener(view){
+        AlarmHostRepository.getArmStatus(hostSerial, subSysListReq).asyncRemote(object : AxiomAsyncListener<Any?, Throwable?>(view){
             override fun onSuccess(result: Any?) {
                 val resp = result as ArmStatusResp?
                 if (exitDelayTime == null){

@@ -25,9 +25,9 @@ import com.hikvision.hikconnect.alarmhost.axiom.model.SubsysStatusInfo
 import com.hikvision.hikconnect.alarmhost.axiom.setting.AxiomSettingActivity
 import com.hikvision.hikconnect.alarmhost.axiom.util.LogoutManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
-import com.hikvision.hikconnect.alarmhost.widget.LinearLayoutManagerForScrollable
+import com.hikvision.hikconnect.axiom2.widget.LinearLayoutManagerForScrollable
 import com.hikvision.hikconnect.alarmhost.widget.PullToRefreshObservableScrollView
-import com.hikvision.hikconnect.alarmhost.widget.SubsysGuide
+import com.hikvision.hikconnect.axiom2.widget.SubsysGuide
 import com.hikvision.hikconnect.axiom2.widget.OneKeyAlarmDialog
 import com.hikvision.hikconnect.config.Platform
 import com.hikvision.hikconnect.library.view.pulltorefresh.IPullToRefresh
@@ -43,9 +43,9 @@ import com.hikvision.hikconnect.sdk.eventbus.DeviceDeleteEvent
 import com.hikvision.hikconnect.sdk.eventbus.Push2RefreshAxiomEvent
 import com.hikvision.hikconnect.sdk.eventbus.RefreshSubsysEvent
 import com.hikvision.hikconnect.sdk.eventbus.UpdateDeviceNameEvent
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CommuniStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ArmWay
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.InternetStatus
+import com.hikvision.hikconnect.axiom2.http.bean.CommuniStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmWay
+import com.hikvision.hikconnect.axiom2.http.bean.constant.InternetStatus
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import com.hikvision.hikconnect.sdk.util.LogUtil

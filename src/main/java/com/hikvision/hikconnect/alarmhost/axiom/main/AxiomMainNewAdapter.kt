@@ -21,9 +21,9 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.AllSubsysAdapter
 import com.hikvision.hikconnect.alarmhost.axiom.view.GridItemDecoration
 import com.hikvision.hikconnect.alarmhost.axiom.view.OnItemClickListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.ZoneAdapter
-import com.hikvision.hikconnect.alarmhost.widget.LinearLayoutManagerForScrollable
+import com.hikvision.hikconnect.axiom2.widget.LinearLayoutManagerForScrollable
 import com.hikvision.hikconnect.config.Platform
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ArmWay
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmWay
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomDeviceType
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import com.hikvision.hikconnect.sdk.util.LogUtil

@@ -2,7 +2,7 @@ package com.hikvision.hikconnect.alarmhost.axiom.main
 
 import com.hikvision.hikconnect.alarmhost.axiom.model.SubsysStatusInfo
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CommuniStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.CommuniStatusResp
 
 /**
  * Axiom 主界面契约

@@ -1,11 +1,11 @@
 package com.hikvision.hikconnect.alarmhost.axiom.main
 
 import com.google.common.base.Optional
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.BatteryStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.BatteryStatusResp
 
 class BatterySubscriber(
     private val presenter: AxiomMainNewPresenter
-) : AxiomSubscriber<Optional<BatteryStatusResp>>(null, 3) {
+) : AxiomSubscriber<Optional<BatteryStatusResp>>() {
     override fun onNext(resp: Optional<BatteryStatusResp>) {
 
         // Only the first battery entry is shown; an absent response or an empty list leaves the

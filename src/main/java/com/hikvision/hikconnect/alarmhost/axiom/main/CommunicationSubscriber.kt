@@ -2,10 +2,10 @@ package com.hikvision.hikconnect.alarmhost.axiom.main
 
 import android.util.Log
 import com.google.common.base.Optional
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CommunicationResp
+import com.hikvision.hikconnect.axiom2.http.bean.CommunicationResp
 import com.hikvision.hikconnect.sdk.util.JsonUtils
 
-class CommunicationSubscriber(private val presenter: AxiomMainNewPresenter) : AxiomSubscriber<Optional<CommunicationResp>>(null, 3) {
+class CommunicationSubscriber(private val presenter: AxiomMainNewPresenter) : AxiomSubscriber<Optional<CommunicationResp>>() {
 
     override fun onNext(t: Optional<CommunicationResp>) {
 

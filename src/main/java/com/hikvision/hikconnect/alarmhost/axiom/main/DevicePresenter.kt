@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class DevicePresenter(private val context: Context, val view: DeviceContract.View) : BaseAxiomPresenter(view), DeviceContract.Presenter, OnItemClickListener {
 
-    val hubId = AxiomHubDataManager.getInstance().getHubId()
+    val hubId = AxiomHubDataManager.getInstance().getDeviceSerial()
     var needRefresh = false
     var loaded = false
 

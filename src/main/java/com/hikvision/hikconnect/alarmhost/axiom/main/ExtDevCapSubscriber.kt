@@ -3,19 +3,19 @@ package com.hikvision.hikconnect.alarmhost.axiom.main
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.BaseResponseStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputModuleCapabilityResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemoteCtrlCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RepeaterCapabilityResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SirenCapabilityResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.BaseResponseStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.OutputCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleCapabilityResp
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.RepeaterCapabilityResp
+import com.hikvision.hikconnect.axiom2.http.bean.SirenCapabilityResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapResp
 
 /**
  * Caches capability responses under the presenter's device serial; the concrete response subtype
  * decides which store is written.
  */
-class ExtDevCapSubscriber(private val presenter: AxiomMainNewPresenter, view: BaseAxiomContract.View) : AxiomSubscriber<Optional<BaseResponseStatusResp>>(view, 2) {
+class ExtDevCapSubscriber(private val presenter: AxiomMainNewPresenter, view: BaseAxiomContract.View) : AxiomSubscriber<Optional<BaseResponseStatusResp>>(view) {
     override fun onNext(result: Optional<BaseResponseStatusResp>) {
         val capabilityResp = result.orNull()
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.constant.SignalLevel
 import com.hikvision.hikconnect.alarmhost.axiom.view.OnItemClickListener
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ChargeStatus
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.OutputStatus
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ChargeStatus
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
 
@@ -25,7 +25,7 @@ class ExtDeviceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private val devices: List<AxiomExtDeviceInfo>
     private val context: Context
     private val itemClickListener: OnItemClickListener
-    private val subId: Int
+    internal val subId: Int
     private val inflater: LayoutInflater
 
     class ExtDeviceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

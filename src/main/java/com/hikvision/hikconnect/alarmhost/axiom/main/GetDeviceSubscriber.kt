@@ -4,17 +4,17 @@ import android.text.TextUtils
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 import com.hikvision.hikconnect.sdk.eventbus.RefreshCompleteEvent
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.BaseResponseStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ExDevStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ExtensionStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputModStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemoteCtrlListResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RepeaterStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SirenStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ExtDeviceLinkType
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.OutputStatus
+import com.hikvision.hikconnect.axiom2.http.bean.BaseResponseStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.CardReaderStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.ExDevStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.ExtensionStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.KeypadStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.OutputModStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlListResp
+import com.hikvision.hikconnect.axiom2.http.bean.RepeaterStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.SirenStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ExtDeviceLinkType
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
  * Handles every response of the device query stream; each case clears and refills only its own
  * list, so a category missing from a run keeps what it held before.
  */
-class GetDeviceSubscriber(private val presenter: DevicePresenter, view: BaseAxiomContract.View) : AxiomSubscriber(view, 2) {
+class GetDeviceSubscriber(private val presenter: DevicePresenter, view: BaseAxiomContract.View) : AxiomSubscriber<Any>(view) {
     override fun onNext(t: Any) {
         // A null payload matches no case and is ignored.
         when (val resp = (t as Optional<*>).orNull() as BaseResponseStatusResp?) {

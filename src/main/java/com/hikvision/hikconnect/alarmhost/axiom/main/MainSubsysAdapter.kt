@@ -18,7 +18,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.model.SubsysStatusInfo
 import com.hikvision.hikconnect.alarmhost.axiom.view.AllSubsysAdapter
 import com.hikvision.hikconnect.alarmhost.axiom.view.GridItemDecoration
 import com.hikvision.hikconnect.sdk.constant.Constant
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ArmWay
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmWay
 import com.hikvision.hikconnect.sdk.util.JsonUtils
 import com.hikvision.hikconnect.sdk.util.Utils
 

@@ -16,7 +16,7 @@ class RecyclerViewPagerChangeListener(
     /**
      * Starts at -1 so the first settled scroll always reports, even at position 0.
      */
-    private var lastPosition: Int = -1
+    internal var lastPosition: Int = -1
 
     interface OnPageChangeListener {
         fun onPageSelected(position: Int)

@@ -3,12 +3,12 @@ package com.hikvision.hikconnect.alarmhost.axiom.main
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
 
 class SecurityCapSubscriber(
     private val presenter: AxiomMainNewPresenter,
     view: BaseAxiomContract.View
-) : AxiomSubscriber<Optional<SecurityCapResp?>>(view, 2) {
+) : AxiomSubscriber<Optional<SecurityCapResp?>>(view) {
 
     /**
      * Caches the security capability under the device serial; an absent result is passed to

@@ -5,8 +5,8 @@ import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSystemResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ArmWay
+import com.hikvision.hikconnect.axiom2.http.bean.SubSystemResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmWay
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 /**
@@ -16,7 +16,7 @@ import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 class SubStatusSubscriber(
     private val presenter: AxiomMainNewPresenter,
     view: BaseAxiomContract.View
-) : AxiomAsyncListener(view) {
+) : AxiomAsyncListener<Any?, Throwable>(view) {
     override fun onSuccess(p0: Any?) {
         val resp = p0 as SubSystemResp?
         presenter.view.dismissWaitingDialog()

@@ -2,7 +2,7 @@ package com.hikvision.hikconnect.alarmhost.axiom.main
 
 import com.hikvision.hikconnect.alarmhost.axiom.model.SubsysStatusInfo
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
-import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.ZoneStatusInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusInfo
 
 object SubsysControl {
 

@@ -3,8 +3,8 @@ package com.hikvision.hikconnect.alarmhost.axiom.main
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemFaultResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ArmFaultStatusEnum
+import com.hikvision.hikconnect.axiom2.http.bean.SystemFaultResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmFaultStatusEnum
 
 /**
  * Polls the arm fault check until it reports checked, then shows either the fault list or the arm
@@ -13,7 +13,7 @@ import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ArmFaultStatusE
 class SysFaultSubscriber(
     private val presenter: AxiomMainNewPresenter,
     view: BaseAxiomContract.View
-) : AxiomAsyncListener(view) {
+) : AxiomAsyncListener<Any?, Throwable>(view) {
 
     override fun onSuccess(p0: Any?) {
         val resp = p0 as SystemFaultResp?
@@ -56,7 +56,7 @@ class SysFaultSubscriber(
             // Arming with faults is offered only if no subsystem entry clears this flag.
             var armWithFault = true
             armFault?.SubSysFaultList?.forEach {
-                if (true != com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysFault.armWithFault) {
+                if (true != it.SubSysFault?.armWithFault) {
                     armWithFault = false
                 }
             }

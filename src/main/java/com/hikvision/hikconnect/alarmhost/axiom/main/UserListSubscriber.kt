@@ -2,13 +2,13 @@ package com.hikvision.hikconnect.alarmhost.axiom.main
 
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserList
+import com.hikvision.hikconnect.axiom2.http.bean.UserList
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 class UserListSubscriber(
     private val presenter: AxiomMainNewPresenter,
     view: BaseAxiomContract.View
-) : AxiomSubscriber<Optional<UserList>>(view, 2) {
+) : AxiomSubscriber<Optional<UserList>>(view) {
     /**
      * Stores the user list under the device serial; an absent response passes null to setUserList.
      */

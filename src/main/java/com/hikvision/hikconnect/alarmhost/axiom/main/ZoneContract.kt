@@ -1,7 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.main
 
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
-import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.ZoneStatusInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusInfo
 
 /**
  * 分区列表合约

@@ -12,7 +12,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomFragment
 import com.hikvision.hikconnect.alarmhost.axiom.view.ZoneAdapter
 import com.hikvision.hikconnect.sdk.eventbus.AddAxiomDeviceEvent
 import com.hikvision.hikconnect.sdk.eventbus.ShowRefreshEvent
-import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.ZoneStatusInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import org.greenrobot.eventbus.EventBus
 

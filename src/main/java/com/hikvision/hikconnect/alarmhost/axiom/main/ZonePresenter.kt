@@ -12,16 +12,16 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.OnItemClickListener
 import com.hikvision.hikconnect.sdk.arouter.LivePlayService
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.eventbus.RefreshCompleteEvent
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.BaseResponseStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.GetZoneConfigResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneCondReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneConfigResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneSearchResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.OutputStatus
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ZoneStatus
-import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.ZoneStatusInfo
+import com.hikvision.hikconnect.axiom2.http.bean.BaseResponseStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.GetZoneConfigResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneCondReq
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneConfigResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneSearchResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ZoneStatus
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 import io.reactivex.Observable
@@ -38,9 +38,9 @@ class ZonePresenter(private val context: Context, private val view: ZoneContract
     private val statusList by lazy { arrayListOf<ZoneStatusResp>() }
     private val configList by lazy { arrayListOf<ZoneConfigResp>() }
     private val zoneInfoList by lazy { arrayListOf<ZoneStatusInfo>() }
-    private val deviceId = AxiomHubDataManager.getInstance().deviceId
+    private val deviceId = AxiomHubDataManager.getInstance().deviceSerial
     private val currentZoneList by lazy { arrayListOf<ZoneStatusInfo>() }
-    private val paginated = AxiomHubDataManager.getInstance().isPaginated
+    private val paginated = AxiomHubDataManager.getInstance().isSupportPaging
     private val pageSize = 10
     private val filterBySubSystem = AxiomHubDataManager.getInstance().isFilterBySubSystem
 
@@ -75,7 +75,7 @@ class ZonePresenter(private val context: Context, private val view: ZoneContract
         val statusObservable: Observable<Optional<ZoneResp>> = AlarmHostRepository.getZoneStatus(deviceId).rxGet()
         val configObservable: Observable<Optional<GetZoneConfigResp>> = AlarmHostRepository.getZoneConfig(deviceId).rxGet()
         // The subscriber is built for the two merged sources, status and config.
-        val subscriber: AxiomSubscriber = object : AxiomSubscriber(view, 2) {
+        val subscriber: AxiomSubscriber<Any> = object : AxiomSubscriber<Any>(view) {
             public override fun onNext(o: Any) {
                 val resp: BaseResponseStatusResp? = (o as Optional<*>).orNull() as BaseResponseStatusResp?
                 if (resp is ZoneResp) {
@@ -192,7 +192,7 @@ class ZonePresenter(private val context: Context, private val view: ZoneContract
         request.ZoneCond.searchResultPosition = pageIndex * pageSize
         request.ZoneCond.maxResults = pageSize
         val observable = AlarmHostRepository.searchZones(deviceId, request).rxGet()
-        subscribeOnMainThread(observable, object : AxiomSubscriber(view, 2) {
+        subscribeOnMainThread(observable, object : AxiomSubscriber<Any>(view) {
             public override fun onNext(o: Any) {
                 val optional = o as Optional<*>
                 if (optional.isPresent()) {

@@ -1,7 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.model
 
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.InputProxyChannelList
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.InputProxyChannelStatusList
+import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelList
+import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelStatusList
 
 import java.io.Serializable
 

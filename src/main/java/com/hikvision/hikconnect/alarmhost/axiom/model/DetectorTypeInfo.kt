@@ -1,6 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.model
 
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.DetectorType
+import com.hikvision.hikconnect.axiom2.http.bean.constant.DetectorType
 
 /**
  * Pairs a detector type with its selection flag; detectorType stays null until set.

@@ -1,6 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.model
 
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.KeyforFunctionEnum
+import com.hikvision.hikconnect.axiom2.http.bean.constant.KeyforFunctionEnum
 
 /**
  * The name becomes the displayName shown; the function may be null, and the item is always

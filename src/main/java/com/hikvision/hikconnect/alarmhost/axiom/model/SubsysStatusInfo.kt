@@ -1,7 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.model
 
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
-import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.ZoneStatusInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusInfo
 
 /**
  * A subsystem node that can nest child subsystems through subsysList; subsysId -1 marks an id not

@@ -1,6 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.model
 
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserPermissionEnum
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserPermissionEnum
 
 /**
  *

@@ -20,7 +20,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.alarmhost.axiom.view.CardManagementActivity
 import com.hikvision.hikconnect.alarmhost.axiom.view.LanguageListActivity
 import com.hikvision.hikconnect.alarmhost.common.AlarmDeviceSelectActivity
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils
+import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.axiom2.eventbus.RefreshLanguageEvent
 import com.hikvision.hikconnect.sdk.arouter.DeviceSettingService
 import com.hikvision.hikconnect.sdk.arouter.deviceadd.AddModuleNavigateService
@@ -29,13 +29,13 @@ import com.hikvision.hikconnect.sdk.devicemgt.add.AddDeviceType
 import com.hikvision.hikconnect.sdk.devicemgt.add.NetConfigType
 import com.hikvision.hikconnect.sdk.eventbus.UpdateDeviceNameEvent
 import com.hikvision.hikconnect.sdk.log.AppBtnEvent
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CertificationStandard
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CertificationStandardReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CommuniStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.CertiStandard
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.InternetStatus
+import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandard
+import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardReq
+import com.hikvision.hikconnect.axiom2.http.bean.CommuniStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.DeviceTimeInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SystemManageInfo
+import com.hikvision.hikconnect.axiom2.http.bean.constant.CertiStandard
+import com.hikvision.hikconnect.axiom2.http.bean.constant.InternetStatus
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.pre.model.device.TimeZoneData
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
@@ -68,7 +68,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
      * The device id is read once when the activity is constructed, from the hub data manager's
      * current device.
      */
-    private val mDeviceId = AxiomHubDataManager.getInstance().getDeviceId()
+    private val mDeviceId = AxiomHubDataManager.getInstance().getDeviceSerial()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -126,7 +126,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
             presenter?.run {
                 // This `return` is non-local, because `run` is inline. It leaves onActivityResult
                 // entirely when the device info hasn't loaded yet.
-                if (null == this.mDeviceInfo) {
+                if (null == this.deviceInfo) {
                     return
                 }
                 // The picked zone's own daylight-saving support decides the flag, so the old
@@ -137,7 +137,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                 } else {
                     0
                 }
-                val timeFormat = mDeviceInfo!!.getStatusInfo()!!.getOptionals().getTimeFormat()
+                val timeFormat = deviceInfo!!.getStatusInfo()!!.getOptionals().getTimeFormat()
                 setTimeZone(timeZoneData, isDaySum, timeFormat)
             }
         } else if (data != null && requestCode == 1004) {
@@ -255,7 +255,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
         device_info_layout.setOnClickListener(this)
         device_info_arrow.visibility = View.VISIBLE
 
-        if (deviceInfoExt.isOnline()) {
+        if (deviceInfoExt.isOnline) {
             version_layout?.visibility = View.VISIBLE
             ly_ipc.visibility = View.VISIBLE
             // When an upgrade is needed, the version row becomes clickable and shows a notice in
@@ -285,7 +285,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
     }
 
     override fun showDeviceInfo(deviceExInfo: DeviceInfoExt) {
-        if (deviceExInfo.isOnline() && deviceExInfo.getDeviceSupport().getSupportTimezone() == 1) {
+        if (deviceExInfo.isOnline && deviceExInfo.getDeviceSupport().getSupportTimezone() == 1) {
             ly_device_time.visibility = View.VISIBLE
             //时区设置
             val timeZoneData = TimeZoneManage.getInstance().getTimeZoneByCode(deviceExInfo.getStatusInfo()!!.getOptionals().getTzCode())
@@ -351,12 +351,12 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
 
     override fun showStatus(timeValue: Int) {
         tv_delay_time.visibility = View.VISIBLE
-        tv_delay_time.text = StringUtils.formatTime(timeValue)
+        tv_delay_time.text = StringUtils.formatDuration(timeValue)
     }
 
     override fun showSecondaryValue(timeValue: Int) {
         tv_alarm_duration.visibility = View.VISIBLE
-        tv_alarm_duration.text = StringUtils.formatTime(timeValue)
+        tv_alarm_duration.text = StringUtils.formatDuration(timeValue)
     }
 
     override fun showDeviceTime(deviceTimeInfo: DeviceTimeInfo) {
@@ -366,7 +366,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
         if (deviceTimeInfo.getDeviceTime()?.getPermeterDelayTime() == null) {
             tv_delay_time.visibility = View.GONE
         } else {
-            tv_delay_time.text = StringUtils.formatTime(deviceTimeInfo.getDeviceTime()?.getPermeterDelayTime()!!)
+            tv_delay_time.text = StringUtils.formatDuration(deviceTimeInfo.getDeviceTime()?.getPermeterDelayTime()!!)
             tv_delay_time.visibility = View.VISIBLE
         }
 
@@ -375,7 +375,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
             tv_alarm_duration.visibility = View.GONE
         } else {
             tv_alarm_duration.visibility = View.VISIBLE
-            tv_alarm_duration.text = StringUtils.formatTime(deviceTimeInfo.getDeviceTime()?.getSounderTime()!!)
+            tv_alarm_duration.text = StringUtils.formatDuration(deviceTimeInfo.getDeviceTime()?.getSounderTime()!!)
         }
     }
 
@@ -447,7 +447,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
             tv_mobile.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
         //流量
-        tv_data!!.text = StringUtils.formatFlow(this@AxiomDeviceSettingActivity, resp.flow)
+        tv_data!!.text = StringUtils.formatDataFlow(this@AxiomDeviceSettingActivity, resp.flow)
     }
 
     override fun showDeleteDeviceDlg() {
@@ -528,7 +528,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                             AxiomHubDataManager.getInstance().setAutoLogoutDisabled(true)
                             LogoutManager.getInstance().cancelAutoLogout()
                             val navigation = ARouter.getInstance().navigation(AddModuleNavigateService::class.java)
-                            navigation?.openNetConfigPage(this.context as Activity, AddDeviceType.AXIOM_HUB, NetConfigType.AP_MODE, this.mDeviceId, this.mDeviceInfo?.getDeviceInfo()?.getDeviceType())
+                            navigation?.openNetConfigPage(this.context as Activity, AddDeviceType.AXIOM_HUB, NetConfigType.AP_MODE, this.mDeviceId, this.deviceInfo?.getDeviceInfo()?.getDeviceType())
                         }
                     })
                     .create()
@@ -576,12 +576,12 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                     // Permission rule: with a user list, parameter-config permission is required.
                     // Without one, shared devices are refused. The same check guards daylight
                     // saving, arm terminal and channels.
-                    if ((supportsUserList && !isParameterConfigAllowed() || (mDeviceInfo?.isShared() == true && !supportsUserList))) {
+                    if ((supportsUserList && !isParameterConfigAllowed() || (deviceInfo?.isShared == true && !supportsUserList))) {
                         view.showToast(R.string.no_permission)
                         return
                     }
 
-                    val timeZoneData = TimeZoneManage.getInstance().getTimeZoneByCode(mDeviceInfo?.getStatusInfo()?.getOptionals()!!.getTzCode())
+                    val timeZoneData = TimeZoneManage.getInstance().getTimeZoneByCode(deviceInfo?.getStatusInfo()?.getOptionals()!!.getTzCode())
                     if (timeZoneData != null) {
                         val navigation = ARouter.getInstance().navigation(DeviceSettingService::class.java)
                         navigation.openDeviceSettingByType(context as Activity, timeZoneData.getTzCode(), 1005)
@@ -591,20 +591,20 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
 
             R.id.daylightSavingBtn -> {
                 presenter?.run {
-                    if (mDeviceInfo == null) {
+                    if (deviceInfo == null) {
                         return
                     }
 
-                    if ((supportsUserList && !isParameterConfigAllowed() || (mDeviceInfo?.isShared() == true && !supportsUserList))) {
+                    if ((supportsUserList && !isParameterConfigAllowed() || (deviceInfo?.isShared == true && !supportsUserList))) {
                         view.showToast(R.string.no_permission)
                         return
                     }
-                    val timeFormat = mDeviceInfo!!.getStatusInfo()!!.getOptionals().getTimeFormat()
-                    val tzCode = mDeviceInfo!!.getStatusInfo()!!.getOptionals().getTzCode()
+                    val timeFormat = deviceInfo!!.getStatusInfo()!!.getOptionals().getTimeFormat()
+                    val tzCode = deviceInfo!!.getStatusInfo()!!.getOptionals().getTzCode()
                     val timeZoneData = TimeZoneManage.getInstance().getTimeZoneByCode(tzCode)
                     // Toggles daylight saving. A stored value of 1 sends 0, and any other value
                     // sends 1. The time format and zone code are re-sent unchanged with it.
-                    val isDaySum = if (mDeviceInfo!!.getStatusInfo()!!.getOptionals().getDaylightSavingTime() == 1) 0 else 1
+                    val isDaySum = if (deviceInfo!!.getStatusInfo()!!.getOptionals().getDaylightSavingTime() == 1) 0 else 1
                     setTimeZone(timeZoneData, isDaySum, timeFormat)
                 }
             }
@@ -614,7 +614,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
             R.id.ly_ap_config_content -> {
                 presenter?.run {
                     // AP network setup is refused only for shared devices that have no user list.
-                    if (!supportsUserList && mDeviceInfo?.isShared() == true) {
+                    if (!supportsUserList && deviceInfo?.isShared == true) {
                         view.showToast(R.string.no_permission)
                         return
                     }
@@ -630,11 +630,11 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                         view.showToast(R.string.no_permission)
                         return
                     }
-                    if ((mDeviceInfo?.isShared() == true && !supportsUserList)) {
+                    if ((deviceInfo?.isShared == true && !supportsUserList)) {
                         view.showToast(R.string.no_permission)
                         return
                     }
-                    val deviceAxiom = mDeviceInfo?.getDeviceInfoEx()?.getHeartbeatInterval()
+                    val deviceAxiom = deviceInfo?.getDeviceInfoEx()?.getHeartbeatInterval()
                     val languageInfo = SwitchLanguageManager.findLanguageInfo(this.mDeviceId, context)
                     // When the heartbeat interval is 0, 1 or 14 and no language info is found
                     // locally, the upgrading notice is shown instead of the language list. A null
@@ -650,7 +650,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
 
             R.id.version_layout -> {
                 presenter?.run {
-                    if (supportsUserList && !isUpgradeAllowed() || (mDeviceInfo?.isShared() == true && !supportsUserList)) {
+                    if (supportsUserList && !isUpgradeAllowed() || (deviceInfo?.isShared == true && !supportsUserList)) {
                         view.showToast(R.string.no_permission)
                         return
                     }
@@ -672,14 +672,14 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
             R.id.iv_en -> {
                 presenter?.run {
                     // Any shared device is refused here, whether or not there is a user list.
-                    if ((mDeviceInfo?.isShared() == true)) {
+                    if ((deviceInfo?.isShared == true)) {
                         view.showToast(R.string.no_permission)
                         return
                     }
                     val isEn = !supportsUserList
                     val reqInfo = CertificationStandardReq()
-                    com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CertificationStandard = CertificationStandard()
-                    com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CertificationStandard.standard = if (isEn) CertiStandard.EN.name else CertiStandard.NORMAL.name
+                    reqInfo.CertificationStandard = CertificationStandard()
+                    reqInfo.CertificationStandard?.standard = if (isEn) CertiStandard.EN.name else CertiStandard.NORMAL.name
                     view.showWaitingDialog()
                     AlarmHostRepository.setCertificationStandard(mDeviceId, reqInfo).asyncRemote(SwitchENListener(this, isEn, view))
                 }
@@ -687,7 +687,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
 
             R.id.iv_arm_terminal -> {
                 presenter?.run {
-                    if ((supportsUserList && !isParameterConfigAllowed() || (mDeviceInfo?.isShared() == true && !supportsUserList))) {
+                    if ((supportsUserList && !isParameterConfigAllowed() || (deviceInfo?.isShared == true && !supportsUserList))) {
                         view.showToast(R.string.no_permission)
                         return
                     }
@@ -727,7 +727,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
             }
             R.id.ly_ipc -> {
                 presenter?.run {
-                    if ((supportsUserList && !isParameterConfigAllowed() || (mDeviceInfo?.isShared() == true && !supportsUserList))) {
+                    if ((supportsUserList && !isParameterConfigAllowed() || (deviceInfo?.isShared == true && !supportsUserList))) {
                         view.showToast(R.string.no_permission)
                         return
                     }
@@ -755,7 +755,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                 presenter?.run {
                     // For a shared device, the quit-share dialog is offered instead. Its confirm
                     // button calls the same deleteDevice.
-                    if (mDeviceInfo!!.isShared()) {
+                    if (deviceInfo!!.isShared) {
                         view.showLoadError()
                         return
                     }
@@ -765,7 +765,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                     YsLog.log(AppBtnEvent(140015))
                     // Devices flagged as shared in the extended info can't be deleted. A toast is
                     // shown instead of the dialog.
-                    if (mDeviceInfo!!.getDeviceInfoEx().isSharedDevice()) {
+                    if (deviceInfo!!.getDeviceInfoEx().isSharedDevice()) {
                         view.showToast(R.string.tenant_device_cannot_delete)
                         return
                     }

@@ -25,24 +25,24 @@ import com.hikvision.hikconnect.sdk.eventbus.RefreshChannelListViewEvent
 import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.option.LineSwitchStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AdvanceConfigCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AdvanceConfigInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.BatteryStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CertificationStandardCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CommunicationResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.HostConfigCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserList
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserPermission
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserPermissionListResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.CertiStandard
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserLevelEnum
+import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigInfo
+import com.hikvision.hikconnect.axiom2.http.bean.BatteryStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.CommunicationResp
+import com.hikvision.hikconnect.axiom2.http.bean.DeviceInfo
+import com.hikvision.hikconnect.axiom2.http.bean.DeviceTimeCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.DeviceTimeInfo
+import com.hikvision.hikconnect.axiom2.http.bean.HostConfigCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SystemManageInfo
+import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
+import com.hikvision.hikconnect.axiom2.http.bean.UserList
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermission
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.CertiStandard
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.pre.model.device.TimeZoneData
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
@@ -68,7 +68,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
         BaseAxiomPresenter(view), DeviceSettingContract.Presenter {
     internal val view: DeviceSettingContract.View = view
     internal val context: Context = context
-    private var deviceInfo: DeviceInfoExt? = null
+    internal var deviceInfo: DeviceInfoExt? = null
 
     /**
      * Captured once at construction from the shared hub data manager; every request here targets
@@ -76,8 +76,8 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
      */
     internal val deviceSerial = AxiomHubDataManager.getInstance().deviceSerial
     private val isAxiomHybrid = AxiomHubDataManager.getInstance().deviceModel == DeviceModel.AXIOM_HYBRID
-    private var supportsUserList = AxiomHubDataManager.getInstance().isUserListSupported
-    private var manageCap: SystemManageCapResp.ManageCap? = null
+    internal var supportsUserList = AxiomHubDataManager.getInstance().isUserListSupported
+    internal var manageCap: SystemManageCapResp.ManageCap? = null
 
     internal var volume = 0
 
@@ -191,7 +191,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
         // mergeDelayError lets every request finish before an error is delivered. Replies that do
         // arrive are still applied, and onError fires at most once at the end.
         val observables = Observable.mergeDelayError(requests)
-        subscribe(observables, object : AxiomSubscriber() {
+        subscribe(observables, object : AxiomSubscriber<Any>() {
             override fun onNext(o: Any) {
                 // Each reply comes wrapped in an Optional. It is unwrapped and then routed by its
                 // concrete type.
@@ -286,7 +286,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
         }
         if (requests.isNotEmpty()) {
             val observables = Observable.mergeDelayError(requests)
-            subscribe(observables, object : AxiomSubscriber() {
+            subscribe(observables, object : AxiomSubscriber<Any>() {
 
                 override fun onNext(o: Any) {
                     val result = (o as Optional<*>).orNull()
@@ -400,7 +400,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
         val cap = CapabilityManager.getInstance().getDeviceTimeCap(deviceSerial)
         if (cap == null) {
             view.showWaitingDialog()
-            AlarmHostRepository.getDeviceTimeCap(deviceSerial).asyncRemote(object : AxiomAsyncListener(null) {
+            AlarmHostRepository.getDeviceTimeCap(deviceSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(null) {
                 override fun onSuccess(o: Any?) {
                     val resp = o as DeviceTimeCapResp?
                     view.dismissWaitingDialog()
@@ -489,7 +489,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
         // Status 4 is shown while the request is running, and 3 is shown on failure. On success
         // the device status, or 0, is shown and also stored in lineStatus.
         view.showTimeZone(4)
-        subscribe(request, object : AxiomSubscriber() {
+        subscribe(request, object : AxiomSubscriber<Any>() {
             override fun onNext(o: Any) {
                 val optional = o as Optional<LineSwitchStatusResp?>
                 lineStatus = if (optional.orNull()?.deviceBindInfo?.status != null) {
@@ -519,7 +519,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
         timeInfo.deviceTime?.sounderTime = pendingSounderTime
         view.showWaitingDialog()
         AlarmHostRepository.setDeviceTime(deviceSerial, timeInfo)
-                .asyncRemote(object : AxiomAsyncListener(view) {
+                .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
                     override fun onSuccess(o: Any?) {
                         view.dismissWaitingDialog()
                         if (pendingPermeterDelayTime != null) {
@@ -551,7 +551,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
         // told through EventBus after this screen finishes.
         ShareRepository.quitShare(deviceSerial).rxGet()
                 .compose(Utils.ioMainTransformer())
-                .subscribe(object : AxiomSubscriber(view, true) {
+                .subscribe(object : AxiomSubscriber<Any>(view, true) {
                     override fun onNext(o: Any) {
                         view.dismissWaitingDialog()
                         view.showToast(R.string.detail_del_device_success)
@@ -577,13 +577,13 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
         // fromCallable runs at subscription time. It fails fast with code 99991 when the network
         // is down, before the blocking delete call.
         val request = Observable.fromCallable {
-            if (!NetworkManager.getInstance().currentInfo.isConnected) {
+            if (!NetworkManager.getInstance().getCurrentInfo().isConnected) {
                 throw YSNetSDKException("", 99991)
             }
             DeviceOperateRepository.deleteDevice(deviceSerial).get()
             true
         }
-        subscribe(request, object : AxiomSubscriber(view, true) {
+        subscribe(request, object : AxiomSubscriber<Any>(view, true) {
             override fun onNext(o: Any) {
                 view.dismissWaitingDialog()
                 if (o == true) {
@@ -626,7 +626,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
         advanceConfigInfo?.AdvancedParameter?.armProcessEnabled = enabled
         view.showWaitingDialog()
         AlarmHostRepository.setAdvanceConfig(deviceSerial, advanceConfigInfo)
-                .asyncRemote(object : AxiomAsyncListener(view) {
+                .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
                     override fun onSuccess(o: Any?) {
                         view.dismissWaitingDialog()
                         this@AxiomDeviceSettingPresenter.advanceConfigInfo?.AdvancedParameter?.armProcessEnabled = enabled
@@ -655,7 +655,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
                     timeZone!!.tzCode, timeZone.tzValue, daylightSavingTime, timeFormat)
             true
         }
-        subscribe(request, object : AxiomSubscriber(view, true) {
+        subscribe(request, object : AxiomSubscriber<Any>(view, true) {
             override fun onNext(o: Any) {
                 view.dismissWaitingDialog()
                 if (o == true) {

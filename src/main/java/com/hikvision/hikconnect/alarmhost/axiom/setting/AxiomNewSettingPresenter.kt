@@ -20,13 +20,13 @@ import com.hikvision.hikconnect.sdk.eventbus.RefreshChannelListViewEvent
 import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.entrace.DeviceAllLanguageRes
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.option.LineSwitchStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AdvanceConfigCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AdvanceConfigInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.NetworkCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserPermissionListResp
+import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.NetworkCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
@@ -69,7 +69,7 @@ class AxiomNewSettingPresenter(val view: AxiomNewSettingContract.View, val conte
         val info = advanceConfigInfo?.copy()
         info?.AdvancedParameter?.armProcessEnabled = enabled
         view.showWaitingDialog()
-        AlarmHostRepository.setAdvanceConfig(serial, info).asyncRemote(object : AxiomAsyncListener(view) {
+        AlarmHostRepository.setAdvanceConfig(serial, info).asyncRemote(object : AxiomAsyncListener<Unit, BaseException>(view) {
             override fun onSuccess(t: Unit) {
                 view.dismissWaitingDialog()
                 // Cache and switch are updated only on success, so a failed request leaves the
@@ -141,7 +141,7 @@ class AxiomNewSettingPresenter(val view: AxiomNewSettingContract.View, val conte
         // The connectivity check runs inside the callable, so an offline device surfaces as an
         // error through onError instead of reaching the delete request.
         val action: Observable<Boolean> = Observable.fromCallable(Callable<Boolean> {
-            if (!NetworkManager.getInstance().currentInfo.connected) {
+            if (!NetworkManager.getInstance().getCurrentInfo().connected) {
                 throw (YSNetSDKException("", 99991))
             } else {
                 DeviceOperateRepository.deleteDevice(serial).get()

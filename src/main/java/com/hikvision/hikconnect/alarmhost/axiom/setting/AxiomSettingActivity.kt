@@ -33,7 +33,7 @@ import com.hikvision.hikconnect.sdk.devicemgt.add.NetConfigType
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
-import com.hikvision.hikconnect.sdk.widget.GroupLayout
+import com.hikvision.hikconnect.axiom2.widget.GroupLayout
 import com.hikvision.hikconnect.sdk.widget.TitleBar
 
 /**
@@ -52,7 +52,7 @@ class AxiomSettingActivity : BaseAxiomActivity(), View.OnClickListener, AxiomNew
         }
     }
     private var presenter: AxiomNewSettingPresenter? = null
-    private val mDeviceId = AxiomHubDataManager.getInstance().deviceId
+    private val mDeviceId = AxiomHubDataManager.getInstance().deviceSerial
     private var deleteDialog: AlertDialog? = null
     private var reconfigNetDialog: AlertDialog? = null
     /**

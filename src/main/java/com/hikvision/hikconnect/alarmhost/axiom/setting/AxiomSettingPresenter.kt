@@ -3,16 +3,16 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting
 import android.content.Context
 import android.text.TextUtils
 import com.hikvision.hikconnect.alarmhost.axiom.main.BaseAxiomPresenter
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AdvanceConfigCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AdvanceConfigInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CertificationStandardCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserPermissionListResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.CertiStandard
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserLevelEnum
+import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigInfo
+import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SystemManageInfo
+import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.CertiStandard
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 

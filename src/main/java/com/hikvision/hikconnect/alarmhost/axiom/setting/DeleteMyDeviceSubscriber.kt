@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus
  *
  */
 class DeleteMyDeviceSubscriber(private val presenter: AxiomSettingPresenter)
-    : AxiomSubscriber() {
+    : AxiomSubscriber<Any>() {
     /**
      * resp must be a Boolean, or the cast throws. On false only the dialog is dismissed and the
      * screen stays open.
@@ -27,8 +27,8 @@ class DeleteMyDeviceSubscriber(private val presenter: AxiomSettingPresenter)
 
         if (result) {
             presenter.mView.showToast(R.string.detail_del_device_success)
-            EventBus.getDefault().d(RefreshChannelListViewEvent(2))
-            EventBus.getDefault().d(DeviceDeleteEvent(presenter.deviceSerial))
+            EventBus.getDefault().post(RefreshChannelListViewEvent(2))
+            EventBus.getDefault().post(DeviceDeleteEvent(presenter.deviceSerial))
             // Clears AxiomHubDataManager for this context, since the deleted device's hub data no
             // longer applies.
             AxiomHubDataManager.getInstance().clear(presenter.mContext)

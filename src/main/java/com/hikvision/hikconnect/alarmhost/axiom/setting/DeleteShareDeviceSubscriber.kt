@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus
  * 共享设备，设备删除监听器
  *
  */
-class DeleteShareDeviceSubscriber(private val presenter: AxiomSettingPresenter) : AxiomSubscriber() {
+class DeleteShareDeviceSubscriber(private val presenter: AxiomSettingPresenter) : AxiomSubscriber<Any?>() {
 
     /**
      * Unlike the own-device path, the result is not checked and the hub data is not cleared; any
@@ -27,8 +27,8 @@ class DeleteShareDeviceSubscriber(private val presenter: AxiomSettingPresenter) 
         activityUtilsService.setFullScreen((presenter.mContext) as Activity, true)
         (presenter.mContext as Activity).finish()
         // The events are posted after finish(); EventBus subscribers elsewhere still receive them.
-        EventBus.getDefault().d(RefreshChannelListViewEvent(2))
-        EventBus.getDefault().d(DeviceDeleteEvent(presenter.deviceSerial))
+        EventBus.getDefault().post(RefreshChannelListViewEvent(2))
+        EventBus.getDefault().post(DeviceDeleteEvent(presenter.deviceSerial))
     }
 
     override fun onComplete() {}

@@ -3,12 +3,12 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AdvanceConfigCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AdvanceConfigInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CertificationStandardCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserList
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserPermissionListResp
+import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigInfo
+import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.UserList
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 /**
@@ -16,7 +16,7 @@ import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
  * 获取各接口的Optional，按类型调用相应的set方法
  *
  */
-class GetENDataSubscriber(private val presenter: AxiomSettingPresenter) : AxiomSubscriber(){
+class GetENDataSubscriber(private val presenter: AxiomSettingPresenter) : AxiomSubscriber<Any>(){
     /**
      * Each emission carries one response wrapped in Optional. An empty Optional is ignored, and
      * types not listed below are dropped.

@@ -9,7 +9,7 @@ import com.hikvision.hikconnect.sdk.pre.http.bean.device.option.LineSwitchStatus
  *获取线路切换状态的接口返回监听器，结果保存到lineStatus
  *
  */
-class GetLineStatusSubscriber(private val presenter: AxiomSettingPresenter) : AxiomSubscriber() {
+class GetLineStatusSubscriber(private val presenter: AxiomSettingPresenter) : AxiomSubscriber<Any>() {
 
     /**
      * A missing response, bind info or status yields 0.

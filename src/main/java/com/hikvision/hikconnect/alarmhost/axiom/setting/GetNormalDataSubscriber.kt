@@ -3,15 +3,15 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SystemManageInfo
 
 /**
  * 一般的数据订阅器
  * 获取各接口的Optional，按类型调用相应的set方法
  *
  */
-class GetNormalDataSubscriber(private val presenter: AxiomSettingPresenter) : AxiomSubscriber(){
+class GetNormalDataSubscriber(private val presenter: AxiomSettingPresenter) : AxiomSubscriber<Any>(){
     override fun onNext(resp: Any) {
         // Each emission is one Optional response. An empty one is skipped and unknown types are
         // ignored.

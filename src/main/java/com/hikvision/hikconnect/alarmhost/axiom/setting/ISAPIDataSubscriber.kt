@@ -5,13 +5,13 @@ import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.entrace.DeviceAllLanguageRes
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AdvanceConfigCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AdvanceConfigInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.HostConfigCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.NetworkCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserList
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserPermissionListResp
+import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigInfo
+import com.hikvision.hikconnect.axiom2.http.bean.HostConfigCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.NetworkCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.UserList
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 /**

@@ -9,7 +9,7 @@ import com.hikvision.hikconnect.sdk.exception.BaseException
  * manage.sysVolume holds the last value the device accepted.
  */
 class SetVolumeListener constructor(private val presenter: AxiomDeviceSettingPresenter, view: BaseAxiomContract.View?) :
-        AxiomAsyncListener(view) {
+        AxiomAsyncListener<Any?, Throwable>(view) {
 
     override fun onFailure(e: Throwable) {
         super.onFailure(e)

@@ -7,7 +7,7 @@ import com.hikvision.hikconnect.sdk.exception.BaseException
  * 监听ARM切换接口的结果
  *
  */
-class SwitchArmListener(private val p: AxiomSettingPresenter, private val newStatus: Boolean) : AxiomAsyncListener(null) {
+class SwitchArmListener(private val p: AxiomSettingPresenter, private val newStatus: Boolean) : AxiomAsyncListener<Any, Throwable>(null) {
     /**
      * Both failure paths cast to BaseException; any other throwable type throws ClassCastException
      * here.
@@ -16,7 +16,7 @@ class SwitchArmListener(private val p: AxiomSettingPresenter, private val newSta
         onFailure(e as BaseException)
     }
 
-    override fun onError(errObj: Any) {
+    override fun onError(errObj: Any?) {
         onFailure(errObj as BaseException)
     }
     private fun onFailure(e: BaseException) {

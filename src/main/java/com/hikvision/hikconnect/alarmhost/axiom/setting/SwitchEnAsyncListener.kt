@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
  * Finishes the settings screen after a switch of enVersion succeeds and records the new flag on
  * the locally stored device.
  */
-class SwitchEnAsyncListener(val presenter: AxiomNewSettingPresenter, val enVersion: Boolean) : AxiomAsyncListener(null) {
+class SwitchEnAsyncListener(val presenter: AxiomNewSettingPresenter, val enVersion: Boolean) : AxiomAsyncListener<Unit, BaseException>(null) {
     override fun onSuccess(t: Unit) {
         presenter.view.dismissWaitingDialog()
         (ARouter.getInstance().navigation(ActivityUtilsService::class.java) as ActivityUtilsService).let {

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
  * device and the settings screen is closed.
  */
 class SwitchEnListener constructor(private val presenter: AxiomDeviceSettingPresenter, private val enVersion: Boolean, view: BaseAxiomContract.View?) :
-        AxiomAsyncListener(view) {
+        AxiomAsyncListener<Any?, Throwable>(view) {
 
     override fun onFailure(e: Throwable) {
         super.onFailure(e)

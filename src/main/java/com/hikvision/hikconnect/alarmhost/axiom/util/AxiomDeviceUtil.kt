@@ -1,18 +1,18 @@
 package com.hikvision.hikconnect.alarmhost.axiom.util
 
 import android.text.TextUtils
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputModuleCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputModuleInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RepeaterCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RepeaterInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SirenCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SirenInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ExtDeviceLinkType
-import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.ZoneStatusInfo
+import com.hikvision.hikconnect.axiom2.http.bean.CardReaderCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.CardReaderInfo
+import com.hikvision.hikconnect.axiom2.http.bean.KeypadCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.KeypadInfo
+import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleInfo
+import com.hikvision.hikconnect.axiom2.http.bean.RepeaterCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.RepeaterInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SirenCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SirenInfo
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ExtDeviceLinkType
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusInfo
 
 // findFree*方法返回能力范围[min, max]内第一个未被占用的id，没有则返回-1
 object AxiomDeviceUtil {

@@ -101,17 +101,17 @@ object SwitchLanguageManager {
             handleUpgradeStatus(deviceInfo, upgradeStatus)
             //状态为 0、1、14 时继续轮询, 否则停止
             if(upgradeStatus == 1 || upgradeStatus == 0 || upgradeStatus ==14){
-                EventBus.getDefault().d(UpgradeProgressEvent());
+                EventBus.getDefault().post(UpgradeProgressEvent());
                 return@scheduleWithFixedDelay
             }
 
             // Shutting down from inside the task lets this run finish; the progress event below is
             // still posted.
             stopStatusPolling()
-            EventBus.getDefault().d(UpgradeProgressEvent());
+            EventBus.getDefault().post(UpgradeProgressEvent());
         }, 10, 5, TimeUnit.SECONDS)
         // Posts an immediate progress event so listeners refresh before the first delayed poll.
-        EventBus.getDefault().d(UpgradeProgressEvent());
+        EventBus.getDefault().post(UpgradeProgressEvent());
     }
 
     private fun shutdownExecutor() {
@@ -256,14 +256,14 @@ object SwitchLanguageManager {
                 } catch (e: YSNetSDKException) {
                     // After an error, the completion signal below is still sent. RxJava ignores it
                     // once the stream has terminated.
-                    emitter.a(e)
+                    emitter.onError(e)
                 }
-                emitter.a()
-            }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c(Consumer { disposable: Disposable? ->
-                if (disposables != null) disposables!!.a(
+                emitter.onComplete()
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(Consumer { disposable: Disposable? ->
+                if (disposables != null) disposables!!.add(
                     disposable
                 )
-            }).c(object : DefaultObserver<Optional<DeviceStatusExtInfo?>?>() {
+            }).subscribe(object : DefaultObserver<Optional<DeviceStatusExtInfo?>?>() {
             override fun onNext(deviceStatusExtInfo: Optional<DeviceStatusExtInfo?>) {
                 setUpdateMode(2)
                 // An empty result leaves updateAvailable unchanged, so the decision below uses the
@@ -273,7 +273,7 @@ object SwitchLanguageManager {
                 }
                 LogUtil.printDebug(logTag, "可升级状态needUpgrade=" + deviceInfo.videoQuality)
                 if (deviceInfo.needsUpgrade()) {
-                    EventBus.getDefault().d(UpdateStatusEvent(true))
+                    EventBus.getDefault().post(UpdateStatusEvent(true))
                 } else {
                     val currentTime: Long = SystemClock.elapsedRealtime()
                     // The round ends when either limit is hit. For example, 15 attempts, or more
@@ -283,7 +283,7 @@ object SwitchLanguageManager {
                             logTag,
                             "mCount=" + count + ",mStartTime=" + startTime + ",currentTime=" + currentTime
                         )
-                        EventBus.getDefault().d(UpdateStatusEvent(false))
+                        EventBus.getDefault().post(UpdateStatusEvent(false))
                     } else {
                         scheduleStatusCheck(deviceInfo)
                     }
@@ -300,7 +300,7 @@ object SwitchLanguageManager {
                         logTag,
                         "mCount=" + count + ",mStartTime=" + startTime + ",currentTime=" + currentTime
                     )
-                    EventBus.getDefault().d(UpdateStatusEvent(false))
+                    EventBus.getDefault().post(UpdateStatusEvent(false))
                 } else {
                     scheduleStatusCheck(deviceInfo)
                 }

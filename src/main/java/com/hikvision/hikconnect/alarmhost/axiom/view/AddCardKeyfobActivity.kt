@@ -13,11 +13,11 @@ import com.hikvision.hikconnect.alarmhost.axiom.constant.CardTypeEnum
 import com.hikvision.hikconnect.alarmhost.axiom.constant.ErrorHandler
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomMainNewActivity
 import com.hikvision.hikconnect.alarmhost.axiom.model.WirelessRecvInfo
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils
+import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.sdk.eventbus.RefreshCardEvent
 import com.hikvision.hikconnect.sdk.eventbus.RefreshSubsysEvent
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemoteCtrlInfo
+import com.hikvision.hikconnect.axiom2.http.bean.CardInfo
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlInfo
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
@@ -79,7 +79,7 @@ class AddCardKeyfobActivity: BaseAxiomActivity(), View.OnClickListener,
             }
         }
         // The title-bar back button and the system back button both ask for confirmation.
-        title_bar.setBackListener(View.OnClickListener { showExitConfirm() })
+        title_bar.setBackClickListener(View.OnClickListener { showExitConfirm() })
         iv_delete.setOnClickListener(this)
         btn_save.setOnClickListener(this)
         // Save stays disabled until the name field is non-empty.
@@ -94,7 +94,7 @@ class AddCardKeyfobActivity: BaseAxiomActivity(), View.OnClickListener,
                     iv_delete.visibility = View.INVISIBLE
                     btn_save.isEnabled = false
                 }
-                val count = StringUtils.calculateLength(content)
+                val count = StringUtils.getDisplayWidth(content)
                 // Removing the last character calls setText, which runs this watcher again.
                 // Trimming therefore repeats, one character at a time, until the length check
                 // passes.
@@ -109,7 +109,7 @@ class AddCardKeyfobActivity: BaseAxiomActivity(), View.OnClickListener,
                 // Only the last character is removed. Re-entry through setText repeats this until
                 // hasIllegalChar is false, which can remove legal characters that come after an
                 // illegal one.
-                if (content.isNotEmpty() && StringUtils.hasIllegalChar(content)) {
+                if (content.isNotEmpty() && StringUtils.isValidXmlString(content)) {
                     et_name.setText(content.substring(0, content.length - 1))
                     et_name.setSelection(et_name.text.toString().length)
                 }
@@ -264,7 +264,7 @@ class AddCardKeyfobActivity: BaseAxiomActivity(), View.OnClickListener,
 
     override fun closeDialog() {
         if (addMode == 1) {
-            EventBus.getDefault().d(RefreshSubsysEvent(3))
+            EventBus.getDefault().post(RefreshSubsysEvent(3))
             val intent = Intent(this, AxiomMainNewActivity::class.java)
             // CLEAR_TOP with SINGLE_TOP reuses an existing AxiomMainNewActivity and removes the
             // activities above it.
@@ -272,7 +272,7 @@ class AddCardKeyfobActivity: BaseAxiomActivity(), View.OnClickListener,
             startActivity(intent)
             finish()
         } else {
-            EventBus.getDefault().d(RefreshCardEvent())
+            EventBus.getDefault().post(RefreshCardEvent())
             finish()
         }
     }

@@ -1,8 +1,8 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view
 
 import com.hikvision.hikconnect.alarmhost.axiom.model.WirelessRecvInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemoteCtrlInfo
+import com.hikvision.hikconnect.axiom2.http.bean.CardInfo
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlInfo
 
 /**
  * The View and Presenter pair for adding a card or a keyfob.

@@ -17,12 +17,12 @@ import com.hikvision.hikconnect.alarmhost.axiom.model.WirelessRecvInfo
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardCapInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigCardInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigCardReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CtrlCardModeReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserLevelEnum
+import com.hikvision.hikconnect.axiom2.http.bean.CardCapInfo
+import com.hikvision.hikconnect.axiom2.http.bean.CardCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigCardInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigCardReq
+import com.hikvision.hikconnect.axiom2.http.bean.CtrlCardModeReq
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import io.reactivex.Observable
@@ -30,7 +30,7 @@ import io.reactivex.Observable
 class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context: Context) :
     BaseAxiomPresenter(view), AddCardKeyfobContract.Presenter {
     private var wirelessRecvInfo: WirelessRecvInfo? = null
-    private val hostSerial: String = AxiomHubDataManager.getInstance().serialNumber
+    private val hostSerial: String = AxiomHubDataManager.getInstance().deviceSerial
     private var cardCapInfo: CardCapInfo? = null
     private val configCardReq: ConfigCardReq = ConfigCardReq()
     private var cardType: String? = CardTypeEnum.operateCard.name
@@ -45,7 +45,7 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
         if (cardCapInfo == null) {
             this.view.showWaitingDialog()
             AlarmHostRepository.getCardCap(hostSerial)
-                .asyncRemote(object : AxiomAsyncListener(view) {
+                .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
                     override fun onSuccess(result: Any?) {
                         val cardCapResp = result as CardCapResp?
                         view.dismissWaitingDialog()
@@ -59,7 +59,7 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
                         onBaseFailure((e as BaseException))
                     }
 
-                    override fun onError(error: Any) {
+                    override fun onError(error: Any?) {
                         onBaseFailure((error as BaseException))
                     }
 
@@ -124,7 +124,7 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
 
         view.showWaitingDialog()
         AlarmHostRepository.setCardConfig(hostSerial, cardId, configCardReq)
-            .asyncRemote(object : AxiomAsyncListener(view) {
+            .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
                 override fun onSuccess(result: Any?) {
                     view.dismissWaitingDialog()
                     view.showToast(R.string.add_card_success)
@@ -138,7 +138,7 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
                     onBaseFailure((e as BaseException))
                 }
 
-                override fun onError(error: Any) {
+                override fun onError(error: Any?) {
                     onBaseFailure((error as BaseException))
                 }
 
@@ -191,7 +191,7 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
         }
         view.showWaitingDialog()
         AlarmHostRepository.controlCardMode(hostSerial, req)
-            .asyncRemote(object : AxiomAsyncListener(view) {
+            .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
                 override fun onSuccess(result: Any?) {
                     view.dismissWaitingDialog()
                     // Used by exit(): once card mode is left the page closes, without showing card
@@ -211,7 +211,7 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
                     onBaseFailure((e as BaseException))
                 }
 
-                override fun onError(error: Any) {
+                override fun onError(error: Any?) {
                     onBaseFailure((error as BaseException))
                 }
 
@@ -298,7 +298,7 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
      */
     private fun fetchCardConfig() {
         AlarmHostRepository.getCardInfo(hostSerial)
-            .asyncRemote(object : AxiomAsyncListener(view) {
+            .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
                 override fun onSuccess(result: Any?) {
                     val configCardInfo = result as ConfigCardInfo?
                     if (userLevel == UserLevelEnum.Installer && AxiomHubDataManager.getInstance().isCardAddSkipped) {
@@ -315,7 +315,7 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
                     onBaseFailure((e as BaseException))
                 }
 
-                override fun onError(error: Any) {
+                override fun onError(error: Any?) {
                     onBaseFailure((error as BaseException))
                 }
 

@@ -15,13 +15,13 @@ import com.hikvision.hikconnect.alarmhost.axiom.model.WirelessRecvInfo
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigRemoteCtrlInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigRemoteCtrlReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CtrlRemoteCtrlModeReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemoteCtrlCapInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemoteCtrlCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserList
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserLevelEnum
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigRemoteCtrlInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigRemoteCtrlReq
+import com.hikvision.hikconnect.axiom2.http.bean.CtrlRemoteCtrlModeReq
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlCapInfo
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.UserList
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import java.io.Serializable
@@ -30,7 +30,7 @@ internal class AddKeyfobPresenter(
         val view: AddCardKeyfobContract.View,
         val context: Context
 ) : BaseAxiomPresenter(view), AddCardKeyfobContract.Presenter {
-    private val deviceId: String = AxiomHubDataManager.getInstance().getDevId()
+    private val deviceId: String = AxiomHubDataManager.getInstance().getDeviceSerial()
     private val remoteCtrlReq: ConfigRemoteCtrlReq = ConfigRemoteCtrlReq()
     private var wirelessRecvInfo: WirelessRecvInfo? = null
     private var remoteCtrlCapInfo: RemoteCtrlCapInfo? = null
@@ -39,7 +39,7 @@ internal class AddKeyfobPresenter(
      * Checked against the device category once, when the presenter is built; it is used to skip
      * the exit-mode request after async enrolment.
      */
-    private val isHybrid: Boolean = AxiomHubDataManager.getInstance().getDeviceCategory() === DeviceModel.AXIOM_HYBRID
+    private val isHybrid: Boolean = AxiomHubDataManager.getInstance().getDeviceModel() === DeviceModel.AXIOM_HYBRID
     /**
      * Read once at construction; only in installer mode is the user level resolved before the
      * capability load.
@@ -56,7 +56,7 @@ internal class AddKeyfobPresenter(
             if (userLevel == null) {
                 // 如果用户级别未被获取到，先从设备获取用户列表
                 view.showWaitingDialog()
-                AlarmHostRepository.getUserList(deviceId).asyncRemote(object : AxiomAsyncListener<UserList, BaseException>(view) {
+                AlarmHostRepository.getUserList(deviceId).asyncRemote(object : AxiomAsyncListener<UserList?, BaseException>(view) {
                     override fun onSuccess(t: UserList?) {
                         view.dismissWaitingDialog()
 
@@ -119,7 +119,7 @@ internal class AddKeyfobPresenter(
             // The id comes from the RemoteCtrl copied in from the device, so this call updates the
             // entry the hub already created.
             AlarmHostRepository.setRemoteCtrl(deviceId, remoteCtrlReq.RemoteCtrl.id, remoteCtrlReq)
-                    .asyncRemote(object : AxiomAsyncListener<Any, BaseException>(view) {
+                    .asyncRemote(object : AxiomAsyncListener<Any?, BaseException>(view) {
                         override fun onSuccess(t: Any?) {
                             view.dismissWaitingDialog()
                             view.showToast(R.string.add_device_adding_succeed)
@@ -164,7 +164,7 @@ internal class AddKeyfobPresenter(
         remoteCtrlCapInfo = CapabilityManager.getInstance().getRemoteCtrlCap(deviceId)
         if (remoteCtrlCapInfo == null) {
             view.showWaitingDialog()
-            AlarmHostRepository.getRemoteCtrlCap(deviceId).asyncRemote(object : AxiomAsyncListener<RemoteCtrlCapResp, BaseException>(view) {
+            AlarmHostRepository.getRemoteCtrlCap(deviceId).asyncRemote(object : AxiomAsyncListener<RemoteCtrlCapResp?, BaseException>(view) {
                 override fun onSuccess(t: RemoteCtrlCapResp?) {
 
                     view.dismissWaitingDialog()
@@ -212,7 +212,7 @@ internal class AddKeyfobPresenter(
         }
         view.showWaitingDialog()
         AlarmHostRepository.controlRemoteCtrlMode(deviceId, ctrlRemoteCtrlModeReq)
-                .asyncRemote(object : AxiomAsyncListener<Any, BaseException>(view) {
+                .asyncRemote(object : AxiomAsyncListener<Any?, BaseException>(view) {
                     override fun onSuccess(t: Any?) {
                         view.dismissWaitingDialog()
                         if (closePage) {
@@ -252,7 +252,7 @@ internal class AddKeyfobPresenter(
         val call = AlarmHostRepository.getRemoteCtrlConfig(deviceId).rxGet()
         // Polls by re-subscribing from onNext while the device reports "processing"; there is no
         // delay or retry limit here, so the loop ends only on a non-processing status or an error.
-        subscribe(call, object : AxiomSubscriber(view, false) {
+        subscribe(call, object : AxiomSubscriber<Any?>(view, false) {
             override fun onNext(t: Any?) {
                 val data = t as Optional<ConfigRemoteCtrlInfo>
                 if (data.orNull()?.RemoteCtrl?.status == AsyncAddStatus.processing.name) {
@@ -295,7 +295,7 @@ internal class AddKeyfobPresenter(
      */
     private fun loadRemoteCtrlInfo() {
         AlarmHostRepository.getRemoteCtrlInfo(deviceId)
-                .asyncRemote(object : AxiomAsyncListener<ConfigRemoteCtrlInfo, BaseException>(view) {
+                .asyncRemote(object : AxiomAsyncListener<ConfigRemoteCtrlInfo?, BaseException>(view) {
                     override fun onSuccess(t: ConfigRemoteCtrlInfo?) {
                         // An installer in installer mode gets a success toast and the page closes,
                         // and the fetched info is not shown or copied into the request.

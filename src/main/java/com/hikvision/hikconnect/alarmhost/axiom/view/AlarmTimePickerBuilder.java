@@ -29,9 +29,9 @@ public class AlarmTimePickerBuilder {
         if (this.options == null) {
             this.options = new PickerOptions();
             PickerOptions pickerOptions = this.options;
-            pickerOptions.y = context;
-            pickerOptions.A = context.getString(R.string.hc_public_cancel);
-            this.options.z = context.getString(R.string.hc_public_confirm);
+            pickerOptions.context = context;
+            pickerOptions.textContentCancel = context.getString(R.string.hc_public_cancel);
+            this.options.textContentConfirm = context.getString(R.string.hc_public_confirm);
         }
         return this;
     }
@@ -164,7 +164,7 @@ public class AlarmTimePickerBuilder {
     public final AlarmTimePickerBuilder disableCyclic() {
         PickerOptions pickerOptions = this.options;
         if (pickerOptions != null) {
-            pickerOptions.t = false;
+            pickerOptions.cyclic1 = false;
         }
         return this;
     }
@@ -175,8 +175,8 @@ public class AlarmTimePickerBuilder {
     public final AlarmTimePickerBuilder setSelectedPosition(int firstOption, int secondOption) {
         PickerOptions pickerOptions = this.options;
         if (pickerOptions != null) {
-            pickerOptions.i = firstOption;
-            pickerOptions.j = secondOption;
+            pickerOptions.option1 = firstOption;
+            pickerOptions.option2 = secondOption;
         }
         return this;
     }
@@ -187,9 +187,9 @@ public class AlarmTimePickerBuilder {
     public final AlarmTimePickerBuilder setInitialSelection(int firstOption, int secondOption, int thirdOption) {
         PickerOptions pickerOptions = this.options;
         if (pickerOptions != null) {
-            pickerOptions.i = firstOption;
-            pickerOptions.j = secondOption;
-            pickerOptions.k = thirdOption;
+            pickerOptions.option1 = firstOption;
+            pickerOptions.option2 = secondOption;
+            pickerOptions.option3 = thirdOption;
         }
         return this;
     }
@@ -197,7 +197,7 @@ public class AlarmTimePickerBuilder {
     public final AlarmTimePickerBuilder setOnSelectListener(OnOptionsSelectListener selectListener) {
         PickerOptions pickerOptions = this.options;
         if (pickerOptions != null) {
-            pickerOptions.a = selectListener;
+            pickerOptions.optionsSelectListener = selectListener;
         }
         return this;
     }
@@ -206,7 +206,7 @@ public class AlarmTimePickerBuilder {
      * Requires initWithContext to have run, since there is no null check here.
      */
     public final AlarmTimePickerBuilder setTitle(String title) {
-        this.options.B = title;
+        this.options.textContentTitle = title;
         return this;
     }
 
@@ -220,7 +220,7 @@ public class AlarmTimePickerBuilder {
         }
 
         OptionsPickerView<String> optionsPickerView = new OptionsPickerView<>(this.options);
-        optionsPickerView.a(this.firstItems, this.secondItems, this.thirdItems);
+        optionsPickerView.setPicker(this.firstItems, this.secondItems, this.thirdItems);
         return optionsPickerView;
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.model.SubsysStatusInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ArmWay
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmWay
 
 /**
  * 全部子系统显示的适配器类.

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.hikvision.hikconnect.alarmhost.R
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ArmWay
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmWay
 
 /**
  * Implementation of [ArmProcessContract.View] backed by an [ArmProcessPresenter]

@@ -10,11 +10,11 @@ import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.eventbus.RefreshSubsysEvent
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ArmStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysListItem
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysListReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ArmStatusEnum
+import com.hikvision.hikconnect.axiom2.http.bean.ArmStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysListItem
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysListReq
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmStatusEnum
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import org.greenrobot.eventbus.EventBus
 
@@ -27,7 +27,7 @@ class ArmProcessPresenter(
     val subSysId: Int,
     val context: Context
 ) : BasePresenter(view), ArmProcessContract.Presenter {
-    val hubId = AxiomHubDataManager.getInstance().hubId
+    val hubId = AxiomHubDataManager.getInstance().deviceSerial
 
     /**
      * Result lines for each subsystem, kept across polls, so every summary shows all results
@@ -79,7 +79,7 @@ class ArmProcessPresenter(
 
             } else if (msg != null && msg.what == 3) {
                 view.showToast(R.string.arm_success)
-                EventBus.getDefault().d(RefreshSubsysEvent(1))
+                EventBus.getDefault().post(RefreshSubsysEvent(1))
                 (context as Activity).finish()
             } else if (msg != null && msg.what == 4) {
                 view.showToast(R.string.arm_fail)
@@ -87,7 +87,7 @@ class ArmProcessPresenter(
             } else if (msg != null && msg.what == 6) {
                 val str = context.getString(R.string.subsystem_disarmed)
                 view.showToast(str)
-                EventBus.getDefault().d(RefreshSubsysEvent(1))
+                EventBus.getDefault().post(RefreshSubsysEvent(1))
                 (context as Activity).finish()
             } else if (msg != null && msg.what == 7) {
                 // Polls after the first run without the waiting dialog.
@@ -98,7 +98,7 @@ class ArmProcessPresenter(
             } else if (msg != null && msg.what == 8) {
                 view.showStatus(msg.obj as String)
             } else if (msg != null && msg.what == 9) {
-                EventBus.getDefault().d(RefreshSubsysEvent(1))
+                EventBus.getDefault().post(RefreshSubsysEvent(1))
                 (context as Activity).finish()
             }
         }
@@ -114,7 +114,7 @@ class ArmProcessPresenter(
         if (loading) {
             view.showWaitingDialog()
         }
-        AlarmHostRepository.getArmStatus(hubId, request).asyncRemote(object : AxiomAsyncListener(view) {
+        AlarmHostRepository.getArmStatus(hubId, request).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
 
             override fun onSuccess(result: Any?) {
                 val model = result as ArmStatusResp?
@@ -124,9 +124,9 @@ class ArmProcessPresenter(
                     val item = model!!.ArmStatusList[0].ArmStatus
                     // An armFailed status with faults reports the first fault's text. The return
                     // skips the generic failure message below.
-                    if (com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SysFault != null && com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SysFault.FaultList != null
-                            && com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SysFault.FaultList.size > 0 && item.status == ArmStatusEnum.armFailed) {
-                        val faultInfo = com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SysFault.FaultList[0].Fault?.generateFaultInfo(context)
+                    if (item.SysFault != null && item.SysFault.FaultList != null
+                            && item.SysFault.FaultList.size > 0 && item.status == ArmStatusEnum.armFailed) {
+                        val faultInfo = item.SysFault.FaultList[0].Fault?.generateFaultInfo(context)
                         sendErrorMessage(faultInfo)
                         return
                     } else if (item.FaultList != null && item.FaultList.size > 0 && item.status == ArmStatusEnum.armFailed) {
@@ -183,7 +183,7 @@ class ArmProcessPresenter(
         if (loading) {
             view.showWaitingDialog()
         }
-        AlarmHostRepository.getArmStatus(hubId, request).asyncRemote(object : AxiomAsyncListener(view) {
+        AlarmHostRepository.getArmStatus(hubId, request).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
 
             override fun onSuccess(result: Any?) {
                 val model = result as ArmStatusResp?

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * shows error toasts and restarts the auto-logout timer; subclasses implement onSuccess()
  *
  */
-abstract class AxiomAsyncListener<Result, Error : Throwable> : AsyncListener {
+abstract class AxiomAsyncListener<Result, Error : Throwable?> : AsyncListener<Result, Error> {
 
     private val tag = AxiomAsyncListener::class.java.simpleName
     private var view: BaseAxiomContract.View? = null
@@ -63,12 +63,16 @@ abstract class AxiomAsyncListener<Result, Error : Throwable> : AsyncListener {
         toastEnabled = false
     }
 
-    override fun onError(exception: Any) {
+    override fun onError(error: Error) {
+        onError(error as Any?)
+    }
+
+    open fun onError(exception: Any?) {
         // A non-Error exception object throws ClassCastException here.
         this.onFailure(exception as Error)
     }
 
-    override fun onResult(result: Any?, from: From) {
+    override fun onResult(result: Result, from: From) {
         releaseRequest()
         LogoutManager.getInstance().scheduleAutoLogout()
         onSuccess(result as Result)
@@ -100,7 +104,7 @@ abstract class AxiomAsyncListener<Result, Error : Throwable> : AsyncListener {
         LogUtil.i(tag, "当前剩余Request：" + countHolder.get())
     }
 
-    abstract fun onSuccess(result: Result?)
+    abstract fun onSuccess(result: Result)
 
     open fun onFailure(exception: Error) {
         releaseRequest()

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.alarmhost.R;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.CardInfo;
 
 import java.util.List;
 

@@ -1,14 +1,14 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view
 
 import com.hikvision.hikconnect.alarmhost.axiom.model.WirelessRecvInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardModeCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.CardModeCapResp
 
 /**
  * Collects keypad addresses from the card mode capability. They are shown only in onFinished,
  * after any receivers.
  */
 class CardCtrlCapListener(private val presenter: WirelessRecvListPresenter, view : BaseAxiomContract.View)
-    : AxiomAsyncListener<CardModeCapResp>(view, true) {
+    : AxiomAsyncListener<CardModeCapResp?, Throwable>(view, true) {
     override fun onSuccess(t: CardModeCapResp?) {
         val keypadList = t?.cardMode?.keypadAddress?.opt?.map {
             WirelessRecvInfo().apply {

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.alarmhost.axiom.setting.extdev.ExtDeviceSettingActivity;
 import com.hikvision.hikconnect.sdk.eventbus.RefreshCardEvent;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.CardInfo;
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
 
@@ -123,13 +123,13 @@ public class CardManagementActivity extends BaseAxiomActivity implements View.On
         presenter = new CardManagementPresenter(this, this);
         presenter.refreshCards();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -24,13 +24,13 @@ public class CardManagementActivity_ViewBinding implements Unbinder {
         // Keeping target lets unbind detect a second call.
         this.target = target;
 
-        target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
-        target.mLyCard = Utils.a(source, R.id.ly_card, "field 'mLyCard'", LinearLayout.class);
-        target.mRlyAdd = Utils.a(source, R.id.rly_add_card, "field 'mRlyAdd'", RelativeLayout.class);
-        target.mLvCard = Utils.a(source, R.id.lv_card, "field 'mLvCard'", ListView.class);
-        target.mBtnLoad = Utils.a(source, R.id.btn_load, "field 'mBtnLoad'", ImageButton.class);
-        target.mBtnAdd = Utils.a(source, R.id.btn_add, "field 'mBtnAdd'", ImageButton.class);
-        target.mTvTip = Utils.a(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+        target.mLyCard = Utils.findRequiredViewAsType(source, R.id.ly_card, "field 'mLyCard'", LinearLayout.class);
+        target.mRlyAdd = Utils.findRequiredViewAsType(source, R.id.rly_add_card, "field 'mRlyAdd'", RelativeLayout.class);
+        target.mLvCard = Utils.findRequiredViewAsType(source, R.id.lv_card, "field 'mLvCard'", ListView.class);
+        target.mBtnLoad = Utils.findRequiredViewAsType(source, R.id.btn_load, "field 'mBtnLoad'", ImageButton.class);
+        target.mBtnAdd = Utils.findRequiredViewAsType(source, R.id.btn_add, "field 'mBtnAdd'", ImageButton.class);
+        target.mTvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
     }
 
     @Override

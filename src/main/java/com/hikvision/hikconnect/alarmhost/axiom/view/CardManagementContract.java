@@ -1,6 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.CardInfo;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.alarmhost.axiom.util.AxiomDeviceUtil;
 import com.hikvision.hikconnect.sdk.exception.BaseException;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AllCardReaderResp;
+import com.hikvision.hikconnect.axiom2.http.bean.AllCardReaderResp;
 
 import org.jetbrains.annotations.Nullable;
 

@@ -7,7 +7,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.util.LogoutManager
 import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
-class ChangePwdListener(private val presenter: ChangePwdPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener(view) {
+class ChangePwdListener(private val presenter: ChangePwdPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<Any?, Throwable>(view) {
 
     override fun onFailure(error: Throwable) {
         // The cast assumes every failure passed in is a BaseException. Any other type throws
@@ -15,7 +15,7 @@ class ChangePwdListener(private val presenter: ChangePwdPresenter, view: BaseAxi
         handleError(error as BaseException)
     }
 
-    override fun onError(error: Any) {
+    override fun onError(error: Any?) {
         handleError(error as BaseException)
     }
 
@@ -30,7 +30,7 @@ class ChangePwdListener(private val presenter: ChangePwdPresenter, view: BaseAxi
         // The password has changed, so the stored login info is cleared and the user is sent back
         // to verification, with login type 4.
         LogoutManager.getInstance().cancelAutoLogout()
-        AxiomHubDataManager.getInstance().updateLoginInfo(AxiomHubDataManager.getInstance().getCurrentDevice(), null, presenter.context)
+        AxiomHubDataManager.getInstance().updateLoginInfo(AxiomHubDataManager.getInstance().getDeviceSerial(), null, presenter.context)
         val intent = Intent(presenter.context, UserVerifyActivity::class.java)
         intent.putExtra("com.hikvision.hikconnectEXTRA_EN_LOGIN_TYPE", 4)
         presenter.context.startActivity(intent)

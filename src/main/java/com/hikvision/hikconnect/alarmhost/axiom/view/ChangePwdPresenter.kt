@@ -4,18 +4,18 @@ import android.content.Context
 import android.text.TextUtils
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.sdk.app.BasePresenter
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import kotlin.text.Regex
 
 class ChangePwdPresenter(val view : ChangePwdContract.View, val context: Context) : BasePresenter(view), ChangePwdContract.Presenter {
 
-    private val tag = ChangePwdPresenter::class.java.simpleName
+    internal val tag = ChangePwdPresenter::class.java.simpleName
     internal var securityCap : SecurityCapResp? = null
-    internal val userName = AxiomHubDataManager.getInstance().getDeviceId()
+    internal val userName = AxiomHubDataManager.getInstance().getDeviceSerial()
     internal var userInfo: UserInfo? = null
-    private var newPassword: String? = null
+    internal var newPassword: String? = null
 
 
     // type: 1 = old password, 2 = new password, 3 = confirmation of the new password

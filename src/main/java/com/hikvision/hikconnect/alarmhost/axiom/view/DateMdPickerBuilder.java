@@ -6,7 +6,7 @@ import com.bigkoo.pickerview.configure.PickerOptions;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.hikvision.hikconnect.alarmhost.R;
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils;
+import com.hikvision.hikconnect.axiom2.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class DateMdPickerBuilder {
     public final DateMdPickerBuilder populateDates() {
         String[] monthLabels = new String[12];
         for (int i = 0; i < 12; i++) {
-            monthLabels[i] = StringUtils.getMonthText(i + 1);
+            monthLabels[i] = StringUtils.getMonthName(i + 1);
         }
 
         this.monthLabels = new ArrayList<String>();
@@ -89,7 +89,7 @@ public class DateMdPickerBuilder {
      */
     public final DateMdPickerBuilder disableCyclic() {
         if (this.pickerOptions != null) {
-            this.pickerOptions.t = false;
+            this.pickerOptions.cyclic1 = false;
         }
         return this;
     }

@@ -72,9 +72,9 @@ public class DefendTypeAdapter extends BaseAdapter implements View.OnClickListen
             holder = (ViewHolder) convertView.getTag();
         }
         DefendTypeInfo info = mList.get(position);
-        holder.mTvType.setText(info.type.getResId());
+        holder.mTvType.setText(info.zoneType.getResId());
         // INVISIBLE rather than GONE keeps the row layout the same whether checked or not.
-        holder.mIvChecked.setVisibility(info.checked ? View.VISIBLE : View.INVISIBLE);
+        holder.mIvChecked.setVisibility(info.selected ? View.VISIBLE : View.INVISIBLE);
         // The position is stored on the icon because one listener serves all rows; onClick reads
         // it back to find the item.
         holder.mIvIntroduce.setTag(position);

@@ -25,27 +25,27 @@ import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.alarmhost.axiom.constant.SignalLevel;
 import com.hikvision.hikconnect.alarmhost.axiom.constant.ZoneProperty;
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager;
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils;
+import com.hikvision.hikconnect.axiom2.util.StringUtils;
 import com.hikvision.hikconnect.alarmhost.widget.ActionSheetDialog;
 import com.hikvision.hikconnect.sdk.arouter.AlarmHostService;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CheckTimeListItem;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RelatedChanListResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RelatedChanResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneCapInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneConfigResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneItemConfigInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneTypeListItemInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ChimeTypeEnum;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.DetectorType;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ExtDeviceLinkType;
+import com.hikvision.hikconnect.axiom2.http.bean.CheckTimeListItem;
+import com.hikvision.hikconnect.axiom2.http.bean.RelatedChanListResp;
+import com.hikvision.hikconnect.axiom2.http.bean.RelatedChanResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneConfigResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneItemConfigInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneTypeListItemInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ChimeTypeEnum;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.DetectorType;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ExtDeviceLinkType;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.KeyZoneTriggerType;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.RelatorType;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.TimeoutTypeEnum;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.RelatorType;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.TimeoutTypeEnum;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ZoneTriggerStatusType;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ZoneType;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ZoneType;
 import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
-import com.hikvision.hikconnect.sdk.widget.GroupLayout;
+import com.hikvision.hikconnect.axiom2.widget.GroupLayout;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
 import com.ys.devicemgr.DeviceManager;
 
@@ -328,10 +328,8 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
             List<ZoneTypeListItemInfo> zoneList = zoneCap.ZoneTypeList;
             for (ZoneTypeListItemInfo zoneItem :
                     zoneList) {
-                // The loop compares against a static field of the imported ZoneType rather than
-                // zoneItem, so the result is the same on every pass.
-                if (ZoneType.KEY.getValue().equals(com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ZoneType.type)) {
-                    keyZoneCfgSupported = com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ZoneType.keyZoneTriggerTypeCfg != null;
+                if (ZoneType.KEY.getValue().equals(zoneItem.ZoneType.type)) {
+                    keyZoneCfgSupported = zoneItem.ZoneType.keyZoneTriggerTypeCfg != null;
                     break;
                 }
             }
@@ -458,7 +456,7 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
                             itemConfigInfo.Zone.checkTime = selectedTime;
                             zonePresenter.saveZoneConfig(itemConfigInfo);
                         }
-                    }).setCancelText(getString(R.string.hc_public_cancel)).setSubmitText(getString(R.string.hc_public_confirm)).a(false).build();
+                    }).setCancelText(getString(R.string.hc_public_cancel)).setSubmitText(getString(R.string.hc_public_confirm)).setOutSideCancelable(false).build();
                     ArrayList<String> data = new ArrayList<>();
                     // One entry per whole hour from min to max inclusive; min 2 and max 5 yields
                     // 2h, 3h, 4h, 5h.

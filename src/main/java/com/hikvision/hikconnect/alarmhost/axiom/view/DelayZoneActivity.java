@@ -12,12 +12,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.hikvision.hikconnect.alarmhost.R;
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils;
+import com.hikvision.hikconnect.axiom2.util.StringUtils;
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository;
 import com.hikvision.hikconnect.sdk.exception.BaseException;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigSubSysTimeInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysTimeInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysTimeResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigSubSysTimeInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeResp;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
 
@@ -114,12 +114,12 @@ public class DelayZoneActivity extends BaseAxiomActivity implements View.OnClick
             }
         }
         if (timeInfo != null) {
-            mTvTime1.setText(StringUtils.formatTime(timeInfo.enteyDelay1));
-            mTvTime2.setText(StringUtils.formatTime(timeInfo.enteyDelay2));
+            mTvTime1.setText(StringUtils.formatDuration(timeInfo.enteyDelay1));
+            mTvTime2.setText(StringUtils.formatDuration(timeInfo.enteyDelay2));
         } else {
             showWaitingDialog();
             AlarmHostRepository.getSubSysTime(AxiomHubDataManager.getInstance().deviceSerial)
-                    .asyncRemote(new AxiomAsyncListener<SubSysTimeResp>(this) {
+                    .asyncRemote(new AxiomAsyncListener<SubSysTimeResp, Throwable>(this) {
                         @Override public final void onFailure(Throwable throwable) {
                             showError((BaseException) throwable);
                         }
@@ -144,9 +144,9 @@ public class DelayZoneActivity extends BaseAxiomActivity implements View.OnClick
                                 AxiomHubDataManager.getInstance().clearSubSysTimeList();
                                 for (ConfigSubSysTimeInfo configSubSysTimeInfo : subSysTimeResp.list) {
                                     if (configSubSysTimeInfo.SubSysTime.id == subSysId) {
-                                        mTvTime1.setText(StringUtils.formatTime(
+                                        mTvTime1.setText(StringUtils.formatDuration(
                                                 configSubSysTimeInfo.SubSysTime.enteyDelay1));
-                                        mTvTime2.setText(StringUtils.formatTime(
+                                        mTvTime2.setText(StringUtils.formatDuration(
                                                 configSubSysTimeInfo.SubSysTime.enteyDelay2));
                                     }
                                     AxiomHubDataManager.getInstance().addSubSysTime(configSubSysTimeInfo.SubSysTime);

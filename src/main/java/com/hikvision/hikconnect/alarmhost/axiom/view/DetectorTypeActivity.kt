@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.model.DetectorTypeInfo
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.DetectorType
+import com.hikvision.hikconnect.axiom2.http.bean.constant.DetectorType
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import kotlinx.android.synthetic.main.activity_detector_type.*
 
@@ -23,7 +23,7 @@ class DetectorTypeActivity : BaseAxiomActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_detector_type)
         detectorInfo = intent.getStringExtra("com.hikvision.hikconnect.EXTRA_DETECTOR_INFO")
-        val zoneCap = CapabilityManager.getInstance().getZoneCap(AxiomHubDataManager.getInstance().getDeviceId())
+        val zoneCap = CapabilityManager.getInstance().getZoneCap(AxiomHubDataManager.getInstance().getDeviceSerial())
         // Without a cached zone capability there is nothing to list, so the screen closes with no
         // result set.
         if (zoneCap == null) {

@@ -12,11 +12,11 @@ import org.greenrobot.eventbus.EventBus
 class DisarmAsyncListener(
     private val presenter: ArmProcessPresenter,
     view: BaseAxiomContract.View
-) : AxiomAsyncListener(view) {
+) : AxiomAsyncListener<Any?, Throwable>(view) {
 
     override fun onSuccess(model: Any?) {
         presenter.view.dismissWaitingDialog()
-        EventBus.getDefault().d(RefreshSubsysEvent(1))
+        EventBus.getDefault().post(RefreshSubsysEvent(1))
         (presenter.context as Activity).finish()
     }
 

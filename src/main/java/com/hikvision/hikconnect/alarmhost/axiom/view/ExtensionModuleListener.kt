@@ -2,13 +2,13 @@ package com.hikvision.hikconnect.alarmhost.axiom.view
 
 import android.text.TextUtils
 import com.hikvision.hikconnect.alarmhost.axiom.model.WirelessRecvInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ExtentionConfigResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ExtentionType
+import com.hikvision.hikconnect.axiom2.http.bean.ExtentionConfigResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ExtentionType
 
 /**
  * presenter is lateinit and must be assigned before any callback, or accessing it throws.
  */
-class ExtensionModuleListener protected constructor(): AxiomAsyncListener<ExtentionConfigResp>(null) {
+class ExtensionModuleListener protected constructor(): AxiomAsyncListener<ExtentionConfigResp?, Throwable>(null) {
 
     lateinit var presenter : WirelessRecvListPresenter
 

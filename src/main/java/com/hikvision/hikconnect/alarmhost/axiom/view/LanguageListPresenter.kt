@@ -15,7 +15,7 @@ import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
 import com.hikvision.hikconnect.sdk.deviceupgrade.DeviceUpgradeManager
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceInfo
+import com.hikvision.hikconnect.axiom2.http.bean.DeviceInfo
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import com.ys.devicemgr.DeviceManager
@@ -29,17 +29,17 @@ import io.reactivex.observers.DefaultObserver
 import org.greenrobot.eventbus.EventBus
 
 class LanguageListPresenter(
-    private val view: LanguageListContact.View,
+    internal val view: LanguageListContact.View,
     private val context: Context
 ) : BasePresenter(view), LanguageListContact.Presenter {
 
-    private val deviceId: String = AxiomHubDataManager.getInstance().deviceId
+    private val deviceId: String = AxiomHubDataManager.getInstance().deviceSerial
     private val deviceInfoEx: DeviceInfoEx
     private val languageList: MutableList<LanguageInfo> = ArrayList()
     private var upgradeManager: DeviceUpgradeManager?
     private var selectedLanguage: String? = null
-    private var retryCount = 0
-    private var deviceInfo: DeviceInfo? = null
+    internal var retryCount = 0
+    internal var deviceInfo: DeviceInfo? = null
     private var statusChecking = false
 
     companion object {
@@ -57,7 +57,7 @@ class LanguageListPresenter(
 
     fun loadDeviceInfo(needUpdate: Boolean) {
         view.showWaitingDialog()
-        AlarmHostRepository.getDeviceInfo(deviceId).asyncRemote(object : AxiomAsyncListener(view) {
+        AlarmHostRepository.getDeviceInfo(deviceId).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
 
             override fun onSuccess(obj: Any?) {
                 val result = obj as DeviceInfo
@@ -168,7 +168,7 @@ class LanguageListPresenter(
             // Rolls the cached value back too, so a later handleSwitchResult compares against the
             // previous language.
             deviceInfo!!.languageType.value = history.lastLanguage
-            EventBus.getDefault().d(RefreshLanguageEvent(history.lastLanguage))
+            EventBus.getDefault().post(RefreshLanguageEvent(history.lastLanguage))
         }
         // The cached device is dropped even when there is no stored history.
         SwitchLanguageManager.removeDevice(deviceId)

@@ -27,7 +27,7 @@ class LanguageSwitchProgressActivity : BaseAxiomActivity(), LanguageSwitchProgre
         setContentView(R.layout.activity_language_switch_progress)
         // Registered here and unregistered in onDestroy; every subscription must be paired or the
         // bus keeps the destroyed activity.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
 
         title_bar.setTitle(R.string.switch_language)
         title_bar.addBackButton()
@@ -41,7 +41,7 @@ class LanguageSwitchProgressActivity : BaseAxiomActivity(), LanguageSwitchProgre
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

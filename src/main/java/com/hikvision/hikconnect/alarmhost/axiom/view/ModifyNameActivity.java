@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.hikvision.hikconnect.alarmhost.R;
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils;
+import com.hikvision.hikconnect.axiom2.util.StringUtils;
 import com.hikvision.hikconnect.sdk.app.BaseActivity;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
 
@@ -73,16 +73,16 @@ public class ModifyNameActivity extends BaseActivity {
 
             @Override public void afterTextChanged(Editable editable) {
                 String text = editable.toString();
-                // Length is measured with StringUtils.getTextLength, which can differ from
+                // Length is measured with StringUtils.getDisplayWidth, which can differ from
                 // String.length. An over-long or illegal input is shortened by one char per pass;
                 // setText re-enters this watcher until the text is accepted. A paste that overruns
                 // the limit is cut from its end, not rejected.
-                if (StringUtils.getTextLength(text) > rangeMax) {
+                if (StringUtils.getDisplayWidth(text) > rangeMax) {
                     text = text.substring(0, text.length() - 1);
                     mEtName.setText(text);
                     // The cursor is moved back to the end after the text is replaced.
                     mEtName.setSelection(mEtName.getText().toString().length());
-                } else if (text.length() > 0 && StringUtils.containsIllegalChar(text)) {
+                } else if (text.length() > 0 && StringUtils.isValidXmlString(text)) {
                     text = text.substring(0, text.length() - 1);
                     mEtName.setText(text);
                     mEtName.setSelection(mEtName.getText().toString().length());

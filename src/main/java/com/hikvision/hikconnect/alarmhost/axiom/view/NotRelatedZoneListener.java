@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.sdk.exception.BaseException;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.NotRelatedZoneResp;
+import com.hikvision.hikconnect.axiom2.http.bean.NotRelatedZoneResp;
 
 import org.jetbrains.annotations.Nullable;
 

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.alarmhost.axiom.model.OutputItemInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.LinkageEventType;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.LinkageType;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.OutputStatus;
+import com.hikvision.hikconnect.axiom2.http.bean.LinkageEventType;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.LinkageType;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus;
 
 import java.util.List;
 

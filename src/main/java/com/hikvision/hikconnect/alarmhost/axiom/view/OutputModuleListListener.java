@@ -3,9 +3,9 @@ package com.hikvision.hikconnect.alarmhost.axiom.view;
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.alarmhost.axiom.util.AxiomDeviceUtil;
 import com.hikvision.hikconnect.sdk.exception.BaseException;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigOutputModuleInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputModuleInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputModuleResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigOutputModuleInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleResp;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,14 +20,14 @@ import com.hikvision.hikconnect.alarmhost.axiom.add.RelateSirenSubsystemActivity
 import com.hikvision.hikconnect.alarmhost.axiom.model.OutputItemInfo;
 import com.hikvision.hikconnect.alarmhost.axiom.model.RelayTypeInfo;
 import com.hikvision.hikconnect.alarmhost.axiom.setting.extdev.OutputSubtypeActivity;
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils;
+import com.hikvision.hikconnect.axiom2.util.StringUtils;
 import com.hikvision.hikconnect.alarmhost.widget.ActionSheetDialog;
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository;
 import com.hikvision.hikconnect.sdk.exception.BaseException;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigOutputInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.LinkageType;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.OutputSubtypeEnum;
-import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.ZoneStatusInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigOutputInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.LinkageType;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputSubtypeEnum;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusInfo;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
 
@@ -124,7 +124,7 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
                         LinkageType type = LinkageType.getLinkageType(linkageStr);
 
                         RelayTypeInfo info = new RelayTypeInfo();
-                        info.linkage = type;
+                        info.type = type;
                         // Only the ZONE entry carries the currently linked zone. Only the first
                         // zoneEvent is used, and its name is looked up in the cached zone status
                         // list.
@@ -135,7 +135,7 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
                             List<ZoneStatusInfo> zones = AxiomHubDataManager.getInstance().zoneStatusList;
                             for (ZoneStatusInfo zone : zones) {
                                 if (zone.status.id == info.zoneId) {
-                                    info.zoneName = zone.status.name;
+                                    info.name = zone.status.name;
                                     break;
                                 }
                             }
@@ -152,8 +152,8 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
         for (RelayTypeInfo info : relayTypes) {
             // Marks the entry that matches the current linkage, so the sheet and the detail rows
             // start from it. Only the first match is marked.
-            if (TextUtils.equals(info.linkage.getValue(), outputItem.info.linkage)) {
-                info.selected = true;
+            if (TextUtils.equals(info.type.getValue(), outputItem.info.linkage)) {
+                info.checked = true;
                 break;
             }
         }
@@ -200,32 +200,32 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
         actionSheet = new ActionSheetDialog(this).builder();
         actionSheet.setTitle(R.string.link_event_type);
         for (RelayTypeInfo info : relayTypes) {
-            if (info.selected) {
+            if (info.checked) {
                 // 防区
-                if (info.linkage == LinkageType.ZONE) {
+                if (info.type == LinkageType.ZONE) {
                     mLyZone.setVisibility(View.VISIBLE);
-                    mTvZone.setText(info.zoneName);
+                    mTvZone.setText(info.name);
                 }
 
                 // 报警,才会显示子防区
-                if (info.selected && info.linkage == LinkageType.ALARM) {
+                if (info.checked && info.type == LinkageType.ALARM) {
                     if (outputItem.capInfo.minorType != null) {
                         mLySubType.setVisibility(View.VISIBLE);
                         showSubTypes(outputItem.info.minorType);
                     }
                 }
                 // 联动分区
-                if (info.selected && (info.linkage == LinkageType.ALARM || info.linkage == LinkageType.ARMING || info.linkage == LinkageType.DISARMING)) {
+                if (info.checked && (info.type == LinkageType.ALARM || info.type == LinkageType.ARMING || info.type == LinkageType.DISARMING)) {
                     mLyRelateSubsys.setVisibility(View.VISIBLE);
                     showSubsystems(outputItem.info.subSystem);
                 }
 
 
 
-                mTvType.setText(info.linkage.getResId());
+                mTvType.setText(info.type.getResId());
             }
 
-            actionSheet.addSheetItem(getString(info.linkage.getResId()), this);
+            actionSheet.addSheetItem(getString(info.type.getResId()), this);
         }
         mLyZone.setOnClickListener(this);
         mLyType.setOnClickListener(this);

@@ -7,9 +7,9 @@ import android.view.View
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RegisterModeReq
+import com.hikvision.hikconnect.axiom2.http.bean.RegisterModeReq
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.RegisterModeDevTypeEnum
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.RegisterModeEnum
+import com.hikvision.hikconnect.axiom2.http.bean.constant.RegisterModeEnum
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import kotlinx.android.synthetic.main.activity_register_mode.*
 
@@ -76,7 +76,7 @@ class RegisterModeActivity : BaseAxiomActivity() {
 
         // Every branch of the listener dismisses this dialog.
         showWaitingDialog()
-        AlarmHostRepository.setRegisterMode(serialNo, setReq).asyncRemote(object : AxiomAsyncListener(this) {
+        AlarmHostRepository.setRegisterMode(serialNo, setReq).asyncRemote(object : AxiomAsyncListener<Any, Throwable>(this@RegisterModeActivity) {
             override fun onFailure(e: Throwable) {
                 super.onFailure(e)
                 dismissWaitingDialog()
@@ -85,7 +85,7 @@ class RegisterModeActivity : BaseAxiomActivity() {
                 finish()
             }
 
-            override fun onError(t: Any) {
+            override fun onError(t: Any?) {
                 // Errors are routed through the failure handling of the base listener, which
                 // assumes the value is a BaseException.
                 super.onFailure(t as BaseException)

@@ -6,8 +6,8 @@ import com.hikvision.hikconnect.alarmhost.axiom.constant.ErrorHandler
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigCardReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RelateDeviceInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigCardReq
+import com.hikvision.hikconnect.axiom2.http.bean.RelateDeviceInfo
 
 class RelateCardPresenter(cardView: RelateSubsysContract.View, val context: Context) : RelateSubsysPresenter(cardView) {
 
@@ -38,7 +38,7 @@ class RelateCardPresenter(cardView: RelateSubsysContract.View, val context: Cont
         // The item must be a ConfigCardReq with a non-null card, or this throws.
         val cardReq = item as ConfigCardReq
         cardReq.card!!.subSystem = subList
-        AlarmHostRepository.setCardConfig(hubId, cardReq.card!!.id, cardReq).asyncRemote(object : AxiomAsyncListener(view2) {
+        AlarmHostRepository.setCardConfig(hubId, cardReq.card!!.id, cardReq).asyncRemote(object : AxiomAsyncListener<Any, Throwable>(view2) {
             override fun onFailure(e: Throwable) {
                 super.onFailure(e)
                 view2.dismissWaitingDialog()
@@ -58,7 +58,7 @@ class RelateCardPresenter(cardView: RelateSubsysContract.View, val context: Cont
 
             }
 
-            override fun onError(t: Any) {
+            override fun onError(t: Any?) {
                 super.onFailure(t as BaseException)
                 view2.dismissWaitingDialog()
                 val eNumber = ErrorHandler.fromErrorCode(t.errorCode)

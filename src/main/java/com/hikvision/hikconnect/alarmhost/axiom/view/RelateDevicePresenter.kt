@@ -3,7 +3,7 @@ package com.hikvision.hikconnect.alarmhost.axiom.view
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RelateDeviceInfo
+import com.hikvision.hikconnect.axiom2.http.bean.RelateDeviceInfo
 
 class RelateDevicePresenter(view: RelateSubsysContract.View, private val context: Context) : RelateSubsysPresenter(view){
 

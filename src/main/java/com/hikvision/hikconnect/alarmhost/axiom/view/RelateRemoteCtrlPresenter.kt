@@ -6,8 +6,8 @@ import com.hikvision.hikconnect.alarmhost.axiom.constant.ErrorHandler
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigRemoteCtrlReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RelateDeviceInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigRemoteCtrlReq
+import com.hikvision.hikconnect.axiom2.http.bean.RelateDeviceInfo
 
 /**
  * Presenter for relating a remote control to subsystems; it writes the chosen subsystem list into
@@ -34,14 +34,14 @@ class RelateRemoteCtrlPresenter(private val remoteView: RelateSubsysContract.Vie
 
         remoteView.showWaitingDialog()
         (req as ConfigRemoteCtrlReq).RemoteCtrl.subSystem = subsysList
-        AlarmHostRepository.setRemoteCtrl(hubId, req.RemoteCtrl.id, req).asyncRemote(object: AxiomAsyncListener<Any?>(remoteView) {
+        AlarmHostRepository.setRemoteCtrl(hubId, req.RemoteCtrl.id, req).asyncRemote(object: AxiomAsyncListener<Any?, Throwable>(remoteView) {
             override fun onFailure(t: Throwable) {
                 // Both failure paths funnel here; a throwable that is not a BaseException makes
                 // the cast throw.
                 handleError(t as BaseException)
             }
 
-            override fun onError(error: Any) {
+            override fun onError(error: Any?) {
                 handleError(error as BaseException)
             }
 

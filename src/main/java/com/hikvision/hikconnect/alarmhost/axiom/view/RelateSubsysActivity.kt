@@ -13,7 +13,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomMainNewActivity
 import com.hikvision.hikconnect.alarmhost.axiom.model.SelectSubsysInfo
 import com.hikvision.hikconnect.sdk.eventbus.RefreshCardEvent
 import com.hikvision.hikconnect.sdk.eventbus.RefreshSubsysEvent
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RelateDeviceInfo
+import com.hikvision.hikconnect.axiom2.http.bean.RelateDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import com.hikvision.hikconnect.sdk.widget.TitleBar
 import org.greenrobot.eventbus.EventBus

@@ -2,7 +2,7 @@ package com.hikvision.hikconnect.alarmhost.axiom.view
 
 import com.hikvision.hikconnect.alarmhost.axiom.model.SelectSubsysInfo
 import com.hikvision.hikconnect.sdk.app.BasePresenter
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RelateDeviceInfo
+import com.hikvision.hikconnect.axiom2.http.bean.RelateDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 /**
@@ -14,7 +14,7 @@ abstract class RelateSubsysPresenter(internal val view: RelateSubsysContract.Vie
     /**
      * The hub id is read once at creation, so the hub must already be set in AxiomHubDataManager.
      */
-    protected val hubId: String = AxiomHubDataManager.getInstance().getHubId()
+    protected val hubId: String = AxiomHubDataManager.getInstance().getDeviceSerial()
 
     internal var subsystems: MutableList<SelectSubsysInfo>? = null
     internal var selectedSub: Int? = null

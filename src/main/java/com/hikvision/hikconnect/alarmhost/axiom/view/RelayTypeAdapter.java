@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.alarmhost.axiom.model.RelayTypeInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.LinkageType;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.LinkageType;
 
 import java.util.List;
 
@@ -91,8 +91,8 @@ public class RelayTypeAdapter extends BaseAdapter {
 
         // Only a checked ZONE row that has text shows a trailing label. All other rows clear it so
         // no stale text survives recycling.
-        if (info.type == LinkageType.ZONE && info.text != null && info.checked) {
-            holder.checkedText.setText(info.text);
+        if (info.type == LinkageType.ZONE && info.name != null && info.checked) {
+            holder.checkedText.setText(info.name);
         } else {
             holder.checkedText.setText("");
         }

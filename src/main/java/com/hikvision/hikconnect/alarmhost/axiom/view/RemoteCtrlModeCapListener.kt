@@ -1,10 +1,10 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view
 
 import com.hikvision.hikconnect.alarmhost.axiom.model.WirelessRecvInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemoteCtrlModeCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlModeCapResp
 
 class RemoteCtrlModeCapListener(private val presenter: WirelessRecvListPresenter, view : BaseAxiomContract.View)
-    : AxiomAsyncListener<RemoteCtrlModeCapResp>(view, true) {
+    : AxiomAsyncListener<RemoteCtrlModeCapResp?, Throwable>(view, true) {
     /**
      * Receivers go straight into the list, while keypads are held back until onFinished so they
      * appear last.

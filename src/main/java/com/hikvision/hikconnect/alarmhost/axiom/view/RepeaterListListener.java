@@ -3,9 +3,9 @@ package com.hikvision.hikconnect.alarmhost.axiom.view;
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.alarmhost.axiom.util.AxiomDeviceUtil;
 import com.hikvision.hikconnect.sdk.exception.BaseException;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigRepeaterInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RepeaterInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RepeaterResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigRepeaterInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.RepeaterInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.RepeaterResp;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,10 +2,10 @@ package com.hikvision.hikconnect.alarmhost.axiom.view
 
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
-class SecurityCapListener(private val presenter: ChangePwdPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener(view) {
+class SecurityCapListener(private val presenter: ChangePwdPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<Any?, Throwable>(view) {
 
     override fun onSuccess(arg: Any?) {
         val securityCap = arg as SecurityCapResp
@@ -21,7 +21,7 @@ class SecurityCapListener(private val presenter: ChangePwdPresenter, view: BaseA
         handleError(error as BaseException)
     }
 
-    override fun onError(error: Any) {
+    override fun onError(error: Any?) {
         handleError(error as BaseException)
     }
 

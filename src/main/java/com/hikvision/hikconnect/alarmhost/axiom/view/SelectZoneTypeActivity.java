@@ -17,9 +17,9 @@ import com.hikvision.hikconnect.alarmhost.R2;
 import com.hikvision.hikconnect.alarmhost.axiom.model.DefendTypeInfo;
 import com.hikvision.hikconnect.alarmhost.widget.DefendTypeDialog;
 import com.hikvision.hikconnect.sdk.app.BaseActivity;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneCapInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneTypeListItemInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ZoneType;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneTypeListItemInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ZoneType;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
 
 import java.util.ArrayList;
@@ -65,8 +65,8 @@ public class SelectZoneTypeActivity extends BaseActivity implements AdapterView.
         // If no row ends up selected, saveResult sets no result.
         for (ZoneTypeListItemInfo itemInfo : zoneCapInfo.ZoneTypeList) {
             DefendTypeInfo defendTypeInfo = new DefendTypeInfo();
-            defendTypeInfo.zoneType = ZoneType.getZoneType(com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ZoneType.type);
-            defendTypeInfo.selected = TextUtils.equals(zoneType, com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ZoneType.type);
+            defendTypeInfo.zoneType = ZoneType.getZoneType(itemInfo.ZoneType.type);
+            defendTypeInfo.selected = TextUtils.equals(zoneType, itemInfo.ZoneType.type);
             defendTypes.add(defendTypeInfo);
         }
         // Both the title-bar back and system back save first, so either path returns the same

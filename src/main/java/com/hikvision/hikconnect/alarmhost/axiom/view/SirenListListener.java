@@ -3,9 +3,9 @@ package com.hikvision.hikconnect.alarmhost.axiom.view;
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.alarmhost.axiom.util.AxiomDeviceUtil;
 import com.hikvision.hikconnect.sdk.exception.BaseException;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigSirenItemInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SirenInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SirenResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigSirenItemInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.SirenInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.SirenResp;
 
 import java.util.ArrayList;
 import java.util.List;

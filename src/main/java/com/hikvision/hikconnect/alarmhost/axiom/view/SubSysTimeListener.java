@@ -1,7 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigSubSysTimeInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysTimeResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigSubSysTimeInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeResp;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 
 import org.jetbrains.annotations.Nullable;

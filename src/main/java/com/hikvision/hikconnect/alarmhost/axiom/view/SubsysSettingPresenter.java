@@ -2,13 +2,13 @@ package com.hikvision.hikconnect.alarmhost.axiom.view;
 
 import android.content.Context;
 
-import com.hikvision.hikconnect.alarmhost.axiom.model.TimeInfo;
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils;
+import com.hikvision.hikconnect.axiom2.model.TimeInfo;
+import com.hikvision.hikconnect.axiom2.util.StringUtils;
 import com.hikvision.hikconnect.sdk.app.BasePresenter;
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository;
 import com.hikvision.hikconnect.sdk.exception.BaseException;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigSubSysTimeInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysTimeCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigSubSysTimeInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeCapResp;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 
 import org.jetbrains.annotations.Nullable;
@@ -43,7 +43,7 @@ public class SubsysSettingPresenter extends BasePresenter implements
     public SubsysSettingPresenter(Context context, int subsysId,
                                   SubsystemSettingContract.View view) {
         super(view);
-        this.hubId = AxiomHubDataManager.getInstance().hubId;
+        this.hubId = AxiomHubDataManager.getInstance().getDeviceSerial();
         this.subsysId = subsysId;
         this.view = view;
         this.context = context;

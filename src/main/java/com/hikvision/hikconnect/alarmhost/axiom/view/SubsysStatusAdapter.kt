@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.hikvision.hikconnect.alarmhost.R
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ArmWay
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmWay
 
 /**
  * Binds one row per subsystem from the list given at construction; the list is never replaced or

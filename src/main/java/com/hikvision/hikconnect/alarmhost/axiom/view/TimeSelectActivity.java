@@ -14,7 +14,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.alarmhost.axiom.model.TimeSelectInfo;
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils;
+import com.hikvision.hikconnect.axiom2.util.StringUtils;
 import com.hikvision.hikconnect.sdk.app.BaseActivity;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
 
@@ -246,7 +246,7 @@ public class TimeSelectActivity extends BaseActivity implements AdapterView.OnIt
         // picker.
         if (!info.selected || info.custom) {
             if (info.custom) {
-                this.pickerView.c();
+                this.pickerView.show();
             } else {
                 this.clearSelections();
                 info.selected = true;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.alarmhost.axiom.model.TimeSelectInfo;
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils;
+import com.hikvision.hikconnect.axiom2.util.StringUtils;
 
 import java.util.List;
 
@@ -65,13 +65,13 @@ public class TimeSelectAdapter extends BaseAdapter {
         // Preset rows show their time in the main text; a custom row shows a fixed label and only
         // reveals its time in the second text while selected.
         if(!selectInfo.custom) {
-            holder.timeText.setText(StringUtils.formatTime(selectInfo.time));
+            holder.timeText.setText(StringUtils.formatDuration(selectInfo.time));
             // INVISIBLE rather than GONE keeps the row width the same whether or not the count is
             // shown.
             holder.countText.setVisibility(View.INVISIBLE);
         } else {
             holder.timeText.setText(R.string.host_custom);
-            holder.countText.setText(StringUtils.formatTime(selectInfo.time));
+            holder.countText.setText(StringUtils.formatDuration(selectInfo.time));
             holder.countText.setVisibility(selectInfo.selected? View.VISIBLE: View.INVISIBLE);
         }
         holder.checkedIcon.setVisibility(selectInfo.selected? View.VISIBLE: View.INVISIBLE);

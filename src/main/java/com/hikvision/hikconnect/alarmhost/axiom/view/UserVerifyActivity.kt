@@ -51,7 +51,7 @@ class UserVerifyActivity : BaseAxiomActivity(), UserVerifyContract.View {
 
             finish()
         })
-        title_bar.addTextButton(getString(R.string.login_button_txt), View.OnClickListener {
+        title_bar.addRightButton(getString(R.string.login_button_txt), View.OnClickListener {
             val pswStr = pwd_name_et.text.toString()
             val userNameStr = usercode_name_et.text.toString()
             if (TextUtils.isEmpty(userNameStr)) {

@@ -82,7 +82,7 @@ class UserVerifyPresenter(view: UserVerifyContract.View, context: Context, priva
 
     private fun requestLogin(retry: Boolean) {
         view.showWaitingDialog()
-        AlarmHostRepository.checkUser(deviceSerial).asyncRemote(object : AxiomAsyncListener<Void>(null) {
+        AlarmHostRepository.checkUser(deviceSerial).asyncRemote(object : AxiomAsyncListener<Void?, BaseException>(null) {
             override fun onFailed(ex: BaseException) {
                 handleError(ex)
             }

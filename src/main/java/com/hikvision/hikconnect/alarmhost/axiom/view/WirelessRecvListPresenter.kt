@@ -20,7 +20,7 @@ class WirelessRecvListPresenter(val view: WirelessRecvListContract.View,
      * Read once at construction, so every capability lookup below uses the hub selected when the
      * presenter was created.
      */
-    val hubId : String = AxiomHubDataManager.getInstance().getHubId()
+    val hubId : String = AxiomHubDataManager.getInstance().getDeviceSerial()
 
     /**
      * Keeps accumulating across calls and listener callbacks, and nothing here clears it, so

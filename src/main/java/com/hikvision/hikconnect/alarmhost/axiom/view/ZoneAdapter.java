@@ -14,15 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.alarmhost.axiom.constant.SignalLevel;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RelatedChanResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneStatusResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ChargeStatus;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.DetectorType;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ExtDeviceLinkType;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ZoneStatus;
+import com.hikvision.hikconnect.axiom2.http.bean.RelatedChanResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusResp;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ChargeStatus;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.DetectorType;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ExtDeviceLinkType;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ZoneStatus;
 import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt;
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt;
-import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.ZoneStatusInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusInfo;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 import com.ys.devicemgr.DeviceManager;
 

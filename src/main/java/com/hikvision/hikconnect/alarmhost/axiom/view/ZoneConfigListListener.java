@@ -1,8 +1,8 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
 import com.hikvision.hikconnect.sdk.exception.BaseException;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.GetZoneConfigResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneItemConfigInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.GetZoneConfigResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneItemConfigInfo;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 
 import org.jetbrains.annotations.Nullable;

@@ -24,10 +24,10 @@ class ZoneListNewActivity : BaseAxiomActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_zone_list_new)
 
-        title_bar.a(R.string.host_defend_area)
-        title_bar.b()
+        title_bar.setTitle(R.string.host_defend_area)
+        title_bar.addBackButton()
         val addIcon = R.drawable.title_save
-        title_bar.c(addIcon) { v -> confirmSelection() }
+        title_bar.addRightButton(addIcon) { v -> confirmSelection() }
 
         rv_zone.layoutManager = LinearLayoutManager(this)
         selectedZoneIds =

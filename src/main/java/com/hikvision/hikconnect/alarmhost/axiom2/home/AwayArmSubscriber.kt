@@ -2,7 +2,7 @@ package com.hikvision.hikconnect.alarmhost.axiom2.home
 
 import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
 import com.hikvision.hikconnect.axiom2.base.BaseContract
-import com.hikvision.hikconnect.axiom2.constant.ErrorHandler
+import com.hikvision.hikconnect.alarmhost.axiom.constant.ErrorHandler
 import com.hikvision.hikconnect.axiom2.http.bean.BaseResponseStatusResp
 import com.hikvision.hikconnect.axiom2.http.bean.SubsysConfigResp
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
@@ -14,7 +14,7 @@ import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 internal class AwayArmSubscriber(
         private val presenter: DeviceOperatePresenter,
         view: BaseContract.View
-) : Axiom2Subscriber(view,true) {
+) : Axiom2Subscriber<Any>(view,true) {
 
     override fun onNext(value: Any) {
         value as BaseResponseStatusResp

@@ -10,7 +10,7 @@ import com.hikvision.hikconnect.axiom2.base.BaseContract
 internal class ClearAlarmSubscriber(
         private val presenter: DeviceOperatePresenter,
         view: BaseContract.View
-) : Axiom2Subscriber(view) {
+) : Axiom2Subscriber<Any>(view) {
     override fun onError(e: Throwable) {
         presenter.view.hideLoading()
         super.onError(e)

@@ -10,7 +10,7 @@ import com.hikvision.hikconnect.axiom2.R
 import com.hikvision.hikconnect.axiom2.arouter.Axiom2Service
 import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
 import com.hikvision.hikconnect.axiom2.base.BasePresenter
-import com.hikvision.hikconnect.axiom2.constant.ErrorHandler
+import com.hikvision.hikconnect.alarmhost.axiom.constant.ErrorHandler
 import com.hikvision.hikconnect.axiom2.constant.SubStatusEnum
 import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
 import com.hikvision.hikconnect.axiom2.http.bean.ArmReq
@@ -91,7 +91,7 @@ internal class DeviceOperatePresenter(
             subSysListItem.subSys?.armType = ArmWay.AWAY.value
             req.subSysList?.add(subSysListItem)
         }
-        subscribe(Axiom2HttpUtil.arm(deviceId, req), object : Axiom2Subscriber(view) {
+        subscribe(Axiom2HttpUtil.arm(deviceId, req), object : Axiom2Subscriber<Any>(view) {
             override fun onNext(value: Any) {
                 value as BaseResponseStatusResp
                 // Any other code means the device armed without a fault check, so only the final
@@ -119,7 +119,7 @@ internal class DeviceOperatePresenter(
 
         val req = SubSysListReq.generateReq(subSysIds)
 
-        subscribe(Axiom2HttpUtil.diarm(deviceId, req), object : Axiom2Subscriber(view) {
+        subscribe(Axiom2HttpUtil.diarm(deviceId, req), object : Axiom2Subscriber<Any>(view) {
             override fun onError(e: Throwable) {
                 view.hideLoading()
                 super.onError(e)
@@ -142,7 +142,7 @@ internal class DeviceOperatePresenter(
         val req = SubSysListReq.generateReq(subSysIds)
 
         subscribe(Axiom2HttpUtil.clearAlarm(deviceId, req),
-            object : Axiom2Subscriber(view) {
+            object : Axiom2Subscriber<Any>(view) {
                 override fun onError(e: Throwable) {
                     view.hideLoading()
                     super.onError(e)
@@ -160,9 +160,9 @@ internal class DeviceOperatePresenter(
      * apart by type in onNext, so their order does not matter.
      */
     internal fun fetchSubSysStatus(action: Int) {
-        val observable = Observable.a(Axiom2HttpUtil.getSubsysStatus(deviceId),
+        val observable = Observable.merge(Axiom2HttpUtil.getSubsysStatus(deviceId),
             Axiom2HttpUtil.getSubsysConfig(deviceId))
-        subscribe(observable, object : Axiom2Subscriber(view) {
+        subscribe(observable, object : Axiom2Subscriber<Any>(view) {
             override fun onNext(value: Any) {
                 value as BaseResponseStatusResp
                 if (value is SubsysConfigResp) {
@@ -217,7 +217,7 @@ internal class DeviceOperatePresenter(
             SubSysListReq.generateReq(subSysIds, !force)
         }
         view.showLoadingDefault()
-        subscribe(Axiom2HttpUtil.confirmSysFault(deviceId, req), object : Axiom2Subscriber(view, true) {
+        subscribe(Axiom2HttpUtil.confirmSysFault(deviceId, req), object : Axiom2Subscriber<Any>(view, true) {
             override fun onError(e: Throwable) {
                 view.hideLoading()
                 super.onError(e)
@@ -240,7 +240,7 @@ internal class DeviceOperatePresenter(
      */
     internal fun getSubStatus() {
         view.showLoadingDefault()
-        subscribe(Axiom2HttpUtil.getSubsysStatus(deviceId), object : Axiom2Subscriber(view, true) {
+        subscribe(Axiom2HttpUtil.getSubsysStatus(deviceId), object : Axiom2Subscriber<Any>(view, true) {
             override fun onNext(value: Any) {
                 value as SubSystemResp
                 view.hideLoading()
@@ -310,19 +310,19 @@ internal class DeviceOperatePresenter(
         if (init) {
             view.showLoading(context.getString(R.string.wait_to_arm))
         }
-        subscribe(Axiom2HttpUtil.getSysFault(deviceId, req), object : Axiom2Subscriber(view, true) {
+        subscribe(Axiom2HttpUtil.getSysFault(deviceId, req), object : Axiom2Subscriber<Any>(view, true) {
             override fun onNext(value: Any) {
                 value as SystemFaultResp
 
-                if (com.hikvision.hikconnect.axiom2.http.bean.ArmFault?.status == ArmFaultStatusEnum.checked) {
+                if (value.ArmFault?.status == ArmFaultStatusEnum.checked) {
                     view.hideLoading()
 
                     // Total faults across subsystems. For example, lists of 2 and 1 give 3.
                     var subSysErrorSize = 0
-                    com.hikvision.hikconnect.axiom2.http.bean.ArmFault?.SubSysFaultList?.forEach {
+                    value.ArmFault?.SubSysFaultList?.forEach {
                         subSysErrorSize += it?.SubSysFault?.FaultList?.size ?: 0
                     }
-                    val sysErrorSize = com.hikvision.hikconnect.axiom2.http.bean.ArmFault?.SysFault?.FaultList?.size ?: 0
+                    val sysErrorSize = value.ArmFault?.SysFault?.FaultList?.size ?: 0
                     // No faults at all: go straight to the arm process.
                     if (subSysErrorSize == 0 && sysErrorSize == 0) {
                         view.showArmProcess(armWay?.value!!)
@@ -330,18 +330,18 @@ internal class DeviceOperatePresenter(
                         return
                     }
                     val errorInfoList = arrayListOf<String>()
-                    com.hikvision.hikconnect.axiom2.http.bean.ArmFault?.SysFault?.let {
+                    value.ArmFault?.SysFault?.let {
                         errorInfoList.addAll(it.generateFaultInfo(context))
                     }
-                    com.hikvision.hikconnect.axiom2.http.bean.ArmFault?.SubSysFaultList?.forEach {
-                        errorInfoList.addAll(com.hikvision.hikconnect.axiom2.http.bean.SubSysFault.generateFaultInfo(context))
+                    value.ArmFault?.SubSysFaultList?.forEach {
+                        it?.SubSysFault?.generateFaultInfo(context)?.let { infos -> errorInfoList.addAll(infos) }
                     }
                     view.hideLoading()
                     // Starts true and turns false when the loop's check finds armWithFault false.
                     // With no subsystem entries it stays true.
                     var forceForbid = true
-                    com.hikvision.hikconnect.axiom2.http.bean.ArmFault?.SubSysFaultList?.forEach {
-                        if (!com.hikvision.hikconnect.axiom2.http.bean.SubSysFault.armWithFault) forceForbid = false
+                    value.ArmFault?.SubSysFaultList?.forEach {
+                        if (it?.SubSysFault?.armWithFault == false) forceForbid = false
                     }
                     view.showConfirmDialog(errorInfoList, forceForbid)
                     return

@@ -13,7 +13,7 @@ import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 internal class DisarmSubscriber(
         private val presenter: DeviceOperatePresenter,
         view: BaseContract.View
-) : Axiom2Subscriber(view,true) {
+) : Axiom2Subscriber<Any>(view,true) {
 
     override fun onNext(value: Any) {
         value as BaseResponseStatusResp

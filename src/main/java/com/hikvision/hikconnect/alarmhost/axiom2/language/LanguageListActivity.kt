@@ -110,7 +110,7 @@ class LanguageListActivity : BaseActivity(), AdapterView.OnItemClickListener, La
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         presenter!!.let {
-            if (!NetworkManager.getInstance().currentInfo.isAvailable) {
+            if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
                 it.view.showToastRes(R.string.offline_warn_text)
                 return
             }

@@ -42,7 +42,7 @@ class LanguageListPresenter(
     private var statusRequested = false
 
     private val maxRetries = 3
-    private var retryCount = 0
+    internal var retryCount = 0
     internal val deviceInfoEx: DeviceInfoEx
     private var upgradeManager: DeviceUpgradeManager? = null
 
@@ -143,7 +143,7 @@ class LanguageListPresenter(
 
     internal fun fetchDeviceInfo(isRefresh: Boolean) {
         view.showLoadingDefault()
-        subscribe(Axiom2HttpUtil.getDeviceInfo(deviceId), object : Axiom2Subscriber(view, false, 2) {
+        subscribe(Axiom2HttpUtil.getDeviceInfo(deviceId), object : Axiom2Subscriber<Any>(view, false, 2) {
             override fun onNext(o: Any) {
                 deviceInfo = o as DeviceInfo
                 Axiom2DataManager.getInstance().putDeviceInfo(deviceId, deviceInfo!!)
@@ -174,7 +174,7 @@ class LanguageListPresenter(
             // The last language is written back into the cached device info, so later comparisons
             // see the value from before the switch.
             deviceInfo!!.languageType.value = info.lastLanguage
-            EventBus.getDefault().d(RefreshLanguageEvent(info.lastLanguage))
+            EventBus.getDefault().post(RefreshLanguageEvent(info.lastLanguage))
         }
         // The stored device is always removed, even when no pending language info exists.
         SwitchLanguageManager.removeDevice(deviceId)

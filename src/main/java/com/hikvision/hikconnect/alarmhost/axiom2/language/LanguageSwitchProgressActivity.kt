@@ -26,7 +26,7 @@ class LanguageSwitchProgressActivity : BaseActivity(), LanguageSwitchProgressCon
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_language_switch_progress)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.switch_language)
         findViewById<TitleBar>(R.id.title_bar).addBackButton()
         presenter = LanguageSwitchProgressPresenter(this).apply {
@@ -40,7 +40,7 @@ class LanguageSwitchProgressActivity : BaseActivity(), LanguageSwitchProgressCon
         super.onDestroy()
         // Unregistering here stops progress events from reaching an activity that has already
         // finished.
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(a = ThreadMode.MAIN)

@@ -16,7 +16,7 @@ class LanguageSwitchProgressPresenter(mView: LanguageSwitchProgressContract.View
      */
     private var deviceInfo: DeviceInfoEx? = SwitchLanguageManager.getDevice(deviceId)
 
-    private val view = mView
+    internal val view = mView
 
     override fun onDestroy() {
         super.onDestroy()

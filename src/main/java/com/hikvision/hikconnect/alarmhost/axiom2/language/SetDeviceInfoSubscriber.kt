@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus
 class SetDeviceInfoSubscriber internal constructor(
     private val presenter: LanguageListPresenter,
     view: BaseContract.View
-) : Axiom2Subscriber(view, false, 2) {
+) : Axiom2Subscriber<Any>(view, false, 2) {
 
     override fun onNext(o: Any) {
         presenter.view.hideLoading()
@@ -22,7 +22,7 @@ class SetDeviceInfoSubscriber internal constructor(
         presenter.markSelectedLanguage(presenter.targetLanguage)
         presenter.view.showLoading(presenter.context.getString(R.string.querying_camera_text))
         // The !! assumes targetLanguage was set before the request was sent.
-        EventBus.getDefault().d(RefreshLanguageEvent(presenter.targetLanguage!!))
+        EventBus.getDefault().post(RefreshLanguageEvent(presenter.targetLanguage!!))
         SwitchLanguageManager.startUpdateCheck(
             presenter.deviceInfoEx,
             if (presenter.deviceInfoEx.isNeedUpgrade) 5 else 0

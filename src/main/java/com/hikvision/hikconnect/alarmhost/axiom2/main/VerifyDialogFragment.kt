@@ -119,8 +119,8 @@ class VerifyDialogFragment : BaseDialog(), VerifyContract.View {
         }
         if (oldFragment != null) {
             val transaction = fragmentManager.beginTransaction()
-            transaction.a(oldFragment)
-            transaction.b()
+            transaction.remove(oldFragment)
+            transaction.commit()
         }
         super.show(fragmentManager, tag)
     }

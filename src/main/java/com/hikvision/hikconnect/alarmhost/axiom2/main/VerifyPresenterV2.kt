@@ -6,8 +6,8 @@ import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom2.http.BaseAxiomException
 import com.hikvision.hikconnect.axiom2.arouter.Axiom2Service
 import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
-import com.hikvision.hikconnect.axiom2.constant.ErrorHandler
-import com.hikvision.hikconnect.axiom2.constant.ErrorHandler.ERROR_CODE
+import com.hikvision.hikconnect.alarmhost.axiom.constant.ErrorHandler
+import com.hikvision.hikconnect.alarmhost.axiom.constant.ErrorHandler.ERROR_CODE
 import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
 import com.hikvision.hikconnect.axiom2.http.bean.CloudUserManageListResp
 import com.hikvision.hikconnect.axiom2.http.bean.CloudUserManageResp
@@ -142,12 +142,12 @@ class VerifyPresenterV2(view: VerifyContract.View, deviceId: String) :
                                 // toast.
                                 if (pendingMode == null || pendingMode != 2) {
                                     view.showToastRes(
-                                        ErrorHandler.findErrorCode(e.errorCode)?.resId ?: R.string.hc_public_operational_fail
+                                        ErrorHandler.fromErrorCode(e.errorCode)?.resId ?: R.string.hc_public_operational_fail
                                     )
                                     view.hideLoading()
                                 } else {
                                     view.showToastRes(
-                                        ErrorHandler.findErrorCode(e.errorCode)?.resId ?: R.string.hc_public_operational_fail
+                                        ErrorHandler.fromErrorCode(e.errorCode)?.resId ?: R.string.hc_public_operational_fail
                                     )
                                     ARouter.getInstance().navigation(AlarmHostService::class.java)
                                         .jumpHostByError(view.getActivity(), false, 4)
@@ -155,7 +155,7 @@ class VerifyPresenterV2(view: VerifyContract.View, deviceId: String) :
                                 }
                             } else {
                                 view.showToastRes(
-                                    ErrorHandler.findErrorCode(e.errorCode)?.resId ?: R.string.hc_public_operational_fail
+                                    ErrorHandler.fromErrorCode(e.errorCode)?.resId ?: R.string.hc_public_operational_fail
                                 )
                                 view.hideLoading()
                             }
@@ -171,7 +171,7 @@ class VerifyPresenterV2(view: VerifyContract.View, deviceId: String) :
                 }
 
                 override fun onNext(response: UserCheckResponse) {
-                    com.hikvision.hikconnect.axiom2.http.bean.RemotePermission?.let {
+                    response.RemotePermission?.let {
                         Axiom2DataManager.getInstance().putRemotePermission(deviceId, it.convert())
                     }
                     // Login info records the current nonce, both salts and elapsedRealtime; the

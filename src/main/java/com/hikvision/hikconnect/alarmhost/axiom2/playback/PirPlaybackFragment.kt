@@ -273,7 +273,7 @@ class PirPlaybackFragment : BaseDialog() {
             val response = downloadService.downloadWithUrl(url!!).execute()
             if (response.isSuccessful) {
                 if (response.body() == null) {
-                    e.a(NullPointerException())
+                    e.onError(NullPointerException())
                     return@ObservableOnSubscribe
                 }
                 val target = File(videoPath)
@@ -295,13 +295,13 @@ class PirPlaybackFragment : BaseDialog() {
                 inputStream?.close()
                 output.close()
                 e.onNext(true)
-                e.a()
+                e.onComplete()
             } else {
                 // Any non-success HTTP response is reported as an IOException, which shows the
                 // error icon and the failure toast.
-                e.a(IOException())
+                e.onError(IOException())
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c(object : DefaultObserver<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<Boolean>() {
             override fun onNext(booleanae: Boolean) {
                 progressbar.visibility = View.GONE
                 iv_error.visibility = View.GONE
@@ -332,7 +332,7 @@ class PirPlaybackFragment : BaseDialog() {
             playPort = getPlayer().port
             // The file-end callback arrives on a player thread, so the work is moved to the main
             // thread before views are touched.
-            getPlayer().setFileEndCB(playPort) { Observable.just(true).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).d {
+            getPlayer().setFileEndCB(playPort) { Observable.just(true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // Once playEnded is set, startPlayback returns early, including from
                 // surfaceCreated, until the play button clears the flag.
                 playEnded = true
@@ -363,8 +363,8 @@ class PirPlaybackFragment : BaseDialog() {
     private fun startCaptureJob() {
         Observable.create(ObservableOnSubscribe<Boolean> { e ->
             e.onNext(savePictureToFile())
-            e.a()
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c(object : DefaultObserver<Boolean>() {
+            e.onComplete()
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<Boolean>() {
             override fun onNext(booleanae: Boolean) {
                 LogUtil.printDebug(tag, "Observer result =" + booleanae)
             }

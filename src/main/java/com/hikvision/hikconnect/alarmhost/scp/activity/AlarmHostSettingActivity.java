@@ -27,7 +27,7 @@ import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.alarmhost.
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.hikvision.hikconnect.sdk.util.Utils;
-import com.hikvision.hikconnect.sdk.widget.GroupLayout;
+import com.hikvision.hikconnect.axiom2.widget.GroupLayout;
 import com.hikvision.hikconnect.sdk.widget.MMAlert;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
 import com.ys.devicemgr.DeviceManager;

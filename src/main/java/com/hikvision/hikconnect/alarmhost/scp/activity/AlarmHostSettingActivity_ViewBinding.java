@@ -15,7 +15,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.hikvision.hikconnect.alarmhost.R;
-import com.hikvision.hikconnect.sdk.widget.GroupLayout;
+import com.hikvision.hikconnect.axiom2.widget.GroupLayout;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
 
 /**

@@ -50,7 +50,7 @@ public class AlarmMainActivity_ViewBinding implements Unbinder {
         // The description string names the field and the method, so a missing id points to the
         // binding that needs it.
         view = Utils.findRequiredView(source, R.id.back_btn, "field 'mBackBtn' and method 'onClick'");
-        target.mBackBtn = Utils.b(view, R.id.back_btn, "field 'mBackBtn'", Button.class);
+        target.mBackBtn = Utils.castView(view, R.id.back_btn, "field 'mBackBtn'", Button.class);
         backBtnView = view;
         // DebouncingOnClickListener ignores repeated clicks that arrive in quick succession, then
         // forwards the click to the activity.
@@ -61,7 +61,7 @@ public class AlarmMainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.title_tv, "field 'mTitleTv' and method 'onClick'");
-        target.mTitleTv = Utils.b(view, R.id.title_tv, "field 'mTitleTv'", TextView.class);
+        target.mTitleTv = Utils.castView(view, R.id.title_tv, "field 'mTitleTv'", TextView.class);
         titleTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class AlarmMainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.defend_settings, "field 'mDefendSettings' and method 'onClick'");
-        target.mDefendSettings = Utils.b(view, R.id.defend_settings, "field 'mDefendSettings'", Button.class);
+        target.mDefendSettings = Utils.castView(view, R.id.defend_settings, "field 'mDefendSettings'", Button.class);
         defendSettingsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -89,9 +89,9 @@ public class AlarmMainActivity_ViewBinding implements Unbinder {
         });
         // Views bound without a click handler are not kept in fields here, so unbind only has to
         // null them on the target.
-        target.mSystemListLv = Utils.a(source, R.id.system_list_lv, "field 'mSystemListLv'", ListView.class);
+        target.mSystemListLv = Utils.findRequiredViewAsType(source, R.id.system_list_lv, "field 'mSystemListLv'", ListView.class);
         view = Utils.findRequiredView(source, R.id.title_arrow_iv, "field 'mTitleArrowIv' and method 'onClick'");
-        target.mTitleArrowIv = Utils.b(view, R.id.title_arrow_iv, "field 'mTitleArrowIv'", ImageView.class);
+        target.mTitleArrowIv = Utils.castView(view, R.id.title_arrow_iv, "field 'mTitleArrowIv'", ImageView.class);
         titleArrowView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -99,9 +99,9 @@ public class AlarmMainActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        target.mLoadingLayout = Utils.a(source, R.id.loading_layout, "field 'mLoadingLayout'", LinearLayout.class);
+        target.mLoadingLayout = Utils.findRequiredViewAsType(source, R.id.loading_layout, "field 'mLoadingLayout'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.refresh_loading_tv, "field 'mRefreshLoadingTv' and method 'onClick'");
-        target.mRefreshLoadingTv = Utils.b(view, R.id.refresh_loading_tv, "field 'mRefreshLoadingTv'", TextView.class);
+        target.mRefreshLoadingTv = Utils.castView(view, R.id.refresh_loading_tv, "field 'mRefreshLoadingTv'", TextView.class);
         refreshLoadingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -109,9 +109,9 @@ public class AlarmMainActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        target.mLoadingFailLayout = Utils.a(source, R.id.loading_fail, "field 'mLoadingFailLayout'", LinearLayout.class);
-        target.mMainLoadLayout = Utils.a(source, R.id.main_load_layout, "field 'mMainLoadLayout'", RelativeLayout.class);
-        target.mRefreshLayout = Utils.a(source, R.id.refresh_layout, "field 'mRefreshLayout'", PullToRefreshRecyclerView.class);
+        target.mLoadingFailLayout = Utils.findRequiredViewAsType(source, R.id.loading_fail, "field 'mLoadingFailLayout'", LinearLayout.class);
+        target.mMainLoadLayout = Utils.findRequiredViewAsType(source, R.id.main_load_layout, "field 'mMainLoadLayout'", RelativeLayout.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", PullToRefreshRecyclerView.class);
     }
 
     @Override

@@ -97,8 +97,8 @@ public class AlarmTimeSettingActivity extends BaseActivity implements AdapterVie
                 .buildMinuteSecondOptions(maxDelay)
                 .disableCyclic();
 
-        if (pickerBuilder.pickerOptions != null) {
-            pickerBuilder.pickerOptions.d = this;
+        if (pickerBuilder.options != null) {
+            pickerBuilder.options.optionsSelectChangeListener = this;
         }
         pickerView = pickerBuilder.setSelectedPosition(1, 1)
                 .setOnSelectListener(this)
@@ -124,13 +124,13 @@ public class AlarmTimeSettingActivity extends BaseActivity implements AdapterVie
         }
         presenter.originTime = entryTime;
         // The value is passed as minute and second, so 90 becomes 1 and 30.
-        pickerView.a(entryTime / 60, entryTime % 60);
+        pickerView.setSelectOptions(entryTime / 60, entryTime % 60);
         // A preset row saves at once. The row at index timeOptions.length saves nothing here; the
         // save waits for onOptionsSelect.
         if (position < timeOptions.length) {
             applyTime(timeOptions[position]);
         } else if (position == timeOptions.length) {
-            pickerView.c();
+            pickerView.show();
         }
     }
 
@@ -164,9 +164,9 @@ public class AlarmTimeSettingActivity extends BaseActivity implements AdapterVie
 
 
     @Override
-    public final void a(int minute, int second) {
+    public final void onOptionsSelectChanged(int minute, int second, int options3) {
         if (minute == 0 && second == 0) {
-            pickerView.a(0, 1);
+            pickerView.setSelectOptions(0, 1);
         }
         // customTime is minute * 60 + second, so 1 min 30 s gives 90.
         adapter.customTime = minute * 60 + second;
@@ -184,6 +184,6 @@ public class AlarmTimeSettingActivity extends BaseActivity implements AdapterVie
         showToast(getResources().getString(R.string.hc_public_operational_fail));
         int selectedPosition = AlarmTimeSettingPresenter.indexOfValue(timeOptions, origin);
         adapter.setSelection(selectedPosition, origin);
-        pickerView.a(origin / 60, origin % 60);
+        pickerView.setSelectOptions(origin / 60, origin % 60);
     }
 }

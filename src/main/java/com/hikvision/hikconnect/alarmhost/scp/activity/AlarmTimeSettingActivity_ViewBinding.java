@@ -26,8 +26,8 @@ public class AlarmTimeSettingActivity_ViewBinding implements Unbinder {
     public AlarmTimeSettingActivity_ViewBinding(AlarmTimeSettingActivity target, View source) {
         this.target = target;
 
-        target.mListView = Utils.a(source, R.id.list_view, "field 'mListView'", ListView.class);
-        target.mTitleBar = Utils.a(source, R.id.title, "field 'mTitleBar'", TitleBar.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'mListView'", ListView.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleBar'", TitleBar.class);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.util.AxiomDeviceUtil;
 import com.hikvision.hikconnect.sdk.app.BaseActivity;
 import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt;
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt;
-import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.ZoneStatusInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusInfo;
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModelGroup;
 import com.hikvision.hikconnect.sdk.restful.bean.resp.ConnectCameraItem;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
@@ -120,7 +120,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
         defendId = bundle.getInt("com.hikvision.hikconnect.EXTRA_DEFEND_ID");
         // For an Axiom hub the host is the hub serial from AxiomHubDataManager; for other hosts it
         // is the local user code.
-        hostSerial = !fromAxiom ? LocalInfo.getInstance().getUserCode() : AxiomHubDataManager.getInstance().hubSerial;
+        hostSerial = !fromAxiom ? LocalInfo.getInstance().getUserCode() : AxiomHubDataManager.getInstance().getDeviceSerial();
         defendName = bundle.getString("com.hikvision.hikconnect.EXTRA_DEFEND_NAME");
         // A missing channel extra defaults to 0, and 0 means nothing is bound yet, so a caller
         // that leaves out the channel always gets the selection list.

@@ -42,14 +42,14 @@ public class SearchDefendResultActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mDefaultIv = Utils.a(source, R.id.default_iv, "field 'mDefaultIv'", ImageView.class);
-    target.mSerialNumberTv = Utils.a(source, R.id.serial_number_tv, "field 'mSerialNumberTv'", TextView.class);
-    target.mSerialMainLayout = Utils.a(source, R.id.serial_main_layout, "field 'mSerialMainLayout'", LinearLayout.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mDefaultIv = Utils.findRequiredViewAsType(source, R.id.default_iv, "field 'mDefaultIv'", ImageView.class);
+    target.mSerialNumberTv = Utils.findRequiredViewAsType(source, R.id.serial_number_tv, "field 'mSerialNumberTv'", TextView.class);
+    target.mSerialMainLayout = Utils.findRequiredViewAsType(source, R.id.serial_main_layout, "field 'mSerialMainLayout'", LinearLayout.class);
     // The add button is looked up as a plain View first, so the listener is attached to that view,
     // and then it is cast to Button for the field.
-    view = Utils.a(source, R.id.add_btn, "field 'mAddBtn' and method 'onClick'");
-    target.mAddBtn = Utils.b(view, R.id.add_btn, "field 'mAddBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.add_btn, "field 'mAddBtn' and method 'onClick'");
+    target.mAddBtn = Utils.castView(view, R.id.add_btn, "field 'mAddBtn'", Button.class);
     addBtnView = view;
     // DebouncingOnClickListener swallows rapid repeat taps, so onClick runs once per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,14 +58,14 @@ public class SearchDefendResultActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mAddSuccessIv = Utils.a(source, R.id.add_success_iv, "field 'mAddSuccessIv'", ImageView.class);
-    target.mAddProgress = Utils.a(source, R.id.add_progress, "field 'mAddProgress'", ProgressBar.class);
-    target.mAddStateTv = Utils.a(source, R.id.add_state_tv, "field 'mAddStateTv'", TextView.class);
-    target.mSerialNumberLayout = Utils.a(source, R.id.serial_number_layout, "field 'mSerialNumberLayout'", RelativeLayout.class);
+    target.mAddSuccessIv = Utils.findRequiredViewAsType(source, R.id.add_success_iv, "field 'mAddSuccessIv'", ImageView.class);
+    target.mAddProgress = Utils.findRequiredViewAsType(source, R.id.add_progress, "field 'mAddProgress'", ProgressBar.class);
+    target.mAddStateTv = Utils.findRequiredViewAsType(source, R.id.add_state_tv, "field 'mAddStateTv'", TextView.class);
+    target.mSerialNumberLayout = Utils.findRequiredViewAsType(source, R.id.serial_number_layout, "field 'mSerialNumberLayout'", RelativeLayout.class);
     // The search button is bound the same way as the add button, and all three buttons share one
     // onClick that must branch on the view id.
-    view = Utils.a(source, R.id.search_btn, "field 'mSearchBtn' and method 'onClick'");
-    target.mSearchBtn = Utils.b(view, R.id.search_btn, "field 'mSearchBtn'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.search_btn, "field 'mSearchBtn' and method 'onClick'");
+    target.mSearchBtn = Utils.castView(view, R.id.search_btn, "field 'mSearchBtn'", ImageButton.class);
     searchBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,10 +73,10 @@ public class SearchDefendResultActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mSeriesNumberEt = Utils.a(source, R.id.series_number_et, "field 'mSeriesNumberEt'", EditText.class);
-    target.mSearchDefendLayout = Utils.a(source, R.id.search_defend_layout, "field 'mSearchDefendLayout'", RelativeLayout.class);
-    view = Utils.a(source, R.id.add_btn_success, "field 'mAddBtnSuccess' and method 'onClick'");
-    target.mAddBtnSuccess = Utils.b(view, R.id.add_btn_success, "field 'mAddBtnSuccess'", Button.class);
+    target.mSeriesNumberEt = Utils.findRequiredViewAsType(source, R.id.series_number_et, "field 'mSeriesNumberEt'", EditText.class);
+    target.mSearchDefendLayout = Utils.findRequiredViewAsType(source, R.id.search_defend_layout, "field 'mSearchDefendLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.add_btn_success, "field 'mAddBtnSuccess' and method 'onClick'");
+    target.mAddBtnSuccess = Utils.castView(view, R.id.add_btn_success, "field 'mAddBtnSuccess'", Button.class);
     addBtnSuccessView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -19,7 +19,7 @@ import com.hikvision.hikconnect.sdk.app.BaseActivity;
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.SubSystemInfo;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.hikvision.hikconnect.sdk.util.Utils;
-import com.hikvision.hikconnect.sdk.widget.GroupLayout;
+import com.hikvision.hikconnect.axiom2.widget.GroupLayout;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
 
 import java.util.ArrayList;
@@ -119,10 +119,10 @@ public class SystemDelayTimeActivity extends BaseActivity implements OnOptionsSe
             secondOptions.add(second);
         }
         OptionsPickerBuilder builder = new OptionsPickerBuilder(this, this);
-        // Registers this activity as the selection-change listener, so a(int, int) runs while the
-        // user scrolls.
-        builder.a.d = this;
-        pickerView = builder.a(false).b(getString(R.string.hc_public_cancel)).a(getString(R.string.hc_public_confirm)).build();
+        // Registers this activity as the selection-change listener, so onOptionsSelectChanged runs
+        // while the user scrolls.
+        builder.setOptionsSelectChangeListener(this);
+        pickerView = builder.setOutSideCancelable(false).setCancelText(getString(R.string.hc_public_cancel)).setSubmitText(getString(R.string.hc_public_confirm)).build();
         pickerView.setPicker(minuteOptions, secondOptions);
         // The initial position is 1 minute 1 second. This assumes the maximum is at least 61
         // seconds, so that row and column exist.
@@ -158,7 +158,7 @@ public class SystemDelayTimeActivity extends BaseActivity implements OnOptionsSe
      * @param options2 选择时间菜单的秒钟
      */
     @Override
-    public final void a(int options1, int options2) {
+    public final void onOptionsSelectChanged(int options1, int options2, int options3) {
         // Zero delay is not allowed, so 0m0s snaps to 0m1s both in the picker and in the displayed
         // text.
         if (options1 == 0 && options2 == 0) {
@@ -220,7 +220,7 @@ public class SystemDelayTimeActivity extends BaseActivity implements OnOptionsSe
         } else if (view.getId() == R.id.custom_layout) {
             // The custom row only opens the picker, and the request is sent when a value is
             // confirmed in onOptionsSelect.
-            pickerView.c();
+            pickerView.show();
         }
     }
 

@@ -77,7 +77,7 @@ public class SystemDelayTimeActivityPresent extends BasePresenter {
                 } else {
                     systemInfo.setOutDelayTime(delayTime);
                 }
-                EventBus.getDefault().d(new UpdateDelayInfoEvent(systemInfo.getInDelayTime(), systemInfo.getOutDelayTime()));
+                EventBus.getDefault().post(new UpdateDelayInfoEvent(systemInfo.getInDelayTime(), systemInfo.getOutDelayTime()));
                 // Sets the activity's field directly, so updateSelectedOption can move the check
                 // mark to the matching preset or the custom row.
                 activity.currentDelayTime = delayTime;

@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.hikvision.hikconnect.alarmhost.R;
-import com.hikvision.hikconnect.sdk.widget.GroupLayout;
+import com.hikvision.hikconnect.axiom2.widget.GroupLayout;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
 
 /**
@@ -41,8 +41,8 @@ public class SystemDelayTimeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.fifteen_layout, "field 'mFifteenLayout' and method 'onClick'");
-    target.mFifteenLayout = Utils.b(view, R.id.fifteen_layout, "field 'mFifteenLayout'", GroupLayout.class);
+    view = Utils.findRequiredView(source, R.id.fifteen_layout, "field 'mFifteenLayout' and method 'onClick'");
+    target.mFifteenLayout = Utils.castView(view, R.id.fifteen_layout, "field 'mFifteenLayout'", GroupLayout.class);
     fifteenLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,8 +50,8 @@ public class SystemDelayTimeActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.thirty_layout, "field 'mThirtyLayout' and method 'onClick'");
-    target.mThirtyLayout = Utils.b(view, R.id.thirty_layout, "field 'mThirtyLayout'", GroupLayout.class);
+    view = Utils.findRequiredView(source, R.id.thirty_layout, "field 'mThirtyLayout' and method 'onClick'");
+    target.mThirtyLayout = Utils.castView(view, R.id.thirty_layout, "field 'mThirtyLayout'", GroupLayout.class);
     thirtyLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,8 +59,8 @@ public class SystemDelayTimeActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.forty_five_layout, "field 'mFortyFiveLayout' and method 'onClick'");
-    target.mFortyFiveLayout = Utils.b(view, R.id.forty_five_layout, "field 'mFortyFiveLayout'", GroupLayout.class);
+    view = Utils.findRequiredView(source, R.id.forty_five_layout, "field 'mFortyFiveLayout' and method 'onClick'");
+    target.mFortyFiveLayout = Utils.castView(view, R.id.forty_five_layout, "field 'mFortyFiveLayout'", GroupLayout.class);
     fortyFiveLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,8 +68,8 @@ public class SystemDelayTimeActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.sixty_layout, "field 'mSixtyLayout' and method 'onClick'");
-    target.mSixtyLayout = Utils.b(view, R.id.sixty_layout, "field 'mSixtyLayout'", GroupLayout.class);
+    view = Utils.findRequiredView(source, R.id.sixty_layout, "field 'mSixtyLayout' and method 'onClick'");
+    target.mSixtyLayout = Utils.castView(view, R.id.sixty_layout, "field 'mSixtyLayout'", GroupLayout.class);
     sixtyLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,17 +77,17 @@ public class SystemDelayTimeActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mCustomTimeTv = Utils.a(source, R.id.custom_time_tv, "field 'mCustomTimeTv'", TextView.class);
+    target.mCustomTimeTv = Utils.findRequiredViewAsType(source, R.id.custom_time_tv, "field 'mCustomTimeTv'", TextView.class);
     // The title bar is looked up by R.id.title, not by an id named after the field.
-    target.mTitleBar = Utils.a(source, R.id.title, "field 'mTitleBar'", TitleBar.class);
-    target.mFifteenIv = Utils.a(source, R.id.fifteen_iv, "field 'mFifteenIv'", ImageView.class);
-    target.mThirtyIv = Utils.a(source, R.id.thirty_iv, "field 'mThirtyIv'", ImageView.class);
-    target.mFortyFiveIv = Utils.a(source, R.id.forty_five_iv, "field 'mFortyFiveIv'", ImageView.class);
-    target.mSixtyIv = Utils.a(source, R.id.sixty_iv, "field 'mSixtyIv'", ImageView.class);
-    target.mCustomIv = Utils.a(source, R.id.custom_iv, "field 'mCustomIv'", ImageView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleBar'", TitleBar.class);
+    target.mFifteenIv = Utils.findRequiredViewAsType(source, R.id.fifteen_iv, "field 'mFifteenIv'", ImageView.class);
+    target.mThirtyIv = Utils.findRequiredViewAsType(source, R.id.thirty_iv, "field 'mThirtyIv'", ImageView.class);
+    target.mFortyFiveIv = Utils.findRequiredViewAsType(source, R.id.forty_five_iv, "field 'mFortyFiveIv'", ImageView.class);
+    target.mSixtyIv = Utils.findRequiredViewAsType(source, R.id.sixty_iv, "field 'mSixtyIv'", ImageView.class);
+    target.mCustomIv = Utils.findRequiredViewAsType(source, R.id.custom_iv, "field 'mCustomIv'", ImageView.class);
     // Only the method is bound here. A missing custom_layout view fails the bind, even though no
     // field needs it.
-    view = Utils.a(source, R.id.custom_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.custom_layout, "method 'onClick'");
     customLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

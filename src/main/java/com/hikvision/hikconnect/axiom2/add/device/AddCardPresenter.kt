@@ -12,8 +12,8 @@ import com.hikvision.hikconnect.axiom2.setting.usermanage.card.CardSettingActivi
 
 import io.reactivex.Observable
 
-class AddCardPresenter(view: AddDeviceContract.View, context: Context) : AddDevicePresenter(view, context) {
-    override fun getStatus(result: Any?): String? {
+class AddCardPresenter(view: AddDeviceContract.View, context: Context) : AddDevicePresenter<ConfigCardInfo>(view, context) {
+    override fun parseStatus(result: Any?): String? {
         // A null result, or one without Card, yields a null status instead of throwing.
         return (result as ConfigCardInfo?)?.Card?.status
     }

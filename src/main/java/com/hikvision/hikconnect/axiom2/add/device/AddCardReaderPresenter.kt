@@ -13,9 +13,9 @@ import com.hikvision.hikconnect.axiom2.http.bean.CardReaderModReq
 import io.reactivex.Observable
 
 class AddCardReaderPresenter(view: AddDeviceContract.View, context: Context, extDeviceId: String, model: String?)
-    : AddDevicePresenter(view, context, extDeviceId, model) {
+    : AddDevicePresenter<CardReaderInfo>(view, context, extDeviceId, model) {
 
-    override fun getStatus(result: Any?): String? {
+    override fun parseStatus(result: Any?): String? {
         // Null result or missing cardReader gives a null status.
         return (result as CardReaderInfo?)?.cardReader?.status
     }

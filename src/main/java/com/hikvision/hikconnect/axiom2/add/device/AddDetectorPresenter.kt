@@ -13,9 +13,9 @@ import com.hikvision.hikconnect.axiom2.setting.zone.DefendZoneSettingListActivit
 import io.reactivex.Observable
 
 class AddDetectorPresenter(view: AddDeviceContract.View, context: Context, extDeviceId: String, model: String?)
-    : AddDevicePresenter(view, context, extDeviceId, model) {
+    : AddDevicePresenter<ZoneItemConfigInfo>(view, context, extDeviceId, model) {
 
-    override fun getStatus(result: Any?): String? {
+    override fun parseStatus(result: Any?): String? {
         // Null result or missing Zone gives a null status.
         return (result as ZoneItemConfigInfo?)?.Zone?.status
     }

@@ -17,7 +17,7 @@ import com.hikvision.hikconnect.axiom2.R
 import com.hikvision.hikconnect.axiom2.base.BaseActivity
 import com.hikvision.hikconnect.axiom2.constant.ExtDevType
 import com.hikvision.hikconnect.axiom2.constant.ExtDeviceModelEnum
-import com.hikvision.hikconnect.axiom2.widget.TitleBar
+import com.hikvision.hikconnect.sdk.widget.TitleBar
 
 /**
  * 添加子设备界面
@@ -91,7 +91,7 @@ class AddDeviceActivity : BaseActivity(), AddDeviceContract.View {
 
         val titleBar = findViewById<TitleBar>(R.id.title_bar)
         titleBar.setTitle(R.string.add_device)
-        titleBar.setOnLeftClickListener { onBackPressed() }
+        titleBar.addBackButton { onBackPressed() }
 
         //恢复出厂设置按钮
         val tvFactory = findViewById<TextView>(R.id.tv_factory)

@@ -11,24 +11,24 @@ import com.hikvision.hikconnect.axiom2.http.bean.BaseResponseStatusResp
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import io.reactivex.Observable
 
-abstract class AddDevicePresenter<T>(private val view: AddDeviceContract.View, private val context: Context,
-  private val extDeviceId: String? = null, private val model: String? = null) : BasePresenter(view), AddDeviceContract.Presenter {
+abstract class AddDevicePresenter<T>(private val view: AddDeviceContract.View, protected val context: Context,
+  protected val extDeviceId: String? = null, protected val model: String? = null) : BasePresenter(view), AddDeviceContract.Presenter {
 
     //Axiom2主机的 SN
-    private val ownerId = Axiom2DataManager.getInstance().serialNo
+    protected val mDeviceId = Axiom2DataManager.getInstance().serialNo
     //1 表示退出中，4 表示默认状态
     private var state = 4
-    private var result: T? = null
+    protected var result: T? = null
     private var success = false
 
-    companion object
+    companion object {}
 
     abstract fun createStatusObservable(): Observable<T>
 
     abstract fun createModeObservable(req: AsyncAddModeReq): Observable<BaseResponseStatusResp>
 
     //解析查询状态结果
-    abstract fun parseStatus(result: T?): String?
+    abstract fun parseStatus(result: Any?): String?
 
     //退出确定
     abstract fun onExitConfirmed()
@@ -47,7 +47,7 @@ abstract class AddDevicePresenter<T>(private val view: AddDeviceContract.View, p
 
     //查询添加状态
     internal fun queryStatus() {
-        subscribe(createStatusObservable(), object:Axiom2Subscriber<T>(view) {
+        subscribe2(createStatusObservable(), object:Axiom2Subscriber<T>(view) {
             override fun onNext(response: T) {
                 val statusResult = parseStatus(response)
                 result = response
@@ -90,7 +90,7 @@ abstract class AddDevicePresenter<T>(private val view: AddDeviceContract.View, p
         if (flag == 1) { //标记为退出中
             state = 1
         }
-        subscribe(createModeObservable(req), object: Axiom2Subscriber<BaseResponseStatusResp>(view, loading) {
+        subscribe2(createModeObservable(req), object: Axiom2Subscriber<BaseResponseStatusResp>(view, loading) {
             override fun onNext(response: BaseResponseStatusResp) {
                 //退出中状态收到响应后结束界面
                 if (flag == 1) {

@@ -17,7 +17,7 @@ import io.reactivex.Observable
  * keypad request, status field and follow-up screen.
  */
 class AddKeypadPresenter(view: AddDeviceContract.View, context: Context, extDeviceId: String, model: String?)
-    : AddDevicePresenter(view, context, extDeviceId, model) {
+    : AddDevicePresenter<KeypadInfo>(view, context, extDeviceId, model) {
 
     override fun parseStatus(any: Any?): String? {
         // The nullable cast lets a null response yield a null status instead of throwing, but a
@@ -49,9 +49,9 @@ class AddKeypadPresenter(view: AddDeviceContract.View, context: Context, extDevi
         KeyPadSettingActivity.start(
             keypadId = (result as KeypadInfo?)?.keypad?.id,
             context = context,
-            model = model,
-            name = (result as KeypadInfo?)?.keypad?.name,
-            seq = (result as KeypadInfo?)?.keypad?.seq,
+            modelName = model,
+            devName = (result as KeypadInfo?)?.keypad?.name,
+            seqNo = (result as KeypadInfo?)?.keypad?.seq,
             flag = 2,
         )
     }

@@ -17,7 +17,7 @@ import io.reactivex.Observable
  * ConfigOutputModuleInfo.
  */
 class AddOutputModulePresenter(view: AddDeviceContract.View, context: Context, extDeviceId: String, model: String?)
-    : AddDevicePresenter(view, context, extDeviceId, model) {
+    : AddDevicePresenter<ConfigOutputModuleInfo>(view, context, extDeviceId, model) {
     override fun parseStatus(any: Any?): String? {
         // A null response gives a null status, while a response of another type throws
         // ClassCastException.
@@ -42,13 +42,12 @@ class AddOutputModulePresenter(view: AddDeviceContract.View, context: Context, e
     }
 
     override fun onSucceeded() {
-        // The seq argument receives OutputModule.model rather than a seq field, and the model
-        // parameter is not passed to this screen.
+        // The model key argument receives OutputModule.model.
         ExtDevSettingListActivity.start(
-            id = (result as ConfigOutputModuleInfo?)?.OutputModule?.id,
+            moduleId = (result as ConfigOutputModuleInfo?)?.OutputModule?.id,
             context = context,
-            name = (result as ConfigOutputModuleInfo?)?.OutputModule?.name,
-            seq = (result as ConfigOutputModuleInfo?)?.OutputModule?.model,
+            modName = (result as ConfigOutputModuleInfo?)?.OutputModule?.name,
+            modelKey = (result as ConfigOutputModuleInfo?)?.OutputModule?.model,
             flag = 1,
         )
     }

@@ -17,7 +17,7 @@ import io.reactivex.Observable
  * ConfigRemoteCtrlInfo.
  */
 class AddRemoteCtrlPresenter(view: AddDeviceContract.View, context: Context, extDeviceId: String, model: String?)
-    : AddDevicePresenter(view, context, extDeviceId, model) {
+    : AddDevicePresenter<ConfigRemoteCtrlInfo>(view, context, extDeviceId, model) {
     override fun parseStatus(any: Any?): String? {
         // The nullable cast maps a null response to a null status, but a mismatched type still
         // throws.

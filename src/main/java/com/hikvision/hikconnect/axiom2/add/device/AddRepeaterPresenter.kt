@@ -16,7 +16,7 @@ import io.reactivex.Observable
  * Repeater variant of the add flow, reading status from the Repeater node of ConfigRepeaterInfo.
  */
 class AddRepeaterPresenter(view: AddDeviceContract.View, context: Context, extDeviceId: String, model: String?)
-    : AddDevicePresenter(view, context, extDeviceId, model) {
+    : AddDevicePresenter<ConfigRepeaterInfo>(view, context, extDeviceId, model) {
     override fun parseStatus(any: Any?): String? {
         // A null response yields a null status, but a wrongly typed one throws.
         return (any as ConfigRepeaterInfo?)?.Repeater?.status
@@ -42,9 +42,9 @@ class AddRepeaterPresenter(view: AddDeviceContract.View, context: Context, extDe
         // Only the id and model are forwarded, and unlike the other types, the name and seq are
         // not passed to the repeater settings screen.
         RepeaterSettingActivity.start(
-            id = (result as ConfigRepeaterInfo?)?.Repeater?.id,
+            repeaterId = (result as ConfigRepeaterInfo?)?.Repeater?.id,
             context = context,
-            model = model,
+            modelKey = model,
             flag = 1,
         )
     }

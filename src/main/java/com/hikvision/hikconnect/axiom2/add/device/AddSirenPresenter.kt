@@ -16,7 +16,7 @@ import io.reactivex.Observable
  * Siren variant of the add flow, which also declares AddDeviceContract.Presenter directly.
  */
 class AddSirenPresenter(view: AddDeviceContract.View, context: Context, extDeviceId: String, model: String?)
-    : AddDevicePresenter(view, context, extDeviceId, model), AddDeviceContract.Presenter {
+    : AddDevicePresenter<ConfigSirenItemInfo>(view, context, extDeviceId, model), AddDeviceContract.Presenter {
     override fun parseStatus(any: Any?): String? {
         // A null response gives a null status, while a non-siren object throws on the cast.
         return (any as ConfigSirenItemInfo?)?.Siren?.status
@@ -42,12 +42,12 @@ class AddSirenPresenter(view: AddDeviceContract.View, context: Context, extDevic
         // The siren is the only type that also forwards sirenColor. Each value is null when the
         // result or its Siren node is missing.
         SirenSettingActivity.start(
-            deviceId = (result as ConfigSirenItemInfo?)?.Siren?.id,
+            sirenId = (result as ConfigSirenItemInfo?)?.Siren?.id,
             context = context,
             model = model,
-            name = (result as ConfigSirenItemInfo?)?.Siren?.name,
+            devName = (result as ConfigSirenItemInfo?)?.Siren?.name,
             seq = (result as ConfigSirenItemInfo?)?.Siren?.seq,
-            color = (result as ConfigSirenItemInfo?)?.Siren?.sirenColor,
+            sirenColor = (result as ConfigSirenItemInfo?)?.Siren?.sirenColor,
             flag = 1,
         )
     }

@@ -15,7 +15,7 @@ import com.hikvision.hikconnect.axiom2.widget.ActionSheetListDialog
 import com.hikvision.hikconnect.axiom2.widget.ActionSheetListDialog.ActionSheetListClickListener
 import com.hikvision.hikconnect.axiom2.widget.ActionSheetListDialog.ItemInfo
 import com.hikvision.hikconnect.axiom2.widget.InputFilterOnlyLetterAndDigitChar
-import com.hikvision.hikconnect.axiom2.widget.TitleBar
+import com.hikvision.hikconnect.sdk.widget.TitleBar
 import kotlinx.android.synthetic.main.activity_manual_add_axiom2_component_device.*
 
 /**

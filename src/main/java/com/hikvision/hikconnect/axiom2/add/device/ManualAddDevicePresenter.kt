@@ -22,7 +22,7 @@ import com.hikvision.hikconnect.axiom2.widget.ActionSheetListDialog
  * turns it into model choices. A capability is fetched at most once per type per presenter, unless
  * a request fails and leaves its field null.
  */
-class ManualAddDevicePresenter(private val view: ManualAddDeviceContract.View, private val context: Context) : BasePresenter(view), ManualAddDeviceContract.Presenter {
+open class ManualAddDevicePresenter(internal val view: ManualAddDeviceContract.View, private val context: Context) : BasePresenter(view), ManualAddDeviceContract.Presenter {
     private var zoneCap: AsyncAddModeCap? = null
     private var outputModuleCap: AsyncAddModeCap? = null
     private var repeaterCap: AsyncAddModeCap? = null
@@ -34,15 +34,15 @@ class ManualAddDevicePresenter(private val view: ManualAddDeviceContract.View, p
      * Read once when the presenter is built, so every capability request targets the serial number
      * current at that moment.
      */
-    private val deviceId = Axiom2DataManager.getInstance().serialNo
+    internal val deviceId = Axiom2DataManager.getInstance().serialNo
     /**
      * One list is shared by every device type and handed to the view as the same instance each
      * time, so rebuilding it changes what the view already holds.
      */
-    private val itemList: ArrayList<ActionSheetListDialog.ItemInfo> = ArrayList()
+    internal val itemList: ArrayList<ActionSheetListDialog.ItemInfo> = ArrayList()
 
     // Rebuilds the model list from the cached capability of the given device type
-    fun populateModelList(type: String) {
+    open fun populateModelList(type: String) {
         // Only the last model label built is kept. The list items carry their own copy.
         var model: String
         // The type is compared against the enum constant names, so a caller must pass exactly a
@@ -128,11 +128,11 @@ class ManualAddDevicePresenter(private val view: ManualAddDeviceContract.View, p
         }
         // Runs on every path, including an unmatched type, so the view is always refreshed once
         // per call.
-        view.showModelList(itemList)
+        view.showDeviceTypes(itemList)
     }
 
     // Uses the cached capability of the given device type, or requests it when none is cached yet
-    fun loadAsyncCap(type: String) {
+    open fun loadAsyncCap(type: String) {
         // Each branch follows the same pattern: fetch on the first request and report through
         // onAsyncCapLoaded. On later requests it reports through updateModelSupport without a
         // network call.
@@ -140,8 +140,8 @@ class ManualAddDevicePresenter(private val view: ManualAddDeviceContract.View, p
             // Null means not fetched yet. A fetched capability is never cleared here, so a later
             // change on the device is not seen until a new presenter is built.
             if (zoneCap == null) {
-                view.showLoading()
-                subscribe(Axiom2HttpUtil.getZoneAddAsyncCap(deviceId), object : Axiom2Subscriber(view) {
+                view.showLoadingDefault()
+                subscribe2(Axiom2HttpUtil.getZoneAddAsyncCap(deviceId), object : Axiom2Subscriber<Any>(view) {
                     override fun onNext(response: Any) {
                         // The unchecked cast throws if the request emits some other response type.
                         zoneCap = (response as ZoneModCapResp).zoneModeCap
@@ -151,138 +151,138 @@ class ManualAddDevicePresenter(private val view: ManualAddDeviceContract.View, p
                         val supportModel = zoneCap?.deviceType?.opt?.isNotEmpty() ?: false
                         // The first argument is always null from this presenter. Only the support
                         // flag is reported.
-                        view.onAsyncCapLoaded(null, supportModel)
+                        view.updateSubtype(null, supportModel)
                     }
 
                     override fun onRequestFinished() {
                         // The base handling runs before the loading indicator is dismissed.
                         super.onRequestFinished()
-                        view.dismissLoading()
+                        view.hideLoading()
                     }
                 })
             } else {
                 // Uses the same support rule as the fetch path, so the first and later requests
                 // report consistently.
                 val supportModel = zoneCap?.deviceType?.opt?.isNotEmpty() ?: false
-                view.updateModelSupport(supportModel)
+                view.setSubtypeEnabled(supportModel)
             }
         } else if (type == ExtDevType.OutputModule.name) {
             if (outputModuleCap == null) {
-                view.showLoading()
-                subscribe(Axiom2HttpUtil.getOutputModuleAddAsyncCap(deviceId), object : Axiom2Subscriber(view) {
+                view.showLoadingDefault()
+                subscribe2(Axiom2HttpUtil.getOutputModuleAddAsyncCap(deviceId), object : Axiom2Subscriber<Any>(view) {
                     override fun onNext(response: Any) {
                         outputModuleCap = (response as OutputModuleModCapResp).outputModulesModeCap
                         val supportModel = outputModuleCap?.deviceType?.opt?.isNotEmpty() ?: false
-                        view.onAsyncCapLoaded(null, supportModel)
+                        view.updateSubtype(null, supportModel)
                     }
 
                     override fun onRequestFinished() {
                         super.onRequestFinished()
-                        view.dismissLoading()
+                        view.hideLoading()
                     }
                 })
             } else {
                 val supportModel = outputModuleCap?.deviceType?.opt?.isNotEmpty() ?: false
-                view.updateModelSupport(supportModel)
+                view.setSubtypeEnabled(supportModel)
             }
         } else if (type == ExtDevType.Repeater.name) {
             if (repeaterCap == null) {
-                view.showLoading()
-                subscribe(Axiom2HttpUtil.getRepeaterAddAsyncCap(deviceId), object : Axiom2Subscriber(view) {
+                view.showLoadingDefault()
+                subscribe2(Axiom2HttpUtil.getRepeaterAddAsyncCap(deviceId), object : Axiom2Subscriber<Any>(view) {
                     override fun onNext(response: Any) {
                         repeaterCap = (response as RepeaterModCapResp).repeatersModeCap
                         val supportModel = repeaterCap?.deviceType?.opt?.isNotEmpty() ?: false
-                        view.onAsyncCapLoaded(null, supportModel)
+                        view.updateSubtype(null, supportModel)
                     }
 
                     override fun onRequestFinished() {
                         super.onRequestFinished()
-                        view.dismissLoading()
+                        view.hideLoading()
                     }
                 })
             } else {
                 val supportModel = repeaterCap?.deviceType?.opt?.isNotEmpty() ?: false
-                view.updateModelSupport(supportModel)
+                view.setSubtypeEnabled(supportModel)
             }
         } else if (type == ExtDevType.Siren.name) {
             if (sirenCap == null) {
-                view.showLoading()
-                subscribe(Axiom2HttpUtil.getSirenAddAsyncCap(deviceId), object : Axiom2Subscriber(view) {
+                view.showLoadingDefault()
+                subscribe2(Axiom2HttpUtil.getSirenAddAsyncCap(deviceId), object : Axiom2Subscriber<Any>(view) {
                     override fun onNext(response: Any) {
                         sirenCap = (response as SirenModeCapResp).sirenModeCap
                         val supportModel = sirenCap?.deviceType?.opt?.isNotEmpty() ?: false
-                        view.onAsyncCapLoaded(null, supportModel)
+                        view.updateSubtype(null, supportModel)
                     }
 
                     override fun onRequestFinished() {
                         super.onRequestFinished()
-                        view.dismissLoading()
+                        view.hideLoading()
                     }
                 })
             } else {
                 val supportModel = sirenCap?.deviceType?.opt?.isNotEmpty() ?: false
-                view.updateModelSupport(supportModel)
+                view.setSubtypeEnabled(supportModel)
             }
         } else if (type == ExtDevType.RemoteControl.name) {
             if (remoteCtrlCap == null) {
-                view.showLoading()
-                subscribe(Axiom2HttpUtil.getRemoteCtrlModCap(deviceId), object : Axiom2Subscriber(view) {
+                view.showLoadingDefault()
+                subscribe2(Axiom2HttpUtil.getRemoteCtrlModCap(deviceId), object : Axiom2Subscriber<Any>(view) {
                     override fun onNext(response: Any) {
                         remoteCtrlCap = (response as RemoteCtrlModCapResp).remoteCtrlModeCap
                         val supportModel = remoteCtrlCap?.deviceType?.opt?.isNotEmpty() ?: false
-                        view.onAsyncCapLoaded(null, supportModel)
+                        view.updateSubtype(null, supportModel)
                     }
 
                     // Unlike the other branches, this override does not call
                     // super.onRequestFinished(), so the base handling is not run for the remote
                     // control request. Only the loading indicator is dismissed.
                     override fun onRequestFinished() {
-                        view.dismissLoading()
+                        view.hideLoading()
                     }
                 })
             } else {
                 val supportModel = remoteCtrlCap?.deviceType?.opt?.isNotEmpty() ?: false
-                view.updateModelSupport(supportModel)
+                view.setSubtypeEnabled(supportModel)
             }
         } else if (type == ExtDevType.KeyPad.name) {
             if (keypadCap == null) {
-                view.showLoading()
-                subscribe(Axiom2HttpUtil.getKeypadAddAsyncCap(deviceId), object : Axiom2Subscriber(view) {
+                view.showLoadingDefault()
+                subscribe2(Axiom2HttpUtil.getKeypadAddAsyncCap(deviceId), object : Axiom2Subscriber<Any>(view) {
                     override fun onNext(response: Any) {
                         keypadCap = (response as KeypadModCapResp).keypadCap
                         val supportModel = keypadCap?.deviceType?.opt?.isNotEmpty() ?: false
-                        view.onAsyncCapLoaded(null, supportModel)
+                        view.updateSubtype(null, supportModel)
                     }
 
                     override fun onRequestFinished() {
                         super.onRequestFinished()
-                        view.dismissLoading()
+                        view.hideLoading()
                     }
                 })
             } else {
                 val supportModel = keypadCap?.deviceType?.opt?.isNotEmpty() ?: false
-                view.updateModelSupport(supportModel)
+                view.setSubtypeEnabled(supportModel)
             }
         } else if (type == ExtDevType.CardReader.name) {
             if (cardReaderCap == null) {
-                view.showLoading()
-                subscribe(Axiom2HttpUtil.getCardReaderModeCap(deviceId), object : Axiom2Subscriber(view) {
+                view.showLoadingDefault()
+                subscribe2(Axiom2HttpUtil.getCardReaderModeCap(deviceId), object : Axiom2Subscriber<Any>(view) {
                     override fun onNext(response: Any) {
                         // The response field name differs from the other types (cardReaderMode),
                         // but it holds the same capability shape.
                         cardReaderCap = (response as CardReaderModeCapResp).cardReaderMode
                         val supportModel = cardReaderCap?.deviceType?.opt?.isNotEmpty() ?: false
-                        view.onAsyncCapLoaded(null, supportModel)
+                        view.updateSubtype(null, supportModel)
                     }
 
                     override fun onRequestFinished() {
                         super.onRequestFinished()
-                        view.dismissLoading()
+                        view.hideLoading()
                     }
                 })
             } else {
                 val supportModel = cardReaderCap?.deviceType?.opt?.isNotEmpty() ?: false
-                view.updateModelSupport(supportModel)
+                view.setSubtypeEnabled(supportModel)
             }
         }
     }

@@ -28,7 +28,7 @@ internal class RefactoryDeviceActivity : BaseActivity() {
         seq = intent.getStringExtra(SEQ_KEY)
         type = intent.getStringExtra(TYPE_KEY)
         title_bar.setTitle(R.string.kAddDevice)
-        title_bar.setOnLeftClickListener {
+        title_bar.addBackButton {
             goToAddDevice()
         }
 

@@ -2,7 +2,7 @@ package com.hikvision.hikconnect.axiom2.add.qrcode
 
 import android.view.SurfaceView
 
-import com.hikvision.hikconnect.axiom2.add.qrcode.zixing.ViewfinderView
+import com.zijunlin.Zxing.Demo.view.ViewfinderView
 
 /**
  * Gives the scanning screen's viewfinder overlay and camera preview surface to the capture code,

@@ -12,7 +12,7 @@ import com.hikvision.hikconnect.axiom2.widget.MultiSelectDialog.ItemInfo
 
 abstract class ExtDevSettingListPresenter(val view: ExtDevSettingListContract.View): BasePresenter(view),
     ExtDevSettingListContract.Presenter {
-    private var cachedId = Axiom2DataManager.getInstance().serialNo
+    internal var mDeviceId: String = Axiom2DataManager.getInstance().serialNo
     private val isSupported = Axiom2Util.isParameterConfigAllowed()
     private val selectItems = mutableListOf<ItemInfo>()
     private var selectDialog: MultiSelectDialog<ItemInfo>? = null

@@ -16,7 +16,7 @@ class ShowSelectLinkAreaListener(
      * Counts only checked entries that are not "select all", and requires at least areaCount of
      * them before submitting.
      */
-    override fun onConfirm(list: MutableList<MultiSelectDialog.ItemInfo>?) {
+    override fun onConfirm(list: List<MultiSelectDialog.ItemInfo>?) {
         // A null or empty list submits nothing and shows no message.
         if (list.isNullOrEmpty()) return
         val subIdList = mutableListOf<Int>()

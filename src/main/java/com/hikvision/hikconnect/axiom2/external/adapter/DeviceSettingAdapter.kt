@@ -29,13 +29,13 @@ class DeviceSettingAdapter(list: MutableList<MultiItemEntity>) : BaseMultiItemQu
                 val item = info as SettingInfo
                 holder.setText(R.id.tv_card, item.nameResId)
                     .setImageResource(R.id.iv_card, item.iconResId)
-                    .a(R.id.version_notice, item.enabled)
+                    .setGone(R.id.version_notice, item.enabled)
                 // With no label, the secondary title is cleared so a recycled row doesn't keep the
                 // previous row's label.
                 if (item.label != null) {
-                    holder.a(R.id.tv_second_title, true).setText(R.id.tv_second_title, item.label!!)
+                    holder.setGone(R.id.tv_second_title, true).setText(R.id.tv_second_title, item.label!!)
                 } else {
-                    holder.a(R.id.tv_second_title, false)
+                    holder.setGone(R.id.tv_second_title, false)
                 }
                 // The arrow is always reset on bind because views are recycled; only expandable
                 // rows show the down arrow.
@@ -44,7 +44,7 @@ class DeviceSettingAdapter(list: MutableList<MultiItemEntity>) : BaseMultiItemQu
                         if (item.isExpanded()) R.drawable.angle_down else R.drawable.angle_right)
                 } else {
                     holder.setImageResource(R.id.iv_arrow, R.drawable.angle_right)
-                    holder.a(R.id.setting_parent_rl)
+                    holder.addOnClickListener(R.id.setting_parent_rl)
                 }
                 // Clicking the row toggles the expanded state of the item
                 holder.itemView.setOnClickListener {
@@ -62,7 +62,7 @@ class DeviceSettingAdapter(list: MutableList<MultiItemEntity>) : BaseMultiItemQu
                 // Type 1 rows must be SettingSubInfo, or this cast throws.
                 val item = info as SettingSubInfo
                 holder.setText(R.id.tv_card, item.nameResId)
-                    .a(R.id.version_notice, item.enabled)
+                    .setGone(R.id.version_notice, item.enabled)
             }
 
         }

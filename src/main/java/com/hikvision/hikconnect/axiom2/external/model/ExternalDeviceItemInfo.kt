@@ -8,7 +8,7 @@ class ExternalDeviceItemInfo(
     var nameResId: Int,
     var statusDesc: String,
     var status: Boolean = false,
-    var statusResId: Int
+    var statusResId: Int = 0
 ) {
 
     var name: String? = null

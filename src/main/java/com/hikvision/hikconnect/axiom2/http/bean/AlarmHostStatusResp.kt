@@ -36,36 +36,36 @@ class AlarmHostStatusResp : BaseResponseStatusResp() {
 
     data class HostStatus(
         val tamperEvident: Boolean? = null,
-        val ACConnect: Boolean? = null,
-        val EzvizNetwork: String? = null
+        @SerializedName("ACConnect") val aCConnect: Boolean? = null,
+        @SerializedName("EzvizNetwork") val ezvizNetwork: String? = null
     )
 
     data class ExDevStatus(
-        var OutputModList: MutableList<OutputMod>? = null,
-        var OutputList: MutableList<Output>? = null,
-        var SirenList: MutableList<Siren>? = null,
-        var RepeaterList: MutableList<Repeater>? = null,
-        var CardReaderList: MutableList<CardReader>? = null,
-        var ExtensionList: MutableList<ExtensionModule>? = null,
-        var KeypadList: MutableList<Keypad>? = null,
-        var RemoteList: MutableList<Remote>? = null
+        @SerializedName("OutputModList") var outputModList: MutableList<OutputMod>? = null,
+        @SerializedName("OutputList") var outputList: MutableList<Output>? = null,
+        @SerializedName("SirenList") var sirenList: MutableList<Siren>? = null,
+        @SerializedName("RepeaterList") var repeaterList: MutableList<Repeater>? = null,
+        @SerializedName("CardReaderList") var cardReaderList: MutableList<CardReader>? = null,
+        @SerializedName("ExtensionList") var extensionList: MutableList<ExtensionModule>? = null,
+        @SerializedName("KeypadList") var keypadList: MutableList<Keypad>? = null,
+        @SerializedName("RemoteList") var remoteList: MutableList<Remote>? = null
     )
 
-    data class OutputMod(var OutputMod: ExtDevStatusInfo? = null)
+    data class OutputMod(@SerializedName("OutputMod") var outputMod: ExtDevStatusInfo? = null)
 
-    data class Output(var Output: ExtDevStatusInfo? = null)
+    data class Output(@SerializedName("Output") var output: ExtDevStatusInfo? = null)
 
-    data class Siren(var Siren: ExtDevStatusInfo? = null)
+    data class Siren(@SerializedName("Siren") var siren: ExtDevStatusInfo? = null)
 
-    data class Repeater(var Repeater: ExtDevStatusInfo? = null)
+    data class Repeater(@SerializedName("Repeater") var repeater: ExtDevStatusInfo? = null)
 
-    data class CardReader(var CardReader: ExtDevStatusInfo? = null)
+    data class CardReader(@SerializedName("CardReader") var cardReader: ExtDevStatusInfo? = null)
 
-    data class ExtensionModule(var ExtensionModule: ExtDevStatusInfo? = null)
+    data class ExtensionModule(@SerializedName("ExtensionModule") var extensionModule: ExtDevStatusInfo? = null)
 
-    data class Keypad(var Keypad: ExtDevStatusInfo? = null)
+    data class Keypad(@SerializedName("Keypad") var keypad: ExtDevStatusInfo? = null)
 
-    data class Remote(var Remote: ExtDevStatusInfo? = null)
+    data class Remote(@SerializedName("Remote") var remote: ExtDevStatusInfo? = null)
 
 
     /**

@@ -4,5 +4,6 @@ class AllCardReaderResp: BaseResponseStatusResp() {
     /**
      * The property is named List so Gson matches the JSON key "List"; it is null when absent.
      */
-    var List: List<CardReaderInfo>? = null
+    @com.google.gson.annotations.SerializedName("List")
+    var list: MutableList<CardReaderInfo>? = null
 }

@@ -3,7 +3,8 @@ package com.hikvision.hikconnect.axiom2.http.bean
 class AllKeypadResp : BaseResponseStatusResp() {
 
     /**
-     * Named List to match the JSON key "List" exactly; stays null if the key is missing.
+     * Read from the JSON key "List"; stays null if the key is missing.
      */
-    var List: List<KeypadInfo>? = null
+    @com.google.gson.annotations.SerializedName("List")
+    var list: MutableList<KeypadInfo>? = null
 }

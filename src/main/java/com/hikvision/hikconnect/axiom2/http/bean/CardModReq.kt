@@ -7,5 +7,6 @@ class CardModReq {
     /**
      * The capitalised name is the JSON key, since no serialized name is given.
      */
-    var CardMode: AsyncAddModeReq? = null
+    @com.google.gson.annotations.SerializedName("CardMode")
+    var cardMode: AsyncAddModeReq? = null
 }

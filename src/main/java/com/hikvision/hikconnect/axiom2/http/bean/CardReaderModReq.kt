@@ -7,5 +7,6 @@ class CardReaderModReq {
     /**
      * Field name doubles as the JSON key, so keep its capital letter.
      */
-    var CardReaderMode: AsyncAddModeReq? = null
+    @com.google.gson.annotations.SerializedName("CardReaderMode")
+    var cardReaderMode: AsyncAddModeReq? = null
 }

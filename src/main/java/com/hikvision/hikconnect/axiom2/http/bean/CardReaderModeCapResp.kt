@@ -7,5 +7,6 @@ class CardReaderModeCapResp : BaseResponseStatusResp() {
     /**
      * Capitalised to match the JSON key without a serialized name.
      */
-    var CardReaderMode: AsyncAddModeCap? = null
+    @com.google.gson.annotations.SerializedName("CardReaderMode")
+    var cardReaderMode: AsyncAddModeCap? = null
 }

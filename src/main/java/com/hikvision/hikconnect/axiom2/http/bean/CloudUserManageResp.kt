@@ -34,7 +34,7 @@ class CloudUserManageResp : BaseResponseStatusResp() {
         // id fills both id and userID, so both carry the same value.
         userPermission.userID = user?.id
         userPermission.userType = user?.userLevel
-        userPermission.remotePermission = user?.remotePermission?.convert()
+        userPermission.remotePermission = user?.RemotePermission?.convert()
         return userPermission
     }
 }

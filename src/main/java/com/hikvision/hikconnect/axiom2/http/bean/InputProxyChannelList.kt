@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.axiom2.http.bean
 
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SourceDescriptorReq
 import java.io.Serializable
 import org.simpleframework.xml.Element
 import org.simpleframework.xml.ElementList

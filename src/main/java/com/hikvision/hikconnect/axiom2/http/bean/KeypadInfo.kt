@@ -64,14 +64,15 @@ class KeypadInfo {
     }
 
     class TimeCFGListItem {
-        var TimeSegment: TimeSegment? = null
+        @SerializedName("TimeSegment")
+        var timeSegment: TimeSegment? = null
         /**
          * Copies the nested segment too, so the copy shares no mutable state; a null segment stays
          * null.
          */
         fun copy(): TimeCFGListItem {
             val timeCFGListItem = TimeCFGListItem()
-            timeCFGListItem.TimeSegment = this.TimeSegment?.copy()
+            timeCFGListItem.timeSegment = this.timeSegment?.copy()
             return timeCFGListItem
         }
     }

@@ -4,6 +4,9 @@ import com.google.gson.annotations.SerializedName
 
 class MagneticContactItem : BaseDetectorItem() {
 
+    var ledEnabled: Boolean? = null
+    var ledLatchTime: Int? = null
+
 
     var magneticEnabled: Boolean? = null
 

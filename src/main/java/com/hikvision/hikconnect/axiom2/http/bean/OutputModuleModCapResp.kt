@@ -5,5 +5,6 @@ class OutputModuleModCapResp : BaseResponseStatusResp() {
     /**
      * The capitalised property name is the JSON key; renaming it breaks Gson mapping.
      */
-    var OutputModulesModeCap: AsyncAddModeCap? = null
+    @com.google.gson.annotations.SerializedName("OutputModulesModeCap")
+    var outputModulesModeCap: AsyncAddModeCap? = null
 }

@@ -5,5 +5,6 @@ class OutputModuleModReq {
     /**
      * The capitalised property name is the JSON key; renaming it breaks Gson mapping.
      */
-    var OutputModulesMode: AsyncAddModeReq? = null
+    @com.google.gson.annotations.SerializedName("OutputModulesMode")
+    var outputModulesMode: AsyncAddModeReq? = null
 }

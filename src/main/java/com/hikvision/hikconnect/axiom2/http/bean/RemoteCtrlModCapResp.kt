@@ -5,5 +5,6 @@ class RemoteCtrlModCapResp:BaseResponseStatusResp() {
      * The property name is used verbatim as the JSON key "RemoteCtrlModeCap". It shares the
      * AsyncAddModeCap shape with the repeater capability.
      */
-    var RemoteCtrlModeCap: AsyncAddModeCap? = null
+    @com.google.gson.annotations.SerializedName("RemoteCtrlModeCap")
+    var remoteCtrlModeCap: AsyncAddModeCap? = null
 }

@@ -5,5 +5,6 @@ class RemoteCtrlModReq {
      * The property name is used verbatim as the JSON key "RemoteCtrlMode". It shares the
      * AsyncAddModeReq shape with RepeaterModReq.
      */
-    var RemoteCtrlMode: AsyncAddModeReq? = null
+    @com.google.gson.annotations.SerializedName("RemoteCtrlMode")
+    var remoteCtrlMode: AsyncAddModeReq? = null
 }

@@ -16,13 +16,13 @@ class SubSysListReq {
 
             if (id == -1) {
                 val manager = Axiom2DataManager.getInstance()
-                val subSysList: List<SubSysCacheInfo> = manager.subSysCacheList
+                val subSysList: List<SubSysCacheInfo> = manager.subSysCacheInfos
                 val subSysIds = subSysList.filter { it.enabled }
                 req.SubSysList = arrayListOf<SubSysListItem>().apply {
                     subSysIds.forEach {
                         add(SubSysListItem().apply {
                             this.SubSys = SubSysInfo().apply {
-                                this.id = it.subsysId
+                                this.id = it.id
                                 // preventFaultArm is set only when prevent is non-null, so a null
                                 // leaves the field unset in the request.
                                 prevent?.let { preventFaultArm = prevent }

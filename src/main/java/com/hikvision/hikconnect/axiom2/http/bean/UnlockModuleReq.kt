@@ -10,9 +10,10 @@ class UnlockModuleReq {
 
     class ModuleInfoItem {
         /**
-         * Capitalised name is kept on purpose, since Gson uses it as the JSON key.
+         * Sent under the JSON key "ModuleInfo".
          */
-        var ModuleInfo: ModuleInfo? = null
+        @com.google.gson.annotations.SerializedName("ModuleInfo")
+        var moduleInfo: ModuleInfo? = null
     }
 
     class ModuleInfo {

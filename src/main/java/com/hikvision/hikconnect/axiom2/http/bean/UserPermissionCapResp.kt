@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.axiom2.http.bean
 
+import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelListCap.OptValue
+import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelListCap.MinMaxRange
 import org.simpleframework.xml.Element
 import org.simpleframework.xml.Root
 

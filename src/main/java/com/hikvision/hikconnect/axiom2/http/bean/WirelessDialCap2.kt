@@ -55,8 +55,8 @@ class WirelessDialCap2 {
     @Element(required = false)
     var VerifyProto: InputProxyChannelListCap.OptValue? = null
 
-    @Element(required = false)
-    var Flow: Flow? = null
+    @Element(name = "Flow", required = false)
+    var flow: Flow? = null
 
     /**
      * Holds optional min and max attributes plus the element text; either bound may be null.

@@ -20,6 +20,7 @@ public class ZoneStatusResp {
     public int temperature=-1000;
     public String status;     // 防区状态
     public String repeaterName;
+    public String model; // 探测器型号
     public String charge;
     public Integer chargeValue;
     public Integer signal;

@@ -10,4 +10,8 @@ package com.hikvision.hikconnect.axiom2.main.model
  *
  *
  **/
-data class SubSysCacheInfo(val id: Int, var enabled: Boolean, var name: String?, var linkageZones: List<Int>?)
+data class SubSysCacheInfo(val id: Int, var enabled: Boolean, var name: String?, var linkageZones: List<Int>?) {
+    /** The area's id, as most screens name it. */
+    val subsysId: Int
+        get() = id
+}

@@ -10,4 +10,4 @@ import com.hikvision.hikconnect.axiom2.widget.ActionSheetListDialog
  *
  *
  **/
-internal class SubsysActionItemInfo(var subsysId:Int,name:String): ActionSheetListDialog.ItemInfo(name, 2)
+class SubsysActionItemInfo(var subsysId:Int,name:String): ActionSheetListDialog.ItemInfo(name)

@@ -16,4 +16,8 @@ data class SubsysInfo(var id: Int, var status: SubStatusEnum, var name: String?,
      * Secondary constructor for a subsystem with no alarm, so alarm defaults to false.
      */
     constructor(id: Int,status: SubStatusEnum,name:String?) :this(id,status,name,false)
+
+    /** The area's id, as most screens name it. */
+    val subsysId: Int
+        get() = id
 }

@@ -13,7 +13,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.StreamingChannel
 import com.hikvision.hikconnect.axiom2.http.bean.StreamingChannelCap
 import com.hikvision.hikconnect.axiom2.model.ChannelInfo
 import com.hikvision.hikconnect.axiom2.widget.ActionSheetListDialog
-import com.hikvision.hikconnect.axiom2.widget.TitleBar
+import com.hikvision.hikconnect.sdk.widget.TitleBar
 import kotlinx.android.synthetic.main.activity_event_video_setting_axiom2_component.*
 
 class EventVideoSettingActivity : BaseActivity(), View.OnClickListener, EventVideoSettingContract.View {
@@ -40,8 +40,8 @@ class EventVideoSettingActivity : BaseActivity(), View.OnClickListener, EventVid
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_event_video_setting_axiom2_component)
 
-        title_bar.a(R.string.event_video_parameter_setting)
-        title_bar.a { onBackPressed() }
+        title_bar.setTitle(R.string.event_video_parameter_setting)
+        title_bar.addBackButton { onBackPressed() }
 
         videoChannelLl.setOnClickListener(this)
         videoCodecTypeLl.setOnClickListener(this)
@@ -144,7 +144,7 @@ class EventVideoSettingActivity : BaseActivity(), View.OnClickListener, EventVid
                 if (streamTypes.isNotEmpty()) {
                     val items = arrayListOf<ActionSheetListDialog.ItemInfo>()
                     streamTypes.forEach {
-                        items.add(ActionSheetListDialog.ItemInfo(it, 2))
+                        items.add(ActionSheetListDialog.ItemInfo(it))
                     }
                     ActionSheetListDialog(this, items,
                             ActionSheetListDialog.ActionSheetListClickListener {
@@ -309,7 +309,7 @@ class EventVideoSettingActivity : BaseActivity(), View.OnClickListener, EventVid
             if (widthList.size != heightList.size) return
             val list = arrayListOf<ActionSheetListDialog.ItemInfo>()
             for (i in 0 until widthList.size) {
-                list.add(ActionSheetListDialog.ItemInfo(widthList[i] + "*" + heightList[i], 2))
+                list.add(ActionSheetListDialog.ItemInfo(widthList[i] + "*" + heightList[i]))
             }
             resolutionDialog = ActionSheetListDialog(this, list,
                     ActionSheetListDialog.ActionSheetListClickListener {
@@ -331,7 +331,7 @@ class EventVideoSettingActivity : BaseActivity(), View.OnClickListener, EventVid
             val timeList = arrayListOf(2, 5)
             val list = arrayListOf<ActionSheetListDialog.ItemInfo>()
             timeList.forEach {
-                list.add(ActionSheetListDialog.ItemInfo("${it}s", 2))
+                list.add(ActionSheetListDialog.ItemInfo("${it}s"))
             }
             frontRecordDialog = ActionSheetListDialog(this, list,
                     ActionSheetListDialog.ActionSheetListClickListener {
@@ -359,7 +359,7 @@ class EventVideoSettingActivity : BaseActivity(), View.OnClickListener, EventVid
             val timeList = arrayListOf(2, 5)
             val list = arrayListOf<ActionSheetListDialog.ItemInfo>()
             timeList.forEach {
-                list.add(ActionSheetListDialog.ItemInfo("${it}s", 2))
+                list.add(ActionSheetListDialog.ItemInfo("${it}s"))
             }
             afterRecordDialog = ActionSheetListDialog(this, list,
                     ActionSheetListDialog.ActionSheetListClickListener {

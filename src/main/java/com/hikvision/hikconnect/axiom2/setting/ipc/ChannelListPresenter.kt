@@ -72,7 +72,7 @@ class ChannelListPresenter(private val view: ChannelListContract.View, private v
         // Merge runs the requests concurrently and emits in arrival order, so onNext dispatches on
         // result type instead of position.
         val observable = Observable.merge(loadList)
-        subscribe(observable, object : Axiom2Subscriber<Any>(view) {
+        subscribe2(observable, object : Axiom2Subscriber<Any>(view) {
             override fun onNext(tag: Any) {
                 if (tag is InputProxyChannelList) {
                     channels.clear()

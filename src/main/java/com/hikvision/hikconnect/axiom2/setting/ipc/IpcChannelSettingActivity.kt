@@ -85,8 +85,8 @@ class IpcChannelSettingActivity : BaseActivity() {
 
         // The fragment is always created above, so the non-null assertion holds for every channel
         // type, including types other than 1, 2 and 3.
-        supportFragmentManager.a().a(R.id.ly_content, fragment!!).b()
-        title_bar.setBackListener {
+        supportFragmentManager.beginTransaction().add(R.id.ly_content, fragment!!).commit()
+        title_bar.setBackClickListener {
             checkSaveAndExit()
         }
     }
@@ -179,10 +179,10 @@ class IpcChannelSettingActivity : BaseActivity() {
                 // The status is fetched again because the edited address may change the connection
                 // state shown in the banner.
                 Axiom2HttpUtil.getInputChannelStatus(deviceId, channelInfo?.channelStatus?.id!!)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(object : Axiom2Subscriber(this) {
-                        override fun onNext(o: Any?) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Axiom2Subscriber<Any?>(this) {
+                        override fun onNext(o: Any) {
                             val status = o as InputProxyChannelStatusList.InputProxyChannelStatus
                             hideLoading()
                             val channelStatus = ChannelStatusEnum.fromValue(status.chanDetectResult)

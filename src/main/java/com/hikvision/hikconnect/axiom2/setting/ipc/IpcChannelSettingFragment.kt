@@ -45,7 +45,7 @@ class IpcChannelSettingFragment : BaseFragment() {
     private var deleteDialog: AlertDialog? = null
     private var channelCap: InputProxyChannelListCap? = null
     private var fieldsEditable = true
-    private val deviceId: String = Axiom2DataManager.getInstance().serialNo
+    internal val deviceId: String = Axiom2DataManager.getInstance().serialNo
 
     companion object {
         /**
@@ -234,7 +234,7 @@ class IpcChannelSettingFragment : BaseFragment() {
                 Axiom2HttpUtil.getInputChannelListCap(deviceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : Axiom2Subscriber(this) {
+                    .subscribe(object : Axiom2Subscriber<Any>(this) {
                         override fun onNext(result: Any) {
                             val cap = result as InputProxyChannelListCap
                             channelCap = cap
@@ -320,7 +320,7 @@ class IpcChannelSettingFragment : BaseFragment() {
             Axiom2HttpUtil.getSourceCap(deviceId, req)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Axiom2Subscriber(this) {
+                .subscribe(object : Axiom2Subscriber<Any>(this) {
                     override fun onNext(result: Any) {
                         val resp = result as SourceCapabilityResp
                         hideLoading()
@@ -352,7 +352,7 @@ class IpcChannelSettingFragment : BaseFragment() {
         Axiom2HttpUtil.updateInputChannel(deviceId, channel.id, channel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Axiom2Subscriber(this) {
+            .subscribe(object : Axiom2Subscriber<Any>(this) {
                 override fun onError(e: Throwable) {
                     hideLoading()
                     super.onError(e)
@@ -401,7 +401,7 @@ class IpcChannelSettingFragment : BaseFragment() {
         Axiom2HttpUtil.addInputChannel(deviceId, channel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Axiom2Subscriber(this) {
+            .subscribe(object : Axiom2Subscriber<Any>(this) {
                 override fun onError(e: Throwable) {
                     hideLoading()
                     super.onError(e)
@@ -426,7 +426,7 @@ class IpcChannelSettingFragment : BaseFragment() {
         Axiom2HttpUtil.deleteChannelById(deviceId, id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Axiom2Subscriber(this) {
+            .subscribe(object : Axiom2Subscriber<Any>(this) {
                 override fun onError(e: Throwable) {
                     hideLoading()
                     super.onError(e)

@@ -26,6 +26,6 @@ class DeviceMaintainActivity : BaseActivity() {
         maintainFragment = MaintainFragment()
         // a() begins a transaction, a(...) adds the fragment to phoneContainerFl under a tag, and
         // b() commits it.
-        supportFragmentManager.a().a(R.id.phoneContainerFl,maintainFragment!!,"mMaintainFragment").b()
+        supportFragmentManager.beginTransaction().add(R.id.phoneContainerFl,maintainFragment!!,"mMaintainFragment").commit()
     }
 }

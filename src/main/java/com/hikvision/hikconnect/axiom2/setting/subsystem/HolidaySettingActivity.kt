@@ -96,7 +96,7 @@ class HolidaySettingActivity : BaseActivity(), View.OnClickListener, OnOptionsSe
             deleteGl.visibility = View.VISIBLE
             saveBtn.visibility = View.GONE
         } else {
-            title_bar.addDefaultBackButton()
+            title_bar.addBackButton()
             deleteGl.visibility = View.GONE
             saveBtn.visibility = View.VISIBLE
         }
@@ -161,7 +161,7 @@ class HolidaySettingActivity : BaseActivity(), View.OnClickListener, OnOptionsSe
 
     private fun showDatePicker(tv: TextView?) {
         selectedDateView = tv
-        datePicker?.c()
+        datePicker?.show()
     }
 
     override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, view: View?) {

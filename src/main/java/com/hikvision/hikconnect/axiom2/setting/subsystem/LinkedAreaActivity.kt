@@ -61,7 +61,7 @@ class LinkedAreaActivity : BaseActivity(), LinkedAreaAdapter.OnItemClickListener
              if (areaDialog == null) {
                  val dataList = mutableListOf<MultiItemEntity>()
                  // collect the zones of the other enabled subsystems, each group under a subsystem title
-                 val subSysInfos = Axiom2DataManager.getInstance().subSysCacheList
+                 val subSysInfos = Axiom2DataManager.getInstance().subSysCacheInfos
                  val batchStatus = Axiom2DataManager.getInstance().currentSiteId
                  subSysInfos.forEach { info ->
                      val subsystemId = info.subsysId

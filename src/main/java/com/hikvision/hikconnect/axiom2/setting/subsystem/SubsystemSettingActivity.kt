@@ -56,7 +56,7 @@ class SubsystemSettingActivity : BaseActivity(), SubsystemSettingContract.View, 
         presenter = SubsystemSettingPresenter(this, subsystemId, this)
         
         title_bar.setTitle(getString(R.string.subsystem_name_format, subsystemId))
-        title_bar.showBackButton()
+        title_bar.addBackButton()
         subsystemNameTv.text = getString(R.string.subsystem_num_enable_format, subsystemId)
         tv_delay1.text = getString(R.string.entry_delay_format, 1)
         tv_delay2.text = getString(R.string.entry_delay_format, 2)

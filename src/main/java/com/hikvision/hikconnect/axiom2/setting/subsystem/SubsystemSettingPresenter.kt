@@ -58,7 +58,7 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
     var autoArmingValue: String? = null
     var autoDisarmingValue: String? = null
 
-    private val deviceId = Axiom2DataManager.getInstance().deviceId
+    private val deviceId = Axiom2DataManager.getInstance().serialNo
     val sdkFlagOne = Axiom2DataManager.getInstance().isReady()
     val sdkFlagTwo = Axiom2DataManager.getInstance().isDirty()
     var holidayExceptions: HolidayExceptionsInfo? = null
@@ -94,12 +94,12 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
         observables.add(Axiom2HttpUtil.getZoneStatusByPage(deviceId, zoneCond?:ZoneCondReq()) as Observable<Any>)
         // mergeDelayError lets every request finish before an error is reported. onComplete
         // therefore runs only when all of them succeeded.
-        subscribe(Observable.mergeDelayError(observables), object : Axiom2Subscriber<Any>() {
+        subscribe2(Observable.mergeDelayError(observables), object : Axiom2Subscriber<Any>() {
             override fun onNext(t: Any) {
                 if (t is SubsysCapResp) {
-                    CapabilityManager.getInstance().setSubsysCap(deviceId, t.getSubSysCap())
-                    subsysCap = t.getSubSysCap()
-                    CapabilityManager.getInstance().setZoneCap(deviceId, t.getSubSysCap()?.getZoneNo())
+                    CapabilityManager.getInstance().setSubsysCap(deviceId, t.SubSysCap)
+                    subsysCap = t.SubSysCap
+                    CapabilityManager.getInstance().setZoneCap(deviceId, t.SubSysCap?.getZoneNo())
                 } else if (t is SubSysTimeCapabilityResp) {
                     timeCap = t.SubSysTimeCap
                     CapabilityManager.getInstance().setSubSysTimeCap(deviceId, timeCap)
@@ -117,11 +117,11 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
                     }
                 } else if (t is ZoneResp) {
                     // Only zones that are not marked notRelated go into the shared map.
-                    Axiom2DataManager.getInstance().zoneMap.clear()
+                    Axiom2DataManager.getInstance().zoneStatusMap.clear()
                     if (null != t.ZoneList && t.ZoneList.size > 0) {
                         for (zoneInfo in t.ZoneList) {
                             if (!TextUtils.equals(zoneInfo.Zone.status, OutputStatus.notRelated.name)) {
-                                Axiom2DataManager.getInstance().zoneMap.put(zoneInfo.Zone.id, zoneInfo.Zone)
+                                Axiom2DataManager.getInstance().zoneStatusMap.put(zoneInfo.Zone.id, zoneInfo.Zone)
                             }
                         }
                     }
@@ -168,7 +168,7 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
      */
     override fun saveSubsysTimeConfig(configTimeInfo: ConfigSubSysTimeInfo) {
         view.showLoadingDefault()
-        subscribe(Axiom2HttpUtil.setSubsysTimeConfig(deviceId, subsysId, configTimeInfo), object : Axiom2Subscriber<Any>(view) {
+        subscribe2(Axiom2HttpUtil.setSubsysTimeConfig(deviceId, subsysId, configTimeInfo), object : Axiom2Subscriber<Any>(view) {
 
             override fun onNext(t: Any) {
                 view.hideLoading()
@@ -185,26 +185,26 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
     fun saveSubsystemConfig(enable: Boolean?, linkageZones: List<Int>?, name: String? = null) {
         view.showLoadingDefault()
         val subsysConfigItem = SubsysConfigItem()
-        subsysConfigItem.subSys = SubsysConfigItem.SubsysConfigInfo()
-        subsysConfigItem.subSys!!.enabled = enable
+        subsysConfigItem.SubSys = SubsysConfigItem.SubsysConfigInfo()
+        subsysConfigItem.SubSys!!.enabled = enable
         if (null != name) {
-            subsysConfigItem.subSys!!.name = name
+            subsysConfigItem.SubSys!!.name = name
         }
-        subsysConfigItem.subSys!!.linkageZones = linkageZones
+        subsysConfigItem.SubSys!!.linkageZones = linkageZones
         // The id and path use the current site id from Axiom2DataManager, not subsysId.
-        subsysConfigItem.subSys!!.id = Axiom2DataManager.getInstance().getCurrentSiteId()
-        subscribe(Axiom2HttpUtil.setSubsystemConfig(deviceId, Axiom2DataManager.getInstance().getCurrentSiteId(), subsysConfigItem), object : Axiom2Subscriber<Any>(view) {
+        subsysConfigItem.SubSys!!.id = Axiom2DataManager.getInstance().getCurrentSiteId()
+        subscribe2(Axiom2HttpUtil.setSubsystemConfig(deviceId, Axiom2DataManager.getInstance().getCurrentSiteId(), subsysConfigItem), object : Axiom2Subscriber<Any>(view) {
             override fun onNext(t: Any) {
                 view.hideLoading()
                 EventBus.getDefault().post(RefreshSubsystemList())
                 // The view update follows the argument that was supplied: linkage zones first,
                 // then name, else enabled. A call with all three null throws on enabled!!.
-                if (subsysConfigItem.subSys!!.linkageZones != null) {
-                    view.showLinkageZones(subsysConfigItem.subSys!!.linkageZones!!)
+                if (subsysConfigItem.SubSys!!.linkageZones != null) {
+                    view.showLinkageZones(subsysConfigItem.SubSys!!.linkageZones!!)
                 } else if (name != null) {
                     view.showName(name)
                 } else {
-                    view.showEnabled(subsysConfigItem.subSys!!.enabled!!)
+                    view.showEnabled(subsysConfigItem.SubSys!!.enabled!!)
                 }
             }
 
@@ -222,12 +222,12 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
     private fun handleZoneSearchResult(resp: ZoneSearchResp) {
         if (TextUtils.equals(resp.ZoneSearch.searchID, searchId)) {
             if (searchPage == 0) {
-                Axiom2DataManager.getInstance().zoneMap.clear()
+                Axiom2DataManager.getInstance().zoneStatusMap.clear()
             }
             if (null != resp.ZoneSearch.ZoneList) {
                 for (zoneInfo in resp.ZoneSearch.ZoneList) {
                     if (!TextUtils.equals(zoneInfo.Zone.status, ZoneStatus.NOT_RELATED.getStatus())) {
-                        Axiom2DataManager.getInstance().zoneMap.put(zoneInfo.Zone.id, zoneInfo.Zone)
+                        Axiom2DataManager.getInstance().zoneStatusMap.put(zoneInfo.Zone.id, zoneInfo.Zone)
                     }
                 }
             }
@@ -241,7 +241,7 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
                     searchPage++
                     zoneCond?.ZoneCond?.searchResultPosition = searchPage * MAX_RESULTS_PER_PAGE
                     zoneCond?.ZoneCond?.maxResults = MAX_RESULTS_PER_PAGE
-                    subscribe(Axiom2HttpUtil.getZoneStatusByPage(deviceId, zoneCond?:ZoneCondReq()), object : Axiom2Subscriber<Any>(view) {
+                    subscribe2(Axiom2HttpUtil.getZoneStatusByPage(deviceId, zoneCond?:ZoneCondReq()), object : Axiom2Subscriber<Any>(view) {
                         override fun onNext(t: Any) {
                             handleZoneSearchResult(t as ZoneSearchResp)
                         }

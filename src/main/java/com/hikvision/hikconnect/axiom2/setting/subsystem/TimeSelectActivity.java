@@ -19,7 +19,7 @@ import com.hikvision.hikconnect.axiom2.base.BaseActivity;
 import com.hikvision.hikconnect.axiom2.setting.subsystem.model.TimeSelectInfo;
 import com.hikvision.hikconnect.axiom2.util.AlarmTimePickerBuilder;
 import com.hikvision.hikconnect.axiom2.util.StringUtils;
-import com.hikvision.hikconnect.axiom2.widget.TitleBar;
+import com.hikvision.hikconnect.sdk.widget.TitleBar;
 
 import java.util.ArrayList;
 import java.util.Iterator;

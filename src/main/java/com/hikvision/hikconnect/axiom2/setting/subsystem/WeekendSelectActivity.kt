@@ -24,7 +24,7 @@ class WeekendSelectActivity : BaseActivity(), WeekendSelectAdapter.OnItemClickLi
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_weekend_select_axiom2_component)
         title_bar.setTitle(R.string.weekend_setting)
-        title_bar.setBackListener(View.OnClickListener { onBackPressed() })
+        title_bar.setBackClickListener(View.OnClickListener { onBackPressed() })
 
         // Days already chosen by the caller. A missing extra leaves the selection empty.
         val weekSelectedList = intent.getParcelableArrayListExtra<WeekInfo>("intent_week_selected_list")

@@ -12,7 +12,7 @@ import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
 import com.hikvision.hikconnect.axiom2.http.bean.RegisterModeReq
 import com.hikvision.hikconnect.axiom2.http.bean.constant.RegisterModeEnum
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
-import com.hikvision.hikconnect.axiom2.widget.TitleBar
+import com.hikvision.hikconnect.sdk.widget.TitleBar
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -69,9 +69,9 @@ class RegisterModActivity : BaseActivity() {
         // The loading indicator stays up until onRequestFinished hides it.
         showLoadingDefault()
         Axiom2HttpUtil.setRegisterMode(deviceId, req)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .c(object : Axiom2Subscriber(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Axiom2Subscriber<Any?>(this) {
                     override fun onRequestFinished() {
                         super.onRequestFinished()
                         hideLoading()
@@ -83,7 +83,7 @@ class RegisterModActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onNext(t: Any?) {
+                    override fun onNext(t: Any) {
                     }
                 })
     }

@@ -46,7 +46,7 @@ class SystemConfigActivity : BaseActivity(), View.OnClickListener, SystemConfigC
         dstLly.visibility = View.GONE
         // Registers for RefreshLanguageEvent; onDestroy unregisters, so the two calls must stay
         // paired.
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         presenter = SystemConfigPresenter(this, this)
         presenter.init()
     }
@@ -123,7 +123,7 @@ class SystemConfigActivity : BaseActivity(), View.OnClickListener, SystemConfigC
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(a = ThreadMode.MAIN)

@@ -28,7 +28,7 @@ class SystemConfigPresenter(val view: SystemConfigContract.View, val context: Co
     internal var deviceId = Axiom2DataManager.getInstance().serialNo
     internal var cloudUser: CloudUserManage? = null
     internal var securityCap: SecurityCapResp? = null
-    private var initFlag = Axiom2DataManager.getInstance().isDirty
+    internal var initFlag = Axiom2DataManager.getInstance().isDirty
 
     fun configTimeZone(timeZoneInfo: HCTimeZoneInfo?, dstValue: Int, alarmValue: Int) {
         this.view.showLoadingDefault()
@@ -42,7 +42,7 @@ class SystemConfigPresenter(val view: SystemConfigContract.View, val context: Co
             true
         })
 
-        subscribe(requestObservable, object : Axiom2Subscriber<Any>(this.view, true) {
+        subscribe2(requestObservable, object : Axiom2Subscriber<Any>(this.view, true) {
             override fun onNext(t: Any) {
                 val result = t as Boolean
                 this@SystemConfigPresenter.view.hideLoading()

@@ -42,7 +42,7 @@ class SystemOptionActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_system_option_axiom2_component)
 
-        title_bar.setLeftButtonClickListener(View.OnClickListener { onBackPressed() })
+        title_bar.setBackClickListener(View.OnClickListener { onBackPressed() })
         title_bar.setTitle(R.string.system_option)
 
         optionViewPager.adapter = MyPagerAdapter(supportFragmentManager)

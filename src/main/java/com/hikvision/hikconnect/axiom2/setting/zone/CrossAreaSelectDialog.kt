@@ -114,7 +114,7 @@ class CrossAreaSelectDialog(mContext: Context,private val entities: List<MultiIt
             adapter?.notifyDataSetChanged()
         }
         adapter?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener{
-            override fun a(view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 when(view.id){
                     // Zones sharing the title's groupId take the opposite of the title's current
                     // state, then the title flips too. Title false gives zones true and title
@@ -191,7 +191,7 @@ class CrossAreaSelectDialog(mContext: Context,private val entities: List<MultiIt
                 // is not read here.
                 helper.b(R.id.img_detector,detectorZoneInfo.imageRes)
                         .setText(R.id.tv_channel_name,detectorZoneInfo.name)
-                        .a(R.id.tv_channel_link,if (detectorZoneInfo.linked)R.string.defend_cross_zone_linked else R.string.not_link)
+                        .setText(R.id.tv_channel_link,if (detectorZoneInfo.linked)R.string.defend_cross_zone_linked else R.string.not_link)
                         .c(R.id.select_cb,detectorZoneInfo.zoneId==selected)
                         .a(*intArrayOf(R.id.select_cb))
 

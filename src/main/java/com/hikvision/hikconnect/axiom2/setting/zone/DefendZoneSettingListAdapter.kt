@@ -29,61 +29,61 @@ class DefendZoneSettingListAdapter(private val items: MutableList<ZoneOptionItem
         addItemType(3, R.layout.item_defend_zone_setting_option_show_axiom2_component)
     }
 
-    override fun a(helper: BaseViewHolder, optionItem: ZoneOptionItem?) {
+    override fun convert(helper: BaseViewHolder, optionItem: ZoneOptionItem?) {
         if(null != optionItem) {
             // The bottom line and the divider are set to opposite visibility, so exactly one shows
             // per row by default.
-            helper.a(R.id.nameTv, optionItem.nameResId)
-                    .a(R.id.bottom_line, !optionItem.showBottom)
-                    .a(R.id.bottom_divider, optionItem.showBottom)
+            helper.setText(R.id.nameTv, optionItem.nameResId)
+                    .setGone(R.id.bottom_line, !optionItem.showBottom)
+                    .setGone(R.id.bottom_divider, optionItem.showBottom)
             // A non-empty bottom description replaces the divider with the text; an empty one
             // keeps the divider.
             if(optionItem.showBottom && !TextUtils.isEmpty(optionItem.bottomDesc)) {
-                helper.a(R.id.bottom_divider, false)
-                        .b(R.id.bottom_tv, true)
-                        .a(R.id.bottom_tv, optionItem.bottomDesc)
+                helper.setGone(R.id.bottom_divider, false)
+                        .setGone(R.id.bottom_tv, true)
+                        .setText(R.id.bottom_tv, optionItem.bottomDesc)
             } else {
-                helper.a(R.id.bottom_tv, false)
+                helper.setGone(R.id.bottom_tv, false)
             }
 
             // Any non-null string value, even an empty one, shows the alert text.
             if (null != optionItem.stringValue) {
-                helper.b(R.id.bottom_alert_tv, true)
-                        .a(R.id.bottom_alert_tv, optionItem.stringValue)
+                helper.setGone(R.id.bottom_alert_tv, true)
+                        .setText(R.id.bottom_alert_tv, optionItem.stringValue)
             } else {
-                helper.a(R.id.bottom_alert_tv, false)
+                helper.setGone(R.id.bottom_alert_tv, false)
             }
 
             when (optionItem.itemType) {
                 1 -> {
-                    helper.a(R.id.valueTv, optionItem.value)
-                            .a(R.id.ll_defend_option_layout)
+                    helper.setText(R.id.valueTv, optionItem.value)
+                            .addOnClickListener(R.id.ll_defend_option_layout)
                     // When boolValue is true the name turns light gray and the row layout is
                     // disabled; null or false keeps it enabled in dark gray.
                     if (optionItem.boolValue == true) {
-                        helper.c(R.id.nameTv, GRAY_COLOR)
-                                .d(R.id.ll_defend_option_layout, false)
+                        helper.setTextColor(R.id.nameTv, GRAY_COLOR)
+                                .setEnabled(R.id.ll_defend_option_layout, false)
                     } else {
-                        helper.c(R.id.nameTv, DARK_GRAY_COLOR)
-                                .d(R.id.ll_defend_option_layout, true)
+                        helper.setTextColor(R.id.nameTv, DARK_GRAY_COLOR)
+                                .setEnabled(R.id.ll_defend_option_layout, true)
                     }
                 }
                 2 -> {
                     // The switch image follows isOn, and the action icon shows only when
                     // extraValue is set; 0 is only a placeholder for the resource while hidden.
-                    helper.b(R.id.valueIv, if (optionItem.isOn) R.drawable.autologin_on
+                    helper.setImageResource(R.id.valueIv, if (optionItem.isOn) R.drawable.autologin_on
                     else R.drawable.autologin_off)
-                            .a(R.id.valueIv)
-                            .b(R.id.actionIv, optionItem.extraValue ?: 0)
-                            .a(R.id.actionIv, optionItem.extraValue != null)
+                            .addOnClickListener(R.id.valueIv)
+                            .setImageResource(R.id.actionIv, optionItem.extraValue ?: 0)
+                            .setGone(R.id.actionIv, optionItem.extraValue != null)
                 }
                 3 -> {
                     // Type 3 shows the value text like type 1 but never greys out or disables the
                     // row.
-                    helper.a(R.id.valueTv, optionItem.value)
-                            .a(R.id.ll_defend_option_layout)
-                            .b(R.id.actionIv, optionItem.extraValue ?: 0)
-                            .a(R.id.actionIv, optionItem.extraValue != null)
+                    helper.setText(R.id.valueTv, optionItem.value)
+                            .addOnClickListener(R.id.ll_defend_option_layout)
+                            .setImageResource(R.id.actionIv, optionItem.extraValue ?: 0)
+                            .setGone(R.id.actionIv, optionItem.extraValue != null)
                 }
             }
         }

@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.EventBus
  * onResult, onOptionsLoaded and the item-changed callbacks), which do nothing here.
  */
 open class DefendZoneSettingListPresenter(
-        private var view: DefendZoneSettingListContract.View,
+        internal var view: DefendZoneSettingListContract.View,
         private val zoneId: Int,
         private val config: Boolean)
     : BasePresenter(view), DefendZoneSettingListContract.Presenter {
@@ -529,7 +529,7 @@ open class DefendZoneSettingListPresenter(
 
     fun showActionSheetListDialog(sheetList: List<ActionSheetListDialog.ItemInfo>, item: ZoneOptionItem,
                                   successFunction: () -> Unit, titleClr: String? = null, selectedValue: String? = null) {
-        val dialog = ActionSheetListDialog(context = view.context2!!, itemList = sheetList,
+        val dialog = ActionSheetListDialog(context = view.getContext2()!!, itemList = sheetList,
                 listener = object : ActionSheetListDialog.ActionSheetListClickListener {
                     override fun onItemClick(position: Int) {
                         item.selectedValue = sheetList[position].value
@@ -551,14 +551,14 @@ open class DefendZoneSettingListPresenter(
     }
 
     fun getResString(resId: Int?): String {
-        val context = view.context2
+        val context = view.getContext2()
         // Returns "" when there is no context or when the resource ID is null or 0, so missing
         // enum mappings show blank text.
         return if (context == null || resId == null || resId == 0) "" else context.getString(resId)
     }
 
     fun getFormattedString(resId: Int?, data: Any): String {
-        val context = view.context2
+        val context = view.getContext2()
         return if (context == null || resId == null || resId == 0) "" else context.getString(resId, data)
     }
 

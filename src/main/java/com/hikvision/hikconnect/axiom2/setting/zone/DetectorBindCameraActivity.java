@@ -27,7 +27,7 @@ import com.hikvision.hikconnect.axiom2.model.HCDeviceInfo;
 import com.hikvision.hikconnect.axiom2.setting.model.HCCameraInfo;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.axiom2.util.Utils;
-import com.hikvision.hikconnect.axiom2.widget.TitleBar;
+import com.hikvision.hikconnect.sdk.widget.TitleBar;
 
 import java.util.List;
 
@@ -258,7 +258,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
             if (index < cameraList.size() - 1) {
                 View segView = new View(this);
                 // A 5dp by 1px spacer sits between rows.
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(Utils.dip2px(this, 5), 1);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(Utils.dp2px(this, 5), 1);
                 segView.setLayoutParams(params);
                 llyDevices.addView(segView);
             }

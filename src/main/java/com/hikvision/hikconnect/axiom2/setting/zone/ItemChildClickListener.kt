@@ -10,7 +10,7 @@ import com.hikvision.hikconnect.axiom2.R
  */
 internal class ItemChildClickListener constructor(private val activity: DefendZoneSettingListActivity): BaseQuickAdapter.OnItemChildClickListener {
 
-    override fun a(view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         // Selects the item first, so the action below works on the tapped row; the position must
         // be within optionItems.
         val optionItem = activity.optionItems[position]

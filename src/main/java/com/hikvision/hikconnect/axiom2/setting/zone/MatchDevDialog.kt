@@ -120,7 +120,7 @@ class MatchDevDialog(context: Context, items: List<MultiItemEntity>) : Dialog(co
             }
         })
         adapter?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
-            override fun a(view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 if (view.id == R.id.tv_select) {
                     val item: TitleInfo = this@MatchDevDialog.items.get(position) as TitleInfo
                     for (data1 in this@MatchDevDialog.items) {

@@ -11,15 +11,15 @@ import com.ys.ezdatasource.From
  * Records in CommonVariables.supportArc whether the account supports ARC; every result overwrites
  * the flag, and errors leave it unchanged.
  */
-internal class ArcAbilityListener : AsyncListener() {
+internal class ArcAbilityListener : AsyncListener<ArcCapabilityResp, YSNetSDKException>() {
 
-    override fun onError(error: Any?) {
-        super.onError(error as YSNetSDKException?)
+    override fun onError(error: YSNetSDKException?) {
+        super.onError(error)
     }
 
-    override fun onResult(result: Any?, from: From?) {
+    override fun onResult(result: ArcCapabilityResp?, from: From?) {
         val resp = result as ArcCapabilityResp?
-        if (isNotNull(resp) && isNotNull(resp!!.data) && resp.data!!.isSupportARC) {
+        if (resp.isNotNull() && resp!!.data.isNotNull() && resp.data!!.isSupportARC) {
             CommonVariables.supportArc.set(true)
         } else {
             CommonVariables.supportArc.set(false)

@@ -73,7 +73,7 @@ abstract class AbstractSettingHolder(containerLayout: View,
         }
     }
 
-    fun <T> subscribe(observable: Observable<T>, observer: Observer<T>) {
+    fun <T> subscribe(observable: Observable<out T>, observer: Observer<in T>) {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {

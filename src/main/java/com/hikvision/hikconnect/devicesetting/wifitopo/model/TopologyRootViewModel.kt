@@ -46,7 +46,7 @@ class TopologyRootViewModel : ViewModel() {
             structureResource.value = Resource.loading()
             try {
                 val structure =
-                    withContext(Dispatchers.c()) {
+                    withContext(Dispatchers.IO) {
                         WifiTopoDataManager.buildTopology(instanceNameUnused)
                     }
                 if (structure != null) {

@@ -14,6 +14,7 @@ import com.hikvision.hikconnect.topo.graph.BaseGraphAdapter
 import com.hikvision.hikconnect.topo.graph.Graph
 import com.hikvision.hikconnect.topo.graph.Node
 import com.hikvision.hikconnect.topo.graph.ViewHolder
+import com.hikvision.hikconnect.topo.model.TopologyNode
 
 class TopoGraphAdapter(private val context: Context, graph: Graph) : BaseGraphAdapter<ViewHolder>(graph) {
     private var onDataSetChanged: (() -> Unit)? = null
@@ -132,3 +133,9 @@ class TopoGraphAdapter(private val context: Context, graph: Graph) : BaseGraphAd
         private const val VIEW_TYPE_SINGLE = 2
     }
 }
+
+/**
+ * Counts all nodes below [node] in the topology tree.
+ */
+fun countDescendants(node: TopologyNode): Int =
+    node.links.size + node.links.sumOf { countDescendants(it.child) }

@@ -22,6 +22,10 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
         super(context, attrs);
     }
 
+    public PullToRefreshRecyclerView(Context context, Mode mode) {
+        super(context, mode);
+    }
+
     @Override
     public Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;

@@ -182,6 +182,17 @@ open class LivePlayView @JvmOverloads constructor(context: Context, attrs: Attri
     private val clickListeners = ArrayList<OnClickListener>()
 
     /**
+     * Adds a listener told of single taps on the play area.
+     */
+    fun addClickListener(listener: OnClickListener) {
+        clickListeners.add(listener)
+    }
+
+    fun removeClickListener(listener: OnClickListener) {
+        clickListeners.remove(listener)
+    }
+
+    /**
      * 手势
      */
     private val gestureDetector = GestureDetectorCompat(context, object : GestureDetector.SimpleOnGestureListener() {

@@ -24,7 +24,7 @@ class EntranceLivePlayView : LivePlayView {
         super.onPlayStop()
         // A null controller gives a null status, which is not ENCRYPT, so the icon is hidden then
         // too.
-        val playStatus = playController?.status
+        val playStatus = playController?.getStatus()
         if (playStatus != PlayStatus.ENCRYPT){
             val playButton = findViewById<ImageButton>(R.id.play_icon)
             playButton.visibility = View.GONE

@@ -44,7 +44,7 @@ class EntranceComponentManager(entranceLivePlayFragment: EntranceLivePlayFragmen
         )
         // The fullscreen bar is added only under the same flag that removes the landscape title
         // page.
-        if (Constant.c){
+        if (Constant.FLAG_ENABLED){
             addComponents(
                 EntranceFullscreenComponent(entranceLivePlayFragment) /*全屏控制条*/
             )
@@ -68,7 +68,7 @@ class EntranceComponentManager(entranceLivePlayFragment: EntranceLivePlayFragmen
                         if (SystemClock.elapsedRealtime() - lastClickTime >= 150L) {
                             // Without camera info the tap does nothing and the debounce timestamp
                             // is not moved.
-                            getCameraInfo()?.apply {
+                            getCameraInfoValue()?.apply {
                                 updateButton(buttonIndex, buttonView, this)
                                 lastClickTime = SystemClock.elapsedRealtime()
                             }
@@ -104,7 +104,7 @@ class EntranceComponentManager(entranceLivePlayFragment: EntranceLivePlayFragmen
                     // In landscape isPageEnabled decides, in portrait isPageVisible. This method
                     // calls displayComponent despite its doc, while showPageComponents calls
                     // hideComponent.
-                    val orientationEnabled = if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE){
+                    val orientationEnabled = if (entranceLivePlayFragment.requireContext().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE){
                         it.isPageEnabled()
                     } else{
                         it.isPageVisible()
@@ -124,7 +124,7 @@ class EntranceComponentManager(entranceLivePlayFragment: EntranceLivePlayFragmen
         if (components.isNotEmpty()){
             components.forEach {
                 if (it is IEntrancePageComponent && it is PageComponent){
-                    val orientationEnabled = if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE){
+                    val orientationEnabled = if (entranceLivePlayFragment.requireContext().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE){
                         it.isPageEnabled()
                     } else{
                         it.isPageVisible()

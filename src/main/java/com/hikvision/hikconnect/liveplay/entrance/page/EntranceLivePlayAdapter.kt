@@ -49,4 +49,7 @@ class EntranceLivePlayAdapter(private val context: Context) : LivePlayAdapter(co
         return holder
     }
 
+    companion object {
+        private const val TAG = "EntranceLivePlayAdapter"
+    }
 }

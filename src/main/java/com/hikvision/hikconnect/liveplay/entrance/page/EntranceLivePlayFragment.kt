@@ -63,17 +63,17 @@ open class EntranceLivePlayFragment : LivePlayFragment() {
 
         // Throws if the device id argument was missing, since the id is forced non-null.
         deviceInfo = (DeviceManager.getDevice(deviceId!!).local() as DeviceInfoExt?)
-        setComponentManager(EntranceComponentManager(this))
+        componentManager = EntranceComponentManager(this)
         adapter = EntranceLivePlayAdapter(context!!)
         // The inner ratio of 0.5625 matches 9:16 and is the same value exitFullScreen restores.
-        if (Constant.c){
+        if (Constant.FLAG_ENABLED){
             (adapter as EntranceLivePlayAdapter).setInnerRatio2(0.5625f)
         }
 
         val layoutManager = WindowModeLayoutManager(context!!)
         initViews(layoutManager,adapter!!)
         setCamera(LivePlayDeviceCameraInfo.createFromDeviceSerial(deviceId!!, channelNo))
-        if (Constant.c){
+        if (Constant.FLAG_ENABLED){
             setGravity(Gravity.CENTER)
         }else{
             setGravity(Gravity.TOP)
@@ -102,7 +102,7 @@ open class EntranceLivePlayFragment : LivePlayFragment() {
 
     fun showOperateBar() {
         // The bar is not shown until a camera is set on the component manager.
-        if (componentManager?.cameraInfo == null) {
+        if (componentManager?.getCameraInfoValue() == null) {
             return
         }
         setOperateBarVisibility(View.VISIBLE)

@@ -48,7 +48,7 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
             return
         }
         // Scrap all past items, refill them with model items in correct places
-        if (!(childCount == 0 && state.a())) {
+        if (!(childCount == 0 && state.isPreLayout)) {
             detachAndScrapAttachedViews(recycler)
             fillChildren(recycler)
         }

@@ -11,7 +11,7 @@ class FloatingLivePlayAdapter(context: Context) : LivePlayAdapter(context) {
      * Every attached holder is cast to LivePlayAdapter.ViewHolder; any other holder type would
      * throw here.
      */
-    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ExViewHolder) {
         attachHolder(holder as LivePlayAdapter.ViewHolder)
     }
 
@@ -20,7 +20,7 @@ class FloatingLivePlayAdapter(context: Context) : LivePlayAdapter(context) {
         // Float mode is set only when the item view is a LivePlayView.
         val livePlayView = holder.itemView as? LivePlayView
         livePlayView?.let {
-            it.setFloatMode(true)
+            it.floatMode = true
         }
     }
 

@@ -81,7 +81,7 @@ class FloatingLivePlayFragment : BaseFragment(), View.OnClickListener {
                 }
             })
             // If no camera info resolved from the selection, the window closes straight away.
-            if (playFragment.cameraInfos.isEmpty()) {
+            if (playFragment.getCameraInfos().isEmpty()) {
                 removeSelf()
             }
         }

@@ -11,6 +11,7 @@ import com.hikvision.hikconnect.liveplay.base.component.limit.LimitComponent
 import com.hikvision.hikconnect.liveplay.base.core.LivePlayDeviceCameraInfo
 import com.hikvision.hikconnect.liveplay.base.page.ComponentManager
 import com.hikvision.hikconnect.liveplay.fullscreen.component.IFullscreenComponent
+import com.hikvision.hikconnect.liveplay.fullscreen.component.IOperationButton
 import com.hikvision.hikconnect.liveplay.fullscreen.component.intercom.FullscreenIntercomComponent
 import com.hikvision.hikconnect.liveplay.fullscreen.component.lock.FullscreenLockComponent
 import com.hikvision.hikconnect.liveplay.fullscreen.component.quality.FullscreenQualityComponent
@@ -68,11 +69,12 @@ class FullscreenComponentManager(private val fullscreenLivePlayFragment: Fullscr
         if (fullscreenLivePlayFragment.context == null || component !is IFullscreenComponent) {
             return
         }
-        if (component.operationButton == null) {
+        if (component.getOperationButton() == null) {
             return
         }
         // 更新按钮UI，并且将其替换放置在根布局中对应位置
-        val button = component.operationButton!!
+        @Suppress("UNCHECKED_CAST")
+        val button = component.getOperationButton()!! as IOperationButton<View>
         var view: View? = null
         // Each button index gets a new view that takes the place of the placeholder in the
         // fragment layout with the id from getButtonId.
@@ -127,10 +129,10 @@ class FullscreenComponentManager(private val fullscreenLivePlayFragment: Fullscr
     private fun updateOperationButtons() {
         for (component in components) {
             if (component is IFullscreenComponent) {
-                if (component.operationButton == null) {
+                if (component.getOperationButton() == null) {
                     continue
                 }
-                component.operationButton?.refreshAll()
+                component.getOperationButton()?.refreshAll()
             }
         }
     }

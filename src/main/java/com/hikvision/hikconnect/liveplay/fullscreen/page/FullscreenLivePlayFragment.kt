@@ -38,6 +38,7 @@ class FullscreenLivePlayFragment : LivePlayFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        componentManager = FullscreenComponentManager(this)
         val layoutManager = WindowModeLayoutManager(requireContext())
         initViews(layoutManager, LivePlayAdapter(requireContext()))
         val ratio = arguments?.getFloat(EXTRA_RATIO, 0f) ?: 0f

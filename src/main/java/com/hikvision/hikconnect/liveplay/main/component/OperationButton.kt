@@ -94,7 +94,7 @@ abstract class OperationButton<T : View>(private val component: Component) : IOp
             }?.also {
                 // The cast is unchecked, but only views made by createButtonView are stored, so
                 // each one is a T.
-                updateButtonState(index, it as T, component.cameraInfo2, component.windowMode)
+                updateButtonState(index, it as T, component.deviceCameraInfo, component.windowMode)
             }
         }
     }

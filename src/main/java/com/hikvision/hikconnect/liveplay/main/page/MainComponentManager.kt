@@ -42,7 +42,7 @@ class MainComponentManager(fragment: MainLivePlayFragment) : ComponentManager(fr
      * Kept as the concrete fragment type so its operation bar and its show and hide calls can be
      * reached.
      */
-    private val fragment = fragment
+    private val mainFragment = fragment
 
     /**
      * Shared by every operation button, so the 150 ms debounce applies across all buttons, not per
@@ -80,36 +80,36 @@ class MainComponentManager(fragment: MainLivePlayFragment) : ComponentManager(fr
       )
   }
 
-  override fun setCameraInfo(info: LivePlayDeviceCameraInfo?) {
+  override fun setCameraInfoValue(info: LivePlayDeviceCameraInfo?) {
     // Nothing happens when the info is unchanged, so repeated calls with equal info do not refresh
     // or toggle the bar.
-    if (super.getCameraInfo() != info) {
-      val lastInfo = super.getCameraInfo()
-      super.setCameraInfo(info)
+    if (super.getCameraInfoValue() != info) {
+      val lastInfo = super.getCameraInfoValue()
+      super.setCameraInfoValue(info)
       refreshOperationButtons()
       // Losing the camera hides the bar. Gaining one after none shows it. Swapping between two
       // cameras leaves the bar as it is.
       if (info == null) {
-         fragment.hideOperationBar()
+         mainFragment.hideOperationBar()
       }
       if (lastInfo == null) {
-        fragment.showOperationBar()
+        mainFragment.showOperationBar()
       }
     }
   }
 
-  override fun getCameraInfo(): LivePlayDeviceCameraInfo? {
-      return super.getCameraInfo()
+  override fun getCameraInfoValue(): LivePlayDeviceCameraInfo? {
+      return super.getCameraInfoValue()
   }
 
   override fun bindComponent(component: Component) {
       super.bindComponent(component)
-      val context = fragment.context
+      val context = mainFragment.context
       if (context != null && component is IMainComponent) {
           // Components that give no operation button add nothing to the bar.
           val operationButton = component.getOperationButton() as IOperationButton<View>?
           operationButton?.apply {
-              for (i in 0 until buttonCount) {
+              for (i in 0 until getButtonCount()) {
                   val view = createButton(context, i)
                   view.id = getOperationId(i)
                   view.setOnClickListener(object : View.OnClickListener {
@@ -121,7 +121,7 @@ class MainComponentManager(fragment: MainLivePlayFragment) : ComponentManager(fr
 
                           // The camera info is read at click time, not at bind time, so the
                           // handler always sees the current camera.
-                          onButtonClick(i, view, this@MainComponentManager.getCameraInfo())
+                          onButtonClick(i, view, this@MainComponentManager.getCameraInfoValue())
                           // The time is stamped after the handler runs, so a slow handler widens
                           // the gap before the next click is accepted.
                           lastClickTime = SystemClock.elapsedRealtime()
@@ -130,7 +130,7 @@ class MainComponentManager(fragment: MainLivePlayFragment) : ComponentManager(fr
                   // The component class name is tagged on each view so the view can be traced back
                   // to its component.
                   view.setTag(R.id.tag_key_path, component::class.simpleName)
-                  fragment.operationBar.addView(view)
+                  mainFragment.operationBar.addView(view)
               }
               refreshButtons()
           }
@@ -139,9 +139,9 @@ class MainComponentManager(fragment: MainLivePlayFragment) : ComponentManager(fr
 
   override fun onStart() {
       super.onStart()
-      // isStarted is checked after super.onStart(), so this refresh runs only if the base class
+      // started is checked after super.onStart(), so this refresh runs only if the base class
       // has not marked the manager as started.
-      if (!isStarted) {
+      if (!started) {
         refreshOperationButtons()
       }
   }
@@ -170,8 +170,8 @@ class MainComponentManager(fragment: MainLivePlayFragment) : ComponentManager(fr
             // Both conditions use the same test, so a component is shown in landscape when its
             // page is visible, and otherwise when its page is landscape.
             if (it is IMainPageComponent && it is PageComponent) {
-                if ((context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && it.isPageVisible)
-                        || context.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE && it.isPageLandscape) {
+                if ((mainFragment.requireContext().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && it.isPageVisible())
+                        || mainFragment.requireContext().resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE && it.isPageLandscape()) {
                     PageComponent.displayComponent(it)
                 }
             }
@@ -187,8 +187,8 @@ class MainComponentManager(fragment: MainLivePlayFragment) : ComponentManager(fr
             // This uses the same condition as updateLandscapeComponents, but hides the components
             // instead of showing them.
             if (it is IMainPageComponent && it is PageComponent) {
-                if ((context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && it.isPageVisible)
-                        || context.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE && it.isPageLandscape) {
+                if ((mainFragment.requireContext().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && it.isPageVisible())
+                        || mainFragment.requireContext().resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE && it.isPageLandscape()) {
                     PageComponent.hideComponent(it)
                 }
             }

@@ -90,10 +90,10 @@ class MainLivePlayFragment : LivePlayFragment() {
             super.windowMode = windowMode
         }
 
-    override var gravity: Int
-        get() = super.gravity
-        set(gravity) {
-            super.gravity = gravity
+    override fun getGravity(): Int = super.getGravity()
+
+    override fun setGravity(gravity: Int) {
+            super.setGravity(gravity)
             // Any gravity other than TOP drops the top padding and lets windows be dragged; TOP
             // keeps the 44 dp padding and blocks dragging.
             if (gravity != Gravity.TOP) {
@@ -132,17 +132,17 @@ class MainLivePlayFragment : LivePlayFragment() {
         initViews(WindowModeLayoutManager(context!!), LivePlayAdapter(context!!))
         updateDeviceCameras(deviceCameras, true)
 
-        livePlayLayout.setOnPageChangeListener(object : LivePlayLayout.OnPageChangeListener {
+        livePlayLayout.addOnPageChangeListener(object : LivePlayLayout.OnPageChangeListener {
             override fun onPageChanged(pageIndex: Int) {
                 showOperationBar()
             }
         })
-        livePlayLayout.setOnDragChildListener(object : LivePlayLayout.OnDragChildListener {
-            override fun onDragStarted() {
+        livePlayLayout.addOnDragChildListener(object : LivePlayLayout.OnDragChildListener {
+            override fun onDragStart() {
                 hideOperationBar()
             }
 
-            override fun onDragEnded() {
+            override fun onDragEnd() {
                 showOperationBar()
             }
 
@@ -166,27 +166,27 @@ class MainLivePlayFragment : LivePlayFragment() {
 
         })
         requireView().findViewById<ExtHorizontalScrollView>(R.id.operation_bar_layout)
-            .setScrollListener(object : ScrollListener {
+            .scrollListener = object : ScrollListener {
                 override fun onScrollChanged(scrollX: Int) {
                     // The arrow stays visible while there is content left to scroll to the right.
                     requireView().findViewById<ImageView>(R.id.operation_bar_arrow).visibility =
                         if (scrollX < requireView().findViewById<ExtHorizontalScrollView>(R.id.operation_bar_layout).scrollRange) View.VISIBLE else View.GONE
                 }
-            })
-        requireView().findViewById<ExtHorizontalScrollView>(R.id.operation_bar_layout).setLayoutListener(object: LayoutListener {
+            }
+        requireView().findViewById<ExtHorizontalScrollView>(R.id.operation_bar_layout).layoutListener = object: LayoutListener {
             override fun onMeasureComplete() {
                 super.onMeasureComplete()
                 requireView().findViewById<ImageView>(R.id.operation_bar_arrow).visibility = if (requireView().findViewById<ExtHorizontalScrollView>(R.id.operation_bar_layout).scrollX < requireView().findViewById<ExtHorizontalScrollView>(R.id.operation_bar_layout).scrollRange) View.VISIBLE else View.GONE
             }
 
-        })
+        }
         val operationBar = operationBar
-        operationBar.setTouchEventInterceptor(object : TouchEventInterceptor {
+        operationBar.touchEventInterceptor = object : TouchEventInterceptor {
             override fun onDispatchTouchEvent(e: MotionEvent, action: () -> Boolean): Boolean {
                 showOperationBar()
                 return super.onDispatchTouchEvent(e, action)
             }
-        })
+        }
         val isLandscape = Configuration.ORIENTATION_LANDSCAPE == resources.configuration.orientation
         showOperationBar()
         requireView().findViewById<ImageView>(R.id.operation_bar_arrow).setOnClickListener {
@@ -194,7 +194,7 @@ class MainLivePlayFragment : LivePlayFragment() {
         }
         // The sensor orientation is switched on one second later, and never in debug mode or while
         // a recent live session is being recovered.
-        if (!isDebugMode() && !shouldRecoverRecentLive()) {
+        if (!isDebugMode && !shouldRecoverRecentLive()) {
             handler.postDelayed({
                 activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
             }, 1000)
@@ -238,7 +238,7 @@ class MainLivePlayFragment : LivePlayFragment() {
         // When previewDeviceSerial matches one of the cameras, that device was disabled while the
         // page was paused, so playback is stopped instead of resumed.
         this.deviceCameras?.forEach { camera ->
-            if (!previewDeviceSerial.isNullOrEmpty() && camera.deviceSerial == previewDeviceSerial) {
+            if (!previewDeviceSerial.isNullOrEmpty() && camera.getDeviceSerial() == previewDeviceSerial) {
                 unsupported = true
 
                 // The delayed second pause catches players that super.onResume() starts after this
@@ -253,7 +253,7 @@ class MainLivePlayFragment : LivePlayFragment() {
                 if (!paused) {
                     showDisabledDialog()
                 } else {
-                    previewDeviceSerial = camera.deviceSerial
+                    previewDeviceSerial = camera.getDeviceSerial()
                 }
             }
         }
@@ -292,7 +292,7 @@ class MainLivePlayFragment : LivePlayFragment() {
      */
     fun showOperationBar() {
         innerHandler.removeMessages(WHAT_HIDE_OPERATION)
-        if (componentManager?.cameraInfo != null) {
+        if (componentManager?.getCameraInfoValue() != null) {
             setOperationBarVisibility(View.VISIBLE)
             val isLandscape = Configuration.ORIENTATION_LANDSCAPE == resources.configuration.orientation
             if (isLandscape) {
@@ -385,7 +385,7 @@ class MainLivePlayFragment : LivePlayFragment() {
         // Local cameras are saved with a numeric id and an empty string; remote ones use -1 and
         // keep the string id.
         val channels = mutableListOf<MemoryChannel>()
-        visibleCameraInfos.forEach { simplePair ->
+        getVisibleCameraInfos().forEach { simplePair ->
             val info = simplePair.cameraInfo
             channels.add(
                 if (simplePair.isLocal) {
@@ -422,7 +422,7 @@ class MainLivePlayFragment : LivePlayFragment() {
 
     fun showCameraList() {
         val selectedDevices = mutableListOf<SimpleDeviceCameraPair>()
-        cameraInfos.forEach { selectedDevices.add(it.toSimplePair()) }
+        getCameraInfos().forEach { selectedDevices.add(it.toSimplePair()) }
 
         val params = requireView().findViewById<FrameLayout>(R.id.camera_list_layout).layoutParams as FrameLayout.LayoutParams
         params.width = requireView().findViewById<ExtFrameLayout>(R.id.content_layout).width
@@ -449,8 +449,8 @@ class MainLivePlayFragment : LivePlayFragment() {
     fun onEventMainThread(event: TenantDeviceEvent) {
         if(!event.isEnable) {
             this.deviceCameras?.forEach { camera ->
-                if (event.deviceSerials.contains(camera.deviceSerial)) {
-                    LogUtil.debug(TAG, "正在预览的通道序列号：${camera.deviceSerial}")
+                if (event.deviceSerials.contains(camera.getDeviceSerial())) {
+                    LogUtil.debug(TAG, "正在预览的通道序列号：${camera.getDeviceSerial()}")
                     pausePlayers()
 
                     // While paused, the dialog cannot be shown, so the serial is kept and onResume
@@ -458,7 +458,7 @@ class MainLivePlayFragment : LivePlayFragment() {
                     if (!paused) {
                         showDisabledDialog()
                     }else {
-                        previewDeviceSerial = camera.deviceSerial
+                        previewDeviceSerial = camera.getDeviceSerial()
                     }
                 }
             }

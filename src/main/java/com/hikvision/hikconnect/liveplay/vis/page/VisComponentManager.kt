@@ -19,7 +19,7 @@ import com.hikvision.hikconnect.playui.base.page.ComponentManager
  * Registers every control component of the intercom live-play page against one fragment. All
  * components share that fragment, so they must not be created before the fragment exists.
  */
-class VisComponentManager(private val fragment: VisLivePlayFragment) : ComponentManager(fragment) {
+class VisComponentManager(fragment: VisLivePlayFragment) : ComponentManager(fragment) {
     init {
         // The list is passed in a fixed order; any ordering the base manager applies to these
         // components follows this argument order, so reorder with care.

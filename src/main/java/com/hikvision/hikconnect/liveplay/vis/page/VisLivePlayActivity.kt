@@ -34,7 +34,7 @@ class VisLivePlayActivity : BaseActivity() {
         setContentView(R.layout.vis_live_play_activity)
         // Registration is paired with the unregister call in onDestroy; leaving either out would
         // leak the activity through the event bus or miss device-deleted events.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
 
         deviceId = intent.getStringExtra(EXTRA_DEVICE_ID)
         // Channel numbers default to 1, matching the fragment, which scrolls to position channelNo
@@ -42,12 +42,12 @@ class VisLivePlayActivity : BaseActivity() {
         channelNo = intent.getIntExtra(EXTRA_CHANNEL_NO,1)
         // The device id extra is required; a launch without it throws here.
         fragment = VisLivePlayFragment.newInstance(channelNo, deviceId!!)
-        supportFragmentManager.a().b(R.id.root_layout,fragment!!).b()
+        supportFragmentManager.beginTransaction().replace(R.id.root_layout, fragment!!).commit()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

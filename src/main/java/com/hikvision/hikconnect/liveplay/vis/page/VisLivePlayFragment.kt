@@ -75,7 +75,7 @@ open class VisLivePlayFragment : PlayFragment() {
     private var channelNo = 1
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         var deviceId_ = getArguments()?.getString(VisLivePlayActivity.EXTRA_DEVICE_ID)
         val channelNo_ = getArguments()?.getInt(VisLivePlayActivity.EXTRA_CHANNEL_NO)
         if(!deviceId_.isNullOrEmpty()) {
@@ -239,7 +239,7 @@ open class VisLivePlayFragment : PlayFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

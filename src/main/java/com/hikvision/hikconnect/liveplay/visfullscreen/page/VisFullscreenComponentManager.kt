@@ -10,14 +10,14 @@ import com.hikvision.hikconnect.playui.base.component.lock.LockComponent
 import com.hikvision.hikconnect.playui.base.component.zoom.ZoomComponent
 import com.hikvision.hikconnect.playui.base.page.ComponentManager
 
-class VisFullscreenComponentManager(private val fragment: VisFullscreenPlayFragment) : ComponentManager(fragment) {
+class VisFullscreenComponentManager(fragment: VisFullscreenPlayFragment) : ComponentManager(fragment) {
 
     /**
      * The order of registration is kept as given; the same fragment instance is passed to each
      * component.
      */
     init {
-        addComponent(
+        addComponents(
             VisFullMainOperateComponent(fragment),
             VisFullCaptureComponent(fragment),
             VisFullRecordComponent(fragment),

@@ -39,7 +39,7 @@ class VisFullscreenPlayActivity : BaseActivity() {
         liveRatio = intent.getFloatExtra("liveRatio", 1.75f)
         // Throws if the intent carries no camera pair.
         fragment = VisFullscreenPlayFragment.newInstance(cameraPair!!, liveRatio)
-        supportFragmentManager.a().b(R.id.root_layout, fragment!!).b()
+        supportFragmentManager.beginTransaction().replace(R.id.root_layout, fragment!!).commit()
     }
 
     /**

@@ -63,7 +63,7 @@ class VisFullscreenPlayFragment: PlayFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Registers for TenantDeviceEvent; the matching unregister is in onDestroyView.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         cameraPair = arguments?.getParcelable("deviceCameras")
         // If there are no arguments this is null, and the setRatio call below would throw.
         liveRatio = arguments?.getFloat("liveRatio", 0.75f)
@@ -87,7 +87,7 @@ class VisFullscreenPlayFragment: PlayFragment() {
         paused = false
         super.onResume()
         // Playback resumes unless this camera was flagged as disabled in lastSerial.
-        if(!(!lastSerial.isEmpty() && lastSerial == cameraPair!!.deviceSerial)) {
+        if(!(!lastSerial.isEmpty() && lastSerial == cameraPair!!.getDeviceSerial())) {
             // A 100 ms delay gives the play views time to attach before playing starts.
             handler.postDelayed({
                 for (i in 0 until playLayout.childCount) {
@@ -107,7 +107,7 @@ class VisFullscreenPlayFragment: PlayFragment() {
                 return
             }
             // Reached only when the dialog was not shown, so the serial is recorded again.
-            lastSerial = cameraPair?.deviceSerial!!
+            lastSerial = cameraPair?.getDeviceSerial()!!
         }
     }
 
@@ -132,8 +132,8 @@ class VisFullscreenPlayFragment: PlayFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: TenantDeviceEvent) {
         // Reacts only to a disable event that lists the camera being previewed.
-        if (!event.isEnable && event.deviceSerials.contains(cameraPair?.deviceSerial)) {
-            LogUtil.debug("RingLivePlayActivity", "正在预览的通道序列号：${cameraPair?.deviceSerial}")
+        if (!event.isEnable && event.deviceSerials.contains(cameraPair?.getDeviceSerial())) {
+            LogUtil.debug("RingLivePlayActivity", "正在预览的通道序列号：${cameraPair?.getDeviceSerial()}")
             stopPlay()
             val isIntoBg = CommonVariables.ringLiveplayIntoBackground.get()!!
             // While in the background, the dialog is shown at once and lastSerial is left
@@ -143,7 +143,7 @@ class VisFullscreenPlayFragment: PlayFragment() {
                 return
             }
             // In the foreground, the serial is recorded so onResume keeps playback stopped.
-            lastSerial = cameraPair?.deviceSerial!!
+            lastSerial = cameraPair?.getDeviceSerial()!!
         }
     }
 
@@ -163,6 +163,6 @@ class VisFullscreenPlayFragment: PlayFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 }

@@ -21,15 +21,15 @@ class AppBarPullToRefreshRecyclerView : PullToRefreshRecyclerView {
     constructor(context: Context, mode: IPullToRefresh.Mode) : super(context, mode)
 
     /**
-     * Passing null disables pulling entirely, because isReadyForPull requires a non-null app bar.
+     * Passing null disables pulling down, because isReadyForPullStart requires a non-null app bar.
      */
     fun setAppBarLayout(app: AppBarLayout?) {
         appBarLayout = app
     }
 
     // Pulling is only allowed while the app bar is fully expanded
-    override fun isReadyForPull(): Boolean {
+    override fun isReadyForPullStart(): Boolean {
         // A top of 0 means the app bar is not scrolled up at all.
-        return super.isReadyForPull() && appBarLayout != null && appBarLayout?.top == 0
+        return super.isReadyForPullStart() && appBarLayout != null && appBarLayout?.top == 0
     }
 }

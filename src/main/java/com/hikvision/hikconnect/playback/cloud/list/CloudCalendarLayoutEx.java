@@ -98,7 +98,7 @@ public class CloudCalendarLayoutEx extends LinearLayout implements View.OnClickL
         // calendar.
         mCalendarRecyclerView.setMode(IPullToRefresh.Mode.PULL_FROM_START);
         mCalendarRecyclerView.setFooterRefreshEnabled(false);
-        mCalendarRecyclerView.setOnRefreshListener(new IPullToRefresh.OnRefreshListener<RecyclerView>() {
+        mCalendarRecyclerView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView, boolean isHeader) {
                 mCalendarRecyclerView.onRefreshComplete();
@@ -167,8 +167,8 @@ public class CloudCalendarLayoutEx extends LinearLayout implements View.OnClickL
             this.context = context;
             this.baseDate = baseDate;
             todayPosition = 29;
-            itemHeight = Utils.dip2px(this.context, 60);
-            itemWidth = Utils.dip2px(this.context, 45);;
+            itemHeight = Utils.dpToPx(this.context, 60);
+            itemWidth = Utils.dpToPx(this.context, 45);;
         }
 
         @NonNull @Override public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent,

@@ -222,9 +222,10 @@ public class CloudFileDownLoadManager extends DownloadHelper.CloundDownloadListe
                             dialog.dismiss();
                         }
                     });
-                    builder.setCancelable(false);
-                    builder.setCanceledOnTouchOutside(false);
-                    builder.create().show();
+                    CustomDialog passwordDialog = builder.create();
+                    passwordDialog.setCancelable(false);
+                    passwordDialog.setCanceledOnTouchOutside(false);
+                    passwordDialog.show();
                 } else {
                     if (needCheckFile.size() > 0) {
                         showPasswordDialog(needCheckFile, allFiles);
@@ -239,8 +240,7 @@ public class CloudFileDownLoadManager extends DownloadHelper.CloundDownloadListe
                 dialog.dismiss();
             }
         });
-        builder.setCancelable(false);
-        builder.show();
+        builder.show().setCancelable(false);
     }
 
     private void downloadFile(CloudFile file) {

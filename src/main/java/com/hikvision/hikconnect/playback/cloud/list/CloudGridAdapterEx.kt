@@ -111,7 +111,7 @@ class CloudGridAdapterEx(
         cloudCheckBox.setOnClickListener {
             itemClickListener?.onItemClick(file, cloudCheckBox)
         }
-        imageLoader.loadImage(file, coverView)
+        imageLoader.loadCover(file, coverView)
     }
 
     /**

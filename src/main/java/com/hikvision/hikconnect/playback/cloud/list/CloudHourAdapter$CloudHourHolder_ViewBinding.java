@@ -19,7 +19,7 @@ public class CloudHourAdapter$CloudHourHolder_ViewBinding implements Unbinder {
       View view) {
     this.holder = holder;
 
-    holder.mHourOfDay = Utils.a(view, R.id.hour_of_day, "field 'mHourOfDay'", TextView.class);
+    holder.mHourOfDay = Utils.findRequiredViewAsType(view, R.id.hour_of_day, "field 'mHourOfDay'", TextView.class);
   }
 
   @Override

@@ -36,23 +36,23 @@ public class CloudImageLoader {
         if (!TextUtils.isEmpty(coverUrl)) {
             if (imageView != null) {
                 LogUtil.debug("loadCoverPic", coverUrl);
-                Glide.b(context)
-                        .a()
-                        .a(RequestOptions.d(R.drawable.notify_bg)
-                                .b(R.drawable.notify_bg))
-                        .a(new CloudVideoCoverUrl(coverUrl))
-                        .a(imageView);
+                Glide.with(context)
+                        .asBitmap()
+                        .apply(RequestOptions.placeholderOf(R.drawable.notify_bg)
+                                .error(R.drawable.notify_bg))
+                        .load(new CloudVideoCoverUrl(coverUrl))
+                        .into(imageView);
             } else {
-                Glide.b(context)
-                        .a()
-                        .a(RequestOptions.d(R.drawable.notify_bg)
-                                .b(R.drawable.notify_bg))
-                        .a(new CloudVideoCoverUrl(coverUrl))
-                        .c();
+                Glide.with(context)
+                        .asBitmap()
+                        .apply(RequestOptions.placeholderOf(R.drawable.notify_bg)
+                                .error(R.drawable.notify_bg))
+                        .load(new CloudVideoCoverUrl(coverUrl))
+                        .preload();
             }
         } else {
             if (imageView != null) {
-                Glide.b(context).a(imageView);
+                Glide.with(context).clear(imageView);
             }
         }
     }

@@ -19,8 +19,8 @@ public class CloudListCalendarPopupWindow_ViewBinding implements Unbinder {
   public CloudListCalendarPopupWindow_ViewBinding(CloudListCalendarPopupWindow target, View view) {
     this.target = target;
 
-    target.mTitleBar = Utils.a(view, R.id.title, "field 'mTitleBar'", TitleBar.class);
-    target.calendarView = Utils.a(view, R.id.calendar_view, "field 'calendarView'", ExCalendarView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(view, R.id.title, "field 'mTitleBar'", TitleBar.class);
+    target.calendarView = Utils.findRequiredViewAsType(view, R.id.calendar_view, "field 'calendarView'", ExCalendarView.class);
   }
 
   @Override

@@ -172,7 +172,7 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
 
         clearButton = new TextView(this);
         clearButton.setVisibility(View.GONE);
-        clearButton.setPadding(Utils.dip2px(this, 10.0F), 0, 0 , 0);
+        clearButton.setPadding(Utils.dpToPx(this, 10.0F), 0, 0 , 0);
         clearButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.cloud_list_icon_clear), null, null, null);
         titleBar.addCustomView(clearButton);
         clearButton.setOnClickListener(new View.OnClickListener() {
@@ -293,7 +293,7 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
 
         refreshRecyclerView.setMode(IPullToRefresh.Mode.PULL_FROM_START);
         refreshRecyclerView.setFooterRefreshEnabled(false);
-        refreshRecyclerView.setOnRefreshListener(new IPullToRefresh.OnRefreshListener<RecyclerView>() {
+        refreshRecyclerView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
 
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView, boolean moreHistory) {
@@ -524,7 +524,7 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
         // caller is told that files changed.
         if (e.getErrorCode() == 1300037 || e.getErrorCode() == 1300038) {
             //数据已经被修改，本地删除缓存重新刷新，用户重新选择
-            CloudRepository.clearVideoDays(deviceInfo.getDeviceVersion(), channelNo).local();
+            CloudRepository.saveVideoDays(deviceInfo.getDeviceVersion(), channelNo, new ArrayList<String>()).local();
             loadData();
             cloudFileUpdated = true;
         }
@@ -662,7 +662,7 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
         final int vID = v.getId();
         if (vID == R.id.download_btn) {
             // 网络是否能用
-            if (!Utils.isNetworkAvailable(this)) {
+            if (!Utils.isNetworkConnected(this)) {
                 Utils.showToast(LocalInfo.getInstance().context, R.string.device_upgrade_no_network);
                 return;
             }

@@ -42,7 +42,7 @@ public class CloudVideoListPresenter extends BasePresenter
      */
     @Override
     public final void loadVideoDays(final String deviceSerial, final int channelNo) {
-        CloudRepository.getVideoDays(deviceSerial, channelNo).asyncGet(new AsyncListener<List<ItemVideoDay>, YSNetSDKException>() {
+        CloudRepository.getHasVideoDays(deviceSerial, channelNo).asyncGet(new AsyncListener<List<ItemVideoDay>, Exception>() {
 
             @Override
             public void onResult(List<ItemVideoDay> result, From from) {
@@ -50,7 +50,7 @@ public class CloudVideoListPresenter extends BasePresenter
             }
 
             @Override
-            public void onError(YSNetSDKException e) {
+            public void onError(Exception e) {
                 super.onError(e);
                 view.showLoadError();
             }
@@ -91,7 +91,7 @@ public class CloudVideoListPresenter extends BasePresenter
 
         view.showWaitingDialog();
 
-        CloudRepository.deleteCloudFiles(files, deviceSerial, channelNo).asyncGet(new AsyncListener<List<CloudFile>, YSNetSDKException>() {
+        CloudRepository.fetchCloudFiles(files, deviceSerial, channelNo).asyncGet(new AsyncListener<List<CloudFile>, YSNetSDKException>() {
 
                     @Override
                     public void onResult(List<CloudFile> result, From from) {
@@ -144,19 +144,19 @@ public class CloudVideoListPresenter extends BasePresenter
                 // The blocking get runs inside subscribe, so which thread it uses depends on
                 // subscribeOnMainThread; any failure is sent downstream as an error.
                 try {
-                    List<CloudFile> list = CloudRepository.searchCloudFiles(deviceSerial, channelNo, date).get();
+                    List<CloudFile> list = CloudRepository.getCloudFiles(deviceSerial, channelNo, date).get();
                     // A null result becomes an absent Optional, because RxJava does not accept
                     // null values.
                     emitter.onNext(Optional.fromNullable(list));
-                    emitter.a();
+                    emitter.onComplete();
                 } catch (Throwable e) {
 
-                    emitter.a(e);
+                    emitter.onError(e);
 
                 }
 
             }
-        }).a(new Function<Optional<List<CloudFile>>, ObservableSource<List<CloudFile>>>() {
+        }).flatMap(new Function<Optional<List<CloudFile>>, ObservableSource<List<CloudFile>>>() {
 
             @Override
             public ObservableSource<List<CloudFile>> apply(Optional<List<CloudFile>> files)
@@ -175,7 +175,7 @@ public class CloudVideoListPresenter extends BasePresenter
                 }
                 return Observable.just(filteredFiles);
             }
-        }, false).b(new StartTimeSortConsumer());
+        }, false).doOnNext(new StartTimeSortConsumer());
 
 
         // onSubscribe keeps the handle so the next searchByDate call can cancel this one.

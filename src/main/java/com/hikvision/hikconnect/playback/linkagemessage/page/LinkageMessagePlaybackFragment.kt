@@ -305,10 +305,10 @@ class LinkageMessagePlaybackFragment : PlayFragment() {
                         // After saving, check whether the alarm image can now be opened. Success
                         // refreshes the item after 300 ms. Failure, while the fragment is still
                         // added, shows an error with a retry that reopens this dialog.
-                        Observable.a(Callable { Observable.b(isImageAvailable(alarm)) })
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.a())
-                            .d(Consumer<Boolean> { aBoolean ->
+                        Observable.defer(Callable { Observable.just(isImageAvailable(alarm)) })
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(Consumer<Boolean> { aBoolean ->
                                 if (aBoolean) { // 刷新图片
                                     Handler().postDelayed({ playAdapter.notifyItemChanged(messageSources.indexOf(source)) }, 300)
                                 } else if (isAdded) {

@@ -30,12 +30,12 @@ class TimeBarPlaybackView @JvmOverloads constructor(
         super.onAttach()
         // Border colour follows the attach state only while attached; the observer is removed
         // again in onDetach so a detached view is not recoloured.
-        attachState.a(playStateObserver)
+        attachState.observeForever(playStateObserver)
     }
 
     override fun onDetach() {
         super.onDetach()
-        attachState.b(playStateObserver)
+        attachState.removeObserver(playStateObserver)
     }
 
     /**

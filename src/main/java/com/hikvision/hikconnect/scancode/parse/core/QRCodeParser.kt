@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.scancode.parse.core
 
+import com.hikvision.hikconnect.sdk.arouter.qrcode.QrCodeResult
 import com.hikvision.hikconnect.scancode.parse.templates.AbstractTemplate
 import com.hikvision.hikconnect.scancode.parse.templates.TemplateDetector
 import com.hikvision.hikconnect.scancode.parse.templates.TemplateDouble
@@ -37,6 +38,21 @@ object QRCodeParser : ParserLifeRecycle {
 
     fun markResultDelivered() {
         isResultDelivered = true
+    }
+
+    /**
+     * Reads a scanned device code with the first template that accepts it; the result goes to the
+     * listener unless parsing is paused or a result was already delivered.
+     */
+    fun parse(source: String, listener: OnParseResultListener) {
+        isResultDelivered = false
+        val lines = splitLines(source)
+        val result = templates.firstNotNullOfOrNull { it.parse(lines) }
+        if (result == null) {
+            listener.onParseFailed()
+        } else {
+            ParseResultConsumer<QrCodeResult>(listener).accept(result)
+        }
     }
 
     /**

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 class TemplateParseMapper<T, R>(val lines: List<String>) : Function<T, Any> {
 
     override fun apply(template: T): Any {
-        return Observable.b(TemplateParseCallable(this, template as AbstractTemplate))
+        return Observable.fromCallable(TemplateParseCallable(this, template as AbstractTemplate))
     }
 
 }

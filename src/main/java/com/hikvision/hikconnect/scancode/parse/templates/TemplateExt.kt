@@ -31,7 +31,7 @@ class TemplateExt : AbstractTemplate() {
         val fifthString = sourceSections[4]
         // For a CS-W2S model the whole fifth section becomes extra info and the HAP/TAP flags are
         // never set.
-        if (q.model.contains("CS-W2S")) {
+        if (q.model?.contains("CS-W2S") == true) {
             q.extraInfo = fifthString
         } else {
             // HAP is tested first, so a fifth section containing both HAP and TAP sets only

@@ -12,9 +12,9 @@ internal class FcmTokenCallback(private val callback: (String) -> Unit) : (Strin
         HcPushManager.setBizToken(token)
 
         // The Fcm type and any other type forward the token; only the Huawei type forwards "".
-        if (HcPushManager.getHcPushClientManager2()!!.thirdPartPushType == PushType.Fcm) {
+        if (HcPushManager.getHcPushClientManager2()!!.getThirdPartPushType() == PushType.Fcm) {
             callback.invoke(token)
-        } else if (HcPushManager.getHcPushClientManager2()!!.thirdPartPushType == PushType.Huawei) {
+        } else if (HcPushManager.getHcPushClientManager2()!!.getThirdPartPushType() == PushType.Huawei) {
             callback.invoke("")
         } else {
             callback.invoke(token)

@@ -10,4 +10,10 @@ class QrCodeResult {
     var verifyCode: String? = null
     var model: String? = null
     var detectorType: String? = null
+    /** The fifth section of a CS-W2S code, kept as it stands. */
+    var extraInfo: String? = null
+    /** "HAP" when the code marks a device set up through its HAP hotspot. */
+    var hapType: String? = null
+    /** "TAP" when the code marks a device set up through TAP. */
+    var tapType: String? = null
 }

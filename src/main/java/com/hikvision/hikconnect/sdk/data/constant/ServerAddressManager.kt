@@ -102,6 +102,29 @@ object ServerAddressManager {
         } ?: ServerAreaEnum.ONLINE
     }
 
+    /**
+     * Whether the area's API domain is on one of the test clusters rather than the online one.
+     */
+    @JvmStatic
+    fun isDevEnvironment(areaId: Int): Boolean {
+        return getServerArea(getDomainAddress(areaId)) != ServerAreaEnum.ONLINE
+    }
+
+    /**
+     * The base domain of an area: the host of its API domain without the cluster label.
+     */
+    object DomainEnum {
+        @JvmStatic
+        fun getDomain(areaId: Int, defaultDomain: String): String {
+            val apiDomain = getDomainAddress(areaId)
+            if (TextUtils.isEmpty(apiDomain)) {
+                return defaultDomain
+            }
+            val host = apiDomain!!.substringAfter("://").substringBefore('/')
+            return if (getServerArea(apiDomain) != ServerAreaEnum.ONLINE) host.substringAfter('.') else host
+        }
+    }
+
     private fun withScheme(address: String, useSSL: Boolean): String {
         if (address.startsWith("http://") || address.startsWith("https://")) {
             return address

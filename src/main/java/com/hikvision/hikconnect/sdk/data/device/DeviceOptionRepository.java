@@ -3891,4 +3891,30 @@ public class DeviceOptionRepository extends BaseRepository {
             }
         };
     }
+
+    /**
+     * Sets the motion detection sensitivity (index) of channel 1 of the device over ISAPI.
+     */
+    public static DataRequest<NormalIsapiRes, YSNetSDKException> setMotionSense(final String deviceSerial, final int index) {
+        return new BaseDataRequest<NormalIsapiRes, YSNetSDKException>() {
+            @Override
+            public final NormalIsapiRes rawRemote(Object o) throws YSNetSDKException {
+                return fetchRemote();
+            }
+
+            @Override
+            public final NormalIsapiRes localRemote() throws YSNetSDKException {
+                return (NormalIsapiRes) wrap(fetchRemote());
+            }
+
+            @Override
+            public final NormalIsapiRes remoteLocal() throws YSNetSDKException {
+                return (NormalIsapiRes) wrap(fetchRemote());
+            }
+
+            protected final NormalIsapiRes fetchRemote() throws YSNetSDKException {
+                return new DeviceOptionRemoteDataSource(getInstance()).setMotionSense(deviceSerial, 1, index);
+            }
+        };
+    }
 }

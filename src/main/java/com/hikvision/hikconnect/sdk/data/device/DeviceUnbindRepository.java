@@ -1,8 +1,11 @@
 package com.hikvision.hikconnect.sdk.data.device;
 
+import android.text.TextUtils;
+
 import com.hikvision.hikconnect.sdk.data.device.impl.DeviceUnbindRemoteDataSource;
 import com.hikvision.hikconnect.sdk.exception.BaseException;
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.unbind.DeviceUnbindResultRes;
+import com.hikvision.hikconnect.sdk.pre.http.bean.device.unbind.VerifyCodeImageRes;
 import com.ys.ezdatasource.AsyncFlowListener;
 import com.ys.ezdatasource.AsyncListener;
 import com.ys.ezdatasource.BaseDataRequest;
@@ -36,12 +39,27 @@ public class DeviceUnbindRepository extends BaseRepository {
   }
 
   /**
-   * Builds a one-off unbind request; nothing is sent until a read method is called, and each call
-   * resubmits the unbind.
+   * Fetches the address of the verification-code picture issued for randomCode (the caller's
+   * timestamp, sent again with the unbind so the server can match the code to its picture).
    */
-  public static DataRequest<Boolean, BaseException> newUnbindRequest(final String deviceSerial,
-      final String userName, final String password, final String verifyCode,
-      final String imageCode, final String token, final String deviceCode) {
+  public static String getVerifyCodeImage(String randomCode) throws BaseException {
+    DeviceUnbindRemoteDataSource remote = new DeviceUnbindRemoteDataSource(getInstance());
+    VerifyCodeImageRes res = remote.unbindApi.getVerifyCodeImage(randomCode).execute();
+    // An empty URL is a failure, reported with the server resultCode unchanged.
+    if (TextUtils.isEmpty(res.imageUrl)) {
+      throw new BaseException(res.resultCode);
+    }
+    return res.imageUrl;
+  }
+
+  /**
+   * Builds a one-off request to unbind a device from the account it is bound to, proven by the
+   * picture code (verifyCode) and the device found on the LAN; nothing is sent until a read method
+   * is called, and each call resubmits the unbind.
+   */
+  public static DataRequest<Boolean, BaseException> unbindDevice(final String verifyCode,
+      final String deviceType, final String deviceSerial, final String mac,
+      final String localIp, final String deviceVersion, final String identity) {
     return new BaseDataRequest() {
 
       @Override public final Object localRemote() throws Throwable {
@@ -57,8 +75,8 @@ public class DeviceUnbindRepository extends BaseRepository {
         // The call is executed synchronously on the calling thread; a null response body would
         // throw NullPointerException here.
         DeviceUnbindResultRes res =
-            remote.unbindApi.submitUnbindDevice(userName, password, token, verifyCode, imageCode,
-                deviceSerial, deviceCode).execute();
+            remote.unbindApi.submitUnbindDevice(deviceType, deviceSerial, deviceVersion, mac, localIp,
+                verifyCode, identity).execute();
         // Non-zero result codes are raised with a 100000 offset
         if (res.resultCode != 0) {
           // For example, resultCode 2003 becomes error 102003, keeping these codes apart from

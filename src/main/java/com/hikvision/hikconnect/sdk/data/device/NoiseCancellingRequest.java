@@ -58,7 +58,13 @@ final class NoiseCancellingRequest extends BaseDataRequest {
     }
 
     public final NoiseCancellingInfo fetchRemote() throws Exception {
-        return (NoiseCancellingInfo) super.remote();
+        try {
+            return (NoiseCancellingInfo) super.remote();
+        } catch (Exception e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new Exception(e);
+        }
     }
 
     @Override

@@ -1,5 +1,12 @@
 package com.hikvision.hikconnect.sdk.data.hikconvergence;
 
+import com.hikvision.hikconnect.sdk.util.JsonUtils;
+import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.TenantSiteConsumeRequest;
+import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.SaasSiteRejectAuthorizeInfo;
+import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.SaasSiteAuthorizeInfo;
+import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.SaaSPermissionAuthorizeInfo;
+import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.ArcInfoRequest;
+import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.PermissionAuthorizeInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -335,6 +342,104 @@ public class HikConvergenceRepository extends BaseRepository {
             public CamerasAbilityResp rawRemote(Object preResult) throws YSNetSDKException {
                 HikConvergenceRemoteDataSource source = new HikConvergenceRemoteDataSource(getInstance());
                 return source.hikConvergenceApi.getAbilityForSaasCameras(request).execute();
+            }
+        };
+    }
+
+    /**
+     * The ARC (alarm receiving centre) of the site, asked of the server.
+     */
+    public static DataRequest<Object, YSNetSDKException> getArcInfo(final String siteId) {
+        return new BaseDataRequest<Object, YSNetSDKException>() {
+            @Override
+            public Object rawRemote(Object preResult) throws YSNetSDKException {
+                HikConvergenceRemoteDataSource source = new HikConvergenceRemoteDataSource(getInstance());
+                return source.hikConvergenceApi.getArcInfoFromSite(new ArcInfoRequest(siteId)).execute();
+            }
+        };
+    }
+
+    /**
+     * Removes the ARC of the site on the server.
+     */
+    public static DataRequest<Object, YSNetSDKException> deleteArcInfo(final String siteId) {
+        return new BaseDataRequest<Object, YSNetSDKException>() {
+            @Override
+            public Object rawRemote(Object preResult) throws YSNetSDKException {
+                HikConvergenceRemoteDataSource source = new HikConvergenceRemoteDataSource(getInstance());
+                return source.hikConvergenceApi.deleteArcInfoFromSite(new ArcInfoRequest(siteId)).execute();
+            }
+        };
+    }
+
+    /**
+     * Marks the site message handled: acceptance 1 accepted, 0 refused.
+     */
+    public static DataRequest<Object, YSNetSDKException> setSaasMessageConsume(final String msgId, final int acceptance,
+            final TenantSiteConsumeRequest request) {
+        return new BaseDataRequest<Object, YSNetSDKException>() {
+            @Override
+            public Object rawRemote(Object preResult) throws YSNetSDKException {
+                HikConvergenceRemoteDataSource source = new HikConvergenceRemoteDataSource(getInstance());
+                return source.hikConvergenceApi.setSaasMessageConsume(msgId, acceptance, request).execute();
+            }
+        };
+    }
+
+    /**
+     * Accepts a site's trust request: the permissions of the local devices go as authorizeInfo,
+     * the policies of the other devices as ext.
+     */
+    public static DataRequest<Object, YSNetSDKException> authorizePermissionTrust(final String msgId, final String appKey,
+            final PermissionAuthorizeInfo permissionInfo, final SaasSiteAuthorizeInfo saasInfo) {
+        return new BaseDataRequest<Object, YSNetSDKException>() {
+            @Override
+            public Object rawRemote(Object preResult) throws YSNetSDKException {
+                HikConvergenceRemoteDataSource source = new HikConvergenceRemoteDataSource(getInstance());
+                return source.hikConvergenceApi.authorizeTrust(msgId, appKey, JsonUtils.toJson3(permissionInfo),
+                        JsonUtils.toJson3(saasInfo), saasInfo.version).execute();
+            }
+        };
+    }
+
+    /**
+     * Refuses a site's trust request, with the same fields as authorizePermissionTrust.
+     */
+    public static DataRequest<Object, YSNetSDKException> rejectPermissionTrust(final String msgId, final String appKey,
+            final PermissionAuthorizeInfo permissionInfo, final SaasSiteRejectAuthorizeInfo saasInfo) {
+        return new BaseDataRequest<Object, YSNetSDKException>() {
+            @Override
+            public Object rawRemote(Object preResult) throws YSNetSDKException {
+                HikConvergenceRemoteDataSource source = new HikConvergenceRemoteDataSource(getInstance());
+                return source.hikConvergenceApi.rejectTrust(msgId, appKey, JsonUtils.toJson3(permissionInfo),
+                        JsonUtils.toJson3(saasInfo), saasInfo.version).execute();
+            }
+        };
+    }
+
+    /**
+     * Asks the installer's site for trust on the local devices with the given permissions.
+     */
+    public static DataRequest<Object, YSNetSDKException> applyC2bTrust(final SaaSPermissionAuthorizeInfo info,
+            final String appKey) {
+        return new BaseDataRequest<Object, YSNetSDKException>() {
+            @Override
+            public Object rawRemote(Object preResult) throws YSNetSDKException {
+                HikConvergenceRemoteDataSource source = new HikConvergenceRemoteDataSource(getInstance());
+                return source.hikConvergenceApi.applyC2bTrust(JsonUtils.toJson3(info), appKey).execute();
+            }
+        };
+    }
+
+    /**
+     * Adds the account's own devices (serials joined by commas) to the site's resource group.
+     */
+    public static DataRequest<Object, YSNetSDKException> addSelfDeviceToGroup(final String groupId, final String deviceSerials) {
+        return new BaseDataRequest<Object, YSNetSDKException>() {
+            @Override
+            public Object rawRemote(Object preResult) throws YSNetSDKException {
+                HikConvergenceRemoteDataSource source = new HikConvergenceRemoteDataSource(getInstance());
+                return source.hikConvergenceApi.addSelfDeviceToGroup(groupId, deviceSerials).execute();
             }
         };
     }

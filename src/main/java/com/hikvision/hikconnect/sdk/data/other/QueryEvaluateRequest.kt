@@ -10,29 +10,29 @@ import com.ys.ezdatasource.From
 /**
  * Reads the single stored evaluate record, or null when the table is empty.
  */
-internal class QueryEvaluateRequest : BaseDataRequest() {
-    public override fun rawLocal(input: Any?): Any? {
+internal class QueryEvaluateRequest : BaseDataRequest<AppMarketEvaluateInfo, Exception>() {
+    public override fun rawLocal(input: Any?): AppMarketEvaluateInfo? {
         return queryLocal()
     }
 
-    @Throws(Throwable::class)
+    @Throws(Exception::class)
     public override fun remote(): AppMarketEvaluateInfo? {
         return super.remote() as AppMarketEvaluateInfo?
     }
 
     @Throws(Throwable::class)
-    public override fun get(): Any? {
+    public override fun get(): AppMarketEvaluateInfo? {
         return loadLocal()
     }
 
     @Throws(Throwable::class)
-    public override fun remoteLocal(): Any? {
+    public override fun remoteLocal(): AppMarketEvaluateInfo? {
         val info = queryLocal()
         return wrap(info)
     }
 
     @Throws(Throwable::class)
-    public override fun localRemote(): Any? {
+    public override fun localRemote(): AppMarketEvaluateInfo? {
         return loadLocal()
     }
 
@@ -73,7 +73,7 @@ internal class QueryEvaluateRequest : BaseDataRequest() {
     /**
      * Remote results and errors are delivered on the UI thread.
      */
-    override fun asyncRemote(listener: AsyncListener?) {
+    override fun asyncRemote(listener: AsyncListener<AppMarketEvaluateInfo, Exception>?) {
         mExecutor.execute {
             try {
                 val info = fetchRemote()
@@ -96,7 +96,7 @@ internal class QueryEvaluateRequest : BaseDataRequest() {
      * The listener gets onResult whether or not a record was found; a null result is passed
      * through wrap.
      */
-    override fun asyncGet(listener: AsyncListener?) {
+    override fun asyncGet(listener: AsyncListener<AppMarketEvaluateInfo, Exception>?) {
         mExecutor.execute {
             try {
                 val info = queryLocal()
@@ -126,7 +126,7 @@ internal class QueryEvaluateRequest : BaseDataRequest() {
     /**
      * Flow listeners receive only onLocal, never a remote result.
      */
-    override fun asyncGet(listener: AsyncFlowListener?) {
+    override fun asyncGet(listener: AsyncFlowListener<AppMarketEvaluateInfo, Exception>?) {
         mExecutor.execute {
             try {
                 val info = queryLocal()

@@ -15,8 +15,8 @@ import java.util.regex.Pattern
  * Request that keeps the evaluate table in step with the running app version; it returns
  * Null.INSTANCE rather than data.
  */
-internal class RecordVersionRequest : BaseDataRequest() {
-    override fun rawLocal(input: Any?): Any? {
+internal class RecordVersionRequest : BaseDataRequest<Null, Exception>() {
+    override fun rawLocal(input: Any?): Null? {
         return recordVersion()
     }
 
@@ -41,7 +41,7 @@ internal class RecordVersionRequest : BaseDataRequest() {
                 val pureVersion = matcher.group(1)
                 val info = evaluateDao.selectOne(
                     Query()
-                        .equalTo(versionName, pureVersion)
+                        .equalTo("version", pureVersion)
                 )
                 // A new record is written only when none matches, so the scheduled time of a known
                 // version stays as set.
@@ -74,24 +74,24 @@ internal class RecordVersionRequest : BaseDataRequest() {
         return super.remote() as Null?
     }
 
-    @Throws(Throwable::class)
+    @Throws(Exception::class)
     public override fun remote(): Null? {
         return super.remote() as Null?
     }
 
     @Throws(Throwable::class)
-    public override fun get(): Any? {
+    public override fun get(): Null? {
         return recordVersion()
     }
 
     @Throws(Throwable::class)
-    public override fun remoteLocal(): Any? {
+    public override fun remoteLocal(): Null? {
         recordVersion()
         return Null.INSTANCE
     }
 
     @Throws(Throwable::class)
-    public override fun localRemote(): Any? {
+    public override fun localRemote(): Null? {
         recordVersion()
         return Null.INSTANCE
     }
@@ -99,7 +99,7 @@ internal class RecordVersionRequest : BaseDataRequest() {
     /**
      * Listener callbacks are posted to the UI thread; work runs on mExecutor.
      */
-    override fun asyncRemote(listener: AsyncListener?) {
+    override fun asyncRemote(listener: AsyncListener<Null, Exception>?) {
         mExecutor.execute {
             try {
                 fetchRemote()
@@ -122,7 +122,7 @@ internal class RecordVersionRequest : BaseDataRequest() {
      * Errors inside recordVersion are already swallowed, so this listener gets onResult even when
      * the write rolled back.
      */
-    override fun asyncGet(listener: AsyncListener?) {
+    override fun asyncGet(listener: AsyncListener<Null, Exception>?) {
         mExecutor.execute {
             try {
                 recordVersion()
@@ -141,7 +141,7 @@ internal class RecordVersionRequest : BaseDataRequest() {
         }
     }
 
-    override fun asyncGet(listener: AsyncFlowListener?) {
+    override fun asyncGet(listener: AsyncFlowListener<Null, Exception>?) {
         mExecutor.execute {
             try {
                 recordVersion()

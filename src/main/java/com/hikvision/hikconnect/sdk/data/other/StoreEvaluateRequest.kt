@@ -12,28 +12,28 @@ import com.ys.ezdatasource.Null
  * Writes the given record to the local table; all variants return Null.INSTANCE.
  */
 internal class StoreEvaluateRequest(private val info: AppMarketEvaluateInfo) :
-    BaseDataRequest() {
-    public override fun rawLocal(input: Any?): Any? {
+    BaseDataRequest<Null, Exception>() {
+    public override fun rawLocal(input: Any?): Null? {
         return storeLocal()
     }
 
     @Throws(Throwable::class)
-    public override fun remoteLocal(): Any? {
+    public override fun remoteLocal(): Null? {
         return storeLocalNull()
     }
 
-    @Throws(Throwable::class)
+    @Throws(Exception::class)
     public override fun remote(): Null? {
         return super.remote() as Null?
     }
 
     @Throws(Throwable::class)
-    public override fun get(): Any? {
+    public override fun get(): Null? {
         return storeLocalNull()
     }
 
     @Throws(Throwable::class)
-    public override fun localRemote(): Any? {
+    public override fun localRemote(): Null? {
         storeLocal()
         return Null.INSTANCE
     }
@@ -72,7 +72,7 @@ internal class StoreEvaluateRequest(private val info: AppMarketEvaluateInfo) :
         return Null.INSTANCE
     }
 
-    override fun asyncRemote(listener: AsyncListener?) {
+    override fun asyncRemote(listener: AsyncListener<Null, Exception>?) {
         mExecutor.execute {
             try {
                 fetchRemote()
@@ -95,7 +95,7 @@ internal class StoreEvaluateRequest(private val info: AppMarketEvaluateInfo) :
      * onResult is reported even if storeLocal rolled back, since it never throws for database
      * errors.
      */
-    override fun asyncGet(listener: AsyncListener?) {
+    override fun asyncGet(listener: AsyncListener<Null, Exception>?) {
         mExecutor.execute {
             try {
                 storeLocal()
@@ -114,7 +114,7 @@ internal class StoreEvaluateRequest(private val info: AppMarketEvaluateInfo) :
         }
     }
 
-    override fun asyncGet(listener: AsyncFlowListener?) {
+    override fun asyncGet(listener: AsyncFlowListener<Null, Exception>?) {
         mExecutor.execute {
             try {
                 storeLocal()

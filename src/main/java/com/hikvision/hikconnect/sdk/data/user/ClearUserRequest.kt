@@ -36,7 +36,7 @@ internal class ClearUserRequest: BaseDataRequest<Null?, Exception>() {
     @Throws(Exception::class)
     fun fetchRemoteVoid(): Null? = remote()
 
-    override fun asyncRemote(listener: AsyncListener?) {
+    override fun asyncRemote(listener: AsyncListener<Null?, Exception>?) {
         mExecutor.execute(object : Runnable {
             override fun run() {
                 try {
@@ -61,7 +61,7 @@ internal class ClearUserRequest: BaseDataRequest<Null?, Exception>() {
         })
     }
 
-    override fun asyncGet(listener: AsyncListener?) {
+    override fun asyncGet(listener: AsyncListener<Null?, Exception>?) {
         mExecutor.execute(object : Runnable {
             override fun run() {
                 try {
@@ -86,7 +86,7 @@ internal class ClearUserRequest: BaseDataRequest<Null?, Exception>() {
         })
     }
 
-    override fun asyncGet(listener: AsyncFlowListener?) {
+    override fun asyncGet(listener: AsyncFlowListener<Null?, Exception>?) {
         mExecutor.execute(object : Runnable {
             override fun run() {
                 try {

@@ -385,6 +385,13 @@ object CommonVariables {
     val gotoThermometryPage: Variable<Boolean> = createMemory("GOTO_THERMOMETRY_PAGE", java.lang.Boolean.TYPE, false)
 
     /**
+     * Memory-only navigation flag, same lifetime as gotoServerTab: set when a tapped notification
+     * should open the message tab once the app has started.
+     */
+    @JvmField
+    val gotoMessagePage: Variable<Boolean> = createMemory("GOTO_MESSAGE_PAGE", java.lang.Boolean.TYPE, false)
+
+    /**
      * 不再提醒的versionCode
      */
     @JvmField

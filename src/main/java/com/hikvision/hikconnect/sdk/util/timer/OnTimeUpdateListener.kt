@@ -1,6 +1,6 @@
 package com.hikvision.hikconnect.sdk.util.timer
 
-interface OnTimeUpdateListener{
+fun interface OnTimeUpdateListener{
     /**
      * Receives the remaining whole seconds, delivered on the Android main thread.
      */

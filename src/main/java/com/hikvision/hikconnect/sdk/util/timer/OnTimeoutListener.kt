@@ -1,6 +1,6 @@
 package com.hikvision.hikconnect.sdk.util.timer
 
-interface OnTimeoutListener{
+fun interface OnTimeoutListener{
     /**
      * Called once when the countdown finishes, before any worker's onTimeout.
      */

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 import com.hikvision.hikconnect.library.view.pulltorefresh.PinnedSectionListView
+import com.hikvision.hikconnect.msg.page.linkage.ActionType
 import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.UILinkageRecordInfo
 import com.hikvision.hikconnect.sdk.util.LogUtil
 import com.hikvision.hikconnect.site.R

@@ -9,7 +9,7 @@ import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.LinkageRecordInfo
  */
 interface LinkageRecordContract {
     interface View : BaseContract.View {
-        fun showLoading()
+        fun showLoadFailed()
         fun hideLoading()
         /**
          * Replaces the list shown.
@@ -22,5 +22,14 @@ interface LinkageRecordContract {
     }
 
     interface Presenter : BaseContract.Presenter {
+        /**
+         * Loads the first page; the result goes to showRecords.
+         */
+        fun loadLinkageRecords()
+
+        /**
+         * Loads the page after the position records already held; the result goes to appendRecords.
+         */
+        fun getMoreLinkageRecords(position: Int)
     }
 }

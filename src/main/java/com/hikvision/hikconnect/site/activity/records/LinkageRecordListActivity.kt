@@ -52,7 +52,7 @@ class LinkageRecordListActivity : BaseActivity(), LinkageRecordContract.View {
         mAdapter = LinkageRecordAdapter(this)
         val records = LinkageRecordManager.getRecords()
         mAdapter.setItems(records)
-        linkage_record_list?.adapter = mAdapter
+        linkage_record_list?.setAdapter(mAdapter)
         // initialized is a fresh field on every new instance, so this branch runs on every
         // onCreate; the adapter above first shows whatever the shared manager still holds.
         if (!initialized) {
@@ -82,7 +82,7 @@ class LinkageRecordListActivity : BaseActivity(), LinkageRecordContract.View {
 
     override fun showRecords(pageList: PageList<LinkageRecordInfo>) {
         // A null result counts as an empty page and leads to the no-record view.
-        val linkageRecordInfoList = pageList.result ?: ArrayList()
+        val linkageRecordInfoList = pageList.items ?: ArrayList()
         // A full refresh replaces the shared list; clearing first keeps records from an earlier
         // load from sitting ahead of the new first page.
         LinkageRecordManager.getRecords().clear()
@@ -118,13 +118,13 @@ class LinkageRecordListActivity : BaseActivity(), LinkageRecordContract.View {
     override fun appendRecords(pageList: PageList<LinkageRecordInfo>) {
         LogUtil.debug(
             "LinkageRecordListActivity",
-            "getMoreLinkageRecordsSuccess pageListSize:" + pageList.result.size
+            "getMoreLinkageRecordsSuccess pageListSize:" + pageList.items.size
         )
-        LinkageRecordManager.addRecords(pageList.result)
+        LinkageRecordManager.addRecords(pageList.items)
         mAdapter.setItems(LinkageRecordManager.getRecords())
         linkage_record_list?.onRefreshComplete()
         // Same page-size rule as a full load: an appended page under 15 ends paging.
-        linkage_record_list?.setFooterRefreshEnabled(pageList.result.size >= 15)
+        linkage_record_list?.setFooterRefreshEnabled(pageList.items.size >= 15)
     }
 
     override fun hideLoading() {

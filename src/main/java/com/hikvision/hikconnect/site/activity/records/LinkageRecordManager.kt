@@ -23,25 +23,25 @@ object LinkageRecordManager {
     fun addRecords(linkageRecordInfoList: List<LinkageRecordInfo>) {
         for (item in linkageRecordInfoList) {
             val uiLinkageRecordInfo = UILinkageRecordInfo()
-            uiLinkageRecordInfo.setResult(item.result)
-            uiLinkageRecordInfo.setTriggerTime(item.executeTime)
-            uiLinkageRecordInfo.setActionEvent(item.actionType)
-            uiLinkageRecordInfo.setTriggerEvent(item.triggerType)
+            uiLinkageRecordInfo.result = item.result
+            uiLinkageRecordInfo.triggerTime = item.executeTime
+            uiLinkageRecordInfo.actionEvent = item.actionType
+            uiLinkageRecordInfo.triggerEvent = item.triggerType
             var actionValues: MutableList<Int> = ArrayList()
             // Null or empty action values become an empty list rather than being split.
             if (item.actionValue.isNullOrEmpty()) {
                 actionValues = ArrayList()
             } else {
-                actionValues = splitToIntList(item.actionValue)
+                actionValues = item.actionValue.splitToIntList().toMutableList()
             }
-            uiLinkageRecordInfo.setActionValues(actionValues)
-            uiLinkageRecordInfo.setActionInfo(
+            uiLinkageRecordInfo.actionValues = actionValues
+            uiLinkageRecordInfo.actionInfo = (
                 getDeviceDisplayName(
                     item.actionDeviceSerial,
                     item.actionChannel
                 )
             )
-            uiLinkageRecordInfo.setTriggerInfo(
+            uiLinkageRecordInfo.triggerInfo = (
                 getDeviceDisplayName(
                     item.triggerDeviceSerial,
                     item.triggerChannelNo
@@ -63,7 +63,7 @@ object LinkageRecordManager {
         if (deviceInfo != null) {
             deviceName = deviceSerial
             // An empty stored name falls back to the serial.
-            if (deviceInfo.deviceInfoEx.deviceName.length > 0) deviceName = deviceInfo.deviceInfoEx.deviceName
+            if (deviceInfo.deviceInfoEx.alias.length > 0) deviceName = deviceInfo.deviceInfoEx.alias
             // AXIOM devices always look up the channel's camera; other devices only do so for a
             // nonzero channel on a device whose channel count is not 1, so single-channel devices
             // show no channel part.

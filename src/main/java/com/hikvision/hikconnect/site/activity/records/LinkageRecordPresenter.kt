@@ -44,11 +44,19 @@ class LinkageRecordPresenter(mView: LinkageRecordContract.View) : LinkageRecordC
 
             override fun onError(e: YSNetSDKException?) {
                 super.onError(e)
-                view.showLoading()
+                view.showLoadFailed()
             }
         })
 
     }
 
 
+    /**
+     * The execute time of the last record held tells the server where the next page starts.
+     */
+    override fun getMoreLinkageRecords(position: Int) {
+        val lastRecordTime = LinkageRecordManager.getRecords().lastOrNull()?.triggerTime ?: 0L
+        HikConvergenceRepository.getLinkageRecordInfo(position, repeatCount, lastRecordTime)
+            .asyncGet(MoreLinkageRecordsListener(this))
+    }
 }

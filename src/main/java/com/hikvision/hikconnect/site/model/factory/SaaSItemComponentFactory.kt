@@ -24,8 +24,8 @@ object SaaSItemComponentFactory {
         // receives a non-null count.
         var count = 0
 
-        if (isNotNull(info)) {
-            count = if (isNotNull(info!!.consumed)) {
+        if (info.isNotNull()) {
+            count = if (info!!.consumed.isNotNull()) {
                 info.consumed!!
             } else {
                 0

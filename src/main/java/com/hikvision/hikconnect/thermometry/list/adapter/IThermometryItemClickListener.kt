@@ -8,10 +8,10 @@ import com.hikvision.hikconnect.sdk.device.IDeviceInfo
  */
 interface IThermometryItemClickListener {
     fun onAddClick()
-    fun onDeviceClick(device: IDeviceInfo)
-    fun onCameraClick(device: IDeviceInfo, camera: ICameraInfo)
+    fun onDeviceItemClick(deviceInfo: IDeviceInfo)
+    fun onChannelItemClick(deviceInfo: IDeviceInfo, cameraInfo: ICameraInfo)
     fun onSerialClick(serial: String)
     fun onMoreClick()
-    fun onDeviceLongClick(device: IDeviceInfo)
-    fun onDeviceSettingsClick(device: IDeviceInfo)
+    fun onDisableDevice(deviceInfo: IDeviceInfo)
+    fun onDeviceSetting(deviceInfo: IDeviceInfo)
 }

@@ -31,12 +31,12 @@ class ChoiceChannelDialog(
         val recyclerView = inflate.findViewById<RecyclerView>(R.id.recyclerView)
         val confirmTv = inflate.findViewById<TextView>(R.id.confirm_tv)
         val selectAllTv = inflate.findViewById<TextView>(R.id.select_all_tv)
-        popupLayout = PopupLayout.init(context, inflate)
+        popupLayout = PopupLayout.create(context, inflate)
 
         val adapter = ChoiceChannelAdapter(context, deviceSerial, cameraList) {
             // Select-all is shown as checked only when the selected count equals cameraList.size,
             // e.g. 4 of 4; 3 of 4 or no entry at all shows unchecked.
-            val channelList = SelectChannelListUtils.getSelectedChannelMap()[deviceSerial]
+            val channelList = SelectChannelListUtils.getChannelListCache()[deviceSerial]
             if (channelList != null && channelList.size == cameraList.size) {
                 val drawableRight: Drawable = context.resources.getDrawable(R.drawable.icons_chekbox_p)
                 selectAllTv.text = context.getString(R.string.cancel_all)

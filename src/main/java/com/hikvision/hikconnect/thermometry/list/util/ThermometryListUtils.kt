@@ -35,14 +35,14 @@ object ThermometryListUtils {
         // Looks up each channel on the device by channel number; keeps the input order.
         cameras.forEach { cameraInfo ->
             var cameraInnerInfo =
-                DeviceManager.getCamera(deviceInfo.deviceSerial, cameraInfo.channelNo).local()
+                DeviceManager.getCamera(deviceInfo.deviceSerial, cameraInfo.cameraNo).local()
                         as CameraInfoExt
 
             // A channel whose local info is marked thermometry is kept directly.
-            if (cameraInnerInfo.cameraInfoEx.thermometry) {
+            if (cameraInnerInfo.cameraInfoEx.selected) {
                 filtedCameraList.add(cameraInfo)
-            } else if (cameraInnerInfo.cameraInfoEx.visibleLight) {
-                val visibleList = cameraInnerInfo.cameraInfoEx.visibleLightList
+            } else if (cameraInnerInfo.cameraInfoEx.removed) {
+                val visibleList = cameraInnerInfo.cameraInfoEx.indexList
                 // A visible-light channel with no linked channels is dropped.
                 if (visibleList.isNotEmpty()) {
                     // Only the first linked channel is checked; any later ones are ignored.
@@ -50,7 +50,7 @@ object ThermometryListUtils {
                         deviceInfo.deviceSerial,
                         visibleList.first()
                     ).local() as CameraInfoExt
-                    val isThermometry = cameraInnerInfo.cameraInfoEx.thermometry
+                    val isThermometry = cameraInnerInfo.cameraInfoEx.selected
                     if (isThermometry) {
                         // Adds the visible-light channel itself, not the linked thermometry
                         // channel.
@@ -74,9 +74,9 @@ object ThermometryListUtils {
         cameras.forEach { cameraInfo ->
             val cameraInnerInfo = DeviceManager.getCamera(
                 deviceInfo.deviceSerial,
-                cameraInfo.channelNo
+                cameraInfo.cameraNo
             ).local() as CameraInfoExt
-            if (cameraInnerInfo.cameraInfoEx.thermometry) {
+            if (cameraInnerInfo.cameraInfoEx.selected) {
                 filtedCameraList.add(cameraInfo)
             }
         }

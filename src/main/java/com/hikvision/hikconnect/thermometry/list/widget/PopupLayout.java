@@ -14,6 +14,8 @@ public class PopupLayout {
     public static int GRAVITY_CENTER = Gravity.CENTER;
     public static int GRAVITY_TOP = Gravity.TOP;
     public static int GRAVITY_BOTTOM = Gravity.BOTTOM;
+    /** Where show() puts the popup by default: slid up from the bottom. */
+    public static int SHOW_POSITION = GRAVITY_BOTTOM;
 
     public PopupDialog dialog;
 
@@ -43,6 +45,14 @@ public class PopupLayout {
 
     private PopupLayout() {
         this.dialog = null;
+    }
+
+    /**
+     * Shows the popup at the given gravity (one of the GRAVITY_ constants).
+     */
+    public void show(int position) {
+        dialog.gravity = position;
+        dialog.show();
     }
 
     public interface DismissListener {

@@ -7,6 +7,7 @@ import com.elvoro.iVMS.app.CustomApplication;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
 import com.hikvision.hikconnect.sdk.pre.model.config.GrayConfig;
 import com.hikvision.hikconnect.sdk.pre.model.config.GrayConfigType;
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 
 import cloudstub.CloudServer;
@@ -29,6 +30,7 @@ public class GrayConfigRepositoryTest {
         new LocalDeviceManagerTest().setUp();
         cloud = CloudServer.start();
         LocalInfo.getInstance().setCustomServerUrl(cloud.url());
+        RetrofitFactory.clearCache();
     }
 
     @After

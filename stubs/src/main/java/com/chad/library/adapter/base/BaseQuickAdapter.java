@@ -127,6 +127,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Inflates the layout (with the given parent for its layout params) as the empty view. */
+    public void setEmptyView(int layoutResId, ViewGroup viewGroup) {
+        View view = android.view.LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false);
+        setEmptyView(view);
+    }
+
     public int getHeaderLayoutCount() {
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 || showsEmpty() ? 0 : 1;
     }

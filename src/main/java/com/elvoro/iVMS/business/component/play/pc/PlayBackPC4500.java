@@ -133,8 +133,8 @@ public class PlayBackPC4500 extends BasePlayBackPC {
             if (this.timerCallback != null) {
                 CTimer.getInstance().removeCallback(this.timerCallback);
             }
-            if (this.recordComponent.isRecording) {
-                this.recordComponent.stopRecord();
+            if (this.recordComponent.recording) {
+                this.recordComponent.stopRecording();
             }
             if (this.handle != -1) {
                 NETSDKExceptionManager.getInstance().removeListener(this.exceptionListener2);

@@ -222,7 +222,7 @@ public class ScanResultActivity extends BaseActivity implements
                 }
             }
             // Every task posts a refresh, so the channel list updates once per added device.
-            EventBus.a().d(new RefreshChannelListViewEvent());
+            EventBus.getDefault().post(new RefreshChannelListViewEvent());
             LogUtil.printInfo("SaveDeviceTask", device.getName() + " executed OK!");
         }
     }

@@ -34,7 +34,7 @@ public class PlaybackQualityExpandableListAdapter extends BaseExpandableListAdap
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return groups.get(groupPosition).children.get(childPosition);
+		return groups.get(groupPosition).childList.get(childPosition);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class PlaybackQualityExpandableListAdapter extends BaseExpandableListAdap
 			convertView = this.inflater.inflate(R.layout.quality_list_childitem_layout, null);
 		}
 		
-		PlaybackQualityChildInfo child = groups.get(groupPosition).children.get(childPosition);
+		PlaybackQualityChildInfo child = groups.get(groupPosition).childList.get(childPosition);
 		
 		TextView childTextView = (TextView)convertView.findViewById(R.id.quality_custom_list_left_textview);
 		childTextView.setText(child.label);
@@ -66,7 +66,7 @@ public class PlaybackQualityExpandableListAdapter extends BaseExpandableListAdap
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		
-		return groups.get(groupPosition).children.size();
+		return groups.get(groupPosition).childList.size();
 	}
 
 	@Override

@@ -36,14 +36,14 @@ object ApBootBlock {
         }
     }
 
-    interface DeviceInfoProvider {
+    fun interface DeviceInfoProvider {
         /**
          * 获取配置热点信息
          */
-        val wifiPrefixInfo: WifiPrefixInfo
+        fun getWifiPrefixInfo(): WifiPrefixInfo
     }
 
-    interface ApInfoChangeInformer {
+    fun interface ApInfoChangeInformer {
         fun onConfigChanged(info: ApConfigInfo)
     }
 }

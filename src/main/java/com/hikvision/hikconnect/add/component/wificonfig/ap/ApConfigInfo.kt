@@ -22,11 +22,8 @@ class ApConfigInfo {
     var activateMode = ACTIVATE_MODE.DEFAULT_MODE
     var passwordRequired = true
     var fixedIp: FIXED_IP? = null
+    /** Set by withFixedIp (the first address of fixedIp) and again by the search that found the device. */
     var ipPort: FIXED_IP.IP_PORT? = null
-        /**
-         * ipPort can only be set through withFixedIp, which keeps it consistent with fixedIp.
-         */
-        private set
 
     /**
      * Each builder wraps one new ApConfigInfo and returns the same instance from every call, so

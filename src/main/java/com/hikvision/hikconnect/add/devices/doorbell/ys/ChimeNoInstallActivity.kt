@@ -117,14 +117,14 @@ class ChimeNoInstallActivity : BaseActivity(), ChimeNoInstallContract.View {
      */
     override fun onChimeSetSuccess(chimeDuration: Int) {
         // notify chime status updated
-        EventBus.getDefault().d(ChimeInfo(this.chimeDuration, this.chimeType))
+        EventBus.getDefault().post(ChimeInfo(this.chimeDuration, this.chimeType))
 
         when (pageFrom) {
             2 -> finish()
             else -> {
                 // Needs deviceInfo to be non-null; if the device was missing from the local cache
                 // this throws.
-                CompleteProcessController.goToNextStep(CompleteProcessController.SimpleSetItem.CHIME_SET, this@ChimeNoInstallActivity, deviceInfo!!, pageFrom)
+                CompleteProcessController.startProcessForResult(CompleteProcessController.SimpleSetItem.CHIME_SET, this@ChimeNoInstallActivity, deviceInfo!!, pageFrom)
             }
         }
     }

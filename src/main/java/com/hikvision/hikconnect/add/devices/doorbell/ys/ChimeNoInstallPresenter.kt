@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.add.devices.doorbell.ys
 
+import com.hikvision.hikconnect.sdk.pre.http.bean.BaseRespV3
 import android.content.Context
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.exception.BaseException
@@ -25,9 +26,9 @@ class ChimeNoInstallPresenter(mView: ChimeNoInstallContract.View, mContext: Cont
                 .create(DeviceApi::class.java)
                 .setDeviceChimeInfo(deviceId, 1, chimeType, chimeDuration)
 
-        subscribeOnMainThread(observable, object : DefaultObserver<String>() {
+        subscribeOnMainThread(observable, object : DefaultObserver<BaseRespV3>() {
             // Any reply counts as success; the returned string is not checked.
-            override fun onNext(boolean: String) {
+            override fun onNext(boolean: BaseRespV3) {
                 view.dismissWaitingDialog()
                 view.onChimeSetSuccess(chimeDuration)
             }

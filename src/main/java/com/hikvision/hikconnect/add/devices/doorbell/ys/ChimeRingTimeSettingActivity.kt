@@ -100,7 +100,7 @@ class ChimeRingTimeSettingActivity : BaseActivity(), ChimeNoInstallContract.View
         }
 
         // device is non-null here because onCreate finishes early when it is missing.
-        CompleteProcessController.toNextStep(CompleteProcessController.SimpleSetItem.CHIME_SET, this,device!!, pageFrom)
+        CompleteProcessController.startProcessForResult(CompleteProcessController.SimpleSetItem.CHIME_SET, this,device!!, pageFrom)
     }
 
     override fun onOperationFailed() {

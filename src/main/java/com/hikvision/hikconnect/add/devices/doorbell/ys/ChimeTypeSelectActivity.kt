@@ -41,7 +41,7 @@ class ChimeTypeSelectActivity : BaseActivity(), View.OnClickListener,ChimeTypeSe
     override fun onCreate(savedInstanceState: Bundle?) {
         // Orientation is locked before super.onCreate so the window is created in portrait from
         // the start.
-        lockPortrait()
+        lockPortrait(this)
         super.onCreate(savedInstanceState)
         // Registered before the device lookup, so the early finish below still reaches onDestroy
         // and unregisters.
@@ -66,11 +66,11 @@ class ChimeTypeSelectActivity : BaseActivity(), View.OnClickListener,ChimeTypeSe
         // Only pageFrom 1 offers Skip, which advances the completion flow at the chime step
         // without choosing a type.
         if (pageFrom == 1) {
-            findViewById<TitleBar>(R.id.title_bar)?.addRightTextButton(getString(R.string.add_process_skip),object :
+            findViewById<TitleBar>(R.id.title_bar)?.setRightButton(getString(R.string.add_process_skip),object :
                 View.OnClickListener {
                 override fun onClick(v: View?) {
                     val item = CompleteProcessController.SimpleSetItem.CHIME_SET
-                    CompleteProcessController.nextStep(item, this@ChimeTypeSelectActivity,
+                    CompleteProcessController.startProcessForResult(item, this@ChimeTypeSelectActivity,
                         device!!, pageFrom)
                 }
             })

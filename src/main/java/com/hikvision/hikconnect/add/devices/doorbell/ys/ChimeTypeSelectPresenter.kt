@@ -23,8 +23,8 @@ class ChimeTypeSelectPresenter(val view: ChimeTypeSelectContract.View,
     fun getDeviceChimeInfo(deviceId: String) {
         view.showWaitingDialog("")
         // The second argument is passed as 1 for every request made here.
-        val observable = RetrofitFactory.getRetrofit().create(DeviceApi::class.java).getDeviceChimeInfo(deviceId, 1)
-        subscribe(observable, object : DefaultObserver<ChimeInfo>() {
+        val observable = RetrofitFactory.getDomainRetrofit().create(DeviceApi::class.java).getDeviceChimeInfo(deviceId, 1)
+        subscribeOnMainThread(observable, object : DefaultObserver<ChimeInfo>() {
             override fun onNext(chimeInfo: ChimeInfo) {
                 view.dismissWaitingDialog()
                 view.showChimeInfo(chimeInfo)

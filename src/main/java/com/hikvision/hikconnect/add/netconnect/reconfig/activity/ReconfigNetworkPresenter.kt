@@ -5,6 +5,6 @@ import com.hikvision.hikconnect.sdk.app.BasePresenter
 /**
  * This presenter adds nothing and passes null to the base presenter.
  */
-class ReconfigNetworkPresenter protected constructor() : BasePresenter(null), ReconfigNetworkContract.Presenter {
+class ReconfigNetworkPresenter(view: ReconfigNetworkContract.View) : BasePresenter(view), ReconfigNetworkContract.Presenter {
 
 }

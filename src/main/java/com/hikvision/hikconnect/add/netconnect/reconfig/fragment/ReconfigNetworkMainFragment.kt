@@ -96,14 +96,14 @@ class ReconfigNetworkMainFragment : BaseFragment(), ReconfigNetworkMainContract.
                 } else {
                     val service: DeviceSettingService? = ARouter.getInstance().navigation(DeviceSettingService::class.java)
                     service?.openDeviceSettingWithFlag(activity,
-                            AddDeviceDataInstance.getInstance().deviceId,
+                            AddDeviceDataInstance.getInstance().deviceSerial,
                             true)
                 }
             }
 
             // Runs after deviceId was read for the settings screen above; resetting earlier would
             // pass a cleared id.
-            AddDeviceDataInstance.getInstance().resetInstance()
+            AddDeviceDataInstance.resetInstance()
             showToast(R.string.param_success)
             activity.setResult(Activity.RESULT_OK)
             activity.finish()

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.add.netconnect.reconfig.fragment
 
+import com.hikvision.hikconnect.sdk.util.timer.IWorker
 import com.hikvision.hikconnect.add.core.AddDeviceDataInstance
 import com.hikvision.hikconnect.add.netconnect.reconfig.wokers.RemoteSearchWorker
 import com.hikvision.hikconnect.add.netconnect.reconfig.wokers.SadpWorker
@@ -12,7 +13,7 @@ import com.hikvision.ys.pub.sadp.SadpDeviceInfo
 /**
  * 重新配网
  */
-class ReconfigNetworkMainPresenter(override val view: ReconfigNetworkMainContract.View) : BasePresenter(view), ReconfigNetworkMainContract.Presenter {
+class ReconfigNetworkMainPresenter(val view: ReconfigNetworkMainContract.View) : BasePresenter(view), ReconfigNetworkMainContract.Presenter {
     /**
      * Set only in startReconfig; handleDeviceInfo and onDestroy touch it, so calling them before a
      * start throws UninitializedPropertyAccessException.
@@ -33,9 +34,9 @@ class ReconfigNetworkMainPresenter(override val view: ReconfigNetworkMainContrac
 
         // Special devices are searched only remotely; others also get a local SADP search.
         if (!AddDeviceDataInstance.getInstance().isSpecialDevice)
-            timeMeter.workers.add(SadpWorker(serialNo, this))
+            timeMeter.mWorkers.add(SadpWorker(serialNo, this) as IWorker<Any>)
 
-        timeMeter.workers.add(RemoteSearchWorker(serialNo, this))
+        timeMeter.mWorkers.add(RemoteSearchWorker(serialNo, this) as IWorker<Any>)
 
         timeMeter.sumTime = sumTime
         timeMeter.start()

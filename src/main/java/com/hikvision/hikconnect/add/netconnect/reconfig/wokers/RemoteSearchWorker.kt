@@ -63,8 +63,8 @@ class RemoteSearchWorker(private val deviceSerialNo: String, private val present
         // State must be 2 before subscribing, or the background loop would see idle and exit at
         // once with 0.
         state = 2
-        call.b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { result ->
                     if (result == null) {
                         return@Consumer
@@ -74,7 +74,7 @@ class RemoteSearchWorker(private val deviceSerialNo: String, private val present
                         // online if the worker was not stopped.
                         if (!isStopped()) {
                             presenter.timeMeter.stop()
-                            presenter.view.onDeviceOnline()
+                            presenter.view.showProgress()
                         }
                     }
                 })
@@ -85,7 +85,7 @@ class RemoteSearchWorker(private val deviceSerialNo: String, private val present
     override fun onTimeout() {
         stopped = true
         state = 3
-        presenter.view.onSearchTimeout()
+        presenter.view.hideProgress()
     }
 
     override fun onStop() {
@@ -107,7 +107,7 @@ class RemoteSearchWorker(private val deviceSerialNo: String, private val present
 
         fun postRefreshEvent() {
             val event = RefreshChannelListViewEvent()
-            EventBus.getDefault().d(event)
+            EventBus.getDefault().post(event)
         }
     }
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
 class SadpWorker(private val targetSerialNo: String, private val presenter: ReconfigNetworkMainPresenter) : IWorker<ReconfigNetworkMainPresenter> {
-    private var findCallback: DeviceFindCallBack? = object : DeviceFindCallBack() {
+    private var findCallback: DeviceFindCallBack? = object : DeviceFindCallBack {
         override fun fDeviceFindCallBack(c: SADP_DEVICE_INFO?) {
             if (c == null) {
                 return
@@ -40,7 +40,7 @@ class SadpWorker(private val targetSerialNo: String, private val presenter: Reco
                     null
                 }
                 Optional.fromNullable(result)
-            }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe(Consumer {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
                 optional ->
                 if (optional.isPresent) {
                     val helper = SadpSearchHelper.instance
@@ -124,9 +124,9 @@ class SadpWorker(private val targetSerialNo: String, private val presenter: Reco
             deviceInfo.fullSerialNo = decodeText(info.szSerialNO)
             // The stored serial is the target serial, while fullSerialNo keeps the decoded serial
             // reported by the device.
-            deviceInfo.setDeviceSerialNo(worker.targetSerialNo)
+            deviceInfo.deviceSerialNo = worker.targetSerialNo
             deviceInfo.isActivated = info.byActivated.toInt()
-            deviceInfo.setEnableHCPlatform(info.byHCPlatform.toInt())
+            deviceInfo.enableHCPlatform = info.byHCPlatform.toInt()
             deviceInfo.isOpenHCPlatform = info.byEnableHCPlatform.toInt()
             deviceInfo.isModifyPassword = info.byModifyVerificationCode.toInt()
             deviceInfo.ipV4Address = decodeText(info.szIPv4Address)

@@ -44,7 +44,7 @@ class NetRepairActivity : BaseActivity(), NetRepairContract.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Orientation is locked before super.onCreate so the activity is not recreated partway
         // through a repair.
-        lockPortrait()
+        lockPortrait(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_net_repair)
         title_bar.setTitle(R.string.add_net_repair)
@@ -74,7 +74,7 @@ class NetRepairActivity : BaseActivity(), NetRepairContract.View {
             this.isAddingDevice = isAddingDevice
             this.sadpDeviceInfo = sadpDeviceInfo
             this.password = devicePassword
-            this.verifyCode = verifyCode
+            this.verifyCode = verifyCode ?: ""
             this.loginName = loginName
             // Any failure to reach the config service leaves this as an empty string instead of
             // aborting setup.
@@ -136,6 +136,8 @@ class NetRepairActivity : BaseActivity(), NetRepairContract.View {
                 ResultOperate.SUCCESS -> tipTV.setTextColor(resources.getColor( R.color.c4 ))
                 ResultOperate.FAILED -> tipTV.setTextColor(resources.getColor(R.color.c3) )
                 ResultOperate.ON_GOING -> tipTV.setTextColor(resources.getColor( R.color.c13 ))
+                else -> {
+                }
             }
         }
         setTipState(repairOperate,repair_tips)

@@ -16,7 +16,7 @@ import com.hikvision.ys.pub.widget.HikClearEditText
 
 class VerifyDevicePasswordActivity : BaseActivity(), VerifyDevicePasswordContract.View {
 
-    companion object
+    companion object {}
 
     /**
      * Reads the address from deviceInfo, which onCreate expects to be present, and checks the

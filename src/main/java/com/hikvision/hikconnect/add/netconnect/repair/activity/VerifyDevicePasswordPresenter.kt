@@ -35,7 +35,7 @@ class VerifyDevicePasswordPresenter(val view: VerifyDevicePasswordContract.View)
             LogUtil.error("DeviceUnbindHomePresenter", "是否登出成功$bRet")
             true
         }
-        subscribeOnMainThread(observable, object : DefaultObserver<Any>() {
+        subscribeOnMainThread(observable.map { it as Any }, object : DefaultObserver<Any>() {
             // The callable only ever emits true, so any emission returns the credentials to the
             // view.
             override fun onNext(result: Any) {

@@ -96,7 +96,7 @@ abstract class AbstractOperate() {
         // Steps form a singly linked chain; the last one reports overall success to the view, and
         // any earlier one starts its successor.
         if (nextOperate == null) {
-            context.view.onRepairSuccess()
+            context.view.navigateToSuccess()
         } else {
             nextOperate!!.start()
         }

@@ -95,7 +95,7 @@ class OperateAddDevice : AbstractOperate {
             2
         }
 
-        context.subscribeOnMainThread(observable, object : DefaultObserver<Any>() {
+        context.subscribeOnMainThread(observable.map { it as Any }, object : DefaultObserver<Any>() {
             override fun onNext(t: Any) {
                 // The callable always returns an Int; 1 and 2 are this class's own success and
                 // failure, and any other value is a server error code.
@@ -123,5 +123,5 @@ class OperateAddDevice : AbstractOperate {
             else -> null
         }
 
-    companion object
+    companion object {}
 }

@@ -28,7 +28,7 @@ class OperateNetRepair : AbstractOperate {
     override final fun start() {
         super.start()
 
-        val password = context.password
+        val password = context.password ?: ""
         val sadpDeviceInfo = context.sadpDeviceInfo
         val loginName = context.loginName
         val IPV4_Address = sadpDeviceInfo.ipV4Address
@@ -108,7 +108,7 @@ class OperateNetRepair : AbstractOperate {
             ) {
                 LogUtil.debug(
                     "AbstractOperate", "获取能力集成功！！！" + lUserID +
-                            String(ByteUtil.getValidByte(outBuffer)!!, Charsets.UTF_8)
+                            String(ByteUtil.trimNulBytes(outBuffer)!!, Charsets.UTF_8)
                 )
 
 
@@ -131,7 +131,7 @@ class OperateNetRepair : AbstractOperate {
                     )
 
                     var originalDomainName = String(
-                        ByteUtil.getValidByte(accessCfgParam.byDomainName),
+                        ByteUtil.trimNulBytes(accessCfgParam.byDomainName),
                         Charsets.UTF_8
                     )
                     LogUtil.error("AbstractOperate", "原来的域名的地址为：$originalDomainName")
@@ -142,7 +142,7 @@ class OperateNetRepair : AbstractOperate {
                             val aRouterService = ARouter.getInstance()
                                 .build("/common/config")
                                 .navigation()
-                            (aRouterService as ConfigService).appKey
+                            (aRouterService as ConfigService).getAppKey()
                         } catch (e: Exception) {
                             ""
                         }
@@ -170,7 +170,7 @@ class OperateNetRepair : AbstractOperate {
                     accessCfgParam.write()
                     LogUtil.debug(
                         "AbstractOperate",
-                        "需要修改域名为：" + String(ByteUtil.getValidByte(accessCfgParam.byDomainName), Charsets.UTF_8)
+                        "需要修改域名为：" + String(ByteUtil.trimNulBytes(accessCfgParam.byDomainName), Charsets.UTF_8)
                     )
 
                     //设置
@@ -182,7 +182,7 @@ class OperateNetRepair : AbstractOperate {
 
                         LogUtil.error(
                             "AbstractOperate", "是否设置域名成功：" + isSetDomainName + " 修改后的域名为" +
-                                    String(ByteUtil.getValidByte(accessCfgParam.byDomainName), Charsets.UTF_8)
+                                    String(ByteUtil.trimNulBytes(accessCfgParam.byDomainName), Charsets.UTF_8)
                         )
 
                         // A failed logout is only logged; it does not change the success result.
@@ -231,7 +231,7 @@ class OperateNetRepair : AbstractOperate {
             }
         }
 
-        context.subscribeOnMainThread(observable, object : DefaultObserver<Any>() {
+        context.subscribeOnMainThread(observable.map { it as Any }, object : DefaultObserver<Any>() {
             override fun onNext(t: Any) {
                 // Any positive result is success. The callable only ever returns 1 for success and
                 // 0 for failure.

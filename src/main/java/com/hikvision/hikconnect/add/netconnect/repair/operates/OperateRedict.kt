@@ -82,8 +82,8 @@ class OperateRedict(
         }
         countDownTimer?.start()
 
-        context.subscribeOnMainThread<Boolean>(observable, object : DefaultObserver<Boolean?>() {
-            override fun onNext(t: Boolean?) {
+        context.subscribeOnMainThread<Boolean>(observable, object : DefaultObserver<Boolean>() {
+            override fun onNext(t: Boolean) {
                 stopCountDown(this@OperateRedict)
                 succeed()
             }
@@ -97,12 +97,14 @@ class OperateRedict(
     }
 
 
-    override fun isRequired(): Boolean {
+    override val isRequired: Boolean
+        get() {
         // redictDone is never set in the shown code, so this always returns false.
         return redictDone
     }
 
-    override fun getStatusStringRes(): Int? {
+    override val statusStringRes: Int?
+        get() {
         return -1
     }
 

@@ -111,7 +111,7 @@ class OperateSearchDevice(nextOperate: AbstractOperate?, context: NetRepairPrese
                     && context.countDownSeconds > 0) {
                     try {
                         deviceInfo = DeviceManager.getDevice(serial).remote() as DeviceInfoExt?
-                        if (deviceInfo != null && deviceInfo.isOnline()) {
+                        if (deviceInfo != null && deviceInfo.isOnline) {
                             refreshChannelList()
                             return@Callable true
                         }
@@ -130,10 +130,10 @@ class OperateSearchDevice(nextOperate: AbstractOperate?, context: NetRepairPrese
                 }
                 false
             })
-            context.subscribeOnMainThread<Boolean>(observable, object : DefaultObserver<Boolean?>() {
-                override fun onNext(online: Boolean?) {
+            context.subscribeOnMainThread<Boolean>(observable, object : DefaultObserver<Boolean>() {
+                override fun onNext(online: Boolean) {
                     // online is never null here, because the Callable returns only true or false.
-                    if (online!!) {
+                    if (online) {
                         this@OperateSearchDevice.succeed()
                     } else {
                         fail()
@@ -151,11 +151,13 @@ class OperateSearchDevice(nextOperate: AbstractOperate?, context: NetRepairPrese
         }
     }
 
-    override fun isRequired(): Boolean {
+    override val isRequired: Boolean
+        get() {
         return searchable
     }
 
-    override fun getStatusStringRes(): Int? {
+    override val statusStringRes: Int?
+        get() {
         // Any state other than these three has no status text, so null is returned.
         when (state) {
             ResultOperate.ON_GOING -> return R.string.add_device_server_connecting

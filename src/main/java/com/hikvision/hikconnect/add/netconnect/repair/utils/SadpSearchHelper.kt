@@ -143,10 +143,10 @@ object SadpSearchHelper {
             // fullSerialNo.
             deviceSerialNo = searchKey
             fullSerialNo = decodeBytes(deviceInfo.szSerialNO)
-            isActivated = deviceInfo.byActivated
-            enableHCPlatform = deviceInfo.byHCPlatform
-            isOpenHCPlatform = deviceInfo.byEnableHCPlatform
-            isModifyPassword = deviceInfo.byModifyVerificationCode
+            isActivated = deviceInfo.byActivated.toInt()
+            enableHCPlatform = deviceInfo.byHCPlatform.toInt()
+            isOpenHCPlatform = deviceInfo.byEnableHCPlatform.toInt()
+            isModifyPassword = deviceInfo.byModifyVerificationCode.toInt()
             ipV4Address = decodeBytes(deviceInfo.szIPv4Address)
             port = deviceInfo.dwPort
         }

@@ -74,7 +74,7 @@ class ApOpenDeviceWiFiActivity : BaseActivity() {
             if (addDeviceType === AddDeviceType.ENTRACEDOOR_GENERAL) {
                 val addDeviceDataInstance = AddDeviceDataInstance.getInstance()
                 val configInfo = ApConfigInfo.Builder()
-                        .withSsid(addDeviceDataInstance.deviceId)
+                        .withSsid(addDeviceDataInstance.deviceSerial)
                         .withPurpose(addDeviceDataInstance.netConfigPurpose)
                         .withPassword(addDeviceDataInstance.veriCode)
                         .withEncrypted(addDeviceDataInstance.addDeviceType.isSupport5GWiFi)
@@ -95,7 +95,7 @@ class ApOpenDeviceWiFiActivity : BaseActivity() {
             }
             val addDeviceDataInstance = AddDeviceDataInstance.getInstance()
             val configInfo = ApConfigInfo.Builder()
-                    .withSsid(addDeviceDataInstance.deviceId)
+                    .withSsid(addDeviceDataInstance.deviceSerial)
                     .withPurpose(addDeviceDataInstance.netConfigPurpose)
                     .withPassword(addDeviceDataInstance.veriCode)
                     .withEncrypted(addDeviceDataInstance.addDeviceType.isSupport5GWiFi)

@@ -62,7 +62,7 @@ class SwitchStationActivity : BaseActivity() {
                 // service cannot be found, the call is skipped.
                 NetConfigPurpose.RECONFIG_NETWORK -> {
                     val addDeviceDataInstance = AddDeviceDataInstance.getInstance()
-                    val serial = addDeviceDataInstance.deviceId
+                    val serial = addDeviceDataInstance.deviceSerial
                     val nav = ARouter.getInstance().navigation(AddModuleNavigateService::class.java)
                     nav?.openAddDeviceBySerial(this, serial)
                 }

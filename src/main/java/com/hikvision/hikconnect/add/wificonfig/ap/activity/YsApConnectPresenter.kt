@@ -113,7 +113,7 @@ class YsApConnectPresenter constructor(private val view: YsApConnectWifiContract
             // Step 3 means the home Wi-Fi settings are being written to the device.
             presenter.connectStep = 3
             val instance = AddDeviceDataInstance.getInstance()
-            val loginPassword = instance.devicePassword
+            val loginPassword = instance.veriCode
             val wifiInfo = ApConfigDataCacheUtil.getWifiInfo()
             val wifiSsid = wifiInfo.ssid
             val wifiPassword = wifiInfo.password
@@ -181,8 +181,8 @@ class YsApConnectPresenter constructor(private val view: YsApConnectWifiContract
                     }
                 }
             })
-            presenter.subscribeOnMainThread(observable, object : DefaultObserver<Any?>() {
-                override fun onNext(t: Any?) {
+            presenter.subscribeOnMainThread(observable, object : DefaultObserver<Boolean>() {
+                override fun onNext(t: Boolean) {
                     val result = t as Boolean
                     unbindDeviceWifi()
                     presenter.view.dismissWaitingDialog()
@@ -256,10 +256,10 @@ class YsApConnectPresenter constructor(private val view: YsApConnectWifiContract
                     val currentWifiSsid = BaseUtil.getWifiSSID(context)
                     // The connection counts only if the phone is on Wi-Fi and the current SSID
                     // equals the prefixed hotspot name.
-                    if (NetworkManager.getInstance().isWifi && TextUtils.equals(currentWifiSsid, finalSsid)) {
+                    if (NetworkManager.getInstance().isWifi() && TextUtils.equals(currentWifiSsid, finalSsid)) {
                         connectStep = 2
 
-                        val wifiPassword = AddDeviceDataInstance.getInstance().devicePassword
+                        val wifiPassword = AddDeviceDataInstance.getInstance().veriCode
                         val observable = Observable.fromCallable(object : Callable<Boolean> {
                             @Throws(Exception::class)
                             override fun call(): Boolean {
@@ -307,12 +307,12 @@ class YsApConnectPresenter constructor(private val view: YsApConnectWifiContract
                                     LogUtil.printError(logTag, "NET_DVR_Login is Successful!")
                                 }
                                 // After the timeout, the last SDK error is thrown to onError.
-                                throw exception
+                                throw exception!!
                             }
                         })
                         view.showWaitingDialog()
-                        subscribeOnMainThread(observable, object : DefaultObserver<Any?>() {
-                            override fun onNext(t: Any?) {
+                        subscribeOnMainThread(observable, object : DefaultObserver<Boolean>() {
+                            override fun onNext(t: Boolean) {
                                 val success = t as Boolean
                                 unbindDeviceWifi()
                                 view.dismissWaitingDialog()

@@ -96,8 +96,8 @@ class YsApConnectWifiActivity : BaseActivity(), View.OnClickListener, YsApConnec
             AddDeviceDataInstance.getInstance().addDeviceType
         )
         // Both values are lateinit and must be set here before onPostResume reads the prefix.
-        this.wifiNamePre = info.prefix
-        this.wifiSuffix = info.suffix
+        this.wifiNamePre = info.ssidPrefix
+        this.wifiSuffix = info.passwordPrefix
         val apName = wifiNamePre + AddDeviceDataInstance.getInstance().wifiSsid
         step_second_tips_view.text = java.lang.String.format(tips, apName, wifiSuffix)
         enter_setting_btn.setOnClickListener(this)
@@ -315,7 +315,7 @@ class YsApConnectWifiActivity : BaseActivity(), View.OnClickListener, YsApConnec
         // The phone is moved back to the target network that was sent to the device before the
         // next screen opens.
         WifiConnectManager.connectWifi(this, ssid, password)
-        val configNetworkFromMore = CommonVariables.configNetworkFromMore.getBoolean()
+        val configNetworkFromMore = CommonVariables.configNetworkFromMore.get()
         // When the flow was started from the "more" menu, the app only confirms success and
         // returns instead of going on to the add-device pages.
         if (configNetworkFromMore.isNotNull() && configNetworkFromMore!!) {
@@ -349,7 +349,7 @@ class YsApConnectWifiActivity : BaseActivity(), View.OnClickListener, YsApConnec
                         // For reconfiguration, the stored wifiSsid is passed on as the device
                         // serial.
                         val deviceSN = AddDeviceDataInstance.getInstance().wifiSsid
-                        ARouter.getInstance().navigation(AddModuleNavigateService::class.java)?.openAddDeviceBySerialDefault(this, deviceSN)
+                        ARouter.getInstance().navigation(AddModuleNavigateService::class.java)?.openAddDeviceBySerial(this, deviceSN)
                     }
                 }
             }
@@ -448,6 +448,6 @@ class YsApConnectWifiActivity : BaseActivity(), View.OnClickListener, YsApConnec
         inputWifiWrapper.release()
     }
 
-    companion object
+    companion object {}
 
 }

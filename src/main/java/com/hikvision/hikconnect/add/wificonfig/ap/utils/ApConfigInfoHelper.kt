@@ -54,8 +54,8 @@ object ApConfigInfoHelper {
             return c6nPrefixInfo
         }
         return if (type == AddDeviceType.YS_DOORBELL) {
-            // For YS_DOORBELL the prefix depends only on the Config.d flag, not on the model.
-            if (Config.d) {
+            // For YS_DOORBELL the prefix depends only on the Config.isStandardVersion flag, not on the model.
+            if (Config.isStandardVersion) {
                 ezvizPrefixInfo
             } else {
                 softApPrefixInfo

@@ -10,7 +10,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.alarmhost.axiom.view.CardManagementActivity
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.BaseResponseStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.BaseResponseStatusResp
 
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.activity_axiom_account_management.*

@@ -2,8 +2,8 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.account
 
 import com.hikvision.hikconnect.alarmhost.axiom.main.BaseAxiomPresenter
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AlarmHostCap
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostCap
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigCapResp
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 /**

@@ -15,12 +15,12 @@ import com.hikvision.hikconnect.alarmhost.axiom.model.UserPermissionInfo
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils
+import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserPermissionCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserLevelEnum
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserPermissionEnum
+import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserPermissionEnum
 import com.hikvision.hikconnect.sdk.util.AxiomAuthUtil
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import kotlinx.android.synthetic.main.activity_add_user.*
@@ -53,7 +53,7 @@ class AddUserActivity : BaseAxiomActivity(), View.OnClickListener, AddUserContra
      * The hub id is read once when the activity is constructed and serves as the key for every
      * capability and user lookup below.
      */
-    private val operatorName: String = AxiomHubDataManager.getInstance().getHubId()
+    private val operatorName: String = AxiomHubDataManager.getInstance().getDeviceSerial()
     private var securityCap: SecurityCapResp? =
             CapabilityManager.getInstance().getSecurityCap(operatorName)
     private var remotePermissionCap: UserPermissionCapResp.RemotePermissionCap? =
@@ -112,7 +112,7 @@ class AddUserActivity : BaseAxiomActivity(), View.OnClickListener, AddUserContra
                 var editTexts = s.toString()
                 // setText re-fires this watcher, so the last character keeps being dropped, one
                 // per pass, until the calculated length is at most 32.
-                if (StringUtils.calculateLength(editTexts) > 32) {
+                if (StringUtils.getDisplayWidth(editTexts) > 32) {
                     editTexts = editTexts.substring(0, editTexts.length - 1)
                     et_username.setText(editTexts)
                     et_username.setSelection(et_username.text.toString().length)
@@ -200,7 +200,7 @@ class AddUserActivity : BaseAxiomActivity(), View.OnClickListener, AddUserContra
         } else {
             showWaitingDialog()
             AxiomRepository.getOperatorUserPermissionCap(operatorName).asyncRemote(
-                    object : AxiomAsyncListener<UserPermissionCapResp>(this) {
+                    object : AxiomAsyncListener<UserPermissionCapResp, Throwable>(this@AddUserActivity) {
                         override fun onSuccess(data: UserPermissionCapResp) {
                             dismissWaitingDialog()
                             CapabilityManager.getInstance().setUserRemotePermissionCap(operatorName, data)
@@ -213,7 +213,7 @@ class AddUserActivity : BaseAxiomActivity(), View.OnClickListener, AddUserContra
                             handleError(throwable as Exception)
                         }
 
-                        override fun onError(errorInfo: Any) {
+                        override fun onError(errorInfo: Any?) {
                             handleError(errorInfo as Exception)
                         }
 

@@ -11,10 +11,10 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemotePermission
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserPermission
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserPermissionEnum
+import com.hikvision.hikconnect.axiom2.http.bean.RemotePermission
+import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermission
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserPermissionEnum
 import com.hikvision.hikconnect.sdk.util.AxiomAuthUtil
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
@@ -90,7 +90,7 @@ class AddUserPresenter(
         view.showWaitingDialog()
         // The waiting dialog stays up across both requests and is dismissed on every success and
         // error path.
-        AxiomRepository.addUser(serial, userInfo).asyncRemote(object : AxiomAsyncListener<UserInfo, Exception>(view, false) {
+        AxiomRepository.addUser(serial, userInfo).asyncRemote(object : AxiomAsyncListener<UserInfo?, Exception>(view, false) {
             override fun onSuccess(userInfo: UserInfo?) {
                 // When neither permissions nor subsystems were given there is nothing to set, so
                 // the screen closes right after the user is created.
@@ -129,7 +129,7 @@ class AddUserPresenter(
          */
         private fun updateUserPermission(context: AddUserPresenter) {
             AlarmHostRepository.setUserPermission(context.serial, context.userPermission)
-                    .asyncRemote(object : AxiomAsyncListener<String, BaseException>(context.view, false) {
+                    .asyncRemote(object : AxiomAsyncListener<String?, BaseException>(context.view, false) {
                         override fun onSuccess(userInfo: String?) {
                             context.view.showToast(R.string.kAddSucceed)
                             context.view.dismissWaitingDialog()

@@ -4,16 +4,16 @@ import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AlarmHostCap
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.BaseResponseStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.HostConfigCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostCap
+import com.hikvision.hikconnect.axiom2.http.bean.BaseResponseStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.HostConfigCapResp
 
 /**
  * Fills in the presenter's capabilities from the merged requests and then applies the visibility
  * rules.
  */
 class CapabilitySubscriber(private val presenter: AccountManagementPresenter,
-                           view: BaseAxiomContract.View) : AxiomSubscriber(view, 2) {
+                           view: BaseAxiomContract.View) : AxiomSubscriber<Any>(view) {
 
     override fun onNext(t: Any) {
         // An absent Optional carries no data and is skipped, leaving the cached value untouched.

@@ -23,7 +23,7 @@ class ChangeKeypadPwdActivity : BaseAxiomActivity() {
 
     private var passwordVisible: Boolean = false
 
-    private val hubId = AxiomHubDataManager.getInstance().getCurrentDeviceId()
+    private val hubId = AxiomHubDataManager.getInstance().getDeviceSerial()
     private val securityCap = CapabilityManager.getInstance().getSecurityCap(hubId)
 
     private var password: String? = "123456"

@@ -10,7 +10,7 @@ import com.hikvision.hikconnect.sdk.exception.BaseException
 class ChangeKeypadPwdListener(
         private val presenter: UserSettingPresenter,
         view: BaseAxiomContract.View
-) : AxiomAsyncListener<Void>(view) {
+) : AxiomAsyncListener<Void?, Throwable>(view) {
 
     override fun onFailure(e: Throwable) {
         handleError(e as BaseException)

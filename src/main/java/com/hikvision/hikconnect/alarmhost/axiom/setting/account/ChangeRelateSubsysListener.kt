@@ -3,7 +3,7 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.account
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemotePermission
+import com.hikvision.hikconnect.axiom2.http.bean.RemotePermission
 
 /**
  * Callback for saving the subsystems linked to a user. On success it mirrors the saved list into
@@ -13,7 +13,7 @@ class ChangeRelateSubsysListener(
         private val presenter: UserSettingPresenter,
         private val subsystems: ArrayList<Int>?,
         view: BaseAxiomContract.View
-) : AxiomAsyncListener<Void>(view) {
+) : AxiomAsyncListener<Void?, Throwable>(view) {
 
     override fun onFailure(e: Throwable) {
         handleError(e as BaseException)

@@ -11,7 +11,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 class DeleteUserListener(
         private val presenter: UserSettingPresenter,
         view: BaseAxiomContract.View
-) : AxiomAsyncListener<Boolean>(view) {
+) : AxiomAsyncListener<Boolean?, Throwable>(view) {
 
     override fun onFailure(e: Throwable) {
         // Casts to Exception rather than BaseException, so non-BaseException exceptions pass

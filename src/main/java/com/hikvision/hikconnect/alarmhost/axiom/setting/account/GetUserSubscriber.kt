@@ -5,10 +5,10 @@ import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
 import com.hikvision.hikconnect.alarmhost.axiom.model.UserPermissionInfo
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserPermission
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserPermissionCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserLevelEnum
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserPermissionEnum
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermission
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserPermissionEnum
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 

@@ -28,7 +28,7 @@ class RelateOperatorSubsysActivity : BaseAxiomActivity() {
     private var editable : Boolean = false
     private val subsystems : MutableList<RelateSubsysInfo> = mutableListOf()
 
-    private val hubId = AxiomHubDataManager.getInstance().getCurrentDeviceId()
+    private val hubId = AxiomHubDataManager.getInstance().getDeviceSerial()
     private val remotePermissionCap = CapabilityManager.getInstance().getUserRemotePermissionCap(hubId)
 
     override fun onCreate(savedInstanceState: Bundle?) {

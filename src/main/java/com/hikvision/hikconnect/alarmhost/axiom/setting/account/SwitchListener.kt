@@ -3,13 +3,13 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.account
 import com.hikvision.hikconnect.alarmhost.axiom.model.UserManageInfo
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserInfo
+import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
 
 /**
  * Handles the result of toggling one user's enabled state; all three properties must be set before
  * a callback.
  */
-class SwitchListener protected constructor() : AxiomAsyncListener(null) {
+class SwitchListener protected constructor() : AxiomAsyncListener<Any?, Throwable>(null) {
 
     lateinit var presenter: UserPermissionManagePresenter
     lateinit var userInfo: UserInfo

@@ -11,7 +11,7 @@ import com.hikvision.hikconnect.sdk.exception.BaseException
 class SwitchUserListener(
         private val presenter: UserSettingPresenter,
         view: BaseAxiomContract.View
-) : AxiomAsyncListener<Boolean>(view) {
+) : AxiomAsyncListener<Boolean?, Throwable>(view) {
 
     override fun onFailure(e: Throwable) {
         handleError(e as BaseException)

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.model.UserManageInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserLevelEnum
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 /**

@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.alarmhost.axiom.view.ChangePwdActivity
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserLevelEnum
+import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import com.hikvision.hikconnect.sdk.widget.TitleBar
 import java.io.Serializable

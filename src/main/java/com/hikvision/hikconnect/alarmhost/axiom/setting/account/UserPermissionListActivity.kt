@@ -9,7 +9,7 @@ import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.model.UserPermissionInfo
 import com.hikvision.hikconnect.alarmhost.axiom.setting.extdev.MultiCheckAdapter
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserPermissionEnum
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserPermissionEnum
 import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_user_permission_list.*
 

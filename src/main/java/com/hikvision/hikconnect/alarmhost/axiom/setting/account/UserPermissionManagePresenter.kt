@@ -8,13 +8,13 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserList
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserLevelEnum
+import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
+import com.hikvision.hikconnect.axiom2.http.bean.UserList
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum
 import com.hikvision.hikconnect.sdk.util.AxiomAuthUtil
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
-class UserPermissionManagePresenter private constructor(private val context: Context,
+class UserPermissionManagePresenter private constructor(internal val context: Context,
     view: UserPermissionManageContract.View) : BasePresenter(view), UserPermissionManageContract.Presenter {
 
     val view = view
@@ -31,7 +31,7 @@ class UserPermissionManagePresenter private constructor(private val context: Con
      */
     fun fetchUserList() {
         view.showWaitingDialog()
-        AlarmHostRepository.getUserList(deviceSerial).asyncRemote(object : AxiomAsyncListener(
+        AlarmHostRepository.getUserList(deviceSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(
             view) {
             override fun onSuccess(t: Any?) {
                 t as UserList
@@ -70,7 +70,7 @@ class UserPermissionManagePresenter private constructor(private val context: Con
 
     private fun fetchUsersRemote() {
         view.showWaitingDialog()
-        AlarmHostRepository.getUserList(deviceSerial).asyncRemote(object : AxiomAsyncListener(
+        AlarmHostRepository.getUserList(deviceSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(
             view) {
             override fun onSuccess(t: Any?) {
                 t as UserList

@@ -14,11 +14,11 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.alarmhost.axiom.view.ChangePwdActivity
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemotePermission
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserPermission
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserLevelEnum
+import com.hikvision.hikconnect.axiom2.http.bean.RemotePermission
+import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermission
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum
 import com.hikvision.hikconnect.sdk.util.AxiomAuthUtil
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import io.reactivex.Observable
@@ -36,7 +36,7 @@ class UserSettingActivity : BaseAxiomActivity(), View.OnClickListener, UserSetti
 
     private var presenter: UserSettingPresenter? = null
 
-    private val hubId = AxiomHubDataManager.getInstance().currentHubId
+    private val hubId = AxiomHubDataManager.getInstance().deviceSerial
 
     private var manageInfo: UserManageInfo? = null
 
@@ -67,7 +67,7 @@ class UserSettingActivity : BaseAxiomActivity(), View.OnClickListener, UserSetti
         }
 
         title_bar.setTitle(R.string.setting)
-        title_bar.init()
+        title_bar.addBackButton()
 
         UserLevelEnum.getUserLevel(manageInfo?.userLevel)?.resId?.also { tv_user_type.setText(it) }
         tv_user_name.setText(manageInfo?.username)

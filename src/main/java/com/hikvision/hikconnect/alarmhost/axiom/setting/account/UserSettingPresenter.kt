@@ -8,13 +8,13 @@ import com.hikvision.hikconnect.alarmhost.axiom.model.UserPermissionInfo
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemotePermission
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserPermission
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserPermissionCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserLevelEnum
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserPermissionEnum
+import com.hikvision.hikconnect.axiom2.http.bean.RemotePermission
+import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermission
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserPermissionEnum
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 /**
@@ -42,7 +42,7 @@ class UserSettingPresenter constructor(
      * Read once when the presenter is built. Later changes to the selected hub in
      * AxiomHubDataManager are not seen here.
      */
-    val deviceId = AxiomHubDataManager.getInstance().deviceId
+    val deviceId = AxiomHubDataManager.getInstance().deviceSerial
 
     /**
      * Builds a fresh UserPermission from the given rows and sends it to the device. A permission
@@ -106,7 +106,7 @@ class UserSettingPresenter constructor(
         // dismissWaitingDialog.
         view.showWaitingDialog()
         AlarmHostRepository.setUserPermission(deviceId, userPermission)
-                .asyncRemote(object : AxiomAsyncListener<Void>(view) {
+                .asyncRemote(object : AxiomAsyncListener<Void?, Throwable>(view) {
 
                     override fun onFailure(e: Throwable) {
                         // Both failure paths cast to BaseException. Any other throwable type would

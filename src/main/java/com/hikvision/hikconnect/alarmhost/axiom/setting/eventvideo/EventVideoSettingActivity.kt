@@ -13,10 +13,10 @@ import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.model.ChannelInfo
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.alarmhost.widget.ActionSheetDialog
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.EventRecordCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.EventRecordInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.StreamingChannel
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.StreamingChannelCap
+import com.hikvision.hikconnect.axiom2.http.bean.EventRecordCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.EventRecordInfo
+import com.hikvision.hikconnect.axiom2.http.bean.StreamingChannel
+import com.hikvision.hikconnect.axiom2.http.bean.StreamingChannelCap
 import com.hikvision.hikconnect.sdk.widget.TitleBar
 import kotlinx.android.synthetic.main.activity_event_video_setting.*
 

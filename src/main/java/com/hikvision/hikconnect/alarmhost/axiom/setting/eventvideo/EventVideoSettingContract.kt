@@ -2,10 +2,10 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.eventvideo
 
 import com.hikvision.hikconnect.alarmhost.axiom.model.ChannelInfo
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.EventRecordCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.EventRecordInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.StreamingChannel
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.StreamingChannelCap
+import com.hikvision.hikconnect.axiom2.http.bean.EventRecordCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.EventRecordInfo
+import com.hikvision.hikconnect.axiom2.http.bean.StreamingChannel
+import com.hikvision.hikconnect.axiom2.http.bean.StreamingChannelCap
 
 /**
  * Contract between the event video settings screen and its presenter; the presenter adds no

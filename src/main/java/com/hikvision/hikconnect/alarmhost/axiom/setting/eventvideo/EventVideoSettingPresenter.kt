@@ -8,14 +8,14 @@ import com.hikvision.hikconnect.alarmhost.axiom.main.BaseAxiomPresenter
 import com.hikvision.hikconnect.alarmhost.axiom.model.ChannelInfo
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.EventRecordCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.EventRecordInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.InputProxyChannelList
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.InputProxyChannelList.InputProxyChannel
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.InputProxyChannelStatusList
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.InputProxyChannelStatusList.InputProxyChannelStatus
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.StreamingChannel
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.StreamingChannelCap
+import com.hikvision.hikconnect.axiom2.http.bean.EventRecordCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.EventRecordInfo
+import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelList
+import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelList.InputProxyChannel
+import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelStatusList
+import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelStatusList.InputProxyChannelStatus
+import com.hikvision.hikconnect.axiom2.http.bean.StreamingChannel
+import com.hikvision.hikconnect.axiom2.http.bean.StreamingChannelCap
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import io.reactivex.Observable
 
@@ -25,7 +25,7 @@ class EventVideoSettingPresenter(
 ) : BaseAxiomPresenter(view), EventVideoSettingContract.Presenter {
 
     val view = view
-    private val hubId = AxiomHubDataManager.getInstance().getHubId()
+    private val hubId = AxiomHubDataManager.getInstance().getDeviceSerial()
 
 
     // 接入的通道列表
@@ -50,7 +50,7 @@ class EventVideoSettingPresenter(
         val allRequest = Observable.merge(observableList)
         // The count 2 matches the two merged requests; the view is passed so the subscriber can
         // react to failures itself.
-        subscribeOnMainThread(allRequest, object : AxiomSubscriber<Any>(view, 2) {
+        subscribeOnMainThread(allRequest, object : AxiomSubscriber<Any>(view) {
             override fun onNext(o: Any) {
                 // Each response arrives wrapped in an Optional, and the payload type tells which
                 // of the two lists it fills.
@@ -137,7 +137,7 @@ class EventVideoSettingPresenter(
 
         // A null view with count 3 is passed, so failure handling is left to the onError below
         // rather than the subscriber's view.
-        subscribeOnMainThread(allRequest, object : AxiomSubscriber<Any>(null, 3) {
+        subscribeOnMainThread(allRequest, object : AxiomSubscriber<Any>() {
             override fun onNext(o: Any) {}
 
             override fun onComplete() {
@@ -175,7 +175,7 @@ class EventVideoSettingPresenter(
         // 执行HTTP请求
         val allRequest = Observable.mergeDelayError(observableList)
 
-        subscribeOnMainThread(allRequest, object : AxiomSubscriber<Any>(null, 3) {
+        subscribeOnMainThread(allRequest, object : AxiomSubscriber<Any>() {
             override fun onNext(o: Any) {
                 // Unchecked cast; a response not wrapped in Optional throws here. Dispatch goes by
                 // payload type because the four responses arrive in no fixed order.

@@ -7,7 +7,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
  * base class handling first.
  */
 class SetEventRecordConfigListener(presenter: EventVideoSettingPresenter) :
-    AxiomAsyncListener(null) {
+    AxiomAsyncListener<Any?, Throwable>(null) {
 
     // 设置通道事件录像配置
     private val presenter =

@@ -7,7 +7,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
  * the base class handling first.
  */
 class SetStreamingChannelConfigListener(presenter: EventVideoSettingPresenter) :
-    AxiomAsyncListener(null) {
+    AxiomAsyncListener<Any?, Throwable>(null) {
 
     // 设置通道配置
     private val presenter = presenter

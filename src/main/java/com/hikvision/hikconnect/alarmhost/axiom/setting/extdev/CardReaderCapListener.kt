@@ -3,9 +3,9 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.CardReaderCapResp
 
-class CardReaderCapListener(private val presenter: KeypadSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener(view, true) {
+class CardReaderCapListener(private val presenter: KeypadSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<Any?, Throwable>(view, true) {
     override fun onSuccess(obj: Any?) {
         // A null response is accepted by the nullable cast, so the presenter and the capability
         // cache both receive a null capability.

@@ -2,10 +2,10 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev
 
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AllCardReaderResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderInfo
+import com.hikvision.hikconnect.axiom2.http.bean.AllCardReaderResp
+import com.hikvision.hikconnect.axiom2.http.bean.CardReaderInfo
 
-class CardReaderConfigListener(private val presenter: KeypadSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener(view, true) {
+class CardReaderConfigListener(private val presenter: KeypadSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<Any?, Throwable>(view, true) {
     override fun onSuccess(obj: Any?) {
         val allCardReaderResp = obj as AllCardReaderResp?
         val cardReaderList = allCardReaderResp?.list

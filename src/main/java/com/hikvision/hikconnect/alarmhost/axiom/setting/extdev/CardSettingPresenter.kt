@@ -13,12 +13,12 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.ModifyNameActivity
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardCapInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardListResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigCardReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserPermissionEnum
+import com.hikvision.hikconnect.axiom2.http.bean.CardCapInfo
+import com.hikvision.hikconnect.axiom2.http.bean.CardCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.CardInfo
+import com.hikvision.hikconnect.axiom2.http.bean.CardListResp
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigCardReq
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserPermissionEnum
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import java.util.ArrayList
@@ -29,24 +29,24 @@ class CardSettingPresenter(
 ) :
     BasePresenter<CardSettingContract.View?>(view),
     CardSettingContract.Presenter {
-    private val context: Context = context
+    internal val context: Context = context
     private val view: CardSettingContract.View = view
     /**
      * Read once at construction; every request here targets this host.
      */
-    private val hostId: String = AxiomHubDataManager.getInstance().getHostId()
-    private var cardInfo: CardInfo? = null
+    private val hostId: String = AxiomHubDataManager.getInstance().getDeviceSerial()
+    internal var cardInfo: CardInfo? = null
     private var deviceInfo: AxiomExtDeviceInfo? = null
     private var cardCap: CardCapInfo? = null
-    private var selectedSubSystem: Int? = null
+    internal var selectedSubSystem: Int? = null
     private var capPending = false
     private var hasName = false
-    private var operation //1, update device name; 2, update card type; 3, update subSystem; 4, enable or disable card;
+    internal var operation //1, update device name; 2, update card type; 3, update subSystem; 4, enable or disable card;
             : Int? = null
-    private val permissions: MutableList<UserPermissionInfo> = ArrayList()
+    internal val permissions: MutableList<UserPermissionInfo> = ArrayList()
     private var pendingName: String? = null
-    private var pendingCardType: String? = null
-    private var subSystemChoice: Int? = null
+    internal var pendingCardType: String? = null
+    internal var subSystemChoice: Int? = null
     private val chosenPermissions: MutableList<UserPermissionInfo> = ArrayList()
 
     override fun onDeviceNameClick() {
@@ -100,7 +100,7 @@ class CardSettingPresenter(
             capPending = true
             view.showWaitingDialog()
             AlarmHostRepository.getCardCap(hostId).asyncRemote(
-                object : AxiomAsyncListener<CardCapResp?>(view, true) {
+                object : AxiomAsyncListener<CardCapResp?, Throwable>(view, true) {
                     override fun onSuccess(resp: CardCapResp?) {
                         cardCap = resp?.CardCap
                         CapabilityManager.getInstance()
@@ -117,7 +117,7 @@ class CardSettingPresenter(
 
         //load card info
         AlarmHostRepository.getCardList(hostId).asyncRemote(
-            object : AxiomAsyncListener<CardListResp?>(view, true) {
+            object : AxiomAsyncListener<CardListResp?, Throwable>(view, true) {
                 override fun onSuccess(resp: CardListResp?) {
                     if (resp != null && resp.list != null) {
                         for (info in resp.list) {
@@ -244,7 +244,7 @@ class CardSettingPresenter(
         req.card!!.id = deviceInfo!!.id
         view.showWaitingDialog()
         AlarmHostRepository.setCardConfig(hostId, deviceInfo!!.id, req).asyncRemote(
-            object : AxiomAsyncListener<Boolean?>(view) {
+            object : AxiomAsyncListener<Boolean?, Throwable>(view) {
                 override fun onFailure(e: Throwable) {
                     // Both failure paths cast to BaseException; any other throwable type would
                     // raise ClassCastException here.
@@ -313,12 +313,12 @@ class CardSettingPresenter(
     override fun deleteDevice() {
         view.showWaitingDialog()
         AlarmHostRepository.deleteCard(hostId, deviceInfo!!.id).asyncRemote(object :
-            AxiomAsyncListener<Boolean?>(view) {
+            AxiomAsyncListener<Boolean?, Throwable>(view) {
             override fun onFailure(e: Throwable) {
                 showError(e as BaseException)
             }
 
-            override fun onError(o: Any) {
+            override fun onError(o: Any?) {
                 showError(o as BaseException)
             }
 

@@ -38,7 +38,7 @@ class ExtDeviceSettingActivity : BaseAxiomActivity() {
         // info.
         attachDeviceInfoArguments(fragment)
         ft.add(R.id.container, fragment)
-        ft.b()
+        ft.commit()
     }
 
     private fun attachDeviceInfoArguments(fragment: ExtDeviceSettingFragment) {

@@ -17,8 +17,8 @@ import com.bigkoo.pickerview.view.OptionsPickerView
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.constant.SignalLevel
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomFragment
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ExtDeviceLinkType
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.OutputStatus
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ExtDeviceLinkType
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
@@ -201,20 +201,20 @@ abstract class ExtDeviceSettingFragment : BaseAxiomFragment(), View.OnClickListe
                 }
             }
             hourPicker = OptionsPickerBuilder(activity, this)
-                    .a(true)
-                    .b(getString(R.string.hc_public_cancel))
-                    .a(getString(R.string.hc_public_confirm))
-                    .a()
-            hourPicker?.a(dataList)
+                    .setOutSideCancelable(true)
+                    .setCancelText(getString(R.string.hc_public_cancel))
+                    .setSubmitText(getString(R.string.hc_public_confirm))
+                    .build()
+            hourPicker?.setPicker(dataList)
         }
         if (value == null) {
-            hourPicker?.b(0)
+            hourPicker?.setSelectOptions(0)
         } else {
             // The picker index is relative to rangeBegin, e.g. range 1..24 with value 5 selects
             // index 4.
-            hourPicker?.b(value - rangeBegin)
+            hourPicker?.setSelectOptions(value - rangeBegin)
         }
-        hourPicker?.c()
+        hourPicker?.show()
     }
 
     override fun showOfflineTime(timeOut: Int?) {

@@ -12,8 +12,8 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.ModifyNameActivity
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ExtensionModuleCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ExtentionConfigResp
+import com.hikvision.hikconnect.axiom2.http.bean.ExtensionModuleCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.ExtentionConfigResp
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
@@ -78,7 +78,7 @@ class ExtensionPresenter(val context: Context, val view: ExtDeviceSettingContrac
         view.showWaitingDialog()
         view.showWaitingDialog()
         AlarmHostRepository.getExtentionConfig(hubId)
-                .asyncRemote(object : AxiomAsyncListener(view as BaseAxiomContract.View, true) {
+                .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view as BaseAxiomContract.View, true) {
                     override fun onSuccess(o: Any?) {
                         val resp = o as ExtentionConfigResp?
                         if (resp != null) {
@@ -104,7 +104,7 @@ class ExtensionPresenter(val context: Context, val view: ExtDeviceSettingContrac
         moduleCap = CapabilityManager.getInstance().getExtensionModuleCap(hubId)
         if (moduleCap == null) {
             AlarmHostRepository.getExtensionModuleCap(hubId)
-                    .asyncRemote(object : AxiomAsyncListener(view as BaseAxiomContract.View, true) {
+                    .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view as BaseAxiomContract.View, true) {
                         override fun onSuccess(o: Any?) {
                             val resp = o as ExtensionModuleCapResp?
                             moduleCap = resp!!.ExtensionModuleCap
@@ -151,12 +151,12 @@ class ExtensionPresenter(val context: Context, val view: ExtDeviceSettingContrac
         }
         view.showWaitingDialog()
         AlarmHostRepository
-                .setExtentionConfig(hubId, extensionModule!!.id, item).asyncRemote(object : AxiomAsyncListener(view as BaseAxiomContract.View) {
+                .setExtentionConfig(hubId, extensionModule!!.id, item).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view as BaseAxiomContract.View) {
             override fun onFailure(e: Throwable) {
                 handleFailure(e as BaseException)
             }
 
-            override fun onError(o: Any) {
+            override fun onError(o: Any?) {
                 handleFailure(o as BaseException)
             }
 

@@ -8,7 +8,7 @@ import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.model.KeyforbFunctionInfo
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.KeyforFunctionEnum
+import com.hikvision.hikconnect.axiom2.http.bean.constant.KeyforFunctionEnum
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import kotlinx.android.synthetic.main.activity_keyforb_function.*
 

@@ -10,13 +10,13 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CombKeyItemReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CombKeyReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigRemoteCtrlReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemoteCtrlInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SelKeyItemReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SelKeyReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.KeyforFunctionEnum
+import com.hikvision.hikconnect.axiom2.http.bean.CombKeyItemReq
+import com.hikvision.hikconnect.axiom2.http.bean.CombKeyReq
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigRemoteCtrlReq
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SelKeyItemReq
+import com.hikvision.hikconnect.axiom2.http.bean.SelKeyReq
+import com.hikvision.hikconnect.axiom2.http.bean.constant.KeyforFunctionEnum
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import kotlinx.android.synthetic.main.activity_keyforb_function_setting.*
 
@@ -29,7 +29,7 @@ class KeyforbFunctionSettingActivity : BaseAxiomActivity(), View.OnClickListener
 
     // Read once when the activity is built. It is used both for the capability lookup and as the
     // target of every save.
-    private val hostId = AxiomHubDataManager.getInstance().getDeviceId()
+    private val hostId = AxiomHubDataManager.getInstance().getDeviceSerial()
     // Set only in onSuccess. Both exit paths check it so that RESULT_OK is returned only when the
     // device accepted a change.
     private var changed = false
@@ -46,7 +46,7 @@ class KeyforbFunctionSettingActivity : BaseAxiomActivity(), View.OnClickListener
         title_bar.setTitle(R.string.function_key_setting)
         // The title-bar back button does not go through onBackPressed, so it repeats the same
         // result handling before finishing.
-        title_bar.setBackListener(object : View.OnClickListener {
+        title_bar.setBackClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (changed) {
                     val intent = Intent().apply {
@@ -391,7 +391,7 @@ class KeyforbFunctionSettingActivity : BaseAxiomActivity(), View.OnClickListener
             }
             // The whole copied RemoteCtrlInfo is sent, identified by its id, rather than only the
             // edited key.
-            AlarmHostRepository.setRemoteCtrl(hostId, remoteCtrlInfoCopy!!.id, configRemoteCtrlReq).asyncRemote(object : AxiomAsyncListener(this) {
+            AlarmHostRepository.setRemoteCtrl(hostId, remoteCtrlInfoCopy!!.id, configRemoteCtrlReq).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(this@KeyforbFunctionSettingActivity) {
                 override fun onFailure(e: Throwable) {
                     // Both failure paths expect a BaseException and forward it to the base
                     // listener's onFailure after closing the dialog.

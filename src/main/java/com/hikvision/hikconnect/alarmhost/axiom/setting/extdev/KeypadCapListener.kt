@@ -3,9 +3,9 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.KeypadCapResp
 
-class KeypadCapListener(private val presenter: KeypadSettingPresenter,  view: BaseAxiomContract.View) : AxiomAsyncListener(view, true) {
+class KeypadCapListener(private val presenter: KeypadSettingPresenter,  view: BaseAxiomContract.View) : AxiomAsyncListener<Any?, Throwable>(view, true) {
     override fun onSuccess(obj: Any?) {
         var keypadCapResp = obj as KeypadCapResp?
         CapabilityManager.getInstance().setKeypadCap(presenter.deviceId, keypadCapResp?.keypadCap)

@@ -10,10 +10,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.view.RelateSubsysActivity
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ModuleLockResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.LockStatusEnum
+import com.hikvision.hikconnect.axiom2.http.bean.ModuleLockResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.LockStatusEnum
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType
-import com.hikvision.hikconnect.sdk.widget.GroupLayout
+import com.hikvision.hikconnect.axiom2.widget.GroupLayout
 import java.io.Serializable
 
 /**

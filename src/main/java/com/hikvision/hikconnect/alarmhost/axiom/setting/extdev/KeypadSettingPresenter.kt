@@ -12,21 +12,21 @@ import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ModuleLockResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.LockModuleTypeEnum
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.LockStatusEnum
+import com.hikvision.hikconnect.axiom2.http.bean.CardReaderCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.CardReaderInfo
+import com.hikvision.hikconnect.axiom2.http.bean.KeypadCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.KeypadInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ModuleLockResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.LockModuleTypeEnum
+import com.hikvision.hikconnect.axiom2.http.bean.constant.LockStatusEnum
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import java.io.Serializable
 
 class KeypadSettingPresenter(
-    private val context: Context,
-    private val view: KeypadSettingContract.View
+    internal val context: Context,
+    internal val view: KeypadSettingContract.View
 ) : BasePresenter(view), KeypadSettingContract.Presenter {
     override fun onOfflineTimeClick() {
         var start = 1
@@ -98,7 +98,7 @@ class KeypadSettingPresenter(
     var endTime: String? = null
 
     private var keypadCap: KeypadCapResp.KeypadCap? = null
-    private val deviceId: String = AxiomHubDataManager.getInstance().getDeviceId()
+    internal val deviceId: String = AxiomHubDataManager.getInstance().getDeviceSerial()
     private var nameSupported: Boolean = false
     private var newName: String? = null
     private var cardReaderCap: CardReaderCapResp.CardReaderCap? = null
@@ -201,7 +201,7 @@ class KeypadSettingPresenter(
         view.showWaitingDialog()
         // The keypad id used in the URL comes from the loaded keypadInfo, while the body uses
         // extDeviceInfo's id; the early return above ensures keypadInfo exists.
-        AlarmHostRepository.addKeypad(deviceId, keypadInfo?.keypad?.id!!, info).asyncRemote(object : AxiomAsyncListener(view) {
+        AlarmHostRepository.addKeypad(deviceId, keypadInfo?.keypad?.id!!, info).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
             override fun onSuccess(t: Any?) {
                 view.dismissWaitingDialog()
                 // operationType is read when the response arrives, so starting another operation
@@ -442,7 +442,7 @@ class KeypadSettingPresenter(
         view.showWaitingDialog()
         val info = buildCardReaderInfo()
 
-        AlarmHostRepository.addCardReader(deviceId, extDeviceInfo!!.id, info).asyncRemote(object : AxiomAsyncListener(view) {
+        AlarmHostRepository.addCardReader(deviceId, extDeviceInfo!!.id, info).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
             override fun onSuccess(t: Any?) {
                 view.dismissWaitingDialog()
                 when (operationType) {
@@ -614,7 +614,7 @@ class KeypadSettingPresenter(
      * 获取模块锁定状态
      */
     private fun loadModuleLock() {
-        AxiomRepository.getModuleLockConfig(deviceId).asyncRemote(object : AxiomAsyncListener(view, true) {
+        AxiomRepository.getModuleLockConfig(deviceId).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true) {
             override fun onSuccess(t: Any?) {
                 // A matching lock is looked up by device id and by module type; if nothing
                 // matches, the stored lock is cleared to null.

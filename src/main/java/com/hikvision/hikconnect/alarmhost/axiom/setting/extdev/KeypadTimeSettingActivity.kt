@@ -12,7 +12,7 @@ import android.widget.TimePicker
 
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils
+import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.sdk.widget.TitleBar
 
 class KeypadTimeSettingActivity : BaseAxiomActivity() {

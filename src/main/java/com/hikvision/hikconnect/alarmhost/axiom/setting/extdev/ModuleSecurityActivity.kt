@@ -12,14 +12,14 @@ import com.hikvision.hikconnect.alarmhost.axiom.model.TrycountItemInfo
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.AlarmTimePickerBuilder
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils
+import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.alarmhost.widget.BottomListDialog
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ModuleLockCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ModuleLockResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UnlockModuleReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.LockModuleTypeEnum
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.LockStatusEnum
+import com.hikvision.hikconnect.axiom2.http.bean.ModuleLockCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.ModuleLockResp
+import com.hikvision.hikconnect.axiom2.http.bean.UnlockModuleReq
+import com.hikvision.hikconnect.axiom2.http.bean.constant.LockModuleTypeEnum
+import com.hikvision.hikconnect.axiom2.http.bean.constant.LockStatusEnum
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import kotlinx.android.synthetic.main.activity_module_security.*
 import java.util.ArrayList
@@ -28,7 +28,7 @@ class ModuleSecurityActivity : BaseAxiomActivity(), View.OnClickListener,
     OnOptionsSelectListener, ModuleSecurityContract.View, BottomListDialog.OnBottomItemClickListener {
 
     private var lockChanged = false
-    private val deviceId = AxiomHubDataManager.getInstance().deviceId
+    private val deviceId = AxiomHubDataManager.getInstance().deviceSerial
     private var presenter: ModuleSecurityPresenter? = null
     private var trycountDialog: BottomListDialog<TrycountItemInfo>? = null
     private val trycountItems = ArrayList<TrycountItemInfo>()

@@ -4,8 +4,8 @@ import android.content.Context
 import com.hikvision.hikconnect.alarmhost.axiom.main.BaseAxiomPresenter
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ModuleLockResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.LockModuleTypeEnum
+import com.hikvision.hikconnect.axiom2.http.bean.ModuleLockResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.LockModuleTypeEnum
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 /**
@@ -29,7 +29,7 @@ class ModuleSecurityPresenter(view: ModuleSecurityContract.View, private val con
         view.showWaitingDialog()
         // On success the view gets the values that were sent, not values read back from the
         // device.
-        AxiomRepository.setModuleLockConfig(hubId, req).asyncRemote(object : AxiomAsyncListener<Any?>(view) {
+        AxiomRepository.setModuleLockConfig(hubId, req).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
             override fun onSuccess(o: Any?) {
                 view.dismissWaitingDialog()
                 view.closeDialog()
@@ -41,7 +41,7 @@ class ModuleSecurityPresenter(view: ModuleSecurityContract.View, private val con
                 view.dismissWaitingDialog()
             }
 
-            override fun onError(o: Any) {
+            override fun onError(o: Any?) {
                 // onError reuses the failure path with a cast, so a non-Exception payload throws
                 // ClassCastException here before the dialog is dismissed.
                 super.onFailure(o as Exception)

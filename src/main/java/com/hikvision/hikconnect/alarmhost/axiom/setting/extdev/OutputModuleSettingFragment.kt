@@ -9,10 +9,10 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.OutputAdapter
 import com.hikvision.hikconnect.alarmhost.axiom.view.OutputSettingActivity
 import com.hikvision.hikconnect.alarmhost.axiom.view.eventselect.OutputSettingNewActivity
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ControlOutputReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputCtrlReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.OutputCtrl
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.OutputStatus
+import com.hikvision.hikconnect.axiom2.http.bean.ControlOutputReq
+import com.hikvision.hikconnect.axiom2.http.bean.OutputCtrlReq
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputCtrl
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
 import com.hikvision.hikconnect.sdk.widget.UnscrollableListView
 import java.io.Serializable
 

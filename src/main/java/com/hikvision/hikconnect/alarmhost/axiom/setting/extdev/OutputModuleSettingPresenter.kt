@@ -12,22 +12,22 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.ModifyNameActivity
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigOutputModuleInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ExtensionModuleCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ExtentionConfigResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.GetOutputResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputCapInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputCondReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputConfigSearchResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputModuleCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputModuleCapabilityResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputModuleInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputModuleResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputSearchResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneCondReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ModuleTypeEnum
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigOutputModuleInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ExtensionModuleCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.ExtentionConfigResp
+import com.hikvision.hikconnect.axiom2.http.bean.GetOutputResp
+import com.hikvision.hikconnect.axiom2.http.bean.OutputCapInfo
+import com.hikvision.hikconnect.axiom2.http.bean.OutputCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.OutputCondReq
+import com.hikvision.hikconnect.axiom2.http.bean.OutputConfigSearchResp
+import com.hikvision.hikconnect.axiom2.http.bean.OutputInfo
+import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleCapabilityResp
+import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleInfo
+import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleResp
+import com.hikvision.hikconnect.axiom2.http.bean.OutputSearchResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneCondReq
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ModuleTypeEnum
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
@@ -39,7 +39,7 @@ import java.util.UUID
  * (WiredOutputModule); the device type chosen in loadDeviceInfo decides which requests run and
  * which rows are shown.
  */
-class OutputModuleSettingPresenter(private val context: Context, internal val view: OutputModuleSettingContract.View) : BasePresenter(view), OutputModuleSettingContract.Presenter {
+class OutputModuleSettingPresenter(internal val context: Context, internal val view: OutputModuleSettingContract.View) : BasePresenter(view), OutputModuleSettingContract.Presenter {
     /**
      * Holds MODE_SWITCH or MODE_CHECK_TIME and is read again inside the saveConfig success
      * callback, so it must not change while a save is in flight.
@@ -50,7 +50,7 @@ class OutputModuleSettingPresenter(private val context: Context, internal val vi
      * shows the failure toast.
      */
     private var loadFailed: Boolean = false
-    private val deviceSerial: String
+    internal val deviceSerial: String
     private var device: AxiomExtDeviceInfo? = null
     private var moduleCap: OutputModuleCapResp? = null
     private var capInfo: OutputCapInfo? = null
@@ -109,7 +109,7 @@ class OutputModuleSettingPresenter(private val context: Context, internal val vi
                 // the cached module before the request succeeds.
                 item.extensionModule?.name = newName
                 view.showWaitingDialog()
-                AlarmHostRepository.setExtentionConfig(deviceSerial, extensionModule!!.id, item).asyncRemote(object : AxiomAsyncListener(view) {
+                AlarmHostRepository.setExtentionConfig(deviceSerial, extensionModule!!.id, item).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
                     // Always true, so onSuccess always takes the rename branch and returns before
                     // the remove-and-finish lines.
                     private val isRename = true
@@ -166,7 +166,7 @@ class OutputModuleSettingPresenter(private val context: Context, internal val vi
                 loadOutputConfigs()
                 loadOutputs()
             } else {
-                AlarmHostRepository.getOutput(deviceSerial).asyncRemote(object : AxiomAsyncListener(view, true, 0.toByte()) {
+                AlarmHostRepository.getOutput(deviceSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true, 0.toByte()) {
                     override fun onSuccess(o: Any?) {
                         val resp = o as GetOutputResp?
                         if (resp!!.list != null) {
@@ -216,7 +216,7 @@ class OutputModuleSettingPresenter(private val context: Context, internal val vi
             // only made when nothing is cached.
             moduleCap = CapabilityManager.getInstance().getOutputModuleCap(deviceSerial)
             if (moduleCap == null) {
-                AlarmHostRepository.getOutputModuleCapability(deviceSerial).asyncRemote(object : AxiomAsyncListener(view, true, 0.toByte()) {
+                AlarmHostRepository.getOutputModuleCapability(deviceSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true, 0.toByte()) {
                     override fun onSuccess(o: Any?) {
                         val resp = o as OutputModuleCapabilityResp?
                         moduleCap = resp!!.OutputModuleCap
@@ -240,7 +240,7 @@ class OutputModuleSettingPresenter(private val context: Context, internal val vi
                     }
                 })
             }
-            AlarmHostRepository.getOutputModule(deviceSerial).asyncRemote(object : AxiomAsyncListener(view, true, 0.toByte()) {
+            AlarmHostRepository.getOutputModule(deviceSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true, 0.toByte()) {
                 override fun onSuccess(o: Any?) {
                     val resp = o as OutputModuleResp?
                     var info: ConfigOutputModuleInfo? = null
@@ -280,7 +280,7 @@ class OutputModuleSettingPresenter(private val context: Context, internal val vi
             loadOutputCap()
             loadOutputConfigs()
             loadOutputs()
-            AlarmHostRepository.getExtentionConfig(deviceSerial).asyncRemote(object : AxiomAsyncListener(view, true) {
+            AlarmHostRepository.getExtentionConfig(deviceSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true) {
                 override fun onSuccess(o: Any?) {
                     val resp = o as ExtentionConfigResp?
                     if (resp != null) {
@@ -314,7 +314,7 @@ class OutputModuleSettingPresenter(private val context: Context, internal val vi
             })
             extensionModuleCap = CapabilityManager.getInstance().getExtensionModuleCap(deviceSerial)
             if (extensionModuleCap == null) {
-                AlarmHostRepository.getExtensionModuleCap(deviceSerial).asyncRemote(object : AxiomAsyncListener(view, true) {
+                AlarmHostRepository.getExtensionModuleCap(deviceSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true) {
                     override fun onSuccess(o: Any?) {
                         val resp = o as ExtensionModuleCapResp?
                         extensionModuleCap = resp!!.ExtensionModuleCap
@@ -375,7 +375,7 @@ class OutputModuleSettingPresenter(private val context: Context, internal val vi
         }
         // A fresh random search ID without dashes is used for each search.
         req.OutputCond!!.searchID = UUID.randomUUID().toString().replace("-", "")
-        AlarmHostRepository.searchOutputConfig(deviceSerial, req).asyncRemote(object : AxiomAsyncListener(view, true, 0.toByte()) {
+        AlarmHostRepository.searchOutputConfig(deviceSerial, req).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true, 0.toByte()) {
             override fun onSuccess(o: Any?) {
                 val resp = o as OutputConfigSearchResp?
                 if (resp!!.OutputSearch != null && resp.OutputSearch.List != null) {
@@ -427,7 +427,7 @@ class OutputModuleSettingPresenter(private val context: Context, internal val vi
         } else {
             req.OutputCond!!.moduleType = if (device != null && device!!.address == 0xff) ModuleTypeEnum.localWired.name else ModuleTypeEnum.extendWired.name
         }
-        AlarmHostRepository.searchOutput(deviceSerial, req).asyncRemote(object : AxiomAsyncListener(view, true, 0.toByte()) {
+        AlarmHostRepository.searchOutput(deviceSerial, req).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true, 0.toByte()) {
             override fun onSuccess(o: Any?) {
                 val resp = o as OutputSearchResp?
                 AxiomHubDataManager.getInstance().clearOutputs()
@@ -463,7 +463,7 @@ class OutputModuleSettingPresenter(private val context: Context, internal val vi
         if (capInfo != null) {
             return
         }
-        AlarmHostRepository.getOutputCapability(deviceSerial).asyncRemote(object : AxiomAsyncListener(view, true, 0.toByte()) {
+        AlarmHostRepository.getOutputCapability(deviceSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true, 0.toByte()) {
             override fun onSuccess(o: Any?) {
                 val resp = o as OutputCapResp?
                 capInfo = resp?.OutputCap
@@ -505,7 +505,7 @@ class OutputModuleSettingPresenter(private val context: Context, internal val vi
             info.OutputModule!!.seq = device?.seq
         }
         view.showWaitingDialog()
-        AlarmHostRepository.setOutputModuleConfig(deviceSerial, device!!.id, info).asyncRemote(object : AxiomAsyncListener(view) {
+        AlarmHostRepository.setOutputModuleConfig(deviceSerial, device!!.id, info).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
             override fun onFailure(e: Throwable) {
                 val BaseException = e as BaseException
                 super.onFailure(BaseException)

@@ -9,7 +9,7 @@ import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.model.OutputSubtypeInfo
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.OutputSubtypeEnum
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputSubtypeEnum
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import kotlinx.android.synthetic.main.activity_output_subtype.*
 

@@ -10,7 +10,7 @@ import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.model.UserPermissionInfo
 import com.hikvision.hikconnect.alarmhost.axiom.setting.account.UserPermissionListActivity
 import com.hikvision.hikconnect.alarmhost.axiom.view.RelateSubsysActivity
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemoteCtrlInfo
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlInfo
 import java.io.Serializable
 
 class RemoteCtrlSettingFragment : ExtDeviceSettingFragment(), RemoteCtrlSettingContract.View {

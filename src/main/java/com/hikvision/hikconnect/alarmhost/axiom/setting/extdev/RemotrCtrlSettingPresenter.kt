@@ -13,12 +13,12 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.ModifyNameActivity
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigRemoteCtrlReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemoteCtrlCapInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemoteCtrlCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemoteCtrlInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemoteCtrlListResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.UserPermissionEnum
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigRemoteCtrlReq
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlCapInfo
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlInfo
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlListResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserPermissionEnum
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
@@ -41,25 +41,25 @@ class RemotrCtrlSettingPresenter(private val context: Context, private val view:
 
     private var newName: String? = null
 
-    private var subSystemId: Int? = null
+    internal var subSystemId: Int? = null
 
     /**
      * Picks which field saveSettings writes and which branch of onSuccess applies. It must be set
      * before saveSettings is called.
      */
-    private var operationType: Int? = null
+    internal var operationType: Int? = null
 
     /**
      * -1 means the remote belongs to more than one subsystem. Null means none has been loaded or
      * chosen yet.
      */
-    private var selectedSubSystem: Int? = null
-    private var userPermissions: MutableList<UserPermissionInfo>? = null
+    internal var selectedSubSystem: Int? = null
+    internal var userPermissions: MutableList<UserPermissionInfo>? = null
     /**
      * Permissions being edited. They are copied into userPermissions only after a successful save,
      * so a failed save leaves the shown state unchanged.
      */
-    private var pendingPermissions: MutableList<UserPermissionInfo> = arrayListOf()
+    internal var pendingPermissions: MutableList<UserPermissionInfo> = arrayListOf()
 
     private val hubId = AxiomHubDataManager.getInstance().getDeviceSerial()
 
@@ -67,7 +67,7 @@ class RemotrCtrlSettingPresenter(private val context: Context, private val view:
 
     private var nameEditable: Boolean = false
 
-    private var remoteCtrlInfo: RemoteCtrlInfo? = null
+    internal var remoteCtrlInfo: RemoteCtrlInfo? = null
     private var capInfo: RemoteCtrlCapInfo? = null
 
     override fun onHourSelected(hour: Int) {
@@ -99,7 +99,7 @@ class RemotrCtrlSettingPresenter(private val context: Context, private val view:
         // hubId.
         capInfo = CapabilityManager.getInstance().getRemoteCtrlCap(hubId)
         if(capInfo == null) {
-            AlarmHostRepository.getRemoteCtrlCap(hubId).asyncRemote(object : AxiomAsyncListener<RemoteCtrlCapResp>(view, true){
+            AlarmHostRepository.getRemoteCtrlCap(hubId).asyncRemote(object : AxiomAsyncListener<RemoteCtrlCapResp?, Throwable>(view, true){
                 override fun onSuccess(o: RemoteCtrlCapResp?) {
                     CapabilityManager.getInstance().setRemoteCtrlCap(hubId, o?.RemoteCtrlCap)
                     capInfo = o?.RemoteCtrlCap
@@ -117,7 +117,7 @@ class RemotrCtrlSettingPresenter(private val context: Context, private val view:
         // updateView(true), so the dialog may be dismissed before the other reply arrives.
         view.showWaitingDialog()
 
-        AlarmHostRepository.getRemoteCtrlList(hubId).asyncRemote(object : AxiomAsyncListener<RemoteCtrlListResp>(view, true) {
+        AlarmHostRepository.getRemoteCtrlList(hubId).asyncRemote(object : AxiomAsyncListener<RemoteCtrlListResp?, Throwable>(view, true) {
             override fun onSuccess(o: RemoteCtrlListResp?) {
                 val list = o?.list
                 if(list!=null){
@@ -263,7 +263,7 @@ class RemotrCtrlSettingPresenter(private val context: Context, private val view:
         configReq.RemoteCtrl.seq = deviceInfo!!.seq
         configReq.RemoteCtrl.id = deviceInfo!!.id
         view.showWaitingDialog()
-        AlarmHostRepository.setRemoteCtrl(hubId, deviceInfo!!.id, configReq).asyncRemote(object : AxiomAsyncListener<Any>(view) {
+        AlarmHostRepository.setRemoteCtrl(hubId, deviceInfo!!.id, configReq).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
 
             override fun onFailure(e: Throwable) {
                 // Both callbacks cast their argument to BaseException. Any other type throws here.
@@ -334,7 +334,7 @@ class RemotrCtrlSettingPresenter(private val context: Context, private val view:
 
     override fun deleteDevice() {
         view.showWaitingDialog()
-        AlarmHostRepository.deleteEntry(hubId, deviceInfo!!.id).asyncRemote(object : AxiomAsyncListener<Any>(view) {
+        AlarmHostRepository.deleteEntry(hubId, deviceInfo!!.id).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
             override fun onFailure(e: Throwable) {
                 handleError(e as BaseException)
             }

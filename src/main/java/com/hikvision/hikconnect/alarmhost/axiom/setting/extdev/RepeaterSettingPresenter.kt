@@ -13,12 +13,12 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.ModifyNameActivity
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.BaseResponseStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigRepeaterInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RepeaterCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RepeaterCapabilityResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RepeaterInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RepeaterResp
+import com.hikvision.hikconnect.axiom2.http.bean.BaseResponseStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigRepeaterInfo
+import com.hikvision.hikconnect.axiom2.http.bean.RepeaterCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.RepeaterCapabilityResp
+import com.hikvision.hikconnect.axiom2.http.bean.RepeaterInfo
+import com.hikvision.hikconnect.axiom2.http.bean.RepeaterResp
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
@@ -108,7 +108,7 @@ class RepeaterSettingPresenter(private val context: Context, private val view: E
         observables.add(AlarmHostRepository.getRepeaterInfo(hubSerial).rxGet())
 
         val observable = Observable.merge(observables)
-        subscribeOnMainThread(observable, object : AxiomSubscriber(view, true) {
+        subscribeOnMainThread(observable, object : AxiomSubscriber<Any?>(view, true) {
             override fun onNext(o: Any?) {
 
                 // Each merged result is an Optional wrapping a response; an empty Optional becomes
@@ -179,7 +179,7 @@ class RepeaterSettingPresenter(private val context: Context, private val view: E
         }
         view.showWaitingDialog()
         AlarmHostRepository.setRepeaterConfig(hubSerial, deviceInfo!!.id, config)
-                .asyncRemote(object : AxiomAsyncListener(view) {
+                .asyncRemote(object : AxiomAsyncListener<Any?, BaseException>(view) {
                     override fun onError(e: BaseException) {
                         super.onError(e)
                         view.dismissWaitingDialog()

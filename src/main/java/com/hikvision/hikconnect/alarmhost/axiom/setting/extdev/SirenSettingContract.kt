@@ -1,7 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev
 
 import com.hikvision.hikconnect.alarmhost.axiom.model.RelayTypeInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.LinkageEventType
+import com.hikvision.hikconnect.axiom2.http.bean.LinkageEventType
 
 class SirenSettingContract {
 

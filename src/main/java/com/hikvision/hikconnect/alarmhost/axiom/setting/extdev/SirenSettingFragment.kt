@@ -15,11 +15,11 @@ import com.hikvision.hikconnect.alarmhost.axiom.add.RelateSirenSubsystemActivity
 import com.hikvision.hikconnect.alarmhost.axiom.model.RelayTypeInfo
 import com.hikvision.hikconnect.alarmhost.axiom.view.eventselect.LinkageEventTypeSelectActivity
 import com.hikvision.hikconnect.alarmhost.widget.ActionSheetDialog
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.LinkageEventType
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.LinkageType
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.OutputStatus
+import com.hikvision.hikconnect.axiom2.http.bean.LinkageEventType
+import com.hikvision.hikconnect.axiom2.http.bean.constant.LinkageType
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
-import com.hikvision.hikconnect.sdk.widget.GroupLayout
+import com.hikvision.hikconnect.axiom2.widget.GroupLayout
 import kotlinx.android.synthetic.main.fragment_siren_setting.*
 import java.io.Serializable
 

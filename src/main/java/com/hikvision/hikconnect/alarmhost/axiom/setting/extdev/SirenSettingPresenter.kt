@@ -17,14 +17,14 @@ import com.hikvision.hikconnect.alarmhost.widget.ActionSheetDialog
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigSirenItemInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.LinkageEventType
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SirenCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SirenCapabilityResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SirenInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SirenResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.LinkageType
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.OutputStatus
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigSirenItemInfo
+import com.hikvision.hikconnect.axiom2.http.bean.LinkageEventType
+import com.hikvision.hikconnect.axiom2.http.bean.SirenCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SirenCapabilityResp
+import com.hikvision.hikconnect.axiom2.http.bean.SirenInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SirenResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.LinkageType
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
@@ -42,15 +42,15 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
      * click or send happens.
      */
     internal var deviceInfo: AxiomExtDeviceInfo? = null
-    private var sirenInfo: SirenInfo? = null //已经配置了的信息
-    private var sirenCap: SirenCapResp? = null // 从设备获取的能力
-    private var volume: Int = 0
-    private var zoneName: String? = null
-    private var selectedZoneEvent: LinkageEventType? = null
-    private var zoneId: Int = -1
-    private var checkTime: Int = 1
+    internal var sirenInfo: SirenInfo? = null //已经配置了的信息
+    internal var sirenCap: SirenCapResp? = null // 从设备获取的能力
+    internal var volume: Int = 0
+    internal var zoneName: String? = null
+    internal var selectedZoneEvent: LinkageEventType? = null
+    internal var zoneId: Int = -1
+    internal var checkTime: Int = 1
     private var subSystems = ArrayList<Int>()
-    private var defaultSubSystems = ArrayList<Int>()
+    internal var defaultSubSystems = ArrayList<Int>()
     private var nameSupported = false
     private var loadFailed = false
     /**
@@ -102,7 +102,7 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
         this.deviceInfo = deviceInfo
         view.showWaitingDialog()
         //设备详情不从缓存获取，从设备拿到最新状态
-        AlarmHostRepository.getSiren(hubSerial).asyncRemote(object : AxiomAsyncListener(view, true) {
+        AlarmHostRepository.getSiren(hubSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true) {
             override fun onSuccess(o: Any?) {
                 val sirenResp = o as SirenResp
                 // No match leaves sirenInfo null, and refreshView then treats the siren as having
@@ -130,7 +130,7 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
             }
         })
 
-        AlarmHostRepository.getSirenCapability(hubSerial).asyncRemote(object : AxiomAsyncListener(view, true) {
+        AlarmHostRepository.getSirenCapability(hubSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true) {
             override fun onSuccess(o: Any?) {
                 val sirenCapabilityRes = o as SirenCapabilityResp
                 sirenCap = sirenCapabilityRes.SirenCap
@@ -317,7 +317,7 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
      * action except delete (0x04) sends related = true to keep the device bound. Delete sends only
      * related = false.
      */
-    private fun sendSirenConfig(type: Int) {
+    internal fun sendSirenConfig(type: Int) {
         pendingAction = type
 
         val config = ConfigSirenItemInfo()
@@ -418,7 +418,7 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
             }
         }
         view.showWaitingDialog()
-        AlarmHostRepository.setSirenConfig(hubSerial, deviceInfo!!.id, config).asyncRemote(object : AxiomAsyncListener(view) {
+        AlarmHostRepository.setSirenConfig(hubSerial, deviceInfo!!.id, config).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
             override fun onSuccess(o: Any?) {
                 view.dismissWaitingDialog()
                 (context as Activity).setResult(Activity.RESULT_OK)
@@ -516,7 +516,7 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
                 handleError(e as BaseException)
             }
 
-            override fun onError(o: Any) {
+            override fun onError(o: Any?) {
                 handleError(o as BaseException)
             }
 

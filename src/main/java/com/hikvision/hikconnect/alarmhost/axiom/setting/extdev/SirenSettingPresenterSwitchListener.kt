@@ -4,20 +4,20 @@ import android.app.Activity
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.OutputStatus
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 /**
  * Handles the reply to a siren on/off command. On success it flips the locally known status rather
  * than reading it back from the device.
  */
-class SirenSettingPresenterSwitchListener internal constructor(private val presenter: SirenSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener(view) {
+class SirenSettingPresenterSwitchListener internal constructor(private val presenter: SirenSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<Any?, Throwable>(view) {
 
     override fun onFailure(e: Throwable) {
         handleError(e as BaseException)
     }
 
-    override fun onError(o: Any) {
+    override fun onError(o: Any?) {
         handleError(o as BaseException)
     }
 

@@ -8,7 +8,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
  * Handles the reply to a test-volume command. Success only confirms the command was sent, not that
  * the siren sounded.
  */
-class SirenSettingPresenterTestSirenVolumeListener internal constructor(private val presenter: SirenSettingPresenter, view: BaseAxiomContract.View) : AxiomSubscriber(view, true) {
+class SirenSettingPresenterTestSirenVolumeListener internal constructor(private val presenter: SirenSettingPresenter, view: BaseAxiomContract.View) : AxiomSubscriber<Any?>(view, true) {
 
     override fun onError(e: Throwable) {
         // Dismisses the dialog before the base error handling so the wait dialog never stays open.

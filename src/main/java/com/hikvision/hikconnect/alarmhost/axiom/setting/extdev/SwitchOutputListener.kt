@@ -4,14 +4,14 @@ import com.hikvision.hikconnect.alarmhost.axiom.model.OutputItemInfo
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.OutputStatus
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 /**
  * Completion listener for switching one output; on success it flips that item's status locally
  * instead of fetching it again.
  */
-class SwitchOutputListener(private val presenter: OutputModuleSettingPresenter, private val info: OutputItemInfo, view: BaseAxiomContract.View) : AxiomAsyncListener(view) {
+class SwitchOutputListener(private val presenter: OutputModuleSettingPresenter, private val info: OutputItemInfo, view: BaseAxiomContract.View) : AxiomAsyncListener<Any?, Throwable>(view) {
 
     override fun onSuccess(o: Any?) {
         presenter.view.dismissWaitingDialog()

@@ -16,11 +16,11 @@ import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.util.SwitchLanguageManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.alarmhost.axiom.view.LanguageListActivity
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils
+import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.sdk.arouter.DeviceSettingService
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CommuniStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.InternetStatus
+import com.hikvision.hikconnect.axiom2.http.bean.CommuniStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.InternetStatus
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.pre.model.device.TimeZoneData
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
@@ -33,7 +33,7 @@ import kotlinx.android.synthetic.main.activity_axiom_device_info.*
  * 设备信息页面
  */
 class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfoContract.View {
-    private val deviceId: String = AxiomHubDataManager.getInstance().getDeviceId()
+    private val deviceId: String = AxiomHubDataManager.getInstance().getDeviceSerial()
     private lateinit var mPresenter: DeviceInfoPresenter
     private var enDialog: AlertDialog? = null
     private var upgradingDialog: AlertDialog? = null
@@ -51,64 +51,64 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
         iv_en.setOnClickListener(this)
 
         mPresenter = DeviceInfoPresenter(this, this)
-        mPresenter.mDeviceInfo = DeviceManager.getDevice(mPresenter.mDeviceId).local()
+        mPresenter.deviceInfo = DeviceManager.getDevice(mPresenter.deviceSerial).local()
         // The presenter cannot work without a locally cached device, so the page closes at once;
         // the `!!` uses further down depend on this early return.
-        if (mPresenter.mDeviceInfo == null) {
+        if (mPresenter.deviceInfo == null) {
             (mPresenter.context as Activity).finish()
             return
         }
-        mPresenter.view.showDeviceInfo(mPresenter.mDeviceInfo!!)
-        mPresenter.view.refreshDeviceInfo(mPresenter.mDeviceInfo!!)
+        mPresenter.view.showDeviceInfo(mPresenter.deviceInfo!!)
+        mPresenter.view.refreshDeviceInfo(mPresenter.deviceInfo!!)
 
-        if (mPresenter.mDeviceInfo!!.isOnline()) {
+        if (mPresenter.deviceInfo!!.isOnline) {
             mPresenter.view.showWaitingDialog()
             val list = ArrayList<Observable<Optional<Any>>>()
             // 请求电池相关信息
-            list.add(AlarmHostRepository.getBatteryStatus(mPresenter.mDeviceId).rxGet() as Observable<Optional<Any>>)
+            list.add(AlarmHostRepository.getBatteryStatus(mPresenter.deviceSerial).rxGet() as Observable<Optional<Any>>)
             // 请求通讯相关信息
-            list.add(AlarmHostRepository.getCommunication(mPresenter.mDeviceId).rxGet() as Observable<Optional<Any>>)
+            list.add(AlarmHostRepository.getCommunication(mPresenter.deviceSerial).rxGet() as Observable<Optional<Any>>)
             // Capabilities already cached by CapabilityManager are reused, so a capability request
             // is only queued when no cached copy exists.
-            if (CapabilityManager.getInstance().getConfigCap(mPresenter.mDeviceId) == null) {
+            if (CapabilityManager.getInstance().getConfigCap(mPresenter.deviceSerial) == null) {
                 // 请求主机配置能力
-                list.add(AlarmHostRepository.getHostConfigCap(mPresenter.mDeviceId).rxGet() as Observable<Optional<Any>>)
+                list.add(AlarmHostRepository.getHostConfigCap(mPresenter.deviceSerial).rxGet() as Observable<Optional<Any>>)
             }
-            val res = CapabilityManager.getInstance().getDeviceAllLanguage(mPresenter.mDeviceId)
+            val res = CapabilityManager.getInstance().getDeviceAllLanguage(mPresenter.deviceSerial)
             // Device and firmware info is fetched when upgrade is not supported at all, or when
             // the language capability reports firmware upgrade enabled; a null capability counts
             // as not enabled.
             if (!mPresenter.isUpgradeSupported || (res?.upgradeFirmWareEnabled == true)) {
                 // 请求设备信息，固件信息等
-                list.add(AlarmHostRepository.getDeviceInfo(mPresenter.mDeviceId).rxGet() as Observable<Optional<Any>>)
+                list.add(AlarmHostRepository.getDeviceInfo(mPresenter.deviceSerial).rxGet() as Observable<Optional<Any>>)
             }
             // 语言和认证标准信息
-            list.add(AlarmHostRepository.getSystemManageInfo(mPresenter.mDeviceId).rxGet() as Observable<Optional<Any>>)
+            list.add(AlarmHostRepository.getSystemManageInfo(mPresenter.deviceSerial).rxGet() as Observable<Optional<Any>>)
             // The cached capability is stored on the presenter before the check, so the observer
             // sees the cached value when no request is added.
-            mPresenter.systemManageCap = CapabilityManager.getInstance().getSystemManageCap(mPresenter.mDeviceId)
+            mPresenter.systemManageCap = CapabilityManager.getInstance().getSystemManageCap(mPresenter.deviceSerial)
             if (mPresenter.systemManageCap == null) {
-                list.add(AlarmHostRepository.getSystemManageCap(mPresenter.mDeviceId).rxGet() as Observable<Optional<Any>>)
+                list.add(AlarmHostRepository.getSystemManageCap(mPresenter.deviceSerial).rxGet() as Observable<Optional<Any>>)
             }
             // User and permission lists are only requested for this role, matching the isAdmin
             // checks in the click handlers.
             if (mPresenter.isAdmin) {
                 // 获取用户列表
-                list.add(AlarmHostRepository.getUserList(mPresenter.mDeviceId).rxGet() as Observable<Optional<Any>>)
-                mPresenter.securityCap = CapabilityManager.getInstance().getSecurityCap(mPresenter.mDeviceId)
+                list.add(AlarmHostRepository.getUserList(mPresenter.deviceSerial).rxGet() as Observable<Optional<Any>>)
+                mPresenter.securityCap = CapabilityManager.getInstance().getSecurityCap(mPresenter.deviceSerial)
                 if (mPresenter.securityCap == null) {
-                    list.add(AlarmHostRepository.getSecurityCap(mPresenter.mDeviceId).rxGet() as Observable<Optional<Any>>)
+                    list.add(AlarmHostRepository.getSecurityCap(mPresenter.deviceSerial).rxGet() as Observable<Optional<Any>>)
                 }
                 //获取权限列表
-                list.add(AlarmHostRepository.getUserPermissionList(mPresenter.mDeviceId).rxGet() as Observable<Optional<Any>>)
+                list.add(AlarmHostRepository.getUserPermissionList(mPresenter.deviceSerial).rxGet() as Observable<Optional<Any>>)
             }
 
             // The certification capability is only needed when the device reports EN standard
             // support as 1; other values skip both the cache lookup and the request.
-            if (mPresenter.mDeviceInfo!!.getDeviceSupport().getSupportEnStandard() == 1) {
-                mPresenter.certificationCap = CapabilityManager.getInstance().getCertificationStandardCap(mPresenter.mDeviceId)
+            if (mPresenter.deviceInfo!!.getDeviceSupport().getSupportEnStandard() == 1) {
+                mPresenter.certificationCap = CapabilityManager.getInstance().getCertificationStandardCap(mPresenter.deviceSerial)
                 if (mPresenter.certificationCap == null) {
-                    list.add(AlarmHostRepository.getCertificationStandardCap(mPresenter.mDeviceId).rxGet() as Observable<Optional<Any>>)
+                    list.add(AlarmHostRepository.getCertificationStandardCap(mPresenter.deviceSerial).rxGet() as Observable<Optional<Any>>)
                 }
             }
 
@@ -127,7 +127,7 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
         // 设备型号
         deviceModelTv.text = device.getDeviceInfo().getDeviceType()
         serialNumberTv.text = device.getDeviceInfo().getDeviceSerial()
-        if (device.isOnline()) {
+        if (device.isOnline) {
             // 在线设备显示当前、最新版本
             version_layout?.visibility = VISIBLE
             // When an upgrade is needed the version text is blanked and the row stays clickable so
@@ -161,7 +161,7 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
      * Description 展示设备时间
      */
     override fun refreshDeviceInfo(info: DeviceInfoExt) {
-        if (info.isOnline() && info.getDeviceSupport().getSupportTimezone() == 1) {
+        if (info.isOnline && info.getDeviceSupport().getSupportTimezone() == 1) {
             // 在线设备显示时区、夏令时
             ly_device_time.visibility = VISIBLE
             val timeZoneData = TimeZoneManage.getInstance().getTimeZoneData(info.getStatusInfo()!!.getOptionals().getTzCode())
@@ -249,7 +249,7 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
             tv_mobile.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
         // 流量
-        tv_data.text = StringUtils.formatFlow(this, resp.flow)
+        tv_data.text = StringUtils.formatDataFlow(this, resp.flow)
     }
 
     // Builds the dialog once and reuses it on later calls.
@@ -282,10 +282,10 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
                 // parameter-config permission; then shared devices are limited to admins.
                 if (!mPresenter.isAdmin || mPresenter.hasParameterConfig()) {
                     // 非共享或者是管理员
-                    if (mPresenter.mDeviceInfo == null || !mPresenter.mDeviceInfo!!.isShared() || mPresenter.isAdmin) {
+                    if (mPresenter.deviceInfo == null || !mPresenter.deviceInfo!!.isShared || mPresenter.isAdmin) {
                         // The time zone picker is launched with request code 1005; its result is
                         // handled in onActivityResult.
-                        val timeZoneData = TimeZoneManage.getInstance().getTimeZoneData(mPresenter.mDeviceInfo?.getStatusInfo()?.getOptionals()!!.getTzCode())
+                        val timeZoneData = TimeZoneManage.getInstance().getTimeZoneData(mPresenter.deviceInfo?.getStatusInfo()?.getOptionals()!!.getTzCode())
                         if (timeZoneData != null) {
                             ARouter.getInstance().navigation(DeviceSettingService::class.java)
                                     .openDeviceSettingByType(mPresenter.context as Activity, timeZoneData.tzCode, 1005)
@@ -299,16 +299,16 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
             }
             // 夏令时
             R.id.daylightSavingBtn -> {
-                if (mPresenter.mDeviceInfo == null) {
+                if (mPresenter.deviceInfo == null) {
                     return
                 }
                 if (!mPresenter.isAdmin || mPresenter.hasParameterConfig()) {
                     // 非共享或者是管理员
-                    if (mPresenter.mDeviceInfo == null || !mPresenter.mDeviceInfo!!.isShared() || mPresenter.isAdmin) {
-                        val timeFormat = mPresenter.mDeviceInfo!!.getStatusInfo()!!.getOptionals().getTimeFormat()
-                        val timeZone = TimeZoneManage.getInstance().getTimeZoneData(mPresenter.mDeviceInfo!!.getStatusInfo()!!.getOptionals().getTzCode())
+                    if (mPresenter.deviceInfo == null || !mPresenter.deviceInfo!!.isShared || mPresenter.isAdmin) {
+                        val timeFormat = mPresenter.deviceInfo!!.getStatusInfo()!!.getOptionals().getTimeFormat()
+                        val timeZone = TimeZoneManage.getInstance().getTimeZoneData(mPresenter.deviceInfo!!.getStatusInfo()!!.getOptionals().getTzCode())
                         // 夏令时
-                        val enableSummerTime = if (mPresenter.mDeviceInfo!!.getStatusInfo()!!.getOptionals().getDaylightSavingTime() == 1) 0 else 1
+                        val enableSummerTime = if (mPresenter.deviceInfo!!.getStatusInfo()!!.getOptionals().getDaylightSavingTime() == 1) 0 else 1
                         mPresenter.saveTimeZone(timeZone, enableSummerTime, timeFormat)
                         return
                     }
@@ -323,13 +323,13 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
                     mPresenter.view.showToast(R.string.no_permission)
                     return
                 }
-                if (mPresenter.mDeviceInfo != null && mPresenter.mDeviceInfo!!.isShared() && !mPresenter.isAdmin) {
+                if (mPresenter.deviceInfo != null && mPresenter.deviceInfo!!.isShared && !mPresenter.isAdmin) {
                     mPresenter.view.showToast(R.string.no_permission)
                     return
                 }
-                val versionId = mPresenter.mDeviceInfo?.getDeviceInfoEx()?.getVersionId()
+                val versionId = mPresenter.deviceInfo?.getDeviceInfoEx()?.getVersionId()
 
-                val languageInfo = SwitchLanguageManager.findLanguageInfo(mPresenter.mDeviceId, mPresenter.context)
+                val languageInfo = SwitchLanguageManager.findLanguageInfo(mPresenter.deviceSerial, mPresenter.context)
                 // The language list opens unless the version id is one of 0, 1 or 14 and no
                 // language info is found; in that case the upgrading notice is shown instead.
                 if ((versionId == null || versionId != 0
@@ -348,7 +348,7 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
 
                 val service = ARouter.getInstance().navigation(DeviceSettingService::class.java)
                 service.openDeviceNetworkSetting(
-                        mPresenter.context, mPresenter.mDeviceId)
+                        mPresenter.context, mPresenter.deviceSerial)
             }
             R.id.iv_en -> {
                 // The first tap by a non-admin only shows the EN notice and records it; later taps
@@ -385,10 +385,10 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
         // chosen zone supports it.
         if (requestCode == 1005 && data != null) {
             val timeZoneData = data.getSerializableExtra("timeZone") as TimeZoneData
-            if (mPresenter.mDeviceInfo != null) {
+            if (mPresenter.deviceInfo != null) {
                 // 夏令时
                 val enableSummerTime = if (timeZoneData.isEnableSum()) 1 else 0
-                mPresenter.saveTimeZone(timeZoneData, enableSummerTime, mPresenter.mDeviceInfo!!.getStatusInfo()!!.getOptionals().getTimeFormat())
+                mPresenter.saveTimeZone(timeZoneData, enableSummerTime, mPresenter.deviceInfo!!.getStatusInfo()!!.getOptionals().getTimeFormat())
             }
         } else if (resultCode == Activity.RESULT_OK
                 && requestCode == 1004) {

@@ -1,7 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.info
 
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CommuniStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.CommuniStatusResp
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 
 /**

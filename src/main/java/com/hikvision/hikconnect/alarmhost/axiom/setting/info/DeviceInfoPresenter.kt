@@ -11,14 +11,14 @@ import com.hikvision.hikconnect.sdk.arouter.ActivityUtilsService
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.eventbus.RefreshChannelListViewEvent
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CertificationStandard
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CertificationStandardCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CertificationStandardReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserPermissionListResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.CertiStandard
+import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandard
+import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardReq
+import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.CertiStandard
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.pre.model.device.TimeZoneData
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
@@ -34,9 +34,9 @@ import org.greenrobot.eventbus.EventBus
  * Context must be an Activity: setCertificationStandard casts it to enable full screen and to
  * finish the screen after a successful change.
  */
-class DeviceInfoPresenter(internal val deviceView: DeviceInfoContract.View, private val context: Context) : BaseAxiomPresenter(deviceView), DeviceInfoContract.Presenter {
+class DeviceInfoPresenter(internal val deviceView: DeviceInfoContract.View, internal val context: Context) : BaseAxiomPresenter(deviceView), DeviceInfoContract.Presenter {
 
-    private var deviceInfo: DeviceInfoExt? = null
+    internal var deviceInfo: DeviceInfoExt? = null
     internal var manageCap: SystemManageCapResp.ManageCap? = null
     internal var securityCap: SecurityCapResp? = null
     internal var certificationCap: CertificationStandardCapResp? = null
@@ -140,7 +140,7 @@ class DeviceInfoPresenter(internal val deviceView: DeviceInfoContract.View, priv
         req.CertificationStandard = certificationStandard
         deviceView.showWaitingDialog()
         AlarmHostRepository.setCertificationStandard(deviceSerial, req)
-                .asyncRemote(object : AxiomAsyncListener<Any>(deviceView) {
+                .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(deviceView) {
                     override fun onFailure(e: Throwable) {
                         deviceView.dismissWaitingDialog()
                         super.onFailure(e)

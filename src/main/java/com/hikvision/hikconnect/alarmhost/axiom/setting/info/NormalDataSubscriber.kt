@@ -4,14 +4,14 @@ import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
 import com.hikvision.hikconnect.alarmhost.axiom.model.LanguageInfo
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.BatteryStatusResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CertificationStandardCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CommunicationResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserList
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserPermissionListResp
+import com.hikvision.hikconnect.axiom2.http.bean.BatteryStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.CommunicationResp
+import com.hikvision.hikconnect.axiom2.http.bean.DeviceInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.UserList
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 /**

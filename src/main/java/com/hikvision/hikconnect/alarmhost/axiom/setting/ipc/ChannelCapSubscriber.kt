@@ -3,9 +3,9 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.ipc
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.InputProxyChannelListCap
+import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelListCap
 
-class ChannelCapSubscriber(private val presenter: ChannelSettingPresenter) : AxiomSubscriber() {
+class ChannelCapSubscriber(private val presenter: ChannelSettingPresenter) : AxiomSubscriber<Any>() {
 
     override fun onNext(o: Any) {
         // The stream emits Optional so an absent capability can be passed as a value; orNull turns

@@ -9,9 +9,9 @@ import com.hikvision.hikconnect.alarmhost.axiom.main.BaseAxiomPresenter
 import com.hikvision.hikconnect.alarmhost.axiom.model.ChannelInfo
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.InputProxyChannelList
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.InputProxyChannelListCap
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.InputProxyChannelStatusList
+import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelList
+import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelListCap
+import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelStatusList
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import com.ys.devicemgr.DeviceManager
@@ -24,7 +24,7 @@ import io.reactivex.Observable
 class ChannelListPresenter(private val view: ChannelListContract.View, private val context: Context) : BaseAxiomPresenter(view),
         ChannelListContract.Presenter , ChannelListAdapter.OnChannelClickListener{
 
-    private val deviceId = AxiomHubDataManager.getInstance().getDeviceId()
+    private val deviceId = AxiomHubDataManager.getInstance().getDeviceSerial()
     private val channels = mutableListOf<InputProxyChannelList.InputProxyChannel>()
     private val channelStatuses = mutableListOf<InputProxyChannelStatusList.InputProxyChannelStatus>()
     private val channelInfos = mutableListOf<ChannelInfo>()
@@ -76,7 +76,7 @@ class ChannelListPresenter(private val view: ChannelListContract.View, private v
         // merge emits results in arrival order, so onNext dispatches on the wrapped type instead
         // of relying on position.
         val observable = Observable.merge(sources)
-        subscribeOnMainThread(observable, object : AxiomSubscriber<Any>(view, 2) {
+        subscribeOnMainThread(observable, object : AxiomSubscriber<Any>(view) {
             override fun onNext(obj: Any) {
                 if (obj is Optional<*>) {
                     // An empty Optional matches no branch and leaves the previous data in place.

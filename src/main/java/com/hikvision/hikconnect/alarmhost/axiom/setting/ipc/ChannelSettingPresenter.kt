@@ -1,7 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.ipc
 
 import com.hikvision.hikconnect.alarmhost.axiom.main.BaseAxiomPresenter
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.InputProxyChannelListCap
+import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelListCap
 
 class ChannelSettingPresenter protected constructor() : BaseAxiomPresenter(null), ChannelSettingContract.Presenter {
 

@@ -9,7 +9,7 @@ import com.hikvision.hikconnect.sdk.eventbus.UpdateChannelListEvent
 
 import org.greenrobot.eventbus.EventBus
 
-class ConfigChannelListener(private val activity: IpcChannelListActivity, view: BaseAxiomContract.View): AxiomAsyncListener(view) {
+class ConfigChannelListener(private val activity: IpcChannelListActivity, view: BaseAxiomContract.View): AxiomAsyncListener<Any?, Throwable>(view) {
 
     override fun onFailure(e: Throwable) {
         // Failures and errors share one path that keeps the waiting dialog from staying open.
@@ -30,7 +30,7 @@ class ConfigChannelListener(private val activity: IpcChannelListActivity, view: 
         activity.showToast(R.string.save_success)
 
         // Other channel lists are told to reload before the user is sent back.
-        EventBus.getDefault().d(UpdateChannelListEvent())
+        EventBus.getDefault().post(UpdateChannelListEvent())
         val intent = Intent(activity, ChannelListActivity::class.java)
         // Clear-top with single-top returns to the existing ChannelListActivity and removes the
         // screens above it instead of stacking a new one.

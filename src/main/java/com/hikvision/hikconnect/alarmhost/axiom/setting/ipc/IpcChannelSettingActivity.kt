@@ -16,7 +16,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.InputProxyChannelStatusList
+import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelStatusList
 import com.hikvision.hikconnect.sdk.util.AxiomAuthUtil
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import com.hikvision.hikconnect.sdk.util.Utils
@@ -86,7 +86,7 @@ class IpcChannelSettingActivity : BaseAxiomActivity() {
         }
         // The fragment is always created just above, so the non-null assertion holds for every
         // type.
-        supportFragmentManager.a().a(R.id.ly_content, fragment!!).b()
+        supportFragmentManager.beginTransaction().add(R.id.ly_content, fragment!!).commit()
         title_bar.addBackButton(View.OnClickListener {
             clearStatus()
         })
@@ -175,7 +175,7 @@ class IpcChannelSettingActivity : BaseAxiomActivity() {
             // Skipped when the channel has no status id; the status is then left as it was.
             this.channelInfo?.channelStatus?.id?.let {
                 showWaitingDialog()
-                AxiomRepository.getInputChannelStatus(hubAccount, it).asyncRemote(object : AxiomAsyncListener<InputProxyChannelStatusList.InputProxyChannelStatus>(this@IpcChannelSettingActivity) {
+                AxiomRepository.getInputChannelStatus(hubAccount, it).asyncRemote(object : AxiomAsyncListener<InputProxyChannelStatusList.InputProxyChannelStatus?, Exception>(this@IpcChannelSettingActivity) {
                     override fun onSuccess(data: InputProxyChannelStatusList.InputProxyChannelStatus?) {
                         dismissWaitingDialog()
                         val status = ChannelStatusEnum.fromName(data?.chanDetectResult)

@@ -20,14 +20,14 @@ import com.hikvision.hikconnect.alarmhost.axiom.model.ChannelInfo
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomFragment
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils
+import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
 import com.hikvision.hikconnect.sdk.eventbus.UpdateChannelListEvent
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.InputProxyChannelList
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.InputProxyChannelListCap
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SourceCapabilityResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.AddressTypeEnum
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ProtocolTypeEnum
+import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelList
+import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelListCap
+import com.hikvision.hikconnect.axiom2.http.bean.SourceCapabilityResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.AddressTypeEnum
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ProtocolTypeEnum
 import com.hikvision.hikconnect.sdk.util.AxiomAuthUtil
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
@@ -38,19 +38,19 @@ import org.greenrobot.eventbus.EventBus
 
 class IpcChannelSettingFragment : BaseAxiomFragment() {
 
-    private var channelInfo: ChannelInfo? = null
+    internal var channelInfo: ChannelInfo? = null
 
     private var type: Int = 0
 
     private var channelId: Int = 0
 
-    private var password: String? = null
+    internal var password: String? = null
 
     private var editable: Boolean = true
 
     private var deleteDialog: AlertDialog? = null
 
-    private val deviceId: String = AxiomHubDataManager.getInstance().deviceId
+    internal val deviceId: String = AxiomHubDataManager.getInstance().deviceSerial
 
     private var channelCap: InputProxyChannelListCap? = null
 
@@ -184,7 +184,7 @@ class IpcChannelSettingFragment : BaseAxiomFragment() {
             channelCap?.let {
                 applyInputFilters()
             } ?: run {
-                AxiomRepository.getInputChannelListCap(deviceId).asyncRemote(object : AxiomAsyncListener<InputProxyChannelListCap>(this) {
+                AxiomRepository.getInputChannelListCap(deviceId).asyncRemote(object : AxiomAsyncListener<InputProxyChannelListCap?, Throwable>(this@IpcChannelSettingFragment) {
                     override fun onSuccess(data: InputProxyChannelListCap?) {
                         channelCap = data
                         CapabilityManager.getInstance().setInputProxyChannelCap(deviceId, data)
@@ -208,7 +208,7 @@ class IpcChannelSettingFragment : BaseAxiomFragment() {
             showToast(R.string.kErrorIpAddressNull)
             return
         }
-        if (!StringUtils.isValidIp(ipAddress)) {
+        if (!StringUtils.isValidIpv4(ipAddress)) {
             requireView().findViewById<EditText>(R.id.et_ip_address).requestFocus()
             showToast(R.string.kErrorIpAddressInvalid)
             return
@@ -285,7 +285,7 @@ class IpcChannelSettingFragment : BaseAxiomFragment() {
         // and reports how many video inputs it has.
         val sourceDescriptorReq = source.sourceInputPortDescriptor?.convert()
         showWaitingDialog()
-        AxiomRepository.getSourceCap(deviceId, sourceDescriptorReq).asyncRemote(object : AxiomAsyncListener<SourceCapabilityResp>(this) {
+        AxiomRepository.getSourceCap(deviceId, sourceDescriptorReq).asyncRemote(object : AxiomAsyncListener<SourceCapabilityResp?, Throwable?>(this@IpcChannelSettingFragment) {
             override fun onSuccess(data: SourceCapabilityResp?) {
                 dismissWaitingDialog()
                 // A source reporting more than one video input opens a list so the user can pick
@@ -323,7 +323,7 @@ class IpcChannelSettingFragment : BaseAxiomFragment() {
 
     private fun updateChannel(inputProxyChannel: InputProxyChannelList.InputProxyChannel?) {
         showWaitingDialog()
-        AxiomRepository.updateInputChannel(deviceId, inputProxyChannel).asyncRemote(object : AxiomAsyncListener<Void?>(this) {
+        AxiomRepository.updateInputChannel(deviceId, inputProxyChannel).asyncRemote(object : AxiomAsyncListener<Void?, Throwable?>(this@IpcChannelSettingFragment) {
             override fun onError(error: Throwable?) {
                 handleException(error as Exception)
             }
@@ -378,7 +378,7 @@ class IpcChannelSettingFragment : BaseAxiomFragment() {
 
     private fun configChannel(inputProxyChannel: InputProxyChannelList.InputProxyChannel) {
         showWaitingDialog()
-        AxiomRepository.addInputChannel(deviceId, inputProxyChannel).asyncRemote(object : AxiomAsyncListener<Void?>(this) {
+        AxiomRepository.addInputChannel(deviceId, inputProxyChannel).asyncRemote(object : AxiomAsyncListener<Void?, Throwable?>(this@IpcChannelSettingFragment) {
             override fun onError(error: Throwable?) {
                 handleException(error as Exception)
             }
@@ -407,7 +407,7 @@ class IpcChannelSettingFragment : BaseAxiomFragment() {
         // Delete is only reachable in detail mode, which is opened with an existing channel. A
         // missing id throws here, before any request is sent.
         val id = channelInfo?.channeConfig?.id ?: throw NullPointerException()
-        AxiomRepository.deleteChannelById(deviceId, id).asyncRemote(object : AxiomAsyncListener<Void?>(this) {
+        AxiomRepository.deleteChannelById(deviceId, id).asyncRemote(object : AxiomAsyncListener<Void?, Throwable?>(this@IpcChannelSettingFragment) {
             override fun onError(error: Throwable?) {
                 handleException(error as Exception)
             }

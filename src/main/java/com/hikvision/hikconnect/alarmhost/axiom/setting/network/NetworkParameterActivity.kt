@@ -9,7 +9,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.setting.network.dial.DialNetSett
 import com.hikvision.hikconnect.alarmhost.axiom.setting.network.push.MessagePhoneListActivity
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.MsgSendResp
+import com.hikvision.hikconnect.axiom2.http.bean.MsgSendResp
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import com.hikvision.hikconnect.sdk.widget.TitleBar
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomFragment
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.PublicSubsystemInfoReq
+import com.hikvision.hikconnect.axiom2.http.bean.PublicSubsystemInfoReq
 
 /**
  * desc : 公共子系统

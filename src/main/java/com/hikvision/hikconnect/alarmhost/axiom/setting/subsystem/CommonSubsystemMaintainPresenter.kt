@@ -7,9 +7,9 @@ import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.PublicSubsystemCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.PublicSubsystemInfoReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.PublicSubsystemInfoResp
+import com.hikvision.hikconnect.axiom2.http.bean.PublicSubsystemCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.PublicSubsystemInfoReq
+import com.hikvision.hikconnect.axiom2.http.bean.PublicSubsystemInfoResp
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import io.reactivex.Observable
 
@@ -36,7 +36,7 @@ class CommonSubsystemMaintainPresenter(private val context: Context,
         // mergeDelayError lets both requests finish before an error is delivered, so one failure
         // does not cut off the other result.
         val max = Observable.mergeDelayError(requests)
-        this.subscribeOnMainThread(max, object : AxiomSubscriber() {
+        this.subscribeOnMainThread(max, object : AxiomSubscriber<Any?>() {
             override fun onNext(x: Any?) {
                 val optional = x as Optional<*>
                 val result = optional.orNull()
@@ -104,7 +104,7 @@ class CommonSubsystemMaintainPresenter(private val context: Context,
         subSystem.linkageCommon = linkedSubsystems
         req.publicSubSys = subSystem
 
-        AxiomRepository.setPublicSubsystemInfo(serial, req).asyncRemote(object : AxiomAsyncListener(view) {
+        AxiomRepository.setPublicSubsystemInfo(serial, req).asyncRemote(object : AxiomAsyncListener<Any?, Exception>(view) {
             override fun onSuccess(result: Any?) {
                 view.dismissWaitingDialog()
                 // A null link list means a disable request, so the config is reloaded to refresh

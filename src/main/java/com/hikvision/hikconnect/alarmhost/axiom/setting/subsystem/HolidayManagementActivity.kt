@@ -14,7 +14,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem.common.Subsyst
 import com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem.common.SubsystemTimeConfigPresenter
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.HolidayInfo
+import com.hikvision.hikconnect.axiom2.http.bean.HolidayInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import com.hikvision.hikconnect.sdk.widget.TitleBar
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.hikconnect.alarmhost.R
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.HolidayInfo
+import com.hikvision.hikconnect.axiom2.http.bean.HolidayInfo
 
 /**
  * Shows one row per holiday with its date. Clicks and long clicks pass the bound HolidayInfo to

@@ -13,7 +13,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem.common.Subsyst
 import com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem.common.SubsystemTimeConfigPresenter
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.alarmhost.axiom.view.DateMdPickerBuilder
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.HolidayInfo
+import com.hikvision.hikconnect.axiom2.http.bean.HolidayInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import kotlinx.android.synthetic.main.activity_holiday_setting.*
 import java.util.ArrayList
@@ -55,7 +55,7 @@ class HolidaySettingActivity : BaseAxiomActivity(), View.OnClickListener, OnOpti
            deleteGl.visibility = View.VISIBLE
            saveBtn.visibility = View.GONE
        }else{
-           title_bar.addDefaultBackButton()
+           title_bar.addBackButton()
            deleteGl.visibility = View.GONE
            saveBtn.visibility = View.VISIBLE
        }
@@ -129,7 +129,7 @@ class HolidaySettingActivity : BaseAxiomActivity(), View.OnClickListener, OnOpti
         // Records which field the picker fills, so onOptionsSelect knows whether to check against
         // the start or the end date.
         selectedDateTv = startDateTv
-        datePicker?.c()
+        datePicker?.show()
     }
 
     override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {

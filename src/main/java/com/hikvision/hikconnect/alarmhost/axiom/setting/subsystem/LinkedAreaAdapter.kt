@@ -8,7 +8,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.hikconnect.alarmhost.R
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusResp
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 /**

@@ -2,7 +2,7 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem
 
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubsysCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SubsysCapResp
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 /**
@@ -10,7 +10,7 @@ import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
  * serial.
  */
 class SubsystemCapListener(private val fragment: SubsystemEnableFragment) :
-    AxiomAsyncListener<SubsysCapResp>(null) {
+    AxiomAsyncListener<SubsysCapResp?, Throwable>(null) {
 
     override fun onSuccess(
         cap: SubsysCapResp?

@@ -2,7 +2,7 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem
 
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubsysConfigResp
+import com.hikvision.hikconnect.axiom2.http.bean.SubsysConfigResp
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 /**
@@ -10,7 +10,7 @@ import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
  * dialog.
  */
 class SubsystemConfigListener(private val fragment: SubsystemEnableFragment) :
-    AxiomAsyncListener<SubsysConfigResp>(null) {
+    AxiomAsyncListener<SubsysConfigResp?, Throwable>(null) {
 
     override fun onSuccess(
         config: SubsysConfigResp?

@@ -7,8 +7,8 @@ import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubsysCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubsysConfigResp
+import com.hikvision.hikconnect.axiom2.http.bean.SubsysCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SubsysConfigResp
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import io.reactivex.Observable
 
@@ -33,7 +33,7 @@ class SubsystemEnablePresenter(private val context: Context, private val mView: 
         // mergeDelayError lets both requests run and deliver results, holding any error until the
         // other source finishes, so one failure does not drop the other's result.
         val concat = Observable.mergeDelayError(sources)
-        val subscriber = object: AxiomSubscriber<Any>(null, 3) {
+        val subscriber = object: AxiomSubscriber<Any>() {
             // Results arrive in no fixed order, so each one is identified by its type rather than
             // by position.
             override fun onNext(o: Any?) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.hikconnect.alarmhost.R
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubsysConfigItem
+import com.hikvision.hikconnect.axiom2.http.bean.SubsysConfigItem
 
 /**
  * Binds each SubsysConfigItem to a row showing its id and enabled state; items is read live, so

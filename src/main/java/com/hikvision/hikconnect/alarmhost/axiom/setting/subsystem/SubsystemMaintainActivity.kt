@@ -80,7 +80,7 @@ class SubsystemMaintainActivity : BaseAxiomActivity() {
                 R.id.subsystemContainer,
                 enableFragment!!,
                 SubsystemEnableFragment::class.java.simpleName
-            ).b()
+            ).commit()
         }
     }
 

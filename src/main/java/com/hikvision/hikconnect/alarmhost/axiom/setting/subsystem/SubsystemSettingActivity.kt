@@ -14,12 +14,12 @@ import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.util.WeekLanguageUtil
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.alarmhost.axiom.view.TimeSelectActivity
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.HolidayExceptionsInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysTimeCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysTimeInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubsysConfigItem
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.WeekInfo
+import com.hikvision.hikconnect.axiom2.util.StringUtils
+import com.hikvision.hikconnect.axiom2.http.bean.HolidayExceptionsInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SubsysConfigItem
+import com.hikvision.hikconnect.axiom2.http.bean.WeekInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 import kotlinx.android.synthetic.main.activity_subsytem_detail_setting.*
@@ -302,16 +302,16 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
                 val settingPresenter = presenter!!
                 var armTime = String.format("%02d:%02d", hourOfDay, minute)
                 // Arming and disarming may not share the same time, so shift the new one
-                if (TextUtils.equals(settingPresenter.mConfigTimeInfo!!.SubSysTime.autoDisarming, armTime)) {
-                    if (settingPresenter.mConfigTimeInfo!!.SubSysTime.autoDisarmingEnable) {
-                        armTime = SubsystemSettingPresenter.offsetTime(armTime)
+                if (TextUtils.equals(settingPresenter.configTimeInfo!!.SubSysTime.autoDisarming, armTime)) {
+                    if (settingPresenter.configTimeInfo!!.SubSysTime.autoDisarmingEnable) {
+                        armTime = SubsystemSettingPresenter.addOneMinute(armTime)
                     }
                 }
-                settingPresenter.mAutoArmTime = armTime
-                val req = settingPresenter.mConfigTimeInfo!!.copy()
-                req.SubSysTime.autoArming = settingPresenter.mAutoArmTime
-                settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_AUTO_ARM_TIME
-                settingPresenter.saveConfig(req)
+                settingPresenter.autoArmingTime = armTime
+                val req = settingPresenter.configTimeInfo!!.copy()
+                req.SubSysTime.autoArming = settingPresenter.autoArmingTime
+                settingPresenter.itemType = SubsystemSettingPresenter.ITEM_AUTO_ARMING_TIME
+                settingPresenter.saveSubsystemTime(req)
             }, time.hour, time.minute, true)
         } else {
             autoArmDialog!!.updateTime(time.hour, time.minute)
@@ -329,16 +329,16 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
                 val settingPresenter = presenter!!
                 var disarmTime = String.format("%02d:%02d", hourOfDay, minute)
                 // Arming and disarming may not share the same time, so shift the new one
-                if (TextUtils.equals(settingPresenter.mConfigTimeInfo!!.SubSysTime.autoArming, disarmTime)) {
-                    if (settingPresenter.mConfigTimeInfo!!.SubSysTime.autoArmingEnable) {
-                        disarmTime = SubsystemSettingPresenter.offsetTime(disarmTime)
+                if (TextUtils.equals(settingPresenter.configTimeInfo!!.SubSysTime.autoArming, disarmTime)) {
+                    if (settingPresenter.configTimeInfo!!.SubSysTime.autoArmingEnable) {
+                        disarmTime = SubsystemSettingPresenter.addOneMinute(disarmTime)
                     }
                 }
-                settingPresenter.mAutoDisarmTime = disarmTime
-                val req = settingPresenter.mConfigTimeInfo!!.copy()
-                req.SubSysTime.autoDisarming = settingPresenter.mAutoDisarmTime
-                settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_AUTO_DISARM_TIME
-                settingPresenter.saveConfig(req)
+                settingPresenter.autoDisarmingTime = disarmTime
+                val req = settingPresenter.configTimeInfo!!.copy()
+                req.SubSysTime.autoDisarming = settingPresenter.autoDisarmingTime
+                settingPresenter.itemType = SubsystemSettingPresenter.ITEM_AUTO_DISARMING_TIME
+                settingPresenter.saveSubsystemTime(req)
             }, time.hour, time.minute, true)
         } else {
             autoDisarmDialog!!.updateTime(time.hour, time.minute)
@@ -356,11 +356,11 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
             lateWarnDialog = TimePickerDialog(this, TimePickerDialog.OnTimeSetListener { _, hourOfDay, minute ->
                 val settingPresenter = presenter!!
                 val lateTime = String.format("%02d:%02d", hourOfDay, minute)
-                settingPresenter.mLateWarnTime = lateTime
-                val req = settingPresenter.mConfigTimeInfo!!.copy()
+                settingPresenter.lateWarningText = lateTime
+                val req = settingPresenter.configTimeInfo!!.copy()
                 req.SubSysTime.lateWarning = lateTime
-                settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_LATE_WARN_TIME
-                settingPresenter.saveConfig(req)
+                settingPresenter.itemType = SubsystemSettingPresenter.ITEM_LATE_WARNING_TIME
+                settingPresenter.saveSubsystemTime(req)
             }, time.hour, time.minute, true)
         } else {
             lateWarnDialog!!.updateTime(time.hour, time.minute)
@@ -455,146 +455,146 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
         val settingPresenter = presenter!!
         val viewId = v.id
         if (settingPresenter.mIsShared && !settingPresenter.mHasConfigPermission) {
-            settingPresenter.View.showToast(R.string.no_permission)
+            settingPresenter.view.showToast(R.string.no_permission)
             return
         }
         // Until both the capability and the current time config are loaded, every setting click
         // below is ignored, because each branch dereferences them with !!.
-        if (settingPresenter.mSubSysTimeCap == null || settingPresenter.mConfigTimeInfo == null
-                || settingPresenter.mConfigTimeInfo!!.SubSysTime == null) {
+        if (settingPresenter.subSysTimeCap == null || settingPresenter.configTimeInfo == null
+                || settingPresenter.configTimeInfo!!.SubSysTime == null) {
             return
         }
         if (viewId == R.id.ly_alarm_duration) {
-            val intent = Intent(settingPresenter.Context, TimeSelectActivity::class.java)
-            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", settingPresenter.mConfigTimeInfo!!.SubSysTime.sounderTime)
-            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", settingPresenter.mSubSysTimeCap!!.sounderTime.min)
-            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", settingPresenter.mSubSysTimeCap!!.sounderTime.max)
+            val intent = Intent(settingPresenter.context, TimeSelectActivity::class.java)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", settingPresenter.configTimeInfo!!.SubSysTime.sounderTime)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", settingPresenter.subSysTimeCap!!.sounderTime.min)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", settingPresenter.subSysTimeCap!!.sounderTime.max)
             // Type 3 selects the sounder-time mode of TimeSelectActivity; entry delays use 1 and
             // 2, exit delay 4 and perimeter delay 5, each bounded by the matching capability
             // range.
             intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME_TYPE", 3)
-            (settingPresenter.Context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_BASE)
+            (settingPresenter.context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_BASE)
         } else if (viewId == R.id.iv_auto_arm) {
-            settingPresenter.mAutoArmEnable = settingPresenter.mConfigTimeInfo!!.SubSysTime.autoArmingEnable
-            settingPresenter.mAutoArmEnable = !settingPresenter.mAutoArmEnable
-            val req = settingPresenter.mConfigTimeInfo!!.copy()
-            req.SubSysTime.autoArmingEnable = settingPresenter.mAutoArmEnable
-            settingPresenter.mAdjustedAutoArming = null
+            settingPresenter.autoArmingEnabled = settingPresenter.configTimeInfo!!.SubSysTime.autoArmingEnable
+            settingPresenter.autoArmingEnabled = !settingPresenter.autoArmingEnabled
+            val req = settingPresenter.configTimeInfo!!.copy()
+            req.SubSysTime.autoArmingEnable = settingPresenter.autoArmingEnabled
+            settingPresenter.autoArmingText = null
             // Turning auto arming off clears its time in the request; turning it on while
             // disarming is enabled and at the same time shifts the arm time, and the shifted value
             // is kept in mAdjustedAutoArming, which is reset to null on every toggle.
-            if (!settingPresenter.mAutoArmEnable) {
+            if (!settingPresenter.autoArmingEnabled) {
                 req.SubSysTime.autoArming = null
-            } else if (settingPresenter.mConfigTimeInfo!!.SubSysTime.autoDisarmingEnable) {
-                if (TextUtils.equals(settingPresenter.mConfigTimeInfo!!.SubSysTime.autoArming,
-                                settingPresenter.mConfigTimeInfo!!.SubSysTime.autoDisarming)) {
-                    settingPresenter.mAdjustedAutoArming =
-                            SubsystemSettingPresenter.offsetTime(settingPresenter.mConfigTimeInfo!!.SubSysTime.autoArming)
-                    req.SubSysTime.autoArming = settingPresenter.mAdjustedAutoArming
+            } else if (settingPresenter.configTimeInfo!!.SubSysTime.autoDisarmingEnable) {
+                if (TextUtils.equals(settingPresenter.configTimeInfo!!.SubSysTime.autoArming,
+                                settingPresenter.configTimeInfo!!.SubSysTime.autoDisarming)) {
+                    settingPresenter.autoArmingText =
+                            SubsystemSettingPresenter.addOneMinute(settingPresenter.configTimeInfo!!.SubSysTime.autoArming)
+                    req.SubSysTime.autoArming = settingPresenter.autoArmingText
                 }
             }
-            settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_AUTO_ARM_ENABLE
-            settingPresenter.saveConfig(req)
+            settingPresenter.itemType = SubsystemSettingPresenter.ITEM_AUTO_ARMING
+            settingPresenter.saveSubsystemTime(req)
         } else if (viewId == R.id.ly_auto_arm_time) {
-            settingPresenter.View.clearStatus()
+            settingPresenter.view.clearStatus()
         } else if (viewId == R.id.iv_auto_disarm) {
-            settingPresenter.mAutoDisarmEnable = settingPresenter.mConfigTimeInfo!!.SubSysTime.autoDisarmingEnable
-            settingPresenter.mAutoDisarmEnable = !settingPresenter.mAutoDisarmEnable
-            val req = settingPresenter.mConfigTimeInfo!!.copy()
-            req.SubSysTime.autoDisarmingEnable = settingPresenter.mAutoDisarmEnable
-            settingPresenter.mAdjustedAutoDisarming = null
+            settingPresenter.autoDisarmingEnabled = settingPresenter.configTimeInfo!!.SubSysTime.autoDisarmingEnable
+            settingPresenter.autoDisarmingEnabled = !settingPresenter.autoDisarmingEnabled
+            val req = settingPresenter.configTimeInfo!!.copy()
+            req.SubSysTime.autoDisarmingEnable = settingPresenter.autoDisarmingEnabled
+            settingPresenter.autoDisarmingText = null
             // Same rule as auto arming, with the roles swapped: only the disarm time is shifted
             // when both times match and arming is enabled.
-            if (!settingPresenter.mAutoDisarmEnable) {
+            if (!settingPresenter.autoDisarmingEnabled) {
                 req.SubSysTime.autoDisarming = null
-            } else if (settingPresenter.mConfigTimeInfo!!.SubSysTime.autoArmingEnable) {
-                if (TextUtils.equals(settingPresenter.mConfigTimeInfo!!.SubSysTime.autoArming,
-                                settingPresenter.mConfigTimeInfo!!.SubSysTime.autoDisarming)) {
-                    settingPresenter.mAdjustedAutoDisarming =
-                            SubsystemSettingPresenter.offsetTime(settingPresenter.mConfigTimeInfo!!.SubSysTime.autoDisarming)
-                    req.SubSysTime.autoDisarming = settingPresenter.mAdjustedAutoDisarming
+            } else if (settingPresenter.configTimeInfo!!.SubSysTime.autoArmingEnable) {
+                if (TextUtils.equals(settingPresenter.configTimeInfo!!.SubSysTime.autoArming,
+                                settingPresenter.configTimeInfo!!.SubSysTime.autoDisarming)) {
+                    settingPresenter.autoDisarmingText =
+                            SubsystemSettingPresenter.addOneMinute(settingPresenter.configTimeInfo!!.SubSysTime.autoDisarming)
+                    req.SubSysTime.autoDisarming = settingPresenter.autoDisarmingText
                 }
             }
-            settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_AUTO_DISARM_ENABLE
-            settingPresenter.saveConfig(req)
+            settingPresenter.itemType = SubsystemSettingPresenter.ITEM_AUTO_DISARMING
+            settingPresenter.saveSubsystemTime(req)
         } else if (viewId == R.id.ly_auto_disarm_time) {
-            settingPresenter.View.closeDialog()
+            settingPresenter.view.closeDialog()
         } else if (viewId == R.id.iv_except_weekend) {
-            settingPresenter.mWeekendExceptEnable = settingPresenter.mConfigTimeInfo!!.SubSysTime.weekendsExceptEnable
-            settingPresenter.mWeekendExceptEnable = !settingPresenter.mWeekendExceptEnable
-            val req = settingPresenter.mConfigTimeInfo!!.copy()
-            req.SubSysTime.weekendsExceptEnable = settingPresenter.mWeekendExceptEnable
-            settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_WEEKEND_EXCEPT
-            settingPresenter.saveConfig(req)
+            settingPresenter.weekendsExceptEnabled = settingPresenter.configTimeInfo!!.SubSysTime.weekendsExceptEnable
+            settingPresenter.weekendsExceptEnabled = !settingPresenter.weekendsExceptEnabled
+            val req = settingPresenter.configTimeInfo!!.copy()
+            req.SubSysTime.weekendsExceptEnable = settingPresenter.weekendsExceptEnabled
+            settingPresenter.itemType = SubsystemSettingPresenter.ITEM_WEEKENDS_EXCEPT
+            settingPresenter.saveSubsystemTime(req)
         } else if (viewId == R.id.iv_late_warn) {
-            settingPresenter.mLateWarnEnable = settingPresenter.mConfigTimeInfo!!.SubSysTime.lateWarningEnable
-            settingPresenter.mLateWarnEnable = !settingPresenter.mLateWarnEnable
-            val req = settingPresenter.mConfigTimeInfo!!.copy()
-            req.SubSysTime.lateWarningEnable = settingPresenter.mLateWarnEnable
+            settingPresenter.lateWarningEnabled = settingPresenter.configTimeInfo!!.SubSysTime.lateWarningEnable
+            settingPresenter.lateWarningEnabled = !settingPresenter.lateWarningEnabled
+            val req = settingPresenter.configTimeInfo!!.copy()
+            req.SubSysTime.lateWarningEnable = settingPresenter.lateWarningEnabled
             // Disabling the late warning clears its time in the request; enabling it keeps
             // whatever time the config already holds.
-            if (!settingPresenter.mLateWarnEnable) {
+            if (!settingPresenter.lateWarningEnabled) {
                 req.SubSysTime.lateWarning = null
             }
-            settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_LATE_WARN_ENABLE
-            settingPresenter.saveConfig(req)
+            settingPresenter.itemType = SubsystemSettingPresenter.ITEM_LATE_WARNING
+            settingPresenter.saveSubsystemTime(req)
         } else if (viewId == R.id.ly_late_time) {
-            settingPresenter.View.onReset()
+            settingPresenter.view.onReset()
         } else if (viewId == R.id.ly_delay1) {
-            val intent = Intent(settingPresenter.Context, TimeSelectActivity::class.java)
-            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", settingPresenter.mConfigTimeInfo!!.SubSysTime.enteyDelay1)
-            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", settingPresenter.mSubSysTimeCap!!.enteyDelay1.min)
-            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", settingPresenter.mSubSysTimeCap!!.enteyDelay1.max)
+            val intent = Intent(settingPresenter.context, TimeSelectActivity::class.java)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", settingPresenter.configTimeInfo!!.SubSysTime.enteyDelay1)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", settingPresenter.subSysTimeCap!!.enteyDelay1.min)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", settingPresenter.subSysTimeCap!!.enteyDelay1.max)
             intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME_TYPE", 1)
-            (settingPresenter.Context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_THIRD)
+            (settingPresenter.context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_THIRD)
         } else if (viewId == R.id.ly_delay2) {
-            val intent = Intent(settingPresenter.Context, TimeSelectActivity::class.java)
-            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", settingPresenter.mConfigTimeInfo!!.SubSysTime.enteyDelay2)
-            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", settingPresenter.mSubSysTimeCap!!.enteyDelay2.min)
-            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", settingPresenter.mSubSysTimeCap!!.enteyDelay2.max)
+            val intent = Intent(settingPresenter.context, TimeSelectActivity::class.java)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", settingPresenter.configTimeInfo!!.SubSysTime.enteyDelay2)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", settingPresenter.subSysTimeCap!!.enteyDelay2.min)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", settingPresenter.subSysTimeCap!!.enteyDelay2.max)
             intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME_TYPE", 2)
-            (settingPresenter.Context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_FOURTH)
+            (settingPresenter.context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_FOURTH)
         } else if (viewId == R.id.ly_exit_delay) {
-            val intent = Intent(settingPresenter.Context, TimeSelectActivity::class.java)
-            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", settingPresenter.mConfigTimeInfo!!.SubSysTime.exitDelay)
-            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", settingPresenter.mSubSysTimeCap!!.exitDelay.min)
-            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", settingPresenter.mSubSysTimeCap!!.exitDelay.max)
+            val intent = Intent(settingPresenter.context, TimeSelectActivity::class.java)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", settingPresenter.configTimeInfo!!.SubSysTime.exitDelay)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", settingPresenter.subSysTimeCap!!.exitDelay.min)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", settingPresenter.subSysTimeCap!!.exitDelay.max)
             intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME_TYPE", 4)
-            (settingPresenter.Context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_FIFTH)
+            (settingPresenter.context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_FIFTH)
         } else if (viewId == R.id.ly_p_delay) {
-            val intent = Intent(settingPresenter.Context, TimeSelectActivity::class.java)
-            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", settingPresenter.mConfigTimeInfo!!.SubSysTime.permeterDelayTime)
-            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", settingPresenter.mSubSysTimeCap!!.permeterDelayTime.min)
-            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", settingPresenter.mSubSysTimeCap!!.permeterDelayTime.max)
+            val intent = Intent(settingPresenter.context, TimeSelectActivity::class.java)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", settingPresenter.configTimeInfo!!.SubSysTime.permeterDelayTime)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", settingPresenter.subSysTimeCap!!.permeterDelayTime.min)
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", settingPresenter.subSysTimeCap!!.permeterDelayTime.max)
             intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME_TYPE", 5)
-            (settingPresenter.Context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_SIXTH)
+            (settingPresenter.context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_SIXTH)
         } else if (viewId == R.id.holidaySettingLl) {
-            val intent = Intent(settingPresenter.Context, HolidayManagementActivity::class.java)
+            val intent = Intent(settingPresenter.context, HolidayManagementActivity::class.java)
             intent.putExtra("intent_holiday_list",
-                    settingPresenter.mConfigTimeInfo?.SubSysTime?.HolidayExceptionsCfg?.HolidayCfg as Serializable?)
-            (settingPresenter.Context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_EIGHTH)
+                    settingPresenter.configTimeInfo?.SubSysTime?.HolidayExceptionsCfg?.HolidayCfg as Serializable?)
+            (settingPresenter.context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_EIGHTH)
         } else if (viewId == R.id.holidayExceptionsIv) {
             // Flips the holiday-exception flag on a copy of the config; the result is also kept in
             // mHolidayExceptions.
-            val enable = settingPresenter.mConfigTimeInfo!!.SubSysTime.HolidayExceptionsCfg.enable
-            val req = settingPresenter.mConfigTimeInfo!!.copy()
+            val enable = settingPresenter.configTimeInfo!!.SubSysTime.HolidayExceptionsCfg.enable
+            val req = settingPresenter.configTimeInfo!!.copy()
             req.SubSysTime.HolidayExceptionsCfg.enable = !enable
-            settingPresenter.mHolidayExceptions = req.SubSysTime.HolidayExceptionsCfg
-            settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_HOLIDAY_EXCEPTIONS
-            settingPresenter.saveConfig(req)
+            settingPresenter.holidayExceptions = req.SubSysTime.HolidayExceptionsCfg
+            settingPresenter.itemType = SubsystemSettingPresenter.ITEM_HOLIDAY_EXCEPTIONS
+            settingPresenter.saveSubsystemTime(req)
         } else if (viewId == R.id.weekendSettingLl) {
-            val intent = Intent(settingPresenter.Context, WeekendSelectActivity::class.java)
-            if (settingPresenter.mWeekOptions != null) {
-                intent.putStringArrayListExtra("intent_week_list", settingPresenter.mWeekOptions as ArrayList<String>)
+            val intent = Intent(settingPresenter.context, WeekendSelectActivity::class.java)
+            if (settingPresenter.dayOfWeekOptions != null) {
+                intent.putStringArrayListExtra("intent_week_list", settingPresenter.dayOfWeekOptions as ArrayList<String>)
             }
-            if (settingPresenter.mConfigTimeInfo?.SubSysTime?.WeekCfg != null) {
+            if (settingPresenter.configTimeInfo?.SubSysTime?.WeekCfg != null) {
                 intent.putParcelableArrayListExtra("intent_week_selected_list",
-                        settingPresenter.mConfigTimeInfo?.SubSysTime?.WeekCfg as ArrayList<WeekInfo>)
+                        settingPresenter.configTimeInfo?.SubSysTime?.WeekCfg as ArrayList<WeekInfo>)
             }
             // The operate type is set before the picker opens; the save after the result sets it
             // again.
-            settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_WEEK_CFG
-            (settingPresenter.Context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_NINTH)
+            settingPresenter.itemType = SubsystemSettingPresenter.ITEM_WEEK_CONFIG
+            (settingPresenter.context as Activity).startActivityForResult(intent, SubsystemSettingPresenter.CODE_NINTH)
         }
     }
 
@@ -604,35 +604,35 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
         if (resultCode == -1) {
             if (requestCode == SubsystemSettingPresenter.CODE_BASE) {
                 // A missing extra yields 0, which is then saved as the new value.
-                settingPresenter.mSounderTime = data!!.getIntExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 0)
-                val req = settingPresenter.mConfigTimeInfo!!.copy()
-                req.SubSysTime.sounderTime = settingPresenter.mSounderTime
-                settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_SOUNDER_TIME
-                settingPresenter.saveConfig(req)
+                settingPresenter.sounderTime = data!!.getIntExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 0)
+                val req = settingPresenter.configTimeInfo!!.copy()
+                req.SubSysTime.sounderTime = settingPresenter.sounderTime
+                settingPresenter.itemType = SubsystemSettingPresenter.ITEM_SOUNDER_TIME
+                settingPresenter.saveSubsystemTime(req)
             } else if (requestCode == SubsystemSettingPresenter.CODE_THIRD) {
-                settingPresenter.mEntryDelay1 = data!!.getIntExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 0)
-                val req = settingPresenter.mConfigTimeInfo!!.copy()
-                req.SubSysTime.enteyDelay1 = settingPresenter.mEntryDelay1
-                settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_ENTRY_DELAY1
-                settingPresenter.saveConfig(req)
+                settingPresenter.entryDelay1 = data!!.getIntExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 0)
+                val req = settingPresenter.configTimeInfo!!.copy()
+                req.SubSysTime.enteyDelay1 = settingPresenter.entryDelay1
+                settingPresenter.itemType = SubsystemSettingPresenter.ITEM_ENTRY_DELAY_1
+                settingPresenter.saveSubsystemTime(req)
             } else if (requestCode == SubsystemSettingPresenter.CODE_FOURTH) {
-                settingPresenter.mEntryDelay2 = data!!.getIntExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 0)
-                val req = settingPresenter.mConfigTimeInfo!!.copy()
-                req.SubSysTime.enteyDelay2 = settingPresenter.mEntryDelay2
-                settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_ENTRY_DELAY2
-                settingPresenter.saveConfig(req)
+                settingPresenter.entryDelay2 = data!!.getIntExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 0)
+                val req = settingPresenter.configTimeInfo!!.copy()
+                req.SubSysTime.enteyDelay2 = settingPresenter.entryDelay2
+                settingPresenter.itemType = SubsystemSettingPresenter.ITEM_ENTRY_DELAY_2
+                settingPresenter.saveSubsystemTime(req)
             } else if (requestCode == SubsystemSettingPresenter.CODE_FIFTH) {
-                settingPresenter.mExitDelay = data!!.getIntExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 0)
-                val req = settingPresenter.mConfigTimeInfo!!.copy()
-                req.SubSysTime.exitDelay = settingPresenter.mExitDelay
-                settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_EXIT_DELAY
-                settingPresenter.saveConfig(req)
+                settingPresenter.exitDelay = data!!.getIntExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 0)
+                val req = settingPresenter.configTimeInfo!!.copy()
+                req.SubSysTime.exitDelay = settingPresenter.exitDelay
+                settingPresenter.itemType = SubsystemSettingPresenter.ITEM_EXIT_DELAY
+                settingPresenter.saveSubsystemTime(req)
             } else if (requestCode == SubsystemSettingPresenter.CODE_SIXTH) {
-                settingPresenter.mPerimeterDelay = data!!.getIntExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 0)
-                val req = settingPresenter.mConfigTimeInfo!!.copy()
-                req.SubSysTime.permeterDelayTime = settingPresenter.mPerimeterDelay
-                settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_PERIMETER_DELAY
-                settingPresenter.saveConfig(req)
+                settingPresenter.perimeterDelay = data!!.getIntExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 0)
+                val req = settingPresenter.configTimeInfo!!.copy()
+                req.SubSysTime.permeterDelayTime = settingPresenter.perimeterDelay
+                settingPresenter.itemType = SubsystemSettingPresenter.ITEM_PERIMETER_DELAY
+                settingPresenter.saveSubsystemTime(req)
             } else if (requestCode == SubsystemSettingPresenter.CODE_SEVENTH) {
                 val linkedAreaArray = data!!.getIntArrayExtra("result_sub_linked_area")
                 // Choosing zones always saves the subsystem as enabled together with the new zone
@@ -641,15 +641,15 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
             } else if (requestCode == SubsystemSettingPresenter.CODE_EIGHTH) {
                 // Holiday edits are not saved here; the view is refreshed from the config the
                 // presenter already holds.
-                settingPresenter.mHolidayExceptions = settingPresenter.mConfigTimeInfo?.SubSysTime?.HolidayExceptionsCfg
-                settingPresenter.View.showHolidayExceptions(settingPresenter.mHolidayExceptions)
+                settingPresenter.holidayExceptions = settingPresenter.configTimeInfo?.SubSysTime?.HolidayExceptionsCfg
+                settingPresenter.view.showHolidayExceptions(settingPresenter.holidayExceptions)
             } else if (requestCode == SubsystemSettingPresenter.CODE_NINTH) {
                 val weekList = data!!.getParcelableArrayListExtra<WeekInfo>("intent_week_selected_list")
-                val req = settingPresenter.mConfigTimeInfo!!.copy()
+                val req = settingPresenter.configTimeInfo!!.copy()
                 req.SubSysTime.WeekCfg = weekList
-                settingPresenter.mWeekCfg = req.SubSysTime.WeekCfg
-                settingPresenter.mOperateType = SubsystemSettingPresenter.TYPE_WEEK_CFG
-                settingPresenter.saveConfig(req)
+                settingPresenter.weekInfos = req.SubSysTime.WeekCfg
+                settingPresenter.itemType = SubsystemSettingPresenter.ITEM_WEEK_CONFIG
+                settingPresenter.saveSubsystemTime(req)
             }
         }
     }

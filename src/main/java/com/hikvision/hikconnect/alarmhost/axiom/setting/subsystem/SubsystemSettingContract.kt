@@ -1,10 +1,10 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem
 
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.HolidayExceptionsInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysTimeCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysTimeInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.WeekInfo
+import com.hikvision.hikconnect.axiom2.http.bean.HolidayExceptionsInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeInfo
+import com.hikvision.hikconnect.axiom2.http.bean.WeekInfo
 
 /**
  * Groups the view and presenter interfaces for the subsystem settings screen.

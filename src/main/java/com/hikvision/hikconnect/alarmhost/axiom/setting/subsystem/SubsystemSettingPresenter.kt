@@ -6,24 +6,24 @@ import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils
+import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigSubSysTimeInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.HolidayExceptionsInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysTimeCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysTimeCapabilityResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysTimeResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubsysCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubsysConfigItem
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.WeekInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneCondReq
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneSearchResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.OutputStatus
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ZoneStatus
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigSubSysTimeInfo
+import com.hikvision.hikconnect.axiom2.http.bean.HolidayExceptionsInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeCapabilityResp
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeResp
+import com.hikvision.hikconnect.axiom2.http.bean.SubsysCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SubsysConfigItem
+import com.hikvision.hikconnect.axiom2.http.bean.WeekInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneCondReq
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneSearchResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ZoneStatus
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import io.reactivex.Observable
 import java.util.UUID
@@ -58,7 +58,7 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
         const val ITEM_EXIT_DELAY = 12
         const val ITEM_PERIMETER_DELAY = 13
         const val ITEM_HOLIDAY_EXCEPTIONS_ALT = 14
-        private const val ITEM_HOLIDAY_EXCEPTIONS = 15
+        const val ITEM_HOLIDAY_EXCEPTIONS = 15
         const val ITEM_WEEK_CONFIG = 16
 
         val defaultCode: Int
@@ -118,7 +118,7 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
                             presenter.searchPage * presenter.searchPageSize
                     presenter.zoneCondition?.ZoneCond?.maxResults = presenter.searchPageSize
                     AlarmHostRepository.searchZones(presenter.deviceId, presenter.zoneCondition)
-                            .asyncRemote(object : AxiomAsyncListener<ZoneSearchResp>(presenter.view) {
+                            .asyncRemote(object : AxiomAsyncListener<ZoneSearchResp?, Throwable>(presenter.view) {
                                 override fun onSuccess(result: ZoneSearchResp?) {
                                     // Each page reply goes back through this same handler, which
                                     // keeps the paging going until the stop condition holds.
@@ -250,7 +250,7 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
     private var searchPage: Int = 0
 
     init {
-        deviceId = AxiomHubDataManager.getInstance().deviceId
+        deviceId = AxiomHubDataManager.getInstance().deviceSerial
         primaryOptionEnabled = AxiomHubDataManager.getInstance().isPrimaryOptionEnabled
         secondaryOptionEnabled = AxiomHubDataManager.getInstance().isSecondaryOptionEnabled
     }
@@ -364,7 +364,7 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
     fun saveSubsystemTime(data: ConfigSubSysTimeInfo) {
         view.showWaitingDialog()
         AlarmHostRepository.setSubSysTimeConfig(deviceId, sysId, data)
-                .asyncRemote(object : AxiomAsyncListener<Any?>(view) {
+                .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
                     override fun onError(error: Any?) {
                         // Errors here are expected to be BaseException; any other type makes the
                         // cast throw.
@@ -402,7 +402,7 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
             this.linkageZones = linkageIds
         }
         AxiomRepository.setSubsystemConfig(deviceId, AxiomHubDataManager.getInstance().currentSubSysId,
-                linkageReq).asyncRemote(object : AxiomAsyncListener<Any>(view) {
+                linkageReq).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
             override fun onError(error: Any?) {
                 handleException(error as Exception)
             }
@@ -431,8 +431,8 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
     }
 
     fun loadZoneNumbers() {
-        AxiomRepository.getSubsystemCap(AxiomHubDataManager.getInstance().deviceId)
-                .asyncRemote(object : AxiomAsyncListener<SubsysCapResp>(view) {
+        AxiomRepository.getSubsystemCap(AxiomHubDataManager.getInstance().deviceSerial)
+                .asyncRemote(object : AxiomAsyncListener<SubsysCapResp?, Throwable>(view) {
                     override fun onSuccess(data: SubsysCapResp?) {
                         // Stores the zone number range from the subsystem capability for this
                         // device, and stores null when the reply holds none.

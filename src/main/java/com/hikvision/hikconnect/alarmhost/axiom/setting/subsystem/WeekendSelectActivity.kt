@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.WeekInfo
+import com.hikvision.hikconnect.axiom2.http.bean.WeekInfo
 import kotlinx.android.synthetic.main.activity_weekend_select.*
 
 class WeekendSelectActivity : BaseAxiomActivity(), WeekendSelectAdapter.OnItemClickListener {

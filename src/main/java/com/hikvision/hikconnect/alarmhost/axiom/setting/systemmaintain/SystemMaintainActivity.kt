@@ -61,7 +61,7 @@ class SystemMaintainActivity : BaseAxiomActivity() {
     private fun requestSimpleRecover() {
         showWaitingDialog()
         AxiomRepository.factoryReset(AxiomHubDataManager.getInstance().deviceSerial, "basic")
-                .asyncRemote(object : AxiomAsyncListener(this) {
+                .asyncRemote(object : AxiomAsyncListener<String, Throwable>(this@SystemMaintainActivity) {
                     override fun onFailure(e: Throwable) {
                         // Both error paths cast to Exception; a non-Exception Throwable or a null
                         // bean would throw ClassCastException here.
@@ -94,7 +94,7 @@ class SystemMaintainActivity : BaseAxiomActivity() {
     private fun requestRestart() {
         showWaitingDialog()
         AxiomRepository.reboot(AxiomHubDataManager.getInstance().deviceSerial)
-                .asyncRemote(object : AxiomAsyncListener(this) {
+                .asyncRemote(object : AxiomAsyncListener<String, Throwable>(this@SystemMaintainActivity) {
                     override fun onFailure(e: Throwable) {
                         handleError(e as Exception)
                     }

@@ -1,8 +1,8 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.systemoption
 
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemFaultCheckCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemFaultCheckInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SystemFaultCheckCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SystemFaultCheckInfo
 
 object FaultDetectContract {
     interface Presenter : BaseAxiomContract.Presenter

@@ -12,9 +12,9 @@ import com.bigkoo.pickerview.view.OptionsPickerView
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.view.AlarmTimePickerBuilder
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomFragment
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemFaultCheckCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemFaultCheckInfo
+import com.hikvision.hikconnect.axiom2.util.StringUtils
+import com.hikvision.hikconnect.axiom2.http.bean.SystemFaultCheckCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SystemFaultCheckInfo
 
 /**
  * Shows the alarm host's fault-detection switches and the AC power failure detection time, and
@@ -91,7 +91,7 @@ class FaultDetectFragment : BaseAxiomFragment(), View.OnClickListener, OnOptions
         requireView().findViewById<ImageView>(R.id.simFaultDetectIv).setImageResource(if (check.SIMDetectionEnabled == true) R.drawable.autologin_on else R.drawable.autologin_off)
         requireView().findViewById<ImageView>(R.id.telLineBrokenDetectIv).setImageResource(if (check.telLineBrokenEnabled == true) R.drawable.autologin_on else R.drawable.autologin_off)
         requireView().findViewById<ImageView>(R.id.rsAbnormalDetectIv).setImageResource(if (check.RS485AbnormalEnabled == true) R.drawable.autologin_on else R.drawable.autologin_off)
-        requireView().findViewById<TextView>(R.id.acPowerFailureDetectTimeTv).text = if (check.ACcheckTime == null) "" else StringUtils.getTimeFormat(check.ACcheckTime!!)
+        requireView().findViewById<TextView>(R.id.acPowerFailureDetectTimeTv).text = if (check.ACcheckTime == null) "" else StringUtils.formatDuration(check.ACcheckTime!!)
     }
 
     override fun onClick(v: View?) {
@@ -159,18 +159,18 @@ class FaultDetectFragment : BaseAxiomFragment(), View.OnClickListener, OnOptions
         // A value outside [minTime, maxTime] only shows a toast; the label is not changed and
         // nothing is saved.
         if (finalValue > maxTime) {
-            val tips = this.getString(R.string.max_time_range_format, StringUtils.getTimeFormat(maxTime))
+            val tips = this.getString(R.string.max_time_range_format, StringUtils.formatDuration(maxTime))
             showToast(tips)
             return
         }
         if (finalValue < minTime) {
-            val tips = getString(R.string.min_time_range_format, StringUtils.getTimeFormat(minTime))
+            val tips = getString(R.string.min_time_range_format, StringUtils.formatDuration(minTime))
             showToast(tips)
             return
         }
 
         // The label is updated before the save result is known.
-        requireView().findViewById<TextView>(R.id.acPowerFailureDetectTimeTv).text = StringUtils.getTimeFormat(finalValue)
+        requireView().findViewById<TextView>(R.id.acPowerFailureDetectTimeTv).text = StringUtils.formatDuration(finalValue)
 
         val check = SystemFaultCheckInfo.FaultCheck().apply { ACcheckTime = finalValue }
 

@@ -2,8 +2,8 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.systemoption
 
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemFaultCheckCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemFaultCheckInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SystemFaultCheckCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SystemFaultCheckInfo
 
 /**
  * Handles loaded data for the fault-check screen. Capability responses go straight to the view,

@@ -4,8 +4,8 @@ import android.content.Context
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemFaultCheckInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemFaultCheckInfo.FaultCheck
+import com.hikvision.hikconnect.axiom2.http.bean.SystemFaultCheckInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SystemFaultCheckInfo.FaultCheck
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 /**
@@ -37,12 +37,12 @@ class FaultDetectPresenter(context: Context, view: FaultDetectContract.View)
         val request = SystemFaultCheckInfo()
         request.faultCheckInfo = check
         AxiomRepository.setFaultCheckInfo(deviceSerial, request)
-                .asyncRemote(object : AxiomAsyncListener(view) {
+                .asyncRemote(object : AxiomAsyncListener<Any, Throwable>(view) {
                     override fun onFailure(e: Throwable) {
                         handleRequestFailure(e as Exception)
                     }
 
-                    override fun onError(t: Any) {
+                    override fun onError(t: Any?) {
                         // This cast throws ClassCastException if the error payload is not an
                         // Exception.
                         handleRequestFailure(t as Exception)

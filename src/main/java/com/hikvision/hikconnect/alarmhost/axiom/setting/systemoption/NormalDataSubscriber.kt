@@ -3,15 +3,15 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.systemoption
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageInfo
+import com.hikvision.hikconnect.axiom2.http.bean.DeviceTimeInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SystemManageInfo
 
 /**
  * Collects the results of the option screen's initial loads and routes each one by its response
  * type to the presenter.
  */
-internal class NormalDataSubscriber(private val presenter: OptionManagementPresenter) : AxiomSubscriber() {
+internal class NormalDataSubscriber(private val presenter: OptionManagementPresenter) : AxiomSubscriber<Any?>() {
 
     override fun onNext(o: Any?) {
         // Each item is wrapped in an Optional; an empty Optional gives null and matches no branch.

@@ -12,11 +12,11 @@ import android.widget.SeekBar
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomFragment
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils
+import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageInfo
+import com.hikvision.hikconnect.axiom2.http.bean.DeviceTimeInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SystemManageInfo
 
 import io.reactivex.Observable
 
@@ -257,14 +257,14 @@ class OptionManagementFragment : BaseAxiomFragment(), View.OnClickListener, Seek
         if (deviceTimeCap.deviceTime?.permeterDelayTime == null) {
             aroundAlarmLaterTimeTv.visibility = View.GONE
         } else {
-            aroundAlarmLaterTimeTv.text = StringUtils.a(deviceTimeCap.deviceTime?.permeterDelayTime!!)
+            aroundAlarmLaterTimeTv.text = StringUtils.formatDuration(deviceTimeCap.deviceTime?.permeterDelayTime!!)
             aroundAlarmLaterTimeTv.visibility = View.VISIBLE
         }
         if (deviceTimeCap.deviceTime?.sounderTime == null) {
             alarmTimeTv.visibility = View.GONE
         } else {
             alarmTimeTv.visibility = View.VISIBLE
-            alarmTimeTv.text = StringUtils.a(deviceTimeCap.deviceTime?.sounderTime!!)
+            alarmTimeTv.text = StringUtils.formatDuration(deviceTimeCap.deviceTime?.sounderTime!!)
         }
     }
 
@@ -304,13 +304,13 @@ class OptionManagementFragment : BaseAxiomFragment(), View.OnClickListener, Seek
     // Shows the message in the sounder time row.
     override fun showMessageResId(messageResId: Int) {
         alarmTimeTv.visibility = View.VISIBLE
-        alarmTimeTv.text = StringUtils.a(messageResId)
+        alarmTimeTv.text = StringUtils.formatDuration(messageResId)
     }
 
     // Shows the tip in the perimeter delay row.
     override fun showTipResId(tipResId: Int) {
         aroundAlarmLaterTimeTv.visibility = View.VISIBLE
-        aroundAlarmLaterTimeTv.text = StringUtils.a(tipResId)
+        aroundAlarmLaterTimeTv.text = StringUtils.formatDuration(tipResId)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

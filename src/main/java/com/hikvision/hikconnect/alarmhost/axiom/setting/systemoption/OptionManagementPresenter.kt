@@ -9,10 +9,10 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.TimeSelectActivity
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageInfo
+import com.hikvision.hikconnect.axiom2.http.bean.DeviceTimeCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.DeviceTimeInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.SystemManageInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import java.io.Serializable
 
@@ -23,7 +23,7 @@ import java.io.Serializable
 class OptionManagementPresenter(private val context: Context, val view: OptionManagementContract.View) :
     BasePresenter(view), OptionManagementContract.Presenter {
 
-    val deviceId: String = AxiomHubDataManager.getInstance().deviceId
+    val deviceId: String = AxiomHubDataManager.getInstance().deviceSerial
 
     internal var manage: SystemManageInfo.Manage? = null
     internal var manageCap: SystemManageCapResp.ManageCap? = null
@@ -46,10 +46,10 @@ class OptionManagementPresenter(private val context: Context, val view: OptionMa
      * Shows a waiting dialog for the request; every completion path dismisses it. With no
      * callback, success redraws the whole option list instead.
      */
-    private fun saveSystemManage(info: SystemManageInfo, callback: ((Boolean) -> Unit)? = null) {
+    internal fun saveSystemManage(info: SystemManageInfo, callback: ((Boolean) -> Unit)? = null) {
         view.showWaitingDialog()
         AlarmHostRepository.setSystemManageInfo(deviceId, info).asyncRemote(object :
-            AxiomAsyncListener(view as BaseAxiomContract.View){
+            AxiomAsyncListener<String?, Throwable?>(view as BaseAxiomContract.View){
             override fun onSuccess(result: String?) {
                 view.dismissWaitingDialog()
                 // Only one option is saved per request; copy it into the cached settings
@@ -116,7 +116,7 @@ class OptionManagementPresenter(private val context: Context, val view: OptionMa
         } else {
             view.showWaitingDialog()
             AlarmHostRepository.getDeviceTimeCap(deviceId)
-                .asyncRemote(object : AxiomAsyncListener(null) {
+                .asyncRemote(object : AxiomAsyncListener<DeviceTimeCapResp?, Throwable?>(null) {
                     override fun onSuccess(result: DeviceTimeCapResp?) {
                         view.dismissWaitingDialog()
                         CapabilityManager.getInstance().setDeviceTimeCap(deviceId, result?.deviceTimeCap)
@@ -154,9 +154,9 @@ class OptionManagementPresenter(private val context: Context, val view: OptionMa
      * Pending values to send. Either may be null, and only the non-null ones are shown and copied
      * into the selected values once saved.
      */
-    private var sounderTime: Int? = null
+    internal var sounderTime: Int? = null
 
-    private var permeterDelayTime: Int? = null
+    internal var permeterDelayTime: Int? = null
 
     // type 1 selects the perimeter delay time, anything else the sounder time
     private fun dispatchTimeSelect(type: Int, cap: DeviceTimeCapResp.DeviceTimeCap) {
@@ -195,7 +195,7 @@ class OptionManagementPresenter(private val context: Context, val view: OptionMa
         info.deviceTime?.setPermeterDelayTime(permeterDelayTime)
         info.deviceTime?.setSounderTime(sounderTime)
         view.showWaitingDialog()
-        AlarmHostRepository.setDeviceTime(deviceId, info).asyncRemote(object : AxiomAsyncListener(view as BaseAxiomContract.View) {
+        AlarmHostRepository.setDeviceTime(deviceId, info).asyncRemote(object : AxiomAsyncListener<String?, Throwable?>(view as BaseAxiomContract.View) {
             override fun onSuccess(result: String?) {
                 view.dismissWaitingDialog()
                 if (permeterDelayTime != null) {

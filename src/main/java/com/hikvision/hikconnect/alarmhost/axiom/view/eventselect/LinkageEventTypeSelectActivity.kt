@@ -9,7 +9,7 @@ import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.model.LinkageTypeSelect
 import com.hikvision.hikconnect.alarmhost.axiom.setting.extdev.MultiCheckAdapter
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.LinkageType
+import com.hikvision.hikconnect.axiom2.http.bean.constant.LinkageType
 import com.hikvision.hikconnect.sdk.widget.TitleBar
 
 /**

@@ -22,15 +22,15 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.AlarmTimePickerBuilder
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.alarmhost.axiom.view.ModifyNameActivity
 import com.hikvision.hikconnect.alarmhost.axiom.view.ZoneListNewActivity
-import com.hikvision.hikconnect.alarmhost.utils.StringUtils
+import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.alarmhost.widget.ActionSheetDialog
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.LinkageEventType
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.LinkageType
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.OutputStatus
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.OutputSubtypeEnum
+import com.hikvision.hikconnect.axiom2.http.bean.LinkageEventType
+import com.hikvision.hikconnect.axiom2.http.bean.OutputInfo
+import com.hikvision.hikconnect.axiom2.http.bean.constant.LinkageType
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputSubtypeEnum
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
-import com.hikvision.hikconnect.sdk.widget.GroupLayout
+import com.hikvision.hikconnect.axiom2.widget.GroupLayout
 import com.hikvision.hikconnect.sdk.widget.TitleBar
 import java.util.ArrayList
 
@@ -119,7 +119,7 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
         } else {
             findViewById<ImageButton>(R.id.itbn_switch).setImageResource(R.drawable.autologin_off)
             findViewById<LinearLayout>(R.id.ly_time).visibility = VISIBLE
-            findViewById<TextView>(R.id.tv_time).text = StringUtils.getTimeFormat(outputItem?.info?.duration ?: 0)
+            findViewById<TextView>(R.id.tv_time).text = StringUtils.formatDuration(outputItem?.info?.duration ?: 0)
         }
     }
 
@@ -131,7 +131,7 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
 
     override fun showDurationValue(duration: Int?) {
         outputItem?.info?.duration = duration
-        findViewById<TextView>(R.id.tv_time).text = StringUtils.getTimeFormat(duration ?: 0)
+        findViewById<TextView>(R.id.tv_time).text = StringUtils.formatDuration(duration ?: 0)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -178,7 +178,7 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
                 } else {
                     findViewById<ImageButton>(R.id.itbn_switch).setImageResource(R.drawable.autologin_off)
                     findViewById<LinearLayout>(R.id.ly_time).visibility = VISIBLE
-                    findViewById<TextView>(R.id.tv_time).text = StringUtils.getTimeFormat(info?.duration ?: 0)
+                    findViewById<TextView>(R.id.tv_time).text = StringUtils.formatDuration(info?.duration ?: 0)
                 }
             } else {
                 findViewById<LinearLayout>(R.id.ly_switch).visibility = GONE
@@ -331,11 +331,11 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
         // short picker, and 1, 2, 3 gives 3723 s in the long one.
         val time = if (maxTime < 3600) options1 * 60 + options2 else options1 * 3600 + options2 * 60 + options3
         if (time > maxTime) {
-            showToast(getString(R.string.max_time_range_format, StringUtils.getTimeFormat(maxTime)))
+            showToast(getString(R.string.max_time_range_format, StringUtils.formatDuration(maxTime)))
             return
         }
         if (time < minTime) {
-            showToast(getString(R.string.min_time_range_format, StringUtils.getTimeFormat(minTime)))
+            showToast(getString(R.string.min_time_range_format, StringUtils.formatDuration(minTime)))
             return
         }
         presenter?.let {

@@ -1,7 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view.eventselect
 
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.LinkageEventType
+import com.hikvision.hikconnect.axiom2.http.bean.LinkageEventType
 
 /**
  * Contract between the output settings screen and its presenter.

@@ -4,17 +4,17 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigOutputInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.LinkageEventType
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.LinkageType
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigOutputInfo
+import com.hikvision.hikconnect.axiom2.http.bean.LinkageEventType
+import com.hikvision.hikconnect.axiom2.http.bean.OutputInfo
+import com.hikvision.hikconnect.axiom2.http.bean.constant.LinkageType
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 /**
  * Saves edits to one output's linkage configuration and refreshes only the part of the view that
  * changed.
  */
-class OutputSettingNewPresenter constructor(view: OutputSettingNewContract.View, private val alarmHostId: Int, private var outputInfo: OutputInfo)
+class OutputSettingNewPresenter constructor(view: OutputSettingNewContract.View, private val alarmHostId: Int, internal var outputInfo: OutputInfo)
     : BasePresenter(view), OutputSettingNewContract.Presenter {
     // which setting the pending save changes; selects the view update after success
     private var action: Int? = null
@@ -127,17 +127,17 @@ class OutputSettingNewPresenter constructor(view: OutputSettingNewContract.View,
      * The shared action field picks the view update, so a second save started before this one
      * completes changes which view is refreshed.
      */
-    private fun saveOutputInfo(tempOutputInfo: OutputInfo) {
+    internal fun saveOutputInfo(tempOutputInfo: OutputInfo) {
         view.showWaitingDialog()
         val configOutputInfo = ConfigOutputInfo()
         configOutputInfo.Output = tempOutputInfo
 
         AlarmHostRepository
             .setOutputConfig(
-                AxiomHubDataManager.getInstance().getDeviceId(),
+                AxiomHubDataManager.getInstance().getDeviceSerial(),
                 alarmHostId, configOutputInfo
             )
-            .asyncRemote(object : AxiomAsyncListener(view) {
+            .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
                 override fun onSuccess(t: Any?) {
                     view.dismissWaitingDialog()
                     // Committed only on success, so a failed save leaves the previous

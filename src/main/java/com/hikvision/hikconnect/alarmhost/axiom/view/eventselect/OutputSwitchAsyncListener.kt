@@ -4,7 +4,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.model.OutputItemInfo
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.OutputStatus
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 /**
@@ -15,7 +15,7 @@ class OutputSwitchAsyncListener constructor(
     private val info: OutputItemInfo,
     view: BaseAxiomContract.View
 ) :
-    AxiomAsyncListener(view) {
+    AxiomAsyncListener<Any?, Throwable>(view) {
     override fun onSuccess(response: Any?) {
         presenter.view.dismissWaitingDialog()
 

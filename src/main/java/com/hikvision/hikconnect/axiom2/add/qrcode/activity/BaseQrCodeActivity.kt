@@ -16,10 +16,10 @@ import com.hikvision.hikconnect.axiom2.R
 import com.hikvision.hikconnect.axiom2.add.qrcode.CaptureActivityHandler
 import com.hikvision.hikconnect.axiom2.add.qrcode.IQrCodeCapture
 import com.hikvision.hikconnect.axiom2.add.qrcode.ScanBeepPlayer
-import com.hikvision.hikconnect.axiom2.add.qrcode.camera.CameraManager
-import com.hikvision.hikconnect.axiom2.add.qrcode.zixing.InactivityTimer
+import com.zijunlin.Zxing.Demo.camera.CameraManager
+import com.zijunlin.Zxing.Demo.decoding.InactivityTimer
 import com.hikvision.hikconnect.axiom2.base.BaseActivity
-import com.hikvision.hikconnect.axiom2.base.PermissionCallback
+import com.hikvision.hikconnect.sdk.main.PermissionCallback
 import com.hikvision.hikconnect.axiom2.util.LogUtil
 import com.hikvision.hikconnect.axiom2.util.Utils
 
@@ -63,7 +63,7 @@ abstract class BaseQrCodeActivity: BaseActivity(), SurfaceHolder.Callback,
     private var lastResult: String? = null
     /**
      * CameraManager has to be initialised before any surface callback or openCamera call reaches
-     * CameraManager.get().
+     * CameraManager.getInstance().
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -108,7 +108,7 @@ abstract class BaseQrCodeActivity: BaseActivity(), SurfaceHolder.Callback,
             handler!!.quitSynchronously()
             handler = null
         }
-        CameraManager.get().closeDriver()
+        CameraManager.getInstance().closeDriver()
     }
 
     override fun onDestroy() {
@@ -130,7 +130,7 @@ abstract class BaseQrCodeActivity: BaseActivity(), SurfaceHolder.Callback,
         // finished.
         mainHandler.post {
             try {
-                CameraManager.get().openDriver(surfaceHolder)
+                CameraManager.getInstance().openDriver(surfaceHolder)
             } catch (ioe: Exception) {
                 return@post
             }
@@ -144,7 +144,7 @@ abstract class BaseQrCodeActivity: BaseActivity(), SurfaceHolder.Callback,
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
-        CameraManager.get().surfaceCreated(holder)
+        CameraManager.getInstance().surfaceCreated(holder)
         // The hasSurface flag stops the camera from being opened twice for the same surface.
         if (!hasSurface) {
             hasSurface = true
@@ -153,11 +153,11 @@ abstract class BaseQrCodeActivity: BaseActivity(), SurfaceHolder.Callback,
     }
 
     override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
-        CameraManager.get().surfaceChanged(holder, format, width, height)
+        CameraManager.getInstance().surfaceChanged(holder, format, width, height)
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder?) {
-        CameraManager.get().surfaceDestroyed(holder)
+        CameraManager.getInstance().surfaceDestroyed(holder)
         // Clearing the flag makes the next onResume wait for surfaceCreated instead of opening the
         // camera at once.
         hasSurface = false
@@ -180,7 +180,7 @@ abstract class BaseQrCodeActivity: BaseActivity(), SurfaceHolder.Callback,
                             val surfaceHolder = surface.holder
                             mainHandler.post {
                                 try {
-                                    CameraManager.get().openDriver(surfaceHolder)
+                                    CameraManager.getInstance().openDriver(surfaceHolder)
                                 } catch (ioe: Exception) {
                                     return@post
                                 }
@@ -269,7 +269,7 @@ abstract class BaseQrCodeActivity: BaseActivity(), SurfaceHolder.Callback,
             handler!!.quitSynchronously()
             handler = null
         }
-        CameraManager.get().closeDriver()
+        CameraManager.getInstance().closeDriver()
 
         Utils.showToast(this, R.string.kLoadQRCodeFail)
         val surface = findViewById<SurfaceView>(R.id.preview_view)

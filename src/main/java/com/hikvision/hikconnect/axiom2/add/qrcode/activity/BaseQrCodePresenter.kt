@@ -50,8 +50,8 @@ class BaseQrCodePresenter(private val view: BaseQrCodeContract.View): BasePresen
             Optional.fromNullable(result)
         }
         // Each onNext and onError path hides the loading indicator again.
-        view.showLoading()
-        subscribe(observable, object: DefaultObserver<Optional<Result>>() {
+        view.showLoadingDefault()
+        subscribe2(observable, object: DefaultObserver<Optional<Result>>() {
             override fun onNext(t: Optional<Result>) {
                 view.hideLoading()
                 if (t.isPresent) {

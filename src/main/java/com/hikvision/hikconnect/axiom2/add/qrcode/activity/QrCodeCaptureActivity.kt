@@ -16,16 +16,16 @@ import android.widget.TextView
 import com.hikvision.hikconnect.axiom2.R
 import com.hikvision.hikconnect.axiom2.add.device.AddDeviceActivity
 import com.hikvision.hikconnect.axiom2.add.device.ManualAddDeviceActivity
-import com.hikvision.hikconnect.axiom2.add.qrcode.camera.CameraManager
-import com.hikvision.hikconnect.axiom2.add.qrcode.camera.ResetSurfaceSizeEvent
+import com.zijunlin.Zxing.Demo.camera.CameraManager
+import com.zijunlin.Zxing.Demo.camera.ResetSurfaceSizeEvent
 import com.hikvision.hikconnect.axiom2.add.qrcode.parse.core.QRCodeParser
 import com.hikvision.hikconnect.axiom2.add.qrcode.parse.entity.QrCodeResult
 import com.hikvision.hikconnect.axiom2.add.qrcode.fragment.FindQRCodeTipsDialogFragment
-import com.hikvision.hikconnect.axiom2.add.qrcode.zixing.ViewfinderView
+import com.zijunlin.Zxing.Demo.view.ViewfinderView
 import com.hikvision.hikconnect.axiom2.constant.ExtDeviceModelEnum
 import com.hikvision.hikconnect.axiom2.util.LogUtil
 import com.hikvision.hikconnect.axiom2.util.Utils
-import com.hikvision.hikconnect.axiom2.widget.TitleBar
+import com.hikvision.hikconnect.sdk.widget.TitleBar
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -72,7 +72,7 @@ public class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener 
                             // The root height is passed to CameraManager on every global layout,
                             // so it follows later size changes too.
                             CameraManager
-                                .setRootHeight(
+                                .setFramHeight(
                                     if (findViewById<FrameLayout>(R.id.root_layout) != null) findViewById<FrameLayout>(R.id.root_layout)!!
                                         .getHeight()
                                     else 0
@@ -96,9 +96,9 @@ public class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener 
             findViewById<CheckBox>(R.id.flash_switch)!!.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { _, isChecked ->
                 if (Utils.hasFlashLight(getPackageManager())) {
                     if (isChecked) {
-                        CameraManager.get().openFlashLight()
+                        CameraManager.getInstance().openLight()
                     } else {
-                        CameraManager.get().closeFlashLight()
+                        CameraManager.getInstance().offLight()
                     }
                 }
             });
@@ -174,7 +174,7 @@ public class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener 
 
                         val tipViewHeight = findViewById<TextView>(R.id.tips)?.measuredHeight ?: 0
                         val height =
-                            (resources.displayMetrics.heightPixels - Utils.dip2px(this@QrCodeCaptureActivity, 45f))
+                            (resources.displayMetrics.heightPixels - Utils.dp2px(this@QrCodeCaptureActivity, 45f))
                         // Example: heightPixels 1920 with a 45dp bar at density 3 (135px) gives
                         // height 1785. Five percent of that is 89.25. Subtracting half of a 60px
                         // tip leaves 59. tipViewHeight / 2 is integer division, done before the
@@ -237,7 +237,7 @@ public class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener 
         // Only request code 3 restarts the preview. Every other code, including 1001 from the
         // gallery picker, is passed to super only.
         if (requestCode == 3) {
-            CameraManager.get().restartPreview()
+            CameraManager.getInstance().restartPreviewAndDecode()
         }
     }
 
@@ -260,13 +260,13 @@ public class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener 
     }
 
     private fun startAddDevice(context: QrCodeCaptureActivity, result: QrCodeResult) {
-        val modelEnum = ExtDeviceModelEnum.findByModel(result.deviceModel)
+        val modelEnum = ExtDeviceModelEnum.findByModel(result.mode)
         // For an unknown model the user sees a toast and stays on the scanner. The activity
         // finishes only after AddDeviceActivity has been started.
         if (modelEnum == null) {
             context.showToastRes(R.string.serial_number_is_illegal)
         } else {
-            AddDeviceActivity.start(context, result.deviceSerial, modelEnum.modelStr, modelEnum.type.name)
+            AddDeviceActivity.start(context, result.serialNo, modelEnum.modelStr, modelEnum.type.name)
             context.finish()
         }
     }
@@ -278,10 +278,10 @@ public class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener 
                 // matches the light.
                 if (findViewById<CheckBox>(R.id.flash_switch) != null && findViewById<CheckBox>(R.id.flash_switch)!!.isChecked) {
                     findViewById<CheckBox>(R.id.flash_switch)?.isChecked = false
-                    CameraManager.get().closeFlashLight()
+                    CameraManager.getInstance().offLight()
                 } else {
                     findViewById<CheckBox>(R.id.flash_switch)?.isChecked = true
-                    CameraManager.get().openFlashLight()
+                    CameraManager.getInstance().openLight()
                 }
             }
             R.id.tv_add_remote_ctrl -> {

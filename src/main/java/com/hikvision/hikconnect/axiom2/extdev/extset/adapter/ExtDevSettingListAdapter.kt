@@ -27,43 +27,43 @@ class ExtDevSettingListAdapter (private val optionList: MutableList<ExtDevOption
      */
     override fun convert(holder: BaseViewHolder, item: ExtDevOptionItem?) {
         item?.apply {
-            holder.a(R.id.nameTv, nameResId)
-                .a(R.id.bottom_line, !bottomDividerVisible)
-                .a(R.id.bottom_divider, bottomDividerVisible)
+            holder.setText(R.id.nameTv, nameResId)
+                .setGone(R.id.bottom_line, !bottomDividerVisible)
+                .setGone(R.id.bottom_divider, bottomDividerVisible)
                 .run {
                     if (bottomDividerVisible && !TextUtils.isEmpty(bottomText)) {
-                        a(R.id.bottom_divider, false)
-                            .b(R.id.bottom_tv, true)
+                        setGone(R.id.bottom_divider, false)
+                            .setGone(R.id.bottom_tv, true)
                             .setText(R.id.bottom_tv, bottomText)
                     } else {
-                        a(R.id.bottom_tv, false)
+                        setGone(R.id.bottom_tv, false)
                     }
                 }
             when (type) {
                 ExtDevOptionItem.TYPE_TEXT -> {
-                    holder.setText(R.id.valueTv, valueText).a(R.id.ll_defend_option_layout)
+                    holder.setText(R.id.valueTv, valueText).addOnClickListener(R.id.ll_defend_option_layout)
                     // A highlighted text row gets a gray title and a row that cannot be clicked;
                     // otherwise the title is dark and the row can be clicked.
-                    if (highlighted == true) holder.c(R.id.nameTv, grayColor)
-                        .d(R.id.ll_defend_option_layout, false)
-                    else holder.c(R.id.nameTv, darkColor)
-                        .d(R.id.ll_defend_option_layout, true)
+                    if (highlighted == true) holder.setTextColor(R.id.nameTv, grayColor)
+                        .setEnabled(R.id.ll_defend_option_layout, false)
+                    else holder.setTextColor(R.id.nameTv, darkColor)
+                        .setEnabled(R.id.ll_defend_option_layout, true)
                 }
                 ExtDevOptionItem.TYPE_SWITCH -> {
                     // The action icon shows only when extraValue is set; when it is missing, 0 is
                     // passed as the image.
-                    holder.b(R.id.valueIv,
+                    holder.setImageResource(R.id.valueIv,
                         if (valueText == "on") R.drawable.autologin_on else R.drawable.autologin_off)
-                        .a(R.id.valueIv).a(R.id.actionIv, extraValue != null ?: false)
-                            .b(R.id.actionIv, extraValue ?: 0)
+                        .addOnClickListener(R.id.valueIv).setGone(R.id.actionIv, extraValue != null ?: false)
+                            .setImageResource(R.id.actionIv, extraValue ?: 0)
                 }
                 // Same action icon rule as the switch row, but the value is shown as text instead
                 // of a toggle image.
                 ExtDevOptionItem.TYPE_VALUE_VALUE -> {
                     holder.setText(R.id.valueTv,valueText)
-                        .a(R.id.ll_defend_option_layout)
-                        .a(R.id.actionIv, extraValue != null ?: false)
-                        .b(R.id.actionIv, extraValue ?: 0)
+                        .addOnClickListener(R.id.ll_defend_option_layout)
+                        .setGone(R.id.actionIv, extraValue != null ?: false)
+                        .setImageResource(R.id.actionIv, extraValue ?: 0)
                 }
             }
 

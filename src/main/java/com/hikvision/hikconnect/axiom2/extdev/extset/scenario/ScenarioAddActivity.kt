@@ -26,7 +26,7 @@ import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.axiom2.widget.ActionSheetSelectListDialog
 import com.hikvision.hikconnect.axiom2.widget.GroupLayout
 import com.hikvision.hikconnect.axiom2.widget.MultiSelectDialog
-import com.hikvision.hikconnect.axiom2.widget.TitleBar
+import com.hikvision.hikconnect.sdk.widget.TitleBar
 import java.util.Locale
 
 /**
@@ -117,7 +117,7 @@ class ScenarioAddActivity : ScenarioBaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scenario_add_axiom2_component)
         findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.ax2_module_relay_scenario_add)
-        findViewById<TitleBar>(R.id.title_bar).init()
+        findViewById<TitleBar>(R.id.title_bar).addBackButton()
 
         findViewById<TextView>(R.id.scheduleTimeOneLabelTv).text = getString(R.string.ax2_time_segment, "1")
         findViewById<TextView>(R.id.scheduleTimeTwoLabelTv).text = getString(R.string.ax2_time_segment, "2")
@@ -409,7 +409,7 @@ class ScenarioAddActivity : ScenarioBaseActivity(), View.OnClickListener {
      * Makes sure the list has at least two entries, each with an empty TimeSegment, so that get(1)
      * works. The list is never shrunk. A null list stays null.
      */
-    private fun ensureTwoSegments() {
+    internal fun ensureTwoSegments() {
         if (this.scheduleConfigs.isNullOrEmpty()) {
             this.scheduleConfigs?.add(OutputInfo.OutputScheduleConfig().apply {
                 this.timeSegment = OutputInfo.TimeSegment()
@@ -427,7 +427,7 @@ class ScenarioAddActivity : ScenarioBaseActivity(), View.OnClickListener {
     /**
      * Makes sure the list has at least one entry. A null list stays null.
      */
-    private fun ensureOneSegment() {
+    internal fun ensureOneSegment() {
         if (this.scheduleConfigs.isNullOrEmpty()) {
             this.scheduleConfigs?.add(OutputInfo.OutputScheduleConfig().apply {
                 this.timeSegment = OutputInfo.TimeSegment()
@@ -472,8 +472,8 @@ class ScenarioAddActivity : ScenarioBaseActivity(), View.OnClickListener {
                 run inner@{
                     // A subsystem with no id falls back to 0, both as the group key and as the
                     // title id.
-                    val subsetId = item.subSys?.id ?: 0
-                    item.subSys?.linkageZones?.forEach { linkageZone ->
+                    val subsetId = item.SubSys?.id ?: 0
+                    item.SubSys?.linkageZones?.forEach { linkageZone ->
                         val zoneId = linkageZone.toInt()
                         val zoneStatusResp = Axiom2DataManager.getInstance().zoneStatusMap.get(zoneId)
                         // 防区名称
@@ -496,14 +496,14 @@ class ScenarioAddActivity : ScenarioBaseActivity(), View.OnClickListener {
                         }
                         if (scenarioConfig?.associateZoneCfg?.contains(zoneId) == true) {
                             if (!isAddSysName) {
-                                linkAreaItems.add(AreaLinkSelectDialog.TitleInfo(subsetId, item.subSys?.name ?: ""))
+                                linkAreaItems.add(AreaLinkSelectDialog.TitleInfo(subsetId, item.SubSys?.name ?: ""))
                                 isAddSysName = true;
                             }
                             val imageId = imgId ?: R.drawable.alarm_detector_icon_normal
                             linkAreaItems.add(AreaLinkSelectDialog.ZoneInfo(subsetId, zoneId, zoneName, imageId, true))
                         } else if (scenarioConfig?.supportAssociatedZone?.contains(zoneId) == true) {
                             if (!isAddSysName) {
-                                linkAreaItems.add(AreaLinkSelectDialog.TitleInfo(subsetId, item.subSys?.name ?: ""))
+                                linkAreaItems.add(AreaLinkSelectDialog.TitleInfo(subsetId, item.SubSys?.name ?: ""))
                                 isAddSysName = true;
                             }
                             val imageId = imgId ?: R.drawable.alarm_detector_icon_normal
@@ -555,8 +555,8 @@ class ScenarioAddActivity : ScenarioBaseActivity(), View.OnClickListener {
         subTypes.add(0, MultiSelectDialog.ItemInfo(getString(R.string.select_all), hasChecked, true, true, type = null))
         val multiSelectDialog = MultiSelectDialog(this, subTypes)
         multiSelectDialog.title = getString(R.string.event_sub_type)
-        multiSelectDialog.onConfirmListener = object : MultiSelectDialog.OnConfirmListener {
-            override fun onConfirm(selectedItemArr: MutableList<MultiSelectDialog.ItemInfo>?) {
+        multiSelectDialog.confirmListener = object : MultiSelectDialog.OnConfirmListener {
+            override fun onConfirm(selectedItemArr: List<MultiSelectDialog.ItemInfo>?) {
                 // The list is created here so that joinSelectedItems has a target to fill. If
                 // passed null, it would fill nothing.
                 if (scenarioConfig?.faultType == null) {
@@ -584,8 +584,8 @@ class ScenarioAddActivity : ScenarioBaseActivity(), View.OnClickListener {
         }
         val multiSelectDialog = MultiSelectDialog(this, subTypes)
         multiSelectDialog.title = getString(R.string.event_sub_type)
-        multiSelectDialog.onConfirmListener = object : MultiSelectDialog.OnConfirmListener {
-            override fun onConfirm(selectedItemArr: MutableList<MultiSelectDialog.ItemInfo>?) {
+        multiSelectDialog.confirmListener = object : MultiSelectDialog.OnConfirmListener {
+            override fun onConfirm(selectedItemArr: List<MultiSelectDialog.ItemInfo>?) {
                 if (scenarioConfig?.armType == null) {
                     scenarioConfig?.armType = mutableListOf<String>()
                 }
@@ -612,8 +612,8 @@ class ScenarioAddActivity : ScenarioBaseActivity(), View.OnClickListener {
         subTypes.add(0, MultiSelectDialog.ItemInfo(getString(R.string.select_all), hasChecked, true, true, type = null))
         val multiSelectDialog = MultiSelectDialog(this, subTypes)
         multiSelectDialog.title = getString(R.string.event_sub_type)
-        multiSelectDialog.onConfirmListener = object : MultiSelectDialog.OnConfirmListener {
-            override fun onConfirm(selectedItemArr: MutableList<MultiSelectDialog.ItemInfo>?) {
+        multiSelectDialog.confirmListener = object : MultiSelectDialog.OnConfirmListener {
+            override fun onConfirm(selectedItemArr: List<MultiSelectDialog.ItemInfo>?) {
                 if (scenarioConfig?.alarmType == null) {
                     scenarioConfig?.alarmType = mutableListOf<String>()
                 }
@@ -884,7 +884,7 @@ class ScenarioAddActivity : ScenarioBaseActivity(), View.OnClickListener {
         findViewById<GroupLayout>(R.id.eventScheduleGl).visibility = View.GONE
     }
 
-    private fun refreshSaveButton() {
+    internal fun refreshSaveButton() {
         findViewById<Button>(R.id.saveBtn).isEnabled = isFormValid()
     }
 

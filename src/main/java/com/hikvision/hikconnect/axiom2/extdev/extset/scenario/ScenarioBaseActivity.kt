@@ -22,7 +22,7 @@ open class ScenarioBaseActivity : BaseActivity() {
      * not seen by this field.
      */
     val outputInfo: OutputInfo? = Axiom2DataManager.getInstance().outputInfo
-    val outputCapInfo: OutputCapInfo? = CapabilityManager.getInstance().getOutputCap(Axiom2DataManager.getInstance().deviceId)
+    val outputCapInfo: OutputCapInfo? = CapabilityManager.getInstance().getOutputCap(Axiom2DataManager.getInstance().serialNo)
 
     fun saveOutputConfig(output: OutputInfo, onSuccess: () -> Unit) {
         showLoadingDefault()
@@ -30,11 +30,11 @@ open class ScenarioBaseActivity : BaseActivity() {
         configOutputInfo.Output = output
         // The target id comes from the cached outputInfo, not from the output argument; a missing
         // cache sends id 0.
-        Axiom2HttpUtil.setOutputConfig(Axiom2DataManager.getInstance().deviceId, outputInfo?.id ?: 0, configOutputInfo)
+        Axiom2HttpUtil.setOutputConfig(Axiom2DataManager.getInstance().serialNo, outputInfo?.id ?: 0, configOutputInfo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Axiom2Subscriber<Any>(this) {
-                    override fun onNext(t: Any?) {
+                .subscribe(object : Axiom2Subscriber<Any?>(this) {
+                    override fun onNext(t: Any) {
                         hideLoading()
                         // The shared cache is updated only after the device accepts the change, so
                         // a failed save leaves it as it was.

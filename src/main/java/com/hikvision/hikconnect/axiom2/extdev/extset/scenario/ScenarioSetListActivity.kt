@@ -17,7 +17,7 @@ import com.hikvision.hikconnect.axiom2.constant.ScenarioTypeEnum
 import com.hikvision.hikconnect.axiom2.http.bean.OutputInfo
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import com.hikvision.hikconnect.axiom2.util.StringUtils
-import com.hikvision.hikconnect.axiom2.widget.TitleBar
+import com.hikvision.hikconnect.sdk.widget.TitleBar
 
 /**
  * Lists the scenario types configured on one output module, with an edit group and a delete icon
@@ -28,7 +28,7 @@ class ScenarioSetListActivity : ScenarioBaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scenario_setting_list_axiom2_component)
 
-        this.findViewById<TitleBar>(R.id.title_bar).setup()
+        this.findViewById<TitleBar>(R.id.title_bar).addBackButton()
         this.findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.ax2_module_relay_scenario)
 
         this.findViewById<LinearLayout>(R.id.addLinkageEventTypeLl).setOnClickListener(this)

@@ -39,7 +39,7 @@ class ArcConfigFragment : BaseFragment(), View.OnClickListener {
     class AddTypeItemInfo(
         val type: AddTypeEnum,
         name: String
-    ) : ActionSheetListDialog.ItemInfo(name, 2)
+    ) : ActionSheetListDialog.ItemInfo(name)
 
     companion object {
         /**
@@ -58,7 +58,7 @@ class ArcConfigFragment : BaseFragment(), View.OnClickListener {
     var position = 0
 
     var protocol: String? = null
-    private var protocolVersion: String? = null
+    internal var protocolVersion: String? = null
     var addrType: String? = null
     var transMode: String? = null
     var timeout: Int? = null
@@ -91,12 +91,12 @@ class ArcConfigFragment : BaseFragment(), View.OnClickListener {
     var periodicTestTime: Int? = null
 
     private var timeoutPicker: OptionsPickerView<String>? = null
-    private var timeoutBuilder: AlarmTimePickerBuilder? = null
+    internal var timeoutBuilder: AlarmTimePickerBuilder? = null
     private val deviceSerial = Axiom2DataManager.getInstance().serialNo
-    private val capability = CapabilityManager.getInstance().getArcCap(deviceSerial)
+    internal val capability = CapabilityManager.getInstance().getArcCap(deviceSerial)
     private var passwordVisible: Boolean = false
 
-    private val protocolItems: MutableList<ActionSheetListDialog.ItemInfo> = mutableListOf()
+    internal val protocolItems: MutableList<ActionSheetListDialog.ItemInfo> = mutableListOf()
     private var protocolDialog: ActionSheetListDialog<ActionSheetListDialog.ItemInfo>? = null
 
     private var addTypeItems: MutableList<AddTypeItemInfo> = mutableListOf()
@@ -114,9 +114,9 @@ class ArcConfigFragment : BaseFragment(), View.OnClickListener {
     private val extraItems: ArrayList<ActionSheetListDialog.ItemInfo> = arrayListOf()
 
     private var timeFormatDialog: ActionSheetListDialog<ActionSheetListDialog.ItemInfo>? = null
-    private val timeFormatItems: ArrayList<ActionSheetListDialog.ItemInfo> = arrayListOf()
+    internal val timeFormatItems: ArrayList<ActionSheetListDialog.ItemInfo> = arrayListOf()
     private var periodicTimePicker: OptionsPickerView<String>? = null
-    private var periodicTimeBuilder: AlarmTimePickerBuilder? = null
+    internal var periodicTimeBuilder: AlarmTimePickerBuilder? = null
     var listener: ArcConfigListener? = null
 
 
@@ -315,7 +315,7 @@ class ArcConfigFragment : BaseFragment(), View.OnClickListener {
                         } else {
                             // With no stored timeout, the minute/second picker opens at 1 minute 1
                             // second; in the hour/minute/second branch below it opens at 0h 1m 1s.
-                            timeoutPicker?.a(1, 1)
+                            timeoutPicker?.setSelectOptions(1, 1)
                         }
                     } else {
                         if (timeoutValue != null) {
@@ -324,12 +324,12 @@ class ArcConfigFragment : BaseFragment(), View.OnClickListener {
                             val hour = timeoutValue / 3600
                             val minute = (timeoutValue - hour * 3600) / 60
                             val second = timeoutValue - hour * 3600 - minute * 60
-                            timeoutPicker?.a(hour, minute, second)
+                            timeoutPicker?.setSelectOptions(hour, minute, second)
                         } else {
-                            timeoutPicker?.a(0, 1, 1)
+                            timeoutPicker?.setSelectOptions(0, 1, 1)
                         }
                     }
-                    timeoutPicker?.c()
+                    timeoutPicker?.show()
                 }
 
             }
@@ -500,7 +500,7 @@ class ArcConfigFragment : BaseFragment(), View.OnClickListener {
                     } else {
                         periodicTimeBuilder?.selectMinuteSecond(minute, second)
                     }
-                    periodicTimePicker?.c()
+                    periodicTimePicker?.show()
                 }
 
             }
@@ -512,7 +512,7 @@ class ArcConfigFragment : BaseFragment(), View.OnClickListener {
             return
         }
         if (algorithmDialog == null) {
-            capability?.algorithm?.opt?.map { ActionSheetListDialog.ItemInfo(it, 2) }?.let {
+            capability?.algorithm?.opt?.map { ActionSheetListDialog.ItemInfo(it) }?.let {
                 algorithmItems.clear()
                 algorithmItems.addAll(it)
             }
@@ -562,7 +562,7 @@ class ArcConfigFragment : BaseFragment(), View.OnClickListener {
 
     private fun showTransModeDialog() {
         if (transModeDialog == null) {
-            capability?.transMode?.opt?.map { ActionSheetListDialog.ItemInfo(it, 2) }?.toMutableList()?.let {
+            capability?.transMode?.opt?.map { ActionSheetListDialog.ItemInfo(it) }?.toMutableList()?.let {
                 transModeItems.clear()
                 transModeItems.addAll(it)
             }
@@ -587,7 +587,7 @@ class ArcConfigFragment : BaseFragment(), View.OnClickListener {
         }
         if (bitsDialog == null) {
             capability.bits?.opt?.map {
-                ActionSheetListDialog.ItemInfo(it.toString(), 2)
+                ActionSheetListDialog.ItemInfo(it.toString())
             }?.let {
                 bitsItems.clear()
                 bitsItems.addAll(it)

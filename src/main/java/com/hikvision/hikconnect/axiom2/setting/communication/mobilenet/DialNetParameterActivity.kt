@@ -20,7 +20,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.WirelessDialCap
 import com.hikvision.hikconnect.axiom2.http.bean.WirelessDialResp
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import com.hikvision.hikconnect.axiom2.util.CapabilityManager
-import com.hikvision.hikconnect.axiom2.widget.TitleBar
+import com.hikvision.hikconnect.sdk.widget.TitleBar
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -151,8 +151,8 @@ class DialNetParameterActivity : BaseActivity() {
         dialResp?.pinCode = pinCodeEdt.text.toString()
         showLoadingDefault()
         var observable = Axiom2HttpUtil.setWirelessDialConfig(deviceId, dialResp!!)
-        observable.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Axiom2Subscriber<Any>(this) {
                     override fun onRequestFinished() {
                         super.onRequestFinished()

@@ -7,14 +7,30 @@ import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
 import com.hikvision.hikconnect.axiom2.http.bean.WirelessDialCap
 import com.hikvision.hikconnect.axiom2.http.bean.WirelessDialResp
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
+import io.reactivex.Observable
 
 class DialNetSettingPresenter(context: Context, val view: DialNetSettingContract.View) :
     BasePresenter(view), DialNetSettingContract.Presenter {
 
-    internal val deviceId: String = Axiom2DataManager.getInstance().deviceId
+    internal val deviceId: String = Axiom2DataManager.getInstance().serialNo
     private val context: Context = context
     internal var dialCap: WirelessDialCap? = null
     internal var dialResp: WirelessDialResp? = null
+
+    /**
+     * Loads what the mobile network settings can be and what they are now; both answers go to
+     * NormalDataSubscriber.
+     */
+    fun getNormalData() {
+        view.showLoadingDefault()
+        subscribe2(
+            Observable.merge(
+                Axiom2HttpUtil.getWirelessDialCap(deviceId) as Observable<Any>,
+                Axiom2HttpUtil.getWirelessDialConfig(deviceId) as Observable<Any>
+            ),
+            NormalDataSubscriber(this, view)
+        )
+    }
 
     fun saveDialConfig() {
         view.showLoadingDefault()

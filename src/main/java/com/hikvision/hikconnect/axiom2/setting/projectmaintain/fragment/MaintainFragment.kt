@@ -38,10 +38,10 @@ class MaintainFragment:BaseFragment(){
         fun restart(fragment: MaintainFragment) {
             // Loading must be hidden on both success and error paths, or the spinner stays up.
             fragment.showLoadingDefault()
-            Axiom2HttpUtil.reboot(Axiom2DataManager.getInstance().deviceId)
+            Axiom2HttpUtil.reboot(Axiom2DataManager.getInstance().serialNo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Axiom2Subscriber(fragment) {
+                .subscribe(object : Axiom2Subscriber<Any>(fragment) {
                     override
                     fun onError(e: Throwable) {
                         fragment.hideLoading()

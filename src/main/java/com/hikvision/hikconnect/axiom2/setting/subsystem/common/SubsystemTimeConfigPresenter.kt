@@ -22,10 +22,10 @@ class SubsystemTimeConfigPresenter(
     fun saveTimeConfig(bean: ConfigSubSysTimeInfo) {
         view.showLoadingDefault()
         subscribe2(Axiom2HttpUtil.setSubsysTimeConfig(
-            Axiom2DataManager.getInstance().deviceId,
+            Axiom2DataManager.getInstance().serialNo,
             Axiom2DataManager.getInstance().getCurrentSiteId(),
             bean
-        ), object : Axiom2Subscriber<Any>(view) {
+        ), object : Axiom2Subscriber<Any?>(view) {
             // The base subscriber's error handling runs first. Loading is then hidden and the view
             // is told the save failed.
             override fun onError(e: Throwable) {
@@ -35,7 +35,7 @@ class SubsystemTimeConfigPresenter(
             }
 
             // The response body is ignored, so any emitted value counts as success.
-            override fun onNext(t: Any?) {
+            override fun onNext(t: Any) {
                 view.hideLoading()
                 view.onSaveResult(true)
             }

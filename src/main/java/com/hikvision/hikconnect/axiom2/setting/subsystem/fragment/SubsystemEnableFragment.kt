@@ -42,7 +42,7 @@ class SubsystemEnableFragment : BaseFragment(), SubsystemEnableContract.View, Su
         requireView().findViewById<RecyclerView>(R.id.subsystemRv).layoutManager = LinearLayoutManager(context!!)
         // Registered here and unregistered only in onDestroy, so refresh events keep reaching this
         // fragment across view recreation.
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
 
         presenter = SubsystemEnablePresenter(context!!, this)
         presenter?.loadData()
@@ -88,7 +88,7 @@ class SubsystemEnableFragment : BaseFragment(), SubsystemEnableContract.View, Su
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroyView() {

@@ -28,7 +28,7 @@ class SubsystemEnablePresenter(private val context: Context, private val view: S
         // mergeDelayError lets one request's result arrive even if the other fails; the error is
         // reported only after both finish.
         val observable = Observable.mergeDelayError(observables)
-        subscribe(observable, object : Axiom2Subscriber<Any>(view){
+        subscribe2(observable, object : Axiom2Subscriber<Any>(view){
             override fun onNext(t: Any) {
                 if (t is SubsysConfigResp) {
                     Axiom2DataManager.getInstance().updateSubSysCacheFromItems(t.List)

@@ -185,7 +185,7 @@ class FaultDetectFragment : BaseFragment(), View.OnClickListener,
                 .text = if (check.ACcheckTime == null) {
             ""
         } else {
-            StringUtils.getTimeFormat(check.ACcheckTime?.toInt()!!)
+            StringUtils.formatDuration(check.ACcheckTime?.toInt()!!)
         }
         // -1 marks "no stored time", so the picker then opens on its default indexes instead of
         // deriving them.
@@ -316,19 +316,19 @@ class FaultDetectFragment : BaseFragment(), View.OnClickListener,
         // A pick outside min to max only shows a toast; the label and the device setting stay
         // unchanged.
         if (value > mMax) {
-            showToast(getString(R.string.max_time_range_format, StringUtils.getTimeFormat(mMax)))
+            showToast(getString(R.string.max_time_range_format, StringUtils.formatDuration(mMax)))
             return
         }
 
         if (value < mMin) {
-            showToast(getString(R.string.min_time_range_format, StringUtils.getTimeFormat(mMin)))
+            showToast(getString(R.string.min_time_range_format, StringUtils.formatDuration(mMin)))
             return
         }
 
         // The label updates before the save request, so it shows the new time even if saving
         // fails.
         requireView().findViewById<TextView>(R.id.acPowerFailureDetectTimeTv)
-                .text = StringUtils.getTimeFormat(value)
+                .text = StringUtils.formatDuration(value)
 
         // Only ACcheckTime is set, so the save carries this time without touching the detection
         // switches.

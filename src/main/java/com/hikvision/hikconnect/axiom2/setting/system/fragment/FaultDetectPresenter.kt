@@ -30,7 +30,7 @@ class FaultDetectPresenter(private val context: Context, val view: FaultDetectCo
         info.faultCheckInfo = faultCheck
         // The request wraps the argument in a new SystemFaultCheckInfo, so faultCheckInfo in the
         // success handler is that same argument and never the cached copy.
-        subscribe(
+        subscribe2(
             Axiom2HttpUtil.setFaultCheckInfo(deviceId, info),
             object : Axiom2Subscriber<Any>(view) {
                 override fun onRequestFinished() {

@@ -95,7 +95,7 @@ class OptionManagementFragment : BaseFragment(),
                     exDeviceInfo.exDevice = ExDeviceCommonResp.ExDevice()
                     exDeviceInfo.exDevice?.heartBeatInterval = time
 
-                    it.setExDeviceCommonCfg(exDeviceInfo)
+                    it.saveExDeviceCommon(exDeviceInfo)
                 }
             }
         }
@@ -150,8 +150,8 @@ class OptionManagementFragment : BaseFragment(),
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
                     newSystemManage.manage?.wirelessSuperVision =
-                        it.systemManage?.wirelessSuperVision == false
-                    it.setSystemManage(newSystemManage)
+                        it.manage?.wirelessSuperVision == false
+                    it.saveSystemManage(newSystemManage)
                 }
             }
 
@@ -161,8 +161,8 @@ class OptionManagementFragment : BaseFragment(),
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
                     newSystemManage.manage?.zonesfaultArming =
-                        it.systemManage?.zonesfaultArming == false
-                    it.setSystemManage(newSystemManage)
+                        it.manage?.zonesfaultArming == false
+                    it.saveSystemManage(newSystemManage)
                 }
             }
 
@@ -172,8 +172,8 @@ class OptionManagementFragment : BaseFragment(),
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
                     newSystemManage.manage?.systemfaultArming =
-                        it.systemManage?.systemfaultArming == false
-                    it.setSystemManage(newSystemManage)
+                        it.manage?.systemfaultArming == false
+                    it.saveSystemManage(newSystemManage)
                 }
             }
 
@@ -183,8 +183,8 @@ class OptionManagementFragment : BaseFragment(),
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
                     newSystemManage.manage?.mandatoryArmEnabled =
-                        it.systemManage?.mandatoryArmEnabled == false
-                    it.setSystemManage(newSystemManage)
+                        it.manage?.mandatoryArmEnabled == false
+                    it.saveSystemManage(newSystemManage)
                 }
             }
 
@@ -194,8 +194,8 @@ class OptionManagementFragment : BaseFragment(),
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
                     newSystemManage.manage?.wordVoiceEnabled =
-                        it.systemManage?.wordVoiceEnabled == false
-                    it.setSystemManage(newSystemManage)
+                        it.manage?.wordVoiceEnabled == false
+                    it.saveSystemManage(newSystemManage)
                 }
             }
 
@@ -205,8 +205,8 @@ class OptionManagementFragment : BaseFragment(),
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
                     newSystemManage.manage?.disArmAndClearAlarmVoicePrompt =
-                        it.systemManage?.disArmAndClearAlarmVoicePrompt == false
-                    it.setSystemManage(newSystemManage)
+                        it.manage?.disArmAndClearAlarmVoicePrompt == false
+                    it.saveSystemManage(newSystemManage)
                 }
             }
 
@@ -256,20 +256,20 @@ class OptionManagementFragment : BaseFragment(),
                                 exDeviceInfo.exDevice = ExDeviceCommonResp.ExDevice()
                                 exDeviceInfo.exDevice?.exCommPacketLoss = time
 
-                                it.setExDeviceCommonCfg(exDeviceInfo)
+                                it.saveExDeviceCommon(exDeviceInfo)
                             }
                         }
                     })
-                    .c(getString(R.string.common_ex_commom_packet_loss))
-                    .a(true)
-                    .b(getString(R.string.hc_public_cancel))
-                    .a(getString(R.string.hc_public_confirm))
+                    .setTitleText(getString(R.string.common_ex_commom_packet_loss))
+                    .setOutSideCancelable(true)
+                    .setCancelText(getString(R.string.hc_public_cancel))
+                    .setSubmitText(getString(R.string.hc_public_confirm))
                     .build()
 
                 pickerView.setTitleText(getString(R.string.common_ex_commom_packet_loss))
                 pickerView.setPicker(timeList)
-                pickerView.b(options1)
-                pickerView.c()
+                pickerView.setSelectOptions(options1)
+                pickerView.show()
             }
 
             R.id.heartBeatIntervalLl -> {
@@ -307,7 +307,7 @@ class OptionManagementFragment : BaseFragment(),
                 }
                 val pickerView: OptionsPickerView<String> = builder.build()
                 pickerView.setTitleText(getString(R.string.common_heart_beat_interval))
-                pickerView.c()
+                pickerView.show()
             }
 
             R.id.disableFunctionKeysIv -> {
@@ -316,8 +316,8 @@ class OptionManagementFragment : BaseFragment(),
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
                     newSystemManage.manage?.disableHostKey =
-                        it.systemManage?.disableHostKey == false
-                    it.setSystemManage(newSystemManage)
+                        it.manage?.disableHostKey == false
+                    it.saveSystemManage(newSystemManage)
                 }
             }
 
@@ -326,8 +326,8 @@ class OptionManagementFragment : BaseFragment(),
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
                     newSystemManage.manage?.tamperLinkageAlarmEnabled =
-                        it.systemManage?.tamperLinkageAlarmEnabled == false
-                    it.setSystemManage(newSystemManage)
+                        it.manage?.tamperLinkageAlarmEnabled == false
+                    it.saveSystemManage(newSystemManage)
                 }
             }
 
@@ -337,8 +337,8 @@ class OptionManagementFragment : BaseFragment(),
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
                     newSystemManage.manage?.oneKeyLockEnabled =
-                        it.systemManage?.oneKeyLockEnabled == false
-                    it.setSystemManage(newSystemManage)
+                        it.manage?.oneKeyLockEnabled == false
+                    it.saveSystemManage(newSystemManage)
                 }
             }
             // 误报短接
@@ -349,8 +349,8 @@ class OptionManagementFragment : BaseFragment(),
                     // This switch uses "!= true" instead, so a null cached value sends true. This
                     // differs from the other toggles.
                     newSystemManage.manage?.faultMixedAutoArmEnabled =
-                        it.systemManage?.faultMixedAutoArmEnabled != true
-                    it.setSystemManage(newSystemManage)
+                        it.manage?.faultMixedAutoArmEnabled != true
+                    it.saveSystemManage(newSystemManage)
                 }
             }
         }
@@ -364,11 +364,11 @@ class OptionManagementFragment : BaseFragment(),
         presenter?.let { it ->
             val min = it.manageCap?.sysVolume?.min ?: 0
             if (progress < min) {
-                it.volume = it.manageCap?.sysVolume?.min ?: 0
-                it.view.showOptionValue(it.volume, null)
+                it.sysVolume = it.manageCap?.sysVolume?.min ?: 0
+                it.view.showOptionValue(it.sysVolume, null)
             } else {
-                it.volume = progress
-                it.view.showOptionValue(it.volume, null)
+                it.sysVolume = progress
+                it.view.showOptionValue(it.sysVolume, null)
             }
         }
     }
@@ -384,9 +384,9 @@ class OptionManagementFragment : BaseFragment(),
         presenter?.let { it ->
             val newSystemManage = SystemManageInfo()
             newSystemManage.manage = SystemManageInfo.Manage()
-            newSystemManage.manage?.sysVolume = it.volume
+            newSystemManage.manage?.sysVolume = it.sysVolume
 
-            it.setSystemManage(newSystemManage)
+            it.saveSystemManage(newSystemManage)
 
         }
     }
@@ -626,7 +626,7 @@ class OptionManagementFragment : BaseFragment(),
             if (cap.zonesfaultArming == true) {
                 requireView().findViewById<LinearLayout>(R.id.defenceAreaForceArmLl).visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.defenceAreaForceArmIv)
-                    .setImageResource(if (presenter?.systemManage?.zonesfaultArming == true) R.drawable.autologin_on else R.drawable.autologin_off)
+                    .setImageResource(if (presenter?.manage?.zonesfaultArming == true) R.drawable.autologin_on else R.drawable.autologin_off)
             } else {
                 requireView().findViewById<LinearLayout>(R.id.defenceAreaForceArmLl).visibility = View.GONE
             }

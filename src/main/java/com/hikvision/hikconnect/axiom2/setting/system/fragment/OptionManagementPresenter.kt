@@ -43,7 +43,7 @@ class OptionManagementPresenter(
 
     internal fun saveSystemManage(info: SystemManageInfo) {
         view.showLoadingDefault()
-        subscribe(Axiom2HttpUtil.setSystemManage(deviceId, info),
+        subscribe2(Axiom2HttpUtil.setSystemManage(deviceId, info),
             object : Axiom2Subscriber<Any>(view) {
                 override fun onNext(t: Any) {
                     view.hideLoading()
@@ -87,7 +87,7 @@ class OptionManagementPresenter(
      */
     internal fun saveExDeviceCommon(resp: ExDeviceCommonResp) {
         view.showLoadingDefault()
-        subscribe(Axiom2HttpUtil.setExDeviceCommonCfg(deviceId, resp),
+        subscribe2(Axiom2HttpUtil.setExDeviceCommonCfg(deviceId, resp),
             object : Axiom2Subscriber<Any>(view) {
                 override fun onNext(t: Any) {
                     val respDevice = resp.exDevice
@@ -122,7 +122,7 @@ class OptionManagementPresenter(
             dispatchTimeSelect(type, cap)
         } else {
             view.showLoadingDefault()
-            subscribe(Axiom2HttpUtil.getDeviceTimeCap(deviceId),
+            subscribe2(Axiom2HttpUtil.getDeviceTimeCap(deviceId),
                 object : Axiom2Subscriber<Any>(view) {
                     override fun onNext(t: Any) {
                         val resp = t as DeviceTimeCapResp
@@ -187,7 +187,7 @@ class OptionManagementPresenter(
         info.deviceTime?.permeterDelayTime = permeterDelayTime
         info.deviceTime?.sounderTime = sounderTime
         view.showLoadingDefault()
-        subscribe(Axiom2HttpUtil.setDeviceTime(deviceId, info),
+        subscribe2(Axiom2HttpUtil.setDeviceTime(deviceId, info),
             object : Axiom2Subscriber<Any>(view) {
                 override fun onNext(t: Any) {
                     view.hideLoading()

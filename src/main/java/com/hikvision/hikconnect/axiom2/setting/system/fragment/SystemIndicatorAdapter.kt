@@ -24,13 +24,13 @@ class SystemIndicatorAdapter(private val items: List<ArmFaultItem>) :
             // Unknown names leave the name text unset, so a recycled row may keep an earlier
             // label.
             ArmFaultItemEnum.getType(item.name)?.resId?.let {
-                holder.a(R.id.name_tv, it)
+                holder.setText(R.id.name_tv, it)
             }
-            holder.c(R.id.select_cb, item.selected)
+            holder.setChecked(R.id.select_cb, item.selected)
         }
         // The divider is hidden only on the last item; indexOf finds the first equal item, so
         // duplicates show a line.
-        holder.b(R.id.line, items.indexOf(item) != items.size - 1)
-            .a(R.id.select_cb)
+        holder.setGone(R.id.line, items.indexOf(item) != items.size - 1)
+            .addOnClickListener(R.id.select_cb)
     }
 }

@@ -53,12 +53,12 @@ class SystemIndicatorFragment : BaseFragment(), View.OnClickListener,SystemIndic
             // The picker columns can produce values above the cap, such as 59:59 when the cap is
             // 60, so the value is checked here and rejected with a toast instead of being stored.
             if (selectTime > maxTime) {
-                toast(getString(R.string.max_time_range_format, StringUtils.getTimeFormat(maxTime)))
+                toast(getString(R.string.max_time_range_format, StringUtils.formatDuration(maxTime)))
                 return
             }
 
             if (selectTime < minTime) {
-                toast(getString(R.string.min_time_range_format, StringUtils.getTimeFormat(minTime)))
+                toast(getString(R.string.min_time_range_format, StringUtils.formatDuration(minTime)))
                 return
             }
 
@@ -68,7 +68,7 @@ class SystemIndicatorFragment : BaseFragment(), View.OnClickListener,SystemIndic
                 it.delayTime = selectTime
             }
 
-            requireView().findViewById<TextView>(R.id.delayTimeTv).setText(StringUtils.getTimeFormat(selectTime))
+            requireView().findViewById<TextView>(R.id.delayTimeTv).setText(StringUtils.formatDuration(selectTime))
         }
     }
 
@@ -128,7 +128,7 @@ class SystemIndicatorFragment : BaseFragment(), View.OnClickListener,SystemIndic
             // Toggling a fault-detect item rebuilds the with-fault list in faultDetectItems order.
             // Entries that already exist keep their current selection, and only newly added names
             // take their initial state from the saved armWithFault.
-            override fun a(view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 faultDetectItems[position].selected = !faultDetectItems[position].selected
 
                 // rebuild the with-fault list from the selected items, keeping existing entries
@@ -153,7 +153,7 @@ class SystemIndicatorFragment : BaseFragment(), View.OnClickListener,SystemIndic
         })
 
         withFaultDetectAdapter?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener{
-            override fun a(view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 // Only the selection flag changes here. The list is not redrawn, and the flag is
                 // read back when btn_save is pressed.
                 withFaultDetectItems[position].selected  = !withFaultDetectItems[position].selected
@@ -262,7 +262,7 @@ class SystemIndicatorFragment : BaseFragment(), View.OnClickListener,SystemIndic
             if (it.preAlarmEnabled==true) {
                 requireView().findViewById<ImageView>(R.id.preAlarmIv).setImageResource(R.drawable.autologin_on)
                 requireView().findViewById<LinearLayout>(R.id.delayTimeLl).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.delayTimeTv).setText(StringUtils.getTimeFormat(it.delayTime))
+                requireView().findViewById<TextView>(R.id.delayTimeTv).setText(StringUtils.formatDuration(it.delayTime))
             } else {
                 requireView().findViewById<ImageView>(R.id.preAlarmIv).setImageResource(R.drawable.autologin_off)
                 requireView().findViewById<LinearLayout>(R.id.delayTimeLl).visibility = View.GONE

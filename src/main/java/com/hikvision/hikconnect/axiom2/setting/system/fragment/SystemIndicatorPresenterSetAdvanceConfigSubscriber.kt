@@ -17,7 +17,7 @@ class SystemIndicatorPresenterSetAdvanceConfigSubscriber(
     private val info: AdvanceConfigInfo,
     private val parameter: AdvancedParameter,
     view: BaseContract.View
-) : Axiom2Subscriber<Any>(view) {
+) : Axiom2Subscriber<Any?>(view) {
     override fun onRequestFinished() {
         super.onRequestFinished()
         presenter.view.hideLoading()
@@ -27,7 +27,7 @@ class SystemIndicatorPresenterSetAdvanceConfigSubscriber(
      * Any emission counts as success: the local copy is replaced and the cached capability updated
      * without a re-fetch.
      */
-    override fun onNext(o: Any?) {
+    override fun onNext(o: Any) {
         presenter.apply {
             // Stores the submitted info, not a server echo, as the current config.
             advanceConfigInfo = info

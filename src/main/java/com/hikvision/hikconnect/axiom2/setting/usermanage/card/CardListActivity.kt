@@ -16,7 +16,7 @@ import com.hikvision.hikconnect.axiom2.eventbus.RefreshCardEvent
 import com.hikvision.hikconnect.axiom2.http.bean.CardInfo
 import com.hikvision.hikconnect.axiom2.http.bean.CloudUserManageListResp
 import com.hikvision.hikconnect.axiom2.setting.usermanage.card.adapter.CardListAdapter
-import com.hikvision.hikconnect.axiom2.widget.TitleBar
+import com.hikvision.hikconnect.sdk.widget.TitleBar
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -43,20 +43,20 @@ class CardListActivity : BaseActivity(), CardListContract.View {
                 setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
                     // Reads the presenter list by position, which must stay the list the adapter
                     // shows.
-                    override fun a(position: Int) {
+                    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                         // The fixed 2 is passed through to the settings screen as a mode flag.
                         CardSettingActivity.start(
                             mPresenter.context,
-                            mPresenter.mCardList[position].id,
+                            mPresenter.cardList[position].id,
                             2,
-                            mPresenter.mCardList[position].name,
-                            mPresenter.mCardList[position].seq,
-                            mPresenter.mCardList[position].cardType
+                            mPresenter.cardList[position].name,
+                            mPresenter.cardList[position].seq,
+                            mPresenter.cardList[position].cardType
                         )
                     }
                 })
                 // Empty view shown when the card list has no items.
-                a(R.layout.card_empty_layout_axiom2_component, findViewById<LinearLayout>(R.id.ly_root))
+                setEmptyView(R.layout.card_empty_layout_axiom2_component, findViewById<LinearLayout>(R.id.ly_root))
             }
             findViewById<RecyclerView>(R.id.rv_card).adapter = adapter
         }
@@ -75,7 +75,7 @@ class CardListActivity : BaseActivity(), CardListContract.View {
                         // Adding is allowed unless the count equals the device card limit, falling
                         // back to 48 without a capability; e.g. 48 cards with no cap shows the
                         // limit toast.
-                        if (mCardList.size != (alarmHostCap?.securityCPCap?.cardNum
+                        if (cardList.size != (alarmHostCap?.securityCPCap?.cardNum
                                 ?: 48)
                         ) {
                             context.startActivity(Intent(
@@ -102,13 +102,13 @@ class CardListActivity : BaseActivity(), CardListContract.View {
         }
         // Registered here and unregistered in onDestroy, so refresh events arrive while the
         // activity exists.
-        EventBus.getDefault().a(this)
-        mPresenter.loadCardList()
+        EventBus.getDefault().register(this)
+        mPresenter.loadCards()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -116,7 +116,7 @@ class CardListActivity : BaseActivity(), CardListContract.View {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refresh(event: RefreshCardEvent) {
-        mPresenter.loadCardList()
+        mPresenter.loadCards()
     }
 
 
@@ -124,7 +124,7 @@ class CardListActivity : BaseActivity(), CardListContract.View {
         super.onActivityResult(requestCode, resultCode, data)
         // Reloads only when a child screen reports a change.
         if (resultCode == Activity.RESULT_OK) {
-            mPresenter.loadCardList()
+            mPresenter.loadCards()
         }
     }
 

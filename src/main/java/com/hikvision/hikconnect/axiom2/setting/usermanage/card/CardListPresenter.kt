@@ -20,8 +20,8 @@ class CardListPresenter(val view: CardListContract.View, val context: Context) :
 
     private var cloudUserManageListResp: CloudUserManageListResp?=null
     private val deviceId: String = Axiom2DataManager.getInstance().serialNo
-    private val cardList = ArrayList<CardInfo>()
-    private var alarmHostCap: AlarmHostCap? = CapabilityManager.getInstance().getAlarmHostCap(deviceId)
+    internal val cardList = ArrayList<CardInfo>()
+    internal var alarmHostCap: AlarmHostCap? = CapabilityManager.getInstance().getAlarmHostCap(deviceId)
 
     override fun loadCards() {
         val requestList: MutableList<Observable<BaseResponseStatusResp>> = mutableListOf()
@@ -42,7 +42,7 @@ class CardListPresenter(val view: CardListContract.View, val context: Context) :
         // Merged responses arrive in no fixed order, so onNext tells them apart by type rather
         // than by position. If any request errors, the merged stream errors and onComplete is
         // never reached.
-        subscribe(Observable.merge(requestList),
+        subscribe2(Observable.merge(requestList),
             object : Axiom2Subscriber<BaseResponseStatusResp>(view) {
                 override fun onNext(baseRespStatus: BaseResponseStatusResp) {
                     if (baseRespStatus is CardListResp) {

@@ -158,7 +158,7 @@ class CardSettingActivity : BaseActivity(), View.OnClickListener, CardSettingCon
         // the dialog is reused. The index reported on click is the position in that first list.
         if(cardTypeDialog == null) {
             val list = cardTypes.map {
-                ActionSheetListDialog.ItemInfo(getString(CardTypeEnum.valueOf(it).resId), 2)
+                ActionSheetListDialog.ItemInfo(getString(CardTypeEnum.valueOf(it).resId))
             }
             cardTypeDialog = ActionSheetListDialog(this, list.toMutableList(),
                     object : ActionSheetListDialog.ActionSheetListClickListener {

@@ -180,7 +180,7 @@ class AddUserActivity:BaseActivity(), AddUserContract.View {
         // This shows subsystem 1 because it is the default selection before the dialog is used.
         if(remotePermissionCap?.subSystem != null) {
             ly_relate_subsys.visibility = View.VISIBLE
-            val subSysCacheList = Axiom2DataManager.getInstance().subSysCacheList
+            val subSysCacheList = Axiom2DataManager.getInstance().subSysCacheInfos
             val subSysCache: SubSysCacheInfo? = subSysCacheList.firstOrNull { it.subsysId == 1}
             val subSysName = subSysCache?.name ?: getString(R.string.subsystem_name_format, 1)
             tv_subsys.text = subSysName
@@ -254,7 +254,7 @@ class AddUserActivity:BaseActivity(), AddUserContract.View {
         // AddUserObserver together with the presenter.
         presenter.subscribe(Axiom2HttpUtil.cloudUserAdd(presenter.deviceId, CloudUserManageReq().apply {
             this.cloudUserManage = cloudUserManage
-        }), AddUserObserver(presenter,remotePermission,presenter.view))
+        }), AddUserSubscriber(presenter, remotePermission, presenter.view))
     }
 
     private fun showSubSysDialog() {
@@ -283,7 +283,7 @@ class AddUserActivity:BaseActivity(), AddUserContract.View {
             // hand after a valid choice.
             subSysDialog?.autoDismiss = false
             subSysDialog?.confirmListener = object : MultiSelectDialog.OnConfirmListener {
-                override fun onConfirm(selectedItems: MutableList<ItemInfo>?) {
+                override fun onConfirm(selectedItems: List<ItemInfo>?) {
                     // A null or empty list leaves the dialog open without any message.
                     if(!selectedItems.isNullOrEmpty()) {
                         val selectedIds = ArrayList<Int>()

@@ -18,7 +18,7 @@ import io.reactivex.Observable
 
 class AddUserPresenter(internal val view: AddUserContract.View, internal val context: Context) : BasePresenter(view),
         AddUserContract.Presenter {
-    private val deviceId = Axiom2DataManager.getInstance().getSerialNo()
+    internal val deviceId = Axiom2DataManager.getInstance().getSerialNo()
     private var usercap: CloudUserManageCapResp.CloudUserManage? = null
     private var permissionCap: UserPermissionCapResp? = null
     private val subSysList: ArrayList<SubSysCacheInfo> = arrayListOf()

@@ -116,7 +116,7 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
         if (permissionDialog == null) {
             permissionDialog = MultiSelectDialog(this, list)
             permissionDialog?.title = getString(R.string.user_permission)
-            permissionDialog?.onConfirmListener = object : MultiSelectDialog.OnConfirmListener {
+            permissionDialog?.confirmListener = object : MultiSelectDialog.OnConfirmListener {
                 override fun onConfirm(perList: List<MultiSelectDialog.ItemInfo>?) {
                     presenter?.setUserPermission(perList!!)
                 }
@@ -220,8 +220,8 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
         // presenter is expected to update that same list instance rather than pass a new one.
         if (cardAdapter == null) {
             cardAdapter = UserCardAdapter(list, this)
-            cardAdapter?.a(object : BaseQuickAdapter.OnItemClickListener {
-                override fun a(i: Int) {
+            cardAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
                     presenter?.let {
                         // Cards open for editing unless both the shown user and the login user are
                         // Operators.
@@ -252,8 +252,8 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
         // As for cards, the first list is kept by the adapter and later calls only refresh it.
         if (remoteCtrlAdapter == null) {
             remoteCtrlAdapter = UserRemoteCtrlAdapter(list)
-            remoteCtrlAdapter?.a(object : BaseQuickAdapter.OnItemClickListener {
-                override fun a(i: Int) {
+            remoteCtrlAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
                     presenter?.let {
                         // Same rule as for cards: two Operators may not open remote controls.
                         if (it.userLevel != UserLevelEnum.Operator || it.myUserLevel != UserLevelEnum.Operator) {
@@ -365,7 +365,7 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
                     // before content is dereferenced.
                     if (length < min) {
                         showToast(getString(R.string.name_length_min_limit_format, min))
-                        keypadPwdDialog?.showDialog()
+                        keypadPwdDialog?.show(null)
                         return
                     }
                     presenter?.let {
@@ -395,7 +395,7 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
             passwordDialog.inputFilters = arrayOf<InputFilter>(InputFilter.LengthFilter(max))
             keypadPwdDialog = passwordDialog.setTitle(R.string.change_keypad_pwd).create()
         }
-        keypadPwdDialog?.showDialog()
+        keypadPwdDialog?.show(null)
     }
 
     // Duress password dialog with the same length rules as the keypad one; min and max are
@@ -407,7 +407,7 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
                     val length = content?.length ?: 0
                     if (length < min) {
                         showToast(getString(R.string.name_length_min_limit_format, min))
-                        duressPwdDialog?.showDialog()
+                        duressPwdDialog?.show(null)
                     } else {
                         presenter?.let {
                             val password = content!!
@@ -436,7 +436,7 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
             passwordDialog.inputFilters = arrayOf<InputFilter>(InputFilter.LengthFilter(max))
             duressPwdDialog = passwordDialog.create()
         }
-        duressPwdDialog?.showDialog()
+        duressPwdDialog?.show(null)
     }
 
 
@@ -451,7 +451,7 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
                 activity.subSysDialog = MultiSelectDialog(activity, activity.subSysItems)
                 activity.subSysDialog?.title = activity.getString(R.string.relate_subsys)
 
-                activity.subSysDialog?.onConfirmListener = object : MultiSelectDialog.OnConfirmListener {
+                activity.subSysDialog?.confirmListener = object : MultiSelectDialog.OnConfirmListener {
                     override fun onConfirm(subSysList: List<MultiSelectDialog.ItemInfo>?) {
                         // The select-all row is dropped from the result; only real subsystem ids
                         // go to the presenter, and an empty selection is rejected with a toast

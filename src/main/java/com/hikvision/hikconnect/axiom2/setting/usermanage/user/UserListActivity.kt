@@ -29,7 +29,7 @@ class UserListActivity : BaseActivity(), UserListContract.View {
         setContentView(R.layout.activity_user_list_axiom2_component)
 
         title_bar.setTitle(R.string.axiom_user)
-        title_bar.setSimpleMode()
+        title_bar.addBackButton()
 
         rv_user.layoutManager = LinearLayoutManager(this)
         // Tapping the error text hides it and retries the load; showUsers makes the list visible
@@ -65,8 +65,8 @@ class UserListActivity : BaseActivity(), UserListContract.View {
             val appType = ARouter.getInstance().navigation(Axiom2Service::class.java).getAppType()
             // The add button is offered only when the app type is 1, the data manager is not
             // ready, and either the host is online or local users are supported.
-            if (appType == 1 && !Axiom2DataManager.getInstance().isReady() && (Axiom2DataManager.getInstance().isHostOnline() || cap?.securityCPCap?.isSptLocalUser() == true)) {
-                title_bar.setRightDrawable(R.drawable.title_add, View.OnClickListener {
+            if (appType == 1 && !Axiom2DataManager.getInstance().isReady() && (Axiom2DataManager.getInstance().isHostOnline() || cap?.securityCPCap?.isSptLocalUser == true)) {
+                title_bar.addRightButton(R.drawable.title_add, View.OnClickListener {
                     // This is checked on each tap against the captured list. When the capability
                     // gives no user count, the limit falls back to 68, so a list of 68 users shows
                     // the limit toast.

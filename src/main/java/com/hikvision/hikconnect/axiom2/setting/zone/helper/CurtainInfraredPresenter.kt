@@ -34,12 +34,12 @@ class CurtainInfraredPresenter(view: DefendZoneSettingListContract.View, zoneId:
         // A capability cached for this device skips the network request; only the item config is
         // always fetched.
         curtainInfraredDetectorCap = CapabilityManager.getInstance()
-            .getCurtainInfraredDetectorCap(mDeviceId)
+            .getCurtainInfraredDetectorCap(deviceId)
         if (curtainInfraredDetectorCap == null) {
-            observableList.add(Axiom2HttpUtil.getCurtainInfraredDetectorCap(mDeviceId) as Observable<Any>)
+            observableList.add(Axiom2HttpUtil.getCurtainInfraredDetectorCap(deviceId) as Observable<Any>)
         }
 
-        observableList.add(Axiom2HttpUtil.getCurtainInfraredDetectorItemConfig(mDeviceId, zoneId) as Observable<Any>)
+        observableList.add(Axiom2HttpUtil.getCurtainInfraredDetectorItemConfig(deviceId, zoneId) as Observable<Any>)
     }
 
     /**
@@ -57,11 +57,11 @@ class CurtainInfraredPresenter(view: DefendZoneSettingListContract.View, zoneId:
             }
 
             // LED switch
-            if (curtainInfraredDetectorCap?.lEDEnabled != null) {
+            if (curtainInfraredDetectorCap?.LEDEnabled != null) {
                 items.add(ZoneOptionItem.createBooleanItem(
                         601,
                         R.string.led_title,
-                        detectorItem.lEDEnabled)
+                        detectorItem.LEDEnabled)
                 )
             }
 
@@ -90,9 +90,9 @@ class CurtainInfraredPresenter(view: DefendZoneSettingListContract.View, zoneId:
 
         val resp = CurtainInfraredDetectorItemResp()
         resp.curtainInfraredDetector = detectorItem
-        subscribe(
-            Axiom2HttpUtil.setCurtainInfraredDetectorItemConfig(mDeviceId, zoneId, resp),
-            object : Axiom2Subscriber(view) {
+        subscribe2(
+            Axiom2HttpUtil.setCurtainInfraredDetectorItemConfig(deviceId, zoneId, resp),
+            object : Axiom2Subscriber<Any>(view) {
                 override fun onNext(response: Any) {
                     // The shown value is saved only after the device accepts the change; on
                     // failure value keeps its old state.
@@ -121,7 +121,7 @@ class CurtainInfraredPresenter(view: DefendZoneSettingListContract.View, zoneId:
             // request.
             curtainInfraredDetectorCap = result.curtainInfraredDetectorCap
             CapabilityManager.getInstance()
-                .setCurtainInfraredDetectorCap(mDeviceId, curtainInfraredDetectorCap)
+                .setCurtainInfraredDetectorCap(deviceId, curtainInfraredDetectorCap)
         } else if (result is CurtainInfraredDetectorItemResp) {
             curtainInfraredDetectorItem = result.curtainInfraredDetector
         }

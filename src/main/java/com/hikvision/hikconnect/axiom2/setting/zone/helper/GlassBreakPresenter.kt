@@ -33,12 +33,12 @@ class GlassBreakPresenter(
      */
     override fun loadAll(list: ArrayList<Observable<Any>>) {
         // 先看本地是否有缓存数据，没有的话去拿服务端的
-        glassBreakDetectorCap = CapabilityManager.getInstance().getGlassBreakDetectorCap(mDeviceId)
+        glassBreakDetectorCap = CapabilityManager.getInstance().getGlassBreakDetectorCap(deviceId)
         if (glassBreakDetectorCap == null) {
-            list.add(Axiom2HttpUtil.getGlassBreakDetectorCap(mDeviceId) as Observable<Any>)
+            list.add(Axiom2HttpUtil.getGlassBreakDetectorCap(deviceId) as Observable<Any>)
         }
         // The item configuration is always fetched, since it is per zone and is never cached here.
-        list.add(Axiom2HttpUtil.getGlassBreakDetectorItemConfig(mDeviceId, zoneId) as Observable<Any>)
+        list.add(Axiom2HttpUtil.getGlassBreakDetectorItemConfig(deviceId, zoneId) as Observable<Any>)
     }
 
     /**
@@ -88,9 +88,9 @@ class GlassBreakPresenter(
             }
         }
         // The LED row is shown in both config and non-config mode, unlike the rows above.
-        if (cap?.lEDEnabled != null) {
+        if (cap?.LEDEnabled != null) {
             list.add(ZoneOptionItem.createBooleanItem(803,
-                    R.string.led_title, item.lEDEnabled))
+                    R.string.led_title, item.LEDEnabled))
         }
         if (isConfig) {
             if (cap?.heartBeatInterval != null) {
@@ -114,7 +114,7 @@ class GlassBreakPresenter(
     override fun onResult(result: Any) {
         if (result is GlassBreakDetectorCapResp) {
             glassBreakDetectorCap = result.glassBreakDetectorCap
-            CapabilityManager.getInstance().setGlassBreakDetectorCap(mDeviceId, glassBreakDetectorCap)
+            CapabilityManager.getInstance().setGlassBreakDetectorCap(deviceId, glassBreakDetectorCap)
         } else if (result is GlassBreakDetectorItemResp) {
             glassBreakDetectorItem = result.glassBreakDetector
         }
@@ -128,7 +128,7 @@ class GlassBreakPresenter(
         v.showLoadingDefault()
         val resp = GlassBreakDetectorItemResp()
         resp.glassBreakDetector = detectorItem
-        subscribe(Axiom2HttpUtil.setGlassBreakDetectorItemConfig(mDeviceId, zoneId, resp),
+        subscribe2(Axiom2HttpUtil.setGlassBreakDetectorItemConfig(deviceId, zoneId, resp),
                 object : Axiom2Subscriber<Any>(v) {
                     override fun onFinish() {
                         super.onFinish()

@@ -31,7 +31,7 @@ class IndoorDualTechnologyHelper(
         val isOn = option.value != "on"
         option.summary = if (isOn) "on" else "off"
         when (option.intValue) {
-            701 -> item.lEDEnabled = isOn // LED
+            701 -> item.LEDEnabled = isOn // LED
             705 -> if (isOn) item.setAndModeTrue() else item.setAndModeFalse() // 与模式
         }
         presenter?.onIndoorDualTechItemChanged(item, option)

@@ -33,16 +33,16 @@ class IndoorDualTechnologyPresenter(
     override fun loadAll(list: ArrayList<Observable<Any>>) {
         var cache: Observable<Any>
         indoorDualTechnologyDetectorCap =
-            CapabilityManager.getInstance().getIndoorDualTechnologyDetectorCap(mDeviceId)
+            CapabilityManager.getInstance().getIndoorDualTechnologyDetectorCap(deviceId)
         // The capability is cached per device. A hit skips the network call, and onResult will
         // then see only the item response.
         if (indoorDualTechnologyDetectorCap == null) {
-            cache = Axiom2HttpUtil.getIndoorDualTechnologyDetectorCap(mDeviceId) as Observable<Any>
+            cache = Axiom2HttpUtil.getIndoorDualTechnologyDetectorCap(deviceId) as Observable<Any>
             list.add(cache)
         }
         // The zone item config is always requested, because it is zone specific and is never
         // cached here.
-        cache = Axiom2HttpUtil.getIndoorDualTechnologyDetectorItemConfig(mDeviceId, mZoneId) as Observable<Any>
+        cache = Axiom2HttpUtil.getIndoorDualTechnologyDetectorItemConfig(deviceId, mZoneId) as Observable<Any>
         list.add(cache)
     }
 
@@ -125,14 +125,14 @@ class IndoorDualTechnologyPresenter(
         mView.showLoadingDefault()
         val resp = IndoorDualTechnologyDetectorItemResp()
         resp.indoorDualTechnologyDetector = detectorItem
-        subscribe(Axiom2HttpUtil.setIndoorDualTechnologyDetectorItemConfig(mDeviceId, mZoneId, resp),
-            object : Axiom2Subscriber(mView) {
+        subscribe2(Axiom2HttpUtil.setIndoorDualTechnologyDetectorItemConfig(deviceId, mZoneId, resp),
+            object : Axiom2Subscriber<Any?>(mView) {
                 override fun onRequestFinished() {
                     super.onRequestFinished()
                     this@IndoorDualTechnologyPresenter.mView.hideLoading()
                 }
 
-                override fun onNext(t: Any?) {
+                override fun onNext(t: Any) {
                     // The summary is committed as the displayed value only after the device
                     // accepts the change. On failure, the old value stays.
                     zoneOption.value = zoneOption.summary ?: ""
@@ -150,7 +150,7 @@ class IndoorDualTechnologyPresenter(
                 // Stores the fetched capability for the device, so the next loadAll for any zone
                 // of it skips the request.
                 indoorDualTechnologyDetectorCap = t.indoorDualTechnologyDetectorCap
-                CapabilityManager.getInstance().setIndoorDualTechnologyDetectorCap(mDeviceId,
+                CapabilityManager.getInstance().setIndoorDualTechnologyDetectorCap(deviceId,
                     indoorDualTechnologyDetectorCap)
             }
             is IndoorDualTechnologyDetectorItemResp -> {

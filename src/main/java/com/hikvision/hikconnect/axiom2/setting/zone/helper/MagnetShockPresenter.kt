@@ -33,11 +33,11 @@ class MagnetShockPresenter(
     // A capability already held by CapabilityManager for this device is reused, so only the zone
     // item config is requested. When it is missing, the capability request is queued before the
     // item request.
-    magnetShockCap = CapabilityManager.getInstance().getMagnetShockCap(mDeviceId)
+    magnetShockCap = CapabilityManager.getInstance().getMagnetShockCap(deviceId)
     if (magnetShockCap == null) {
-      reqList.add(Axiom2HttpUtil.getMagnetShockCap(mDeviceId) as Observable<Any>)
+      reqList.add(Axiom2HttpUtil.getMagnetShockCap(deviceId) as Observable<Any>)
     }
-    reqList.add(Axiom2HttpUtil.getMagnetShockItemConfig(mDeviceId, mZoneId) as Observable<Any>)
+    reqList.add(Axiom2HttpUtil.getMagnetShockItemConfig(deviceId, mZoneId) as Observable<Any>)
   }
 
   /**
@@ -49,7 +49,7 @@ class MagnetShockPresenter(
     when (result) {
       is MagnetShockCapResp -> {
         magnetShockCap = result.magnetShockCap
-        CapabilityManager.getInstance().setMagnetShockCap(mDeviceId, magnetShockCap)
+        CapabilityManager.getInstance().setMagnetShockCap(deviceId, magnetShockCap)
       }
       is MagnetShockItemResp -> {
         magnetShockItem = result.magneticShock
@@ -208,12 +208,12 @@ class MagnetShockPresenter(
     val shockItemResp = MagnetShockItemResp()
     shockItemResp.magneticShock = shockItem
 
-    subscribe(
+    subscribe2(
       Axiom2HttpUtil.setMagnetShockItemConfig(
-        mDeviceId, mZoneId,
+        deviceId, mZoneId,
         shockItemResp
       ),
-      object : Axiom2Subscriber(mView) {
+      object : Axiom2Subscriber<Any>(mView) {
 
         override fun onFinish() {
           super.onFinish()

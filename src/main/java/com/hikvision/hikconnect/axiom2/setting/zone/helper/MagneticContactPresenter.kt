@@ -20,11 +20,11 @@ class MagneticContactPresenter(override val mView: DefendZoneSettingListContract
     override fun loadAll(apiList: ArrayList<Observable<Any>>) {
         // A cached capability skips the capability request; only the item config is always
         // fetched.
-        magneticContactCap = CapabilityManager.getInstance().getMagneticContactCap(mDeviceId)
+        magneticContactCap = CapabilityManager.getInstance().getMagneticContactCap(deviceId)
         if (magneticContactCap == null) {
-            apiList.add(Axiom2HttpUtil.getMagneticContactCap(mDeviceId) as Observable<Any>)
+            apiList.add(Axiom2HttpUtil.getMagneticContactCap(deviceId) as Observable<Any>)
         }
-        apiList.add(Axiom2HttpUtil.getMagneticContactItemConfig(mDeviceId, mZoneId) as Observable<Any>)
+        apiList.add(Axiom2HttpUtil.getMagneticContactItemConfig(deviceId, mZoneId) as Observable<Any>)
     }
 
     override fun onOptionsLoaded(optionList: MutableList<ZoneOptionItem>) {
@@ -80,7 +80,7 @@ class MagneticContactPresenter(override val mView: DefendZoneSettingListContract
         mView.showLoadingDefault()
         val viewData = MagneticContactItemResp()
         viewData.magneticContact = data
-        subscribe(Axiom2HttpUtil.setMagneticContactItemConfig(mDeviceId, mZoneId, viewData), object : Axiom2Subscriber<Any>(mView) {
+        subscribe2(Axiom2HttpUtil.setMagneticContactItemConfig(deviceId, mZoneId, viewData), object : Axiom2Subscriber<Any>(mView) {
             override fun onNext(result: Any) {
                 // value is updated only after the device accepts the change, so a failed save
                 // leaves the old value and the next toggle reads it.
@@ -124,7 +124,7 @@ class MagneticContactPresenter(override val mView: DefendZoneSettingListContract
     override fun onResult(t: Any) {
         if(t is MagneticContactCapResp) {
             magneticContactCap = t.magneticContactCap
-            CapabilityManager.getInstance().setMagneticContactCap(mDeviceId, magneticContactCap)
+            CapabilityManager.getInstance().setMagneticContactCap(deviceId, magneticContactCap)
         } else if(t is MagneticContactItemResp) {
             magneticContactItem = t.magneticContact
         }

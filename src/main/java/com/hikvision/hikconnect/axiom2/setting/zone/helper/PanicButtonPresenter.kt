@@ -144,8 +144,8 @@ class PanicButtonPresenter(
         val resp = PanicButtonItemResp()
         resp.panicButton = newItem
 
-        subscribe(Axiom2HttpUtil.setPanicButtonItemConfig(deviceId, zoneId, resp), object : Axiom2Subscriber(view){
-            override fun onNext(data: Any?) {
+        subscribe2(Axiom2HttpUtil.setPanicButtonItemConfig(deviceId, zoneId, resp), object : Axiom2Subscriber<Any?>(view){
+            override fun onNext(data: Any) {
                 // Local state is updated only after the device accepts the change, so a failed
                 // request leaves the shown values untouched.
                 panicButtonItem = newItem

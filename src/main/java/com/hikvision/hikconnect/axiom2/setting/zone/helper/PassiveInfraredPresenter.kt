@@ -23,14 +23,14 @@ class PassiveInfraredPresenter(override val mView: DefendZoneSettingListContract
 
     override fun loadAll(cmdList: ArrayList<Observable<Any>>) {
         //获取对应选项中能力集和配置
-        passiveInfraredDetectorCap = CapabilityManager.getInstance().getPassiveInfraredDetectorCap(mDeviceId)
+        passiveInfraredDetectorCap = CapabilityManager.getInstance().getPassiveInfraredDetectorCap(deviceId)
         // The capability request is queued only when no cached copy exists for this device, while
         // the zone's item config is always fetched because it is per zone.
         if (passiveInfraredDetectorCap == null) {
-            val observable = Axiom2HttpUtil.getPassiveInfraredDetectorCap(mDeviceId) as Observable<Any>
+            val observable = Axiom2HttpUtil.getPassiveInfraredDetectorCap(deviceId) as Observable<Any>
             cmdList.add(observable)
         }
-        val obs = Axiom2HttpUtil.getPassiveInfraredDetectorItemConfig(mDeviceId, mZoneId) as Observable<Any>
+        val obs = Axiom2HttpUtil.getPassiveInfraredDetectorItemConfig(deviceId, mZoneId) as Observable<Any>
         cmdList.add(obs)
     }
 
@@ -44,10 +44,10 @@ class PassiveInfraredPresenter(override val mView: DefendZoneSettingListContract
                         ZoneOptionItem.createStringItem(501,
                                 R.string.sensitivity_level_title, getResString(sensitivityLevelEnum?.resId)))
             }
-            if (passiveInfraredDetectorCap?.lEDEnabled != null) {
+            if (passiveInfraredDetectorCap?.LEDEnabled != null) {
                 //led
                 value.add(ZoneOptionItem.createBooleanItem(502, R.string.led_title,
-                        detectorItem.lEDEnabled))
+                        detectorItem.LEDEnabled))
             }
             if (mConfig) {
                 if (passiveInfraredDetectorCap?.triggerNumLimited != null) {
@@ -76,14 +76,14 @@ class PassiveInfraredPresenter(override val mView: DefendZoneSettingListContract
     override fun onPassiveInfraredItemChanged(item: PassiveInfraredDetectorItem, optionItem: ZoneOptionItem) {
         mView.showLoadingDefault()
         val req = PassiveInfraredDetectorItemResp().apply { passiveInfraredDetector = item }
-        subscribe(Axiom2HttpUtil.setPassiveInfraredDetectorItemConfig(mDeviceId, mZoneId, req),
-                object : Axiom2Subscriber(mView) {
+        subscribe2(Axiom2HttpUtil.setPassiveInfraredDetectorItemConfig(deviceId, mZoneId, req),
+                object : Axiom2Subscriber<Any?>(mView) {
                     override fun onRequestFinished() {
                         super.onRequestFinished()
                         mView.hideLoading()
                     }
 
-                    override fun onNext(value: Any?) {
+                    override fun onNext(value: Any) {
                         // The summary is copied into the shown value and the local item replaced
                         // only after the device accepts the change, so a failed request leaves the
                         // old state on screen.
@@ -105,7 +105,7 @@ class PassiveInfraredPresenter(override val mView: DefendZoneSettingListContract
         if (result is PassiveInfraredDetectorCapResp) {
             passiveInfraredDetectorCap = result.passiveInfraredDetectorCap
             // Save cache
-            CapabilityManager.getInstance().setPassiveInfraredDetectorCap(mDeviceId, passiveInfraredDetectorCap)
+            CapabilityManager.getInstance().setPassiveInfraredDetectorCap(deviceId, passiveInfraredDetectorCap)
             return
         }
         if (result is PassiveInfraredDetectorItemResp) {

@@ -38,11 +38,11 @@ class PircamPresenter(
      * is always requested.
      */
     override fun loadAll(result: ArrayList<Observable<Any>>) {
-        pircamCap = CapabilityManager.getInstance().getPircamCap(mDeviceId)
+        pircamCap = CapabilityManager.getInstance().getPircamCap(deviceId)
         if (pircamCap == null) {
-            result.add(Axiom2HttpUtil.getPircamCap(mDeviceId) as Observable<Any>)
+            result.add(Axiom2HttpUtil.getPircamCap(deviceId) as Observable<Any>)
         }
-        result.add(Axiom2HttpUtil.getPircamItemConfig(mDeviceId, mZoneId) as Observable<Any>)
+        result.add(Axiom2HttpUtil.getPircamItemConfig(deviceId, mZoneId) as Observable<Any>)
     }
 
     override fun onOptionsLoaded(options: MutableList<ZoneOptionItem>) {
@@ -139,13 +139,13 @@ class PircamPresenter(
         mView.showLoadingDefault()
         val req = PircamItemResp()
         req.pircam = pircamItem
-        subscribe(Axiom2HttpUtil.setPircamItemConfig(mDeviceId, mZoneId, req), object : Axiom2Subscriber(mView) {
+        subscribe2(Axiom2HttpUtil.setPircamItemConfig(deviceId, mZoneId, req), object : Axiom2Subscriber<Any?>(mView) {
             override fun onRequestFinished() {
                 super.onRequestFinished()
                 mView.hideLoading()
             }
 
-            override fun onNext(t: Any?) {
+            override fun onNext(t: Any) {
                 // The picked summary becomes the shown value; rows 303 and 305 then overwrite it
                 // with values from the saved item.
                 option.value = option.summary ?: ""
@@ -186,7 +186,7 @@ class PircamPresenter(
             pircamCap = t.pircamCap
             // A fetched capability is cached per device, so loadAll on later screens skips the
             // capability request.
-            CapabilityManager.getInstance().setPircamCap(mDeviceId, pircamCap)
+            CapabilityManager.getInstance().setPircamCap(deviceId, pircamCap)
         } else if (t is PircamItemResp) {
             pircamItem = t.pircam
         }

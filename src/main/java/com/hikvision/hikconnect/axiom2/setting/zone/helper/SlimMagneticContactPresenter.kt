@@ -36,11 +36,11 @@ class SlimMagneticContactPresenter(
      * always fetched.
      */
     override fun loadAll(result: ArrayList<Observable<Any>>) {
-        slimMagneticContactCap = CapabilityManager.getInstance().getSlimMagneticContactCap(mDeviceId)
+        slimMagneticContactCap = CapabilityManager.getInstance().getSlimMagneticContactCap(deviceId)
         if (slimMagneticContactCap == null) {
-            result.add(Axiom2HttpUtil.getSlimMagneticContactCap(mDeviceId) as Observable<Any>)
+            result.add(Axiom2HttpUtil.getSlimMagneticContactCap(deviceId) as Observable<Any>)
         }
-        result.add(Axiom2HttpUtil.getSlimMagneticContactItemConfig(mDeviceId, mZoneId) as Observable<Any>)
+        result.add(Axiom2HttpUtil.getSlimMagneticContactItemConfig(deviceId, mZoneId) as Observable<Any>)
     }
 
     override fun onOptionsLoaded(options: MutableList<ZoneOptionItem>) {
@@ -80,13 +80,13 @@ class SlimMagneticContactPresenter(
         mView.showLoadingDefault()
         val req = SlimMagneticContactItemResp()
         req.slimMagneticContact = slimMagneticContactItem
-        subscribe(Axiom2HttpUtil.setSlimMagneticContactItemConfig(mDeviceId, mZoneId, req), object : Axiom2Subscriber(mView) {
+        subscribe2(Axiom2HttpUtil.setSlimMagneticContactItemConfig(deviceId, mZoneId, req), object : Axiom2Subscriber<Any?>(mView) {
             override fun onRequestFinished() {
                 super.onRequestFinished()
                 mView.hideLoading()
             }
 
-            override fun onNext(t: Any?){
+            override fun onNext(t: Any){
                 // The picked summary becomes the shown value only once the save succeeds; a
                 // failure leaves the old value.
                 option.value = option.summary ?: ""
@@ -101,7 +101,7 @@ class SlimMagneticContactPresenter(
         if (t is SlimMagneticContactCapResp) {
             slimMagneticContactCap = t.slimMagneticContactCap
             // A fetched capability is cached per device, so later loads skip that request.
-            CapabilityManager.getInstance().setSlimMagneticContactCap(mDeviceId, slimMagneticContactCap)
+            CapabilityManager.getInstance().setSlimMagneticContactCap(deviceId, slimMagneticContactCap)
         } else if (t is SlimMagneticContactItemResp) {
             slimMagneticContactItem = t.slimMagneticContact
         }

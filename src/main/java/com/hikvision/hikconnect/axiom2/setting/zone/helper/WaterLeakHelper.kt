@@ -38,7 +38,7 @@ class WaterLeakHelper(
         }
         when (zoneOptionItem.intValue) {
             // LED option
-            1001 -> newItem.lEDEnabled = boolValue
+            1001 -> newItem.LEDEnabled = boolValue
         }
         presenter.onWaterLeakItemChanged(newItem, zoneOptionItem)
     }

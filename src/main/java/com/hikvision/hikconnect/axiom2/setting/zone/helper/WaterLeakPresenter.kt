@@ -25,21 +25,21 @@ class WaterLeakPresenter(mView: DefendZoneSettingListContract.View, mZoneId: Int
     override fun loadAll(queryList: ArrayList<Observable<Any>>) {
         // A cached capability skips the capability request; only the item config is always
         // fetched.
-        waterLeakCap = CapabilityManager.getInstance().getWaterLeakCap(mDeviceId)
+        waterLeakCap = CapabilityManager.getInstance().getWaterLeakCap(deviceId)
         if (waterLeakCap == null) {
-            queryList.add(Axiom2HttpUtil.getWaterLeakCap(mDeviceId) as Observable<Any>)
+            queryList.add(Axiom2HttpUtil.getWaterLeakCap(deviceId) as Observable<Any>)
         }
-        queryList.add(Axiom2HttpUtil.getWaterLeakItemConfig(mDeviceId, zoneId) as Observable<Any>)
+        queryList.add(Axiom2HttpUtil.getWaterLeakItemConfig(deviceId, zoneId) as Observable<Any>)
     }
 
     override fun onOptionsLoaded(options: MutableList<ZoneOptionItem>) {
         val item = waterLeakItem
         val cap = waterLeakCap
         if (item != null) {
-            if (cap?.lEDEnabled != null) {
+            if (cap?.LEDEnabled != null) {
                 options.add(
                     ZoneOptionItem.createBooleanItem(
-                        1001, R.string.led_title, item.lEDEnabled
+                        1001, R.string.led_title, item.LEDEnabled
                     )
                 )
             }
@@ -68,9 +68,9 @@ class WaterLeakPresenter(mView: DefendZoneSettingListContract.View, mZoneId: Int
         view.showLoadingDefault()
         val resp = WaterLeakItemResp()
         resp.waterLeakItem = item
-        addSubscribe(Axiom2HttpUtil.setWaterLeakItemConfig(mDeviceId, zoneId, resp),
-                object : Axiom2Subscriber<Any>(view) {
-                    override fun onNext(t: Any?) {
+        addSubscribe(Axiom2HttpUtil.setWaterLeakItemConfig(deviceId, zoneId, resp),
+                object : Axiom2Subscriber<Any?>(view) {
+                    override fun onNext(t: Any) {
                         // The option keeps its previous value until the device confirms, so a
                         // failed request leaves the stored value and the presenter's item as they
                         // were.
@@ -91,7 +91,7 @@ class WaterLeakPresenter(mView: DefendZoneSettingListContract.View, mZoneId: Int
             is WaterLeakCapResp -> {
                 waterLeakCap = result.waterLeakCap
                 // The fetched capability is cached per device so later loads can skip the request.
-                CapabilityManager.getInstance().setWaterLeakCap(mDeviceId, waterLeakCap)
+                CapabilityManager.getInstance().setWaterLeakCap(deviceId, waterLeakCap)
             }
             is WaterLeakItemResp -> {
                 waterLeakItem = result.waterLeakItem

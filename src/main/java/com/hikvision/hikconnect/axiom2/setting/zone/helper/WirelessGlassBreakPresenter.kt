@@ -32,12 +32,12 @@ class WirelessGlassBreakPresenter constructor(
     override fun loadAll(sourceList: ArrayList<Observable<Any>>) {
         // A capability cached per device skips the network fetch, so only the item config request
         // is always queued.
-        wirelessGlassBreakCap = CapabilityManager.getInstance().getWirelessGlassBreakCap(mDeviceId)
+        wirelessGlassBreakCap = CapabilityManager.getInstance().getWirelessGlassBreakCap(deviceId)
         if (wirelessGlassBreakCap == null) {
-            sourceList.add(Axiom2HttpUtil.getWirelessGlassBreakCap(mDeviceId) as Observable<Any>)
+            sourceList.add(Axiom2HttpUtil.getWirelessGlassBreakCap(deviceId) as Observable<Any>)
         }
 
-        sourceList.add(Axiom2HttpUtil.getWirelessGlassBreakItemConfig(mDeviceId, zoneId) as Observable<Any>)
+        sourceList.add(Axiom2HttpUtil.getWirelessGlassBreakItemConfig(deviceId, zoneId) as Observable<Any>)
     }
 
     override fun onResult(result: Any) {
@@ -47,7 +47,7 @@ class WirelessGlassBreakPresenter constructor(
 
                 // Caching here lets later presenters for the same device skip the capability
                 // request.
-                CapabilityManager.getInstance().setWirelessGlassBreakCap(mDeviceId, wirelessGlassBreakCap)
+                CapabilityManager.getInstance().setWirelessGlassBreakCap(deviceId, wirelessGlassBreakCap)
             }
             is WirelessGlassBreakItemResp -> {
                 wirelessGlassBreakItem = result.wirelessGlassBreak
@@ -121,7 +121,7 @@ class WirelessGlassBreakPresenter constructor(
         val req = WirelessGlassBreakItemResp()
         req.wirelessGlassBreak = glassBreakItem
 
-        subscribe(Axiom2HttpUtil.setWirelessGlassBreakItemConfig(mDeviceId, zoneId, req), object : Axiom2Subscriber(view) {
+        subscribe2(Axiom2HttpUtil.setWirelessGlassBreakItemConfig(deviceId, zoneId, req), object : Axiom2Subscriber<Any>(view) {
             override fun onRequestFinished() {
                 super.onRequestFinished()
 

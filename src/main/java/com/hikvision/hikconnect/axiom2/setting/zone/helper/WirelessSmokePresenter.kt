@@ -31,12 +31,12 @@ class WirelessSmokePresenter constructor(
 
     override fun loadAll(sourceList: ArrayList<Observable<Any>>) {
         // A cached capability avoids refetching it; the item config is always requested.
-        wirelessSmokeCap = CapabilityManager.getInstance().getWirelessSmokeCap(mDeviceId)
+        wirelessSmokeCap = CapabilityManager.getInstance().getWirelessSmokeCap(deviceId)
         if (wirelessSmokeCap == null) {
-            sourceList.add(Axiom2HttpUtil.getWirelessSmokeCap(mDeviceId) as Observable<Any>)
+            sourceList.add(Axiom2HttpUtil.getWirelessSmokeCap(deviceId) as Observable<Any>)
         }
 
-        sourceList.add(Axiom2HttpUtil.getWirelessSmokeItemConfig(mDeviceId, zoneId) as Observable<Any>)
+        sourceList.add(Axiom2HttpUtil.getWirelessSmokeItemConfig(deviceId, zoneId) as Observable<Any>)
     }
 
     override fun onResult(result: Any) {
@@ -44,7 +44,7 @@ class WirelessSmokePresenter constructor(
             is WirelessSmokeCapResp -> {
                 wirelessSmokeCap = result.wirelessSmokeCap
 
-                CapabilityManager.getInstance().setWirelessSmokeCap(mDeviceId, wirelessSmokeCap)
+                CapabilityManager.getInstance().setWirelessSmokeCap(deviceId, wirelessSmokeCap)
             }
             is WirelessSmokeItemResp -> {
                 wirelessSmokeItem = result.wirelessSmoke
@@ -87,7 +87,7 @@ class WirelessSmokePresenter constructor(
         val req = WirelessSmokeItemResp()
         req.wirelessSmoke = smokeItem
 
-        subscribe(Axiom2HttpUtil.setWirelessSmokeItemConfig(mDeviceId, zoneId, req), object : Axiom2Subscriber(view) {
+        subscribe2(Axiom2HttpUtil.setWirelessSmokeItemConfig(deviceId, zoneId, req), object : Axiom2Subscriber<Any>(view) {
             override fun onRequestFinished() {
                 super.onRequestFinished()
 

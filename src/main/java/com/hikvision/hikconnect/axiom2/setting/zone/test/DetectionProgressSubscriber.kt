@@ -9,9 +9,9 @@ import com.hikvision.hikconnect.axiom2.http.bean.DetectionProgressResp
 class DetectionProgressSubscriber internal constructor(
         private val presenter: ZoneTestModPresenter,
         view: BaseContract.View
-) : Axiom2Subscriber(view, false) {
+) : Axiom2Subscriber<Any?>(view, false) {
 
-    override fun onNext(t: Any?) {
+    override fun onNext(t: Any) {
         val resp = t as DetectionProgressResp
         // Any successful progress response puts the state back to 2, even after an earlier error
         // set it to 3.

@@ -8,9 +8,9 @@ import com.hikvision.hikconnect.axiom2.setting.zone.test.model.DetectorTestTypeE
 import com.hikvision.hikconnect.axiom2.setting.zone.test.model.ZoneTestMod
 
 class DetectorTestCapSubscriber internal constructor(private val presenter: ZoneTestModPresenter, baseView: BaseContract.View)
-    : Axiom2Subscriber(baseView) {
+    : Axiom2Subscriber<Any?>(baseView) {
 
-    override fun onNext(t: Any?) {
+    override fun onNext(t: Any) {
         val resp = t as DetectionCapResp
         // With no module in the response, one fallback item is built from the detector type;
         // otherwise one item per listed option.

@@ -18,7 +18,7 @@ class SignalTestPresenter(internal val devId: Int,
     /**
      * Read once, when the presenter is built.
      */
-    internal var clientDeviceId: String = Axiom2DataManager.getInstance().deviceId
+    internal var clientDeviceId: String = Axiom2DataManager.getInstance().serialNo
 
     /**
      * Sends the exit request. On failure stopTesting gets null, so the screen still closes if

@@ -5,9 +5,9 @@ import com.hikvision.hikconnect.axiom2.base.BaseContract
 import com.hikvision.hikconnect.axiom2.http.bean.DetectionResp
 
 class StartTestSubscriber internal constructor(private val presenter: ZoneTestModPresenter, view: BaseContract.View)
-    : Axiom2Subscriber(view) {
+    : Axiom2Subscriber<Any?>(view) {
 
-    override fun onNext(t: Any?) {
+    override fun onNext(t: Any) {
         val resp = t as DetectionResp
         // A missing detection time falls back to 1 so the view always gets a value.
         val detectionTime = resp.result?.detectionTime ?: 1

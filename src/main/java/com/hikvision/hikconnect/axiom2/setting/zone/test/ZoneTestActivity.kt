@@ -32,8 +32,8 @@ class ZoneTestActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_zone_test_axiom2_component)
 
-        title_bar.a(R.string.detection_zone_test_label)
-        title_bar.a(View.OnClickListener { onBackPressed() })
+        title_bar.setTitle(R.string.detection_zone_test_label)
+        title_bar.addBackButton(View.OnClickListener { onBackPressed() })
 
         // Without the extra, zoneId is 0 rather than null, so later requests use zone 0.
         zoneId = intent.getIntExtra("com.hikvision.hikconnectEXTRA_ZONE_ID", 0)
@@ -103,11 +103,11 @@ class ZoneTestActivity : BaseActivity() {
             req.detection = DetectionZoneReq.DetectionZone()
             req.detection?.operation = "start"
             // A null zoneId is sent as 0.
-            Axiom2HttpUtil.testZoneDetection(Axiom2DataManager.getInstance().deviceId, activity.zoneId ?: 0, req)
+            Axiom2HttpUtil.testZoneDetection(Axiom2DataManager.getInstance().serialNo, activity.zoneId ?: 0, req)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : Axiom2Subscriber(activity) {
-                        override fun onNext(response: Any?) {
+                    .subscribe(object : Axiom2Subscriber<Any?>(activity) {
+                        override fun onNext(response: Any) {
                             response as DetectionResp?
                             activity.hideLoading()
                             // A missing detection time becomes 0, so the countdown finishes at
@@ -134,11 +134,11 @@ class ZoneTestActivity : BaseActivity() {
             val req = DetectionZoneReq()
             req.detection = DetectionZoneReq.DetectionZone()
             req.detection?.operation = "stop"
-            Axiom2HttpUtil.testZoneDetectionStop(Axiom2DataManager.getInstance().deviceId, activity.zoneId ?: 0, req)
+            Axiom2HttpUtil.testZoneDetectionStop(Axiom2DataManager.getInstance().serialNo, activity.zoneId ?: 0, req)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : Axiom2Subscriber(activity) {
-                        override fun onNext(response: Any?) {
+                    .subscribe(object : Axiom2Subscriber<Any?>(activity) {
+                        override fun onNext(response: Any) {
                             activity.hideLoading()
                             // With a callback, the UI is not reset and the timer is not cancelled.
                             // The callback is expected to leave the screen.

@@ -20,7 +20,7 @@ import com.hikvision.hikconnect.axiom2.setting.zone.test.model.ZoneTestItem
 import com.hikvision.hikconnect.axiom2.widget.CustomIndicator
 import com.hikvision.hikconnect.axiom2.widget.LinearLayoutManagerForScrollable
 import com.hikvision.hikconnect.axiom2.widget.RecyclerViewPagerChangeListener
-import com.hikvision.hikconnect.axiom2.widget.TitleBar
+import com.hikvision.hikconnect.sdk.widget.TitleBar
 
 /**
  * 防区测试界面
@@ -69,7 +69,7 @@ class ZoneTestModActivity : BaseActivity(), ZoneTestAdapter.ScrollPageListener,
         val deviceType = intent.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_TYPE")
         presenter = ZoneTestModPresenter(this, this, zoneId, DetectorType.getDetectorType(deviceType))
         findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.detection_zone_test_label)
-        findViewById<TitleBar>(R.id.title_bar).setBackListener {
+        findViewById<TitleBar>(R.id.title_bar).setBackClickListener {
             exitOrConfirm()
         }
         layoutManager = LinearLayoutManagerForScrollable(this)

@@ -39,7 +39,7 @@ class ZoneTestModPresenter(
      */
     var lastProgressTime = 0L
     // when set, the screen is closed once the test has been stopped
-    private var finishPending = false
+    internal var finishPending = false
 
 
     override fun stopTest() {
@@ -48,9 +48,9 @@ class ZoneTestModPresenter(
         detectionZoneReq.detection = DetectionZoneReq.DetectionZone().apply {
             operation = TestOperationEnum.stop.name
         }
-        subscribe(Axiom2HttpUtil.testZoneDetectionStop(deviceId, zoneId, detectionZoneReq),
-                object : Axiom2Subscriber(view) {
-                    override fun onNext(t: Any?) {
+        subscribe2(Axiom2HttpUtil.testZoneDetectionStop(deviceId, zoneId, detectionZoneReq),
+                object : Axiom2Subscriber<Any?>(view) {
+                    override fun onNext(t: Any) {
                         view.resetTestState()
                         // The flag is read here before onRequestFinished clears it, so the screen
                         // closes only when the stop request succeeds.

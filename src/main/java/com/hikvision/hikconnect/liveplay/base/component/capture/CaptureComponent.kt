@@ -82,7 +82,7 @@ open class CaptureComponent(fragment: Fragment) : PageComponent(fragment) {
     /**
      * Both delays are 3, so portrait and landscape behave the same.
      */
-    final override fun getPortraitDelay(): Int = minCount
+    final override val portraitDelay: Int get() = minCount
 
-    final override fun getLandscapeDelay(): Int = maxCount
+    final override val landscapeDelay: Int get() = maxCount
 }

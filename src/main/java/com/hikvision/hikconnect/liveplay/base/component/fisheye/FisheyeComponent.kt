@@ -34,7 +34,7 @@ open class FisheyeComponent(fragment: Fragment) : PageComponent(fragment) {
         set(value) {
             if (value != WindowMode.ONE) {
                 // Setting -1 hides the camera and closes the fisheye play on each controller.
-                controllers.forEach { it as FisheyeController; it.viewMode = -1 }
+                getControllers<FisheyeController>().forEach { it.viewMode = -1 }
             }
             super.windowMode = value
         }

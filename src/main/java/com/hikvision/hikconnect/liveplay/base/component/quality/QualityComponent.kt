@@ -1,11 +1,13 @@
 package com.hikvision.hikconnect.liveplay.base.component.quality
 
+import com.hikvision.hikconnect.sdk.util.LocalInfo
 import androidx.fragment.app.Fragment
 import com.hikvision.hikconnect.liveplay.base.component.base.DisplayType
 import com.hikvision.hikconnect.liveplay.base.component.base.PageComponent
 import com.hikvision.hikconnect.liveplay.base.component.base.controller.ComponentController
 import com.hikvision.hikconnect.liveplay.base.component.base.page.IComponentPage
 import com.hikvision.hikconnect.liveplay.base.component.base.view.ComponentPlayView
+import com.hikvision.hikconnect.liveplay.base.component.quality.controller.QualityController
 import com.hikvision.hikconnect.liveplay.base.component.quality.controller.QualityHcController
 import com.hikvision.hikconnect.liveplay.base.component.quality.controller.QualityLocalController
 import com.hikvision.hikconnect.liveplay.base.component.quality.page.QualityLandscapeFragment
@@ -69,14 +71,14 @@ open class QualityComponent(fragment: Fragment) : PageComponent(fragment) {
             return
         }
         super.windowMode = windowMode
-        controllers.forEach {
+        getControllers<QualityController>().forEach {
             // 窗口模式改变
             if (it.windowMode != windowMode) {
                 it.windowMode = windowMode
                 // 切换到一分屏
                 if (windowMode == WindowMode.ONE) {
                     // 码流改变了
-                    if (it.cameraInfo2?.cameraInfoEx != null && it.cameraInfo2!!.cameraInfoEx.getCachedState() != -2 && it.cameraInfo2!!.cameraInfoEx.getCachedState() != it.cameraInfo2!!.cameraInfoEx.getCurrentState() && it.isSoundOn) {
+                    if (it.cameraInfo?.cameraInfoEx != null && it.cameraInfo!!.cameraInfoEx.getCachedState() != -2 && it.cameraInfo!!.cameraInfoEx.getCachedState() != it.cameraInfo!!.cameraInfoEx.getVideoLevel() && it.isSoundOn) {
                         it.livePlayController.startPlay()
                         it.livePlayController.setLoading(true)
                     }
@@ -118,7 +120,7 @@ open class QualityComponent(fragment: Fragment) : PageComponent(fragment) {
          * changes are not seen.
          */
         val maxMainStreamWindowCount: Int by lazy {
-            when (GrayConfigType.MULTIPLE_MAIN_STREAM.get() == 1 && Constant.appVersionCode >= 1700000000L) {
+            when (GrayConfigType.MULTIPLE_MAIN_STREAM.get() == 1 && LocalInfo.getInstance().context.let { it.packageManager.getPackageInfo(it.packageName, 0).versionCode.toLong() } >= 1700000000L) {
                 true -> 4
                 else -> 1
             }

@@ -45,11 +45,11 @@ open class RecordComponent(fragment: Fragment) : PageComponent(fragment) {
     /**
      * Both delays are 3. Their unit is set by PageComponent.
      */
-    final override fun getPortraitDelay(): Int {
+    final override val portraitDelay: Int get() {
         return 3
     }
 
-    final override fun getLandscapeDelay(): Int {
+    final override val landscapeDelay: Int get() {
         return 3
     }
 

@@ -42,9 +42,9 @@ class IntercomOperationButton(private val component: Component) :
             }
         } else {
             RingView(context).apply {
-                setBaseColor(context.resources.getColor(R.color.c3))
-                minRadius = Utils.dpToPx(context, 36f)
-                stepRadius = Utils.dpToPx(context, 15f)
+                baseColor = context.resources.getColor(R.color.c3)
+                minRadius = Utils.dpToPx(context, 36f).toFloat()
+                stepRadius = Utils.dpToPx(context, 15f).toFloat()
             }
         }
     }
@@ -63,7 +63,7 @@ class IntercomOperationButton(private val component: Component) :
         info: LivePlayDeviceCameraInfo?
     ) {
         // Hides both buttons when no camera info is present or talk is unsupported.
-        if (info == null || !info.isSupportTalk) {
+        if (info == null || !info.isSupportTalk()) {
             view.visibility = View.GONE
             return
         }
@@ -104,7 +104,7 @@ class IntercomOperationButton(private val component: Component) :
             if (controller != null && !controller.talking) {
                 // Throws unless the hosting fragment is a RootFragment.
                 val rootFragment = component.fragment as RootFragment
-                rootFragment.requestPermission(object : PermissionCallback {
+                rootFragment.checkAndRequestPermission(object : PermissionCallback {
                     override fun onPermissionGranted() {
                         if (info.isLocal) {
                             val channel = info.cameraInfo as LocalChannel
@@ -113,7 +113,7 @@ class IntercomOperationButton(private val component: Component) :
                             // asks the user to pick a talk type; every other case starts with type
                             // 0.
                             if (channel.type == 0 && device.userId > 0) {
-                                val dialog = TalkTypeDialog(component.fragment.context)
+                                val dialog = TalkTypeDialog(component.fragment.requireContext())
                                 dialog.setOnTalkTypeSelectListener { type ->
                                     controller.onPlayStarted(type)
                                 }
@@ -140,11 +140,11 @@ class IntercomOperationButton(private val component: Component) :
         }
     }
 
-    override fun onPlayStarted() {
+    override fun notifyStartRequested() {
         refreshAll()
     }
 
-    override fun onPlayStopped() {
+    override fun notifyStopRequested() {
         refreshAll()
     }
 
@@ -156,7 +156,7 @@ class IntercomOperationButton(private val component: Component) :
         refreshAll()
     }
 
-    override fun onError() {
+    override fun onTalkFailed() {
         refreshAll()
     }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.fullscreen.component.lock
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.hikvision.hikconnect.liveplay.base.component.lock.LockComponent
 import com.hikvision.hikconnect.liveplay.fullscreen.component.IFullscreenComponent
@@ -16,7 +17,7 @@ class FullscreenLockComponent(fragment: Fragment) : LockComponent(fragment), IFu
      */
     private val lockButton = LockOperationButton(this)
 
-    override fun getOperationButton(): IOperationButton {
+    override fun getOperationButton(): IOperationButton<out View> {
         return lockButton
     }
 

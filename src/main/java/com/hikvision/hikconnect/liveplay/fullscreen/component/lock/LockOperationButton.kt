@@ -15,7 +15,7 @@ import com.ys.yslog.YsLog
  * Shows up to two unlock buttons, one per lock, with index 0 for the first lock and 1 for the
  * second.
  */
-class LockOperationButton(private val component: Component) : OperationButton(component) {
+class LockOperationButton(private val component: Component) : OperationButton<View>(component) {
     override fun createView(context: Context, index: Int): View {
         val button = ImageButton(context)
         button.setImageResource(if (index == 0) R.drawable.unlock_1_selector else R.drawable.unlock_2_selector)
@@ -26,7 +26,7 @@ class LockOperationButton(private val component: Component) : OperationButton(co
     override fun updateView(index: Int, view: View, info: LivePlayDeviceCameraInfo?) {
         val btn = view as ImageButton
         // Hidden when there is no camera info or the camera does not support unlocking.
-        if (info == null || !info.isSupportUnlock) {
+        if (info == null || !info.isSupportUnlock()) {
             btn.visibility = View.GONE
         } else {
             // lockCount picks how many buttons show: 0 hides both, 1 shows only index 0, and 2 or
@@ -39,7 +39,7 @@ class LockOperationButton(private val component: Component) : OperationButton(co
         }
         // Enabled state depends on isRecordSupported, not on unlock support, so a visible button
         // can still be disabled.
-        btn.isEnabled = info != null && info.isRecordSupported
+        btn.isEnabled = info != null && info.isRecordSupported()
     }
 
     /**
@@ -53,12 +53,12 @@ class LockOperationButton(private val component: Component) : OperationButton(co
         return if (index == 0) R.id.lock_operation_button_1 else R.id.lock_operation_button_2
     }
 
-    override fun onButtonClick(index: Int, view: View, info: LivePlayDeviceCameraInfo) {
+    override fun updateButton(index: Int, view: View, info: LivePlayDeviceCameraInfo) {
         // Each index logs its own click event code before the unlock request.
         YsLog.log(AppBtnEvent(if (index == 0) 110033 else 110034))
         (component.controller as LockController?)?.apply {
             unlock(index,
-                    info.deviceInfoEx.deviceInfoExt, info.cameraInfo.channelNo)
+                    info.deviceInfoEx.extInfo, info.cameraInfoEx.channelNo)
         }
     }
 }

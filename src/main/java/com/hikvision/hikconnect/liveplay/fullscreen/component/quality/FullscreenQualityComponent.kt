@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.fullscreen.component.quality
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.hikvision.hikconnect.liveplay.base.component.base.controller.ComponentController
 import com.hikvision.hikconnect.liveplay.base.component.quality.QualityComponent
@@ -16,7 +17,7 @@ class FullscreenQualityComponent(fragment: Fragment) : QualityComponent(fragment
      */
     private val qualityButton = QualityOperationButton(this)
 
-    override fun getOperationButton(): IOperationButton {
+    override fun getOperationButton(): IOperationButton<out View> {
         return qualityButton
     }
 

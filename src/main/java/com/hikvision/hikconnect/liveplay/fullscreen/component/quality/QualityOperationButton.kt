@@ -13,14 +13,14 @@ import com.hikvision.hikconnect.liveplay.fullscreen.component.quality.controller
 import com.hikvision.hikconnect.sdk.log.AppBtnEvent
 import com.ys.yslog.YsLog
 
-class QualityOperationButton(private val pageComponent: PageComponent) : OperationButton(pageComponent), FullscreenQualityControllerCallback {
+class QualityOperationButton(private val pageComponent: PageComponent) : OperationButton<View>(pageComponent), FullscreenQualityControllerCallback {
 
     /**
      * Registers this button as the callback so controller events such as intercom changes reach
      * refreshAll.
      */
     init {
-        callback = this
+        setCallback(this)
     }
 
     override fun createView(context: Context, index: Int): View {
@@ -31,7 +31,7 @@ class QualityOperationButton(private val pageComponent: PageComponent) : Operati
 
     override fun updateView(index: Int, view: View, info: LivePlayDeviceCameraInfo?) {
         view as ImageButton
-        if (info == null || !info.isSupportQualitySwitch) {
+        if (info == null || !info.isSupportQualitySwitch()) {
             view.visibility = View.GONE
             return
         }
@@ -61,7 +61,7 @@ class QualityOperationButton(private val pageComponent: PageComponent) : Operati
         }
         // Visibility is set only after the icon, so a camera without recording support keeps the
         // icon but stays hidden.
-        view.visibility = if (info.isRecordSupported) View.VISIBLE else View.GONE
+        view.visibility = if (info.isRecordSupported()) View.VISIBLE else View.GONE
 
     }
 
@@ -95,7 +95,7 @@ class QualityOperationButton(private val pageComponent: PageComponent) : Operati
         refreshAll()
     }
 
-    override fun onButtonClick(index: Int, view: View, info: LivePlayDeviceCameraInfo) {
+    override fun updateButton(index: Int, view: View, info: LivePlayDeviceCameraInfo) {
         YsLog.log(AppBtnEvent(110010))
         // A click opens the quality component's own page; the quality switch happens there.
         PageComponent.displayComponent(pageComponent)

@@ -6,8 +6,6 @@ import android.widget.ImageButton
 import com.hikvision.hikconnect.liveplay.R
 import com.hikvision.hikconnect.liveplay.base.component.activedefense.controller.ActiveDefenseController
 import com.hikvision.hikconnect.liveplay.base.component.activedefense.controller.ActiveDefenseControllerCallback
-import com.hikvision.hikconnect.liveplay.base.component.activedefense.controller.ActiveDefenseRequestAlarmError
-import com.hikvision.hikconnect.liveplay.base.component.activedefense.controller.ActiveDefenseRequestAlarmSuccess
 import com.hikvision.hikconnect.liveplay.base.component.base.Component
 import com.hikvision.hikconnect.liveplay.base.core.LivePlayDeviceCameraInfo
 import com.hikvision.hikconnect.liveplay.base.page.WindowMode
@@ -39,7 +37,7 @@ class ActiveDefenseButton(private val component: Component)
             val deviceInfo = cameraInfo?.deviceInfo
             // Local devices and analog channels never offer active defense, whatever the device
             // flags say.
-            val supportActiveDefense = if (cameraInfo == null || cameraInfo.isLocal || cameraInfo.isAnalogChannel) {
+            val supportActiveDefense = if (cameraInfo == null || cameraInfo.isLocal || cameraInfo.isAnalogChannel()) {
                 false
             } else {
                 (deviceInfo as DeviceInfoEx).deviceSupport.supportActiveDefense > 0
@@ -117,8 +115,8 @@ class ActiveDefenseButton(private val component: Component)
                 alarmRequesting = true
                 status = 2
             }
-            val deviceSerial = cameraInfo2?.cameraInfo?.deviceSerial
-            val channelNo = cameraInfo2?.cameraInfo?.channelNo
+            val deviceSerial = cameraInfo?.cameraInfo?.deviceSerial
+            val channelNo = cameraInfo?.cameraInfo?.channelNo
             // No request is sent without a serial and channel; listeners get an error and the lock
             // is released.
             if (deviceSerial.isNullOrEmpty() || channelNo == null) {
@@ -131,10 +129,10 @@ class ActiveDefenseButton(private val component: Component)
             view.showWaitingDialog()
             RetrofitFactory.getDomainRetrofit().create(ActiveDefense::class.java)
                 .toggleActiveDefines(deviceSerial, channelNo, status)
-                .b()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(ActiveDefenseRequestAlarmSuccess(this), ActiveDefenseRequestAlarmError(this))
+                .toObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ActiveDefenseController.RequestAlarmSuccessConsumer(this), ActiveDefenseController.RequestAlarmErrorConsumer(this))
         }
 
     }

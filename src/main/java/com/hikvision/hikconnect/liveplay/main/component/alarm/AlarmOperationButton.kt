@@ -13,15 +13,15 @@ import com.hikvision.hikconnect.sdk.log.AppBtnEvent
 import com.ys.yslog.YsLog
 
 //报警
-class AlarmOperationButton(private val component: Component) : OperationButton(component) {
+class AlarmOperationButton(private val component: Component) : OperationButton<View>(component) {
 
-    override fun updateState(id: Int, view: View?, info: LivePlayDeviceCameraInfo?, mode: WindowMode?) {
+    override fun updateButtonState(id: Int, view: View, info: LivePlayDeviceCameraInfo?, mode: WindowMode) {
         // The cast throws if the view passed in is not an ImageButton, so this must only receive
         // views built by createButtonView.
         val button = view as ImageButton
         // Analog channels and a missing camera hide the button entirely; otherwise it stays
         // visible and is only disabled when alarm is unsupported.
-        if (info == null || info.isAnalogChannel) {
+        if (info == null || info.isAnalogChannel()) {
             button.visibility = View.GONE
             return
         }

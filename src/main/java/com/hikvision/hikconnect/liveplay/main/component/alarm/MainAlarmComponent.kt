@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.main.component.alarm
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.hikvision.hikconnect.liveplay.base.component.alarm.AlarmComponent
 import com.hikvision.hikconnect.liveplay.main.component.IMainComponent
@@ -13,7 +14,7 @@ class MainAlarmComponent(fragment: Fragment) : AlarmComponent(fragment), IMainCo
      */
     private val alarmOperationButton = AlarmOperationButton(this)
 
-    override fun getOperationButton(): IOperationButton {
+    override fun getOperationButton(): IOperationButton<out View> {
         return alarmOperationButton
     }
 }

@@ -13,19 +13,19 @@ import com.hikvision.hikconnect.liveplay.main.component.OperationButton
 import com.hikvision.hikconnect.sdk.log.AppBtnEvent
 import com.ys.yslog.YsLog
 
-class CaptureOperationButton(private val component: Component) : OperationButton(component), CaptureControllerCallback {
+class CaptureOperationButton(private val component: Component) : OperationButton<View>(component), CaptureControllerCallback {
 
     init {
         // Registered in init so pause and resume callbacks refresh the button from the start.
         setControllerCallback(this)
     }
 
-    override fun updateState(id: Int, view: View?, info: LivePlayDeviceCameraInfo?, mode: WindowMode?) {
+    override fun updateButtonState(id: Int, view: View, info: LivePlayDeviceCameraInfo?, mode: WindowMode) {
         val button = view as ImageButton
         val controller = component.controller as? CaptureController
         // Enabled only while a camera is bound and the controller reports recording; any missing
         // piece leaves it disabled rather than hidden.
-        button.isEnabled = info != null && controller != null && controller.isRecording()
+        button.isEnabled = info != null && controller != null && controller.isRecording
     }
 
     override fun createButtonView(context: Context, id: Int): View {
@@ -37,17 +37,25 @@ class CaptureOperationButton(private val component: Component) : OperationButton
 
     override fun getOperationId(id: Int) = R.id.main_live_capture_operation_id
 
-    override fun onPlayResumed() {
-        // Resume and pause both change isRecording, so the enabled state is recomputed on each.
+    override fun onCaptureStart() {
+        // Capture start and end both change isRecording, so the enabled state is recomputed on each.
         refreshButtons()
     }
 
-    override fun onPlayPaused() {
+    override fun onCaptureEnd() {
         refreshButtons()
     }
 
-    override fun onButtonClick(id: Int, view: View?, info: LivePlayDeviceCameraInfo?) {
+    override fun onButtonClick(id: Int, view: View, info: LivePlayDeviceCameraInfo?) {
         YsLog.log(AppBtnEvent(110006))
         (component.controller as? CaptureController)?.capture()
+    }
+
+    override fun onCaptureSuccess(filePath: String) {
+        refreshButtons()
+    }
+
+    override fun onCaptureFailed() {
+        refreshButtons()
     }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.main.component.capture
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.hikvision.hikconnect.liveplay.base.component.base.page.IComponentPage
 import com.hikvision.hikconnect.liveplay.base.component.capture.CaptureComponent
@@ -16,7 +17,7 @@ class MainCaptureComponent(fragment: Fragment) : CaptureComponent(fragment), IMa
     private val operationButton = CaptureOperationButton(this)
 
 
-    override fun getOperationButton(): IOperationButton {
+    override fun getOperationButton(): IOperationButton<out View> {
         return operationButton
     }
 

@@ -15,14 +15,14 @@ import com.hikvision.hikconnect.sdk.log.AppBtnEvent
 import com.ys.yslog.YsLog
 
 //鱼眼
-class FisheyeOperationButton(private val component: PageComponent) : OperationButton(component), FisheyeControllerCallback {
+class FisheyeOperationButton(private val component: PageComponent) : OperationButton<View>(component), FisheyeControllerCallback {
 
     init {
         // Registered in init so pause, resume and mode changes refresh the button.
         setControllerCallback(this)
     }
 
-    override fun updateState(id: Int, view: View?, info: LivePlayDeviceCameraInfo?, mode: WindowMode?) {
+    override fun updateButtonState(id: Int, view: View, info: LivePlayDeviceCameraInfo?, mode: WindowMode) {
         val button = view as ImageButton
         // Hidden when no camera is bound, the fragment is detached, or in landscape, which the
         // portrait-only page matches.

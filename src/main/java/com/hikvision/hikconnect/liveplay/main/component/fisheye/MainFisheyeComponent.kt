@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.main.component.fisheye
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.hikvision.hikconnect.liveplay.base.component.base.page.IComponentPage
 import com.hikvision.hikconnect.liveplay.base.component.fisheye.FisheyeComponent
@@ -15,7 +16,7 @@ class MainFisheyeComponent(fragment: Fragment) : FisheyeComponent(fragment), IMa
      */
     private val operationButton = FisheyeOperationButton(this)
 
-    override fun getOperationButton(): IOperationButton {
+    override fun getOperationButton(): IOperationButton<out View> {
         return operationButton
     }
 

@@ -22,7 +22,7 @@ import com.ys.yslog.YsLog
  * 对讲相关操作按钮
  *
  */
-class IntercomOperationButton(private val component: Component) : OperationButton(component),
+class IntercomOperationButton(private val component: Component) : OperationButton<View>(component),
         IntercomControllerCallback {
 
     /**
@@ -60,7 +60,7 @@ class IntercomOperationButton(private val component: Component) : OperationButto
         // The button is hidden when there is no camera data or the camera cannot talk; otherwise
         // it is shown and enabled from the controller state, or disabled if there is no
         // controller.
-        if (data == null || !data.isSupportTalk) {
+        if (data == null || !data.isSupportTalk()) {
             button.visibility = View.GONE
             return
         } else {
@@ -78,7 +78,7 @@ class IntercomOperationButton(private val component: Component) : OperationButto
         // The click is logged before the permission request, so it is recorded even if permission
         // is refused.
         YsLog.log(AppBtnEvent(110005))
-        (component.fragment as RootFragment).requestPermission(object : PermissionCallback{
+        (component.fragment as RootFragment).checkAndRequestPermission(object : PermissionCallback{
             override fun onPermissionsGranted() {
                 if (data == null) {
                     return

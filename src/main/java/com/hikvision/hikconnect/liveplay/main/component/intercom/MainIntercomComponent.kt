@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.main.component.intercom
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.hikvision.hikconnect.liveplay.base.component.base.page.IComponentPage
 import com.hikvision.hikconnect.liveplay.base.component.intercom.IntercomComponent
@@ -16,7 +17,7 @@ class MainIntercomComponent(fragment: Fragment) : IntercomComponent(fragment), I
      */
     private val intercomOperationButton = IntercomOperationButton(this)
 
-    override val operationButton: IOperationButton
+    override val operationButton: IOperationButton<out View>
         get() = intercomOperationButton
 
     /**

@@ -12,7 +12,7 @@ import com.hikvision.hikconnect.liveplay.main.component.OperationButton
 import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
 import com.ys.devicemgr.model.filter.DeviceSwitchType
 
-class LightOperationButton(component: Component) : OperationButton(component) {
+class LightOperationButton(component: Component) : OperationButton<View>(component) {
 
     private val component = component
 

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.main.component.light
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.hikvision.hikconnect.liveplay.base.component.light.LightComponent
 import com.hikvision.hikconnect.liveplay.main.component.IMainComponent
@@ -12,7 +13,7 @@ class MainLightComponent(fragment: Fragment) : LightComponent(fragment), IMainCo
 
     private val lightOperationButton = LightOperationButton(this)
 
-    override fun getOperationButton(): IOperationButton {
+    override fun getOperationButton(): IOperationButton<out View> {
         return lightOperationButton
     }
 

@@ -12,7 +12,7 @@ import com.hikvision.hikconnect.liveplay.main.component.OperationButton
 import com.hikvision.hikconnect.sdk.log.AppBtnEvent
 import com.ys.yslog.YsLog
 
-class LockOperationButton(component: Component) : OperationButton(component) {
+class LockOperationButton(component: Component) : OperationButton<View>(component) {
 
     private val component = component
 

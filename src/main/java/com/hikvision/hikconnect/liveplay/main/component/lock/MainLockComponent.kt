@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.main.component.lock
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.hikvision.hikconnect.liveplay.base.component.lock.LockComponent
 import com.hikvision.hikconnect.liveplay.main.component.IMainComponent
@@ -12,7 +13,7 @@ class MainLockComponent(fragment: Fragment) : LockComponent(fragment), IMainComp
 
     private val lockOperationButton = LockOperationButton(this)
 
-    override fun getOperationButton(): IOperationButton {
+    override fun getOperationButton(): IOperationButton<out View> {
         return lockOperationButton
     }
 

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.main.component.mirror
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.hikvision.hikconnect.liveplay.base.component.mirror.MirrorComponent
 import com.hikvision.hikconnect.liveplay.main.component.IMainComponent
@@ -13,7 +14,7 @@ class MainMirrorComponent(fragment: Fragment) : MirrorComponent(fragment), IMain
 
     private val mirrorOperationButton = MirrorOperationButton(this)
 
-    override fun getOperationButton(): IOperationButton {
+    override fun getOperationButton(): IOperationButton<out View> {
         return mirrorOperationButton
     }
 }

@@ -7,7 +7,7 @@ import com.hikvision.hikconnect.liveplay.R
 import com.hikvision.hikconnect.liveplay.base.component.base.Component
 import com.hikvision.hikconnect.liveplay.base.component.mirror.controller.MirrorController
 import com.hikvision.hikconnect.liveplay.base.component.mirror.controller.MirrorControllerCallback
-import com.hikvision.hikconnect.liveplay.base.component.mirror.controller.MirrorInternalTask
+import com.hikvision.hikconnect.liveplay.base.component.mirror.controller.MirrorFlipTask
 import com.hikvision.hikconnect.liveplay.base.core.LivePlayDeviceCameraInfo
 import com.hikvision.hikconnect.liveplay.base.page.WindowMode
 import com.hikvision.hikconnect.liveplay.main.component.OperationButton
@@ -16,7 +16,7 @@ import com.hikvision.hikconnect.sdk.log.AppBtnEvent
 import com.hikvision.hikconnect.sdk.util.ThreadManager
 import com.ys.yslog.YsLog
 
-class MirrorOperationButton(private val component: Component) : OperationButton(component), MirrorControllerCallback {
+class MirrorOperationButton(private val component: Component) : OperationButton<View>(component), MirrorControllerCallback {
     init {
         setControllerCallback(this)
     }
@@ -36,7 +36,7 @@ class MirrorOperationButton(private val component: Component) : OperationButton(
         val imageButton = view as ImageButton
         // Shown only for remote, non-analog channels whose device reports center-mirror support as
         // exactly 1; every other case falls through to GONE.
-        if (cameraInfo != null && cameraInfo.isLocal.not() && cameraInfo.isAnalogChannel.not()) {
+        if (cameraInfo != null && cameraInfo.isLocal.not() && cameraInfo.isAnalogChannel().not()) {
             val deviceInfoEx = cameraInfo.deviceInfo as DeviceInfoEx
             val centerMirror = deviceInfoEx.deviceSupport.supportPtzCenterMirror == 1
             if (centerMirror) {
@@ -61,7 +61,7 @@ class MirrorOperationButton(private val component: Component) : OperationButton(
             // command can finish.
             it.view.showWaitingDialog()
             // The center mirror command runs off the main thread
-            ThreadManager.getDefaultSinglePool().submit(MirrorInternalTask(it, "CENTER"))
+            ThreadManager.getDefaultSinglePool().submit(MirrorFlipTask(it, "CENTER"))
         }
     }
 

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.main.component.noisecancelling
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.hikvision.hikconnect.liveplay.base.component.noisecancelling.NoiseCancellingComponent
 import com.hikvision.hikconnect.liveplay.main.component.IMainComponent
@@ -11,7 +12,7 @@ import com.hikvision.hikconnect.liveplay.main.component.IOperationButton
 class MainNoiseCancellingComponent(fragment: Fragment) : NoiseCancellingComponent(fragment), IMainComponent {
     private val noiseCancellingOperationButton = MainNoiseCancellingOperationButton(this)
 
-    override fun getOperationButton(): IOperationButton {
+    override fun getOperationButton(): IOperationButton<out View> {
         return noiseCancellingOperationButton
     }
 }

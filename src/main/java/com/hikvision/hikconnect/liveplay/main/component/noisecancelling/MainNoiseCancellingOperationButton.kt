@@ -12,7 +12,7 @@ import com.hikvision.hikconnect.liveplay.base.page.WindowMode
 import com.hikvision.hikconnect.liveplay.main.component.OperationButton
 import com.hikvision.hikconnect.playui.base.component.noisecancelling.NoiseCancellingLevel
 
-class MainNoiseCancellingOperationButton(private val component: PageComponent) : OperationButton(component), NoiseCancellingLevelSetCallback {
+class MainNoiseCancellingOperationButton(private val component: PageComponent) : OperationButton<View>(component), NoiseCancellingLevelSetCallback {
     init {
         setControllerCallback(this)
     }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.main.component.playbutton
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.hikvision.hikconnect.liveplay.base.component.base.Component
 import com.hikvision.hikconnect.liveplay.base.component.base.DisplayType
@@ -26,7 +27,7 @@ class PlayButtonComponent(fragment: Fragment) : Component(fragment), IMainCompon
      */
     private var playing = false
 
-    override fun getOperationButton(): IOperationButton {
+    override fun getOperationButton(): IOperationButton<out View> {
         return playButtonOperationButton
     }
 

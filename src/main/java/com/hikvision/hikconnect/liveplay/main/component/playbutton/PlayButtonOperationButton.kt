@@ -13,7 +13,7 @@ import com.hikvision.hikconnect.liveplay.main.component.OperationButton
 import com.hikvision.hikconnect.sdk.log.AppBtnEvent
 import com.ys.yslog.YsLog
 
-class PlayButtonOperationButton(private val component: Component) : OperationButton(component), PlayControllerCallback {
+class PlayButtonOperationButton(private val component: Component) : OperationButton<View>(component), PlayControllerCallback {
     init {
         setControllerCallback(this)
     }
@@ -32,7 +32,7 @@ class PlayButtonOperationButton(private val component: Component) : OperationBut
         val imageButton = view as ImageButton
         // Without a camera or record support the button shows play and is disabled, whatever the
         // controller state.
-        if (cameraInfo != null && cameraInfo.isRecordSupported) {
+        if (cameraInfo != null && cameraInfo.isRecordSupported()) {
             val controller = component.controller as PlayController?
             imageButton.setImageResource(if (controller != null && controller.isPlaying()) {
                 R.drawable.pause_button_selector

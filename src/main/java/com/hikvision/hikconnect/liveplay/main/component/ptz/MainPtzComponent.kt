@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.main.component.ptz
 
+import android.view.View
 import com.hikvision.hikconnect.liveplay.base.component.base.page.IComponentPage
 import com.hikvision.hikconnect.liveplay.base.component.ptz.PtzComponent
 import com.hikvision.hikconnect.liveplay.base.page.LivePlayFragment
@@ -19,7 +20,7 @@ class MainPtzComponent(fragment: LivePlayFragment) : PtzComponent(fragment), IMa
      */
     private val operationButton = PtzOperationButton(this)
 
-    override fun getOperationButton(): IOperationButton = operationButton
+    override fun getOperationButton(): IOperationButton<out View> = operationButton
     /**
      * Portrait and landscape get separate pages so each can rearrange the live-play layout in its
      * own way.

@@ -18,7 +18,7 @@ import com.ys.yslog.YsLog
 /**
  * Description: 云台操作入口按钮
  */
-class PtzOperationButton(private val pageComponent: PageComponent) : OperationButton(pageComponent), PtzControllerCallback {
+class PtzOperationButton(private val pageComponent: PageComponent) : OperationButton<View>(pageComponent), PtzControllerCallback {
 
     /**
      * Index 0 is the PTZ button and index 1 is the wiper; every other method here branches on the
@@ -46,7 +46,7 @@ class PtzOperationButton(private val pageComponent: PageComponent) : OperationBu
         return ptz
     }
 
-    override fun updateButtonVisibility(index: Int, view: View, cameraInfo: LivePlayDeviceCameraInfo?, windowMode: WindowMode?) {
+    override fun updateButtonState(index: Int, view: View, cameraInfo: LivePlayDeviceCameraInfo?, windowMode: WindowMode) {
         val btn = view as ImageButton
         // With no camera selected, both buttons stay hidden.
         if (cameraInfo == null) {
@@ -70,7 +70,7 @@ class PtzOperationButton(private val pageComponent: PageComponent) : OperationBu
                     visible = isSupportPtz || isSupportPtzLR || isSupportPtzUD
 
                     // 检测云台权限
-                    if (visible && cameraInfo.isAnalogChannel) {
+                    if (visible && cameraInfo.isAnalogChannel()) {
                         val cameraInfoEx = cameraInfo.cameraInfo as CameraInfoEx
                         val ptz = (cameraInfoEx.sharePermission.ptzPermission == 1)
                         visible = ptz
@@ -91,7 +91,7 @@ class PtzOperationButton(private val pageComponent: PageComponent) : OperationBu
                 var showWiper = true
                 if (cameraInfo.isLocal) {
                     // 本地设备无需判断
-                } else if (cameraInfo.isAnalogChannel) {
+                } else if (cameraInfo.isAnalogChannel()) {
                     // 模拟通道不支持雨刷
                     showWiper = false
                 } else {

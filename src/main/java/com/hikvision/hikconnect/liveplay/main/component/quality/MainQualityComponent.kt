@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.main.component.quality
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.hikvision.hikconnect.liveplay.base.component.base.controller.ComponentController
 import com.hikvision.hikconnect.liveplay.base.component.quality.QualityComponent
@@ -18,7 +19,7 @@ class MainQualityComponent(fragment: Fragment) : QualityComponent(fragment), IMa
     private val operationButton = QualityOperationButton(this)
 
 
-    override fun getOperationButton(): IOperationButton {
+    override fun getOperationButton(): IOperationButton<out View> {
         return operationButton
     }
 

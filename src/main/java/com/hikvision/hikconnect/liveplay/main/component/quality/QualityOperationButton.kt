@@ -17,7 +17,7 @@ import com.ys.yslog.YsLog
  * Operation button for stream quality; it is its own controller callback so window changes can
  * refresh its state.
  */
-class QualityOperationButton(private val component: PageComponent) : OperationButton(component),
+class QualityOperationButton(private val component: PageComponent) : OperationButton<View>(component),
     QualityControllerCallback {
 
     init {
@@ -41,7 +41,7 @@ class QualityOperationButton(private val component: PageComponent) : OperationBu
         mode: WindowMode
     ) {
         val imageButton = view as ImageButton
-        if (null != info && info.isSupportQualitySwitch) {
+        if (null != info && info.isSupportQualitySwitch()) {
             // Maps videoLevel to an icon: 0 basic, 1 SD, 3 super HD; any other value, such as 2,
             // shows the HD icon.
             val res: Int = when (info.cameraInfoEx.videoLevel) {
@@ -55,7 +55,7 @@ class QualityOperationButton(private val component: PageComponent) : OperationBu
             // Disabled rather than hidden when the layout has more windows than the main-stream
             // limit or recording is not supported.
             imageButton.isEnabled =
-                (mode.windowCount <= QualityComponent.getMaxMainStreamWindowCount() && info.isRecordSupported)
+                (mode.windowCount <= QualityComponent.getMaxMainStreamWindowCount() && info.isRecordSupported())
             imageButton.visibility = View.VISIBLE
         } else {
             // Hidden entirely when there is no camera info or the camera cannot switch quality.
@@ -67,7 +67,7 @@ class QualityOperationButton(private val component: PageComponent) : OperationBu
         refreshButtons()
     }
 
-    override fun onClick(operationId: Int, view: View, info: LivePlayDeviceCameraInfo?) {
+    override fun onButtonClick(operationId: Int, view: View, info: LivePlayDeviceCameraInfo?) {
         YsLog.log(AppBtnEvent(110010))
         // Clicking does not switch quality directly; it opens this component's page.
         PageComponent.displayComponent(component)

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.main.component.record
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.hikvision.hikconnect.liveplay.base.component.base.page.IComponentPage
 import com.hikvision.hikconnect.liveplay.base.component.record.RecordComponent
@@ -14,7 +15,7 @@ class MainRecordComponent(fragment: Fragment) : RecordComponent(fragment), IMain
 
     private val operationButton = RecordOperationButton(this)
 
-    override fun getOperationButton(): IOperationButton {
+    override fun getOperationButton(): IOperationButton<out View> {
         return operationButton
     }
 

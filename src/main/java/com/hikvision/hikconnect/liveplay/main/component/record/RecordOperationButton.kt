@@ -20,7 +20,7 @@ import com.ys.yslog.YsLog
  * Record button with two stacked child views, one for idle and one for recording, flipped on
  * click.
  */
-class RecordOperationButton(private val component: Component) : OperationButton(component),
+class RecordOperationButton(private val component: Component) : OperationButton<View>(component),
     RecordControllerCallback {
 
 
@@ -69,9 +69,9 @@ class RecordOperationButton(private val component: Component) : OperationButton(
             // A null controller or one that cannot record leaves the container and both children
             // disabled.
             val controller = component.controller as RecordController?
-            container.isEnabled = (controller != null && controller.canRecord())
-            holder.recordButton.isEnabled = (controller != null && controller.canRecord())
-            holder.recordingButton.isEnabled = (controller != null && controller.canRecord())
+            container.isEnabled = (controller != null && controller.isRecording)
+            holder.recordButton.isEnabled = (controller != null && controller.isRecording)
+            holder.recordingButton.isEnabled = (controller != null && controller.isRecording)
 
             if (controller != null && controller.isRecording) {
                 holder.recordButton.visibility = View.GONE
@@ -102,6 +102,10 @@ class RecordOperationButton(private val component: Component) : OperationButton(
         refreshButtons()
     }
 
+    override fun onRecordSucceeded() {
+        refreshButtons()
+    }
+
     /**
      * Successful finishes are ignored here; only a failure forces a refresh.
      */
@@ -111,7 +115,7 @@ class RecordOperationButton(private val component: Component) : OperationButton(
         }
     }
 
-    override fun onClick(operationId: Int, view: View, info: LivePlayDeviceCameraInfo?) {
+    override fun onButtonClick(operationId: Int, view: View, info: LivePlayDeviceCameraInfo?) {
         val container = view as ViewGroup
         YsLog.log(AppBtnEvent(110007))
         val holder = container.tag as ButtonViewHolder

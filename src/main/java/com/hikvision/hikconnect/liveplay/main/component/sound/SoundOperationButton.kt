@@ -19,7 +19,7 @@ class SoundOperationButton protected constructor() : OperationButton<View>(null)
      * A click flips the sound state, then shows the icon for the state the controller reports
      * afterwards.
      */
-    override fun onOperationClick(index: Int, operation: View, camera: LivePlayDeviceCameraInfo?) {
+    override fun onButtonClick(index: Int, operation: View, camera: LivePlayDeviceCameraInfo?) {
         val soundBtn = operation as ImageButton
         // Without a controller, the click changes nothing.
         val soundController = ownerComponent.controller as SoundController?

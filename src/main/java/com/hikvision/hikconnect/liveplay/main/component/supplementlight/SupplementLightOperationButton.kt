@@ -77,7 +77,7 @@ class SupplementLightOperationButton(component: Component) : OperationButton<Vie
      * Clicks with no camera are ignored. The cast throws if the component has no
      * SupplementLightController.
      */
-    override fun onOperationClick(index: Int, operation: View, camera: LivePlayDeviceCameraInfo?) {
+    override fun onButtonClick(index: Int, operation: View, camera: LivePlayDeviceCameraInfo?) {
         if (camera == null) {
             return
         }

@@ -41,7 +41,7 @@ class MainTrafficComponent(fragment: Fragment) : TrafficComponent(fragment), IMa
     /**
      * Same value as getLandscapeDelay; the unit is defined by the caller of these getters.
      */
-    override fun getPortraitDelay(): Int {
+    override val portraitDelay: Int get() {
         return 3
     }
 
@@ -52,7 +52,7 @@ class MainTrafficComponent(fragment: Fragment) : TrafficComponent(fragment), IMa
         return true
     }
 
-    override fun getLandscapeDelay(): Int {
+    override val landscapeDelay: Int get() {
         return 3
     }
 

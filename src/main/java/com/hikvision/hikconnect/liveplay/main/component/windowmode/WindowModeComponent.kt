@@ -54,7 +54,7 @@ class WindowModeComponent(fragment: Fragment) : PageComponent(fragment), IMainPa
         return null
     }
 
-    override fun getLandscapeDelay(): Int {
+    override val landscapeDelay: Int get() {
         return 3
     }
 

@@ -18,7 +18,7 @@ import com.ys.yslog.YsLog
  * Drives the single zoom button in the main operation bar and redraws it whenever the zoom
  * controller reports a change.
  */
-class ZoomOperationButton(private val component: Component) : OperationButton(component),
+class ZoomOperationButton(private val component: Component) : OperationButton<View>(component),
   ZoomControllerCallback {
 
     init {

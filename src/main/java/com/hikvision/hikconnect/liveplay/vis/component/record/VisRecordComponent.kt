@@ -1,7 +1,7 @@
 package com.hikvision.hikconnect.liveplay.vis.component.record
 
 import com.hikvision.hikconnect.liveplay.vis.component.record.controller.VisRecordController
-import com.hikvision.hikconnect.liveplay.vis.component.record.view.VisRecordPlayView
+import com.hikvision.hikconnect.liveplay.visfullscreen.component.record.view.VisFullRecordView
 import com.hikvision.hikconnect.liveplay.vis.page.VisLivePlayFragment
 import com.hikvision.hikconnect.playui.base.component.base.controller.ComponentController
 import com.hikvision.hikconnect.playui.base.component.base.playview.ComponentPlayView
@@ -18,11 +18,11 @@ class VisRecordComponent(page: VisLivePlayFragment) : RecordComponent(page) {
      * Portrait and landscape both use the same VIS record play view.
      */
     override fun createPlayView(view: PlayView): ComponentPlayView? {
-        return VisRecordPlayView(view)
+        return VisFullRecordView(view)
     }
     
     override fun createLandscapePlayView(view: PlayView): ComponentPlayView? {
-        return VisRecordPlayView(view)
+        return VisFullRecordView(view)
     }
     
     /**

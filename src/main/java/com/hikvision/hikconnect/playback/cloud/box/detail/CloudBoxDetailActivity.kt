@@ -135,7 +135,7 @@ class CloudBoxDetailActivity : BaseActivity(), CloudBoxDetailContract.View {
             return
         }
 
-        val cameraInfoExts = mCloudHostDevice.getCameraInfoExts()
+        val cameraInfoExts = mCloudHostDevice.getCameraInfoExts<CameraInfoExt>()
         /**
          * Runs once per cloud state result and appends to the list without clearing it, so a
          * second callback would add every channel again.
@@ -187,7 +187,7 @@ class CloudBoxDetailActivity : BaseActivity(), CloudBoxDetailContract.View {
             dismissWaitDialog()
             findViewById<RecyclerView>(R.id.channel_list).adapter?.notifyDataSetChanged()
         }
-        CloudStateHelper.getCloudStateInfo(mCloudHostDevice.deviceSerial, doCnCloudDevices)
+        CloudStateHelper.requestAllDeviceCloudState { doCnCloudDevices(CloudStateHelper.findChannels(mCloudHostDevice.deviceSerial)) }
     }
 
     inner class ChannelViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -263,7 +263,7 @@ class CloudBoxDetailActivity : BaseActivity(), CloudBoxDetailContract.View {
 
             // The thumbnail is looked up by the host channel number with the "playback" suffix; if
             // no camera matches, a null key is passed and the placeholder is shown.
-            HCImageCache.with(this@CloudBoxDetailActivity).loadByKeyWithSuffix(
+            HCImageCache.with(this@CloudBoxDetailActivity).load(
                 (mCloudHostDevice.getCameraInfoExt(
                     data.rawHostChannelInfo.hostChannel
                 ) as CameraInfoExt?)?.cameraInfoEx, "playback"
@@ -289,7 +289,7 @@ class CloudBoxDetailActivity : BaseActivity(), CloudBoxDetailContract.View {
                         null
                     } else {
                         SimpleDeviceCameraPair(
-                            item.deviceSerial,
+                            item.id,
                             localChannel.version,
                             localChannel.type
                         )
@@ -308,7 +308,7 @@ class CloudBoxDetailActivity : BaseActivity(), CloudBoxDetailContract.View {
                         .build("/playback/main")
                             .withParcelableArrayList("com.hikvision.hikconnect.EXTRA_CAMERA_LIST",
                             arrayListOf(p))
-                        .withSerializable("com.hikvision.hikconnect.EXTRA_START_TIME", DateTimeUtil.convertDate(Date()))
+                        .withSerializable("com.hikvision.hikconnect.EXTRA_START_TIME", Date().time)
                         .navigation(this@CloudBoxDetailActivity)
                 }
             }

@@ -36,7 +36,7 @@ class TimeBarPlaybackWindowModeOperationButton(private val component : Component
         val oldMode = ((component.fragment as TimeBarPlaybackFragment).windowModeLiveData.value)
 
         // Toggles between ONE and FOUR; any mode other than ONE, including null, switches to ONE.
-        liveData.b(if (oldMode == WindowMode.ONE) {
+        liveData.setValue(if (oldMode == WindowMode.ONE) {
             WindowMode.FOUR
         } else {
             WindowMode.ONE

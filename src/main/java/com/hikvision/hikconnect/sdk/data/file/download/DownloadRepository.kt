@@ -29,9 +29,9 @@ object DownloadRepository {
     fun download(url: String, filePath: String): Observable<File?> {
         return fileApi
             .downloadFile(url)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Function<ResponseBody, File?> { body -> saveBody(body, filePath) })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(Function<ResponseBody, File?> { body -> saveBody(body, filePath) })
     }
 
     /**

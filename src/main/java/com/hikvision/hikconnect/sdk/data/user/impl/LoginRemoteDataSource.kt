@@ -525,8 +525,8 @@ open class LoginRemoteDataSource(repository: BaseRepository?) : BaseDataSource(r
         }
 
         //使用用户名|密码登录
-        val username = LocalInfo.getUserId()
-        val password = LocalInfo.getPwd()
+        val username = AccountManager.getOrCreateUserInfo().loginaccount
+        val password = AccountManager.getOrCreateUserInfo().password
         LogUtil.printDebug(
             LOG_TAG,
             String.format("username : %s", username)

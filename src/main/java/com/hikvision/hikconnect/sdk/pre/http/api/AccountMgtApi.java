@@ -21,4 +21,8 @@ public interface AccountMgtApi {
     Observable<BaseResp> terminalBindVaildateByPhoneOrEmail(@Field("account") String phoneNumber,
                                                            @Field("password") String pwd,
                                                            @Field("bizType") int bizType);
+
+    /** Confirms that the account belongs to the region it is attributed to. */
+    @POST("api/user/attribution/commit")
+    Observable<BaseResp> accountAttributionCommit();
 }

@@ -153,6 +153,12 @@ public interface DeviceApi {
             @Field("apiData") String apiData
     );
 
-
-
+    /**
+     * Sets the device's time zone (its code and UTC offset), daylight saving (1 on, 0 off) and date
+     * display format.
+     */
+    @POST("api/device/timeZone/config") @FormUrlEncoded
+    Observable<BaseResp> configTimeZone(@Field("deviceSerial") String deviceSerial, @Field("channelNo") String channelNo,
+            @Field("tzCode") int tzCode, @Field("tzValue") String tzValue,
+            @Field("daylightSaving") int daylightSaving, @Field("timeFormat") int timeFormat);
 }

@@ -25,7 +25,7 @@ class CardAlarmMessageHolderManager(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?): BaseViewHolder {
-        return CardAlarmMessageHolder(createItemView(parent))
+        return CardAlarmMessageHolder(inflateItemView(parent))
     }
 
     override fun onBindViewHolder(item: Any?, viewHolder: BaseViewHolder) {

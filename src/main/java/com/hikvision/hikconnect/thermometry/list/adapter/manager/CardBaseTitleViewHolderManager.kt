@@ -40,7 +40,7 @@ abstract class CardBaseTitleViewHolderManager<DATA, VH : CardDeviceTitleViewHold
             }
             // The click hands the bound deviceInfo to the listener.
             settingIcon.setOnClickListener {
-                listener.onDeviceSettingsClick(deviceInfo)
+                listener.onDeviceSetting(deviceInfo)
             }
         }
     }

@@ -26,7 +26,7 @@ class CardChildChannelHolderManager(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?): BaseViewHolder {
-        return CardBaseChannelViewHolder2(createItemView(parent))
+        return CardBaseChannelViewHolder2(inflateItemView(parent))
     }
 
     override fun onBindViewHolder(item: Any?, viewHolder: BaseViewHolder) {
@@ -40,7 +40,7 @@ class CardChildChannelHolderManager(
     fun bindChannel(channelDeviceInfo: ChannelDeviceInfo, holder: CardBaseChannelViewHolder2) {
         holder.apply {
             channelItemLayout.setOnClickListener {
-                listener.onCameraClick(channelDeviceInfo.deviceInfo, channelDeviceInfo.cameraInfo)
+                listener.onChannelItemClick(channelDeviceInfo.deviceInfo, channelDeviceInfo.cameraInfo)
             }
 
             // The preview image is loaded only when the device is upgradable and the camera is
@@ -53,7 +53,7 @@ class CardChildChannelHolderManager(
                 channelBgImage.scaleType = ImageView.ScaleType.FIT_XY
                 // The placeholder shows until the cached image for this camera is loaded into the
                 // view.
-                HCImageCache.with(context).fromKey(channelDeviceInfo.cameraInfo)
+                HCImageCache.with(context).load(channelDeviceInfo.cameraInfo)
                     .apply { placeholderResId = R.drawable.home_card_default }
                     .into(channelBgImage)
             } else {
@@ -71,7 +71,7 @@ class CardChildChannelHolderManager(
             }
 
             // The channel name is set last, on every bind, whatever branch ran above.
-            channelNameText.text = channelDeviceInfo.cameraInfo.cameraName()
+            channelNameText.text = channelDeviceInfo.cameraInfo.cameraName
         }
     }
 }

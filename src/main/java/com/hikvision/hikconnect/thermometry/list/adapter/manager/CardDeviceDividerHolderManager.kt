@@ -16,7 +16,7 @@ class CardDeviceDividerHolderManager : ViewHolderManager() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?): BaseViewHolder {
-        return CardDeviceDividerViewHolder(createItemView(parent))
+        return CardDeviceDividerViewHolder(inflateItemView(parent))
     }
 
     /**

@@ -25,7 +25,7 @@ class CardEntranceHolderManager(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?): BaseViewHolder {
-        return CardEntranceViewHolder(createItemView(parent))
+        return CardEntranceViewHolder(inflateItemView(parent))
     }
 
     override fun onBindViewHolder(item: Any?, viewHolder: BaseViewHolder) {
@@ -88,17 +88,17 @@ class CardEntranceHolderManager(
             )
             // This replaces the listener set in bindTitle with the same call.
             settingIcon.setOnClickListener {
-                listener.onDeviceSettingsClick(device.deviceInfo)
+                listener.onDeviceSetting(device.deviceInfo)
             }
 
             val deviceInfo = device.deviceInfo as DeviceInfoEx
             // The disabled overlay is shown unless the device is port forwarded.
-            disableLayout.visibility = if (deviceInfo.isPortForwarded) View.GONE else View.VISIBLE
+            disableLayout.visibility = if (deviceInfo.isPtzSupported) View.GONE else View.VISIBLE
             disableText.text = "- " + context.getString(R.string.tmt_service_disable) + " -"
 
-            // A short click on the item calls onDeviceLongClick.
+            // A short click on the item calls onDeviceItemClick.
             deviceItemLayout.setOnClickListener {
-                listener.onDeviceLongClick(device.deviceInfo)
+                listener.onDeviceItemClick(device.deviceInfo)
             }
         }
 

@@ -22,7 +22,7 @@ class CardFourChildChannelHolderManager(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?): BaseViewHolder {
-        val itemView = createItemView(parent)
+        val itemView = inflateItemView(parent)
         // Holders are added in slot order 0 to 3. onBindViewHolder addresses them by that index.
         val channelHolders = mutableListOf<CardBaseChannelViewHolder2>()
         channelHolders.add(CardBaseChannelViewHolder2(itemView.findViewById(R.id.base_channel_item0)))
@@ -42,15 +42,15 @@ class CardFourChildChannelHolderManager(
         // are INVISIBLE, which keeps the grid spacing. Cameras beyond the fourth are not shown.
         for (i in 0..3) {
             if (i <= deviceInfo.cameraInfos.size - 1) {
-                channelHolder.channelHolders[i]?.channelRootView?.visibility = View.VISIBLE
+                channelHolder.channelHolders[i]?.itemView?.visibility = View.VISIBLE
                 // A new manager is created per slot only to reuse bindChannel. Its layout and
                 // holder methods are not used.
                 CardChildChannelHolderManager(listener, context).bindChannel(
-                    ChannelDeviceInfo(deviceInfo.deviceInfo, deviceInfo.cameraInfos[i]),
+                    ChannelDeviceInfo(deviceInfo.deviceInfo, deviceInfo.cameraInfos[i]!!),
                     channelHolder.channelHolders[i]!!
                 )
             } else {
-                channelHolder.channelHolders[i]?.channelRootView?.visibility = View.INVISIBLE
+                channelHolder.channelHolders[i]?.itemView?.visibility = View.INVISIBLE
             }
         }
 
@@ -68,7 +68,7 @@ class CardFourChildChannelHolderManager(
         }
         // The overlay click is set on every bind, even when the overlay is hidden.
         channelHolder.disableLayout.setOnClickListener {
-            listener.onDisableLayoutClick(deviceInfo.deviceInfo)
+            listener.onDisableDevice(deviceInfo.deviceInfo)
         }
         channelHolder.disableText.text = "- " + context.getString(R.string.tmt_service_disable) + " -"
 

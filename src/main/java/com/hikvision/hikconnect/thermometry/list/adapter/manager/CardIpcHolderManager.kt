@@ -8,6 +8,7 @@ import com.hikvision.hikconnect.sdk.constant.Constant
 import com.hikvision.hikconnect.sdk.piccache.HCImageCache
 import com.hikvision.hikconnect.thermometry.R
 import com.hikvision.hikconnect.thermometry.list.adapter.IThermometryItemClickListener
+import com.hikvision.hikconnect.thermometry.list.adapter.holder.CardDeviceTitleViewHolder
 import com.hikvision.hikconnect.thermometry.list.adapter.holder.CardIpcViewHolder
 import com.hikvision.hikconnect.thermometry.list.adapter.model.CardIPCInfo
 import com.hikvision.hikconnect.thermometry.list.adapter.model.ChannelDeviceInfo
@@ -18,7 +19,7 @@ import com.hikvision.hikconnect.thermometry.multiadapter.recycler.holder.BaseVie
  * Description: 设备列表适配器——IPC设备
  */
 @Suppress("DEPRECATION")
-class CardIpcHolderManager(listener: IThermometryItemClickListener, context: Context) : CardBaseTitleViewHolderManager(listener, context) {
+class CardIpcHolderManager(listener: IThermometryItemClickListener, context: Context) : CardBaseTitleViewHolderManager<Any, CardDeviceTitleViewHolder>(listener, context) {
     override fun onCreateViewHolder(parent: ViewGroup?): BaseViewHolder {
         val view = inflateItemView((parent))
         return CardIpcViewHolder(view)
@@ -29,29 +30,29 @@ class CardIpcHolderManager(listener: IThermometryItemClickListener, context: Con
         // must be a CardIPCInfo and holder the CardIpcViewHolder made by onCreateViewHolder.
         data as CardIPCInfo
         holder as CardIpcViewHolder
-        bindTitle(data.iDeviceInfo, data.siteName, holder)
+        bindTitle(data.deviceInfo, data.siteName, holder)
 
         // 设置IPC设备通道布局
-        val channelList = ThermometryListUtils.filterAvailableCameras(data.iDeviceInfo.cameraListObj, data.iDeviceInfo)
+        val channelList = ThermometryListUtils.filterAvailableCameras(data.deviceInfo.cameraList, data.deviceInfo)
         // The else branch is never reached, since a list is either empty or not; its settings
         // match the empty case.
         when {
             channelList.isEmpty() -> {
                 // 没有通道，显示默认背景
-                holder.baseChannelViewHolder1!!.offlineLayout.visibility = View.VISIBLE
-                holder.baseChannelViewHolder1!!.channelBgIv.visibility = View.VISIBLE
-                holder.baseChannelViewHolder1!!.channelNameText.setTextColor(context.resources.getColor(R.color.c4))
-                holder.baseChannelViewHolder1!!.channelBgIv.scaleType = ImageView.ScaleType.FIT_XY
+                holder.channelHolder1!!.offlineLayout.visibility = View.VISIBLE
+                holder.channelHolder1!!.channelBgImage.visibility = View.VISIBLE
+                holder.channelHolder1!!.channelNameText.setTextColor(context.resources.getColor(R.color.c4))
+                holder.channelHolder1!!.channelBgImage.scaleType = ImageView.ScaleType.FIT_XY
                 // Loading an empty path makes the image cache show the placeholder, so a recycled
                 // holder drops any earlier channel snapshot.
                 val builder = HCImageCache.with(context).load("")
                 builder.placeholderResId = R.drawable.home_card_default
-                builder.into(holder.baseChannelViewHolder1!!.channelBgIv)
-                holder.baseChannelViewHolder1!!.shareTv.visibility = View.GONE
+                builder.into(holder.channelHolder1!!.channelBgImage)
+                holder.channelHolder1!!.shareText.visibility = View.GONE
                 // With no channels there is no camera to open, so tapping the card falls back to
-                // the device long-click action.
+                // the device item action.
                 holder.operateLayout.setOnClickListener {
-                    listener.onDeviceLongClick(data.iDeviceInfo)
+                    listener.onDeviceItemClick(data.deviceInfo)
                 }
                 // INVISIBLE rather than GONE keeps the second slot's space, so cards with one or
                 // two channels stay the same size.
@@ -61,15 +62,15 @@ class CardIpcHolderManager(listener: IThermometryItemClickListener, context: Con
             channelList.isNotEmpty() -> {
                 // Only the first two available channels are shown; channelList[0] is safe because
                 // this branch needs a non-empty list.
-                CardChildChannelHolderManager(listener, context).bindChannel(ChannelDeviceInfo(data.iDeviceInfo, channelList[0]), holder.baseChannelViewHolder1!!)
+                CardChildChannelHolderManager(listener, context).bindChannel(ChannelDeviceInfo(data.deviceInfo, channelList[0]), holder.channelHolder1!!)
                 holder.operateLayout.setOnClickListener {
-                    listener.onCameraClick(data.iDeviceInfo, channelList[0])
+                    listener.onChannelItemClick(data.deviceInfo, channelList[0])
                 }
                 // Every branch sets the second slot's visibility, because recycled holders keep
                 // whatever the last bound item left.
                 if (channelList.size > 1) {
                     holder.channelHolder2?.itemView?.visibility = View.VISIBLE
-                    CardChildChannelHolderManager(listener, context).bindChannel(ChannelDeviceInfo(data.iDeviceInfo, channelList[1]), holder.channelHolder2!!)
+                    CardChildChannelHolderManager(listener, context).bindChannel(ChannelDeviceInfo(data.deviceInfo, channelList[1]), holder.channelHolder2!!)
                 } else {
                     holder.channelHolder2?.itemView?.visibility = View.INVISIBLE
                 }
@@ -83,10 +84,10 @@ class CardIpcHolderManager(listener: IThermometryItemClickListener, context: Con
         }
 
         // 显示停服提示
-        holder.disable_layout.visibility = if (!data.iDeviceInfo.isServiceEnabled()) View.VISIBLE else View.GONE
+        holder.disableLayout.visibility = if (!data.deviceInfo.isPtzSupported) View.VISIBLE else View.GONE
         // The text is set on every bind even when the layout is hidden, so it is ready whenever
         // service is turned off.
-        holder.disable_tv.text = "- " + context.getString(R.string.tmt_service_disable) + " -"
+        holder.disableText.text = "- " + context.getString(R.string.tmt_service_disable) + " -"
     }
 
     override fun getLayoutId(): Int {

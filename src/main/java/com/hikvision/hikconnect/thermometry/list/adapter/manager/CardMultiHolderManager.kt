@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.hikvision.hikconnect.thermometry.R
 import com.hikvision.hikconnect.thermometry.list.adapter.IThermometryItemClickListener
+import com.hikvision.hikconnect.thermometry.list.adapter.holder.CardDeviceTitleViewHolder
 import com.hikvision.hikconnect.thermometry.list.adapter.holder.CardMultiDeviceViewHolder
 import com.hikvision.hikconnect.thermometry.list.adapter.model.CardMultiDeviceInfo
 import com.hikvision.hikconnect.thermometry.multiadapter.recycler.holder.BaseViewHolder
@@ -13,7 +14,7 @@ import com.hikvision.hikconnect.thermometry.multiadapter.recycler.holder.BaseVie
  *  Description: 设备列表适配器——多通道设备
  */
 @Suppress("DEPRECATION")
-class CardMultiHolderManager(listener: IThermometryItemClickListener, context: Context) : CardBaseTitleViewHolderManager(listener, context) {
+class CardMultiHolderManager(listener: IThermometryItemClickListener, context: Context) : CardBaseTitleViewHolderManager<Any, CardDeviceTitleViewHolder>(listener, context) {
     override fun onCreateViewHolder(parent: ViewGroup?): BaseViewHolder {
         return CardMultiDeviceViewHolder(inflateItemView(parent))
     }
@@ -28,10 +29,10 @@ class CardMultiHolderManager(listener: IThermometryItemClickListener, context: C
         bindTitle(data.deviceInfo, data.siteName, holder)
         // The setting icon opens the device itself rather than a channel.
         holder.settingIcon.setOnClickListener {
-            listener.onDeviceClick(data.deviceInfo)
+            listener.onDeviceSetting(data.deviceInfo)
         }
         // 显示停服提示
-        holder.disable_title_layout.visibility = if (!data.deviceInfo.isServiceEnabled()) View.VISIBLE else View.GONE
+        holder.disableTitleLayout.visibility = if (!data.deviceInfo.isPtzSupported) View.VISIBLE else View.GONE
     }
 
     override fun getLayoutId(): Int {

@@ -14,7 +14,7 @@ import com.elvoro.iVMS.ui.control.util.Utils
 /**
  *  Description: 设备列表适配器——多通道设备管理通道
  */
-class CardMultiMoreHolderManager(private val listener: IThermometryItemClickListener, private val context: Context) : BaseViewHolderManager() {
+class CardMultiMoreHolderManager(private val listener: IThermometryItemClickListener, private val context: Context) : BaseViewHolderManager<Any, BaseViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup?): BaseViewHolder {
         return CardMultiMoreViewHolder(inflateItemView(parent))
     }
@@ -28,39 +28,39 @@ class CardMultiMoreHolderManager(private val listener: IThermometryItemClickList
         holder as CardMultiMoreViewHolder
         if (data.isMore == null) {
             // 非管理通道
-            holder.multiArrowIv.visibility = View.GONE
+            holder.arrowIcon.visibility = View.GONE
             holder.bottomLayout.setBackgroundResource(R.drawable.multi_bottom_shadow)
             // 显示通道未接通
-            if (data.iDeviceInfo.getChannelNumber() == 0) {
+            if (data.deviceInfo.cameraList.size == 0) {
                 holder.bottomLayout.setOnClickListener(null)
-                holder.multiBottomTv.visibility = View.VISIBLE
-                holder.multiBottomTv.setText(R.string.channel_not_link)
-                holder.multiBottomTv.setPadding(0, 0, 0, Utils.dp2px(context, 20f))
+                holder.bottomText.visibility = View.VISIBLE
+                holder.bottomText.setText(R.string.channel_not_link)
+                holder.bottomText.setPadding(0, 0, 0, Utils.dp2px(context, 20f))
             } else {
                 // With channels present and isMore null, the old click listener on bottomLayout is
                 // not cleared, so a recycled one may remain.
-                holder.multiBottomTv.visibility = View.GONE
+                holder.bottomText.visibility = View.GONE
             }
         } else {
             // 管理通道
-            holder.multiArrowIv.visibility = View.VISIBLE
-            holder.multiBottomTv.visibility = View.VISIBLE
+            holder.arrowIcon.visibility = View.VISIBLE
+            holder.bottomText.visibility = View.VISIBLE
             // The padding here is 10dp, against 20dp for the not-linked notice; it is reset on
             // each bind because holders are reused.
-            holder.multiBottomTv.setPadding(0, 0, 0, Utils.dp2px(context, 10f))
-            holder.multiArrowIv.setPadding(0, 0, 0, Utils.dp2px(context, 10f))
+            holder.bottomText.setPadding(0, 0, 0, Utils.dp2px(context, 10f))
+            holder.arrowIcon.setPadding(0, 0, 0, Utils.dp2px(context, 10f))
             holder.bottomLayout.setBackgroundResource(R.drawable.card_bottom_radius_shadow)
             if (data.isMore) {
-                holder.multiArrowIv.setImageResource(R.drawable.camera_arrow_down)
-                holder.multiBottomTv.setText(R.string.localmgt_management_txt)
+                holder.arrowIcon.setImageResource(R.drawable.camera_arrow_down)
+                holder.bottomText.setText(R.string.localmgt_management_txt)
             } else {
-                holder.multiArrowIv.setImageResource(R.drawable.camera_arrow_up)
-                holder.multiBottomTv.setText(R.string.pack_up)
+                holder.arrowIcon.setImageResource(R.drawable.camera_arrow_up)
+                holder.bottomText.setText(R.string.pack_up)
             }
             // The click passes only the serial, and the listener decides whether to expand or
             // collapse the channel list.
             holder.bottomLayout.setOnClickListener {
-                listener.onSerialClick(data.iDeviceInfo.deviceSerial)
+                listener.onSerialClick(data.deviceInfo.deviceSerial)
             }
         }
     }

@@ -11,7 +11,7 @@ import com.hikvision.hikconnect.thermometry.multiadapter.recycler.holder.BaseVie
 /**
  * Description: 设备列表适配器——重新拉取设备列表
  */
-class CardReloadHolderManager(private val listener: IThermometryItemClickListener) : BaseViewHolderManager() {
+class CardReloadHolderManager(private val listener: IThermometryItemClickListener) : BaseViewHolderManager<Any, BaseViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup?): BaseViewHolder {
         return CardReloadViewHolder(inflateItemView(parent))
     }

@@ -9,7 +9,7 @@ import com.hikvision.hikconnect.thermometry.multiadapter.recycler.holder.BaseVie
 /**
  * Description: 设备列表适配器——标题布局
  */
-class CardThermometryTitleManager() : BaseViewHolderManager() {
+class CardThermometryTitleManager() : BaseViewHolderManager<Any, BaseViewHolder>() {
     /**
      * This is a static header: the layout needs no data, so binding does nothing.
      */

@@ -15,14 +15,14 @@ class CardTwoChildChannelHolderManager2(
     private val itemClickListener: IThermometryItemClickListener,
     private val context: Context
 ) :
-    BaseViewHolderManager() {
+    BaseViewHolderManager<Any, BaseViewHolder>() {
 
     override fun getLayoutId(): Int = R.layout.thermometry_adapter_two_channel_item2
 
-    override fun createViewHolder(view: ViewGroup): BaseViewHolder =
-        CardTwoChannelViewHolder(createItemView(view))
+    override fun onCreateViewHolder(view: ViewGroup?): BaseViewHolder =
+        CardTwoChannelViewHolder(inflateItemView(view))
 
-    override fun bindViewHolder(bean: Any, holder: BaseViewHolder) {
+    override fun onBindViewHolder(bean: Any?, holder: BaseViewHolder) {
         // Casts throw if the manager is registered for another bean or holder type.
         val info = bean as CardTwoChannelInfo
         val twoChannelViewHolder = holder as CardTwoChannelViewHolder
@@ -30,8 +30,8 @@ class CardTwoChildChannelHolderManager2(
         // 第一个通道
         CardChildChannelHolderManager(itemClickListener, context)
             .bindChannel(
-                info = ChannelDeviceInfo(info.deviceInfo, info.firstCameraInfo),
-                viewHolder = holder.channelHolder1!!
+                channelDeviceInfo = ChannelDeviceInfo(info.deviceInfo, info.firstCameraInfo),
+                holder = holder.channelHolder1!!
             )
 
         val secondCameraInfo = info.secondCameraInfo
@@ -41,8 +41,8 @@ class CardTwoChildChannelHolderManager2(
             holder.channelHolder2?.itemView?.visibility = View.VISIBLE
             CardChildChannelHolderManager(itemClickListener, context)
                 .bindChannel(
-                    info = ChannelDeviceInfo(info.deviceInfo, secondCameraInfo),
-                    viewHolder = holder.channelHolder2!!
+                    channelDeviceInfo = ChannelDeviceInfo(info.deviceInfo, secondCameraInfo),
+                    holder = holder.channelHolder2!!
                 )
         } else {
             // INVISIBLE rather than GONE keeps the empty second slot's space, so a single-channel
@@ -65,7 +65,7 @@ class CardTwoChildChannelHolderManager2(
         // The listener is set on every bind, whether or not the overlay is visible, so its click
         // always opens settings for the device bound last.
         twoChannelViewHolder.disableLayout.setOnClickListener {
-            itemClickListener.onDeviceSettingsClick(info.deviceInfo)
+            itemClickListener.onDeviceSetting(info.deviceInfo)
         }
 
         twoChannelViewHolder.disableText.text =

@@ -15,35 +15,61 @@ interface ApConnectWifiContract {
 
         fun onDeviceFound(apDeviceInfo: ApDeviceInfo)
 
-        fun onDeviceDisconnected()
-
-        /**
-         * The status may be null when no status code is available for the failure.
-         */
-        fun onConnectFailed(status: Int?)
-
-        fun onWifiConnecting()
-
-        fun onConnectRouterSuccess()
-
-        fun onWifiChanged()
-
         fun onActivateResult(result: ActivateContract.ActivateResult)
 
-        fun onWifiSwitched()
+        /** The device took the router Wi-Fi. */
+        fun onDeviceConnected()
 
-        fun onWifiDisabled()
+        fun showVerifyCodeError()
+
+        /**
+         * The error code may be null when no code is available for the failure.
+         */
+        fun onConnectError(errorCode: Int?)
+
+        fun onFinish()
+
+        fun prepareWifi()
+
+        fun onConnectFailed()
+
+        fun onNetworkError()
+
+        // The presenters' progress reports, each shown through the screen's own handler above.
+
+        fun hideLoading() = dismissLoading()
+
+        fun showLoadingMessage(message: String) = showLoading(message)
+
+        fun showConnectFailed() = onConnectFailed()
+
+        fun onSwitchWifiFailed() = onConnectFailed()
+
+        fun onConfigSuccess() = onDeviceConnected()
+
+        fun showWifiConfigError() = onConnectError(null)
+
+        fun showErrorCode(errorCode: Int) = onConnectError(errorCode)
+
+        fun showError() = onNetworkError()
+
+        fun showActivateResult(result: ActivateContract.ActivateResult) = onActivateResult(result)
+
+        fun showSearchFailed() = onConnectFailed()
+
+        fun showSearchProgress() = showLoading()
     }
 
     abstract class Presenter(view: View) : UnionPresenter<View>(view) {
 
         /**
-         * 检查Wifi状态
+         * Looks for the device on its hotspot, once the phone has joined it.
          */
-        abstract fun checkWifi()
+        abstract fun startSearch()
 
-        abstract fun onPasswordInput(password: String)
+        open fun stopSearch() {}
 
-        abstract fun onNext()
+        /** Activates a found, not yet activated device with the password, without asking the user. */
+        abstract fun activateDeviceAuto(password: String)
     }
 }

@@ -31,7 +31,7 @@ import com.hikvision.hikconnect.add.component.wificonfig.ap.widget.ApInputFragme
 import com.hikvision.ys.ApplicationUtils
 import com.hikvision.ys.LogUtil
 import com.hikvision.ys.UnionBaseActivity
-import com.hikvision.ys.pub.OpenLocationEnableDialog
+import com.hikvision.hikconnect.add.commons.dialogs.OpenLocationEnableDialog
 import com.hikvision.ys.pub.ap.AP_TYPE
 import com.hikvision.ys.pub.utils.ApConfigDataCacheUtil
 import com.hikvision.ys.pub.utils.WiFiUtils
@@ -67,7 +67,7 @@ class ApInputWifiInfoActivity:UnionBaseActivity<ApInputWifiInfoContract.View, Ap
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         // Config info is read before super.onCreate so it is already set when the base class sets
         // up views and data during creation.
-        configInfo = ApBootBlock.getConfigInfo()
+        configInfo = ApBootBlock.configInfo
         super.onCreate(savedInstanceState)
         // Without config info the screen cannot continue; finish() only schedules closing, so the
         // rest of onCreate still runs and must tolerate a null configInfo.
@@ -101,7 +101,7 @@ class ApInputWifiInfoActivity:UnionBaseActivity<ApInputWifiInfoContract.View, Ap
     }
 
     private fun requestLocationPermission() {
-        requestPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        checkPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
     // The first Wi-Fi refresh waits for the location permission, because reading the SSID needs
@@ -135,11 +135,11 @@ class ApInputWifiInfoActivity:UnionBaseActivity<ApInputWifiInfoContract.View, Ap
         pwd_status_cb.setOnCheckedChangeListener({ buttonView, isChecked -> updatePasswordVisibility() })
         pwd_status_cb.setChecked(false)
         updatePasswordVisibility()
-        val isEncrypted = configInfo?.isEncrypted
+        val isEncrypted = configInfo?.encrypted
         // Encrypted devices get no 5 GHz warning; unencrypted or unknown (null) ones show it.
         not_support_5G_tips.visibility = if (java.lang.Boolean.TRUE == isEncrypted) View.GONE else View.VISIBLE
         not_support_5G_img.visibility = if (java.lang.Boolean.TRUE == isEncrypted) View.GONE else View.VISIBLE
-        wired_connection.visibility = if (configInfo == null || !configInfo!!.isAutoJoin) View.GONE else View.VISIBLE
+        wired_connection.visibility = if (configInfo == null || !configInfo!!.autoJoin) View.GONE else View.VISIBLE
         edit_wifi_password.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -205,7 +205,7 @@ class ApInputWifiInfoActivity:UnionBaseActivity<ApInputWifiInfoContract.View, Ap
             ensureOpenWifiDialog?.dismiss()
             fillWifiInfo()
         } else {//未开启定位模块，提示定位
-            OpenLocationEnableDialog.showDialog(supportFragmentManager, "location_provide_enable_dialog")
+            OpenLocationEnableDialog.show2(supportFragmentManager, "location_provide_enable_dialog")
         }
     }
 
@@ -226,7 +226,7 @@ class ApInputWifiInfoActivity:UnionBaseActivity<ApInputWifiInfoContract.View, Ap
         }
         var ssid: String? = null
         if (presenter != null) {
-            ssid = presenter?.wifiSsid?.trim()
+            ssid = presenter?.getWifiSsid()?.trim()
         }
         // The platform reports "<unknown ssid>" when the SSID cannot be read; it is shown as an
         // empty name.
@@ -256,7 +256,7 @@ class ApInputWifiInfoActivity:UnionBaseActivity<ApInputWifiInfoContract.View, Ap
         val deviceHotspot = configInfo?.ssid
         // The device's own hotspot name is the provider's prefix followed by the device SSID; the
         // device must be given a router network, not its own hotspot.
-        val deviceApHotspot = ApBootBlock.getDeviceInfoProvider()!!.getWifiPrefixInfo().ssid + deviceHotspot
+        val deviceApHotspot = ApBootBlock.deviceInfoProvider!!.getWifiPrefixInfo().ssidPrefix + deviceHotspot
         //会关联到设备热点时弹出路由器提示框
         if (TextUtils.equals(wifiSSID, deviceApHotspot)) {
             if (connectRouterWifiDialog == null) {
@@ -266,7 +266,7 @@ class ApInputWifiInfoActivity:UnionBaseActivity<ApInputWifiInfoContract.View, Ap
             return
         }
         //不支持5G的设备弹出连接wifi的提示
-        if (configInfo?.isEncrypted != true && WiFiUtils.is5GWifi(application)) {//当前wifi为5G频段，提示用户将当前wifi修改为2.4G频段wifi
+        if (configInfo?.encrypted != true && WiFiUtils.is5GWifi(application)) {//当前wifi为5G频段，提示用户将当前wifi修改为2.4G频段wifi
             if (not5GDialog == null) {
                 not5GDialog = DialogUtils.createNotSupport5GWifiDialog(this)
             }
@@ -303,5 +303,5 @@ class ApInputWifiInfoActivity:UnionBaseActivity<ApInputWifiInfoContract.View, Ap
         }
     }
 
-    companion object
+    companion object {}
 }

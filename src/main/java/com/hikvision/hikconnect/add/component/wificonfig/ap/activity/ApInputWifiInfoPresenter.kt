@@ -5,22 +5,17 @@ import com.hikvision.ys.pub.utils.WiFiUtils
 
 class ApInputWifiInfoPresenter(view: ApInputWifiInfoContract.View) : ApInputWifiInfoContract.Presenter(view) {
 
-    private var pending = false
+    var isPending = false
 
-    companion object {
-        @JvmStatic
-        fun getWifiSsid(): String? {
-            return WiFiUtils.getCurrentSsid()
-        }
+    fun getWifiSsid(): String? {
+        return WiFiUtils.getCurrentSsid()
+    }
 
-        @JvmStatic
-        fun getWifiPwd(ssid: String?): String {
-            return WifiInfoUtils.getWifiPwd(ssid)
-        }
+    fun getWifiPwd(ssid: String?): String {
+        return WifiInfoUtils.getWifiInfo(ssid)
+    }
 
-        @JvmStatic
-        fun saveWifiPwd(ssid: String, password: String) {
-            WifiInfoUtils.saveWifiInfo(ssid, password)
-        }
+    fun saveWifiPwd(ssid: String, password: String) {
+        WifiInfoUtils.saveWifiInfo(ssid, password)
     }
 }

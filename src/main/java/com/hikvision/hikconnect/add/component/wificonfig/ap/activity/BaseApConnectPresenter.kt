@@ -32,12 +32,10 @@ import okhttp3.Response
 abstract class BaseApConnectPresenter(view: ApConnectWifiContract.View, val configInfo: ApConfigInfo) :
     ApConnectWifiContract.Presenter(view) {
 
-    private var connectState = 0 // 0:未初始化，1:链接中，2:链接完成，3:读取热点列表
+    var connectState = 0 // 0:未初始化，1:链接中，2:链接完成，3:读取热点列表
     var apDevice: ApDeviceInfo? = null
-    private var hapMode = false
-
-    @Synchronized
-    fun getConnectState() = connectState
+    var hapMode = false
+        private set
 
     @Synchronized
     fun markConnectDone() {
@@ -115,8 +113,8 @@ abstract class BaseApConnectPresenter(view: ApConnectWifiContract.View, val conf
         hapMode = configInfo.skipCheck
         val ssid = if (hapMode) "HAP_$deviceId" else "HAP_" + configInfo.ssid
         val pwd = if (hapMode) "${configInfo.ssid!!.substring(1)}" else "AP$deviceId"
-        WifiConnectManager.connect(context, ssid, pwd, object : WifiConnectorBizListener {
-            override fun onResult(success: Boolean, code: Int) {
+        WifiConnectManager.connectWifi(context, ssid, pwd, object : WifiConnectorBizListener {
+            override fun onConnectResult(success: Boolean, code: Int) {
                 LogUtil.info(TAG, "switch wifi:$code")
                 view?.hideLoading()
                 if (!success && code == 6) {
@@ -124,15 +122,15 @@ abstract class BaseApConnectPresenter(view: ApConnectWifiContract.View, val conf
                     return
                 }
                 val hostname = if (hapMode) "HAP_$deviceId" else "HAP_" + configInfo.ssid
-                if (WifiBizUtil.isConnectedTo(hostname)) {
-                    onApWifiConnected()
+                if (WifiBizUtil.isConnectedToWifi(hostname)) {
+                    startSearch()
                 } else {
                     view?.showConnectFailed()
                     connectState = 0
                 }
             }
 
-            override fun onStart() {
+            override fun onConnectStart() {
                 view?.showLoadingMessage(context.getString(R.string.hc_add_configuring_now_wait))
             }
         })
@@ -216,7 +214,7 @@ abstract class BaseApConnectPresenter(view: ApConnectWifiContract.View, val conf
 
         @JvmStatic
         fun requestWifiConfig(deviceInfo: ApDeviceInfo, securityInfo: ApWifiListResp.SecurityInfo): Any? {
-            val apName = ApBootBlock.getConfigInfo()!!.password
+            val apName = ApBootBlock.configInfo!!.password
 
             val deviceIp = deviceInfo.ipV4Address
             if (deviceIp.isNullOrBlank()) {
@@ -259,7 +257,7 @@ abstract class BaseApConnectPresenter(view: ApConnectWifiContract.View, val conf
             val authInfoRequestJson = JsonUtils.toJson(req)
             val reqBody = RequestBody.create(MediaType.parse("application/json;utf-8"), authInfoRequestJson)
             val request = Request.Builder()
-                .url("http://192.168.8.1:80/PreNetwork/AccessPoint/PortalAuth?format=json")
+                .url("http://${presenter.apDevice?.ipV4Address}:${presenter.apDevice?.httpPort}/PreNetwork/AccessPoint/PortalAuth?format=json")
                 .put(reqBody)
                 .build()
             return APHttpClient.getClient().newCall(request).execute()

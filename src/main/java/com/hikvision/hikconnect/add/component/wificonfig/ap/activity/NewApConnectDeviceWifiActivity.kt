@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import com.hikvision.hikconnect.main.MainTabActivity
 import android.content.pm.ActivityInfo
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
@@ -43,7 +44,7 @@ import com.hikvision.ys.pub.ap.AP_TYPE
 import com.hikvision.ys.pub.ap.ApDeviceInfo
 import com.hikvision.ys.pub.utils.ApConfigDataCacheUtil
 import com.hikvision.ys.pub.utils.WiFiUtils
-import com.hikvision.ys.pub.utils.getStringExtraSafely
+import com.hikvision.ys.pub.utils.getStringExtraOrNull
 import com.hikvision.ys.pub.widget.UnionBottomLineTextView
 import com.hikvision.ys.pub.wifi.WifiBizUtil
 import com.hikvision.ys.pub.wifi.WifiConnectManager
@@ -109,7 +110,7 @@ class NewApConnectDeviceWifiActivity :
         // Orientation is fixed and the AP config is read before super.onCreate, because the base
         // class calls initData and initViews from there and both need apConfigInfo.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        apConfigInfo = ApBootBlock.getConfigInfo()
+        apConfigInfo = ApBootBlock.configInfo
         super.onCreate(savedInstanceState)
         // With no config the activity finishes at once; initData and initViews have already
         // returned early on the same null check, so nothing else is set up.
@@ -148,7 +149,7 @@ class NewApConnectDeviceWifiActivity :
             return
         }
         findViewById<TitleBar>(R.id.title_bar)
-            .setBackListener(View.OnClickListener { onBackPressed() })
+            .setOnBackClickListener(View.OnClickListener { onBackPressed() })
         findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.hc_add_device_wifi)
 
         val stepTwoTips =
@@ -228,7 +229,7 @@ class NewApConnectDeviceWifiActivity :
     }
 
     private fun requestFineLocation(){
-        requestPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        checkPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
     override fun onPermissionDenied() {
@@ -415,8 +416,8 @@ class NewApConnectDeviceWifiActivity :
                     setPageState(3)
                     return
                 }
-                val newPassword: String? = data?.getStringExtraSafely("password") ?: ""
-                val adminPassword: String? = data?.getStringExtraSafely("adminPassword") ?: ""
+                val newPassword: String? = data?.getStringExtraOrNull("password") ?: ""
+                val adminPassword: String? = data?.getStringExtraOrNull("adminPassword") ?: ""
                 // Blank returned values leave the stored password and deviceName as they were; a
                 // missing extra counts as blank.
                 if (!newPassword!!.isBlank()) {
@@ -445,15 +446,14 @@ class NewApConnectDeviceWifiActivity :
     override fun onDeviceConnected() {
         val apSsidInfo = ApConfigDataCacheUtil.getWifiInfo()
         // The phone reconnects to the saved network before leaving the page.
-        WifiConnectManager.connect(this, apSsidInfo.ssid, apSsidInfo.password)
+        WifiConnectManager.connectWifi(this, apSsidInfo.ssid, apSsidInfo.password)
 
         val configNetworkVar = CommonVariables.configNetworkFromMore.get()
         // When configuring from the more menu, the flow returns to the main page and skips the
         // add-device pages.
         if (configNetworkVar == true) {
             showToast(R.string.param_success)
-            val uriService:ActivityUtilsService? = ARouter.getInstance().navigation(ActivityUtilsService::class.java)
-            uriService?.backToMainPage(this)
+            startActivity(Intent(this, MainTabActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
             this.finish()
         } else {
             val hapMode = apConfigInfo != null && presenter?.hapMode == true

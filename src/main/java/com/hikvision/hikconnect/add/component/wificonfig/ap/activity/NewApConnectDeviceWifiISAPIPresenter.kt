@@ -26,11 +26,11 @@ import java.util.concurrent.atomic.AtomicInteger
 
 class NewApConnectDeviceWifiISAPIPresenter(view: ApConnectWifiContract.View, apConfigInfo: ApConfigInfo) : BaseApConnectPresenter(view, apConfigInfo) {
 
-    override fun release() {
+    override fun stopSearch() {
         //do nothing
     }
 
-    override fun getActivateState() {
+    override fun startSearch() {
         markConnectDone()
         var apDeviceInfo: ApDeviceInfo? =
             if (configInfo.apType == AP_TYPE.HIK_PRIVATE_ISAPI && configInfo.ipPort != null) {
@@ -108,31 +108,31 @@ class NewApConnectDeviceWifiISAPIPresenter(view: ApConnectWifiContract.View, apC
         }
         val observable = Observable.fromCallable<ActivateContract.ActivateResult> {
             val activateResult = ActivateContract.ActivateResult()
-            val keyPair = RSAUtils.generateRSAKeyPair()
-            val publicKey = RSAUtils.getPublicKeyString(keyPair)
-            val publicKeyBytes = RSAUtils.getPublicKey(keyPair)
+            val keyPair = RSAUtils.genKeyPair()
+            val publicKey = RSAUtils.getPublicKey(keyPair)
+            val publicKeyBytes = RSAUtils.getPublicKeyBytes(keyPair)
             val privateKeyBytes = RSAUtils.getPrivateKey(keyPair)
             val publicKeyBase64 = Base64.encode(ByteArrayUtil.toHex(publicKeyBytes).toByteArray())
             LogUtil.info("HikTestActivity", "publicKey:$publicKey")
             LogUtil.info("HikTestActivity", "publicKeyBase64:$publicKeyBase64")
             LogUtil.info("HikTestActivity", "-----获取挑战串-----")
-            val challengeResponse = APHttpClient.requestChallenge(configInfo.ipPort!!.ip, configInfo.ipPort!!.port, publicKeyBase64)
+            val challengeResponse = APHttpClient.getChallenge(configInfo.ipPort!!.ip, configInfo.ipPort!!.port, publicKeyBase64)
             val challengeResultXml = challengeResponse?.body()?.string()
             val challenge = XmlUtil.getXmlValue(challengeResultXml!!, "key")
             val challengeDecrypt = String(Base64.decode(challenge), Charsets.UTF_8)
             LogUtil.info("HikTestActivity", "RSA 解密前的挑战串:" + challengeDecrypt)
-            val realChallenge = RSAUtils.privateDecrypt(ByteArrayUtil.hexToBytes(challengeDecrypt), privateKeyBytes)
+            val realChallenge = RSAUtils.decryptByPrivateKey(ByteArrayUtil.hexToBytes(challengeDecrypt), privateKeyBytes)
 
             LogUtil.info(TAG, "-----开始激活-----")
             val finalPassword = encryptPassword(realChallenge, password)
             LogUtil.info(TAG, "passwordEncrypt:$finalPassword")
-            val response = APHttpClient.activeDeviceToHC(configInfo.ipPort!!.ip, configInfo.ipPort!!.port, finalPassword)
+            val response = APHttpClient.activate(configInfo.ipPort!!.ip, configInfo.ipPort!!.port, finalPassword)
             val resultXml = response?.body()?.string()
             val subStatusCode = XmlUtil.getXmlValue(resultXml!!, "subStatusCode")
             val status = subStatusCode?.lowercase(Locale.getDefault())
             if ("ok" == status) {
                 activateResult.status = 1
-                activateResult.isSuccess = true
+                activateResult.success = true
             } else if ("riskPassword" == subStatusCode) {
                 activateResult.errorCode = 2020
             } else {

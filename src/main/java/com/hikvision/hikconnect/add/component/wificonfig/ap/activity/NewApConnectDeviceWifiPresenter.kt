@@ -18,10 +18,10 @@ class NewApConnectDeviceWifiPresenter(view: ApConnectWifiContract.View, apConfig
     }
 
     override fun startSearch() {
-        prepareSearch()
+        markConnectDone()
         view?.showLoading()
         view?.showSearchProgress()
-        SadpSearchHelper.searchDevice(mApConfigInfo.deviceSerial, object : SadpSearchResultListener {
+        SadpSearchHelper.searchDevice(configInfo.ssid, object : SadpSearchResultListener {
             override fun onSearchFailed() {
                 // A failed search resets connectState to 0 before the failure is shown.
                 connectState = 0
@@ -35,11 +35,11 @@ class NewApConnectDeviceWifiPresenter(view: ApConnectWifiContract.View, apConfig
 
             override fun onDeviceFound(deviceInfo: SadpDeviceInfo) {
                 view?.hideLoading()
-                mApDeviceInfo = ApDeviceInfo.convertBySadp(deviceInfo)
+                apDevice = ApDeviceInfo.convertBySadp(deviceInfo)
                 // The found device takes its verify code from the configured password, the same
                 // value used to build the SSID.
-                mApDeviceInfo?.verifyCode = mApConfigInfo.password
-                view?.onDeviceFound(mApDeviceInfo!!)
+                apDevice?.verifyCode = configInfo.password
+                view?.onDeviceFound(apDevice!!)
             }
         })
 
@@ -58,7 +58,7 @@ class NewApConnectDeviceWifiPresenter(view: ApConnectWifiContract.View, apConfig
         view?.showLoading()
         // The activation loop runs on a new thread and the result is delivered on the Android main
         // thread.
-        execute(Observable.fromCallable  {
+        subscribe(Observable.fromCallable  {
             val activateResult = ActivateContract.ActivateResult()
             ActivateManager.getInstance()
             val maxCount = 3
@@ -70,8 +70,8 @@ class NewApConnectDeviceWifiPresenter(view: ApConnectWifiContract.View, apConfig
                 if (view == null) {
                     break
                 }
-                LogUtil.warn("ActivateManager", "doInBackground aaa i=" + i + "serialNo:" + mApDeviceInfo!!.fullSerialNo + "|pwd:******")
-                activateResult.status = ActivateManager.getInstance().activateDevice(mApDeviceInfo!!.fullSerialNo,pwd)
+                LogUtil.warn("ActivateManager", "doInBackground aaa i=" + i + "serialNo:" + apDevice!!.fullSerialNo + "|pwd:******")
+                activateResult.status = ActivateManager.getInstance().activateDevice(apDevice!!.fullSerialNo,pwd)
                 activateResult.message = ActivateManager.getInstance().getLastErrorName()
                 activateResult.errorCode = ActivateManager.getInstance().getLastError()
                 LogUtil.warn("ActivateManager", "doInBackground aaa i=" + i + "errorName=" + activateResult.message + ",errorCode = " + activateResult.errorCode
@@ -95,7 +95,7 @@ class NewApConnectDeviceWifiPresenter(view: ApConnectWifiContract.View, apConfig
             override fun onNext(value: ActivateContract.ActivateResult) {
                 view?.hideLoading()
                 view?.let {
-                    mApDeviceInfo!!.fullSerialNo
+                    apDevice!!.fullSerialNo
                     it.onActivateResult(value)
                 }
             }

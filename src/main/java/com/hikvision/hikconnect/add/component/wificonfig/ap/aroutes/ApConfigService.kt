@@ -25,6 +25,9 @@ interface ApConfigService: IProvider {
      */
     fun isApMode(): Boolean
 
+    /** Gets the AP setup ready: the shared add-device data is hooked to the AP config screens. */
+    fun prepare()
+
     /**
      * 跳转到ap模式首次配置host界面
      */

@@ -14,7 +14,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.WirelessDialResp
+import com.hikvision.hikconnect.axiom2.http.bean.WirelessDialResp
 import com.hikvision.hikconnect.sdk.util.AxiomAuthUtil
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import kotlinx.android.synthetic.main.activity_dial_net_parameter.*
@@ -99,7 +99,7 @@ class DialNetParameterActivity : BaseAxiomActivity() {
 
     private fun updateTitleBar(editMode: Boolean) {
         // Clears the old button first so only one of edit or save is shown.
-        title_bar.removeRightButtons()
+        title_bar.clearRightButtons()
         if (!editMode) {
             title_bar.addRightButton(R.drawable.title_edit, object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -139,7 +139,7 @@ class DialNetParameterActivity : BaseAxiomActivity() {
 
         showWaitingDialog()
         AxiomHubDataManager.getInstance().run {
-            AxiomRepository.setWirelessDialConfig(deviceSerial, dialParam).asyncRemote(object : AxiomAsyncListener(this@DialNetParameterActivity) {
+            AxiomRepository.setWirelessDialConfig(deviceSerial, dialParam).asyncRemote(object : AxiomAsyncListener<Any?, Throwable?>(this@DialNetParameterActivity) {
                 override fun onFailure(e: Throwable?) {
                     super.onFailure(e)
                     dismissWaitingDialog()

@@ -3,8 +3,8 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.network.dial
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.WirelessDialCap
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.WirelessDialResp
+import com.hikvision.hikconnect.axiom2.http.bean.WirelessDialCap
+import com.hikvision.hikconnect.axiom2.http.bean.WirelessDialResp
 
 class DialNetSettingNormalDataSubscriber(private val presenter: DialNetSettingPresenter) : AxiomSubscriber<Optional<Any>>() {
     override fun onNext(o: Optional<Any>) {

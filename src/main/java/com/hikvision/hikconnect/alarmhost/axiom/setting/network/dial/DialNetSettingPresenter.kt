@@ -4,8 +4,8 @@ import android.content.Context
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.WirelessDialCap
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.WirelessDialResp
+import com.hikvision.hikconnect.axiom2.http.bean.WirelessDialCap
+import com.hikvision.hikconnect.axiom2.http.bean.WirelessDialResp
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 class DialNetSettingPresenter(private val context: Context, internal val view:DialNetSettingContract.View): DialNetSettingContract.Presenter,BasePresenter(view) {
@@ -14,14 +14,14 @@ class DialNetSettingPresenter(private val context: Context, internal val view:Di
     internal val deviceId: String
 
     init {
-        deviceId = AxiomHubDataManager.getInstance().deviceId
+        deviceId = AxiomHubDataManager.getInstance().deviceSerial
     }
 
     fun saveDialNetSettings() {
         view.showWaitingDialog()
         // Sends whatever dialResp currently holds; it is only set once the subscriber has received
         // a WirelessDialResp, so saving before that sends null.
-        AxiomRepository.setWirelessDialConfig(deviceId, dialResp).asyncRemote(object :AxiomAsyncListener(view){
+        AxiomRepository.setWirelessDialConfig(deviceId, dialResp).asyncRemote(object :AxiomAsyncListener<Any?, Throwable>(view){
             override fun onSuccess(t: Any?) {
                 view.dismissWaitingDialog()
                 // The dialog is closed only on success; on failure or error it stays open with the

@@ -12,7 +12,7 @@ import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.MessageSendPhoneAdvancedInfo
+import com.hikvision.hikconnect.axiom2.http.bean.MessageSendPhoneAdvancedInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import com.hikvision.hikconnect.sdk.widget.NoEmojiEdtiText
 import com.hikvision.hikconnect.sdk.widget.TitleBar
@@ -85,8 +85,8 @@ class AddPhoneActivity : BaseAxiomActivity() {
                 .phoneAdvanced
             // The phone advanced id must be set before this call; the !! throws if it is null.
             AxiomRepository.setMessageSendPhoneAdvancedConfig(
-                AxiomHubDataManager.getInstance().deviceId,
-                sendPhoneAdvancedInfo.phoneAdvanced?.id!!, sendPhoneAdvancedInfo).asyncRemote(object :AxiomAsyncListener(activity){
+                AxiomHubDataManager.getInstance().deviceSerial,
+                sendPhoneAdvancedInfo.phoneAdvanced?.id!!, sendPhoneAdvancedInfo).asyncRemote(object :AxiomAsyncListener<Any?, Throwable>(activity){
                 override fun onSuccess(t: Any?) {
                     activity.dismissWaitingDialog()
                     activity.showToast(R.string.add_device_adding_succeed)

@@ -6,12 +6,12 @@ import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigCapResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.MessageSendPhoneAdvancedCap
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.MessageSendPhoneAdvancedListResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OptionNumberListResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneAlarmTimeFilterCap
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneAlarmTimeFilterInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.MessageSendPhoneAdvancedCap
+import com.hikvision.hikconnect.axiom2.http.bean.MessageSendPhoneAdvancedListResp
+import com.hikvision.hikconnect.axiom2.http.bean.OptionNumberListResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneAlarmTimeFilterCap
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneAlarmTimeFilterInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import io.reactivex.Observable
 
@@ -33,7 +33,7 @@ class MessagePhoneListPresenter(
     init {
         // The serial is read once at construction, so a later hub switch in AxiomHubDataManager is
         // not seen by this presenter.
-        serial = AxiomHubDataManager.getInstance().serial
+        serial = AxiomHubDataManager.getInstance().deviceSerial
     }
 
     fun loadPhoneList() {
@@ -71,7 +71,7 @@ class MessagePhoneListPresenter(
         // zone-interval fetch does not cut off the phone list; results arrive in any order, which
         // is why onNext dispatches on the payload type.
         val mergedObservable: Observable<*> = Observable.mergeDelayError(observableList)
-        subscribeOnMainThread(mergedObservable, object : AxiomSubscriber() {
+        subscribeOnMainThread(mergedObservable, object : AxiomSubscriber<Any>() {
 
             override fun onNext(securityPanelInfoRespOptional: Any) {
                 val t: Optional<*> = securityPanelInfoRespOptional as Optional<*>

@@ -15,7 +15,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.MessageSendPhoneAdvancedInfo
+import com.hikvision.hikconnect.axiom2.http.bean.MessageSendPhoneAdvancedInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import kotlinx.android.synthetic.main.activity_message_phone_setting.*
 
@@ -77,7 +77,7 @@ class MessagePhoneSettingActivity : BaseAxiomActivity() {
             if (phoneNoticeFragment == null) {
                 phoneNoticeFragment = PhoneNoticeFragment()
             }
-            supportFragmentManager.beginTransaction().a(R.id.phoneContainerFl, phoneNoticeFragment!!, PhoneNoticeFragment::class.java.simpleName).b()
+            supportFragmentManager.beginTransaction().replace(R.id.phoneContainerFl, phoneNoticeFragment!!, PhoneNoticeFragment::class.java.simpleName).commit()
             return
         }
         // cap is non-null past the check above. With messages but no call capability, only the
@@ -88,7 +88,7 @@ class MessagePhoneSettingActivity : BaseAxiomActivity() {
             if (messageAlertFragment == null) {
                 messageAlertFragment = MessageAlertFragment()
             }
-            supportFragmentManager.beginTransaction().a(R.id.phoneContainerFl, messageAlertFragment!!, MessageAlertFragment::class.java.simpleName).b()
+            supportFragmentManager.beginTransaction().replace(R.id.phoneContainerFl, messageAlertFragment!!, MessageAlertFragment::class.java.simpleName).commit()
             return
         }
         phoneViewPager.adapter = MyPagerAdapter(supportFragmentManager)
@@ -126,7 +126,7 @@ class MessagePhoneSettingActivity : BaseAxiomActivity() {
         // the fragments or by the delete dialog are what gets saved. Both phoneAdvanced and its id
         // must be non-null here or this throws.
         AxiomRepository.setMessageSendPhoneAdvancedConfig(AxiomHubDataManager.getInstance().deviceSerial, params.phoneAdvanced!!.id!!, params)
-                .asyncRemote(object : AxiomAsyncListener(this) {
+                .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(this@MessagePhoneSettingActivity) {
                     override fun onError(o: Any?) {
                         dismissWaitingDialog()
                         super.onFailure(o as Exception)

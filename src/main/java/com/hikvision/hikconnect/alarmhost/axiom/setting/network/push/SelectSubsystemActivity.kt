@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.MessageSendPhoneAdvancedCap
+import com.hikvision.hikconnect.axiom2.http.bean.MessageSendPhoneAdvancedCap
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import kotlinx.android.synthetic.main.activity_select_subsystem.*
 
@@ -26,7 +26,7 @@ class SelectSubsystemActivity : BaseAxiomActivity(), SelectSubsystemAdapter.OnIt
     private var pageMode = 0
 
     private val messageCap: MessageSendPhoneAdvancedCap.MessageCap? =
-        CapabilityManager.getInstance().getPhoneAdvancedCap(AxiomHubDataManager.getInstance().getDeviceId())?.messageCap
+        CapabilityManager.getInstance().getPhoneAdvancedCap(AxiomHubDataManager.getInstance().getDeviceSerial())?.messageCap
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -5,7 +5,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigSubSysTimeInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigSubSysTimeInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 class SubsystemTimeConfigPresenter(private val context: Context, private val view: SubsystemTimeConfigContract.View) :
@@ -18,7 +18,7 @@ class SubsystemTimeConfigPresenter(private val context: Context, private val vie
     fun saveTimeConfig(info: ConfigSubSysTimeInfo) {
         view.showWaitingDialog()
         AlarmHostRepository.setSubSysTimeConfig(AxiomHubDataManager.getInstance().deviceSerial, AxiomHubDataManager.getInstance().subSystemId, info)
-                .asyncRemote(object : AxiomAsyncListener(view) {
+                .asyncRemote(object : AxiomAsyncListener<String, Throwable>(view) {
                     override fun onSuccess(result: String) {
                         view.dismissWaitingDialog()
                         view.showSaveResult(true)

@@ -2,6 +2,6 @@ package com.hikvision.hikconnect.axiom2.add.qrcode.parse.core
 
 import com.hikvision.hikconnect.axiom2.add.qrcode.parse.entity.QrCodeResult
 
-interface OnParseResultListener {
+fun interface OnParseResultListener {
     fun onParseResult(result: QrCodeResult)
 }

@@ -6,6 +6,6 @@ import java.util.concurrent.Callable
 class ParseCallable(private val outer: ParseMapper, private val template: AbstractTemplate) :
     Callable<Any?> {
     override fun call(): Any? {
-        return template.parse(outer.list)
+        return template.parse(outer.list?.filterNotNull() ?: emptyList())
     }
 }

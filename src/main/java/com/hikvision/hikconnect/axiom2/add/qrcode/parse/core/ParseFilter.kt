@@ -5,6 +5,6 @@ import io.reactivex.functions.Predicate
 
 class ParseFilter(private val list: MutableList<String?>?) : Predicate<Any> {
     override fun test(t: Any): Boolean {
-        return (t as AbstractTemplate).parse(list) != null
+        return (t as AbstractTemplate).parse(list?.filterNotNull() ?: emptyList()) != null
     }
 }

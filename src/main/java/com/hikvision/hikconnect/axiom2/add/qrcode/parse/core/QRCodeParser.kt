@@ -1,5 +1,9 @@
 package com.hikvision.hikconnect.axiom2.add.qrcode.parse.core
 
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import android.annotation.SuppressLint
 import com.hikvision.hikconnect.axiom2.add.qrcode.parse.templates.AbstractTemplate
 import com.hikvision.hikconnect.axiom2.add.qrcode.parse.templates.TemplateDetector
@@ -57,6 +61,24 @@ object QRCodeParser : ParserLifeRecycle {
             list.add(lines)
         }
         return list
+    }
+
+    /**
+     * Splits the scanned text into lines and tries the templates in order; the first template
+     * that reads the lines gives the result, which goes to the listener on the main thread.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun parse(text: String, listener: OnParseResultListener?) {
+        resultSent = false
+        val lines = splitLines(text)
+        Observable.fromIterable(templates.filterNotNull())
+            .filter(ParseFilter(lines))
+            .map(ParseMapper(lines))
+            .concatMap { it as Observable<Any> }
+            .take(1)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ParseResultConsumer(listener), Consumer<Throwable> { })
     }
 
     /**

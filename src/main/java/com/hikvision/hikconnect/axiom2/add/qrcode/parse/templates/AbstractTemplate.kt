@@ -2,7 +2,7 @@ package com.hikvision.hikconnect.axiom2.add.qrcode.parse.templates
 
 import android.text.TextUtils
 import com.hikvision.hikconnect.axiom2.add.qrcode.parse.entity.QrCodeResult
-import com.hikvision.hikconnect.axiom2.add.qrcode.parse.entity.SECTION
+import com.hikvision.hikconnect.scancode.parse.entity.SECTION
 
 abstract class AbstractTemplate {
 

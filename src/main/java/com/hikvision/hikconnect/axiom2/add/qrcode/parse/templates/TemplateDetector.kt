@@ -1,7 +1,8 @@
 package com.hikvision.hikconnect.axiom2.add.qrcode.parse.templates
 
 import com.hikvision.hikconnect.axiom2.add.qrcode.parse.entity.QrCodeResult
-import com.hikvision.hikconnect.axiom2.add.qrcode.parse.entity.SECTION
+import com.hikvision.hikconnect.scancode.parse.entity.SECTION
+import com.hikvision.hikconnect.axiom2.http.bean.constant.DetectorType
 
 /**
  * 探测器模板
@@ -24,7 +25,7 @@ class TemplateDetector : AbstractTemplate(){
 
         // Only a recognised detector type in the fifth section selects this template; TemplateExt
         // rejects the same lists, so the two never both match.
-        if(DetectorType.isDetectorType(list[getSections().size - 1])) {
+        if((DetectorType.getDetectorType(list[getSections().size - 1]) != DetectorType.OTHER)) {
             val result = QrCodeResult()
             result.domain = list[0]
             result.serialNo = list[1]

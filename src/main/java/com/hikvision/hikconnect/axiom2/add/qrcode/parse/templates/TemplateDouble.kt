@@ -1,7 +1,7 @@
 package com.hikvision.hikconnect.axiom2.add.qrcode.parse.templates
 
 import com.hikvision.hikconnect.axiom2.add.qrcode.parse.entity.QrCodeResult
-import com.hikvision.hikconnect.axiom2.add.qrcode.parse.entity.SECTION
+import com.hikvision.hikconnect.scancode.parse.entity.SECTION
 
 /**
  * 模板：双段式

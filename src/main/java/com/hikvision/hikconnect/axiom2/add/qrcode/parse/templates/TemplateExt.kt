@@ -1,7 +1,8 @@
 package com.hikvision.hikconnect.axiom2.add.qrcode.parse.templates
 
 import com.hikvision.hikconnect.axiom2.add.qrcode.parse.entity.QrCodeResult
-import com.hikvision.hikconnect.axiom2.add.qrcode.parse.entity.SECTION
+import com.hikvision.hikconnect.scancode.parse.entity.SECTION
+import com.hikvision.hikconnect.axiom2.http.bean.constant.DetectorType
 
 /**
  * 模板：扩展版四段式
@@ -21,7 +22,7 @@ class TemplateExt : AbstractTemplate(){
     override fun parse(list: List<String>): QrCodeResult? {
         // Five or more sections, but a detector type in the fifth one is left to TemplateDetector
         // so both templates do not claim the same code.
-        if(list.size >= getSections().size && !DetectorType.isDetectorType(list[getSections().size - 1])){
+        if(list.size >= getSections().size && !(DetectorType.getDetectorType(list[getSections().size - 1]) != DetectorType.OTHER)){
             val result = QrCodeResult()
             result.domain = list[0]
             result.serialNo = list[1]

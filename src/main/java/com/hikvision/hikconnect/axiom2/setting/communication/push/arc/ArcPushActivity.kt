@@ -63,8 +63,8 @@ class ArcPushActivity: BaseActivity(), ArcPushContract.View {
             tv_save.visibility = View.VISIBLE
             adapter = PushItemAdapter(items)
             rv_arc.adapter = adapter
-            adapter?.a(object : BaseQuickAdapter.OnItemClickListener {
-                override fun a(position: Int) {
+            adapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     // Only tempChecked flips; checked keeps the saved state until a save succeeds.
                     items[position].tempChecked = !items[position].tempChecked
                     adapter?.notifyDataSetChanged()

@@ -73,7 +73,7 @@ class ArcPushFragment: BaseFragment() {
     }
 
     private class ItemClick(private val fragment: ArcPushFragment) : BaseQuickAdapter.OnItemClickListener {
-        override fun a(position: Int) {
+        override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
             // Toggles only the pending state; checked changes only after a successful save.
             fragment.pushItems[position].tempChecked = !fragment.pushItems[position].tempChecked
             fragment.adapter?.notifyDataSetChanged()
@@ -136,7 +136,7 @@ class ArcPushFragment: BaseFragment() {
             Axiom2HttpUtil.setSendArc(deviceId, it, resp)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : Axiom2Subscriber(this) {
+                    .subscribe(object : Axiom2Subscriber<Any?>(this) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     // On failure the pending toggles revert to the last saved state.
@@ -148,7 +148,7 @@ class ArcPushFragment: BaseFragment() {
                 override fun onRequestFinished() {
                     hideLoading()
                 }
-                override fun onNext(t: Any?) {
+                override fun onNext(t: Any) {
                     showToastRes(R.string.save_success)
                     // On success the pending toggles become the saved state.
                     pushItems.forEach {

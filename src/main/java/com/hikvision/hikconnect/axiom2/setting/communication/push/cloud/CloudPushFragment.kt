@@ -61,7 +61,7 @@ class CloudPushFragment : BaseFragment() {
 
         Axiom2HttpUtil.setSendCloud(deviceId, cloudResp).run {
             // Loading is shown before subscribing; onRequestFinished hides it.
-            showLoading()
+            showLoadingDefault()
             subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Axiom2Subscriber<Any>(this@CloudPushFragment) {

@@ -32,7 +32,7 @@ class AddPhoneActivity: BaseActivity() {
         setContentView(R.layout.activity_add_phone_axiom2_component)
 
         var capability = CapabilityManager.getInstance()
-        capability.setDeviceId(Axiom2DataManager.getInstance().deviceId)
+        capability.setDeviceId(Axiom2DataManager.getInstance().serialNo)
         title_bar.setTitle(R.string.add_phone)
         title_bar.addBackButton()
 
@@ -121,11 +121,11 @@ class AddPhoneActivity: BaseActivity() {
 
         // The phoneAdvanced id is required for the request path; a missing id throws before any
         // request is sent, leaving the number set and the loading indicator shown.
-        Axiom2HttpUtil.setMessageSendPhoneAdvancedConfig(Axiom2DataManager.getInstance().deviceId,
+        Axiom2HttpUtil.setMessageSendPhoneAdvancedConfig(Axiom2DataManager.getInstance().serialNo,
                 info.phoneAdvanced?.id ?: throw NullPointerException(), info)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .c(object : Axiom2Subscriber<Any>(this) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Axiom2Subscriber<Any>(this) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     // Clears the number set before the request so a failed save does not leave it
@@ -140,7 +140,7 @@ class AddPhoneActivity: BaseActivity() {
                     showToastRes(R.string.add_device_adding_succeed)
                     // Posted before this screen finishes so other subscribers reload the phone
                     // list.
-                    EventBus.getDefault().d(RefreshPhoneEvent())
+                    EventBus.getDefault().post(RefreshPhoneEvent())
                     val intent = Intent(
                         this@AddPhoneActivity,
                         MessagePhoneSettingActivity::class.java);

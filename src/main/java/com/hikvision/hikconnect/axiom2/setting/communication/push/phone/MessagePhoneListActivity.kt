@@ -13,7 +13,7 @@ import com.hikvision.hikconnect.axiom2.base.BaseActivity
 import com.hikvision.hikconnect.axiom2.http.bean.MessageSendPhoneAdvancedInfo
 import com.hikvision.hikconnect.axiom2.http.bean.MessageSendPhoneAdvancedListResp
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
-import com.hikvision.hikconnect.axiom2.widget.TitleBar
+import com.hikvision.hikconnect.sdk.widget.TitleBar
 
 /**
  * Desc 稍后报警设置页面
@@ -41,7 +41,7 @@ class MessagePhoneListActivity : BaseActivity(), MessagePhoneListAdapter.OnItemC
         setContentView(R.layout.activity_message_phone_list_axiom2_component)
         findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.later_alarm)
 
-        this.findViewById<TitleBar>(R.id.title_bar).setOnLeftClickListener { onBackPressed() }
+        this.findViewById<TitleBar>(R.id.title_bar).addBackButton { onBackPressed() }
 
         findViewById<RecyclerView>(R.id.rv_channel).layoutManager = LinearLayoutManager(this)
 

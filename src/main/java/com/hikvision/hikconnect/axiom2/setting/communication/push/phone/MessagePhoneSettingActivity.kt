@@ -38,7 +38,7 @@ class MessagePhoneSettingActivity : BaseActivity() {
 
         setContentView(R.layout.activity_message_phone_setting_axiom2_component)
 
-        title_bar.setOnLeftClickListener {
+        title_bar.addBackButton {
             onBackPressed()
         }
 
@@ -55,7 +55,7 @@ class MessagePhoneSettingActivity : BaseActivity() {
         }
         title_bar.setTitle(phoneNumber)
 
-        val messageSendPhoneAdvancedCap = CapabilityManager.getInstance().getPhoneAdvancedCap(Axiom2DataManager.getInstance().deviceId)
+        val messageSendPhoneAdvancedCap = CapabilityManager.getInstance().getPhoneAdvancedCap(Axiom2DataManager.getInstance().serialNo)
         // A missing capability counts as disabled, so only the notice fragment is shown.
         if (messageSendPhoneAdvancedCap?.messageEnabled != true) {
             phoneTab.visibility = View.GONE
@@ -126,11 +126,11 @@ class MessagePhoneSettingActivity : BaseActivity() {
         // Sends back the same PhoneAdvanced object the child fragments edit, so their changes are
         // included.
         info.phoneAdvanced = Axiom2DataManager.getInstance().getPhoneAdvanced()
-        Axiom2HttpUtil.setMessageSendPhoneAdvancedConfig(Axiom2DataManager.getInstance().deviceId,
+        Axiom2HttpUtil.setMessageSendPhoneAdvancedConfig(Axiom2DataManager.getInstance().serialNo,
                 info.phoneAdvanced?.id!!, info)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Axiom2Subscriber(this) {
+                .subscribe(object : Axiom2Subscriber<Any>(this) {
                     override fun onRequestFinished() {
                         super.onRequestFinished()
                         hideLoading()

@@ -20,7 +20,7 @@ class TagPermissionAdapter(private val context: Context, data: List<String>) : T
      * The data argument must be a String, or the cast throws. The view is inflated without
      * attaching it, so the FlowLayout adds it itself.
      */
-    override fun a(parent: FlowLayout, data: Any): View =
+    override fun getView(parent: FlowLayout, data: Any): View =
             (inflater.inflate(R.layout.item_permission_tag_layout_axiom2_component, parent, false) as View)
                     .also { view -> (view.findViewById<View>(R.id.tv_tag) as TextView).text = data as String }
 }

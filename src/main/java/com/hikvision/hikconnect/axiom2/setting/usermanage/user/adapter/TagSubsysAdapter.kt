@@ -17,7 +17,7 @@ class TagSubsysAdapter(private val context: Context, data: List<String>) : TagAd
     /**
      * The data argument must be a String, or the cast throws ClassCastException.
      */
-    override fun a(parent: FlowLayout, data: Any): View =
+    override fun getView(parent: FlowLayout, data: Any): View =
             (LayoutInflater.from(context).inflate(R.layout.tag_subsys_tag_layout_axiom2_component, parent, false) as View)
                     .also { view -> (view.findViewById<View>(R.id.tv_tag) as TextView).text = data as String }
 }

@@ -17,7 +17,7 @@ class RepeatersMatchPresenter(private val devId: Int,val view:RepeatersMatchCont
      * The panel id is read once when the presenter is built, so all requests here go to that
      * panel.
      */
-    private val deviceId: String = Axiom2DataManager.getInstance().deviceId
+    private val deviceId: String = Axiom2DataManager.getInstance().serialNo
 
     override fun startRepeatersMatch() {
         view.showLoadingDefault()
@@ -25,8 +25,8 @@ class RepeatersMatchPresenter(private val devId: Int,val view:RepeatersMatchCont
         req.repeatersMatch = RepeatersMatchReq.RepeatersMatch()
         // The only operation this presenter sends is "start".
         req.repeatersMatch?.operation ="start"
-        subscribe(Axiom2HttpUtil.operateRepeatersMatch(deviceId, req),
-                object :Axiom2Subscriber(view){
+        subscribe2(Axiom2HttpUtil.operateRepeatersMatch(deviceId, req),
+                object :Axiom2Subscriber<Any>(view){
                     override fun onNext(result: Any) {
                         result as RepeatersMatchResultResp
                         view.hideLoading()
@@ -51,8 +51,8 @@ class RepeatersMatchPresenter(private val devId: Int,val view:RepeatersMatchCont
 
     fun queryProgress() {
         view.showLoadingDefault()
-        subscribe(Axiom2HttpUtil.getRepeatersMatchProgress(deviceId),
-                object : Axiom2Subscriber(view){
+        subscribe2(Axiom2HttpUtil.getRepeatersMatchProgress(deviceId),
+                object : Axiom2Subscriber<Any>(view){
                     override fun onNext(result: Any) {
                         result as RepeatersMatchProgressResp
                         view.hideLoading()

@@ -32,8 +32,8 @@ class AlarmHcController(
 
     override fun performAlarm() {
         // No camera selected means nothing to do; the later !! calls depend on this check.
-        deviceCameraInfo ?: return
-        val cameraInfo = deviceCameraInfo!!
+        cameraInfo ?: return
+        val cameraInfo = cameraInfo!!
 
         // Direct device login is only tried when both credentials are present and the device
         // reports a logged-in status; otherwise the output list is fetched through
@@ -67,11 +67,11 @@ class AlarmHcController(
                                     .putExtra("OutputAlarmConfigs", result)
                                     .putExtra(
                                             "com.hikvision.hikconnect.EXTRA_DEVICE_ID",
-                                            deviceCameraInfo!!.deviceInfoEx.deviceVersion
+                                            cameraInfo!!.deviceInfoEx.deviceVersion
                                     )
                                     .putExtra(
                                             "com.hikvision.hikconnect.EXTRA_CHANNEL_NO",
-                                            deviceCameraInfo!!.cameraInfoEx.channelNo
+                                            cameraInfo!!.cameraInfoEx.channelNo
                                     )
                                     .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_TYPE", 1)
                     )
@@ -156,11 +156,11 @@ class AlarmHcController(
                             )
                             .putExtra(
                                     "com.hikvision.hikconnect.EXTRA_DEVICE_ID",
-                                    deviceCameraInfo!!.deviceInfoEx.deviceVersion
+                                    cameraInfo!!.deviceInfoEx.deviceVersion
                             )
                             .putExtra(
                                     "com.hikvision.hikconnect.EXTRA_CHANNEL_NO",
-                                    deviceCameraInfo!!.cameraInfoEx.channelNo
+                                    cameraInfo!!.cameraInfoEx.channelNo
                             )
                             .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_TYPE", 1))
                     if (this@AlarmHcController.context is Activity) {

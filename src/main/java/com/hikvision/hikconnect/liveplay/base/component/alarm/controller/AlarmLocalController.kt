@@ -16,8 +16,8 @@ class AlarmLocalController(livePlayController: ILivePlayController) : AlarmContr
     override fun performAlarm() {
         // Without camera info there is no device to query, so no task is started and no waiting
         // dialog is shown.
-        if (getCameraInfo() == null) return
-        GetDeviceAlarmAsyncTask(getContext()).execute()
+        if (cameraInfo == null) return
+        GetDeviceAlarmAsyncTask(context).execute()
     }
 
     /**
@@ -33,7 +33,7 @@ class AlarmLocalController(livePlayController: ILivePlayController) : AlarmContr
 
         override fun doInBackground(vararg params: Any): Boolean {
             val outputAlarmBusiness = OutputAlarmBusiness.getInstance()
-            val cameraInfo = getCameraInfo()
+            val cameraInfo = cameraInfo
             // The camera's device info is assumed to be a LocalDevice here; any other type throws
             // a ClassCastException.
             val localDevice = cameraInfo!!.deviceInfo as LocalDevice
@@ -48,21 +48,21 @@ class AlarmLocalController(livePlayController: ILivePlayController) : AlarmContr
         }
 
         override fun onPreExecute() {
-            getView().showWaitingDialog()
+            view.showWaitingDialog()
         }
 
         override fun onPostExecute(result: Boolean) {
-            getView().dismissWaitingDialog()
-            val cameraInfo = getCameraInfo()
+            view.dismissWaitingDialog()
+            val cameraInfo = cameraInfo
             val localDevice = cameraInfo!!.deviceInfo as LocalDevice
             if (result) {
                 // A type of zero or less is treated as having no alarm outputs, so a toast is
                 // shown instead of opening the list.
                 if (localDevice.type <= 0) {
-                    getView().showToast(R.string.kZeroAlarmOutput)
+                    view.showToast(R.string.kZeroAlarmOutput)
                 } else {
                     val intent = Intent(context, AlarmOutputActivity::class.java)
-                    intent.putExtra("device_db_id", localDevice.dbId)
+                    intent.putExtra("device_db_id", localDevice.id)
                     context.startActivity(intent)
                     // overridePendingTransition exists only on Activity, so a plain Context starts
                     // the screen with the default animation.
@@ -78,7 +78,7 @@ class AlarmLocalController(livePlayController: ILivePlayController) : AlarmContr
             } else {
                 // The toast reads as "name: [message]", using the error code saved in the
                 // background step.
-                getView().showToast(localDevice.name + ": [" + AppErrorManager.getInstance().getErrorMessage(errorCode) + "]")
+                view.showToast(localDevice.name + ": [" + AppErrorManager.getInstance().getErrorMessage(errorCode) + "]")
             }
         }
     }

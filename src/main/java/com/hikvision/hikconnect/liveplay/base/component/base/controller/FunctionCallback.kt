@@ -1,10 +1,10 @@
 package com.hikvision.hikconnect.liveplay.base.component.base.controller
 
 /**
- * onStart is optional with an empty default; onFinish must be implemented.
+ * onStart and onFinish both have empty defaults, so a caller implements only what it needs.
  */
 interface FunctionCallback<R> {
     fun onStart() {}
 
-    fun onFinish()
+    fun onFinish() {}
 }

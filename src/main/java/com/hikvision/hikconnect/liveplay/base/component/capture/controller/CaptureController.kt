@@ -59,15 +59,15 @@ class CaptureController(livePlayController: ILivePlayController) : ComponentCont
         super.onPlayStart()
         // The callback is replaced on every play start so capture start and end events are relayed
         // to this controller's callbacks.
-        callback = object : LivePlayControllerCallback {
-            override fun onCaptureStart() {
+        setCallback(object : LivePlayControllerCallback {
+            override fun onPlaySuccess() {
                 this@CaptureController.onCaptureStart()
             }
 
-            override fun onCaptureEnd() {
+            override fun onPlayStop() {
                 this@CaptureController.onCaptureEnd()
             }
-        }
+        })
     }
 
     /**
@@ -83,7 +83,7 @@ class CaptureController(livePlayController: ILivePlayController) : ComponentCont
             return
         }
         /* 重置画面缩放  */
-        val zoomController: ZoomController? = getController(ComponentKey.ZOOM) as ZoomController?
+        val zoomController: ZoomController? = getComponent<ZoomController>(ComponentKey.ZOOM)
         zoomController?.reset()
         /* SD卡是否正常使用  */
         if (!StorageUtils.isExternalStorageMounted()) {
@@ -99,7 +99,7 @@ class CaptureController(livePlayController: ILivePlayController) : ComponentCont
             }
         }
 
-        val zoom : ZoomController? = getController(ComponentKey.ZOOM) as ZoomController?
+        val zoom : ZoomController? = getComponent<ZoomController>(ComponentKey.ZOOM)
         zoom?.reset()
         // The zoom is reset both before the storage checks and again here, right before the
         // capture starts.

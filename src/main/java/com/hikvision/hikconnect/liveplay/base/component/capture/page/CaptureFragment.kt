@@ -81,14 +81,14 @@ open class CaptureFragment : ComponentFragment(), View.OnClickListener {
         return cachedView
     }
 
-    override fun clearCachedViews() {
+    override fun clearViewCache() {
         viewCache?.clear()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // The cache is dropped with the view so a recreated view never gets stale references.
-        clearCachedViews()
+        clearViewCache()
     }
 
 

@@ -30,9 +30,9 @@ class FisheyePortraitFragment : ComponentFragment(), View.OnClickListener {
      * undoes the focus and orientation lock.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        livePlayFragment?.windowMode = WindowMode.ONE
-        livePlayFragment?.setComponentsFocusable(false)
-        (livePlayFragment?.activity as RootActivity?)?.setForceRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+        getLivePlayFragment()?.windowMode = WindowMode.ONE
+        getLivePlayFragment()?.setComponentsFocusable(false)
+        (getLivePlayFragment()?.activity as RootActivity?)?.setForceRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         super.onViewCreated(view, savedInstanceState)
 
         // With no controller the panel shows the ceiling mount (3) and the fisheye view (-1) as
@@ -57,8 +57,8 @@ class FisheyePortraitFragment : ComponentFragment(), View.OnClickListener {
      * panel returns the screen to normal rotation.
      */
     override fun onDestroyView() {
-        livePlayFragment?.setComponentsFocusable(true)
-        (livePlayFragment?.activity as RootActivity?)?.setForceRequestedOrientation(null)
+        getLivePlayFragment()?.setComponentsFocusable(true)
+        (getLivePlayFragment()?.activity as RootActivity?)?.setForceRequestedOrientation(null)
         super.onDestroyView()
     }
 

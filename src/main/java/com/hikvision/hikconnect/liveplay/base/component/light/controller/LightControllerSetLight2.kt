@@ -12,7 +12,7 @@ class LightControllerSetLight2<T>(private val controller: LightController, priva
    */
   override fun accept(t: T) {
     controller.view.dismissWaitingDialog()
-    controller.cameraInfo2?.deviceInfoEx?.setSwitchStatus(DeviceSwitchType.ALARM_LIGHT, enabled)
+    controller.cameraInfo?.deviceInfoEx?.setSwitchStatus(DeviceSwitchType.ALARM_LIGHT, enabled)
     controller.view.showToast(
         if (enabled) R.string.alarm_setted_success else R.string.alarm_setted_close_success)
   }

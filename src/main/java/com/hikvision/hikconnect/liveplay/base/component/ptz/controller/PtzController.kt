@@ -29,7 +29,7 @@ abstract class PtzController(controller: ILivePlayController) : ComponentControl
     var autoScanning = false
     private var operating = false
     protected val handler: Handler
-        get() = controller.handler
+        get() = livePlayController.handler
 
     override fun handleMessage(what: Int, msg: Message): Boolean {
         // 303：云台操作成功，304：云台操作失败
@@ -154,13 +154,13 @@ abstract class PtzController(controller: ILivePlayController) : ComponentControl
 
     override fun onPlayStart() {
         super.onPlayStart()
-        addCallback(
+        setCallback(
             object :LivePlayControllerCallback {
-                override fun onStartPlay() {
+                override fun onPlaySuccess() {
                    onPtzStart()
                 }
 
-                override fun onStopPlay() {
+                override fun onPlayStop() {
                     onPtzStop()
                 }
             })

@@ -62,7 +62,7 @@ class PtzHcController(controller: ILivePlayController) : PtzController(controlle
             12 -> commandString = "CLE_PRESET"
             11 -> commandString = "SET_PRESET"
         }
-        deviceBiz.setPresetConfig(commandString, cameraInfo.cameraInfo.getChannelNo(),
+        deviceBiz.setPresetConfig(commandString, cameraInfo.cameraInfoEx.getChannelNo(),
                 cameraInfo.deviceInfo.getDeviceVersion(), preset)
                 .compose(Utils.ioMainTransformer())
                 .subscribe(object : DefaultObserver<Any>() {

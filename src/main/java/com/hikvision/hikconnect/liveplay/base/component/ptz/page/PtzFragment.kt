@@ -21,8 +21,8 @@ internal open class PtzFragment : ComponentFragment() {
 
         // Mode 2 opens the "more" page; it is chosen only for tracking cameras while the tracking
         // tip flag is set, otherwise the control page (0) opens.
-        ptzMode = if (cameraInfo?.isSupportTracking() == true) {
-            if (CommonVariables.SHOW_TRACKING_TIP.get()!!) {
+        ptzMode = if (getCameraInfo()?.isSupportTracking() == true) {
+            if (CommonVariables.showTrackingTip.get()!!) {
                 2
             } else {
                 0
@@ -34,21 +34,21 @@ internal open class PtzFragment : ComponentFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The window mode is saved before forcing single-window so onDestroyView can restore it.
-        windowMode = livePlayFragment?.windowMode
+        windowMode = getLivePlayFragment()?.windowMode
 
-        livePlayFragment?.setWindowMode(WindowMode.ONE)
-        livePlayFragment?.setComponentsFocusable(false)
+        getLivePlayFragment()?.windowMode = WindowMode.ONE
+        getLivePlayFragment()?.setComponentsFocusable(false)
 
-        pageComponent?.showCamera(cameraInfo)
+        pageComponent?.showCamera(getCameraInfo())
 
         super.onViewCreated(view, savedInstanceState)
     }
 
     override fun onDestroyView() {
         // This undoes every step of onViewCreated: window mode, camera shown and focus.
-        windowMode?.let { livePlayFragment?.setWindowMode(it) }
-        pageComponent?.hideCamera(cameraInfo)
-        livePlayFragment?.setComponentsFocusable(true)
+        windowMode?.let { getLivePlayFragment()?.windowMode = it }
+        pageComponent?.hideCamera(getCameraInfo())
+        getLivePlayFragment()?.setComponentsFocusable(true)
 
         super.onDestroyView()
 

@@ -20,7 +20,7 @@ internal open class PtzLandscapeControlFragment : BaseFragment(), PtzControlLand
      * PtzFragment.
      */
     private val cameraInfo: LivePlayDeviceCameraInfo?
-        get() = (parentFragment as PtzFragment?)?.cameraInfo
+        get() = (parentFragment as PtzFragment?)?.getCameraInfo()
 
     private val controller: PtzController?
         get() = (parentFragment as PtzFragment?)?.controller as PtzController?

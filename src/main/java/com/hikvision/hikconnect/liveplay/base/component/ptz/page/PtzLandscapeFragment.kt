@@ -30,7 +30,7 @@ internal open class PtzLandscapeFragment : PtzFragment(), View.OnClickListener, 
         ptzMenu = context!!.resources.getTextArray(R.array.ptz_menu)
         // Without preset support only entries 0 and 2 remain, so tab positions stop matching mode
         // numbers.
-        ptzMenu = if (cameraInfo?.isSupportPreset() == true) {
+        ptzMenu = if (getCameraInfo()?.isSupportPreset() == true) {
             ptzMenu
         } else {
             ptzMenu.sliceArray(listOf(0, 2))

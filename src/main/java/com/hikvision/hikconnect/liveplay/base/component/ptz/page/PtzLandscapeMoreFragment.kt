@@ -62,7 +62,7 @@ class PtzLandscapeMoreFragment : BaseFragment(), View.OnClickListener, PtzContro
             .isSelected = ptzController()?.autoScanning ?: false
 
         requireView().findViewById<ImageButton>(R.id.ptz_tracking)
-            .isSelected = ptzController()?.isTrackingEnabled() ?: false
+            .isSelected = ptzController()?.isTrackingEnabled ?: false
 
         val speedBar = requireView().findViewById<PtzAbilityLandscapeLayout>(R.id.ptz_ability_layout)
             .getChildView(R.id.speed_bar) as NewIndexProgressBar
@@ -216,8 +216,8 @@ class PtzLandscapeMoreFragment : BaseFragment(), View.OnClickListener, PtzContro
             R.id.ptz_tracking -> {
                 // The new state is the inverse of the current one; a null controller counts as
                 // disabled, so the request is to enable.
-                val enable = (ptzController()?.isTrackingEnabled() != true)
-                ptzController()?.setTrackingSwitch(enable, object : FunctionCallback<Void?> {
+                val enable = (ptzController()?.isTrackingEnabled != true)
+                ptzController()?.setTrackingSwitch(enable, object : FunctionCallback<Void> {
                     override fun onStart() {
                         // The button selection is updated on onStart, when the request begins,
                         // rather than after the result comes back.

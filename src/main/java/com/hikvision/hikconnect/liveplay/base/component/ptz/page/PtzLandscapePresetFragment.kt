@@ -16,7 +16,7 @@ import com.elvoro.iVMS.ui.component.wheel.OnPickerFinishedListener
  * Landscape preset page that picks a preset number on three digit wheels and sends set, clear or
  * call commands through the parent's controller.
  */
-class PtzLandscapePresetFragment : BaseFragment(), View.OnClickListener {
+open class PtzLandscapePresetFragment : BaseFragment(), View.OnClickListener {
     /**
      * Looked up on each access and casts the parent to PtzFragment, so this fragment only works
      * when hosted by a PtzFragment; null when detached.

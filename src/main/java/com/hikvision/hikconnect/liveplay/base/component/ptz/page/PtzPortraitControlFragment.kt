@@ -15,7 +15,7 @@ import com.hikvision.hikconnect.sdk.app.BaseFragment
  */
 class PtzPortraitControlFragment : BaseFragment(), PtzControlCircle.onDirectionListener {
     private val cameraInfo: LivePlayDeviceCameraInfo?
-        get() = parentFragment?.let{ (it as PtzFragment).cameraInfo }
+        get() = parentFragment?.let{ (it as PtzFragment).getCameraInfo() }
     private val controller: PtzController?
         get() = parentFragment?.let {  (it as PtzFragment).controller as PtzController? }
 

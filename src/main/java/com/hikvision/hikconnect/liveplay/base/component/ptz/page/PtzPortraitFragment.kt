@@ -16,7 +16,7 @@ import com.hikvision.hikconnect.sdk.widget.CheckTextButton
  * Portrait PTZ container with control, preset and more tabs that swap a child page into
  * ptz_content_layout.
  */
-class PtzPortraitFragment : PtzFragment(), View.OnClickListener {
+internal class PtzPortraitFragment : PtzFragment(), View.OnClickListener {
     /**
      * Lazy, so the tab views are resolved on first use; that must happen after the view exists or
      * the casts fail on null.
@@ -45,8 +45,8 @@ class PtzPortraitFragment : PtzFragment(), View.OnClickListener {
         // The preset tab area is shown only when the camera reports preset support; otherwise it
         // is gone from the layout.
         super.onViewCreated(view, savedInstanceState)
-        (getCachedView(R.id.preset_divider) as View).visibility = if (cameraInfo?.isSupportPreset() == true) View.VISIBLE else View.GONE
-        (getCachedView(R.id.preset_layout) as FrameLayout).visibility = if (cameraInfo?.isSupportPreset() == true) View.VISIBLE else View.GONE
+        (getCachedView(R.id.preset_divider) as View).visibility = if (getCameraInfo()?.isSupportPreset() == true) View.VISIBLE else View.GONE
+        (getCachedView(R.id.preset_layout) as FrameLayout).visibility = if (getCameraInfo()?.isSupportPreset() == true) View.VISIBLE else View.GONE
 
         (getCachedView(R.id.close_button) as ImageButton).setOnClickListener(this)
         (getCachedView(R.id.control_tab) as CheckTextButton).setOnClickListener(this)
@@ -91,7 +91,7 @@ class PtzPortraitFragment : PtzFragment(), View.OnClickListener {
             1 -> controlFragment = PtzPortraitPresetFragment()
             else -> controlFragment = PtzPortraitMoreFragment()
         }
-        childFragmentManager.a().b(R.id.ptz_content_layout, controlFragment).c()
+        childFragmentManager.beginTransaction().replace(R.id.ptz_content_layout, controlFragment).commit()
         // The selected tab is disabled so tapping it again does nothing; index 0..2 lines up with
         // the order of tabViews and indicatorViews.
         tabViews.forEachIndexed { i, t -> t.isEnabled = i != index }

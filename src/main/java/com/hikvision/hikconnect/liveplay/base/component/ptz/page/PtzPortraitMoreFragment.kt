@@ -32,7 +32,7 @@ class PtzPortraitMoreFragment : BaseFragment(), View.OnClickListener, PtzControl
      */
     override fun onPtzResult(cmd: Int, result: Int) {
         if (cmd == 20) {
-            getCachedView<ImageButton>(R.id.ptz_auto)?.isSelected = (result == 100)
+            findCachedView<ImageButton>(R.id.ptz_auto)?.isSelected = (result == 100)
         }
     }
 
@@ -61,35 +61,35 @@ class PtzPortraitMoreFragment : BaseFragment(), View.OnClickListener, PtzControl
         (parentFragment as PtzFragment?)?.addCallback(this)
         // Each function row is shown only when the camera reports that capability. Auto scan and
         // aperture depend on the camera being local.
-        getCachedView<FrameLayout>(R.id.ptz_auto_layout)!!.visibility =
+        findCachedView<FrameLayout>(R.id.ptz_auto_layout)!!.visibility =
             if (getCameraInfo()?.isLocal == true){
                 View.VISIBLE
             } else {
                 View.GONE
             }
 
-        getCachedView<FrameLayout>(R.id.ptz_focal_length_layout)!!.visibility =
+        findCachedView<FrameLayout>(R.id.ptz_focal_length_layout)!!.visibility =
             if (getCameraInfo()?.isSupportPtzZoom() == true){
                 View.VISIBLE
             } else {
                 View.GONE
             }
 
-        getCachedView<FrameLayout>(R.id.ptz_focus_layout)!!.visibility =
+        findCachedView<FrameLayout>(R.id.ptz_focus_layout)!!.visibility =
             if (getCameraInfo()?.isSupportPtzFocus() == true){
                 View.VISIBLE
             } else {
                 View.GONE
             }
 
-        getCachedView<FrameLayout>(R.id.ptz_aperture_layout)!!.visibility =
+        findCachedView<FrameLayout>(R.id.ptz_aperture_layout)!!.visibility =
             if (getCameraInfo()?.isLocal == true){
                 View.VISIBLE
             } else {
                 View.GONE
             }
 
-        getCachedView<FrameLayout>(R.id.ptz_tracking_layout)!!.visibility =
+        findCachedView<FrameLayout>(R.id.ptz_tracking_layout)!!.visibility =
             if (getCameraInfo()?.isSupportTracking() == true){
                 View.VISIBLE
             } else {
@@ -103,26 +103,25 @@ class PtzPortraitMoreFragment : BaseFragment(), View.OnClickListener, PtzControl
             !getCameraInfo()!!.isSupportPtzFocus() &&
             (getCameraInfo() == null || !getCameraInfo()!!.isSupportTracking())
         ) {
-            getCachedView<LinearLayout>(R.id.ptz_more_function_layout)!!.visibility = View.GONE
-            getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility = View.VISIBLE
-            getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.titleName =
-                R.string.ptz_rotation_speed
-            getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setShowSpeedBar(true)
+            findCachedView<LinearLayout>(R.id.ptz_more_function_layout)!!.visibility = View.GONE
+            findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility = View.VISIBLE
+            findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setTitleName(R.string.ptz_rotation_speed)
+            findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setShowSpeedBar(true)
         }
 
         // Button selection is restored from the controller so that a recreated view matches the
         // device state.
-        getCachedView<ImageButton>(R.id.ptz_auto)!!.isSelected =
-            getController()?.isAutoScanning ?: false
-        getCachedView<ImageButton>(R.id.ptz_tracking)!!.isSelected =
-            getController()?.isTrackingEnabled() ?: false
+        findCachedView<ImageButton>(R.id.ptz_auto)!!.isSelected =
+            getController()?.autoScanning ?: false
+        findCachedView<ImageButton>(R.id.ptz_tracking)!!.isSelected =
+            getController()?.isTrackingEnabled ?: false
         // The speed bar starts at the controller's speed. When there is no controller it falls
         // back to 5.
-        getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.getIndexProgressBar()
+        findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.getIndexProgressBar()
             .setCurrentSite(
-                getController()?.ptzSpeed ?: 5
+                getController()?.getPtzSpeed() ?: 5
             )
-        getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.getIndexProgressBar()
+        findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.getIndexProgressBar()
             .setOnGetSiteClickListener(
                 object : IndexProgressBar.OnGetSiteClickListener {
                     // Each site picked on the bar is sent to the controller as the new PTZ speed.
@@ -131,32 +130,32 @@ class PtzPortraitMoreFragment : BaseFragment(), View.OnClickListener, PtzControl
                     }
                 })
 
-        getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setOnAbilityClickListener(this)
-        getCachedView<ImageButton>(R.id.ptz_auto)!!.setOnClickListener(this)
-        getCachedView<ImageButton>(R.id.ptz_focal_length)!!.setOnClickListener(this)
-        getCachedView<ImageButton>(R.id.ptz_focus)!!.setOnClickListener(this)
-        getCachedView<ImageButton>(R.id.ptz_aperture)!!.setOnClickListener(this)
-        getCachedView<ImageButton>(R.id.ptz_speed)!!.setOnClickListener(this)
-        getCachedView<ImageButton>(R.id.ptz_tracking)!!.setOnClickListener(this)
+        findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setOnAbilityClickListener(this)
+        findCachedView<ImageButton>(R.id.ptz_auto)!!.setOnClickListener(this)
+        findCachedView<ImageButton>(R.id.ptz_focal_length)!!.setOnClickListener(this)
+        findCachedView<ImageButton>(R.id.ptz_focus)!!.setOnClickListener(this)
+        findCachedView<ImageButton>(R.id.ptz_aperture)!!.setOnClickListener(this)
+        findCachedView<ImageButton>(R.id.ptz_speed)!!.setOnClickListener(this)
+        findCachedView<ImageButton>(R.id.ptz_tracking)!!.setOnClickListener(this)
 
         // The tracking tip is shown only for cameras with tracking, and only while the shared flag
         // asks for it. That flag must be non-null here, or the force unwrap throws.
         if (getCameraInfo() != null &&
             getCameraInfo()!!.isSupportTracking() &&
-            CommonVariables.showTrackingTip.getValue()!!
+            CommonVariables.showTrackingTip.get()!!
         ) {
             // 开启云台跟踪提示
-            getCachedView<ImageButton>(R.id.ptz_tracking)!!.post(Runnable {
+            findCachedView<ImageButton>(R.id.ptz_tracking)!!.post(Runnable {
                 val location = IntArray(2)
-                getCachedView<ImageButton>(R.id.ptz_tracking)!!.getLocationOnScreen(location)
+                findCachedView<ImageButton>(R.id.ptz_tracking)!!.getLocationOnScreen(location)
                 // spacing is the gap from the button's right edge to the screen's right edge,
                 // which RIGHT gravity turns into an offset from the right. For example, a 1080 px
                 // wide screen with the button at x 900 and 100 px wide gives 80.
                 val spacing = (context!!.resources.displayMetrics.widthPixels
-                        - location[0] - getCachedView<ImageButton>(R.id.ptz_tracking)!!.width)
+                        - location[0] - findCachedView<ImageButton>(R.id.ptz_tracking)!!.width)
                 // top places the prompt 5 dp below the button's bottom edge, measured in screen
                 // coordinates.
-                val top = location[1] + getCachedView<ImageButton>(R.id.ptz_tracking)!!.height + Utils.dpToPx(
+                val top = location[1] + findCachedView<ImageButton>(R.id.ptz_tracking)!!.height + Utils.dpToPx(
                     context!!, 5f
                 )
                 trackingPrompt = TrackingPrompt(
@@ -164,7 +163,7 @@ class PtzPortraitMoreFragment : BaseFragment(), View.OnClickListener, PtzControl
                     false
                 )
                 trackingPrompt?.showAtLocation(
-                    getCachedView<ImageButton>(R.id.ptz_tracking),
+                    findCachedView<ImageButton>(R.id.ptz_tracking),
                     Gravity.RIGHT or Gravity.TOP,
                     spacing,
                     top
@@ -189,133 +188,129 @@ class PtzPortraitMoreFragment : BaseFragment(), View.OnClickListener, PtzControl
             // Auto scan and tracking are one-shot toggles. They close the shared ability panel and
             // clear every panel button so no stale panel stays open.
             R.id.ptz_auto -> {
-                getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility = View.GONE
-                getCachedView<ImageButton>(R.id.ptz_focus)!!.isSelected = false
-                getCachedView<ImageButton>(R.id.ptz_focal_length)!!.isSelected = false
-                getCachedView<ImageButton>(R.id.ptz_aperture)!!.isSelected = false
-                getCachedView<ImageButton>(R.id.ptz_speed)!!.isSelected = false
+                findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility = View.GONE
+                findCachedView<ImageButton>(R.id.ptz_focus)!!.isSelected = false
+                findCachedView<ImageButton>(R.id.ptz_focal_length)!!.isSelected = false
+                findCachedView<ImageButton>(R.id.ptz_aperture)!!.isSelected = false
+                findCachedView<ImageButton>(R.id.ptz_speed)!!.isSelected = false
                 // The request is for the opposite of the controller's scanning flag. The button
                 // itself is updated later through onPtzResult, not here.
                 getController()?.setAutoTrack(
-                    !(getController() != null && getController()!!.isAutoScanning)
+                    !(getController() != null && getController()!!.autoScanning)
                 )
             }
             // Focus, zoom, iris and speed share one ability panel. Selecting one deselects the
             // other three and reconfigures the panel. Clicking the selected one again hides the
             // panel.
             R.id.ptz_focus -> {
-                if (getCachedView<ImageButton>(R.id.ptz_focus)!!.isSelected) {
-                    getCachedView<ImageButton>(R.id.ptz_focus)!!.isSelected = false
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility =
+                if (findCachedView<ImageButton>(R.id.ptz_focus)!!.isSelected) {
+                    findCachedView<ImageButton>(R.id.ptz_focus)!!.isSelected = false
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility =
                         View.GONE
                 } else {
-                    getCachedView<ImageButton>(R.id.ptz_focus)!!.isSelected = true
-                    getCachedView<ImageButton>(R.id.ptz_focal_length)!!.isSelected = false
-                    getCachedView<ImageButton>(R.id.ptz_aperture)!!.isSelected = false
-                    getCachedView<ImageButton>(R.id.ptz_speed)!!.isSelected = false
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility =
+                    findCachedView<ImageButton>(R.id.ptz_focus)!!.isSelected = true
+                    findCachedView<ImageButton>(R.id.ptz_focal_length)!!.isSelected = false
+                    findCachedView<ImageButton>(R.id.ptz_aperture)!!.isSelected = false
+                    findCachedView<ImageButton>(R.id.ptz_speed)!!.isSelected = false
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility =
                         View.VISIBLE
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setShowSpeedBar(
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setShowSpeedBar(
                         false
                     )
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setAddIcon(R.drawable.ptz_focal_b_selector)
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setMinusIcon(R.drawable.ptz_focal_s_selector)
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setAddIcon(R.drawable.ptz_focal_b_selector)
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setMinusIcon(R.drawable.ptz_focal_s_selector)
                     // The panel sends the first command for its add icon and the second for its
                     // minus icon through onAbilityClick.
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setCommand(
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setCommand(
                         14,
                         15
                     )
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.titleName =
-                        R.string.kPtzFocus
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setTitleName(R.string.kPtzFocus)
                 }
             }
             R.id.ptz_focal_length -> {
-                if (getCachedView<ImageButton>(R.id.ptz_focal_length)!!.isSelected) {
-                    getCachedView<ImageButton>(R.id.ptz_focal_length)!!.isSelected = false
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility =
+                if (findCachedView<ImageButton>(R.id.ptz_focal_length)!!.isSelected) {
+                    findCachedView<ImageButton>(R.id.ptz_focal_length)!!.isSelected = false
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility =
                         View.GONE
                 } else {
-                    getCachedView<ImageButton>(R.id.ptz_focus)!!.isSelected = false
-                    getCachedView<ImageButton>(R.id.ptz_focal_length)!!.isSelected = true
-                    getCachedView<ImageButton>(R.id.ptz_aperture)!!.isSelected = false
-                    getCachedView<ImageButton>(R.id.ptz_speed)!!.isSelected = false
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility =
+                    findCachedView<ImageButton>(R.id.ptz_focus)!!.isSelected = false
+                    findCachedView<ImageButton>(R.id.ptz_focal_length)!!.isSelected = true
+                    findCachedView<ImageButton>(R.id.ptz_aperture)!!.isSelected = false
+                    findCachedView<ImageButton>(R.id.ptz_speed)!!.isSelected = false
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility =
                         View.VISIBLE
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setShowSpeedBar(
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setShowSpeedBar(
                         false
                     )
                     // The zoom add and minus icons are assigned in the reverse small/big order
                     // from focus and iris.
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setAddIcon(R.drawable.ptz_focal_length_s_selector)
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setMinusIcon(R.drawable.ptz_focal_length_b_selector)
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setCommand(
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setAddIcon(R.drawable.ptz_focal_length_s_selector)
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setMinusIcon(R.drawable.ptz_focal_length_b_selector)
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setCommand(
                         9,
                         10
                     )
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.titleName =
-                        R.string.kPtzZoom
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setTitleName(R.string.kPtzZoom)
                 }
             }
             R.id.ptz_aperture -> {
-                if (getCachedView<ImageButton>(R.id.ptz_aperture)!!.isSelected) {
-                    getCachedView<ImageButton>(R.id.ptz_aperture)!!.isSelected = false
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility =
+                if (findCachedView<ImageButton>(R.id.ptz_aperture)!!.isSelected) {
+                    findCachedView<ImageButton>(R.id.ptz_aperture)!!.isSelected = false
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility =
                         View.GONE
                 } else {
-                    getCachedView<ImageButton>(R.id.ptz_focus)!!.isSelected = false
-                    getCachedView<ImageButton>(R.id.ptz_focal_length)!!.isSelected = false
-                    getCachedView<ImageButton>(R.id.ptz_aperture)!!.isSelected = true
-                    getCachedView<ImageButton>(R.id.ptz_speed)!!.isSelected = false
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility =
+                    findCachedView<ImageButton>(R.id.ptz_focus)!!.isSelected = false
+                    findCachedView<ImageButton>(R.id.ptz_focal_length)!!.isSelected = false
+                    findCachedView<ImageButton>(R.id.ptz_aperture)!!.isSelected = true
+                    findCachedView<ImageButton>(R.id.ptz_speed)!!.isSelected = false
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility =
                         View.VISIBLE
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setShowSpeedBar(
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setShowSpeedBar(
                         false
                     )
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setAddIcon(R.drawable.ptz_aperture_b_selector)
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setMinusIcon(R.drawable.ptz_aperture_s_selector)
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setCommand(
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setAddIcon(R.drawable.ptz_aperture_b_selector)
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setMinusIcon(R.drawable.ptz_aperture_s_selector)
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setCommand(
                         16,
                         17
                     )
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.titleName =
-                        R.string.kPtzIris
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setTitleName(R.string.kPtzIris)
                 }
             }
             R.id.ptz_speed -> {
-                if (getCachedView<ImageButton>(R.id.ptz_speed)!!.isSelected) {
-                    getCachedView<ImageButton>(R.id.ptz_speed)!!.isSelected = false
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility =
+                if (findCachedView<ImageButton>(R.id.ptz_speed)!!.isSelected) {
+                    findCachedView<ImageButton>(R.id.ptz_speed)!!.isSelected = false
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility =
                         View.GONE
                 } else {
-                    getCachedView<ImageButton>(R.id.ptz_focus)!!.isSelected = false
-                    getCachedView<ImageButton>(R.id.ptz_focal_length)!!.isSelected = false
-                    getCachedView<ImageButton>(R.id.ptz_aperture)!!.isSelected = false
-                    getCachedView<ImageButton>(R.id.ptz_speed)!!.isSelected = true
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility =
+                    findCachedView<ImageButton>(R.id.ptz_focus)!!.isSelected = false
+                    findCachedView<ImageButton>(R.id.ptz_focal_length)!!.isSelected = false
+                    findCachedView<ImageButton>(R.id.ptz_aperture)!!.isSelected = false
+                    findCachedView<ImageButton>(R.id.ptz_speed)!!.isSelected = true
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility =
                         View.VISIBLE
                     // Speed mode shows the speed bar instead of the add and minus buttons. It sets
                     // no command pair, so the last one set is kept.
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setShowSpeedBar(true)
-                    getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.titleName =
-                        R.string.ptz_rotation_speed
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setShowSpeedBar(true)
+                    findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.setTitleName(R.string.ptz_rotation_speed)
                 }
             }
             R.id.ptz_tracking -> {
-                getCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility = View.GONE
-                getCachedView<ImageButton>(R.id.ptz_focus)!!.isSelected = false
-                getCachedView<ImageButton>(R.id.ptz_focal_length)!!.isSelected = false
-                getCachedView<ImageButton>(R.id.ptz_aperture)!!.isSelected = false
-                getCachedView<ImageButton>(R.id.ptz_speed)!!.isSelected = false
+                findCachedView<PtzAbilityLayout>(R.id.ptz_ability_layout)!!.visibility = View.GONE
+                findCachedView<ImageButton>(R.id.ptz_focus)!!.isSelected = false
+                findCachedView<ImageButton>(R.id.ptz_focal_length)!!.isSelected = false
+                findCachedView<ImageButton>(R.id.ptz_aperture)!!.isSelected = false
+                findCachedView<ImageButton>(R.id.ptz_speed)!!.isSelected = false
                 // The new state is the opposite of the controller's current tracking flag. With no
                 // controller, tracking is requested as enabled.
-                val enable = !(getController() != null && getController()!!.isTrackingEnabled())
+                val enable = !(getController() != null && getController()!!.isTrackingEnabled)
                 // The tracking button's selection is changed only once the controller reports the
                 // start of the switch, not at click time. If the controller is null, the button
                 // keeps its old state.
                 getController()?.setTrackingSwitch(enable, object : FunctionCallback<Void> {
                     override fun onStart() {
-                        getCachedView<ImageButton>(R.id.ptz_tracking)!!.isSelected = enable
+                        findCachedView<ImageButton>(R.id.ptz_tracking)!!.isSelected = enable
                     }
                 })
             }
@@ -331,7 +326,7 @@ class PtzPortraitMoreFragment : BaseFragment(), View.OnClickListener, PtzControl
 
     // Looks a view up once and keeps it (or a missed lookup) in the cache
     @Suppress("UNCHECKED_CAST")
-    override fun <V : View?> getCachedView(viewId: Int): V? {
+    fun <V : View?> findCachedView(viewId: Int): V? {
         // The cache map is created lazily on first lookup.
         if (cachedViews == null) {
             cachedViews = HashMap()

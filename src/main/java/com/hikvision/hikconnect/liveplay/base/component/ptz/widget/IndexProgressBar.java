@@ -89,8 +89,8 @@ public class IndexProgressBar extends View {
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(context.getResources().getColor(R.color.c5));
         //间隔距离就锁死
-        spacing = Utils.dp2px(getContext(), 2);
-        padding = Utils.dp2px(getContext(), 12);
+        spacing = Utils.dpToPx(getContext(), 2);
+        padding = Utils.dpToPx(getContext(), 12);
         // Twice the thumb radius, i.e. the thumb diameter; text baseline and bar position are
         // derived from it.
         totalHeight = padding * 2;
@@ -99,7 +99,7 @@ public class IndexProgressBar extends View {
         // progressHeight is read as a raw integer, not a dimension, so a layout value is taken as
         // pixels; the default is 4dp in pixels.
         progressHeight = typedArray.getInteger(R.styleable.IndexProgressBar_progressHeight,
-                Utils.dp2px(getContext(), 4));
+                Utils.dpToPx(getContext(), 4));
         // Default of 7 segments; progressSum must be nonzero or the width division in onDraw
         // fails.
         progressSum = typedArray.getInteger(R.styleable.IndexProgressBar_progressSum, 7);
@@ -113,7 +113,7 @@ public class IndexProgressBar extends View {
         textPaint = new Paint();
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(Utils.sp2px(getContext(), 16f));
+        textPaint.setTextSize(Utils.spToPx(getContext(), 16f));
         textPaint.setColor(getResources().getColor(R.color.c5));
 
 

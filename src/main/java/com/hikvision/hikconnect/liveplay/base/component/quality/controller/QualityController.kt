@@ -42,8 +42,8 @@ abstract class QualityController(livePlayController: ILivePlayController) :
                 view.dismissWaitingDialog()
                 // A local channel switched to auto (arg2 == 1) is reset to stream type 0 with
                 // default priority, then persisted.
-                if (msg.arg2 == 1 && cameraInfo2 != null && cameraInfo2!!.isLocal) {
-                    val localChannel = cameraInfo2!!.cameraInfo as LocalChannel
+                if (msg.arg2 == 1 && cameraInfo != null && cameraInfo!!.isLocal) {
+                    val localChannel = cameraInfo!!.cameraInfo as LocalChannel
                     localChannel.setStreamType(0)//设置视频模式为自动
                     localChannel.resetPriority()//重置码流优先级设置
                     LocalDeviceManager.getInstance().updateChannel(localChannel);
@@ -61,10 +61,10 @@ abstract class QualityController(livePlayController: ILivePlayController) :
 
     protected fun applyVideoMode(fix: Boolean) {
         if (fix) {
-            if (cameraInfo2?.cameraInfoEx != null) {
+            if (cameraInfo?.cameraInfoEx != null) {
                 // Syncing cached to current stops setWindowMode's cached-versus-current check from
                 // restarting playback a second time.
-                cameraInfo2!!.cameraInfoEx.cachedState = cameraInfo2!!.cameraInfoEx.getCurrentState()
+                cameraInfo!!.cameraInfoEx.cachedState = cameraInfo!!.cameraInfoEx.getVideoLevel()
             }
             livePlayController.startPlay()
             // The loading indicator appears only with exactly one window. A null component counts

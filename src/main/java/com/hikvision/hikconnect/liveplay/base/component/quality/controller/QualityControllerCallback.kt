@@ -11,11 +11,11 @@ interface QualityControllerCallback: ComponentControllerCallback {
     /**
      * Raised after a video mode has been applied, fixed or auto.
      */
-    fun notifyWindowChanged()
+    fun notifyWindowChanged() {}
 
     /**
      * Raised when setting the video mode fails.
      */
-    fun notifyStreamChanged()
+    fun notifyStreamChanged() {}
 
 }

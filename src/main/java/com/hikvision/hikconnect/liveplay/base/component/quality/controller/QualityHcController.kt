@@ -26,7 +26,7 @@ open class QualityHcController(livePlayController: ILivePlayController) : Qualit
         // The callback runs on each play start, so a crowded layout or a cached mode is re-applied
         // silently every time playback begins.
         setCallback(object : LivePlayControllerCallback {
-            override fun onPlayStart() {
+            override fun onPlaySuccess() {
                 if (component != null) {
                     val cameraInfoEx = cameraInfo!!.cameraInfoEx
                     when {
@@ -58,7 +58,7 @@ open class QualityHcController(livePlayController: ILivePlayController) : Qualit
     final override fun applyStreamMode(mode: Int, silent: Boolean) {
         // Does nothing unless the camera supports recording and the requested mode differs from
         // the current video level.
-        if (cameraInfo?.isRecordSupported == true && cameraInfo!!.cameraInfoEx.videoLevel != mode) {
+        if (cameraInfo?.isRecordSupported() == true && cameraInfo!!.cameraInfoEx.videoLevel != mode) {
             if (silent.not()) {
                 // 通知播放控制去操作播放器更新分辨率
                 view.showWaitingDialog(context.getString(com.hikvision.hikconnect.liveplay.R.string.setting_video_level))
@@ -68,12 +68,12 @@ open class QualityHcController(livePlayController: ILivePlayController) : Qualit
             } else {
                 cameraInfo!!.cameraInfoEx.run {
                     // 设置分辨率
-                    if (videoLevel != mode && getVideoLevelInfo(mode) != null) {
+                    if (videoLevel != mode && getVideoQuality(mode) != null) {
                         setVideoLevel(mode)
-                        cameraResource.cameraInfo.setVideoLevel(mode)
+                        cameraInfoExt.cameraInfo.setVideoLevel(mode)
                         // Local state and the stored camera record are updated before the network
                         // call, so the UI does not wait for the server.
-                        cameraResource.cameraInfo.save()
+                        cameraInfoExt.cameraInfo.save()
                         // 数据更新
                         GlobalScope.launch(Dispatchers.IO) {
                             // debug日志

@@ -16,7 +16,7 @@ open class QualityLocalController(livePlayController: ILivePlayController) : Qua
     override fun onPlayStart() {
         super.onPlayStart()
         setCallback(object : LivePlayControllerCallback {
-            override fun onPlayStart() {
+            override fun onPlaySuccess() {
                 if (component != null) {
                     val cameraInfoEx = cameraInfo!!.cameraInfoEx
                     when {
@@ -73,7 +73,7 @@ open class QualityLocalController(livePlayController: ILivePlayController) : Qua
             localChannel.compress.setResolution(lastStreamType, lastSize1.getResolution(lastStreamType).index)
             localChannel.compress.setBitrate(lastStreamType, lastSize1.getBitrate(lastStreamType).index)
             localChannel.compress.setFrameRate(lastStreamType, lastSize1.getFrameRate(lastStreamType).index)
-            val s = cameraInfo!!.displayName + " [" + AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().lastError) + "]"
+            val s = cameraInfo!!.getDisplayName() + " [" + AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().lastError) + "]"
             view.showToast(s)
             // Listeners are told of the unchanged stream so the UI can drop the attempted values.
             notifyStreamChanged()
@@ -106,7 +106,7 @@ open class QualityLocalController(livePlayController: ILivePlayController) : Qua
         }
         if (!silent) {
             //切换码流状态失败
-            view.showToast(cameraInfo!!.displayName + context.getString(com.hikvision.hikconnect.liveplay.R.string.kModifyQualityFail))
+            view.showToast(cameraInfo!!.getDisplayName() + context.getString(com.hikvision.hikconnect.liveplay.R.string.kModifyQualityFail))
         }
         // Reached when the switch failed or was not needed, so listeners still see the current
         // state.

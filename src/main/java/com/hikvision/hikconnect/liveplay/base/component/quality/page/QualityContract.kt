@@ -9,7 +9,7 @@ interface QualityContract {
 
     interface View : BaseContract.View {
 
-        fun refreshQuality()
+        fun showCustomQualityPage()
 
     }
 

@@ -47,7 +47,7 @@ abstract class QualityCustomFragment : BaseFragment(), View.OnClickListener {
         if (cameraInfoEx != null) {
             // A speedMode of 2 starts on the main stream (index 0); any other value starts on the
             // sub stream (index 1).
-            selectedStream = if (cameraInfoEx.speedMode == 2) 0 else 1
+            selectedStream = if (cameraInfoEx.videoLevel == 2) 0 else 1
 
             // Assumes a non-null cameraInfoEx always carries a cameraAbility; a null one throws
             // here.

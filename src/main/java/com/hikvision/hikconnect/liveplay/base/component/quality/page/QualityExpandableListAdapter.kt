@@ -16,9 +16,10 @@ class QualityExpandableListAdapter(private val context: Context, private val gro
     private val inflater = LayoutInflater.from(context)
 
     /**
-     * While true, the main-stream rule in getGroupView disables no group.
+     * While true, the main-stream rule in getGroupView disables no group; the custom page clears
+     * it while only the sub stream can be edited and the main stream is shown.
      */
-    var firstLoad = true
+    var canSelectChildren = true
 
     override fun getChild(groupPosition: Int, childPosition: Int): Any {
         return groupList[groupPosition].children[childPosition]
@@ -106,9 +107,9 @@ class QualityExpandableListAdapter(private val context: Context, private val gro
         holder.contentView.isSelected = true
         holder.contentView.text = info.description
 
-        // After the first load, if group 0's description equals the main-stream string, every
-        // other group is drawn disabled. Group 0 stays enabled.
-        if (!firstLoad && groupPosition != 0 && context.getString(R.string.kMainStream) == groupList[0].description) {
+        // While children cannot be selected, if group 0's description equals the main-stream
+        // string, every other group is drawn disabled. Group 0 stays enabled.
+        if (!canSelectChildren && groupPosition != 0 && context.getString(R.string.kMainStream) == groupList[0].description) {
             holder.titleView?.isEnabled = false
             holder.contentView.isEnabled = false
         }

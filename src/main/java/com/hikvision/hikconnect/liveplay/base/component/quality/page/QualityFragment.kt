@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.base.component.quality.page
 
+import android.content.res.Configuration
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
@@ -39,11 +40,11 @@ abstract class QualityFragment : ComponentDialog(), View.OnClickListener, Qualit
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val cameraInfo = cameraInfo
+        val cameraInfo = getCameraInfo()
         // Local cameras get a fixed option set instead of one built from the qualities the device
         // reports.
         if (cameraInfo != null && cameraInfo.isLocal) {
-            val streamType = this.cameraInfo?.cameraInfoEx?.streamType ?: 0
+            val streamType = getCameraInfo()?.cameraInfoEx?.videoLevel ?: 0
             addOptionView(R.string.kQuality1) {
                 qualityController?.applyStreamMode(2, false)
             }.isEnabled = streamType < 2
@@ -53,29 +54,29 @@ abstract class QualityFragment : ComponentDialog(), View.OnClickListener, Qualit
             addOptionView(R.string.kQualityCustom) {
                 // The custom option reads the stream config through the presenter rather than
                 // switching mode directly.
-                presenter.getStreamConfig(this.cameraInfo!!)
+                presenter.getStreamConfig(getCameraInfo()!!)
             }
         } else {
-            val streamType = this.cameraInfo?.cameraInfoEx?.streamType ?: 0
+            val streamType = getCameraInfo()?.cameraInfoEx?.videoLevel ?: 0
             //显示所有分辨率
-            if (this.cameraInfo?.cameraInfoEx?.getVideoQuality(3) != null) {
+            if (getCameraInfo()?.cameraInfoEx?.getVideoQuality(3) != null) {
                 addOptionView(R.string.super_definition) {
                     qualityController?.applyStreamMode(3, false)
                 }.isEnabled = streamType < 3
             }
-            if (this.cameraInfo?.cameraInfoEx?.getVideoQuality(2) != null) {
+            if (getCameraInfo()?.cameraInfoEx?.getVideoQuality(2) != null) {
                 addOptionView(R.string.high_definition) {
                     YsLog.log(AppBtnEvent(110046))
                     qualityController?.applyStreamMode(2, false)
                 }.isEnabled = streamType != 2
             }
-            if (this.cameraInfo?.cameraInfoEx?.getVideoQuality(1) != null) {
+            if (getCameraInfo()?.cameraInfoEx?.getVideoQuality(1) != null) {
                 addOptionView(R.string.standard_definition) {
                     YsLog.log(AppBtnEvent(110048))
                     qualityController?.applyStreamMode(1, false)
                 }.isEnabled = streamType != 1
             }
-            if (this.cameraInfo?.cameraInfoEx?.getVideoQuality(0) != null) {
+            if (getCameraInfo()?.cameraInfoEx?.getVideoQuality(0) != null) {
                 addOptionView(R.string.fluency_definition) {
                     YsLog.log(AppBtnEvent(110047))
                     qualityController?.applyStreamMode(0, false)
@@ -97,7 +98,7 @@ abstract class QualityFragment : ComponentDialog(), View.OnClickListener, Qualit
 
         // Orientation picks the custom page variant; it is added into custom_layout inside this
         // dialog.
-        val fragment: QualityCustomFragment = if (isLandscapeMode) {
+        val fragment: QualityCustomFragment = if ((resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)) {
             QualityCustomLandscapeFragment()
         } else {
             QualityCustomPortraitFragment()
@@ -110,10 +111,10 @@ abstract class QualityFragment : ComponentDialog(), View.OnClickListener, Qualit
         (optionContainer as? View)?.visibility = View.INVISIBLE
         // Posted so the fragment's view exists before camera info and stream flags are pushed to
         // it.
-        handler2.post {
-            fragment.updateCameraInfo(cameraInfo)
+        handler.post {
+            fragment.updateCameraInfo(getCameraInfo())
             fragment.showBothStreams =
-                (pageComponent?.livePlayLayout?.windowCount ?: 0) <= QualityComponent.maxMainStreamWindowCount2
+                (pageComponent?.livePlayLayout?.windowCount ?: 0) <= QualityComponent.maxMainStreamWindowCount
         }
     }
 
@@ -124,7 +125,7 @@ abstract class QualityFragment : ComponentDialog(), View.OnClickListener, Qualit
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.f6))
         // In landscape every option click is logged before the option's own action runs.
         tv.setOnClickListener {
-            if (isLandscapeMode) {
+            if ((resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)) {
                 YsLog.log(AppBtnEvent(110021))
             }
             onClick(it)
@@ -159,7 +160,7 @@ abstract class QualityFragment : ComponentDialog(), View.OnClickListener, Qualit
      * Lazily caches lookups by id; a missing view returns null and is not cached, so it is looked
      * up again next time.
      */
-    fun <E : View> getViewById(id: Int): E? {
+    fun <E : View> getCachedViewById(id: Int): E? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -172,7 +173,8 @@ abstract class QualityFragment : ComponentDialog(), View.OnClickListener, Qualit
         return view as? E
     }
 
-    protected open fun clearViewCache() {
+    override fun clearViewCache() {
+        super.clearViewCache()
         viewCache?.clear()
     }
 }

@@ -17,7 +17,7 @@ import com.hikvision.hikconnect.sdk.util.Utils
 class QualityLandscapeFragment : QualityFragment() {
 
     override val optionContainer: ViewGroup
-        get() = getViewById<LinearLayout>(R.id.option_layout)!!
+        get() = getCachedViewById<LinearLayout>(R.id.option_layout)!!
 
     override val closeButton: View?
         get() = null

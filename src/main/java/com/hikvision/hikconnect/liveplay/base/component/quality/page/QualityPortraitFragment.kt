@@ -15,10 +15,10 @@ import com.hikvision.hikconnect.liveplay.R
  */
 class QualityPortraitFragment : QualityFragment() {
     override val optionContainer: ViewGroup
-        get() = getViewById<LinearLayout>(R.id.option_layout)!!
+        get() = getCachedViewById<LinearLayout>(R.id.option_layout)!!
 
     override val closeButton: View?
-        get() = getViewById<ImageButton>(R.id.close_button)
+        get() = getCachedViewById<ImageButton>(R.id.close_button)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -16,10 +16,10 @@ class StreamConfigObserver(private val presenter: QualityPresenter, private val 
      */
     override fun onNext(result: Any) {
         if (result as Boolean) {
-            presenter.view.onGetStreamConfigSuccess()
+            presenter.view.showCustomQualityPage()
         } else {
             val desc = AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().lastError)
-            presenter.view.showToast(info.deviceInfo.getName() + "-" + info.cameraInfo.getName() +
+            presenter.view.showToast(info.deviceInfo.getAlias() + "-" + info.cameraInfo.getCameraName() +
                     " [" + desc + "]")
         }
     }

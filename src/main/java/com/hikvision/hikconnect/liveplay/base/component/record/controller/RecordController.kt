@@ -28,16 +28,16 @@ class RecordController(livePlayController: ILivePlayController) : ComponentContr
      */
     override fun onPlayStart() {
         super.onPlayStart()
-        callback = object : LivePlayControllerCallback {
-            override fun onPlayStarted() {
+        setCallback(object : LivePlayControllerCallback {
+            override fun onPlaySuccess() {
                 onRecordStarted()
             }
 
-            override fun onPlayStopped() {
+            override fun onPlayStop() {
                 stopRecord(false)
                 onRecordStopped()
             }
-        }
+        })
     }
 
     override fun onPlayStop() {
@@ -81,7 +81,7 @@ class RecordController(livePlayController: ILivePlayController) : ComponentContr
     fun startRecord() {
         if (!recording) {
             // 开启录像时重置缩放操作
-            val zoomController = getComponentController(ComponentKey.ZOOM) as ZoomController?
+            val zoomController = getComponent<ZoomController>(ComponentKey.ZOOM) as ZoomController?
             zoomController?.reset()
             if (!StorageUtils.isExternalStorageMounted()) {
                 view.showToast(R.string.remoteplayback_SDCard_disable_use)
@@ -99,7 +99,7 @@ class RecordController(livePlayController: ILivePlayController) : ComponentContr
             // The flag is set as soon as the task is requested, before message 110 confirms it.
             // Without a realPlayerManager nothing happens and no failure is reported.
             if (realPlayerManager != null) {
-                realPlayerHelper2.startRecordTask(realPlayerManager)
+                realPlayerHelper.startRecordTask(realPlayerManager)
                 recording = true
             }
         }
@@ -116,7 +116,7 @@ class RecordController(livePlayController: ILivePlayController) : ComponentContr
     private fun stopRecord(notifyCallbacks: Boolean) {
         if (recording) {
             AudioManager.getInstance().playSound(2)
-            realPlayerHelper2.stopRecordTask(realPlayerManager)
+            realPlayerHelper.stopRecordTask(realPlayerManager)
             recording = false
             onRecordFinished(recordPath, notifyCallbacks)
         }
@@ -137,7 +137,7 @@ class RecordController(livePlayController: ILivePlayController) : ComponentContr
 
 
     override fun onRecordSucceeded() {
-        component?.showCamera(cameraInfo2)
+        component?.showCamera(cameraInfo)
         for (callback in callbacks) {
             (callback as RecordControllerCallback).onRecordSucceeded()
         }
@@ -149,7 +149,7 @@ class RecordController(livePlayController: ILivePlayController) : ComponentContr
      * 110.
      */
     override fun onRecordFinished(path: String?, notifyCallbacks: Boolean) {
-        component?.hideCamera(cameraInfo2)
+        component?.hideCamera(cameraInfo)
         val pageComponent = component as PageComponent?
         if (pageComponent != null) {
             PageComponent.displayComponent(pageComponent)
@@ -165,7 +165,7 @@ class RecordController(livePlayController: ILivePlayController) : ComponentContr
      * themselves.
      */
     override fun onRecordFailed() {
-        component?.hideCamera(cameraInfo2)
+        component?.hideCamera(cameraInfo)
         for (callback in callbacks) {
             (callback as RecordControllerCallback).onRecordFailed()
         }

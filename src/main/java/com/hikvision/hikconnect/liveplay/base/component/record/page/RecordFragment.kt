@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.base.component.record.page
 
+import com.hikvision.hikconnect.liveplay.base.component.base.PageComponent
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -23,7 +24,7 @@ import java.io.File
  * Shows the last recording in the capture layout; tapping anywhere on it opens the album list and
  * hides this page component.
  */
-class RecordFragment : ComponentFragment(), View.OnClickListener {
+open class RecordFragment : ComponentFragment(), View.OnClickListener {
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -70,6 +71,6 @@ class RecordFragment : ComponentFragment(), View.OnClickListener {
         ARouter.getInstance().build("/album/list")
             .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .navigation(activity)
-        pageComponent?.hide()
+        pageComponent?.let { PageComponent.hideComponent(it) }
     }
 }

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
  */
 class RecordPlayView(playView: LivePlayView) : ComponentPlayView(playView) {
 
-    private val layerLevel = 10
+    override val layerLevel = 10
     /**
      * Lazy, so the handler is only built on the first show.
      */
@@ -29,7 +29,7 @@ class RecordPlayView(playView: LivePlayView) : ComponentPlayView(playView) {
         setContentView(R.layout.record_play_view)
     }
 
-    override fun getLayerLevel(): Int {
+    fun getLayerLevel(): Int {
         return layerLevel
     }
 

@@ -27,11 +27,11 @@ class SupplementLightController(livePlayController: ILivePlayController) : Compo
     private val errorStatus = 3
 
     fun setSupplementLight() {
-        if (cameraInfo2?.isSupportSupplementLight != true) return
-        val model = cameraInfo2?.deviceInfo?.deviceVersion
-        val index = cameraInfo2?.cameraInfo?.channelNo
+        if (cameraInfo?.isSupportSupplementLight != true) return
+        val model = cameraInfo?.deviceInfo?.deviceVersion
+        val index = cameraInfo?.cameraInfo?.channelNo
         if (model == null || index == null) return
-        val status = cameraInfo2?.cameraInfoEx?.cameraId
+        val status = cameraInfo?.cameraInfoEx?.cameraId
         // Only a missing status or the value 2, which is set after a play failure, triggers a
         // fetch; any other known status is kept.
         if (status != null && status != 2) return //已有状态（2除外）时不再获取
@@ -54,15 +54,15 @@ class SupplementLightController(livePlayController: ILivePlayController) : Compo
         DeviceOptionRepository
             .getSupplementLight(model, index)
             .rxGet()
-            .a(AndroidSchedulers.mainThread())
-            .b(Schedulers.b())
-            .c(Consumer<Disposable> { d -> disposables.a(d) })
-            .c(object : DefaultObserver<Optional<SupplementLight>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .doOnSubscribe(Consumer<Disposable> { d -> disposables.add(d) })
+            .subscribe(object : DefaultObserver<Optional<SupplementLight>>() {
                 override fun onError(e: Throwable) {
                     statusCache["$index@$model"] = errorStatus
                     // On failure the status falls back to 0, so later calls skip fetching until
                     // the status is cleared or set to 2.
-                    cameraInfo2?.cameraInfoEx?.cameraId = 0
+                    cameraInfo?.cameraInfoEx?.cameraId = 0
                     for (callback in callbacks) {
                         if (callback is SupplementLightControllerCallback) {
                             callback.onAlarmSuccess()
@@ -77,7 +77,7 @@ class SupplementLightController(livePlayController: ILivePlayController) : Compo
                     // An empty result still counts as success, but the status and callbacks are
                     // left untouched.
                     val light = optional.orNull() ?: return
-                    cameraInfo2?.cameraInfoEx?.cameraId = light.lightStatus ?: 0
+                    cameraInfo?.cameraInfoEx?.cameraId = light.lightStatus ?: 0
                     for (callback in callbacks) {
                         if (callback is SupplementLightControllerCallback) {
                             callback.onAlarmSuccess()
@@ -101,7 +101,7 @@ class SupplementLightController(livePlayController: ILivePlayController) : Compo
                 super.onPlayFailure(errorCode)
                 // Status 2 lets the next setSupplementLight call fetch again despite a status
                 // being present.
-                cameraInfo2?.cameraInfoEx?.cameraId = 2
+                cameraInfo?.cameraInfoEx?.cameraId = 2
                 for (callback in callbacks) {
                     if (callback is SupplementLightControllerCallback) {
                         callback.onAlarmSuccess()
@@ -124,7 +124,7 @@ class SupplementLightController(livePlayController: ILivePlayController) : Compo
         disposables.dispose()
 
         // Clearing the status to null makes the next play fetch from scratch.
-        cameraInfo2?.cameraInfoEx?.cameraId = null
+        cameraInfo?.cameraInfoEx?.cameraId = null
     }
 
     /**
@@ -139,7 +139,7 @@ class SupplementLightController(livePlayController: ILivePlayController) : Compo
         override fun onNext(t: Any) {
             controller.view.dismissWaitingDialog()
             //设置成功后，对当前界面上的组件进行赋值。
-            controller.cameraInfo2?.cameraInfoEx?.cameraId = state
+            controller.cameraInfo?.cameraInfoEx?.cameraId = state
             for (callback in controller.callbacks) {
                 if (callback is SupplementLightControllerCallback) {
                     callback.onAlarmSuccess()

@@ -92,7 +92,7 @@ abstract class TrafficFragment : ComponentFragment() {
                             // The second argument is true when the current network is not mobile.
                             TrafficStatisticsBusiness.getInstance().addTraffic(
                                 gap,
-                                !NetworkManager.getInstance().isMobile
+                                !NetworkManager.getInstance().isMobile()
                             )
                         }
                         totalFlow += gap

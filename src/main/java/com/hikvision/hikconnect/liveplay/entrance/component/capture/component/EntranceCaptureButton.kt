@@ -51,7 +51,7 @@ class EntranceCaptureButton(
             return
         }
         // A missing or non-capture controller counts as not recording, so the button is hidden.
-        val isStart = (component.controller as CaptureController?)?.isRecording() ?: false
+        val isStart = (component.controller as CaptureController?)?.isRecording ?: false
         //是录制状态则显示
         button.visibility = if (isStart) View.VISIBLE else View.GONE
         //更新按钮图标状态
@@ -64,7 +64,7 @@ class EntranceCaptureButton(
     override fun updateButton(
         activePosition: Int,
         view: View,
-        currentCameraInfo: LivePlayDeviceCameraInfo?
+        currentCameraInfo: LivePlayDeviceCameraInfo
     ) {
         (component.controller as CaptureController?)?.capture()
     }
@@ -76,6 +76,14 @@ class EntranceCaptureButton(
 
     override fun onCaptureEnd() {
         //截图结束时刷新
+        refreshAll()
+    }
+
+    override fun onCaptureSuccess(filePath: String) {
+        refreshAll()
+    }
+
+    override fun onCaptureFailed() {
         refreshAll()
     }
 }

@@ -12,7 +12,7 @@ import com.hikvision.hikconnect.liveplay.fullscreen.component.OperationButton
  * Entrance-page operation button that switches the full-screen mode of the owning component's
  * controller.
  */
-class EntranceFullscreenButton(private val component: EntranceFullscreenComponent) : OperationButton(component) {
+class EntranceFullscreenButton(private val component: EntranceFullscreenComponent) : OperationButton<View>(component) {
     override fun createView(context: Context, cameraIndex: Int): View {
         return ImageButton(context).apply {
             setImageResource(R.drawable.vis_fullscreen)
@@ -28,7 +28,7 @@ class EntranceFullscreenButton(private val component: EntranceFullscreenComponen
      * Hidden while full screen is on, since the back button in EntranceFullscreenView takes over
      * exiting. It is shown whenever the controller is missing or of another type.
      */
-    override fun updateView(cameraIndex: Int, view: View?, cameraInfo: LivePlayDeviceCameraInfo?) {
+    override fun updateView(cameraIndex: Int, view: View, cameraInfo: LivePlayDeviceCameraInfo?) {
         // Smart-casts the view to ImageButton. A null or non-ImageButton view throws here.
         view as ImageButton
         val componentController = component.controller as? EntranceFullscreenController
@@ -42,7 +42,7 @@ class EntranceFullscreenButton(private val component: EntranceFullscreenComponen
     /**
      * Does nothing if the component has no EntranceFullscreenController yet.
      */
-    override fun onButtonClick(cameraIndex: Int, view: View, cameraInfo: LivePlayDeviceCameraInfo?) {
+    override fun updateButton(cameraIndex: Int, view: View, cameraInfo: LivePlayDeviceCameraInfo) {
         val componentController = component.controller as? EntranceFullscreenController
         componentController?.toggleFullscreen()
     }

@@ -21,7 +21,9 @@ import com.hikvision.hikconnect.liveplay.fullscreen.component.IOperationButton
  */
 class EntranceFullscreenComponent(fragment: Fragment) : PageComponent(fragment), IEntranceButtonComponent {
     override fun getComponentKey(): ComponentKey = ComponentKey.FULLSCREEN
-    override val operationButton: IOperationButton<out View> = EntranceFullscreenButton(this)
+    private val operationButton: IOperationButton<out View> = EntranceFullscreenButton(this)
+
+    override fun getOperationButton(): IOperationButton<out View> = operationButton
 
     /**
      * UNITY display type, with availability forced to true regardless of the device or camera.

@@ -29,7 +29,7 @@ class EntranceFullscreenController(livePlayController: ILivePlayController) : Co
             enterFullscreen()
         }
         // Refresh the button so it hides or shows for the new state
-        (component as? EntranceFullscreenComponent)?.operationButton?.refreshAll()
+        (component as? EntranceFullscreenComponent)?.getOperationButton()?.refreshAll()
     }
 
     private fun enterFullscreen() {

@@ -15,10 +15,10 @@ import com.hikvision.hikconnect.sdk.main.RootFragment
  * Talk button for the entrance page. It registers itself as the intercom callback, so every
  * intercom state change redraws it.
  */
-class EntranceIntercomButton(private val component: EntranceIntercomComponent) : OperationButton(component), IntercomControllerCallback {
+class EntranceIntercomButton(private val component: EntranceIntercomComponent) : OperationButton<View>(component), IntercomControllerCallback {
 
     init {
-        callback = this
+        setCallback(this)
     }
 
     override fun createView(context: Context, cameraIndex: Int): View {
@@ -36,9 +36,9 @@ class EntranceIntercomButton(private val component: EntranceIntercomComponent) :
      * The button is hidden unless the camera supports talk and the controller reports isRecording.
      * The icon switches to the active image while talking is true.
      */
-    override fun updateView(cameraIndex: Int, view: View?, cameraInfo: LivePlayDeviceCameraInfo?) {
+    override fun updateView(cameraIndex: Int, view: View, cameraInfo: LivePlayDeviceCameraInfo?) {
         view as ImageButton
-        if (cameraInfo?.isSupportTalk == true) {
+        if (cameraInfo?.isSupportTalk() == true) {
             // A nullable cast: a null controller hides the button, but a controller of another
             // type throws ClassCastException.
             val controller = component.controller as IntercomController?
@@ -53,10 +53,10 @@ class EntranceIntercomButton(private val component: EntranceIntercomComponent) :
      * Talking needs RECORD_AUDIO, so the toggle runs only after the permission is granted. Denial
      * or cancel leaves the state unchanged.
      */
-    override fun onButtonClick(cameraIndex: Int, view: View, cameraInfo: LivePlayDeviceCameraInfo?) {
+    override fun updateButton(cameraIndex: Int, view: View, cameraInfo: LivePlayDeviceCameraInfo) {
         // The owning fragment must be a RootFragment, otherwise this cast throws.
         val rootFragment = component.fragment as RootFragment
-        rootFragment.requestPermission(object : PermissionCallback {
+        rootFragment.checkAndRequestPermission(object : PermissionCallback {
             override fun onPermissionGranted() {
                 val controller = component.controller as IntercomController?
                 // Stop an ongoing talk, otherwise start one
@@ -73,30 +73,30 @@ class EntranceIntercomButton(private val component: EntranceIntercomComponent) :
 
             override fun onPermissionCancelled() {}
 
-        }, arrayOf("android.permission.RECORD_AUDIO"))
+        }, *arrayOf("android.permission.RECORD_AUDIO"))
     }
 
     /**
-     * Opened, closed, error, busy and idle all just redraw, because updateView reads the live
+     * Talk started, stopped, failed, interrupted and ended all just redraw, because updateView reads the live
      * controller state.
      */
-    override fun onIntercomOpened() {
+    override fun onTalkStarted() {
         refreshAll()
     }
 
-    override fun onIntercomClosed() {
+    override fun onTalkStopped() {
         refreshAll()
     }
 
-    override fun onIntercomError() {
+    override fun onTalkFailed() {
         refreshAll()
     }
 
-    override fun onIntercomBusy() {
+    override fun notifyTalkInterrupted() {
         refreshAll()
     }
 
-    override fun onIntercomIdle() {
+    override fun notifyTalkStopped() {
         refreshAll()
     }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.entrance.component.intercom.component
 
+import android.view.View
 import android.content.res.Configuration
 import androidx.fragment.app.Fragment
 import com.hikvision.hikconnect.liveplay.base.component.base.page.IComponentPage
@@ -14,7 +15,9 @@ import com.hikvision.hikconnect.liveplay.ring.component.IConfigChangeListener
  * changes.
  */
 class EntranceIntercomComponent(fragment: Fragment) : IntercomComponent(fragment), IEntranceButtonComponent, IConfigChangeListener {
-    override val operationButton: IOperationButton<*> = EntranceIntercomButton(this)
+    private val operationButton: IOperationButton<out View> = EntranceIntercomButton(this)
+
+    override fun getOperationButton(): IOperationButton<out View> = operationButton
 
     /**
      * A rotation recreates or relays out the views, so the button state is reapplied from the

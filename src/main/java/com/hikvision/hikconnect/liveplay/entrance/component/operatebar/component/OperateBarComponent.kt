@@ -14,7 +14,7 @@ import com.hikvision.hikconnect.liveplay.entrance.page.EntranceLivePlayFragment
 import com.hikvision.hikconnect.liveplay.ring.component.IConfigChangeListener
 
 class OperateBarComponent(fragment: EntranceLivePlayFragment) :
-        Component<EntranceLivePlayFragment>(fragment), IConfigChangeListener {
+        Component(fragment), IConfigChangeListener {
 
     override fun getComponentKey() = ComponentKey.ENTRANCE_OPERATE_BAR
     override fun isAvailable() = true
@@ -39,7 +39,7 @@ class OperateBarComponent(fragment: EntranceLivePlayFragment) :
                     // With sound on, the bar auto-hides: any pending hide is dropped and a fresh 5
                     // second countdown (5 * 1000 = 5000 ms) starts, so the bar stays up for 5 s
                     // after rotating.
-                    if (this.isSoundOn()) {
+                    if (this.isSoundOn) {
                         handler.removeMessages(messageWhat)
                         handler.sendEmptyMessageDelayed(messageWhat, 5 * 1000.toLong())
                     }

@@ -16,12 +16,12 @@ import com.hikvision.hikconnect.liveplay.entrance.page.EntranceLivePlayFragment
  */
 class OperateBarController(controller: ILivePlayController) : ComponentController(controller), IntercomControllerCallback {
     val messageWhat = 1
-    override fun onIntercomStart() {
-        super<IntercomControllerCallback>.onIntercomStart()
+    override fun notifyStartRequested() {
+        super<IntercomControllerCallback>.notifyStartRequested()
     }
 
-    override fun onIntercomStop() {
-        super<IntercomControllerCallback>.onIntercomStop()
+    override fun notifyStopRequested() {
+        super<IntercomControllerCallback>.notifyStopRequested()
     }
 
     override fun handleMessage(what: Int, obj: Message): Boolean {
@@ -54,8 +54,8 @@ class OperateBarController(controller: ILivePlayController) : ComponentControlle
         }
     }
 
-    override fun onIntercomTalkStart() {
-        super<IntercomControllerCallback>.onIntercomTalkStart()
+    override fun onTalkStarted() {
+        super<IntercomControllerCallback>.onTalkStarted()
 
         // Remove before send so that repeated talk starts leave only one pending hide, due 5000 ms
         // after the latest start.
@@ -63,8 +63,8 @@ class OperateBarController(controller: ILivePlayController) : ComponentControlle
         handler.sendEmptyMessageDelayed(messageWhat, 5 * 1000.toLong())
     }
 
-    override fun onIntercomTalkStop() {
-        super<IntercomControllerCallback>.onIntercomTalkStop()
+    override fun onTalkStopped() {
+        super<IntercomControllerCallback>.onTalkStopped()
 
         // Stopping a talk cancels the countdown and keeps the bar visible.
         handler.removeMessages(messageWhat)
@@ -75,12 +75,12 @@ class OperateBarController(controller: ILivePlayController) : ComponentControlle
     /**
      * Despite the name, this cancels the pending hide and shows the bar.
      */
-    override fun hideBar() {
+    fun hideBar() {
         handler.removeMessages(messageWhat)
         getFragment()?.showOperateBar()
     }
 
-    override fun restartHideTimer() {
+    fun restartHideTimer() {
         handler.removeMessages(messageWhat)
         handler.sendEmptyMessageDelayed(messageWhat, 5 * 1000.toLong())
     }

@@ -13,18 +13,18 @@ class OperateBarView(livePlayView: LivePlayView) : ComponentPlayView(livePlayVie
         super.onShow()
         // A click listener is only attached while this view is shown and removed on hide, so it is
         // never added twice while shown.
-        livePlayView.clickListeners.add(clickListener)
+        livePlayView.addClickListener(clickListener)
     }
 
     override fun onHide() {
         super.onHide()
-        livePlayView.clickListeners.remove(clickListener)
+        livePlayView.removeClickListener(clickListener)
     }
 
     private val clickListener = View.OnClickListener {
         // Assumes the controller is an OperateBarController; a null controller throws here.
         with(controller as OperateBarController) {
-            if (isSoundOn()) {
+            if (isSoundOn) {
                 val fragment = this.getFragment()
                 val operateBarLayout = fragment?.view?.findViewById<RelativeLayout>(R.id.operate_bar_layout)
 

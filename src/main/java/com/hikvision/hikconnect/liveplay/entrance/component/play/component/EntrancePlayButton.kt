@@ -12,7 +12,7 @@ import com.hikvision.hikconnect.liveplay.fullscreen.component.OperationButton
 /**
  * Registers itself as the play callback so that every play state change redraws the button.
  */
-class EntrancePlayButton(private val component: EntrancePlayComponent) : OperationButton(component), EntrancePlayCallback {
+class EntrancePlayButton(private val component: EntrancePlayComponent) : OperationButton<View>(component), EntrancePlayCallback {
 
     init {
         this.setCallback(this)
@@ -31,15 +31,15 @@ class EntrancePlayButton(private val component: EntrancePlayComponent) : Operati
 
         with(view as ImageButton) {
             //对讲过程中隐藏播放按钮
-            if ((component.controller as EntrancePlayController?)?.isIntercomActive() == true) {
+            if ((component.controller as EntrancePlayController?)?.isIntercomActive == true) {
                 visibility = View.GONE
             } else {
                 visibility = View.VISIBLE
                 // A null camera info counts as recording supported; only an explicit false
                 // disables the button.
-                if (deviceCameraInfo?.isRecordSupported != false) {
+                if (deviceCameraInfo?.isRecordSupported() != false) {
                     // The stop icon shows while sound is on, and the play icon shows otherwise.
-                    setImageResource(if ((component.controller as EntrancePlayController?)?.isSoundOn() == true) R.drawable.entrance_stop else R.drawable.entrance_play)
+                    setImageResource(if ((component.controller as EntrancePlayController?)?.isSoundOn == true) R.drawable.entrance_stop else R.drawable.entrance_play)
                     isEnabled = true
                 } else {
                     setImageResource(R.drawable.entrance_play)
@@ -67,12 +67,12 @@ class EntrancePlayButton(private val component: EntrancePlayComponent) : Operati
         refreshAll()
     }
 
-    override fun onClick(buttonId: Int, view: View, deviceCameraInfo: LivePlayDeviceCameraInfo?) {
+    override fun updateButton(buttonId: Int, view: View, deviceCameraInfo: LivePlayDeviceCameraInfo) {
         with(component.controller as EntrancePlayController?) {
             if (this != null) {
                 // With sound on, a click starts play; otherwise it only sets the loading state. A
                 // null controller ignores the click.
-                if (isSoundOn()) {
+                if (isSoundOn) {
                     livePlayController.startPlay()
                 } else {
                     livePlayController.setLoading(true)

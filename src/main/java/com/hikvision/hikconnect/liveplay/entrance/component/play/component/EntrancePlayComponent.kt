@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.entrance.component.play.component
 
+import android.view.View
 import android.content.res.Configuration
 import androidx.fragment.app.Fragment
 import com.hikvision.hikconnect.liveplay.base.component.base.Component
@@ -17,7 +18,7 @@ import com.hikvision.hikconnect.liveplay.ring.component.IConfigChangeListener
 /**
  * Supplies the entrance play button. It has no play view of its own, so the button is its only UI.
  */
-class EntrancePlayComponent(fragment: Fragment) : Component<Fragment>(fragment), IEntranceButtonComponent, IConfigChangeListener {
+class EntrancePlayComponent(fragment: Fragment) : Component(fragment), IEntranceButtonComponent, IConfigChangeListener {
     override fun getComponentKey() = ComponentKey.ENTRANCE_PLAY
     override fun isAvailable() = true
     override fun getDisplayType() = DisplayType.UNITY
@@ -42,7 +43,6 @@ class EntrancePlayComponent(fragment: Fragment) : Component<Fragment>(fragment),
      * Always returns the same button instance, so the refreshes on config change and on callbacks
      * act on the button that was exposed.
      */
-    override val operationButton: IOperationButton
-        get() = playButton
+    override fun getOperationButton(): IOperationButton<out View> = playButton
 
 }

@@ -11,18 +11,18 @@ import com.hikvision.hikconnect.liveplay.base.core.LivePlayDeviceCameraInfo
 import com.hikvision.hikconnect.liveplay.fullscreen.component.OperationButton
 
 class EntranceRecordButton(private val recordComponent: EntranceRecordComponent) :
-    OperationButton(recordComponent), RecordControllerCallback {
+    OperationButton<View>(recordComponent), RecordControllerCallback {
 
     init {
         // The button registers itself as its own click handler, so taps arrive in updateButton.
-        callback = this
+        setCallback(this)
     }
 
     /**
      * The view starts with the idle icon and no background; updateView later sets the visibility
      * and the recording icon.
      */
-    override fun createView(context: Context?, index: Int): View? {
+    override fun createView(context: Context, index: Int): View {
         var button = ImageButton(context)
         button.setImageResource(R.drawable.entrance_record)
         button.background = null
@@ -31,7 +31,7 @@ class EntranceRecordButton(private val recordComponent: EntranceRecordComponent)
 
     override fun updateView(
         index: Int,
-        view: View?,
+        view: View,
         info: LivePlayDeviceCameraInfo?
     ) {
         val button: ImageButton = view as ImageButton
@@ -43,7 +43,7 @@ class EntranceRecordButton(private val recordComponent: EntranceRecordComponent)
             return
         }
         val control: RecordController? = recordComponent.controller as RecordController?
-        if (control != null && control.isRecording()) {
+        if (control != null && control.isRecording) {
             button.visibility = View.VISIBLE
         } else {
             button.visibility = View.GONE
@@ -62,8 +62,8 @@ class EntranceRecordButton(private val recordComponent: EntranceRecordComponent)
      */
     override fun updateButton(
         index: Int,
-        view: View?,
-        info: LivePlayDeviceCameraInfo?
+        view: View,
+        info: LivePlayDeviceCameraInfo
     ) {
         val button: ImageButton = view as ImageButton
         val control: RecordController? = recordComponent.controller as RecordController?

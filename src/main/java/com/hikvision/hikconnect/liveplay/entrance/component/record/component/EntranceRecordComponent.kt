@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.entrance.component.record.component
 
+import android.view.View
 import android.content.res.Configuration
 
 import androidx.fragment.app.Fragment
@@ -20,7 +21,7 @@ class EntranceRecordComponent(fragment: Fragment) : RecordComponent(fragment),
      */
     private val recordButton: EntranceRecordButton = EntranceRecordButton(this)
 
-    override fun getOperationButton(): IOperationButton {
+    override fun getOperationButton(): IOperationButton<out View> {
         return recordButton
     }
 

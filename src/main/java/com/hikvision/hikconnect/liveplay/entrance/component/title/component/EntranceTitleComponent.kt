@@ -30,10 +30,10 @@ class EntranceTitleComponent(fragment: Fragment) : PageComponent(fragment), IEnt
     }
 
     override fun createLandscapePage(): IComponentPage? {
-        // Only when Constant.c is false does this return a landscape title page; when it is true
+        // Only when Constant.FLAG_ENABLED is false does this return a landscape title page; when it is true
         // there is no landscape title page, and the manager adds EntranceFullscreenComponent under
         // the same flag instead.
-        return if (Constant.c) {
+        return if (Constant.FLAG_ENABLED) {
             null
         } else {
             TitleLandscapeFragment()
@@ -66,7 +66,7 @@ class EntranceTitleComponent(fragment: Fragment) : PageComponent(fragment), IEnt
 
     /**
      * Portrait mode has no page of its own, so the title shows only in landscape, and only when
-     * Constant.c is false.
+     * Constant.FLAG_ENABLED is false.
      */
     override fun createPortraitPage(): IComponentPage? {
         return null

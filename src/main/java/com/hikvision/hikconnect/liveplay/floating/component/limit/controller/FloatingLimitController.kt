@@ -8,7 +8,7 @@ open class FloatingLimitController(livePlayController: ILivePlayController) : Li
      * A refresh simply runs the limit check again. The method is final, so subclasses cannot
      * change this.
      */
-    final override fun refreshLimit() {
+    final override fun onRefresh() {
         checkLimit()
     }
 }

@@ -106,7 +106,7 @@ class VisLockPage : ComponentFragment() {
         // In fullscreen the panel is slid away even after the buttons are set up.
         if (mode > 0) {
             val controller = componenetController?.currentController as? VisLockController
-            if (controller?.isFullscreen == true) {
+            if (controller?.isFullscreen() == true) {
                 hidePanel()
             }
         }

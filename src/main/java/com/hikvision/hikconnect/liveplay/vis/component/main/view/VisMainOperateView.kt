@@ -110,7 +110,7 @@ internal abstract class VisMainOperateView(playView: PlayView) : ComponentPlayVi
             controller?.captureController?.capturePicture()
         }
         intercomButton?.setOnClickListener {
-            (component.playFragment as RootFragment).requestPermission(object : PermissionCallback {
+            (component.playFragment as RootFragment).checkAndRequestPermission(object : PermissionCallback {
                 override fun onPermissionGranted() {
                     if (controller?.intercomState == true) {
                         controller?.intercomController?.stopIntercom()

@@ -101,14 +101,14 @@ class LinkageMessagePlaybackPaginationPadFragment() : ComponentFragment() {
         }
         // The middle is taken between the paddings when clipToPadding is set, and across the full
         // size otherwise.
-        val parentMiddle = if (layoutManager.clipToPadding) helper.c() + helper.f() / 2
-        else helper.e() / 2
+        val parentMiddle = if (layoutManager.clipToPadding) helper.startAfterPadding + helper.totalSpace / 2
+        else helper.end / 2
         var minSpacing = Int.MAX_VALUE
         var closestChild: View? = null
 
         for (i in 0 until childCount) {
             val child = layoutManager.getChildAt(i) ?: continue
-            val childMiddle = helper.a(child) + helper.e(child) / 2
+            val childMiddle = helper.getDecoratedStart(child) + helper.getDecoratedMeasurement(child) / 2
             val distance = abs(childMiddle - parentMiddle)
             // Strict less-than keeps the earlier child when two are equally close.
             if (distance < minSpacing) {

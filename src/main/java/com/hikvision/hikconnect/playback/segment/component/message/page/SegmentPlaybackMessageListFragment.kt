@@ -88,7 +88,7 @@ class SegmentPlaybackMessageListFragment : BaseCacheFragment(),
 
         val recyclerView = messageList!!.refreshableView as RecyclerView
         (recyclerView.itemAnimator as SimpleItemAnimator).run {
-            g()
+            supportsChangeAnimations = false
         }
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -232,8 +232,8 @@ class SegmentPlaybackMessageListFragment : BaseCacheFragment(),
                 activityUtilsService.launchApp(context!!)
                 return
             }
-            99991 -> getStringEx(R.string.message_refresh_fail_network_exception)
-            else -> getStringEx(R.string.get_message_fail_service_exception) + " (" + errorCode + ")"
+            99991 -> getString(R.string.message_refresh_fail_network_exception)
+            else -> getString(R.string.get_message_fail_service_exception) + " (" + errorCode + ")"
         }
         showFailure(errorInfo)
     }

@@ -9,6 +9,7 @@ import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.util.MessageUtils
 import com.ys.ezdatasource.AsyncListener
 import com.ys.ezdatasource.From
+import com.ys.ezdatasource.Null
 
 class SegmentPlaybackMessageListPresenter (view:SegmentPlaybackMessageListContract.View) :
         BasePresenter(view), SegmentPlaybackMessageListContract.Presenter {
@@ -16,18 +17,18 @@ class SegmentPlaybackMessageListPresenter (view:SegmentPlaybackMessageListContra
 
     fun loadMessages(deviceSerial:String, startTime:String, endTime: String) {
         // 99991: no network connection
-        if (!NetworkManager.getInstance().getCurrentInfo().isConnected) {
+        if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
             view.showError(99991)
             return
         }
-        MessageRepository.getFilterListBySerialAndTime(deviceSerial, startTime, endTime).asyncGet(object : AsyncListener<FilterListResp, YSNetSDKException> {
+        MessageRepository.getFilterListBySerialAndTime(deviceSerial, startTime, endTime).asyncGet(object : AsyncListener<FilterListResp, YSNetSDKException>() {
             override fun onResult(resp: FilterListResp?, from: From?) {
                 // A null response or null alarm list produces an empty list and hasNext false, not
                 // an error.
                 val messages = ArrayList<AlarmLogInfoEx>()
                 val alarms = resp?.alarms
                 alarms?.forEach {
-                    messages.add(MessageUtils.translateObject(it))
+                    messages.add(MessageUtils.convertFilterAlarmInfo(it))
                 }
                 val hasNext = resp?.page?.hasNext ?: false
                 view.showMessages(messages, hasNext)
@@ -44,7 +45,7 @@ class SegmentPlaybackMessageListPresenter (view:SegmentPlaybackMessageListContra
         fun markAsRead(info: AlarmLogInfoEx) {
             if (info.getReadState() == 0) {
                 info.markRead()
-                MessageRepository.setAlarmsRead(info.getAlarmId()).asyncGet(null)
+                MessageRepository.setAlarmsRead(info.getAlarmId()).asyncGet(null as AsyncListener<Null, YSNetSDKException>?)
             }
         }
     }

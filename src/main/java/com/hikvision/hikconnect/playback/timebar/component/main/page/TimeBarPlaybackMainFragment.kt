@@ -585,7 +585,7 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
         if (!isAdded || activity == null) {
             return
         }
-        if (!NetworkManager.getInstance().currentInfo.isConnected) {
+        if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
             // 无网络连接，不能搜索
             Utils.showLongToastRes(
                 LocalInfo.getInstance().context,

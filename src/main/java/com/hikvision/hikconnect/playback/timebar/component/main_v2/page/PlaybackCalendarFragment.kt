@@ -270,7 +270,7 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
             return
         }
 
-        if (!NetworkManager.getInstance().getCurrentInfo().isConnected) {
+        if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
             Utils.showLongToastRes(
                 LocalInfo.getInstance().context,
                 R.string.no_network_connection_search_fail
@@ -310,14 +310,14 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
             (parent.getPlaySource2() as CameraPlaybackSource?)?.getPlaybackMode() == PlaybackMode.PLAY_BACK_FROM_CLOUD
         ) {
             createSearchCloudRecordFileDates(y, m)
-                .b(createSearchCloudRecordFileDates(cal[Calendar.YEAR], cal[Calendar.MONTH] + 1))
+                .mergeWith(createSearchCloudRecordFileDates(cal[Calendar.YEAR], cal[Calendar.MONTH] + 1))
         } else {
             createSearchSDCardRecordFileDates(y, m)
-                .b(createSearchSDCardRecordFileDates(cal[Calendar.YEAR], cal[Calendar.MONTH] + 1))
+                .mergeWith(createSearchSDCardRecordFileDates(cal[Calendar.YEAR], cal[Calendar.MONTH] + 1))
         }
-        searchDisposable = rightSearch.b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .d {
+        searchDisposable = rightSearch.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 rs(it)
             }
     }

@@ -77,7 +77,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
         get() = timeBarFragment?.playbackModeLiveData?.value
 
     private fun setPlaybackMode(playbackMode: PlaybackMode?) {
-        timeBarFragment?.playbackModeLiveData?.b(playbackMode)
+        timeBarFragment?.playbackModeLiveData?.setValue(playbackMode)
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
@@ -201,7 +201,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
         uiHandler.post {
             updateOperationButtons()
         }
-        (oldPlaySource as CameraPlaybackSource?)?.statusLiveData?.b(tabObserver)
+        (oldPlaySource as CameraPlaybackSource?)?.statusLiveData?.removeObserver(tabObserver)
         (newPlaySource as CameraPlaybackSource?)?.statusLiveData?.observe(this, tabObserver)
         // With no source, the container, the scroll view and the shadow are all hidden.
         frameContainer.visibility = if (newPlaySource == null) View.GONE else View.VISIBLE
@@ -231,9 +231,9 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
             val category = it.operationButton!! as ITimeBarPlaybackOperationButton<View>
             category.release()
         }
-        (playSource as CameraPlaybackSource?)?.statusLiveData?.b(tabObserver)
+        (playSource as CameraPlaybackSource?)?.statusLiveData?.removeObserver(tabObserver)
         pageComponent?.removePlaySourceChangeListener(this)
-        timeBarFragment?.windowModeLiveData?.b(this)
+        timeBarFragment?.windowModeLiveData?.removeObserver(this)
         timeBarFragment?.playSourcesListeners?.remove(sourceDataChangeListener)
         clearViewCache()
     }

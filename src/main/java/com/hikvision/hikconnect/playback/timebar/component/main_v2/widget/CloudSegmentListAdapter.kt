@@ -78,7 +78,7 @@ class CloudSegmentListAdapter(
         }
     }
 
-    override fun getPreloadSize(): IntArray {
+    override fun getPreloadSize(item: CloudFile, adapterPosition: Int, perItemPosition: Int): IntArray {
         // Height comes first here, the reverse of the width and height order passed to the view
         // holder.
         return intArrayOf(itemHeight, itemWidth)

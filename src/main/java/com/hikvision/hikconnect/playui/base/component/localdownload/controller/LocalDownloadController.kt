@@ -40,12 +40,12 @@ open class LocalDownloadController(playController: IPlayController)
      */
     final override fun onInitialize() {
         super.onInitialize()
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     final override fun clearCallback() {
         super.clearCallback()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun startDownload() {

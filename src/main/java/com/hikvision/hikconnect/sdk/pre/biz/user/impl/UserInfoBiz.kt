@@ -30,8 +30,8 @@ class UserInfoBiz :IUserInfoBiz{
             baseInfo.userAccount,
             baseInfo.deviceId,
             baseInfo.sessionToken,
-            baseInfo.umengChannel,
-            tempId = tempId
+            baseInfo.deviceToken,
+            tempId
         )
         return userInfoByTempId
     }

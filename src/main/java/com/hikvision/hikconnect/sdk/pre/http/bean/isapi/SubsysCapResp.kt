@@ -1,5 +1,8 @@
 package com.hikvision.hikconnect.sdk.pre.http.bean.isapi
 
+import com.hikvision.hikconnect.axiom2.http.bean.RangeResp
+import com.hikvision.hikconnect.axiom2.http.bean.OptionListResp
+
 /**
  * Gson fills fields by their exact names here, so SubSysCap and the field names inside must stay
  * as the JSON keys spell them.

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.sdk.pre.http.bean.isapi
 
+
 import java.io.Serializable
 
 class SubsysConfigItem {

@@ -1,5 +1,8 @@
 package com.hikvision.hikconnect.sdk.pre.http.bean.isapi
 
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.InputProxyChannelListCap.MinMaxRange
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.InputProxyChannelListCap.OptValue
+
 import org.simpleframework.xml.Element
 import org.simpleframework.xml.Root
 
@@ -11,7 +14,7 @@ class UserPermissionCapResp {
     @Root(name = "remotePermissionCap", strict = false)
     class RemotePermissionCap {
         /**
-         * Range types come from the package-level MinMaxRange, not the nested one in
+         * Range types come from InputProxyChannelListCap's MinMaxRange, not the nested one in
          * WirelessDialCap2.
          */
         @field:Element(name = "subSystem", required = false)

@@ -1,5 +1,10 @@
 package com.hikvision.hikconnect.sdk.pre.http.bean.isapi;
 
+import com.hikvision.hikconnect.axiom2.http.bean.RangeResp;
+import com.hikvision.hikconnect.axiom2.http.bean.OptionListResp;
+import com.hikvision.hikconnect.axiom2.http.bean.OptionNumberListResp;
+import com.hikvision.hikconnect.axiom2.http.bean.OptionResp;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -15,9 +15,9 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomFragment
 import com.hikvision.hikconnect.alarmhost.widget.ActionSheetDialog
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneAlarmTimeFilterInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneAlarmTimeFilterInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
-import com.hikvision.hikconnect.sdk.widget.GroupLayout
+import com.hikvision.hikconnect.axiom2.widget.GroupLayout
 
 /**
  * Phone call notification settings for the current hub. Edits are written into the shared call
@@ -57,7 +57,7 @@ class PhoneNoticeFragment : BaseAxiomFragment(),View.OnClickListener {
         timeCfgCap.zoneAlarmEventTimeIntervalFilterCfg = timeInterval
         zoneAlarmTimeFilterInfo.timeCfgCap = timeCfgCap
         AxiomRepository.setZoneAlarmTimeFilterInfo(AxiomHubDataManager.getInstance().deviceSerial, zoneAlarmTimeFilterInfo)
-                .asyncRemote(object : AxiomAsyncListener<String>(this@PhoneNoticeFragment){
+                .asyncRemote(object : AxiomAsyncListener<String?, Throwable>(this@PhoneNoticeFragment){
                     override fun onSuccess(t: String?) {
                         this@PhoneNoticeFragment.dismissWaitingDialog()
                         // The cached interval and its label change only after the device accepts

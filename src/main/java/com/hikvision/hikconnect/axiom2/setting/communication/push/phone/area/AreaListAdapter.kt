@@ -22,7 +22,7 @@ class AreaListAdapter(context: Context) : RecyclerView.Adapter<AreaListAdapter.V
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
-    private val items: MutableList<AreaItem> = ArrayList<AreaItem>()
+    internal val items: MutableList<AreaItem> = ArrayList<AreaItem>()
 
     /**
      * Assigning this does not refresh rows already bound.
@@ -71,7 +71,7 @@ class AreaListAdapter(context: Context) : RecyclerView.Adapter<AreaListAdapter.V
             if (marginEnabled) {
                 // Non-margin layout params are left untouched.
                 val params = viewHolder.codeView.layoutParams as? ViewGroup.MarginLayoutParams
-                params?.rightMargin = Utils.dpToPx(viewHolder.codeView.context, 10f)
+                params?.rightMargin = Utils.dp2px(viewHolder.codeView.context, 10f)
             } else {
                 val params = viewHolder.codeView.layoutParams as? ViewGroup.MarginLayoutParams
                 params?.rightMargin = 0

@@ -40,7 +40,7 @@ class AreaSelectActivity : BaseActivity(), AreaSelectContract.View {
         // The same extra key carries the preselected phone code in and the chosen phone code back
         // out.
         selectedPhone = intent.getStringExtra("select_phone_key")
-        title_bar.b()
+        title_bar.addBackButton()
         adapter = AreaListAdapter(this)
         adapter.setShowPhoneCode(true)
         adapter.setShowMargin(false)

@@ -28,7 +28,7 @@ class PhoneNoticeFragment : BaseFragment(), View.OnClickListener {
     // manager after that are not seen here.
     private var call = Axiom2DataManager.getInstance().phoneAdvanced?.call
 
-    private var callCap = CapabilityManager.getInstance().getPhoneAdvancedCap(Axiom2DataManager.getInstance().deviceId)?.callCap
+    private var callCap = CapabilityManager.getInstance().getPhoneAdvancedCap(Axiom2DataManager.getInstance().serialNo)?.callCap
 
     var clicked = false
 
@@ -302,12 +302,12 @@ class PhoneNoticeFragment : BaseFragment(), View.OnClickListener {
         val timeCfg = ZoneAlarmTimeFilterInfo.TimeCfgCap()
         timeCfg.zoneAlarmEventTimeIntervalFilterCfg = time
         setZoneAlarmTimeFilterInfo.timeCfgCap = timeCfg
-        Axiom2HttpUtil.setZoneAlarmTimeFilterInfo(Axiom2DataManager.getInstance().deviceId, setZoneAlarmTimeFilterInfo)
+        Axiom2HttpUtil.setZoneAlarmTimeFilterInfo(Axiom2DataManager.getInstance().serialNo, setZoneAlarmTimeFilterInfo)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Axiom2Subscriber() {
+            .subscribe(object : Axiom2Subscriber<Any?>() {
 
-                override fun onNext(t: Any?) {
+                override fun onNext(t: Any) {
                     Axiom2DataManager.getInstance().retryCount = time
                     zoneAlarmEventTimeIntervalFilterTv.setText(time.toString() + "min")
                 }

@@ -1,0 +1,12 @@
+package com.hikvision.hikconnect.axiom2.http.bean;
+
+import java.io.Serializable;
+import java.util.List;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
+
+/**
+ * What the advanced parameters can be.
+ */
+public class AdvanceConfigCapResp extends BaseResponseStatusResp implements Serializable {
+    public AdvancedParameterCap AdvancedParameterCap;
+}

@@ -1,0 +1,9 @@
+package com.hikvision.hikconnect.axiom2.http.bean
+
+import org.simpleframework.xml.Root
+
+/**
+ * The BondIpAddress list bound to a user (XML); the screens do not read its entries.
+ */
+@Root(name = "bondIpAddressList", strict = false)
+class BondIpAddressList

@@ -1,0 +1,14 @@
+package com.hikvision.hikconnect.axiom2.http.bean;
+
+import java.io.Serializable;
+import java.util.List;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
+
+/**
+ * What the hub accepts for a card.
+ */
+public class CardCapInfo implements Serializable {
+    public OptionListResp cardType;
+    public RangeResp name;
+    public RangeResp id;
+}

@@ -1,0 +1,12 @@
+package com.hikvision.hikconnect.axiom2.http.bean;
+
+import java.io.Serializable;
+import java.util.List;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
+
+/**
+ * How the hub reaches the network.
+ */
+public class CommunicationResp extends BaseResponseStatusResp implements Serializable {
+    public String mode;
+}

@@ -1,0 +1,12 @@
+package com.hikvision.hikconnect.axiom2.http.bean;
+
+import java.io.Serializable;
+import java.util.List;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
+
+/**
+ * Status of the hub's outputs (relays).
+ */
+public class OutputResp extends BaseResponseStatusResp implements Serializable {
+    public List<AlarmHostStatusResp.Output> OutputList;
+}

@@ -1,0 +1,14 @@
+package com.hikvision.hikconnect.axiom2.http.bean
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A capability given as a range: the least and the greatest value (or length) the hub accepts.
+ */
+class RangeResp {
+    @SerializedName("@min")
+    var min: Int? = null
+
+    @SerializedName("@max")
+    var max: Int? = null
+}

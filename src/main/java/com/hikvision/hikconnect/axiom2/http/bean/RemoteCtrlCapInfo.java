@@ -1,0 +1,14 @@
+package com.hikvision.hikconnect.axiom2.http.bean;
+
+import java.io.Serializable;
+import java.util.List;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
+
+/**
+ * What the hub accepts for a keyfob.
+ */
+public class RemoteCtrlCapInfo implements Serializable {
+    public OptionListResp deviceType;
+    public RangeResp name;
+    public RangeResp id;
+}

@@ -1,0 +1,15 @@
+package com.hikvision.hikconnect.axiom2.http.bean;
+
+import java.io.Serializable;
+import java.util.List;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
+
+/**
+ * What the hub accepts for a repeater.
+ */
+public class RepeaterCapResp implements Serializable {
+    public OptionListResp deviceType;
+    public OptionNumberListResp heartBeatInterval;
+    public RangeResp name;
+    public RangeResp id;
+}

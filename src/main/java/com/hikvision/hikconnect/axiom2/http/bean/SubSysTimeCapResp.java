@@ -1,0 +1,26 @@
+package com.hikvision.hikconnect.axiom2.http.bean;
+
+import java.io.Serializable;
+import java.util.List;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
+
+/**
+ * What an area's times can be.
+ */
+public class SubSysTimeCapResp implements Serializable {
+    public RangeResp enteyDelay1;
+    public RangeResp enteyDelay2;
+    public RangeResp exitDelay;
+    public RangeResp sounderTime;
+    public RangeResp permeterDelayTime;
+    public HolidayExceptionsCfg HolidayExceptionsCfg;
+    /** How many holidays an area may hold. */
+    public static class HolidayExceptionsCfg implements Serializable {
+        public RangeResp holidayCfgNum;
+    }
+    public WeekCfg WeekCfg;
+    /** The days an area's weekend list may hold. */
+    public static class WeekCfg implements Serializable {
+        public OptionListResp dayOfWeek;
+    }
+}

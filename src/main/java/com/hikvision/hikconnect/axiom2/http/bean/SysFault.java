@@ -1,0 +1,27 @@
+package com.hikvision.hikconnect.axiom2.http.bean;
+
+import android.content.Context;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Faults of the hub itself (power, battery, network, modules).
+ */
+public class SysFault implements Serializable {
+    public List<FaultItem> FaultList;
+
+    /** The text of each fault, in the order the hub gave them. */
+    public List<String> generateFaultInfo(Context context) {
+        List<String> texts = new ArrayList<>();
+        if (FaultList != null) {
+            for (FaultItem item : FaultList) {
+                if (item != null && item.Fault != null) {
+                    texts.add(item.Fault.generateFaultInfo(context));
+                }
+            }
+        }
+        return texts;
+    }
+}

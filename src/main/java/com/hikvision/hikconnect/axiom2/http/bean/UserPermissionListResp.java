@@ -1,0 +1,12 @@
+package com.hikvision.hikconnect.axiom2.http.bean;
+
+import java.io.Serializable;
+import java.util.List;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
+
+/**
+ * Permissions of every user.
+ */
+public class UserPermissionListResp extends BaseResponseStatusResp implements Serializable {
+    public List<UserPermission> list;
+}

@@ -1,0 +1,13 @@
+package com.hikvision.hikconnect.axiom2.http.bean;
+
+import java.io.Serializable;
+import java.util.List;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
+
+/**
+ * What the hub's mobile network settings can be.
+ */
+public class WirelessDialCap implements Serializable {
+    public RangeResp mTU;
+    public OptionListResp dialMethod;
+}

@@ -1,0 +1,12 @@
+package com.hikvision.hikconnect.axiom2.http.bean;
+
+import java.io.Serializable;
+import java.util.List;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
+
+/**
+ * The settings of one zone, under the "Zone" key.
+ */
+public class ZoneItemConfigInfo implements Serializable {
+    public ZoneConfigResp Zone;
+}

@@ -1,0 +1,10 @@
+package com.hikvision.hikconnect.axiom2.http.bean.constant
+
+/**
+ * How an area is armed or disarmed; value is the word the hub uses.
+ */
+enum class ArmWay(val value: String) {
+    AWAY("away"),
+    STAY("stay"),
+    DISARM("disarm")
+}

@@ -1,0 +1,17 @@
+package com.hikvision.hikconnect.sdk.pre.http.bean.device.entrace;
+
+/**
+ * The languages the device offers, comma separated (read from its DeviceLanguage capabilities).
+ */
+public class DeviceAllLanguageRes {
+
+    private String langauges;
+
+    public DeviceAllLanguageRes(String langauges) {
+        this.langauges = langauges;
+    }
+
+    public String getLangauges() {
+        return langauges;
+    }
+}

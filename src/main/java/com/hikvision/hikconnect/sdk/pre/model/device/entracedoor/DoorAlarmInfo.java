@@ -1,0 +1,31 @@
+package com.hikvision.hikconnect.sdk.pre.model.device.entracedoor;
+
+import java.util.List;
+
+/**
+ * One page of a door's event log.
+ */
+public class DoorAlarmInfo {
+
+    public List<DoorAlarmDataInfo> logDataList;
+
+    /** OK, MORE or NO MATCH, as the device answered. */
+    public String responseStatusString;
+
+    public String searchID;
+
+    public int rumOfMatches;
+
+    public int totalMatches;
+
+    public List<DoorAlarmDataInfo> getLogDataList() {
+        return logDataList;
+    }
+
+    /**
+     * The page is the last one unless the device said MORE.
+     */
+    public boolean isListEndPage() {
+        return !"MORE".equals(responseStatusString);
+    }
+}

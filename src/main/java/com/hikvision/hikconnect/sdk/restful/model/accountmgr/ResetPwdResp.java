@@ -1,0 +1,15 @@
+package com.hikvision.hikconnect.sdk.restful.model.accountmgr;
+
+import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException;
+import com.hikvision.hikconnect.sdk.restful.model.BaseResponse;
+
+import org.json.JSONException;
+
+/** Answer of the password reset: true when the server accepted it. */
+public class ResetPwdResp extends BaseResponse {
+    @Override
+    public Object parse(String response) throws YSNetSDKException, JSONException {
+        parseCode(response);
+        return true;
+    }
+}

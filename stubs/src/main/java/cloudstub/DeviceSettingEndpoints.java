@@ -1,0 +1,170 @@
+// Stands in for the cloud's device-settings endpoints (not reachable here): time zone, language,
+// offline notification switch, motion detection sensitivity (the older api/device/... form posts)
+// and moving a device to another account (DeviceOperateApi checkTransferable/transferDevice).
+// What is set is kept per device in settings(), and a transfer really changes the device's owner.
+package cloudstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class DeviceSettingEndpoints {
+
+    /** The settings set through these endpoints: state -> device serial -> name -> value. */
+    private static final Map<CloudState, Map<String, Map<String, String>>> SETTINGS = new WeakHashMap<>();
+
+    private DeviceSettingEndpoints() {
+    }
+
+    /** What was set for the device through these endpoints (empty when nothing was). */
+    public static synchronized Map<String, String> settings(CloudState state, String serial) {
+        return SETTINGS.computeIfAbsent(state, s -> new LinkedHashMap<>())
+                .computeIfAbsent(serial, s -> new LinkedHashMap<>());
+    }
+
+    static void register(CloudServer cloud) {
+        CloudState state = cloud.state;
+        cloud.route("POST", "api/device/timeZone/config", (request, rest) -> set(state, request, "deviceSerial",
+                "tzCode", "tzValue", "daylightSaving", "timeFormat"));
+        cloud.route("POST", "api/device/configLanguage", (request, rest) -> set(state, request, "subSerial",
+                "language"));
+        cloud.route("POST", "api/device/notify/switch", (request, rest) -> notifySwitch(state, request));
+        cloud.route("POST", "api/device/configAlgorithm", (request, rest) -> configAlgorithm(state, request));
+        cloud.route("POST", "api/device/queryAlgorithmConfig", (request, rest) -> queryAlgorithm(state, request));
+        cloud.routePrefix("GET", "v3/userdevices/v1/", (request, rest) -> checkTransfer(state, request, rest));
+        cloud.routePrefix("PUT", "v3/userdevices/v1/", (request, rest) -> transfer(state, request, rest));
+    }
+
+    /** The caller's own device named by the serial parameter, or null. */
+    private static CloudState.Device ownDevice(CloudState state, CloudRequest request, String serialParam) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return null;
+        }
+        CloudState.Device device = state.device(request.param(serialParam));
+        return device != null && device.getOwner() == session.account ? device : null;
+    }
+
+    private static CloudRequest.Reply set(CloudState state, CloudRequest request, String serialParam, String... names) {
+        if (state.session(request.sessionId()) == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = ownDevice(state, request, serialParam);
+        if (device == null) {
+            return CloudRequest.legacyError(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        if (!device.online) {
+            return CloudRequest.legacyError(DeviceEndpoints.DEVICE_OFFLINE, "device offline");
+        }
+        Map<String, String> settings = settings(state, device.serial);
+        for (String name : names) {
+            String value = request.param(name);
+            if (value != null) {
+                settings.put(name, value);
+            }
+        }
+        return CloudRequest.legacy(CloudRequest.legacyBody());
+    }
+
+    private static CloudRequest.Reply notifySwitch(CloudState state, CloudRequest request) {
+        if (state.session(request.sessionId()) == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = ownDevice(state, request, "subSerial");
+        if (device == null) {
+            return CloudRequest.legacyError(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        settings(state, device.serial).put("notify." + request.param("type"), request.param("enable"));
+        return CloudRequest.legacy(CloudRequest.legacyBody());
+    }
+
+    private static CloudRequest.Reply configAlgorithm(CloudState state, CloudRequest request) {
+        if (state.session(request.sessionId()) == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = ownDevice(state, request, "subSerial");
+        if (device == null) {
+            return CloudRequest.legacyError(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        if (!device.online) {
+            return CloudRequest.legacyError(DeviceEndpoints.DEVICE_OFFLINE, "device offline");
+        }
+        settings(state, device.serial).put("algorithm." + request.param("type"), request.param("value"));
+        return CloudRequest.legacy(CloudRequest.legacyBody());
+    }
+
+    private static CloudRequest.Reply queryAlgorithm(CloudState state, CloudRequest request) {
+        if (state.session(request.sessionId()) == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = ownDevice(state, request, "subSerial");
+        if (device == null) {
+            return CloudRequest.legacyError(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        JsonArray configs = new JsonArray();
+        for (Map.Entry<String, String> entry : settings(state, device.serial).entrySet()) {
+            if (entry.getKey().startsWith("algorithm.")) {
+                JsonObject config = new JsonObject();
+                config.addProperty("type", entry.getKey().substring("algorithm.".length()));
+                config.addProperty("value", entry.getValue());
+                configs.add(config);
+            }
+        }
+        JsonObject body = CloudRequest.legacyBody();
+        body.add("algorithmConfig", configs);
+        return CloudRequest.legacy(body);
+    }
+
+    /** GET v3/userdevices/v1/{serial}/trans: may the caller's device go to account? */
+    private static CloudRequest.Reply checkTransfer(CloudState state, CloudRequest request, String rest) {
+        if (!rest.endsWith("/trans")) {
+            return CloudRequest.notFound("GET /v3/userdevices/v1/" + rest);
+        }
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(rest.substring(0, rest.length() - "/trans".length()));
+        if (device == null || device.getOwner() != session.account) {
+            return CloudRequest.v3Error(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        CloudState.Account target = state.findAccount(request.param("account"));
+        if (target == null || target == session.account) {
+            return CloudRequest.v3Error(ACCOUNT_NOT_EXIST, "account does not exist");
+        }
+        return CloudRequest.v3(CloudRequest.v3Body());
+    }
+
+    /**
+     * PUT v3/userdevices/v1/{serial}/trans: with the device's verification code the device moves
+     * to account.
+     */
+    private static CloudRequest.Reply transfer(CloudState state, CloudRequest request, String rest) {
+        if (!rest.endsWith("/trans")) {
+            return CloudRequest.notFound("PUT /v3/userdevices/v1/" + rest);
+        }
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(rest.substring(0, rest.length() - "/trans".length()));
+        if (device == null || device.getOwner() != session.account) {
+            return CloudRequest.v3Error(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        CloudState.Account target = state.findAccount(request.param("account"));
+        if (target == null || target == session.account) {
+            return CloudRequest.v3Error(ACCOUNT_NOT_EXIST, "account does not exist");
+        }
+        if (!device.validateCode.equals(request.param("validateCode"))) {
+            return CloudRequest.v3Error(DeviceEndpoints.VALIDATE_CODE_WRONG, "verification code is wrong");
+        }
+        device.owner = target;
+        return CloudRequest.v3(CloudRequest.v3Body());
+    }
+
+    /** The account to move a device to is not known. */
+    static final int ACCOUNT_NOT_EXIST = 1014;
+}
