@@ -6,8 +6,8 @@ import android.content.Intent
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.add.AddCardKeyforbSettingActivity
-import com.hikvision.hikconnect.alarmhost.axiom.constant.AsyncAddStatus
-import com.hikvision.hikconnect.alarmhost.axiom.constant.CtrlMode
+import com.hikvision.hikconnect.axiom2.constant.AsyncAddStatus
+import com.hikvision.hikconnect.axiom2.constant.CtrlMode
 import com.hikvision.hikconnect.alarmhost.axiom.constant.ErrorHandler
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
 import com.hikvision.hikconnect.alarmhost.axiom.main.BaseAxiomPresenter

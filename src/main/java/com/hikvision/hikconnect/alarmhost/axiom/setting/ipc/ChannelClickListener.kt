@@ -2,7 +2,7 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.ipc
 
 import android.view.View
 
-import com.hikvision.hikconnect.alarmhost.axiom.model.IpcChannelInfo
+import com.hikvision.hikconnect.axiom2.setting.ipc.model.IpcChannelInfo
 
 class ChannelClickListener(private val adapter: IpcChannelListAdapter, private val info: IpcChannelInfo): View.OnClickListener {
 

@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.hikvision.hikconnect.alarmhost.R
-import com.hikvision.hikconnect.alarmhost.axiom.model.IpcChannelInfo
+import com.hikvision.hikconnect.axiom2.setting.ipc.model.IpcChannelInfo
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
 import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelList

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.hikvision.hikconnect.alarmhost.R
-import com.hikvision.hikconnect.alarmhost.axiom.model.IpcChannelInfo
+import com.hikvision.hikconnect.axiom2.setting.ipc.model.IpcChannelInfo
 
 class IpcChannelListAdapter(private val context: Context, val channelInfos: List<IpcChannelInfo>, val clickListener: OnItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
