@@ -118,6 +118,8 @@ public class CloudState {
         public final Map<Integer, Integer> presetCalled = new java.util.concurrent.ConcurrentHashMap<>();
         /** The device's alarm outputs, by 0-based number: true when switched on. */
         public final List<Boolean> alarmOutputs = new ArrayList<>();
+        /** The events an access control device recorded (its ISAPI AcsEvent log). */
+        public final AcsEventLog acsEvents = new AcsEventLog();
 
         Device(String serial, String validateCode) {
             this.serial = serial;

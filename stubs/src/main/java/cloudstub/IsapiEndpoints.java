@@ -6,7 +6,10 @@
 // document, the next GET of that path returns it, DELETE removes it.
 package cloudstub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hikvision.hikconnect.alarmoutput.AlarmOutputJNI;
 
 import java.nio.ByteBuffer;
@@ -21,6 +24,10 @@ final class IsapiEndpoints {
     /** Device SDK errors: no permission (a wrong verification code), bad parameter. */
     private static final int NO_PERMISSION = 2;
     private static final int PARAMETER_ERROR = 17;
+
+    /** An alarm hub's control commands and the status document they change. */
+    private static final String SECURITY_CONTROL = "/ISAPI/SecurityCP/control/";
+    private static final String SUBSYSTEM_STATUS = "/ISAPI/SecurityCP/status/subSystems";
 
     private IsapiEndpoints() {
     }
@@ -139,10 +146,26 @@ final class IsapiEndpoints {
         int space = line.indexOf(' ');
         String method = space < 0 ? line : line.substring(0, space).toUpperCase();
         String url = space < 0 ? "" : line.substring(space + 1).trim();
+        if (url.matches(".* HTTP/1\\.[01]")) {
+            // A full request line ("METHOD URL HTTP/1.1") is followed by header lines (the
+            // digest authorization) up to a blank line, then the document.
+            url = url.substring(0, url.lastIndexOf(' ')).trim();
+            int headersEnd = command.indexOf("\r\n\r\n");
+            document = headersEnd < 0 ? "" : command.substring(headersEnd + 4).trim();
+        }
         int queryStart = url.indexOf('?');
         String path = queryStart < 0 ? url : url.substring(0, queryStart);
         boolean json = url.contains("format=json");
 
+        if ("POST".equals(method) && "/ISAPI/AccessControl/AcsEvent".equals(path)) {
+            return device.acsEvents.search(document);
+        }
+        if ("PUT".equals(method) && path.startsWith(SECURITY_CONTROL)) {
+            String answer = securityControl(device, path, url);
+            if (answer != null) {
+                return answer;
+            }
+        }
         switch (method) {
             case "GET": {
                 String stored = device.isapi.get(path);
@@ -158,6 +181,52 @@ final class IsapiEndpoints {
             default:
                 return status(json, url, 4, "Invalid Operation", "methodNotAllowed");
         }
+    }
+
+    /**
+     * An alarm hub's arm, disarm or clear-alarm command ("/ISAPI/SecurityCP/control/arm/{id}?ways=
+     * away", id 0xffffffff for every subsystem): changes the subsystems' state in the hub's status
+     * document (SubSysList[].SubSys.arming / alarm) that a later status GET returns. Null when the
+     * hub keeps no status document, so the command is stored like any other PUT.
+     */
+    private static String securityControl(CloudState.Device device, String path, String url) {
+        String[] parts = path.substring(SECURITY_CONTROL.length()).split("/");
+        String stored = device.isapi.get(SUBSYSTEM_STATUS);
+        if (parts.length != 2 || stored == null) {
+            return null;
+        }
+        String action = parts[0];
+        String id = parts[1];
+        String ways = null;
+        int waysAt = url.indexOf("ways=");
+        if (waysAt >= 0) {
+            ways = url.substring(waysAt + 5).split("&")[0];
+        }
+        if (!"disarm".equals(action) && !"clearAlarm".equals(action) && !("arm".equals(action) && ways != null)) {
+            return status(true, url, 4, "Invalid Operation", "notSupport");
+        }
+        JsonObject document = JsonParser.parseString(stored).getAsJsonObject();
+        JsonArray list = document.has("SubSysList") ? document.getAsJsonArray("SubSysList") : new JsonArray();
+        boolean found = false;
+        for (JsonElement item : list) {
+            JsonObject subSys = item.getAsJsonObject().getAsJsonObject("SubSys");
+            if (subSys == null || !("0xffffffff".equals(id) || id.equals(subSys.get("id").getAsString()))) {
+                continue;
+            }
+            found = true;
+            if ("arm".equals(action)) {
+                subSys.addProperty("arming", ways);
+            } else if ("disarm".equals(action)) {
+                subSys.addProperty("arming", "disarm");
+            } else {
+                subSys.addProperty("alarm", false);
+            }
+        }
+        if (!found) {
+            return status(true, url, 4, "Invalid Content", "badParameters");
+        }
+        device.isapi.put(SUBSYSTEM_STATUS, document.toString());
+        return status(true, url, 1, "OK", "ok");
     }
 
     /** The device's ResponseStatus document, in XML or (for format=json requests) JSON. */

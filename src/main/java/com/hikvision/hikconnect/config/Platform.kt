@@ -10,4 +10,10 @@ object Platform {
      */
     @JvmStatic
     fun isDebugBuild(): Boolean = false
+
+    /**
+     * The platform (flavor) this build runs as.
+     */
+    @JvmStatic
+    fun getCurrent(): Platform = this
 }

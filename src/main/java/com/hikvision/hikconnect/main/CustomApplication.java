@@ -35,6 +35,8 @@ import com.hikvision.hikconnect.sdk.device.update.DeviceUpdateManager;
 import com.hikvision.hikconnect.sdk.log.timeconsuming.TimeConsumingEzLogTools;
 import com.hikvision.hikconnect.sdk.login.LoginCtrl;
 import com.hikvision.hikconnect.sdk.main.AppManager;
+import com.hikvision.hikconnect.sdk.main.DeviceManagerInitParamImpl;
+import com.ys.devicemgr.DeviceManager;
 import com.hikvision.hikconnect.sdk.main.MyActivityLifecycleCallbacks;
 import com.hikvision.hikconnect.sdk.main.ReactExtendsLifecycleCallbacks;
 import com.hikvision.hikconnect.sdk.permission.PermissionHelper;
@@ -135,6 +137,7 @@ public class CustomApplication extends com.elvoro.iVMS.app.CustomApplication {
         }
 
         LogUtil.debug(logTag, "application init time DeviceManager4 " + (SystemClock.elapsedRealtime() - start));
+        DeviceManager.init(this, new DeviceManagerInitParamImpl(this));
 
         EventBusBuilder eventBusBuilder = EventBus.builder();
         HikConnectEventBusIndex index = new HikConnectEventBusIndex();

@@ -231,7 +231,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
                     if (!y.usingPlayComponent) {
                         y.seekTo(progress);
                     } else if (y.playComponent != null) {
-                        y.playComponent.seekTo(progress);
+                        y.playComponent.seek(progress);
                     }
                 }
             }
@@ -916,7 +916,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
                         } else if (y.playComponent == null) {
                             duration = -1;
                         } else {
-                            duration = y.playComponent.getTotalTime();
+                            duration = y.playComponent.getDuration();
                         }
                         Long l2 = Long.valueOf(duration);
                         if (this.handler != null) {

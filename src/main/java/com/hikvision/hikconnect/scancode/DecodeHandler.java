@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.scancode;
 
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.os.Message;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
@@ -17,7 +19,6 @@ import com.hikvision.hikconnect.scancode.activity.BaseQrCodeActivity;
 import com.hikvision.hikconnect.sdk.util.LogUtil;
 import com.elvoro.iVMS.R;
 import com.zijunlin.Zxing.Demo.camera.CameraManager;
-import com.zijunlin.Zxing.Demo.camera.PlanarYUVLuminanceSource;
 
 import java.util.Hashtable;
 
@@ -84,9 +85,9 @@ final class DecodeHandler extends Handler {
                     throw new IllegalArgumentException("Unsupported picture format: " + previewFormat + "/" + previewFormatString);
                 }
                 // Height and width are passed in swapped order to match the rotated buffer.
-                source = new PlanarYUVLuminanceSource(rotatedData, height, width, framingRect.left, framingRect.top, framingRect.width(), framingRect.height());
+                source = new PlanarYUVLuminanceSource(rotatedData, height, width, framingRect.left, framingRect.top, framingRect.width(), framingRect.height(), false);
             } else {
-                source = new PlanarYUVLuminanceSource(rotatedData, height, width, framingRect.left, framingRect.top, framingRect.width(), framingRect.height());
+                source = new PlanarYUVLuminanceSource(rotatedData, height, width, framingRect.left, framingRect.top, framingRect.width(), framingRect.height(), false);
             }
             BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
             try {
@@ -104,7 +105,7 @@ final class DecodeHandler extends Handler {
                 LogUtil.printDebug(TAG, "Found barcode (" + (end - start) + " ms):\n" + rawResult.toString());
                 Message message2 = Message.obtain(activity.getCaptureHandler(), R.id.decode_succeeded, rawResult);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("barcode_bitmap", source.renderCroppedGreyscaleBitmap());
+                bundle.putParcelable("barcode_bitmap", Bitmap.createBitmap(source.renderThumbnail(), source.getThumbnailWidth(), source.getThumbnailHeight(), Bitmap.Config.ARGB_8888));
                 message2.setData(bundle);
                 message2.sendToTarget();
             } else {

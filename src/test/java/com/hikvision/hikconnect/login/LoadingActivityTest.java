@@ -2,14 +2,19 @@ package com.hikvision.hikconnect.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
+import com.hikvision.hikconnect.cameralist.home.HomeChannelListFragment;
 import com.hikvision.hikconnect.login.selectcountry.LoginAutoSelectCountryActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.others.CameraListUtils;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
@@ -17,6 +22,7 @@ import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 
 import cloudstub.CloudServer;
+import cloudstub.CloudState;
 
 import android.Manifest;
 
@@ -43,6 +49,8 @@ public class LoadingActivityTest {
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The account manager keeps a session in memory; a phone starting the app has none.
+        AccountManager.INSTANCE.logout();
     }
 
     @After
@@ -64,7 +72,9 @@ public class LoadingActivityTest {
     public void aSavedAccountLogsInAndOpensTheMainTab() throws Exception {
         cloud = CloudServer.start();
         cloud.state.addArea(1, "Home", "1");
-        cloud.state.addAccount("ann", "secret").areaId = 1;
+        CloudState.Account ann = cloud.state.addAccount("ann", "secret");
+        ann.areaId = 1;
+        cloud.state.addDevice(ann, "D00000001", "ABCDEF", 1);
         LocalInfo.getInstance().setCustomServerUrl(cloud.url());
         RetrofitFactory.clearCache();
         CommonVariables.launchPrivacyDialogShowed.set(true);
@@ -85,5 +95,15 @@ public class LoadingActivityTest {
 
         assertNotNull(started.toString(), next);
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("HOME");
+        assertTrue(String.valueOf(home), home instanceof HomeChannelListFragment);
+        for (int i = 0; i < 50 && CameraListUtils.Companion.getCloudDeviceList().isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("D00000001", CameraListUtils.Companion.getCloudDeviceList().get(0).getDeviceSerial());
     }
 }

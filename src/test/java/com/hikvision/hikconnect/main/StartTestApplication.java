@@ -10,9 +10,15 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.net.JarURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.jar.JarEntry;
 
 /**
  * The app's Application as a test host starts it. On a phone ARouter finds its generated route
@@ -26,9 +32,22 @@ public class StartTestApplication extends CustomApplication {
     public void onCreate() {
         try {
             Set<String> routes = new HashSet<>();
-            URL dir = getClass().getClassLoader().getResource("com/alibaba/android/arouter/routes");
-            for (String file : new File(dir.toURI()).list()) {
-                routes.add("com.alibaba.android.arouter.routes." + file.replace(".class", ""));
+            // The app's tables and ARouter's own (its autowired-injection service) in the library jar.
+            String path = "com/alibaba/android/arouter/routes/";
+            for (URL dir : Collections.list(getClass().getClassLoader().getResources(path))) {
+                List<String> files = new ArrayList<>();
+                if ("jar".equals(dir.getProtocol())) {
+                    for (JarEntry entry : Collections.list(((JarURLConnection) dir.openConnection()).getJarFile().entries())) {
+                        if (entry.getName().startsWith(path) && entry.getName().endsWith(".class")) {
+                            files.add(entry.getName().substring(path.length()));
+                        }
+                    }
+                } else {
+                    files.addAll(Arrays.asList(new File(dir.toURI()).list()));
+                }
+                for (String file : files) {
+                    routes.add("com.alibaba.android.arouter.routes." + file.replace(".class", ""));
+                }
             }
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             SharedPreferences.Editor cache = getSharedPreferences("SP_AROUTER_CACHE", Context.MODE_PRIVATE).edit();

@@ -12,7 +12,7 @@ import io.reactivex.observers.DefaultObserver
  * Observer that turns errors into a toast on the view; nothing is shown when showToast is false,
  * the view is null or no app context is available.
  */
-abstract class AcuSenceSubscirber<T : Any>(private val view: BaseContract.View?, private val showToast: Boolean = true) : DefaultObserver<T>() {
+abstract class AcuSenceSubscirber(private val view: BaseContract.View?, private val showToast: Boolean = true) : DefaultObserver<Any?>() {
     private val TAG: String = AcuSenceSubscirber::class.java.simpleName
 
     override fun onComplete() {

@@ -57,7 +57,7 @@ class AcuSenceMainActivity : BaseActivity(), View.OnClickListener, AcuSenceMainC
     private var scrollState = 1
 
 
-    private val presenter: AcuSenceMainPresenter by lazy {
+    val presenter: AcuSenceMainPresenter by lazy {
         AcuSenceMainPresenter(this, this)
     }
     val subsysItems = arrayListOf<SubsysActionItemInfo>()
@@ -67,7 +67,7 @@ class AcuSenceMainActivity : BaseActivity(), View.OnClickListener, AcuSenceMainC
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_acusence_main)
         deviceId = intent.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID")
-        AcuSenceDataManager.setCurrentId(deviceId)
+        AcuSenceDataManager.currentId = deviceId
         deviceInfo = DeviceManager.getDevice(deviceId).local() as DeviceInfoExt?
         if (deviceInfo == null) {
             finish()
@@ -78,10 +78,10 @@ class AcuSenceMainActivity : BaseActivity(), View.OnClickListener, AcuSenceMainC
         // unregister in onDestroy, or the bus keeps a reference to the finished activity.
         EventBus.getDefault().register(this)
 
-        title_bar.setTitle(deviceInfo?.getDeviceInfoEx()?.getAlias())
+        title_bar.setTitle(deviceInfo?.deviceInfoEx?.alias)
         title_bar.addRightButton(R.drawable.title_setting, View.OnClickListener {
             val deviceSettingService = ARouter.getInstance().navigation(DeviceSettingService::class.java)
-            deviceSettingService.gotoDeviceSetting(this, deviceId!!, false)
+            deviceSettingService.openDeviceSettingForSerial(this, deviceId!!)
         })
         Platform.getCurrent()
         title_bar.updateLayout()
@@ -91,11 +91,11 @@ class AcuSenceMainActivity : BaseActivity(), View.OnClickListener, AcuSenceMainC
         // by showSubsys and showZone refer to created fragments.
         view_pager.offscreenPageLimit = 2
 
-        val scrollViewObserver = scroll_view.getRefreshableView<ScrollView>()?.viewTreeObserver
+        val scrollViewObserver = scroll_view.getRefreshableView()?.viewTreeObserver
         if (scrollViewObserver != null) {
             scrollViewObserver.addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    val height = scroll_view.getRefreshableView<ScrollView>()?.height
+                    val height = scroll_view.getRefreshableView()?.height
                     val layoutParams = view_pager.layoutParams
                     // Leaves 55dp of the scroll view's height for content above the pager, so the
                     // pager fills the rest. Once this runs, the listener removes itself, so the
@@ -104,7 +104,7 @@ class AcuSenceMainActivity : BaseActivity(), View.OnClickListener, AcuSenceMainC
                     layoutParams.height = height!! - Utils.dpToPx(this@AcuSenceMainActivity, 55f).toInt()
                     view_pager.layoutParams = layoutParams
 
-                    val viewTreeObserver = scroll_view.getRefreshableView<ScrollView>()?.viewTreeObserver
+                    val viewTreeObserver = scroll_view.getRefreshableView()?.viewTreeObserver
                     if (viewTreeObserver != null) {
                         viewTreeObserver.removeOnGlobalLayoutListener(this)
                     }
@@ -117,17 +117,17 @@ class AcuSenceMainActivity : BaseActivity(), View.OnClickListener, AcuSenceMainC
         // edge. At the bottom, or anywhere between, they are disabled so the outer view keeps the
         // gesture.
         scroll_view.setScrollViewListener(object : PullToRefreshObservableScrollView.ScrollViewListener {
-            override fun scrollTop() {
+            override fun onReachTop() {
                 scrollState = 2
                 fragmentAdapter?.setFragmentsEnabled(true)
             }
 
-            override fun scrollBottom() {
+            override fun onReachButtom() {
                 scrollState = 1
                 fragmentAdapter?.setFragmentsEnabled(false)
             }
 
-            override fun scrollOther() {
+            override fun onScrolling() {
                 // Guards against repeated callbacks while scrolling mid-range, so the fragments
                 // are disabled once on entering this state rather than on every scroll event.
                 if(scrollState != 3) {
@@ -152,14 +152,14 @@ class AcuSenceMainActivity : BaseActivity(), View.OnClickListener, AcuSenceMainC
         scroll_view.setOnRefreshListener { _, _ ->
             when(refreshType) {
                 REFRESH_TYPE_DEVICE -> {
-                    presenter.getSubsys()
+                    presenter.fetchSubSysStatus()
                 }
                 REFRESH_TYPE_ALL -> {
-                    presenter.getZone()
+                    presenter.loadZones()
                 }
                 REFRESH_TYPE_SUBSYS -> {
-                    presenter.getSubsys()
-                    presenter.getZone()
+                    presenter.fetchSubSysStatus()
+                    presenter.loadZones()
                 }
             }
         }
@@ -232,14 +232,14 @@ class AcuSenceMainActivity : BaseActivity(), View.OnClickListener, AcuSenceMainC
         subsysItems.add(0, SubsysActionItemInfo(-1, getString(R.string.all_subsys)))
         // The fragment at index 0 is expected to be the SubsysFragment. The type check means data
         // is silently dropped if another fragment is there.
-        val subsysFragment = fragmentAdapter?.getFragments()?.get(0)
+        val subsysFragment = fragmentAdapter?.fragments?.get(0)
         if (subsysFragment is SubsysFragment) {
             subsysFragment.showSubsys(subsysList)
         }
     }
 
     override fun showZone(zoneList: List<ZoneInfo>) {
-        val zoneFragment = fragmentAdapter?.getFragments()?.get(1)
+        val zoneFragment = fragmentAdapter?.fragments?.get(1)
         if (zoneFragment is ZoneFragment) {
             zoneFragment.showZone(zoneList)
         }
@@ -266,7 +266,7 @@ class AcuSenceMainActivity : BaseActivity(), View.OnClickListener, AcuSenceMainC
     }
 
     override fun showMessage(subsysName: String) {
-        val zoneFragment = fragmentAdapter?.getFragments()?.get(1)
+        val zoneFragment = fragmentAdapter?.fragments?.get(1)
         if (zoneFragment is ZoneFragment) {
             zoneFragment.filterView?.text = subsysName
         }
@@ -277,19 +277,19 @@ class AcuSenceMainActivity : BaseActivity(), View.OnClickListener, AcuSenceMainC
             R.id.iv_away_arm -> {
                 // -1 is the same id used for the "all subsystems" entry. The bottom operation
                 // buttons therefore act on every subsystem, not on one chosen one.
-                presenter.operateSubsysId = -1
-                presenter.arm(ArmWay.AWAY)
+                presenter.selectedSubsysNo = -1
+                presenter.armSubsys(ArmWay.AWAY)
             }
             R.id.iv_stay_arm -> {
-                presenter.operateSubsysId = -1
-                presenter.arm(ArmWay.STAY)
+                presenter.selectedSubsysNo = -1
+                presenter.armSubsys(ArmWay.STAY)
             }
             R.id.iv_all_disarm -> {
-                presenter.operateSubsysId = -1
-                presenter.disarm()
+                presenter.selectedSubsysNo = -1
+                presenter.disarmSubsys()
             }
             R.id.iv_clear -> {
-                presenter.operateSubsysId = -1
+                presenter.selectedSubsysNo = -1
                 presenter.clearAlarm()
             }
             R.id.rly_subsys_tab -> {
@@ -328,7 +328,7 @@ class AcuSenceMainActivity : BaseActivity(), View.OnClickListener, AcuSenceMainC
         scroll_view.isRefreshing = true
     }
 
-    override fun onSubsysSelected(subsysPosition: Int) {
+    override fun onItemClick(subsysPosition: Int) {
         // The position comes from the action sheet built from subsysItems, so position 0 selects
         // the "all" entry with id -1.
         presenter.showSubsysFilterZone(subsysItems[subsysPosition])
@@ -339,7 +339,7 @@ class AcuSenceMainActivity : BaseActivity(), View.OnClickListener, AcuSenceMainC
             val service = ARouter.getInstance().navigation(ShareReactService::class.java)
             // Assumes the device info was loaded. onCreate finishes early when it is null, so the
             // non-null assertion holds only while the activity is showing.
-            service.gotoShareDevice(activity, activity.deviceInfo?.getDeviceInfoEx()!!)
+            service.gotoShareDevice(activity, activity.deviceInfo?.deviceInfoEx!!)
         }
     }
 }

@@ -18,6 +18,9 @@ import com.hikvision.hikconnect.acusence.util.AcuSenceDataManager
 import com.hikvision.hikconnect.sdk.app.BaseContract
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt
+import com.hikvision.hikconnect.acusence.main.model.SubsysActionItemInfo
+import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
+import com.ys.devicemgr.DeviceManager
 import io.reactivex.Observable
 
 class AcuSenceMainPresenter(
@@ -28,7 +31,7 @@ class AcuSenceMainPresenter(
 
     private var armWay: ArmWay? = null
 
-    val deviceSerial: String? = AcuSenceDataManager.getCurrentId()
+    val deviceSerial: String? = AcuSenceDataManager.currentId
 
     /**
      * Sent as the subsystem argument of clear, arm and disarm whenever selectedSubsysNo is -1, so
@@ -71,8 +74,8 @@ class AcuSenceMainPresenter(
             requestList.add(AcuSenceRepository.getSubSysConfigCap(deviceSerial).rxGet() as Observable<Optional<BaseResponseStatusResp>>)
         }
         val observable = Observable.merge(requestList)
-        subscribeOnMainThread(observable, object : AcuSenceSubscirber(view) {
-            override fun onNext(response: Any?) {
+        subscribeOnMainThread(observable as Observable<Any?>, object : AcuSenceSubscirber(view) {
+            override fun onNext(response: Any) {
                 val resp = (response as Optional<*>).orNull() as BaseResponseStatusResp?
                 when (resp) {
                     is SubSysStatusResp -> {
@@ -122,14 +125,14 @@ class AcuSenceMainPresenter(
                         view.showZone(selectedZoneInfos)
                     }
                 }
-                if(view.filterIndex == 0) {
+                if(view.getFilterIndex() == 0) {
                     view.showEmpty()
                 }
             }
 
             override fun onError(e: Throwable) {
                 super.onError(e)
-                if(view.filterIndex == 0) {
+                if(view.getFilterIndex() == 0) {
                     view.showEmpty()
                 }
             }
@@ -140,13 +143,13 @@ class AcuSenceMainPresenter(
         view.showWaitingDialog()
         val observable = AcuSenceRepository.clearAlarm(deviceSerial,
                 if (selectedSubsysNo == -1) allSubsysId else selectedSubsysNo.toString()).rxGet()
-        subscribeOnMainThread(observable, object : AcuSenceSubscirber(view) {
+        subscribeOnMainThread(observable as Observable<Any?>, object : AcuSenceSubscirber(view) {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 view.dismissWaitingDialog()
             }
 
-            override fun onNext(response: Any?) {
+            override fun onNext(response: Any) {
                 view.showToast(R.string.delete_alarm_send)
                 view.dismissWaitingDialog()
                 view.dismissLoading()
@@ -161,13 +164,13 @@ class AcuSenceMainPresenter(
         view.showWaitingDialog()
         val observable = AcuSenceRepository.arm(deviceSerial,
                 if (selectedSubsysNo == -1) allSubsysId else selectedSubsysNo.toString(), way.value).rxGet()
-        subscribeOnMainThread(observable, object : AcuSenceSubscirber(view) {
+        subscribeOnMainThread(observable as Observable<Any?>, object : AcuSenceSubscirber(view) {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 view.dismissWaitingDialog()
             }
 
-            override fun onNext(response: Any?) {
+            override fun onNext(response: Any) {
                 // For a single subsystem the new status is written locally, assuming success. For
                 // all subsystems the status is queried again so failures can be reported.
                 if (selectedSubsysNo != -1) {
@@ -193,13 +196,13 @@ class AcuSenceMainPresenter(
         view.showWaitingDialog()
         val observable = AcuSenceRepository.disarm(deviceSerial,
                 if (selectedSubsysNo == -1) allSubsysId else selectedSubsysNo.toString()).rxGet()
-        subscribeOnMainThread(observable, object : AcuSenceSubscirber(view) {
+        subscribeOnMainThread(observable as Observable<Any?>, object : AcuSenceSubscirber(view) {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 view.dismissWaitingDialog()
             }
 
-            override fun onNext(response: Any?) {
+            override fun onNext(response: Any) {
                 // A single-subsystem disarm neither updates the local status nor queries it again.
                 if (selectedSubsysNo == -1) {
                     getSubStatus()
@@ -213,13 +216,13 @@ class AcuSenceMainPresenter(
 
     private fun getSubStatus() {
         val observable = AcuSenceRepository.getSubSysStatus(deviceSerial).rxGet()
-        subscribeOnMainThread(observable, object : AcuSenceSubscirber(view) {
+        subscribeOnMainThread(observable as Observable<Any?>, object : AcuSenceSubscirber(view) {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 view.dismissWaitingDialog()
             }
 
-            override fun onNext(response: Any?) {
+            override fun onNext(response: Any) {
                 val optional = response as Optional<*>
                 view.dismissWaitingDialog()
                 // The dialog is dismissed before the early return, so an empty response does not
@@ -257,6 +260,42 @@ class AcuSenceMainPresenter(
         })
     }
 
+    /**
+     * Loads the zones' status; the names come from the device's camera channels where a channel
+     * has the zone's number.
+     */
+    fun loadZones() {
+        val device = DeviceManager.getDevice(deviceSerial).local() as DeviceInfoExt?
+        val exts = device?.getCameraInfoExts<CameraInfoExt>() ?: emptyList()
+        @Suppress("UNCHECKED_CAST")
+        val observable = AcuSenceRepository.getZoneStatus(deviceSerial).rxGet() as Observable<Any?>
+        subscribeOnMainThread(observable, ZoneSubscriber(this, exts, view))
+    }
+
+    /**
+     * Shows only the zones of the chosen subsystem (all zones for the "all subsystems" entry, id
+     * -1) and names the choice on the filter.
+     */
+    fun showSubsysFilterZone(item: SubsysActionItemInfo) {
+        selectedSubsysId = item.subsysId
+        selectedZoneInfos.clear()
+        if (selectedSubsysId == -1) {
+            selectedZoneInfos.addAll(zoneInfos)
+        } else {
+            selectedZoneInfos.addAll(zoneInfos.filter { it.subSysId == selectedSubsysId })
+        }
+        view.showZone(selectedZoneInfos)
+        view.showMessage(item.text ?: "")
+    }
+
+    /**
+     * A zone renamed on its setting page: the lists take the new name and are shown again.
+     */
+    fun refreshZoneName(zoneName: String, zoneId: Int) {
+        zoneInfos.filter { it.zoneId == zoneId }.forEach { it.zoneName = zoneName }
+        view.showZone(selectedZoneInfos)
+    }
+
     class AddSubsysSubscriber(private val presenter: AcuSenceMainPresenter, view: BaseContract.View) :
             AcuSenceSubscirber(view) {
         override fun onError(e: Throwable) {
@@ -264,7 +303,7 @@ class AcuSenceMainPresenter(
             presenter.view.dismissWaitingDialog()
         }
 
-        override fun onNext(response: Any?) {
+        override fun onNext(response: Any) {
             presenter.view.dismissWaitingDialog()
             presenter.view.showToast(R.string.add_device_adding_succeed)
             presenter.view.dismissLoading()
@@ -274,13 +313,13 @@ class AcuSenceMainPresenter(
     class ZoneSubscriber(private val presenter: AcuSenceMainPresenter, private val exts: List<CameraInfoExt>,
                          view: BaseContract.View) :
             AcuSenceSubscirber(view) {
-        override fun onNext(response: Any?) {
+        override fun onNext(response: Any) {
             val resp = (response as Optional<*>).orNull() as ZoneStatusResp? ?: return
             val list = resp.zoneList?.map {
                 // A camera channel whose channelNo equals the zone id supplies the name; otherwise
                 // the zone's own name is used.
                 val ext = exts.firstOrNull { i -> i.channelNo == it.zone?.id }
-                val name = ext?.cameraInfoEx?.getChannelName() ?: it.zone?.name //通道名称
+                val name = ext?.cameraInfoEx?.getCameraName() ?: it.zone?.name //通道名称
                 val zoneInfo = ZoneInfo(it.zone?.id, name, it.zone?.subSystemNo, it.zone?.status)
                 // If subsystems are not loaded yet, names stay null until fetchSubSysStatus fills
                 // them in onComplete.
@@ -310,7 +349,7 @@ class AcuSenceMainPresenter(
         override fun onComplete() {
             super.onComplete()
             presenter.view.showZone(presenter.selectedZoneInfos)
-            if(presenter.view.filterIndex == 1) {
+            if(presenter.view.getFilterIndex() == 1) {
                 presenter.view.showEmpty()
             }
         }

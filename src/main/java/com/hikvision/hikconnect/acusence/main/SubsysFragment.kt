@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.acusence.main
 
 import android.os.Bundle
+import io.reactivex.Observable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import com.hikvision.hikconnect.acusence.R
 import com.hikvision.hikconnect.acusence.http.bean.SubSysConfigResp
 import com.hikvision.hikconnect.acusence.http.data.AcuSenceRepository
 import com.hikvision.hikconnect.acusence.main.adapter.SubsysAdapter
+import com.hikvision.hikconnect.acusence.main.model.SubsysInfo
 import com.hikvision.hikconnect.acusence.util.AcuSenceDataManager
 import com.hikvision.hikconnect.acusence.widget.EditNameDialog
 import com.hikvision.hikconnect.acusence.widget.GridItemDecoration
@@ -31,7 +33,7 @@ class SubsysFragment : BaseFragment() {
     private var contentView: View? = null
     private var layoutManager: GridLayoutManagerForScrollable? = null
 
-    private val configKey: String? = AcuSenceDataManager.getCurrentId()
+    private val configKey: String? = AcuSenceDataManager.currentId
 
     private var addDialog: EditNameDialog? = null
 
@@ -59,6 +61,22 @@ class SubsysFragment : BaseFragment() {
     }
 
     /**
+     * Shows the partitions under the add header; a tap on one is handled by
+     * SubsysItemClickListener.
+     */
+    fun showSubsys(subsysList: List<SubsysInfo>) {
+        val list = ArrayList<SubsysInfo>(subsysList)
+        if (adapter == null) {
+            adapter = SubsysAdapter(list)
+            headerView?.let { adapter?.addHeaderView(it) }
+            adapter?.setOnItemClickListener(SubsysItemClickListener(this))
+            subsysRecyclerView?.adapter = adapter
+        } else {
+            adapter?.setNewData(list)
+        }
+    }
+
+    /**
      * Scrolling is toggled both on the layout manager and for nested scrolling so an outer scroll
      * container can take over.
      */
@@ -81,7 +99,7 @@ class SubsysFragment : BaseFragment() {
                     }
 
                     // 判断名称是否已存在
-                    val temp = AcuSenceDataManager.getSubSysList().firstOrNull { it.name == name && it.enabled == true }
+                    val temp = AcuSenceDataManager.subSysList.firstOrNull { it.name == name && it.enabled == true }
                     if (temp != null) {
                         showToast(R.string.kErrorDeviceNameExist)
                         showAddSubSysDlg()
@@ -90,10 +108,10 @@ class SubsysFragment : BaseFragment() {
 
 
                     // 保存分区
-                    val presenter = (activity as AcuSenceMainActivity).getPresenter()
+                    val presenter = (activity as AcuSenceMainActivity).presenter
                     // A new partition reuses the first disabled slot; if every slot is enabled
                     // nothing is saved.
-                    val subSys = AcuSenceDataManager.getSubSysList().firstOrNull { it.enabled != true } ?: return
+                    val subSys = AcuSenceDataManager.subSysList.firstOrNull { it.enabled != true } ?: return
 
                     val req = SubSysConfigResp.SubSysItem().apply {
                         this.subSys = SubSysConfigResp.SubSys().apply {
@@ -104,16 +122,16 @@ class SubsysFragment : BaseFragment() {
                     }
                     presenter.view.showWaitingDialog()
                     // The slot id is sent both as the path argument and inside the body.
-                    presenter.subscribe(AcuSenceRepository.setSubSysConfig(presenter.deviceId, req.subSys?.id!!, req).rxGet(), AddSubsysObserver(presenter, presenter.view))
+                    presenter.subscribeOnMainThread(AcuSenceRepository.setSubSysConfig(presenter.deviceSerial, req.subSys?.id!!, req).rxGet() as Observable<Any?>, AcuSenceMainPresenter.AddSubsysSubscriber(presenter, presenter.view))
                 }
-            }).setCancelText(R.string.hc_public_cancel).setConfirmText(R.string.hc_public_confirm).setTitleText(R.string.add_sub_sys)
-            dialog.builder.setMessage(R.string.axiom2_setting_alias_for_verify)
-            addDialog = dialog.setHintText(R.string.hint_input_name).build()
+            }).setNegativeButton(R.string.hc_public_cancel).setPositiveButton(R.string.hc_public_confirm).setTitle(R.string.add_sub_sys)
+            dialog.getBuilder().setMessage(R.string.axiom2_setting_alias_for_verify)
+            addDialog = dialog.setHint(R.string.hint_input_name).buildView()
         }
 
         // The dialog is pre-filled with the name of the slot that a confirm would enable.
-        val subSys = AcuSenceDataManager.getSubSysList().firstOrNull { it.enabled != true }
-        addDialog?.showWithName(subSys?.name)
+        val subSys = AcuSenceDataManager.subSysList.firstOrNull { it.enabled != true }
+        addDialog?.show(subSys?.name)
 
     }
 

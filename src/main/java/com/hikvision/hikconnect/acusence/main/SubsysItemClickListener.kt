@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.acusence.main
 
+import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hikvision.hikconnect.acusence.R
 import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmWay
@@ -10,15 +11,15 @@ import com.hikvision.hikconnect.acusence.constant.SubStatusEnum
  */
 class SubsysItemClickListener(val fragment: SubsysFragment) : BaseQuickAdapter.OnItemClickListener {
 
-    override fun a(position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val activity = fragment.activity as AcuSenceMainActivity
-        val presenter = activity.getPresenter()
+        val presenter = activity.presenter
 
         val info = presenter.subsysInfos.get(position)
         // The selection is recorded before branching, so arm and disarm act on this partition.
         presenter.selectedSubsysId = info.subsysId
         // An alarming partition shows its zones rather than changing arm state.
-        if (info.isAlarm) {  // 报警状态
+        if (info.alarm) {  // 报警状态
             presenter.selectedSubsysId = info.subsysId
             presenter.loadZones()
         } else {

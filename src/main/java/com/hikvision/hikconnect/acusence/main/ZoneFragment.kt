@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.acusence.R
 import com.hikvision.hikconnect.acusence.main.adapter.ZoneAdapter
+import com.hikvision.hikconnect.acusence.main.model.ZoneInfo
 import com.hikvision.hikconnect.acusence.util.AcuSenceDataManager
 import com.hikvision.hikconnect.axiom2.widget.LinearLayoutManagerForScrollable
 import com.hikvision.hikconnect.sdk.app.BaseFragment
@@ -26,7 +27,7 @@ class ZoneFragment : BaseFragment(), ZoneAdapter.OnPlayClickListener {
     private var contentView: View? = null
     private var layoutManager: LinearLayoutManagerForScrollable? = null
 
-    private val configKey: String? = AcuSenceDataManager.getCurrentId()
+    private val configKey: String? = AcuSenceDataManager.currentId
 
     var filterView: TextView? = null
 
@@ -62,6 +63,21 @@ class ZoneFragment : BaseFragment(), ZoneAdapter.OnPlayClickListener {
         // configKey is read from AcuSenceDataManager when the fragment is constructed and must be
         // non-null here, or the non-null assertion throws.
         livePlay.openLivePlayByCameraId(activity, configKey!!, position)
+    }
+
+    /**
+     * Shows the zones; a tap on one is handled by ZoneItemClickListener, its play button opens the
+     * zone's channel.
+     */
+    fun showZone(zoneList: List<ZoneInfo>) {
+        val list = ArrayList<ZoneInfo>(zoneList)
+        if (adapter == null) {
+            adapter = ZoneAdapter(list, this)
+            adapter?.setOnItemClickListener(ZoneItemClickListener(this))
+            recyclerView?.adapter = adapter
+        } else {
+            adapter?.setNewData(list)
+        }
     }
 
     fun setScrollEnabled(enabled: Boolean) {

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.acusence.main
 
+import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hikvision.hikconnect.acusence.R
 import com.hikvision.hikconnect.acusence.constant.ZoneStatusEnum
@@ -10,9 +11,9 @@ import com.hikvision.hikconnect.acusence.setting.CameraSettingActivity
  */
 class ZoneItemClickListener(val fragment: ZoneFragment) : BaseQuickAdapter.OnItemClickListener {
 
-    override fun a(position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val activity = fragment.activity as AcuSenceMainActivity
-        val presenter = activity.getPresenter()
+        val presenter = activity.presenter
 
         // Taps past the end of zoneInfos are ignored, since the list may change while the adapter
         // is still showing stale rows.

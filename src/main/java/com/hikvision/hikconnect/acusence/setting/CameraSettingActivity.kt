@@ -25,7 +25,7 @@ class CameraSettingActivity : BaseActivity(), View.OnClickListener,
         /**
          * Runs on each edit. An empty text is left alone so clearing the field is always allowed.
          */
-        override fun applyFilter(bean: EditNameDialog.FilterBean) {
+        override fun apply(bean: EditNameDialog.FilterBean) {
             if (bean.text.isEmpty()) {
                 return
             }
@@ -34,7 +34,7 @@ class CameraSettingActivity : BaseActivity(), View.OnClickListener,
                 // Only the last character is dropped per pass, so a paste that overflows 32 UTF-8
                 // bytes loses one character, not enough to fit.
                 bean.text = bean.text.substring(0, bean.text.length - 1)
-                bean.changed = true
+                bean.isModified = true
                 return
             }
             // 含有特殊字符
@@ -45,7 +45,7 @@ class CameraSettingActivity : BaseActivity(), View.OnClickListener,
             // character, assuming it was the offending one.
             if (pattern.matcher(bean.text).matches()) {
                 bean.text = bean.text.substring(0, bean.text.length - 1)
-                bean.changed = true
+                bean.isModified = true
             }
         }
     }
@@ -60,7 +60,7 @@ class CameraSettingActivity : BaseActivity(), View.OnClickListener,
             })
         }
     }
-    private var serial: String? = AcuSenceDataManager.getCurrentId()
+    private var serial: String? = AcuSenceDataManager.currentId
     private var cameraId :Int = -1
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -177,7 +177,7 @@ class CameraSettingActivity : BaseActivity(), View.OnClickListener,
     fun showEditNameDlg(name: String?) {
         EditNameDialog(this, object : EditNameDialog.OnClickListener {
                 //弹框点击确认后的回调
-                override fun confirm(content: String?) {
+                override fun onConfirm(content: String?) {
                     // A blank name shows an error and reopens the dialog, still holding the
                     // previous name.
                     if (content.isNullOrBlank()) {
@@ -202,12 +202,12 @@ class CameraSettingActivity : BaseActivity(), View.OnClickListener,
                 }
             }
             ).setTitle(R.string.edit_device_name)
-            .setCancelText(R.string.hc_public_cancel)
-            .setConfirmText(R.string.hc_public_confirm)
+            .setNegativeButton(R.string.hc_public_cancel)
+            .setPositiveButton(R.string.hc_public_confirm)
             .setHint(R.string.hint_input_name)
             .also {
                 // Limits input to 32 bytes and blocks reserved characters while typing.
                 it.textFilter = ZoneNameTextFilter()
-            }.create().show(name)
+            }.buildView().show(name)
     }
 }

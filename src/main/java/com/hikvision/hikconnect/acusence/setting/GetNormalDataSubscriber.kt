@@ -10,7 +10,7 @@ import com.hikvision.hikconnect.sdk.app.BaseContract
 import kotlin.jvm.internal.Ref
 
 class GetNormalDataSubscriber(val ref: Ref.ObjectRef<ZoneConfigCapResp?>,val presenter: CameraSettingPresenter,view: BaseContract.View): AcuSenceSubscirber(view) {
-    override fun onNext(t: Any?) {
+    override fun onNext(t: Any) {
         // Each emission wraps either the zone capability or the current zone config
         when(val data = (t as Optional<*>).orNull()) {
             is ZoneConfigCapResp -> {

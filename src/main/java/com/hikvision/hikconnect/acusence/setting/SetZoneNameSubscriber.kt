@@ -21,7 +21,7 @@ class SetZoneNameSubscriber(val presenter: CameraSettingPresenter, val cameraId:
      * The new name is written to the locally stored camera only; if no local record exists nothing
      * is saved, yet the callback still reports success.
      */
-    override fun onNext(t: Any?) {
+    override fun onNext(t: Any) {
         val cameraInfo = CameraRepository.getCameraInfo(presenter.deviceId, cameraId).local() as CameraInfo?
         cameraInfo?.cameraName = name
         cameraInfo?.save()

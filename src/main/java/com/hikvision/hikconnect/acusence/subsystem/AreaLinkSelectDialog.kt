@@ -203,7 +203,7 @@ internal class AreaLinkSelectDialog(private val context: Context, private val it
                 }
             }else if(item.itemType==2){
                 val itemData = item as ZoneInfo
-                helper.b(R.id.img_detector, itemData.imageRes).setText(R.id.tv_channel_name, itemData.zoneName)
+                helper.setImageResource(R.id.img_detector, itemData.imageRes).setText(R.id.tv_channel_name, itemData.zoneName)
                 val selectCbView = helper.getView<CheckBox>(R.id.select_cb)
                 selectCbView.isChecked = itemData.checked
                 selectCbView.setOnClickListener {

@@ -124,7 +124,7 @@ class LinkedAreaActivity : BaseActivity(), LinkedAreaAdapter.OnItemClickListener
         if (position == -1) {
             if (selectDialog == null) {
                 selectDialog =
-                    AreaLinkSelectDialog(this, listItems as List<MultiItemEntity>?) { list ->
+                    AreaLinkSelectDialog(this, listItems) { list ->
                         if (!linkedOrgIds.containsAll(linkedIds)) {
                             for (id in linkedIds) {
                                 if (!linkedOrgIds.contains(id)) {

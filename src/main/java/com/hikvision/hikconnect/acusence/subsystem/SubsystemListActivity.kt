@@ -36,7 +36,7 @@ class SubsystemListActivity : BaseActivity(), SubsystemListAdapter.OnItemClickLi
      * Starts from the id stored in AcuSenceDataManager; onCreate replaces it when the launching
      * intent carries a device id.
      */
-    private var deviceId: String? = AcuSenceDataManager.getCurrentId()
+    private var deviceId: String? = AcuSenceDataManager.currentId
     /**
      * Backs the adapter by reference, so updateList refills this same instance in place and never
      * swaps it for another list.
@@ -78,11 +78,11 @@ class SubsystemListActivity : BaseActivity(), SubsystemListAdapter.OnItemClickLi
                 deviceId = getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID")
                 // Stores the id for other screens that read the current device from
                 // AcuSenceDataManager.
-                AcuSenceDataManager.setCurrentId(deviceId)
+                AcuSenceDataManager.currentId = deviceId
             }
         }
-        findViewById<TitleBar>(R.id.title_bar).add(R.string.host_sub_system)
-        findViewById<TitleBar>(R.id.title_bar).back()
+        findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.host_sub_system)
+        findViewById<TitleBar>(R.id.title_bar).addBackButton()
         findViewById<RecyclerView>(R.id.subsystemRv).layoutManager = LinearLayoutManager(this)
         // Must be paired with the unregister in onDestroy, or EventBus keeps a reference to the
         // destroyed activity.
@@ -103,9 +103,9 @@ class SubsystemListActivity : BaseActivity(), SubsystemListAdapter.OnItemClickLi
             val list = arrayListOf<Observable<*>>()
             list.add(AcuSenceRepository.getSubSysConfig(this).rxGet())
             list.add(AcuSenceRepository.getSubSysConfigCap(this).rxGet())
-            Observable.c(list).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                    .c(object : AcuSenceSubscirber<Any?>(this@SubsystemListActivity) {
-                        override fun onNext(t: Any?) {
+            Observable.merge(list).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : AcuSenceSubscirber(this@SubsystemListActivity) {
+                        override fun onNext(t: Any) {
                             // Each emission is unwrapped from an Optional, so an absent body gives
                             // null and matches neither branch.
                             val obj = (t as Optional<*>).orNull()

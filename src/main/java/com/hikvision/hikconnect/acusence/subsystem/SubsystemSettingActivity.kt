@@ -40,8 +40,6 @@ class SubsystemSettingActivity : BaseActivity(), View.OnClickListener, Subsystem
     private val iconOnRes = R.drawable.autologin_on
     private val iconOffRes = R.drawable.autologin_off
 
-    companion object
-
     override fun onCreate(savedInstanceState: Bundle?) {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         super.onCreate(savedInstanceState)
@@ -51,7 +49,7 @@ class SubsystemSettingActivity : BaseActivity(), View.OnClickListener, Subsystem
         // 获取子系统信息
         subSystemInfo = intent.getSerializableExtra("intent_sub_system_info") as SubSysConfigResp.SubSys?
 
-        AcuSenceDataManager.setCurrentIndex(subSystemInfo?.id ?: 0)  // 设置子系统数据缓存位置
+        AcuSenceDataManager.currentIndex = subSystemInfo?.id ?: 0  // 设置子系统数据缓存位置
 
         presenter = SubsystemSettingPresenter(this, subSystemInfo?.id ?: 0, this)  // 初始化presenter
         title_bar.setTitle(getString(R.string.subsystem_name_format, subSystemInfo?.id))  // 标题栏
@@ -93,7 +91,7 @@ class SubsystemSettingActivity : BaseActivity(), View.OnClickListener, Subsystem
     // 显示 子系统名称 修改dialog
     fun showNameDialog(name: String) {
         EditNameDialog(this, object : EditNameDialog.OnClickListener {
-            override fun onClick(newName: String?) {
+            override fun onConfirm(newName: String?) {
                 if(newName.isNullOrEmpty()) {
                     showToast(R.string.kErrorDeviceNameNull)
                     // After an empty entry, the dialog reopens with the name it was opened with.
@@ -104,11 +102,11 @@ class SubsystemSettingActivity : BaseActivity(), View.OnClickListener, Subsystem
                     presenter?.updateSwitch(true, null as List<Int>?, newName)
                 }
             }
-        }).setTitleText(R.string.subsystem_name_left)  // 对话框标题
-            .setCancelText(R.string.hc_public_cancel) // 取消按钮
-            .setConfirmText(R.string.hc_public_confirm) // 确定按钮
-            .setHintText(R.string.hint_input_name)
-            .build().show(name)
+        }).setTitle(R.string.subsystem_name_left)  // 对话框标题
+            .setNegativeButton(R.string.hc_public_cancel) // 取消按钮
+            .setPositiveButton(R.string.hc_public_confirm) // 确定按钮
+            .setHint(R.string.hint_input_name)
+            .buildView().show(name)
     }
 
     // 显示开关是否选中
@@ -132,7 +130,7 @@ class SubsystemSettingActivity : BaseActivity(), View.OnClickListener, Subsystem
         // 开启时加载子系统数据, 没有缓存的能力集时再获取能力集
         if (enabled) {
             presenter!!.loadSubsystemData()
-            if (AcuSenceDataManager.getCurrentSubSysConfigCap() == null) {
+            if (AcuSenceDataManager.currentSubSysConfigCap == null) {
                 presenter?.loadConfigCap()
             }
         }
@@ -148,7 +146,7 @@ class SubsystemSettingActivity : BaseActivity(), View.OnClickListener, Subsystem
 
     private fun refreshAssociatedAreaText() {
         val linkedAreas = StringBuilder()
-        val list = CameraRepository.getCameraInfo(AcuSenceDataManager.getCurrentId()).local()
+        val list = CameraRepository.getCameraInfo(AcuSenceDataManager.currentId).local()
         // Names are joined with commas. A channel that has no camera gets the default name
         // numbered id + 1, so channel 0 shows as 1.
         linkedAreaIds.forEachIndexed { index, int ->
@@ -250,7 +248,7 @@ class SubsystemSettingActivity : BaseActivity(), View.OnClickListener, Subsystem
                     // With a null or empty list the text becomes empty. Each day name is followed
                     // by a space, including the last one.
                     weekCfg?.takeIf { it.isNotEmpty() }?.forEach {
-                        append(WeekLanguageUtil.getLocalizedWeekName(this@SubsystemSettingActivity, it.dayOfWeek))
+                        append(WeekLanguageUtil.getLocalizedWeekName(this@SubsystemSettingActivity, it.dayOfWeek ?: ""))
                         append(" ")
                     }
                 }
@@ -288,7 +286,7 @@ class SubsystemSettingActivity : BaseActivity(), View.OnClickListener, Subsystem
                         )
                     ) {
                         if (presenter!!.timeConfigItem?.subSysTime?.autoDisarmingEnable == true) {
-                            presenter!!.autoArmTime = SubsystemSettingPresenter.adjustConflictTime(presenter!!.autoArmTime)
+                            presenter!!.autoArmTime = SubsystemSettingPresenter.adjustConflictTime(presenter!!.autoArmTime!!)
                         }
                     }
                     // The config is copied and the copy is edited, so the presenter's current item
@@ -323,7 +321,7 @@ class SubsystemSettingActivity : BaseActivity(), View.OnClickListener, Subsystem
                             presenter!!.autoDisarmTime
                         ) && presenter!!.timeConfigItem!!.subSysTime?.autoArmingEnable == true
                     ) {
-                        presenter!!.autoDisarmTime = SubsystemSettingPresenter.adjustConflictTime(presenter!!.autoDisarmTime)
+                        presenter!!.autoDisarmTime = SubsystemSettingPresenter.adjustConflictTime(presenter!!.autoDisarmTime!!)
                     }
                     val copy = presenter!!.timeConfigItem!!.copy()
                     copy.subSysTime?.autoDisarming = presenter!!.autoDisarmTime

@@ -1,7 +1,10 @@
 package com.hikvision.hikconnect.acusence.subsystem
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import com.google.common.base.Optional
+import com.hikvision.hikconnect.acusence.R
 import com.hikvision.hikconnect.acusence.http.AcuSenceSubscirber
 import com.hikvision.hikconnect.acusence.http.bean.SubSysConfigCapResp
 import com.hikvision.hikconnect.acusence.http.bean.SubSysConfigResp
@@ -25,23 +28,23 @@ class SubsystemSettingPresenter(private val context: Context,
     /** 是否启用自动布防 */
     private var autoArmingEnable = false
     /** 布防时间 */
-    private var autoArming: String? = null
+    var autoArmTime: String? = null
     /** 是否启用自动撤防 */
     private var autoDisarmingEnable = false
     /** 撤防时间 */
-    private var autoDisarming: String? = null
+    var autoDisarmTime: String? = null
     /** 是否启用周末计划 */
     private var weekendsExceptEnable = false
     /** 安防时间设置 */
-    private var timeItem: SubSysTimeConfigResp.SubSysTimeItem? = null
-    private var type = 0
+    var timeConfigItem: SubSysTimeConfigResp.SubSysTimeItem? = null
+    var operationType = 0
     private var autoArmingText: String? = null
     /** 自动撤防 */
     private var autoDisarmingText: String? = null
-    private var weekInfos: List<WeekInfo>? = null
+    var weekCfg: List<WeekInfo>? = null
     private var weekOptions: List<String>? = null
 
-    fun loadSettings() {
+    fun loadSubsystemData() {
         view.showWaitingDialog()
         val list = ArrayList<Observable<*>>()
         val p1 = AcuSenceRepository.getSubSysTimeCap(deviceId).rxGet()
@@ -54,8 +57,8 @@ class SubsystemSettingPresenter(private val context: Context,
         // only after the others have emitted; onNext therefore sees results in arrival order, not
         // list order.
         val p4 = Observable.mergeDelayError(list)
-        subscribeOnMainThread(p4, object : AcuSenceSubscirber(view) {
-            override fun onNext(response: Any?) {
+        subscribeOnMainThread(p4 as Observable<Any?>, object : AcuSenceSubscirber(view) {
+            override fun onNext(response: Any) {
                 @Suppress("UNCHECKED_CAST")
                 val optional = response as Optional<Any>
                 val v = optional.orNull()
@@ -67,12 +70,13 @@ class SubsystemSettingPresenter(private val context: Context,
                     view.showTimeCap(this@SubsystemSettingPresenter.timeCap!!)
                 } else if (v is SubSysTimeConfigResp) {
                     // Only the entry whose subSysTime id matches sysId is kept; if none matches,
-                    // timeItem stays as it was and showTimeConfig receives null.
-                    if (v.list != null && v.list.size > 0) {
-                        for (item in v.list) {
+                    // timeConfigItem stays as it was and showTimeConfig receives null.
+                    val list = v.list
+                    if (list != null && list.size > 0) {
+                        for (item in list) {
                             val id = item.subSysTime?.id
                             if (id != null && id == sysId) {
-                                timeItem = item
+                                timeConfigItem = item
                                 break
                             }
                         }
@@ -93,7 +97,7 @@ class SubsystemSettingPresenter(private val context: Context,
                 view.dismissWaitingDialog()
                 // The time config is shown only after every merged request has completed, so a
                 // failure in any one of them means this is never reached.
-                view.showTimeConfig(timeItem?.subSysTime)
+                view.showTimeConfig(timeConfigItem?.subSysTime)
             }
 
             override fun onError(e: Throwable) {
@@ -106,13 +110,13 @@ class SubsystemSettingPresenter(private val context: Context,
     fun saveTimeConfig(item: SubSysTimeConfigResp.SubSysTimeItem) {
         view.showWaitingDialog()
         val observable = AcuSenceRepository.setSubSysTimeConfig(deviceId, sysId, item).rxGet()
-        subscribeOnMainThread(observable, object : AcuSenceSubscirber(view) {
+        subscribeOnMainThread(observable as Observable<Any?>, object : AcuSenceSubscirber(view) {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 view.dismissWaitingDialog()
             }
 
-            override fun onNext(response: Any?) {
+            override fun onNext(response: Any) {
                 view.dismissWaitingDialog()
                 updateByType()
             }
@@ -120,44 +124,44 @@ class SubsystemSettingPresenter(private val context: Context,
     }
 
     /**
-     * Applies the last locally changed field to the cached timeItem after a successful save,
-     * choosing the field by type; timeItem must already be loaded or the force-unwraps throw.
+     * Applies the last locally changed field to the cached timeConfigItem after a successful save,
+     * choosing the field by type; timeConfigItem must already be loaded or the force-unwraps throw.
      */
     private fun updateByType() {
-        when (type) {
+        when (operationType) {
             AUTO_ARMING_ENABLE -> {
-                timeItem!!.subSysTime?.autoArmingEnable = autoArmingEnable
+                timeConfigItem!!.subSysTime?.autoArmingEnable = autoArmingEnable
                 view.setEnabledState(autoArmingEnable)
                 // When a stored arming time exists, enabling also copies it into the cached item
                 // and shows it.
                 if (autoArmingText != null) {
-                    timeItem!!.subSysTime?.autoArming = autoArmingText
+                    timeConfigItem!!.subSysTime?.autoArming = autoArmingText
                     view.showError(autoArmingText ?: "")
                 }
             }
-            AUTO_ARMING -> {
-                timeItem!!.subSysTime?.autoArming = autoArming
-                view.showError(autoArming ?: "")
+            TYPE_AUTO_ARM_TIME -> {
+                timeConfigItem!!.subSysTime?.autoArming = autoArmTime
+                view.showError(autoArmTime ?: "")
             }
             AUTO_DISARMING_ENABLE -> {
-                timeItem!!.subSysTime?.autoDisarmingEnable = autoDisarmingEnable
+                timeConfigItem!!.subSysTime?.autoDisarmingEnable = autoDisarmingEnable
                 view.setLoading(autoDisarmingEnable)
                 if (autoDisarmingText != null) {
                     view.showMessage(autoDisarmingText ?: "")
-                    timeItem!!.subSysTime?.autoDisarming = autoDisarmingText
+                    timeConfigItem!!.subSysTime?.autoDisarming = autoDisarmingText
                 }
             }
-            AUTO_DISARMING -> {
-                timeItem!!.subSysTime?.autoDisarming = autoDisarming
-                view.showMessage(autoDisarming ?: "")
+            TYPE_AUTO_DISARM_TIME -> {
+                timeConfigItem!!.subSysTime?.autoDisarming = autoDisarmTime
+                view.showMessage(autoDisarmTime ?: "")
             }
             WEEKENDS_EXCEPT -> {
-                timeItem!!.subSysTime?.weekendsExceptEnable = weekendsExceptEnable
-                view.showWeekSchedule(weekendsExceptEnable, timeItem!!.subSysTime?.weekCfg)
+                timeConfigItem!!.subSysTime?.weekendsExceptEnable = weekendsExceptEnable
+                view.showWeekSchedule(weekendsExceptEnable, timeConfigItem!!.subSysTime?.weekCfg)
             }
-            WEEK_CFG -> {
-                timeItem!!.subSysTime?.weekCfg = weekInfos
-                view.showWeekInfo(weekInfos)
+            TYPE_WEEKEND_SETTING -> {
+                timeConfigItem!!.subSysTime?.weekCfg = weekCfg?.toMutableList()
+                view.showWeekInfo(weekCfg)
             }
             else -> {
                 // DO NOTHING
@@ -169,7 +173,7 @@ class SubsystemSettingPresenter(private val context: Context,
      * Builds a request that carries only the changed values plus sysId; a null title leaves the
      * name out of the request.
      */
-    private fun saveSubSysConfig(enable: Boolean?, channels: List<Int>?, title: String?) {
+    fun updateSwitch(enable: Boolean?, channels: List<Int>?, title: String? = null) {
         view.showWaitingDialog()
         val item = SubSysConfigResp.SubSysItem()
         item.subSys = SubSysConfigResp.SubSys()
@@ -180,13 +184,13 @@ class SubsystemSettingPresenter(private val context: Context,
         item.subSys!!.linkageZones = channels
         item.subSys!!.id = sysId
         val observable = AcuSenceRepository.setSubSysConfig(deviceId, sysId, item).rxGet()
-        subscribeOnMainThread(observable, object : AcuSenceSubscirber(view) {
+        subscribeOnMainThread(observable as Observable<Any?>, object : AcuSenceSubscirber(view) {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 view.dismissWaitingDialog()
             }
 
-            override fun onNext(response: Any?) {
+            override fun onNext(response: Any) {
                 view.dismissWaitingDialog()
                 view.showEmptyState()
                 // The success branch is picked by which argument was given: linkage zones come
@@ -205,10 +209,10 @@ class SubsystemSettingPresenter(private val context: Context,
         })
     }
 
-    fun loadSubSysConfigCap() {
+    fun loadConfigCap() {
         val subscribeGetPawNodes = AcuSenceRepository.getSubSysConfigCap(deviceId).rxGet()
-        subscribeOnMainThread(subscribeGetPawNodes, object : AcuSenceSubscirber(view) {
-            override fun onNext(response: Any?) {
+        subscribeOnMainThread(subscribeGetPawNodes as Observable<Any?>, object : AcuSenceSubscirber(view) {
+            override fun onNext(response: Any) {
                 // A null Optional value is skipped, so any previously stored capability stays in
                 // place.
                 val resp = (response as Optional<*>).orNull() as SubSysConfigCapResp?
@@ -219,19 +223,63 @@ class SubsystemSettingPresenter(private val context: Context,
         })
     }
 
+    /**
+     * The timing rows of the page: a switch saves the flipped flag (an arm or disarm time shown by
+     * default, 18:00 and 08:00, is saved with it), a time row opens its picker, the weekend row
+     * opens the day choice. Nothing happens before the timing config has loaded.
+     */
+    fun onClick(id: Int) {
+        val item = timeConfigItem ?: return
+        val time = item.subSysTime ?: return
+        when (id) {
+            R.id.iv_auto_arm -> {
+                autoArmingEnable = time.autoArmingEnable != true
+                autoArmingText = if (autoArmingEnable && time.autoArming.isNullOrEmpty()) "18:00" else null
+                val copy = item.copy()
+                copy.subSysTime?.autoArmingEnable = autoArmingEnable
+                autoArmingText?.let { copy.subSysTime?.autoArming = it }
+                operationType = AUTO_ARMING_ENABLE
+                saveTimeConfig(copy)
+            }
+            R.id.ly_auto_arm_time -> view.hideEmptyState()
+            R.id.iv_auto_disarm -> {
+                autoDisarmingEnable = time.autoDisarmingEnable != true
+                autoDisarmingText = if (autoDisarmingEnable && time.autoDisarming.isNullOrEmpty()) "08:00" else null
+                val copy = item.copy()
+                copy.subSysTime?.autoDisarmingEnable = autoDisarmingEnable
+                autoDisarmingText?.let { copy.subSysTime?.autoDisarming = it }
+                operationType = AUTO_DISARMING_ENABLE
+                saveTimeConfig(copy)
+            }
+            R.id.ly_auto_disarm_time -> view.finishPage()
+            R.id.iv_except_weekend -> {
+                weekendsExceptEnable = time.weekendsExceptEnable != true
+                val copy = item.copy()
+                copy.subSysTime?.weekendsExceptEnable = weekendsExceptEnable
+                operationType = WEEKENDS_EXCEPT
+                saveTimeConfig(copy)
+            }
+            R.id.weekendSettingLl -> {
+                val intent = Intent(context, WeekendSelectActivity::class.java)
+                intent.putStringArrayListExtra("intent_week_list", ArrayList(weekOptions ?: emptyList()))
+                intent.putParcelableArrayListExtra("intent_week_selected_list", ArrayList(time.weekCfg?.filterNotNull() ?: emptyList()))
+                (context as Activity).startActivityForResult(intent, REQUEST_CODE_WEEKEND)
+            }
+        }
+    }
+
     companion object {
-        private const val FIRST_ID = 1007
+        const val REQUEST_CODE_LINKED_AREA = 1007
 
-        val firstId: Int
-            get() = FIRST_ID
+        fun linkedAreaRequestCode(): Int = REQUEST_CODE_LINKED_AREA
 
-        private const val SECOND_ID = 1009
+        const val REQUEST_CODE_WEEKEND = 1009
 
         /**
          * Adds one minute to an "HH:mm" time, carrying into the hour and wrapping midnight to
          * 00:00; for example, 09:59 becomes 10:00 and 23:59 becomes 00:00.
          */
-        private fun incrementTime(time: String): String {
+        fun adjustConflictTime(time: String): String {
             val info = StringUtils.parseTime(time)
             if (info.minute < 59) {
                 info.minute = info.minute + 1
@@ -249,11 +297,11 @@ class SubsystemSettingPresenter(private val context: Context,
          * Identifiers for the field last edited, matched against type in updateByType; any other
          * value makes a save update nothing locally.
          */
-        private val AUTO_ARMING_ENABLE = 0x3
-        private val AUTO_ARMING = 0x4
-        private val AUTO_DISARMING_ENABLE = 0x5
-        private val AUTO_DISARMING = 0x6
-        private val WEEKENDS_EXCEPT = 0x7
-        private val WEEK_CFG = 0x10
+        private const val AUTO_ARMING_ENABLE = 0x3
+        const val TYPE_AUTO_ARM_TIME = 0x4
+        private const val AUTO_DISARMING_ENABLE = 0x5
+        const val TYPE_AUTO_DISARM_TIME = 0x6
+        private const val WEEKENDS_EXCEPT = 0x7
+        const val TYPE_WEEKEND_SETTING = 0x10
     }
 }

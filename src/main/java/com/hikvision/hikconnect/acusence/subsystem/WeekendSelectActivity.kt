@@ -23,7 +23,7 @@ class WeekendSelectActivity : BaseActivity() ,WeekendSelectAdapter.OnItemClickLi
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_weekend_select_acusence_component)
         (title_bar as TitleBar).setTitle(R.string.weekend_setting)
-        (title_bar as TitleBar).setBackListener(View.OnClickListener {
+        (title_bar as TitleBar).setBackClickListener(View.OnClickListener {
             onBackPressed()
         })
         val selectedList = intent.getParcelableArrayListExtra<WeekInfo>("intent_week_selected_list")

@@ -95,7 +95,7 @@ class ActionSheetListDialog<T : ActionSheetListDialog.ItemInfo>(private val cont
 
     inner class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val itemHolder = holder as ItemViewHolder
+            val itemHolder = holder as ActionSheetListDialog<T>.ItemViewHolder
             val itemInfo = items[position]
             itemHolder.nameView.text = itemInfo.text
             itemHolder.rootView.setOnClickListener(View.OnClickListener {

@@ -142,7 +142,7 @@ class EditNameDialog(private val context: Context, private val listener: OnClick
                     return
             }
 
-            if (StringUtils.containsInvalidChar(filterBean.text)) {
+            if (StringUtils.isValidXmlString(filterBean.text)) {
               // Removes only the final character, whatever position the invalid one is in.
               filterBean.text = filterBean.text.substring(0, filterBean.text.length - 1)
               filterBean.isModified = true

@@ -69,7 +69,7 @@ class PullToRefreshObservableScrollView : PullToRefreshBase<ScrollView> {
 
     }
 
-    override fun createRefreshableView(context: Context, attrs: AttributeSet?): View {
+    override fun createRefreshableView(context: Context, attrs: AttributeSet?): ScrollView {
 
         return InternalScrollView(context, attrs)
 

@@ -27,7 +27,7 @@ class CustomAudioConfigActivity: BaseActivity() {
         val deviceSerial = intent.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL") ?: ""
         val fragment = CustomAudioConfigFragment.newInstance(deviceSerial,listData)
         // The fragment is added on every onCreate, including recreation from a saved state.
-        supportFragmentManager.beginTransaction().a(R.id.content_layout, fragment).c()
+        supportFragmentManager.beginTransaction().add(R.id.content_layout, fragment).commit()
     }
 
     /**

@@ -95,7 +95,7 @@ class CustomAudioConfigPresenter(
     }
 
     private val customAudioApi: CustomAudioApi by lazy {
-        ISAPIFactory.getRetrofit().create(CustomAudioApi::class.java)
+        ISAPIFactory.getEmitter().create(CustomAudioApi::class.java)
     }
     private val audioProcessDelegate: AudioProcessDelegate by lazy {
         AudioProcessDelegate()
@@ -120,7 +120,7 @@ class CustomAudioConfigPresenter(
         Observable.create(ObservableOnSubscribe { e: ObservableEmitter<List<PcmModel>> ->
             val list = LocalAudioStorageManager.getPcmModels()
             if (list == null || list.isEmpty()) {
-                e.a(Throwable())
+                e.onError(Throwable())
             } else {
                 e.onNext(list)
             }
@@ -243,7 +243,7 @@ class CustomAudioConfigPresenter(
             publishLocalResults()
             return
         }
-        val subscription = Observable.b(Callable {
+        val subscription = Observable.fromCallable(Callable {
             // The new request holds only the valid entries, so the shared configRequest with its
             // placeholders is never sent.
             customAudioApi.configCustomAudio(deviceSerial, 19713, CustomAudioConfigRequest().apply {

@@ -74,11 +74,11 @@ public class HikDeviceConfigActivity extends RootActivity {
         deviceInfoEx = deviceInfo.getDeviceInfoEx();
         DeviceInfoEx source = deviceInfoEx;
         LocalDevice device = new LocalDevice();
-        device.cmdPort = source.deviceInfo.getHiddnsInfo().getCurrentModeCmdPort();
-        device.address = source.getAddress();
-        device.regMode = DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN;
-        device.setUserName(source.getUserName());
-        device.setDeviceName(source.getDeviceName());
+        device.port = source.extInfo.getHiddnsInfo().getCurrentModeCmdPort();
+        device.address = source.getIpAddress();
+        device.registrationMode = DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN;
+        device.userName = source.getLoginName();
+        device.setDeviceName(source.getAlias());
         device.setPassword(source.getLoginPassword());
         localDevice = device;
 
@@ -192,12 +192,12 @@ public class HikDeviceConfigActivity extends RootActivity {
 
         @Override
         protected Object doInBackground(Object[] arg0) {
-            LocalDeviceBusiness.getInstance().logout(localDevice);
+            LocalDeviceBusiness.getInstance().deleteDevice(localDevice);
 
             // login
-            boolean isSuccess = LocalDeviceBusiness.getInstance().login(localDevice);
+            boolean isSuccess = LocalDeviceBusiness.getInstance().isDeviceValid(localDevice);
             if (!isSuccess) {
-                errorCode = AppErrorManager.getInstance().getLastErrorCode();
+                errorCode = AppErrorManager.getInstance().getLastError();
                 return false;
             }
             return true;
@@ -213,7 +213,7 @@ public class HikDeviceConfigActivity extends RootActivity {
                 }
             } else {
                 loadingBar.setVisibility(View.GONE);
-                WidgetHelper.showError(HikDeviceConfigActivity.this, errorCode);
+                WidgetHelper.showErrorToast(HikDeviceConfigActivity.this, errorCode);
                 finish();
             }
         }
@@ -235,7 +235,7 @@ public class HikDeviceConfigActivity extends RootActivity {
 
         if (localDevice != null) {
             // logout error code is ignored
-            LocalDeviceManager.getInstance().logout(localDevice.getId());
+            LocalDeviceBusiness.getInstance().deleteDevice(localDevice);
             EventBus.getDefault().post(new RefreshChannelListViewEvent());
 
         }

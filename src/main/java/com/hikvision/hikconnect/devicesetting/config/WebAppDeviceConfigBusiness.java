@@ -130,7 +130,7 @@ public class WebAppDeviceConfigBusiness implements IWebAppDeviceConfigBusiness {
     }
 
     public final String buildConfigJson(LocalDevice localDevice) {
-        LocalDeviceBusiness.getInstance().loadChannels(localDevice);
+        LocalDeviceBusiness.getInstance().isDeviceValid(localDevice);
 
         // build post object
         AppInfo webAppInfo = buildAppInfo(localDevice);

@@ -96,9 +96,9 @@ public class ShareDeviceSettingPortActivity extends BaseActivity {
                             ShareDeviceSettingPortActivity.this.showToast(R.string.kErrorApplicationPasswordNull);
                         } else {
                             final ShareDeviceSettingPortActivity activity = ShareDeviceSettingPortActivity.this;
-                            String domainName = activity.deviceInfo.getDomainName();
+                            String domainName = domain;
                             activity.deviceInfo.extInfo.getHiddnsInfo();
-                            // When the device's stored domain name equals its second domain value,
+                            // When the entered domain name equals the device's stored domain,
                             // no request is sent and the screen just returns to view mode.
                             if (domainName.equals(activity.deviceInfo.getDeviceDomain2())) {
                                 activity.setEditMode(0);

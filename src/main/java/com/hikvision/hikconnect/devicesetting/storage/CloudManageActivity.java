@@ -51,7 +51,7 @@ public class CloudManageActivity extends WebActivity {
         YSNetSDK.getInstance();
         // The serial is appended without encoding, so a device id with '&' or '=' would alter the
         // query.
-        String requestData = "sessionId=" + YSNetSDK.getLoggedInAccount() + "&serial=" + this.deviceId + UrlManager.commonParams;
+        String requestData = "sessionId=" + YSNetSDK.getLoggedInAccount() + "&serial=" + this.deviceId + UrlManager.VERSION_PARAM + UrlManager.FROM_PARAM;
         String appendUrl = this.baseUrl + "?" + requestData;
         // The query carries the session id, so only the base address is logged
         LogUtil.printDebug("CloundMange", "clound url : " + this.baseUrl);

@@ -95,7 +95,7 @@ public class EntranceDoorOperateDialog implements EntranceDoorOperateDialogContr
 
                 case 2:
                     if (deviceInfo != null && present != null) {
-                        present.getDoorStatus();
+                        present.queryDoorStatus();
                     }
                     break;
             }

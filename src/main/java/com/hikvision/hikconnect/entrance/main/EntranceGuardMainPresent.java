@@ -130,14 +130,14 @@ public class EntranceGuardMainPresent extends BasePresenter implements EntranceG
             return;
         }
         biz.getDoorStatus(deviceInfo.getDeviceSerial()).compose(Utils.ioMainTransformer()).subscribe(
-                new DefaultObserver<String>() {
+                new DefaultObserver<Integer>() {
                     public void onComplete() {
                     }
 
                     public void onError(Throwable e) {
                     }
 
-                    public void onNext(String state) {
+                    public void onNext(Integer state) {
                         view.refreshDoorStatus();
                     }
                 });

@@ -133,7 +133,7 @@ class MainPlaybackActivity : PlayActivity() {
                     if (event.deviceSerials.contains(camera.deviceSerial)) {
                         LogUtil.debug("MainPlaybackActivity", "正在回放的通道序列号：${camera.deviceSerial}")
                         if (segmentFragment.isNotNull()) {
-                            segmentFragment!!.stopPlayback()
+                            segmentFragment!!.stopAllPlayers()
                         }
                         CustomDialog.Builder(this)
                             .setTitle(R.string.disable_capabilitie_info)

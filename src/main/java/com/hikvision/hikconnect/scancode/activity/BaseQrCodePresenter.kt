@@ -48,9 +48,9 @@ class BaseQrCodePresenter(private val qrCodeView: BaseQrCodeContract.View) : Bas
         // so it is always closed once on either outcome.
         qrCodeView.showWaitingDialog()
         subscribeOnMainThread(observable, object : DefaultObserver<Optional<Result>?>() {
-            override fun onNext(t: Optional<Result>?) {
+            override fun onNext(t: Optional<Result>) {
                 qrCodeView.dismissWaitingDialog()
-                if (t!!.isPresent) {
+                if (t.isPresent) {
                     qrCodeView.onScanResult(t.get())
                     return
                 }

@@ -8,6 +8,8 @@ public class Constant {
     public static boolean isPad = false;
     /** True when screens are held in landscape, as on the tablet layouts. */
     public static boolean isLandscape = false;
+    /** True when play screens open full screen (no status bar). */
+    public static boolean isFullScreenMode = false;
     /** True when the app is set up for an overseas area. */
     public static boolean isOverseasArea = false;
     /** Channel card lists show four channels a row instead of two. */

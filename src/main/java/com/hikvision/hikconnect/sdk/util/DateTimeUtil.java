@@ -238,4 +238,20 @@ public final class DateTimeUtil {
             return millis;
         }
     }
+
+    /**
+     * The time of day ("HH:mm:ss") of a device log time ("yyyy-MM-dd'T'HH:mm:ss", any zone suffix
+     * ignored); the text itself if it doesn't parse.
+     */
+    public static String formatTime(String logTime) {
+        if (logTime == null || logTime.isEmpty()) {
+            return "";
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        try {
+            return new SimpleDateFormat("HH:mm:ss", Locale.US).format(format.parse(logTime));
+        } catch (ParseException e) {
+            return logTime;
+        }
+    }
 }

@@ -88,6 +88,9 @@ public class GlobalVariable<T> {
     /** The credential (password) stored with loginAccount. */
     public static final GlobalVariable<String> loginCredential = new GlobalVariable<>(46, true, String.class, null);
 
+    /** Whether this phone is bound to the logged-in account (terminal binding). */
+    public static final GlobalVariable<Boolean> IS_BOUND_TO_LOGIN = new GlobalVariable<>(47, true, Boolean.class, false);
+
     private boolean persistent;
     private Class<T> valueType;
     private Object defaultValue;

@@ -11,6 +11,11 @@ import com.ys.devicemgr.model.DeviceInfoExt
 fun Any?.isValid(): Boolean = this != null
 
 /**
+ * True when the value is missing (null), so there is nothing to work on.
+ */
+fun isInvalid(value: Any?): Boolean = value == null
+
+/**
  * True when the bitmap is there and not recycled, so it can be drawn.
  */
 fun isBitmapValid(bitmap: Bitmap?): Boolean = bitmap != null && !bitmap.isRecycled

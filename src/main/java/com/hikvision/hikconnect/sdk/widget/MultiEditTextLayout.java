@@ -129,6 +129,14 @@ public class MultiEditTextLayout extends LinearLayout {
         updateState();
     }
 
+    /** Sets the image of the button that clears the text. */
+    public void setClearBackground(int resId) {
+        bindEditText();
+        if (clearView != null) {
+            clearView.setImageResource(resId);
+        }
+    }
+
     public void setEyeEnable(boolean enable) {
         bindEditText();
         this.eyeEnable = enable;

@@ -53,6 +53,11 @@ public class TitleBar extends FrameLayout {
         titleTextView.setText(resId);
     }
 
+    /** Colour of the title text. */
+    public void setTextColor(int color) {
+        titleTextView.setTextColor(color);
+    }
+
     public void setTitle(CharSequence title) {
         titleTextView.setText(title);
     }
@@ -71,6 +76,13 @@ public class TitleBar extends FrameLayout {
 
     public void setText(int resId) {
         setTitle(resId);
+    }
+
+    /**
+     * Lays the bar out again, after buttons were added to it.
+     */
+    public void updateLayout() {
+        requestLayout();
     }
 
     public TextView addTitleText(CharSequence title) {

@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.main.MainTabActivity;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
@@ -27,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login screen against the cloud stand-in: an empty account is refused before any request. */
+/** The login screen against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class LoginActivityTest {
@@ -50,9 +52,12 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         cloud.close();
+        // The account manager keeps the session in memory; the next test starts as a new process.
+        AccountManager.INSTANCE.logout();
     }
 
     private Intent logIn(String account, String password) throws InterruptedException {
+        login.findViewById(R.id.mail_mode_icon).performClick();
         ((EditText) login.findViewById(R.id.account_text)).setText(account);
         ((EditText) login.findViewById(R.id.password_text)).setText(password);
         login.findViewById(R.id.login_button).performClick();
@@ -70,5 +75,20 @@ public class LoginActivityTest {
         assertNull(logIn(" ", "secret"));
 
         assertEquals(login.getString(R.string.login_user_name_is_null), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRightPasswordOpensTheMainTab() throws Exception {
+        Intent next = logIn("ann", "secret");
+
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                MainTabActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() throws Exception {
+        assertNull(logIn("ann", "wrong"));
+
+        assertEquals(login.getString(R.string.login_password_error), ShadowToast.getTextOfLatestToast());
     }
 }

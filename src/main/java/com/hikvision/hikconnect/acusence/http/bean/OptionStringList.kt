@@ -4,5 +4,5 @@ import com.google.gson.annotations.SerializedName
 
 class OptionStringList {
     @SerializedName("@opt")
-    var opt: MutableList<String?>? = null
+    var opt: MutableList<String>? = null
 }

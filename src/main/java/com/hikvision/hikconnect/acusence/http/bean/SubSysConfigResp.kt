@@ -8,10 +8,11 @@ import java.io.Serializable
  */
 class SubSysConfigResp : BaseResponseStatusResp() {
     @SerializedName("List")
-    var list: MutableList<SubSysItem?>? = null
+    var list: MutableList<SubSysItem>? = null
 
     class SubSysItem {
-        var SubSys: SubSys? = null  // id: 子系统的id ， name: 子系统名称， enabled：是否启用子系统
+        @SerializedName("SubSys")
+        var subSys: SubSys? = null  // id: 子系统的id ， name: 子系统名称， enabled：是否启用子系统
     }
 
     /**
@@ -23,7 +24,7 @@ class SubSysConfigResp : BaseResponseStatusResp() {
         /**
          * Zone numbers linked to this subsystem, held as an array.
          */
-        var linkageZones: MutableList<Int?>? = null// 【array】
+        var linkageZones: List<Int>? = null// 【array】
         var name: String? = null
     }
 }

@@ -7,10 +7,11 @@ import com.google.gson.annotations.SerializedName
  */
 class SubSysStatusResp : BaseResponseStatusResp() {
     @SerializedName("SubSysList")
-    var list: MutableList<SubSysItem?>? = null
+    var list: MutableList<SubSysItem>? = null
 
     class SubSysItem {
-        var SubSys: SubSys? = null
+        @SerializedName("SubSys")
+        var subSys: SubSys? = null
     }
 
     class SubSys {

@@ -15,7 +15,8 @@ class SubSysTimeCapResp : BaseResponseStatusResp() {
         var autoArmingEnable: Boolean? = null
         var autoDisarmingEnable: Boolean? = null
         var weekendsExceptEnable: Boolean? = null
-        var WeekCfg: WeekCfg? = null
+        @SerializedName("WeekCfg")
+        var weekCfg: WeekCfg? = null
     }
 
     class WeekCfg {

@@ -6,7 +6,7 @@ import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.WeekInfo
 class SubSysTimeConfigResp : BaseResponseStatusResp() {
 
     @SerializedName("List")
-    var list: MutableList<SubSysTimeItem?>? = null
+    var list: MutableList<SubSysTimeItem>? = null
         /**
          * Only deserialization and this class can assign the list. Callers can still change its
          * contents.
@@ -14,7 +14,8 @@ class SubSysTimeConfigResp : BaseResponseStatusResp() {
         private set
 
     class SubSysTimeItem {
-        var SubSysTime: SubSysTime? = null
+        @SerializedName("SubSysTime")
+        var subSysTime: SubSysTime? = null
 
         /**
          * 拷贝
@@ -23,7 +24,7 @@ class SubSysTimeConfigResp : BaseResponseStatusResp() {
             // The new item shares nothing at the SubSysTime level. It stays null when the source
             // is null.
             val item = SubSysTimeItem()
-            item.SubSysTime = this.SubSysTime?.copy()
+            item.subSysTime = this.subSysTime?.copy()
             return item
         }
     }
@@ -35,7 +36,8 @@ class SubSysTimeConfigResp : BaseResponseStatusResp() {
         var autoDisarmingEnable: Boolean? = null
         var autoDisarming: String? = null
         var weekendsExceptEnable: Boolean? = null
-        var WeekCfg: MutableList<WeekInfo?>? = null
+        @SerializedName("WeekCfg")
+        var weekCfg: MutableList<WeekInfo>? = null
 
         /**
          * 拷贝，WeekCfg 复制为新列表，元素共用
@@ -52,11 +54,11 @@ class SubSysTimeConfigResp : BaseResponseStatusResp() {
 
             // A null or empty WeekCfg leaves the copy's WeekCfg null. It does not become an empty
             // list.
-            if (this.WeekCfg != null && this.WeekCfg?.isEmpty()?.not() == true) {
-                time.WeekCfg = ArrayList()
+            if (this.weekCfg != null && this.weekCfg?.isEmpty()?.not() == true) {
+                time.weekCfg = ArrayList()
                 // Only the list is new. The WeekInfo objects are shared, so editing one also
                 // changes the original.
-                time.WeekCfg?.addAll(this.WeekCfg!!)
+                time.weekCfg?.addAll(this.weekCfg!!)
             }
             return time
         }

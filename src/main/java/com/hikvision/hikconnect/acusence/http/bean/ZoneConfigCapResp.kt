@@ -1,8 +1,11 @@
 package com.hikvision.hikconnect.acusence.http.bean
 
+import com.google.gson.annotations.SerializedName
+
 class ZoneConfigCapResp {
 
-    var ZonesCap: ZoneCap? = null
+    @SerializedName("ZonesCap")
+    var zonesCap: ZoneCap? = null
 
     /**
      * Each MinMaxInt gives the allowed range. The String fields describe whether the flag is

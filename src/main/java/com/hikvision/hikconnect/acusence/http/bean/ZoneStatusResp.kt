@@ -4,10 +4,8 @@ import com.google.gson.annotations.SerializedName
 
 class ZoneStatusResp : BaseResponseStatusResp() {
 
-    /**
-     * There is no SerializedName here, so the JSON key must match "ZoneList" exactly.
-     */
-    var ZoneList: MutableList<ZoneListItem?>? = null
+    @SerializedName("ZoneList")
+    var zoneList: MutableList<ZoneListItem>? = null
 
     class ZoneListItem {
         @SerializedName("Zone")

@@ -32,8 +32,8 @@ class SubsysAdapter(list: MutableList<*>) :
             tvStatus.setText(R.string.alarming)
             ivSubsysStatus.setImageResource(R.drawable.acusence_subsys_alarm)
         } else {
-            tvStatus.setText(item.status.getTextResId())
-            ivSubsysStatus.setImageResource(item.status.getImgResId())
+            tvStatus.setText(item.status.textResId)
+            ivSubsysStatus.setImageResource(item.status.imgResId)
         }
     }
 }

@@ -3,6 +3,6 @@ package com.hikvision.hikconnect.acusence.main.model
 import com.hikvision.hikconnect.acusence.widget.ActionSheetListDialog
 
 /**
- * Every item passes the fixed value 2 to ItemInfo.
+ * A subsystem entry of the action sheet: its id and the title shown.
  */
-class SubsysActionItemInfo(var subsysId: Int, title: String) : ActionSheetListDialog.ItemInfo(title, 2)
+class SubsysActionItemInfo(var subsysId: Int, title: String) : ActionSheetListDialog.ItemInfo(title)

@@ -21,7 +21,6 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.hikvision.hikconnect.add.R;
-import com.hikvision.hikconnect.add.R2;
 import com.hikvision.hikconnect.add.netconnect.SmartAddCameraActivity;
 import com.hikvision.hikconnect.add.w2s.wirelesswebconfig.W2sConfigWebViewActivity;
 import com.hikvision.hikconnect.sdk.app.BaseActivity;
@@ -49,47 +48,47 @@ public class W2sWireLessConfigActivity extends BaseActivity implements W2sWireLe
     /**
      * 页面标题
      */
-    @BindView(R2.id.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
     /**
      * w2s图
      */
-    @BindView(R2.id.w2s_des_iv)
+    @BindView(R.id.w2s_des_iv)
     ImageView mW2sDesIv;
     /**
      * w2s添加提示
      */
-    @BindView(R2.id.w2s_add_hint)
+    @BindView(R.id.w2s_add_hint)
     TextView mW2sAddHint;
     /**
      * wifi信息
      */
-    @BindView(R2.id.wifi_info_layout)
+    @BindView(R.id.wifi_info_layout)
     LinearLayout mWifiInfoLayout;
     /**
      * 主要内容
      */
-    @BindView(R2.id.main_content_layout)
+    @BindView(R.id.main_content_layout)
     LinearLayout mMainContentLayout;
     /**
      * 当前连接的wifi
      */
-    @BindView(R2.id.current_wifi_tv)
+    @BindView(R.id.current_wifi_tv)
     TextView mCurrentWifiTv;
-    @BindView(R2.id.change_wifi_tv)
+    @BindView(R.id.change_wifi_tv)
     TextView mChangeWifiTv;
     /**
      * loading
      */
-    @BindView(R2.id.loading_pb)
+    @BindView(R.id.loading_pb)
     ProgressBar mLoadingPb;
-    @BindView(R2.id.device_info_layout)
+    @BindView(R.id.device_info_layout)
     LinearLayout mDeviceInfoLayout;
-    @BindView(R2.id.wifi_name_et)
+    @BindView(R.id.wifi_name_et)
     AlwaysMarqueeTextView mWifiNameEt;
-    @BindView(R2.id.wifi_pwd_et)
+    @BindView(R.id.wifi_pwd_et)
     AlwaysMarqueeTextView mWifiPwdEt;
-    @BindView(R2.id.copy_wifi_pwd_tv)
+    @BindView(R.id.copy_wifi_pwd_tv)
     TextView mCopyWifiPwdTv;
 
     private Dialog dialog;
@@ -249,7 +248,7 @@ public class W2sWireLessConfigActivity extends BaseActivity implements W2sWireLe
         }
     }
 
-    @OnClick({R2.id.change_wifi_tv, R2.id.copy_wifi_pwd_tv})
+    @OnClick({R.id.change_wifi_tv, R.id.copy_wifi_pwd_tv})
     public void onViewClicked(View view) {
         int i = view.getId();
         if (i == R.id.change_wifi_tv) {

@@ -7,6 +7,7 @@ import com.hikvision.hikconnect.add.wificonfig.constants.WiFiEncyptType.PASSWORD
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.util.LogUtil
 import com.hikvision.hikconnect.sdk.util.WifiInfoUtils
+import io.reactivex.Observable
 
 /**
  * Wi-Fi二维码界面数据逻辑类<p/>
@@ -43,6 +44,19 @@ class WiFiQRGeneratePresenter(internal val mView: WiFiQRGenerateContract.View) :
         } else {
             mView.showWifiDisabled()
         }
+    }
+
+    /**
+     * Builds the Wi-Fi QR image off the main thread (side: half the shorter screen side, unless a
+     * size was set); the view gets it through showQrCodeBitmap.
+     */
+    fun createQrCodeBitmap(context: Context, ssid: String?, password: String?, encryptType: PASSWORD_ENCRYPTION_TYPE_INDEX?) {
+        if (qrCodeSize <= 0) {
+            val metrics = context.resources.displayMetrics
+            qrCodeSize = Math.min(metrics.widthPixels, metrics.heightPixels) / 2
+        }
+        val callable = QrCodeBitmapCallable(encryptType ?: PASSWORD_ENCRYPTION_TYPE_INDEX.NONE, ssid ?: "", password ?: "")
+        subscribeOnMainThread(Observable.fromCallable<Any>(callable), CreateQrCodeBitmapObserver(this))
     }
 
     companion object {

@@ -25,7 +25,7 @@ class CustomAudioChannelPresenter(val view: CustomAudioChannelContract.View) :
         BasePresenter(view), CustomAudioChannelContract.Presenter {
 
 
-    internal val customAudioApi by lazy { ISAPIFactory.getRetrofit().create(CustomAudioApi::class.java) }
+    internal val customAudioApi by lazy { ISAPIFactory.getEmitter().create(CustomAudioApi::class.java) }
 
 
     /**
@@ -59,7 +59,7 @@ class CustomAudioChannelPresenter(val view: CustomAudioChannelContract.View) :
         // The audio type request runs first. The status request is only chained after it because
         // status entries are matched against the models built here.
         val audioTypeInfoObservable = Observable
-                .b(Callable<Any> { customAudioApi.getChannelAudioTypeInfos(deviceSerial, 0x4d01) })
+                .fromCallable(Callable<Any> { customAudioApi.getChannelAudioTypeInfos(deviceSerial, 0x4d01) })
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
         val audioTypeInfoDisposable = audioTypeInfoObservable.subscribe(Consumer<Any> { value ->
@@ -99,7 +99,7 @@ class CustomAudioChannelPresenter(val view: CustomAudioChannelContract.View) :
             }
 
             val customAudioInfoObservable = Observable
-                    .b(Callable<Any> { customAudioApi.getAudioConfigStatus(deviceSerial, 0x4d01) })
+                    .fromCallable(Callable<Any> { customAudioApi.getAudioConfigStatus(deviceSerial, 0x4d01) })
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
             val customAudioInfoDisposable = customAudioInfoObservable.subscribe(Consumer { customAudioInfoResp ->

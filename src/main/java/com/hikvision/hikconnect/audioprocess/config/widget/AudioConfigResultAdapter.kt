@@ -21,8 +21,8 @@ class AudioConfigResultAdapter :
      */
     override fun onBindItemView(holder: BaseRecycleViewAdapter.CustomViewHolder, position: Int, viewType: Int) {
         holder.itemView.findViewById<TextView>(R.id.tv_custom_audio_config_result_channel_name).text =
-            mDatas[position].channelName
-        if (mDatas[position].status == "1"){
+            items[position].channelName
+        if (items[position].status == "1"){
             holder.itemView.findViewById<TextView>(R.id.tv_custom_audio_config_result_channel_status).setText(R.string.configuration_success)
             holder.itemView.findViewById<TextView>(R.id.tv_custom_audio_config_result_channel_status).setTextColor(
                 Color.parseColor("#969696")

@@ -17,12 +17,12 @@ class SegmentPlaybackAdapter(context: Context) : PlayAdapter(context) {
     }
 
 
-    override fun setData(data: List<PlaySource?>?) {
-        super.setData(data)
+    override fun updateSources(list: List<PlaySource?>?) {
+        super.updateSources(list)
         // A fresh adapter auto-selects its first source only when nothing is selected and that
         // source is non-null; an empty or null-headed list leaves the selection untouched.
         if (selectedIndex == RecyclerView.NO_POSITION && sources.isNotEmpty() && sources[0] != null) {
-            selectItem(0)
+            selectIndex(0)
         }
     }
 }

@@ -23,7 +23,7 @@ import com.ys.devicemgr.DeviceManager
 
 class SegmentPlaybackFragment : PlayFragment() {
 
-    override fun getLayoutManager() = playLayout.layoutManager as SegmentPlaybackLayoutManager
+    override fun getLayoutManager() = getPlayLayout().layoutManager as SegmentPlaybackLayoutManager
 
     override fun getPlayLayout(): PlayLayout {
         return requireView().findViewById<PlayLayout>(R.id.play_layout)
@@ -85,14 +85,14 @@ class SegmentPlaybackFragment : PlayFragment() {
         }
 
         componentManager = SegmentPlaybackComponentManager(this)
-        setLayoutManagerAndAdapter(
+        initPlayLayout(
             SegmentPlaybackLayoutManager(context!!),
             SegmentPlaybackAdapter(context!!)
         )
         // Selecting null starts with no source until updateMessageSource supplies one.
-        adapter.selectSource(null)
-        playLayout.canDragChild = false
-        playLayout.layoutParams.height = playHeight
+        playAdapter.selectSource(null)
+        getPlayLayout().canDragChild = false
+        getPlayLayout().layoutParams.height = playHeight
 
     }
 
@@ -103,8 +103,8 @@ class SegmentPlaybackFragment : PlayFragment() {
      * the same source does nothing.
      */
     fun updateMessageSource(source: MessagePlaySource, refresh: Boolean): Boolean {
-        if (adapter.sources.firstOrNull() != source) {
-            adapter.selectSource(source)
+        if (playAdapter.sources.firstOrNull() != source) {
+            playAdapter.updateSource(source)
             if (refresh) {
                 // The 100ms delay lets the new view attach before stopped controllers are
                 // restarted.
@@ -126,8 +126,8 @@ class SegmentPlaybackFragment : PlayFragment() {
         if (!isAdded) {
             return
         }
-        for (index in 0 until playLayout.childCount) {
-            val child = playLayout.getChildAt(index)
+        for (index in 0 until getPlayLayout().childCount) {
+            val child = getPlayLayout().getChildAt(index)
             if (child is PlayView) {
                 child.playController?.takeIf {
                     it.playStatus == PlayStatus.STOP
@@ -145,13 +145,13 @@ class SegmentPlaybackFragment : PlayFragment() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        (playLayout.layoutParams as MarginLayoutParams?)?.topMargin =
+        (getPlayLayout().layoutParams as MarginLayoutParams?)?.topMargin =
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 0
             } else {
                 Utils.dpToPx(context, 44f)
             }
-        playLayout.layoutParams.height =
+        getPlayLayout().layoutParams.height =
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 LayoutParams.MATCH_PARENT
             } else {

@@ -71,7 +71,7 @@ abstract class TimeBarPlaybackOperationButton<T : View>(protected val component:
                 val fragment = component.getFragment() as TimeBarPlaybackFragment
                 // Throws if the fragment is not a TimeBarPlaybackFragment or its window mode has
                 // no value yet.
-                val mode = fragment.windowMode.value!!
+                val mode = fragment.windowModeLiveData.value!!
                 updateButtonState(it as T, cameraSource, mode)
                 // The order tag is rewritten on every refresh because getOrder may depend on the
                 // current source.

@@ -16,9 +16,9 @@ class TimeBarPlaybackAdapter(context: Context) : PlayAdapter(context) {
 
     init {
         // Clicks on empty (null) slots do not change the selection.
-        setOnItemClickListener { source, position ->
+        addClickListener { source, position ->
             if (source != null) {
-                selectItem(position)
+                selectIndex(position)
             }
         }
     }
@@ -31,28 +31,16 @@ class TimeBarPlaybackAdapter(context: Context) : PlayAdapter(context) {
         return ViewHolder(TimeBarPlaybackView(context))
     }
 
-    /**
-     * Attach and detach are routed through the holder hooks so fill-view icon listeners are wired
-     * and cleared.
-     */
-    override fun onViewAttachedToWindow(holder: ViewHolder) {
-        onHolderAttached(holder)
-    }
-
-    override fun onViewDetachedFromWindow(holder: ViewHolder) {
-        onHolderDetached(holder)
-    }
-
-    override fun setData(data: List<PlaySource>?) {
-        super.setData(data)
+    override fun updateSources(list: List<PlaySource?>?) {
+        super.updateSources(list)
         // Selects the first slot when nothing is selected yet and the list is non-empty, so the
         // page always has a current window.
-        if (selectedPosition == -1 && sources.isNotEmpty()) {
-            selectItem(0)
+        if (selectedIndex == -1 && sources.isNotEmpty()) {
+            selectIndex(0)
         }
     }
 
-    override fun isPlayViewHolder(holder: ViewHolder): Boolean {
+    override fun shouldHandle(holder: ViewHolder): Boolean {
         // Only type 1 holders, meaning non-null sources, count as play views.
         return holder.itemViewType == 1
     }
@@ -61,20 +49,20 @@ class TimeBarPlaybackAdapter(context: Context) : PlayAdapter(context) {
         return if (sources[position] == null) 0 else 1
     }
 
-    override fun onHolderAttached(holder: ViewHolder) {
-        if (holder.playView is TimeBarPlaybackFillView) {
+    override fun onViewAttached(holder: ViewHolder) {
+        if (holder.view is TimeBarPlaybackFillView) {
             // The fill view's icon forwards clicks to the holder, and that listener is removed
             // again on detach.
-            holder.playView.findViewById<ImageView>(R.id.icon).setOnClickListener(holder)
+            holder.view.findViewById<ImageView>(R.id.icon).setOnClickListener(holder)
         }
 
-        super.onHolderAttached(holder)
+        super.onViewAttached(holder)
     }
 
-    override fun onHolderDetached(holder: ViewHolder) {
-        if (holder.playView is TimeBarPlaybackFillView) {
-            holder.playView.findViewById<ImageView>(R.id.icon).setOnClickListener(null)
+    override fun onViewDetached(holder: ViewHolder) {
+        if (holder.view is TimeBarPlaybackFillView) {
+            holder.view.findViewById<ImageView>(R.id.icon).setOnClickListener(null)
         }
-        super.onHolderDetached(holder)
+        super.onViewDetached(holder)
     }
 }

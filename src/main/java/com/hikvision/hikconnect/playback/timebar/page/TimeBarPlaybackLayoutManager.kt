@@ -8,15 +8,7 @@ class TimeBarPlaybackLayoutManager(context: Context) : WindowModeLayoutManager(c
      * Default window ratio is 0.75, e.g. a 400 px wide window is 300 px tall if height is width
      * times ratio.
      */
-    private var ratio = 0.75f
-
-    override fun getWindowRatio(): Float {
-        return ratio
-    }
-
-    override fun setWindowRatio(ratio: Float) {
-        this.ratio = ratio
-    }
+    override var scaleRatio = 0.75f
 
     /**
      * Horizontal scrolling is turned off for this layout.

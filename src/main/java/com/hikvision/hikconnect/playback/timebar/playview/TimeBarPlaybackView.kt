@@ -15,15 +15,14 @@ class TimeBarPlaybackView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : PlayView(context, attrs, defStyleAttr) {
 
-    override val playIconResId: Int
-        get() = R.drawable.play_play_selector
+    override fun getPlayIconResId(): Int = R.drawable.play_play_selector
 
     private val highlightBorderColor: Int = context.resources.getColor(R.color.c3)
     private val normalBorderColor: Int = context.resources.getColor(R.color.preview_surface_color)
 
 
     init {
-        setBorderWidth(Utils.dpToPx(context, 1f))
+        borderWidth = Utils.dpToPx(context, 1f)
     }
 
     override fun onAttach() {
@@ -48,7 +47,7 @@ class TimeBarPlaybackView @JvmOverloads constructor(
         } else {
             normalBorderColor
         }
-        setBorderColor(colorId)
+        borderColor = colorId
     }
 
     override fun onPlayFailure(errorCode: Int) {
@@ -76,8 +75,8 @@ class TimeBarPlaybackView @JvmOverloads constructor(
         // The dialog code is changed only when version and channel are known and the channel is a
         // host channel of that cloud box with HOST encryption. In every other case the original
         // errorCode is passed through.
-        val deviceVersion = deviceCameraInfo?.deviceInfo?.deviceVersion
-        val channelNo = deviceCameraInfo?.cameraInfo?.channelNo
+        val deviceVersion = getDeviceCameraInfo()?.deviceInfo?.deviceVersion
+        val channelNo = getDeviceCameraInfo()?.cameraInfoEx?.channelNo
         var errorCodeNew = errorCode
         if (deviceVersion != null && channelNo != null) {
             val channelList = CloudBoxChannelManager.getHostChannels(deviceVersion)

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.playui.base.page
 
+import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.view.View
 import android.view.WindowManager
@@ -36,6 +37,20 @@ abstract class PlayFragment : BaseFragment() {
 
     open fun isPlayable(): Boolean {
         return true
+    }
+
+    /**
+     * Asked by [PlayActivity] on back; false keeps the page (the fragment handled back itself).
+     */
+    open fun onBackPressed(): Boolean {
+        return true
+    }
+
+    /**
+     * True while the activity is held in fixed landscape (not the sensor-driven landscape).
+     */
+    fun isLandscapeLocked(): Boolean {
+        return activity?.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
     }
 
     fun bindComponentManager(componentManager: ComponentManager) {

@@ -60,13 +60,13 @@ public class DeviceUnbindRepository extends BaseRepository {
   public static DataRequest<Boolean, BaseException> unbindDevice(final String verifyCode,
       final String deviceType, final String deviceSerial, final String mac,
       final String localIp, final String deviceVersion, final String identity) {
-    return new BaseDataRequest() {
+    return new BaseDataRequest<Boolean, BaseException>() {
 
-      @Override public final Object localRemote() throws Throwable {
+      @Override public final Boolean localRemote() throws BaseException {
         return fetchAndWrap();
       }
 
-      @Override public final Object rawRemote(final Object remoteData) throws Throwable {
+      @Override public final Boolean rawRemote(final Object remoteData) throws BaseException {
         return fetchUnbindResult();
       }
 
@@ -180,15 +180,15 @@ public class DeviceUnbindRepository extends BaseRepository {
       }
 
       @Override
-      public final Object remote() throws Throwable {
+      public final Boolean remote() throws BaseException {
         return (Boolean)super.remote();
       }
 
-      @Override public final Object get() throws Throwable {
+      @Override public final Boolean get() throws BaseException {
         return fetchAndWrap();
       }
 
-      @Override public final Object remoteLocal() throws Throwable {
+      @Override public final Boolean remoteLocal() throws BaseException {
         // Unboxes and reboxes the value, giving the same result as get().
         return (Boolean)wrap(fetchUnbindResult().booleanValue());
       }

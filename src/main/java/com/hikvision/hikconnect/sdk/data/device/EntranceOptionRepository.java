@@ -307,4 +307,51 @@ public class EntranceOptionRepository extends BaseRepository {
             }
         };
     }
+
+    /**
+     * Checks password against the remote-control password of door doorId.
+     */
+    public static DataRequest<NormalIsapiRes, YSNetSDKException> checkRemoteControlPassword(final String deviceSerial,
+            final String password, final int doorId) {
+        return new BaseDataRequest<NormalIsapiRes, YSNetSDKException>() {
+            @Override
+            public NormalIsapiRes rawRemote(Object preResult) throws YSNetSDKException {
+                return putRemoteControlPassword(deviceSerial, "RemoteControlPWCheck",
+                        "/ISAPI/AccessControl/remoteControlPWCheck/door/" + doorId, password);
+            }
+        };
+    }
+
+    /**
+     * Sets the remote-control password of door doorId, the password later door commands carry.
+     */
+    public static DataRequest<NormalIsapiRes, YSNetSDKException> setRemoteControlPassword(final String deviceSerial,
+            final String password, final int doorId) {
+        return new BaseDataRequest<NormalIsapiRes, YSNetSDKException>() {
+            @Override
+            public NormalIsapiRes rawRemote(Object preResult) throws YSNetSDKException {
+                return putRemoteControlPassword(deviceSerial, "RemoteControlPWCfg",
+                        "/ISAPI/AccessControl/remoteControlPWCfg/door/" + doorId, password);
+            }
+        };
+    }
+
+    /** PUTs {root: {"password": password}} as JSON to path and reads the device's JSON status. */
+    private static NormalIsapiRes putRemoteControlPassword(String deviceSerial, String root, String path,
+            String password) throws YSNetSDKException {
+        try {
+            String body = new JSONObject().put(root, new JSONObject().put("password", password)).toString();
+            String msg = "PUT " + path + "?format=json\r\n " + body;
+            UserDeviceResp resp = api().isapi(deviceSerial, 1, "100151", msg).execute();
+            if (resp != null && resp.meta != null && resp.meta.code == 200 && !TextUtils.isEmpty(resp.data)) {
+                NormalIsapiRes res = JsonUtils.fromJson3(resp.data, NormalIsapiRes.class);
+                if (res != null) {
+                    return res;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        throw new YSNetSDKException();
+    }
 }

@@ -109,7 +109,7 @@ public class StorageCtrl {
                 if (errorCode == 380042 || errorCode == 380003) {
                     // On these two codes the device info is reloaded before retrying. The result
                     // is not assigned, and casDeviceInfo is kept from the previous attempt.
-                    DeviceRepository.getDeviceInfo(deviceInfoExt.getDeviceSerial()).local();
+                    DeviceRepository.getCasDeviceInfo(deviceInfoExt.getDeviceSerial()).local();
                     if (i < 3) {
                         continue;
                     } else {

@@ -27,6 +27,8 @@ public class LoopView extends View {
     private float downY;
     private int downIndex;
     private OnItemSelectedListener listener;
+    /** When true a drag past either end continues from the other end; otherwise it stops there. */
+    public boolean loopEnabled = false;
 
     public LoopView(Context context) {
         this(context, null);
@@ -113,7 +115,8 @@ public class LoopView extends View {
     }
 
     private void moveTo(int index) {
-        int clamped = Math.max(0, Math.min(items.size() - 1, index));
+        int clamped = loopEnabled ? ((index % items.size()) + items.size()) % items.size()
+                : Math.max(0, Math.min(items.size() - 1, index));
         if (clamped != selectedIndex) {
             selectedIndex = clamped;
             invalidate();

@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,10 +21,12 @@ import com.elvoro.iVMS.base.error.AppErrorManager;
 import com.elvoro.iVMS.business.localdevice.LocalDeviceBusiness;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.entity.LocalDeviceQRCodeInfo;
+import com.elvoro.iVMS.ui.component.ScanRusultCheckBox;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
 import com.elvoro.iVMS.ui.control.main.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -85,11 +88,92 @@ public class ScanResultActivity extends BaseActivity implements
             rightButton.setVisibility(View.VISIBLE);
         }
 
-        listView.setOnItemClickListener(new ScanResultActivity$1(this));
+        // Toggles selection of the tapped row and refreshes the selected count.
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            final ScanResultActivity resultActivity = ScanResultActivity.this;
+
+            @Override
+        public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+            LocalDeviceQRCodeInfo localdeviceqrcodeinfo = resultActivity.adapter
+                    .getResult(i);
+            if(localdeviceqrcodeinfo != null) {
+                ScanRusultCheckBox cb = (ScanRusultCheckBox)view.findViewById(R.id.scan_result_state_imageview);
+                if(localdeviceqrcodeinfo.getIsSelected()) {
+                    localdeviceqrcodeinfo.setIsSelected(false);
+                    // Checkbox type 0 means selected and 1 unselected, matching the adapter.
+                    cb.setCheckBoxType(1);
+                } else {
+                    localdeviceqrcodeinfo.setIsSelected(true);
+                    cb.setCheckBoxType(0);
+                }
+                int count = 0;
+                // The count is recomputed over the whole list rather than adjusted by one, so it
+                // stays correct after select-all.
+                for(Iterator iterator = resultActivity.scanResults.iterator();  iterator.hasNext();) {
+                        if(((LocalDeviceQRCodeInfo)iterator.next()).getIsSelected())
+                            count++;
+                }
+
+                    resultActivity.countText.setText(String.format("(%d)",
+                            count));
+                    // allSelected follows whether every row is now selected, so the next
+                    // select-all press toggles from the real state.
+                    if(count < resultActivity.scanResults.size()) {
+                        resultActivity.allSelected = false;
+                        resultActivity.rightButton
+                                .setBackgroundResource(R.drawable.title_confirm);
+                    } else {
+                        resultActivity.allSelected = true;
+                        resultActivity.rightButton
+                                .setBackgroundResource(R.drawable.title_confirm);
+                    }
+                    resultActivity.adapter.notifyDataSetChanged();
+            }
+        }
+        });
 
         leftButton.setOnClickListener(this);
         addLayout.setOnClickListener(this);
-        rightButton.setOnClickListener(new ScanResultActivity$2(this));
+        // Select-all button: flips allSelected and applies it to every row.
+        rightButton.setOnClickListener(new View.OnClickListener() {
+
+            final ScanResultActivity resultActivity = ScanResultActivity.this;
+
+            @Override
+            public void onClick(View view) {
+        resultActivity.allSelected = !resultActivity.allSelected;
+        if(resultActivity.allSelected) {
+            resultActivity.rightButton
+                    .setBackgroundResource(R.drawable.title_confirm);
+        } else {
+            resultActivity.rightButton
+                    .setBackgroundResource(R.drawable.title_confirm);
+        }
+        ScanResultAdapter scanresultadapter = resultActivity.adapter;
+        boolean flag = resultActivity.allSelected;
+        LocalDeviceQRCodeInfo localdeviceqrcodeinfo;
+        // The adapter list and scanResults are the same list instance, so setting flags here
+        // updates the count loop below.
+        for(Iterator iterator = scanresultadapter.results.iterator(); iterator.hasNext(); localdeviceqrcodeinfo.setIsSelected(flag))
+            localdeviceqrcodeinfo = (LocalDeviceQRCodeInfo)iterator.next();
+
+        scanresultadapter.notifyDataSetChanged();
+        int count = 0;
+
+        Iterator iterator1 = resultActivity.scanResults.iterator();
+
+            while(iterator1.hasNext()) {
+                if(((LocalDeviceQRCodeInfo)iterator1.next()).getIsSelected()) {
+                    count++;
+                }
+            }
+        // The shown count is the full list size or 0, depending on the new state.
+        resultActivity.countText.setText(String.format("(%d)", new Object[] {
+                Integer.valueOf(count)
+        }));
+    }
+        });
     }
 
     @Override
@@ -105,7 +189,7 @@ public class ScanResultActivity extends BaseActivity implements
                 // No devices are added once 256 already exist; the limit is checked only against
                 // the current count, not against how many are selected.
                 if (LocalDeviceManager.getInstance().getDeviceCount() >= 256) {
-                    Utils.showLongToast(this, R.string.kDeviceCountLimit);
+                    Utils.showLongToastRes(this, R.string.kDeviceCountLimit);
                     break;
                 }
 
@@ -117,29 +201,29 @@ public class ScanResultActivity extends BaseActivity implements
                             localDevice = new LocalDevice();
                             localDevice.setName(result.getDeviceName());
                             if (result.getRegType() == 0) {
-                                localDevice.regMode = (DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
+                                localDevice.registrationMode = (DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
                                 localDevice.address = (result.getAddress());
                                 localDevice.port = (result.getPort());
                             } else if (result.getRegType() == 3) {
-                                localDevice.regMode = (DeviceConstant.REG_MODE_TYPE_ENUM.DDNS);
-                                localDevice.serverAddress = (result.getAddress());
-                                localDevice.serverPort = (result.getPort());
-                                localDevice.serverDomain = (result.getDomain());
+                                localDevice.registrationMode = (DeviceConstant.REG_MODE_TYPE_ENUM.DDNS);
+                                localDevice.address = (result.getAddress());
+                                localDevice.port = (result.getPort());
+                                localDevice.serialNumber = (result.getDomain());
                             } else {
-                                localDevice.regMode = (DeviceConstant.REG_MODE_TYPE_ENUM.IPSERVER);
-                                localDevice.serverAddress = (result.getAddress());
-                                localDevice.serverPort = (result.getPort());
-                                localDevice.serverDomain = (result.getDomain());
+                                localDevice.registrationMode = (DeviceConstant.REG_MODE_TYPE_ENUM.IPSERVER);
+                                localDevice.address = (result.getAddress());
+                                localDevice.port = (result.getPort());
+                                localDevice.serialNumber = (result.getDomain());
                             }
 
-                            localDevice.setUserName(result.getUser());
+                            localDevice.userName = result.getUser();
                             localDevice.setPassword(result.getPassword());
 
                             localDeviceList.add(localDevice);
                         }
                     }
                     if (localDeviceList.size() == 0) {
-                        Utils.showLongToast(this,
+                        Utils.showLongToastRes(this,
                                 R.string.kSelectAtLeastOneDevice);
                     } else {
                         waitDialog = new WaitDialog(this);
@@ -204,8 +288,9 @@ public class ScanResultActivity extends BaseActivity implements
 
         @Override
         public void run() {
-            if (LocalDeviceBusiness.getInstance().saveDevice(device)) {
-                LocalDeviceBusiness.getInstance().loginDevice(device);
+            // isDeviceValid logs the device in and stores it; saveDevice then releases that login.
+            if (LocalDeviceBusiness.getInstance().isDeviceValid(device)) {
+                LocalDeviceBusiness.getInstance().saveDevice(device);
             }
             // The literal is an interned string, so all tasks lock the same object; the task that
             // finds the count at 1 or less posts the finish to the main thread.

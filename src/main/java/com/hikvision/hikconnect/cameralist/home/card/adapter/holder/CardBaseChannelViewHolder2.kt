@@ -34,5 +34,6 @@ class CardBaseChannelViewHolder2(view: View) : BaseViewHolder(view) {
     /**
      * Keeps the exact view this holder wraps, so the caller can set clicks on the whole tile.
      */
+    @JvmField
     val itemView: View = view
 }

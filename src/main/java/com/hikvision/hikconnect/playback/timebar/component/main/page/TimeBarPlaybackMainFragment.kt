@@ -94,7 +94,7 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
     @SuppressLint("SetTextI18n")
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
         super.initView(rootView, savedInstanceState)
-        (playFragment as TimeBarPlaybackFragment?)?.windowModeLiveData?.observe(this, this)
+        (getPlayFragment() as TimeBarPlaybackFragment?)?.windowModeLiveData?.observe(this, this)
         pageComponent?.addPlaySourceChangeListener(this)
         addCallback(this)
 
@@ -111,7 +111,7 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
                             if (SystemClock.elapsedRealtime() - lastClickTime < 150) {
                                 return@setOnClickListener
                             }
-                            operation.onButtonClick(view, playSource2 as CameraPlaybackSource?)
+                            operation.onButtonClick(view, getPlaySource() as CameraPlaybackSource?)
                             lastClickTime = SystemClock.elapsedRealtime()
                         }
                         operationLayout.addView(view)
@@ -120,8 +120,8 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
                 }
             }
         }
-        if (playSource2 != null) {
-            val calendar = (playSource2 as CameraPlaybackSource).playTime!!
+        if (getPlaySource() != null) {
+            val calendar = (getPlaySource() as CameraPlaybackSource).playTime!!
             val format = DateFormat.format("yyyy-MM-dd", calendar)
             // In debug mode dateView shows the date and the time together, through
             // setProgressText. The tag always keeps the plain date so that text can be rebuilt.
@@ -142,7 +142,7 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
                 if (!isAdded) {
                     return@postDelayed
                 }
-                val pos = (playSource2 as CameraPlaybackSource).fileSearch?.getScrollPosByPlayTime(
+                val pos = (getPlaySource() as CameraPlaybackSource).fileSearch?.getScrollPosByPlayTime(
                     calendar.timeInMillis,
                     remoteFileTimeBar.viewWidth.toInt(),
                     remoteFileTimeBar.screenWidth
@@ -151,12 +151,12 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
             }, 50)
 
             // A null status is set to 0 so the status observer gets a defined starting value.
-            if ((playSource2 as CameraPlaybackSource).statusLiveData.value == null) {
-                (playSource2 as CameraPlaybackSource).statusLiveData.value = 0
+            if ((getPlaySource() as CameraPlaybackSource).statusLiveData.value == null) {
+                (getPlaySource() as CameraPlaybackSource).statusLiveData.value = 0
             }
         }
         dateView.setOnClickListener {
-            if (playSource2 == null) {
+            if (getPlaySource() == null) {
                 return@setOnClickListener
             }
             // If the device clock is earlier than the calendar minimum, the calendar could not
@@ -173,7 +173,7 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
             calendarPopupWindow = CalendarPopupWindow(
                 activity as Activity?,
                 view as ViewGroup,
-                (playSource2 as CameraPlaybackSource).playTime!!.time,
+                (getPlaySource() as CameraPlaybackSource).playTime!!.time,
                 playDeviceCameraInfo!!.cameraInfoEx,
                 playDeviceCameraInfo!!.isLocal
             )
@@ -220,11 +220,11 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
         }
 
         prevDayButton.setOnClickListener {
-            if (playSource2 == null) {
+            if (getPlaySource() == null) {
                 return@setOnClickListener
             }
             val playCurrentTime =
-                (playSource2 as CameraPlaybackSource).playTime!!
+                (getPlaySource() as CameraPlaybackSource).playTime!!
             // 日历控件最小时间默认为2012-1-1
             if (playCurrentTime.timeInMillis < calendarMinTime + 86400000) {
                 return@setOnClickListener
@@ -234,10 +234,10 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
             changeDate(clone)
         }
         nextDayButton.setOnClickListener {
-            if (playSource2 == null) {
+            if (getPlaySource() == null) {
                 return@setOnClickListener
             }
-            val playTime = (playSource2 as CameraPlaybackSource).playTime!!
+            val playTime = (getPlaySource() as CameraPlaybackSource).playTime!!
             // There is no next day after today, so the button does nothing once the play time
             // falls on the current date.
             if (DateTimeUtil.isMatchYearMonthDay(playTime, Calendar.getInstance())) {
@@ -286,7 +286,7 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
                 // Scroll events that arrive while no drag is active, such as programmatic scrolls,
                 // do not change the selected time.
                 if (isScrolling) {
-                    selectedCalendar = (playSource2 as CameraPlaybackSource?)?.fileSearch?.pos2Calendar(
+                    selectedCalendar = (getPlaySource() as CameraPlaybackSource?)?.fileSearch?.pos2Calendar(
                         timeBarScrollView.scrollX,
                         remoteFileTimeBar.viewWidth,
                         remoteFileTimeBar.screenWidth
@@ -299,7 +299,7 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
             }
         })
 
-        onPlaySourceChanged(null, playSource2 as CameraPlaybackSource?)
+        onPlaySourceChanged(null, getPlaySource() as CameraPlaybackSource?)
 
         if (controller?.playStatus == PlayStatus.PLAYING) {
             innerHandler.sendEmptyMessage(1)
@@ -398,7 +398,7 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
     protected fun changeDate(targetPlaybackTime: Calendar) {
         // Picking a day equal to the current play date does nothing. Only a different day stops
         // playback and seeks.
-        if (!DateTimeUtil.isMatchYearMonthDay(targetPlaybackTime, (playSource2 as CameraPlaybackSource?)?.playTime)) {
+        if (!DateTimeUtil.isMatchYearMonthDay(targetPlaybackTime, (getPlaySource() as CameraPlaybackSource?)?.playTime)) {
             controller?.stop()
             // lastPlayState is reset so the next status value is always delivered, even if it
             // equals the value before the change.
@@ -409,7 +409,7 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
             }
             dateView.tag = format
             setProgressText("00:00:00")
-            (playSource2 as CameraPlaybackSource?)?.setDate(targetPlaybackTime)
+            (getPlaySource() as CameraPlaybackSource?)?.setDate(targetPlaybackTime)
             controller?.seekPlayback(targetPlaybackTime)
         }
     }
@@ -433,13 +433,13 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
         // State 3 loads the file search into the timeline, jumps to the play time and enables
         // scrolling. Any other state clears the timeline and disables scrolling.
         if (state == 3) {
-            if (playSource2 != null) {
-                remoteFileTimeBar.setSearchResult((playSource2 as CameraPlaybackSource).fileSearch)
-                val calendar = (playSource2 as CameraPlaybackSource).playTime!!
+            if (getPlaySource() != null) {
+                remoteFileTimeBar.setSearchResult((getPlaySource() as CameraPlaybackSource).fileSearch)
+                val calendar = (getPlaySource() as CameraPlaybackSource).playTime!!
                 val timeText = DateFormat.format("kk:mm:ss", calendar)
                 setProgressText(timeText)
                 // 回到上次播放的位置
-                val pos = (playSource2 as CameraPlaybackSource).fileSearch?.getScrollPosByPlayTime(
+                val pos = (getPlaySource() as CameraPlaybackSource).fileSearch?.getScrollPosByPlayTime(
                     calendar.timeInMillis,
                     remoteFileTimeBar.viewWidth.toInt(),
                     remoteFileTimeBar.screenWidth
@@ -460,12 +460,12 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
         // The play position comes from the play source's playTime. smoothScrollTo follows playback
         // gradually rather than jumping.
         val playbackTime = controller?.playbackTime
-        if (playSource2 != null) {
-            val calendar = (playSource2 as CameraPlaybackSource).playTime!!
+        if (getPlaySource() != null) {
+            val calendar = (getPlaySource() as CameraPlaybackSource).playTime!!
             val timeText = DateFormat.format("kk:mm:ss", calendar)
             setProgressText(timeText)
             // 回到上次播放的位置
-            val pos = (playSource2 as CameraPlaybackSource).fileSearch?.getScrollPosByPlayTime(
+            val pos = (getPlaySource() as CameraPlaybackSource).fileSearch?.getScrollPosByPlayTime(
                 calendar.timeInMillis,
                 remoteFileTimeBar.viewWidth.toInt(),
                 remoteFileTimeBar.screenWidth
@@ -504,11 +504,11 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
         // The tick and observers are removed before super.onDestroyView, so no callback touches
         // views after they are gone. The view cache is cleared last.
         innerHandler.removeMessages(1)
-        (playSource2 as CameraPlaybackSource?)?.statusLiveData?.removeObserver(
+        (getPlaySource() as CameraPlaybackSource?)?.statusLiveData?.removeObserver(
             playStateObserver
         )
         pageComponent?.removePlaySourceChangeListener(this)
-        (playFragment as TimeBarPlaybackFragment?)?.windowModeLiveData?.removeObserver(this)
+        (getPlayFragment() as TimeBarPlaybackFragment?)?.windowModeLiveData?.removeObserver(this)
         super.onDestroyView()
         clearViewCache()
     }

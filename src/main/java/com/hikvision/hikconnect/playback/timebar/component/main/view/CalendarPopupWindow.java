@@ -99,7 +99,7 @@ public class CalendarPopupWindow implements ExCalendarView.OnDateChangeListener,
                         popWindowHeight, true);
             } else {
 
-                if (Constant.isTablet) {
+                if (Constant.isPad) {
                     // at least 400dp high (bounded by the visible area), otherwise half the visible height
                     int minPopHeight = Utils.dpToPx(activity, 400);
                     if (minPopHeight
@@ -140,7 +140,7 @@ public class CalendarPopupWindow implements ExCalendarView.OnDateChangeListener,
                         0,  Gravity.BOTTOM);
             }
         } else {
-            if (Constant.isTablet) {
+            if (Constant.isPad) {
                 // On API 24 and later the tablet branch calls both show methods on the same
                 // window.
                 popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
@@ -170,7 +170,7 @@ public class CalendarPopupWindow implements ExCalendarView.OnDateChangeListener,
                 = new LinearLayout.LayoutParams(wp, wp);
         cancelSearchImageView.setImageResource(R.drawable.dialog_cancel_selector);
         cancelSearchImageView.setLayoutParams(cancelImageParam);
-        titleBar.addActionView(cancelSearchImageView, Utils.dpToPx(this.activity, 10F));
+        titleBar.addRightView(cancelSearchImageView, Utils.dpToPx(this.activity, 10F));
         cancelSearchImageView.setOnClickListener(v -> dismissPopup(v));
 
         Calendar c = Calendar.getInstance();
@@ -187,7 +187,7 @@ public class CalendarPopupWindow implements ExCalendarView.OnDateChangeListener,
             // to DeviceInfoExt without a check.
             deviceInfo = (DeviceInfoExt) DeviceManager.getDevice(deviceSerial).local();
             progressBar = new ProgressBar(this.activity);
-            titleBar.addLoadingView(progressBar);
+            titleBar.addRightView(progressBar, 0);
             Drawable pbdrawable = this.activity.getResources()
                     .getDrawable(R.drawable.loading_progress);
             pbdrawable.setBounds(0, 0, pbdrawable.getIntrinsicWidth(),

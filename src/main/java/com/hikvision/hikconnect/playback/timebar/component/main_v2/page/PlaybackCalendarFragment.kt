@@ -99,13 +99,13 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
                     api.getCloudInfo(TextUtils.join(",", listOf("D91248691"))).execute()
                 Log.d("asd", execute.toString())
             }.start()
-            val f = parent.getPlayFragment()
+            val f = parent.pageComponent?.fragment
             if (f is TimeBarPlaybackFragment) {
                 f.openCalendar()
             }
         }
         selectDateView.setOnClickListener {
-            if (parent.getPlaySource2() == null) {
+            if (parent.pageComponent?.currentSource == null) {
                 return@setOnClickListener
             }
             // A device clock set before 2012 would give the calendar an empty range.
@@ -127,7 +127,7 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
                 CalendarPopupWindow(
                     activity,
                     splitView as ViewGroup,
-                    (parent.getPlaySource2() as CameraPlaybackSource?)!!.getPlayTime()!!.time,
+                    (parent.pageComponent?.currentSource as CameraPlaybackSource?)!!.getPlayTime()!!.time,
                     parent.getPlayDeviceCameraInfo()!!.cameraInfoEx,
                     parent.getPlayDeviceCameraInfo()!!.isLocal
                 )
@@ -171,11 +171,11 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
 
         val selectDateLeft = requireView().findViewById<ImageView>(R.id.select_date_left)
         selectDateLeft.setOnClickListener {
-            if (parent.getPlaySource2() == null) {
+            if (parent.pageComponent?.currentSource == null) {
                 return@setOnClickListener
             }
 
-            val calendar = (parent.getPlaySource2() as CameraPlaybackSource?)!!.getPlayTime()!!
+            val calendar = (parent.pageComponent?.currentSource as CameraPlaybackSource?)!!.getPlayTime()!!
             // Allows going back only while at least one full day lies above the minimum. This
             // keeps the date at or after 2012-01-01.
             if (calendar.timeInMillis < calendarMinTime + (1000 * 60 * 60 * 24)) {
@@ -190,11 +190,11 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
 
         val selectDateRight = requireView().findViewById<ImageView>(R.id.select_date_right)
         selectDateRight.setOnClickListener {
-            if (parent.getPlaySource2() == null) {
+            if (parent.pageComponent?.currentSource == null) {
                 return@setOnClickListener
             }
 
-            val calendar = (parent.getPlaySource2() as CameraPlaybackSource?)!!.getPlayTime()!!
+            val calendar = (parent.pageComponent?.currentSource as CameraPlaybackSource?)!!.getPlayTime()!!
             // Stops stepping forward past today.
             if (DateTimeUtil.isSameDay(calendar, Calendar.getInstance())) {
                 return@setOnClickListener
@@ -220,8 +220,8 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
         refreshDateText()
         // Notifies only when the day actually changes. Choosing the day already playing just
         // refreshes the text.
-        if (!DateTimeUtil.isSameDay(calendar, (parent.getPlaySource2() as CameraPlaybackSource?)?.getPlayTime())) {
-            (parent.getPlaySource2() as CameraPlaybackSource?)?.setDate(calendar)
+        if (!DateTimeUtil.isSameDay(calendar, (parent.pageComponent?.currentSource as CameraPlaybackSource?)?.getPlayTime())) {
+            (parent.pageComponent?.currentSource as CameraPlaybackSource?)?.setDate(calendar)
             notifyTimeChanged(calendar)
         }
     }
@@ -233,8 +233,8 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
         if (!isAdded) {
             return
         }
-        if (parent.getPlaySource2() != null) {
-            val calendar = (parent.getPlaySource2() as CameraPlaybackSource?)!!.getPlayTime()!!
+        if (parent.pageComponent?.currentSource != null) {
+            val calendar = (parent.pageComponent?.currentSource as CameraPlaybackSource?)!!.getPlayTime()!!
             val date = DateFormat.format("yyyy-MM-dd", calendar)
             // In debug mode the time of day is appended to the date.
             if (!isDebugMode()) {
@@ -307,7 +307,7 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
         // December 2023, so both the shown month and the one before it get searched.
         cal.add(Calendar.MONTH, -1)
         val rightSearch = if (
-            (parent.getPlaySource2() as CameraPlaybackSource?)?.getPlaybackMode() == PlaybackMode.PLAY_BACK_FROM_CLOUD
+            (parent.pageComponent?.currentSource as CameraPlaybackSource?)?.getPlaybackMode() == PlaybackMode.PLAY_BACK_FROM_CLOUD
         ) {
             createSearchCloudRecordFileDates(y, m)
                 .mergeWith(createSearchCloudRecordFileDates(cal[Calendar.YEAR], cal[Calendar.MONTH] + 1))

@@ -72,7 +72,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
     abstract val operationLayout: OperationLayout
 
     private var currentTab: Int = -1
-    val timeBarFragment: TimeBarPlaybackFragment? get() = playFragment as TimeBarPlaybackFragment?
+    val timeBarFragment: TimeBarPlaybackFragment? get() = getPlayFragment() as TimeBarPlaybackFragment?
     val playbackMode: PlaybackMode?
         get() = timeBarFragment?.playbackModeLiveData?.value
 
@@ -163,7 +163,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
         timeBarFragment?.playSourcesListeners?.add(sourceDataChangeListener)
         // Runs the listener once with the current sources, since sources added before registration
         // would not be reported.
-        timeBarFragment?.playAdapter?.playSources?.let { sourceDataChangeListener(listOf(), it) }
+        timeBarFragment?.playAdapter?.sources?.let { sourceDataChangeListener(listOf(), it) }
 
         val deviceInfo = (playSource as? PlaybackSource)?.cameraInfo?.deviceInfo
         // The initial mode depends only on the current source, while the tab bar depends on
@@ -361,7 +361,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
         stopTicking()
     }
 
-    fun hasCloudVideo(): Boolean = timeBarFragment?.playAdapter?.playSources
+    fun hasCloudVideo(): Boolean = timeBarFragment?.playAdapter?.sources
         ?.any {
             val deviceInfo = (it as? PlaybackSource)?.cameraInfo?.deviceInfo
             HCCloudPlay.canPlayCloud(

@@ -183,9 +183,9 @@ class TabPlaybackMainPortraitFragment : TabPlaybackMainBaseFragment() {
                 .add(viewContainerForSdSegmentBar.id, fragmentForSdSegmentBar)
                 .commit()
 
-        // Does nothing when getTimeBarPlaybackFragment returns null.
+        // Does nothing when there is no time bar fragment.
         cloudSegmentEntrance.setOnClickListener {
-            val timeBarFragment = getTimeBarPlaybackFragment()
+            val timeBarFragment = this.timeBarFragment
             timeBarFragment?.openCalendar()
         }
     }

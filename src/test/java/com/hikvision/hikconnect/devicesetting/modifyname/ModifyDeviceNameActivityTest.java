@@ -1,0 +1,89 @@
+package com.hikvision.hikconnect.devicesetting.modifyname;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.hikvision.hikconnect.devicesetting.R;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.main.AccountManager;
+import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Renaming a device from its settings: the new name reaches the cloud; an empty one is refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class ModifyDeviceNameActivityTest {
+    private CloudServer cloud;
+    private CloudState.Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
+        RetrofitFactory.clearCache();
+        cloud.state.addArea(1, "Home", "1");
+        AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
+        CloudState.Account ann = cloud.state.addAccount("ann", "secret");
+        ann.areaId = 1;
+        CloudState.Session session = cloud.state.openSession(ann);
+        AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
+        CommonVariables.userId.set(ann.userId);
+        device = cloud.state.addDevice(ann, "Q55667788", "ABCDEF", 1);
+        device.name = "Front door";
+        DeviceManager.getDevice("Q55667788").remote();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    private ModifyDeviceNameActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyDeviceNameActivity.class);
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
+        return Robolectric.buildActivity(ModifyDeviceNameActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theNewNameReachesTheCloud() throws Exception {
+        ModifyDeviceNameActivity activity = open();
+        ((EditText) activity.findViewById(R.id.name_text)).setText("Garage");
+        activity.submitName();
+        for (int i = 0; i < 100 && !"Garage".equals(device.name); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("Garage", device.name);
+    }
+
+    @Test
+    public void anEmptyNameIsRefused() {
+        ModifyDeviceNameActivity activity = open();
+        ((EditText) activity.findViewById(R.id.name_text)).setText("   ");
+        activity.submitName();
+
+        assertEquals(activity.getString(R.string.kErrorDeviceNameNull), ShadowToast.getTextOfLatestToast());
+        assertEquals("Front door", device.name);
+    }
+}

@@ -1,0 +1,97 @@
+package com.hikvision.hikconnect.entrance.eventlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.hikvision.hikconnect.entrance.R;
+import com.hikvision.hikconnect.entrance.arouter.EntranceGuardServiceImpl;
+import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshListView;
+import com.hikvision.hikconnect.sdk.main.AccountManager;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.pre.model.device.entracedoor.DoorAlarmDataInfo;
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.AcsEventLog;
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A door station's event list, opened through the entrance guard service, shows its events newest first. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class EntranceEventListActivityTest {
+    private static final String SERIAL = "Q20261214";
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
+        RetrofitFactory.clearCache();
+        CloudState.Account ann = cloud.state.addAccount("ann", "secret");
+        CloudState.Session session = cloud.state.openSession(ann);
+        AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
+        CommonVariables.userId.set(ann.userId);
+        CloudState.Device device = cloud.state.addDevice(ann, SERIAL, "ABCDEF", 1);
+        device.model = "DS-K1T671M";
+        SimpleDateFormat deviceTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        long now = System.currentTimeMillis();
+        device.acsEvents.add(new AcsEventLog.Event(5, 75, deviceTime.format(new Date(now - 7200_000L)), "1001", "attendance"));
+        device.acsEvents.add(new AcsEventLog.Event(5, 76, deviceTime.format(new Date(now - 3600_000L)), "1002", "other"));
+        // recorded before the start of the year: outside the default search
+        device.acsEvents.add(new AcsEventLog.Event(5, 75, "2001-06-01T10:00:00+0000", "1003", "attendance"));
+        DeviceManager.getDevice(SERIAL).remote();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void theDevicesEventsAreListedNewestFirst() throws Exception {
+        new EntranceGuardServiceImpl().openEntranceGuardWithFlag(RuntimeEnvironment.getApplication(), SERIAL, false);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        EntranceEventListActivity activity = Robolectric.buildActivity(EntranceEventListActivity.class, started).setup().get();
+        PullToRefreshListView list = activity.findViewById(R.id.event_list_lv);
+
+        List<String> cards = new ArrayList<>();
+        for (int i = 0; i < 100 && cards.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            ListAdapter adapter = list.getRefreshableView().getAdapter();
+            if (adapter instanceof HeaderViewListAdapter) {
+                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            }
+            for (int j = 0; adapter != null && j < adapter.getCount(); j++) {
+                if (adapter.getItem(j) instanceof DoorAlarmDataInfo) {
+                    cards.add(((DoorAlarmDataInfo) adapter.getItem(j)).cardNo);
+                }
+            }
+        }
+
+        assertEquals(java.util.Arrays.asList("1002", "1001"), cards);
+    }
+}
