@@ -65,6 +65,7 @@ public class LoadingActivityTest {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 
         Intent next = shadowOf(loading).getNextStartedActivity();
+        System.out.println("First run, the launcher opens: " + next.getComponent().getClassName());
         assertEquals(LoginAutoSelectCountryActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -104,6 +105,8 @@ public class LoadingActivityTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        System.out.println("Saved account, the launcher opens: " + next.getComponent().getClassName()
+                + "; its device tab lists " + CameraListUtils.Companion.getCloudDeviceList().get(0).getDeviceSerial());
         assertEquals("D00000001", CameraListUtils.Companion.getCloudDeviceList().get(0).getDeviceSerial());
     }
 }
