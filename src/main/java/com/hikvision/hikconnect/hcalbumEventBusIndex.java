@@ -26,7 +26,7 @@ public class hcalbumEventBusIndex implements SubscriberInfoIndex {
 
     // Two handlers share the name "onEventMainThread" and are told apart by their event type.
     // Renaming one method in AlbumFragment without updating this array breaks its registration.
-    SubscriberInfo info = new SimpleSubscriberInfo(AlbumFragment.class, new SubscriberMethodInfo[] {
+    SubscriberInfo info = new SimpleSubscriberInfo(AlbumFragment.class, true, new SubscriberMethodInfo[] {
         new SubscriberMethodInfo("onEventMainThread", PlaybackDownloadEvent.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onDeleteInPreview", DeleteImageInPreviewEvent.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onEventMainThread", DeleteAllImageEvent.class, ThreadMode.MAIN),

@@ -34,20 +34,20 @@ public class hccameralistEventBusIndex implements SubscriberInfoIndex {
   static {
     SUBSCRIBER_INDEX = new HashMap<Class<?>, SubscriberInfo>();
 
-    // The fourth argument marks the handler as sticky. On registration it also receives the last
-    // ShareDeviceListEvent posted with postSticky, not only later events.
-    register(new SimpleSubscriberInfo(ShareReceiveListActivity.class, new SubscriberMethodInfo[] {
-        new SubscriberMethodInfo("onEventMainThread", ShareDeviceListEvent.class, ThreadMode.MAIN, true),
+    // The last argument marks the handler as sticky (priority 0). On registration it also
+    // receives the last ShareDeviceListEvent posted with postSticky, not only later events.
+    register(new SimpleSubscriberInfo(ShareReceiveListActivity.class, true, new SubscriberMethodInfo[] {
+        new SubscriberMethodInfo("onEventMainThread", ShareDeviceListEvent.class, ThreadMode.MAIN, 0, true),
     }));
 
-    register(new SimpleSubscriberInfo(HomeChannelListFragment.class, new SubscriberMethodInfo[] {
+    register(new SimpleSubscriberInfo(HomeChannelListFragment.class, true, new SubscriberMethodInfo[] {
         new SubscriberMethodInfo("onEventMainThread", UpdateShareStatusEvent.class, ThreadMode.MAIN),
     }));
 
     // The entry is keyed by BaseChannelListFragment itself. EventBus looks up each class in a
     // subscriber's hierarchy separately, so subclasses such as HomeChannelListFragment still get
     // these ten handlers in addition to their own entry.
-    register(new SimpleSubscriberInfo(BaseChannelListFragment.class, new SubscriberMethodInfo[] {
+    register(new SimpleSubscriberInfo(BaseChannelListFragment.class, true, new SubscriberMethodInfo[] {
         new SubscriberMethodInfo("onEventMainThread", UpdateCameraAdapterEvent.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onEventMainThread", LogoutEvent.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onEventMainThread", RefreshChannelListViewEvent.class, ThreadMode.MAIN),

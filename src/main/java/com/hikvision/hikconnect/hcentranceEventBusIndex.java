@@ -25,21 +25,21 @@ public class hcentranceEventBusIndex implements SubscriberInfoIndex {
   static {
     SUBSCRIBER_INDEX = new HashMap<Class<?>, SubscriberInfo>();
 
-    register(new SimpleSubscriberInfo(EntranceMainActivity.class, new SubscriberMethodInfo[] {
+    register(new SimpleSubscriberInfo(EntranceMainActivity.class, true, new SubscriberMethodInfo[] {
         new SubscriberMethodInfo("updateDoorStatus", ModifyNameEvent.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onDeviceDelete", DeviceDeleteEvent.class, ThreadMode.MAIN),
     }));
 
     // The same method name "updateDoorStatus" takes two event types here. These are two overloads,
     // and both must exist in EntranceGuardMainActivity with exactly these parameter types.
-    register(new SimpleSubscriberInfo(EntranceGuardMainActivity.class, new SubscriberMethodInfo[] {
+    register(new SimpleSubscriberInfo(EntranceGuardMainActivity.class, true, new SubscriberMethodInfo[] {
         new SubscriberMethodInfo("updateDoorStatus", UpdateEntranceStatusEvent.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("updateDoorStatus", ModifyNameEvent.class, ThreadMode.MAIN),
     }));
 
     // The delete handler is named "deviceDeleted" here and "onDeviceDelete" in
     // EntranceMainActivity. Each name must match its own class.
-    register(new SimpleSubscriberInfo(EntranceMainPadActivity.class, new SubscriberMethodInfo[] {
+    register(new SimpleSubscriberInfo(EntranceMainPadActivity.class, true, new SubscriberMethodInfo[] {
         new SubscriberMethodInfo("updateDoorStatus", ModifyNameEvent.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("deviceDeleted", DeviceDeleteEvent.class, ThreadMode.MAIN),
     }));

@@ -780,6 +780,8 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
         deviceInfoEx.deviceInfoStruct.byStartChan = (byte) analogStartChannel;
         deviceInfoEx.setHttpPort(handle);
         deviceInfoEx.setDeviceId(getId());
+        // a LAN device has its session (hasSession) under its store id
+        deviceInfoEx.setSessionId(getId());
         deviceInfoEx.deviceInfoStruct.byIPChanNum = (byte) digitalChannelNum;
         deviceInfoEx.deviceInfoStruct.byStartDChan = (byte) digitalStartChannel;
         deviceInfoEx.setDisplayName(getDisplayName());

@@ -1,7 +1,8 @@
 package com.hikvision.hikconnect.alarmhost;
 
 /**
- * Every nested resource group is empty, so no constant can be referenced through this class.
+ * Butterknife's R2 for this package: the ids the @BindView/@OnClick annotations name, as
+ * compile-time copies of R's. The other resource groups are empty.
  */
 public final class R2 {
     public static final class anim {
@@ -25,6 +26,50 @@ public final class R2 {
 
     }
     public static final class id {
+        public static final int add_defend_iv = R.id.add_defend_iv;
+        public static final int child_device_icon = R.id.child_device_icon;
+        public static final int child_device_name = R.id.child_device_name;
+        public static final int child_enable_btn = R.id.child_enable_btn;
+        public static final int child_layout = R.id.child_layout;
+        public static final int clear_iv = R.id.clear_iv;
+        public static final int defend_list_tab = R.id.defend_list_tab;
+        public static final int defend_list_tab_indicator = R.id.defend_list_tab_indicator;
+        public static final int defend_name = R.id.defend_name;
+        public static final int defend_play = R.id.defend_play;
+        public static final int defend_setting = R.id.defend_setting;
+        public static final int delay_layout = R.id.delay_layout;
+        public static final int delete_alarm_layout = R.id.delete_alarm_layout;
+        public static final int device_name = R.id.device_name;
+        public static final int device_state = R.id.device_state;
+        public static final int device_type_tv = R.id.device_type_tv;
+        public static final int disarming_state_tv = R.id.disarming_state_tv;
+        public static final int enable_btn = R.id.enable_btn;
+        public static final int enter_delay_layout = R.id.enter_delay_layout;
+        public static final int enter_delay_value_tv = R.id.enter_delay_value_tv;
+        public static final int exit_delay_layout = R.id.exit_delay_layout;
+        public static final int exit_delay_value_tv = R.id.exit_delay_value_tv;
+        public static final int guard_type_layout = R.id.guard_type_layout;
+        public static final int hide_top_line_view = R.id.hide_top_line_view;
+        public static final int home_state_tv = R.id.home_state_tv;
+        public static final int icon_img = R.id.icon_img;
+        public static final int lv_zone_type = R.id.lv_zone_type;
+        public static final int no_defend_layout = R.id.no_defend_layout;
+        public static final int out_state_tv = R.id.out_state_tv;
+        public static final int parent_layout = R.id.parent_layout;
+        public static final int root_layout = R.id.root_layout;
+        public static final int select_type_layout = R.id.select_type_layout;
+        public static final int serial_num_tv = R.id.serial_num_tv;
+        public static final int setting_icon = R.id.setting_icon;
+        public static final int single_defend_state = R.id.single_defend_state;
+        public static final int slide_block_view = R.id.slide_block_view;
+        public static final int state_guard = R.id.state_guard;
+        public static final int state_iv = R.id.state_iv;
+        public static final int state_one_tv = R.id.state_one_tv;
+        public static final int state_two_tv = R.id.state_two_tv;
+        public static final int submit_btn = R.id.submit_btn;
+        public static final int title_bar = R.id.title_bar;
+        public static final int wireless_device_list_tab = R.id.wireless_device_list_tab;
+        public static final int wireless_device_list_tab_indicator = R.id.wireless_device_list_tab_indicator;
     }
     public static final class integer {
     }

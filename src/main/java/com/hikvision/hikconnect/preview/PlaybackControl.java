@@ -8,7 +8,11 @@ import android.view.SurfaceView;
 
 import com.hikvision.hikconnect.sdk.exception.InnerException;
 import com.hikvision.hikconnect.sdk.util.LogUtil;
+import com.elvoro.iVMS.business.component.play.PlayComponentFactory;
+import com.elvoro.iVMS.business.component.play.param.FilePCParam;
 import com.elvoro.iVMS.business.component.play.pc.IPlayComponent;
+
+import java.io.IOException;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,6 +40,8 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
     PlaybackMessageListener messageListener;
     private Context context = null;
     boolean playing = false;
+    /** 播放内部错误 */
+    private static final int PLAY_ERROR = 400002;
 
     public PlaybackControl(Context context, PlaybackMessageListener messageListener)
     {
@@ -129,6 +135,73 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
     }
 
     /**
+     * 开始回放录像文件：海康格式的文件用播放组件播放，其它文件用系统播放器播放
+     *
+     * @param path       录像文件路径
+     * @param isHikVideo 是否为海康格式文件
+     * @throws InnerException 播放失败时抛出，错误码为播放组件的错误号
+     */
+    public final void startPlay(String path, boolean isHikVideo) throws InnerException
+    {
+        LogUtil.printDebug("PlaybackControl", "startPlay:" + path);
+        usingPlayComponent = isHikVideo;
+        if (isHikVideo)
+        {
+            playComponent = PlayComponentFactory.createComponent(new FilePCParam(surfaceView, path));
+            playComponent.setOnEndPlayListener(new PlaybackEndListener(this));
+            playComponent.setOSDTimeListener(new PlaybackOsdTimeListener(this));
+            if (!playComponent.play2())
+            {
+                int errorCode = playComponent.getPort2();
+                playComponent.stop2();
+                playComponent = null;
+                throw new InnerException("play component start error", errorCode);
+            }
+        }
+        else
+        {
+            try
+            {
+                mediaPlayer.reset();
+                mediaPlayer.setOnBufferingUpdateListener(this);
+                mediaPlayer.setOnCompletionListener(this);
+                mediaPlayer.setOnErrorListener(this);
+                mediaPlayer.setOnInfoListener(this);
+                mediaPlayer.setOnPreparedListener(this);
+                mediaPlayer.setOnSeekCompleteListener(this);
+                mediaPlayer.setOnVideoSizeChangedListener(this);
+                mediaPlayer.setDataSource(path);
+                if (surfaceView != null)
+                {
+                    mediaPlayer.setDisplay(surfaceView.getHolder());
+                }
+                mediaPlayer.prepare();
+                mediaPlayer.start();
+            }
+            catch (IOException | IllegalStateException | IllegalArgumentException e)
+            {
+                e.printStackTrace();
+                throw new InnerException("startMediaPlay error", PLAY_ERROR);
+            }
+        }
+        playStatus = 4;
+        playing = true;
+    }
+
+    /**
+     * 释放播放资源
+     */
+    public final void release()
+    {
+        stopPlayback2();
+        if (mediaPlayer != null)
+        {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    /**
      * 停止回放
      */
     public final void stopPlayback2()
@@ -202,7 +275,7 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
         if (!playing)
         {
             LogUtil.printError("PlaybackControl", "play status error");
-            throw new InnerException("play status error");
+            throw new InnerException("play status error", PLAY_ERROR);
         }
 
         if (!usingPlayComponent)
@@ -357,7 +430,7 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
         catch (IllegalStateException e)
         {
             e.printStackTrace();
-            throw new InnerException("resumeMediaPlay error");
+            throw new InnerException("resumeMediaPlay error", PLAY_ERROR);
         }
     }
 
@@ -378,7 +451,7 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
         catch (IllegalStateException e)
         {
             e.printStackTrace();
-            throw new InnerException("pauseMediaPlay error");
+            throw new InnerException("pauseMediaPlay error", PLAY_ERROR);
         }
     }
 

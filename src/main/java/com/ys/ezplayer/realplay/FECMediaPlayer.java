@@ -87,4 +87,9 @@ public class FECMediaPlayer implements IFECMediaPlayer {
     public synchronized void onFECTouchDown(int index, float x, float y) {
         if (player != null && !abort) player.onFECTouchDown(index, x, y);
     }
+
+    @Override
+    public synchronized void onFECTouchMove(int index, float x, float y) {
+        if (player != null && !abort) player.onFECTouchMove(index, x, y);
+    }
 }

@@ -31,4 +31,6 @@ public interface IFECMediaPlayer {
     void onFECTouchScale(int index, float scaleFactor, float maxScale);
 
     void onFECTouchDown(int index, float x, float y);
+
+    void onFECTouchMove(int index, float x, float y);
 }

@@ -69,6 +69,39 @@ public class RemoteFileSearch {
     }
 
     /**
+     * The recordings found on the device's storage; empty for a cloud search.
+     */
+    public synchronized List<RemotePlayBackFile> getFileList() {
+        return cloud ? new ArrayList<>() : new ArrayList<>(files);
+    }
+
+    /**
+     * The recordings found in the cloud, as cloud files; empty for a device search.
+     */
+    public synchronized List<PlayCloudFile> getCloudFileList() {
+        List<PlayCloudFile> list = new ArrayList<>();
+        if (!cloud) return list;
+        for (RemotePlayBackFile file : files) {
+            PlayCloudFile cloudFile = new PlayCloudFile();
+            cloudFile.setStartMillis(file.getStartTime().getTimeInMillis());
+            cloudFile.setStopMillis(file.getStopTime().getTimeInMillis());
+            cloudFile.setFileType(file.getFileType());
+            list.add(cloudFile);
+        }
+        return list;
+    }
+
+    /** Start of the searched range. */
+    public synchronized Calendar getCurrentDayStart() {
+        return startTime;
+    }
+
+    /** End of the searched range. */
+    public synchronized Calendar getCurrentDayEnd() {
+        return stopTime;
+    }
+
+    /**
      * Runs the search on the calling (worker) thread. Without a range the whole day of the start
      * time, or of today, is searched.
      */

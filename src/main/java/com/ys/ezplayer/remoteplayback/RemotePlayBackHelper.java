@@ -2,10 +2,12 @@ package com.ys.ezplayer.remoteplayback;
 
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
 import com.ys.ezplayer.common.GlobalHolder;
+import com.ys.ezplayer.error.PlayerException;
 import com.ys.ezplayer.param.CameraParam;
 import com.ys.ezplayer.utils.LogHelper;
 
@@ -87,6 +89,67 @@ public class RemotePlayBackHelper {
             } else {
                 send(manager.getHandler(), 109, null);
             }
+        });
+    }
+
+    /**
+     * Records the playing range to the camera's record file; 110 (obj path) on start, 111 (arg1
+     * error code) on failure.
+     */
+    public void startRecordTask(RemotePlayBackManager manager) {
+        if (manager == null) return;
+        GlobalHolder.getPlayExecutor().execute(() -> {
+            CameraParam camera = manager.getCameraInfo();
+            if (camera == null) {
+                send(manager.getHandler(), 111, 400002, null);
+                return;
+            }
+            long time = System.currentTimeMillis();
+            String[] paths = camera.getRecordFilePath(time);
+            try {
+                manager.startRecord(paths[0], paths[1]);
+                camera.onRecordStartSuccess(paths[0], paths[1], time);
+                send(manager.getHandler(), 110, 0, paths[0]);
+            } catch (PlayerException e) {
+                LogHelper.w(TAG, e);
+                send(manager.getHandler(), 111, e.getErrorCode(), null);
+            }
+        });
+    }
+
+    public void stopRecordTask(RemotePlayBackManager manager) {
+        if (manager == null) return;
+        GlobalHolder.getPlayExecutor().execute(manager::stopRecord);
+    }
+
+    private static void send(Handler handler, int what, int arg1, Object obj) {
+        if (handler == null) {
+            LogHelper.e(TAG, "sendMessage handler is null:" + what);
+            return;
+        }
+        Message msg = handler.obtainMessage(what, arg1, 0, obj);
+        handler.sendMessage(msg);
+    }
+
+    /**
+     * Result of an operation run off the main thread, reported on the main thread.
+     */
+    public interface OperationCallback {
+        void onOperateFinish(boolean success);
+    }
+
+    /**
+     * Changes the playback rate; fails while nothing plays.
+     */
+    public void adjustPlaySpeed(RemotePlayBackManager manager, int speed, OperationCallback callback) {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        if (manager == null) {
+            if (callback != null) mainHandler.post(() -> callback.onOperateFinish(false));
+            return;
+        }
+        GlobalHolder.getPlayExecutor().execute(() -> {
+            boolean success = manager.setPlaySpeed(speed);
+            if (callback != null) mainHandler.post(() -> callback.onOperateFinish(success));
         });
     }
 

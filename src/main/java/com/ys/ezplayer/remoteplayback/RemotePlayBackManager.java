@@ -115,6 +115,13 @@ public class RemotePlayBackManager {
         return player.getPlayStatus();
     }
 
+    /**
+     * Rate code the playback runs at, as set through RemotePlayBackHelper.adjustPlaySpeed.
+     */
+    public int getPlaySpeed() {
+        return player.getPlaySpeed();
+    }
+
     public long getStreamFlow() {
         return player.getStreamFlow();
     }
@@ -157,12 +164,24 @@ public class RemotePlayBackManager {
         return player.resume();
     }
 
+    boolean setPlaySpeed(int speed) {
+        return player.setPlaySpeed(speed);
+    }
+
     CameraParam getCameraInfo() {
         return player.cameraInfo;
     }
 
     boolean capturePicture(String filePath, String thumbnailPath) {
         return player.capturePicture(filePath, thumbnailPath);
+    }
+
+    void startRecord(String filePath, String thumbnailPath) throws PlayerException {
+        player.startRecord(filePath, thumbnailPath);
+    }
+
+    void stopRecord() {
+        player.stopRecord();
     }
 
     void setDisplayRegion(boolean enable, RectF original, RectF current) {

@@ -145,6 +145,24 @@ class RemotePlayer extends Player {
         }
     }
 
+    /**
+     * Rate code of the playback (1 is 1X); it can only be changed while a stream plays.
+     */
+    private int playSpeed = 1;
+
+    synchronized boolean setPlaySpeed(int speed) {
+        EZMediaPlayer player = getEzMediaPlayer();
+        if (player == null || stopStatus) {
+            return false;
+        }
+        playSpeed = speed;
+        return true;
+    }
+
+    synchronized int getPlaySpeed() {
+        return playSpeed;
+    }
+
     synchronized boolean pause() {
         EZMediaPlayer player = getEzMediaPlayer();
         return player != null && !stopStatus && player.pause();

@@ -75,6 +75,13 @@ public class EZFECMediaPlayer extends EZMediaPlayer {
         return 0;
     }
 
+    /** A drag moves the touch point of the window. */
+    public synchronized int onFECTouchMove(int index, float x, float y) {
+        if (!fecOpen) return -1;
+        touches.put(index, new float[]{x, y});
+        return 0;
+    }
+
     public synchronized float getScale(int index) {
         Float scale = scales.get(index);
         return scale == null ? 1f : scale;

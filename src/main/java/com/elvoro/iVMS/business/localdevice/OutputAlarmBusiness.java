@@ -48,7 +48,7 @@ public class OutputAlarmBusiness implements IOutputAlarmBusiness {
         ArrayList<OutputAlarmConfig> configs = null;
 
         NET_DVR_ALARMOUTSTATUS_V30 statusV30 = new NET_DVR_ALARMOUTSTATUS_V30();
-        if (!HCNetSDK.getInstance().NET_DVR_GetAlarmOut_V30(localDevice.getLoginInfo().userId, statusV30)) {
+        if (!HCNetSDK.getInstance().NET_DVR_GetAlarmOut_V30(localDevice.getLoginInfo().getHandle(), statusV30)) {
             int errorCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
             AppErrorManager.getInstance().setLastError(errorCode);
             // The device is saved on this failure path too, but its alarm list is left as it was.
@@ -82,7 +82,7 @@ public class OutputAlarmBusiness implements IOutputAlarmBusiness {
             NET_DVR_ALARMOUTCFG_V30 alarmoutCFGV30 = new NET_DVR_ALARMOUTCFG_V30();
             int outputNo = temp.outputNo;
             // If the name read fails, the default name from the loop above stays.
-            if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(localDevice.getLoginInfo().userId,
+            if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(localDevice.getLoginInfo().getHandle(),
                     1026, outputNo, alarmoutCFGV30)) {
                 LogUtil.printInfo("OutputAlarmBusiness",
                         "OutputAlarmBusiness 数组长度： "+alarmoutCFGV30.sAlarmOutName.length+" outputname: "+ByteArrayUtil.bytesToString(alarmoutCFGV30.sAlarmOutName));
@@ -117,7 +117,7 @@ public class OutputAlarmBusiness implements IOutputAlarmBusiness {
             return false;
         }
         // 发送设置指令
-        boolean bRet = HCNetSDK.getInstance().NET_DVR_SetAlarmOut(localDevice.getLoginInfo().userId, config.outputNo,
+        boolean bRet = HCNetSDK.getInstance().NET_DVR_SetAlarmOut(localDevice.getLoginInfo().getHandle(), config.outputNo,
                 config.enabled ? 1 : 0);
 
         // 设置失败，回滚

@@ -303,5 +303,6 @@ class AlarmHostServiceImpl: AlarmHostService{
         AxiomHubDataManager.getInstance().isDeviceOnline = false
         AxiomHubDataManager.getInstance().isDeviceSyncing = false
         AxiomHubDataManager.getInstance().isDeviceSubscribed = deviceInfo.isSubscribed()
+        AxiomHubDataManager.getInstance().isShared = deviceInfo.isSharedDevice()
     }
 }

@@ -22,10 +22,10 @@ public class AlarmDeviceSelectListAdapter$ViewHolder_ViewBinding implements Unbi
   public AlarmDeviceSelectListAdapter$ViewHolder_ViewBinding(AlarmDeviceSelectListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.mNameView = Utils.a(source, R.id.device_name, "field 'mNameView'", TextView.class);
-    target.mDeviceIcon = Utils.a(source, R.id.device_icon, "field 'mDeviceIcon'", ImageView.class);
+    target.mNameView = Utils.findRequiredViewAsType(source, R.id.device_name, "field 'mNameView'", TextView.class);
+    target.mDeviceIcon = Utils.findRequiredViewAsType(source, R.id.device_icon, "field 'mDeviceIcon'", ImageView.class);
     // The divider is bound as a plain View, with no cast.
-    target.mDivider = Utils.a(source, R.id.divider, "field 'mDivider'");
+    target.mDivider = Utils.findRequiredView(source, R.id.divider, "field 'mDivider'");
   }
 
   @Override

@@ -45,21 +45,21 @@ class CustomAudioConfigFragment : BaseListFragment<PcmModel>(), CustomAudioConfi
 
         val titleBar = title_bar
         titleBar.setTitle(R.string.select_voice)
-        titleBar.addRightTextButton(getString(R.string.management_voice)) { CustomAudioManageActivity.launch(requireContext()) }
+        titleBar.addRightButton(getString(R.string.management_voice)) { CustomAudioManageActivity.launch(requireContext()) }
         titleBar.addBackButton()
 
         val applyView = tv_audio_config_bottom
         applyView.setOnClickListener {
             // The selected voice is the one item whose cached flag is set; onSelectClick keeps it
             // to at most one.
-            val selectedItem = baseAdapter.items.firstOrNull { it.cached }
+            val selectedItem = baseAdapter2.items.firstOrNull { it.cached }
             if (null == selectedItem) {
                 showToast(R.string.select_voice_tips)
             } else {
                 // With no channel parameters passed in, the apply tap does nothing after a voice
                 // is chosen.
                 audioParams?.also { audioParams ->
-                    (presenter as CustomAudioConfigPresenter).handleConfig(selectedItem, audioParams, deviceSerial)
+                    (presenter2 as CustomAudioConfigPresenter).handleConfig(selectedItem, audioParams, deviceSerial)
                 }
             }
         }
@@ -82,7 +82,7 @@ class CustomAudioConfigFragment : BaseListFragment<PcmModel>(), CustomAudioConfi
     }
 
     override fun loadData(refresh: Boolean) {
-        (presenter as CustomAudioConfigPresenter).refreshLocalPcmAudio()
+        (presenter2 as CustomAudioConfigPresenter).refreshLocalPcmAudio()
         // Reloading the list stops any voice still playing, since positions in the reloaded list
         // may no longer match the playing item.
         if (RecordPlayer.isPlaying()) {
@@ -91,19 +91,19 @@ class CustomAudioConfigFragment : BaseListFragment<PcmModel>(), CustomAudioConfi
     }
 
     private fun onPlayClick(position: Int) {
-        (presenter as CustomAudioConfigPresenter).handleAudioPlay(position)
+        (presenter2 as CustomAudioConfigPresenter).handleAudioPlay(position)
     }
 
     // Acts as a single-choice toggle: tapping the selected row clears it, tapping another row
     // selects it and clears every other row, so at most one item has cached set.
     private fun onSelectClick(position: Int) {
-        baseAdapter.items[position].run {
+        baseAdapter2.items[position].run {
             cached = !cached
         }
-        baseAdapter.items.forEachIndexed { index, pcmModel ->
+        baseAdapter2.items.forEachIndexed { index, pcmModel ->
             if (index != position) pcmModel.cached = false
         }
-        baseAdapter.notifyDataSetChanged()
+        baseAdapter2.notifyDataSetChanged()
     }
 
     override fun onDetach() {

@@ -6,12 +6,15 @@ import com.hikconnect.lib.audioprocess.AudioParam
 import com.hikvision.audio.AudioCodecParam
 import com.hikvision.hikconnect.audioprocess.config.channel.model.ChannelAudioParam
 import com.hikvision.hikconnect.audioprocess.config.data.AudioConfigFileManager
+import com.hikvision.hikconnect.audioprocess.config.data.CustomAudioParamHelper
 import com.hikvision.hikconnect.audioprocess.config.widget.CustomAudioConfigResultModel
+import com.hikvision.hikconnect.audioprocess.manage.CustomAudioManagePresenter
 import com.hikvision.hikconnect.audioprocess.manage.data.LocalAudioStorageManager
 import com.hikvision.hikconnect.audioprocess.manage.model.PcmModel
 import com.hikvision.hikconnect.audioprocess.process.AudioProcessDelegate
 import com.hikvision.hikconnect.audioprocess.recorder.RecordPlayer
 import com.hikvision.hikconnect.sdk.app.BasePresenter
+import com.hikvision.hikconnect.sdk.data.file.download.DownloadRepository
 import com.hikvision.hikconnect.sdk.data.file.upload.UploadRepository
 import com.hikvision.hikconnect.sdk.data.file.upload.UploadResp
 import com.hikvision.hikconnect.sdk.pre.http.api.CustomAudioApi
@@ -72,7 +75,7 @@ class CustomAudioConfigPresenter(
         ): String {
             // Reads the stored model again by modelId instead of trusting the passed copy, so URLs
             // saved after it was loaded are still seen.
-            val pcmModel = LocalAudioStorageManager.getPcmModel(data.modelId) ?: return ""
+            val pcmModel = LocalAudioStorageManager.getModel(data.modelId) ?: return ""
             val list = pcmModel.urls ?: return ""
             if (list.isEmpty()) return ""
 
@@ -118,7 +121,7 @@ class CustomAudioConfigPresenter(
         // An empty or missing local list goes to the error path, which clears the adapter rather
         // than showing an empty list.
         Observable.create(ObservableOnSubscribe { e: ObservableEmitter<List<PcmModel>> ->
-            val list = LocalAudioStorageManager.getPcmModels()
+            val list = LocalAudioStorageManager.loadCustomAudios()
             if (list == null || list.isEmpty()) {
                 e.onError(Throwable())
             } else {
@@ -129,16 +132,69 @@ class CustomAudioConfigPresenter(
             it[0].cached = true
             view.showList(it)
         }, {
-            view.adapter.data.clear()
+            view.getAdapter().items.clear()
             view.showContent()
         })
+    }
+
+    /**
+     * 点击播放：正在播放这一条时停止，否则播放这一条
+     */
+    @SuppressLint("CheckResult")
+    fun handleAudioPlay(position: Int) {
+        val pcmModel = view.getAdapter().items[position] as PcmModel
+        val subscription = Observable.create(PlayAudioSubscribe(this, position, CustomAudioManagePresenter.pcmParam(), pcmModel))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PlayStateConsumer(this, position), PlayErrorConsumer)
+        trackDisposable(subscription)
+    }
+
+    /**
+     * 下发所选语音到各通道：已上传过且仍能下载的地址直接复用，否则按通道参数编码、上传后再下发
+     */
+    @SuppressLint("CheckResult")
+    fun handleConfig(pcmModel: PcmModel, audioParams: ArrayList<ChannelAudioParam>, deviceSerial: String) {
+        view.showWaitingDialog()
+        configRequest.CustomAudioInfoList.clear()
+        channelParams.clear()
+        channelParams.addAll(audioParams)
+        // configCustomAudio sends once one entry per channel has been collected.
+        val count = audioParams.size
+        audioParams.forEach { channel ->
+            val audioParam = CustomAudioParamHelper.toAudioParam(channel)
+            if (audioParam == null) {
+                configRequest.CustomAudioInfoList.add(CustomAudioConfigRequest.CustomAudioConfigReqParam().apply {
+                    localProcessStatus = false
+                })
+                configCustomAudio(deviceSerial, count)
+                return@forEach
+            }
+            val cachedModel = Ref.ObjectRef<PcmModel?>()
+            val cachedUrl = findCachedUrl(audioParam, pcmModel, channel.enabled, CacheUrlCapture(cachedModel))
+            if (cachedUrl.isNotEmpty()) {
+                val tempPath = AudioConfigFileManager.getTempFilePath(channel.paramId + "-" + System.currentTimeMillis())
+                // The consumer takes the emitted file as Any and reads a null one as a failed download.
+                @Suppress("UNCHECKED_CAST")
+                val download = DownloadRepository.download(cachedUrl, tempPath) as Observable<Any>
+                val subscription = download.subscribe(
+                        CacheDownloadConsumer(this, pcmModel.modelPath, cachedUrl, channel.paramId, cachedModel.element, deviceSerial, count),
+                        CacheDownloadErrorConsumer(this, cachedModel.element, cachedUrl, deviceSerial, count))
+                trackDisposable(subscription)
+            } else {
+                val subscription = Observable.fromCallable {
+                    handleEncodeProcess(deviceSerial, channel, audioParam, pcmModel.modelHash, count, pcmModel)
+                }.subscribeOn(Schedulers.io()).subscribe({}, { Log.e(TAG, "handleConfig encode error") })
+                trackDisposable(subscription)
+            }
+        }
     }
 
     @SuppressLint("CheckResult")
     private fun uploadAudio(path: String, function: (UploadResp?) -> Unit) {
         val subscription = UploadRepository.upload(File(path), mutableMapOf(
                 "bizType" to "3"
-        )).asObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+        )).toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             function.invoke(it)
         }, {
             function.invoke(null)
@@ -346,7 +402,7 @@ class CustomAudioConfigPresenter(
      * Stores the model that findCachedUrl hands back, so the caller can edit the same instance
      * later.
      */
-    class CacheUrlCapture(private val ref: Ref.ObjectRef<PcmModel?>) : (data: PcmModel?) -> Unit {
+    class CacheUrlCapture(private val ref: Ref.ObjectRef<PcmModel?>) : (PcmModel?) -> Unit {
         override fun invoke(model: PcmModel?) {
             ref.element = model
         }

@@ -159,14 +159,7 @@ interface Axiom2Service : IProvider {
      */
     fun getLoginMode(): Int
 
-    /**
-     * Compared against HC_APP or HC_PRO_APP from the companion object.
-     */
-    val appType: Int
     fun isPad(): Boolean
-    val context: Context
-
-    val phoneCode: String?
 
     fun deleteCloudUser(exception: Throwable) : Boolean
 
@@ -184,7 +177,7 @@ interface Axiom2Service : IProvider {
     fun getAxiom2MainTitleRightButton2Res(): Int
     fun axiom2MainTitleRightButton2Click(activity: Activity, deviceId: String)
 
-    /** HC_APP or HC_PRO_APP: which of the two apps this is. */
+    /** HC_APP or HC_PRO_APP (from the companion object): which of the two apps this is. */
     fun getAppType(): Int
 
     /** The telephone country code of the signed-in user (or of the account's area). */

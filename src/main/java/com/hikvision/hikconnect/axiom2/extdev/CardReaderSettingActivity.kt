@@ -101,7 +101,7 @@ class CardReaderSettingActivity : BaseActivity(), CardReaderSettingContract.View
             showSubSysDialog()
         }
         card_reader_buzzer_item.setOnSwitchListener(object : SwitchItemLayout.OnSwitchListener{
-            override fun onSwitch(layout: SwitchItemLayout?, isChecked: Boolean) {
+            override fun onSwitchChanged(layout: SwitchItemLayout?, isChecked: Boolean) {
                 // Nothing is saved until the presenter holds a loaded reader.
                 presenter?.let { it ->
                     if(it.cardReader != null){
@@ -339,8 +339,8 @@ class CardReaderSettingActivity : BaseActivity(), CardReaderSettingContract.View
                     }
                 }
             }).setTitleRes(R.string.axiom_device_name).setMaxLength(cardReaderCap?.name?.max ?: 32)
-                .setCancelText(R.string.hc_public_cancel)
-                .setConfirmText(R.string.hc_public_confirm).setHint(R.string.hint_input_name).build()
+                .setNegativeButton(R.string.hc_public_cancel)
+                .setPositiveButton(R.string.hc_public_confirm).setHintRes(R.string.hint_input_name).createDialog()
         }
         editNameDialog?.show(oldName)
     }
@@ -370,7 +370,7 @@ class CardReaderSettingActivity : BaseActivity(), CardReaderSettingContract.View
             // and refills that list in place, so a later reopen shows the refreshed items without
             // rebuilding.
             subSysDialog = MultiSelectDialog(this,subSysItems)
-            subSysDialog?.titleText = getString(R.string.relate_subsys)
+            subSysDialog?.title = getString(R.string.relate_subsys)
             subSysDialog?.confirmListener = object: MultiSelectDialog.OnConfirmListener{
                 override fun onConfirm(list: List<ItemInfo>?) {
                     // An empty or null result saves nothing.

@@ -10,9 +10,12 @@ import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
 import com.hikvision.hikconnect.axiom2.http.bean.CardReaderCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.CardReaderInfo
 import com.hikvision.hikconnect.axiom2.http.bean.ModuleLockResp
+import com.hikvision.hikconnect.axiom2.http.bean.UnlockModuleReq
+import com.hikvision.hikconnect.axiom2.http.bean.constant.LockModuleTypeEnum
 import com.hikvision.hikconnect.axiom2.main.Axiom2MainActivity
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import com.hikvision.hikconnect.axiom2.util.CapabilityManager
+import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -37,13 +40,44 @@ class CardReaderSettingPresenter(internal val context: Context, internal val vie
         cardReaderCap = CapabilityManager.getInstance().getCardReaderCap(deviceId)
     }
 
+    /**
+     * Loads the readers, the capability (only when none is cached) and the module locks; ConfigSubscriber
+     * keeps the reader with this id and redraws once all have arrived.
+     */
+    fun getConfig(id: Int) {
+        val requests = ArrayList<Observable<out Any>>()
+        requests.add(Axiom2HttpUtil.getAllCardReaderConfig(deviceId))
+        if (cardReaderCap == null) {
+            requests.add(Axiom2HttpUtil.getCardReaderCap(deviceId))
+        }
+        requests.add(Axiom2HttpUtil.getModuleLockConfig(deviceId))
+        view.showLoadingDefault()
+        subscribe2(Observable.concat(requests), ConfigSubscriber(this, id, view))
+    }
+
+    /**
+     * Sends one unlock request for this reader's lock module.
+     */
+    fun unlock() {
+        val req = UnlockModuleReq()
+        req.operType = "unlock"
+        req.list = ArrayList()
+        val item = UnlockModuleReq.ModuleInfoItem()
+        item.moduleInfo = UnlockModuleReq.ModuleInfo()
+        item.moduleInfo!!.id = moduleLock?.id
+        item.moduleInfo!!.type = LockModuleTypeEnum.cardReader.name
+        req.list!!.add(item)
+        view.showLoadingDefault()
+        subscribe2(Axiom2HttpUtil.unlockModule(deviceId, req), UnlockSubscriber(this, view))
+    }
+
     fun saveModuleLock(moduleLock: ModuleLockResp.ModuleLock){
         // The request wraps the single lock in a one-item list, as setModuleLockConfig takes a
         // ModuleLockResp.
         val resp = ModuleLockResp()
         resp.list = arrayListOf()
         val item = ModuleLockResp.ModuleLockItem()
-        item.moduleLock = moduleLock
+        item.ModuleLock = moduleLock
         resp.list!!.add(item)
         view.showLoadingDefault()
         subscribe2(Axiom2HttpUtil.setModuleLockConfig(deviceId, resp), object : Axiom2Subscriber<Any?>(view) {

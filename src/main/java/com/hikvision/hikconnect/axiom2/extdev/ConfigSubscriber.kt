@@ -39,8 +39,8 @@ class ConfigSubscriber(internal val presenter: CardReaderSettingPresenter, priva
             // A lock counts only if it is a card reader lock with the same id; otherwise
             // moduleLock becomes null.
             presenter.moduleLock = resp.list?.firstOrNull {
-                null != it.moduleLock && it.moduleLock?.id == targetId && TextUtils.equals(it.moduleLock?.type, LockModuleTypeEnum.cardReader.name)
-            }?.moduleLock
+                null != it.ModuleLock && it.ModuleLock?.id == targetId && TextUtils.equals(it.ModuleLock?.type, LockModuleTypeEnum.cardReader.name)
+            }?.ModuleLock
         }
 
     }

@@ -13,7 +13,7 @@ class EditNameConfirmListener(private val activity: KeyPadSettingActivity,
         // user can retry.
         if (newName.isNullOrBlank()) {
             activity.showToastRes(R.string.kErrorDeviceNameNull)
-            KeyPadSettingActivity.showEditNameDlg(activity, name)
+            activity.showEditNameDlg(name)
             return
         }
         val presenter = activity.presenter ?: return

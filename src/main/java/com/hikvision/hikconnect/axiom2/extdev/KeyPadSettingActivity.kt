@@ -121,11 +121,7 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
         most_tries_times_item.setOnClickListener {
             showMaxConnectDlg(moduleLock?.maxTryTimes)
         }
-        tv_unlock.setOnClickListener {
-            presenter?.run {
-                resetLockStatus()
-            }
-        }
+        tv_unlock.setOnClickListener(KeyPadSettingActivityInitView11(this))
         heart_item.setOnClickListener { showHeartDlg() }
         alarm_voice.setOnSwitchListener { _, isOpen ->
             presenter?.run {
@@ -148,16 +144,8 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
                 saveKeypadConfig(keypadId, keypad, ARM_WITHOUT_KEY_PASSWORD)
             }
         }
-        signal_test.setOnClickListener {
-            presenter?.run {
-                startSignalTest()
-            }
-        }
-        findme_test.setOnClickListener {
-            presenter?.run {
-                startFindKeypad()
-            }
-        }
+        signal_test.setOnClickListener(KeyPadSettingActivityInitView16(this))
+        findme_test.setOnClickListener(KeyPadSettingActivityInitView17(this))
         refreshHeader()
         // The user guide check runs after refreshHeader, so deviceModel is already set from the
         // intent's model.
@@ -416,7 +404,7 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
         goBack()
     }
 
-    private fun goBack() {
+    internal fun goBack() {
         // Flag 2 returns to the main screen at index 5 before closing. The value 2 is the default
         // only for the field; a missing extra reads as 1.
         if (flag == 2) {
@@ -480,32 +468,16 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
         led_time_item.setContent("")
     }
 
-    private fun showEditNameDlg(name: String?) {
+    internal fun showEditNameDlg(name: String?) {
         // The dialog is built once, so its listener keeps comparing against the name from the
         // first opening.
         if (editNameDialog == null) {
-            val dialog = EditNameDialog(this, EditNameDialog.OnClickListener { dialog, input ->
-                if (dialog.isShowing) {
-                    dialog.dismiss()
-                }
-                // An unchanged name closes the dialog without a request. An empty name is refused
-                // with a tip.
-                if (input == name) {
-                    return@OnClickListener
-                }
-                if (input.isNullOrEmpty()) {
-                    showToast(R.string.axiom2_name_empty_tip)
-                    return@OnClickListener
-                }
-                presenter?.run {
-                    modifyKeypadName(keypadId, input)
-                }
-            }).setTitleRes(R.string.axiom_device_name)
+            val dialog = EditNameDialog(this, EditNameConfirmListener(this, name ?: "")).setTitleRes(R.string.axiom_device_name)
             // The name length limit comes from the capability, with 32 when it is absent.
             val maxLen1 = keypadCap?.name?.max ?: 32
-            editNameDialog = dialog.setMaxLength(maxLen1).setCancelText(R.string.hc_public_cancel)
-                .setConfirmText(R.string.hc_public_confirm)
-                .setHint(R.string.hint_input_name).build()
+            editNameDialog = dialog.setMaxLength(maxLen1).setNegativeButton(R.string.hc_public_cancel)
+                .setPositiveButton(R.string.hc_public_confirm)
+                .setHintRes(R.string.hint_input_name).createDialog()
         }
         editNameDialog?.show(name)
     }
@@ -532,49 +504,29 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
         }
     }
 
-    private fun showDeleteDlg() {
+    internal fun showDeleteDlg() {
         if (deleteDialog == null) {
             deleteDialog = AlertDialog.Builder(this)
                 .setMessage(R.string.is_to_delete)
-                .setPositiveButton(R.string.hc_public_confirm) { _, _ ->
-                    presenter?.run {
-                        delDevice(keypadId)
-                    }
-                }
+                .setPositiveButton(R.string.hc_public_confirm, DeleteConfirmListener(this))
                 .setNegativeButton(R.string.hc_public_cancel, null)
                 .create()
         }
         deleteDialog?.show()
     }
 
-    private fun showSubSysDlg() {
+    internal fun showSubSysDlg() {
 
         if (subSysDialog == null) {
             subSysDialog = MultiSelectDialog(this@KeyPadSettingActivity, subSystemItems)
             subSysDialog?.title = getString(R.string.relate_subsys)
-            subSysDialog?.listener = MultiSelectDialog.OnConfirmListener<MultiSelectDialog.ItemInfo> { items ->
-                // 全选项的 id 为 -100，不参与保存
-                val checked = items.filter {
-                    it.id != -100 && it.checked
-                }
-                // At least one sub-system must stay linked. An empty pick is refused and nothing
-                // is saved.
-                if (checked.isEmpty()) {
-                    showToast(R.string.kb_is_at_least_one_of)
-                    return@OnConfirmListener
-                }
-                presenter?.run {
-                    val keypad = buildKeypadConfig()
-                    keypad.keypad?.subSystem = checked.map { it.id }
-                    saveKeypadConfig(keypadId, keypad, RELATE_SUB_SYSTEM)
-                }
-            }
+            subSysDialog?.confirmListener = SubSystemConfirmListener(this)
         }
 
         subSysDialog?.show()
     }
 
-    private fun showLockTimeDlg() {
+    internal fun showLockTimeDlg() {
         if (lockTimePicker == null) {
 
             moduleLockCap = CapabilityManager.getInstance().getModuleLockCap(Axiom2DataManager.getInstance().serialNo)
@@ -583,19 +535,7 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
                 .initOptions(this@KeyPadSettingActivity)
                 .buildMinutesBetween((moduleLockCap?.lockedTime?.max ?: 1800), (moduleLockCap?.lockedTime?.min ?: 5))
                 .disableCyclic()
-                .setOnOptionsSelectListener(OnOptionsSelectListener { options1, options2, _, _ ->
-                    val time = lockTimeBuilder?.getSelectedSeconds(options1, options2)
-                        ?: return@OnOptionsSelectListener
-                    locked_time_item.setContent(StringUtils.formatDuration(time))
-                    presenter?.run {
-                        val moduleLockCfg = ModuleLockResp().createPostData()
-                        moduleLockCfg.lockedTime = time
-                        // The current try count is sent unchanged next to the new lock time, since
-                        // both go in one post.
-                        moduleLockCfg.maxTryTimes = this@KeyPadSettingActivity.moduleLock?.maxTryTimes
-                        saveModuleLockConfig(moduleLockCfg)
-                    }
-                })
+                .setOnOptionsSelectListener(LockTimeSelectListener(this))
 
             if (moduleLock?.lockedTime == null) {
                 // With no stored locked time the picker opens on minute index 1, second index 1
@@ -624,24 +564,13 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
         lockTimePicker?.show()
     }
 
-    private fun showMaxConnectDlg(maxTryTime: Int?) {
+    internal fun showMaxConnectDlg(maxTryTime: Int?) {
         if (maxConnectPicker == null) {
             val list0 = ArrayList<String>()
             for (i in 3..5) {
                 list0.add(i.toString())
             }
-            maxConnectPicker = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, _, _, _ ->
-                presenter?.run {
-                    val moduleLockCfg = ModuleLockResp().createPostData()
-                    // Option index 0 maps to 3 tries. The list holds 3, 4 and 5, so options1 + 3
-                    // gives the count to save.
-                    moduleLockCfg.maxTryTimes = options1 + 3
-                    // Lock time and try count are posted together, so the current lock time is
-                    // sent unchanged next to the new count.
-                    moduleLockCfg.lockedTime = this@KeyPadSettingActivity.moduleLock?.lockedTime
-                    saveModuleLockConfig(moduleLockCfg)
-                }
-            })
+            maxConnectPicker = OptionsPickerBuilder(this, MaxConnectSelectListener(this))
                 .setCancelText(getString(R.string.hc_public_cancel))
                 .setSubmitText(getString(R.string.hc_public_confirm))
                 .setOutSideCancelable(false)
@@ -658,7 +587,7 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
         maxConnectPicker?.show()
     }
 
-    private fun showHeartDlg() {
+    internal fun showHeartDlg() {
         if (heartBeatDialog == null) {
             // Options come from the capability when the dialog is first built. If there is no
             // capability, the list stays empty.
@@ -667,16 +596,7 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
                     heartBeatItems.add(ActionSheetListDialog.ItemInfo(StringUtils.formatDuration(it), it.toString()))
                 }
             }
-            heartBeatDialog = ActionSheetListDialog(this, heartBeatItems) { dialog, item ->
-                dialog.dismiss()
-                presenter?.run {
-                    val keypad = buildKeypadConfig()
-                    // Each item's id holds the interval as a string. An id that is not a number
-                    // saves null.
-                    keypad.keypad?.heartBeatInterval = item.id?.toString()?.toIntOrNull()
-                    saveKeypadConfig(keypadId, keypad, HEART_BEAT_INTERVAL)
-                }
-            }
+            heartBeatDialog = ActionSheetListDialog(this, heartBeatItems, HeartBeatSelectListener(this))
         }
         heartBeatDialog?.show()
     }

@@ -7,6 +7,6 @@ import android.view.View
  */
 internal class KeyPadSettingActivityInitView1(private val activity: KeyPadSettingActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        KeyPadSettingActivity.handleBack(activity)
+        activity.goBack()
     }
 }

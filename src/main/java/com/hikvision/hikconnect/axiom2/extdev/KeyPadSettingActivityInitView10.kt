@@ -6,6 +6,6 @@ internal class KeyPadSettingActivityInitView10(private val activity: KeyPadSetti
     override fun onClick(view: View) {
         // Passes the current check time, or null while keypad info has not loaded, to seed the
         // dialog.
-        KeyPadSettingActivity.showMaxConnectDlg(activity, activity.keypadInfo?.keypad?.checkTime)
+        activity.showMaxConnectDlg(activity.keypadInfo?.keypad?.checkTime)
     }
 }

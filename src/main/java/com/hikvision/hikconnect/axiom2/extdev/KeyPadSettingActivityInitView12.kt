@@ -7,6 +7,6 @@ import android.view.View
  */
 internal class KeyPadSettingActivityInitView12(private val activity: KeyPadSettingActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        KeyPadSettingActivity.showHeartDlg(activity)
+        activity.showHeartDlg()
     }
 }

@@ -7,6 +7,6 @@ import android.view.View
  */
 internal class KeyPadSettingActivityInitView3(private val activity: KeyPadSettingActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        KeyPadSettingActivity.showDeleteDlg(activity)
+        activity.showDeleteDlg()
     }
 }

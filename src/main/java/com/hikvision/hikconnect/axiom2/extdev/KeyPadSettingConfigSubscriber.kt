@@ -40,7 +40,7 @@ internal class KeyPadSettingConfigSubscriber(private val presenter: KeyPadSettin
             CapabilityManager.getInstance().setKeypadCap(presenter.deviceId, presenter.keypadCap)
         } else if (resp is ModuleLockResp) { // 此处读取keypad对应的lock信息
             // 获取keypad对应的moduleLock id
-            presenter.moduleLock = resp.list?.firstOrNull { it.moduleLock?.id == id && TextUtils.equals(it.moduleLock?.type, LockModuleTypeEnum.keypad.name) }?.moduleLock
+            presenter.moduleLock = resp.list?.firstOrNull { it.ModuleLock?.id == id && TextUtils.equals(it.ModuleLock?.type, LockModuleTypeEnum.keypad.name) }?.ModuleLock
         }
     }
 

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.axiom2.extdev
 
+import io.reactivex.Observable
 import android.content.Context
 import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
 import com.hikvision.hikconnect.axiom2.base.BasePresenter
@@ -32,6 +33,22 @@ class KeyPadSettingPresenter(private val context: Context, internal val view: Ke
     private val capability = CapabilityManager.getInstance().getKeypadCap(deviceId)
 
     /**
+     * Loads the keypads, the capability (only when none is cached) and the module locks; the
+     * subscriber keeps the keypad with this id and redraws once all have arrived.
+     */
+    fun getConfig(id: Int) {
+        keypadCap = capability
+        val requests = ArrayList<Observable<out Any>>()
+        requests.add(Axiom2HttpUtil.getAllKeypadConfig(deviceId))
+        if (keypadCap == null) {
+            requests.add(Axiom2HttpUtil.getKeypadCap(deviceId))
+        }
+        requests.add(Axiom2HttpUtil.getModuleLockConfig(deviceId))
+        view.showLoadingDefault()
+        subscribe2(Observable.concat(requests), KeyPadSettingConfigSubscriber(this, id, view))
+    }
+
+    /**
      * 保存锁状态
       */
     fun saveModuleLock(moduleLock: ModuleLockResp.ModuleLock) {
@@ -40,7 +57,7 @@ class KeyPadSettingPresenter(private val context: Context, internal val view: Ke
         val resp = ModuleLockResp()
         resp.list = ArrayList()
         val item = ModuleLockResp.ModuleLockItem()
-        item.moduleLock = moduleLock
+        item.ModuleLock = moduleLock
         resp.list!!.add(item)
 
         view.showLoadingDefault()

@@ -36,9 +36,9 @@ class KeyforbFunctionActivity:BaseActivity(), SingleCheckAdapter.OnItemClickList
             }else{
                 it.combKeyFunc
             }
-            // Each comma-separated option is mapped to a known enum, and unknown tokens are
-            // dropped. For example, "a,b,x" where only a and b are known yields two entries.
-            functionInfos= optionResp?.opt?.split(",")?.mapNotNull { s->
+            // Each option is mapped to a known enum, and unknown ones are dropped. For example,
+            // "a", "b", "x" where only a and b are known yields two entries.
+            functionInfos= optionResp?.opt?.mapNotNull { s->
                 val functionEnum=KeyforFunctionEnum.getFunctionEnum(s)
                 functionEnum?.let {
                     KeyforbFunctionInfo(getString(it.resId),it,false)
@@ -52,9 +52,9 @@ class KeyforbFunctionActivity:BaseActivity(), SingleCheckAdapter.OnItemClickList
                 // whose enum name equals the key is checked. If the key matches no row, nothing is
                 // checked.
                 if(it.function==null&& functionKey.isNullOrEmpty()){
-                    it.isChecked=true
+                    it.checked=true
                 }else if(it.function?.name==functionKey){
-                    it.isChecked=true
+                    it.checked=true
                 }
             }
         }

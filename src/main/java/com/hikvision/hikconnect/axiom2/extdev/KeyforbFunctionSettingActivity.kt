@@ -80,7 +80,7 @@ class KeyforbFunctionSettingActivity: BaseActivity(), View.OnClickListener {
         remoteCtrlInfo = intent.getSerializableExtra("type_info") as RemoteCtrlInfo?
         remoteCtrlInfo?.run {
             supportAssociatedRelay?.forEach {relayId->
-                val relayName = Axiom2DataManager.getInstance().relayList?.find {  it.id == relayId}?.name?:getString(R.string.ax2_output_module) + " " + relayId
+                val relayName = Axiom2DataManager.getInstance().relays?.find {  it.id == relayId}?.name?:getString(R.string.ax2_output_module) + " " + relayId
                 var itemInfo = ActionSheetSelectListDialog.ItemInfo(relayName, relayId.toString())
                 relayItems.add(itemInfo)
             }

@@ -156,7 +156,7 @@ class RemoteCtrlSettingActivity : BaseActivity(), View.OnClickListener, RemoteCt
                         // presenter knows which field the save changed.
                         val config = buildConfig()
                         config.RemoteCtrl.name = newName
-                        editType = optionName
+                        editType = OPT_NAME
                         saveConfig(config)
                     }
                 }
@@ -175,13 +175,13 @@ class RemoteCtrlSettingActivity : BaseActivity(), View.OnClickListener, RemoteCt
         // on.
         if (null == actionSheetDialog) {
             actionSheetDialog = ActionSheetListDialog(this, list, object : ActionSheetListDialog.ActionSheetListClickListener {
-                override fun b(position: Int) {
+                override fun onItemClick(position: Int) {
                     presenter?.run {
                         val config = buildConfig()
                         // The position indexes the presenter's userItems, which must line up with
                         // the list shown.
                         config.RemoteCtrl.relatedNetUserName = userItems[position].value
-                        editType = optionRelatedUser
+                        editType = OPT_RELATED_USER
                         saveConfig(config)
                     }
                 }
@@ -199,7 +199,7 @@ class RemoteCtrlSettingActivity : BaseActivity(), View.OnClickListener, RemoteCt
                     // Toggles from the last loaded state; null counts as off, so the first tap
                     // enables.
                     config.RemoteCtrl.enabled = remoteCtrlInfo?.enabled != true
-                    editType = optionEnabled
+                    editType = OPT_ENABLED
                     saveConfig(config)
                 }
                 R.id.ly_user -> view.showActionSheet(userItems)

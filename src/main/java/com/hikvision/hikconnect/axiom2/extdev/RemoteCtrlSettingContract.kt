@@ -11,7 +11,15 @@ import com.hikvision.hikconnect.axiom2.widget.ActionSheetListDialog
  */
 class RemoteCtrlSettingContract {
 
-    interface Presenter : BaseContract.Presenter
+    interface Presenter : BaseContract.Presenter {
+        fun getRemoteCtrl()
+        val userItems: ArrayList<ActionSheetListDialog.ItemInfo>
+        fun rename(newName: String)
+        fun setEnabled(enabled: Boolean?)
+        fun bindingUser(userItem: ActionSheetListDialog.ItemInfo?)
+        fun unbindUser()
+        fun delete()
+    }
 
     /**
      * Screen operations the presenter calls to show data and open the edit, user selection and

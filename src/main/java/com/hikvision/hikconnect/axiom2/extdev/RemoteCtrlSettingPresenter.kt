@@ -41,7 +41,7 @@ class RemoteCtrlSettingPresenter constructor(val view: RemoteCtrlSettingContract
      */
     var capInfo: RemoteCtrlCapInfo?
 
-    val userItems = ArrayList<ActionSheetListDialog.ItemInfo>()
+    override val userItems = ArrayList<ActionSheetListDialog.ItemInfo>()
 
     val OPT_NAME = 1
     val OPT_ENABLED = 2
@@ -58,18 +58,16 @@ class RemoteCtrlSettingPresenter constructor(val view: RemoteCtrlSettingContract
             // concat keeps the requests in order, one after another, and the subscriber sorts the
             // results by response type.
             subscribe2(Observable.concat<Any>(Axiom2HttpUtil.getRemoteCtrlCap(deviceId),
-                    Axiom2HttpUtil.getRemoteCtrlConfig(deviceId, remoteCtrlId),
+                    Axiom2HttpUtil.getRemoteCtrlInfoById(deviceId, remoteCtrlId),
                     Axiom2HttpUtil.getCloudUserManageList(deviceId)),
                     RemoteCtrlLoadSubscriber(this, view))
         } else {
             //获取遥控器信息
-            subscribe2(Observable.concat<Any>(Axiom2HttpUtil.getRemoteCtrlConfig(deviceId, remoteCtrlId),
+            subscribe2(Observable.concat<Any>(Axiom2HttpUtil.getRemoteCtrlInfoById(deviceId, remoteCtrlId),
                     Axiom2HttpUtil.getCloudUserManageList(deviceId)),
                     RemoteCtrlLoadSubscriber(this, view))
         }
     }
-
-    override fun getUserItems() = userItems
 
     /**
      * Every save sends id, enabled and seq from the loaded info, so a single edit keeps the other
@@ -100,7 +98,7 @@ class RemoteCtrlSettingPresenter constructor(val view: RemoteCtrlSettingContract
 
     override fun bindingUser(userItem: ActionSheetListDialog.ItemInfo?) {
         val config = buildConfig()
-        config.RemoteCtrl.relatedNetUserName = userItem?.extData
+        config.RemoteCtrl.relatedNetUserName = userItem?.value
         editType = OPT_RELATED_USER
         saveConfig(config)
     }
@@ -117,7 +115,7 @@ class RemoteCtrlSettingPresenter constructor(val view: RemoteCtrlSettingContract
 
     override fun delete() {
         view.showLoadingDefault()
-        subscribe2(Axiom2HttpUtil.removeRemoteCtrl(deviceId, remoteCtrlId),  RemoteCtrlDeleteSubscriber(this, view))
+        subscribe2(Axiom2HttpUtil.deleteRemoteCtrl(deviceId, remoteCtrlId),  RemoteCtrlDeleteSubscriber(this, view))
     }
 
     internal fun saveConfig(config: ConfigRemoteCtrlInfo) {

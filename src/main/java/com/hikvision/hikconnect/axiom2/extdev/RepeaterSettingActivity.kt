@@ -229,12 +229,12 @@ class RepeaterSettingActivity : BaseActivity(), RepeaterSettingContract.View {
                     }
                 }
 
-            }).title(R.string.axiom_device_name)
-                    .maxLength(repeaterCap?.name?.max ?: 32)
-                    .negativeText(R.string.hc_public_cancel)
-                    .positiveText(R.string.hc_public_confirm)
-                    .hint(R.string.hint_input_name)
-                    .build()
+            }).setTitleRes(R.string.axiom_device_name)
+                    .setMaxLength(repeaterCap?.name?.max ?: 32)
+                    .setNegativeButton(R.string.hc_public_cancel)
+                    .setPositiveButton(R.string.hc_public_confirm)
+                    .setHintRes(R.string.hint_input_name)
+                    .createDialog()
         }
         editNameDialog?.show(name)
     }

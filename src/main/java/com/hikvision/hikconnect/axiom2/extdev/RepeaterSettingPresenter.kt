@@ -49,7 +49,7 @@ class RepeaterSettingPresenter constructor(val context: Context, val view: Repea
 
     fun getConfig(repeaterId: Int) {
         view.showLoadingDefault()
-        subscribe2(Observable.concat<Any>(Axiom2HttpUtil.getRepeaterList(deviceId),
+        subscribe2(Observable.concat<Any>(Axiom2HttpUtil.getAllRepeater(deviceId),
                 Axiom2HttpUtil.getRepeaterCap(deviceId)),
                 RepeaterConfigSubscriber(this, repeaterId, view))
     }

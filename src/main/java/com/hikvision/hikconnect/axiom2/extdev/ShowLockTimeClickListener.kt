@@ -10,6 +10,6 @@ class ShowLockTimeClickListener(private val activity: KeyPadSettingActivity) : V
      * Opens the lock duration picker owned by the activity.
      */
     override fun onClick(v: View?) {
-        KeyPadSettingActivity.showLockTimeDlg(activity)
+        activity.showLockTimeDlg()
     }
 }

@@ -253,6 +253,7 @@ class SirenSettingActivity : BaseActivity(), SirenSettingContract.View,
                         )
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -329,7 +330,7 @@ class SirenSettingActivity : BaseActivity(), SirenSettingContract.View,
                     }
                 } ?: sirenCap?.subSystemNo?.let {
                     // 未配置指定关联子系统 按范围
-                    for (i in it.min..it.max) {
+                    for (i in (it.min ?: 0)..(it.max ?: 0)) {
                         val name =
                             Axiom2DataManager.getInstance().getSubSysName(i)
                                 ?: getString(
@@ -567,14 +568,14 @@ class SirenSettingActivity : BaseActivity(), SirenSettingContract.View,
                         }
                     }
                 }
-            ).setTitle(R.string.axiom_device_name)
+            ).setTitleRes(R.string.axiom_device_name)
                 .setMaxLength(sirenCap?.name?.max ?: 32)
-                .setCancelText(R.string.hc_public_cancel)
-                .setConfirmText(R.string.hc_public_confirm)
-                .setHint(R.string.hint_input_name)
-                .build()
+                .setNegativeButton(R.string.hc_public_cancel)
+                .setPositiveButton(R.string.hc_public_confirm)
+                .setHintRes(R.string.hint_input_name)
+                .createDialog()
         }
-        editNameDialog?.setName(nickName)
+        editNameDialog?.show(nickName)
     }
 
     private fun showDeleteDialog() {
@@ -626,8 +627,8 @@ class SirenSettingActivity : BaseActivity(), SirenSettingContract.View,
     private fun showSubSystemDialog() {
         if (subSystemDialog == null) {
             subSystemDialog = MultiSelectDialog(this, subSystemItems)
-            subSystemDialog?.setTitle(getString(R.string.relate_subsys))
-            subSystemDialog?.setOnConfirmListener(object :
+            subSystemDialog?.title = getString(R.string.relate_subsys)
+            subSystemDialog?.confirmListener = (object :
                 MultiSelectDialog.OnConfirmListener {
                 override fun onConfirm(selectedItems: List<MultiSelectDialog.ItemInfo>?) {
                     selectedItems?.let {

@@ -17,5 +17,6 @@ class SirenSettingContract {
     }
 
     interface Presenter:BaseContract.Presenter {
+        fun updateSirenName(name: String)
     }
 }

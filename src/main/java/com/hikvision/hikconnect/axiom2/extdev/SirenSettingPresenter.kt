@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.axiom2.extdev
 
+import com.hikvision.hikconnect.axiom2.http.bean.TestSirenCtrlReq
+import io.reactivex.Observable
 import android.content.Context
 import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
 import com.hikvision.hikconnect.axiom2.base.BasePresenter
@@ -69,6 +71,49 @@ class SirenSettingPresenter(private val context: Context, internal val view: Sir
                         EventBus.getDefault().post(RefreshExtDevAllEvent())
                     }
                 })
+    }
+
+    /**
+     * Loads the siren list and the capability together; GetConfigSubscriber keeps the siren with
+     * this id and redraws once both have arrived.
+     */
+    fun getConfig(id: Int) {
+        view.showLoadingDefault()
+        subscribe2(Observable.concat<Any>(Axiom2HttpUtil.getAllSirenConfig(deviceId),
+                Axiom2HttpUtil.getSirenCap(deviceId)), GetConfigSubscriber(this, id, view))
+    }
+
+    /**
+     * Asks the siren to sound a test so its volume can be heard; nothing is sent before it loads.
+     */
+    fun testVolume() {
+        val id = sirenInfo?.id ?: return
+        val req = TestSirenCtrlReq()
+        req.sirenCtrl = TestSirenCtrlReq.SirenCtrl()
+        req.sirenCtrl?.operation = "test"
+        view.showLoadingDefault()
+        subscribe2(Axiom2HttpUtil.testWirelessSiren(deviceId, id, req), TestVolumeSubscriber(this, view))
+    }
+
+    fun updateHeartBeat(interval: Int) {
+        if (sirenInfo == null) return
+        val configInfo = buildConfigInfo()
+        configInfo.Siren.heartBeatInterval = interval
+        sendSirenConfig(configInfo.Siren.id, configInfo, 16)
+    }
+
+    fun updateSubSystem(systems: List<Int>) {
+        if (sirenInfo == null) return
+        val configInfo = buildConfigInfo()
+        configInfo.Siren.subSystem = systems
+        sendSirenConfig(configInfo.Siren.id, configInfo, 14)
+    }
+
+    fun updateAlarmDuration(duration: Int) {
+        if (sirenInfo == null) return
+        val configInfo = buildConfigInfo()
+        configInfo.Siren.sounderAlarmDuration = duration
+        sendSirenConfig(configInfo.Siren.id, configInfo, 17)
     }
 
     /**

@@ -80,9 +80,9 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.View {
     private var online = true
     private var adapter: ExternalDeviceStatusAdapter? = null
     private val itemList = ArrayList<ExternalDeviceItemInfo>()
-    private var deviceId: Int = -1
+    internal var deviceId: Int = -1
     private var detectorType: DetectorType? = null
-    private var presenter: ExternalDeviceContract.Presenter? = null
+    internal var presenter: ExternalDeviceContract.Presenter? = null
     private var takePhotoView: ImageView? = null
     private val statusEvent = RefreshExtStatusEvent()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -245,7 +245,7 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.View {
      * Builds a status condition for this device id alone, flagging the matching category. The
      * device types handled here are the same set handled in onCreate.
      */
-    private fun requestDeviceStatus() {
+    internal fun requestDeviceStatus() {
         val alarmHostStatusCondInfo = AlarmHostStatusCondInfo()
         alarmHostStatusCondInfo.alarmHostStatusCond = AlarmHostStatusCondInfo.AlarmHostStatusCond()
         val list = ArrayList<Int>()
@@ -367,8 +367,8 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.View {
                 (info?.userNickName ?: info?.relatedNetUserName)?.apply {
                     itemList.add(ExternalDeviceItemInfo(R.drawable.axiom2_device_status_battery, R.string.relate_user, this, false))
                 }
-                addSelKeyItems(info?.selKeyList)
-                addCombKeyItems(info?.combKeyList)
+                addSelKeyItems(info?.SelKeyList)
+                addCombKeyItems(info?.CombKeyList)
             }
             ExtDevType.OutputModule -> {
                 findViewById<TitleBar>(R.id.title_bar).setTitle(info?.relayList?.getOrNull(0)?.name)
@@ -836,7 +836,7 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.View {
                     addTamperItem(zoneStatusResp?.tamperEvident)
                 }
                 zoneConfigResp?.apply {
-                    if (detectorType == DetectorType.PANIC_BUTTON) {
+                    if (detectorType == DetectorType.PANIC_BUTTON.value) {
                         if (zoneConfigResp.zoneType == ZoneType.EMERGENCY.value) {
                             itemList.add(ExternalDeviceItemInfo(R.drawable.axiom2_status_title_list_operate_mode, R.string.detector_operation_mode_label, getString(R.string.detector_operation_mode_panic), false))
                         } else if (zoneConfigResp.zoneType == ZoneType.MEDICAL.value) {

@@ -6,7 +6,7 @@ internal class ExternalDeviceHeaderClickListener constructor(private val mActivi
 
     override fun onClick(v: View) {
         // Does nothing if the presenter is null; passes the activity's device id.
-        mActivity.getPresenter()?.setWorkMode(mActivity.getDeviceId())
+        mActivity.presenter?.setWorkMode(mActivity.deviceId)
 
     }
 

@@ -6,8 +6,8 @@ internal class ExternalDeviceRefreshCallback constructor(private val mActivity: 
         // refresh.
         if (p2 as Boolean) {
             // Reloads the full list, then asks the activity to request status again.
-            mActivity.getPresenter()?.refreshList(true)
-            mActivity.requestStatus()
+            mActivity.presenter?.refreshList(true)
+            mActivity.requestDeviceStatus()
         }
     }
 }

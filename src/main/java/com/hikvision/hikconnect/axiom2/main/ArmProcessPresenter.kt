@@ -294,7 +294,7 @@ class ArmProcessPresenter(val view: ArmProcessContract.View,
                     }
             req.SubSysList = reqSubsys.toMutableList()
         } else {
-            val subsysInfos = Axiom2DataManager.getInstance().subList!!
+            val subsysInfos = Axiom2DataManager.getInstance().subsysInfos!!
             val reqSubsys = subsysInfos
                     .filter {!handledSubSysIds.contains(it.subsysId) }
                     .map{

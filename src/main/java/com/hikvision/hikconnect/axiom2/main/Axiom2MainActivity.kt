@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode
 class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContract.View, DeviceAdapter.DeviceClickListener, ActionSheetListDialog.ActionSheetListClickListener,
     OneKeyAlarmDialog.OneKeyAlarmListener {
 
-    private val deviceId = Axiom2DataManager.getInstance().serialNo
+    internal val deviceId = Axiom2DataManager.getInstance().serialNo
     internal var refreshType = 25
     internal var fragmentAdapter: MainFragmentAdapter? = null
     private var currentTab = 0
@@ -105,7 +105,7 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
         findViewById<TitleBar>(R.id.title_bar).setTitle(hcDeviceInfo?.deviceName)
         // The second title button appears for non-shared devices, or for any device when appType
         // is 2.
-        if (hcDeviceInfo?.isShared != true || service.appType == 2) {
+        if (hcDeviceInfo?.isShared != true || service.getAppType() == 2) {
             Platform.isDebugBuild()
             findViewById<TitleBar>(R.id.title_bar)
                     .addRightButton(service.getAxiom2MainTitleRightButton2Res(), TitleRightButton2ClickListener(this, service))
@@ -660,7 +660,7 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
         handler.sendEmptyMessageDelayed(0, maxShowTime)
     }
 
-    private fun setTab(pos: Int) {
+    internal fun setTab(pos: Int) {
         currentTab = pos
         when (pos) {
             0 -> {

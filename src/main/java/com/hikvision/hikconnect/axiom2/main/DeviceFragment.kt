@@ -74,7 +74,7 @@ class DeviceFragment : BaseFragment(), NewDeviceAdapter.OnDeviceClickListener {
             deviceList?.layoutManager = layoutManager
             deviceList?.setHasFixedSize(true)
             deviceList?.isNestedScrollingEnabled = false
-            Platform.current()
+            Platform.getCurrent()
             addButton?.visibility = View.VISIBLE
 
             addButton?.setOnClickListener {

@@ -14,7 +14,7 @@ class PageChangeListener internal constructor(
     override fun onPageSelected(p0: Int) {
         LogUtil.debug("Axiom2","p0==>"+p0.toString())
         // Records the selected page index on the activity; scroll callbacks are ignored.
-        activity.tab = p0
+        activity.setTab(p0)
     }
 
     override fun onPageScrollStateChanged(p0: Int) {}

@@ -50,7 +50,7 @@ class SubsysFragment : BaseFragment() {
                 val nameLength = subsysCap?.name?.max ?: 32
                 val nameDialog =
                     EditNameDialog(fragment.activity!!, object : EditNameDialog.OnClickListener {
-                        override fun onNameConfirmed(name: String?) {
+                        override fun onConfirm(name: String?) {
                             if (name.isNullOrEmpty()) {
                                 fragment.showToastRes(R.string.kErrorDeviceNameNull)
                                 // Reopening the dialog after a rejected name keeps the user in the
@@ -99,14 +99,14 @@ class SubsysFragment : BaseFragment() {
                             }
                         }
                     })
-                        .setCancelText(R.string.hc_public_cancel)
-                        .setConfirmText(R.string.hc_public_confirm)
-                        .setTitle(R.string.add_sub_sys)
+                        .setNegativeButton(R.string.hc_public_cancel)
+                        .setPositiveButton(R.string.hc_public_confirm)
+                        .setTitleRes(R.string.add_sub_sys)
                         .setMaxLength(nameLength)
-                nameDialog.dialog.setMessage(R.string.axiom2_setting_alias_for_verify)
+                nameDialog.setMessage(R.string.axiom2_setting_alias_for_verify)
                 fragment.addDialog = nameDialog
-                        .setHint(R.string.hint_input_name)
-                        .build()
+                        .setHintRes(R.string.hint_input_name)
+                        .createDialog()
             }
             // The slot is looked up again on every open, so the prefilled name follows the current
             // cache even though the dialog is reused.
@@ -149,7 +149,7 @@ class SubsysFragment : BaseFragment() {
     fun setScrollEnabled(enable: Boolean) {
         // Both flags are set together so the grid neither scrolls itself nor passes nested scroll
         // to an enclosing scrolling parent.
-        layoutManager?.isScrollEnabled = enable
+        layoutManager?.scrollEnabled = enable
         recyclerView?.isNestedScrollingEnabled = enable
     }
 

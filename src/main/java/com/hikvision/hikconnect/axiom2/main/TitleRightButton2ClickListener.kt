@@ -12,7 +12,7 @@ internal class TitleRightButton2ClickListener internal constructor(
     internal val service: Axiom2Service
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        service.axiom2MainTitleRightButton2Click(activity,activity.mDeviceId)
+        service.axiom2MainTitleRightButton2Click(activity,activity.deviceId)
     }
 
 }

@@ -33,7 +33,7 @@ internal class UserPermissionInvoker internal constructor(
                     val req = GetUserPermissionReq()
                     // The inner request object must be set before the two blocks below, which skip
                     // their assignments when it is null.
-                    req.setGetUserPermissionByUserName(GetUserPermissionReq.GetUserPermissionByUserName())
+                    req.getUserPermissionByUserName = GetUserPermissionReq.GetUserPermissionByUserName()
                     req.getUserPermissionByUserName?.run {
                         this.userName = Axiom2DataManager.getInstance().getCacheKey()
                     }

@@ -102,7 +102,7 @@ class Axiom2SettingActivity  : BaseActivity(), Axiom2SettingContract.View {
             val service = ARouter.getInstance().navigation(Axiom2Service::class.java)
             // App type 1 uses this screen's own delete dialog. Every other type hands deletion to
             // the service.
-            if (service.appType == 1) {
+            if (service.getAppType() == 1) {
                 showDeleteDeviceDialog(this@Axiom2SettingActivity)
                 return@setOnClickListener
             }
@@ -129,7 +129,7 @@ class Axiom2SettingActivity  : BaseActivity(), Axiom2SettingContract.View {
                 if (items[position].itemType == 1) {
                     when ((items[position] as SettingSubInfo).type) {
                         SettingTypeEnum.DeviceMaintain.ordinal -> {
-                            val appType = ARouter.getInstance().navigation(Axiom2Service::class.java).appType
+                            val appType = ARouter.getInstance().navigation(Axiom2Service::class.java).getAppType()
 
                             // For app type 2, maintenance opens through the service. If deviceInfo
                             // is null, nothing opens, but the return still skips the local screen.
@@ -147,7 +147,7 @@ class Axiom2SettingActivity  : BaseActivity(), Axiom2SettingContract.View {
                         }
 
                         SettingTypeEnum.DeviceUpdate.ordinal -> {
-                            val appType = ARouter.getInstance().navigation(Axiom2Service::class.java).appType
+                            val appType = ARouter.getInstance().navigation(Axiom2Service::class.java).getAppType()
 
                             if (appType == 2) {
                                 deviceInfo?.let { deviceInfo ->
@@ -245,7 +245,7 @@ class Axiom2SettingActivity  : BaseActivity(), Axiom2SettingContract.View {
         val userCountLimit = intent.getBooleanExtra(EXTRA_USER_COUNT_LIMIT, false)
         // The device's V2 support picks which presenter handles this screen. Both are held through
         // the same reference.
-        presenter = if (Axiom2DataManager.getInstance().isSupportV2) {
+        presenter = if (Axiom2DataManager.getInstance().isHostOnline) {
             Axiom2SettingPresenterV2(this, this@Axiom2SettingActivity)
         } else {
             Axiom2SettingPresenter(this, this@Axiom2SettingActivity)
@@ -334,20 +334,19 @@ class Axiom2SettingActivity  : BaseActivity(), Axiom2SettingContract.View {
                     p.view.showLoadingDefault()
                     // The rename runs off the main thread, and its result is handled on the main
                     // thread.
-                    Observable.fromCallable(modifyDeviceNameCallable(p, it))
+                    Observable.fromCallable(ModifyDeviceNameCallable(p, it))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(modifyDeviceNameConsumer(p, it))
+                        .subscribe(ModifyDeviceNameConsumer(p, it))
                 }
             }
-        }).setTitle(R.string.axiom_device_name)
-            .setCancelText(R.string.hc_public_cancel)
-            .setConfirmText(R.string.hc_public_confirm)
+        }).setTitleRes(R.string.axiom_device_name)
+            .setNegativeButton(R.string.hc_public_cancel)
+            .setPositiveButton(R.string.hc_public_confirm)
         // The limit of 32 appears in both the tip and maxLength, so both must change together.
         dialog.tip = getString(R.string.detail_modify_device_name_limit_tip, 32)
-        dialog.isLimitEnabled = true
         dialog.maxLength = 32
-        dialog.create().show(currentName)
+        dialog.createDialog().show(currentName)
     }
 
     override fun showDeviceInfo(info: HCDeviceInfo) {
@@ -367,7 +366,7 @@ class Axiom2SettingActivity  : BaseActivity(), Axiom2SettingContract.View {
         findViewById<TextView>(R.id.deleteDeviceTv).visibility = if (!info.isAvailable) View.GONE else View.VISIBLE
     }
 
-    override fun showDeviceName(name: String) {
+    override fun restoreDeviceName(name: String) {
         deviceNameTv?.text = name
     }
 
@@ -387,7 +386,7 @@ class Axiom2SettingActivity  : BaseActivity(), Axiom2SettingContract.View {
                     .gotoLineSwitchForResult(this, lineSwitchStatus, Axiom2DataManager.getInstance().serialNo, 101)
             }
             footerView?.findViewById<TextView>(R.id.retry)?.setOnClickListener {
-                presenter?.retryLineStatus()
+                presenter?.loadLineStatus()
             }
             deviceSettingAdapter?.addFooterView(footerView)
         }

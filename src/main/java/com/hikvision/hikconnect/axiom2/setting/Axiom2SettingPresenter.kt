@@ -32,9 +32,9 @@ open class Axiom2SettingPresenter(
 
     internal val deviceId: String = Axiom2DataManager.getInstance().serialNo
     var deviceInfo: HCDeviceInfo? = null
-    private var configCap: ConfigCapResp? = null
+    protected var configCap: ConfigCapResp? = null
     var supportWifi = false
-    private var userPermission: UserPermission? = null
+    protected var userPermission: UserPermission? = null
 
     /**
      * 获取权限相关的信息
@@ -159,7 +159,7 @@ open class Axiom2SettingPresenter(
         }
         // The maintenance section is added only when some sub-entry made it in, so it never shows
         // empty.
-        if (infoMaintenance.getSubInfos()?.isNotEmpty() == true) {
+        if (infoMaintenance.subItems?.isNotEmpty() == true) {
             settingList.add(infoMaintenance)
         }
         if (supportWifi) {
@@ -173,7 +173,7 @@ open class Axiom2SettingPresenter(
             if (deviceInfo?.isShared != true) {
                 if (deviceInfo?.isSupportAlarm == true) {
                     val infoProConnect = SettingInfo.create(SettingTypeEnum.ProConnect)
-                    infoProConnect.label = view.context?.getString(R.string.hik_pro_connect_label)
+                    infoProConnect.label = view.getContext2()?.getString(R.string.hik_pro_connect_label)
                     settingList.add(infoProConnect)
                 } else if (deviceInfo?.isOnline == true && deviceInfo?.isSupportAlarm != true) {
                     settingList.add(SettingInfo.create(SettingTypeEnum.HostDevice))

@@ -30,8 +30,8 @@ class Axiom2SettingPresenterV2(view: Axiom2SettingContract.View, context: Contex
     override fun fetchPermissions() {
         val observableList = ArrayList<Observable<out Any>>()
 
-        mConfigCap = CapabilityManager.getInstance().getConfigCap(deviceId)
-        if (mConfigCap == null) {
+        configCap = CapabilityManager.getInstance().getConfigCap(deviceId)
+        if (configCap == null) {
             val hostConfigCapResponse = Axiom2HttpUtil.getHostConfigCap(deviceId)
             observableList.add(hostConfigCapResponse)
         }
@@ -48,7 +48,7 @@ class Axiom2SettingPresenterV2(view: Axiom2SettingContract.View, context: Contex
                 // A fresh search ID is made on every call, dashes removed, so each lookup starts a
                 // new paged search from position 0.
                 searchID = UUID.randomUUID().toString().replace("-", "")
-                userNameMode = GetUsersByTypeReq.UserNameMode().apply {
+                UserNameMode = GetUsersByTypeReq.UserNameMode().apply {
                     userName = Axiom2DataManager.getInstance().userName
                 }
             }
@@ -64,18 +64,18 @@ class Axiom2SettingPresenterV2(view: Axiom2SettingContract.View, context: Contex
             override fun onNext(data: Any) {
                 when (data) {
                     is HostConfigCapResp -> {
-                        mConfigCap = data.HostConfigCap
-                        CapabilityManager.getInstance().setConfigCap(deviceId, mConfigCap)
+                        configCap = data.HostConfigCap
+                        CapabilityManager.getInstance().setConfigCap(deviceId, configCap)
                     }
 
                     is CloudUserManageListCondResp -> {
-                        // An empty or missing list leaves mUserPermission as it was. Only the
+                        // An empty or missing list leaves userPermission as it was. Only the
                         // first matching user is used.
                         if (data.cloudUserManageList?.list?.isNotEmpty() == true) {
                             val cloudUserManageList = data.cloudUserManageList!!
                             val cloudUserPermission = cloudUserManageList.list!![0]
-                            mUserPermission = cloudUserPermission.convert(cloudUserPermission.cloudUserManage)
-                            mUserPermission?.userType = cloudUserPermission.cloudUserManage?.userLevel
+                            userPermission = cloudUserPermission.convert(cloudUserPermission.cloudUserManage)
+                            userPermission?.userType = cloudUserPermission.cloudUserManage?.userLevel
                         }
                     }
 

@@ -80,6 +80,15 @@ public class CapabilityManager {
     }
 
     /**
+     * Serial of the hub whose settings screen is open.
+     */
+    private String deviceId;
+
+    public final void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    /**
      * 扩展器能力集合
      */
     private Map<String, RepeaterCapResp> repeaterCapMap = new HashMap<>();
@@ -304,12 +313,12 @@ public class CapabilityManager {
                 // Copies the user type options into the cached permission object so later readers
                 // of this map can see them without the parent response. This mutates the object
                 // the caller passed in.
-                UserPermissionCapResp.getRemotePermission().setUserTypeOpt(UserPermissionCapResp.getUserType().opt);
+                UserPermissionCapResp.getRemotePermission().setUserTypeOpt(UserPermissionCapResp.getUserType().getOpt());
             }
             remotePermissionCapMap.put(serial, UserPermissionCapResp.getRemotePermission());
         } else if (null != UserPermissionCapResp.getRemotePermissionCap()) {
             if (null != UserPermissionCapResp.getUserType()) {
-                UserPermissionCapResp.getRemotePermissionCap().setUserTypeOpt(UserPermissionCapResp.getUserType().opt);
+                UserPermissionCapResp.getRemotePermissionCap().setUserTypeOpt(UserPermissionCapResp.getUserType().getOpt());
             }
             remotePermissionCapMap.put(serial, UserPermissionCapResp.getRemotePermissionCap());
         }
@@ -331,14 +340,14 @@ public class CapabilityManager {
     public final void setUserPermissionCap(String serial, UserPermissionCapResp UserPermissionCapResp) {
         if (null != UserPermissionCapResp.getRemotePermission()) {
             if (null != UserPermissionCapResp.getUserType()) {
-                UserPermissionCapResp.getRemotePermission().setUserTypeOpt(UserPermissionCapResp.getUserType().opt);
+                UserPermissionCapResp.getRemotePermission().setUserTypeOpt(UserPermissionCapResp.getUserType().getOpt());
             }
             // The user type options were already copied into the nested object above, so
             // getUserPermissionCap callers see them through either permission field.
             userPermissionCapMap.put(serial, UserPermissionCapResp);
         } else if (null != UserPermissionCapResp.getRemotePermissionCap()) {
             if (null != UserPermissionCapResp.getUserType()) {
-                UserPermissionCapResp.getRemotePermissionCap().setUserTypeOpt(UserPermissionCapResp.getUserType().opt);
+                UserPermissionCapResp.getRemotePermissionCap().setUserTypeOpt(UserPermissionCapResp.getUserType().getOpt());
             }
             userPermissionCapMap.put(serial, UserPermissionCapResp);
         }

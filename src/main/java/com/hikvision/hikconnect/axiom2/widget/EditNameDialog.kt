@@ -28,6 +28,13 @@ class EditNameDialog(private val context: Context, private val listener: OnClick
     private var messageView:TextView? = null
     private var message:String? = null
 
+    /** Text shown in the dialog's message line (same as setMessage); set it before createDialog(). */
+    var tip: String?
+        get() = message
+        set(value) {
+            message = value
+        }
+
     private var inputType:Int? = null
     var filters:Array<InputFilter>? = null
     /**
@@ -115,6 +122,11 @@ class EditNameDialog(private val context: Context, private val listener: OnClick
 
     fun setNegativeButton(@StringRes textRes: Int): EditNameDialog {
         builder.setNegativeButton(textRes) { _, _ -> }
+        return this
+    }
+
+    fun setMessage(@StringRes textRes: Int): EditNameDialog {
+        message = context.getString(textRes)
         return this
     }
 

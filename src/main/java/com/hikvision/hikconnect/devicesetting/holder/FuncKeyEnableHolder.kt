@@ -13,6 +13,7 @@ import com.hikvision.hikconnect.sdk.widget.HikSwitchButton
 import com.ys.devicemgr.model.filter.DeviceStatusInfo
 import com.ys.ezdatasource.AsyncListener
 import com.ys.ezdatasource.From
+import com.ys.ezdatasource.Null
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -75,8 +76,8 @@ class FuncKeyEnableHolder(
             val newVal = if (status == 1) 0 else 1
             showLoading()
 
-            AlarmHostRepository.enableFuncKey(deviceInfo?.deviceSerial, newVal).asyncRemote(object : AsyncListener() {
-                override fun onError(o: Any?) {
+            AlarmHostRepository.enableFuncKey(deviceInfo?.deviceSerial, newVal).asyncRemote(object : AsyncListener<Null, BaseException>() {
+                override fun onError(o: BaseException?) {
                     val result = o as BaseException
                     super.onError(result)
                     hideLoading()
@@ -87,7 +88,7 @@ class FuncKeyEnableHolder(
                     }
                 }
 
-                override fun onResult(o: Any?, from: From?) {
+                override fun onResult(o: Null?, from: From?) {
                     hideLoading()
                     // The cached status is updated and saved only after the device accepts the
                     // change, and then update() redraws from it.

@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.oldplayback.RemotePlayBackActivity
 import com.hikvision.hikconnect.oldplayback.RemotePlayBackUtils
+import com.hikvision.hikconnect.playback.download.MediaDownloadManager
 import com.hikvision.hikconnect.playback.download.PlaybackDownloadActivity
 import com.hikvision.hikconnect.playback.linkagemessage.page.LinkageMessagePlaybackActivity
 import com.hikvision.hikconnect.sdk.alarm.AlarmLogInfo
@@ -183,6 +184,18 @@ class PlaybackServiceImpl : PlaybackService {
                 time as Serializable
             )
             .navigation(activity, requestCode)
+    }
+
+    /**
+     * 回放中的设备被禁用
+     * <p>正在进行的回放下载来自被禁用的设备时无法继续，停止下载；回放页随后关闭</p>
+     *
+     * @param activity 当前回放页面
+     */
+    override fun handleDeviceDisabled(activity: Activity) {
+        if (MediaDownloadManager.isDownloading()) {
+            MediaDownloadManager.stopDownload()
+        }
     }
 
     /**

@@ -12,10 +12,12 @@ class CameraCloudHostSupportPlaybackSource : CameraPlaybackSource {
     private var cloudDeviceCameraInfo : PlayDeviceCameraInfo? = null
 
     constructor(deviceCameraInfo : PlayDeviceCameraInfo, date: Calendar) : super(deviceCameraInfo, date) {
-
+        // The super constructor sets the camera before this class's fields are initialised.
+        currentDeviceCameraInfo = deviceCameraInfo
     }
 
-    override fun getCameraInfo(): PlayDeviceCameraInfo? {
+    override var cameraInfo: PlayDeviceCameraInfo?
+        get() {
         // With no camera set, null is returned at once and no cloud lookup is attempted.
         val cameraInfo = currentDeviceCameraInfo ?: return currentDeviceCameraInfo
         if (playbackMode != PlaybackMode.PLAY_BACK_FROM_CLOUD) {
@@ -39,10 +41,9 @@ class CameraCloudHostSupportPlaybackSource : CameraPlaybackSource {
 
         return cloudDeviceCameraInfo ?: cameraInfo
     }
-
-    override fun setCameraInfo(cameraInfo: PlayDeviceCameraInfo?) {
-        currentDeviceCameraInfo = cameraInfo
-    }
+        set(cameraInfo) {
+            currentDeviceCameraInfo = cameraInfo
+        }
 
 
 }

@@ -130,8 +130,8 @@ class MainPlaybackActivity : PlayActivity() {
                 // Each camera whose device serial is in the disabled set stops segment playback
                 // and shows its own dialog, so several matches give several dialogs.
                 cameraList.forEach { camera ->
-                    if (event.deviceSerials.contains(camera.deviceSerial)) {
-                        LogUtil.debug("MainPlaybackActivity", "正在回放的通道序列号：${camera.deviceSerial}")
+                    if (event.deviceSerials.contains(camera.getDeviceSerial())) {
+                        LogUtil.debug("MainPlaybackActivity", "正在回放的通道序列号：${camera.getDeviceSerial()}")
                         if (segmentFragment.isNotNull()) {
                             segmentFragment!!.stopAllPlayers()
                         }

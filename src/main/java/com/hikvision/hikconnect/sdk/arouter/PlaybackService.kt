@@ -56,4 +56,11 @@ interface PlaybackService : IProvider {
      * @param alarmMsg 报警信息
      */
     fun shareAlarmLog(activity: Activity, alarmMsg: AlarmLogInfo)
+
+    /**
+     * 回放中的设备被禁用后的处理（在回放页关闭前调用）
+     *
+     * @param activity 当前回放 Activity
+     */
+    fun handleDeviceDisabled(activity: Activity)
 }

@@ -28,11 +28,11 @@ public class CloudFile$$Parcelable implements Parcelable,ParcelWrapper{
         // A fresh identity collection on each write means the check below always finds a new
         // object here, so the full field list is written.
         IdentityCollection identitycollection=new IdentityCollection();
-        int i=identitycollection.b(cloudFile);
+        int i=identitycollection.getKey(cloudFile);
         if(i!=-1){
             parcel.writeInt(i);
         }else{
-            i=identitycollection.a(cloudFile);
+            i=identitycollection.put(cloudFile);
             parcel.writeInt(i);
             parcel.writeString(cloudFile.realmGet$fileName());
             parcel.writeInt(cloudFile.realmGet$channelNo());
@@ -74,12 +74,12 @@ public class CloudFile$$Parcelable implements Parcelable,ParcelWrapper{
      */
     public static CloudFile readFromParcel(Parcel parcel,IdentityCollection identitycollection){
         int i=parcel.readInt();
-        if(!identitycollection.a(i)){
+        if(!identitycollection.containsKey(i)){
             // A placeholder is reserved before any field is read, so a reference back to this
             // object during the read can be detected.
-            int j= identitycollection.a(IdentityCollection.a);
+            int j= identitycollection.reserve();
             com.hikvision.hikconnect.sdk.cloud.CloudFile cloudFile=new com.hikvision.hikconnect.sdk.cloud.CloudFile();
-            identitycollection.a(j,cloudFile);
+            identitycollection.put(j,cloudFile);
             cloudFile.realmSet$fileName(parcel.readString());
             cloudFile.realmSet$channelNo(parcel.readInt());
             cloudFile.realmSet$crypt(parcel.readInt());
@@ -110,12 +110,12 @@ public class CloudFile$$Parcelable implements Parcelable,ParcelWrapper{
             cloudFile.realmSet$fileType(parcel.readInt());
             // Registered again under the index that was read, so later references to the same
             // index resolve to this instance.
-            identitycollection.a(i,cloudFile);
+            identitycollection.put(i,cloudFile);
             return cloudFile;
-        }else if(identitycollection.b(i))
+        }else if(identitycollection.isReserved(i))
             throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         else{
-            return (CloudFile)identitycollection.c(i);
+            return (CloudFile)identitycollection.get(i);
         }
     }
 

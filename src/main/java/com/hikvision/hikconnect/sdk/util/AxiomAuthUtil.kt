@@ -219,7 +219,7 @@ object AxiomAuthUtil {
             apiData.append(" ")
             apiData.append("HTTP/1.1")
             apiData.append("\r\n")
-            val username = axiomDataManager.getUsername()
+            val username = axiomDataManager.getUserName()
             val pwd = axiomDataManager.getPassword()
             val nonce = axiomDataManager.getNonce()
             //计算摘要

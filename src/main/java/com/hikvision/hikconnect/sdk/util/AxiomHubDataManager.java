@@ -155,4 +155,113 @@ public class AxiomHubDataManager {
     public void setDeviceOnline(boolean deviceOnline) {
         this.deviceOnline = deviceOnline;
     }
+
+    private volatile boolean autoLogoutDisabled;
+    private volatile boolean autoLoggedOut;
+
+    /**
+     * Turns the automatic logout of the hub screens off (or on again), e.g. while the app leaves
+     * them on purpose.
+     */
+    public void setAutoLogoutDisabled(boolean autoLogoutDisabled) {
+        this.autoLogoutDisabled = autoLogoutDisabled;
+    }
+
+    /** Whether an idle hub session is to be logged out automatically. */
+    public boolean isAutoLogoutEnabled() {
+        return !autoLogoutDisabled;
+    }
+
+    /** Whether a logout that comes due is to be dropped, because automatic logout is turned off. */
+    public boolean isAutoLogoutPaused() {
+        return autoLogoutDisabled;
+    }
+
+    /** Set when the session was ended by the automatic logout. */
+    public void setAutoLoggedOut(boolean autoLoggedOut) {
+        this.autoLoggedOut = autoLoggedOut;
+    }
+
+    private volatile int currentSubsystemId;
+
+    /** Id of the subsystem whose settings are open on the hub screens. */
+    public int getCurrentSubsystemId() {
+        return currentSubsystemId;
+    }
+
+    public void setCurrentSubsystemId(int currentSubsystemId) {
+        this.currentSubsystemId = currentSubsystemId;
+    }
+
+    private volatile String password;
+    private volatile String nonce;
+    private volatile String iv;
+    private volatile boolean digestAuth;
+
+    /** Whether a hub user is logged in on the hub screens (a user name is held). */
+    public boolean isLogin() {
+        return userName != null;
+    }
+
+    /** Hub password of the logged-in user; null when logged out or not kept. */
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    /** Nonce of the hub's digest challenge that signs the next requests; null before one came. */
+    public String getNonce() {
+        return nonce;
+    }
+
+    /** Hex AES iv of the hub session, used to encrypt and decrypt secrets sent to the hub. */
+    public String getIv() {
+        return iv;
+    }
+
+    /** Whether requests to the hub carry a digest Authorization header. */
+    public boolean isDigestAuth() {
+        return digestAuth;
+    }
+
+    private volatile boolean shared;
+    private volatile boolean supportMultiSubsys;
+    private volatile String deviceType;
+
+    /** Whether the open hub was shared to this account by its owner (set when its page is entered). */
+    public boolean isShared() {
+        return shared;
+    }
+
+    public void setShared(boolean shared) {
+        this.shared = shared;
+    }
+
+    /** Whether the open hub has more than one subsystem to page through. */
+    public boolean isSupportMultiSubsys() {
+        return supportMultiSubsys;
+    }
+
+    public void setSupportMultiSubsys(boolean supportMultiSubsys) {
+        this.supportMultiSubsys = supportMultiSubsys;
+    }
+
+    /** Model name of the open hub as its device record gives it, e.g. for its icon. */
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    private volatile boolean needVerify;
+
+    /** Marks that the logged-in user must enter the hub password again before going on. */
+    public void setNeedVerify(boolean needVerify) {
+        this.needVerify = needVerify;
+    }
 }

@@ -152,5 +152,19 @@ public class ProgressButton extends AppCompatButton {
         this.setProgress(this.maxProgress);
     }
 
+    /**
+     * Leaves progress mode: the bar goes back to the start and the button shows its normal text
+     * and background again.
+     */
+    public void reset() {
+        this.progress = minProgress;
+        this.inProgress = false;
+        if (normalText != null) {
+            this.setText(normalText);
+        }
+        this.setBackgroundDrawable(originalBackground);
+        invalidate();
+    }
+
 
 }

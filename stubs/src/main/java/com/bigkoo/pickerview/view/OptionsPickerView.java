@@ -12,6 +12,7 @@ public class OptionsPickerView<T> {
     private List<List<T>> items2;
     private List<List<List<T>>> items3;
     private boolean showing;
+    private android.view.View clickView;
 
     public OptionsPickerView(PickerOptions options) {
         this.options = options;
@@ -52,6 +53,12 @@ public class OptionsPickerView<T> {
 
     public void show() {
         showing = true;
+    }
+
+    /** Shows the picker for the view that was tapped; that view is the one a selection reports. */
+    public void show(android.view.View v) {
+        clickView = v;
+        show();
     }
 
 }

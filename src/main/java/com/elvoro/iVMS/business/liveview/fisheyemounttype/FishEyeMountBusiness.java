@@ -39,7 +39,7 @@ public class FishEyeMountBusiness implements IFishEyeBusiness {
 		try {
 			// The login is needed before the config read; every path after a successful login logs
 			// out again.
-			userID = deviceInfoEx.loginDevice();
+			userID = deviceInfoEx.login();
 		} catch (HCNetSDKException e) {
 			return 3;
 		}
@@ -48,15 +48,15 @@ public class FishEyeMountBusiness implements IFishEyeBusiness {
 		}
 		final NET_DVR_PREVIEW_DISPLAYCFG nDvrPreviewDisplayCfg = new NET_DVR_PREVIEW_DISPLAYCFG();
 		// 3211: command that reads NET_DVR_PREVIEW_DISPLAYCFG
-		final boolean result = HCNetSDK.getInstance().NET_DVR_GetDVRConfig(deviceInfoEx.getUserId(),
+		final boolean result = HCNetSDK.getInstance().NET_DVR_GetDVRConfig(userID,
 				3211, cameraInfoEx.getChannelNo(), nDvrPreviewDisplayCfg);
 		// The SDK error is captured before logout, so the logout cannot overwrite it.
 		if (!result) {
 			AppErrorManager.getInstance().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());
-			deviceInfoEx.logoutDevice();
+			deviceInfoEx.logoutQuietly();
 			return 3;
 		}
-		deviceInfoEx.logoutDevice();
+		deviceInfoEx.logoutQuietly();
 		// The raw byMountType byte from the device is returned unchanged.
 		return nDvrPreviewDisplayCfg.byMountType;
 	}

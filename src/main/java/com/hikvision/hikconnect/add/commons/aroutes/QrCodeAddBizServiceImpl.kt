@@ -121,7 +121,7 @@ class QrCodeAddBizServiceImpl : QrCodeAddBizService {
             // A scan started from an alarm host goes back to the alarm host module
             if (alarmHostIndex != -1) {
                 ARouter.getInstance().navigation(AlarmHostService::class.java)
-                    .handleSerialWithIndex(context, alarmHostIndex, result.serialNo)
+                    .openAlarmHostWithMessage(context, alarmHostIndex, result.serialNo)
                 return
             }
             // From an alarm host without a slot, an empty serial is dropped silently, and the flow
@@ -129,7 +129,7 @@ class QrCodeAddBizServiceImpl : QrCodeAddBizService {
             if (fromAlarmHost) {
                 if (!TextUtils.isEmpty(result.serialNo)) {
                     ARouter.getInstance().navigation(AlarmHostService::class.java)
-                        .handleSerial(context, result.serialNo)
+                        .resetAlarmHost(context, result.serialNo)
                 }
                 return
             }

@@ -310,19 +310,19 @@ class AddCardKeyforbSettingActivity : BaseAxiomActivity(), View.OnClickListener 
         // every later card field access goes through the safe call, but the id lookup in the
         // request uses !! and throws if card is null.
         val cardConfig=relateDevice as ConfigCardReq
-        cardConfig.card?.subSystem=sublList
-        cardConfig.card?.enabled=switchOn
+        cardConfig.Card?.subSystem=sublList
+        cardConfig.Card?.enabled=switchOn
         // Only ARM and DISARM map to card fields; any other permission in the list is ignored. The
         // flag copied is the checked state, so an unchecked entry sends false.
         permissionList?.forEach {
             if(it.permission==UserPermissionEnum.ARM){
-                cardConfig.card?.armEnabled=it.checked
+                cardConfig.Card?.armEnabled=it.checked
             }else if(it.permission==UserPermissionEnum.DISARM){
-                cardConfig.card?.disarmEnabled=it.checked
+                cardConfig.Card?.disarmEnabled=it.checked
             }
         }
 
-        AlarmHostRepository.setCardConfig(deviceSerial,cardConfig.card!!.id,cardConfig).asyncRemote(object : AxiomAsyncListener<OptionResp?, BaseException?>(this@AddCardKeyforbSettingActivity){
+        AlarmHostRepository.setCardConfig(deviceSerial,cardConfig.Card!!.id,cardConfig).asyncRemote(object : AxiomAsyncListener<OptionResp?, BaseException?>(this@AddCardKeyforbSettingActivity){
             override fun onSuccess(data: OptionResp?) {
                 dismissWaitingDialog()
                 EventBus.getDefault().post(RefreshCardEvent())

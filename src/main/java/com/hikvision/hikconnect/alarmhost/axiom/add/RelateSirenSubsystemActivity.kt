@@ -34,7 +34,7 @@ class RelateSirenSubsystemActivity : BaseAxiomActivity() {
                 sirenCap.subSystemNo?.let {
                     // Subsystem numbers run over the inclusive capability range, so min 1 and max
                     // 4 yields four rows numbered 1 to 4.
-                    for (i in it.min..it.max) {
+                    for (i in it.min!!..it.max!!) {
                         subsysInfos.add(
                             RelateSubsysInfo(
                                 getString(R.string.subsystem_name_format, i),
@@ -50,7 +50,7 @@ class RelateSirenSubsystemActivity : BaseAxiomActivity() {
             val outputCap = capManager.getOutputCap(deviceSerial)
             if (outputCap != null) {
                 outputCap.subSystemNo?.let {
-                    for (i in it.min..it.max) {
+                    for (i in it.min!!..it.max!!) {
                         subsysInfos.add(
                             RelateSubsysInfo(
                                 getString(R.string.subsystem_name_format, i),

@@ -27,7 +27,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.util.LogoutManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.axiom2.widget.LinearLayoutManagerForScrollable
 import com.hikvision.hikconnect.alarmhost.widget.PullToRefreshObservableScrollView
-import com.hikvision.hikconnect.axiom2.widget.SubsysGuide
+import com.hikvision.hikconnect.alarmhost.widget.SubsysGuide
 import com.hikvision.hikconnect.axiom2.widget.OneKeyAlarmDialog
 import com.hikvision.hikconnect.config.Platform
 import com.hikvision.hikconnect.library.view.pulltorefresh.IPullToRefresh
@@ -127,7 +127,7 @@ class AxiomMainNewActivity : BaseAxiomActivity(), AxiomMainNewContract.View, Pul
 
         }
         scroll_view.setLoadingLayoutCreator(object : PullToRefreshBase.LoadingLayoutCreator() {
-            override fun create(context: Context, isHeader: Boolean): LoadingLayout {
+            override fun createLoadingLayout(context: Context, isHeader: Boolean): LoadingLayout {
                 return if (isHeader)
                     PullToRefreshHeader(context, PullToRefreshHeader.Style.NO_TIME)
                 else
@@ -357,7 +357,7 @@ class AxiomMainNewActivity : BaseAxiomActivity(), AxiomMainNewContract.View, Pul
     }
 
     override fun showCommuniStatus(communiStatusResp: CommuniStatusResp) {
-        val wiredStatus = InternetStatus.getIntentStatus(communiStatusResp.wired)
+        val wiredStatus = InternetStatus.getInternetStatus(communiStatusResp.wired)
         // An unknown wired status (null) hides both Ethernet icons, the same as BREAK or NORMAL.
         // Only IPCONFLICT shows them.
         wiredStatus?.let {
@@ -423,14 +423,14 @@ class AxiomMainNewActivity : BaseAxiomActivity(), AxiomMainNewContract.View, Pul
 
     }
 
-    override fun onSlideToTop() {
+    override fun onScrollToTop() {
         LogUtil.printDebug(tag, "滑动到顶部")
         pageState = 1
         presenter?.setAllSubsysEnabled(false)
         presenter?.updateSwitchState(true)
     }
 
-    override fun onSlideToBottom() {
+    override fun onScrollToBottom() {
         // The bottom state is applied only on first arrival. Reaching the top always reapplies its
         // state.
         if (pageState != 3) {
@@ -445,13 +445,13 @@ class AxiomMainNewActivity : BaseAxiomActivity(), AxiomMainNewContract.View, Pul
         title_bar.setTitle(event.deviceName)
     }
 
-    override fun onSlideToMiddle() {
+    override fun onScrollMiddle() {
         pageState = 2
         presenter?.setAllSubsysEnabled(true)
         presenter?.updateSwitchState(false)
     }
 
-    override fun onSubsysStatusChanged(index: Int) {
+    override fun onScrolled(index: Int) {
         presenter?.let {
             val selectedIndex = it.selectedIndex
             // Progress is driven only when a subsystem is selected and its id is not -1.
@@ -501,7 +501,7 @@ class AxiomMainNewActivity : BaseAxiomActivity(), AxiomMainNewContract.View, Pul
         oneKeyAlarmDialog?.show(supportFragmentManager, "one_key_alarm")
     }
 
-    override fun showArmProcessDialog(code: Int, message: String) {
+    override fun showSubsysMessage(code: Int, message: String) {
         ArmProcessDialogFragment.newInstance(code, message).show(supportFragmentManager, "arm_process")
     }
 
@@ -576,9 +576,9 @@ class AxiomMainNewActivity : BaseAxiomActivity(), AxiomMainNewContract.View, Pul
         // With a null result, horizontal paging is locked only while the page sits in the middle
         // state (2). An explicit result overrides this.
         if (success == null) {
-            horizontalLayoutManager?.horizontalScrollEnabled = pageState != 2
+            horizontalLayoutManager?.isHorizontalScrollEnabled = pageState != 2
         } else {
-            horizontalLayoutManager?.horizontalScrollEnabled = success
+            horizontalLayoutManager?.isHorizontalScrollEnabled = success
         }
     }
 
@@ -592,8 +592,8 @@ class AxiomMainNewActivity : BaseAxiomActivity(), AxiomMainNewContract.View, Pul
 
         presenter?.subsysList?.forEach {
             // Only the subsystem whose id equals the event's partition number is changed.
-            if (it.subsysId == event.alarmLogInfoEx.partitionNo) {
-                val alarmTypeId = event.alarmLogInfoEx.alarmTypeId
+            if (it.subsysId == event.alarmLogInfo.partitionNo) {
+                val alarmTypeId = event.alarmLogInfo.alarmTypeId
                 if (alarmTypeId == AlarmType.ARMING.id) {
                     it.name = ArmWay.AWAY.value
                 } else if (alarmTypeId == AlarmType.STAY_ARMING.id) {
@@ -608,7 +608,7 @@ class AxiomMainNewActivity : BaseAxiomActivity(), AxiomMainNewContract.View, Pul
                     it.name = ArmWay.DISARM.value
                 } else if (alarmTypeId == AlarmType.CLEAR_ALARM.id) {
                     it.checked = false
-                } else if (event.alarmLogInfoEx.eventType == AlarmHostMsgType.ALARM.type) {
+                } else if (event.alarmLogInfo.eventType == AlarmHostMsgType.ALARM.type) {
                     it.checked = true
                 }
             }
@@ -616,7 +616,7 @@ class AxiomMainNewActivity : BaseAxiomActivity(), AxiomMainNewContract.View, Pul
         adapter?.notifyDataSetChanged()
     }
 
-    override fun sendOneKeyAlarm(){
+    override fun onAlarmTimeout(){
         presenter?.sendOneKeyAlarm()
         // The reference is dropped after sending, so the next request builds a fresh dialog.
         oneKeyAlarmDialog = null

@@ -44,7 +44,7 @@ class AxiomMainNewAdapter(
     private var allSubsysAdapter: AllSubsysAdapter? = null
     private val tag = AxiomMainNewAdapter::class.java.simpleName
     private val inflater = LayoutInflater.from(context)
-    private val deviceModel = AxiomHubDataManager.getInstance().deviceModel
+    private val deviceModel = AxiomHubDataManager.getInstance().deviceType
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val root = inflater.inflate(R.layout.item_axiom_subsys_new_layout, parent, false)
         return ViewHolder(root)

@@ -19,7 +19,7 @@ class AxiomMainNewContract {
         fun showZoneList(zoneNameList: List<String>, isFinal: Boolean)
         // 3 is the loading state
         fun setLoading(loading: Boolean) = setDefendState(loading, 3)
-        fun setDefendState(loading: Boolean, status: Int)
+        fun setDefendState(loading: Boolean, status: Int = 3)
         fun closeDialog()
         /**
          * Null is accepted alongside true and false, so implementers must handle a result that is
@@ -36,5 +36,6 @@ class AxiomMainNewContract {
         fun clearStatus()
         fun refreshView()
         fun showProgress(progress: Int)
+        fun showOneKeyAlarmDialog()
     }
 }

@@ -9,6 +9,8 @@ import java.io.Serializable
 class WirelessRecvInfo : Serializable {
     var type: Int = TYPE_WIRELESS_RECV
     var address: Int = 0
+    /** Whether this entry is the one picked in the list. */
+    var checked: Boolean = false
 
     companion object {
         const val TYPE_WIRELESS_RECV = 0

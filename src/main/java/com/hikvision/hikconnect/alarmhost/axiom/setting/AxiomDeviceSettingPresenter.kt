@@ -34,7 +34,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.DeviceInfo
 import com.hikvision.hikconnect.axiom2.http.bean.DeviceTimeCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.DeviceTimeInfo
 import com.hikvision.hikconnect.axiom2.http.bean.HostConfigCapResp
-import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.SystemManageInfo
 import com.hikvision.hikconnect.axiom2.http.bean.UserInfo

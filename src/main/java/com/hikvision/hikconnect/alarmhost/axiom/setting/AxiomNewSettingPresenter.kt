@@ -24,7 +24,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigInfo
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.NetworkCapResp
-import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
@@ -116,7 +116,7 @@ class AxiomNewSettingPresenter(val view: AxiomNewSettingContract.View, val conte
             val action = ShareRepository.quitShare(serial).rxGet()
             action.compose(Utils.ioMainTransformer<Any>()).subscribe(object : AxiomSubscriber<Any>(view, true) {
                 @Throws(Exception::class)
-                override fun onNext(t: Any?) {
+                override fun onNext(t: Any) {
                     view.dismissWaitingDialog()
                     view.showToast(R.string.detail_del_device_success)
                     Platform.isDebugBuild()

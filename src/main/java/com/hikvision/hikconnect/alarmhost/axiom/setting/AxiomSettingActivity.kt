@@ -67,7 +67,7 @@ class AxiomSettingActivity : BaseAxiomActivity(), View.OnClickListener, AxiomNew
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_axiom_setting)
         findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.setting)
-        findViewById<TitleBar>(R.id.title_bar).addBack()
+        findViewById<TitleBar>(R.id.title_bar).addBackButton()
         findViewById<LinearLayout>(R.id.deviceInfo).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.deviceTime).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.systemOption).setOnClickListener(this)

@@ -14,7 +14,7 @@ internal class DeleteMyDeviceObservable(private val presenter: AxiomSettingPrese
 
     override fun call(): Boolean {
         // 网络不可用
-        if (!NetworkManager.getInstance().getCurrentInfo().isAppConnected) {
+        if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
             // Fails fast with code 99991 when the app is offline, before any request is made.
             throw YSNetSDKException("", 99991)
         }

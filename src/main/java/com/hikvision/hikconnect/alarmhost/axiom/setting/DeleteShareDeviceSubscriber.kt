@@ -19,7 +19,7 @@ class DeleteShareDeviceSubscriber(private val presenter: AxiomSettingPresenter) 
      * Unlike the own-device path, the result is not checked and the hub data is not cleared; any
      * emission counts as success.
      */
-    override fun onNext(t: Any?) {
+    override fun onNext(t: Any) {
         presenter.mView.dismissWaitingDialog()
         presenter.mView.showToast(R.string.detail_del_device_success)
         val activityUtilsService: ActivityUtilsService = ARouter.getInstance()

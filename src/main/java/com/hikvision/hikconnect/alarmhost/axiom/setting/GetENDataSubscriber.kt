@@ -6,7 +6,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigInfo
 import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardCapResp
-import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.UserList
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager

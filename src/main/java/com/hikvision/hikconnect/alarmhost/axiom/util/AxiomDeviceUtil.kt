@@ -11,7 +11,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.RepeaterCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.RepeaterInfo
 import com.hikvision.hikconnect.axiom2.http.bean.SirenCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.SirenInfo
-import com.hikvision.hikconnect.axiom2.http.bean.constant.ExtDeviceLinkType
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ExtDeviceLinkType
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusInfo
 
 // findFree*方法返回能力范围[min, max]内第一个未被占用的id，没有则返回-1
@@ -30,8 +30,8 @@ object AxiomDeviceUtil {
         // empty list makes min the answer.
         val sortBy =
             list.sortedWith(kotlin.Comparator { p0, p1 -> p0.id.compareTo(p1.id) })
-        val min = resp.id.min
-        val max = resp.id.max
+        val min = resp.id.min!!
+        val max = resp.id.max!!
         var result = -1
         // An inverted range such as min 5, max 2 would give an empty loop, so -1 is returned at
         // once.
@@ -60,8 +60,8 @@ object AxiomDeviceUtil {
             list.sortedWith(kotlin.Comparator { p0, p1 ->
                 p0.id.compareTo(p1.id)
             })
-        val min = resp.id.min
-        val max = resp.id.max
+        val min = resp.id.min!!
+        val max = resp.id.max!!
         var result = -1
         if (min > max) return result
         for (i in min..max) {
@@ -87,8 +87,8 @@ object AxiomDeviceUtil {
             list.sortedWith(kotlin.Comparator { p0, p1 ->
                 p0.id.compareTo(p1.id)
             })
-        val min = cap.id.min
-        val max = cap.id.max
+        val min = cap.id.min!!
+        val max = cap.id.max!!
         var result = -1
         if (min > max) {
             return result

@@ -21,7 +21,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.RegisterModeCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlCapInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlModeCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.RepeaterCapResp;
-import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.SirenCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp;
@@ -226,7 +226,7 @@ public class CapabilityManager {
     public final boolean isSirenAddable(String deviceId) {
         SirenCapResp sirenCapResp = getSirenCap(deviceId);
         if (sirenCapResp != null) {
-            return sirenCapResp.method.opt.contains("add");
+            return sirenCapResp.method.getOpt().contains("add");
         }
         return false;
     }
@@ -306,8 +306,8 @@ public class CapabilityManager {
     public final boolean isCardReaderAddable(String deviceId) {
         CardReaderCapResp.CardReaderCap cardReaderCap = getCardReaderCap(deviceId);
         // Each level is null-checked, so a partial response counts as not addable.
-        if (cardReaderCap != null && cardReaderCap.getMethod() != null && cardReaderCap.getMethod().opt != null) {
-            return cardReaderCap.getMethod().opt.contains("add");
+        if (cardReaderCap != null && cardReaderCap.getMethod() != null && cardReaderCap.getMethod().getOpt() != null) {
+            return cardReaderCap.getMethod().getOpt().contains("add");
         }
         return false;
     }
@@ -317,8 +317,8 @@ public class CapabilityManager {
      */
     public final boolean isKeypadAddable(String deviceId) {
         KeypadCapResp.KeypadCap keypadCap = getKeypadCap(deviceId);
-        if (keypadCap != null && keypadCap.getMethod() != null && keypadCap.getMethod().opt != null) {
-            return keypadCap.getMethod().opt.contains("add");
+        if (keypadCap != null && keypadCap.getMethod() != null && keypadCap.getMethod().getOpt() != null) {
+            return keypadCap.getMethod().getOpt().contains("add");
         }
         return false;
     }
@@ -355,12 +355,12 @@ public class CapabilityManager {
     public final void setRemotePermissionCap(String deviceId, UserPermissionCapResp userPermissionCapResp) {
         if (userPermissionCapResp.getRemotePermission() != null) {
             if (userPermissionCapResp.getUserType() != null) {
-                userPermissionCapResp.getRemotePermission().setUserTypeOpt(userPermissionCapResp.getUserType().opt);
+                userPermissionCapResp.getRemotePermission().setUserTypeOpt(userPermissionCapResp.getUserType().getOpt());
             }
             this.remotePermissionCaps.put(deviceId, userPermissionCapResp.getRemotePermission());
         } else if (userPermissionCapResp.getRemotePermissionCap() != null) {
             if (userPermissionCapResp.getUserType() != null) {
-                userPermissionCapResp.getRemotePermissionCap().setUserTypeOpt(userPermissionCapResp.getUserType().opt);
+                userPermissionCapResp.getRemotePermissionCap().setUserTypeOpt(userPermissionCapResp.getUserType().getOpt());
             }
             this.remotePermissionCaps.put(deviceId, userPermissionCapResp.getRemotePermissionCap());
         }
@@ -378,12 +378,12 @@ public class CapabilityManager {
     public final void setUserRemotePermissionCap(String deviceId, UserPermissionCapResp userPermissionCapResp) {
         if (userPermissionCapResp.getRemotePermission() != null) {
             if (userPermissionCapResp.getUserType() != null) {
-                userPermissionCapResp.getRemotePermission().setUserTypeOpt(userPermissionCapResp.getUserType().opt);
+                userPermissionCapResp.getRemotePermission().setUserTypeOpt(userPermissionCapResp.getUserType().getOpt());
             }
             this.userRemotePermissionCaps.put(deviceId, userPermissionCapResp.getRemotePermission());
         } else if (userPermissionCapResp.getRemotePermissionCap() != null) {
             if (userPermissionCapResp.getUserType() != null) {
-                userPermissionCapResp.getRemotePermissionCap().setUserTypeOpt(userPermissionCapResp.getUserType().opt);
+                userPermissionCapResp.getRemotePermissionCap().setUserTypeOpt(userPermissionCapResp.getUserType().getOpt());
             }
             this.userRemotePermissionCaps.put(deviceId, userPermissionCapResp.getRemotePermissionCap());
         }

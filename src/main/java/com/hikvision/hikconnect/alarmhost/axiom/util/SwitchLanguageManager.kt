@@ -144,7 +144,7 @@ object SwitchLanguageManager {
                 for (languageInfo in infoList!!) {
                     if (languageInfo?.deviceSerial == devVersion) {
                         infoList.remove(languageInfo)
-                        spf.edit().putString("LanguageInfo", JsonUtils.toJson3<ArrayList<SwitchLanguageInfo?>?>(infoList)).apply()
+                        spf.edit().putString("LanguageInfo", JsonUtils.toJson3(infoList)).apply()
                         break
                     }
                 }
@@ -187,7 +187,7 @@ object SwitchLanguageManager {
                 infoList.add(info)
             }
         }
-        spf.edit().putString("LanguageInfo", JsonUtils.toJson3<ArrayList<SwitchLanguageInfo?>?>(infoList)).apply()
+        spf.edit().putString("LanguageInfo", JsonUtils.toJson3(infoList)).apply()
     }
 
     fun findLanguageInfo(deviceSerial: String, context: Context): SwitchLanguageInfo? {
@@ -259,17 +259,17 @@ object SwitchLanguageManager {
                     emitter.onError(e)
                 }
                 emitter.onComplete()
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(Consumer { disposable: Disposable? ->
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(Consumer { disposable: Disposable ->
                 if (disposables != null) disposables!!.add(
                     disposable
                 )
             }).subscribe(object : DefaultObserver<Optional<DeviceStatusExtInfo?>?>() {
             override fun onNext(deviceStatusExtInfo: Optional<DeviceStatusExtInfo?>) {
                 setUpdateMode(2)
-                // An empty result leaves updateAvailable unchanged, so the decision below uses the
+                // An empty result leaves upgradeAvailable unchanged, so the decision below uses the
                 // previous value.
                 if (deviceStatusExtInfo.isPresent) {
-                    deviceInfo.updateAvailable = (deviceStatusExtInfo.get()!!.upgradeAvailable)
+                    deviceInfo.upgradeAvailable = (deviceStatusExtInfo.get()!!.upgradeAvailable == 1)
                 }
                 LogUtil.printDebug(logTag, "可升级状态needUpgrade=" + deviceInfo.videoQuality)
                 if (deviceInfo.needsUpgrade()) {
@@ -292,7 +292,7 @@ object SwitchLanguageManager {
 
             // A failed fetch uses the same limits as a negative result, so errors also retry until
             // the round ends.
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 setUpdateMode(3)
                 val currentTime: Long = SystemClock.elapsedRealtime()
                 if (count >= maxCount || currentTime - startTime > INTERVAL) {
@@ -327,7 +327,7 @@ object SwitchLanguageManager {
             0, 1 -> {
             }
             2 -> {
-                deviceInfo?.updateAvailable = 0
+                deviceInfo?.upgradeAvailable = false
             }
             3 -> {
             }

@@ -14,7 +14,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.constant.ErrorHandler
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomMainNewActivity
 import com.hikvision.hikconnect.alarmhost.axiom.model.WirelessRecvInfo
 import com.hikvision.hikconnect.axiom2.util.StringUtils
-import com.hikvision.hikconnect.sdk.eventbus.RefreshCardEvent
+import com.hikvision.hikconnect.axiom2.eventbus.RefreshCardEvent
 import com.hikvision.hikconnect.sdk.eventbus.RefreshSubsysEvent
 import com.hikvision.hikconnect.axiom2.http.bean.CardInfo
 import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlInfo

@@ -321,7 +321,7 @@ class AddWirelessDeviceActivity : BaseAxiomActivity(), View.OnClickListener, Add
         }
     }
 
-    override fun onAddDeviceResult(success: Boolean) {
+    override fun showAddResult(success: Boolean) {
         showToast(R.string.add_device_adding_succeed)
         // 2 is posted on success and 3 on failure, while the success toast is shown in both cases.
         EventBus.getDefault().post(RefreshSubsysEvent(if(success) 2 else 3))

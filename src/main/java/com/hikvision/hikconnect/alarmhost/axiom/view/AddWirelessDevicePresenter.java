@@ -124,7 +124,7 @@ public class AddWirelessDevicePresenter extends BasePresenter implements AddWire
         super(view);
         this.view = view;
         this.context = context;
-        serial = AxiomHubDataManager.getInstance().deviceSerial;
+        serial = AxiomHubDataManager.getInstance().getDeviceSerial();
         useNotRelatedZone = AxiomHubDataManager.getInstance().notRelatedZoneSupported;
         outputModuleCap = CapabilityManager.getInstance().getOutputModuleCap(serial);
         if (outputModuleCap == null) {
@@ -140,7 +140,7 @@ public class AddWirelessDevicePresenter extends BasePresenter implements AddWire
                     });
         }
         // 中继器能力集
-        if (AxiomHubDataManager.getInstance().deviceModel != DeviceModel.AXIOM_HYBRID) {
+        if (AxiomHubDataManager.getInstance().getDeviceModel() != DeviceModel.AXIOM_HYBRID) {
             repeaterCap = CapabilityManager.getInstance().getRepeaterCap(serial);
             if (repeaterCap == null) {
                 AlarmHostRepository.getRepeaterCapability(serial)
@@ -397,8 +397,8 @@ public class AddWirelessDevicePresenter extends BasePresenter implements AddWire
         zoneItemConfigInfo.Zone.relateDetector = true;
         zoneItemConfigInfo.Zone.detectorSeq = presenter.seq;
         zoneItemConfigInfo.Zone.id = zoneId;
-        if (AxiomHubDataManager.getInstance().currentSubSystemNo != 0) {
-            zoneItemConfigInfo.Zone.subSystemNo = AxiomHubDataManager.getInstance().currentSubSystemNo;
+        if (AxiomHubDataManager.getInstance().getCurrentSubsystemId() != 0) {
+            zoneItemConfigInfo.Zone.subSystemNo = AxiomHubDataManager.getInstance().getCurrentSubsystemId();
         }
         if (presenter.linkageAddress != -1) {
             zoneItemConfigInfo.Zone.linkageAddress = presenter.linkageAddress;

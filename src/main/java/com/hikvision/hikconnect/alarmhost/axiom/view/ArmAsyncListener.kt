@@ -20,7 +20,7 @@ class ArmAsyncListener(
         (presenter.context as Activity).finish()
     }
 
-    override fun onException(throwable: Throwable?) {
+    override fun onFailure(throwable: Throwable) {
         showFailure(throwable as BaseException)
     }
 
@@ -29,7 +29,7 @@ class ArmAsyncListener(
     }
 
     private fun showFailure(bex: BaseException) {
-        super.onException(bex)
+        super.onFailure(bex)
         presenter.view.dismissWaitingDialog()
     }
 }

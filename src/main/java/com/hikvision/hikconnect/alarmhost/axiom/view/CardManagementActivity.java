@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.alarmhost.axiom.setting.extdev.ExtDeviceSettingActivity;
-import com.hikvision.hikconnect.sdk.eventbus.RefreshCardEvent;
+import com.hikvision.hikconnect.axiom2.eventbus.RefreshCardEvent;
 import com.hikvision.hikconnect.axiom2.http.bean.CardInfo;
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;

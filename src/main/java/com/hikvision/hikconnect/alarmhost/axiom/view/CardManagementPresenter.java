@@ -113,7 +113,7 @@ public class CardManagementPresenter extends BasePresenter implements CardManage
     }
 
     private void navigateToAddCard() {
-        DeviceModel deviceModel = AxiomHubDataManager.getInstance().deviceModel;
+        DeviceModel deviceModel = AxiomHubDataManager.getInstance().getDeviceModel();
         // The hybrid model goes to the receiver list regardless of card capability.
         if (deviceModel == DeviceModel.AXIOM_HYBRID) {
             Intent intent = new Intent(context, WirelessRecvListActivity.class);

@@ -19,7 +19,7 @@ class ChangePwdPresenter(val view : ChangePwdContract.View, val context: Context
 
 
     // type: 1 = old password, 2 = new password, 3 = confirmation of the new password
-    override fun done(text: String, type: Int): Boolean {
+    override fun validateInput(text: String, type: Int): Boolean {
         // Every field is rejected until the security capability has loaded and set userInfo, so no
         // check runs before that.
         userInfo ?: let {

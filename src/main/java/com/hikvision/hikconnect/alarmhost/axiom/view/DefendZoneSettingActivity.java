@@ -251,7 +251,7 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
 
         int zoneId = getIntent().getIntExtra("com.hikvision.hikconnectEXTRA_ZONE_ID", 0);
         signalLevel = getIntent().getIntExtra("com.hikvision.hikconnectEXTRA_SIGNAL", -1);
-        deviceSerial = AxiomHubDataManager.getInstance().deviceSerial;
+        deviceSerial = AxiomHubDataManager.getInstance().getDeviceSerial();
         boolean isByPass = getIntent().getBooleanExtra("com.hikvision.hikconnectEXTRA_BY_PASS", false);
         presenter = new DefendZoneSettingPresenter(this, this, zoneId, isByPass);
         mTitleBar.setTitle(R.string.setting);

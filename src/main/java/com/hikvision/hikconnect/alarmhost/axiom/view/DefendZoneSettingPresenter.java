@@ -86,7 +86,7 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
 
         // Device serial, relay, siren and cache flags come from the shared hub singleton at
         // construction time and are not re-read later.
-        this.deviceSerial = AxiomHubDataManager.getInstance().deviceSerial;
+        this.deviceSerial = AxiomHubDataManager.getInstance().getDeviceSerial();
         this.view = view;
         this.context = context;
         this.zoneId = zoneId;

@@ -118,7 +118,7 @@ public class DelayZoneActivity extends BaseAxiomActivity implements View.OnClick
             mTvTime2.setText(StringUtils.formatDuration(timeInfo.enteyDelay2));
         } else {
             showWaitingDialog();
-            AlarmHostRepository.getSubSysTime(AxiomHubDataManager.getInstance().deviceSerial)
+            AlarmHostRepository.getSubSysTime(AxiomHubDataManager.getInstance().getDeviceSerial())
                     .asyncRemote(new AxiomAsyncListener<SubSysTimeResp, Throwable>(this) {
                         @Override public final void onFailure(Throwable throwable) {
                             showError((BaseException) throwable);

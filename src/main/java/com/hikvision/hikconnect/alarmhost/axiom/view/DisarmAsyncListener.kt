@@ -21,7 +21,7 @@ class DisarmAsyncListener(
     }
 
 
-    override fun onException(throwable: Throwable?) {
+    override fun onFailure(throwable: Throwable) {
         showFailure(throwable as BaseException)
     }
 
@@ -30,7 +30,7 @@ class DisarmAsyncListener(
     }
 
     private fun showFailure(bex: BaseException) {
-        super.onException(bex)
+        super.onFailure(bex)
         presenter.view.dismissWaitingDialog()
     }
 }

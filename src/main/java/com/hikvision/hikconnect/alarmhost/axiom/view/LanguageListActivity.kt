@@ -124,8 +124,8 @@ class LanguageListActivity : BaseAxiomActivity(), AdapterView.OnItemClickListene
         }
         // Tapping the language that is already selected does nothing. first throws if no item is
         // selected.
-        if (!languagePresenter.mList[position].isSelected) {
-            languagePresenter.currentLanguage = languagePresenter.mList.first { it.isSelected }.language
+        if (!languagePresenter.mList[position].selected) {
+            languagePresenter.currentLanguage = languagePresenter.mList.first { it.selected }.language
             languagePresenter.newLanguage = languagePresenter.mList[position].language
             languagePresenter.view.clearStatus()
         }

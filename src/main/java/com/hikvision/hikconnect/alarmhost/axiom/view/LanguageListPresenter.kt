@@ -176,14 +176,14 @@ class LanguageListPresenter(
 
     private fun markSelected(language: String?) {
         for (info in languageList) {
-            info.isSelected = false
+            info.selected = false
         }
         // With an empty language every entry stays cleared and the list is not redrawn.
         if (TextUtils.isEmpty(language)) return
 
         for (info in languageList) {
             if (TextUtils.equals(info.language, language)) {
-                info.isSelected = true
+                info.selected = true
                 // Only the first matching entry is selected, even if the options contain
                 // duplicates.
                 break

@@ -108,7 +108,7 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_output_setting);
         ButterKnife.bind(this);
-        hostSerial = AxiomHubDataManager.getInstance().deviceSerial;
+        hostSerial = AxiomHubDataManager.getInstance().getDeviceSerial();
         isReadOnly = AxiomHubDataManager.getInstance().isReadOnly;
         hasFullControl = AxiomHubDataManager.getInstance().hasFullControl;
         outputItem = (OutputItemInfo) getIntent().getSerializableExtra("com.hikvision.hikconnectEXTRA_OUTPUT_ITEM");

@@ -12,7 +12,7 @@ class RelateDevicePresenter(view: RelateSubsysContract.View, private val context
     override fun relate(selectedSub: Int, item: RelateDeviceInfo?) {
         // A result is returned only when type 3 picked a different subsystem, or for type 4;
         // otherwise the screen closes with no result.
-        if (addType == 3 && currentSub != selectedSub || addType == 4){
+        if (addType == 3 && this.selectedSub != selectedSub || addType == 4){
             val intent = Intent()
             intent.putExtra("select_sub_key", selectedSub)
             (context as Activity).setResult(Activity.RESULT_OK, intent)

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomMainNewActivity
 import com.hikvision.hikconnect.alarmhost.axiom.model.SelectSubsysInfo
-import com.hikvision.hikconnect.sdk.eventbus.RefreshCardEvent
+import com.hikvision.hikconnect.axiom2.eventbus.RefreshCardEvent
 import com.hikvision.hikconnect.sdk.eventbus.RefreshSubsysEvent
 import com.hikvision.hikconnect.axiom2.http.bean.RelateDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager

@@ -54,7 +54,7 @@ public class ZoneAdapter extends RecyclerView.Adapter {
         this.inflater = LayoutInflater.from(context);
         this.itemClickListener = itemClickListener;
         // Read once at construction; a later change of the hub serial is not seen by this adapter.
-        localDeviceSeq = AxiomHubDataManager.getInstance().deviceSerial;
+        localDeviceSeq = AxiomHubDataManager.getInstance().getDeviceSerial();
     }
 
     public final int getDisplayMode(){

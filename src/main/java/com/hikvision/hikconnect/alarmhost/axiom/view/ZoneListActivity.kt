@@ -44,7 +44,7 @@ class ZoneListActivity : BaseAxiomActivity(),ZoneListContract.View{
         // they are.
         for (item in data) {
             if(zoneId == item.zoneId) {
-                item.isChecked = true
+                item.checked = true
             }
         }
         // The adapter is built once with the first data list. Later calls only call

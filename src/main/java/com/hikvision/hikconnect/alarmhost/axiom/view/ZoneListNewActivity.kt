@@ -34,7 +34,7 @@ class ZoneListNewActivity : BaseAxiomActivity() {
             intent.getIntegerArrayListExtra("com.hikvision.hikconnectEXTRA_ZONE_ID_LIST")
         maxSelectCount =
             intent.getIntExtra("com.hikvision.hikconnectEXTRA_SIZE_MAX", -1)
-        zoneList = AxiomHubDataManager.a().i().map {
+        zoneList = AxiomHubDataManager.getInstance().getZoneStatusList().map {
             SelectZoneInfo(
                 it.status.name,
                 it.status.id

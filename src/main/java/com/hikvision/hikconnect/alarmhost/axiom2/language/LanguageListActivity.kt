@@ -88,7 +88,7 @@ class LanguageListActivity : BaseActivity(), AdapterView.OnItemClickListener, La
                     SwitchLanguageManager.saveLanguageInfo(it.deviceId, it.selectedLanguage, it.targetLanguage, it.context)
                     it.view.showLoadingDefault()
                     it.deviceInfo!!.languageType.value = it.targetLanguage
-                    it.subscribe(Axiom2HttpUtil.setDeviceInfo(it.deviceId, it.deviceInfo!!), SetDeviceInfoObserver(it, it.view))
+                    it.subscribe(Axiom2HttpUtil.setDeviceInfo(it.deviceId, it.deviceInfo!!), SetDeviceInfoSubscriber(it, it.view))
                 }
             }).setNegativeButton(R.string.hc_public_cancel, null)
                     .setMessage(R.string.confirm_switch_tip)

@@ -125,7 +125,7 @@ class LanguageListPresenter(
 
     internal fun markSelectedLanguage(language: String?) {
         for (info in languageList) {
-            info.isSelected = false
+            info.selected = false
         }
         // An empty or null language leaves every entry unselected, and the view is not refreshed
         // in that case.
@@ -134,7 +134,7 @@ class LanguageListPresenter(
         }
         for (info in languageList) {
             if (TextUtils.equals(info.language, language)) {
-                info.isSelected = true
+                info.selected = true
                 break
             }
         }
@@ -143,7 +143,7 @@ class LanguageListPresenter(
 
     internal fun fetchDeviceInfo(isRefresh: Boolean) {
         view.showLoadingDefault()
-        subscribe(Axiom2HttpUtil.getDeviceInfo(deviceId), object : Axiom2Subscriber<Any>(view, false, 2) {
+        subscribe(Axiom2HttpUtil.getDeviceInfo(deviceId), object : Axiom2Subscriber<Any>(view, false) {
             override fun onNext(o: Any) {
                 deviceInfo = o as DeviceInfo
                 Axiom2DataManager.getInstance().putDeviceInfo(deviceId, deviceInfo!!)

@@ -43,7 +43,7 @@ class LanguageSwitchProgressActivity : BaseActivity(), LanguageSwitchProgressCon
         EventBus.getDefault().unregister(this)
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun upgradeProgress(event: UpgradeProgressEvent) {
         presenter!!.view.updateProgress(
             presenter!!.deviceInfoEx?.heartbeatInterval,

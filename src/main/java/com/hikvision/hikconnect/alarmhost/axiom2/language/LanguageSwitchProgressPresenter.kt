@@ -14,7 +14,7 @@ class LanguageSwitchProgressPresenter(mView: LanguageSwitchProgressContract.View
      * Read once at construction, keyed by the serial number Axiom2DataManager holds at that
      * moment; a later change of serial is not picked up.
      */
-    private var deviceInfo: DeviceInfoEx? = SwitchLanguageManager.getDevice(deviceId)
+    internal var deviceInfoEx: DeviceInfoEx? = SwitchLanguageManager.getDevice(deviceId)
 
     internal val view = mView
 

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus
 class SetDeviceInfoSubscriber internal constructor(
     private val presenter: LanguageListPresenter,
     view: BaseContract.View
-) : Axiom2Subscriber<Any>(view, false, 2) {
+) : Axiom2Subscriber<Any>(view, false) {
 
     override fun onNext(o: Any) {
         presenter.view.hideLoading()
@@ -25,7 +25,7 @@ class SetDeviceInfoSubscriber internal constructor(
         EventBus.getDefault().post(RefreshLanguageEvent(presenter.targetLanguage!!))
         SwitchLanguageManager.startUpdateCheck(
             presenter.deviceInfoEx,
-            if (presenter.deviceInfoEx.isNeedUpgrade) 5 else 0
+            if (presenter.deviceInfoEx.needsUpgrade()) 5 else 0
         )
     }
 

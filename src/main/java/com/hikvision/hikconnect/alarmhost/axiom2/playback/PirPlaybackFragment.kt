@@ -170,9 +170,9 @@ class PirPlaybackFragment : BaseDialog() {
         iv_pir_play_fragment_download.setOnClickListener {
             if (videoType == 2) {
                 if (savePictureToFile()) {
-                    showSuccessToast(R.string.skill_capture_success)
+                    showToastRes(R.string.skill_capture_success)
                 } else {
-                    showErrorToast(R.string.capture_failed)
+                    showToastRes(R.string.capture_failed)
                 }
             }
         }
@@ -326,7 +326,7 @@ class PirPlaybackFragment : BaseDialog() {
         val videoFile = File(videoPath)
         if (videoFile.exists()) {
             if (videoType == 2) {
-                Platform.getPlatform()
+                Platform.getCurrent()
                 iv_pir_play_fragment_download.visibility = View.VISIBLE
             }
             playPort = getPlayer().port

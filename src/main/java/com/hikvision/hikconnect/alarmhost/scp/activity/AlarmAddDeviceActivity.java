@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.utils.TextUtils;
 import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.alarmhost.R2;
 import com.hikvision.hikconnect.alarmhost.common.AlarmDeviceSelectActivity;
 import com.hikvision.hikconnect.alarmhost.scp.toast.AlarmHostToast;
 import com.hikvision.hikconnect.sdk.app.BaseActivity;

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.alarmhost.R2;
 import com.hikvision.hikconnect.sdk.app.BaseActivity;
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.SubSystemInfo;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;

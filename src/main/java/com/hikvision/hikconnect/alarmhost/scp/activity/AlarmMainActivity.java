@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -203,7 +202,7 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
         // limits them to this app's own senders.
         intentFilter.addAction("com.modify.name");  //只有持有相同的action的接受者才能接收此广播
         modifyNameReceiver = new ModifyNameReceiver();
-        ContextCompat.registerReceiver(this, modifyNameReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(modifyNameReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

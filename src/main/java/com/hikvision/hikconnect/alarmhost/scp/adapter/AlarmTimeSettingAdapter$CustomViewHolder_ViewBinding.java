@@ -23,9 +23,9 @@ public class AlarmTimeSettingAdapter$CustomViewHolder_ViewBinding implements Unb
         this.target = target;
 
         // The field text is passed so a missing or wrongly typed view can be named in the error.
-        target.mLableView = Utils.a(source, R.id.label_view, "field 'mLableView'", TextView.class);
-        target.mCheckedIv = Utils.a(source, R.id.icon_checked, "field 'mCheckedIv'", ImageView.class);
-        target.mCustomValueTv = Utils.a(source, R.id.custom_value, "field 'mCustomValueTv'", TextView.class);
+        target.mLableView = Utils.findRequiredViewAsType(source, R.id.label_view, "field 'mLableView'", TextView.class);
+        target.mCheckedIv = Utils.findRequiredViewAsType(source, R.id.icon_checked, "field 'mCheckedIv'", ImageView.class);
+        target.mCustomValueTv = Utils.findRequiredViewAsType(source, R.id.custom_value, "field 'mCustomValueTv'", TextView.class);
         target.mTopDividerView = Utils.findRequiredView(source, R.id.top_divider, "field 'mTopDividerView'");
         target.mFooterDivider = Utils.findRequiredView(source, R.id.footer_divider, "field 'mFooterDivider'");
     }

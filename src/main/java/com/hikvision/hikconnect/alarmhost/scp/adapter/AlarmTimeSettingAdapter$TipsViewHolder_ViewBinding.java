@@ -21,7 +21,7 @@ public class AlarmTimeSettingAdapter$TipsViewHolder_ViewBinding implements Unbin
     public AlarmTimeSettingAdapter$TipsViewHolder_ViewBinding(AlarmTimeSettingAdapter.TipsViewHolder target, View source) {
         this.target = target;
 
-        target.mTipsView = Utils.a(source, R.id.tips, "field 'mTipsView'", TextView.class);
+        target.mTipsView = Utils.findRequiredViewAsType(source, R.id.tips, "field 'mTipsView'", TextView.class);
     }
 
     /**

@@ -24,9 +24,9 @@ public class WirelessDeviceListAdapter$ViewHolder_ViewBinding implements Unbinde
         this.target = target;
 
         // The field text is passed so a missing or wrongly typed view can be named in the error.
-        target.mDeviceIcon = Utils.a(source, R.id.child_device_icon, "field 'mDeviceIcon'", ImageView.class);
-        target.mDeviceNameTv = Utils.a(source, R.id.child_device_name, "field 'mDeviceNameTv'", TextView.class);
-        target.mSettingView = Utils.a(source, R.id.child_device_setting_icon, "field 'mSettingView'", ImageView.class);
+        target.mDeviceIcon = Utils.findRequiredViewAsType(source, R.id.child_device_icon, "field 'mDeviceIcon'", ImageView.class);
+        target.mDeviceNameTv = Utils.findRequiredViewAsType(source, R.id.child_device_name, "field 'mDeviceNameTv'", TextView.class);
+        target.mSettingView = Utils.findRequiredViewAsType(source, R.id.child_device_setting_icon, "field 'mSettingView'", ImageView.class);
         target.mDivider = Utils.findRequiredView(source, R.id.divider, "field 'mDivider'");
         target.mHeaderDivider = Utils.findRequiredView(source, R.id.header_divider, "field 'mHeaderDivider'");
         target.mFooterDivider = Utils.findRequiredView(source, R.id.footer_divider, "field 'mFooterDivider'");

@@ -8,6 +8,9 @@ import com.hikvision.hikconnect.sdk.app.listfragment.BaseListContract
 interface CustomAudioChannelContract : BaseListContract {
     interface View : BaseListContract.View
 
-    interface Presenter : BaseListContract.Presenter
+    interface Presenter : BaseListContract.Presenter {
+        /** Loads the device's channels with their audio type and custom audio status. */
+        fun loadChannels(deviceSerial: String)
+    }
 
 }

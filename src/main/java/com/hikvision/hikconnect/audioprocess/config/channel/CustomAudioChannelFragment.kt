@@ -39,9 +39,9 @@ class CustomAudioChannelFragment : BaseListFragment<ChannelCameraInfoModel>(), C
         return CustomAudioChannelAdapter {
             // The adapter only reaches this for selectable rows; toggling isSupported and
             // redrawing that single row updates its checkbox.
-            val isSelect = getBaseAdapter().items[it].isSupported
-            getBaseAdapter().items[it].isSupported = !isSelect
-            getBaseAdapter().notifyItemChanged(it)
+            val isSelect = baseAdapter2.items[it].isSupported
+            baseAdapter2.items[it].isSupported = !isSelect
+            baseAdapter2.notifyItemChanged(it)
         }
     }
 
@@ -64,7 +64,7 @@ class CustomAudioChannelFragment : BaseListFragment<ChannelCameraInfoModel>(), C
             // Collects rows whose isSupported flag is true, which here means they were selected by
             // the user.
             val selectedList: MutableList<ChannelCameraInfoModel> = mutableListOf()
-            getBaseAdapter().items.forEach {
+            baseAdapter2.items.forEach {
                 if (it.isSupported) {
                     selectedList.add(it)
                 }
@@ -90,7 +90,7 @@ class CustomAudioChannelFragment : BaseListFragment<ChannelCameraInfoModel>(), C
                 channelAudioParam.sampleRateHz = it.audioTypeInfo?.AudioFileMaxCapacity ?: ""
                 // Every entry carries the same flag, read from the presenter when the button is
                 // tapped, so it reflects the ability query only if that has finished.
-                channelAudioParam.isEnabled = (presenter as CustomAudioChannelPresenter).supportHttpsAudioUrl
+                channelAudioParam.enabled = (presenter2 as CustomAudioChannelPresenter).supportHttpsAudioUrl
                 channelAudioList.add(channelAudioParam)
             }
             CustomAudioConfigActivity.start(deviceSerial, requireActivity() as FragmentActivity, channelAudioList)
@@ -98,12 +98,12 @@ class CustomAudioChannelFragment : BaseListFragment<ChannelCameraInfoModel>(), C
         // The serial is read after the click listener is set up but before loading; the listener
         // reads the field when tapped, so it sees this value.
         deviceSerial = arguments?.getString("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL") ?: ""
-        (presenter as CustomAudioChannelPresenter).getDeviceIsApiAbility(deviceSerial)
+        (presenter2 as CustomAudioChannelPresenter).getDeviceIsApiAbility(deviceSerial)
         loadData(true)
     }
 
     override fun loadData(refresh: Boolean) {
-        (presenter as CustomAudioChannelPresenter).loadChannels(deviceSerial)
+        (presenter2 as CustomAudioChannelPresenter).loadChannels(deviceSerial)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -140,6 +140,16 @@ class CustomAudioChannelPresenter(val view: CustomAudioChannelContract.View) :
      */
     var supportHttpsAudioUrl = false
 
+    /**
+     * Asks the device whether it takes custom audio; the answer ends the loading or shows the error.
+     */
+    fun getDeviceIsApiAbility(deviceSerial: String) {
+        trackDisposable(Observable.fromCallable(DeviceIsApiAbilityCallable(this, deviceSerial))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(DeviceIsApiAbilityResponseConsumer(this), DeviceIsApiAbilityErrorConsumer(this)))
+    }
+
     companion object {
 
         /**
@@ -157,7 +167,7 @@ class CustomAudioChannelPresenter(val view: CustomAudioChannelContract.View) :
                 return null
             }
 
-            val cameraInfoExes = deviceInfoExt.getCameraInfoExts()
+            val cameraInfoExes = deviceInfoExt.getCameraInfoExts<CameraInfoExt>()
             //如果设备通道为空，直接返回
             if (cameraInfoExes == null || cameraInfoExes.isEmpty()) {
                 return null

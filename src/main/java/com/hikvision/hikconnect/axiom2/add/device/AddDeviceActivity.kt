@@ -25,7 +25,7 @@ import com.hikvision.hikconnect.sdk.widget.TitleBar
 class AddDeviceActivity : BaseActivity(), AddDeviceContract.View {
 
     companion object {
-        fun start(context: Context, deviceId: String, deviceModel: String?, deviceType: String?) {
+        fun start(context: Context, deviceId: String?, deviceModel: String?, deviceType: String?) {
             val intent = Intent(context, AddDeviceActivity::class.java)
             intent.putExtra("device_id_key", deviceId)
             intent.putExtra("device_model_key", deviceModel)

@@ -27,7 +27,7 @@ class AddKeypadPresenter(view: AddDeviceContract.View, context: Context, extDevi
 
     override fun createModeObservable(asyncAddModeReq: AsyncAddModeReq): Observable<BaseResponseStatusResp> {
         val req = KeypadModReq()
-        req.keypadMode = asyncAddModeReq
+        req.KeypadMode = asyncAddModeReq
         // The async add mode is wrapped in a keypad-specific request body before it is sent for
         // mDeviceId.
         return Axiom2HttpUtil.setKeypadMode(mDeviceId, req)

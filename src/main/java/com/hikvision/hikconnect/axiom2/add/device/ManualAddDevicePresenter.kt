@@ -67,7 +67,7 @@ open class ManualAddDevicePresenter(internal val view: ManualAddDeviceContract.V
             }
         } else if (type == ExtDevType.OutputModule.name) {
             itemList.clear()
-            val caps: MutableList<String>?
+            val caps: List<String>?
             if (outputModuleCap != null && outputModuleCap!!.deviceType != null && outputModuleCap!!.deviceType!!.opt != null) {
                 caps = outputModuleCap!!.deviceType!!.opt
                 for (cap in caps!!) {
@@ -77,7 +77,7 @@ open class ManualAddDevicePresenter(internal val view: ManualAddDeviceContract.V
             }
         } else if (type == ExtDevType.Repeater.name) {
             itemList.clear()
-            val caps: MutableList<String>?
+            val caps: List<String>?
             if (repeaterCap != null && repeaterCap!!.deviceType != null && repeaterCap!!.deviceType!!.opt != null) {
                 caps = repeaterCap!!.deviceType!!.opt
                 for (cap in caps!!) {
@@ -87,7 +87,7 @@ open class ManualAddDevicePresenter(internal val view: ManualAddDeviceContract.V
             }
         } else if (type == ExtDevType.Siren.name) {
             itemList.clear()
-            val caps: MutableList<String>?
+            val caps: List<String>?
             if (sirenCap != null && sirenCap!!.deviceType != null && sirenCap!!.deviceType!!.opt != null) {
                 caps = sirenCap!!.deviceType!!.opt
                 for (cap in caps!!) {
@@ -97,7 +97,7 @@ open class ManualAddDevicePresenter(internal val view: ManualAddDeviceContract.V
             }
         } else if (type == ExtDevType.RemoteControl.name) {
             itemList.clear()
-            val caps: MutableList<String>?
+            val caps: List<String>?
             if (remoteCtrlCap != null && remoteCtrlCap!!.deviceType != null && remoteCtrlCap!!.deviceType!!.opt != null) {
                 caps = remoteCtrlCap!!.deviceType!!.opt
                 for (cap in caps!!) {
@@ -107,7 +107,7 @@ open class ManualAddDevicePresenter(internal val view: ManualAddDeviceContract.V
             }
         } else if (type == ExtDevType.KeyPad.name) {
             itemList.clear()
-            val caps: MutableList<String>?
+            val caps: List<String>?
             if (keypadCap != null && keypadCap!!.deviceType != null && keypadCap!!.deviceType!!.opt != null) {
                 caps = keypadCap!!.deviceType!!.opt
                 for (cap in caps!!) {
@@ -117,7 +117,7 @@ open class ManualAddDevicePresenter(internal val view: ManualAddDeviceContract.V
             }
         } else if (type == ExtDevType.CardReader.name) {
             itemList.clear()
-            val caps: MutableList<String>?
+            val caps: List<String>?
             if (cardReaderCap != null && cardReaderCap!!.deviceType != null && cardReaderCap!!.deviceType!!.opt != null) {
                 caps = cardReaderCap!!.deviceType!!.opt
                 for (cap in caps!!) {
@@ -249,7 +249,7 @@ open class ManualAddDevicePresenter(internal val view: ManualAddDeviceContract.V
                 view.showLoadingDefault()
                 subscribe2(Axiom2HttpUtil.getKeypadAddAsyncCap(deviceId), object : Axiom2Subscriber<Any>(view) {
                     override fun onNext(response: Any) {
-                        keypadCap = (response as KeypadModCapResp).keypadCap
+                        keypadCap = (response as KeypadModCapResp).KeypadCap
                         val supportModel = keypadCap?.deviceType?.opt?.isNotEmpty() ?: false
                         view.updateSubtype(null, supportModel)
                     }

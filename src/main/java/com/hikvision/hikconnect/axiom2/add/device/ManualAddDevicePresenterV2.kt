@@ -29,32 +29,32 @@ class ManualAddDevicePresenterV2(view: ManualAddDeviceContract.View, context: Co
 
 
         if (type == ExtDevType.Detector.name) {
-            view.setHasItems(alarmHostCap?.securityCPCap?.detectorModel?.opt?.isNotEmpty() == true)
+            view.setSubtypeEnabled(alarmHostCap?.securityCPCap?.detectorModel?.opt?.isNotEmpty() == true)
             return
         }
         if (type == ExtDevType.OutputModule.name) {
-            view.setHasItems(alarmHostCap?.securityCPCap?.outputModuleModel?.opt?.isNotEmpty() == true)
+            view.setSubtypeEnabled(alarmHostCap?.securityCPCap?.outputModuleModel?.opt?.isNotEmpty() == true)
             return
         }
         if (type == ExtDevType.Repeater.name) {
-            view.setHasItems(alarmHostCap?.securityCPCap?.repeaterModel?.opt?.isNotEmpty() == true)
+            view.setSubtypeEnabled(alarmHostCap?.securityCPCap?.repeaterModel?.opt?.isNotEmpty() == true)
             return
         }
         if (type == ExtDevType.Siren.name) {
-            view.setHasItems(alarmHostCap?.securityCPCap?.sirenModel?.opt?.isNotEmpty() == true)
+            view.setSubtypeEnabled(alarmHostCap?.securityCPCap?.sirenModel?.opt?.isNotEmpty() == true)
             return
         }
         if (type == ExtDevType.RemoteControl.name) {
-            view.setHasItems(alarmHostCap?.securityCPCap?.remoteCtrlModel?.opt?.isNotEmpty() == true)
+            view.setSubtypeEnabled(alarmHostCap?.securityCPCap?.remoteCtrlModel?.opt?.isNotEmpty() == true)
             return
         }
 
         if (type == ExtDevType.KeyPad.name) {
-            view.setHasItems(alarmHostCap?.securityCPCap?.keypadModel?.opt?.isNotEmpty() == true)
+            view.setSubtypeEnabled(alarmHostCap?.securityCPCap?.keypadModel?.opt?.isNotEmpty() == true)
             return
         }
         if (type == ExtDevType.CardReader.name) {
-            view.setHasItems(alarmHostCap?.securityCPCap?.cardReaderModel?.opt?.isNotEmpty() == true)
+            view.setSubtypeEnabled(alarmHostCap?.securityCPCap?.cardReaderModel?.opt?.isNotEmpty() == true)
             return
         }
     }
@@ -126,6 +126,6 @@ class ManualAddDevicePresenterV2(view: ManualAddDeviceContract.View, context: Co
             }
         }
         // Runs even when the capability is null, showing an empty list for a matched type.
-        view.showItemList(itemList)
+        view.showDeviceTypes(itemList)
     }
 }

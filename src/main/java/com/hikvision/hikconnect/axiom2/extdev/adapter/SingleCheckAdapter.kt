@@ -25,7 +25,7 @@ class SingleCheckAdapter constructor(private val checkInfos: List<CheckInfo>, co
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as ViewHolder
         val info = checkInfos[position]
-        holder.nameView.text = info.getDisplayName()
+        holder.nameView.text = info.displayName
         holder.checkedView.visibility = if (info.checked) View.VISIBLE else View.INVISIBLE
         // The last row hides its divider.
         holder.dividerView.visibility = if (position == itemCount - 1) View.GONE else View.VISIBLE

@@ -211,17 +211,17 @@ class ExtDevSettingListActivity: BaseActivity(), ExtDevSettingListContract.View 
                     presenter?.outputInfo?.copy()?.also {
                             it.name = newName
                             // 20: edit the device name
-                            presenter?.saveOutputConfig(it, ExtDevOptionItem.ofValue(20,0,0))
+                            presenter?.submitOption(it, ExtDevOptionItem.ofValue(20,0,0))
                     }
                 }
             }
         }).setTitleRes(R.string.axiom_device_name)
-            .setNegativeText(R.string.hc_public_cancel)
-            .setPositiveText(R.string.hc_public_confirm)
-            .setHintText(R.string.hint_input_name)
+            .setNegativeButton(R.string.hc_public_cancel)
+            .setPositiveButton(R.string.hc_public_confirm)
+            .setHintRes(R.string.hint_input_name)
             .setMaxLength(presenter?.outputCapInfo?.name?.max)
-            .showDialog()
-        dialog.setName(oldName)
+            .createDialog()
+        dialog.show(oldName)
     }
 
     override fun getOptionCount(): Int {

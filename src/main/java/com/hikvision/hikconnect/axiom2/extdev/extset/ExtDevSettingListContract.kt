@@ -16,7 +16,7 @@ class ExtDevSettingListContract {
     interface View : BaseContract.View{
         fun refreshList()
         fun getOptionCount(): Int
-        fun showToast3(msg: String?)
+        fun updateName(msg: String?)
         fun showTitleAndMessage(title: String?, msg: String?)
         fun showLoading()
         fun dismissLoading()

@@ -13,7 +13,7 @@ import com.hikvision.hikconnect.axiom2.widget.MultiSelectDialog.ItemInfo
 abstract class ExtDevSettingListPresenter(val view: ExtDevSettingListContract.View): BasePresenter(view),
     ExtDevSettingListContract.Presenter {
     internal var mDeviceId: String = Axiom2DataManager.getInstance().serialNo
-    private val isSupported = Axiom2Util.isParameterConfigAllowed()
+    protected val isSupported = Axiom2Util.isParameterConfigAllowed()
     private val selectItems = mutableListOf<ItemInfo>()
     private var selectDialog: MultiSelectDialog<ItemInfo>? = null
 

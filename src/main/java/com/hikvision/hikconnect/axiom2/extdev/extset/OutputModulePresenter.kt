@@ -32,7 +32,6 @@ class OutputModulePresenter(mView: ExtDevSettingListContract.View) : ExtDevSetti
 
     private var outputModuleNo: Int? = null
     internal var outputInfo: OutputInfo? = null
-    internal val view: ExtDevSettingListContract.View = mView
     internal var outputModuleCapResp: OutputModuleCapResp? = null
     internal var outputCapInfo: OutputCapInfo? = null
     internal var outputModuleInfo: OutputModuleInfo? = null
@@ -100,7 +99,7 @@ class OutputModulePresenter(mView: ExtDevSettingListContract.View) : ExtDevSetti
                 when (optionItem.valueId) {
                     // relate subsystem
                     10 -> {
-                        optionItem.value = getLinkageText()
+                        optionItem.valueText = getLinkageText()
                         this@OutputModulePresenter.outputInfo?.let {
                             loadSubsystemItems(it)
                         }
@@ -111,11 +110,11 @@ class OutputModulePresenter(mView: ExtDevSettingListContract.View) : ExtDevSetti
                     // output name
                     20 -> {
                         // output name changed,refresh title
-                        view.showTitle(this@OutputModulePresenter.outputInfo?.name)
+                        view.updateName(this@OutputModulePresenter.outputInfo?.name)
                         // Returns before refreshList because only the title changed.
                         return
                     }
-                    else -> optionItem.value = optionItem.selectedValue ?: ""
+                    else -> optionItem.valueText = optionItem.selectedValue ?: ""
                 }
                 view.refreshList()
             }
@@ -161,7 +160,7 @@ class OutputModulePresenter(mView: ExtDevSettingListContract.View) : ExtDevSetti
                         // tamper input switch
                         13 -> {
                             // tamper input switch changed
-                            optionItem.value = optionItem.selectedValue ?: ""
+                            optionItem.valueText = optionItem.selectedValue ?: ""
                             val eItems = view.getOptionItems()
                             // The status row (14) sits directly below the switch row, so it is
                             // inserted or removed at pos + 1.
@@ -190,7 +189,7 @@ class OutputModulePresenter(mView: ExtDevSettingListContract.View) : ExtDevSetti
                         }
 
                         else -> {
-                            optionItem.value = optionItem.selectedValue ?: ""
+                            optionItem.valueText = optionItem.selectedValue ?: ""
                         }
                     }
                     view.refreshList()

@@ -39,7 +39,7 @@ class DeviceSettingAdapter(list: MutableList<MultiItemEntity>) : BaseMultiItemQu
                 }
                 // The arrow is always reset on bind because views are recycled; only expandable
                 // rows show the down arrow.
-                if (item.isExpandable()) {
+                if (item.hasSubItem()) {
                     holder.setImageResource(R.id.iv_arrow,
                         if (item.isExpanded()) R.drawable.angle_down else R.drawable.angle_right)
                 } else {

@@ -10,6 +10,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
 public class ConfigCapResp extends BaseResponseStatusResp implements Serializable {
     public ARCCap ARCCap;
     public Boolean isSptEventRecord;
+    public Boolean isSptzoneAlarmTimeFilter;
     public static class ARCCap implements Serializable {
         public RangeResp id;
     }

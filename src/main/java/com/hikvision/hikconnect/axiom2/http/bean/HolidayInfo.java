@@ -13,4 +13,19 @@ public class HolidayInfo implements Serializable {
     public Boolean enable;
     public String startDate;
     public String endDate;
+
+    /** The start date as shown ("MM/dd"); it is stored as "MM-dd". */
+    public String getStartDateStr() {
+        return startDate == null ? "" : startDate.replace("-", "/");
+    }
+
+    /** The end date as shown ("MM/dd"). */
+    public String getEndDateStr() {
+        return endDate == null ? "" : endDate.replace("-", "/");
+    }
+
+    /** The days the holiday spans, as shown in a list row. */
+    public String getDate() {
+        return getStartDateStr() + "-" + getEndDateStr();
+    }
 }

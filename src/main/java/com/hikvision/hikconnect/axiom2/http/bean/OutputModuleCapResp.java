@@ -9,8 +9,20 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
  */
 public class OutputModuleCapResp implements Serializable {
     public OptionListResp deviceType;
-    public OptionListResp moduleTypeList;
+    public List<ModuleTypeCap> moduleTypeList;
     public OptionNumberListResp heartBeatInterval;
     public RangeResp name;
     public RangeResp id;
+
+    /**
+     * What a module of one type (moduleType) supports.
+     */
+    public static class ModuleTypeCap implements Serializable {
+        public String moduleType;
+        public List<OptionListResp> tamperInputList;
+        public OptionBooleanListResp currentProtectEnable;
+        public OptionBooleanListResp voltProtectEnable;
+        public boolean isSupportSignalTest;
+        public Boolean isSupportFindMe;
+    }
 }

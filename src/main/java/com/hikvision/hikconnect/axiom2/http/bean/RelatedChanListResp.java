@@ -1,18 +1,24 @@
 package com.hikvision.hikconnect.axiom2.http.bean;
 
 import java.io.Serializable;
-import java.util.List;
-import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
 
 /**
  * One camera channel linked to a zone, under the "RelatedChan" key.
  */
 public class RelatedChanListResp implements Serializable {
-    public RelatedChan RelatedChan;
-    public static class RelatedChan implements Serializable {
-        public Integer id;
-        public String relator;
-        public String deviceSerial;
-        public Integer channelNo;
+    public RelatedChanResp RelatedChan;
+
+    /**
+     * A copy with its own RelatedChan, so editing the copy's channel leaves this one unchanged.
+     */
+    public RelatedChanListResp copy() {
+        RelatedChanListResp other = new RelatedChanListResp();
+        if (RelatedChan != null) {
+            other.RelatedChan = new RelatedChanResp();
+            other.RelatedChan.relator = RelatedChan.relator;
+            other.RelatedChan.cameraSeq = RelatedChan.cameraSeq;
+            other.RelatedChan.relatedChan = RelatedChan.relatedChan;
+        }
+        return other;
     }
 }

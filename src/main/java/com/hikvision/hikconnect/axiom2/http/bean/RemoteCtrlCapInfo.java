@@ -11,4 +11,6 @@ public class RemoteCtrlCapInfo implements Serializable {
     public OptionListResp deviceType;
     public RangeResp name;
     public RangeResp id;
+    public OptionListResp func;
+    public OptionListResp combKeyFunc;
 }

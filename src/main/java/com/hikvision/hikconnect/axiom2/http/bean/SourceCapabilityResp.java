@@ -9,4 +9,5 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
  */
 public class SourceCapabilityResp extends BaseResponseStatusResp implements Serializable {
     public Boolean isSupportLiveView;
+    public int videoInputNums;
 }

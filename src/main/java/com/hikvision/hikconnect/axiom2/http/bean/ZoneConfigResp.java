@@ -69,6 +69,7 @@ public class ZoneConfigResp implements Serializable{
     public Integer sirenDelayTime; //警号延时时间
     public Integer enterDelay;  //入门延时
     public Integer exitDelay; //出门延时
+    public String status; // async add state of the zone (AsyncAddStatus name)
 
     public ZoneConfigResp() {
         // Defaults to "wireless" so a zone whose response omits zoneAttrib is still treated as
@@ -152,6 +153,7 @@ public class ZoneConfigResp implements Serializable{
         }
         other.stayArmDelayTime = this.stayArmDelayTime;
         other.sirenDelayTime = this.sirenDelayTime;
+        other.status = this.status;
         return other;
     }
 }

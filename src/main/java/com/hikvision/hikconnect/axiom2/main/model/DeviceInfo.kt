@@ -112,13 +112,13 @@ data class DeviceInfo (
      * Updates only these live-status fields; identity, type and subsystem data stay as they are.
      */
     fun updateDevStatus(event: RefreshExtStatusEvent) {
-        status = event.c
-        tamperEvident = event.d
-        signal = event.e
-        alarm = event.f
-        bypass = event.g
-        chargeValue = event.h
-        pollingOptionEnable = event.i
+        status = event.label
+        tamperEvident = event.enabledFlag
+        signal = event.value
+        alarm = event.armedFlag
+        bypass = event.onlineFlag
+        chargeValue = event.progress
+        pollingOptionEnable = event.faultFlag
     }
 
 }

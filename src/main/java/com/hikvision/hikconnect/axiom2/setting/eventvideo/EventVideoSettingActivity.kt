@@ -170,8 +170,8 @@ class EventVideoSettingActivity : BaseActivity(), View.OnClickListener, EventVid
         }
     }
 
-    override fun showChannelList(inputChannels: MutableList<ChannelInfo>?) {
-        channelList = inputChannels
+    override fun showChannelList(inputChannels: List<ChannelInfo>?) {
+        channelList = inputChannels?.toMutableList()
         initView.visibility = View.GONE
 
         if (channelList.isNullOrEmpty()) {

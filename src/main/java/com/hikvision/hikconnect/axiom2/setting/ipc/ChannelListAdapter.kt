@@ -21,7 +21,7 @@ class ChannelListAdapter(private val context: Context, private val channels: Lis
 
     private val inflater = LayoutInflater.from(context)
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as ViewHolder
         val channelInfo = channels[position]
         val channeConfig = channelInfo.channeConfig
@@ -55,7 +55,7 @@ class ChannelListAdapter(private val context: Context, private val channels: Lis
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = inflater.inflate(R.layout.item_channel_list_axiom2_component, parent, false)
         return ViewHolder(view)
     }

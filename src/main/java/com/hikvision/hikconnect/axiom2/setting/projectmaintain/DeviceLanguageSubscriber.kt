@@ -17,6 +17,6 @@ class DeviceLanguageSubscriber(private val presenter: DeviceUpgradePresenter) : 
      * The result carries no payload, so only completion matters and hiding loading is done in
      * onRequestFinished.
      */
-    fun onNext(v: Void?) {
+    fun onNext(v: Any) {
     }
 }

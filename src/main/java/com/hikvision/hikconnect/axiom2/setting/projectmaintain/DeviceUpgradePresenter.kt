@@ -3,9 +3,8 @@ package com.hikvision.hikconnect.axiom2.setting.projectmaintain
 import com.hikvision.hikconnect.axiom2.base.BasePresenter
 
 /**
- * The protected constructor means only subclasses can create this presenter; view must be assigned
- * before any access.
+ * Presenter of the device upgrade screen; it attaches to the view it is built with.
  */
-class DeviceUpgradePresenter protected constructor() : BasePresenter(null), DeviceUpgradeContract.Presenter {
-    lateinit var view: DeviceUpgradeContract.View
+class DeviceUpgradePresenter(view: DeviceUpgradeContract.View) : BasePresenter(view), DeviceUpgradeContract.Presenter {
+    var view: DeviceUpgradeContract.View = view
 }

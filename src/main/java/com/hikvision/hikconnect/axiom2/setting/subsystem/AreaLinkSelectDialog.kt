@@ -134,7 +134,7 @@ class AreaLinkSelectDialog(
             refreshSelectText()
             adapter?.notifyDataSetChanged()
         }
-        adapter?.setOnItemChildClickListener { view, position ->
+        adapter?.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.select_cb -> {
                     val item = list[position] as ZoneInfo

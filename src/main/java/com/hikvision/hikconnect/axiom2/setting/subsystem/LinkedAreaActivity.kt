@@ -68,7 +68,7 @@ class LinkedAreaActivity : BaseActivity(), LinkedAreaAdapter.OnItemClickListener
                      val linkageZones = info.linkageZones
                      // The current site id is compared with subsystem ids, so the subsystem being
                      // edited is left out along with disabled ones.
-                     if (!info.isEnabled || subsystemId == batchStatus || linkageZones == null) {
+                     if (!info.enabled || subsystemId == batchStatus || linkageZones == null) {
                          return@forEach
                      }
                      linkageZones.forEach { zoneId ->

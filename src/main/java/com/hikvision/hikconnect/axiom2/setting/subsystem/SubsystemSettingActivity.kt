@@ -118,12 +118,12 @@ class SubsystemSettingActivity : BaseActivity(), SubsystemSettingContract.View, 
                 presenter?.saveSubsystemConfig(true, null, name)
             }
         }
-            .setTitle(R.string.subsystem_name_left)
-            .setCancelText(R.string.hc_public_cancel)
-            .setConfirmText(R.string.hc_public_confirm)
-            .setHint(R.string.hint_input_name)
+            .setTitleRes(R.string.subsystem_name_left)
+            .setNegativeButton(R.string.hc_public_cancel)
+            .setPositiveButton(R.string.hc_public_confirm)
+            .setHintRes(R.string.hint_input_name)
             .setMaxLength(subsysCap?.name?.max)
-            .show().setDefaultText(defaultName)
+            .createDialog().show(defaultName)
     }
 
     override fun setEnabledState(enabled: Boolean) {

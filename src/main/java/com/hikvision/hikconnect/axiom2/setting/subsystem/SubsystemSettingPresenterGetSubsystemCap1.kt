@@ -18,6 +18,6 @@ class SubsystemSettingPresenterGetSubsystemCap1 : Axiom2Subscriber<Any> {
     override fun onNext(t: Any) {
         // An unchecked cast, so the observable it is subscribed to must emit SubsysCapResp.
         val subsysCapResp = t as SubsysCapResp
-        CapabilityManager.getInstance().setZoneCap(SubsystemSettingPresenter.getDeviceId(presenter), subsysCapResp.getSubSysCap()?.getZoneNo())
+        CapabilityManager.getInstance().setSubsysCap(SubsystemSettingPresenter.getDeviceId(presenter), subsysCapResp.SubSysCap)
     }
 }

@@ -27,10 +27,11 @@ class WeekendSelectActivity : BaseActivity(), WeekendSelectAdapter.OnItemClickLi
         title_bar.setBackClickListener(View.OnClickListener { onBackPressed() })
 
         // Days already chosen by the caller. A missing extra leaves the selection empty.
-        val weekSelectedList = intent.getParcelableArrayListExtra<WeekInfo>("intent_week_selected_list")
+        @Suppress("UNCHECKED_CAST")
+        val weekSelectedList = intent.getSerializableExtra("intent_week_selected_list") as? ArrayList<WeekInfo>
         linkedId = HashSet<String>().apply {
             weekSelectedList?.forEach {
-                add(it.dayOfWeek)
+                it.dayOfWeek?.let { day -> add(day) }
             }
         }
 
@@ -85,7 +86,7 @@ class WeekendSelectActivity : BaseActivity(), WeekendSelectAdapter.OnItemClickLi
             if (linkedId.contains("Saturday")) {
                 result.add(WeekInfo("Saturday"))
             }
-            intent.putParcelableArrayListExtra("intent_week_selected_list", result)
+            intent.putExtra("intent_week_selected_list", result)
             setResult(RESULT_OK, intent)
         }
         super.onBackPressed()

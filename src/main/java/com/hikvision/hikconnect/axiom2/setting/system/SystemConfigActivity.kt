@@ -126,7 +126,7 @@ class SystemConfigActivity : BaseActivity(), View.OnClickListener, SystemConfigC
         EventBus.getDefault().unregister(this)
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshLanguage(event: RefreshLanguageEvent) {
         tv_language.text = LanguageInfo(event.language).displayName
     }

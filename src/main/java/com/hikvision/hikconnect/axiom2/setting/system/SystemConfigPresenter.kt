@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.axiom2.setting.system
 
+import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
 import android.content.Context
 
 import com.alibaba.android.arouter.launcher.ARouter
@@ -80,4 +81,26 @@ class SystemConfigPresenter(val view: SystemConfigContract.View, val context: Co
      */
     fun hasRemotePermission(): Boolean =
             permissionList?.list?.firstOrNull { it.userID == cloudUser?.id }?.remotePermission?.parameterConfig ?: false
+
+    /**
+     * Same lookup as hasRemotePermission, for the remote upgrade right.
+     */
+    fun hasRemoteUpgrade(): Boolean =
+            permissionList?.list?.firstOrNull { it.userID == cloudUser?.id }?.remotePermission?.upgrade ?: false
+
+    /**
+     * Starts from the stored device info and loads the permissions, device info, users, security
+     * and device capabilities and the device time; GetDataSubscriber shows them once all arrived.
+     */
+    fun init() {
+        deviceInfo = ARouter.getInstance().navigation(Axiom2Service::class.java).getHCDeviceInfo(deviceId) ?: return
+        view.showLoadingDefault()
+        subscribe2(Observable.concat<Any>(listOf(
+                Axiom2HttpUtil.getUserPermissionList(deviceId),
+                Axiom2HttpUtil.getDeviceInfo(deviceId),
+                Axiom2HttpUtil.getCloudUserManageList(deviceId),
+                Axiom2HttpUtil.getSecurityCap(deviceId),
+                Axiom2HttpUtil.getDeviceCap(deviceId),
+                Axiom2HttpUtil.getTime(deviceId))), GetDataSubscriber(this, view))
+    }
 }

@@ -189,11 +189,11 @@ class CrossAreaSelectDialog(mContext: Context,private val entities: List<MultiIt
                 val detectorZoneInfo=item as ZoneInfo
                 // The checkbox state comes from comparing zoneId with selected; ZoneInfo.checked
                 // is not read here.
-                helper.b(R.id.img_detector,detectorZoneInfo.imageRes)
+                helper.setImageResource(R.id.img_detector,detectorZoneInfo.imageRes)
                         .setText(R.id.tv_channel_name,detectorZoneInfo.name)
                         .setText(R.id.tv_channel_link,if (detectorZoneInfo.linked)R.string.defend_cross_zone_linked else R.string.not_link)
-                        .c(R.id.select_cb,detectorZoneInfo.zoneId==selected)
-                        .a(*intArrayOf(R.id.select_cb))
+                        .setChecked(R.id.select_cb,detectorZoneInfo.zoneId==selected)
+                        .addOnClickListener(R.id.select_cb)
 
             }
         }

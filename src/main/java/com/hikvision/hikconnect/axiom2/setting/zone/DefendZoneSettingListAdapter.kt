@@ -11,8 +11,8 @@ import com.hikvision.hikconnect.axiom2.setting.zone.model.ZoneOptionItem
  * 配件设置列表Adapter
  */
 
-class DefendZoneSettingListAdapter(private val items: MutableList<ZoneOptionItem?>):
-        BaseMultiItemQuickAdapter<ZoneOptionItem?, BaseViewHolder>(items) {
+class DefendZoneSettingListAdapter(private val items: MutableList<ZoneOptionItem>):
+        BaseMultiItemQuickAdapter<ZoneOptionItem, BaseViewHolder>(items) {
 
     companion object {
         /**

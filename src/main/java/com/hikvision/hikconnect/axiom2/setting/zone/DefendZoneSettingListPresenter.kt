@@ -111,7 +111,7 @@ open class DefendZoneSettingListPresenter(
 
     init {
         deviceId = Axiom2DataManager.getInstance().getSerialNo()
-        subsysSupported = Axiom2Util.isParameterConfigAllowed
+        subsysSupported = Axiom2Util.isParameterConfigAllowed()
     }
 
     /**
@@ -215,12 +215,12 @@ open class DefendZoneSettingListPresenter(
                 }
                 // Turning double knock on changes device-side timing, so the config is fetched
                 // again to show the stored double-knock time.
-                if (optionItem?.key == 70 && config.doubleKnockEnabled) {
+                if (optionItem?.intValue == 70 && config.doubleKnockEnabled) {
                     refreshZoneConfig(config, optionItem)
                     return
                 }
                 // 防区类型变更或交叉防区变更后需重新获取配置
-                if ((optionItem?.key == 22 && ZoneType.isNeedRefreshType(config.zoneType)) || optionItem?.key == 72) {
+                if ((optionItem?.intValue == 22 && ZoneType.isNeedRefreshType(config.zoneType)) || optionItem?.intValue == 72) {
                     refreshZoneConfig(config, optionItem)
                 } else {
                     zoneConfig = config
@@ -274,7 +274,7 @@ open class DefendZoneSettingListPresenter(
         //去除其他option
         val iterator = itemList.iterator()
         while (iterator.hasNext()) {
-            val key = iterator.next().key ?: 0
+            val key = iterator.next().intValue ?: 0
             if (key in 61..99 || key == 24) {
                 iterator.remove()
             }
@@ -525,12 +525,12 @@ open class DefendZoneSettingListPresenter(
         return view
     }
 
-    override fun onOptionsLoaded(optionList: List<ZoneOptionItem>) {}
+    override fun onOptionsLoaded(optionList: MutableList<ZoneOptionItem>) {}
 
-    fun showActionSheetListDialog(sheetList: List<ActionSheetListDialog.ItemInfo>, item: ZoneOptionItem,
+    fun showActionSheetDialog(sheetList: List<ActionSheetListDialog.ItemInfo>, item: ZoneOptionItem,
                                   successFunction: () -> Unit, titleClr: String? = null, selectedValue: String? = null) {
-        val dialog = ActionSheetListDialog(context = view.getContext2()!!, itemList = sheetList,
-                listener = object : ActionSheetListDialog.ActionSheetListClickListener {
+        val dialog = ActionSheetListDialog(view.getContext2()!!, sheetList,
+                object : ActionSheetListDialog.ActionSheetListClickListener {
                     override fun onItemClick(position: Int) {
                         item.selectedValue = sheetList[position].value
                         successFunction()
@@ -596,11 +596,11 @@ open class DefendZoneSettingListPresenter(
         }
 
         EventBus.getDefault().post(RefreshExtDevAllEvent(ExtDevType.Detector))
-        when (item.key) {
+        when (item.intValue) {
             70 -> {
                 // Rows 70 and 71 must stay next to each other. Turning the switch off removes
                 // whatever row follows 70, which is assumed to be 71.
-                if (item.isChecked()) {
+                if (item.isOn) {
                     item.showBottom = false
                     val timeTip = zoneConfig?.getDoubleKnockTimeStr() ?: ""
                     val index = view.zoneOptionItems.indexOf(item)
@@ -668,7 +668,7 @@ open class DefendZoneSettingListPresenter(
 
                 //联动后多长时间内触发
                 val option73 = itemList.find {
-                    it.key == 73
+                    it.intValue == 73
                 }
                 // Checks the displayed text instead of the association flag. Row 73 is taken to be
                 // the one directly after 72.
@@ -690,7 +690,7 @@ open class DefendZoneSettingListPresenter(
                 item.summary = getResString(triggerEnum.resId)
 
                 val otherItem = itemList.find {
-                    it.key == 75
+                    it.intValue == 75
                 }
                 if (triggerEnum == ZoneTriggerStatusType.ZoneStatus) {
                     if (otherItem == null) {
@@ -843,7 +843,7 @@ open class DefendZoneSettingListPresenter(
             }
         }
         optionList.removeAll {
-            it.key == modeType || it.key == pulseNumType || it.key == pulseTimeType
+            it.intValue == modeType || it.intValue == pulseNumType || it.intValue == pulseTimeType
         }
         if (item?.enabled == true) {
 

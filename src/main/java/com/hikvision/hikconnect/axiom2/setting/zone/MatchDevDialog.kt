@@ -177,7 +177,7 @@ class MatchDevDialog(context: Context, items: List<MultiItemEntity>) : Dialog(co
                 holder.setText(R.id.tv_channel_name, titleInfo.title)
             } else if (item?.itemType == 2) {
                 val devInfo: DevInfo = item as DevInfo
-                holder.b(R.id.img_detector, devInfo.imageRes)
+                holder.setImageResource(R.id.img_detector, devInfo.imageRes)
                         .setText(R.id.tv_channel_name, devInfo.name)
                         .setText(R.id.tv_channel_link, devInfo.link)
             }
@@ -218,10 +218,10 @@ class MatchDevDialog(context: Context, items: List<MultiItemEntity>) : Dialog(co
          */
         var initialSelected: Boolean = selected
 
-        private constructor(name: String, imageRes: Int, link: String) {
-            this.name = name
-            this.imageRes = imageRes
-            this.link = link
+        constructor(devName: String, resId: Int, devType: String) {
+            this.name = devName
+            this.imageRes = resId
+            this.link = devType
         }
 
         public override fun getItemType(): Int {

@@ -313,6 +313,10 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
         layoutListeners.add(listener)
     }
 
+    fun removeLayoutListener(listener: PlayLayoutListener) {
+        layoutListeners.remove(listener)
+    }
+
     open fun notifyLayoutListeners() {
         for (l in layoutListeners) {
             l.onLayoutChanged()

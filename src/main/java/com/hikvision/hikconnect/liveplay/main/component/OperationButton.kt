@@ -66,7 +66,7 @@ abstract class OperationButton<T : View>(private val component: Component) : IOp
                 component.controller?.removeCallback(it)
             }
             this.controllerCallback = callback
-            component.controller?.addCallback(callback)
+            callback?.let { component.controller?.addCallback(it) }
         }
 
     }

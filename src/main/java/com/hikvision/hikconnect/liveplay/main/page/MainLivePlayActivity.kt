@@ -8,7 +8,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.hikvision.hikconnect.liveplay.R
 import com.hikvision.hikconnect.liveplay.base.core.LivePlayDeviceCameraInfo
 import com.hikvision.hikconnect.liveplay.base.page.LivePlayActivity
-import com.hikvision.hikconnect.sdk.constant.Constant
 import com.hikvision.hikconnect.sdk.eventbus.RefreshChannelListViewEvent
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
 import org.greenrobot.eventbus.EventBus
@@ -28,7 +27,7 @@ class MainLivePlayActivity : LivePlayActivity() {
   private var windowMode = 1
 
   override fun onCreate(savedInstanceState: Bundle?) {
-      if (Constant.IS_FULLSCREEN) {
+      if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
           window?.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                   WindowManager.LayoutParams.FLAG_FULLSCREEN)
       }

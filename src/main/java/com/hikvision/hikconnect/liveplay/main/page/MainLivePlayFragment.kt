@@ -290,6 +290,13 @@ class MainLivePlayFragment : LivePlayFragment() {
      * Any pending auto-hide is cancelled first. In landscape the bar hides again after 5 s, and
      * with no camera info it is always hidden.
      */
+    /**
+     * The operation bar under the play area, or null before the view exists.
+     */
+    fun getOperationBar(): View? {
+        return view?.findViewById(R.id.operation_bar_layout)
+    }
+
     fun showOperationBar() {
         innerHandler.removeMessages(WHAT_HIDE_OPERATION)
         if (componentManager?.getCameraInfoValue() != null) {
@@ -384,25 +391,26 @@ class MainLivePlayFragment : LivePlayFragment() {
 
         // Local cameras are saved with a numeric id and an empty string; remote ones use -1 and
         // keep the string id.
-        val channels = mutableListOf<MemoryChannel>()
-        getVisibleCameraInfos().forEach { simplePair ->
-            val info = simplePair.cameraInfo
+        val channels = ArrayList<MemoryChannel>()
+        getVisibleCameraInfos().forEach { cameraInfo ->
+            val info = cameraInfo.cameraInfo
+            val pair = cameraInfo.toSimplePair()
             channels.add(
-                if (simplePair.isLocal) {
+                if (cameraInfo.isLocal) {
                     MemoryChannel(
                         info.cameraNo,
-                        info.cameraId.toInt().toLong(),
+                        pair.getDeviceDbId(),
                         "",
-                        info.cameraType,
-                        info.cameraSize
+                        pair.getChannelType(),
+                        pair.getChannelNo()
                     )
                 } else {
                     MemoryChannel(
                         info.cameraNo,
                         -1,
-                        info.cameraId,
-                        info.cameraType,
-                        info.cameraSize
+                        pair.getDeviceSerial(),
+                        pair.getChannelType(),
+                        pair.getChannelNo()
                     )
                 }
             )
@@ -421,7 +429,7 @@ class MainLivePlayFragment : LivePlayFragment() {
     }
 
     fun showCameraList() {
-        val selectedDevices = mutableListOf<SimpleDeviceCameraPair>()
+        val selectedDevices = ArrayList<SimpleDeviceCameraPair>()
         getCameraInfos().forEach { selectedDevices.add(it.toSimplePair()) }
 
         val params = requireView().findViewById<FrameLayout>(R.id.camera_list_layout).layoutParams as FrameLayout.LayoutParams
@@ -430,7 +438,7 @@ class MainLivePlayFragment : LivePlayFragment() {
         cameraListFragment = ARouter.getInstance().navigation(CameraListService::class.java).newMultiSelectFragment(
             selectedDevices,
             object : CameraListService.OnMultiSelectCompleteListener {
-                override fun onMultiSelectComplete(devices: MutableList<SimpleDeviceCameraPair>) {
+                override fun onMultiSelectComplete(devices: List<SimpleDeviceCameraPair>) {
                     hideCameraList()
                     // A selection from the list replaces the cameras but keeps the current split.
                     updateDeviceCameras(devices, false)

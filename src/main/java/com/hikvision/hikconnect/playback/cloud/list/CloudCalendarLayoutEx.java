@@ -41,13 +41,13 @@ import java.util.List;
  * Horizontal strip of the last 30 days, ending today, with a dot on days that have cloud video.
  */
 public class CloudCalendarLayoutEx extends LinearLayout implements View.OnClickListener{
-    @BindView
+    @BindView(R.id.date_recycler_view)
     PullToReshHorizontalRecycleView mCalendarRecyclerView;
-    @BindView
+    @BindView(R.id.calendar_btn)
     ImageView mCalendarBtn;
-    @BindView
+    @BindView(R.id.cloud_adview_info)
     TextView cloudAdViewInfoTv;
-    @BindView
+    @BindView(R.id.divider)
     View divider;
 
     private CalendarRecyclerAdapter adapter;
@@ -230,9 +230,9 @@ public class CloudCalendarLayoutEx extends LinearLayout implements View.OnClickL
 
         public class MainHolder extends RecyclerView.ViewHolder {
 
-            @BindView
+            @BindView(R.id.date_text)
             TextView mDateText;
-            @BindView
+            @BindView(R.id.date_status)
             ImageView mDateStatus;
 
             public MainHolder(View itemView, int width, int height) {

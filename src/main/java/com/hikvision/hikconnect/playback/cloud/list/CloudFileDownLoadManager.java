@@ -329,7 +329,7 @@ public class CloudFileDownLoadManager extends DownloadHelper.CloundDownloadListe
     }
 
     @Override
-    public final void onDownloadChanged() {
+    public final void onTaskListChanged() {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -25,10 +25,10 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.hikvision.hikconnect.library.view.recyclerview.ExtPagerSnapHelper
 import com.hikvision.hikconnect.playback.R
 import com.hikvision.hikconnect.playui.base.page.PlayFragment
 import com.hikvision.hikconnect.playui.base.page.PlayLayout
@@ -107,10 +107,12 @@ class LinkageMessagePlaybackFragment : PlayFragment() {
             get() = paddingOnPadLazy.value
     }
 
-    override val playLayout: PlayLayout
-        get() = requireView().findViewById(R.id.play_layout)
-    override val layoutManager: RecyclerView.LayoutManager
-        get() = playLayout.layoutManager as LinkageMessagePlaybackLayoutManager
+    override fun getPlayLayout(): PlayLayout = requireView().findViewById(R.id.play_layout)
+
+    override fun getLayoutManager(): RecyclerView.LayoutManager? = getPlayLayout().layoutManager as LinkageMessagePlaybackLayoutManager?
+
+    private val messageAdapter: LinkageMessagePlaybackAdapter
+        get() = playAdapter as LinkageMessagePlaybackAdapter
 
     private val messageSources = arrayListOf<MessagePlaySource>()
     private val imageLoaderLazy = lazy { com.ys.universalimageloader.core.ImageLoader.getInstance() }
@@ -145,7 +147,7 @@ class LinkageMessagePlaybackFragment : PlayFragment() {
                         && orientation < 280)
                 // Orientation is only unlocked while the adapter reports a position other than
                 // NO_POSITION.
-                val isVisible = playAdapter.lastPosition != RecyclerView.NO_POSITION
+                val isVisible = messageAdapter.lastPosition != RecyclerView.NO_POSITION
                 if (isVisible) {
                     // The screen is locked to portrait and the device is held upright, so hand
                     // control back to the sensor.
@@ -172,23 +174,23 @@ class LinkageMessagePlaybackFragment : PlayFragment() {
         }
         bindComponentManager(LinkageMessagePlaybackComponentManager(this))
         initPlayLayout(LinkageMessagePlaybackLayoutManager(context!!), LinkageMessagePlaybackAdapter(context!!))
-        playLayout.addItemDecoration(itemDecoration)
-        playAdapter.setDataSources(messageSources)
-        playAdapter.setOnItemViewPagerListener { isSlideToUp, source ->
+        getPlayLayout().addItemDecoration(itemDecoration)
+        messageAdapter.setDataSources(messageSources)
+        messageAdapter.setOnItemViewPagerListener { isSlideToUp, source ->
             if (source == null) {
                 // A null source from the pager listener forces portrait.
                 activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
         }
-        playLayout.canDragChild = false
+        getPlayLayout().canDragChild = false
         // Pad mode snaps items with the pager helper. Phone mode instead tracks the scroll offset.
         if (isDebugMode) {
-            ExtPagerSnapHelper().attachToRecyclerView(playLayout)
+            PagerSnapHelper().attachToRecyclerView(getPlayLayout())
         } else { // 如果是手机，滚动状态改变时，记录滚动到的位置
-            playLayout.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            getPlayLayout().addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) { // 滚动停留
-                        scrollOffset = playLayout.computeVerticalScrollOffset()
+                        scrollOffset = getPlayLayout().computeVerticalScrollOffset()
                     }
                 }
             })
@@ -209,15 +211,15 @@ class LinkageMessagePlaybackFragment : PlayFragment() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Item offsets depend on orientation, so they must be recomputed.
-        playLayout.invalidateItemDecorations()
+        getPlayLayout().invalidateItemDecorations()
         if (newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE) {
             // The saved offset is measured from the top. Jump to position 0 first, then scroll by
             // the offset.
-            playLayout.scrollToPosition(0)
-            playLayout.smoothScrollBy(0, scrollOffset)
+            getPlayLayout().scrollToPosition(0)
+            getPlayLayout().smoothScrollBy(0, scrollOffset)
         } else {
             // Landscape shows the item at lastPosition.
-            playLayout.scrollToPosition(playAdapter.lastPosition)
+            getPlayLayout().scrollToPosition(messageAdapter.lastPosition)
         }
     }
 
@@ -286,17 +288,17 @@ class LinkageMessagePlaybackFragment : PlayFragment() {
                             val encryptPassword = info.statusInfo?.encryptPwd ?: ""
                             if (!TextUtils.isEmpty(encryptPassword)) {
                                 if (TextUtils.equals(encryptPassword, MD5Util.md5(password))) {
-                                    deviceInfoEx.password = password
+                                    deviceInfoEx.setPassword(password)
                                     DevPwdUtil.savePasswordByMode(info.deviceSerial, password,
                                         info.deviceSupport.supportChangeSafePasswd)
                                 }
                             } else {
-                                deviceInfoEx.password = password
+                                deviceInfoEx.setPassword(password)
                                 DevPwdUtil.savePasswordByMode(info.deviceSerial, password,
                                     info.deviceSupport.supportChangeSafePasswd)
                             }
                             deviceInfoEx.offlineNotify = password
-                            deviceInfoEx.setUserPassword(password)
+                            deviceInfoEx.setLoginPassword(password)
                         } else {
                             // For a device not found locally, the password is saved by serial
                             // only.

@@ -11,7 +11,12 @@ import com.hikvision.hikconnect.sdk.constant.Constant
 
 class LinkageMessagePlaybackLayoutManager(
     private val context: Context
-) : LinearLayoutManager(context, if(!Constant.isPad) 1 else 0,4) {
+) : LinearLayoutManager(context, if(!Constant.isPad) 1 else 0) {
+    init {
+        // prefetches up to 4 play windows
+        initialPrefetchItemCount = 4
+    }
+
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
      return  super.generateDefaultLayoutParams().let {
          // On a pad, each item fills the parent's height.

@@ -23,8 +23,8 @@ class LinkageMessagePlaybackView : PlayView {
         if (PlayViewConfig.isCentered) {
             // The centered layout is 83% of the screen width at 16:9, e.g. 1080 px gives 896 x
             // 504.
-            playViewLayout!!.layoutParams.width = (context.resources.displayMetrics.widthPixels * 0.83F).toInt()
-            playViewLayout!!.layoutParams.height = playViewLayout!!.layoutParams.width * 9 / 16
+            getPlayViewLayout()!!.layoutParams.width = (context.resources.displayMetrics.widthPixels * 0.83F).toInt()
+            getPlayViewLayout()!!.layoutParams.height = getPlayViewLayout()!!.layoutParams.width * 9 / 16
         } else {
             // 设置背景白色
             setBackgroundColor(Color.WHITE)
@@ -46,12 +46,12 @@ class LinkageMessagePlaybackView : PlayView {
             // When the heights already match, return early so the second measure pass runs only
             // after a change, not on every layout.
             if (playView!!.layoutParams.height == vh
-                    && playViewLayout!!.layoutParams.height == layoutH
+                    && getPlayViewLayout()!!.layoutParams.height == layoutH
                     && layoutParams.height == layoutH) {
                 return
             }
             playView!!.layoutParams.height = vh
-            playViewLayout!!.layoutParams.height = layoutH
+            getPlayViewLayout()!!.layoutParams.height = layoutH
             layoutParams.height = layoutH
             // Measure again because the heights were changed after the first pass had already used
             // the old values.
@@ -61,7 +61,7 @@ class LinkageMessagePlaybackView : PlayView {
 
     override fun onOrientationChanged(orientation: Int) {
         super.onOrientationChanged(orientation)
-        val params = playViewLayout!!.layoutParams as FrameLayout.LayoutParams
+        val params = getPlayViewLayout()!!.layoutParams as FrameLayout.LayoutParams
         if (PlayViewConfig.isCentered) {
             params.gravity = Gravity.CENTER
             params.leftMargin = 0
@@ -102,7 +102,7 @@ class LinkageMessagePlaybackView : PlayView {
         // A false state means playback has ended, so the controller is marked stopped before the
         // view resets.
         if (!it!!) {
-            playController?.isStopped = true
+            playController?.setStopped(true)
             onPlayReset()
         }
     }

@@ -7,13 +7,16 @@ import com.hikvision.hikconnect.playui.base.page.PlayLayout
 import com.hikvision.hikconnect.playui.base.page.layoutmanager.LinearLayoutManager
 
 /**
- * Horizontal layout, with the third constructor argument fixed at 6.
+ * Horizontal layout that prefetches up to 6 play windows.
  */
 class SegmentPlaybackLayoutManager(context: Context) : LinearLayoutManager(
     context,
     0,
-    6,
 ) {
+    init {
+        initialPrefetchItemCount = 6
+    }
+
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
         return PlayLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,

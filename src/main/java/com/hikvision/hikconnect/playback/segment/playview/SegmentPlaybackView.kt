@@ -54,7 +54,7 @@ class SegmentPlaybackView(context: Context, attrs: AttributeSet?, defStyleAttr: 
     override fun onOrientationChanged(orientation: Int) {
         super.onOrientationChanged(orientation)
         // playViewLayout must already be set, or this throws.
-        val layoutParams = playViewLayout!!.layoutParams as FrameLayout.LayoutParams
+        val layoutParams = getPlayViewLayout()!!.layoutParams as FrameLayout.LayoutParams
         // Landscape drops the margin so the player fills the height. Portrait keeps a 13.5dp gap
         // at the bottom.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -5,6 +5,7 @@ import android.content.res.Configuration
 import android.view.View
 import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
+import com.hikvision.hikconnect.playui.base.page.layoutmanager.WindowModeLayoutManager
 import com.hikvision.hikconnect.playui.base.playview.PlayView
 import com.hikvision.hikconnect.sdk.app.BaseFragment
 
@@ -34,6 +35,13 @@ abstract class PlayFragment : BaseFragment() {
     open fun getLayoutManager(): RecyclerView.LayoutManager? {
         return getPlayLayout().layoutManager
     }
+
+    /**
+     * Split mode of the play layout; a layout not managed by a WindowModeLayoutManager shows one
+     * window.
+     */
+    open val windowMode: WindowMode
+        get() = (getLayoutManager() as? WindowModeLayoutManager)?.windowMode ?: WindowMode.ONE
 
     open fun isPlayable(): Boolean {
         return true

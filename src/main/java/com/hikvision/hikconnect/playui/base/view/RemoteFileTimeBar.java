@@ -14,7 +14,7 @@ import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.hikvision.hikconnect.sdk.util.LogUtil;
 import com.hikvision.hikconnect.sdk.util.Utils;
 import com.ys.ezplayer.param.model.PlayCloudFile;
-import com.ys.ezplayer.remoteplayback.RemoteFileInfo;
+import com.ys.ezplayer.remoteplayback.RemotePlayBackFile;
 import com.ys.ezplayer.remoteplayback.RemoteFileSearch;
 
 import java.text.SimpleDateFormat;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class RemoteFileTimeBar extends View {
 
-    private List<RemoteFileInfo> remoteFiles;
+    private List<RemotePlayBackFile> remoteFiles;
     private List<PlayCloudFile> cloudFiles;
     float                 halfPointWidth;
     private int           leftOffset = 0;
@@ -183,7 +183,7 @@ public class RemoteFileTimeBar extends View {
 
         float fillWidths = this.rightEdge - this.leftOffset;
         List<Rect> rects = null;
-        List<RemoteFileInfo> tempFileInfos = null;
+        List<RemotePlayBackFile> tempFileInfos = null;
         if (remoteFiles != null) {
             int size = remoteFiles.size();
             if (size > 0) {
@@ -196,7 +196,7 @@ public class RemoteFileTimeBar extends View {
                 y = 0;
                 // map each file's time span onto the bar; a file never starts before the previous one ends
                 for (int i = 0; i < size; i++) {
-                    RemoteFileInfo fileInfo = remoteFiles.get(i);
+                    RemotePlayBackFile fileInfo = remoteFiles.get(i);
                     startTime = fileInfo.getStartTime();
                     endTime = fileInfo.getStopTime();
                     rect = new Rect();
@@ -236,7 +236,7 @@ public class RemoteFileTimeBar extends View {
             if (rects != null && rects.size() > 0) {
                 for (int i = 0; i < rects.size(); i++) {
                     Rect rect = rects.get(i);
-                    RemoteFileInfo fileInfo = tempFileInfos.get(i);
+                    RemotePlayBackFile fileInfo = tempFileInfos.get(i);
                     // File type 1 is drawn in the normal colour; every other type uses the record
                     // colour.
                     boolean isEventRecord = fileInfo != null && fileInfo.getFileType() != 1;

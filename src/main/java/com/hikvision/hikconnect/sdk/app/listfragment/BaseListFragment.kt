@@ -114,6 +114,14 @@ abstract class BaseListFragment<T> : BaseFragment(), BaseListContract.View {
         loadingLayout?.showError()
     }
 
+    /**
+     * 展示空页面
+     */
+    fun showEmptyView() {
+        refreshLayout?.onRefreshComplete()
+        loadingLayout?.showEmpty()
+    }
+
     override fun finishLoading() {
         refreshLayout?.onRefreshComplete()
         loadingLayout?.showContent()

@@ -12,19 +12,79 @@ import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.alarmhost.
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.alarmhost.SetRelayParamReq;
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.alarmhost.SetSirenParamReq;
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.alarmhost.base.BaseAlarmHostResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AdvanceConfigCapResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AdvanceConfigInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigInfo;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AllCardReaderResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AllKeypadResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderInfo;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadCapResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadInfo;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RegisterModeCapResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysListReq;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemFaultResp;
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysListReq;
+import com.hikvision.hikconnect.axiom2.http.bean.SystemFaultResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserInfo;
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.WirelessInfo;
 import com.hikvision.hikconnect.sdk.util.JsonUtils;
+import com.hikvision.hikconnect.axiom2.http.bean.ArmStatusResp;
+import com.hikvision.hikconnect.axiom2.http.bean.BatteryStatusResp;
+import com.hikvision.hikconnect.axiom2.http.bean.CardCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.CardListResp;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardReq;
+import com.hikvision.hikconnect.axiom2.http.bean.CommunicationResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigCardInfo;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigCardReq;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigOutputInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigOutputModuleInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigRemoteCtrlInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigRepeaterInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigSirenItemInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigSubSysTimeInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ControlOutputReq;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CtrlCardModeReq;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CtrlRemoteCtrlModeReq;
+import com.hikvision.hikconnect.axiom2.http.bean.DeviceInfo;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeCapResp;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ExtensionModuleCapResp;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ExtentionConfigResp;
+import com.hikvision.hikconnect.axiom2.http.bean.GetOutputResp;
+import com.hikvision.hikconnect.axiom2.http.bean.GetZoneConfigResp;
+import com.hikvision.hikconnect.axiom2.http.bean.HostConfigCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.NotRelatedZoneResp;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputCondReq;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputConfigSearchResp;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleCapabilityResp;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleResp;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputSearchResp;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RegisterModeReq;
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlListResp;
+import com.hikvision.hikconnect.axiom2.http.bean.RepeaterCapabilityResp;
+import com.hikvision.hikconnect.axiom2.http.bean.RepeaterResp;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.SirenCapabilityResp;
+import com.hikvision.hikconnect.axiom2.http.bean.SirenResp;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.StreamingChannelCap;
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeCapabilityResp;
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeResp;
+import com.hikvision.hikconnect.axiom2.http.bean.SubsysConfigResp;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.UserCheckResponse;
+import com.hikvision.hikconnect.axiom2.http.bean.UserList;
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermission;
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneCondReq;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneItemConfigInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneSearchResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigRemoteCtrlReq;
+import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.alarmhost.QueryWirelessListResp;
+import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.alarmhost.base.BaseAlarmHostReq;
 import com.ys.ezdatasource.AsyncFlowListener;
 import com.ys.ezdatasource.AsyncListener;
 import com.ys.ezdatasource.BaseDataRequest;
@@ -119,11 +179,10 @@ public class AlarmHostRepository extends BaseRepository {
                 return Null.INSTANCE;
             }
 
-            // Goes through the base class remote dispatch instead of calling requestRemote
-            // directly. asyncRemote relies on this, and the cast assumes that dispatch yields a
-            // Null.
+            // Does what the base class remote dispatch does (wraps the result of requestRemote)
+            // while keeping BaseException as the declared failure. asyncRemote relies on this.
             public final Null remoteResult() throws BaseException {
-                return (Null) super.remote();
+                return (Null) wrap(requestRemote());
             }
 
             @Override
@@ -294,7 +353,7 @@ public class AlarmHostRepository extends BaseRepository {
             }
 
             public final Null remoteResult() throws BaseException {
-                return (Null) super.remote();
+                return (Null) wrap(requestRemote());
             }
 
             @Override
@@ -460,7 +519,7 @@ public class AlarmHostRepository extends BaseRepository {
             }
 
             public final Null remoteResult() throws BaseException {
-                return (Null) super.remote();
+                return (Null) wrap(requestRemote());
             }
 
             @Override
@@ -618,7 +677,7 @@ public class AlarmHostRepository extends BaseRepository {
             }
 
             public final Null remoteResult() throws BaseException {
-                return (Null) super.remote();
+                return (Null) wrap(requestRemote());
             }
 
             @Override
@@ -774,7 +833,7 @@ public class AlarmHostRepository extends BaseRepository {
             }
 
             public final Null remoteResult() throws BaseException {
-                return (Null) super.remote();
+                return (Null) wrap(requestRemote());
             }
 
             @Override
@@ -932,7 +991,7 @@ public class AlarmHostRepository extends BaseRepository {
             }
 
             public final Null remoteResult() throws BaseException {
-                return (Null) super.remote();
+                return (Null) wrap(requestRemote());
             }
 
             @Override
@@ -2938,5 +2997,710 @@ public class AlarmHostRepository extends BaseRepository {
                 return (RegisterModeCapResp) wrap(request());
             }
         };
+    }
+
+    // region Axiom hub ISAPI requests: each runs one AlarmHostRemoteDataSource call when its
+    // remote part runs (no local part), so it must not run on the main thread (use the async
+    // or rx forms).
+
+    public static DataRequest<UserCheckResponse, BaseException> checkUser(final String deviceSerial) {
+        return new BaseDataRequest<UserCheckResponse, BaseException>() {
+            @Override
+            public UserCheckResponse rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.checkUser(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<Null, BaseException> controlCardMode(final String deviceSerial, final CtrlCardModeReq req) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.controlCardMode(deviceSerial, req);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    public static DataRequest<Null, BaseException> controlOutput(final String deviceSerial, final int id, final ControlOutputReq req) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.controlOutput(deviceSerial, id, req);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    public static DataRequest<Null, BaseException> controlRemoteCtrlMode(final String deviceSerial, final CtrlRemoteCtrlModeReq req) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.controlRemoteCtrlMode(deviceSerial, req);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    public static DataRequest<Null, BaseException> deleteCard(final String deviceSerial, final int id) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.deleteCard(deviceSerial, id);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    /** Deletes the keyfob (remote control) id from the hub. */
+    public static DataRequest<Null, BaseException> deleteEntry(final String deviceSerial, final int id) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.deleteRemoteCtrl(deviceSerial, id);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    /** Arms one zone again by ending its bypass. */
+    public static DataRequest<Null, BaseException> armZone(final String deviceSerial, final int zoneId) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.recoverBypass(deviceSerial, zoneId);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    /** Disarms one zone by bypassing it. */
+    public static DataRequest<Null, BaseException> disarmZone(final String deviceSerial, final int zoneId) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.bypassZone(deviceSerial, zoneId);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    public static DataRequest<ArmStatusResp, BaseException> getArmStatus(final String deviceSerial, final SubSysListReq req) {
+        return new BaseDataRequest<ArmStatusResp, BaseException>() {
+            @Override
+            public ArmStatusResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getArmStatus(deviceSerial, req);
+            }
+        };
+    }
+
+    public static DataRequest<BatteryStatusResp, BaseException> getBatteryStatus(final String deviceSerial) {
+        return new BaseDataRequest<BatteryStatusResp, BaseException>() {
+            @Override
+            public BatteryStatusResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getBatteryStatus(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<CardCapResp, BaseException> getCardCap(final String deviceSerial) {
+        return new BaseDataRequest<CardCapResp, BaseException>() {
+            @Override
+            public CardCapResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getCardCap(deviceSerial);
+            }
+        };
+    }
+
+    /** Reads the card the hub is adding now. */
+    public static DataRequest<ConfigCardInfo, BaseException> getCardConfig(final String deviceSerial) {
+        return new BaseDataRequest<ConfigCardInfo, BaseException>() {
+            @Override
+            public ConfigCardInfo rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getCard(deviceSerial);
+            }
+        };
+    }
+
+    /** Reads the card added by the hub's asynchronous add. */
+    public static DataRequest<ConfigCardInfo, BaseException> getCardInfo(final String deviceSerial) {
+        return new BaseDataRequest<ConfigCardInfo, BaseException>() {
+            @Override
+            public ConfigCardInfo rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getCardInfo(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<CardListResp, BaseException> getCardList(final String deviceSerial) {
+        return new BaseDataRequest<CardListResp, BaseException>() {
+            @Override
+            public CardListResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getCardList(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<CardReaderCapResp, BaseException> getCardReaderCap(final String deviceSerial) {
+        return new BaseDataRequest<CardReaderCapResp, BaseException>() {
+            @Override
+            public CardReaderCapResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getCardReaderCap(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<CertificationStandardCapResp, BaseException> getCertificationStandardCap(final String deviceSerial) {
+        return new BaseDataRequest<CertificationStandardCapResp, BaseException>() {
+            @Override
+            public CertificationStandardCapResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getCertificationStandardCap(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<CommunicationResp, BaseException> getCommunication(final String deviceSerial) {
+        return new BaseDataRequest<CommunicationResp, BaseException>() {
+            @Override
+            public CommunicationResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getCommunication(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<DeviceInfo, BaseException> getDeviceInfo(final String deviceSerial) {
+        return new BaseDataRequest<DeviceInfo, BaseException>() {
+            @Override
+            public DeviceInfo rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getDeviceInfo(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<DeviceTimeInfo, BaseException> getDeviceTime(final String deviceSerial) {
+        return new BaseDataRequest<DeviceTimeInfo, BaseException>() {
+            @Override
+            public DeviceTimeInfo rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getDeviceTime(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<DeviceTimeCapResp, BaseException> getDeviceTimeCap(final String deviceSerial) {
+        return new BaseDataRequest<DeviceTimeCapResp, BaseException>() {
+            @Override
+            public DeviceTimeCapResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getDeviceTimeCap(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<ExtensionModuleCapResp, BaseException> getExtensionModuleCap(final String deviceSerial) {
+        return new BaseDataRequest<ExtensionModuleCapResp, BaseException>() {
+            @Override
+            public ExtensionModuleCapResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getExtensionModuleCap(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<ExtentionConfigResp, BaseException> getExtentionConfig(final String deviceSerial) {
+        return new BaseDataRequest<ExtentionConfigResp, BaseException>() {
+            @Override
+            public ExtentionConfigResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getExtensionConfig(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<HostConfigCapResp, BaseException> getHostConfigCap(final String deviceSerial) {
+        return new BaseDataRequest<HostConfigCapResp, BaseException>() {
+            @Override
+            public HostConfigCapResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getHostConfigCap(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<NotRelatedZoneResp, BaseException> getNotRelatedZones(final String deviceSerial) {
+        return new BaseDataRequest<NotRelatedZoneResp, BaseException>() {
+            @Override
+            public NotRelatedZoneResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getNotRelatedZones(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<GetOutputResp, BaseException> getOutput(final String deviceSerial) {
+        return new BaseDataRequest<GetOutputResp, BaseException>() {
+            @Override
+            public GetOutputResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getOutput(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<OutputCapResp, BaseException> getOutputCapability(final String deviceSerial) {
+        return new BaseDataRequest<OutputCapResp, BaseException>() {
+            @Override
+            public OutputCapResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getOutputCap(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<OutputModuleResp, BaseException> getOutputModule(final String deviceSerial) {
+        return new BaseDataRequest<OutputModuleResp, BaseException>() {
+            @Override
+            public OutputModuleResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getOutputModule(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<OutputModuleCapabilityResp, BaseException> getOutputModuleCapability(final String deviceSerial) {
+        return new BaseDataRequest<OutputModuleCapabilityResp, BaseException>() {
+            @Override
+            public OutputModuleCapabilityResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getOutputModuleCapability(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<RemoteCtrlCapResp, BaseException> getRemoteCtrlCap(final String deviceSerial) {
+        return new BaseDataRequest<RemoteCtrlCapResp, BaseException>() {
+            @Override
+            public RemoteCtrlCapResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getRemoteCtrlCap(deviceSerial);
+            }
+        };
+    }
+
+    /** Reads the keyfob configuration of the hub. */
+    public static DataRequest<ConfigRemoteCtrlInfo, BaseException> getRemoteCtrlConfig(final String deviceSerial) {
+        return new BaseDataRequest<ConfigRemoteCtrlInfo, BaseException>() {
+            @Override
+            public ConfigRemoteCtrlInfo rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getRemoteCtrl(deviceSerial);
+            }
+        };
+    }
+
+    /** Reads the keyfob added by the hub's asynchronous add. */
+    public static DataRequest<ConfigRemoteCtrlInfo, BaseException> getRemoteCtrlInfo(final String deviceSerial) {
+        return new BaseDataRequest<ConfigRemoteCtrlInfo, BaseException>() {
+            @Override
+            public ConfigRemoteCtrlInfo rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getRemoteCtrlInfo(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<RemoteCtrlListResp, BaseException> getRemoteCtrlList(final String deviceSerial) {
+        return new BaseDataRequest<RemoteCtrlListResp, BaseException>() {
+            @Override
+            public RemoteCtrlListResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getRemoteCtrlList(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<RepeaterCapabilityResp, BaseException> getRepeaterCapability(final String deviceSerial) {
+        return new BaseDataRequest<RepeaterCapabilityResp, BaseException>() {
+            @Override
+            public RepeaterCapabilityResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getRepeaterCapability(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<RepeaterResp, BaseException> getRepeaterInfo(final String deviceSerial) {
+        return new BaseDataRequest<RepeaterResp, BaseException>() {
+            @Override
+            public RepeaterResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getRepeater(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<SecurityCapResp, BaseException> getSecurityCap(final String deviceSerial) {
+        return new BaseDataRequest<SecurityCapResp, BaseException>() {
+            @Override
+            public SecurityCapResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getSecurityCap(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<SirenResp, BaseException> getSiren(final String deviceSerial) {
+        return new BaseDataRequest<SirenResp, BaseException>() {
+            @Override
+            public SirenResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getSiren(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<SirenCapabilityResp, BaseException> getSirenCapability(final String deviceSerial) {
+        return new BaseDataRequest<SirenCapabilityResp, BaseException>() {
+            @Override
+            public SirenCapabilityResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getSirenCapability(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<StreamingChannelCap, BaseException> getStreamingChannelCap(final String deviceSerial, final int channelId) {
+        return new BaseDataRequest<StreamingChannelCap, BaseException>() {
+            @Override
+            public StreamingChannelCap rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getStreamingChannelCap(deviceSerial, channelId);
+            }
+        };
+    }
+
+    public static DataRequest<SubSysTimeResp, BaseException> getSubSysTime(final String deviceSerial) {
+        return new BaseDataRequest<SubSysTimeResp, BaseException>() {
+            @Override
+            public SubSysTimeResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getSubSysTime(deviceSerial);
+            }
+        };
+    }
+
+    /** Reads the arm/disarm schedules of the subsystems, like getSubSysTime. */
+    public static DataRequest<SubSysTimeResp, BaseException> getSubSysTimeConfig(final String deviceSerial) {
+        return new BaseDataRequest<SubSysTimeResp, BaseException>() {
+            @Override
+            public SubSysTimeResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getSubSysTime(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<SubSysTimeCapabilityResp, BaseException> getSubSysTimeCapability(final String deviceSerial) {
+        return new BaseDataRequest<SubSysTimeCapabilityResp, BaseException>() {
+            @Override
+            public SubSysTimeCapabilityResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getSubSysTimeCapability(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<SubsysConfigResp, BaseException> getSubsystemConfig(final String deviceSerial) {
+        return new BaseDataRequest<SubsysConfigResp, BaseException>() {
+            @Override
+            public SubsysConfigResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getSubsysConfig(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<SystemManageCapResp, BaseException> getSystemManageCap(final String deviceSerial) {
+        return new BaseDataRequest<SystemManageCapResp, BaseException>() {
+            @Override
+            public SystemManageCapResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getSystemManageCap(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<SystemManageInfo, BaseException> getSystemManageInfo(final String deviceSerial) {
+        return new BaseDataRequest<SystemManageInfo, BaseException>() {
+            @Override
+            public SystemManageInfo rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getSystemManage(deviceSerial);
+            }
+        };
+    }
+
+    /** The hub's function keys on (enable 1) or off (0): the system management setting disableHostKey. */
+    public static DataRequest<Null, BaseException> enableFuncKey(final String deviceSerial, final int enable) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                SystemManageInfo info = new SystemManageInfo();
+                info.setManage(new SystemManageInfo.Manage());
+                info.getManage().setDisableHostKey(enable != 1);
+                AlarmHostRemoteDataSource.setSystemManage(deviceSerial, info);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    public static DataRequest<UserList, BaseException> getUserList(final String deviceSerial) {
+        return new BaseDataRequest<UserList, BaseException>() {
+            @Override
+            public UserList rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getUsers(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<UserPermissionListResp, BaseException> getUserPermissionList(final String deviceSerial) {
+        return new BaseDataRequest<UserPermissionListResp, BaseException>() {
+            @Override
+            public UserPermissionListResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getUserPermissionList(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<ZoneCapResp, BaseException> getZoneCap(final String deviceSerial) {
+        return new BaseDataRequest<ZoneCapResp, BaseException>() {
+            @Override
+            public ZoneCapResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getZoneCap(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<GetZoneConfigResp, BaseException> getZoneConfig(final String deviceSerial) {
+        return new BaseDataRequest<GetZoneConfigResp, BaseException>() {
+            @Override
+            public GetZoneConfigResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getZoneConfig(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<ZoneItemConfigInfo, BaseException> getZoneConfig(final String deviceSerial, final int zoneId) {
+        return new BaseDataRequest<ZoneItemConfigInfo, BaseException>() {
+            @Override
+            public ZoneItemConfigInfo rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getZoneItemConfig(deviceSerial, zoneId);
+            }
+        };
+    }
+
+    public static DataRequest<ZoneResp, BaseException> getZoneStatus(final String deviceSerial) {
+        return new BaseDataRequest<ZoneResp, BaseException>() {
+            @Override
+            public ZoneResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getZones(deviceSerial);
+            }
+        };
+    }
+
+    public static DataRequest<OutputSearchResp, BaseException> searchOutput(final String deviceSerial, final OutputCondReq req) {
+        return new BaseDataRequest<OutputSearchResp, BaseException>() {
+            @Override
+            public OutputSearchResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.searchOutputs(deviceSerial, req);
+            }
+        };
+    }
+
+    public static DataRequest<OutputConfigSearchResp, BaseException> searchOutputConfig(final String deviceSerial, final OutputCondReq req) {
+        return new BaseDataRequest<OutputConfigSearchResp, BaseException>() {
+            @Override
+            public OutputConfigSearchResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getOutputConfig(deviceSerial, req);
+            }
+        };
+    }
+
+    public static DataRequest<ZoneSearchResp, BaseException> searchZones(final String deviceSerial, final ZoneCondReq req) {
+        return new BaseDataRequest<ZoneSearchResp, BaseException>() {
+            @Override
+            public ZoneSearchResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.searchZones(deviceSerial, req);
+            }
+        };
+    }
+
+    public static DataRequest<Null, BaseException> setCardConfig(final String deviceSerial, final int id, final ConfigCardReq req) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.configCard(deviceSerial, id, req);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    public static DataRequest<Null, BaseException> setCertificationStandard(final String deviceSerial, final CertificationStandardReq req) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.setDeviceStandard(deviceSerial, req);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    public static DataRequest<Null, BaseException> setDeviceTime(final String deviceSerial, final DeviceTimeInfo info) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.setDeviceTime(deviceSerial, info);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    public static DataRequest<Null, BaseException> setExtentionConfig(final String deviceSerial, final int id, final ExtentionConfigResp.ExtentionListItem item) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.configExtension(deviceSerial, id, item);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    public static DataRequest<Null, BaseException> setOutputConfig(final String deviceSerial, final int id, final ConfigOutputInfo info) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.configOutput(deviceSerial, id, info);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    public static DataRequest<Null, BaseException> setOutputModuleConfig(final String deviceSerial, final int id, final ConfigOutputModuleInfo info) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.configOutputModule(deviceSerial, id, info);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    public static DataRequest<Null, BaseException> setRegisterMode(final String deviceSerial, final RegisterModeReq req) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.setRegisterMode(deviceSerial, req);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    public static DataRequest<Null, BaseException> setRemoteCtrl(final String deviceSerial, final int id, final ConfigRemoteCtrlReq req) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.configRemoteCtrl(deviceSerial, id, req);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    public static DataRequest<Null, BaseException> setRepeaterConfig(final String deviceSerial, final int id, final ConfigRepeaterInfo info) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.configRepeater(deviceSerial, id, info);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    public static DataRequest<Null, BaseException> setSirenConfig(final String deviceSerial, final int id, final ConfigSirenItemInfo info) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.configSiren(deviceSerial, id, info);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    public static DataRequest<Null, BaseException> setSubSysTimeConfig(final String deviceSerial, final int id, final ConfigSubSysTimeInfo info) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.configSubSysTime(deviceSerial, id, info);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    public static DataRequest<Null, BaseException> setSystemManageInfo(final String deviceSerial, final SystemManageInfo info) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.setSystemManage(deviceSerial, info);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    public static DataRequest<Null, BaseException> setUserPermission(final String deviceSerial, final UserPermission permission) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.changeUserPermission(deviceSerial, permission);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    public static DataRequest<Null, BaseException> setZoneConfig(final String deviceSerial, final int zoneId, final ZoneItemConfigInfo info) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.configZone(deviceSerial, zoneId, info);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    /** Writes the settings of one zone, like setZoneConfig. */
+    public static DataRequest<Null, BaseException> setZoneItemConfig(final String deviceSerial, final int zoneId, final ZoneItemConfigInfo info) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.configZone(deviceSerial, zoneId, info);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    // endregion
+
+    /**
+     * Reads the wireless peripheral lists (remote controls, outputs, repeaters, sirens) of one
+     * alarm host.
+     */
+    private static final class WirelessInfoRequest extends BaseDataRequest<WirelessInfo, BaseException> {
+
+        private final String deviceId;
+
+        WirelessInfoRequest(String deviceId) {
+            this.deviceId = deviceId;
+        }
+
+        /**
+         * Sends command 1025 through the generic transmit channel, then parses the JSON reply.
+         * Only errCode 0 counts as success.
+         */
+        @Override
+        public WirelessInfo rawRemote(Object preResult) throws BaseException {
+            AlarmHostRemoteDataSource alarmHostRemoteDataSource = new AlarmHostRemoteDataSource(AlarmHostRepository.getInstance());
+            BaseAlarmHostReq baseAlarmHostReq = new BaseAlarmHostReq();
+            // The cmd value selects the query on the device side and must match what
+            // QueryWirelessListResp expects to parse.
+            baseAlarmHostReq.cmd = 1025;
+            // execute() is synchronous, so this must not run on the UI thread; the async paths
+            // run it on mExecutor.
+            String data = alarmHostRemoteDataSource.deviceApi.transmit(deviceId, JsonUtils.toJson(baseAlarmHostReq)).execute().data;
+            QueryWirelessListResp queryWirelessListResp = JsonUtils.fromJson(data, QueryWirelessListResp.class);
+            // A null parse result, for example from an empty or unparseable reply, falls through
+            // to the error branch.
+            if (queryWirelessListResp != null && queryWirelessListResp.errCode == 0) {
+                WirelessInfo wirelessInfo = new WirelessInfo();
+                wirelessInfo.setRemoteControlInfoList(queryWirelessListResp.remoteControlInfoList);
+                wirelessInfo.setWirelessOutputInfoList(queryWirelessListResp.wirelessOutputInfoList);
+                wirelessInfo.setWirelessRepeaterInfoList(queryWirelessListResp.wirelessRepeaterInfoList);
+                wirelessInfo.setWirelessSirenInfoList(queryWirelessListResp.wirelessSirenInfoList);
+                return wirelessInfo;
+            }
+            // The device errCode when there is a reply, or -1 when nothing could be parsed.
+            throw new AlarmHostException(queryWirelessListResp != null ? queryWirelessListResp.errCode : -1);
+        }
     }
 }

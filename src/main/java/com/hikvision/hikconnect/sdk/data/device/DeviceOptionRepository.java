@@ -3531,6 +3531,20 @@ public class DeviceOptionRepository extends BaseRepository {
     }
 
     /**
+     * Switches the channel's supplement light on (1) or off (0).
+     */
+    public static DataRequest<NormalIsapiRes, YSNetSDKException> setSupplementLight(
+            final String deviceSerial, final int channel, final int lightStatus) {
+        return new BaseDataRequest<NormalIsapiRes, YSNetSDKException>() {
+            @Override
+            public final NormalIsapiRes rawRemote(Object o) throws YSNetSDKException {
+                return new DeviceOptionRemoteDataSource(DeviceOptionRepository.getInstance())
+                        .setSupplementLight(deviceSerial, channel, lightStatus);
+            }
+        };
+    }
+
+    /**
      * 获取补光灯信息
      *
      * @param deviceSerial 设备序列号

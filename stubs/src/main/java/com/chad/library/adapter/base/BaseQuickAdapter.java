@@ -115,6 +115,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mFooterLayout.getChildCount() - 1;
     }
 
+    public void removeFooterView(View footer) {
+        if (mFooterLayout == null || mFooterLayout.indexOfChild(footer) < 0) {
+            return;
+        }
+        mFooterLayout.removeView(footer);
+        if (mFooterLayout.getChildCount() == 0) {
+            notifyDataSetChanged();
+        }
+    }
+
     /** Shown instead of the list while the data is empty. */
     public void setEmptyView(View emptyView) {
         if (mEmptyLayout == null) {

@@ -69,7 +69,7 @@ public class AlarmOutputActivity extends BaseActivity {
 
 			@Override
 			public void onSwitchChanged(OutputAlarmConfig config) {
-				if (OutputAlarmBusiness.getInstance().setOutputAlarm(localDevice, config)) {
+				if (OutputAlarmBusiness.getInstance().setOutputAlarmConfig(localDevice, config)) {
 					adapter.notifyDataSetChanged();
 				} else {
 					// When the write fails the flag is flipped back, leaving the list showing the

@@ -17,7 +17,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
-import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum
 import com.hikvision.hikconnect.axiom2.http.bean.constant.UserPermissionEnum

@@ -83,6 +83,7 @@ class AddUserPresenter(
                     UserPermissionEnum.ZONE_BY_PASS_RESET -> userPermission?.remotePermission?.zoneBypassRecover = true
                     UserPermissionEnum.ALARM_OUTPUT_UPLOAD -> userPermission?.remotePermission?.alarmOutOrUpload = true
                     UserPermissionEnum.CLEAR_ALARM -> userPermission?.remotePermission?.subSysOrZoneClearArm = true
+                    else -> {}
                 }
             }
         }

@@ -228,6 +228,7 @@ class GetUserSubscriber(
                                         )
                         ))
             }
+            else -> {}
         }
 
         presenter.view.showPermissions(presenter.permissionInfos)
@@ -240,6 +241,7 @@ class GetUserSubscriber(
                     presenter.view.clearStatus()
                 }
             }
+            else -> {}
         }
 
         // The enable switch is shown only when requested. A null enabled is shown as off.

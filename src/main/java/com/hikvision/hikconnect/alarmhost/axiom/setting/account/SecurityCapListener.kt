@@ -3,7 +3,7 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.account
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
 
 /**
  * Stores the fetched capability for the presenter's device; the presenter must be set before any

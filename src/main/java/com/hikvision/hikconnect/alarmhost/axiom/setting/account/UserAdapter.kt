@@ -46,7 +46,7 @@ class UserAdapter(
 
     init {
         val manager = AxiomHubDataManager.getInstance()
-        this.hubId = manager.getHubId()
+        this.hubId = manager.getDeviceSerial()
         this.inflater = LayoutInflater.from(context)
     }
 

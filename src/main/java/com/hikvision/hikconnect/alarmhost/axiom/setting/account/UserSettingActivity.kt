@@ -15,7 +15,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.ChangePwdActivity
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
 import com.hikvision.hikconnect.axiom2.http.bean.RemotePermission
-import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermission
 import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum
@@ -165,7 +165,7 @@ class UserSettingActivity : BaseAxiomActivity(), View.OnClickListener, UserSetti
                         .setPositiveButton(R.string.hc_public_confirm) { _, _ ->
                             presenter?.apply {
                                 this.view.showWaitingDialog()
-                                AxiomRepository.deleteUser(this.deviceId, this.userManageInfo.userId).asyncRemote(deleteUserListener(this, this.view))
+                                AxiomRepository.deleteUser(this.deviceId, this.userManageInfo.userId).asyncRemote(DeleteUserListener(this, this.view))
                             }
                         }
                         .setNegativeButton(R.string.hc_public_cancel, null)
@@ -179,7 +179,7 @@ class UserSettingActivity : BaseAxiomActivity(), View.OnClickListener, UserSetti
                     // A null enabled flag counts as disabled, so the toggle then sends true.
                     userInfo.enabled = !(target.enabled == true)
                     this.view.showWaitingDialog()
-                    AlarmHostRepository.setUser(deviceId, userInfo).asyncRemote(switchUserListener(this, this.view))
+                    AlarmHostRepository.setUser(deviceId, userInfo).asyncRemote(SwitchUserListener(this, this.view))
                 }
             }
         }

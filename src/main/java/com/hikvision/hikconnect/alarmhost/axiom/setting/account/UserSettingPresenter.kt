@@ -9,7 +9,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.axiom2.http.bean.RemotePermission
-import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermission
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionCapResp
@@ -70,35 +70,36 @@ class UserSettingPresenter constructor(
         permissionInfos.forEach {
             when (it.permission) {
                 UserPermissionEnum.LOG_STATE_CHECK -> {
-                    userPermission.remotePermission.logOrStateCheck = it.checked
+                    userPermission.remotePermission!!.logOrStateCheck = it.checked
                 }
                 UserPermissionEnum.ALARM_OUTPUT_UPLOAD -> {
-                    userPermission.remotePermission.alarmOutOrUpload = it.checked
+                    userPermission.remotePermission!!.alarmOutOrUpload = it.checked
                 }
                 UserPermissionEnum.ZONE_BY_PASS -> {
-                    userPermission.remotePermission.zoneBypass = it.checked
+                    userPermission.remotePermission!!.zoneBypass = it.checked
                 }
                 UserPermissionEnum.ZONE_BY_PASS_RESET -> {
-                    userPermission.remotePermission.zoneBypassRecover = it.checked
+                    userPermission.remotePermission!!.zoneBypassRecover = it.checked
                 }
                 UserPermissionEnum.ARM -> {
-                    userPermission.remotePermission.subSysOrZoneArm = it.checked
+                    userPermission.remotePermission!!.subSysOrZoneArm = it.checked
                 }
                 UserPermissionEnum.DISARM -> {
-                    userPermission.remotePermission.subSysOrZoneDisarm = it.checked
+                    userPermission.remotePermission!!.subSysOrZoneDisarm = it.checked
                 }
                 UserPermissionEnum.CLEAR_ALARM -> {
-                    userPermission.remotePermission.subSysOrZoneClearArm = it.checked
+                    userPermission.remotePermission!!.subSysOrZoneClearArm = it.checked
                 }
                 UserPermissionEnum.PARAM_CONFIG -> {
-                    userPermission.remotePermission.parameterConfig = it.checked
+                    userPermission.remotePermission!!.parameterConfig = it.checked
                 }
                 UserPermissionEnum.UPGRADE -> {
-                    userPermission.remotePermission.upgrade = it.checked
+                    userPermission.remotePermission!!.upgrade = it.checked
                 }
                 UserPermissionEnum.RESTART_SHUTDOWN -> {
-                    userPermission.remotePermission.restartOrShutdown = it.checked
+                    userPermission.remotePermission!!.restartOrShutdown = it.checked
                 }
+                else -> {}
             }
         }
 

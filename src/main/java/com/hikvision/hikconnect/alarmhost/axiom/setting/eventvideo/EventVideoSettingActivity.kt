@@ -173,13 +173,13 @@ class EventVideoSettingActivity : BaseAxiomActivity(), View.OnClickListener, Eve
             }
 
             if (codecTypeDialog == null) {
-                codecTypeDialog = ActionSheetDialog(this).builder().setTitle(R.string.kStreamType);
+                codecTypeDialog = ActionSheetDialog(this).build().setTitle(R.string.kStreamType);
             } else {
-                codecTypeDialog?.clearSheetItems()
+                codecTypeDialog?.clear()
             }
 
             for(codecType in codecTypes) {
-                codecTypeDialog?.addSheetItem(getStreamTypeName(codecType), listener)
+                codecTypeDialog?.addItem(getStreamTypeName(codecType), listener)
             }
 
             codecTypeDialog?.tag = streamingChannelCap
@@ -206,13 +206,13 @@ class EventVideoSettingActivity : BaseAxiomActivity(), View.OnClickListener, Eve
 
             if (qualityControlTypeDialog == null) {
                 qualityControlTypeDialog =
-                        ActionSheetDialog(this).builder().setTitle(R.string.video_quality_control_type);
+                        ActionSheetDialog(this).build().setTitle(R.string.video_quality_control_type);
             } else {
-                qualityControlTypeDialog?.clearSheetItems()
+                qualityControlTypeDialog?.clear()
             }
 
             for(qualityControl in qualityControlType) {
-                qualityControlTypeDialog?.addSheetItem(bitRateLabels.get(qualityControl) ?: qualityControl, listener)
+                qualityControlTypeDialog?.addItem(bitRateLabels.get(qualityControl) ?: qualityControl, listener)
             }
 
             qualityControlTypeDialog?.tag = streamingChannelCap
@@ -247,13 +247,13 @@ class EventVideoSettingActivity : BaseAxiomActivity(), View.OnClickListener, Eve
             }
 
             if (resolutionDialog == null) {
-                resolutionDialog = ActionSheetDialog(this).builder().setTitle(R.string.kResolution);
+                resolutionDialog = ActionSheetDialog(this).build().setTitle(R.string.kResolution);
             } else {
-                resolutionDialog?.clearSheetItems()
+                resolutionDialog?.clear()
             }
 
             for(i in 0 until resolutionsW.size) {
-                resolutionDialog?.addSheetItem("${resolutionsW[i]}*${resolutionsH[i]}", listener)
+                resolutionDialog?.addItem("${resolutionsW[i]}*${resolutionsH[i]}", listener)
             }
 
             resolutionDialog?.tag = streamingChannelCap
@@ -357,11 +357,11 @@ class EventVideoSettingActivity : BaseAxiomActivity(), View.OnClickListener, Eve
                 }
             }
 
-            channelDialog = ActionSheetDialog(this).builder().setTitle(R.string.video_channel)
+            channelDialog = ActionSheetDialog(this).build().setTitle(R.string.video_channel)
             // Requires the channel list to be loaded; its positions match the indices passed to
             // selectChannel.
             for(channelInfo in channelInfoList!!) {
-                channelDialog?.addSheetItem("${channelInfo.channeConfig?.id}", listener)
+                channelDialog?.addItem("${channelInfo.channeConfig?.id}", listener)
             }
         }
 
@@ -404,9 +404,9 @@ class EventVideoSettingActivity : BaseAxiomActivity(), View.OnClickListener, Eve
                 }
             }
 
-            frontRecordTimeDialog = ActionSheetDialog(this).builder().setTitle(R.string.front_record_time)
+            frontRecordTimeDialog = ActionSheetDialog(this).build().setTitle(R.string.front_record_time)
             for(time in frontRecordTimes) {
-                frontRecordTimeDialog?.addSheetItem("${time}s", listener)
+                frontRecordTimeDialog?.addItem("${time}s", listener)
             }
         }
 
@@ -437,9 +437,9 @@ class EventVideoSettingActivity : BaseAxiomActivity(), View.OnClickListener, Eve
                 }
             }
 
-            afterRecordTimeDialog = ActionSheetDialog(this).builder().setTitle(R.string.after_record_time)
+            afterRecordTimeDialog = ActionSheetDialog(this).build().setTitle(R.string.after_record_time)
             for(time in afterRecordTimes) {
-                afterRecordTimeDialog?.addSheetItem("${time}s", listener)
+                afterRecordTimeDialog?.addItem("${time}s", listener)
             }
         }
 

@@ -201,15 +201,15 @@ class CardSettingPresenter(
 
     fun saveConfig() {
         val req = ConfigCardReq()
-        req.card = CardInfo()
+        req.Card = CardInfo()
         // Every request carries the current enabled flag, so operations other than 4 resend the
         // card's existing state.
-        req.card?.enabled = if (cardInfo?.enabled == true) true else false
+        req.Card?.enabled = if (cardInfo?.enabled == true) true else false
         // The operation set by the caller picks which single field is sent; pending values are
         // applied locally only after the host confirms.
         when (operation) {
-            1 -> req.card!!.name = pendingName
-            2 -> req.card?.cardType = pendingCardType
+            1 -> req.Card!!.name = pendingName
+            2 -> req.Card?.cardType = pendingCardType
             3 -> {
                 val support: MutableList<Int> = ArrayList()
                 // A choice of -1 means all subsystems, matching refreshView, which shows -1 when
@@ -225,23 +225,23 @@ class CardSettingPresenter(
                         support.add(i)
                     }
                 }
-                req.card?.subSystem = support
+                req.Card?.subSystem = support
             }
             // Sends the opposite of the current enabled flag; the local flag is flipped only in
             // onSuccess, so a failed request leaves the view unchanged.
-            4 -> req.card?.enabled = !(cardInfo?.enabled == true)
+            4 -> req.Card?.enabled = !(cardInfo?.enabled == true)
             5 -> for (info in chosenPermissions) {
                 if (info.permission === UserPermissionEnum.ARM) {
-                    req.card?.armEnabled = info.checked
+                    req.Card?.armEnabled = info.checked
                 } else if (info.permission === UserPermissionEnum.DISARM) {
-                    req.card?.disarmEnabled = info.checked
+                    req.Card?.disarmEnabled = info.checked
                 }
             }
         }
         // The host identifies the card by seq and id, which come from deviceInfo, not from the
         // loaded cardInfo.
-        req.card!!.seq = deviceInfo!!.seq
-        req.card!!.id = deviceInfo!!.id
+        req.Card!!.seq = deviceInfo!!.seq
+        req.Card!!.id = deviceInfo!!.id
         view.showWaitingDialog()
         AlarmHostRepository.setCardConfig(hostId, deviceInfo!!.id, req).asyncRemote(
             object : AxiomAsyncListener<Boolean?, Throwable>(view) {

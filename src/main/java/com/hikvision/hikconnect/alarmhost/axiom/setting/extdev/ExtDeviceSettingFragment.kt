@@ -17,7 +17,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.constant.SignalLevel
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomFragment
-import com.hikvision.hikconnect.axiom2.http.bean.constant.ExtDeviceLinkType
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ExtDeviceLinkType
 import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager

@@ -139,14 +139,14 @@ class ExtensionPresenter(val context: Context, val view: ExtDeviceSettingContrac
         val item = ExtentionConfigResp.ExtentionListItem()
         // The item shares the cached module object, so the new name or related=false is applied to
         // extensionModule before the request succeeds.
-        item.extensionModule = extensionModule
+        item.ExtensionModule = extensionModule
         if (isSetName) {
-            if (item.extensionModule != null) {
-                item.extensionModule!!.name = newName
+            if (item.ExtensionModule != null) {
+                item.ExtensionModule!!.name = newName
             }
         } else {
-            if (item.extensionModule != null) {
-                item.extensionModule!!.related = false
+            if (item.ExtensionModule != null) {
+                item.ExtensionModule!!.related = false
             }
         }
         view.showWaitingDialog()

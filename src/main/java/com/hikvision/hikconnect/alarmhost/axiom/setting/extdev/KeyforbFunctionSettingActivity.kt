@@ -77,7 +77,7 @@ class KeyforbFunctionSettingActivity : BaseAxiomActivity(), View.OnClickListener
             // The "opt" string lists the key codes the device supports. A row is shown only when
             // its code appears there. This is a substring test, so "3" also matches an opt such as
             // "13".
-            if (remoteCtrlCap.selKey?.opt?.contains("3") == true) {
+            if (remoteCtrlCap.SelKey?.opt?.contains("3") == true) {
                 ly_first.visibility = View.VISIBLE
 
                 // A key with no entry in SelKeyList, or with a func that does not map to an enum
@@ -94,7 +94,7 @@ class KeyforbFunctionSettingActivity : BaseAxiomActivity(), View.OnClickListener
             } else {
                 ly_first.visibility = View.GONE
             }
-            if (remoteCtrlCap.selKey?.opt?.contains("4") == true) {
+            if (remoteCtrlCap.SelKey?.opt?.contains("4") == true) {
                 ly_second.visibility = View.VISIBLE
 
                 val selKeyItemReq = remoteCtrlInfo?.SelKeyList?.find {
@@ -115,7 +115,7 @@ class KeyforbFunctionSettingActivity : BaseAxiomActivity(), View.OnClickListener
                 View.GONE
             }
 
-            if (remoteCtrlCap.combKey?.opt?.contains("13") == true) {
+            if (remoteCtrlCap.CombKey?.opt?.contains("13") == true) {
                 ly_first_lock.visibility = View.VISIBLE
                 val combKeyItemReq = remoteCtrlInfo?.CombKeyList?.find {
                     it?.CombKey?.keys == "13"
@@ -129,7 +129,7 @@ class KeyforbFunctionSettingActivity : BaseAxiomActivity(), View.OnClickListener
                 ly_first_lock.visibility = View.GONE
             }
 
-            if (remoteCtrlCap.combKey?.opt?.contains("24") == true) {
+            if (remoteCtrlCap.CombKey?.opt?.contains("24") == true) {
                 ly_second_unlock.visibility = View.VISIBLE
                 val combKeyItemReq = remoteCtrlInfo?.CombKeyList?.find {
                     it?.CombKey?.keys == "24"
@@ -142,7 +142,7 @@ class KeyforbFunctionSettingActivity : BaseAxiomActivity(), View.OnClickListener
             } else {
                 ly_second_unlock.visibility = View.GONE
             }
-            if (remoteCtrlCap.combKey?.opt?.contains("34") == true) {
+            if (remoteCtrlCap.CombKey?.opt?.contains("34") == true) {
                 ly_first_second.visibility = View.VISIBLE
                 val combKeyItemReq = remoteCtrlInfo?.CombKeyList?.find {
                     it?.CombKey?.keys == "34"
@@ -156,7 +156,7 @@ class KeyforbFunctionSettingActivity : BaseAxiomActivity(), View.OnClickListener
             } else {
                 ly_first_second.visibility = View.GONE
             }
-            if (remoteCtrlCap.combKey?.opt?.contains("12") == true) {
+            if (remoteCtrlCap.CombKey?.opt?.contains("12") == true) {
                 ly_lock_unlock.visibility = View.VISIBLE
                 val combKeyItemReq = remoteCtrlInfo?.CombKeyList?.find {
                     it?.CombKey?.keys == "12"

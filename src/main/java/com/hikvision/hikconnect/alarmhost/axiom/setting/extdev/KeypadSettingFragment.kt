@@ -146,7 +146,7 @@ class KeypadSettingFragment : ExtDeviceSettingFragment(), KeypadSettingContract.
                     val intent = Intent(presenter.context, KeypadTimeSettingActivity::class.java)
                     // Only the first time segment is passed on; with no segments the time screen
                     // opens without start and end extras.
-                    presenter.keypadInfo?.keypad?.setLEDCFG?.timeCFGList?.takeIf { it.isNotEmpty() }?.let {
+                    presenter.keypadInfo?.keypad?.SetLEDCFG?.timeCFGList?.takeIf { it.isNotEmpty() }?.let {
                         val segment = it[0].timeSegment
                         intent.putExtra("key_start_time", segment?.beginTime)
                         intent.putExtra("key_end_time", segment?.endTime)

@@ -235,7 +235,7 @@ class KeypadSettingPresenter(
                         view.setChime(keypadInfo?.keypad?.armByKeyEnabled)
                     }
                     7 -> {
-                        keypadInfo?.keypad?.setLEDCFG?.timeCFGList?.let {
+                        keypadInfo?.keypad?.SetLEDCFG?.timeCFGList?.let {
                             if (it.isNotEmpty()) {
                                 val timeCFG = it[0]
                                 timeCFG.timeSegment?.enabled = !(timeCFG.timeSegment?.enabled ?: false)
@@ -260,10 +260,10 @@ class KeypadSettingPresenter(
                         if (!beginTime.isNullOrEmpty()) {
                             // Mirrors the request sent for operation 9 so the cached segment
                             // matches what the device accepted.
-                            keypadInfo?.keypad?.setLEDCFG?.timeCFGList!![0].timeSegment?.beginTime = beginTime
+                            keypadInfo?.keypad?.SetLEDCFG?.timeCFGList!![0].timeSegment?.beginTime = beginTime
                         }
                         if (!endTime.isNullOrEmpty()) {
-                            keypadInfo?.keypad?.setLEDCFG?.timeCFGList!![0].timeSegment?.endTime = endTime
+                            keypadInfo?.keypad?.SetLEDCFG?.timeCFGList!![0].timeSegment?.endTime = endTime
                         }
                     }
                     10 -> {
@@ -339,19 +339,19 @@ class KeypadSettingPresenter(
                 keypad.checkTime = checkTime
             }
             7 -> {
-                keypad.setLEDCFG = KeypadInfo.SetLEDCFG()
-                keypad.setLEDCFG?.timeCFGList = arrayListOf()
-                keypadInfo?.keypad?.setLEDCFG?.timeCFGList?.let {
+                keypad.SetLEDCFG = KeypadInfo.SetLEDCFG()
+                keypad.SetLEDCFG?.timeCFGList = arrayListOf()
+                keypadInfo?.keypad?.SetLEDCFG?.timeCFGList?.let {
                     // Entries are copied so that toggling the request does not change the cached
                     // keypadInfo; the cache is only updated in onSuccess once the device accepts
                     // the change.
                     val timeCFGMutableList = it.map { timeCFG ->
                         timeCFG.copy()
                     }.toMutableList()
-                    keypad.setLEDCFG?.timeCFGList?.addAll(timeCFGMutableList)
+                    keypad.SetLEDCFG?.timeCFGList?.addAll(timeCFGMutableList)
                     // Only the first time configuration is toggled; this throws if the device
                     // reported an empty list.
-                    val timeCFG = keypad.setLEDCFG?.timeCFGList!![0]
+                    val timeCFG = keypad.SetLEDCFG?.timeCFGList!![0]
                     timeCFG.timeSegment?.let { segment ->
                         if (segment.enabled != true) {
                             if (segment.beginTime == "00:00" && segment.endTime == "00:00") {
@@ -366,20 +366,20 @@ class KeypadSettingPresenter(
                 }
             }
             9 -> {
-                keypad.setLEDCFG = KeypadInfo.SetLEDCFG()
-                keypad.setLEDCFG?.timeCFGList = arrayListOf()
-                keypadInfo?.keypad?.setLEDCFG?.timeCFGList?.let {
+                keypad.SetLEDCFG = KeypadInfo.SetLEDCFG()
+                keypad.SetLEDCFG?.timeCFGList = arrayListOf()
+                keypadInfo?.keypad?.SetLEDCFG?.timeCFGList?.let {
                     val timeCFGMutableList = it.map { timeCFG ->
                         timeCFG.copy()
                     }.toMutableList()
-                    keypad.setLEDCFG?.timeCFGList?.addAll(timeCFGMutableList)
+                    keypad.SetLEDCFG?.timeCFGList?.addAll(timeCFGMutableList)
                     // Only non-empty beginTime and endTime override the copied segment, so a
                     // single edited end keeps the other end's current value.
                     if (!beginTime.isNullOrEmpty()) {
-                        keypad.setLEDCFG?.timeCFGList!![0].timeSegment?.beginTime = beginTime
+                        keypad.SetLEDCFG?.timeCFGList!![0].timeSegment?.beginTime = beginTime
                     }
                     if (!endTime.isNullOrEmpty()) {
-                        keypad.setLEDCFG?.timeCFGList!![0].timeSegment?.endTime = endTime
+                        keypad.SetLEDCFG?.timeCFGList!![0].timeSegment?.endTime = endTime
                     }
                 }
             }
@@ -567,7 +567,7 @@ class KeypadSettingPresenter(
                     view.setSilent(keypadInfo?.keypad?.alarmVoicePromptEnabled)
                 }
             }
-            keypadInfo?.keypad?.setLEDCFG?.timeCFGList?.let {
+            keypadInfo?.keypad?.SetLEDCFG?.timeCFGList?.let {
                 if (it.isNotEmpty()) {
                     val timeSegment = it[0].timeSegment
                     view.setTamper(timeSegment?.enabled)
@@ -625,10 +625,10 @@ class KeypadSettingPresenter(
                         moduleLockResp?.let { moduleLockResp ->
                             moduleLockResp.list?.let { list ->
                                 val data = list.firstOrNull {
-                                    it.moduleLock?.id == extDeviceInfo.id
-                                            && TextUtils.equals(it.moduleLock?.type, LockModuleTypeEnum.keypad.name)
+                                    it.ModuleLock?.id == extDeviceInfo.id
+                                            && TextUtils.equals(it.ModuleLock?.type, LockModuleTypeEnum.keypad.name)
                                 }
-                                moduleLock = data?.moduleLock
+                                moduleLock = data?.ModuleLock
                             }
                         }
                     }
@@ -641,10 +641,10 @@ class KeypadSettingPresenter(
                         moduleLockResp?.let { moduleLockResp ->
                             moduleLockResp.list?.let { list ->
                                 val data = list.firstOrNull {
-                                    it.moduleLock?.id == extDeviceInfo.id
-                                            && TextUtils.equals(it.moduleLock?.type, LockModuleTypeEnum.cardReader.name)
+                                    it.ModuleLock?.id == extDeviceInfo.id
+                                            && TextUtils.equals(it.ModuleLock?.type, LockModuleTypeEnum.cardReader.name)
                                 }
-                                moduleLock = data?.moduleLock
+                                moduleLock = data?.ModuleLock
                             }
                         }
                     }

@@ -36,7 +36,7 @@ class KeypadTimeSettingActivity : BaseAxiomActivity() {
         findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.light_time_config)
         mBtnSave = Button(this@KeypadTimeSettingActivity)
         mBtnSave.setBackgroundResource(R.drawable.title_save)
-        findViewById<TitleBar>(R.id.title_bar).addRightView(mBtnSave)
+        findViewById<TitleBar>(R.id.title_bar).addRightView(mBtnSave, 0)
         // The save button starts disabled and is enabled only by updateSaveEnabled after the user
         // picks a time.
         mBtnSave.setOnClickListener({

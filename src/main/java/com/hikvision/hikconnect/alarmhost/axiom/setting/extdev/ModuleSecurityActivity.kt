@@ -147,7 +147,7 @@ class ModuleSecurityActivity : BaseAxiomActivity(), View.OnClickListener,
                     item.moduleInfo!!.type = moduleType.name
                     req.list!!.add(item)
                     view.showWaitingDialog()
-                    val callback = UnlockListener(this, view)
+                    val callback = ModuleSecurityPresenterUnlockListener(this, view)
                     AxiomRepository.unlockModule(hubId, req).asyncRemote(callback)
                 }
 
@@ -158,17 +158,17 @@ class ModuleSecurityActivity : BaseAxiomActivity(), View.OnClickListener,
                 // initial selection rather than the latest saved time.
                 if (optionsPicker == null) {
                     lockCap = CapabilityManager.getInstance().getModuleLockCap(deviceId)
-                    val builder = AlarmTimePickerBuilder().setContext(this)
+                    val builder = AlarmTimePickerBuilder().initWithContext(this)
                     // Without a capability, the range falls back to 5..1800 seconds; the same
                     // minimum of 5 must match onOptionsSelect or the offsets disagree.
                     val maxLockTime = lockCap?.lockedTime?.max ?: 1800
                     val minLockTime = lockCap?.lockedTime?.min ?: 5
-                    val pickerBuilder = builder.setRange(maxLockTime, minLockTime).applyDefaults()
-                        .setOnOptionsSelectListener(this)
+                    val pickerBuilder = builder.buildMinuteSecondRange(maxLockTime, minLockTime).disableCyclic()
+                        .setOnSelectListener(this)
 
                     val lockedTime = moduleLock?.lockedTime
                     if (lockedTime == null) {
-                        pickerBuilder.setSelectedTime(1, 1)
+                        pickerBuilder.setSelectedPosition(1, 1)
                     } else {
                         val min = lockedTime / 60
                         val sec = lockedTime - min * 60
@@ -176,9 +176,9 @@ class ModuleSecurityActivity : BaseAxiomActivity(), View.OnClickListener,
                         // by the minimum. With min 5 and 65s stored, minute 1 second 5 maps to
                         // index 1,5; 3s would give a negative index.
                         if (min == minLockTime / 60) {
-                            pickerBuilder.setSelectedTime(min, sec - minLockTime % 60)
+                            pickerBuilder.setSelectedPosition(min, sec - minLockTime % 60)
                         } else {
-                            pickerBuilder.setSelectedTime(min, sec)
+                            pickerBuilder.setSelectedPosition(min, sec)
                         }
                     }
 
@@ -205,9 +205,9 @@ class ModuleSecurityActivity : BaseAxiomActivity(), View.OnClickListener,
         // On reopen the existing items are reselected to match the current try count; if none
         // match, nothing is selected.
         if (trycountDialog != null) {
-            trycountItems.forEach { it.selected = false }
+            trycountItems.forEach { it.isSelected = false }
             val tryCount = moduleLock?.maxTryTimes
-            trycountItems.firstOrNull { it.count == tryCount }?.selected = true
+            trycountItems.firstOrNull { it.count == tryCount }?.isSelected = true
         } else {
             // Try counts offered are 3, 4 and 5; item positions map directly to onItemSelected
             // indexes.
@@ -215,7 +215,7 @@ class ModuleSecurityActivity : BaseAxiomActivity(), View.OnClickListener,
                 val info = TrycountItemInfo(i)
                 val tryCount = moduleLock?.maxTryTimes
                 if (tryCount != null && tryCount == i) {
-                    info.selected = true
+                    info.isSelected = true
                 }
                 trycountItems.add(info)
             }

@@ -24,7 +24,7 @@ class ModuleSecurityPresenter(view: ModuleSecurityContract.View, private val con
         val req = ModuleLockResp()
         req.list = ArrayList()
         val item = ModuleLockResp.ModuleLockItem()
-        item.moduleLock = moduleLock
+        item.ModuleLock = moduleLock
         req.list!!.add(item)
         view.showWaitingDialog()
         // On success the view gets the values that were sent, not values read back from the

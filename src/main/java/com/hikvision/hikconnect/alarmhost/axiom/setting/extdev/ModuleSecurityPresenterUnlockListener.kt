@@ -8,7 +8,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
  * Listener for the unlock request; on success it shows a toast, closes the dialog and clears the
  * shown status.
  */
-class ModuleSecurityPresenterUnlockListener : AxiomAsyncListener<Any?> {
+class ModuleSecurityPresenterUnlockListener : AxiomAsyncListener<Any?, Throwable> {
     internal val presenter: ModuleSecurityPresenter
 
     internal constructor(presenter: ModuleSecurityPresenter, view: BaseAxiomContract.View?) : super(view) {
@@ -30,7 +30,7 @@ class ModuleSecurityPresenterUnlockListener : AxiomAsyncListener<Any?> {
         presenter.view.dismissWaitingDialog()
     }
 
-    override fun onError(o: Any) {
+    override fun onError(o: Any?) {
         // The payload must be an Exception, or the cast throws before dismissal.
         super.onFailure(o as Exception)
         presenter.view.dismissWaitingDialog()

@@ -104,10 +104,10 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
         if (device?.deviceType === ExtDeviceType.WiredOutputModule) {
             if (extensionModule != null) {
                 val item = ExtentionConfigResp.ExtentionListItem()
-                item.extensionModule = extensionModule
+                item.ExtensionModule = extensionModule
                 // item.extensionModule is the same object as extensionModule, so this also renames
                 // the cached module before the request succeeds.
-                item.extensionModule?.name = newName
+                item.ExtensionModule?.name = newName
                 view.showWaitingDialog()
                 AlarmHostRepository.setExtentionConfig(deviceSerial, extensionModule!!.id, item).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
                     // Always true, so onSuccess always takes the rename branch and returns before

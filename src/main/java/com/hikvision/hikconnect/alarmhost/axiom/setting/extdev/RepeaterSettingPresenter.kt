@@ -109,7 +109,7 @@ class RepeaterSettingPresenter(private val context: Context, private val view: E
 
         val observable = Observable.merge(observables)
         subscribeOnMainThread(observable, object : AxiomSubscriber<Any?>(view, true) {
-            override fun onNext(o: Any?) {
+            override fun onNext(o: Any) {
 
                 // Each merged result is an Optional wrapping a response; an empty Optional becomes
                 // null and matches neither branch.

@@ -304,7 +304,7 @@ class SirenSettingFragment : ExtDeviceSettingFragment(), AdapterView.OnItemClick
             if (sheetDialog == null) {
                 sheetDialog = ActionSheetDialog(requireContext()).builder()
                 types.forEach {
-                    sheetDialog?.addSheetItem(getString(it.type.resId), this)
+                    sheetDialog?.addItem(getString(it.type.resId), this)
                 }
             }
 

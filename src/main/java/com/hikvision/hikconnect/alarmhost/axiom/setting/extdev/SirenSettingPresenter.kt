@@ -279,7 +279,7 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
     }
 
     fun showLinkageDialog() {
-        val dialog = ActionSheetDialog(context).builder()
+        val dialog = ActionSheetDialog(context).build()
         dialog.setTitle(R.string.siren_type)
         val linkages = sirenInfo?.LinkageList?.map { it.linkage }
         val capLinkages = sirenCap?.LinkageList?.linkage?.opt?.split(",")
@@ -288,7 +288,7 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
             if (linkages != null && linkages.contains(it))
                 // Linkages already configured are shown grey with no listener, so they cannot be
                 // added twice.
-                dialog.addSheetItem(text, ActionSheetDialog.SheetItemColor.Grey, null)
+                dialog.addItem(text, ActionSheetDialog.SheetItemColor.Grey, null)
             else dialog.addDefaultSheetItem(text, this)
         }
         dialog.show()

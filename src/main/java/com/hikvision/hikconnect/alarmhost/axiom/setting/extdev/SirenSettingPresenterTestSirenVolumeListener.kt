@@ -16,7 +16,7 @@ class SirenSettingPresenterTestSirenVolumeListener internal constructor(private 
         super.onError(e)
     }
 
-    override fun onNext(o: Any?) {
+    override fun onNext(o: Any) {
         presenter.view.dismissWaitingDialog()
         presenter.view.showToast(R.string.cmd_send_already)
     }

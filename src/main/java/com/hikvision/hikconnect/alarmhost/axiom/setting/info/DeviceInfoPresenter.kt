@@ -14,7 +14,7 @@ import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandard
 import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardReq
-import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp
@@ -147,8 +147,8 @@ class DeviceInfoPresenter(internal val deviceView: DeviceInfoContract.View, inte
                     }
 
                     // Routes errors through onFailure so the waiting dialog is always dismissed.
-                    override fun onError(e: BaseException) {
-                        onFailure(e)
+                    override fun onError(e: Any?) {
+                        onFailure(e as BaseException)
                     }
 
                     override fun onSuccess(data: Any?) {

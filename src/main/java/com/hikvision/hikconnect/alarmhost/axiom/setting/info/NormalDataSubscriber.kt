@@ -8,7 +8,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.BatteryStatusResp
 import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.CommunicationResp
 import com.hikvision.hikconnect.axiom2.http.bean.DeviceInfo
-import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.UserList
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp

@@ -113,14 +113,14 @@ class IpcChannelSettingActivity : BaseAxiomActivity() {
             2 -> {
                 // Leave without asking when a field is empty or nothing differs from the stored config
                 val saved =
-                    TextUtils.isEmpty(fragment!!.findChildView<EditText>(R.id.et_ip_address).text.toString().trim()) ||
-                            TextUtils.isEmpty(fragment!!.findChildView<EditText>(R.id.et_port).text.toString()) ||
-                            TextUtils.isEmpty(fragment!!.findChildView<EditText>(R.id.et_username).text.toString().trim()) ||
+                    TextUtils.isEmpty(fragment!!.requireView().findViewById<EditText>(R.id.et_ip_address).text.toString().trim()) ||
+                            TextUtils.isEmpty(fragment!!.requireView().findViewById<EditText>(R.id.et_port).text.toString()) ||
+                            TextUtils.isEmpty(fragment!!.requireView().findViewById<EditText>(R.id.et_username).text.toString().trim()) ||
 
 
-                            fragment!!.findChildView<EditText>(R.id.et_ip_address).text.toString().trim() == fragment!!.channelInfo?.channeConfig?.sourceInputPortDescriptor?.ipAddress &&
-                            Integer.valueOf(fragment!!.findChildView<EditText>(R.id.et_port).text.toString()) == fragment!!.channelInfo?.channeConfig?.sourceInputPortDescriptor?.managePortNo &&
-                            fragment!!.findChildView<EditText>(R.id.et_username).text.toString().trim() == fragment!!.channelInfo?.channeConfig?.sourceInputPortDescriptor?.userName && TextUtils.isEmpty(fragment!!.password
+                            fragment!!.requireView().findViewById<EditText>(R.id.et_ip_address).text.toString().trim() == fragment!!.channelInfo?.channeConfig?.sourceInputPortDescriptor?.ipAddress &&
+                            Integer.valueOf(fragment!!.requireView().findViewById<EditText>(R.id.et_port).text.toString()) == fragment!!.channelInfo?.channeConfig?.sourceInputPortDescriptor?.managePortNo &&
+                            fragment!!.requireView().findViewById<EditText>(R.id.et_username).text.toString().trim() == fragment!!.channelInfo?.channeConfig?.sourceInputPortDescriptor?.userName && TextUtils.isEmpty(fragment!!.password
                         )
 
                 // The dialog is built once and reused; confirm saves through the fragment, cancel
@@ -161,16 +161,16 @@ class IpcChannelSettingActivity : BaseAxiomActivity() {
             val channelInfo = data?.getSerializableExtra("key_channel_info") as ChannelInfo
             fragment?.apply {
                 this.channelInfo = channelInfo
-                this.findChildView<EditText>(R.id.et_ip_address).setText(channelInfo.channeConfig?.sourceInputPortDescriptor?.ipAddress)
+                this.requireView().findViewById<EditText>(R.id.et_ip_address).setText(channelInfo.channeConfig?.sourceInputPortDescriptor?.ipAddress)
                 val securityCap = CapabilityManager.getInstance().getSecurityCap(fragment?.deviceId)
 
-                this.findChildView<EditText>(R.id.et_port).setText(channelInfo.channeConfig?.sourceInputPortDescriptor?.managePortNo.toString())
+                this.requireView().findViewById<EditText>(R.id.et_port).setText(channelInfo.channeConfig?.sourceInputPortDescriptor?.managePortNo.toString())
                 // The stored user name is decrypted before display; the iteration count falls back
                 // to 100 when the device reports no security capability.
-                this.findChildView<EditText>(R.id.et_username).setText(AxiomAuthUtil.decrypt(channelInfo.channeConfig?.sourceInputPortDescriptor?.userName!!,
+                this.requireView().findViewById<EditText>(R.id.et_username).setText(AxiomAuthUtil.decrypt(channelInfo.channeConfig?.sourceInputPortDescriptor?.userName!!,
                     securityCap?.keyIterateNum ?: 100))
 
-                this.findChildView<TextView>(R.id.tv_channel_no).setText("${getString(R.string.kCamera)} ${channelInfo.channeConfig?.sourceInputPortDescriptor?.srcInputPort}")
+                this.requireView().findViewById<TextView>(R.id.tv_channel_no).setText("${getString(R.string.kCamera)} ${channelInfo.channeConfig?.sourceInputPortDescriptor?.srcInputPort}")
             }
             // Skipped when the channel has no status id; the status is then left as it was.
             this.channelInfo?.channelStatus?.id?.let {

@@ -25,7 +25,7 @@ import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
 import com.hikvision.hikconnect.sdk.eventbus.UpdateChannelListEvent
 import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelList
 import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelListCap
-import com.hikvision.hikconnect.axiom2.http.bean.SourceCapabilityResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SourceCapabilityResp
 import com.hikvision.hikconnect.axiom2.http.bean.constant.AddressTypeEnum
 import com.hikvision.hikconnect.axiom2.http.bean.constant.ProtocolTypeEnum
 import com.hikvision.hikconnect.sdk.util.AxiomAuthUtil

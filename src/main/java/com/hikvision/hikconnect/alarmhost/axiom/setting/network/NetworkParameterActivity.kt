@@ -28,7 +28,7 @@ class NetworkParameterActivity : BaseAxiomActivity(), View.OnClickListener {
         setContentView(R.layout.activity_network_parameter)
 
         findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.network_parameter)
-        findViewById<TitleBar>(R.id.title_bar).showBackButton()
+        findViewById<TitleBar>(R.id.title_bar).addBackButton()
 
         findViewById<LinearLayout>(R.id.dialNetSettingLl).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.pushPhoneLl).setOnClickListener(this)

@@ -22,7 +22,7 @@ class CommonSubsystemMaintainPresenter(private val context: Context,
 
     private val serial: String
     private var subsystemCap: PublicSubsystemCapResp.PublicSubsystemCap? = null
-    private var subsystemInfos: MutableList<PublicSubsystemInfoReq>? = null
+    private var subsystemInfos: List<PublicSubsystemInfoReq>? = null
 
     init {
         serial = AxiomHubDataManager.getInstance().getDeviceSerial()
@@ -37,7 +37,7 @@ class CommonSubsystemMaintainPresenter(private val context: Context,
         // does not cut off the other result.
         val max = Observable.mergeDelayError(requests)
         this.subscribeOnMainThread(max, object : AxiomSubscriber<Any?>() {
-            override fun onNext(x: Any?) {
+            override fun onNext(x: Any) {
                 val optional = x as Optional<*>
                 val result = optional.orNull()
                 when (result) {
@@ -63,11 +63,11 @@ class CommonSubsystemMaintainPresenter(private val context: Context,
                 super.onComplete()
                 view.dismissWaitingDialog()
                 // Only the entry with id 1 is shown, matching the id that saveSettings writes.
-                val list = subsystemInfos?.filter { it -> it.publicSubSys?.id == 1 }
+                val list = subsystemInfos?.filter { it -> it.PublicSubSys?.id == 1 }
                 if (!list.isNullOrEmpty()) {
                     // This passes the capability range as well, so it also requires the capability
                     // to have loaded.
-                    view.showSubsystemInfo(list[0].publicSubSys, getSubsystemNos())
+                    view.showSubsystemInfo(list[0].PublicSubSys, getSubsystemNos())
                 }
             }
 
@@ -102,7 +102,7 @@ class CommonSubsystemMaintainPresenter(private val context: Context,
         subSystem.enabled = enabled
         subSystem.id = 1
         subSystem.linkageCommon = linkedSubsystems
-        req.publicSubSys = subSystem
+        req.PublicSubSys = subSystem
 
         AxiomRepository.setPublicSubsystemInfo(serial, req).asyncRemote(object : AxiomAsyncListener<Any?, Exception>(view) {
             override fun onSuccess(result: Any?) {

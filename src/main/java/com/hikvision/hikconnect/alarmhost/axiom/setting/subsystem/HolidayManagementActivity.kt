@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem
 
 import android.app.Activity
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
@@ -40,7 +41,7 @@ class HolidayManagementActivity : BaseAxiomActivity(), HolidayManagementAdapter.
         findViewById<TextView>(R.id.tv_add).setOnClickListener { openAddHoliday() }
         // When the stored time info or any step of this chain is null, an empty list is used, so
         // the empty-state layout shows.
-        mHolidayList = AxiomHubDataManager.getInstance().getSubsystemTimeInfo()?.SubSysTime?.HolidayExceptionsCfg?.HolidayCfg ?: arrayListOf()
+        mHolidayList = Axiom2DataManager.getInstance().getSubSysTimeConfig()?.SubSysTime?.HolidayExceptionsCfg?.HolidayCfg ?: arrayListOf()
         clearStatus()
         presenter = SubsystemTimeConfigPresenter(this, this)
     }
@@ -148,7 +149,7 @@ class HolidayManagementActivity : BaseAxiomActivity(), HolidayManagementAdapter.
      */
     private fun deleteHoliday(h: HolidayInfo) {
         pendingDeleteHoliday = h
-        val entity = AxiomHubDataManager.getInstance().getSubsystemTimeInfo().copy()
+        val entity = Axiom2DataManager.getInstance().getSubSysTimeConfig().copy()
         entity.SubSysTime.HolidayExceptionsCfg.HolidayCfg.remove(h)
         presenter?.saveTimeConfig(entity)
     }

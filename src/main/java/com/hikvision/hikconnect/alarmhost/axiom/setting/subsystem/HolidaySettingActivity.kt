@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem
 
 import android.app.Activity
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -78,7 +79,7 @@ class HolidaySettingActivity : BaseAxiomActivity(), View.OnClickListener, OnOpti
                 showDatePicker(endDateTv)
             }
             R.id.deleteGl -> {
-                val newSubsysTimeConfig = AxiomHubDataManager.getInstance().getConfigSubSysTimeInfo().copy()
+                val newSubsysTimeConfig = Axiom2DataManager.getInstance().getSubSysTimeConfig().copy()
                 newSubsysTimeConfig.SubSysTime.HolidayExceptionsCfg.HolidayCfg?.removeAt(editIndex!!)
                 // Marks the coming save result as a delete so showSaveResult removes the entry
                 // instead of updating it.
@@ -94,7 +95,7 @@ class HolidaySettingActivity : BaseAxiomActivity(), View.OnClickListener, OnOpti
                     this.startDate = startDate.replace("/", "-")
                     this.endDate = endDate.replace("/", "-")
                 }
-                val newSubsysTimeConfig = AxiomHubDataManager.getInstance().getConfigSubSysTimeInfo().copy()
+                val newSubsysTimeConfig = Axiom2DataManager.getInstance().getSubSysTimeConfig().copy()
                 val holidayCfg = newSubsysTimeConfig.SubSysTime.HolidayExceptionsCfg.HolidayCfg
                 (holidayCfg ?: ArrayList()).add(newHoliday!!)
                 presenter?.saveTimeConfig(newSubsysTimeConfig)
@@ -111,7 +112,7 @@ class HolidaySettingActivity : BaseAxiomActivity(), View.OnClickListener, OnOpti
             // from the stored dash form, the change is sent and the screen closes from
             // showSaveResult instead of here.
             if (startDate != holidayInfo?.startDate || endDate != holidayInfo?.endDate){
-                val newSubsysTimeConfig = AxiomHubDataManager.getInstance().getConfigSubSysTimeInfo().copy()
+                val newSubsysTimeConfig = Axiom2DataManager.getInstance().getSubSysTimeConfig().copy()
                 // Assumes editIndex is still a valid position in the cached list; an index past
                 // the end throws.
                 newSubsysTimeConfig.SubSysTime.HolidayExceptionsCfg.HolidayCfg[editIndex!!].startDate = startDate
@@ -198,7 +199,7 @@ class HolidaySettingActivity : BaseAxiomActivity(), View.OnClickListener, OnOpti
             return
         }
         if(mode == 2){
-            val config = AxiomHubDataManager.getInstance().getConfigSubSysTimeInfo()
+            val config = Axiom2DataManager.getInstance().getSubSysTimeConfig()
             // The hub cache is updated only after the device confirms the save, so a failed save
             // leaves the cached list as it was.
             config.SubSysTime.HolidayExceptionsCfg.HolidayCfg.add(newHoliday!!)
@@ -207,14 +208,14 @@ class HolidaySettingActivity : BaseAxiomActivity(), View.OnClickListener, OnOpti
         }else if (mode == 1) {
             if (deleting){
                 deleting = false
-                val holidayList = AxiomHubDataManager.getInstance().getConfigSubSysTimeInfo().SubSysTime.HolidayExceptionsCfg.HolidayCfg
+                val holidayList = Axiom2DataManager.getInstance().getSubSysTimeConfig().SubSysTime.HolidayExceptionsCfg.HolidayCfg
                 // Removed from the cache only on success, at the same editIndex that was removed
                 // from the copy sent to the device.
                 holidayList.removeAt(editIndex!!)
                 setResult(Activity.RESULT_OK, Intent())
                 finish()
             }else{
-                val holidayInfo = AxiomHubDataManager.getInstance().getConfigSubSysTimeInfo().SubSysTime.HolidayExceptionsCfg.HolidayCfg[editIndex!!]
+                val holidayInfo = Axiom2DataManager.getInstance().getSubSysTimeConfig().SubSysTime.HolidayExceptionsCfg.HolidayCfg[editIndex!!]
                 holidayInfo.startDate = startDateTv.text.toString().replace("/", "-")
                 holidayInfo.endDate = endDateTv.text.toString().replace("/", "-")
                 setResult(Activity.RESULT_OK, Intent())

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem
 
 import android.content.Context
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -42,7 +43,7 @@ class LinkedAreaAdapter(private val context: Context,
         val holder = holder as ViewHolder
         val item = items[position]
         // Zone configs are looked up by the area value, not by the row position.
-        val zone: ZoneStatusResp? = AxiomHubDataManager.getInstance().getZoneConfigs()[item]
+        val zone: ZoneStatusResp? = Axiom2DataManager.getInstance().getZoneStatusMap()[item]
         // Without a config the name falls back to a formatted default using the one-based number.
         val name = if (zone == null) context.getString(R.string.zone_name_format,item+1) else zone.name
         // Shown one-based, so area 0 is displayed as "1-name".

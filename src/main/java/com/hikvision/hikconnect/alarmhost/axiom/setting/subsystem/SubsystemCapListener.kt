@@ -19,7 +19,7 @@ class SubsystemCapListener(private val fragment: SubsystemEnableFragment) :
         val capMgr = CapabilityManager.getInstance()
         val dataManager = AxiomHubDataManager.getInstance()
         // A null response or missing subSysCap passes null to setRangeCap.
-        capMgr.setRangeCap(dataManager.getDeviceSerial(), cap?.subSysCap?.zoneNo)
+        capMgr.setRangeCap(dataManager.getDeviceSerial(), cap?.SubSysCap?.zoneNo)
     }
 
     override fun onFailure(e: Throwable) {
@@ -27,11 +27,11 @@ class SubsystemCapListener(private val fragment: SubsystemEnableFragment) :
         handleError(e as Exception)
     }
 
-    override fun onError(e: Exception?) {
-        handleError(e)
+    override fun onError(e: Any?) {
+        handleError(e as Exception)
     }
 
-    private fun handleError(e: Exception?) {
+    private fun handleError(e: Exception) {
         super.onFailure(e)
         fragment.dismissWaitingDialog()
     }

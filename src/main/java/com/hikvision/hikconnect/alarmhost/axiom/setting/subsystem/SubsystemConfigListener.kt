@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem
 
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.axiom2.http.bean.SubsysConfigResp
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
@@ -15,8 +16,7 @@ class SubsystemConfigListener(private val fragment: SubsystemEnableFragment) :
     override fun onSuccess(
         config: SubsysConfigResp?
     ) {
-        val dataManager = AxiomHubDataManager.getInstance()
-        dataManager.setSubsystemList(config?.List)
+        Axiom2DataManager.getInstance().setSubsysConfigItems(config?.List)
         // A null response throws here, after setSubsystemList has already been given null.
         val list = config!!.List
         fragment.showSubsystems(list)
@@ -28,11 +28,11 @@ class SubsystemConfigListener(private val fragment: SubsystemEnableFragment) :
         handleError(e as BaseException)
     }
 
-    override fun onError(e: BaseException?) {
-        handleError(e)
+    override fun onError(e: Any?) {
+        handleError(e as BaseException)
     }
 
-    private fun handleError(e: BaseException?) {
+    private fun handleError(e: BaseException) {
         super.onFailure(e)
         fragment.dismissWaitingDialog()
     }

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem
 
 import android.content.Context
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
@@ -36,13 +37,12 @@ class SubsystemEnablePresenter(private val context: Context, private val mView: 
         val subscriber = object: AxiomSubscriber<Any>() {
             // Results arrive in no fixed order, so each one is identified by its type rather than
             // by position.
-            override fun onNext(o: Any?) {
+            override fun onNext(o: Any) {
                 // An empty Optional gives null, which matches neither branch and is ignored.
                 val result = (o as Optional<Any>).orNull()
                 if (result is SubsysConfigResp) {
                     val subConfig = result
-                    val dataManager = AxiomHubDataManager.getInstance()
-                    dataManager.setSubsystemList(subConfig.List)
+                    Axiom2DataManager.getInstance().setSubsysConfigItems(subConfig.List)
                     val list = subConfig.List
                     // The list is cached in AxiomHubDataManager before it is shown.
                     mView.showSubsystems(list)
@@ -50,7 +50,7 @@ class SubsystemEnablePresenter(private val context: Context, private val mView: 
                     val subResp = result
                     val capMgr = CapabilityManager.getInstance()
                     val dataManager = AxiomHubDataManager.getInstance()
-                    capMgr.setRangeCap(dataManager.getDeviceSerial(), subResp.subSysCap?.zoneNo)
+                    capMgr.setRangeCap(dataManager.getDeviceSerial(), subResp.SubSysCap?.zoneNo)
                 }
             }
 
@@ -64,6 +64,6 @@ class SubsystemEnablePresenter(private val context: Context, private val mView: 
                 mView.dismissWaitingDialog()
             }
         }
-        subscribeOnMainThread(concat, subscriber)
+        subscribeOnMainThread(concat as Observable<Any>, subscriber)
     }
 }

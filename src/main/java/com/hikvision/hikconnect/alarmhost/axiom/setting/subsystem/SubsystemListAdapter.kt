@@ -35,7 +35,7 @@ class SubsystemListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
         val item = items[position]
-        val info = item.subSys
+        val info = item.SubSys
         // A null subSys formats a null id into the name.
         viewHolder.nameText.text  = context.getString(R.string.subsystem_name_format, info?.id)
         // Anything but enabled == true, including null, shows as disabled.

@@ -30,11 +30,11 @@ class SubsystemMaintainActivity : BaseAxiomActivity() {
 
         val capabilityManager = CapabilityManager.getInstance()
         val dataManager = AxiomHubDataManager.getInstance()
-        val config = capabilityManager.getConfigCap(dataManager.getDeviceId())
+        val config = capabilityManager.getConfigCap(dataManager.getDeviceSerial())
 
         // With public subsystem support, both pages sit in a pager; otherwise only the enable page
         // is added to the plain container.
-        if (config != null && config.isSptPublicSubSys) {
+        if (config != null && config.isSptPublicSubSys == true) {
             subsystemViewPager.adapter = MyPagerAdapter(supportFragmentManager)
             // Tab ids map to pager positions 0 and 1; any other id leaves the page unchanged.
             subsystemTab.setOnCheckedChangeListener { _, checkedId ->

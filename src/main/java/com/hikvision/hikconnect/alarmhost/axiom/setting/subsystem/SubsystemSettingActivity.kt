@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem
 
 import android.app.Activity
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import android.app.TimePickerDialog
 import android.content.Intent
 import android.os.Bundle
@@ -125,7 +126,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
         showLinkedArea()
         // Also writes the new links into the shared subsystem config list so that other screens
         // and the selectable-zone filter in onClick see them.
-        val configList = AxiomHubDataManager.getInstance().subsysConfigList
+        val configList = Axiom2DataManager.getInstance().subsysConfigItems
         if (configList != null) {
             for (item in configList) {
                 if (item.subSys?.id != AxiomHubDataManager.getInstance().currentSubsystemId) {
@@ -144,7 +145,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
         val stringBuilder = StringBuilder()
         var index = 0
         for (zoneId in mLinkedArea) {
-            val zone = AxiomHubDataManager.getInstance().zoneStatusMap.get(zoneId)
+            val zone = Axiom2DataManager.getInstance().zoneStatusMap.get(zoneId)
             val zoneName = if (zone == null) {
                 getString(R.string.zone_name_format, zoneId + 1)
             } else {
@@ -424,13 +425,13 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
                 for (zone in zoneCapability.min..zoneCapability.max) {
                     canLinkArea.add(zone)
                 }
-                val configList: List<SubsysConfigItem> = AxiomHubDataManager.getInstance().subsysConfigList
+                val configList: List<SubsysConfigItem> = Axiom2DataManager.getInstance().subsysConfigItems
                 val currentId = AxiomHubDataManager.getInstance().currentSubsystemId
                 // Zones already linked to other subsystems cannot be chosen
                 for (subsysConfigItem in configList) {
-                    if (subsysConfigItem.subSys?.id != currentId) {
-                        if (subsysConfigItem.subSys?.linkageZones != null) {
-                            canLinkArea.removeAll(subsysConfigItem.subSys?.linkageZones!!)
+                    if (subsysConfigItem.SubSys?.id != currentId) {
+                        if (subsysConfigItem.SubSys?.linkageZones != null) {
+                            canLinkArea.removeAll(subsysConfigItem.SubSys?.linkageZones!!)
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem
 
 import android.content.Context
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import android.text.TextUtils
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
@@ -263,7 +264,7 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
         view.showWaitingDialog()
         // The shared config is cleared first, so no other subsystem's config stays visible while
         // loading or after a failed load.
-        AxiomHubDataManager.getInstance().setConfigTimeInfo(null as ConfigSubSysTimeInfo?)
+        Axiom2DataManager.getInstance().setSubSysTimeConfig(null as ConfigSubSysTimeInfo?)
         val observables = ArrayList<Observable<*>>()
         val subSysTimeCapObservable = AlarmHostRepository.getSubSysTimeCapability(deviceId).rxGet()
         observables.add(subSysTimeCapObservable)
@@ -283,7 +284,7 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
         }
         // errors of single sources are delayed until all sources have finished
         subscribeOnMainThread((Observable.mergeDelayError(observables)) as Observable<Any>, object : AxiomSubscriber<Any>() {
-            override fun onNext(data: Any?) {
+            override fun onNext(data: Any) {
                 // Each source emits its result wrapped in an Optional, and an empty one arrives
                 // here as null and matches no branch.
                 val data = (data as Optional<*>).orNull()
@@ -301,7 +302,7 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
                         for (timeInfo in data.list) {
                             if (timeInfo.SubSysTime.id == sysId) {
                                 configTimeInfo = timeInfo
-                                AxiomHubDataManager.getInstance().setConfigTimeInfo(configTimeInfo)
+                                Axiom2DataManager.getInstance().setSubSysTimeConfig(configTimeInfo)
                                 // This return only leaves onNext for this item, not the stream, so
                                 // later sources are still handled.
                                 return
@@ -396,12 +397,12 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
     fun saveLinkageConfig(enable: Boolean?, linkageIds: List<Int>?) {
         view.showWaitingDialog()
         val linkageReq = SubsysConfigItem()
-        linkageReq.subSys = SubsysConfigItem.SubsysConfigInfo().apply {
-            id = AxiomHubDataManager.getInstance().currentSubSysId
+        linkageReq.SubSys = SubsysConfigItem.SubsysConfigInfo().apply {
+            id = AxiomHubDataManager.getInstance().currentSubsystemId
             this.enabled = enable
             this.linkageZones = linkageIds
         }
-        AxiomRepository.setSubsystemConfig(deviceId, AxiomHubDataManager.getInstance().currentSubSysId,
+        AxiomRepository.setSubsystemConfig(deviceId, AxiomHubDataManager.getInstance().currentSubsystemId,
                 linkageReq).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
             override fun onError(error: Any?) {
                 handleException(error as Exception)
@@ -420,7 +421,7 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
                 view.dismissWaitingDialog()
                 // The request built above is reused on success, so the view shows exactly the
                 // values that were sent.
-                val linkageReq = linkageReq.subSys!!
+                val linkageReq = linkageReq.SubSys!!
                 if (linkageReq.linkageZones != null) {
                     view.showLinkedIds(linkageReq.linkageZones!!)
                 } else {
@@ -436,7 +437,7 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
                     override fun onSuccess(data: SubsysCapResp?) {
                         // Stores the zone number range from the subsystem capability for this
                         // device, and stores null when the reply holds none.
-                        CapabilityManager.getInstance().setRangeCap(deviceId, data?.subSysCap?.zoneNo)
+                        CapabilityManager.getInstance().setRangeCap(deviceId, data?.SubSysCap?.zoneNo)
                     }
                 })
 

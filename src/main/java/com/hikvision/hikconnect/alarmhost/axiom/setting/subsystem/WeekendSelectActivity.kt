@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
-import com.hikvision.hikconnect.axiom2.http.bean.WeekInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.WeekInfo
 import kotlinx.android.synthetic.main.activity_weekend_select.*
 
 class WeekendSelectActivity : BaseAxiomActivity(), WeekendSelectAdapter.OnItemClickListener {
@@ -32,7 +32,7 @@ class WeekendSelectActivity : BaseAxiomActivity(), WeekendSelectAdapter.OnItemCl
         // A missing extra starts with nothing checked.
         linkedList?.let {
             for (info in linkedList) {
-                mLinkedId.add(info.dayOfWeek)
+                info.dayOfWeek?.let { mLinkedId.add(it) }
             }
         }
         mLinkedOrgId = mLinkedId.toSet()

@@ -62,20 +62,20 @@ class FaultDetectPresenter(context: Context, view: FaultDetectContract.View)
                             faultCheck?.ipcDetectEnabled = check.ipcDetectEnabled
                         } else if (null != request.faultCheckInfo?.batteryDetectionEnabled) {
                             faultCheck?.batteryDetectionEnabled = check.batteryDetectionEnabled
-                        } else if (null != request.faultCheckInfo?.lANDetectionEnabled) {
-                            faultCheck?.lANDetectionEnabled = check.lANDetectionEnabled
-                        } else if (null != request.faultCheckInfo?.wIFIDetectionEnabled) {
-                            faultCheck?.wIFIDetectionEnabled = check.wIFIDetectionEnabled
+                        } else if (null != request.faultCheckInfo?.LANDetectionEnabled) {
+                            faultCheck?.LANDetectionEnabled = check.LANDetectionEnabled
+                        } else if (null != request.faultCheckInfo?.WIFIDetectionEnabled) {
+                            faultCheck?.WIFIDetectionEnabled = check.WIFIDetectionEnabled
                         } else if (null != request.faultCheckInfo?.cellularDetectionEnabled) {
                             faultCheck?.cellularDetectionEnabled = check.cellularDetectionEnabled
-                        } else if (null != request.faultCheckInfo?.sIMDetectionEnabled) {
-                            faultCheck?.sIMDetectionEnabled = check.sIMDetectionEnabled
+                        } else if (null != request.faultCheckInfo?.SIMDetectionEnabled) {
+                            faultCheck?.SIMDetectionEnabled = check.SIMDetectionEnabled
                         } else if (null != request.faultCheckInfo?.telLineBrokenEnabled) {
                             faultCheck?.telLineBrokenEnabled = check.telLineBrokenEnabled
-                        } else if (null != request.faultCheckInfo?.rS485AbnormalEnabled) {
-                            faultCheck?.rS485AbnormalEnabled = check.rS485AbnormalEnabled
-                        } else if (null != request.faultCheckInfo?.aCcheckTime) {
-                            faultCheck?.aCcheckTime = check.aCcheckTime
+                        } else if (null != request.faultCheckInfo?.RS485AbnormalEnabled) {
+                            faultCheck?.RS485AbnormalEnabled = check.RS485AbnormalEnabled
+                        } else if (null != request.faultCheckInfo?.ACcheckTime) {
+                            faultCheck?.ACcheckTime = check.ACcheckTime
                         }
 
                         // This throws if a save succeeds before any settings snapshot has been

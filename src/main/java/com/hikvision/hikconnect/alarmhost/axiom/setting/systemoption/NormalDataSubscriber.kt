@@ -13,7 +13,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.SystemManageInfo
  */
 internal class NormalDataSubscriber(private val presenter: OptionManagementPresenter) : AxiomSubscriber<Any?>() {
 
-    override fun onNext(o: Any?) {
+    override fun onNext(o: Any) {
         // Each item is wrapped in an Optional; an empty Optional gives null and matches no branch.
         val t = (o as Optional<*>).orNull()
         if (t is SystemManageInfo) {

@@ -87,8 +87,8 @@ class OptionManagementPresenter(private val context: Context, val view: OptionMa
                 handleFailure(throwable as BaseException)
             }
 
-            override fun onError(baseException: BaseException?) {
-                handleFailure(baseException)
+            override fun onError(baseException: Any?) {
+                handleFailure(baseException as BaseException?)
             }
 
             private fun handleFailure(baseException: BaseException?) {
@@ -129,8 +129,8 @@ class OptionManagementPresenter(private val context: Context, val view: OptionMa
                         handleFailure(throwable as BaseException)
                     }
 
-                    override fun onError(baseException: BaseException?) {
-                        handleFailure(baseException);
+                    override fun onError(baseException: Any?) {
+                        handleFailure(baseException as BaseException?);
                     }
 
                     private fun handleFailure(baseException: BaseException?) {
@@ -214,8 +214,8 @@ class OptionManagementPresenter(private val context: Context, val view: OptionMa
                 handleFailure(throwable as BaseException)
             }
 
-            override fun onError(baseException: BaseException?) {
-                handleFailure( baseException)
+            override fun onError(baseException: Any?) {
+                handleFailure(baseException as BaseException?)
             }
 
             private fun handleFailure(baseException: BaseException?) {

@@ -172,10 +172,10 @@ abstract class BaseQrCodeActivity: BaseActivity(), SurfaceHolder.Callback,
         val alertDialog = AlertDialog.Builder(this)
                 .setMessage(R.string.camera_permission_hint)
                 .setPositiveButton(R.string.permission_granted) { _, _ ->
-                    requestPermission(object : PermissionCallback {
+                    checkAndRequestPermission(object : PermissionCallback {
                         // Repeats the camera-open steps from openCamera without checking the
                         // permission again, since it has just been granted.
-                        override fun onGranted() {
+                        override fun onPermissionGranted() {
                             val surface = findViewById<SurfaceView>(R.id.preview_view)
                             val surfaceHolder = surface.holder
                             mainHandler.post {
@@ -190,7 +190,11 @@ abstract class BaseQrCodeActivity: BaseActivity(), SurfaceHolder.Callback,
                             }
                         }
 
-                        override fun onDenied() {
+                        override fun onPermissionDenied() {
+                            finish()
+                        }
+
+                        override fun onPermissionCancelled() {
                             finish()
                         }
                     }, Manifest.permission.CAMERA)
@@ -208,7 +212,7 @@ abstract class BaseQrCodeActivity: BaseActivity(), SurfaceHolder.Callback,
     fun handleDecode(obj: String) {
         mInactivityTimer.onActivity()
 
-        if (isActivityDestroyed()) {
+        if (isDestroyed) {
             return
         }
 

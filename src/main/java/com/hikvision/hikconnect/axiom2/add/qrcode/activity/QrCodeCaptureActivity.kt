@@ -199,12 +199,11 @@ public class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener 
         }
     }
 
-    override fun getPreviewView(): SurfaceView {
+    override val surfaceView: SurfaceView
         // This throws if the layout has no preview_view.
-        return findViewById<SurfaceView>(R.id.preview_view)!!
-    }
+        get() = findViewById<SurfaceView>(R.id.preview_view)!!
 
-    override fun isFullScreen(): Boolean {
+    fun isFullScreen(): Boolean {
         return false
     }
 
@@ -241,9 +240,8 @@ public class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener 
         }
     }
 
-    override fun getViewfinderView(): ViewfinderView {
-        return findViewById<ViewfinderView>(R.id.viewfinder_view)!!
-    }
+    override val viewfinderView: ViewfinderView
+        get() = findViewById<ViewfinderView>(R.id.viewfinder_view)!!
 
     override fun onQrCodeResult(resultString: String?) {
         // Both null and empty results are logged and dropped without parsing.

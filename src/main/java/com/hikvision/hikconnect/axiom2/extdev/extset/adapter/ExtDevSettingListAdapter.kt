@@ -54,7 +54,7 @@ class ExtDevSettingListAdapter (private val optionList: MutableList<ExtDevOption
                     // passed as the image.
                     holder.setImageResource(R.id.valueIv,
                         if (valueText == "on") R.drawable.autologin_on else R.drawable.autologin_off)
-                        .addOnClickListener(R.id.valueIv).setGone(R.id.actionIv, extraValue != null ?: false)
+                        .addOnClickListener(R.id.valueIv).setGone(R.id.actionIv, (extraValue != null))
                             .setImageResource(R.id.actionIv, extraValue ?: 0)
                 }
                 // Same action icon rule as the switch row, but the value is shown as text instead
@@ -62,7 +62,7 @@ class ExtDevSettingListAdapter (private val optionList: MutableList<ExtDevOption
                 ExtDevOptionItem.TYPE_VALUE_VALUE -> {
                     holder.setText(R.id.valueTv,valueText)
                         .addOnClickListener(R.id.ll_defend_option_layout)
-                        .setGone(R.id.actionIv, extraValue != null ?: false)
+                        .setGone(R.id.actionIv, (extraValue != null))
                         .setImageResource(R.id.actionIv, extraValue ?: 0)
                 }
             }

@@ -465,7 +465,7 @@ class ScenarioAddActivity : ScenarioBaseActivity(), View.OnClickListener {
      */
     private fun showAreaLinkDialog() {
         val linkAreaItems = mutableListOf<MultiItemEntity>()
-        val subsysConfigItems: List<SubsysConfigItem> = Axiom2DataManager.getInstance().subsysConfigList
+        val subsysConfigItems: List<SubsysConfigItem> = Axiom2DataManager.getInstance().subsysConfigItems
         run out@{
             subsysConfigItems.forEach { item ->
                 var isAddSysName = false

@@ -21,7 +21,7 @@ open class ScenarioBaseActivity : BaseActivity() {
      * Read once when the activity is constructed, so later changes to the shared data manager are
      * not seen by this field.
      */
-    val outputInfo: OutputInfo? = Axiom2DataManager.getInstance().outputInfo
+    var outputInfo: OutputInfo? = Axiom2DataManager.getInstance().outputInfo
     val outputCapInfo: OutputCapInfo? = CapabilityManager.getInstance().getOutputCap(Axiom2DataManager.getInstance().serialNo)
 
     fun saveOutputConfig(output: OutputInfo, onSuccess: () -> Unit) {
@@ -99,7 +99,7 @@ open class ScenarioBaseActivity : BaseActivity() {
     fun formatOutputModuleStatus(list: List<String?>?): CharSequence {
         val stringBuilder = StringBuilder()
         list?.forEach {
-            OutputModuleStatusEnum.form(it)?.let { type ->
+            OutputModuleStatusEnum.fromStatus(it)?.let { type ->
                 val itemText = type.stringId
                 if (stringBuilder.isNotEmpty()) {
                     stringBuilder.append(",")

@@ -6,5 +6,7 @@ package com.hikvision.hikconnect.axiom2.http.bean.constant
 enum class ArmWay(val value: String) {
     AWAY("away"),
     STAY("stay"),
-    DISARM("disarm")
+    DISARM("disarm"),
+    /** A subsystem whose arming has started but not yet finished. */
+    ARMING("arming")
 }

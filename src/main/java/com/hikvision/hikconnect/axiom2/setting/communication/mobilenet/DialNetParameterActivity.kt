@@ -58,7 +58,7 @@ class DialNetParameterActivity : BaseActivity() {
                 val mtu = s.toString().toIntOrNull() ?: 0
                 // Requires the dial capability to be cached; a null dialCap throws here.
                 // Non-numeric text counts as 0 and is accepted.
-                if (mtu > dialCap!!.mTU.max) {
+                if (mtu > (dialCap!!.mTU.max ?: 0)) {
                     // Calling setText inside the watcher fires it again, but the restored value is
                     // within range, so this does not loop.
                     mtuEdt.setText(mtuBefore)
@@ -71,7 +71,7 @@ class DialNetParameterActivity : BaseActivity() {
         usernameEdt.setText(dialResp?.username)
         dialPwdEdt.setText(dialResp?.password)
         apnEdt.setText(dialResp?.aPNname)
-        mtuEdt.setText(dialResp?.mtu?.toString())
+        mtuEdt.setText(dialResp?.mTU?.toString())
         pinCodeEdt.setText(dialResp?.pinCode)
         // Opens read-only; editing starts only after the user confirms the edit alert.
         setEditable(false)
@@ -120,7 +120,7 @@ class DialNetParameterActivity : BaseActivity() {
                     && usernameOld == usernameEdt.text.toString()
                     && pwdOld == dialPwdEdt.text.toString()
                     && apnOld == apnEdt.text.toString()
-                    && dialResp?.mtu == mtuEdt.text.toString().toIntOrNull()
+                    && dialResp?.mTU == mtuEdt.text.toString().toIntOrNull()
                     && pinCodeOld == pinCodeEdt.text.toString())
         } else {
             false
@@ -147,7 +147,7 @@ class DialNetParameterActivity : BaseActivity() {
         dialResp?.username = usernameEdt.text.toString()
         dialResp?.password = dialPwdEdt.text.toString()
         dialResp?.aPNname = apnEdt.text.toString()
-        dialResp?.mtu = mtuEdt.text.toString().toIntOrNull()
+        dialResp?.mTU = mtuEdt.text.toString().toIntOrNull()
         dialResp?.pinCode = pinCodeEdt.text.toString()
         showLoadingDefault()
         var observable = Axiom2HttpUtil.setWirelessDialConfig(deviceId, dialResp!!)

@@ -79,7 +79,7 @@ class GetPushDataSubscriber(
         if (capPhoneAdvanced != null) {
             val callCap = capPhoneAdvanced.callCap
             if (callCap != null) {
-                callCap.setZoneAlarmEventTimeIntervalFilterCfg(presenter.optionNumberResp)
+                callCap.zoneAlarmEventTimeIntervalFilterCfg = presenter.optionNumberResp
             }
         }
         presenter.view.showPushInfo(presenter.cloudPush, presenter.phoneList)

@@ -1,5 +1,8 @@
 package com.hikvision.hikconnect.axiom2.setting.communication.push
 
+import com.hikvision.hikconnect.axiom2.http.bean.BaseResponseStatusResp
+import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
+import io.reactivex.Observable
 import com.hikvision.hikconnect.axiom2.base.BasePresenter
 import com.hikvision.hikconnect.axiom2.http.bean.CommonMessageSend
 import com.hikvision.hikconnect.axiom2.http.bean.MessageSendPhoneAdvancedInfo
@@ -15,7 +18,7 @@ import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
  * Holds the responses gathered by GetPushDataSubscriber until onComplete turns them into the view
  * model.
  */
-class PushPresenter(view: PushContract.View) : BasePresenter<PushContract.View?>(view), PushContract.Presenter {
+class PushPresenter(view: PushContract.View) : BasePresenter(view), PushContract.Presenter {
     internal var messageSend: CommonMessageSend? = null
     internal var sendCloudResp: SendCloudResp? = null
     internal var phoneListResp: MessageSendPhoneAdvancedListResp? = null
@@ -31,7 +34,23 @@ class PushPresenter(view: PushContract.View) : BasePresenter<PushContract.View?>
      * Filled with addAll on each completed load and never cleared here, so a second load adds its
      * phones after the first load's phones.
      */
-    val phoneList: MutableList<MessageSendPhoneAdvancedInfo?> = ArrayList<MessageSendPhoneAdvancedInfo?>()
+    val phoneList: MutableList<MessageSendPhoneAdvancedInfo> = ArrayList<MessageSendPhoneAdvancedInfo>()
+
+    /**
+     * Loads the cloud push capability and config, the phone advanced capability and config and the
+     * zone alarm time filter capability and setting; GetPushDataSubscriber assembles them.
+     */
+    fun getPushData() {
+        val serial = deviceSerial ?: return
+        view.showLoadingDefault()
+        subscribe2(Observable.concat<BaseResponseStatusResp>(listOf(
+                Axiom2HttpUtil.getSendCloudCap(serial),
+                Axiom2HttpUtil.getSendCloud(serial),
+                Axiom2HttpUtil.getMessageSendPhoneAdvancedCap(serial),
+                Axiom2HttpUtil.getMessageSendPhoneAdvancedConfig(serial),
+                Axiom2HttpUtil.getZoneAlarmTimeFilterCap(serial),
+                Axiom2HttpUtil.getZoneAlarmTimeFilterInfo(serial))), GetPushDataSubscriber(this, view))
+    }
 
     companion object {
 

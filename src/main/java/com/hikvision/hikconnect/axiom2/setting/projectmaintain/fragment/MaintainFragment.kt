@@ -50,7 +50,7 @@ class MaintainFragment:BaseFragment(){
                     }
 
                     override
-                    fun onNext(v: Void?) {
+                    fun onNext(v: Any) {
                         fragment.hideLoading()
                         fragment.showToastRes(R.string.reboting_device)
                         // After a successful reboot request, leaving this screen avoids further

@@ -34,9 +34,8 @@ class SubsystemEnablePresenter(private val context: Context, private val view: S
                     Axiom2DataManager.getInstance().updateSubSysCacheFromItems(t.List)
                     view.showSubsystems(t.List)
                 } else if (t is SubsysCapResp) {
-                    // Only zoneNo from the capability response is stored, keyed by this device's
-                    // serial number.
-                    CapabilityManager.getInstance().setSubsysCap(deviceId, t.subSysCap?.zoneNo)
+                    // The subsystem capability is stored, keyed by this device's serial number.
+                    CapabilityManager.getInstance().setSubsysCap(deviceId, t.SubSysCap)
                 }
             }
 

@@ -20,7 +20,7 @@ class SubsystemListAdapter(private val context: Context,
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as ViewHolder
-        val subItem = items[position].subSys
+        val subItem = items[position].SubSys
         // Without a name, the label is formatted from the subsystem id, which may itself be null.
         val name = subItem?.name ?: context.getString(R.string.subsystem_name_format, subItem?.id)
         holder.nameText.text = name

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.axiom2.setting.system.fragment
 
+import io.reactivex.Observable
 import android.content.Context
 
 import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
@@ -18,6 +19,16 @@ class FaultDetectPresenter(private val context: Context, val view: FaultDetectCo
      * 当前故障检测配置信息
      */
     var faultCheck: SystemFaultCheckInfo.FaultCheck? = null
+
+    /**
+     * Loads the fault check capability and the current configuration together; the subscriber
+     * shows each as it arrives.
+     */
+    fun getNormalData() {
+        view.showLoadingDefault()
+        subscribe2(Observable.concat<Any>(Axiom2HttpUtil.getFaultCheckConfig(deviceId),
+                Axiom2HttpUtil.getFaultCheckInfo(deviceId)), FaultDetectNormalDataSubscriber(this))
+    }
 
     /**
      * Sends only the given FaultCheck to the device. On success it copies just the first non-null
@@ -56,26 +67,26 @@ class FaultDetectPresenter(private val context: Context, val view: FaultDetectCo
                             info.faultCheckInfo?.batteryDetectionEnabled != null -> {
                                 batteryDetectionEnabled = faultCheck.batteryDetectionEnabled
                             }
-                            info.faultCheckInfo?.lanDetectionEnabled != null -> {
-                                lanDetectionEnabled = faultCheck.lanDetectionEnabled
+                            info.faultCheckInfo?.LANDetectionEnabled != null -> {
+                                LANDetectionEnabled = faultCheck.LANDetectionEnabled
                             }
-                            info.faultCheckInfo?.wifiDetectionEnabled != null -> {
-                                wifiDetectionEnabled = faultCheck.wifiDetectionEnabled
+                            info.faultCheckInfo?.WIFIDetectionEnabled != null -> {
+                                WIFIDetectionEnabled = faultCheck.WIFIDetectionEnabled
                             }
                             info.faultCheckInfo?.cellularDetectionEnabled != null -> {
                                 cellularDetectionEnabled = faultCheck.cellularDetectionEnabled
                             }
-                            info.faultCheckInfo?.simDetectionEnabled != null -> {
-                                simDetectionEnabled = faultCheck.simDetectionEnabled
+                            info.faultCheckInfo?.SIMDetectionEnabled != null -> {
+                                SIMDetectionEnabled = faultCheck.SIMDetectionEnabled
                             }
                             info.faultCheckInfo?.telLineBrokenEnabled != null -> {
                                 telLineBrokenEnabled = faultCheck.telLineBrokenEnabled
                             }
-                            info.faultCheckInfo?.rS485AbnormalEnabled != null -> {
-                                rS485AbnormalEnabled = faultCheck.rS485AbnormalEnabled
+                            info.faultCheckInfo?.RS485AbnormalEnabled != null -> {
+                                RS485AbnormalEnabled = faultCheck.RS485AbnormalEnabled
                             }
-                            info.faultCheckInfo?.aCcheckTime != null -> {
-                                aCcheckTime = faultCheck.aCcheckTime
+                            info.faultCheckInfo?.ACcheckTime != null -> {
+                                ACcheckTime = faultCheck.ACcheckTime
                             }
                         }
                     }

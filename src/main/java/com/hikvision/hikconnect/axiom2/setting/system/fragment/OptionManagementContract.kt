@@ -37,6 +37,6 @@ class OptionManagementContract {
     }
 
     interface Presenter : BaseContract.Presenter {
-
+        fun loadDeviceTimeCap(type: Int)
     }
 }

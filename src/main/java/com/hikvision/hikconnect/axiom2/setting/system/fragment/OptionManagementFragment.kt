@@ -212,12 +212,12 @@ class OptionManagementFragment : BaseFragment(),
 
             R.id.aroundAlarmLaterTimeLl -> {
                 // 触发延时时长
-                presenter?.selectTime(1)
+                presenter?.loadDeviceTimeCap(1)
             }
 
             R.id.alarmTimeLl -> {
                 // 报警时间
-                presenter?.selectTime(2)
+                presenter?.loadDeviceTimeCap(2)
             }
 
             R.id.exCommPacketLossLl -> {
@@ -264,7 +264,7 @@ class OptionManagementFragment : BaseFragment(),
                     .setOutSideCancelable(true)
                     .setCancelText(getString(R.string.hc_public_cancel))
                     .setSubmitText(getString(R.string.hc_public_confirm))
-                    .build()
+                    .build<Int>()
 
                 pickerView.setTitleText(getString(R.string.common_ex_commom_packet_loss))
                 pickerView.setPicker(timeList)
@@ -403,9 +403,9 @@ class OptionManagementFragment : BaseFragment(),
             val timeInterval = data?.getIntExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 0)
 
             presenter?.let { it ->
-                it.alarmTime = timeInterval ?: 0
-                it.delayTime = null
-                it.setDeviceTime()
+                it.sounderTime = timeInterval ?: 0
+                it.permeterDelayTime = null
+                it.saveDeviceTime()
             }
         } else if (requestCode == 1001
             && resultCode == Activity.RESULT_OK
@@ -414,9 +414,9 @@ class OptionManagementFragment : BaseFragment(),
             val timeInterval = data?.getIntExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 0)
 
             presenter?.let { it ->
-                it.delayTime = timeInterval ?: 0
-                it.alarmTime = null
-                it.setDeviceTime()
+                it.permeterDelayTime = timeInterval ?: 0
+                it.sounderTime = null
+                it.saveDeviceTime()
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.axiom2.setting.system.fragment
 
+import io.reactivex.Observable
 import android.content.Context
 import android.content.Intent
 import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
@@ -113,6 +114,19 @@ class OptionManagementPresenter(
     }
 
     /**
+     * Loads the system management settings and capability, the device times and the common
+     * external device settings and capability; NormalDataSubscriber draws them once all arrived.
+     */
+    fun getNormalData() {
+        view.showLoadingDefault()
+        subscribe2(Observable.concat<Any>(listOf(Axiom2HttpUtil.getSystemManageCap(deviceId),
+                Axiom2HttpUtil.getSystemManage(deviceId),
+                Axiom2HttpUtil.getDeviceTime(deviceId),
+                Axiom2HttpUtil.getExDeviceCommonCfgCap(deviceId),
+                Axiom2HttpUtil.getExDeviceCommonCfg(deviceId))), NormalDataSubscriber(this, view))
+    }
+
+    /**
      * The time capability is cached per device, so only the first call for a device goes to the
      * network; later calls open the picker at once.
      */
@@ -160,7 +174,7 @@ class OptionManagementPresenter(
             "com.hikvision.hikconnectEXTRA_SELECT_TIME_TYPE",
             3
         )
-        view.startOptionActivity(intent, 1001)
+        view.startOptionActivity(intent, 1002)
     }
 
     private fun startPermeterDelaySelect(cap: DeviceTimeCapResp.DeviceTimeCap) {
@@ -174,7 +188,7 @@ class OptionManagementPresenter(
         )
         view.startOptionActivity(
             intent,
-            1002
+            1001
         )
     }
 

@@ -53,12 +53,12 @@ class SystemIndicatorFragment : BaseFragment(), View.OnClickListener,SystemIndic
             // The picker columns can produce values above the cap, such as 59:59 when the cap is
             // 60, so the value is checked here and rejected with a toast instead of being stored.
             if (selectTime > maxTime) {
-                toast(getString(R.string.max_time_range_format, StringUtils.formatDuration(maxTime)))
+                showToast(getString(R.string.max_time_range_format, StringUtils.formatDuration(maxTime)))
                 return
             }
 
             if (selectTime < minTime) {
-                toast(getString(R.string.min_time_range_format, StringUtils.formatDuration(minTime)))
+                showToast(getString(R.string.min_time_range_format, StringUtils.formatDuration(minTime)))
                 return
             }
 
@@ -181,8 +181,8 @@ class SystemIndicatorFragment : BaseFragment(), View.OnClickListener,SystemIndic
         }
 
         // The dialog edits a copy. Toggles and the delay change only this copy until it is saved.
-        advancedParameter = com.hikvision.hikconnect.axiom2.http.bean.AdvancedParameter.copy()
-        com.hikvision.hikconnect.axiom2.http.bean.AdvancedParameter?.let {
+        advancedParameter = advanceConfigInfo.AdvancedParameter?.copy()
+        advanceConfigInfo.AdvancedParameter?.let {
             //armStopIv
             if (it.armProcessEnabled==true) {
                 requireView().findViewById<ImageView>(R.id.armStopIv).setImageResource(R.drawable.autologin_on)
@@ -275,12 +275,12 @@ class SystemIndicatorFragment : BaseFragment(), View.OnClickListener,SystemIndic
             // it appears in the saved preventionOfArm, and only those names get a with-fault row.
             // The lists are appended to, not cleared first, so a second call would add duplicate
             // rows.
-            advanceConfigCap.preventionOfArm.opt.forEach { name ->
-                val isContain = it.preventionOfArm.contains(name)
+            advanceConfigCap.preventionOfArm?.opt?.forEach { name ->
+                val isContain = it.preventionOfArm?.contains(name) == true
                 faultDetectItems.add(ArmFaultItem(name, isContain))
 
                 if (isContain) {
-                    withFaultDetectItems.add(ArmFaultItem(name, it!!.armWithFault.contains(name)))
+                    withFaultDetectItems.add(ArmFaultItem(name, it.armWithFault?.contains(name) == true))
                 }
             }
 

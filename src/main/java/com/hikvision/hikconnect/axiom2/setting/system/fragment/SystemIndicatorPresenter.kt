@@ -1,5 +1,8 @@
 package com.hikvision.hikconnect.axiom2.setting.system.fragment
 
+import com.hikvision.hikconnect.axiom2.http.bean.AdvancedParameter
+import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
+import io.reactivex.Observable
 import android.content.Context
 import com.hikvision.hikconnect.axiom2.base.BasePresenter
 import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigInfo
@@ -26,4 +29,25 @@ class SystemIndicatorPresenter(
     internal var advanceConfigInfo: AdvanceConfigInfo? = null
 
     internal var advancedParameterCap: AdvancedParameterCap? = null
+
+    /**
+     * Loads the capability and the current configuration; both reach the view together.
+     */
+    fun getAdvanceConfig() {
+        view.showLoadingDefault()
+        subscribe2(Observable.concat<Any>(Axiom2HttpUtil.getAdvanceConfigCap(deviceSerial),
+                Axiom2HttpUtil.getAdvanceConfig(deviceSerial)),
+                SystemIndicatorPresenterGetAdvanceConfigSubscriber(this, view))
+    }
+
+    /**
+     * Saves the edited parameters; the subscriber keeps them as the current config on success.
+     */
+    fun setAdvanceConfig(parameter: AdvancedParameter) {
+        val info = AdvanceConfigInfo()
+        info.AdvancedParameter = parameter
+        view.showLoadingDefault()
+        subscribe2(Axiom2HttpUtil.setAdvanceConfig(deviceSerial, info),
+                SystemIndicatorPresenterSetAdvanceConfigSubscriber(this, info, parameter, view))
+    }
 }

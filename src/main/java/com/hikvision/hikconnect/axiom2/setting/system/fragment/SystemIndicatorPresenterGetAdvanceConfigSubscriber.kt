@@ -32,7 +32,7 @@ class SystemIndicatorPresenterGetAdvanceConfigSubscriber(
                 // it.
                 CapabilityManager.getInstance()
                     .setAdvanceConfigCap(presenter.deviceSerial, o)
-                presenter.advancedParameterCap = com.hikvision.hikconnect.axiom2.http.bean.AdvancedParameterCap
+                presenter.advancedParameterCap = o.AdvancedParameterCap
             }
 
             is AdvanceConfigInfo -> {

@@ -88,7 +88,7 @@ class CardListActivity : BaseActivity(), CardListContract.View {
                             view.showToast(
                                 context.getString(
                                     R.string.card_count_limit,
-                                    mCardList.size
+                                    cardList.size
                                 )
                             )
                         }

@@ -13,6 +13,7 @@ class CardListContract{
         fun showCardList(cardList: List<CardInfo>, cardCap: CloudUserManageListResp?)
     }
     interface Presenter : BaseContract.Presenter {
+        fun loadCards()
     }
 
 

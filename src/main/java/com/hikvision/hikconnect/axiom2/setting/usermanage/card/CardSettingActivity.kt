@@ -200,9 +200,9 @@ class CardSettingActivity : BaseActivity(), View.OnClickListener, CardSettingCon
                 }
 
             }).setTitleRes(R.string.axiom2_card_name).setMaxLength(cardCapInfo?.name?.max
-                    ?: 32).setNegativeRes(R.string.hc_public_cancel)
-                    .setPositiveRes(R.string.hc_public_confirm)
-                    .setHintRes(R.string.hint_input_name).build()
+                    ?: 32).setNegativeButton(R.string.hc_public_cancel)
+                    .setPositiveButton(R.string.hc_public_confirm)
+                    .setHintRes(R.string.hint_input_name).createDialog()
         }
         editNameDialog?.show(name)
     }

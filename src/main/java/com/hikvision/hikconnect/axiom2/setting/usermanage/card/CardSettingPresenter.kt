@@ -1,5 +1,10 @@
 package com.hikvision.hikconnect.axiom2.setting.usermanage.card
 
+import com.hikvision.hikconnect.axiom2.util.Axiom2Util
+import com.hikvision.hikconnect.axiom2.http.bean.CardCapResp
+import com.hikvision.hikconnect.axiom2.eventbus.RefreshCardEvent
+import org.greenrobot.eventbus.EventBus
+import io.reactivex.Observable
 import android.app.Activity
 import android.content.Context
 
@@ -86,5 +91,114 @@ class CardSettingPresenter(
                 }
             }
         )
+    }
+
+    /**
+     * Loads the capability (only when none is cached), the card and the cloud users; the card is
+     * shown once all have arrived.
+     */
+    fun getCardInfo() {
+        view.showLoadingDefault()
+        val requests = ArrayList<Observable<out Any>>()
+        if (cardCap == null) {
+            requests.add(Axiom2HttpUtil.getCardCap(deviceId))
+        }
+        requests.add(Axiom2HttpUtil.getCardById(deviceId, cardId))
+        requests.add(Axiom2HttpUtil.getCloudUserManageList(deviceId))
+        subscribe2(Observable.concat(requests), object : Axiom2Subscriber<Any>(view) {
+            override fun onRequestFinished() {
+                super.onRequestFinished()
+                view.hideLoading()
+            }
+
+            override fun onNext(t: Any) {
+                when (t) {
+                    is CardCapResp -> {
+                        cardCap = t.CardCap
+                        CapabilityManager.getInstance().setCardCap(deviceId, cardCap)
+                    }
+                    is ConfigCardInfo -> cardInfo = t.Card
+                    is CloudUserManageListResp -> userManageList = t
+                }
+            }
+
+            override fun onComplete() {
+                super.onComplete()
+                userItems.clear()
+                userManageList?.list?.forEach { userInfo ->
+                    val user = userInfo.cloudUserManage ?: return@forEach
+                    val name = user.userName ?: return@forEach
+                    userItems.add(ActionSheetListDialog.ItemInfo(Axiom2Util.firstNonEmptyOr(
+                            name, user.phoneNum, user.emailAddress, user.userNickName), name))
+                }
+                itemNames = cardCap?.cardType?.opt
+                val info = cardInfo ?: return
+                val cap = cardCap ?: return
+                view.showCardInfo(info, cap, userManageList)
+            }
+        })
+    }
+
+    fun showEditNameDialog() {
+        view.showEditNameDialog(cardInfo?.name)
+    }
+
+    fun showUserDialog() {
+        view.showUserDialog(userItems)
+    }
+
+    fun showTypeDialog() {
+        itemNames?.let { view.showCardTypeDialog(it) }
+    }
+
+    fun changeName(name: String) {
+        if (cardInfo == null) return
+        val config = buildConfig()
+        config.Card.name = name
+        selectedType = typeName
+        saveConfig(config)
+    }
+
+    /** Turns the card off when it is on, and on otherwise (an unknown state counts as off). */
+    fun changeEnable() {
+        if (cardInfo == null) return
+        val config = buildConfig()
+        config.Card.enabled = cardInfo?.enabled != true
+        selectedType = typeEnabled
+        saveConfig(config)
+    }
+
+    fun changeUser(index: Int) {
+        if (cardInfo == null) return
+        val config = buildConfig()
+        config.Card.relatedNetUserName = userItems[index].value
+        selectedType = typeRelatedUser
+        saveConfig(config)
+    }
+
+    fun changeCardType(index: Int) {
+        val types = itemNames ?: return
+        if (cardInfo == null) return
+        val config = buildConfig()
+        config.Card.cardType = types[index]
+        selectedType = typeCardType
+        saveConfig(config)
+    }
+
+    /** Deletes the card; on success the card list is asked to refresh and this screen closes. */
+    fun delete() {
+        view.showLoadingDefault()
+        subscribe2(Axiom2HttpUtil.deleteCard(deviceId, cardId), object : Axiom2Subscriber<Any>(view) {
+            override fun onRequestFinished() {
+                super.onRequestFinished()
+                view.hideLoading()
+            }
+
+            override fun onNext(t: Any) {
+                EventBus.getDefault().post(RefreshCardEvent())
+                (context as Activity).setResult(Activity.RESULT_OK)
+                context.finish()
+            }
+        })
     }
 }

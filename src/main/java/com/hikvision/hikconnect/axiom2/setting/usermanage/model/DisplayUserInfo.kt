@@ -14,14 +14,14 @@ data class DisplayUserInfo(
     var email: String?,
     var type: UserLevelEnum,
     var permissions: List<String>? = null,
-    private var subsysList: MutableList<SysInfo>? = null,
     var remoteCtrlList: MutableList<RemoteCtrlCardInfo>? = null,
     var cardList: MutableList<RemoteCtrlCardInfo>? = null,
     var permissionSingleLine: Boolean = true,
     var userOperateType: Int = 3,
     var keypadPwdInvalid: Boolean = false,
     var singleKeypad: Boolean = false,
-    var nickName: String? = null
+    var nickName: String? = null,
+    private var subsysList: MutableList<SysInfo>? = null
 ) {
     data class RemoteCtrlCardInfo(
         var id: Int,

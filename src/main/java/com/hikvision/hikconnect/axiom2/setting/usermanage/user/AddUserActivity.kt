@@ -75,7 +75,7 @@ class AddUserActivity:BaseActivity(), AddUserContract.View {
                     userName = userName.substring(0, userName.length - 1)
                     et_username.setText(userName)
                     et_username.setSelection(et_username.text.toString().length)
-                } else if(userName.isNotEmpty() && StringUtils.hasInvalidChar(userName)) {
+                } else if(userName.isNotEmpty() && StringUtils.isValidXmlString(userName)) {
                     userName = userName.substring(0, userName.length - 1)
                     et_username.setText(userName)
                     et_username.setSelection(et_username.text.toString().length)
@@ -128,13 +128,13 @@ class AddUserActivity:BaseActivity(), AddUserContract.View {
 
         tv_error.setOnClickListener{
             // Retrying after a load error reloads the capabilities.
-            presenter.loadUserCap()
+            presenter.loadUserData()
         }
 
         tv_save.setOnClickListener{
             saveUser()
         }
-        presenter.loadUserCap()
+        presenter.loadUserData()
     }
 
     override fun showUserCap(
@@ -252,7 +252,7 @@ class AddUserActivity:BaseActivity(), AddUserContract.View {
         presenter.view.showLoadingDefault()
         // The remote permissions are not part of the add request. They are handed to
         // AddUserObserver together with the presenter.
-        presenter.subscribe(Axiom2HttpUtil.cloudUserAdd(presenter.deviceId, CloudUserManageReq().apply {
+        presenter.subscribe2(Axiom2HttpUtil.cloudUserAdd(presenter.deviceId, CloudUserManageReq().apply {
             this.cloudUserManage = cloudUserManage
         }), AddUserSubscriber(presenter, remotePermission, presenter.view))
     }

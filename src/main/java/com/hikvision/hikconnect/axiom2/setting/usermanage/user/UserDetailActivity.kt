@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.axiom2.setting.usermanage.user
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -62,7 +63,7 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
         // shows the current user.
         var userName = intent.getStringExtra("user_name_key")
         if (userName.isNullOrEmpty()) {
-            userName = axiom2Service.hcUserInfo?.username
+            userName = axiom2Service.getHCUserInfo()?.username
         }
         val userId = intent.getIntExtra("user_id_key", 0)
         val userType = intent.getStringExtra("user_type_key")
@@ -74,7 +75,7 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
         // App type 2 means the login user is treated as Installer; otherwise a ready data manager
         // means Operator, and anything else Administrator.
         loginUserLevel =
-            if (axiom2Service.appType == 2) UserLevelEnum.Installer else if (Axiom2DataManager.getInstance()
+            if (axiom2Service.getAppType() == 2) UserLevelEnum.Installer else if (Axiom2DataManager.getInstance()
                     .isReady
             ) UserLevelEnum.Operator else UserLevelEnum.Administrator
         presenter = UserDetailPresenter(
@@ -114,7 +115,7 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
         // The dialog is created once with the first list; later calls reuse it and ignore a new
         // list.
         if (permissionDialog == null) {
-            permissionDialog = MultiSelectDialog(this, list)
+            permissionDialog = MultiSelectDialog(this, list.toMutableList())
             permissionDialog?.title = getString(R.string.user_permission)
             permissionDialog?.confirmListener = object : MultiSelectDialog.OnConfirmListener {
                 override fun onConfirm(perList: List<MultiSelectDialog.ItemInfo>?) {
@@ -146,7 +147,7 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
             subsys_tag_layout.visibility = View.VISIBLE
             val adapter =
                 TagSubsysAdapter(this, subList)
-            subsys_tag_layout.adapter = adapter
+            subsys_tag_layout.setAdapter(adapter)
         }
 
         // Items are rebuilt on every reload; the subsystem dialog is created once with this same
@@ -226,9 +227,9 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
                         // Cards open for editing unless both the shown user and the login user are
                         // Operators.
                         if (it.userLevel != UserLevelEnum.Operator || it.myUserLevel != UserLevelEnum.Operator) {
-                            val info = it.mCardList[i]
+                            val info = it.cards[i]
                             CardSettingActivity.start(
-                                it.activity, info.id, 2, info.name,
+                                it.context as Activity, info.id, 2, info.name,
                                 info.seq, info.type?.name
                             )
                         }
@@ -236,7 +237,7 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
 
                 }
             })
-            cardAdapter?.a(
+            cardAdapter?.setEmptyView(
                 R.layout.user_card_empty_layout_axiom2_component,
                 ly_card
             )
@@ -257,16 +258,16 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
                     presenter?.let {
                         // Same rule as for cards: two Operators may not open remote controls.
                         if (it.userLevel != UserLevelEnum.Operator || it.myUserLevel != UserLevelEnum.Operator) {
-                            val info = it.mRemoteCtrlList[i]
+                            val info = it.remoteCtrlCards[i]
                             RemoteCtrlSettingActivity.startActivityForResult2(
                                 info.id,
-                                it.activity, info.name, info.seq
+                                it.context as Activity, info.name, info.seq
                             )
                         }
                     }
                 }
             })
-            remoteCtrlAdapter?.a(
+            remoteCtrlAdapter?.setEmptyView(
                 R.layout.user_remote_ctrl_empty_layout_axiom2_component,
                 ly_remote_ctrl
             )
@@ -290,7 +291,7 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
         val userName = data.username
         // The own account gets the keypad row and, unless an Installer, the duress row; other
         // users only get them when an Administrator views a local user.
-        if (userName == ARouter.getInstance().navigation(Axiom2Service::class.java).hcUserInfo?.username) {
+        if (userName == ARouter.getInstance().navigation(Axiom2Service::class.java).getHCUserInfo()?.username) {
             ly_keypad.visibility = View.VISIBLE
             if (data.type == UserLevelEnum.Installer) {
                 tv_duress.visibility = View.GONE
@@ -301,7 +302,7 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
             // Login mode 2 with an email shows the nickname, falling back to the email, instead of
             // the first non-empty of name, phone and email.
             if (ARouter.getInstance()
-                    .navigation(Axiom2Service::class.java).loginMode == 2 && data.email != null
+                    .navigation(Axiom2Service::class.java).getLoginMode() == 2 && data.email != null
             ) {//邮箱
                 if (data.nickName != null) {
                     tv_name.text = data.nickName
@@ -349,7 +350,7 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
             tag_permission.visibility = View.VISIBLE
             val adapter =
                 TagPermissionAdapter(this, dList)
-            tag_permission.adapter = adapter
+            tag_permission.setAdapter(adapter)
         }
 
     }
@@ -391,9 +392,9 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
                 }
             }).setNegativeButton(R.string.hc_public_cancel).setPositiveButton(R.string.hc_public_confirm)
             dialog.hint = getString(R.string.keypad_pwd_format, min, max)
-            val passwordDialog = dialog.passwordInput()
-            passwordDialog.inputFilters = arrayOf<InputFilter>(InputFilter.LengthFilter(max))
-            keypadPwdDialog = passwordDialog.setTitle(R.string.change_keypad_pwd).create()
+            val passwordDialog = dialog.setPasswordInput()
+            passwordDialog.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(max))
+            keypadPwdDialog = passwordDialog.setTitleRes(R.string.change_keypad_pwd).createDialog()
         }
         keypadPwdDialog?.show(null)
     }
@@ -430,11 +431,11 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
                 }
             })
                 .setPositiveButton(R.string.hc_public_confirm).setNegativeButton(R.string.hc_public_cancel)
-                .setTitle(R.string.change_duress_pwd)
+                .setTitleRes(R.string.change_duress_pwd)
             dialog.hint = getString(R.string.keypad_pwd_format, min, max)
-            val passwordDialog = dialog.passwordInput()
-            passwordDialog.inputFilters = arrayOf<InputFilter>(InputFilter.LengthFilter(max))
-            duressPwdDialog = passwordDialog.create()
+            val passwordDialog = dialog.setPasswordInput()
+            passwordDialog.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(max))
+            duressPwdDialog = passwordDialog.createDialog()
         }
         duressPwdDialog?.show(null)
     }

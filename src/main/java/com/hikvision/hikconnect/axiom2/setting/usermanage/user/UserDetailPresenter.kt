@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.axiom2.setting.usermanage.user
 
+import com.hikvision.hikconnect.axiom2.widget.MultiSelectDialog
 import android.content.Context
 import com.hikvision.hikconnect.axiom2.R
 import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
@@ -35,13 +36,13 @@ open class UserDetailPresenter(val mView: UserDetailContract.View,
                           val myUserLevel: UserLevelEnum,
                           val username: String,
                           private val userId: Int?,
-                          private val singleKeypad: Boolean,) : BasePresenter<UserDetailContract.View>(mView), UserDetailContract.Presenter {
+                          private val singleKeypad: Boolean,) : BasePresenter(mView), UserDetailContract.Presenter {
 
     /**
      * Read once at construction, so a later change of device in Axiom2DataManager does not reach
      * this presenter.
      */
-    private val deviceId = Axiom2DataManager.getInstance().serialNo
+    protected val deviceId = Axiom2DataManager.getInstance().serialNo
     /**
      * When true, every permission row is built as not editable, because each flag below is
      * combined as !capabilityFlag && ...
@@ -52,7 +53,7 @@ open class UserDetailPresenter(val mView: UserDetailContract.View,
      * Starts as the id passed in and is replaced by the id found in a user list response; saving
      * and the final display both require it to be non-null.
      */
-    private var cloudUserId = userId
+    protected var cloudUserId = userId
 
     /**
      * Taken from the cache first; the capability request is only queued when this is null.
@@ -188,11 +189,11 @@ open class UserDetailPresenter(val mView: UserDetailContract.View,
                             selectedList,
                             userOperateType = cloudUser?.cloudUserManage?.userOperateType
                                     ?: 3,
-                            invalidkeypadPassword = cloudUser?.cloudUserManage?.invalidkeypadPassword
+                            keypadPwdInvalid = cloudUser?.cloudUserManage?.invalidkeypadPassword
                                     ?: false,
-                            singleKeypadEnable = cloudUser?.cloudUserManage?.singleKeypadEnable
+                            singleKeypad = cloudUser?.cloudUserManage?.singleKeypadEnable
                                     ?: false,
-                            userNickName = cloudUser?.cloudUserManage?.userNickName)
+                            nickName = cloudUser?.cloudUserManage?.userNickName)
 
                     v.showUserInfo(info)
                     // Remote controls and cards are only listed for users without single keypad
@@ -207,11 +208,11 @@ open class UserDetailPresenter(val mView: UserDetailContract.View,
                         }
                         v.showLocalCtrlCards(remoteCtrlCards)
                         cards.clear()
-                        cloudUser?.cloudUserManage?.cardList?.forEach { card ->
-                            val config = cardListResp?.list?.find { it.Card.id == card.card?.id }
+                        cloudUser?.cloudUserManage?.CardList?.forEach { card ->
+                            val config = cardListResp?.list?.find { it.Card.id == card.Card?.id }
                             // Unlike remote controls, a card with no matching entry in the card
                             // list throws, because cardType is force-unwrapped.
-                            cards.add(DisplayUserInfo.RemoteCtrlCardInfo(card.card?.id!!, card.card?.name, config?.Card?.seq, CardTypeEnum.valueOf(config?.Card?.cardType!!)))
+                            cards.add(DisplayUserInfo.RemoteCtrlCardInfo(card.Card?.id!!, card.Card?.name, config?.Card?.seq, CardTypeEnum.valueOf(config?.Card?.cardType!!)))
                         }
                         v.showRemoteCtrlCards(cards)
                     }
@@ -408,6 +409,69 @@ open class UserDetailPresenter(val mView: UserDetailContract.View,
      */
     open fun onEvent(t: Any) {
 
+    }
+
+    /** Shows the permission rows for editing. */
+    fun getAllPermission() {
+        mView.showPermissionList(permissionInfos)
+    }
+
+    /**
+     * The permission set this user is edited through: the local one for operate type 2, else the
+     * remote one. A new one is made when none was loaded.
+     */
+    private fun editedPermission(): RemotePermission =
+            (if (cloudUser?.cloudUserManage?.userOperateType == 2) localPermission else remotePermission)
+                    ?: RemotePermission()
+
+    private fun savePermission(permission: RemotePermission, subscriber: Axiom2Subscriber<Any>) {
+        val id = cloudUserId ?: return
+        val req = UserPermission()
+        req.id = id
+        req.userID = id
+        req.userType = userPermission?.userType
+        if (cloudUser?.cloudUserManage?.userOperateType == 2) {
+            req.localPermission = permission
+        } else {
+            req.remotePermission = permission
+        }
+        mView.showLoadingDefault()
+        subscribe2(Axiom2HttpUtil.updateUserPermission(deviceId, id, req), subscriber)
+    }
+
+    /** Saves the checked rows as this user's permissions; the rows are replaced on success. */
+    fun setUserPermission(list: List<MultiSelectDialog.ItemInfo>) {
+        val permission = editedPermission()
+        val rows = ArrayList<Axiom2UserPermissionInfo>()
+        list.forEach { item ->
+            val info = item as? Axiom2UserPermissionInfo ?: return@forEach
+            rows.add(info)
+            when (info.permission) {
+                UserPermissionEnum.LOG_STATE_CHECK -> permission.logOrStateCheck = info.checked
+                UserPermissionEnum.ALARM_OUTPUT_UPLOAD -> permission.alarmOutOrUpload = info.checked
+                UserPermissionEnum.ZONE_BY_PASS -> permission.zoneBypass = info.checked
+                UserPermissionEnum.ARM -> permission.subSysOrZoneArm = info.checked
+                UserPermissionEnum.DISARM -> permission.subSysOrZoneDisarm = info.checked
+                UserPermissionEnum.PARAM_CONFIG -> permission.parameterConfig = info.checked
+                UserPermissionEnum.operateOutputs -> permission.operateOutput = info.checked
+                else -> {}
+            }
+        }
+        savePermission(permission, UserDetailPresenterSetUserPermission1(this, rows, mView))
+    }
+
+    /** Saves the subsystems this user may work on; the subsystem rows follow on success. */
+    fun setSubSys(list: ArrayList<Int>) {
+        val permission = editedPermission()
+        permission.subsystemList = RemotePermission.SubsystemList().also { it.subSystem = list }
+        savePermission(permission, UserDetailPresenterSetSubSys1(this, list, mView))
+    }
+
+    /** Deletes this cloud user; the screen closes on success. */
+    fun deleteUser() {
+        val id = cloudUserId ?: return
+        mView.showLoadingDefault()
+        subscribe2(Axiom2HttpUtil.deleteCloudUser(deviceId, id), UserDetailPresenterDeleteUser1(this, mView))
     }
 
     companion object

@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.axiom2.setting.usermanage.user
 
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum
+import android.content.Context
 import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
 import com.hikvision.hikconnect.axiom2.http.bean.CloudUserManageCondReq
 import com.hikvision.hikconnect.axiom2.http.bean.CloudUserManageListCondResp
@@ -7,7 +9,13 @@ import com.hikvision.hikconnect.axiom2.http.bean.GetUsersByTypeReq
 import io.reactivex.Observable
 import java.util.UUID
 
-class UserDetailPresenterV2 protected constructor() : UserDetailPresenter(null, null, null, null, null, null, false) {
+class UserDetailPresenterV2(mView: UserDetailContract.View,
+                            context: Context,
+                            userLevel: UserLevelEnum,
+                            myUserLevel: UserLevelEnum,
+                            username: String,
+                            userId: Int?,
+                            singleKeypad: Boolean) : UserDetailPresenter(mView, context, userLevel, myUserLevel, username, userId, singleKeypad) {
     override fun buildUserDetailRequests(): ArrayList<Observable<Any>> {
         val sources = arrayListOf<Observable<Any>>()
         val condReq = CloudUserManageCondReq()
@@ -18,9 +26,9 @@ class UserDetailPresenterV2 protected constructor() : UserDetailPresenter(null, 
         condReq.cloudUserManageCond?.searchResultPosition = 0
         // A fresh search ID per request, with the dashes removed from the UUID string.
         condReq.cloudUserManageCond?.searchID = UUID.randomUUID().toString().replace("-", "")
-        condReq.cloudUserManageCond?.userNameMode = GetUsersByTypeReq.UserNameMode()
-        condReq.cloudUserManageCond?.userNameMode?.userName = username
-        val cloudUserRequest = Axiom2HttpUtil.getCloudUserByPage(mDeviceId, condReq) as Observable<Any>
+        condReq.cloudUserManageCond?.UserNameMode = GetUsersByTypeReq.UserNameMode()
+        condReq.cloudUserManageCond?.UserNameMode?.userName = username
+        val cloudUserRequest = Axiom2HttpUtil.getCloudUserByPage(deviceId, condReq) as Observable<Any>
         sources.add(cloudUserRequest)
         return sources
     }
@@ -38,7 +46,7 @@ class UserDetailPresenterV2 protected constructor() : UserDetailPresenter(null, 
 
     override fun findUserPermission() {
         // Both permissions come from the cloud user record; if no user was found they become null.
-        remotePermission = cloudUser?.cloudUserManage?.remotePermission?.convert()
-        localPermission = cloudUser?.cloudUserManage?.localPermission?.convert()
+        remotePermission = cloudUser?.cloudUserManage?.RemotePermission?.convert()
+        localPermission = cloudUser?.cloudUserManage?.LocalPermission?.convert()
     }
 }

@@ -57,7 +57,7 @@ class UserListActivity : BaseActivity(), UserListContract.View {
         // place.
         if (adapter == null) {
             adapter = UserAdapter(list, this)
-            adapter?.setOnItemClickListener { position ->
+            adapter?.setOnItemClickListener { _, _, position ->
                 mPresenter.enterDetails(position)
             }
             rv_user.adapter = adapter

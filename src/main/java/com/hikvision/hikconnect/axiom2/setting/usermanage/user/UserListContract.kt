@@ -18,5 +18,7 @@ class UserListContract {
         fun showError()
     }
 
-    interface Presenter : BaseContract.Presenter
+    interface Presenter : BaseContract.Presenter {
+        fun refreshUsers()
+    }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.axiom2.setting.usermanage.user
 
+import android.content.Intent
 import android.content.Context
 import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
 import com.hikvision.hikconnect.axiom2.base.BasePresenter
@@ -44,6 +45,20 @@ class UserListPresenter(private val view: UserListContract.View, private val con
         }
     }
 
+    /**
+     * Opens the detail screen of the user shown at this position.
+     */
+    fun enterDetails(position: Int) {
+        val user = userList.getOrNull(position) ?: return
+        val intent = Intent(context, UserDetailActivity::class.java)
+        intent.putExtra("user_name_key", user.username)
+        intent.putExtra("user_id_key", user.id)
+        intent.putExtra("user_type_key", user.type.name)
+        intent.putExtra("single_key_pad_key", user.singleKeypad)
+        intent.putExtra("user_operate_type_key", user.userOperateType)
+        context.startActivity(intent)
+    }
+
     private fun fetchAllUsers() {
         val getCloudUserListObservable = Axiom2HttpUtil.getCloudUserManageList(deviceId)
         val getUserPermissionObservable = Axiom2HttpUtil.getUserPermissionList(deviceId)
@@ -74,8 +89,8 @@ class UserListPresenter(private val view: UserListContract.View, private val con
                 val displayUserInfoList = cloudUserManageResps?.map {
                     val level =
                         UserLevelEnum.getUserLevel(it.cloudUserManage?.userLevel)
-                    val cardList = it.cloudUserManage?.cardList?.map { card ->
-                        DisplayUserInfo.RemoteCtrlCardInfo(card.card?.id!!, card.card?.name)
+                    val cardList = it.cloudUserManage?.CardList?.map { card ->
+                        DisplayUserInfo.RemoteCtrlCardInfo(card.Card?.id!!, card.Card?.name)
                     }?.toMutableList()
                     val remoteCtrlList = it.cloudUserManage?.remoteCtrlList?.map { card ->
                         DisplayUserInfo.RemoteCtrlCardInfo(
@@ -96,10 +111,9 @@ class UserListPresenter(private val view: UserListContract.View, private val con
                         permissionLabels,
                         remoteCtrlList,
                         cardList,
-                        keypad = false,
-                        operateType = it.cloudUserManage?.userOperateType ?: 3,
-                        invalidkeypadPassword = it.cloudUserManage?.invalidkeypadPassword ?: false,
-                        singleKeypadEnable = it.cloudUserManage?.singleKeypadEnable ?: false,
+                        userOperateType = it.cloudUserManage?.userOperateType ?: 3,
+                        keypadPwdInvalid = it.cloudUserManage?.invalidkeypadPassword ?: false,
+                        singleKeypad = it.cloudUserManage?.singleKeypadEnable ?: false,
                         nickName = it.cloudUserManage?.userNickName
                     )
                 }?.toMutableList()
@@ -158,8 +172,8 @@ class UserListPresenter(private val view: UserListContract.View, private val con
                     cloudUserManageListCondResp.cloudUserManageList?.list?.map {
                         val level =
                             UserLevelEnum.getUserLevel(it.cloudUserManage?.userLevel)
-                        val cardList = it.cloudUserManage?.cardList?.map { card ->
-                            DisplayUserInfo.RemoteCtrlCardInfo(card.card?.id!!, card.card?.name)
+                        val cardList = it.cloudUserManage?.CardList?.map { card ->
+                            DisplayUserInfo.RemoteCtrlCardInfo(card.Card?.id!!, card.Card?.name)
                         }?.toMutableList()
                         val remoteCtrlList = it.cloudUserManage?.remoteCtrlList?.map { card ->
                             DisplayUserInfo.RemoteCtrlCardInfo(
@@ -167,7 +181,7 @@ class UserListPresenter(private val view: UserListContract.View, private val con
                                 card.remoteCtrl?.name
                             )
                         }?.toMutableList()
-                        val permissionLabels = getPermissionLabels(if (it.cloudUserManage?.userOperateType == 2) it.cloudUserManage?.localPermission else it.cloudUserManage?.remotePermission)
+                        val permissionLabels = getPermissionLabels(if (it.cloudUserManage?.userOperateType == 2) it.cloudUserManage?.LocalPermission else it.cloudUserManage?.RemotePermission)
                         DisplayUserInfo(
                             it.cloudUserManage?.id!!,
                             it.cloudUserManage?.userName!!,
@@ -177,11 +191,10 @@ class UserListPresenter(private val view: UserListContract.View, private val con
                             permissionLabels,
                             remoteCtrlList,
                             cardList,
-                            keypad = false,
-                            operateType = it.cloudUserManage?.userOperateType ?: 3,
-                            invalidkeypadPassword = it.cloudUserManage?.invalidkeypadPassword
+                            userOperateType = it.cloudUserManage?.userOperateType ?: 3,
+                            keypadPwdInvalid = it.cloudUserManage?.invalidkeypadPassword
                                 ?: false,
-                            singleKeypadEnable = it.cloudUserManage?.singleKeypadEnable ?: false,
+                            singleKeypad = it.cloudUserManage?.singleKeypadEnable ?: false,
                             nickName = it.cloudUserManage?.userNickName
                         )
                     }?.toMutableList()

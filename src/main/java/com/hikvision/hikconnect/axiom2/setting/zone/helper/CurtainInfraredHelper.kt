@@ -38,7 +38,7 @@ class CurtainInfraredHelper(
                 // Every whole number from min to max inclusive becomes one choice; if min is above
                 // max the list is empty.
                 presenter?.curtainInfraredDetectorCap?.triggerNumLimited?.let { range ->
-                    for (i in range.min..range.max) {
+                    for (i in (range.min ?: 0)..(range.max ?: 0)) {
                         data.add(ActionSheetListDialog.ItemInfo(i.toString(), i.toString()))
                     }
                 }
@@ -47,7 +47,7 @@ class CurtainInfraredHelper(
 
         // The picker only writes the choice into item; onOptionSelect builds and sends the request
         // afterwards.
-        presenter?.showActionSheetDialog(data, item) { onOptionSelect() }
+        presenter?.showActionSheetDialog(data, item, { onOptionSelect() })
     }
 
     override fun applyOptionChange() {

@@ -20,7 +20,6 @@ class CurtainInfraredPresenter(view: DefendZoneSettingListContract.View, zoneId:
 
     private var config: Boolean = config
 
-    private var view: DefendZoneSettingListContract.View = view
 
     override fun getView(): DefendZoneSettingListContract.View {
         return view

@@ -63,7 +63,7 @@ class GlassBreakPresenter(
             if (item.glassBreakSensitivityEnabled == true) {
                 list.add(ZoneOptionItem.createStringItem(807,
                         R.string.pir_glass_break_sensitivity_label,
-                        SensitivityLevelEnum.getTypeDesc(v.context, item.glassBreakSensitivityLevel)))
+                        SensitivityLevelEnum.getTypeDesc(v.getContext2(), item.glassBreakSensitivityLevel)))
             }
             // The distance row appears only when the capability offers at least one distance
             // choice; a null capability gives a count of zero.
@@ -130,8 +130,8 @@ class GlassBreakPresenter(
         resp.glassBreakDetector = detectorItem
         subscribe2(Axiom2HttpUtil.setGlassBreakDetectorItemConfig(deviceId, zoneId, resp),
                 object : Axiom2Subscriber<Any>(v) {
-                    override fun onFinish() {
-                        super.onFinish()
+                    override fun onRequestFinished() {
+                        super.onRequestFinished()
                         v.hideLoading()
                     }
 
@@ -162,7 +162,7 @@ class GlassBreakPresenter(
                                 if (item.isOn) {
                                     index += 1
                                     // 开关打开
-                                    list.add(index, ZoneOptionItem.createStringItem(807, R.string.pir_glass_break_sensitivity_label, SensitivityLevelEnum.getTypeDesc(v.context, glassBreakDetectorItem?.glassBreakSensitivityLevel)))
+                                    list.add(index, ZoneOptionItem.createStringItem(807, R.string.pir_glass_break_sensitivity_label, SensitivityLevelEnum.getTypeDesc(v.getContext2(), glassBreakDetectorItem?.glassBreakSensitivityLevel)))
                                 } else {
                                     index += 1
                                     list.removeAt(index)

@@ -68,8 +68,8 @@ class IndoorDualTechnologyHelper(
                 // The range is inclusive, so min 1 and max 3 give the choices "1", "2", "3"; with
                 // no limit capability no dialog opens.
                 val limited = presenter?.indoorDualTechnologyDetectorCap?.triggerNumLimited ?: return
-                val min = limited.min
-                val max = limited.max
+                val min = limited.min ?: 0
+                val max = limited.max ?: 0
                 for (i in min..max) {
                     val title = i.toString()
                     val value = i.toString()

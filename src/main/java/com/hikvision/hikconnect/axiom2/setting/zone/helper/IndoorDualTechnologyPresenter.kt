@@ -21,8 +21,8 @@ import java.util.ArrayList
  * 人体双鉴细节设置界面
  */
 class IndoorDualTechnologyPresenter(
-    override val mView: DefendZoneSettingListContract.View,
-    override val mZoneId: Int,
+    private val mView: DefendZoneSettingListContract.View,
+    private val mZoneId: Int,
     private val mConfig: Boolean
 ) : DefendZoneSettingListPresenter(mView, mZoneId, mConfig) {
 
@@ -54,7 +54,7 @@ class IndoorDualTechnologyPresenter(
         if (mConfig) {
             // 灵敏度
             if (indoorDualTechnologyDetectorCap?.sensitivityLevel != null) {
-                list.add(ZoneOptionItem.create(
+                list.add(ZoneOptionItem.createStringItem(
                     703,
                     R.string.sensitivity_level_title,
                     getResString(SensitivityLevelEnum.getType(item.sensitivityLevel)?.resId)
@@ -67,7 +67,7 @@ class IndoorDualTechnologyPresenter(
             // The microwave distance row appears only when the capability lists at least one
             // distance option. A missing or empty list counts as zero.
             if (cap > 0) {
-                list.add(ZoneOptionItem.create(
+                list.add(ZoneOptionItem.createStringItem(
                     704,
                     R.string.dt_microwave_sensitivity_label,
                     getFormattedString(R.string.int_unit_meter, item.distance ?: 0)
@@ -76,7 +76,7 @@ class IndoorDualTechnologyPresenter(
             // 报警逻辑
             if (indoorDualTechnologyDetectorCap
                     ?.alarmLogic?.opt?.isNullOrEmpty() == false) {
-                list.add(ZoneOptionItem.create(
+                list.add(ZoneOptionItem.createStringItem(
                     705,
                     R.string.pir_and_mode_label,
                     item.andMode()
@@ -85,7 +85,7 @@ class IndoorDualTechnologyPresenter(
         }
         // 是否启用LED灯
         if (indoorDualTechnologyDetectorCap?.LEDEnabled != null) {
-            list.add(ZoneOptionItem.create(
+            list.add(ZoneOptionItem.createBooleanItem(
                 701,
                 R.string.led_title,
                 item.LEDEnabled
@@ -94,14 +94,14 @@ class IndoorDualTechnologyPresenter(
         if (mConfig) {
             // 触发抓拍次数
             if (indoorDualTechnologyDetectorCap?.triggerNumLimited != null) {
-                list.add(ZoneOptionItem.create(
+                list.add(ZoneOptionItem.createStringItem(
                     707,
                     R.string.pircam_trigger_num,
                     item.triggerNumLimited?.toString() ?: ""
                 ))
             }
             if (indoorDualTechnologyDetectorCap?.heartBeatInterval != null) {
-                list.add(ZoneOptionItem.create(
+                list.add(ZoneOptionItem.createStringItem(
                     702,
                     R.string.heart_beat_range_title,
                     StringUtils.formatDuration(item.heartBeatInterval ?: 0)

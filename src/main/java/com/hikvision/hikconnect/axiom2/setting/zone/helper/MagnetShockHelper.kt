@@ -176,7 +176,7 @@ class MagnetShockHelper(
             }
         }
 
-        presenter?.showActionSheetDialog(itemList, optionItem) {
+        presenter?.showActionSheetDialog(itemList, optionItem, {
             // When the callback runs, optionItem.summary holds the raw value of the chosen entry,
             // not its label. Each branch below stores that raw value and then swaps the summary
             // for a display string.
@@ -253,6 +253,6 @@ class MagnetShockHelper(
             curItem?.also { item ->
                 presenter.onMagnetShockItemChanged(item, optionItem)
             }
-        }
+        })
     }
 }

@@ -21,8 +21,8 @@ import io.reactivex.Observable
  *</pre>
  */
 class MagnetShockPresenter(
-  override val mView: DefendZoneSettingListContract.View,
-  override val mZoneId: Int,
+  private val mView: DefendZoneSettingListContract.View,
+  private val mZoneId: Int,
   private val mConfig: Boolean
 ) : DefendZoneSettingListPresenter(mView, mZoneId, mConfig) {
 
@@ -215,8 +215,8 @@ class MagnetShockPresenter(
       ),
       object : Axiom2Subscriber<Any>(mView) {
 
-        override fun onFinish() {
-          super.onFinish()
+        override fun onRequestFinished() {
+          super.onRequestFinished()
           mView.hideLoading()
         }
 

@@ -13,8 +13,8 @@ import com.hikvision.hikconnect.axiom2.util.CapabilityManager
 import com.hikvision.hikconnect.axiom2.util.StringUtils
 import io.reactivex.Observable
 
-class MagneticContactPresenter(override val mView: DefendZoneSettingListContract.View,
-                               override val mZoneId: Int,
+class MagneticContactPresenter(private val mView: DefendZoneSettingListContract.View,
+                               private val mZoneId: Int,
                                private val mConfig: Boolean) : DefendZoneSettingListPresenter(mView, mZoneId, mConfig) {
 
     override fun loadAll(apiList: ArrayList<Observable<Any>>) {
@@ -87,7 +87,7 @@ class MagneticContactPresenter(override val mView: DefendZoneSettingListContract
                 option.value = option.summary ?: ""
                 // The sent copy becomes the stored item only on success.
                 magneticContactItem = data
-                val optionList = mView.getZoneOptionItems()
+                val optionList = mView.zoneOptionItems
                 // Found by equality, so this is -1 if the option is no longer in the view's list.
                 val index = optionList.indexOf(option)
                 when(option.intValue) {

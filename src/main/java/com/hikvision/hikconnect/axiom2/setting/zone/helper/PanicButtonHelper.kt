@@ -111,7 +111,7 @@ class PanicButtonHelper(
                 }
             }
         }
-        presenter?.showActionSheetListDialog(modes, item, ::onOptionSelect, source, sourceIndex)
+        presenter?.showActionSheetDialog(modes, item, ::onOptionSelect, source, sourceIndex)
     }
 
     /**

@@ -19,8 +19,8 @@ import com.hikvision.hikconnect.axiom2.util.StringUtils
 import io.reactivex.Observable
 
 class PanicButtonPresenter(
-    override val view: DefendZoneSettingListContract.View,
-    override val zoneId: Int,
+    view: DefendZoneSettingListContract.View,
+    zoneId: Int,
     private val config: Boolean
 ) : DefendZoneSettingListPresenter(view, zoneId, config) {
 
@@ -34,7 +34,7 @@ class PanicButtonPresenter(
 
         // The item config is always fetched, since its values can change between visits even when
         // the capability is cached.
-        allQuery.add(Axiom2HttpUtil.getPanicButtonItemConfig(deviceId, zoneId) as Observable<Any>)
+        allQuery.add(Axiom2HttpUtil.getPanicButtonItemConfig(deviceId, getZoneId()) as Observable<Any>)
     }
 
     override fun onOptionsLoaded(items: MutableList<ZoneOptionItem>) {
@@ -144,13 +144,13 @@ class PanicButtonPresenter(
         val resp = PanicButtonItemResp()
         resp.panicButton = newItem
 
-        subscribe2(Axiom2HttpUtil.setPanicButtonItemConfig(deviceId, zoneId, resp), object : Axiom2Subscriber<Any?>(view){
+        subscribe2(Axiom2HttpUtil.setPanicButtonItemConfig(deviceId, getZoneId(), resp), object : Axiom2Subscriber<Any?>(view){
             override fun onNext(data: Any) {
                 // Local state is updated only after the device accepts the change, so a failed
                 // request leaves the shown values untouched.
                 panicButtonItem = newItem
                 optionItem.value = optionItem.summary ?: ""
-                with(view.getZoneOptionItems()) {
+                with(view.zoneOptionItems) {
                     val position = indexOf(optionItem)
                     when (optionItem.intValue) {
                         // Toggling polling inserts or removes the heartbeat row directly below the
@@ -158,7 +158,7 @@ class PanicButtonPresenter(
                         401 -> {
                             optionItem.showBottom = !optionItem.isOn
                             if (optionItem.isOn) {
-                                (view.getZoneOptionItems()).apply {
+                                (view.zoneOptionItems).apply {
                                     add(
                                         position + 1, ZoneOptionItem.createStringItem(
                                             403,
@@ -179,6 +179,7 @@ class PanicButtonPresenter(
                             onOptionsLoaded(this)
                             view.refreshList()
                         }
+                        else -> {}
                     }
                 }
                 view.showLoading()

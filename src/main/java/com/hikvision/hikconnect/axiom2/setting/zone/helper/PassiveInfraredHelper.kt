@@ -93,7 +93,7 @@ class PassiveInfraredHelper(
                 presenter ?: return
                 val triggerNumLimit =
                     presenter?.passiveInfraredDetectorCap?.triggerNumLimited ?: return
-                for (num in triggerNumLimit.min..triggerNumLimit.max) {
+                for (num in (triggerNumLimit.min ?: 0)..(triggerNumLimit.max ?: 0)) {
                     optionList.add(ActionSheetListDialog.ItemInfo(num.toString(), num.toString()))
                 }
             }

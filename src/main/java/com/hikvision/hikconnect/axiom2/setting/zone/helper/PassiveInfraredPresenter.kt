@@ -18,8 +18,8 @@ import io.reactivex.Observable
  * Options for a passive infrared detector zone, built from the device's capability set and the
  * zone's current configuration.
  */
-class PassiveInfraredPresenter(override val mView: DefendZoneSettingListContract.View,
-        override val mZoneId: Int, private val mConfig: Boolean) : DefendZoneSettingListPresenter(mView, mZoneId, mConfig) {
+class PassiveInfraredPresenter(private val mView: DefendZoneSettingListContract.View,
+        private val mZoneId: Int, private val mConfig: Boolean) : DefendZoneSettingListPresenter(mView, mZoneId, mConfig) {
 
     override fun loadAll(cmdList: ArrayList<Observable<Any>>) {
         //获取对应选项中能力集和配置

@@ -49,7 +49,7 @@ class PircamHelper(private val context: Context, private var item: ZoneOptionIte
                     if (triggerNum != null) {
                         val dataset: MutableList<String> = ArrayList()
                         // The range is inclusive. For example, min 1 and max 3 give "1", "2", "3".
-                        for (i in triggerNum.min..triggerNum.max) {
+                        for (i in (triggerNum.min ?: 0)..(triggerNum.max ?: 0)) {
                             dataset.add("$i")
                         }
                         it.showPircamTriggerNumSelectDialog(dataset, item)
@@ -96,7 +96,7 @@ class PircamHelper(private val context: Context, private var item: ZoneOptionIte
                 }
                 // With no range for this resolution, no picker is shown.
                 jpegPicNum ?: return
-                for (i in jpegPicNum.min..jpegPicNum.max) {
+                for (i in (jpegPicNum.min ?: 0)..(jpegPicNum.max ?: 0)) {
                     dataset.add(ItemInfo("$i", "$i"))
                 }
             }

@@ -58,9 +58,9 @@ class SlimMagneticContactHelper(private val context: Context, private var item: 
                 }
             }
         }
-        mPresenter?.showActionSheetDialog(itemInfos, item) {
+        mPresenter?.showActionSheetDialog(itemInfos, item, {
             onOptionSelect()
-        }
+        })
     }
 
 }

@@ -19,9 +19,6 @@ import java.util.ArrayList
 class WaterLeakPresenter(mView: DefendZoneSettingListContract.View, mZoneId: Int, private val showHeartBeat: Boolean)
     : DefendZoneSettingListPresenter(mView, mZoneId, showHeartBeat) {
 
-    override val view = mView
-    override val zoneId: Int = mZoneId
-
     override fun loadAll(queryList: ArrayList<Observable<Any>>) {
         // A cached capability skips the capability request; only the item config is always
         // fetched.
@@ -29,7 +26,7 @@ class WaterLeakPresenter(mView: DefendZoneSettingListContract.View, mZoneId: Int
         if (waterLeakCap == null) {
             queryList.add(Axiom2HttpUtil.getWaterLeakCap(deviceId) as Observable<Any>)
         }
-        queryList.add(Axiom2HttpUtil.getWaterLeakItemConfig(deviceId, zoneId) as Observable<Any>)
+        queryList.add(Axiom2HttpUtil.getWaterLeakItemConfig(deviceId, getZoneId()) as Observable<Any>)
     }
 
     override fun onOptionsLoaded(options: MutableList<ZoneOptionItem>) {
@@ -68,7 +65,7 @@ class WaterLeakPresenter(mView: DefendZoneSettingListContract.View, mZoneId: Int
         view.showLoadingDefault()
         val resp = WaterLeakItemResp()
         resp.waterLeakItem = item
-        addSubscribe(Axiom2HttpUtil.setWaterLeakItemConfig(deviceId, zoneId, resp),
+        subscribe2(Axiom2HttpUtil.setWaterLeakItemConfig(deviceId, getZoneId(), resp),
                 object : Axiom2Subscriber<Any?>(view) {
                     override fun onNext(t: Any) {
                         // The option keeps its previous value until the device confirms, so a

@@ -85,7 +85,7 @@ class WirelessGlassBreakHelper(private val context: Context,
         }
         // The callback runs after a pick, when zoneItem.summary holds the chosen value string, not
         // its display text.
-        presenter?.showActionSheetDialog(strings, zoneItem) {
+        presenter?.showActionSheetDialog(strings, zoneItem, {
             // The copy is taken inside the callback so it reflects the presenter's item at the
             // time of the pick.
             val wirelessGlassBreakItemNew:WirelessGlassBreakItem? = presenter?.wirelessGlassBreakItem?.copy()
@@ -131,7 +131,7 @@ class WirelessGlassBreakHelper(private val context: Context,
             if (wirelessGlassBreakItemNew != null) {
                 presenter?.onWirelessGlassBreakItemChanged(wirelessGlassBreakItemNew, zoneItem)
             }
-        }
+        })
     }
 
 }

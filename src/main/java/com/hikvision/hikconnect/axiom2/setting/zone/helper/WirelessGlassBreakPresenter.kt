@@ -23,10 +23,6 @@ class WirelessGlassBreakPresenter constructor(
     mConfig: Boolean
 ) : DefendZoneSettingListPresenter(mView, mZoneId, mConfig) {
 
-    override val view: DefendZoneSettingListContract.View = mView
-
-    override val zoneId: Int = mZoneId
-
     private val isExpander: Boolean = mConfig
 
     override fun loadAll(sourceList: ArrayList<Observable<Any>>) {
@@ -37,7 +33,7 @@ class WirelessGlassBreakPresenter constructor(
             sourceList.add(Axiom2HttpUtil.getWirelessGlassBreakCap(deviceId) as Observable<Any>)
         }
 
-        sourceList.add(Axiom2HttpUtil.getWirelessGlassBreakItemConfig(deviceId, zoneId) as Observable<Any>)
+        sourceList.add(Axiom2HttpUtil.getWirelessGlassBreakItemConfig(deviceId, getZoneId()) as Observable<Any>)
     }
 
     override fun onResult(result: Any) {
@@ -121,7 +117,7 @@ class WirelessGlassBreakPresenter constructor(
         val req = WirelessGlassBreakItemResp()
         req.wirelessGlassBreak = glassBreakItem
 
-        subscribe2(Axiom2HttpUtil.setWirelessGlassBreakItemConfig(deviceId, zoneId, req), object : Axiom2Subscriber<Any>(view) {
+        subscribe2(Axiom2HttpUtil.setWirelessGlassBreakItemConfig(deviceId, getZoneId(), req), object : Axiom2Subscriber<Any>(view) {
             override fun onRequestFinished() {
                 super.onRequestFinished()
 
@@ -136,7 +132,7 @@ class WirelessGlassBreakPresenter constructor(
                 // The summary staged by the helper becomes the displayed value; null becomes an
                 // empty string.
                 data.value = data.summary ?: ""
-                val zoneOptionItems = view.getZoneOptionItems()
+                val zoneOptionItems = view.zoneOptionItems
                 val index = zoneOptionItems.indexOf(data)
                 when (data.intValue) {
                     1203 -> updateExternalInputOptions(zoneOptionItems, index, wirelessGlassBreakItem?.inputList?.get(0)?.input, 1203)
@@ -149,7 +145,7 @@ class WirelessGlassBreakPresenter constructor(
                     // Toggling detection inserts or removes the sensitivity row at index + 1,
                     // matching the layout built in onOptionsLoaded.
                     1201 -> {
-                        if (data.isOn()) {
+                        if (data.isOn) {
                             zoneOptionItems.add(index + 1, ZoneOptionItem.createStringItem(1202, R.string.pir_glass_break_sensitivity_label,
                                 wirelessGlassBreakItem?.glassBreakSensitivityLevel))
                         } else {

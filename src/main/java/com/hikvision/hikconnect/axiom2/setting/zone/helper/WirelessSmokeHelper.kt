@@ -43,7 +43,7 @@ class WirelessSmokeHelper constructor(
             }
         }
 
-        mPresenter?.showActionSheetDialog(options, item) {
+        mPresenter?.showActionSheetDialog(options, item, {
             var wirelessSmokeItem = mPresenter?.wirelessSmokeItem?.copy()
             when (item.intValue) {
                 1102 -> {
@@ -56,7 +56,7 @@ class WirelessSmokeHelper constructor(
             wirelessSmokeItem?.let {
                 mPresenter?.onWirelessSmokeItemChanged(it, item)
             }
-        }
+        })
     }
 
 }

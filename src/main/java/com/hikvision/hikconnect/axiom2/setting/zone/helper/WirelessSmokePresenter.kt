@@ -23,10 +23,6 @@ class WirelessSmokePresenter constructor(
     mConfig: Boolean
 ) : DefendZoneSettingListPresenter(mView, mZoneId, mConfig) {
 
-    override val view: DefendZoneSettingListContract.View = mView
-
-    override val zoneId: Int = mZoneId
-
     private val isExpander: Boolean = mConfig
 
     override fun loadAll(sourceList: ArrayList<Observable<Any>>) {
@@ -36,7 +32,7 @@ class WirelessSmokePresenter constructor(
             sourceList.add(Axiom2HttpUtil.getWirelessSmokeCap(deviceId) as Observable<Any>)
         }
 
-        sourceList.add(Axiom2HttpUtil.getWirelessSmokeItemConfig(deviceId, zoneId) as Observable<Any>)
+        sourceList.add(Axiom2HttpUtil.getWirelessSmokeItemConfig(deviceId, getZoneId()) as Observable<Any>)
     }
 
     override fun onResult(result: Any) {
@@ -87,7 +83,7 @@ class WirelessSmokePresenter constructor(
         val req = WirelessSmokeItemResp()
         req.wirelessSmoke = smokeItem
 
-        subscribe2(Axiom2HttpUtil.setWirelessSmokeItemConfig(deviceId, zoneId, req), object : Axiom2Subscriber<Any>(view) {
+        subscribe2(Axiom2HttpUtil.setWirelessSmokeItemConfig(deviceId, getZoneId(), req), object : Axiom2Subscriber<Any>(view) {
             override fun onRequestFinished() {
                 super.onRequestFinished()
 

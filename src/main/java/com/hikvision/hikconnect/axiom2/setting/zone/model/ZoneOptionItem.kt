@@ -8,9 +8,9 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  */
 class ZoneOptionItem(
     val layoutType: Int,
-    val nameStringId: Int,
+    val nameResId: Int,
     var value: String,
-    var bottom: Boolean,
+    var showBottom: Boolean,
     var bottomDesc: String
 ) : MultiItemEntity {
 
@@ -21,6 +21,8 @@ class ZoneOptionItem(
     var extraValue: Int? = null
     var boolValue: Boolean? = null
     var stringValue: String? = null
+    /** The value picked in a selection dialog, before it is saved. */
+    var selectedValue: String? = null
 
     /**
      * A switch row is on only when value is exactly "on"; any other string, including empty,
@@ -32,8 +34,8 @@ class ZoneOptionItem(
     /**
      * Defaults to layout type 3 with no bottom description.
      */
-    constructor(nameStringId: Int, value: String): this(
-        3, nameStringId, value, false, "")
+    constructor(nameResId: Int, value: String): this(
+        3, nameResId, value, false, "")
 
     override fun getItemType(): Int = layoutType
 

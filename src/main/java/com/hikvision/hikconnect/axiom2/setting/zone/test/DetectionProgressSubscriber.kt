@@ -17,7 +17,7 @@ class DetectionProgressSubscriber internal constructor(
         // set it to 3.
         presenter.detectionState = 2
         presenter.lastProgressTime = SystemClock.elapsedRealtime()
-        presenter.view.onStatusChanged(resp.detectionProgress?.status)
+        presenter.view.onStatusChanged(resp.status)
     }
 
     override fun onError(e: Throwable) {

@@ -7,7 +7,9 @@ import com.hikvision.hikconnect.axiom2.setting.zone.test.model.ZoneTestItem
  * 防区测试
  */
 class ZoneTestModContract {
-    interface Presenter : BaseContract.Presenter
+    interface Presenter : BaseContract.Presenter {
+        fun stopTest()
+    }
 
     interface View : BaseContract.View {
         fun showItems(list: List<ZoneTestItem>)

@@ -42,6 +42,23 @@ class ZoneTestModPresenter(
     internal var finishPending = false
 
 
+    /** Asks which test modules the zone's detector supports; the subscriber lists them. */
+    fun getDetectorTestCap() {
+        view.showLoadingDefault()
+        subscribe2(Axiom2HttpUtil.getTestZoneDetectionCap(deviceId, zoneId), DetectorTestCapSubscriber(this, view))
+    }
+
+    /** Starts the zone test with the chosen module; the view is told how long the test runs. */
+    fun startTest(param: DetectionZoneReq) {
+        view.showLoadingDefault()
+        subscribe2(Axiom2HttpUtil.testZoneDetection(deviceId, zoneId, param), StartTestSubscriber(this, view))
+    }
+
+    /** Polls the running test's progress; the subscriber passes the status on to the view. */
+    fun getDetectionProgress() {
+        subscribe2(Axiom2HttpUtil.getZoneDetectionProgress(deviceId, zoneId), DetectionProgressSubscriber(this, view))
+    }
+
     override fun stopTest() {
         view.showLoadingDefault()
         val detectionZoneReq = DetectionZoneReq()

@@ -45,8 +45,8 @@ open class NoiseCancellingComponent(hostChildFragment: Fragment) :
      * Portrait support follows levelPageEnabled and landscape follows levelPageVisible; both stay
      * false in this class, so neither page is offered.
      */
-    override fun getPortraitSupported() = levelPageEnabled
-    override fun getLandscapeSupported() = levelPageVisible
+    override fun isPortraitSupported() = levelPageEnabled
+    override fun isLandscapeSupported() = levelPageVisible
 
     /**
      * Each call builds a new fragment; portrait and landscape share the same page type.

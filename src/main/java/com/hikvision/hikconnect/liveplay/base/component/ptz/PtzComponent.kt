@@ -23,7 +23,7 @@ import com.hikvision.hikconnect.liveplay.common.ComponentKey
  * PTZ page for the live-play fragment; while it is shown, the fisheye and intercom pages are
  * hidden.
  */
-class PtzComponent( override val fragment: LivePlayFragment) :PageComponent(fragment){
+open class PtzComponent( override val fragment: LivePlayFragment) :PageComponent(fragment){
 
     override fun getComponentKey(): ComponentKey {
        return ComponentKey.PTZ

@@ -16,7 +16,7 @@ import com.hikvision.hikconnect.liveplay.common.ComponentKey
  * Recovery component with no play view and no controller. Its flags are never set true here, so
  * both orientations and availability report false.
  */
-class RecoveryRecentLiveComponent(fragment: Fragment) : PageComponent(fragment) {
+open class RecoveryRecentLiveComponent(fragment: Fragment) : PageComponent(fragment) {
 
     private var isDialog = false
     private var isLandscape = false

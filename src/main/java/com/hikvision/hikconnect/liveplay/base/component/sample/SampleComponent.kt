@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.base.component.sample
 
+import androidx.fragment.app.Fragment
 import com.hikvision.hikconnect.liveplay.base.component.base.DisplayType
 import com.hikvision.hikconnect.liveplay.base.component.base.PageComponent
 import com.hikvision.hikconnect.liveplay.base.component.base.controller.ComponentController
@@ -18,7 +19,7 @@ import com.hikvision.hikconnect.liveplay.common.ComponentKey
  * Template component. It reports itself unavailable and supports neither orientation, so its pages
  * and view are built only if a caller ignores these flags.
  */
-class SampleComponent protected constructor() : PageComponent<ComponentController, ComponentPlayView>(null) {
+class SampleComponent(fragment: Fragment) : PageComponent(fragment) {
 
     // Not assigned anywhere in this class
     private lateinit var componentKey: ComponentKey

@@ -115,8 +115,8 @@ class ActiveDefenseButton(private val component: Component)
                 alarmRequesting = true
                 status = 2
             }
-            val deviceSerial = cameraInfo?.cameraInfo?.deviceSerial
-            val channelNo = cameraInfo?.cameraInfo?.channelNo
+            val deviceSerial = cameraInfo?.cameraInfoEx?.deviceSerial
+            val channelNo = cameraInfo?.cameraInfoEx?.channelNo
             // No request is sent without a serial and channel; listeners get an error and the lock
             // is released.
             if (deviceSerial.isNullOrEmpty() || channelNo == null) {

@@ -25,7 +25,7 @@ class AlarmOperationButton(private val component: Component) : OperationButton<V
             button.visibility = View.GONE
             return
         }
-        button.isEnabled = info.deviceInfo.isSupportAlarm()
+        button.isEnabled = info.deviceInfo.isDeviceOnline
         button.visibility = View.VISIBLE
     }
 
@@ -38,7 +38,7 @@ class AlarmOperationButton(private val component: Component) : OperationButton<V
 
     override fun getOperationId(id: Int) = R.id.main_live_alarm_operation_id
 
-    override fun onButtonClick(id: Int, view: View?, info: LivePlayDeviceCameraInfo?) {
+    override fun onButtonClick(id: Int, view: View, info: LivePlayDeviceCameraInfo?) {
         // The click is logged even when the controller is not an AlarmController and nothing else
         // happens.
         YsLog.log(AppBtnEvent(110028))

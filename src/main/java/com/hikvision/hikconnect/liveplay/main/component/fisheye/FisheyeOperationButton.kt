@@ -13,6 +13,10 @@ import com.hikvision.hikconnect.liveplay.main.component.OperationButton
 import com.hikvision.hikconnect.sdk.app.BaseContract
 import com.hikvision.hikconnect.sdk.log.AppBtnEvent
 import com.ys.yslog.YsLog
+import com.elvoro.iVMS.business.liveview.fisheyemounttype.FishEyeMountBusiness
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 //鱼眼
 class FisheyeOperationButton(private val component: PageComponent) : OperationButton<View>(component), FisheyeControllerCallback {
@@ -35,7 +39,7 @@ class FisheyeOperationButton(private val component: PageComponent) : OperationBu
             val controller = component.controller as? FisheyeController
             // When supported, the button stays visible but is disabled unless the controller
             // exists and is recording.
-            button.isEnabled = controller != null && controller.isRecording()
+            button.isEnabled = controller != null && controller.isRecording
             // The icon follows the current view mode; a missing controller or an unlisted mode
             // falls back to the generic fisheye icon.
             val resId = when (controller?.viewMode) {
@@ -75,12 +79,12 @@ class FisheyeOperationButton(private val component: PageComponent) : OperationBu
         refreshButtons()
     }
 
-    override fun onButtonClick(id: Int, view: View?, info: LivePlayDeviceCameraInfo?) {
+    override fun onButtonClick(id: Int, view: View, info: LivePlayDeviceCameraInfo?) {
         YsLog.log(AppBtnEvent(110008))
         // The cast throws if the fragment does not implement BaseContract.View.
         val fragment = component.fragment as BaseContract.View
         //判断当前是否正在预览
-        if (component.controller?.isPlaying() == true) {
+        if (component.controller?.isPlaying == true) {
             fragment.showToast(R.string.kNotSupportCaptureAndEnlargeAndFisheye)
             return
         }
@@ -94,7 +98,7 @@ class FisheyeOperationButton(private val component: PageComponent) : OperationBu
                     if (changed && controller != null) {
                         // The fec type is pushed only when the callback reports a change and a
                         // FisheyeController exists.
-                        controller.setFecType(loginMode)
+                        controller.fecType = loginMode
                     }
                     component.displayPage(component.deviceCameraInfo)
                 } else {
@@ -106,4 +110,41 @@ class FisheyeOperationButton(private val component: PageComponent) : OperationBu
         // Non-local devices open the page directly without any support check.
         component.displayPage(component.deviceCameraInfo)
     }
+}
+
+/**
+ * Fisheye dewarp mode found per camera, so the device is asked once.
+ */
+private val supportFishEyeCache = HashMap<LivePlayDeviceCameraInfo, Int>()
+
+/**
+ * Asks the device for its fisheye mount and reports the dewarp mode: mount 0/1/2 gives 3/2/1, any
+ * other mount 0 (no fisheye). The flag is true when the mode was fetched now, false when it came
+ * from the cache; a failed query counts as mode 0.
+ */
+private fun LivePlayDeviceCameraInfo.getSupportFishEye(view: BaseContract.View, callback: (Int, Boolean) -> Unit) {
+    supportFishEyeCache[this]?.let {
+        callback(it, false)
+        return
+    }
+    val info = this
+    view.showWaitingDialog()
+    Observable.fromCallable {
+        when (FishEyeMountBusiness.getInstance().getMountType(deviceInfoEx, cameraInfoEx)) {
+            0 -> 3
+            1 -> 2
+            2 -> 1
+            else -> 0
+        }
+    }.subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ mode ->
+            view.dismissWaitingDialog()
+            supportFishEyeCache[info] = mode
+            callback(mode, true)
+        }, {
+            view.dismissWaitingDialog()
+            supportFishEyeCache[info] = 0
+            callback(0, true)
+        })
 }

@@ -45,7 +45,7 @@ class IntercomOperationButton(private val component: Component) : OperationButto
 
     init {
         // This button registers itself as the controller callback, so controller events reach it.
-        controllerCallback = this
+        setControllerCallback(this)
     }
 
     override fun createButtonView(context: Context, imageBuyFlag: Int): View {
@@ -55,7 +55,7 @@ class IntercomOperationButton(private val component: Component) : OperationButto
         return button
     }
 
-    override fun updateButtonState(type: Int, buttonGroup: View?, data: LivePlayDeviceCameraInfo?, windowMode: WindowMode?) {
+    override fun updateButtonState(type: Int, buttonGroup: View, data: LivePlayDeviceCameraInfo?, windowMode: WindowMode) {
         val button = buttonGroup as ImageButton
         // The button is hidden when there is no camera data or the camera cannot talk; otherwise
         // it is shown and enabled from the controller state, or disabled if there is no
@@ -79,7 +79,7 @@ class IntercomOperationButton(private val component: Component) : OperationButto
         // is refused.
         YsLog.log(AppBtnEvent(110005))
         (component.fragment as RootFragment).checkAndRequestPermission(object : PermissionCallback{
-            override fun onPermissionsGranted() {
+            override fun onPermissionGranted() {
                 if (data == null) {
                     return
                 }
@@ -91,12 +91,12 @@ class IntercomOperationButton(private val component: Component) : OperationButto
                     // pick a talk type; every other local case starts with talk type 0.
                     if (localData.type == 0
                             && localDeviceInfo.userId > 0) {
-                        TalkTypeDialog(component.fragment.context).apply {
-                            onTalkTypeSelectListener = object : TalkTypeDialog.OnTalkTypeSelectListener {
+                        TalkTypeDialog(component.fragment.requireContext()).apply {
+                            setOnTalkTypeSelectListener(object : TalkTypeDialog.OnTalkTypeSelectListener {
                                 override fun onTalkTypeSelected(talkType: Int) {
                                     controller?.onPlayStarted(talkType)
                                 }
-                            }
+                            })
                         }.show()
                     } else {
                         controller?.onPlayStarted(0)
@@ -105,13 +105,13 @@ class IntercomOperationButton(private val component: Component) : OperationButto
                     val deviceInfoEx = data.deviceInfoEx
                     // Only a remote device whose supportChannelTalk is 1 offers the talk type
                     // dialog; otherwise talk type 0 is used.
-                    if (deviceInfoEx.playbackConverter.supportChannelTalk == 1) {
-                        TalkTypeDialog(component.fragment.context).apply {
-                            onTalkTypeSelectListener = object : TalkTypeDialog.OnTalkTypeSelectListener {
+                    if (deviceInfoEx.deviceSupport.supportChannelTalk == 1) {
+                        TalkTypeDialog(component.fragment.requireContext()).apply {
+                            setOnTalkTypeSelectListener(object : TalkTypeDialog.OnTalkTypeSelectListener {
                                 override fun onTalkTypeSelected(talkType: Int) {
                                     controller?.onPlayStarted(talkType)
                                 }
-                            }
+                            })
                         }.show()
                     } else {
                         controller?.onPlayStarted(0)
@@ -132,11 +132,11 @@ class IntercomOperationButton(private val component: Component) : OperationButto
     /**
      * Visibility changes refresh the buttons so their state matches the current camera.
      */
-    override fun onPageVisible() {
+    fun onPageVisible() {
         refreshButtons()
     }
 
-    override fun onPageHidden() {
+    fun onPageHidden() {
         refreshButtons()
     }
 }

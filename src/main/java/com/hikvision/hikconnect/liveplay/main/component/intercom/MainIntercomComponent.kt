@@ -17,8 +17,7 @@ class MainIntercomComponent(fragment: Fragment) : IntercomComponent(fragment), I
      */
     private val intercomOperationButton = IntercomOperationButton(this)
 
-    override val operationButton: IOperationButton<out View>
-        get() = intercomOperationButton
+    override fun getOperationButton(): IOperationButton<out View> = intercomOperationButton
 
     /**
      * Each call builds a new page instance; the caller owns it.

@@ -61,11 +61,11 @@ class LightOperationButton(component: Component) : OperationButton<View>(compone
                 cameraInfo.deviceInfoEx.getSwitchStatus(DeviceSwitchType.ALARM_LIGHT) == true
             val toStatus = !isOn
             // With no LightController nothing is sent; the buttons refresh only in the callback
-            // passed to d.
+            // passed to subscribe.
             controller?.let {
-                it.setLight(toStatus).d {
+                it.setLight(toStatus).subscribe({
                     refreshButtons()
-                }
+                }, {})
             }
         }
     }

@@ -44,8 +44,8 @@ class LockOperationButton(component: Component) : OperationButton<View>(componen
         val buttonView = view as ImageButton
 
         if (cameraInfo?.isSupportUnlock() == true) {
-            // deviceInfoStruct 0 hides both, 1 shows only index 0, any other value shows both.
-            when (cameraInfo.cameraInfoEx.deviceInfoStruct) {
+            // lockCount 0 hides both, 1 shows only index 0, any other value shows both.
+            when (cameraInfo.cameraInfoEx.lockCount) {
                 0 -> {
                     // 都不显示
                     buttonView.visibility = View.GONE
@@ -74,7 +74,7 @@ class LockOperationButton(component: Component) : OperationButton<View>(componen
         YsLog.log(AppBtnEvent(if (index == 0) 110033 else 110034))
         if (deviceCameraInfo != null) {
             val controller = component.controller as LockController?
-            controller?.unlock(index, deviceCameraInfo.deviceInfoEx.deviceInfoExt, deviceCameraInfo.cameraInfo.getChannelNo())
+            controller?.unlock(index, deviceCameraInfo.deviceInfoEx.extInfo, deviceCameraInfo.cameraInfoEx.channelNo)
         }
     }
 

@@ -25,7 +25,7 @@ class MirrorOperationButton(private val component: Component) : OperationButton<
         return R.id.main_live_mirror_operation_id
     }
 
-    override fun createButtonView(context: Context, operationId: Int): View? {
+    override fun createButtonView(context: Context, operationId: Int): View {
         val imageButton = ImageButton(context)
         imageButton.setImageResource(R.drawable.live_mirror_selector)
         imageButton.setBackgroundDrawable(null)
@@ -61,7 +61,7 @@ class MirrorOperationButton(private val component: Component) : OperationButton<
             // command can finish.
             it.view.showWaitingDialog()
             // The center mirror command runs off the main thread
-            ThreadManager.getDefaultSinglePool().submit(MirrorFlipTask(it, "CENTER"))
+            ThreadManager.getDefaultSinglePool().submitTask(MirrorFlipTask(it, "CENTER"))
         }
     }
 

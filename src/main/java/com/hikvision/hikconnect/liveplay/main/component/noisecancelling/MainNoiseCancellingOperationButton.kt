@@ -21,7 +21,7 @@ class MainNoiseCancellingOperationButton(private val component: PageComponent) :
         return R.id.main_noise_cancelling_operation_id
     }
 
-    override fun createButtonView(context: Context, operationId: Int): View? {
+    override fun createButtonView(context: Context, operationId: Int): View {
         val imageButton = ImageButton(context)
         imageButton.setImageResource(R.drawable.play_noise_cancelling_default_selector)
         return imageButton

@@ -22,7 +22,7 @@ class PlayButtonOperationButton(private val component: Component) : OperationBut
         return R.id.main_live_play_operation_id
     }
 
-    override fun createButtonView(context: Context, operationId: Int): View? {
+    override fun createButtonView(context: Context, operationId: Int): View {
         val imageButton = ImageButton(context)
         imageButton.setBackgroundDrawable(null)
         return imageButton
@@ -34,7 +34,7 @@ class PlayButtonOperationButton(private val component: Component) : OperationBut
         // controller state.
         if (cameraInfo != null && cameraInfo.isRecordSupported()) {
             val controller = component.controller as PlayController?
-            imageButton.setImageResource(if (controller != null && controller.isPlaying()) {
+            imageButton.setImageResource(if (controller != null && controller.isPlaying) {
                 R.drawable.pause_button_selector
             } else {
                 R.drawable.play_button_selector
@@ -48,7 +48,7 @@ class PlayButtonOperationButton(private val component: Component) : OperationBut
 
     override fun onButtonClick(operationId: Int, view: View, cameraInfo: LivePlayDeviceCameraInfo?) {
         val controller = component.controller as PlayController?
-        if (controller != null && controller.isPlaying()) {
+        if (controller != null && controller.isPlaying) {
             YsLog.log(AppBtnEvent(110017))
             controller.stopPlay()
         } else {

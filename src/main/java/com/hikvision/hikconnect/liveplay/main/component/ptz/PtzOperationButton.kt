@@ -72,7 +72,7 @@ class PtzOperationButton(private val pageComponent: PageComponent) : OperationBu
                     // 检测云台权限
                     if (visible && cameraInfo.isAnalogChannel()) {
                         val cameraInfoEx = cameraInfo.cameraInfo as CameraInfoEx
-                        val ptz = (cameraInfoEx.sharePermission.ptzPermission == 1)
+                        val ptz = (cameraInfoEx.sharePermission.getPtzPermission() == 1)
                         visible = ptz
                     }
                 }
@@ -84,7 +84,7 @@ class PtzOperationButton(private val pageComponent: PageComponent) : OperationBu
 
                 // The button is enabled only while the controller reports recording; with no
                 // controller it stays disabled.
-                btn.isEnabled = (pageComponent.controller as PtzController?)?.isRecording() ?: false
+                btn.isEnabled = (pageComponent.controller as PtzController?)?.isRecording ?: false
             }
             1 -> {
                 // 雨刷
@@ -116,12 +116,12 @@ class PtzOperationButton(private val pageComponent: PageComponent) : OperationBu
         btn.visibility = View.VISIBLE
     }
 
-    override fun onButtonClick(index: Int, view: View, cameraInfo: LivePlayDeviceCameraInfo) {
+    override fun onButtonClick(index: Int, view: View, cameraInfo: LivePlayDeviceCameraInfo?) {
         // The same event is logged for both buttons, before branching.
         YsLog.log(AppBtnEvent(110004))
         when (index) {
             0 -> {
-                pageComponent.displayPage(pageComponent.pageMode)
+                pageComponent.displayPage(pageComponent.deviceCameraInfo)
             }
             // The wiper button starts auto scan on the controller; nothing happens if no
             // controller is set.
@@ -132,19 +132,19 @@ class PtzOperationButton(private val pageComponent: PageComponent) : OperationBu
     }
 
     init {
-        controllerCallback = this
+        setControllerCallback(this)
     }
 
     /**
      * Pressing and releasing PTZ both refresh the buttons, so the enabled state is re-read from
      * the controller.
      */
-    override fun onPressDown() {
+    override fun onPtzStart() {
         // 按下云台按钮, 刷新操作按钮
         refreshButtons()
     }
 
-    override fun onPressUp() {
+    override fun onPtzStop() {
         // 释放云台按钮, 刷新操作按钮
         refreshButtons()
     }

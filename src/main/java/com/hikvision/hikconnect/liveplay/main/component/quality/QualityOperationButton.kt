@@ -55,7 +55,7 @@ class QualityOperationButton(private val component: PageComponent) : OperationBu
             // Disabled rather than hidden when the layout has more windows than the main-stream
             // limit or recording is not supported.
             imageButton.isEnabled =
-                (mode.windowCount <= QualityComponent.getMaxMainStreamWindowCount() && info.isRecordSupported())
+                (mode.windowCount <= QualityComponent.maxMainStreamWindowCount && info.isRecordSupported())
             imageButton.visibility = View.VISIBLE
         } else {
             // Hidden entirely when there is no camera info or the camera cannot switch quality.

@@ -12,8 +12,8 @@ import com.hikvision.hikconnect.liveplay.base.core.LivePlayDeviceCameraInfo
 import com.hikvision.hikconnect.liveplay.base.page.WindowMode
 import com.hikvision.hikconnect.liveplay.main.component.OperationButton
 
-class SoundOperationButton protected constructor() : OperationButton<View>(null), SoundControllerCallback {
-    private lateinit var ownerComponent: Component
+class SoundOperationButton(component: Component) : OperationButton<View>(component), SoundControllerCallback {
+    private val ownerComponent: Component = component
 
     /**
      * A click flips the sound state, then shows the icon for the state the controller reports
@@ -46,7 +46,7 @@ class SoundOperationButton protected constructor() : OperationButton<View>(null)
             }
             // The button is enabled only while the controller reports isRecording. Without a
             // controller it stays disabled.
-            soundBtn.isEnabled = soundController?.isRecording() ?: false
+            soundBtn.isEnabled = soundController?.isRecording ?: false
         }
     }
 

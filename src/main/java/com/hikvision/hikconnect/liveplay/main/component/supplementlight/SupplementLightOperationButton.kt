@@ -18,7 +18,7 @@ class SupplementLightOperationButton(component: Component) : OperationButton<Vie
     init {
         // The button registers itself as the controller callback, so status updates reach
         // refreshButtons.
-        controllerCallback = this
+        setControllerCallback(this)
     }
 
     override fun updateButtonState(
@@ -35,15 +35,15 @@ class SupplementLightOperationButton(component: Component) : OperationButton<Vie
         }
         // The status is loaded on demand. After it arrives, the callback refreshes the buttons and
         // the branch below runs.
-        if (camera.cameraInfoEx.supplementLightStatus == null) {
+        if (camera.cameraInfoEx.cameraId == null) {
             // status not known yet: keep the button disabled and ask the controller for it
             lightView.visibility = View.VISIBLE
             lightView.isEnabled = false
             val controller = ownerComponent.controller as SupplementLightController?
-            controller?.loadSupplementLightStatus()
+            controller?.setSupplementLight()
         } else {
             lightView.visibility = View.VISIBLE
-            val supplementLightStatus = camera.cameraInfoEx.supplementLightStatus
+            val supplementLightStatus = camera.cameraInfoEx.cameraId
             // 0 = off, 1 = on, 2 = off and not switchable
             when (supplementLightStatus) {
                 1 -> {
@@ -82,7 +82,7 @@ class SupplementLightOperationButton(component: Component) : OperationButton<Vie
             return
         }
         val controller = ownerComponent.controller as SupplementLightController
-        val supplementLightStatus = camera.cameraInfoEx.supplementLightStatus
+        val supplementLightStatus = camera.cameraInfoEx.cameraId
         // a light that is off gets switched on, otherwise it gets switched off
         val openOrClose = supplementLightStatus == 0
 

@@ -60,7 +60,7 @@ class TitleComponent(fragment: Fragment) : PageComponent(fragment), IMainPageCom
 
     override fun getDisplayType() = DisplayType.UNITY
 
-    override fun getLandscapeDelay() = 3
+    override val landscapeDelay = 3
 
     override fun isLandscapeFixed() = true
 

@@ -92,9 +92,9 @@ class MainTrafficComponent(fragment: Fragment) : TrafficComponent(fragment), IMa
     }
 
     override fun createLandscapePage(): IComponentPage? {
-        // No landscape page is built when Constant.c is set, so callers must handle a null
+        // No landscape page is built when Constant.isPad is set, so callers must handle a null
         // landscape page.
-        return if (!Constant.c) {
+        return if (!Constant.isPad) {
             TrafficLandscapeFragment()
         } else null
     }

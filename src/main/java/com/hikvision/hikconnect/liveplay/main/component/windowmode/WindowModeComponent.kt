@@ -108,7 +108,7 @@ class WindowModeComponent(fragment: Fragment) : PageComponent(fragment), IMainPa
 
     /**
      * The landscape page is built unconditionally, unlike MainTrafficComponent, which skips it
-     * when Constant.c is set.
+     * when Constant.isPad is set.
      */
     override fun createLandscapePage(): IComponentPage? {
         return WindowModeLandscapeFragment()

@@ -31,15 +31,15 @@ class ZoomOperationButton(private val component: Component) : OperationButton<Vi
     return R.id.main_live_zoom_operation_id
   }
 
-  override fun onZoomChanged() {
+  override fun notifyZoomStarted() {
       refreshButtons()
   }
 
-  override fun onZoomRefresh() {
+  override fun notifyZoomStopped() {
       refreshButtons()
   }
 
-  override fun onZoomModeChanged(position: Int) {
+  override fun notifyFisheyeIndex(position: Int) {
       refreshButtons()
   }
 
@@ -60,7 +60,7 @@ class ZoomOperationButton(private val component: Component) : OperationButton<Vi
       // The controller may be absent, which leaves the button disabled.
       val zoomController = component.controller as ZoomController?
       imageView.isEnabled = when {
-          (info == null || zoomController == null || !zoomController.isRecording() || mode != WindowMode.ONE ||
+          (info == null || zoomController == null || !zoomController.isRecording || mode != WindowMode.ONE ||
                   zoomController.selectedIndex == 0) -> false
           else -> true
       }
@@ -71,7 +71,7 @@ class ZoomOperationButton(private val component: Component) : OperationButton<Vi
       YsLog.log(AppBtnEvent(110020))
       val activity = component.fragment as BaseContract.View
       val zoomController = component.controller as ZoomController?
-      val isPlaying = zoomController?.isPlaying() ?: false
+      val isPlaying = zoomController?.isPlaying ?: false
       // While the controller reports playing, zoom is refused with a toast instead of changing
       // scale.
       if (isPlaying) {

@@ -21,14 +21,11 @@ class VisFullscreenComponent(fragment: VisLivePlayFragment) : Component(fragment
     private val fullscreenAvailable = false
     private val fullscreenActive = false
 
-    override val key: ComponentKey
-        get() = ComponentKey.FULLSCREEN
+    override fun getKey(): ComponentKey = ComponentKey.FULLSCREEN
 
-    override val isSelectable: Boolean
-        get() = fullscreenAvailable
+    override fun isSelectable(): Boolean = fullscreenAvailable
 
-    override val needsRelayout: Boolean
-        get() = fullscreenActive
+    override fun needsRelayout(): Boolean = fullscreenActive
 
     override fun getDisplayType(): DisplayType = DisplayType.UNITY
 

@@ -15,14 +15,11 @@ import com.hikvision.hikconnect.sdk.constant.Constant
 
 class VisMainOperateComponent(fragment: VisLivePlayFragment) : Component(fragment) {
 
-    override val key: ComponentKey
-        get() = ComponentKey.VIS_OPERATE_MAIN
+    override fun getKey(): ComponentKey = ComponentKey.VIS_OPERATE_MAIN
 
-    override val isSelectable: Boolean
-        get() = true
+    override fun isSelectable(): Boolean = true
 
-    override val needsRelayout: Boolean
-        get() = true
+    override fun needsRelayout(): Boolean = true
 
     override fun getDisplayType(): DisplayType = DisplayType.UNITY
 

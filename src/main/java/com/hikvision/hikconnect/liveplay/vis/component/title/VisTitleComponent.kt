@@ -62,9 +62,9 @@ class VisTitleComponent(livePlayFragment: VisLivePlayFragment) : PageComponent(l
     }
 
     override fun createLandscapePage(): IComponentPage? {
-        // The landscape page reuses the portrait fragment and is created only when Constant.c is
+        // The landscape page reuses the portrait fragment and is created only when Constant.isPad is
         // true; otherwise there is no landscape title.
-        return if (Constant.c) {
+        return if (Constant.isPad) {
             VisTitlePortraitFragment()
         } else {
             null

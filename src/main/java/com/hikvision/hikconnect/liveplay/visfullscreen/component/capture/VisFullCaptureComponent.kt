@@ -13,7 +13,7 @@ class VisFullCaptureComponent(fragment: VisFullscreenPlayFragment) : CaptureComp
     /**
      * Always builds the full-screen capture controller, whether or not this is the main region.
      */
-    override fun createController(parentController: IPlayController<*>, isMainRegion: Boolean): ComponentController<*>? {
+    override fun createController(parentController: IPlayController, isMainRegion: Boolean): ComponentController? {
         return VisFullCaptureController(parentController)
     }
 

@@ -12,9 +12,9 @@ import com.hikvision.hikconnect.playui.base.playview.PlayView
 import com.hikvision.hikconnect.playui.common.ComponentKey
 
 class VisFullMainOperateComponent(fragment: VisFullscreenPlayFragment) : Component(fragment) {
-    override val key: ComponentKey = ComponentKey.VIS_OPERATE_MAIN
+    override fun getKey(): ComponentKey = ComponentKey.VIS_OPERATE_MAIN
 
-    override fun createController(parentController: IPlayController<*>, isMainRegion: Boolean): ComponentController<*>? {
+    override fun createController(parentController: IPlayController, isMainRegion: Boolean): ComponentController? {
         return VisMainOperateController(parentController)
     }
 

@@ -23,25 +23,20 @@ class VisFullOperateBarComponent(
      * Registers this component under the VIS_OPERATE_BAR key, the key other components use to look
      * it up.
      */
-    override val key: ComponentKey
-        get() = ComponentKey.VIS_OPERATE_BAR
+    override fun getKey(): ComponentKey = ComponentKey.VIS_OPERATE_BAR
 
     override fun getDisplayType(): DisplayType = DisplayType.UNITY
 
-    override val isDisplayable: Boolean
-        get() = true
+    override fun isDisplayable(): Boolean = true
 
-    override val isSelectable: Boolean
-        get() = true
+    override fun isSelectable(): Boolean = true
 
     /**
      * Both redisplay and relayout are never set to true here, so these always report false.
      */
-    override val needsRedisplay: Boolean
-        get() = redisplay
+    override fun needsRedisplay(): Boolean = redisplay
 
-    override val needsRelayout: Boolean
-        get() = relayout
+    override fun needsRelayout(): Boolean = relayout
 
     private var redisplay: Boolean = false
 

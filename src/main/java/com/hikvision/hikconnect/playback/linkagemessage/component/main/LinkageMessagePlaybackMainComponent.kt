@@ -22,8 +22,7 @@ import com.hikvision.hikconnect.sdk.constant.Constant
  */
 open class LinkageMessagePlaybackMainComponent(fragment: PlayFragment) :
     PageComponent(fragment) {
-    override val key: ComponentKey
-        get() = ComponentKey.LINKAGE_MESSAGE_PLAYBACK
+    override fun getKey(): ComponentKey = ComponentKey.LINKAGE_MESSAGE_PLAYBACK
 
     /**
      * Always displayable, selectable, and re-displayed and re-laid out on each change, with no
@@ -64,11 +63,11 @@ open class LinkageMessagePlaybackMainComponent(fragment: PlayFragment) :
     }
 
     /**
-     * Constant.c picks the pad play view over the landscape one; the same flag drives
+     * Constant.isPad picks the pad play view over the landscape one; the same flag drives
      * createLandscapePage.
      */
     override fun createLandscapePlayView(playView: PlayView): ComponentPlayView? {
-        return if (Constant.c) {
+        return if (Constant.isPad) {
             LinkageMessagePlaybackMainPadPlayView(playView)
         } else {
             LinkageMessagePlaybackMainLandscapePlayView(playView)
@@ -80,10 +79,10 @@ open class LinkageMessagePlaybackMainComponent(fragment: PlayFragment) :
     }
 
     /**
-     * Without Constant.c there is no landscape page, so only the landscape play view is used.
+     * Without Constant.isPad there is no landscape page, so only the landscape play view is used.
      */
     override fun createLandscapePage(): IComponentPage? {
-        return if (Constant.c) {
+        return if (Constant.isPad) {
             LinkageMessagePlaybackMainPadFragment()
         } else {
             null

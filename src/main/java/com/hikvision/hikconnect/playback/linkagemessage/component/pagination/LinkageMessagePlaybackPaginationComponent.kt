@@ -25,23 +25,17 @@ class LinkageMessagePlaybackPaginationComponent(fragment: PlayFragment) : PageCo
      * Pagination takes no part in selection, relayout or per-view controllers; every create* hook
      * returns null except the landscape page.
      */
-    override val key: ComponentKey
-        get() = ComponentKey.PAGINATION
+    override fun getKey(): ComponentKey = ComponentKey.PAGINATION
 
-    override val isSelectable: Boolean
-        get() = false
-    override val needsRelayout: Boolean
-        get() = false
-    override val displayType: DisplayType
-        get() = DisplayType.UNITY
-    override val isDisplayable: Boolean
-        get() = true
+    override fun isSelectable(): Boolean = false
+    override fun needsRelayout(): Boolean = false
+    override fun getDisplayType(): DisplayType = DisplayType.UNITY
+    override fun isDisplayable(): Boolean = true
     /**
      * Redisplay is requested so the page text can be refreshed each time the component is shown
      * again.
      */
-    override val needsRedisplay: Boolean
-        get() = true
+    override fun needsRedisplay(): Boolean = true
 
     override fun createController(controller: IPlayController, isLandscape: Boolean): ComponentController? {
         return null
@@ -60,9 +54,9 @@ class LinkageMessagePlaybackPaginationComponent(fragment: PlayFragment) : PageCo
     }
 
     override fun createLandscapePage(): IComponentPage? {
-        // The landscape page exists only when Constant.isStatementPad is set; otherwise nothing is
+        // The landscape page exists only when Constant.isPad is set; otherwise nothing is
         // shown in either orientation.
-        if (Constant.isStatementPad) return LinkageMessagePlaybackPaginationPadFragment()
+        if (Constant.isPad) return LinkageMessagePlaybackPaginationPadFragment()
         return null
     }
 
@@ -70,12 +64,12 @@ class LinkageMessagePlaybackPaginationComponent(fragment: PlayFragment) : PageCo
         super.visitControllers()
         // The listener is added here and removed in refreshControllers, so a refresh without a
         // later visit leaves scrolling untracked.
-        fragment.recyclerView.addOnScrollListener(scrollListener)
+        fragment.getPlayLayout().addOnScrollListener(scrollListener)
     }
 
     override fun refreshControllers() {
         super.refreshControllers()
-        fragment.recyclerView.removeOnScrollListener(scrollListener)
+        fragment.getPlayLayout().removeOnScrollListener(scrollListener)
     }
 
     /**
@@ -85,7 +79,7 @@ class LinkageMessagePlaybackPaginationComponent(fragment: PlayFragment) : PageCo
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                showPage()
+                displayPage()
             }
         }
     }

@@ -24,26 +24,20 @@ open class SegmentPlaybackMainComponent(
     fragment
 ) {
 
-    final override val key: ComponentKey
-        get() = ComponentKey.SEGMENT_PLAYBACK
+    final override fun getKey(): ComponentKey = ComponentKey.SEGMENT_PLAYBACK
 
-    final override val isDisplayable: Boolean
-        get() = true
+    final override fun isDisplayable(): Boolean = true
 
-    final override val needsRedisplay: Boolean
-        get() = true
+    final override fun needsRedisplay(): Boolean = true
 
-    final override val isSelectable: Boolean
-        get() = true
+    final override fun isSelectable(): Boolean = true
 
-    final override val needsRelayout: Boolean
-        get() = true
+    final override fun needsRelayout(): Boolean = true
 
     /**
      * MULTIPLE display type, with redisplay and relayout always requested.
      */
-    final override val displayType: DisplayType
-        get() = DisplayType.MULTIPLE
+    final override fun getDisplayType(): DisplayType = DisplayType.MULTIPLE
 
     final override fun createController(
         playController: IPlayController,

@@ -13,17 +13,17 @@ import com.hikvision.hikconnect.playui.common.ComponentKey
 
 open class SegmentPlaybackMessageComponent constructor(fragment: PlayFragment) : PageComponent(fragment) {
 
-    final override val key: ComponentKey = ComponentKey.SEGMENT_PLAYBACK_MESSAGE
+    final override fun getKey(): ComponentKey = ComponentKey.SEGMENT_PLAYBACK_MESSAGE
 
-    final override val isDisplayable: Boolean = true
+    final override fun isDisplayable(): Boolean = true
 
-    final override val needsRedisplay: Boolean = true
+    final override fun needsRedisplay(): Boolean = true
 
-    final override val isSelectable: Boolean = false
+    final override fun isSelectable(): Boolean = false
 
-    final override val needsRelayout: Boolean = false
+    final override fun needsRelayout(): Boolean = false
 
-    final override val displayType: DisplayType = DisplayType.MULTIPLE
+    final override fun getDisplayType(): DisplayType = DisplayType.MULTIPLE
 
     final override fun createController(controller: IPlayController, reuse: Boolean): ComponentController? {
         // The reuse flag is ignored. Every call returns a new plain controller.

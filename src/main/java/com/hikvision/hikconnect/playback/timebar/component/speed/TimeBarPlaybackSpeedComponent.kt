@@ -15,6 +15,6 @@ class TimeBarPlaybackSpeedComponent(fragment: PlayFragment) : SpeedComponent(fra
      * The button is built from this component, so its clicks and refreshes go through this
      * component's controller.
      */
-    override val operationButton: ITimeBarPlaybackOperationButton =
+    override fun getOperationButton(): ITimeBarPlaybackOperationButton = 
         TimeBarPlaybackSpeedOperationButton(this)
 }

@@ -21,11 +21,11 @@ class TimeBarPlaybackWindowModeComponent(fragment: PlayFragment) :
      * Built with this component, which has no controller or play views of its own; the button does
      * the switching.
      */
-    override val operationButton: ITimeBarPlaybackOperationButton =
+    override fun getOperationButton(): ITimeBarPlaybackOperationButton = 
         TimeBarPlaybackWindowModeOperationButton(this)
-    override val key: ComponentKey =
+    override fun getKey(): ComponentKey = 
          ComponentKey.WINDOW_MODE
-    override val displayType: DisplayType = DisplayType.UNITY
+    override fun getDisplayType(): DisplayType = DisplayType.UNITY
 
     override fun createController(controller: IPlayController, shouldCreate: Boolean): ComponentController? {
         return null

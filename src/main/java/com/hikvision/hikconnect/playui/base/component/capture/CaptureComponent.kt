@@ -33,13 +33,12 @@ open class CaptureComponent(fragment: PlayFragment) : PageComponent(fragment) {
      * Key, display type and the flag checks are final so subclasses cannot change how this
      * component is identified or shown.
      */
-    final override val key = ComponentKey.CAPTURE
+    final override fun getKey() = ComponentKey.CAPTURE
 
     /**
      * 当前组件的总体显示规则
      */
-    final override val displayType: DisplayType
-        get() = DisplayType.MULTIPLE
+    final override fun getDisplayType(): DisplayType = DisplayType.MULTIPLE
 
     /**
      * 当前组件是否可显示

@@ -23,15 +23,13 @@ open class IntercomComponent(fragment: PlayFragment) : Component(fragment) {
     private var enabled = false
     private var visible = false
 
-    final override val key: ComponentKey = ComponentKey.INTERCOM
+    final override fun getKey(): ComponentKey = ComponentKey.INTERCOM
 
-    final override val displayType: DisplayType = DisplayType.UNITY
+    final override fun getDisplayType(): DisplayType = DisplayType.UNITY
 
-    final override val isSelectable: Boolean
-        get() = enabled
+    final override fun isSelectable(): Boolean = enabled
 
-    final override val needsRelayout: Boolean
-        get() = visible
+    final override fun needsRelayout(): Boolean = visible
 
     /**
      * Local playback gets IntercomLocalController; every other case gets IntercomHcController.

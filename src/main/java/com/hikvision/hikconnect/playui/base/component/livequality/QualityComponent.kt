@@ -11,7 +11,7 @@ import com.hikvision.hikconnect.playui.base.controller.IPlayController
 import com.hikvision.hikconnect.playui.base.page.PlayFragment
 import com.hikvision.hikconnect.playui.base.playview.PlayView
 import com.hikvision.hikconnect.playui.common.ComponentKey
-import com.hikvision.hikconnect.sdk.constant.Constant
+import com.hikvision.hikconnect.sdk.util.LocalInfo
 import com.hikvision.hikconnect.sdk.pre.model.config.GrayConfigType
 
 /**
@@ -52,11 +52,9 @@ class QualityComponent(
      */
     override fun createController(playController: IPlayController, isLocal: Boolean) =
         if (isLocal) {
-            QualityLocalController(
-                playController = playController)
+            QualityLocalController(playController)
         } else {
-            QualityHcController(
-                playController = playController)
+            QualityHcController(playController)
         }
 
     override fun createLandscapePlayView(playPresent: PlayView): ComponentPlayView? = null
@@ -66,7 +64,7 @@ class QualityComponent(
         // Four main-stream windows only when the gray config enables it and the version is new enough
         private val maxMainStreamWindowCountLazy = lazy {
             if ((GrayConfigType.MULTIPLE_MAIN_STREAM.get() as Number).toInt() == 1 &&
-                Constant.VERSION_CODE >= 1700000000L) {
+                LocalInfo.getInstance().context.let { it.packageManager.getPackageInfo(it.packageName, 0).versionCode.toLong() } >= 1700000000L) {
                 4
             } else {
                 1

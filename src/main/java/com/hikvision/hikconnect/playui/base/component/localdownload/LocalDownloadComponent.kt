@@ -16,12 +16,10 @@ open class LocalDownloadComponent(playFragment: PlayFragment): Component(playFra
      * Selectable only when enabled and relaid out only when visible; both flags start false and
      * are never set here, so both stay false.
      */
-    final override val key: ComponentKey = ComponentKey.LOCAL_DOWNLOAD
-    final override val displayType: DisplayType = DisplayType.MULTIPLE
-    final override val isSelectable: Boolean
-        get() = enabled
-    final override val needsRelayout: Boolean
-        get() = visible
+    final override fun getKey(): ComponentKey = ComponentKey.LOCAL_DOWNLOAD
+    final override fun getDisplayType(): DisplayType = DisplayType.MULTIPLE
+    final override fun isSelectable(): Boolean = enabled
+    final override fun needsRelayout(): Boolean = visible
 
     /**
      * A controller is created for every camera, ignoring isCurrentCamera.

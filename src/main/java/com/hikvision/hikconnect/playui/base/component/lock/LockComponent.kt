@@ -19,23 +19,23 @@ class LockComponent(playFragment: PlayFragment) : Component(playFragment) {
     /**
      * 开锁组件所对应的 key
      */
-    override val key: ComponentKey = ComponentKey.LOCK
+    override fun getKey(): ComponentKey = ComponentKey.LOCK
 
     /**
      * 开锁组件是否可选择
      */
-    override val isSelectable: Boolean = true
+    override fun isSelectable(): Boolean = true
 
     /**
      * 开锁组件是否需要重排
      */
-    override val needsRelayout: Boolean = true
+    override fun needsRelayout(): Boolean = true
 
     /**
      * 开锁组件的展示类型:
      * [com.hikvision.hikconnect.playui.base.component.base.DisplayType.UNITY]
      */
-    override val displayType: DisplayType = DisplayType.UNITY
+    override fun getDisplayType(): DisplayType = DisplayType.UNITY
 
     /**
      * isPreview is ignored, so preview and playback both get the same unlock controller.

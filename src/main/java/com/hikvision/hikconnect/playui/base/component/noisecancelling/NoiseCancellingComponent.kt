@@ -21,33 +21,33 @@ open class NoiseCancellingComponent(playFragment: PlayFragment) : PageComponent(
     /**
      * 降噪组件所对应的 key
      */
-    final override val key: ComponentKey = ComponentKey.NOISE_CANCELLING
+    final override fun getKey(): ComponentKey = ComponentKey.NOISE_CANCELLING
 
     /**
      * 组件是否可展示
      */
-    final override var displayable: Boolean = false
+    final override fun isDisplayable(): Boolean = false
 
     /**
      * 组件是否可选择
      */
-    final override val isSelectable: Boolean = true
+    final override fun isSelectable(): Boolean = true
 
     /**
      * 组件是否需要重新展示
      */
-    final override var needsRedisplay: Boolean = false
+    final override fun needsRedisplay(): Boolean = false
 
     /**
      * 组件是否需要重排
      */
-    final override val needsRelayout: Boolean = true
+    final override fun needsRelayout(): Boolean = true
 
     /**
      * 降噪组件的展示类型:
      * @see [com.hikvision.hikconnect.playui.base.component.base.DisplayType.MULTIPLE]
      */
-    final override val displayType: DisplayType = DisplayType.MULTIPLE
+    final override fun getDisplayType(): DisplayType = DisplayType.MULTIPLE
 
     /**
      * isPreview is ignored, so the same noise cancelling controller serves preview and playback.

@@ -22,20 +22,20 @@ import com.hikvision.hikconnect.playui.common.ComponentKey
 class PlaybackQualityComponent(fragment: PlayFragment) :
     PageComponent(fragment) {
 
-    override val key: ComponentKey = ComponentKey.PLAYBACK_QUALITY
+    override fun getKey(): ComponentKey = ComponentKey.PLAYBACK_QUALITY
 
     /**
      * The component is never shown, selected, redisplayed or relaid out by itself.
      */
-    override val isDisplayable: Boolean = false
+    override fun isDisplayable(): Boolean = false
 
-    override val needsRedisplay: Boolean = false
+    override fun needsRedisplay(): Boolean = false
 
-    override val isSelectable: Boolean = false
+    override fun isSelectable(): Boolean = false
 
-    override val needsRelayout: Boolean = false
+    override fun needsRelayout(): Boolean = false
 
-    override val displayType: DisplayType = DisplayType.SINGLE
+    override fun getDisplayType(): DisplayType = DisplayType.SINGLE
 
     override fun createController(controller: IPlayController, isLocal: Boolean)
             : ComponentController? {

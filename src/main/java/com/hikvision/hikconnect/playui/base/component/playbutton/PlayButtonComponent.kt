@@ -20,13 +20,12 @@ open class PlayButtonComponent(fragment: PlayFragment) : Component(fragment) {
     private var selected: Boolean = false
     private var enabled: Boolean = false
 
-    final override val key: ComponentKey
-        get() = ComponentKey.PLAY_BUTTON
+    final override fun getKey(): ComponentKey = ComponentKey.PLAY_BUTTON
 
     /**
-     * Redisplay follows selected and relayout follows enabled.
+     * Selection follows selected and relayout follows enabled.
      */
-    final override fun needsRedisplay(): Boolean {
+    final override fun isSelectable(): Boolean {
         return selected
     }
 
@@ -41,8 +40,7 @@ open class PlayButtonComponent(fragment: PlayFragment) : Component(fragment) {
         return ComponentController(controller)
     }
 
-    final override val displayType: DisplayType
-        get() = DisplayType.UNITY
+    final override fun getDisplayType(): DisplayType = DisplayType.UNITY
 
     /**
      * The play button binds no play view in either portrait or landscape.

@@ -26,8 +26,7 @@ open class RecordComponent(fragment: PlayFragment) : PageComponent(fragment) {
     private var snapshotEnabled: Boolean = false
     private var fullscreenEnabled: Boolean = false
 
-    final override val key: ComponentKey
-        get() = ComponentKey.RECORD
+    final override fun getKey(): ComponentKey = ComponentKey.RECORD
 
     /**
      * Mapping: display follows downloadEnabled, select follows playbackEnabled, redisplay follows
@@ -57,8 +56,7 @@ open class RecordComponent(fragment: PlayFragment) : PageComponent(fragment) {
         return RecordController(controller)
     }
 
-    final override val displayType: DisplayType
-        get() = DisplayType.MULTIPLE
+    final override fun getDisplayType(): DisplayType = DisplayType.MULTIPLE
 
     // 录像功能没有绑定 playView
     override fun createPlayView(view: PlayView): ComponentPlayView? {

@@ -1,13 +1,13 @@
 package com.hikvision.hikconnect.playui.base.component.traffic
 
 import com.hikvision.hikconnect.playui.base.component.base.PageComponent
-import com.hikvision.hikconnect.playui.base.component.traffic.controller.TrafficController
+import com.hikvision.hikconnect.playui.base.page.PlayFragment
 
 /**
  * @ClassName: TrafficComponent
  * @Description: 流量统计组件基类
  */
-abstract class TrafficComponent protected constructor() : PageComponent<TrafficController>(null) {
+abstract class TrafficComponent(fragment: PlayFragment) : PageComponent(fragment) {
     /**
      * Bytes summed over every attached controller. The total is kept for as long as the component
      * lives.

@@ -24,10 +24,10 @@ open class ZoomComponent(
      * All four properties are final so subclasses can change the views but not how the component
      * is registered or laid out.
      */
-    final override val key: ComponentKey = ComponentKey.ZOOM
-    final override val displayType: DisplayType = DisplayType.UNITY
-    final override val isSelectable: Boolean = true
-    final override val needsRelayout: Boolean = true
+    final override fun getKey(): ComponentKey = ComponentKey.ZOOM
+    final override fun getDisplayType(): DisplayType = DisplayType.UNITY
+    final override fun isSelectable(): Boolean = true
+    final override fun needsRelayout(): Boolean = true
 
     /**
      * Always returns a ZoomSdkController regardless of autoPlay, so portrait and landscape views

@@ -9,89 +9,89 @@ import com.hikvision.hikconnect.sdk.pre.http.api.DeviceApi;
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.UserDeviceResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.entrace.DeviceAllLanguageRes;
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.entrace.DeviceLanguageRes;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AdvanceConfigCapResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AdvanceConfigInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigInfo;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AllCardReaderResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AllKeypadResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ArmStatusResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ArmStatusResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.BaseResponseStatusResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.BatteryStatusResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardCapResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardListResp;
+import com.hikvision.hikconnect.axiom2.http.bean.BatteryStatusResp;
+import com.hikvision.hikconnect.axiom2.http.bean.CardCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.CardListResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardModeCapResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderCapResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderInfo;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderStatusResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CertificationStandardCapResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CertificationStandardReq;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CommunicationResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigCardInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardReq;
+import com.hikvision.hikconnect.axiom2.http.bean.CommunicationResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigCardInfo;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigCardReq;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigOutputInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigOutputModuleInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigRemoteCtrlInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigRemoteCtrlReq;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigRepeaterInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigSirenItemInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigSubSysTimeInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ControlOutputReq;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigOutputInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigOutputModuleInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigRemoteCtrlInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigRemoteCtrlReq;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigRepeaterInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigSirenItemInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigSubSysTimeInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ControlOutputReq;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CtrlCardModeReq;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CtrlRemoteCtrlModeReq;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CtrlSirenReq;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.DeviceInfo;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeCapResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ExDevStatusResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ExtensionModuleCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ExDevStatusResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ExtensionModuleCapResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ExtensionStatusResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ExtentionConfigResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.GetOutputResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.GetZoneConfigResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.HostConfigCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.GetOutputResp;
+import com.hikvision.hikconnect.axiom2.http.bean.GetZoneConfigResp;
+import com.hikvision.hikconnect.axiom2.http.bean.HostConfigCapResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadCapResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadInfo;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadListAddResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadStatusResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.NotRelatedZoneResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputCapResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputCondReq;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputConfigSearchResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputModStatusResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputModuleCapabilityResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputModuleResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.OutputSearchResp;
+import com.hikvision.hikconnect.axiom2.http.bean.NotRelatedZoneResp;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputCondReq;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputConfigSearchResp;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputModStatusResp;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleCapabilityResp;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleResp;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputSearchResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RegisterModeCapResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RegisterModeReq;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemoteCtrlCapResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemoteCtrlListResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RemoteCtrlModeCapResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RepeaterCapabilityResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RepeaterResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RepeaterStatusResp;
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlListResp;
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlModeCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.RepeaterCapabilityResp;
+import com.hikvision.hikconnect.axiom2.http.bean.RepeaterResp;
+import com.hikvision.hikconnect.axiom2.http.bean.RepeaterStatusResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ResponseStatus;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SirenCapabilityResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SirenResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SirenStatusResp;
+import com.hikvision.hikconnect.axiom2.http.bean.SirenCapabilityResp;
+import com.hikvision.hikconnect.axiom2.http.bean.SirenResp;
+import com.hikvision.hikconnect.axiom2.http.bean.SirenStatusResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.StreamingChannelCap;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysListReq;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysTimeCapabilityResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSysTimeResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubSystemResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubsysConfigResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemFaultResp;
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysListReq;
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeCapabilityResp;
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeResp;
+import com.hikvision.hikconnect.axiom2.http.bean.SubSystemResp;
+import com.hikvision.hikconnect.axiom2.http.bean.SubsysConfigResp;
+import com.hikvision.hikconnect.axiom2.http.bean.SystemFaultResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserCheckResponse;
+import com.hikvision.hikconnect.axiom2.http.bean.UserCheckResponse;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserList;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserPermission;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.UserPermissionListResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneCapResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneCondReq;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneItemConfigInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ZoneSearchResp;
+import com.hikvision.hikconnect.axiom2.http.bean.UserList;
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermission;
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneCondReq;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneItemConfigInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneSearchResp;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.pre.http.ext.isapi.ISAPIHelper;
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomResponseInfo;
@@ -133,18 +133,18 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * calling thread, callers must stay off the main thread.
      */
     public static SubSystemResp getSubSystems(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getSubSystems(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getSubSystems(deviceId).execute();
         String strJson = resp.data;
         // The raw response is logged before parsing, so a body that fails to parse still shows up
         // in the debug log.
         LogUtil.printDebug(TAG, "SubSystems = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         // This has to be checked before the data is used. When parseResponse reports an exception,
         // responseInfo.data is not a usable payload.
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        SubSystemResp subSystemResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, SubSystemResp.class);
+        SubSystemResp subSystemResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, SubSystemResp.class);
         if (subSystemResp == null) {
             // A -1 code marks a client-side parse failure. It lets callers tell this case apart
             // from codes that the device reported.
@@ -162,14 +162,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static ZoneResp getZones(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getZones(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getZones(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "Zones = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        ZoneResp zoneResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, ZoneResp.class);
+        ZoneResp zoneResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, ZoneResp.class);
         if (zoneResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -182,14 +182,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static ExDevStatusResp getExDevStatus(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getExDevStatus(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getExDevStatus(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "ExDevStatus = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        ExDevStatusResp exDevStatusResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, ExDevStatusResp.class);
+        ExDevStatusResp exDevStatusResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, ExDevStatusResp.class);
         if (exDevStatusResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -202,14 +202,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static BatteryStatusResp getBatteryStatus(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getBatteryStatus(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getBatteries(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "Battery = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        BatteryStatusResp batteryStatusResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BatteryStatusResp.class);
+        BatteryStatusResp batteryStatusResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BatteryStatusResp.class);
         if (batteryStatusResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -222,14 +222,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static CommunicationResp getCommunication(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getCommunication(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getCommunication(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "Communication = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        CommunicationResp communicationResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, CommunicationResp.class);
+        CommunicationResp communicationResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, CommunicationResp.class);
         if (communicationResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -246,14 +246,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * rejects it fails through the statusCode path.
      */
     public static BaseResponseStatusResp armSubsystem(String deviceId, String subSystemId, String armMode) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.armSubsystem(deviceId, subSystemId, armMode).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.armSubSystem(deviceId, subSystemId, armMode).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "arm subsystem = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        BaseResponseStatusResp communicationResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp communicationResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (communicationResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -266,14 +266,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static BaseResponseStatusResp disarmSubsystem(String deviceId, String subSystemId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.disarmSubsystem(deviceId, subSystemId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.disarmSubSystem(deviceId, subSystemId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "disarm subsystem = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        BaseResponseStatusResp communicationResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp communicationResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (communicationResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -286,14 +286,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static BaseResponseStatusResp clearAlarm(String deviceId, String subSystemId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.clearAlarm(deviceId, subSystemId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.clearAlarm(deviceId, subSystemId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "clear alarm = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        BaseResponseStatusResp communicationResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp communicationResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (communicationResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -306,14 +306,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static GetOutputResp getOutput(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getOutput(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getOutputs(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "get output = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        GetOutputResp communicationResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, GetOutputResp.class);
+        GetOutputResp communicationResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, GetOutputResp.class);
         if (communicationResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -330,14 +330,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * following the same rules as the read methods.
      */
     public static void configOutput(String deviceId, int outputNo, ConfigOutputInfo configOutputInfo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.configOutput(deviceId, outputNo, configOutputInfo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setOutputConfig(deviceId, outputNo, configOutputInfo).execute();
         String strJson = resp.data;
         LogUtil.debug(TAG, "config output = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        BaseResponseStatusResp communicationResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp communicationResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (communicationResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -352,14 +352,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * This bypasses one zone by its number. recoverBypass is the matching call that undoes it.
      */
     public static void bypassZone(String deviceId, int zoneNo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.bypassZone(deviceId, zoneNo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.bypassZone(deviceId, zoneNo).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "bypass = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        BaseResponseStatusResp communicationResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp communicationResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (communicationResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -369,14 +369,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static GetZoneConfigResp getZoneConfig(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getZoneConfig(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getZoneConfig(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "get zone config = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        GetZoneConfigResp getZoneConfigResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, GetZoneConfigResp.class);
+        GetZoneConfigResp getZoneConfigResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, GetZoneConfigResp.class);
         if (getZoneConfigResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -389,14 +389,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static void configZone(String deviceId, int zoneNo, ZoneItemConfigInfo configZoneInfo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.configZone(deviceId, zoneNo, configZoneInfo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setZoneConfig(deviceId, zoneNo, configZoneInfo).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "config zone = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        BaseResponseStatusResp communicationResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp communicationResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (communicationResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -411,14 +411,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * req.
      */
     public static void controlOutput(String deviceId, int outputNo, ControlOutputReq req) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.controlOutput(deviceId, outputNo, req).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.controlOutput(deviceId, outputNo, req).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "control output = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        BaseResponseStatusResp communicationResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp communicationResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (communicationResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -432,14 +432,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * differs.
      */
     public static void controlOutput(String deviceId, ControlOutputReq req) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.controlOutput(deviceId, req).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.postControlOutputs(deviceId, req).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "control output = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        BaseResponseStatusResp communicationResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp communicationResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (communicationResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -449,14 +449,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static SirenCapabilityResp getSirenCapability(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getSirenCapability(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getWirelessSirenCapabilities(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "siren capability = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        SirenCapabilityResp sirenCapabilityResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, SirenCapabilityResp.class);
+        SirenCapabilityResp sirenCapabilityResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, SirenCapabilityResp.class);
         if (sirenCapabilityResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -469,14 +469,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static SirenResp getSiren(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getSiren(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getWirelessSiren(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "siren = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        SirenResp sirenResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, SirenResp.class);
+        SirenResp sirenResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, SirenResp.class);
         if (sirenResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -489,14 +489,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static void configSiren(String deviceId, int sirenNo, ConfigSirenItemInfo configSirenInfo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.configSiren(deviceId, sirenNo, configSirenInfo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setWirelessSiren(deviceId, sirenNo, configSirenInfo).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "config siren = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        BaseResponseStatusResp communicationResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp communicationResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (communicationResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -510,34 +510,34 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * getRemoteCtrlInfo, which goes to a separate ISAPIHelper endpoint.
      */
     public static ConfigRemoteCtrlInfo getRemoteCtrl(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getRemoteCtrl(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getRemoteCtrl(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "remote ctrl  = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        ConfigRemoteCtrlInfo remoteCtrl = AxiomAuthUtil.instance.parseJson(responseInfo.data, ConfigRemoteCtrlInfo.class);
+        ConfigRemoteCtrlInfo remoteCtrl = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, ConfigRemoteCtrlInfo.class);
         if (remoteCtrl == null) {
             throw new AlarmHostException(-1);
         }
-        if (remoteCtrl.statusCode == 1) {
+        if (statusOf(responseInfo).statusCode == 1) {
             return remoteCtrl;
         }
         else {
-            throw new AlarmHostException(remoteCtrl.subStatusCode, remoteCtrl.errorCode);
+            throw new AlarmHostException(statusOf(responseInfo).subStatusCode, statusOf(responseInfo).errorCode);
         }
     }
 
     public static void configRemoteCtrl(String deviceId, int remoteCtrlNo, ConfigRemoteCtrlReq configRemoteCtrlReq) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.configRemoteCtrl(deviceId, remoteCtrlNo, configRemoteCtrlReq).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setRemoteCtrl(deviceId, remoteCtrlNo, configRemoteCtrlReq).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "config remote ctrl = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        BaseResponseStatusResp communicationResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp communicationResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (communicationResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -547,14 +547,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static RemoteCtrlListResp getRemoteCtrlList(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getRemoteCtrlList(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getRemoteCtrl(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "remote ctrl list  = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        RemoteCtrlListResp remoteCtrlList = AxiomAuthUtil.instance.parseJson(responseInfo.data, RemoteCtrlListResp.class);
+        RemoteCtrlListResp remoteCtrlList = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, RemoteCtrlListResp.class);
         if (remoteCtrlList == null) {
             throw new AlarmHostException(-1);
         }
@@ -567,14 +567,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static void deleteRemoteCtrl(String deviceId, int remoteCtrlNo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.deleteRemoteCtrl(deviceId, remoteCtrlNo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.deleteRemoteCtrl(deviceId, remoteCtrlNo).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "delete remote ctrl = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        BaseResponseStatusResp communicationResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp communicationResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (communicationResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -588,34 +588,34 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * type from its own endpoint.
      */
     public static ConfigCardInfo getCard(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getCard(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getCurrentCardAdd(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "card = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        ConfigCardInfo cardResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, ConfigCardInfo.class);
+        ConfigCardInfo cardResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, ConfigCardInfo.class);
         if (cardResp == null) {
             throw new AlarmHostException(-1);
         }
-        if (cardResp.statusCode == 1) {
+        if (statusOf(responseInfo).statusCode == 1) {
             return cardResp;
         }
         else {
-            throw new AlarmHostException(cardResp.subStatusCode, cardResp.errorCode);
+            throw new AlarmHostException(statusOf(responseInfo).subStatusCode, statusOf(responseInfo).errorCode);
         }
     }
 
     public static void configCard(String deviceId, int cardNo, ConfigCardReq configCardReq) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.configCard(deviceId, cardNo, configCardReq).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setCardConfig(deviceId, cardNo, configCardReq).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "config card = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        BaseResponseStatusResp communicationResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp communicationResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (communicationResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -625,14 +625,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static CardListResp getCardList(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getCardList(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getCardConfig(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "card list = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        CardListResp cardListResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, CardListResp.class);
+        CardListResp cardListResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, CardListResp.class);
         if (cardListResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -645,14 +645,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static void deleteCard(String deviceId, int cardNo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.deleteCard(deviceId, cardNo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.deleteCard(deviceId, cardNo).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "delete card = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        BaseResponseStatusResp communicationResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp communicationResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (communicationResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -662,14 +662,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static RepeaterCapabilityResp getRepeaterCapability(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getRepeaterCapability(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getRepeatersCapabilities(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "repeater capability = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        RepeaterCapabilityResp repeaterCapability = AxiomAuthUtil.instance.parseJson(responseInfo.data, RepeaterCapabilityResp.class);
+        RepeaterCapabilityResp repeaterCapability = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, RepeaterCapabilityResp.class);
         if (repeaterCapability == null) {
             throw new AlarmHostException(-1);
         }
@@ -682,14 +682,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static RepeaterResp getRepeater(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getRepeater(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getRepeaters(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "repeater = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        RepeaterResp repeaterCapability = AxiomAuthUtil.instance.parseJson(responseInfo.data, RepeaterResp.class);
+        RepeaterResp repeaterCapability = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, RepeaterResp.class);
         if (repeaterCapability == null) {
             throw new AlarmHostException(-1);
         }
@@ -702,14 +702,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static void configRepeater(String deviceId, int repeaterNo, ConfigRepeaterInfo config) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.configRepeater(deviceId, repeaterNo, config).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setRepeater(deviceId, repeaterNo, config).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "config repeater = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        BaseResponseStatusResp communicationResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp communicationResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (communicationResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -719,14 +719,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static OutputModuleCapabilityResp getOutputModuleCapability(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getOutputModuleCapability(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getOutputModulesCapabilities(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "output module capability = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        OutputModuleCapabilityResp repeaterCapability = AxiomAuthUtil.instance.parseJson(responseInfo.data, OutputModuleCapabilityResp.class);
+        OutputModuleCapabilityResp repeaterCapability = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, OutputModuleCapabilityResp.class);
         if (repeaterCapability == null) {
             throw new AlarmHostException(-1);
         }
@@ -740,14 +740,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
 
     public static void configOutputModule(String deviceId, int moduleNo,
                                           ConfigOutputModuleInfo config) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.configOutputModule(deviceId, moduleNo, config).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setOutputModule(deviceId, moduleNo, config).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "config output module  = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        BaseResponseStatusResp communicationResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp communicationResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (communicationResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -757,14 +757,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static OutputModuleResp getOutputModule(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getOutputModule(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getOutputModules(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "output module = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        OutputModuleResp repeaterCapability = AxiomAuthUtil.instance.parseJson(responseInfo.data, OutputModuleResp.class);
+        OutputModuleResp repeaterCapability = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, OutputModuleResp.class);
         if (repeaterCapability == null) {
             throw new AlarmHostException(-1);
         }
@@ -777,14 +777,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static SubSysTimeCapabilityResp getSubSysTimeCapability(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getSubSysTimeCapability(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getSubSysTimeCapabilities(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "subsystem time capability  = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        SubSysTimeCapabilityResp sysTimeCapabilityResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, SubSysTimeCapabilityResp.class);
+        SubSysTimeCapabilityResp sysTimeCapabilityResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, SubSysTimeCapabilityResp.class);
         if (sysTimeCapabilityResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -797,14 +797,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static SubSysTimeResp getSubSysTime(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getSubSysTime(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getSubSysTime(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "subsystem time = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        SubSysTimeResp sysTimeResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, SubSysTimeResp.class);
+        SubSysTimeResp sysTimeResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, SubSysTimeResp.class);
         if (sysTimeResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -817,14 +817,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static void configSubSysTime(String deviceId, int subSysNo, ConfigSubSysTimeInfo configInfo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.configSubSysTime(deviceId, subSysNo, configInfo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setSubSysTime(deviceId, subSysNo, configInfo).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "config subsystem = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        BaseResponseStatusResp sysTimeResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp sysTimeResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (sysTimeResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -834,14 +834,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static OutputCapResp getOutputCap(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getOutputCap(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getOutputsCapabilities(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "outputcap = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        OutputCapResp outputCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, OutputCapResp.class);
+        OutputCapResp outputCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, OutputCapResp.class);
         if (outputCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -854,14 +854,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static RemoteCtrlCapResp getRemoteCtrlCap(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getRemoteCtrlCap(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getRemoteCtrlCapabilities(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "remotectrl cap = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        RemoteCtrlCapResp remoteCtrlCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, RemoteCtrlCapResp.class);
+        RemoteCtrlCapResp remoteCtrlCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, RemoteCtrlCapResp.class);
         if (remoteCtrlCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -874,14 +874,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static ZoneCapResp getZoneCap(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getZoneCap(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getZonesCapabilities(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "zones cap = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        ZoneCapResp zoneCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, ZoneCapResp.class);
+        ZoneCapResp zoneCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, ZoneCapResp.class);
         if (zoneCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -894,14 +894,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static CardCapResp getCardCap(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getCardCap(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getCardCapabilities(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "card cap  = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        CardCapResp cardCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, CardCapResp.class);
+        CardCapResp cardCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, CardCapResp.class);
         if (cardCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -918,14 +918,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * This undoes bypassZone for the same zone number.
      */
     public static void recoverBypass(String deviceId, int zoneNo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.recoverBypass(deviceId, zoneNo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.recoverBypass(deviceId, zoneNo).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "bypass recover = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        BaseResponseStatusResp communicationResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp communicationResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (communicationResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -935,14 +935,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static HostConfigCapResp getHostConfigCap(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getHostConfigCap(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getConfigCapabilities(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "config cap = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        HostConfigCapResp hostConfigCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, HostConfigCapResp.class);
+        HostConfigCapResp hostConfigCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, HostConfigCapResp.class);
         if (hostConfigCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -959,10 +959,10 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * result is accepted only if it parses and carries a languageType.
      */
     public static DeviceInfo getDeviceInfo(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getDeviceInfo(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getDeviceInfo(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "device info = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
@@ -986,10 +986,10 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * The request is sent as a DeviceInfo body, and the reply is a ResponseStatus in XML.
      */
     public static void setDeviceInfo(String deviceId, DeviceInfo info) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.setDeviceInfo(deviceId, info).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setDeviceInfo(deviceId, info).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "response status = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
@@ -1022,10 +1022,10 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * has to read the result fields to learn the outcome.
      */
     public static UserCheckResponse checkUser(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.checkUser(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.checkUser(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "user check = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
@@ -1050,10 +1050,10 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * becomes -1.
      */
     public static UserList getUsers(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getUsers(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getUsers(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "users = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
@@ -1076,10 +1076,10 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * check, and -1 on any mapping failure.
      */
     public static UserPermissionListResp getUserPermissionList(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getUserPermissionList(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getUserPermission(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "user permission list = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
@@ -1102,10 +1102,10 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * error codes are kept.
      */
     public static void changeUserPermission(String deviceId, UserPermission config) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.changeUserPermission(deviceId, config).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setUserPermission(deviceId, config).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "change user permission = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
@@ -1133,10 +1133,10 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * failure becomes -1.
      */
     public static SecurityCapResp getSecurityCap(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getSecurityCap(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getSecurityCapabilities(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "security cap = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
@@ -1158,10 +1158,10 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * The reply is an XML ResponseStatus and is handled as in setDeviceInfo.
      */
     public static void updateUserInfo(String deviceId, UserInfo config) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.updateUserInfo(deviceId, config).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setUser(deviceId, config).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "update user info = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
@@ -1189,15 +1189,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * behaviour matches getSubSystems.
      */
     public static AdvanceConfigCapResp getAdvanceConfigCap(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getAdvanceConfigCap(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getAdvanceCfgCapabilities(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "advance config cap = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        AdvanceConfigCapResp cardModeCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, AdvanceConfigCapResp.class);
+        AdvanceConfigCapResp cardModeCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, AdvanceConfigCapResp.class);
         if (cardModeCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1212,24 +1212,24 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static AdvanceConfigInfo getAdvanceConfig(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getAdvanceConfig(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getAdvanceCfg(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "advance config = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        AdvanceConfigInfo cardModeCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, AdvanceConfigInfo.class);
+        AdvanceConfigInfo cardModeCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, AdvanceConfigInfo.class);
         if (cardModeCapResp == null) {
             throw new AlarmHostException(-1);
         }
         else {
-            if (cardModeCapResp.statusCode == 1) {
+            if (statusOf(responseInfo).statusCode == 1) {
                 return cardModeCapResp;
             }
             else {
-                throw new AlarmHostException(cardModeCapResp.subStatusCode, cardModeCapResp.errorCode);
+                throw new AlarmHostException(statusOf(responseInfo).subStatusCode, statusOf(responseInfo).errorCode);
             }
         }
     }
@@ -1239,15 +1239,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * throws.
      */
     public static void setAdvanceConfig(String deviceId, AdvanceConfigInfo config) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.setAdvanceConfig(deviceId, config).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setAdvanceCfg(deviceId, config).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "set advance config = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        BaseResponseStatusResp cardModeCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp cardModeCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (cardModeCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1265,15 +1265,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * limits the result.
      */
     public static SystemFaultResp getSystemFault(String deviceId, SubSysListReq subInfo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getSystemFault(deviceId, subInfo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getSystemFault(deviceId, subInfo).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "get sysfault = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        SystemFaultResp systemFaultResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, SystemFaultResp.class);
+        SystemFaultResp systemFaultResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, SystemFaultResp.class);
         if (systemFaultResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1292,15 +1292,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * confirmed.
      */
     public static void confirmSystemFault(String deviceId, SubSysListReq subInfo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.confirmSystemFault(deviceId, subInfo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setSystemFault(deviceId, subInfo).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "confirm sysfault = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        BaseResponseStatusResp cardModeCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp cardModeCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (cardModeCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1314,15 +1314,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static CertificationStandardCapResp getCertificationStandardCap(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getCertificationStandardCap(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getCertificationStandardCapabilities(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "standard cap = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        CertificationStandardCapResp certificationStandardCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, CertificationStandardCapResp.class);
+        CertificationStandardCapResp certificationStandardCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, CertificationStandardCapResp.class);
         if (certificationStandardCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1337,15 +1337,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static void setDeviceStandard(String deviceId, CertificationStandardReq subInfo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.setDeviceStandard(deviceId, subInfo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setCertificationStandard(deviceId, subInfo).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "set device standard = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        BaseResponseStatusResp cardModeCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp cardModeCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (cardModeCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1362,15 +1362,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * The arm status is read for the subsystems listed in subInfo.
      */
     public static ArmStatusResp getArmStatus(String deviceId, SubSysListReq subInfo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getArmStatus(deviceId, subInfo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getArmStatus(deviceId, subInfo).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "arm status = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        ArmStatusResp armStatusResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, ArmStatusResp.class);
+        ArmStatusResp armStatusResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, ArmStatusResp.class);
         if (armStatusResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1389,14 +1389,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * leaves no trace of the response in the log.
      */
     public static ZoneSearchResp searchZones(String deviceId, ZoneCondReq info) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.searchZones(deviceId, info).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getZoneStatus(deviceId, info).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        ZoneSearchResp searchResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, ZoneSearchResp.class);
+        ZoneSearchResp searchResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, ZoneSearchResp.class);
         if (searchResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1415,34 +1415,34 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * configZone writes back.
      */
     public static ZoneItemConfigInfo getZoneItemConfig(String deviceId, int id) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getZoneItemConfig(deviceId, id).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getZoneConfigById(deviceId, id).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        ZoneItemConfigInfo zoneConfigInfo = AxiomAuthUtil.instance.parseJson(responseInfo.data, ZoneItemConfigInfo.class);
+        ZoneItemConfigInfo zoneConfigInfo = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, ZoneItemConfigInfo.class);
         if (zoneConfigInfo == null) {
             throw new AlarmHostException(-1);
         }
         else {
-            if (zoneConfigInfo.statusCode == 1) {
+            if (statusOf(responseInfo).statusCode == 1) {
                 return zoneConfigInfo;
             }
             else {
-                throw new AlarmHostException(zoneConfigInfo.subStatusCode, zoneConfigInfo.errorCode);
+                throw new AlarmHostException(statusOf(responseInfo).subStatusCode, statusOf(responseInfo).errorCode);
             }
         }
     }
 
     public static NotRelatedZoneResp getNotRelatedZones(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getNotRelatedZones(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getNotRelateZones(deviceId).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        NotRelatedZoneResp notRelatedZoneResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, NotRelatedZoneResp.class);
+        NotRelatedZoneResp notRelatedZoneResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, NotRelatedZoneResp.class);
         if (notRelatedZoneResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1457,13 +1457,13 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static OutputModStatusResp getOutputModStatus(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getOutputModStatus(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getOutputModStatus(deviceId).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
-        OutputModStatusResp notRelatedZoneResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, OutputModStatusResp.class);
+        OutputModStatusResp notRelatedZoneResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, OutputModStatusResp.class);
         if (notRelatedZoneResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1478,15 +1478,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static SirenStatusResp getSirenStatus(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getSirenStatus(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getSirenStatus(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "siren status = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        SirenStatusResp armStatusResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, SirenStatusResp.class);
+        SirenStatusResp armStatusResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, SirenStatusResp.class);
         if (armStatusResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1501,14 +1501,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static RepeaterStatusResp getRepeaterStatus(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getRepeaterStatus(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getRepeaterStatus(deviceId).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        RepeaterStatusResp repeaterStatusResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, RepeaterStatusResp.class);
+        RepeaterStatusResp repeaterStatusResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, RepeaterStatusResp.class);
         if (repeaterStatusResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1527,14 +1527,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * OutputCondReq type of request.
      */
     public static OutputSearchResp searchOutputs(String deviceId, OutputCondReq info) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.searchOutputs(deviceId, info).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getOutputStatus(deviceId, info).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        OutputSearchResp searchResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, OutputSearchResp.class);
+        OutputSearchResp searchResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, OutputSearchResp.class);
         if (searchResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1549,15 +1549,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static OutputConfigSearchResp getOutputConfig(String deviceId, OutputCondReq info) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getOutputConfig(deviceId, info).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getOutputConfigs(deviceId, info).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "output config = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        OutputConfigSearchResp outputConfigResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, OutputConfigSearchResp.class);
+        OutputConfigSearchResp outputConfigResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, OutputConfigSearchResp.class);
         if (outputConfigResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1572,16 +1572,16 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static RemoteCtrlModeCapResp getRemoteCtrlModeCap(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getRemoteCtrlModeCap(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getRemoteCtrlModeCapabilities(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "remotectrl mode cap = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
 
-        RemoteCtrlModeCapResp remoteCtrlModeCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, RemoteCtrlModeCapResp.class);
+        RemoteCtrlModeCapResp remoteCtrlModeCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, RemoteCtrlModeCapResp.class);
         if (remoteCtrlModeCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1596,16 +1596,16 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static ExtentionConfigResp getExtensionConfig(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getExtensionConfig(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getExtensionModule(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "extension config = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
 
-        ExtentionConfigResp extensionConfigResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, ExtentionConfigResp.class);
+        ExtentionConfigResp extensionConfigResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, ExtentionConfigResp.class);
         if (extensionConfigResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1620,15 +1620,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static CardModeCapResp getCardModeCap(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getCardModeCap(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getCardModeCapabilities(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "card mode cap = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        CardModeCapResp cardModeCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, CardModeCapResp.class);
+        CardModeCapResp cardModeCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, CardModeCapResp.class);
         if (cardModeCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1646,15 +1646,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * The card mode is changed with a JSON status reply, and only statusCode 1 counts as success.
      */
     public static void controlCardMode(String deviceId, CtrlCardModeReq cardModeReq) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.controlCardMode(deviceId, cardModeReq).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setCardMode(deviceId, cardModeReq).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "ctrl card mode = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        BaseResponseStatusResp cardModeCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp cardModeCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (cardModeCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1668,16 +1668,16 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static KeypadListAddResp getKeypadList(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getKeypadList(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getKeypadAddList(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "keypad list = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
 
-        KeypadListAddResp keypadListAddResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, KeypadListAddResp.class);
+        KeypadListAddResp keypadListAddResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, KeypadListAddResp.class);
         if (keypadListAddResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1695,14 +1695,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * This write does not log its response. Failures surface only through the exception codes.
      */
     public static void controlRemoteCtrlMode(String deviceId, CtrlRemoteCtrlModeReq postInfo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.controlRemoteCtrlMode(deviceId, postInfo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setRemoteCtrlMode(deviceId, postInfo).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        BaseResponseStatusResp cardModeCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp cardModeCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (cardModeCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1716,59 +1716,59 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static ConfigRemoteCtrlInfo getRemoteCtrlInfo(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getRemoteCtrlInfo(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getCurrentRemoteCtrlAddAsync(deviceId).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        ConfigRemoteCtrlInfo remoteCtrlInfo = AxiomAuthUtil.instance.parseJson(responseInfo.data, ConfigRemoteCtrlInfo.class);
+        ConfigRemoteCtrlInfo remoteCtrlInfo = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, ConfigRemoteCtrlInfo.class);
         if (remoteCtrlInfo == null) {
             throw new AlarmHostException(-1);
         }
         else {
-            if (remoteCtrlInfo.statusCode == 1) {
+            if (statusOf(responseInfo).statusCode == 1) {
                 return remoteCtrlInfo;
             }
             else {
-                throw new AlarmHostException(remoteCtrlInfo.subStatusCode, remoteCtrlInfo.errorCode);
+                throw new AlarmHostException(statusOf(responseInfo).subStatusCode, statusOf(responseInfo).errorCode);
             }
         }
     }
 
     public static ConfigCardInfo getCardInfo(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getCardInfo(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getCurrentCardAddAsync(deviceId).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        ConfigCardInfo cardInfo = AxiomAuthUtil.instance.parseJson(responseInfo.data, ConfigCardInfo.class);
+        ConfigCardInfo cardInfo = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, ConfigCardInfo.class);
         if (cardInfo == null) {
             throw new AlarmHostException(-1);
         }
         else {
-            if (cardInfo.statusCode == 1) {
+            if (statusOf(responseInfo).statusCode == 1) {
                 return cardInfo;
             }
             else {
-                throw new AlarmHostException(cardInfo.subStatusCode, cardInfo.errorCode);
+                throw new AlarmHostException(statusOf(responseInfo).subStatusCode, statusOf(responseInfo).errorCode);
             }
         }
     }
 
     public static ExtensionModuleCapResp getExtensionModuleCap(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getExtensionModuleCap(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getExtensionModuleCapabilities(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "extension cap = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        ExtensionModuleCapResp moduleCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, ExtensionModuleCapResp.class);
+        ExtensionModuleCapResp moduleCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, ExtensionModuleCapResp.class);
         if (moduleCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1787,15 +1787,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * That allows an item to be read, edited and written back for extension devNo.
      */
     public static void configExtension(String deviceId, int devNo, ExtentionConfigResp.ExtentionListItem postInfo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.configExtension(deviceId, devNo, postInfo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setExtensionModule(deviceId, devNo, postInfo).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "config extension = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        BaseResponseStatusResp baseResponseStatusResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp baseResponseStatusResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (baseResponseStatusResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1809,15 +1809,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static void setRegisterMode(String deviceId, RegisterModeReq postInfo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.setRegisterMode(deviceId, postInfo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setRegisterMode(deviceId, postInfo).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "register mode = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        BaseResponseStatusResp baseResponseStatusResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp baseResponseStatusResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (baseResponseStatusResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1831,16 +1831,16 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static SubsysConfigResp getSubsysConfig(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getSubsysConfig(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getSubSys(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "subsys config = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
 
-        SubsysConfigResp remoteCtrlModeCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, SubsysConfigResp.class);
+        SubsysConfigResp remoteCtrlModeCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, SubsysConfigResp.class);
         if (remoteCtrlModeCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1859,14 +1859,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * CtrlSirenReq.
      */
     public static void controlSiren(String deviceId, int subsysId, CtrlSirenReq control) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.controlSiren(deviceId, subsysId, control).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.controlSiren(deviceId, subsysId, control).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        BaseResponseStatusResp cardModeCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp cardModeCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (cardModeCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1880,15 +1880,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static DeviceTimeCapResp getDeviceTimeCap(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getDeviceTimeCap(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getDeviceTimeCapabilities(deviceId).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
 
-        DeviceTimeCapResp deviceTimeCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, DeviceTimeCapResp.class);
+        DeviceTimeCapResp deviceTimeCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, DeviceTimeCapResp.class);
         if (deviceTimeCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1903,14 +1903,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static DeviceTimeInfo getDeviceTime(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getDeviceTime(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getDeviceTime(deviceId).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        DeviceTimeInfo deviceTimeResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, DeviceTimeInfo.class);
+        DeviceTimeInfo deviceTimeResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, DeviceTimeInfo.class);
         if (deviceTimeResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1929,14 +1929,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * only a status.
      */
     public static void setDeviceTime(String deviceId, DeviceTimeInfo postInfo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.setDeviceTime(deviceId, postInfo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setDeviceTime(deviceId, postInfo).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        BaseResponseStatusResp deviceTimeResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp deviceTimeResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (deviceTimeResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1950,15 +1950,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static SystemManageCapResp getSystemManageCap(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getSystemManageCap(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getSystemManageCapabilities(deviceId).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
 
-        SystemManageCapResp systemManageCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, SystemManageCapResp.class);
+        SystemManageCapResp systemManageCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, SystemManageCapResp.class);
         if (systemManageCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -1973,15 +1973,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static SystemManageInfo getSystemManage(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getSystemManage(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getSystemManage(deviceId).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
 
-        SystemManageInfo systemManageInfo = AxiomAuthUtil.instance.parseJson(responseInfo.data, SystemManageInfo.class);
+        SystemManageInfo systemManageInfo = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, SystemManageInfo.class);
         if (systemManageInfo == null) {
             throw new AlarmHostException(-1);
         }
@@ -2000,14 +2000,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * returns.
      */
     public static void setSystemManage(String deviceId, SystemManageInfo postInfo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.setSystemManage(deviceId, postInfo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setSystemManage(deviceId, postInfo).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        BaseResponseStatusResp systemManageInfo = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp systemManageInfo = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (systemManageInfo == null) {
             throw new AlarmHostException(-1);
         }
@@ -2021,15 +2021,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static CardReaderCapResp getCardReaderCap(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getCardReaderCap(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getCardReaderCapabilities(deviceId).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
 
-        CardReaderCapResp cardReaderCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, CardReaderCapResp.class);
+        CardReaderCapResp cardReaderCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, CardReaderCapResp.class);
         if (cardReaderCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -2047,14 +2047,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * The reader is addressed by cardReaderNo, and configInfo is sent as the new configuration.
      */
     public static void configCardReader(String deviceId, int cardReaderNo, CardReaderInfo configInfo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.configCardReader(deviceId, cardReaderNo, configInfo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setCardReader(deviceId, cardReaderNo, configInfo).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        BaseResponseStatusResp baseResponseStatusResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp baseResponseStatusResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (baseResponseStatusResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -2068,14 +2068,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static AllCardReaderResp getAllCardReaders(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getAllCardReaders(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getCardReader(deviceId).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        AllCardReaderResp allCardReaderResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, AllCardReaderResp.class);
+        AllCardReaderResp allCardReaderResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, AllCardReaderResp.class);
         if (allCardReaderResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -2090,15 +2090,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static KeypadCapResp getKeypadCap(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getKeypadCap(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getKeypadCapabilities(deviceId).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
 
-        KeypadCapResp cardReaderCapResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, KeypadCapResp.class);
+        KeypadCapResp cardReaderCapResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, KeypadCapResp.class);
         if (cardReaderCapResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -2116,14 +2116,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * The keypad is addressed by keypadNo, and configInfo is sent as the new configuration.
      */
     public static void configKeypad(String deviceId, int keypadNo, KeypadInfo configInfo) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.configKeypad(deviceId, keypadNo, configInfo).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setKeypad(deviceId, keypadNo, configInfo).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        BaseResponseStatusResp baseResponseStatusResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        BaseResponseStatusResp baseResponseStatusResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
         if (baseResponseStatusResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -2137,14 +2137,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static AllKeypadResp getAllKeypads(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getAllKeypads(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getKeypad(deviceId).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        AllKeypadResp allKeypadResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, AllKeypadResp.class);
+        AllKeypadResp allKeypadResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, AllKeypadResp.class);
         if (allKeypadResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -2159,14 +2159,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static RegisterModeCapResp getRegisterModeCap(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getRegisterModeCap(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getRegisterModeCapabilities(deviceId).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        RegisterModeCapResp allKeypadResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, RegisterModeCapResp.class);
+        RegisterModeCapResp allKeypadResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, RegisterModeCapResp.class);
         if (allKeypadResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -2181,15 +2181,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static CardReaderStatusResp getCardReaderStatus(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getCardReaderStatus(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getCardReaderStatus(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "card reader status = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        CardReaderStatusResp cardReaderStatusResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, CardReaderStatusResp.class);
+        CardReaderStatusResp cardReaderStatusResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, CardReaderStatusResp.class);
         if (cardReaderStatusResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -2204,15 +2204,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static KeypadStatusResp getKeypadStatus(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getKeypadStatus(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getKeypadStatus(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "key pad status = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        KeypadStatusResp keypadStatusResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, KeypadStatusResp.class);
+        KeypadStatusResp keypadStatusResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, KeypadStatusResp.class);
         if (keypadStatusResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -2227,15 +2227,15 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     public static ExtensionStatusResp getExtensionStatus(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getExtensionStatus(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getExtensionModuleStatus(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "extension status = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
 
-        ExtensionStatusResp extensionStatusResp = AxiomAuthUtil.instance.parseJson(responseInfo.data, ExtensionStatusResp.class);
+        ExtensionStatusResp extensionStatusResp = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, ExtensionStatusResp.class);
         if (extensionStatusResp == null) {
             throw new AlarmHostException(-1);
         }
@@ -2255,10 +2255,10 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * be unset.
      */
     public static StreamingChannelCap getStreamingChannelCap(String deviceId, int index) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getStreamingChannelCap(deviceId, index).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getChannelCapabilities(deviceId, index).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "extension status = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
@@ -2332,10 +2332,10 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * failure becomes -1.
      */
     public static DeviceAllLanguageRes getAllLanguages(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.getAllLanguages(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getDeviceLanguageCapabilities(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "security cap = " + strJson);
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
@@ -2358,9 +2358,9 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
      * are kept. This write does not log the raw reply.
      */
     public static void setDeviceLanguage(String deviceId, DeviceLanguageRes deviceLanguageRes) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.instance.setDeviceLanguage(deviceId, deviceLanguageRes).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.setDeviceLanguage(deviceId, deviceLanguageRes).execute();
         String strJson = resp.data;
-        AxiomResponseInfo responseInfo = AxiomAuthUtil.instance.parseResponse(strJson);
+        AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
         if (responseInfo.exception != null) {
             throw responseInfo.exception;
         }
@@ -2382,5 +2382,14 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
                 throw new AlarmHostException(ret.subStatusCode, ret.errorCode);
             }
         }
+    }
+
+    /**
+     * The status part of an answer whose bean has no status fields of its own; a body without
+     * them reads as status 1.
+     */
+    private static BaseResponseStatusResp statusOf(AxiomResponseInfo responseInfo) {
+        BaseResponseStatusResp status = AxiomAuthUtil.INSTANCE.parseJson(responseInfo.data, BaseResponseStatusResp.class);
+        return status != null ? status : new BaseResponseStatusResp();
     }
 }

@@ -582,6 +582,13 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
         throw new YSNetSDKException();
     }
 
+    /** Switches the channel's supplement light on (1) or off (0); the device answers a ResponseStatus. */
+    public final NormalIsapiRes setSupplementLight(String deviceSerial, int channelNo, int lightStatus)
+            throws YSNetSDKException {
+        return isapiStatus(deviceSerial, "PUT /ISAPI/Image/channels/" + channelNo + "/supplementLight\r\n"
+                + "<SupplementLight><lightStatus>" + lightStatus + "</lightStatus></SupplementLight>");
+    }
+
     /** The voice page's volume: the channel's microphone (audio-in) volume. */
     public final NormalIsapiRes setVoiceCloseLight(String deviceSerial, int channelNo, int volume)
             throws YSNetSDKException {

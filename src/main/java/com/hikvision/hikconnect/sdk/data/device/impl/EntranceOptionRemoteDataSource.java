@@ -162,7 +162,7 @@ public class EntranceOptionRemoteDataSource extends BaseDataSource implements En
     @Override
     public final NormalIsapiRes setDeviceLanguage(String serial, String language) throws YSNetSDKException {
         DeviceLanguageRes deviceLanguageRes = new DeviceLanguageRes();
-        deviceLanguageRes.language = language;
+        deviceLanguageRes.setLanguage(language);
         String requestString = "";
         try {
             requestString = XmlUtils.toXml(deviceLanguageRes);

@@ -4,7 +4,7 @@ package com.hikvision.hikconnect.sdk.pre.model.device;
  * One alarm output of a device: its number (from 0), whether it can be switched, whether it is
  * on, and the name shown for it.
  */
-public class DeviceAlarmOutputInfo {
+public class DeviceAlarmOutputInfo implements java.io.Serializable {
     private final int alarmNumber;
     private final boolean enable;
     private boolean open;

@@ -59,7 +59,7 @@ class DialNetParameterActivity : BaseAxiomActivity() {
                 // Rejects any value above the capability maximum by restoring the previous text,
                 // which fires this watcher again with the old value. Digits too long for Int would
                 // make toInt throw here.
-                if (s.toString().toInt() > dialCap.mTU.max) {
+                if (s.toString().toInt() > dialCap.mTU.max!!) {
                     mtuEdt.setText(mtuBefore)
                     // Keeps the cursor at the end after the text is replaced.
                     mtuEdt.setSelection(mtuEdt.text.toString().length)
@@ -73,8 +73,8 @@ class DialNetParameterActivity : BaseAxiomActivity() {
         dialPhoneNoEdt.setText(dialParam?.dialNum)
         usernameEdt.setText(dialParam?.username)
         dialPwdEdt.setText(dialParam?.password)
-        apnEdt.setText(dialParam?.getAPNname())
-        mtuEdt.setText(dialParam?.getMTU().toString())
+        apnEdt.setText(dialParam?.aPNname)
+        mtuEdt.setText(dialParam?.mTU.toString())
         pinCodeEdt.setText(dialParam?.pinCode)
 
         // The screen opens read-only; editing starts only after the user confirms the alert.
@@ -131,9 +131,9 @@ class DialNetParameterActivity : BaseAxiomActivity() {
             // The password and PIN are encrypted with the hub's key iteration count, or 100 when
             // the security capability is absent.
             password = AxiomAuthUtil.encrypt(dialPwdEdt.text.toString(), securityCap?.keyIterateNum ?: 100)
-            setAPNname(apnEdt.text.toString())
+            aPNname = apnEdt.text.toString()
             // A blank or non-numeric MTU becomes null.
-            setMTU(mtuEdt.text.toString().toIntOrNull())
+            mTU = mtuEdt.text.toString().toIntOrNull()
             pinCode = AxiomAuthUtil.encrypt(pinCodeEdt.text.toString(), securityCap?.keyIterateNum ?: 100)
         }
 
@@ -174,13 +174,13 @@ class DialNetParameterActivity : BaseAxiomActivity() {
             // Once a save has run, the stored password and PIN are encrypted, so they no longer
             // equal the plain text in the boxes and count as changed.
             val pwd = dialParam?.password ?: ""
-            val apnName = dialParam?.getAPNname() ?: ""
+            val apnName = dialParam?.aPNname ?: ""
             val pinCode = dialParam?.pinCode ?: ""
             if (phoneNumber != dialPhoneNoEdt.text.toString()
                 || userName != usernameEdt.text.toString()
                 || pwd != dialPwdEdt.text.toString()
                 || apnName != apnEdt.text.toString()
-                || dialParam?.getMTU() != mtuEdt.text.toString().toIntOrNull()
+                || dialParam?.mTU != mtuEdt.text.toString().toIntOrNull()
                 || pinCode != pinCodeEdt.text.toString()
             ) {
                 hasChanged = true

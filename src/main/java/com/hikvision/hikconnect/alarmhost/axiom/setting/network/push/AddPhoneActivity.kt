@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.network.push
 
 import android.content.Intent
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -77,11 +78,11 @@ class AddPhoneActivity : BaseAxiomActivity() {
             activity.showWaitingDialog()
             // The number is written into the shared phoneAdvanced object before the request,
             // because the request body references that same object.
-            AxiomHubDataManager.getInstance()
+            Axiom2DataManager.getInstance()
                 .phoneAdvanced.numbers = phone
 
             val sendPhoneAdvancedInfo = MessageSendPhoneAdvancedInfo()
-            sendPhoneAdvancedInfo.phoneAdvanced = AxiomHubDataManager.getInstance()
+            sendPhoneAdvancedInfo.phoneAdvanced = Axiom2DataManager.getInstance()
                 .phoneAdvanced
             // The phone advanced id must be set before this call; the !! throws if it is null.
             AxiomRepository.setMessageSendPhoneAdvancedConfig(
@@ -106,14 +107,14 @@ class AddPhoneActivity : BaseAxiomActivity() {
                     activity.dismissWaitingDialog()
                     // Rolls back the number written before the request, so the shared object does
                     // not keep a value the device never accepted.
-                    AxiomHubDataManager.getInstance()
+                    Axiom2DataManager.getInstance()
                         .phoneAdvanced.numbers = null
                     super.onFailure(e)
                 }
 
                 override fun onError(t: Any?) {
                     activity.dismissWaitingDialog()
-                    AxiomHubDataManager.getInstance()
+                    Axiom2DataManager.getInstance()
                         .phoneAdvanced.numbers = null
                     // The error payload is cast to Exception, so a payload of any other type
                     // throws ClassCastException before the failure handling runs.

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.network.push
 
 import android.content.Intent
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import android.os.Bundle
 import android.view.View
 
@@ -36,7 +37,7 @@ class MessagePhoneListActivity : BaseAxiomActivity(), MessagePhoneListAdapter.On
             }
             // The chosen empty slot is handed over through the shared manager before the add
             // screen opens, so that screen edits this exact entry.
-            AxiomHubDataManager.getInstance().setPhoneAdvanced(addPhone)
+            Axiom2DataManager.getInstance().setPhoneAdvanced(addPhone)
             activity.startActivity(Intent(activity, AddPhoneActivity::class.java))
         }
     }
@@ -75,7 +76,7 @@ class MessagePhoneListActivity : BaseAxiomActivity(), MessagePhoneListAdapter.On
     override fun onItemClick(account: MessageSendPhoneAdvancedInfo.PhoneAdvanced?) {
         // The tapped entry is stored in the shared manager for the settings screen; its number
         // also travels in the intent.
-        AxiomHubDataManager.getInstance().setPhoneAdvanced(account)
+        Axiom2DataManager.getInstance().setPhoneAdvanced(account)
         val intent = Intent(this, MessagePhoneSettingActivity::class.java)
         intent.putExtra("com.hikvision.hikconnect.EXTRA_PHONE_NO", account?.numbers)
         startActivity(intent)

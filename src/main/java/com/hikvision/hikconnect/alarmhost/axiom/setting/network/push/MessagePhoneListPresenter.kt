@@ -56,7 +56,7 @@ class MessagePhoneListPresenter(
             AxiomRepository.getMessageSendPhoneAdvancedConfig(serial).rxGet()
         observableList.add(phoneObservable)
         //支持区域报警最小间隔
-        if (configCapResp != null && configCapResp.isSptzoneAlarmTimeFilter) {
+        if (configCapResp != null && configCapResp.isSptzoneAlarmTimeFilter == true) {
             //获取区域报警最小间隔能力集
             val zoneAlarmTimeFilterCap: Observable<Optional<ZoneAlarmTimeFilterCap>> =
                 AxiomRepository.getZoneAlarmTimeFilterCap(serial).rxGet()
@@ -70,7 +70,7 @@ class MessagePhoneListPresenter(
         // mergeDelayError lets every request finish before an error is delivered, so a failed
         // zone-interval fetch does not cut off the phone list; results arrive in any order, which
         // is why onNext dispatches on the payload type.
-        val mergedObservable: Observable<*> = Observable.mergeDelayError(observableList)
+        val mergedObservable = Observable.mergeDelayError(observableList) as Observable<Any>
         subscribeOnMainThread(mergedObservable, object : AxiomSubscriber<Any>() {
 
             override fun onNext(securityPanelInfoRespOptional: Any) {

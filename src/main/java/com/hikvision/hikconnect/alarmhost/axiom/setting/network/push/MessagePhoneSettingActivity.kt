@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.network.push
 
 import android.app.AlertDialog
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -121,7 +122,7 @@ class MessagePhoneSettingActivity : BaseAxiomActivity() {
     private fun clearStatus() {
         showWaitingDialog()
         val params = MessageSendPhoneAdvancedInfo()
-        params.phoneAdvanced = AxiomHubDataManager.getInstance().phoneAdvanced
+        params.phoneAdvanced = Axiom2DataManager.getInstance().phoneAdvanced
         // Sends the shared phoneAdvanced object as held by AxiomHubDataManager, so edits made by
         // the fragments or by the delete dialog are what gets saved. Both phoneAdvanced and its id
         // must be non-null here or this throws.
@@ -163,7 +164,7 @@ class MessagePhoneSettingActivity : BaseAxiomActivity() {
                     dialog.dismiss()
                     // Clearing the numbers on the shared object and then saving it is how the
                     // entry is deleted on the device.
-                    AxiomHubDataManager.getInstance().phoneAdvanced.numbers = ""
+                    Axiom2DataManager.getInstance().phoneAdvanced.numbers = ""
                     clearStatus()
                 }
                 .setNegativeButton(R.string.hc_public_cancel) { dialog, _ ->

@@ -17,7 +17,7 @@ class SubsystemTimeConfigPresenter(private val context: Context, private val vie
      */
     fun saveTimeConfig(info: ConfigSubSysTimeInfo) {
         view.showWaitingDialog()
-        AlarmHostRepository.setSubSysTimeConfig(AxiomHubDataManager.getInstance().deviceSerial, AxiomHubDataManager.getInstance().subSystemId, info)
+        AlarmHostRepository.setSubSysTimeConfig(AxiomHubDataManager.getInstance().deviceSerial, AxiomHubDataManager.getInstance().currentSubsystemId, info)
                 .asyncRemote(object : AxiomAsyncListener<String, Throwable>(view) {
                     override fun onSuccess(result: String) {
                         view.dismissWaitingDialog()

@@ -128,10 +128,10 @@ class ArcPushFragment: BaseFragment() {
              * 参数配置
              */
             val resp = SendArcListResp.SendArcListItem()
-            resp.sendARC = SendArcListResp.SendARC()
+            resp.SendARC = SendArcListResp.SendARC()
             // The request is built from pushItems, the pending tempChecked states of the selected
             // ARC.
-            resp.sendARC?.convert(CommonMessageSend.generateReq(pushItems))
+            resp.SendARC?.convert(CommonMessageSend.generateReq(pushItems))
 
             Axiom2HttpUtil.setSendArc(deviceId, it, resp)
                     .subscribeOn(Schedulers.io())

@@ -1,5 +1,8 @@
 package com.hikvision.hikconnect.axiom2.setting.communication.push.arc
 
+import com.hikvision.hikconnect.axiom2.http.bean.BaseResponseStatusResp
+import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
+import io.reactivex.Observable
 import com.hikvision.hikconnect.axiom2.base.BasePresenter
 import com.hikvision.hikconnect.axiom2.http.bean.CommonMessageSend
 import com.hikvision.hikconnect.axiom2.http.bean.SendArcListResp
@@ -34,6 +37,23 @@ class ArcPushPresenter(
      * pending edit until a save succeeds or fails.
      */
     internal val pushItems: MutableList<PushItemInfo> = ArrayList()
+
+    /** Loads the ARC push capability and the ARC list; the subscriber builds this ARC's items. */
+    fun getArcPush() {
+        arcView.showLoadingDefault()
+        subscribe2(Observable.concat<BaseResponseStatusResp>(Axiom2HttpUtil.getSendArcCap(userId),
+                Axiom2HttpUtil.getSendArcList(userId)), GetArcPushSubscriber(this, arcView))
+    }
+
+    /** Saves the pending switch states of this ARC; they become the saved ones on success. */
+    fun save() {
+        val item = SendArcListResp.SendArcListItem()
+        item.SendARC = SendArcListResp.SendARC()
+        item.SendARC?.id = arcId
+        item.SendARC?.convert(CommonMessageSend.generateReq(pushItems))
+        arcView.showLoadingDefault()
+        subscribe2(Axiom2HttpUtil.setSendArc(userId, arcId, item), SaveSubscriber(this, arcView))
+    }
 
     companion object {
         // Lists the push items supported by the capability, checked where the ARC config enables them

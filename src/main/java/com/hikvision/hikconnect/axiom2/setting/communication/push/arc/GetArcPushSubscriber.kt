@@ -36,10 +36,10 @@ class GetArcPushSubscriber(
     override fun onComplete() {
         super.onComplete()
         // Entry of the ARC this screen edits
-        val listItem = presenter.arcListResp?.sendARCList?.find {
-            it.sendARC?.id == presenter.arcId
+        val listItem = presenter.arcListResp?.SendARCList?.find {
+            it.SendARC?.id == presenter.arcId
         }
-        val pushInfo = ArcPushPresenter.buildPushInfo(presenter.commonSend, listItem?.sendARC)
+        val pushInfo = ArcPushPresenter.buildPushInfo(presenter.commonSend, listItem?.SendARC)
         // addAll appends rather than replaces, so a second load on the same presenter would show
         // duplicate items.
         presenter.pushItems.addAll(pushInfo.items)

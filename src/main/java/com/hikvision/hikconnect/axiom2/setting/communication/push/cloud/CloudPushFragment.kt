@@ -54,6 +54,13 @@ class CloudPushFragment : BaseFragment() {
         }
     }
 
+    /** Binds pushItems to the list; a tap on a row goes to CloudPushItemClickListener. */
+    fun initAdapter() {
+        adapter = PushItemAdapter(pushItems)
+        adapter?.setOnItemClickListener(CloudPushItemClickListener(this))
+        requireView().findViewById<RecyclerView>(R.id.rv_cloud).adapter = adapter
+    }
+
     private fun setCloudPush() {
         val cloudResp = SendCloudResp()
         // The request is built from the pending tempChecked state, not the last saved one.

@@ -115,9 +115,9 @@ class AddPhoneActivity: BaseActivity() {
         showLoadingDefault()
         // The number is written into the shared phoneAdvanced before the request, so the request
         // body carries it; it is cleared again in onError.
-        Axiom2DataManager.getInstance().phoneAdvanced.setNumbers("+$countryCode$phoneNo")
+        Axiom2DataManager.getInstance().phoneAdvanced.numbers = "+$countryCode$phoneNo"
         val info = MessageSendPhoneAdvancedInfo()
-        info.setPhoneAdvanced(Axiom2DataManager.getInstance().phoneAdvanced)
+        info.phoneAdvanced = Axiom2DataManager.getInstance().phoneAdvanced
 
         // The phoneAdvanced id is required for the request path; a missing id throws before any
         // request is sent, leaving the number set and the loading indicator shown.
@@ -130,7 +130,7 @@ class AddPhoneActivity: BaseActivity() {
                     super.onError(e)
                     // Clears the number set before the request so a failed save does not leave it
                     // in the shared phoneAdvanced.
-                    Axiom2DataManager.getInstance().phoneAdvanced.setNumbers(null)
+                    Axiom2DataManager.getInstance().phoneAdvanced.numbers = null
                 }
                 override fun onRequestFinished() {
                     super.onRequestFinished()

@@ -5,7 +5,9 @@ import com.hikvision.hikconnect.axiom2.http.bean.MessageSendPhoneAdvancedListRes
 
 @Deprecated("", level = DeprecationLevel.WARNING)
 class MessagePhoneListContract {
-    interface Presenter : BaseContract.Presenter
+    interface Presenter : BaseContract.Presenter {
+        fun loadPhoneList()
+    }
 
     interface View : BaseContract.View {
         fun showLoading()

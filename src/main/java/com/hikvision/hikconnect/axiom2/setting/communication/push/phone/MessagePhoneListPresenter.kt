@@ -54,15 +54,15 @@ class MessagePhoneListPresenter(private val context: Context,
         subscribe2(observable, object : Axiom2Subscriber<Any>(view) {
             override fun onNext(`object`: Any) {
                 if (`object` is MessageSendPhoneAdvancedCap) {
-                    CapabilityManager.getInstance().setPhoneAdvancedCap(deviceId, `object`.getPhoneAdvancedCap())
+                    CapabilityManager.getInstance().setPhoneAdvancedCap(deviceId, `object`.phoneAdvancedCap)
                 } else if (`object` is ZoneAlarmTimeFilterCap) {
-                    val cfgCap = `object`.getTimeCfgCap()
-                    optionNumberListResp = cfgCap?.getZoneAlarmEventTimeIntervalFilterCfg()
+                    val cfgCap = `object`.timeCfgCap
+                    optionNumberListResp = cfgCap?.zoneAlarmEventTimeIntervalFilterCfg
                 } else if (`object` is ZoneAlarmTimeFilterInfo) {
-                    val cfgCap = `object`.getTimeCfgCap()
+                    val cfgCap = `object`.timeCfgCap
                     // Absent configuration is stored as 0, and the value replaces the retry count
                     // reset at the start of the load.
-                    val value = cfgCap?.getZoneAlarmEventTimeIntervalFilterCfg() ?: 0
+                    val value = cfgCap?.zoneAlarmEventTimeIntervalFilterCfg ?: 0
                     Axiom2DataManager.getInstance().setRetryCount(value)
                 } else if (`object` is MessageSendPhoneAdvancedListResp) {
                     view.showPhoneList(`object`)

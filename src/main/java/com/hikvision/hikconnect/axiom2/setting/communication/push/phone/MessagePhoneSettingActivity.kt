@@ -166,7 +166,7 @@ class MessagePhoneSettingActivity : BaseActivity() {
                     dialog.dismiss()
                     // Deleting clears the number and saves; PhonePushFragment treats an empty
                     // number as a free slot.
-                    Axiom2DataManager.getInstance().getPhoneAdvanced().setNumbers("")
+                    Axiom2DataManager.getInstance().getPhoneAdvanced().numbers = ""
                     saveConfig()
                 }
                 .setNegativeButton(R.string.hc_public_cancel) { dialog, which ->

@@ -194,7 +194,7 @@ class RepeatersMatchActivity : BaseActivity(), RepeatersMatchContract.View {
      * 更新设备列表, 设备列表由中继器传递给我们, 所以我们匹配的设备必定为特定集合, 需要进行匹配该集合中的 model 进行本地 model 值的匹配,
      * 进而将数据进行展示.
      */
-    private fun updateDeviceList(list: MutableList<RepeatersMatchProgressResp.MatchInfo>?, dialogShow: Boolean) {
+    private fun updateDeviceList(list: List<RepeatersMatchProgressResp.MatchInfo>?, dialogShow: Boolean) {
         val devInfoList: MutableList<MultiItemEntity> = mutableListOf()
         // Only the entry for this device's id is used; if it is absent or has no extDevList, the
         // count shows zero.
@@ -225,7 +225,7 @@ class RepeatersMatchActivity : BaseActivity(), RepeatersMatchContract.View {
         // The dialog is shown before the count text is set and then dismissed when not wanted, so
         // the text is applied in both cases.
         matchDevDialog?.show()
-        matchDevDialog?.setCountText(text)
+        matchDevDialog?.setTitleText(text)
         if (!dialogShow) {
             matchDevDialog?.dismiss()
         }

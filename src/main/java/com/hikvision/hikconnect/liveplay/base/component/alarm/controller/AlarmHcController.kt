@@ -42,7 +42,7 @@ class AlarmHcController(
                         cameraInfo.deviceInfoEx.loginPassword
                 )
         ) {
-            if (cameraInfo.deviceInfoEx.loginStatus) {
+            if (cameraInfo.deviceInfoEx.loginStatus2) {
                 GetHcDeviceAlarmAsyncTask(context, cameraInfo.deviceInfoEx, cameraInfo.cameraInfoEx)
                         .execute()
                 return
@@ -54,8 +54,8 @@ class AlarmHcController(
         DeviceRepository.getAlarmOutputInfos(
                 cameraInfo.deviceInfoEx.deviceVersion,
                 cameraInfo.deviceInfoEx.ipAddress
-        ).asyncRemote(object : AsyncListener {
-            override fun onResult(result: Any?, from: From?) {
+        ).asyncRemote(object : AsyncListener<ArrayList<DeviceAlarmOutputInfo>, Exception>() {
+            override fun onResult(result: ArrayList<DeviceAlarmOutputInfo>?, from: From?) {
                 // Unchecked cast; the repository must deliver an ArrayList of
                 // DeviceAlarmOutputInfo or this throws.
                 result as ArrayList<DeviceAlarmOutputInfo>
@@ -97,8 +97,7 @@ class AlarmHcController(
                 }
             }
 
-            override fun onError(error: Any?) {
-                error as Exception
+            override fun onError(error: Exception) {
                 view.dismissWaitingDialog()
                 // Platform errors show the raw code after a generic message; device SDK errors are
                 // mapped to text by code.
@@ -156,11 +155,11 @@ class AlarmHcController(
                             )
                             .putExtra(
                                     "com.hikvision.hikconnect.EXTRA_DEVICE_ID",
-                                    cameraInfo!!.deviceInfoEx.deviceVersion
+                                    this@AlarmHcController.cameraInfo!!.deviceInfoEx.deviceVersion
                             )
                             .putExtra(
                                     "com.hikvision.hikconnect.EXTRA_CHANNEL_NO",
-                                    cameraInfo!!.cameraInfoEx.channelNo
+                                    this@AlarmHcController.cameraInfo!!.cameraInfoEx.channelNo
                             )
                             .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_TYPE", 1))
                     if (this@AlarmHcController.context is Activity) {

@@ -33,7 +33,8 @@ class AlarmOutputActivity: BaseActivity(), AlarmOutputAdapter.OnSwitchAlarmOutpu
             return
         } else {
             iDeviceInfo = deviceInfoExt.deviceInfoEx
-            mAlarmOutputList = intent.getParcelableArrayListExtra("OutputAlarmConfigs")!!
+            @Suppress("UNCHECKED_CAST")
+            mAlarmOutputList = intent.getSerializableExtra("OutputAlarmConfigs") as ArrayList<DeviceAlarmOutputInfo>
             // A missing type falls back to 1, which picks the cloud presenter.
             deviceType = intent.getIntExtra("com.hikvision.hikconnect.EXTRA_DEVICE_TYPE", 1)
             mPresenter = if (deviceType == 1) {
@@ -54,7 +55,7 @@ class AlarmOutputActivity: BaseActivity(), AlarmOutputAdapter.OnSwitchAlarmOutpu
     override fun onSwitchAlarmOutput(outputId: Int, isOpen: Boolean) {
         // outputId comes from the adapter as the alarm number and is sent to the presenter
         // unchanged.
-        mPresenter.switchAlarmOutput(deviceSerial, outputId, isOpen, iDeviceInfo!!.deviceIP)
+        mPresenter.switchAlarmOutput(deviceSerial, outputId, isOpen, iDeviceInfo!!.ipAddress)
     }
 
     override fun updateSwitchState(outputId: Int, isOpen: Boolean) {

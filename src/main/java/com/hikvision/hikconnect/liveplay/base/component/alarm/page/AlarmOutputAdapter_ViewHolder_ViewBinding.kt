@@ -17,9 +17,9 @@ class AlarmOutputAdapter_ViewHolder_ViewBinding @UiThread constructor(
     private var targetCopy: AlarmOutputAdapter.ViewHolder? = target
 
     init {
-        target.alarmOutputSwitchIv = Utils.a(source, R.id.alarm_output_switch, "field 'alarmOutputSwitchIv'", ImageView::class.java)
-        target.alarmOutputNameTv = Utils.a(source, R.id.alarm_output_textview, "field 'alarmOutputNameTv'", TextView::class.java)
-        target.line = Utils.a(source, R.id.alarm_output_list_group_divider, "field 'line'", TextView::class.java)
+        target.alarmOutputSwitchIv = Utils.findRequiredViewAsType(source, R.id.alarm_output_switch, "field 'alarmOutputSwitchIv'", ImageView::class.java)
+        target.alarmOutputNameTv = Utils.findRequiredViewAsType(source, R.id.alarm_output_textview, "field 'alarmOutputNameTv'", TextView::class.java)
+        target.line = Utils.findRequiredViewAsType(source, R.id.alarm_output_list_group_divider, "field 'line'", TextView::class.java)
     }
 
     override fun unbind() {

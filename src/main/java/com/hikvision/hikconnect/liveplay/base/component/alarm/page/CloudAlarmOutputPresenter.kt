@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.base.component.alarm.page
 
+import com.ys.ezdatasource.Null
 import com.hikvision.hikconnect.sdk.data.device.DeviceRepository
 import com.ys.ezdatasource.AsyncListener
 import com.ys.ezdatasource.From
@@ -9,13 +10,13 @@ class CloudAlarmOutputPresenter(view: AlarmOutputContract.View) : BaseAlarmOutpu
         view.showWaitingDialog()
         // The waiting dialog is closed on both the result path and the error path.
         DeviceRepository.setAlarmOutput(deviceSerial, outputId, isOpen, ipAddress)
-                .asyncRemote(object: AsyncListener<Boolean, Throwable> {
-                    override fun onError(throwable: Throwable?) {
+                .asyncRemote(object: AsyncListener<Null, Exception>() {
+                    override fun onError(throwable: Exception) {
                         view.onOperationFailed()
                         view.dismissWaitingDialog()
                     }
 
-                    override fun onResult(aBoolean: Boolean?, ysFrom: From?) {
+                    override fun onResult(aBoolean: Null?, ysFrom: From?) {
                         // Any result, including false or null, counts as success and updates the
                         // switch.
                         view.updateSwitchState(outputId, isOpen)

@@ -124,6 +124,13 @@ abstract class ComponentController(@JvmField val livePlayController: ILivePlayCo
         callbacks.add(callback)
     }
 
+    /**
+     * Runs [action] on every registered callback of type [T]; callbacks of other types are skipped.
+     */
+    protected inline fun <reified T> noticeCallbacks(action: T.() -> Unit) {
+        callbacks.filterIsInstance<T>().forEach { it.action() }
+    }
+
     fun removeCallback(callback: ComponentControllerCallback) {
         callbacks.remove(callback)
     }

@@ -156,6 +156,10 @@ class FisheyeController(livePlayController: ILivePlayController) : ComponentCont
         }
     }
 
+    fun onTouchMove(index: Int, x: Float, y: Float) {
+        player?.onFECTouchMove(index, x, y)
+    }
+
     override fun onPlayResumed() {
         if (viewMode != -1) {
             component?.showCamera(cameraInfo)

@@ -19,7 +19,7 @@ import com.hikvision.hikconnect.sdk.main.RootActivity
  * Bottom panel over the live view for choosing the fisheye mount placement and view mode; it locks
  * the screen to portrait while shown.
  */
-class FisheyePortraitFragment : ComponentFragment(), View.OnClickListener {
+open class FisheyePortraitFragment : ComponentFragment(), View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fisheye_portrait_page, container, false)
@@ -79,12 +79,12 @@ class FisheyePortraitFragment : ComponentFragment(), View.OnClickListener {
      * reads the controller's current view mode.
      */
     private fun setPlacement(type: Int) {
-        (controller as FisheyeController?)?.setFecType(type)
+        (controller as FisheyeController?)?.fecType = type
         updatePlaceButtons(type)
     }
 
     private fun setFisheyeMode(mode: Int) {
-        (controller as FisheyeController?)?.setViewMode(mode)
+        (controller as FisheyeController?)?.viewMode = mode
         updateModeButtons(mode)
     }
 

@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture
 import android.view.MotionEvent
 import android.view.TextureView
 import android.view.View
-import androidx.gridlayout.widget.GridLayout
+import android.widget.GridLayout
 import com.hikvision.hikconnect.liveplay.R
 import com.hikvision.hikconnect.liveplay.base.component.base.view.ComponentPlayView
 import com.hikvision.hikconnect.liveplay.base.component.fisheye.controller.FisheyeController
@@ -134,7 +134,7 @@ class FisheyePlayView(livePlayView: LivePlayView) : ComponentPlayView(livePlayVi
             getController()?.let {
                 // Drags are not forwarded in the fisheye view (-1).
                 if (it.viewMode != -1) {
-                    it.player?.onFECTouchMove(index, x2, y2)
+                    it.onTouchMove(index, x2, y2)
                 }
             }
         }

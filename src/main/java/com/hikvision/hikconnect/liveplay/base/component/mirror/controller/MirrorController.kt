@@ -22,12 +22,12 @@ class MirrorController(hostController: ILivePlayController) :
     override fun onPlayStart() {
         super.onPlayStart()
         setCallback(object : LivePlayControllerCallback {
-            override fun onAlarmSuccess() {
+            override fun onPlaySuccess() {
                 this@MirrorController.onAlarmSuccess()
             }
 
-            // The host's level-set-finish event is passed on to listeners as a mirror reset.
-            override fun onLevelSetFinish() {
+            // The host's stop event is passed on to listeners as a mirror reset.
+            override fun onPlayStop() {
                 this@MirrorController.onMirrorReset()
             }
         })

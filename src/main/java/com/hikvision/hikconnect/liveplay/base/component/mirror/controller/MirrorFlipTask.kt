@@ -16,19 +16,19 @@ class MirrorFlipTask(private val controller: MirrorController, private val comma
         try {
             // A missing camera info passes nulls to the device call.
             controller.deviceInfoCtrl.sendDisplayCommand(
-                controller.deviceCameraInfo?.deviceInfoEx,
-                controller.deviceCameraInfo?.cameraInfoEx, command
+                controller.cameraInfo?.deviceInfoEx,
+                controller.cameraInfo?.cameraInfoEx, command
             )
-            controller.hostController.messageHandler.post { controller.getMirrorView().showToast(R.string.set_ptz_flip_success) }
+            controller.livePlayController.handler.post { controller.view.showToast(R.string.set_ptz_flip_success) }
         } catch (e: CASClientSDKException) {
-            controller.hostController.messageHandler.post {
-                controller.getMirrorView()
-                    .showToast(controller.getContext3().getString(R.string.set_ptz_flip_fail) + " (" + e.errorCode + ")")
+            controller.livePlayController.handler.post {
+                controller.view
+                    .showToast(controller.context.getString(R.string.set_ptz_flip_fail) + " (" + e.errorCode + ")")
             }
         }
         // Posted after either outcome, so the waiting dialog closes on both success and failure.
-        controller.hostController.messageHandler.post {
-            controller.getMirrorView().dismissWaitingDialog()
+        controller.livePlayController.handler.post {
+            controller.view.dismissWaitingDialog()
         }
     }
 

@@ -22,30 +22,30 @@ class PaginationPortraitFragment : ComponentFragment(),
         super.onViewCreated(view, savedInstanceState)
         // Registered here and removed in onDestroyView so the fragment gets gravity changes only
         // while its view exists.
-        livePlayFragment?.addLayoutListener(this)
+        getLivePlayFragment()?.addLayoutListener(this)
         // The label is blanked for fewer than two pages or any gravity other than CENTER;
         // otherwise it shows 1-based text, e.g. index 0 of 3 pages gives "1/3".
-        if ((livePlayFragment?.pageCount ?: 0) < 2 || livePlayFragment?.gravity != Gravity.CENTER) {
+        if ((getLivePlayFragment()?.getPageCount() ?: 0) < 2 || getLivePlayFragment()?.getGravity() != Gravity.CENTER) {
             pagination?.text = ""
         } else {
             pagination?.text =
-                "${livePlayFragment?.currentPageIndex?.plus(1)}/${livePlayFragment?.pageCount}"
+                "${getLivePlayFragment()?.getPageIndex()?.plus(1)}/${getLivePlayFragment()?.getPageCount()}"
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        livePlayFragment?.removeLayoutListener(this)
+        getLivePlayFragment()?.removeLayoutListener(this)
     }
 
     override fun onPageHide() {
         super.onPageHide()
         // Same rule as onViewCreated, so the label is recomputed whenever the page is hidden.
-        if ((livePlayFragment?.pageCount ?: 0) < 2 || livePlayFragment?.gravity != Gravity.CENTER) {
+        if ((getLivePlayFragment()?.getPageCount() ?: 0) < 2 || getLivePlayFragment()?.getGravity() != Gravity.CENTER) {
             pagination?.text = ""
         } else {
             pagination?.text =
-                "${livePlayFragment?.currentPageIndex?.plus(1)}/${livePlayFragment?.pageCount}"
+                "${getLivePlayFragment()?.getPageIndex()?.plus(1)}/${getLivePlayFragment()?.getPageCount()}"
         }
     }
 

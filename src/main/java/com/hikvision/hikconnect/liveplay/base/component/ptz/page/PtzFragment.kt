@@ -10,7 +10,7 @@ import com.hikvision.hikconnect.sdk.data.variable.CommonVariables
 /**
  * 云台父Fragment
  */
-internal open class PtzFragment : ComponentFragment() {
+open class PtzFragment : ComponentFragment() {
 
     private var windowMode: WindowMode? = null
 

@@ -16,7 +16,7 @@ import kotlin.math.min
 /**
  * 横屏云台
  */
-internal open class PtzLandscapeFragment : PtzFragment(), View.OnClickListener, PtzAbilityLandscapeLayout.OnAbilityClickListener {
+open class PtzLandscapeFragment : PtzFragment(), View.OnClickListener, PtzAbilityLandscapeLayout.OnAbilityClickListener {
 
     private lateinit var ptzMenu: Array<CharSequence>
 

@@ -16,7 +16,7 @@ import com.hikvision.hikconnect.sdk.widget.CheckTextButton
  * Portrait PTZ container with control, preset and more tabs that swap a child page into
  * ptz_content_layout.
  */
-internal class PtzPortraitFragment : PtzFragment(), View.OnClickListener {
+open class PtzPortraitFragment : PtzFragment(), View.OnClickListener {
     /**
      * Lazy, so the tab views are resolved on first use; that must happen after the view exists or
      * the casts fail on null.

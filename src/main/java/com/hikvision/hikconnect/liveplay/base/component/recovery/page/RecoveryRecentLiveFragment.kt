@@ -18,7 +18,7 @@ import com.elvoro.iVMS.manager.memoryChannel.MemoryChannelManager
  * Non-cancelable dialog that rebuilds the camera list from memory channels and hands it to the
  * parent live play fragment.
  */
-class RecoveryRecentLiveFragment : ComponentDialog(), RecoveryRecentLiveContract.View {
+open class RecoveryRecentLiveFragment : ComponentDialog(), RecoveryRecentLiveContract.View {
 
     lateinit var presenter: RecoveryRecentLivePresenter
     protected val cameraList = ArrayList<LivePlayDeviceCameraInfo>()

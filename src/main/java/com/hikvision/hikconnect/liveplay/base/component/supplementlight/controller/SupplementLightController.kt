@@ -27,9 +27,9 @@ class SupplementLightController(livePlayController: ILivePlayController) : Compo
     private val errorStatus = 3
 
     fun setSupplementLight() {
-        if (cameraInfo?.isSupportSupplementLight != true) return
+        if (cameraInfo?.isSupportSupplementLight() != true) return
         val model = cameraInfo?.deviceInfo?.deviceVersion
-        val index = cameraInfo?.cameraInfo?.channelNo
+        val index = cameraInfo?.cameraInfoEx?.channelNo
         if (model == null || index == null) return
         val status = cameraInfo?.cameraInfoEx?.cameraId
         // Only a missing status or the value 2, which is set after a play failure, triggers a
@@ -87,11 +87,28 @@ class SupplementLightController(livePlayController: ILivePlayController) : Compo
             })
     }
 
+    /**
+     * Switches the light on (1) or off (0); SetSupplementLightObserver records the new state and
+     * tells the callbacks.
+     */
+    fun setSupplementLight(state: Int) {
+        val deviceSerial = cameraInfo?.cameraInfoEx?.deviceSerial ?: return
+        val channelNo = cameraInfo?.cameraInfoEx?.channelNo ?: return
+        view.showWaitingDialog()
+        DeviceOptionRepository
+            .setSupplementLight(deviceSerial, channelNo, state)
+            .rxGet()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(Consumer<Disposable> { d -> disposables.add(d) })
+            .subscribe(SetSupplementLightObserver(this, state))
+    }
+
     override fun onPlayStart() {
         super.onPlayStart()
         // Replaces the play callback so every successful play fetches again and every failure
         // marks the status as 2.
-        callback = object : LivePlayControllerCallback {
+        setCallback(object : LivePlayControllerCallback {
             override fun onPlaySuccess() {
                 super.onPlaySuccess()
                 setSupplementLight()
@@ -108,7 +125,7 @@ class SupplementLightController(livePlayController: ILivePlayController) : Compo
                     }
                 }
             }
-        }
+        })
         if (isRecording) {
             setSupplementLight()
         }

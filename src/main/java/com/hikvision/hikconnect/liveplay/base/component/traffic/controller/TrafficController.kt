@@ -20,7 +20,7 @@ class TrafficController(livePlayController: ILivePlayController) :
                 resetFlow()
             }
 
-            override fun onPlayFail() {
+            override fun onPlayFailure(errorCode: Int) {
                 resetFlow()
             }
         })

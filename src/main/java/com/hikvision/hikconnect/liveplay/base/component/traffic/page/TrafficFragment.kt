@@ -39,18 +39,18 @@ abstract class TrafficFragment : ComponentFragment() {
     }
 
 
-    private val handler: InnerHandler = InnerHandler(this)
+    private val trafficHandler: InnerHandler = InnerHandler(this)
 
     override fun onStart() {
         super.onStart()
         // Starts the one-second loop; onStop removes it, so a restart after stop does not add a
         // second loop.
-        handler.sendEmptyMessage(1)
+        trafficHandler.sendEmptyMessage(1)
     }
 
     override fun onStop() {
         super.onStop()
-        handler.removeMessages(1)
+        trafficHandler.removeMessages(1)
     }
 
     companion object {
@@ -71,12 +71,12 @@ abstract class TrafficFragment : ComponentFragment() {
 
                     // Every controller of this component is cast to TrafficController; any other
                     // type throws.
-                    for (controller in trafficComponent.controllers) {
+                    for (controller in trafficComponent.getControllers<TrafficController>()) {
                         val trafficController = controller as TrafficController
                         var newFlow: Long = 0
                         // Controllers that are not recording read as zero flow, which also sets
                         // lastFlow to zero.
-                        if (trafficController.isRecording()) {
+                        if (trafficController.isRecording) {
                             val playerManager: RealPlayerManager? =
                                 trafficController.realPlayerManager
                             if (playerManager != null) {

@@ -15,7 +15,7 @@ class MainCaptureFragment : CaptureFragment() {
         (requireView().findViewById<FrameLayout>(R.id.capture_layout).layoutParams as ViewGroup.MarginLayoutParams?)?.let {
             // The bottom margin is 60dp when the controller is ready and 15dp otherwise; a missing
             // layout or non-margin params leaves it untouched.
-            it.bottomMargin = Utils.dpToPx(context, if (isControllerReady) 60.0f else 15.0f)
+            it.bottomMargin = Utils.dpToPx(context, if (ready) 60.0f else 15.0f)
         }
     }
 }

@@ -18,18 +18,18 @@ class MainFisheyePortraitFragment : FisheyePortraitFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // 设置重力，使 livePlayFragment 偏上显示，仅针对竖屏模式
-        (livePlayFragment as MainLivePlayFragment?)?.gravity = Gravity.TOP
+        (getLivePlayFragment() as MainLivePlayFragment?)?.setGravity(Gravity.TOP)
         super.onViewCreated(view, savedInstanceState)
         // 隐藏操作栏
-        (livePlayFragment as MainLivePlayFragment?)?.hideOperationBar()
+        (getLivePlayFragment() as MainLivePlayFragment?)?.hideOperationBar()
     }
 
     override fun onDestroyView() {
         // 取消设置重力，使 livePlayFragment 居中显示
-        (livePlayFragment as MainLivePlayFragment?)?.gravity = Gravity.CENTER
+        (getLivePlayFragment() as MainLivePlayFragment?)?.setGravity(Gravity.CENTER)
         super.onDestroyView()
         // 之前 livePlayFragment 隐藏了操作栏，因此可以直接回复显示
-        (livePlayFragment as MainLivePlayFragment?)?.showOperationBar()
+        (getLivePlayFragment() as MainLivePlayFragment?)?.showOperationBar()
         // Cached views belong to the destroyed view hierarchy, so the cache is emptied to keep a
         // later view from getting stale references.
         clearViewCache()
@@ -43,7 +43,7 @@ class MainFisheyePortraitFragment : FisheyePortraitFragment() {
      * The map is created on first lookup. An id that resolves to null is looked up again on the
      * next call, because getOrPut treats a stored null as absent.
      */
-    override fun `_$_findCachedViewById`(id: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         if (`_$_viewCache` == null) {
             `_$_viewCache` = HashMap<Int, View?>()
         }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.main.component.intercom.page
 
+import com.hikvision.hikconnect.liveplay.main.page.MainLivePlayFragment
 import android.os.Bundle
 import android.view.View
 import com.hikvision.hikconnect.liveplay.base.component.intercom.page.IntercomLandscapeFragment
@@ -12,7 +13,7 @@ class MainIntercomLandscapeFragment : IntercomLandscapeFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 设置操作栏不可见
-        liveFragment?.hideOperationBar()
+        (getLivePlayFragment() as MainLivePlayFragment?)?.hideOperationBar()
     }
 
 }

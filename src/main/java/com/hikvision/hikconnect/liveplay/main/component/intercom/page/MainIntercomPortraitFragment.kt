@@ -17,29 +17,25 @@ import com.hikvision.hikconnect.liveplay.main.page.MainLivePlayFragment
 class MainIntercomPortraitFragment : IntercomPortraitFragment() {
 
     /**
-     * Bound to the main looper so the delayed component switch runs on the UI thread.
-     */
-    private val handler = Handler(Looper.getMainLooper())
-    /**
      * Kept as one Runnable instance so onStop can cancel exactly this pending post.
      */
     private val componentLoader = Runnable {
         // 显示截图/录像/缩放组件
-        liveFragment?.showOnlyComponents(MainCaptureComponent::class, MainRecordComponent::class, MainZoomComponent::class)
+        getMainLivePlayFragment()?.showOnlyComponents(MainCaptureComponent::class, MainRecordComponent::class, MainZoomComponent::class)
     }
 
     fun getMainLivePlayFragment(): MainLivePlayFragment? {
-        return liveFragment as MainLivePlayFragment?
+        return getLivePlayFragment() as MainLivePlayFragment?
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        liveFragment?.setGravity(Gravity.TOP)
+        getLivePlayFragment()?.setGravity(Gravity.TOP)
         // The content sits below the operation bar; with no live fragment or bar the margin falls
         // back to 0.
         val contentView = requireView().findViewById<ConstraintLayout>(R.id.content_layout)
         val lp = contentView.layoutParams as ViewGroup.MarginLayoutParams
-        lp.topMargin = liveFragment?.getOperationBar()?.height ?: 0
+        lp.topMargin = getMainLivePlayFragment()?.getOperationBar()?.height ?: 0
         // Components are switched 100 ms after the view is created, not at once.
         handler.postDelayed(componentLoader, 100)
     }
@@ -53,13 +49,13 @@ class MainIntercomPortraitFragment : IntercomPortraitFragment() {
         handler.removeCallbacks(componentLoader)
 
         // 设置视频布局方向
-        liveFragment?.setGravity(Gravity.CENTER)
+        getLivePlayFragment()?.setGravity(Gravity.CENTER)
         // 设置上边距为0
         val contentView = requireView().findViewById<ConstraintLayout>(R.id.content_layout)
         val lp = contentView.layoutParams as ViewGroup.MarginLayoutParams
         lp.topMargin = 0
         // 恢复操作栏可见
-        liveFragment?.restoreOperationBar()
+        getMainLivePlayFragment()?.restoreOperationBar()
     }
 
 }

@@ -14,7 +14,7 @@ class MainPtzLandscapeFragment : PtzLandscapeFragment() {
         // Landscape PTZ hides the operation bar; the parent cast yields nothing if it is not the
         // main live-play page.
         super.onViewCreated(view, savedInstanceState)
-        (livePlayFragment as MainLivePlayFragment?)?.hideOperationBar()
+        (getLivePlayFragment() as MainLivePlayFragment?)?.hideOperationBar()
     }
 
 }

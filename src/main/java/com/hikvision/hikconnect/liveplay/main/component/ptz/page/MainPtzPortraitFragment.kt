@@ -39,11 +39,11 @@ class MainPtzPortraitFragment : PtzPortraitFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (livePlayFragment as MainLivePlayFragment?)?.setGravity(Gravity.TOP)
+        (getLivePlayFragment() as MainLivePlayFragment?)?.setGravity(Gravity.TOP)
 
         // 控制条下移到操作栏高度处
         (requireView().findViewById<View>(R.id.background_layout).layoutParams as ViewGroup.MarginLayoutParams).topMargin =
-            (livePlayFragment as MainLivePlayFragment?)?.getOperationBar()?.height ?: 0
+            (getLivePlayFragment() as MainLivePlayFragment?)?.getOperationBar()?.height ?: 0
 
         // 延时显示抓图、录像、缩放组件
         uiHandler.postDelayed(loadComponentsRunnable, 100)
@@ -56,16 +56,16 @@ class MainPtzPortraitFragment : PtzPortraitFragment() {
     override fun onStop() {
         super.onStop()
         uiHandler.removeCallbacks(loadComponentsRunnable)
-        (livePlayFragment as MainLivePlayFragment?)?.setGravity(Gravity.CENTER)
+        (getLivePlayFragment() as MainLivePlayFragment?)?.setGravity(Gravity.CENTER)
         (requireView().findViewById<View>(R.id.background_layout).layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
-        (livePlayFragment as MainLivePlayFragment?)?.restoreOperationBar()
+        (getLivePlayFragment() as MainLivePlayFragment?)?.restoreOperationBar()
     }
 
     /**
      * Returns null when the parent is not set; the cast is to MainLivePlayFragment.
      */
     fun getTabViews(): MainLivePlayFragment? {
-        return this.livePlayFragment as MainLivePlayFragment?
+        return getLivePlayFragment() as MainLivePlayFragment?
     }
 
 }

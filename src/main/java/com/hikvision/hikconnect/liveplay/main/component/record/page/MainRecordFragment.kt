@@ -12,10 +12,10 @@ class MainRecordFragment : RecordFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The bottom margin depends on raiseCaptureLayout: 60dp when it is set, otherwise 15dp.
+        // The bottom margin depends on ready: 60dp when it is set, otherwise 15dp.
         val captureLayout = getCachedView(R.id.capture_layout) as FrameLayout
         (captureLayout.layoutParams as ViewGroup.MarginLayoutParams?)?.bottomMargin = Utils.dpToPx(
-            this.context, if (raiseCaptureLayout) 60f else 15f
+            this.context, if (ready) 60f else 15f
         )
     }
 

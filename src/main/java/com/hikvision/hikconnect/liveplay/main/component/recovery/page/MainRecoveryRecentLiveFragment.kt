@@ -49,7 +49,7 @@ class MainRecoveryRecentLiveFragment : RecoveryRecentLiveFragment() {
                 // The delayed task looks up the parent again, so it does nothing if the fragment
                 // has been detached by then.
                 handler.postDelayed({
-                    (this.parentFragment as LivePlayFragment?)?.let { it.playbackActive = true }
+                    (this.parentFragment as LivePlayFragment?)?.let { it.setPlaybackActive(true) }
                 }, 100)
             }
         }

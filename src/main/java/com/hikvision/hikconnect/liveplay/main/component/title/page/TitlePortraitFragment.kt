@@ -41,7 +41,7 @@ open class TitlePortraitFragment : ComponentFragment(),
     /**
      * Final so subclasses such as TitlePadFragment cannot resolve a different host page.
      */
-    final override fun getLivePlayPageFragment(): LivePlayFragment? {
+    final override fun getLivePlayFragment(): LivePlayFragment? {
         return mainLivePlayPageFragment as? LivePlayFragment
     }
 
@@ -77,7 +77,7 @@ open class TitlePortraitFragment : ComponentFragment(),
 
         // Fills the title and more-button state right away, as no change event has come yet for
         // the current camera.
-        onCameraChanged(null, cameraInfo)
+        onCameraChanged(null, getCameraInfo())
 
         // Removed again in onDestroyView so callbacks never reach views that are gone.
         pageComponent?.addCameraChangeListener(this as Component.CameraChangeListener)
@@ -91,8 +91,8 @@ open class TitlePortraitFragment : ComponentFragment(),
             oldLivePlayDeviceCameraInfo: LivePlayDeviceCameraInfo?,
             livePlayDeviceCameraInfo: LivePlayDeviceCameraInfo?
     ) {
-        (getCachedView(R.id.portrait_title_bar) as TitleBar).setTitle(livePlayDeviceCameraInfo?.displayName)
-        (getCachedView(R.id.live_more_notify) as ImageView).visibility = if (DeviceUpdateManager.getInstance().canUpdate(cameraInfo?.deviceInfoEx)) {
+        (getCachedView(R.id.portrait_title_bar) as TitleBar).setTitle(livePlayDeviceCameraInfo?.getDisplayName())
+        (getCachedView(R.id.live_more_notify) as ImageView).visibility = if (DeviceUpdateManager.getInstance().canUpdate(getCameraInfo()?.deviceInfoEx)) {
             View.VISIBLE
         } else {
             View.GONE
@@ -122,15 +122,15 @@ open class TitlePortraitFragment : ComponentFragment(),
                 YsLog.log(AppBtnEvent(110029))
                 // Keep portrait while the dialog is open; sensor rotation is restored on dismiss
                 activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                val supportUpdate = DeviceUpdateManager.getInstance().canUpdate(cameraInfo?.deviceInfoEx)
+                val supportUpdate = DeviceUpdateManager.getInstance().canUpdate(getCameraInfo()?.deviceInfoEx)
                 // The component is hidden while the dialog shows and both hidden flag and display
                 // are restored on dismiss.
                 pageComponent?.setHidden(true)
                 // Playback is offered only for a cloud camera that is not an analog channel and
                 // has a nonzero playback support value; favourites default to false when the host
                 // page is gone.
-                LiveMoreDialog(activity!!, cameraInfo != null && !cameraInfo!!.isLocal
-                        && !cameraInfo!!.isAnalogChannel && cameraInfo!!.cameraInfo.getPlaybackSupport() != 0, mainLivePlayPageFragment?.supportFavorite
+                LiveMoreDialog(activity!!, getCameraInfo() != null && !getCameraInfo()!!.isLocal
+                        && !getCameraInfo()!!.isAnalogChannel() && getCameraInfo()!!.deviceInfoEx.deviceSupport.supportDisk != 0, mainLivePlayPageFragment?.supportFavorite
                         ?: false, supportUpdate, object : LiveMoreDialog.OnLiveMoreItemClickListener {
 
                     override fun onLiveMoreItemClick(activity: Activity, mode: LiveMoreMode?) {
@@ -140,7 +140,7 @@ open class TitlePortraitFragment : ComponentFragment(),
                                 YsLog.log(AppBtnEvent(110022))
                                 // Sends every visible camera, or an empty list when the host page
                                 // is gone.
-                                val list = mainLivePlayPageFragment?.visibleCameraInfos
+                                val list = mainLivePlayPageFragment?.getVisibleCameraInfos()
                                 val cameraInfos = ArrayList<ICameraInfo>()
                                 if (list != null) {
                                     for (info in list) {
@@ -152,52 +152,52 @@ open class TitlePortraitFragment : ComponentFragment(),
                             LiveMoreMode.PLAYBACK -> {
                                 YsLog.log(AppBtnEvent(110030))
                                 // With no camera the playback page opens without a camera list.
-                                if (cameraInfo == null) {
+                                if (getCameraInfo() == null) {
                                     ARouter.getInstance().build("/playback/main").navigation(activity)
                                     return
                                 }
-                                if (cameraInfo!!.isLocal) {
+                                if (getCameraInfo()!!.isLocal) {
                                     // Local channels of type 3 are refused; other local channels
                                     // skip the ability and permission checks below.
-                                    if ((cameraInfo!!.cameraInfo as LocalChannel).getChannelType() == 3) {
+                                    if ((getCameraInfo()!!.cameraInfo as LocalChannel).type == 3) {
                                         showToast(R.string.not_support)
                                         return
                                     }
                                     ARouter.getInstance().build("/playback/main").withParcelableArrayList("com.hikvision.hikconnect.EXTRA_CAMERA_LIST",
-                                            arrayListOf(cameraInfo!!.toSimplePair())).navigation(activity)
+                                            arrayListOf(getCameraInfo()!!.toSimplePair())).navigation(activity)
                                     return
                                 }
-                                if (cameraInfo!!.cameraInfoEx.getPlaybackAbility() == 0) {
+                                if (getCameraInfo()!!.deviceInfoEx.deviceSupport.supportDisk == 0) {
                                     showToast(R.string.not_support)
                                     return
                                 }
                                 // Playback is refused only when permissions are limited and the
                                 // playback permission is not 1.
-                                if (cameraInfo!!.cameraInfoEx.isPermissionLimited() && cameraInfo!!.cameraInfoEx.getPlaybackPermission() != 1) {
+                                if (getCameraInfo()!!.cameraInfoEx.isShared() && getCameraInfo()!!.cameraInfoEx.sharePermission.getPlaybackPermission() != 1) {
                                     showToast(R.string.no_playback_permission)
                                     return
                                 }
                                 ARouter.getInstance().build("/playback/main").withParcelableArrayList("com.hikvision.hikconnect.EXTRA_CAMERA_LIST",
-                                        arrayListOf(cameraInfo!!.toSimplePair())).navigation(activity)
+                                        arrayListOf(getCameraInfo()!!.toSimplePair())).navigation(activity)
                             }
                             LiveMoreMode.DEVICE_SHARE -> {
                                 YsLog.log(AppBtnEvent(110031))
                                 // Does nothing without a camera.
-                                if (cameraInfo != null) {
-                                    ARouter.getInstance().navigation(ShareReactService::class.java).gotoShareDevice(activity, cameraInfo!!.deviceInfo, arrayListOf(cameraInfo!!.cameraInfo))
+                                if (getCameraInfo() != null) {
+                                    ARouter.getInstance().navigation(ShareReactService::class.java).gotoShareDevice(activity, getCameraInfo()!!.deviceInfo, arrayListOf(getCameraInfo()!!.cameraInfo))
                                 }
                             }
                             LiveMoreMode.DEVICE_SETTING -> {
                                 YsLog.log(AppBtnEvent(110032))
-                                if (cameraInfo == null) return
+                                if (getCameraInfo() == null) return
                                 // Local devices open the device info page; others open device
                                 // settings with the extended device info.
-                                if (cameraInfo!!.isLocal) {
+                                if (getCameraInfo()!!.isLocal) {
                                     ARouter.getInstance().navigation(AddModuleNavigateService::class.java)
-                                            .openDeviceInfoPage(activity, cameraInfo!!.deviceInfo)
+                                            .openDeviceInfoPage(activity, getCameraInfo()!!.deviceInfo)
                                 } else {
                                     ARouter.getInstance().navigation(DeviceSettingService::class.java)
-                                            .openDeviceSettingForDevice(activity, cameraInfo!!.deviceInfoEx)
+                                            .openDeviceSettingForDevice(activity, getCameraInfo()!!.deviceInfoEx)
                                 }
                             }
                             LiveMoreMode.INSTRUCTION -> {

@@ -19,7 +19,6 @@ import androidx.annotation.NonNull;
 import com.hikvision.hikconnect.config.Platform;
 import com.hikvision.hikconnect.liveplay.R;
 import com.hikvision.hikconnect.sdk.constant.Config;
-import com.hikvision.hikconnect.sdk.constant.Constant;
 import com.hikvision.hikconnect.sdk.util.Utils;
 
 import java.util.ArrayList;
@@ -129,7 +128,7 @@ public class LiveMoreDialog extends Dialog implements View.OnClickListener, Adap
         View view = LayoutInflater.from(context).inflate(R.layout.live_more_dialog, null);
         // Content is full screen width and a fixed 229dp tall regardless of how many modes are
         // added.
-        this.setContentView(view, new ViewGroup.LayoutParams(getContext().getResources().getDisplayMetrics().widthPixels, Utils.dip2px(context, 229f)));
+        this.setContentView(view, new ViewGroup.LayoutParams(getContext().getResources().getDisplayMetrics().widthPixels, Utils.dpToPx(context, 229f)));
 
         mGridView = (GridView) view.findViewById(R.id.live_more_gridview);
         view.findViewById(R.id.device_cancel).setOnClickListener(this);
@@ -146,8 +145,8 @@ public class LiveMoreDialog extends Dialog implements View.OnClickListener, Adap
             Platform.isDebugBuild();
             mModes.add(LiveMoreMode.DEVICE_FAVOURITE);
         }
-        // Instruction is hidden if either the config switch or the constant disables it.
-        if (!Config.hideInstruction && !Constant.isInstructionDisabled) {
+        // Instruction is hidden when the config hides the help entries.
+        if (!Config.HIDE_HELP_ENTRIES) {
             mModes.add(LiveMoreMode.INSTRUCTION);
         }
         MoreAdapter adapter = new MoreAdapter(context);

@@ -52,7 +52,7 @@ abstract class WindowModeFragment : ComponentFragment(), View.OnClickListener {
         window9Button()?.setSelected(false);
         window12Button()?.setSelected(false);
         window16Button()?.setSelected(false);
-        val mode: WindowMode = getLivePlayFragment()?.getWindowMode() ?: return
+        val mode: WindowMode = getLivePlayFragment()?.windowMode ?: return
         // Modes other than the five listed leave every button unselected.
         when (mode) {
             WindowMode.ONE -> window1Button()?.setSelected(true)
@@ -72,23 +72,23 @@ abstract class WindowModeFragment : ComponentFragment(), View.OnClickListener {
         if (v.id == R.id.window_mode_1) {
             // Each mode has its own event code, logged before the mode changes.
             YsLog.log(AppBtnEvent(110012))
-            getLivePlayFragment()?.setWindowMode(WindowMode.ONE)
+            getLivePlayFragment()?.windowMode = WindowMode.ONE
             (getLivePlayFragment() as MainLivePlayFragment?)?.modeChangePending = true
         } else if (v.id == R.id.window_mode_4) {
             YsLog.log(AppBtnEvent(110013))
-            getLivePlayFragment()?.setWindowMode(WindowMode.FOUR)
+            getLivePlayFragment()?.windowMode = WindowMode.FOUR
             (getLivePlayFragment() as MainLivePlayFragment?)?.modeChangePending = true
         } else if (v.id == R.id.window_mode_9) {
             YsLog.log(AppBtnEvent(110014))
-            getLivePlayFragment()?.setWindowMode(WindowMode.NINE)
+            getLivePlayFragment()?.windowMode = WindowMode.NINE
             (getLivePlayFragment() as MainLivePlayFragment?)?.modeChangePending = true
         } else if (v.id == R.id.window_mode_12) {
             YsLog.log(AppBtnEvent(110015))
-            getLivePlayFragment()?.setWindowMode(WindowMode.TWELVE)
+            getLivePlayFragment()?.windowMode = WindowMode.TWELVE
             (getLivePlayFragment() as MainLivePlayFragment?)?.modeChangePending = true
         } else if (v.id == R.id.window_mode_16) {
             YsLog.log(AppBtnEvent(110016))
-            getLivePlayFragment()?.setWindowMode(WindowMode.SIXTEEN)
+            getLivePlayFragment()?.windowMode = WindowMode.SIXTEEN
             (getLivePlayFragment() as MainLivePlayFragment?)?.modeChangePending = true
         }
         // Runs even for unmatched ids, re-syncing the buttons with the stored mode.

@@ -21,7 +21,7 @@ import com.hikvision.hikconnect.sdk.util.LogUtil
  * landscape.
  */
 class VisFullscreenController(
-    @JvmField val playController: IPlayController
+    playController: IPlayController
 ) : ComponentController(playController){
     @JvmField
     var fullscreen: Boolean = false
@@ -57,7 +57,7 @@ class VisFullscreenController(
                playFragment?.isFullscreenStarted = true
                 playFragment?.let {
                    // cameraInfo is required here; the !! throws if it is null.
-                   it. startActivity(VisFullscreenPlayActivity.newIntent(context, cameraInfo!!.toSimplePair(), ratio))
+                   it. startActivity(VisFullscreenPlayActivity.newIntent(appContext, cameraInfo3!!.toSimplePair(), ratio))
                 }
             } else {
                 val fragment = (component as? Component)?.fragment

@@ -10,7 +10,7 @@ import com.hikvision.hikconnect.playui.base.controller.IPlayController
 import com.hikvision.hikconnect.playui.common.ComponentKey
 
 class VisLockController(
-    private val playController: IPlayController
+    playController: IPlayController
 ) : ComponentController(playController) {
 
     private val lockController = LockController(playController)

@@ -36,7 +36,7 @@ class VisMainOperatePadLandscapeView(playView: PlayView) : VisMainOperateView(pl
             // Takes a snapshot of the lock state. With no controller it stays null and the
             // container margin is left as it is.
             var tmpLockState: Int? = null
-            controller?.run {
+            visController?.run {
                 tmpLockState = lockState
             }
             if (value) {
@@ -109,18 +109,18 @@ class VisMainOperatePadLandscapeView(playView: PlayView) : VisMainOperateView(pl
             // The page's top margin is set to 74 before fullscreen is toggled, so the page is
             // already repositioned for the new state.
             livePlayFragment.setTopMargin(74)
-            controller?.toggleFullscreen()
+            visController?.toggleFullscreen()
         }
         qualityButton?.setOnClickListener {
-            controller?.refreshOperateBar()
+            visController?.refreshOperateBar()
         }
         fullscreenButton?.setOnClickListener {
-            controller?.exitFullscreen()
+            visController?.exitFullscreen()
         }
         // Posting defers the margin until the button's queued work runs, after the current pass. A
         // positive lock state gives 60 dp, anything else 0 dp.
         fullscreenButton?.post {
-            var tmpLockState: Int? = controller?.lockState
+            var tmpLockState: Int? = visController?.lockState
             if (tmpLockState!! > 0) {
                 setContainerBottomMargin(60f)
             } else {

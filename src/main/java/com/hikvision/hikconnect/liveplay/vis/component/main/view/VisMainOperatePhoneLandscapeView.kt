@@ -24,10 +24,10 @@ class VisMainOperatePhoneLandscapeView(playView: PlayView) : VisMainOperateView(
         // In this mode the back button only toggles fullscreen and does not touch the page's top
         // margin.
         backButton?.setOnClickListener {
-            controller?.toggleFullscreen()
+            visController?.toggleFullscreen()
         }
         qualityButton?.setOnClickListener {
-            controller?.refreshOperateBar()
+            visController?.refreshOperateBar()
         }
     }
 

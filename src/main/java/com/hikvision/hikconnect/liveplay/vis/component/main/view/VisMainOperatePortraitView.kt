@@ -25,7 +25,7 @@ class VisMainOperatePortraitView(playView: PlayView) : VisMainOperateView(playVi
         initContentView(R.layout.vis_main_operate_portrait_view)
         // The listener comes after inflation so that it attaches to the portrait layout's button.
         fullscreenButton?.setOnClickListener {
-            controller?.exitFullscreen()
+            visController?.exitFullscreen()
         }
     }
 

@@ -24,7 +24,7 @@ import com.hikvision.hikconnect.sdk.util.RotateViewUtil
 /**
  * Live View主操作区
  */
-internal abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playView),
+abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playView),
         VisMainOperateCallback {
     private val rotateViewUtil by lazy { RotateViewUtil() }
 
@@ -53,16 +53,16 @@ internal abstract class VisMainOperateView(playView: PlayView) : ComponentPlayVi
             return null
         }
 
-    protected val controller: VisMainOperateController?
-        get() = componentController as VisMainOperateController?
+    protected val visController: VisMainOperateController?
+        get() = controller as VisMainOperateController?
 
     private val clickListener = View.OnClickListener {
         // A tap toggles the controls. When auto-hide is on, the controls are showing, so the tap
         // hides them at once and clears the flag. When the flag is off, they are hidden, so the
         // tap shows them and restarts the countdown.
         if (autoHideEnabled) {
-            if (componentController?.playStatus == PlayStatus.PLAYING
-                    && (controller?.intercomState != true /* 非对讲情况能隐藏 */)) {
+            if (controller?.status == PlayStatus.PLAYING
+                    && (visController?.intercomState != true /* 非对讲情况能隐藏 */)) {
                 autoHideEnabled = false
                 hideControls()
             }
@@ -89,33 +89,33 @@ internal abstract class VisMainOperateView(playView: PlayView) : ComponentPlayVi
         playButton?.setOnClickListener {
             // While loading, the play button acts as stop. While playing, it stops playback. In
             // every other status, including null, it starts play.
-            when (componentController?.playStatus) {
-                PlayStatus.LOADING -> componentController?.stop()
-                PlayStatus.PLAYING -> componentController?.stopPlayback()
-                else -> componentController?.play()
+            when (controller?.status) {
+                PlayStatus.LOADING -> controller?.stop()
+                PlayStatus.PLAYING -> controller?.stopPlayback()
+                else -> controller?.play()
             }
         }
         recordButtonLayout?.setOnClickListener {
-            if (controller?.recordState == true) {
+            if (visController?.recordState == true) {
                 // The flip runs before the record call, from the current face to the other one.
                 // Start and stop pass opposite view orders.
                 rotateViewUtil.flip(recordButtonLayout, recordingButton, recordButton)
-                controller?.recordController?.stopRecord(true)
+                visController?.recordController?.stopRecord(true)
             } else {
                 rotateViewUtil.flip(recordButtonLayout, recordButton, recordingButton)
-                controller?.recordController?.startRecord()
+                visController?.recordController?.startRecord()
             }
         }
         captureButton?.setOnClickListener {
-            controller?.captureController?.capturePicture()
+            visController?.captureController?.capturePicture()
         }
         intercomButton?.setOnClickListener {
             (component.playFragment as RootFragment).checkAndRequestPermission(object : PermissionCallback {
                 override fun onPermissionGranted() {
-                    if (controller?.intercomState == true) {
-                        controller?.intercomController?.stopIntercom()
+                    if (visController?.intercomState == true) {
+                        visController?.intercomController?.stopIntercom()
                     } else {
-                        controller?.startIntercom()
+                        visController?.startIntercom()
                         // Cancels a pending hide so the controls stay visible once intercom
                         // starts. restartAutoHide would post the hide task again.
                         handler.removeCallbacks(hideControlsTask)
@@ -128,7 +128,7 @@ internal abstract class VisMainOperateView(playView: PlayView) : ComponentPlayVi
         }
 
         qualityButton?.setOnClickListener {
-            controller?.refreshOperateBar()
+            visController?.refreshOperateBar()
         }
         refreshAllControls()
     }
@@ -216,11 +216,11 @@ internal abstract class VisMainOperateView(playView: PlayView) : ComponentPlayVi
     /** 刷新截图按钮 */
     private fun refreshCaptureButton() {
         // Capture is offered only while a source exists and live play is running.
-        if (playSource == null || componentController?.isLivePlaying != true) {
+        if (playSource == null || controller?.isLivePlaying != true) {
             captureButton?.visibility = View.GONE
             return
         }
-        captureButton?.visibility = if (componentController?.isLivePlaying == true) {
+        captureButton?.visibility = if (controller?.isLivePlaying == true) {
             View.VISIBLE
         } else View.GONE
     }
@@ -229,17 +229,17 @@ internal abstract class VisMainOperateView(playView: PlayView) : ComponentPlayVi
      * 刷新录像按钮
      */
     private fun refreshRecordButtons() {
-        if (playSource == null || componentController?.isLivePlaying != true) {
+        if (playSource == null || controller?.isLivePlaying != true) {
             recordButtonLayout?.visibility = View.GONE
             return
         }
 
         recordButtonLayout?.visibility =
-                if (componentController?.isLivePlaying == true) View.VISIBLE else View.GONE
+                if (controller?.isLivePlaying == true) View.VISIBLE else View.GONE
 
         // Exactly one of the record and recording images is visible at a time. Clearing animations
         // on the idle pair stops a leftover flip animation from showing a stale face.
-        if (controller?.recordState == true) {
+        if (visController?.recordState == true) {
             recordButton?.visibility = View.GONE
             recordingButton?.visibility = View.VISIBLE
         } else {
@@ -264,16 +264,16 @@ internal abstract class VisMainOperateView(playView: PlayView) : ComponentPlayVi
             intercomButton?.visibility = View.GONE
             return
         }
-        if (playSource == null || componentController?.isLivePlaying != true) {
+        if (playSource == null || controller?.isLivePlaying != true) {
             intercomButton?.visibility = View.GONE
             return
         }
-        if (componentController?.isLivePlaying != true) {
+        if (controller?.isLivePlaying != true) {
             intercomButton?.visibility = View.GONE
             return
         }
         intercomButton?.visibility = View.VISIBLE
-        if (controller?.intercomState == true) {
+        if (visController?.intercomState == true) {
             intercomButton?.setImageResource(R.drawable.entrance_intercoming)
         } else {
             intercomButton?.setImageResource(R.drawable.entrance_intercom)
@@ -285,14 +285,14 @@ internal abstract class VisMainOperateView(playView: PlayView) : ComponentPlayVi
      */
     private fun refreshPlayButton() {
         // The play button is hidden during intercom, so play state cannot change mid-talk.
-        if (playSource == null || controller?.intercomState == true) {
+        if (playSource == null || visController?.intercomState == true) {
             playButton?.visibility = View.GONE
             return
         }
         playButton?.visibility = View.VISIBLE
         // Loading shows the pause image too, because pressing it then stops the load.
-        if (componentController?.isLivePlaying == true
-                || componentController?.playStatus == PlayStatus.LOADING) {
+        if (controller?.isLivePlaying == true
+                || controller?.status == PlayStatus.LOADING) {
             playButton?.setImageResource(R.drawable.vis_live_pause_btn)
         } else {
             playButton?.setImageResource(R.drawable.vis_live_play_btn)
@@ -386,8 +386,8 @@ internal abstract class VisMainOperateView(playView: PlayView) : ComponentPlayVi
     private val hideControlsTask = object : Runnable {
         override fun run() {
             if (isAttachedToWindow && autoHideEnabled
-                    && componentController?.playStatus == PlayStatus.PLAYING
-                    && (controller?.intercomState != true /* 非对讲情况能隐藏 */)) {
+                    && controller?.status == PlayStatus.PLAYING
+                    && (visController?.intercomState != true /* 非对讲情况能隐藏 */)) {
                 autoHideEnabled = false
                 hideControls()
             }

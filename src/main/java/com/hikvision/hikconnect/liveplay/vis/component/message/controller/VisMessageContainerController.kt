@@ -10,7 +10,7 @@ import com.hikvision.hikconnect.playui.common.ComponentKey
 /**
  *  消息容器控制器
  */
-class VisMessageContainerController(private val playController: IPlayController) : ComponentController(playController) {
+class VisMessageContainerController(playController: IPlayController) : ComponentController(playController) {
 
 
     /**

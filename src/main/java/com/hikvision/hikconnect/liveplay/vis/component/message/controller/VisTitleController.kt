@@ -6,7 +6,7 @@ import com.hikvision.hikconnect.playui.base.component.base.controller.ComponentC
 import com.hikvision.hikconnect.playui.base.controller.IPlayController
 import com.hikvision.hikconnect.playui.common.ComponentKey
 
-class VisTitleController(private val playController: IPlayController) : ComponentController(playController) {
+class VisTitleController(playController: IPlayController) : ComponentController(playController) {
 
 
     override fun onInitialize() {

@@ -29,7 +29,7 @@ class ScrollHintFragment : ComponentFragment() {
             // Removal comes first, so the hint closes even when camera info or the serial is
             // missing and nothing is stored.
             removeSelf()
-            val pdcf = playDeviceCameraInfo
+            val pdcf = getPlayDeviceCameraInfo()
             if (pdcf != null) {
                 val serial = pdcf.deviceInfo.deviceSerial
                 if (!serial.isNullOrEmpty()) {

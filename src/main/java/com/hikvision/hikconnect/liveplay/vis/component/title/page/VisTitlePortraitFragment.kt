@@ -99,17 +99,17 @@ open class VisTitlePortraitFragment : ComponentFragment(), Component.PlaySourceC
             // The orientation is locked to portrait while the dialog is open and returned to
             // sensor control on dismiss.
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-            val canUpdate = DeviceUpdateManager.getInstance().canUpdate(playDeviceCameraInfo?.deviceInfoEx)
+            val canUpdate = DeviceUpdateManager.getInstance().canUpdate(getPlayDeviceCameraInfo()?.deviceInfoEx)
             // Sharing is offered only for a known, non-local, non-special camera whose type is not
             // 0 and whose device is not in the entrance-door model group.
             val dialog = LiveMoreDialog(activity!!,
-                    (playDeviceCameraInfo != null) && !playDeviceCameraInfo!!.isLocal && !playDeviceCameraInfo!!.isSpecialCamera() && playDeviceCameraInfo!!.cameraInfo.getCameraType() != 0 && !DeviceModelGroup.ENTRANCE_DOOR.isBelong(playDeviceCameraInfo!!.deviceInfo.getDeviceModel()), true, canUpdate, object : LiveMoreDialog.OnLiveMoreItemClickListener {
+                    (getPlayDeviceCameraInfo() != null) && !getPlayDeviceCameraInfo()!!.isLocal && !getPlayDeviceCameraInfo()!!.isSpecialCamera() && getPlayDeviceCameraInfo()!!.cameraInfo.getCameraType() != 0 && !DeviceModelGroup.ENTRANCE_DOOR.isBelong(getPlayDeviceCameraInfo()!!.deviceInfo.getDeviceModel()), true, canUpdate, object : LiveMoreDialog.OnLiveMoreItemClickListener {
                 override fun onLiveMoreItemClick(activity: Activity, liveMoreMode: LiveMoreMode) {
                     when (liveMoreMode) {
                         LiveMoreMode.DEVICE_SHARE -> {
                             YsLog.log(AppBtnEvent(110031))
-                            if (playDeviceCameraInfo != null) {
-                                ARouter.getInstance().navigation(ShareReactService::class.java).gotoShareDevice(activity, playDeviceCameraInfo!!.deviceInfo, arrayListOf(playDeviceCameraInfo!!.cameraInfo))
+                            if (getPlayDeviceCameraInfo() != null) {
+                                ARouter.getInstance().navigation(ShareReactService::class.java).gotoShareDevice(activity, getPlayDeviceCameraInfo()!!.deviceInfo, arrayListOf(getPlayDeviceCameraInfo()!!.cameraInfo))
                             }
                         }
                         LiveMoreMode.DEVICE_SETTING -> {
@@ -121,15 +121,15 @@ open class VisTitlePortraitFragment : ComponentFragment(), Component.PlaySourceC
                             }
                             // Local devices open the device info page, which takes deviceInfo.
                             // Other devices open settings, which take deviceInfoEx.
-                            if (playDeviceCameraInfo!!.isLocal) {
+                            if (getPlayDeviceCameraInfo()!!.isLocal) {
                                 val service = ARouter.getInstance()
                                         .navigation(AddModuleNavigateService::class.java)
-                                service.openDeviceInfoPage(activity, playDeviceCameraInfo!!.deviceInfo)
+                                service.openDeviceInfoPage(activity, getPlayDeviceCameraInfo()!!.deviceInfo)
                             } else {
                                 val service = ARouter.getInstance()
                                         .navigation(DeviceSettingService::class.java)
                                 service.openDeviceSettingForDevice(
-                                        activity, playDeviceCameraInfo!!.deviceInfoEx)
+                                        activity, getPlayDeviceCameraInfo()!!.deviceInfoEx)
                             }
 
                         }
@@ -138,8 +138,8 @@ open class VisTitlePortraitFragment : ComponentFragment(), Component.PlaySourceC
                             // With no camera bound, the camera list still opens, but with an empty
                             // selection.
                             val cameras = arrayListOf<ICameraInfo>()
-                            if (playDeviceCameraInfo?.cameraInfo != null) {
-                                cameras.add(playDeviceCameraInfo!!.cameraInfo)
+                            if (getPlayDeviceCameraInfo()?.cameraInfo != null) {
+                                cameras.add(getPlayDeviceCameraInfo()!!.cameraInfo)
                             }
                             ARouter.getInstance()
                                     .navigation(CameraListService::class.java)
@@ -157,29 +157,29 @@ open class VisTitlePortraitFragment : ComponentFragment(), Component.PlaySourceC
                                 // With no camera bound, playback opens with no camera list extra.
                                 ARouter.getInstance().build("/playback/main")
                                         .navigation(activity)
-                            } else if (playDeviceCameraInfo!!.isLocal) {
+                            } else if (getPlayDeviceCameraInfo()!!.isLocal) {
                                 // A local channel of type 3 is refused before navigation.
-                                if ((playDeviceCameraInfo!!.cameraInfo as LocalChannel).type == 3) {
+                                if ((getPlayDeviceCameraInfo()!!.cameraInfo as LocalChannel).type == 3) {
                                     showToast(R.string.not_support)
                                     return
                                 }
                                 ARouter.getInstance().build("/playback/main")
-                                        .withParcelableArrayList("com.hikvision.hikconnect.EXTRA_CAMERA_LIST", arrayListOf(playDeviceCameraInfo!!.toSimplePair()))
+                                        .withParcelableArrayList("com.hikvision.hikconnect.EXTRA_CAMERA_LIST", arrayListOf(getPlayDeviceCameraInfo()!!.toSimplePair()))
                                         .navigation(activity)
                             } else {
                                 // For cloud cameras, camera type 0 is refused first. The
                                 // permission toast then appears only when playback is supported
                                 // and the security level is not 1.
-                                if (playDeviceCameraInfo!!.cameraInfoEx.getCameraType() == 0) {
+                                if (getPlayDeviceCameraInfo()!!.cameraInfoEx.getCameraType() == 0) {
                                     showToast(R.string.not_support)
                                     return
                                 }
-                                if (playDeviceCameraInfo!!.cameraInfoEx.isPlaybackSupported() && playDeviceCameraInfo!!.cameraInfoEx.getSecurityLevel() != 1) {
+                                if (getPlayDeviceCameraInfo()!!.cameraInfoEx.isPlaybackSupported() && getPlayDeviceCameraInfo()!!.cameraInfoEx.getSecurityLevel() != 1) {
                                     showToast(R.string.no_playback_permission)
                                     return
                                 }
                                 ARouter.getInstance().build("/playback/main")
-                                        .withParcelableArrayList("com.hikvision.hikconnect.EXTRA_CAMERA_LIST", arrayListOf(playDeviceCameraInfo!!.toSimplePair()))
+                                        .withParcelableArrayList("com.hikvision.hikconnect.EXTRA_CAMERA_LIST", arrayListOf(getPlayDeviceCameraInfo()!!.toSimplePair()))
                                         .navigation(activity)
                             }
                         }
@@ -203,7 +203,7 @@ open class VisTitlePortraitFragment : ComponentFragment(), Component.PlaySourceC
             requireView().findViewById<TextView>(R.id.title_tv).text = newSource.cameraInfo?.getDisplayName()
             // 展示 “直播更多” 按钮上的红点
             requireView().findViewById<ImageView>(R.id.live_more_notify)
-                    .visibility = if (DeviceUpdateManager.getInstance().canUpdate(playDeviceCameraInfo?.deviceInfoEx)) View.VISIBLE else View.GONE
+                    .visibility = if (DeviceUpdateManager.getInstance().canUpdate(getPlayDeviceCameraInfo()?.deviceInfoEx)) View.VISIBLE else View.GONE
             requireView().findViewById<FrameLayout>(R.id.live_more_layout).visibility = View.VISIBLE
 
             // These casts assume the hosting play fragment is a VisLivePlayFragment; any other

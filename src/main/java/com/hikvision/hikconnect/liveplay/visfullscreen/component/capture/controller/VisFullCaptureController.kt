@@ -8,7 +8,7 @@ import com.hikvision.hikconnect.playui.base.controller.IPlayController
  * 视频广场抓拍成功显示
  * @file VisFullCaptureController
  */
-class VisFullCaptureController(parentController: IPlayController<*>) : CaptureController(parentController) {
+class VisFullCaptureController(parentController: IPlayController) : CaptureController(parentController) {
 
     /**
      * The base success handling runs first, then the page component is asked to show the current

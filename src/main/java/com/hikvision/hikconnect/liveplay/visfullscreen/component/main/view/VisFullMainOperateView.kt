@@ -58,7 +58,7 @@ class VisFullMainOperateView(parentView: PlayView) : VisMainOperateView(parentVi
     override val intercomButton: ImageButton?
         get() = null
 
-    override var controller: ComponentController<*>?
+    override var controller: ComponentController?
         get() = super.controller
         set(value) {
             super.controller = value

@@ -32,7 +32,7 @@ class LinkageMessagePlaybackCapturePlayView(playView: PlayView) : ComponentPlayV
 
     init {
         // Registers this view as the controller's callback before any view lookups run.
-        controllerCallback = this
+        setControllerCallback(this)
         setContentView(R.layout.linkage_message_playback_record_play_view)
         (getCachedView(R.id.record_icon) as ImageView).visibility = View.GONE
         (getCachedView(R.id.capture_water_mark) as ImageView).visibility = View.GONE
@@ -85,7 +85,7 @@ class LinkageMessagePlaybackCapturePlayView(playView: PlayView) : ComponentPlayV
         // Bottom margin is 65 dp in landscape and 35 dp in portrait; a null layoutParams skips the
         // margin change.
         val mgr = (getCachedView(R.id.capture_layout) as LinearLayout).layoutParams as ViewGroup.MarginLayoutParams?
-        mgr?.bottomMargin = Utils.dpToPx(context, (if (isLandscape) 65 else 35).toFloat())
+        mgr?.bottomMargin = Utils.dpToPx(context, (if (isLandscape()) 65 else 35).toFloat())
         (getCachedView(R.id.capture_layout) as LinearLayout).visibility =
             View.VISIBLE
         (getCachedView(R.id.capture_layout) as LinearLayout).postDelayed(

@@ -25,8 +25,8 @@ class LinkageMessagePlaybackMainPortraitFragment : ComponentFragment() {
         return inflater.inflate(R.layout.linkage_message_playback_main_portrait_page, parent, false)
     }
 
-    override fun initViews(view: View, savedInstanceState: Bundle?) {
-        super.initViews(view, savedInstanceState)
+    override fun initView(view: View, savedInstanceState: Bundle?) {
+        super.initView(view, savedInstanceState)
 
         requireView().findViewById<TitleBar>(R.id.portrait_title_bar)
             .addBackButton(View.OnClickListener {

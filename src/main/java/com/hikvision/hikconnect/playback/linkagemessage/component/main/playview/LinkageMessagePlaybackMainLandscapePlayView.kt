@@ -118,14 +118,14 @@ class LinkageMessagePlaybackMainLandscapePlayView(playView: PlayView) : LinkageM
         (this.getCachedView(R.id.back_button) as ImageButton).visibility = if (visible) 0 else 8
         // The drag handle is only usable when the play source has a resume time; the bar is still
         // shown without it, but disabled and with a hidden thumb.
-        this.setSeekBarEnable(this.getPlaySource()?.resumeTime != null)
+        this.setSeekBarEnable(messagePlaySource?.resumeTime != null)
 
         (this.getCachedView(R.id.seek_bar) as SeekBar).visibility = if (visible) 0 else 8
         (this.getCachedView(R.id.progress_only_seek_bar) as SeekBar).visibility = if (visible) 8 else 0
     }
 
-    public override fun onOperationBarShown() {
-        super.onOperationBarShown()
+    public override fun onPlayStarted() {
+        super.onPlayStarted()
         val progressBar = this.getCachedView(R.id.progress_only_seek_bar) as SeekBar
         val bottomBar = this.getCachedView(R.id.bottom_bar) as ExtLinearLayout
         // The thin progress bar and the bottom bar are never shown together: 0 is VISIBLE and 8 is
@@ -133,12 +133,12 @@ class LinkageMessagePlaybackMainLandscapePlayView(playView: PlayView) : LinkageM
         progressBar.visibility = if (bottomBar.visibility == 0) 8 else 0
     }
 
-    override fun updateProgressBarForStatus() {
-        super.updateProgressBarForStatus()
+    override fun onRecordChanged() {
+        super.onRecordChanged()
         val visibility: Int
         // A missing controller or a stopped playback hides the thin progress bar whatever the
         // bottom bar shows.
-        if (this.getController() != null && this.getController()?.getPlayStatus() !== PlayStatus.STOP) {
+        if (controller != null && controller?.status !== PlayStatus.STOP) {
             val bottomBar = this.getCachedView(R.id.bottom_bar) as ExtLinearLayout
             visibility = if (bottomBar.visibility == 0) 8 else 0
         } else {
@@ -148,18 +148,18 @@ class LinkageMessagePlaybackMainLandscapePlayView(playView: PlayView) : LinkageM
         (this.getCachedView(R.id.progress_only_seek_bar) as SeekBar).visibility = visibility
     }
 
-    public override fun onBottomBarShown() {
-        updateProgressBarForBottomBar()
+    fun onBottomBarShown() {
+        onPlaybackStarted()
     }
 
-    public override fun onPlayStatusChanged() {
-        updateProgressBarForStatus()
+    fun onPlayStatusChanged() {
+        onRecordChanged()
     }
 
-    public override fun updateProgressBarForBottomBar() {
+    public override fun onPlaybackStarted() {
         // Calls the parent type's version explicitly, then forces the thin bar to the opposite
         // visibility of the bottom bar.
-        super<LinkageMessagePlaybackMainPlayView>.updateProgressBarForBottomBar()
+        super<LinkageMessagePlaybackMainPlayView>.onPlaybackStarted()
         (this.getCachedView(R.id.progress_only_seek_bar) as SeekBar).visibility = if ((this.getCachedView(R.id.bottom_bar) as ExtLinearLayout).visibility == 0) 8 else 0
     }
 
@@ -167,7 +167,7 @@ class LinkageMessagePlaybackMainLandscapePlayView(playView: PlayView) : LinkageM
         this.setContentLayout(R.layout.linkage_message_playback_main_landscape_play_view)
         (this.getCachedView(R.id.back_button) as ImageButton).setOnClickListener(object : View.OnClickListener {
             public override fun onClick(view: View) {
-                component.getHost().onBackPressed()
+                component.fragment.activity?.onBackPressed()
             }
         })
         (this.getCachedView(R.id.seek_bar) as SeekBar).max = 130

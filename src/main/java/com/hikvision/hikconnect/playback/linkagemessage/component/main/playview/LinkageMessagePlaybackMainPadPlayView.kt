@@ -121,7 +121,7 @@ class LinkageMessagePlaybackMainPadPlayView(playView: PlayView) :
 
         // The bar is enabled only when the play source has a resume time, whether or not the
         // operation bar is shown.
-        setSeekBarEnable(playSource?.resumeTime != null) // 可以拖动的时候进度条才亮
+        setSeekBarEnable(messagePlaySource?.resumeTime != null) // 可以拖动的时候进度条才亮
 
         // Exactly one of the two bars is visible: the draggable one with the operation bar, the
         // display-only one without it.
@@ -129,17 +129,17 @@ class LinkageMessagePlaybackMainPadPlayView(playView: PlayView) :
         progress_only_seek_bar.visibility = if (visible) View.GONE else View.VISIBLE
     }
 
-    override fun updateSeekBarOnOperation() {
-        super.updateSeekBarOnOperation()
+    override fun onPlayStarted() {
+        super.onPlayStarted()
         progress_only_seek_bar.visibility = if (bottom_bar.visibility == View.VISIBLE) View.GONE else View.VISIBLE
     }
 
-    override fun refreshSeekBarVisibility() {
-        super.refreshSeekBarVisibility()
+    override fun onRecordChanged() {
+        super.onRecordChanged()
 
         // The display-only bar shows only while a controller exists, playback is not stopped and
         // the bottom bar is hidden.
-        progress_only_seek_bar.visibility = if (controller != null && controller?.playStatus != PlayStatus.STOP && bottom_bar.visibility != View.VISIBLE) {
+        progress_only_seek_bar.visibility = if (controller != null && controller?.status != PlayStatus.STOP && bottom_bar.visibility != View.VISIBLE) {
             View.VISIBLE
         } else {
             View.GONE
@@ -150,16 +150,16 @@ class LinkageMessagePlaybackMainPadPlayView(playView: PlayView) :
      * Hiding reuses the sync path, which keys visibility off the bottom bar alone and ignores play
      * status.
      */
-    override fun onPlayViewHidden() {
-        syncSeekBarVisibility()
+    fun onPlayViewHidden() {
+        onPlaybackStarted()
     }
 
-    override fun onPlayViewShown() {
-        refreshSeekBarVisibility()
+    fun onPlayViewShown() {
+        onRecordChanged()
     }
 
-    override fun syncSeekBarVisibility() {
-        super.syncSeekBarVisibility()
+    override fun onPlaybackStarted() {
+        super.onPlaybackStarted()
         progress_only_seek_bar.visibility = if (bottom_bar.visibility == View.VISIBLE) View.GONE else View.VISIBLE
     }
 }

@@ -109,65 +109,65 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
     /**
      * 播放按钮
      */
-    abstract val playButton: ImageButton
+    abstract fun getPlayButton(): ImageButton
 
     /**
      * 底部
      */
-    abstract val bottomBar: ExtLinearLayout
+    abstract fun getBottomBar(): ExtLinearLayout
 
     /**
      * 摄像机名字
      */
-    abstract val cameraName: TextView?
+    abstract fun getCameraName(): TextView?
 
     /**
      * 消息图片父布局
      */
-    abstract val messageImageLayout: ViewGroup?
+    abstract fun getMessageImageLayout(): ViewGroup?
 
     /**
      * 加载消息图片
      */
-    abstract val messageImage: ImageView?
+    abstract fun getMessageImage(): ImageView?
 
     /**
      * 消息图片进度条
      */
-    abstract val messageImageProgress: ViewGroup?
+    abstract fun getMessageImageProgress(): ViewGroup?
 
     /**
      * 录像按钮
      */
-    abstract val recordButton: ImageView?
+    abstract fun getRecordButton(): ImageView?
 
     /**
      * 正在录像按钮
      */
-    abstract val recordingButton: ImageView?
+    abstract fun getRecordingButton(): ImageView?
 
     /**
      * 录像按钮父布局
      */
-    abstract val recordButtonLayout: ViewGroup?
+    abstract fun getRecordButtonLayout(): ViewGroup?
 
     /**
      * 开始播放按钮
      */
-    abstract val startPlayButton: ImageButton?
+    abstract fun getStartPlayButton(): ImageButton?
 
     /**
      * 拍照按钮
      */
-    abstract val captureButton: ImageButton?
+    abstract fun getCaptureButton(): ImageButton?
 
     protected fun setContentLayout(layoutId: Int) {
         setContentView(layoutId)
 
-        playButton.setOnClickListener {
+        getPlayButton().setOnClickListener {
             // The same button stops playback while playing, cancels while loading, and starts
             // playback in any other state, including a null controller.
-            when (controller?.playStatus) {
+            when (controller?.status) {
                 PlayStatus.PLAYING -> {
                     controller?.stopPlayback()
                 }
@@ -180,12 +180,12 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
             }
         }
 
-        startPlayButton?.visibility = View.VISIBLE
-        startPlayButton?.setOnClickListener {
+        getStartPlayButton()?.visibility = View.VISIBLE
+        getStartPlayButton()?.setOnClickListener {
             controller?.play()
         }
 
-        bottomBar.setTouchEventInterceptor(object : TouchEventInterceptor {
+        getBottomBar().setTouchEventInterceptor(object : TouchEventInterceptor {
             override fun onInterceptTouchEvent(event: MotionEvent, superAction: () -> Boolean): Boolean {
                 // 拦截 bottomBar 的事件
                 setOperationBarVisible(true)
@@ -198,34 +198,34 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
         })
 
         // 录像控制
-        recordButtonLayout?.setOnClickListener {
+        getRecordButtonLayout()?.setOnClickListener {
             // The flip animation runs before the record call, so the icon switches whether or not
             // the start or stop succeeds.
             if (mainController?.isRecording == true) {
                 rotateViewUtil.flip(
-                        recordButtonLayout, recordingButton, recordButton
+                        getRecordButtonLayout(), getRecordingButton(), getRecordButton()
                 )
                 mainController?.recordController?.stopRecord(true)
             } else {
                 rotateViewUtil.flip(
-                        recordButtonLayout, recordButton, recordingButton
+                        getRecordButtonLayout(), getRecordButton(), getRecordingButton()
                 )
                 mainController?.recordController?.startRecord()
             }
         }
 
         // 抓拍控制
-        captureButton?.setOnClickListener {
+        getCaptureButton()?.setOnClickListener {
             mainController?.captureController?.capturePicture()
         }
 
-        messageImage?.setOnClickListener {
+        getMessageImage()?.setOnClickListener {
             if (it.getTag(R.id.tag_key_value) == true) {
                 // ImageView设置了Tag，说明Decrypt Failed
                 // 弹框提示解析码
-                component.requestFragment()?.let { fragment ->
+                component.fragment.let { fragment ->
                     if (fragment is LinkageMessagePlaybackFragment) {
-                        fragment.inputDecryptKey(messagePlaySource!!)
+                        fragment.showPasswordDialog(messagePlaySource!!)
                     }
                 }
             }
@@ -234,14 +234,14 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
 
     private fun refreshViews() {
         // 刷新播放状态按钮
-        when (controller?.playStatus) {
+        when (controller?.status) {
             PlayStatus.LOADING -> onPlayStarted()
             PlayStatus.PLAYING -> onPlaybackStarted()
             PlayStatus.PAUSE -> onPlayPaused()
             else -> onRecordChanged()
         }
         // 刷新摄像机名
-        cameraName?.text = messagePlaySource?.cameraInfo?.displayName ?: messagePlaySource?.alarmInfo?.buildDescription()
+        getCameraName()?.text = messagePlaySource?.cameraInfo?.displayName ?: messagePlaySource?.alarmInfo?.buildDescription()
         // 刷新Calendar
         updateTimeRange()
         // 刷新录像、抓拍按钮
@@ -264,7 +264,7 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
     protected abstract fun setTimeRange(playTime: Calendar?, startTime: Calendar?, stopTime: Calendar?)
 
     protected open fun setOperationBarVisible(visible: Boolean) {
-        bottomBar.visibility = if (visible) {
+        getBottomBar().visibility = if (visible) {
             View.VISIBLE
         } else {
             // INVISIBLE rather than GONE keeps the bar's space in the layout, so the video area
@@ -283,8 +283,8 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
      * 点击播放窗切换操作栏显示
      */
     private val operationBarClickListener: View.OnClickListener = View.OnClickListener {
-        if (controller != null && controller?.playStatus != PlayStatus.STOP) {
-            if (bottomBar.visibility == View.VISIBLE) {
+        if (controller != null && controller?.status != PlayStatus.STOP) {
+            if (getBottomBar().visibility == View.VISIBLE) {
                 setOperationBarVisible(false)
             } else {
                 setOperationBarVisible(true)
@@ -299,9 +299,9 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
 
     private fun updateCaptureButton() {
         if (playSource == null) {
-            captureButton?.setVisibility(View.GONE)
+            getCaptureButton()?.setVisibility(View.GONE)
         } else {
-            captureButton?.setVisibility(
+            getCaptureButton()?.setVisibility(
                     if (controller?.isLivePlaying == true) {
                         View.VISIBLE
                     } else {
@@ -313,10 +313,10 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
 
     private fun updateRecordButtons() {
         if (playSource == null) {
-            recordButtonLayout?.setVisibility(View.GONE)
+            getRecordButtonLayout()?.setVisibility(View.GONE)
             return
         } else {
-            recordButtonLayout?.setVisibility(
+            getRecordButtonLayout()?.setVisibility(
                     if (controller?.isLivePlaying == true) {
                         View.VISIBLE
                     } else {
@@ -325,13 +325,13 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
             )
         }
         if (mainController?.isRecording == true) {
-            recordButton?.visibility = View.GONE
-            recordingButton?.visibility = View.VISIBLE
+            getRecordButton()?.visibility = View.GONE
+            getRecordingButton()?.visibility = View.VISIBLE
         } else {
-            recordButton?.visibility = View.VISIBLE
-            recordButton?.clearAnimation()
-            recordingButton?.visibility = View.GONE
-            recordingButton?.clearAnimation()
+            getRecordButton()?.visibility = View.VISIBLE
+            getRecordButton()?.clearAnimation()
+            getRecordingButton()?.visibility = View.GONE
+            getRecordingButton()?.clearAnimation()
         }
     }
 
@@ -366,7 +366,7 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
             // restarted, a hidden one stays hidden.
             3, 4, 5 -> {
                 updateTimeRange()
-                if (bottomBar.visibility == View.VISIBLE) {
+                if (getBottomBar().visibility == View.VISIBLE) {
                     setOperationBarVisible(true)
                 }
             }
@@ -374,19 +374,19 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
     }
 
     override fun onPlaybackStarted() {
-        playButton.setImageResource(R.drawable.linkage_message_playback_stop)
-        startPlayButton?.visibility = View.GONE
+        getPlayButton().setImageResource(R.drawable.linkage_message_playback_stop)
+        getStartPlayButton()?.visibility = View.GONE
         updateTimeRange()
         updateButtons()
         innerHandler.sendEmptyMessageDelayed(MSG_WHAT_TIME, 1000L)
     }
 
     override fun onRecordChanged() {
-        playButton.setImageResource(R.drawable.linkage_message_playback_play)
+        getPlayButton().setImageResource(R.drawable.linkage_message_playback_play)
         // The idle layout is shown only when nothing is playing and no seek is in progress;
         // otherwise just the start button is hidden.
-        if ((controller == null || controller?.playStatus == PlayStatus.STOP) && !seeking) {
-            startPlayButton?.visibility = if (messagePlaySource?.isAvailable == true) {
+        if ((controller == null || controller?.status == PlayStatus.STOP) && !seeking) {
+            getStartPlayButton()?.visibility = if (messagePlaySource?.available == true) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -397,12 +397,12 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
                 // clear.
                 playView.setSelectedItem(false)
             }
-            messageImageLayout?.visibility = View.VISIBLE
+            getMessageImageLayout()?.visibility = View.VISIBLE
             updateButtons()
             innerHandler.removeMessages(MSG_WHAT_TIME)
             return
         }
-        startPlayButton?.visibility = View.GONE
+        getStartPlayButton()?.visibility = View.GONE
         updateButtons()
         innerHandler.removeMessages(MSG_WHAT_TIME)
     }
@@ -417,15 +417,15 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
     }
 
     override fun onPlayStarted() {
-        playButton.setImageResource(R.drawable.linkage_message_playback_stop)
-        startPlayButton?.visibility = View.GONE
+        getPlayButton().setImageResource(R.drawable.linkage_message_playback_stop)
+        getStartPlayButton()?.visibility = View.GONE
         updateTimeRange()
         seeking = false
         playView.setSelectedItem(true)
-        if (messageImage != null) {
-            imageLoader.cancelDisplayTask(messageImage)
+        if (getMessageImage() != null) {
+            imageLoader.cancelDisplayTask(getMessageImage())
         }
-        messageImageLayout?.visibility = View.GONE
+        getMessageImageLayout()?.visibility = View.GONE
         setOperationBarVisible(true)
     }
 
@@ -443,19 +443,19 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
         super.onStart()
         // The view is refreshed only while displayed; the time loop is restarted here because
         // onStop removed it.
-        if (isDisplayed) {
+        if (isDisplay) {
             refreshViews()
-            if (controller?.playStatus == PlayStatus.PLAYING) {
+            if (controller?.status == PlayStatus.PLAYING) {
                 innerHandler.sendEmptyMessageDelayed(MSG_WHAT_TIME, 1000L)
             }
             // Reset the decrypt-failed tag before a new load so a stale failure from an earlier
             // display does not trigger the decrypt-key prompt.
-            messageImage?.setTag(R.id.tag_key_value, false)
-            if (controller?.playStatus == PlayStatus.STOP) {
+            getMessageImage()?.setTag(R.id.tag_key_value, false)
+            if (controller?.status == PlayStatus.STOP) {
                 // In STOP state a message play source is required here; a null source throws.
                 val source = messagePlaySource!!
                 val info = source.alarmInfo
-                if (messageImage != null) {
+                if (getMessageImage() != null) {
                     // An empty title falls back to the alarm type's static drawable, and any
                     // earlier load is cancelled so it cannot overwrite that drawable later.
                     if (!TextUtils.isEmpty(info.title)) {
@@ -470,10 +470,10 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
                                 .showImageOnDecryptFail(R.drawable.message_detail_encrypted)
                                 .extraForDownloader(DecryptFileInfo(deviceSerialNo, picUrl))
                         val options = builder.build()
-                        imageLoader.displayImage(info.title, messageImage, options,
+                        imageLoader.displayImage(info.title, getMessageImage(), options,
                                 object : ImageLoadingListener {
                                     override fun onLoadingStarted(imageUri: String, view: View) {
-                                        messageImageProgress?.visibility = View.VISIBLE
+                                        getMessageImageProgress()?.visibility = View.VISIBLE
                                     }
 
                                     override fun onLoadingFailed(imageUri: String, view: View,
@@ -483,40 +483,40 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
                                             // 设置ImageView的Tag，点击ImageView弹框提示
                                             view.setTag(R.id.tag_key_value, true)
                                         }
-                                        messageImageProgress?.visibility = View.GONE
+                                        getMessageImageProgress()?.visibility = View.GONE
                                     }
 
                                     override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap?) {
                                         view.setTag(R.id.tag_key_value, false)
-                                        messageImageProgress?.visibility = View.GONE
+                                        getMessageImageProgress()?.visibility = View.GONE
                                     }
 
                                     override fun onLoadingCancelled(imageUri: String, view: View) {
-                                        messageImageProgress?.visibility = View.GONE
+                                        getMessageImageProgress()?.visibility = View.GONE
                                     }
                                 })
                     } else {
-                        messageImageProgress?.visibility = View.GONE
-                        imageLoader.cancelDisplayTask(messageImage)
-                        messageImage?.setImageResource(info.alarmType.detailDrawableResId)
+                        getMessageImageProgress()?.visibility = View.GONE
+                        imageLoader.cancelDisplayTask(getMessageImage())
+                        getMessageImage()?.setImageResource(info.alarmType.detailDrawableResId)
                     }
                 }
-                messageImageLayout?.visibility = View.VISIBLE
+                getMessageImageLayout()?.visibility = View.VISIBLE
             } else {
-                if (messageImage != null) {
-                    imageLoader.cancelDisplayTask(messageImage)
+                if (getMessageImage() != null) {
+                    imageLoader.cancelDisplayTask(getMessageImage())
                 }
-                messageImageLayout?.visibility = View.GONE
+                getMessageImageLayout()?.visibility = View.GONE
             }
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (isDisplayed) {
+        if (isDisplay) {
             innerHandler.removeMessages(MSG_WHAT_TIME)
             // Saved only while displayed, matching the isDisplayed check in onStart.
-            lastPlayStatus = controller?.playStatus
+            lastPlayStatus = controller?.status
         }
     }
 
@@ -529,7 +529,7 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
     }
 
     init {
-        addControllerCallback(this)
+        setControllerCallback(this)
     }
 
     final override fun onDisplay() {

@@ -98,36 +98,36 @@ class LinkageMessagePlaybackMainPortraitPlayView(playView: PlayView) :
 
         // Also requires the operation bar to be visible, so the thumb hides whenever the bar is
         // hidden.
-        setSeekBarEnable(playSource?.resumeTime != null && visible) // 可以拖动的时候进度条才亮
+        setSeekBarEnable(messagePlaySource?.resumeTime != null && visible) // 可以拖动的时候进度条才亮
     }
 
-    override fun updateSeekBarOnOperation() {
-        super.updateSeekBarOnOperation()
+    override fun onPlayStarted() {
+        super.onPlayStarted()
         // The seek bar row stays visible on any operation, regardless of play status.
         seek_bar_layout.visibility = View.VISIBLE
     }
 
-    override fun refreshSeekBarVisibility() {
-        super.refreshSeekBarVisibility()
+    override fun onRecordChanged() {
+        super.onRecordChanged()
 
         // Hidden with no controller or once playback has stopped.
-        seek_bar_layout.visibility = if (controller != null && controller?.playStatus != PlayStatus.STOP) {
+        seek_bar_layout.visibility = if (controller != null && controller?.status != PlayStatus.STOP) {
             View.VISIBLE
         } else {
             View.GONE
         }
     }
 
-    override fun onPlayViewHidden() {
-        syncSeekBarVisibility()
+    fun onPlayViewHidden() {
+        onPlaybackStarted()
     }
 
-    override fun onPlayViewShown() {
-        refreshSeekBarVisibility()
+    fun onPlayViewShown() {
+        onRecordChanged()
     }
 
-    override fun syncSeekBarVisibility() {
-        super.syncSeekBarVisibility()
+    override fun onPlaybackStarted() {
+        super.onPlaybackStarted()
         // Syncing always shows the row, so hiding the play view never hides the seek bar here.
         seek_bar_layout.visibility = View.VISIBLE
     }

@@ -44,18 +44,18 @@ class LinkageMessagePlaybackPaginationPadFragment() : ComponentFragment() {
         // The height must be set before the text, as the lazy value reads context and throws if
         // the fragment is detached.
         this.view?.findViewById<TextView>(R.id.pagination)?.layoutParams?.height = textViewHeightLazy.value
-        if (playFragment != null) {
-            playFragment!!.let { playFragment ->
-                if (playFragment.adapter.itemCount > 1) {
+        if (getPlayFragment() != null) {
+            getPlayFragment()!!.let { playFragment ->
+                if (playFragment.playAdapter.itemCount > 1) {
                     // The helper is built once from the current layoutManager and cached; a later
                     // layoutManager swap keeps the old helper.
-                    findCenterView(playFragment.layoutManager!!, orientationHelper ?: OrientationHelper.a(playFragment.layoutManager).apply {
+                    findCenterView(playFragment.getLayoutManager()!!, orientationHelper ?: OrientationHelper.createHorizontalHelper(playFragment.getLayoutManager()).apply {
                         orientationHelper = this
                     })?.let {
                         // Shown as 1-based "position/count", e.g. the third of five items reads
                         // "3/5".
                         this.view?.findViewById<TextView>(R.id.pagination)?.text =
-                            "${(it.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition + 1}/${playFragment.adapter.itemCount}"
+                            "${(it.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition + 1}/${playFragment.playAdapter.itemCount}"
                         // Returning skips the reset below; any path without a centered child, or
                         // with one item or fewer, clears the text.
                         return
@@ -69,15 +69,15 @@ class LinkageMessagePlaybackPaginationPadFragment() : ComponentFragment() {
 
     override fun onPageShow() {
         super.onPageShow()
-        if (playFragment != null) {
-            playFragment!!.let { playFragment ->
-                if (playFragment.adapter.itemCount > 1) {
-                    findCenterView(playFragment.layoutManager!!, orientationHelper ?: OrientationHelper.a(playFragment.layoutManager).apply {
+        if (getPlayFragment() != null) {
+            getPlayFragment()!!.let { playFragment ->
+                if (playFragment.playAdapter.itemCount > 1) {
+                    findCenterView(playFragment.getLayoutManager()!!, orientationHelper ?: OrientationHelper.createHorizontalHelper(playFragment.getLayoutManager()).apply {
                         orientationHelper = this
                     })?.let {
                         // viewLayoutPosition is 0-based, hence the +1.
                         val position = (it.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition + 1
-                        view?.findViewById<TextView>(R.id.pagination)?.text = "$position/${playFragment.adapter.itemCount}"
+                        view?.findViewById<TextView>(R.id.pagination)?.text = "$position/${playFragment.playAdapter.itemCount}"
                         return
                     }
                 }

@@ -32,13 +32,13 @@ class LinkageMessagePlaybackRecordPlayView(playView: PlayView) : ComponentPlayVi
      * Lazy, so the main-looper handler is only created the first time the icon needs to blink.
      */
     private val handler: InnerHandler by lazy { InnerHandler(this) }
-    override val controller: RecordController?
-        get() = super.controller as RecordController?
+    private val recordController: RecordController?
+        get() = controller as RecordController?
 
     init {
         // Registers this view for record start, stop and failure callbacks before the layout is
         // inflated.
-        controllerCallback = this
+        setControllerCallback(this)
         setContentView(R.layout.linkage_message_playback_record_play_view)
     }
 
@@ -48,7 +48,7 @@ class LinkageMessagePlaybackRecordPlayView(playView: PlayView) : ComponentPlayVi
      */
     override fun onDisplay() {
         super.onDisplay()
-        val recordController = controller
+        val recordController = recordController
         if (recordController != null) {
             if (recordController.isRecording) {
                 val recordIconView = findViewById<ImageView>(R.id.record_icon)

@@ -39,13 +39,13 @@ class SegmentPlaybackCapturePlayView(playView: PlayView):
         }
     }
 
-    override val controller: CaptureController?
-        get() = super.controller as CaptureController?
+    private val captureController: CaptureController?
+        get() = controller as CaptureController?
 
     override fun onDisplay() {
         super.onDisplay()
         // An empty or null path leaves the previous thumbnail in place.
-        val capturePath = controller?.capturePath
+        val capturePath = captureController?.capturePath
         if (!TextUtils.isEmpty(capturePath)) {
             findViewById<ImageView>(R.id.capture_image).setImageURI(Uri.fromFile(File(capturePath)))
         }
@@ -63,7 +63,7 @@ class SegmentPlaybackCapturePlayView(playView: PlayView):
         (findViewById<LinearLayout>(R.id.capture_layout).layoutParams as ViewGroup.MarginLayoutParams?)?.apply {
             // The bottom margin is 65dp in landscape and 45dp in portrait; it only applies when
             // the params are margin params.
-            bottomMargin = Utils.dpToPx(context, if (isLandscape) 65f else 45f)
+            bottomMargin = Utils.dpToPx(context, if (isLandscape()) 65f else 45f)
         }
         findViewById<LinearLayout>(R.id.capture_layout).visibility = View.VISIBLE
         // The component hides itself 3000 ms after each display, and nothing here cancels earlier

@@ -7,9 +7,15 @@ import android.view.ViewGroup
 import com.hikvision.hikconnect.playback.R
 import com.hikvision.hikconnect.playback.main.MainPlaybackActivity
 import com.hikvision.hikconnect.playui.base.component.base.page.ComponentFragment
+import com.hikvision.hikconnect.playui.common.source.PlaySource
 import com.hikvision.hikconnect.sdk.widget.TitleBar
 
 class SegmentPlaybackMainPortraitFragment : ComponentFragment() {
+
+    /**
+     * 当前播放源（供更多操作弹窗读取）
+     */
+    fun currentPlaySource(): PlaySource? = getPlaySource()
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View? {
         return inflater.inflate(R.layout.segment_playback_main_portrait_page, container, false)
@@ -24,7 +30,7 @@ class SegmentPlaybackMainPortraitFragment : ComponentFragment() {
                 showTimeBarPlayback()
             }
         }
-        requireView().findViewById<TitleBar>(R.id.title_bar).setRightButton(R.drawable.title_more_white) {
+        requireView().findViewById<TitleBar>(R.id.title_bar).addRightButton(R.drawable.title_more_white) {
             // Uses the child fragment manager so the dialog's parentFragment is this fragment,
             // which the dialog reads to find the play source.
             SegmentPlaybackMoreDialog().show(childFragmentManager, "SegmentPlaybackMoreDialog")

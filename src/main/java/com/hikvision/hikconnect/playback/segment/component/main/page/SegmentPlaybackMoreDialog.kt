@@ -58,13 +58,13 @@ class SegmentPlaybackMoreDialog : BaseDialog() {
             // Only a message play source carries an alarm picture; with none, the failure toast is
             // shown instead.
             val fragment = parentFragment as SegmentPlaybackMainPortraitFragment?
-            val playSource = fragment?.playSource as MessagePlaySource?
+            val playSource = fragment?.currentPlaySource() as MessagePlaySource?
             if (playSource != null) {
                 val alarmInfo = playSource.alarmInfo
                 val subItems = alarmInfo.subItems
                 // The two listed event type values, or a device that has a site id, make the alarm
                 // use its own picture.
-                val eventType = alarmInfo.extraInfo["type"] as String?
+                val eventType = alarmInfo.attrMap["type"] as String?
                 // Eligible alarms save the picture of their first related alarm, others their own
                 if (subItems != null
                     && subItems.size > 0
@@ -144,7 +144,7 @@ class SegmentPlaybackMoreDialog : BaseDialog() {
                 // toast at the end.
                 val bitmap = BitmapFactory.decodeFile(file.path)
                 bitmap?.let {
-                    val albumPath = CommonVariables.createAlbumFolderPathVariable().value as String
+                    val albumPath = CommonVariables.newAlbumFolderPath.value as String
                     val filePath = GenerateFilePath.generateFilePath(
                         albumPath,
                         "",
@@ -165,11 +165,11 @@ class SegmentPlaybackMoreDialog : BaseDialog() {
                         // only the file save.
                         dialog.insertImageRecord(deviceId, localFilePath, localThumPath)
                         // The first save shows a dedicated message, later saves the plain one
-                        if (CommonVariables.saveMessageImageFirstTimeVariable
+                        if (CommonVariables.saveMessageImageFirstTime
                                 .value!! as Boolean
                         ) {
                             dialog.showToast(R.string.alarm_message_save_success)
-                            CommonVariables.saveMessageImageFirstTimeVariable
+                            CommonVariables.saveMessageImageFirstTime
                                 .value = false
                         } else {
                             dialog.showToast(R.string.kSaveSucess)

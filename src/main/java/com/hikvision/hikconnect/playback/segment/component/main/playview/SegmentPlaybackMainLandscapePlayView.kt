@@ -24,9 +24,9 @@ class SegmentPlaybackMainLandscapePlayView(playView: PlayView) : SegmentPlayback
     private var cachedViews: HashMap<Int, View?>? = null
 
     init {
-        inflate(R.layout.segment_playback_main_landscape_play_view)
+        initContent(R.layout.segment_playback_main_landscape_play_view)
         (getCachedView(R.id.back_button) as ImageButton).setOnClickListener {
-            component.getHost().onBackClick()
+            component.fragment.activity?.onBackPressed()
         }
         (getCachedView(R.id.seek_bar) as SeekBar).max = 130
         (getCachedView(R.id.seek_bar) as SeekBar).isEnabled = false
@@ -82,7 +82,7 @@ class SegmentPlaybackMainLandscapePlayView(playView: PlayView) : SegmentPlayback
         super.onStopTrackingTouch(seekBar)
     }
 
-    override fun updateProgress(currentTime: Calendar?, beginTime: Calendar?, endTime: Calendar?) {
+    override fun setTimeRange(currentTime: Calendar?, beginTime: Calendar?, endTime: Calendar?) {
         // Without a full time range there is nothing to measure against, so both bars go to zero
         // and the text is cleared.
         if (beginTime == null || endTime == null) {
@@ -113,20 +113,20 @@ class SegmentPlaybackMainLandscapePlayView(playView: PlayView) : SegmentPlayback
         super.setOperationBarVisible(visible)
         (getCachedView(R.id.back_button) as ImageButton).visibility = if (visible) View.VISIBLE else View.GONE
         // Seeking is enabled only when the play source has a resume time.
-        setSeekBarEnable(getPlaySource()?.resumeTime != null)
-        (getCachedView(R.id.progress_only_seek_bar) as SeekBar).visibility = if (!visible && !getDisplayInitState()) View.VISIBLE else View.GONE
-        (getCachedView(R.id.seek_bar) as SeekBar).visibility = if (visible && !getDisplayInitState()) View.VISIBLE else View.INVISIBLE
-        (getCachedView(R.id.progress_text) as TextView).visibility = if (!getDisplayInitState()) View.VISIBLE else View.INVISIBLE
+        setSeekBarEnable(playbackSource?.resumeTime != null)
+        (getCachedView(R.id.progress_only_seek_bar) as SeekBar).visibility = if (!visible && !displayInitState) View.VISIBLE else View.GONE
+        (getCachedView(R.id.seek_bar) as SeekBar).visibility = if (visible && !displayInitState) View.VISIBLE else View.INVISIBLE
+        (getCachedView(R.id.progress_text) as TextView).visibility = if (!displayInitState) View.VISIBLE else View.INVISIBLE
     }
 
-    override fun onPlaySuccess() {
-        super.onPlaySuccess()
+    override fun onPlaybackStarted() {
+        super.onPlaybackStarted()
         (getCachedView(R.id.progress_only_seek_bar) as SeekBar).visibility = if ((getCachedView(R.id.bottom_bar) as ExtLinearLayout).visibility == View.VISIBLE) View.GONE else View.VISIBLE
     }
 
     override fun onRecordChanged() {
         super.onRecordChanged()
-        (getCachedView(R.id.progress_only_seek_bar) as SeekBar).visibility = if (getPlaySource() == null || getController() == null || getController()?.getPlayStatus() == PlayStatus.STOP) {
+        (getCachedView(R.id.progress_only_seek_bar) as SeekBar).visibility = if (playSource == null || controller == null || controller?.status == PlayStatus.STOP) {
             View.GONE
         } else {
             if ((getCachedView(R.id.bottom_bar) as ExtLinearLayout).visibility == View.VISIBLE) View.GONE else View.VISIBLE

@@ -48,7 +48,7 @@ abstract class SegmentPlaybackMainPlayView(
     protected val playbackSource: MessagePlaySource?
         get() = playSource as MessagePlaySource?
     protected val displayInitState: Boolean
-        get() = segmentController?.playStatus == PlayStatus.STOP
+        get() = segmentController?.status == PlayStatus.STOP
                 || playbackState == 5
                 || playbackState == 4
 
@@ -106,7 +106,7 @@ abstract class SegmentPlaybackMainPlayView(
     protected fun initContent(layoutId: Int) {
         setContentView(layoutId)
         getPlayButton().setOnClickListener {
-            when(controller?.playStatus) {
+            when(controller?.status) {
                 PlayStatus.LOADING -> controller?.stop()
                 PlayStatus.PLAYING -> {
                     controller?.stopPlayback()
@@ -129,7 +129,7 @@ abstract class SegmentPlaybackMainPlayView(
         getRecordButtonLayout()?.setOnClickListener {
             // The flip runs before the record call, turning from the recording image to the idle
             // one when stopping and the other way when starting.
-            if (segmentController?.recordingState == true) {
+            if (segmentController?.getRecordingState() == true) {
                 rotateViewUtil.flip(
                     getRecordButtonLayout(),
                     getRecordingButton(),
@@ -147,7 +147,7 @@ abstract class SegmentPlaybackMainPlayView(
     }
 
     private fun syncWithController() {
-        when(controller?.playStatus) {
+        when(controller?.status) {
             PlayStatus.LOADING -> onPlayStarted()
             PlayStatus.PLAYING -> onPlaybackStarted()
             PlayStatus.PAUSE -> onPlayPaused()
@@ -205,7 +205,7 @@ abstract class SegmentPlaybackMainPlayView(
 
         // Exactly one of the two record images is visible; clearing animations leaves the idle
         // image still after a flip.
-        if (segmentController?.recordingState == true) {
+        if (segmentController?.getRecordingState() == true) {
             getRecordButton()?.visibility = View.GONE
             getRecordingButton()?.visibility = View.VISIBLE
         } else {
@@ -282,7 +282,7 @@ abstract class SegmentPlaybackMainPlayView(
         // Stops the progress loop, since the time no longer moves outside playing.
         messageHandler.removeMessages(MSG_PROGRESS)
         if (playbackSource != null) {
-            if (segmentController?.playStatus == PlayStatus.STOP) {
+            if (segmentController?.status == PlayStatus.STOP) {
                 setOperationBarVisible(true)
             }
         }
@@ -314,9 +314,9 @@ abstract class SegmentPlaybackMainPlayView(
         super.onStart()
         // Only a displayed view syncs and restarts the progress loop; onDisplay calls onStart
         // itself once displayed.
-        if (displayed) {
+        if (isDisplay) {
             syncWithController()
-            if (controller?.playStatus == PlayStatus.PLAYING) {
+            if (controller?.status == PlayStatus.PLAYING) {
                 messageHandler.sendEmptyMessageDelayed(MSG_PROGRESS, PROGRESS_INTERVAL)
             }
         }
@@ -324,10 +324,10 @@ abstract class SegmentPlaybackMainPlayView(
 
     override fun onStop() {
         super.onStop()
-        if (displayed) {
+        if (isDisplay) {
             messageHandler.removeMessages(MSG_PROGRESS)
             // The status at stop time is stored in statusOnStop.
-            statusOnStop = controller?.playStatus
+            statusOnStop = controller?.status
         }
     }
 

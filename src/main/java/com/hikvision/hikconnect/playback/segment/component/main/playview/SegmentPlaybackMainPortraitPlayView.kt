@@ -24,7 +24,7 @@ class SegmentPlaybackMainPortraitPlayView constructor(playView: PlayView) : Segm
     private var viewCache: HashMap<Int, View?>? = null
 
     init {
-        setContentLayout(R.layout.segment_playback_main_portrait_play_view)
+        initContent(R.layout.segment_playback_main_portrait_play_view)
 
         val seekBar = getCachedView(R.id.seek_bar) as SeekBar
         // Placeholder range only. updateSeekProgress replaces it with the real span once both
@@ -51,23 +51,17 @@ class SegmentPlaybackMainPortraitPlayView constructor(playView: PlayView) : Segm
         })
     }
 
-    override val playButton: ImageButton
-        get() = getCachedView(R.id.play_button) as ImageButton
+    override fun getPlayButton(): ImageButton = getCachedView(R.id.play_button) as ImageButton
 
-    override val captureButton: ImageButton?
-        get() = getCachedView(R.id.capture_button) as ImageButton?
+    override fun getCaptureButton(): ImageButton? = getCachedView(R.id.capture_button) as ImageButton?
 
-    override val recordButtonLayout: ViewGroup?
-        get() = getCachedView(R.id.record_button_layout) as FrameLayout?
+    override fun getRecordButtonLayout(): ViewGroup? = getCachedView(R.id.record_button_layout) as FrameLayout?
 
-    override val recordButton: ImageView?
-        get() = getCachedView(R.id.record_button) as ImageView?
+    override fun getRecordButton(): ImageView? = getCachedView(R.id.record_button) as ImageView?
 
-    override val recordingButton: ImageView?
-        get() = getCachedView(R.id.recording_button) as ImageView?
+    override fun getRecordingButton(): ImageView? = getCachedView(R.id.recording_button) as ImageView?
 
-    override val bottomBar: ExtLinearLayout
-        get() = getCachedView(R.id.bottom_bar) as ExtLinearLayout
+    override fun getBottomBar(): ExtLinearLayout = getCachedView(R.id.bottom_bar) as ExtLinearLayout
 
     private fun setSeekBarEnable(enabled: Boolean) {
         // Skips the work when the state is unchanged. This relies on init leaving the bar
@@ -92,7 +86,7 @@ class SegmentPlaybackMainPortraitPlayView constructor(playView: PlayView) : Segm
         }
     }
 
-    override fun updateSeekProgress(current: Calendar?, start: Calendar?, end: Calendar?) {
+    override fun setTimeRange(current: Calendar?, start: Calendar?, end: Calendar?) {
         var start = start
         if (start != null && end != null) {
             if (current != null) {
@@ -132,9 +126,8 @@ class SegmentPlaybackMainPortraitPlayView constructor(playView: PlayView) : Segm
     override fun setOperationBarVisible(visible: Boolean) {
         super.setOperationBarVisible(visible)
         val layout: FrameLayout
-        val playSource = playSource
         // Seeking is only possible while the bar is shown and the source has a resume time
-        setSeekBarEnable(playSource?.resumeTime != null && visible)
+        setSeekBarEnable(playbackSource?.resumeTime != null && visible)
         val isShow = displayInitState
 
         layout = getCachedView(R.id.seek_bar_layout) as FrameLayout

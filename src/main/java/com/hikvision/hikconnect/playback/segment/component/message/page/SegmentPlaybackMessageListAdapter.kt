@@ -41,7 +41,7 @@ class SegmentPlaybackMessageListAdapter (private val fragment: SegmentPlaybackMe
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
         val messageInfo = messages[position]
-        val alarmLoggingInfo: MessagePlaySource? = fragment.getPlaySource()
+        val alarmLoggingInfo: MessagePlaySource? = fragment.playSource
         // A row counts as playing when its alarm id equals the current play source's; with no play
         // source only a message whose id is null would match.
         val isPlaying = alarmLoggingInfo?.alarmInfo?.getAlarmId() == messageInfo.getAlarmId()

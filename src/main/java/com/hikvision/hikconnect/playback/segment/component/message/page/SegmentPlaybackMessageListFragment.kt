@@ -44,12 +44,12 @@ class SegmentPlaybackMessageListFragment : BaseCacheFragment(),
 
     val playSource: MessagePlaySource?
         get() {
-            return (parentFragment as SegmentPlaybackMessagePortraitFragment?)?.playSource as MessagePlaySource?
+            return (parentFragment as SegmentPlaybackMessagePortraitFragment?)?.currentPlaySource() as MessagePlaySource?
         }
 
     private val device: DeviceInfoExt?
         get() {
-            return ((parentFragment as SegmentPlaybackMessagePortraitFragment?)?.playFragment as SegmentPlaybackFragment?)?.deviceInfo
+            return ((parentFragment as SegmentPlaybackMessagePortraitFragment?)?.ownerPlayFragment() as SegmentPlaybackFragment?)?.deviceInfo
         }
 
     private var pendingRefresh: Boolean = false
@@ -143,7 +143,7 @@ class SegmentPlaybackMessageListFragment : BaseCacheFragment(),
         }
         recyclerView.adapter = adapter
         adapter.onItemClickListener = { alarmLog, position ->
-            presenter.markAsRead(alarmLog)
+            SegmentPlaybackMessageListPresenter.markAsRead(alarmLog)
             selectMessage(position, alarmLog, true)
         }
         failureView.setOnClickListener { this@SegmentPlaybackMessageListFragment.refreshMessages() }

@@ -13,7 +13,9 @@ import com.hikvision.hikconnect.playback.R
 import com.hikvision.hikconnect.playback.segment.page.SegmentPlaybackFragment
 import com.hikvision.hikconnect.playui.base.component.base.controller.ComponentControllerCallback
 import com.hikvision.hikconnect.playui.base.component.base.page.ComponentFragment
+import com.hikvision.hikconnect.playui.base.page.PlayFragment
 import com.hikvision.hikconnect.playui.common.source.MessagePlaySource
+import com.hikvision.hikconnect.playui.common.source.PlaySource
 import com.hikvision.hikconnect.sdk.alarm.AlarmLogInfoEx
 import com.hikvision.hikconnect.sdk.util.Utils
 import org.threeten.bp.Instant
@@ -36,7 +38,7 @@ class SegmentPlaybackMessagePortraitFragment : ComponentFragment(), ComponentCon
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        selected = true
+        markSelected()
     }
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View? =
@@ -44,7 +46,7 @@ class SegmentPlaybackMessagePortraitFragment : ComponentFragment(), ComponentCon
 
     override fun initView(contentView: View, savedInstanceState: Bundle?) {
         super.initView(contentView, savedInstanceState)
-        val startTime = playFragment?.arguments?.getLong("com.hikvision.hikconnect.EXTRA_START_TIME") ?: 0L
+        val startTime = getPlayFragment()?.arguments?.getLong("com.hikvision.hikconnect.EXTRA_START_TIME") ?: 0L
         var startDate: LocalDate? = null
         if (startTime > 0) {
             startDate = LocalDateTime.ofInstant(Instant.ofEpochMilli(startTime), ZoneId.systemDefault()).toLocalDate()
@@ -61,7 +63,7 @@ class SegmentPlaybackMessagePortraitFragment : ComponentFragment(), ComponentCon
     override fun afterViewCreated(contentView: View, savedInstanceState: Bundle?) {
         super.afterViewCreated(contentView, savedInstanceState)
         val tabHeight = Utils.dpToPx(context, 33.5f)
-        val playHeight = (playFragment as SegmentPlaybackFragment?)?.playHeight ?: 0
+        val playHeight = (getPlayFragment() as SegmentPlaybackFragment?)?.playHeight ?: 0
 
         val anchor = requireView().findViewById<Space>(R.id.anchor)
         (anchor.layoutParams as ViewGroup.MarginLayoutParams).topMargin = tabHeight + playHeight
@@ -118,6 +120,16 @@ class SegmentPlaybackMessagePortraitFragment : ComponentFragment(), ComponentCon
         addCallback(this)
     }
 
+    /**
+     * 当前播放源（供消息列表页读取）
+     */
+    fun currentPlaySource(): PlaySource? = getPlaySource()
+
+    /**
+     * 所在的回放页面（供消息列表页读取）
+     */
+    fun ownerPlayFragment(): PlayFragment? = getPlayFragment()
+
     fun playAlarmLog(
         msg: AlarmLogInfoEx,
         tabIndex: Int,
@@ -126,7 +138,7 @@ class SegmentPlaybackMessagePortraitFragment : ComponentFragment(), ComponentCon
     ): Boolean {
         // Tab and item are recorded only when the player accepted the new source, so later
         // refreshes target the item now playing.
-        if ((playFragment as SegmentPlaybackFragment?)?.updateMessageSource(
+        if ((getPlayFragment() as SegmentPlaybackFragment?)?.updateMessageSource(
                 MessagePlaySource(
                     msg
                 ), playImmediately
@@ -140,7 +152,7 @@ class SegmentPlaybackMessagePortraitFragment : ComponentFragment(), ComponentCon
         }
     }
 
-    override fun onItemChanged() {
+    fun onItemChanged() {
         val viewPager = requireView().findViewById<ViewPager>(R.id.view_pager)
         // Only the visible tab is refreshed; while tabIndex is -1 nothing matches.
         if (viewPager.currentItem == tabIndex) {
@@ -150,11 +162,11 @@ class SegmentPlaybackMessagePortraitFragment : ComponentFragment(), ComponentCon
         }
     }
 
-    override fun onStatusChanged() {
+    override fun onStatusChanged(status: Int) {
         onItemChanged()
     }
 
-    override fun onSoundChanged() {
+    override fun onSoundChanged(on: Boolean) {
         // Sound changes redraw the same playing item as record changes.
         onRecordChanged()
     }
@@ -167,12 +179,12 @@ class SegmentPlaybackMessagePortraitFragment : ComponentFragment(), ComponentCon
         }
     }
 
-    override fun onPendingChanged(pending: Boolean) {
+    fun onPendingChanged(pending: Boolean) {
         // Any pending change, true or false, marks a refresh as owed.
         pendingRefresh = true
     }
 
-    override fun onRefreshRequested(status: Int) {
+    fun onRefreshRequested(status: Int) {
         // The owed refresh runs once status 50 arrives, then the flag is cleared so it is not
         // repeated.
         if (pendingRefresh && status == 50) {

@@ -59,18 +59,18 @@ class SegmentPlaybackRecordPlayView(playView: PlayView) : ComponentPlayView(play
     }
 
     init {
-        controllerCallback = this
+        setControllerCallback(this)
         setContentView(R.layout.segment_playback_record_play_view)
     }
 
-    override val controller: RecordController?
-        get() = super.controller as RecordController?
+    private val recordController: RecordController?
+        get() = controller as RecordController?
 
     override fun onDisplay() {
         super.onDisplay()
         // Restarts blinking when the view reappears mid-recording, because onHide removed the
         // pending message.
-        if (controller?.isRecording == true) {
+        if (recordController?.isRecording == true) {
             val icon = findViewById<ImageView>(R.id.record_icon)
             icon.visibility = View.VISIBLE
             handler.sendEmptyMessageDelayed(1, 1000)
@@ -103,8 +103,8 @@ class SegmentPlaybackRecordPlayView(playView: PlayView) : ComponentPlayView(play
             component.hideSource(playSource)
         }
         // The capture tip shows only once: the shared flag is cleared on first display.
-        if (CommonVariables.captureTip.get() == true) {
-            CommonVariables.captureTip.put(false)
+        if (CommonVariables.liveCaptureTip.get() == true) {
+            CommonVariables.liveCaptureTip.set(false)
             findViewById<TextView>(R.id.capture_tip).visibility = View.VISIBLE
         }
         val params = findViewById<LinearLayout>(R.id.capture_layout)
@@ -112,7 +112,7 @@ class SegmentPlaybackRecordPlayView(playView: PlayView) : ComponentPlayView(play
                 as ViewGroup.MarginLayoutParams?
         params?.let {
             // Landscape lifts the preview higher, 65dp against 45dp in portrait.
-            val bottom = if (isLandscape) 65f else 45f
+            val bottom = if (isLandscape()) 65f else 45f
             it.bottomMargin = Utils.dpToPx(context, bottom)
         }
         findViewById<LinearLayout>(R.id.capture_layout).visibility = View.VISIBLE

@@ -30,6 +30,13 @@ open class ComponentFragment : BaseCacheFragment(), IComponentPage {
     internal var selected = false
     private set
 
+    /**
+     * 标记本页面为选中页面（横竖屏切换时保留）
+     */
+    protected fun markSelected() {
+        selected = true
+    }
+
     // 用户是否可见
     private var userVisible = false
     private var pageComponent: PageComponent? = null
@@ -80,6 +87,13 @@ open class ComponentFragment : BaseCacheFragment(), IComponentPage {
         this.pageComponent = pageComponent
         this.pageComponent?.addControllerChangeListener(controllerChangeListener)
         controller = this.pageComponent?.currentController
+    }
+
+    /**
+     * The page component this page is bound to, or null before binding.
+     */
+    fun getPageComponent(): PageComponent? {
+        return pageComponent
     }
 
     fun getPlayDeviceCameraInfo(): PlayDeviceCameraInfo? {

@@ -73,7 +73,7 @@ open class CaptureController constructor(playController: IPlayController) : Comp
         // listeners never wait on a result.
         if (isPlaying) {
             Utils.showLongToastRes(
-                context,
+                appContext,
                 R.string.kNotSupportCaptureAndEnlargeAndFisheye
             )
             onCaptureFailed()

@@ -12,7 +12,7 @@ import com.hikvision.hikconnect.sdk.common.AudioManager
  * flag, dialog, audio route and callback fan-out consistent.
  */
 open class IntercomController(
-    protected val playController: IPlayController
+    playController: IPlayController
 ) : ComponentController(playController),
     IntercomControllerCallback {
 
@@ -23,7 +23,7 @@ open class IntercomController(
     var started = false
 
     open fun startTalk(tag: Int) {
-        view.showWaitingDialog(context.getString(R.string.start_voice_talk))
+        view.showWaitingDialog(appContext.getString(R.string.start_voice_talk))
         (playController as ILivePlayController).realPlayerManager?.closeSound()
     }
 
@@ -40,9 +40,9 @@ open class IntercomController(
             view.dismissWaitingDialog()
             // Route priority is Bluetooth, then wired, then speaker.
             when {
-                audioManager.isBlueToothAudio -> audioManager.openBluetoothAudio()
-                audioManager.isWired -> audioManager.openWiredAudio()
-                else -> audioManager.openSpeaker()
+                audioManager.isBluetoothHeadsetConnected -> audioManager.switchToBluetoothHeadset()
+                audioManager.isWiredHeadsetConnected -> audioManager.switchToHeadset()
+                else -> audioManager.switchToSpeaker()
             }
             // Every registered callback must implement IntercomControllerCallback or this cast
             // throws.
@@ -86,9 +86,9 @@ open class IntercomController(
 
     private fun releaseAudio() {
         when {
-            audioManager.isBlueToothAudio -> audioManager.openBluetoothAudio()
-            audioManager.isWired -> audioManager.openBluetoothAudio()
-            else -> audioManager.openSpeaker()
+            audioManager.isBluetoothHeadsetConnected -> audioManager.switchToBluetoothHeadset()
+            audioManager.isWiredHeadsetConnected -> audioManager.switchToBluetoothHeadset()
+            else -> audioManager.switchToSpeaker()
         }
     }
 

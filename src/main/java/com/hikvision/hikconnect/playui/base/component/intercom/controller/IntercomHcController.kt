@@ -25,16 +25,16 @@ class IntercomHcController(
         // talk id also falls back to 0.
         var cameraId = 0
         if (tag == 1) {
-            cameraId = cameraInfo?.cameraInfoEx?.getTalkCameraId() ?: 0
+            cameraId = cameraInfo3?.cameraInfoEx?.effectiveChannel ?: 0
         }
 
-        cameraInfo?.cameraInfoEx?.setCameraId(cameraId)
+        cameraInfo3?.cameraInfoEx?.setCameraId(cameraId)
 
         // A fresh manager per session; the shared play handler receives its result messages.
-        voiceTalkManager = VoiceTalkManager(context)
+        voiceTalkManager = VoiceTalkManager(appContext)
         voiceTalkManager!!.setDeviceCamera(
-            cameraInfo?.deviceInfoEx,
-            cameraInfo?.cameraInfoEx)
+            cameraInfo3?.deviceInfoEx,
+            cameraInfo3?.cameraInfoEx)
         voiceTalkManager!!.setHandler((playController as LivePlayController).handler)
         realPlayerHelper.startVoiceTalkTask(voiceTalkManager)
     }
@@ -67,12 +67,12 @@ class IntercomHcController(
                     360108,
                     360107 ->
                         view.showToast(
-                            context.getString(R.string.realplay_play_talkback_request_timeout) + " (" + errorCode + ")")
+                            appContext.getString(R.string.realplay_play_talkback_request_timeout) + " (" + errorCode + ")")
                     382101,
                     382102,
                     382103 ->
                         view.showToast(
-                            context.getString(R.string.realplay_play_talkback_network_exception) + " (" + errorCode + ")")
+                            appContext.getString(R.string.realplay_play_talkback_network_exception) + " (" + errorCode + ")")
                     360010,
                     380077 ->
                         view.showToast(R.string.realplay_play_talkback_fail_ison)
@@ -88,7 +88,7 @@ class IntercomHcController(
                         view.showToast(R.string.check_code_limit)
                     else ->
                         view.showToast(
-                            context.getString(R.string.realplay_play_talkback_fail) + " (" + errorCode + ")")
+                            appContext.getString(R.string.realplay_play_talkback_fail) + " (" + errorCode + ")")
                 }
                 // Runs after the toast so the user sees the reason while the session is torn down.
                 onTalkError()

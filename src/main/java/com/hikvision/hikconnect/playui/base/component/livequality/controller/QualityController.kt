@@ -12,7 +12,7 @@ import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager
  * Base for live-view stream quality switching; handles message 115 as a failure and 114 as
  * completion, and fans both results out to every registered callback.
  */
-internal abstract class QualityController(private val playController: IPlayController) : ComponentController(playController), QualityControllerCallback {
+abstract class QualityController(playController: IPlayController) : ComponentController(playController), QualityControllerCallback {
 
     private var windowMode: WindowMode? = null
 
@@ -24,10 +24,10 @@ internal abstract class QualityController(private val playController: IPlayContr
                 cameraInfo3!!.cameraInfoEx.cachedState = cameraInfo3!!.cameraInfoEx.videoLevel
             }
 
-            playController.release()
+            playController.stopPlay()
             // Playback resumes only in single-window layout; with no window mode known, isPlaying
             // is set false.
-            playController.isPlaying = windowMode?.windowCount == 1
+            playController.setPlaying(windowMode?.windowCount == 1)
         }
 
         notifyQualityUpdated()
@@ -53,7 +53,7 @@ internal abstract class QualityController(private val playController: IPlayContr
             115 -> {
                 view.dismissWaitingDialog()
                 // The arg1 value is appended to the toast in parentheses, e.g. "(3)".
-                val toastMsg = context.getString(R.string.realplay_set_vediomode_fail) + "(" + message.arg1 + ")"
+                val toastMsg = appContext.getString(R.string.realplay_set_vediomode_fail) + "(" + message.arg1 + ")"
                 view.showToast(toastMsg)
 
                 notifyQualityFailed()

@@ -5,7 +5,16 @@ import com.hikvision.hikconnect.playui.base.component.base.controller.ComponentC
 /**
  * Receives the success or failure result of a quality change.
  */
-internal interface QualityControllerCallback : ComponentControllerCallback {
+interface QualityControllerCallback : ComponentControllerCallback {
     fun notifyQualityUpdated()
-    fun notifyQualityFailed()
+    fun notifyQualityFailed() {}
+    fun onQualityStreamStart() {}
+    fun onQualityAutoSwitch(isAuto: Boolean) {}
+    fun onQualityStreamChanged(newStreamType: Int) {}
+    fun onQualityLevelSelected(index: Int) {}
+    fun onQualityOptionUpdated(selectedOption: Int) {}
+    fun onQualityReset() {}
+    fun onQualityLoading() {}
+    fun onQualityDismissed() {}
+    fun onQualityRefresh() {}
 }

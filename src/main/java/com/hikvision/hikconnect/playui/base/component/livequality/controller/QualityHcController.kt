@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal open class QualityHcController(private val playController: IPlayController) :
+open class QualityHcController(playController: IPlayController) :
     QualityController(playController) {
 
     final override fun onPlayStarted() {
@@ -21,7 +21,7 @@ internal open class QualityHcController(private val playController: IPlayControl
         // The non-null assertion assumes camera info exists whenever a component is attached.
         val cameraInfoEx = cameraInfo3!!.cameraInfoEx
         // 窗口数超过上限时，自动切码流
-        if (component!!.fragment.windowMode.windowCount > QualityComponent.MAX_WINDOW_COUNT_AUTO_SWITCH_QUALITY) {
+        if (component!!.fragment.windowMode.windowCount > QualityComponent.maxMainStreamWindowCount) {
             setQualityMode(0, true)
             return
         }
@@ -84,7 +84,7 @@ internal open class QualityHcController(private val playController: IPlayControl
             refreshQuality(false)
 
         } else {
-            view.showWaitingDialog(context.getString(R.string.setting_video_level))
+            view.showWaitingDialog(appContext.getString(R.string.setting_video_level))
             realPlayerHelper.setVideoModeTask(
                 cameraInfo3?.cameraInfoEx,
                 playController.handler,

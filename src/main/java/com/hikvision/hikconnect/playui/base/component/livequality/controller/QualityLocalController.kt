@@ -6,8 +6,8 @@ import com.hikvision.hikconnect.playui.base.controller.IPlayController
 import com.elvoro.iVMS.business.liveview.streamconfig.StreamConfigBusiness
 import com.elvoro.iVMS.entity.channel.LocalChannel
 
-internal open class QualityLocalController(livePlayController: IPlayController) :
-    QualityController(livePlayController) {
+open class QualityLocalController(playController: IPlayController) :
+    QualityController(playController) {
 
     final override fun onPlayStarted() {
         if (component == null) {
@@ -16,7 +16,7 @@ internal open class QualityLocalController(livePlayController: IPlayController) 
 
         val cameraInfoEx = cameraInfo3!!.cameraInfoEx
         // 窗口数超过上限时，自动切码流
-        if (component!!.fragment.windowMode.windowCount > QualityComponent.MAX_WINDOW_COUNT_AUTO_SWITCH_QUALITY) {
+        if (component!!.fragment.windowMode.windowCount > QualityComponent.maxMainStreamWindowCount) {
             // Local channels fall back to level 1 when too many windows are open, unlike level 0
             // in the Hc controller.
             setQualityMode(1, true)
@@ -62,7 +62,7 @@ internal open class QualityLocalController(livePlayController: IPlayController) 
         } else {
             // A silent failure shows no toast, but callbacks are still notified.
             if (!isSilent) {
-                view.showToast(cameraInfo3!!.displayName + context.getString(R.string.kModifyQualityFail))
+                view.showToast(cameraInfo3!!.displayName + appContext.getString(R.string.kModifyQualityFail))
             }
             notifyQualityFailed()
         }

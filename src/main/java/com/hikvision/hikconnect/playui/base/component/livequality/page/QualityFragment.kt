@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.playui.base.component.livequality.page
 
+import android.content.res.Configuration
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
@@ -23,8 +24,8 @@ abstract class QualityFragment : ComponentDialog(), View.OnClickListener, Qualit
 
     private val presenter by lazy { QualityPresenter(this) }
 
-    protected val controller: QualityController?
-        get() = componentController as QualityController?
+    protected val qualityController: QualityController?
+        get() = controller as QualityController?
 
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -33,14 +34,14 @@ abstract class QualityFragment : ComponentDialog(), View.OnClickListener, Qualit
         if (cameraInfo?.isLocal == true) {
             // A missing stream type counts as 0, so with no info every level above 0 stays
             // enabled.
-            val curQuality = cameraInfo?.cameraInfoEx?.streamType ?: 0
+            val curQuality = cameraInfo?.cameraInfoEx?.videoLevel ?: 0
             addOption(R.string.kQuality1) {
                 // kQuality1 maps to stream 2 and stays enabled only while the current stream is
                 // below 2, so it is disabled at 2 or higher.
-                controller?.setQualityMode(2, false)
+                qualityController?.setQualityMode(2, false)
             }.isEnabled = curQuality < 2
             addOption(R.string.kQuality3) {
-                controller?.setQualityMode(1, false)
+                qualityController?.setQualityMode(1, false)
             }.isEnabled = curQuality != 1
             addOption(R.string.kQualityCustom) {
                 with(presenter) {
@@ -61,30 +62,30 @@ abstract class QualityFragment : ComponentDialog(), View.OnClickListener, Qualit
                 }
             }
         } else {
-            val curQuality = cameraInfo?.cameraInfoEx?.streamType ?: 0
+            val curQuality = cameraInfo?.cameraInfoEx?.videoLevel ?: 0
             // Each option is added only if that level exists, in order from 3 down to 0, so the
             // list runs from highest to lowest.
             cameraInfo?.cameraInfoEx?.getVideoQuality(3)?.run {
                 addOption(R.string.super_definition) {
-                    controller?.setQualityMode(3, false)
+                    qualityController?.setQualityMode(3, false)
                 }.isEnabled = curQuality < 3
             }
             cameraInfo?.cameraInfoEx?.getVideoQuality(2)?.run {
                 addOption(R.string.high_definition) {
                     YsLog.log(AppBtnEvent(110046))
-                    controller?.setQualityMode(2, false)
+                    qualityController?.setQualityMode(2, false)
                 }.isEnabled = curQuality != 2
             }
             cameraInfo?.cameraInfoEx?.getVideoQuality(1)?.run {
                 addOption(R.string.standard_definition) {
                     YsLog.log(AppBtnEvent(110048))
-                    controller?.setQualityMode(1, false)
+                    qualityController?.setQualityMode(1, false)
                 }.isEnabled = curQuality != 1
             }
             cameraInfo?.cameraInfoEx?.getVideoQuality(0)?.run {
                 addOption(R.string.fluency_definition) {
                     YsLog.log(AppBtnEvent(110047))
-                    controller?.setQualityMode(0, false)
+                    qualityController?.setQualityMode(0, false)
                 }.isEnabled = curQuality != 0
             }
         }
@@ -119,7 +120,7 @@ abstract class QualityFragment : ComponentDialog(), View.OnClickListener, Qualit
             setText(textRes)
             setTextSize(TypedValue.COMPLEX_UNIT_PX, this@QualityFragment.resources.getDimension(R.dimen.f6))
             setOnClickListener { view ->
-                if (isLogEnabled) {
+                if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     YsLog.log(AppBtnEvent(110021))
                 }
                 view.onOptionClick()

@@ -5,17 +5,17 @@ import com.elvoro.iVMS.base.error.AppErrorManager
 
 import io.reactivex.observers.DefaultObserver
 
-class StreamConfigObserver(private val presenter: QualityPresenter, private val info: PlayDeviceCameraInfo) : DefaultObserver<Any>() {
+class StreamConfigObserver(private val presenter: QualityPresenter, private val info: PlayDeviceCameraInfo) : DefaultObserver<Boolean>() {
 
-    override fun onNext(o: Any) {
+    override fun onNext(o: Boolean) {
         // A false result shows the last app error tagged with device and channel names.
-        if(o as Boolean) {
+        if(o) {
             // nothing is shown on success
             presenter.view
         } else {
             // Reads the global last error, so it must run before another call can overwrite it.
             var errMsgText = AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().lastError)
-            presenter.view.showToast(info.deviceInfo.name + "-" + info.cameraInfo.name + " [" + errMsgText + "]")
+            presenter.view.showToast(info.deviceInfo.alias + "-" + info.cameraInfo.cameraName + " [" + errMsgText + "]")
         }
     }
 

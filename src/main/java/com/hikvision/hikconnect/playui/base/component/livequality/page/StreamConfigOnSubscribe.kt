@@ -12,7 +12,7 @@ import io.reactivex.ObservableOnSubscribe
  * Runs the stream config round trip for one local channel and emits whether loading the config
  * back succeeded.
  */
-internal class StreamConfigOnSubscribe(private val info: PlayDeviceCameraInfo) : ObservableOnSubscribe<Boolean> {
+class StreamConfigOnSubscribe(private val info: PlayDeviceCameraInfo) : ObservableOnSubscribe<Boolean> {
 
     override fun subscribe(emitter: ObservableEmitter<Boolean>) {
         try {
@@ -23,18 +23,17 @@ internal class StreamConfigOnSubscribe(private val info: PlayDeviceCameraInfo) :
             val success =
                 StreamConfigBusiness.getInstance().loadStreamConfig(info.cameraInfo as LocalChannel)
             if (success) {
-                val newCameraInfoEx = (info.cameraInfo as LocalChannel).cameraInfo
+                val newCameraInfoEx = (info.cameraInfo as LocalChannel).toCameraInfo()
                 // 成功的话，就更新清晰度到对应的CameraExInfo中
-                info.cameraInfoEx.videoQuality = newCameraInfoEx.videoQuality
-                info.cameraInfoEx.cameraAbility = newCameraInfoEx.cameraAbility
+                info.cameraInfoEx = newCameraInfoEx
             }
-            emitter.a(success)
-            emitter.a()
+            emitter.onNext(success)
+            emitter.onComplete()
 
         } catch (e: Exception) {
             // Any exception, including a failed cast when the info is not a local device or
             // channel, goes to onError instead of a value.
-            emitter.a(e)
+            emitter.onError(e)
         }
     }
 

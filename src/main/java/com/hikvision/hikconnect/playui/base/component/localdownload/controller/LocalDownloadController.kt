@@ -31,7 +31,7 @@ open class LocalDownloadController(playController: IPlayController)
      * progress of exactly 1 for this device and camera.
      */
     fun isDownloading(): Boolean {
-        return if (deviceCameraInfo == null) false else downloadService.getDownloadProgress(deviceCameraInfo!!.deviceInfoEx.deviceID, deviceCameraInfo!!.cameraInfoEx.cameraID) == 1
+        return if (cameraInfo3 == null) false else downloadService.getDownloadProgress(cameraInfo3!!.deviceInfoEx.deviceSerial, cameraInfo3!!.cameraInfoEx.cameraId.toString()) == 1
     }
 
     /**
@@ -58,19 +58,19 @@ open class LocalDownloadController(playController: IPlayController)
             view.showToast(R.string.playback_have_downloading_tip)
             return
         }
-        HCImageCache.with(context)
+        HCImageCache.with(appContext)
         // Deletes the cached playback file for this camera before opening playback.
-        FileUtil.deleteFile(RequestManager.getCacheFilePath(deviceCameraInfo!!.cameraInfoEx as KeyProvider, "playback"))
+        FileUtil.deleteFile(RequestManager.getCacheFileNameWithSuffix(cameraInfo3!!.cameraInfoEx as KeyProvider, "playback"))
         // Cloned so the shared playback time is not changed by later use.
         val futureTime = playbackTime!!.clone() as Calendar
         val playbackService = ARouter.getInstance().navigation(PlaybackService::class.java)
-        playbackService.openPlaybackAt(context, deviceCameraInfo!!.deviceInfoEx, deviceCameraInfo!!.cameraInfoEx, futureTime.timeInMillis, (this.playSource as PlaybackSource).fileSearch)
+        playbackService.openPlaybackAt(appContext, cameraInfo3!!.deviceInfoEx, cameraInfo3!!.cameraInfoEx, futureTime.timeInMillis, (this.playSource as PlaybackSource).fileSearch)
     }
 
     /**
      * Download events arrive on the main thread and are fanned out to every callback.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(playbackDownloadEvent: PlaybackDownloadEvent) {
         onDownloadChanged()
     }

@@ -7,10 +7,11 @@ import com.hikvision.hikconnect.playui.R
 import com.hikvision.hikconnect.playui.base.component.base.controller.ComponentController
 import com.hikvision.hikconnect.playui.base.controller.IPlayController
 import com.hikvision.hikconnect.sdk.arouter.EntranceGuardService
-import com.hikvision.hikconnect.sdk.common.showAlertDialog
+import com.hikvision.hikconnect.sdk.common.showDialog
 import com.hikvision.hikconnect.sdk.data.device.DeviceOptionRepository
 import com.hikvision.hikconnect.sdk.data.device.VideoIntercomRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
+import com.hikvision.hikconnect.sdk.pre.http.bean.device.option.isapi.res.NormalIsapiRes
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModelGroup
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
@@ -41,7 +42,7 @@ class LockController(iPlayController: IPlayController) :
                 // 门禁设备
                 ARouter.getInstance().navigation(EntranceGuardService::class.java)
                     .openEntranceGuardForDevice(
-                        lockController.context as Activity,
+                        lockController.appContext as Activity,
                         devInfo.deviceInfoEx
                     )
             } else {
@@ -59,10 +60,10 @@ class LockController(iPlayController: IPlayController) :
                         Int.MIN_VALUE,
                         "open",
                         1
-                    ).asyncGet(object : AsyncListener<Unit, YSNetSDKException>() {
+                    ).asyncGet(object : AsyncListener<NormalIsapiRes, YSNetSDKException>() {
                         // The waiting dialog shown before the request is dismissed on both success
                         // and error, so it never stays open after the call ends.
-                        override fun onResult(result: Unit?, from: From?) {
+                        override fun onResult(result: NormalIsapiRes?, from: From?) {
                             lockController.view.dismissWaitingDialog()
                             lockController.view.showToast(R.string.video_intercom_unlocked)
                         }
@@ -74,7 +75,7 @@ class LockController(iPlayController: IPlayController) :
                             lockController.view.dismissWaitingDialog()
                             // Retry calls unlockDevice again with the same arguments, so the
                             // device type and ISAPI support are checked again on each retry.
-                            AlertDialog.Builder(lockController.context)
+                            AlertDialog.Builder(lockController.appContext)
                                 .setMessage(R.string.video_intercom_failed_in_unlock)
                                 .setPositiveButton(R.string.hc_public_retry) { _, _ ->
                                     unlockDevice(
@@ -86,7 +87,7 @@ class LockController(iPlayController: IPlayController) :
                                 }
                                 .setNegativeButton(R.string.hc_public_cancel) { dialog, _ ->
                                     dialog.dismiss()
-                                }.showAlertDialog()
+                                }.showDialog()
                         }
                     })
                 } else {
@@ -115,8 +116,8 @@ class LockController(iPlayController: IPlayController) :
             deviceSerial,
             resIndex,
             devIndex
-        ).asyncGet(object : AsyncListener<Unit, BaseException>() {
-            override fun onResult(result: Unit?, from: From?) {
+        ).asyncGet(object : AsyncListener<Void, BaseException>() {
+            override fun onResult(result: Void?, from: From?) {
                 this@LockController.view.dismissWaitingDialog()
                 this@LockController.view.showToast(R.string.video_intercom_unlocked)
             }
@@ -126,17 +127,17 @@ class LockController(iPlayController: IPlayController) :
                 this@LockController.view.dismissWaitingDialog()
                 // A destroyed Activity cannot host the retry dialog, so the error path stops after
                 // dismissing the waiting dialog.
-                if (context is Activity && (context as Activity).isDestroyed) {
+                if (appContext is Activity && (appContext as Activity).isDestroyed) {
                     return
                 }
-                AlertDialog.Builder(context)
+                AlertDialog.Builder(appContext)
                     .setMessage(R.string.video_intercom_failed_in_unlock)
                     .setPositiveButton(R.string.hc_public_retry) { _, _ ->
                         unlockWithIntercom(type, deviceSerial, resIndex, devIndex)
                     }
                     .setNegativeButton(R.string.hc_public_cancel) { dialog, _ ->
                         dialog.dismiss()
-                    }.showAlertDialog()
+                    }.showDialog()
             }
         })
     }

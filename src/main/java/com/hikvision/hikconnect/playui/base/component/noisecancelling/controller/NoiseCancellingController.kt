@@ -12,7 +12,7 @@ import com.hikvision.hikconnect.sdk.pre.model.device.NoiseCancellingInfo
  * 环境降噪控制器.
  * @param playController 播放控制器
  */
-class NoiseCancellingController(private val playController: IPlayController) :
+class NoiseCancellingController(playController: IPlayController) :
     ComponentController(playController), NoiseCancellingLevelSetCallback {
 
     /**
@@ -50,8 +50,8 @@ class NoiseCancellingController(private val playController: IPlayController) :
                 // save noise cancelling level
                 DeviceRepository.saveNoiseCancellingInfo(
                     NoiseCancellingInfo(
-                        cameraInfo?.deviceInfo?.deviceVersion,
-                        cameraInfo?.cameraInfo?.channelNo ?: 0,
+                        cameraInfo3?.deviceInfo?.deviceVersion,
+                        cameraInfo3?.cameraInfoEx?.channelNo ?: 0,
                         level.ordinal
                     )
                 )
@@ -73,8 +73,8 @@ class NoiseCancellingController(private val playController: IPlayController) :
 
     override fun onInitialize() {
         super.onInitialize()
-        val cameraId = cameraInfo?.cameraInfoEx?.key
-        val channelNo = cameraInfo?.cameraInfoEx?.channelNo
+        val cameraId = cameraInfo3?.cameraInfoEx?.key
+        val channelNo = cameraInfo3?.cameraInfoEx?.channelNo
         if (!cameraId.isNullOrEmpty() && channelNo != null) {
             val noiseCancellingLevel = DeviceRepository.getNoiseCancellingLevel(
                 cameraId, channelNo

@@ -23,7 +23,7 @@ class PlaybackQualityLandscapeFragment : PlaybackQualityFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.CommonDialog)
-        setDialogLayout(Utils.dpToPx(activity, 300f), -1, Gravity.RIGHT)
+        setSizeAndGravity(Utils.dpToPx(activity, 300f), -1, Gravity.RIGHT)
     }
 
     override fun onCreateView(

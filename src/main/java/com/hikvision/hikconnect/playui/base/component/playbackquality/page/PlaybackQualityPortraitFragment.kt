@@ -27,7 +27,7 @@ class PlaybackQualityPortraitFragment : PlaybackQualityFragment() {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.BottomDialog)
         // Full width, height fitted to the options, pinned to the bottom edge as a bottom sheet.
-        setDialogLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+        setSizeAndGravity(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM)
     }
 

@@ -39,9 +39,9 @@ open class RecordController(playController: IPlayController) : ComponentControll
 
             // 录制失败
             111 -> {
-                getView()
+                view
                         .showToast(
-                                getContext().getString(R.string.remoteplayback_record_fail)
+                                appContext.getString(R.string.remoteplayback_record_fail)
                                         + " " +
                                         "(" + msg.arg1 + ")")
                 // Clears the flag that startRecord set optimistically, so a later stopRecord does
@@ -78,14 +78,14 @@ open class RecordController(playController: IPlayController) : ComponentControll
             when {
                 !StorageUtils.isExternalStorageMounted() -> {
                     // sd不可用
-                    getView().showToast(R.string.remoteplayback_SDCard_disable_use)
+                    view.showToast(R.string.remoteplayback_SDCard_disable_use)
                     onRecordFailed()
                     return
                 }
                 // Needs at least 20 MB free: 1024 * 1024 * 20 = 20971520 bytes.
                 StorageUtils.getAvailableSpace() < 1024 * 1024 * 20 -> {
                     // 内存不足
-                    getView().showToast(R.string.remoteplayback_record_fail_for_memory)
+                    view.showToast(R.string.remoteplayback_record_fail_for_memory)
                     onRecordFailed()
                     return
                 }
@@ -96,15 +96,15 @@ open class RecordController(playController: IPlayController) : ComponentControll
             // is sent.
             when(playController) {
                 is ILivePlayController -> {
-                    if(playController.getRealPlayerManager() != null) {
-                        getRealPlayerHelper().startRecordTask(playController.getRealPlayerManager()!!)
+                    if((playController as ILivePlayController).realPlayerManager != null) {
+                        realPlayerHelper.startRecordTask((playController as ILivePlayController).realPlayerManager!!)
                         recording = true
                     }
                 }
 
                 is IPlaybackController -> {
-                    if(playController.getRealPlayBackManager() != null) {
-                        getPlaybackHelper().startRecordTask(playController.getRealPlayBackManager()!!)
+                    if((playController as IPlaybackController).realPlayBackManager != null) {
+                        playbackHelper.startRecordTask((playController as IPlaybackController).realPlayBackManager!!)
                         recording = true
                     }
                 }
@@ -122,11 +122,11 @@ open class RecordController(playController: IPlayController) : ComponentControll
 
             when(playController) {
                 is ILivePlayController -> {
-                    getRealPlayerHelper().stopRecordTask(playController.getRealPlayerManager())
+                    realPlayerHelper.stopRecordTask((playController as ILivePlayController).realPlayerManager)
                 }
 
                 is IPlaybackController -> {
-                    getPlaybackHelper().stopRecordTask(playController.getRealPlayBackManager())
+                    playbackHelper.stopRecordTask((playController as IPlaybackController).realPlayBackManager)
                 }
             }
             // Cleared before the callbacks run, so a callback that calls stopRecord again does
@@ -139,12 +139,12 @@ open class RecordController(playController: IPlayController) : ComponentControll
     final override fun onPlayPaused() {
         // Stop before passing the pause on, so listeners see the recording end first.
         stopRecord(false)
-        super.onPlayPaused()
+        super<ComponentController>.onPlayPaused()
     }
 
     final override fun onRecordChanged() {
         stopRecord(false)
-        super.onRecordChanged()
+        super<ComponentController>.onRecordChanged()
     }
 
     override fun onRecordStarted() {

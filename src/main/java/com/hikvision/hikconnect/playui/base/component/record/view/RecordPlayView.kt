@@ -33,13 +33,12 @@ abstract class RecordPlayView(playView: PlayView) : ComponentPlayView(playView),
         setControllerCallback(this)
     }
 
-    final override fun getController(): RecordController? {
-        return super.getController() as RecordController?
-    }
+    private val recordController: RecordController?
+        get() = controller as RecordController?
 
     final override fun onDisplay() {
         super.onDisplay()
-        if(getController()?.recording == true) {
+        if(recordController?.recording == true) {
             getRecordIcon()?.visibility = View.VISIBLE
             // Starts the one-second blink loop; InnerHandler keeps posting message 1 until it is
             // removed.
@@ -69,7 +68,7 @@ abstract class RecordPlayView(playView: PlayView) : ComponentPlayView(playView),
                     .build("/album/list")
                     .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .navigation(context)
-            getComponent().hideCaptureLayout(getPlaySource())
+            component.hideSource(playSource)
         }
 
         // 如果显示过提示框, 则不在显示
@@ -81,7 +80,7 @@ abstract class RecordPlayView(playView: PlayView) : ComponentPlayView(playView),
         getCaptureLayout()?.visibility = View.VISIBLE
         // The capture preview hides itself after 3 seconds, unless a tap hides it earlier.
         getCaptureLayout()?.postDelayed({
-            getComponent().hideCaptureLayout(getPlaySource())
+            component.hideSource(playSource)
         }, 3000L)
     }
 
@@ -105,12 +104,10 @@ abstract class RecordPlayView(playView: PlayView) : ComponentPlayView(playView),
 
         override fun handleMessage(msg: Message) {
             viewRef.get()?.let { view ->
-                when(msg.what) {
-                    1 -> {
-                        view.toggleRecordIcon()
-                        // Reposts itself so the icon toggles every second until removeMessages(1).
-                        sendEmptyMessageDelayed(1, 1000L)
-                    }
+                if (msg.what == 1) {
+                    view.toggleRecordIcon()
+                    // Reposts itself so the icon toggles every second until removeMessages(1).
+                    sendEmptyMessageDelayed(1, 1000L)
                 }
             }
         }

@@ -10,12 +10,12 @@ import com.ys.ezplayer.remoteplayback.RemotePlayBackHelper
 open class SpeedController(private val playbackController: IPlaybackController) : ComponentController(playbackController), SpeedControllerCallback {
     var currentSpeed = PlaySpeed.RATE_0
 
-    fun getWindowIndex() = playController.getPlayType()
+    fun getWindowIndex() = playController.playType
 
     final override fun onInitialize() {
         super.onInitialize()
         // Take over the speed the playback manager is currently using
-        currentSpeed = PlaySpeed.values().firstOrNull { it.speed == playbackController.getRealPlayBackManager()?.playSpeed }
+        currentSpeed = PlaySpeed.values().firstOrNull { it.speed == playbackController.realPlayBackManager?.playSpeed }
                 ?: PlaySpeed.RATE_0
     }
 
@@ -24,7 +24,7 @@ open class SpeedController(private val playbackController: IPlaybackController) 
         // adjustment later fails.
         if (currentSpeed != speed) {
             (getComponent(ComponentKey.RECORD) as RecordController?)?.stopRecord(false)
-            playbackHelper.adjustPlaySpeed(playbackController.getRealPlayBackManager(), speed.speed, object : RemotePlayBackHelper.OperationCallback {
+            playbackHelper.adjustPlaySpeed(playbackController.realPlayBackManager, speed.speed, object : RemotePlayBackHelper.OperationCallback {
                 override fun onOperateFinish(success: Boolean) {
                     LogUtil.debug("SpeedController", "adjustPlaySpeed finish result -> $success")
                     // The current speed and the callbacks change only once the helper reports
@@ -44,7 +44,7 @@ open class SpeedController(private val playbackController: IPlaybackController) 
     }
 
     final override fun onRecordChanged() {
-        super.onRecordChanged()
+        super<ComponentController>.onRecordChanged()
         // Any record change resets playback to 1X; this is skipped when already at 1X.
         changePlaySpeed(PlaySpeed.RATE_0)
     }

@@ -7,5 +7,5 @@ import com.hikvision.hikconnect.playui.base.component.base.controller.ComponentC
  * must implement it.
  */
 interface SpeedControllerCallback : ComponentControllerCallback {
-    fun onSpeedChanged(speed: PlaySpeed)
+    fun onSpeedChanged(speed: PlaySpeed) {}
 }

@@ -24,14 +24,14 @@ class SpeedFragment : ComponentDialog(), SpeedControllerCallback {
 
     // Fallback speed when there is no controller or its current speed matches no PlaySpeed value.
     private var speed = PlaySpeed.RATE_0
-    protected val controller: SpeedController?
-        get() = componentController as SpeedController?
+    private val speedController: SpeedController?
+        get() = controller as SpeedController?
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.BottomDialog)
-        setWindowLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+        setSizeAndGravity(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM)
     }
@@ -43,7 +43,7 @@ class SpeedFragment : ComponentDialog(), SpeedControllerCallback {
         super.onViewCreated(view, savedInstanceState)
         val allSpeed = PlaySpeed.values()
         for (eachSpeed in allSpeed) {
-            if (eachSpeed == controller?.currentSpeed) {
+            if (eachSpeed == speedController?.currentSpeed) {
                 speed = eachSpeed
             }
         }
@@ -84,7 +84,7 @@ class SpeedFragment : ComponentDialog(), SpeedControllerCallback {
         }
 
         confirm_btn.setOnClickListener{
-            controller?.changePlaySpeed(speed)
+            speedController?.changePlaySpeed(speed)
             dismiss()
         }
     }

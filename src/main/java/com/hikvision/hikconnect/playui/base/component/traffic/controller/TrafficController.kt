@@ -1,13 +1,14 @@
 package com.hikvision.hikconnect.playui.base.component.traffic.controller
 
 import com.hikvision.hikconnect.playui.base.component.base.controller.ComponentController
+import com.hikvision.hikconnect.playui.base.controller.IPlayController
 
 /**
  * @ClassName: TrafficController
  * @Description: 流量统计逻辑管理类
  */
-class TrafficController protected constructor() :
-    ComponentController(null) {
+class TrafficController(playController: IPlayController) :
+    ComponentController(playController) {
 
     /**
      * receivedBytes value at the last sample. Resetting it to 0 makes the next sample count the

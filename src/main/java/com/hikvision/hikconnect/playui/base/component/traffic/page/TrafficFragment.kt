@@ -20,19 +20,19 @@ abstract class TrafficFragment : ComponentFragment() {
     /**
      * UI刷新
      */
-    private val handler = InnerHandler(this)
+    private val trafficHandler = InnerHandler(this)
 
 
     override fun onStart() {
         super.onStart()
         // Starts the once-a-second refresh loop. onStop removes pending messages, which ends the
         // loop while the fragment is stopped.
-        handler.sendEmptyMessage(MSG_UPDATE)
+        trafficHandler.sendEmptyMessage(MSG_UPDATE)
     }
 
     override fun onStop() {
         super.onStop()
-        handler.removeMessages(MSG_UPDATE)
+        trafficHandler.removeMessages(MSG_UPDATE)
     }
 
     override fun onDestroyView() {
@@ -45,7 +45,7 @@ abstract class TrafficFragment : ComponentFragment() {
         internal fun updateTraffic(fragment: TrafficFragment) {
             var total: Long
             var rate: Float
-            val component = fragment.pageComponent as TrafficComponent?
+            val component = fragment.getPageComponent() as TrafficComponent?
             if (component != null) {
                 if (component.lastSampleTime == 0L) {
                     component.lastSampleTime = SystemClock.elapsedRealtime()
@@ -56,18 +56,18 @@ abstract class TrafficFragment : ComponentFragment() {
                     val interval = now - component.lastSampleTime
                     component.lastSampleTime = now
                     var delta = 0L
-                    val controllers = component.controllers.entries
+                    val controllers = component.controllerMap.entries
                     val aliveControllers = ArrayList<TrafficController>()
                     for ((key, value) in controllers) {
                         // Only controllers whose key is attached are sampled.
-                        if (key.isAttached) {
+                        if (key.isAttachedToWindow) {
                             aliveControllers.add(value as TrafficController)
                         }
                     }
                     for (controller in aliveControllers) {
                         // A controller that is not playing reads 0. Its lastBytes then drops to 0,
                         // so the counter is taken in full once it plays again.
-                        val curTotal = if (controller.isPlaying()) controller.player.receivedBytes() else 0L
+                        val curTotal = if (controller.isPlaying) controller.playController.streamFlow else 0L
                         // A counter that went backwards gives a negative difference, which is
                         // clamped to 0.
                         val diff = 0L.coerceAtLeast(curTotal - controller.lastBytes)
@@ -89,7 +89,7 @@ abstract class TrafficFragment : ComponentFragment() {
                 rate = 0f
             }
 
-            val statistics = fragment.pageComponent as TrafficComponent?
+            val statistics = fragment.getPageComponent() as TrafficComponent?
             if (statistics != null) {
                 total = statistics.totalBytes
             } else {

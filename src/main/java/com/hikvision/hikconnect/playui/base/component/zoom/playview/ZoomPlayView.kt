@@ -55,7 +55,7 @@ open class ZoomPlayView(playView: PlayView) :
                 }
             }
 
-            override fun onReset() {
+            override fun onScaleStart() {
                 // Snapshots the settled scale when a gesture starts over, so the next pinch
                 // multiplies from it.
                 currentScale = zoomController?.scale ?: 1F
@@ -74,7 +74,7 @@ open class ZoomPlayView(playView: PlayView) :
                 zoomController?.setZoom(scale * currentScale, centerX, centerY)
             }
 
-            override fun onMove(deltaX: Float, deltaY: Float) {
+            override fun onScroll(deltaX: Float, deltaY: Float) {
                 zoomController?.moveBy(deltaX, deltaY)
             }
         })
@@ -109,12 +109,12 @@ open class ZoomPlayView(playView: PlayView) :
      */
     private fun updateScaleText(scale: Float) {
         if (scale == 1F) {
-            getCachedView<TextView>(R.id.scale_text).visibility = View.GONE
+            (getCachedView(R.id.scale_text) as TextView).visibility = View.GONE
         } else {
-            getCachedView<TextView>(R.id.scale_text).apply {
+            (getCachedView(R.id.scale_text) as TextView).apply {
                 text = "${ZoomPlayView.SCALE_FORMAT.format(scale)}X"
             }
-            getCachedView<TextView>(R.id.scale_text).visibility = View.VISIBLE
+            (getCachedView(R.id.scale_text) as TextView).visibility = View.VISIBLE
         }
     }
 
@@ -209,25 +209,4 @@ open class ZoomPlayView(playView: PlayView) :
         }
     }
 
-    /**
-     * The map can hold null if an id is missing, in which case every call repeats the lookup.
-     */
-    private val viewCache by lazy {
-        hashMapOf<Int, View?>()
-    }
-
-    /**
-     * 获取布局中的控件
-     *
-     * @param resId 控件ID
-     */
-    fun <T: View?> getCachedView(resId: Int): T {
-        var view = viewCache[resId]
-        if (view == null) {
-            view = findViewById<View>(resId)
-            viewCache[resId] = view
-        }
-        // Unchecked cast; asking for the wrong view type fails at the use site, not here.
-        return view as T
-    }
 }

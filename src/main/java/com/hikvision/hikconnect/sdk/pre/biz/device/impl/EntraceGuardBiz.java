@@ -54,7 +54,7 @@ public class EntraceGuardBiz implements IEntraceGuardBiz {
         req.operate = 2;
         return api
                 .transmit(deviceId, JsonUtils.toJson3(req))
-                .b().map(new Function<TransmissionResp, PasswordOperateResp>() {
+                .toObservable().map(new Function<TransmissionResp, PasswordOperateResp>() {
                     @Override
                     public PasswordOperateResp apply(TransmissionResp it) {
                         return (PasswordOperateResp) JsonUtils.fromJson4(it.data, PasswordOperateResp.class);
@@ -92,7 +92,7 @@ public class EntraceGuardBiz implements IEntraceGuardBiz {
         req.operate = 1;
         return api
                 .transmit(deviceId, JsonUtils.toJson3(req))
-                .b().map(new Function<TransmissionResp, PasswordOperateResp>() {
+                .toObservable().map(new Function<TransmissionResp, PasswordOperateResp>() {
                     @Override
                     public PasswordOperateResp apply(TransmissionResp it) {
                         return (PasswordOperateResp) JsonUtils.fromJson4(it.data, PasswordOperateResp.class);
@@ -125,7 +125,7 @@ public class EntraceGuardBiz implements IEntraceGuardBiz {
         req.operate = 1;
         return api
                 .transmit(deviceId, JsonUtils.toJson3(req))
-                .b().map(new Function<TransmissionResp, DoorTimeOperateResp>() {
+                .toObservable().map(new Function<TransmissionResp, DoorTimeOperateResp>() {
                     @Override
                     public DoorTimeOperateResp apply(TransmissionResp it) {
                         return (DoorTimeOperateResp) JsonUtils.fromJson4(it.data, DoorTimeOperateResp.class);
@@ -159,7 +159,7 @@ public class EntraceGuardBiz implements IEntraceGuardBiz {
         req.password = password;
         return api
                 .transmit(deviceId, JsonUtils.toJson3(req))
-                .b().map(new Function<TransmissionResp, DoorControlResp>() {
+                .toObservable().map(new Function<TransmissionResp, DoorControlResp>() {
                     @Override
                     public DoorControlResp apply(TransmissionResp it) {
                         return (DoorControlResp) JsonUtils.fromJson4(it.data, DoorControlResp.class);
@@ -236,8 +236,8 @@ public class EntraceGuardBiz implements IEntraceGuardBiz {
                                                       Calendar endCal,
                                                       int logMajor,
                                                       int logMinor) {
-        String startTime = DateTimeUtil.formatDateTime(startCal.getTimeInMillis());
-        String endTime = DateTimeUtil.formatDateTime(endCal.getTimeInMillis());
+        String startTime = DateTimeUtil.formatDateTime(String.valueOf(startCal.getTimeInMillis()));
+        String endTime = DateTimeUtil.formatDateTime(String.valueOf(endCal.getTimeInMillis()));
         DeviceApi api = RetrofitFactory.getDomainRetrofit().create(DeviceApi.class);
         GetDoorAlarmListReq req = new GetDoorAlarmListReq();
         SearchCondition condition = new SearchCondition();
@@ -252,7 +252,7 @@ public class EntraceGuardBiz implements IEntraceGuardBiz {
         req.searchCondition = condition;
         return api
                 .transmit(deviceId, JsonUtils.toJson3(req))
-                .b()
+                .toObservable()
                 .map(new Function<TransmissionResp, GetDoorAlarmListResp>() {
                     @Override
                     public GetDoorAlarmListResp apply(TransmissionResp it) {
@@ -289,7 +289,7 @@ public class EntraceGuardBiz implements IEntraceGuardBiz {
                 .getDomainRetrofit()
                 .create(DeviceApi.class)
                 .transmit(deviceId, JsonUtils.toJson3(new GetDoorStatusReq()))
-                .b()
+                .toObservable()
                 .map(new Function<TransmissionResp, GetDoorStatusResp>() {
                     @Override
                     public GetDoorStatusResp apply(TransmissionResp it) {

@@ -1,5 +1,8 @@
 package com.hikvision.hikconnect.sdk.pre.http.bean.isapi
 
+import com.hikvision.hikconnect.axiom2.http.bean.RelateDeviceInfo
+import com.hikvision.hikconnect.axiom2.http.bean.CardInfo
+
 class ConfigCardReq : RelateDeviceInfo() {
 
     var Card: CardInfo? = null

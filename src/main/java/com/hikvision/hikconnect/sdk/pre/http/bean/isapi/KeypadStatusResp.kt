@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.sdk.pre.http.bean.isapi
 
+import com.hikvision.hikconnect.axiom2.http.bean.OutputResp
+
 class KeypadStatusResp : BaseResponseStatusResp() {
     var KeypadList: List<KeypadListItem>? = null
     class KeypadListItem {

@@ -15,4 +15,10 @@ public class ResponseStatus {
 
     @Element(required = false)
     public int errorCode;
+
+    @Element(required = false)
+    public String subStatusCode;
+
+    @Element(required = false)
+    public String errorMsg;
 }

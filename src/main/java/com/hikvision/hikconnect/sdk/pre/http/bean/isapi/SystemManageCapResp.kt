@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.sdk.pre.http.bean.isapi
 
+import com.hikvision.hikconnect.axiom2.http.bean.RangeResp
+
 import com.google.gson.annotations.SerializedName
 
 class SystemManageCapResp : BaseResponseStatusResp() {

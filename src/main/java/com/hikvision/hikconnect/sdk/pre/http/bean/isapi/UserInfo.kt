@@ -1,5 +1,8 @@
 package com.hikvision.hikconnect.sdk.pre.http.bean.isapi
 
+import com.hikvision.hikconnect.axiom2.http.bean.BondIpAddressList
+import com.hikvision.hikconnect.axiom2.http.bean.BondMacAddressList
+
 import java.io.Serializable
 import org.simpleframework.xml.Element
 import org.simpleframework.xml.ElementList

@@ -1,5 +1,8 @@
 package com.hikvision.hikconnect.sdk.pre.http.bean.isapi;
 
+import com.hikvision.hikconnect.axiom2.http.bean.RelatedChanRange;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneTypeListItemInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.CheckTimeListItem;
 import com.hikvision.hikconnect.axiom2.http.bean.RangeResp;
 import com.hikvision.hikconnect.axiom2.http.bean.OptionListResp;
 import com.hikvision.hikconnect.axiom2.http.bean.OptionNumberListResp;

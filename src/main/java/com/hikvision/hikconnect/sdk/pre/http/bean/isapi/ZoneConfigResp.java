@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.sdk.pre.http.bean.isapi;
 
+import com.hikvision.hikconnect.axiom2.http.bean.RelatedChanListResp;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

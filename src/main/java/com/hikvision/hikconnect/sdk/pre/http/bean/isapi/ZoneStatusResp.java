@@ -1,9 +1,10 @@
 package com.hikvision.hikconnect.sdk.pre.http.bean.isapi;
 
+import com.hikvision.hikconnect.axiom2.http.bean.RelatedChanListResp;
 import android.text.TextUtils;
 
 import com.hikvision.hikconnect.sdk.R;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ZoneStatus;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ZoneStatus;
 
 import java.util.List;
 

@@ -31,7 +31,7 @@ class DeserializeBodyConvert<T : Any>(
         // response missing its blank line still takes the status path.
         if (pairs.size == 1 && !pairs[0].startsWith("HTTP/1.1")) {
             body = pairs[0]
-            LogUtil.printDebug(AxiomAuthUtil.logTag, "body: $body")
+            LogUtil.printDebug(AxiomAuthUtil.getLogTag(), "body: $body")
         } else {
             val one = pairs[0].split("\r\n")
             // The status line splits on spaces, so the code is the second token, as in "HTTP/1.1

@@ -1,11 +1,14 @@
 package com.hikvision.hikconnect.sdk.pre.http.ext.isapi
 
+import com.hikvision.hikconnect.acusence.http.SerializeBodyConvert
 import com.hikvision.hikconnect.isapi.BodyConvert
 import com.hikvision.hikconnect.isapi.BodyType
 import com.hikvision.hikconnect.isapi.HeaderGenerator
 import com.hikvision.hikconnect.isapi.HttpTransfer
 import com.hikvision.hikconnect.isapi.ISAPIEmitter
 import com.hikvision.hikconnect.isapi.ISApiRequest
+import com.hikvision.hikconnect.isapi.resp.TransferV2Response
+import com.hikvision.hikconnect.isapi.resp.TransferV3Response
 import com.hikvision.hikconnect.sdk.pre.http.api.ISApi
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
@@ -46,13 +49,13 @@ object ISAPIFactory {
                     ): BodyConvert<*, String>? {
                         return SerializeBodyConvert(type as Class<*>, bodyType)
                     }
-                }).withHttpTransfer(object : HttpTransfer {
+                }).withHttpTransfer(object : HttpTransfer<TransferV3Response, TransferV2Response> {
                     override fun isapi(
                         authorization: String?,
-                        url: String,
+                        url: String?,
                         channel: Int,
-                        message: String
-                    ): Any {
+                        message: String?
+                    ): TransferV3Response {
                         // The overload that carries an authorization uses the alternate domain
                         // Retrofit client, while the one without it uses the default client.
                         val transferResponseCall =
@@ -60,7 +63,7 @@ object ISAPIFactory {
                         return transferResponseCall.execute()
                     }
 
-                    override fun isapi(url: String, channel: Int, message: String): Any {
+                    override fun isapi(url: String?, channel: Int, message: String?): TransferV2Response {
                         val transferResponseCall = getIsApiV2().isapi(url, channel, message)
                         return transferResponseCall.execute()
 
@@ -96,7 +99,7 @@ object ISAPIFactory {
     // Builds a digest Authorization header line for the request
     fun buildAuthHeader(request: ISApiRequest): String? {
         val data = AxiomHubDataManager.getInstance()
-        if (!data.isLoggedIn()) {
+        if (!data.isLogin) {
             return null
         }
         val axiomId = data.getUserName()

@@ -18,6 +18,13 @@ public class DoorAlarmInfo {
 
     public int totalMatches;
 
+    /** "true" when the device ran the search, as the device answered. */
+    public String responseStatus;
+
+    public String getResponseStatus() {
+        return responseStatus;
+    }
+
     public List<DoorAlarmDataInfo> getLogDataList() {
         return logDataList;
     }

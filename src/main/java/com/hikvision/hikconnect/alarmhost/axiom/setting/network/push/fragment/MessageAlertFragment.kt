@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.network.push.fragment
 
 import android.app.Activity
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -34,7 +35,7 @@ class MessageAlertFragment : BaseAxiomFragment(), View.OnClickListener {
      * shared object returned by getPhoneAdvanced.
      */
     init {
-        messageConfig = AxiomHubDataManager.getInstance().getPhoneAdvanced()?.message
+        messageConfig = Axiom2DataManager.getInstance().getPhoneAdvanced()?.message
         messageCap =
             CapabilityManager.getInstance().getPhoneAdvancedCap(AxiomHubDataManager.getInstance().getDeviceSerial())?.messageCap
     }
@@ -285,7 +286,7 @@ class MessageAlertFragment : BaseAxiomFragment(), View.OnClickListener {
     private fun refreshContentVisibility() {
         // Missing phone-advanced data or a null messageEnabled both count as disabled and hide the
         // whole content area.
-        val enabled = AxiomHubDataManager.getInstance().getPhoneAdvanced().getMessageEnabled() == true
+        val enabled = Axiom2DataManager.getInstance().getPhoneAdvanced()?.messageEnabled == true
         if (enabled){
             requireView().findViewById<ScrollView>(R.id.contentSv).visibility = View.VISIBLE
             // Checkboxes are only filled while the content is visible, so each switch from off to
@@ -300,7 +301,7 @@ class MessageAlertFragment : BaseAxiomFragment(), View.OnClickListener {
      * Only the in-memory flag is changed here; the screen is redrawn from it right away.
      */
     private fun saveMessageEnabled(enabled: Boolean) {
-        val advance = AxiomHubDataManager.getInstance().getPhoneAdvanced()
+        val advance = Axiom2DataManager.getInstance().getPhoneAdvanced()
         advance?.messageEnabled = enabled
         refreshContentVisibility()
     }

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.network.push.fragment
 
 import android.os.Bundle
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -30,7 +31,7 @@ class PhoneNoticeFragment : BaseAxiomFragment(),View.OnClickListener {
      * Read once when the fragment is created. Every checkbox click changes this same object, so
      * the edits stay on the shared data after this screen closes.
      */
-    private var callInfo = AxiomHubDataManager.getInstance().getMessageSendPhoneInfo()?.call
+    private var callInfo = Axiom2DataManager.getInstance().getPhoneAdvanced()?.call
     /**
      * Capability for the current device serial. A null capability hides every optional row below,
      * because each visibility check uses "== true" or "!= null".
@@ -72,9 +73,9 @@ class PhoneNoticeFragment : BaseAxiomFragment(),View.OnClickListener {
 
                     }
 
-                    override fun onError(e: Exception) {
+                    override fun onError(e: Any?) {
                         this@PhoneNoticeFragment.dismissWaitingDialog()
-                        super.onFailure(e)
+                        super.onFailure(e as Exception)
                     }
 
                 })
@@ -192,12 +193,12 @@ class PhoneNoticeFragment : BaseAxiomFragment(),View.OnClickListener {
                         }
 
                     }
-                    dialTimesDialog = ActionSheetDialog(context!!).builder().setTitle(R.string.call_times)
+                    dialTimesDialog = ActionSheetDialog(context!!).build().setTitle(R.string.call_times)
                     val rangeResp = callCap?.numbersOfCalls!!
                     // The range is inclusive. For example, min 1 and max 3 give the three items 1,
                     // 2 and 3.
-                    for(i in rangeResp.min .. rangeResp.max){
-                        dialTimesDialog?.addSheetItem(i.toString(), clickListener)
+                    for(i in rangeResp.min!! .. rangeResp.max!!){
+                        dialTimesDialog?.addItem(i.toString(), clickListener)
                     }
                 }
                 dialTimesDialog?.show()
@@ -215,9 +216,9 @@ class PhoneNoticeFragment : BaseAxiomFragment(),View.OnClickListener {
                             setZoneAlarmTimeFilterCap(eventIntervalList!![which])
                         }
                     }
-                    eventIntervalDialog = ActionSheetDialog(context!!).builder().setTitle(R.string.zone_alarm_event_time_interval_filter)
+                    eventIntervalDialog = ActionSheetDialog(context!!).build().setTitle(R.string.zone_alarm_event_time_interval_filter)
                     for(it in eventIntervalList!!){
-                        eventIntervalDialog?.addSheetItem("${it}min", clickListener)
+                        eventIntervalDialog?.addItem("${it}min", clickListener)
                     }
                 }
                 eventIntervalDialog?.show()
@@ -281,7 +282,7 @@ class PhoneNoticeFragment : BaseAxiomFragment(),View.OnClickListener {
     //更新电话开关
     private fun updateCallEnabled(enable: Boolean){
         // The call switch is written straight to the shared phone info rather than to callInfo.
-        AxiomHubDataManager.getInstance().getMessageSendPhoneInfo()?.callEnabled = enable
+        Axiom2DataManager.getInstance().getPhoneAdvanced()?.callEnabled = enable
         updateContentVisibility()
     }
 
@@ -289,7 +290,7 @@ class PhoneNoticeFragment : BaseAxiomFragment(),View.OnClickListener {
     private fun updateContentVisibility(){
         // The settings values are refreshed only when calls are enabled. A hidden content area
         // keeps whatever it showed before.
-        if (AxiomHubDataManager.getInstance().getMessageSendPhoneInfo()?.callEnabled == true) {
+        if (Axiom2DataManager.getInstance().getPhoneAdvanced()?.callEnabled == true) {
             requireView().findViewById<View>(R.id.contentSv).visibility = View.VISIBLE
             refreshCallSettings()
         } else {

@@ -41,13 +41,13 @@ class AreaListSubscribe(private val presenter: AreaSelectPresenter) : Observable
                     if (attr == "id") {
                         // A non-numeric or empty id value throws NumberFormatException, which none
                         // of the catch blocks below handle.
-                        item.id = propertyElement.getAttribute("value").toInt()
+                        item.areaId = propertyElement.getAttribute("value").toInt()
                     }
                     if (attr == "name") {
                         item.name = propertyElement.getAttribute("value")
                     }
                     if (attr == "telephoneCode") {
-                        item.telephoneCode = propertyElement.getAttribute("value")
+                        item.phoneCode = propertyElement.getAttribute("value")
 
                     }
                 }

@@ -42,15 +42,15 @@ class AreaSelectActivity : BaseActivity(), AreaSelectContract.View {
         selectedPhone = intent.getStringExtra("select_phone_key")
         title_bar.addBackButton()
         adapter = AreaListAdapter(this)
-        adapter.setShowPhoneCode(true)
-        adapter.setShowMargin(false)
+        adapter.phoneCodeVisible = true
+        adapter.marginEnabled = false
         area_list.layoutManager = LinearLayoutManager(this)
         area_list.adapter = adapter
-        area_list.addItemDecoration(DividerItemDecoration(this))
+        area_list.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         area_select_sidebar.setTextView(index_text)
         area_select_sidebar.setListView(area_list)
 
-        adapter.setOnItemClickListener(object : AreaListAdapter.OnItemClickListener {
+        adapter.itemClickListener = (object : AreaListAdapter.OnItemClickListener {
             override fun onItemClick(areaItem: AreaItem) {
                 val intent = Intent()
                 // The picked area's phone code is returned as RESULT_OK, and the screen closes.
@@ -121,7 +121,7 @@ class AreaSelectActivity : BaseActivity(), AreaSelectContract.View {
             adapter.selectedItem = selectedArea
             adapter.notifyDataSetChanged()
         }
-        adapter.items = areaList
+        adapter.setItems(areaList)
         if (null != areas && !areas!!.isEmpty()) {
             area_shadow.visibility = View.GONE
             area_empty_ll.visibility = View.GONE
@@ -166,7 +166,7 @@ class AreaSelectActivity : BaseActivity(), AreaSelectContract.View {
             area_list.visibility = View.GONE
             area_select_sidebar.visibility = View.GONE
         } else {
-            adapter.items = areasList
+            adapter.setItems(areasList)
             area_empty_ll.visibility = View.GONE
             no_result_tv.visibility = View.GONE
             area_list.visibility = View.VISIBLE

@@ -33,7 +33,7 @@ class MessageAlertFragment : BaseFragment(), View.OnClickListener {
         // The info and the capability are read once, when the fragment is constructed. Changes
         // made to the managers after that are not seen. A null result leaves every row hidden and
         // makes each toggle a no-op on the data.
-        messageInfo = Axiom2DataManager.getInstance().accessControllerAdvancedInfo?.message
+        messageInfo = Axiom2DataManager.getInstance().phoneAdvanced?.message
         messageCap = CapabilityManager.getInstance()
             .getPhoneAdvancedCap(Axiom2DataManager.getInstance().serialNo)?.messageCap
     }
@@ -289,10 +289,10 @@ class MessageAlertFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun updateContentVisibility() {
-        // This reads accessControllerAdvancedInfo without a safe call, unlike saveMessageEnabled.
+        // This reads phoneAdvanced without a safe call, unlike saveMessageEnabled.
         // Checkboxes are synced only when the content is shown, and they are refreshed from
         // messageInfo each time it is shown again.
-        if (Axiom2DataManager.getInstance().accessControllerAdvancedInfo.messageEnabled == true) {
+        if (Axiom2DataManager.getInstance().phoneAdvanced.messageEnabled == true) {
             requireView().findViewById<ScrollView>(R.id.contentSv).visibility = View.VISIBLE
             updateCheckBoxes()
         } else {
@@ -301,7 +301,7 @@ class MessageAlertFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun saveMessageEnabled(enabled: Boolean) {
-        Axiom2DataManager.getInstance().accessControllerAdvancedInfo?.messageEnabled = enabled
+        Axiom2DataManager.getInstance().phoneAdvanced?.messageEnabled = enabled
         updateContentVisibility()
     }
 
