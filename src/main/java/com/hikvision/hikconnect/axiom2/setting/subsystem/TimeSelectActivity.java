@@ -154,27 +154,27 @@ public class TimeSelectActivity extends BaseActivity implements AdapterView.OnIt
         // Below one hour the picker shows minutes and seconds. Otherwise it shows hours, minutes
         // and seconds. onOptionsSelect must use the same test to rebuild the seconds.
         if(rangeMax < 3600){
-            builder = new AlarmTimePickerBuilder().withContext((Context) this).initMinuteSecondRange(rangeMax)
-                    .prepareOptions().setOnOptionsSelectListener((OnOptionsSelectListener) this);
+            builder = new AlarmTimePickerBuilder().initOptions((Context) this).buildMinutesUpTo(rangeMax)
+                    .disableCyclic().setOnOptionsSelectListener((OnOptionsSelectListener) this);
             if (customTime != -1) {
                 // Example: a customTime of 125 selects 2 minutes and 5 seconds.
                 int minute = customTime/60;
-                builder.setSelectMinuteSecond(minute, customTime - minute * 60);
+                builder.selectMinuteSecond(minute, customTime - minute * 60);
             } else {
-                builder.setSelectMinuteSecond(1, 1);
+                builder.selectMinuteSecond(1, 1);
             }
             pickerView = builder.build();
         }else{
-            builder = new AlarmTimePickerBuilder().withContext((Context) this).initHourMinuteSecondRange(rangeMax)
-                    .prepareOptions().setOnOptionsSelectListener((OnOptionsSelectListener) this);
+            builder = new AlarmTimePickerBuilder().initOptions((Context) this).buildHoursUpTo(rangeMax)
+                    .disableCyclic().setOnOptionsSelectListener((OnOptionsSelectListener) this);
             if (customTime != -1) {
                 // Example: a customTime of 3725 selects 1 hour, 2 minutes and 5 seconds.
                 int hour = customTime / 3600;
                 int minu = (customTime - hour * 3600) / 60;
                 int sec = customTime - hour * 3600 - minu * 60;
-                builder.setSelectHourMinuteSecond(hour, minu, sec);
+                builder.selectHourMinuteSecond(hour, minu, sec);
             } else {
-                builder.setSelectHourMinuteSecond(0, 1, 1);
+                builder.selectHourMinuteSecond(0, 1, 1);
             }
             pickerView = builder.build();
         }
@@ -281,9 +281,9 @@ public class TimeSelectActivity extends BaseActivity implements AdapterView.OnIt
         if(rangeMax < 3600){
             // The picker indices are turned into values through the builder. Under one hour the
             // first column is minutes and the second is seconds.
-            seconds = builder.getFirstValue(hour) * 60 + builder.getSecondValue(hour, minute);
+            seconds = builder.getFirstLevelValue(hour) * 60 + builder.getSecondLevelValue(hour, minute);
         }else{
-            seconds = builder.getFirstValue(hour) * 3600 + builder.getSecondValue(hour, minute) * 60 + builder.getThirdValue(hour,minute,second);
+            seconds = builder.getFirstLevelValue(hour) * 3600 + builder.getSecondLevelValue(hour, minute) * 60 + builder.getThirdLevelValue(hour,minute,second);
         }
         // An out-of-range pick only shows a toast. The current selection and the custom time stay
         // as they were.
