@@ -20,7 +20,7 @@ import com.hikvision.hikconnect.alarmhost.scp.activity.UpdateDelayInfoEvent;
 import com.hikvision.hikconnect.axiom2.eventbus.RefreshLanguageEvent;
 import com.hikvision.hikconnect.sdk.eventbus.DeviceDeleteEvent;
 import com.hikvision.hikconnect.sdk.eventbus.Push2RefreshAxiomEvent;
-import com.hikvision.hikconnect.sdk.eventbus.RefreshCardEvent;
+import com.hikvision.hikconnect.axiom2.eventbus.RefreshCardEvent;
 import com.hikvision.hikconnect.sdk.eventbus.RefreshSubsysEvent;
 import com.hikvision.hikconnect.sdk.eventbus.UpdateChannelListEvent;
 import com.hikvision.hikconnect.sdk.eventbus.UpdateDeviceNameEvent;

@@ -1,7 +1,7 @@
 package com.hikvision.hikconnect;
 
 import com.hikvision.hikconnect.axiom2.add.qrcode.activity.QrCodeCaptureActivity;
-import com.hikvision.hikconnect.axiom2.add.qrcode.camera.ResetSurfaceSizeEvent;
+import com.zijunlin.Zxing.Demo.camera.ResetSurfaceSizeEvent;
 import com.hikvision.hikconnect.axiom2.eventbus.DeleteDeviceEvent;
 import com.hikvision.hikconnect.axiom2.eventbus.DetecterDeleteEvent;
 import com.hikvision.hikconnect.axiom2.eventbus.LinkIpcEvent;

@@ -774,6 +774,9 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
         deviceInfoEx.setDeviceSerial(Utils.extractSerialSuffix(region));
         deviceInfoEx.setIpAddress(getResolvedAddress());
         deviceInfoEx.setHostAddress(getResolvedAddress());
+        // the device's own login (loginLocal) reads its address and SDK port from these
+        deviceInfoEx.setUsername(getResolvedAddress());
+        deviceInfoEx.setSdkPort(port);
         // Channel counts and start channels are narrowed to byte; values above 127 wrap negative,
         // so 128 becomes -128.
         deviceInfoEx.deviceInfoStruct.byChanNum = (byte) analogChannelNum;

@@ -26,6 +26,45 @@ public final class R2 {
 
     }
     public static final class id {
+        public static final int alarmhost_name = R.id.alarmhost_name;
+        public static final int back_btn = R.id.back_btn;
+        public static final int background_view = R.id.background_view;
+        public static final int bypass_layout = R.id.bypass_layout;
+        public static final int custom_iv = R.id.custom_iv;
+        public static final int custom_time_tv = R.id.custom_time_tv;
+        public static final int defend_bypass = R.id.defend_bypass;
+        public static final int defend_bypass_loading = R.id.defend_bypass_loading;
+        public static final int defend_settings = R.id.defend_settings;
+        public static final int defend_type = R.id.defend_type;
+        public static final int delay_layout_container = R.id.delay_layout_container;
+        public static final int delete_btn_container = R.id.delete_btn_container;
+        public static final int detector_type = R.id.detector_type;
+        public static final int device_image = R.id.device_image;
+        public static final int enter_delaytime = R.id.enter_delaytime;
+        public static final int exit_delaytime = R.id.exit_delaytime;
+        public static final int fifteen_iv = R.id.fifteen_iv;
+        public static final int fifteen_layout = R.id.fifteen_layout;
+        public static final int forty_five_iv = R.id.forty_five_iv;
+        public static final int forty_five_layout = R.id.forty_five_layout;
+        public static final int ipc_name_tv = R.id.ipc_name_tv;
+        public static final int loading_fail = R.id.loading_fail;
+        public static final int loading_layout = R.id.loading_layout;
+        public static final int ly_serial = R.id.ly_serial;
+        public static final int main_content_layout = R.id.main_content_layout;
+        public static final int main_load_layout = R.id.main_load_layout;
+        public static final int not_online_layout = R.id.not_online_layout;
+        public static final int refresh_layout = R.id.refresh_layout;
+        public static final int refresh_loading_tv = R.id.refresh_loading_tv;
+        public static final int sixty_iv = R.id.sixty_iv;
+        public static final int sixty_layout = R.id.sixty_layout;
+        public static final int system_list_lv = R.id.system_list_lv;
+        public static final int thirty_iv = R.id.thirty_iv;
+        public static final int thirty_layout = R.id.thirty_layout;
+        public static final int title = R.id.title;
+        public static final int title_arrow_iv = R.id.title_arrow_iv;
+        public static final int title_tv = R.id.title_tv;
+        public static final int voice_prompt_btn = R.id.voice_prompt_btn;
+        public static final int voice_prompt_layout = R.id.voice_prompt_layout;
         public static final int add_defend_iv = R.id.add_defend_iv;
         public static final int child_device_icon = R.id.child_device_icon;
         public static final int child_device_name = R.id.child_device_name;

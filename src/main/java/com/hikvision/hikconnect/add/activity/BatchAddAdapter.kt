@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
  * @see com.hikvision.hikconnect.add.entity.BatchModel
  */
 internal class BatchAddAdapter(val datas: ArrayList<BatchModel> = ArrayList(),
-                               private val topImageRes: Int = R.drawable.add_batch_adding):
+                               internal var topImageRes: Int = R.drawable.add_batch_adding):
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // 是否有底部完成按钮

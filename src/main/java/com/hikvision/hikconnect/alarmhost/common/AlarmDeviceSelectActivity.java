@@ -51,9 +51,9 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
      */
     private boolean           fromAxiom;
     private int               deviceType;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar                  mTitleBar;
-    @BindView
+    @BindView(R.id.list_view)
     ListView                  mListView;
     private AlarmDeviceSelectListAdapter deviceAdapter;
     /**
@@ -78,7 +78,7 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
      */
     public AlarmDeviceSelectActivity() {
         isHybrid = AxiomHubDataManager.getInstance().getDeviceModel() == DeviceModel.AXIOM_HYBRID;
-        supportsCardAndKeypad = AxiomHubDataManager.getInstance().j;
+        supportsCardAndKeypad = AxiomHubDataManager.getInstance().isSupportExtDevices();
 
     }
 

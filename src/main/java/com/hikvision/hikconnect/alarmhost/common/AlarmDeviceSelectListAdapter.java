@@ -71,13 +71,13 @@ public class AlarmDeviceSelectListAdapter extends BaseAdapter {
 
     static class ViewHolder {
 
-        @BindView
+        @BindView(R.id.device_icon)
         ImageView mDeviceIcon;
 
-        @BindView
+        @BindView(R.id.device_name)
         TextView mNameView;
 
-        @BindView
+        @BindView(R.id.divider)
         View mDivider;
 
         /**

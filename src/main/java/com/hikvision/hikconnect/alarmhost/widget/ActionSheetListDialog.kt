@@ -79,10 +79,10 @@ class ActionSheetListDialog<T : ActionSheetListDialog.ItemInfo> protected constr
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val itemViewHolder = holder as ItemViewHolder<*>
+            val itemViewHolder = holder as ActionSheetListDialog<T>.ItemViewHolder
             val itemData = items!![position]
             itemViewHolder.titleView.text = itemData.text
-            holder.rootLayout.setOnClickListener {
+            itemViewHolder.rootLayout.setOnClickListener {
                 dismiss()
                 clickListener
             }

@@ -123,7 +123,7 @@ class MultiSelectDialog<T : MultiSelectDialog.ItemInfo> protected constructor() 
         }
 
         override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-            val holder = viewHolder as ViewHolder<*>
+            val holder = viewHolder as MultiSelectDialog<T>.ViewHolder
             val info = items[position]
             info.isEnable.also { holder.checkView.isEnabled = it }
             info.checked.also { holder.checkView.isSelected = it }

@@ -14,4 +14,9 @@ public class CameraAbility {
     public ConvertStreamPara convertPara;
     public ConvertStreamPara secondaryPara;
     public StreamConfig streamConfig;
+
+    /** Drops the channel's transcoding, so it plays its original stream again. */
+    public void restoreShowChannelCompress() {
+        convertPara = null;
+    }
 }

@@ -18,4 +18,33 @@ public class ConvertStreamPara {
         this.cutQuality = cutQuality;
         this.cutAudio = cutAudio;
     }
+
+    public int getResolutionIndex() {
+        return resolution;
+    }
+
+    public void setResolutionIndex(int index) {
+        resolution = index;
+    }
+
+    public int getFrameRateIndex() {
+        return videoFrameRate;
+    }
+
+    public void setFrameRateIndex(int index) {
+        videoFrameRate = index;
+    }
+
+    public int getBitrateIndex() {
+        return videoBitrate;
+    }
+
+    public void setBitrateIndex(int index) {
+        videoBitrate = index;
+    }
+
+    /** The bitrate index is the bitrate itself in kbps (see ConvertBitrate). */
+    public int getBitrate() {
+        return videoBitrate;
+    }
 }

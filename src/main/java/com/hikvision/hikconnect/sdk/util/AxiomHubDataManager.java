@@ -1,6 +1,24 @@
 package com.hikvision.hikconnect.sdk.util;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysStatusResp;
+import com.hikvision.hikconnect.axiom2.http.bean.DeviceInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.UserInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.CardInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneItemConfigInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.UserList;
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusInfo;
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * What the app holds about the Axiom alarm hub whose screens are open: the hub's serial, set when
@@ -264,4 +282,245 @@ public class AxiomHubDataManager {
     public void setNeedVerify(boolean needVerify) {
         this.needVerify = needVerify;
     }
+
+    /** Status of every zone of the open hub, as its last status answer gave it (empty before). */
+    public List<ZoneStatusInfo> zoneStatusList = new ArrayList<>();
+
+    public List<ZoneStatusInfo> getZoneStatusList() {
+        return zoneStatusList;
+    }
+
+    private final Map<String, UserList> userLists = new HashMap<>();
+    private final Map<String, UserPermissionListResp> userPermissionLists = new HashMap<>();
+    private final Map<String, DeviceInfo> deviceInfos = new HashMap<>();
+
+    /** The hub's user list as it was last read, by hub serial; null before it was read. */
+    public synchronized UserList getUserList(String deviceSerial) {
+        return userLists.get(deviceSerial);
+    }
+
+    public synchronized void setUserList(String deviceSerial, UserList userList) {
+        userLists.put(deviceSerial, userList);
+    }
+
+    /** The permissions of the hub's users as they were last read, by hub serial. */
+    public synchronized void setUserPermissionList(String deviceSerial, UserPermissionListResp userPermissionList) {
+        userPermissionLists.put(deviceSerial, userPermissionList);
+    }
+
+    /** The hub's device information as it was last read, by hub serial; null before it was read. */
+    public synchronized DeviceInfo getDeviceInfo(String deviceSerial) {
+        return deviceInfos.get(deviceSerial);
+    }
+
+    public synchronized void setDeviceInfo(String deviceSerial, DeviceInfo deviceInfo) {
+        deviceInfos.put(deviceSerial, deviceInfo);
+    }
+
+    /**
+     * The logged-in user's entry in the hub's user list (null when the list was not read or holds
+     * no such user). The hub sends user names encrypted with keyIterateNum hash rounds.
+     */
+    public synchronized UserInfo getUserInfo(String deviceSerial, int keyIterateNum) {
+        UserList list = userLists.get(deviceSerial);
+        if (list == null || list.UserList == null || userName == null) {
+            return null;
+        }
+        for (UserInfo user : list.UserList) {
+            if (user.getUserName() != null
+                    && userName.equals(AxiomAuthUtil.decrypt(user.getUserName(), keyIterateNum))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** States (arm, alarm, enabled) of the open hub's subsystems as they were last read. */
+    private volatile List<SubSysStatusResp> subsysList = new ArrayList<>();
+
+    public List<SubSysStatusResp> getSubsysList() {
+        return subsysList;
+    }
+
+    public void setSubsysList(List<SubSysStatusResp> subsysList) {
+        this.subsysList = subsysList;
+    }
+
+    /**
+     * Whether this account controls the open hub (arms, disarms, adds devices): true unless the
+     * hub was shared to it.
+     */
+    public boolean hasControlPermission() {
+        return !shared;
+    }
+
+    /**
+     * Drops what is held about the open hub after it was deleted from the account: its cached user
+     * and permission lists, device information and zone states, its serial and the hub session.
+     * The context is the screen the hub was deleted from.
+     */
+    public synchronized void clearDeviceData(Context context) {
+        userLists.remove(deviceSerial);
+        userPermissionLists.remove(deviceSerial);
+        deviceInfos.remove(deviceSerial);
+        zoneStatusList.clear();
+        deviceSerial = null;
+        sessionId = null;
+        userName = null;
+        password = null;
+    }
+
+    private volatile boolean supportExtDevices;
+
+    /**
+     * Whether the open hub answers its peripherals (card readers, keypads, ...) kind by kind
+     * rather than in one combined status.
+     */
+    public boolean isSupportExtDevices() {
+        return supportExtDevices;
+    }
+
+    public void setSupportExtDevices(boolean supportExtDevices) {
+        this.supportExtDevices = supportExtDevices;
+    }
+
+    private volatile boolean needRefresh;
+    private volatile boolean needLogin;
+    private volatile long lastRequestTime;
+    private volatile String errorMessage;
+
+    /** Set when the user verifies again, so the hub's pages reload their data. */
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+
+    /** Whether the hub wants the user verified before the next request. */
+    public void setNeedLogin(boolean needLogin) {
+        this.needLogin = needLogin;
+    }
+
+    /** When (SystemClock.elapsedRealtime) the last verification request to the hub returned. */
+    public void setLastRequestTime(long lastRequestTime) {
+        this.lastRequestTime = lastRequestTime;
+    }
+
+    /** The hub's message for the last rejected verification. */
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    /** The user name, and the password when it is remembered, last used to verify on a hub. */
+    public static class LoginUserInfo {
+        public String username;
+        public String password;
+    }
+
+    private static final String LOGIN_PREFS = "axiom_hub_login";
+
+    /** What was saved for the open hub by the last successful verification; null if none. */
+    public LoginUserInfo getLoginUserInfo(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(LOGIN_PREFS, Context.MODE_PRIVATE);
+        String username = prefs.getString(deviceSerial + "_username", null);
+        if (username == null) {
+            return null;
+        }
+        LoginUserInfo info = new LoginUserInfo();
+        info.username = username;
+        info.password = prefs.getString(deviceSerial + "_password", null);
+        return info;
+    }
+
+    /** Saves the open hub's user name and password (null: not remembered). */
+    public void saveLoginUserInfo(String username, String password, Context context) {
+        context.getSharedPreferences(LOGIN_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(deviceSerial + "_username", username)
+                .putString(deviceSerial + "_password", password)
+                .apply();
+    }
+
+    /** Replaces the remembered password of a hub (null forgets it), keeping its user name. */
+    public void updateLoginInfo(String deviceSerial, String password, Context context) {
+        context.getSharedPreferences(LOGIN_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(deviceSerial + "_password", password)
+                .apply();
+    }
+
+    /** Config of the open hub's zones as the last zone list answer gave it. */
+    public final List<ZoneItemConfigInfo> zoneList = new ArrayList<>();
+
+    public synchronized void addZone(ZoneItemConfigInfo zone) {
+        zoneList.add(zone);
+    }
+
+    public synchronized void clearZoneList() {
+        zoneList.clear();
+    }
+
+    /** Drops a deleted zone from the cached zone list. */
+    public synchronized void removeZone(int zoneId) {
+        for (int i = zoneList.size() - 1; i >= 0; i--) {
+            ZoneItemConfigInfo zone = zoneList.get(i);
+            if (zone.Zone != null && zone.Zone.id == zoneId) {
+                zoneList.remove(i);
+            }
+        }
+    }
+
+    /** Unlinks the cameras of a zone in the cached zone list. */
+    public synchronized void clearRelatedChan(int zoneId) {
+        for (ZoneItemConfigInfo zone : zoneList) {
+            if (zone.Zone != null && zone.Zone.id == zoneId && zone.Zone.RelatedChanList != null) {
+                zone.Zone.RelatedChanList.clear();
+            }
+        }
+    }
+
+    /** Drops a deleted zone from the cached zone states. */
+    public synchronized void removeZoneStatus(int zoneId) {
+        for (int i = zoneStatusList.size() - 1; i >= 0; i--) {
+            if (zoneStatusList.get(i).getId() == zoneId) {
+                zoneStatusList.remove(i);
+            }
+        }
+    }
+
+    /** Delay times of the open hub's subsystems as the last time answer gave them. */
+    public final List<SubSysTimeInfo> subSysTimeList = new ArrayList<>();
+
+    public synchronized void addSubSysTime(SubSysTimeInfo subSysTime) {
+        subSysTimeList.add(subSysTime);
+    }
+
+    public synchronized void clearSubSysTimes() {
+        subSysTimeList.clear();
+    }
+
+    /** The open hub's cards as the last card list answer gave them. */
+    public final List<CardInfo> cardList = new ArrayList<>();
+
+    public synchronized void addCard(CardInfo card) {
+        cardList.add(card);
+    }
+
+    /** Whether the open hub can add a detector without relating it to a zone. */
+    public volatile boolean notRelatedZoneSupported;
+    /** Whether the zone page reloads the zone after a change. */
+    public volatile boolean autoRefresh;
+    /** Whether the zone capabilities are already cached, so zone config is read from the hub. */
+    public volatile boolean capsCached;
+    /** Whether the open hub has relay outputs / sirens a zone can be linked to. */
+    public volatile boolean relayEnabled;
+    public volatile boolean sirenEnabled;
+    /** Read-only access to the open hub, and whether full control overrides it. */
+    public volatile boolean isReadOnly;
+    public volatile boolean hasFullControl;
+    /** Whether adding cards is restricted for this user, and whether it is allowed anyway. */
+    public volatile boolean restricted;
+    public volatile boolean allowed;
+    /** Subsystem setting flags of the open hub. */
+    public volatile boolean hubFlagOne;
+    public volatile boolean hubFlagTwo;
+
+    /** Zones of the open hub that the last zone search found related, by zone id. */
+    public final Map<Integer, ZoneStatusResp> zoneMap = new HashMap<>();
 }

@@ -12,6 +12,7 @@ import com.elvoro.iVMS.app.CustomApplication;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
 import com.hikvision.hikconnect.devicesetting.R;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.restful.bean.resp.DeviceConfigRequest;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.hikvision.hikconnect.sdk.util.XmlUtils;
@@ -42,6 +43,7 @@ public class ResetPasswordActivityTest {
         new LocalDeviceManagerTest().setUp();
         cloud = CloudServer.start();
         LocalInfo.getInstance().setCustomServerUrl(cloud.url());
+        RetrofitFactory.clearCache();
         CloudState.Account ann = cloud.state.addAccount("ann", "secret");
         CloudState.Session session = cloud.state.openSession(ann);
         AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);

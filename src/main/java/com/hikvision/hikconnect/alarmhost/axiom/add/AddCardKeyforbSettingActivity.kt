@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.add
 
+import com.ys.ezdatasource.Null
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -18,11 +19,11 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.alarmhost.axiom.view.RelateSubsysActivity
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
-import com.hikvision.hikconnect.sdk.eventbus.RefreshCardEvent
+import com.hikvision.hikconnect.axiom2.eventbus.RefreshCardEvent
 import com.hikvision.hikconnect.sdk.eventbus.RefreshSubsysEvent
 import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.axiom2.http.bean.CardCapInfo
-import com.hikvision.hikconnect.axiom2.http.bean.ConfigCardReq
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigCardReq
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigRemoteCtrlReq
 import com.hikvision.hikconnect.axiom2.http.bean.OptionResp
 import com.hikvision.hikconnect.axiom2.http.bean.RelateDeviceInfo
@@ -91,7 +92,7 @@ class AddCardKeyforbSettingActivity : BaseAxiomActivity(), View.OnClickListener 
             }
         }
 
-        findViewById<TitleBar>(R.id.title_bar).setBackListener(View.OnClickListener {
+        findViewById<TitleBar>(R.id.title_bar).setBackClickListener(View.OnClickListener {
             clearStatus()
         })
         val subsysTv: TextView = findViewById(R.id.tv_subsys)
@@ -110,8 +111,6 @@ class AddCardKeyforbSettingActivity : BaseAxiomActivity(), View.OnClickListener 
             findViewById<TextView>(R.id.tv_enable).text=getString(R.string.enable_card)
         }
     }
-
-    companion object
 
     override fun onBackPressed() {
         clearStatus()
@@ -229,7 +228,7 @@ class AddCardKeyforbSettingActivity : BaseAxiomActivity(), View.OnClickListener 
                 // If the capability is missing, sublList stays empty and the request is sent with
                 // no subsystems. With a range of min 1 and max 4, the list is [1, 2, 3, 4].
                 remoteCtrlCap?.let {
-                    sublList = (it.subSystemNo.min..it.subSystemNo.max).toMutableList()
+                    sublList = (it.subSystemNo.min!!..it.subSystemNo.max!!).toMutableList()
                 }
             }
             else -> sublList = arrayListOf(selectedSubsystem)
@@ -250,8 +249,8 @@ class AddCardKeyforbSettingActivity : BaseAxiomActivity(), View.OnClickListener 
             }
         }
         showWaitingDialog()
-        AlarmHostRepository.setRemoteCtrl(deviceSerial,remoteCtrl.id,remoteCtrlReq).asyncRemote(object : AxiomAsyncListener<OptionResp?, BaseException?>(this@AddCardKeyforbSettingActivity){
-            override fun onSuccess(data: OptionResp?) {
+        AlarmHostRepository.setRemoteCtrl(deviceSerial,remoteCtrl.id,remoteCtrlReq).asyncRemote(object : AxiomAsyncListener<Null?, BaseException?>(this@AddCardKeyforbSettingActivity){
+            override fun onSuccess(data: Null?) {
                 dismissWaitingDialog()
                 // The 3 matches the "add_type_key" value sent to RelateSubsysActivity, so
                 // listeners refresh the remote-control category.
@@ -300,7 +299,7 @@ class AddCardKeyforbSettingActivity : BaseAxiomActivity(), View.OnClickListener 
                 // If the card capability is missing, sublList stays empty; otherwise every
                 // subsystem from min to max inclusive is sent.
                 cardCap?.let {
-                    sublList = (it.subSystemNo.min..it.subSystemNo.max).toMutableList()
+                    sublList = (it.subSystemNo.min!!..it.subSystemNo.max!!).toMutableList()
                 }
             }
             else -> sublList = arrayListOf(selectedSubsystem)
@@ -322,8 +321,8 @@ class AddCardKeyforbSettingActivity : BaseAxiomActivity(), View.OnClickListener 
             }
         }
 
-        AlarmHostRepository.setCardConfig(deviceSerial,cardConfig.Card!!.id,cardConfig).asyncRemote(object : AxiomAsyncListener<OptionResp?, BaseException?>(this@AddCardKeyforbSettingActivity){
-            override fun onSuccess(data: OptionResp?) {
+        AlarmHostRepository.setCardConfig(deviceSerial,cardConfig.Card!!.id,cardConfig).asyncRemote(object : AxiomAsyncListener<Null?, BaseException?>(this@AddCardKeyforbSettingActivity){
+            override fun onSuccess(data: Null?) {
                 dismissWaitingDialog()
                 EventBus.getDefault().post(RefreshCardEvent())
                 finish()

@@ -109,10 +109,10 @@ class ArmProcessDialogFragment : BaseDialog(),ArmProcessContract.View {
             presenter?.arm(armWay!!)
         }
         presenter?.let {
-            if (it.subsysId != -1) {
-                it.fetchStatus(true)
+            if (it.subSysId != -1) {
+                it.queryArmStatus(true)
             } else {
-                it.fetchArmedState(true)
+                it.queryAllArmStatus(true)
             }
         }
     }

@@ -16,6 +16,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.SubSysListItem
 import com.hikvision.hikconnect.axiom2.http.bean.SubSysListReq
 import com.hikvision.hikconnect.axiom2.http.bean.constant.ArmStatusEnum
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
+import com.ys.ezdatasource.DataRequest
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -106,11 +107,11 @@ class ArmProcessPresenter(val view: ArmProcessContract.View, val subSysId: Int, 
         val subSysListItem = SubSysListItem()
         subSysListItem.SubSys = SubSysInfo()
         subSysListItem.SubSys.id = subSysId
-        subSysListReq.setSubSysList(arrayListOf(subSysListItem))
+        subSysListReq.SubSysList = arrayListOf(subSysListItem)
         if (showDialog){
             view.showWaitingDialog()
         }
-        AlarmHostRepository.getArmStatus(hostSerial, subSysListReq).asyncRemote(object :AxiomAsyncListener<Any?, Throwable?>(view){
+        (AlarmHostRepository.getArmStatus(hostSerial, subSysListReq) as DataRequest<Any?, Throwable?>).asyncRemote(object :AxiomAsyncListener<Any?, Throwable?>(view){
 
             override fun onSuccess(result: Any?) {
                 val resp = result as ArmStatusResp?
@@ -178,13 +179,13 @@ class ArmProcessPresenter(val view: ArmProcessContract.View, val subSysId: Int, 
                 }
             }
         }
-        subSysListReq.setSubSysList(subSysList.toMutableList())
+        subSysListReq.SubSysList = subSysList.toMutableList()
 
         if (showDialog){
             view.showWaitingDialog()
         }
 
-        AlarmHostRepository.getArmStatus(hostSerial, subSysListReq).asyncRemote(object : AxiomAsyncListener<Any?, Throwable?>(view){
+        (AlarmHostRepository.getArmStatus(hostSerial, subSysListReq) as DataRequest<Any?, Throwable?>).asyncRemote(object : AxiomAsyncListener<Any?, Throwable?>(view){
             override fun onSuccess(result: Any?) {
                 val resp = result as ArmStatusResp?
                 if (exitDelayTime == null){
@@ -245,6 +246,26 @@ class ArmProcessPresenter(val view: ArmProcessContract.View, val subSysId: Int, 
             }
         })
     }
+
+    /**
+     * Arms the subsystem (every subsystem when subSysId is -1) the given way; on success the
+     * subsystems refresh and the dialog closes.
+     */
+    fun arm(armWay: String) {
+        view.showWaitingDialog()
+        (AlarmHostRepository.armSubsystem(hostSerial, subsysPath(), armWay) as DataRequest<Any?, Throwable?>)
+            .asyncRemote(ArmListener(this, view))
+    }
+
+    /** Disarms the subsystem (every subsystem when subSysId is -1), ending the arming in progress. */
+    fun disarm() {
+        view.showWaitingDialog()
+        (AlarmHostRepository.disarmSubsystem(hostSerial, subsysPath()) as DataRequest<Any?, Throwable?>)
+            .asyncRemote(DisarmListener(this, view))
+    }
+
+    /** The subsystem as the control paths name it: its id, or 0xffffffff for every subsystem. */
+    private fun subsysPath(): String = if (subSysId == -1) "0xffffffff" else subSysId.toString()
 
     override fun onDestroy() {
         super.onDestroy()

@@ -215,7 +215,7 @@ class AxiomMainNewActivity : BaseAxiomActivity(), AxiomMainNewContract.View, Pul
         // This balances the EventBus register done in onCreate, so a destroyed activity receives
         // no more events.
         EventBus.getDefault().unregister(this)
-        LogoutManager.getInstance().destroy()
+        LogoutManager.destroy(LogoutManager.getInstance())
     }
 
     override fun onBackPressed() {
@@ -338,6 +338,10 @@ class AxiomMainNewActivity : BaseAxiomActivity(), AxiomMainNewContract.View, Pul
         // dialog.
         handler.removeCallbacksAndMessages(null)
         handler.sendEmptyMessageDelayed(0, 60000)
+    }
+
+    override fun refreshView() {
+        adapter?.notifyDataSetChanged()
     }
 
     override fun clearStatus() {

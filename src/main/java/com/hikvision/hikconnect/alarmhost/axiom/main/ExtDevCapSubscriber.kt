@@ -22,22 +22,22 @@ class ExtDevCapSubscriber(private val presenter: AxiomMainNewPresenter, view: Ba
         // An absent result or any other subtype falls through every branch and is dropped.
         if (capabilityResp is RepeaterCapabilityResp) {
             //中继器能力请求成功
-            CapabilityManager.getInstance().setRepeaterCap(AxiomMainNewPresenter.getDeviceSerial(presenter), capabilityResp.RepeaterCap)
+            CapabilityManager.getInstance().setRepeaterCap(presenter.deviceSerial, capabilityResp.RepeaterCap)
         } else if (capabilityResp is OutputModuleCapabilityResp) {
             //输出模块能力请求成功
-            CapabilityManager.getInstance().setOutputModuleCap(AxiomMainNewPresenter.getDeviceSerial(presenter), capabilityResp.OutputModuleCap)
+            CapabilityManager.getInstance().setOutputModuleCap(presenter.deviceSerial, capabilityResp.OutputModuleCap)
         } else if (capabilityResp is SirenCapabilityResp) {
             //警笛能力请求成功
-            CapabilityManager.getInstance().setSirenCap(AxiomMainNewPresenter.getDeviceSerial(presenter), capabilityResp.SirenCap)
+            CapabilityManager.getInstance().setSirenCap(presenter.deviceSerial, capabilityResp.SirenCap)
         } else if (capabilityResp is ZoneCapResp) {
             //防区能力请求成功
-            CapabilityManager.getInstance().setZoneCap(AxiomMainNewPresenter.getDeviceSerial(presenter), capabilityResp)
+            CapabilityManager.getInstance().setZoneCap(presenter.deviceSerial, capabilityResp)
         } else if (capabilityResp is OutputCapResp) {
             //单个输出模块能力请求成功
-            CapabilityManager.getInstance().setOutputCap(AxiomMainNewPresenter.getDeviceSerial(presenter), capabilityResp.OutputCap)
+            CapabilityManager.getInstance().setOutputCap(presenter.deviceSerial, capabilityResp.OutputCap)
         } else if (capabilityResp is RemoteCtrlCapResp) {
             // Remote control capability request succeeded.
-            CapabilityManager.getInstance().setRemoteCtrlCap(AxiomMainNewPresenter.getDeviceSerial(presenter), capabilityResp.RemoteCtrlCap)
+            CapabilityManager.getInstance().setRemoteCtrlCap(presenter.deviceSerial, capabilityResp.RemoteCtrlCap)
         }
 
     }
@@ -49,7 +49,7 @@ class ExtDevCapSubscriber(private val presenter: AxiomMainNewPresenter, view: Ba
     override fun onError(e: Throwable) {
         super.onError(e)
         presenter.view.dismissWaitingDialog()
-        AxiomMainNewPresenter.openAddDevice(presenter)
+        presenter.openAddDevice()
     }
 
     /**
@@ -59,7 +59,7 @@ class ExtDevCapSubscriber(private val presenter: AxiomMainNewPresenter, view: Ba
     override fun onComplete() {
         super.onComplete()
         presenter.view.dismissWaitingDialog()
-        AxiomMainNewPresenter.openAddDevice(presenter)
+        presenter.openAddDevice()
     }
 
 }

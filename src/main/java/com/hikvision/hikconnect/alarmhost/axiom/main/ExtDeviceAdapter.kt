@@ -77,11 +77,11 @@ class ExtDeviceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Offline takes priority over tamper, and tamper over the other two states, so a
             // tampered offline device reads as offline.
             if (ext.status == OutputStatus.offline) {
-                vh.statusText.setText(ext.status.resId)
+                vh.statusText.setText(ext.status!!.resId)
             } else if (ext.tamper) {
                 vh.statusText.setText(R.string.zone_status_tamper_evident)
             } else {
-                vh.statusText.setText(ext.status.resId)
+                vh.statusText.setText(ext.status!!.resId)
             }
         } else {
             // Views are recycled, so each visibility must be set on both branches or an old row's

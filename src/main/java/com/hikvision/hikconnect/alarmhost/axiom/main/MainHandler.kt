@@ -11,6 +11,6 @@ class MainHandler(private val presenter: AxiomMainNewPresenter) : Handler() {
      * Every message, whatever its what value, triggers another system fault request.
      */
     override fun handleMessage(msg: Message?) {
-        AxiomMainNewPresenter.requestSysFault(presenter, false)
+        presenter.requestSysFault(false)
     }
 }

@@ -3,7 +3,7 @@ package com.hikvision.hikconnect.alarmhost.axiom.main
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
-import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
 
 class SecurityCapSubscriber(
     private val presenter: AxiomMainNewPresenter,
@@ -16,7 +16,7 @@ class SecurityCapSubscriber(
      */
     override fun onNext(result: Optional<SecurityCapResp?>) {
         CapabilityManager.getInstance()
-            .setSecurityCap(AxiomMainNewPresenter.getDeviceSerial(presenter), result.orNull())
+            .setSecurityCap(presenter.deviceSerial, result.orNull())
     }
 
 }

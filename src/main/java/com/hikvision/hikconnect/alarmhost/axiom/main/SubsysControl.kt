@@ -24,7 +24,7 @@ object SubsysControl {
                 val allSubSysInfo = SubsysStatusInfo()
                 allSubSysInfo.subsysId = -1
                 allSubSysInfo.subsysList = ArrayList()
-                allSubSysInfo.subsysList!!.addAll(allSubSysList)
+                (allSubSysInfo.subsysList as MutableList).addAll(allSubSysList)
                 // The aggregate takes its alarming flag from the first subsystem only, not from
                 // all of them.
                 allSubSysInfo.alarming = allSubSysList[0].alarming
@@ -56,7 +56,7 @@ object SubsysControl {
                     newOne4List.alarming = lastOne.alarming
                     newOne4List.zoneList = ArrayList()
                     // 未指定子系统的分区归属于每个子系统
-                    newOne4List.zoneList!!.addAll(allSubSysZoneList.filter { it.config.subSystemNo == null || it.config.subSystemNo == newOne4List.subsysId })
+                    (newOne4List.zoneList as MutableList).addAll(allSubSysZoneList.filter { it.config.subSystemNo == null || it.config.subSystemNo == newOne4List.subsysId })
                 }
             }
 
@@ -74,8 +74,8 @@ object SubsysControl {
                 if (allSubSysInfo.subsysList == null) {
                     allSubSysInfo.subsysList = ArrayList()
                 }
-                allSubSysInfo.subsysList!!.clear()
-                allSubSysInfo.subsysList!!.addAll(allSubSysList)
+                (allSubSysInfo.subsysList as MutableList).clear()
+                (allSubSysInfo.subsysList as MutableList).addAll(allSubSysList)
                 allSubSysInfo.alarming = allSubSysList[0].alarming
                 allSubSysList.add(0, allSubSysInfo)
 
@@ -112,14 +112,14 @@ object SubsysControl {
                 if (subsysInfo.zoneList == null) {
                     subsysInfo.zoneList = ArrayList()
                 }
-                subsysInfo.zoneList!!.clear()
-                subsysInfo.zoneList!!.addAll(mAllSubSysZoneList.filter { it.config.subSystemNo == null || it.config.subSystemNo == subsysInfo.subsysId })
+                (subsysInfo.zoneList as MutableList).clear()
+                (subsysInfo.zoneList as MutableList).addAll(mAllSubSysZoneList.filter { it.config.subSystemNo == null || it.config.subSystemNo == subsysInfo.subsysId })
             } else {
                 if (subsysInfo.zoneList == null) {
                     subsysInfo.zoneList = ArrayList()
                 }
-                subsysInfo.zoneList!!.clear()
-                subsysInfo.zoneList!!.addAll(mAllSubSysZoneList)
+                (subsysInfo.zoneList as MutableList).clear()
+                (subsysInfo.zoneList as MutableList).addAll(mAllSubSysZoneList)
             }
             // armed is reset to false for every entry after its zones are filled.
             subsysInfo.armed = false
@@ -134,8 +134,8 @@ object SubsysControl {
             if (subsysInfo.extDeviceList == null) {
                 subsysInfo.extDeviceList = ArrayList()
             }
-            subsysInfo.extDeviceList!!.clear()
-            subsysInfo.extDeviceList!!.addAll(allExtDevices)
+            (subsysInfo.extDeviceList as MutableList).clear()
+            (subsysInfo.extDeviceList as MutableList).addAll(allExtDevices)
             subsysInfo.bypassed = false
         }
     }

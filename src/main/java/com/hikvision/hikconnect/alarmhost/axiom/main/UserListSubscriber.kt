@@ -14,6 +14,6 @@ class UserListSubscriber(
      */
     override fun onNext(p0: Optional<UserList>) {
         AxiomHubDataManager.getInstance()
-            .setUserList(AxiomMainNewPresenter.getDeviceSerial(presenter), p0.orNull())
+            .setUserList(presenter.deviceSerial, p0.orNull())
     }
 }

@@ -29,11 +29,11 @@ import com.hikvision.hikconnect.sdk.devicemgt.add.AddDeviceType
 import com.hikvision.hikconnect.sdk.devicemgt.add.NetConfigType
 import com.hikvision.hikconnect.sdk.eventbus.UpdateDeviceNameEvent
 import com.hikvision.hikconnect.sdk.log.AppBtnEvent
-import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandard
+import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardReq.CertificationStandard
 import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardReq
 import com.hikvision.hikconnect.axiom2.http.bean.CommuniStatusResp
-import com.hikvision.hikconnect.axiom2.http.bean.DeviceTimeInfo
-import com.hikvision.hikconnect.axiom2.http.bean.SystemManageInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageInfo
 import com.hikvision.hikconnect.axiom2.http.bean.constant.CertiStandard
 import com.hikvision.hikconnect.axiom2.http.bean.constant.InternetStatus
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
@@ -137,7 +137,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                 } else {
                     0
                 }
-                val timeFormat = deviceInfo!!.getStatusInfo()!!.getOptionals().getTimeFormat()
+                val timeFormat = deviceInfo!!.statusInfo!!.getOptionals().getTimeFormat()
                 setTimeZone(timeZoneData, isDaySum, timeFormat)
             }
         } else if (data != null && requestCode == 1004) {
@@ -149,8 +149,8 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
             // After a language change, the local upgrade-available flag is reset to 0 and saved.
             // On the next device info refresh, the "newest version" mark can then show.
             val deviceExInfo = DeviceManager.getDevice(mDeviceId).local() as DeviceInfoExt?
-            deviceExInfo?.getStatusExtInfo()?.setUpgradeAvailable(0)
-            deviceExInfo?.getStatusInfo()?.save()
+            deviceExInfo?.statusExtInfo?.setUpgradeAvailable(0)
+            deviceExInfo?.statusInfo?.save()
 
         } else if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
             //设备名称
@@ -216,8 +216,8 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
             // Progress below the device minimum snaps back to that minimum. Example: min 1 and the
             // bar dragged to 0 gives volume 1. This needs manageCap and its volume range loaded
             // before the bar is touched.
-            if (p1 < manageCap?.getSysVolume()?.min!!) {
-                volume = manageCap?.getSysVolume()?.min!!
+            if (p1 < manageCap?.sysVolume?.min!!) {
+                volume = manageCap?.sysVolume?.min!!
                 // Passing null as max keeps the bar's current max, so only the value label and
                 // progress change while dragging.
                 view.showDelay(volume , null)
@@ -235,8 +235,8 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
     override fun onStopTrackingTouch(p0: SeekBar?) {
         presenter?.run {
             val systemManageInfo = SystemManageInfo()
-            systemManageInfo.setManage(SystemManageInfo.Manage())
-            systemManageInfo.manage?.setSysVolume(volume)
+            systemManageInfo.manage = SystemManageInfo.Manage()
+            systemManageInfo.manage?.sysVolume = volume
             view.showWaitingDialog()
             AlarmHostRepository.setSystemManageInfo(mDeviceId, systemManageInfo).asyncRemote(SetVolumeListener(this, view))
         }
@@ -245,11 +245,11 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
 
     //region View
     override fun updateDeviceInfo(deviceInfoExt: DeviceInfoExt) {
-        val deviceType = deviceInfoExt.getDeviceModel()
-        device_image.setImageResource(deviceType.getDrawable1ResId())
+        val deviceType = deviceInfoExt.deviceModel
+        device_image.setImageResource(deviceType.drawable1ResId)
         // The type and serial are shown together as "type(serial)".
-        val deviceTypeSn = String.format("%s(%s)", deviceInfoExt.getDeviceInfo().getDeviceType(), deviceInfoExt.getDeviceSerial())
-        device_name!!.text = deviceInfoExt.getDeviceInfo().getName()
+        val deviceTypeSn = String.format("%s(%s)", deviceInfoExt.deviceInfo.getDeviceType(), deviceInfoExt.deviceSerial)
+        device_name!!.text = deviceInfoExt.deviceInfo.getName()
         device_type_sn.text = deviceTypeSn
         device_type_sn.visibility = View.VISIBLE
         device_info_layout.setOnClickListener(this)
@@ -260,7 +260,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
             ly_ipc.visibility = View.VISIBLE
             // When an upgrade is needed, the version row becomes clickable and shows a notice in
             // place of the version text.
-            if (deviceInfoExt.getDeviceInfoEx().needsUpgrade()) {
+            if (deviceInfoExt.deviceInfoEx.needsUpgrade()) {
                 //需要升级
                 version!!.text = ""
                 version_newest!!.visibility = View.GONE
@@ -268,14 +268,14 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                 version_arrow.visibility = View.VISIBLE
                 version_layout.setOnClickListener(this)
             } else {
-                version!!.text = deviceInfoExt.getDeviceInfo().getVersion()
+                version!!.text = deviceInfoExt.deviceInfo.getVersion()
                 version_notice.visibility = View.GONE
                 version_arrow.visibility = View.GONE
                 version_layout.setOnClickListener(null)
                 val deviceExInfo = deviceInfoExt
                 // The "newest" mark shows only when no upgrade is pending and the stored
                 // upgrade-available flag is 0.
-                if (deviceExInfo.getStatusExtInfo()!!.getUpgradeAvailable() == 0) {
+                if (deviceExInfo.statusExtInfo!!.getUpgradeAvailable() == 0) {
                     version_newest!!.visibility = View.VISIBLE
                 }
             }
@@ -288,17 +288,17 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
         if (deviceExInfo.isOnline && deviceExInfo.getDeviceSupport().getSupportTimezone() == 1) {
             ly_device_time.visibility = View.VISIBLE
             //时区设置
-            val timeZoneData = TimeZoneManage.getInstance().getTimeZoneByCode(deviceExInfo.getStatusInfo()!!.getOptionals().getTzCode())
+            val timeZoneData = TimeZoneManage.getInstance().getTimeZoneByCode(deviceExInfo.statusInfo!!.getOptionals().getTzCode())
             // A zone code of 0 leaves the previous zone text in place. The zone lookup result is
             // still needed just below for the daylight-saving row.
-            if (deviceExInfo.getStatusInfo()!!.getOptionals().getTzCode() != 0) {
+            if (deviceExInfo.statusInfo!!.getOptionals().getTzCode() != 0) {
                 timeZone!!.text = timeZoneData!!.getTzValue()
             }
             // The daylight-saving row shows only for zones that support it. The button image
             // reflects the stored value, where 1 means on.
             if (timeZoneData!!.isEnableSum()) {
                 daylightSavingLly?.visibility = View.VISIBLE
-                if (deviceExInfo.getStatusInfo()?.getOptionals()!!.getDaylightSavingTime() == 1) {
+                if (deviceExInfo.statusInfo?.getOptionals()!!.getDaylightSavingTime() == 1) {
                     daylightSavingBtn.setImageResource(R.drawable.autologin_on)
                 } else {
                     daylightSavingBtn.setImageResource(R.drawable.autologin_off)
@@ -528,7 +528,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                             AxiomHubDataManager.getInstance().setAutoLogoutDisabled(true)
                             LogoutManager.getInstance().cancelAutoLogout()
                             val navigation = ARouter.getInstance().navigation(AddModuleNavigateService::class.java)
-                            navigation?.openNetConfigPage(this.context as Activity, AddDeviceType.AXIOM_HUB, NetConfigType.AP_MODE, this.mDeviceId, this.deviceInfo?.getDeviceInfo()?.getDeviceType())
+                            navigation?.openNetConfigPage(this.context as Activity, AddDeviceType.AXIOM_HUB, NetConfigType.AP_MODE, this.mDeviceId, this.deviceInfo?.deviceInfo?.getDeviceType())
                         }
                     })
                     .create()
@@ -581,7 +581,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                         return
                     }
 
-                    val timeZoneData = TimeZoneManage.getInstance().getTimeZoneByCode(deviceInfo?.getStatusInfo()?.getOptionals()!!.getTzCode())
+                    val timeZoneData = TimeZoneManage.getInstance().getTimeZoneByCode(deviceInfo?.statusInfo?.getOptionals()!!.getTzCode())
                     if (timeZoneData != null) {
                         val navigation = ARouter.getInstance().navigation(DeviceSettingService::class.java)
                         navigation.openDeviceSettingByType(context as Activity, timeZoneData.getTzCode(), 1005)
@@ -599,12 +599,12 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                         view.showToast(R.string.no_permission)
                         return
                     }
-                    val timeFormat = deviceInfo!!.getStatusInfo()!!.getOptionals().getTimeFormat()
-                    val tzCode = deviceInfo!!.getStatusInfo()!!.getOptionals().getTzCode()
+                    val timeFormat = deviceInfo!!.statusInfo!!.getOptionals().getTimeFormat()
+                    val tzCode = deviceInfo!!.statusInfo!!.getOptionals().getTzCode()
                     val timeZoneData = TimeZoneManage.getInstance().getTimeZoneByCode(tzCode)
                     // Toggles daylight saving. A stored value of 1 sends 0, and any other value
                     // sends 1. The time format and zone code are re-sent unchanged with it.
-                    val isDaySum = if (deviceInfo!!.getStatusInfo()!!.getOptionals().getDaylightSavingTime() == 1) 0 else 1
+                    val isDaySum = if (deviceInfo!!.statusInfo!!.getOptionals().getDaylightSavingTime() == 1) 0 else 1
                     setTimeZone(timeZoneData, isDaySum, timeFormat)
                 }
             }
@@ -634,7 +634,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                         view.showToast(R.string.no_permission)
                         return
                     }
-                    val deviceAxiom = deviceInfo?.getDeviceInfoEx()?.getHeartbeatInterval()
+                    val deviceAxiom = deviceInfo?.deviceInfoEx?.getHeartbeatInterval()
                     val languageInfo = SwitchLanguageManager.findLanguageInfo(this.mDeviceId, context)
                     // When the heartbeat interval is 0, 1 or 14 and no language info is found
                     // locally, the upgrading notice is shown instead of the language list. A null
@@ -681,7 +681,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                     reqInfo.CertificationStandard = CertificationStandard()
                     reqInfo.CertificationStandard?.standard = if (isEn) CertiStandard.EN.name else CertiStandard.NORMAL.name
                     view.showWaitingDialog()
-                    AlarmHostRepository.setCertificationStandard(mDeviceId, reqInfo).asyncRemote(SwitchENListener(this, isEn, view))
+                    AlarmHostRepository.setCertificationStandard(mDeviceId, reqInfo).asyncRemote(SwitchEnListener(this, isEn, view))
                 }
             }
 
@@ -765,7 +765,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                     YsLog.log(AppBtnEvent(140015))
                     // Devices flagged as shared in the extended info can't be deleted. A toast is
                     // shown instead of the dialog.
-                    if (deviceInfo!!.getDeviceInfoEx().isSharedDevice()) {
+                    if (deviceInfo!!.deviceInfoEx.isSharedDevice()) {
                         view.showToast(R.string.tenant_device_cannot_delete)
                         return
                     }

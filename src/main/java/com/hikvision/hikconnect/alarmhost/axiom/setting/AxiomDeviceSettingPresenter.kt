@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting
 
+import com.ys.ezdatasource.Null
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -31,12 +32,12 @@ import com.hikvision.hikconnect.axiom2.http.bean.BatteryStatusResp
 import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.CommunicationResp
 import com.hikvision.hikconnect.axiom2.http.bean.DeviceInfo
-import com.hikvision.hikconnect.axiom2.http.bean.DeviceTimeCapResp
-import com.hikvision.hikconnect.axiom2.http.bean.DeviceTimeInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeInfo
 import com.hikvision.hikconnect.axiom2.http.bean.HostConfigCapResp
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
-import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
-import com.hikvision.hikconnect.axiom2.http.bean.SystemManageInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageInfo
 import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
 import com.hikvision.hikconnect.axiom2.http.bean.UserList
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermission
@@ -216,9 +217,9 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
                         view.showRebootDone()
                     }
                 } else if (result is DeviceInfo) {
-                    AxiomHubDataManager.getInstance().saveDeviceInfo(deviceSerial, result)
+                    AxiomHubDataManager.getInstance().setDeviceInfo(deviceSerial, result)
 
-                    view.showDeviceName(LanguageInfo(result.languageType?.value, false).displayName)
+                    view.showDeviceName(LanguageInfo(result.languageType?.value, false).capitalName)
                 } else if (result is DeviceTimeInfo) {
                     // Null fields keep the previous values, so a partial reply does not clear a
                     // known setting.
@@ -299,13 +300,13 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
                         certificationStandardCap = result
                         CapabilityManager.getInstance().setCertificationStandardCap(deviceSerial, result)
                     } else if (result is UserList) {
-                        AxiomHubDataManager.getInstance().saveUserList(deviceSerial, result)
+                        AxiomHubDataManager.getInstance().setUserList(deviceSerial, result)
                     } else if (result is SecurityCapResp) {
                         securityCap = result
                         CapabilityManager.getInstance().setSecurityCap(deviceSerial, result)
                     } else if (result is UserPermissionListResp) {
                         userPermissionList = result
-                        AxiomHubDataManager.getInstance().saveUserPermissionList(deviceSerial, result)
+                        AxiomHubDataManager.getInstance().setUserPermissionList(deviceSerial, result)
                     }
                 }
 
@@ -400,8 +401,8 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
         val cap = CapabilityManager.getInstance().getDeviceTimeCap(deviceSerial)
         if (cap == null) {
             view.showWaitingDialog()
-            AlarmHostRepository.getDeviceTimeCap(deviceSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(null) {
-                override fun onSuccess(o: Any?) {
+            AlarmHostRepository.getDeviceTimeCap(deviceSerial).asyncRemote(object : AxiomAsyncListener<DeviceTimeCapResp?, BaseException>(null) {
+                override fun onSuccess(o: DeviceTimeCapResp?) {
                     val resp = o as DeviceTimeCapResp?
                     view.dismissWaitingDialog()
                     CapabilityManager.getInstance().setDeviceTimeCap(deviceSerial, resp?.deviceTimeCap)
@@ -415,7 +416,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
                     view.dismissWaitingDialog()
                 }
 
-                override fun onFailure(e: Throwable) {
+                override fun onFailure(e: BaseException) {
                     super.onFailure(e)
                     view.dismissWaitingDialog()
                 }
@@ -489,9 +490,9 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
         // Status 4 is shown while the request is running, and 3 is shown on failure. On success
         // the device status, or 0, is shown and also stored in lineStatus.
         view.showTimeZone(4)
-        subscribe(request, object : AxiomSubscriber<Any>() {
-            override fun onNext(o: Any) {
-                val optional = o as Optional<LineSwitchStatusResp?>
+        subscribe(request, object : AxiomSubscriber<Optional<LineSwitchStatusResp?>>() {
+            override fun onNext(o: Optional<LineSwitchStatusResp?>) {
+                val optional = o
                 lineStatus = if (optional.orNull()?.deviceBindInfo?.status != null) {
                     optional.orNull()?.deviceBindInfo?.status!!
                 } else {
@@ -519,8 +520,8 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
         timeInfo.deviceTime?.sounderTime = pendingSounderTime
         view.showWaitingDialog()
         AlarmHostRepository.setDeviceTime(deviceSerial, timeInfo)
-                .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
-                    override fun onSuccess(o: Any?) {
+                .asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
+                    override fun onSuccess(o: Null?) {
                         view.dismissWaitingDialog()
                         if (pendingPermeterDelayTime != null) {
                             view.showStatus(pendingPermeterDelayTime!!)
@@ -537,7 +538,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
                         view.dismissWaitingDialog()
                     }
 
-                    override fun onFailure(e: Throwable) {
+                    override fun onFailure(e: BaseException) {
                         super.onFailure(e)
                         view.dismissWaitingDialog()
                     }
@@ -577,14 +578,14 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
         // fromCallable runs at subscription time. It fails fast with code 99991 when the network
         // is down, before the blocking delete call.
         val request = Observable.fromCallable {
-            if (!NetworkManager.getInstance().getCurrentInfo().isConnected) {
+            if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
                 throw YSNetSDKException("", 99991)
             }
             DeviceOperateRepository.deleteDevice(deviceSerial).get()
             true
         }
-        subscribe(request, object : AxiomSubscriber<Any>(view, true) {
-            override fun onNext(o: Any) {
+        subscribe(request, object : AxiomSubscriber<Boolean>(view, true) {
+            override fun onNext(o: Boolean) {
                 view.dismissWaitingDialog()
                 if (o == true) {
                     view.showToast(R.string.detail_del_device_success)
@@ -592,7 +593,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
                     EventBus.getDefault().post(DeviceDeleteEvent(deviceSerial))
                     // Hub data is cleared only for an owned device that was actually deleted. The
                     // shared path keeps it.
-                    AxiomHubDataManager.getInstance().clearHubData(context)
+                    AxiomHubDataManager.getInstance().clearDeviceData(context)
                     val activityUtilsService = ARouter.getInstance().navigation(ActivityUtilsService::class.java)
                     activityUtilsService.setFullScreen(context as Activity, true)
                     (context as Activity).finish()
@@ -626,8 +627,8 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
         advanceConfigInfo?.AdvancedParameter?.armProcessEnabled = enabled
         view.showWaitingDialog()
         AlarmHostRepository.setAdvanceConfig(deviceSerial, advanceConfigInfo)
-                .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
-                    override fun onSuccess(o: Any?) {
+                .asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
+                    override fun onSuccess(o: Null?) {
                         view.dismissWaitingDialog()
                         this@AxiomDeviceSettingPresenter.advanceConfigInfo?.AdvancedParameter?.armProcessEnabled = enabled
                         view.setSwitchState(enabled)
@@ -638,7 +639,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
                         view.dismissWaitingDialog()
                     }
 
-                    override fun onFailure(e: Throwable) {
+                    override fun onFailure(e: BaseException) {
                         super.onFailure(e)
                         view.dismissWaitingDialog()
                     }
@@ -655,8 +656,8 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
                     timeZone!!.tzCode, timeZone.tzValue, daylightSavingTime, timeFormat)
             true
         }
-        subscribe(request, object : AxiomSubscriber<Any>(view, true) {
-            override fun onNext(o: Any) {
+        subscribe(request, object : AxiomSubscriber<Boolean>(view, true) {
+            override fun onNext(o: Boolean) {
                 view.dismissWaitingDialog()
                 if (o == true) {
                     // Keeps the local device record in step with what was just sent, so

@@ -27,11 +27,9 @@ class AxiomNewSettingContract {
         fun showEmptyState()
     }
 
-    /**
-     * Adds nothing beyond the base presenter contract.
-     */
     interface Presenter: BaseAxiomContract.Presenter {
-
+        fun loadLineSwitchStatus()
+        fun deleteDevice()
     }
 
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting
 
+import com.ys.ezdatasource.Null
 import android.app.Activity
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
@@ -31,6 +32,7 @@ import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import com.hikvision.hikconnect.sdk.util.Utils
+import com.ys.devicemgr.DeviceManager
 import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.Callable
@@ -69,8 +71,8 @@ class AxiomNewSettingPresenter(val view: AxiomNewSettingContract.View, val conte
         val info = advanceConfigInfo?.copy()
         info?.AdvancedParameter?.armProcessEnabled = enabled
         view.showWaitingDialog()
-        AlarmHostRepository.setAdvanceConfig(serial, info).asyncRemote(object : AxiomAsyncListener<Unit, BaseException>(view) {
-            override fun onSuccess(t: Unit) {
+        AlarmHostRepository.setAdvanceConfig(serial, info).asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
+            override fun onSuccess(t: Null?) {
                 view.dismissWaitingDialog()
                 // Cache and switch are updated only on success, so a failed request leaves the
                 // switch showing the old state.
@@ -83,6 +85,26 @@ class AxiomNewSettingPresenter(val view: AxiomNewSettingContract.View, val conte
                 view.dismissWaitingDialog()
             }
         })
+    }
+
+    /**
+     * Shows the hub's record, then loads the capabilities and settings the screen is built from;
+     * ISAPIDataSubscriber keeps each answer and redraws the screen once all are in. The line
+     * status is loaded beside them.
+     */
+    fun init() {
+        deviceInfo = DeviceManager.getDevice(serial!!).local() as DeviceInfoExt?
+        deviceInfo?.let { view.showDeviceInfo(it) }
+        view.showWaitingDialog()
+        val requests = listOf<Observable<out Optional<*>>>(
+                AlarmHostRepository.getHostConfigCap(serial).rxGet(),
+                AlarmHostRepository.getSecurityCap(serial).rxGet(),
+                AlarmHostRepository.getAdvanceConfigCap(serial).rxGet(),
+                AlarmHostRepository.getAdvanceConfig(serial).rxGet(),
+                AlarmHostRepository.getUserList(serial).rxGet(),
+                AlarmHostRepository.getUserPermissionList(serial).rxGet())
+        subscribe(Observable.mergeDelayError<Optional<*>>(requests), ISAPIDataSubscriber(this, view))
+        loadLineSwitchStatus()
     }
 
     override fun loadLineSwitchStatus() {
@@ -141,7 +163,7 @@ class AxiomNewSettingPresenter(val view: AxiomNewSettingContract.View, val conte
         // The connectivity check runs inside the callable, so an offline device surfaces as an
         // error through onError instead of reaching the delete request.
         val action: Observable<Boolean> = Observable.fromCallable(Callable<Boolean> {
-            if (!NetworkManager.getInstance().getCurrentInfo().connected) {
+            if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
                 throw (YSNetSDKException("", 99991))
             } else {
                 DeviceOperateRepository.deleteDevice(serial).get()

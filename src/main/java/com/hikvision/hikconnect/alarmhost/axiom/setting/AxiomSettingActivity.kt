@@ -185,26 +185,26 @@ class AxiomSettingActivity : BaseAxiomActivity(), View.OnClickListener, AxiomNew
                                 AxiomHubDataManager.getInstance().setReconfigNet(true)
                                 LogoutManager.getInstance().cancelAutoLogout()
                                 val service =  ARouter.getInstance().navigation(AddModuleNavigateService::class.java)
-                                service?.openNetConfigPage(presenter.context as Activity, AddDeviceType.AXIOM_HUB, NetConfigType.AP_MODE, presenter.mDeviceId, presenter.deviceInfo?.deviceInfo?.deviceType)
+                                service?.openNetConfigPage(presenter.context as Activity, AddDeviceType.AXIOM_HUB, NetConfigType.AP_MODE, presenter.serial, presenter.deviceInfo?.deviceInfo?.deviceType)
                             }
                             .create()
                 }
                 reconfigNetDialog?.show()
             }
             R.id.retry -> {
-                presenter?.refreshStatus()
+                presenter?.loadLineSwitchStatus()
             }
             R.id.ly_line -> {
                 presenter?.let {
                     // A line status of -1 means no usable value yet, so the line setting page is
                     // not opened.
-                    if (it.lineStatus == -1) {
+                    if (it.status == -1) {
                         return@let
                     }
                     val service = ARouter.getInstance().navigation(DeviceSettingService::class.java)
                     // Request code 1003 matches the branch in onActivityResult that reads the new
                     // switch status back.
-                    service.openDeviceSettingWithName(it.context as Activity, it.lineStatus, it.mDeviceId, 1003)
+                    service.openDeviceSettingWithName(it.context as Activity, it.status, it.serial!!, 1003)
                 }
             }
             R.id.ly_open_hik_service -> {
@@ -348,7 +348,7 @@ class AxiomSettingActivity : BaseAxiomActivity(), View.OnClickListener, AxiomNew
             // presenter status and the view are updated to the same value.
             val switchStatus = data?.getIntExtra("line_switch_status", 0) ?: 0
             presenter?.let {
-                it.lineStatus = switchStatus
+                it.status = switchStatus
                 it.view.showTryCount(switchStatus)
             }
         }

@@ -7,8 +7,8 @@ import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigInfo
 import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardCapResp
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
-import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
-import com.hikvision.hikconnect.axiom2.http.bean.SystemManageInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageInfo
 import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp
 import com.hikvision.hikconnect.axiom2.http.bean.constant.CertiStandard
@@ -17,7 +17,7 @@ import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
 @Deprecated("", level = DeprecationLevel.WARNING)
-class AxiomSettingPresenter: BaseAxiomPresenter(null), AxiomSettingContract.Presenter {
+class AxiomSettingPresenter(view: AxiomSettingContract.View): BaseAxiomPresenter(view), AxiomSettingContract.Presenter {
     /**
      * Must be assigned before any subscriber or listener callback runs; they all read it and an
      * unset lateinit throws.

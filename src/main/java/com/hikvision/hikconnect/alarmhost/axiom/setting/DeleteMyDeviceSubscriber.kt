@@ -31,7 +31,7 @@ class DeleteMyDeviceSubscriber(private val presenter: AxiomSettingPresenter)
             EventBus.getDefault().post(DeviceDeleteEvent(presenter.deviceSerial))
             // Clears AxiomHubDataManager for this context, since the deleted device's hub data no
             // longer applies.
-            AxiomHubDataManager.getInstance().clear(presenter.mContext)
+            AxiomHubDataManager.getInstance().clearDeviceData(presenter.mContext)
             val activityUtilsService: ActivityUtilsService = ARouter.getInstance()
                     .navigation(ActivityUtilsService::class.java)
             // Restores full screen before finishing. mContext must be an Activity, or both casts

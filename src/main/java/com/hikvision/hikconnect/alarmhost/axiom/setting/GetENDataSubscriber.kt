@@ -39,7 +39,7 @@ class GetENDataSubscriber(private val presenter: AxiomSettingPresenter) : AxiomS
             is UserList -> {
                 // The user list is only saved to the hub manager; the presenter reads userInfo
                 // from there in refreshStatus.
-                AxiomHubDataManager.getInstance().saveUserList(presenter.deviceSerial, resp.orNull() as UserList)
+                AxiomHubDataManager.getInstance().setUserList(presenter.deviceSerial, resp.orNull() as UserList)
             }
             is SecurityCapResp -> {
                 presenter.securityCap = resp.orNull() as SecurityCapResp
@@ -47,7 +47,7 @@ class GetENDataSubscriber(private val presenter: AxiomSettingPresenter) : AxiomS
             }
             is UserPermissionListResp -> {
                 presenter.userPermissionList = resp.orNull() as UserPermissionListResp
-                AxiomHubDataManager.getInstance().saveUserPermissionList(presenter.deviceSerial,
+                AxiomHubDataManager.getInstance().setUserPermissionList(presenter.deviceSerial,
                         resp.orNull() as UserPermissionListResp)
             }
         }

@@ -3,8 +3,8 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
-import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
-import com.hikvision.hikconnect.axiom2.http.bean.SystemManageInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageInfo
 
 /**
  * 一般的数据订阅器

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting
 
+import com.ys.ezdatasource.Null
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 import com.hikvision.hikconnect.sdk.exception.BaseException
@@ -9,9 +10,9 @@ import com.hikvision.hikconnect.sdk.exception.BaseException
  * manage.sysVolume holds the last value the device accepted.
  */
 class SetVolumeListener constructor(private val presenter: AxiomDeviceSettingPresenter, view: BaseAxiomContract.View?) :
-        AxiomAsyncListener<Any?, Throwable>(view) {
+        AxiomAsyncListener<Null?, BaseException>(view) {
 
-    override fun onFailure(e: Throwable) {
+    override fun onFailure(e: BaseException) {
         super.onFailure(e)
         presenter.view.dismissWaitingDialog()
         // Puts the view back to the last accepted volume. This needs manage and its sysVolume to
@@ -25,7 +26,7 @@ class SetVolumeListener constructor(private val presenter: AxiomDeviceSettingPre
         presenter.view.showDelay(presenter.manage?.sysVolume!!, null)
     }
 
-    override fun onSuccess(o: Any?) {
+    override fun onSuccess(o: Null?) {
         presenter.view.dismissWaitingDialog()
         // The attempted value becomes the accepted value only after success.
         presenter.manage?.sysVolume = presenter.volume

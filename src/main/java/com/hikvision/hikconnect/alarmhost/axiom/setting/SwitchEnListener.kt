@@ -10,6 +10,7 @@ import com.hikvision.hikconnect.sdk.eventbus.RefreshChannelListViewEvent
 import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.ys.devicemgr.DeviceManager
+import com.ys.ezdatasource.Null
 
 import org.greenrobot.eventbus.EventBus
 
@@ -18,9 +19,9 @@ import org.greenrobot.eventbus.EventBus
  * device and the settings screen is closed.
  */
 class SwitchEnListener constructor(private val presenter: AxiomDeviceSettingPresenter, private val enVersion: Boolean, view: BaseAxiomContract.View?) :
-        AxiomAsyncListener<Any?, Throwable>(view) {
+        AxiomAsyncListener<Null?, BaseException>(view) {
 
-    override fun onFailure(e: Throwable) {
+    override fun onFailure(e: BaseException) {
         super.onFailure(e)
         presenter.view.dismissWaitingDialog()
     }
@@ -30,7 +31,7 @@ class SwitchEnListener constructor(private val presenter: AxiomDeviceSettingPres
         presenter.view.dismissWaitingDialog()
     }
 
-    override fun onSuccess(o: Any?) {
+    override fun onSuccess(o: Null?) {
         presenter.view.dismissWaitingDialog()
         val service = ARouter.getInstance().navigation(ActivityUtilsService::class.java)
         service.setFullScreen(presenter.context as Activity, true)

@@ -7,7 +7,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.CardCapInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.CardReaderCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigCapResp;
-import com.hikvision.hikconnect.axiom2.http.bean.DeviceTimeCapResp;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.ExtensionModuleCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelListCap;
 import com.hikvision.hikconnect.axiom2.http.bean.KeypadCapResp;
@@ -24,7 +24,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.RepeaterCapResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.SirenCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeCapResp;
-import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.WirelessDialCap;
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapInfo;
@@ -203,7 +203,7 @@ public class CapabilityManager {
         if (outputModuleCap != null) {
             // Only a missing response is guarded here; the method and opt fields are dereferenced
             // without null checks, unlike isCardReaderAddable.
-            return outputModuleCap.method.opt.contains("add");
+            return outputModuleCap.method.getOpt().contains("add");
         }
         return false;
     }
@@ -214,7 +214,7 @@ public class CapabilityManager {
     public final boolean isRepeaterAddable(String deviceId) {
         RepeaterCapResp repeaterCapResp = getRepeaterCap(deviceId);
         if (repeaterCapResp != null) {
-            return repeaterCapResp.method.opt.contains("add");
+            return repeaterCapResp.method.getOpt().contains("add");
         }
         return false;
     }

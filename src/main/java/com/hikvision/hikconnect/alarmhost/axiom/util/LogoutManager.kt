@@ -70,6 +70,17 @@ class LogoutManager private constructor() {
         handler?.sendMessageDelayed(msg, 300L * 1000L)
     }
 
+    /**
+     * Makes the screen of the given name the one whose idle time logs the hub user out; the
+     * handler is made once and kept until destroy.
+     */
+    fun initHandler(name: String) {
+        this.name = name
+        if (handler == null) {
+            handler = CustomHandler()
+        }
+    }
+
     fun cancelAutoLogout() {
         handler?.removeCallbacksAndMessages(null)
     }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * This is the last step of a card reader add. Failure goes to the base handler and then closes the
- * dialog. Success closes it and reports onDeviceAdded(false).
+ * dialog. Success closes it and reports showAddResult(false).
  */
 class AddCardReaderResultListener extends AxiomAsyncListener {
     private final AddWirelessDevicePresenter presenter;
@@ -36,6 +36,6 @@ class AddCardReaderResultListener extends AxiomAsyncListener {
     @Override
     public final void onSuccess(@Nullable Object o) {
         presenter.view.dismissWaitingDialog();
-        presenter.view.onDeviceAdded(false);
+        presenter.view.showAddResult(false);
     }
 }

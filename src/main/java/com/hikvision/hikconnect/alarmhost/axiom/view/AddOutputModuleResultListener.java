@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * This is the last step of an output module add. Either result dismisses the waiting dialog, and
- * success reports onDeviceAdded(false).
+ * success reports showAddResult(false).
  */
 class AddOutputModuleResultListener extends AxiomAsyncListener {
     private final AddWirelessDevicePresenter presenter;
@@ -34,6 +34,6 @@ class AddOutputModuleResultListener extends AxiomAsyncListener {
     @Override
     public final void onSuccess(@Nullable Object o) {
         presenter.view.dismissWaitingDialog();
-        presenter.view.onDeviceAdded(false);
+        presenter.view.showAddResult(false);
     }
 }

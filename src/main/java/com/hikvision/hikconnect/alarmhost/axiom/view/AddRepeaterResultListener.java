@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * This is the last step of a repeater add. Either result dismisses the waiting dialog, and success
- * reports onDeviceAdded(false).
+ * reports showAddResult(false).
  */
 class AddRepeaterResultListener extends AxiomAsyncListener {
     private final AddWirelessDevicePresenter presenter;
@@ -19,7 +19,7 @@ class AddRepeaterResultListener extends AxiomAsyncListener {
     @Override
     public final void onSuccess(@Nullable Object o) {
         presenter.view.dismissWaitingDialog();
-        presenter.view.onDeviceAdded(false);
+        presenter.view.showAddResult(false);
     }
 
     @Override

@@ -9,12 +9,12 @@ import com.hikvision.hikconnect.sdk.app.BasePresenter;
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository;
 import com.hikvision.hikconnect.sdk.exception.BaseException;
 import com.hikvision.hikconnect.axiom2.http.bean.CardReaderCapResp;
-import com.hikvision.hikconnect.axiom2.http.bean.CardReaderInfo;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigOutputModuleInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigRepeaterInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigSirenItemInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.KeypadCapResp;
-import com.hikvision.hikconnect.axiom2.http.bean.KeypadInfo;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleCapabilityResp;
 import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleInfo;
@@ -26,7 +26,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.SirenCapabilityResp;
 import com.hikvision.hikconnect.axiom2.http.bean.SirenInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneConfigResp;
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneItemConfigInfo;
-import com.hikvision.hikconnect.axiom2.http.bean.constant.ExtDeviceLinkType;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ExtDeviceLinkType;
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 
@@ -253,7 +253,7 @@ public class AddWirelessDevicePresenter extends BasePresenter implements AddWire
 
 
     /**
-     * Writes the zone config. On success it reports onDeviceAdded(true); every other device type
+     * Writes the zone config. On success it reports showAddResult(true); every other device type
      * reports false. On failure or error it dismisses the dialog and passes the error to the base
      * handler.
      */
@@ -278,7 +278,7 @@ public class AddWirelessDevicePresenter extends BasePresenter implements AddWire
                     @Override
                     public final void onSuccess(@Nullable Object o) {
                         AddWirelessDevicePresenter.this.view.dismissWaitingDialog();
-                        AddWirelessDevicePresenter.this.view.onDeviceAdded(true);
+                        AddWirelessDevicePresenter.this.view.showAddResult(true);
                     }
                 });
     }
@@ -337,7 +337,7 @@ public class AddWirelessDevicePresenter extends BasePresenter implements AddWire
         if (sirenCap != null && sirenCap.subSystem != null) {
             configSirenItemInfo.Siren.subSystem = new ArrayList<>();
             if (presenter.selectedSubSystems.isEmpty()) {
-                for (int i = presenter.sirenCap.subSystemNo.min; i <= presenter.sirenCap.subSystemNo.max; i++) {
+                for (int i = presenter.sirenCap.subSystemNo.getMin(); i <= presenter.sirenCap.subSystemNo.getMax(); i++) {
                     configSirenItemInfo.Siren.subSystem.add(i);
                 }
             } else {
@@ -422,7 +422,7 @@ public class AddWirelessDevicePresenter extends BasePresenter implements AddWire
         if (subSystemSelection == -1) {
             // With min 1 and max 3 this sends [1,2,3]. A null cardReaderCap from addDevice makes
             // this line fail.
-            for (int i = presenter.cardReaderCap.getSubSystemNo().min; i <= presenter.cardReaderCap.getSubSystemNo().max; i++) {
+            for (int i = presenter.cardReaderCap.getSubSystemNo().getMin(); i <= presenter.cardReaderCap.getSubSystemNo().getMax(); i++) {
                 presenter.subSystemList.add(i);
             }
         } else if (subSystemSelection != -2) {
@@ -448,7 +448,7 @@ public class AddWirelessDevicePresenter extends BasePresenter implements AddWire
         if (subSystemSelection == -1) {
             // As in saveCardReader, a null keypadCap makes this line fail when the selection is
             // -1.
-            for (int i = presenter.keypadCap.getSubSystemNo().min; i <= presenter.keypadCap.getSubSystemNo().max; i++) {
+            for (int i = presenter.keypadCap.getSubSystemNo().getMin(); i <= presenter.keypadCap.getSubSystemNo().getMax(); i++) {
                 presenter.subSystemList.add(i);
             }
         } else if (subSystemSelection != -2) {

@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.alarmhost.axiom.view
 import android.app.Activity
 import com.hikvision.hikconnect.sdk.eventbus.RefreshSubsysEvent
 import com.hikvision.hikconnect.sdk.exception.BaseException
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.BaseResponseStatusResp
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -12,15 +13,15 @@ import org.greenrobot.eventbus.EventBus
 class ArmAsyncListener(
     private val presenter: ArmProcessPresenter,
     view: BaseAxiomContract.View
-) : AxiomAsyncListener<Any?, Throwable>(view) {
+) : AxiomAsyncListener<BaseResponseStatusResp?, BaseException>(view) {
 
-    override fun onSuccess(model: Any?) {
+    override fun onSuccess(model: BaseResponseStatusResp?) {
         presenter.view.dismissWaitingDialog()
         EventBus.getDefault().post(RefreshSubsysEvent(1))
         (presenter.context as Activity).finish()
     }
 
-    override fun onFailure(throwable: Throwable) {
+    override fun onFailure(throwable: BaseException) {
         showFailure(throwable as BaseException)
     }
 

@@ -58,9 +58,9 @@ class ArmProcessActivity : BaseAxiomActivity(), ArmProcessContract.View {
         }
         presenter?.run {
             if (defendSubsysId != -1) {
-                askSubsysStatus(true)
+                queryArmStatus(true)
             } else {
-                askAllSubsysStatus(true)
+                queryAllArmStatus(true)
             }
         }
     }

@@ -105,18 +105,18 @@ class ArmProcessPresenter(
 
     }
 
-    private fun queryArmStatus(loading: Boolean) {
+    fun queryArmStatus(loading: Boolean) {
         val request = SubSysListReq()
         val subSysListItem = SubSysListItem()
         subSysListItem.SubSys = SubSysInfo()
         subSysListItem.SubSys.id = subSysId
-        request.setSubSysList(arrayListOf(subSysListItem))
+        request.SubSysList = arrayListOf(subSysListItem)
         if (loading) {
             view.showWaitingDialog()
         }
-        AlarmHostRepository.getArmStatus(hubId, request).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
+        AlarmHostRepository.getArmStatus(hubId, request).asyncRemote(object : AxiomAsyncListener<ArmStatusResp?, BaseException>(view) {
 
-            override fun onSuccess(result: Any?) {
+            override fun onSuccess(result: ArmStatusResp?) {
                 val model = result as ArmStatusResp?
                 val size = model?.ArmStatusList?.size ?: 0
                 // An empty status list sends nothing and schedules no further poll.
@@ -148,7 +148,7 @@ class ArmProcessPresenter(
                 }
             }
 
-            override fun onException(throwable: Throwable?) {
+            override fun onFailure(throwable: BaseException) {
                 showFailure(throwable as BaseException)
             }
 
@@ -158,7 +158,7 @@ class ArmProcessPresenter(
 
             private fun showFailure(bex: BaseException) {
                 // Any error closes the screen, and no retry is made.
-                super.onException(bex)
+                super.onFailure(bex)
                 view.dismissWaitingDialog()
                 (context as Activity).finish()
             }
@@ -166,7 +166,7 @@ class ArmProcessPresenter(
 
     }
 
-    private fun queryAllArmStatus(loading: Boolean) {
+    fun queryAllArmStatus(loading: Boolean) {
         val request = SubSysListReq()
         val subSysStatusList = AxiomHubDataManager.getInstance().subsysList
 
@@ -178,14 +178,14 @@ class ArmProcessPresenter(
                 this.SubSys.id = it.id
             }
         }
-        request.setSubSysList(list.toMutableList())
+        request.SubSysList = list.toMutableList()
 
         if (loading) {
             view.showWaitingDialog()
         }
-        AlarmHostRepository.getArmStatus(hubId, request).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
+        AlarmHostRepository.getArmStatus(hubId, request).asyncRemote(object : AxiomAsyncListener<ArmStatusResp?, BaseException>(view) {
 
-            override fun onSuccess(result: Any?) {
+            override fun onSuccess(result: ArmStatusResp?) {
                 val model = result as ArmStatusResp?
                 if (exitDelay == null) {
                     // The countdown uses the longest exit delay in the response. For example,
@@ -226,7 +226,7 @@ class ArmProcessPresenter(
                 }
             }
 
-            override fun onException(throwable: Throwable?) {
+            override fun onFailure(throwable: BaseException) {
                 showFailure(throwable as BaseException)
             }
 
@@ -235,11 +235,23 @@ class ArmProcessPresenter(
             }
 
             private fun showFailure(bex: BaseException) {
-                super.onException(bex)
+                super.onFailure(bex)
                 view.dismissWaitingDialog()
                 (context as Activity).finish()
             }
         })
+    }
+
+    /** Arms the subsystem the given way; ArmAsyncListener closes the screen once the hub took it. */
+    fun arm(armWay: String) {
+        view.showWaitingDialog()
+        AlarmHostRepository.armSubsystem(hubId, subSysId.toString(), armWay).asyncRemote(ArmAsyncListener(this, view))
+    }
+
+    /** Disarms the subsystem; DisarmAsyncListener closes the screen once the hub took it. */
+    fun disarm() {
+        view.showWaitingDialog()
+        AlarmHostRepository.disarmSubsystem(hubId, subSysId.toString()).asyncRemote(DisarmAsyncListener(this, view))
     }
 
     override fun onDestroy() {

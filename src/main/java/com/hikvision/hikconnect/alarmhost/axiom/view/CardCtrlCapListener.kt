@@ -1,14 +1,15 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view
 
 import com.hikvision.hikconnect.alarmhost.axiom.model.WirelessRecvInfo
-import com.hikvision.hikconnect.axiom2.http.bean.CardModeCapResp
+import com.hikvision.hikconnect.sdk.exception.BaseException
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardModeCapResp
 
 /**
  * Collects keypad addresses from the card mode capability. They are shown only in onFinished,
  * after any receivers.
  */
 class CardCtrlCapListener(private val presenter: WirelessRecvListPresenter, view : BaseAxiomContract.View)
-    : AxiomAsyncListener<CardModeCapResp?, Throwable>(view, true) {
+    : AxiomAsyncListener<CardModeCapResp?, BaseException>(view, true) {
     override fun onSuccess(t: CardModeCapResp?) {
         val keypadList = t?.cardMode?.keypadAddress?.opt?.map {
             WirelessRecvInfo().apply {

@@ -16,7 +16,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.CardCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.CardInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.CardListResp;
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigCardInfo;
-import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.UserInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.UserList;
 import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum;
@@ -69,7 +69,7 @@ public class CardManagementPresenter extends BasePresenter implements CardManage
         this.view = view;
         this.context = context;
         this.hubDataManager = AxiomHubDataManager.getInstance();
-        this.deviceSerial = this.hubDataManager.deviceSerial;
+        this.deviceSerial = this.hubDataManager.getDeviceSerial();
     }
 
     /**
@@ -148,7 +148,7 @@ public class CardManagementPresenter extends BasePresenter implements CardManage
     private void loadUserLevel() {
         SecurityCapResp securityCapResp = CapabilityManager.getInstance().getSecurityCap(deviceSerial);
         // keyIterateNum is passed as the total, or 100 when no security capability is cached.
-        int total = securityCapResp == null ? 100 : securityCapResp.keyIterateNum;
+        int total = securityCapResp == null ? 100 : securityCapResp.getKeyIterateNum();
         UserInfo userInfo = AxiomHubDataManager.getInstance().getUserInfo(deviceSerial, total);
         // Missing user info leaves any previous userLevel in place.
         if (userInfo != null) {
@@ -163,7 +163,7 @@ public class CardManagementPresenter extends BasePresenter implements CardManage
             public final void onSuccess(@Nullable Object value) {
                 UserList userList = (UserList) value;
                 view.dismissWaitingDialog();
-                AxiomHubDataManager.getInstance().saveUserList(deviceSerial, userList);
+                AxiomHubDataManager.getInstance().setUserList(deviceSerial, userList);
                 loadUserLevel();
                 // A second miss after fetching ends in a failure toast rather than another fetch.
                 if (userLevel != null) {
@@ -239,7 +239,7 @@ public class CardManagementPresenter extends BasePresenter implements CardManage
                         view.dismissWaitingDialog();
                         view.clearStatus();
                     }
-                    ErrorHandler.handleError(e.getErrorCode(), context);
+                    ErrorHandler.INSTANCE.handleError(e.getErrorCode(), context);
                 }
             });
         }
@@ -290,7 +290,7 @@ public class CardManagementPresenter extends BasePresenter implements CardManage
                     view.dismissWaitingDialog();
                     view.clearStatus();
                 }
-                ErrorHandler.handleError(e.getErrorCode(), context);
+                ErrorHandler.INSTANCE.handleError(e.getErrorCode(), context);
             }
         });
     }

@@ -26,7 +26,7 @@ class CardReaderListListener extends AxiomAsyncListener {
         AllCardReaderResp allCardReaderResp = (AllCardReaderResp) o;
         // The result is stored on the presenter because saveCardReader reads cardReaderId from
         // there.
-        presenter.cardReaderId = AxiomDeviceUtil.findFreeCardReaderId(allCardReaderResp.getList(), presenter.cardReaderCap);
+        presenter.cardReaderId = AxiomDeviceUtil.INSTANCE.findFreeCardReaderId(allCardReaderResp.getList(), presenter.cardReaderCap);
         if(presenter.cardReaderId < 0) {
             presenter.view.showToast(R.string.wireless_device_count_limit);
             presenter.view.dismissWaitingDialog();

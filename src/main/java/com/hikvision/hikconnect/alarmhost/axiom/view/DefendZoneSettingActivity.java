@@ -37,7 +37,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.ZoneItemConfigInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneTypeListItemInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.constant.ChimeTypeEnum;
 import com.hikvision.hikconnect.axiom2.http.bean.constant.DetectorType;
-import com.hikvision.hikconnect.axiom2.http.bean.constant.ExtDeviceLinkType;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ExtDeviceLinkType;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.KeyZoneTriggerType;
 import com.hikvision.hikconnect.axiom2.http.bean.constant.RelatorType;
 import com.hikvision.hikconnect.axiom2.http.bean.constant.TimeoutTypeEnum;
@@ -613,9 +613,9 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
         if (doubleKnockTimePicker == null) {
             timePickerBuilder =
                     new com.hikvision.hikconnect.axiom2.util.AlarmTimePickerBuilder()
-                            .setContext(this)
-                            .setRange(start, end)
-                            .setOnSelectListener((firstLevel, secondLevel, thirdLevel, alarmTimePicker) -> onDoubleKnockTimePicked(firstLevel, secondLevel, thirdLevel, alarmTimePicker));
+                            .initOptions(this)
+                            .buildMinutesBetween(start, end)
+                            .setOnOptionsSelectListener((firstLevel, secondLevel, thirdLevel, alarmTimePicker) -> onDoubleKnockTimePicked(firstLevel, secondLevel, thirdLevel, alarmTimePicker));
             doubleKnockTimePicker = timePickerBuilder.build();
         }
         // The stored value is a total in minutes, split here to match picker levels; 125 gives
@@ -750,8 +750,8 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
             };
             // The dialog and its type list are built once from the first capability passed in;
             // later calls reuse them, so sheet index maps one to one onto timeoutTypes.
-            String[] types = zoneCapInfo.timeoutType.opt.split(",");
-            overTimeTypeDialog = new ActionSheetDialog(DefendZoneSettingActivity.this).builder().setTitle(R.string.over_time_alarm_type);
+            String[] types = zoneCapInfo.timeoutType.getOpt().split(",");
+            overTimeTypeDialog = new ActionSheetDialog(DefendZoneSettingActivity.this).build().setTitle(R.string.over_time_alarm_type);
 
             // Unknown option names are skipped in both the list and the sheet, keeping their
             // indexes aligned.
@@ -759,7 +759,7 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
                 TimeoutTypeEnum timeoutType = TimeoutTypeEnum.getType(types[i]);
                 if (timeoutType != null) {
                     timeoutTypes.add(timeoutType);
-                    overTimeTypeDialog.addSheetItem(getString(timeoutType.getResId()), onTimeoutClickListener);
+                    overTimeTypeDialog.addItem(getString(timeoutType.getResId()), onTimeoutClickListener);
                 }
             }
         }
@@ -829,15 +829,15 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
                 itemConfigInfo.Zone.chimeWarningType = zonePresenter.chimeWarningType;
                 zonePresenter.saveZoneConfig(itemConfigInfo);
             };
-            chimeTypeDialog = new ActionSheetDialog(DefendZoneSettingActivity.this).builder().setTitle(R.string.zone_chime_type);
+            chimeTypeDialog = new ActionSheetDialog(DefendZoneSettingActivity.this).build().setTitle(R.string.zone_chime_type);
             // Same one-time build as the timeout dialog: chimeTypes and the sheet items stay
             // aligned because unrecognised options are skipped for both.
-            String[] types = zoneCap.chimeWarningType.opt.split(",");
+            String[] types = zoneCap.chimeWarningType.getOpt().split(",");
             for (int i = 0; i < types.length; i++) {
                 ChimeTypeEnum chimeType = ChimeTypeEnum.getType(types[i]);
                 if (chimeType != null) {
                     chimeTypes.add(chimeType);
-                    chimeTypeDialog.addSheetItem(getString(chimeType.getResId()), onChimeTypeClickListener);
+                    chimeTypeDialog.addItem(getString(chimeType.getResId()), onChimeTypeClickListener);
                 }
             }
         }
@@ -862,8 +862,8 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
         if (id == R.id.device_info_layout) {
             if (presenter.zoneCap != null && presenter.zoneCap.zoneName != null) {
                 Intent intent = new Intent(presenter.context, ModifyNameActivity.class);
-                intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", presenter.zoneCap.zoneName.min);
-                intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", presenter.zoneCap.zoneName.max);
+                intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", (int) (presenter.zoneCap.zoneName.getMin()));
+                intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", (int) (presenter.zoneCap.zoneName.getMax()));
                 intent.putExtra("com.hikvision.hikconnectEXTRA_WIRELESS_DEVICE_NAME", presenter.zoneConfig.Zone.zoneName);
                 ((Activity) presenter.context).startActivityForResult(intent, 1031);
             }
@@ -958,7 +958,7 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
             if (zoneCap != null && zoneCap.doubleKnockTime != null) {
                 // Arguments go in as max then min, in that order, to the start and end range of
                 // the picker.
-                presenter.view.showTime(zoneCap.doubleKnockTime.max, zoneCap.doubleKnockTime.min, presenter.zoneConfig.Zone.doubleKnockTime);
+                presenter.view.showTime(zoneCap.doubleKnockTime.getMax(), zoneCap.doubleKnockTime.getMin(), presenter.zoneConfig.Zone.doubleKnockTime);
             }
         }
     }
@@ -988,7 +988,7 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
                         itemConfigInfo.Zone.timeout = presenter.timeout;
                         // timeoutLimit is true when the chosen timeout does not exceed the
                         // capability maximum, e.g. 30 against a max of 60.
-                        itemConfigInfo.Zone.timeoutLimit = presenter.timeout <= presenter.zoneCap.limitTimeout.max;
+                        itemConfigInfo.Zone.timeoutLimit = presenter.timeout <= presenter.zoneCap.limitTimeout.getMax();
                     }
                     presenter.pendingOp = 2;
                     presenter.saveZoneConfig(itemConfigInfo);

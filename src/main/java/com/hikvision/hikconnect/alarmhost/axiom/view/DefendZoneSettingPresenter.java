@@ -17,7 +17,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.RelatedChanResp;
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneItemConfigInfo;
-import com.hikvision.hikconnect.axiom2.http.bean.constant.ExtDeviceLinkType;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ExtDeviceLinkType;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.KeyZoneTriggerType;
 import com.hikvision.hikconnect.axiom2.http.bean.constant.RelatorType;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ZoneTriggerStatusType;
@@ -107,7 +107,7 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
             getZoneConfig();
             return;
         }
-        for (ZoneItemConfigInfo zoneInfo : AxiomHubDataManager.getInstance().zoneConfigList) {
+        for (ZoneItemConfigInfo zoneInfo : AxiomHubDataManager.getInstance().zoneList) {
             if (zoneInfo.Zone.id == zoneId) {
                 // Works on a copy so that edits made here do not change the entry held in the
                 // shared hub list.
@@ -293,7 +293,7 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
                             // timeoutLimit is true when the value fits the capability maximum, for
                             // example timeout 600 with max 3600 gives true. zoneCap must not be
                             // null here.
-                            zoneConfig.Zone.timeoutLimit = timeout <= zoneCap.limitTimeout.max;
+                            zoneConfig.Zone.timeoutLimit = timeout <= zoneCap.limitTimeout.getMax();
                         }
                         // The timeout-type row is shown only for timeout zones on devices whose
                         // capabilities report timeoutType.
@@ -435,9 +435,9 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
         // Sheet item index 0 is SecondTriggerDisarm and any other index is TriggerArm; this order
         // must match changeDoubleTriggerDefend.
         ActionSheetDialog.OnSheetItemClickListener defendActionSheetItemClick = type -> changeDoubleTriggerDefend(type);
-        ActionSheetDialog dialog = new ActionSheetDialog(context).builder().setTitle(R.string.key_zone_trigger_type);
-        dialog.addSheetItem(context.getString(KeyZoneTriggerType.SecondTriggerDisarm.getResId()), defendActionSheetItemClick);
-        dialog.addSheetItem(context.getString(KeyZoneTriggerType.TriggerArm.getResId()), defendActionSheetItemClick);
+        ActionSheetDialog dialog = new ActionSheetDialog(context).build().setTitle(R.string.key_zone_trigger_type);
+        dialog.addItem(context.getString(KeyZoneTriggerType.SecondTriggerDisarm.getResId()), defendActionSheetItemClick);
+        dialog.addItem(context.getString(KeyZoneTriggerType.TriggerArm.getResId()), defendActionSheetItemClick);
         dialog.show();
     }
 
@@ -462,9 +462,9 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
     @Override
     public final void showChangeKeyZoneTriggerTypeDialog() {
         ActionSheetDialog.OnSheetItemClickListener typeActionSheetItemClick = type -> changeKeyZoneTriggerType(type);
-        ActionSheetDialog dialog = new ActionSheetDialog(context).builder().setTitle(R.string.key_zone_trigger_type);
-        dialog.addSheetItem(context.getString(ZoneTriggerStatusType.TriggerTimes.getResId()), typeActionSheetItemClick);
-        dialog.addSheetItem(context.getString(ZoneTriggerStatusType.ZoneStatus.getResId()), typeActionSheetItemClick);
+        ActionSheetDialog dialog = new ActionSheetDialog(context).build().setTitle(R.string.key_zone_trigger_type);
+        dialog.addItem(context.getString(ZoneTriggerStatusType.TriggerTimes.getResId()), typeActionSheetItemClick);
+        dialog.addItem(context.getString(ZoneTriggerStatusType.ZoneStatus.getResId()), typeActionSheetItemClick);
         dialog.show();
     }
 
@@ -494,9 +494,9 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
     @Override
     public final void showActivationDialog() {
         ActionSheetDialog.OnSheetItemClickListener zoneTriggerSatusDialogItemClick = type -> changeZoneTriggerStatus(type);
-        ActionSheetDialog dialog = new ActionSheetDialog(context).builder().setTitle(R.string.key_zone_trigger_type);
-        dialog.addSheetItem(context.getString(ZoneTriggerStatusType.TriggerArm.getResId()), zoneTriggerSatusDialogItemClick);
-        dialog.addSheetItem(context.getString(ZoneTriggerStatusType.TriggerDisArm.getResId()), zoneTriggerSatusDialogItemClick);
+        ActionSheetDialog dialog = new ActionSheetDialog(context).build().setTitle(R.string.key_zone_trigger_type);
+        dialog.addItem(context.getString(ZoneTriggerStatusType.TriggerArm.getResId()), zoneTriggerSatusDialogItemClick);
+        dialog.addItem(context.getString(ZoneTriggerStatusType.TriggerDisArm.getResId()), zoneTriggerSatusDialogItemClick);
         dialog.show();
     }
 

@@ -62,7 +62,7 @@ public class DelayZoneActivity extends BaseAxiomActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zone_delay);
         ButterKnife.bind(this);
-        subSysId = AxiomHubDataManager.getInstance().subSysId;
+        subSysId = AxiomHubDataManager.getInstance().getCurrentSubsystemId();
         // The delay index defaults to 0 when the extra is absent, which matches neither option, so
         // no check mark is shown at first.
         delayTime = getIntent().getIntExtra("com.hikvision.hikconnect.EXTRA_DELAY_TIME", 0);
@@ -141,7 +141,7 @@ public class DelayZoneActivity extends BaseAxiomActivity implements View.OnClick
                             // non-empty list clears the cache and refills it with every entry, not
                             // just the matching one.
                             if (subSysTimeResp.list != null && subSysTimeResp.list.size() > 0) {
-                                AxiomHubDataManager.getInstance().clearSubSysTimeList();
+                                AxiomHubDataManager.getInstance().clearSubSysTimes();
                                 for (ConfigSubSysTimeInfo configSubSysTimeInfo : subSysTimeResp.list) {
                                     if (configSubSysTimeInfo.SubSysTime.id == subSysId) {
                                         mTvTime1.setText(StringUtils.formatDuration(

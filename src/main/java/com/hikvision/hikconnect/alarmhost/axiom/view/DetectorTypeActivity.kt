@@ -32,7 +32,7 @@ class DetectorTypeActivity : BaseAxiomActivity() {
         }
         // The options arrive as a comma-separated string. For example "a,b" gives two rows, in the
         // same order.
-        val typeArray = zoneCap.WiredZonesCap.detectorType.opt.split(",")
+        val typeArray = zoneCap.WiredZonesCap.detectorType.opt!!.split(",")
         typeArray.forEach {
             val type = DetectorType.getDetectorType(it)
             val item = DetectorTypeInfo()

@@ -15,10 +15,10 @@ class ExtensionModuleListener protected constructor(): AxiomAsyncListener<Extent
     override fun onSuccess(t: ExtentionConfigResp?) {
         // Only modules whose type equals the wirelessRecv name are kept. A null type never
         // matches.
-        val list = t?.list?.filter { isapiItem -> TextUtils.equals(isapiItem.extensionModule?.type, ExtentionType.wirelessRecv.name) }?.map {
+        val list = t?.List?.filter { isapiItem -> TextUtils.equals(isapiItem.ExtensionModule?.type, ExtentionType.wirelessRecv.name) }?.map {
             WirelessRecvInfo().apply {
                 // A matching item with a null extensionModule address throws here.
-                this.address = it.extensionModule!!.address!!
+                this.address = it.ExtensionModule!!.address!!
                 this.type = WirelessRecvInfo.TYPE_WIRELESS_RECV
             }
         }

@@ -25,7 +25,7 @@ class KeypadListListener extends AxiomAsyncListener {
     public final void onSuccess(@Nullable Object o) {
         AllKeypadResp allKeypadResp = (AllKeypadResp) o;
         // The result is stored on the presenter because saveKeypad reads keypadId from there.
-        presenter.keypadId = AxiomDeviceUtil.findFreeKeypadId(allKeypadResp.getList(), presenter.keypadCap);
+        presenter.keypadId = AxiomDeviceUtil.INSTANCE.findFreeKeypadId(allKeypadResp.getList(), presenter.keypadCap);
         if(presenter.keypadId < 0) {
             presenter.view.showToast(R.string.wireless_device_count_limit);
             presenter.view.dismissWaitingDialog();

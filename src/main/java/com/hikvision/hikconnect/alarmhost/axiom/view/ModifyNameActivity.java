@@ -55,11 +55,11 @@ public class ModifyNameActivity extends BaseActivity {
         rangeMin = getIntent().getIntExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", 1);
         deviceName = getIntent().getStringExtra("com.hikvision.hikconnectEXTRA_WIRELESS_DEVICE_NAME");
         mTitleBar.setTitle(R.string.add_modify_alias_name);
-        mTitleBar.addDefaultBackButton();
+        mTitleBar.addBackButton();
         saveButton = new Button(this);
         saveButton.setBackgroundResource(R.drawable.title_save);
         saveButton.setOnClickListener(this::saveName);
-        mTitleBar.addRightButton(saveButton, 0);
+        mTitleBar.addRightView(saveButton, 0);
         mEtName.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence charSequence, int start, int count,
                     int after) {

@@ -71,15 +71,15 @@ public class OutputAdapter extends BaseAdapter implements View.OnClickListener{
         }
         // A null capInfo hides the type, switch and arrow, leaving only the name; info is still
         // read below for the name, so it must not be null.
-        if(itemInfo.capInfo == null){//不支持联动输出
+        if(itemInfo.getCapInfo() == null){//不支持联动输出
             holder.typeView.setVisibility(View.GONE);
             holder.switchView.setVisibility(View.GONE);
             holder.arrowView.setVisibility(View.GONE);
         } else {//支持联动输出
             holder.typeView.setVisibility(View.VISIBLE);
             holder.arrowView.setVisibility(View.VISIBLE);
-            OutputInfo info = itemInfo.info;
-            OutputStatus status = itemInfo.status;
+            OutputInfo info = itemInfo.getInfo();
+            OutputStatus status = itemInfo.getStatus();
             // Without a LinkageList the single linkage string decides the row; an unknown value
             // gives a null type and hides both the label and the switch.
             if (info.LinkageList == null) {
@@ -171,7 +171,7 @@ public class OutputAdapter extends BaseAdapter implements View.OnClickListener{
             }
         }
         // With no name, a name is formatted from the output id through relay_name_format.
-        holder.nameView.setText(TextUtils.isEmpty(itemInfo.info.name) ? context.getString(R.string.relay_name_format, itemInfo.info.id) : itemInfo.info.name);
+        holder.nameView.setText(TextUtils.isEmpty(itemInfo.getInfo().name) ? context.getString(R.string.relay_name_format, itemInfo.getInfo().id) : itemInfo.getInfo().name);
         // The listener and tag are set on every bind, even while the switch is hidden, so a click
         // always reports the item this row shows now.
         holder.switchView.setOnClickListener(this);

@@ -36,7 +36,7 @@ class OutputModuleListListener extends AxiomAsyncListener {
             }
         }
 
-        presenter.outputModuleId = AxiomDeviceUtil.findFreeOutputModuleId(moduleList, presenter.outputModuleCap);
+        presenter.outputModuleId = AxiomDeviceUtil.INSTANCE.findFreeOutputModuleId(moduleList, presenter.outputModuleCap);
         // A negative id means no free slot is left. The dialog is closed, the user gets a limit
         // toast, and nothing is written.
         if(presenter.outputModuleId < 0) {

@@ -113,12 +113,12 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
         hasFullControl = AxiomHubDataManager.getInstance().hasFullControl;
         outputItem = (OutputItemInfo) getIntent().getSerializableExtra("com.hikvision.hikconnectEXTRA_OUTPUT_ITEM");
         // 显示TYPE
-        if (outputItem.capInfo != null) {
+        if (outputItem.getCapInfo() != null) {
             // Builds the action sheet choices from the comma-separated linkage options the device
             // reports. The sheet index later maps straight into relayTypes, so the order must
             // match the order the items are added.
-            if (outputItem.capInfo.linkage != null) {
-                String[] linkages = outputItem.capInfo.linkage.opt.split(",");
+            if (outputItem.getCapInfo().linkage != null) {
+                String[] linkages = outputItem.getCapInfo().linkage.getOpt().split(",");
                 if (linkages.length != 0) {
                     for (String linkageStr : linkages) {
                         LinkageType type = LinkageType.getLinkageType(linkageStr);
@@ -128,14 +128,14 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
                         // Only the ZONE entry carries the currently linked zone. Only the first
                         // zoneEvent is used, and its name is looked up in the cached zone status
                         // list.
-                        if (outputItem.info.zoneEvent != null &&
-                                outputItem.info.zoneEvent.size() > 0 && type == LinkageType.ZONE) {
-                            info.zoneId = outputItem.info.zoneEvent.get(0);
+                        if (outputItem.getInfo().zoneEvent != null &&
+                                outputItem.getInfo().zoneEvent.size() > 0 && type == LinkageType.ZONE) {
+                            info.zoneId = outputItem.getInfo().zoneEvent.get(0);
                             zoneId = info.zoneId;
                             List<ZoneStatusInfo> zones = AxiomHubDataManager.getInstance().zoneStatusList;
                             for (ZoneStatusInfo zone : zones) {
-                                if (zone.status.id == info.zoneId) {
-                                    info.name = zone.status.name;
+                                if (zone.getId() == info.zoneId) {
+                                    info.name = zone.getZoneName();
                                     break;
                                 }
                             }
@@ -152,52 +152,52 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
         for (RelayTypeInfo info : relayTypes) {
             // Marks the entry that matches the current linkage, so the sheet and the detail rows
             // start from it. Only the first match is marked.
-            if (TextUtils.equals(info.type.getValue(), outputItem.info.linkage)) {
+            if (TextUtils.equals(info.type.getValue(), outputItem.getInfo().linkage)) {
                 info.checked = true;
                 break;
             }
         }
 
         // Falls back to a numbered default name when the output has no name set.
-        mTitleBar.setTitle(TextUtils.isEmpty(outputItem.info.name) ? getString(R.string.relay_name_format, outputItem.info.id) : outputItem.info.name);
-        mTvName.setText(TextUtils.isEmpty(outputItem.info.name) ? getString(R.string.relay_name_format, outputItem.info.id) : outputItem.info.name);
+        mTitleBar.setTitle(TextUtils.isEmpty(outputItem.getInfo().name) ? getString(R.string.relay_name_format, outputItem.getInfo().id) : outputItem.getInfo().name);
+        mTvName.setText(TextUtils.isEmpty(outputItem.getInfo().name) ? getString(R.string.relay_name_format, outputItem.getInfo().id) : outputItem.getInfo().name);
         mTitleBar.addBackButton();
         // 持续时间
-        if (outputItem.capInfo != null && outputItem.capInfo.duration != null) {
+        if (outputItem.getCapInfo() != null && outputItem.getCapInfo().duration != null) {
             mLyTime.setVisibility(View.VISIBLE);
-            mTvTime.setText(StringUtils.formatDuration(outputItem.info.duration));
+            mTvTime.setText(StringUtils.formatDuration(outputItem.getInfo().duration));
             // Under one hour (3600 s) the picker has minute and second columns. Otherwise it adds
             // an hour column. onOptionsSelect must decode the columns using the same 3600 test.
-            if (outputItem.capInfo.duration.max < 60 * 60) {
+            if (outputItem.getCapInfo().duration.getMax() < 60 * 60) {
 
 
-                timePicker = new AlarmTimePickerBuilder().setContext(this)
-                        .setMinuteSecondRange(outputItem.capInfo.duration.max)
-                        .initOptions()
-                        .setSelectOptions(1, 1)
-                        .setOnOptionsSelectListener(this)
+                timePicker = new AlarmTimePickerBuilder().initWithContext(this)
+                        .buildMinuteSecondOptions(outputItem.getCapInfo().duration.getMax())
+                        .disableCyclic()
+                        .setSelectedPosition(1, 1)
+                        .setOnSelectListener(this)
                         .build();
 
             } else {
 
-                timePicker = new AlarmTimePickerBuilder().setContext(this)
-                        .setHourMinuteSecondRange(outputItem.capInfo.duration.max)
-                        .initOptions()
-                        .setSelectOptions(0, 1, 1)
-                        .setOnOptionsSelectListener(this)
+                timePicker = new AlarmTimePickerBuilder().initWithContext(this)
+                        .buildHourMinuteSecondOptions(outputItem.getCapInfo().duration.getMax())
+                        .disableCyclic()
+                        .setInitialSelection(0, 1, 1)
+                        .setOnSelectListener(this)
                         .build();
             }
 
         } else {
             mLyTime.setVisibility(View.GONE);
         }
-        mIvArrow.setVisibility(outputItem.capInfo != null && outputItem.capInfo.name != null ? View.VISIBLE : View.GONE);
+        mIvArrow.setVisibility(outputItem.getCapInfo() != null && outputItem.getCapInfo().name != null ? View.VISIBLE : View.GONE);
         // 持续时间点击事件
         mLyTime.setOnClickListener(this);
         // 名字点击事件
         mLyDeviceName.setOnClickListener(this);
         // type 列表
-        actionSheet = new ActionSheetDialog(this).builder();
+        actionSheet = new ActionSheetDialog(this).build();
         actionSheet.setTitle(R.string.link_event_type);
         for (RelayTypeInfo info : relayTypes) {
             if (info.checked) {
@@ -209,15 +209,15 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
 
                 // 报警,才会显示子防区
                 if (info.checked && info.type == LinkageType.ALARM) {
-                    if (outputItem.capInfo.minorType != null) {
+                    if (outputItem.getCapInfo().minorType != null) {
                         mLySubType.setVisibility(View.VISIBLE);
-                        showSubTypes(outputItem.info.minorType);
+                        showSubTypes(outputItem.getInfo().minorType);
                     }
                 }
                 // 联动分区
                 if (info.checked && (info.type == LinkageType.ALARM || info.type == LinkageType.ARMING || info.type == LinkageType.DISARMING)) {
                     mLyRelateSubsys.setVisibility(View.VISIBLE);
-                    showSubsystems(outputItem.info.subSystem);
+                    showSubsystems(outputItem.getInfo().subSystem);
                 }
 
 
@@ -225,19 +225,19 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
                 mTvType.setText(info.type.getResId());
             }
 
-            actionSheet.addSheetItem(getString(info.type.getResId()), this);
+            actionSheet.addItem(getString(info.type.getResId()), this);
         }
         mLyZone.setOnClickListener(this);
         mLyType.setOnClickListener(this);
         mLySubType.setOnClickListener(this);
         mLyRelateSubsys.setOnClickListener(this);
         // 持续时间开关
-        if (outputItem.capInfo.durationConstOutputEnable != null
-                && outputItem.capInfo.durationConstOutputEnable.opt.contains("true")) {
+        if (outputItem.getCapInfo().durationConstOutputEnable != null
+                && outputItem.getCapInfo().durationConstOutputEnable.getOpt().contains("true")) {
             mLySwitch.setVisibility(View.VISIBLE);
             mTvTip.setVisibility(View.VISIBLE);
 
-        if (outputItem.info.durationConstOutputEnable) {
+        if (outputItem.getInfo().durationConstOutputEnable) {
             mItbnSwitch.setImageResource(R.drawable.autologin_on);
             mLyTime.setVisibility(View.GONE);
         } else {
@@ -273,16 +273,16 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
         if (this.operationType == 1) {
             // Each branch works on a copy so that outputItem.info keeps the last confirmed values
             // until the host accepts the change.
-            configOutput.Output = outputItem.info.copy();
+            configOutput.Output = outputItem.getInfo().copy();
             configOutput.Output.name = pendingName;
 
         } else if (this.operationType == 3) {
-            configOutput.Output = outputItem.info.copy();
+            configOutput.Output = outputItem.getInfo().copy();
             // 联动类型
             configOutput.Output.linkage = pendingLinkage;
         } else if (this.operationType == 2) {
 
-            configOutput.Output = outputItem.info.copy();
+            configOutput.Output = outputItem.getInfo().copy();
             // 联动防区要设置为zone
             configOutput.Output.linkage = LinkageType.ZONE.getValue();
             List<Integer> zoneEvents = new ArrayList<>();
@@ -293,7 +293,7 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
 
             // 联动分区
         } else if (this.operationType == 4) {
-            configOutput.Output = outputItem.info.copy();
+            configOutput.Output = outputItem.getInfo().copy();
             if (configOutput.Output.subSystem != null) {
                 // The list is cleared and refilled rather than reassigned, so the copy ends up
                 // holding exactly the picked subsystems.
@@ -304,10 +304,10 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
             configOutput.Output.subSystem.addAll(pendingSubsystems);
             // 持续开关
         } else if (this.operationType == 6) {
-            configOutput.Output = outputItem.info.copy();
+            configOutput.Output = outputItem.getInfo().copy();
             // Flips the stored flag instead of reading the switch image, so each tap requests the
             // opposite of the last confirmed state.
-            configOutput.Output.durationConstOutputEnable = !outputItem.info.durationConstOutputEnable;
+            configOutput.Output.durationConstOutputEnable = !outputItem.getInfo().durationConstOutputEnable;
             // When constant output is turned off and the stored duration is 0, the request sends
             // 60 seconds instead. This keeps a timed output from being sent with a zero length.
             // onSuccess copies the same value back into outputItem.
@@ -317,7 +317,7 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
             }
             // 联动子防区
         } else if (this.operationType == 5) {
-            configOutput.Output = outputItem.info.copy();
+            configOutput.Output = outputItem.getInfo().copy();
             if (configOutput.Output.minorType != null) {
                 configOutput.Output.minorType.clear();
             } else {
@@ -329,13 +329,13 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
         // 持续时间
         } else if (this.operationType == 7)
         {
-            configOutput.Output = outputItem.info.copy();
+            configOutput.Output = outputItem.getInfo().copy();
             configOutput.Output.duration = pendingDuration;
         }
 
 
         showWaitingDialog();
-        AlarmHostRepository.setOutputConfig(hostSerial, outputItem.info.id, configOutput).asyncRemote(new AxiomAsyncListener(this) {
+        AlarmHostRepository.setOutputConfig(hostSerial, outputItem.getInfo().id, configOutput).asyncRemote(new AxiomAsyncListener(this) {
             @Override
             public void onFailure(Throwable throwable) {
                 onRequestError((BaseException) throwable);
@@ -360,7 +360,7 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
                 if (operationType == 1)
                 {
                     // 更新名字
-                    outputItem.info.name = pendingName;
+                    outputItem.getInfo().name = pendingName;
                     mTvName.setText(pendingName);
                     mTitleBar.setTitle(pendingName);
                     Intent data = new Intent();
@@ -371,59 +371,59 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
                 }else if (operationType == 2)    //防区
                 {
                     // 更新防区
-                    if (outputItem.info.zoneEvent != null) {
-                        outputItem.info.zoneEvent.clear();
-                        outputItem.info.zoneEvent.add(zoneId);
+                    if (outputItem.getInfo().zoneEvent != null) {
+                        outputItem.getInfo().zoneEvent.clear();
+                        outputItem.getInfo().zoneEvent.add(zoneId);
 
                     } else {
-                        outputItem.info.zoneEvent = new ArrayList<>();
-                        outputItem.info.zoneEvent.add(zoneId);
+                        outputItem.getInfo().zoneEvent = new ArrayList<>();
+                        outputItem.getInfo().zoneEvent.add(zoneId);
                     }
-                    outputItem.info.linkage = LinkageType.ZONE.getValue();
+                    outputItem.getInfo().linkage = LinkageType.ZONE.getValue();
                     // showType shows the zone row with zoneName, the name returned by the zone
                     // picker.
                     showType(LinkageType.ZONE.getValue());
                 }
                 else if (operationType == 5) // 子防区
                 {
-                    if (outputItem.info.minorType != null) {
-                        outputItem.info.minorType.clear();
+                    if (outputItem.getInfo().minorType != null) {
+                        outputItem.getInfo().minorType.clear();
                     } else {
-                        outputItem.info.minorType = new ArrayList<>();
+                        outputItem.getInfo().minorType = new ArrayList<>();
                     }
-                    outputItem.info.minorType.addAll(pendingSubTypes);
+                    outputItem.getInfo().minorType.addAll(pendingSubTypes);
                     showSubTypes(pendingSubTypes);
                 }else if (operationType == 4) {
                     // 更新成功
-                    if (outputItem.info.subSystem != null) {
-                        outputItem.info.subSystem.clear();
+                    if (outputItem.getInfo().subSystem != null) {
+                        outputItem.getInfo().subSystem.clear();
                     } else {
-                        outputItem.info.subSystem = new ArrayList<>();
+                        outputItem.getInfo().subSystem = new ArrayList<>();
                     }
-                    outputItem.info.subSystem.addAll(pendingSubsystems);
-                    showSubsystems(outputItem.info.subSystem);
+                    outputItem.getInfo().subSystem.addAll(pendingSubsystems);
+                    showSubsystems(outputItem.getInfo().subSystem);
                 } else if (operationType == 7) {
 
-                    outputItem.info.duration = pendingDuration;
+                    outputItem.getInfo().duration = pendingDuration;
                     mTvTime.setText(StringUtils.formatDuration(pendingDuration));
                 } else if (operationType == 6) {
 
                     // Flips the same way the request did, and takes the duration from the sent
                     // copy so a 0 that was bumped to 60 is shown as 60.
-                    outputItem.info.durationConstOutputEnable = !outputItem.info.durationConstOutputEnable;
-                    outputItem.info.duration = configOutput.Output.duration;
-                    if (outputItem.info.durationConstOutputEnable) {
+                    outputItem.getInfo().durationConstOutputEnable = !outputItem.getInfo().durationConstOutputEnable;
+                    outputItem.getInfo().duration = configOutput.Output.duration;
+                    if (outputItem.getInfo().durationConstOutputEnable) {
                         mLyTime.setVisibility(View.GONE);
                         mItbnSwitch.setImageResource(R.drawable.autologin_on);
                     } else {
                         mLyTime.setVisibility(View.VISIBLE);
                         mItbnSwitch.setImageResource(R.drawable.autologin_off);
-                        mTvTime.setText(StringUtils.formatDuration(outputItem.info.duration));
+                        mTvTime.setText(StringUtils.formatDuration(outputItem.getInfo().duration));
                     }
 
                 } else if (operationType == 3) {
                     // 更新成功
-                    outputItem.info.linkage = pendingLinkage;
+                    outputItem.getInfo().linkage = pendingLinkage;
                     showType(pendingLinkage);
                 }
 
@@ -456,17 +456,17 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
                 mTvZone.setText(zoneName);
             } else if (linkageType == LinkageType.ALARM) {
                 mLyZone.setVisibility(View.GONE);
-                if (outputItem.capInfo.minorType != null) {
+                if (outputItem.getCapInfo().minorType != null) {
                     mLySubType.setVisibility(View.VISIBLE);
-                    if (outputItem.info.minorType != null) {
-                        showSubTypes(outputItem.info.minorType);
+                    if (outputItem.getInfo().minorType != null) {
+                        showSubTypes(outputItem.getInfo().minorType);
                     }
                 } else {
                     mLySubType.setVisibility(View.GONE);
                 }
-                if (outputItem.capInfo.subSystem != null) {
+                if (outputItem.getCapInfo().subSystem != null) {
                     mLyRelateSubsys.setVisibility(View.VISIBLE);
-                    showSubsystems(outputItem.info.subSystem);
+                    showSubsystems(outputItem.getInfo().subSystem);
                 } else {
                     mLyRelateSubsys.setVisibility(View.GONE);
                 }
@@ -475,9 +475,9 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
             } else if (linkageType == LinkageType.DISARMING || linkageType == LinkageType.ARMING) {
                 mLyZone.setVisibility(View.GONE);
                 mLySubType.setVisibility(View.GONE);
-                if (outputItem.capInfo.subSystem != null) {
+                if (outputItem.getCapInfo().subSystem != null) {
                     mLyRelateSubsys.setVisibility(View.VISIBLE);
-                    showSubsystems(outputItem.info.subSystem);
+                    showSubsystems(outputItem.getInfo().subSystem);
 
                 } else {
                     mLyRelateSubsys.setVisibility(View.GONE);
@@ -537,16 +537,16 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
         // Converts picker columns to seconds. For example, with max >= 3600, columns (1, 2, 3)
         // give 3723. Below that, (2, 30) gives 150. Values outside the device min/max only produce
         // a toast and send nothing.
-        if (outputItem.capInfo.duration.max >= 60 * 60) {
+        if (outputItem.getCapInfo().duration.getMax() >= 60 * 60) {
             selectTime = option1 * 60 * 60 + option2 * 60 + option3;
         } else {
             selectTime = option1 * 60 + option2;
         }
 
-        if (selectTime > outputItem.capInfo.duration.max) {
-            showToast(getString(R.string.max_time_range_format, StringUtils.formatDuration(outputItem.capInfo.duration.max)));
-        } else if (selectTime < outputItem.capInfo.duration.min) {
-            showToast(getString(R.string.min_time_range_format, StringUtils.formatDuration(outputItem.capInfo.duration.min)));
+        if (selectTime > outputItem.getCapInfo().duration.getMax()) {
+            showToast(getString(R.string.max_time_range_format, StringUtils.formatDuration(outputItem.getCapInfo().duration.getMax())));
+        } else if (selectTime < outputItem.getCapInfo().duration.getMin()) {
+            showToast(getString(R.string.min_time_range_format, StringUtils.formatDuration(outputItem.getCapInfo().duration.getMin())));
         } else {
             pendingDuration = selectTime;
             applyOutputChange(7);
@@ -571,11 +571,11 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
         } else if (v.getId() == R.id.ly_device_name) {
             // Renaming is offered only when the device reports name limits. These are passed on as
             // the allowed length range.
-            if (outputItem.capInfo != null && outputItem.capInfo.name != null) {
+            if (outputItem.getCapInfo() != null && outputItem.getCapInfo().name != null) {
                 Intent intent = new Intent(OutputSettingActivity.this, ModifyNameActivity.class);
-                intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", outputItem.capInfo.name.min);
-                intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", outputItem.capInfo.name.max);
-                intent.putExtra("com.hikvision.hikconnectEXTRA_WIRELESS_DEVICE_NAME", outputItem.info.name);
+                intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", (int) (outputItem.getCapInfo().name.getMin()));
+                intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", (int) (outputItem.getCapInfo().name.getMax()));
+                intent.putExtra("com.hikvision.hikconnectEXTRA_WIRELESS_DEVICE_NAME", outputItem.getInfo().name);
                 this.startActivityForResult(intent, 1);
             }
         } else if (v.getId() == R.id.ly_type) {
@@ -583,19 +583,19 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
         } else if (v.getId() == R.id.ly_relate_subsys) {
             Intent intent = new Intent(this, RelateSirenSubsystemActivity.class);
             intent.putExtra("dev_type_key", 2);
-            if (outputItem.info.subSystem != null) {
-                intent.putIntegerArrayListExtra("sub_sys_key", (ArrayList<Integer>) outputItem.info.subSystem);
+            if (outputItem.getInfo().subSystem != null) {
+                intent.putIntegerArrayListExtra("sub_sys_key", (ArrayList<Integer>) outputItem.getInfo().subSystem);
             }
             startActivityForResult(intent, 3);
         } else if (v.getId() == R.id.ly_sub_type) {
             // 选择子防区
             Intent intent = new Intent(this, OutputSubtypeActivity.class);
-            intent.putStringArrayListExtra("sub_type_key", (ArrayList<String>) outputItem.info.minorType);
+            intent.putStringArrayListExtra("sub_type_key", (ArrayList<String>) outputItem.getInfo().minorType);
             startActivityForResult(intent, 4);
         } else if (v.getId() == R.id.ly_zone) {
             // 选择防区
             Intent intent = new Intent(this, ZoneListActivity.class);
-            intent.putExtra("com.hikvision.hikconnectEXTRA_ZONE_ID", outputItem.info.zoneEvent != null && outputItem.info.zoneEvent.size() > 0 ? outputItem.info.zoneEvent.get(0) : -1);
+            intent.putExtra("com.hikvision.hikconnectEXTRA_ZONE_ID", outputItem.getInfo().zoneEvent != null && outputItem.getInfo().zoneEvent.size() > 0 ? outputItem.getInfo().zoneEvent.get(0) : -1);
             startActivityForResult(intent, 2);
         } else if (v.getId() == R.id.itbn_switch) {
             applyOutputChange(6);
@@ -637,12 +637,12 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
     @Override
     public void onClick(int which) {
         // which indexes relayTypes directly, because the sheet items were added in the same order.
-        pendingLinkage = relayTypes.get(which).linkage.getValue();
+        pendingLinkage = relayTypes.get(which).type.getValue();
 
         // 防区
         if (TextUtils.equals(pendingLinkage, LinkageType.ZONE.getValue())) {
             Intent intent = new Intent(this, ZoneListActivity.class);
-            intent.putExtra("com.hikvision.hikconnectEXTRA_ZONE_ID", outputItem.info.zoneEvent != null && outputItem.info.zoneEvent.size() > 0 ? outputItem.info.zoneEvent.get(0) : -1);
+            intent.putExtra("com.hikvision.hikconnectEXTRA_ZONE_ID", outputItem.getInfo().zoneEvent != null && outputItem.getInfo().zoneEvent.size() > 0 ? outputItem.getInfo().zoneEvent.get(0) : -1);
             startActivityForResult(intent, 2);
             return;
         }

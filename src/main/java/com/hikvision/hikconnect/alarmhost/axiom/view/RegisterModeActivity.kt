@@ -7,10 +7,11 @@ import android.view.View
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.axiom2.http.bean.RegisterModeReq
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RegisterModeReq
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.RegisterModeDevTypeEnum
 import com.hikvision.hikconnect.axiom2.http.bean.constant.RegisterModeEnum
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
+import com.ys.ezdatasource.Null
 import kotlinx.android.synthetic.main.activity_register_mode.*
 
 class RegisterModeActivity : BaseAxiomActivity() {
@@ -76,8 +77,8 @@ class RegisterModeActivity : BaseAxiomActivity() {
 
         // Every branch of the listener dismisses this dialog.
         showWaitingDialog()
-        AlarmHostRepository.setRegisterMode(serialNo, setReq).asyncRemote(object : AxiomAsyncListener<Any, Throwable>(this@RegisterModeActivity) {
-            override fun onFailure(e: Throwable) {
+        AlarmHostRepository.setRegisterMode(serialNo, setReq).asyncRemote(object : AxiomAsyncListener<Null, BaseException>(this@RegisterModeActivity) {
+            override fun onFailure(e: BaseException) {
                 super.onFailure(e)
                 dismissWaitingDialog()
 
@@ -94,7 +95,7 @@ class RegisterModeActivity : BaseAxiomActivity() {
                 finish()
             }
 
-            override fun onSuccess(t: Any) {
+            override fun onSuccess(t: Null) {
                 dismissWaitingDialog()
 
                 // A successful enter keeps the screen open; only a successful exit closes it.

@@ -1,12 +1,13 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view
 
+import com.ys.ezdatasource.Null
 import android.app.Activity
 import android.content.Context
 import com.hikvision.hikconnect.alarmhost.axiom.constant.ErrorHandler
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.axiom2.http.bean.ConfigCardReq
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigCardReq
 import com.hikvision.hikconnect.axiom2.http.bean.RelateDeviceInfo
 
 class RelateCardPresenter(cardView: RelateSubsysContract.View, val context: Context) : RelateSubsysPresenter(cardView) {
@@ -23,8 +24,8 @@ class RelateCardPresenter(cardView: RelateSubsysContract.View, val context: Cont
             val cardCap = CapabilityManager.getInstance().getCardCap(hubId)
             cardCap?.let {
                 // The range is inclusive: min 1 and max 4 give [1, 2, 3, 4].
-                var i: Int = it.subSystemNo.min
-                val max: Int = it.subSystemNo.max
+                var i: Int = it.subSystemNo.min!!
+                val max: Int = it.subSystemNo.max!!
                 while (i <= max) {
                     subList.add(i)
                     i++
@@ -37,9 +38,9 @@ class RelateCardPresenter(cardView: RelateSubsysContract.View, val context: Cont
         view2.showWaitingDialog()
         // The item must be a ConfigCardReq with a non-null card, or this throws.
         val cardReq = item as ConfigCardReq
-        cardReq.card!!.subSystem = subList
-        AlarmHostRepository.setCardConfig(hubId, cardReq.card!!.id, cardReq).asyncRemote(object : AxiomAsyncListener<Any, Throwable>(view2) {
-            override fun onFailure(e: Throwable) {
+        cardReq.Card!!.subSystem = subList
+        AlarmHostRepository.setCardConfig(hubId, cardReq.Card!!.id, cardReq).asyncRemote(object : AxiomAsyncListener<Null, BaseException>(view2) {
+            override fun onFailure(e: BaseException) {
                 super.onFailure(e)
                 view2.dismissWaitingDialog()
                 val eNumber = ErrorHandler.fromErrorCode((e as BaseException).errorCode)
@@ -74,7 +75,7 @@ class RelateCardPresenter(cardView: RelateSubsysContract.View, val context: Cont
                 }
             }
 
-            override fun onSuccess(t: Any) {
+            override fun onSuccess(t: Null) {
                 view2.dismissWaitingDialog()
                 // On success the screen stays open and only its selection state is reset.
                 view2.clearStatus()

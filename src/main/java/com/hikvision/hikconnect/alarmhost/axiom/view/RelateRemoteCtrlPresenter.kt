@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view
 
+import com.ys.ezdatasource.Null
 import android.app.Activity
 import android.content.Context
 import com.hikvision.hikconnect.alarmhost.axiom.constant.ErrorHandler
@@ -24,7 +25,7 @@ class RelateRemoteCtrlPresenter(private val remoteView: RelateSubsysContract.Vie
             cap?.run {
                 // The range is inclusive, so a capability of min 1 and max 4 yields subsystems 1,
                 // 2, 3 and 4.
-                for (subsysNo in subSystemNo.min..subSystemNo.max) {
+                for (subsysNo in subSystemNo.min!!..subSystemNo.max!!) {
                     subsysList.add(subsysNo)
                 }
             }
@@ -34,8 +35,8 @@ class RelateRemoteCtrlPresenter(private val remoteView: RelateSubsysContract.Vie
 
         remoteView.showWaitingDialog()
         (req as ConfigRemoteCtrlReq).RemoteCtrl.subSystem = subsysList
-        AlarmHostRepository.setRemoteCtrl(hubId, req.RemoteCtrl.id, req).asyncRemote(object: AxiomAsyncListener<Any?, Throwable>(remoteView) {
-            override fun onFailure(t: Throwable) {
+        AlarmHostRepository.setRemoteCtrl(hubId, req.RemoteCtrl.id, req).asyncRemote(object: AxiomAsyncListener<Null, BaseException>(remoteView) {
+            override fun onFailure(t: BaseException) {
                 // Both failure paths funnel here; a throwable that is not a BaseException makes
                 // the cast throw.
                 handleError(t as BaseException)
@@ -61,7 +62,7 @@ class RelateRemoteCtrlPresenter(private val remoteView: RelateSubsysContract.Vie
                 }
             }
 
-            override fun onSuccess(t: Any?) {
+            override fun onSuccess(t: Null) {
                 remoteView.dismissWaitingDialog()
                 remoteView.clearStatus()
             }

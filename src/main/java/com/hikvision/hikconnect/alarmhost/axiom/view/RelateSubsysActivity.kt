@@ -98,7 +98,7 @@ class RelateSubsysActivity: BaseAxiomActivity(), RelateSubsysAdapter.OnItemClick
         presenter?.run {
             selectedSub = this@RelateSubsysActivity.selectedSub
             addType = this@RelateSubsysActivity.addType
-            subsystems = AxiomHubDataManager.getInstance().getSubSysStatusList().map {
+            subsystems = AxiomHubDataManager.getInstance().getSubsysList().map {
                 SelectSubsysInfo().apply {
                     id = it.id
                 }

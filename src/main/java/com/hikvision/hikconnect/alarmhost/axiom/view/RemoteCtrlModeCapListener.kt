@@ -2,9 +2,10 @@ package com.hikvision.hikconnect.alarmhost.axiom.view
 
 import com.hikvision.hikconnect.alarmhost.axiom.model.WirelessRecvInfo
 import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlModeCapResp
+import com.hikvision.hikconnect.sdk.exception.BaseException
 
 class RemoteCtrlModeCapListener(private val presenter: WirelessRecvListPresenter, view : BaseAxiomContract.View)
-    : AxiomAsyncListener<RemoteCtrlModeCapResp?, Throwable>(view, true) {
+    : AxiomAsyncListener<RemoteCtrlModeCapResp?, BaseException>(view, true) {
     /**
      * Receivers go straight into the list, while keypads are held back until onFinished so they
      * appear last.

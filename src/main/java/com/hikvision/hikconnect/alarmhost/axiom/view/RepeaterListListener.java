@@ -35,7 +35,7 @@ class RepeaterListListener extends AxiomAsyncListener {
             }
         }
 
-        presenter.repeaterId = AxiomDeviceUtil.findFreeRepeaterId(repeaterList, presenter.repeaterCap);
+        presenter.repeaterId = AxiomDeviceUtil.INSTANCE.findFreeRepeaterId(repeaterList, presenter.repeaterCap);
         // A negative id means no free slot is left. The dialog is closed, the user gets a limit
         // toast, and nothing is written.
         if(presenter.repeaterId < 0) {

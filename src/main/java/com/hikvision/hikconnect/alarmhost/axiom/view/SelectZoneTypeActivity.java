@@ -56,7 +56,7 @@ public class SelectZoneTypeActivity extends BaseActivity implements AdapterView.
         zoneCapInfo = (ZoneCapInfo) getIntent().getSerializableExtra("com.hikvision.hikconnectEXTRA_ZONE_CAP");
         // True only when the option list exists and contains "false". It decides which range is
         // sent to the time picker. The cap extra and its timeoutLimit must be non-null.
-        timeoutFixed = zoneCapInfo.timeoutLimit.opt != null && zoneCapInfo.timeoutLimit.opt.contains("false");
+        timeoutFixed = zoneCapInfo.timeoutLimit.getOpt() != null && zoneCapInfo.timeoutLimit.getOpt().contains("false");
         String zoneType = getIntent().getStringExtra("com.hikvision.hikconnectEXTRA_ZONE_TYPE");
         // -1 means the caller supplied no time. It is passed back unchanged unless a picker
         // returns a value.
@@ -133,7 +133,7 @@ public class SelectZoneTypeActivity extends BaseActivity implements AdapterView.
             // Without delay capability the selection stays but no picker opens.
             if (zoneCapInfo.delayTime == null) return;
             Intent intent = new Intent(this, DelayZoneActivity.class);
-            intent.putExtra("com.hikvision.hikconnectEXTRA_ZONE_DELAY_OPTION", zoneCapInfo.delayTime.opt);
+            intent.putExtra("com.hikvision.hikconnectEXTRA_ZONE_DELAY_OPTION", zoneCapInfo.delayTime.getOpt());
             intent.putExtra("com.hikvision.hikconnect.EXTRA_DELAY_TIME", delayTime);
             // 1041 and 1042 must match the codes checked in onActivityResult.
             startActivityForResult(intent, 1041);
@@ -141,8 +141,8 @@ public class SelectZoneTypeActivity extends BaseActivity implements AdapterView.
             Intent intent = new Intent(this, TimeSelectActivity.class);
             // Fixed timeout uses the timeout range, otherwise limitTimeout. The chosen bounds
             // limit what TimeSelectActivity offers.
-            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", timeoutFixed ? zoneCapInfo.timeout.max : zoneCapInfo.limitTimeout.max);
-            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", timeoutFixed ? zoneCapInfo.timeout.min : zoneCapInfo.limitTimeout.min);
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", (int) (timeoutFixed ? zoneCapInfo.timeout.getMax() : zoneCapInfo.limitTimeout.getMax()));
+            intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", (int) (timeoutFixed ? zoneCapInfo.timeout.getMin() : zoneCapInfo.limitTimeout.getMin()));
             intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", selectTime);
             intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME_TYPE", 6);
             startActivityForResult(intent, 1042);

@@ -35,7 +35,7 @@ class SirenListListener extends AxiomAsyncListener {
             }
         }
 
-        presenter.sirenId = AxiomDeviceUtil.findFreeSirenId(sirenList, presenter.sirenCap);
+        presenter.sirenId = AxiomDeviceUtil.INSTANCE.findFreeSirenId(sirenList, presenter.sirenCap);
         // A negative id means no free slot is left. The dialog is closed, the user gets a limit
         // toast, and nothing is written.
         if(presenter.sirenId < 0) {

@@ -109,7 +109,13 @@ public class TimeSelectActivity extends BaseActivity implements AdapterView.OnIt
 
         this.items.add(info);
         this.titleBar = this.findViewById(R.id.title_bar);
-        this.titleBar.setBackClickListener(new TimeSelectActivity$1(this));
+        // Title bar back button, which behaves like the system back press.
+        this.titleBar.setBackClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finishWithSelection();
+            }
+        });
         this.listView = this.findViewById(R.id.lv_time);
         this.tipLayout = this.findViewById(R.id.ly_tip);
         this.tipText = this.findViewById(R.id.tv_tip);
@@ -143,27 +149,27 @@ public class TimeSelectActivity extends BaseActivity implements AdapterView.OnIt
         // Below one hour the picker has only minutes and seconds.
         if (this.maxRange < 3600) {
             // Minutes and seconds
-            AlarmTimePickerBuilder builder = (new AlarmTimePickerBuilder()).setContext(this).setMinuteSecondRange(this.maxRange).initOptions().setOnOptionsSelectListener(this);
+            AlarmTimePickerBuilder builder = (new AlarmTimePickerBuilder()).initWithContext(this).buildMinuteSecondOptions(this.maxRange).disableCyclic().setOnSelectListener(this);
             if (this.initialTime != -1) {
                 // Example: 125 seconds opens at 2 minutes 5 seconds.
                 firstUnit = this.initialTime / 60;
-                builder.setSelectedMinuteSecond(firstUnit, this.initialTime - firstUnit * 60);
+                builder.setSelectedPosition(firstUnit, this.initialTime - firstUnit * 60);
             } else {
-                builder.setSelectedMinuteSecond(1, 1);
+                builder.setSelectedPosition(1, 1);
             }
 
             this.pickerView = builder.build();
         } else {
             // Hours, minutes and seconds
-            AlarmTimePickerBuilder builder = (new AlarmTimePickerBuilder()).setContext(this).setHourMinuteSecondRange(this.maxRange).initOptions().setOnOptionsSelectListener(this);
+            AlarmTimePickerBuilder builder = (new AlarmTimePickerBuilder()).initWithContext(this).buildHourMinuteSecondOptions(this.maxRange).disableCyclic().setOnSelectListener(this);
             if (this.initialTime != -1) {
                 // Example: 3725 seconds opens at 1 hour, 2 minutes, 5 seconds.
                 firstUnit = this.initialTime / 3600;
                 int hourSeconds = firstUnit * 3600;
                 int minutes = (this.initialTime - hourSeconds) / 60;
-                builder.setSelectedHourMinuteSecond(firstUnit, minutes, this.initialTime - hourSeconds - minutes * 60);
+                builder.setInitialSelection(firstUnit, minutes, this.initialTime - hourSeconds - minutes * 60);
             } else {
-                builder.setSelectedHourMinuteSecond(0, 1, 1);
+                builder.setInitialSelection(0, 1, 1);
             }
 
             this.pickerView = builder.build();

@@ -9,6 +9,7 @@ import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.constant.ErrorHandler
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomMainNewActivity
 import com.hikvision.hikconnect.alarmhost.axiom.setting.AxiomSettingActivity
+import com.hikvision.hikconnect.axiom2.http.bean.UserCheckResponse
 import com.hikvision.hikconnect.config.Platform
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.common.ActivityStack
@@ -58,7 +59,7 @@ class UserVerifyPresenter(view: UserVerifyContract.View, context: Context, priva
     fun reset() {
         state = stateIdle
         dataManager.setPassword(null)
-        dataManager.setUsername(null)
+        dataManager.setUserName(null)
         dataManager.setErrorMessage(null)
         requestLogin(false)
     }
@@ -74,7 +75,7 @@ class UserVerifyPresenter(view: UserVerifyContract.View, context: Context, priva
         if (state == stateIdle) {
             requestLogin(true)
         } else {
-            dataManager.setUsername(username)
+            dataManager.setUserName(username)
             dataManager.setPassword(password)
             requestLogin(false)
         }
@@ -82,8 +83,8 @@ class UserVerifyPresenter(view: UserVerifyContract.View, context: Context, priva
 
     private fun requestLogin(retry: Boolean) {
         view.showWaitingDialog()
-        AlarmHostRepository.checkUser(deviceSerial).asyncRemote(object : AxiomAsyncListener<Void?, BaseException>(null) {
-            override fun onFailed(ex: BaseException) {
+        AlarmHostRepository.checkUser(deviceSerial).asyncRemote(object : AxiomAsyncListener<UserCheckResponse?, BaseException>(null) {
+            override fun onFailure(ex: BaseException) {
                 handleError(ex)
             }
 
@@ -119,7 +120,7 @@ class UserVerifyPresenter(view: UserVerifyContract.View, context: Context, priva
                 }
             }
 
-            override fun onSuccess(result: Void?) {
+            override fun onSuccess(result: UserCheckResponse?) {
                 AxiomHubDataManager.getInstance().setLastRequestTime(SystemClock.elapsedRealtime())
                 view.dismissWaitingDialog()
                 AxiomHubDataManager.getInstance().setNeedLogin(false)

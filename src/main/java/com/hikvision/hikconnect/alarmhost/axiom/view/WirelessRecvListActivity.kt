@@ -35,7 +35,7 @@ class WirelessRecvListActivity : BaseAxiomActivity(), WirelessRecvAdapter.OnItem
         val capabilityInfo = CapabilityManager.getInstance().getSecurityCap(serial)
         // Without a security capability the user lookup falls back to 100 for the iterate count;
         // with no user found the level stays Administrator.
-        val user = AxiomHubDataManager.getInstance().getUserInfo(serial, if (capabilityInfo == null) 100 else capabilityInfo.keyIterateNum)
+        val user = AxiomHubDataManager.getInstance().getUserInfo(serial, capabilityInfo?.keyIterateNum ?: 100)
         if (user != null) {
             userLevel = UserLevelEnum.getUserLevel(user.userLevel)
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import com.hikvision.hikconnect.alarmhost.axiom.model.WirelessRecvInfo
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.sdk.app.BasePresenter
+import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
@@ -85,5 +86,17 @@ class WirelessRecvListPresenter(val view: WirelessRecvListContract.View,
             wirelessRecvList.addAll(recvList)
             view.showRecvList(wirelessRecvList)
         }
+    }
+
+    /** Asks the hub which receivers and keypads can take keyfobs; RemoteCtrlModeCapListener shows them. */
+    fun getRemotrCtrlModeCap() {
+        view.showWaitingDialog()
+        AlarmHostRepository.getRemoteCtrlModeCap(hubId).asyncRemote(RemoteCtrlModeCapListener(this, view))
+    }
+
+    /** Asks the hub which keypads can take cards; CardCtrlCapListener shows them. */
+    fun getCardCtrlCap() {
+        view.showWaitingDialog()
+        AlarmHostRepository.getCardModeCap(hubId).asyncRemote(CardCtrlCapListener(this, view))
     }
 }

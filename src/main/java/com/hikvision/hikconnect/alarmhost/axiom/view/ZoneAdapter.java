@@ -18,7 +18,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.RelatedChanResp;
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusResp;
 import com.hikvision.hikconnect.axiom2.http.bean.constant.ChargeStatus;
 import com.hikvision.hikconnect.axiom2.http.bean.constant.DetectorType;
-import com.hikvision.hikconnect.axiom2.http.bean.constant.ExtDeviceLinkType;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.constant.ExtDeviceLinkType;
 import com.hikvision.hikconnect.axiom2.http.bean.constant.ZoneStatus;
 import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt;
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt;
@@ -67,11 +67,11 @@ public class ZoneAdapter extends RecyclerView.Adapter {
         ZoneViewHolder holder = (ZoneViewHolder) viewHolder;
         // Zone ids are shown 1-based, so id 0 shows as "1-"; an empty name falls back to the
         // formatted default, also with id + 1.
-        holder.zoneNameText.setText((status.status.id + 1) + "-"
-                + (TextUtils.isEmpty(status.status.name) ?
-                context.getString(R.string.zone_name_format, status.status.id + 1) : status.status.name));
-        ZoneStatusResp statusResp = status.status;
-        ZoneStatus zoneStatus = ZoneStatus.getZoneStatus(statusResp.status);
+        holder.zoneNameText.setText((status.getId() + 1) + "-"
+                + (TextUtils.isEmpty(status.getZoneName()) ?
+                context.getString(R.string.zone_name_format, status.getId() + 1) : status.getZoneName()));
+        ZoneStatusInfo statusResp = status;
+        ZoneStatus zoneStatus = ZoneStatus.getZoneStatus(statusResp.getStatus());
         // A status code that maps to no ZoneStatus hides the status text entirely.
         if (null != zoneStatus) {
             holder.zoneStatusText.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class ZoneAdapter extends RecyclerView.Adapter {
                         holder.zoneStatusText.setVisibility(View.VISIBLE);
                         // A magnetic contact in fault or trigger is shown as open rather than as a
                         // generic fault or trigger.
-                        if (TextUtils.equals(statusResp.detectorType, DetectorType.MAGNETIC_CONTACT.getValue())) {
+                        if (TextUtils.equals(statusResp.getDetectorType(), DetectorType.MAGNETIC_CONTACT.getValue())) {
                             holder.zoneStatusText.setText(R.string.pynronix_status_open);
                             holder.zoneStatusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.axiom_mc_gate_open, 0, 0, 0);
                         } else {
@@ -105,7 +105,7 @@ public class ZoneAdapter extends RecyclerView.Adapter {
                     //触发
                     if(!applyAbnormalStatus(holder.zoneStatusText, statusResp, zoneStatus)) {
                         holder.zoneStatusText.setVisibility(View.VISIBLE);
-                        if (TextUtils.equals(statusResp.detectorType, DetectorType.MAGNETIC_CONTACT.getValue())) {
+                        if (TextUtils.equals(statusResp.getDetectorType(), DetectorType.MAGNETIC_CONTACT.getValue())) {
                             holder.zoneStatusText.setText(R.string.pynronix_status_open);
                             holder.zoneStatusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.axiom_mc_gate_open, 0, 0, 0);
                         } else {
@@ -136,7 +136,7 @@ public class ZoneAdapter extends RecyclerView.Adapter {
             holder.zoneStatusText.setVisibility(View.GONE);
         }
 
-        if (status.status.alarm) {
+        if (Boolean.TRUE.equals(status.getAlarm())) {
             holder.alarmStatusText.setVisibility(View.VISIBLE);
             holder.alarmStatusText.setText(R.string.host_alarm);
             holder.alarmStatusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.alarm_status_alarm, 0, 0, 0);
@@ -144,15 +144,15 @@ public class ZoneAdapter extends RecyclerView.Adapter {
             holder.alarmStatusText.setVisibility(View.GONE);
         }
 
-        if (TextUtils.equals(ChargeStatus.lowPower.name(), status.status.charge)) {
+        if (TextUtils.equals(ChargeStatus.lowPower.name(), status.getCharge())) {
             holder.batteryStatusText.setVisibility(View.VISIBLE);
         } else {
             holder.batteryStatusText.setVisibility(View.GONE);
         }
 
         // Only the first related channel decides whether the play icon is shown.
-        if (status.config.RelatedChanList != null && status.config.RelatedChanList.size() > 0) {
-            RelatedChanResp resp = status.config.RelatedChanList.get(0).RelatedChan;
+        if (status.getConfig().RelatedChanList != null && status.getConfig().RelatedChanList.size() > 0) {
+            RelatedChanResp resp = status.getConfig().RelatedChanList.get(0).RelatedChan;
             if (TextUtils.isEmpty(resp.cameraSeq) || TextUtils.equals(resp.cameraSeq, localDeviceSeq)) {
                 //没有关联摄像机，或者关联的是本设备
                 holder.playIcon.setVisibility(View.INVISIBLE);
@@ -173,16 +173,16 @@ public class ZoneAdapter extends RecyclerView.Adapter {
         //标识当前位置
         holder.container.setTag(i);
         //区域联动有线模式不显示信号强度
-        if (TextUtils.equals(status.config.zoneAttrib, ExtDeviceLinkType.wired.name())) {
+        if (TextUtils.equals(status.getConfig().zoneAttrib, ExtDeviceLinkType.wired.name())) {
             holder.signalIcon.setVisibility(View.GONE);
         } else {
             //信号强度小于0时不显示
-            if (status.status.signal < 0) {
+            if (status.getSignal() < 0) {
                 holder.signalIcon.setVisibility(View.GONE);
             } else {
                 //显示当前信号等级
                 holder.signalIcon.setVisibility(View.VISIBLE);
-                holder.signalIcon.setImageResource(SignalLevel.Companion.fromSignalStrength(status.status.signal).getResId());
+                holder.signalIcon.setImageResource(SignalLevel.Companion.fromSignalStrength(status.getSignal()).getResId());
             }
         }
     }
@@ -192,13 +192,13 @@ public class ZoneAdapter extends RecyclerView.Adapter {
      * set the status text, so the caller skips its own text; on false it leaves the view
      * untouched.
      */
-    private static boolean applyAbnormalStatus(TextView statusText, ZoneStatusResp statusResp, ZoneStatus zoneStatus) {
-        if (statusResp.shielded) {
+    private static boolean applyAbnormalStatus(TextView statusText, ZoneStatusInfo statusResp, ZoneStatus zoneStatus) {
+        if (Boolean.TRUE.equals(statusResp.getShielded())) {
             statusText.setVisibility(View.VISIBLE);
             statusText.setText(R.string.zone_status_shielded);
             statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.zone_status_disarming, 0, 0, 0);
             return true;
-        } else if (statusResp.bypassed) {
+        } else if (Boolean.TRUE.equals(statusResp.getBypassed())) {
             statusText.setVisibility(View.VISIBLE);
             statusText.setText(R.string.host_bypass);
             statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.zone_status_disarming, 0, 0, 0);
@@ -208,7 +208,7 @@ public class ZoneAdapter extends RecyclerView.Adapter {
             statusText.setText(R.string.offline);
             statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             return true;
-        } else if (statusResp.tamperEvident) {
+        } else if (Boolean.TRUE.equals(statusResp.getTamperEvident())) {
             statusText.setVisibility(View.VISIBLE);
             statusText.setText(R.string.zone_status_tamper_evident);
             statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -24,9 +24,9 @@ class ZoneListActivity : BaseAxiomActivity(),ZoneListContract.View{
         title_bar.addBackButton()
         rv_zone.layoutManager = LinearLayoutManager(this)
         zoneId = intent.getIntExtra("com.hikvision.hikconnectEXTRA_ZONE_ID", -1)
-        // Each zone becomes a selectable item built from its status name and id, taken from the
+        // Each zone becomes a selectable item built from its name and id, taken from the
         // hub data cached at this point.
-        mPresenter.zoneList = AxiomHubDataManager.getInstance().getZoneStatusList().map { SelectZoneInfo(it.status.name,it.status.id) }.toMutableList()
+        mPresenter.zoneList = AxiomHubDataManager.getInstance().getZoneStatusList().map { SelectZoneInfo(it.zoneName ?: "", it.id) }.toMutableList()
         mPresenter.contractView.showZones(mPresenter.zoneList!!)
     }
 

@@ -36,8 +36,8 @@ class ZoneListNewActivity : BaseAxiomActivity() {
             intent.getIntExtra("com.hikvision.hikconnectEXTRA_SIZE_MAX", -1)
         zoneList = AxiomHubDataManager.getInstance().getZoneStatusList().map {
             SelectZoneInfo(
-                it.status.name,
-                it.status.id
+                it.zoneName ?: "",
+                it.id
             )
         }.toMutableList()
         showZoneList(zoneList)

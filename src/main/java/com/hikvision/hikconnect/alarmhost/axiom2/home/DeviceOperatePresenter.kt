@@ -83,15 +83,15 @@ internal class DeviceOperatePresenter(
      */
     private fun doArm(subSysIds: List<Int>) {
         val req = ArmReq()
-        req.subSysList = mutableListOf()
+        req.SubSysList = mutableListOf()
         subSysIds.forEach {
             val subSysListItem = ArmReq.ArmSubSysListItem()
-            subSysListItem.subSys = ArmReq.ArmSubSys()
-            subSysListItem.subSys?.id = it
-            subSysListItem.subSys?.armType = ArmWay.AWAY.value
-            req.subSysList?.add(subSysListItem)
+            subSysListItem.SubSys = ArmReq.ArmSubSys()
+            subSysListItem.SubSys?.id = it
+            subSysListItem.SubSys?.armType = ArmWay.AWAY.value
+            (req.SubSysList as MutableList).add(subSysListItem)
         }
-        subscribe(Axiom2HttpUtil.arm(deviceId, req), object : Axiom2Subscriber<Any>(view) {
+        subscribe2(Axiom2HttpUtil.arm(deviceId, req), object : Axiom2Subscriber<Any>(view) {
             override fun onNext(value: Any) {
                 value as BaseResponseStatusResp
                 // Any other code means the device armed without a fault check, so only the final
@@ -119,7 +119,7 @@ internal class DeviceOperatePresenter(
 
         val req = SubSysListReq.generateReq(subSysIds)
 
-        subscribe(Axiom2HttpUtil.diarm(deviceId, req), object : Axiom2Subscriber<Any>(view) {
+        subscribe2(Axiom2HttpUtil.diarm(deviceId, req), object : Axiom2Subscriber<Any>(view) {
             override fun onError(e: Throwable) {
                 view.hideLoading()
                 super.onError(e)
@@ -141,7 +141,7 @@ internal class DeviceOperatePresenter(
 
         val req = SubSysListReq.generateReq(subSysIds)
 
-        subscribe(Axiom2HttpUtil.clearAlarm(deviceId, req),
+        subscribe2(Axiom2HttpUtil.clearAlarm(deviceId, req),
             object : Axiom2Subscriber<Any>(view) {
                 override fun onError(e: Throwable) {
                     view.hideLoading()
@@ -162,7 +162,7 @@ internal class DeviceOperatePresenter(
     internal fun fetchSubSysStatus(action: Int) {
         val observable = Observable.merge(Axiom2HttpUtil.getSubsysStatus(deviceId),
             Axiom2HttpUtil.getSubsysConfig(deviceId))
-        subscribe(observable, object : Axiom2Subscriber<Any>(view) {
+        subscribe2(observable, object : Axiom2Subscriber<Any>(view) {
             override fun onNext(value: Any) {
                 value as BaseResponseStatusResp
                 if (value is SubsysConfigResp) {
@@ -180,7 +180,7 @@ internal class DeviceOperatePresenter(
                 val subsysInfoList = mutableListOf<SubsysInfo>()
                 subSystemResp?.SubSysList?.forEach { status ->
                     val subSysCacheInfo = Axiom2DataManager.getInstance()
-                        .subSysCacheList.find { c -> c.subsysId == status.SubSys?.id }
+                        .subSysCacheInfos.find { c -> c.subsysId == status.SubSys?.id }
                     // Subsystems with no cache entry, or not enabled, are skipped.
                     if (subSysCacheInfo?.enabled == true) {
                         subSysIds.add(subSysCacheInfo.subsysId)
@@ -217,7 +217,7 @@ internal class DeviceOperatePresenter(
             SubSysListReq.generateReq(subSysIds, !force)
         }
         view.showLoadingDefault()
-        subscribe(Axiom2HttpUtil.confirmSysFault(deviceId, req), object : Axiom2Subscriber<Any>(view, true) {
+        subscribe2(Axiom2HttpUtil.confirmSysFault(deviceId, req), object : Axiom2Subscriber<Any>(view, true) {
             override fun onError(e: Throwable) {
                 view.hideLoading()
                 super.onError(e)
@@ -240,16 +240,16 @@ internal class DeviceOperatePresenter(
      */
     internal fun getSubStatus() {
         view.showLoadingDefault()
-        subscribe(Axiom2HttpUtil.getSubsysStatus(deviceId), object : Axiom2Subscriber<Any>(view, true) {
+        subscribe2(Axiom2HttpUtil.getSubsysStatus(deviceId), object : Axiom2Subscriber<Any>(view, true) {
             override fun onNext(value: Any) {
                 value as SubSystemResp
                 view.hideLoading()
                 // Holds every enabled subsystem. Those that match armWay are dropped in the next
                 // step.
-                val errorsSubSys = mutableListOf<SubSysResp>()
+                val errorsSubSys = mutableListOf<SubSystemResp.SubSysStatusItem>()
                 value.SubSysList.forEach {
                     val subSysCacheInfo = Axiom2DataManager.getInstance()
-                        .subSysCacheList.find { c -> c?.subsysId == it.SubSys.id }
+                        .subSysCacheInfos.find { c -> c?.subsysId == it.SubSys.id }
                     if (subSysCacheInfo?.enabled == true) {
                         errorsSubSys.add(it)
                     }
@@ -310,7 +310,7 @@ internal class DeviceOperatePresenter(
         if (init) {
             view.showLoading(context.getString(R.string.wait_to_arm))
         }
-        subscribe(Axiom2HttpUtil.getSysFault(deviceId, req), object : Axiom2Subscriber<Any>(view, true) {
+        subscribe2(Axiom2HttpUtil.getSysFault(deviceId, req), object : Axiom2Subscriber<Any>(view, true) {
             override fun onNext(value: Any) {
                 value as SystemFaultResp
 

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom2.http
 
+import com.hikvision.hikconnect.acusence.http.SerializeBodyConvert
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import com.hikvision.hikconnect.isapi.BodyConvert
 import com.hikvision.hikconnect.isapi.BodyType

@@ -68,7 +68,7 @@ class LanguageListActivity : BaseActivity(), AdapterView.OnItemClickListener, La
             // the pending language and reports failure.
             if (event.status) {
                 it.retryCount = 0
-                it.sendUpdateCommand()
+                it.sendUpdateCmd()
             } else {
                 it.applyPendingLanguage()
                 it.view.hideLoading()
@@ -88,7 +88,7 @@ class LanguageListActivity : BaseActivity(), AdapterView.OnItemClickListener, La
                     SwitchLanguageManager.saveLanguageInfo(it.deviceId, it.selectedLanguage, it.targetLanguage, it.context)
                     it.view.showLoadingDefault()
                     it.deviceInfo!!.languageType.value = it.targetLanguage
-                    it.subscribe(Axiom2HttpUtil.setDeviceInfo(it.deviceId, it.deviceInfo!!), SetDeviceInfoSubscriber(it, it.view))
+                    it.subscribe2(Axiom2HttpUtil.setDeviceInfo(it.deviceId, it.deviceInfo!!), SetDeviceInfoSubscriber(it, it.view))
                 }
             }).setNegativeButton(R.string.hc_public_cancel, null)
                     .setMessage(R.string.confirm_switch_tip)

@@ -47,7 +47,7 @@ class LanguageListPresenter(
     private var upgradeManager: DeviceUpgradeManager? = null
 
     init {
-        deviceId = Axiom2DataManager.getInstance().deviceId
+        deviceId = Axiom2DataManager.getInstance().serialNo
         val candidate = SwitchLanguageManager.getDevice(deviceId)
         // A device stored by SwitchLanguageManager takes priority over the one from DeviceManager.
         // The !! throws if neither one has this deviceId.
@@ -73,7 +73,7 @@ class LanguageListPresenter(
                 emitter.onNext(1)
             }
         }.also {
-            subscribe(it, object : DefaultObserver<Int>() {
+            subscribe2(it, object : DefaultObserver<Int>() {
                 override fun onNext(step: Int) {
                     view.hideLoading()
                     // 3: the command failed; retry until maxRetries attempts were made
@@ -143,7 +143,7 @@ class LanguageListPresenter(
 
     internal fun fetchDeviceInfo(isRefresh: Boolean) {
         view.showLoadingDefault()
-        subscribe(Axiom2HttpUtil.getDeviceInfo(deviceId), object : Axiom2Subscriber<Any>(view, false) {
+        subscribe2(Axiom2HttpUtil.getDeviceInfo(deviceId), object : Axiom2Subscriber<Any>(view, false) {
             override fun onNext(o: Any) {
                 deviceInfo = o as DeviceInfo
                 Axiom2DataManager.getInstance().putDeviceInfo(deviceId, deviceInfo!!)
@@ -169,12 +169,12 @@ class LanguageListPresenter(
     fun applyPendingLanguage() {
         val info = SwitchLanguageManager.findLanguageInfo(deviceId, context)
         if (info != null) {
-            markSelectedLanguage(info.lastLanguage)
+            markSelectedLanguage(info.cloudVersion)
             SwitchLanguageManager.removeLanguageInfo(deviceId, context)
             // The last language is written back into the cached device info, so later comparisons
             // see the value from before the switch.
-            deviceInfo!!.languageType.value = info.lastLanguage
-            EventBus.getDefault().post(RefreshLanguageEvent(info.lastLanguage))
+            deviceInfo!!.languageType.value = info.cloudVersion
+            EventBus.getDefault().post(RefreshLanguageEvent(info.cloudVersion ?: ""))
         }
         // The stored device is always removed, even when no pending language info exists.
         SwitchLanguageManager.removeDevice(deviceId)
@@ -185,7 +185,7 @@ class LanguageListPresenter(
         if (info != null) {
             // If the requested language differs from what the device now reports, the switch is
             // treated as failed and the screen closes.
-            if (!TextUtils.equals(info.language, deviceInfo!!.languageType.value)) {
+            if (!TextUtils.equals(info.localVersion, deviceInfo!!.languageType.value)) {
                 view.showSwitchFailed()
                 (context as Activity).finish()
             } else {
@@ -225,13 +225,13 @@ class LanguageListPresenter(
                     emitter.onError(e as Throwable)
                 }
             }.also {
-                subscribe(it, object : DefaultObserver<Unit>() {
+                subscribe2(it, object : DefaultObserver<Unit>() {
                     override fun onNext(u: Unit) {
                         view.hideLoading()
                         val interval = deviceInfoEx.heartbeatInterval
                         // 14: waiting, 1: done, 0: switching
                         if (interval == 14 || interval == 1 || interval == 0) {
-                            markSelectedLanguage(info.language)
+                            markSelectedLanguage(info.localVersion)
                             SwitchLanguageManager.putDevice(deviceId, deviceInfoEx)
                             val intent = Intent(context, LanguageSwitchProgressActivity::class.java)
                             (context as Activity).startActivityForResult(intent, 1)

@@ -11,6 +11,7 @@ import com.hikvision.hikconnect.sdk.pre.biz.device.IAlarmHostBiz;
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException;
 import com.ys.ezdatasource.AsyncListener;
 import com.ys.ezdatasource.From;
+import com.ys.ezdatasource.Null;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.DefaultObserver;
@@ -67,7 +68,7 @@ public class AlarmAddDevicePresenter extends BasePresenter implements AlarmAddDe
         // The observable is built before the dialog is shown and runs only once it is subscribed.
         Observable observable = alarmHostBiz.addDefend(userName, subSystemId, serialNum);
         view.showWaitingDialog();
-        subscribe(observable, new DefaultObserver() {
+        subscribeOnMainThread(observable, new DefaultObserver() {
             @Override
             public void onComplete() {
                 view.dismissWaitingDialog();
@@ -99,11 +100,9 @@ public class AlarmAddDevicePresenter extends BasePresenter implements AlarmAddDe
             view.dismissWaitingDialog();
             return;
         }
-        AlarmHostRepository.addExtDevice(userName, subSystemId, serialNum, typeCode).asyncRemote(new AsyncListener() {
+        AlarmHostRepository.addWireDevice(userName, subSystemId, serialNum, typeCode).asyncRemote(new AsyncListener<Null, BaseException>() {
             @Override
-            public void onError(Object error) {
-                // This cast assumes every error delivered here is a BaseException.
-                BaseException e = (BaseException) error;
+            public void onError(BaseException e) {
                 super.onError(e);
                 view.dismissWaitingDialog();
                 // Errors that are not alarm-host errors only close the dialog and show no message.
@@ -113,7 +112,7 @@ public class AlarmAddDevicePresenter extends BasePresenter implements AlarmAddDe
             }
 
             @Override
-            public void onResult(Object o, From from) {
+            public void onResult(Null o, From from) {
                 view.dismissWaitingDialog();
                 view.onDeviceAddSuccess();
             }

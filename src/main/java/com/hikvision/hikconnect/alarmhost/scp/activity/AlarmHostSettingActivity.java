@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.alarmhost.R2;
 import com.hikvision.hikconnect.sdk.app.BaseActivity;
 import com.hikvision.hikconnect.sdk.arouter.AlarmHostService;
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.alarmhost.GetVoiceStateResp;
@@ -46,26 +47,26 @@ public class AlarmHostSettingActivity extends BaseActivity implements AlarmHostS
 
     private DeviceInfoExt deviceInfo;
 
-    @BindView
+    @BindView(R2.id.device_image)
     ImageView mDeviceImage;
-    @BindView
+    @BindView(R2.id.alarmhost_name)
     TextView mAlarmhostName;
-    @BindView
+    @BindView(R2.id.voice_prompt_btn)
     Button mVoicePromptBtn;
-    @BindView
+    @BindView(R2.id.voice_prompt_layout)
     GroupLayout mVoicePromptLayout;
-    @BindView
+    @BindView(R2.id.loading_layout)
     LinearLayout mLoadingLayout;
-    @BindView
+    @BindView(R2.id.loading_fail)
     LinearLayout mLoadingFailLayout;
-    @BindView
+    @BindView(R2.id.main_load_layout)
     RelativeLayout mMainLoadLayout;
-    @BindView
+    @BindView(R2.id.main_content_layout)
     LinearLayout mMainContentLayout;
-    @BindView
+    @BindView(R2.id.not_online_layout)
     TextView mNotOnlineLayout;
 
-    @BindView
+    @BindView(R2.id.title_bar)
     TitleBar mTitleBar;
 
     AlarmHostSettingActivityContract.Presenter presenter = null;

@@ -27,6 +27,7 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.alarmhost.R2;
 import com.hikvision.hikconnect.alarmhost.scp.adapter.AlarmHostAdapter;
 import com.hikvision.hikconnect.alarmhost.scp.adapter.SystemListAdapter;
 import com.hikvision.hikconnect.alarmhost.scp.toast.AlarmHostToast;
@@ -81,27 +82,27 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
      * 当前分区信息
      */
     private SubSystemInfo currentSubSystem = new SubSystemInfo();
-    @BindView
+    @BindView(R2.id.title_tv)
     TextView mTitleTv;
-    @BindView
+    @BindView(R2.id.title_arrow_iv)
     ImageView mTitleArrowIv;
-    @BindView
+    @BindView(R2.id.defend_settings)
     Button mDefendSettings;
-    @BindView
+    @BindView(R2.id.back_btn)
     Button mBackBtn;
-    @BindView
+    @BindView(R2.id.system_list_lv)
     ListView mSystemListLv;
-    @BindView
+    @BindView(R2.id.background_view)
     View mBackgroundView;
-    @BindView
+    @BindView(R2.id.loading_layout)
     LinearLayout mLoadingLayout;
-    @BindView
+    @BindView(R2.id.refresh_layout)
     PullToRefreshRecyclerView mRefreshLayout;
-    @BindView
+    @BindView(R2.id.loading_fail)
     LinearLayout mLoadingFailLayout;
-    @BindView
+    @BindView(R2.id.main_load_layout)
     RelativeLayout mMainLoadLayout;
-    @BindView
+    @BindView(R2.id.refresh_loading_tv)
     TextView mRefreshLoadingTv;
 
     /**
@@ -174,7 +175,7 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
                 }
             }
         });
-        mRefreshLayout.setOnRefreshListener(new IPullToRefresh.OnRefreshListener<RecyclerView>() {
+        mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView, boolean fromHeader) {
                 // A pull refresh reloads the currently selected subsystem without the full-page
@@ -185,9 +186,9 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
             }
         });
 
-        // Only pull-from-start is enabled, so onRefresh is only triggered from the header.
+        // Only pull-from-start is enabled (the mode turns the header on), so onRefresh is only
+        // triggered from the header.
         mRefreshLayout.setMode(IPullToRefresh.Mode.PULL_FROM_START);
-        mRefreshLayout.setHeaderRefreshEnabled(true);
         mRefreshLayout.setFooterRefreshEnabled(false);
 
 
@@ -228,7 +229,7 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
             DeviceSettingService deviceSettingService =
                     ARouter.getInstance().navigation(DeviceSettingService.class);
             if (deviceSettingService != null) {
-                deviceSettingService.openDeviceSetting(deviceSerial);
+                deviceSettingService.openDeviceSettingUrl(deviceSerial);
             }
         } else if (v.getId() == R.id.add_defend_iv) {
             // 添加防区，无线设备
@@ -439,7 +440,7 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
             mTitleTv.setText(currentSubSystem.getSubSystemName());
         }
 
-        systemListAdapter.subSystemList = subSystemList;
+        systemListAdapter.subSystems = subSystemList;
         systemListAdapter.selectedSubsysIdx = currentSubSystem.getSubsysIdx();
         systemListAdapter.notifyDataSetChanged();
         // When true, a follow-up list load is requested (presenter argument true).

@@ -16,12 +16,15 @@ import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.WirelessRepeaterI
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.WirelessSirenInfo;
 import com.ys.ezdatasource.AsyncListener;
 import com.ys.ezdatasource.From;
+import com.ys.ezdatasource.Null;
 
 import io.reactivex.observers.DefaultObserver;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.Unit;
 
 /**
  * Presenter for the alarm host main screen. Every request result is pushed back to the view
@@ -81,9 +84,9 @@ public class AlarmMainActivityPresenter extends BasePresenter implements AlarmMa
     @Override
     public final void setSubSystemGuardType(String deviceSerail, int subSystemId, final int guardType) {
         view.showWaitingDialog();
-        subscribeOnMainThread(alarmHostBiz.setSubSystemStatus(deviceSerail, subSystemId, guardType), new DefaultObserver<Object>() {
+        subscribeOnMainThread(alarmHostBiz.setSubSystemStatus(deviceSerail, subSystemId, guardType), new DefaultObserver<Unit>() {
             @Override
-            public void onNext(Object o) {
+            public void onNext(Unit o) {
                 // The guard type changes in the view only after the device accepts it. The dialog
                 // closes in onComplete or onError, not here.
                 view.updateGuardType(guardType);
@@ -106,9 +109,9 @@ public class AlarmMainActivityPresenter extends BasePresenter implements AlarmMa
     public final void clearAlarm(String deviceSerial, int subSystemId) {
         view.showWaitingDialog();
         // Success changes nothing on screen. Only the dialog is closed when the call completes.
-        subscribeOnMainThread(alarmHostBiz.subSystemDelAlarm(deviceSerial, subSystemId), new DefaultObserver<Object>() {
+        subscribeOnMainThread(alarmHostBiz.subSystemDelAlarm(deviceSerial, subSystemId), new DefaultObserver<Unit>() {
             @Override
-            public void onNext(Object o) {
+            public void onNext(Unit o) {
             }
 
             @Override
@@ -127,9 +130,9 @@ public class AlarmMainActivityPresenter extends BasePresenter implements AlarmMa
     @Override
     public final void setZoneGuardType(String deviceSerial, final int zoneId, final int defendType) {
         this.view.showWaitingDialog();
-        subscribeOnMainThread(alarmHostBiz.setDefendType(deviceSerial, zoneId, defendType), new DefaultObserver<Object>() {
+        subscribeOnMainThread(alarmHostBiz.setDefendType(deviceSerial, zoneId, defendType), new DefaultObserver<Unit>() {
             @Override
-            public void onNext(Object o) {
+            public void onNext(Unit o) {
                 // Here the dialog closes in onNext, so onComplete has nothing left to do.
                 view.dismissWaitingDialog();
                 view.updateZoneGuardType(zoneId, defendType);
@@ -216,7 +219,7 @@ public class AlarmMainActivityPresenter extends BasePresenter implements AlarmMa
         // device call succeeds.
         final int newEnable = (sirenInfo.getEnable() + 1) % 2;
         AlarmHostRepository.operateSiren(deviceSerial, sirenInfo.getDevId(), newEnable)
-                .asyncRemote(new AsyncListener<Void, BaseException>() {
+                .asyncRemote(new AsyncListener<Null, BaseException>() {
                     @Override
                     public void onError(BaseException e) {
                         super.onError(e);
@@ -229,7 +232,7 @@ public class AlarmMainActivityPresenter extends BasePresenter implements AlarmMa
                     }
 
                     @Override
-                    public void onResult(Void result, From from) {
+                    public void onResult(Null result, From from) {
                         view.dismissWaitingDialog();
                         sirenInfo.setEnable(newEnable);
                         view.refreshAdapter();
@@ -244,7 +247,7 @@ public class AlarmMainActivityPresenter extends BasePresenter implements AlarmMa
         // on success.
         final int newEnable = (relayInfo.getEnable() + 1) % 2;
         AlarmHostRepository.operateRelay(deviceSerial, moduleId, relayInfo.getId(), newEnable)
-                .asyncRemote(new AsyncListener<Void, BaseException>() {
+                .asyncRemote(new AsyncListener<Null, BaseException>() {
                     @Override
                     public void onError(BaseException e) {
                         super.onError(e);
@@ -255,7 +258,7 @@ public class AlarmMainActivityPresenter extends BasePresenter implements AlarmMa
                     }
 
                     @Override
-                    public void onResult(Void result, From from) {
+                    public void onResult(Null result, From from) {
                         view.dismissWaitingDialog();
                         relayInfo.setEnable(newEnable);
                         view.refreshAdapter();

@@ -116,11 +116,11 @@ public class AlarmTimeSettingActivity extends BaseActivity implements AdapterVie
         // 当前选中的时间（秒），选项之外取自定义时间
         int entryTime;
         // Records the value selected before this click as presenter.originTime, so a failed save
-        // can fall back to it. Positions past the presets use adapter.customTime.
-        if (adapter.selectedPosition < adapter.timeOptions.length) {
-            entryTime = adapter.timeOptions[adapter.selectedPosition];
+        // can fall back to it. Positions past the presets use adapter.customValue.
+        if (adapter.selectedIndex < adapter.timeValues.length) {
+            entryTime = adapter.timeValues[adapter.selectedIndex];
         } else {
-            entryTime = adapter.customTime;
+            entryTime = adapter.customValue;
         }
         presenter.originTime = entryTime;
         // The value is passed as minute and second, so 90 becomes 1 and 30.
@@ -168,8 +168,8 @@ public class AlarmTimeSettingActivity extends BaseActivity implements AdapterVie
         if (minute == 0 && second == 0) {
             pickerView.setSelectOptions(0, 1);
         }
-        // customTime is minute * 60 + second, so 1 min 30 s gives 90.
-        adapter.customTime = minute * 60 + second;
+        // customValue is minute * 60 + second, so 1 min 30 s gives 90.
+        adapter.customValue = minute * 60 + second;
         adapter.notifyDataSetChanged();
     }
 

@@ -12,6 +12,7 @@ import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.SubSystemInfo;
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException;
 import com.ys.ezdatasource.AsyncListener;
 import com.ys.ezdatasource.From;
+import com.ys.ezdatasource.Null;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.DefaultObserver;
@@ -24,6 +25,8 @@ public class AlarmTimeSettingPresenter extends BasePresenter implements AlarmTim
 
     private IAlarmHostBiz alarmHostBiz = null;
     int errorCode = 0;
+    /** The time shown before the current save; a failed save puts it back. */
+    int originTime;
 
     public AlarmTimeSettingPresenter(AlarmTimeSettingContract.View view) {
         super(view);
@@ -84,9 +87,9 @@ public class AlarmTimeSettingPresenter extends BasePresenter implements AlarmTim
                 } else if (e instanceof YSNetSDKException) {
                     ((YSNetSDKException) e).getErrorCode();
                 }
-                // errorCode is a field that stays 0 here, because the codes read from the
-                // exception are discarded, so the view always receives 0.
-                view.onSettingFail(errorCode);
+                // The codes read from the exception are discarded; the view gets back the time
+                // shown before this save.
+                view.showSetFailure(originTime);
 
             }
 
@@ -100,7 +103,7 @@ public class AlarmTimeSettingPresenter extends BasePresenter implements AlarmTim
                     subsystemInfo.setOutDelayTime(delayTime);
                 }
                 EventBus.getDefault().post(new UpdateDelayInfoEvent(subsystemInfo.getInDelayTime(), subsystemInfo.getOutDelayTime()));
-                view.onSettingSuccess(delayTime);
+                view.setSelectedTime(delayTime);
             }
         });
 
@@ -130,7 +133,7 @@ public class AlarmTimeSettingPresenter extends BasePresenter implements AlarmTim
                 } else if (e instanceof YSNetSDKException) {
                     ((YSNetSDKException) e).getErrorCode();
                 }
-                view.onSettingFail(errorCode);
+                view.showSetFailure(originTime);
 
 
             }
@@ -140,19 +143,16 @@ public class AlarmTimeSettingPresenter extends BasePresenter implements AlarmTim
                 // DefendSettingActivity listens for this event and updates its entry or exit row,
                 // choosing by delayType.
                 EventBus.getDefault().post(new DefendDelayTimeUpdateEvent(delayType, delayTime));
-                view.onSettingSuccess(delayTime);
+                view.setSelectedTime(delayTime);
             }
         });
     }
 
     public final void updateAlarmingTime(String sessionId, final int alarmingTime) {
         view.showWaitingDialog();
-        AlarmHostRepository.setWarnContinueTime(sessionId, alarmingTime).asyncRemote(new AsyncListener() {
+        AlarmHostRepository.setWarnContinueTime(sessionId, alarmingTime).asyncRemote(new AsyncListener<Null, BaseException>() {
             @Override
-            public void onError(Object error) {
-                // The cast assumes the repository reports only BaseException; any other error type
-                // throws ClassCastException here.
-                BaseException exception = (BaseException) error;
+            public void onError(BaseException exception) {
                 super.onError(exception);
 
                 // dismissWaitingDialog is called on view before the null check below, so that
@@ -160,15 +160,15 @@ public class AlarmTimeSettingPresenter extends BasePresenter implements AlarmTim
                 view.dismissWaitingDialog();
                 if (null != view) {
                     exception.getErrorCode();
-                    view.onSettingFail(errorCode);
+                    view.showSetFailure(originTime);
                 }
             }
 
             @Override
-            public void onResult(Object result, From from) {
+            public void onResult(Null result, From from) {
 
                 view.dismissWaitingDialog();
-                view.onSettingSuccess(alarmingTime);
+                view.setSelectedTime(alarmingTime);
                 EventBus.getDefault().post(new AlarmingTimeUpdateEvent(alarmingTime));
             }
         });

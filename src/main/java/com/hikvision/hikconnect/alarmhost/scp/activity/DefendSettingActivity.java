@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.alarmhost.R2;
 import com.hikvision.hikconnect.sdk.app.BaseActivity;
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.alarmhost.GetDefendAreaDetailResp;
 import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt;
@@ -38,43 +39,43 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DefendSettingActivity extends BaseActivity implements DefendSettingActivityContract.View {
 
 
-    @BindView
+    @BindView(R2.id.title)
     TitleBar mTitleBar;
-    @BindView
+    @BindView(R2.id.defend_name)
     TextView mDefendName;
-    @BindView
+    @BindView(R2.id.defend_type)
     TextView mDefendType;
-    @BindView
+    @BindView(R2.id.detector_type)
     TextView mDetectorType;
-    @BindView
+    @BindView(R2.id.defend_bypass)
     TextView mDefendBypass;
-    @BindView
+    @BindView(R2.id.defend_bypass_loading)
     ProgressBar mDefendBypassLoading;
-    @BindView
+    @BindView(R2.id.enter_delaytime)
     TextView mEnterDelaytime;
-    @BindView
+    @BindView(R2.id.exit_delaytime)
     TextView mExitDelaytime;
-    @BindView
+    @BindView(R2.id.serial_num_tv)
     TextView mSerialNumTv;
-    @BindView
+    @BindView(R2.id.ipc_name_tv)
     TextView mIpcNameTv;
-    @BindView
+    @BindView(R2.id.ly_serial)
     LinearLayout mLySerial;
-    @BindView
+    @BindView(R2.id.delete_btn_container)
     LinearLayout mDeleteContainer;
 
-    @BindView
+    @BindView(R2.id.main_load_layout)
     RelativeLayout mMainLoadLayout;
-    @BindView
+    @BindView(R2.id.loading_fail)
     LinearLayout mLoadingFailLayout;
-    @BindView
+    @BindView(R2.id.loading_layout)
     LinearLayout mLoadingLayout;
-    @BindView
+    @BindView(R2.id.main_content_layout)
     ScrollView mMainContentLayout;
-    @BindView
+    @BindView(R2.id.bypass_layout)
     LinearLayout mBypassLayout;
 
-    @BindView
+    @BindView(R2.id.delay_layout_container)
     LinearLayout mDelaySetLayout;
 
     private GetDefendAreaDetailResp defendAreaDetail;
@@ -103,7 +104,7 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
 
-        sessionId = LocalInfo.getInstance().sessionId;
+        sessionId = LocalInfo.getInstance().userCode;
         // Extras are read without a null check, so the launching intent must carry them.
         defendId = extras.getInt("com.hikvision.hikconnect.EXTRA_DEFEND_ID");
         defendName = extras.getString("com.hikvision.hikconnect.EXTRA_DEFEND_NAME");

@@ -90,5 +90,12 @@ public class DefendSettingActivityPresenter extends BasePresenter implements Def
         });
     }
 
-
+    /**
+     * Deletes zone id of the hub userName; the waiting dialog stays up until
+     * DefendSettingActivityPresenterObserver reports the result.
+     */
+    public final void deleteDefendArea(int id, String userName) {
+        view.showWaitingDialog();
+        subscribeOnMainThread(alarmHostBiz.deleteDefendArea(id, userName), new DefendSettingActivityPresenterObserver(this));
+    }
 }

@@ -107,7 +107,7 @@ public class DetOrDefTypeSelectActivity extends BaseActivity implements AdapterV
         }
 
         adapter = new DefendTypeSelectAdapter(this, typeList, defendType);
-        adapter.onDefendTypeDetailListener = this;
+        adapter.detailListener = this;
         mDetectorTypeLv.setAdapter(adapter);
         mDetectorTypeLv.setOnItemClickListener(this);
 

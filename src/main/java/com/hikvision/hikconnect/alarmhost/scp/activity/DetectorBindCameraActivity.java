@@ -120,7 +120,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
         defendId = bundle.getInt("com.hikvision.hikconnect.EXTRA_DEFEND_ID");
         // For an Axiom hub the host is the hub serial from AxiomHubDataManager; for other hosts it
         // is the local user code.
-        hostSerial = !fromAxiom ? LocalInfo.getInstance().getUserCode() : AxiomHubDataManager.getInstance().getDeviceSerial();
+        hostSerial = !fromAxiom ? LocalInfo.getInstance().userCode : AxiomHubDataManager.getInstance().getDeviceSerial();
         defendName = bundle.getString("com.hikvision.hikconnect.EXTRA_DEFEND_NAME");
         // A missing channel extra defaults to 0, and 0 means nothing is bound yet, so a caller
         // that leaves out the channel always gets the selection list.
@@ -513,7 +513,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
         if (fromAxiom) {
             List<CameraInfoExt> cameraInfos = DeviceManager.getCameraInfoIgnoreSignal(hostSerial);
             for (CameraInfoExt cameraInfoExt : cameraInfos) {
-                if (!AxiomDeviceUtil.hasZoneWithRelatedChan(zoneStatusInfos, cameraInfoExt.getDeviceSerial(),
+                if (!AxiomDeviceUtil.INSTANCE.hasZoneWithRelatedChan(zoneStatusInfos, cameraInfoExt.getDeviceSerial(),
                         cameraInfoExt.getChannelNo())) {
                     ConnectCameraItem cameraItem = new ConnectCameraItem();
                     cameraItem.setCameraID(cameraInfoExt.getCameraId());
@@ -536,7 +536,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
                         continue;
                     }
                     // 判断该通道是否跟其他的防区关联了,如果是就不会显示
-                    if (AxiomDeviceUtil.hasZoneWithRelatedChan(zoneStatusInfos, camera.getDeviceSerial(),
+                    if (AxiomDeviceUtil.INSTANCE.hasZoneWithRelatedChan(zoneStatusInfos, camera.getDeviceSerial(),
                             camera.getChannelNo()) && DeviceModelGroup.AXIOM.isBelong(deviceInfo.getDeviceModel())) {
                         continue;
                     }

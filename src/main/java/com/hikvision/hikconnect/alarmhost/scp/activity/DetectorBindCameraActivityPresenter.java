@@ -18,4 +18,22 @@ public class DetectorBindCameraActivityPresenter extends BasePresenter implement
         this.view = view;
         alarmHostBiz = BizFactory.create(IAlarmHostBiz.class);
     }
+
+    /**
+     * Links camera channel chanIdx of chanSerial to zone defendId of the hub hostSerial.
+     */
+    void requestLink(String hostSerial, String chanSerial, int defendId, int chanIdx) {
+        view.showWaitingDialog();
+        subscribeOnMainThread(alarmHostBiz.addDefendIpc(hostSerial, chanSerial, defendId, chanIdx),
+            new DetectorBindCameraLinkObserver(this, chanSerial));
+    }
+
+    /**
+     * Unlinks the zone: the hub is sent the given (empty) channel serial and channel.
+     */
+    void requestUnLink(String hostSerial, int defendId, String chanSerial, int chanIdx) {
+        view.showWaitingDialog();
+        subscribeOnMainThread(alarmHostBiz.addDefendIpc(hostSerial, chanSerial, defendId, chanIdx),
+            new DetectorBindCameraUnlinkObserver(this));
+    }
 }

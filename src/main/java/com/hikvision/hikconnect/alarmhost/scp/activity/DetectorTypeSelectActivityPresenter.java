@@ -32,7 +32,7 @@ public class DetectorTypeSelectActivityPresenter extends BasePresenter implement
         // The load state moves to 1 only on completion, so a source that emits the list but never
         // completes stays in the loading state.
         Observable observable = alarmHostBiz.getDetectorTypeList(serialNumber);
-        subscribeAsync(observable, new DefaultObserver() {
+        subscribeOnMainThread(observable, new DefaultObserver() {
 
             @Override
             public void onNext(Object o) {
@@ -60,7 +60,7 @@ public class DetectorTypeSelectActivityPresenter extends BasePresenter implement
         // arrives quickly.
         Observable observable = alarmHostBiz.setDetectorType(serialNumber, type, typeIndex);
         view.showWaitingDialog();
-        subscribeAsync(observable, new DefaultObserver() {
+        subscribeOnMainThread(observable, new DefaultObserver() {
 
             @Override
             public void onComplete() {

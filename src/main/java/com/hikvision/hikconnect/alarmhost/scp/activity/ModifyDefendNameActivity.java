@@ -120,7 +120,7 @@ public class ModifyDefendNameActivity extends BaseActivity implements ModifyDefe
             setResult(Activity.RESULT_OK, data);
             finish();
         } else {
-            presenter.setDefendName(LocalInfo.getInstance().sessionId, defendId, name);
+            presenter.setDefendName(LocalInfo.getInstance().userCode, defendId, name);
         }
     }
 
@@ -154,6 +154,6 @@ public class ModifyDefendNameActivity extends BaseActivity implements ModifyDefe
 
     @Override
     public void onNameChecked(String name) {
-        presenter.setDefendName(LocalInfo.getInstance().sessionId, defendId, name);
+        presenter.setDefendName(LocalInfo.getInstance().userCode, defendId, name);
     }
 }

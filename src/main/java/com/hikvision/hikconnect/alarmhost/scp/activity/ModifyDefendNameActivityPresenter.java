@@ -43,7 +43,7 @@ public class ModifyDefendNameActivityPresenter extends BasePresenter implements 
 
         // Offline check happens before the waiting dialog is shown, so no dialog is left open when
         // nothing is sent.
-        if (!NetworkManager.requireInstance().getCurrentInfo().isConnected) {
+        if (!NetworkManager.requireInstance().getCurrentInfo().isAvailable) {
             view.showToast(R.string.offline_warn_text);
             return;
         }
@@ -52,7 +52,7 @@ public class ModifyDefendNameActivityPresenter extends BasePresenter implements 
 
         view.showWaitingDialog();
 
-        subscribeAsync(observable, new DefaultObserver() {
+        subscribeOnMainThread(observable, new DefaultObserver() {
 
             // The dialog is closed in onNext or onError instead, so a source that completes
             // without emitting leaves it open.

@@ -20,7 +20,7 @@ class ModifyDefendNameCheckListener extends AsyncListener {
     }
 
     @Override
-    public void onError(Object o) {
+    public void onError(Throwable o) {
         BaseException baseE = (BaseException) o;
         super.onError(baseE);
         // The dialog is dismissed before the null check, so a null view throws here rather than

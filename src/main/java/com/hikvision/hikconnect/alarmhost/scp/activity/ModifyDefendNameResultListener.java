@@ -20,7 +20,7 @@ class ModifyDefendNameResultListener extends AsyncListener {
     }
 
     @Override
-    public void onError(Object o) {
+    public void onError(Throwable o) {
         // Assumes every error object is a BaseException; anything else throws ClassCastException
         // here.
         BaseException baseE = (BaseException) o;

@@ -18,4 +18,13 @@ public class SearchDefendResultActivityPresenter extends BasePresenter implement
         this.view = view;
         alarmHostBiz = BizFactory.create(IAlarmHostBiz.class);
     }
+
+    /**
+     * Adds the detector defendSerial as a zone of subsystem subsysId of the hub serial; the result
+     * reaches the view through SearchDefendResultObserver.
+     */
+    void addDefend(String serial, int subsysId, String defendSerial) {
+        view.showWaitingDialog();
+        subscribeOnMainThread(alarmHostBiz.addDefend(serial, subsysId, defendSerial), new SearchDefendResultObserver(this));
+    }
 }

@@ -15,6 +15,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.alarmhost.R2;
 import com.hikvision.hikconnect.sdk.app.BaseActivity;
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.SubSystemInfo;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
@@ -31,27 +32,27 @@ import java.util.List;
 @Deprecated
 public class SystemDelayTimeActivity extends BaseActivity implements OnOptionsSelectChangeListener,
         OnOptionsSelectListener {
-    @BindView
+    @BindView(R2.id.fifteen_layout)
     GroupLayout mFifteenLayout;
-    @BindView
+    @BindView(R2.id.thirty_layout)
     GroupLayout mThirtyLayout;
-    @BindView
+    @BindView(R2.id.forty_five_layout)
     GroupLayout mFortyFiveLayout;
-    @BindView
+    @BindView(R2.id.sixty_layout)
     GroupLayout mSixtyLayout;
-    @BindView
+    @BindView(R2.id.custom_time_tv)
     TextView mCustomTimeTv;
-    @BindView
+    @BindView(R2.id.title)
     TitleBar mTitleBar;
-    @BindView
+    @BindView(R2.id.fifteen_iv)
     ImageView mFifteenIv;
-    @BindView
+    @BindView(R2.id.thirty_iv)
     ImageView mThirtyIv;
-    @BindView
+    @BindView(R2.id.forty_five_iv)
     ImageView mFortyFiveIv;
-    @BindView
+    @BindView(R2.id.sixty_iv)
     ImageView mSixtyIv;
-    @BindView
+    @BindView(R2.id.custom_iv)
     ImageView mCustomIv;
 
     /**

@@ -86,7 +86,7 @@ public class WirelessDeviceSettingActivity extends BaseActivity implements Adapt
         // hidden, but the click and seek handlers below still dereference device.
         device = (WirelessDeviceWrapper) getIntent().getSerializableExtra("key_device");
         userCode = LocalInfo.getInstance().userCode;
-        mTitleBar.setOnClickLeftListener(new View.OnClickListener() {
+        mTitleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitPage();
@@ -205,7 +205,7 @@ public class WirelessDeviceSettingActivity extends BaseActivity implements Adapt
         // the returned data is unusable.
         if (requestCode == 1) {
             changed = true;
-            List<RelayInfo> relayInfos = adapter.relayInfoList;
+            List<RelayInfo> relayInfos = adapter.relays;
             RelayInfo info = (RelayInfo) data.getSerializableExtra("key_relay_info");
             if (relayInfos == null || info == null) {
                 return;

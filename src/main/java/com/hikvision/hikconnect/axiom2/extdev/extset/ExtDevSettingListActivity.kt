@@ -235,10 +235,9 @@ class ExtDevSettingListActivity: BaseActivity(), ExtDevSettingListContract.View 
     }
 
     /**
-     * Despite its name, this brings the list back when it was hidden by the error layout, then
-     * redraws all items.
+     * Brings the list back when it was hidden by the error layout, then redraws all items.
      */
-    override fun showLoading() {
+    override fun refreshList() {
         if (devOptionRv.visibility == View.GONE) {
             errorRetryLayout.visibility = View.GONE
             devOptionRv.visibility = View.VISIBLE
@@ -266,7 +265,7 @@ class ExtDevSettingListActivity: BaseActivity(), ExtDevSettingListContract.View 
             ExtDevType.OutputModule, msg, outputModuleId))
     }
 
-    override fun refreshList() {
+    override fun onModuleConfigSaved() {
         showToastRes(R.string.delete_success)
         // After a delete, the user is sent to Axiom2MainActivity with 9, the same target the
         // flag-1 back path uses.
@@ -281,7 +280,7 @@ class ExtDevSettingListActivity: BaseActivity(), ExtDevSettingListContract.View 
         // keeping the old text.
         validValueItem?.valueText = presenter?.getScenarioText(outputInfo?.scenarioType) ?: ""
         presenter?.outputInfo = outputInfo
-        showLoading()
+        refreshList()
     }
     override fun onBackPressed() {
         // With flag 1, back goes to Axiom2MainActivity with 9 and closes this screen. Any other

@@ -11,6 +11,8 @@ class ExtDevSettingListContract {
          * came from.
          */
         fun submitOption(outputInfo: OutputInfo, optionItem: ExtDevOptionItem)
+        fun getExtDevData(id: Int)
+        fun handleOptionPress(optionItem: ExtDevOptionItem)
     }
 
     interface View : BaseContract.View{
@@ -18,7 +20,7 @@ class ExtDevSettingListContract {
         fun getOptionCount(): Int
         fun updateName(msg: String?)
         fun showTitleAndMessage(title: String?, msg: String?)
-        fun showLoading()
+        fun onModuleConfigSaved()
         fun dismissLoading()
         /**
          * Returns the live list, so changes made to it by the caller reach the list the view

@@ -61,6 +61,20 @@ abstract class ExtDevSettingListPresenter(val view: ExtDevSettingListContract.Vi
         }
     }
 
+    /**
+     * Opens the subsystem picker for the given output, checked as its subsystem list stands;
+     * confirming submits a copy with at least areaCount subsystems.
+     */
+    fun showSelectLinkAreaDialog(outputInfo: OutputInfo, item: ExtDevOptionItem, areaCount: Int) {
+        loadSubsystemItems(outputInfo)
+        val dialog = selectDialog ?: MultiSelectDialog(view.getContext2()!!, selectItems).also {
+            it.title = getStringOrEmpty(R.string.relate_subsys)
+            selectDialog = it
+        }
+        dialog.confirmListener = ShowSelectLinkAreaListener(this, areaCount, outputInfo, item)
+        dialog.show()
+    }
+
     fun showActionSheetListDialog(list: List<ActionSheetListDialog.ItemInfo>, item: ExtDevOptionItem, function: ((ExtDevOptionItem) -> Unit)) {
         val listener = object : ActionSheetListDialog.ActionSheetListClickListener {
             override fun onItemClick(position: Int) {

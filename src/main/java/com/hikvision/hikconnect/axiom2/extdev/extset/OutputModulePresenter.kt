@@ -1,9 +1,13 @@
 package com.hikvision.hikconnect.axiom2.extdev.extset
 
+import android.content.Intent
 import com.hikvision.hikconnect.axiom2.R
 import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
+import com.hikvision.hikconnect.axiom2.base.BaseActivity
 import com.hikvision.hikconnect.axiom2.constant.OutputModuleStatusEnum
 import com.hikvision.hikconnect.axiom2.constant.ScenarioTypeEnum
+import com.hikvision.hikconnect.axiom2.constant.TestDevType
+import com.hikvision.hikconnect.axiom2.extdev.extset.scenario.ScenarioSetListActivity
 import com.hikvision.hikconnect.axiom2.extdev.extset.adapter.ExtDevOptionItem
 import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigOutputInfo
@@ -15,9 +19,12 @@ import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleInfo
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneCondReq
 import com.hikvision.hikconnect.axiom2.http.bean.constant.ModuleTypeEnum
+import com.hikvision.hikconnect.axiom2.setting.zone.test.FindMeTestActivity
+import com.hikvision.hikconnect.axiom2.setting.zone.test.SignalTestActivity
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import com.hikvision.hikconnect.axiom2.util.CapabilityManager
 import com.hikvision.hikconnect.axiom2.util.StringUtils
+import com.hikvision.hikconnect.axiom2.widget.ActionSheetListDialog
 
 import io.reactivex.Observable
 
@@ -365,6 +372,62 @@ class OutputModulePresenter(mView: ExtDevSettingListContract.View) : ExtDevSetti
             )
         }
         view.refreshList()
+    }
+
+    /**
+     * Loads the hub's output modules; OutputModuleDataSubscriber picks the one with this id and
+     * then loads its relay data.
+     */
+    override fun getExtDevData(id: Int) {
+        view.showLoadingDefault()
+        subscribe2(Axiom2HttpUtil.getAllOutputMod(mDeviceId), OutputModuleDataSubscriber(this, id, view))
+    }
+
+    /**
+     * A tap on a text or action row (switch rows are handled by the view): pickers for the
+     * subsystems, initial status, tamper input status and heartbeat; the scenario list; the
+     * signal strength and FindMe tests.
+     */
+    override fun handleOptionPress(optionItem: ExtDevOptionItem) {
+        when (optionItem.valueId) {
+            10 -> outputInfo?.let {
+                showSelectLinkAreaDialog(it, optionItem, outputCapInfo?.subSystemNo?.min ?: 1)
+            }
+            11 -> showActionSheetListDialog(statusItems(outputCapInfo?.originalStatus?.opt), optionItem) {
+                onOriginalStatusSelect(it)
+            }
+            12 -> view.getContext2()?.let {
+                // The scenario screens edit the output kept in the data manager.
+                Axiom2DataManager.getInstance().outputInfo = outputInfo
+                it.startActivity(Intent(it, ScenarioSetListActivity::class.java))
+            }
+            14 -> {
+                val capability = outputModuleCapResp?.moduleTypeList?.firstOrNull {
+                    it.moduleType == outputModuleInfo?.moduleType
+                }
+                showActionSheetListDialog(statusItems(capability?.tamperInputList?.firstOrNull()?.opt), optionItem) {
+                    onTamperInputStatusSelect(it)
+                }
+            }
+            16 -> {
+                val items = outputModuleCapResp?.heartBeatInterval?.opt?.map {
+                    ActionSheetListDialog.ItemInfo(StringUtils.formatDuration(it), it.toString())
+                } ?: emptyList()
+                showActionSheetListDialog(items, optionItem) { onHeartBeatSelect(it) }
+            }
+            17 -> (view.getContext2() as? BaseActivity)?.let {
+                SignalTestActivity.launch(it, outputModuleInfo?.id, TestDevType.outputModule.name, view.getOptionCount())
+            }
+            18 -> view.getContext2()?.let {
+                FindMeTestActivity.launch(it, TestDevType.outputModule.name, outputModuleInfo?.id)
+            }
+        }
+    }
+
+    private fun statusItems(statusList: List<String>?): List<ActionSheetListDialog.ItemInfo> {
+        return statusList?.map {
+            ActionSheetListDialog.ItemInfo(getStringOrEmpty(OutputModuleStatusEnum.fromStatus(it)?.stringId), it)
+        } ?: emptyList()
     }
 
     private fun onOriginalStatusSelect(item: ExtDevOptionItem) {

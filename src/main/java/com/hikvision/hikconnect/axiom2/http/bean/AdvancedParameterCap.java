@@ -12,4 +12,5 @@ public class AdvancedParameterCap implements Serializable {
     public OptionBooleanListResp disArmAndClearAlarmVoicePrompt;
     public RangeResp delayTime;
     public OptionListResp armWithFault;
+    public Boolean armProcessEnabled;
 }

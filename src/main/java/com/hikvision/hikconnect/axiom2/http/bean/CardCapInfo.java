@@ -11,4 +11,8 @@ public class CardCapInfo implements Serializable {
     public OptionListResp cardType;
     public RangeResp name;
     public RangeResp id;
+    public RangeResp subSystemNo;
+    /** The values the card's arm and disarm rights take, e.g. "true,false". */
+    public OptionResp armEnabled;
+    public OptionResp disarmEnabled;
 }

@@ -16,4 +16,7 @@ public class CardInfo implements Serializable {
     public String relatedNetUserName;
     public String status;
     public List<Integer> subSystem;
+    /** Whether the card may arm, and disarm, its subsystems. */
+    public Boolean armEnabled;
+    public Boolean disarmEnabled;
 }

@@ -9,4 +9,11 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
  */
 public class CertificationStandardCapResp extends BaseResponseStatusResp implements Serializable {
     public OptionListResp standard;
+
+    /** The capability as the hub nests it: the standards it can follow. */
+    public CertificationStandardCap CertificationStandardCap;
+
+    public static class CertificationStandardCap implements Serializable {
+        public OptionListResp standard;
+    }
 }

@@ -8,5 +8,5 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
  * One key combination of a keyfob, under the "CombKey" key.
  */
 public class CombKeyItemReq implements Serializable {
-    public AlarmHostStatusResp.CombKey CombKey;
+    public CombKeyReq CombKey;
 }

@@ -11,5 +11,5 @@ public class CombKeyReq implements Serializable {
     public OptionListResp opt;
     public String func;
     public String keys;
-    public String outputNo;
+    public Integer outputNo;
 }

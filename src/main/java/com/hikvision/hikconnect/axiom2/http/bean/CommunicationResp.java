@@ -9,4 +9,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
  */
 public class CommunicationResp extends BaseResponseStatusResp implements Serializable {
     public String mode;
+
+    /** The hub's link state on each of its network paths. */
+    public CommuniStatusResp CommuniStatus;
 }

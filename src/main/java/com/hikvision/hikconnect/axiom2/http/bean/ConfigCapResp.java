@@ -11,6 +11,10 @@ public class ConfigCapResp extends BaseResponseStatusResp implements Serializabl
     public ARCCap ARCCap;
     public Boolean isSptEventRecord;
     public Boolean isSptzoneAlarmTimeFilter;
+    public Boolean isSptCard;
+    public Boolean isSptRegisterMode;
+    public Boolean isSptPublicSubSys;
+    public MsgSendResp MsgSend;
     public static class ARCCap implements Serializable {
         public RangeResp id;
     }

@@ -17,5 +17,7 @@ public class DeviceInfo implements Serializable {
     /** The hub's language; value is its code (for example "English"). */
     public static class LanguageType implements Serializable {
         public String value;
+        /** The languages the hub offers, comma separated. */
+        public String opt;
     }
 }

@@ -12,5 +12,6 @@ public class ExtensionModuleCapResp extends BaseResponseStatusResp implements Se
     public static class ExtensionModuleCap implements Serializable {
         public OptionListResp deviceType;
         public RangeResp id;
+        public RangeResp name;
     }
 }

@@ -9,4 +9,10 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
  */
 public class NotRelatedZoneResp extends BaseResponseStatusResp implements Serializable {
     public List<ZoneItemResp> ZoneList;
+    public NotRelateZones NotRelateZones;
+
+    /** Ids of the zones that have no detector related yet. */
+    public static class NotRelateZones implements Serializable {
+        public List<Integer> id;
+    }
 }

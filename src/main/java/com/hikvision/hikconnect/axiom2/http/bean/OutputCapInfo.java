@@ -45,6 +45,16 @@ public class OutputCapInfo implements Serializable {
     public RangeResp subSystem;
     public OptionNumberListResp heartBeatInterval;
     public OptionResp method;
+    /** Capability of the linkage list; present only on outputs that take linkage events. */
+    public LinkageListCap LinkageList;
+
+    /**
+     * Capability of an output's linkage list: the linkage types (opt, comma-separated) and size.
+     */
+    public static class LinkageListCap implements Serializable {
+        public OptionResp linkage;
+        public Integer size;
+    }
 
     /**
      * One shape serves every scenario config; a given scenario fills only the fields that apply to

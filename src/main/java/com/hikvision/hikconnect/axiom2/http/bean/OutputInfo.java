@@ -44,6 +44,8 @@ public class OutputInfo implements Serializable {
     public OutputScenarioConfig faultCfg;
     public List<OutputScheduleConfig> scheduleCfg;
     public List<Integer> zoneEvent;
+    /** The output's linkage events; null when the device sends none (older outputs). */
+    public List<LinkageEventType> LinkageList;
 
 
     /**

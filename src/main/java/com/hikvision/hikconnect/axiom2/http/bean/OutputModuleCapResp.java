@@ -13,6 +13,11 @@ public class OutputModuleCapResp implements Serializable {
     public OptionNumberListResp heartBeatInterval;
     public RangeResp name;
     public RangeResp id;
+    public OptionNumberListResp linkageAddress;
+    /** Offline time range, in hours. */
+    public RangeResp checkTime;
+    /** How modules are added (opt, comma-separated, e.g. "add"). */
+    public OptionResp method;
 
     /**
      * What a module of one type (moduleType) supports.

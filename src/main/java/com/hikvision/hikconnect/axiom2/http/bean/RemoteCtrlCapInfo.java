@@ -13,4 +13,12 @@ public class RemoteCtrlCapInfo implements Serializable {
     public RangeResp id;
     public OptionListResp func;
     public OptionListResp combKeyFunc;
+    public OptionListResp selKey;
+    public OptionListResp combKey;
+    public RangeResp subSystemNo;
+    public RangeResp subSystem;
+    public OptionBooleanListResp enabled;
+    public OptionBooleanListResp alarmVoicePromptEnabled;
+    /** The permissions a keyfob may be given (opt, comma-separated). */
+    public OptionResp right;
 }

@@ -23,6 +23,7 @@ public class RemoteCtrlInfo implements Serializable {
     public String factory;
     public String status;
     public List<Integer> supportAssociatedRelay;
+    public Boolean alarmVoicePromptEnabled;
 
     /**
      * Only id, seq, name, enabled and the four lists are copied; every other field stays null in

@@ -9,4 +9,13 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
  */
 public class RemoteCtrlModeCapResp extends BaseResponseStatusResp implements Serializable {
     public OptionListResp mode;
+    public RemoteCtrlModeCap RemoteCtrlModeCap;
+
+    /**
+     * Addresses of the wireless receivers and keypads that can enter keyfob registration mode.
+     */
+    public static class RemoteCtrlModeCap implements Serializable {
+        public OptionNumberListResp wirelessRecvAddress;
+        public OptionNumberListResp keypadAddress;
+    }
 }

@@ -12,4 +12,9 @@ public class RepeaterCapResp implements Serializable {
     public OptionNumberListResp heartBeatInterval;
     public RangeResp name;
     public RangeResp id;
+    public OptionNumberListResp linkageAddress;
+    /** Offline time range, in hours. */
+    public RangeResp checkTime;
+    /** What can be done with repeaters, e.g. "add". */
+    public OptionResp method;
 }

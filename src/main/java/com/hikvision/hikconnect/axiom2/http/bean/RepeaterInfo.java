@@ -8,6 +8,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
  * A repeater known to the hub.
  */
 public class RepeaterInfo implements Serializable {
+    public Integer linkageAddress;
     public Integer id;
     public String name;
     public String seq;
@@ -15,4 +16,6 @@ public class RepeaterInfo implements Serializable {
     public Integer heartBeatInterval;
     public String status;
     public String model;
+    /** Offline time, in hours. */
+    public Integer checkTime;
 }

@@ -8,5 +8,5 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
  * One single key of a keyfob, under the "SelKey" key.
  */
 public class SelKeyItemReq implements Serializable {
-    public AlarmHostStatusResp.SelKey SelKey;
+    public SelKeyReq SelKey;
 }

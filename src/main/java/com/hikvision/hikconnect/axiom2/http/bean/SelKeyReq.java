@@ -11,5 +11,5 @@ public class SelKeyReq implements Serializable {
     public OptionListResp opt;
     public String func;
     public Integer key;
-    public String outputNo;
+    public Integer outputNo;
 }

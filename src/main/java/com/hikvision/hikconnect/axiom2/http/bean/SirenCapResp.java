@@ -45,6 +45,17 @@ public class SirenCapResp {
     public OptionResp method;
 
 
+    /** The linkage types a siren offers and how many linkage events it keeps. */
+    public LinkageListCap LinkageList;
+
+    /**
+     * Capability of a siren's linkage list: the linkage types (opt, comma-separated) and size.
+     */
+    public static class LinkageListCap {
+        public OptionResp linkage;
+        public Integer size;
+    }
+
     /**
      * Limits for the buzzer and LED signals shown when arming, disarming or both.
      */

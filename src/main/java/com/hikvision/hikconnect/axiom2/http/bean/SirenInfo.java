@@ -45,6 +45,8 @@ public class SirenInfo {
     public IndicatorCfg ArmAndDisarmIndicatorCfg;
 
     public String sirenColor;
+    /** The siren's linkage events; null when the device sends none. */
+    public List<LinkageEventType> LinkageList;
 
     /**
      * Buzzer and LED signal settings for one arm or disarm state.

@@ -9,4 +9,8 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
  */
 public class SlimMagneticContactCap implements Serializable {
     public OptionNumberListResp heartBeatInterval;
+    public OptionBooleanListResp LEDEnabled;
+    public Boolean isSupportSignalTest;
+    public Boolean isSupportZoneTest;
+    public Boolean isSupportFindMe;
 }

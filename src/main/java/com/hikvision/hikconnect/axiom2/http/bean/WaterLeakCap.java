@@ -9,4 +9,9 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
  */
 public class WaterLeakCap implements Serializable {
     public OptionNumberListResp heartBeatInterval;
+    public OptionBooleanListResp LEDEnabled;
+    public Boolean isSupportSignalTest;
+    public Boolean isSupportZoneTest;
+    public Boolean isSupportFindMe;
+    public Boolean isNotSupportCrossZoneCfg;
 }

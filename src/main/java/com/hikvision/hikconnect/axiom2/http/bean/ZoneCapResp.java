@@ -9,4 +9,6 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
  */
 public class ZoneCapResp extends BaseResponseStatusResp implements Serializable {
     public ZoneCapInfo ZonesCap;
+    public ZoneCapInfo WiredZonesCap;
+    public List<Integer> SupportedDoubleZoneNos;
 }

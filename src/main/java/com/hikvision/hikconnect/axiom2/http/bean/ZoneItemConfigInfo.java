@@ -9,4 +9,13 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
  */
 public class ZoneItemConfigInfo implements Serializable {
     public ZoneConfigResp Zone;
+
+    /** A copy whose zone config can be edited without changing this one. */
+    public ZoneItemConfigInfo copy() {
+        ZoneItemConfigInfo info = new ZoneItemConfigInfo();
+        if (Zone != null) {
+            info.Zone = Zone.copy();
+        }
+        return info;
+    }
 }

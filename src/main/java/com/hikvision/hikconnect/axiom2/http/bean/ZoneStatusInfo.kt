@@ -28,6 +28,14 @@ class ZoneStatusInfo {
     var repeaterName: String? = null
     var tamperEvident: Boolean? = null
 
+    /** Whether the zone is in alarm; absent means not. */
+    var alarm: Boolean? = null
+
+    var detectorType: String? = null
+
+    /** Whether the zone is shielded; absent means not. */
+    var shielded: Boolean? = null
+
     var signal: Int? = null
 
     var bypassed: Boolean? = null
@@ -35,6 +43,12 @@ class ZoneStatusInfo {
     var model: String? = null
 
     var zoneName: String? = null
+
+    /**
+     * The zone's configuration (related channels, subsystem, attribute), set beside its status
+     */
+    @JvmField
+    var config: ZoneConfigResp = ZoneConfigResp()
 
     var isViaRepeater: Boolean? = null
 

@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.axiom2.setting.zone
 
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.hikvision.hikconnect.axiom2.R
 import com.hikvision.hikconnect.axiom2.arouter.Axiom2Service
 import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
@@ -533,6 +534,7 @@ open class DefendZoneSettingListPresenter(
                 object : ActionSheetListDialog.ActionSheetListClickListener {
                     override fun onItemClick(position: Int) {
                         item.selectedValue = sheetList[position].value
+                        item.summary = sheetList[position].value
                         successFunction()
                     }
 
@@ -548,6 +550,44 @@ open class DefendZoneSettingListPresenter(
             }
         }
         dialog.show()
+    }
+
+    /**
+     * Bypasses the zone when its switch is off, otherwise ends the bypass; the switch shows the
+     * new state once the device accepts it.
+     */
+    fun setBypass(item: ZoneOptionItem) {
+        view.showLoadingDefault()
+        val bypass = !item.isOn
+        item.summary = if (bypass) "on" else "off"
+        if (bypass) {
+            subscribe2(Axiom2HttpUtil.bypass(deviceId, zoneId), BypassSubscriber(this, item, view))
+        } else {
+            subscribe2(Axiom2HttpUtil.bypassRecover(deviceId, zoneId), BypassRecoverSubscriber(this, item, view))
+        }
+    }
+
+    /** Asks the device to push a picture of this zone's camera detector. */
+    fun getPictureDevicePush() {
+        view.showLoadingDefault()
+        subscribe2(Axiom2HttpUtil.getPictureDevicePush(deviceId, zoneId), PictureDevicePushSubscriber(this, view))
+    }
+
+    /** Lets the user pick the PIR camera's trigger count among options. */
+    fun showPircamTriggerNumSelectDialog(options: List<String>, item: ZoneOptionItem) {
+        val context = view.getContext2() ?: return
+        val pickerView = OptionsPickerBuilder(context, PircamTriggerNumSelectListener(this, options, item))
+                .setTitleText(getResString(R.string.pircam_trigger_num))
+                .setOutSideCancelable(true)
+                .setCancelText(getResString(R.string.hc_public_cancel))
+                .setSubmitText(getResString(R.string.hc_public_confirm))
+                .build<String>()
+        pickerView.setPicker(options)
+        val selected = options.indexOf(pircamItem?.triggerNum?.toString())
+        if (selected >= 0) {
+            pickerView.setSelectOptions(selected)
+        }
+        pickerView.show()
     }
 
     fun getResString(resId: Int?): String {
@@ -795,7 +835,7 @@ open class DefendZoneSettingListPresenter(
 
     fun addBypassOption(optionList: MutableList<ZoneOptionItem>) {
         val bypass = ZoneOptionItem.createBooleanItem(13,
-                R.string.host_bypass, view.getRelateDetectorStatus(), true)
+                R.string.host_bypass, view.getRelateDetector(), true)
         bypass.extraValue = R.drawable.axiom2_action_bypass
         optionList.add(bypass)
     }

@@ -154,7 +154,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
                 imgDevice.setImageResource(R.drawable.device_other);
                 // STATE_AFTER_LINK needs a selected camera; entering it with selectedCamera null
                 // throws.
-                tvDeviceName.setText(selectedCamera.name);
+                tvDeviceName.setText(selectedCamera.getName());
                 tvDeviceName.setVisibility(View.VISIBLE);
 
                 btnOperate.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
                     List<HCCameraInfo> cameraList = ARouter.getInstance().navigation(Axiom2Service.class).getHCCameraList(deviceSerial);
                     if (!cameraList.isEmpty()) {
                         for (HCCameraInfo ci : cameraList) {
-                            if (ci.channelNo == channelNo) {
+                            if (ci.getChannelNo() == channelNo) {
                                 cameraInfo = ci;
                                 break;
                             }
@@ -195,7 +195,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
                     tvDeviceName.setText(R.string.host_camera_delete);
                 } else {
                     imgDevice.setImageResource(R.drawable.device_other);
-                    tvDeviceName.setText(cameraInfo.name);
+                    tvDeviceName.setText(cameraInfo.getName());
                 }
 
                 tvDeviceName.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
         for (int i = 0; i < cameraList.size(); ++i) {
             // Cameras whose device is unknown are skipped, but the tag keeps the real list index
             // so a click still maps to the right entry.
-            HCDeviceInfo hcDeviceInfo = ARouter.getInstance().navigation(Axiom2Service.class).getHCDeviceInfo(cameraList.get(i).deviceId);
+            HCDeviceInfo hcDeviceInfo = ARouter.getInstance().navigation(Axiom2Service.class).getHCDeviceInfo(cameraList.get(i).getDeviceId());
             if (hcDeviceInfo == null) {
                 continue;
             }
@@ -264,23 +264,23 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
             }
 
             ((ImageView) view.findViewById(R.id.imgDevice)).setImageResource(R.drawable.device_other);
-            ((TextView) view.findViewById(R.id.tvDeviceName)).setText(cameraList.get(i).name);
+            ((TextView) view.findViewById(R.id.tvDeviceName)).setText(cameraList.get(i).getName());
 
-            if (hcDeviceInfo.isOnline) {
+            if (hcDeviceInfo.isOnline()) {
                 (view.findViewById(R.id.imgNotOnlineBg)).setVisibility(View.GONE);
             } else {
                 (view.findViewById(R.id.imgNotOnlineBg)).setVisibility(View.VISIBLE);
             }
 
             // Offline devices get a row but no click listener, so they cannot be selected.
-            if (hcDeviceInfo.isOnline) {
+            if (hcDeviceInfo.isOnline()) {
                 view.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(final View view) {
                         int clickIndex = (Integer) view.getTag();
                         HCCameraInfo clickCameraInfo = cameraList.get(clickIndex);
-                        HCDeviceInfo info = ARouter.getInstance().navigation(Axiom2Service.class).getHCDeviceInfo(clickCameraInfo.deviceId);
+                        HCDeviceInfo info = ARouter.getInstance().navigation(Axiom2Service.class).getHCDeviceInfo(clickCameraInfo.getDeviceId());
                         if (info == null) {
                             return;
                         }
@@ -297,7 +297,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
                             selectedCamera = clickCameraInfo;
 
                             imgSelectedDevice.setImageResource(R.drawable.device_other);
-                            tvDeviceNameAnim.setText(selectedCamera.name);
+                            tvDeviceNameAnim.setText(selectedCamera.getName());
 
                             Rect frame = new Rect();
                             DetectorBindCameraActivity.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
@@ -321,7 +321,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
                             selectedDeviceAnim.setVisibility(View.VISIBLE);
 
                             imgUnSelectedDevice.setImageResource(R.drawable.device_other);
-                            tvUnSelectedNameAnim.setText(selectedCamera.name);
+                            tvUnSelectedNameAnim.setText(selectedCamera.getName());
                             unSelectedDeviceAnim.setVisibility(View.VISIBLE);
 
                             // Both animations share this duration so the swap appears as one
@@ -348,7 +348,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
 
                                     imgDevice.setImageResource(R.drawable.device_other);
                                     imgDeviceBg.setVisibility(View.VISIBLE);
-                                    tvDeviceName.setText(selectedCamera.name);
+                                    tvDeviceName.setText(selectedCamera.getName());
                                     tvDeviceName.setVisibility(View.VISIBLE);
 
                                     selectedDeviceLly.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
                             selectedCamera = clickCameraInfo;
 
                             imgSelectedDevice.setImageResource(R.drawable.device_other);
-                            tvDeviceNameAnim.setText(selectedCamera.name);
+                            tvDeviceNameAnim.setText(selectedCamera.getName());
 
                             Rect frame = new Rect();
                             DetectorBindCameraActivity.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
@@ -415,7 +415,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
 
                                     imgDevice.setImageResource(R.drawable.device_other);
                                     imgDeviceBg.setVisibility(View.VISIBLE);
-                                    tvDeviceName.setText(selectedCamera.name);
+                                    tvDeviceName.setText(selectedCamera.getName());
                                     tvDeviceName.setVisibility(View.VISIBLE);
 
                                     selectedDeviceLly.setVisibility(View.VISIBLE);
@@ -446,9 +446,9 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
                     Intent intent = new Intent();
                     // selectedCamera is set only by a click, and the button is enabled only after
                     // that animation, so it is not null here.
-                    intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL", selectedCamera.deviceId);
-                    intent.putExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", selectedCamera.channelNo);
-                    intent.putExtra("com.hikvision.hikconnect.EXTRA_NAME", selectedCamera.name);
+                    intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL", selectedCamera.getDeviceId());
+                    intent.putExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", selectedCamera.getChannelNo());
+                    intent.putExtra("com.hikvision.hikconnect.EXTRA_NAME", selectedCamera.getName());
                     setResult(RESULT_OK, intent);
                 // STATE_GOT_DEV_LIST falls through on purpose so the result is set and the page
                 // then finishes.

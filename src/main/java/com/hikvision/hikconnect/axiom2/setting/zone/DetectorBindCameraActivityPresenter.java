@@ -32,7 +32,7 @@ public class DetectorBindCameraActivityPresenter extends BasePresenter implement
                     return filterCameras(siteId, hcCameraInfoList);
                 });
         view.showLoadingDefault();
-        subscribe(observable, new Axiom2Subscriber<List<HCCameraInfo>>(view, true) {
+        subscribe2(observable, new Axiom2Subscriber<List<HCCameraInfo>>(view, true) {
             @Override
             public void onNext(@NotNull List<HCCameraInfo> hcCameraInfoList) {
                 // Loading is hidden on both paths so the spinner never stays up.
@@ -53,7 +53,7 @@ public class DetectorBindCameraActivityPresenter extends BasePresenter implement
      * camera in both lists appears twice.
      */
     private static List<HCCameraInfo> filterCameras(String siteId,List<HCCameraInfo> cameras) throws Exception {
-        List<HCCameraInfo> retlist = Axiom2Util.groupAndSortCameras(cameras);
+        List<HCCameraInfo> retlist = Axiom2Util.INSTANCE.groupAndSortCameras(cameras);
         List<HCCameraInfo>  retList1 = new ArrayList<>();
         //已经绑定的摄像头
         List<HCCameraInfo> camera_binded = ARouter.getInstance().navigation(Axiom2Service.class)
@@ -61,7 +61,7 @@ public class DetectorBindCameraActivityPresenter extends BasePresenter implement
         retList1.addAll(camera_binded);
         for (HCCameraInfo camera : retlist) {
             //过滤掉AXIOM设备的主机摄像头
-            if(!siteId.equals(camera.deviceId)&&!camera.isAxiom) {
+            if(!siteId.equals(camera.getDeviceId())&&!camera.isAxiom()) {
                 retList1.add(camera);
             }
         }

@@ -52,4 +52,12 @@ public interface IPullToRefresh<T extends View> {
     void setOnRefreshListener(PullToRefreshBase.OnRefreshListener<T> listener);
 
     void setScrollingWhileRefreshingEnabled(boolean allowScrollingWhileRefreshing);
+
+    /**
+     * Told of every change of the pull state, with the end being pulled.
+     */
+    interface OnPullEventListener<V extends View> {
+        default void onPullEvent(PullToRefreshBase<V> refreshView, State state, Mode direction) {
+        }
+    }
 }

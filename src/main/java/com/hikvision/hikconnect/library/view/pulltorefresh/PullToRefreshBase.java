@@ -59,6 +59,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
     private LoadingLayout footerLayout;
 
     private OnRefreshListener<T> onRefreshListener;
+    private OnPullEventListener<T> onPullEventListener;
 
     private boolean scrollingWhileRefreshingEnabled = false;
     private boolean footerRefreshEnabled = true;
@@ -150,6 +151,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         onRefreshListener = listener;
     }
 
+    public final void setOnPullEventListener(OnPullEventListener<T> listener) {
+        onPullEventListener = listener;
+    }
+
     @Override
     public final void setScrollingWhileRefreshingEnabled(boolean allowScrollingWhileRefreshing) {
         scrollingWhileRefreshingEnabled = allowScrollingWhileRefreshing;
@@ -233,6 +238,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
             case OVERSCROLLING:
                 // Nothing to show: the overscroll only moves the layout
                 break;
+        }
+        if (onPullEventListener != null) {
+            onPullEventListener.onPullEvent(this, state, currentMode);
         }
     }
 

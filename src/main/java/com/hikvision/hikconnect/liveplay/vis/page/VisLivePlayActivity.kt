@@ -26,7 +26,7 @@ class VisLivePlayActivity : BaseActivity() {
 
         // Landscape is forced only when the constant is set; otherwise the page is locked to
         // portrait, so rotation handling in the fragment only applies to the forced case.
-        val bOrientation = Constant.FORCE_LANDSCAPE ?: false
+        val bOrientation = Constant.isLandscape
         requestedOrientation = if (bOrientation) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }

@@ -14,7 +14,7 @@ class VisLivePlayAdapter(context: Context) : ScrollPlayAdapter(context) {
     var ratio = 9.0f / 16
 
     override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        return PlayAdapter.ViewHolder(VisPlayView(context))
+        return ViewHolder(VisPlayView(context))
     }
 
     /**
@@ -44,7 +44,7 @@ class VisLivePlayAdapter(context: Context) : ScrollPlayAdapter(context) {
             super.onPlayStop()
             // The play icon stays visible for the encrypted and failed states so the user can
             // still act on them; any other stop hides it.
-            if (getPlayController()?.getPlayStatus() !== PlayStatus.ENCRYPT && getPlayController()?.getPlayStatus() !== PlayStatus.FAILURE) {
+            if (playController?.playStatus !== PlayStatus.ENCRYPT && playController?.playStatus !== PlayStatus.FAILURE) {
                 getPlayIcon()?.setVisibility(8)
             }
         }

@@ -39,11 +39,14 @@ open class VisLivePlayFragment : PlayFragment() {
         }
     }
 
-    override fun providePlayLayout(): PlayLayout {
+    fun providePlayLayout(): PlayLayout {
         return getPlayLayout()
     }
 
     var deviceInfo: DeviceInfoExt?= null
+
+    /** Set when the separate fullscreen page was opened from this fragment. */
+    var isFullscreenStarted = false
     private var paused = false
 
     // Handler用于延迟执行
@@ -62,14 +65,14 @@ open class VisLivePlayFragment : PlayFragment() {
                 val childView = getPlayLayout().getChildAt(i)
                 if (childView is PlayView) {
                     // 恢复播放
-                    val playSource = childView.getPlaySource()
-                    childView.getPlayController()?.setPlaying(true)
+                    val playSource = childView.playSource
+                    childView.playController?.setPlaying(true)
                 }
             }
         }
     }
 
-    fun  getPlayLayout():ScrollPlayLayout {
+    override fun  getPlayLayout():ScrollPlayLayout {
         return  requireView().findViewById<ScrollPlayLayout>(R.id.play_layout)
     }
     private var channelNo = 1
@@ -90,25 +93,25 @@ open class VisLivePlayFragment : PlayFragment() {
         // Outside forced landscape, a landscape start drops the 44 dp top margin, as
         // onConfigurationChanged does on rotation.
         if(resources.configuration.orientation === Configuration.ORIENTATION_LANDSCAPE) {
-            if (!Constant.FORCE_LANDSCAPE) {
+            if (!Constant.isLandscape) {
                 setTopMargin(0)
             }
         }
 
         val componentManager = VisComponentManager(this)
-        setComponentManager(componentManager)
+        bindComponentManager(componentManager)
         // 构造 layoutManager
         val layoutManager = VisWindowModeLayoutManager(context!!)
         val playAdapter = VisLivePlayAdapter(context!!)
         initPlayLayout(layoutManager, playAdapter)
 
         // 支持场景切换且设备在线时设置额外偏移
-        val deviceSupport = deviceInfo?.getDeviceSupport()
+        val deviceSupport = deviceInfo?.deviceSupport
         // The 32 dp top offset is only added when the device supports scene switching and is
         // online, leaving room above the windows.
-        if (deviceSupport != null && deviceSupport.getSupportSceneSwitch() == 1) {
-            if (deviceInfo != null && deviceInfo!!.isOnline()) {
-                layoutManager.topOffset = Utils.dpToPx(context!!, 32f)
+        if (deviceSupport != null && deviceSupport.supportSceneSwitch == 1) {
+            if (deviceInfo != null && deviceInfo!!.isOnline) {
+                layoutManager.verticalOffset = Utils.dpToPx(context!!, 32f)
             }
         }
 
@@ -116,8 +119,8 @@ open class VisLivePlayFragment : PlayFragment() {
         val list = ArrayList<LivePlaySource>()
         // One live source per channel; channels whose camera info cannot be resolved are skipped,
         // so adapter positions need not match channel numbers.
-        for(channelInfo in deviceInfo!!.getCameraInfoExts()) {
-            val cameraInfo = PlayDeviceCameraInfo.fromSerial(deviceInfo!!.getDeviceSerial(), channelInfo.getChannelNo())
+        for(channelInfo in deviceInfo!!.getCameraInfoExts<com.ys.devicemgr.model.camera.CameraInfoExt>()) {
+            val cameraInfo = PlayDeviceCameraInfo.fromSerial(deviceInfo!!.deviceSerial, channelInfo.channelNo)
             if (cameraInfo != null) {
                 val source = LivePlaySource()
                 source.cameraInfo = cameraInfo
@@ -125,7 +128,7 @@ open class VisLivePlayFragment : PlayFragment() {
             }
         }
 
-        getPlayAdapter().setSources(list)
+        playAdapter.updateSources(list)
 
         requireView().findViewById<ScrollPlayLayout>(R.id.play_layout).addOnPageChangeListener(object : ScrollPlayLayout.OnPageChangeListener {
             override fun onPageChanged(position: Int) {
@@ -140,7 +143,7 @@ open class VisLivePlayFragment : PlayFragment() {
         })
 
         // 设置不可拖动子控件
-        getPlayLayout()?.setCanDragChild(false)
+        getPlayLayout().canDragChild = false
 
         applyDivideLine()
         // Channels are 1-based and positions 0-based, e.g. channel 3 scrolls to position 2.
@@ -181,14 +184,14 @@ open class VisLivePlayFragment : PlayFragment() {
         val previewSerial = disabledPreviewSerial
         // A serial recorded while the page was paused marks a device disabled in the background;
         // on resume, playback is stopped and the dialog is shown instead of resuming.
-        if (previewSerial != null && !previewSerial.isEmpty() && previewSerial == deviceInfo?.getDeviceSerial()) {
-            LogUtil.debug("VisLivePlayActivity", "正在预览的通道序列号：" + deviceInfo!!.getDeviceSerial())
-            stopAllPlay()
+        if (previewSerial != null && !previewSerial.isEmpty() && previewSerial == deviceInfo?.deviceSerial) {
+            LogUtil.debug("VisLivePlayActivity", "正在预览的通道序列号：" + deviceInfo!!.deviceSerial)
+            stopAllPlayers()
             // paused was cleared above, so this branch always shows the dialog.
             if (!paused) {
                 showDisableDialog()
             } else {
-                disabledPreviewSerial = deviceInfo!!.getDeviceSerial()!!
+                disabledPreviewSerial = deviceInfo!!.deviceSerial!!
             }
         } else {
             // 延迟恢复播放
@@ -221,7 +224,7 @@ open class VisLivePlayFragment : PlayFragment() {
      * it from the message area.
      */
     fun applyDivideLine() {
-        if (!Constant.FORCE_LANDSCAPE) {
+        if (!Constant.isLandscape) {
             return
         }
 
@@ -230,7 +233,7 @@ open class VisLivePlayFragment : PlayFragment() {
         val playLayoutParams = requireView().findViewById<ScrollPlayLayout>(R.id.play_layout).layoutParams as ConstraintLayout.LayoutParams
 
         // 设置约束属性
-        playLayoutParams.d = R.id.vis_message_player_divide_line
+        playLayoutParams.bottomToBottom = R.id.vis_message_player_divide_line
 
         // 更新布局参数
         playLayout.layoutParams = playLayoutParams
@@ -246,13 +249,13 @@ open class VisLivePlayFragment : PlayFragment() {
     fun onEventMainThread(event: TenantDeviceEvent) {
         // A disable event only matters when it lists the current device. While paused, the dialog
         // is put off by storing the serial, and onResume shows it.
-        if (!event.isEnable && event.deviceSerials.contains(deviceInfo!!.getDeviceSerial())) {
+        if (!event.isEnable && event.deviceSerials.contains(deviceInfo!!.deviceSerial)) {
             // 设备非法, 关闭预览
-            stopAllPlay()
+            stopAllPlayers()
             if (!paused) {
                 showDisableDialog()
             } else {
-                disabledPreviewSerial = deviceInfo!!.getDeviceSerial()!!
+                disabledPreviewSerial = deviceInfo!!.deviceSerial!!
             }
         }
     }
@@ -277,6 +280,6 @@ open class VisLivePlayFragment : PlayFragment() {
 
     fun getPageCount() : Int {
         // Integer division: 7 items with 4 windows give 1 page, not 2.
-        return getPlayAdapter().itemCount / getPlayLayout().getWindowCount()
+        return playAdapter.itemCount / getPlayLayout().windowCount
     }
 }

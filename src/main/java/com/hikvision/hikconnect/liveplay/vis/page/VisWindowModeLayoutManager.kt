@@ -12,11 +12,10 @@ import com.hikvision.hikconnect.sdk.constant.Constant
  */
 class VisWindowModeLayoutManager(context: Context) : WindowModeLayoutManager(context) {
     // 默认是9:16
-    override var aspectRatio = if (Constant.fillWindow) 0f else 0.5625f   // 宽高比
+    override var scaleRatio = if (Constant.isPad) 0f else 0.5625f   // 宽高比
     /**
      * When fillWindow is set, aspectRatio is 0 and the view is centred; otherwise the 9:16 stream
      * (0.5625) is pinned to the top.
      */
-    override val gravity: Int
-        get() = if (Constant.fillWindow) Gravity.CENTER else Gravity.TOP
+    override var gravity: Int = if (Constant.isPad) Gravity.CENTER else Gravity.TOP
 }

@@ -16,10 +16,10 @@ class VisFullscreenAdapter(context: Context) : PlayAdapter(context) {
      * After the sources are set, the first window is selected if none is, so a single camera
      * becomes active without a tap.
      */
-    override fun setPlaySources(playSources: List<PlaySource>?) {
-        super.setPlaySources(playSources)
+    override fun updateSources(playSources: List<PlaySource?>?) {
+        super.updateSources(playSources)
         if (selectedIndex == -1) {
-            selectWindow(0)
+            selectIndex(0)
         }
     }
 }

@@ -48,7 +48,7 @@ class VisFullscreenPlayActivity : BaseActivity() {
      */
     override fun finish() {
         val playFragment = supportFragmentManager.findFragmentById(R.id.root_layout) as VisFullscreenPlayFragment?
-        playFragment?.release()
+        playFragment?.stopAllPlayers()
         playFragment?.isExiting = true
         super.finish()
     }

@@ -53,8 +53,12 @@ class VisFullscreenPlayFragment: PlayFragment() {
      * Only valid between onViewCreated and onDestroyView, since requireView throws when there is
      * no view.
      */
-    override val playLayout: PlayLayout
-        get() = requireView().findViewById(R.id.play_layout)
+    override fun getPlayLayout(): PlayLayout = requireView().findViewById(R.id.play_layout)
+
+    /**
+     * Set by the activity as it finishes, after the players were stopped.
+     */
+    var isExiting = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.vis_fullscreen_play_fragment, container, false)
@@ -68,14 +72,14 @@ class VisFullscreenPlayFragment: PlayFragment() {
         // If there are no arguments this is null, and the setRatio call below would throw.
         liveRatio = arguments?.getFloat("liveRatio", 0.75f)
         buildSources()
-        setupComponentManager(VisFullscreenComponentManager(this))
-        setupPlayLayout(WindowModeLayoutManager(context!!), VisFullscreenAdapter(context!!))
+        bindComponentManager(VisFullscreenComponentManager(this))
+        initPlayLayout(WindowModeLayoutManager(context!!), VisFullscreenAdapter(context!!))
         // A fresh source list is built here; the earlier buildSources result is discarded.
-        getPlayAdapter().setPlaySources(buildSources())
-        playLayout.setCanDragChild(false)
+        playAdapter.updateSources(buildSources())
+        getPlayLayout().canDragChild = false
 
-        val layoutManager = playLayout.layoutManager as WindowModeLayoutManager
-        layoutManager.setRatio(liveRatio!!)
+        val layoutManager = getPlayLayout().layoutManager as WindowModeLayoutManager
+        layoutManager.scaleRatio = liveRatio!!
     }
 
     override fun onPause() {
@@ -90,8 +94,8 @@ class VisFullscreenPlayFragment: PlayFragment() {
         if(!(!lastSerial.isEmpty() && lastSerial == cameraPair!!.getDeviceSerial())) {
             // A 100 ms delay gives the play views time to attach before playing starts.
             handler.postDelayed({
-                for (i in 0 until playLayout.childCount) {
-                    val playView = playLayout.getChildAt(i)
+                for (i in 0 until getPlayLayout().childCount) {
+                    val playView = getPlayLayout().getChildAt(i)
                     if (playView is PlayView) {
                         playView.playController?.setPlaying(true)
                     }
@@ -100,7 +104,7 @@ class VisFullscreenPlayFragment: PlayFragment() {
         } else {
             // A disabled device stays stopped; the dialog appears only if the flag says the live
             // page went to the background.
-            stopPlay()
+            stopAllPlayers()
             val isIntoBg = CommonVariables.ringLiveplayIntoBackground.get()!!
             if (isIntoBg) {
                 showDisabledDialog()
@@ -134,7 +138,7 @@ class VisFullscreenPlayFragment: PlayFragment() {
         // Reacts only to a disable event that lists the camera being previewed.
         if (!event.isEnable && event.deviceSerials.contains(cameraPair?.getDeviceSerial())) {
             LogUtil.debug("RingLivePlayActivity", "正在预览的通道序列号：${cameraPair?.getDeviceSerial()}")
-            stopPlay()
+            stopAllPlayers()
             val isIntoBg = CommonVariables.ringLiveplayIntoBackground.get()!!
             // While in the background, the dialog is shown at once and lastSerial is left
             // unchanged.

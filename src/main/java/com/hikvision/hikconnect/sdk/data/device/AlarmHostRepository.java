@@ -85,6 +85,9 @@ import com.hikvision.hikconnect.axiom2.http.bean.ZoneSearchResp;
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigRemoteCtrlReq;
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.alarmhost.QueryWirelessListResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.alarmhost.base.BaseAlarmHostReq;
+import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.alarmhost.SetWarnContinueTimeReq;
+import com.hikvision.hikconnect.axiom2.http.bean.SubSystemResp;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.BaseResponseStatusResp;
 import com.ys.ezdatasource.AsyncFlowListener;
 import com.ys.ezdatasource.AsyncListener;
 import com.ys.ezdatasource.BaseDataRequest;
@@ -3663,6 +3666,30 @@ public class AlarmHostRepository extends BaseRepository {
     // endregion
 
     /**
+     * Sets how long the hub serial keeps alarming (continueTime seconds), sent through the
+     * transmission channel like the wireless commands; a non-zero errCode is thrown. The tree names
+     * no command number for it: 1030 follows the hub's other JSON commands (1025-1029) and is not
+     * confirmed.
+     */
+    public static DataRequest<Null, BaseException> setWarnContinueTime(final String serial, final int continueTime) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource source = new AlarmHostRemoteDataSource(AlarmHostRepository.getInstance());
+                SetWarnContinueTimeReq req = new SetWarnContinueTimeReq();
+                req.cmd = 1030;
+                req.continueTime = continueTime;
+                String data = source.deviceApi.transmit(serial, JsonUtils.toJson(req)).execute().data;
+                BaseAlarmHostResp resp = JsonUtils.fromJson(data, BaseAlarmHostResp.class);
+                if (resp != null && resp.errCode != 0) {
+                    throw new AlarmHostException(resp.errCode);
+                }
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    /**
      * Reads the wireless peripheral lists (remote controls, outputs, repeaters, sirens) of one
      * alarm host.
      */
@@ -3702,5 +3729,65 @@ public class AlarmHostRepository extends BaseRepository {
             // The device errCode when there is a reply, or -1 when nothing could be parsed.
             throw new AlarmHostException(queryWirelessListResp != null ? queryWirelessListResp.errCode : -1);
         }
+    }
+
+    /** Reads the states (arm, alarm, enabled) of the hub's subsystems. */
+    public static DataRequest<SubSystemResp, BaseException> getSubSystems(final String deviceSerial) {
+        return new BaseDataRequest<SubSystemResp, BaseException>() {
+            @Override
+            public SubSystemResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getSubSystems(deviceSerial);
+            }
+        };
+    }
+
+    /** Arms the subsystem (its id, or 0xffffffff for every subsystem) the given way (away, stay). */
+    public static DataRequest<BaseResponseStatusResp, BaseException> armSubsystem(final String deviceSerial, final String subSystemId, final String armMode) {
+        return new BaseDataRequest<BaseResponseStatusResp, BaseException>() {
+            @Override
+            public BaseResponseStatusResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.armSubsystem(deviceSerial, subSystemId, armMode);
+            }
+        };
+    }
+
+    /** Disarms the subsystem (its id, or 0xffffffff for every subsystem). */
+    public static DataRequest<BaseResponseStatusResp, BaseException> disarmSubsystem(final String deviceSerial, final String subSystemId) {
+        return new BaseDataRequest<BaseResponseStatusResp, BaseException>() {
+            @Override
+            public BaseResponseStatusResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.disarmSubsystem(deviceSerial, subSystemId);
+            }
+        };
+    }
+
+    /** Clears the alarms of the subsystem (its id, or 0xffffffff for every subsystem). */
+    public static DataRequest<BaseResponseStatusResp, BaseException> clearAlarm(final String deviceSerial, final String subSystemId) {
+        return new BaseDataRequest<BaseResponseStatusResp, BaseException>() {
+            @Override
+            public BaseResponseStatusResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.clearAlarm(deviceSerial, subSystemId);
+            }
+        };
+    }
+
+    /** Reads which receivers and keypads can put the hub into keyfob registration mode. */
+    public static DataRequest<com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlModeCapResp, BaseException> getRemoteCtrlModeCap(final String deviceSerial) {
+        return new BaseDataRequest<com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlModeCapResp, BaseException>() {
+            @Override
+            public com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlModeCapResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getRemoteCtrlModeCap(deviceSerial);
+            }
+        };
+    }
+
+    /** Reads which keypads can put the hub into card registration mode. */
+    public static DataRequest<com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardModeCapResp, BaseException> getCardModeCap(final String deviceSerial) {
+        return new BaseDataRequest<com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardModeCapResp, BaseException>() {
+            @Override
+            public com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardModeCapResp rawRemote(Object preResult) throws BaseException {
+                return AlarmHostRemoteDataSource.getCardModeCap(deviceSerial);
+            }
+        };
     }
 }

@@ -44,7 +44,7 @@ class AccountManagementActivity : BaseAxiomActivity(), View.OnClickListener, Acc
                 view.showWaitingDialog()
                 // mergeDelayError lets one request finish even if the other fails, so a single
                 // failure cannot hide the capability that did arrive.
-                val observable = Observable.mergeDelayError(requests)
+                val observable = Observable.mergeDelayError<Any>(requests)
                 // The waiting dialog shown just before is dismissed by the subscriber on both
                 // completion and error.
                 subscribe(observable, CapabilitySubscriber(this, view))

@@ -320,10 +320,10 @@ class AddUserActivity : BaseAxiomActivity(), View.OnClickListener, AddUserContra
         var userInfo = AxiomHubDataManager.getInstance()
                 .getUserInfo(operatorName, securityCap?.keyIterateNum ?: 100)
         // This flag decides which rows are visible and which addUser overload submit calls.
-        administrator = UserLevelEnum.getUserLevel(userInfo?.getUserLevel()) ==
+        administrator = UserLevelEnum.getUserLevel(userInfo?.userLevel) ==
                 UserLevelEnum.Administrator
         if (administrator) {
-            if (remotePermissionCap?.getSubSystemNo() != null) {
+            if (remotePermissionCap?.subSystemNo != null) {
                 ly_relate_subsys.visibility = View.VISIBLE
             } else {
                 ly_relate_subsys.visibility = View.GONE
@@ -388,8 +388,8 @@ class AddUserActivity : BaseAxiomActivity(), View.OnClickListener, AddUserContra
         // Stored user names are compared in encrypted form. The iteration count must match the one
         // used in closeDialog, with the same default of 100.
         val encryptedName = AxiomAuthUtil.encrypt(userName, securityCap?.keyIterateNum ?: 100)
-        var existUser = userList?.userList?.firstOrNull {
-            it.getUserName() == encryptedName
+        var existUser = userList?.UserList?.firstOrNull {
+            it.userName == encryptedName
         }
         if (null != existUser) {
             showToast(R.string.user_name_is_exist)

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.account
 
+import com.ys.ezdatasource.Null
 import android.app.Activity
 import android.content.Context
 
@@ -26,7 +27,7 @@ class AddUserPresenter(
     private var userInfo: UserInfo? = null
     private var userPermission: UserPermission? = null
 
-    override fun addUser(userName: String, userPassword: String, keypadPwd: String?, userPermissionList: MutableList<UserPermissionInfo>?, subsystemIds: ArrayList<Int>?) {
+    override fun addUser(userName: String, userPassword: String, keypadPwd: String?, userPermissionList: List<UserPermissionInfo>?, subsystemIds: ArrayList<Int>?) {
 
         val securityCapResp = CapabilityManager.getInstance().getSecurityCap(serial)
         val remotePermissionCap = CapabilityManager.getInstance().getUserRemotePermissionCap(serial)
@@ -130,8 +131,8 @@ class AddUserPresenter(
          */
         private fun updateUserPermission(context: AddUserPresenter) {
             AlarmHostRepository.setUserPermission(context.serial, context.userPermission)
-                    .asyncRemote(object : AxiomAsyncListener<String?, BaseException>(context.view, false) {
-                        override fun onSuccess(userInfo: String?) {
+                    .asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(context.view, false) {
+                        override fun onSuccess(userInfo: Null?) {
                             context.view.showToast(R.string.kAddSucceed)
                             context.view.dismissWaitingDialog()
                             (context.context as Activity).setResult(Activity.RESULT_OK)

@@ -4,6 +4,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.axiom2.http.bean.RemotePermission
+import com.ys.ezdatasource.Null
 
 /**
  * Callback for saving the subsystems linked to a user. On success it mirrors the saved list into
@@ -13,10 +14,10 @@ class ChangeRelateSubsysListener(
         private val presenter: UserSettingPresenter,
         private val subsystems: ArrayList<Int>?,
         view: BaseAxiomContract.View
-) : AxiomAsyncListener<Void?, Throwable>(view) {
+) : AxiomAsyncListener<Null?, BaseException>(view) {
 
-    override fun onFailure(e: Throwable) {
-        handleError(e as BaseException)
+    override fun onFailure(e: BaseException) {
+        handleError(e)
     }
 
     override fun onError(o: Any?) {
@@ -28,7 +29,7 @@ class ChangeRelateSubsysListener(
         super.onFailure(e)
     }
 
-    override fun onSuccess(o: Void?) {
+    override fun onSuccess(o: Null?) {
         presenter.view.dismissWaitingDialog()
         presenter.view.showRelateSubsys(subsystems)
         // A null list updates the view only. The cached permission keeps its old subsystems.

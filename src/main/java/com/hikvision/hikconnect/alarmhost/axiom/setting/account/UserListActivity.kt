@@ -46,13 +46,13 @@ class UserListActivity : BaseAxiomActivity(), UserAdapter.UserClickListener, Use
             val presenter = this.presenter
             if (presenter != null) {
                 // 13 is the user limit assumed while the security capability is unknown
-                if (presenter.userList.size == (presenter.securityCapResp?.supportUserNums ?: 13)) {
+                if (presenter.userInfoList.size == (presenter.securityCap?.supportUserNums ?: 13)) {
                     // The toast uses the same limit as the check, so the number shown matches the
                     // number compared.
                     presenter.view.showToast(
                         presenter.context.getString(
                             R.string.support_user_num_max,
-                            presenter.securityCapResp?.supportUserNums ?: 13
+                            presenter.securityCap?.supportUserNums ?: 13
                         )
                     )
                     return@setOnClickListener
@@ -82,9 +82,9 @@ class UserListActivity : BaseAxiomActivity(), UserAdapter.UserClickListener, Use
     override fun onUserClick(position: Int) {
         val presenter = this.presenter
         if (presenter != null) {
-            // The clicked position indexes mShowUserList, so it must hold the same rows in the
+            // The clicked position indexes userManageList, so it must hold the same rows in the
             // same order as the list given to the adapter.
-            val userInfo = presenter.mShowUserList[position]
+            val userInfo = presenter.userManageList[position]
             val intent = Intent(presenter.context, UserSettingActivity::class.java)
             // Request code 1002 refreshes the list when the settings screen returns RESULT_OK.
             intent.putExtra("user_key", userInfo as Serializable)

@@ -14,7 +14,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum
 import com.hikvision.hikconnect.sdk.util.AxiomAuthUtil
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
-class UserPermissionManagePresenter private constructor(internal val context: Context,
+class UserPermissionManagePresenter(internal val context: Context,
     view: UserPermissionManageContract.View) : BasePresenter(view), UserPermissionManageContract.Presenter {
 
     val view = view
@@ -23,7 +23,7 @@ class UserPermissionManagePresenter private constructor(internal val context: Co
     private var currentUser: UserInfo? = null
     private val pendingUser: UserInfo? = null
     val deviceSerial = AxiomHubDataManager.getInstance().getDeviceSerial()
-    private val securityCap = CapabilityManager.getInstance().getSecurityCap(deviceSerial)
+    internal val securityCap = CapabilityManager.getInstance().getSecurityCap(deviceSerial)
 
     /**
      * Always refetches from the device, caches the list per serial, then rebuilds rows with the
@@ -31,16 +31,16 @@ class UserPermissionManagePresenter private constructor(internal val context: Co
      */
     fun fetchUserList() {
         view.showWaitingDialog()
-        AlarmHostRepository.getUserList(deviceSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(
+        AlarmHostRepository.getUserList(deviceSerial).asyncRemote(object : AxiomAsyncListener<UserList?, BaseException>(
             view) {
-            override fun onSuccess(t: Any?) {
+            override fun onSuccess(t: UserList?) {
                 t as UserList
                 view.dismissWaitingDialog()
                 AxiomHubDataManager.getInstance().setUserList(deviceSerial, t)
                 updateUserList()
             }
 
-            override fun onFailure(e: Throwable) {
+            override fun onFailure(e: BaseException) {
                 handleFailure(e as BaseException)
             }
 
@@ -70,9 +70,9 @@ class UserPermissionManagePresenter private constructor(internal val context: Co
 
     private fun fetchUsersRemote() {
         view.showWaitingDialog()
-        AlarmHostRepository.getUserList(deviceSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(
+        AlarmHostRepository.getUserList(deviceSerial).asyncRemote(object : AxiomAsyncListener<UserList?, BaseException>(
             view) {
-            override fun onSuccess(t: Any?) {
+            override fun onSuccess(t: UserList?) {
                 t as UserList
                 view.dismissWaitingDialog()
                 view.closeDialog()
@@ -80,7 +80,7 @@ class UserPermissionManagePresenter private constructor(internal val context: Co
                 loadCurrentUser()
             }
 
-            override fun onFailure(e: Throwable) {
+            override fun onFailure(e: BaseException) {
                 handleFailure(e as BaseException)
             }
 
@@ -100,7 +100,7 @@ class UserPermissionManagePresenter private constructor(internal val context: Co
     private fun loadCurrentUser() {
         // Falls back to 100 iterations when no security capability is cached for this device.
         val iterateNumber = securityCap?.keyIterateNum ?: 100
-        currentUser = AxiomHubDataManager.getInstance().getCurrentUser(deviceSerial, iterateNumber)
+        currentUser = AxiomHubDataManager.getInstance().getUserInfo(deviceSerial, iterateNumber)
         updateUserList()
 
         // Admin controls appear for administrators and installers only; an unknown or missing
@@ -119,7 +119,7 @@ class UserPermissionManagePresenter private constructor(internal val context: Co
         val userList = AxiomHubDataManager.getInstance().getUserList(deviceSerial)
         userInfoList.clear()
         userManageList.clear()
-        userList?.userList?.let {
+        userList?.UserList?.let {
             userInfoList.addAll(it)
             for (user in userInfoList) {
                 val manageInfo = UserManageInfo()

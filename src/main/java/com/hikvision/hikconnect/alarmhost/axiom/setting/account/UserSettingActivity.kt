@@ -74,7 +74,7 @@ class UserSettingActivity : BaseAxiomActivity(), View.OnClickListener, UserSetti
 
         // Password rows appear only when this screen shows the logged-in account, so no one can
         // change another user's password here.
-        if (TextUtils.equals(manageInfo?.username, AxiomHubDataManager.getInstance().loginUserName)) {
+        if (TextUtils.equals(manageInfo?.username, AxiomHubDataManager.getInstance().userName)) {
             ly_password.visibility = View.VISIBLE
             if (keypadEnabled) {
                 ly_keypad_pwd.visibility = View.VISIBLE
@@ -95,8 +95,8 @@ class UserSettingActivity : BaseAxiomActivity(), View.OnClickListener, UserSetti
             // with a null id are skipped so a null userId never matches.
             if (this.targetUserInfo == null) {
                 AxiomHubDataManager.getInstance()
-                    .getHubData(deviceId)
-                    .userList
+                    .getUserList(deviceId)
+                    ?.UserList
                     ?.firstOrNull { it.id != null && it.id == this.userManageInfo.userId }
                     .also { this.targetUserInfo = it }
             }
@@ -120,14 +120,14 @@ class UserSettingActivity : BaseAxiomActivity(), View.OnClickListener, UserSetti
             }
 
             this.view.showWaitingDialog()
-            val observer = getUserObserver(this, this.view)
+            val observer = GetUserSubscriber(this, this.view)
             // Merge emits each result as it arrives, in no fixed order, so the observer must tell
             // the response types apart.
             subscribeOnMainThread(Observable.merge(observables), observer)
             this.securityCap = CapabilityManager.getInstance().getSecurityCap(this.deviceId)
             // A missing security capability falls back to 100 key iterations, the same default
             // used when the keypad password is encrypted.
-            loginUserInfo = AxiomHubDataManager.getInstance().getLoginUserInfo(this.deviceId, this.securityCap?.keyIterateNum ?: 100)
+            loginUserInfo = AxiomHubDataManager.getInstance().getUserInfo(this.deviceId, this.securityCap?.keyIterateNum ?: 100)
         }
     }
 
@@ -179,7 +179,7 @@ class UserSettingActivity : BaseAxiomActivity(), View.OnClickListener, UserSetti
                     // A null enabled flag counts as disabled, so the toggle then sends true.
                     userInfo.enabled = !(target.enabled == true)
                     this.view.showWaitingDialog()
-                    AlarmHostRepository.setUser(deviceId, userInfo).asyncRemote(SwitchUserListener(this, this.view))
+                    AxiomRepository.setUser(deviceId, userInfo).asyncRemote(SwitchUserListener(this, this.view))
                 }
             }
         }
@@ -254,7 +254,7 @@ class UserSettingActivity : BaseAxiomActivity(), View.OnClickListener, UserSetti
                 newInfo?.keypadPassword = AxiomAuthUtil.encrypt(pwd, this.securityCap?.keyIterateNum ?: 100)
                 newInfo?.userOperateType = 2
                 view.showWaitingDialog()
-                AlarmHostRepository.setUser(deviceId, newInfo).asyncRemote(changeKeypadPwdListener(this, this.view))
+                AxiomRepository.setUser(deviceId, newInfo).asyncRemote(ChangeKeypadPwdListener(this, this.view))
             }
         } else if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
             val list = data?.getIntegerArrayListExtra("key_relate_subsys")
@@ -282,7 +282,7 @@ class UserSettingActivity : BaseAxiomActivity(), View.OnClickListener, UserSetti
                 }
 
                 view.showWaitingDialog()
-                AlarmHostRepository.setUserPermission(deviceId, newInfo).asyncRemote(changeRelateSubsysListener(this, list, this.view))
+                AlarmHostRepository.setUserPermission(deviceId, newInfo).asyncRemote(ChangeRelateSubsysListener(this, list, this.view))
             }
         } else if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
             // The cast needs a non-null list of this type; a missing "permission_key" extra

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.account
 
+import com.ys.ezdatasource.Null
 import android.content.Context
 import android.text.TextUtils
 import com.hikvision.hikconnect.alarmhost.axiom.main.BaseAxiomPresenter
@@ -107,9 +108,9 @@ class UserSettingPresenter constructor(
         // dismissWaitingDialog.
         view.showWaitingDialog()
         AlarmHostRepository.setUserPermission(deviceId, userPermission)
-                .asyncRemote(object : AxiomAsyncListener<Void?, Throwable>(view) {
+                .asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
 
-                    override fun onFailure(e: Throwable) {
+                    override fun onFailure(e: BaseException) {
                         // Both failure paths cast to BaseException. Any other throwable type would
                         // raise ClassCastException here.
                         handleError(e as BaseException)
@@ -124,7 +125,7 @@ class UserSettingPresenter constructor(
                         super.onFailure(e)
                     }
 
-                    override fun onSuccess(o: Void?) {
+                    override fun onSuccess(o: Null?) {
                         view.dismissWaitingDialog()
                         // Cleared and refilled instead of reassigned, because permissionInfos is a
                         // val and the view may hold a reference to this same list.

@@ -265,8 +265,8 @@ class EventVideoSettingActivity : BaseAxiomActivity(), View.OnClickListener, Eve
         }
     }
 
-    override fun showChannelList(channelInfoList: MutableList<ChannelInfo>?) {
-        this.channelInfoList = channelInfoList
+    override fun showChannelList(channelInfoList: List<ChannelInfo>?) {
+        this.channelInfoList = channelInfoList?.toMutableList()
         findViewById<View>(R.id.initView).visibility = View.GONE
 
         if(this.channelInfoList == null || this.channelInfoList!!.isEmpty()) {

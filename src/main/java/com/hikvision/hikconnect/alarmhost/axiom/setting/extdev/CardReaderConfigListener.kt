@@ -15,7 +15,7 @@ class CardReaderConfigListener(private val presenter: KeypadSettingPresenter, vi
             for (cardReaderInfoTemp in cardReaderList) {
                 // If both the reader id and the current device's id are null, this comparison is
                 // true and the first entry matches.
-                if (cardReaderInfoTemp.cardReader?.id == presenter.getExtDeviceInfo()?.id) {
+                if (cardReaderInfoTemp.cardReader?.id == presenter.extDeviceInfo?.id) {
                     cardReaderInfo = cardReaderInfoTemp
                     break
                 }

@@ -201,8 +201,8 @@ class CardSettingFragment : ExtDeviceSettingFragment(), CardSettingContract.View
                 if (presenter != null) {
                     // The presenter's list is emptied and refilled in place, so it keeps the same
                     // instance while taking the returned selection.
-                    presenter?.getpPermissions()?.clear()
-                    presenter?.getpPermissions()?.addAll(slotPermissions)
+                    presenter?.permissions?.clear()
+                    presenter?.permissions?.addAll(slotPermissions)
                     presenter?.operation = 5
                     presenter?.saveConfig()
                 }
@@ -248,7 +248,7 @@ class CardSettingFragment : ExtDeviceSettingFragment(), CardSettingContract.View
     /**
      * Caches lookups by id; a null lookup is not kept as a hit, so it is searched again next time.
      */
-    override fun findCachedView(id: Int): View? {
+    override fun getCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -265,7 +265,7 @@ class CardSettingFragment : ExtDeviceSettingFragment(), CardSettingContract.View
         }
     }
 
-    override fun clearCachedViews() {
+    override fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -274,6 +274,6 @@ class CardSettingFragment : ExtDeviceSettingFragment(), CardSettingContract.View
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        clearCachedViews()
+        clearViewCache()
     }
 }

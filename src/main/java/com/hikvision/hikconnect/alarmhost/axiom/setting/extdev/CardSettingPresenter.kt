@@ -22,15 +22,18 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.UserPermissionEnum
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import java.util.ArrayList
+import com.ys.ezdatasource.Null
 
 class CardSettingPresenter(
     context: Context,
     view: CardSettingContract.View
 ) :
-    BasePresenter<CardSettingContract.View?>(view),
+    BasePresenter(view),
     CardSettingContract.Presenter {
     internal val context: Context = context
     private val view: CardSettingContract.View = view
+
+    internal fun getView(): CardSettingContract.View = view
     /**
      * Read once at construction; every request here targets this host.
      */
@@ -99,8 +102,7 @@ class CardSettingPresenter(
         if (cardCap == null) {
             capPending = true
             view.showWaitingDialog()
-            AlarmHostRepository.getCardCap(hostId).asyncRemote(
-                object : AxiomAsyncListener<CardCapResp?, Throwable>(view, true) {
+            AlarmHostRepository.getCardCap(hostId).asyncRemote(object : AxiomAsyncListener<CardCapResp?, BaseException>(view, true) {
                     override fun onSuccess(resp: CardCapResp?) {
                         cardCap = resp?.CardCap
                         CapabilityManager.getInstance()
@@ -117,7 +119,7 @@ class CardSettingPresenter(
 
         //load card info
         AlarmHostRepository.getCardList(hostId).asyncRemote(
-            object : AxiomAsyncListener<CardListResp?, Throwable>(view, true) {
+            object : AxiomAsyncListener<CardListResp?, BaseException>(view, true) {
                 override fun onSuccess(resp: CardListResp?) {
                     if (resp != null && resp.list != null) {
                         for (info in resp.list) {
@@ -243,9 +245,8 @@ class CardSettingPresenter(
         req.Card!!.seq = deviceInfo!!.seq
         req.Card!!.id = deviceInfo!!.id
         view.showWaitingDialog()
-        AlarmHostRepository.setCardConfig(hostId, deviceInfo!!.id, req).asyncRemote(
-            object : AxiomAsyncListener<Boolean?, Throwable>(view) {
-                override fun onFailure(e: Throwable) {
+        AlarmHostRepository.setCardConfig(hostId, deviceInfo!!.id, req).asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
+                override fun onFailure(e: BaseException) {
                     // Both failure paths cast to BaseException; any other throwable type would
                     // raise ClassCastException here.
                     showError(e as BaseException)
@@ -262,7 +263,7 @@ class CardSettingPresenter(
                     view.dismissWaitingDialog()
                 }
 
-                override fun onSuccess(success: Boolean?) {
+                override fun onSuccess(success: Null?) {
                     view.dismissWaitingDialog()
                     // Reads operation at response time, so a new operation started before this
                     // returns changes which branch runs.
@@ -312,9 +313,8 @@ class CardSettingPresenter(
 
     override fun deleteDevice() {
         view.showWaitingDialog()
-        AlarmHostRepository.deleteCard(hostId, deviceInfo!!.id).asyncRemote(object :
-            AxiomAsyncListener<Boolean?, Throwable>(view) {
-            override fun onFailure(e: Throwable) {
+        AlarmHostRepository.deleteCard(hostId, deviceInfo!!.id).asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
+            override fun onFailure(e: BaseException) {
                 showError(e as BaseException)
             }
 
@@ -327,7 +327,7 @@ class CardSettingPresenter(
                 view.dismissWaitingDialog()
             }
 
-            override fun onSuccess(success: Boolean?) {
+            override fun onSuccess(success: Null?) {
                 view.dismissWaitingDialog()
                 view.showToast(R.string.delete_success)
 

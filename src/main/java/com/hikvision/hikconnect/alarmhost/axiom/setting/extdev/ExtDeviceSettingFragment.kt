@@ -29,8 +29,6 @@ import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 abstract class ExtDeviceSettingFragment : BaseAxiomFragment(), View.OnClickListener,
         OnOptionsSelectListener, ExtDeviceSettingContract.View {
 
-    companion object
-
     open fun getLayoutId(): Int {
         return R.layout.fragment_ext_device_setting_layout
     }

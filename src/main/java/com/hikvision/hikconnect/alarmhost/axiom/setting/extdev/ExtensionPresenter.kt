@@ -104,8 +104,8 @@ class ExtensionPresenter(val context: Context, val view: ExtDeviceSettingContrac
         moduleCap = CapabilityManager.getInstance().getExtensionModuleCap(hubId)
         if (moduleCap == null) {
             AlarmHostRepository.getExtensionModuleCap(hubId)
-                    .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view as BaseAxiomContract.View, true) {
-                        override fun onSuccess(o: Any?) {
+                    .asyncRemote(object : AxiomAsyncListener<ExtensionModuleCapResp?, BaseException>(view as BaseAxiomContract.View, true) {
+                        override fun onSuccess(o: ExtensionModuleCapResp?) {
                             val resp = o as ExtensionModuleCapResp?
                             moduleCap = resp!!.ExtensionModuleCap
                             CapabilityManager.getInstance().setExtensionModuleCap(hubId, moduleCap)
@@ -121,7 +121,7 @@ class ExtensionPresenter(val context: Context, val view: ExtDeviceSettingContrac
     private fun updateView() {
         view.dismissWaitingDialog()
         // Falls back to the localized device-type name when the device has no name of its own.
-        val deviceName = if (TextUtils.isEmpty(this.deviceInfo?.name)) context.getString(deviceInfo!!.deviceType.name) else this.deviceInfo?.name
+        val deviceName = if (TextUtils.isEmpty(this.deviceInfo?.name)) context.getString(deviceInfo!!.deviceType.getName()) else this.deviceInfo?.name
         // Name editing limits are offered only when the capability defines a name range.
         isRangeSupported = moduleCap?.name != null
         view.showDeviceName(deviceName!!, isRangeSupported)

@@ -19,6 +19,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.SelKeyReq
 import com.hikvision.hikconnect.axiom2.http.bean.constant.KeyforFunctionEnum
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import kotlinx.android.synthetic.main.activity_keyforb_function_setting.*
+import com.ys.ezdatasource.Null
 
 /**
  * 遥控器按键功能设置
@@ -391,8 +392,8 @@ class KeyforbFunctionSettingActivity : BaseAxiomActivity(), View.OnClickListener
             }
             // The whole copied RemoteCtrlInfo is sent, identified by its id, rather than only the
             // edited key.
-            AlarmHostRepository.setRemoteCtrl(hostId, remoteCtrlInfoCopy!!.id, configRemoteCtrlReq).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(this@KeyforbFunctionSettingActivity) {
-                override fun onFailure(e: Throwable) {
+            AlarmHostRepository.setRemoteCtrl(hostId, remoteCtrlInfoCopy!!.id, configRemoteCtrlReq).asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(this@KeyforbFunctionSettingActivity) {
+                override fun onFailure(e: BaseException) {
                     // Both failure paths expect a BaseException and forward it to the base
                     // listener's onFailure after closing the dialog.
                     handleException(e as BaseException)
@@ -407,7 +408,7 @@ class KeyforbFunctionSettingActivity : BaseAxiomActivity(), View.OnClickListener
                     super.onFailure(e)
                 }
 
-                override fun onSuccess(t: Any?) {
+                override fun onSuccess(t: Null?) {
                     changed = true
                     dismissWaitingDialog()
                     // A null or unknown func shows as "not enabled", matching the initial

@@ -15,7 +15,7 @@ class KeypadConfigListener(private val presenter: KeypadSettingPresenter, view: 
             for (keypadInfoTemp in keypadList) {
                 // The `!!` throws if the presenter has no device info, and it is evaluated only
                 // while the list has entries.
-                if (presenter.getExtDeviceInfo()!!.id == keypadInfoTemp.keypad?.id) {
+                if (presenter.extDeviceInfo!!.id == keypadInfoTemp.keypad?.id) {
                     keypadInfo = keypadInfoTemp
                     break
                 }

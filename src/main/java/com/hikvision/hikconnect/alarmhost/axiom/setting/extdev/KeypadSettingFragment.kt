@@ -112,33 +112,33 @@ class KeypadSettingFragment : ExtDeviceSettingFragment(), KeypadSettingContract.
             }
             R.id.iv_switch -> {
                 presenter?.let {
-                    // settingType tells the presenter which single field the next update call
+                    // operationType tells the presenter which single field the next update call
                     // changes; it must be set before each update call.
-                    it.settingType = 3
+                    it.operationType = 3
                     val type = it.extDeviceInfo?.deviceType
                     if (type == ExtDeviceType.KeyPad || type == ExtDeviceType.WiredKeyPad) {
-                        presenter.updateKeypadConfig()
+                        presenter.updateKeypad()
                     } else if (type == ExtDeviceType.CardReader) {
-                        presenter.updateCardReaderConfig()
+                        presenter.updateCardReader()
                     }
                 }
             }
             R.id.iv_card_func -> {
                 presenter?.let {
-                    it.settingType = 5
-                    presenter.updateKeypadConfig()
+                    it.operationType = 5
+                    presenter.updateKeypad()
                 }
             }
             R.id.iv_arm_disarm_switch -> {
                 presenter?.let {
-                    it.settingType = 6
-                    presenter.updateKeypadConfig()
+                    it.operationType = 6
+                    presenter.updateKeypad()
                 }
             }
             R.id.iv_light -> {
                 presenter?.let {
-                    it.settingType = 7
-                    presenter.updateKeypadConfig()
+                    it.operationType = 7
+                    presenter.updateKeypad()
                 }
             }
             R.id.ly_light_time -> {
@@ -146,7 +146,7 @@ class KeypadSettingFragment : ExtDeviceSettingFragment(), KeypadSettingContract.
                     val intent = Intent(presenter.context, KeypadTimeSettingActivity::class.java)
                     // Only the first time segment is passed on; with no segments the time screen
                     // opens without start and end extras.
-                    presenter.keypadInfo?.keypad?.SetLEDCFG?.timeCFGList?.takeIf { it.isNotEmpty() }?.let {
+                    presenter.keypadInfo?.keypad?.SetLEDCFG?.TimeCFGList?.takeIf { it.isNotEmpty() }?.let {
                         val segment = it[0].timeSegment
                         intent.putExtra("key_start_time", segment?.beginTime)
                         intent.putExtra("key_end_time", segment?.endTime)
@@ -167,8 +167,8 @@ class KeypadSettingFragment : ExtDeviceSettingFragment(), KeypadSettingContract.
             }
             R.id.alarmVoicePromptIv -> {
                 keypadPresenter?.let {
-                    it.settingType = 10
-                    it.updateKeypadConfig()
+                    it.operationType = 10
+                    it.updateKeypad()
                 }
             }
         }
@@ -186,13 +186,13 @@ class KeypadSettingFragment : ExtDeviceSettingFragment(), KeypadSettingContract.
                 if (resultCode == Activity.RESULT_OK) {
                     keypadPresenter?.let { presenter ->
                         val subsysId = data!!.getIntExtra("select_sub_key", -1)
-                        presenter.settingType = 2
-                        presenter.subsysId = subsysId
+                        presenter.operationType = 2
+                        presenter.subSystem = subsysId
                         val deviceType = presenter.extDeviceInfo?.deviceType
                         if (deviceType == ExtDeviceType.KeyPad || deviceType == ExtDeviceType.WiredKeyPad) {
-                            presenter.updateKeypadConfig()
+                            presenter.updateKeypad()
                         } else {
-                            presenter.updateCardReaderConfig()
+                            presenter.updateCardReader()
                         }
                     }
                 }
@@ -204,10 +204,10 @@ class KeypadSettingFragment : ExtDeviceSettingFragment(), KeypadSettingContract.
                     val beginTime = data?.getStringExtra("key_start_time")
                     val endTime = data?.getStringExtra("key_end_time")
                     keypadPresenter?.let {
-                        it.settingType = 9
-                        it.lightBeginTime = beginTime
-                        it.lightEndTime = endTime
-                        it.updateKeypadConfig()
+                        it.operationType = 9
+                        it.beginTime = beginTime
+                        it.endTime = endTime
+                        it.updateKeypad()
                     }
                 }
             }

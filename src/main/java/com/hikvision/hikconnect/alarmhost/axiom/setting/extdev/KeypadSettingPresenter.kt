@@ -23,6 +23,7 @@ import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import java.io.Serializable
+import com.ys.ezdatasource.Null
 
 class KeypadSettingPresenter(
     internal val context: Context,
@@ -37,20 +38,20 @@ class KeypadSettingPresenter(
         // tap does nothing. The range defaults to 1..24 when no capability is loaded.
         if (extDeviceInfo?.deviceType == ExtDeviceType.KeyPad) {
             keypadCap?.checkTime?.let {
-                start = it.min
+                start = it.min ?: start
             }
             keypadCap?.checkTime?.let {
-                end = it.max
+                end = it.max ?: end
             }
             selection = keypadInfo?.keypad?.checkTime
             view.showHourPicker(start, end, selection)
         } else if (ExtDeviceType.CardReader  == extDeviceInfo?.deviceType) {
             cardReaderCap?.checkTime?.let {
-                start = it.min
+                start = it.min ?: start
             }
 
             cardReaderCap?.checkTime?.let {
-                end = it.max
+                end = it.max ?: end
             }
             selection = cardReaderInfo?.cardReader?.checkTime
             view.showHourPicker(start, end, selection)
@@ -62,7 +63,7 @@ class KeypadSettingPresenter(
         var min = 1
         if (extDeviceInfo?.deviceType == ExtDeviceType.KeyPad) {
             keypadCap?.checkTime?.let {
-                min = it.min
+                min = it.min ?: min
             }
             // The picker index is an offset from the capability minimum, so the stored hours are
             // min + index; with a range of 1..24, picking the first entry (0) gives 1.
@@ -70,7 +71,7 @@ class KeypadSettingPresenter(
             updateKeypad()
         } else if (ExtDeviceType.CardReader  == extDeviceInfo?.deviceType) {
             cardReaderCap?.checkTime?.let {
-                min = it.min
+                min = it.min ?: min
             }
 
 
@@ -191,7 +192,7 @@ class KeypadSettingPresenter(
     /**
      * 更新keypad
      */
-    private fun updateKeypad() {
+    internal fun updateKeypad() {
         // Does nothing until the keypad configuration has loaded, so actions taken before then are
         // dropped silently.
         if (keypadInfo == null) {
@@ -201,8 +202,8 @@ class KeypadSettingPresenter(
         view.showWaitingDialog()
         // The keypad id used in the URL comes from the loaded keypadInfo, while the body uses
         // extDeviceInfo's id; the early return above ensures keypadInfo exists.
-        AlarmHostRepository.addKeypad(deviceId, keypadInfo?.keypad?.id!!, info).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
-            override fun onSuccess(t: Any?) {
+        AlarmHostRepository.addKeypad(deviceId, keypadInfo?.keypad?.id!!, info).asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
+            override fun onSuccess(t: Null?) {
                 view.dismissWaitingDialog()
                 // operationType is read when the response arrives, so starting another operation
                 // before then makes this branch handle the wrong result.
@@ -235,7 +236,7 @@ class KeypadSettingPresenter(
                         view.setChime(keypadInfo?.keypad?.armByKeyEnabled)
                     }
                     7 -> {
-                        keypadInfo?.keypad?.SetLEDCFG?.timeCFGList?.let {
+                        keypadInfo?.keypad?.SetLEDCFG?.TimeCFGList?.let {
                             if (it.isNotEmpty()) {
                                 val timeCFG = it[0]
                                 timeCFG.timeSegment?.enabled = !(timeCFG.timeSegment?.enabled ?: false)
@@ -254,16 +255,16 @@ class KeypadSettingPresenter(
                     }
                     8 -> {
                         keypadInfo?.keypad?.checkTime = checkTime
-                        view.setCheckTime(checkTime)
+                        view.showOfflineTime(checkTime)
                     }
                     9 -> {
                         if (!beginTime.isNullOrEmpty()) {
                             // Mirrors the request sent for operation 9 so the cached segment
                             // matches what the device accepted.
-                            keypadInfo?.keypad?.SetLEDCFG?.timeCFGList!![0].timeSegment?.beginTime = beginTime
+                            keypadInfo?.keypad?.SetLEDCFG?.TimeCFGList!![0].timeSegment?.beginTime = beginTime
                         }
                         if (!endTime.isNullOrEmpty()) {
-                            keypadInfo?.keypad?.SetLEDCFG?.timeCFGList!![0].timeSegment?.endTime = endTime
+                            keypadInfo?.keypad?.SetLEDCFG?.TimeCFGList!![0].timeSegment?.endTime = endTime
                         }
                     }
                     10 -> {
@@ -276,7 +277,7 @@ class KeypadSettingPresenter(
                 }
             }
 
-            override fun onFailure(e: Throwable) {
+            override fun onFailure(e: BaseException) {
                 handleError(e as BaseException)
             }
 
@@ -340,18 +341,18 @@ class KeypadSettingPresenter(
             }
             7 -> {
                 keypad.SetLEDCFG = KeypadInfo.SetLEDCFG()
-                keypad.SetLEDCFG?.timeCFGList = arrayListOf()
-                keypadInfo?.keypad?.SetLEDCFG?.timeCFGList?.let {
+                keypad.SetLEDCFG?.TimeCFGList = arrayListOf()
+                keypadInfo?.keypad?.SetLEDCFG?.TimeCFGList?.let {
                     // Entries are copied so that toggling the request does not change the cached
                     // keypadInfo; the cache is only updated in onSuccess once the device accepts
                     // the change.
                     val timeCFGMutableList = it.map { timeCFG ->
                         timeCFG.copy()
                     }.toMutableList()
-                    keypad.SetLEDCFG?.timeCFGList?.addAll(timeCFGMutableList)
+                    keypad.SetLEDCFG?.TimeCFGList?.addAll(timeCFGMutableList)
                     // Only the first time configuration is toggled; this throws if the device
                     // reported an empty list.
-                    val timeCFG = keypad.SetLEDCFG?.timeCFGList!![0]
+                    val timeCFG = keypad.SetLEDCFG?.TimeCFGList!![0]
                     timeCFG.timeSegment?.let { segment ->
                         if (segment.enabled != true) {
                             if (segment.beginTime == "00:00" && segment.endTime == "00:00") {
@@ -367,19 +368,19 @@ class KeypadSettingPresenter(
             }
             9 -> {
                 keypad.SetLEDCFG = KeypadInfo.SetLEDCFG()
-                keypad.SetLEDCFG?.timeCFGList = arrayListOf()
-                keypadInfo?.keypad?.SetLEDCFG?.timeCFGList?.let {
+                keypad.SetLEDCFG?.TimeCFGList = arrayListOf()
+                keypadInfo?.keypad?.SetLEDCFG?.TimeCFGList?.let {
                     val timeCFGMutableList = it.map { timeCFG ->
                         timeCFG.copy()
                     }.toMutableList()
-                    keypad.SetLEDCFG?.timeCFGList?.addAll(timeCFGMutableList)
+                    keypad.SetLEDCFG?.TimeCFGList?.addAll(timeCFGMutableList)
                     // Only non-empty beginTime and endTime override the copied segment, so a
                     // single edited end keeps the other end's current value.
                     if (!beginTime.isNullOrEmpty()) {
-                        keypad.SetLEDCFG?.timeCFGList!![0].timeSegment?.beginTime = beginTime
+                        keypad.SetLEDCFG?.TimeCFGList!![0].timeSegment?.beginTime = beginTime
                     }
                     if (!endTime.isNullOrEmpty()) {
-                        keypad.SetLEDCFG?.timeCFGList!![0].timeSegment?.endTime = endTime
+                        keypad.SetLEDCFG?.TimeCFGList!![0].timeSegment?.endTime = endTime
                     }
                 }
             }
@@ -434,7 +435,7 @@ class KeypadSettingPresenter(
     /**
      * 更新cardReader
      */
-    private fun updateCardReader() {
+    internal fun updateCardReader() {
         // Does nothing until the card reader configuration has loaded.
         if (cardReaderInfo == null) {
             return
@@ -442,8 +443,8 @@ class KeypadSettingPresenter(
         view.showWaitingDialog()
         val info = buildCardReaderInfo()
 
-        AlarmHostRepository.addCardReader(deviceId, extDeviceInfo!!.id, info).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
-            override fun onSuccess(t: Any?) {
+        AlarmHostRepository.addCardReader(deviceId, extDeviceInfo!!.id, info).asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
+            override fun onSuccess(t: Null?) {
                 view.dismissWaitingDialog()
                 when (operationType) {
                     1 -> {
@@ -471,14 +472,14 @@ class KeypadSettingPresenter(
                     }
                     8 -> {
                         cardReaderInfo?.cardReader?.checkTime = checkTime
-                        view.setCheckTime(checkTime)
+                        view.showOfflineTime(checkTime)
                     }
                     else -> {
                     }
                 }
             }
 
-            override fun onFailure(e: Throwable) {
+            override fun onFailure(e: BaseException) {
                 handleError(e as BaseException)
             }
 
@@ -560,14 +561,14 @@ class KeypadSettingPresenter(
                     }
 
                     keypadCap.checkTime?.let {
-                        view.setCheckTime(keypadInfo?.keypad?.checkTime)
+                        view.showOfflineTime(keypadInfo?.keypad?.checkTime)
                     }
                 }
                 keypadCap.alarmVoicePromptEnabled?.opt?.let {
                     view.setSilent(keypadInfo?.keypad?.alarmVoicePromptEnabled)
                 }
             }
-            keypadInfo?.keypad?.SetLEDCFG?.timeCFGList?.let {
+            keypadInfo?.keypad?.SetLEDCFG?.TimeCFGList?.let {
                 if (it.isNotEmpty()) {
                     val timeSegment = it[0].timeSegment
                     view.setTamper(timeSegment?.enabled)
@@ -598,7 +599,7 @@ class KeypadSettingPresenter(
                 }
             }
             if (null!=cardReaderCap?.checkTime) {
-                view.setCheckTime(cardReaderInfo?.cardReader?.checkTime)
+                view.showOfflineTime(cardReaderInfo?.cardReader?.checkTime)
             }
             moduleLock?.let {
                 val isLock = TextUtils.equals(it.status, LockStatusEnum.lock.name)
@@ -608,6 +609,30 @@ class KeypadSettingPresenter(
                 view.setArmed(cardReaderInfo?.cardReader?.buzzerEnabled)
             }
         }
+    }
+
+    internal fun updateKeypadCap(cap: KeypadCapResp.KeypadCap?) {
+        keypadCap = cap
+    }
+
+    internal fun updateKeypadInfo(info: KeypadInfo?) {
+        keypadInfo = info
+    }
+
+    internal fun updateCardReaderCap(cap: CardReaderCapResp.CardReaderCap?) {
+        cardReaderCap = cap
+    }
+
+    internal fun updateCardReaderInfo(info: CardReaderInfo?) {
+        cardReaderInfo = info
+    }
+
+    /**
+     * Called by the capability and configuration listeners once every request of this view has
+     * returned; the page is then drawn from what arrived.
+     */
+    internal fun onRequestFinished() {
+        refreshView()
     }
 
     /**

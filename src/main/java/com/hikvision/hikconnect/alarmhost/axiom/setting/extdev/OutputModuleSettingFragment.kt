@@ -10,7 +10,6 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.OutputSettingActivity
 import com.hikvision.hikconnect.alarmhost.axiom.view.eventselect.OutputSettingNewActivity
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.axiom2.http.bean.ControlOutputReq
-import com.hikvision.hikconnect.axiom2.http.bean.OutputCtrlReq
 import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputCtrl
 import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
 import com.hikvision.hikconnect.sdk.widget.UnscrollableListView
@@ -71,7 +70,7 @@ class OutputModuleSettingFragment : ExtDeviceSettingFragment(), AdapterView.OnIt
             val outputItemInfo = data?.getSerializableExtra("com.hikvision.hikconnectEXTRA_OUTPUT_ITEM") as OutputItemInfo
 
             if (presenter != null) {
-                for (item in presenter!!.mOutputItemList) {
+                for (item in presenter!!.outputItems) {
                     if (outputItemInfo.info.id == item.info.id) {
                         // A result with no LinkageList comes from the older settings screen, so
                         // its fields are copied one by one. Otherwise only the linkage list and
@@ -106,7 +105,7 @@ class OutputModuleSettingFragment : ExtDeviceSettingFragment(), AdapterView.OnIt
                         break
                     }
                 }
-                presenter!!.view.showOutputs(presenter!!.mOutputItemList)
+                presenter!!.view.showOutputs(presenter!!.outputItems)
             }
         }
     }
@@ -115,7 +114,7 @@ class OutputModuleSettingFragment : ExtDeviceSettingFragment(), AdapterView.OnIt
         if (presenter != null) {
             // Position indexes mOutputItemList directly, which relies on the adapter showing that
             // same list in the same order.
-            val item = presenter!!.mOutputItemList[position]
+            val item = presenter!!.outputItems[position]
             if (item.capInfo != null) {
                 val intent: Intent
                 // A capability with a LinkageList opens the newer settings screen.
@@ -140,10 +139,10 @@ class OutputModuleSettingFragment : ExtDeviceSettingFragment(), AdapterView.OnIt
                 throw NullPointerException()
             }
             val req = ControlOutputReq()
-            req.OutputsCtrl = OutputCtrlReq()
+            req.OutputsCtrl = ControlOutputReq.OutputsCtrl()
             // Sends the opposite of the current state: off becomes OPEN, and any other status
             // becomes CLOSE.
-            req.OutputsCtrl.sch = if (outputItem.status == OutputStatus.off) OutputCtrl.OPEN.value else OutputCtrl.CLOSE.value
+            req.OutputsCtrl.status = if (outputItem.status == OutputStatus.off) OutputCtrl.OPEN.value else OutputCtrl.CLOSE.value
             presenter!!.view.showWaitingDialog()
             AlarmHostRepository.controlOutput(presenter!!.deviceSerial, outputItem.info.id, req)
                     .asyncRemote(SwitchOutputListener(presenter!!, outputItem, presenter!!.view))

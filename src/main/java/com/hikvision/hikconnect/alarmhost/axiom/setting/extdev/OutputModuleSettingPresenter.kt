@@ -33,6 +33,7 @@ import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDev
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import java.io.Serializable
 import java.util.UUID
+import com.ys.ezdatasource.Null
 
 /**
  * Presenter for the settings screen of one output module, either wireless (OutputModule) or wired
@@ -109,12 +110,12 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                 // the cached module before the request succeeds.
                 item.ExtensionModule?.name = newName
                 view.showWaitingDialog()
-                AlarmHostRepository.setExtentionConfig(deviceSerial, extensionModule!!.id, item).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
+                AlarmHostRepository.setExtentionConfig(deviceSerial, extensionModule!!.id, item).asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
                     // Always true, so onSuccess always takes the rename branch and returns before
                     // the remove-and-finish lines.
                     private val isRename = true
 
-                    override fun onSuccess(o: Any?) {
+                    override fun onSuccess(o: Null?) {
                         view.dismissWaitingDialog()
                         (context as Activity).setResult(Activity.RESULT_OK)
                         if (isRename) {
@@ -129,7 +130,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                         (context as Activity).finish()
                     }
 
-                    override fun onFailure(e: Throwable) {
+                    override fun onFailure(e: BaseException) {
                         val BaseException = e as BaseException
                         super.onFailure(BaseException)
                         view.dismissWaitingDialog()
@@ -166,8 +167,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                 loadOutputConfigs()
                 loadOutputs()
             } else {
-                AlarmHostRepository.getOutput(deviceSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true, 0.toByte()) {
-                    override fun onSuccess(o: Any?) {
+                AlarmHostRepository.getOutput(deviceSerial).asyncRemote(object : AxiomAsyncListener<GetOutputResp?, BaseException>(view, true, 0.toByte()) {
+                    override fun onSuccess(o: GetOutputResp?) {
                         val resp = o as GetOutputResp?
                         if (resp!!.list != null) {
                             for (info in resp.list!!) {
@@ -192,7 +193,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                         }
                     }
 
-                    override fun onFailure(e: Throwable) {
+                    override fun onFailure(e: BaseException) {
                         val BaseException = e as BaseException
                         loadFailed()
                         super.onFailure(BaseException)
@@ -216,14 +217,14 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
             // only made when nothing is cached.
             moduleCap = CapabilityManager.getInstance().getOutputModuleCap(deviceSerial)
             if (moduleCap == null) {
-                AlarmHostRepository.getOutputModuleCapability(deviceSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true, 0.toByte()) {
-                    override fun onSuccess(o: Any?) {
+                AlarmHostRepository.getOutputModuleCapability(deviceSerial).asyncRemote(object : AxiomAsyncListener<OutputModuleCapabilityResp?, BaseException>(view, true, 0.toByte()) {
+                    override fun onSuccess(o: OutputModuleCapabilityResp?) {
                         val resp = o as OutputModuleCapabilityResp?
                         moduleCap = resp!!.OutputModuleCap
                         CapabilityManager.getInstance().setOutputModuleCap(deviceSerial, resp.OutputModuleCap)
                     }
 
-                    override fun onFailure(e: Throwable) {
+                    override fun onFailure(e: BaseException) {
                         val BaseException = e as BaseException
                         loadFailed()
                         super.onFailure(BaseException)
@@ -240,8 +241,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                     }
                 })
             }
-            AlarmHostRepository.getOutputModule(deviceSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true, 0.toByte()) {
-                override fun onSuccess(o: Any?) {
+            AlarmHostRepository.getOutputModule(deviceSerial).asyncRemote(object : AxiomAsyncListener<OutputModuleResp?, BaseException>(view, true, 0.toByte()) {
+                override fun onSuccess(o: OutputModuleResp?) {
                     val resp = o as OutputModuleResp?
                     var info: ConfigOutputModuleInfo? = null
                     if (resp != null) {
@@ -259,7 +260,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                     configModuleInfo = info
                 }
 
-                override fun onFailure(e: Throwable) {
+                override fun onFailure(e: BaseException) {
                     val BaseException = e as BaseException
                     loadFailed()
                     super.onFailure(BaseException)
@@ -314,14 +315,14 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
             })
             extensionModuleCap = CapabilityManager.getInstance().getExtensionModuleCap(deviceSerial)
             if (extensionModuleCap == null) {
-                AlarmHostRepository.getExtensionModuleCap(deviceSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true) {
-                    override fun onSuccess(o: Any?) {
+                AlarmHostRepository.getExtensionModuleCap(deviceSerial).asyncRemote(object : AxiomAsyncListener<ExtensionModuleCapResp?, BaseException>(view, true) {
+                    override fun onSuccess(o: ExtensionModuleCapResp?) {
                         val resp = o as ExtensionModuleCapResp?
                         extensionModuleCap = resp!!.ExtensionModuleCap
                         CapabilityManager.getInstance().setExtensionModuleCap(deviceSerial, extensionModuleCap)
                     }
 
-                    override fun onFailure(e: Throwable) {
+                    override fun onFailure(e: BaseException) {
                         val BaseException = e as BaseException
                         loadFailed()
                         super.onFailure(BaseException)
@@ -375,8 +376,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
         }
         // A fresh random search ID without dashes is used for each search.
         req.OutputCond!!.searchID = UUID.randomUUID().toString().replace("-", "")
-        AlarmHostRepository.searchOutputConfig(deviceSerial, req).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true, 0.toByte()) {
-            override fun onSuccess(o: Any?) {
+        AlarmHostRepository.searchOutputConfig(deviceSerial, req).asyncRemote(object : AxiomAsyncListener<OutputConfigSearchResp?, BaseException>(view, true, 0.toByte()) {
+            override fun onSuccess(o: OutputConfigSearchResp?) {
                 val resp = o as OutputConfigSearchResp?
                 if (resp!!.OutputSearch != null && resp.OutputSearch.List != null) {
                     for (info in resp.OutputSearch.List!!) {
@@ -396,7 +397,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                 }
             }
 
-            override fun onFailure(e: Throwable) {
+            override fun onFailure(e: BaseException) {
                 val BaseException = e as BaseException
                 loadFailed()
                 super.onFailure(BaseException)
@@ -427,8 +428,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
         } else {
             req.OutputCond!!.moduleType = if (device != null && device!!.address == 0xff) ModuleTypeEnum.localWired.name else ModuleTypeEnum.extendWired.name
         }
-        AlarmHostRepository.searchOutput(deviceSerial, req).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true, 0.toByte()) {
-            override fun onSuccess(o: Any?) {
+        AlarmHostRepository.searchOutput(deviceSerial, req).asyncRemote(object : AxiomAsyncListener<OutputSearchResp?, BaseException>(view, true, 0.toByte()) {
+            override fun onSuccess(o: OutputSearchResp?) {
                 val resp = o as OutputSearchResp?
                 AxiomHubDataManager.getInstance().clearOutputs()
                 if (resp!!.OutputSearch != null && resp.OutputSearch.OutputList != null) {
@@ -438,7 +439,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                 }
             }
 
-            override fun onFailure(e: Throwable) {
+            override fun onFailure(e: BaseException) {
                 val BaseException = e as BaseException
                 loadFailed()
                 super.onFailure(BaseException)
@@ -463,14 +464,14 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
         if (capInfo != null) {
             return
         }
-        AlarmHostRepository.getOutputCapability(deviceSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true, 0.toByte()) {
-            override fun onSuccess(o: Any?) {
+        AlarmHostRepository.getOutputCapability(deviceSerial).asyncRemote(object : AxiomAsyncListener<OutputCapResp?, BaseException>(view, true, 0.toByte()) {
+            override fun onSuccess(o: OutputCapResp?) {
                 val resp = o as OutputCapResp?
                 capInfo = resp?.OutputCap
                 CapabilityManager.getInstance().setOutputCap(deviceSerial, resp?.OutputCap)
             }
 
-            override fun onFailure(e: Throwable) {
+            override fun onFailure(e: BaseException) {
                 val BaseException = e as BaseException
                 loadFailed()
                 super.onFailure(BaseException)
@@ -505,8 +506,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
             info.OutputModule!!.seq = device?.seq
         }
         view.showWaitingDialog()
-        AlarmHostRepository.setOutputModuleConfig(deviceSerial, device!!.id, info).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
-            override fun onFailure(e: Throwable) {
+        AlarmHostRepository.setOutputModuleConfig(deviceSerial, device!!.id, info).asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
+            override fun onFailure(e: BaseException) {
                 val BaseException = e as BaseException
                 super.onFailure(BaseException)
                 view.dismissWaitingDialog()
@@ -518,7 +519,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                 view.dismissWaitingDialog()
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: Null?) {
                 view.dismissWaitingDialog()
                 if (mode == MODE_SWITCH) {
                     // After unlinking, the module is dropped from the shared cache and the screen
@@ -577,10 +578,9 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
         val deviceInfo = device
         view.showDeviceInfo(deviceInfo!!)
         if (moduleCap != null) {
-            // When the capability lists an "add" method, device.seq is shown as the offline time;
-            // the later checkTime call below overrides it when both are present.
+            // When the capability lists an "add" method, the module's serial number is shown.
             if (moduleCap?.method?.opt?.contains("add") == true) {
-                view.showOfflineTime(device?.seq)
+                view.showSerialNumber(device?.seq)
             }
         }
         view.showConnectStatus(device!!.linkType, device!!.signal)

@@ -22,13 +22,14 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.UserPermissionEnum
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
+import com.ys.ezdatasource.Null
 
 /**
  * Settings presenter for one remote control on the hub. Every edit goes through saveSettings,
  * which sends a partial RemoteCtrl request and updates local state and the view only after the hub
  * accepts it.
  */
-class RemotrCtrlSettingPresenter(private val context: Context, private val view: RemoteCtrlSettingContract.View) : BasePresenter(view), RemoteCtrlSettingContract.Presenter {
+class RemotrCtrlSettingPresenter(private val context: Context, internal val view: RemoteCtrlSettingContract.View) : BasePresenter(view), RemoteCtrlSettingContract.Presenter {
 
     companion object {
         private const val REQ_CODE_MODIFY = 1001
@@ -99,7 +100,7 @@ class RemotrCtrlSettingPresenter(private val context: Context, private val view:
         // hubId.
         capInfo = CapabilityManager.getInstance().getRemoteCtrlCap(hubId)
         if(capInfo == null) {
-            AlarmHostRepository.getRemoteCtrlCap(hubId).asyncRemote(object : AxiomAsyncListener<RemoteCtrlCapResp?, Throwable>(view, true){
+            AlarmHostRepository.getRemoteCtrlCap(hubId).asyncRemote(object : AxiomAsyncListener<RemoteCtrlCapResp?, BaseException>(view, true){
                 override fun onSuccess(o: RemoteCtrlCapResp?) {
                     CapabilityManager.getInstance().setRemoteCtrlCap(hubId, o?.RemoteCtrlCap)
                     capInfo = o?.RemoteCtrlCap
@@ -117,7 +118,7 @@ class RemotrCtrlSettingPresenter(private val context: Context, private val view:
         // updateView(true), so the dialog may be dismissed before the other reply arrives.
         view.showWaitingDialog()
 
-        AlarmHostRepository.getRemoteCtrlList(hubId).asyncRemote(object : AxiomAsyncListener<RemoteCtrlListResp?, Throwable>(view, true) {
+        AlarmHostRepository.getRemoteCtrlList(hubId).asyncRemote(object : AxiomAsyncListener<RemoteCtrlListResp?, BaseException>(view, true) {
             override fun onSuccess(o: RemoteCtrlListResp?) {
                 val list = o?.list
                 if(list!=null){
@@ -263,9 +264,9 @@ class RemotrCtrlSettingPresenter(private val context: Context, private val view:
         configReq.RemoteCtrl.seq = deviceInfo!!.seq
         configReq.RemoteCtrl.id = deviceInfo!!.id
         view.showWaitingDialog()
-        AlarmHostRepository.setRemoteCtrl(hubId, deviceInfo!!.id, configReq).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
+        AlarmHostRepository.setRemoteCtrl(hubId, deviceInfo!!.id, configReq).asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
 
-            override fun onFailure(e: Throwable) {
+            override fun onFailure(e: BaseException) {
                 // Both callbacks cast their argument to BaseException. Any other type throws here.
                 handleError(e as BaseException)
             }
@@ -280,7 +281,7 @@ class RemotrCtrlSettingPresenter(private val context: Context, private val view:
                 view.dismissWaitingDialog()
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: Null?) {
                 view.dismissWaitingDialog()
                 when (operationType) {
                     OPERATION_TYPE_NAME -> {
@@ -334,8 +335,8 @@ class RemotrCtrlSettingPresenter(private val context: Context, private val view:
 
     override fun deleteDevice() {
         view.showWaitingDialog()
-        AlarmHostRepository.deleteEntry(hubId, deviceInfo!!.id).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
-            override fun onFailure(e: Throwable) {
+        AlarmHostRepository.deleteEntry(hubId, deviceInfo!!.id).asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
+            override fun onFailure(e: BaseException) {
                 handleError(e as BaseException)
             }
 
@@ -348,7 +349,7 @@ class RemotrCtrlSettingPresenter(private val context: Context, private val view:
                 view.dismissWaitingDialog()
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: Null?) {
                 view.dismissWaitingDialog()
                 // Removes the device from both hub caches before finishing with RESULT_OK, so the
                 // calling screen's list drops it.

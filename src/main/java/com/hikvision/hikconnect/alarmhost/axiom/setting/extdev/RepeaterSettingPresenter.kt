@@ -24,6 +24,7 @@ import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDev
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import io.reactivex.Observable
 import java.io.Serializable
+import com.ys.ezdatasource.Null
 
 /**
  * description：中继器业务层代理
@@ -179,13 +180,13 @@ class RepeaterSettingPresenter(private val context: Context, private val view: E
         }
         view.showWaitingDialog()
         AlarmHostRepository.setRepeaterConfig(hubSerial, deviceInfo!!.id, config)
-                .asyncRemote(object : AxiomAsyncListener<Any?, BaseException>(view) {
+                .asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
                     override fun onError(e: BaseException) {
                         super.onError(e)
                         view.dismissWaitingDialog()
                     }
 
-                    override fun onSuccess(t: Any?) {
+                    override fun onSuccess(t: Null?) {
                         view.dismissWaitingDialog()
                         (context as Activity).setResult(Activity.RESULT_OK)
                         when (action) {
@@ -227,12 +228,12 @@ class RepeaterSettingPresenter(private val context: Context, private val view: E
         // The name is marked custom only when the capability defines name limits.
         hasCustomName = repeaterCap?.name != null
         view.showDeviceName(name!!, hasCustomName)
-        view.showOfflineTime(deviceInfo?.seq)
+        view.showSerialNumber(deviceInfo?.seq)
         view.showConnectStatus(deviceInfo!!.linkType, deviceInfo!!.signal)
         view.showDeleteButton()
 
-        // Only overrides the offline time set above from seq when both the capability and the
-        // loaded config carry a checkTime.
+        // The offline time shows only when both the capability and the loaded config carry a
+        // checkTime.
         repeaterCap?.checkTime?:return
         configInfo?.Repeater?.checkTime?:return
         view.showOfflineTime(configInfo?.Repeater?.checkTime)

@@ -28,6 +28,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
+import com.ys.ezdatasource.Null
 
 /**
  * Presenter for one siren's settings screen. It loads the siren's configured info and the
@@ -102,15 +103,15 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
         this.deviceInfo = deviceInfo
         view.showWaitingDialog()
         //设备详情不从缓存获取，从设备拿到最新状态
-        AlarmHostRepository.getSiren(hubSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true) {
-            override fun onSuccess(o: Any?) {
+        AlarmHostRepository.getSiren(hubSerial).asyncRemote(object : AxiomAsyncListener<SirenResp?, BaseException>(view, true) {
+            override fun onSuccess(o: SirenResp?) {
                 val sirenResp = o as SirenResp
                 // No match leaves sirenInfo null, and refreshView then treats the siren as having
                 // no configuration.
                 sirenResp.list?.firstOrNull { it.Siren.id == this@SirenSettingPresenter.deviceInfo!!.id }?.let { sirenInfo = it.Siren }
             }
 
-            override fun onFailure(e: Throwable) {
+            override fun onFailure(e: BaseException) {
                 handleError(e as BaseException)
             }
 
@@ -130,15 +131,15 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
             }
         })
 
-        AlarmHostRepository.getSirenCapability(hubSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true) {
-            override fun onSuccess(o: Any?) {
+        AlarmHostRepository.getSirenCapability(hubSerial).asyncRemote(object : AxiomAsyncListener<SirenCapabilityResp?, BaseException>(view, true) {
+            override fun onSuccess(o: SirenCapabilityResp?) {
                 val sirenCapabilityRes = o as SirenCapabilityResp
                 sirenCap = sirenCapabilityRes.SirenCap
                 //添加到缓存
                 CapabilityManager.getInstance().setSirenCap(hubSerial, sirenCapabilityRes.SirenCap)
             }
 
-            override fun onFailure(e: Throwable) {
+            override fun onFailure(e: BaseException) {
                 handleError(e as BaseException)
             }
 
@@ -418,8 +419,8 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
             }
         }
         view.showWaitingDialog()
-        AlarmHostRepository.setSirenConfig(hubSerial, deviceInfo!!.id, config).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
-            override fun onSuccess(o: Any?) {
+        AlarmHostRepository.setSirenConfig(hubSerial, deviceInfo!!.id, config).asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
+            override fun onSuccess(o: Null?) {
                 view.dismissWaitingDialog()
                 (context as Activity).setResult(Activity.RESULT_OK)
                 when (pendingAction) {
@@ -512,7 +513,7 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
                 }
             }
 
-            override fun onFailure(e: Throwable) {
+            override fun onFailure(e: BaseException) {
                 handleError(e as BaseException)
             }
 
@@ -526,7 +527,7 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
                 if (pendingAction == 0x03) {//音量
                     // Restores the volume control to the last confirmed value after a failed
                     // change.
-                    view.setSirenParams(sirenInfo!!.volume, sirenCap!!.volume!!.max, sirenCap!!.volume!!.min, volumeSupported)
+                    view.setSirenParams(sirenInfo!!.volume, sirenCap!!.volume!!.max!!, sirenCap!!.volume!!.min!!, volumeSupported)
                 }
             }
         })
@@ -560,14 +561,14 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
         if (sirenCap?.volume != null && sirenInfo?.volume != null) {
             // With no ID list every siren supports volume. With a list, only the listed ids do.
             volumeSupported = if (sirenCap?.supportVolumeIDList != null) sirenCap!!.supportVolumeIDList.contains(sirenInfo?.id) else true
-            view.setSirenParams(sirenInfo!!.volume, sirenCap!!.volume!!.max, sirenCap!!.volume!!.min, volumeSupported)
+            view.setSirenParams(sirenInfo!!.volume, sirenCap!!.volume!!.max!!, sirenCap!!.volume!!.min!!, volumeSupported)
         }
         //联动信息
         if (isLinkageListMissing()) {//没有LinkageList
             if (deviceInfo?.deviceType === ExtDeviceType.WiredSiren) {
                 val linkageCap = sirenCap?.linkage
                 if (linkageCap != null) {
-                    for (linkage in linkageCap.opt) {
+                    for (linkage in linkageCap.opt!!) {
                         // Both load callbacks reach this point, so relayTypes gets duplicate
                         // entries when both passes have the capability and the old format.
                         val relayTypeInfo = RelayTypeInfo()

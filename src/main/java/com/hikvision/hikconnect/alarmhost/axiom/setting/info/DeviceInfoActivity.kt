@@ -125,15 +125,15 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
      */
     override fun showDeviceInfo(device: DeviceInfoExt) {
         // 设备型号
-        deviceModelTv.text = device.getDeviceInfo().getDeviceType()
-        serialNumberTv.text = device.getDeviceInfo().getDeviceSerial()
+        deviceModelTv.text = device.deviceInfo.getDeviceType()
+        serialNumberTv.text = device.deviceInfo.deviceSerial
         if (device.isOnline) {
             // 在线设备显示当前、最新版本
             version_layout?.visibility = VISIBLE
             // When an upgrade is needed the version text is blanked and the row stays clickable so
             // it can open the upgrade path; otherwise the listener is removed and the arrow
             // hidden.
-            if (device.getDeviceInfoEx().needsUpgrade()) {
+            if (device.deviceInfoEx.needsUpgrade()) {
                 // 需要升级
                 version.text = ""
                 version_newest.visibility = GONE
@@ -141,13 +141,13 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
                 version_arrow.visibility = VISIBLE
                 version_layout.setOnClickListener(this)
             } else {
-                version.text = device.getDeviceInfo().getVersion()
+                version.text = device.deviceInfo.getVersion()
                 version_notice.visibility = GONE
                 version_arrow.visibility = GONE
                 version_layout.setOnClickListener(null)
                 // The "newest" marker shows only when upgradeAvailable is exactly 0; any other
                 // value leaves it at its layout default.
-                if (device.getStatusExtInfo()!!.getUpgradeAvailable() == 0) {
+                if (device.statusExtInfo!!.getUpgradeAvailable() == 0) {
                     version_newest.visibility = VISIBLE
                 }
             }
@@ -164,11 +164,11 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
         if (info.isOnline && info.getDeviceSupport().getSupportTimezone() == 1) {
             // 在线设备显示时区、夏令时
             ly_device_time.visibility = VISIBLE
-            val timeZoneData = TimeZoneManage.getInstance().getTimeZoneData(info.getStatusInfo()!!.getOptionals().getTzCode())
+            val timeZoneData = TimeZoneManage.getInstance().getTimeZoneData(info.statusInfo!!.getOptionals().getTzCode())
             // A tzCode of 0 means no time zone is set, so the label keeps its previous text;
             // timeZoneData is still dereferenced below, so lookup must return non-null even for
             // code 0.
-            if (info.getStatusInfo()!!.getOptionals().getTzCode() != 0) {
+            if (info.statusInfo!!.getOptionals().getTzCode() != 0) {
                 //没有时区时不显示时区
                 timeZone!!.text = timeZoneData!!.tzValue
             }
@@ -177,7 +177,7 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
             if (timeZoneData!!.isEnableSum()) {
                 // 支持夏令时的时区才可以显示设置夏令时
                 daylightSavingLly?.visibility = VISIBLE
-                if (info.getStatusInfo()?.getOptionals()!!.getDaylightSavingTime() == 1) {
+                if (info.statusInfo?.getOptionals()!!.getDaylightSavingTime() == 1) {
                     // 夏令时开启
                     daylightSavingBtn.setImageResource(R.drawable.autologin_on)
                 } else {
@@ -285,7 +285,7 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
                     if (mPresenter.deviceInfo == null || !mPresenter.deviceInfo!!.isShared || mPresenter.isAdmin) {
                         // The time zone picker is launched with request code 1005; its result is
                         // handled in onActivityResult.
-                        val timeZoneData = TimeZoneManage.getInstance().getTimeZoneData(mPresenter.deviceInfo?.getStatusInfo()?.getOptionals()!!.getTzCode())
+                        val timeZoneData = TimeZoneManage.getInstance().getTimeZoneData(mPresenter.deviceInfo?.statusInfo?.getOptionals()!!.getTzCode())
                         if (timeZoneData != null) {
                             ARouter.getInstance().navigation(DeviceSettingService::class.java)
                                     .openDeviceSettingByType(mPresenter.context as Activity, timeZoneData.tzCode, 1005)
@@ -305,10 +305,10 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
                 if (!mPresenter.isAdmin || mPresenter.hasParameterConfig()) {
                     // 非共享或者是管理员
                     if (mPresenter.deviceInfo == null || !mPresenter.deviceInfo!!.isShared || mPresenter.isAdmin) {
-                        val timeFormat = mPresenter.deviceInfo!!.getStatusInfo()!!.getOptionals().getTimeFormat()
-                        val timeZone = TimeZoneManage.getInstance().getTimeZoneData(mPresenter.deviceInfo!!.getStatusInfo()!!.getOptionals().getTzCode())
+                        val timeFormat = mPresenter.deviceInfo!!.statusInfo!!.getOptionals().getTimeFormat()
+                        val timeZone = TimeZoneManage.getInstance().getTimeZoneData(mPresenter.deviceInfo!!.statusInfo!!.getOptionals().getTzCode())
                         // 夏令时
-                        val enableSummerTime = if (mPresenter.deviceInfo!!.getStatusInfo()!!.getOptionals().getDaylightSavingTime() == 1) 0 else 1
+                        val enableSummerTime = if (mPresenter.deviceInfo!!.statusInfo!!.getOptionals().getDaylightSavingTime() == 1) 0 else 1
                         mPresenter.saveTimeZone(timeZone, enableSummerTime, timeFormat)
                         return
                     }
@@ -327,7 +327,7 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
                     mPresenter.view.showToast(R.string.no_permission)
                     return
                 }
-                val versionId = mPresenter.deviceInfo?.getDeviceInfoEx()?.getVersionId()
+                val versionId = mPresenter.deviceInfo?.deviceInfoEx?.getVersionId()
 
                 val languageInfo = SwitchLanguageManager.findLanguageInfo(mPresenter.deviceSerial, mPresenter.context)
                 // The language list opens unless the version id is one of 0, 1 or 14 and no
@@ -388,7 +388,7 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
             if (mPresenter.deviceInfo != null) {
                 // 夏令时
                 val enableSummerTime = if (timeZoneData.isEnableSum()) 1 else 0
-                mPresenter.saveTimeZone(timeZoneData, enableSummerTime, mPresenter.deviceInfo!!.getStatusInfo()!!.getOptionals().getTimeFormat())
+                mPresenter.saveTimeZone(timeZoneData, enableSummerTime, mPresenter.deviceInfo!!.statusInfo!!.getOptionals().getTimeFormat())
             }
         } else if (resultCode == Activity.RESULT_OK
                 && requestCode == 1004) {
@@ -399,8 +399,8 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
                 showLanguage(LanguageInfo(languageType.value, false).displayName)
             }
             val ext: DeviceInfoExt? = DeviceManager.getDevice(deviceId).local()
-            ext?.getStatusExtInfo()?.setUpgradeAvailable(0)
-            ext?.getStatusInfo()?.save()
+            ext?.statusExtInfo?.setUpgradeAvailable(0)
+            ext?.statusInfo?.save()
         }
     }
 

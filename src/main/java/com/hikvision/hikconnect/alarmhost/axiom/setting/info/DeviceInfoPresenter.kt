@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.info
 
+import com.ys.ezdatasource.Null
 import android.app.Activity
 import android.content.Context
 
@@ -11,11 +12,11 @@ import com.hikvision.hikconnect.sdk.arouter.ActivityUtilsService
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.eventbus.RefreshChannelListViewEvent
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandard
+import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardReq.CertificationStandard
 import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardReq
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
-import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp
 import com.hikvision.hikconnect.axiom2.http.bean.constant.CertiStandard
@@ -71,7 +72,7 @@ class DeviceInfoPresenter(internal val deviceView: DeviceInfoContract.View, inte
         // go through onError.
         val subscribe = Observable.fromCallable<Boolean> {
             val netSDK = YSNetSDK.getInstance()
-            netSDK.configTimeZone(deviceSerial, null, timeZone!!.tzCode, timeZone.tzValue,
+            netSDK.configTimeZone(deviceSerial!!, null, timeZone!!.tzCode, timeZone.tzValue,
                     daylightSavingTime, timeFormat)
             true
         }
@@ -140,8 +141,8 @@ class DeviceInfoPresenter(internal val deviceView: DeviceInfoContract.View, inte
         req.CertificationStandard = certificationStandard
         deviceView.showWaitingDialog()
         AlarmHostRepository.setCertificationStandard(deviceSerial, req)
-                .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(deviceView) {
-                    override fun onFailure(e: Throwable) {
+                .asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(deviceView) {
+                    override fun onFailure(e: BaseException) {
                         deviceView.dismissWaitingDialog()
                         super.onFailure(e)
                     }
@@ -151,7 +152,7 @@ class DeviceInfoPresenter(internal val deviceView: DeviceInfoContract.View, inte
                         onFailure(e as BaseException)
                     }
 
-                    override fun onSuccess(data: Any?) {
+                    override fun onSuccess(data: Null?) {
                         deviceView.dismissWaitingDialog()
                         deviceView.showCertificationStandard(isEn)
                         // Restores full screen and refreshes the channel list before finishing,

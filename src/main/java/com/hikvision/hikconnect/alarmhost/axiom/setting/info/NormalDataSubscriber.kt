@@ -9,7 +9,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.CommunicationResp
 import com.hikvision.hikconnect.axiom2.http.bean.DeviceInfo
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
-import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.UserList
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
@@ -34,7 +34,7 @@ class NormalDataSubscriber(private val presenter: DeviceInfoPresenter) : AxiomSu
             }
             is DeviceInfo -> {
                 AxiomHubDataManager.getInstance().setDeviceInfo(presenter.deviceSerial, data)
-                presenter.deviceView.showLanguage(LanguageInfo(data.languageType?.value, false).displayName)
+                presenter.deviceView.showLanguage(LanguageInfo(data.languageType?.value, false).capitalName)
             }
 
             is SystemManageCapResp -> {
@@ -66,7 +66,7 @@ class NormalDataSubscriber(private val presenter: DeviceInfoPresenter) : AxiomSu
         // The current user can only be resolved once the security capability is known; 100 is the
         // fallback iteration count when keyIterateNum is absent.
         if (presenter.isStandardEnabled && presenter.securityCap != null) {
-            presenter.currentUser = AxiomHubDataManager.getInstance()?.getCurrentUser(presenter.deviceSerial,
+            presenter.currentUser = AxiomHubDataManager.getInstance()?.getUserInfo(presenter.deviceSerial,
                     presenter.securityCap?.keyIterateNum ?: 100)
         }
         // Under EN standard the user must have parameter-config permission; otherwise the option
@@ -85,7 +85,7 @@ class NormalDataSubscriber(private val presenter: DeviceInfoPresenter) : AxiomSu
         // Still resolves the current user on error so permission checks work with whatever
         // responses did arrive.
         if (presenter.isStandardEnabled && presenter.securityCap != null) {
-            presenter.currentUser = AxiomHubDataManager.getInstance()?.getCurrentUser(presenter.deviceSerial,
+            presenter.currentUser = AxiomHubDataManager.getInstance()?.getUserInfo(presenter.deviceSerial,
                     presenter.securityCap?.keyIterateNum ?: 100)
         }
         super.onError(e)

@@ -3,7 +3,7 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.ipc
 import com.hikvision.hikconnect.alarmhost.axiom.main.BaseAxiomPresenter
 import com.hikvision.hikconnect.axiom2.http.bean.InputProxyChannelListCap
 
-class ChannelSettingPresenter protected constructor() : BaseAxiomPresenter(null), ChannelSettingContract.Presenter {
+class ChannelSettingPresenter protected constructor(view: ChannelSettingContract.View) : BaseAxiomPresenter(view), ChannelSettingContract.Presenter {
 
     /**
      * Both fields are filled in by ChannelCapSubscriber; deviceSerial must be set before the

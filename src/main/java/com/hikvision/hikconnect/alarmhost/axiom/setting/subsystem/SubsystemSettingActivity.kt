@@ -45,8 +45,6 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
     // Whether the device offers week days to choose for the weekend exception
     private var weekSelectSupported = true
 
-    companion object
-
     override fun onCreate(savedInstanceState: Bundle?) {
         setRequestedOrientation(1)
         super.onCreate(savedInstanceState)
@@ -256,7 +254,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
         tv_alarm_duration.visibility = 0
     }
 
-    override fun showStartTime(num: Int?) {
+    override fun showStartHour(num: Int?) {
         if (num == null) {
             tv_delay1_time.visibility = 8
             return

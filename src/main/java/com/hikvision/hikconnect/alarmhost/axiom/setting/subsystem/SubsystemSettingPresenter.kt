@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem
 
+import com.ys.ezdatasource.Null
 import android.content.Context
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import android.text.TextUtils
@@ -119,7 +120,7 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
                             presenter.searchPage * presenter.searchPageSize
                     presenter.zoneCondition?.ZoneCond?.maxResults = presenter.searchPageSize
                     AlarmHostRepository.searchZones(presenter.deviceId, presenter.zoneCondition)
-                            .asyncRemote(object : AxiomAsyncListener<ZoneSearchResp?, Throwable>(presenter.view) {
+                            .asyncRemote(object : AxiomAsyncListener<ZoneSearchResp?, BaseException>(presenter.view) {
                                 override fun onSuccess(result: ZoneSearchResp?) {
                                     // Each page reply goes back through this same handler, which
                                     // keeps the paging going until the stop condition holds.
@@ -185,7 +186,7 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
                 }
                 ITEM_ENTRY_DELAY_1 -> {
                     presenter.configTimeInfo!!.SubSysTime.enteyDelay1 = presenter.entryDelay1
-                    presenter.view.showStartTime(presenter.entryDelay1)
+                    presenter.view.showStartHour(presenter.entryDelay1)
                 }
                 ITEM_ENTRY_DELAY_2 -> {
                     presenter.configTimeInfo!!.SubSysTime.enteyDelay2 = presenter.entryDelay2
@@ -274,7 +275,7 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
 
         // Devices that support zone search are read page by page through a search condition; other
         // devices return every zone status in one reply.
-        if(AxiomHubDataManager.getInstance().isZoneSearchSupported){
+        if(AxiomHubDataManager.getInstance().isSupportPaging){
             createZoneCondition()
             val zoneCondObservable = AlarmHostRepository.searchZones(deviceId, zoneCondition).rxGet()
             observables.add(zoneCondObservable)
@@ -365,14 +366,14 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
     fun saveSubsystemTime(data: ConfigSubSysTimeInfo) {
         view.showWaitingDialog()
         AlarmHostRepository.setSubSysTimeConfig(deviceId, sysId, data)
-                .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
+                .asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
                     override fun onError(error: Any?) {
                         // Errors here are expected to be BaseException; any other type makes the
                         // cast throw.
                         handleException(error as BaseException)
                     }
 
-                    override fun onFailure(error: Throwable) {
+                    override fun onFailure(error: BaseException) {
                         handleException(error as BaseException)
                     }
 
@@ -383,7 +384,7 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
                         view.dismissWaitingDialog()
                     }
 
-                    override fun onSuccess(data: Any?) {
+                    override fun onSuccess(data: Null?) {
                         view.dismissWaitingDialog()
                         refreshItemView(this@SubsystemSettingPresenter)
                     }

@@ -122,25 +122,25 @@ class FaultDetectFragment : BaseAxiomFragment(), View.OnClickListener, OnOptions
                 if (timePicker == null) {
                     // Up to one hour: minutes/seconds picker; above: hours/minutes/seconds picker
                     if (maxTime <= 3600) {
-                        timePicker = AlarmTimePickerBuilder().setContext(context).setMinuteSecondMax(maxTime).initOptions().setOnOptionsSelectListener(this).apply {
+                        timePicker = AlarmTimePickerBuilder().initWithContext(context).buildMinuteSecondOptions(maxTime).setOnSelectListener(this).apply {
                             if (acCheckTimeValue != -1) {
                                 // Splits seconds into minutes and seconds, for example 125 becomes
                                 // 2 minutes and 5 seconds.
                                 val minutes = acCheckTimeValue / 60
-                                setMinuteSecondSelection(minutes, acCheckTimeValue - minutes * 60)
+                                setSelectedPosition(minutes, acCheckTimeValue - minutes * 60)
                             } else
-                                setMinuteSecondSelection(1, 1)
+                                setSelectedPosition(1, 1)
                         }.build()
                     } else {
-                        timePicker = AlarmTimePickerBuilder().setContext(context).setHourMinuteSecondMax(maxTime).initOptions().setOnOptionsSelectListener(this).apply {
+                        timePicker = AlarmTimePickerBuilder().initWithContext(context).buildHourMinuteSecondOptions(maxTime).setOnSelectListener(this).apply {
                             if (acCheckTimeValue != -1) {
                                 // For example, 5415 seconds becomes 1 hour, 30 minutes and 15
                                 // seconds.
                                 val hours = acCheckTimeValue / 3600
                                 val minutes = (acCheckTimeValue - hours * 3600) / 60
-                                setHourMinuteSecondSelection(hours, minutes, acCheckTimeValue - hours * 3600 - minutes * 60)
+                                setInitialSelection(hours, minutes, acCheckTimeValue - hours * 3600 - minutes * 60)
                             } else
-                                setHourMinuteSecondSelection(0, 1, 1)
+                                setInitialSelection(0, 1, 1)
                         }.build()
                     }
                 }

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.systemoption
 
 import android.content.Context
+import io.reactivex.Observable
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
@@ -26,6 +27,17 @@ class FaultDetectPresenter(context: Context, view: FaultDetectContract.View)
     init {
         this.context = context
         this.view = view
+    }
+
+    /**
+     * Loads the fault-check capability and the current settings; both come back through
+     * FaultDetectNormalDataSubscriber, which dismisses the waiting dialog shown here.
+     */
+    fun getNormalData() {
+        view.showWaitingDialog()
+        val requests = listOf(AxiomRepository.getFaultCheckCap(deviceSerial).rxGet(),
+                AxiomRepository.getFaultCheckInfo(deviceSerial).rxGet())
+        subscribeOnMainThread(Observable.merge<Any>(requests), FaultDetectNormalDataSubscriber(this))
     }
 
     /**

@@ -3,9 +3,9 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.systemoption
 import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomSubscriber
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
-import com.hikvision.hikconnect.axiom2.http.bean.DeviceTimeInfo
-import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
-import com.hikvision.hikconnect.axiom2.http.bean.SystemManageInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageInfo
 
 /**
  * Collects the results of the option screen's initial loads and routes each one by its response

@@ -2,9 +2,9 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.systemoption
 
 import android.content.Intent
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
-import com.hikvision.hikconnect.axiom2.http.bean.DeviceTimeInfo
-import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
-import com.hikvision.hikconnect.axiom2.http.bean.SystemManageInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageInfo
 
 /**
  * Contract between the system-option management screen and its presenter.

@@ -14,9 +14,9 @@ import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomFragment
 import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
-import com.hikvision.hikconnect.axiom2.http.bean.DeviceTimeInfo
-import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
-import com.hikvision.hikconnect.axiom2.http.bean.SystemManageInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageInfo
 
 import io.reactivex.Observable
 
@@ -61,8 +61,8 @@ class OptionManagementFragment : BaseAxiomFragment(), View.OnClickListener, Seek
             list.add(AlarmHostRepository.getDeviceTime(it.deviceId).rxGet() as Observable<Optional<Any>>)
             // mergeDelayError lets all three requests finish before any error is reported, so one
             // failing request doesn't cancel the other two results.
-            val observable = Observable.mergeDelayError(list)
-            it.subscribeOnMainThread(observable, NormalDataObserver(it))
+            val observable = Observable.mergeDelayError<Any?>(list)
+            it.subscribeOnMainThread(observable, NormalDataSubscriber(it))
         }
 
 

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.systemoption
 
+import com.ys.ezdatasource.Null
 import android.content.Context
 import android.content.Intent
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
@@ -9,10 +10,10 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.TimeSelectActivity
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.axiom2.http.bean.DeviceTimeCapResp
-import com.hikvision.hikconnect.axiom2.http.bean.DeviceTimeInfo
-import com.hikvision.hikconnect.axiom2.http.bean.SystemManageCapResp
-import com.hikvision.hikconnect.axiom2.http.bean.SystemManageInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeInfo
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SystemManageInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import java.io.Serializable
 
@@ -35,9 +36,9 @@ class OptionManagementPresenter(private val context: Context, val view: OptionMa
      */
     fun saveOneKeyLock(enable: Boolean, callback: (Boolean) -> Unit) {
         val info = SystemManageInfo()
-        info.setManage(SystemManageInfo.Manage())
-        val manage = info.getManage()
-        manage?.setOneKeyLockEnabled(enable)
+        info.manage = SystemManageInfo.Manage()
+        val manage = info.manage
+        manage?.oneKeyLockEnabled = enable
         saveSystemManage(info, callback)
 
     }
@@ -49,30 +50,30 @@ class OptionManagementPresenter(private val context: Context, val view: OptionMa
     internal fun saveSystemManage(info: SystemManageInfo, callback: ((Boolean) -> Unit)? = null) {
         view.showWaitingDialog()
         AlarmHostRepository.setSystemManageInfo(deviceId, info).asyncRemote(object :
-            AxiomAsyncListener<String?, Throwable?>(view as BaseAxiomContract.View){
-            override fun onSuccess(result: String?) {
+            AxiomAsyncListener<Null?, BaseException?>(view as BaseAxiomContract.View){
+            override fun onSuccess(result: Null?) {
                 view.dismissWaitingDialog()
                 // Only one option is saved per request; copy it into the cached settings
                 if (info.manage?.sysVolume != null) {
                     // The request carried the volume, but the cache takes the sysVolume property,
                     // so that property must already hold the value that was sent.
-                    manage?.setSysVolume(sysVolume)
+                    manage?.sysVolume = sysVolume
                 } else if (info.manage?.wirelessSuperVision != null) {
-                    manage?.setWirelessSuperVision(info.manage?.wirelessSuperVision)
+                    manage?.wirelessSuperVision = info.manage?.wirelessSuperVision
                 } else if (info.manage?.zonesfaultArming != null) {
-                    manage?.setZonesfaultArming(info.manage?.zonesfaultArming)
+                    manage?.zonesfaultArming = info.manage?.zonesfaultArming
                 } else if (info.manage?.systemfaultArming != null) {
-                    manage?.setSystemfaultArming(info.manage?.systemfaultArming)
+                    manage?.systemfaultArming = info.manage?.systemfaultArming
                 } else if (info.manage?.disableHostKey != null) {
-                    manage?.setDisableHostKey(info.manage?.disableHostKey)
+                    manage?.disableHostKey = info.manage?.disableHostKey
                 } else if (info.manage?.wordVoiceEnabled != null) {
-                    manage?.setWordVoiceEnabled(info.manage?.wordVoiceEnabled)
+                    manage?.wordVoiceEnabled = info.manage?.wordVoiceEnabled
                 } else if (info.manage?.disArmAndClearAlarmVoicePrompt != null) {
-                    manage?.setDisArmAndClearAlarmVoicePrompt(info.manage?.disArmAndClearAlarmVoicePrompt)
+                    manage?.disArmAndClearAlarmVoicePrompt = info.manage?.disArmAndClearAlarmVoicePrompt
                 } else if (info.manage?.oneKeyLockEnabled != null) {
-                    manage?.setOneKeyLockEnabled(info.manage?.oneKeyLockEnabled)
+                    manage?.oneKeyLockEnabled = info.manage?.oneKeyLockEnabled
                 } else if (info.manage?.tamperLinkageAlarmEnabled != null) {
-                    manage?.setTamperLinkageAlarmEnabled(info.manage?.tamperLinkageAlarmEnabled)
+                    manage?.tamperLinkageAlarmEnabled = info.manage?.tamperLinkageAlarmEnabled
                 }
                 // With a callback, only the one key lock state is reported (false when unknown)
                 // and the list is not redrawn.
@@ -81,7 +82,7 @@ class OptionManagementPresenter(private val context: Context, val view: OptionMa
                 } ?: view.showManageInfo(manageCap, manage)
             }
 
-            override fun onFailure(throwable: Throwable?) {
+            override fun onFailure(throwable: BaseException?) {
                 // Failures arrive as Throwable but are cast to BaseException; any other throwable
                 // type makes this cast throw.
                 handleFailure(throwable as BaseException)
@@ -99,7 +100,7 @@ class OptionManagementPresenter(private val context: Context, val view: OptionMa
                 if(info.manage?.sysVolume != null) {
                     // sysVolumeMax stays null here, so only the position is reset and the range is
                     // left as it was.
-                    view.updateOption(sysVolume = manage?.sysVolume!!, sysVolumeMax = null)
+                    view.updateOption(manage?.sysVolume!!, null)
                 }
             }
         })
@@ -116,7 +117,7 @@ class OptionManagementPresenter(private val context: Context, val view: OptionMa
         } else {
             view.showWaitingDialog()
             AlarmHostRepository.getDeviceTimeCap(deviceId)
-                .asyncRemote(object : AxiomAsyncListener<DeviceTimeCapResp?, Throwable?>(null) {
+                .asyncRemote(object : AxiomAsyncListener<DeviceTimeCapResp?, BaseException?>(null) {
                     override fun onSuccess(result: DeviceTimeCapResp?) {
                         view.dismissWaitingDialog()
                         CapabilityManager.getInstance().setDeviceTimeCap(deviceId, result?.deviceTimeCap)
@@ -125,7 +126,7 @@ class OptionManagementPresenter(private val context: Context, val view: OptionMa
                         dispatchTimeSelect(type, result?.deviceTimeCap!!)
                     }
 
-                    override fun onFailure(throwable: Throwable?) {
+                    override fun onFailure(throwable: BaseException?) {
                         handleFailure(throwable as BaseException)
                     }
 
@@ -192,11 +193,11 @@ class OptionManagementPresenter(private val context: Context, val view: OptionMa
     fun saveDeviceTime() {
         val info = DeviceTimeInfo()
         info.deviceTime = DeviceTimeInfo.DeviceTime()
-        info.deviceTime?.setPermeterDelayTime(permeterDelayTime)
-        info.deviceTime?.setSounderTime(sounderTime)
+        info.deviceTime?.permeterDelayTime = permeterDelayTime
+        info.deviceTime?.sounderTime = sounderTime
         view.showWaitingDialog()
-        AlarmHostRepository.setDeviceTime(deviceId, info).asyncRemote(object : AxiomAsyncListener<String?, Throwable?>(view as BaseAxiomContract.View) {
-            override fun onSuccess(result: String?) {
+        AlarmHostRepository.setDeviceTime(deviceId, info).asyncRemote(object : AxiomAsyncListener<Null?, BaseException?>(view as BaseAxiomContract.View) {
+            override fun onSuccess(result: Null?) {
                 view.dismissWaitingDialog()
                 if (permeterDelayTime != null) {
                     // The saved time value itself is passed to these view calls as the resource
@@ -210,7 +211,7 @@ class OptionManagementPresenter(private val context: Context, val view: OptionMa
                 }
             }
 
-            override fun onFailure(throwable: Throwable?) {
+            override fun onFailure(throwable: BaseException?) {
                 handleFailure(throwable as BaseException)
             }
 

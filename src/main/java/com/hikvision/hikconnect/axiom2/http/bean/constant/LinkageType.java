@@ -44,4 +44,13 @@ public enum LinkageType {
         }
         return null;
     }
+
+    /**
+     * Whether a linkage of this protocol type is set per subsystem: alarm, arming and disarming
+     * are; manual control and zone linkage are not, nor is null or an unknown type.
+     */
+    public static boolean canShowSubsystem(String type) {
+        return TextUtils.equals(ALARM.type, type) || TextUtils.equals(ARMING.type, type)
+                || TextUtils.equals(DISARMING.type, type);
+    }
 }

@@ -175,7 +175,7 @@ class ArcConfigActivity : BaseActivity(), ArcConfigContract.View, ArcConfigFragm
                                         frag.retryTime =
                                             frag.et_retry_count.text.toString().trim().toInt()
                                     }
-                                    frag.key = frag.et_key.text.toString()
+                                    frag.password = frag.et_key.text.toString()
                                     val heartbeatTime =
                                         frag.et_heart_beat_time.text.toString()
                                     // An empty field or a disabled heartbeat clears the interval,
@@ -195,7 +195,7 @@ class ArcConfigActivity : BaseActivity(), ArcConfigContract.View, ArcConfigFragm
                                         }
                                     }
 
-                                    frag.mPeriodicTime?.let { testTime ->
+                                    frag.periodicTestTime?.let { testTime ->
                                         //判断测试时间是否小于cap的最小值
                                         val periodicTestTimeCfg = frag.capability?.periodicTestTimeCfg?.min ?: 10
                                         if (frag.periodicTestEnabled == true && testTime < periodicTestTimeCfg) {
@@ -251,7 +251,7 @@ class ArcConfigActivity : BaseActivity(), ArcConfigContract.View, ArcConfigFragm
                                                 return@info null
                                             } else
                                                 ((frag.bits ?: arcConfigInfo?.bits ?: 128) / 4).run {
-                                                    if ((frag.key?.length ?: 0) < this) {
+                                                    if ((frag.password?.length ?: 0) < this) {
                                                         frag.et_key.error = frag.getString(
                                                             R.string.password_short_hint,
                                                             this
@@ -278,7 +278,7 @@ class ArcConfigActivity : BaseActivity(), ArcConfigContract.View, ArcConfigFragm
                                             heartBeatInterval = frag.heartBeatInterval
                                             algorithm = frag.algorithm
                                             bits = frag.bits
-                                            key = frag.key
+                                            key = frag.password
                                             centerAccount = frag.serverAddress
                                         }
                                         ProtocolTypeEnum.NAL2300.type -> centerAccount = frag.serverAddress
@@ -287,7 +287,7 @@ class ArcConfigActivity : BaseActivity(), ArcConfigContract.View, ArcConfigFragm
                                     // These are set for every protocol once validation has passed.
                                     spareEnabled = frag.spareEnabled
                                     periodicTestEnabled = frag.periodicTestEnabled
-                                    periodicTestTimeCfg = frag.mPeriodicTime
+                                    periodicTestTimeCfg = frag.periodicTestTime
                                 }
                             }
                             this
@@ -338,7 +338,7 @@ class ArcConfigActivity : BaseActivity(), ArcConfigContract.View, ArcConfigFragm
      * The list is replaced in place, and a new adapter is built with one page per entry. Every
      * page then loads its config at once.
      */
-    override fun showArcConfigs(list: MutableList<ArcConfigListResp.ArcConfigInfo>) {
+    override fun showArcConfigs(list: List<ArcConfigListResp.ArcConfigInfo>) {
         arcConfigList.clear()
         arcConfigList.addAll(list)
         adapter = ArcConfigAdapter(supportFragmentManager, arcConfigList.size)

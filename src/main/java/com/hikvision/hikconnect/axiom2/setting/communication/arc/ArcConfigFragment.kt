@@ -223,7 +223,7 @@ class ArcConfigFragment : BaseFragment(), View.OnClickListener {
                 // The dialog and its items are built once; protocolVersion is read at that moment,
                 // so a later version change is not reflected in the labels.
                 if (protocolDialog == null) {
-                    capability?.protoList?.forEach {
+                    capability?.ProtoList?.forEach {
                         // The capability option list is comma separated. EHome under protocol
                         // version v5.0 is displayed as ISUP, but the item value stays EHome so the
                         // saved protocol keeps its real type.
@@ -266,8 +266,8 @@ class ArcConfigFragment : BaseFragment(), View.OnClickListener {
                     // A value picked in this session wins over the stored config, so reopening the
                     // picker shows the last choice.
                     val timeoutValue = timeout ?: listener?.getArcConfigInfo(position)?.timeout
-                    val max = capability.timeout!!.max
-                    val min = capability.timeout!!.min
+                    val max = capability.timeout!!.max!!
+                    val min = capability.timeout!!.min!!
                     if (timeoutPicker == null) {
                         // The picker shape is chosen from the capability max: under 3600 seconds
                         // it shows minutes and seconds, otherwise hours, minutes and seconds. The
@@ -811,8 +811,8 @@ class ArcConfigFragment : BaseFragment(), View.OnClickListener {
             return
         }
         requireView().findViewById<TextView>(R.id.tv_heart_beat_limit).visibility = View.VISIBLE
-        val min1 = capability!!.heartBeatInterval!!.min
-        val max2 = capability!!.heartBeatInterval!!.max
+        val min1 = min
+        val max2 = max
         when (heartBeatUnit) {
             2 -> {
                 // The lower bound is rounded up to whole units so the shown minimum is never below

@@ -17,12 +17,12 @@ class ArcConfigListSubscriber
             presenter.infoList.clear()
             t.list?.forEach {
                 // Entries without an arc are skipped, so infoList never holds nulls.
-                if (it.arc != null) {
-                    presenter.infoList.add(it.arc!!)
+                if (it.ARC != null) {
+                    presenter.infoList.add(it.ARC!!)
                 }
             }
         } else if (t is ArcConfigCapResp) {
-            presenter.arcCap = t.arcCap
+            presenter.arcCap = t.aRCCap
             // Caches the fresh capability per device so a later presenter starts with it.
             CapabilityManager.getInstance().setArcCap(presenter.deviceId, presenter.arcCap)
         }

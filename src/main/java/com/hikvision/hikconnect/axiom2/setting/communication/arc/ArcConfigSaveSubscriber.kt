@@ -21,7 +21,7 @@ class ArcConfigSaveSubscriber
         }
         // Runs on any response value; the response content itself is not inspected.
         presenter.view.showToastRes(R.string.save_success)
-        presenter.view.onSaveSuccess()
+        presenter.view.hideLoading3()
     }
 
 }

@@ -62,7 +62,7 @@ class CurtainInfraredHelper(
 
         // LED switch
         if (item.intValue == 601) {
-            newItem.setLEDEnabled(isChecked)
+            newItem.LEDEnabled = isChecked
         }
 
         presenter?.onCurtainInfraredItemChanged(newItem, item)

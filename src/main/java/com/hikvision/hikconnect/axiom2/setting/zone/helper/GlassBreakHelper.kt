@@ -39,7 +39,7 @@ class GlassBreakHelper(
         zoneOptionItem.summary = if (sw) "on" else "off"
         when (zoneOptionItem.intValue) {
             // LED 指示灯开关
-            803 -> newItem.setLEDEnabled(sw)
+            803 -> newItem.LEDEnabled = sw
             // 与模式开关
             808 -> {
                 if (!sw) {
@@ -48,8 +48,8 @@ class GlassBreakHelper(
                     newItem.setAndModeTrue()
                 }
             }
-            805 -> newItem.setSensitivityEnabled(sw)
-            806 -> newItem.setGlassBreakSensitivityEnabled(sw)
+            805 -> newItem.sensitivityEnabled = sw
+            806 -> newItem.glassBreakSensitivityEnabled = sw
         }
 
         presenter.onGlassBreakItemChanged(newItem, zoneOptionItem)
@@ -60,7 +60,7 @@ class GlassBreakHelper(
         when (zoneOptionItem.intValue) {
             // 同一触发时间间隔
             810 -> {
-                val sameTriggeredTimeInterval = presenter?.glassBreakDetectorCap?.getSameTriggeredTimeInterval()?.opt
+                val sameTriggeredTimeInterval = presenter?.glassBreakDetectorCap?.sameTriggeredTimeInterval?.opt
                 sameTriggeredTimeInterval?.forEach { item ->
                     val itemValue = StringUtils.formatDuration(item ?: 0)
                     val itemInfo = ActionSheetListDialog.ItemInfo(itemValue, item.toString())
@@ -70,7 +70,7 @@ class GlassBreakHelper(
 
             // 心跳间隔
             804 -> {
-                val heartBeatInterval = presenter?.glassBreakDetectorCap?.getHeartBeatInterval()?.opt
+                val heartBeatInterval = presenter?.glassBreakDetectorCap?.heartBeatInterval?.opt
                 heartBeatInterval?.forEach { item ->
                     val itemValue = StringUtils.formatDuration(item ?: 0)
                     val itemInfo = ActionSheetListDialog.ItemInfo(itemValue, item.toString())
@@ -81,9 +81,9 @@ class GlassBreakHelper(
             // 触发次数上限
             811 -> {
                 val triggerNumLimited =
-                    presenter?.glassBreakDetectorCap?.getTriggerNumLimited() ?: return
-                val min = triggerNumLimited.min
-                val max = triggerNumLimited.max
+                    presenter?.glassBreakDetectorCap?.triggerNumLimited ?: return
+                val min = triggerNumLimited.min ?: 0
+                val max = triggerNumLimited.max ?: 0
                 // An inclusive range: with min 1 and max 3 this offers 1, 2 and 3; if min is above
                 // max the list is empty.
                 for (item in min..max) {
@@ -95,7 +95,7 @@ class GlassBreakHelper(
             // 灵敏度
             801 -> {
                 val sensitivityLevel =
-                    presenter?.glassBreakDetectorCap?.getSensitivityLevel()?.opt
+                    presenter?.glassBreakDetectorCap?.sensitivityLevel?.opt
                 sensitivityLevel?.forEach { item ->
                     val level = presenter?.getResString(SensitivityLevelEnum.getType(item)?.resId)
                     val itemInfo = ActionSheetListDialog.ItemInfo(level, item)
@@ -106,7 +106,7 @@ class GlassBreakHelper(
             // 玻璃破碎灵敏度
             807 -> {
                 val sensitivityLevel =
-                    presenter?.glassBreakDetectorCap?.getGlassBreakSensitivityLevel()?.opt
+                    presenter?.glassBreakDetectorCap?.glassBreakSensitivityLevel?.opt
                 sensitivityLevel?.forEach { item ->
                     val type = SensitivityLevelEnum.getTypeDesc(context, item)
                     val itemInfo = ActionSheetListDialog.ItemInfo(type, item)
@@ -116,7 +116,7 @@ class GlassBreakHelper(
 
             // 距离
             802 -> {
-                val distance = presenter?.glassBreakDetectorCap?.getDistance()?.opt
+                val distance = presenter?.glassBreakDetectorCap?.distance?.opt
                 distance?.forEach { item ->
                     val itemValue = context.getString(R.string.int_unit_meter, item)
                     val itemInfo = ActionSheetListDialog.ItemInfo(itemValue, item.toString())
@@ -139,7 +139,7 @@ class GlassBreakHelper(
                     // When this runs, the summary holds the raw value of the picked entry (the
                     // second ItemInfo field), not its display text; it is replaced with formatted
                     // text just below.
-                    newItem.setSameTriggeredTimeInterval(zoneOptionItem.summary?.toIntOrNull())
+                    newItem.sameTriggeredTimeInterval = zoneOptionItem.summary?.toIntOrNull()
                 }
                 // toInt throws if the summary is not a whole number; only the numeric strings
                 // built in showOptionPicker are expected here.
@@ -148,23 +148,23 @@ class GlassBreakHelper(
 
             804 -> {
                 if (newItem != null) {
-                    newItem.setHeartBeatInterval(zoneOptionItem.summary?.toIntOrNull())
+                    newItem.heartBeatInterval = zoneOptionItem.summary?.toIntOrNull()
                 }
                 // This reads the value back from the item, so with no item the text falls back to
                 // the formatted 0.
-                zoneOptionItem.summary = StringUtils.formatDuration(newItem?.getHeartBeatInterval() ?: 0)
+                zoneOptionItem.summary = StringUtils.formatDuration(newItem?.heartBeatInterval ?: 0)
             }
 
             // The raw number is left as the summary, since the picker shows the plain count here.
             811 -> {
                 if (newItem != null) {
-                    newItem.setTriggerNumLimited(zoneOptionItem.summary?.toIntOrNull())
+                    newItem.triggerNumLimited = zoneOptionItem.summary?.toIntOrNull()
                 }
             }
 
             801 -> {
                 if (newItem != null) {
-                    newItem.setSensitivityLevel(zoneOptionItem.summary)
+                    newItem.sensitivityLevel = zoneOptionItem.summary
                 }
                 zoneOptionItem.summary = presenter?.getResString(
                     SensitivityLevelEnum.getType(
@@ -175,14 +175,14 @@ class GlassBreakHelper(
 
             807 -> {
                 if (newItem != null) {
-                    newItem.setGlassBreakSensitivityLevel(zoneOptionItem.summary)
+                    newItem.glassBreakSensitivityLevel = zoneOptionItem.summary
                 }
                 zoneOptionItem.summary = SensitivityLevelEnum.getTypeDesc(context, zoneOptionItem.summary)
             }
 
             802 -> {
                 if (newItem != null) {
-                    newItem.setDistance(zoneOptionItem.summary?.toIntOrNull())
+                    newItem.distance = zoneOptionItem.summary?.toIntOrNull()
                 }
                 zoneOptionItem.summary =
                     context.getString(R.string.int_unit_meter, zoneOptionItem.summary?.toInt() ?: 0) ?: ""

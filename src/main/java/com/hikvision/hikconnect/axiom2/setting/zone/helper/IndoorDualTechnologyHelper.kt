@@ -86,32 +86,32 @@ class IndoorDualTechnologyHelper(
         }
         // The callback runs after a choice is made, with option.summary holding the chosen raw
         // value, so each branch reads it before replacing it with display text.
-        presenter?.showActionSheetDialog(list, option){
+        presenter?.showActionSheetDialog(list, option, {
             val item = presenter?.indoorDualTechnologyDetectorItem?.copy()
             when (option.intValue) {
                 706 -> {
-                    item?.setCombinedWithin(option.summary?.toIntOrNull())
+                    item?.combinedWithin = option.summary?.toIntOrNull()
                 }
                 704 -> {
-                    item?.setDistance(option.summary?.toIntOrNull())
+                    item?.distance = option.summary?.toIntOrNull()
                     // toInt throws if the chosen value is not a number; the distance options were
                     // created from integers, so it is one.
                     option.summary = context.getString(R.string.int_unit_meter, option.summary?.toInt() ?: 0) ?: ""
                 }
                 703 -> {
-                    item?.setSensitivityLevel(option.summary)
+                    item?.sensitivityLevel = option.summary
                     option.summary = presenter?.getResString(SensitivityLevelEnum.getType(option.summary ?: "")?.resId)
                 }
                 702 -> {
-                    item?.setHeartBeatInterval(option.summary?.toIntOrNull())
+                    item?.heartBeatInterval = option.summary?.toIntOrNull()
                     option.summary = StringUtils.formatDuration(option.summary?.toInt() ?: 0)
                 }
                 707 -> {
-                    item?.setTriggerNumLimited(option.summary?.toIntOrNull())
+                    item?.triggerNumLimited = option.summary?.toIntOrNull()
                 }
             }
             // A null item means none was loaded, and the change is dropped.
             if (item != null) presenter?.onIndoorDualTechItemChanged(item, option)
-        }
+        })
     }
 }

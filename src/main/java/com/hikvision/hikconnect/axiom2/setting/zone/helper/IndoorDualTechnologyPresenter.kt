@@ -76,7 +76,7 @@ class IndoorDualTechnologyPresenter(
             // 报警逻辑
             if (indoorDualTechnologyDetectorCap
                     ?.alarmLogic?.opt?.isNullOrEmpty() == false) {
-                list.add(ZoneOptionItem.createStringItem(
+                list.add(ZoneOptionItem.createBooleanItem(
                     705,
                     R.string.pir_and_mode_label,
                     item.andMode()

@@ -43,7 +43,7 @@ class MagnetShockHelper(
             }
 
             916 -> {
-                curItem.ledEnabled = curState
+                curItem.LEDEnabled = curState
             }
 
             901 -> {
@@ -59,7 +59,7 @@ class MagnetShockHelper(
             }
 
             914 -> {
-                curItem.andMode = curState
+                curItem.setAndMode(curState)
             }
         }
 

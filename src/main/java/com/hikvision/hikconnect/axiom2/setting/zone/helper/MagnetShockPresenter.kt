@@ -172,8 +172,8 @@ class MagnetShockPresenter(
         }
       }
 
-      if (magnetShockCap?.ledEnabled != null) {
-        options.add(ZoneOptionItem.createBooleanItem(916, R.string.led_title, shockItem.ledEnabled))
+      if (magnetShockCap?.LEDEnabled != null) {
+        options.add(ZoneOptionItem.createBooleanItem(916, R.string.led_title, shockItem.LEDEnabled))
       }
       // Unlike the LED row, the heartbeat row is shown only in config mode.
       if (mConfig && (magnetShockCap?.heartBeatInterval != null)) {

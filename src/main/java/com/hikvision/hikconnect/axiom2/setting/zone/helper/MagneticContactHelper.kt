@@ -40,7 +40,7 @@ class MagneticContactHelper(
             212 -> item.magneticEnabled = enable
         }
         // Not reached when the presenter is null, because the elvis return above exits first.
-        presenter.saveZoneConfig(item, option)
+        presenter.onMagneticContactItemChanged(item, option)
     }
 
     override fun showOptionPicker() {
@@ -116,6 +116,6 @@ class MagneticContactHelper(
             }
         }
         // Nothing is saved when the presenter or its item is null.
-        proxyItem?.let { presenter?.saveZoneConfig(it, option) }
+        proxyItem?.let { presenter?.onMagneticContactItemChanged(it, option) }
     }
 }

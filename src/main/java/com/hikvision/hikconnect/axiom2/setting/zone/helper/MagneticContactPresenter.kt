@@ -53,7 +53,7 @@ class MagneticContactPresenter(private val mView: DefendZoneSettingListContract.
 
             // The LED row appears only when the capability lists at least one option, and in both
             // config and non-config mode.
-            magneticContactCap?.ledEnabled?.opt?.let {
+            magneticContactCap?.LEDEnabled?.opt?.let {
                 if (it.isNotEmpty()) {
                     // LED switch
                     optionList.add(ZoneOptionItem.createBooleanItem(210, R.string.led_title, viewData.ledEnabled))
@@ -76,7 +76,7 @@ class MagneticContactPresenter(private val mView: DefendZoneSettingListContract.
         addBypassOption(optionList)
     }
 
-    override fun saveZoneConfig(data: MagneticContactItem, option: ZoneOptionItem) {
+    override fun onMagneticContactItemChanged(data: MagneticContactItem, option: ZoneOptionItem) {
         mView.showLoadingDefault()
         val viewData = MagneticContactItemResp()
         viewData.magneticContact = data

@@ -141,7 +141,7 @@ class PanicButtonHelper(
                 if (newItem != null && newItem.workMode == PanicButtonModeEnum.AutoControl.type) {
                     val idx = presenter?.panicButtonItem?.supportAssociatedRelay?.firstOrNull()
                     if (idx == null) {
-                        presenter?.view?.showToast(R.string.ax2_no_relate_output)
+                        presenter?.view?.showToastRes(R.string.ax2_no_relate_output)
                         return
                     }
                     newItem.associateRelayCfg = ArrayList()

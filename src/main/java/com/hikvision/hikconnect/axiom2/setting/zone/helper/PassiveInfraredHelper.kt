@@ -27,7 +27,7 @@ class PassiveInfraredHelper(
         val isChecked = zoneItem.value != "on"
         zoneItem.summary = if (isChecked) "on" else "off"
         when (zoneItem.intValue) {
-            502 -> newItem.ledEnabled = isChecked
+            502 -> newItem.LEDEnabled = isChecked
             504 -> newItem.pirDetection = isChecked
             505 -> newItem.glassBreakDetection =
                 isChecked

@@ -28,7 +28,7 @@ class PircamHelper(private val context: Context, private var item: ZoneOptionIte
         when (item.intValue) {
             // LED switch
             307 -> {
-                pircamItem.lEDEnable = isOn
+                pircamItem.LEDEnable = isOn
             }
         }
         presenter.onPircamItemChanged(pircamItem, item)

@@ -56,7 +56,7 @@ class PircamPresenter(
                     options.add(ZoneOptionItem.createStringItem(
                             302,
                             R.string.sensitivity_level_title,
-                            resString(SensitivityLevelEnum.getType(sensitivityLevel)?.resId)
+                            getResString(SensitivityLevelEnum.getType(sensitivityLevel)?.resId)
                     ))
                 }
 
@@ -93,11 +93,11 @@ class PircamPresenter(
 
             // The LED row is shown in both modes, while the rows before and after it appear only
             // in config mode.
-            pircamCap?.ledEnable?.opt?.takeIf { it.isNotEmpty() }?.let {
+            pircamCap?.LEDEnable?.opt?.takeIf { it.isNotEmpty() }?.let {
                 options.add(ZoneOptionItem.createBooleanItem(
                         307,
                         R.string.led_title,
-                        this.ledEnable)
+                        this.LEDEnable)
                 )
             }
 

@@ -41,7 +41,7 @@ class SlimMagneticContactHelper(private val context: Context, private var item: 
         item.summary = if (switchOn) "on" else "off"
         when (item.intValue) {
             102 -> {
-                current.ledEnabled = switchOn
+                current.LEDEnabled = switchOn
             }
         }
         mPresenter.onSlimMagneticContactItemChanged(current, item)

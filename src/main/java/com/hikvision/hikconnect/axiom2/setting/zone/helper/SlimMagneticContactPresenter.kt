@@ -47,11 +47,11 @@ class SlimMagneticContactPresenter(
         slimMagneticContactItem?.run {
             // A row is added only when the capability has the field, whatever the item's own value
             // is.
-            if(slimMagneticContactCap?.ledEnabled != null){
+            if(slimMagneticContactCap?.LEDEnabled != null){
                 options.add(ZoneOptionItem.createBooleanItem(
                         102,
                         R.string.led_title,
-                        this.ledEnabled)
+                        this.LEDEnabled)
                 )
             }
 

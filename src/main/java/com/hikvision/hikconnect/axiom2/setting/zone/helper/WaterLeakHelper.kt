@@ -61,9 +61,7 @@ class WaterLeakHelper(
             }
         }
         if (presenter != null) {
-            DefendZoneSettingListPresenter.showActionSheetDialog(
-                presenter, items, zoneOptionItem
-            ) {
+            presenter.showActionSheetDialog(items, zoneOptionItem, {
                 val newItem = presenter.waterLeakItem?.copy()
                 when (zoneOptionItem.intValue) {
                     1002 -> {
@@ -78,7 +76,7 @@ class WaterLeakHelper(
                 if (newItem != null) {
                     presenter.onWaterLeakItemChanged(newItem, zoneOptionItem)
                 }
-            }
+            })
         }
     }
 }

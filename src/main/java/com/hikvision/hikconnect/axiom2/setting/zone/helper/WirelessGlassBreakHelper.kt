@@ -41,7 +41,7 @@ class WirelessGlassBreakHelper(private val context: Context,
             // entries than the index used.
             1203 -> wirelessGlassBreakItemNew.inputList?.get(0)?.input?.enabled = enabled
             1207 -> wirelessGlassBreakItemNew.inputList?.get(1)?.input?.enabled = enabled
-            1211 -> wirelessGlassBreakItemNew.ledEnabled = enabled
+            1211 -> wirelessGlassBreakItemNew.LEDEnabled = enabled
         }
         presenter.onWirelessGlassBreakItemChanged(wirelessGlassBreakItemNew, zoneItem)
     }

@@ -86,7 +86,7 @@ class WirelessGlassBreakPresenter constructor(
             }
 
             zoneOptionItemList.add(ZoneOptionItem.createBooleanItem(1211, R.string
-                .led_title, ledEnabled))
+                .led_title, LEDEnabled))
 
             if (isExpander) {
                 // The row appears only when the capability reports a heartbeat range, but it shows

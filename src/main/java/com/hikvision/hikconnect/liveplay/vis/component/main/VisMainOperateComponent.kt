@@ -8,6 +8,7 @@ import com.hikvision.hikconnect.liveplay.vis.page.VisLivePlayFragment
 import com.hikvision.hikconnect.playui.base.component.base.Component
 import com.hikvision.hikconnect.playui.base.component.base.DisplayType
 import com.hikvision.hikconnect.playui.base.component.base.playview.ComponentPlayView
+import com.hikvision.hikconnect.playui.base.component.base.controller.ComponentController
 import com.hikvision.hikconnect.playui.base.controller.IPlayController
 import com.hikvision.hikconnect.playui.base.playview.PlayView
 import com.hikvision.hikconnect.playui.common.ComponentKey
@@ -26,7 +27,7 @@ class VisMainOperateComponent(fragment: VisLivePlayFragment) : Component(fragmen
     /**
      * The controller wraps the preloaded one; isPc is not used here.
      */
-    override fun createController(preloadController: IPlayController, isPc: Boolean) =
+    override fun createController(preloadController: IPlayController, isPc: Boolean): ComponentController? =
             VisMainOperateController(preloadController)
 
     /**

@@ -29,7 +29,7 @@ class VisMessageContainerComponent(fragment: VisLivePlayFragment) : PageComponen
     override fun createLandscapePage(): IComponentPage? {
         // The landscape page exists only when landscape is switched on; otherwise null means no
         // landscape page is built.
-        if (Constant.LANDSCAPE_ENABLED) {
+        if (Constant.isPad) {
             return VisMessageContainerLandscapePage()
         }
         return null

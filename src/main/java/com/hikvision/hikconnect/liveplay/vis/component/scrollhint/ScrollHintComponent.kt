@@ -31,11 +31,11 @@ class ScrollHintComponent(fragment: VisLivePlayFragment): PageComponent(fragment
      * There is no page in either orientation; the hint exists only as the play-view overlay
      * created below.
      */
-    override fun isPortraitPageEnabled(): Boolean {
+    fun isPortraitPageEnabled(): Boolean {
         return false
     }
 
-    override fun isLandscapePageEnabled(): Boolean {
+    fun isLandscapePageEnabled(): Boolean {
         return false
     }
 
@@ -47,11 +47,27 @@ class ScrollHintComponent(fragment: VisLivePlayFragment): PageComponent(fragment
         return null
     }
 
-    override fun isPortraitVisible(): Boolean {
+    override fun isDisplayable(): Boolean {
         return shouldShowHint()
     }
 
-    override fun isLandscapeVisible(): Boolean {
+    override fun needsRedisplay(): Boolean {
+        return false
+    }
+
+    override fun isSelectable(): Boolean {
+        return false
+    }
+
+    override fun needsRelayout(): Boolean {
+        return false
+    }
+
+    fun isPortraitVisible(): Boolean {
+        return shouldShowHint()
+    }
+
+    fun isLandscapeVisible(): Boolean {
         return shouldShowHint()
     }
 
@@ -63,7 +79,7 @@ class ScrollHintComponent(fragment: VisLivePlayFragment): PageComponent(fragment
         return null
     }
 
-    override fun createPortraitPlayView(playView: PlayView): ComponentPlayView? {
+    override fun createPlayView(playView: PlayView): ComponentPlayView? {
         return VisScrollHintView(playView)
     }
 

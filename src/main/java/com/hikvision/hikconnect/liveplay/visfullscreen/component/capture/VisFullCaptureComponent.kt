@@ -17,7 +17,7 @@ class VisFullCaptureComponent(fragment: VisFullscreenPlayFragment) : CaptureComp
         return VisFullCaptureController(parentController)
     }
 
-    override fun createPlayView(parentView: PlayView): ComponentPlayView<*, *>? {
+    override fun createPlayView(parentView: PlayView): ComponentPlayView? {
         return VisFullCaptureView(parentView)
     }
 
@@ -25,7 +25,7 @@ class VisFullCaptureComponent(fragment: VisFullscreenPlayFragment) : CaptureComp
      * Landscape reuses the same capture view class as portrait, so both orientations show the same
      * capture prompt.
      */
-    override fun createLandscapePlayView(landscapeParentView: PlayView): ComponentPlayView<*, *>? {
+    override fun createLandscapePlayView(landscapeParentView: PlayView): ComponentPlayView? {
         return VisFullCaptureView(landscapeParentView)
     }
 }

@@ -18,14 +18,14 @@ class VisFullMainOperateComponent(fragment: VisFullscreenPlayFragment) : Compone
         return VisMainOperateController(parentController)
     }
 
-    override fun createPlayView(parentView: PlayView): ComponentPlayView<*, *>? {
+    override fun createPlayView(parentView: PlayView): ComponentPlayView? {
         return VisFullMainOperateView(parentView)
     }
 
     /**
      * No landscape view, so this component only shows in portrait.
      */
-    override fun createLandscapePlayView(landscapeParentView: PlayView): ComponentPlayView<*, *>? {
+    override fun createLandscapePlayView(landscapeParentView: PlayView): ComponentPlayView? {
         return null
     }
 
@@ -39,7 +39,7 @@ class VisFullMainOperateComponent(fragment: VisFullscreenPlayFragment) : Compone
 
     override fun getDisplayType() = DisplayType.UNITY
 
-    override val selectable: Boolean = true
+    override fun isSelectable(): Boolean = true
 
     private var selected = false
 }

@@ -5,7 +5,7 @@ import com.hikvision.hikconnect.sdk.pre.http.bean.cloud.CloudDetailReq;
 import com.hikvision.hikconnect.sdk.pre.http.bean.cloud.CloudVideoDetailV3Resp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.cloud.CloudVideoV3Resp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.cloud.DeleteCloudFileResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.cloud.HasVideoDaysRespV3;
+import com.hikvision.hikconnect.sdk.pre.http.bean.cloud.HasVideoDaysResp;
 import com.hikvision.hikconnect.sdk.pre.http.core.adapter.call.HCCall;
 
 import retrofit2.http.Body;
@@ -20,7 +20,7 @@ public interface CloudApiV3 {
      * 获取有视频的天
      */
     @GET("/v3/clouds/videoDays")
-    HCCall<HasVideoDaysRespV3> hasVideoDays(@Query("deviceSerial") String deviceSerial,
+    HCCall<HasVideoDaysResp> hasVideoDays(@Query("deviceSerial") String deviceSerial,
                                             @Query("channelNo") int channelNo);
 
     /**

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem.common
 
+import com.ys.ezdatasource.Null
 import android.content.Context
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.sdk.app.BasePresenter
@@ -18,13 +19,13 @@ class SubsystemTimeConfigPresenter(private val context: Context, private val vie
     fun saveTimeConfig(info: ConfigSubSysTimeInfo) {
         view.showWaitingDialog()
         AlarmHostRepository.setSubSysTimeConfig(AxiomHubDataManager.getInstance().deviceSerial, AxiomHubDataManager.getInstance().currentSubsystemId, info)
-                .asyncRemote(object : AxiomAsyncListener<String, Throwable>(view) {
-                    override fun onSuccess(result: String) {
+                .asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
+                    override fun onSuccess(result: Null?) {
                         view.dismissWaitingDialog()
                         view.showSaveResult(true)
                     }
 
-                    override fun onFailure(e: Throwable) {
+                    override fun onFailure(e: BaseException) {
                         // Casts to BaseException, so any other Throwable type here throws
                         // ClassCastException instead of reaching the view.
                         handleError(e as BaseException)

@@ -26,42 +26,46 @@ class VisCapturePlayView(playView: PlayView) : CapturePlayView(playView) {
      */
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun getRecordIcon(): ImageView? {
+    override val recordIcon: ImageView?
+        get() {
         return getCachedView(R.id.record_icon) as ImageView?
     }
 
-    override fun getCaptureWaterMark(): ImageView? {
+    override val captureWaterMark: ImageView?
+        get() {
         return getCachedView(R.id.capture_water_mark) as ImageView?
     }
 
-    override fun getCaptureImage(): ImageView? {
+    override val captureImage: ImageView?
+        get() {
         return getCachedView(R.id.capture_image) as ImageView?
     }
 
-    override fun getCaptureTip(): TextView? {
+    override val captureTip: TextView?
+        get() {
         return getCachedView(R.id.capture_tip) as TextView?
     }
 
-    override fun getCaptureImageLayout(): ViewGroup? {
+    override val captureImageLayout: ViewGroup?
+        get() {
         return getCachedView(R.id.capture_image_layout) as FrameLayout?
     }
 
-    override fun getCaptureLayout(): ViewGroup? {
+    override val captureLayout: ViewGroup?
+        get() {
         return getCachedView(R.id.capture_layout) as LinearLayout?
     }
 
     /**
      * Stacking level of this overlay among play views.
      */
-    override fun getLayerLevel(): Int {
-        return 11
-    }
+    override val layerLevel: Int = 11
 
     /**
      * Returns the view for viewId, caching it. A null result from findViewById is not stored, so a
      * missing view is looked up again on every call.
      */
-    private fun getCachedView(viewId: Int): View? {
+    override fun getCachedView(viewId: Int): View? {
         viewCache.let {
             if (null == viewCache) {
                 viewCache = hashMapOf()

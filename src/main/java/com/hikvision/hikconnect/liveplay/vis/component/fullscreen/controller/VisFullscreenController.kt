@@ -46,7 +46,7 @@ class VisFullscreenController(
         // Does nothing when both windowIndex and playWindowCount are 0, since there are no sizes
         // to compare.
         if (playController.windowIndex != 0 || playController.playWindowCount != 0) {
-            if (Constant.inlineFullscreen) {
+            if (Constant.isPad) {
                 applyFullscreenLayout()
             } else if (playController.playWindowCount > playController.windowIndex) {
                 // Portrait video: open the dedicated fullscreen page with its aspect ratio
@@ -83,12 +83,12 @@ class VisFullscreenController(
         (component?.fragment as? VisLivePlayFragment)?.let {
             val fragment = it
             fragment.setTopMargin(0)
-            if (Constant.inlineFullscreen) {
+            if (Constant.isPad) {
                 val pl = fragment.requireView().findViewById<ScrollPlayLayout>(R.id.play_layout)
                 var lp = (fragment.requireView().findViewById<ScrollPlayLayout>(R.id.play_layout)
                     .layoutParams as ConstraintLayout.LayoutParams)
                 // Constrains the play layout to the parent so it can fill the screen.
-                lp.d = ConstraintSet.PARENT_ID
+                lp.bottomToBottom = ConstraintSet.PARENT_ID
                 pl.layoutParams = lp
             }
 
@@ -98,13 +98,13 @@ class VisFullscreenController(
                 adapterRatio = (fragment.getPlayLayout().adapter as? VisLivePlayAdapter)?.ratio?: 0f
                 (fragment.getPlayLayout().adapter as? VisLivePlayAdapter)?.setRatio(ratio)
 
-                if (Constant.inlineFullscreen) {
+                if (Constant.isPad) {
                     val pl = fragment.requireView().findViewById<ScrollPlayLayout>(R.id.play_layout)
                     var params = (fragment.requireView().findViewById<ScrollPlayLayout>(R.id.play_layout)
                         .layoutParams as ConstraintLayout.LayoutParams)
                     // In the portrait case the layout is constrained to the toolbar divider again
                     // so the operate bar stays visible.
-                    params.k = R.id.vis_toolbar_divide_line
+                    params.topToBottom = R.id.vis_toolbar_divide_line
                     pl.layoutParams = params
                 }
 

@@ -20,7 +20,7 @@ class VisLockController(
      */
     fun applyLock(lockType: Int) {
         playController.cameraInfo?.let {
-            lockController.unlockDevice(lockType, it.deviceInfoEx.deviceInfoExt, it.cameraInfo.getChannelNo())
+            LockController.unlockDevice(lockController, lockType, it.deviceInfoEx.extInfo, it.cameraInfoEx.channelNo)
         }
     }
 
@@ -31,15 +31,15 @@ class VisLockController(
         // Returns 0 for no camera, a local camera, or one that cannot unlock; otherwise the
         // channel reported by the camera's extended info.
         val cameraInfo = playController.cameraInfo
-        return if (cameraInfo === null || cameraInfo.isLocal || !cameraInfo.canUnlock()) {
+        return if (cameraInfo === null || cameraInfo.isLocal || !cameraInfo.canUnlock) {
             0
-        } else cameraInfo.cameraInfoEx.getLockChannel()
+        } else cameraInfo.cameraInfoEx.lockCount
     }
 
     fun isFullscreen(): Boolean {
         // Treated as not fullscreen when no fullscreen component is registered.
         val fullscreenController = getComponent(ComponentKey.FULLSCREEN) as VisFullscreenController?
-        return fullscreenController?.isFullscreen ?: false
+        return fullscreenController?.fullscreen ?: false
     }
 
     /**
@@ -64,7 +64,6 @@ class VisLockController(
         })
         (getComponent(ComponentKey.FULLSCREEN) as VisFullscreenController?)?.addCallback( object : VisFullscreenCallback {
             override fun onFullscreenChanged(fullscreen: Boolean) {
-                super.onFullscreenChanged(fullscreen)
                 for (callback in callbacks) {
                     if (callback is UnLockLayoutShowCallback) {
                         // Leaving fullscreen hides the unlock layout and entering it shows it,

@@ -26,7 +26,6 @@ class VisLockPage : ComponentFragment() {
     private var mode = 0
     private var viewReady = false
 
-    private val handler = Handler(Looper.getMainLooper())
     private var isShown = true
 
     override var controller: ComponentController? = null
@@ -39,7 +38,7 @@ class VisLockPage : ComponentFragment() {
                 super.controller = value
                 addCallback(showHideListener)
                 if (value is VisLockController) {
-                    mode = value.cameraChannel
+                    mode = value.getCameraChannel()
                     // Posted so the view update runs on the main looper after the current work;
                     // isAdded skips it once the fragment is detached.
                     handler.post {
@@ -105,7 +104,7 @@ class VisLockPage : ComponentFragment() {
         }
         // In fullscreen the panel is slid away even after the buttons are set up.
         if (mode > 0) {
-            val controller = componenetController?.currentController as? VisLockController
+            val controller = getPageComponent()?.currentController as? VisLockController
             if (controller?.isFullscreen() == true) {
                 hidePanel()
             }
@@ -179,11 +178,11 @@ class VisLockPage : ComponentFragment() {
 
     private val showHideListener = object : UnLockLayoutShowCallback {
 
-        override fun showUnlockLayout() {
+        override fun onUnlockLayoutShown() {
             showPanel()
         }
 
-        override fun hideUnlockLayout() {
+        override fun onUnlockLayoutHidden() {
             hidePanel()
         }
 

@@ -29,13 +29,13 @@ internal class VisMainOperateController(controller: IPlayController)
     : ComponentController(controller), VisMainOperateCallback {
 
     // 录像控制器
-    private var recordController: RecordController? = null
+    internal var recordController: RecordController? = null
 
     // 抓拍控制器
-    private var captureController: CaptureController? = null
+    internal var captureController: CaptureController? = null
 
     // 喊话控制器
-    private var intercomController: IntercomController? = null
+    internal var intercomController: IntercomController? = null
 
     // 全屏控制器
     private var fullscreenController: VisFullscreenController? = null
@@ -108,7 +108,6 @@ internal class VisMainOperateController(controller: IPlayController)
     // 全屏回调
     private val fullscreenCallback: VisFullscreenCallback = object : VisFullscreenCallback {
         override fun onFullscreenChanged(fullscreen: Boolean) {
-            super.onFullscreenChanged(fullscreen)
             // The outer class must be named explicitly here. An unqualified call inside this
             // anonymous object would resolve to this method itself and recurse forever.
             this@VisMainOperateController.onFullscreenChanged(fullscreen)
@@ -136,17 +135,17 @@ internal class VisMainOperateController(controller: IPlayController)
                     livePlayFragment.applyDivideLine()
                     // This path runs only when the current window index is above the base index.
                     // It resets the layout constraint and hides every operate-bar page.
-                    if (it.playController.windowIndex > it.playController.baseWindowIndex){
+                    if (it.playController.playWindowCount > it.playController.windowIndex){
                         if(Constant.isPad){
                             livePlayFragment.requireView().findViewById<ScrollPlayLayout>(R.id.play_layout).layoutParams.let {
-                                (it as ConstraintLayout.LayoutParams).k = 0
+                                (it as ConstraintLayout.LayoutParams).topToBottom = 0
                                 // The params are assigned back to the view, because Android's
                                 // setLayoutParams triggers a relayout and changing the field alone
                                 // does not.
                                 livePlayFragment.requireView().findViewById<ScrollPlayLayout>(R.id.play_layout).layoutParams = it
                             }
                         }
-                        (livePlayFragment.playLayout.adapter as? VisLivePlayAdapter)?.setRatio(it.adapterRatio)
+                        (livePlayFragment.getPlayLayout().adapter as? VisLivePlayAdapter)?.setRatio(it.adapterRatio)
                         // This hides only VisOperateBarComponent pages, and leaves other
                         // components visible.
                         it.component?.components?.forEach { component ->
@@ -155,7 +154,7 @@ internal class VisMainOperateController(controller: IPlayController)
                             }
                         }
                     }else{
-                        (livePlayFragment.playLayout.adapter as? VisLivePlayAdapter)?.setRatio(it.adapterRatio)
+                        (livePlayFragment.getPlayLayout().adapter as? VisLivePlayAdapter)?.setRatio(it.adapterRatio)
                     }
                 }
             }else
@@ -177,21 +176,21 @@ internal class VisMainOperateController(controller: IPlayController)
      *
      * @return [Boolean] 录像[true]
      */
-    fun getRecordState() = recordController?.isRecording
+    fun getRecordState() = recordController?.recording
 
     /**
      * 当前喊话状态
      *
      * @return [Boolean] 喊话[true]
      */
-    fun getIntercomState() = intercomController?.isStarted
+    fun getIntercomState() = intercomController?.started
 
     /**
      * 当前锁定通道
      *
      * @return [Int] 锁定通道
      */
-    fun getLockState() = lockController?.cameraChannel ?: 0
+    fun getLockState() = lockController?.getCameraChannel() ?: 0
 
     /**
      * 通知刷新清晰度按钮显示
@@ -257,9 +256,9 @@ internal class VisMainOperateController(controller: IPlayController)
     }
 
     /**
-     * 停止对讲
+     * 开始对讲
      */
-    internal fun stopIntercom() {
+    internal fun startIntercom() {
         intercomController?.startTalk(0)
     }
 }

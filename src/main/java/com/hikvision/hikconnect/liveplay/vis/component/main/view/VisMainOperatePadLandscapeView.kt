@@ -17,7 +17,7 @@ import com.hikvision.hikconnect.sdk.util.Utils
  *
  */
 @SuppressLint("ViewConstructor")
-class VisMainOperatePadLandscapeView(playView: PlayView) : VisMainOperateView(playView) {
+internal class VisMainOperatePadLandscapeView(playView: PlayView) : VisMainOperateView(playView) {
 
     /**
      * The layout must be inflated before any cached-view getter below is read.
@@ -37,7 +37,7 @@ class VisMainOperatePadLandscapeView(playView: PlayView) : VisMainOperateView(pl
             // container margin is left as it is.
             var tmpLockState: Int? = null
             visController?.run {
-                tmpLockState = lockState
+                tmpLockState = getLockState()
             }
             if (value) {
                 refreshQualityButton()
@@ -104,7 +104,7 @@ class VisMainOperatePadLandscapeView(playView: PlayView) : VisMainOperateView(pl
     @SuppressLint("ClickableViewAccessibility")
     override fun onDisplay() {
         super.onDisplay()
-        val livePlayFragment = component.page as VisLivePlayFragment
+        val livePlayFragment = component.fragment as VisLivePlayFragment
         backButton?.setOnClickListener {
             // The page's top margin is set to 74 before fullscreen is toggled, so the page is
             // already repositioned for the new state.
@@ -120,7 +120,7 @@ class VisMainOperatePadLandscapeView(playView: PlayView) : VisMainOperateView(pl
         // Posting defers the margin until the button's queued work runs, after the current pass. A
         // positive lock state gives 60 dp, anything else 0 dp.
         fullscreenButton?.post {
-            var tmpLockState: Int? = visController?.lockState
+            var tmpLockState: Int? = visController?.getLockState()
             if (tmpLockState!! > 0) {
                 setContainerBottomMargin(60f)
             } else {

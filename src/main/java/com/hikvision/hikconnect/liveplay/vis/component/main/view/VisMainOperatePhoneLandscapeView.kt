@@ -15,7 +15,7 @@ import com.hikvision.hikconnect.playui.base.playview.PlayView
  *
  */
 @SuppressLint("ViewConstructor")
-class VisMainOperatePhoneLandscapeView(playView: PlayView) : VisMainOperateView(playView) {
+internal class VisMainOperatePhoneLandscapeView(playView: PlayView) : VisMainOperateView(playView) {
 
     init {
         // The listeners below are attached only after this layout is inflated, so they bind to its

@@ -15,7 +15,7 @@ import com.hikvision.hikconnect.playui.base.playview.PlayView
  *
  */
 @SuppressLint("ViewConstructor")
-class VisMainOperatePortraitView(playView: PlayView) : VisMainOperateView(playView) {
+internal class VisMainOperatePortraitView(playView: PlayView) : VisMainOperateView(playView) {
     
     /**
      * Only the fullscreen button gets a listener. The back and quality buttons are null in this

@@ -24,7 +24,7 @@ import com.hikvision.hikconnect.sdk.util.RotateViewUtil
 /**
  * Live View主操作区
  */
-abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playView),
+internal abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playView),
         VisMainOperateCallback {
     private val rotateViewUtil by lazy { RotateViewUtil() }
 
@@ -62,7 +62,7 @@ abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playVi
         // tap shows them and restarts the countdown.
         if (autoHideEnabled) {
             if (controller?.status == PlayStatus.PLAYING
-                    && (visController?.intercomState != true /* 非对讲情况能隐藏 */)) {
+                    && (visController?.getIntercomState() != true /* 非对讲情况能隐藏 */)) {
                 autoHideEnabled = false
                 hideControls()
             }
@@ -76,7 +76,7 @@ abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playVi
     }
 
     protected fun initContentView(layoutId: Int) {
-        contentView = layoutId
+        setContentView(layoutId)
         // Any touch inside the container counts as activity and restarts the hide countdown. The
         // original dispatch still runs, but the interceptor always reports the event as consumed.
         container?.touchEventInterceptor = object : TouchEventInterceptor {
@@ -96,7 +96,7 @@ abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playVi
             }
         }
         recordButtonLayout?.setOnClickListener {
-            if (visController?.recordState == true) {
+            if (visController?.getRecordState() == true) {
                 // The flip runs before the record call, from the current face to the other one.
                 // Start and stop pass opposite view orders.
                 rotateViewUtil.flip(recordButtonLayout, recordingButton, recordButton)
@@ -110,9 +110,9 @@ abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playVi
             visController?.captureController?.capturePicture()
         }
         intercomButton?.setOnClickListener {
-            (component.playFragment as RootFragment).checkAndRequestPermission(object : PermissionCallback {
+            (component.fragment as RootFragment).checkAndRequestPermission(object : PermissionCallback {
                 override fun onPermissionGranted() {
-                    if (visController?.intercomState == true) {
+                    if (visController?.getIntercomState() == true) {
                         visController?.intercomController?.stopIntercom()
                     } else {
                         visController?.startIntercom()
@@ -124,7 +124,7 @@ abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playVi
 
                 override fun onPermissionDenied() {}
                 override fun onPermissionCancelled() {}
-            }, arrayOf("android.permission.RECORD_AUDIO"))
+            }, *arrayOf("android.permission.RECORD_AUDIO"))
         }
 
         qualityButton?.setOnClickListener {
@@ -133,7 +133,7 @@ abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playVi
         refreshAllControls()
     }
 
-    override fun onPlaying() {
+    override fun onPlayStarted() {
         playButton?.setImageResource(R.drawable.vis_live_pause_btn)
         refreshAllControls()
         // Schedules a hide only if the controls are currently showing. The task is removed first,
@@ -152,12 +152,12 @@ abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playVi
         handler?.removeCallbacks(hideControlsTask)
     }
 
-    override fun onPlayResumed() {
+    fun onPlayResumed() {
         playButton?.setImageResource(R.drawable.vis_live_pause_btn)
     }
 
-    override fun onPlayEnded() {
-        super.onPlayEnded()
+    override fun onPlayStopped() {
+        super.onPlayStopped()
         handler?.removeCallbacks(hideControlsTask)
     }
 
@@ -165,15 +165,13 @@ abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playVi
      * On a failed intercom start, the record buttons are refreshed so they match the unchanged
      * record state.
      */
-    override fun onIntercomStarted(code: String?, success: Boolean) {
-        super.onIntercomStarted(code, success)
+    fun onIntercomStarted(code: String?, success: Boolean) {
         if (!success) {
             refreshRecordButtons()
         }
     }
 
     override fun onPageChanged() {
-        super.onPageChanged()
         restartAutoHide()
     }
 
@@ -182,7 +180,6 @@ abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playVi
      * shown.
      */
     override fun onLockChanged() {
-        super.onLockChanged()
         refreshIntercomButton()
         refreshPlayButton()
         restartAutoHide()
@@ -200,6 +197,18 @@ abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playVi
         super.onOperateStopped()
         refreshIntercomButton()
         refreshPlayButton()
+    }
+
+    /**
+     * Fullscreen changes which buttons fit, so all of them are refreshed.
+     */
+    override fun onFullscreenChanged(fullscreen: Boolean) {
+        refreshAllControls()
+    }
+
+    /** 检测抓图按钮的显示情况 */
+    override fun onCaptureChanged() {
+        refreshCaptureButton()
     }
 
     /**
@@ -239,7 +248,7 @@ abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playVi
 
         // Exactly one of the record and recording images is visible at a time. Clearing animations
         // on the idle pair stops a leftover flip animation from showing a stale face.
-        if (visController?.recordState == true) {
+        if (visController?.getRecordState() == true) {
             recordButton?.visibility = View.GONE
             recordingButton?.visibility = View.VISIBLE
         } else {
@@ -273,7 +282,7 @@ abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playVi
             return
         }
         intercomButton?.visibility = View.VISIBLE
-        if (visController?.intercomState == true) {
+        if (visController?.getIntercomState() == true) {
             intercomButton?.setImageResource(R.drawable.entrance_intercoming)
         } else {
             intercomButton?.setImageResource(R.drawable.entrance_intercom)
@@ -285,7 +294,7 @@ abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playVi
      */
     private fun refreshPlayButton() {
         // The play button is hidden during intercom, so play state cannot change mid-talk.
-        if (playSource == null || visController?.intercomState == true) {
+        if (playSource == null || visController?.getIntercomState() == true) {
             playButton?.visibility = View.GONE
             return
         }
@@ -351,8 +360,8 @@ abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playVi
     override fun onHide() {
         super.onHide()
         handler?.removeCallbacks(hideControlsTask)
-        if (Constant.PLAY_FRAGMENT_MODE) {
-            component.playFragment.clickView.removeOnClickListener(
+        if (Constant.isPad) {
+            component.fragment.getPlayLayout().removeOnClickListener(
                     clickListener)
         } else {
             playView.removeOnClickListener(clickListener)
@@ -367,8 +376,8 @@ abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playVi
         super.onDisplay()
         refreshPlayButton()
         restartAutoHide()
-        if (Constant.PLAY_FRAGMENT_MODE) {
-            component.playFragment.clickView.addOnClickListener(
+        if (Constant.isPad) {
+            component.fragment.getPlayLayout().addOnClickListener(
                     clickListener)
         } else {
             playView.addOnClickListener(clickListener)
@@ -387,7 +396,7 @@ abstract class VisMainOperateView(playView: PlayView) : ComponentPlayView(playVi
         override fun run() {
             if (isAttachedToWindow && autoHideEnabled
                     && controller?.status == PlayStatus.PLAYING
-                    && (visController?.intercomState != true /* 非对讲情况能隐藏 */)) {
+                    && (visController?.getIntercomState() != true /* 非对讲情况能隐藏 */)) {
                 autoHideEnabled = false
                 hideControls()
             }

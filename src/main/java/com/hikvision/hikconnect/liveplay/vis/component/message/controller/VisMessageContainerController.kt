@@ -28,7 +28,6 @@ class VisMessageContainerController(playController: IPlayController) : Component
         super.onInitialize()
         (getComponent(ComponentKey.FULLSCREEN) as VisFullscreenController?)?.addCallback(object : VisFullscreenCallback {
             override fun onFullscreenChanged(isLandscapeByOrientation: Boolean) {
-                super.onFullscreenChanged(isLandscapeByOrientation)
                 // Only callbacks that implement VisMessageContainerShowCallback are told; any
                 // other registered callback is skipped.
                 for (cb in callbacks) {

@@ -13,7 +13,6 @@ class VisTitleController(playController: IPlayController) : ComponentController(
         super.onInitialize()
         (getComponent(ComponentKey.FULLSCREEN) as VisFullscreenController?)?.addCallback(object : VisFullscreenCallback{
             override fun onFullscreenChanged(isLandscapeByOrientation: Boolean) {
-                super.onFullscreenChanged(isLandscapeByOrientation)
                 for (cb in callbacks) {
                     if (cb is VisTitleShowCallback) {
                         // Same rule as the message list: the title is shown in portrait and hidden

@@ -34,21 +34,19 @@ class VisMessageContainerLandscapePage : VisBaseMessageContainerPage() {
         }
     }
 
-    override fun setController(controller: ComponentController?) {
-        // Re-setting the same controller is a no-op, so the listener is never registered twice on
-        // one controller.
-        if (currentController != controller) {
-            // Detach from the old controller first so it can no longer toggle this page's
-            // container.
-            currentController?.removeCallback(showHideListener)
-            super.setController(controller)
-            addCallback(showHideListener)
+    override var controller: ComponentController?
+        get() = super.controller
+        set(controller) {
+            // Re-setting the same controller is a no-op, so the listener is never registered twice
+            // on one controller.
+            if (currentController != controller) {
+                // Detach from the old controller first so it can no longer toggle this page's
+                // container.
+                currentController?.removeCallback(showHideListener)
+                super.controller = controller
+                addCallback(showHideListener)
+            }
         }
-    }
-
-    override fun getController(): ComponentController? {
-        return super.getController()
-    }
 
     override fun getViewPager() = requireView().findViewById<ViewPager>(R.id.view_pager)
 

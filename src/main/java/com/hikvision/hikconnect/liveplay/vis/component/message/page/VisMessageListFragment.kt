@@ -79,7 +79,7 @@ class VisMessageListFragment : BaseCacheFragment(), VisMessageListContract.View 
         pullToRefreshLayout.isRefreshing = true
     }
 
-    var scrollListener: VisMessageListScrollListener? = null
+    internal var scrollListener: VisMessageListScrollListener? = null
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?) =
         inflater.inflate(R.layout.vis_message_fragment, container, false)
@@ -99,12 +99,12 @@ class VisMessageListFragment : BaseCacheFragment(), VisMessageListContract.View 
 
 
         tabRecords.put(
-            VisMessageListContract.callLogType(),
-            TabRecord(VisMessageListContract.callLogType(), R.string.tab_call_log)
+            VisMessageListContract.first,
+            TabRecord(VisMessageListContract.first, R.string.tab_call_log)
         )
         tabRecords.put(
-            VisMessageListContract.eventLogType(),
-            TabRecord(VisMessageListContract.eventLogType(), R.string.tab_event_log)
+            VisMessageListContract.second,
+            TabRecord(VisMessageListContract.second, R.string.tab_event_log)
         )
         // SparseArray keeps keys in ascending order, so index 0 is the tab with the smaller type
         // value, whatever order the puts ran in. Tab positions below follow the same index order.
@@ -180,7 +180,7 @@ class VisMessageListFragment : BaseCacheFragment(), VisMessageListContract.View 
         (pullToRefreshLayout.refreshableView as RecyclerView).run {
             adapter = VisMessageListAdapter(messages)
             layoutManager = LinearLayoutManager(context)
-            (itemAnimator as SimpleItemAnimator).g()
+            (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             addItemDecoration(object : RecyclerView.ItemDecoration() {
                 private val padding: Int by lazy {
                     Utils.dp2px(context, 10f)
@@ -331,9 +331,9 @@ class VisMessageListFragment : BaseCacheFragment(), VisMessageListContract.View 
             // their data never becomes the page boundary. last throws if the list holds no real
             // message, so a footer load must only run after a non-empty first page.
             messages.last {
-                it.isRealMessage()
+                it.isContent()
             }.let {
-                when (val data = it.data) {
+                when (val data = it.sourceData) {
                     is CallingInfo -> data.callingTime
                     is AlarmLogInfoEx -> data.alarmStartTime
                     else -> endTimeStr
@@ -356,7 +356,7 @@ class VisMessageListFragment : BaseCacheFragment(), VisMessageListContract.View 
 
     override fun onMessagesLoaded(
         type: Int,
-        list: ArrayList<out Any?>,
+        list: ArrayList<out Any>,
         hasMore: Boolean
     ) {
         // A response for a tab that is no longer selected is dropped whole, so that tab keeps
@@ -374,7 +374,7 @@ class VisMessageListFragment : BaseCacheFragment(), VisMessageListContract.View 
         }
 
         tabRecords.get(type)?.messages?.addAll(list.map {
-            if (type == VisMessageListContract.eventLogType()) buildAlarmUiData(it as AlarmLogInfoEx)
+            if (type == VisMessageListContract.second) buildAlarmUiData(it as AlarmLogInfoEx)
             else buildCallingUiData(it as CallingInfo)
         })
         tabRecords.get(type).hasMore = hasMore
@@ -397,10 +397,10 @@ class VisMessageListFragment : BaseCacheFragment(), VisMessageListContract.View 
             hideEmptyViews()
             // A trailing loading item is added only when the parent controller reports unlocked
             // items. It is not a real message, so the paging boundary ignores it.
-            val component = (parentFragment as? VisBaseMessageContainerPage)?.getController()
+            val component = (parentFragment as? VisBaseMessageContainerPage)?.controller
             if (component is VisMessageContainerController) {
                 if (component.hasUnlockedItems()) {
-                    messages.add(VisMessageListAdapter.MessageUiData.loadingItem())
+                    messages.add(VisMessageListAdapter.MessageUiData.createSpace())
                 }
             }
         }
@@ -411,7 +411,7 @@ class VisMessageListFragment : BaseCacheFragment(), VisMessageListContract.View 
         pullToRefreshLayout.setFooterRefreshEnabled(hasMore)
     }
 
-    override fun showError(code: Int) {
+    override fun onLoadFailed(code: Int) {
         stopRefreshing()
         pendingRefresh = false
         val activityUtilsService = ARouter.getInstance().navigation(
@@ -422,14 +422,14 @@ class VisMessageListFragment : BaseCacheFragment(), VisMessageListContract.View 
             // when nothing is shown it shows the empty view and stops paging. Other codes show an
             // error in the failure view, or as a toast when a list is already on screen.
             99997 -> {
-                activityUtilsService.handleTokenError(activity!!)
+                activityUtilsService.restartActivity(activity!!)
             }
             106002 -> {
-                activityUtilsService.handleAccountError(context!!)
+                activityUtilsService.launchApp(context!!)
             }
             99991 -> {
                 showErrorMessage(
-                    getStringEx(R.string.load_fail)
+                    getStringSafe(R.string.load_fail)
                 )
             }
             99998 -> {
@@ -440,7 +440,7 @@ class VisMessageListFragment : BaseCacheFragment(), VisMessageListContract.View 
             }
             else -> {
                 showErrorMessage(
-                    "${getStringEx(R.string.get_message_fail_service_exception)} ($code)"
+                    "${getStringSafe(R.string.get_message_fail_service_exception)} ($code)"
                 )
             }
         }
@@ -471,10 +471,10 @@ class VisMessageListFragment : BaseCacheFragment(), VisMessageListContract.View 
     private fun buildAlarmUiData(info: AlarmLogInfoEx): VisMessageListAdapter.MessageUiData {
         // 解析 Title
         val title = try {
-            if (info.enumAlarmType == AlarmType.DOORBELL_ALARM) {
-                info.alarmName
+            if (info.alarmType == AlarmType.DOORBELL_ALARM) {
+                info.description
             } else if (isAdded) {
-                getString(info.enumAlarmType.textResId)
+                getString(info.alarmType.textResId)
             } else {
                 ""
             }
@@ -482,7 +482,7 @@ class VisMessageListFragment : BaseCacheFragment(), VisMessageListContract.View 
             if (isAdded) getString(R.string.alarm_type_unknown) else ""
         }
 
-        val unRead = info.readStatus == 0
+        val unRead = info.readState == 0
         // Keeps the last 8 characters as the time: "2021-03-05 14:22:10" becomes "14:22:10".
         // Strings of 8 characters or fewer give an empty time.
         val time = if (info.alarmStartTime.length > 8) {
@@ -492,8 +492,8 @@ class VisMessageListFragment : BaseCacheFragment(), VisMessageListContract.View 
         }
 
         // 映射图片信息并解析UI回调
-        val relationAlarmList = info.relationAlarms
-        val deviceType = info.extraInfo["type"] as String?
+        val relationAlarmList = info.subItems
+        val deviceType = info.attrMap["type"]
         // 使用relationAlarmList中的数据
         val noUseMaterial = deviceType == "1008" || deviceType == "10"
         // The first related alarm's picture, encryption flag and checksum replace the alarm's own
@@ -501,27 +501,27 @@ class VisMessageListFragment : BaseCacheFragment(), VisMessageListContract.View 
         // device has no local site id.
         val useRelationInfo = relationAlarmList != null && relationAlarmList.size > 0 && !noUseMaterial &&
             TextUtils.isEmpty(HikConvergenceRepository.getSiteIdByDeviceSerial(info.deviceSerial).local())
-        val imgUrl = if (useRelationInfo) relationAlarmList!![0].alarmPicUrl else info.alarmPicUrl
+        val imgUrl = if (useRelationInfo) relationAlarmList!![0].title else info.title
         val encryptedImage = if (useRelationInfo) {
-            relationAlarmList!![0].isEncrypted
+            relationAlarmList!![0].confirmed
         } else {
-            info.isEncrypted
+            info.confirmed
         }
         val decryptInfo = if (useRelationInfo) {
             DecryptFileInfo(
                 relationAlarmList!![0].deviceSerial,
-                relationAlarmList[0].checksum
+                relationAlarmList[0].imageUrl
             )
         } else {
-            DecryptFileInfo(info.deviceSerial, info.checksum)
+            DecryptFileInfo(info.deviceSerial, info.imageUrl)
         }
 
 
         val onClick = { _: View, messageUiData: VisMessageListAdapter.MessageUiData ->
             if (isAdded) {
-                presenter.deleteMessage(messageUiData.data)
-                messageUiData.unread = false
-                val alarmLogInfoEx = messageUiData.data as AlarmLogInfoEx
+                presenter.onItemClick(messageUiData.sourceData)
+                messageUiData.unRead = false
+                val alarmLogInfoEx = messageUiData.sourceData as AlarmLogInfoEx
                 ARouter.getInstance()
                     .build("/msg/detail")
                     .withParcelable("com.hikvision.hikconnect.EXTRA_ALARM_INFO", alarmLogInfoEx)
@@ -562,20 +562,20 @@ class VisMessageListFragment : BaseCacheFragment(), VisMessageListContract.View 
         val encrypt = info.crypt != 0
         val decryptInfo = DecryptFileInfo(info.deviceSerial, info.checksum)
 
-        val onClick = { _: View, messageUiData: VisMessageListAdapter.MessageUiData ->
-            val callingInfo = messageUiData.data as CallingInfo
-            if (messageUiData.unread) {
+        val onClick: (View, VisMessageListAdapter.MessageUiData) -> Unit = { _: View, messageUiData: VisMessageListAdapter.MessageUiData ->
+            val callingInfo = messageUiData.sourceData as CallingInfo
+            if (messageUiData.unRead) {
                 // Only unread calls are passed to deleteMessage on click. Alarm clicks always call
                 // it.
-                presenter.deleteMessage(callingInfo)
+                presenter.onItemClick(callingInfo)
             }
             ARouter.getInstance().build("/msg/calling")
                 .withParcelableArrayList(
                     "com.hikvision.hikconnect.EXTRA_CALLING_LIST",
-                    ArrayList(tabRecords.get(VisMessageListContract.callLogType()).messages.filter {
-                        it.data is CallingInfo
+                    ArrayList(tabRecords.get(VisMessageListContract.first).messages.filter {
+                        it.sourceData is CallingInfo
                     }.map {
-                        it.data as CallingInfo
+                        it.sourceData as CallingInfo
                     })
                 )
                 .withParcelable("com.hikvision.hikconnect.EXTRA_ALARM_INFO", callingInfo)
@@ -593,8 +593,8 @@ class VisMessageListFragment : BaseCacheFragment(), VisMessageListContract.View 
             info,
             onClick
         ).apply {
-            this.subTitle = subTitle
-            this.isRinging = isRinging
+            this.description = subTitle
+            this.emphasized = isRinging
         }
     }
 

@@ -11,6 +11,7 @@ import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.util.MessageUtils
 import com.ys.ezdatasource.AsyncListener
 import com.ys.ezdatasource.From
+import com.ys.ezdatasource.Null
 import java.text.SimpleDateFormat
 
 /**
@@ -52,48 +53,46 @@ class VisMessageListPresenter(
     override fun loadMessages(cameraId: String, type: Int, startTime: String, endTime: String) {
         // No connection: show error 99991 and start no request, so the view never waits on a
         // callback.
-        if (!NetworkManager.getInstance().currentInfo.isConnected) {
-            view.showError(99991)
+        if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
+            view.onLoadFailed(99991)
             return
         }
 
         //门铃
-        if (type == VisMessageListContract.TYPE_ALARM) {
+        if (type == VisMessageListContract.second) {
             MessageRepository.getFilterListBySerialAndTime(cameraId, startTime, endTime)
-                    .asyncGet(object : AsyncListener {
+                    .asyncGet(object : AsyncListener<FilterListResp, YSNetSDKException>() {
 
-                        override fun onError(e: Any) {
-                            // The cast assumes the repository only reports YSNetSDKException; any
-                            // other error type throws ClassCastException here.
-                            view.showError((e as YSNetSDKException).errorCode)
+                        override fun onError(e: YSNetSDKException) {
+                            view.onLoadFailed(e.errorCode)
                         }
 
-                        override fun onResult(result: Any?, from: From) {
+                        override fun onResult(result: FilterListResp?, from: From) {
                             val response = result as FilterListResp?
                             val filterList = mutableListOf<AlarmLogInfoEx>()
                             // A null response or null alarm list leaves the list empty, and
                             // hasNext falls back to false.
                             response?.alarms?.forEach {
-                                MessageUtils.translateObject(it).also { alarm ->
+                                MessageUtils.convertFilterAlarmInfo(it).also { alarm ->
                                     filterList.add(alarm)
                                 }
                             }
-                            view.showMessages(type, filterList, response?.page?.hasNext ?: false)
+                            view.onMessagesLoaded(type, ArrayList(filterList), response?.page?.hasNext ?: false)
                         }
                     })
             //**********门铃信息END**********//
         }
         //*********呼叫信息**********//
-        else if (type == VisMessageListContract.TYPE_CALLING) {
+        else if (type == VisMessageListContract.first) {
             // Only endTime goes to the server; startTime is applied locally below.
             CallingRepository.getDeviceCallingList(cameraId, endTime)
-                    .asyncGet(object : AsyncListener {
+                    .asyncGet(object : AsyncListener<CallingListResp, YSNetSDKException>() {
 
-                        override fun onError(e: Any) {
-                            view.showError((e as YSNetSDKException).errorCode)
+                        override fun onError(e: YSNetSDKException) {
+                            view.onLoadFailed(e.errorCode)
                         }
 
-                        override fun onResult(result: Any?, from: From) {
+                        override fun onResult(result: CallingListResp?, from: From) {
                             val data = result as CallingListResp?
                             val filterList = mutableListOf<CallingInfo>()
                             data?.also {
@@ -108,7 +107,7 @@ class VisMessageListPresenter(
                             list.addAll(tempList)
                             // More pages are assumed whenever at least 15 records survive the
                             // filter, e.g. 15 or more show as having more, 14 as complete.
-                            view.showMessages(type, list, list.size >= 15)
+                            view.onMessagesLoaded(type, ArrayList(list), list.size >= 15)
                         }
                     })
         }
@@ -117,13 +116,13 @@ class VisMessageListPresenter(
     /**
      * Despite the name, nothing is removed: alarms are marked read and call records get status 1.
      */
-    override fun deleteMessage(item: Any) {
+    override fun onItemClick(item: Any) {
         if (item is AlarmLogInfoEx) {
             // Only unread alarms (readState 0) are updated, locally first and then on the server,
             // so repeat calls send nothing.
             if (item.readState == 0) {
                 item.markRead()
-                MessageRepository.setAlarmsRead(item.alarmId).asyncGet(null)
+                MessageRepository.setAlarmsRead(item.alarmId).asyncGet(null as AsyncListener<Null, YSNetSDKException>?)
             }
         } else if (item is CallingInfo) {
             CallingRepository.updateMessageStatusByIds(1, item.callingId).asyncRemote(null)

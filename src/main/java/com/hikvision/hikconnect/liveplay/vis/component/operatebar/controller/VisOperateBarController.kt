@@ -51,7 +51,7 @@ class VisOperateBarController(
      */
     fun getLockValue(): Int {
         // A null or non-positive cameraChannel is reported as 0.
-        return (getComponent(ComponentKey.VIS_UNLOCK) as VisLockController?)?.cameraChannel.let {
+        return (getComponent(ComponentKey.VIS_UNLOCK) as VisLockController?)?.getCameraChannel().let {
             if (it != null && it > 0) it else 0
         }
     }
@@ -62,8 +62,8 @@ class VisOperateBarController(
     fun updateLockState(lockValue: Int) {
         // applyLock runs only when the device extInfo and the camera channelNo are both non-null;
         // neither value is passed on.
-        getPlayDeviceCameraInfo()?.deviceInfoEx?.extInfo?.let {
-            getPlayDeviceCameraInfo()?.cameraInfoEx?.channelNo?.also {
+        cameraInfo3?.deviceInfoEx?.extInfo?.let {
+            cameraInfo3?.cameraInfoEx?.channelNo?.also {
                 lockController?.applyLock(lockValue)
             }
         }

@@ -17,12 +17,12 @@ import com.elvoro.iVMS.ui.control.util.Utils
  * 大屏轮巡体验提示页
  */
 class ScrollHintFragment : ComponentFragment() {
-    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View? {
         return inflater.inflate(R.layout.vis_scroll_hint_view, container, false)
     }
 
-    override fun initContentView(contentView: View, savedInstanceState: Bundle?) {
-        super.initContentView(contentView, savedInstanceState)
+    override fun initView(contentView: View, savedInstanceState: Bundle?) {
+        super.initView(contentView, savedInstanceState)
         // Tapping anywhere on the hint dismisses it and stores false for this device, so
         // ScrollHintComponent stops showing it.
         getView()!!.findViewById<ConstraintLayout>(R.id.scroll_parent_layout).setOnClickListener {

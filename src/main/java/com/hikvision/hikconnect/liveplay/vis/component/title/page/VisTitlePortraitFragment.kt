@@ -35,10 +35,6 @@ import com.elvoro.iVMS.entity.channel.LocalChannel
 import com.ys.yslog.YsLog
 
 open class VisTitlePortraitFragment : ComponentFragment(), Component.PlaySourceChangeListener {
-    override fun getController(): ComponentController? {
-        return super.getController()
-    }
-
     private var currentController: ComponentController? = null
 
     /**
@@ -46,16 +42,18 @@ open class VisTitlePortraitFragment : ComponentFragment(), Component.PlaySourceC
      * first so that only one controller can toggle the title. Passing the same controller again
      * does nothing.
      */
-    override fun setController(controller: ComponentController?) {
-        if (currentController != controller) {
-            currentController?.removeCallback(mShowHideListener)
-            super.setController(controller)
-            addCallback(mShowHideListener)
+    override var controller: ComponentController?
+        get() = super.controller
+        set(controller) {
+            if (currentController != controller) {
+                currentController?.removeCallback(mShowHideListener)
+                super.controller = controller
+                addCallback(mShowHideListener)
+            }
         }
-    }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View? {
-        pageComponent?.addPlaySourceChangeListener(this)
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        getPageComponent()?.addPlaySourceChangeListener(this)
         return inflater.inflate(R.layout.vis_title_portrait_layout, container, false)
     }
 
@@ -85,10 +83,10 @@ open class VisTitlePortraitFragment : ComponentFragment(), Component.PlaySourceC
     val titleContainer: ViewGroup
         get() = requireView().findViewById<FrameLayout>(R.id.container)
 
-    override fun initViews(view: View, savedInstanceState: Bundle?) {
-        super.initViews(view, savedInstanceState)
+    override fun initView(view: View, savedInstanceState: Bundle?) {
+        super.initView(view, savedInstanceState)
         // Draws the current source once, because the listener only reports later changes.
-        onPlaySourceChanged(null, playSource)
+        onPlaySourceChanged(null, getPlaySource())
         requireView().findViewById<ImageButton>(R.id.left_btn).setOnClickListener(View.OnClickListener {
             activity?.finish()
         }
@@ -103,7 +101,7 @@ open class VisTitlePortraitFragment : ComponentFragment(), Component.PlaySourceC
             // Sharing is offered only for a known, non-local, non-special camera whose type is not
             // 0 and whose device is not in the entrance-door model group.
             val dialog = LiveMoreDialog(activity!!,
-                    (getPlayDeviceCameraInfo() != null) && !getPlayDeviceCameraInfo()!!.isLocal && !getPlayDeviceCameraInfo()!!.isSpecialCamera() && getPlayDeviceCameraInfo()!!.cameraInfo.getCameraType() != 0 && !DeviceModelGroup.ENTRANCE_DOOR.isBelong(getPlayDeviceCameraInfo()!!.deviceInfo.getDeviceModel()), true, canUpdate, object : LiveMoreDialog.OnLiveMoreItemClickListener {
+                    (getPlayDeviceCameraInfo() != null) && !getPlayDeviceCameraInfo()!!.isLocal && !getPlayDeviceCameraInfo()!!.isSpecialCamera && getPlayDeviceCameraInfo()!!.cameraInfo.getType() != 0 && !DeviceModelGroup.ENTRANCE_DOOR.isBelong(getPlayDeviceCameraInfo()!!.deviceInfo.getDeviceModel()), true, canUpdate, object : LiveMoreDialog.OnLiveMoreItemClickListener {
                 override fun onLiveMoreItemClick(activity: Activity, liveMoreMode: LiveMoreMode) {
                     when (liveMoreMode) {
                         LiveMoreMode.DEVICE_SHARE -> {
@@ -116,7 +114,7 @@ open class VisTitlePortraitFragment : ComponentFragment(), Component.PlaySourceC
                             YsLog.log(AppBtnEvent(110032))
                             // Returns from the item click, so Settings does nothing when no camera
                             // is bound.
-                            if (playDeviceCameraInfo == null) {
+                            if (getPlayDeviceCameraInfo() == null) {
                                 return
                             }
                             // Local devices open the device info page, which takes deviceInfo.
@@ -153,7 +151,7 @@ open class VisTitlePortraitFragment : ComponentFragment(), Component.PlaySourceC
                         }
                         LiveMoreMode.PLAYBACK -> {
                             YsLog.log(AppBtnEvent(110030))
-                            if (playDeviceCameraInfo == null) {
+                            if (getPlayDeviceCameraInfo() == null) {
                                 // With no camera bound, playback opens with no camera list extra.
                                 ARouter.getInstance().build("/playback/main")
                                         .navigation(activity)
@@ -170,11 +168,11 @@ open class VisTitlePortraitFragment : ComponentFragment(), Component.PlaySourceC
                                 // For cloud cameras, camera type 0 is refused first. The
                                 // permission toast then appears only when playback is supported
                                 // and the security level is not 1.
-                                if (getPlayDeviceCameraInfo()!!.cameraInfoEx.getCameraType() == 0) {
+                                if (getPlayDeviceCameraInfo()!!.cameraInfoEx.getType() == 0) {
                                     showToast(R.string.not_support)
                                     return
                                 }
-                                if (getPlayDeviceCameraInfo()!!.cameraInfoEx.isPlaybackSupported() && getPlayDeviceCameraInfo()!!.cameraInfoEx.getSecurityLevel() != 1) {
+                                if (getPlayDeviceCameraInfo()!!.cameraInfoEx.isShared() && getPlayDeviceCameraInfo()!!.cameraInfoEx.getSecurityLevel() != 1) {
                                     showToast(R.string.no_playback_permission)
                                     return
                                 }
@@ -200,7 +198,7 @@ open class VisTitlePortraitFragment : ComponentFragment(), Component.PlaySourceC
         super<Component.PlaySourceChangeListener>.onPlaySourceChanged(oldSource, newSource)
         // Sources that are not live leave the title, red dot and page index unchanged.
         if (newSource is LivePlaySource) {
-            requireView().findViewById<TextView>(R.id.title_tv).text = newSource.cameraInfo?.getDisplayName()
+            requireView().findViewById<TextView>(R.id.title_tv).text = newSource.cameraInfo?.displayName
             // 展示 “直播更多” 按钮上的红点
             requireView().findViewById<ImageView>(R.id.live_more_notify)
                     .visibility = if (DeviceUpdateManager.getInstance().canUpdate(getPlayDeviceCameraInfo()?.deviceInfoEx)) View.VISIBLE else View.GONE
@@ -208,8 +206,8 @@ open class VisTitlePortraitFragment : ComponentFragment(), Component.PlaySourceC
 
             // These casts assume the hosting play fragment is a VisLivePlayFragment; any other
             // host throws a ClassCastException.
-            val pageCount = (playFragment as VisLivePlayFragment).pageCount
-            val currentIndex = (playFragment as VisLivePlayFragment).playLayout.pageIndex
+            val pageCount = (getPlayFragment() as VisLivePlayFragment).getPageCount()
+            val currentIndex = (getPlayFragment() as VisLivePlayFragment).getPlayLayout().pageIndex
 
             if (pageCount > 1) {
                 // The page index is zero-based, so it is shown one-based. For example, index 1 of
@@ -226,6 +224,6 @@ open class VisTitlePortraitFragment : ComponentFragment(), Component.PlaySourceC
         super.onDestroyView()
         // Removes the listener that onCreateView registered, so source changes cannot reach a
         // destroyed view through requireView.
-        pageComponent?.removePlaySourceChangeListener(this)
+        getPageComponent()?.removePlaySourceChangeListener(this)
     }
 }

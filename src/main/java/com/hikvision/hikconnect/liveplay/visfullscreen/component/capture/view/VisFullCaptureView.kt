@@ -24,23 +24,21 @@ class VisFullCaptureView(parentView: PlayView) : CapturePlayView(parentView) {
         initContentView(R.layout.vis_record_play_view)
     }
 
-    override fun getRecordIcon(): ImageView? = findViewById(R.id.record_icon)
+    override val recordIcon: ImageView? get() = findViewById(R.id.record_icon)
 
-    override fun getCaptureWaterMark(): ImageView? = findViewById(R.id.capture_water_mark)
+    override val captureWaterMark: ImageView? get() = findViewById(R.id.capture_water_mark)
 
-    override fun getCaptureImage(): ImageView? = findViewById(R.id.capture_image)
+    override val captureImage: ImageView? get() = findViewById(R.id.capture_image)
 
-    override fun getCaptureTip(): TextView? = findViewById(R.id.capture_tip)
+    override val captureTip: TextView? get() = findViewById(R.id.capture_tip)
 
-    override fun getCaptureImageLayout(): ViewGroup? = findViewById<FrameLayout>(R.id.capture_image_layout)
+    override val captureImageLayout: ViewGroup? get() = findViewById<FrameLayout>(R.id.capture_image_layout)
 
-    override fun getCaptureLayout(): ViewGroup? = findViewById<LinearLayout>(R.id.capture_layout)
+    override val captureLayout: ViewGroup? get() = findViewById<LinearLayout>(R.id.capture_layout)
 
     /**
      * Layer level 11 decides how this prompt stacks against other component views in the play
      * window.
      */
-    override fun getLayerLevel(): Int {
-        return 11
-    }
+    override val layerLevel: Int = 11
 }

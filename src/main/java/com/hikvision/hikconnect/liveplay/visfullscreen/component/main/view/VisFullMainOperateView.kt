@@ -19,7 +19,7 @@ import com.hikvision.hikconnect.sdk.util.Utils
  *
  * @file VisFullMainOperateView.kt
  */
-class VisFullMainOperateView(parentView: PlayView) : VisMainOperateView(parentView) {
+internal class VisFullMainOperateView(parentView: PlayView) : VisMainOperateView(parentView) {
 
     init {
         initContentView(R.layout.vis_full_main_operate_view)
@@ -64,9 +64,9 @@ class VisFullMainOperateView(parentView: PlayView) : VisMainOperateView(parentVi
             super.controller = value
             // When the recycler view's layout manager is not a WindowModeLayoutManager,
             // aspectRatio is null and the padding is left unchanged.
-            val layoutManager = component.fragment.recyclerView.layoutManager
+            val layoutManager = component.fragment.getPlayLayout().layoutManager
             val windowModeLayoutManager = (layoutManager as? WindowModeLayoutManager)
-            val aspectRatio = windowModeLayoutManager?.aspectRatio
+            val aspectRatio = windowModeLayoutManager?.scaleRatio
             val metricsSurface = DisplayMetrics()
             component.fragment.activity?.windowManager?.defaultDisplay?.getMetrics(metricsSurface)
             if (aspectRatio != null) {

@@ -49,7 +49,7 @@ class VisFullOperateBarController(
      */
     fun isTalkStarted(): Boolean? {
         // Null means there is no intercom component, not that talk is stopped.
-        return intercomController?.isStarted
+        return intercomController?.started
     }
 
     override fun onInitialize() {

@@ -29,7 +29,6 @@ class VisFullOperateBarFragment : ComponentFragment(), VisFullOperateBarCallback
             // callback.
             if (controller != null) {
                 updateButtons()
-                controller.callback = this
                 controller.addCallback(this)
             }
         }
@@ -41,7 +40,7 @@ class VisFullOperateBarFragment : ComponentFragment(), VisFullOperateBarCallback
      * @param container Container
      * @return View component
      */
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View? {
         return inflater.inflate(R.layout.vis_full_operate_bar_page, container, false)
     }
 
@@ -53,7 +52,7 @@ class VisFullOperateBarFragment : ComponentFragment(), VisFullOperateBarCallback
      */
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
         super.initView(rootView, savedInstanceState)
-        val mDeviceScaleRatio = (pageComponent?.videoPlayComponent?.playLayout
+        val mDeviceScaleRatio = (getPlayFragment()?.getPlayLayout()
             ?.layoutManager as? WindowModeLayoutManager)?.scaleRatio
         val dm = DisplayMetrics()
         activity?.windowManager?.defaultDisplay?.getMetrics(dm)
@@ -93,15 +92,15 @@ class VisFullOperateBarFragment : ComponentFragment(), VisFullOperateBarCallback
         // init door button
         (findCachedView(R.id.vis_full_door1_btn) as ImageButton).setOnClickListener {
             // Lock index 0 is the first door and 1 is the second.
-            getOperateController()?.openDoor(0)
+            getOperateController()?.applyLock(0)
         }
         (findCachedView(R.id.vis_full_door2_btn) as ImageButton).setOnClickListener {
-            getOperateController()?.openDoor(1)
+            getOperateController()?.applyLock(1)
         }
         // init intercom button
         (findCachedView(R.id.vis_full_intercom_btn) as ImageButton).setOnClickListener {
             // A single button toggles between starting and stopping talk.
-            if (getOperateController()?.isTalking() == true) {
+            if (getOperateController()?.isTalkStarted() == true) {
                 getOperateController()?.intercomController?.stopIntercom()
             } else {
                 getOperateController()?.intercomController?.startTalk(0)
@@ -133,7 +132,7 @@ class VisFullOperateBarFragment : ComponentFragment(), VisFullOperateBarCallback
             return
         }
 
-        if (cameraInfo.canUnlock()) {
+        if (cameraInfo.canUnlock) {
             val lockCount = getPlayDeviceCameraInfo()?.cameraInfoEx?.lockCount
             // A null lockCount, or any count of 2 or more, shows both door buttons.
             if (lockCount != null && lockCount == 0) {
@@ -162,7 +161,7 @@ class VisFullOperateBarFragment : ComponentFragment(), VisFullOperateBarCallback
         }
         if (cameraInfo.canTalk()) {
             (findCachedView(R.id.vis_full_intercom_btn) as ImageButton).visibility = View.VISIBLE
-            if (getOperateController()?.isTalking() == true) {
+            if (getOperateController()?.isTalkStarted() == true) {
                 (findCachedView(R.id.vis_full_intercom_btn) as ImageButton).setImageResource(R.drawable.vis_full_intercom_ing)
             } else {
                 (findCachedView(R.id.vis_full_intercom_btn) as ImageButton).setImageResource(R.drawable.vis_full_intercom_selector)
@@ -172,9 +171,9 @@ class VisFullOperateBarFragment : ComponentFragment(), VisFullOperateBarCallback
         }
     }
 
-    override fun onPlayStateChanged() {
+    override fun refreshOperateBar() {
         // The qualifier selects the default body from VisFullOperateBarCallback.
-        super<VisFullOperateBarCallback>.onPlayStateChanged()
+        super<VisFullOperateBarCallback>.refreshOperateBar()
         updateButtons()
     }
 
@@ -233,7 +232,8 @@ class VisFullOperateBarFragment : ComponentFragment(), VisFullOperateBarCallback
     /**
      * 清除view缓存
      */
-    private fun clearViewCache() {
+    override fun clearViewCache() {
+        super.clearViewCache()
         if (viewCache != null) {
             viewCache!!.clear()
         }

@@ -13,9 +13,7 @@ class VisFullRecordView(playView: PlayView) : RecordPlayView(playView) {
     /**
      * Fixed layer level 11 decides where this overlay stacks among the other component views.
      */
-    override fun getLayerLevel(): Int {
-        return 11
-    }
+    override val layerLevel: Int = 11
 
     /**
      * The layout must be set before any getter below runs, since each one looks up a view inside

@@ -37,8 +37,8 @@ abstract class PlaybackQualityController(playbackController: IPlaybackController
      * only when the layout has exactly one window.
      */
     protected fun refreshWindowState() {
-        playController.release()
-        playController.setPlaying(component?.getFragment()?.getPlayLayout()?.windowCount == 1)
+        playController.stopPlay()
+        playController.setPlaying(component?.fragment?.getPlayLayout()?.windowCount == 1)
         onQualityChanged()
     }
 

@@ -13,7 +13,7 @@ class PlaybackQualityHcController(playbackController: IPlaybackController)
      * Returns without change when there is no current device or camera info.
      */
     override fun applyCompress(compress: PlaybackShowChannelCompress?) {
-        val info = playDeviceCameraInfo ?: return
+        val info = cameraInfo3 ?: return
         val device = info.deviceInfoEx
         val camera = info.cameraInfoEx
         val c = compress?.let {
@@ -38,7 +38,7 @@ class PlaybackQualityHcController(playbackController: IPlaybackController)
                 refreshWindowState()
             } else {
                 // 修改码流失败，Toast并恢复UI
-                val streamPara = camera.cameraAbility.convertStreamPara
+                val streamPara = camera.cameraAbility.convertPara
                 // Only the three indexes are restored; the bitrate name from the failed setting
                 // stays.
                 streamPara.setResolutionIndex(old.resolution.index)

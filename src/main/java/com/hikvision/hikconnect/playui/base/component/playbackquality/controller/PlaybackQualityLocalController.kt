@@ -18,7 +18,7 @@ class PlaybackQualityLocalController(playbackController: IPlaybackController) :
      */
     override fun applyCompress(compress: PlaybackShowChannelCompress?) {
         // compress为null表示修改为原始码流
-        val info = playDeviceCameraInfo ?: return
+        val info = cameraInfo3 ?: return
         // The casts throw ClassCastException if the info is not a local device and channel.
         val device = info.deviceInfo as LocalDevice
         val channel = info.cameraInfo as LocalChannel
@@ -30,7 +30,7 @@ class PlaybackQualityLocalController(playbackController: IPlaybackController) :
             val b = ConvertStreamBusiness.getInstance().startConvertStream(device, channel)
             if (b) {
                 // 修改码流成功
-                info.cameraInfoEx.setCameraAbility(channel.camera.cameraAbility)
+                info.cameraInfoEx.setCameraAbility(channel.toCameraInfo().cameraAbility)
                 refreshWindowState()
             } else {
                 // 修改码流失败，Toast并恢复UI
@@ -50,7 +50,7 @@ class PlaybackQualityLocalController(playbackController: IPlaybackController) :
             // Called with the null compress after clearing, so the original stream settings are
             // used.
             ConvertStreamBusiness.getInstance().applyPlaybackCompress(channel, compress)
-            info.cameraInfoEx.setCameraAbility(channel.camera.cameraAbility)
+            info.cameraInfoEx.setCameraAbility(channel.toCameraInfo().cameraAbility)
             refreshWindowState()
         }
     }

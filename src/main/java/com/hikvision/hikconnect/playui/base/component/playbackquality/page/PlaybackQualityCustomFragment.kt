@@ -47,17 +47,17 @@ abstract class PlaybackQualityCustomFragment : BaseFragment(), View.OnClickListe
                 when (it) {
                     PlaybackQualityGroupInfo.PlaybackQualityGroupTypeEnum.RESOLUTION -> {
                         val info = groupInfo.childList[childPosition] as PlaybackQualityChildInfo
-                        compress?.resolutionIndex = info.valueIndex
+                        compress?.resolutionIndex = info.code
                         refreshQualityOptions(compress)
                     }
                     PlaybackQualityGroupInfo.PlaybackQualityGroupTypeEnum.BITRATE -> {
                         val info = groupInfo.childList[childPosition] as PlaybackQualityChildInfo
-                        compress?.bitrateIndex = info.valueIndex
+                        compress?.bitrateIndex = info.code
                         refreshQualityOptions(compress)
                     }
                     PlaybackQualityGroupInfo.PlaybackQualityGroupTypeEnum.FRAMERATE -> {
                         val info = groupInfo.childList[childPosition] as PlaybackQualityChildInfo
-                        compress?.frameRateIndex = info.valueIndex
+                        compress?.frameRateIndex = info.code
                         refreshQualityOptions(compress)
                     }
                 }
@@ -90,7 +90,7 @@ abstract class PlaybackQualityCustomFragment : BaseFragment(), View.OnClickListe
      */
     protected abstract fun getCancelView(): View?
 
-    private fun refreshQualityOptions(pscc: PlaybackShowChannelCompress?) {
+    fun refreshQualityOptions(pscc: PlaybackShowChannelCompress?) {
         if (pscc == null) return
 
         val compress = compress ?: return
@@ -114,11 +114,11 @@ abstract class PlaybackQualityCustomFragment : BaseFragment(), View.OnClickListe
             val item = PlaybackQualityChildInfo(
                 PlaybackQualityGroupInfo.PlaybackQualityGroupTypeEnum.RESOLUTION, resolution.index, resolution.name)
             if (resolution.index == resolutionIndex) {
-                item.setIsChosen(true)
+                item.setSelected(true)
                 resolutionTextVar = resolution.name
                 currentResolution = resolution
             } else {
-                item.setIsChosen(false)
+                item.setSelected(false)
             }
             resolutionSubMeenuList.add(item)
 
@@ -138,10 +138,10 @@ abstract class PlaybackQualityCustomFragment : BaseFragment(), View.OnClickListe
                     PlaybackQualityGroupInfo.PlaybackQualityGroupTypeEnum.FRAMERATE, frameRate.index, frameRate.name)
 
             if (frameRate.index == frameRateIndex) {
-                item.setIsChosen(true)
-                frameRateTextVar = item.valueName
+                item.setSelected(true)
+                frameRateTextVar = item.label
             } else {
-                item.setIsChosen(false)
+                item.setSelected(false)
             }
             frameRateSubMseMenuList.add(item)
         }
@@ -158,10 +158,10 @@ abstract class PlaybackQualityCustomFragment : BaseFragment(), View.OnClickListe
                     PlaybackQualityGroupInfo.PlaybackQualityGroupTypeEnum.BITRATE, bitrate.index, bitrate.name)
 
             if (bitrate.index == bitrateIndex) {
-                item.setIsChosen(true)
-                bitrateTextVar = item.valueName
+                item.setSelected(true)
+                bitrateTextVar = item.label
             } else {
-                item.setIsChosen(false)
+                item.setSelected(false)
             }
             bitrateSubMeenuList.add(item)
         }

@@ -26,7 +26,7 @@ class PlaybackQualityExpandableListAdapter constructor(
     private var canSelectMain = true
 
     override fun getChild(groupPosition: Int, childPosition: Int): Any {
-        return groupList[groupPosition].child[childPosition]
+        return groupList[groupPosition].childList[childPosition]
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
@@ -61,16 +61,16 @@ class PlaybackQualityExpandableListAdapter constructor(
             holder = view.tag as ViewHolder
         }
 
-        val info = groupList[groupPosition].child[childPosition] as PlaybackQualityChildInfo
+        val info = groupList[groupPosition].childList[childPosition] as PlaybackQualityChildInfo
         holder.content.apply {
             text = info.label
-            isSelected = info.isSelected
+            isSelected = info.selected
         }
         return view
     }
 
     override fun getChildrenCount(groupPosition: Int): Int {
-        return groupList[groupPosition].child.size
+        return groupList[groupPosition].childList.size
     }
 
     override fun getGroup(groupPosition: Int): Any {
@@ -145,11 +145,11 @@ class PlaybackQualityExpandableListAdapter constructor(
         holder.title?.text = info.title
         holder.content.apply {
             isSelected = true
-            text = info.content
+            text = info.summary
         }
 
         if (!canSelectMain && groupPosition != 0 &&
-            context.getString(R.string.kMainStream) == groupList[0].content
+            context.getString(R.string.kMainStream) == groupList[0].summary
         ) {
             holder.title?.isEnabled = false
             holder.content.isEnabled = false

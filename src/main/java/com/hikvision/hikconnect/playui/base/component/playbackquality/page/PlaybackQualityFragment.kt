@@ -38,7 +38,7 @@ abstract class PlaybackQualityFragment :
         super.onViewCreated(view, savedInstanceState)
 
         val isSupportQuality1 =
-            cameraInfo?.cameraInfoEx?.cameraAbility?.streamPara != null
+            cameraInfo?.cameraInfoEx?.cameraAbility?.convertPara != null
 
         addOption(R.string.kQuality1) {
             qualityController?.applyCompress(null)
@@ -58,7 +58,7 @@ abstract class PlaybackQualityFragment :
         closeView?.setOnClickListener(this)
     }
 
-    override fun onGetStreamConfigSuccess() {
+    override fun onQualityRefresh() {
         val fragment = if (visible) {
             PlaybackQualityCustomLandscapeFragment()
         } else {
@@ -82,7 +82,7 @@ abstract class PlaybackQualityFragment :
                     val deviceInfoEx = it.deviceInfoEx
                     val compress = deviceInfoEx.deviceAbility.compress
                     val cameraStreamPara =
-                        it.cameraInfoEx.cameraAbility.streamPara
+                        it.cameraInfoEx.cameraAbility.convertPara
 
                     val channelCompress = PlaybackShowChannelCompress()
                     // 为空,则使用设备的压缩能力集,否则使用通道的压缩能力集
@@ -109,6 +109,14 @@ abstract class PlaybackQualityFragment :
     }
 
     override fun onQualityChanged() {
+        dismiss()
+    }
+
+    /**
+     * A failed change was already reported by a toast and the old settings put back; the page
+     * closes as after a change.
+     */
+    override fun onQualityReset() {
         dismiss()
     }
 

@@ -18,7 +18,7 @@ class PlaybackQualityPortraitFragment : PlaybackQualityFragment() {
     override val optionLayout: ViewGroup
         get() = findCachedView(R.id.option_layout) as LinearLayout
 
-    override val closeButton: View?
+    override val closeView: View?
         get() = findCachedView(R.id.close_button) as ImageButton?
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,8 +36,8 @@ class PlaybackQualityPortraitFragment : PlaybackQualityFragment() {
         return layoutInflater.inflate(R.layout.playback_quality_portrait_layout, container, false)
     }
 
-    override fun createOptionView(id: Int, onClick: (View) -> Unit): TextView {
-        return super.createOptionView(id, onClick).apply {
+    override fun addOption(textResId: Int, listener: (v: View) -> Unit): TextView {
+        return super.addOption(textResId, listener).apply {
             // Options take their color from a selector, so the selected quality is drawn
             // differently from the others.
             setTextColor(resources.getColorStateList(R.color.quality_text_selector))
@@ -51,7 +51,7 @@ class PlaybackQualityPortraitFragment : PlaybackQualityFragment() {
      * Lookups that return null are stored as null but looked up again on the next call, since only
      * non-null entries are returned from the cache.
      */
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }

@@ -71,8 +71,8 @@ public class AlarmHostBiz implements IAlarmHostBiz {
     final String json = JsonUtils.toJson3(req);
 
     return domainRetrofit.transmit(deviceSerial, json)
-                         .b()
-                         .a(deviceResp -> Observable.create(emitter -> {
+                         .toObservable()
+                         .flatMap(deviceResp -> Observable.create(emitter -> {
                            // Parsing happens inside Observable.create, so a parse failure is
                            // raised within the stream rather than at the call site. If fromJson4
                            // returns null, reading resp.errCode throws.
@@ -82,11 +82,11 @@ public class AlarmHostBiz implements IAlarmHostBiz {
                              // subsysIdx is passed through to switchToSubSysList. It decides
                              // whether the trailing device-wide entry receives the detailed
                              // fields, which happens only when this value is 0xff.
-                             emitter.a(switchToSubSysList(resp, subsysIdx));
-                             emitter.a();
+                             emitter.onNext(switchToSubSysList(resp, subsysIdx));
+                             emitter.onComplete();
                            }
                            else {
-                             emitter.a(new AlarmHostException(resp.errCode));
+                             emitter.onError(new AlarmHostException(resp.errCode));
                            }
                          }), false);
   }
@@ -106,7 +106,7 @@ public class AlarmHostBiz implements IAlarmHostBiz {
 
     final String json = JsonUtils.toJson3(req);
 
-    return domainRetrofit.transmit(deviceSerial, json).b().a(deviceResp -> {
+    return domainRetrofit.transmit(deviceSerial, json).toObservable().flatMap(deviceResp -> {
       // Unlike getSubSystem, the response here is parsed in the outer mapping function, outside
       // Observable.create. A parse error therefore surfaces from that function and not from inside
       // the created Observable.
@@ -114,15 +114,15 @@ public class AlarmHostBiz implements IAlarmHostBiz {
           JsonUtils.fromJson4(deviceResp.data, SetSubSystemStatusResp.class);
       return Observable.create(emitter -> {
         if (resp.errCode == 0) {
-          emitter.a(Unit.INSTANCE);
-          emitter.a();
+          emitter.onNext(Unit.INSTANCE);
+          emitter.onComplete();
           // The event is posted only on success, and only after the value and completion have been
           // emitted, so subscribers to this Observable see completion before EventBus listeners
           // receive the new armType.
-          EventBus.getDefault().d(new UpdateCameraAdapterEvent(deviceSerial, resp.armType));
+          EventBus.getDefault().post(new UpdateCameraAdapterEvent(deviceSerial, resp.armType));
         }
         else {
-          emitter.a(new AlarmHostException(resp.errCode));
+          emitter.onError(new AlarmHostException(resp.errCode));
         }
       });
     }, false);
@@ -142,16 +142,16 @@ public class AlarmHostBiz implements IAlarmHostBiz {
     final String json = JsonUtils.toJson3(req);
 
     return domainRetrofit.transmit(deviceSerial, json)
-                         .b()
-                         .a(deviceResp -> Observable.create(emitter -> {
+                         .toObservable()
+                         .flatMap(deviceResp -> Observable.create(emitter -> {
                            BaseAlarmHostResp resp =
                                JsonUtils.fromJson4(deviceResp.data, BaseAlarmHostResp.class);
                            if (resp.errCode == 0) {
-                             emitter.a(Unit.INSTANCE);
-                             emitter.a();
+                             emitter.onNext(Unit.INSTANCE);
+                             emitter.onComplete();
                            }
                            else {
-                             emitter.a(new AlarmHostException(resp.errCode));
+                             emitter.onError(new AlarmHostException(resp.errCode));
                            }
                          }), false);
   }
@@ -172,17 +172,17 @@ public class AlarmHostBiz implements IAlarmHostBiz {
 
     final String json = JsonUtils.toJson3(req);
 
-    return domainRetrofit.transmit(deviceSerial, json).b().a(deviceResp -> {
+    return domainRetrofit.transmit(deviceSerial, json).toObservable().flatMap(deviceResp -> {
 
       final BaseAlarmHostResp resp = JsonUtils.fromJson4(deviceResp.data, BaseAlarmHostResp.class);
 
       return Observable.create(emitter -> {
         if (resp.errCode == 0) {
-          emitter.a(Unit.INSTANCE);
-          emitter.a();
+          emitter.onNext(Unit.INSTANCE);
+          emitter.onComplete();
         }
         else {
-          emitter.a(new AlarmHostException(resp.errCode));
+          emitter.onError(new AlarmHostException(resp.errCode));
         }
       });
     }, false);
@@ -203,18 +203,18 @@ public class AlarmHostBiz implements IAlarmHostBiz {
 
     final String json = JsonUtils.toJson3(req);
 
-    return domainRetrofit.transmit(deviceSerial, json).b().a(deviceResp -> {
+    return domainRetrofit.transmit(deviceSerial, json).toObservable().flatMap(deviceResp -> {
 
       final GetDefendAreaDetailResp resp =
           JsonUtils.fromJson4(deviceResp.data, GetDefendAreaDetailResp.class);
 
       return Observable.create(emitter -> {
         if (resp.errCode == 0) {
-          emitter.a(resp);
-          emitter.a();
+          emitter.onNext(resp);
+          emitter.onComplete();
         }
         else {
-          emitter.a(new AlarmHostException(resp.errCode));
+          emitter.onError(new AlarmHostException(resp.errCode));
         }
       });
     }, false);
@@ -235,14 +235,14 @@ public class AlarmHostBiz implements IAlarmHostBiz {
 
     final String json = JsonUtils.toJson3(req);
 
-    return domainRetrofit.transmit(deviceSerial, json).b().a(deviceResp -> Observable.create(emitter -> {
+    return domainRetrofit.transmit(deviceSerial, json).toObservable().flatMap(deviceResp -> Observable.create(emitter -> {
       BaseAlarmHostResp resp = JsonUtils.fromJson4(deviceResp.data, BaseAlarmHostResp.class);
       if (resp.errCode == 0) {
-        emitter.a(Unit.INSTANCE);
-        emitter.a();
+        emitter.onNext(Unit.INSTANCE);
+        emitter.onComplete();
       }
       else {
-        emitter.a(new AlarmHostException(resp.errCode));
+        emitter.onError(new AlarmHostException(resp.errCode));
       }
     }), false);
   }
@@ -261,14 +261,14 @@ public class AlarmHostBiz implements IAlarmHostBiz {
 
     final String json = JsonUtils.toJson3(req);
 
-    return domainRetrofit.transmit(deviceSerial, json).b().a(deviceResp -> Observable.create(emitter -> {
+    return domainRetrofit.transmit(deviceSerial, json).toObservable().flatMap(deviceResp -> Observable.create(emitter -> {
       BaseAlarmHostResp resp = JsonUtils.fromJson4(deviceResp.data, BaseAlarmHostResp.class);
       if (resp.errCode == 0) {
-        emitter.a(Unit.INSTANCE);
-        emitter.a();
+        emitter.onNext(Unit.INSTANCE);
+        emitter.onComplete();
       }
       else {
-        emitter.a(new AlarmHostException(resp.errCode));
+        emitter.onError(new AlarmHostException(resp.errCode));
       }
     }), false);
   }
@@ -288,14 +288,14 @@ public class AlarmHostBiz implements IAlarmHostBiz {
 
     final String json = JsonUtils.toJson3(req);
 
-    return domainRetrofit.transmit(deviceSerial, json).b().a(deviceResp -> Observable.create(emitter -> {
+    return domainRetrofit.transmit(deviceSerial, json).toObservable().flatMap(deviceResp -> Observable.create(emitter -> {
       BaseAlarmHostResp resp = JsonUtils.fromJson4(deviceResp.data, BaseAlarmHostResp.class);
       if (resp.errCode == 0) {
-        emitter.a(Unit.INSTANCE);
-        emitter.a();
+        emitter.onNext(Unit.INSTANCE);
+        emitter.onComplete();
       }
       else {
-        emitter.a(new AlarmHostException(resp.errCode));
+        emitter.onError(new AlarmHostException(resp.errCode));
       }
     }), false);
   }
@@ -317,16 +317,16 @@ public class AlarmHostBiz implements IAlarmHostBiz {
 
     final String json = JsonUtils.toJson3(req);
 
-    return domainRetrofit.transmit(deviceSerial, json).b().a(deviceResp -> Observable.create(emitter -> {
+    return domainRetrofit.transmit(deviceSerial, json).toObservable().flatMap(deviceResp -> Observable.create(emitter -> {
       AddDefendAreaResp resp = JsonUtils.fromJson4(deviceResp.data, AddDefendAreaResp.class);
       if (resp.errCode == 0) {
         // On success, this emits the zone index the device assigned to the new zone. Callers need
         // this value for later per-zone calls such as setDefendName.
-        emitter.a(resp.zoneIdx);
-        emitter.a();
+        emitter.onNext(resp.zoneIdx);
+        emitter.onComplete();
       }
       else {
-        emitter.a(new AlarmHostException(resp.errCode));
+        emitter.onError(new AlarmHostException(resp.errCode));
       }
     }), false);
   }
@@ -344,16 +344,16 @@ public class AlarmHostBiz implements IAlarmHostBiz {
 
     final String json = JsonUtils.toJson3(req);
 
-    return domainRetrofit.transmit(deviceSerial, json).b().a(deviceResp -> {
+    return domainRetrofit.transmit(deviceSerial, json).toObservable().flatMap(deviceResp -> {
       final BaseAlarmHostResp resp = JsonUtils.fromJson4(deviceResp.data, BaseAlarmHostResp.class);
 
       return Observable.create(emitter -> {
         if (resp.errCode == 0) {
-          emitter.a(Unit.INSTANCE);
-          emitter.a();
+          emitter.onNext(Unit.INSTANCE);
+          emitter.onComplete();
         }
         else {
-          emitter.a(new AlarmHostException(resp.errCode));
+          emitter.onError(new AlarmHostException(resp.errCode));
         }
       });
     }, false);
@@ -372,15 +372,15 @@ public class AlarmHostBiz implements IAlarmHostBiz {
     final String json = JsonUtils.toJson3(req);
 
     return domainRetrofit.transmit(deviceSerial, json)
-                         .b()
-                         .a(deviceResp -> Observable.create(emitter -> {
+                         .toObservable()
+                         .flatMap(deviceResp -> Observable.create(emitter -> {
                            GetVoiceStateResp resp = JsonUtils.fromJson4(deviceResp.data, GetVoiceStateResp.class);
                            if (resp.errCode == 0) {
-                             emitter.a(resp);
-                             emitter.a();
+                             emitter.onNext(resp);
+                             emitter.onComplete();
                            }
                            else {
-                             emitter.a(new AlarmHostException(resp.errCode));
+                             emitter.onError(new AlarmHostException(resp.errCode));
                            }
                          }), false);
   }
@@ -396,16 +396,16 @@ public class AlarmHostBiz implements IAlarmHostBiz {
 
     final String json = JsonUtils.toJson3(req);
 
-    return domainRetrofit.transmit(deviceSerial, json).b().a(deviceResp -> {
+    return domainRetrofit.transmit(deviceSerial, json).toObservable().flatMap(deviceResp -> {
       final GetDefendAreaTypeListResp resp =
           JsonUtils.fromJson4(deviceResp.data, GetDefendAreaTypeListResp.class);
       return Observable.create(emitter -> {
         if (resp.errCode == 0) {
-          emitter.a(resp);
-          emitter.a();
+          emitter.onNext(resp);
+          emitter.onComplete();
         }
         else {
-          emitter.a(new AlarmHostException(resp.errCode));
+          emitter.onError(new AlarmHostException(resp.errCode));
         }
       });
     }, false);
@@ -422,16 +422,16 @@ public class AlarmHostBiz implements IAlarmHostBiz {
 
     final String json = JsonUtils.toJson3(req);
 
-    return domainRetrofit.transmit(deviceSerial, json).b().a(deviceResp -> {
+    return domainRetrofit.transmit(deviceSerial, json).toObservable().flatMap(deviceResp -> {
       final GetDetectorTypeListResp resp =
           JsonUtils.fromJson4(deviceResp.data, GetDetectorTypeListResp.class);
       return Observable.create(emitter -> {
         if (resp.errCode == 0) {
-          emitter.a(resp);
-          emitter.a();
+          emitter.onNext(resp);
+          emitter.onComplete();
         }
         else {
-          emitter.a(new AlarmHostException(resp.errCode));
+          emitter.onError(new AlarmHostException(resp.errCode));
         }
       });
     }, false);
@@ -453,14 +453,14 @@ public class AlarmHostBiz implements IAlarmHostBiz {
 
     final String json = JsonUtils.toJson3(req);
 
-    return domainRetrofit.transmit(deviceSerial, json).b().a(deviceResp -> Observable.create(emitter -> {
+    return domainRetrofit.transmit(deviceSerial, json).toObservable().flatMap(deviceResp -> Observable.create(emitter -> {
       BaseAlarmHostResp resp = JsonUtils.fromJson4(deviceResp.data, BaseAlarmHostResp.class);
       if (resp.errCode == 0) {
-        emitter.a(Unit.INSTANCE);
-        emitter.a();
+        emitter.onNext(Unit.INSTANCE);
+        emitter.onComplete();
       }
       else {
-        emitter.a(new AlarmHostException(resp.errCode));
+        emitter.onError(new AlarmHostException(resp.errCode));
       }
     }), false);
   }
@@ -480,14 +480,14 @@ public class AlarmHostBiz implements IAlarmHostBiz {
 
     final String json = JsonUtils.toJson3(req);
 
-    return domainRetrofit.transmit(deviceSerial, json).b().a(deviceResp -> Observable.create(emitter -> {
+    return domainRetrofit.transmit(deviceSerial, json).toObservable().flatMap(deviceResp -> Observable.create(emitter -> {
       BaseAlarmHostResp resp = JsonUtils.fromJson4(deviceResp.data, BaseAlarmHostResp.class);
       if (resp.errCode == 0) {
-        emitter.a(Unit.INSTANCE);
-        emitter.a();
+        emitter.onNext(Unit.INSTANCE);
+        emitter.onComplete();
       }
       else {
-        emitter.a(new AlarmHostException(resp.errCode));
+        emitter.onError(new AlarmHostException(resp.errCode));
       }
     }), false);
   }
@@ -508,14 +508,14 @@ public class AlarmHostBiz implements IAlarmHostBiz {
 
     final String json = JsonUtils.toJson3(req);
 
-    return domainRetrofit.transmit(deviceSerial, json).b().a(deviceResp -> Observable.create(emitter -> {
+    return domainRetrofit.transmit(deviceSerial, json).toObservable().flatMap(deviceResp -> Observable.create(emitter -> {
       BaseAlarmHostResp resp = JsonUtils.fromJson4(deviceResp.data, BaseAlarmHostResp.class);
       if (resp.errCode == 0) {
-        emitter.a(Unit.INSTANCE);
-        emitter.a();
+        emitter.onNext(Unit.INSTANCE);
+        emitter.onComplete();
       }
       else {
-        emitter.a(new AlarmHostException(resp.errCode));
+        emitter.onError(new AlarmHostException(resp.errCode));
       }
     }), false);
   }
@@ -538,14 +538,14 @@ public class AlarmHostBiz implements IAlarmHostBiz {
 
     final String json = JsonUtils.toJson3(req);
 
-    return domainRetrofit.transmit(deviceSerial, json).b().a(deviceResp -> Observable.create(emitter -> {
+    return domainRetrofit.transmit(deviceSerial, json).toObservable().flatMap(deviceResp -> Observable.create(emitter -> {
       BaseAlarmHostResp resp = JsonUtils.fromJson4(deviceResp.data, BaseAlarmHostResp.class);
       if (resp.errCode == 0) {
-        emitter.a(Unit.INSTANCE);
-        emitter.a();
+        emitter.onNext(Unit.INSTANCE);
+        emitter.onComplete();
       }
       else {
-        emitter.a(new AlarmHostException(resp.errCode));
+        emitter.onError(new AlarmHostException(resp.errCode));
       }
     }), false);
   }
@@ -568,14 +568,14 @@ public class AlarmHostBiz implements IAlarmHostBiz {
 
     final String json = JsonUtils.toJson3(req);
 
-    return domainRetrofit.transmit(deviceSerial, json).b().a(deviceResp -> Observable.create(emitter -> {
+    return domainRetrofit.transmit(deviceSerial, json).toObservable().flatMap(deviceResp -> Observable.create(emitter -> {
       BaseAlarmHostResp resp = JsonUtils.fromJson4(deviceResp.data, BaseAlarmHostResp.class);
       if (resp.errCode == 0) {
-        emitter.a(Unit.INSTANCE);
-        emitter.a();
+        emitter.onNext(Unit.INSTANCE);
+        emitter.onComplete();
       }
       else {
-        emitter.a(new AlarmHostException(resp.errCode));
+        emitter.onError(new AlarmHostException(resp.errCode));
       }
     }), false);
   }
@@ -592,14 +592,14 @@ public class AlarmHostBiz implements IAlarmHostBiz {
 
     final String json = JsonUtils.toJson3(req);
 
-    return domainRetrofit.transmit(deviceSerial, json).b().a(deviceResp -> Observable.create(emitter -> {
+    return domainRetrofit.transmit(deviceSerial, json).toObservable().flatMap(deviceResp -> Observable.create(emitter -> {
       BaseAlarmHostResp resp = JsonUtils.fromJson4(deviceResp.data, BaseAlarmHostResp.class);
       if (resp.errCode == 0) {
-        emitter.a(Unit.INSTANCE);
-        emitter.a();
+        emitter.onNext(Unit.INSTANCE);
+        emitter.onComplete();
       }
       else {
-        emitter.a(new AlarmHostException(resp.errCode));
+        emitter.onError(new AlarmHostException(resp.errCode));
       }
     }), false);
   }
@@ -618,17 +618,17 @@ public class AlarmHostBiz implements IAlarmHostBiz {
 
     final String json = JsonUtils.toJson3(req);
 
-    return domainRetrofit.transmit(deviceSerial, json).b().a(deviceResp -> Observable.create(emitter -> {
+    return domainRetrofit.transmit(deviceSerial, json).toObservable().flatMap(deviceResp -> Observable.create(emitter -> {
       SetDefendGuardResp resp = JsonUtils.fromJson4(deviceResp.data, SetDefendGuardResp.class);
       if (resp.errCode == 0) {
-        emitter.a(Unit.INSTANCE);
-        emitter.a();
+        emitter.onNext(Unit.INSTANCE);
+        emitter.onComplete();
         // As in setSubSystemStatus, the armType update event is posted only after a successful
         // completion. No event is posted on error.
-        EventBus.getDefault().d(new UpdateCameraAdapterEvent(deviceSerial, resp.armType));
+        EventBus.getDefault().post(new UpdateCameraAdapterEvent(deviceSerial, resp.armType));
       }
       else {
-        emitter.a(new AlarmHostException(resp.errCode));
+        emitter.onError(new AlarmHostException(resp.errCode));
       }
     }), false);
   }

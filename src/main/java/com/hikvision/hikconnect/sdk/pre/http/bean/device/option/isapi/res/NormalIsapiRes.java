@@ -15,4 +15,8 @@ public class NormalIsapiRes {
 
     @Element(required = false)
     public int errorCode;
+
+    /** Reason text of a refusal, e.g. "noSetAlarmPassword" when a scene switch needs an alarm password first. */
+    @Element(required = false)
+    public String errorMsg;
 }

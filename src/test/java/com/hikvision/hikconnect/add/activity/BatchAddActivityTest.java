@@ -1,0 +1,108 @@
+package com.hikvision.hikconnect.add.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+
+import com.hikvision.hikconnect.add.BatchEncyptionUtil;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.main.AccountManager;
+import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
+import com.hikvision.hikconnect.sdk.scancode.BatchAddModel;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A batch-add code adds each of its devices to the account; a wrong verify code fails that row only. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class BatchAddActivityTest {
+    private CloudServer cloud;
+    private CloudState.Account ann;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        cloud.state.addArea(1, "Home", "1");
+        ann = cloud.state.addAccount("ann", "secret");
+        ann.areaId = 1;
+        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
+        RetrofitFactory.clearCache();
+        AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
+        CloudState.Session session = cloud.state.openSession(ann);
+        AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
+        CommonVariables.userLoginName.set("ann");
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    private static BatchAddModel code(String json, int iterations) throws Exception {
+        byte[] key = BatchEncyptionUtil.INSTANCE.digestRepeated("ann", iterations);
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : cipher.doFinal(json.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(iterations);
+        parcel.writeString(hex.toString());
+        parcel.setDataPosition(0);
+        BatchAddModel model = BatchAddModel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return model;
+    }
+
+    @Test
+    public void theDevicesOfTheCodeAreAddedOneByOne() throws Exception {
+        CloudState.Device door = cloud.state.addDevice(null, "Q11111111", "ABCDEF", 1);
+        CloudState.Device yard = cloud.state.addDevice(null, "Q22222222", "GHIJKL", 1);
+        BatchAddModel model = code("[{\"serial\":\"Q11111111\",\"code\":\"ABCDEF\"},"
+                + "{\"serial\":\"Q22222222\",\"code\":\"WRONG1\"}]", 3);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BatchAddActivity.class);
+        intent.putExtra("key_raw_data", model);
+        BatchAddActivity activity = Robolectric.buildActivity(BatchAddActivity.class, intent).setup().get();
+        BatchAddPresenter presenter = null;
+        java.lang.reflect.Field field = BatchAddActivity.class.getDeclaredField("presenter$delegate");
+        field.setAccessible(true);
+        presenter = (BatchAddPresenter) ((kotlin.Lazy<?>) field.get(activity)).getValue();
+        for (int i = 0; i < 200 && !(presenter.getModels().size() == 2
+                && presenter.getModels().get(0).getChecked() && presenter.getModels().get(1).getChecked()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(2, presenter.getModels().size());
+        assertEquals("Q11111111", presenter.getModels().get(0).getHint());
+        assertEquals(true, presenter.getModels().get(0).getEnabled());
+        assertEquals(false, presenter.getModels().get(1).getEnabled());
+        assertSame(ann, door.getOwner());
+        assertNull(yard.getOwner());
+    }
+}

@@ -1,0 +1,124 @@
+package com.hikvision.hikconnect.playback.timebar.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.elvoro.iVMS.app.CustomApplication;
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
+import com.elvoro.iVMS.base.constant.DeviceConstant;
+import com.elvoro.iVMS.database.DBManager;
+import com.elvoro.iVMS.entity.channel.LocalChannel;
+import com.hikvision.hikconnect.sdk.common.NetworkManager;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.main.AppManager;
+import com.hikvision.hikconnect.sdk.util.DeviceInfoStorageManage;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.elvoro.iVMS.business.localdevice.LocalDeviceBusiness;
+import com.hikvision.hikconnect.playui.common.source.CameraPlaybackSource;
+import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
+import com.hikvision.netsdk.HCNetSDK;
+import com.ys.ezplayer.remoteplayback.RemoteFileSearch;
+import com.ys.ezplayer.remoteplayback.RemotePlayBackFile;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/** Opening a LAN camera's playback searches the day's recordings on the device and plays the first. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CustomApplication.class)
+public class TimeBarPlaybackFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // a fresh LAN device store, as the app's Application opens it
+        Field f = DBManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        DBManager.getInstance().initialize(CustomApplication.getInstance());
+        LocalInfo.init(CustomApplication.getInstance());
+        AppManager.getInstance().initialize(CustomApplication.getInstance());
+        // the device password store, as the app's Application opens it
+        DeviceInfoStorageManage.init(CustomApplication.getInstance());
+        // the phone is on Wi-Fi, then the network state is read as the app's Application does
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(CustomApplication.getInstance().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        NetworkManager.init(CustomApplication.getInstance());
+        // a signed-in account, as login leaves it
+        CommonVariables.userId.set("user-1");
+        Field m = LocalDeviceManager.class.getDeclaredField("instance");
+        m.setAccessible(true);
+        m.set(null, null);
+    }
+
+    @Test
+    public void openingACameraSearchesTheDayAndPlaysItsRecording() throws Exception {
+        Calendar ten = Calendar.getInstance();
+        ten.set(Calendar.HOUR_OF_DAY, 0);
+        ten.set(Calendar.MINUTE, 10);
+        ten.set(Calendar.SECOND, 0);
+        ten.set(Calendar.MILLISECOND, 0);
+        HCNetSDK.Device nvr = HCNetSDK.getInstance().addDevice("10.0.0.5", 8000, "DS-7604NI0120260101AAWR000000001", "admin", "secret12");
+        nvr.analogChannels = 1;
+        nvr.addRecording(1, ten.getTimeInMillis(), ten.getTimeInMillis() + 30 * 60_000L, new byte[]{1, 2, 3});
+        LocalDevice device = new LocalDevice();
+        device.setName("Shop");
+        device.registrationMode = DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN;
+        device.address = "10.0.0.5";
+        device.port = 8000;
+        device.userName = "admin";
+        device.password = "secret12";
+        device.analogChannelNum = 1;
+        device.addChannel(new LocalChannel(-1, "Shop camera 1", 0, 1, true));
+        assertTrue(LocalDeviceManager.getInstance().addDevice(device));
+
+        SimpleDeviceCameraPair camera = new SimpleDeviceCameraPair(device.getId(), 1, 0);
+        // the device list has logged the LAN device in, as it does before a camera is opened
+        assertTrue(LocalDeviceBusiness.getInstance().isDeviceValid(device));
+
+        Bundle args = new Bundle();
+        ArrayList<SimpleDeviceCameraPair> cameras = new ArrayList<>();
+        cameras.add(camera);
+        args.putParcelableArrayList("com.hikvision.hikconnect.EXTRA_CAMERA_LIST", cameras);
+        TimeBarPlaybackFragment fragment = new TimeBarPlaybackFragment();
+        fragment.setArguments(args);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        CameraPlaybackSource source = (CameraPlaybackSource) fragment.getPlayAdapter().getSelectedSource();
+        assertNotNull(source);
+        RemoteFileSearch search = null;
+        for (int i = 0; i < 100; i++) {
+            search = source.getFileSearch();
+            if (search != null && search.getSearchDone()) break;
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(search);
+        assertTrue(search.getSearchDone());
+        assertTrue(search.hasRecordFile());
+        RemotePlayBackFile file = search.getFiles().get(0);
+        assertEquals(ten.getTimeInMillis() / 1000, file.getStartTime().getTimeInMillis() / 1000);
+    }
+}
