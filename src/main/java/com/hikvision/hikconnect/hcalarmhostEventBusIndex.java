@@ -49,51 +49,45 @@ public class hcalarmhostEventBusIndex implements SubscriberInfoIndex {
     private static final Map<Class<?>, SubscriberInfo> subscriberInfos = new HashMap<Class<?>, SubscriberInfo>();
 
     static {
-        // This LanguageListActivity is the axiom2 one from the import. The axiom.view class with
-        // the same simple name gets its own entry below, keyed by its own Class object.
-        register(new SimpleSubscriberInfo(LanguageListActivity.class,
+        // This LanguageListActivity is the axiom2 one from the import.
+        register(new SimpleSubscriberInfo(LanguageListActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("updateStatus", UpdateStatusEvent.class, ThreadMode.MAIN)}));
 
         // One subscriber may list several methods with the same name, since EventBus tells them
         // apart by their event parameter type. Here six "onEventMainThread" overloads each take a
         // different event.
-        register(new SimpleSubscriberInfo(AlarmMainActivity.class,
+        register(new SimpleSubscriberInfo(AlarmMainActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", UpdatSubSystemEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onEventMainThread", UpdateDelayInfoEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onEventMainThread", DefendSettingEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onEventMainThread", LinkIpcEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onEventMainThread", OperateAlarmEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onEventMainThread", DeviceOperateEvent.class, ThreadMode.MAIN)}));
 
-        register(new SimpleSubscriberInfo(AxiomMainNewActivity.class,
+        register(new SimpleSubscriberInfo(AxiomMainNewActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("refresh", RefreshSubsysEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("updateTitle", UpdateDeviceNameEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("push2refresh", Push2RefreshAxiomEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("deviceDeleted", DeviceDeleteEvent.class, ThreadMode.MAIN)}));
 
-        register(new SimpleSubscriberInfo(AxiomDeviceSettingActivity.class,
+        register(new SimpleSubscriberInfo(AxiomDeviceSettingActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("refreshLanguage", RefreshLanguageEvent.class, ThreadMode.MAIN)}));
 
-        register(new SimpleSubscriberInfo(CardManagementActivity.class,
+        register(new SimpleSubscriberInfo(CardManagementActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("refresh", RefreshCardEvent.class, ThreadMode.MAIN)}));
 
-        register(new SimpleSubscriberInfo(LanguageSwitchProgressActivity.class,
+        register(new SimpleSubscriberInfo(LanguageSwitchProgressActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("upgradeProgress", UpgradeProgressEvent.class, ThreadMode.MAIN)}));
 
-        register(new SimpleSubscriberInfo(AlarmHostDelayActivity.class,
+        register(new SimpleSubscriberInfo(AlarmHostDelayActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", UpdateDelayInfoEvent.class, ThreadMode.MAIN)}));
 
         // No ThreadMode is given, so the library default applies and the handler runs on the
         // thread that posts LinkIpcEvent. It need not run on the main thread.
-        register(new SimpleSubscriberInfo(DetectorBindCameraActivity.class,
+        register(new SimpleSubscriberInfo(DetectorBindCameraActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEvent", LinkIpcEvent.class)}));
 
-        register(new SimpleSubscriberInfo(DefendSettingActivity.class,
+        register(new SimpleSubscriberInfo(DefendSettingActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", LinkIpcEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onEventMainThread", DefendDelayTimeUpdateEvent.class, ThreadMode.MAIN)}));
 
-        // Written fully qualified because its simple name clashes with the imported axiom2
-        // LanguageListActivity.
-        register(new SimpleSubscriberInfo(com.hikvision.hikconnect.alarmhost.axiom.view.LanguageListActivity.class,
-                new SubscriberMethodInfo[]{new SubscriberMethodInfo("updateStatus", UpdateStatusEvent.class, ThreadMode.MAIN)}));
-
-        register(new SimpleSubscriberInfo(ChannelListActivity.class,
+        register(new SimpleSubscriberInfo(ChannelListActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("refreshChannel", UpdateChannelListEvent.class, ThreadMode.MAIN)}));
 
         // Fully qualified for the same reason: the axiom.view LanguageSwitchProgressActivity
         // already holds the simple name through the import.
-        register(new SimpleSubscriberInfo(com.hikvision.hikconnect.alarmhost.axiom2.language.LanguageSwitchProgressActivity.class,
+        register(new SimpleSubscriberInfo(com.hikvision.hikconnect.alarmhost.axiom2.language.LanguageSwitchProgressActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("upgradeProgress", UpgradeProgressEvent.class, ThreadMode.MAIN)}));
     }
 

@@ -43,40 +43,40 @@ public class hcaxiom2EventBusIndex implements SubscriberInfoIndex {
     private static final Map<Class<?>, SubscriberInfo> subscriberInfos = new HashMap<Class<?>, SubscriberInfo>();
 
     static {
-        register(new SimpleSubscriberInfo(SubsystemEnableFragment.class,
+        register(new SimpleSubscriberInfo(SubsystemEnableFragment.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("onNeedRefresh", RefreshSubsystemList.class, ThreadMode.MAIN)}));
 
         // No ThreadMode is given, so the handler uses the library default and runs on the posting
         // thread.
-        register(new SimpleSubscriberInfo(DetectorBindCameraActivity.class,
+        register(new SimpleSubscriberInfo(DetectorBindCameraActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEvent", LinkIpcEvent.class)}));
 
-        register(new SimpleSubscriberInfo(QrCodeCaptureActivity.class,
+        register(new SimpleSubscriberInfo(QrCodeCaptureActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", ResetSurfaceSizeEvent.class, ThreadMode.MAIN)}));
 
         // Both Axiom2MainActivity and ExternalDeviceActivity subscribe to RefreshExtDevNameEvent
         // and RefreshExtDevAllEvent. One post reaches both screens if both are registered.
-        register(new SimpleSubscriberInfo(Axiom2MainActivity.class,
+        register(new SimpleSubscriberInfo(Axiom2MainActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("refresh", RefreshAX2Event.class, ThreadMode.MAIN), new SubscriberMethodInfo("refreshDevName", RefreshExtDevNameEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("refreshDetector", RefreshExtDevAllEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("refreshExtDevStatus", RefreshExtStatusEvent.class, ThreadMode.MAIN)}));
 
-        register(new SimpleSubscriberInfo(Axiom2SettingActivity.class,
+        register(new SimpleSubscriberInfo(Axiom2SettingActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", DeleteDeviceEvent.class, ThreadMode.MAIN)}));
 
-        register(new SimpleSubscriberInfo(ExternalDeviceActivity.class,
+        register(new SimpleSubscriberInfo(ExternalDeviceActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("onDetectorDelete", DetecterDeleteEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onRefreshTitle", RefreshExtDevNameEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onRefreshBypassOrTitle", RefreshExtDevBypassEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onRefreshAll", RefreshExtDevAllEvent.class, ThreadMode.MAIN)}));
 
         // No ThreadMode is given, so refreshPhone runs on whichever thread posts
         // RefreshPhoneEvent. It must not touch views unless the poster is on the main thread.
-        register(new SimpleSubscriberInfo(PhonePushFragment.class,
+        register(new SimpleSubscriberInfo(PhonePushFragment.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("refreshPhone", RefreshPhoneEvent.class)}));
 
-        register(new SimpleSubscriberInfo(ChannelListActivity.class,
+        register(new SimpleSubscriberInfo(ChannelListActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("refreshChannel", UpdateChannelListEvent.class, ThreadMode.MAIN)}));
 
-        register(new SimpleSubscriberInfo(SystemConfigActivity.class,
+        register(new SimpleSubscriberInfo(SystemConfigActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("refreshLanguage", RefreshLanguageEvent.class, ThreadMode.MAIN)}));
 
-        register(new SimpleSubscriberInfo(CardListActivity.class,
+        register(new SimpleSubscriberInfo(CardListActivity.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("refresh", RefreshCardEvent.class, ThreadMode.MAIN)}));
     }
 

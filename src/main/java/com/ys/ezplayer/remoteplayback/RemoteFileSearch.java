@@ -25,6 +25,7 @@ import java.util.Locale;
  */
 public class RemoteFileSearch {
     private static final String TAG = "RemoteFileSearch";
+    private static final float DAY_MILLIS = 24f * 3600 * 1000;
 
     private final boolean cloud;
     private DeviceParam deviceInfo;
@@ -99,6 +100,32 @@ public class RemoteFileSearch {
     /** End of the searched range. */
     public synchronized Calendar getCurrentDayEnd() {
         return stopTime;
+    }
+
+    /**
+     * Scroll offset of a time bar of viewWidth that puts playTime under its centre: the bar draws
+     * the day from half a screen in to half a screen before its end (see RemoteFileTimeBar), so
+     * offset 0 is the day's start and viewWidth - screenWidth its end.
+     */
+    public synchronized float getScrollPosByPlayTime(long playTime, int viewWidth, float screenWidth) {
+        if (startTime == null) return 0f;
+        float fill = viewWidth - screenWidth;
+        float pos = (playTime - startTime.getTimeInMillis()) * fill / DAY_MILLIS;
+        return Math.max(0f, Math.min(pos, fill));
+    }
+
+    /**
+     * The time under the centre of a time bar of viewWidth scrolled to scrollX; null before a
+     * range is set.
+     */
+    public synchronized Calendar pos2Calendar(int scrollX, float viewWidth, float screenWidth) {
+        if (startTime == null) return null;
+        float fill = viewWidth - screenWidth;
+        if (fill <= 0) return (Calendar) startTime.clone();
+        float pos = Math.max(0f, Math.min(scrollX, fill));
+        Calendar calendar = (Calendar) startTime.clone();
+        calendar.setTimeInMillis(startTime.getTimeInMillis() + (long) (pos * DAY_MILLIS / fill));
+        return calendar;
     }
 
     /**

@@ -117,8 +117,8 @@ public class HCNetSDK {
         public int startDTalkChannel;
         /** the device's own interface addresses; ipV4 defaults to the address it is reached at */
         public String ipV4;
-        public String ipV4Second = "";
-        public String pppoeIp = "";
+        public String ipV4Second = "0.0.0.0";
+        public String pppoeIp = "0.0.0.0";
         public int httpPort = 80;
         /** UPnP mapping of the HTTP port: status (3 = mapped) and external port */
         public int upnpHttpStatus;

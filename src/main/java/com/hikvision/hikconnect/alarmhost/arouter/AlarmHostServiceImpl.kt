@@ -257,6 +257,10 @@ class AlarmHostServiceImpl: AlarmHostService{
         context?.startActivity(intent)
     }
 
+    override fun jumpHostByError(activity: Activity?, fromNet: Boolean, errorType: Int) {
+        openAlarmHostSettings(activity, fromNet, errorType == 4)
+    }
+
     /**
      * Clears the stored Axiom2 login information, so the next access has to log in again.
      */

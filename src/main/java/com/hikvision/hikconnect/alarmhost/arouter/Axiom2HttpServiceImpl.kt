@@ -138,7 +138,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.RepeatersMatchCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.RepeatersMatchProgressResp
 import com.hikvision.hikconnect.axiom2.http.bean.RepeatersMatchReq
 import com.hikvision.hikconnect.axiom2.http.bean.RepeatersMatchResultResp
-import com.hikvision.hikconnect.axiom2.http.bean.ResponseStatus
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ResponseStatus
 import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.SendARCCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.SendArcListResp
@@ -155,7 +155,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.SirenStatusResp
 import com.hikvision.hikconnect.axiom2.http.bean.SlimMagneticContactCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.SlimMagneticContactItemResp
 import com.hikvision.hikconnect.axiom2.http.bean.SourceCapabilityResp
-import com.hikvision.hikconnect.axiom2.http.bean.SourceDescriptorReq
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SourceDescriptorReq
 import com.hikvision.hikconnect.axiom2.http.bean.StreamingChannel
 import com.hikvision.hikconnect.axiom2.http.bean.StreamingChannelCap
 import com.hikvision.hikconnect.axiom2.http.bean.StreamingChannelList

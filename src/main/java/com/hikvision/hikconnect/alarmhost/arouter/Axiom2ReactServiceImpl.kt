@@ -28,31 +28,29 @@ class Axiom2ReactServiceImpl: Axiom2ReactService {
         req.patchDelete = DeleteCloudUserReq.PatchDelete()
         if(userName != null) {
             req.patchDelete?.mode = "username"
-            req.patchDelete?.userNameList = ArrayList()
             val item = DeleteCloudUserReq.UserNameInfo()
             item.userName = userName
-            req.patchDelete?.userNameList?.add(item)
+            req.patchDelete?.userNameList = arrayListOf(item)
         } else if(userTypes != null) {
             req.patchDelete?.mode = "userType"
-            req.patchDelete?.userTypeList = ArrayList()
+            val userTypeList = ArrayList<DeleteCloudUserReq.UserTypeInfo>()
+            req.patchDelete?.userTypeList = userTypeList
             // One entry per user type. An empty array yields mode "userType" with an empty list.
             for (i in userTypes.indices) {
                 val item = DeleteCloudUserReq.UserTypeInfo()
                 item.userType = userTypes[i]
-                req.patchDelete?.userTypeList?.add(item)
+                userTypeList.add(item)
             }
         } else if(phoneNo != null) {
             req.patchDelete?.mode = "phoneNo"
-            req.patchDelete?.phoneNoList = ArrayList()
             val item = DeleteCloudUserReq.PhoneNoInfo()
             item.phoneNo = phoneNo
-            req.patchDelete?.phoneNoList?.add(item)
+            req.patchDelete?.PhoneNoList = arrayListOf(item)
         } else if (mail != null) {
             req.patchDelete?.mode = "email"
-            req.patchDelete?.emailNoList = ArrayList()
             val item = DeleteCloudUserReq.EmailNoInfo()
             item.email = mail
-            req.patchDelete?.emailNoList?.add(item)
+            req.patchDelete?.EmailNoList = arrayListOf(item)
         }
         val response = Axiom2ReactResponse()
         try{

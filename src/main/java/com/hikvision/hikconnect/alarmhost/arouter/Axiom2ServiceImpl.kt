@@ -250,16 +250,16 @@ class Axiom2ServiceImpl : Axiom2Service {
         deviceInfo.deviceSerial = ext.deviceInfo.fullSerial
         deviceInfo.deviceVersion = ext.deviceInfo.version
         deviceInfo.deviceModel = ext.deviceInfo.deviceType
-        deviceInfo.channelNum = ext.deviceInfoEx.getChannelNum()
+        deviceInfo.channelNum = ext.deviceInfoEx.channelNumber
         // alarmCount is filled from the time format field of the status optionals, and is null
         // when status info is absent.
         deviceInfo.alarmCount = ext.statusInfo?.getOptionals()?.getTimeFormat()
-        deviceInfo.deviceCategory = ext.deviceInfoEx.getDeviceCategory()
+        deviceInfo.deviceCategory = ext.deviceInfoEx.deviceCategory?.toIntOrNull() ?: 0
 
-        deviceInfo.isBound = ext.getDeviceInfoEx().isBound()
-        deviceInfo.isAdmin = ext.getDeviceInfoEx().isAdmin()
-        deviceInfo.isSupportAlarm = ext.getDeviceInfoEx().isSupportAlarm()
-        deviceInfo.isSupportP2p = ext.getDeviceInfoEx().isSupportP2p()
+        deviceInfo.isBound = ext.deviceInfoEx.isBound()
+        deviceInfo.isAdmin = ext.deviceInfoEx.isAdmin()
+        deviceInfo.isSupportAlarm = ext.deviceInfoEx.isHostedDevice()
+        deviceInfo.isSupportP2p = ext.deviceInfoEx.isHostedDevice()
         // maxUsers takes the supportLightWeightProtocol capability value.
         deviceInfo.maxUsers = ext.deviceSupport.supportLightWeightProtocol
         return deviceInfo
@@ -270,11 +270,11 @@ class Axiom2ServiceImpl : Axiom2Service {
     }
 
     override fun isPad(): Boolean {
-        return Constant.IS_PAD
+        return Constant.isPad
     }
 
     override fun isHcOrHilook(): Boolean {
-        return Config.IS_HC_OR_HILOOK
+        return Config.isStandardVersion
     }
 
     override fun getContext(): Context {
@@ -299,8 +299,9 @@ class Axiom2ServiceImpl : Axiom2Service {
             _daylightSaving: Int,
             _timeFormat: Int
     ): Boolean {
-        return YSNetSDK.getInstance().configTimeZone(
+        YSNetSDK.getInstance().configTimeZone(
                 _deviceSerialNo, _time, _timeZoneNo, _timeZone, _daylightSaving, _timeFormat)
+        return true
 
     }
 

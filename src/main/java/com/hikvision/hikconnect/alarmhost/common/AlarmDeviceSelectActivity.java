@@ -127,7 +127,7 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
                     RegisterModeCapResp resp = (RegisterModeCapResp) o;
                     dismissWaitingDialog();
                     registerModeCap = resp.getRegisterModeCap();
-                    CapabilityManager.getInstance().registerModeCapMap.put(deviceId, resp.getRegisterModeCap());
+                    CapabilityManager.getInstance().registerModeCaps.put(deviceId, resp.getRegisterModeCap());
                     clearStatus();
                 }
 
@@ -151,7 +151,7 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
         if (fromAxiom) {
             if (capabilityManager.getZoneCap(deviceId) == null) {
                 loading = true;
-                AlarmHostRepository.getZoneCap(deviceId).asyncRemote(new AxiomAsyncListener<ZoneCapResp, Throwable>(this,
+                AlarmHostRepository.getZoneCap(deviceId).asyncRemote(new AxiomAsyncListener<ZoneCapResp, BaseException>(this,
                         true) {
                     @Override
                     public void onSuccess(@Nullable ZoneCapResp zoneCap) {
@@ -168,7 +168,7 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
             }
             if (capabilityManager.getOutputModuleCap(deviceId) == null) {
                 loading = true;
-                AlarmHostRepository.getOutputModuleCapability(deviceId).asyncRemote(new AxiomAsyncListener<OutputModuleCapabilityResp, Throwable>(
+                AlarmHostRepository.getOutputModuleCapability(deviceId).asyncRemote(new AxiomAsyncListener<OutputModuleCapabilityResp, BaseException>(
                         this, true) {
                     @Override
                     public void onSuccess(@Nullable OutputModuleCapabilityResp cap) {
@@ -185,7 +185,7 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
             if (AxiomHubDataManager.getInstance().getDeviceModel() != DeviceModel.AXIOM_HYBRID
                     && capabilityManager.getRepeaterCap(deviceId) == null) {
                 loading = true;
-                AlarmHostRepository.getRepeaterCapability(deviceId).asyncRemote(new AxiomAsyncListener<RepeaterCapabilityResp, Throwable>(
+                AlarmHostRepository.getRepeaterCapability(deviceId).asyncRemote(new AxiomAsyncListener<RepeaterCapabilityResp, BaseException>(
                         this, true) {
                     @Override
                     public void onSuccess(@Nullable RepeaterCapabilityResp cap) {
@@ -200,7 +200,7 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
             }
             if (capabilityManager.getSirenCap(deviceId) == null) {
                 loading = true;
-                AlarmHostRepository.getSirenCapability(deviceId).asyncRemote(new AxiomAsyncListener<SirenCapabilityResp, Throwable>(
+                AlarmHostRepository.getSirenCapability(deviceId).asyncRemote(new AxiomAsyncListener<SirenCapabilityResp, BaseException>(
                         this, true) {
                     @Override
                     public void onSuccess(@Nullable SirenCapabilityResp sirenCap) {
@@ -218,7 +218,7 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
             if (supportsCardAndKeypad && !isHybrid) {
                 if (capabilityManager.getCardReaderCap(deviceId) == null) {
                     loading = true;
-                    AlarmHostRepository.getCardReaderCap(deviceId).asyncRemote(new AxiomAsyncListener<CardReaderCapResp, Throwable>(this,
+                    AlarmHostRepository.getCardReaderCap(deviceId).asyncRemote(new AxiomAsyncListener<CardReaderCapResp, BaseException>(this,
                             true) {
                         @Override
                         public void onSuccess(@Nullable CardReaderCapResp cardReaderCapResp) {
@@ -233,7 +233,7 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
                 }
                 if (capabilityManager.getKeypadCap(deviceId) == null) {
                     loading = true;
-                    AlarmHostRepository.getKeypadCap(deviceId).asyncRemote(new AxiomAsyncListener<KeypadCapResp, Throwable>(this,
+                    AlarmHostRepository.getKeypadCap(deviceId).asyncRemote(new AxiomAsyncListener<KeypadCapResp, BaseException>(this,
                             true) {
                         @Override
                         public void onSuccess(@Nullable KeypadCapResp keypadCapResp) {
@@ -334,20 +334,20 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
      * it returns and leaves the list unchanged.
      */
     final void clearStatus() {
-        if (registerModeCap == null || registerModeCap.getExDevType() == null || registerModeCap.getExDevType().opt == null) {
+        if (registerModeCap == null || registerModeCap.getExDevType() == null || registerModeCap.getExDevType().getOpt() == null) {
             return;
         }
         deviceTypes.clear();
-        if (registerModeCap.getExDevType().opt.contains(RegisterModeDevTypeEnum.detetor.name())) {
+        if (registerModeCap.getExDevType().getOpt().contains(RegisterModeDevTypeEnum.detetor.name())) {
             deviceTypes.add(ExtDeviceType.Detector);
         }
-        if (registerModeCap.getExDevType().opt.contains(RegisterModeDevTypeEnum.wirelessOutput.name())) {
+        if (registerModeCap.getExDevType().getOpt().contains(RegisterModeDevTypeEnum.wirelessOutput.name())) {
             deviceTypes.add(ExtDeviceType.OutputModule);
         }
-        if (registerModeCap.getExDevType().opt.contains(RegisterModeDevTypeEnum.wirelessRepeater.name())) {
+        if (registerModeCap.getExDevType().getOpt().contains(RegisterModeDevTypeEnum.wirelessRepeater.name())) {
             deviceTypes.add(ExtDeviceType.Repeaters);
         }
-        if (registerModeCap.getExDevType().opt.contains(RegisterModeDevTypeEnum.wirelessSiren.name())) {
+        if (registerModeCap.getExDevType().getOpt().contains(RegisterModeDevTypeEnum.wirelessSiren.name())) {
             deviceTypes.add(ExtDeviceType.RadioAlarm);
         }
         deviceAdapter.notifyDataSetChanged();

@@ -141,6 +141,12 @@ interface AlarmHostService : IProvider {
     fun refreshAlarmHostForDevice(context: Context?, deviceInfo: IDeviceInfo)
 
     /**
+     * Opens the settings of a hub that could not be logged in to (errorType 4: the hub's user
+     * limit is reached, 6: the login failed), built from the local device data unless fromNet.
+     */
+    fun jumpHostByError(activity: Activity?, fromNet: Boolean, errorType: Int)
+
+    /**
      * Empty companion object, kept so that extensions and constants can be attached to the
      * interface type.
      */

@@ -23,7 +23,7 @@ public class CameraInfoEx extends CameraInfo implements ICameraInfo {
 
     /**
      * Source record for every getter that reads cameraInfoExt; it stays null after the no-argument
-     * constructor, so those getters throw until loadFromExt has run.
+     * constructor (a LAN channel's camera), so the getters that need it throw until loadFromExt has run.
      */
     private CameraInfoExt cameraInfoExt;
 
@@ -179,7 +179,8 @@ public class CameraInfoEx extends CameraInfo implements ICameraInfo {
     }
 
     public final VtmInfo getVtmInfo2() {
-        return cameraInfoExt.getCameraInfo()
+        // a LAN channel's camera has no cloud record, so no relay (VTM) server either
+        return cameraInfoExt == null ? null : cameraInfoExt.getCameraInfo()
             .getVtmInfo();
     }
 

@@ -346,6 +346,13 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
         return extInfo.getDeviceCapability();
     }
 
+    /**
+     * Whether the device can store its recordings in the cloud (its support_cloud capability is 1).
+     */
+    public final boolean isCloudSupported() {
+        return getDeviceSupport().getSupportCloud() == 1;
+    }
+
     @NonNull
     public final DeviceSupport getDeviceSupport() {
         // Without ext info an empty support map is returned so callers never receive null.

@@ -44,6 +44,7 @@ public class MyActivityLifecycleCallbacks implements Application.ActivityLifecyc
 
     @Override
     public void onActivityResumed(Activity activity) {
+        ActivityStack.getInstance().currentActivity = activity;
         if(activityInitStartTime!=0) {
             Looper.myQueue().addIdleHandler(() -> reportActivityInitTime(activity));
         }

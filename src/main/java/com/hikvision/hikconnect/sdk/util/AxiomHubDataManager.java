@@ -10,10 +10,18 @@ import com.hikvision.hikconnect.axiom2.http.bean.CardInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneItemConfigInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.UserList;
+import com.hikvision.hikconnect.axiom2.http.bean.UserPermission;
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp;
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusResp;
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusInfo;
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel;
+import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt;
+import com.ys.devicemgr.DeviceManager;
+import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostStatusResp;
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum;
+import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType;
+import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -335,6 +343,41 @@ public class AxiomHubDataManager {
         return null;
     }
 
+    /**
+     * The type the open hub gives the logged-in user in its permission list (e.g. "setter"); null
+     * when the user or the permission list was not read.
+     */
+    public synchronized String getUserRole() {
+        UserInfo user = getUserInfo(deviceSerial, keyIterateNum);
+        UserPermissionListResp permissions = userPermissionLists.get(deviceSerial);
+        if (user == null || user.getId() == null || permissions == null || permissions.list == null) {
+            return null;
+        }
+        for (UserPermission permission : permissions.list) {
+            if (user.getId().equals(permission.getUserID())) {
+                return permission.getUserType();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the open hub runs under the EN certification standard, as the account's record of the
+     * device says (it supports the standard and its EN version is switched on).
+     */
+    public boolean isEnStandard() {
+        DeviceInfoExt device = deviceSerial == null ? null : (DeviceInfoExt) DeviceManager.getDevice(deviceSerial).local();
+        return device != null && device.getDeviceInfoEx().isReady();
+    }
+
+    /**
+     * Whether the open hub is the lite model (type DS-PWA32-L, see DeviceModel.AXIOM); its areas
+     * have no sounder time or perimeter delay to set.
+     */
+    public boolean isLiteDevice() {
+        return deviceType != null && deviceType.contains("DS-PWA32-L");
+    }
+
     /** States (arm, alarm, enabled) of the open hub's subsystems as they were last read. */
     private volatile List<SubSysStatusResp> subsysList = new ArrayList<>();
 
@@ -502,25 +545,138 @@ public class AxiomHubDataManager {
         cardList.add(card);
     }
 
-    /** Whether the open hub can add a detector without relating it to a zone. */
+    /**
+     * Whether the open hub can list the zones no detector is related to (its status-query
+     * capability names notRelatedZoneNo); set when its main page loads.
+     */
     public volatile boolean notRelatedZoneSupported;
-    /** Whether the zone page reloads the zone after a change. */
+    /** Whether the zone page reloads the zone on retry (set with capsCached when it is opened). */
     public volatile boolean autoRefresh;
-    /** Whether the zone capabilities are already cached, so zone config is read from the hub. */
+    /**
+     * Whether the zone page reads the zone's config from the hub: set by the main page when the
+     * cached zone list (zoneList) does not hold the zone opened.
+     */
     public volatile boolean capsCached;
-    /** Whether the open hub has relay outputs / sirens a zone can be linked to. */
-    public volatile boolean relayEnabled;
-    public volatile boolean sirenEnabled;
-    /** Read-only access to the open hub, and whether full control overrides it. */
-    public volatile boolean isReadOnly;
-    public volatile boolean hasFullControl;
-    /** Whether adding cards is restricted for this user, and whether it is allowed anyway. */
-    public volatile boolean restricted;
-    public volatile boolean allowed;
-    /** Subsystem setting flags of the open hub. */
-    public volatile boolean hubFlagOne;
-    public volatile boolean hubFlagTwo;
 
     /** Zones of the open hub that the last zone search found related, by zone id. */
     public final Map<Integer, ZoneStatusResp> zoneMap = new HashMap<>();
+
+    /**
+     * The open hub's peripherals (output modules, repeaters, sirens, keypads, card readers,
+     * extensions) as the main page last loaded them; setting screens rename or drop entries here.
+     */
+    public final List<AxiomExtDeviceInfo> extDeviceList = new ArrayList<>();
+
+    /** The cached peripheral of that type and id, or null when it is not cached. */
+    public synchronized AxiomExtDeviceInfo getExtDevice(ExtDeviceType type, int id) {
+        for (AxiomExtDeviceInfo device : extDeviceList) {
+            if (device.getDeviceType() == type && device.getId() == id) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** Gives the cached peripheral the name it was renamed to on the hub. */
+    public synchronized void updateExtDeviceName(ExtDeviceType type, int id, String name) {
+        AxiomExtDeviceInfo device = getExtDevice(type, id);
+        if (device != null) {
+            device.setName(name);
+        }
+    }
+
+    /** Drops a peripheral deleted from the hub; a deleted card leaves the card list too. */
+    public synchronized void removeExtDevice(ExtDeviceType type, int id) {
+        AxiomExtDeviceInfo device = getExtDevice(type, id);
+        if (device != null) {
+            extDeviceList.remove(device);
+        }
+        if (type == ExtDeviceType.Card) {
+            for (int i = cardList.size() - 1; i >= 0; i--) {
+                Integer cardId = cardList.get(i).id;
+                if (cardId != null && cardId == id) {
+                    cardList.remove(i);
+                }
+            }
+        }
+    }
+
+    /** The open hub's keyfobs as the last keyfob list answer gave them. */
+    public final List<RemoteCtrlInfo> remoteCtrlList = new ArrayList<>();
+
+    /** Drops the keyfob of that id, deleted from the hub, from the keyfob list. */
+    public synchronized void removeDeviceData(int id) {
+        for (int i = remoteCtrlList.size() - 1; i >= 0; i--) {
+            if (remoteCtrlList.get(i).id == id) {
+                remoteCtrlList.remove(i);
+            }
+        }
+    }
+
+    /** Status of the open hub's relay outputs as the last output search gave them. */
+    private final List<AlarmHostStatusResp.ExtDevStatusInfo> outputs = new ArrayList<>();
+
+    public synchronized void clearOutputs() {
+        outputs.clear();
+    }
+
+    public synchronized void addOutput(AlarmHostStatusResp.ExtDevStatusInfo output) {
+        if (output != null) {
+            outputs.add(output);
+        }
+    }
+
+    /** The cached status of the output of that id, or null. */
+    public synchronized AlarmHostStatusResp.ExtDevStatusInfo getOutput(int id) {
+        for (AlarmHostStatusResp.ExtDevStatusInfo output : outputs) {
+            if (output.getId() != null && output.getId() == id) {
+                return output;
+            }
+        }
+        return null;
+    }
+
+    /** Hash rounds the open hub uses for user names (its security capability); 100 until read. */
+    private volatile int keyIterateNum = 100;
+
+    public void setKeyIterateNum(int keyIterateNum) {
+        this.keyIterateNum = keyIterateNum;
+    }
+
+    /**
+     * Whether the account's rights on the open hub are limited: the hub was shared to it, so only
+     * an administrator login of the hub may still change its peripherals.
+     */
+    public boolean isLimited() {
+        return shared;
+    }
+
+    /** Whether the user logged in to the open hub is one of its administrators. */
+    public boolean isAdmin() {
+        UserInfo user = getUserInfo(deviceSerial, keyIterateNum);
+        return user != null && UserLevelEnum.getUserLevel(user.getUserLevel()) == UserLevelEnum.Administrator;
+    }
+
+    /**
+     * Whether the user logged in to the open hub is an installer: a card or keyfob an installer
+     * adds is saved as the hub enrolled it, without the naming page.
+     */
+    public boolean isInstallerMode() {
+        UserInfo user = getUserInfo(deviceSerial, keyIterateNum);
+        return user != null && UserLevelEnum.getUserLevel(user.getUserLevel()) == UserLevelEnum.Installer;
+    }
+
+    private volatile boolean configWizard;
+
+    /**
+     * Whether the hub's set-up guide is running: a newly added card or keyfob then goes on to the
+     * page that sets its arm and disarm rights (AddCardKeyforbSettingActivity).
+     */
+    public boolean isConfigWizard() {
+        return configWizard;
+    }
+
+    public void setConfigWizard(boolean configWizard) {
+        this.configWizard = configWizard;
+    }
 }

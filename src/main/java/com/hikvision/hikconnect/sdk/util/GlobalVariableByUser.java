@@ -22,6 +22,8 @@ public class GlobalVariableByUser<T> {
     public static final GlobalVariableByUser<Boolean> autoLoginEnabled = new GlobalVariableByUser<>(3, Boolean.class, false);
     public static final GlobalVariableByUser<String> nickname = new GlobalVariableByUser<>(4, String.class, "");
     public static final GlobalVariableByUser<Map> accountSettings = new GlobalVariableByUser<>(5, Map.class, Collections.emptyMap());
+    /** The times of the hub signal tests, as the JSON the test screens save. */
+    public static final GlobalVariableByUser<String> SIGNAL_TEST_TIME = new GlobalVariableByUser<>(6, String.class, null);
     /**
      * This is an unchecked conversion from the raw Map. Gson decodes stored JSON into its own map
      * types, so the values are not checked to be Boolean.

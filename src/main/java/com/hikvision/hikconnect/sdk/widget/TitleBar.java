@@ -228,6 +228,14 @@ public class TitleBar extends FrameLayout {
         return addRightButton(resId, listener);
     }
 
+    /**
+     * A view of the caller's own at the left, after the views added before it; it keeps its layout
+     * params.
+     */
+    public void addLeftView(View view) {
+        leftLayout.addView(view);
+    }
+
     public void addRightView(View view, int margin) {
         rightLayout.addView(view, 0, marginParams(margin, false));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -48,6 +49,9 @@ public class SeriesNumSearchActivityTest {
         AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
         CloudState.Session session = cloud.state.openSession(ann);
         AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
+        // the signed-in app stores what it adds on the phone: storage access was granted before
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After

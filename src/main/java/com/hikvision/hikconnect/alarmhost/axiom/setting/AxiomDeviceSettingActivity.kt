@@ -18,7 +18,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.util.LogoutManager
 import com.hikvision.hikconnect.alarmhost.axiom.util.SwitchLanguageManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.alarmhost.axiom.view.CardManagementActivity
-import com.hikvision.hikconnect.alarmhost.axiom.view.LanguageListActivity
+import com.hikvision.hikconnect.alarmhost.axiom2.language.LanguageListActivity
 import com.hikvision.hikconnect.alarmhost.common.AlarmDeviceSelectActivity
 import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.axiom2.eventbus.RefreshLanguageEvent
@@ -144,7 +144,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
             //语言
             AxiomHubDataManager.getInstance().getDeviceInfo(mDeviceId)?.run {
                 val languageInfo = LanguageInfo(this.languageType.value, false)
-                showDeviceName(languageInfo.displayName)
+                showDeviceName(languageInfo.capitalName)
             }
             // After a language change, the local upgrade-available flag is reset to 0 and saved.
             // On the next device info refresh, the "newest version" mark can then show.
@@ -203,8 +203,8 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshLanguage(event: RefreshLanguageEvent) {
-        val languageInfo = LanguageInfo(event.languageValue, false)
-        tv_language!!.text = languageInfo.displayName
+        val languageInfo = LanguageInfo(event.language, false)
+        tv_language!!.text = languageInfo.capitalName
     }
 
     override fun onStartTrackingTouch(p0: SeekBar?){
@@ -285,7 +285,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
     }
 
     override fun showDeviceInfo(deviceExInfo: DeviceInfoExt) {
-        if (deviceExInfo.isOnline && deviceExInfo.getDeviceSupport().getSupportTimezone() == 1) {
+        if (deviceExInfo.isOnline && deviceExInfo.deviceSupport.supportTimezone == 1) {
             ly_device_time.visibility = View.VISIBLE
             //时区设置
             val timeZoneData = TimeZoneManage.getInstance().getTimeZoneByCode(deviceExInfo.statusInfo!!.getOptionals().getTzCode())
@@ -363,19 +363,19 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
         ly_delay.visibility = View.VISIBLE
         ly_alarm_duration.visibility = View.VISIBLE
         // 进入延时
-        if (deviceTimeInfo.getDeviceTime()?.getPermeterDelayTime() == null) {
+        if (deviceTimeInfo.deviceTime?.permeterDelayTime == null) {
             tv_delay_time.visibility = View.GONE
         } else {
-            tv_delay_time.text = StringUtils.formatDuration(deviceTimeInfo.getDeviceTime()?.getPermeterDelayTime()!!)
+            tv_delay_time.text = StringUtils.formatDuration(deviceTimeInfo.deviceTime?.permeterDelayTime!!)
             tv_delay_time.visibility = View.VISIBLE
         }
 
         // 报警时长
-        if (deviceTimeInfo.getDeviceTime()?.getSounderTime() == null) {
+        if (deviceTimeInfo.deviceTime?.sounderTime == null) {
             tv_alarm_duration.visibility = View.GONE
         } else {
             tv_alarm_duration.visibility = View.VISIBLE
-            tv_alarm_duration.text = StringUtils.formatDuration(deviceTimeInfo.getDeviceTime()?.getSounderTime()!!)
+            tv_alarm_duration.text = StringUtils.formatDuration(deviceTimeInfo.deviceTime?.sounderTime!!)
         }
     }
 
@@ -386,12 +386,12 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
         ly_data.visibility = View.VISIBLE
 
         // 有线
-        val wiredStatus = InternetStatus.getIntentStatus(resp.wired)
+        val wiredStatus = InternetStatus.getInternetStatus(resp.wired)
         // The wired status text comes straight from the status lookup, with no icon.
         tv_ethernet.setText(wiredStatus.getResId())
 
         // wifi
-        val wifiStatus = InternetStatus.getIntentStatus(resp.wifi)
+        val wifiStatus = InternetStatus.getInternetStatus(resp.wifi)
         if (wifiStatus == InternetStatus.NORMAL) {
             // When connected, the text is cleared and only the signal icon shows. Otherwise the
             // icon is removed and the status text shows.
@@ -422,7 +422,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
         }
 
         // 数据网络
-        val mobileStatus = InternetStatus.getIntentStatus(resp.mobile)
+        val mobileStatus = InternetStatus.getInternetStatus(resp.mobile)
         if (mobileStatus == InternetStatus.NORMAL) {
             tv_mobile.text = ""
             // Mobile signal mapping: 2, then 3 or 4 together, then 5. Every other value, such as
@@ -447,7 +447,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
             tv_mobile.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
         //流量
-        tv_data!!.text = StringUtils.formatDataFlow(this@AxiomDeviceSettingActivity, resp.flow)
+        tv_data!!.text = StringUtils.formatDataFlow(this@AxiomDeviceSettingActivity, resp.flow ?: 0f)
     }
 
     override fun showDeleteDeviceDlg() {
@@ -528,7 +528,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                             AxiomHubDataManager.getInstance().setAutoLogoutDisabled(true)
                             LogoutManager.getInstance().cancelAutoLogout()
                             val navigation = ARouter.getInstance().navigation(AddModuleNavigateService::class.java)
-                            navigation?.openNetConfigPage(this.context as Activity, AddDeviceType.AXIOM_HUB, NetConfigType.AP_MODE, this.mDeviceId, this.deviceInfo?.deviceInfo?.getDeviceType())
+                            navigation?.openNetConfigPage(this.context as Activity, AddDeviceType.AXIOM_HUB, NetConfigType.AP_MODE, mDeviceId, this.deviceInfo?.deviceInfo?.getDeviceType())
                         }
                     })
                     .create()
@@ -635,7 +635,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                         return
                     }
                     val deviceAxiom = deviceInfo?.deviceInfoEx?.getHeartbeatInterval()
-                    val languageInfo = SwitchLanguageManager.findLanguageInfo(this.mDeviceId, context)
+                    val languageInfo = SwitchLanguageManager.findLanguageInfo(mDeviceId, context)
                     // When the heartbeat interval is 0, 1 or 14 and no language info is found
                     // locally, the upgrading notice is shown instead of the language list. A null
                     // interval always opens the list.
@@ -655,7 +655,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                         return
                     }
                     val navigation = ARouter.getInstance().navigation(DeviceSettingService::class.java)
-                    navigation.openUpgradePage(context, mDeviceId)
+                    navigation.openDeviceUpgrade(context, mDeviceId)
                 }
             }
 

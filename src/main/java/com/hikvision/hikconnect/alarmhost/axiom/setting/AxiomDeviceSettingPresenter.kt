@@ -77,7 +77,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
      */
     internal val deviceSerial = AxiomHubDataManager.getInstance().deviceSerial
     private val isAxiomHybrid = AxiomHubDataManager.getInstance().deviceModel == DeviceModel.AXIOM_HYBRID
-    internal var supportsUserList = AxiomHubDataManager.getInstance().isUserListSupported
+    internal var supportsUserList = AxiomHubDataManager.getInstance().isLogin
     internal var manageCap: SystemManageCapResp.ManageCap? = null
 
     internal var volume = 0
@@ -365,7 +365,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
                         // count.
                         currentUser = AxiomHubDataManager.getInstance()?.getUserInfo(deviceSerial, if (securityCap?.keyIterateNum != null) securityCap?.keyIterateNum!! else 100)
                     }
-                    if (UserLevelEnum.getUserLevel(currentUser?.userLevel) == UserLevelEnum.Installer || "setter" == AxiomHubDataManager.getInstance().currentUserType) {
+                    if (UserLevelEnum.getUserLevel(currentUser?.userLevel) == UserLevelEnum.Installer || "setter" == AxiomHubDataManager.getInstance().getUserRole()) {
                         if (isSupportedEn) {
                             view.setOptionChecked(true)
                         }

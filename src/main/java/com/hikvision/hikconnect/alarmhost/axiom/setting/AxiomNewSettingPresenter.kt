@@ -47,7 +47,7 @@ class AxiomNewSettingPresenter(val view: AxiomNewSettingContract.View, val conte
      * Read once at construction, so a later change in the data manager does not affect this
      * presenter.
      */
-    private val isPermissionRequired = AxiomHubDataManager.getInstance().needsPermissionCheck()
+    private val isPermissionRequired = AxiomHubDataManager.getInstance().isLogin()
 
     private var userInfo: UserInfo? = null
     /**

@@ -179,10 +179,10 @@ class AxiomSettingActivity : BaseAxiomActivity(), View.OnClickListener, AxiomNew
                             .setMessage(R.string.reconfig_device_net_tips)
                             .setPositiveButton(R.string.hc_public_confirm) { _, _ ->
                                 val presenter = presenter?: return@setPositiveButton
-                                // The reconfig flag is set and auto logout is cancelled before the
-                                // AP-mode network page opens. The service lookup may return null,
-                                // and in that case those two steps have still taken effect.
-                                AxiomHubDataManager.getInstance().setReconfigNet(true)
+                                // Auto logout is disabled and cancelled before the AP-mode network
+                                // page opens. The service lookup may return null, and in that case
+                                // those two steps have still taken effect.
+                                AxiomHubDataManager.getInstance().setAutoLogoutDisabled(true)
                                 LogoutManager.getInstance().cancelAutoLogout()
                                 val service =  ARouter.getInstance().navigation(AddModuleNavigateService::class.java)
                                 service?.openNetConfigPage(presenter.context as Activity, AddDeviceType.AXIOM_HUB, NetConfigType.AP_MODE, presenter.serial, presenter.deviceInfo?.deviceInfo?.deviceType)
@@ -226,8 +226,8 @@ class AxiomSettingActivity : BaseAxiomActivity(), View.OnClickListener, AxiomNew
     override fun showDeviceInfo(deviceInfoExt: DeviceInfoExt) {
         // The flags are cached here because the delete and service click handlers and
         // showEmptyState read them later.
-        tenantDevice = deviceInfoExt.deviceInfoEx.isTenantDevice
-        hikServiceOpened = deviceInfoExt.deviceInfoEx.isHikServiceOpened
+        tenantDevice = deviceInfoExt.deviceInfoEx.isTenant
+        hikServiceOpened = deviceInfoExt.deviceInfoEx.hasConvergenceLogin()
         hostedDevice = deviceInfoExt.deviceInfoEx.isHostedDevice
 
         val deviceModel = deviceInfoExt.deviceModel
@@ -240,7 +240,7 @@ class AxiomSettingActivity : BaseAxiomActivity(), View.OnClickListener, AxiomNew
         findViewById<TextView>(R.id.device_type_sn).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.device_info_layout).setOnClickListener(this@AxiomSettingActivity)
         findViewById<ImageView>(R.id.device_info_arrow).visibility = View.VISIBLE
-        if (deviceInfoExt.deviceInfoEx.hasNotice()) {
+        if (deviceInfoExt.deviceInfoEx.hasNewVersion()) {
             findViewById<ImageView>(R.id.iv_notice_point).visibility = View.VISIBLE
         } else {
             findViewById<ImageView>(R.id.iv_notice_point).visibility = View.GONE
@@ -325,7 +325,7 @@ class AxiomSettingActivity : BaseAxiomActivity(), View.OnClickListener, AxiomNew
         // also be hidden again.
         findViewById<GroupLayout>(R.id.ly_system).visibility = View.VISIBLE
         val dataManager = AxiomHubDataManager.getInstance()
-        if (dataManager.isSubsystemEnabled()) {
+        if (dataManager.isSupportMultiSubsys()) {
             findViewById<LinearLayout>(R.id.subsystemManagement).visibility = View.VISIBLE
         } else {
             findViewById<LinearLayout>(R.id.subsystemManagement).visibility = View.GONE

@@ -31,7 +31,7 @@ class DeviceSettingContract {
         fun showDeviceTime(deviceTime: DeviceTimeInfo)
         fun showTimeZone(status: Int)
         fun showVolume(status: Int)
-        fun showSaveSuccess()
+        fun showDeleteDeviceDlg()
         fun showRebootDone()
         fun showLoadError()
         fun showSecondaryValue(status: Int)

@@ -20,11 +20,12 @@ import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.axiom2.http.bean.CardCapInfo
 import com.hikvision.hikconnect.axiom2.http.bean.CardCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigCardInfo
-import com.hikvision.hikconnect.axiom2.http.bean.ConfigCardReq
-import com.hikvision.hikconnect.axiom2.http.bean.CtrlCardModeReq
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigCardReq
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CtrlCardModeReq
 import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
+import com.ys.ezdatasource.Null
 import io.reactivex.Observable
 
 class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context: Context) :
@@ -36,7 +37,7 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
     private var cardType: String? = CardTypeEnum.operateCard.name
     private val axiomHybrid = AxiomHubDataManager.getInstance().deviceModel == DeviceModel.AXIOM_HYBRID
     private var userLevel: UserLevelEnum = UserLevelEnum.Administrator
-    override fun bindWirelessRecvInfo(wirelessRecvInfo: WirelessRecvInfo?) {
+    override fun startAdd(wirelessRecvInfo: WirelessRecvInfo?) {
         this.wirelessRecvInfo = wirelessRecvInfo
         //获取卡能力集
         cardCapInfo = CapabilityManager.getInstance().getCardCap(hostSerial)
@@ -45,9 +46,9 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
         if (cardCapInfo == null) {
             this.view.showWaitingDialog()
             AlarmHostRepository.getCardCap(hostSerial)
-                .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
-                    override fun onSuccess(result: Any?) {
-                        val cardCapResp = result as CardCapResp?
+                .asyncRemote(object : AxiomAsyncListener<CardCapResp?, BaseException>(view) {
+                    override fun onSuccess(result: CardCapResp?) {
+                        val cardCapResp = result
                         view.dismissWaitingDialog()
                         cardCapInfo = cardCapResp?.CardCap
                         //缓存起来
@@ -55,7 +56,7 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
                         enterCardMode()
                     }
 
-                    override fun onFailure(e: Throwable) {
+                    override fun onFailure(e: BaseException) {
                         onBaseFailure((e as BaseException))
                     }
 
@@ -87,19 +88,19 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
         }
     }
 
-    override fun saveCard(name: String) {
-        // configCardReq.card is filled only by a successful fetch or poll, so saveCard must not
+    override fun saveCardName(name: String) {
+        // configCardReq.Card is filled only by a successful fetch or poll, so saveCardName must not
         // run before one of them; otherwise this throws.
-        val cardId = configCardReq.card!!.id
-        configCardReq.card!!.name = name
-        configCardReq.card!!.enabled = true
-        configCardReq.card?.cardType = cardType
+        val cardId = configCardReq.Card!!.id
+        configCardReq.Card!!.name = name
+        configCardReq.Card!!.enabled = true
+        configCardReq.Card?.cardType = cardType
         //跳转到设置keyfob界面
         val axiomHubDataManager = AxiomHubDataManager.getInstance()
         // When keyfob settings are needed, arm and disarm rights are chosen on the next screen, so
         // configCardReq is handed over before the capability-based defaults below are applied, and
         // nothing is sent from here. Patrol cards never take this path.
-        if (axiomHubDataManager.needsKeyfobSetting() && !TextUtils.equals(cardType, CardTypeEnum.patrolCard.name)) {
+        if (axiomHubDataManager.isConfigWizard && !TextUtils.equals(cardType, CardTypeEnum.patrolCard.name)) {
             //需要配置是否包括布防和撤防权限
             val intent = Intent(context, AddCardKeyforbSettingActivity::class.java)
             intent.putExtra("add_info_key", configCardReq)
@@ -113,28 +114,28 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
         if (cardCapInfo?.armEnabled?.opt?.contains("true") == true &&
             TextUtils.equals(cardType, CardTypeEnum.operateCard.name)
         ) {
-            configCardReq.card?.armEnabled = true
+            configCardReq.Card?.armEnabled = true
         }
         // 能力集支持撤防且为操作卡时，开启撤防
         if (cardCapInfo?.disarmEnabled?.opt?.contains("true") == true &&
             TextUtils.equals(cardType, CardTypeEnum.operateCard.name)
         ) {
-            configCardReq.card?.disarmEnabled = true
+            configCardReq.Card?.disarmEnabled = true
         }
 
         view.showWaitingDialog()
         AlarmHostRepository.setCardConfig(hostSerial, cardId, configCardReq)
-            .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
-                override fun onSuccess(result: Any?) {
+            .asyncRemote(object : AxiomAsyncListener<Null, BaseException>(view) {
+                override fun onSuccess(result: Null) {
                     view.dismissWaitingDialog()
                     view.showToast(R.string.add_card_success)
                     // The card is cached locally only after the hub accepts the config, so a
                     // failed save leaves the cache unchanged.
-                    AxiomHubDataManager.getInstance().saveCardInfo(configCardReq.card)
-                    view.closePage()
+                    AxiomHubDataManager.getInstance().addCard(configCardReq.Card)
+                    view.closeDialog()
                 }
 
-                override fun onFailure(e: Throwable) {
+                override fun onFailure(e: BaseException) {
                     onBaseFailure((e as BaseException))
                 }
 
@@ -156,7 +157,7 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
         this.cardType = cardType
     }
 
-    override fun exit() {
+    override fun cancelAdd() {
         // onDestroy runs before the exit request is sent; the exit result then finishes the
         // activity through closeOnDone = true.
         if (cardCapInfo?.method?.opt?.contains("currentAddAsyn") == true) {
@@ -191,10 +192,10 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
         }
         view.showWaitingDialog()
         AlarmHostRepository.controlCardMode(hostSerial, req)
-            .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
-                override fun onSuccess(result: Any?) {
+            .asyncRemote(object : AxiomAsyncListener<Null, BaseException>(view) {
+                override fun onSuccess(result: Null) {
                     view.dismissWaitingDialog()
-                    // Used by exit(): once card mode is left the page closes, without showing card
+                    // Used by cancelAdd(): once card mode is left the page closes, without showing card
                     // settings.
                     if (closeOnDone) {
                         (context as Activity).finish()
@@ -207,7 +208,7 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
                     }
                 }
 
-                override fun onFailure(e: Throwable) {
+                override fun onFailure(e: BaseException) {
                     onBaseFailure((e as BaseException))
                 }
 
@@ -245,7 +246,7 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
                     // runs only after a non-null success status.
                     if (t.orNull()?.Card?.status.equals(AsyncAddStatus.success.name)) {
                         view.dismissWaitingDialog()
-                        configCardReq.card = t.get().Card
+                        configCardReq.Card = t.get().Card
                         // Non-hybrid hubs must be told to leave card mode before the setting page
                         // opens; the exit callback then calls notifyCardAdded. Hybrid hubs skip
                         // the exit call and go straight to it.
@@ -264,7 +265,7 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
                         return
                     }
                     view.dismissWaitingDialog()
-                    view.showAddFailed()
+                    view.clearStatus()
                 }
 
                 override fun onError(e: Throwable) {
@@ -284,13 +285,13 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
     private fun notifyCardAdded() {
         // Installers with card add skipped get a success toast and the page closes without the
         // setting screen; the same check is repeated in fetchCardConfig.
-        if (userLevel == UserLevelEnum.Installer && AxiomHubDataManager.getInstance().isCardAddSkipped) {
+        if (userLevel == UserLevelEnum.Installer && AxiomHubDataManager.getInstance().isInstallerMode) {
             view.showToast(R.string.add_card_success)
-            view.closePage()
+            view.closeDialog()
             return
         }
         // The second argument is false for patrol cards; fetchCardConfig always passes false.
-        view.showCardSetting(configCardReq.card!!, !TextUtils.equals(cardType, CardTypeEnum.patrolCard.name))
+        view.showCardInfo(configCardReq.Card!!, !TextUtils.equals(cardType, CardTypeEnum.patrolCard.name))
     }
 
     /**
@@ -298,20 +299,20 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
      */
     private fun fetchCardConfig() {
         AlarmHostRepository.getCardInfo(hostSerial)
-            .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
-                override fun onSuccess(result: Any?) {
-                    val configCardInfo = result as ConfigCardInfo?
-                    if (userLevel == UserLevelEnum.Installer && AxiomHubDataManager.getInstance().isCardAddSkipped) {
+            .asyncRemote(object : AxiomAsyncListener<ConfigCardInfo?, BaseException>(view) {
+                override fun onSuccess(result: ConfigCardInfo?) {
+                    val configCardInfo = result
+                    if (userLevel == UserLevelEnum.Installer && AxiomHubDataManager.getInstance().isInstallerMode) {
                         view.showToast(R.string.add_card_success)
-                        view.closePage()
+                        view.closeDialog()
                         return
                     }
                     // Assumes a non-null result on success; a null one throws here.
-                    configCardReq.card = configCardInfo!!.Card
-                    view.showCardSetting(configCardInfo.Card, false)
+                    configCardReq.Card = configCardInfo!!.Card
+                    view.showCardInfo(configCardInfo.Card, false)
                 }
 
-                override fun onFailure(e: Throwable) {
+                override fun onFailure(e: BaseException) {
                     onBaseFailure((e as BaseException))
                 }
 

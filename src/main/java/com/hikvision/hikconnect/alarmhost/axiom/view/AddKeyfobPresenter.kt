@@ -17,13 +17,14 @@ import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigRemoteCtrlInfo
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigRemoteCtrlReq
-import com.hikvision.hikconnect.axiom2.http.bean.CtrlRemoteCtrlModeReq
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CtrlRemoteCtrlModeReq
 import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlCapInfo
 import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.UserList
 import com.hikvision.hikconnect.axiom2.http.bean.constant.UserLevelEnum
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
+import com.ys.ezdatasource.Null
 import java.io.Serializable
 
 internal class AddKeyfobPresenter(
@@ -46,7 +47,7 @@ internal class AddKeyfobPresenter(
      */
     private val isInstallerMode: Boolean = AxiomHubDataManager.getInstance().isInstallerMode()
 
-    override fun onWirelessRecvSelected(wirelessRecvInfo: WirelessRecvInfo?) {
+    override fun startAdd(wirelessRecvInfo: WirelessRecvInfo?) {
         this.wirelessRecvInfo = wirelessRecvInfo
 
         if (isInstallerMode) {
@@ -60,7 +61,7 @@ internal class AddKeyfobPresenter(
                     override fun onSuccess(t: UserList?) {
                         view.dismissWaitingDialog()
 
-                        AxiomHubDataManager.getInstance().setInternalUserList(deviceId, t)
+                        AxiomHubDataManager.getInstance().setUserList(deviceId, t)
 
                         loadUserLevel()
 
@@ -95,20 +96,20 @@ internal class AddKeyfobPresenter(
         // 100 is the default key iteration count when no security capability is cached for this
         // device.
         val keyIterateNum = securityCap?.keyIterateNum ?: 100
-        val userInfo = AxiomHubDataManager.getInstance().getInternalUserInfoByKeyOrder(deviceId, keyIterateNum)
+        val userInfo = AxiomHubDataManager.getInstance().getUserInfo(deviceId, keyIterateNum)
 
         if (userInfo != null) {
             userLevel = UserLevelEnum.getUserLevel(userInfo.userLevel)
         }
     }
 
-    override fun onNameConfirmed(name: String) {
+    override fun saveCardName(name: String) {
         remoteCtrlReq.RemoteCtrl.name = name
         remoteCtrlReq.RemoteCtrl.enabled = true
 
         // With async add supported, the request is handed to the settings page as a Serializable
         // extra and this page closes; otherwise it is written directly here.
-        if (AxiomHubDataManager.getInstance().isSupportAddAsync()) {
+        if (AxiomHubDataManager.getInstance().isConfigWizard()) {
             val intent = Intent(context, AddCardKeyforbSettingActivity::class.java)
             intent.putExtra("add_info_key", remoteCtrlReq as Serializable)
             context.startActivity(intent)
@@ -119,16 +120,16 @@ internal class AddKeyfobPresenter(
             // The id comes from the RemoteCtrl copied in from the device, so this call updates the
             // entry the hub already created.
             AlarmHostRepository.setRemoteCtrl(deviceId, remoteCtrlReq.RemoteCtrl.id, remoteCtrlReq)
-                    .asyncRemote(object : AxiomAsyncListener<Any?, BaseException>(view) {
-                        override fun onSuccess(t: Any?) {
+                    .asyncRemote(object : AxiomAsyncListener<Null, BaseException>(view) {
+                        override fun onSuccess(t: Null) {
                             view.dismissWaitingDialog()
                             view.showToast(R.string.add_device_adding_succeed)
 
                             // 最后保存更新之后的RemoteCtrlInfo
                             AxiomHubDataManager.getInstance()
-                                    .setRemoteCtrlInfo(remoteCtrlReq.RemoteCtrl)
+                                    .remoteCtrlList.add(remoteCtrlReq.RemoteCtrl)
 
-                            view.closePage()
+                            view.closeDialog()
 
                         }
 
@@ -141,11 +142,11 @@ internal class AddKeyfobPresenter(
         }
     }
 
-    override fun onTextChanged(name: String?) {
+    override fun setCardType(type: String?) {
 
     }
 
-    override fun onBackPressed() {
+    override fun cancelAdd() {
         // 支持异步添加时，先退出添加模式再关闭页面
         if (remoteCtrlCapInfo?.method?.opt?.contains("currentAddAsyn") == true) {
             onDestroy()
@@ -173,7 +174,7 @@ internal class AddKeyfobPresenter(
                     remoteCtrlCapInfo = t!!.RemoteCtrlCap
                     CapabilityManager.getInstance().setRemoteCtrlCap(deviceId, remoteCtrlCapInfo)
 
-                    if (remoteCtrlCapInfo!!.method!!.opt.contains("currentAddAsyn")) {
+                    if (remoteCtrlCapInfo!!.method!!.opt!!.contains("currentAddAsyn")) {
                         // 发送进入添加模式指令
                         sendCtrlMode(CtrlMode.enter, false)
                     } else {
@@ -212,8 +213,8 @@ internal class AddKeyfobPresenter(
         }
         view.showWaitingDialog()
         AlarmHostRepository.controlRemoteCtrlMode(deviceId, ctrlRemoteCtrlModeReq)
-                .asyncRemote(object : AxiomAsyncListener<Any?, BaseException>(view) {
-                    override fun onSuccess(t: Any?) {
+                .asyncRemote(object : AxiomAsyncListener<Null, BaseException>(view) {
+                    override fun onSuccess(t: Null) {
                         view.dismissWaitingDialog()
                         if (closePage) {
                             (context as Activity).finish()
@@ -252,9 +253,9 @@ internal class AddKeyfobPresenter(
         val call = AlarmHostRepository.getRemoteCtrlConfig(deviceId).rxGet()
         // Polls by re-subscribing from onNext while the device reports "processing"; there is no
         // delay or retry limit here, so the loop ends only on a non-processing status or an error.
-        subscribe(call, object : AxiomSubscriber<Any?>(view, false) {
-            override fun onNext(t: Any?) {
-                val data = t as Optional<ConfigRemoteCtrlInfo>
+        subscribe(call, object : AxiomSubscriber<Optional<ConfigRemoteCtrlInfo>>(view, false) {
+            override fun onNext(t: Optional<ConfigRemoteCtrlInfo>) {
+                val data = t
                 if (data.orNull()?.RemoteCtrl?.status == AsyncAddStatus.processing.name) {
                     //如果状态是processing，继续轮询
                     queryCurrentRemoteCtrl()
@@ -262,7 +263,7 @@ internal class AddKeyfobPresenter(
                     if (data.orNull()?.RemoteCtrl?.status == AsyncAddStatus.success.name) {
                         view.dismissWaitingDialog()
                         // Copies the device's record into the request so that a later
-                        // onNameConfirmed sends the id and fields the device assigned, with only
+                        // saveCardName sends the id and fields the device assigned, with only
                         // name and enabled overwritten.
                         remoteCtrlReq.RemoteCtrl = data.get().RemoteCtrl.copy()
                         // Only non-hybrid hubs are told to leave add mode after a successful
@@ -274,7 +275,7 @@ internal class AddKeyfobPresenter(
                         }
                     } else {
                         view.dismissWaitingDialog()
-                        view.onAddFailed()
+                        view.clearStatus()
                     }
                 }
             }
@@ -302,7 +303,7 @@ internal class AddKeyfobPresenter(
                         if (userLevel == UserLevelEnum.Installer && AxiomHubDataManager.getInstance()
                                         .isInstallerMode()) {//如果添加一个钥匙扣，且当前用户是安装员，则应该直接弹出添加成功
                             view.showToast(R.string.add_device_adding_succeed)
-                            view.closePage()
+                            view.closeDialog()
                         } else {
                             // The copy makes later edits to the request's name and enabled flag
                             // leave the object passed to showRemoteCtrlInfo unchanged.
@@ -323,7 +324,7 @@ internal class AddKeyfobPresenter(
         if (userLevel == UserLevelEnum.Installer && AxiomHubDataManager.getInstance()
                         .isInstallerMode()) {//如果添加一个钥匙扣，且当前用户是安装员，则应该直接弹出添加成功
             view.showToast(R.string.add_device_adding_succeed)
-            view.closePage()
+            view.closeDialog()
             return
         }
 

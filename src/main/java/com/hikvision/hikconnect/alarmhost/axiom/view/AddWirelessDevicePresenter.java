@@ -9,12 +9,12 @@ import com.hikvision.hikconnect.sdk.app.BasePresenter;
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository;
 import com.hikvision.hikconnect.sdk.exception.BaseException;
 import com.hikvision.hikconnect.axiom2.http.bean.CardReaderCapResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.CardReaderInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigOutputModuleInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigRepeaterInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigSirenItemInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.KeypadCapResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.KeypadInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleCapabilityResp;
 import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleInfo;
@@ -175,7 +175,6 @@ public class AddWirelessDevicePresenter extends BasePresenter implements AddWire
      * card reader and 8 is keypad. Any other value does nothing. The waiting dialog is shown
      * before each request, and every listener in the chain must dismiss it on each exit path.
      */
-    @Override
     public void addDevice(String seq, final int deviceType, int linkageAddress,
                           int subSystemSelection, List<Integer> subSystemNoList) {
         this.linkageAddress = linkageAddress;

@@ -171,7 +171,7 @@ public class CardManagementActivity extends BaseAxiomActivity implements View.On
     /**
      *  refresh the card management UI
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(RefreshCardEvent event) {
         // Shows the waiting dialog again, the same as pressing retry.
         presenter.refreshCards();

@@ -61,8 +61,8 @@ public class CardManagementPresenter extends BasePresenter implements CardManage
         super(view);
         // Both flags are read once here, so later changes in AxiomHubDataManager are not seen by
         // this presenter.
-        this.restricted = AxiomHubDataManager.getInstance().restricted;
-        this.allowed = AxiomHubDataManager.getInstance().allowed;
+        this.restricted = AxiomHubDataManager.getInstance().isLimited();
+        this.allowed = AxiomHubDataManager.getInstance().isAdmin();
         this.alarmHostCap = null;
         this.cardCapInfo = null;
         this.userLevel = null;

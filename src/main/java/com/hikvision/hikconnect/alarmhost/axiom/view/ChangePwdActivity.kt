@@ -10,6 +10,7 @@ import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.widget.ClearEditText
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
+import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
 import com.hikvision.hikconnect.sdk.util.AxiomAuthUtil
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import com.hikvision.hikconnect.sdk.util.LocalValidate
@@ -38,7 +39,7 @@ class ChangePwdActivity : BaseAxiomActivity(), ChangePwdContract.View, TextWatch
             it.setTitle(R.string.kModifyPassword)
             // Screen flow: old password, then new password, then confirm. A failed check keeps the
             // current step and its field.
-            completeButton = it.addTextButton(getString(R.string.complete_txt), View.OnClickListener {
+            completeButton = it.addRightButton(getString(R.string.complete_txt), View.OnClickListener {
                 when (step) {
                     1 -> {
                         if (!presenter!!.validateInput(findViewById<ClearEditText>(R.id.input_old_pwd_et).text.toString(), step))
@@ -77,7 +78,7 @@ class ChangePwdActivity : BaseAxiomActivity(), ChangePwdContract.View, TextWatch
                         LogUtil.printDebug(changePwdPresenter.tag, "密码已加密")
                         changePwdPresenter.view.showWaitingDialog()
                         // 设置新密码
-                        AlarmHostRepository.setUser(changePwdPresenter.userName, changePwdPresenter.userInfo).asyncRemote(ChangePwdListener(changePwdPresenter, changePwdPresenter.view))
+                        AxiomRepository.setUser(changePwdPresenter.userName, changePwdPresenter.userInfo!!).asyncRemote(ChangePwdListener(changePwdPresenter, changePwdPresenter.view))
                     }
                 }
             })

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.sdk.app.BasePresenter
-import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.UserInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import kotlin.text.Regex

@@ -273,24 +273,24 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
         mDoubleZoneSwitchIv.setOnClickListener(this);
         mIvDoubleKnockSwitch.setOnClickListener(this);
         mLyDoubleKnockTime.setOnClickListener(this);
-        presenter.loadCapability();
-        presenter.loadZone();
+        presenter.getZoneCap();
+        presenter.getZoneConfigFromHome();
     }
 
     private void onZoneBypassClick(View view) {
         if (presenter.armed) {
-            presenter.disableZone();
+            presenter.disarmZone();
         } else {
-            presenter.enableZone();
+            presenter.armZone();
         }
     }
 
     private void onRetryClick(View view) {
         // Retry always reloads capability, but reloads the zone only when auto refresh was on when
         // the activity was created.
-        presenter.loadCapability();
+        presenter.getZoneCap();
         if (autoRefresh)
-            presenter.loadZone();
+            presenter.getZoneConfigFromHome();
     }
 
 
@@ -454,7 +454,7 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
                             zonePresenter.checkTime = selectedTime;
                             ZoneItemConfigInfo itemConfigInfo = zonePresenter.zoneConfig.copy();
                             itemConfigInfo.Zone.checkTime = selectedTime;
-                            zonePresenter.saveZoneConfig(itemConfigInfo);
+                            zonePresenter.setZoneConfig(itemConfigInfo);
                         }
                     }).setCancelText(getString(R.string.hc_public_cancel)).setSubmitText(getString(R.string.hc_public_confirm)).setOutSideCancelable(false).build();
                     ArrayList<String> data = new ArrayList<>();
@@ -542,7 +542,7 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
                             ZoneItemConfigInfo itemConfigInfo = zonePresenter.zoneConfig.copy();
                             itemConfigInfo.Zone.relateDetector = Boolean.FALSE;
                             zonePresenter.pendingOp = 9;
-                            zonePresenter.saveZoneConfig(itemConfigInfo);
+                            zonePresenter.setZoneConfig(itemConfigInfo);
                         }
                     })
                     .create();
@@ -625,8 +625,8 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
         // 选项文字去掉非数字后与时、分比较，找不到时选第一项
         Pattern pattern = Pattern.compile("[^0-9]");
         int firstIndex = 0;
-        for (int index = 0; index < timePickerBuilder.firstLevelItems.size(); index++) {
-            if (TextUtils.equals(pattern.matcher(timePickerBuilder.firstLevelItems.get(index)).replaceAll(""), String.valueOf(hour))) {
+        for (int index = 0; index < timePickerBuilder.firstLevelOptions.size(); index++) {
+            if (TextUtils.equals(pattern.matcher(timePickerBuilder.firstLevelOptions.get(index)).replaceAll(""), String.valueOf(hour))) {
                 firstIndex = index;
                 break;
             }
@@ -634,8 +634,8 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
         int secondIndex = 0;
         // The minute column is looked up under the chosen hour row, so an hour with no match falls
         // back to row 0 and its minutes.
-        for (int index = 0; index < timePickerBuilder.secondLevelItems.get(firstIndex).size(); index++) {
-            if (TextUtils.equals(pattern.matcher(timePickerBuilder.secondLevelItems.get(firstIndex).get(index)).replaceAll(""), String.valueOf(minute))) {
+        for (int index = 0; index < timePickerBuilder.secondLevelOptions.get(firstIndex).size(); index++) {
+            if (TextUtils.equals(pattern.matcher(timePickerBuilder.secondLevelOptions.get(firstIndex).get(index)).replaceAll(""), String.valueOf(minute))) {
                 secondIndex = index;
                 break;
             }
@@ -645,19 +645,18 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
     }
 
     private void onDoubleKnockTimePicked(int firstLevel, int secondLevel, int thirdLevel, View alarmTimePicker) {
-        int hour = timePickerBuilder.getHour(firstLevel);
-        int minute = timePickerBuilder.getMinute(firstLevel, secondLevel);
+        int hour = timePickerBuilder.getFirstLevelValue(firstLevel);
+        int minute = timePickerBuilder.getSecondLevelValue(firstLevel, secondLevel);
         DefendZoneSettingPresenter zonePresenter = presenter;
         // Converts the picked hour and minute back into total minutes; 2 h 5 min is sent as 125.
         int knockTime = hour * 60 + minute;
-        // Unlike the other toggles, double knock changes start from generateReq rather than copy.
-        ZoneItemConfigInfo itemConfigInfo = zonePresenter.zoneConfig.generateReq();
+        ZoneItemConfigInfo itemConfigInfo = zonePresenter.zoneConfig.copy();
         itemConfigInfo.Zone.doubleKnockTime = knockTime;
         // pendingOp tells the presenter which change the save belongs to; the local knockTime is
         // set alongside so it can be applied on success.
         zonePresenter.pendingOp = 17;
         zonePresenter.doubleKnockTime = knockTime;
-        zonePresenter.saveZoneConfig(itemConfigInfo);
+        zonePresenter.setZoneConfig(itemConfigInfo);
     }
 
     @Override
@@ -744,9 +743,9 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
                 TimeoutTypeEnum timeoutType = timeoutTypes.get(index);
                 zonePresenter.pendingOp = 13;
                 zonePresenter.timeoutType = timeoutType.name();
-                ZoneItemConfigInfo itemConfigInfo = zonePresenter.zoneConfig.generateReq();
+                ZoneItemConfigInfo itemConfigInfo = zonePresenter.zoneConfig.copy();
                 itemConfigInfo.Zone.timeoutType = zonePresenter.timeoutType;
-                zonePresenter.saveZoneConfig(itemConfigInfo);
+                zonePresenter.setZoneConfig(itemConfigInfo);
             };
             // The dialog and its type list are built once from the first capability passed in;
             // later calls reuse them, so sheet index maps one to one onto timeoutTypes.
@@ -794,7 +793,7 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
     }
 
     @Override
-    public void showOfflineTime(int hours) {
+    public void showDetectorType(int hours) {
         mTvOfflineTime.setText(hours + "h");
     }
 
@@ -827,7 +826,7 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
                 zonePresenter.chimeWarningType = chimeType.name();
                 ZoneItemConfigInfo itemConfigInfo = zonePresenter.zoneConfig.copy();
                 itemConfigInfo.Zone.chimeWarningType = zonePresenter.chimeWarningType;
-                zonePresenter.saveZoneConfig(itemConfigInfo);
+                zonePresenter.setZoneConfig(itemConfigInfo);
             };
             chimeTypeDialog = new ActionSheetDialog(DefendZoneSettingActivity.this).build().setTitle(R.string.zone_chime_type);
             // Same one-time build as the timeout dialog: chimeTypes and the sheet items stay
@@ -853,9 +852,9 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
         if (presenter.zoneConfig == null || presenter.zoneConfig.Zone == null || presenter.zoneCap == null) {
             return;
         }
-        // When the presenter requires permission and it is absent, no branch runs and only a toast
-        // is shown.
-        if (presenter.permissionRequired && !presenter.hasPermission) {
+        // A limited (shared) account not logged in as a hub administrator may not change the zone:
+        // no branch runs and only a toast is shown.
+        if (AxiomHubDataManager.getInstance().isLimited() && !AxiomHubDataManager.getInstance().isAdmin()) {
             presenter.view.showToast(R.string.no_permission);
             return;
         }
@@ -886,37 +885,37 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
                         presenter.zoneConfig.Zone.RelatedChanList.get(0).RelatedChan.relatedChan);
             }
             bundle.putString("com.hikvision.hikconnect.EXTRA_DEFEND_NAME", presenter.zoneConfig.Zone.zoneName);
-            ARouter.getInstance().navigation(AlarmHostService.class).selectCamera((Activity) presenter.context, bundle);
+            ARouter.getInstance().navigation(AlarmHostService.class).openAlarmHostPage((Activity) presenter.context, bundle);
         } else if (id == R.id.iv_home_bypass) {
-            presenter.stayAwayEnabled = presenter.zoneConfig.Zone.stayAwayEnabled;
+            presenter.stayAway = presenter.zoneConfig.Zone.stayAwayEnabled;
             // A null stayAwayEnabled on the zone would fail when unboxed here; the same holds for
             // chimeEnabled and silentEnabled below.
-            presenter.stayAwayEnabled = !presenter.stayAwayEnabled;
+            presenter.stayAway = !presenter.stayAway;
             ZoneItemConfigInfo itemConfigInfo = presenter.zoneConfig.copy();
-            itemConfigInfo.Zone.stayAwayEnabled = presenter.stayAwayEnabled;
+            itemConfigInfo.Zone.stayAwayEnabled = presenter.stayAway;
             presenter.pendingOp = 6;
-            presenter.saveZoneConfig(itemConfigInfo);
+            presenter.setZoneConfig(itemConfigInfo);
         } else if (id == R.id.iv_door_bell) {
             presenter.chimeEnabled = presenter.zoneConfig.Zone.chimeEnabled;
             presenter.chimeEnabled = !presenter.chimeEnabled;
             ZoneItemConfigInfo itemConfigInfo = presenter.zoneConfig.copy();
             itemConfigInfo.Zone.chimeEnabled = presenter.chimeEnabled;
             presenter.pendingOp = 7;
-            presenter.saveZoneConfig(itemConfigInfo);
+            presenter.setZoneConfig(itemConfigInfo);
         } else if (id == R.id.iv_defend_silent) {
             presenter.silentEnabled = presenter.zoneConfig.Zone.silentEnabled;
             presenter.silentEnabled = !presenter.silentEnabled;
             ZoneItemConfigInfo itemConfigInfo = presenter.zoneConfig.copy();
             itemConfigInfo.Zone.silentEnabled = presenter.silentEnabled;
             presenter.pendingOp = 8;
-            presenter.saveZoneConfig(itemConfigInfo);
+            presenter.setZoneConfig(itemConfigInfo);
         } else if (id == R.id.delete_btn) {
             presenter.view.closeDialog();
         } else if (id == R.id.iv_bypass) {
             if (presenter.armed) {
-                presenter.disableZone();
+                presenter.disarmZone();
             } else {
-                presenter.enableZone();
+                presenter.armZone();
             }
         } else if (id == R.id.ly_detector) {
             Intent intent = new Intent(presenter.context, DetectorTypeActivity.class);
@@ -936,25 +935,25 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
             }
             itemConfigInfo.Zone.doubleZoneCfgEnable = !itemConfigInfo.Zone.doubleZoneCfgEnable;
             presenter.pendingOp = 14;
-            presenter.saveZoneConfig(itemConfigInfo);
+            presenter.setZoneConfig(itemConfigInfo);
         } else if (id == R.id.keyZoneTriggerTypeGl) {
             if (presenter.view.isDoubleZoneChecked()) {
-                presenter.showNewKeyZoneTriggerTypeDialog();
+                presenter.showChangeKeyZoneTriggerTypeDialog();
             } else {
-                presenter.showKeyZoneTriggerTypeDialog();
+                presenter.showSaveDefendZoneType();
             }
         } else if (id == R.id.keyZoneTriggerStatusTypeGl) {
-            presenter.showZoneStatusDialog();
+            presenter.showActivationDialog();
         } else if (id == R.id.iv_double_knock) {
-            ZoneItemConfigInfo itemConfigInfo = presenter.zoneConfig.generateReq();
+            ZoneItemConfigInfo itemConfigInfo = presenter.zoneConfig.copy();
             // Unboxes doubleKnockEnabled directly, so this relies on the zone carrying a value for
             // it.
             itemConfigInfo.Zone.doubleKnockEnabled = !presenter.zoneConfig.Zone.doubleKnockEnabled;
-            presenter.doubleKnockEnabled = itemConfigInfo.Zone.doubleKnockEnabled;
+            presenter.doubleKnock = itemConfigInfo.Zone.doubleKnockEnabled;
             presenter.pendingOp = 16;
-            presenter.saveZoneConfig(itemConfigInfo);
+            presenter.setZoneConfig(itemConfigInfo);
         } else if (id == R.id.ly_double_knock_time) {
-            ZoneCapInfo zoneCap = presenter.getZoneCap();
+            ZoneCapInfo zoneCap = presenter.zoneCap;
             if (zoneCap != null && zoneCap.doubleKnockTime != null) {
                 // Arguments go in as max then min, in that order, to the start and end range of
                 // the picker.
@@ -991,7 +990,7 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
                         itemConfigInfo.Zone.timeoutLimit = presenter.timeout <= presenter.zoneCap.limitTimeout.getMax();
                     }
                     presenter.pendingOp = 2;
-                    presenter.saveZoneConfig(itemConfigInfo);
+                    presenter.setZoneConfig(itemConfigInfo);
                 }
             }
         } else if (requestCode == 1033) {
@@ -1000,41 +999,41 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
                 // A null result with RESULT_OK is read as unlinking the camera: the relation list
                 // is cleared and pendingOp 5 is used.
                 if (data != null) {
-                    presenter.cameraSerial = data.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL");
-                    presenter.channelNo = data.getIntExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", -1);
-                    presenter.cameraName = data.getStringExtra("com.hikvision.hikconnect.EXTRA_NAME");
+                    presenter.cameraSeq = data.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL");
+                    presenter.relatedChanNo = data.getIntExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", -1);
+                    presenter.relatedChanLabel = data.getStringExtra("com.hikvision.hikconnect.EXTRA_NAME");
                     // An existing first relation is edited in place (op 3); without one a new
                     // single-entry list is created (op 4).
                     if (itemConfigInfo.Zone.RelatedChanList != null && itemConfigInfo.Zone.RelatedChanList.size() > 0) {
                         RelatedChanResp relatedChan = itemConfigInfo.Zone.RelatedChanList.get(0).RelatedChan;
-                        relatedChan.relatedChan = presenter.channelNo;
-                        relatedChan.cameraSeq = presenter.cameraSerial;
+                        relatedChan.relatedChan = presenter.relatedChanNo;
+                        relatedChan.cameraSeq = presenter.cameraSeq;
                         // The relator is host when the chosen camera serial is the hub's own
                         // serial, otherwise app.
-                        relatedChan.relator = TextUtils.equals(presenter.cameraSerial, presenter.deviceSerial)
-                                ? RelatorType.host.name() : RelatorType.app.name();
+                        relatedChan.relator = TextUtils.equals(presenter.cameraSeq, presenter.deviceSerial)
+                                ? RelatorType.device.name() : RelatorType.app.name();
                         presenter.pendingOp = 3;
                     } else {
                         List<RelatedChanListResp> relatedChanList = new ArrayList<>();
                         RelatedChanListResp relatedChanItem = new RelatedChanListResp();
                         relatedChanItem.RelatedChan = new RelatedChanResp();
-                        relatedChanItem.RelatedChan.relatedChan = presenter.channelNo;
-                        relatedChanItem.RelatedChan.cameraSeq = presenter.cameraSerial;
-                        relatedChanItem.RelatedChan.relator = TextUtils.equals(presenter.cameraSerial, presenter.deviceSerial)
-                                ? RelatorType.host.name() : RelatorType.app.name();
+                        relatedChanItem.RelatedChan.relatedChan = presenter.relatedChanNo;
+                        relatedChanItem.RelatedChan.cameraSeq = presenter.cameraSeq;
+                        relatedChanItem.RelatedChan.relator = TextUtils.equals(presenter.cameraSeq, presenter.deviceSerial)
+                                ? RelatorType.device.name() : RelatorType.app.name();
                         relatedChanList.add(relatedChanItem);
                         itemConfigInfo.Zone.RelatedChanList = relatedChanList;
                         presenter.pendingOp = 4;
                     }
                 } else {
-                    presenter.cameraSerial = null;
-                    presenter.channelNo = -1;
+                    presenter.cameraSeq = null;
+                    presenter.relatedChanNo = -1;
                     presenter.pendingOp = 5;
                     if (itemConfigInfo.Zone.RelatedChanList != null) {
                         itemConfigInfo.Zone.RelatedChanList.clear();
                     }
                 }
-                presenter.saveZoneConfig(itemConfigInfo);
+                presenter.setZoneConfig(itemConfigInfo);
             }
         } else if (requestCode == 1031) {
             if (resultCode == RESULT_OK) {
@@ -1042,7 +1041,7 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
                 ZoneItemConfigInfo itemConfigInfo = presenter.zoneConfig.copy();
                 itemConfigInfo.Zone.zoneName = presenter.zoneName;
                 presenter.pendingOp = 1;
-                presenter.saveZoneConfig(itemConfigInfo);
+                presenter.setZoneConfig(itemConfigInfo);
             }
         } else if (requestCode == 1034 && resultCode == RESULT_OK) {
             presenter.detectorType = data.getStringExtra("com.hikvision.hikconnect.EXTRA_DETECTOR_INFO");
@@ -1050,7 +1049,7 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
                 presenter.pendingOp = 10;
                 ZoneItemConfigInfo itemConfigInfo = presenter.zoneConfig.copy();
                 itemConfigInfo.Zone.detectorType = presenter.detectorType;
-                presenter.saveZoneConfig(itemConfigInfo);
+                presenter.setZoneConfig(itemConfigInfo);
             }
         }
     }

@@ -27,7 +27,7 @@ public class DefendZoneSettingContract {
         void showSerialNumber(String serial);
 
         /**
-         * Takes an index into the detector type options, not a label.
+         * Shows the detector's offline check time, in hours.
          */
         void showDetectorType(int idx);
 
@@ -55,7 +55,7 @@ public class DefendZoneSettingContract {
         void finishPage();
 
         /**
-         * Like showDetectorType, the zone type is passed by index.
+         * The zone type is passed by index.
          */
         void showZoneType(int idx);
 

@@ -64,8 +64,6 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
     int relatedChanNo;
     int timeout;
     int delayTime;
-    boolean relayEnabled;
-    boolean sirenEnabled;
     ZoneItemConfigInfo zoneConfig;
     private ZoneCapResp zoneCapResp;
     ZoneCapInfo zoneCap;
@@ -84,15 +82,13 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
 
         this.relatedChanNo = -1;
 
-        // Device serial, relay, siren and cache flags come from the shared hub singleton at
+        // Device serial and cache flag come from the shared hub singleton at
         // construction time and are not re-read later.
         this.deviceSerial = AxiomHubDataManager.getInstance().getDeviceSerial();
         this.view = view;
         this.context = context;
         this.zoneId = zoneId;
         this.armed = isArm;
-        this.relayEnabled = AxiomHubDataManager.getInstance().relayEnabled;
-        this.sirenEnabled = AxiomHubDataManager.getInstance().sirenEnabled;
         this.capsCached = AxiomHubDataManager.getInstance().capsCached;
         // Clears sub-system times left over from earlier screens; SubSysTimeListener fills this
         // list again.
@@ -323,7 +319,7 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
                         zoneConfig.Zone.RelatedChanList.get(0).RelatedChan.cameraSeq = cameraSeq;
                         // A camera whose serial equals the hub serial is linked by the host; any
                         // other camera is linked by the app.
-                        zoneConfig.Zone.RelatedChanList.get(0).RelatedChan.relator = TextUtils.equals(cameraSeq, deviceSerial) ? RelatorType.host.name() : RelatorType.app.name();
+                        zoneConfig.Zone.RelatedChanList.get(0).RelatedChan.relator = TextUtils.equals(cameraSeq, deviceSerial) ? RelatorType.device.name() : RelatorType.app.name();
                         view.showToast2(relatedChanLabel);
                         view.setHomeChecked(true);
                         break;
@@ -334,7 +330,7 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
                         relatedChanListItem.RelatedChan.relatedChan = relatedChanNo;
                         relatedChanListItem.RelatedChan.cameraSeq = cameraSeq;
                         // 根据 cameraSeq 是否等于设备序列号确定关联者是主机还是 App
-                        relatedChanListItem.RelatedChan.relator = TextUtils.equals(cameraSeq, deviceSerial) ? RelatorType.host.name() : RelatorType.app.name();
+                        relatedChanListItem.RelatedChan.relator = TextUtils.equals(cameraSeq, deviceSerial) ? RelatorType.device.name() : RelatorType.app.name();
                         relatedChanList.add(relatedChanListItem);
                         zoneConfig.Zone.RelatedChanList = relatedChanList;
                         view.showToast2(relatedChanLabel);
@@ -430,7 +426,6 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
         });
     }
 
-    @Override
     public final void showSaveDefendZoneType() {
         // Sheet item index 0 is SecondTriggerDisarm and any other index is TriggerArm; this order
         // must match changeDoubleTriggerDefend.
@@ -459,7 +454,6 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
         setZoneConfig(tmpConfig);
     }
 
-    @Override
     public final void showChangeKeyZoneTriggerTypeDialog() {
         ActionSheetDialog.OnSheetItemClickListener typeActionSheetItemClick = type -> changeKeyZoneTriggerType(type);
         ActionSheetDialog dialog = new ActionSheetDialog(context).build().setTitle(R.string.key_zone_trigger_type);
@@ -491,7 +485,6 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
         setZoneConfig(tmpConfig);
     }
 
-    @Override
     public final void showActivationDialog() {
         ActionSheetDialog.OnSheetItemClickListener zoneTriggerSatusDialogItemClick = type -> changeZoneTriggerStatus(type);
         ActionSheetDialog dialog = new ActionSheetDialog(context).build().setTitle(R.string.key_zone_trigger_type);

@@ -119,9 +119,9 @@ public class DelayZoneActivity extends BaseAxiomActivity implements View.OnClick
         } else {
             showWaitingDialog();
             AlarmHostRepository.getSubSysTime(AxiomHubDataManager.getInstance().getDeviceSerial())
-                    .asyncRemote(new AxiomAsyncListener<SubSysTimeResp, Throwable>(this) {
-                        @Override public final void onFailure(Throwable throwable) {
-                            showError((BaseException) throwable);
+                    .asyncRemote(new AxiomAsyncListener<SubSysTimeResp, BaseException>(this) {
+                        @Override public final void onFailure(BaseException throwable) {
+                            showError(throwable);
                         }
 
                         @Override public void onError(Object errorData) {

@@ -39,48 +39,48 @@ import org.jetbrains.annotations.Nullable;
 public class OutputSettingActivity extends BaseAxiomActivity implements View.OnClickListener, OnOptionsSelectListener, ActionSheetDialog.OnSheetItemClickListener {
 
     // 输出
-    @BindView
+    @BindView(R.id.ly_device_name)
     LinearLayout mLyDeviceName;
-    @BindView
+    @BindView(R.id.setting_icon)
     ImageView mIvArrow; // 名字输入框的箭头
-    @BindView
+    @BindView(R.id.device_name)
     TextView mTvName; // 名字
 
-    @BindView
+    @BindView(R.id.ly_time)
     LinearLayout mLyTime;
-    @BindView
+    @BindView(R.id.tv_time)
     TextView mTvTime; // 持续时间
 
-    @BindView
+    @BindView(R.id.ly_zone)
     LinearLayout mLyZone;// zone
-    @BindView
+    @BindView(R.id.tv_zone)
     TextView mTvZone;//防区名字
 
-    @BindView
+    @BindView(R.id.ly_type)
     LinearLayout mLyType;// 联动类型
-    @BindView
+    @BindView(R.id.tv_type)
     TextView mTvType; // 联动类型
 
-    @BindView
+    @BindView(R.id.ly_sub_type)
     LinearLayout mLySubType; // 子防区所在的行，只有type为报警的时候才显示
-    @BindView
+    @BindView(R.id.tv_sub_type)
     TextView mTvSubType; // 子防区
 
-    @BindView
+    @BindView(R.id.ly_relate_subsys)
     LinearLayout mLyRelateSubsys;// 分区
-    @BindView
+    @BindView(R.id.tv_sub_sys)
     TextView mTvSubsys; // 联动分区
 
-    @BindView
+    @BindView(R.id.ly_switch)
     LinearLayout mLySwitch; // 按钮
-    @BindView
+    @BindView(R.id.itbn_switch)
     ImageButton mItbnSwitch;
 
-    @BindView
+    @BindView(R.id.tv_continue_output_tip)
     TextView mTvTip;
 
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
 
     //选择项
@@ -109,8 +109,8 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
         setContentView(R.layout.activity_output_setting);
         ButterKnife.bind(this);
         hostSerial = AxiomHubDataManager.getInstance().getDeviceSerial();
-        isReadOnly = AxiomHubDataManager.getInstance().isReadOnly;
-        hasFullControl = AxiomHubDataManager.getInstance().hasFullControl;
+        isReadOnly = AxiomHubDataManager.getInstance().isLimited();
+        hasFullControl = AxiomHubDataManager.getInstance().isAdmin();
         outputItem = (OutputItemInfo) getIntent().getSerializableExtra("com.hikvision.hikconnectEXTRA_OUTPUT_ITEM");
         // 显示TYPE
         if (outputItem.getCapInfo() != null) {
@@ -347,7 +347,7 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
             }
 
             private void onRequestError(BaseException exception) {
-                super.handleError(exception);
+                super.onFailure(exception);
                 dismissWaitingDialog();
             }
 

@@ -2,13 +2,13 @@ package com.hikvision.hikconnect.alarmhost.axiom.view
 
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.sdk.exception.BaseException
-import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SecurityCapResp
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 
-class SecurityCapListener(private val presenter: ChangePwdPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<Any?, Throwable>(view) {
+class SecurityCapListener(private val presenter: ChangePwdPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<SecurityCapResp, BaseException>(view) {
 
-    override fun onSuccess(arg: Any?) {
-        val securityCap = arg as SecurityCapResp
+    override fun onSuccess(arg: SecurityCapResp) {
+        val securityCap = arg
         presenter.view.dismissWaitingDialog()
         presenter.securityCap = securityCap
         // The capability is cached per device ID so that later screens can read it.
@@ -17,8 +17,8 @@ class SecurityCapListener(private val presenter: ChangePwdPresenter, view: BaseA
                 presenter.securityCap?.keyIterateNum ?: 100)
     }
 
-    override fun onFailure(error: Throwable) {
-        handleError(error as BaseException)
+    override fun onFailure(error: BaseException) {
+        handleError(error)
     }
 
     override fun onError(error: Any?) {

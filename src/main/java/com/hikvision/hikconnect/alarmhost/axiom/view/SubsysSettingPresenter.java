@@ -23,8 +23,6 @@ public class SubsysSettingPresenter extends BasePresenter implements
 
     SubsystemSettingContract.View view;
     int subsysId;
-    boolean hubFlagOne;
-    boolean hubFlagTwo;
     String hubId;
     Context context;
 
@@ -47,8 +45,6 @@ public class SubsysSettingPresenter extends BasePresenter implements
         this.subsysId = subsysId;
         this.view = view;
         this.context = context;
-        this.hubFlagOne = AxiomHubDataManager.getInstance().hubFlagOne;
-        this.hubFlagTwo = AxiomHubDataManager.getInstance().hubFlagTwo;
     }
 
     boolean weekendExceptEnabled;

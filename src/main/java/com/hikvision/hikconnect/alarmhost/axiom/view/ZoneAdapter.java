@@ -151,8 +151,8 @@ public class ZoneAdapter extends RecyclerView.Adapter {
         }
 
         // Only the first related channel decides whether the play icon is shown.
-        if (status.getConfig().RelatedChanList != null && status.getConfig().RelatedChanList.size() > 0) {
-            RelatedChanResp resp = status.getConfig().RelatedChanList.get(0).RelatedChan;
+        if (status.config.RelatedChanList != null && status.config.RelatedChanList.size() > 0) {
+            RelatedChanResp resp = status.config.RelatedChanList.get(0).RelatedChan;
             if (TextUtils.isEmpty(resp.cameraSeq) || TextUtils.equals(resp.cameraSeq, localDeviceSeq)) {
                 //没有关联摄像机，或者关联的是本设备
                 holder.playIcon.setVisibility(View.INVISIBLE);
@@ -173,7 +173,7 @@ public class ZoneAdapter extends RecyclerView.Adapter {
         //标识当前位置
         holder.container.setTag(i);
         //区域联动有线模式不显示信号强度
-        if (TextUtils.equals(status.getConfig().zoneAttrib, ExtDeviceLinkType.wired.name())) {
+        if (TextUtils.equals(status.config.zoneAttrib, ExtDeviceLinkType.wired.name())) {
             holder.signalIcon.setVisibility(View.GONE);
         } else {
             //信号强度小于0时不显示

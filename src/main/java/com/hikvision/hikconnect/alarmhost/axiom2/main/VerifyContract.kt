@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom2.main
 
 import android.content.Context
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.hikvision.hikconnect.axiom2.base.BaseContract
 
@@ -12,6 +13,7 @@ class VerifyContract {
          */
         fun getNonNullContext(): Context
         fun getActivityFragmentManager(): FragmentManager
+        fun getActivity(): FragmentActivity?
         fun closeDialog()
         fun showDeviceLockedDialog()
     }

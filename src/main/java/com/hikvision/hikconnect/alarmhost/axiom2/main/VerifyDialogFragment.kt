@@ -69,24 +69,22 @@ class VerifyDialogFragment : BaseDialog(), VerifyContract.View {
                     if (Axiom2DataManager.getInstance().isReady) {
                         deleteCloudUserReq.patchDelete = DeleteCloudUserReq.PatchDelete()
                         deleteCloudUserReq.patchDelete?.mode = "username"
-                        deleteCloudUserReq.patchDelete?.userNameList = ArrayList()
                         val userNameInfo = DeleteCloudUserReq.UserNameInfo()
                         userNameInfo.userName = userInfo.username
-                        deleteCloudUserReq.patchDelete?.userNameList?.add(userNameInfo)
+                        deleteCloudUserReq.patchDelete?.userNameList = arrayListOf(userNameInfo)
                     } else {
                         if (Axiom2DataManager.getInstance().isHostOnline) {
                             deleteCloudUserReq.patchDelete = DeleteCloudUserReq.PatchDelete()
                             deleteCloudUserReq.patchDelete?.mode = "userOperateType"
-                            deleteCloudUserReq.patchDelete?.userOperateTypeList = ArrayList()
-                            deleteCloudUserReq.patchDelete?.userOperateTypeList?.add(DeleteCloudUserReq.UserOperateTypeInfo(3))
+                            deleteCloudUserReq.patchDelete?.userOperateTypeList = arrayListOf(DeleteCloudUserReq.UserOperateTypeInfo(3))
                         } else {
                             deleteCloudUserReq.patchDelete = DeleteCloudUserReq.PatchDelete()
                             deleteCloudUserReq.patchDelete?.mode = "userType"
-                            deleteCloudUserReq.patchDelete?.userTypeList = ArrayList()
-                            deleteCloudUserReq.patchDelete?.userTypeList?.add(DeleteCloudUserReq.UserTypeInfo().also { it.userType = "Administrator" })
-                            deleteCloudUserReq.patchDelete?.userTypeList?.add(DeleteCloudUserReq.UserTypeInfo().also { it.userType = "installerAdmin" })
-                            deleteCloudUserReq.patchDelete?.userTypeList?.add(DeleteCloudUserReq.UserTypeInfo().also { it.userType = "installEmployee" })
-                            deleteCloudUserReq.patchDelete?.userTypeList?.add(DeleteCloudUserReq.UserTypeInfo().also { it.userType = "Operator" })
+                            deleteCloudUserReq.patchDelete?.userTypeList = arrayListOf(
+                                DeleteCloudUserReq.UserTypeInfo().also { it.userType = "Administrator" },
+                                DeleteCloudUserReq.UserTypeInfo().also { it.userType = "installerAdmin" },
+                                DeleteCloudUserReq.UserTypeInfo().also { it.userType = "installEmployee" },
+                                DeleteCloudUserReq.UserTypeInfo().also { it.userType = "Operator" })
                         }
                     }
                     // Loading is shown before the request. CloudUserDeleteObserver gets both the

@@ -45,7 +45,7 @@ class VerifyPresenterV2(view: VerifyContract.View, deviceId: String) :
             getUsersByTypeReq.getUserInfoByType?.mode = "userName"
             getUsersByTypeReq.getUserInfoByType?.userNameMode = GetUsersByTypeReq.UserNameMode()
             getUsersByTypeReq.getUserInfoByType?.userNameMode?.userName = userInfo.username
-            subscribe(
+            subscribe2(
                 Axiom2HttpUtil.getUsersByType(deviceId, getUsersByTypeReq),
                 object : Axiom2Subscriber<CloudUserManageListResp>(view) {
                     override fun onNext(userInfoResp: CloudUserManageListResp) {
@@ -115,7 +115,7 @@ class VerifyPresenterV2(view: VerifyContract.View, deviceId: String) :
     }
 
     private fun checkUser() {
-        subscribe(
+        subscribe2(
             Axiom2HttpUtil.userCheck(deviceId),
             object : Axiom2Subscriber<UserCheckResponse>(view) {
 
@@ -125,8 +125,8 @@ class VerifyPresenterV2(view: VerifyContract.View, deviceId: String) :
                             // Arming forbidden closes the view and skips the generic toast
                             // handling below.
                             if (e.errorCode == ERROR_CODE.ARMING_FORBIDDEN.errorCode) {
-                                view.onArmingForbidden()
-                                view.close()
+                                view.showDeviceLockedDialog()
+                                view.closeDialog()
                                 return
                             }
                             // A password error retries the cloud user; both pendingMode and
@@ -179,7 +179,7 @@ class VerifyPresenterV2(view: VerifyContract.View, deviceId: String) :
                     Axiom2DataManager.getInstance().putLoginInfo(
                         deviceId,
                         LoginInfo(
-                            Axiom2DataManager.getInstance().nonce,
+                            Axiom2DataManager.getInstance().sessionId,
                             salt!!,
                             salt2!!,
                             SystemClock.elapsedRealtime()

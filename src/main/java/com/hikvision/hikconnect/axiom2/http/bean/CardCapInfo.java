@@ -15,4 +15,6 @@ public class CardCapInfo implements Serializable {
     /** The values the card's arm and disarm rights take, e.g. "true,false". */
     public OptionResp armEnabled;
     public OptionResp disarmEnabled;
+    /** How the hub adds one: opt lists "currentAddAsyn" when it enrols in an add mode polled for the result. */
+    public OptionResp method;
 }

@@ -49,10 +49,17 @@ public class OutputCapInfo implements Serializable {
     public LinkageListCap LinkageList;
 
     /**
-     * Capability of an output's linkage list: the linkage types (opt, comma-separated) and size.
+     * Capability of an output's linkage list: the linkage types (opt, comma-separated) and size,
+     * and how many zones a zone linkage may name (zoneEvent.size).
      */
     public static class LinkageListCap implements Serializable {
         public OptionResp linkage;
+        public Integer size;
+        public ZoneEventCap zoneEvent;
+    }
+
+    /** The most zones (size) one zone linkage event may list. */
+    public static class ZoneEventCap implements Serializable {
         public Integer size;
     }
 

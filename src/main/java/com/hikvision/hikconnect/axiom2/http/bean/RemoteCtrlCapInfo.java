@@ -21,4 +21,6 @@ public class RemoteCtrlCapInfo implements Serializable {
     public OptionBooleanListResp alarmVoicePromptEnabled;
     /** The permissions a keyfob may be given (opt, comma-separated). */
     public OptionResp right;
+    /** How the hub adds one: opt lists "currentAddAsyn" when it enrols in an add mode polled for the result. */
+    public OptionResp method;
 }

@@ -28,6 +28,8 @@ public class SirenCapResp {
      * supports.
      */
     public List<Integer> supportVolumeIDList;
+    /** Ids of the sirens that can be switched on and off from the app. */
+    public List<Integer> supportSirenCtrlIDList;
     public RangeResp volume;
     public RangeResp sounderAlarmDuration;
     public OptionBooleanListResp tamperEnabled;
@@ -53,6 +55,13 @@ public class SirenCapResp {
      */
     public static class LinkageListCap {
         public OptionResp linkage;
+        public Integer size;
+        /** How many zones a zone linkage may list. */
+        public ZoneEventCap zoneEvent;
+    }
+
+    /** The most zones (size) a zone linkage event may name. */
+    public static class ZoneEventCap {
         public Integer size;
     }
 

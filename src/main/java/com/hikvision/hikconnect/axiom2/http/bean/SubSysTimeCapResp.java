@@ -13,6 +13,11 @@ public class SubSysTimeCapResp implements Serializable {
     public RangeResp exitDelay;
     public RangeResp sounderTime;
     public RangeResp permeterDelayTime;
+    /** Whether the area can arm and disarm itself at set times, warn when late, and skip weekends. */
+    public Boolean autoArmingEnable;
+    public Boolean autoDisarmingEnable;
+    public Boolean lateWarningEnable;
+    public Boolean weekendsExceptEnable;
     public HolidayExceptionsCfg HolidayExceptionsCfg;
     /** How many holidays an area may hold. */
     public static class HolidayExceptionsCfg implements Serializable {

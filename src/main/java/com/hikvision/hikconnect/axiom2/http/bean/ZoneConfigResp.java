@@ -18,6 +18,7 @@ public class ZoneConfigResp implements Serializable{
     public int id;
     public Boolean armNoBypassEnabled;
     public String newKeyZoneTriggerTypeCfg; // 一键报警方式
+    public String keyZoneTriggerTypeCfg; // key zone trigger type (KeyZoneTriggerType value)
     public String zoneStatusCfg; // 布防状态旁路
     public String zoneName; // 防区名称
     public String zoneType; // 防区类型
@@ -93,6 +94,7 @@ public class ZoneConfigResp implements Serializable{
         other.id = this.id;
         other.armNoBypassEnabled = this.armNoBypassEnabled;
         other.newKeyZoneTriggerTypeCfg = this.newKeyZoneTriggerTypeCfg;
+        other.keyZoneTriggerTypeCfg = this.keyZoneTriggerTypeCfg;
         other.zoneStatusCfg = this.zoneStatusCfg;
         other.zoneName = this.zoneName;
         other.zoneType = this.zoneType;

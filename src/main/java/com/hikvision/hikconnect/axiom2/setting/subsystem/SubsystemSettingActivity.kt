@@ -272,7 +272,7 @@ class SubsystemSettingActivity : BaseActivity(), SubsystemSettingContract.View, 
                 if (list != null && !list.isEmpty()) {
                     for (info in list) {
                         // Each day is followed by a space, so the text ends with a trailing space.
-                        str.append(WeekLanguageUtil.translateWeekday(this, info.dayOfWeek)).append(" ")
+                        str.append(WeekLanguageUtil.translateWeekday(this, info.dayOfWeek ?: continue)).append(" ")
                     }
                 }
                 weekendSettingTv.text = str.toString()
@@ -470,7 +470,7 @@ class SubsystemSettingActivity : BaseActivity(), SubsystemSettingContract.View, 
         if (view.id == R.id.subsystemEnableIv) {
             // The click requests the opposite of the current state. The icon changes only when the
             // presenter calls back setEnabledState.
-            presenter!!.applyEnabledChange(!enabled, null)
+            presenter!!.saveSubsystemConfig(!enabled, null)
         } else if (view.id == R.id.associateAreaLl) {
             val intent = Intent(this, LinkedAreaActivity::class.java)
             // The area picker receives the current zone ids, and its result comes back through

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.axiom2.setting.subsystem
 
 import com.hikvision.hikconnect.axiom2.base.BaseContract
+import com.hikvision.hikconnect.axiom2.http.bean.ConfigSubSysTimeInfo
 import com.hikvision.hikconnect.axiom2.http.bean.HolidayExceptionsInfo
 import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeInfo
@@ -11,48 +12,45 @@ import com.hikvision.hikconnect.axiom2.http.bean.WeekInfo
  * Grouping of the presenter and view interfaces for the subsystem setting screen.
  */
 class SubsystemSettingContract {
-    interface Presenter : BaseContract.Presenter
+    interface Presenter : BaseContract.Presenter {
+        fun loadSubsystemInfo()
+        fun saveSubsysTimeConfig(configTimeInfo: ConfigSubSysTimeInfo)
+    }
 
     interface View : BaseContract.View {
-        fun showTitle(value: String)
-        fun showText(value: String)
-        fun showMessage(value: String)
-        fun showDescription(value: String)
+        fun showSubsystemName(name: String)
+        fun setAutoArmTimeText(str: String)
+        fun setAutoDisarmTimeText(str: String)
+        fun setLateTimeText(str: String)
         /**
          * Receives id lists such as the linked zones to display.
          */
-        fun showIds(list: List<Int>)
-        fun showWeekList(list: List<WeekInfo>?)
-        fun showLevelValue(levelValue: Int?)
-        fun showSubSysTime(subSysTime: SubSysTimeInfo)
-        fun showSubSysTimeCap(cap: SubSysTimeCapResp)
-        fun showSubsysCap(cap: SubsysCapResp.SubsysCap?)
+        fun setLinkedAreas(list: List<Int>)
+        fun onLoadSubWeekDayCap(list: List<WeekInfo>?)
+        fun showAlarmDuration(time: Int?)
+        fun onLoadSubsystemInfo(info: SubSysTimeInfo)
+        fun onLoadSubsystemTimeCap(resp: SubSysTimeCapResp)
+        fun onLoadSubsystemCap(cap: SubsysCapResp.SubsysCap?)
+        fun setEnabledState(enabled: Boolean)
+        fun setAutoArmEnabled(enabled: Boolean)
         /**
-         * Reports whether the save request succeeded.
-         */
-        fun showSaveResult(result: Boolean)
-        fun showEnabled(value: Boolean)
-        /**
-         * onSaveStart, onLoadStart and onLoadEnd frame requests so the view can block input during
-         * them.
+         * onLoadStart, onLoadEnd and onSaveStart open the pickers of the auto-arm, auto-disarm and
+         * late-warning times.
          */
         fun onSaveStart()
         fun onLoadStart()
         fun onLoadEnd()
-        /**
-         * Switches the screen between editable and read-only display.
-         */
-        fun showReadOnly(isEnabled: Boolean)
-        fun showHolidayExceptions(exceptions: HolidayExceptionsInfo?)
+        fun setAutoDisarmEnabled(enabled: Boolean)
+        fun showHolidayExceptions(info: HolidayExceptionsInfo?)
         /**
          * The enabled flag and the week entries arrive together so the schedule can be shown
          * greyed out when disabled.
          */
-        fun showWeekInfos(enabled: Boolean, infos: List<WeekInfo>?)
-        fun showTimeValue(value: Int?)
-        fun showLimitValue(limitValue: Int?)
-        fun showLoading(boolean: Boolean)
-        fun showValue(value: Int?)
-        fun showIndexValue(indexValue: Int?)
+        fun setWeekendExcept(enabled: Boolean, list: List<WeekInfo>?)
+        fun showEntryDelay1(time: Int?)
+        fun showEntryDelay2(time: Int?)
+        fun setLateWarnEnabled(enabled: Boolean)
+        fun showExitDelay(time: Int?)
+        fun showPerimeterDelay(time: Int?)
     }
 }

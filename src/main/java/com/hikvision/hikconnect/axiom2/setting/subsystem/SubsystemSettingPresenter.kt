@@ -1,13 +1,17 @@
 package com.hikvision.hikconnect.axiom2.setting.subsystem
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.text.TextUtils
+import com.hikvision.hikconnect.axiom2.R
 import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
 import com.hikvision.hikconnect.axiom2.base.BasePresenter
 import com.hikvision.hikconnect.axiom2.eventbus.RefreshSubsystemList
 import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigSubSysTimeInfo
 import com.hikvision.hikconnect.axiom2.http.bean.HolidayExceptionsInfo
+import com.hikvision.hikconnect.axiom2.http.bean.RangeResp
 import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeCapabilityResp
 import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeResp
@@ -99,7 +103,7 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
                 if (t is SubsysCapResp) {
                     CapabilityManager.getInstance().setSubsysCap(deviceId, t.SubSysCap)
                     subsysCap = t.SubSysCap
-                    CapabilityManager.getInstance().setZoneCap(deviceId, t.SubSysCap?.getZoneNo())
+                    CapabilityManager.getInstance().setRangeResp(deviceId, t.SubSysCap?.zoneNo)
                 } else if (t is SubSysTimeCapabilityResp) {
                     timeCap = t.SubSysTimeCap
                     CapabilityManager.getInstance().setSubSysTimeCap(deviceId, timeCap)
@@ -137,9 +141,9 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
                 dayOfWeekOptions = timeCap?.WeekCfg?.dayOfWeek?.opt
                 // Both values are asserted non-null. If the cache and the response both lack a
                 // time capability, or no entry matched subsysId, this throws.
-                view.showTimeCap(timeCap!!)
-                view.showTimeInfo(configTimeInfo!!.SubSysTime)
-                view.showSubsysCap(subsysCap)
+                view.onLoadSubsystemTimeCap(timeCap!!)
+                view.onLoadSubsystemInfo(configTimeInfo!!.SubSysTime)
+                view.onLoadSubsystemCap(subsysCap)
             }
 
             override fun onError(e: Throwable) {
@@ -200,11 +204,11 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
                 // The view update follows the argument that was supplied: linkage zones first,
                 // then name, else enabled. A call with all three null throws on enabled!!.
                 if (subsysConfigItem.SubSys!!.linkageZones != null) {
-                    view.showLinkageZones(subsysConfigItem.SubSys!!.linkageZones!!)
+                    view.setLinkedAreas(subsysConfigItem.SubSys!!.linkageZones!!)
                 } else if (name != null) {
-                    view.showName(name)
+                    view.showSubsystemName(name)
                 } else {
-                    view.showEnabled(subsysConfigItem.SubSys!!.enabled!!)
+                    view.setEnabledState(subsysConfigItem.SubSys!!.enabled!!)
                 }
             }
 
@@ -213,6 +217,149 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
                 view.hideLoading()
             }
         })
+    }
+
+    /**
+     * A row of the screen was tapped: a switch is flipped and saved, a time row opens its picker
+     * (the duration rows the time list, the clock rows the view's time dialogs), the weekend and
+     * holiday rows their lists.
+     */
+    fun onTimeConfigClick(viewId: Int) {
+        val info = configTimeInfo?.SubSysTime ?: return
+        when (viewId) {
+            R.id.ly_alarm_duration -> startTimeSelect(3, info.sounderTime, timeCap?.sounderTime, STATE_CODE_1003)
+            R.id.ly_delay1 -> startTimeSelect(1, info.enteyDelay1, timeCap?.enteyDelay1, STATE_CODE_1004)
+            R.id.ly_delay2 -> startTimeSelect(2, info.enteyDelay2, timeCap?.enteyDelay2, STATE_CODE_1005)
+            R.id.ly_exit_delay -> startTimeSelect(4, info.exitDelay, timeCap?.exitDelay, STATE_CODE_1006)
+            R.id.ly_p_delay -> startTimeSelect(5, info.permeterDelayTime, timeCap?.permeterDelayTime, STATE_CODE_1007)
+            R.id.ly_auto_arm_time -> view.onLoadStart()
+            R.id.ly_auto_disarm_time -> view.onLoadEnd()
+            R.id.ly_late_time -> view.onSaveStart()
+            R.id.iv_auto_arm -> {
+                autoArmingEnable = info.autoArmingEnable != true
+                val copy = configTimeInfo!!.copy()
+                copy.SubSysTime.autoArmingEnable = autoArmingEnable
+                // switched on without a time: the time shown by default is sent with it
+                autoArmingValue = if (autoArmingEnable && TextUtils.isEmpty(info.autoArming)) "18:00" else null
+                if (autoArmingValue != null) {
+                    copy.SubSysTime.autoArming = autoArmingValue
+                }
+                pendingCode = AUTO_ARMING_ENABLE_CODE
+                saveSubsysTimeConfig(copy)
+            }
+            R.id.iv_auto_disarm -> {
+                autoDisarmingEnable = info.autoDisarmingEnable != true
+                val copy = configTimeInfo!!.copy()
+                copy.SubSysTime.autoDisarmingEnable = autoDisarmingEnable
+                autoDisarmingValue = if (autoDisarmingEnable && TextUtils.isEmpty(info.autoDisarming)) "08:00" else null
+                if (autoDisarmingValue != null) {
+                    copy.SubSysTime.autoDisarming = autoDisarmingValue
+                }
+                pendingCode = AUTO_DISARMING_ENABLE_CODE
+                saveSubsysTimeConfig(copy)
+            }
+            R.id.iv_except_weekend -> {
+                weekendsExceptEnable = info.weekendsExceptEnable != true
+                val copy = configTimeInfo!!.copy()
+                copy.SubSysTime.weekendsExceptEnable = weekendsExceptEnable
+                pendingCode = WEEKENDS_EXCEPT_ENABLE_CODE
+                saveSubsysTimeConfig(copy)
+            }
+            R.id.iv_late_warn -> {
+                lateWarningEnable = info.lateWarningEnable != true
+                val copy = configTimeInfo!!.copy()
+                copy.SubSysTime.lateWarningEnable = lateWarningEnable
+                pendingCode = LATE_WARNING_ENABLE_CODE
+                saveSubsysTimeConfig(copy)
+            }
+            R.id.holidayExceptionsIv -> {
+                val copy = configTimeInfo!!.copy()
+                val exceptions = copy.SubSysTime.HolidayExceptionsCfg ?: HolidayExceptionsInfo()
+                exceptions.enable = info.HolidayExceptionsCfg?.enable != true
+                copy.SubSysTime.HolidayExceptionsCfg = exceptions
+                holidayExceptions = exceptions
+                pendingCode = HOLIDAY_EXCEPTIONS_CODE_ALT
+                saveSubsysTimeConfig(copy)
+            }
+            R.id.weekendSettingLl -> {
+                val intent = Intent(context, WeekendSelectActivity::class.java)
+                intent.putExtra("intent_week_selected_list", ArrayList(info.WeekCfg ?: emptyList()))
+                intent.putStringArrayListExtra("intent_week_list", ArrayList(dayOfWeekOptions ?: emptyList()))
+                (context as Activity).startActivityForResult(intent, STATE_CODE_1008)
+            }
+            R.id.holidaySettingLl -> {
+                (context as Activity).startActivityForResult(Intent(context, HolidayManagementActivity::class.java), STATE_CODE_1009)
+            }
+        }
+    }
+
+    /** Opens the duration list for one time field, within the hub's range for it. */
+    private fun startTimeSelect(type: Int, time: Int?, range: RangeResp?, requestCode: Int) {
+        val intent = Intent(context, TimeSelectActivity::class.java)
+        intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME_TYPE", type)
+        intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", time ?: -1)
+        intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MIN", range?.min ?: 0)
+        intent.putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", range?.max ?: Int.MAX_VALUE)
+        (context as Activity).startActivityForResult(intent, requestCode)
+    }
+
+    /** Saves what a list opened from this screen returned. */
+    fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (resultCode != Activity.RESULT_OK) {
+            return
+        }
+        if (requestCode == REQUEST_CODE_LINKED_AREA) {
+            val zones = data?.getIntegerArrayListExtra("result_sub_linked_area") ?: return
+            saveSubsystemConfig(true, zones)
+            return
+        }
+        if (requestCode == STATE_CODE_1009) {
+            // the holiday list saved itself: the times are read again
+            loadSubsystemInfo()
+            return
+        }
+        val copy = configTimeInfo?.copy() ?: return
+        if (requestCode == STATE_CODE_1008) {
+            @Suppress("UNCHECKED_CAST")
+            weekList = data?.getSerializableExtra("intent_week_selected_list") as? ArrayList<WeekInfo> ?: return
+            copy.SubSysTime.WeekCfg = weekList
+            pendingCode = WEEK_CONFIG_CODE
+            saveSubsysTimeConfig(copy)
+            return
+        }
+        val time = data?.getIntExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", -1) ?: -1
+        if (time < 0) {
+            return
+        }
+        when (requestCode) {
+            STATE_CODE_1003 -> {
+                sounderTime = time
+                copy.SubSysTime.sounderTime = time
+                pendingCode = SOUNDER_TIME_CODE
+            }
+            STATE_CODE_1004 -> {
+                entryDelay1 = time
+                copy.SubSysTime.enteyDelay1 = time
+                pendingCode = ENTRY_DELAY_1_CODE
+            }
+            STATE_CODE_1005 -> {
+                entryDelay2 = time
+                copy.SubSysTime.enteyDelay2 = time
+                pendingCode = ENTRY_DELAY_2_CODE
+            }
+            STATE_CODE_1006 -> {
+                exitDelay = time
+                copy.SubSysTime.exitDelay = time
+                pendingCode = EXIT_DELAY_CODE
+            }
+            STATE_CODE_1007 -> {
+                perimeterDelay = time
+                copy.SubSysTime.permeterDelayTime = time
+                pendingCode = PERIMETER_DELAY_CODE
+            }
+            else -> return
+        }
+        saveSubsysTimeConfig(copy)
     }
 
     /**
@@ -262,41 +409,41 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
     private fun applyConfigChange() {
         if (pendingCode == SOUNDER_TIME_CODE) { //声音时长
             configTimeInfo!!.SubSysTime.sounderTime = sounderTime
-            view.showSounderTime(sounderTime)
+            view.showAlarmDuration(sounderTime)
         } else if (pendingCode == AUTO_ARMING_ENABLE_CODE) { //自动布防使能
             configTimeInfo!!.SubSysTime.autoArmingEnable = autoArmingEnable
-            view.showAutoArmingEnable(autoArmingEnable)
+            view.setAutoArmEnabled(autoArmingEnable)
             // When a time value came with the enable flag, it is also stored and shown, and the
             // method returns.
             if (null != autoArmingValue) {
                 configTimeInfo!!.SubSysTime.autoArming = autoArmingValue
-                view.showAutoArming(autoArmingValue!!)
+                view.setAutoArmTimeText(autoArmingValue!!)
                 return
             }
         } else if (pendingCode == AUTO_ARMING_CODE) { //自动布防时间
             configTimeInfo!!.SubSysTime.autoArming = autoArming
             // A null time is shown as an empty string.
-            view.showAutoArming(if (autoArming == null) "" else autoArming!!)
+            view.setAutoArmTimeText(if (autoArming == null) "" else autoArming!!)
         } else if (pendingCode == AUTO_DISARMING_ENABLE_CODE) { //自动撤防使能
             configTimeInfo!!.SubSysTime.autoDisarmingEnable = autoDisarmingEnable
-            view.showAutoDisarmingEnable(autoDisarmingEnable)
+            view.setAutoDisarmEnabled(autoDisarmingEnable)
             if (null != autoDisarmingValue) {
-                view.showAutoDisarming(autoDisarmingValue!!)
+                view.setAutoDisarmTimeText(autoDisarmingValue!!)
                 configTimeInfo!!.SubSysTime.autoDisarming = autoDisarmingValue
                 return
             }
         } else if (pendingCode == AUTO_DISARMING_CODE) { //自动撤防时间
             configTimeInfo!!.SubSysTime.autoDisarming = autoDisarming
-            view.showAutoDisarming(if (autoDisarming == null) "" else autoDisarming!!)
+            view.setAutoDisarmTimeText(if (autoDisarming == null) "" else autoDisarming!!)
         } else if (pendingCode == WEEKENDS_EXCEPT_ENABLE_CODE) { //周末例外
             configTimeInfo!!.SubSysTime.weekendsExceptEnable = weekendsExceptEnable
-            view.showWeekendsExcept(weekendsExceptEnable, configTimeInfo!!.SubSysTime?.WeekCfg)
+            view.setWeekendExcept(weekendsExceptEnable, configTimeInfo!!.SubSysTime?.WeekCfg)
         } else if (pendingCode == LATE_WARNING_ENABLE_CODE) { //提示使能
             configTimeInfo!!.SubSysTime.lateWarningEnable = lateWarningEnable
-            view.showLateWarningEnable(lateWarningEnable)
+            view.setLateWarnEnabled(lateWarningEnable)
         } else if (pendingCode == LATE_WARNING_CODE) { //提示时间
             configTimeInfo!!.SubSysTime.lateWarning = lateWarning
-            view.showLateWarning(if (lateWarning == null) "" else lateWarning!!)
+            view.setLateTimeText(if (lateWarning == null) "" else lateWarning!!)
         } else if (pendingCode == ENTRY_DELAY_1_CODE) { //第一进入延时时间
             configTimeInfo!!.SubSysTime.enteyDelay1 = entryDelay1
             view.showEntryDelay1(entryDelay1)
@@ -315,12 +462,14 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
             view.showHolidayExceptions(holidayExceptions)
         } else if (pendingCode == WEEK_CONFIG_CODE) { //周配置
             configTimeInfo!!.SubSysTime.WeekCfg = weekList
-            view.showWeekList(weekList)
+            view.onLoadSubWeekDayCap(weekList)
         }
     }
 
     companion object {
         const val STATE_CODE_1001 = 1001
+        /** The request code of the linked-area list. */
+        const val REQUEST_CODE_LINKED_AREA = STATE_CODE_1001
         private const val STATE_CODE_1002 = 1002
         const val STATE_CODE_1003 = 1003
         const val STATE_CODE_1004 = 1004

@@ -282,6 +282,13 @@ public class CloudFileDownLoadManager extends DownloadHelper.CloundDownloadListe
 
     }
 
+    /**
+     * Called when the hosting screen resumes: downloads may have ended meanwhile.
+     */
+    public final void resume() {
+        refreshDownloadIndicator();
+    }
+
     private void refreshDownloadIndicator() {
         int taskCount = downloadHelper.getActiveTaskCount();
         if (taskCount <= 0) {

@@ -93,7 +93,7 @@ public class CloudListCalendarPopupWindow implements ExCalendarView.OnSelectDate
             calendar.setTime(selectedDate);
             calendarView.setDate(selectedDate.getTime());
 
-            mTitleBar.setTitle(R.string.select_date)
+            mTitleBar.addTitleText(activity.getString(R.string.select_date))
                     .setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
             TextView tvLeft = new TextView(this.activity);
@@ -154,7 +154,7 @@ public class CloudListCalendarPopupWindow implements ExCalendarView.OnSelectDate
         }
 
         for (ItemVideoDay day : videoDays) {
-            long time = EZDateFormat.parse("yyyy-MM-dd", day.getDay());
+            long time = EZDateFormat.parse("yyyy-MM-dd", day.getDay()).getTime();
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(time);
             int year = calendar.get(Calendar.YEAR);

@@ -102,7 +102,7 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
     CloudListCalendarPopupWindow calendarPopup;
 
     /**
-     * Last list passed to showHistoryFiles; the edit toggle, resetEditMode and updateCloudFiles
+     * Last list passed to showHistoryFiles; the edit toggle, resetEditMode and showFilteredFiles
      * rebuild the grid from it. It is null until the first day has loaded.
      */
     List<HistoryCloudFile> historyFiles;
@@ -160,7 +160,7 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
             onBackPressed();
         }
         // 标题栏
-        titleBar.setTitle(R.string.cloud_playback_segment_title).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        titleBar.addTitleText(getString(R.string.cloud_playback_segment_title)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         backButton = titleBar.addBackButton(new View.OnClickListener() {
 
@@ -174,7 +174,7 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
         clearButton.setVisibility(View.GONE);
         clearButton.setPadding(Utils.dpToPx(this, 10.0F), 0, 0 , 0);
         clearButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.cloud_list_icon_clear), null, null, null);
-        titleBar.addCustomView(clearButton);
+        titleBar.addRightView(clearButton, 0);
         clearButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -243,7 +243,7 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
         });
         editButton.setTextColor(getResources().getColor(R.color.black_bg));
         // Edit is disabled and the bottom bar hidden until showHistoryFiles reports data;
-        // showNoCloudFiles disables them again.
+        // showEmpty disables them again.
         setActionsEnabled(false);
         editButton.setText("");
         editButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.playback_editbtn_selector), null, null, null);
@@ -256,22 +256,22 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
 
         calendarLayout.setOnVideoCalendarSelectedDateListener(new OnVideoCalendarSelectedDateListener() {
             @Override
-            public void onSelectedDate(Date date) {
+            public void onDateSelected(Date date) {
                 loadCalendarDay(date);
             }
 
             @Override
-            public void onShowCalendar() {
+            public void onCalendarCleared() {
                 // A new popup is built only when none is showing, so repeated taps do not stack
                 // popups. It gets the current day list; showVideoDays refreshes that list while
                 // the popup is visible.
                 if (calendarPopup == null || !calendarPopup.popupWindow.isShowing()) {
                     calendarPopup = new CloudListCalendarPopupWindow(CloudVideoCalendarActivity.this, titleBar, calendarLayout
                             .getCurrentDateString(), deviceInfo);
-                    calendarPopup.setVideoDayList(spaceHelper.spaceList);
-                    calendarPopup.selectDayListener = new CloudListCalendarPopupWindow.OnCalendarSelectDayClickListener() {
+                    calendarPopup.markVideoDays(spaceHelper.spaceList);
+                    calendarPopup.dayClickListener = new CloudListCalendarPopupWindow.OnCalendarSelectDayClickListener() {
                         @Override
-                        public void onSelectDay(PopupWindow w, Date date) {
+                        public void onDaySelected(PopupWindow w, Date date) {
                             w.dismiss();
                             calendarLayout.setCurrentDate(date);
                             loadCalendarDay(date);
@@ -283,7 +283,7 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
 
         refreshRecyclerView.setLoadingLayoutCreator(new PullToRefreshBase.LoadingLayoutCreator() {
             @Override
-            public LoadingLayout create(Context context, boolean isHeader) {
+            public LoadingLayout createLoadingLayout(Context context, boolean isHeader) {
                 if (isHeader) {
                     return new PullToRefreshHeader(context);
                 }
@@ -354,12 +354,12 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
         };
 
         gridAdapter = new CloudGridAdapterEx(deviceInfo, this, R.layout.playback_cloud_hour_adapter, R.layout.playback_cloud_grid_adapter, this.gridItems);
-        gridAdapter.itemClickListener = cloudFileItemClickListener;
+        gridAdapter.setItemClickListener(cloudFileItemClickListener);
         // The adapter asks this provider while binding each cell, so editMode and selectedFiles
         // must be changed before notifyDataSetChanged to show up.
-        gridAdapter.selectInfoProvider = new CloudGridAdapterEx.SelectInfoProvider() {
+        gridAdapter.setSelectInfoProvider(new CloudGridAdapterEx.SelectInfoProvider() {
             @Override
-            public boolean isEditMode() {
+            public boolean isSelectMode() {
                 return editMode;
             }
 
@@ -368,7 +368,7 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
                 return selectedFiles.containsKey(cloudFile);
             }
 
-        };
+        });
         refreshRecyclerView.getRefreshableView().setLayoutManager(new GridLayoutManager(this, 3));
         refreshRecyclerView.getRefreshableView().setAdapter(gridAdapter);
         // Nine cached views, which is three rows of the three-column grid.
@@ -460,12 +460,12 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
         // calendar popup.
         spaceHelper.spaceList = videoDays;
         if (calendarPopup != null && calendarPopup.popupWindow.isShowing()) {
-            calendarPopup.setVideoDayList(videoDays);
+            calendarPopup.markVideoDays(videoDays);
         }
         calendarLayout.setVisibility(View.VISIBLE);
         calendarLayout.setVideoDayList(videoDays);
         // After the days load, the grid loads the calendar's current date; the presenter answers
-        // with showHistoryFiles, showNoCloudFiles or showLoadCloudFilesFailed.
+        // with showHistoryFiles, showEmpty or showSearchError.
         loadCalendarDay(calendarLayout.getCurrentDateString());
     }
 
@@ -485,7 +485,7 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public final void showLoadVideoDaysFailed() {
+    public final void showLoadError() {
         loadingView.showLoadFailed(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -495,7 +495,7 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public final void onDeleteCloudFilesSuccess(List<CloudFile> toDeleteList) {
+    public final void showFailedFiles(List<CloudFile> toDeleteList) {
         resetEditMode();
         showToast(R.string.delete_success);
         // Deleted files are removed from each hour locally instead of reloading the day; hours
@@ -510,14 +510,14 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public final void onDeleteAllSuccess() {
+    public final void onDeleteSuccess() {
         resetEditMode();
         loadData();
         cloudFileUpdated = true;
     }
 
     @Override
-    public final void onDeleteAllFailed(YSNetSDKException e) {
+    public final void showRemoveError(YSNetSDKException e) {
         resetEditMode();
         Utils.showToast(this, e.getMessage());
         // For these two codes the cached day list is cleared and reloaded from the server, and the
@@ -531,7 +531,7 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public final void onDeleteCloudFilesFailed(YSNetSDKException e) {
+    public final void showDeleteError(YSNetSDKException e) {
         resetEditMode();
         Utils.showToast(this, e.getMessage());
         // For the same two codes only the current day is reloaded, since only that day's files
@@ -550,7 +550,7 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
      * @param resCloudFiles
      */
     @Override
-    public final void updateCloudFiles(List<CloudFile> preCloudFiles, List<CloudFile> resCloudFiles) {
+    public final void showFilteredFiles(List<CloudFile> preCloudFiles, List<CloudFile> resCloudFiles) {
         // Files are matched by key, and the first match in the response is copied into the
         // existing object; files with an empty key or no match keep their old data.
         LogUtil.d("CloudVideoCalendarActivityEx", "preCloudFiles:" + preCloudFiles.size() + ",resCloudFiles:" + resCloudFiles.size());
@@ -626,7 +626,7 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public final void showNoCloudFiles() {
+    public final void showEmpty() {
         setActionsEnabled(false);
         refreshRecyclerView.onRefreshComplete();
         refreshRecyclerView.setVisibility(View.GONE);
@@ -645,7 +645,7 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public final void showLoadCloudFilesFailed() {
+    public final void showSearchError() {
         refreshRecyclerView.onRefreshComplete();
         loadingView.showLoadFailed(new View.OnClickListener() {
             @Override
@@ -725,13 +725,13 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
     final void downloadSelected() {
         // The limit counts both the selection and the tasks already queued: with 4 queued, at most
         // 5 more may be selected, and 6 would be refused.
-        if (selectedFiles.size() + downloadManager.taskQueue.getCount() > 9) {
+        if (selectedFiles.size() + downloadManager.downloadHelper.getActiveTaskCount() > 9) {
             // 超过限量
             showPromptDialog(getString(R.string.more_down_load_10, "9"));
             return;
         }
 
-        downloadManager.download(new ArrayList<CloudFile>(selectedFiles.keySet()));
+        downloadManager.downloadFiles(new ArrayList<CloudFile>(selectedFiles.keySet()));
         // Edit mode ends only after the download is queued; a refused request keeps the selection
         // so the user can reduce it.
         resetEditMode();

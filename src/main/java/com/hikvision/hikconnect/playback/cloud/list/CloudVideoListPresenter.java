@@ -65,10 +65,10 @@ public class CloudVideoListPresenter extends BasePresenter
 
         view.showWaitingDialog();
 
-        CloudRepository.deleteDayVideos(deviceSerial, channelNo).asyncRemote(
-                new AsyncListener<Void, YSNetSDKException>() {
+        CloudRepository.deleteAllCloudFiles(deviceSerial, channelNo).asyncRemote(
+                new AsyncListener<List<CloudFile>, YSNetSDKException>() {
             @Override
-            public void onResult(Void result, From from) {
+            public void onResult(List<CloudFile> result, From from) {
                 view.dismissWaitingDialog();
                 view.onDeleteSuccess();
 
@@ -217,7 +217,7 @@ public class CloudVideoListPresenter extends BasePresenter
                             // Copied because tempFiles is cleared and reused for the next group.
                             List<CloudFile> temps = new ArrayList<CloudFile>();
                             temps.addAll(tempFiles);
-                            file.files = temps;
+                            file.cloudFiles = temps;
                             historyCloudFiles.add(file);
                         }
                         currentHour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -234,7 +234,7 @@ public class CloudVideoListPresenter extends BasePresenter
                     file.date = EZDateFormat.format("MM/dd", calendar);
                     List<CloudFile> temps = new ArrayList<CloudFile>();
                     temps.addAll(tempFiles);
-                    file.files = temps;
+                    file.cloudFiles = temps;
                     historyCloudFiles.add(file);
                 }
 

@@ -68,7 +68,7 @@ abstract class TimeBarPlaybackOperationButton<T : View>(protected val component:
         buttons.forEach {
             if (it != null) {
                 val cameraSource = component.currentSource as CameraPlaybackSource?
-                val fragment = component.getFragment() as TimeBarPlaybackFragment
+                val fragment = component.fragment as TimeBarPlaybackFragment
                 // Throws if the fragment is not a TimeBarPlaybackFragment or its window mode has
                 // no value yet.
                 val mode = fragment.windowModeLiveData.value!!
@@ -94,7 +94,7 @@ abstract class TimeBarPlaybackOperationButton<T : View>(protected val component:
         }
         controllerCallback = callback
         val currentController = component.currentController
-        if (currentController != null) {
+        if (currentController != null && callback != null) {
             currentController.addCallback(callback)
         }
     }

@@ -14,11 +14,11 @@ import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.alarmhost.
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.alarmhost.base.BaseAlarmHostResp;
 import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AllCardReaderResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AllKeypadResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderInfo;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadCapResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.AllCardReaderResp;
+import com.hikvision.hikconnect.axiom2.http.bean.AllKeypadResp;
+import com.hikvision.hikconnect.axiom2.http.bean.CardReaderInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.KeypadCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.KeypadInfo;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RegisterModeCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.SubSysListReq;
 import com.hikvision.hikconnect.axiom2.http.bean.SystemFaultResp;
@@ -29,7 +29,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.ArmStatusResp;
 import com.hikvision.hikconnect.axiom2.http.bean.BatteryStatusResp;
 import com.hikvision.hikconnect.axiom2.http.bean.CardCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.CardListResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.CardReaderCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardReq;
 import com.hikvision.hikconnect.axiom2.http.bean.CommunicationResp;
@@ -44,11 +44,12 @@ import com.hikvision.hikconnect.axiom2.http.bean.ConfigSubSysTimeInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.ControlOutputReq;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CtrlCardModeReq;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CtrlRemoteCtrlModeReq;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CtrlSirenReq;
 import com.hikvision.hikconnect.axiom2.http.bean.DeviceInfo;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeCapResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.ExtensionModuleCapResp;
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ExtentionConfigResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ExtentionConfigResp;
 import com.hikvision.hikconnect.axiom2.http.bean.GetOutputResp;
 import com.hikvision.hikconnect.axiom2.http.bean.GetZoneConfigResp;
 import com.hikvision.hikconnect.axiom2.http.bean.HostConfigCapResp;
@@ -3030,6 +3031,17 @@ public class AlarmHostRepository extends BaseRepository {
             @Override
             public Null rawRemote(Object preResult) throws BaseException {
                 AlarmHostRemoteDataSource.controlOutput(deviceSerial, id, req);
+                return Null.INSTANCE;
+            }
+        };
+    }
+
+    /** Switches the hub's siren of that id on or off, as the request's status says. */
+    public static DataRequest<Null, BaseException> controlSiren(final String deviceSerial, final int id, final CtrlSirenReq req) {
+        return new BaseDataRequest<Null, BaseException>() {
+            @Override
+            public Null rawRemote(Object preResult) throws BaseException {
+                AlarmHostRemoteDataSource.controlSiren(deviceSerial, id, req);
                 return Null.INSTANCE;
             }
         };

@@ -24,6 +24,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.UnlockModuleReq;
 import com.hikvision.hikconnect.axiom2.http.bean.UserInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermission;
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionCapResp;
+import com.hikvision.hikconnect.axiom2.http.bean.WirelessDialCap;
 import com.hikvision.hikconnect.axiom2.http.bean.WirelessDialResp;
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneAlarmTimeFilterCap;
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneAlarmTimeFilterInfo;
@@ -54,6 +55,12 @@ public class AxiomRepository {
 
         @Endpoint(method = "PUT", url = "/ISAPI/SecurityCP/ModuleLock/unlock?format=json")
         BaseResponseStatusResp unlockModule(@Serial String deviceId, @Body UnlockModuleReq req) throws Exception;
+
+        @Endpoint(method = "GET", url = "/ISAPI/System/Network/WirelessDial/Interfaces/1/dial/capabilities?format=json")
+        WirelessDialCap getWirelessDialCap(@Serial String deviceId) throws Exception;
+
+        @Endpoint(method = "GET", url = "/ISAPI/System/Network/WirelessDial/Interfaces/1/dial?format=json")
+        WirelessDialResp getWirelessDialConfig(@Serial String deviceId) throws Exception;
 
         @Endpoint(method = "PUT", url = "/ISAPI/System/Network/WirelessDial/Interfaces/1/dial?format=json")
         BaseResponseStatusResp setWirelessDialConfig(@Serial String deviceId, @Body WirelessDialResp req) throws Exception;
@@ -228,6 +235,14 @@ public class AxiomRepository {
 
     public static DataRequest<Object, Throwable> unlockModule(final String deviceId, final UnlockModuleReq req) {
         return throwing(api -> api.unlockModule(deviceId, req));
+    }
+
+    public static DataRequest<WirelessDialCap, Throwable> getWirelessDialCap(final String deviceId) {
+        return throwing(api -> api.getWirelessDialCap(deviceId));
+    }
+
+    public static DataRequest<WirelessDialResp, Throwable> getWirelessDialConfig(final String deviceId) {
+        return throwing(api -> api.getWirelessDialConfig(deviceId));
     }
 
     public static DataRequest<Object, Throwable> setWirelessDialConfig(final String deviceId, final WirelessDialResp req) {

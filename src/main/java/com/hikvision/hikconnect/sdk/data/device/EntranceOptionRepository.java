@@ -143,7 +143,7 @@ public class EntranceOptionRepository extends BaseRepository {
 
     /**
      * The languages the device offers, read from the options of its DeviceLanguage capabilities
-     * (<language opt="English,Italian">).
+     * (<language opt="English,Italian">), and whether it switches language by a firmware upgrade.
      */
     public static DataRequest<DeviceAllLanguageRes, YSNetSDKException> fetchAllLanguages(final String deviceSerial) {
         return new BaseDataRequest<DeviceAllLanguageRes, YSNetSDKException>() {
@@ -154,7 +154,9 @@ public class EntranceOptionRepository extends BaseRepository {
                     java.util.regex.Matcher matcher = java.util.regex.Pattern
                             .compile("<language[^>]*\\sopt=\"([^\"]*)\"").matcher(resp.data);
                     if (matcher.find()) {
-                        return new DeviceAllLanguageRes(matcher.group(1));
+                        DeviceAllLanguageRes res = new DeviceAllLanguageRes(matcher.group(1));
+                        res.upgradeFirmWareEnabled = resp.data.matches("(?s).*<upgradeFirmWareEnabled>\\s*true\\s*</upgradeFirmWareEnabled>.*");
+                        return res;
                     }
                 }
                 throw new YSNetSDKException();

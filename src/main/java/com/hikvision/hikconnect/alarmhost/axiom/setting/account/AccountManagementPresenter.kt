@@ -26,6 +26,6 @@ class AccountManagementPresenter(view: AccountManagementContract.View) : BaseAxi
         configCap = CapabilityManager.getInstance().getConfigCap(deviceSerial)
         alarmHostCap = CapabilityManager.getInstance().getAlarmHostCap(deviceSerial)
         // Read once at creation; later changes are not seen by this screen.
-        accountEnabled = AxiomHubDataManager.getInstance().isAccountEnabled()
+        accountEnabled = AxiomHubDataManager.getInstance().isLogin()
     }
 }

@@ -7,6 +7,6 @@ class AlarmVoicePromptOkListener(private val presenter: KeypadSettingPresenter) 
         // The dialog is closed before the prompt is confirmed, so the confirmation runs with the
         // dialog already dismissed.
         dialog.cancel()
-        presenter.confirmAlarmVoicePrompt()
+        presenter.updateKeypad()
     }
 }

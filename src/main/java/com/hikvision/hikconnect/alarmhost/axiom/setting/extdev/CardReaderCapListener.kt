@@ -1,12 +1,13 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev
 
+import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 import com.hikvision.hikconnect.axiom2.http.bean.CardReaderCapResp
 
-class CardReaderCapListener(private val presenter: KeypadSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<Any?, Throwable>(view, true) {
-    override fun onSuccess(obj: Any?) {
+class CardReaderCapListener(private val presenter: KeypadSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<CardReaderCapResp?, BaseException>(view, true) {
+    override fun onSuccess(obj: CardReaderCapResp?) {
         // A null response is accepted by the nullable cast, so the presenter and the capability
         // cache both receive a null capability.
         val cardReaderCapResp = obj as CardReaderCapResp?

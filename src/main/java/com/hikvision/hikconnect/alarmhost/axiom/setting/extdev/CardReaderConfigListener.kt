@@ -1,12 +1,13 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev
 
+import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 import com.hikvision.hikconnect.axiom2.http.bean.AllCardReaderResp
 import com.hikvision.hikconnect.axiom2.http.bean.CardReaderInfo
 
-class CardReaderConfigListener(private val presenter: KeypadSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<Any?, Throwable>(view, true) {
-    override fun onSuccess(obj: Any?) {
+class CardReaderConfigListener(private val presenter: KeypadSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<AllCardReaderResp?, BaseException>(view, true) {
+    override fun onSuccess(obj: AllCardReaderResp?) {
         val allCardReaderResp = obj as AllCardReaderResp?
         val cardReaderList = allCardReaderResp?.list
 

@@ -17,7 +17,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.CardCapInfo
 import com.hikvision.hikconnect.axiom2.http.bean.CardCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.CardInfo
 import com.hikvision.hikconnect.axiom2.http.bean.CardListResp
-import com.hikvision.hikconnect.axiom2.http.bean.ConfigCardReq
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigCardReq
 import com.hikvision.hikconnect.axiom2.http.bean.constant.UserPermissionEnum
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
@@ -131,7 +131,7 @@ class CardSettingPresenter(
                                 permissions.add(
                                     UserPermissionInfo(
                                         UserPermissionEnum.ARM,
-                                        context.getString(UserPermissionEnum.ARM.getResId()),
+                                        context.getString(UserPermissionEnum.ARM.resId),
                                         if (cardInfo?.armEnabled == true) true else false,
                                         true
                                     )
@@ -139,7 +139,7 @@ class CardSettingPresenter(
                                 permissions.add(
                                     UserPermissionInfo(
                                         UserPermissionEnum.DISARM,
-                                        context.getString(UserPermissionEnum.DISARM.getResId()),
+                                        context.getString(UserPermissionEnum.DISARM.resId),
                                         if (cardInfo?.disarmEnabled == true) true else false,
                                         true
                                     )
@@ -185,7 +185,7 @@ class CardSettingPresenter(
         }
         // The subsystem row appears only if the capability has subsystems and the card is not a
         // patrol card.
-        if (cardCap?.subSystem != null) {
+        if (cardCap?.subSystemNo != null) {
             if (!TextUtils.equals(
                     cardInfo?.cardType,
                     CardTypeEnum.patrolCard.name
@@ -332,7 +332,7 @@ class CardSettingPresenter(
                 view.showToast(R.string.delete_success)
 
                 // remove from cache
-                AxiomHubDataManager.getInstance().removeExtDevice(deviceInfo!!.id)
+                AxiomHubDataManager.getInstance().removeExtDevice(deviceInfo!!.deviceType, deviceInfo!!.id)
                 (context as Activity).setResult(Activity.RESULT_OK)
                 (context as Activity).finish()
             }

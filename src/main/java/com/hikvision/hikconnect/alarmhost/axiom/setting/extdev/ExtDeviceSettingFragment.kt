@@ -156,8 +156,8 @@ abstract class ExtDeviceSettingFragment : BaseAxiomFragment(), View.OnClickListe
      * Both flags are read once when the fragment is constructed, so later permission changes are
      * not seen by this instance.
      */
-    private val restricted: Boolean = AxiomHubDataManager.getInstance().isPermissionLimited()
-    private val permitted: Boolean = AxiomHubDataManager.getInstance().hasPermission()
+    private val restricted: Boolean = AxiomHubDataManager.getInstance().isLimited()
+    private val permitted: Boolean = AxiomHubDataManager.getInstance().isAdmin()
 
     override fun onClick(view: View?) {
         // Every click, including delete and offline time, is blocked only when permission is

@@ -12,6 +12,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.ModifyNameActivity
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
+import com.ys.ezdatasource.Null
 import com.hikvision.hikconnect.axiom2.http.bean.ExtensionModuleCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.ExtentionConfigResp
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType
@@ -78,17 +79,17 @@ class ExtensionPresenter(val context: Context, val view: ExtDeviceSettingContrac
         view.showWaitingDialog()
         view.showWaitingDialog()
         AlarmHostRepository.getExtentionConfig(hubId)
-                .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view as BaseAxiomContract.View, true) {
-                    override fun onSuccess(o: Any?) {
+                .asyncRemote(object : AxiomAsyncListener<ExtentionConfigResp?, BaseException>(view as BaseAxiomContract.View, true) {
+                    override fun onSuccess(o: ExtentionConfigResp?) {
                         val resp = o as ExtentionConfigResp?
                         if (resp != null) {
-                            if (resp.list != null) {
-                                for (item in resp.list!!) {
+                            if (resp.List != null) {
+                                for (item in resp.List!!) {
                                     // Picks the module whose address matches this device; if
                                     // several match, the last one wins, and if none match
                                     // extensionModule stays null and saving does nothing.
-                                    if (item.extensionModule?.address == deviceInfo?.address) {
-                                        extensionModule = item.extensionModule
+                                    if (item.ExtensionModule?.address == deviceInfo?.address) {
+                                        extensionModule = item.ExtensionModule
                                     }
                                 }
                             }
@@ -151,8 +152,8 @@ class ExtensionPresenter(val context: Context, val view: ExtDeviceSettingContrac
         }
         view.showWaitingDialog()
         AlarmHostRepository
-                .setExtentionConfig(hubId, extensionModule!!.id, item).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view as BaseAxiomContract.View) {
-            override fun onFailure(e: Throwable) {
+                .setExtentionConfig(hubId, extensionModule!!.id, item).asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view as BaseAxiomContract.View) {
+            override fun onFailure(e: BaseException) {
                 handleFailure(e as BaseException)
             }
 
@@ -167,7 +168,7 @@ class ExtensionPresenter(val context: Context, val view: ExtDeviceSettingContrac
                 view.dismissWaitingDialog()
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: Null?) {
                 view.dismissWaitingDialog()
                 (context as Activity).setResult(Activity.RESULT_OK)
                 if (isSetName) {
@@ -180,7 +181,7 @@ class ExtensionPresenter(val context: Context, val view: ExtDeviceSettingContrac
                     view.showToast(R.string.delete_success)
                     // Removed locally as a WirelessReceiver whatever the device's own type is,
                     // then the screen closes.
-                    AxiomHubDataManager.getInstance().deleteExtDevice(ExtDeviceType.WirelessReceiver, deviceInfo!!.id)
+                    AxiomHubDataManager.getInstance().removeExtDevice(ExtDeviceType.WirelessReceiver, deviceInfo!!.id)
                     (context as Activity).finish()
                 }
             }

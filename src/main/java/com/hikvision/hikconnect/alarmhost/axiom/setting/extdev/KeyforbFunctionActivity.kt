@@ -29,9 +29,9 @@ class KeyforbFunctionActivity : BaseAxiomActivity(), SingleCheckAdapter.OnItemCl
         keyType = intent.getIntExtra("type_key", 1)
 
         CapabilityManager.getInstance().getRemoteCtrlCap(hubId)?.let {
-            // Options come from the hub's comma-separated capability string; names that do not map
-            // to a known function are dropped.
-            functionList = it.func?.opt?.split(",")?.map {
+            // Options come from the hub's capability list; names that do not map to a known
+            // function are dropped.
+            functionList = it.func?.opt?.map {
                 val func = KeyforFunctionEnum.getFunctionEnum(it)
                 if (func == KeyforFunctionEnum.panic && (keyType == 1 || keyType == 2)) {
                     null

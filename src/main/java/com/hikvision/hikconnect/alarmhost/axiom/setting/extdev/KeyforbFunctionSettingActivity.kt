@@ -78,7 +78,7 @@ class KeyforbFunctionSettingActivity : BaseAxiomActivity(), View.OnClickListener
             // The "opt" string lists the key codes the device supports. A row is shown only when
             // its code appears there. This is a substring test, so "3" also matches an opt such as
             // "13".
-            if (remoteCtrlCap.SelKey?.opt?.contains("3") == true) {
+            if (remoteCtrlCap.selKey?.opt?.contains("3") == true) {
                 ly_first.visibility = View.VISIBLE
 
                 // A key with no entry in SelKeyList, or with a func that does not map to an enum
@@ -95,7 +95,7 @@ class KeyforbFunctionSettingActivity : BaseAxiomActivity(), View.OnClickListener
             } else {
                 ly_first.visibility = View.GONE
             }
-            if (remoteCtrlCap.SelKey?.opt?.contains("4") == true) {
+            if (remoteCtrlCap.selKey?.opt?.contains("4") == true) {
                 ly_second.visibility = View.VISIBLE
 
                 val selKeyItemReq = remoteCtrlInfo?.SelKeyList?.find {
@@ -116,7 +116,7 @@ class KeyforbFunctionSettingActivity : BaseAxiomActivity(), View.OnClickListener
                 View.GONE
             }
 
-            if (remoteCtrlCap.CombKey?.opt?.contains("13") == true) {
+            if (remoteCtrlCap.combKey?.opt?.contains("13") == true) {
                 ly_first_lock.visibility = View.VISIBLE
                 val combKeyItemReq = remoteCtrlInfo?.CombKeyList?.find {
                     it?.CombKey?.keys == "13"
@@ -130,7 +130,7 @@ class KeyforbFunctionSettingActivity : BaseAxiomActivity(), View.OnClickListener
                 ly_first_lock.visibility = View.GONE
             }
 
-            if (remoteCtrlCap.CombKey?.opt?.contains("24") == true) {
+            if (remoteCtrlCap.combKey?.opt?.contains("24") == true) {
                 ly_second_unlock.visibility = View.VISIBLE
                 val combKeyItemReq = remoteCtrlInfo?.CombKeyList?.find {
                     it?.CombKey?.keys == "24"
@@ -143,7 +143,7 @@ class KeyforbFunctionSettingActivity : BaseAxiomActivity(), View.OnClickListener
             } else {
                 ly_second_unlock.visibility = View.GONE
             }
-            if (remoteCtrlCap.CombKey?.opt?.contains("34") == true) {
+            if (remoteCtrlCap.combKey?.opt?.contains("34") == true) {
                 ly_first_second.visibility = View.VISIBLE
                 val combKeyItemReq = remoteCtrlInfo?.CombKeyList?.find {
                     it?.CombKey?.keys == "34"
@@ -157,7 +157,7 @@ class KeyforbFunctionSettingActivity : BaseAxiomActivity(), View.OnClickListener
             } else {
                 ly_first_second.visibility = View.GONE
             }
-            if (remoteCtrlCap.CombKey?.opt?.contains("12") == true) {
+            if (remoteCtrlCap.combKey?.opt?.contains("12") == true) {
                 ly_lock_unlock.visibility = View.VISIBLE
                 val combKeyItemReq = remoteCtrlInfo?.CombKeyList?.find {
                     it?.CombKey?.keys == "12"

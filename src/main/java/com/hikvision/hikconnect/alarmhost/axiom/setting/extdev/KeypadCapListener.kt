@@ -1,12 +1,13 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev
 
+import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 import com.hikvision.hikconnect.axiom2.http.bean.KeypadCapResp
 
-class KeypadCapListener(private val presenter: KeypadSettingPresenter,  view: BaseAxiomContract.View) : AxiomAsyncListener<Any?, Throwable>(view, true) {
-    override fun onSuccess(obj: Any?) {
+class KeypadCapListener(private val presenter: KeypadSettingPresenter,  view: BaseAxiomContract.View) : AxiomAsyncListener<KeypadCapResp?, BaseException>(view, true) {
+    override fun onSuccess(obj: KeypadCapResp?) {
         var keypadCapResp = obj as KeypadCapResp?
         CapabilityManager.getInstance().setKeypadCap(presenter.deviceId, keypadCapResp?.keypadCap)
         presenter.updateKeypadCap(keypadCapResp?.keypadCap)

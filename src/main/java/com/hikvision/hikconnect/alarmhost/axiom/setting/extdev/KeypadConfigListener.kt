@@ -1,12 +1,13 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev
 
+import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 import com.hikvision.hikconnect.axiom2.http.bean.AllKeypadResp
 import com.hikvision.hikconnect.axiom2.http.bean.KeypadInfo
 
-class KeypadConfigListener(private val presenter: KeypadSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<Any?, Throwable>(view, true) {
-    override fun onSuccess(obj: Any?) {
+class KeypadConfigListener(private val presenter: KeypadSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<AllKeypadResp?, BaseException>(view, true) {
+    override fun onSuccess(obj: AllKeypadResp?) {
         var allKeypadResp = obj as AllKeypadResp?
         var keypadList: MutableList<KeypadInfo>? = allKeypadResp?.list
 

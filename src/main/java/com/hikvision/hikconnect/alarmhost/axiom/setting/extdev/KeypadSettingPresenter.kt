@@ -466,7 +466,7 @@ class KeypadSettingPresenter(
                     }
                     4 -> {
                         view.showToast(R.string.delete_success)
-                        AxiomHubDataManager.getInstance().deleteExtDevice(extDeviceInfo!!.deviceType, extDeviceInfo!!.id)
+                        AxiomHubDataManager.getInstance().removeExtDevice(extDeviceInfo!!.deviceType, extDeviceInfo!!.id)
                         (context as Activity).setResult(Activity.RESULT_OK)
                         context.finish()
                     }

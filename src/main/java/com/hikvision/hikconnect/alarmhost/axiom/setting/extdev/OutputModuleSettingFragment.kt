@@ -124,7 +124,7 @@ class OutputModuleSettingFragment : ExtDeviceSettingFragment(), AdapterView.OnIt
                     Intent(presenter!!.context, OutputSettingActivity::class.java)
                 }
                 // An item with neither a linkage nor a duration capability opens nothing.
-                if (item.capInfo.linkage != null || item.capInfo.duration != null) {
+                if (item.capInfo!!.linkage != null || item.capInfo!!.duration != null) {
                     intent.putExtra("com.hikvision.hikconnectEXTRA_OUTPUT_ITEM", item as Serializable)
                     presenter!!.view.launchIntentForResult(intent, 1002)
                 }

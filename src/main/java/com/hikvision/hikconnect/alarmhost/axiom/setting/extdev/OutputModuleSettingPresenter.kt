@@ -28,6 +28,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleResp
 import com.hikvision.hikconnect.axiom2.http.bean.OutputSearchResp
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneCondReq
 import com.hikvision.hikconnect.axiom2.http.bean.constant.ModuleTypeEnum
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
@@ -81,7 +82,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
 
     init {
         deviceSerial = AxiomHubDataManager.getInstance().getDeviceSerial()
-        searchSupported = AxiomHubDataManager.getInstance().isSearchSupported()
+        searchSupported = AxiomHubDataManager.getInstance().isSupportPaging()
     }
 
     override fun onDeviceNameClick() {
@@ -281,23 +282,23 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
             loadOutputCap()
             loadOutputConfigs()
             loadOutputs()
-            AlarmHostRepository.getExtentionConfig(deviceSerial).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view, true) {
-                override fun onSuccess(o: Any?) {
+            AlarmHostRepository.getExtentionConfig(deviceSerial).asyncRemote(object : AxiomAsyncListener<ExtentionConfigResp?, BaseException>(view, true) {
+                override fun onSuccess(o: ExtentionConfigResp?) {
                     val resp = o as ExtentionConfigResp?
                     if (resp != null) {
-                        if (resp.list != null) {
-                            for (item in resp.list!!) {
+                        if (resp.List != null) {
+                            for (item in resp.List!!) {
                                 // No break, so if several entries share the address the last one
                                 // wins.
-                                if (item.extensionModule?.address == device?.address) {
-                                    extensionModule = item.extensionModule
+                                if (item.ExtensionModule?.address == device?.address) {
+                                    extensionModule = item.ExtensionModule
                                 }
                             }
                         }
                     }
                 }
 
-                override fun onFailure(e: Throwable) {
+                override fun onFailure(e: BaseException) {
                     val BaseException = e as BaseException
                     loadFailed()
                     super.onFailure(BaseException)
@@ -434,7 +435,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                 AxiomHubDataManager.getInstance().clearOutputs()
                 if (resp!!.OutputSearch != null && resp.OutputSearch.OutputList != null) {
                     for (outputResp in resp.OutputSearch.OutputList!!) {
-                        AxiomHubDataManager.getInstance().addOutput(outputResp.Output)
+                        AxiomHubDataManager.getInstance().addOutput(outputResp.output)
                     }
                 }
             }
@@ -591,7 +592,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
             val resp = AxiomHubDataManager.getInstance().getOutput(info.id)
             // Outputs missing from the shared cache keep the item's default status.
             if (resp != null) {
-                item.status = resp.status
+                item.status = OutputStatus.getStatus(resp.status) ?: item.status
             }
             outputItems.add(item)
         }

@@ -231,8 +231,8 @@ class RemotrCtrlSettingPresenter(private val context: Context, internal val view
                     //单个
                     subSystem.add(subSystemId!!)
                 } else {
-                    val from = capInfo!!.subSystemNo.min
-                    val to = capInfo!!.subSystemNo.max
+                    val from = capInfo!!.subSystemNo.min!!
+                    val to = capInfo!!.subSystemNo.max!!
                     //多个，从最小值到最大值
                     for (id in from..to) {
                         subSystem.add(id)

@@ -198,7 +198,7 @@ class RepeaterSettingPresenter(private val context: Context, private val view: E
                                 AxiomHubDataManager.getInstance().updateExtDeviceName(deviceInfo!!.deviceType, deviceInfo!!.id, newName!!)
                             }
                             deleteCode -> {
-                                AxiomHubDataManager.getInstance().deleteExtDevice(ExtDeviceType.Repeaters,deviceInfo!!.id)
+                                AxiomHubDataManager.getInstance().removeExtDevice(ExtDeviceType.Repeaters,deviceInfo!!.id)
                                 view.showToast(R.string.delete_success)
                                 (context as Activity).finish()
                             }

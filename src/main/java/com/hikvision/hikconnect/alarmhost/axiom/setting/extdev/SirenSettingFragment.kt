@@ -168,8 +168,8 @@ class SirenSettingFragment : ExtDeviceSettingFragment(), AdapterView.OnItemClick
                     // The three event subsystem results share one list in the presenter; the
                     // request code alone decides which event type sendSirenConfig updates, so
                     // clear-then-add replaces rather than merges the previous selection.
-                    eventSubSystems.clear()
-                    eventSubSystems.addAll(subsystems)
+                    defaultSubSystems.clear()
+                    defaultSubSystems.addAll(subsystems)
                     sendSirenConfig(9)
                 }
             }
@@ -178,8 +178,8 @@ class SirenSettingFragment : ExtDeviceSettingFragment(), AdapterView.OnItemClick
             val subsystems = data?.getIntegerArrayListExtra("sub_sys_key")
             if (subsystems != null) {
                 mPresenter?.apply {
-                    eventSubSystems.clear()
-                    eventSubSystems.addAll(subsystems)
+                    defaultSubSystems.clear()
+                    defaultSubSystems.addAll(subsystems)
                     sendSirenConfig(10)
                 }
             }
@@ -188,8 +188,8 @@ class SirenSettingFragment : ExtDeviceSettingFragment(), AdapterView.OnItemClick
             val subsystems = data?.getIntegerArrayListExtra("sub_sys_key")
             if (subsystems != null) {
                 mPresenter?.apply {
-                    eventSubSystems.clear()
-                    eventSubSystems.addAll(subsystems)
+                    defaultSubSystems.clear()
+                    defaultSubSystems.addAll(subsystems)
                     sendSirenConfig(11)
                 }
             }
@@ -302,7 +302,7 @@ class SirenSettingFragment : ExtDeviceSettingFragment(), AdapterView.OnItemClick
             // The action sheet is built once, from the first non-empty type list; later calls with
             // different types reuse the existing items.
             if (sheetDialog == null) {
-                sheetDialog = ActionSheetDialog(requireContext()).builder()
+                sheetDialog = ActionSheetDialog(requireContext()).build()
                 types.forEach {
                     sheetDialog?.addItem(getString(it.type.resId), this)
                 }
@@ -310,12 +310,12 @@ class SirenSettingFragment : ExtDeviceSettingFragment(), AdapterView.OnItemClick
 
             // Only the first checked entry counts; the zone row is shown only when that entry is a
             // zone linkage.
-            val checkedInfo = types.find { it.isChecked }
+            val checkedInfo = types.find { it.checked }
             if (checkedInfo != null && checkedInfo.type == LinkageType.ZONE) {
                 zoneLayout?.visibility = View.VISIBLE
                 // An empty zone name leaves the previous text in place rather than clearing it.
-                if (checkedInfo.zoneName.isNotEmpty()) {
-                    zoneText?.text = checkedInfo.zoneName
+                if (!checkedInfo.name.isNullOrEmpty()) {
+                    zoneText?.text = checkedInfo.name
                 }
             } else {
                 zoneLayout?.visibility = View.GONE
@@ -548,8 +548,8 @@ class SirenSettingFragment : ExtDeviceSettingFragment(), AdapterView.OnItemClick
                 val stringBuilder = StringBuilder()
                 this.forEach { id ->
                     for (zoneInfo in allZoneList) {
-                        if (id == zoneInfo.status.id) {
-                            stringBuilder.append(zoneInfo.status.name).append(",")
+                        if (id == zoneInfo.id) {
+                            stringBuilder.append(zoneInfo.zoneName).append(",")
                             break
                         }
                     }

@@ -29,6 +29,11 @@ import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.axiom.AxiomExtDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import com.ys.ezdatasource.Null
+import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
+import com.hikvision.hikconnect.axiom2.http.bean.OutputCtrlReq
+import com.hikvision.hikconnect.axiom2.http.bean.TestSirenCtrlReq
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputCtrl
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CtrlSirenReq
 
 /**
  * Presenter for one siren's settings screen. It loads the siren's configured info and the
@@ -256,7 +261,7 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
                             linkageEventType.zoneEvent.clear()
                         // Adds null when the hub zone list is null or its first status is null,
                         // and throws if that list is empty.
-                        linkageEventType.zoneEvent.add(AxiomHubDataManager.getInstance().getZoneStatusList()?.get(0)?.status?.id)
+                        linkageEventType.zoneEvent.add(AxiomHubDataManager.getInstance().getZoneStatusList()?.get(0)?.id)
                     }
                 }
                 linkageEvents.add(linkageEventType)
@@ -289,8 +294,8 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
             if (linkages != null && linkages.contains(it))
                 // Linkages already configured are shown grey with no listener, so they cannot be
                 // added twice.
-                dialog.addItem(text, ActionSheetDialog.SheetItemColor.Grey, null)
-            else dialog.addDefaultSheetItem(text, this)
+                dialog.addColoredItem(text, ActionSheetDialog.SheetItemColor.Grey, null)
+            else dialog.addItem(text, this)
         }
         dialog.show()
     }
@@ -306,6 +311,28 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
 
         val deleteAlertDialog: AlertDialog? = deleteDialog.create()
         deleteAlertDialog?.show()
+    }
+
+    /**
+     * Switches the siren off when it is on, and on otherwise; the listener then flips the shown
+     * state.
+     */
+    fun switch() {
+        val req = CtrlSirenReq()
+        req.SirenCtrl = OutputCtrlReq()
+        req.SirenCtrl!!.status = if (deviceInfo?.status == OutputStatus.on) OutputCtrl.CLOSE.value else OutputCtrl.OPEN.value
+        view.showWaitingDialog()
+        AlarmHostRepository.controlSiren(hubSerial, deviceInfo!!.id, req).asyncRemote(SirenSettingPresenterSwitchListener(this, view))
+    }
+
+    /** Asks the siren to sound a test, so its volume can be heard. */
+    fun testSirenVolume() {
+        val req = TestSirenCtrlReq()
+        req.sirenCtrl = TestSirenCtrlReq.SirenCtrl()
+        req.sirenCtrl?.operation = "test"
+        view.showWaitingDialog()
+        subscribeOnMainThread<Any?>(Axiom2HttpUtil.testWirelessSiren(hubSerial, deviceInfo!!.id, req).cast(Any::class.java),
+            SirenSettingPresenterTestSirenVolumeListener(this, view))
     }
 
     /**
@@ -471,7 +498,7 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
                     }
                     0x04// 删除设备
                     -> {
-                        AxiomHubDataManager.getInstance().deleteExtDevice(deviceInfo!!.deviceType, deviceInfo!!.id)
+                        AxiomHubDataManager.getInstance().removeExtDevice(deviceInfo!!.deviceType, deviceInfo!!.id)
                         (context as Activity).finish()
                     }
                     0x05//离线时长
@@ -584,8 +611,8 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
                                 val zones = sirenInfo?.zoneEvent
                                 if (zones != null && zones.size > 0) {
                                     relayTypeInfo.zoneId = zones[0]
-                                    AxiomHubDataManager.getInstance().getZoneStatusList().firstOrNull { it.status.id == relayTypeInfo.zoneId }?.let {
-                                        relayTypeInfo.name = it.status.name
+                                    AxiomHubDataManager.getInstance().getZoneStatusList().firstOrNull { it.id == relayTypeInfo.zoneId }?.let {
+                                        relayTypeInfo.name = it.zoneName
                                     }
                                 }
                             }

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev
 
 import android.app.Activity
+import com.ys.ezdatasource.Null
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 import com.hikvision.hikconnect.sdk.exception.BaseException
@@ -11,9 +12,9 @@ import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
  * Handles the reply to a siren on/off command. On success it flips the locally known status rather
  * than reading it back from the device.
  */
-class SirenSettingPresenterSwitchListener internal constructor(private val presenter: SirenSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<Any?, Throwable>(view) {
+class SirenSettingPresenterSwitchListener internal constructor(private val presenter: SirenSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<Null?, BaseException>(view) {
 
-    override fun onFailure(e: Throwable) {
+    override fun onFailure(e: BaseException) {
         handleError(e as BaseException)
     }
 
@@ -26,7 +27,7 @@ class SirenSettingPresenterSwitchListener internal constructor(private val prese
         presenter.view.dismissWaitingDialog()
     }
 
-    override fun onSuccess(o: Any?) {
+    override fun onSuccess(o: Null?) {
         presenter.view.dismissWaitingDialog()
         if (presenter.deviceInfo?.status == OutputStatus.on) {
             presenter.deviceInfo?.status = OutputStatus.off

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev
 
+import com.ys.ezdatasource.Null
 import com.hikvision.hikconnect.alarmhost.axiom.model.OutputItemInfo
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
@@ -11,9 +12,9 @@ import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
  * Completion listener for switching one output; on success it flips that item's status locally
  * instead of fetching it again.
  */
-class SwitchOutputListener(private val presenter: OutputModuleSettingPresenter, private val info: OutputItemInfo, view: BaseAxiomContract.View) : AxiomAsyncListener<Any?, Throwable>(view) {
+class SwitchOutputListener(private val presenter: OutputModuleSettingPresenter, private val info: OutputItemInfo, view: BaseAxiomContract.View) : AxiomAsyncListener<Null?, BaseException>(view) {
 
-    override fun onSuccess(o: Any?) {
+    override fun onSuccess(o: Null?) {
         presenter.view.dismissWaitingDialog()
 
         // Anything other than off becomes off, so a status that is neither on nor off turns into
@@ -26,12 +27,12 @@ class SwitchOutputListener(private val presenter: OutputModuleSettingPresenter, 
         // Keeps the shared output cache in step so later screens read the new status.
         val resp = AxiomHubDataManager.getInstance().getOutput(info.info.id)
         if (resp != null) {
-            resp.status = info.status
+            resp.status = info.status.name
         }
         presenter.view.showOutputs(presenter.outputItems)
     }
 
-    override fun onFailure(e: Throwable) {
+    override fun onFailure(e: BaseException) {
         val BaseException = e as BaseException
         super.onFailure(BaseException)
         presenter.view.dismissWaitingDialog()

@@ -15,7 +15,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.model.LanguageInfo
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.util.SwitchLanguageManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
-import com.hikvision.hikconnect.alarmhost.axiom.view.LanguageListActivity
+import com.hikvision.hikconnect.alarmhost.axiom2.language.LanguageListActivity
 import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.sdk.arouter.DeviceSettingService
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
@@ -58,11 +58,11 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
             (mPresenter.context as Activity).finish()
             return
         }
-        mPresenter.view.showDeviceInfo(mPresenter.deviceInfo!!)
-        mPresenter.view.refreshDeviceInfo(mPresenter.deviceInfo!!)
+        mPresenter.deviceView.showDeviceInfo(mPresenter.deviceInfo!!)
+        mPresenter.deviceView.refreshDeviceInfo(mPresenter.deviceInfo!!)
 
         if (mPresenter.deviceInfo!!.isOnline) {
-            mPresenter.view.showWaitingDialog()
+            mPresenter.deviceView.showWaitingDialog()
             val list = ArrayList<Observable<Optional<Any>>>()
             // 请求电池相关信息
             list.add(AlarmHostRepository.getBatteryStatus(mPresenter.deviceSerial).rxGet() as Observable<Optional<Any>>)
@@ -78,7 +78,7 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
             // Device and firmware info is fetched when upgrade is not supported at all, or when
             // the language capability reports firmware upgrade enabled; a null capability counts
             // as not enabled.
-            if (!mPresenter.isUpgradeSupported || (res?.upgradeFirmWareEnabled == true)) {
+            if (!mPresenter.isHybrid || (res?.upgradeFirmWareEnabled == true)) {
                 // 请求设备信息，固件信息等
                 list.add(AlarmHostRepository.getDeviceInfo(mPresenter.deviceSerial).rxGet() as Observable<Optional<Any>>)
             }
@@ -86,13 +86,13 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
             list.add(AlarmHostRepository.getSystemManageInfo(mPresenter.deviceSerial).rxGet() as Observable<Optional<Any>>)
             // The cached capability is stored on the presenter before the check, so the observer
             // sees the cached value when no request is added.
-            mPresenter.systemManageCap = CapabilityManager.getInstance().getSystemManageCap(mPresenter.deviceSerial)
-            if (mPresenter.systemManageCap == null) {
+            mPresenter.manageCap = CapabilityManager.getInstance().getSystemManageCap(mPresenter.deviceSerial)
+            if (mPresenter.manageCap == null) {
                 list.add(AlarmHostRepository.getSystemManageCap(mPresenter.deviceSerial).rxGet() as Observable<Optional<Any>>)
             }
             // User and permission lists are only requested for this role, matching the isAdmin
             // checks in the click handlers.
-            if (mPresenter.isAdmin) {
+            if (mPresenter.isStandardEnabled) {
                 // 获取用户列表
                 list.add(AlarmHostRepository.getUserList(mPresenter.deviceSerial).rxGet() as Observable<Optional<Any>>)
                 mPresenter.securityCap = CapabilityManager.getInstance().getSecurityCap(mPresenter.deviceSerial)
@@ -105,7 +105,7 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
 
             // The certification capability is only needed when the device reports EN standard
             // support as 1; other values skip both the cache lookup and the request.
-            if (mPresenter.deviceInfo!!.getDeviceSupport().getSupportEnStandard() == 1) {
+            if (mPresenter.deviceInfo!!.deviceSupport.supportEnStandard == 1) {
                 mPresenter.certificationCap = CapabilityManager.getInstance().getCertificationStandardCap(mPresenter.deviceSerial)
                 if (mPresenter.certificationCap == null) {
                     list.add(AlarmHostRepository.getCertificationStandardCap(mPresenter.deviceSerial).rxGet() as Observable<Optional<Any>>)
@@ -115,8 +115,8 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
             // mergeDelayError lets every request run to completion even when one fails, so a
             // single failing query cannot hide results from the others; any error is delivered
             // only after all sources finish.
-            val observable = Observable.mergeDelayError(list)
-            mPresenter.subscribeOnMainThread(observable, NormalDataObserver(mPresenter))
+            val observable = Observable.mergeDelayError(list) as Observable<Optional<*>>
+            mPresenter.subscribeOnMainThread(observable, NormalDataSubscriber(mPresenter))
         }
     }
 
@@ -161,10 +161,10 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
      * Description 展示设备时间
      */
     override fun refreshDeviceInfo(info: DeviceInfoExt) {
-        if (info.isOnline && info.getDeviceSupport().getSupportTimezone() == 1) {
+        if (info.isOnline && info.deviceSupport.supportTimezone == 1) {
             // 在线设备显示时区、夏令时
             ly_device_time.visibility = VISIBLE
-            val timeZoneData = TimeZoneManage.getInstance().getTimeZoneData(info.statusInfo!!.getOptionals().getTzCode())
+            val timeZoneData = TimeZoneManage.getInstance().getTimeZoneByCode(info.statusInfo!!.getOptionals().getTzCode())
             // A tzCode of 0 means no time zone is set, so the label keeps its previous text;
             // timeZoneData is still dereferenced below, so lookup must return non-null even for
             // code 0.
@@ -212,10 +212,10 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
         ly_mobile.visibility = VISIBLE
         ly_data.visibility = VISIBLE
         // 有线
-        val wiredStatus = InternetStatus.getIntentStatus(resp.wired)
+        val wiredStatus = InternetStatus.getInternetStatus(resp.wired)
         tv_ethernet.setText(wiredStatus.resId)
         // WIFI
-        val wifi = InternetStatus.getIntentStatus(resp.wifi)
+        val wifi = InternetStatus.getInternetStatus(resp.wifi)
         if (wifi == InternetStatus.NORMAL) {
             tv_wifi.text = ""
             // WiFi signal 4 or above shares the strongest icon; 3, 2 and anything else (including
@@ -233,7 +233,7 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
             tv_wifi.setText(wifi.resId)
         }
         // 移动
-        val mobile = InternetStatus.getIntentStatus(resp.mobile)
+        val mobile = InternetStatus.getInternetStatus(resp.mobile)
         if (mobile == InternetStatus.NORMAL) {
             tv_mobile.text = ""
             // Mobile signal is matched exactly: 5 is strongest, 3 and 4 share an icon, and
@@ -249,7 +249,7 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
             tv_mobile.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
         // 流量
-        tv_data.text = StringUtils.formatDataFlow(this, resp.flow)
+        tv_data.text = StringUtils.formatDataFlow(this, resp.flow ?: 0f)
     }
 
     // Builds the dialog once and reuses it on later calls.
@@ -280,56 +280,56 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
             R.id.timeZoneLly -> {
                 // Access is granted when the user is not admin-flagged, or is but holds
                 // parameter-config permission; then shared devices are limited to admins.
-                if (!mPresenter.isAdmin || mPresenter.hasParameterConfig()) {
+                if (!mPresenter.isStandardEnabled || mPresenter.hasParameterConfig()) {
                     // 非共享或者是管理员
-                    if (mPresenter.deviceInfo == null || !mPresenter.deviceInfo!!.isShared || mPresenter.isAdmin) {
+                    if (mPresenter.deviceInfo == null || !mPresenter.deviceInfo!!.isShared || mPresenter.isStandardEnabled) {
                         // The time zone picker is launched with request code 1005; its result is
                         // handled in onActivityResult.
-                        val timeZoneData = TimeZoneManage.getInstance().getTimeZoneData(mPresenter.deviceInfo?.statusInfo?.getOptionals()!!.getTzCode())
+                        val timeZoneData = TimeZoneManage.getInstance().getTimeZoneByCode(mPresenter.deviceInfo?.statusInfo?.getOptionals()!!.getTzCode())
                         if (timeZoneData != null) {
                             ARouter.getInstance().navigation(DeviceSettingService::class.java)
                                     .openDeviceSettingByType(mPresenter.context as Activity, timeZoneData.tzCode, 1005)
                         }
                         return
                     }
-                    mPresenter.view.showToast(R.string.no_permission)
+                    mPresenter.deviceView.showToast(R.string.no_permission)
                     return
                 }
-                mPresenter.view.showToast(R.string.no_permission)
+                mPresenter.deviceView.showToast(R.string.no_permission)
             }
             // 夏令时
             R.id.daylightSavingBtn -> {
                 if (mPresenter.deviceInfo == null) {
                     return
                 }
-                if (!mPresenter.isAdmin || mPresenter.hasParameterConfig()) {
+                if (!mPresenter.isStandardEnabled || mPresenter.hasParameterConfig()) {
                     // 非共享或者是管理员
-                    if (mPresenter.deviceInfo == null || !mPresenter.deviceInfo!!.isShared || mPresenter.isAdmin) {
+                    if (mPresenter.deviceInfo == null || !mPresenter.deviceInfo!!.isShared || mPresenter.isStandardEnabled) {
                         val timeFormat = mPresenter.deviceInfo!!.statusInfo!!.getOptionals().getTimeFormat()
-                        val timeZone = TimeZoneManage.getInstance().getTimeZoneData(mPresenter.deviceInfo!!.statusInfo!!.getOptionals().getTzCode())
+                        val timeZone = TimeZoneManage.getInstance().getTimeZoneByCode(mPresenter.deviceInfo!!.statusInfo!!.getOptionals().getTzCode())
                         // 夏令时
                         val enableSummerTime = if (mPresenter.deviceInfo!!.statusInfo!!.getOptionals().getDaylightSavingTime() == 1) 0 else 1
                         mPresenter.saveTimeZone(timeZone, enableSummerTime, timeFormat)
                         return
                     }
-                    mPresenter.view.showToast(R.string.no_permission)
+                    mPresenter.deviceView.showToast(R.string.no_permission)
                     return
                 }
-                mPresenter.view.showToast(R.string.no_permission)
+                mPresenter.deviceView.showToast(R.string.no_permission)
             }
             // 语音播报
             R.id.ly_language -> {
-                if (mPresenter.isAdmin && !mPresenter.hasUpgradePermission()) {
-                    mPresenter.view.showToast(R.string.no_permission)
+                if (mPresenter.isStandardEnabled && !mPresenter.hasUpgradePermission()) {
+                    mPresenter.deviceView.showToast(R.string.no_permission)
                     return
                 }
-                if (mPresenter.deviceInfo != null && mPresenter.deviceInfo!!.isShared && !mPresenter.isAdmin) {
-                    mPresenter.view.showToast(R.string.no_permission)
+                if (mPresenter.deviceInfo != null && mPresenter.deviceInfo!!.isShared && !mPresenter.isStandardEnabled) {
+                    mPresenter.deviceView.showToast(R.string.no_permission)
                     return
                 }
-                val versionId = mPresenter.deviceInfo?.deviceInfoEx?.getVersionId()
+                val versionId = mPresenter.deviceInfo?.deviceInfoEx?.getHeartbeatInterval()
 
-                val languageInfo = SwitchLanguageManager.findLanguageInfo(mPresenter.deviceSerial, mPresenter.context)
+                val languageInfo = SwitchLanguageManager.findLanguageInfo(mPresenter.deviceSerial!!, mPresenter.context)
                 // The language list opens unless the version id is one of 0, 1 or 14 and no
                 // language info is found; in that case the upgrading notice is shown instead.
                 if ((versionId == null || versionId != 0
@@ -337,31 +337,31 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
                     val intent = Intent(mPresenter.context, LanguageListActivity::class.java)
                     (mPresenter.context as Activity).startActivityForResult(intent, 1004)
                 } else {
-                    mPresenter.view.clearStatus()
+                    mPresenter.deviceView.clearStatus()
                 }
             }
             R.id.version_layout -> {
-                if (mPresenter.isAdmin && !mPresenter.hasUpgradePermission()) {
-                    mPresenter.view.showToast(R.string.no_permission)
+                if (mPresenter.isStandardEnabled && !mPresenter.hasUpgradePermission()) {
+                    mPresenter.deviceView.showToast(R.string.no_permission)
                     return
                 }
 
                 val service = ARouter.getInstance().navigation(DeviceSettingService::class.java)
                 service.openDeviceNetworkSetting(
-                        mPresenter.context, mPresenter.deviceSerial)
+                        mPresenter.context, mPresenter.deviceSerial!!)
             }
             R.id.iv_en -> {
                 // The first tap by a non-admin only shows the EN notice and records it; later taps
                 // set the standard to true, while admins always set it to false.
-                if (mPresenter.isAdmin || mPresenter.enDialogShown) {
-                    if (mPresenter.isAdmin) {
+                if (mPresenter.isStandardEnabled || mPresenter.enDialogShown) {
+                    if (mPresenter.isStandardEnabled) {
                         mPresenter.setCertificationStandard(false)
                     } else {
                         mPresenter.setCertificationStandard(true)
                     }
                 } else {
                     mPresenter.enDialogShown = true
-                    mPresenter.view.closeDialog()
+                    mPresenter.deviceView.closeDialog()
                 }
             }
         }
@@ -396,7 +396,7 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
             // stored upgrade flag is reset to 0 and persisted.
             val deviceInfo = AxiomHubDataManager.getInstance().getDeviceInfo(deviceId)
             deviceInfo?.run {
-                showLanguage(LanguageInfo(languageType.value, false).displayName)
+                showLanguage(LanguageInfo(languageType.value, false).capitalName)
             }
             val ext: DeviceInfoExt? = DeviceManager.getDevice(deviceId).local()
             ext?.statusExtInfo?.setUpgradeAvailable(0)

@@ -49,14 +49,16 @@ class DeviceInfoPresenter(internal val deviceView: DeviceInfoContract.View, inte
      * AxiomHubDataManager at that moment.
      */
     internal val deviceSerial: String?
-    private val isHybrid: Boolean
+    internal val isHybrid: Boolean
     internal var isStandardEnabled: Boolean
+    /** Set once the EN notice has been shown; the next tap on the switch changes the standard. */
+    internal var enDialogShown = false
 
     init {
         val data = AxiomHubDataManager.getInstance()
         deviceSerial = data.getDeviceSerial()
-        // Reference comparison against the enum constant; the flag is computed here but not read
-        // by the shown methods.
+        // Reference comparison against the enum constant; the screen fetches a hybrid hub's
+        // device info only when its language capability allows firmware upgrades.
         isHybrid = AxiomHubDataManager.getInstance().getDeviceModel() === DeviceModel.AXIOM_HYBRID
         // Snapshot of the EN-standard mode taken at construction; setCertificationStandard does
         // not update it, which is why the screen is finished on success instead.
@@ -164,7 +166,7 @@ class DeviceInfoPresenter(internal val deviceView: DeviceInfoContract.View, inte
                         val deviceInfoExt = DeviceManager.getDevice(deviceSerial!!).local() as DeviceInfoExt?
                         deviceInfoExt?.statusInfo?.let {
                             it.optionals?.apply {
-                                enVersion = isEn
+                                setEnVersion(isEn)
                             }
                         }
                         deviceInfoExt?.statusInfo?.save()

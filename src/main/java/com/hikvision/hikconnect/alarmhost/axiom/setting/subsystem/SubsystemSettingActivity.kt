@@ -112,9 +112,9 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
         // Time config is reloaded on every enable; zone capability is fetched only once per device
         // serial, since it is cached in CapabilityManager.
         if (subsystemEnabled) {
-            presenter!!.loadTimeConfig()
+            presenter!!.loadSettings()
             if (CapabilityManager.getInstance().getRangeCap(AxiomHubDataManager.getInstance().deviceSerial) == null) {
-                presenter?.loadZoneCapability()
+                presenter?.loadZoneNumbers()
             }
         }
     }
@@ -127,10 +127,10 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
         val configList = Axiom2DataManager.getInstance().subsysConfigItems
         if (configList != null) {
             for (item in configList) {
-                if (item.subSys?.id != AxiomHubDataManager.getInstance().currentSubsystemId) {
+                if (item.SubSys?.id != AxiomHubDataManager.getInstance().currentSubsystemId) {
                     continue
                 }
-                item.subSys?.linkageZones = mLinkedArea
+                item.SubSys?.linkageZones = mLinkedArea
             }
         }
     }
@@ -195,7 +195,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
         tv_late_time.text = if (!TextUtils.isEmpty(subsysTime.lateWarning)) subsysTime.lateWarning else "07:00"
         // Despite their names, these four setters fill the entry delay 1, entry delay 2, exit
         // delay and perimeter delay rows in that order.
-        showStartTime(subsysTime.enteyDelay1)
+        showStartHour(subsysTime.enteyDelay1)
         showEndHour(subsysTime.enteyDelay2)
         showStartMinute(subsysTime.exitDelay)
         showEndMinute(subsysTime.permeterDelayTime)
@@ -228,7 +228,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
                 // null or empty list leaves the text empty.
                 if (list != null && list.isNotEmpty()) {
                     for (week in list) {
-                        stringBuilder.append(WeekLanguageUtil.getWeekDayName(this, week.dayOfWeek))
+                        stringBuilder.append(WeekLanguageUtil.getLocalizedWeekday(this, week.dayOfWeek ?: ""))
                         stringBuilder.append(" ")
                     }
                 }
@@ -420,7 +420,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
             val canLinkArea = ArrayList<Int>()
             val zoneCapability = CapabilityManager.getInstance().getRangeCap(AxiomHubDataManager.getInstance().deviceSerial)
             if (zoneCapability != null) {
-                for (zone in zoneCapability.min..zoneCapability.max) {
+                for (zone in zoneCapability.min!!..zoneCapability.max!!) {
                     canLinkArea.add(zone)
                 }
                 val configList: List<SubsysConfigItem> = Axiom2DataManager.getInstance().subsysConfigItems
@@ -587,7 +587,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
                 intent.putStringArrayListExtra("intent_week_list", settingPresenter.dayOfWeekOptions as ArrayList<String>)
             }
             if (settingPresenter.configTimeInfo?.SubSysTime?.WeekCfg != null) {
-                intent.putParcelableArrayListExtra("intent_week_selected_list",
+                intent.putExtra("intent_week_selected_list",
                         settingPresenter.configTimeInfo?.SubSysTime?.WeekCfg as ArrayList<WeekInfo>)
             }
             // The operate type is set before the picker opens; the save after the result sets it
@@ -643,7 +643,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
                 settingPresenter.holidayExceptions = settingPresenter.configTimeInfo?.SubSysTime?.HolidayExceptionsCfg
                 settingPresenter.view.showHolidayExceptions(settingPresenter.holidayExceptions)
             } else if (requestCode == SubsystemSettingPresenter.CODE_NINTH) {
-                val weekList = data!!.getParcelableArrayListExtra<WeekInfo>("intent_week_selected_list")
+                val weekList = data!!.getSerializableExtra("intent_week_selected_list") as ArrayList<WeekInfo>
                 val req = settingPresenter.configTimeInfo!!.copy()
                 req.SubSysTime.WeekCfg = weekList
                 settingPresenter.weekInfos = req.SubSysTime.WeekCfg

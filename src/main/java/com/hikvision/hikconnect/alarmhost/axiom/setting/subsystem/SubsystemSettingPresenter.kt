@@ -243,8 +243,9 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
     var exitDelay: Int = -1
     var perimeterDelay: Int = -1
 
-    val primaryOptionEnabled: Boolean
-    val secondaryOptionEnabled: Boolean
+    /** Whether the hub was shared to this account, and whether its logged-in user may still change settings. */
+    val mIsShared: Boolean
+    val mHasConfigPermission: Boolean
 
     private var searchId: String? = null
     private var zoneCondition: ZoneCondReq? = null
@@ -253,8 +254,8 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
 
     init {
         deviceId = AxiomHubDataManager.getInstance().deviceSerial
-        primaryOptionEnabled = AxiomHubDataManager.getInstance().isPrimaryOptionEnabled
-        secondaryOptionEnabled = AxiomHubDataManager.getInstance().isSecondaryOptionEnabled
+        mIsShared = AxiomHubDataManager.getInstance().isLimited
+        mHasConfigPermission = AxiomHubDataManager.getInstance().isAdmin
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.WeekInfo
+import com.hikvision.hikconnect.axiom2.http.bean.WeekInfo
 import kotlinx.android.synthetic.main.activity_weekend_select.*
 
 class WeekendSelectActivity : BaseAxiomActivity(), WeekendSelectAdapter.OnItemClickListener {
@@ -27,7 +27,7 @@ class WeekendSelectActivity : BaseAxiomActivity(), WeekendSelectAdapter.OnItemCl
         })
 
         val linkedList =
-            intent.getParcelableArrayListExtra<WeekInfo>("intent_week_selected_list")
+            intent.getSerializableExtra("intent_week_selected_list") as ArrayList<WeekInfo>?
         mLinkedId = HashSet()
         // A missing extra starts with nothing checked.
         linkedList?.let {
@@ -56,7 +56,7 @@ class WeekendSelectActivity : BaseAxiomActivity(), WeekendSelectAdapter.OnItemCl
             for (weekDay in mLinkedId) {
                 list.add(WeekInfo(weekDay))
             }
-            intent.putParcelableArrayListExtra("intent_week_selected_list", list)
+            intent.putExtra("intent_week_selected_list", list)
             setResult(Activity.RESULT_OK, intent)
         }
         super.onBackPressed()

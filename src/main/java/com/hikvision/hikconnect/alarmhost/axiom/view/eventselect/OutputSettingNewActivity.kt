@@ -140,8 +140,8 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
         // A missing extra leaves outputItem null. The page then shows only the layout and creates
         // no presenter, so the actions do nothing.
         outputItem = intent.getSerializableExtra("com.hikvision.hikconnectEXTRA_OUTPUT_ITEM") as OutputItemInfo?
-        hasLimitedAccess = AxiomHubDataManager.getInstance().isLimitedUser()
-        hasControlAccess = AxiomHubDataManager.getInstance().hasConfigPermission()
+        hasLimitedAccess = AxiomHubDataManager.getInstance().isLimited()
+        hasControlAccess = AxiomHubDataManager.getInstance().isAdmin()
         findViewById<LinearLayout>(R.id.ly_time).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.ly_device_name).setOnClickListener(this)
         findViewById<ImageButton>(R.id.itbn_switch).setOnClickListener(this)
@@ -206,20 +206,18 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
                     // second columns; that layout must match the arithmetic in onOptionsSelect.
                     durationPicker = if (maxTime < 3600) {
                         AlarmTimePickerBuilder()
-                            .setContext(this)
-                            .setMinuteSecondRange(maxTime)
-                            .init()
-                            .setSelectedMinuteSecond(1, 1)
+                            .initWithContext(this)
+                            .buildMinuteSecondOptions(maxTime)
+                            .setSelectedPosition(1, 1)
                             .setTitle(getString(R.string.output_delay))
-                            .setOnOptionsSelectListener(this)
+                            .setOnSelectListener(this)
                             .build()
                     } else {
                         AlarmTimePickerBuilder()
-                            .setContext(this)
-                            .setHourMinuteSecondRange(maxTime)
-                            .init()
-                            .setSelectedHourMinuteSecond(0, 1, 1)
-                            .setOnOptionsSelectListener(this)
+                            .initWithContext(this)
+                            .buildHourMinuteSecondOptions(maxTime)
+                            .setInitialSelection(0, 1, 1)
+                            .setOnSelectListener(this)
                             .setTitle(getString(R.string.output_delay))
                             .build()
                     }
@@ -257,7 +255,7 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
             }
 
             R.id.addLinkageEventTypeLl -> {
-                val actionSheetDialog = ActionSheetDialog(this@OutputSettingNewActivity).builder()
+                val actionSheetDialog = ActionSheetDialog(this@OutputSettingNewActivity).build()
                 actionSheetDialog.setTitle(R.string.link_event_type)
                 val hasList = outputItem?.info?.LinkageList?.map { it.linkage }
                 // The options are parsed once from the capability string and cached. Later changes
@@ -267,13 +265,13 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
                 }
                 linkageOptions?.forEach { opt ->
                     if (hasList?.contains(opt) == true) {
-                        actionSheetDialog.addColoredSheetItem(
+                        actionSheetDialog.addColoredItem(
                             getString(LinkageType.getLinkageType(opt).resId),
                             ActionSheetDialog.SheetItemColor.Grey,
                             null
                         )
                     } else {
-                        actionSheetDialog.addSheetItem(getString(LinkageType.getLinkageType(opt).resId), this)
+                        actionSheetDialog.addItem(getString(LinkageType.getLinkageType(opt).resId), this)
                     }
                 }
                 actionSheetDialog.show()
@@ -515,8 +513,8 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
         findViewById<TextView>(R.id.zoneZoneTv).text = ""
         val sBuilder = StringBuilder()
         eventIds?.forEach { eventId ->
-            zoneList.find { it.status.id == eventId }?.let {
-                sBuilder.append(it.status.name).append(",")
+            zoneList.find { it.id == eventId }?.let {
+                sBuilder.append(it.zoneName).append(",")
             }
         }
         if (!TextUtils.isEmpty(sBuilder.toString())) {

@@ -4,11 +4,16 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
+import com.hikvision.hikconnect.alarmhost.axiom.model.OutputItemInfo
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigOutputInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ControlOutputReq
 import com.hikvision.hikconnect.axiom2.http.bean.LinkageEventType
 import com.hikvision.hikconnect.axiom2.http.bean.OutputInfo
 import com.hikvision.hikconnect.axiom2.http.bean.constant.LinkageType
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputCtrl
+import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
+import com.ys.ezdatasource.Null
 
 /**
  * Saves edits to one output's linkage configuration and refreshes only the part of the view that
@@ -17,7 +22,7 @@ import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 class OutputSettingNewPresenter constructor(view: OutputSettingNewContract.View, private val alarmHostId: Int, internal var outputInfo: OutputInfo)
     : BasePresenter(view), OutputSettingNewContract.Presenter {
     // which setting the pending save changes; selects the view update after success
-    private var action: Int? = null
+    internal var pendingAction: Int? = null
 
     val view: OutputSettingNewContract.View = view
 
@@ -26,7 +31,7 @@ class OutputSettingNewPresenter constructor(view: OutputSettingNewContract.View,
      * if no alarm linkage exists.
      */
     fun setAlarmMinorType(alarmMinorType: List<String>) {
-        action = 5
+        pendingAction = 5
         val tempOutputInfo = outputInfo.copy()
         tempOutputInfo.LinkageList.first { LinkageType.ALARM.value == it.linkage }.let {
             it.alarmMinorType = alarmMinorType
@@ -38,7 +43,7 @@ class OutputSettingNewPresenter constructor(view: OutputSettingNewContract.View,
      * Requires an arming linkage in the list, otherwise first throws before any request is sent.
      */
     fun setArmingSubSystem(subSystem: List<Int>) {
-        action = 9
+        pendingAction = 9
         val tempOutputInfo = outputInfo.copy()
         tempOutputInfo.LinkageList.first { LinkageType.ARMING.value == it.linkage }.let {
             it.subSystem = subSystem
@@ -50,7 +55,7 @@ class OutputSettingNewPresenter constructor(view: OutputSettingNewContract.View,
      * Requires a disarming linkage in the list, otherwise first throws.
      */
     fun setDisarmingSubSystem(subSystem: List<Int>) {
-        action = 10
+        pendingAction = 10
         val tempOutputInfo = outputInfo.copy()
         tempOutputInfo.LinkageList.first { LinkageType.DISARMING.value == it.linkage }.let {
             it.subSystem = subSystem
@@ -63,7 +68,7 @@ class OutputSettingNewPresenter constructor(view: OutputSettingNewContract.View,
      * refreshes.
      */
     fun setAlarmSubSystem(subSystem: List<Int>) {
-        action = 8
+        pendingAction = 8
         val tempOutputInfo = outputInfo.copy()
         tempOutputInfo.LinkageList.first { LinkageType.ALARM.value == it.linkage }.let {
             it.subSystem = subSystem
@@ -76,7 +81,7 @@ class OutputSettingNewPresenter constructor(view: OutputSettingNewContract.View,
      * with defaults, and existing ones keep their settings.
      */
     fun setLinkageEvent(linkages: List<String>) {
-        action = 3
+        pendingAction = 3
 
         // Snapshot taken before removal so only linkages absent from the old list are treated as
         // new.
@@ -112,7 +117,7 @@ class OutputSettingNewPresenter constructor(view: OutputSettingNewContract.View,
                     // Defaults to the first known zone status id; an empty or missing status list
                     // adds null.
                     linkage.zoneEvent.add(
-                        AxiomHubDataManager.getInstance().getZoneStatusList()?.get(0)?.status?.id
+                        AxiomHubDataManager.getInstance().getZoneStatusList()?.getOrNull(0)?.id
                     )
                 }
                 else -> {
@@ -121,6 +126,19 @@ class OutputSettingNewPresenter constructor(view: OutputSettingNewContract.View,
             newLinkageList.LinkageList.add(linkage)
         }
         saveOutputInfo(newLinkageList)
+    }
+
+    /**
+     * Switches the output to the opposite of its current state; OutputSwitchAsyncListener flips
+     * the item's status once the hub accepts.
+     */
+    fun switchOutout(item: OutputItemInfo) {
+        val req = ControlOutputReq()
+        req.OutputsCtrl = ControlOutputReq.OutputsCtrl()
+        req.OutputsCtrl.status = if (item.status == OutputStatus.off) OutputCtrl.OPEN.value else OutputCtrl.CLOSE.value
+        view.showWaitingDialog()
+        AlarmHostRepository.controlOutput(AxiomHubDataManager.getInstance().getDeviceSerial(), item.info.id, req)
+            .asyncRemote(OutputSwitchAsyncListener(this, item, view))
     }
 
     /**
@@ -137,14 +155,14 @@ class OutputSettingNewPresenter constructor(view: OutputSettingNewContract.View,
                 AxiomHubDataManager.getInstance().getDeviceSerial(),
                 alarmHostId, configOutputInfo
             )
-            .asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
-                override fun onSuccess(t: Any?) {
+            .asyncRemote(object : AxiomAsyncListener<Null, BaseException>(view) {
+                override fun onSuccess(t: Null) {
                     view.dismissWaitingDialog()
                     // Committed only on success, so a failed save leaves the previous
                     // configuration in place.
                     outputInfo = tempOutputInfo
 
-                    when (action) {
+                    when (pendingAction) {
                         // Actions 1, 6, 7 and 2 are never set in this class, so those branches
                         // only run if action is assigned elsewhere.
                         1 -> view.showName(tempOutputInfo.name)
@@ -189,10 +207,8 @@ class OutputSettingNewPresenter constructor(view: OutputSettingNewContract.View,
                     }
                 }
 
-                override fun onFailure(exception: Throwable) {
-                    // Casts assume the listener always delivers a BaseException; any other type
-                    // throws ClassCastException.
-                    handleException(exception as BaseException)
+                override fun onFailure(exception: BaseException) {
+                    handleException(exception)
                 }
 
                 override fun onError(o: Any?) {

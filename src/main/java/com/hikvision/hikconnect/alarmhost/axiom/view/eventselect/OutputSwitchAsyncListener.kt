@@ -6,6 +6,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.axiom2.http.bean.constant.OutputStatus
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
+import com.ys.ezdatasource.Null
 
 /**
  * Applies a successful output switch locally by flipping the item status and refreshing the view.
@@ -15,8 +16,8 @@ class OutputSwitchAsyncListener constructor(
     private val info: OutputItemInfo,
     view: BaseAxiomContract.View
 ) :
-    AxiomAsyncListener<Any?, Throwable>(view) {
-    override fun onSuccess(response: Any?) {
+    AxiomAsyncListener<Null, BaseException>(view) {
+    override fun onSuccess(response: Null) {
         presenter.view.dismissWaitingDialog()
 
         // Toggles rather than reading the response, so the local status assumes the device applied
@@ -28,14 +29,14 @@ class OutputSwitchAsyncListener constructor(
         }
         // Keeps the cached output response in step with the item; a missing cache entry is
         // skipped.
-        AxiomHubDataManager.getInstance().getOutputResp(info.info.id)?.status = info.status
+        AxiomHubDataManager.getInstance().getOutput(info.info.id)?.status = info.status.name
 
         presenter.view.clearStatus()
     }
 
-    override fun onFailure(exception: Throwable) {
+    override fun onFailure(exception: BaseException) {
         // Both failure paths funnel into one handler so the waiting dialog is always dismissed.
-        handleException(exception as BaseException)
+        handleException(exception)
     }
 
     override fun onError(o: Any?) {

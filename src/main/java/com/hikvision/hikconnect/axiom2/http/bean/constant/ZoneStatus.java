@@ -8,7 +8,9 @@ public enum ZoneStatus {
     TRIGGER("trigger"),
     BREAK_DOWN("breakDown"),
     NOT_RELATED("notRelated"),
-    OFFLINE("offline");
+    OFFLINE("offline"),
+    ONLINE("online"),
+    HEART_BEAT_ABNORMAL("heartbeatAbnormal");
 
     private final String status;
 
@@ -18,5 +20,15 @@ public enum ZoneStatus {
 
     public String getStatus() {
         return status;
+    }
+
+    /** The state of that reported value, or null for a value not listed here. */
+    public static ZoneStatus getZoneStatus(String status) {
+        for (ZoneStatus zoneStatus : values()) {
+            if (zoneStatus.status.equals(status)) {
+                return zoneStatus;
+            }
+        }
+        return null;
     }
 }

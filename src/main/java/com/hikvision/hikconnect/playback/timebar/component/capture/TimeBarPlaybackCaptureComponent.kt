@@ -20,17 +20,15 @@ class TimeBarPlaybackCaptureComponent(fragment: PlayFragment) : CaptureComponent
     /**
      * 竖屏控制条自动隐藏的延迟时间
      */
-    override fun getPortraitTimeout(): Int {
+    override val portraitTimeout: Int
         // Both orientations use the same delay of 3.
-        return 3
-    }
+        get() = 3
 
     /**
      * 横屏控制条自动隐藏的延迟时间
      */
-    override fun getLandscapeTimeout(): Int {
-        return 3
-    }
+    override val landscapeTimeout: Int
+        get() = 3
 
     /**
      * Built once per component; its init registers the component's controller callback at

@@ -40,7 +40,7 @@ class TimeBarPlaybackCaptureOperationButton(component: Component) :
         // Capture is allowed only with a source and a controller that reports live playing; with
         // no controller it stays disabled.
         view.isEnabled = source != null &&
-            (component.currentController as CaptureController?)?.isLivePlaying() == true
+            (component.currentController as CaptureController?)?.isLivePlaying == true
     }
 
     final override fun onButtonClick(view: ImageButton, source: CameraPlaybackSource?) {

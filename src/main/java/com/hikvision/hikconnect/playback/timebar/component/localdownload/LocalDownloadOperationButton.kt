@@ -21,15 +21,15 @@ import com.hikvision.hikconnect.sdk.widget.GifView
  * Time-bar operation button that starts a local download of the playback and shows a progress
  * animation while one runs.
  */
-class LocalDownloadOperationButton(private val component: Component)
-    : TimeBarPlaybackOperationButton(component), LocalDownloadControllerCallback {
+class LocalDownloadOperationButton(component: Component)
+    : TimeBarPlaybackOperationButton<View>(component), LocalDownloadControllerCallback {
 
     init {
         // Registers itself so playback, record and download changes all trigger refreshButton.
-        addCallback(this)
+        setControllerCallback(this)
     }
 
-    override fun createView(context: Context): View? {
+    override fun createView(context: Context): View {
         // Inflated without a parent, so the fixed 40x40dp layout params set below are the only
         // ones it carries.
         val v = LayoutInflater.from(context).inflate(R.layout.time_bar_playback_local_download_operation_button, null)
@@ -45,7 +45,7 @@ class LocalDownloadOperationButton(private val component: Component)
         return v
     }
 
-    override fun updateButton(buttonView: View?, source: CameraPlaybackSource?, windowMode: WindowMode) {
+    override fun updateButtonState(buttonView: View, source: CameraPlaybackSource?, windowMode: WindowMode) {
         with(buttonView as ViewGroup) {
             // Only shown for non-local devices that support replay download, and not for cloud playback
             val visible = source != null && source.cameraInfo!!.run {
@@ -59,7 +59,7 @@ class LocalDownloadOperationButton(private val component: Component)
                 // blocking clicks either way.
                 isEnabled = playing
                 holder.downloadButton.isEnabled = playing
-                val downloading = c != null && c.isDownloading
+                val downloading = c != null && c.isDownloading()
                 // While downloading, the button is replaced by the animation, so exactly one of
                 // them is visible.
                 holder.downloadButton.visibility = if (downloading) View.GONE else View.VISIBLE
@@ -72,18 +72,18 @@ class LocalDownloadOperationButton(private val component: Component)
     }
 
     override fun onPlaybackStarted() {
-        refreshButton()
+        refreshButtons()
     }
 
     override fun onRecordChanged() {
-        refreshButton()
+        refreshButtons()
     }
 
     override fun onDownloadChanged() {
-        refreshButton()
+        refreshButtons()
     }
 
-    override fun onButtonClick(buttonView: View?, source: CameraPlaybackSource?) {
+    override fun onButtonClick(buttonView: View, source: CameraPlaybackSource?) {
         with(buttonView as ViewGroup) {
             val c = component.currentController as LocalDownloadController?
             val holder = tag as ButtonViewHolder
@@ -95,7 +95,7 @@ class LocalDownloadOperationButton(private val component: Component)
         }
     }
 
-    override fun getWindowSpan(source: CameraPlaybackSource?): Int {
+    fun getWindowSpan(source: CameraPlaybackSource?): Int {
         return 1
     }
 

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.playback.timebar.component.localdownload
 
+import android.view.View
 import com.hikvision.hikconnect.playback.timebar.component.ITimeBarPlaybackMainComponent
 import com.hikvision.hikconnect.playback.timebar.component.ITimeBarPlaybackOperationButton
 import com.hikvision.hikconnect.playui.base.component.localdownload.LocalDownloadComponent
@@ -16,7 +17,7 @@ constructor(fragment: PlayFragment) : LocalDownloadComponent(fragment), ITimeBar
     // controller, not a copy.
     private val operationButton = LocalDownloadOperationButton(this)
 
-    override fun getOperationButton(): ITimeBarPlaybackOperationButton {
+    override fun getOperationButton(): ITimeBarPlaybackOperationButton<out View>? {
         return operationButton
     }
 }

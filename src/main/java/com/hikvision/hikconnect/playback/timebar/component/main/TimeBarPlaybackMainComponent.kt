@@ -43,15 +43,13 @@ constructor(fragment: PlayFragment) : PageComponent(fragment) {
         return true
     }
 
-    override fun isAutoHide(): Boolean {
-        return true
-    }
+    override val autoHide: Boolean
+        get() = true
 
     // In landscape the component auto-hides after this timeout, assumed to be seconds by the base
     // class.
-    override fun getLandscapeTimeout(): Int {
-        return 5
-    }
+    override val landscapeTimeout: Int
+        get() = 5
 
     // Uses a plain ComponentController; handleJump is ignored.
     override fun createController(playController: IPlayController, handleJump: Boolean): ComponentController? {

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.playback.timebar.component.noisecancelling
 
+import android.view.View
 import com.hikvision.hikconnect.playback.timebar.component.ITimeBarPlaybackMainComponent
 import com.hikvision.hikconnect.playback.timebar.component.ITimeBarPlaybackOperationButton
 import com.hikvision.hikconnect.playui.base.component.noisecancelling.NoiseCancellingComponent
@@ -21,6 +22,6 @@ class TimeBarPlaybackNoiseCancellingComponent(
     /**
      * The time bar asks each main component for its button through this method.
      */
-    override fun getOperationButton(): ITimeBarPlaybackOperationButton = noiseCancellingOperationButton
+    override fun getOperationButton(): ITimeBarPlaybackOperationButton<out View>? = noiseCancellingOperationButton
 
 }

@@ -17,29 +17,29 @@ import com.hikvision.hikconnect.playui.common.source.CameraPlaybackSource
  */
 class TimeBarPlaybackNoiseCancellingOperationButton(
     private val pageComponent: PageComponent
-) : TimeBarPlaybackOperationButton(pageComponent), NoiseCancellingLevelSetCallback {
+) : TimeBarPlaybackOperationButton<View>(pageComponent), NoiseCancellingLevelSetCallback {
 
     /**
      * Registers this button for controller callbacks, so the refresh overrides below fire on
      * playback and level changes.
      */
     init {
-        addCallback(this)
+        setControllerCallback(this)
     }
 
-    override fun onPlaybackStarted() = refresh()
+    override fun onPlaybackStarted() = refreshButtons()
 
-    override fun onStatusChanged(status: Int) = refresh()
+    override fun onStatusChanged(status: Int) = refreshButtons()
 
-    override fun onRecordChanged() = refresh()
+    override fun onRecordChanged() = refreshButtons()
 
-    override fun onLevelSet(level: NoiseCancellingLevel) = refresh()
+    override fun onLevelSet(level: NoiseCancellingLevel) = refreshButtons()
 
     override fun createView(context: Context): View = ImageButton(context).apply {
         setImageResource(R.drawable.play_noise_cancelling_default_selector)
     }
 
-    override fun updateView(
+    override fun updateButtonState(
         view: View,
         source: CameraPlaybackSource?,
         mode: WindowMode
@@ -77,9 +77,9 @@ class TimeBarPlaybackNoiseCancellingOperationButton(
     /**
      * Position 0 places this button first among the time bar buttons.
      */
-    override fun getPosition(source: CameraPlaybackSource?) = 0
+    override fun getOrder(source: CameraPlaybackSource?) = 0
 
-    override fun onClick(view: View, source: CameraPlaybackSource) {
+    override fun onButtonClick(view: View, source: CameraPlaybackSource?) {
         pageComponent.displayPage(source)
     }
 

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.playback.timebar.component.playbackquality
 
+import android.view.View
 import com.hikvision.hikconnect.playback.timebar.component.ITimeBarPlaybackMainComponent
 import com.hikvision.hikconnect.playback.timebar.component.ITimeBarPlaybackOperationButton
 import com.hikvision.hikconnect.playui.base.component.playbackquality.PlaybackQualityComponent
@@ -20,5 +21,5 @@ class TimeBarPlaybackQualityComponent(
     /**
      * The time bar takes the quality button from this method.
      */
-    override fun getOperationButton(): ITimeBarPlaybackOperationButton = qualityOperationButton
+    override fun getOperationButton(): ITimeBarPlaybackOperationButton<out View>? = qualityOperationButton
 }

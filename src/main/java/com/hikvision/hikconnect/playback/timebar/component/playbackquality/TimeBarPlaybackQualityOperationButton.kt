@@ -10,6 +10,7 @@ import com.hikvision.hikconnect.playui.base.component.base.PageComponent
 import com.hikvision.hikconnect.playui.base.component.playbackquality.controller.PlaybackQualityController
 import com.hikvision.hikconnect.playui.base.component.playbackquality.controller.PlaybackQualityControllerCallback
 import com.hikvision.hikconnect.playui.base.page.WindowMode
+import com.hikvision.hikconnect.playui.common.PlayStatus
 import com.hikvision.hikconnect.playui.common.source.CameraPlaybackSource
 import com.hikvision.hikconnect.sdk.log.AppBtnEvent
 import com.ys.yslog.YsLog
@@ -21,22 +22,24 @@ import com.ys.yslog.YsLog
  */
 class TimeBarPlaybackQualityOperationButton(
     private val pageComponent: PageComponent
-) : TimeBarPlaybackOperationButton(pageComponent), PlaybackQualityControllerCallback {
+) : TimeBarPlaybackOperationButton<View>(pageComponent), PlaybackQualityControllerCallback {
 
     /**
      * Registers for quality controller callbacks so quality changes trigger a refresh.
      */
     init {
-        addCallback(this)
+        setControllerCallback(this)
     }
 
-    override fun onPlaybackStarted() = refresh()
+    override fun onPlaybackStarted() = refreshButtons()
 
-    override fun onStatusChanged(status: Int) = refresh()
+    override fun onStatusChanged(status: Int) = refreshButtons()
 
-    override fun onRecordChanged() = refresh()
+    override fun onRecordChanged() = refreshButtons()
 
-    override fun onQualityChanged() = refresh()
+    override fun onQualityChanged() = refreshButtons()
+
+    override fun onQualityReset() = refreshButtons()
 
     override fun createView(context: Context): View {
         return ImageButton(context).apply {
@@ -45,7 +48,7 @@ class TimeBarPlaybackQualityOperationButton(
         }
     }
 
-    override fun updateView(view: View, source: CameraPlaybackSource?, mode: WindowMode) {
+    override fun updateButtonState(view: View, source: CameraPlaybackSource?, mode: WindowMode) {
         val imgBtn = view as ImageButton
         // The button is hidden whenever the fragment is in landscape, whatever the source state.
         val configuration = component.fragment.resources.configuration
@@ -59,18 +62,18 @@ class TimeBarPlaybackQualityOperationButton(
             if (source != null) pageComponent.currentController as PlaybackQualityController? else null
         val hasSource = source != null
         // Enabled only when there is a source, its controller is live playing and the play status
-        // equals 7.
+        // is PLAYING.
         imgBtn.isEnabled = hasSource
                 && playbackQualityController != null
                 && playbackQualityController.isLivePlaying
-                && playbackQualityController.playController.playStatus == 7
+                && playbackQualityController.playController.playStatus == PlayStatus.PLAYING
         imgBtn.visibility = View.VISIBLE
     }
 
-    override fun onClick(view: View, source: CameraPlaybackSource) {
+    override fun onButtonClick(view: View, source: CameraPlaybackSource?) {
         // Logs the button event before the quality page opens.
         YsLog.log(AppBtnEvent(120020))
-        PageComponent.showPage(pageComponent)
+        pageComponent.displayPage()
     }
 
 }

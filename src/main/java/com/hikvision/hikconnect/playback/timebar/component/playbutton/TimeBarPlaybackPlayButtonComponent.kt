@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.playback.timebar.component.playbutton
 
+import android.view.View
 import com.hikvision.hikconnect.playback.timebar.component.ITimeBarPlaybackMainComponent
 import com.hikvision.hikconnect.playback.timebar.component.ITimeBarPlaybackOperationButton
 import com.hikvision.hikconnect.playui.base.component.playbutton.PlayButtonComponent
@@ -17,6 +18,6 @@ class TimeBarPlaybackPlayButtonComponent(
     /**
      * Supplies the play or pause button to the time bar.
      */
-    override fun getOperationButton(): ITimeBarPlaybackOperationButton = playButtonOperationButton
+    override fun getOperationButton(): ITimeBarPlaybackOperationButton<out View>? = playButtonOperationButton
 
 }

@@ -15,22 +15,22 @@ import com.ys.yslog.YsLog
 
 class TimeBarPlaybackPlayButtonOperationButton(
     private val playButtonComponent: Component
-) : TimeBarPlaybackOperationButton(playButtonComponent), ComponentControllerCallback {
+) : TimeBarPlaybackOperationButton<View>(playButtonComponent), ComponentControllerCallback {
 
     /**
      * Registers for controller callbacks so start, stop, failure and pause each refresh the icon.
      */
     init {
-        addCallback(this)
+        setControllerCallback(this)
     }
 
-    override fun onPlaybackStarted() = refresh()
+    override fun onPlaybackStarted() = refreshButtons()
 
-    override fun onPlayStopped() = refresh()
+    override fun onPlayStopped() = refreshButtons()
 
-    override fun onPlayFailed() = refresh()
+    override fun onErrorCode(errorCode: Int) = refreshButtons()
 
-    override fun onPlayPaused() = refresh()
+    override fun onPlayPaused() = refreshButtons()
 
     override fun createView(context: Context): View {
         return ImageButton(context).apply {
@@ -38,7 +38,7 @@ class TimeBarPlaybackPlayButtonOperationButton(
         }
     }
 
-    override fun updateView(view: View, source: CameraPlaybackSource?, mode: WindowMode) {
+    override fun updateButtonState(view: View, source: CameraPlaybackSource?, mode: WindowMode) {
         val imageButton = view as ImageButton
         // Enabled only when a source exists and it either has the device capability or plays back
         // from the cloud; this throws if a non-null source has no cameraInfo.
@@ -63,7 +63,7 @@ class TimeBarPlaybackPlayButtonOperationButton(
         }
     }
 
-    override fun onClick(view: View, source: CameraPlaybackSource) {
+    override fun onButtonClick(view: View, source: CameraPlaybackSource?) {
         val playController = playButtonComponent.currentController
         YsLog.log(AppBtnEvent(120011))
         // Live playing is checked before recording, so a controller in both states has its
@@ -78,6 +78,6 @@ class TimeBarPlaybackPlayButtonOperationButton(
     /**
      * Position 2 in the time bar's button order.
      */
-    override fun getPosition(source: CameraPlaybackSource?) = 2
+    override fun getOrder(source: CameraPlaybackSource?) = 2
 
 }

@@ -12,6 +12,7 @@ import com.hikvision.hikconnect.playui.base.component.record.RecordComponent
 import com.hikvision.hikconnect.playui.base.controller.IPlayController
 import com.hikvision.hikconnect.playui.base.page.PlayFragment
 import com.hikvision.hikconnect.playui.base.playview.PlayView
+import android.view.View
 
 /**
  * Record component for time-bar playback; both orientations share one play view class and one page
@@ -59,7 +60,7 @@ class TimeBarPlaybackRecordComponent(fragment: PlayFragment) : RecordComponent(f
      * Always returns the same button built at construction, so callbacks it registered stay
      * attached.
      */
-    override fun getOperationButton(): ITimeBarPlaybackOperationButton {
+    override fun getOperationButton(): ITimeBarPlaybackOperationButton<out View>? {
         return recordOperationButton
     }
 }

@@ -20,7 +20,7 @@ import com.ys.yslog.YsLog
  * Two-face button: the ViewGroup's tag holds a ButtonViewHolder with the idle and recording child
  * views, set in createView.
  */
-class TimeBarPlaybackRecordOperationButton(private val recordComponent: Component) : TimeBarPlaybackOperationButton(recordComponent), RecordControllerCallback {
+class TimeBarPlaybackRecordOperationButton(private val recordComponent: Component) : TimeBarPlaybackOperationButton<View>(recordComponent), RecordControllerCallback {
 
 
     private val rotateViewUtil : RotateViewUtil by lazy {
@@ -30,14 +30,14 @@ class TimeBarPlaybackRecordOperationButton(private val recordComponent: Componen
     init {
         // Registers itself so the record callbacks below reach this button and can refresh its
         // state.
-        addCallback(this)
+        setControllerCallback(this)
     }
 
     /**
      * Flips the face first, then stops or starts recording. A null controller still flips to the
      * recording face but starts nothing.
      */
-    override fun toggleRecordState(button: View, source: CameraPlaybackSource) {
+    override fun onButtonClick(button: View, source: CameraPlaybackSource?) {
         val parent = button as ViewGroup
         YsLog.log(AppBtnEvent(120018))
         // Throws if the view was not made by createView, since the tag must be a ButtonViewHolder.
@@ -46,7 +46,7 @@ class TimeBarPlaybackRecordOperationButton(private val recordComponent: Componen
         val startLive = holder.recordButton
         val controller = recordComponent.currentController as RecordController?
         if (controller != null
-            && controller.isRecording) {
+            && controller.recording) {
             //正在录制
             rotateViewUtil.flip(button,returnLandscapeButton,startLive)
             // Flips from the recording face back to the idle face before stopping.
@@ -57,7 +57,7 @@ class TimeBarPlaybackRecordOperationButton(private val recordComponent: Componen
         }
     }
 
-    override fun updateButtonVisibility(button: View, source: CameraPlaybackSource?, mode: WindowMode) {
+    override fun updateButtonState(button: View, source: CameraPlaybackSource?, mode: WindowMode) {
         val group = button as ViewGroup
         val holder = button.getTag() as ButtonViewHolder
         // With no source, the whole button and both faces are disabled and visibility is left as
@@ -69,12 +69,12 @@ class TimeBarPlaybackRecordOperationButton(private val recordComponent: Componen
             return
         }
         val controller = recordComponent.currentController as RecordController?
-        val enable = controller != null && controller.isLivePlaying()
+        val enable = controller != null && controller.isLivePlaying
         group.setEnabled(enable)
         holder.recordButton.setEnabled(enable)
         holder.recordingButton.setEnabled(enable)
         if (controller != null
-            && controller.isRecording) {
+            && controller.recording) {
             holder.recordButton.setVisibility(View.GONE)
             holder.recordingButton.setVisibility(View.VISIBLE)
         } else {
@@ -119,16 +119,16 @@ class TimeBarPlaybackRecordOperationButton(private val recordComponent: Componen
     }
 
     override fun onPlaybackStarted() {
-        refreshState()
+        refreshButtons()
     }
 
     override fun onRecordChanged() {
-        refreshState()
+        refreshButtons()
     }
 
 
     override fun onRecordFailed() {
-        refreshState()
+        refreshButtons()
     }
 
     /**
@@ -137,7 +137,7 @@ class TimeBarPlaybackRecordOperationButton(private val recordComponent: Componen
      */
     override fun onRecordStopped(path: String?, encrypt: Boolean) {
         if (!encrypt) {
-            refreshState()
+            refreshButtons()
         }
     }
     override fun createView(context: Context): View {

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.playback.timebar.component.speed
 
+import android.view.View
 import com.hikvision.hikconnect.playback.timebar.component.ITimeBarPlaybackMainComponent
 import com.hikvision.hikconnect.playback.timebar.component.ITimeBarPlaybackOperationButton
 import com.hikvision.hikconnect.playui.base.component.speed.SpeedComponent
@@ -15,6 +16,7 @@ class TimeBarPlaybackSpeedComponent(fragment: PlayFragment) : SpeedComponent(fra
      * The button is built from this component, so its clicks and refreshes go through this
      * component's controller.
      */
-    override fun getOperationButton(): ITimeBarPlaybackOperationButton = 
-        TimeBarPlaybackSpeedOperationButton(this)
+    private val operationButton = TimeBarPlaybackSpeedOperationButton(this)
+
+    override fun getOperationButton(): ITimeBarPlaybackOperationButton<out View>? = operationButton
 }

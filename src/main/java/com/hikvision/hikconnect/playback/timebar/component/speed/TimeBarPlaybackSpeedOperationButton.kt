@@ -23,10 +23,10 @@ import com.ys.yslog.YsLog
 /**
  * 时间条回放 接入组件修改速度按钮类
  **/
-class TimeBarPlaybackSpeedOperationButton(private val pageComponent : PageComponent) : TimeBarPlaybackOperationButton(pageComponent), SpeedControllerCallback {
+class TimeBarPlaybackSpeedOperationButton(private val pageComponent : PageComponent) : TimeBarPlaybackOperationButton<View>(pageComponent), SpeedControllerCallback {
 
     init {
-        addCallback(this)
+        setControllerCallback(this)
     }
 
     override fun createView(context: Context): View {
@@ -38,25 +38,25 @@ class TimeBarPlaybackSpeedOperationButton(private val pageComponent : PageCompon
         return textView
     }
 
-    override fun bindView(view: View, source: CameraPlaybackSource?, mode: WindowMode?) {
+    override fun updateButtonState(view: View, source: CameraPlaybackSource?, mode: WindowMode) {
         val textView = view as TextView
         // Without a source the button is disabled and no speed text is set.
         source ?: run {
             textView.isEnabled = false
             return
         }
-        val controller = pageComponent.controller as SpeedController?
-        textView.isEnabled = if (source.playbackMode == PlaybackMode.PLAY_BACK_FROM_CLOUD && controller?.isLivePlaying() == true) {
+        val controller = pageComponent.currentController as SpeedController?
+        textView.isEnabled = if (source.playbackMode == PlaybackMode.PLAY_BACK_FROM_CLOUD && controller?.isLivePlaying == true) {
             true
         } else {
             when {
-                controller == null || !controller.isLivePlaying() -> false
+                controller == null || !controller.isLivePlaying -> false
 
                 // Window index 7 is always enabled while playing; index 2 also needs a non-local
                 // device with supportReplaySpeed set to 1.
-                controller.windowIndex == 7 -> true
+                controller.getWindowIndex() == 7 -> true
 
-                controller.windowIndex == 2 && source.cameraInfo!!.let {
+                controller.getWindowIndex() == 2 && source.cameraInfo!!.let {
                     !it.isLocal && (it.deviceInfo as DeviceInfoEx).deviceSupport.supportReplaySpeed == 1
                 } -> true
 
@@ -64,11 +64,11 @@ class TimeBarPlaybackSpeedOperationButton(private val pageComponent : PageCompon
             }
         }
         // With no controller the label falls back to RATE_0.
-        val speed = controller?.getCurrentSpeed() ?: PlaySpeed.RATE_0
+        val speed = controller?.currentSpeed ?: PlaySpeed.RATE_0
         textView.text = speed.text
     }
 
-    override fun getVisibility(source: CameraPlaybackSource?): Int {
+    fun getVisibility(source: CameraPlaybackSource?): Int {
         // Returns 1 when the camera supports quick play or the source is cloud playback, otherwise
         // 0.
         if (source?.cameraInfo?.supportsQuickPlay() == true) {
@@ -89,29 +89,29 @@ class TimeBarPlaybackSpeedOperationButton(private val pageComponent : PageCompon
         val looper = Looper.myLooper()
         if (looper == null || looper != Looper.getMainLooper()) {
             Handler(Looper.getMainLooper()).post {
-                refresh()
+                refreshButtons()
             }
         }
     }
 
     override fun onPlaybackStarted() {
-        refresh()
+        refreshButtons()
     }
 
     override fun onRecordChanged() {
-        refresh()
+        refreshButtons()
     }
 
     override fun onSpeedChanged(speed: PlaySpeed) {
         val looper = Looper.myLooper()
         if (looper == null || looper != Looper.getMainLooper()) {
             Handler(Looper.getMainLooper()).post {
-                refresh()
+                refreshButtons()
             }
         }
     }
 
-    override fun onClick(view: View, source: CameraPlaybackSource) {
+    override fun onButtonClick(view: View, source: CameraPlaybackSource?) {
         YsLog.log(AppBtnEvent(120019))
         pageComponent.displayPage(source)
     }

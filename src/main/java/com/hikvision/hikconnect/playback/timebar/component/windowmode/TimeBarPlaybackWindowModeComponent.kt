@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.playback.timebar.component.windowmode
 
+import android.view.View
 import com.hikvision.hikconnect.playback.timebar.component.ITimeBarPlaybackMainComponent
 import com.hikvision.hikconnect.playback.timebar.component.ITimeBarPlaybackOperationButton
 import com.hikvision.hikconnect.playui.base.component.base.Component
@@ -21,8 +22,9 @@ class TimeBarPlaybackWindowModeComponent(fragment: PlayFragment) :
      * Built with this component, which has no controller or play views of its own; the button does
      * the switching.
      */
-    override fun getOperationButton(): ITimeBarPlaybackOperationButton = 
-        TimeBarPlaybackWindowModeOperationButton(this)
+    private val operationButton = TimeBarPlaybackWindowModeOperationButton(this)
+
+    override fun getOperationButton(): ITimeBarPlaybackOperationButton<out View>? = operationButton
     override fun getKey(): ComponentKey = 
          ComponentKey.WINDOW_MODE
     override fun getDisplayType(): DisplayType = DisplayType.UNITY

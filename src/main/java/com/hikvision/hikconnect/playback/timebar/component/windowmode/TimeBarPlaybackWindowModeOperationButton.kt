@@ -13,7 +13,7 @@ import com.hikvision.hikconnect.playui.common.source.CameraPlaybackSource
 /**
  * TimeBarPlaybackWindowModeOperationButton
  **/
-class TimeBarPlaybackWindowModeOperationButton(private val component : Component) : TimeBarPlaybackOperationButton(component) {
+class TimeBarPlaybackWindowModeOperationButton(component : Component) : TimeBarPlaybackOperationButton<View>(component) {
 
     override fun createView(context: Context): View {
         val imageButton = ImageButton(context)
@@ -21,7 +21,7 @@ class TimeBarPlaybackWindowModeOperationButton(private val component : Component
         return imageButton
     }
 
-    override fun bindView(view: View, source: CameraPlaybackSource?, mode: WindowMode?) {
+    override fun updateButtonState(view: View, source: CameraPlaybackSource?, mode: WindowMode) {
         (view as ImageButton).setImageResource(if (mode == WindowMode.ONE) {
             R.drawable.playback_four_mode_selector
         } else {
@@ -29,7 +29,7 @@ class TimeBarPlaybackWindowModeOperationButton(private val component : Component
         })
     }
 
-    override fun onClick(view: View, source: CameraPlaybackSource) {
+    override fun onButtonClick(view: View, source: CameraPlaybackSource?) {
         // The component's fragment is cast to TimeBarPlaybackFragment, so this button only works
         // on that page.
         val liveData = ((component.fragment as TimeBarPlaybackFragment).windowModeLiveData)

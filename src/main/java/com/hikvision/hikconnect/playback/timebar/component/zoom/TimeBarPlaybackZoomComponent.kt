@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.playback.timebar.component.zoom
 
+import android.view.View
 import com.hikvision.hikconnect.playback.timebar.component.ITimeBarPlaybackMainComponent
 import com.hikvision.hikconnect.playback.timebar.component.ITimeBarPlaybackOperationButton
 import com.hikvision.hikconnect.playback.timebar.component.zoom.controller.TimeBarPlaybackZoomController
@@ -16,7 +17,7 @@ class TimeBarPlaybackZoomComponent(fragment: PlayFragment) :
     ZoomComponent(fragment), ITimeBarPlaybackMainComponent {
     private val zoomButton = TimeBarPlaybackZoomOperationButton(this)
 
-    override fun getOperationButton(): ITimeBarPlaybackOperationButton = zoomButton
+    override fun getOperationButton(): ITimeBarPlaybackOperationButton<out View>? = zoomButton
 
     /**
      * isOpen is ignored; a TimeBarPlaybackZoomController is always returned, wrapping the given

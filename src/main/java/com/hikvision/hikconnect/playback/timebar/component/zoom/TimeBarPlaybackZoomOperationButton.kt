@@ -11,15 +11,15 @@ import com.hikvision.hikconnect.playui.base.component.zoom.controller.ZoomContro
 import com.hikvision.hikconnect.playui.base.page.WindowMode
 import com.hikvision.hikconnect.playui.common.source.CameraPlaybackSource
 
-class TimeBarPlaybackZoomOperationButton(private val component: Component) :
-    TimeBarPlaybackOperationButton(component), ZoomControllerCallback {
+class TimeBarPlaybackZoomOperationButton(component: Component) :
+    TimeBarPlaybackOperationButton<View>(component), ZoomControllerCallback {
 
     /**
      * Registers this button as a controller callback so zoom and controller state changes reach
-     * refresh().
+     * refreshButtons().
      */
     init {
-        addControllerCallback(this)
+        setControllerCallback(this)
     }
 
     override fun createView(context: Context): View {
@@ -33,19 +33,22 @@ class TimeBarPlaybackZoomOperationButton(private val component: Component) :
      * Enabled only with a source, a ZoomController reporting isLivePlaying() true, and the
      * single-window mode ONE.
      */
-    override fun refreshEnabled(view: View, data: CameraPlaybackSource?, mode: WindowMode) {
+    override fun updateButtonState(view: View, data: CameraPlaybackSource?, mode: WindowMode) {
         (view as ImageButton).isEnabled = (
                 data != null &&
-                        (component.currentController as ZoomController?)?.isLivePlaying() == true
+                        (component.currentController as ZoomController?)?.isLivePlaying == true
                         && mode == WindowMode.ONE)
     }
 
-    override fun onControllerStateChanged() {
-        refresh()
+    override fun onReset() {
+        refreshButtons()
     }
 
-    override fun onZoomStateChanged() {
-        refresh()
+    override fun onScale(scale: Float, centerX: Float, centerY: Float) {
+        refreshButtons()
+    }
+
+    override fun onMove(deltaX: Float, deltaY: Float) {
     }
 
 
@@ -53,9 +56,9 @@ class TimeBarPlaybackZoomOperationButton(private val component: Component) :
      * Zoom is refused with a toast while isPlaying() is true; otherwise each click steps to the
      * next zoom level.
      */
-    override fun onClick(view: View, data: CameraPlaybackSource) {
+    override fun onButtonClick(view: View, data: CameraPlaybackSource?) {
         val controller = component.currentController as ZoomController?
-        if (controller?.isPlaying() == true) {
+        if (controller?.isPlaying == true) {
             component.fragment.showToast(R.string.kNotSupportCaptureAndEnlargeAndFisheye)
         } else {
             // Steps the zoom 2x -> 4x -> 8x, then back to 1x

@@ -19,7 +19,7 @@ import com.hikvision.hikconnect.playui.common.ComponentKey
  * Page-only component that opens the playback quality pages and adds no overlay view on the play
  * window.
  */
-class PlaybackQualityComponent(fragment: PlayFragment) :
+open class PlaybackQualityComponent(fragment: PlayFragment) :
     PageComponent(fragment) {
 
     override fun getKey(): ComponentKey = ComponentKey.PLAYBACK_QUALITY

@@ -1,12 +1,14 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.network.dial
 
 import android.content.Context
+import com.google.common.base.Optional
 import com.hikvision.hikconnect.alarmhost.axiom.view.AxiomAsyncListener
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.AxiomRepository
 import com.hikvision.hikconnect.axiom2.http.bean.WirelessDialCap
 import com.hikvision.hikconnect.axiom2.http.bean.WirelessDialResp
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
+import io.reactivex.Observable
 
 class DialNetSettingPresenter(private val context: Context, internal val view:DialNetSettingContract.View): DialNetSettingContract.Presenter,BasePresenter(view) {
     internal var dialCap: WirelessDialCap? = null
@@ -15,6 +17,22 @@ class DialNetSettingPresenter(private val context: Context, internal val view:Di
 
     init {
         deviceId = AxiomHubDataManager.getInstance().deviceSerial
+    }
+
+    /**
+     * Loads the hub's mobile network capability and its current configuration; both answers go to
+     * DialNetSettingNormalDataSubscriber.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun getNormalData() {
+        view.showWaitingDialog()
+        subscribeOnMainThread(
+            Observable.merge(
+                AxiomRepository.getWirelessDialCap(deviceId).rxGet() as Observable<Optional<Any>>,
+                AxiomRepository.getWirelessDialConfig(deviceId).rxGet() as Observable<Optional<Any>>
+            ),
+            DialNetSettingNormalDataSubscriber(this)
+        )
     }
 
     fun saveDialNetSettings() {

@@ -17,6 +17,6 @@ open class TimeBarPlaybackCaptureController(playController: IPlayController) :
      */
     final override fun onCaptureSuccess(capturePath: String) {
         super.onCaptureSuccess(capturePath)
-        (component as PageComponent?)?.showPage()
+        (component as PageComponent?)?.displayPage()
     }
 }

@@ -67,6 +67,6 @@ class TimeBarPlaybackCaptureFragment : ComponentFragment(), View.OnClickListener
                 .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .navigation(activity)
 
-        pageComponent?.hidePage()
+        getPageComponent()?.hidePage()
     }
 }

@@ -88,24 +88,24 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
         super.initView(view, bundle)
         // Paired with the removal in onDestroyView, so a destroyed view gets no source change
         // callbacks.
-        parent.pageComponent?.addPlaySourceChangeListener(this)
+        parent.getPageComponent()?.addPlaySourceChangeListener(this)
         refreshDateText()
 
         val onSelectDateViewClickTest: (View) -> Unit = {
             Thread {
-                val api = DeviceManager.getInitParam().getDeviceRetrofit()
+                val api = DeviceManager.initParam.deviceRetrofit
                     .create(DeviceFilterApi::class.java)
                 val execute: CloudInfoResp =
                     api.getCloudInfo(TextUtils.join(",", listOf("D91248691"))).execute()
                 Log.d("asd", execute.toString())
             }.start()
-            val f = parent.pageComponent?.fragment
+            val f = parent.getPageComponent()?.fragment
             if (f is TimeBarPlaybackFragment) {
                 f.openCalendar()
             }
         }
         selectDateView.setOnClickListener {
-            if (parent.pageComponent?.currentSource == null) {
+            if (parent.getPageComponent()?.currentSource == null) {
                 return@setOnClickListener
             }
             // A device clock set before 2012 would give the calendar an empty range.
@@ -122,12 +122,12 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
             val splitView = parentFragment?.view ?: this.view
             // The page component is hidden while the calendar is open and shown again in the
             // dismiss listener.
-            parent.pageComponent?.setHidden(true)
+            parent.getPageComponent()?.setHidden(true)
             calendarPopupWindow =
                 CalendarPopupWindow(
                     activity,
                     splitView as ViewGroup,
-                    (parent.pageComponent?.currentSource as CameraPlaybackSource?)!!.getPlayTime()!!.time,
+                    (parent.getPageComponent()?.currentSource as CameraPlaybackSource?)!!.getPlayTime()!!.time,
                     parent.getPlayDeviceCameraInfo()!!.cameraInfoEx,
                     parent.getPlayDeviceCameraInfo()!!.isLocal
                 )
@@ -149,7 +149,7 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
                 override
                 fun onDismiss() {
                     activity?.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR)//恢复屏幕方向
-                    parent.pageComponent?.setHidden(false)
+                    parent.getPageComponent()?.setHidden(false)
                 }
             })
             calendarPopupWindow!!.setMonthChangeListener(object : CalendarPopupWindow.OnDisplayMonthChangeListener {
@@ -171,11 +171,11 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
 
         val selectDateLeft = requireView().findViewById<ImageView>(R.id.select_date_left)
         selectDateLeft.setOnClickListener {
-            if (parent.pageComponent?.currentSource == null) {
+            if (parent.getPageComponent()?.currentSource == null) {
                 return@setOnClickListener
             }
 
-            val calendar = (parent.pageComponent?.currentSource as CameraPlaybackSource?)!!.getPlayTime()!!
+            val calendar = (parent.getPageComponent()?.currentSource as CameraPlaybackSource?)!!.getPlayTime()!!
             // Allows going back only while at least one full day lies above the minimum. This
             // keeps the date at or after 2012-01-01.
             if (calendar.timeInMillis < calendarMinTime + (1000 * 60 * 60 * 24)) {
@@ -190,11 +190,11 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
 
         val selectDateRight = requireView().findViewById<ImageView>(R.id.select_date_right)
         selectDateRight.setOnClickListener {
-            if (parent.pageComponent?.currentSource == null) {
+            if (parent.getPageComponent()?.currentSource == null) {
                 return@setOnClickListener
             }
 
-            val calendar = (parent.pageComponent?.currentSource as CameraPlaybackSource?)!!.getPlayTime()!!
+            val calendar = (parent.getPageComponent()?.currentSource as CameraPlaybackSource?)!!.getPlayTime()!!
             // Stops stepping forward past today.
             if (DateTimeUtil.isSameDay(calendar, Calendar.getInstance())) {
                 return@setOnClickListener
@@ -209,7 +209,7 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
 
     override fun onDestroyView() {
         super.onDestroyView()
-        parent.pageComponent?.removePlaySourceChangeListener(this)
+        parent.getPageComponent()?.removePlaySourceChangeListener(this)
     }
 
     override fun onPlaySourceChanged(oldSource: PlaySource?, newSource: PlaySource?) {
@@ -220,8 +220,8 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
         refreshDateText()
         // Notifies only when the day actually changes. Choosing the day already playing just
         // refreshes the text.
-        if (!DateTimeUtil.isSameDay(calendar, (parent.pageComponent?.currentSource as CameraPlaybackSource?)?.getPlayTime())) {
-            (parent.pageComponent?.currentSource as CameraPlaybackSource?)?.setDate(calendar)
+        if (!DateTimeUtil.isSameDay(calendar, (parent.getPageComponent()?.currentSource as CameraPlaybackSource?)?.getPlayTime())) {
+            (parent.getPageComponent()?.currentSource as CameraPlaybackSource?)?.setDate(calendar)
             notifyTimeChanged(calendar)
         }
     }
@@ -233,11 +233,11 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
         if (!isAdded) {
             return
         }
-        if (parent.pageComponent?.currentSource != null) {
-            val calendar = (parent.pageComponent?.currentSource as CameraPlaybackSource?)!!.getPlayTime()!!
+        if (parent.getPageComponent()?.currentSource != null) {
+            val calendar = (parent.getPageComponent()?.currentSource as CameraPlaybackSource?)!!.getPlayTime()!!
             val date = DateFormat.format("yyyy-MM-dd", calendar)
             // In debug mode the time of day is appended to the date.
-            if (!isDebugMode()) {
+            if (!isDebugMode) {
                 selectDateView.text = date
                 return
             }
@@ -307,7 +307,7 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
         // December 2023, so both the shown month and the one before it get searched.
         cal.add(Calendar.MONTH, -1)
         val rightSearch = if (
-            (parent.pageComponent?.currentSource as CameraPlaybackSource?)?.getPlaybackMode() == PlaybackMode.PLAY_BACK_FROM_CLOUD
+            (parent.getPageComponent()?.currentSource as CameraPlaybackSource?)?.playbackMode == PlaybackMode.PLAY_BACK_FROM_CLOUD
         ) {
             createSearchCloudRecordFileDates(y, m)
                 .mergeWith(createSearchCloudRecordFileDates(cal[Calendar.YEAR], cal[Calendar.MONTH] + 1))
@@ -330,7 +330,7 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
         val date = calendar.time
         return Observable.create<Set<Int>> { emitter ->
             val set =
-                PlaybackFileProvider.getInstance().getLocalRecordSet(
+                PlaybackFileProvider.getLocalRecordSet(
                     parent.getPlayDeviceCameraInfo()?.deviceInfoEx?.getDeviceVersion()
                         ?: throw  NullPointerException(),
                     parent.getPlayDeviceCameraInfo()?.cameraInfoEx?.getChannelNo()
@@ -359,7 +359,7 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
 
     private fun createSearchCloudRecordFileDates(y: Int, m: Int): Observable<List<Date>> {
         return Observable.create<List<Date>> { emitter ->
-            val dates = PlaybackFileProvider.getInstance().getValidCloudFileDates(
+            val dates = PlaybackFileProvider.instance.getValidCloudFileDate(
                 parent.getPlayDeviceCameraInfo()?.deviceInfoEx?.getDeviceVersion()
                     ?: throw  NullPointerException(),
                 parent.getPlayDeviceCameraInfo()?.cameraInfoEx?.getChannelNo()

@@ -29,6 +29,7 @@ import com.hikvision.hikconnect.playui.common.PlaybackMode
 import com.hikvision.hikconnect.playui.common.source.CameraPlaybackSource
 import com.hikvision.hikconnect.playui.common.source.PlaySource
 import com.hikvision.hikconnect.playui.common.source.PlaybackSource
+import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
 import com.hikvision.hikconnect.sdk.util.LogUtil
 import com.hikvision.hikconnect.sdk.util.Utils
 import com.hikvision.hikconnect.sdk.widget.TitleBar
@@ -84,32 +85,32 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
         super.initView(view, savedInstanceState)
 
         timeBarFragment?.windowModeLiveData?.observe(this, this)
-        pageComponent?.addPlaySourceChangeListener(this)
+        getPageComponent()?.addPlaySourceChangeListener(this)
 
         // 添加按钮
         addCallback(this)
-        pageComponent?.components?.forEach {
+        getPageComponent()?.components?.forEach {
             if (it !is ITimeBarPlaybackMainComponent) return@forEach
-            if (it.operationButton == null) return@forEach
-            val category = it.operationButton!! as ITimeBarPlaybackOperationButton<View>
-            val count = category.buttonCount
+            if (it.getOperationButton() == null) return@forEach
+            val category = it.getOperationButton()!! as ITimeBarPlaybackOperationButton<View>
+            val count = category.getButtonCount()
             for (index in 0 until count) {
-                val operationView = category.createButtonView(context!!, index)
+                val operationView = category.createButton(context!!, index)
                 operationView.setOnClickListener {
                     // Clicks within 150 ms of the previous handled click are dropped; the
                     // timestamp is taken after onButtonClick returns, so a slow handler extends
                     // the window.
                     if (SystemClock.elapsedRealtime() - lastClickTime < 150L) return@setOnClickListener
-                    category.onButtonClick(operationView, playSource as CameraPlaybackSource?)
+                    category.onButtonClick(operationView, getPlaySource() as CameraPlaybackSource?)
                     lastClickTime = SystemClock.elapsedRealtime()
                 }
                 operationLayout.addView(operationView)
             }
-            category.updateState()
+            category.refreshButtons()
         }
 
         // 处理分割阴影带
-        scrollView.setScrollListener(object :
+        scrollView.scrollListener = (object :
             ScrollListener {
             override fun onScrollChanged(scrollX: Int) {
                 // The shadow shows while content remains to scroll toward the end, and hides once
@@ -118,7 +119,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
                     if (scrollX < scrollView.scrollRange) View.VISIBLE else View.GONE
             }
         })
-        scrollView.setLayoutListener(object :
+        scrollView.layoutListener = (object :
             LayoutListener {
             override fun onMeasureComplete() {
                 super.onMeasureComplete()
@@ -138,7 +139,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
             val rtl: Boolean =
                 TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
             if (playbackMode == PlaybackMode.PLAY_BACK_FROM_SDCARD) {
-                val marginLeft = Utils.dpToPx(context, if (rtl) -60f else 60f)
+                val marginLeft = Utils.dpToPx(context, if (rtl) -60f else 60f).toFloat()
                 slideIndicator.translationX = marginLeft
                 cloudTabIndicator.isSelected = false
                 sdCardTabIndicator.isSelected = true
@@ -153,8 +154,8 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
 
         // Called with a null old source so the initial source is wired up the same way as a later
         // switch.
-        onPlaySourceChanged(null, playSource)
-        if (controller?.playStatus == PlayStatus.PLAYING) {
+        onPlaySourceChanged(null, getPlaySource())
+        if (controller?.status == PlayStatus.PLAYING) {
             startTicking()
         }
 
@@ -165,13 +166,13 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
         // would not be reported.
         timeBarFragment?.playAdapter?.sources?.let { sourceDataChangeListener(listOf(), it) }
 
-        val deviceInfo = (playSource as? PlaybackSource)?.cameraInfo?.deviceInfo
+        val deviceInfo = (getPlaySource() as? PlaybackSource)?.cameraInfo?.deviceInfo as? DeviceInfoEx
         // The initial mode depends only on the current source, while the tab bar depends on
         // whether any source supports cloud playback.
         onPlaybackModeChanged(
             if (HCCloudPlay.canPlayCloud(
                     deviceInfo,
-                    (playSource as? PlaybackSource)?.cameraInfo?.cameraInfoEx?.channelNo ?: -1,
+                    (getPlaySource() as? PlaybackSource)?.cameraInfo?.cameraInfoEx?.channelNo ?: -1,
                     deviceInfo?.isCloudSupported() == true
                 )
             )
@@ -198,7 +199,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
         // change, even if it equals the old tab.
         currentTab = -1
         // Posted so the buttons refresh after the source change has finished being applied.
-        uiHandler.post {
+        handler.post {
             updateOperationButtons()
         }
         (oldPlaySource as CameraPlaybackSource?)?.statusLiveData?.removeObserver(tabObserver)
@@ -225,14 +226,14 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
         functionPrompt = null
         playTimeHandler.removeMessages(1)
         // 释放按钮
-        pageComponent?.components?.forEach {
+        getPageComponent()?.components?.forEach {
             if (it !is ITimeBarPlaybackMainComponent) return@forEach
-            if (it.operationButton == null) return@forEach
-            val category = it.operationButton!! as ITimeBarPlaybackOperationButton<View>
+            if (it.getOperationButton() == null) return@forEach
+            val category = it.getOperationButton()!! as ITimeBarPlaybackOperationButton<View>
             category.release()
         }
-        (playSource as CameraPlaybackSource?)?.statusLiveData?.removeObserver(tabObserver)
-        pageComponent?.removePlaySourceChangeListener(this)
+        (getPlaySource() as CameraPlaybackSource?)?.statusLiveData?.removeObserver(tabObserver)
+        getPageComponent()?.removePlaySourceChangeListener(this)
         timeBarFragment?.windowModeLiveData?.removeObserver(this)
         timeBarFragment?.playSourcesListeners?.remove(sourceDataChangeListener)
         clearViewCache()
@@ -240,20 +241,21 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
 
     /*** 刷新各组件的操作按钮状态 */
     private fun updateOperationButtons() {
-        pageComponent?.components?.forEach {
+        getPageComponent()?.components?.forEach {
             if (it !is ITimeBarPlaybackMainComponent) return@forEach
-            if (it.operationButton == null) return@forEach
-            val category = it.operationButton!!
-            category.updateState()
+            if (it.getOperationButton() == null) return@forEach
+            val category = it.getOperationButton()!!
+            category.refreshButtons()
         }
     }
 
     /*** 获取当前播放时间并通知时间变化 */
     private fun notifyPlayTimeChange() {
-        controller?.refreshPlayTime()
-        (playSource as CameraPlaybackSource?)?.let {
+        // reading the OSD time stores it on the source as its play time
+        controller?.playbackTime
+        (getPlaySource() as CameraPlaybackSource?)?.let {
             // Throws if the camera source has no play time at this point.
-            val playTime = it.playTime!!
+            val playTime = it.getPlayTime()!!
             LogUtil.debug(tag, "getPlayTimeAndNotifyChange ${playTime.time}")
             // Passes this fragment as the caller, which onTimeChanged uses to skip seeking back to
             // the time just read.
@@ -285,14 +287,14 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
         // Only a click that actually switches mode animates; clicking the already selected tab
         // does nothing.
         if (cloudStatus && playbackMode == PlaybackMode.PLAY_BACK_FROM_SDCARD) {
-            val marginLeft = Utils.dpToPx(context, if (rtl) -60f else 60f)
-            val marginRight = Utils.dpToPx(context, 0f)
+            val marginLeft = Utils.dpToPx(context, if (rtl) -60f else 60f).toFloat()
+            val marginRight = Utils.dpToPx(context, 0f).toFloat()
             animator = ObjectAnimator.ofFloat(slideIndicator, "translationX", marginLeft, marginRight)
             // Selection state flips at 150 ms, after the 100 ms start delay, so it changes while
             // the indicator is moving.
             animator!!.startDelay = 100
             animator?.start()
-            uiHandler.postDelayed({
+            handler.postDelayed({
                 cloudTabIndicator.isSelected = true
                 sdCardTabIndicator.isSelected = false
             }, 150)
@@ -300,12 +302,12 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
             // Forces the next tab status to be reported after the mode switch.
             currentTab = -1
         } else if (!cloudStatus && playbackMode == PlaybackMode.PLAY_BACK_FROM_CLOUD) {
-            val marginLeft = Utils.dpToPx(context, 0f)
-            val marginRight = Utils.dpToPx(context, if (rtl) -60f else 60f)
+            val marginLeft = Utils.dpToPx(context, 0f).toFloat()
+            val marginRight = Utils.dpToPx(context, if (rtl) -60f else 60f).toFloat()
             animator = ObjectAnimator.ofFloat(slideIndicator, "translationX", marginLeft, marginRight)
             animator!!.startDelay = 100
             animator!!.start()
-            uiHandler.postDelayed({
+            handler.postDelayed({
                 cloudTabIndicator.isSelected = false
                 sdCardTabIndicator.isSelected = true
             }, 150)
@@ -340,8 +342,8 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
         // Updates this fragment reports itself are ignored, so only time changes from other
         // callers trigger a seek.
         if (caller != this) {
-            controller?.prepareSeek()
-            controller?.seekTo(calendar)
+            controller?.stop()
+            controller?.seekPlayback(calendar)
         }
     }
 
@@ -363,7 +365,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
 
     fun hasCloudVideo(): Boolean = timeBarFragment?.playAdapter?.sources
         ?.any {
-            val deviceInfo = (it as? PlaybackSource)?.cameraInfo?.deviceInfo
+            val deviceInfo = (it as? PlaybackSource)?.cameraInfo?.deviceInfo as? DeviceInfoEx
             HCCloudPlay.canPlayCloud(
                 deviceInfo,
                 (it as? PlaybackSource)?.cameraInfo?.cameraInfoEx?.channelNo ?: -1,
@@ -376,11 +378,11 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
      * Any source that can play from cloud shows the tab bar with an empty title; otherwise the bar
      * is hidden and the local video title is used.
      */
-    private val sourceDataChangeListener: (List<PlaySource>, List<PlaySource>) -> Unit =
+    private val sourceDataChangeListener: (List<PlaySource?>?, List<PlaySource?>) -> Unit =
         { _, list ->
             val shouldShowTabBar = list.any {
                 val oneCameraInfo = (it as? PlaybackSource)?.cameraInfo
-                val deviceInfo = (it as? PlaybackSource)?.cameraInfo?.deviceInfo
+                val deviceInfo = (it as? PlaybackSource)?.cameraInfo?.deviceInfo as? DeviceInfoEx
                 HCCloudPlay.canPlayCloud(
                     deviceInfo,
                     oneCameraInfo?.cameraInfoEx?.channelNo ?: -1,
@@ -390,7 +392,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
 
             if (!shouldShowTabBar) {
                 tabBarLayout.visibility = View.GONE
-                titleBar.setTitleResource(R.string.tab_title_local_video)
+                titleBar.setTitle(R.string.tab_title_local_video)
             } else {
                 tabBarLayout.visibility = View.VISIBLE
                 titleBar.setTitle("")

@@ -26,37 +26,29 @@ class TabPlaybackMainLandFragment : TabPlaybackMainBaseFragment(){
         return inflater.inflate(R.layout.tab_playback_main_land_page, container, false)
     }
 
-    override fun getOperationLayout(): OperationLayout {
-        return requireView().findViewById(R.id.operation_bar)
-    }
+    override val operationLayout: OperationLayout
+        get() = requireView().findViewById(R.id.operation_bar)
 
-    override fun getFrameContainer(): FrameLayout {
-        return requireView().findViewById(R.id.select_date_layout)
-    }
+    override val frameContainer: FrameLayout
+        get() = requireView().findViewById(R.id.select_date_layout)
 
-    override fun getScrollView(): ExtHorizontalScrollView {
-        return requireView().findViewById(R.id.operation_bar_layout)
-    }
+    override val scrollView: ExtHorizontalScrollView
+        get() = requireView().findViewById(R.id.operation_bar_layout)
 
-    override fun getScrollShadow(): ImageView {
-        return requireView().findViewById(R.id.operation_bar_arrow)
-    }
+    override val scrollShadow: ImageView
+        get() = requireView().findViewById(R.id.operation_bar_arrow)
 
-    override fun getCloudTabButton(): View {
-        return requireView().findViewById<RelativeLayout>(R.id.tab_left_container)
-    }
+    override val cloudTabButton: View
+        get() = requireView().findViewById<RelativeLayout>(R.id.tab_left_container)
 
-    override fun getSdCardTabButton(): View {
-        return requireView().findViewById<RelativeLayout>(R.id.tab_rigiht_container)
-    }
+    override val sdCardTabButton: View
+        get() = requireView().findViewById<RelativeLayout>(R.id.tab_rigiht_container)
 
-    override fun getCloudTabIndicator(): View {
-        return requireView().findViewById<ImageView>(R.id.tab_cloud)
-    }
+    override val cloudTabIndicator: View
+        get() = requireView().findViewById<ImageView>(R.id.tab_cloud)
 
-    override fun getSdCardTabIndicator(): View {
-        return requireView().findViewById<ImageView>(R.id.tab_sdcard)
-    }
+    override val sdCardTabIndicator: View
+        get() = requireView().findViewById<ImageView>(R.id.tab_sdcard)
 
     /**
      * Despite its name, this only returns the container of the cloud segment bar.
@@ -65,17 +57,14 @@ class TabPlaybackMainLandFragment : TabPlaybackMainBaseFragment(){
         return requireView().findViewById(R.id.cloud_segment_bar_layout)
     }
 
-    override fun getTabBarLayout(): View {
-        return requireView().findViewById<FrameLayout>(R.id.title_tab_select_layout)
-    }
+    override val tabBarLayout: View
+        get() = requireView().findViewById<FrameLayout>(R.id.title_tab_select_layout)
 
-    override fun getTitleBar(): TitleBar {
-        return requireView().findViewById(R.id.title_bar)
-    }
+    override val titleBar: TitleBar
+        get() = requireView().findViewById(R.id.title_bar)
 
-    override fun getSlideIndicator(): View {
-        return requireView().findViewById(R.id.view_sele_bg)
-    }
+    override val slideIndicator: View
+        get() = requireView().findViewById(R.id.view_sele_bg)
 
     private val timeChangeCallbacks = arrayListOf<PlaybackTimeChangeCallback>()
 
@@ -128,13 +117,13 @@ class TabPlaybackMainLandFragment : TabPlaybackMainBaseFragment(){
                 .add(requireView().findViewById<FrameLayout>(R.id.time_bar_layout).id, timeLineFragment)
                 .commit()
 
-        if(isDebugMode()){
+        if(isDebugMode){
             //日历模式
             val timeCalendarFragment = PlaybackCalendarFragment.newInstance(this)
             timeChangeCallbacks.add(timeCalendarFragment)
             timeCalendarFragment.addCallback(this)
             childFragmentManager.beginTransaction()
-                    .add(getFrameContainer().id, timeCalendarFragment)
+                    .add(frameContainer.id, timeCalendarFragment)
                     .commit()
         }else {
 
@@ -169,20 +158,20 @@ class TabPlaybackMainLandFragment : TabPlaybackMainBaseFragment(){
 
         // The cloud and SD card tabs replace the title only in debug mode when cloud video exists;
         // otherwise the camera name is shown as the title.
-        if(isDebugMode() && hasCloudVideo()){
-            getTitleBar().setTitle("")
-            getTabBarLayout().visibility = View.VISIBLE
+        if(isDebugMode && hasCloudVideo()){
+            titleBar.setTitle("")
+            tabBarLayout.visibility = View.VISIBLE
         }else {
-            getTabBarLayout().visibility = View.GONE
+            tabBarLayout.visibility = View.GONE
             requireView().findViewById<TextView>(R.id.camera_name).visibility = View.VISIBLE
-            getTitleBar().setTitle(getPlayDeviceCameraInfo()?.displayName)
+            titleBar.setTitle(getPlayDeviceCameraInfo()?.displayName)
         }
     }
 
 
 
     override fun goBack() {
-        if(isDebugMode()){
+        if(isDebugMode){
             //如果是调试模式，横屏的该页面直接返回上一级
             activity?.onBackPressed()
         }else {

@@ -22,51 +22,40 @@ import java.util.Calendar
 
 class TabPlaybackMainPortraitFragment : TabPlaybackMainBaseFragment() {
 
-    override fun getPlaceholderForTimeBarLayout(): FrameLayout {
-        return select_date_layout
-    }
+    override val frameContainer: FrameLayout
+        get() = select_date_layout
 
-    override fun getTabBarLayout(): View {
-        return title_tab_select_layout
-    }
+    override val tabBarLayout: View
+        get() = title_tab_select_layout
 
-    override fun getTitleBar(): TitleBar {
-        return title_bar
-    }
+    override val titleBar: TitleBar
+        get() = title_bar
 
-    override fun getOperationLayout(): OperationLayout {
-        return operation_bar
-    }
+    override val operationLayout: OperationLayout
+        get() = operation_bar
 
-    override fun getScrollView(): ExtHorizontalScrollView {
-        return operation_bar_layout
-    }
+    override val scrollView: ExtHorizontalScrollView
+        get() = operation_bar_layout
 
-    override fun getScrollShadow(): ImageView {
-        return operation_bar_arrow
-    }
+    override val scrollShadow: ImageView
+        get() = operation_bar_arrow
 
-    override fun getCloudTabButton(): View {
-        return tab_left_container
-    }
+    override val cloudTabButton: View
+        get() = tab_left_container
 
-    override fun getSdCardTabButton(): View {
-        return tab_rigiht_container
-    }
+    override val sdCardTabButton: View
+        get() = tab_rigiht_container
 
-    override fun getCloudTabIndicator(): View {
-        return tab_cloud
-    }
+    override val cloudTabIndicator: View
+        get() = tab_cloud
 
-    override fun getSdCardTabIndicator(): View {
-        return tab_sdcard
-    }
+    override val sdCardTabIndicator: View
+        get() = tab_sdcard
 
-    override fun getSelectBackgroundView(): View {
-        return view_sele_bg
-    }
+    override val slideIndicator: View
+        get() = view_sele_bg
 
-    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View? {
         return inflater.inflate(R.layout.tab_playback_main_portrait_page, container, false)
     }
 
@@ -177,7 +166,7 @@ class TabPlaybackMainPortraitFragment : TabPlaybackMainBaseFragment() {
         childFragmentManager
                 .beginTransaction()
                 .add(viewContainerForTimeLine.id, fragmentForTimeLine)
-                .add(getPlaceholderForTimeBarLayout().id, fragmentForCalendar)
+                .add(frameContainer.id, fragmentForCalendar)
                 .add(viewContainerForCloudSegmentBar.id, fragmentForCloudSegmentBar)
                 .add(viewContainerForTimeLineLabel.id, fragmentForTimeLabel)
                 .add(viewContainerForSdSegmentBar.id, fragmentForSdSegmentBar)

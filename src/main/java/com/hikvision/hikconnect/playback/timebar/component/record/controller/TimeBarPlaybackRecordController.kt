@@ -29,7 +29,7 @@ class TimeBarPlaybackRecordController(playerController: IPlayController) :
         // PageComponent.
         val pageComponent = component as PageComponent?
         if (pageComponent != null) {
-            PageComponent.showPage(pageComponent)
+            pageComponent.displayPage()
         }
     }
 

@@ -39,13 +39,13 @@ class TimeBarPlaybackRecordFragment : ComponentFragment(), View.OnClickListener 
         requireView().findViewById<TextView>(R.id.portrait_capture_tip).setText(R.string.live_record_tip)
         requireView().findViewById<TextView>(R.id.landscape_capture_tip).setText(R.string.live_record_tip)
 
-        val controller: RecordController? = getController() as RecordController?
+        val controller: RecordController? = controller as RecordController?
         val path = controller?.recordPath
         // Preview is set only for a non-empty record path; a null controller leaves the image
         // unset.
         if (!TextUtils.isEmpty(path)) {
             val image = getView()!!.findViewById<View>(R.id.capture_image) as ImageView?
-            image!!.setImageURI(Uri.fromFile(File(path)))
+            image!!.setImageURI(Uri.fromFile(File(path!!)))
         }
         getView()!!.findViewById<FrameLayout>(R.id.capture_layout)!!.setOnClickListener(this)
         // The tip shows once: the shared flag is cleared before the tip is made visible, so later
@@ -53,15 +53,15 @@ class TimeBarPlaybackRecordFragment : ComponentFragment(), View.OnClickListener 
         if (CommonVariables.liveCaptureTip.get() == true) {
             CommonVariables.liveCaptureTip.set(false)
             getView()!!.findViewById<TextView>(
-                if (userVisible) R.id.landscape_capture_tip else R.id.portrait_capture_tip
+                if (isLandscape) R.id.landscape_capture_tip else R.id.portrait_capture_tip
             ).setVisibility(View.VISIBLE)
         }
         val captureLayout = getView()!!.findViewById<FrameLayout>(R.id.capture_layout)
         val marginLayoutParams = captureLayout!!.layoutParams as ViewGroup.MarginLayoutParams?
         if (marginLayoutParams != null) {
-            // Bottom margin is 110dp when userVisible, else 15dp, e.g. 45px at 3x density.
+            // Bottom margin is 110dp when isLandscape, else 15dp, e.g. 45px at 3x density.
             marginLayoutParams.bottomMargin =
-                Utils.dpToPx(context, if (userVisible) 110f else COMMON_MARGIN)
+                Utils.dpToPx(context, if (isLandscape) 110f else COMMON_MARGIN)
         }
     }
 
@@ -72,9 +72,9 @@ class TimeBarPlaybackRecordFragment : ComponentFragment(), View.OnClickListener 
     override fun onClick(v: View?) {
         ARouter.getInstance().build("/album/list").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .navigation(activity)
-        val pageComponent = pageComponent
+        val pageComponent = getPageComponent()
         if (pageComponent != null) {
-            PageComponent.hidePage(pageComponent)
+            pageComponent.hidePage()
         }
     }
 }

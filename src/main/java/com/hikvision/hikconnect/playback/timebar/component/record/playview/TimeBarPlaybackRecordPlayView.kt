@@ -16,10 +16,7 @@ import java.lang.ref.WeakReference
 class TimeBarPlaybackRecordPlayView(playView: PlayView) :
     ComponentPlayView(playView) {
 
-    private val layerLevel = 10
-    override fun getLayerLevel(): Int {
-        return layerLevel
-    }
+    override val layerLevel = 10
 
     /**
      * The handler is created on first use, so the weak reference always points at this view once

@@ -10,8 +10,8 @@ class TimeBarPlaybackZoomController(playController: IPlayController) :
     ZoomSdkController(playController) {
 
     // Zoom is only allowed while a single window is shown
-    override fun isZoomEnabled() =
-        super.isZoomEnabled() && ((component?.fragment
+    override val isZoomEnabled: Boolean
+        get() = super.isZoomEnabled && ((component?.fragment
             ?.getPlayLayout()
             ?.windowCount ?: 1) == 1)
 

@@ -83,6 +83,30 @@ open class ComponentController(playController: IPlayController) : AbstractCompon
         }
     }
 
+    /*
+     * The play controller tells this controller (its callback once initialized) its own events;
+     * each goes on to this controller's listeners as the matching component event.
+     */
+    override fun onPlayStart() {
+        onPlayStarted()
+    }
+
+    override fun onPlaySuccess() {
+        onPlaybackStarted()
+    }
+
+    override fun onPlayStop() {
+        onPlayStopped()
+    }
+
+    override fun onPlayPause() {
+        onPlayPaused()
+    }
+
+    override fun onPlayFailure(errorCode: Int) {
+        onErrorCode(errorCode)
+    }
+
     open fun onControllerChanged(oldController: ComponentController) {
     }
 

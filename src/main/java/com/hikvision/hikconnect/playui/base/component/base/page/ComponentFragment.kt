@@ -113,6 +113,12 @@ open class ComponentFragment : BaseCacheFragment(), IComponentPage {
         this.userVisible = userVisible
     }
 
+    /**
+     * True while this page is the landscape one: PageComponent marks its landscape page user-visible.
+     */
+    protected val isLandscape: Boolean
+        get() = userVisible
+
     final override fun isAttached(): Boolean {
         return isAdded
     }

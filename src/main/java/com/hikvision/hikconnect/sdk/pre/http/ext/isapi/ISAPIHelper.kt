@@ -5,7 +5,7 @@ import com.hikvision.hikconnect.sdk.pre.http.api.UserDeviceApi
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.UserDeviceResp
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.entrace.DeviceLanguageRes
 import com.hikvision.hikconnect.axiom2.http.bean.AdvanceConfigInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardReaderInfo
+import com.hikvision.hikconnect.axiom2.http.bean.CardReaderInfo
 import com.hikvision.hikconnect.axiom2.http.bean.CertificationStandardReq
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ConfigCardReq
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigOutputInfo
@@ -20,8 +20,8 @@ import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CtrlRemoteCtrlModeReq
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CtrlSirenReq
 import com.hikvision.hikconnect.axiom2.http.bean.DeviceInfo
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.DeviceTimeInfo
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ExtentionConfigResp
-import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.KeypadInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ExtentionConfigResp
+import com.hikvision.hikconnect.axiom2.http.bean.KeypadInfo
 import com.hikvision.hikconnect.axiom2.http.bean.OutputCondReq
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RegisterModeReq
 import com.hikvision.hikconnect.axiom2.http.bean.SubSysListReq

@@ -7,6 +7,9 @@ public class DeviceAllLanguageRes {
 
     private String langauges;
 
+    /** Whether the device may switch its language by a firmware upgrade (upgradeFirmWareEnabled). */
+    public boolean upgradeFirmWareEnabled;
+
     public DeviceAllLanguageRes(String langauges) {
         this.langauges = langauges;
     }
