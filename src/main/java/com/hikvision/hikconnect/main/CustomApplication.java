@@ -111,6 +111,9 @@ public class CustomApplication extends com.elvoro.iVMS.app.CustomApplication {
         }
         LogUtil.debug(logTag, "application init time 2 " + (SystemClock.elapsedRealtime() - start));
         LocalInfo.init(this);
+        // the screen size that list cards, time bars and dialogs are laid out from
+        LocalInfo.getInstance().setSize(getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels);
         // Routes and providers are looked up from here on; the network state is watched from the
         // start, before any screen or listener asks for it.
         ARouter.init(this);

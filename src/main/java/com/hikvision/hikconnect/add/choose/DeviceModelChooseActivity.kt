@@ -58,11 +58,11 @@ class DeviceModelChooseActivity : BaseActivity(), View.OnClickListener {
                 // instance, not from the instance directly.
                 val i = Intent(this, W2sWireLessConfigActivity::class.java)
                 i.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID",
-                        AddDeviceDataInstance.getInstance().getWifiSsid())
-                i.putExtra("com.hikvision.hikconnect.QR_SCAN_MAPIP",
                         AddDeviceDataInstance.getInstance().getDeviceSerial())
-                i.putExtra("com.hikvision.hikconnect.EXTRA_VER_CODE",
+                i.putExtra("com.hikvision.hikconnect.QR_SCAN_MAPIP",
                         AddDeviceDataInstance.getInstance().getWifiMac())
+                i.putExtra("com.hikvision.hikconnect.EXTRA_VER_CODE",
+                        AddDeviceDataInstance.getInstance().veriCode)
                 // W2S_CONFIG_TYPE 0 is the value sent for this entry point.
                 i.putExtra("com.hikvision.hikconnect.W2S_CONFIG_TYPE", 0)
                 startActivity(i)

@@ -35,6 +35,7 @@ import com.hikvision.hikconnect.cameralist.base.dialog.PushConfigDialog
 import com.hikvision.hikconnect.cameralist.collection.line.page.CollectionLineChannelListActivity
 import com.hikvision.hikconnect.cameralist.home.card.page.HomeCardChannelListFragment
 import com.hikvision.hikconnect.cameralist.home.line.page.HomeLineChannelListFragment
+import com.hikvision.hikconnect.cameralist.home.pad.page.PadHomeChannelListFragment
 import com.hikvision.hikconnect.cameralist.playback.line.page.PlaybackLineChannelListActivity
 import com.hikvision.hikconnect.cameralist.search.line.page.SearchLineChannelListActivity
 import com.hikvision.hikconnect.others.CameraListUtils
@@ -132,7 +133,7 @@ class HomeChannelListFragment : BaseFragment(), DeviceListListener<DeviceInfoExt
         activity?.registerReceiver(networkReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         // 初始化显示模式
         if (Constant.FLAG_ENABLED) {
-            modeFragments[HomeModeMenu.PAD] = HomeCardChannelListFragment()
+            modeFragments[HomeModeMenu.PAD] = PadHomeChannelListFragment()
         } else {
             modeFragments[HomeModeMenu.CARD] = HomeCardChannelListFragment()
             modeFragments[HomeModeMenu.LINE] = HomeLineChannelListFragment()

@@ -35,7 +35,7 @@ public abstract class ConsumptionModeItemBinding extends ViewDataBinding {
     protected ConsumptionModeItemViewModel viewModel;
 
     protected ConsumptionModeItemBinding(Object bindingComponent, View root, LinearLayout rootLayout, ImageView icon, TextView titleText, TextView valueText) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
         this.rootLayout = rootLayout;
         this.icon = icon;
         this.titleText = titleText;
@@ -46,8 +46,7 @@ public abstract class ConsumptionModeItemBinding extends ViewDataBinding {
 
     @NonNull
     public static ConsumptionModeItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root) {
-        DataBindingComponent component = DataBindingUtil.a();
-        return (ConsumptionModeItemBinding) DataBindingUtil.a(
-                inflater, R.layout.consumption_mode_item, root, ViewDataBinding.a(component));
+        DataBindingComponent component = DataBindingUtil.getDefaultComponent();
+        return DataBindingUtil.inflate(inflater, R.layout.consumption_mode_item, root, false, component);
     }
 }

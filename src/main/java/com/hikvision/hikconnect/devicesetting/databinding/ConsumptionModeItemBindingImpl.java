@@ -35,7 +35,7 @@ public class ConsumptionModeItemBindingImpl extends ConsumptionModeItemBinding {
     public ConsumptionModeItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The layout holds 4 bound views with no includes and no id-only views, so both tables
         // stay null.
-        this(bindingComponent, root, a(bindingComponent, root, 4, includedLayouts, viewIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, includedLayouts, viewIds));
     }
 
     private ConsumptionModeItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -51,14 +51,29 @@ public class ConsumptionModeItemBindingImpl extends ConsumptionModeItemBinding {
         this.icon.setTag(null);
         this.titleText.setTag(null);
         this.valueText.setTag(null);
-        // The binding is attached to the root view first; only after that does d() mark everything
-        // dirty and schedule a bind.
-        a(root);
-        d();
+        // The binding is attached to the root view first; only after that does invalidateAll() mark
+        // everything dirty and schedule a bind.
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public final void c() {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (BR.viewModel == variableId) {
+            setViewModel((com.hikvision.hikconnect.devicesetting.widget.ConsumptionModeItemViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered, so no field change needs a rebind.
+        return false;
+    }
+
+    @Override
+    public final void executeBindings() {
         // The flags are read and cleared under the lock so that a setter running at the same time
         // sets fresh bits rather than losing them.
         long dirtyFlags = 0;
@@ -112,15 +127,15 @@ public class ConsumptionModeItemBindingImpl extends ConsumptionModeItemBinding {
     }
 
     @Override
-    public final void d() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x2L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -136,7 +151,7 @@ public class ConsumptionModeItemBindingImpl extends ConsumptionModeItemBinding {
             this.dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(BR.viewModel);
-        super.f();
+        super.requestRebind();
     }
 
 }

@@ -2,16 +2,16 @@ package com.hikvision.hikconnect.devicesetting.wifitopo
 
 import android.os.Bundle
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import com.hikvision.hikconnect.devicesetting.R
-import com.hikvision.hikconnect.devicesetting.wifitopo.model.WifiTopologyNode
+import com.hikvision.hikconnect.devicesetting.wifitopo.model.Status
+import com.hikvision.hikconnect.devicesetting.wifitopo.model.TopologyRootViewModel
+import com.hikvision.hikconnect.devicesetting.wifitopo.view.TopoGraphAdapter
 import com.hikvision.hikconnect.sdk.app.BaseActivity
 import com.hikvision.hikconnect.sdk.widget.TitleBar
-import com.hikvision.hikconnect.topo.model.TopologyStructure
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import com.hikvision.hikconnect.topo.graph.GraphView
 
 /**
  * The Wi-Fi topology of a recorder: the recorder and, level by level, the cameras cascaded under
@@ -19,9 +19,11 @@ import io.reactivex.schedulers.Schedulers
  */
 class WifiTopoActivity : BaseActivity() {
 
-    private lateinit var container: LinearLayout
+    private lateinit var graphView: GraphView
 
     private lateinit var emptyView: TextView
+
+    private lateinit var viewModel: TopologyRootViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,45 +31,32 @@ class WifiTopoActivity : BaseActivity() {
         val titleBar = findViewById<TitleBar>(R.id.title_bar)
         titleBar.setTitle(R.string.wifi_topology)
         titleBar.addBackButton()
-        container = findViewById(R.id.topo_container)
+        graphView = findViewById(R.id.topo_container)
         emptyView = findViewById(R.id.empty_tv)
         val serial = intent.getStringExtra(EXTRA_DEVICE_SERIAL)
         if (serial.isNullOrEmpty()) {
             finish()
             return
         }
-        load(serial)
-    }
-
-    private fun load(serial: String) {
-        showWaitingDialog()
-        addDisposable(Observable.fromCallable { listOfNotNull(WifiTopoDataManager.buildTopology(serial)) }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ structures ->
-                dismissWaitingDialog()
-                show(structures.firstOrNull())
-            }, {
-                dismissWaitingDialog()
-                show(null)
-                showToast(R.string.hc_public_operational_fail)
-            }))
-    }
-
-    private fun show(structure: TopologyStructure?) {
-        container.removeAllViews()
-        val levels = structure?.levels ?: emptyList()
-        emptyView.visibility = if (levels.isEmpty()) View.VISIBLE else View.GONE
-        val indent = (24 * resources.displayMetrics.density).toInt()
-        levels.forEachIndexed { depth, nodes ->
-            nodes.filterIsInstance<WifiTopologyNode>().forEach { node ->
-                val row = TextView(this)
-                val state = getString(if (node.isOnline) R.string.online else R.string.offline)
-                val wlan = if (node.isWLAN) " (" + getString(R.string.wifi_topology_wlan) + ")" else ""
-                row.text = "${node.nodeName}  ${node.ip}  $state$wlan"
-                row.setPadding(indent * depth, indent / 3, 0, indent / 3)
-                container.addView(row)
+        viewModel = ViewModelProvider(this).get(TopologyRootViewModel::class.java)
+        viewModel.instanceNameUnused = serial
+        viewModel.structureResource.observe(this, Observer { resource ->
+            when (resource.status) {
+                Status.LOADING -> showWaitingDialog()
+                Status.SUCCESS -> dismissWaitingDialog()
+                Status.ERROR -> {
+                    dismissWaitingDialog()
+                    showToast(R.string.hc_public_operational_fail)
+                }
             }
+        })
+        viewModel.topologyHierarchies.observe(this, Observer { hierarchies ->
+            val levels = hierarchies.firstOrNull().orEmpty()
+            emptyView.visibility = if (levels.isEmpty()) View.VISIBLE else View.GONE
+            graphView.adapter = if (levels.isEmpty()) null else TopoGraphAdapter(this, viewModel.graph)
+        })
+        if (viewModel.structureResource.value == null) {
+            viewModel.load()
         }
     }
 

@@ -416,8 +416,8 @@ public class AxiomHubDataManager {
     private volatile boolean supportExtDevices;
 
     /**
-     * Whether the open hub answers its peripherals (card readers, keypads, ...) kind by kind
-     * rather than in one combined status.
+     * Whether the open hub has card readers and keypads among its peripherals (its external
+     * device status lists them).
      */
     public boolean isSupportExtDevices() {
         return supportExtDevices;

@@ -91,6 +91,9 @@ public class GlobalVariable<T> {
     /** Whether this phone is bound to the logged-in account (terminal binding). */
     public static final GlobalVariable<Boolean> IS_BOUND_TO_LOGIN = new GlobalVariable<>(47, true, Boolean.class, false);
 
+    /** Web address ("http://host[:port]") of the W2S base station on its hotspot. */
+    public static final GlobalVariable<String> W2S_ROUTER_ADDRESS = new GlobalVariable<>(48, true, String.class, "http://192.168.7.1");
+
     private boolean persistent;
     private Class<T> valueType;
     private Object defaultValue;

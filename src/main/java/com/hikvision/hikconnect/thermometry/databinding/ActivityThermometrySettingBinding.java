@@ -31,7 +31,7 @@ public abstract class ActivityThermometrySettingBinding extends ViewDataBinding 
 
     protected ActivityThermometrySettingBinding(Object _bindingComponent, View _root,
                                                 View pageFaultLayout, RecyclerView recyclerView, TitleBar titleBar) {
-        super(_bindingComponent, _root);
+        super(_bindingComponent, _root, 0);
         this.pageFaultLayout = pageFaultLayout;
         this.recyclerView = recyclerView;
         this.titleBar = titleBar;
@@ -41,5 +41,10 @@ public abstract class ActivityThermometrySettingBinding extends ViewDataBinding 
      * Implemented to store the model without marking anything dirty.
      */
     public abstract void setViewModel(@Nullable ThermometrySettingViewModel viewModel);
+
+    @Nullable
+    public ThermometrySettingViewModel getViewModel() {
+        return mViewModel;
+    }
 
 }

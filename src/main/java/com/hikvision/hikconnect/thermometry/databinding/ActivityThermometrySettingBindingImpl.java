@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
+import com.hikvision.hikconnect.thermometry.BR;
 import com.hikvision.hikconnect.thermometry.R;
 import com.hikvision.hikconnect.thermometry.set.ThermometrySettingViewModel;
 
@@ -86,6 +87,21 @@ public class ActivityThermometrySettingBindingImpl extends ActivityThermometrySe
         // Unlike other setters this neither sets a dirty bit nor requests a rebind, so a new model
         // triggers no refresh.
         this.mViewModel = viewModel;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (BR.viewModel == variableId) {
+            setViewModel((ThermometrySettingViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered, so no field change needs a rebind.
+        return false;
     }
 
     @Override

@@ -22,7 +22,7 @@ public abstract class ThermometryItemViewBinding extends ViewDataBinding {
 
     protected ThermometryItemViewBinding(Object _bindingComponent, View _root,
                                          ImageView settingIcon) {
-        super(_bindingComponent, _root);
+        super(_bindingComponent, _root, 0);
         this.settingIcon = settingIcon;
     }
 

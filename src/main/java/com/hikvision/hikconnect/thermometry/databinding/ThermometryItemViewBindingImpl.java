@@ -91,6 +91,22 @@ public class ThermometryItemViewBindingImpl extends ThermometryItemViewBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // BR.viewModel is the id setThermometry notifies with.
+        if (BR.viewModel == variableId) {
+            setThermometry((Thermometry) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered, so no field change needs a rebind.
+        return false;
+    }
+
+    @Override
     public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
@@ -112,9 +128,9 @@ public class ThermometryItemViewBindingImpl extends ThermometryItemViewBinding {
                 // With a null thermometry both strings stay null and the text views are set empty.
                 if (thermometry != null) {
                     // read thermometry.siteName
-                    thermometrySiteName = thermometry.siteName;
+                    thermometrySiteName = thermometry.getSiteName();
                     // read thermometry.name
-                    thermometryName = thermometry.name;
+                    thermometryName = thermometry.getName();
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {

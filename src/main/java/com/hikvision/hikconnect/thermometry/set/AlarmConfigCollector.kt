@@ -27,7 +27,7 @@ internal suspend fun collectAlarmConfigs(
         // When a camera status is found it replaces the channel number as the channel passed to
         // the capability, config and write calls; the subscription query always uses the raw
         // channel number.
-        val cameraStatus = vm.getDeviceInfo()?.deviceInfoEx?.let { getCameraStatus(it, camera.cameraNo) }
+        val cameraStatus = vm.deviceInfo?.deviceInfoEx?.getCameraStatus(camera.cameraNo)
         val hcCameraCapsResult =
             SdkApi.getAlarmConfigCapabilities(
                 vm.channelNo,
@@ -41,7 +41,7 @@ internal suspend fun collectAlarmConfigs(
         if (hcConfigResult is HCResult.Success && hcSubscribeResult is HCResult.Success) {
             if (hcCameraCapsResult is HCResult.Success) {
                 if (hcCameraCapsResult.value.isNotEmpty()) {
-                    val capsList = ThermometrySettingStore.getInstance().regionCaps
+                    val capsList = ThermometrySettingStore.instance.regionCaps
                     // Only the first capability entry is kept, keyed by the serial key joined with
                     // the channel number, overwriting any earlier entry.
                     capsList[vm.serialKey + camera.cameraNo] = hcCameraCapsResult.value.first()
@@ -81,10 +81,9 @@ internal suspend fun collectAlarmConfigs(
                     is HCResult.Success -> {
                         ThermometrySettingItemViewModel(
                             camera.cameraNo, camera.cameraName, 37.5f, 0f,
-                            isOverTemperatureProtect = false,
-                            isStatisticsEnable = false, isOpenTemperatureAlarm = enableHighTempAlarm,
-                            isOpenFaceMaskAlarm = enableNoMaskAlarm, isOpenLinkage = false,
-                            isAbnormalTemperatureUploadEnable = false, closeAlarmister, realTimeStatisticsTemData,
+                            abnormalAlarmEnabled = enableHighTempAlarm,
+                            withoutMaskAlarmEnabled = enableNoMaskAlarm,
+                            receiveLayoutVisible = closeAlarmister, realTimeFaceAlarmEnabled = realTimeStatisticsTemData,
                         )
                     }
                     else -> {
@@ -98,10 +97,9 @@ internal suspend fun collectAlarmConfigs(
                 ThermometrySettingItemViewModel(
                     camera.cameraNo, camera.cameraName, hcCameraAlarmConf.first().alarmTemperature,
                     0f,
-                    isOverTemperatureProtect = false,
-                    isStatisticsEnable = false, isOpenTemperatureAlarm = enableHighTempAlarm,
-                    isOpenFaceMaskAlarm = enableNoMaskAlarm, isOpenLinkage = false,
-                    isAbnormalTemperatureUploadEnable = false, closeAlarmister, realTimeStatisticsTemData,
+                    abnormalAlarmEnabled = enableHighTempAlarm,
+                    withoutMaskAlarmEnabled = enableNoMaskAlarm,
+                    receiveLayoutVisible = closeAlarmister, realTimeFaceAlarmEnabled = realTimeStatisticsTemData,
                 )
             }
 

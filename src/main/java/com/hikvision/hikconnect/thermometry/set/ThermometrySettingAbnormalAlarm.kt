@@ -17,11 +17,11 @@ internal suspend fun ThermometrySettingViewModel.applyAbnormalAlarm(
     val result = SdkApi.setAlarmSubscribe(
         AlarmSubscribeReq(
             deviceSerial = serialKey,
-            cameraNo = cameraIndex,
-            subscribe = listOf(
+            channelNo = cameraIndex,
+            subscribeList = listOf(
                 AlarmSubscribeReq.Subscribe(
                     alarmType = AlarmType.AbnormalTemperature,
-                    enabled = enabled
+                    isSubscribe = enabled
                 )
             )
         )
@@ -29,7 +29,7 @@ internal suspend fun ThermometrySettingViewModel.applyAbnormalAlarm(
     // On success the requested flag is echoed back as the new state; there is no re-read from the
     // device.
     when (result) {
-        is HCResult.Success -> enabledResult.b(HCResult.Success(enabled))
-        is HCResult.Failure -> enabledResult.b(HCResult.Failure("errorType"))
+        is HCResult.Success -> enabledResult.postValue(HCResult.Success(enabled))
+        is HCResult.Failure -> enabledResult.postValue(HCResult.Failure("errorType"))
     }
 }

@@ -48,7 +48,7 @@ class ThermometrySettingActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Orientation follows the app-wide landscape flag and is fixed before the layout is
         // inflated.
-        requestedOrientation = if (Constant.isLandscapeMode) {
+        requestedOrientation = if (Constant.isLandscape) {
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         } else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -303,7 +303,7 @@ class ThermometrySettingActivity : AppCompatActivity() {
         val etTemperature = view.findViewById<EditText>(R.id.temperatureEt)
         // Only this device kind gets separate low and high thresholds, the cross-check between
         // them on confirm, and the range read from the access-control caps.
-        val needReturnCode = viewModel.thermometryCapability?.isBrightEyesDevice() == true
+        val needReturnCode = viewModel.thermometryCapability?.isBrightEyesDevice == true
         rangeTip.visibility = if (needReturnCode) View.VISIBLE else View.GONE
         etTemperature.addTextChangedListener(MyTextWatcher(etTemperature))
         val title = if (needReturnCode) {
@@ -318,7 +318,7 @@ class ThermometrySettingActivity : AppCompatActivity() {
         if (needReturnCode) {
             // Access-control caps are keyed by serial alone, while region caps below are keyed by
             // serial plus channel number, e.g. serial "X" and channel 2 give "X2".
-            val config = ThermometrySettingStore.getInstance().acsConfigCaps[viewModel.serialKey]
+            val config = ThermometrySettingStore.instance.acsConfigCaps[viewModel.serialKey]
             var range = "${config?.lowestThermalThreshold?.min}~${config?.lowestThermalThreshold?.max}"
             rangeTip.text = getString(
                 R.string.tmt_input_temperature_range,
@@ -326,7 +326,7 @@ class ThermometrySettingActivity : AppCompatActivity() {
             )
         } else {
             val region =
-                ThermometrySettingStore.getInstance().regionCaps["${viewModel.serialKey}$channelNo"]
+                ThermometrySettingStore.instance.regionCaps["${viewModel.serialKey}$channelNo"]
             // With no region caps for this channel the range tip stays hidden.
             rangeTip.visibility = if (region != null) View.VISIBLE else View.GONE
             val range =
@@ -342,7 +342,7 @@ class ThermometrySettingActivity : AppCompatActivity() {
         etTemperature.setSelection(alarmTemperature.toString().length)
         CustomDialog.Builder(this)
             .setTitle(title)
-            .contentView(view)
+            .setContentView(view)
             .setNegativeButton(R.string.kCancel) { _, _ -> }
             .setPositiveButtonKeepOpen(R.string.kConfirm) { dialogInterface, _ ->
                 val tempaturevalue = etTemperature.text.toString().trim()
@@ -381,7 +381,7 @@ class ThermometrySettingActivity : AppCompatActivity() {
             etTemperature.isFocusable = true
             etTemperature.isFocusableInTouchMode = true
             etTemperature.requestFocus()
-            KeyboardUtil.showSoftKeyboard(etTemperature)
+            KeyboardUtil.showKeyboard(etTemperature)
         }, 500)
     }
 

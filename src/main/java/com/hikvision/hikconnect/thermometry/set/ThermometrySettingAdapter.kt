@@ -26,7 +26,7 @@ internal class ThermometrySettingAdapter(
      * Row backing list. Items are mutated in place by the setters below, then every row is
      * rebound.
      */
-    private val itemViewModels = ArrayList<ThermometrySettingItemViewModel>()
+    val itemViewModels = ArrayList<ThermometrySettingItemViewModel>()
 
     /**
      * 设置阈值

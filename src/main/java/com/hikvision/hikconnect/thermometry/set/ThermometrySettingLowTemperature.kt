@@ -11,17 +11,17 @@ internal suspend fun ThermometrySettingViewModel.applyLowTemperature(
     threshold: Float
 ) {
     val result = SdkApi.setAccessControlConfig(
-        cameraNo = channelNo,
-        cfg = AcsConfig(
-            thermrometrySwitch = true,
-            thermrometryWorkMode = true,
-            highTemperature = selectedItem?.alarmTemperature ?: 0.0f,
-            lowTemperature = threshold
+        userId = channelNo,
+        config = AcsConfig(
+            isThermalEnabled = true,
+            isThermalMode = true,
+            highestThermalThreshold = selectedItem?.alarmTemperature ?: 0.0f,
+            lowestThermalThreshold = threshold
         )
     )
     // Any non-success result maps to a failure, so the caller only sees a generic error type.
     when (result) {
-        is HCResult.Success -> lowThresholdResult.b(HCResult.Success(threshold))
-        else -> lowThresholdResult.b(HCResult.Failure("errorType"))
+        is HCResult.Success -> lowThresholdResult.postValue(HCResult.Success(threshold))
+        else -> lowThresholdResult.postValue(HCResult.Failure("errorType"))
     }
 }

@@ -13,7 +13,7 @@ internal suspend fun ThermometrySettingViewModel.applyMaskDetection(enabled: Boo
         channelNo, MaskDetection(enabled, MaskDetection.NoMaskStrategy.TipsAndOpenDoor)
     )
     when (result) {
-        is HCResult.Success -> maskDetectionResult.b(HCResult.Success(enabled))
-        else -> maskDetectionResult.b(HCResult.Failure("errorType"))
+        is HCResult.Success -> maskDetectionResult.postValue(HCResult.Success(enabled))
+        else -> maskDetectionResult.postValue(HCResult.Failure("errorType"))
     }
 }

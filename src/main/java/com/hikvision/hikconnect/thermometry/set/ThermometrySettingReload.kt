@@ -24,7 +24,7 @@ internal suspend fun ThermometrySettingViewModel.reloadSetting(cameraIndex: Int)
     // Config and subscription must both succeed; the capability result is optional and a failure
     // there still lets the screen load.
     if (getHighThreshold !is HCResult.Success || alarmSubscribe !is HCResult.Success) {
-        highThresholdResult.b(HCResult.Failure("errorCodeType"))
+        selectedItemResult.postValue(HCResult.Failure("errorCodeType"))
         return
     }
 
@@ -68,17 +68,17 @@ internal suspend fun ThermometrySettingViewModel.reloadSetting(cameraIndex: Int)
         if (result is HCResult.Success) {
             // On success the UI shows 37.5 even though the device held another value before; on
             // failure no item is published.
-            highThresholdResult.b(HCResult.Success(ThermometrySettingItemViewModel(alarmTemperature = 37.5f,
-                abnormalTemperatureAlarm = abnormalTemperatureAlarm,
-                noMaskDetection = noMaskDetection,
-                receiveAlarm = receiveAlarm)))
+            selectedItemResult.postValue(HCResult.Success(ThermometrySettingItemViewModel(alarmTemperature = 37.5f,
+                abnormalAlarmEnabled = abnormalTemperatureAlarm,
+                withoutMaskAlarmEnabled = noMaskDetection,
+                receiveLayoutVisible = receiveAlarm)))
         } else {
-            highThresholdResult.b(HCResult.Failure("errorCodeType"))
+            selectedItemResult.postValue(HCResult.Failure("errorCodeType"))
         }
     } else {
-        highThresholdResult.b(HCResult.Success(ThermometrySettingItemViewModel(alarmTemperature = regionList.first().alarmTemperature,
-            abnormalTemperatureAlarm = abnormalTemperatureAlarm,
-            noMaskDetection = noMaskDetection,
-            receiveAlarm = receiveAlarm)))
+        selectedItemResult.postValue(HCResult.Success(ThermometrySettingItemViewModel(alarmTemperature = regionList.first().alarmTemperature,
+            abnormalAlarmEnabled = abnormalTemperatureAlarm,
+            withoutMaskAlarmEnabled = noMaskDetection,
+            receiveLayoutVisible = receiveAlarm)))
     }
 }

@@ -15,6 +15,7 @@ import com.hikvision.hikconnect.thermometry.entity.http.AlarmSubscribeStatus
 import com.hikvision.hikconnect.thermometry.entity.http.AlarmSubscribeStatusReq
 import com.hikvision.hikconnect.thermometry.entity.http.AlarmType
 import com.hikvision.hikconnect.thermometry.sdkapi.HCResult
+import com.hikvision.hikconnect.thermometry.list.util.SelectChannelListUtils
 import com.hikvision.hikconnect.thermometry.sdkapi.SdkApi
 import com.hikvision.hikconnect.thermometry.set.store.ThermometrySettingStore
 import kotlinx.coroutines.launch
@@ -24,20 +25,82 @@ import kotlinx.coroutines.launch
  */
 internal class ThermometrySettingViewModel : ViewModel() {
     internal var thermometryCapability: ThermometryDeviceCapability? = null
-    private lateinit var deviceInfo: DeviceInfoExt
+    internal var deviceInfo: DeviceInfoExt? = null
     internal var selectedItem: ThermometrySettingItemViewModel? = null
     internal var serialKey = ""
     internal var channelNo = -1
 
-    private val itemListResult = MutableLiveData<HCResult<List<ThermometrySettingItemViewModel>>>()
-    private val highThresholdResult = MutableLiveData<HCResult<Float>>()
-    private val lowThresholdResult = MutableLiveData<HCResult<Float>>()
-    private val maskDetectionResult = MutableLiveData<HCResult<Boolean>>()
-    private val enabledResult = MutableLiveData<HCResult<Boolean>>()
-    private val alarmSubscribeResult = MutableLiveData<HCResult<Boolean>>()
+    val itemListResult = MutableLiveData<HCResult<List<ThermometrySettingItemViewModel>>>()
+    val highThresholdResult = MutableLiveData<HCResult<Float>>()
+    val lowThresholdResult = MutableLiveData<HCResult<Float>>()
+    val maskDetectionResult = MutableLiveData<HCResult<Boolean>>()
+    val enabledResult = MutableLiveData<HCResult<Boolean>>()
+    val alarmSubscribeResult = MutableLiveData<HCResult<Boolean>>()
 
     val alarmResult = MutableLiveData<HCResult<Boolean>>()
-    private val selectedItemResult = MutableLiveData<HCResult<ThermometrySettingItemViewModel>>()
+    val selectedItemResult = MutableLiveData<HCResult<ThermometrySettingItemViewModel>>()
+
+    /**
+     * Loads the rows of the channels chosen on the list screen: a bright-eyes device keeps one
+     * access-control config, other devices a region config per camera.
+     */
+    fun getAlarmConfig() {
+        val device = deviceInfo
+        if (device == null) {
+            itemListResult.postValue(HCResult.Failure("errorCodeType"))
+            return
+        }
+        val cameraList = SelectChannelListUtils.getChannelListCache()[serialKey] ?: ArrayList()
+        val list = ArrayList<ThermometrySettingItemViewModel>()
+        if (thermometryCapability?.isBrightEyesDevice == true) {
+            getAlarmConfig(device, cameraList, list)
+        } else {
+            viewModelScope.launch { collectAlarmConfigs(cameraList, device, list, this@ThermometrySettingViewModel) }
+        }
+    }
+
+    fun setLowTemperatureConfig(temperature: Float) {
+        viewModelScope.launch { applyLowTemperature(temperature) }
+    }
+
+    fun setTemperatureConfig(index: Int, temperature: Float) {
+        viewModelScope.launch {
+            if (thermometryCapability?.isBrightEyesDevice == true) {
+                ThermometrySettingViewModelSetTemperatureConfigInlinedLambda1(this@ThermometrySettingViewModel, temperature, index).invokeSuspend()
+            } else {
+                ThermometrySettingViewModelSetTemperatureConfigInlinedLambda2(this@ThermometrySettingViewModel, temperature, index).invokeSuspend()
+            }
+        }
+    }
+
+    fun setAbnormalAlarmConfig(index: Int, enabled: Boolean) {
+        viewModelScope.launch { applyAbnormalAlarm(index, enabled) }
+    }
+
+    fun setMaskDetectionConfig(enabled: Boolean) {
+        viewModelScope.launch { applyMaskDetection(enabled) }
+    }
+
+    fun setWithoutMaskConfig(index: Int, enabled: Boolean) {
+        viewModelScope.launch {
+            ThermometrySettingViewModelSetWithoutMaskConfigLambda1(this@ThermometrySettingViewModel, index, enabled).invokeSuspend()
+        }
+    }
+
+    fun reload(index: Int) {
+        viewModelScope.launch { reloadSetting(index) }
+    }
+
+    /**
+     * The real-time alarm switch is an account setting keyed by serial key and channel number, the
+     * key the loads read it under.
+     */
+    fun changeRealTimeSwitch(index: Int, enabled: Boolean) {
+        val settings = HashMap(GlobalVariableByUser.getAccountSettings())
+        settings[serialKey + index] = enabled
+        GlobalVariableByUser.accountSettings.set(settings)
+        alarmResult.postValue(HCResult.Success(enabled))
+    }
 
     /**
      * 加载告警配置项
@@ -64,7 +127,7 @@ internal class ThermometrySettingViewModel : ViewModel() {
                 // All four reads must succeed. Any single failure drops the whole result and
                 // publishes one failure, with no partial list.
                 if (acsCapsResult is HCResult.Success<*> && acsConfigResult is HCResult.Success<*> && maskDetectionConfig is HCResult.Success<*> && alarmSubscribeStatus is HCResult.Success<*>) {
-                    ThermometrySettingStore.getInstance().acsConfigCaps[serialKey] =
+                    ThermometrySettingStore.instance.acsConfigCaps[serialKey] =
                         acsCapsResult.value as AcsConfigCap
                     val acsConfig =
                         acsConfigResult.value as AcsConfig
@@ -96,18 +159,17 @@ internal class ThermometrySettingViewModel : ViewModel() {
                     val realTime =
                         GlobalVariableByUser.getAccountSettings()[serialKey + cameraList.first().cameraNo] as Boolean?
                     val item = ThermometrySettingItemViewModel(
-                        cameraNo = cameraList.first().cameraNo,
-                        cameraName = cameraList.first().cameraName,
+                        channelNo = cameraList.first().cameraNo,
+                        channelName = cameraList.first().cameraName,
                         alarmTemperature = acsConfig.highestThermalThreshold,
                         lowTemperature = acsConfig.lowestThermalThreshold,
-                        openMask = maskDetection.isEnabled,
-                        supportMaskDetection = capability.supportMaskDetection,
-                        supportAlarm = supportAlarm,
-                        supportAlarmWithoutMask = supportAlarmWithoutMask,
-                        supportBrightEyes = capability.isBrightEyesDevice,
-                        supportBlackBody = false,
-                        isReceiveAlarm = isReceiveAlarm,
-                        isRealTimeAlarm = realTime ?: true
+                        maskDetectionEnabled = maskDetection.isEnabled,
+                        maskDetectionVisible = capability.supportMaskDetection,
+                        abnormalAlarmEnabled = supportAlarm,
+                        withoutMaskAlarmEnabled = supportAlarmWithoutMask,
+                        highTemperatureThreshold = capability.isBrightEyesDevice,
+                        receiveLayoutVisible = isReceiveAlarm,
+                        realTimeFaceAlarmEnabled = realTime ?: true
                     )
                     // The item is appended to the caller's list, so loading again adds a
                     // duplicate.
@@ -115,13 +177,13 @@ internal class ThermometrySettingViewModel : ViewModel() {
                     // In area 141 the thresholds are normalized and possibly written back to the
                     // device before the list is published. Elsewhere the values read from the
                     // device are shown as they are.
-                    if (isAreaDomain141) {
+                    if (isAreaDomain141()) {
                         adjustTemperatureThreshold(item, list)
                     } else {
-                        itemListResult.b(HCResult.Success(list))
+                        itemListResult.postValue(HCResult.Success(list))
                     }
                 } else {
-                    itemListResult.b(HCResult.Failure("errorCodeType"))
+                    itemListResult.postValue(HCResult.Failure("errorCodeType"))
                 }
             }
         }
@@ -131,7 +193,7 @@ internal class ThermometrySettingViewModel : ViewModel() {
      * The item is changed in place. The list already holds it, so the published list reflects the
      * new values.
      */
-    private fun adjustTemperatureThreshold(item: ThermometrySettingItemViewModel, list: ArrayList<ThermometrySettingItemViewModel>) {
+    internal fun adjustTemperatureThreshold(item: ThermometrySettingItemViewModel, list: ArrayList<ThermometrySettingItemViewModel>) {
         // Target is an alarm threshold of exactly 37.5 with a low threshold below it. If the alarm
         // value already equals 37.5 and the low value is under it, nothing is written and the list
         // is published as loaded. Example: alarm 37.5, low 36.2 publishes unchanged; alarm 37.5,
@@ -141,7 +203,7 @@ internal class ThermometrySettingViewModel : ViewModel() {
                 item.lowTemperature=36f
                 setAccessControlTemperatureConfig(list, item)
             }else{
-                itemListResult.b(HCResult.Success(list))
+                itemListResult.postValue(HCResult.Success(list))
             }
         } else {
             // Any alarm value other than 37.5 is forced to 37.5. The low value is reset to 36 only
@@ -166,16 +228,16 @@ internal class ThermometrySettingViewModel : ViewModel() {
             val acsConfigResult = SdkApi.setAccessControlConfig(
                 channelNo,
                 AcsConfig(
-                    masksStatus = true,
-                    thermometryEnabled = true,
+                    isThermalEnabled = true,
+                    isThermalMode = true,
                     highestThermalThreshold = item.alarmTemperature,
                     lowestThermalThreshold = item.lowTemperature
                 )
             )
             if(acsConfigResult is HCResult.Success<*>){
-                itemListResult.b(HCResult.Success(list))
+                itemListResult.postValue(HCResult.Success(list))
             }else{
-                itemListResult.b(HCResult.Failure("errorCodeType"))
+                itemListResult.postValue(HCResult.Failure("errorCodeType"))
             }
         }
     }
@@ -184,7 +246,6 @@ internal class ThermometrySettingViewModel : ViewModel() {
         /**
          * Read on every access, so a change of area takes effect on the next load.
          */
-        val isAreaDomain141: Boolean
-            get() = AreaDomainManager.getAreaId() == 141
+        fun isAreaDomain141(): Boolean = AreaDomainManager.getAreaId() == 141
     }
 }

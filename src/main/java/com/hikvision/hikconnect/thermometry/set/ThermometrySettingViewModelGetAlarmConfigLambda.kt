@@ -40,7 +40,7 @@ internal suspend fun ThermometrySettingViewModel.loadAlarmConfig(
 
         // Capabilities are cached per device serialKey only when all three reads succeed, so a
         // partial failure leaves the previous cache entry untouched.
-        ThermometrySettingStore.getInstance()
+        ThermometrySettingStore.instance
             .acsConfigCaps[serialKey] = (accessControlConfigCapabilities as HCResult.Success<AcsConfigCap>).value
 
         val acsConfig = (accessControlConfigResult as HCResult.Success<AcsConfig>).value
@@ -92,13 +92,13 @@ internal suspend fun ThermometrySettingViewModel.loadAlarmConfig(
 
         // In area domain 141 the result is published by adjustTemperatureThreshold; otherwise this
         // function publishes the single-item list itself.
-        if (isAreaDomain141()) {
+        if (ThermometrySettingViewModel.isAreaDomain141()) {
             adjustTemperatureThreshold(tempAlarmItem, itemList)
         } else {
-            itemListResult.b(HCResult.Success(itemList))
+            itemListResult.postValue(HCResult.Success(itemList))
         }
     } else {
         // Any failed read reports one failure, and nothing is added to itemList.
-        itemListResult.b(HCResult.Failure("errorCodeType"))
+        itemListResult.postValue(HCResult.Failure("errorCodeType"))
     }
 }

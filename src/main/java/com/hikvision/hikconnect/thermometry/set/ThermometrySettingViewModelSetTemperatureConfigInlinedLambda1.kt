@@ -24,7 +24,7 @@ internal class ThermometrySettingViewModelSetTemperatureConfigInlinedLambda1(
         )
         // Reports the requested temperature on success, so the value shown needs no re-read from
         // the device.
-        viewModel.highThresholdResult.b(if (result is HCResult.Success) {
+        viewModel.highThresholdResult.postValue(if (result is HCResult.Success) {
             HCResult.Success(temperature)
         } else {
             HCResult.Failure("errorType")

@@ -16,25 +16,25 @@ internal class ThermometrySettingViewModelSetTemperatureConfigInlinedLambda2(
         // Uses the camera status for this index when device info has one, otherwise the index
         // itself, for both the read and the write below.
         val cameraStatus: Int? = viewModel.deviceInfo?.deviceInfoEx?.getCameraStatus(index)
-        var result = SdkApi.getAlarmConfig(
+        val configResult = SdkApi.getAlarmConfig(
             viewModel.channelNo, cameraStatus ?: index
         )
-        result = when (result) {
+        val result = when (configResult) {
             is HCResult.Success -> {
                 // Only the first alarm config is written back, with just the high threshold
                 // changed; an empty list from the read would throw here.
                 SdkApi.setAlarmConfig(viewModel.channelNo, cameraStatus ?: index, listOf(
-                    result.value.first()
-                        .copy(highTemperatureThreshold = temperature)
+                    configResult.value.first()
+                        .copy(alarmTemperature = temperature)
                 )
                 )
             }
             is HCResult.Failure -> {
                 // A failed read skips the write and is reported as a failure.
-                result
+                configResult
             }
         }
-        viewModel.highThresholdResult.b(if (result is HCResult.Success) {
+        viewModel.highThresholdResult.postValue(if (result is HCResult.Success) {
             HCResult.Success(temperature)
         } else {
             HCResult.Failure("errorType")

@@ -19,7 +19,7 @@ internal class ThermometrySettingViewModelSetWithoutMaskConfigLambda1(
     suspend fun invokeSuspend() {
         val result = SdkApi.setAlarmSubscribe(
             AlarmSubscribeReq(
-                viewModel.deviceSerialNo, channelNo, listOf(
+                viewModel.serialKey, channelNo, listOf(
                     AlarmSubscribeReq.Subscribe(
                         AlarmType.NoMask, enabled
                     )
@@ -29,9 +29,9 @@ internal class ThermometrySettingViewModelSetWithoutMaskConfigLambda1(
         // The result publishes the requested enabled flag on success; other results publish
         // nothing.
         if (result is HCResult.Success) {
-            viewModel.alarmSubscribeResult.b(HCResult.Success(enabled))
+            viewModel.alarmSubscribeResult.postValue(HCResult.Success(enabled))
         } else if (result is HCResult.Failure) {
-            viewModel.alarmSubscribeResult.b(HCResult.Failure("errorType"))
+            viewModel.alarmSubscribeResult.postValue(HCResult.Failure("errorType"))
         }
     }
 }

@@ -6,9 +6,5 @@ import com.hikvision.hikconnect.topo.model.TopologyNode
  * 拓扑图
  */
 typealias Vector = Point2f
-/**
- * Nested Int arrays; the alias fixes no row or column count.
- */
-typealias Graph = Array<Array<Int>>
 typealias Size = Point2i
 typealias OnNodeClickListener = (List<TopologyNode>, Int) -> Unit

@@ -20,7 +20,10 @@ class Node(data: TopologyNode, index: Int) {
          * 是否展开
          */
         var expanded = false
-        private var leaf = false
+        /**
+         * 是否为叶子节点 (reached over a dashed link)
+         */
+        var leaf = false
 
         /**
          * Holds the constructor's item from the start, so it has at least one entry unless

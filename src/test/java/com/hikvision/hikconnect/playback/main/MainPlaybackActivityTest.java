@@ -20,6 +20,7 @@ import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
 import com.elvoro.iVMS.base.constant.DeviceConstant;
 import com.elvoro.iVMS.database.DBManager;
 import com.elvoro.iVMS.entity.channel.LocalChannel;
+import com.hikvision.hikconnect.player.PlayerIniter;
 import com.hikvision.hikconnect.sdk.common.NetworkManager;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AppManager;
@@ -67,6 +68,8 @@ public class MainPlaybackActivityTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(CustomApplication.getInstance().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         NetworkManager.init(CustomApplication.getInstance());
+        // the player is wired up as the app's Application does at start (after LocalInfo and the network)
+        PlayerIniter.init(CustomApplication.getInstance());
         // a signed-in account, as login leaves it
         CommonVariables.userId.set("user-1");
         Field m = LocalDeviceManager.class.getDeclaredField("instance");

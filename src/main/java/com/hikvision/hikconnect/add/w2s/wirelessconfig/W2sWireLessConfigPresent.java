@@ -18,6 +18,7 @@ import com.hikvision.hikconnect.sdk.common.NetworkManager;
 import com.hikvision.hikconnect.sdk.data.device.DeviceOperateRepository;
 import com.hikvision.hikconnect.sdk.pre.http.api.RouteApi;
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException;
+import com.hikvision.hikconnect.sdk.util.GlobalVariable;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.hikvision.hikconnect.sdk.util.LogUtil;
 import com.hikvision.hikconnect.sdk.util.Utils;
@@ -75,7 +76,9 @@ public class W2sWireLessConfigPresent extends BasePresenter implements W2sWireLe
                         final RouteApi api = new Retrofit.Builder().baseUrl(
                                 LocalInfo.getInstance().getServerAddress(false,
                                         true)).build().create(RouteApi.class);
-                        Call<Void> call = api.connectLocalAddress();
+                        // the W2S's own address, from its setting
+                        final String routerUrl = GlobalVariable.W2S_ROUTER_ADDRESS.get();
+                        Call<Void> call = api.connectRouterAddress(routerUrl);
                         // The local address is tried first; only on failure is the second router
                         // address probed, and if both fail the loading state is cleared with
                         // nothing opened.
@@ -85,7 +88,7 @@ public class W2sWireLessConfigPresent extends BasePresenter implements W2sWireLe
                                     Response<Void> response) {
                                 // Any HTTP response counts as reachable, since onResponse fires
                                 // for error status codes too.
-                                view.openWebConfig("http://192.168.7.1");
+                                view.openWebConfig(routerUrl);
                             }
 
                             @Override

@@ -216,6 +216,8 @@ class AxiomMainNewPresenter(val context: Context, val view: AxiomMainNewContract
                 override fun onNext(resp: ExDevStatusResp) {
                     allExtDevices.clear()
                     val status = resp.ExDevStatus
+                    AxiomHubDataManager.getInstance().isSupportExtDevices =
+                        status?.keypadList != null || status?.cardReaderList != null
                     status?.outputModList?.mapNotNull { it.outputMod }?.forEach {
                         addExtDevice(AxiomExtDeviceInfo.copyFromOutput(it, ExtDeviceType.OutputModule))
                     }

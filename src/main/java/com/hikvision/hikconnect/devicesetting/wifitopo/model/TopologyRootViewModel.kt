@@ -92,7 +92,7 @@ class TopologyRootViewModel : ViewModel() {
                         // Each link adds its child one level deeper, marked as a leaf when the
                         // link is dashed.
                         val childNode = Node(link.child, i + 1).apply {
-                            leaf = link.dashed
+                            leaf = link.dashLink
                             visited = false
                             expanded = false
                         }

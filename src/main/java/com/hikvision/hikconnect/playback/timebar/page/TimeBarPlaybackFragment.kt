@@ -47,6 +47,9 @@ class TimeBarPlaybackFragment : PlayFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The components (main page with its buttons, capture, record, ...) join before the play
+        // layout, so they get each play view the adapter attaches.
+        bindComponentManager(TimeBarPlaybackComponentManager(this, null))
         val layoutManager = TimeBarPlaybackLayoutManager(requireContext())
         initPlayLayout(layoutManager, TimeBarPlaybackAdapter(requireContext()))
         playAdapter.onSourcesChanged = { old, new -> playSourcesListeners.toList().forEach { it(old, new) } }

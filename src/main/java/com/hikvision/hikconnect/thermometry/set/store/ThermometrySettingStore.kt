@@ -18,7 +18,7 @@ class ThermometrySettingStore private constructor(){
 
     companion object {
         // Created on first access and kept for the life of the process.
-        val store: ThermometrySettingStore by lazy { ThermometrySettingStore() }
+        val instance: ThermometrySettingStore by lazy { ThermometrySettingStore() }
     }
 
 }

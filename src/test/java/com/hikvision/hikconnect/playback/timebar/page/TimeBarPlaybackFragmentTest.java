@@ -15,14 +15,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.elvoro.iVMS.app.CustomApplication;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
-import com.elvoro.iVMS.base.constant.DeviceConstant;
-import com.elvoro.iVMS.database.DBManager;
-import com.elvoro.iVMS.entity.channel.LocalChannel;
+import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
+import com.hikvision.hikconnect.player.PlayerIniter;
 import com.hikvision.hikconnect.sdk.common.NetworkManager;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
-import com.hikvision.hikconnect.sdk.main.AppManager;
 import com.hikvision.hikconnect.sdk.util.DeviceInfoStorageManage;
-import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.elvoro.iVMS.business.localdevice.LocalDeviceBusiness;
 import com.hikvision.hikconnect.playui.common.source.CameraPlaybackSource;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
@@ -30,7 +27,6 @@ import com.hikvision.netsdk.HCNetSDK;
 import com.ys.ezplayer.remoteplayback.RemoteFileSearch;
 import com.ys.ezplayer.remoteplayback.RemotePlayBackFile;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,15 +43,23 @@ import java.util.Calendar;
 @Config(application = CustomApplication.class)
 public class TimeBarPlaybackFragmentTest {
 
-    @Before
-    public void setUp() throws Exception {
-        // a fresh LAN device store, as the app's Application opens it
-        Field f = DBManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        DBManager.getInstance().initialize(CustomApplication.getInstance());
-        LocalInfo.init(CustomApplication.getInstance());
-        AppManager.getInstance().initialize(CustomApplication.getInstance());
+    /** Today at 00:10. */
+    public static Calendar tenPastMidnight() {
+        Calendar ten = Calendar.getInstance();
+        ten.set(Calendar.HOUR_OF_DAY, 0);
+        ten.set(Calendar.MINUTE, 10);
+        ten.set(Calendar.SECOND, 0);
+        ten.set(Calendar.MILLISECOND, 0);
+        return ten;
+    }
+
+    /**
+     * A fresh LAN device store on a phone on Wi-Fi with a signed-in account and the player wired up, as
+     * the app's Application leaves them, and in it a one-channel LAN device whose channel holds half an hour of recording
+     * from {@code start}.
+     */
+    public static SimpleDeviceCameraPair lanCameraWithRecording(String address, String serial, Calendar start) throws Exception {
+        new LocalDeviceManagerTest().setUp();
         // the device password store, as the app's Application opens it
         DeviceInfoStorageManage.init(CustomApplication.getInstance());
         // the phone is on Wi-Fi, then the network state is read as the app's Application does
@@ -64,37 +67,23 @@ public class TimeBarPlaybackFragmentTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(CustomApplication.getInstance().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         NetworkManager.init(CustomApplication.getInstance());
-        // a signed-in account, as login leaves it
         CommonVariables.userId.set("user-1");
-        Field m = LocalDeviceManager.class.getDeclaredField("instance");
-        m.setAccessible(true);
-        m.set(null, null);
+        // the player is wired up as the app's Application does at start (after LocalInfo)
+        PlayerIniter.init(CustomApplication.getInstance());
+        HCNetSDK.Device nvr = HCNetSDK.getInstance().addDevice(address, 8000, serial, "admin", "secret12");
+        nvr.analogChannels = 1;
+        nvr.addRecording(1, start.getTimeInMillis(), start.getTimeInMillis() + 30 * 60_000L, new byte[]{1, 2, 3});
+        LocalDevice device = LocalDeviceManagerTest.device("Shop", address, 1);
+        assertTrue(LocalDeviceManager.getInstance().addDevice(device));
+        return new SimpleDeviceCameraPair(device.getId(), 1, 0);
     }
 
     @Test
     public void openingACameraSearchesTheDayAndPlaysItsRecording() throws Exception {
-        Calendar ten = Calendar.getInstance();
-        ten.set(Calendar.HOUR_OF_DAY, 0);
-        ten.set(Calendar.MINUTE, 10);
-        ten.set(Calendar.SECOND, 0);
-        ten.set(Calendar.MILLISECOND, 0);
-        HCNetSDK.Device nvr = HCNetSDK.getInstance().addDevice("10.0.0.5", 8000, "DS-7604NI0120260101AAWR000000001", "admin", "secret12");
-        nvr.analogChannels = 1;
-        nvr.addRecording(1, ten.getTimeInMillis(), ten.getTimeInMillis() + 30 * 60_000L, new byte[]{1, 2, 3});
-        LocalDevice device = new LocalDevice();
-        device.setName("Shop");
-        device.registrationMode = DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN;
-        device.address = "10.0.0.5";
-        device.port = 8000;
-        device.userName = "admin";
-        device.password = "secret12";
-        device.analogChannelNum = 1;
-        device.addChannel(new LocalChannel(-1, "Shop camera 1", 0, 1, true));
-        assertTrue(LocalDeviceManager.getInstance().addDevice(device));
-
-        SimpleDeviceCameraPair camera = new SimpleDeviceCameraPair(device.getId(), 1, 0);
+        Calendar ten = tenPastMidnight();
+        SimpleDeviceCameraPair camera = lanCameraWithRecording("10.0.0.5", "DS-7604NI0120260101AAWR000000001", ten);
         // the device list has logged the LAN device in, as it does before a camera is opened
-        assertTrue(LocalDeviceBusiness.getInstance().isDeviceValid(device));
+        assertTrue(LocalDeviceBusiness.getInstance().isDeviceValid(LocalDeviceManager.getInstance().getDevice(camera.getDeviceDbId())));
 
         Bundle args = new Bundle();
         ArrayList<SimpleDeviceCameraPair> cameras = new ArrayList<>();

@@ -26,6 +26,9 @@ class PadItemCardParamsCache {
     /** 尺寸列表 */
     var cardSizes = mutableListOf<Int>()
 
+    /** Positions of the first row of each card that follows another card; they get a wider top gap. */
+    val cardStateIndexes = mutableListOf<Int>()
+
     /**
      * Sizes four cards for the given width; the height is three quarters of the card width.
      */

@@ -43,7 +43,8 @@ import com.elvoro.iVMS.entity.LocalDevice
 class PadHomeChannelListFragment : BaseChannelListRecyclerViewFragment(), PadHomeChannelListContract.View {
 
     /**
-     * The base list reads these flags: pull-to-refresh is off and load-more is on.
+     * The base list reads these flags through isCheckedCamerasLoaded (off) and isAttachedToView
+     * (on: pull list, events and the login footer).
      */
     private var pullToRefreshEnabled: Boolean = false
     private var layoutManager: CameraListGridLayoutManager? = null
@@ -53,15 +54,14 @@ class PadHomeChannelListFragment : BaseChannelListRecyclerViewFragment(), PadHom
      * fragment.
      */
     private val presenterLazy = lazy { PadHomeChannelListPresenter(this) }
-    override fun getPresenter(): BaseChannelListContract.Presenter {
-        return presenterLazy.value
-    }
+    override val presenter: BaseChannelListContract.Presenter
+        get() = presenterLazy.value
 
-    override fun isPullToRefreshEnabled(): Boolean {
+    override fun isCheckedCamerasLoaded(): Boolean {
         return pullToRefreshEnabled
     }
 
-    override fun isLoadMoreEnabled(): Boolean {
+    override fun isAttachedToView(): Boolean {
         return loadMoreEnabled
     }
 
@@ -82,10 +82,10 @@ class PadHomeChannelListFragment : BaseChannelListRecyclerViewFragment(), PadHom
         // Decoration is told the same column count as the grid, so spacing lines up with the
         // cards.
         refreshableView?.addItemDecoration(PadHomeCardSpaceItem(PadItemCardParamsCache.getInstance().columnCount))
+        initListMargins()
     }
 
-    override fun initViews() {
-        super.initViews()
+    private fun initListMargins() {
         val recyclerView = requireView().findViewById<PullToRefreshRecyclerView>(R.id.cameralist_rv)
         // Margins reuse the cache paddings that updateCardSize subtracted, so four cards plus
         // spacing fit the remaining width.
@@ -104,13 +104,13 @@ class PadHomeChannelListFragment : BaseChannelListRecyclerViewFragment(), PadHom
                 Utils.showLongToastRes(context, R.string.channel_not_link);
             }
             else ->{
-                if (canStartLivePlay()) {
+                if (checkThrottle()) {
                     // More than 4 cameras goes through openLivePlayForCameras with 4; otherwise
                     // the whole camera list is opened directly.
                     if (iDeviceInfo.cameraList.size > 4) {
                         livePlayService!!.openLivePlayForCameras(activity, iDeviceInfo.cameraList, 4)
                     } else {
-                        livePlayService!!.openLivePlay(activity, iDeviceInfo.cameraList)
+                        livePlayService!!.openLivePlayForCameras(activity, iDeviceInfo.cameraList)
                     }
                 }
             }
@@ -118,24 +118,25 @@ class PadHomeChannelListFragment : BaseChannelListRecyclerViewFragment(), PadHom
     }
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
-        return CameraListGridLayoutManager(
+        layoutManager = CameraListGridLayoutManager(
             context,
             PadItemCardParamsCache.getInstance().columnCount
         )
+        return layoutManager!!
     }
 
-    override fun registerAdapter() {
-        getAdapter().registerManager(
+    override fun initPresenter() {
+        mAdapter.register(
             ChannelDeviceInfo::class.java,
             PadBaseChannelHolderManager(context!!, this)
         )
 
-        getAdapter().registerManager(PadBlankModel::class.java, PadBlankHolderManager())
-        getAdapter().registerManager(
+        mAdapter.register(PadBlankModel::class.java, PadBlankHolderManager())
+        mAdapter.register(
             Favorite::class.java,
             PadCollectionHolderManager(context!!, this)
         )
-        getAdapter().registerManager(LineDeviceInfo::class.java, PadTitlePadHolderManager())
+        mAdapter.register(LineDeviceInfo::class.java, PadTitlePadHolderManager())
 
         // List order is the index contract: 0 single, 1 multi, 2 Evbeza, 3 alarm host, 4
         // doorbell, 5 VIS, 6 entrance, 7 W2S. Both groups below share this list, so reordering
@@ -164,7 +165,7 @@ class PadHomeChannelListFragment : BaseChannelListRecyclerViewFragment(), PadHom
                 PadW2sDeviceHolderManager(context!!, this)
 
             )
-        getAdapter().registerManagerGroup(
+        mAdapter.registerManagerGroup(
             DeviceInfoEx::class.java,
             object : ViewHolderManagerGroup(padDeviceHolderMangerGroups) {
                 // Checks run in order and the first match wins, so a model in more than one group
@@ -195,11 +196,11 @@ class PadHomeChannelListFragment : BaseChannelListRecyclerViewFragment(), PadHom
                 }
             })
 
-        getAdapter().registerManagerGroup(LocalDevice::class.java, object : ViewHolderManagerGroup(padDeviceHolderMangerGroups) {
+        mAdapter.registerManagerGroup(LocalDevice::class.java, object : ViewHolderManagerGroup(padDeviceHolderMangerGroups) {
             override fun getManagerIndex(item: Any): Int {
                 // Exactly one channel uses the single-channel holder; zero or several use the
                 // multi-channel holder.
-                return if ((item as LocalDevice).channelCount == 1) {
+                return if ((item as LocalDevice).enabledChannelCount == 1) {
                     0
                 } else {
                     1
@@ -225,7 +226,7 @@ class PadHomeChannelListFragment : BaseChannelListRecyclerViewFragment(), PadHom
     private fun checkDevicePosition(deviceSerial: String) {
         var first = layoutManager?.findFirstVisibleItemPosition()
         var last = layoutManager?.findLastVisibleItemPosition()
-        val position = getAdapter().getDevicePosition(deviceSerial)
+        val position = mAdapter.getIndexByDeviceSerial(deviceSerial)
         // If either visible position is null, nothing is shown.
         if (first != null && last != null) {
             // Loading shows only when first <= position < last. A device at the last visible

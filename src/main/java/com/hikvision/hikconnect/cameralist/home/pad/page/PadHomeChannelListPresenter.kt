@@ -76,8 +76,8 @@ internal class PadHomeChannelListPresenter(view: PadHomeChannelListContract.View
             val myDeviceListInfo = mutableListOf<Any>()
             // The header card is added only while a context is available. Without a context the
             // device cards are still built, just without a header.
-            if (view.getContext() != null) {
-                myDeviceListInfo.add(LineDeviceInfo(view.getContext()!!.getString(R.string.my_device)))
+            if (baseView.getContext() != null) {
+                myDeviceListInfo.add(LineDeviceInfo(baseView.getContext()!!.getString(R.string.my_device)))
                 resultList.add(PadBaseCardListInfo(myDeviceListInfo))
             }
         }
@@ -143,9 +143,9 @@ internal class PadHomeChannelListPresenter(view: PadHomeChannelListContract.View
         val favoriteList = FavoriteManager.getInstance().favorites
         // Nothing is added when there are no favorites or no context, so the section and its
         // header appear together or not at all.
-        if (favoriteList.isNotEmpty() && view.getContext() != null) {
+        if (favoriteList.isNotEmpty() && baseView.getContext() != null) {
             val collectionDeviceListInfo = mutableListOf<Any>()
-            collectionDeviceListInfo.add(LineDeviceInfo(view.getContext()!!.getString(R.string.decice_manage_collection)))
+            collectionDeviceListInfo.add(LineDeviceInfo(baseView.getContext()!!.getString(R.string.decice_manage_collection)))
             resultList.add(PadBaseCardListInfo(collectionDeviceListInfo))
 
             @Suppress("UNCHECKED_CAST")
@@ -193,7 +193,7 @@ internal class PadHomeChannelListPresenter(view: PadHomeChannelListContract.View
         val orderedObjectList = buildListItems()
         val deviceObjectList = mutableListOf<Any>()
 
-        val spanCount = PadItemCardParamsCache.getInstance().spanCount
+        val spanCount = PadItemCardParamsCache.getInstance().columnCount
 
         var padBaseCardListInfo1: PadBaseCardListInfo? = null
         for (obj in orderedObjectList) {

@@ -38,6 +38,12 @@ public interface RouteApi {
     Call<Void> connectLocalAddress();
 
     /**
+     * Probes the W2S at the given web address; any response status counts as a reply.
+     */
+    @GET()
+    Call<Void> connectRouterAddress(@Url String routerUrl);
+
+    /**
      * This is also absolute and ignores the base URL. It is used to probe a router host by name
      * rather than by IP.
      */

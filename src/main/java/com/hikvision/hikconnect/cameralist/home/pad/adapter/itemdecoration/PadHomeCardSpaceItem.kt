@@ -42,7 +42,7 @@ class PadHomeCardSpaceItem(private val spanCount: Int) : androidx.recyclerview.w
         }
 
         //第一排设备有顶部间距
-        if (PadItemCardParamsCache.cache().firstRowPos.contains(column - 1)) {
+        if (PadItemCardParamsCache.getInstance().cardStateIndexes.contains(column - 1)) {
             outRect.top = 40
         } else {
             outRect.top = spacing

@@ -27,7 +27,7 @@ class PadBaseChannelHolderManager(private val context: Context, internal val cli
     }
 
     override fun createViewHolder(group: ViewGroup): BaseViewHolder {
-        return PadBaseChannelViewHolder(inflateView(group))
+        return PadBaseChannelViewHolder(inflateItemView(group))
     }
 
     /**
@@ -42,8 +42,8 @@ class PadBaseChannelHolderManager(private val context: Context, internal val cli
         // Sizes the card from the shared cache before the channel fields are filled in.
         super.bindData(data, holder)
         // A null description keeps whatever name the recycled view already shows.
-        if (data.iCameraInfo.cameraDescription != null) {
-            holder.nameText.text = data.iCameraInfo.cameraDescription
+        if (data.cameraInfo.cameraDescription != null) {
+            holder.nameText.text = data.cameraInfo.cameraDescription
         }
         // Holders are recycled, so every optional view is reset to GONE first and only switched
         // back on by the checks below.
@@ -55,12 +55,12 @@ class PadBaseChannelHolderManager(private val context: Context, internal val cli
         holder.lock2Button.visibility = View.GONE
         // Placeholder image; offline channels switch it to the offline background.
         var res = R.drawable.channel_default_bg
-        if (!data.iCameraInfo.isOnline) {
+        if (!data.cameraInfo.isOnline) {
             holder.statusText.text = context.getString(R.string.offline)
             holder.statusText.visibility = View.VISIBLE
             res = R.drawable.channel_offline_bg
         }
-        if (data.iCameraInfo.isEncrypted) {
+        if (data.cameraInfo.isEncrypted) {
             holder.shareText.text = context.getString(R.string.sharing)
             holder.shareText.visibility = View.VISIBLE
         }
@@ -69,18 +69,18 @@ class PadBaseChannelHolderManager(private val context: Context, internal val cli
         if (data.deviceInfo.deviceModel == DeviceModel.W2S) {
             holder.batteryView.visibility = View.VISIBLE
             // For W2S the streamCount value is passed to the battery view as the percentage.
-            holder.batteryView.setPrecent(data.iCameraInfo.streamCount)
+            holder.batteryView.setPrecent(data.cameraInfo.streamCount)
         }
 
         //智能门锁
         val deviceInfo = data.deviceInfo
-        val channel = data.iCameraInfo
+        val channel = data.cameraInfo
         if (deviceInfo is DeviceInfoEx && channel is CameraInfoEx) {
             val supportUnLock = deviceInfo.deviceSupport.supportUnLock
             // Lock buttons need unlock support and an online device; a shared device also needs
             // unlock permission on the channel.
             if (supportUnLock == 1 && deviceInfo.isUpgradable
-                    && (!deviceInfo.isSubscribed || deviceInfo.isSubscribed && channel.sharePermission.unlockPermission == 1)
+                    && (!deviceInfo.isSubscribed || deviceInfo.isSubscribed && channel.sharePermission.getUnlockPermission() == 1)
             ) {
                 // VIS devices default to one lock when the channel gives no count; other models
                 // default to none.
@@ -111,19 +111,19 @@ class PadBaseChannelHolderManager(private val context: Context, internal val cli
         }
 
         HCImageCache.with(context)
-                .load(data.iCameraInfo)
+                .load(data.cameraInfo)
                 .placeholder(res)
-                .setSize(PadItemCardParamsCache.cache().width, PadItemCardParamsCache.cache().height)
+                .setSize(PadItemCardParamsCache.getInstance().cardWidth, PadItemCardParamsCache.getInstance().cardHeight)
                 .into(holder.contextImage)
         // A second load of the same camera is used to ask whether loading has started; if so the
         // masking image is shown over the card.
         val key = HCImageCache.with(context)
-                .load(data.iCameraInfo)
+                .load(data.cameraInfo)
         if (key.startLoad()) {
             holder.maskingImage.visibility = View.VISIBLE
         }
         holder.parentLayout.setOnClickListener {
-            clickListener.onCameraAction(data.deviceInfo, data.iCameraInfo)
+            clickListener.onCameraAction(data.deviceInfo, data.cameraInfo)
         }
     }
 }

@@ -15,7 +15,7 @@ class PadBlankHolderManager : PadBaseHolderManager<Any, PadBaseViewHolder>() {
     override fun getLayoutId(): Int = R.layout.pad_adapter_blank
 
     override fun createViewHolder(group: ViewGroup): BaseViewHolder {
-        return PadBaseViewHolder(inflateView(group))
+        return PadBaseViewHolder(inflateItemView(group))
     }
 
     /**

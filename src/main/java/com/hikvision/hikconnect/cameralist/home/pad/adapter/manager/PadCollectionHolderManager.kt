@@ -21,7 +21,7 @@ import com.elvoro.iVMS.entity.Favorite
  * shows a single add tile.
  */
 class PadCollectionHolderManager(private val context: Context,
-                                 val itemClickListener: ICameraListItemClickListener): PadBaseHolderManager() {
+                                 val itemClickListener: ICameraListItemClickListener): PadBaseHolderManager<Any, PadBaseViewHolder>() {
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder {
         return PadCollectionViewHolder(inflateItemView(parent))
@@ -32,16 +32,10 @@ class PadCollectionHolderManager(private val context: Context,
     }
 
     /**
-     * Both bind entry points cast blindly, so the data must be a Favorite and the holder a
-     * PadCollectionViewHolder or a ClassCastException follows.
+     * Casts blindly, so the data must be a Favorite and the holder a PadCollectionViewHolder or a
+     * ClassCastException follows.
      */
-    override fun bindViewHolder(data: Any, holder: BaseViewHolder) {
-        val favorite = data as Favorite
-        val collectionViewHolder = holder as PadCollectionViewHolder
-        bindFavorite(favorite, collectionViewHolder)
-    }
-
-    override fun bindViewHolder(data: Any, holder: PadBaseViewHolder) {
+    override fun bindData(data: Any, holder: PadBaseViewHolder) {
         val favorite = data as Favorite
         val collectionViewHolder = holder as PadCollectionViewHolder
         bindFavorite(favorite, collectionViewHolder)
@@ -50,7 +44,7 @@ class PadCollectionHolderManager(private val context: Context,
     private fun bindFavorite(favorite: Favorite, holder: PadCollectionViewHolder) {
         // Base binding runs first so the listeners and visibility set below take precedence over
         // anything it sets.
-        super.bindViewHolder(favorite, holder)
+        super.bindData(favorite, holder)
         holder.nameText.text = favorite.name
         holder.settingImage.setOnClickListener { itemClickListener.onFavoriteRemoved(favorite) }
         Platform.isDebugBuild()

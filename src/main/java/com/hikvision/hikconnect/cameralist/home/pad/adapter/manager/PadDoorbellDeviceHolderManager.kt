@@ -22,7 +22,7 @@ class PadDoorbellDeviceHolderManager(context: Context,
         holder.deviceStatusText.visibility = View.GONE
         holder.deviceImage.visibility = View.VISIBLE
         // Replaces the onDeviceDelete listener installed by the parent binding.
-        holder.parentLayout.setOnClickListener { clickListener.onDeviceClick(device) }
+        holder.parentLayout.setOnClickListener { clickListener.onDeviceDetail(device) }
 
         if (device.isUpgradable) {
             holder.deviceImage.setImageResource(R.drawable.pad_home_doorbell_online)

@@ -6,8 +6,6 @@ import android.view.ViewGroup
 import com.hikvision.hikconnect.cameralist.R
 import com.hikvision.hikconnect.cameralist.base.datasource.ICameraListItemClickListener
 import com.hikvision.hikconnect.cameralist.base.multiadapter.recycler.holder.BaseViewHolder
-import com.hikvision.hikconnect.cameralist.home.pad.adapter.holder.PadBaseDeviceViewHolder
-import com.hikvision.hikconnect.cameralist.home.pad.adapter.holder.PadBaseViewHolder
 import com.hikvision.hikconnect.cameralist.home.pad.adapter.holder.PadEntranceDeviceViewHolder
 import com.hikvision.hikconnect.sdk.camera.CameraInfoEx
 import com.hikvision.hikconnect.sdk.cameralist.EntranceExtInfoHelper
@@ -25,7 +23,7 @@ import com.ys.devicemgr.loader.DeviceListLoader
  */
 class PadEntranceDeviceHolderManager(context: Context,
                                      listener: ICameraListItemClickListener)
-    : PadBaseDeviceHolderManager(context, listener) {
+    : PadBaseDeviceHolderManager<PadEntranceDeviceViewHolder>(context, listener) {
 
     private val listLoader: DeviceListLoader<DeviceInfoExt, CameraInfoExt> = DeviceManager.getListLoader()
 
@@ -37,24 +35,12 @@ class PadEntranceDeviceHolderManager(context: Context,
         return R.layout.pad_adapter_entrance_device_item
     }
 
-    override fun bindViewHolder(data: Any, holder: BaseViewHolder) {
-        val device = data as IDeviceInfo
-        val deviceHolder = holder as PadEntranceDeviceViewHolder
-        bindDeviceView(device, deviceHolder)
-    }
-
-    override fun bindViewHolder(data: Any, holder: PadBaseViewHolder) {
-        val device = data as IDeviceInfo
-        val deviceHolder = holder as PadEntranceDeviceViewHolder
-        bindDeviceView(device, deviceHolder)
-    }
-
-    override fun bindViewHolder(data: IDeviceInfo, holder: PadBaseDeviceViewHolder) {
-        bindDeviceView(data, holder as PadEntranceDeviceViewHolder)
+    override fun bindData(data: IDeviceInfo, holder: PadEntranceDeviceViewHolder) {
+        bindDeviceView(data, holder)
     }
 
     private fun bindDeviceView(device: IDeviceInfo, holder: PadEntranceDeviceViewHolder) {
-        super.bindViewHolder(device, holder)
+        super.bindData(device, holder)
         // All optional layouts are reset first because holders are recycled and each branch below
         // only turns its own layout on.
         holder.loadingLayout.visibility = View.GONE
@@ -66,7 +52,7 @@ class PadEntranceDeviceHolderManager(context: Context,
         // 2 ends binding early, with no click listener set on the card.
         if (device.deviceType2 < 2) {
             // camera load status: 1 loading, 2 failed
-            val loadState = listLoader.holder.cameraLoadStatus[device.deviceVersion]
+            val loadState = listLoader.holder.cameraLoadStatus[device.deviceSerial]
 
             if (null != loadState && loadState == 1) {
                 holder.loadingLayout.visibility = View.VISIBLE
@@ -85,13 +71,13 @@ class PadEntranceDeviceHolderManager(context: Context,
             // card's click listener as the base binding set it.
             if (device is DeviceInfoEx) {
                 val deviceInfoEx = device as DeviceInfoEx
-                if (deviceInfoEx.isSubscribed && deviceInfoEx.cameraInfos.size > 0) {
-                    val cameraList = deviceInfoEx.cameraInfos
+                if (deviceInfoEx.isSubscribed && deviceInfoEx.cameras.size > 0) {
+                    val cameraList = deviceInfoEx.cameras
                     val cameraInfoEx = cameraList[0] as CameraInfoEx
 
                     // Without unlock permission on the first camera the door controls stay hidden
                     // and a tap plays the device.
-                    if (cameraInfoEx.sharePermission.unlockPermission != 1) {
+                    if (cameraInfoEx.sharePermission.getUnlockPermission() != 1) {
                         holder.entranceLayout.visibility = View.GONE
                         holder.parentLayout.setOnClickListener { clickListener.onDevicePlay(device) }
                         return
@@ -103,7 +89,7 @@ class PadEntranceDeviceHolderManager(context: Context,
                         if ((deviceInfoEx.statusInfo?.optionals?.acsDoorStatus ?: -1) != -1) {
                             1
                         } else {
-                            EntranceExtInfoHelper.getSerialStatusMap()[deviceInfoEx.deviceVersion]
+                            EntranceExtInfoHelper.serialStatus[deviceInfoEx.deviceSerial]
                         }
 
                 // A null or unknown status matches else, so the card keeps just its reset state.

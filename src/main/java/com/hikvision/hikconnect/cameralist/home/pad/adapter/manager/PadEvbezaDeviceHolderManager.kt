@@ -17,10 +17,10 @@ class PadEvbezaDeviceHolderManager : PadBaseDeviceHolderManager<PadEvbezaDeviceV
     constructor(context: Context,clickListener: ICameraListItemClickListener) :super(context,clickListener)
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder {
-        return  PadEvbezaDeviceViewHolder(inflate(parent));
+        return  PadEvbezaDeviceViewHolder(inflateItemView(parent));
     }
 
-    override fun bindViewHolder(data: IDeviceInfo, holder: PadEvbezaDeviceViewHolder) {
+    override fun bindData(data: IDeviceInfo, holder: PadEvbezaDeviceViewHolder) {
         bindDevice(data,holder);
     }
 
@@ -31,7 +31,7 @@ class PadEvbezaDeviceHolderManager : PadBaseDeviceHolderManager<PadEvbezaDeviceV
     private fun bindDevice(info:IDeviceInfo, holder:PadEvbezaDeviceViewHolder){
         // The base binding runs first so the overrides below win over whatever it set on the same
         // views.
-        super.bindViewHolder(info, holder);
+        super.bindData(info, holder);
         // Share and status views are hidden on every bind, so a recycled holder never keeps them
         // from another device.
         holder.shareImage.setVisibility(View.GONE);

@@ -6,8 +6,6 @@ import android.view.ViewGroup
 import com.hikvision.hikconnect.cameralist.R
 import com.hikvision.hikconnect.cameralist.base.datasource.ICameraListItemClickListener
 import com.hikvision.hikconnect.cameralist.base.multiadapter.recycler.holder.BaseViewHolder
-import com.hikvision.hikconnect.cameralist.home.pad.adapter.holder.PadBaseDeviceViewHolder
-import com.hikvision.hikconnect.cameralist.home.pad.adapter.holder.PadBaseViewHolder
 import com.hikvision.hikconnect.cameralist.home.pad.adapter.holder.PadMultiChannelDeviceViewHolder
 import com.hikvision.hikconnect.sdk.device.IDeviceInfo
 import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt
@@ -21,7 +19,7 @@ import com.ys.devicemgr.loader.DeviceListLoader
  */
 open class PadMultiChannelDeviceViewManager(context: Context,
                                             listener: ICameraListItemClickListener)
-    : PadBaseDeviceHolderManager(context, listener) {
+    : PadBaseDeviceHolderManager<PadMultiChannelDeviceViewHolder>(context, listener) {
 
     private val listLoader: DeviceListLoader<DeviceInfoExt, CameraInfoExt> = DeviceManager.getListLoader()
 
@@ -33,24 +31,12 @@ open class PadMultiChannelDeviceViewManager(context: Context,
         return R.layout.pad_adapter_multi_device_item
     }
 
-    override fun bindViewHolder(data: Any, holder: BaseViewHolder) {
-        val device = data as IDeviceInfo
-        val deviceHolder = holder as PadMultiChannelDeviceViewHolder
-        bindDeviceView(device, deviceHolder)
-    }
-
-    override fun bindViewHolder(data: Any, holder: PadBaseViewHolder) {
-        val device = data as IDeviceInfo
-        val deviceHolder = holder as PadMultiChannelDeviceViewHolder
-        bindDeviceView(device, deviceHolder)
-    }
-
-    override fun bindViewHolder(data: IDeviceInfo, holder: PadBaseDeviceViewHolder) {
-        bindDeviceView(data, holder as PadMultiChannelDeviceViewHolder)
+    override fun bindData(data: IDeviceInfo, holder: PadMultiChannelDeviceViewHolder) {
+        bindDeviceView(data, holder)
     }
 
     open fun bindDeviceView(device: IDeviceInfo, holder: PadMultiChannelDeviceViewHolder) {
-        super.bindViewHolder(device, holder)
+        super.bindData(device, holder)
         // Resets every optional view and the background because holders are recycled; later
         // branches only enable what they need.
         holder.loadingLayout.visibility = View.GONE
@@ -63,7 +49,7 @@ open class PadMultiChannelDeviceViewManager(context: Context,
         // leaving the device icon hidden.
         if (device.deviceType2 < 2) {
             // camera load status: 1 loading, 2 failed
-            val loadState = listLoader.holder.cameraLoadStatus[device.deviceVersion]
+            val loadState = listLoader.holder.cameraLoadStatus[device.deviceSerial]
 
             if (null != loadState && loadState == 1) {
                 holder.loadingLayout.visibility = View.VISIBLE

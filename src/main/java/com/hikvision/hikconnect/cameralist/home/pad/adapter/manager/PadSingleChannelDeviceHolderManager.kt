@@ -21,11 +21,11 @@ class PadSingleChannelDeviceHolderManager : PadBaseDeviceHolderManager<PadBaseDe
     constructor(context: Context,clickListener: ICameraListItemClickListener) :super(context,clickListener)
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder {
-        return PadBaseDeviceViewHolder(inflate(parent));
+        return PadBaseDeviceViewHolder(inflateItemView(parent));
     }
 
 
-    override fun bindViewHolder(data: IDeviceInfo, holder: PadBaseDeviceViewHolder) {
+    override fun bindData(data: IDeviceInfo, holder: PadBaseDeviceViewHolder) {
         bindDevice(data, holder)
     }
 
@@ -34,14 +34,14 @@ class PadSingleChannelDeviceHolderManager : PadBaseDeviceHolderManager<PadBaseDe
     }
 
     private fun bindDevice(info: IDeviceInfo, holder: PadBaseDeviceViewHolder){
-        super.bindViewHolder(info, holder);
+        super.bindData(info, holder);
         if(info.isUpgradable){//对单个通道进行判断
             val channelList=info.cameraList;
             // A picture is loaded only when the device has exactly one channel; with none or
             // several, the card keeps what the base binding set.
             if(channelList.size==1) {
                 HCImageCache.with(context).load(channelList[0]).placeholder(R.drawable.channel_default_bg)
-                        .setSize(PadItemCardParamsCache.params.width, PadItemCardParamsCache.params.height).into(holder.contextImage);
+                        .setSize(PadItemCardParamsCache.getInstance().cardWidth, PadItemCardParamsCache.getInstance().cardHeight).into(holder.contextImage);
                 // The drawable is read right after the load starts, so it may still be the
                 // placeholder; the mask then stays as the base binding left it.
                 if(holder.contextImage.drawable!=null){

@@ -14,10 +14,10 @@ class PadTitlePadHolderManager : PadBaseHolderManager<LineDeviceInfo, PadTitlePa
     constructor():super()
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder {
-        return PadTitlePadViewHolder(inflate(parent));
+        return PadTitlePadViewHolder(inflateItemView(parent));
     }
 
-    override fun bindViewHolder(data: LineDeviceInfo, holder: PadTitlePadViewHolder) {
+    override fun bindData(data: LineDeviceInfo, holder: PadTitlePadViewHolder) {
         bindTitle(data,holder);
     }
 

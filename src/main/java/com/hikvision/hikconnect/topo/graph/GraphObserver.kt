@@ -1,0 +1,8 @@
+package com.hikvision.hikconnect.topo.graph
+
+/**
+ * Watches a [Graph] for changes.
+ */
+interface GraphObserver {
+    fun onGraphChanged()
+}
