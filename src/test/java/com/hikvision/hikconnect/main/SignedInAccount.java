@@ -25,6 +25,8 @@ public final class SignedInAccount {
         CloudState.Session session = cloud.state.openSession(ann);
         AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
         CommonVariables.userId.set(ann.userId);
+        // a password login's mode
+        CommonVariables.loginMode.set(1);
         return ann;
     }
 }

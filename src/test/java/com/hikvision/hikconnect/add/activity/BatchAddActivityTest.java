@@ -10,13 +10,10 @@ import android.os.Looper;
 import android.os.Parcel;
 
 import com.hikvision.hikconnect.add.BatchEncyptionUtil;
+import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
-import com.hikvision.hikconnect.sdk.main.AccountManager;
-import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
-import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.scancode.BatchAddModel;
-import com.hikvision.hikconnect.sdk.util.LocalInfo;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -45,14 +42,7 @@ public class BatchAddActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudServer.start();
-        cloud.state.addArea(1, "Home", "1");
-        ann = cloud.state.addAccount("ann", "secret");
-        ann.areaId = 1;
-        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
-        RetrofitFactory.clearCache();
-        AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
-        CloudState.Session session = cloud.state.openSession(ann);
-        AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
+        ann = SignedInAccount.ann(cloud);
         CommonVariables.userLoginName.set("ann");
     }
 

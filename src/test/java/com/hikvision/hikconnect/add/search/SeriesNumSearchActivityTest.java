@@ -13,11 +13,8 @@ import android.view.View;
 import com.hikvision.hikconnect.add.R;
 import com.hikvision.hikconnect.add.complete.AddDeviceCompleteActivity;
 import com.hikvision.hikconnect.add.netconnect.SmartAddCameraActivity;
+import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
-import com.hikvision.hikconnect.sdk.main.AccountManager;
-import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
-import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
-import com.hikvision.hikconnect.sdk.util.LocalInfo;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -41,14 +38,7 @@ public class SeriesNumSearchActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudServer.start();
-        cloud.state.addArea(1, "Home", "1");
-        ann = cloud.state.addAccount("ann", "secret");
-        ann.areaId = 1;
-        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
-        RetrofitFactory.clearCache();
-        AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
-        CloudState.Session session = cloud.state.openSession(ann);
-        AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
+        ann = SignedInAccount.ann(cloud);
         // the signed-in app stores what it adds on the phone: storage access was granted before
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -16,12 +16,9 @@ import com.hikvision.hikconnect.cameralist.base.adapter.model.LineDeviceInfo;
 import com.hikvision.hikconnect.cameralist.base.multiadapter.recycler.BaseMultiItemAdapter;
 import com.hikvision.hikconnect.cameralist.home.pad.adapter.model.PadBlankModel;
 import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshRecyclerView;
+import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
-import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.device.IDeviceInfo;
-import com.hikvision.hikconnect.sdk.main.AccountManager;
-import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
-import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.ys.devicemgr.DeviceManager;
 
@@ -45,15 +42,7 @@ public class PadHomeChannelListFragmentTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudServer.start();
-        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
-        RetrofitFactory.clearCache();
-        cloud.state.addArea(1, "Home", "1");
-        AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
-        CloudState.Account ann = cloud.state.addAccount("ann", "secret");
-        ann.areaId = 1;
-        CloudState.Session session = cloud.state.openSession(ann);
-        AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
-        CommonVariables.userId.set(ann.userId);
+        CloudState.Account ann = SignedInAccount.ann(cloud);
         cloud.state.addDevice(ann, "P10000001", "ABCDEF", 1).name = "Hall";
         cloud.state.addDevice(ann, "P10000002", "ABCDEF", 1).name = "Yard";
         DeviceManager.getDevice("P10000001").remote();
