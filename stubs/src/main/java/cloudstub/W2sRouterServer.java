@@ -60,11 +60,6 @@ public class W2sRouterServer implements AutoCloseable {
         return session == null ? null : SESSION_COOKIE + "=" + session;
     }
 
-    /** The Wi-Fi the W2S has joined, null while it has joined none. */
-    public synchronized String uplinkSsid() {
-        return uplinkSsid;
-    }
-
     @Override
     public void close() {
         server.stop(0);
