@@ -22,6 +22,7 @@ public class CloudRequest {
     public final String path;
     private final Map<String, String> query;
     private final Map<String, String> form;
+    private final String body;
     private final HttpExchange exchange;
 
     CloudRequest(HttpExchange exchange) throws IOException {
@@ -31,7 +32,7 @@ public class CloudRequest {
         path = decode(rawPath.startsWith("/") ? rawPath.substring(1) : rawPath);
         query = parsePairs(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String body = readBody(exchange.getRequestBody());
+        body = readBody(exchange.getRequestBody());
         form = type != null && type.startsWith("application/x-www-form-urlencoded")
                 ? parsePairs(body) : new LinkedHashMap<>();
     }
@@ -40,6 +41,11 @@ public class CloudRequest {
     public String param(String name) {
         String value = form.get(name);
         return value != null ? value : query.get(name);
+    }
+
+    /** The request body as sent (the JSON of the app's @Body requests). */
+    public String body() {
+        return body;
     }
 
     public int intParam(String name, int defaultValue) {

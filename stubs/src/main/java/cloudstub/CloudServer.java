@@ -53,6 +53,7 @@ public class CloudServer implements AutoCloseable {
         AccountManageEndpoints.register(this);
         LiveEndpoints.register(this);
         DeviceVerifyEndpoints.register(this);
+        ThermometryEndpoints.register(this);
     }
 
     /** Starts a server with empty state on 127.0.0.1 at a free port. */

@@ -73,6 +73,13 @@ public class CloudState {
         public String name;
         /** Whether the channel has video signal. */
         public boolean online = true;
+        /**
+         * The alarm types of this channel the account subscribed to (vca/v1/alarm/subscribe), by
+         * their wire names ("noMask", "abnomalTemperature").
+         */
+        public final java.util.Set<String> subscribedAlarms = new java.util.LinkedHashSet<>();
+        /** Whether the channel's device alarms reach the cloud (told with the subscription status). */
+        public boolean receiveDeviceAlarm;
 
         Camera(String cameraId, int channelNo, String name) {
             this.cameraId = cameraId;

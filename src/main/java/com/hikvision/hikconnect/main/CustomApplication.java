@@ -29,6 +29,7 @@ import com.hikvision.hikconnect.push.v2.HcPushReceiver;
 import com.hikvision.hikconnect.reactnative.HcReactNativeManager;
 import com.hikvision.hikconnect.sdk.androidpn.v2.HcPushManager;
 import com.hikvision.hikconnect.sdk.arouter.reactnative.ReactBundleUpdateService;
+import com.hikvision.hikconnect.sdk.common.AudioManager;
 import com.hikvision.hikconnect.sdk.common.NetworkManager;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.device.update.DeviceUpdateManager;
@@ -242,6 +243,7 @@ public class CustomApplication extends com.elvoro.iVMS.app.CustomApplication {
 
         // 初始化皮肤
         SkinManager.getInstance().init(this, Utils.getAppVersionName(this));
+        AudioManager.init(this);
         PlayerIniter.init(this);
         com.hikvision.hikconnect.sdk.device.DeviceManager.getInstance();
         DeviceUpdateManager.getInstance();

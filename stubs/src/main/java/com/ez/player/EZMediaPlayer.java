@@ -132,7 +132,7 @@ public class EZMediaPlayer {
     }
 
     /**
-     * Opens the stream on a worker thread: a missing serial fails with MEDIA_ERROR_UNKNOWN, a cloud
+     * Opens the stream on a worker thread: a cloud stream without a serial fails with MEDIA_ERROR_UNKNOWN, a cloud
      * stream (no net SDK user) takes a token and, when none is left, asks for tokens and waits for
      * one; then it reports prepared, the frame size and start of playing.
      */
@@ -142,7 +142,7 @@ public class EZMediaPlayer {
             started = true;
         }
         Thread worker = new Thread(() -> {
-            if (initParam == null || initParam.szDevSerial == null || initParam.szDevSerial.isEmpty()) {
+            if (initParam == null || (initParam.iNetSDKUserId < 0 && (initParam.szDevSerial == null || initParam.szDevSerial.isEmpty()))) {
                 fail(MediaError.MEDIA_ERROR_UNKNOWN, 330000);
                 return;
             }

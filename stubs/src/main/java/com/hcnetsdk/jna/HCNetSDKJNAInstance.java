@@ -4,7 +4,8 @@
 // (HCNetSDK.getInstance().addDevice(...)) and share its user ids; the structures are read from and written
 // to real native memory through their pointers.
 // Per device it keeps what the app sets: binary configs (NET_DVR_SetDVRConfig; the get command is the set
-// command - 1) and ISAPI resources (PUT/POST through NET_DVR_STDXMLConfig, GET returns what was stored).
+// command - 1) and ISAPI resources (PUT/POST through NET_DVR_STDXMLConfig, GET returns what was stored;
+// isapi(device) is that store, seeded with what the device holds at first).
 // Alarm channels: NET_DVR_SetupAlarmChan_V41 arms a login; a device raises an alarm with
 // raiseAlarm(device, command, info), which reaches the message callback once for each armed login to it.
 package com.hcnetsdk.jna;
@@ -45,7 +46,7 @@ public final class HCNetSDKJNAInstance implements HCNetSDKByJNA {
     /** What the app stored on one device. */
     private static final class DeviceState {
         final Map<String, byte[]> configs = new HashMap<>();
-        final Map<String, String> isapi = new HashMap<>();
+        final Map<String, String> isapi = new ConcurrentHashMap<>();
     }
 
     public static HCNetSDKByJNA getInstance() {
@@ -77,6 +78,16 @@ public final class HCNetSDKJNAInstance implements HCNetSDKByJNA {
             reached++;
         }
         return reached;
+    }
+
+    /**
+     * The device's ISAPI resources: resource path (without query) to the document last put there. Seed
+     * it with what the device holds at first; the app's PUTs change it.
+     */
+    public static Map<String, String> isapi(HCNetSDK.Device device) {
+        synchronized (INSTANCE.states) {
+            return INSTANCE.state(device).isapi;
+        }
     }
 
     // ---- HCNetSDKByJNA -------------------------------------------------------------------------

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.hikconnect.playback.R
 import com.hikvision.hikconnect.playback.timebar.PlaybackFileProvider
@@ -38,9 +37,6 @@ class PlaybackCloudSegmentFragment : PlaybackTimeComponentFragment(), Component.
     private var adapter: CloudSegmentListAdapter? = null
     private var loadDisposable: Disposable? = null
 
-    /** True while the user scrolls the row */
-    private var dragging = false
-
     companion object {
         fun newInstance(componentFragment: ComponentFragment) = PlaybackCloudSegmentFragment().apply {
             parent = componentFragment
@@ -63,23 +59,7 @@ class PlaybackCloudSegmentFragment : PlaybackTimeComponentFragment(), Component.
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
-        segmentList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        segmentList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    dragging = true
-                } else if (newState == RecyclerView.SCROLL_STATE_IDLE && dragging) {
-                    dragging = false
-                    firstShownFile()?.let { notifyTimeChanged(startOf(it)) }
-                }
-            }
-
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (dragging) {
-                    firstShownFile()?.let { timeChangeListener?.invoke(startOf(it)) }
-                }
-            }
-        })
+        followRowScroll(segmentList) { position -> adapter?.cloudFiles?.getOrNull(position)?.let { startOf(it) } }
         parent.getPageComponent()?.addPlaySourceChangeListener(this)
         onPlaySourceChanged(null, currentPlaybackSource)
     }
@@ -137,11 +117,6 @@ class PlaybackCloudSegmentFragment : PlaybackTimeComponentFragment(), Component.
             adapter.setSelectedPosition(index)
             segmentList.scrollToPosition(index)
         }
-    }
-
-    private fun firstShownFile(): CloudFile? {
-        val position = (segmentList.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-        return adapter?.cloudFiles?.getOrNull(position)
     }
 
     private fun startOf(file: CloudFile): Calendar {

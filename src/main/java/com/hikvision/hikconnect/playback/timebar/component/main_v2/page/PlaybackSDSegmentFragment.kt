@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.hikconnect.playback.R
 import com.hikvision.hikconnect.playback.timebar.component.main_v2.widget.PlaybackSDSegmentAdapter
@@ -27,9 +26,6 @@ class PlaybackSDSegmentFragment : PlaybackTimeComponentFragment(), Component.Pla
 
     private val adapter = PlaybackSDSegmentAdapter()
     private var files: List<RemotePlayBackFile> = emptyList()
-
-    /** True while the user scrolls the row */
-    private var dragging = false
 
     companion object {
         fun newInstance(componentFragment: ComponentFragment) = PlaybackSDSegmentFragment().apply {
@@ -67,24 +63,8 @@ class PlaybackSDSegmentFragment : PlaybackTimeComponentFragment(), Component.Pla
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
-        segmentList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         segmentList.adapter = adapter
-        segmentList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    dragging = true
-                } else if (newState == RecyclerView.SCROLL_STATE_IDLE && dragging) {
-                    dragging = false
-                    firstShownFile()?.let { notifyTimeChanged(it.startTime.clone() as Calendar) }
-                }
-            }
-
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (dragging) {
-                    firstShownFile()?.let { timeChangeListener?.invoke(it.startTime.clone() as Calendar) }
-                }
-            }
-        })
+        followRowScroll(segmentList) { position -> files.getOrNull(position)?.let { it.startTime.clone() as Calendar } }
         parent.getPageComponent()?.addPlaySourceChangeListener(this)
         onPlaySourceChanged(null, currentPlaybackSource)
     }
@@ -104,11 +84,6 @@ class PlaybackSDSegmentFragment : PlaybackTimeComponentFragment(), Component.Pla
             calendar.timeInMillis >= it.startTime.timeInMillis && calendar.timeInMillis <= it.stopTime.timeInMillis
         }
         if (index >= 0) segmentList.scrollToPosition(index)
-    }
-
-    private fun firstShownFile(): RemotePlayBackFile? {
-        val position = (segmentList.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-        return files.getOrNull(position)
     }
 
     override fun onDestroyView() {

@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.playback.timebar.component.main_v2.page
 
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.hikconnect.playui.base.component.base.page.ComponentFragment
 import com.hikvision.hikconnect.playui.common.source.CameraPlaybackSource
 import java.util.Calendar
@@ -17,6 +19,9 @@ abstract class PlaybackTimeComponentFragment : ComponentFragment(), PlaybackTime
      * Told the time under the user's finger while the part is being moved, before a time is picked.
      */
     var timeChangeListener: ((Calendar) -> Unit)? = null
+
+    /** True while the user moves this part; the play time does not move it then */
+    protected var dragging = false
 
     /**
      * The main page this part belongs to; its page component holds the current source.
@@ -38,6 +43,33 @@ abstract class PlaybackTimeComponentFragment : ComponentFragment(), PlaybackTime
      */
     protected fun notifyTimeChanged(calendar: Calendar) {
         timeCallbacks.toList().forEach { it.onTimeChanged(calendar, this) }
+    }
+
+    /**
+     * Lays a row of recordings out side by side; scrolling it reports the start of the first shown
+     * recording ([startAt] gives it by position) while the user scrolls, and picks it when the row stops.
+     */
+    protected fun followRowScroll(row: RecyclerView, startAt: (position: Int) -> Calendar?) {
+        row.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        row.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    dragging = true
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE && dragging) {
+                    dragging = false
+                    firstShownStart()?.let { notifyTimeChanged(it) }
+                }
+            }
+
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (dragging) {
+                    firstShownStart()?.let { timeChangeListener?.invoke(it) }
+                }
+            }
+
+            private fun firstShownStart(): Calendar? =
+                startAt((row.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+        })
     }
 
     /**

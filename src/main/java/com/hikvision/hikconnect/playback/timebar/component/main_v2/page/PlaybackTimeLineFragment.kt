@@ -22,9 +22,6 @@ class PlaybackTimeLineFragment : PlaybackTimeComponentFragment(), Component.Play
 
     private lateinit var parent: ComponentFragment
 
-    /** True while the user drags the time line; the play time does not move it then */
-    private var dragging = false
-
     /** The time under the centre during the current drag */
     private var draggedTime: Calendar? = null
 
