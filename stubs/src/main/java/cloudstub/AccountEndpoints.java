@@ -135,8 +135,16 @@ final class AccountEndpoints {
         if (account == null) {
             return CloudRequest.v3Error(USER_NOT_EXIST, "user does not exist");
         }
+        if (account.captchaRequired && !state.useVerifyCode(
+                "CAPTCHA:" + request.param("featureCode"), request.param("imageCode"))) {
+            return CloudRequest.v3Error(RegisterEndpoints.CAPTCHA_NEEDED, "image code needed");
+        }
         if (!CloudState.passwordMatches(account, request.param("password"))) {
             return CloudRequest.v3Error(PASSWORD_WRONG, "password wrong");
+        }
+        CloudRequest.Reply terminalRefused = RegisterEndpoints.terminalCheck(state, account, request);
+        if (terminalRefused != null) {
+            return terminalRefused;
         }
         CloudState.Session session = state.openSession(account);
 

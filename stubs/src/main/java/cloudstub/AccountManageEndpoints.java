@@ -2,7 +2,8 @@
 // nickname change (UserApi.modifyNickName), the region attribution confirmation
 // (AccountMgtApi.accountAttributionCommit), and a guest account's upgrade to a formal account by
 // a verification code sent to a phone or e-mail (GuestApi.getCheckcode, GuestApi.formalize), and
-// the account cancellation (UserApi.checkCanCancellation, requestVerifyCode, deleteUser), answered
+// the account cancellation (UserApi.checkCanCancellation, requestVerifyCode, deleteUser), and the
+// check of a code sent to the account (UserApi.checkVerifyCode, e.g. before a device transfer), answered
 // from CloudState.
 package cloudstub;
 
@@ -33,6 +34,7 @@ final class AccountManageEndpoints {
         cloud.route("POST", "api/guest/formalize", (request, rest) -> guestFormalize(state, request));
         cloud.route("GET", "v3/userdevices/v1/users/annul", (request, rest) -> cancellationCheck(state, request));
         cloud.route("POST", "v3/sms/login/checkcode", (request, rest) -> accountCheckcode(state, request));
+        cloud.route("PUT", "v3/sms/login/checkcode", (request, rest) -> checkAccountCheckcode(state, request));
         cloud.route("DELETE", "v3/users", (request, rest) -> deleteAccount(state, request));
     }
 
@@ -123,6 +125,18 @@ final class AccountManageEndpoints {
         info.addProperty("fuzzyContact", fuzzy(contact));
         body.add("contact", info);
         return CloudRequest.v3(body);
+    }
+
+    /** Checks a code sent to the logged-in account for bizType (e.g. TRANSFER_DEVICE). */
+    private static CloudRequest.Reply checkAccountCheckcode(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        if (!state.useVerifyCode(codeKey(request.param("bizType"), session.account), request.param("checkcode"))) {
+            return CloudRequest.v3Error(V3_CODE_WRONG, "verification code wrong");
+        }
+        return CloudRequest.v3(CloudRequest.v3Body());
     }
 
     /** Deletes the logged-in account when the code sent for USER_DELETE is given. */

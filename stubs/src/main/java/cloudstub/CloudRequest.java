@@ -79,11 +79,21 @@ public class CloudRequest {
     public static class Reply {
         final int status;
         final JsonObject body;
+        /** A body that is not JSON (an image), sent as it is with its content type. */
+        byte[] raw;
+        String contentType;
 
         Reply(int status, JsonObject body) {
             this.status = status;
             this.body = body;
         }
+    }
+
+    static Reply raw(String contentType, byte[] bytes) {
+        Reply reply = new Reply(200, null);
+        reply.raw = bytes;
+        reply.contentType = contentType;
+        return reply;
     }
 
     /** A v3 success; the caller adds the answer's fields to the returned body. */

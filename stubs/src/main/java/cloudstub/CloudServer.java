@@ -54,6 +54,10 @@ public class CloudServer implements AutoCloseable {
         LiveEndpoints.register(this);
         DeviceVerifyEndpoints.register(this);
         ThermometryEndpoints.register(this);
+        ShareEndpoints.register(this);
+        RegisterEndpoints.register(this);
+        MessageEndpoints.register(this);
+        FlowEndpoints.register(this);
     }
 
     /** Starts a server with empty state on 127.0.0.1 at a free port. */
@@ -100,8 +104,9 @@ public class CloudServer implements AutoCloseable {
             synchronized (state) {
                 reply = dispatch(request);
             }
-            byte[] bytes = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+            byte[] bytes = reply.raw != null ? reply.raw : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type",
+                    reply.raw != null ? reply.contentType : "application/json;charset=UTF-8");
             exchange.sendResponseHeaders(reply.status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

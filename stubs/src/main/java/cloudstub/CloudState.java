@@ -1,7 +1,8 @@
 // Stands in for the cloud service's stored data (not reachable here): the areas it serves, its
 // accounts with their passwords and sessions, the devices registered with it (each with its
 // cameras, its owner once added to an account, and the configuration set on it), and the server
-// configuration it hands out. All in memory; every answer of CloudServer is read from here.
+// configuration it hands out, and the alarm messages of each account. All in memory; every answer
+// of CloudServer is read from here.
 // CloudServer answers one request at a time under this object's lock, and the seeding methods
 // take the same lock.
 package cloudstub;
@@ -45,11 +46,33 @@ public class CloudState {
         public String nickname;
         /** Set for guest accounts: the password is known only as the MD5 the app registered. */
         String passwordMd5;
+        /** Other accounts' devices shared to this one (a share it accepted). */
+        public final List<Device> sharedDevices = new ArrayList<>();
+        /** The phones and tablets the account trusts (terminal binding), in the order bound. */
+        public final List<Terminal> terminals = new ArrayList<>();
+        /** Terminal binding: logins only from trusted terminals, at most maxTerminals of them. */
+        public boolean terminalBinding;
+        public int maxTerminals = 5;
+        /** A login must come with the image code (captcha) last drawn for the terminal. */
+        public boolean captchaRequired;
+        /** The account's people-counting groups (FlowEndpoints). */
+        public final List<FlowGroup> flowGroups = new ArrayList<>();
 
         Account(String userId, String userName, String password) {
             this.userId = userId;
             this.userName = userName;
             this.password = password;
+        }
+    }
+
+    /** A phone or tablet an account trusts: its feature code (sign) and name. */
+    public static class Terminal {
+        public final String sign;
+        public final String name;
+
+        Terminal(String sign, String name) {
+            this.sign = sign;
+            this.name = name;
         }
     }
 
@@ -85,6 +108,40 @@ public class CloudState {
             this.cameraId = cameraId;
             this.channelNo = channelNo;
             this.name = name;
+        }
+    }
+
+    /** A people-counting group of an account: its occupancy limit, alarm push and current count. */
+    public static class FlowGroup {
+        public final String groupId;
+        public final String name;
+        public int threshold;
+        public int offset;
+        public boolean pushAlarm = true;
+        public boolean enabled = true;
+        public int currentNum;
+
+        public FlowGroup(String groupId, String name) {
+            this.groupId = groupId;
+            this.name = name;
+        }
+    }
+
+    /** A temperature-screening record a device uploaded: when, on which channel, the reading, the mask. */
+    public static class TemperatureRecord {
+        public final String id;
+        public final int channelNo;
+        public final long occurTime;
+        public final String temperature;
+        public boolean abnormal;
+        /** 1 a mask was worn, 0 none, -1 unknown. */
+        public int mask = -1;
+
+        public TemperatureRecord(String id, int channelNo, long occurTime, String temperature) {
+            this.id = id;
+            this.channelNo = channelNo;
+            this.occurTime = occurTime;
+            this.temperature = temperature;
         }
     }
 
@@ -127,6 +184,16 @@ public class CloudState {
         public final List<Boolean> alarmOutputs = new ArrayList<>();
         /** The events an access control device recorded (its ISAPI AcsEvent log). */
         public final AcsEventLog acsEvents = new AcsEventLog();
+        /** The temperature-screening records the device uploaded (ThermometryEndpoints.history). */
+        public final List<TemperatureRecord> temperatureRecords = new ArrayList<>();
+        /** Video encryption: whether the device encrypts its video, and the password it uses. */
+        public boolean encrypted;
+        public String encryptPassword = "";
+        /** The CAS server the device is reached through, as the device list gives it. */
+        public String casIp = "";
+        public int casPort;
+        /** A W2S base station's video mode: 1 PAL, 2 NTSC. */
+        public int videoMode = 1;
 
         Device(String serial, String validateCode) {
             this.serial = serial;
@@ -147,6 +214,30 @@ public class CloudState {
             return null;
         }
     }
+
+    /**
+     * A pending share of a device between its owner and another account ("to"): offered by the
+     * owner (requested false) or asked for by the other account (requested true). Accepting it
+     * shares the device to that account; either way it is no longer pending.
+     */
+    public static class Share {
+        public final int shareId;
+        public final Device device;
+        public final Account to;
+        public final boolean requested;
+        public final String time;
+
+        Share(int shareId, Device device, Account to, boolean requested) {
+            this.shareId = shareId;
+            this.device = device;
+            this.to = to;
+            this.requested = requested;
+            this.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        }
+    }
+
+    private final List<Share> pendingShares = new ArrayList<>();
+    private int lastShareId;
 
     private final SecureRandom random = new SecureRandom();
     private final Map<Integer, Area> areas = new LinkedHashMap<>();
@@ -302,6 +393,33 @@ public class CloudState {
         return result;
     }
 
+    public synchronized Share share(Device device, Account to, boolean requested) {
+        Share share = new Share(++lastShareId, device, to, requested);
+        pendingShares.add(share);
+        return share;
+    }
+
+    /**
+     * The pending shares that wait for the account's answer: those offered to it, or (requested)
+     * those asked for one of its devices.
+     */
+    public synchronized List<Share> pendingShares(Account account, boolean requested) {
+        List<Share> result = new ArrayList<>();
+        for (Share share : pendingShares) {
+            if (share.requested == requested && (requested ? share.device.owner : share.to) == account) {
+                result.add(share);
+            }
+        }
+        return result;
+    }
+
+    /** Ends a pending share; an accepted one shares the device to its account. */
+    public synchronized void settle(Share share, boolean accepted) {
+        if (pendingShares.remove(share) && accepted && !share.to.sharedDevices.contains(share.device)) {
+            share.to.sharedDevices.add(share.device);
+        }
+    }
+
     public synchronized void bind(Device device, Account owner) {
         device.owner = owner;
         device.addTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
@@ -393,5 +511,89 @@ public class CloudState {
     public synchronized void removeAccount(Account account) {
         accounts.values().remove(account);
         sessions.values().removeIf(session -> session.account == account);
+    }
+
+    // ---- QR code share ids
+
+    private final Map<String, Account> tempUserIds = new LinkedHashMap<>();
+
+    /** The temporary user id an account's QR code carries for sharing; made on first ask. */
+    public synchronized String tempUserId(Account account) {
+        for (Map.Entry<String, Account> entry : tempUserIds.entrySet()) {
+            if (entry.getValue() == account) {
+                return entry.getKey();
+            }
+        }
+        String id = newId(16);
+        tempUserIds.put(id, account);
+        return id;
+    }
+
+    /** Binds a terminal (phone or tablet) to the account, as a login from it with the code does. */
+    public synchronized Terminal addTerminal(Account account, String sign, String name) {
+        Terminal terminal = new Terminal(sign, name);
+        account.terminals.add(terminal);
+        return terminal;
+    }
+
+    // ---- alarm messages
+
+    /** An alarm message a device sent to the cloud, kept for the account that owned the device. */
+    public static class Alarm {
+        public final String alarmId;
+        public final Account account;
+        public final String deviceSerial;
+        public final int channelNo;
+        /** the alarm type number, e.g. 10002 motion detection */
+        public final int alarmType;
+        public String alarmName;
+        /** when it happened, "yyyy-MM-dd HH:mm:ss" */
+        public final String time;
+        public boolean read;
+
+        Alarm(String alarmId, Account account, String deviceSerial, int channelNo, int alarmType, String time) {
+            this.alarmId = alarmId;
+            this.account = account;
+            this.deviceSerial = deviceSerial;
+            this.channelNo = channelNo;
+            this.alarmType = alarmType;
+            this.time = time;
+        }
+    }
+
+    private final List<Alarm> alarms = new ArrayList<>();
+
+    /** An alarm of a device's channel at a time ("yyyy-MM-dd HH:mm:ss"), unread, for its owner. */
+    public synchronized Alarm addAlarm(Device device, int channelNo, int alarmType, String time) {
+        Camera camera = device.camera(channelNo);
+        Alarm alarm = new Alarm(newId(32), device.owner, device.serial, channelNo, alarmType, time);
+        alarm.alarmName = camera != null ? camera.name : device.name;
+        alarms.add(alarm);
+        return alarm;
+    }
+
+    /** The account's alarms, newest first. */
+    public synchronized List<Alarm> alarmsOf(Account account) {
+        List<Alarm> result = new ArrayList<>();
+        for (Alarm alarm : alarms) {
+            if (alarm.account == account) {
+                result.add(alarm);
+            }
+        }
+        result.sort((a, b) -> b.time.compareTo(a.time));
+        return result;
+    }
+
+    public synchronized Alarm alarm(Account account, String alarmId) {
+        for (Alarm alarm : alarms) {
+            if (alarm.account == account && alarm.alarmId.equals(alarmId)) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    public synchronized void removeAlarm(Alarm alarm) {
+        alarms.remove(alarm);
     }
 }

@@ -2,7 +2,8 @@
 // and camera list and one device of it (com.ys.devicemgr's DeviceApi), search, add and delete
 // by serial (DeviceOperateApi), and the device configuration kept in the cloud: device and camera
 // names (DeviceApi.batchUpdateName) and HiDDNS (DeviceOperateApi.setDeviceHiddns). Answered from
-// CloudState: a device added is listed after, a name or HiDDNS set is in the next list.
+// CloudState: a device added is listed after, a name or HiDDNS set is in the next list; the
+// STATUS filter gives each device's encryption and the settings of DeviceSettingEndpoints.
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -48,12 +49,13 @@ final class DeviceEndpoints {
             return CloudRequest.unauthorized();
         }
         List<CloudState.Device> devices = state.devicesOf(session.account);
+        devices.addAll(session.account.sharedDevices);
         int limit = Math.max(1, request.intParam("limit", 8));
         int page = Math.max(0, request.intParam("page", 0));
         int from = Math.min(devices.size(), page * limit);
         int to = Math.min(devices.size(), from + limit);
 
-        JsonObject body = listBody(devices.subList(from, to), request.param("filter"));
+        JsonObject body = listBody(state, devices.subList(from, to), request.param("filter"));
         JsonObject pageInfo = new JsonObject();
         pageInfo.addProperty("offset", from);
         pageInfo.addProperty("limit", limit);
@@ -70,14 +72,16 @@ final class DeviceEndpoints {
             return CloudRequest.unauthorized();
         }
         CloudState.Device device = state.device(serial);
-        if (device == null || device.getOwner() != session.account) {
+        if (device == null || device.getOwner() != session.account && !session.account.sharedDevices.contains(device)) {
             return CloudRequest.v3Error(DEVICE_NOT_EXIST, "device does not exist");
         }
-        return CloudRequest.v3(listBody(Arrays.asList(device), request.param("filter")));
+        return CloudRequest.v3(listBody(state, Arrays.asList(device), request.param("filter")));
     }
 
-    private static JsonObject listBody(List<CloudState.Device> devices, String filter) {
+    private static JsonObject listBody(CloudState state, List<CloudState.Device> devices, String filter) {
         boolean withHiddns = filter != null && Arrays.asList(filter.split(",")).contains("HIDDNS");
+        boolean withStatus = filter != null && Arrays.asList(filter.split(",")).contains("STATUS");
+        JsonObject statusInfos = new JsonObject();
         JsonArray deviceInfos = new JsonArray();
         JsonArray cameraInfos = new JsonArray();
         JsonObject hiddnsInfos = new JsonObject();
@@ -96,7 +100,12 @@ final class DeviceEndpoints {
             info.addProperty("deviceSubCategory", device.subCategory);
             info.addProperty("channelNumber", device.cameras.size());
             info.addProperty("deviceDomain", device.domain);
+            info.addProperty("casIp", device.casIp);
+            info.addProperty("casPort", device.casPort);
             deviceInfos.add(info);
+            if (withStatus) {
+                statusInfos.add(device.serial, statusInfo(state, device));
+            }
 
             for (CloudState.Camera camera : device.cameras) {
                 JsonObject channel = new JsonObject();
@@ -128,7 +137,42 @@ final class DeviceEndpoints {
         if (withHiddns) {
             body.add("hiddnsInfos", hiddnsInfos);
         }
+        if (withStatus) {
+            body.add("statusInfos", statusInfos);
+        }
         return body;
+    }
+
+    /**
+     * The device's status (STATUS filter): its video encryption, and the time zone, date format,
+     * language and alarm light set through DeviceSettingEndpoints.
+     */
+    private static JsonObject statusInfo(CloudState state, CloudState.Device device) {
+        JsonObject status = new JsonObject();
+        status.addProperty("isEncrypt", device.encrypted ? 1 : 0);
+        if (!device.encryptPassword.isEmpty()) {
+            status.addProperty("encryptPwd", CloudState.md5(CloudState.md5(device.encryptPassword)));
+        }
+        java.util.Map<String, String> settings = DeviceSettingEndpoints.settings(state, device.serial);
+        JsonObject optionals = new JsonObject();
+        if (settings.containsKey("tzCode")) {
+            optionals.addProperty("tzCode", Integer.parseInt(settings.get("tzCode")));
+            optionals.addProperty("timeZone", settings.get("tzValue"));
+        }
+        if (settings.containsKey("daylightSaving")) {
+            optionals.addProperty("daylightSavingTime", Integer.parseInt(settings.get("daylightSaving")));
+        }
+        if (settings.containsKey("timeFormat")) {
+            optionals.addProperty("timeFormat", Integer.parseInt(settings.get("timeFormat")));
+        }
+        if (settings.containsKey("language")) {
+            optionals.addProperty("language", settings.get("language"));
+        }
+        if (settings.containsKey("luminance")) {
+            optionals.addProperty("Alarm_Light", "{\"luminance\":" + settings.get("luminance") + "}");
+        }
+        status.add("optionals", optionals);
+        return status;
     }
 
     /**

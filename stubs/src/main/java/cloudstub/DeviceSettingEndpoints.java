@@ -1,6 +1,9 @@
 // Stands in for the cloud's device-settings endpoints (not reachable here): time zone, language,
 // offline notification switch, motion detection sensitivity (the older api/device/... form posts)
-// and moving a device to another account (DeviceOperateApi checkTransferable/transferDevice).
+// moving a device to another account (DeviceOperateApi checkTransferable/transferDevice), and video
+// encryption (DeviceApi.updateDeviceEncrypt turns it on with a password, DeviceOperateApi
+// updateDeviceEncryptV3 turns it off with the device's verification code; kept on the device), and
+// the alarm light's luminance (DeviceOptionApi.setAlarmLightBrightness).
 // What is set is kept per device in settings(), and a transfer really changes the device's owner.
 package cloudstub;
 
@@ -36,6 +39,75 @@ public final class DeviceSettingEndpoints {
         cloud.route("POST", "api/device/queryAlgorithmConfig", (request, rest) -> queryAlgorithm(state, request));
         cloud.routePrefix("GET", "v3/userdevices/v1/", (request, rest) -> checkTransfer(state, request, rest));
         cloud.routePrefix("PUT", "v3/userdevices/v1/", (request, rest) -> transfer(state, request, rest));
+        cloud.route("POST", "api/device/updateEncryptPassword", (request, rest) -> encryptOn(state, request));
+        cloud.route("PUT", "v3/devices/encryptedInfo/risk", (request, rest) -> encryptOff(state, request));
+        cloud.routePrefix("POST", "v3/alarms/device/alarmLight/", (request, rest) -> alarmLight(state, request, rest));
+    }
+
+    /** POST v3/alarms/device/alarmLight/{serial}/{channelNo}: the alarm light's luminance. */
+    private static CloudRequest.Reply alarmLight(CloudState state, CloudRequest request, String rest) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(rest.split("/")[0]);
+        if (device == null || device.getOwner() != session.account) {
+            return CloudRequest.v3Error(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        if (!device.online) {
+            return CloudRequest.v3Error(DeviceEndpoints.DEVICE_OFFLINE, "device offline");
+        }
+        settings(state, device.serial).put("luminance", request.param("luminance"));
+        return CloudRequest.v3(CloudRequest.v3Body());
+    }
+
+    /** Turns video encryption on with newPassword (empty: with the password it had before). */
+    private static CloudRequest.Reply encryptOn(CloudState state, CloudRequest request) {
+        if (state.session(request.sessionId()) == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = ownDevice(state, request, "deviceSerial");
+        if (device == null) {
+            return CloudRequest.legacyError(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        if (!device.online) {
+            return CloudRequest.legacyError(DeviceEndpoints.DEVICE_OFFLINE, "device offline");
+        }
+        String password = request.param("newPassword");
+        if (password != null && !password.isEmpty()) {
+            device.encryptPassword = password;
+        } else if (device.encryptPassword.isEmpty()) {
+            return CloudRequest.legacyError(ENCRYPT_PASSWORD_NOT_SET, "no encryption password");
+        }
+        device.encrypted = true;
+        return CloudRequest.legacy(CloudRequest.legacyBody());
+    }
+
+    /**
+     * isEncrypt=0 turns video encryption off; it takes the device's verification code (none given:
+     * the code is asked for).
+     */
+    private static CloudRequest.Reply encryptOff(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = ownDevice(state, request, "deviceSerial");
+        if (device == null) {
+            return CloudRequest.v3Error(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        if (request.intParam("isEncrypt", 0) != 0) {
+            return CloudRequest.v3Error(PARAMETER_ERROR, "encryption is turned on with a password");
+        }
+        String code = request.param("validateCode");
+        if (code == null || code.isEmpty()) {
+            return CloudRequest.v3Error(VALIDATE_CODE_NEEDED, "verification code needed");
+        }
+        if (!device.validateCode.equals(code)) {
+            return CloudRequest.v3Error(VALIDATE_CODE_INCORRECT, "verification code is incorrect");
+        }
+        device.encrypted = false;
+        return CloudRequest.v3(CloudRequest.v3Body());
     }
 
     /** The caller's own device named by the serial parameter, or null. */
@@ -167,4 +239,10 @@ public final class DeviceSettingEndpoints {
 
     /** The account to move a device to is not known. */
     static final int ACCOUNT_NOT_EXIST = 1014;
+    /** Encryption turned off without, or with a wrong, verification code (app: 120002, 101011). */
+    static final int VALIDATE_CODE_NEEDED = 20002;
+    static final int VALIDATE_CODE_INCORRECT = 1011;
+    static final int PARAMETER_ERROR = 1001;
+    /** Encryption turned on with no password given and none set before. */
+    static final int ENCRYPT_PASSWORD_NOT_SET = 5002;
 }

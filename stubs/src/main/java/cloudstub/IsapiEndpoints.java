@@ -1,7 +1,8 @@
 // Stands in for the cloud service's pass-through of ISAPI requests to an account's devices (not
 // reachable here): DeviceApi.isapi/transmit ("api/device/isapi", "api/device/transmit") and
 // UserDeviceApi.isapi ("/v3/userdevices/v1/isapi"); transmit command 18691 carries the device
-// SDK's alarm-output commands instead (see alarmOutput). The request is "METHOD /ISAPI/path\r\n body";
+// SDK's alarm-output commands instead (see alarmOutput), commands 18817/18819 get and set a W2S base
+// station's video mode (see videoMode). The request is "METHOD /ISAPI/path\r\n body";
 // the device's side is the resources kept in CloudState.Device.isapi: a PUT or POST stores its
 // document, the next GET of that path returns it, DELETE removes it.
 package cloudstub;
@@ -21,6 +22,9 @@ final class IsapiEndpoints {
 
     /** The transmit command of the device SDK's alarm-output requests. */
     private static final String ALARM_OUTPUT_COMMAND = "18691";
+    /** The transmit commands that get and set a W2S base station's video mode (PAL 1, NTSC 2). */
+    private static final String GET_VIDEO_MODE = "18817";
+    private static final String SET_VIDEO_MODE = "18819";
     /** Device SDK errors: no permission (a wrong verification code), bad parameter. */
     private static final int NO_PERMISSION = 2;
     private static final int PARAMETER_ERROR = 17;
@@ -28,6 +32,11 @@ final class IsapiEndpoints {
     /** An alarm hub's control commands and the status document they change. */
     private static final String SECURITY_CONTROL = "/ISAPI/SecurityCP/control/";
     private static final String SUBSYSTEM_STATUS = "/ISAPI/SecurityCP/status/subSystems";
+    /** A door's remote command, and the remote-control password a door keeps once one is set. */
+    private static final String DOOR_CONTROL = "/ISAPI/AccessControl/RemoteControl/door/";
+    private static final String DOOR_PASSWORD = "/ISAPI/AccessControl/remoteControlPWCfg/door/";
+    /** ISAPI error of a door command carrying a password other than the door's. */
+    private static final int DOOR_PASSWORD_ERROR = 1610612754;
 
     private IsapiEndpoints() {
     }
@@ -39,6 +48,8 @@ final class IsapiEndpoints {
         cloud.route("POST", "api/device/transmit", (request, rest) ->
                 ALARM_OUTPUT_COMMAND.equals(request.param("cmdId"))
                         ? alarmOutput(state, request)
+                        : GET_VIDEO_MODE.equals(request.param("cmdId")) || SET_VIDEO_MODE.equals(request.param("cmdId"))
+                        ? videoMode(state, request)
                         : legacy(state, request, request.param("subSerial"), request.param("transmissionData")));
         cloud.route("POST", "v3/userdevices/v1/isapi", (request, rest) -> v3(state, request));
     }
@@ -129,6 +140,31 @@ final class IsapiEndpoints {
         return CloudRequest.legacy(body);
     }
 
+    /**
+     * A W2S video mode command: 18817 answers <VideoMode><mode>N</mode></VideoMode>, 18819 sets the
+     * mode of <SetVideoMode><mode>N</mode></SetVideoMode>.
+     */
+    private static CloudRequest.Reply videoMode(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(request.param("subSerial"));
+        if (device == null || device.getOwner() != session.account) {
+            return CloudRequest.legacyError(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        if (!device.online) {
+            return CloudRequest.legacyError(DeviceEndpoints.DEVICE_OFFLINE, "device offline");
+        }
+        JsonObject body = CloudRequest.legacyBody();
+        if (SET_VIDEO_MODE.equals(request.param("cmdId"))) {
+            String xml = request.param("transmissionData");
+            device.videoMode = Integer.parseInt(tag(xml == null ? "" : xml, "mode"));
+        }
+        body.addProperty("data", "<VideoMode><mode>" + device.videoMode + "</mode></VideoMode>");
+        return CloudRequest.legacy(body);
+    }
+
     private static String tag(String xml, String name) {
         int start = xml.indexOf("<" + name + ">");
         int end = xml.indexOf("</" + name + ">");
@@ -166,6 +202,12 @@ final class IsapiEndpoints {
                 return answer;
             }
         }
+        if ("PUT".equals(method) && path.startsWith(DOOR_CONTROL) && !doorPasswordMatches(device, path, document)) {
+            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ResponseStatus version=\"2.0\">\n"
+                    + "<requestURL>" + escape(url) + "</requestURL>\n<statusCode>4</statusCode>\n"
+                    + "<statusString>Invalid Operation</statusString>\n<subStatusCode>passwordError</subStatusCode>\n"
+                    + "<errorCode>" + DOOR_PASSWORD_ERROR + "</errorCode>\n</ResponseStatus>\n";
+        }
         switch (method) {
             case "GET": {
                 String stored = device.isapi.get(path);
@@ -181,6 +223,19 @@ final class IsapiEndpoints {
             default:
                 return status(json, url, 4, "Invalid Operation", "methodNotAllowed");
         }
+    }
+
+    /**
+     * Whether a door command ("<password>" in its XML) carries the remote-control password the door
+     * keeps ({"RemoteControlPWCfg":{"password":...}}); a door with no password set takes any.
+     */
+    private static boolean doorPasswordMatches(CloudState.Device device, String path, String document) {
+        String stored = device.isapi.get(DOOR_PASSWORD + path.substring(DOOR_CONTROL.length()));
+        if (stored == null) {
+            return true;
+        }
+        JsonObject config = JsonParser.parseString(stored).getAsJsonObject().getAsJsonObject("RemoteControlPWCfg");
+        return config != null && config.has("password") && config.get("password").getAsString().equals(tag(document, "password"));
     }
 
     /**

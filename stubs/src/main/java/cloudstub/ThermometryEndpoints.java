@@ -1,6 +1,8 @@
 // Stands in for the cloud's temperature-alarm subscription service behind its SaaS customer proxy
 // (not reachable here): HCThermometryApi.subscribeAlarm ("/customer/proxy/vca/v1/alarm/subscribe")
-// and getAlarmSubscribeStatus ("/customer/proxy/vca/v1/alarm/subscribeStatus"). What an account
+// and getAlarmSubscribeStatus ("/customer/proxy/vca/v1/alarm/subscribeStatus"), and the temperature
+// records HikConvergenceApi.getThermometryRecordList ("/customer/proxy/vca/v1/thermalcamera/history")
+// answers from the devices' records in CloudState (Device.temperatureRecords). What an account
 // subscribes is kept on the device's cameras in CloudState (Camera.subscribedAlarms), and the
 // status query answers from there. Answers are in the SaaS envelope: errorCode "0" = success.
 package cloudstub;
@@ -19,6 +21,7 @@ final class ThermometryEndpoints {
         CloudState state = cloud.state;
         cloud.route("POST", "customer/proxy/vca/v1/alarm/subscribe", (request, rest) -> subscribe(state, request));
         cloud.route("POST", "customer/proxy/vca/v1/alarm/subscribeStatus", (request, rest) -> status(state, request));
+        cloud.route("POST", "customer/proxy/vca/v1/thermalcamera/history", (request, rest) -> history(state, request));
     }
 
     /** Subscribes or unsubscribes the listed alarm types of one channel. */
@@ -80,6 +83,84 @@ final class ThermometryEndpoints {
         JsonObject reply = saasBody("0");
         reply.add("data", data);
         return new CloudRequest.Reply(200, reply);
+    }
+
+    /**
+     * The temperature records of the account's devices (or of the asked devices and channels), newest
+     * first, within beginTime..endTime (ms) when given, one page of pageSize after the record whose id
+     * is offset.
+     */
+    private static CloudRequest.Reply history(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        JsonObject body = JsonParser.parseString(request.body()).getAsJsonObject();
+        JsonArray asked = body.has("devices") ? body.getAsJsonArray("devices") : new JsonArray();
+        java.util.List<JsonObject> logs = new java.util.ArrayList<>();
+        for (CloudState.Device device : state.devicesOf(session.account)) {
+            for (CloudState.TemperatureRecord record : device.temperatureRecords) {
+                if (!asked(asked, device.serial, record.channelNo) || !within(body, record.occurTime)) {
+                    continue;
+                }
+                JsonObject log = new JsonObject();
+                log.addProperty("id", record.id);
+                log.addProperty("occurTime", Long.toString(record.occurTime));
+                log.addProperty("deviceSerial", device.serial);
+                log.addProperty("channelNo", record.channelNo);
+                log.addProperty("thermometryUnit", 0);
+                log.addProperty("temperature", record.temperature);
+                log.addProperty("thermalAbnormal", record.abnormal ? 1 : 0);
+                log.addProperty("mask", record.mask);
+                logs.add(log);
+            }
+        }
+        logs.sort((a, b) -> Long.compare(Long.parseLong(b.get("occurTime").getAsString()),
+                Long.parseLong(a.get("occurTime").getAsString())));
+        int from = 0;
+        String offset = body.has("offset") && !body.get("offset").isJsonNull() ? body.get("offset").getAsString() : "";
+        for (int i = 0; i < logs.size() && !offset.isEmpty(); i++) {
+            if (logs.get(i).get("id").getAsString().equals(offset)) {
+                from = i + 1;
+            }
+        }
+        int pageSize = body.has("pageSize") && !body.get("pageSize").isJsonNull() ? body.get("pageSize").getAsInt() : 20;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < logs.size() && page.size() < pageSize; i++) {
+            page.add(logs.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", logs.size());
+        data.add("logs", page);
+        JsonObject reply = saasBody("0");
+        reply.add("data", data);
+        return new CloudRequest.Reply(200, reply);
+    }
+
+    private static boolean asked(JsonArray devices, String serial, int channelNo) {
+        if (devices.size() == 0) {
+            return true;
+        }
+        for (JsonElement element : devices) {
+            JsonObject device = element.getAsJsonObject();
+            if (serial.equals(device.get("serial").getAsString())) {
+                JsonArray channels = device.has("channelNos") && device.get("channelNos").isJsonArray()
+                        ? device.getAsJsonArray("channelNos") : new JsonArray();
+                for (JsonElement channel : channels) {
+                    if (channel.getAsInt() == channelNo) {
+                        return true;
+                    }
+                }
+                return channels.size() == 0;
+            }
+        }
+        return false;
+    }
+
+    private static boolean within(JsonObject body, long time) {
+        String begin = body.has("beginTime") && !body.get("beginTime").isJsonNull() ? body.get("beginTime").getAsString() : "";
+        String end = body.has("endTime") && !body.get("endTime").isJsonNull() ? body.get("endTime").getAsString() : "";
+        return (begin.isEmpty() || time >= Long.parseLong(begin)) && (end.isEmpty() || time <= Long.parseLong(end));
     }
 
     private static JsonObject saasBody(String errorCode) {

@@ -791,12 +791,14 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
         deviceInfoEx.setPort(port);
         deviceInfoEx.setServerPort(port);
         deviceInfoEx.setRegion(region);
-        deviceInfoEx.setLoginName(name);
+        deviceInfoEx.setLoginName(userName);
         deviceInfoEx.setChannelLimit(getChannelLimit());
         //轮询时间间隔带给上层
         deviceInfoEx.pollInterval = pollInterval;
 
         deviceInfoEx.setPassword(getStoredPassword());
+        // the device's own login (loginLocal) reads its password from here
+        deviceInfoEx.setLoginPassword(password);
 
         // 能力集需要复制一份
 

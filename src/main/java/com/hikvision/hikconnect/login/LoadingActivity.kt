@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.R
+import com.hikvision.hikconnect.customize.UriRequest
 import com.hikvision.hikconnect.login.selectcountry.LoginAutoSelectCountryActivity
 import com.hikvision.hikconnect.sdk.app.BaseActivity
 import com.hikvision.hikconnect.sdk.arouter.account.IAccountRouterService
@@ -33,6 +34,8 @@ class LoadingActivity : BaseActivity(), LoadingContract.View {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_loading)
         ARouter.getInstance().inject(this)
+        // A launch URI (cameras to watch, the main tab) waits here until its screen can open
+        UriRequest.fromUri(intent.data)
 
         when {
             isFirstRun() -> {

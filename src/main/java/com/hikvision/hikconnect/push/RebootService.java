@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.hikvision.hikconnect.sdk.common.NetworkManager;
 import com.hikvision.hikconnect.sdk.data.user.LoginRepository;
+import com.hikvision.hikconnect.sdk.login.LoginManager;
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.hikvision.hikconnect.sdk.util.LogUtil;
@@ -35,6 +36,7 @@ public class RebootService extends IntentService {
 
             if (LocalInfo.isLoggedIn()) {
                 LogUtil.printError(LOGTAG, "reboot to start push login OK");
+                LoginManager.getLoginCallback().onPushStateRefresh();
 
             } 
         } catch (YSNetSDKException e) {

@@ -497,7 +497,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
                 zeroChannel = new LocalChannel(device.getId(), tempTitle, 3, tempChannleNo, getConfigSuccess);
                 zeroChannel.streamType = 0;
                 zeroChannel.name = serialNo;
-                LocalDeviceManager.getInstance().deleteChannel(zeroChannel);
+                DBManager.getInstance().addLocalChannel(zeroChannel.toDbChannel());
             }
             device.protocol = 1;
         }
@@ -521,7 +521,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
                 LocalChannel channel = new LocalChannel(device.getId(), tempTitle, 1, tempChannleNo, true);
                 channel.name = serialNo;
                 channels.add(channel);
-                LocalDeviceManager.getInstance().deleteChannel(channel);
+                DBManager.getInstance().addLocalChannel(channel.toDbChannel());
             }
         }
         device.analogStartChannel = v30.byStartChan;
@@ -600,7 +600,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
                             LocalChannel channel = new LocalChannel(device.getId(), tempTitle, 0, tempChannleNo, tempEnable);
                             channel.name = serialNo;
                             channels.add(channel);
-                            LocalDeviceManager.getInstance().deleteChannel(channel);
+                            DBManager.getInstance().addLocalChannel(channel.toDbChannel());
                         }
                     }
                     device.digitalChannelNum = mG6IpChannNum;
@@ -702,7 +702,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
         LocalChannel defaultChannel = new LocalChannel(device.getId(), title, 1, channelNo, true);
         device.analogStartChannel = 1;
         device.addChannel(defaultChannel);
-        LocalDeviceManager.getInstance().deleteChannel(defaultChannel);
+        DBManager.getInstance().addLocalChannel(defaultChannel.toDbChannel());
     }
 
 }

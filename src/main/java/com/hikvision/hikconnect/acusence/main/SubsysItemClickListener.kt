@@ -17,7 +17,7 @@ class SubsysItemClickListener(val fragment: SubsysFragment) : BaseQuickAdapter.O
 
         val info = presenter.subsysInfos.get(position)
         // The selection is recorded before branching, so arm and disarm act on this partition.
-        presenter.selectedSubsysId = info.subsysId
+        presenter.selectedSubsysNo = info.subsysId
         // An alarming partition shows its zones rather than changing arm state.
         if (info.alarm) {  // 报警状态
             presenter.selectedSubsysId = info.subsysId

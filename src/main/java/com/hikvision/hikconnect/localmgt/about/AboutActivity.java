@@ -76,6 +76,11 @@ public class AboutActivity extends RootActivity implements View.OnClickListener,
         copyRightTv = (TextView) findViewById(R.id.copy_right_tv);
         versionNotice = findViewById(R.id.version_notice);
         versionUpdateTv = (TextView) findViewById(R.id.tv_version_update);
+        serviceTermsLayout.setOnClickListener(this);
+        privacyStatementLayout.setOnClickListener(this);
+        openSourceLicenseLayout.setOnClickListener(this);
+        findViewById(R.id.google_play_layout).setOnClickListener(this);
+        versionText.setOnClickListener(this);
 
         String year = "2021-04-23".split("-")[0];
         String copyright = getString(R.string.copyright_txt);

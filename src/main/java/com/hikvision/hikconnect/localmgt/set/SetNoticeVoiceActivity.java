@@ -75,6 +75,8 @@ public class SetNoticeVoiceActivity extends RootActivity implements View.OnClick
         slightCheck = findViewById(R.id.notice_check_slight);
         strongCheck = findViewById(R.id.notice_check_strong);
 
+        findViewById(R.id.lly_notice_slight).setOnClickListener(this);
+        findViewById(R.id.lly_notice_strong).setOnClickListener(this);
         mCustomerVoiceParent.setOnClickListener(this);
         mCustomerVoiceChildItem.setOnClickListener(this);
 

@@ -3,7 +3,6 @@ package com.hikvision.hikconnect.push.v2
 import android.app.Activity
 import android.content.Intent
 import android.os.Handler
-import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.sdk.alarm.AlarmLogInfoEx
 import com.hikvision.hikconnect.sdk.alarm.AnalyzePushMessageManager
@@ -28,8 +27,9 @@ import org.greenrobot.eventbus.EventBus
  */
 object HcPushClickHandler {
 
-    @Autowired
-    lateinit var mActivityUtilsService: ActivityUtilsService
+    private val mActivityUtilsService: ActivityUtilsService by lazy {
+        ARouter.getInstance().navigation(ActivityUtilsService::class.java)
+    }
 
     private val TAG = "HcPushClickHandler"
 

@@ -177,7 +177,7 @@ class HcReactNativeBaseBizModule(reactContext: ReactApplicationContext) : ReactC
     @ReactMethod
     fun completeSelectChoosePage(selectTime:String,serial:String){
         // The filter selection is sent to subscribers first, then the native page is closed.
-        EventBus.getDefault().postSticky(MessageFilterSelectedEvent(selectTime,serial))
+        EventBus.getDefault().postSticky(MessageFilterSelectedEvent(serial, selectTime))
         popNativeNavigation()
     }
 

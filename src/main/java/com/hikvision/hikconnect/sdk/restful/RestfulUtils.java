@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,8 +112,11 @@ public class RestfulUtils {
 
 	};
 
-	private void configureHostnameVerifier(HttpsURLConnection urlConnection) {
-		urlConnection.setHostnameVerifier(hostnameVerifier);
+	private void configureHostnameVerifier(HttpURLConnection urlConnection) {
+		// an http address has no certificate to verify
+		if (urlConnection instanceof HttpsURLConnection) {
+			((HttpsURLConnection) urlConnection).setHostnameVerifier(hostnameVerifier);
+		}
 	}
 
 	/**
@@ -222,7 +226,7 @@ public class RestfulUtils {
 		try {
 			LogUtil.printDebug(TAG, strURL);
 			URL url = new URL(strURL);
-			HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(30 * 1000);
 			conn.setReadTimeout(30 * 1000);
 			conn.setDoOutput(true);
@@ -415,7 +419,7 @@ public class RestfulUtils {
 			LogUtil.printDebug(TAG, paramNames.toString());
 
 			URL url = new URL(strURL);
-			HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(30 * 1000);
 			conn.setReadTimeout(30 * 1000);
 			conn.setDoOutput(true);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.elvoro.iVMS.app.CustomApplication;
 import com.elvoro.iVMS.base.constant.DeviceConstant;
 import com.elvoro.iVMS.base.error.AppErrorManager;
@@ -13,14 +16,20 @@ import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.entity.channel.LocalChannel;
 import com.elvoro.iVMS.manager.favorite.FavoriteManager;
 import com.elvoro.iVMS.manager.memoryChannel.MemoryChannelManager;
+import com.hikvision.hikconnect.player.PlayerIniter;
+import com.hikvision.hikconnect.sdk.common.NetworkManager;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AppManager;
+import com.hikvision.hikconnect.sdk.util.DeviceInfoStorageManage;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -50,6 +59,22 @@ public class LocalDeviceManagerTest {
         LocalInfo.init(CustomApplication.getInstance());
         AppManager.getInstance().initialize(CustomApplication.getInstance());
         restart();
+    }
+
+    /**
+     * A fresh LAN device store on a phone on Wi-Fi, with the device password store and the player
+     * wired up, as the app's Application leaves them.
+     */
+    public static void onWifi() throws Exception {
+        new LocalDeviceManagerTest().setUp();
+        DeviceInfoStorageManage.init(CustomApplication.getInstance());
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf(CustomApplication.getInstance().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        NetworkManager.init(CustomApplication.getInstance());
+        CommonVariables.userId.set("user-1");
+        AppManager.getInstance().onMainStart();
+        PlayerIniter.init(CustomApplication.getInstance());
     }
 
     public static LocalDevice device(String name, String address, int channels) {

@@ -1,15 +1,19 @@
 package com.hikvision.hikconnect.account.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.account.terminalbind.TerminalValidateCodeGetActivity;
+import com.hikvision.hikconnect.account.terminalbind.TerminalValidateCompleteActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
@@ -18,6 +22,7 @@ import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 
 import cloudstub.CloudServer;
+import cloudstub.CloudState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The login screen against the cloud stand-in. */
@@ -90,5 +96,84 @@ public class LoginActivityTest {
         assertNull(logIn("ann", "wrong"));
 
         assertEquals(login.getString(R.string.login_password_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGuestLoginOpensTheMainTabAsANewGuest() throws Exception {
+        cloud.state.setGuestEnabled(true);
+        login.findViewById(R.id.guest_login).performClick();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(login).getNextStartedActivity();
+        }
+
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                MainTabActivity.class.getName(), next.getComponent().getClassName());
+        // the guest account the app registered and logged in with
+        assertNotNull(cloud.state.findAccount(LocalInfo.getSessionToken()));
+    }
+
+    @Test
+    public void aNewPhoneLogsInWithTheCodeSentToTheAccount() throws Exception {
+        CloudState.Account ann = cloud.state.findAccount("ann");
+        ann.email = "ann@example.com";
+        ann.terminalBinding = true;
+        assertNull(logIn("ann", "secret"));
+
+        // the login asks to confirm this phone by a code
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TerminalValidateCodeGetActivity codeGet = Robolectric.buildActivity(TerminalValidateCodeGetActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        codeGet.findViewById(R.id.terminal_validate_next).performClick();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(codeGet).getNextStartedActivity();
+        }
+        TerminalValidateCompleteActivity complete = Robolectric.buildActivity(TerminalValidateCompleteActivity.class,
+                next).setup().get();
+        ((EditText) complete.findViewById(R.id.terminal_validate_code_et)).setText(
+                cloud.state.verifyCode("TERMINAL_BIND:ann"));
+        complete.findViewById(R.id.terminal_validate_complete).performClick();
+        next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(complete).getNextStartedActivity();
+        }
+
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                MainTabActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LocalInfo.getInstance().getHardwareCode(), ann.terminals.get(0).sign);
+    }
+
+    @Test
+    public void aLoginAskedForTheImageCodeGoesOnWithIt() throws Exception {
+        cloud.state.findAccount("ann").captchaRequired = true;
+        Intent next = logIn("ann", "secret");
+
+        LoginNeedVerifyCodeActivity verify = Robolectric.buildActivity(LoginNeedVerifyCodeActivity.class, next)
+                .setup().get();
+        String captcha = null;
+        for (int i = 0; i < 200 && captcha == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            captcha = cloud.state.verifyCode("CAPTCHA:" + LocalInfo.getInstance().getHardwareCode());
+        }
+        ((EditText) verify.findViewById(R.id.verify_code_et)).setText(captcha);
+        verify.findViewById(R.id.certain_btn).performClick();
+        next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(verify).getNextStartedActivity();
+        }
+
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                MainTabActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -72,11 +72,43 @@ public class EntranceEventListActivityTest {
 
     @Test
     public void theDevicesEventsAreListedNewestFirst() throws Exception {
+        PullToRefreshListView list = openEventList();
+
+        assertEquals(java.util.Arrays.asList("1002", "1001"), listedCards(list));
+    }
+
+    /** Pulling the list down from its top loads the events again: one recorded since is listed. */
+    @Test
+    public void pullingTheListDownReloadsIt() throws Exception {
+        PullToRefreshListView list = openEventList();
+        listedCards(list);
+        SimpleDateFormat deviceTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        cloud.state.device(SERIAL).acsEvents.add(new AcsEventLog.Event(5, 75,
+                deviceTime.format(new Date(System.currentTimeMillis() - 60_000L)), "1004", "attendance"));
+
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 110; y <= 500; y += 10) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, 100, 500, 0));
+
+        List<String> cards = listedCards(list);
+        for (int i = 0; i < 100 && !cards.contains("1004"); i++) {
+            cards = listedCards(list);
+        }
+        assertEquals(java.util.Arrays.asList("1004", "1002", "1001"), cards);
+    }
+
+    private PullToRefreshListView openEventList() {
         new EntranceGuardServiceImpl().openEntranceGuardWithFlag(RuntimeEnvironment.getApplication(), SERIAL, false);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         EntranceEventListActivity activity = Robolectric.buildActivity(EntranceEventListActivity.class, started).setup().get();
-        PullToRefreshListView list = activity.findViewById(R.id.event_list_lv);
+        return activity.findViewById(R.id.event_list_lv);
+    }
 
+    /** The cards of the listed events, once the list shows some. */
+    private List<String> listedCards(PullToRefreshListView list) throws InterruptedException {
         List<String> cards = new ArrayList<>();
         for (int i = 0; i < 100 && cards.isEmpty(); i++) {
             Thread.sleep(50);
@@ -91,7 +123,6 @@ public class EntranceEventListActivityTest {
                 }
             }
         }
-
-        assertEquals(java.util.Arrays.asList("1002", "1001"), cards);
+        return cards;
     }
 }

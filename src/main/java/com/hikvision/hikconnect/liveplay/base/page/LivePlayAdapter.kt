@@ -348,7 +348,7 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
         }
     }
 
-    inner class ViewHolder(val itemView: View) :
+    inner class ViewHolder(itemView: View) :
         ExViewHolder(itemView), View.OnClickListener, LayoutContainer {
 
         override val containerView: View?

@@ -263,6 +263,8 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
                 showMenuPopup(requireView().findViewById(R.id.iv_event_close_more), this@EventMessageListFragment)
             } else if (viewId == R.id.iv_event_allread) {
                 presenter?.setStatus(true)
+            } else if (viewId == R.id.iv_event_open_filter || viewId == R.id.iv_event_close_filter) {
+                openMessageFilter()
             }
         }
         requireView().findViewById<TextView>(R.id.retry_button)?.setOnClickListener(clickListener)
@@ -709,7 +711,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
         if (ids.isNotEmpty()) {
             // every deleted message that was still unread lowers the unread count
             ids.map {
-                alarmLogInfoManager.getAlarmLogInfo(it)
+                alarmLogInfoManager.removeAlarmLog(it)
             }.filter {
                 // Only unread entries still found in the manager lower the count. Unknown ids are
                 // skipped.

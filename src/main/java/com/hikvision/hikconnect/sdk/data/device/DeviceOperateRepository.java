@@ -97,6 +97,12 @@ public class DeviceOperateRepository extends BaseRepository {
                 return executeLocal();
             }
 
+            @Override
+            public final Null localRemote() throws YSNetSDKException {
+                // get() and rxGet() come here: the transfer too is made on the server first
+                return remoteLocal();
+            }
+
             /**
              * Same local delete as deleteDevice: one transaction, rolled back and not rethrown on
              * failure, session released on every path.

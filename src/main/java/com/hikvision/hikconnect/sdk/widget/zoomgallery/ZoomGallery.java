@@ -23,6 +23,7 @@ public class ZoomGallery extends Gallery {
     private boolean zoomEnable = true;
     private float scale = 1f;
     private View zoomView;
+    private OnClickListener clickListener;
     private final ScaleGestureDetector scaleDetector;
 
     public ZoomGallery(Context context) {
@@ -77,6 +78,25 @@ public class ZoomGallery extends Gallery {
             public void onNothingSelected(android.widget.AdapterView<?> parent) {
             }
         });
+    }
+
+    /**
+     * A gallery is an AdapterView, which takes no plain click listener: the listener is kept and
+     * told of each tap on the gallery.
+     */
+    @Override
+    public void setOnClickListener(OnClickListener listener) {
+        clickListener = listener;
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        boolean handled = super.onSingleTapUp(e);
+        if (clickListener != null) {
+            clickListener.onClick(this);
+            return true;
+        }
+        return handled;
     }
 
     @Override

@@ -73,7 +73,7 @@ class RecordOperationButton(private val component: Component) : OperationButton<
             holder.recordButton.isEnabled = (controller != null && controller.isRecording)
             holder.recordingButton.isEnabled = (controller != null && controller.isRecording)
 
-            if (controller != null && controller.isRecording) {
+            if (controller != null && controller.recording) {
                 holder.recordButton.visibility = View.GONE
                 holder.recordingButton.visibility = View.VISIBLE
             } else {
@@ -120,7 +120,7 @@ class RecordOperationButton(private val component: Component) : OperationButton<
         YsLog.log(AppBtnEvent(110007))
         val holder = container.tag as ButtonViewHolder
         val controller = component.controller as RecordController?
-        if (null != controller && controller.isRecording) {
+        if (null != controller && controller.recording) {
             // The flip runs before the controller call, so the view animates even if stopping
             // fails; the callbacks then refresh the real state.
             rotateViewUtil().flip(container, holder.recordingButton, holder.recordButton)

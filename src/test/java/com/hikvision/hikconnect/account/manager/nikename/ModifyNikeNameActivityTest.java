@@ -1,0 +1,57 @@
+package com.hikvision.hikconnect.account.manager.nikename;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.hikvision.hikconnect.account.R;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.main.AccountManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Changing the profile's nickname: the cloud keeps it and the app's profile reads it back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class ModifyNikeNameActivityTest {
+    private CloudServer cloud;
+    private CloudState.Account ann;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        ann = SignedInAccount.ann(cloud);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+        AccountManager.INSTANCE.logout();
+    }
+
+    @Test
+    public void theNicknameIsKept() throws Exception {
+        ModifyNikeNameActivity activity = Robolectric.buildActivity(ModifyNikeNameActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_nike_name)).setText("Annie");
+        activity.findViewById(R.id.title_bar_right_save).performClick();
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("Annie", ann.nickname);
+        assertEquals("Annie", AccountManager.INSTANCE.getUserInfo().getNikeName());
+    }
+}

@@ -1,0 +1,86 @@
+package com.hikvision.hikconnect.account.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.hikvision.hikconnect.account.R;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+
+import cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** A registration code other than the one the cloud sent is refused, and no account is made. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class RegisterVerificationCodeActivityTest {
+    private static final String EMAIL = "bob@example.com";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        cloud = CloudServer.start();
+        cloud.state.addArea(1, "Home", "1");
+        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
+        RetrofitFactory.clearCache();
+        AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aWrongCodeIsRefused() throws Exception {
+        RegisterAccountActivity account = Robolectric.buildActivity(RegisterAccountActivity.class,
+                new Intent(app, RegisterAccountActivity.class)).setup().get();
+        ((EditText) account.findViewById(R.id.email_et)).setText(EMAIL);
+        ((EditText) account.findViewById(R.id.password_et)).setText("Secret123");
+        account.findViewById(R.id.get_ver_code_btn).performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(account).getNextStartedActivity()) != null);
+        assertNotNull(String.valueOf(ShadowToast.getTextOfLatestToast()), next[0]);
+        RegisterVerificationCodeActivity verification = Robolectric.buildActivity(
+                RegisterVerificationCodeActivity.class, next[0]).setup().get();
+
+        String sent = cloud.state.verifyCode(EMAIL);
+        ShadowToast.reset();
+        ((EditText) verification.findViewById(R.id.ver_code_et)).setText("123456".equals(sent) ? "654321" : "123456");
+        verification.findViewById(R.id.next_btn).performClick();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(verification.getString(R.string.register_verify_code_is_incorrect),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(cloud.state.findAccount(EMAIL));
+    }
+}

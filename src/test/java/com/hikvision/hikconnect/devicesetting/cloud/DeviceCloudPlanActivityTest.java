@@ -1,0 +1,93 @@
+package com.hikvision.hikconnect.devicesetting.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hikvision.hikconnect.devicesetting.R;
+import com.hikvision.hikconnect.devicesetting.holder.CloudPlanHolder;
+import com.hikvision.hikconnect.devicesetting.setting.DeviceSettingActivity;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.main.AccountManager;
+import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A device with cloud storage shows the cloud plan row in its settings; a tap opens the plan page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class DeviceCloudPlanActivityTest {
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
+        RetrofitFactory.clearCache();
+        cloud.state.addArea(1, "Home", "1");
+        AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
+        CloudState.Account ann = cloud.state.addAccount("ann", "secret");
+        ann.areaId = 1;
+        CloudState.Session session = cloud.state.openSession(ann);
+        AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
+        CommonVariables.userId.set(ann.userId);
+        CloudState.Device device = cloud.state.addDevice(ann, "Q55667788", "ABCDEF", 1);
+        device.supportExt = "{\"11\":\"1\",\"12\":\"1\"}";
+        DeviceManager.getDevice("Q55667788").remote();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void theCloudPlanRowOpensThePlanPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
+        intent.putExtra("key_device_id", "Q55667788");
+        DeviceSettingActivity activity = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        View row = null;
+        for (int i = 0; i < 200 && row == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.scrollToPosition(i % Math.max(1, list.getAdapter().getItemCount()));
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                if (list.getChildViewHolder(list.getChildAt(c)) instanceof CloudPlanHolder) {
+                    row = list.getChildAt(c);
+                }
+            }
+        }
+        assertNotNull(row);
+
+        row.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceCloudPlanActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Q55667788", next.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL"));
+        assertNotNull(Robolectric.buildActivity(DeviceCloudPlanActivity.class, next).setup().get()
+                .findViewById(R.id.channel_list));
+    }
+}

@@ -1,0 +1,91 @@
+package com.hikvision.hikconnect.devicesetting.light;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.hikvision.hikconnect.devicesetting.R;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.main.AccountManager;
+import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+import cloudstub.DeviceSettingEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The alarm light's brightness set on the light settings reaches the cloud and is read back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class LightBrightSettingActivityTest {
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
+        RetrofitFactory.clearCache();
+        cloud.state.addArea(1, "Home", "1");
+        AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
+        CloudState.Account ann = cloud.state.addAccount("ann", "secret");
+        ann.areaId = 1;
+        CloudState.Session session = cloud.state.openSession(ann);
+        AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
+        CommonVariables.userId.set(ann.userId);
+        CloudState.Device device = cloud.state.addDevice(ann, "Q55667788", "ABCDEF", 1);
+        device.supportExt = "{\"113\":\"1\"}";
+        DeviceManager.getDevice("Q55667788").remote();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The brightness screen, opened from the light settings as the user does. */
+    private static LightBrightSettingActivity openBrightness() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightSettingActivity.class);
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
+        LightSettingActivity light = Robolectric.buildActivity(LightSettingActivity.class, intent).setup().get();
+        light.findViewById(R.id.ly_light_bright_setting).performClick();
+        Intent next = shadowOf(light).getNextStartedActivity();
+        LightBrightSettingActivity activity = Robolectric.buildActivity(LightBrightSettingActivity.class, next).setup().get();
+        idle(20);
+        return activity;
+    }
+
+    @Test
+    public void aBrightnessReachesTheCloudAndIsReadBack() throws Exception {
+        LightBrightSettingActivity activity = openBrightness();
+        SeekBar bar = activity.findViewById(R.id.seek_bar);
+        bar.setProgress(60);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle(20);
+
+        assertEquals("60", DeviceSettingEndpoints.settings(cloud.state, "Q55667788").get("luminance"));
+        assertEquals("60%", ((TextView) openBrightness().findViewById(R.id.tv_percent)).getText().toString());
+    }
+}

@@ -1,0 +1,48 @@
+package com.hikvision.hikconnect.devicesetting.localdevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
+import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.netsdk.HCNetSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** A LAN device's settings page logs in to the device first; a wrong password shows the SDK's error. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class LocalDeviceConfigActivityTest {
+
+    @Test
+    public void aWrongDevicePasswordShowsThePasswordError() throws Exception {
+        LocalDeviceManagerTest.onWifi();
+        HCNetSDK.getInstance().addDevice("10.0.0.14", 8000, "DS-7604NI0120260101AAWR000000014", "admin", "secret12").analogChannels = 1;
+        LocalDevice device = LocalDeviceManagerTest.device("Shop", "10.0.0.14", 1);
+        device.setPassword("wrong123");
+        assertTrue(LocalDeviceManager.getInstance().addDevice(device));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalDeviceConfigActivity.class)
+                .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", device.getId());
+        LocalDeviceConfigActivity activity = Robolectric.buildActivity(LocalDeviceConfigActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(com.elvoro.iVMS.R.string.kNetDvrErrorPasswordError), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,98 @@
+package com.hikvision.hikconnect.devicesetting.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.hikvision.hikconnect.devicesetting.R;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.main.AccountManager;
+import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Moving a device to another account: the code sent to the owner opens the account entry, and the
+ * device's verification code moves the device to the typed account.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class DeviceTransferActivityTest {
+    private CloudServer cloud;
+    private CloudState.Device device;
+    private CloudState.Account bob;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
+        RetrofitFactory.clearCache();
+        cloud.state.addArea(1, "Home", "1");
+        AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
+        CloudState.Account ann = cloud.state.addAccount("ann", "secret");
+        ann.areaId = 1;
+        ann.email = "ann@example.com";
+        bob = cloud.state.addAccount("bob", "secret");
+        CloudState.Session session = cloud.state.openSession(ann);
+        AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
+        CommonVariables.userId.set(ann.userId);
+        device = cloud.state.addDevice(ann, "Q55667788", "ABCDEF", 1);
+        DeviceManager.getDevice("Q55667788").remote();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theDeviceMovesToTheTypedAccount() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceTransferActivity.class);
+        intent.putExtra("key_device_id", "Q55667788");
+        DeviceTransferActivity activity = Robolectric.buildActivity(DeviceTransferActivity.class, intent).setup().get();
+        idle(20);
+
+        ((EditText) activity.findViewById(R.id.edit_input_verify_code)).setText(cloud.state.verifyCode("TRANSFER_DEVICE:ann"));
+        activity.findViewById(R.id.next_btn).performClick();
+        idle(20);
+        ((EditText) activity.findViewById(R.id.edit_input_account)).setText("bob");
+        activity.findViewById(R.id.ensure_btn).performClick();
+        idle(20);
+        AlertDialog codeDialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) codeDialog.findViewById(R.id.new_password)).setText("ABCDEF");
+        codeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(20);
+
+        assertSame(bob, device.getOwner());
+        assertEquals(DevTransferSuccessActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,131 @@
+package com.hikvision.hikconnect.entrance.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hikvision.hikconnect.entrance.R;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.main.AccountManager;
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.ys.devicemgr.DeviceManager;
+import com.ys.devicemgr.model.filter.DeviceStatusInfo;
+import com.ys.devicemgr.model.filter.DeviceStatusOptionals;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The door station's main screen: always open / always closed reach the door; a command the door refuses shows why. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class EntranceGuardMainActivityTest {
+    private static final String SERIAL = "Q20261215";
+    private static final String DOOR = "/ISAPI/AccessControl/RemoteControl/door/1";
+    private static final int[] DIGITS = {R.id.zero_tv, R.id.one_tv, R.id.two_tv, R.id.three_tv, R.id.four_tv,
+            R.id.five_tv, R.id.six_tv, R.id.seven_tv, R.id.eight_tv, R.id.nine_tv};
+    private CloudServer cloud;
+    private CloudState.Device device;
+    private EntranceGuardMainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
+        RetrofitFactory.clearCache();
+        CloudState.Account ann = cloud.state.addAccount("ann", "secret");
+        CloudState.Session session = cloud.state.openSession(ann);
+        AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
+        CommonVariables.userId.set(ann.userId);
+        device = cloud.state.addDevice(ann, SERIAL, "ABCDEF", 1);
+        device.name = "Front door";
+        device.model = "DS-K1T804MF";
+        // the door holds its remote-control password
+        device.isapi.put("/ISAPI/AccessControl/remoteControlPWCfg/door/1",
+                "{\"RemoteControlPWCfg\":{\"password\":\"135790\"}}");
+        DeviceManager.getDevice(SERIAL).remote();
+        DeviceStatusInfo status = new DeviceStatusInfo();
+        status.setDeviceSerial(SERIAL);
+        DeviceStatusOptionals optionals = new DeviceStatusOptionals();
+        optionals.setAcsPasswd(1);
+        optionals.setAcsOpenTime(5);
+        optionals.setAcsDoorStatus(1);
+        status.setOptionals(optionals);
+        status.save();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EntranceGuardMainActivity.class)
+                .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", SERIAL);
+        activity = Robolectric.buildActivity(EntranceGuardMainActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void alwaysOpenThenAlwaysClosedReachTheDoor() throws Exception {
+        activity.findViewById(R.id.always_open_layout).performClick();
+        type("135790", activity.getString(R.string.acs_door_state_open));
+        assertTrue(device.isapi.get(DOOR), device.isapi.get(DOOR).contains("<cmd>alwaysOpen</cmd>"));
+
+        idle();
+        activity.findViewById(R.id.always_close_layout).performClick();
+        type("135790", activity.getString(R.string.acs_door_state_close));
+        assertTrue(device.isapi.get(DOOR), device.isapi.get(DOOR).contains("<cmd>alwaysClose</cmd>"));
+    }
+
+    @Test
+    public void aCommandTheDoorRefusesShowsTheFailure() throws Exception {
+        activity.findViewById(R.id.close_open_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView hint = dialog.findViewById(R.id.fail_hint_tv);
+        type("111111", null);
+        for (int i = 0; i < 100 && dialog.findViewById(R.id.fail_layout).getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
+
+        assertEquals(activity.getString(R.string.entrace_operate_fail), hint.getText().toString());
+        assertNull(device.isapi.get(DOOR));
+        assertEquals(activity.getString(R.string.acs_door_state_close),
+                ((TextView) activity.findViewById(R.id.door_status_tv)).getText().toString());
+    }
+
+    /** Keys the password on the open dialog's keypad, then waits until the screen shows doorState. */
+    private void type(String password, String doorState) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (char digit : password.toCharArray()) {
+            idle();
+            dialog.findViewById(DIGITS[digit - '0']).performClick();
+        }
+        TextView state = activity.findViewById(R.id.door_status_tv);
+        for (int i = 0; doorState != null && i < 100 && !doorState.equals(state.getText().toString()); i++) {
+            idle();
+        }
+        if (doorState != null) {
+            assertEquals(doorState, state.getText().toString());
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(30);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,104 @@
+package com.hikvision.hikconnect.flow.control.groupconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hikvision.hikconnect.flow.control.R;
+import com.hikvision.hikconnect.flow.control.group.view.FlowGroupListActivity;
+import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshRecyclerView;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A group's occupancy limit: one out of 1..100000 is refused on the screen, one inside is saved to the cloud. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class GroupingConfigActivityTest {
+    private CloudServer cloud;
+    private CloudState.FlowGroup shop;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        shop = new CloudState.FlowGroup("g1", "Shop floor");
+        shop.threshold = 40;
+        ann.flowGroups.add(shop);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void theOccupancyLimitIsCheckedAndSaved() throws Exception {
+        // the group's setting icon on the groups list opens its settings
+        FlowGroupListActivity groups = Robolectric.buildActivity(FlowGroupListActivity.class).setup().get();
+        RecyclerView list = ((PullToRefreshRecyclerView) groups.findViewById(R.id.flow_group_list_rv)).getRefreshableView();
+        View setting = null;
+        for (int i = 0; i < 100 && setting == null; i++) {
+            idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int j = 0; j < list.getChildCount() && setting == null; j++) {
+                setting = list.getChildAt(j).findViewById(R.id.device_setting);
+            }
+        }
+        setting.performClick();
+        Intent started = shadowOf(groups).getNextStartedActivity();
+        assertNotNull(groups.getPackageManager().resolveActivity(started, 0));
+        GroupingConfigActivity activity = Robolectric.buildActivity(GroupingConfigActivity.class, started).setup().get();
+        TextView limit = activity.findViewById(R.id.tv_area_population_limit);
+        assertEquals("40", limit.getText().toString());
+
+        enterLimit(activity, limit, "100001");
+        assertEquals(String.format(activity.getString(R.string.flow_c_positive_integer), 1, 100000), ShadowToast.getTextOfLatestToast());
+        assertEquals("40", limit.getText().toString());
+        assertEquals(40, shop.threshold);
+
+        enterLimit(activity, limit, "250");
+        for (int i = 0; i < 100 && shop.threshold != 250; i++) {
+            idle();
+        }
+        idle();
+        assertEquals(250, shop.threshold);
+        assertEquals("250", limit.getText().toString());
+    }
+
+    private static void enterLimit(GroupingConfigActivity activity, TextView limit, String value) {
+        limit.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_input)).setText(value);
+        dialog.findViewById(com.hikvision.hikconnect.sdk.R.id.dialog_positive_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(30);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

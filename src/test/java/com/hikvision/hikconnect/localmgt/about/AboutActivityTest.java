@@ -1,0 +1,43 @@
+package com.hikvision.hikconnect.localmgt.about;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.hikvision.hikconnect.discovery.CommonWebActivity;
+import com.hikvision.hikconnect.localmgt.R;
+import com.hikvision.hikconnect.main.MainTabActivity;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.data.constant.Urls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The about page, opened from the More tab: the app's version, and the service terms page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class AboutActivityTest {
+
+    @Test
+    public void showsTheVersionAndOpensTheServiceTerms() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+                .putExtra("intent_tab_type", MainTabActivity.MainMenu.MORE.ordinal());
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        main.getSupportFragmentManager().findFragmentByTag("MORE").getView().findViewById(R.id.about_layout).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
+        assertEquals("V" + version, ((TextView) about.findViewById(R.id.version_text)).getText().toString());
+
+        about.findViewById(R.id.service_terms_layout).performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(Urls.INSTANCE.serviceUrl(), web.getStringExtra("url"));
+    }
+}

@@ -1,0 +1,69 @@
+package com.hikvision.hikconnect.localmgt.set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hikvision.hikconnect.localmgt.R;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.util.GlobalVariable;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** App settings from the More tab: the data-usage warning and the notification ringtone are kept. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class SetActivityTest {
+
+    /** The app's settings file, as the app's settings object holds it. */
+    private static SharedPreferences settings() {
+        return LocalInfo.getInstance().prefs;
+    }
+
+    @Test
+    public void theNetworkWarningAndItsLimitAreSavedAndReadBack() {
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        set.findViewById(R.id.set_flow_limit_btn).performClick();
+        assertFalse(settings().getBoolean("is_net_warn", true));
+        set.findViewById(R.id.set_flow_limit_btn).performClick();
+
+        set.findViewById(R.id.flow_set_btn).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(set).getNextStartedActivityForResult();
+        NetWarnActivity warn = Robolectric.buildActivity(NetWarnActivity.class, asked.intent).setup().get();
+        ((EditText) warn.findViewById(R.id.flow_value_et)).setText("50");
+        warn.findViewById(R.id.flow_confirm_btn).performClick();
+        shadowOf(set).receiveResult(asked.intent, shadowOf(warn).getResultCode(), shadowOf(warn).getResultIntent());
+
+        assertEquals(50, settings().getInt("limit_flow", 0));
+        SetActivity reopened = Robolectric.buildActivity(SetActivity.class).setup().get();
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.flow_set_rl).getVisibility());
+        assertEquals("50MB", ((TextView) reopened.findViewById(R.id.flow_tv)).getText().toString());
+    }
+
+    @Test
+    public void aChosenRingtoneIsSavedAndShownAgain() {
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        set.findViewById(R.id.message_push_follow_layout).performClick();
+        Intent next = shadowOf(set).getNextStartedActivity();
+        SetNoticeVoiceActivity voice = Robolectric.buildActivity(SetNoticeVoiceActivity.class, next).setup().get();
+
+        voice.findViewById(R.id.lly_notice_strong).performClick();
+
+        assertEquals(2, (int) GlobalVariable.languageType.get());
+        SetNoticeVoiceActivity reopened = Robolectric.buildActivity(SetNoticeVoiceActivity.class).setup().get();
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.notice_check_strong).getVisibility());
+        assertEquals(View.INVISIBLE, reopened.findViewById(R.id.notice_check_slight).getVisibility());
+    }
+}

@@ -1,0 +1,110 @@
+package com.hikvision.hikconnect.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.pre.model.share.ShareReceiveInfo;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The shares offered to the account are listed; accepting one shares the device, declining one drops it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class ShareReceiveListActivityTest {
+    private CloudServer cloud;
+    private CloudState.Account ann;
+    private CloudState.Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        ann = SignedInAccount.ann(cloud);
+        CloudState.Account bob = cloud.state.addAccount("bob", "secret2");
+        device = cloud.state.addDevice(bob, "Q20261215", "ABCDEF", 1);
+        device.name = "Bob's door";
+        cloud.state.share(device, ann, false);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void acceptingAnOfferedShareSharesTheDevice() throws Exception {
+        ListAdapter adapter = openList();
+        clickOnShareRow(adapter, com.hikvision.hikconnect.cameralist.R.id.accept);
+
+        waitUntil(() -> cloud.state.pendingShares(ann, false).isEmpty());
+        assertEquals(java.util.Collections.singletonList(device), ann.sharedDevices);
+        waitUntil(() -> sharesListed(adapter).isEmpty());
+    }
+
+    @Test
+    public void decliningAnOfferedShareRemovesIt() throws Exception {
+        ListAdapter adapter = openList();
+        clickOnShareRow(adapter, com.hikvision.hikconnect.cameralist.R.id.reject);
+
+        waitUntil(() -> sharesListed(adapter).isEmpty());
+        assertTrue(cloud.state.pendingShares(ann, false).isEmpty());
+        assertTrue(ann.sharedDevices.isEmpty());
+    }
+
+    private ListAdapter openList() throws InterruptedException {
+        ShareReceiveListActivity activity = Robolectric.buildActivity(ShareReceiveListActivity.class).setup().get();
+        com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshPinnedSectionListView list =
+                activity.findViewById(com.hikvision.hikconnect.cameralist.R.id.myPullRefreshListView);
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        waitUntil(() -> sharesListed(adapter).size() == 1);
+        assertEquals("Q20261215", sharesListed(adapter).get(0).getSubSerial());
+        return adapter;
+    }
+
+    private static void clickOnShareRow(ListAdapter adapter, int buttonId) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ShareReceiveInfo) {
+                View row = adapter.getView(i, null, new FrameLayout(org.robolectric.RuntimeEnvironment.getApplication()));
+                row.findViewById(buttonId).performClick();
+                return;
+            }
+        }
+    }
+
+    private static List<ShareReceiveInfo> sharesListed(ListAdapter adapter) {
+        List<ShareReceiveInfo> shares = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ShareReceiveInfo) {
+                shares.add((ShareReceiveInfo) adapter.getItem(i));
+            }
+        }
+        return shares;
+    }
+
+    private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,95 @@
+package com.hikvision.hikconnect.thermometry.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshRecyclerView;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.thermometry.R;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The temperature records of the account's screening cameras are listed newest first, with the device and mask. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class ThermometryMessageListActivityTest {
+    private static final String SERIAL = "Q30261214";
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        CloudState.Device camera = cloud.state.addDevice(ann, SERIAL, "ABCDEF", 1);
+        camera.name = "Lobby";
+        long now = System.currentTimeMillis();
+        CloudState.TemperatureRecord older = new CloudState.TemperatureRecord("r1", 1, now - 7200_000L, "36.5");
+        older.mask = 1;
+        CloudState.TemperatureRecord newer = new CloudState.TemperatureRecord("r2", 1, now - 600_000L, "38.2");
+        newer.abnormal = true;
+        newer.mask = 0;
+        camera.temperatureRecords.add(older);
+        camera.temperatureRecords.add(newer);
+        DeviceManager.getDevice(SERIAL).remote();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void theRecordsAreListedNewestFirst() throws Exception {
+        ThermometryMessageListActivity activity = Robolectric.buildActivity(ThermometryMessageListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ThermometryMessageListActivity.class)).setup().get();
+        RecyclerView list = ((PullToRefreshRecyclerView) activity.findViewById(R.id.messageListRv)).getRefreshableView();
+
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 100 && rows.size() < 2; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+            rows.clear();
+            // each record's row fills the screen: scroll to it
+            for (int j = 0; list.getAdapter() != null && j < list.getAdapter().getItemCount(); j++) {
+                list.scrollToPosition(j);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                View row = list.findViewHolderForAdapterPosition(j).itemView;
+                rows.add(text(row, R.id.tv_message_device_name) + " " + text(row, R.id.tv_message_temperature)
+                        + " " + text(row, R.id.tv_message_event));
+            }
+        }
+
+        assertEquals(Arrays.asList(
+                "Lobby " + String.format("%.1f", 38.2) + "\u2103 " + activity.getString(R.string.tmt_no_wear_mask),
+                "Lobby " + String.format("%.1f", 36.5) + "\u2103 " + activity.getString(R.string.tmt_wear_mask)), rows);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
