@@ -4,20 +4,17 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerRetriever;
-import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.hikvision.hikconnect.sdk.glide.GlideRequests;
 
 import java.util.Collections;
 import java.util.Set;
 
 /**
- * What Glide's annotation processor generates beside GlideApp: Glide finds this class by name at
- * start and takes its request-manager factory, so Glide.with hands out the app's GlideRequests
- * (the type GlideApp.with casts to).
+ * The app's Glide setup, which Glide looks up by this name at its first use (Glide's annotation
+ * processor writes it beside GlideApp): request managers are the app's GlideRequests, so the
+ * casts in GlideApp hold.
  */
-@SuppressWarnings("unused")
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
 
     GeneratedAppGlideModuleImpl(Context context) {
@@ -32,13 +29,6 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
     @NonNull
     @Override
     RequestManagerRetriever.RequestManagerFactory getRequestManagerFactory() {
-        return new RequestManagerRetriever.RequestManagerFactory() {
-            @NonNull
-            @Override
-            public RequestManager build(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
-                    @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
-                return new GlideRequests(glide, lifecycle, treeNode, context);
-            }
-        };
+        return GlideRequests::new;
     }
 }

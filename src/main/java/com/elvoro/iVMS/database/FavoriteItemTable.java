@@ -125,9 +125,9 @@ public class FavoriteItemTable {
         database.beginTransaction();
 
         try {
-            // The int argument is compared against nChannelNo, not nReserve1, and chReserve1
-            // against name.
-            int row = database.delete("favoriteiteminfo", "nFavoriteID=? and chReserve1=? and nChannelNo=?", new String[]{String.valueOf(favoriteId), String.valueOf(name), String.valueOf(nReserve1)});
+            // The int argument is the item's channel, kept in nStreamType (as FavoriteManager
+            // matches item.streamType), and chReserve1 is compared against name.
+            int row = database.delete("favoriteiteminfo", "nFavoriteID=? and chReserve1=? and nStreamType=?", new String[]{String.valueOf(favoriteId), String.valueOf(name), String.valueOf(nReserve1)});
             LogUtil.printDebug("favoriteiteminfo", "删除收藏子项目：" + row);
             database.setTransactionSuccessful();
             // Success means the statement ran; zero deleted rows still returns true.

@@ -259,9 +259,10 @@ public class CameraInfoEx extends CameraInfo implements ICameraInfo {
     }
 
     public final boolean isForceVtdu() {
-        return (cameraInfoExt.getCameraInfo()
-            .getVtmInfo()
-            .isForceStreamTypeVtdu());
+        // a camera without a relay (VTM) server (a LAN channel, or none given by the cloud) is not
+        // forced through it
+        VtmInfo vtmInfo = getVtmInfo2();
+        return vtmInfo != null && vtmInfo.isForceStreamTypeVtdu();
     }
 
     /**

@@ -152,6 +152,8 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
         this.deviceCategory = deviceInfoExt.getDeviceInfo().getDeviceCategory();
         this.devicePicPrefix = deviceInfoExt.getDeviceInfo().getDevicePicPrefix();
         this.channelNumber = deviceInfoExt.getDeviceInfo().getChannelNumber();
+        // the channel count is the protocol version loadCameras reads: 0 means no channel list
+        this.protocolVersion = this.channelNumber;
         if (deviceInfoExt.getConnectionInfo() != null) {
             this.setIpAddress(deviceInfoExt.getConnectionInfo().getNetIp());
             this.setDevicePort(deviceInfoExt.getConnectionInfo().getNetRtspPort());

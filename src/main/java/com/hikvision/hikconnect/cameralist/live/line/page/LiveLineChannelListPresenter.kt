@@ -3,8 +3,8 @@ package com.hikvision.hikconnect.cameralist.live.line.page
 import com.hikvision.hikconnect.cameralist.base.page.BaseChannelListPresenter
 
 /**
- * Configures the shared channel-list presenter for this screen: banner on, recent, favorite and
- * my-device sections off, and device filtering on.
+ * Configures the shared channel-list presenter for this screen: banner on, recent and favorite
+ * sections off, my devices on, and device filtering on.
  */
 class LiveLineChannelListPresenter(view: LiveLineChannelListContract.View) :
         BaseChannelListPresenter(view), LiveLineChannelListContract.Presenter {
@@ -23,7 +23,7 @@ class LiveLineChannelListPresenter(view: LiveLineChannelListContract.View) :
     }
 
     override fun isMyDeviceSectionEnabled(): Boolean {
-        return false
+        return true
     }
 
 

@@ -1,0 +1,126 @@
+package com.hikvision.hikconnect.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hikvision.hikconnect.base.AlbumConstants;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.preview.ImageDetailActivity;
+import com.hikvision.hikconnect.sdk.filesmgt.Image;
+import com.hikvision.hikconnect.sdk.util.DatabaseUtil;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The album lists the pictures and videos saved on the phone; one opens, a deleted one is gone. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class AlbumActivityTest {
+    private File picture;
+    private File video;
+
+    private static File write(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        return file;
+    }
+
+    /** A capture and a recording of the day, saved and recorded as the live page saves them. */
+    @Before
+    public void setUp() throws Exception {
+        // the phone's storage is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context app = RuntimeEnvironment.getApplication();
+        String day = LocalInfo.getInstance().picturePath + "/20260101/";
+        picture = write(new File(day + "P10000001_1_capture.jpg"));
+        File pictureThumb = write(new File(day + "thumbnails/P10000001_1_capture.jpg"));
+        video = write(new File(day + "P10000001_1_record.mp4"));
+        File videoThumb = write(new File(day + "thumbnails/P10000001_1_record.jpg"));
+        DatabaseUtil.insertImageOfType(app, "cam1", "P10000001", 1_767_225_600_000L, picture.getPath(), pictureThumb.getPath(), 0);
+        DatabaseUtil.insertImageOfType(app, "cam1", "P10000001", 1_767_225_660_000L, video.getPath(), videoThumb.getPath(), 1);
+    }
+
+    private RecyclerView open(ActivityController<AlbumActivity> controller) throws Exception {
+        controller.setup();
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1200);
+        return list;
+    }
+
+    private static int positionOf(String path) {
+        for (int i = 0; i < BugfixAlbumDatasProvider.INSTANCE.getItems().size(); i++) {
+            AlbumItem item = BugfixAlbumDatasProvider.INSTANCE.getItems().get(i);
+            if (item.getData() instanceof Image && path.equals(((Image) item.getData()).getBigImagePath())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void theSavedPictureAndVideoAreListedAndOneOpens() throws Exception {
+        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class);
+        RecyclerView list = open(controller);
+
+        // the day's title, then the recording and the capture
+        assertEquals(3, list.getAdapter().getItemCount());
+        int videoAt = positionOf(video.getPath());
+        assertTrue(videoAt > 0);
+        list.findViewHolderForAdapterPosition(videoAt).itemView.findViewById(R.id.imageview1).performClick();
+
+        Intent detail = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ImageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(videoAt - 1, detail.getIntExtra(AlbumConstants.INSTANCE.getSelectIndexKey(), -1));
+    }
+
+    @Test
+    public void deletingAPictureRemovesItsFile() throws Exception {
+        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class);
+        RecyclerView list = open(controller);
+
+        controller.get().findViewById(R.id.edit_tv).performClick();
+        list.findViewHolderForAdapterPosition(positionOf(picture.getPath())).itemView.findViewById(R.id.imageview1).performClick();
+        controller.get().findViewById(R.id.delete_tv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && (picture.exists() || positionOf(picture.getPath()) >= 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(picture.exists());
+        assertTrue(video.exists());
+        assertEquals(-1, positionOf(picture.getPath()));
+        assertTrue(positionOf(video.getPath()) > 0);
+    }
+}

@@ -1,0 +1,127 @@
+package com.hikvision.hikconnect.cameralist.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hikvision.hikconnect.cameralist.R;
+import com.hikvision.hikconnect.cameralist.base.multiadapter.recycler.BaseMultiItemAdapter;
+import com.hikvision.hikconnect.cameralist.home.card.adapter.holder.CardIpcViewHolder;
+import com.hikvision.hikconnect.cameralist.home.card.adapter.model.CardIPCInfo;
+import com.hikvision.hikconnect.cameralist.home.card.page.HomeCardChannelListFragment;
+import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshRecyclerView;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.others.CameraListUtils;
+import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+/** The phone's device tab: the account's devices as cards, an offline one marked offline. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class HomeChannelListFragmentTest {
+    private CloudServer cloud;
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        cloud.state.addDevice(ann, "P10000001", "ABCDEF", 1).name = "Hall";
+        CloudState.Device yard = cloud.state.addDevice(ann, "P10000002", "ABCDEF", 1);
+        yard.name = "Yard";
+        yard.online = false;
+        yard.cameras.get(0).online = false;
+        DeviceManager.getDevice("P10000001").remote();
+        DeviceManager.getDevice("P10000002").remote();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    /** The device tab as the main tab shows it on a phone (its card mode), laid out. */
+    private RecyclerView openDeviceTab() throws InterruptedException {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeChannelListFragment home = new HomeChannelListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "HOME").commitNow();
+        // the tab refreshes the devices and their cameras from the cloud
+        for (int i = 0; i < 100 && CameraListUtils.Companion.getCameraList().size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment card = home.getChildFragmentManager().findFragmentByTag("CARD");
+        assertTrue(String.valueOf(card), card instanceof HomeCardChannelListFragment);
+        RecyclerView list = ((PullToRefreshRecyclerView) card.requireView().findViewById(R.id.cameralist_rv)).getRefreshableView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 5000);
+        return list;
+    }
+
+    @Test
+    public void anOfflineDeviceShowsAsOffline() throws Exception {
+        RecyclerView list = openDeviceTab();
+        BaseMultiItemAdapter adapter = (BaseMultiItemAdapter) list.getAdapter();
+
+        CardIpcViewHolder hall = (CardIpcViewHolder) list.findViewHolderForAdapterPosition(cardOf(adapter, "P10000001"));
+        CardIpcViewHolder yard = (CardIpcViewHolder) list.findViewHolderForAdapterPosition(cardOf(adapter, "P10000002"));
+        assertEquals("Hall", hall.getDeviceNameText().getText().toString());
+        assertEquals("Yard", yard.getDeviceNameText().getText().toString());
+        assertEquals(View.GONE, hall.getBaseChannelViewHolder1().getOfflineLayout().getVisibility());
+        // the Yard's camera tile is there, marked offline
+        assertEquals("Camera 1", yard.getBaseChannelViewHolder1().getChannelNameText().getText().toString());
+        assertEquals(View.VISIBLE, yard.getBaseChannelViewHolder1().getOfflineLayout().getVisibility());
+    }
+
+    @Test
+    public void tappingACameraOpensItsLiveView() throws Exception {
+        RecyclerView list = openDeviceTab();
+        CardIpcViewHolder hall = (CardIpcViewHolder) list.findViewHolderForAdapterPosition(cardOf((BaseMultiItemAdapter) list.getAdapter(), "P10000001"));
+        hall.getBaseChannelViewHolder1().getChannelItemLayout().performClick();
+
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.hikvision.hikconnect.liveplay.main.page.MainLivePlayActivity", live.getComponent().getClassName());
+        ArrayList<SimpleDeviceCameraPair> cameras = live.getParcelableArrayListExtra("deviceCameras");
+        assertEquals(1, cameras.size());
+        assertEquals("P10000001", cameras.get(0).getDeviceSerial());
+        assertEquals(1, cameras.get(0).getChannelNo());
+    }
+
+    private static int cardOf(BaseMultiItemAdapter adapter, String serial) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof CardIPCInfo && serial.equals(((CardIPCInfo) item).getDeviceInfo().getDeviceSerial())) {
+                return i;
+            }
+            items.append(item).append('\n');
+        }
+        throw new AssertionError(serial + " not in\n" + items);
+    }
+}
+
