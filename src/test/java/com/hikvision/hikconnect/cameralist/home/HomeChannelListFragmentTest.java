@@ -20,7 +20,6 @@ import com.hikvision.hikconnect.cameralist.home.card.page.HomeCardChannelListFra
 import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshRecyclerView;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
-import com.hikvision.hikconnect.others.CameraListUtils;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
 import com.ys.devicemgr.DeviceManager;
 
@@ -67,16 +66,16 @@ public class HomeChannelListFragmentTest {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeChannelListFragment home = new HomeChannelListFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "HOME").commitNow();
-        // the tab refreshes the devices and their cameras from the cloud
-        for (int i = 0; i < 100 && CameraListUtils.Companion.getCameraList().size() < 2; i++) {
+        // the tab refreshes the devices and their cameras from the cloud (the first test of this class leaves its cameras listed)
+        RecyclerView list = null;
+        for (int i = 0; i < 300 && (list == null || indexOf(list, "P10000001") < 0 || indexOf(list, "P10000002") < 0); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            Fragment card = home.getChildFragmentManager().findFragmentByTag("CARD");
+            assertTrue(card == null || card instanceof HomeCardChannelListFragment);
+            list = card == null || card.getView() == null ? null
+                    : ((PullToRefreshRecyclerView) card.requireView().findViewById(R.id.cameralist_rv)).getRefreshableView();
         }
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Fragment card = home.getChildFragmentManager().findFragmentByTag("CARD");
-        assertTrue(String.valueOf(card), card instanceof HomeCardChannelListFragment);
-        RecyclerView list = ((PullToRefreshRecyclerView) card.requireView().findViewById(R.id.cameralist_rv)).getRefreshableView();
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 5000);
@@ -110,6 +109,17 @@ public class HomeChannelListFragmentTest {
         assertEquals(1, cameras.size());
         assertEquals("P10000001", cameras.get(0).getDeviceSerial());
         assertEquals(1, cameras.get(0).getChannelNo());
+    }
+
+    private static int indexOf(RecyclerView list, String serial) {
+        BaseMultiItemAdapter adapter = (BaseMultiItemAdapter) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof CardIPCInfo && serial.equals(((CardIPCInfo) item).getDeviceInfo().getDeviceSerial())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static int cardOf(BaseMultiItemAdapter adapter, String serial) {
