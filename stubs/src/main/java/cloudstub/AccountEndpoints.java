@@ -208,7 +208,7 @@ final class AccountEndpoints {
         user.addProperty("phone", account.phone);
         user.addProperty("areaId", account.areaId);
         user.addProperty("homeTitle", account.nickname);
-        user.addProperty("needTrans", false);
+        user.addProperty("needTrans", account.needTrans);
         user.addProperty("transferringToStandaloneRegion", false);
         return user;
     }

@@ -58,6 +58,8 @@ public class CloudServer implements AutoCloseable {
         RegisterEndpoints.register(this);
         MessageEndpoints.register(this);
         FlowEndpoints.register(this);
+        PolicyEndpoints.register(this);
+        CloudStorageEndpoints.register(this);
     }
 
     /** Starts a server with empty state on 127.0.0.1 at a free port. */

@@ -55,6 +55,12 @@ public class CloudState {
         public int maxTerminals = 5;
         /** A login must come with the image code (captcha) last drawn for the terminal. */
         public boolean captchaRequired;
+        /** The account must be moved (migration) before it is used: a login says so until moved. */
+        public boolean needTrans;
+        /** The account agreed to the service agreement and privacy policy. */
+        public boolean policyAgreed;
+        /** The stream tokens handed to the account's phones for cloud streams (CloudStorageEndpoints). */
+        public final List<String> playTokens = new ArrayList<>();
         /** The account's people-counting groups (FlowEndpoints). */
         public final List<FlowGroup> flowGroups = new ArrayList<>();
 
@@ -90,6 +96,22 @@ public class CloudState {
     }
 
     /** A channel of a device, as the cloud lists it. */
+    /** A recording in cloud storage: its sequence number and times, "yyyy-MM-dd HH:mm:ss". */
+    public static class CloudRecord {
+        public final long seqId;
+        public final String startTime;
+        public final String stopTime;
+        /** 2 all-day recording, as the app lists on its time bar */
+        public int videoType = 2;
+        public long fileSize = 1024 * 1024;
+
+        CloudRecord(long seqId, String startTime, String stopTime) {
+            this.seqId = seqId;
+            this.startTime = startTime;
+            this.stopTime = stopTime;
+        }
+    }
+
     public static class Camera {
         public final String cameraId;
         public final int channelNo;
@@ -103,6 +125,15 @@ public class CloudState {
         public final java.util.Set<String> subscribedAlarms = new java.util.LinkedHashSet<>();
         /** Whether the channel's device alarms reach the cloud (told with the subscription status). */
         public boolean receiveDeviceAlarm;
+        /** The channel's recordings kept in cloud storage (CloudStorageEndpoints), oldest first. */
+        public final List<CloudRecord> cloudRecords = new ArrayList<>();
+
+        /** Keeps a recording of this channel in cloud storage; times "yyyy-MM-dd HH:mm:ss". */
+        public CloudRecord addCloudRecord(String startTime, String stopTime) {
+            CloudRecord record = new CloudRecord(cloudRecords.size() + 1, startTime, stopTime);
+            cloudRecords.add(record);
+            return record;
+        }
 
         Camera(String cameraId, int channelNo, String name) {
             this.cameraId = cameraId;
@@ -194,6 +225,8 @@ public class CloudState {
         public int casPort;
         /** A W2S base station's video mode: 1 PAL, 2 NTSC. */
         public int videoMode = 1;
+        /** The number of a card held to an alarm hub's reader, taken in by its card add mode (HubIsapi). */
+        public volatile String cardAtReader;
 
         Device(String serial, String validateCode) {
             this.serial = serial;

@@ -2,7 +2,8 @@
 // reachable here): DeviceApi.isapi/transmit ("api/device/isapi", "api/device/transmit") and
 // UserDeviceApi.isapi ("/v3/userdevices/v1/isapi"); transmit command 18691 carries the device
 // SDK's alarm-output commands instead (see alarmOutput), commands 18817/18819 get and set a W2S base
-// station's video mode (see videoMode). The request is "METHOD /ISAPI/path\r\n body";
+// station's video mode (see videoMode), a hub's collections are HubIsapi's. The request is
+// "METHOD /ISAPI/path\r\n body";
 // the device's side is the resources kept in CloudState.Device.isapi: a PUT or POST stores its
 // document, the next GET of that path returns it, DELETE removes it.
 package cloudstub;
@@ -201,6 +202,10 @@ final class IsapiEndpoints {
             if (answer != null) {
                 return answer;
             }
+        }
+        String hubAnswer = HubIsapi.answer(device, method, path, url, document);
+        if (hubAnswer != null) {
+            return hubAnswer;
         }
         if ("PUT".equals(method) && path.startsWith(DOOR_CONTROL) && !doorPasswordMatches(device, path, document)) {
             return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ResponseStatus version=\"2.0\">\n"

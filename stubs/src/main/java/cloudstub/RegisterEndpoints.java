@@ -215,8 +215,15 @@ final class RegisterEndpoints {
         if (session == null) {
             return CloudRequest.unauthorized();
         }
+        JsonObject body = CloudRequest.v3Body();
+        body.add("terminals", terminalList(session.account));
+        return CloudRequest.v3(body);
+    }
+
+    /** The account's trusted terminals as TerminalBindDeviceInfo items. */
+    private static JsonArray terminalList(CloudState.Account account) {
         JsonArray list = new JsonArray();
-        for (CloudState.Terminal terminal : session.account.terminals) {
+        for (CloudState.Terminal terminal : account.terminals) {
             JsonObject item = new JsonObject();
             item.addProperty("sign", terminal.sign);
             item.addProperty("name", terminal.name);
@@ -224,9 +231,7 @@ final class RegisterEndpoints {
             item.addProperty("signType", "Bind");
             list.add(item);
         }
-        JsonObject body = CloudRequest.v3Body();
-        body.add("terminals", list);
-        return CloudRequest.v3(body);
+        return list;
     }
 
     /** Unbinds the named terminals (comma-separated signs) from the logged-in account. */
@@ -246,8 +251,10 @@ final class RegisterEndpoints {
 
     /**
      * With terminal binding on, a login from a terminal the account does not trust is refused until
-     * it comes with the TERMINAL_BIND code sent to the account; then the terminal is trusted, unless
-     * the account trusts as many as it may already. Null lets the login go on.
+     * it comes with the TERMINAL_BIND code sent to the account; then the terminal is trusted. When
+     * the account already trusts as many as it may, the login without the code is refused with the
+     * trusted terminals, and the one with the code goes on untrusted (the app unbinds some with its
+     * session). Null lets the login go on.
      */
     static CloudRequest.Reply terminalCheck(CloudState state, CloudState.Account account, CloudRequest request) {
         String featureCode = request.param("featureCode");
@@ -258,26 +265,23 @@ final class RegisterEndpoints {
         JsonObject contact = new JsonObject();
         contact.addProperty("type", email ? "EMAIL" : "PHONE");
         contact.addProperty("fuzzyContact", email ? account.email : account.phone);
+        boolean full = account.terminals.size() >= account.maxTerminals;
         if (!"TERMINAL_BIND".equals(request.param("bizType")) || !state.useVerifyCode(
                 AccountManageEndpoints.codeKey("TERMINAL_BIND", account), request.param("smsCode"))) {
-            JsonObject body = CloudRequest.v3Body(NEW_TERMINAL, "terminal not trusted");
-            body.add("contact", contact);
-            return new CloudRequest.Reply(200, body);
-        }
-        if (account.terminals.size() >= account.maxTerminals) {
-            JsonArray list = new JsonArray();
-            for (CloudState.Terminal terminal : account.terminals) {
-                JsonObject item = new JsonObject();
-                item.addProperty("sign", terminal.sign);
-                item.addProperty("name", terminal.name);
-                list.add(item);
+            if (!full) {
+                JsonObject body = CloudRequest.v3Body(NEW_TERMINAL, "terminal not trusted");
+                body.add("contact", contact);
+                return new CloudRequest.Reply(200, body);
             }
             JsonObject terminals = new JsonObject();
-            terminals.add("terminalList", list);
+            terminals.add("terminalList", terminalList(account));
             JsonObject body = CloudRequest.v3Body(TOO_MANY_TERMINALS, "too many terminals");
             body.add("contact", contact);
             body.add("terminalObject", terminals);
             return new CloudRequest.Reply(200, body);
+        }
+        if (full) {
+            return null;
         }
         state.addTerminal(account, featureCode, request.param("cuName"));
         return null;

@@ -479,11 +479,12 @@ class LoginActivity : BaseActivity(), LoginContract.View {
                     closeSelf
                 )
             }
-            // The !! throws if the exception carries no object. The parsed response is stored in
-            // TerminalBindManager before the terminal list opens, with launch source 4.
+            // The !! throws if the exception carries no object. The parsed response (a LoginRespV3,
+            // re-read as the over-max body) is stored in TerminalBindManager before the terminal
+            // list opens, with launch source 4.
             101069 -> {
                 val terminalBindUserInfo = if (exception.getObject() != null) Gson().fromJson(
-                    exception.getObject().toString(),
+                    Gson().toJson(exception.getObject()),
                     TerminalBIndOverMaxResp::class.java
                 ) else null
                 LogUtil.printDebug(tag, "terminalBIndOverMaxResp" + terminalBindUserInfo!!)

@@ -299,8 +299,8 @@ public class LoginNeedVerifyCodeActivity extends RootActivity implements OnClick
                   });
                   break;
                 case 101069:
-                  // The error object carries the JSON body describing the terminals already bound.
-                  final TerminalBIndOverMaxResp terminalBIndOverMaxResp = new Gson().fromJson(e.getObject().toString(), TerminalBIndOverMaxResp.class);
+                  // The error object is the parsed login response, carrying the terminals already bound.
+                  final TerminalBIndOverMaxResp terminalBIndOverMaxResp = new Gson().fromJson(new Gson().toJson(e.getObject()), TerminalBIndOverMaxResp.class);
                   LogUtil.printDebug("VerifyCodeActivity", "terminalBIndOverMaxResp" + terminalBIndOverMaxResp);
                   new AlertDialog.Builder(LoginNeedVerifyCodeActivity.this)
                       .setMessage(R.string.terminal_manage_dialog_delete_over_max_hint)
@@ -321,7 +321,7 @@ public class LoginNeedVerifyCodeActivity extends RootActivity implements OnClick
                 case 106002:
                   // The contact from the error body decides where the terminal validation code is
                   // sent.
-                  final TerminalBindUserInfo contact = new Gson().fromJson(e.getObject().toString(), TerminalBindUserInfoResp.class).contact;
+                  final TerminalBindUserInfo contact = new Gson().fromJson(new Gson().toJson(e.getObject()), TerminalBindUserInfoResp.class).contact;
                   new AlertDialog.Builder(LoginNeedVerifyCodeActivity.this)
                       .setMessage(R.string.terminal_validate_dialog_confirm)
                       .setPositiveButton(R.string.terminal_manage_dialog_positive_text, new DialogInterface.OnClickListener() {

@@ -65,7 +65,7 @@ class RegisterSetPasswordActivity() : RegisterBaseActivity() {
                     // defaulting to false when absent.
                     getPresenter().registerUser(1, registerBean!!.areaCode, registerBean!!.phone!!, newPassword, password!!, getIntent().getBooleanExtra(fromHikKey, false), false)
                 } else {
-                    getPresenter().registerUser(2, registerBean!!.areaCode, registerBean!!.phone!!, newPassword, password!!, getIntent().getBooleanExtra(fromHikKey, false), false)
+                    getPresenter().registerUser(2, registerBean!!.areaCode, registerBean!!.email!!, newPassword, password!!, getIntent().getBooleanExtra(fromHikKey, false), false)
                 }
             }
         }

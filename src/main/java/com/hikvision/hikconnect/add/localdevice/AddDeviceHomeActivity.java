@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.add.localdevice;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -88,6 +89,8 @@ public class AddDeviceHomeActivity extends BaseActivity {
                 : LocalDeviceManager.getInstance().updateDevice(device);
         if (saved) {
             currentDevice = null;
+            // the found-device page (SADPDeviceInfoActivity) reads status 0 as added
+            setResult(RESULT_OK, new Intent().putExtra("device_add_status", 0));
             finish();
         } else {
             showToast(R.string.hc_public_operational_fail);

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.wifi.WifiManager
 import android.text.TextUtils
 import com.google.common.base.Optional
+import com.hikvision.hikconnect.add.core.AddDeviceDataInstance
 import com.hikvision.hikconnect.sdk.app.BasePresenter
 import com.hikvision.hikconnect.sdk.data.device.DeviceOperateRepository
 import com.hikvision.hikconnect.sdk.exception.ExtraException
@@ -30,7 +31,7 @@ class SmartAddCameraPresenter constructor(private val view: SmartAddCameraContra
     private var searchStatus = SEARCH_STATUS_INIT
     private var remoteSearchStatus = SEARCH_STATUS_STOP
     private var gatewayIp = ""
-    private var serialNo = ""
+    private var serialNo = AddDeviceDataInstance.getInstance().deviceSerial ?: ""
     private var multicastLock: WifiManager.MulticastLock? = null
     private var wifiConfigManager: OneStepWifiConfigurationManager? = null
     private var configTimer: HikCountDownTimer? = null

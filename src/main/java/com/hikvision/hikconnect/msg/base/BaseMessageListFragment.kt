@@ -13,7 +13,6 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.library.view.msgfilter.FilterBean
 import com.hikvision.hikconnect.library.view.msgfilter.MessageFilterFragment
@@ -48,8 +47,9 @@ open class BaseMessageListFragment<T> : BaseFragment(), BaseMessageListContract.
      */
     var filterOpened: Boolean = false
 
-    @Autowired
-    lateinit var mActivityUtilsService: ActivityUtilsService
+    val mActivityUtilsService: ActivityUtilsService by lazy {
+        ARouter.getInstance().navigation(ActivityUtilsService::class.java)
+    }
     private var menuPopupWindow: PopupWindow? = null
 
     enum class MenuItem {

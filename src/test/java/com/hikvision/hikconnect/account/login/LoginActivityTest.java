@@ -1,8 +1,10 @@
 package com.hikvision.hikconnect.account.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,14 +12,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import androidx.viewpager.widget.ViewPager;
+import android.widget.TextView;
 
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.account.policy.MigrationActivity;
+import com.hikvision.hikconnect.account.terminalbind.TerminalListActivity;
 import com.hikvision.hikconnect.account.terminalbind.TerminalValidateCodeGetActivity;
 import com.hikvision.hikconnect.account.terminalbind.TerminalValidateCompleteActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
+import com.hikvision.hikconnect.sdk.main.TerminalBindManager;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 
@@ -149,6 +156,60 @@ public class LoginActivityTest {
         assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()),
                 MainTabActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(LocalInfo.getInstance().getHardwareCode(), ann.terminals.get(0).sign);
+    }
+
+    @Test
+    public void tooManyTerminalsOpensTheBoundTerminalsToUnbind() throws Exception {
+        CloudState.Account ann = cloud.state.findAccount("ann");
+        ann.email = "ann@example.com";
+        ann.terminalBinding = true;
+        ann.maxTerminals = 1;
+        cloud.state.addTerminal(ann, "TABLET0001", "Old tablet");
+        assertNull(logIn("ann", "secret"));
+
+        // the login is refused for too many terminals; confirming opens the bound terminals
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(TerminalListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4, TerminalBindManager.getInstance().launchFrom);
+        TerminalListActivity list = Robolectric.buildActivity(TerminalListActivity.class, next).setup().get();
+
+        assertEquals(list.getString(R.string.terminal_bind_current_count, 1),
+                ((TextView) list.findViewById(R.id.terminal_device_count_tv)).getText().toString());
+        assertEquals("TABLET0001", TerminalBindManager.getInstance().deviceInfoList.get(0).getSign());
+    }
+
+    @Test
+    public void anAccountToMigrateAgreesMovesAndLogsIn() throws Exception {
+        CloudState.Account ann = cloud.state.findAccount("ann");
+        ann.needTrans = true;
+        Intent next = logIn("ann", "secret");
+
+        // the login opens the migration with what was typed (no phone code in e-mail mode)
+        assertEquals(MigrationActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(next.getStringExtra(MigrationActivity.keyCode));
+        assertEquals("ann", next.getStringExtra(MigrationActivity.keyAccount));
+        assertEquals("secret", next.getStringExtra(MigrationActivity.keyPassword));
+        MigrationActivity migration = Robolectric.buildActivity(MigrationActivity.class, next).setup().get();
+        ViewPager pager = migration.findViewById(R.id.view_pager);
+        migration.getPagerAdapter().getItem(0).requireView().findViewById(R.id.agree_btn).performClick();
+        for (int i = 0; i < 200 && pager.getCurrentItem() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        migration.getPagerAdapter().getItem(1).requireView().findViewById(R.id.agree_btn).performClick();
+        next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(migration).getNextStartedActivity();
+        }
+
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                MainTabActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(ann.policyAgreed);
+        assertFalse(ann.needTrans);
     }
 
     @Test

@@ -69,6 +69,17 @@ class TimeBarPlaybackFragment : PlayFragment() {
         }
         // The adapter selects the first window once it has sources.
         playAdapter.updateSources(sources)
+        // The mode picked on the main page's tabs plays the selected camera's day again from there.
+        playbackModeLiveData.observe(viewLifecycleOwner, Observer { mode ->
+            val source = playAdapter.getSelectedSource() as? CameraPlaybackSource ?: return@Observer
+            if (mode == null || mode == source.playbackMode) return@Observer
+            val view = (0 until getPlayLayout().childCount).map { getPlayLayout().getChildAt(it) }
+                .firstOrNull { it is PlayView && it.playSource === source } as PlayView?
+            view?.playController?.stopPlay()
+            source.playbackMode = mode
+            source.reset()
+            view?.playController?.setPlaying(true)
+        })
     }
 
     override fun onStart() {

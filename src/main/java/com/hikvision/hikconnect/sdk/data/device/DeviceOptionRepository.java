@@ -544,9 +544,8 @@ public class DeviceOptionRepository extends BaseRepository {
             protected final NormalIsapiRes fetchRemote() throws YSNetSDKException {
                 DeviceOptionRemoteDataSource remoteDataSource =
                         new DeviceOptionRemoteDataSource(getInstance());
-                // Uses the two-argument controlDoor overload, which takes only the serial and
-                // channel.
-                return remoteDataSource.controlDoor(deviceSerial, channelNo, channelNo, Integer.MIN_VALUE, 0);
+                // channelNo carries the new loudspeaker volume; it is set on audio-out channel 1.
+                return remoteDataSource.setSpeakerVolume(deviceSerial, channelNo, 1);
             }
 
             private NormalIsapiRes getWrapped() throws YSNetSDKException {
@@ -842,8 +841,8 @@ public class DeviceOptionRepository extends BaseRepository {
 
             protected final NormalIsapiRes fetchRemote() throws YSNetSDKException {
                 DeviceOptionRemoteDataSource remoteDataSource = new DeviceOptionRemoteDataSource(DeviceOptionRepository.getInstance());
-                // The method and urlLen arguments are passed in that order to setVoiceCloseLight.
-                return remoteDataSource.setVoiceCloseLight(deviceSerial, method, urlLen);
+                // method carries the ring volume and urlLen the talk volume, set on audio-out channel 1.
+                return remoteDataSource.setRingTalkVolume(deviceSerial, method, urlLen, 1);
             }
 
             private NormalIsapiRes getWrapped() throws YSNetSDKException {
@@ -1125,7 +1124,7 @@ public class DeviceOptionRepository extends BaseRepository {
 
     /**
      * @param deviceSerial 设备序列号
-     * @param channelNo 通道号
+     * @param channelNo the microphone volume to set
      */
     public static DataRequest<NormalIsapiRes, YSNetSDKException> getIsapiWithChannel(
             final String deviceSerial, final int channelNo) {
@@ -1143,8 +1142,8 @@ public class DeviceOptionRepository extends BaseRepository {
             protected final NormalIsapiRes fetchRemote() throws YSNetSDKException {
                 DeviceOptionRemoteDataSource remoteDataSource =
                         new DeviceOptionRemoteDataSource(getInstance());
-                // The serial and channel are forwarded to getMinSwitchInterval.
-                return remoteDataSource.getMinSwitchInterval(deviceSerial, channelNo);
+                // channelNo carries the new microphone volume; it is set on audio-in channel 1.
+                return remoteDataSource.setMicroVolume(deviceSerial, channelNo, 1, true);
             }
 
             private NormalIsapiRes getWrapped() throws YSNetSDKException {

@@ -289,6 +289,8 @@ internal class WrappedSharedPreferences private constructor(name: String, source
                             memoryValues[key] = value
                         }
                     }
+                    // A memory-only store (no preferences) keeps every value, encrypted types too.
+                    if (preferences == null) memoryValues[key] = value
                 }
             }
             // Writes to disk asynchronously. The memory cache is already updated, so reads through

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.sdk.pre.http.bean.user;
 
 import com.hikvision.hikconnect.sdk.pre.http.bean.BaseRespV3;
+import com.hikvision.hikconnect.sdk.pre.http.bean.account.TerminalBIndOverMaxResp;
 import com.hikvision.hikconnect.sdk.pre.model.config.AreaDomain;
 import com.hikvision.hikconnect.sdk.pre.model.user.UserInfo;
 
@@ -16,6 +17,8 @@ public class LoginRespV3 extends BaseRespV3 {
     public boolean hcGvIsolate = false;
     public LoginTerminalStatus loginTerminalStatus;
     public VerifyCodeRespV3.Contact contact;
+    /** The terminals already bound, when the login is refused for too many of them. */
+    public TerminalBIndOverMaxResp.TerminalObject terminalObject;
 
     /**
      * Pre-creates the nested objects so callers can assign their fields without null checks.

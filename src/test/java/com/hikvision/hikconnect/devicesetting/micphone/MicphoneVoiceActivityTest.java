@@ -1,0 +1,154 @@
+package com.hikvision.hikconnect.devicesetting.micphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hikvision.hikconnect.devicesetting.R;
+import com.hikvision.hikconnect.devicesetting.setting.DeviceSettingActivity;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.main.AccountManager;
+import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The microphone and talk volumes of an ISAPI device, opened from its settings screen: the volume picked
+ * on the track bar is put on the device's audio input or output and read back when the screen opens again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class MicphoneVoiceActivityTest {
+    private static final String AUDIO_IN = "/ISAPI/System/Audio/AudioIn/channels/1";
+    private static final String AUDIO_OUT = "/ISAPI/System/Audio/AudioOut/channels/1";
+    private CloudServer cloud;
+    private CloudState.Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
+        RetrofitFactory.clearCache();
+        cloud.state.addArea(1, "Home", "1");
+        AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
+        CloudState.Account ann = cloud.state.addAccount("ann", "secret");
+        ann.areaId = 1;
+        CloudState.Session session = cloud.state.openSession(ann);
+        AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
+        CommonVariables.userId.set(ann.userId);
+        device = cloud.state.addDevice(ann, "Q55667788", "ABCDEF", 1);
+        // ISAPI (145), microphone volume (77) and talk volume (400)
+        device.supportExt = "{\"145\":\"1\",\"77\":\"1\",\"400\":\"1\"}";
+        device.isapi.put(AUDIO_IN, "<AudioIn><id>1</id><AudioInVolumelist><AudioInVlome>"
+                + "<type>audioInput</type><volume>0</volume></AudioInVlome></AudioInVolumelist></AudioIn>");
+        device.isapi.put(AUDIO_OUT, "<AudioOut><id>1</id><AudioOutVolumelist><AudioOutVlome><type>audioOutput</type>"
+                + "<volume>1</volume><talkVolume>0</talkVolume></AudioOutVlome></AudioOutVolumelist></AudioOut>");
+        DeviceManager.getDevice("Q55667788").remote();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the volume screen to show what it read from the device, and returns its left icon's drawable id. */
+    private static int loadedIcon(MicphoneVoiceActivity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && activity.findViewById(R.id.main_content_layout).getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_content_layout).getVisibility());
+        return shadowOf(((ImageView) activity.findViewById(R.id.left_iv)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Opens the device's settings screen, taps the volume row and returns the volume screen it starts. */
+    private static Intent openFromSettings(int row) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
+        intent.putExtra("key_device_id", "Q55667788");
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        RecyclerView list = settings.findViewById(R.id.recycler_view);
+        View rowView = null;
+        for (int i = 0; i < 200 && rowView == null; i++) {
+            idle();
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            list.scrollToPosition(i % Math.max(count, 1));
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            rowView = list.findViewById(row);
+        }
+        rowView.performClick();
+        Intent voice = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MicphoneVoiceActivity.class.getName(), voice.getComponent().getClassName());
+        return voice;
+    }
+
+    /** Drags the track bar's thumb to its right end and lets go. */
+    private static void pickHighest(MicphoneVoiceActivity activity) {
+        View trackBar = activity.findViewById(R.id.track_bar);
+        long now = SystemClock.uptimeMillis();
+        trackBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, trackBar.getWidth(), 1, 0));
+        trackBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, trackBar.getWidth(), 1, 0));
+    }
+
+    @Test
+    public void thePickedVolumeIsSetOnTheDeviceAndReadBack() throws Exception {
+        Intent voice = openFromSettings(R.id.micro_layout);
+
+        MicphoneVoiceActivity activity = Robolectric.buildActivity(MicphoneVoiceActivity.class, voice).setup().get();
+        assertEquals(R.drawable.microphone_mute_icon, loadedIcon(activity));
+        pickHighest(activity);
+        for (int i = 0; i < 200 && !device.isapi.get(AUDIO_IN).contains("<volume>1</volume>"); i++) {
+            idle();
+        }
+        assertTrue(device.isapi.get(AUDIO_IN), device.isapi.get(AUDIO_IN).contains("<volume>1</volume>"));
+
+        MicphoneVoiceActivity again = Robolectric.buildActivity(MicphoneVoiceActivity.class, voice).setup().get();
+        assertEquals(R.drawable.microphone_low_icon, loadedIcon(again));
+    }
+
+    /** The talk volume is written together with the ring volume the device holds, which stays as it was. */
+    @Test
+    public void theTalkVolumeIsSetBesideTheRingVolume() throws Exception {
+        Intent voice = openFromSettings(R.id.intercom_volume_layout);
+
+        MicphoneVoiceActivity activity = Robolectric.buildActivity(MicphoneVoiceActivity.class, voice).setup().get();
+        assertEquals(R.drawable.inter_volume_mute_icon, loadedIcon(activity));
+        pickHighest(activity);
+        for (int i = 0; i < 200 && !device.isapi.get(AUDIO_OUT).contains("<talkVolume>1</talkVolume>"); i++) {
+            idle();
+        }
+        assertTrue(device.isapi.get(AUDIO_OUT), device.isapi.get(AUDIO_OUT).contains("<talkVolume>1</talkVolume>"));
+        assertTrue(device.isapi.get(AUDIO_OUT), device.isapi.get(AUDIO_OUT).contains("<volume>1</volume>"));
+
+        MicphoneVoiceActivity again = Robolectric.buildActivity(MicphoneVoiceActivity.class, voice).setup().get();
+        assertEquals(R.drawable.inter_volume_low_icon, loadedIcon(again));
+    }
+}

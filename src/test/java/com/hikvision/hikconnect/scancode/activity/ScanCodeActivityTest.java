@@ -1,0 +1,92 @@
+package com.hikvision.hikconnect.scancode.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hikvision.hikconnect.add.R;
+import com.hikvision.hikconnect.add.search.SeriesNumSearchActivity;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+
+import cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A device QR code read by the scanner goes through the dispatcher to the search by serial. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class ScanCodeActivityTest {
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        SignedInAccount.ann(cloud);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the phone is on silent: the scan vibrates without the beep (the player has no sound here)
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    /** Scans the code on the scan screen and opens the screen the scan leads to. */
+    private static SeriesNumSearchActivity scan(String code) {
+        ScanCodeActivity scanner = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        scanner.handleScanResult(code);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(scanner).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(SeriesNumSearchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ABCDEF", next.getStringExtra(SeriesNumSearchActivity.KEY_VERIFY_CODE));
+        return Robolectric.buildActivity(SeriesNumSearchActivity.class, next).setup().get();
+    }
+
+    private static void waitVisible(View view) throws InterruptedException {
+        for (int i = 0; i < 200 && view.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aScannedDeviceCodeOpensTheSearchWithItsSerialAndCode() throws Exception {
+        cloud.state.addDevice(null, "Q87654321", "ABCDEF", 1).name = "Front door";
+
+        SeriesNumSearchActivity search = scan("SMART\r\nQ87654321\r\nABCDEF\r\nDS-2CD2143G0-I");
+
+        assertEquals("Q87654321", ((TextView) search.findViewById(R.id.serial_no_tv)).getText().toString());
+        waitVisible(search.findViewById(R.id.device_info_layout));
+        assertEquals("Front door", ((TextView) search.findViewById(R.id.device_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void aSerialTheCloudDoesNotKnowShowsTheCodesError() throws Exception {
+        SeriesNumSearchActivity search = scan("SMART\r\nQ11111111\r\nABCDEF\r\nDS-2CD2143G0-I");
+
+        TextView error = search.findViewById(R.id.search_error_tv);
+        waitVisible(error);
+        assertEquals(search.getString(R.string.query_camera_fail_with_code, 102000), error.getText().toString());
+        assertEquals(View.GONE, search.findViewById(R.id.device_info_layout).getVisibility());
+    }
+}
