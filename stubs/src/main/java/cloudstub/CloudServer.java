@@ -54,12 +54,14 @@ public class CloudServer implements AutoCloseable {
         LiveEndpoints.register(this);
         DeviceVerifyEndpoints.register(this);
         ThermometryEndpoints.register(this);
+        TrustEndpoints.register(this);
         ShareEndpoints.register(this);
         RegisterEndpoints.register(this);
         MessageEndpoints.register(this);
         FlowEndpoints.register(this);
         PolicyEndpoints.register(this);
         CloudStorageEndpoints.register(this);
+        UpgradeEndpoints.register(this);
     }
 
     /** Starts a server with empty state on 127.0.0.1 at a free port. */

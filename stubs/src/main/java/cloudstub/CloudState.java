@@ -134,6 +134,9 @@ public class CloudState {
             cloudRecords.add(record);
             return record;
         }
+        /** The SaaS services open on the channel (customer/device/v1/camera/ability). */
+        public boolean tempServiceEnable;
+        public boolean flowServiceEnable;
 
         Camera(String cameraId, int channelNo, String name) {
             this.cameraId = cameraId;
@@ -227,6 +230,12 @@ public class CloudState {
         public int videoMode = 1;
         /** The number of a card held to an alarm hub's reader, taken in by its card add mode (HubIsapi). */
         public volatile String cardAtReader;
+        /** The installer's site (trust group) the device is hosted in, and its name; null when none. */
+        public String siteId;
+        public String siteName = "";
+        /** The device login the cloud keeps for the device (customer/device/v1/account/search, set). */
+        public String accountName = "admin";
+        public String accountPassword = "";
 
         Device(String serial, String validateCode) {
             this.serial = serial;

@@ -3,7 +3,8 @@
 // by serial (DeviceOperateApi), and the device configuration kept in the cloud: device and camera
 // names (DeviceApi.batchUpdateName) and HiDDNS (DeviceOperateApi.setDeviceHiddns). Answered from
 // CloudState: a device added is listed after, a name or HiDDNS set is in the next list; the
-// STATUS filter gives each device's encryption and the settings of DeviceSettingEndpoints.
+// STATUS filter gives each device's encryption, the settings of DeviceSettingEndpoints and the
+// upgrade state of UpgradeEndpoints; STATUS_EXT whether a newer firmware is offered.
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -81,11 +82,14 @@ final class DeviceEndpoints {
     private static JsonObject listBody(CloudState state, List<CloudState.Device> devices, String filter) {
         boolean withHiddns = filter != null && Arrays.asList(filter.split(",")).contains("HIDDNS");
         boolean withStatus = filter != null && Arrays.asList(filter.split(",")).contains("STATUS");
+        boolean withStatusExt = filter != null && Arrays.asList(filter.split(",")).contains("STATUS_EXT");
         JsonObject statusInfos = new JsonObject();
+        JsonObject statusExtInfos = new JsonObject();
         JsonArray deviceInfos = new JsonArray();
         JsonArray cameraInfos = new JsonArray();
         JsonObject hiddnsInfos = new JsonObject();
         for (CloudState.Device device : devices) {
+            UpgradeEndpoints.current(state, device); // a finished upgrade gives the version listed
             JsonObject info = new JsonObject();
             info.addProperty("deviceSerial", device.serial);
             info.addProperty("name", device.name);
@@ -105,6 +109,9 @@ final class DeviceEndpoints {
             deviceInfos.add(info);
             if (withStatus) {
                 statusInfos.add(device.serial, statusInfo(state, device));
+            }
+            if (withStatusExt) {
+                statusExtInfos.add(device.serial, UpgradeEndpoints.statusExt(state, device));
             }
 
             for (CloudState.Camera camera : device.cameras) {
@@ -140,6 +147,9 @@ final class DeviceEndpoints {
         if (withStatus) {
             body.add("statusInfos", statusInfos);
         }
+        if (withStatusExt) {
+            body.add("statusExtInfos", statusExtInfos);
+        }
         return body;
     }
 
@@ -172,6 +182,7 @@ final class DeviceEndpoints {
             optionals.addProperty("Alarm_Light", "{\"luminance\":" + settings.get("luminance") + "}");
         }
         status.add("optionals", optionals);
+        UpgradeEndpoints.status(state, device, status);
         return status;
     }
 

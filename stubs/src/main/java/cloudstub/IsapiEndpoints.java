@@ -5,7 +5,9 @@
 // station's video mode (see videoMode), a hub's collections are HubIsapi's. The request is
 // "METHOD /ISAPI/path\r\n body";
 // the device's side is the resources kept in CloudState.Device.isapi: a PUT or POST stores its
-// document, the next GET of that path returns it, DELETE removes it.
+// document, the next GET of that path returns it, DELETE removes it. An alarm hub's arm commands
+// change its subsystem states and are refused while a zone of the area is open; its fault check and
+// arm progress are answered from those states (see securityControl, armCheck).
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -33,6 +35,13 @@ final class IsapiEndpoints {
     /** An alarm hub's control commands and the status document they change. */
     private static final String SECURITY_CONTROL = "/ISAPI/SecurityCP/control/";
     private static final String SUBSYSTEM_STATUS = "/ISAPI/SecurityCP/status/subSystems";
+    /** The hub's zone states (ZoneList[].Zone: id, name, subSystemNo, status, bypassed). */
+    private static final String ZONE_STATUS = "/ISAPI/SecurityCP/status/zones";
+    /** The hub's fault check before arming and its arm progress, both asked for areas in the body. */
+    private static final String SYSTEM_FAULT = "/ISAPI/SecurityCP/status/systemFault";
+    private static final String ARM_STATUS = "/ISAPI/SecurityCP/status/armStatus";
+    /** The hub's error of an arm refused (a zone of the area is open: triggered and not bypassed). */
+    private static final int ARM_FAIL = 0x40008000;
     /** A door's remote command, and the remote-control password a door keeps once one is set. */
     private static final String DOOR_CONTROL = "/ISAPI/AccessControl/RemoteControl/door/";
     private static final String DOOR_PASSWORD = "/ISAPI/AccessControl/remoteControlPWCfg/door/";
@@ -207,6 +216,9 @@ final class IsapiEndpoints {
         if (hubAnswer != null) {
             return hubAnswer;
         }
+        if ("POST".equals(method) && (SYSTEM_FAULT.equals(path) || ARM_STATUS.equals(path))) {
+            return armCheck(device, SYSTEM_FAULT.equals(path), document);
+        }
         if ("PUT".equals(method) && path.startsWith(DOOR_CONTROL) && !doorPasswordMatches(device, path, document)) {
             return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ResponseStatus version=\"2.0\">\n"
                     + "<requestURL>" + escape(url) + "</requestURL>\n<statusCode>4</statusCode>\n"
@@ -274,6 +286,11 @@ final class IsapiEndpoints {
                 continue;
             }
             found = true;
+            if ("arm".equals(action) && !openZones(device, subSys.get("id").getAsInt()).isEmpty()) {
+                JsonObject refused = JsonParser.parseString(status(true, url, 4, "Invalid Operation", "armFailed")).getAsJsonObject();
+                refused.addProperty("errorCode", ARM_FAIL);
+                return refused.toString();
+            }
             if ("arm".equals(action)) {
                 subSys.addProperty("arming", ways);
             } else if ("disarm".equals(action)) {
@@ -287,6 +304,84 @@ final class IsapiEndpoints {
         }
         device.isapi.put(SUBSYSTEM_STATUS, document.toString());
         return status(true, url, 1, "OK", "ok");
+    }
+
+    /** The zones of an area (a zone with no subSystemNo is in every area) that are triggered and not bypassed. */
+    private static java.util.List<JsonObject> openZones(CloudState.Device device, int subSysId) {
+        java.util.List<JsonObject> open = new java.util.ArrayList<>();
+        String stored = device.isapi.get(ZONE_STATUS);
+        JsonObject document = stored == null ? new JsonObject() : JsonParser.parseString(stored).getAsJsonObject();
+        JsonArray list = document.has("ZoneList") ? document.getAsJsonArray("ZoneList") : new JsonArray();
+        for (JsonElement item : list) {
+            JsonObject zone = item.getAsJsonObject().getAsJsonObject("Zone");
+            if (zone != null && "trigger".equals(zone.has("status") ? zone.get("status").getAsString() : null)
+                    && !(zone.has("bypassed") && zone.get("bypassed").getAsBoolean())
+                    && (!zone.has("subSystemNo") || zone.get("subSystemNo").getAsInt() == subSysId)) {
+                open.add(zone);
+            }
+        }
+        return open;
+    }
+
+    /**
+     * The fault check (SystemFault: ArmFault, checked at once, each asked area's open zones as its
+     * faults, arming with them refused) or the arm progress (ArmStatus: each asked area armed when
+     * its status document says away or stay, else disarmed; no exit delay) of the areas in the
+     * body's SubSysList[].SubSys.id.
+     */
+    private static String armCheck(CloudState.Device device, boolean faults, String document) {
+        String stored = device.isapi.get(SUBSYSTEM_STATUS);
+        JsonArray subSystems = stored == null ? new JsonArray() : JsonParser.parseString(stored).getAsJsonObject().getAsJsonArray("SubSysList");
+        JsonArray asked = JsonParser.parseString(document).getAsJsonObject().getAsJsonArray("SubSysList");
+        JsonArray answers = new JsonArray();
+        for (JsonElement item : asked) {
+            int id = item.getAsJsonObject().getAsJsonObject("SubSys").get("id").getAsInt();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", id);
+            if (faults) {
+                JsonArray faultList = new JsonArray();
+                for (JsonObject zone : openZones(device, id)) {
+                    JsonObject fault = new JsonObject();
+                    fault.addProperty("devType", "zone");
+                    fault.addProperty("id", zone.get("id").getAsInt());
+                    fault.addProperty("name", zone.has("name") ? zone.get("name").getAsString() : "");
+                    fault.addProperty("faultType", "trigger");
+                    JsonObject faultItem = new JsonObject();
+                    faultItem.add("Fault", fault);
+                    faultList.add(faultItem);
+                }
+                answer.addProperty("armWithFault", false);
+                answer.add("FaultList", faultList);
+                JsonObject wrapped = new JsonObject();
+                wrapped.add("SubSysFault", answer);
+                if (faultList.size() > 0) {
+                    answers.add(wrapped);
+                }
+                continue;
+            }
+            String arming = "disarm";
+            for (JsonElement subSys : subSystems) {
+                JsonObject s = subSys.getAsJsonObject().getAsJsonObject("SubSys");
+                if (s.get("id").getAsInt() == id && s.has("arming")) {
+                    arming = s.get("arming").getAsString();
+                }
+            }
+            answer.addProperty("status", "away".equals(arming) || "stay".equals(arming) ? "armed" : "disarmed");
+            answer.addProperty("exitDelayTime", 0);
+            JsonObject wrapped = new JsonObject();
+            wrapped.add("ArmStatus", answer);
+            answers.add(wrapped);
+        }
+        JsonObject result = new JsonObject();
+        if (faults) {
+            JsonObject armFault = new JsonObject();
+            armFault.addProperty("status", "checked");
+            armFault.add("SubSysFaultList", answers);
+            result.add("ArmFault", armFault);
+        } else {
+            result.add("ArmStatusList", answers);
+        }
+        return result.toString();
     }
 
     /** The device's ResponseStatus document, in XML or (for format=json requests) JSON. */

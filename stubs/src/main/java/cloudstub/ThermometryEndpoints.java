@@ -4,7 +4,12 @@
 // records HikConvergenceApi.getThermometryRecordList ("/customer/proxy/vca/v1/thermalcamera/history")
 // answers from the devices' records in CloudState (Device.temperatureRecords). What an account
 // subscribes is kept on the device's cameras in CloudState (Camera.subscribedAlarms), and the
-// status query answers from there. Answers are in the SaaS envelope: errorCode "0" = success.
+// status query answers from there. The channels' temperature and people-counting services
+// (HikConvergenceApi.getAbilityForSaasCameras, "/customer/proxy/customer/device/v1/camera/ability")
+// answer from CloudState.Camera, and the device login the cloud keeps for a device
+// (HCThermometryApi.searchHCAccount/setHCAccount, "/customer/proxy/customer/device/v1/account/search"
+// and ".../set") from CloudState.Device.accountName/accountPassword.
+// Answers are in the SaaS envelope: errorCode "0" = success.
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -22,6 +27,97 @@ final class ThermometryEndpoints {
         cloud.route("POST", "customer/proxy/vca/v1/alarm/subscribe", (request, rest) -> subscribe(state, request));
         cloud.route("POST", "customer/proxy/vca/v1/alarm/subscribeStatus", (request, rest) -> status(state, request));
         cloud.route("POST", "customer/proxy/vca/v1/thermalcamera/history", (request, rest) -> history(state, request));
+        cloud.route("POST", "customer/proxy/customer/device/v1/camera/ability", (request, rest) -> ability(state, request));
+        cloud.route("POST", "customer/proxy/customer/device/v1/account/search", (request, rest) -> searchAccount(state, request));
+        cloud.route("POST", "customer/proxy/customer/device/v1/account/set", (request, rest) -> setAccount(state, request));
+    }
+
+    /** The temperature and people-counting services of each channel of the asked devices of the account. */
+    private static CloudRequest.Reply ability(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        JsonObject body = JsonParser.parseString(request.body()).getAsJsonObject();
+        JsonArray devices = new JsonArray();
+        for (JsonElement serial : body.getAsJsonArray("deviceSerials")) {
+            CloudState.Device device = state.device(serial.getAsString());
+            if (device == null || device.getOwner() != session.account) {
+                continue;
+            }
+            JsonArray cameras = new JsonArray();
+            for (CloudState.Camera camera : device.cameras) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("sourceId", camera.channelNo);
+                entry.addProperty("deviceSerial", device.serial);
+                entry.addProperty("sourceName", camera.name);
+                entry.addProperty("tempServiceEnable", camera.tempServiceEnable);
+                entry.addProperty("flowServiceEnable", camera.flowServiceEnable);
+                cameras.add(entry);
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("deviceSerial", device.serial);
+            entry.add("cameraVoList", cameras);
+            devices.add(entry);
+        }
+        JsonObject data = new JsonObject();
+        data.add("deviceCameraVos", devices);
+        JsonObject reply = saasBody("0");
+        reply.add("data", data);
+        return new CloudRequest.Reply(200, reply);
+    }
+
+    /** The device login the cloud keeps for each asked device of the account in the asked site. */
+    private static CloudRequest.Reply searchAccount(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        JsonObject body = JsonParser.parseString(request.body()).getAsJsonObject();
+        JsonArray list = new JsonArray();
+        for (JsonElement serial : body.getAsJsonArray("deviceSerials")) {
+            CloudState.Device device = hosted(state, session, serial.getAsString(), body);
+            if (device == null) {
+                return error(DeviceEndpoints.DEVICE_NOT_EXIST);
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("account", device.accountName);
+            entry.addProperty("deviceSerial", device.serial);
+            entry.addProperty("password", device.accountPassword);
+            list.add(entry);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        JsonObject reply = saasBody("0");
+        reply.add("data", data);
+        return new CloudRequest.Reply(200, reply);
+    }
+
+    /** Keeps the given device logins of the account's devices in the asked site. */
+    private static CloudRequest.Reply setAccount(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        JsonObject body = JsonParser.parseString(request.body()).getAsJsonObject();
+        for (JsonElement element : body.getAsJsonArray("deviceAccounts")) {
+            JsonObject account = element.getAsJsonObject();
+            CloudState.Device device = hosted(state, session, account.get("deviceSerial").getAsString(), body);
+            if (device == null) {
+                return error(DeviceEndpoints.DEVICE_NOT_EXIST);
+            }
+            device.accountName = account.get("account").getAsString();
+            device.accountPassword = account.get("password").getAsString();
+        }
+        return new CloudRequest.Reply(200, saasBody("0"));
+    }
+
+    /** The account's device of this serial when it is hosted in the request's site (groupId). */
+    private static CloudState.Device hosted(CloudState state, CloudState.Session session, String serial, JsonObject body) {
+        CloudState.Device device = state.device(serial);
+        String groupId = body.has("groupId") && !body.get("groupId").isJsonNull() ? body.get("groupId").getAsString() : null;
+        return device != null && device.getOwner() == session.account && device.siteId != null
+                && device.siteId.equals(groupId) ? device : null;
     }
 
     /** Subscribes or unsubscribes the listed alarm types of one channel. */

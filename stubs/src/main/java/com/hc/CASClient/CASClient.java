@@ -100,6 +100,8 @@ public class CASClient {
         public int alarmSoundType;
         /** how many times an upgrade was asked for */
         public int upgradeRequests;
+        /** what the device does when asked to upgrade (e.g. fetch the cloud's firmware), if anything */
+        public Runnable upgrade;
 
         Device(String serial, String operationCode, String key, int encryptType) {
             this.serial = serial;
@@ -304,6 +306,9 @@ public class CASClient {
         }
         synchronized (d) {
             d.upgradeRequests++;
+        }
+        if (d.upgrade != null) {
+            d.upgrade.run();
         }
         return ok();
     }

@@ -148,6 +148,12 @@ public class HCNetSDK {
         public final Map<Integer, Integer> ptzSpeed = new ConcurrentHashMap<>();
         public final Map<Integer, java.util.Set<Integer>> ptzPresets = new ConcurrentHashMap<>();
         public final Map<Integer, Integer> ptzPresetCalled = new ConcurrentHashMap<>();
+        /** stream abilities the stream-config library reads (sub-stream support, the resolutions of the
+         *  main and sub stream) and the stream parameters set on each channel */
+        public boolean subStreamSupported;
+        public com.mobile.streamconfig.Resolution[] mainResolutions = new com.mobile.streamconfig.Resolution[0];
+        public com.mobile.streamconfig.Resolution[] subResolutions = new com.mobile.streamconfig.Resolution[0];
+        public final Map<Integer, com.mobile.streamconfig.StreamPara> streamParameters = new ConcurrentHashMap<>();
         /** recordings on the device's storage (search and playback) */
         public final List<Recording> recordings = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** how long this device takes to take in a firmware upgrade; the path of the last one taken */
@@ -357,6 +363,17 @@ public class HCNetSDK {
     /** The device with this serial (or nickname) is registered at the DDNS of region {@code regionId}. */
     public synchronized void registerDdns(String serialOrName, int regionId, boolean online) {
         ddnsRegistrations.put(serialOrName, new int[]{regionId, online ? 1 : 0});
+    }
+
+    /** How many voice talks with this device are open (started and not stopped). */
+    public int voiceTalksWith(Device d) {
+        int n = 0;
+        for (Voice v : voices.values()) {
+            if (v.device == d) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** The device behind a login, or null; for the vendor stand-ins sharing this core. */

@@ -27,6 +27,7 @@ import com.elvoro.iVMS.business.interfaces.ILocalDeviceBusiness;
 import com.elvoro.iVMS.database.DBManager;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.entity.channel.LocalChannel;
+import com.mobile.streamconfig.StreamConfig;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
 
 import java.util.ArrayList;
@@ -613,6 +614,10 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
             channels.add(0, zeroChannel);
         }
 
+        // each channel's stream parameters are read and set through the stream-config library
+        for (LocalChannel c : channels) {
+            c.streamConfig = new StreamConfig(mUserId, c.channelNo, c);
+        }
         // Swaps in the rebuilt list; the login count is raised only on success.
         device.clearChannels();
         device.addChannels(channels);

@@ -17,7 +17,7 @@ import com.mobile.streamconfig.StreamConfig;
  * Channel of a local device, exposed to the camera interfaces; its channelId is the owning device
  * ID used for lookups.
  */
-public class LocalChannel extends BaseChannel implements ICameraInfo {
+public class LocalChannel extends BaseChannel implements ICameraInfo, StreamConfig.Listener {
     /** 是否隐藏 **/
     public boolean hidden = false;
     /** 音频开启 **/
@@ -40,6 +40,17 @@ public class LocalChannel extends BaseChannel implements ICameraInfo {
     
     /** 重试次数 */
     private int retryCount = 0;
+    /** The stream-config library's reads mark the ability and the stream parameters as read. */
+    @Override
+    public final void onAbilityRead(boolean ready) {
+        ability.abilityReady = ready;
+    }
+
+    @Override
+    public final void onParameterRead(boolean loaded) {
+        streamParameterInfo.parameterLoaded = loaded;
+    }
+
     /** 默认构造函数**/
     public LocalChannel() {
     }
@@ -141,10 +152,10 @@ public class LocalChannel extends BaseChannel implements ICameraInfo {
 
         /**码流模式**/
         if(streamType == 0) {
-            // Stream type 0 maps to stream mode 2; every other stream type maps to mode 1.
-            cameraInfo.setStreamMode(2);
+            // Stream type 0 maps to video level 2; every other stream type maps to level 1.
+            cameraInfo.setVideoLevel(2);
         }else {
-            cameraInfo.setStreamMode(1);
+            cameraInfo.setVideoLevel(1);
         }
 
         // Shared channels report channel number 0 in place of their stored number.

@@ -15,6 +15,8 @@ import com.hikvision.hikconnect.sdk.main.AccountManager
 import com.hikvision.hikconnect.sdk.pre.http.api.HikConvergenceApi
 import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.GroupDeviceResp
 import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.ThermometryMessageListReq
+import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.SaaSCameraAbilityRequest
+import com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.SaaSAccountInfoRequest
 import com.hikvision.hikconnect.sdk.pre.http.bean.thermometry.ThermometryMessageBean
 import com.hikvision.hikconnect.sdk.pre.http.bean.thermometry.ThermometryMessageListResp
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory
@@ -112,6 +114,13 @@ class PersonThermometryViewModel : ViewModel() {
                 // load concurrently. Only a YSNetSDKException from either is turned into a Failure
                 // result.
                 val messages = getAlarmMessagesAsync()
+                // The channels' temperature flags are applied before the temperature devices are picked.
+                val abilities = CompletableDeferred<Unit>()
+                HikConvergenceRepository.getCameraAbility(SaaSCameraAbilityRequest().apply {
+                    deviceSerials.addAll(ThermometryListUtils.getDeviceList().map { it.deviceSerial })
+                    hcAccount = SaaSAccountInfoRequest(AccountManager.userInfo?.phone ?: "", AccountManager.userInfo?.email ?: "", AccountManager.userInfo?.username ?: "")
+                }).asyncRemote(TempCamerasAbilityListener(abilities))
+                abilities.await()
                 val names = getSiteNamesAsync(getTempDeviceSerials())
                 siteNames = names.await()
                 // Both fields are assigned only after both requests succeed, so a failure leaves

@@ -1,6 +1,7 @@
 package com.ys.devicemgr.data.datasource;
 
 import com.ys.devicemgr.data.datasource.impl.DeviceStoreLocalDataSource;
+import com.ys.devicemgr.model.filter.DeviceFilter;
 import com.ys.devicemgr.model.filter.DeviceStatusInfo;
 import com.ys.ezdatasource.BaseDataRequest;
 import com.ys.ezdatasource.BaseRepository;
@@ -10,7 +11,7 @@ import com.ys.ezdatasource.db.Query;
 
 /**
  * Status infos (STATUS filter) of each device, kept in the device store. The cloud sends them with the device list, so
- * these requests have only a local source.
+ * the remote read asks the cloud for the device again, which stores its status info.
  */
 public class StatusInfoRepository extends BaseRepository {
 
@@ -28,6 +29,12 @@ public class StatusInfoRepository extends BaseRepository {
             @Override
             public DeviceStatusInfo rawLocal(Object preResult) {
                 return localSource().selectOne(DeviceStatusInfo.class, new Query().equalTo("deviceSerial", deviceSerial));
+            }
+
+            @Override
+            public DeviceStatusInfo rawRemote(Object preResult) throws Exception {
+                DeviceRepository.getDeviceInfo(deviceSerial, DeviceFilter.STATUS).remote();
+                return rawLocal(null);
             }
         };
     }

@@ -13,7 +13,6 @@ import com.hikvision.hikconnect.thermometry.multiadapter.recycler.holder.BaseVie
  */
 class CardBaseChannelViewHolder2(view: View) : BaseViewHolder(view) {
 
-    val itemView = view
     val channelItemLayout = itemView.findViewById<ViewGroup>(R.id.channel_item_layout)
     val channelBgImage = itemView.findViewById<ImageView>(R.id.channel_bg_iv)
     val channelNameText = itemView.findViewById<TextView>(R.id.channel_name_tv)

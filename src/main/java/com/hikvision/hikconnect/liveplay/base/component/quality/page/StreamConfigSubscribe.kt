@@ -25,7 +25,7 @@ internal class StreamConfigSubscribe(private val info: LivePlayDeviceCameraInfo)
             // succeeded, so a false result leaves the old values in place.
             if (result) {
                 val exInfo = (info.cameraInfo as LocalChannel).toCameraInfo()
-                info.cameraInfoEx.setStreamMode(exInfo.getStreamMode())
+                info.cameraInfoEx.setVideoLevel(exInfo.getVideoLevel())
                 info.cameraInfoEx.setCameraAbility((exInfo.getCameraAbility()))
             }
 

@@ -1,0 +1,125 @@
+package com.hikvision.hikconnect.devicesetting.deviceupgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hc.CASClient.CASClient;
+import com.hikvision.hikconnect.devicesetting.R;
+import com.hikvision.hikconnect.devicesetting.setting.DeviceSettingActivity;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+import cloudstub.UpgradeEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** A device the cloud offers newer firmware shows it on its settings; upgrading runs to the new version. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class UpgradeOneDeviceActivityTest {
+    private CloudServer cloud;
+    private CloudState.Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        // without the trailing slash: the upgrade-info request's path starts with one
+        LocalInfo.getInstance().setCustomServerUrl(cloud.url().substring(0, cloud.url().length() - 1));
+        device = cloud.state.addDevice(ann, "Q55667788", "ABCDEF", 1);
+        device.version = "V5.5.0 build 200101";
+        device.casIp = "127.0.0.1";
+        device.casPort = 6500;
+        UpgradeEndpoints.offer(cloud.state, "Q55667788", "V5.6.0 build 210101", "Fixes the night mode");
+        CASClient.Device casDevice = CASClient.getInstance().addServer("127.0.0.1", 6500)
+                .addDevice("Q55667788", "op-1", "key-1", 0);
+        casDevice.upgrade = () -> UpgradeEndpoints.start(cloud.state, "Q55667788");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DeviceManager.getDevice("Q55667788").remote();
+    }
+
+    @After
+    public void tearDown() {
+        CASClient.getInstance().removeServer("127.0.0.1", 6500);
+        cloud.close();
+    }
+
+    private static void waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theOfferedFirmwareIsInstalledFromTheSettings() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
+        intent.putExtra("key_device_id", "Q55667788");
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        RecyclerView list = settings.findViewById(R.id.recycler_view);
+        View[] notice = new View[1];
+        // the rows fill the list's height: bring each into view in turn to find the version row
+        waitFor(5, () -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                notice[0] = list.findViewById(R.id.version_notice);
+                if (notice[0] != null && notice[0].getVisibility() == View.VISIBLE) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(View.VISIBLE, notice[0].getVisibility());
+        list.findViewById(R.id.version_layout).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(UpgradeOneDeviceActivity.class.getName(), next.getComponent().getClassName());
+
+        UpgradeOneDeviceActivity activity = Robolectric.buildActivity(UpgradeOneDeviceActivity.class, next).setup().get();
+        TextView newest = activity.findViewById(R.id.device_newest_version_tv);
+        View upgrade = activity.findViewById(R.id.one_key_upgrade_btn);
+        waitFor(10, () -> newest.getText().length() > 0);
+        assertEquals("V5.6.0 build 210101", newest.getText().toString());
+        assertEquals("Fixes the night mode",
+                ((TextView) activity.findViewById(R.id.device_upgrade_content_tv)).getText().toString());
+
+        upgrade.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // the screen first asks the device's state 10 s after the upgrade starts (its own timer)
+        TextView state = activity.findViewById(R.id.one_upgrade_status_progress_des);
+        String newestVersion = activity.getString(R.string.device_upgrade_newest_version);
+        waitFor(25, () -> newestVersion.equals(state.getText().toString()));
+
+        assertEquals(newestVersion, state.getText().toString());
+        assertEquals("V5.6.0 build 210101",
+                ((TextView) activity.findViewById(R.id.device_current_version_tv)).getText().toString());
+        assertEquals("V5.6.0 build 210101", device.version);
+    }
+}

@@ -1,0 +1,99 @@
+package com.hikvision.hikconnect.liveplay.base.component.intercom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.elvoro.iVMS.app.CustomApplication;
+import com.elvoro.iVMS.business.localdevice.LocalDeviceBusiness;
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
+import com.hikvision.hikconnect.liveplay.R;
+import com.hikvision.hikconnect.liveplay.base.controller.ILivePlayController;
+import com.hikvision.hikconnect.liveplay.base.core.LivePlayView;
+import com.hikvision.hikconnect.liveplay.base.core.PlayStatus;
+import com.hikvision.hikconnect.liveplay.main.page.MainLivePlayActivity;
+import com.hikvision.hikconnect.liveplay.main.page.MainLivePlayFragment;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.playback.timebar.page.TimeBarPlaybackFragmentTest;
+import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
+import com.hikvision.netsdk.HCNetSDK;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/** Two-way talk with a LAN camera from the live-view page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class IntercomTest {
+
+    private ActivityController<MainLivePlayActivity> page;
+
+    @After
+    public void leave() {
+        if (page != null) page.pause().stop().destroy();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void theTalkButtonStartsATalkWithTheCameraAndTheTalkPageStopsIt() throws Exception {
+        SimpleDeviceCameraPair camera = TimeBarPlaybackFragmentTest.lanCameraWithRecording("10.0.0.42",
+                "DS-2CD2043G0120260101AAWR000000042", Calendar.getInstance());
+        LocalDevice lan = LocalDeviceManager.getInstance().getDevice(camera.getDeviceDbId());
+        assertTrue(LocalDeviceBusiness.getInstance().isDeviceValid(lan));
+        HCNetSDK.Device ipc = HCNetSDK.getInstance().deviceOf(lan.getLoginInfo().getHandle());
+        ArrayList<SimpleDeviceCameraPair> cameras = new ArrayList<>();
+        cameras.add(camera);
+        Intent intent = new Intent(CustomApplication.getInstance(), MainLivePlayActivity.class)
+                .putParcelableArrayListExtra("deviceCameras", cameras);
+        page = Robolectric.buildActivity(MainLivePlayActivity.class, intent).setup();
+        MainLivePlayActivity activity = page.get();
+        idle(300);
+        MainLivePlayFragment fragment = (MainLivePlayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root_layout);
+        ViewGroup layout = fragment.getLivePlayLayout();
+        ILivePlayController player = null;
+        for (int i = 0; player == null && i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof LivePlayView) player = ((LivePlayView) layout.getChildAt(i)).getPlayController();
+        }
+        for (int i = 0; i < 200 && player.getStatus() != PlayStatus.PLAYING; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+
+        // the talk button starts a talk with the camera; the talk page's button stops it
+        shadowOf(CustomApplication.getInstance()).grantPermissions("android.permission.RECORD_AUDIO");
+        activity.findViewById(R.id.main_live_intercom_operation_id).performClick();
+        for (int i = 0; i < 200 && HCNetSDK.getInstance().voiceTalksWith(ipc) == 0; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertEquals(1, HCNetSDK.getInstance().voiceTalksWith(ipc));
+        android.widget.TextView state = activity.findViewById(R.id.intercom_text);
+        assertEquals(activity.getString(R.string.talking), state.getText().toString());
+
+        activity.findViewById(R.id.close_button).performClick();
+        for (int i = 0; i < 200 && (HCNetSDK.getInstance().voiceTalksWith(ipc) > 0 || activity.findViewById(R.id.intercom_text) != null); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertEquals(0, HCNetSDK.getInstance().voiceTalksWith(ipc));
+        assertNull(activity.findViewById(R.id.intercom_text));
+    }
+}

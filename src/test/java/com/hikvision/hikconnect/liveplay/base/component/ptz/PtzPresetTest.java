@@ -1,0 +1,101 @@
+package com.hikvision.hikconnect.liveplay.base.component.ptz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.elvoro.iVMS.app.CustomApplication;
+import com.elvoro.iVMS.business.localdevice.LocalDeviceBusiness;
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
+import com.elvoro.iVMS.ui.component.wheel.NumberPicker;
+import com.hikvision.hikconnect.liveplay.R;
+import com.hikvision.hikconnect.liveplay.base.controller.ILivePlayController;
+import com.hikvision.hikconnect.liveplay.base.core.LivePlayView;
+import com.hikvision.hikconnect.liveplay.base.core.PlayStatus;
+import com.hikvision.hikconnect.liveplay.main.page.MainLivePlayActivity;
+import com.hikvision.hikconnect.liveplay.main.page.MainLivePlayFragment;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.playback.timebar.page.TimeBarPlaybackFragmentTest;
+import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
+import com.hikvision.netsdk.HCNetSDK;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/** The live-view page's PTZ presets turn a PTZ camera on the LAN to a preset. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class PtzPresetTest {
+
+    private ActivityController<MainLivePlayActivity> page;
+
+    @After
+    public void leave() {
+        if (page != null) page.pause().stop().destroy();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void thePresetChosenOnTheWheelsIsCalledOnTheCamera() throws Exception {
+        SimpleDeviceCameraPair camera = TimeBarPlaybackFragmentTest.lanCameraWithRecording("10.0.0.41",
+                "DS-2DE4425IW0120260101AAWR000000041", Calendar.getInstance());
+        LocalDevice lan = LocalDeviceManager.getInstance().getDevice(camera.getDeviceDbId());
+        assertTrue(LocalDeviceBusiness.getInstance().isDeviceValid(lan));
+        HCNetSDK.Device ptz = HCNetSDK.getInstance().deviceOf(lan.getLoginInfo().getHandle());
+        ArrayList<SimpleDeviceCameraPair> cameras = new ArrayList<>();
+        cameras.add(camera);
+        Intent intent = new Intent(CustomApplication.getInstance(), MainLivePlayActivity.class)
+                .putParcelableArrayListExtra("deviceCameras", cameras);
+        page = Robolectric.buildActivity(MainLivePlayActivity.class, intent).setup();
+        MainLivePlayActivity activity = page.get();
+        idle(300);
+        MainLivePlayFragment fragment = (MainLivePlayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root_layout);
+        ViewGroup layout = fragment.getLivePlayLayout();
+        ILivePlayController player = null;
+        for (int i = 0; player == null && i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof LivePlayView) player = ((LivePlayView) layout.getChildAt(i)).getPlayController();
+        }
+        for (int i = 0; i < 200 && player.getStatus() != PlayStatus.PLAYING; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+
+        // the PTZ page's preset tab: the wheels are turned to 012 and the preset is called
+        activity.findViewById(R.id.main_live_ptz_operation_id).performClick();
+        idle(200);
+        activity.findViewById(R.id.preset_tab).performClick();
+        idle(200);
+        ((NumberPicker) activity.findViewById(R.id.ten_picker_view)).setCurrentItem(1, false);
+        ((NumberPicker) activity.findViewById(R.id.one_picker_view)).setCurrentItem(2, false);
+        activity.findViewById(R.id.ptz_preset_get).performClick();
+        for (int i = 0; i < 200 && ptz.ptzPresetCalled.get(1) == null; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        idle(200);
+
+        assertEquals(Integer.valueOf(12), ptz.ptzPresetCalled.get(1));
+        // no failure is shown and the PTZ page stays open on its presets
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(activity.findViewById(R.id.ptz_preset_get).isShown());
+    }
+}
