@@ -42,6 +42,8 @@ final class IsapiEndpoints {
     private static final String ARM_STATUS = "/ISAPI/SecurityCP/status/armStatus";
     /** The hub's error of an arm refused (a zone of the area is open: triggered and not bypassed). */
     private static final int ARM_FAIL = 0x40008000;
+    /** A hub's zone bypass commands and the zone status document they change. */
+    private static final String ZONE_BYPASS = "/ISAPI/SecurityCP/control/bypass";
     /** A door's remote command, and the remote-control password a door keeps once one is set. */
     private static final String DOOR_CONTROL = "/ISAPI/AccessControl/RemoteControl/door/";
     private static final String DOOR_PASSWORD = "/ISAPI/AccessControl/remoteControlPWCfg/door/";
@@ -205,6 +207,9 @@ final class IsapiEndpoints {
 
         if ("POST".equals(method) && "/ISAPI/AccessControl/AcsEvent".equals(path)) {
             return device.acsEvents.search(document);
+        }
+        if ("PUT".equals(method) && path.startsWith(ZONE_BYPASS) && device.isapi.containsKey(ZONE_STATUS)) {
+            return bypass(device, path, url);
         }
         if ("PUT".equals(method) && path.startsWith(SECURITY_CONTROL)) {
             String answer = securityControl(device, path, url);
@@ -382,6 +387,25 @@ final class IsapiEndpoints {
             result.add("ArmStatusList", answers);
         }
         return result.toString();
+    }
+
+    /**
+     * A hub's zone bypass ("/ISAPI/SecurityCP/control/bypass/{id}") or its end ("bypassRecover/{id}"):
+     * sets ZoneList[].Zone.bypassed of that zone in the hub's zone status document.
+     */
+    private static String bypass(CloudState.Device device, String path, String url) {
+        String id = path.substring(path.lastIndexOf('/') + 1);
+        JsonObject document = JsonParser.parseString(device.isapi.get(ZONE_STATUS)).getAsJsonObject();
+        JsonArray list = document.has("ZoneList") ? document.getAsJsonArray("ZoneList") : new JsonArray();
+        for (JsonElement item : list) {
+            JsonObject zone = item.getAsJsonObject().getAsJsonObject("Zone");
+            if (zone != null && id.equals(zone.get("id").getAsString())) {
+                zone.addProperty("bypassed", !path.startsWith(ZONE_BYPASS + "Recover/"));
+                device.isapi.put(ZONE_STATUS, document.toString());
+                return status(true, url, 1, "OK", "ok");
+            }
+        }
+        return status(true, url, 4, "Invalid Content", "badParameters");
     }
 
     /** The device's ResponseStatus document, in XML or (for format=json requests) JSON. */

@@ -3078,23 +3078,23 @@ public class AlarmHostRepository extends BaseRepository {
         };
     }
 
-    /** Arms one zone again by ending its bypass. */
+    /** Bypasses one zone (the zone settings' bypass switch turned on calls this). */
     public static DataRequest<Null, BaseException> armZone(final String deviceSerial, final int zoneId) {
         return new BaseDataRequest<Null, BaseException>() {
             @Override
             public Null rawRemote(Object preResult) throws BaseException {
-                AlarmHostRemoteDataSource.recoverBypass(deviceSerial, zoneId);
+                AlarmHostRemoteDataSource.bypassZone(deviceSerial, zoneId);
                 return Null.INSTANCE;
             }
         };
     }
 
-    /** Disarms one zone by bypassing it. */
+    /** Ends one zone's bypass (the bypass switch turned off). */
     public static DataRequest<Null, BaseException> disarmZone(final String deviceSerial, final int zoneId) {
         return new BaseDataRequest<Null, BaseException>() {
             @Override
             public Null rawRemote(Object preResult) throws BaseException {
-                AlarmHostRemoteDataSource.bypassZone(deviceSerial, zoneId);
+                AlarmHostRemoteDataSource.recoverBypass(deviceSerial, zoneId);
                 return Null.INSTANCE;
             }
         };

@@ -1,0 +1,106 @@
+package com.hikvision.hikconnect.alarmhost.axiom.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvoro.iVMS.app.CustomApplication;
+import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
+import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * On the hub's zone settings screen, making a zone a delay zone with entry delay 2 saves it in the
+ * hub's zone config, and switching bypass on bypasses the zone on the hub.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CustomApplication.class)
+public class DefendZoneSettingActivityTest {
+    private static final String ZONES = "/ISAPI/SecurityCP/Configuration/zones";
+    private static final String ZONE_STATUS = "/ISAPI/SecurityCP/status/zones";
+
+    private CloudServer cloud;
+    private CloudState.Device hub;
+
+    @Before
+    public void setUp() throws Exception {
+        new LocalDeviceManagerTest().setUp();
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        hub = cloud.state.addDevice(ann, "Q22334455", "ABCDEF", 1);
+        hub.isapi.put(ZONES + "/capabilities", "{\"ZonesCap\":{\"timeoutLimit\":{\"@opt\":\"true,false\"},"
+                + "\"delayTime\":{\"@opt\":\"1,2\"},\"ZoneTypeList\":["
+                + "{\"ZoneType\":{\"type\":\"Instant\",\"sptProp\":[\"awayBypass\"]}},"
+                + "{\"ZoneType\":{\"type\":\"Delay\",\"sptProp\":[\"awayBypass\"]}}]}}");
+        hub.isapi.put(ZONES + "/1", "{\"Zone\":{\"id\":1,\"zoneName\":\"Hall\",\"zoneType\":\"Instant\","
+                + "\"zoneAttrib\":\"wireless\",\"delayTime\":1,\"stayAwayEnabled\":false}}");
+        hub.isapi.put(ZONE_STATUS, "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"bypassed\":false}}]}");
+        AxiomHubDataManager.getInstance().setDeviceSerial("Q22334455");
+        AxiomHubDataManager.getInstance().capsCached = true;
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void aDelayZoneTypeIsSavedOnTheHub() throws Exception {
+        Intent open = new Intent().putExtra("com.hikvision.hikconnectEXTRA_ZONE_ID", 1);
+        DefendZoneSettingActivity activity = Robolectric.buildActivity(DefendZoneSettingActivity.class, open).setup().get();
+        TextView zoneType = activity.findViewById(R.id.tv_defend_type);
+        waitForText(zoneType, activity.getString(R.string.hostdef_instant_zone));
+
+        activity.findViewById(R.id.ly_defend_type_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("Instant", picker.intent.getStringExtra("com.hikvision.hikconnectEXTRA_ZONE_TYPE"));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("com.hikvision.hikconnectEXTRA_ZONE_TYPE", "Delay")
+                .putExtra("com.hikvision.hikconnect.EXTRA_DELAY_TIME", 2)
+                .putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", -1));
+
+        waitForText(zoneType, activity.getString(R.string.ax2_hostdef_delay_zone));
+        String stored = hub.isapi.get(ZONES + "/1");
+        assertTrue(stored, stored.contains("\"zoneType\":\"Delay\"") && stored.contains("\"delayTime\":2"));
+
+        ImageView bypass = activity.findViewById(R.id.iv_bypass);
+        bypass.performClick();
+        for (int i = 0; i < 300 && !hub.isapi.get(ZONE_STATUS).contains("\"bypassed\":true"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(hub.isapi.get(ZONE_STATUS), hub.isapi.get(ZONE_STATUS).contains("\"bypassed\":true"));
+        for (int i = 0; i < 300 && shadowOf(bypass.getDrawable()).getCreatedFromResId() != R.drawable.autologin_on; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(R.drawable.autologin_on, shadowOf(bypass.getDrawable()).getCreatedFromResId());
+    }
+
+    private static void waitForText(TextView view, String text) throws InterruptedException {
+        for (int i = 0; i < 300 && !text.contentEquals(view.getText()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(text, view.getText().toString());
+    }
+}

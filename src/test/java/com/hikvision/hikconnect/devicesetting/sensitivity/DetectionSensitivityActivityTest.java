@@ -1,0 +1,117 @@
+package com.hikvision.hikconnect.devicesetting.sensitivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.hikvision.hikconnect.devicesetting.R;
+import com.hikvision.hikconnect.devicesetting.setting.DeviceSettingActivity;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.reactnative.bridge.HcDeviceSettingBizModule;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.main.AccountManager;
+import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The motion detection sensitivity, opened from the device's alarm page (reached from its settings)
+ * and slid to a new level, is stored on the device and shown when the screen opens again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class DetectionSensitivityActivityTest {
+    private static final String MOTION = "/ISAPI/System/Video/inputs/channels/1/motionDetection";
+    private CloudServer cloud;
+    private CloudState.Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
+        RetrofitFactory.clearCache();
+        cloud.state.addArea(1, "Home", "1");
+        AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
+        CloudState.Account ann = cloud.state.addAccount("ann", "secret");
+        ann.areaId = 1;
+        CloudState.Session session = cloud.state.openSession(ann);
+        AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
+        CommonVariables.userId.set(ann.userId);
+        device = cloud.state.addDevice(ann, "Q55667788", "ABCDEF", 1);
+        device.category = "HKIPC";
+        device.isapi.put(MOTION, "<MotionDetection><enabled>true</enabled><MotionDetectionLayout>"
+                + "<sensitivityLevel>30</sensitivityLevel></MotionDetectionLayout></MotionDetection>");
+        DeviceManager.getDevice("Q55667788").remote();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The sensitivity screen as the device's alarm page opens it over the settings screen. */
+    private static DetectionSensitivityActivity open(String hint) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
+        intent.putExtra("key_device_id", "Q55667788");
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        ReactApplicationContext react = new ReactApplicationContext(settings.getApplication());
+        react.onHostResume(settings);
+        new HcDeviceSettingBizModule(react).onToMotionSensivityScreen("Q55667788");
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        DetectionSensitivityActivity activity = Robolectric.buildActivity(DetectionSensitivityActivity.class, next).setup().get();
+        TextView hintView = activity.findViewById(R.id.detection_sensitity_tv);
+        for (int i = 0; i < 200 && !hint.contentEquals(hintView.getText()); i++) {
+            idle(1);
+        }
+        return activity;
+    }
+
+    @Test
+    public void aSlidSensitivityIsStoredOnTheDeviceAndShownAgain() throws Exception {
+        DetectionSensitivityActivity activity = open(RuntimeEnvironment.getApplication().getString(R.string.detection_sensitity_hint_low));
+        View bar = activity.findViewById(R.id.device_sensitity_bar);
+        // The track starts one thumb radius in and is 100 steps long, over the width laid out
+        // when the value was shown: slide to step 90.
+        int radius = (int) (12 * activity.getResources().getDisplayMetrics().density + 0.5f);
+        float x = radius + 90 * ((bar.getMeasuredWidth() - radius * 2) / 100);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
+        for (int i = 0; i < 200 && !String.valueOf(device.isapi.get(MOTION)).contains("<sensitivityLevel>90<"); i++) {
+            idle(1);
+        }
+
+        assertTrue(device.isapi.get(MOTION), device.isapi.get(MOTION).contains("<sensitivityLevel>90</sensitivityLevel>"));
+        String high = activity.getString(R.string.detection_sensitity_hint_high);
+        TextView again = open(high).findViewById(R.id.detection_sensitity_tv);
+        assertEquals(high, again.getText().toString());
+    }
+}
