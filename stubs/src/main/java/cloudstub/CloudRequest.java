@@ -23,6 +23,7 @@ public class CloudRequest {
     private final Map<String, String> query;
     private final Map<String, String> form;
     private final String body;
+    private final byte[] rawBody;
     private final HttpExchange exchange;
 
     CloudRequest(HttpExchange exchange) throws IOException {
@@ -32,7 +33,8 @@ public class CloudRequest {
         path = decode(rawPath.startsWith("/") ? rawPath.substring(1) : rawPath);
         query = parsePairs(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        body = readBody(exchange.getRequestBody());
+        rawBody = readBody(exchange.getRequestBody());
+        body = new String(rawBody, StandardCharsets.UTF_8);
         form = type != null && type.startsWith("application/x-www-form-urlencoded")
                 ? parsePairs(body) : new LinkedHashMap<>();
     }
@@ -46,6 +48,11 @@ public class CloudRequest {
     /** The request body as sent (the JSON of the app's @Body requests). */
     public String body() {
         return body;
+    }
+
+    /** The request body's bytes as sent (a multipart upload). */
+    public byte[] rawBody() {
+        return rawBody;
     }
 
     public int intParam(String name, int defaultValue) {
@@ -151,14 +158,14 @@ public class CloudRequest {
 
     // ---- parsing
 
-    private static String readBody(InputStream in) throws IOException {
+    private static byte[] readBody(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static Map<String, String> parsePairs(String raw) {

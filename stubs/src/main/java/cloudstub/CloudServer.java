@@ -58,10 +58,15 @@ public class CloudServer implements AutoCloseable {
         ShareEndpoints.register(this);
         RegisterEndpoints.register(this);
         MessageEndpoints.register(this);
+        CallingEndpoints.register(this);
+        ServiceMessageEndpoints.register(this);
+        LinkageEndpoints.register(this);
         FlowEndpoints.register(this);
         PolicyEndpoints.register(this);
         CloudStorageEndpoints.register(this);
         UpgradeEndpoints.register(this);
+        WishEndpoints.register(this);
+        FileEndpoints.register(this);
     }
 
     /** Starts a server with empty state on 127.0.0.1 at a free port. */

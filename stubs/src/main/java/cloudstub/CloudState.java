@@ -230,6 +230,8 @@ public class CloudState {
         public int videoMode = 1;
         /** The number of a card held to an alarm hub's reader, taken in by its card add mode (HubIsapi). */
         public volatile String cardAtReader;
+        /** The wireless detectors powered on near an alarm hub, serial to detector type, taken in by its zone add mode (HubIsapi). */
+        public final Map<String, String> peripheralsAtHand = new java.util.concurrent.ConcurrentHashMap<>();
         /** The installer's site (trust group) the device is hosted in, and its name; null when none. */
         public String siteId;
         public String siteName = "";
@@ -637,5 +639,235 @@ public class CloudState {
 
     public synchronized void removeAlarm(Alarm alarm) {
         alarms.remove(alarm);
+    }
+
+    // ---- door station calls
+
+    /** A call a door station made to its owner, kept for the account that owned the device. */
+    public static class Call {
+        public final String callingId;
+        public final Account account;
+        public final String deviceSerial;
+        /** when it rang, "yyyy-MM-dd HH:mm:ss" */
+        public final String time;
+        /** 0 unread, 1 read, 2 deleted (CallingApi's msgStatus) */
+        public int msgStatus;
+
+        Call(String callingId, Account account, String deviceSerial, String time) {
+            this.callingId = callingId;
+            this.account = account;
+            this.deviceSerial = deviceSerial;
+            this.time = time;
+        }
+    }
+
+    private final List<Call> calls = new ArrayList<>();
+
+    /** An unread call of a device at a time ("yyyy-MM-dd HH:mm:ss"), for its owner. */
+    public synchronized Call addCall(Device device, String time) {
+        Call call = new Call(newId(32), device.owner, device.serial, time);
+        calls.add(call);
+        return call;
+    }
+
+    /** The account's calls, newest first. */
+    public synchronized List<Call> callsOf(Account account) {
+        List<Call> result = new ArrayList<>();
+        for (Call call : calls) {
+            if (call.account == account) {
+                result.add(call);
+            }
+        }
+        result.sort((a, b) -> b.time.compareTo(a.time));
+        return result;
+    }
+
+    // ---- service messages
+
+    /** A service message of the converged cloud to an account: a site asks for trust, a site changes hands. */
+    public static class ServiceMessage {
+        public final String id;
+        public final Account account;
+        /** the message kind (the app's PushStatus), e.g. 2 a site asks to trust its resources */
+        public final int pushStatus;
+        public final String companyName;
+        /** when it was sent, ms */
+        public final long createTime;
+        public boolean read;
+
+        ServiceMessage(String id, Account account, int pushStatus, String companyName, long createTime) {
+            this.id = id;
+            this.account = account;
+            this.pushStatus = pushStatus;
+            this.companyName = companyName;
+            this.createTime = createTime;
+        }
+    }
+
+    private final List<ServiceMessage> serviceMessages = new ArrayList<>();
+
+    /** An unread service message to the account, sent now; its id is a number, as the app reads it. */
+    public synchronized ServiceMessage addServiceMessage(Account account, int pushStatus, String companyName) {
+        ServiceMessage message = new ServiceMessage(Integer.toString(serviceMessages.size() + 1), account,
+                pushStatus, companyName, System.currentTimeMillis() + serviceMessages.size());
+        serviceMessages.add(message);
+        return message;
+    }
+
+    /** The account's service messages, newest first. */
+    public synchronized List<ServiceMessage> serviceMessagesOf(Account account) {
+        List<ServiceMessage> result = new ArrayList<>();
+        for (ServiceMessage message : serviceMessages) {
+            if (message.account == account) {
+                result.add(message);
+            }
+        }
+        result.sort((a, b) -> Long.compare(b.createTime, a.createTime));
+        return result;
+    }
+
+    // ---- linkage records
+
+    /** One run of an account's linkage rule: a device's event made another device act. */
+    public static class LinkageRecord {
+        public final Account account;
+        public final String triggerSerial;
+        public final int triggerChannelNo;
+        /** the event code, e.g. 10003 a button clicked */
+        public final int triggerType;
+        public final String actionSerial;
+        public final int actionChannel;
+        /** the action code, e.g. 10000 switch on */
+        public final int actionType;
+        /** when it ran, ms */
+        public final long executeTime;
+        /** 0 done, else failed */
+        public int result;
+
+        LinkageRecord(Account account, String triggerSerial, int triggerChannelNo, int triggerType,
+                String actionSerial, int actionChannel, int actionType, long executeTime) {
+            this.account = account;
+            this.triggerSerial = triggerSerial;
+            this.triggerChannelNo = triggerChannelNo;
+            this.triggerType = triggerType;
+            this.actionSerial = actionSerial;
+            this.actionChannel = actionChannel;
+            this.actionType = actionType;
+            this.executeTime = executeTime;
+        }
+    }
+
+    private final List<LinkageRecord> linkageRecords = new ArrayList<>();
+
+    /** A linkage run of the trigger device's event and the action device's action, for the trigger's owner. */
+    public synchronized LinkageRecord addLinkageRecord(Device trigger, int triggerType, Device action, int actionType,
+            long executeTime) {
+        LinkageRecord record = new LinkageRecord(trigger.owner, trigger.serial, 1, triggerType, action.serial, 1,
+                actionType, executeTime);
+        linkageRecords.add(record);
+        return record;
+    }
+
+    /** The account's linkage records, newest first. */
+    public synchronized List<LinkageRecord> linkageRecordsOf(Account account) {
+        List<LinkageRecord> result = new ArrayList<>();
+        for (LinkageRecord record : linkageRecords) {
+            if (record.account == account) {
+                result.add(record);
+            }
+        }
+        result.sort((a, b) -> Long.compare(b.executeTime, a.executeTime));
+        return result;
+    }
+
+    // ---- wish list (the users' feedback, WishEndpoints)
+
+    /** One wish: who wrote it, when (UTC "yyyy-MM-dd HH:mm:ss") and what. */
+    public static class Wish {
+        public final String userName;
+        public final String createTime;
+        public final String content;
+
+        Wish(String userName, String createTime, String content) {
+            this.userName = userName;
+            this.createTime = createTime;
+            this.content = content;
+        }
+    }
+
+    private final List<Wish> wishes = new ArrayList<>();
+
+    public synchronized Wish addWish(Account account, String content) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        Wish wish = new Wish(account.userName, format.format(new Date()), content);
+        wishes.add(0, wish);
+        return wish;
+    }
+
+    /** A page of the wishes, newest first. */
+    public synchronized List<Wish> wishes(int offset, int limit) {
+        int from = Math.min(Math.max(offset, 0), wishes.size());
+        return new ArrayList<>(wishes.subList(from, Math.min(from + Math.max(limit, 0), wishes.size())));
+    }
+
+    // ---- uploaded files (FileEndpoints)
+
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
+
+    /** Keeps an uploaded file; the id it is fetched by. */
+    public synchronized String addFile(byte[] content) {
+        String id = newId(32);
+        files.put(id, content);
+        return id;
+    }
+
+    public synchronized byte[] file(String id) {
+        return files.get(id);
+    }
+
+    // ---- installer sites' requests (TrustEndpoints)
+
+    /**
+     * A request of an installer's site to an account (trust the listed devices to the site, take
+     * the site over): id is the site message's id, ezvMsgId the trust push's; answered once.
+     */
+    public static class SiteMessage {
+        public final String id;
+        public final String ezvMsgId;
+        public final Account to;
+        public final String siteId;
+        public final String siteName;
+        /** null while unanswered, then whether it was accepted */
+        public Boolean accepted;
+
+        SiteMessage(String id, Account to, String siteId, String siteName) {
+            this.id = id;
+            this.ezvMsgId = "ezv" + id;
+            this.to = to;
+            this.siteId = siteId;
+            this.siteName = siteName;
+        }
+    }
+
+    private final List<SiteMessage> siteMessages = new ArrayList<>();
+
+    /** The alarm receiving centre (its company name) each site is authorised to, by site id. */
+    public final Map<String, String> siteArcs = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public synchronized SiteMessage addSiteMessage(Account to, String siteId, String siteName) {
+        SiteMessage message = new SiteMessage(String.valueOf(siteMessages.size() + 1), to, siteId, siteName);
+        siteMessages.add(message);
+        return message;
+    }
+
+    /** The account's site message with this id or trust push id, or null. */
+    public synchronized SiteMessage siteMessage(Account to, String id) {
+        for (SiteMessage message : siteMessages) {
+            if (message.to == to && (message.id.equals(id) || message.ezvMsgId.equals(id))) {
+                return message;
+            }
+        }
+        return null;
     }
 }

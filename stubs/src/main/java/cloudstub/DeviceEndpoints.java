@@ -4,10 +4,13 @@
 // names (DeviceApi.batchUpdateName) and HiDDNS (DeviceOperateApi.setDeviceHiddns). Answered from
 // CloudState: a device added is listed after, a name or HiDDNS set is in the next list; the
 // STATUS filter gives each device's encryption, the settings of DeviceSettingEndpoints and the
-// upgrade state of UpgradeEndpoints; STATUS_EXT whether a newer firmware is offered.
+// upgrade state of UpgradeEndpoints; STATUS_EXT whether a newer firmware is offered. A device bound
+// to another account is unbound with a picture code (DeviceUnbindApi). A device another account
+// shared to the account is listed with its share info (isShared 2, the owner).
 package cloudstub;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
@@ -37,6 +40,9 @@ final class DeviceEndpoints {
         cloud.route("DELETE", "v3/userdevices/v2/devices", (request, rest) -> delete(state, request));
         cloud.route("POST", "api/device/batch/updateName", (request, rest) -> updateNames(state, request));
         cloud.route("PUT", "v3/userdevices/v1/hiddns", (request, rest) -> setHiddns(state, request));
+        cloud.route("POST", "device/unbind/verifyCode", (request, rest) -> unbindCode(cloud, request));
+        cloud.route("GET", "device/unbind/verifyCode/image", (request, rest) -> RegisterEndpoints.blankImage());
+        cloud.route("POST", "api/device/unbind/byother", (request, rest) -> unbindByOther(state, request));
     }
 
     /**
@@ -57,6 +63,7 @@ final class DeviceEndpoints {
         int to = Math.min(devices.size(), from + limit);
 
         JsonObject body = listBody(state, devices.subList(from, to), request.param("filter"));
+        markShared(body, session.account);
         JsonObject pageInfo = new JsonObject();
         pageInfo.addProperty("offset", from);
         pageInfo.addProperty("limit", limit);
@@ -76,7 +83,23 @@ final class DeviceEndpoints {
         if (device == null || device.getOwner() != session.account && !session.account.sharedDevices.contains(device)) {
             return CloudRequest.v3Error(DEVICE_NOT_EXIST, "device does not exist");
         }
-        return CloudRequest.v3(listBody(state, Arrays.asList(device), request.param("filter")));
+        JsonObject body = listBody(state, Arrays.asList(device), request.param("filter"));
+        markShared(body, session.account);
+        return CloudRequest.v3(body);
+    }
+
+    /** Marks the listed devices that other accounts shared to the account (isShared 2) with their owner. */
+    private static void markShared(JsonObject body, CloudState.Account account) {
+        for (JsonElement entry : body.getAsJsonArray("deviceInfos")) {
+            for (CloudState.Device shared : account.sharedDevices) {
+                if (shared.serial.equals(entry.getAsJsonObject().get("deviceSerial").getAsString())) {
+                    JsonObject share = new JsonObject();
+                    share.addProperty("isShared", 2);
+                    share.addProperty("inviterName", shared.getOwner().userName);
+                    entry.getAsJsonObject().add("deviceShareInfo", share);
+                }
+            }
+        }
     }
 
     private static JsonObject listBody(CloudState state, List<CloudState.Device> devices, String filter) {
@@ -262,6 +285,41 @@ final class DeviceEndpoints {
         }
         state.unbind(device);
         return CloudRequest.v3(CloudRequest.v3Body());
+    }
+
+    /**
+     * A new picture code for unbinding a device from another account (DeviceUnbindApi), kept for
+     * the asking account; the answer gives the address of its (blank) picture.
+     */
+    private static CloudRequest.Reply unbindCode(CloudServer cloud, CloudRequest request) {
+        CloudState.Session session = cloud.state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        cloud.state.issueVerifyCode("UNBIND:" + session.account.userName);
+        JsonObject body = CloudRequest.legacyBody();
+        body.addProperty("imageUrl", cloud.url() + "device/unbind/verifyCode/image");
+        return CloudRequest.legacy(body);
+    }
+
+    /**
+     * Unbinds a device from the account it is bound to, for an account that shows the picture
+     * code last issued to it (capcha); resultCodes as the app reads them less 100000.
+     */
+    private static CloudRequest.Reply unbindByOther(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        if (!state.useVerifyCode("UNBIND:" + session.account.userName, request.param("capcha"))) {
+            return CloudRequest.legacyError(RegisterEndpoints.V3_CODE_WRONG, "picture code wrong");
+        }
+        CloudState.Device device = state.device(request.param("deviceSerialNo"));
+        if (device == null) {
+            return CloudRequest.legacyError(DEVICE_NOT_EXIST, "device does not exist");
+        }
+        state.unbind(device);
+        return CloudRequest.legacy(CloudRequest.legacyBody());
     }
 
     /**

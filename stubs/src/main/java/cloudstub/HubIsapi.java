@@ -1,11 +1,21 @@
 // Stands in for an Axiom hub's ISAPI collections reached through the cloud's ISAPI pass-through
 // (the hub itself is not reachable here): its users ("/ISAPI/Security/CloudUserManage/users"),
-// cards ("/ISAPI/SecurityCP/Configuration/card") and sirens ("/ISAPI/SecurityCP/Configuration/
-// wirelessSiren"). A collection is the JSON list document kept in CloudState.Device.isapi under the
-// collection's path ({"List":[{"CloudUserManage":{...}}]}); a POST of one item gives it the next free
-// id and adds it there, a search answers one page of it; a card or siren is read, changed and
-// deleted by its id. In card add mode (card/mode {"CardMode":{"mode":"enter"}})
-// the hub takes in the card held to its reader (CloudState.Device.cardAtReader) as a new card.
+// cards ("/ISAPI/SecurityCP/Configuration/card"), sirens ("/ISAPI/SecurityCP/Configuration/
+// wirelessSiren"), alarm phone numbers ("/ISAPI/SecurityCP/Configuration/messageSendPhoneAdvanced"),
+// keypads, repeaters and area times ("/ISAPI/SecurityCP/Configuration/keypad", ".../repeaters",
+// ".../subSysTime").
+// A collection is the JSON list document kept in CloudState.Device.isapi under the collection's path
+// ({"List":[{"CloudUserManage":{...}}]}); a POST of one item gives it the next free id and adds it
+// there, a search answers one page of it; a card, siren or phone number is read, changed and deleted
+// by its id, a keypad, repeater or area time read and changed. In card add mode
+// (card/mode {"CardMode":{"mode":"enter"}}) the hub takes in the card held to its reader
+// (CloudState.Device.cardAtReader) as a new card. A PUT to users/patchDelete removes the users named
+// by user name, user type, phone or e-mail.
+// Its zones ("/ISAPI/SecurityCP/Configuration/zones") take in a detector by hand: the zone add mode
+// ({"ZoneMode":{"mode":"enter","sequence":...}}) refuses a serial one of its zones already holds;
+// else the detector of that serial powered on near the hub (CloudState.Device.peripheralsAtHand)
+// becomes a new zone. A find-me started on a peripheral ("/ISAPI/SecurityCP/control/findMe") has it
+// beep for FIND_ME_SECONDS, kept under that path until stopped.
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -22,8 +32,23 @@ final class HubIsapi {
     private static final String CARDS = "/ISAPI/SecurityCP/Configuration/card";
     private static final String CARD_MODE = CARDS + "/mode";
     private static final String CARD_ADDED = CARDS + "/currentAddAsyn";
-    /** The hub's sirens. */
+    /** The hub's zones, their add mode and the zone it took in last. */
+    private static final String ZONES = "/ISAPI/SecurityCP/Configuration/zones";
+    private static final String ZONE_MODE = ZONES + "/mode";
+    private static final String ZONE_ADDED = ZONES + "/currentAddAsyn";
+    /** A peripheral's find-me: the one beeping now, and for how long a start has it beep. */
+    private static final String FIND_ME = "/ISAPI/SecurityCP/control/findMe";
+    private static final int FIND_ME_SECONDS = 60;
+    /** The hub's error for a peripheral it already holds. */
+    private static final int DEV_ALREADY_ADDED = 0x4000800A;
+    /** The hub's sirens and keypads. */
     private static final String SIRENS = "/ISAPI/SecurityCP/Configuration/wirelessSiren";
+    /** The hub's alarm phone numbers (the hub's key is spelled "PhoneAnvanced"). */
+    private static final String PHONES = "/ISAPI/SecurityCP/Configuration/messageSendPhoneAdvanced";
+    private static final String KEYPADS = "/ISAPI/SecurityCP/Configuration/keypad";
+    private static final String REPEATERS = "/ISAPI/SecurityCP/Configuration/repeaters";
+    /** The hub's areas' times (auto arming and disarming, delays, weekend and holiday exceptions). */
+    private static final String SUBSYS_TIMES = "/ISAPI/SecurityCP/Configuration/subSysTime";
 
     private HubIsapi() {
     }
@@ -36,14 +61,38 @@ final class HubIsapi {
         if ("POST".equals(method) && USER_SEARCH.equals(path)) {
             return search(device, USERS, "CloudUserManage", "CloudUserManageCond", "CloudUserManageList", document);
         }
+        if ("PUT".equals(method) && (USERS + "/patchDelete").equals(path)) {
+            return patchDelete(device, document, url);
+        }
         if ("GET".equals(method) && CARD_ADDED.equals(path)) {
             return cardAdded(device, url);
+        }
+        if ("PUT".equals(method) && FIND_ME.equals(path)) {
+            return findMe(device, document);
+        }
+        if ("PUT".equals(method) && ZONE_MODE.equals(path)) {
+            return zoneMode(device, url, document);
+        }
+        if ("GET".equals(method) && ZONE_ADDED.equals(path)) {
+            return zoneAdded(device, url);
         }
         if (path.matches(CARDS + "/\\d+")) {
             return item(device, method, CARDS, "Card", Integer.parseInt(path.substring(CARDS.length() + 1)), document, url);
         }
         if (path.matches(SIRENS + "/\\d+")) {
             return item(device, method, SIRENS, "Siren", Integer.parseInt(path.substring(SIRENS.length() + 1)), document, url);
+        }
+        if (path.matches(PHONES + "/\\d+")) {
+            return item(device, method, PHONES, "PhoneAnvanced", Integer.parseInt(path.substring(PHONES.length() + 1)), document, url);
+        }
+        if (path.matches(KEYPADS + "/\\d+")) {
+            return item(device, method, KEYPADS, "Keypad", Integer.parseInt(path.substring(KEYPADS.length() + 1)), document, url);
+        }
+        if (path.matches(REPEATERS + "/\\d+")) {
+            return item(device, method, REPEATERS, "Repeater", Integer.parseInt(path.substring(REPEATERS.length() + 1)), document, url);
+        }
+        if (path.matches(SUBSYS_TIMES + "/\\d+")) {
+            return item(device, method, SUBSYS_TIMES, "SubSysTime", Integer.parseInt(path.substring(SUBSYS_TIMES.length() + 1)), document, url);
         }
         return null;
     }
@@ -73,6 +122,70 @@ final class HubIsapi {
         }
         JsonObject answer = new JsonObject();
         answer.add("Card", card);
+        return answer.toString();
+    }
+
+    /** Starts ({"Detection":{"operation":"start",...}}) or stops a peripheral's find-me. */
+    private static String findMe(CloudState.Device device, String document) {
+        JsonObject result = new JsonObject();
+        if ("start".equals(JsonParser.parseString(document).getAsJsonObject().getAsJsonObject("Detection")
+                .get("operation").getAsString())) {
+            device.isapi.put(FIND_ME, document);
+            result.addProperty("detectionTime", FIND_ME_SECONDS);
+        } else {
+            device.isapi.remove(FIND_ME);
+        }
+        result.addProperty("operRes", "success");
+        JsonObject answer = new JsonObject();
+        answer.add("Result", result);
+        return answer.toString();
+    }
+
+    /** The zone add mode: refused for a serial a zone already holds, else kept. */
+    private static String zoneMode(CloudState.Device device, String url, String document) {
+        JsonObject mode = JsonParser.parseString(document).getAsJsonObject().getAsJsonObject("ZoneMode");
+        if ("enter".equals(mode.get("mode").getAsString()) && mode.has("sequence")) {
+            for (JsonElement entry : list(device, ZONES)) {
+                JsonElement seq = entry.getAsJsonObject().getAsJsonObject("Zone").get("detectorSeq");
+                if (seq != null && seq.getAsString().equals(mode.get("sequence").getAsString())) {
+                    JsonObject refused = JsonParser.parseString(status(url, 6, "Invalid Content", "deviceAlreadyAdded", null))
+                            .getAsJsonObject();
+                    refused.addProperty("errorCode", DEV_ALREADY_ADDED);
+                    refused.addProperty("errorMsg", "deviceAlreadyAdded");
+                    return refused.toString();
+                }
+            }
+        }
+        device.isapi.put(ZONE_MODE, document);
+        return status(url, 1, "OK", "ok", null);
+    }
+
+    /**
+     * The zone add mode's state: the detector of the serial asked for, when powered on near the hub,
+     * becomes a new zone (status success); else the hub is still waiting (processing).
+     */
+    private static String zoneAdded(CloudState.Device device, String url) {
+        String stored = device.isapi.get(ZONE_MODE);
+        JsonObject mode = stored == null ? null : JsonParser.parseString(stored).getAsJsonObject().getAsJsonObject("ZoneMode");
+        String seq = mode != null && "enter".equals(mode.get("mode").getAsString()) && mode.has("sequence")
+                ? mode.get("sequence").getAsString() : null;
+        String detectorType = seq == null ? null : device.peripheralsAtHand.remove(seq);
+        JsonObject zone = new JsonObject();
+        if (detectorType != null) {
+            zone.addProperty("zoneName", "Zone " + seq);
+            zone.addProperty("detectorType", detectorType);
+            zone.addProperty("detectorSeq", seq);
+            JsonObject wrapped = new JsonObject();
+            wrapped.add("Zone", zone);
+            int id = JsonParser.parseString(add(device, ZONES, "Zone", wrapped.toString(), url)).getAsJsonObject()
+                    .get("id").getAsInt();
+            zone = find(list(device, ZONES), "Zone", id).deepCopy();
+            zone.addProperty("status", "success");
+        } else {
+            zone.addProperty("status", "processing");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("Zone", zone);
         return answer.toString();
     }
 
@@ -107,6 +220,37 @@ final class HubIsapi {
         JsonObject stored = new JsonObject();
         stored.add("List", list);
         device.isapi.put(path, stored.toString());
+        return status(url, 1, "OK", "ok", null);
+    }
+
+    /**
+     * Removes the users matching the patchDelete document: mode "username", "userType", "phoneNo" or
+     * "email" with its list (userNameList, userTypeList, PhoneNoList, EmailNoList).
+     */
+    private static String patchDelete(CloudState.Device device, String document, String url) {
+        JsonObject patch = JsonParser.parseString(document).getAsJsonObject().getAsJsonObject("patchDelete");
+        String[] rule;
+        switch (patch.get("mode").getAsString()) {
+            case "username": rule = new String[] {"userNameList", "userName", "userName"}; break;
+            case "userType": rule = new String[] {"userTypeList", "userType", "userType"}; break;
+            case "phoneNo": rule = new String[] {"PhoneNoList", "phoneNo", "phoneNum"}; break;
+            case "email": rule = new String[] {"EmailNoList", "email", "emailAddress"}; break;
+            default: return status(url, 4, "Invalid Content", "badParameters", null);
+        }
+        java.util.Set<String> named = new java.util.HashSet<>();
+        for (JsonElement entry : patch.getAsJsonArray(rule[0])) {
+            named.add(entry.getAsJsonObject().get(rule[1]).getAsString());
+        }
+        JsonArray list = list(device, USERS);
+        for (int i = list.size() - 1; i >= 0; i--) {
+            JsonElement value = list.get(i).getAsJsonObject().getAsJsonObject("CloudUserManage").get(rule[2]);
+            if (value != null && named.contains(value.getAsString())) {
+                list.remove(i);
+            }
+        }
+        JsonObject stored = new JsonObject();
+        stored.add("List", list);
+        device.isapi.put(USERS, stored.toString());
         return status(url, 1, "OK", "ok", null);
     }
 

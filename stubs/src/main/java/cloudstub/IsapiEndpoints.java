@@ -2,12 +2,14 @@
 // reachable here): DeviceApi.isapi/transmit ("api/device/isapi", "api/device/transmit") and
 // UserDeviceApi.isapi ("/v3/userdevices/v1/isapi"); transmit command 18691 carries the device
 // SDK's alarm-output commands instead (see alarmOutput), commands 18817/18819 get and set a W2S base
-// station's video mode (see videoMode), a hub's collections are HubIsapi's. The request is
+// station's video mode (see videoMode), a hub's collections are HubIsapi's, setting custom voice clips is
+// CustomAudioIsapi's, an older panel's JSON commands PanelTransmit's. The request is
 // "METHOD /ISAPI/path\r\n body";
 // the device's side is the resources kept in CloudState.Device.isapi: a PUT or POST stores its
 // document, the next GET of that path returns it, DELETE removes it. An alarm hub's arm commands
 // change its subsystem states and are refused while a zone of the area is open; its fault check and
-// arm progress are answered from those states (see securityControl, armCheck).
+// arm progress are answered from those states (see securityControl, armCheck); its zone states are
+// searched page by page (see zoneSearch) and answered in its status by zone number (see hostStatus).
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -37,6 +39,8 @@ final class IsapiEndpoints {
     private static final String SUBSYSTEM_STATUS = "/ISAPI/SecurityCP/status/subSystems";
     /** The hub's zone states (ZoneList[].Zone: id, name, subSystemNo, status, bypassed). */
     private static final String ZONE_STATUS = "/ISAPI/SecurityCP/status/zones";
+    /** The hub's status of the peripherals asked for in the body (AlarmHostStatusCond). */
+    private static final String HOST_STATUS = "/ISAPI/SecurityCP/status/alarmHostStatus";
     /** The hub's fault check before arming and its arm progress, both asked for areas in the body. */
     private static final String SYSTEM_FAULT = "/ISAPI/SecurityCP/status/systemFault";
     private static final String ARM_STATUS = "/ISAPI/SecurityCP/status/armStatus";
@@ -79,7 +83,7 @@ final class IsapiEndpoints {
             return CloudRequest.legacyError(DeviceEndpoints.DEVICE_OFFLINE, "device offline");
         }
         JsonObject body = CloudRequest.legacyBody();
-        body.addProperty("data", answer(device, command));
+        body.addProperty("data", answer(state, device, command));
         return CloudRequest.legacy(body);
     }
 
@@ -96,7 +100,7 @@ final class IsapiEndpoints {
             return CloudRequest.v3Error(DeviceEndpoints.DEVICE_OFFLINE, "device offline");
         }
         JsonObject body = CloudRequest.v3Body();
-        body.addProperty("data", answer(device, request.param("apiData")));
+        body.addProperty("data", answer(state, device, request.param("apiData")));
         return CloudRequest.v3(body);
     }
 
@@ -184,9 +188,13 @@ final class IsapiEndpoints {
     }
 
     /** What the device answers to one ISAPI request. */
-    private static String answer(CloudState.Device device, String command) {
+    private static String answer(CloudState state, CloudState.Device device, String command) {
         if (command == null) {
             command = "";
+        }
+        String panelAnswer = command.startsWith("{") ? PanelTransmit.answer(device, command) : null;
+        if (panelAnswer != null) {
+            return panelAnswer;
         }
         int lineEnd = command.indexOf("\r\n");
         String line = (lineEnd < 0 ? command : command.substring(0, lineEnd)).trim();
@@ -211,11 +219,20 @@ final class IsapiEndpoints {
         if ("PUT".equals(method) && path.startsWith(ZONE_BYPASS) && device.isapi.containsKey(ZONE_STATUS)) {
             return bypass(device, path, url);
         }
+        if ("POST".equals(method) && ZONE_STATUS.equals(path)) {
+            return zoneSearch(device, document);
+        }
+        if ("POST".equals(method) && HOST_STATUS.equals(path)) {
+            return hostStatus(device, document);
+        }
         if ("PUT".equals(method) && path.startsWith(SECURITY_CONTROL)) {
             String answer = securityControl(device, path, url);
             if (answer != null) {
                 return answer;
             }
+        }
+        if ("PUT".equals(method) && CustomAudioIsapi.CONFIG.equals(path)) {
+            return CustomAudioIsapi.config(state, device, document);
         }
         String hubAnswer = HubIsapi.answer(device, method, path, url, document);
         if (hubAnswer != null) {
@@ -406,6 +423,56 @@ final class IsapiEndpoints {
             }
         }
         return status(true, url, 4, "Invalid Content", "badParameters");
+    }
+
+    /**
+     * One page of the hub's zone states (ZoneSearch: the condition's searchID echoed, the zones from
+     * ZoneCond.searchResultPosition, at most maxResults of them).
+     */
+    private static String zoneSearch(CloudState.Device device, String document) {
+        JsonObject cond = JsonParser.parseString(document).getAsJsonObject().getAsJsonObject("ZoneCond");
+        int position = cond.has("searchResultPosition") ? cond.get("searchResultPosition").getAsInt() : 0;
+        int max = cond.has("maxResults") ? cond.get("maxResults").getAsInt() : 0;
+        String stored = device.isapi.get(ZONE_STATUS);
+        JsonObject states = stored == null ? new JsonObject() : JsonParser.parseString(stored).getAsJsonObject();
+        JsonArray all = states.has("ZoneList") ? states.getAsJsonArray("ZoneList") : new JsonArray();
+        JsonArray page = new JsonArray();
+        for (int i = position; i < all.size() && i < position + max; i++) {
+            page.add(all.get(i));
+        }
+        JsonObject search = new JsonObject();
+        search.addProperty("searchID", cond.has("searchID") ? cond.get("searchID").getAsString() : "");
+        search.addProperty("responseStatusStrg", position + page.size() < all.size() ? "MORE" : "OK");
+        search.addProperty("numOfMatches", page.size());
+        search.addProperty("totalMatches", all.size());
+        search.add("ZoneList", page);
+        JsonObject answer = new JsonObject();
+        answer.add("ZoneSearch", search);
+        return answer.toString();
+    }
+
+    /**
+     * The hub's status: when the condition asks for zone states (zoneStatus), the zones of its zone
+     * status document whose id is among the condition's zoneNo.
+     */
+    private static String hostStatus(CloudState.Device device, String document) {
+        JsonObject cond = JsonParser.parseString(document).getAsJsonObject().getAsJsonObject("AlarmHostStatusCond");
+        JsonArray zones = new JsonArray();
+        if (cond.has("zoneStatus") && cond.get("zoneStatus").getAsBoolean() && cond.has("zoneNo")) {
+            String stored = device.isapi.get(ZONE_STATUS);
+            JsonObject states = stored == null ? new JsonObject() : JsonParser.parseString(stored).getAsJsonObject();
+            JsonArray asked = cond.getAsJsonArray("zoneNo");
+            for (JsonElement item : states.has("ZoneList") ? states.getAsJsonArray("ZoneList") : new JsonArray()) {
+                if (asked.contains(item.getAsJsonObject().getAsJsonObject("Zone").get("id"))) {
+                    zones.add(item);
+                }
+            }
+        }
+        JsonObject status = new JsonObject();
+        status.add("ZoneList", zones);
+        JsonObject answer = new JsonObject();
+        answer.add("AlarmHostStatus", status);
+        return answer.toString();
     }
 
     /** The device's ResponseStatus document, in XML or (for format=json requests) JSON. */

@@ -130,7 +130,7 @@ final class RegisterEndpoints {
         return blankImage();
     }
 
-    private static CloudRequest.Reply blankImage() {
+    static CloudRequest.Reply blankImage() {
         try {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB), "png", png);

@@ -1,6 +1,7 @@
 // Stands in for the cloud's device-sharing service (not reachable here): the shares offered to the
 // account and the requests for its devices (ShareApi: api/device/share/news, news/count, reject;
-// v3/share/accept; v3/share/request), answered from the pending shares CloudState keeps.
+// v3/share/accept; v3/share/request: list, and post to ask another account for its device), answered
+// from the pending shares CloudState keeps.
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -18,6 +19,7 @@ final class ShareEndpoints {
         cloud.route("POST", "api/device/share/reject", (request, rest) -> reject(state, request));
         cloud.route("POST", "v3/share/accept", (request, rest) -> accept(state, request));
         cloud.route("GET", "v3/share/request", (request, rest) -> requested(state, request));
+        cloud.route("POST", "v3/share/request", (request, rest) -> ask(state, request));
     }
 
     private static CloudRequest.Reply count(CloudState state, CloudRequest request) {
@@ -94,6 +96,24 @@ final class ShareEndpoints {
             }
         }
         return CloudRequest.v3Error(DeviceEndpoints.DEVICE_NOT_EXIST, "share does not exist");
+    }
+
+    /** The account asks the owner of the device (subSerial of the JSON body) to share it. */
+    private static CloudRequest.Reply ask(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        JsonObject asked = com.google.gson.JsonParser.parseString(request.body()).getAsJsonObject();
+        CloudState.Device device = state.device(asked.get("subSerial").getAsString());
+        if (device == null || device.getOwner() == null) {
+            return CloudRequest.v3Error(120101, "device not added");
+        }
+        if (device.getOwner() == session.account) {
+            return CloudRequest.v3Error(120102, "device added by the account");
+        }
+        state.share(device, session.account, true);
+        return CloudRequest.v3(CloudRequest.v3Body());
     }
 
     private static java.util.List<CloudState.Share> page(java.util.List<CloudState.Share> shares, CloudRequest request) {

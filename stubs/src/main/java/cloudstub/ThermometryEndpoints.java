@@ -2,7 +2,9 @@
 // (not reachable here): HCThermometryApi.subscribeAlarm ("/customer/proxy/vca/v1/alarm/subscribe")
 // and getAlarmSubscribeStatus ("/customer/proxy/vca/v1/alarm/subscribeStatus"), and the temperature
 // records HikConvergenceApi.getThermometryRecordList ("/customer/proxy/vca/v1/thermalcamera/history")
-// answers from the devices' records in CloudState (Device.temperatureRecords). What an account
+// and one record by its id (getThermometryRecord, ".../thermalcamera/history/{messageId}", what a
+// temperature alarm push names) answer from the devices' records in CloudState
+// (Device.temperatureRecords). What an account
 // subscribes is kept on the device's cameras in CloudState (Camera.subscribedAlarms), and the
 // status query answers from there. The channels' temperature and people-counting services
 // (HikConvergenceApi.getAbilityForSaasCameras, "/customer/proxy/customer/device/v1/camera/ability")
@@ -27,6 +29,7 @@ final class ThermometryEndpoints {
         cloud.route("POST", "customer/proxy/vca/v1/alarm/subscribe", (request, rest) -> subscribe(state, request));
         cloud.route("POST", "customer/proxy/vca/v1/alarm/subscribeStatus", (request, rest) -> status(state, request));
         cloud.route("POST", "customer/proxy/vca/v1/thermalcamera/history", (request, rest) -> history(state, request));
+        cloud.routePrefix("GET", "customer/proxy/vca/v1/thermalcamera/history/", (request, id) -> record(state, request, id));
         cloud.route("POST", "customer/proxy/customer/device/v1/camera/ability", (request, rest) -> ability(state, request));
         cloud.route("POST", "customer/proxy/customer/device/v1/account/search", (request, rest) -> searchAccount(state, request));
         cloud.route("POST", "customer/proxy/customer/device/v1/account/set", (request, rest) -> setAccount(state, request));
@@ -231,6 +234,34 @@ final class ThermometryEndpoints {
         JsonObject reply = saasBody("0");
         reply.add("data", data);
         return new CloudRequest.Reply(200, reply);
+    }
+
+    /** One record of the account's devices by its id, as data.log. */
+    private static CloudRequest.Reply record(CloudState state, CloudRequest request, String id) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        for (CloudState.Device device : state.devicesOf(session.account)) {
+            for (CloudState.TemperatureRecord record : device.temperatureRecords) {
+                if (record.id.equals(id)) {
+                    JsonObject log = new JsonObject();
+                    log.addProperty("id", record.id);
+                    log.addProperty("occurTime", Long.toString(record.occurTime));
+                    log.addProperty("deviceSerial", device.serial);
+                    log.addProperty("channelNo", record.channelNo);
+                    log.addProperty("temperature", record.temperature);
+                    log.addProperty("thermalAbnormal", record.abnormal ? 1 : 0);
+                    log.addProperty("mask", record.mask);
+                    JsonObject data = new JsonObject();
+                    data.add("log", log);
+                    JsonObject reply = saasBody("0");
+                    reply.add("data", data);
+                    return new CloudRequest.Reply(200, reply);
+                }
+            }
+        }
+        return CloudRequest.notFound("temperature record " + id);
     }
 
     private static boolean asked(JsonArray devices, String serial, int channelNo) {

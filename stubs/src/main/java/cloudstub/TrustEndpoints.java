@@ -2,6 +2,12 @@
 // HikConvergenceApi.getDeviceSiteInfo ("/v3/open/trust/v1/group/device") tells the site each asked
 // device is hosted in, and getGroupDeviceNames ("/v3/open/trust/v1/groupDevice/name") the names of
 // the asked sites and devices, both from CloudState.Device.siteId/siteName of the account's devices.
+// A site's requests (CloudState.SiteMessage) are answered through authorizeTrust/rejectTrust
+// ("/v3/open/trust/v1/push/authorize", ".../reject": an accepted trust hosts the account's devices
+// named in authorizeInfo in the site) and setSaasMessageConsume
+// ("/customer/proxy/customer/trust/v1/msg/{msgId}/consume/{acceptance}"). A site's alarm receiving
+// centre (CloudState.siteArcs) is told by getArcInfoFromSite ("/customer/proxy/arc/v1/arc/info") and
+// removed by deleteArcInfoFromSite (".../arc/delete").
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -16,6 +22,11 @@ final class TrustEndpoints {
         CloudState state = cloud.state;
         cloud.route("GET", "v3/open/trust/v1/group/device", (request, rest) -> sites(state, request));
         cloud.route("POST", "v3/open/trust/v1/groupDevice/name", (request, rest) -> names(state, request));
+        cloud.route("POST", "v3/open/trust/v1/push/authorize", (request, rest) -> answerTrust(state, request, true));
+        cloud.route("POST", "v3/open/trust/v1/push/reject", (request, rest) -> answerTrust(state, request, false));
+        cloud.route("POST", "customer/proxy/arc/v1/arc/info", (request, rest) -> arc(state, request, false));
+        cloud.route("POST", "customer/proxy/arc/v1/arc/delete", (request, rest) -> arc(state, request, true));
+        cloud.routePrefix("POST", "customer/proxy/customer/trust/v1/msg/", (request, rest) -> consume(state, request, rest));
     }
 
     /** The site of each asked device of the account that is hosted in one. */
@@ -64,6 +75,68 @@ final class TrustEndpoints {
         body.add("groupNames", groupNames);
         body.add("deviceNames", deviceNames);
         return CloudRequest.v3(body);
+    }
+
+    /** Accepts or refuses a site's trust request; accepting hosts the named devices of the account in the site. */
+    private static CloudRequest.Reply answerTrust(CloudState state, CloudRequest request, boolean accept) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.SiteMessage message = state.siteMessage(session.account, request.param("authorizeId"));
+        if (message == null || message.accepted != null) {
+            return CloudRequest.v3Error(170010, "message expired");
+        }
+        message.accepted = accept;
+        if (accept) {
+            JsonObject info = com.google.gson.JsonParser.parseString(request.param("authorizeInfo")).getAsJsonObject();
+            for (com.google.gson.JsonElement permission : info.getAsJsonArray("permissions")) {
+                CloudState.Device device = state.device(permission.getAsJsonObject().get("deviceSerial").getAsString());
+                if (device != null && device.getOwner() == session.account) {
+                    device.siteId = message.siteId;
+                    device.siteName = message.siteName;
+                }
+            }
+        }
+        return CloudRequest.v3(CloudRequest.v3Body());
+    }
+
+    /** Marks a site message handled: "{msgId}/consume/{acceptance}", acceptance 1 accepted, 0 refused. */
+    private static CloudRequest.Reply consume(CloudState state, CloudRequest request, String rest) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        String[] parts = rest.split("/");
+        CloudState.SiteMessage message = state.siteMessage(session.account, parts[0]);
+        JsonObject body = new JsonObject();
+        if (message == null || parts.length != 3) {
+            body.addProperty("errorCode", "170010");
+        } else {
+            if (message.accepted == null) {
+                message.accepted = "1".equals(parts[2]);
+            }
+            body.addProperty("errorCode", "0");
+        }
+        return new CloudRequest.Reply(200, body);
+    }
+
+    /** The ARC of the site in the JSON body ({"siteId"}), or (delete) its removal. */
+    private static CloudRequest.Reply arc(CloudState state, CloudRequest request, boolean delete) {
+        if (state.session(request.sessionId()) == null) {
+            return CloudRequest.unauthorized();
+        }
+        String siteId = com.google.gson.JsonParser.parseString(request.body()).getAsJsonObject().get("siteId").getAsString();
+        String company = delete ? state.siteArcs.remove(siteId) : state.siteArcs.get(siteId);
+        JsonObject body = new JsonObject();
+        body.addProperty("errorCode", company == null ? "ARC0001" : "0");
+        if (company != null && !delete) {
+            JsonObject data = new JsonObject();
+            data.addProperty("arcid", "arc-" + siteId);
+            data.addProperty("companyName", company);
+            body.add("data", data);
+        }
+        return new CloudRequest.Reply(200, body);
     }
 
     private static java.util.List<String> split(String value) {

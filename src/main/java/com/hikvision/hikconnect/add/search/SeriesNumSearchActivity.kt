@@ -10,10 +10,14 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.hikvision.hikconnect.add.R
 import com.hikvision.hikconnect.add.core.AddDeviceDataInstance
+import com.hikvision.hikconnect.add.interrupt.VisitorAddNotSupportActivity
 import com.hikvision.hikconnect.add.netconnect.SmartAddCameraActivity
+import com.hikvision.hikconnect.add.unbind.activity.DeviceUnbindActivity
 import com.hikvision.hikconnect.sdk.app.BaseActivity
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables
 import com.hikvision.hikconnect.sdk.pre.model.device.add.SearchDeviceInfo
 import com.hikvision.hikconnect.sdk.widget.TitleBar
+import org.parceler.Parcels
 
 /**
  * Looks a device up in the cloud by its serial number (typed in or read from its QR code), shows
@@ -78,6 +82,12 @@ class SeriesNumSearchActivity : BaseActivity(), SerialNumSearchContract.View {
         instance.deviceSerial = serialNo
         instance.veriCode = verifyCode
         instance.deviceModel = device.model
+        // a guest (login mode 3) can't add a device to the cloud: the page offers to become a user
+        if (CommonVariables.loginMode.get() == 3) {
+            startActivity(Intent(this, VisitorAddNotSupportActivity::class.java)
+                .putExtra("key_device_searial", serialNo).putExtra("key_device_info", Parcels.wrap(device)))
+            return
+        }
         startActivity(Intent(this, SmartAddCameraActivity::class.java))
     }
 
@@ -101,11 +111,17 @@ class SeriesNumSearchActivity : BaseActivity(), SerialNumSearchContract.View {
     override fun showSearchError(errorCode: Int) {
         showError(getString(R.string.query_camera_fail_with_code, errorCode))
         if (!isFinishing) {
-            AlertDialog.Builder(this)
+            val builder = AlertDialog.Builder(this)
                 .setMessage(getString(R.string.query_camera_fail_with_code, errorCode))
                 .setPositiveButton(R.string.hc_public_confirm, AddCameraFailClickListener(this))
                 .setNegativeButton(R.string.hc_public_cancel, null)
-                .show()
+            // a device bound to another account can be unbound from it on the LAN
+            if (errorCode == 105001) {
+                builder.setNeutralButton(R.string.unbind_device) { _, _ ->
+                    startActivity(Intent(this, DeviceUnbindActivity::class.java).putExtra("key_device_serial_no", serialNo))
+                }
+            }
+            builder.show()
         }
     }
 

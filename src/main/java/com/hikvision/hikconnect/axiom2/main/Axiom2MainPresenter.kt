@@ -28,8 +28,8 @@ import io.reactivex.Observable
 
 /**
  * Presenter of the hub's dashboard: loads the areas (subsystems) and the status of every
- * peripheral page by page, arms, disarms and clears alarms of the selected area (all areas when
- * selectedSubsysId is -1) after the hub's fault check, and switches outputs.
+ * peripheral page by page, arms (then follows the hub's fault check), disarms and clears alarms of
+ * the selected area (all areas when selectedSubsysId is -1), and switches outputs.
  *
  * Each peripheral kind has a full list (all of the hub) and a shown list (filtered by the area
  * chosen in remoteFilter, -1 for all); deviceList joins the shown lists for the device tab.
@@ -218,17 +218,36 @@ class Axiom2MainPresenter(val view: Axiom2MainContract.View, val context: Contex
     fun buildDeviceNames(subsysIds: List<Int>): String =
         subsysIds.joinToString(", ") { Axiom2Util.getSubsystemName(it, context) }
 
-    /** Arms the selected area (all when -1) the given way, after the hub's fault check. */
+    /** Arms the selected area (all when -1) the given way, then follows the hub's fault check. */
     fun armSubsys(way: ArmWay) {
         armWay = way
         requestCount = 0
-        requestSysFault(true)
+        control(Axiom2HttpUtil.armSubSys(deviceId, selectedSubsysPath(), way.value)) { requestSysFault(false) }
     }
 
-    /** Disarms the selected area (all when -1) through the arm progress dialog. */
+    /** Disarms the selected area (all when -1), then follows it in the arm progress dialog. */
     fun disarmSubsys() {
         armWay = ArmWay.DISARM
-        view.showError(selectedSubsysId, ArmWay.DISARM.value)
+        control(Axiom2HttpUtil.disarmSubsys(deviceId, selectedSubsysPath())) {
+            view.hideLoading()
+            view.showError(selectedSubsysId, ArmWay.DISARM.value)
+        }
+    }
+
+    /** The hub's path id of the selected area; 0xffffffff stands for every area. */
+    private fun selectedSubsysPath(): String = if (selectedSubsysId == -1) "0xffffffff" else selectedSubsysId.toString()
+
+    /** Sends an arm or disarm command and goes on with next once the hub took it. */
+    private fun control(request: Observable<BaseResponseStatusResp>, next: () -> Unit) {
+        view.showLoadingDefault()
+        subscribe2(request, object : Axiom2Subscriber<BaseResponseStatusResp>(view) {
+            override fun onNext(t: BaseResponseStatusResp) = next()
+
+            override fun onError(e: Throwable) {
+                view.hideLoading()
+                super.onError(e)
+            }
+        })
     }
 
     /** Clears the alarms of the selected area (all when -1), then reloads the areas. */

@@ -83,7 +83,7 @@ class ShareReactServiceImpl : ShareReactService {
                 jsonArray.put(0)
             } else {
                 cameras.forEach { camera ->
-                    jsonArray.put(camera.cameraDescription)
+                    jsonArray.put(camera.version)
                 }
             }
             share.put("channels", jsonArray)

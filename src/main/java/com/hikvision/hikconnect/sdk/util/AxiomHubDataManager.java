@@ -221,7 +221,6 @@ public class AxiomHubDataManager {
 
     private volatile String password;
     private volatile String nonce;
-    private volatile String iv;
     private volatile boolean digestAuth;
 
     /** Whether a hub user is logged in on the hub screens (a user name is held). */
@@ -243,9 +242,9 @@ public class AxiomHubDataManager {
         return nonce;
     }
 
-    /** Hex AES iv of the hub session, used to encrypt and decrypt secrets sent to the hub. */
+    /** Hex AES iv of the hub session (its auth id, generated before the first encrypt), used to encrypt and decrypt secrets sent to the hub. */
     public String getIv() {
-        return iv;
+        return uuid;
     }
 
     /** Whether requests to the hub carry a digest Authorization header. */

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.audioprocess.manage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,9 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -93,15 +96,20 @@ public class CustomAudioManageFragmentTest {
         return dialog;
     }
 
-    /** Long-presses the clip of this name and picks an entry of its menu. */
-    private void menu(String clip, int entry) {
+    /** The list's row of the clip of this name, laid out. */
+    private View row(String clip) {
         RecyclerView recycler = fragment.requireView().findViewById(R.id.recycler_view);
         int position = names().indexOf(clip);
         recycler.scrollToPosition(position);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 1920);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Long-presses the clip of this name and picks an entry of its menu. */
+    private void menu(String clip, int entry) {
+        row(clip).performLongClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(entry).performClick();
         idle();
@@ -165,6 +173,33 @@ public class CustomAudioManageFragmentTest {
         assertFalse(second.exists());
         assertEquals(1, names().size());
         assertEquals("Gate", names().get(0));
+    }
+
+    @Test
+    public void aTappedClipIsPlayedToTheSpeaker() throws Exception {
+        folder.mkdirs();
+        byte[] clip = new byte[3200];
+        Arrays.fill(clip, (byte) 9);
+        Files.write(new File(folder, "bell.pcm").toPath(), clip);
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            synchronized (played) {
+                played.write(data, 0, data.length);
+            }
+        });
+        open();
+
+        row("bell").findViewById(R.id.iv_item_audio_manage_staus).performClick();
+        for (int i = 0; i < 200 && played.size() < clip.length; i++) {
+            idle();
+        }
+
+        synchronized (played) {
+            assertArrayEquals(clip, played.toByteArray());
+        }
+        // played to the end: the clip no longer shows as playing
+        idle();
+        assertFalse(((PcmModel) fragment.getAdapter().getItems().get(0)).getEnabled());
     }
 }
 

@@ -96,6 +96,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
         infoText = (TextView)findViewById(R.id.tvInfo);
         cameraListLayout = (LinearLayout)findViewById(R.id.llyDevices);
         operateButton = (Button)findViewById(R.id.btnOperate);
+        operateButton.setOnClickListener(this);
         selectedDeviceLayout = findViewById(R.id.selectedDeviceLly);
         selectedDeviceAnimView = findViewById(R.id.selectedDeviceAnim);
         selectedDeviceImage = (ImageView)findViewById(R.id.imgSelectedDevice);

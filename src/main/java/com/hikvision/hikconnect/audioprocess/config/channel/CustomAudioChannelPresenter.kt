@@ -78,11 +78,11 @@ class CustomAudioChannelPresenter(val view: CustomAudioChannelContract.View) :
                 }
 
                 for (cameraInfo in cameraInfos) {
-                    // The channel ID is a string, so cameraId is converted to text before
+                    // The channel ID is a string, so the channel number is converted to text before
                     // comparing. A camera with no matching entry gets no model and does not appear
                     // in the list.
                     if (customAudioInfoBean.CustomAudioTypeInfo.channelID ==
-                            cameraInfo.cameraId.toString()) {
+                            cameraInfo.channelNo.toString()) {
                         channelModels.add(
                                 ChannelCameraInfoModel().apply {
                                     this.cameraInfo = cameraInfo
@@ -111,7 +111,7 @@ class CustomAudioChannelPresenter(val view: CustomAudioChannelContract.View) :
 
                 for (customAudioInfo in customAudioInfoList) {
                     for (channelCameraInfoModel in channelModels) {
-                        if (customAudioInfo.channelID == channelCameraInfoModel.cameraInfo?.cameraId.toString()) {
+                        if (customAudioInfo.channelID == channelCameraInfoModel.cameraInfo?.channelNo.toString()) {
                             // Only status values "0", "1" and "3" are stored. Any other value
                             // leaves configStatus unset on the model.
                             if ("0" == customAudioInfo.audioStatus

@@ -10,6 +10,7 @@ import android.webkit.CookieManager;
 
 import com.hikvision.hikconnect.add.netconnect.SmartAddCameraActivity;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
@@ -51,6 +52,8 @@ public class W2sConfigWebViewActivityTest {
         AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
         CloudState.Session session = cloud.state.openSession(ann);
         AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
+        // as login leaves it: a session refresh in the background stores values under the user id
+        CommonVariables.userId.set(ann.userId);
         router = W2sRouterServer.start();
     }
 

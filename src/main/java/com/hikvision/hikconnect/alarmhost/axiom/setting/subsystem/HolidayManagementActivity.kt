@@ -145,12 +145,12 @@ class HolidayManagementActivity : BaseAxiomActivity(), HolidayManagementAdapter.
 
     /**
      * Records the holiday so showSaveResult can drop it from the list. The removal here acts on
-     * the entity sent to the presenter.
+     * the entity sent to the presenter, a deep copy: its holiday is found by the shown one's index.
      */
     private fun deleteHoliday(h: HolidayInfo) {
         pendingDeleteHoliday = h
         val entity = Axiom2DataManager.getInstance().getSubSysTimeConfig().copy()
-        entity.SubSysTime.HolidayExceptionsCfg.HolidayCfg.remove(h)
+        entity.SubSysTime.HolidayExceptionsCfg.HolidayCfg.removeAt(mHolidayList.indexOf(h))
         presenter?.saveTimeConfig(entity)
     }
 

@@ -1,0 +1,97 @@
+package com.hikvision.hikconnect.add.unbind.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.hikvision.hikconnect.add.R;
+import com.hikvision.hikconnect.add.search.SeriesNumSearchActivity;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.netsdk.HCNetSDK;
+import com.sadp.Sadp;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A device another account holds, found by its serial, is unbound from it on the LAN. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class DeviceUnbindActivityTest {
+    private static final String SERIAL = "Q55555555";
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        SignedInAccount.ann(cloud);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+        Sadp.getInstance().removeDevice(SERIAL);
+        HCNetSDK.getInstance().removeDevice("192.0.2.55", 8000);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aDeviceOfAnotherAccountIsUnboundFromIt() throws Exception {
+        CloudState.Account bob = cloud.state.addAccount("bob", "secret");
+        CloudState.Device device = cloud.state.addDevice(bob, SERIAL, "ABCDEF", 1);
+        Sadp.getInstance().addDevice(SERIAL, "aa:bb:cc:dd:ee:55", "192.0.2.55", 8000);
+        HCNetSDK.getInstance().addDevice("192.0.2.55", 8000, SERIAL, "admin", "Abcdef123");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeriesNumSearchActivity.class)
+                .putExtra(SeriesNumSearchActivity.KEY_SERIAL_NO, SERIAL);
+        SeriesNumSearchActivity search = Robolectric.buildActivity(SeriesNumSearchActivity.class, intent).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(search.getString(R.string.query_camera_fail_with_code, 105001),
+                shadowOf(failed).getMessage().toString());
+        failed.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        // a permission request may go first, by action only
+        while (opened != null && opened.getComponent() == null) {
+            opened = shadowOf(search).getNextStartedActivity();
+        }
+        assertEquals(DeviceUnbindActivity.class.getName(), opened.getComponent().getClassName());
+
+        DeviceUnbindActivity unbind = Robolectric.buildActivity(DeviceUnbindActivity.class, opened).setup().get();
+        waitFor(() -> unbind.findViewById(R.id.edit_verify_code) != null && cloud.state.verifyCode("UNBIND:ann") != null);
+        assertNotNull(unbind.findViewById(R.id.edit_verify_code));
+        ((EditText) unbind.findViewById(R.id.edit_device_password)).setText("Abcdef123");
+        ((EditText) unbind.findViewById(R.id.edit_verify_code)).setText(cloud.state.verifyCode("UNBIND:ann"));
+        unbind.findViewById(R.id.ensure_btn).performClick();
+        waitFor(() -> device.getOwner() == null);
+
+        assertNull(device.getOwner());
+        waitFor(() -> unbind.getString(R.string.unbind_device_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(unbind.getString(R.string.unbind_device_success), ShadowToast.getTextOfLatestToast());
+    }
+}

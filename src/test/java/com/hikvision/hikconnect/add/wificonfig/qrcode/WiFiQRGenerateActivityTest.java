@@ -1,0 +1,93 @@
+package com.hikvision.hikconnect.add.wificonfig.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.hikvision.hikconnect.add.R;
+import com.hikvision.hikconnect.add.core.AddDeviceDataInstance;
+import com.hikvision.hikconnect.add.netconnect.SmartAddCameraActivity;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.devicemgt.add.NetConfigType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** A QR code of the phone's Wi-Fi, shown to the camera to read; once read, adding goes on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class WiFiQRGenerateActivityTest {
+
+    @Test
+    public void theCodeShownHoldsTheWifiAndTheScanGoesOnToAdding() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // the phone is on its saved WPA network "HomeNet"
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"HomeNet\"";
+        home.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        int networkId = wifiManager.addNetwork(home);
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID("HomeNet");
+        shadowOf(joined).setNetworkId(networkId);
+        shadowOf(wifiManager).setConnectionInfo(joined);
+
+        Intent intent = new Intent(app, WiFiQRGenerateActivity.class).putExtra("key_mode", 0);
+        WiFiQRGenerateActivity qr = Robolectric.buildActivity(WiFiQRGenerateActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("HomeNet", ((TextView) qr.findViewById(R.id.wifi_name_edittext)).getText().toString());
+        ((EditText) qr.findViewById(R.id.wifi_password_edittext)).setText("wifi-pass-1");
+        qr.findViewById(R.id.wifi_generate_textview).performClick();
+        ImageView shown = qr.findViewById(R.id.qr_image);
+        for (int i = 0; i < 200 && shown.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(View.VISIBLE, qr.findViewById(R.id.qr_image_layout).getVisibility());
+        assertEquals(View.GONE, qr.findViewById(R.id.input_layout).getVisibility());
+        Bitmap code = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertEquals("WIFI:T:WPA;S:HomeNet;P:wifi-pass-1;", read);
+
+        qr.findViewById(R.id.scaned_btn).performClick();
+        Intent next = shadowOf(qr).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(qr).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(SmartAddCameraActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(NetConfigType.QRCODE_BITMAP, AddDeviceDataInstance.getInstance().netConfigType);
+    }
+}

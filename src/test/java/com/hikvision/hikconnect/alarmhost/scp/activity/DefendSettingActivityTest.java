@@ -1,0 +1,109 @@
+package com.hikvision.hikconnect.alarmhost.scp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The older panel's zone screen shows the panel's zone, renames it and bypasses it on the panel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class DefendSettingActivityTest {
+    private static final String ZONE = "panel/zone/3";
+
+    private CloudServer cloud;
+    private CloudState.Device panel;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        panel = cloud.state.addDevice(ann, "P13579246", "ABCDEF", 1);
+        panel.isapi.put(ZONE, "{\"zoneName\":\"Porch\",\"zoneType\":\"instantZone\",\"detectorType\":\"magneticContact\","
+                + "\"inDelay\":10,\"outDelay\":20,\"bypassFlag\":1,\"bypassStatus\":0,\"wirelessFlag\":1}");
+        LocalInfo.getInstance().setUserCode("P13579246");
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void aZoneIsRenamedAndBypassedOnThePanel() throws Exception {
+        Intent open = new Intent().putExtra("com.hikvision.hikconnect.EXTRA_DEFEND_ID", 3)
+                .putExtra("com.hikvision.hikconnect.EXTRA_DEFEND_NAME", "Porch");
+        DefendSettingActivity zone = Robolectric.buildActivity(DefendSettingActivity.class, open).setup().get();
+        TextView name = zone.findViewById(R.id.defend_name);
+        waitFor(() -> "Porch".contentEquals(name.getText()));
+
+        zone.findViewById(R.id.device_info_layout).performClick();
+        ShadowActivity.IntentForResult renaming = shadowOf(zone).getNextStartedActivityForResult();
+        ModifyDefendNameActivity modify = Robolectric.buildActivity(ModifyDefendNameActivity.class, renaming.intent)
+                .setup().get();
+        ((EditText) modify.findViewById(R.id.name_text)).setText("Back porch");
+        confirmButton(modify.findViewById(R.id.title_bar)).performClick();
+        waitFor(modify::isFinishing);
+        assertTrue(panel.isapi.get(ZONE), panel.isapi.get(ZONE).contains("\"zoneName\":\"Back porch\""));
+        shadowOf(zone).receiveResult(renaming.intent, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
+        assertEquals("Back porch", name.getText().toString());
+
+        zone.findViewById(R.id.defend_bypass).performClick();
+        waitFor(() -> panel.isapi.get(ZONE).contains("\"bypassStatus\":1"));
+        View bypass = zone.findViewById(R.id.defend_bypass);
+        waitFor(() -> bypass.getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.autologin_on, shadowOf(bypass.getBackground()).getCreatedFromResId());
+    }
+
+    /** The title bar's confirm button (the one right button the rename screen adds). */
+    private static Button confirmButton(View view) {
+        if (view instanceof Button && view.getBackground() != null
+                && shadowOf(view.getBackground()).getCreatedFromResId() == R.drawable.common_title_confirm_selector) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = confirmButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,88 @@
+package com.hikvision.hikconnect.alarmhost.scp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.WirelessInfo;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The older panel's siren: a volume slid on its screen is set on the panel, and deleting removes it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class WirelessDeviceSettingActivityTest {
+    private static final String WIRELESS = "panel/wireless";
+    private static final String SIRENS = "{\"remoteControlInfoList\":[],\"wirelessOutputInfoList\":[],"
+            + "\"wirelessRepeaterInfoList\":[],"
+            + "\"wirelessSirenInfoList\":[{\"devId\":4,\"serialNo\":\"S4\",\"name\":\"Hall siren\",\"volume\":30}]}";
+
+    private CloudServer cloud;
+    private CloudState.Device panel;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        panel = cloud.state.addDevice(ann, "P24682468", "ABCDEF", 1);
+        panel.isapi.put(WIRELESS, SIRENS);
+        LocalInfo.getInstance().setUserCode("P24682468");
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void aSirenVolumeIsSetAndTheSirenDeletedOnThePanel() throws Exception {
+        Intent open = new Intent().putExtra("key_device",
+                AlarmMainActivityPresenter.buildDeviceList(new Gson().fromJson(SIRENS, WirelessInfo.class)).get(0));
+        WirelessDeviceSettingActivity siren = Robolectric.buildActivity(WirelessDeviceSettingActivity.class, open)
+                .setup().get();
+        assertEquals("Hall siren", ((TextView) siren.findViewById(R.id.device_name)).getText().toString());
+
+        SeekBar volume = siren.findViewById(R.id.sound_seeker);
+        volume.setProgress(80);
+        siren.onStopTrackingTouch(volume);
+        waitFor(() -> panel.isapi.get(WIRELESS).contains("\"volume\":80"));
+        assertEquals("80", ((TextView) siren.findViewById(R.id.alarm_valume_value)).getText().toString());
+
+        siren.findViewById(R.id.delete_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(siren::isFinishing);
+        assertEquals(11, shadowOf(siren).getResultCode());
+        assertTrue(panel.isapi.get(WIRELESS), panel.isapi.get(WIRELESS).contains("\"wirelessSirenInfoList\":[]"));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,130 @@
+package com.hikvision.hikconnect.entrance.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hikvision.hikconnect.entrance.R;
+import com.hikvision.hikconnect.entrance.arouter.EntranceGuardServiceImpl;
+import com.hikvision.hikconnect.liveplay.base.controller.ILivePlayController;
+import com.hikvision.hikconnect.liveplay.base.core.LivePlayView;
+import com.hikvision.hikconnect.liveplay.entrance.page.EntranceLivePlayFragment;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.constant.Constant;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.main.AccountManager;
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
+import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** On a tablet a door station opens its pad page: the device's name, its camera's live view, and the door parts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class EntranceMainPadActivityTest {
+    private static final String SERIAL = "Q20261217";
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
+        RetrofitFactory.clearCache();
+        CloudState.Account ann = cloud.state.addAccount("ann", "secret");
+        CloudState.Session session = cloud.state.openSession(ann);
+        AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
+        CommonVariables.userId.set(ann.userId);
+        CloudState.Device device = cloud.state.addDevice(ann, SERIAL, "ABCDEF", 1);
+        device.name = "Front gate";
+        device.model = "DS-K1T804MF";
+        DeviceManager.getDevice(SERIAL).remote();
+        Constant.isPad = true;
+        // React Native's JS engine is a native library not built for this machine: its start thread
+        // fails, which the app's crash handler would answer by ending the process
+        Thread.UncaughtExceptionHandler crash = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (!(e instanceof UnsatisfiedLinkError && "create_react_context".equals(thread.getName()))) {
+                crash.uncaughtException(thread, e);
+            }
+        });
+        // the React Native parts load their libraries through SoLoader, which reads the app's library folder
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                RuntimeEnvironment.getApplication().getDir("lib", 0).getAbsolutePath();
+    }
+
+    @After
+    public void tearDown() {
+        Constant.isPad = false;
+        cloud.close();
+    }
+
+    @Test
+    public void thePadPageShowsTheDoorWithItsCamerasLiveView() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new EntranceGuardServiceImpl().openEntranceGuardSettings(home, (DeviceInfoExt) DeviceManager.getDevice(SERIAL).local());
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(EntranceMainPadActivity.class.getName(), started.getComponent().getClassName());
+        EntranceMainPadActivity pad = Robolectric.buildActivity(EntranceMainPadActivity.class, started).setup().visible().get();
+
+        assertEquals("Front gate", ((TextView) pad.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(1, ((ViewGroup) pad.findViewById(R.id.door_operation_rn_component_layout)).getChildCount());
+        assertEquals(1, ((ViewGroup) pad.findViewById(R.id.door_event_list_rn_component_layout)).getChildCount());
+
+        EntranceLivePlayFragment live = (EntranceLivePlayFragment) pad.getSupportFragmentManager().findFragmentById(R.id.live_play_layout);
+        assertNotNull(live);
+        // the page's frames are bare placeholders that wrap their content: the live view gets a size of its own
+        View page = live.getView();
+        for (int i = 0; i < 200 && playView(live.getView()) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            page.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+            page.layout(0, 0, 1920, 1080);
+        }
+        LivePlayView view = playView(live.getView());
+        assertNotNull(view);
+        ILivePlayController player = view.getPlayController();
+        assertNotNull(player);
+        // the live view is the door station's camera
+        assertEquals(SERIAL, player.getDeviceCameraInfo().getDeviceInfo().getDeviceSerial());
+        assertEquals(1, player.getDeviceCameraInfo().getCameraInfo().getCameraNo());
+    }
+
+    private static LivePlayView playView(View view) {
+        if (view instanceof LivePlayView) {
+            return (LivePlayView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                LivePlayView found = playView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+}

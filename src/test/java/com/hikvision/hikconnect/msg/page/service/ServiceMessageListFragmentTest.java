@@ -1,0 +1,114 @@
+package com.hikvision.hikconnect.msg.page.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshRecyclerView;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.msg.R;
+import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.SaasMessageInfo;
+import com.hikvision.hikconnect.site.activity.SiteOwnerTransferActivity;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The service messages a site sends the account: listed from the cloud, read and opened. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class ServiceMessageListFragmentTest {
+    private CloudServer cloud;
+    private CloudState.ServiceMessage request;
+    private CloudState.ServiceMessage transfer;
+    private ActivityController<ServiceMessageTabActivity> host;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        // 2: a site asks to be trusted, 3: a site changes owner (the app's PushStatus)
+        request = cloud.state.addServiceMessage(ann, 2, "Acme Security");
+        transfer = cloud.state.addServiceMessage(ann, 3, "Hall Site");
+
+        host = Robolectric.buildActivity(ServiceMessageTabActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = ((PullToRefreshRecyclerView) host.get().findViewById(R.id.system_message_lv)).getRefreshableView();
+        waitFor(() -> shownIds().equals(Arrays.asList(transfer.id, request.id)));
+    }
+
+    @After
+    public void tearDown() {
+        host.destroy();
+        cloud.close();
+    }
+
+    @Test
+    public void tappingAnUnreadMessageMarksItReadAndOpensIt() {
+        View row = row(1);
+        assertEquals("Acme Security", ((TextView) row.findViewById(R.id.founder_tv)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.red_dot_iv).getVisibility());
+
+        row.findViewById(R.id.message_item_container_layout).performClick();
+
+        waitFor(() -> request.read);
+        assertEquals(false, transfer.read);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.red_dot_iv).getVisibility());
+        Intent opened = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(SiteOwnerTransferActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(request.id, opened.getStringExtra("com.hikvision.hikconnect.EXTRA_MSG_ID"));
+    }
+
+    private List<String> shownIds() {
+        List<String> ids = new ArrayList<>();
+        for (SaasMessageInfo item : ((ServiceMessageAdapter) list.getAdapter()).getItems()) {
+            ids.add(item.getId());
+        }
+        return ids;
+    }
+
+    private View row(int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lets the requests run on their threads and the main looper's clock go on until done. */
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

@@ -1,0 +1,74 @@
+package com.hikvision.hikconnect.site.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.arouter.SiteService;
+import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.SaasMessageInfo;
+import com.hikvision.hikconnect.sdk.util.JsonUtils;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A site's trust request, opened from its message and accepted: the device is hosted in the site. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class SiteOwnerTransferActivityTest {
+    private CloudServer cloud;
+    private CloudState.Account ann;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        ann = SignedInAccount.ann(cloud);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void acceptingATrustRequestHostsTheDeviceInTheSite() throws Exception {
+        CloudState.Device device = cloud.state.addDevice(ann, "Q70707070", "ABCDEF", 1);
+        CloudState.SiteMessage request = cloud.state.addSiteMessage(ann, "site-7", "Shop 7");
+        SaasMessageInfo info = JsonUtils.fromJson("{\"id\":\"" + request.id + "\",\"ezvMsgId\":\"" + request.ezvMsgId
+                + "\",\"appKey\":\"key7\",\"groupId\":\"site-7\",\"groupName\":\"Shop 7\",\"companyName\":\"Installer\","
+                + "\"pushStatus\":2,\"consumed\":0,\"devices\":[{\"deviceSerial\":\"Q70707070\",\"deviceName\":\"Door\","
+                + "\"deviceType\":\"IPC\",\"curPolicy\":[],\"expPolicy\":[{\"type\":0,\"timeType\":-1,\"isSelected\":1}]}]}",
+                SaasMessageInfo.class);
+
+        Activity messages = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(SiteService.class).openSiteMessage(messages, info);
+        Intent opened = shadowOf(messages).getNextStartedActivity();
+        SiteOwnerTransferActivity activity = Robolectric.buildActivity(SiteOwnerTransferActivity.class, opened).setup().get();
+        ((CheckBox) activity.findViewById(com.hikvision.hikconnect.site.R.id.agreementCb)).setChecked(true);
+        activity.findViewById(com.hikvision.hikconnect.site.R.id.agreeTv).performClick();
+
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(Boolean.TRUE, request.accepted);
+        assertEquals("site-7", device.siteId);
+        assertEquals("Shop 7", device.siteName);
+    }
+}

@@ -1,0 +1,75 @@
+// Stands in for the cloud service's door station call log (not reachable here): the account's
+// calls paged newest first (CallingApi.getUserCallingList, "/v3/calling/listByUser") and their
+// message status set by id (CallingApi.updateMsgStatusByIds: 1 read, 2 deleted). Answered from the
+// calls CloudState keeps per account: a deleted call is gone from the next list.
+package cloudstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.List;
+
+final class CallingEndpoints {
+
+    private CallingEndpoints() {
+    }
+
+    static void register(CloudServer cloud) {
+        CloudState state = cloud.state;
+        cloud.route("GET", "v3/calling/listByUser", (request, rest) -> list(state, request));
+        cloud.route("POST", "v3/calling/updateMsgStatusByIds", (request, rest) -> setStatus(state, request));
+    }
+
+    /**
+     * Up to pageSize calls older than leastTime (all when empty) of the given msgStatus (-1: all
+     * not deleted).
+     */
+    private static CloudRequest.Reply list(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        String leastTime = request.param("leastTime");
+        int status = request.intParam("msgStatus", -1);
+        int pageSize = Math.max(1, request.intParam("pageSize", 15));
+        JsonArray data = new JsonArray();
+        for (CloudState.Call call : state.callsOf(session.account)) {
+            boolean shown = status == -1 ? call.msgStatus != 2 : call.msgStatus == status;
+            if (shown && data.size() < pageSize
+                    && (leastTime == null || leastTime.isEmpty() || call.time.compareTo(leastTime) < 0)) {
+                data.add(json(call));
+            }
+        }
+        JsonObject body = CloudRequest.v3Body();
+        body.add("data", data);
+        return CloudRequest.v3(body);
+    }
+
+    private static CloudRequest.Reply setStatus(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        int status = request.intParam("msgStatus", 1);
+        String ids = request.param("callingIds");
+        List<String> chosen = Arrays.asList(ids == null ? new String[0] : ids.split(","));
+        for (CloudState.Call call : state.callsOf(session.account)) {
+            if (chosen.contains(call.callingId)) {
+                call.msgStatus = status;
+            }
+        }
+        return CloudRequest.v3(CloudRequest.v3Body());
+    }
+
+    /** A call in the fields of the app's CallingInfo. */
+    private static JsonObject json(CloudState.Call call) {
+        JsonObject item = new JsonObject();
+        item.addProperty("callingId", call.callingId);
+        item.addProperty("deviceSerial", call.deviceSerial);
+        item.addProperty("channelNo", 1);
+        item.addProperty("callingTime", call.time);
+        item.addProperty("msgStatus", call.msgStatus);
+        return item;
+    }
+}

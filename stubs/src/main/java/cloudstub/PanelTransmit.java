@@ -1,0 +1,150 @@
+// Stands in for an older alarm panel (the scp screens) answering the JSON commands the cloud's
+// transmit passes through to it ("api/device/transmit", transmissionData {"cmd":N,...}; the panel
+// itself is not reachable here). Its subsystems are one document under "panel/subsystems"
+// ({"subsystems":[{"subsysIdx":1,"enable":1,"guardType":0,"zoneStatus":[...],...}]}): cmd 1001
+// answers the enable flags of all and the state of the one asked for (0: the first), 1002 sets a
+// subsystem's guard type (operate: 0 disarmed, 1 away, 2 stay) and answers it as armType. Its zones are JSON objects kept in CloudState.Device.isapi under
+// "panel/zone/{zoneIdx}" (zoneName, zoneType, detectorType, inDelay, outDelay, bypassFlag,
+// bypassStatus, chanSerialNum, linkChanIdx, ...): cmd 1005 answers one zone's details, 1006 renames
+// it, 1016 bypasses it (operate 1) or ends its bypass (0), 1017 links it to a camera channel
+// (chanSerialNum, chanIdx; an empty serial and channel 0 unlink it). Its wireless peripherals are one document under
+// "panel/wireless" (remoteControlInfoList, wirelessOutputInfoList, wirelessRepeaterInfoList,
+// wirelessSirenInfoList, each item with its devId): cmd 1025 answers it, 1028 sets a siren's name and
+// volume, 264/266/268/270 delete a remote control, output module, repeater or siren by devId. Every
+// answer carries errCode, 0 for done; a zone or peripheral the panel does not have gives NO_ZONE.
+package cloudstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+final class PanelTransmit {
+
+    /** The subsystem commands: state, arm or disarm. */
+    private static final String SUBSYSTEMS = "panel/subsystems";
+    private static final int SUBSYSTEM_STATE = 1001;
+    private static final int SUBSYSTEM_GUARD = 1002;
+    /** The zone commands: details, rename, bypass, camera link. */
+    private static final int ZONE_DETAIL = 1005;
+    private static final int ZONE_NAME = 1006;
+    private static final int ZONE_BYPASS = 1016;
+    private static final int ZONE_CAMERA = 1017;
+    /** The wireless peripherals: the list, a siren's parameters, and the delete commands by list. */
+    private static final String WIRELESS = "panel/wireless";
+    private static final int WIRELESS_LIST = 1025;
+    private static final int SIREN_PARAM = 1028;
+    private static final String[] DELETE_LISTS = {"remoteControlInfoList", "wirelessOutputInfoList",
+            "wirelessRepeaterInfoList", "wirelessSirenInfoList"};
+    private static final int FIRST_DELETE = 264;
+    /** The panel's error of a command on a zone it does not have. */
+    static final int NO_ZONE = 1;
+
+    private PanelTransmit() {
+    }
+
+    /** The panel's answer to a JSON command, or null when the command is none of its zone commands. */
+    static String answer(CloudState.Device device, String command) {
+        JsonObject request = JsonParser.parseString(command).getAsJsonObject();
+        int cmd = request.has("cmd") ? request.get("cmd").getAsInt() : 0;
+        if (cmd == SUBSYSTEM_STATE || cmd == SUBSYSTEM_GUARD) {
+            return subsystem(device, cmd, request);
+        }
+        if (cmd == WIRELESS_LIST || cmd == SIREN_PARAM || (cmd >= FIRST_DELETE && cmd <= FIRST_DELETE + 6 && cmd % 2 == 0)) {
+            return wireless(device, cmd, request);
+        }
+        if (cmd != ZONE_DETAIL && cmd != ZONE_NAME && cmd != ZONE_BYPASS && cmd != ZONE_CAMERA) {
+            return null;
+        }
+        String key = "panel/zone/" + request.get("zoneIdx").getAsInt();
+        String stored = device.isapi.get(key);
+        JsonObject answer = new JsonObject();
+        if (stored == null) {
+            answer.addProperty("errCode", NO_ZONE);
+            return answer.toString();
+        }
+        JsonObject zone = JsonParser.parseString(stored).getAsJsonObject();
+        if (cmd == ZONE_DETAIL) {
+            answer = zone.deepCopy();
+        } else if (cmd == ZONE_NAME) {
+            zone.add("zoneName", request.get("zoneName"));
+        } else if (cmd == ZONE_BYPASS) {
+            zone.add("bypassStatus", request.get("operate"));
+        } else {
+            zone.add("chanSerialNum", request.get("chanSerialNum"));
+            zone.add("linkChanIdx", request.get("chanIdx"));
+        }
+        device.isapi.put(key, zone.toString());
+        answer.addProperty("errCode", 0);
+        return answer.toString();
+    }
+
+    /** A command on the wireless peripherals' document. */
+    private static String wireless(CloudState.Device device, int cmd, JsonObject request) {
+        String stored = device.isapi.get(WIRELESS);
+        JsonObject document = stored == null ? new JsonObject() : JsonParser.parseString(stored).getAsJsonObject();
+        JsonObject answer = new JsonObject();
+        if (cmd == WIRELESS_LIST) {
+            answer = document.deepCopy();
+            answer.addProperty("errCode", 0);
+            return answer.toString();
+        }
+        JsonArray list = document.getAsJsonArray(cmd == SIREN_PARAM ? "wirelessSirenInfoList"
+                : DELETE_LISTS[(cmd - FIRST_DELETE) / 2]);
+        int devId = request.get("devId").getAsInt();
+        JsonObject item = null;
+        for (JsonElement entry : list == null ? new JsonArray() : list) {
+            if (entry.getAsJsonObject().get("devId").getAsInt() == devId) {
+                item = entry.getAsJsonObject();
+            }
+        }
+        if (item == null) {
+            answer.addProperty("errCode", NO_ZONE);
+            return answer.toString();
+        }
+        if (cmd == SIREN_PARAM) {
+            item.add("name", request.get("name"));
+            item.add("volume", request.get("volume"));
+        } else {
+            list.remove(item);
+        }
+        device.isapi.put(WIRELESS, document.toString());
+        answer.addProperty("errCode", 0);
+        return answer.toString();
+    }
+
+    /** A command on the subsystems' document. */
+    private static String subsystem(CloudState.Device device, int cmd, JsonObject request) {
+        String stored = device.isapi.get(SUBSYSTEMS);
+        JsonArray all = stored == null ? new JsonArray()
+                : JsonParser.parseString(stored).getAsJsonObject().getAsJsonArray("subsystems");
+        int asked = request.get("subsysIdx").getAsInt();
+        JsonObject chosen = null;
+        JsonArray enables = new JsonArray();
+        for (JsonElement entry : all) {
+            JsonObject subsystem = entry.getAsJsonObject();
+            enables.add(subsystem.get("enable"));
+            if (subsystem.get("subsysIdx").getAsInt() == asked || (asked == 0 && chosen == null)) {
+                chosen = subsystem;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        if (chosen == null) {
+            answer.addProperty("errCode", NO_ZONE);
+            return answer.toString();
+        }
+        if (cmd == SUBSYSTEM_STATE) {
+            answer = chosen.deepCopy();
+            answer.add("enableArray", enables);
+            answer.addProperty("subsysNum", all.size());
+        } else {
+            chosen.add("guardType", request.get("operate"));
+            JsonObject document = new JsonObject();
+            document.add("subsystems", all);
+            device.isapi.put(SUBSYSTEMS, document.toString());
+            answer.add("armType", request.get("operate"));
+        }
+        answer.addProperty("errCode", 0);
+        return answer.toString();
+    }
+}
