@@ -118,6 +118,8 @@ public class CloudState {
         public String name;
         /** Whether the channel has video signal. */
         public boolean online = true;
+        /** A W2S base station camera's Wi-Fi signal, in percent. */
+        public int wifiSign;
         /**
          * The alarm types of this channel the account subscribed to (vca/v1/alarm/subscribe), by
          * their wire names ("noMask", "abnomalTemperature").
@@ -200,6 +202,8 @@ public class CloudState {
         // HiDDNS configuration set through the cloud: the domain, the mapping mode (1 manual),
         // and the ports of each mode
         public String domain = "";
+        /** The public address the device is reached at (CONNECTION filter); null: none reported. */
+        public String netIp;
         public int upnpMappingMode;
         public int hiddnsCmdPort;
         public int hiddnsHttpPort;
@@ -228,6 +232,8 @@ public class CloudState {
         public int casPort;
         /** A W2S base station's video mode: 1 PAL, 2 NTSC. */
         public int videoMode = 1;
+        /** A W2S base station's power mode of each channel: 1 high performance, 2 balance, 3 super energy. */
+        public final Map<Integer, Integer> powerModes = new LinkedHashMap<>();
         /** The number of a card held to an alarm hub's reader, taken in by its card add mode (HubIsapi). */
         public volatile String cardAtReader;
         /** The wireless detectors powered on near an alarm hub, serial to detector type, taken in by its zone add mode (HubIsapi). */

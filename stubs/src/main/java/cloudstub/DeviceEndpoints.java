@@ -4,9 +4,10 @@
 // names (DeviceApi.batchUpdateName) and HiDDNS (DeviceOperateApi.setDeviceHiddns). Answered from
 // CloudState: a device added is listed after, a name or HiDDNS set is in the next list; the
 // STATUS filter gives each device's encryption, the settings of DeviceSettingEndpoints and the
-// upgrade state of UpgradeEndpoints; STATUS_EXT whether a newer firmware is offered. A device bound
-// to another account is unbound with a picture code (DeviceUnbindApi). A device another account
-// shared to the account is listed with its share info (isShared 2, the owner).
+// upgrade state of UpgradeEndpoints; STATUS_EXT whether a newer firmware is offered; CONNECTION the
+// public address of a device that has one. A device bound to another account is unbound with a
+// picture code (DeviceUnbindApi). A device another account shared to the account is listed with its
+// share info (isShared 2, the owner).
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -106,6 +107,8 @@ final class DeviceEndpoints {
         boolean withHiddns = filter != null && Arrays.asList(filter.split(",")).contains("HIDDNS");
         boolean withStatus = filter != null && Arrays.asList(filter.split(",")).contains("STATUS");
         boolean withStatusExt = filter != null && Arrays.asList(filter.split(",")).contains("STATUS_EXT");
+        boolean withConnection = filter != null && Arrays.asList(filter.split(",")).contains("CONNECTION");
+        JsonObject connectionInfos = new JsonObject();
         JsonObject statusInfos = new JsonObject();
         JsonObject statusExtInfos = new JsonObject();
         JsonArray deviceInfos = new JsonArray();
@@ -135,6 +138,11 @@ final class DeviceEndpoints {
             }
             if (withStatusExt) {
                 statusExtInfos.add(device.serial, UpgradeEndpoints.statusExt(state, device));
+            }
+            if (withConnection && device.netIp != null) {
+                JsonObject connection = new JsonObject();
+                connection.addProperty("netIp", device.netIp);
+                connectionInfos.add(device.serial, connection);
             }
 
             for (CloudState.Camera camera : device.cameras) {
@@ -172,6 +180,9 @@ final class DeviceEndpoints {
         }
         if (withStatusExt) {
             body.add("statusExtInfos", statusExtInfos);
+        }
+        if (withConnection) {
+            body.add("connectionInfos", connectionInfos);
         }
         return body;
     }

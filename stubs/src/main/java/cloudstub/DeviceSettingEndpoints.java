@@ -3,7 +3,8 @@
 // moving a device to another account (DeviceOperateApi checkTransferable/transferDevice), and video
 // encryption (DeviceApi.updateDeviceEncrypt turns it on with a password, DeviceOperateApi
 // updateDeviceEncryptV3 turns it off with the device's verification code; kept on the device), and
-// the alarm light's luminance (DeviceOptionApi.setAlarmLightBrightness).
+// the alarm light's luminance (DeviceOptionApi.setAlarmLightBrightness); a W2S base station's cameras'
+// Wi-Fi signal (DeviceApi.getDeviceChanelNetInfo, from each Camera.wifiSign).
 // What is set is kept per device in settings(), and a transfer really changes the device's owner.
 package cloudstub;
 
@@ -42,6 +43,7 @@ public final class DeviceSettingEndpoints {
         cloud.route("POST", "api/device/updateEncryptPassword", (request, rest) -> encryptOn(state, request));
         cloud.route("PUT", "v3/devices/encryptedInfo/risk", (request, rest) -> encryptOff(state, request));
         cloud.routePrefix("POST", "v3/alarms/device/alarmLight/", (request, rest) -> alarmLight(state, request, rest));
+        cloud.route("POST", "api/device/channel/net", (request, rest) -> channelNet(state, request));
     }
 
     /** POST v3/alarms/device/alarmLight/{serial}/{channelNo}: the alarm light's luminance. */
@@ -111,6 +113,30 @@ public final class DeviceSettingEndpoints {
     }
 
     /** The caller's own device named by the serial parameter, or null. */
+    /** The Wi-Fi signal of each camera of a W2S base station. */
+    private static CloudRequest.Reply channelNet(CloudState state, CloudRequest request) {
+        if (state.session(request.sessionId()) == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = ownDevice(state, request, "subSerial");
+        if (device == null) {
+            return CloudRequest.legacyError(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        if (!device.online) {
+            return CloudRequest.legacyError(DeviceEndpoints.DEVICE_OFFLINE, "device offline");
+        }
+        JsonArray infos = new JsonArray();
+        for (CloudState.Camera camera : device.cameras) {
+            JsonObject info = new JsonObject();
+            info.addProperty("channel", camera.channelNo);
+            info.addProperty("wifiSign", camera.wifiSign);
+            infos.add(info);
+        }
+        JsonObject body = CloudRequest.legacyBody();
+        body.add("deviceChannelNetInfos", infos);
+        return CloudRequest.legacy(body);
+    }
+
     private static CloudState.Device ownDevice(CloudState state, CloudRequest request, String serialParam) {
         CloudState.Session session = state.session(request.sessionId());
         if (session == null) {

@@ -2,20 +2,24 @@
 // (the hub itself is not reachable here): its users ("/ISAPI/Security/CloudUserManage/users"),
 // cards ("/ISAPI/SecurityCP/Configuration/card"), sirens ("/ISAPI/SecurityCP/Configuration/
 // wirelessSiren"), alarm phone numbers ("/ISAPI/SecurityCP/Configuration/messageSendPhoneAdvanced"),
-// keypads, repeaters and area times ("/ISAPI/SecurityCP/Configuration/keypad", ".../repeaters",
-// ".../subSysTime").
+// keypads, repeaters, area times, card readers, remote controls and alarm receiving centres
+// ("/ISAPI/SecurityCP/Configuration/keypad", ".../repeaters", ".../subSysTime", ".../cardReader",
+// ".../remoteCtrl", ".../ARC").
 // A collection is the JSON list document kept in CloudState.Device.isapi under the collection's path
 // ({"List":[{"CloudUserManage":{...}}]}); a POST of one item gives it the next free id and adds it
-// there, a search answers one page of it; a card, siren or phone number is read, changed and deleted
-// by its id, a keypad, repeater or area time read and changed. In card add mode
-// (card/mode {"CardMode":{"mode":"enter"}}) the hub takes in the card held to its reader
-// (CloudState.Device.cardAtReader) as a new card. A PUT to users/patchDelete removes the users named
-// by user name, user type, phone or e-mail.
+// there, a search answers one page of it; a card, siren, phone number or remote control is read,
+// changed and deleted by its id, a keypad, repeater, area time, card reader or receiving centre read
+// and changed. In card add mode (card/mode {"CardMode":{"mode":"enter"}}) the hub takes in the card
+// held to its reader (CloudState.Device.cardAtReader) as a new card. A PUT to users/patchDelete
+// removes the users named by user name, user type, phone or e-mail.
 // Its zones ("/ISAPI/SecurityCP/Configuration/zones") take in a detector by hand: the zone add mode
 // ({"ZoneMode":{"mode":"enter","sequence":...}}) refuses a serial one of its zones already holds;
 // else the detector of that serial powered on near the hub (CloudState.Device.peripheralsAtHand)
 // becomes a new zone. A find-me started on a peripheral ("/ISAPI/SecurityCP/control/findMe") has it
-// beep for FIND_ME_SECONDS, kept under that path until stopped.
+// beep for FIND_ME_SECONDS, kept under that path until stopped. A signal strength test started on a
+// zone ("/ISAPI/SecurityCP/control/signalStrengthDetection/start") answers that zone's signal from
+// its zone states until stopped; a zone's walk test (".../control/zones/{id}/detection") succeeds
+// once that zone's state is "trigger".
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -49,6 +53,23 @@ final class HubIsapi {
     private static final String REPEATERS = "/ISAPI/SecurityCP/Configuration/repeaters";
     /** The hub's areas' times (auto arming and disarming, delays, weekend and holiday exceptions). */
     private static final String SUBSYS_TIMES = "/ISAPI/SecurityCP/Configuration/subSysTime";
+    /**
+     * A peripheral's signal strength test (the peripheral under test kept under this path until
+     * stopped), its answer while on, and the zone states that hold a zone detector's signal.
+     */
+    private static final String SIGNAL_TEST = "/ISAPI/SecurityCP/control/signalStrengthDetection";
+    private static final String SIGNAL_STATUS = "/ISAPI/SecurityCP/status/signalStrengthDetection";
+    private static final String ZONE_STATUS = "/ISAPI/SecurityCP/status/zones";
+    private static final int SIGNAL_TEST_SECONDS = 180;
+    /** A zone's walk test (kept under its path until stopped) and how long it runs. */
+    private static final String ZONE_TEST = "/ISAPI/SecurityCP/control/zones/(\\d+)/detection";
+    private static final int ZONE_TEST_SECONDS = 120;
+    /** The hub's remote controls (key fobs). */
+    private static final String REMOTE_CTRLS = "/ISAPI/SecurityCP/Configuration/remoteCtrl";
+    /** The hub's card readers. */
+    private static final String CARD_READERS = "/ISAPI/SecurityCP/Configuration/cardReader";
+    /** The hub's alarm receiving centres. */
+    private static final String ARCS = "/ISAPI/SecurityCP/Configuration/ARC";
 
     private HubIsapi() {
     }
@@ -69,6 +90,28 @@ final class HubIsapi {
         }
         if ("PUT".equals(method) && FIND_ME.equals(path)) {
             return findMe(device, document);
+        }
+        if ("PUT".equals(method) && (SIGNAL_TEST + "/start").equals(path)) {
+            device.isapi.put(SIGNAL_TEST, document);
+            return detectionResult(SIGNAL_TEST_SECONDS);
+        }
+        if ("PUT".equals(method) && (SIGNAL_TEST + "/stop").equals(path)) {
+            device.isapi.remove(SIGNAL_TEST);
+            return detectionResult(null);
+        }
+        if ("PUT".equals(method) && path.matches(ZONE_TEST)) {
+            device.isapi.put(path, document);
+            return detectionResult(ZONE_TEST_SECONDS);
+        }
+        if ("PUT".equals(method) && path.matches(ZONE_TEST + "/stop")) {
+            device.isapi.remove(path.substring(0, path.length() - "/stop".length()));
+            return detectionResult(null);
+        }
+        if ("GET".equals(method) && path.matches(ZONE_TEST + "/progress")) {
+            return zoneTestProgress(device, path.substring(0, path.length() - "/progress".length()));
+        }
+        if ("GET".equals(method) && SIGNAL_STATUS.equals(path)) {
+            return signalStrength(device);
         }
         if ("PUT".equals(method) && ZONE_MODE.equals(path)) {
             return zoneMode(device, url, document);
@@ -91,8 +134,21 @@ final class HubIsapi {
         if (path.matches(REPEATERS + "/\\d+")) {
             return item(device, method, REPEATERS, "Repeater", Integer.parseInt(path.substring(REPEATERS.length() + 1)), document, url);
         }
-        if (path.matches(SUBSYS_TIMES + "/\\d+")) {
+        if (path.matches(SUBSYS_TIMES + "/\\d+") && device.isapi.containsKey(SUBSYS_TIMES)) {
+            // a hub that lists its area times keeps each area's own document in step with the list
+            if ("PUT".equals(method)) {
+                device.isapi.put(path, document);
+            }
             return item(device, method, SUBSYS_TIMES, "SubSysTime", Integer.parseInt(path.substring(SUBSYS_TIMES.length() + 1)), document, url);
+        }
+        if (path.matches(REMOTE_CTRLS + "/\\d+")) {
+            return item(device, method, REMOTE_CTRLS, "RemoteCtrl", Integer.parseInt(path.substring(REMOTE_CTRLS.length() + 1)), document, url);
+        }
+        if (path.matches(CARD_READERS + "/\\d+")) {
+            return item(device, method, CARD_READERS, "CardReader", Integer.parseInt(path.substring(CARD_READERS.length() + 1)), document, url);
+        }
+        if (path.matches(ARCS + "/\\d+")) {
+            return item(device, method, ARCS, "ARC", Integer.parseInt(path.substring(ARCS.length() + 1)), document, url);
         }
         return null;
     }
@@ -139,6 +195,64 @@ final class HubIsapi {
         JsonObject answer = new JsonObject();
         answer.add("Result", result);
         return answer.toString();
+    }
+
+    /** The answer to a test started (for the seconds it runs) or stopped. */
+    private static String detectionResult(Integer seconds) {
+        JsonObject result = new JsonObject();
+        if (seconds != null) {
+            result.addProperty("detectionTime", seconds);
+        }
+        result.addProperty("operRes", "success");
+        JsonObject answer = new JsonObject();
+        answer.add("Result", result);
+        return answer.toString();
+    }
+
+    /**
+     * The signal of the peripheral under test: a zone's detector signal from the zone states
+     * (ZoneList[].Zone.signal); none while no test runs or for a peripheral the states don't hold.
+     */
+    private static String signalStrength(CloudState.Device device) {
+        JsonObject detection = new JsonObject();
+        String test = device.isapi.get(SIGNAL_TEST);
+        detection.addProperty("status", test == null ? "idle" : "testing");
+        String zones = device.isapi.get(ZONE_STATUS);
+        if (test != null && zones != null) {
+            int id = JsonParser.parseString(test).getAsJsonObject().getAsJsonObject("SignalStrengthDetectionMode")
+                    .get("id").getAsInt();
+            for (JsonElement entry : JsonParser.parseString(zones).getAsJsonObject().getAsJsonArray("ZoneList")) {
+                JsonObject zone = entry.getAsJsonObject().getAsJsonObject("Zone");
+                if (zone.get("id").getAsInt() == id && zone.has("signal")) {
+                    detection.add("signal", zone.get("signal"));
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("SignalStrengthDetection", detection);
+        return answer.toString();
+    }
+
+    /**
+     * A zone walk test's progress: success once the zone's detector is triggered (its zone state
+     * "trigger"), processing while the test waits for it, failed when no test runs.
+     */
+    private static String zoneTestProgress(CloudState.Device device, String test) {
+        JsonObject progress = new JsonObject();
+        String status = device.isapi.containsKey(test) ? "processing" : "failed";
+        String zones = device.isapi.get(ZONE_STATUS);
+        int id = Integer.parseInt(test.replaceAll(ZONE_TEST, "$1"));
+        if ("processing".equals(status) && zones != null) {
+            for (JsonElement entry : JsonParser.parseString(zones).getAsJsonObject().getAsJsonArray("ZoneList")) {
+                JsonObject zone = entry.getAsJsonObject().getAsJsonObject("Zone");
+                if (zone.get("id").getAsInt() == id && zone.has("status") && "trigger".equals(zone.get("status").getAsString())) {
+                    status = "success";
+                }
+            }
+        }
+        progress.addProperty("progress", "success".equals(status) ? 100 : 0);
+        progress.addProperty("status", status);
+        return progress.toString();
     }
 
     /** The zone add mode: refused for a serial a zone already holds, else kept. */

@@ -2,11 +2,12 @@
 // reachable here): DeviceApi.isapi/transmit ("api/device/isapi", "api/device/transmit") and
 // UserDeviceApi.isapi ("/v3/userdevices/v1/isapi"); transmit command 18691 carries the device
 // SDK's alarm-output commands instead (see alarmOutput), commands 18817/18819 get and set a W2S base
-// station's video mode (see videoMode), a hub's collections are HubIsapi's, setting custom voice clips is
-// CustomAudioIsapi's, an older panel's JSON commands PanelTransmit's. The request is
-// "METHOD /ISAPI/path\r\n body";
+// station's video mode (see videoMode), 18821/18823 its channels' power modes (see powerMode), a
+// hub's collections are HubIsapi's, setting custom voice clips is CustomAudioIsapi's, an older
+// panel's JSON commands PanelTransmit's. The request is "METHOD /ISAPI/path\r\n body";
 // the device's side is the resources kept in CloudState.Device.isapi: a PUT or POST stores its
-// document, the next GET of that path returns it, DELETE removes it. An alarm hub's arm commands
+// document (an audio channel's single volume element sets the volume in its document), the next GET
+// of that path returns it, DELETE removes it. An alarm hub's arm commands
 // change its subsystem states and are refused while a zone of the area is open; its fault check and
 // arm progress are answered from those states (see securityControl, armCheck); its zone states are
 // searched page by page (see zoneSearch) and answered in its status by zone number (see hostStatus).
@@ -22,6 +23,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Map;
 
 final class IsapiEndpoints {
 
@@ -30,6 +32,9 @@ final class IsapiEndpoints {
     /** The transmit commands that get and set a W2S base station's video mode (PAL 1, NTSC 2). */
     private static final String GET_VIDEO_MODE = "18817";
     private static final String SET_VIDEO_MODE = "18819";
+    /** The transmit commands that get and set a W2S base station's channel power modes. */
+    private static final String GET_POWER_MODE = "18821";
+    private static final String SET_POWER_MODE = "18823";
     /** Device SDK errors: no permission (a wrong verification code), bad parameter. */
     private static final int NO_PERMISSION = 2;
     private static final int PARAMETER_ERROR = 17;
@@ -51,6 +56,8 @@ final class IsapiEndpoints {
     /** A door's remote command, and the remote-control password a door keeps once one is set. */
     private static final String DOOR_CONTROL = "/ISAPI/AccessControl/RemoteControl/door/";
     private static final String DOOR_PASSWORD = "/ISAPI/AccessControl/remoteControlPWCfg/door/";
+    /** A channel's audio input and output documents (AudioIn/AudioOut with their volume lists). */
+    private static final String AUDIO = "/ISAPI/System/Audio/Audio";
     /** ISAPI error of a door command carrying a password other than the door's. */
     private static final int DOOR_PASSWORD_ERROR = 1610612754;
 
@@ -66,6 +73,8 @@ final class IsapiEndpoints {
                         ? alarmOutput(state, request)
                         : GET_VIDEO_MODE.equals(request.param("cmdId")) || SET_VIDEO_MODE.equals(request.param("cmdId"))
                         ? videoMode(state, request)
+                        : GET_POWER_MODE.equals(request.param("cmdId")) || SET_POWER_MODE.equals(request.param("cmdId"))
+                        ? powerMode(state, request)
                         : legacy(state, request, request.param("subSerial"), request.param("transmissionData")));
         cloud.route("POST", "v3/userdevices/v1/isapi", (request, rest) -> v3(state, request));
     }
@@ -181,6 +190,41 @@ final class IsapiEndpoints {
         return CloudRequest.legacy(body);
     }
 
+    /**
+     * A W2S power mode command: 18823 sets the modes of <SetPowerMode><PowerMode><Channel>N</Channel>
+     * <mode>M</mode></PowerMode>...</SetPowerMode>; both answer <PowerModeList> with every channel's mode.
+     */
+    private static CloudRequest.Reply powerMode(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(request.param("subSerial"));
+        if (device == null || device.getOwner() != session.account) {
+            return CloudRequest.legacyError(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        if (!device.online) {
+            return CloudRequest.legacyError(DeviceEndpoints.DEVICE_OFFLINE, "device offline");
+        }
+        if (SET_POWER_MODE.equals(request.param("cmdId"))) {
+            String xml = request.param("transmissionData");
+            for (String entry : (xml == null ? "" : xml).split("</PowerMode>")) {
+                String channel = tag(entry, "Channel").isEmpty() ? tag(entry, "channel") : tag(entry, "Channel");
+                if (!channel.isEmpty()) {
+                    device.powerModes.put(Integer.parseInt(channel), Integer.parseInt(tag(entry, "mode")));
+                }
+            }
+        }
+        StringBuilder list = new StringBuilder("<PowerModeList>");
+        for (Map.Entry<Integer, Integer> mode : device.powerModes.entrySet()) {
+            list.append("<PowerMode><channel>").append(mode.getKey()).append("</channel><mode>")
+                    .append(mode.getValue()).append("</mode></PowerMode>");
+        }
+        JsonObject body = CloudRequest.legacyBody();
+        body.addProperty("data", list.append("</PowerModeList>").toString());
+        return CloudRequest.legacy(body);
+    }
+
     private static String tag(String xml, String name) {
         int start = xml.indexOf("<" + name + ">");
         int end = xml.indexOf("</" + name + ">");
@@ -246,6 +290,12 @@ final class IsapiEndpoints {
                     + "<requestURL>" + escape(url) + "</requestURL>\n<statusCode>4</statusCode>\n"
                     + "<statusString>Invalid Operation</statusString>\n<subStatusCode>passwordError</subStatusCode>\n"
                     + "<errorCode>" + DOOR_PASSWORD_ERROR + "</errorCode>\n</ResponseStatus>\n";
+        }
+        if ("PUT".equals(method) && path.startsWith(AUDIO) && !document.contains("Volumelist") && device.isapi.containsKey(path)) {
+            // A single <AudioOutVolume>/<AudioInVolume> element sets the volume in the channel's own document.
+            device.isapi.put(path, device.isapi.get(path).replaceFirst("<volume>[^<]*</volume>",
+                    "<volume>" + tag(document, "volume") + "</volume>"));
+            return status(json, url, 1, "OK", "ok");
         }
         switch (method) {
             case "GET": {

@@ -3,7 +3,8 @@
 // itself is not reachable here). Its subsystems are one document under "panel/subsystems"
 // ({"subsystems":[{"subsysIdx":1,"enable":1,"guardType":0,"zoneStatus":[...],...}]}): cmd 1001
 // answers the enable flags of all and the state of the one asked for (0: the first), 1002 sets a
-// subsystem's guard type (operate: 0 disarmed, 1 away, 2 stay) and answers it as armType. Its zones are JSON objects kept in CloudState.Device.isapi under
+// subsystem's guard type (operate: 0 disarmed, 1 away, 2 stay) and answers it as armType, 1018 sets
+// its entry and exit delays (enterDelay, exitDelay; kept as inDelayTime, outDelayTime). Its zones are JSON objects kept in CloudState.Device.isapi under
 // "panel/zone/{zoneIdx}" (zoneName, zoneType, detectorType, inDelay, outDelay, bypassFlag,
 // bypassStatus, chanSerialNum, linkChanIdx, ...): cmd 1005 answers one zone's details, 1006 renames
 // it, 1016 bypasses it (operate 1) or ends its bypass (0), 1017 links it to a camera channel
@@ -21,10 +22,11 @@ import com.google.gson.JsonParser;
 
 final class PanelTransmit {
 
-    /** The subsystem commands: state, arm or disarm. */
+    /** The subsystem commands: state, arm or disarm, delays. */
     private static final String SUBSYSTEMS = "panel/subsystems";
     private static final int SUBSYSTEM_STATE = 1001;
     private static final int SUBSYSTEM_GUARD = 1002;
+    private static final int SUBSYSTEM_DELAY = 1018;
     /** The zone commands: details, rename, bypass, camera link. */
     private static final int ZONE_DETAIL = 1005;
     private static final int ZONE_NAME = 1006;
@@ -47,7 +49,7 @@ final class PanelTransmit {
     static String answer(CloudState.Device device, String command) {
         JsonObject request = JsonParser.parseString(command).getAsJsonObject();
         int cmd = request.has("cmd") ? request.get("cmd").getAsInt() : 0;
-        if (cmd == SUBSYSTEM_STATE || cmd == SUBSYSTEM_GUARD) {
+        if (cmd == SUBSYSTEM_STATE || cmd == SUBSYSTEM_GUARD || cmd == SUBSYSTEM_DELAY) {
             return subsystem(device, cmd, request);
         }
         if (cmd == WIRELESS_LIST || cmd == SIREN_PARAM || (cmd >= FIRST_DELETE && cmd <= FIRST_DELETE + 6 && cmd % 2 == 0)) {
@@ -138,11 +140,16 @@ final class PanelTransmit {
             answer.add("enableArray", enables);
             answer.addProperty("subsysNum", all.size());
         } else {
-            chosen.add("guardType", request.get("operate"));
+            if (cmd == SUBSYSTEM_DELAY) {
+                chosen.add("inDelayTime", request.get("enterDelay"));
+                chosen.add("outDelayTime", request.get("exitDelay"));
+            } else {
+                chosen.add("guardType", request.get("operate"));
+                answer.add("armType", request.get("operate"));
+            }
             JsonObject document = new JsonObject();
             document.add("subsystems", all);
             device.isapi.put(SUBSYSTEMS, document.toString());
-            answer.add("armType", request.get("operate"));
         }
         answer.addProperty("errCode", 0);
         return answer.toString();

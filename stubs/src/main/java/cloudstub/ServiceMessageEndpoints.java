@@ -27,6 +27,9 @@ final class ServiceMessageEndpoints {
             return CloudRequest.unauthorized();
         }
         String[] parts = rest.split("/");
+        if (parts.length == 3 && parts[1].equals("consume")) {
+            return TrustEndpoints.consume(state, request, rest);
+        }
         if (parts.length == 2 && parts[1].equals("search")) {
             return search(state.serviceMessagesOf(session.account), request);
         }

@@ -1,7 +1,8 @@
 // Stands in for the cloud's device-sharing service (not reachable here): the shares offered to the
 // account and the requests for its devices (ShareApi: api/device/share/news, news/count, reject;
-// v3/share/accept; v3/share/request: list, and post to ask another account for its device), answered
-// from the pending shares CloudState keeps.
+// v3/share/accept; v3/share/request: list, and post to ask another account for its device;
+// v3/share/quit), answered from the pending shares CloudState keeps; quitting a share takes the
+// device off the account's shared devices.
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -20,6 +21,7 @@ final class ShareEndpoints {
         cloud.route("POST", "v3/share/accept", (request, rest) -> accept(state, request));
         cloud.route("GET", "v3/share/request", (request, rest) -> requested(state, request));
         cloud.route("POST", "v3/share/request", (request, rest) -> ask(state, request));
+        cloud.route("DELETE", "v3/share/quit", (request, rest) -> quit(state, request));
     }
 
     private static CloudRequest.Reply count(CloudState state, CloudRequest request) {
@@ -113,6 +115,21 @@ final class ShareEndpoints {
             return CloudRequest.v3Error(120102, "device added by the account");
         }
         state.share(device, session.account, true);
+        return CloudRequest.v3(CloudRequest.v3Body());
+    }
+
+    /** The account gives up a device shared with it. */
+    private static CloudRequest.Reply quit(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(request.param("deviceSerial"));
+        synchronized (state) {
+            if (device == null || !session.account.sharedDevices.remove(device)) {
+                return CloudRequest.v3Error(DeviceEndpoints.DEVICE_NOT_EXIST, "share does not exist");
+            }
+        }
         return CloudRequest.v3(CloudRequest.v3Body());
     }
 

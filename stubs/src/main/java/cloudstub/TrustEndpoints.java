@@ -26,7 +26,6 @@ final class TrustEndpoints {
         cloud.route("POST", "v3/open/trust/v1/push/reject", (request, rest) -> answerTrust(state, request, false));
         cloud.route("POST", "customer/proxy/arc/v1/arc/info", (request, rest) -> arc(state, request, false));
         cloud.route("POST", "customer/proxy/arc/v1/arc/delete", (request, rest) -> arc(state, request, true));
-        cloud.routePrefix("POST", "customer/proxy/customer/trust/v1/msg/", (request, rest) -> consume(state, request, rest));
     }
 
     /** The site of each asked device of the account that is hosted in one. */
@@ -101,8 +100,8 @@ final class TrustEndpoints {
         return CloudRequest.v3(CloudRequest.v3Body());
     }
 
-    /** Marks a site message handled: "{msgId}/consume/{acceptance}", acceptance 1 accepted, 0 refused. */
-    private static CloudRequest.Reply consume(CloudState state, CloudRequest request, String rest) {
+    /** Marks a site message handled: "{msgId}/consume/{acceptance}", acceptance 1 accepted, 0 refused (routed by ServiceMessageEndpoints). */
+    static CloudRequest.Reply consume(CloudState state, CloudRequest request, String rest) {
         CloudState.Session session = state.session(request.sessionId());
         if (session == null) {
             return CloudRequest.unauthorized();

@@ -89,7 +89,7 @@ class ModifyCameraNameActivity : BaseActivity() {
             // find有值，才允许设置标题栏保存图标的响应
             findViewById<TitleBar>(R.id.title_bar).addRightButton(R.drawable.title_confirm, 0) {
                 modifyChannelName()
-            }
+            }.id = R.id.title_bar_right_save
             findViewById<NoEmojiEdtiText>(R.id.et_camera_name)
                     .setOnEditorActionListener { v, actionId, event ->
                         if (actionId == EditorInfo.IME_ACTION_DONE) {

@@ -65,7 +65,7 @@ class AutoFlowLayout @JvmOverloads constructor(
 
     private var moved = false
 
-    fun setScale(columns: Int, rows: Int) {
+    fun setScale(rows: Int, columns: Int) {
         columnNumbers = if (columns > 0) columns else 1
         rowNumbers = if (rows > 0) rows else 1
         requestLayout()

@@ -60,8 +60,8 @@ public class MicphoneVoiceActivityTest {
         AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
         CommonVariables.userId.set(ann.userId);
         device = cloud.state.addDevice(ann, "Q55667788", "ABCDEF", 1);
-        // ISAPI (145), microphone volume (77) and talk volume (400)
-        device.supportExt = "{\"145\":\"1\",\"77\":\"1\",\"400\":\"1\"}";
+        // ISAPI (145), microphone volume (77), loudspeaker volume (75) and talk volume (400)
+        device.supportExt = "{\"145\":\"1\",\"77\":\"1\",\"75\":\"1\",\"400\":\"1\"}";
         device.isapi.put(AUDIO_IN, "<AudioIn><id>1</id><AudioInVolumelist><AudioInVlome>"
                 + "<type>audioInput</type><volume>0</volume></AudioInVlome></AudioInVolumelist></AudioIn>");
         device.isapi.put(AUDIO_OUT, "<AudioOut><id>1</id><AudioOutVolumelist><AudioOutVlome><type>audioOutput</type>"
@@ -150,5 +150,24 @@ public class MicphoneVoiceActivityTest {
 
         MicphoneVoiceActivity again = Robolectric.buildActivity(MicphoneVoiceActivity.class, voice).setup().get();
         assertEquals(R.drawable.inter_volume_low_icon, loadedIcon(again));
+    }
+
+    /** The loudspeaker volume is written as a single volume element and read back from the device's list. */
+    @Test
+    public void theLoudspeakerVolumeIsSetAndReadBack() throws Exception {
+        device.isapi.put(AUDIO_OUT, "<AudioOut><id>1</id><AudioOutVolumelist><AudioOutVlome><type>audioOutput</type>"
+                + "<volume>0</volume><talkVolume>0</talkVolume></AudioOutVlome></AudioOutVolumelist></AudioOut>");
+        Intent voice = openFromSettings(R.id.loudspeak_layout);
+
+        MicphoneVoiceActivity activity = Robolectric.buildActivity(MicphoneVoiceActivity.class, voice).setup().get();
+        assertEquals(R.drawable.loudspeaker_mute_icon, loadedIcon(activity));
+        pickHighest(activity);
+        for (int i = 0; i < 200 && !device.isapi.get(AUDIO_OUT).contains("<volume>1</volume>"); i++) {
+            idle();
+        }
+        assertTrue(device.isapi.get(AUDIO_OUT), device.isapi.get(AUDIO_OUT).contains("<volume>1</volume>"));
+
+        MicphoneVoiceActivity again = Robolectric.buildActivity(MicphoneVoiceActivity.class, voice).setup().get();
+        assertEquals(R.drawable.loudspeaker_low_icon, loadedIcon(again));
     }
 }

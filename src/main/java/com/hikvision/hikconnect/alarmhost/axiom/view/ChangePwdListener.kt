@@ -8,7 +8,7 @@ import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 import com.ys.ezdatasource.Null
 
-class ChangePwdListener(private val presenter: ChangePwdPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<Null, BaseException>(view) {
+class ChangePwdListener(private val presenter: ChangePwdPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<Null?, BaseException>(view) {
 
     override fun onFailure(error: BaseException) {
         // The cast assumes every failure passed in is a BaseException. Any other type throws
@@ -25,7 +25,7 @@ class ChangePwdListener(private val presenter: ChangePwdPresenter, view: BaseAxi
         presenter.view.dismissWaitingDialog()
     }
 
-    override fun onSuccess(arg: Null) {
+    override fun onSuccess(arg: Null?) {
         presenter.view.dismissWaitingDialog()
         presenter.view.showToast(R.string.account_modify_update_success)
         // The password has changed, so the stored login info is cleared and the user is sent back

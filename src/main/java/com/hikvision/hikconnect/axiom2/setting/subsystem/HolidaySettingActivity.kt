@@ -68,7 +68,7 @@ class HolidaySettingActivity : BaseActivity(), View.OnClickListener, OnOptionsSe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_holiday_setting_axiom2_component)
-        originalHoliday = intent.getParcelableExtra(EXTRA_HOLIDAY)
+        originalHoliday = intent.getSerializableExtra(EXTRA_HOLIDAY) as HolidayInfo?
         // If the index is missing, it falls back to 0. It is only used in edit mode.
         editIndex = intent.getIntExtra(EXTRA_HOLIDAY_INDEX, 0)
         // The mode depends only on whether a holiday was passed in. With no holiday, the screen

@@ -31,7 +31,7 @@ import com.hikvision.hikconnect.sdk.util.LogUtil
  * Builds the ring call page from a fixed set of components. It also wires the operation buttons of
  * any IOperateButtonComponent into the fragment's layout.
  */
-class RingComponentManager(override val fragment: RingLivePlayFragment)
+class RingComponentManager(fragment: RingLivePlayFragment)
     : ComponentManager(fragment) {
 
     init {
@@ -94,7 +94,7 @@ class RingComponentManager(override val fragment: RingLivePlayFragment)
                 }
             }
             (btn as View).setTag(R.id.tag_key_path, component::class.simpleName)
-            fragment.replaceViewWithId(btn, operationButton.getButtonId(index))
+            (fragment as RingLivePlayFragment).replaceViewWithId(btn, operationButton.getButtonId(index))
         }
         // Marked active only after every index is created, then refreshed once so all buttons show
         // their current state.

@@ -44,13 +44,7 @@ class RingLivePlayAdapter(context: Context) : LivePlayAdapter(context) {
     override fun createHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val viewHolder: ViewHolder
         if (viewType != 0) {
-            val livePlayView = object : LivePlayView(parent.context) {
-                override fun setPlayCover(bitmap: Bitmap?) {
-                    // While Constant.FLAG_ENABLED is set, cover bitmaps are dropped.
-                    if (Constant.FLAG_ENABLED) return
-                    super.setPlayCover(bitmap)
-                }
-            }.apply {
+            val livePlayView = RingPlayView(parent.context).apply {
                 setInnerRatio(innerRatio)
             }
             viewHolder = ViewHolder(livePlayView)
@@ -61,6 +55,16 @@ class RingLivePlayAdapter(context: Context) : LivePlayAdapter(context) {
             "onCreateViewHolder view:${viewHolder.itemView}"
         }
         return viewHolder
+    }
+
+    // A named class: the synthetic-views plugin gives an anonymous View subclass its view cache
+    // twice, which the class loader refuses.
+    private class RingPlayView(context: Context) : LivePlayView(context) {
+        override fun setPlayCover(bitmap: Bitmap?) {
+            // While Constant.FLAG_ENABLED is set, cover bitmaps are dropped.
+            if (Constant.FLAG_ENABLED) return
+            super.setPlayCover(bitmap)
+        }
     }
 
     /**

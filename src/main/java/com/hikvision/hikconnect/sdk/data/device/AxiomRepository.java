@@ -291,11 +291,14 @@ public class AxiomRepository {
 
     /**
      * Saves a user of the hub under its own id. Left without type arguments: its callers listen
-     * for it both as a Boolean and as a Void answer.
+     * for it both as a Boolean and as a Void answer, so it answers null once the hub took it.
      */
     @SuppressWarnings("rawtypes")
     public static DataRequest setUser(final String deviceId, final UserInfo req) {
-        return throwing(api -> api.setUser(deviceId, req.getId(), req));
+        return throwing(api -> {
+            api.setUser(deviceId, req.getId(), req);
+            return null;
+        });
     }
 
     public static DataRequest<UserPermission, Throwable> getUserPermission(final String deviceId, final int id) {

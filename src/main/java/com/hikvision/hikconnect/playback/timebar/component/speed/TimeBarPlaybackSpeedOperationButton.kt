@@ -108,6 +108,9 @@ class TimeBarPlaybackSpeedOperationButton(private val pageComponent : PageCompon
             Handler(Looper.getMainLooper()).post {
                 refreshButtons()
             }
+        } else {
+            // the playback helper reports the new speed on the main thread
+            refreshButtons()
         }
     }
 

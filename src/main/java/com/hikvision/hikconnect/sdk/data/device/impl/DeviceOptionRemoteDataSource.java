@@ -211,8 +211,6 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Unlike the other audio-out calls, this request line does not use the ISAPI AudioOut
-        // path.
         String cmd = "PUT /ISAPI/System/Audio/AudioOut/channels/" + channel + "\r\n " + reqstr;
         TransmissionResp httpResponse =
                 deviceApi.isapi(deviceSerial, 19713, cmd).execute();

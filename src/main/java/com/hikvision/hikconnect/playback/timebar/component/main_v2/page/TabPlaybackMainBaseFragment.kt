@@ -133,6 +133,20 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
         cloudTabButton.setOnClickListener { clickTab(true) }
         sdCardTabButton.setOnClickListener { clickTab(false) }
 
+        val deviceInfo = (getPlaySource() as? PlaybackSource)?.cameraInfo?.deviceInfo as? DeviceInfoEx
+        // The initial mode depends only on the current source, while the tab bar depends on
+        // whether any source supports cloud playback.
+        setPlaybackMode(
+            if (HCCloudPlay.canPlayCloud(
+                    deviceInfo,
+                    (getPlaySource() as? PlaybackSource)?.cameraInfo?.cameraInfoEx?.channelNo ?: -1,
+                    deviceInfo?.isCloudSupported() == true
+                )
+            )
+                PlaybackMode.PLAY_BACK_FROM_CLOUD
+            else PlaybackMode.PLAY_BACK_FROM_SDCARD
+        )
+
         // The indicator slides 60 dp between tabs; in right-to-left layouts it moves the other
         // way, hence -60.
         if (hasCloudVideo()) {
@@ -166,19 +180,6 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
         // would not be reported.
         timeBarFragment?.playAdapter?.sources?.let { sourceDataChangeListener(listOf(), it) }
 
-        val deviceInfo = (getPlaySource() as? PlaybackSource)?.cameraInfo?.deviceInfo as? DeviceInfoEx
-        // The initial mode depends only on the current source, while the tab bar depends on
-        // whether any source supports cloud playback.
-        onPlaybackModeChanged(
-            if (HCCloudPlay.canPlayCloud(
-                    deviceInfo,
-                    (getPlaySource() as? PlaybackSource)?.cameraInfo?.cameraInfoEx?.channelNo ?: -1,
-                    deviceInfo?.isCloudSupported() == true
-                )
-            )
-                PlaybackMode.PLAY_BACK_FROM_CLOUD
-            else PlaybackMode.PLAY_BACK_FROM_SDCARD
-        )
         timeBarFragment?.playbackModeLiveData?.observe(this, Observer { newMode -> onPlaybackModeChanged(newMode) })
     }
 

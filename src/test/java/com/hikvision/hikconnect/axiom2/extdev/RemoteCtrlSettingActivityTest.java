@@ -1,0 +1,79 @@
+package com.hikvision.hikconnect.axiom2.extdev;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.hikvision.hikconnect.axiom2.R;
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A disabled remote control, switched on in its settings, is enabled on the hub and shown on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class RemoteCtrlSettingActivityTest {
+    private static final String REMOTES = "/ISAPI/SecurityCP/Configuration/remoteCtrl";
+
+    private CloudServer cloud;
+    private CloudState.Device hub;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        hub = cloud.state.addDevice(ann, "Q68024689", "ABCDEF", 1);
+        hub.isapi.put(REMOTES, "{\"List\":[{\"RemoteCtrl\":{\"id\":1,\"seq\":\"K100\",\"name\":\"Fob\",\"enabled\":false}}]}");
+        hub.isapi.put(REMOTES + "/capabilities", "{\"RemoteCtrlCap\":{}}");
+        hub.isapi.put("/ISAPI/Security/CloudUserManage/users", "{\"List\":[]}");
+        Axiom2DataManager.getInstance().setSerialNo("Q68024689");
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void remoteControlSwitchedOnIsEnabledOnTheHub() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RemoteCtrlSettingActivity.class)
+                .putExtra("remote_ctrl_id_key", 1);
+        RemoteCtrlSettingActivity remote = Robolectric.buildActivity(RemoteCtrlSettingActivity.class, open).setup().get();
+        waitFor(() -> icon(remote) == R.drawable.autologin_off);
+
+        remote.findViewById(R.id.iv_enable).performClick();
+
+        waitFor(() -> icon(remote) == R.drawable.autologin_on);
+        assertTrue(hub.isapi.get(REMOTES).contains("{\"id\":1,\"seq\":\"K100\",\"name\":\"Fob\",\"enabled\":true}"));
+    }
+
+    private static int icon(RemoteCtrlSettingActivity remote) {
+        ImageView view = remote.findViewById(R.id.iv_enable);
+        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,108 @@
+package com.hikvision.hikconnect.devicesetting.battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.hikvision.hikconnect.devicesetting.R;
+import com.hikvision.hikconnect.devicesetting.camera.CameraSettingActivity;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.main.AccountManager;
+import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A W2S camera's settings show its Wi-Fi signal; its power mode, picked on the battery page they open,
+ * reaches the base station and is read back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class BatteryManagerActivityTest {
+    private CloudServer cloud;
+    private CloudState.Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
+        RetrofitFactory.clearCache();
+        cloud.state.addArea(1, "Home", "1");
+        AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
+        CloudState.Account ann = cloud.state.addAccount("ann", "secret");
+        ann.areaId = 1;
+        CloudState.Session session = cloud.state.openSession(ann);
+        AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
+        CommonVariables.userId.set(ann.userId);
+        device = cloud.state.addDevice(ann, "Q55667788", "ABCDEF", 1);
+        device.model = "CS-W2S";
+        device.powerModes.put(1, 2);
+        device.camera(1).wifiSign = 76;
+        DeviceManager.getDevice("Q55667788").remote();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the page shows the given box checked. */
+    private static void waitChecked(BatteryManagerActivity page, int box) throws InterruptedException {
+        for (int i = 0; i < 200 && !((CheckBox) page.findViewById(box)).isChecked(); i++) {
+            idle();
+        }
+        assertTrue(((CheckBox) page.findViewById(box)).isChecked());
+    }
+
+    @Test
+    public void thePickedPowerModeReachesTheBaseStationAndIsReadBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraSettingActivity.class);
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", 1);
+        CameraSettingActivity camera = Robolectric.buildActivity(CameraSettingActivity.class, intent).setup().get();
+        TextView signal = camera.findViewById(R.id.signal_intensity);
+        for (int i = 0; i < 200 && signal.getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
+        assertEquals("76%", signal.getText().toString());
+        camera.findViewById(R.id.battery_manager_layout).performClick();
+        Intent opened = shadowOf(camera).getNextStartedActivity();
+        assertEquals(BatteryManagerActivity.class.getName(), opened.getComponent().getClassName());
+
+        BatteryManagerActivity page = Robolectric.buildActivity(BatteryManagerActivity.class, opened).setup().get();
+        waitChecked(page, R.id.balance_cb);
+        page.findViewById(R.id.super_energy_layout).performClick();
+        for (int i = 0; i < 200 && device.powerModes.get(1) != 3; i++) {
+            idle();
+        }
+        assertEquals(3, (int) device.powerModes.get(1));
+        waitChecked(page, R.id.super_energy_cb);
+
+        waitChecked(Robolectric.buildActivity(BatteryManagerActivity.class, opened).setup().get(), R.id.super_energy_cb);
+    }
+}

@@ -1,0 +1,129 @@
+package com.hikvision.hikconnect.devicesetting.port;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hikvision.hikconnect.devicesetting.R;
+import com.hikvision.hikconnect.devicesetting.setting.DeviceSettingActivity;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.main.AccountManager;
+import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.hikvision.netsdk.HCNetSDK;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The HiDDNS domain of a device, opened from its settings' port row: the domain saved reaches the cloud,
+ * the device is logged in at its public address with the login given, and the domain is shown again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class DevicePortInfoActivityTest {
+    private CloudServer cloud;
+    private CloudState.Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
+        RetrofitFactory.clearCache();
+        cloud.state.addArea(1, "Home", "1");
+        AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
+        CloudState.Account ann = cloud.state.addAccount("ann", "secret");
+        ann.areaId = 1;
+        CloudState.Session session = cloud.state.openSession(ann);
+        AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
+        CommonVariables.userId.set(ann.userId);
+        device = cloud.state.addDevice(ann, "Q55667788", "ABCDEF", 1);
+        device.supportExt = "{\"175\":\"1\"}"; // DDNS
+        device.domain = "frontdoor";
+        device.netIp = "192.0.2.40";
+        HCNetSDK.getInstance().addDevice("192.0.2.40", 8000, "Q55667788", "admin", "abcd1234");
+        DeviceManager.getDevice("Q55667788").remote();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the device's settings screen, taps the port row and returns the port page it starts. */
+    private static Intent openFromSettings() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
+        intent.putExtra("key_device_id", "Q55667788");
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        RecyclerView list = settings.findViewById(R.id.recycler_view);
+        View row = null;
+        for (int i = 0; i < 200 && row == null; i++) {
+            idle();
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            list.scrollToPosition(i % Math.max(count, 1));
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            row = list.findViewById(R.id.need_config_port_tv);
+        }
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DevicePortInfoActivity.class.getName(), opened.getComponent().getClassName());
+        return opened;
+    }
+
+    @Test
+    public void theSavedDomainReachesTheCloudAndTheDeviceIsLoggedIn() throws Exception {
+        Intent opened = openFromSettings();
+        DevicePortInfoActivity page = Robolectric.buildActivity(DevicePortInfoActivity.class, opened).setup().get();
+        assertEquals("frontdoor", ((EditText) page.findViewById(R.id.domain_name_edt)).getText().toString());
+        ((EditText) page.findViewById(R.id.domain_name_edt)).setText("garage2");
+        ((EditText) page.findViewById(R.id.username_edt)).setText("admin");
+        ((EditText) page.findViewById(R.id.password_edt)).setText("abcd1234");
+        Field save = DevicePortInfoActivity.class.getDeclaredField("titleEditBtn");
+        save.setAccessible(true);
+        ((View) save.get(page)).performClick();
+
+        String saved = page.getString(R.string.save_success);
+        for (int i = 0; i < 200 && !saved.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle();
+        }
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
+        assertEquals("garage2", device.domain);
+        assertTrue(page.isFinishing());
+
+        DeviceManager.getDevice("Q55667788").remote();
+        DevicePortInfoActivity again = Robolectric.buildActivity(DevicePortInfoActivity.class, opened).setup().get();
+        assertEquals("garage2", ((EditText) again.findViewById(R.id.domain_name_edt)).getText().toString());
+    }
+}

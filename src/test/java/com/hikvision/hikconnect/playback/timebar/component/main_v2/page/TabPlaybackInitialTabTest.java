@@ -1,0 +1,82 @@
+package com.hikvision.hikconnect.playback.timebar.component.main_v2.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elvoro.iVMS.app.CustomApplication;
+import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.playback.R;
+import com.hikvision.hikconnect.playback.main.MainPlaybackActivity;
+import com.hikvision.hikconnect.playback.timebar.page.TimeBarPlaybackFragment;
+import com.hikvision.hikconnect.playui.common.PlaybackMode;
+import com.hikvision.hikconnect.playui.common.source.CameraPlaybackSource;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/** Playback of a camera that stores its recordings in the cloud opens on the Cloud tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class TabPlaybackInitialTabTest {
+    private CloudServer cloud;
+    private ActivityController<MainPlaybackActivity> page;
+
+    @After
+    public void tearDown() {
+        if (page != null) page.pause().stop().destroy();
+        if (cloud != null) cloud.close();
+    }
+
+    @Test
+    public void aCloudCameraOpensOnTheCloudTab() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        LocalDeviceManagerTest.onWifi();
+        CommonVariables.userId.set(ann.userId);
+        CloudState.Device device = cloud.state.addDevice(ann, "P10000001", "ABCDEF", 1);
+        device.name = "Hall";
+        device.supportExt = "{\"11\":1,\"12\":1}";
+        DeviceManager.getDevice("P10000001").remote();
+
+        ArrayList<SimpleDeviceCameraPair> cameras = new ArrayList<>();
+        cameras.add(new SimpleDeviceCameraPair("P10000001", 1));
+        Intent intent = new Intent(CustomApplication.getInstance(), MainPlaybackActivity.class)
+                .putParcelableArrayListExtra("com.hikvision.hikconnect.EXTRA_CAMERA_LIST", cameras)
+                .putExtra("com.hikvision.hikconnect.EXTRA_START_TIME", Calendar.getInstance().getTimeInMillis());
+        page = Robolectric.buildActivity(MainPlaybackActivity.class, intent).setup();
+        TimeBarPlaybackFragment timeBar = (TimeBarPlaybackFragment) page.get().getSupportFragmentManager().findFragmentById(R.id.root_layout);
+        for (int i = 0; i < 100 && timeBar.getPlayAdapter().getSelectedSource() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        // without a tap, the camera plays back from the cloud and the Cloud tab is the selected one
+        CameraPlaybackSource source = (CameraPlaybackSource) timeBar.getPlayAdapter().getSelectedSource();
+        assertEquals(PlaybackMode.PLAY_BACK_FROM_CLOUD, source.getPlaybackMode());
+        assertTrue(page.get().findViewById(R.id.tab_cloud).isSelected());
+        assertFalse(page.get().findViewById(R.id.tab_sdcard).isSelected());
+    }
+}
