@@ -142,6 +142,7 @@ final class AccountEndpoints {
         if (!CloudState.passwordMatches(account, request.param("password"))) {
             return CloudRequest.v3Error(PASSWORD_WRONG, "password wrong");
         }
+        account.captchaRequired = false;
         CloudRequest.Reply terminalRefused = RegisterEndpoints.terminalCheck(state, account, request);
         if (terminalRefused != null) {
             return terminalRefused;

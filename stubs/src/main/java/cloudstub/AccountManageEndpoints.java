@@ -58,7 +58,7 @@ final class AccountManageEndpoints {
         return CloudRequest.legacy(CloudRequest.legacyBody());
     }
 
-    /** Sends (keeps in the state) a code for the contact a guest wants to upgrade with. */
+    /** Sends (keeps in the state) a code for the contact a guest wants to upgrade with; answers where it went. */
     private static CloudRequest.Reply guestCheckcode(CloudState state, CloudRequest request) {
         String contact = request.param("contact");
         if (contact == null || contact.isEmpty()) {
@@ -68,7 +68,12 @@ final class AccountManageEndpoints {
             return CloudRequest.legacyError(CONTACT_TAKEN, "contact already used");
         }
         state.issueVerifyCode(contact);
-        return CloudRequest.legacy(CloudRequest.legacyBody());
+        JsonObject body = CloudRequest.legacyBody();
+        JsonObject sentTo = new JsonObject();
+        sentTo.addProperty("type", contact.contains("@") ? "EMAIL" : "PHONE");
+        sentTo.addProperty("fuzzyContact", fuzzy(contact));
+        body.add("contact", sentTo);
+        return CloudRequest.legacy(body);
     }
 
     /**

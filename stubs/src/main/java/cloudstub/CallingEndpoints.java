@@ -1,7 +1,9 @@
 // Stands in for the cloud service's door station call log (not reachable here): the account's
 // calls paged newest first (CallingApi.getUserCallingList, "/v3/calling/listByUser") and their
-// message status set by id (CallingApi.updateMsgStatusByIds: 1 read, 2 deleted). Answered from the
-// calls CloudState keeps per account: a deleted call is gone from the next list.
+// message status set by id or for all (CallingApi.updateMsgStatusByIds, updateAllMsgStatus: 1 read,
+// 2 deleted), and how many are in a status (getCallingCountByUser, "/v3/calling/countByUser", the
+// unread count). Answered from the calls CloudState keeps per account: a deleted call is gone from
+// the next list, a read one from the unread count.
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -19,6 +21,8 @@ final class CallingEndpoints {
         CloudState state = cloud.state;
         cloud.route("GET", "v3/calling/listByUser", (request, rest) -> list(state, request));
         cloud.route("POST", "v3/calling/updateMsgStatusByIds", (request, rest) -> setStatus(state, request));
+        cloud.route("POST", "v3/calling/updateAllMsgStatus", (request, rest) -> setAllStatus(state, request));
+        cloud.route("GET", "v3/calling/countByUser", (request, rest) -> count(state, request));
     }
 
     /**
@@ -60,6 +64,39 @@ final class CallingEndpoints {
             }
         }
         return CloudRequest.v3(CloudRequest.v3Body());
+    }
+
+    /** Sets msgStatus on every call of the account not deleted. */
+    private static CloudRequest.Reply setAllStatus(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        int status = request.intParam("msgStatus", 1);
+        for (CloudState.Call call : state.callsOf(session.account)) {
+            if (call.msgStatus != 2) {
+                call.msgStatus = status;
+            }
+        }
+        return CloudRequest.v3(CloudRequest.v3Body());
+    }
+
+    /** How many of the account's calls have the given msgStatus, in CallingCountResp's count. */
+    private static CloudRequest.Reply count(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        int status = request.intParam("msgStatus", 0);
+        int count = 0;
+        for (CloudState.Call call : state.callsOf(session.account)) {
+            if (call.msgStatus == status) {
+                count++;
+            }
+        }
+        JsonObject body = CloudRequest.v3Body();
+        body.addProperty("count", count);
+        return CloudRequest.v3(body);
     }
 
     /** A call in the fields of the app's CallingInfo. */

@@ -53,7 +53,7 @@ public class CloudState {
         /** Terminal binding: logins only from trusted terminals, at most maxTerminals of them. */
         public boolean terminalBinding;
         public int maxTerminals = 5;
-        /** A login must come with the image code (captcha) last drawn for the terminal. */
+        /** A login must come with the image code (captcha) last drawn for the terminal, until one does. */
         public boolean captchaRequired;
         /** The account must be moved (migration) before it is used: a login says so until moved. */
         public boolean needTrans;
@@ -63,6 +63,8 @@ public class CloudState {
         public final List<String> playTokens = new ArrayList<>();
         /** The account's people-counting groups (FlowEndpoints). */
         public final List<FlowGroup> flowGroups = new ArrayList<>();
+        /** The record exports the account had e-mailed: "address file" (ThermometryEndpoints). */
+        public final List<String> sentExports = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         Account(String userId, String userName, String password) {
             this.userId = userId;
@@ -156,6 +158,8 @@ public class CloudState {
         public boolean pushAlarm = true;
         public boolean enabled = true;
         public int currentNum;
+        /** The counting devices connected to the group: serial -> the device account and password kept for it. */
+        public final Map<String, String[]> devices = new LinkedHashMap<>();
 
         public FlowGroup(String groupId, String name) {
             this.groupId = groupId;

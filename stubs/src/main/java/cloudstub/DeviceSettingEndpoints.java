@@ -4,7 +4,9 @@
 // encryption (DeviceApi.updateDeviceEncrypt turns it on with a password, DeviceOperateApi
 // updateDeviceEncryptV3 turns it off with the device's verification code; kept on the device), and
 // the alarm light's luminance (DeviceOptionApi.setAlarmLightBrightness); a W2S base station's cameras'
-// Wi-Fi signal (DeviceApi.getDeviceChanelNetInfo, from each Camera.wifiSign).
+// Wi-Fi signal (DeviceApi.getDeviceChanelNetInfo, from each Camera.wifiSign); whether a device's
+// alarms go to LINE (DeviceOptionApi.getLineSwitchStatus/setLineSwitchStatus); a doorbell's chime
+// type and ring duration (DeviceApi.getDeviceChimeInfo/setDeviceChimeInfo).
 // What is set is kept per device in settings(), and a transfer really changes the device's owner.
 package cloudstub;
 
@@ -43,6 +45,10 @@ public final class DeviceSettingEndpoints {
         cloud.route("POST", "api/device/updateEncryptPassword", (request, rest) -> encryptOn(state, request));
         cloud.route("PUT", "v3/devices/encryptedInfo/risk", (request, rest) -> encryptOff(state, request));
         cloud.routePrefix("POST", "v3/alarms/device/alarmLight/", (request, rest) -> alarmLight(state, request, rest));
+        cloud.routePrefix("GET", "v3/alarms/device/chime/", (request, rest) -> chime(state, request, rest, false));
+        cloud.routePrefix("POST", "v3/alarms/device/chime/", (request, rest) -> chime(state, request, rest, true));
+        cloud.routePrefix("GET", "v3/line/v1/alarm/", (request, rest) -> lineAlarm(state, request, rest, false));
+        cloud.routePrefix("PUT", "v3/line/v1/alarm/", (request, rest) -> lineAlarm(state, request, rest, true));
         cloud.route("POST", "api/device/channel/net", (request, rest) -> channelNet(state, request));
     }
 
@@ -61,6 +67,56 @@ public final class DeviceSettingEndpoints {
         }
         settings(state, device.serial).put("luminance", request.param("luminance"));
         return CloudRequest.v3(CloudRequest.v3Body());
+    }
+
+    /**
+     * v3/alarms/device/chime/{serial}/{channelNo}: a doorbell's chime, its type (1 mechanical,
+     * 2 electronic, 3 none; 0 before it is set) and ring duration; read (GET) or set (POST form).
+     */
+    private static CloudRequest.Reply chime(CloudState state, CloudRequest request, String rest, boolean set) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(rest.split("/")[0]);
+        if (device == null || device.getOwner() != session.account) {
+            return CloudRequest.v3Error(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        Map<String, String> settings = settings(state, device.serial);
+        JsonObject body = CloudRequest.v3Body();
+        if (set) {
+            settings.put("chimeType", request.param("type"));
+            settings.put("chimeDuration", request.param("duration"));
+        } else {
+            body.addProperty("type", Integer.parseInt(settings.getOrDefault("chimeType", "0")));
+            body.addProperty("duration", Integer.parseInt(settings.getOrDefault("chimeDuration", "0")));
+        }
+        return CloudRequest.v3(body);
+    }
+
+    /**
+     * v3/line/v1/alarm/{serial}/switch (GET): whether the device's alarms go to LINE, as
+     * deviceBindInfo.status; (PUT) v3/line/v1/alarm/{serial}/{operation}: sets it (1 on, 0 off).
+     */
+    private static CloudRequest.Reply lineAlarm(CloudState state, CloudRequest request, String rest, boolean set) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        String[] parts = rest.split("/");
+        CloudState.Device device = state.device(parts[0]);
+        if (device == null || device.getOwner() != session.account) {
+            return CloudRequest.v3Error(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        JsonObject body = CloudRequest.v3Body();
+        if (set) {
+            settings(state, device.serial).put("lineAlarm", parts[1]);
+        } else {
+            JsonObject bindInfo = new JsonObject();
+            bindInfo.addProperty("status", Integer.parseInt(settings(state, device.serial).getOrDefault("lineAlarm", "0")));
+            body.add("deviceBindInfo", bindInfo);
+        }
+        return CloudRequest.v3(body);
     }
 
     /** Turns video encryption on with newPassword (empty: with the password it had before). */

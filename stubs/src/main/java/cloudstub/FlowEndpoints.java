@@ -1,11 +1,13 @@
 // Stands in for the cloud's people-counting service behind its SaaS customer proxy (not reachable
 // here): FlowCApi.getFlowGroups ("/customer/proxy/vca/v1/peoplecounting/groups") and setGroupConfig
-// ("/customer/proxy/vca/v1/peoplecounting/groupinfo/{id}"). The groups are kept on the account in
+// ("/customer/proxy/vca/v1/peoplecounting/groupinfo/{id}"), and the device accounts kept for a group's
+// devices, searchAccount ("/customer/proxy/customer/device/v1/account/search", answered through ThermometryEndpoints). The groups are kept on the account in
 // CloudState (Account.flowGroups); a config set changes the group that the next list returns.
 // Answers are in the SaaS envelope: errorCode "0" = success.
 package cloudstub;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -41,7 +43,24 @@ final class FlowEndpoints {
             entry.addProperty("pushAlarm", group.pushAlarm);
             entry.addProperty("threshold", group.threshold);
             entry.addProperty("offset", group.offset);
-            entry.add("deviceList", new JsonArray());
+            JsonArray devices = new JsonArray();
+            for (String serial : group.devices.keySet()) {
+                JsonObject device = new JsonObject();
+                device.addProperty("deviceSerial", serial);
+                device.addProperty("configPermission", true);
+                JsonArray channels = new JsonArray();
+                CloudState.Device cloudDevice = state.device(serial);
+                for (CloudState.Camera camera : cloudDevice == null ? new java.util.ArrayList<CloudState.Camera>() : cloudDevice.cameras) {
+                    JsonObject channel = new JsonObject();
+                    channel.addProperty("channelNo", camera.channelNo);
+                    channel.addProperty("online", cloudDevice.online && camera.online);
+                    channel.addProperty("inIsIn", true);
+                    channels.add(channel);
+                }
+                device.add("channelList", channels);
+                devices.add(device);
+            }
+            entry.add("deviceList", devices);
             list.add(entry);
         }
         JsonObject data = new JsonObject();
@@ -67,6 +86,39 @@ final class FlowEndpoints {
             }
         }
         return new CloudRequest.Reply(200, saasBody(GROUP_NOT_EXIST));
+    }
+
+    /**
+     * The account and password kept for each asked serial of the account's groups' devices; null when
+     * none of them is in a group (the route is ThermometryEndpoints', which asks here first).
+     */
+    static CloudRequest.Reply accounts(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        JsonArray asked = JsonParser.parseString(request.body()).getAsJsonObject().getAsJsonArray("deviceSerials");
+        JsonArray list = new JsonArray();
+        for (CloudState.FlowGroup group : session.account.flowGroups) {
+            for (JsonElement serial : asked) {
+                String[] account = group.devices.get(serial.getAsString());
+                if (account != null) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("deviceSerial", serial.getAsString());
+                    entry.addProperty("account", account[0]);
+                    entry.addProperty("password", account[1]);
+                    list.add(entry);
+                }
+            }
+        }
+        if (list.size() == 0) {
+            return null;
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        JsonObject reply = saasBody("0");
+        reply.add("data", data);
+        return new CloudRequest.Reply(200, reply);
     }
 
     private static JsonObject saasBody(String errorCode) {

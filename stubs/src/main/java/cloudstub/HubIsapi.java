@@ -4,11 +4,11 @@
 // wirelessSiren"), alarm phone numbers ("/ISAPI/SecurityCP/Configuration/messageSendPhoneAdvanced"),
 // keypads, repeaters, area times, card readers, remote controls and alarm receiving centres
 // ("/ISAPI/SecurityCP/Configuration/keypad", ".../repeaters", ".../subSysTime", ".../cardReader",
-// ".../remoteCtrl", ".../ARC").
+// ".../remoteCtrl", ".../ARC"), areas (".../subSys") and outputs (".../outputs", searched by a POST).
 // A collection is the JSON list document kept in CloudState.Device.isapi under the collection's path
 // ({"List":[{"CloudUserManage":{...}}]}); a POST of one item gives it the next free id and adds it
 // there, a search answers one page of it; a card, siren, phone number or remote control is read,
-// changed and deleted by its id, a keypad, repeater, area time, card reader or receiving centre read
+// changed and deleted by its id, a keypad, repeater, area, area time, card reader, output or receiving centre read
 // and changed. In card add mode (card/mode {"CardMode":{"mode":"enter"}}) the hub takes in the card
 // held to its reader (CloudState.Device.cardAtReader) as a new card. A PUT to users/patchDelete
 // removes the users named by user name, user type, phone or e-mail.
@@ -19,7 +19,8 @@
 // beep for FIND_ME_SECONDS, kept under that path until stopped. A signal strength test started on a
 // zone ("/ISAPI/SecurityCP/control/signalStrengthDetection/start") answers that zone's signal from
 // its zone states until stopped; a zone's walk test (".../control/zones/{id}/detection") succeeds
-// once that zone's state is "trigger".
+// once that zone's state is "trigger". A camera linked to the hub by a POST to its camera channels
+// ("/ISAPI/ContentMgmt/InputProxy/channels") joins the channel list and their states (connected).
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -51,6 +52,8 @@ final class HubIsapi {
     private static final String PHONES = "/ISAPI/SecurityCP/Configuration/messageSendPhoneAdvanced";
     private static final String KEYPADS = "/ISAPI/SecurityCP/Configuration/keypad";
     private static final String REPEATERS = "/ISAPI/SecurityCP/Configuration/repeaters";
+    /** The hub's areas (name, enabled, linked zones). */
+    private static final String SUBSYS = "/ISAPI/SecurityCP/Configuration/subSys";
     /** The hub's areas' times (auto arming and disarming, delays, weekend and holiday exceptions). */
     private static final String SUBSYS_TIMES = "/ISAPI/SecurityCP/Configuration/subSysTime";
     /**
@@ -70,6 +73,10 @@ final class HubIsapi {
     private static final String CARD_READERS = "/ISAPI/SecurityCP/Configuration/cardReader";
     /** The hub's alarm receiving centres. */
     private static final String ARCS = "/ISAPI/SecurityCP/Configuration/ARC";
+    /** The hub's outputs (an output module's relays: their scenarios); a POST of the list searches it. */
+    private static final String OUTPUTS = "/ISAPI/SecurityCP/Configuration/outputs";
+    /** The hub's camera channels (IP cameras linked to it) and their states. */
+    private static final String INPUT_CHANNELS = "/ISAPI/ContentMgmt/InputProxy/channels";
 
     private HubIsapi() {
     }
@@ -134,6 +141,13 @@ final class HubIsapi {
         if (path.matches(REPEATERS + "/\\d+")) {
             return item(device, method, REPEATERS, "Repeater", Integer.parseInt(path.substring(REPEATERS.length() + 1)), document, url);
         }
+        if (path.matches(SUBSYS + "/\\d+") && device.isapi.containsKey(SUBSYS)) {
+            // as with area times, each area's own document is kept in step with the list
+            if ("PUT".equals(method)) {
+                device.isapi.put(path, document);
+            }
+            return item(device, method, SUBSYS, "SubSys", Integer.parseInt(path.substring(SUBSYS.length() + 1)), document, url);
+        }
         if (path.matches(SUBSYS_TIMES + "/\\d+") && device.isapi.containsKey(SUBSYS_TIMES)) {
             // a hub that lists its area times keeps each area's own document in step with the list
             if ("PUT".equals(method)) {
@@ -150,7 +164,52 @@ final class HubIsapi {
         if (path.matches(ARCS + "/\\d+")) {
             return item(device, method, ARCS, "ARC", Integer.parseInt(path.substring(ARCS.length() + 1)), document, url);
         }
+        if ("POST".equals(method) && OUTPUTS.equals(path)) {
+            return search(device, OUTPUTS, "Output", "OutputCond", "OutputSearch", document);
+        }
+        if (path.matches(OUTPUTS + "/\\d+")) {
+            return item(device, method, OUTPUTS, "Output", Integer.parseInt(path.substring(OUTPUTS.length() + 1)), document, url);
+        }
+        if ("POST".equals(method) && INPUT_CHANNELS.equals(path)) {
+            return linkCamera(device, document, url);
+        }
         return null;
+    }
+
+    /**
+     * A camera linked to the hub ({"id":..,"sourceInputPortDescriptor":{...}}) joins its channels
+     * ({"channelList":[...]}) and their states ({"channelStatusList":[...]}): connected, streaming
+     * on the channel's main and sub stream (channel 1: "101", "102").
+     */
+    private static String linkCamera(CloudState.Device device, String document, String url) {
+        JsonObject channel = JsonParser.parseString(document).getAsJsonObject();
+        int id = channel.get("id").getAsInt();
+        JsonObject state = new JsonObject();
+        state.addProperty("id", id);
+        state.addProperty("online", true);
+        state.addProperty("chanDetectResult", "connect");
+        state.add("sourceInputPortDescriptor", channel.get("sourceInputPortDescriptor"));
+        JsonArray streams = new JsonArray();
+        for (String stream : new String[] {"01", "02"}) {
+            JsonObject streamId = new JsonObject();
+            streamId.addProperty("streamingProxyChannelId", id + stream);
+            streams.add(streamId);
+        }
+        state.add("streamingProxyChannelIdList", streams);
+        append(device, INPUT_CHANNELS, "channelList", channel);
+        append(device, INPUT_CHANNELS + "/status", "channelStatusList", state);
+        return status(url, 1, "OK", "ok", id);
+    }
+
+    /** Adds an item to the list document under key kept at path. */
+    private static void append(CloudState.Device device, String path, String key, JsonObject item) {
+        String stored = device.isapi.get(path);
+        JsonObject document = stored == null ? new JsonObject() : JsonParser.parseString(stored).getAsJsonObject();
+        if (!document.has(key)) {
+            document.add(key, new JsonArray());
+        }
+        document.getAsJsonArray(key).add(item);
+        device.isapi.put(path, document.toString());
     }
 
     /**

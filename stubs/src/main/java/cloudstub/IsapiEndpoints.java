@@ -11,6 +11,7 @@
 // change its subsystem states and are refused while a zone of the area is open; its fault check and
 // arm progress are answered from those states (see securityControl, armCheck); its zone states are
 // searched page by page (see zoneSearch) and answered in its status by zone number (see hostStatus).
+// A device info kept as XML is read and set as JSON when asked with format=json (see deviceInfoJson).
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -24,6 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class IsapiEndpoints {
 
@@ -60,6 +63,8 @@ final class IsapiEndpoints {
     private static final String AUDIO = "/ISAPI/System/Audio/Audio";
     /** ISAPI error of a door command carrying a password other than the door's. */
     private static final int DOOR_PASSWORD_ERROR = 1610612754;
+    /** The device's identity, kept as the XML it answers; asked with format=json it is read and set as JSON. */
+    private static final String DEVICE_INFO = "/ISAPI/System/deviceInfo";
 
     private IsapiEndpoints() {
     }
@@ -296,6 +301,13 @@ final class IsapiEndpoints {
             device.isapi.put(path, device.isapi.get(path).replaceFirst("<volume>[^<]*</volume>",
                     "<volume>" + tag(document, "volume") + "</volume>"));
             return status(json, url, 1, "OK", "ok");
+        }
+        if (DEVICE_INFO.equals(path) && json && device.isapi.getOrDefault(path, "").startsWith("<")) {
+            if ("GET".equals(method)) {
+                return deviceInfoJson(device.isapi.get(path));
+            }
+            device.isapi.put(path, deviceInfoXml(document));
+            return status(true, url, 1, "OK", "ok");
         }
         switch (method) {
             case "GET": {
@@ -541,6 +553,43 @@ final class IsapiEndpoints {
                 + "<statusString>" + text + "</statusString>\n"
                 + "<subStatusCode>" + subCode + "</subStatusCode>\n"
                 + "</ResponseStatus>\n";
+    }
+
+    /** The device info XML as JSON: each element a property, one with an opt attribute {"value","opt"}. */
+    private static String deviceInfoJson(String xml) {
+        JsonObject info = new JsonObject();
+        Matcher element = Pattern.compile("<(\\w+)([^>]*)>([^<]*)</\\1>").matcher(xml);
+        while (element.find()) {
+            Matcher opt = Pattern.compile("opt=\"([^\"]*)\"").matcher(element.group(2));
+            if (opt.find()) {
+                JsonObject value = new JsonObject();
+                value.addProperty("value", element.group(3));
+                value.addProperty("opt", opt.group(1));
+                info.add(element.group(1), value);
+            } else {
+                info.addProperty(element.group(1), element.group(3));
+            }
+        }
+        return info.toString();
+    }
+
+    /** The device info JSON as the XML the device keeps (the reverse of deviceInfoJson). */
+    private static String deviceInfoXml(String json) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DeviceInfo version=\"2.0\">\n");
+        for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+            JsonElement value = entry.getValue();
+            String opt = "";
+            if (value.isJsonObject()) {
+                JsonObject object = value.getAsJsonObject();
+                opt = object.has("opt") ? " opt=\"" + escape(object.get("opt").getAsString()) + "\"" : "";
+                value = object.get("value");
+            }
+            if (value != null && value.isJsonPrimitive()) {
+                xml.append('<').append(entry.getKey()).append(opt).append('>').append(escape(value.getAsString()))
+                        .append("</").append(entry.getKey()).append(">\n");
+            }
+        }
+        return xml.append("</DeviceInfo>\n").toString();
     }
 
     private static String escape(String s) {

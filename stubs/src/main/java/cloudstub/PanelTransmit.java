@@ -11,7 +11,8 @@
 // (chanSerialNum, chanIdx; an empty serial and channel 0 unlink it). Its wireless peripherals are one document under
 // "panel/wireless" (remoteControlInfoList, wirelessOutputInfoList, wirelessRepeaterInfoList,
 // wirelessSirenInfoList, each item with its devId): cmd 1025 answers it, 1028 sets a siren's name and
-// volume, 264/266/268/270 delete a remote control, output module, repeater or siren by devId. Every
+// volume, 263/265/267/269 add a remote control, output module, repeater or siren (serialNum) under
+// the next free devId, 264/266/268/270 delete one by devId. Every
 // answer carries errCode, 0 for done; a zone or peripheral the panel does not have gives NO_ZONE.
 package cloudstub;
 
@@ -32,7 +33,7 @@ final class PanelTransmit {
     private static final int ZONE_NAME = 1006;
     private static final int ZONE_BYPASS = 1016;
     private static final int ZONE_CAMERA = 1017;
-    /** The wireless peripherals: the list, a siren's parameters, and the delete commands by list. */
+    /** The wireless peripherals: the list, a siren's parameters, and the add and delete commands by list. */
     private static final String WIRELESS = "panel/wireless";
     private static final int WIRELESS_LIST = 1025;
     private static final int SIREN_PARAM = 1028;
@@ -52,7 +53,7 @@ final class PanelTransmit {
         if (cmd == SUBSYSTEM_STATE || cmd == SUBSYSTEM_GUARD || cmd == SUBSYSTEM_DELAY) {
             return subsystem(device, cmd, request);
         }
-        if (cmd == WIRELESS_LIST || cmd == SIREN_PARAM || (cmd >= FIRST_DELETE && cmd <= FIRST_DELETE + 6 && cmd % 2 == 0)) {
+        if (cmd == WIRELESS_LIST || cmd == SIREN_PARAM || (cmd >= FIRST_DELETE - 1 && cmd <= FIRST_DELETE + 6)) {
             return wireless(device, cmd, request);
         }
         if (cmd != ZONE_DETAIL && cmd != ZONE_NAME && cmd != ZONE_BYPASS && cmd != ZONE_CAMERA) {
@@ -91,8 +92,25 @@ final class PanelTransmit {
             answer.addProperty("errCode", 0);
             return answer.toString();
         }
-        JsonArray list = document.getAsJsonArray(cmd == SIREN_PARAM ? "wirelessSirenInfoList"
-                : DELETE_LISTS[(cmd - FIRST_DELETE) / 2]);
+        String name = cmd == SIREN_PARAM ? "wirelessSirenInfoList" : DELETE_LISTS[(cmd - FIRST_DELETE + 1) / 2];
+        JsonArray list = document.getAsJsonArray(name);
+        if (cmd != SIREN_PARAM && cmd % 2 == 1) {
+            if (list == null) {
+                list = new JsonArray();
+                document.add(name, list);
+            }
+            int free = 1;
+            for (JsonElement entry : list) {
+                free = Math.max(free, entry.getAsJsonObject().get("devId").getAsInt() + 1);
+            }
+            JsonObject added = new JsonObject();
+            added.addProperty("devId", free);
+            added.add("serialNo", request.get("serialNum"));
+            list.add(added);
+            device.isapi.put(WIRELESS, document.toString());
+            answer.addProperty("errCode", 0);
+            return answer.toString();
+        }
         int devId = request.get("devId").getAsInt();
         JsonObject item = null;
         for (JsonElement entry : list == null ? new JsonArray() : list) {

@@ -10,7 +10,10 @@
 // (HikConvergenceApi.getAbilityForSaasCameras, "/customer/proxy/customer/device/v1/camera/ability")
 // answer from CloudState.Camera, and the device login the cloud keeps for a device
 // (HCThermometryApi.searchHCAccount/setHCAccount, "/customer/proxy/customer/device/v1/account/search"
-// and ".../set") from CloudState.Device.accountName/accountPassword.
+// and ".../set") from CloudState.Device.accountName/accountPassword. An export of the records
+// (ExcelExportApi.exportExcelByEmail, "/customer/proxy/customer/excel/email/send/v1/{type}/logs")
+// writes the matching records to a file and keeps it with the address on the account
+// (Account.sentExports).
 // Answers are in the SaaS envelope: errorCode "0" = success.
 package cloudstub;
 
@@ -33,6 +36,54 @@ final class ThermometryEndpoints {
         cloud.route("POST", "customer/proxy/customer/device/v1/camera/ability", (request, rest) -> ability(state, request));
         cloud.route("POST", "customer/proxy/customer/device/v1/account/search", (request, rest) -> searchAccount(state, request));
         cloud.route("POST", "customer/proxy/customer/device/v1/account/set", (request, rest) -> setAccount(state, request));
+        cloud.routePrefix("POST", "customer/proxy/customer/excel/email/send/v1/", (request, type) -> export(state, request));
+    }
+
+    /**
+     * The account's records in startTime..endTime (of deviceSerial; abnormal only for
+     * temperatureStatus 0, without a mask only for mask 0), newest first, written one a line
+     * ("serial,channel,time,temperature,abnormal,mask") to a file that is kept with sendToEmail.
+     */
+    private static CloudRequest.Reply export(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        JsonObject body = JsonParser.parseString(request.body()).getAsJsonObject();
+        String serial = text(body, "deviceSerial");
+        String status = text(body, "temperatureStatus");
+        String mask = text(body, "mask");
+        java.util.List<java.util.Map.Entry<Long, String>> lines = new java.util.ArrayList<>();
+        for (CloudState.Device device : state.devicesOf(session.account)) {
+            for (CloudState.TemperatureRecord record : device.temperatureRecords) {
+                if ((!serial.isEmpty() && !serial.equals(device.serial))
+                        || (!text(body, "startTime").isEmpty() && record.occurTime < Long.parseLong(text(body, "startTime")))
+                        || (!text(body, "endTime").isEmpty() && record.occurTime > Long.parseLong(text(body, "endTime")))
+                        || ("0".equals(status) && !record.abnormal) || ("0".equals(mask) && record.mask != 0)) {
+                    continue;
+                }
+                lines.add(new java.util.AbstractMap.SimpleEntry<>(record.occurTime, device.serial + "," + record.channelNo + ","
+                        + record.occurTime + "," + record.temperature + "," + (record.abnormal ? 1 : 0) + "," + record.mask + "\n"));
+            }
+        }
+        lines.sort((a, b) -> Long.compare(b.getKey(), a.getKey()));
+        try {
+            java.io.File file = java.io.File.createTempFile("thermometry-logs", ".csv");
+            file.deleteOnExit();
+            StringBuilder content = new StringBuilder();
+            for (java.util.Map.Entry<Long, String> line : lines) {
+                content.append(line.getValue());
+            }
+            java.nio.file.Files.write(file.toPath(), content.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            session.account.sentExports.add(text(body, "sendToEmail") + " " + file);
+        } catch (java.io.IOException e) {
+            return error(500);
+        }
+        return new CloudRequest.Reply(200, saasBody("0"));
+    }
+
+    private static String text(JsonObject body, String name) {
+        return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : "";
     }
 
     /** The temperature and people-counting services of each channel of the asked devices of the account. */
@@ -75,6 +126,10 @@ final class ThermometryEndpoints {
         CloudState.Session session = state.session(request.sessionId());
         if (session == null) {
             return CloudRequest.unauthorized();
+        }
+        CloudRequest.Reply flowGroupDevices = FlowEndpoints.accounts(state, request);
+        if (flowGroupDevices != null) {
+            return flowGroupDevices;
         }
         JsonObject body = JsonParser.parseString(request.body()).getAsJsonObject();
         JsonArray list = new JsonArray();

@@ -4,6 +4,9 @@
 // STATUS_EXT: upgradeAvailable), and the device taking the new version once its upgrade is done.
 // An upgrade runs from the time the device is asked for it (start): status 0 while it installs
 // (progress by the time passed), 1 while it reboots, then 2 with the device on the new version.
+// It also keeps firmware packages by firmware code (v3/packages/{firmwareCode}/{deviceSerial}: the
+// package's version, description, address among the cloud's files, size and MD5) that the app
+// downloads and sends to a LAN device itself.
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -55,9 +58,58 @@ public final class UpgradeEndpoints {
         return OFFERS.computeIfAbsent(state, s -> new LinkedHashMap<>());
     }
 
+    /** A firmware package the cloud keeps for a firmware code (v3/packages), its file among the cloud's files. */
+    private static final class Package {
+        final String version;
+        final String desc;
+        final String fileId;
+        final long size;
+        final String md5;
+
+        Package(String version, String desc, String fileId, long size, String md5) {
+            this.version = version;
+            this.desc = desc;
+            this.fileId = fileId;
+            this.size = size;
+            this.md5 = md5;
+        }
+    }
+
+    private static final Map<CloudState, Map<String, Package>> PACKAGES = new WeakHashMap<>();
+
+    /** The cloud keeps firmware {@code version} for devices of {@code firmwareCode}; the package's content. */
+    public static synchronized void offerPackage(CloudState state, String firmwareCode, String version, String desc,
+                                                 byte[] content) throws java.security.NoSuchAlgorithmException {
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(content)) {
+            md5.append(String.format("%02x", b));
+        }
+        PACKAGES.computeIfAbsent(state, s -> new LinkedHashMap<>())
+                .put(firmwareCode, new Package(version, desc, state.addFile(content), content.length, md5.toString()));
+    }
+
     static void register(CloudServer cloud) {
         CloudState state = cloud.state;
         cloud.route("POST", "api/device/upgrade/info/get", (request, rest) -> info(state, request));
+        cloud.routePrefix("GET", "v3/packages/", (request, rest) -> devicePackage(cloud, rest));
+    }
+
+    /** The package for "{firmwareCode}/{deviceSerial}": none (packageInfo absent) for a code without one. */
+    private static synchronized CloudRequest.Reply devicePackage(CloudServer cloud, String rest) {
+        String code = rest.contains("/") ? rest.substring(0, rest.indexOf('/')) : rest;
+        Package p = PACKAGES.getOrDefault(cloud.state, new LinkedHashMap<>()).get(code);
+        JsonObject body = CloudRequest.v3Body();
+        if (p != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("firmwareCode", code);
+            info.addProperty("version", p.version);
+            info.addProperty("desc", p.desc);
+            info.addProperty("packageUrl", cloud.address() + "/" + FileEndpoints.FILES + p.fileId);
+            info.addProperty("packageSize", p.size);
+            info.addProperty("md5", p.md5);
+            body.add("packageInfo", info);
+        }
+        return CloudRequest.v3(body);
     }
 
     /** The firmware offered the device: one version, or none when it runs the newest. */
@@ -93,10 +145,11 @@ public final class UpgradeEndpoints {
         return firmware;
     }
 
-    /** Adds the device's upgrade state and progress to its STATUS info (nothing without an offer). */
+    /** Adds the device's upgrade state and progress to its STATUS info (-1, none, without an offer). */
     static void status(CloudState state, CloudState.Device device, JsonObject status) {
         Firmware firmware = current(state, device);
         if (firmware == null) {
+            status.addProperty("upgradeStatus", -1);
             return;
         }
         long passed = System.currentTimeMillis() - firmware.startedAt;

@@ -532,7 +532,7 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
 
     @Override
     public final String getAlias() {
-        return getDisplayName();
+        return getName();
     }
 
     @Override
@@ -624,7 +624,7 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
 
     @Override
     public final String getDeviceVersion() {
-        return Utils.extractSerialSuffix(region);
+        return Utils.extractSerialSuffix(serialNumber);
     }
 
     @Override

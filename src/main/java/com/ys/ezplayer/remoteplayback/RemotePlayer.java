@@ -168,9 +168,14 @@ class RemotePlayer extends Player {
         return player != null && !stopStatus && player.pause();
     }
 
+    /** A stream resumed plays again: 104, as at its start, ends the screens' loading after a pause. */
     synchronized boolean resume() {
         EZMediaPlayer player = getEzMediaPlayer();
-        return player != null && !stopStatus && player.resume();
+        boolean resumed = player != null && !stopStatus && player.resume();
+        if (resumed) {
+            sendMessage(104, getVideoWidth(), getVideoHeight());
+        }
+        return resumed;
     }
 
     @Override

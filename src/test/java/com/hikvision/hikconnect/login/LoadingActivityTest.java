@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.cameralist.home.HomeChannelListFragment;
 import com.hikvision.hikconnect.login.selectcountry.LoginAutoSelectCountryActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
@@ -58,6 +60,22 @@ public class LoadingActivityTest {
         if (cloud != null) {
             cloud.close();
         }
+    }
+
+    @Test
+    public void aFirstRunAsksToAcceptThePrivacyPolicy() {
+        CommonVariables.launchPrivacyDialogShowed.set(false);
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        LoginAutoSelectCountryActivity choice = Robolectric.buildActivity(LoginAutoSelectCountryActivity.class,
+                shadowOf(loading).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment policy = choice.getSupportFragmentManager().findFragmentByTag("LaunchPrivacyPolicyDialog");
+        assertNotNull("no privacy policy asked", policy);
+        policy.requireView().findViewById(R.id.tv_launch_privacy_policy_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Boolean.TRUE, CommonVariables.launchPrivacyDialogShowed.get());
+        assertNull(choice.getSupportFragmentManager().findFragmentByTag("LaunchPrivacyPolicyDialog"));
     }
 
     @Test

@@ -106,6 +106,8 @@ public class HCNetSDK {
         public String serialNumber;
         /** the device's model (type name), read by the device-update stand-in */
         public String model;
+        /** the firmware code the device reports of itself (device-update stand-in, when its table lacks the model) */
+        public String firmwareCode;
         public boolean activated;
         public final Map<String, User> users = new LinkedHashMap<>();
         public int analogChannels;

@@ -1,10 +1,11 @@
 // Stand-in for DeviceUpdate, the vendor's device firmware-update library (com.moblie.deviceupdate,
 // not served). It shares the device side with the HCNetSDK stand-in: checkDeviceUpdateState reads the
 // device behind the login in DeviceInfoForUpdate (HCNetSDK.deviceOf) and looks its model up in the
-// reflect table (a text file of "model=firmwareCode" lines, loaded by loadReflectTable).
+// reflect table (a text file of "model=firmwareCode" lines, loaded by loadReflectTable); a model the
+// table lacks takes the firmware code the device reports of itself (HCNetSDK.Device.firmwareCode).
 // Results: 1 = the model has a firmware code (the app then asks its server for a package),
 // 0 = no firmware for this model, -1 = no update server host configured, -2 = the device can't be read.
-// For tests: HCNetSDK.Device.model / serialNumber and a reflect table file decide the answer.
+// For tests: HCNetSDK.Device.model / firmwareCode / serialNumber and a reflect table file decide the answer.
 package com.moblie.deviceupdate;
 
 import com.hikvision.netsdk.HCNetSDK;
@@ -64,6 +65,9 @@ public class DeviceUpdate {
         String serial = device.serialNumber == null ? "" : device.serialNumber;
         String shortSerial = serial.length() > 9 ? serial.substring(serial.length() - 9) : serial;
         String firmwareCode = device.model == null ? null : reflectTable.get(device.model);
+        if (firmwareCode == null) {
+            firmwareCode = device.firmwareCode;
+        }
         info.setResult(device.model, firmwareCode, shortSerial);
         return firmwareCode == null ? 0 : 1;
     }

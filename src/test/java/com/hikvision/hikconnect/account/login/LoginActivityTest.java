@@ -91,6 +91,13 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void anEmptyPasswordIsRefused() throws Exception {
+        assertNull(logIn("ann", ""));
+
+        assertEquals(login.getString(R.string.login_password_is_null), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theRightPasswordOpensTheMainTab() throws Exception {
         Intent next = logIn("ann", "secret");
 
@@ -178,6 +185,44 @@ public class LoginActivityTest {
         assertEquals(list.getString(R.string.terminal_bind_current_count, 1),
                 ((TextView) list.findViewById(R.id.terminal_device_count_tv)).getText().toString());
         assertEquals("TABLET0001", TerminalBindManager.getInstance().deviceInfoList.get(0).getSign());
+    }
+
+    @Test
+    public void tooManyTerminalsAfterTheImageCodeOpensTheBoundTerminals() throws Exception {
+        CloudState.Account ann = cloud.state.findAccount("ann");
+        ann.captchaRequired = true;
+        ann.email = "ann@example.com";
+        ann.terminalBinding = true;
+        ann.maxTerminals = 1;
+        cloud.state.addTerminal(ann, "TABLET0001", "Old tablet");
+        LoginNeedVerifyCodeActivity verify = Robolectric.buildActivity(LoginNeedVerifyCodeActivity.class,
+                logIn("ann", "secret")).setup().get();
+        String captchaKey = "CAPTCHA:" + LocalInfo.getInstance().getHardwareCode();
+        String captcha = null;
+        for (int i = 0; i < 200 && captcha == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            captcha = cloud.state.verifyCode(captchaKey);
+        }
+        ((EditText) verify.findViewById(R.id.verify_code_et)).setText(captcha);
+        verify.findViewById(R.id.certain_btn).performClick();
+        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // the login with the image code is refused for too many terminals; confirming opens them
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(verify).getNextStartedActivity();
+        assertEquals(TerminalListActivity.class.getName(), next.getComponent().getClassName());
+        TerminalListActivity list = Robolectric.buildActivity(TerminalListActivity.class, next).setup().get();
+
+        assertEquals(list.getString(R.string.terminal_bind_current_count, 1),
+                ((TextView) list.findViewById(R.id.terminal_device_count_tv)).getText().toString());
+        assertEquals("TABLET0001", TerminalBindManager.getInstance().deviceInfoList.get(0).getSign());
+        // the cloud did not trust this phone
+        assertEquals(1, ann.terminals.size());
     }
 
     @Test

@@ -86,6 +86,7 @@ class AddModuleNavigateServiceImpl : AddModuleNavigateService {
             getInstance().addDeviceType = addDeviceType
             getInstance().netConfigType = netConfigType
             getInstance().wifiSsid = ssid
+            getInstance().deviceSerial = ssid
             getInstance().deviceModel = deviceModel
             it.startActivity(Intent(it, ApOpenDeviceWiFiActivity::class.java))
         }

@@ -19,6 +19,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.util.SwitchLanguageManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.alarmhost.axiom.view.CardManagementActivity
 import com.hikvision.hikconnect.alarmhost.axiom2.language.LanguageListActivity
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import com.hikvision.hikconnect.alarmhost.common.AlarmDeviceSelectActivity
 import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.axiom2.eventbus.RefreshLanguageEvent
@@ -642,6 +643,8 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                     if ((deviceAxiom != null && deviceAxiom == 0 || deviceAxiom != null && deviceAxiom == 1 || deviceAxiom != null && deviceAxiom == 14) && languageInfo == null) {
                         view.showRefresh()
                     } else {
+                        // The language list reads the hub's serial from Axiom2DataManager.
+                        Axiom2DataManager.getInstance().serialNo = mDeviceId
                         val mIntent = Intent(context, LanguageListActivity::class.java)
                         (context as Activity).startActivityForResult(mIntent, 1004)  //语言
                     }

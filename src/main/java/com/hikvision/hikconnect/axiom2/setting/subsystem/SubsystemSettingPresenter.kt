@@ -274,7 +274,7 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
             }
             R.id.holidayExceptionsIv -> {
                 val copy = configTimeInfo!!.copy()
-                val exceptions = copy.SubSysTime.HolidayExceptionsCfg ?: HolidayExceptionsInfo()
+                val exceptions = copy.SubSysTime.HolidayExceptionsCfg ?: HolidayExceptionsInfo().apply { HolidayCfg = ArrayList() }
                 exceptions.enable = info.HolidayExceptionsCfg?.enable != true
                 copy.SubSysTime.HolidayExceptionsCfg = exceptions
                 holidayExceptions = exceptions
@@ -309,7 +309,7 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
             return
         }
         if (requestCode == REQUEST_CODE_LINKED_AREA) {
-            val zones = data?.getIntegerArrayListExtra("result_sub_linked_area") ?: return
+            val zones = data?.getIntArrayExtra("result_sub_linked_area")?.toList() ?: return
             saveSubsystemConfig(true, zones)
             return
         }

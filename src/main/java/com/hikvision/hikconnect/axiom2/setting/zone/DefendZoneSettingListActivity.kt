@@ -23,10 +23,13 @@ import com.hikvision.hikconnect.axiom2.eventbus.RefreshExtDevBypassEvent
 import com.hikvision.hikconnect.axiom2.eventbus.RefreshExtDevNameEvent
 import com.hikvision.hikconnect.axiom2.http.bean.CrossZoneInfo
 import com.hikvision.hikconnect.axiom2.http.bean.RangeResp
+import com.hikvision.hikconnect.axiom2.http.bean.RelatedChanListResp
+import com.hikvision.hikconnect.axiom2.http.bean.RelatedChanResp
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneConfigResp
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusResp
 import com.hikvision.hikconnect.axiom2.http.bean.constant.ChimeTypeEnum
 import com.hikvision.hikconnect.axiom2.http.bean.constant.DetectorType
+import com.hikvision.hikconnect.axiom2.http.bean.constant.RelatorType
 import com.hikvision.hikconnect.axiom2.http.bean.constant.TimeoutTypeEnum
 import com.hikvision.hikconnect.axiom2.http.bean.constant.ZoneType
 import com.hikvision.hikconnect.axiom2.setting.zone.helper.CurtainInfraredHelper
@@ -83,6 +86,7 @@ class DefendZoneSettingListActivity : BaseActivity(), DefendZoneSettingListContr
         private const val EXTRA_MODEL = "com.hikvision.hikconnect.EXTRA_MODEL"
         private const val EXTRA_SIGNAL_STRENGTH = "com.hikvision.hikconnect.EXTRA_SIGNAL_STRENGTH"
         private const val EXTRA_ZONE_CONFIG = "com.hikvision.hikconnect.EXTRA_ZONE_CONFIG"
+        private const val REQUEST_BIND_CAMERA = 1033
 
         /**
          * Opened right after a detector was added: its bypass state is not known yet, so the zone
@@ -409,7 +413,31 @@ class DefendZoneSettingListActivity : BaseActivity(), DefendZoneSettingListContr
             intent.putExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", it.relatedChan ?: 0)
             intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL", it.cameraSeq)
         }
-        startActivity(intent)
+        startActivityForResult(intent, REQUEST_BIND_CAMERA)
+    }
+
+    /**
+     * The camera picked (serial, channel, name) becomes the zone's related channel; a result with
+     * no serial unlinks it.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != REQUEST_BIND_CAMERA || resultCode != RESULT_OK) {
+            return
+        }
+        val item = optionItems.find { it.intValue == 23 } ?: return
+        val newConfig = presenter?.zoneConfig?.copy() ?: return
+        val serial = data?.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL")
+        newConfig.RelatedChanList = ArrayList()
+        if (serial != null) {
+            val chan = RelatedChanResp()
+            chan.cameraSeq = serial
+            chan.relatedChan = data.getIntExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", 0)
+            chan.relator = if (serial == Axiom2DataManager.getInstance().serialNo) RelatorType.device.name else RelatorType.app.name
+            newConfig.RelatedChanList.add(RelatedChanListResp().also { it.RelatedChan = chan })
+        }
+        item.selectedValue = data?.getStringExtra("com.hikvision.hikconnect.EXTRA_NAME") ?: getString(R.string.not_link)
+        presenter?.saveZoneConfig(newConfig, item)
     }
 
     fun showEditNameDialog(oldName: String?) {
@@ -500,6 +528,7 @@ class DefendZoneSettingListActivity : BaseActivity(), DefendZoneSettingListContr
         when (item.intValue) {
             21 -> item.value = presenter.getLinkageSubSysText()
             22 -> item.value = getString(ZoneType.getZoneType(config.zoneType).resId)
+            23 -> item.summary?.let { item.value = it }
             24 -> item.value = StringUtils.formatDuration(config.sirenDelayTime ?: 0)
             61 -> item.value = StringUtils.formatDuration(config.enterDelay ?: 0)
             62 -> item.value = StringUtils.formatDuration(config.exitDelay ?: 0)

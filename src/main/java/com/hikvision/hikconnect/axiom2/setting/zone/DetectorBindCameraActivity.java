@@ -94,6 +94,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
         tvInfo = (TextView) findViewById(R.id.tvInfo);
         llyDevices = (LinearLayout) findViewById(R.id.llyDevices);
         btnOperate = (Button) findViewById(R.id.btnOperate);
+        btnOperate.setOnClickListener(this);
         selectedDeviceLly = findViewById(R.id.selectedDeviceLly);
         selectedDeviceAnim = findViewById(R.id.selectedDeviceAnim);
         imgSelectedDevice = (ImageView) findViewById(R.id.imgSelectedDevice);

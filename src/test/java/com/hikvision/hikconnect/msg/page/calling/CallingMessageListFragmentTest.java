@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -93,6 +95,24 @@ public class CallingMessageListFragmentTest {
 
         waitFor(() -> late.msgStatus == 1);
         assertEquals(0, early.msgStatus);
+    }
+
+    @Test
+    public void theUnreadCountFromTheCloudIsShownAndClearedByReadingAll() {
+        TextView title = host.get().findViewById(R.id.iv_event_close_title);
+        String callLog = host.get().getString(R.string.tab_call_log);
+        waitFor(() -> title.getText().toString().equals(callLog + "(2)"));
+
+        host.get().findViewById(R.id.iv_event_close_more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView items = menu.getContentView().findViewById(R.id.lv_scanlist);
+        items.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 600, 600);
+        items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pop_window_item_layout).performClick();
+
+        waitFor(() -> early.msgStatus == 1 && late.msgStatus == 1);
+        waitFor(() -> title.getText().toString().equals(callLog));
     }
 
     private List<String> shownIds() {

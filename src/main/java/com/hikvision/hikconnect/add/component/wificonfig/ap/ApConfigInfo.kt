@@ -38,8 +38,8 @@ class ApConfigInfo {
             return this
         }
 
-        fun withPassword(password: String): Builder {
-            config.password = password
+        fun withPassword(password: String?): Builder {
+            config.password = password ?: ""
             return this
         }
 

@@ -16,6 +16,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager
 import com.hikvision.hikconnect.alarmhost.axiom.util.SwitchLanguageManager
 import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomActivity
 import com.hikvision.hikconnect.alarmhost.axiom2.language.LanguageListActivity
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.sdk.arouter.DeviceSettingService
 import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
@@ -334,6 +335,8 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
                 // language info is found; in that case the upgrading notice is shown instead.
                 if ((versionId == null || versionId != 0
                                 && versionId != 1 && versionId != 14) || languageInfo != null) {
+                    // The language list reads the hub's serial from Axiom2DataManager.
+                    Axiom2DataManager.getInstance().serialNo = mPresenter.deviceSerial
                     val intent = Intent(mPresenter.context, LanguageListActivity::class.java)
                     (mPresenter.context as Activity).startActivityForResult(intent, 1004)
                 } else {

@@ -362,7 +362,7 @@ class ScenarioAddActivity : ScenarioBaseActivity(), View.OnClickListener {
                         ScenarioTypeEnum.Schedule -> it.scheduleCfg = scheduleConfigs
                         else -> {}
                     }
-                    saveOutputConfig(it) { finish() }
+                    saveOutputConfig(it) { setResult(android.app.Activity.RESULT_OK); finish() }
                 }
             }
         }

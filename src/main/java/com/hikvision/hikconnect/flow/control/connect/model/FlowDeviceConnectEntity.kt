@@ -259,6 +259,7 @@ class FlowDeviceConnectEntity
             val params = HCNetSDKByJNA.NET_DVR_SETUPALARM_PARAM()
             // dwSize carries the structure's own byte size, as the SDK call expects.
             params.dwSize = params.size()
+            params.write()
             alarmHandle = HCNetSDKJNAInstance.getInstance().NET_DVR_SetupAlarmChan_V41(userId, params.pointer)
             if (alarmHandle >= 0)
             {

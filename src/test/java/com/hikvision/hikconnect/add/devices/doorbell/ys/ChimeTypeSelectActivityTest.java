@@ -1,0 +1,109 @@
+package com.hikvision.hikconnect.add.devices.doorbell.ys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hikvision.hikconnect.add.R;
+import com.hikvision.hikconnect.devicesetting.setting.DeviceSettingActivity;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+import cloudstub.DeviceSettingEndpoints;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/** A doorbell's chime type, chosen from its settings, is kept by the cloud and shown checked. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class ChimeTypeSelectActivityTest {
+    private CloudServer cloud;
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    private static void waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The settings row holding this view, brought into view (the rows fill more than the list's height). */
+    private static View row(RecyclerView list, int id) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            View view = list.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aMechanicalChimeChosenFromTheSettingsIsKept() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        CloudState.Device doorbell = cloud.state.addDevice(ann, "Q77001122", "ABCDEF", 1);
+        doorbell.model = "CS-DB1";
+        DeviceSettingEndpoints.settings(cloud.state, "Q77001122").put("chimeType", "3");
+        DeviceManager.getDevice("Q77001122").remote();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
+        intent.putExtra("key_device_id", "Q77001122");
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        RecyclerView list = settings.findViewById(com.hikvision.hikconnect.devicesetting.R.id.recycler_view);
+        String none = settings.getString(com.hikvision.hikconnect.devicesetting.R.string.chime_noinstall);
+        View[] value = new View[1];
+        waitFor(15, () -> {
+            value[0] = row(list, com.hikvision.hikconnect.devicesetting.R.id.chime_type_value);
+            return value[0] != null && none.contentEquals(((TextView) value[0]).getText());
+        });
+        assertEquals(none, ((TextView) value[0]).getText().toString());
+        list.findContainingItemView(value[0]).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ChimeTypeSelectActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<ChimeTypeSelectActivity> select = Robolectric.buildActivity(ChimeTypeSelectActivity.class, next).setup();
+        CheckBox noChime = select.get().findViewById(R.id.chime_noinstall_ckb);
+        waitFor(15, noChime::isChecked);
+        assertTrue(noChime.isChecked());
+        select.get().findViewById(R.id.chime_machine).performClick();
+        select.pause();
+        ChimeNoInstallActivity mechanical = Robolectric.buildActivity(ChimeNoInstallActivity.class,
+                shadowOf(select.get()).getNextStartedActivity()).setup().get();
+        mechanical.findViewById(R.id.btn_next).performClick();
+        waitFor(15, mechanical::isFinishing);
+
+        assertTrue(mechanical.isFinishing());
+        assertEquals("1", DeviceSettingEndpoints.settings(cloud.state, "Q77001122").get("chimeType"));
+        select.resume();
+        assertTrue(((CheckBox) select.get().findViewById(R.id.chime_machine_ckb)).isChecked());
+    }
+}

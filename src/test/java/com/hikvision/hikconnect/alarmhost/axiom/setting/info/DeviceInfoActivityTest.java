@@ -1,0 +1,114 @@
+package com.hikvision.hikconnect.alarmhost.axiom.setting.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.alarmhost.axiom.model.LanguageInfo;
+import com.hikvision.hikconnect.alarmhost.axiom.setting.AxiomSettingActivity;
+import com.hikvision.hikconnect.alarmhost.axiom2.language.LanguageListActivity;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
+import com.ys.devicemgr.DeviceManager;
+
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+import cloudstub.UpgradeEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The hub's device info page, opened from its settings, shows the hub's model and serial and what the hub reports of
+ * its battery and network; its language row lists the hub's languages, and one picked is set on the hub.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class DeviceInfoActivityTest {
+    private static final String DEVICE_INFO = "/ISAPI/System/deviceInfo";
+
+    private CloudServer cloud;
+    private CloudState.Device hub;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        hub = cloud.state.addDevice(ann, "Q33445566", "ABCDEF", 1);
+        hub.model = "DS-PWA32-HG";
+        // a hub not upgrading now: the cloud reports a firmware offered and not started
+        UpgradeEndpoints.offer(cloud.state, "Q33445566", "V2.0.0 build 201231", "German voice prompts");
+        DeviceManager.getDevice("Q33445566").remote();
+        hub.isapi.put("/ISAPI/SecurityCP/status/batteries", "{\"BatteryList\":[{\"Battery\":{\"id\":1,\"percent\":76}}]}");
+        hub.isapi.put("/ISAPI/SecurityCP/status/communication",
+                "{\"CommuniStatus\":{\"wired\":\"normal\",\"wifi\":\"break\",\"mobile\":\"break\",\"flow\":12.5}}");
+        // as the hub answers it: XML, its languages in the language's opt attribute
+        hub.isapi.put(DEVICE_INFO, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DeviceInfo version=\"2.0\" "
+                + "xmlns=\"http://www.isapi.org/ver20/XMLSchema\">\n<deviceName>Hub</deviceName>\n<model>DS-PWA32-HG</model>\n"
+                + "<languageType opt=\"english,German\">english</languageType>\n</DeviceInfo>\n");
+        AxiomHubDataManager.getInstance().setDeviceSerial("Q33445566");
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void theHubsStateIsShownAndItsLanguageSwitched() throws Exception {
+        AxiomSettingActivity settings = Robolectric.buildActivity(AxiomSettingActivity.class).setup().get();
+        settings.findViewById(R.id.deviceInfo).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DeviceInfoActivity.class.getName(), opened.getComponent().getClassName());
+
+        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, opened).setup().get();
+        TextView battery = info.findViewById(R.id.tv_battery);
+        TextView wired = info.findViewById(R.id.tv_ethernet);
+        TextView language = info.findViewById(R.id.tv_language);
+        waitFor(() -> "76%".contentEquals(battery.getText()) && wired.getText().length() > 0
+                && "English".contentEquals(language.getText()));
+
+        assertEquals("Q33445566", ((TextView) info.findViewById(R.id.serialNumberTv)).getText().toString());
+        assertEquals("DS-PWA32-HG", ((TextView) info.findViewById(R.id.deviceModelTv)).getText().toString());
+        assertEquals(info.getString(R.string.internet_normal), wired.getText().toString());
+
+        info.findViewById(R.id.ly_language).performClick();
+        Intent languages = shadowOf(info).getNextStartedActivityForResult().intent;
+        while (languages.getComponent() == null) {
+            languages = shadowOf(info).getNextStartedActivityForResult().intent; // the screen's permission request
+        }
+        assertEquals(LanguageListActivity.class.getName(), languages.getComponent().getClassName());
+        LanguageListActivity list = Robolectric.buildActivity(LanguageListActivity.class, languages).setup().get();
+        ListView rows = list.findViewById(R.id.lv_language);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        rows.performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> hub.isapi.get(DEVICE_INFO).contains(">German</languageType>")
+                && ((LanguageInfo) rows.getAdapter().getItem(1)).selected);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

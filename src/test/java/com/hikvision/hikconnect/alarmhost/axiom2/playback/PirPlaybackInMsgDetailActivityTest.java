@@ -1,0 +1,91 @@
+package com.hikvision.hikconnect.alarmhost.axiom2.playback;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.arouter.AlarmHostService;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/** A hub's PIR camera alarm opened from its message: the alarm's clip is downloaded and played. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class PirPlaybackInMsgDetailActivityTest {
+    private static final byte[] CLIP = "PIR clip of alarm 77".getBytes(StandardCharsets.UTF_8);
+
+    private CloudServer cloud;
+    private String clipUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        SignedInAccount.ann(cloud);
+        clipUrl = cloud.url() + "files/" + cloud.state.addFile(CLIP);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void anAlarmsClipIsDownloadedAndPlayed() throws Exception {
+        Activity message = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(AlarmHostService.class)
+                .openAlarmHostDetail(message, "Q66778899", "2026-12-15 01:00:00", clipUrl, "77", 1);
+        Intent opened = shadowOf(message).getNextStartedActivity();
+        PirPlaybackInMsgDetailActivity page = Robolectric.buildActivity(PirPlaybackInMsgDetailActivity.class, opened)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ((PirPlaybackFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("PirPlaybackInMsgActivity")).getView();
+        SurfaceView surface = dialog.findViewById(R.id.surface_view);
+        // the window's surface comes up, as on a phone
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+
+        File clip = new File(CommonVariables.pirCamVideoPath.get(), "77_Q66778899_2026-12-15010000.avi");
+        View progress = dialog.findViewById(R.id.progressbar);
+        waitFor(() -> clip.isFile() && progress.getVisibility() == View.GONE);
+        assertArrayEquals(CLIP, Files.readAllBytes(clip.toPath()));
+        // a clip the player refuses is deleted and the error shown
+        assertTrue(dialog.findViewById(R.id.iv_error).getVisibility() != View.VISIBLE);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,118 @@
+package com.hikvision.hikconnect.axiom2.setting.communication.push.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hikvision.hikconnect.axiom2.R;
+import com.hikvision.hikconnect.axiom2.setting.communication.push.PushActivity;
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A phone number added from the push screen's call and message page is kept in the hub's free slot and listed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class AddPhoneActivityTest {
+    private static final String CONFIG = "/ISAPI/SecurityCP/Configuration/";
+    private static final String PHONES = CONFIG + "messageSendPhoneAdvanced";
+
+    private CloudServer cloud;
+    private CloudState.Device hub;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        hub = cloud.state.addDevice(ann, "Q68024683", "ABCDEF", 1);
+        hub.isapi.put(CONFIG + "sendCloud/capabilities", "{\"CloudCap\":{\"fireEventEnabled\":true}}");
+        hub.isapi.put(CONFIG + "sendCloud", "{\"Cloud\":{\"fireEventEnabled\":false}}");
+        hub.isapi.put(PHONES + "/capabilities", "{\"PhoneAnvancedCap\":{}}");
+        // two slots, both free
+        hub.isapi.put(PHONES, "{\"List\":[{\"PhoneAnvanced\":{\"id\":1,\"numbers\":\"\"}},"
+                + "{\"PhoneAnvanced\":{\"id\":2,\"numbers\":\"\"}}]}");
+        hub.isapi.put(CONFIG + "zoneAlarmTimeFilter/capabilities", "{\"TimeCfgCap\":{}}");
+        hub.isapi.put(CONFIG + "zoneAlarmTimeFilter", "{\"TimeCfg\":{\"zoneAlarmEventTimeIntervalFilterCfg\":0}}");
+        Axiom2DataManager.getInstance().setSerialNo("Q68024683");
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void numberAddedIsKeptInTheFirstFreeSlotAndListed() throws Exception {
+        PushActivity push = Robolectric.buildActivity(PushActivity.class).setup().get();
+        View[] page = new View[1];
+        // the call and message page, no number yet: only its add entry shows
+        waitFor(() -> (page[0] = phonePage(push)) != null && page[0].findViewById(R.id.tv_add).getVisibility() == View.VISIBLE
+                && page[0].findViewById(R.id.ly_content).getVisibility() == View.GONE);
+        page[0].findViewById(R.id.tv_add).performClick();
+
+        Intent next = shadowOf(push).getNextStartedActivity();
+        assertEquals(AddPhoneActivity.class.getName(), next.getComponent().getClassName());
+        AddPhoneActivity adding = Robolectric.buildActivity(AddPhoneActivity.class, next).setup().get();
+        String code = ((TextView) adding.findViewById(R.id.tv_country)).getText().toString();
+        ((EditText) adding.findViewById(R.id.phoneEdt)).setText("5551234");
+        adding.findViewById(R.id.addPhoneBtn).performClick();
+
+        String number = code + "5551234";
+        waitFor(() -> hub.isapi.get(PHONES).contains("{\"PhoneAnvanced\":{\"id\":1,\"numbers\":\"" + number + "\""));
+        waitFor(adding::isFinishing);
+        assertTrue(hub.isapi.get(PHONES).contains("{\"PhoneAnvanced\":{\"id\":2,\"numbers\":\"\"}}"));
+
+        // back on the list, the number is shown
+        RecyclerView rows = page[0].findViewById(R.id.rv_phone);
+        waitFor(() -> page[0].findViewById(R.id.ly_content).getVisibility() == View.VISIBLE
+                && rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 && laidOut(rows) == 1
+                && number.equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_phone_no)).getText().toString()));
+    }
+
+    /** The view of the push screen's call and message page, once made. */
+    private static View phonePage(PushActivity push) {
+        for (Fragment fragment : push.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PhonePushFragment) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    private static int laidOut(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rows.layout(0, 0, 1000, rows.getMeasuredHeight());
+        return rows.getChildCount();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

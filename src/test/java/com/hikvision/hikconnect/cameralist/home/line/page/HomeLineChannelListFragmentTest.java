@@ -1,0 +1,100 @@
+package com.hikvision.hikconnect.cameralist.home.line.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
+import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
+import com.hikvision.hikconnect.cameralist.R;
+import com.hikvision.hikconnect.cameralist.home.HomeChannelListFragment;
+import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshExpandableListView;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.device.IDeviceInfo;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The device tab in line layout: the account's cloud devices and the LAN store's devices, one row each. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class HomeLineChannelListFragmentTest {
+    private CloudServer cloud;
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void theLineLayoutListsCloudAndLanDevices() throws Exception {
+        LocalDeviceManagerTest.onWifi();
+        LocalDeviceManager.getInstance().addDevice(LocalDeviceManagerTest.device("Shop", "10.0.0.21", 2));
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        cloud.state.addDevice(ann, "P10000001", "ABCDEF", 1).name = "Hall";
+        DeviceManager.getDevice("P10000001").remote();
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeChannelListFragment home = new HomeChannelListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "HOME").commitNow();
+        // the title's mode button toggles card and line: tapped until the line layout shows
+        for (int i = 0; i < 2 && home.getChildFragmentManager().findFragmentByTag("LINE") == null; i++) {
+            home.requireView().findViewById(R.id.title_left_two_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Fragment line = home.getChildFragmentManager().findFragmentByTag("LINE");
+        assertTrue(line instanceof HomeLineChannelListFragment);
+
+        ExpandableListView list = null;
+        for (int i = 0; i < 300 && (list == null || groupOf(list, "Shop") < 0 || groupOf(list, "P10000001") < 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = line.getView() == null ? null
+                    : ((PullToRefreshExpandableListView) line.requireView().findViewById(R.id.cameralist_elv)).getRefreshableView();
+        }
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        int shop = groupOf(list, "Shop");
+        int hall = groupOf(list, "P10000001");
+        assertTrue(adapter.getGroup(shop) instanceof LocalDevice);
+        assertEquals("P10000001", ((IDeviceInfo) adapter.getGroup(hall)).getDeviceSerial());
+        assertEquals("Shop", nameShown(list, shop));
+        assertEquals("Hall", nameShown(list, hall));
+    }
+
+    private static String nameShown(ExpandableListView list, int group) {
+        View row = list.getExpandableListAdapter().getGroupView(group, false, null, list);
+        return ((TextView) row.findViewById(R.id.name_tv)).getText().toString();
+    }
+
+    private static int groupOf(ExpandableListView list, String name) {
+        ExpandableListAdapter adapter = list == null ? null : list.getExpandableListAdapter();
+        for (int i = 0; adapter != null && i < adapter.getGroupCount(); i++) {
+            Object item = adapter.getGroup(i);
+            if (item instanceof LocalDevice ? name.equals(((LocalDevice) item).getName())
+                    : item instanceof IDeviceInfo && name.equals(((IDeviceInfo) item).getDeviceSerial())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
