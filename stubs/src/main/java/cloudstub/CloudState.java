@@ -141,6 +141,12 @@ public class CloudState {
         /** The SaaS services open on the channel (customer/device/v1/camera/ability). */
         public boolean tempServiceEnable;
         public boolean flowServiceEnable;
+        /**
+         * The picture qualities the channel offers (0 fluent, 1 standard, 2 high, 3 super definition;
+         * none listed: the app offers no choice) and the one it streams at (api/camera/updateVideoLevel).
+         */
+        public final List<Integer> videoLevels = new ArrayList<>();
+        public int videoLevel;
 
         Camera(String cameraId, int channelNo, String name) {
             this.cameraId = cameraId;
@@ -161,9 +167,27 @@ public class CloudState {
         /** The counting devices connected to the group: serial -> the device account and password kept for it. */
         public final Map<String, String[]> devices = new LinkedHashMap<>();
 
+        /** The occupancy alarms recorded for the group (FlowEndpoints.alarms). */
+        public final List<FlowAlarm> alarms = new ArrayList<>();
+
         public FlowGroup(String groupId, String name) {
             this.groupId = groupId;
             this.name = name;
+        }
+    }
+
+    /** A people-counting alarm: the group's count went over its limit at occurTime (ms). */
+    public static class FlowAlarm {
+        public final String alarmId;
+        public final long occurTime;
+        public final int currentNum;
+        public final int threshold;
+
+        public FlowAlarm(String alarmId, long occurTime, int currentNum, int threshold) {
+            this.alarmId = alarmId;
+            this.occurTime = occurTime;
+            this.currentNum = currentNum;
+            this.threshold = threshold;
         }
     }
 

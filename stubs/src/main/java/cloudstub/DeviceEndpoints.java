@@ -1,7 +1,8 @@
 // Stands in for the cloud service's device endpoints (not reachable here): the account's device
 // and camera list and one device of it (com.ys.devicemgr's DeviceApi), search, add and delete
 // by serial (DeviceOperateApi), and the device configuration kept in the cloud: device and camera
-// names (DeviceApi.batchUpdateName) and HiDDNS (DeviceOperateApi.setDeviceHiddns). Answered from
+// names (DeviceApi.batchUpdateName), a camera's picture quality (DeviceApi.updateVideoLevel; listed
+// with the qualities it offers) and HiDDNS (DeviceOperateApi.setDeviceHiddns). Answered from
 // CloudState: a device added is listed after, a name or HiDDNS set is in the next list; the
 // STATUS filter gives each device's encryption, the settings of DeviceSettingEndpoints and the
 // upgrade state of UpgradeEndpoints; STATUS_EXT whether a newer firmware is offered; CONNECTION the
@@ -26,6 +27,9 @@ final class DeviceEndpoints {
     static final int ADDED_BY_SELF = 5000;
     static final int ADDED_BY_OTHER = 5001;
     static final int VALIDATE_CODE_WRONG = 5002;
+    static final int PARAM_ERROR = 1001;
+
+    private static final String[] QUALITY_NAMES = {"Fluent", "Standard", "HD", "Super HD"};
 
     private DeviceEndpoints() {
     }
@@ -40,6 +44,7 @@ final class DeviceEndpoints {
         cloud.route("POST", "v3/userdevices/v3/devices", (request, rest) -> add(state, request));
         cloud.route("DELETE", "v3/userdevices/v2/devices", (request, rest) -> delete(state, request));
         cloud.route("POST", "api/device/batch/updateName", (request, rest) -> updateNames(state, request));
+        cloud.route("POST", "api/camera/updateVideoLevel", (request, rest) -> updateVideoLevel(state, request));
         cloud.route("PUT", "v3/userdevices/v1/hiddns", (request, rest) -> setHiddns(state, request));
         cloud.route("POST", "device/unbind/verifyCode", (request, rest) -> unbindCode(cloud, request));
         cloud.route("GET", "device/unbind/verifyCode/image", (request, rest) -> RegisterEndpoints.blankImage());
@@ -154,6 +159,20 @@ final class DeviceEndpoints {
                 cameraInfo.addProperty("deviceSerial", device.serial);
                 cameraInfo.addProperty("channelNo", camera.channelNo);
                 cameraInfo.addProperty("isShow", 1);
+                if (!camera.videoLevels.isEmpty()) {
+                    JsonArray qualities = new JsonArray();
+                    for (int level : camera.videoLevels) {
+                        JsonObject quality = new JsonObject();
+                        quality.addProperty("videoLevel", level);
+                        quality.addProperty("videoQualityName", QUALITY_NAMES[level]);
+                        // high and super definition come over the main stream (1), the others over the sub stream (2)
+                        quality.addProperty("streamType", level >= 2 ? 1 : 2);
+                        qualities.add(quality);
+                    }
+                    cameraInfo.add("videoQualityInfos", qualities);
+                    cameraInfo.addProperty("videoLevel", camera.videoLevel);
+                    cameraInfo.addProperty("streamType", camera.videoLevel >= 2 ? 1 : 2);
+                }
                 cameraInfo.add("deviceChannelInfo", channel);
                 cameraInfos.add(cameraInfo);
             }
@@ -367,6 +386,39 @@ final class DeviceEndpoints {
                 }
             }
         }
+        return CloudRequest.legacy(CloudRequest.legacyBody());
+    }
+
+    /**
+     * Sets the picture quality a camera of the account streams at; the camera is named by its id,
+     * or by serial (deviceSerialNo) and channel. A level the camera does not offer is refused.
+     */
+    private static CloudRequest.Reply updateVideoLevel(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        String serial = request.param("deviceSerialNo");
+        String cameraId = request.param("cameraId");
+        CloudState.Camera camera = null;
+        for (CloudState.Device device : state.devicesOf(session.account)) {
+            for (CloudState.Camera c : device.cameras) {
+                boolean named = serial != null && !serial.isEmpty()
+                        ? device.serial.equals(serial) && c.channelNo == request.intParam("channelNo", 0)
+                        : c.cameraId.equals(cameraId);
+                if (named) {
+                    camera = c;
+                }
+            }
+        }
+        if (camera == null) {
+            return CloudRequest.legacyError(DEVICE_NOT_EXIST, "camera does not exist");
+        }
+        int level = request.intParam("videoLevel", -1);
+        if (!camera.videoLevels.contains(level)) {
+            return CloudRequest.legacyError(PARAM_ERROR, "video level not offered");
+        }
+        camera.videoLevel = level;
         return CloudRequest.legacy(CloudRequest.legacyBody());
     }
 

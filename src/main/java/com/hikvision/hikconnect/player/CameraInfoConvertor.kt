@@ -23,7 +23,8 @@ class CameraInfoConvertor : ParamConverter<Any, CameraParam> {
         val cameraInfo = model as CameraInfoEx
         return object : CameraParam() {
             override val cameraId: String get() {
-                return cameraInfo.uniqueKey
+                // the cloud's id of the camera (the cloud names it so when its video level is set); a LAN channel has none
+                return cameraInfo.cameraInfoExt?.cameraInfo?.cameraId ?: cameraInfo.uniqueKey
             }
 
             override val deviceSerial: String get() {

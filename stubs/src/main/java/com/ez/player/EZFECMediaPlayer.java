@@ -60,12 +60,10 @@ public class EZFECMediaPlayer extends EZMediaPlayer {
         return 0;
     }
 
-    /** Keeps the scale of the window, capped at maxScale and never below 1. */
+    /** Keeps the zoom the caller gives the window (its whole zoom, not a step), capped at maxScale and never below 1. */
     public synchronized int onFECTouchScale(int index, float scaleFactor, float maxScale) {
         if (!fecOpen) return -1;
-        Float current = scales.get(index);
-        float next = (current == null ? 1f : current) * scaleFactor;
-        scales.put(index, Math.max(1f, Math.min(maxScale, next)));
+        scales.put(index, Math.max(1f, Math.min(maxScale, scaleFactor)));
         return 0;
     }
 

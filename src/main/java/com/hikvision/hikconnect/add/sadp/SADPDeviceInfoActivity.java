@@ -209,6 +209,7 @@ public class SADPDeviceInfoActivity extends BaseActivity
       LocalDevice localLocalDevice = new LocalDevice();
       localLocalDevice.address = this.device.getIpv4Address();
       localLocalDevice.port = this.device.getPort();
+      localLocalDevice.registrationMode = DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN;
       AddDeviceHomeActivity.setCurrentDevice(localLocalDevice);
       localIntent.putExtra("device_action_key", 0);
       localIntent.putExtra("from_sadp_key", true);

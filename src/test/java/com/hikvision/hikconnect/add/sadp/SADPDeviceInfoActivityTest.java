@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.elvoro.iVMS.R;
+import com.elvoro.iVMS.base.constant.DeviceConstant;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
@@ -60,5 +61,7 @@ public class SADPDeviceInfoActivityTest {
         assertEquals("Gate", added.getName());
         assertEquals("10.0.0.31", added.address);
         assertEquals(8000, added.port);
+        // stored by its IP address: the device list logs in only such devices, and the start removes DDNS ones
+        assertEquals(DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN, added.registrationMode);
     }
 }

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.entrance.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,14 +17,13 @@ import com.hikvision.hikconnect.entrance.R;
 import com.hikvision.hikconnect.entrance.arouter.EntranceGuardServiceImpl;
 import com.hikvision.hikconnect.liveplay.base.controller.ILivePlayController;
 import com.hikvision.hikconnect.liveplay.base.core.LivePlayView;
+import com.hikvision.hikconnect.liveplay.base.core.PlayStatus;
 import com.hikvision.hikconnect.liveplay.entrance.page.EntranceLivePlayFragment;
+import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.player.PlayerIniter;
 import com.hikvision.hikconnect.sdk.constant.Constant;
-import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
-import com.hikvision.hikconnect.sdk.main.AccountManager;
-import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt;
-import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.ys.devicemgr.DeviceManager;
 
 import cloudstub.CloudServer;
@@ -46,16 +46,14 @@ import java.time.Duration;
 public class EntranceMainPadActivityTest {
     private static final String SERIAL = "Q20261217";
     private CloudServer cloud;
+    private CloudState.Account ann;
 
     @Before
     public void setUp() throws Exception {
         cloud = CloudServer.start();
-        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
-        RetrofitFactory.clearCache();
-        CloudState.Account ann = cloud.state.addAccount("ann", "secret");
-        CloudState.Session session = cloud.state.openSession(ann);
-        AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
-        CommonVariables.userId.set(ann.userId);
+        ann = SignedInAccount.ann(cloud);
+        // the player wired up to the account's server, as the app's Application does
+        PlayerIniter.init(RuntimeEnvironment.getApplication());
         CloudState.Device device = cloud.state.addDevice(ann, SERIAL, "ABCDEF", 1);
         device.name = "Front gate";
         device.model = "DS-K1T804MF";
@@ -94,14 +92,9 @@ public class EntranceMainPadActivityTest {
 
         EntranceLivePlayFragment live = (EntranceLivePlayFragment) pad.getSupportFragmentManager().findFragmentById(R.id.live_play_layout);
         assertNotNull(live);
-        // the page's frames are bare placeholders that wrap their content: the live view gets a size of its own
-        View page = live.getView();
         for (int i = 0; i < 200 && playView(live.getView()) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            page.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-            page.layout(0, 0, 1920, 1080);
         }
         LivePlayView view = playView(live.getView());
         assertNotNull(view);
@@ -110,6 +103,16 @@ public class EntranceMainPadActivityTest {
         // the live view is the door station's camera
         assertEquals(SERIAL, player.getDeviceCameraInfo().getDeviceInfo().getDeviceSerial());
         assertEquals(1, player.getDeviceCameraInfo().getCameraInfo().getCameraNo());
+        // the page starts it by itself and it plays, over a stream token the cloud handed to the account
+        for (int i = 0; i < 200 && player.getStatus() != PlayStatus.PLAYING; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(PlayStatus.PLAYING, player.getStatus());
+        assertFalse(ann.playTokens.isEmpty());
+        // on screen: the loading and the cover give way to the picture
+        assertEquals(View.GONE, view.findViewById(com.hikvision.hikconnect.liveplay.R.id.loading_layout).getVisibility());
+        assertEquals(View.GONE, view.findViewById(com.hikvision.hikconnect.liveplay.R.id.cover).getVisibility());
     }
 
     private static LivePlayView playView(View view) {

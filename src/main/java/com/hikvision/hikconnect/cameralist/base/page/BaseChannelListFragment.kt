@@ -378,7 +378,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
      * Favorites whose cloud device or channel, or local device or channel, no longer resolves are
      * dropped first. If nothing is left, the favorite settings page opens instead of playback.
      */
-    override fun onFavoriteClick(favorite: Favorite) {
+    override fun onFavoriteAdded(favorite: Favorite) {
         val items = favorite.visibleItems
         val safe = items
             .filter {
@@ -899,7 +899,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         }
     }
 
-    override fun onFavoriteAdded(favorite: Favorite) {
+    override fun onFavoriteClick(favorite: Favorite) {
         YsLog.log(AppBtnEvent(100016))
         val shareInfo = CameraListUtils.getFavoriteShareInfo(favorite)
 

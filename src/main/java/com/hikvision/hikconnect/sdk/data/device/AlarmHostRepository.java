@@ -3127,22 +3127,22 @@ public class AlarmHostRepository extends BaseRepository {
         };
     }
 
-    /** Reads the card the hub is adding now. */
+    /** Reads the card the hub's asynchronous add is taking in, with its status (polled in card mode). */
     public static DataRequest<ConfigCardInfo, BaseException> getCardConfig(final String deviceSerial) {
         return new BaseDataRequest<ConfigCardInfo, BaseException>() {
             @Override
             public ConfigCardInfo rawRemote(Object preResult) throws BaseException {
-                return AlarmHostRemoteDataSource.getCard(deviceSerial);
+                return AlarmHostRemoteDataSource.getCardInfo(deviceSerial);
             }
         };
     }
 
-    /** Reads the card added by the hub's asynchronous add. */
+    /** Reads the card the hub is adding now (a hub without the asynchronous add). */
     public static DataRequest<ConfigCardInfo, BaseException> getCardInfo(final String deviceSerial) {
         return new BaseDataRequest<ConfigCardInfo, BaseException>() {
             @Override
             public ConfigCardInfo rawRemote(Object preResult) throws BaseException {
-                return AlarmHostRemoteDataSource.getCardInfo(deviceSerial);
+                return AlarmHostRemoteDataSource.getCard(deviceSerial);
             }
         };
     }
