@@ -264,6 +264,8 @@ public class CloudState {
         public final Map<Integer, Integer> powerModes = new LinkedHashMap<>();
         /** The number of a card held to an alarm hub's reader, taken in by its card add mode (HubIsapi). */
         public volatile String cardAtReader;
+        /** The serial of a keyfob held up to an alarm hub (a key pressed), taken in by its remote control add mode (HubIsapi). */
+        public volatile String keyfobHeldUp;
         /** The wireless detectors powered on near an alarm hub, serial to detector type, taken in by its zone add mode (HubIsapi). */
         public final Map<String, String> peripheralsAtHand = new java.util.concurrent.ConcurrentHashMap<>();
         /** The installer's site (trust group) the device is hosted in, and its name; null when none. */

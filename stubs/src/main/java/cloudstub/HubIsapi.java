@@ -10,7 +10,9 @@
 // there, a search answers one page of it; a card, siren, phone number or remote control is read,
 // changed and deleted by its id, a keypad, repeater, area, area time, card reader, output or receiving centre read
 // and changed. In card add mode (card/mode {"CardMode":{"mode":"enter"}}) the hub takes in the card
-// held to its reader (CloudState.Device.cardAtReader) as a new card. A PUT to users/patchDelete
+// held to its reader (CloudState.Device.cardAtReader) as a new card; in remote control add mode
+// (remoteCtrl/mode {"RemoteCtrlMode":{"mode":"enter"}}) the keyfob held up to it
+// (CloudState.Device.keyfobHeldUp) as a new remote control. A PUT to users/patchDelete
 // removes the users named by user name, user type, phone or e-mail.
 // Its zones ("/ISAPI/SecurityCP/Configuration/zones") take in a detector by hand: the zone add mode
 // ({"ZoneMode":{"mode":"enter","sequence":...}}) refuses a serial one of its zones already holds;
@@ -67,8 +69,10 @@ final class HubIsapi {
     /** A zone's walk test (kept under its path until stopped) and how long it runs. */
     private static final String ZONE_TEST = "/ISAPI/SecurityCP/control/zones/(\\d+)/detection";
     private static final int ZONE_TEST_SECONDS = 120;
-    /** The hub's remote controls (key fobs). */
+    /** The hub's remote controls (key fobs), their add mode and the remote control it took in last. */
     private static final String REMOTE_CTRLS = "/ISAPI/SecurityCP/Configuration/remoteCtrl";
+    private static final String REMOTE_CTRL_MODE = REMOTE_CTRLS + "/mode";
+    private static final String REMOTE_CTRL_ADDED = REMOTE_CTRLS + "/currentAddAsyn";
     /** The hub's card readers. */
     private static final String CARD_READERS = "/ISAPI/SecurityCP/Configuration/cardReader";
     /** The hub's alarm receiving centres. */
@@ -94,6 +98,9 @@ final class HubIsapi {
         }
         if ("GET".equals(method) && CARD_ADDED.equals(path)) {
             return cardAdded(device, url);
+        }
+        if ("GET".equals(method) && REMOTE_CTRL_ADDED.equals(path)) {
+            return remoteCtrlAdded(device, url);
         }
         if ("PUT".equals(method) && FIND_ME.equals(path)) {
             return findMe(device, document);
@@ -237,6 +244,34 @@ final class HubIsapi {
         }
         JsonObject answer = new JsonObject();
         answer.add("Card", card);
+        return answer.toString();
+    }
+
+    /**
+     * The remote control add mode's state: a keyfob held up while the mode is on is added to the
+     * remote controls (status success); else the hub is still waiting (processing).
+     */
+    private static String remoteCtrlAdded(CloudState.Device device, String url) {
+        String mode = device.isapi.get(REMOTE_CTRL_MODE);
+        boolean adding = mode != null && "enter".equals(JsonParser.parseString(mode).getAsJsonObject()
+                .getAsJsonObject("RemoteCtrlMode").get("mode").getAsString());
+        String seq = device.keyfobHeldUp;
+        JsonObject remoteCtrl = new JsonObject();
+        if (adding && seq != null) {
+            device.keyfobHeldUp = null;
+            remoteCtrl.addProperty("seq", seq);
+            remoteCtrl.addProperty("enabled", true);
+            JsonObject wrapped = new JsonObject();
+            wrapped.add("RemoteCtrl", remoteCtrl);
+            int id = JsonParser.parseString(add(device, REMOTE_CTRLS, "RemoteCtrl", wrapped.toString(), url)).getAsJsonObject()
+                    .get("id").getAsInt();
+            remoteCtrl = find(list(device, REMOTE_CTRLS), "RemoteCtrl", id).deepCopy();
+            remoteCtrl.addProperty("status", "success");
+        } else {
+            remoteCtrl.addProperty("status", "processing");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("RemoteCtrl", remoteCtrl);
         return answer.toString();
     }
 

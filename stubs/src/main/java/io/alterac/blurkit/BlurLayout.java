@@ -16,10 +16,9 @@ public class BlurLayout extends FrameLayout {
 
     private static final int DOWNSCALE = 8;
     private static final int RADIUS = 3;
-    private static final long FRAME_NANOS = 1_000_000_000L / 15;
+    private static final long FRAME_MILLIS = 1000L / 15;
 
     private boolean running;
-    private long lastFrame;
 
     private final Choreographer.FrameCallback frameCallback = new Choreographer.FrameCallback() {
         @Override
@@ -27,11 +26,9 @@ public class BlurLayout extends FrameLayout {
             if (!running) {
                 return;
             }
-            if (frameTimeNanos - lastFrame >= FRAME_NANOS) {
-                lastFrame = frameTimeNanos;
-                updateBlur();
-            }
-            Choreographer.getInstance().postFrameCallback(this);
+            updateBlur();
+            // the next refresh waits a frame period, as blurkit's own loop does (not every vsync)
+            Choreographer.getInstance().postFrameCallbackDelayed(this, FRAME_MILLIS);
         }
     };
 

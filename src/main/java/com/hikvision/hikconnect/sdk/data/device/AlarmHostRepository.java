@@ -3291,22 +3291,22 @@ public class AlarmHostRepository extends BaseRepository {
         };
     }
 
-    /** Reads the keyfob configuration of the hub. */
+    /** Reads the keyfob the hub's asynchronous add is taking in, with its status (polled in remote control mode). */
     public static DataRequest<ConfigRemoteCtrlInfo, BaseException> getRemoteCtrlConfig(final String deviceSerial) {
         return new BaseDataRequest<ConfigRemoteCtrlInfo, BaseException>() {
             @Override
             public ConfigRemoteCtrlInfo rawRemote(Object preResult) throws BaseException {
-                return AlarmHostRemoteDataSource.getRemoteCtrl(deviceSerial);
+                return AlarmHostRemoteDataSource.getRemoteCtrlInfo(deviceSerial);
             }
         };
     }
 
-    /** Reads the keyfob added by the hub's asynchronous add. */
+    /** Reads the keyfob the hub is adding now (a hub without the asynchronous add). */
     public static DataRequest<ConfigRemoteCtrlInfo, BaseException> getRemoteCtrlInfo(final String deviceSerial) {
         return new BaseDataRequest<ConfigRemoteCtrlInfo, BaseException>() {
             @Override
             public ConfigRemoteCtrlInfo rawRemote(Object preResult) throws BaseException {
-                return AlarmHostRemoteDataSource.getRemoteCtrlInfo(deviceSerial);
+                return AlarmHostRemoteDataSource.getRemoteCtrl(deviceSerial);
             }
         };
     }

@@ -506,11 +506,11 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
     }
 
     /**
-     * This reads the remote control configuration. The same response bean is used by
-     * getRemoteCtrlInfo, which goes to a separate ISAPIHelper endpoint.
+     * This reads the keyfob the hub is adding now (remoteCtrl/currentAdd). The same response bean is
+     * used by getRemoteCtrlInfo, which goes to the asynchronous add's endpoint.
      */
     public static ConfigRemoteCtrlInfo getRemoteCtrl(String deviceId) throws BaseException {
-        UserDeviceResp resp = ISAPIHelper.INSTANCE.getRemoteCtrl(deviceId).execute();
+        UserDeviceResp resp = ISAPIHelper.INSTANCE.getCurrentRemoteCtrlAdd(deviceId).execute();
         String strJson = resp.data;
         LogUtil.printDebug(TAG, "remote ctrl  = " + strJson);
         AxiomResponseInfo responseInfo = AxiomAuthUtil.INSTANCE.parseResponse(strJson);
