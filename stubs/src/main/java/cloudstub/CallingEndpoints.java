@@ -2,8 +2,9 @@
 // calls paged newest first (CallingApi.getUserCallingList, "/v3/calling/listByUser") and their
 // message status set by id or for all (CallingApi.updateMsgStatusByIds, updateAllMsgStatus: 1 read,
 // 2 deleted), and how many are in a status (getCallingCountByUser, "/v3/calling/countByUser", the
-// unread count). Answered from the calls CloudState keeps per account: a deleted call is gone from
-// the next list, a read one from the unread count.
+// unread count), and one device's calls (getDeviceCallingList, "/v3/calling/{deviceSerial}/list").
+// Answered from the calls CloudState keeps per account: a deleted call is gone from the next list, a
+// read one from the unread count.
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -23,6 +24,9 @@ final class CallingEndpoints {
         cloud.route("POST", "v3/calling/updateMsgStatusByIds", (request, rest) -> setStatus(state, request));
         cloud.route("POST", "v3/calling/updateAllMsgStatus", (request, rest) -> setAllStatus(state, request));
         cloud.route("GET", "v3/calling/countByUser", (request, rest) -> count(state, request));
+        cloud.routePrefix("GET", "v3/calling/", (request, rest) -> rest.endsWith("/list")
+                ? list(state, request, rest.substring(0, rest.length() - "/list".length()))
+                : CloudRequest.notFound(request.path));
     }
 
     /**
@@ -30,6 +34,11 @@ final class CallingEndpoints {
      * not deleted).
      */
     private static CloudRequest.Reply list(CloudState state, CloudRequest request) {
+        return list(state, request, null);
+    }
+
+    /** As above, of one device only when deviceSerial is given. */
+    private static CloudRequest.Reply list(CloudState state, CloudRequest request, String deviceSerial) {
         CloudState.Session session = state.session(request.sessionId());
         if (session == null) {
             return CloudRequest.unauthorized();
@@ -40,6 +49,9 @@ final class CallingEndpoints {
         JsonArray data = new JsonArray();
         for (CloudState.Call call : state.callsOf(session.account)) {
             boolean shown = status == -1 ? call.msgStatus != 2 : call.msgStatus == status;
+            if (deviceSerial != null && !deviceSerial.equals(call.deviceSerial)) {
+                continue;
+            }
             if (shown && data.size() < pageSize
                     && (leastTime == null || leastTime.isEmpty() || call.time.compareTo(leastTime) < 0)) {
                 data.add(json(call));

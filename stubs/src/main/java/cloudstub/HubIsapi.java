@@ -13,7 +13,8 @@
 // held to its reader (CloudState.Device.cardAtReader) as a new card; in remote control add mode
 // (remoteCtrl/mode {"RemoteCtrlMode":{"mode":"enter"}}) the keyfob held up to it
 // (CloudState.Device.keyfobHeldUp) as a new remote control. A PUT to users/patchDelete
-// removes the users named by user name, user type, phone or e-mail.
+// removes the users named by user name, user type, phone or e-mail; a POST to users/byType answers
+// the users of the user name asked (mode "userName").
 // Its zones ("/ISAPI/SecurityCP/Configuration/zones") take in a detector by hand: the zone add mode
 // ({"ZoneMode":{"mode":"enter","sequence":...}}) refuses a serial one of its zones already holds;
 // else the detector of that serial powered on near the hub (CloudState.Device.peripheralsAtHand)
@@ -35,6 +36,7 @@ final class HubIsapi {
     /** The hub's users and the search over them. */
     private static final String USERS = "/ISAPI/Security/CloudUserManage/users";
     private static final String USER_SEARCH = USERS + "/search";
+    private static final String USERS_BY_TYPE = USERS + "/byType";
     /** The hub's cards, its card add mode and the card it took in last. */
     private static final String CARDS = "/ISAPI/SecurityCP/Configuration/card";
     private static final String CARD_MODE = CARDS + "/mode";
@@ -92,6 +94,9 @@ final class HubIsapi {
         }
         if ("POST".equals(method) && USER_SEARCH.equals(path)) {
             return search(device, USERS, "CloudUserManage", "CloudUserManageCond", "CloudUserManageList", document);
+        }
+        if ("POST".equals(method) && USERS_BY_TYPE.equals(path)) {
+            return usersByName(device, document);
         }
         if ("PUT".equals(method) && (USERS + "/patchDelete").equals(path)) {
             return patchDelete(device, document, url);
@@ -460,6 +465,23 @@ final class HubIsapi {
         stored.add("List", list);
         device.isapi.put(USERS, stored.toString());
         return status(url, 1, "OK", "ok", null);
+    }
+
+    /** The users of the user name a byType document asks ({"GetUserInfoByType":{"UserNameMode":{"userName":..}}}). */
+    private static String usersByName(CloudState.Device device, String document) {
+        JsonObject mode = JsonParser.parseString(document).getAsJsonObject().getAsJsonObject("GetUserInfoByType")
+                .getAsJsonObject("UserNameMode");
+        String name = mode == null || !mode.has("userName") ? null : mode.get("userName").getAsString();
+        JsonArray users = new JsonArray();
+        for (JsonElement entry : list(device, USERS)) {
+            JsonElement value = entry.getAsJsonObject().getAsJsonObject("CloudUserManage").get("userName");
+            if (value != null && value.getAsString().equals(name)) {
+                users.add(entry);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("List", users);
+        return answer.toString();
     }
 
     /** The item of the list with this id, or null. */

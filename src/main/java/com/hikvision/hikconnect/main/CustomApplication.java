@@ -31,6 +31,7 @@ import com.hikvision.hikconnect.sdk.androidpn.v2.HcPushManager;
 import com.hikvision.hikconnect.sdk.arouter.reactnative.ReactBundleUpdateService;
 import com.hikvision.hikconnect.sdk.common.AudioManager;
 import com.hikvision.hikconnect.sdk.common.NetworkManager;
+import com.hikvision.hikconnect.sdk.constant.UrlManager;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.device.update.DeviceUpdateManager;
 import com.hikvision.hikconnect.sdk.log.timeconsuming.TimeConsumingEzLogTools;
@@ -112,6 +113,7 @@ public class CustomApplication extends com.elvoro.iVMS.app.CustomApplication {
         }
         LogUtil.debug(logTag, "application init time 2 " + (SystemClock.elapsedRealtime() - start));
         LocalInfo.init(this);
+        UrlManager.init(this);
         // the screen size that list cards, time bars and dialogs are laid out from
         LocalInfo.getInstance().setSize(getResources().getDisplayMetrics().widthPixels,
                 getResources().getDisplayMetrics().heightPixels);

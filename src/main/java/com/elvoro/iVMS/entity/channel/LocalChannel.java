@@ -11,7 +11,10 @@ import com.hikvision.hikconnect.sdk.util.Utils;
 import com.elvoro.iVMS.database.bean.DBLocalChannel;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
+import com.mobile.streamconfig.Bitrate;
+import com.mobile.streamconfig.Resolution;
 import com.mobile.streamconfig.StreamConfig;
+import com.mobile.streamconfig.StreamPara;
 
 /**
  * Channel of a local device, exposed to the camera interfaces; its channelId is the owning device
@@ -183,6 +186,16 @@ public class LocalChannel extends BaseChannel implements ICameraInfo, StreamConf
         cameraAbility.channelAbility.setSubStreamAbility(ability.getSubStreamAbility());
         cameraAbility.channelAbility.subStreamInfo = ability.subStreamInfo;
         cameraAbility.channelAbility.mainStreamInfo = ability.mainStreamInfo;
+        // the resolutions the stream config read from the device, and the parameters it runs with
+        cameraAbility.channelAbility.setMainResolutions(ability.getMainResolutions());
+        cameraAbility.channelAbility.setSubResolutions(ability.getSubResolutions());
+        cameraAbility.channelAbility.subStreamSupported = ability.subStreamSupported;
+        for (int stream = 0; stream < 2; stream++) {
+            cameraAbility.channelCompress.setResolution(stream, streamParameterInfo.streamParameter.resolutionIndex[stream]);
+            cameraAbility.channelCompress.setFrameRate(stream, streamParameterInfo.streamParameter.frameRateIndex[stream]);
+            cameraAbility.channelCompress.setBitrate(stream, streamParameterInfo.streamParameter.bitrateIndex[stream]);
+            cameraAbility.channelCompress.getBitrate(stream).name = bitrateName(stream, streamParameterInfo.streamParameter);
+        }
 
         /**根据通道压缩信息包装能力集**/
         if(compress.compressInfo != null) {
@@ -211,6 +224,19 @@ public class LocalChannel extends BaseChannel implements ICameraInfo, StreamConf
         cameraAbility.streamConfig = streamConfig;
         cameraInfo.cameraAbility = cameraAbility;
         return cameraInfo;
+    }
+
+    /** The name the abilities give a stream's bitrate at the resolution it runs with, or null. */
+    private String bitrateName(int stream, StreamPara para) {
+        Resolution[] offered = stream == 0 ? ability.getMainResolutions() : ability.getSubResolutions();
+        for (int i = 0; offered != null && i < offered.length; i++) {
+            if (offered[i].index == para.resolutionIndex[stream] && offered[i].bitrates != null) {
+                for (Bitrate bitrate : offered[i].bitrates) {
+                    if (bitrate.index == para.bitrateIndex[stream]) return bitrate.name;
+                }
+            }
+        }
+        return null;
     }
 
     /** 缓存键：所属本地设备的id */

@@ -31,15 +31,14 @@ public class SADPDeviceManager implements ISADPDeviceManager {
     @Override
     public boolean removeDevice(SADPDevice device) {
         synchronized (lock) {
-            for (SADPDevice existing : devices) {
-                if (existing.getSerialNo().equals(device.getSerialNo())) {
-                    existing.setIpv4Address(device.getIpv4Address());
-                    existing.setPort(device.getPort());
-                    existing.setSubnetMask(device.getSubnetMask());
-                    existing.setGateway(device.getGateway());
-                    existing.setHttpPort(device.getHttpPort());
-                    existing.setActivated(device.getActivated());
-                    return true;
+            if (device != null) {
+                for (SADPDevice existing : devices) {
+                    if (device.getSerialNo().equals(existing.getSerialNo())) {
+                        // Returning right after remove avoids a ConcurrentModificationException
+                        // from the loop's iterator.
+                        devices.remove(existing);
+                        return true;
+                    }
                 }
             }
             return false;
@@ -49,14 +48,15 @@ public class SADPDeviceManager implements ISADPDeviceManager {
     @Override
     public void updateDevice(SADPDevice device) {
         synchronized (lock) {
-            if (device != null) {
-                for (SADPDevice existing : devices) {
-                    if (device.getSerialNo().equals(existing.getSerialNo())) {
-                        // Breaking right after remove avoids a ConcurrentModificationException
-                        // from the loop's iterator.
-                        devices.remove(existing);
-                        break;
-                    }
+            for (SADPDevice existing : devices) {
+                if (existing.getSerialNo().equals(device.getSerialNo())) {
+                    existing.setIpv4Address(device.getIpv4Address());
+                    existing.setPort(device.getPort());
+                    existing.setSubnetMask(device.getSubnetMask());
+                    existing.setGateway(device.getGateway());
+                    existing.setHttpPort(device.getHttpPort());
+                    existing.setActivated(device.getActivated());
+                    return;
                 }
             }
         }

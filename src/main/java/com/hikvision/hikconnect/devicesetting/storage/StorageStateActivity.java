@@ -98,6 +98,7 @@ public class StorageStateActivity extends RootActivity {
                     }
                 }
             };
+            cloudLayout.setOnClickListener(cloudLayoutClickListener);
             refreshBelongState();
             // Cloud info is fetched only for cloud version 1; version 0 makes the cloud row show
             // an update hint instead.

@@ -443,8 +443,9 @@ open class UserDetailPresenter(val mView: UserDetailContract.View,
     fun setUserPermission(list: List<MultiSelectDialog.ItemInfo>) {
         val permission = editedPermission()
         val rows = ArrayList<Axiom2UserPermissionInfo>()
-        list.forEach { item ->
-            val info = item as? Axiom2UserPermissionInfo ?: return@forEach
+        // The dialog hands back plain copies of the rows, in their order
+        list.forEachIndexed { index, item ->
+            val info = permissionInfos.getOrNull(index)?.copy()?.also { it.checked = item.checked } ?: return@forEachIndexed
             rows.add(info)
             when (info.permission) {
                 UserPermissionEnum.LOG_STATE_CHECK -> permission.logOrStateCheck = info.checked

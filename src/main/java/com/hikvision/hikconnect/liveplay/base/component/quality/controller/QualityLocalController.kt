@@ -48,11 +48,13 @@ open class QualityLocalController(livePlayController: ILivePlayController) : Qua
         val lastStreamType = localChannel.streamType
 
         // Snapshot of the compression settings, used to restore the old values if saving fails.
-        val lastSize1 = localChannel.compress.clone()
+        // The choice goes into the stream parameters saveStreamConfig sends to the device.
+        val para = localChannel.streamParameterInfo.streamParameter
+        val lastSize1 = para.copy()
 
-        localChannel.compress.setResolution(compress.streamType, compress.resolutionIndex)
-        localChannel.compress.setFrameRate(compress.streamType, compress.frameRateIndex)
-        localChannel.compress.setBitrate(compress.streamType, compress.bitrateIndex)
+        para.resolutionIndex[compress.streamType] = compress.resolutionIndex
+        para.frameRateIndex[compress.streamType] = compress.frameRateIndex
+        para.bitrateIndex[compress.streamType] = compress.bitrateIndex
 
         val isSuccess = (StreamConfigBusiness.getInstance().saveStreamConfig(localChannel))
 
@@ -70,9 +72,9 @@ open class QualityLocalController(livePlayController: ILivePlayController) : Qua
             localChannel.streamType = lastStreamType
             // Rollback restores all three settings for the previous stream type, taken from the
             // snapshot.
-            localChannel.compress.setResolution(lastStreamType, lastSize1.getResolution(lastStreamType).index)
-            localChannel.compress.setBitrate(lastStreamType, lastSize1.getBitrate(lastStreamType).index)
-            localChannel.compress.setFrameRate(lastStreamType, lastSize1.getFrameRate(lastStreamType).index)
+            para.resolutionIndex[lastStreamType] = lastSize1.resolutionIndex[lastStreamType]
+            para.bitrateIndex[lastStreamType] = lastSize1.bitrateIndex[lastStreamType]
+            para.frameRateIndex[lastStreamType] = lastSize1.frameRateIndex[lastStreamType]
             val s = cameraInfo!!.getDisplayName() + " [" + AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().lastError) + "]"
             view.showToast(s)
             // Listeners are told of the unchanged stream so the UI can drop the attempted values.

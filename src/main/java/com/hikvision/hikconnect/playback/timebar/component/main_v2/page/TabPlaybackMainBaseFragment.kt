@@ -344,6 +344,8 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(), Observer<Any>,
         // callers trigger a seek.
         if (caller != this) {
             controller?.stop()
+            // the end of the first recording played is no end for a seek to another recording
+            (getPlaySource() as? PlaybackSource)?.pendingTime = null
             controller?.seekPlayback(calendar)
         }
     }

@@ -1,0 +1,90 @@
+package com.hikvision.hikconnect.site.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.arouter.SiteService;
+import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.SaasMessageInfo;
+import com.hikvision.hikconnect.sdk.util.JsonUtils;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A site's group transfer, accepted from its message, goes on to the site's permission request; granting it hosts the device. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class SiteAuthRequestActivityTest {
+    private CloudServer cloud;
+    private CloudState.Account ann;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        ann = SignedInAccount.ann(cloud);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void grantingThePermissionRequestHostsTheDeviceInTheSite() throws Exception {
+        CloudState.Device device = cloud.state.addDevice(ann, "Q71717171", "ABCDEF", 1);
+        CloudState.SiteMessage transfer = cloud.state.addSiteMessage(ann, "site-8", "Shop 8");
+        CloudState.SiteMessage permission = cloud.state.addSiteMessage(ann, "site-8", "Shop 8");
+        SaasMessageInfo info = JsonUtils.fromJson("{\"id\":\"" + transfer.id + "\",\"ezvMsgId\":\"" + permission.ezvMsgId
+                + "\",\"appKey\":\"key8\",\"groupId\":\"site-8\",\"groupName\":\"Shop 8\",\"companyName\":\"Installer 8\","
+                + "\"pushStatus\":1,\"consumed\":0,\"devices\":[{\"deviceSerial\":\"Q71717171\",\"deviceName\":\"Hall\","
+                + "\"deviceType\":\"IPC\",\"curPolicy\":[],\"expPolicy\":[{\"type\":0,\"timeType\":-1,\"isSelected\":1}]}]}",
+                SaasMessageInfo.class);
+
+        Activity messages = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(SiteService.class).openSiteMessage(messages, info);
+        SiteOwnerTransferActivity transferPage = Robolectric.buildActivity(SiteOwnerTransferActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
+        transferPage.findViewById(com.hikvision.hikconnect.site.R.id.agreeTv).performClick();
+        // first time: the site terms are agreed to in the dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment agreement = (DialogFragment) transferPage.getSupportFragmentManager().findFragmentByTag("dialogFragment");
+        agreement.requireView().findViewById(com.hikvision.hikconnect.site.R.id.confirm_button).performClick();
+        for (int i = 0; i < 200 && !transferPage.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Boolean.TRUE, transfer.accepted);
+
+        Intent opened = shadowOf(transferPage).getNextStartedActivity();
+        SiteAuthRequestActivity activity = Robolectric.buildActivity(SiteAuthRequestActivity.class, opened).setup().get();
+        assertEquals("Shop 8", ((TextView) activity.findViewById(com.hikvision.hikconnect.site.R.id.site_name_tv)).getText().toString());
+        assertEquals("Installer 8", ((TextView) activity.findViewById(com.hikvision.hikconnect.site.R.id.tenant_name_tv)).getText().toString());
+        activity.findViewById(com.hikvision.hikconnect.site.R.id.agree_tv).performClick();
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(Boolean.TRUE, permission.accepted);
+        assertEquals("site-8", device.siteId);
+        assertEquals("Shop 8", device.siteName);
+    }
+}
