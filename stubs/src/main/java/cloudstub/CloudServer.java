@@ -66,6 +66,7 @@ public class CloudServer implements AutoCloseable {
         CloudStorageEndpoints.register(this);
         UpgradeEndpoints.register(this);
         WishEndpoints.register(this);
+        ResetPwdEndpoints.register(this);
         FileEndpoints.register(this);
     }
 

@@ -268,12 +268,16 @@ public class CloudState {
         public volatile String keyfobHeldUp;
         /** The wireless detectors powered on near an alarm hub, serial to detector type, taken in by its zone add mode (HubIsapi). */
         public final Map<String, String> peripheralsAtHand = new java.util.concurrent.ConcurrentHashMap<>();
+        /** The cameras and recorders on an alarm hub's network, address to video inputs, probed by its sourceCapability (HubIsapi). */
+        public final Map<String, Integer> camerasOnNetwork = new java.util.concurrent.ConcurrentHashMap<>();
         /** The installer's site (trust group) the device is hosted in, and its name; null when none. */
         public String siteId;
         public String siteName = "";
         /** The device login the cloud keeps for the device (customer/device/v1/account/search, set). */
         public String accountName = "admin";
         public String accountPassword = "";
+        /** The password-reset QR code the device shows on its own screen (its forgotten password page); null: none. */
+        public volatile String resetQr;
 
         Device(String serial, String validateCode) {
             this.serial = serial;
@@ -460,6 +464,16 @@ public class CloudState {
 
     public synchronized Device device(String serial) {
         return serial == null ? null : devices.get(serial);
+    }
+
+    /** The device that shows this password-reset QR code on its screen, or null. */
+    public synchronized Device deviceShowingResetQr(String qr) {
+        for (Device device : devices.values()) {
+            if (qr != null && qr.equals(device.resetQr)) {
+                return device;
+            }
+        }
+        return null;
     }
 
     /** The account's devices in the order they were added. */

@@ -23,7 +23,10 @@
 // zone ("/ISAPI/SecurityCP/control/signalStrengthDetection/start") answers that zone's signal from
 // its zone states until stopped; a zone's walk test (".../control/zones/{id}/detection") succeeds
 // once that zone's state is "trigger". A camera linked to the hub by a POST to its camera channels
-// ("/ISAPI/ContentMgmt/InputProxy/channels") joins the channel list and their states (connected).
+// ("/ISAPI/ContentMgmt/InputProxy/channels") joins the channel list and their states (connected);
+// a camera or recorder probed first (".../InputProxy/sourceCapability") answers its video inputs.
+// A repeaters' pairing test started (".../repeaters/match", kept under that path) pairs each repeater
+// with the zones whose states say they reach the hub through it (Zone.isViaRepeater, repeaterName).
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -81,8 +84,13 @@ final class HubIsapi {
     private static final String ARCS = "/ISAPI/SecurityCP/Configuration/ARC";
     /** The hub's outputs (an output module's relays: their scenarios); a POST of the list searches it. */
     private static final String OUTPUTS = "/ISAPI/SecurityCP/Configuration/outputs";
+    /** The repeaters' pairing test (kept under this path once started) and how long it runs. */
+    private static final String REPEATERS_MATCH = REPEATERS + "/match";
+    private static final int REPEATERS_MATCH_SECONDS = 60;
     /** The hub's camera channels (IP cameras linked to it) and their states. */
     private static final String INPUT_CHANNELS = "/ISAPI/ContentMgmt/InputProxy/channels";
+    /** The hub's probe of a camera or recorder on its network before linking it. */
+    private static final String SOURCE_CAP = "/ISAPI/ContentMgmt/InputProxy/sourceCapability";
 
     private HubIsapi() {
     }
@@ -185,7 +193,73 @@ final class HubIsapi {
         if ("POST".equals(method) && INPUT_CHANNELS.equals(path)) {
             return linkCamera(device, document, url);
         }
+        if ("PUT".equals(method) && REPEATERS_MATCH.equals(path)) {
+            return repeatersMatch(device, document);
+        }
+        if ("GET".equals(method) && (REPEATERS_MATCH + "/progress").equals(path)) {
+            return repeatersMatchProgress(device);
+        }
+        if ("POST".equals(method) && SOURCE_CAP.equals(path)) {
+            return sourceCapability(device, document, url);
+        }
         return null;
+    }
+
+    /** Starts ({"RepeatersMatch":{"operation":"start"}}) or stops the repeaters' pairing test. */
+    private static String repeatersMatch(CloudState.Device device, String document) {
+        JsonObject result = new JsonObject();
+        if ("start".equals(JsonParser.parseString(document).getAsJsonObject().getAsJsonObject("RepeatersMatch")
+                .get("operation").getAsString())) {
+            device.isapi.put(REPEATERS_MATCH, document);
+            result.addProperty("time", REPEATERS_MATCH_SECONDS);
+        } else {
+            device.isapi.remove(REPEATERS_MATCH);
+        }
+        result.addProperty("operRes", "success");
+        JsonObject answer = new JsonObject();
+        answer.add("RepeatersMatchResult", result);
+        return answer.toString();
+    }
+
+    /**
+     * The pairing test's result: idle while none was started; else each repeater with the zones
+     * reaching the hub through it (status success, or failed for a repeater no zone goes through).
+     */
+    private static String repeatersMatchProgress(CloudState.Device device) {
+        JsonObject progress = new JsonObject();
+        if (!device.isapi.containsKey(REPEATERS_MATCH)) {
+            progress.addProperty("status", "idle");
+        } else {
+            String zones = device.isapi.get(ZONE_STATUS);
+            JsonArray matches = new JsonArray();
+            for (JsonElement entry : list(device, REPEATERS)) {
+                JsonObject repeater = entry.getAsJsonObject().getAsJsonObject("Repeater");
+                JsonArray paired = new JsonArray();
+                for (JsonElement state : zones == null ? new JsonArray()
+                        : JsonParser.parseString(zones).getAsJsonObject().getAsJsonArray("ZoneList")) {
+                    JsonObject zone = state.getAsJsonObject().getAsJsonObject("Zone");
+                    if (zone.has("isViaRepeater") && zone.get("isViaRepeater").getAsBoolean() && zone.has("repeaterName")
+                            && zone.get("repeaterName").getAsString().equals(repeater.get("name").getAsString())) {
+                        JsonObject dev = new JsonObject();
+                        dev.add("id", zone.get("id"));
+                        dev.addProperty("type", "zone");
+                        dev.add("name", zone.get("zoneName"));
+                        dev.add("model", zone.get("model"));
+                        paired.add(dev);
+                    }
+                }
+                JsonObject match = new JsonObject();
+                match.add("id", repeater.get("id"));
+                match.addProperty("status", paired.size() > 0 ? "success" : "failed");
+                match.add("List", paired);
+                matches.add(match);
+            }
+            progress.addProperty("status", "success");
+            progress.add("MatchList", matches);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("RepeatersMatchProgress", progress);
+        return answer.toString();
     }
 
     /**
@@ -211,6 +285,19 @@ final class HubIsapi {
         append(device, INPUT_CHANNELS, "channelList", channel);
         append(device, INPUT_CHANNELS + "/status", "channelStatusList", state);
         return status(url, 1, "OK", "ok", id);
+    }
+
+    /**
+     * The hub probes the source at the address asked about ({"ipAddress":..}): a camera or recorder
+     * on its network (CloudState.Device.camerasOnNetwork) answers its number of video inputs.
+     */
+    private static String sourceCapability(CloudState.Device device, String document, String url) {
+        Integer inputs = device.camerasOnNetwork.get(
+                JsonParser.parseString(document).getAsJsonObject().get("ipAddress").getAsString());
+        if (inputs == null) {
+            return status(url, 4, "Invalid Operation", "deviceOffline", null);
+        }
+        return "{\"isSupportLiveView\":true,\"videoInputNums\":" + inputs + "}";
     }
 
     /** Adds an item to the list document under key kept at path. */

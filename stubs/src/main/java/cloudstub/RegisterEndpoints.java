@@ -1,7 +1,7 @@
 // Stands in for the cloud service's registration, password and terminal endpoints (not reachable
 // here), answered from CloudState: a code sent without login to a new account's e-mail or phone,
-// or to an account's contact for another purpose (UserApi.requestNotLoginVerifyCodeMt), and the
-// registration with it (UserApi.registerUserV3); the forgotten-password steps of the app's restful
+// or to an account's contact for another purpose (UserApi.requestNotLoginVerifyCodeMt and
+// requestNotLoginVerifyCode), and the registration with it (UserApi.registerUserV3); the forgotten-password steps of the app's restful
 // client (image code, the code sent for the reset, its check, the reset); the login image code
 // (UserApi.getCaptcha); the password change of a logged-in account (api/user/password/modify); the
 // temporary user id the account's QR code carries (GuestApi.getTempUserId); the account's trusted
@@ -41,6 +41,7 @@ final class RegisterEndpoints {
     static void register(CloudServer cloud) {
         CloudState state = cloud.state;
         cloud.route("POST", "v3/users/checkcode/mt/unlogin", (request, rest) -> unloginCode(state, request));
+        cloud.route("POST", "v3/sms/nologin/checkcode", (request, rest) -> unloginCode(state, request));
         cloud.route("POST", "v3/users/regist/v2", (request, rest) -> register(cloud, request));
         cloud.route("POST", "api/other/imageCode", (request, rest) -> imageCode(state, request));
         cloud.route("GET", "v3/captcha", (request, rest) -> captcha(state, request));

@@ -186,10 +186,11 @@ public abstract class BaseVerifyActivity extends RootActivity implements View.On
 
             }
         });
-        // Only the help view is registered with this listener here. The del, next and reget
-        // branches of onClick fire only if a listener is set on them elsewhere, such as in the
-        // layout or a subclass.
+        // The del, next and reget buttons are handled in onClick.
         helpTextView.setOnClickListener(this);
+        delVerifyButton.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
+        regetVerifyCodeView.setOnClickListener(this);
         // Next starts disabled until the watcher sees at least 4 characters.
         nextButton.setClickable(false);
         InputMethodManager imManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

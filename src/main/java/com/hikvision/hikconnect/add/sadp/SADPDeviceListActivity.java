@@ -100,9 +100,8 @@ public class SADPDeviceListActivity extends BaseActivity {
         pullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The pull-to-refresh list puts a header at position 0, so position 1 is the first
-                // device; without the -1 every tap would open the next device.
-                SADPDevice sadpDevice = deviceList.get(position - 1);
+                // The pull-to-refresh list has no header row: position 0 is the first device.
+                SADPDevice sadpDevice = deviceList.get(position);
                 if (sadpDevice != null) {
                     // A device already stored locally (same IP and port) is not opened again; only
                     // a toast is shown.

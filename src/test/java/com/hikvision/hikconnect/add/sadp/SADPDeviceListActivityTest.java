@@ -57,8 +57,7 @@ public class SADPDeviceListActivityTest {
             idle();
         }
         assertEquals(SERIAL, list.deviceList.get(0).getSerialNo());
-        // the list's header is row 0
-        rows.performItemClick(null, 1, 1);
+        rows.performItemClick(null, 0, 0);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertNotNull(open);
         SADPDeviceInfoActivity page = Robolectric.buildActivity(SADPDeviceInfoActivity.class, open).setup().get();

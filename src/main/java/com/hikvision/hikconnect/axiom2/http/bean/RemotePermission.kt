@@ -11,51 +11,51 @@ import org.simpleframework.xml.Root
 class RemotePermission {
 
     //日志或状态检查
-    @Element(name = "logOrStateCheck", required = false)
+    @field:Element(name = "logOrStateCheck", required = false)
     var logOrStateCheck: Boolean? = null
 
     //参数配置
-    @Element(name = "parameterConfig", required = false)
+    @field:Element(name = "parameterConfig", required = false)
     var parameterConfig: Boolean? = null
 
     //重启或关机
-    @Element(name = "restartOrShutdown", required = false)
+    @field:Element(name = "restartOrShutdown", required = false)
     var restartOrShutdown: Boolean? = null
 
     //升级
-    @Element(name = "upgrade", required = false)
+    @field:Element(name = "upgrade", required = false)
     var upgrade: Boolean? = null
 
     //报警输出或上传
-    @Element(name = "alarmOutOrUpload", required = false)
+    @field:Element(name = "alarmOutOrUpload", required = false)
     var alarmOutOrUpload: Boolean? = null
 
     //子系统或防区布防
-    @Element(name = "subSysOrZoneArm", required = false)
+    @field:Element(name = "subSysOrZoneArm", required = false)
     var subSysOrZoneArm: Boolean? = null
 
     //子系统或防区撤防
-    @Element(name = "subSysOrZoneDisarm", required = false)
+    @field:Element(name = "subSysOrZoneDisarm", required = false)
     var subSysOrZoneDisarm: Boolean? = null
 
     //子系统或防区消警
-    @Element(name = "subSysOrZoneClearArm", required = false)
+    @field:Element(name = "subSysOrZoneClearArm", required = false)
     var subSysOrZoneClearArm: Boolean? = null
 
     //旁路
-    @Element(name = "zoneBypass", required = false)
+    @field:Element(name = "zoneBypass", required = false)
     var zoneBypass: Boolean? = null
 
     //旁路恢复
-    @Element(name = "zoneBypassRecover", required = false)
+    @field:Element(name = "zoneBypassRecover", required = false)
     var zoneBypassRecover: Boolean? = null
 
     //可操作输出
-    @Element(name = "operateOutput", required = false)
+    @field:Element(name = "operateOutput", required = false)
     var operateOutput: Boolean? = null
 
     //有权限的子系统列表
-    @Element(name = "subSystemList", required = false)
+    @field:Element(name = "subSystemList", required = false)
     var subsystemList: SubsystemList? = null
 
     /**
@@ -88,7 +88,7 @@ class RemotePermission {
          * With inline = true, repeated subSystem elements are read directly under subSystemList
          * with no extra wrapper element.
          */
-        @ElementList(entry = "subSystem", inline = true, required = false)
+        @field:ElementList(entry = "subSystem", inline = true, required = false)
         var subSystem: ArrayList<Int>? = null
     }
 }

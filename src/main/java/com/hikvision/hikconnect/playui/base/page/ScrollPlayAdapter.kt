@@ -14,9 +14,8 @@ abstract class ScrollPlayAdapter(context: Context) : PlayAdapter(context) {
             // First slot of the visible page, e.g. page 2 with 4 windows gives index 8; without an
             // attached layout it is 0.
             val index = playLayout?.let { (it as ScrollPlayLayout).pageIndex * it.windowCount } ?: 0
-            selectedIndex = index
-            // The index must lie within sources.
-            selectSource(this.sources[selectedIndex])
+            // The index must lie within sources; selectIndex records it and tells the listeners.
+            selectSource(this.sources[index])
         }
     }
 

@@ -52,6 +52,7 @@ public class ChannelListActivityTest {
         hub.isapi.put(CHANNELS + "/capabilities", "{}");
         hub.isapi.put(CHANNELS, "{\"channelList\":[]}");
         hub.isapi.put(CHANNELS + "/status", "{\"channelStatusList\":[]}");
+        hub.camerasOnNetwork.put("192.168.1.64", 1);
         Axiom2DataManager.getInstance().setSerialNo("Q13572468");
     }
 

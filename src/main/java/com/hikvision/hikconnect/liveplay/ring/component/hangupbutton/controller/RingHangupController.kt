@@ -27,11 +27,11 @@ class RingHangupController(livePlayController: ILivePlayController) : ComponentC
     }
 
     /**
-     * After buttons are released, both orientation buttons are refreshed so their visibility
+     * When the talk starts, both orientation buttons are refreshed so their visibility
      * reflects the current call state and orientation.
      */
-    override fun releaseButtons() {
-        super.releaseButtons()
+    override fun startTalk() {
+        super.startTalk()
         val component = this.component
         // Only components that expose land/portrait buttons are refreshed; either button may be
         // null and is then skipped.

@@ -1,0 +1,101 @@
+package com.hikvision.hikconnect.axiom2.add.qrcode.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.hikvision.hikconnect.axiom2.add.device.AddDeviceActivity;
+import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostCap;
+import com.hikvision.hikconnect.axiom2.setting.zone.DefendZoneSettingListActivity;
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.axiom2.util.CapabilityManager;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A detector's QR code read by the hub's scanner adds the detector to the hub as a zone. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class QrCodeCaptureActivityTest {
+    private static final String ZONES = "/ISAPI/SecurityCP/Configuration/zones";
+
+    private CloudServer cloud;
+    private CloudState.Device hub;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        hub = cloud.state.addDevice(ann, "Q13572469", "ABCDEF", 1);
+        hub.isapi.put(ZONES, "{\"List\":[]}");
+        hub.isapi.put(ZONES + "/mode/capabilities", "{\"ZoneModeCap\":{}}");
+        hub.peripheralsAtHand.put("Q33333333", "passiveInfraredDetector");
+        Axiom2DataManager.getInstance().setSerialNo("Q13572469");
+        CapabilityManager.getInstance().setAlarmHostCap("Q13572469", new AlarmHostCap());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // the phone is on silent: the scan vibrates without the beep
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void aScannedDetectorCodeAddsTheDetectorAsAZone() throws Exception {
+        QrCodeCaptureActivity scanner = Robolectric.buildActivity(QrCodeCaptureActivity.class).setup().get();
+        // the scanner's decode handler hands the decoded text to the page
+        scanner.onQrCodeDecoded(new Result("www.cloud-one.example\r\nQ33333333\r\nABCDEF\r\nDS-PDP15P-EG2-WE",
+                null, null, BarcodeFormat.QR_CODE));
+        waitFor(scanner::isFinishing);
+        Intent add = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(AddDeviceActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("Q33333333", add.getStringExtra("device_id_key"));
+
+        AddDeviceActivity adding = Robolectric.buildActivity(AddDeviceActivity.class, add).setup().get();
+        waitFor(adding::isFinishing);
+        Intent opened = shadowOf(adding).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(DefendZoneSettingListActivity.class.getName(), opened.getComponent().getClassName());
+        JsonArray zones = JsonParser.parseString(hub.isapi.get(ZONES)).getAsJsonObject().getAsJsonArray("List");
+        assertEquals(1, zones.size());
+        JsonObject zone = zones.get(0).getAsJsonObject().getAsJsonObject("Zone");
+        assertEquals("Q33333333", zone.get("detectorSeq").getAsString());
+        assertEquals(zone.get("id").getAsInt(), opened.getIntExtra("com.hikvision.hikconnect.EXTRA_ZONE_ID", -1));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,75 @@
+package com.hikvision.hikconnect.scancode.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.scancode.R;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A device's password-reset code read by the scanner opens the reset page with the verify code the cloud issued. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class ResetDevPwdScanTest {
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        SignedInAccount.ann(cloud);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // silent: the scanner's beep player is not built (the player has no sound here)
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void aScannedResetCodeShowsTheVerifyCodeTheCloudIssuedForTheDevice() throws Exception {
+        CloudState.Device recorder = cloud.state.addDevice(null, "Q55555555", "ABCDEF", 4);
+        recorder.resetQr = "GolbOA:1Q55555555X7Z9";
+
+        ScanCodeActivity scanner = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        scanner.handleScanResult(recorder.resetQr);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(scanner).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ResetDevPwdSmsCodeActivity.class.getName(), next.getComponent().getClassName());
+        ResetDevPwdSmsCodeActivity reset = Robolectric.buildActivity(ResetDevPwdSmsCodeActivity.class, next).setup().get();
+
+        TextView code = reset.findViewById(R.id.tv_verify_code);
+        for (int i = 0; i < 300 && code.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, reset.findViewById(R.id.ll_reset_success).getVisibility());
+        assertEquals(View.GONE, reset.findViewById(R.id.ll_reset_error).getVisibility());
+        assertNotNull(cloud.state.verifyCode("Q55555555"));
+        assertEquals(cloud.state.verifyCode("Q55555555"), code.getText().toString());
+    }
+}
