@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.liveplay.ring.page;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Hanging up an answered door station call on its full-screen ring page. */
+/** Answering a door station call on its full-screen ring page, then hanging up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class RingHangupTest {
@@ -76,8 +77,12 @@ public class RingHangupTest {
         // the user answers; once the talk runs the hang-up button shows
         shadowOf(CustomApplication.getInstance()).grantPermissions("android.permission.RECORD_AUDIO");
         button(ring.get().getWindow().getDecorView(), "RingAnswerComponent").performClick();
+        waitFor(() -> door.isapi.containsKey("/ISAPI/VideoIntercom/callSignal"));
+        assertTrue(door.isapi.get("/ISAPI/VideoIntercom/callSignal").contains("\"answer\""));
         RingLivePlayFragment page = (RingLivePlayFragment) ring.get().getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> page.getCallState() == RingLivePlayFragment.Companion.getTalkingState());
+        // the talk started: the answer button is gone, the hang-up button shows
+        assertNull(button(ring.get().getWindow().getDecorView(), "RingAnswerComponent"));
         View hangUp = button(ring.get().getWindow().getDecorView(), "RingHangupComponent");
         assertNotNull(hangUp);
 
