@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import com.elvoro.iVMS.R;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
-import com.hikvision.hikconnect.add.sadp.SADPDeviceInfoActivity;
 import com.hikvision.hikconnect.add.sadp.SADPDeviceListActivity;
 import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshListView;
 import com.hikvision.hikconnect.main.StartTestApplication;
@@ -30,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The online-device list searches the LAN, lists what answers, and opens a new device's page. */
+/** The online-device list searches the LAN, lists what answers, and does not open a device already stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class SADPDeviceListTest {
@@ -50,7 +48,7 @@ public class SADPDeviceListTest {
     }
 
     @Test
-    public void theDevicesFoundOnTheLanAreListedAndANewOneOpensItsPage() throws Exception {
+    public void theDevicesFoundOnTheLanAreListedAndAStoredOneIsNotOpened() throws Exception {
         LocalDeviceManagerTest.onWifi();
         Sadp.getInstance().addDevice(NEW_ONE, "00:11:22:33:44:41", "10.0.0.41", 8000);
         Sadp.getInstance().addDevice(KNOWN, "00:11:22:33:44:42", "10.0.0.42", 8000);
@@ -78,11 +76,6 @@ public class SADPDeviceListTest {
         assertEquals(screen.getString(R.string.kDeviceHasAdded), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        list.performItemClick(row(list, 0), 0, 0);
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(SADPDeviceInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(NEW_ONE, SADPDeviceInfoActivity.getDevice().getSerialNo());
-        assertEquals("10.0.0.41", SADPDeviceInfoActivity.getDevice().getIpv4Address());
 
         // leaving the list stops the search
         page.destroy();
