@@ -5,7 +5,8 @@
 // client (image code, the code sent for the reset, its check, the reset); the login image code
 // (UserApi.getCaptcha); the password change of a logged-in account (api/user/password/modify); the
 // temporary user id the account's QR code carries (GuestApi.getTempUserId); the account's trusted
-// terminals, listed and unbound (TerminalBindApi), and the login's terminal check. The restful
+// terminals, listed and unbound, and the account's terminal binding switched on or off and asked
+// for a terminal (TerminalBindApi), and the login's terminal check. The restful
 // client takes an api/... resultCode as the app's error code as it is (101011); the Retrofit
 // clients add 100000 to a code (1011).
 package cloudstub;
@@ -52,6 +53,8 @@ final class RegisterEndpoints {
         cloud.route("POST", "api/guest/qrcode/id", (request, rest) -> tempUserId(state, request));
         cloud.route("GET", "v3/terminals", (request, rest) -> terminals(state, request));
         cloud.route("DELETE", "v3/terminals", (request, rest) -> deleteTerminals(state, request));
+        cloud.route("GET", "v3/terminals/status", (request, rest) -> terminalStatus(state, request));
+        cloud.route("PUT", "v3/terminals/status", (request, rest) -> setTerminalStatus(state, request));
     }
 
     /**
@@ -247,6 +250,36 @@ final class RegisterEndpoints {
         }
         java.util.List<String> named = java.util.Arrays.asList(signs.split(","));
         session.account.terminals.removeIf(terminal -> named.contains(terminal.sign));
+        return CloudRequest.v3(CloudRequest.v3Body());
+    }
+
+    /** Whether the asking terminal (featureCode) is trusted and whether terminal binding is on, as "1" or "0". */
+    private static CloudRequest.Reply terminalStatus(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        String featureCode = request.param("featureCode");
+        JsonObject status = new JsonObject();
+        status.addProperty("terminalBinded",
+                session.account.terminals.stream().anyMatch(t -> t.sign.equals(featureCode)) ? "1" : "0");
+        status.addProperty("terminalOpened", session.account.terminalBinding ? "1" : "0");
+        JsonObject body = CloudRequest.v3Body();
+        body.add("terminalStatus", status);
+        return CloudRequest.v3(body);
+    }
+
+    /** Switches the logged-in account's terminal binding on (status 1) or off (0). */
+    private static CloudRequest.Reply setTerminalStatus(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        int status = request.intParam("status", -1);
+        if (status != 0 && status != 1) {
+            return CloudRequest.v3Error(AccountManageEndpoints.PARAM_ERROR, "status must be 0 or 1");
+        }
+        session.account.terminalBinding = status == 1;
         return CloudRequest.v3(CloudRequest.v3Body());
     }
 

@@ -34,8 +34,12 @@ class LoadingActivity : BaseActivity(), LoadingContract.View {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_loading)
         ARouter.getInstance().inject(this)
-        // A launch URI (cameras to watch, the main tab) waits here until its screen can open
-        UriRequest.fromUri(intent.data)
+        // A launch URI runs at once; done (3) means its screen opened. Cameras to watch wait for
+        // the device list, which runs them again
+        if (UriRequest.fromUri(intent.data)?.execute(this) == 3) {
+            finish()
+            return
+        }
 
         when {
             isFirstRun() -> {

@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.customize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,7 +12,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.hikvision.hikconnect.account.agreement.AgreementActivity;
+import com.hikvision.hikconnect.customize.hikconnect.HcLineRequest;
 import com.hikvision.hikconnect.customize.hikconnect.HcPlayRequest;
+import com.hikvision.hikconnect.customize.hikconnect.HikConvergenceRegisterRequest;
+import com.hikvision.hikconnect.devicesetting.line.LineSwitchActivity;
 import com.hikvision.hikconnect.liveplay.main.page.MainLivePlayActivity;
 import com.hikvision.hikconnect.login.LoadingActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -95,6 +101,38 @@ public class UriRequestTest {
         assertEquals(2, cameras.get(0).getChannelNo());
         // done: it does not open again
         assertNull(UriRequest.findRequest(HcPlayRequest.class));
+    }
+
+    @Test
+    public void theLineNotifyReturnUriReopensTheLineSwitchPageOfTheRunningApp() throws Exception {
+        Intent more = new Intent().putExtra("intent_tab_type", MainTabActivity.MainMenu.MORE.ordinal());
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, more).setup();
+
+        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("alkamdvs://fromLineNotify"));
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
+
+        Intent line = nextStarted();
+        assertEquals(LineSwitchActivity.class.getName(), line.getComponent().getClassName());
+        // the running app is not logged in again over it
+        assertTrue(loading.isFinishing());
+        assertNull(UriRequest.findRequest(HcLineRequest.class));
+        main.destroy();
+    }
+
+    @Test
+    public void aSaasRegisterUriSignedOutOpensTheRegistrationAgreementWithItsAccount() throws Exception {
+        CommonVariables.lastLoginMode.set(0);
+        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("alkamdvs://www.cloud-service.example?86_5550001_saas"));
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
+
+        Intent agreement = nextStarted();
+        assertEquals(AgreementActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals("/account/areaSelection", agreement.getStringExtra(AgreementActivity.KEY_NEXT_ROUTER));
+        assertEquals("5550001", agreement.getStringExtra("com.hikvision.hikconnect.EXTRA_ACCOUNT"));
+        assertEquals("86", agreement.getStringExtra("com.hikvision.hikconnect.EXTRA_PHONE_AREA_CODE"));
+        // the launcher leaves for it instead of the login
+        assertTrue(loading.isFinishing());
+        assertNull(UriRequest.findRequest(HikConvergenceRegisterRequest.class));
     }
 
     @Test

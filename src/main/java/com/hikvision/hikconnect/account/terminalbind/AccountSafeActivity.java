@@ -65,6 +65,7 @@ public class AccountSafeActivity extends BaseActivity implements AccountSafeCont
 
         mTerminalManageLayout.setOnClickListener(this);
         mTerminalBindBtn.setOnClickListener(this);
+        findViewById(R.id.terminal_bind_retry_iv).setOnClickListener(this);
 
         mTitleBar.setTitle(R.string.localmgt_account_safe);
         mTitleBar.addBackButton();

@@ -404,7 +404,7 @@ class Axiom2ServiceImpl : Axiom2Service {
     }
 
     override fun gotoUpgradeOneDevice(context: Context, mDeviceId: String) {
-        ARouter.getInstance().navigation(DeviceSettingService::class.java).openDeviceUpgrade(context, mDeviceId)
+        ARouter.getInstance().navigation(DeviceSettingService::class.java).openDeviceNetworkSetting(context, mDeviceId)
 
     }
 

@@ -191,6 +191,7 @@ class AxiomMainNewPresenter(val context: Context, val view: AxiomMainNewContract
                         allZoneList.add(zone)
                     }
                     SubsysControl.fillSubsysZones(subsysList, allZoneList)
+                    AxiomHubDataManager.getInstance().zoneStatusList = ArrayList(allZoneList)
                     view.refreshView()
                     if (loadMode == 3) {
                         loadExtDevStatus()

@@ -8,5 +8,6 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.*;
  * Permissions of every user.
  */
 public class UserPermissionListResp extends BaseResponseStatusResp implements Serializable {
+    @com.google.gson.annotations.SerializedName("List")
     public List<UserPermission> list;
 }

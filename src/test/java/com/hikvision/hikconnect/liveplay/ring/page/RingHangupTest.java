@@ -74,15 +74,17 @@ public class RingHangupTest {
         ring = Robolectric.buildActivity(RingLivePlayActivity.class, open).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // the user answers; once the talk runs the hang-up button shows
+        // the user answers (refusing is offered while calling); once the talk runs the hang-up button shows
+        assertNotNull(button(ring.get().getWindow().getDecorView(), "RingRefuseComponent"));
         shadowOf(CustomApplication.getInstance()).grantPermissions("android.permission.RECORD_AUDIO");
         button(ring.get().getWindow().getDecorView(), "RingAnswerComponent").performClick();
         waitFor(() -> door.isapi.containsKey("/ISAPI/VideoIntercom/callSignal"));
         assertTrue(door.isapi.get("/ISAPI/VideoIntercom/callSignal").contains("\"answer\""));
         RingLivePlayFragment page = (RingLivePlayFragment) ring.get().getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> page.getCallState() == RingLivePlayFragment.Companion.getTalkingState());
-        // the talk started: the answer button is gone, the hang-up button shows
+        // the talk started: the answer and refuse buttons are gone, the hang-up button shows
         assertNull(button(ring.get().getWindow().getDecorView(), "RingAnswerComponent"));
+        assertNull(button(ring.get().getWindow().getDecorView(), "RingRefuseComponent"));
         View hangUp = button(ring.get().getWindow().getDecorView(), "RingHangupComponent");
         assertNotNull(hangUp);
 

@@ -181,9 +181,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---- expandable items ------------------------------------------------------------------------------
 
-    /** Inserts the sub items of the expandable item at {@code position} below it; returns how many. */
+    /**
+     * Inserts the sub items of the expandable item at adapter {@code position} (header rows counted, as the
+     * library takes it) below it; returns how many.
+     */
     @SuppressWarnings("unchecked")
     public int expand(int position) {
+        position -= getHeaderLayoutCount();
         T item = getItem(position);
         if (!(item instanceof IExpandable)) {
             return 0;
@@ -204,9 +208,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return count;
     }
 
-    /** Removes the (expanded) sub items of the item at {@code position}; returns how many. */
+    /** Removes the (expanded) sub items of the item at adapter {@code position}; returns how many. */
     @SuppressWarnings("unchecked")
     public int collapse(int position) {
+        position -= getHeaderLayoutCount();
         T item = getItem(position);
         if (!(item instanceof IExpandable)) {
             return 0;
@@ -224,7 +229,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 if (at < 0) {
                     continue;
                 }
-                count += collapse(at);
+                count += collapse(at + getHeaderLayoutCount());
                 mData.remove(at);
                 count++;
             }
