@@ -4,7 +4,8 @@
 // wirelessSiren"), alarm phone numbers ("/ISAPI/SecurityCP/Configuration/messageSendPhoneAdvanced"),
 // keypads, repeaters, area times, card readers, remote controls and alarm receiving centres
 // ("/ISAPI/SecurityCP/Configuration/keypad", ".../repeaters", ".../subSysTime", ".../cardReader",
-// ".../remoteCtrl", ".../ARC"), areas (".../subSys") and outputs (".../outputs", searched by a POST).
+// ".../remoteCtrl", ".../ARC"), areas (".../subSys") and outputs (".../outputs", searched by a POST,
+// those of one output module when the search names its outputModuleNo).
 // A collection is the JSON list document kept in CloudState.Device.isapi under the collection's path
 // ({"List":[{"CloudUserManage":{...}}]}); a POST of one item gives it the next free id and adds it
 // there, a search answers one page of it; a card, siren, phone number or remote control is read,
@@ -620,6 +621,9 @@ final class HubIsapi {
         int position = cond.has("searchResultPosition") ? cond.get("searchResultPosition").getAsInt() : 0;
         int max = cond.has("maxResults") ? cond.get("maxResults").getAsInt() : 0;
         JsonArray all = list(device, path);
+        if (cond.has("outputModuleNo")) {
+            all = ofModule(all, key, cond.get("outputModuleNo").getAsInt());
+        }
         JsonArray page = new JsonArray();
         for (int i = position; i < all.size() && i < position + max; i++) {
             page.add(all.get(i));
@@ -633,6 +637,18 @@ final class HubIsapi {
         JsonObject answer = new JsonObject();
         answer.add(resultKey, result);
         return answer.toString();
+    }
+
+    /** The items of the list that belong to the given output module (their outputModuleNo). */
+    private static JsonArray ofModule(JsonArray all, String key, int module) {
+        JsonArray kept = new JsonArray();
+        for (JsonElement element : all) {
+            JsonObject item = element.getAsJsonObject().getAsJsonObject(key);
+            if (item.has("outputModuleNo") && item.get("outputModuleNo").getAsInt() == module) {
+                kept.add(element);
+            }
+        }
+        return kept;
     }
 
     private static JsonArray list(CloudState.Device device, String path) {

@@ -3,7 +3,9 @@
 // (FilterApi.getAlarmBySerialAndTime, "/v3/alarms/advanced"), one alarm by id
 // (MessageApi.getAlarmById), and deleting and marking read (MessageApi: api/message/alarms/delete,
 // alarms/empty, alarm/read, alarm/readAll). Answered from the alarms CloudState keeps per account:
-// a deleted alarm is gone from the next list, a read one is listed as checked.
+// a deleted alarm is gone from the next list, a read one is listed as checked. Also a device's
+// alarm-message do-not-disturb per channel (DeviceOptionApi get/setPushMessageDisturb...,
+// "/v3/alarms/{serial}/{channelNo}/nodisturb"), kept in DeviceSettingEndpoints.settings.
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -11,6 +13,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 final class MessageEndpoints {
 
@@ -24,7 +27,9 @@ final class MessageEndpoints {
         CloudState state = cloud.state;
         cloud.route("GET", "v3/alarms", (request, rest) -> list(state, request));
         cloud.route("GET", "v3/alarms/advanced", (request, rest) -> advanced(state, request));
-        cloud.routePrefix("GET", "v3/alarms/", (request, alarmId) -> one(state, request, alarmId));
+        cloud.routePrefix("GET", "v3/alarms/", (request, rest) -> rest.endsWith("/nodisturb")
+                ? nodisturb(state, request, rest, false) : one(state, request, rest));
+        cloud.routePrefix("PUT", "v3/alarms/", (request, rest) -> nodisturb(state, request, rest, true));
         cloud.route("POST", "api/message/alarms/delete", (request, rest) -> delete(state, request));
         cloud.route("POST", "api/message/alarms/empty", (request, rest) -> empty(state, request));
         cloud.route("POST", "api/message/alarm/read", (request, rest) -> read(state, request));
@@ -71,6 +76,32 @@ final class MessageEndpoints {
             }
         }
         return page(found, Math.max(0, request.intParam("offset", 0)), Math.max(1, request.intParam("limit", 15)));
+    }
+
+    /**
+     * {serial}/{channelNo}/nodisturb: whether the alarm messages of the device's channel (0: the
+     * whole device) are held back, as nodisturbStatus (GET, 0 before it is set) or set from enable
+     * (PUT), for the owner or an account the device is shared with.
+     */
+    private static CloudRequest.Reply nodisturb(CloudState state, CloudRequest request, String rest, boolean set) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        String[] parts = rest.split("/");
+        CloudState.Device device = state.device(parts[0]);
+        if (parts.length != 3 || device == null
+                || device.getOwner() != session.account && !session.account.sharedDevices.contains(device)) {
+            return CloudRequest.v3Error(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        Map<String, String> settings = DeviceSettingEndpoints.settings(state, device.serial);
+        JsonObject body = CloudRequest.v3Body();
+        if (set) {
+            settings.put("nodisturb." + parts[1], String.valueOf(request.intParam("enable", 0)));
+        } else {
+            body.addProperty("nodisturbStatus", Integer.parseInt(settings.getOrDefault("nodisturb." + parts[1], "0")));
+        }
+        return CloudRequest.v3(body);
     }
 
     private static CloudRequest.Reply one(CloudState state, CloudRequest request, String alarmId) {

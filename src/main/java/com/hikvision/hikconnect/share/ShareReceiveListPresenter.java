@@ -192,6 +192,7 @@ public class ShareReceiveListPresenter extends BasePresenter
                                              ((YSNetSDKException) e).getErrorCode() +
                                              ")");
                           }
+                          view.showLoadFailed();
                       }
 
                       @Override

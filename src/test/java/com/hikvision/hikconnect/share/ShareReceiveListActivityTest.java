@@ -70,6 +70,19 @@ public class ShareReceiveListActivityTest {
         assertTrue(ann.sharedDevices.isEmpty());
     }
 
+    @Test
+    public void aListThatFailsToLoadOffersARetry() throws Exception {
+        cloud.close();
+        ShareReceiveListActivity activity = Robolectric.buildActivity(ShareReceiveListActivity.class).setup().get();
+        com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshPinnedSectionListView list =
+                activity.findViewById(com.hikvision.hikconnect.cameralist.R.id.myPullRefreshListView);
+        View empty = list.getRefreshableView().getEmptyView();
+        View retry = empty.findViewById(com.hikvision.hikconnect.cameralist.R.id.retry);
+
+        waitUntil(() -> retry.isShown());
+        assertEquals(View.GONE, empty.findViewById(com.hikvision.hikconnect.cameralist.R.id.progress).getVisibility());
+    }
+
     private ListAdapter openList() throws InterruptedException {
         ShareReceiveListActivity activity = Robolectric.buildActivity(ShareReceiveListActivity.class).setup().get();
         com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshPinnedSectionListView list =

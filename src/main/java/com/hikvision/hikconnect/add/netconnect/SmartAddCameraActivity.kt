@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.add.R
 import com.hikvision.hikconnect.add.commons.utils.ActivityUtils
+import com.hikvision.hikconnect.add.component.activate.ActivateActivity
 import com.hikvision.hikconnect.add.core.AddDeviceDataInstance
 import com.hikvision.hikconnect.sdk.app.BaseActivity
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
@@ -112,12 +113,31 @@ class SmartAddCameraActivity : BaseActivity(), SmartAddCameraContract.View {
         presenter.requestAddCamera(serialNo, verifyCode)
     }
 
-    /** A device found on the LAN that is not activated yet is activated first. */
+    /**
+     * A device found on the LAN that is not activated yet (1) or has the platform access off (2)
+     * goes through the activation page first, as the hotspot setup does; then it is added.
+     */
     override fun showSadpDevice(deviceInfo: SadpDeviceInfo) {
-        if (deviceInfo.status == 1) {
+        if (deviceInfo.status == 1 || deviceInfo.status == 2) {
             ARouter.getInstance().build("/addComponentModule/device/active")
                 .withSerializable("key_sadp_device_info", ApDeviceInfo.convertBySadp(deviceInfo))
                 .navigation(this, REQUEST_ACTIVATE)
+        } else if (deviceInfo.status == 3) {
+            addIfCloudSearchStopped()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_ACTIVATE && resultCode == ActivateActivity.RESULT_CODE_ACTIVATE_SUCCESS) {
+            addIfCloudSearchStopped()
+        }
+    }
+
+    /** The device found on the LAN stopped the cloud search (which would have added it): it is added now. */
+    private fun addIfCloudSearchStopped() {
+        if (presenter.getRemoteSearchStatus() == SmartAddCameraPresenter.SEARCH_STATUS_STOP) {
+            presenter.requestAddCamera(serialNo, verifyCode)
         }
     }
 

@@ -415,7 +415,7 @@ class SmartAddCameraPresenter constructor(private val view: SmartAddCameraContra
         private const val SEARCH_STATUS_INIT = 1
         private const val SEARCH_STATUS_INTRANET = 2
         private const val SEARCH_STATUS_REMOTE = 16
-        private const val SEARCH_STATUS_STOP = 8
+        const val SEARCH_STATUS_STOP = 8
         private const val SEARCH_STATUS_CLOSE = 4
         private const val SEARCH_STATUS_FORTUNE = 32
         /**

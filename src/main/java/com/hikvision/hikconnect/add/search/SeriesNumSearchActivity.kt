@@ -82,6 +82,9 @@ class SeriesNumSearchActivity : BaseActivity(), SerialNumSearchContract.View {
         instance.deviceSerial = serialNo
         instance.veriCode = verifyCode
         instance.deviceModel = device.model
+        // the network setup and guest pages read the serial and verify code under these names
+        instance.wifiSsid = serialNo
+        instance.wifiMac = verifyCode
         // a guest (login mode 3) can't add a device to the cloud: the page offers to become a user
         if (CommonVariables.loginMode.get() == 3) {
             startActivity(Intent(this, VisitorAddNotSupportActivity::class.java)

@@ -641,9 +641,8 @@ object HcPushReceiverHandler {
             )
         }
         notifyBuilder.setContentIntent(pendingIntent)
-        // This reads the sound extra as a non-null String, so it throws if NOTIFICATION_SOUND is
-        // missing. Intents from handlePassengerFlowPush and handleThermometryPush do not set it.
-        val sound: String = intent.getStringExtra("NOTIFICATION_SOUND")
+        // Intents from handlePassengerFlowPush and handleThermometryPush carry no sound extra.
+        val sound: String? = intent.getStringExtra("NOTIFICATION_SOUND")
         val resId: Int = getSoundId(context, sound)
         var soundUri: Uri? = null
         if (resId > 0) {
@@ -683,7 +682,7 @@ object HcPushReceiverHandler {
      * Returns 0 for an empty name or a name with no matching raw resource; callers treat 0 as "no
      * custom sound".
      */
-    private fun getSoundId(context: Context, sound: String): Int {
+    private fun getSoundId(context: Context, sound: String?): Int {
         if (TextUtils.isEmpty(sound)) {
             return 0
         }

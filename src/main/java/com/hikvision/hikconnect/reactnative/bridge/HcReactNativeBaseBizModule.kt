@@ -114,7 +114,7 @@ class HcReactNativeBaseBizModule(reactContext: ReactApplicationContext) : ReactC
                 // result with the same code can invoke it again.
                 requestCountryCodeCallBack = callback
                 currentActivity?.let {
-                    ARouter.getInstance().navigation(IAccountRouterService::class.java)?.openLoginPage(it)
+                    ARouter.getInstance().navigation(IAccountRouterService::class.java)?.openRegisterPage(it, null)
                 }
             }
         }

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.account.password.RetrievePwdStepOneActivity;
 import com.hikvision.hikconnect.account.policy.MigrationActivity;
 import com.hikvision.hikconnect.account.terminalbind.TerminalListActivity;
 import com.hikvision.hikconnect.account.terminalbind.TerminalValidateCodeGetActivity;
@@ -30,6 +31,8 @@ import com.hikvision.hikconnect.sdk.util.LocalInfo;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -281,5 +284,20 @@ public class LoginActivityTest {
 
         assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()),
                 MainTabActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theForgottenPasswordMenusPhoneItemOpensThePhoneReset() throws Exception {
+        login.findViewById(R.id.forget_password).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CharSequence[] items = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(
+                Arrays.asList(items).indexOf(login.getString(R.string.forget_pwd_by_phone)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(login).getNextStartedActivity();
+
+        // the reset page in its phone form (type 1: region code and phone number)
+        assertEquals(RetrievePwdStepOneActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("com.hikvision.hikconnect.EXTRA_FIND_PWD_TYPE", 2));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Guest mode: a device found by its serial is not added; the guest is offered to become a user. */
+/** Guest mode: a device found by its serial is not added; the guest is offered to become a user, then adds it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class VisitorAddNotSupportActivityTest {
@@ -65,5 +66,13 @@ public class VisitorAddNotSupportActivityTest {
         VisitorAddNotSupportActivity page = Robolectric.buildActivity(VisitorAddNotSupportActivity.class, refused).setup().get();
         assertEquals("Garage", ((TextView) page.findViewById(R.id.device_serial_tv)).getText().toString());
         assertNull(device.getOwner());
+
+        // the guest becomes a user: the add goes on with the device's serial
+        page.findViewById(R.id.become_official_user_btn).performClick();
+        Intent becomeUser = shadowOf(page).getNextStartedActivity();
+        shadowOf(page).receiveResult(becomeUser, Activity.RESULT_OK, null);
+        Intent again = shadowOf(page).getNextStartedActivity();
+        assertEquals(SeriesNumSearchActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("Q36925814", again.getStringExtra(SeriesNumSearchActivity.KEY_SERIAL_NO));
     }
 }

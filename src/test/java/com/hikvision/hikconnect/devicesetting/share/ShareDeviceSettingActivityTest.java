@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.hikvision.hikconnect.devicesetting.R;
 import com.hikvision.hikconnect.main.StartTestApplication;
@@ -17,9 +19,14 @@ import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.ys.devicemgr.DeviceManager;
+import com.ys.devicemgr.model.DeviceInfoExt;
+import com.ys.devicemgr.model.camera.CameraInfo;
+import com.ys.devicemgr.model.camera.CameraInfoExt;
+import com.ys.devicemgr.model.camera.ShareInfo;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
+import cloudstub.DeviceSettingEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +39,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Quitting a device shared with me, from its settings: the cloud no longer shares it and it leaves the local list. */
+/**
+ * Quitting a device shared with me, from its settings: the cloud no longer shares it and it leaves the
+ * local list. With the right to its messages, the push do-not-disturb switch sets the device's own
+ * (channel 0) do-not-disturb at the cloud and shows it on when the page opens again.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class ShareDeviceSettingActivityTest {
@@ -78,5 +89,42 @@ public class ShareDeviceSettingActivityTest {
         assertEquals(page.getString(R.string.detail_del_device_success), ShadowToast.getTextOfLatestToast());
         assertFalse(ann.sharedDevices.contains(device));
         assertNull(DeviceManager.getDevice("Q55667788").local());
+    }
+
+    @Test
+    public void theDoNotDisturbSwitchSetsTheDevicesOwnDoNotDisturb() throws Exception {
+        // the owner shared the camera's messages (permission bit 3) with ann
+        DeviceInfoExt local = (DeviceInfoExt) DeviceManager.getDevice("Q55667788").local();
+        CameraInfo camera = local.<CameraInfoExt>getCameraInfoExts().get(0).getCameraInfo();
+        ShareInfo share = new ShareInfo();
+        share.setIsShared(ShareInfo.SHARE_STATUS_SHARED);
+        share.setPermission(4);
+        camera.setCameraShareInfo(share);
+        camera.save();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareDeviceSettingActivity.class);
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
+        ShareDeviceSettingActivity page = Robolectric.buildActivity(ShareDeviceSettingActivity.class, intent).setup().get();
+        ImageView button = page.findViewById(R.id.push_message_disturb_btn);
+        for (int i = 0; i < 200 && button.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(R.drawable.autologin_off, shadowOf(button.getDrawable()).getCreatedFromResId());
+
+        button.performClick();
+        for (int i = 0; i < 200 && !"1".equals(DeviceSettingEndpoints.settings(cloud.state, "Q55667788").get("nodisturb.0")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("1", DeviceSettingEndpoints.settings(cloud.state, "Q55667788").get("nodisturb.0"));
+
+        ShareDeviceSettingActivity again = Robolectric.buildActivity(ShareDeviceSettingActivity.class, intent).setup().get();
+        ImageView shown = again.findViewById(R.id.push_message_disturb_btn);
+        for (int i = 0; i < 200 && (shown.getVisibility() != View.VISIBLE
+                || shadowOf(shown.getDrawable()).getCreatedFromResId() != R.drawable.autologin_on); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(R.drawable.autologin_on, shadowOf(shown.getDrawable()).getCreatedFromResId());
     }
 }

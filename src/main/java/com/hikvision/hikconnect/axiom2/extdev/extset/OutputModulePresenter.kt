@@ -129,8 +129,7 @@ class OutputModulePresenter(mView: ExtDevSettingListContract.View) : ExtDevSetti
     }
 
     /**
-     * The search uses outputModuleNo, which is not assigned in this class, so it falls back to
-     * module number 0.
+     * The search uses outputModuleNo, the module whose relay data getRelayModuleData loaded.
      */
     private fun updateOutputInfo() {
         subscribe2(
@@ -215,6 +214,7 @@ class OutputModulePresenter(mView: ExtDevSettingListContract.View) : ExtDevSetti
      */
     internal fun getRelayModuleData(moduleId: Int) {
         val requests = mutableListOf<Observable<*>>()
+        outputModuleNo = moduleId
 
         outputCapInfo = CapabilityManager.getInstance().getOutputCap(mDeviceId)
         outputModuleCapResp = CapabilityManager.getInstance().getOutputModuleCap(mDeviceId)

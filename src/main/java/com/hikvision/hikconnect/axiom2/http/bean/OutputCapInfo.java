@@ -67,7 +67,7 @@ public class OutputCapInfo implements Serializable {
      * One shape serves every scenario config; a given scenario fills only the fields that apply to
      * it.
      */
-    public static class OutputScenarioConfigCap {
+    public static class OutputScenarioConfigCap implements Serializable {
 
         public OptionListResp alarmType;
         public RangeResp associateZoneCfg;
@@ -119,7 +119,7 @@ public class OutputCapInfo implements Serializable {
     /**
      * Unlike the other scenarios, schedule capabilities carry a list size limit and a time window.
      */
-    public static class OutputScheduleConfigCap {
+    public static class OutputScheduleConfigCap implements Serializable {
         public Integer maxSize;
         public String beginTime;
         public String endTime;
@@ -127,7 +127,7 @@ public class OutputCapInfo implements Serializable {
         public TimeSegment timeSegment;
     }
 
-    class TimeSegment {
+    class TimeSegment implements Serializable {
         public RangeResp id;
     }
 

@@ -118,7 +118,7 @@ public class OutputInfo implements Serializable {
      * Shared by all scenario configs (alarm, arm, disarm, clear alarm, manual, fault); a null list
      * stays null in the copy.
      */
-    public static class OutputScenarioConfig {
+    public static class OutputScenarioConfig implements Serializable {
 
         public List<String> alarmType;
         public List<Integer> associateZoneCfg;
@@ -240,11 +240,11 @@ public class OutputInfo implements Serializable {
     /**
      * This wrapper has no copy(), which is why OutputInfo.copy shares its elements.
      */
-    public static class OutputScheduleConfig {
+    public static class OutputScheduleConfig implements Serializable {
         public TimeSegment timeSegment;
     }
 
-    public static class TimeSegment {
+    public static class TimeSegment implements Serializable {
         public Integer id;
         public Boolean enabled;
         public String contactStatus;

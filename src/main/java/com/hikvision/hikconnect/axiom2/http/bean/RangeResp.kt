@@ -1,11 +1,12 @@
 package com.hikvision.hikconnect.axiom2.http.bean
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * A capability given as a range: the least and the greatest value (or length) the hub accepts.
  */
-class RangeResp {
+class RangeResp : Serializable {
     @SerializedName("@min")
     var min: Int? = null
 

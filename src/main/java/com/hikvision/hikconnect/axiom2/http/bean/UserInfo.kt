@@ -96,7 +96,7 @@ class UserInfo : Serializable{
     }
 
     @Root(name = "cardList", strict = false)
-    class CardList {
+    class CardList : Serializable {
         /**
          * inline = true puts card elements directly under cardList with no extra wrapper tag.
          */
@@ -105,7 +105,7 @@ class UserInfo : Serializable{
     }
 
     @Root(name = "card", strict = false)
-    class Card {
+    class Card : Serializable {
         @field:Element(name = "id", required = false)
         var id: Int? = null
 
@@ -114,7 +114,7 @@ class UserInfo : Serializable{
     }
 
     @Root(name = "remoteCtrlList", strict = false)
-    class RemoteCtrlList {
+    class RemoteCtrlList : Serializable {
         /**
          * Same inline layout as cardList, with remoteCtrl entries.
          */
@@ -123,7 +123,7 @@ class UserInfo : Serializable{
     }
 
     @Root(name = "remoteCtrl", strict = false)
-    class RemoteCtrl {
+    class RemoteCtrl : Serializable {
         @field:Element(name = "id", required = false)
         var id: Int? = null
 

@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.library.view.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -36,9 +37,14 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
     }
 
     /**
-     * The empty view is shown by the list in place of its items while the adapter is empty.
+     * The empty view is shown by the list in place of its items while the adapter is empty; one
+     * that has no parent yet is laid over the list.
      */
     public final void setEmptyView(View emptyView) {
+        if (emptyView.getParent() == null) {
+            ((ViewGroup) getRefreshableView().getParent()).addView(emptyView,
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
         getRefreshableView().setEmptyView(emptyView);
     }
 

@@ -24,8 +24,8 @@ class VisLivePlayActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Landscape is forced only when the constant is set; otherwise the page is locked to
-        // portrait, so rotation handling in the fragment only applies to the forced case.
+        // Landscape is forced only when the constant is set; otherwise the page starts in portrait
+        // and the full-screen button turns it (the manifest keeps the page through the rotation).
         val bOrientation = Constant.isLandscape
         requestedOrientation = if (bOrientation) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

@@ -1,10 +1,12 @@
 package com.hikvision.hikconnect.alarmhost.axiom.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,8 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Arming an area with an open zone from the first-generation hub's main screen reports the hub's
- * refusal and leaves the area disarmed (a class of its own: ISAPIHelper keeps the first
+ * Arming an area with an open zone from the first-generation hub's main screen (its row in the
+ * zone list shows it triggered) reports the hub's refusal and leaves the area disarmed (a class of its own: ISAPIHelper keeps the first
  * stand-in's address for the JVM).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +67,14 @@ public class AxiomMainNewActivityArmFaultTest {
 
     @Test
     public void armingAnAreaWithAnOpenZoneReportsTheHubsFault() throws Exception {
-        hub.isapi.put(ZONES, "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Door\",\"subSystemNo\":1,\"status\":\"trigger\"}}]}");
+        hub.isapi.put(ZONES, "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Door\",\"subSystemNo\":1,\"status\":\"trigger\",\"signal\":80}}]}");
         AxiomMainNewActivity activity = screen.setup().get();
+        RecyclerView zones = page(activity).findViewById(R.id.rv_zone);
+        waitFor(() -> zones.getAdapter() != null && zones.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder door = zones.getAdapter().createViewHolder(zones, zones.getAdapter().getItemViewType(0));
+        zones.getAdapter().bindViewHolder(door, 0);
+        assertEquals(activity.getString(R.string.zone_status_trigger),
+                ((TextView) door.itemView.findViewById(R.id.tv_zone_status)).getText().toString());
 
         page(activity).findViewById(R.id.tv_away_arm).performClick();
         String refused = activity.getString(R.string.arm_fail);

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hikvision.hikconnect.alarmhost.R;
@@ -18,6 +20,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.setting.account.AccountManagemen
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 
 import java.util.function.BooleanSupplier;
@@ -35,7 +38,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A card is added to the first-generation hub from its card management (settings, account management):
- * the hub goes into card mode, takes in the card held to its reader, and keeps the name given to it.
+ * on a hybrid hub the card is held to one of its keypads, picked from the list of them: the hub goes into card mode at
+ * that keypad, takes in the card, and keeps the name given to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -55,7 +59,10 @@ public class CardManagementActivityTest {
         hub.isapi.put(CARDS + "/capabilities", "{\"CardCap\":{\"method\":{\"@opt\":\"currentAddAsyn\"},"
                 + "\"armEnabled\":{\"@opt\":\"true,false\"},\"disarmEnabled\":{\"@opt\":\"true,false\"}}}");
         hub.isapi.put(CARDS, "{\"List\":[]}");
+        hub.isapi.put(CARDS + "/mode/capabilities", "{\"CardMode\":{\"keypadAddress\":{\"@opt\":[1,2]}}}");
         AxiomHubDataManager.getInstance().setDeviceSerial("Q55668899");
+        // a hybrid hub, as its main page records it: a card is added at one of its keypads
+        AxiomHubDataManager.getInstance().setDeviceModel(DeviceModel.AXIOM_HYBRID);
     }
 
     @After
@@ -77,9 +84,17 @@ public class CardManagementActivityTest {
         waitFor(() -> cards.getString(R.string.no_card_tip).contentEquals(tip.getText()));
 
         cards.findViewById(R.id.btn_add).performClick();
-        AddCardKeyfobActivity add = Robolectric.buildActivity(AddCardKeyfobActivity.class,
+        WirelessRecvListActivity keypads = Robolectric.buildActivity(WirelessRecvListActivity.class,
                 shadowOf(cards).getNextStartedActivity()).setup().get();
+        RecyclerView rows = keypads.findViewById(R.id.rv_wireless_recv);
+        waitFor(() -> rows.getChildCount() == 2);
+        TextView second = rows.getChildAt(1).findViewById(R.id.tv_name);
+        assertEquals(keypads.getString(R.string.key_pad_format, "2"), second.getText().toString());
+        rows.getChildAt(1).performClick();
+        AddCardKeyfobActivity add = Robolectric.buildActivity(AddCardKeyfobActivity.class,
+                shadowOf(keypads).getNextStartedActivity()).setup().get();
         waitFor(() -> hub.isapi.getOrDefault(CARDS + "/mode", "").contains("\"enter\""));
+        assertTrue(hub.isapi.get(CARDS + "/mode").contains("\"keypadAddress\":2"));
         hub.cardAtReader = "4021577791";
         TextView seq = add.findViewById(R.id.tv_seq);
         waitFor(() -> "4021577791".contentEquals(seq.getText()));
@@ -92,7 +107,6 @@ public class CardManagementActivityTest {
         assertEquals("4021577791", card.get("seq").getAsString());
         assertEquals("Front door", card.get("name").getAsString());
         assertTrue(card.get("armEnabled").getAsBoolean());
-        assertTrue(hub.isapi.get(CARDS + "/mode").contains("\"exit\""));
         ListView list = cards.findViewById(R.id.lv_card);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_card);

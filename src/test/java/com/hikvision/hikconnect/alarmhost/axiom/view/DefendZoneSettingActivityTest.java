@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvoro.iVMS.app.CustomApplication;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
 import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.axiom2.http.bean.OptionResp;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneTypeListItemInfo;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 
@@ -27,10 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /**
  * On the hub's zone settings screen, making a zone a delay zone with entry delay 2 saves it in the
- * hub's zone config, and switching bypass on bypasses the zone on the hub.
+ * hub's zone config, and switching bypass on bypasses the zone on the hub. The zone type screen
+ * lists the hub's types by name, explains one on its icon, and hands back the one picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CustomApplication.class)
@@ -94,6 +103,37 @@ public class DefendZoneSettingActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(R.drawable.autologin_on, shadowOf(bypass.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theTypeListShowsTheHubsTypesAndReturnsThePickedOne() {
+        ZoneCapInfo cap = new ZoneCapInfo();
+        cap.timeoutLimit = new OptionResp();
+        cap.ZoneTypeList = Arrays.asList(zoneType("Instant"), zoneType("Perimeter"));
+        Intent open = new Intent().putExtra("com.hikvision.hikconnectEXTRA_ZONE_CAP", cap)
+                .putExtra("com.hikvision.hikconnectEXTRA_ZONE_TYPE", "Instant");
+        SelectZoneTypeActivity types = Robolectric.buildActivity(SelectZoneTypeActivity.class, open).setup().get();
+        ListView list = types.findViewById(R.id.lv_zone_type);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView perimeter = list.getChildAt(1).findViewById(R.id.tv_type);
+        assertEquals(types.getString(R.string.hostdef_perimeter_zone), perimeter.getText().toString());
+        list.getChildAt(1).findViewById(R.id.iv_introduce).performClick();
+        Dialog introduce = ShadowDialog.getLatestDialog();
+        assertEquals(types.getString(R.string.perimeter_defend_type_introduce),
+                ((TextView) introduce.findViewById(R.id.tv_tip)).getText().toString());
+        introduce.findViewById(R.id.iv_close).performClick();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        types.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(types).getResultCode());
+        assertEquals("Perimeter", shadowOf(types).getResultIntent().getStringExtra("com.hikvision.hikconnectEXTRA_ZONE_TYPE"));
+    }
+
+    private static ZoneTypeListItemInfo zoneType(String type) {
+        ZoneTypeListItemInfo item = new ZoneTypeListItemInfo();
+        item.ZoneType = new ZoneTypeListItemInfo.ZoneTypeItem();
+        item.ZoneType.type = type;
+        return item;
     }
 
     private static void waitForText(TextView view, String text) throws InterruptedException {

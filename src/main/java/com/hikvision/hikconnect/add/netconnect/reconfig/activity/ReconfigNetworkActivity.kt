@@ -156,6 +156,12 @@ class ReconfigNetworkActivity : BaseActivity(), ReconfigNetworkContract.View {
             .commit()
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // the main page opens the activation page from this activity; its result is the page's
+        mainFragment?.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onBackPressed() {
         // The Wi-Fi SSID from the shared add-device state is passed as the serial number to device
         // settings below.

@@ -38,7 +38,7 @@ class HolidaySettingActivity : BaseAxiomActivity(), View.OnClickListener, OnOpti
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_holiday_setting)
-        holidayInfo = intent.getParcelableExtra("extra_holiday_info")
+        holidayInfo = intent.getSerializableExtra("extra_holiday_info") as HolidayInfo?
         editIndex = intent.getIntExtra("com.hikvision.hikconnect.EXTRA_INDEX", 0)
         // A holiday passed in means editing the entry at editIndex; none means adding a new one.
         // editIndex defaults to 0 when the extra is absent.

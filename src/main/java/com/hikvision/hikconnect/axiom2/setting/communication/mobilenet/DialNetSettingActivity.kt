@@ -209,13 +209,14 @@ class DialNetSettingActivity : BaseActivity(), View.OnClickListener, DialNetSett
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Replaces mDialConfig with the edited copy but does not redraw. A null extra clears
-        // mDialConfig.
+        // Replaces mDialConfig, and the presenter's config that the switches save, with the edited
+        // copy but does not redraw. A null extra clears mDialConfig.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             if (data != null) {
                 val wirelessDialResp =
                         data.getSerializableExtra("com.hikvision.hikconnect.EXTRA_DIAL_PARAM") as WirelessDialResp?
                 mDialConfig = wirelessDialResp
+                mPresenter?.dialResp = wirelessDialResp
             }
         }
     }

@@ -606,14 +606,14 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
                 + "\r\n<RemoteControlDoor><cmd>open</cmd></RemoteControlDoor>");
     }
 
-    /** The do-not-disturb state of the device's alarm messages (channel 1). */
+    /** The do-not-disturb state of the device's alarm messages (channel 0: the device). */
     public final Integer getOptionValue(String deviceSerial) throws YSNetSDKException {
-        return optionApi.getPushMessageDisturbStatus(deviceSerial, 1, 0, 0).execute().nodisturbStatus;
+        return optionApi.getPushMessageDisturbStatus(deviceSerial, 0, 1, 1).execute().nodisturbStatus;
     }
 
-    /** Turns the do-not-disturb of the device's alarm messages (channel 1) on or off. */
+    /** Turns the do-not-disturb of the device's alarm messages (channel 0: the device) on or off. */
     public final Void collectDevice(String deviceSerial, int enable) throws YSNetSDKException {
-        optionApi.setPushMessageDisturbEnable(deviceSerial, 1, enable).execute();
+        optionApi.setPushMessageDisturbEnable(deviceSerial, 0, enable).execute();
         return null;
     }
 

@@ -18,12 +18,12 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 /** Opens the settings page of the first peripheral the way the user does: the hub's main page, its peripherals. */
-final class HubPeripheralPage {
+public final class HubPeripheralPage {
 
     private HubPeripheralPage() {
     }
 
-    static ExtDeviceSettingActivity openFirst() throws InterruptedException {
+    public static ExtDeviceSettingActivity openFirst() throws InterruptedException {
         AxiomMainNewActivity main = Robolectric.buildActivity(AxiomMainNewActivity.class).setup().get();
         RecyclerView pages = main.findViewById(R.id.rv_content);
         waitFor(() -> pages.getChildCount() > 0);
@@ -45,7 +45,7 @@ final class HubPeripheralPage {
         return Robolectric.buildActivity(ExtDeviceSettingActivity.class, opened).setup().get();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,13 +1,19 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 import com.hikvision.hikconnect.alarmhost.R;
@@ -20,6 +26,9 @@ import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** An area's exit delay, picked from the time list its settings open, is saved in the hub's area schedule and shown. */
+/**
+ * An area's exit delay, picked from the time list its settings open, is saved in the hub's area
+ * schedule and shown; the list of areas an area may be linked to shows each with its check and
+ * hands back the areas ticked.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class AreaExitDelayTest {
@@ -79,6 +92,25 @@ public class AreaExitDelayTest {
         waitForText(shown, StringUtils.formatDuration(60));
         assertEquals(60, JsonParser.parseString(hub.isapi.get(SUB_SYS_TIME + "/1")).getAsJsonObject()
                 .getAsJsonObject("SubSysTime").get("exitDelay").getAsInt());
+    }
+
+    @Test
+    public void anAreaTickedOnTheLinkedAreaListIsHandedBack() {
+        Intent open = new Intent().putIntegerArrayListExtra("intent_sub_linked_area", new ArrayList<>(Arrays.asList(2)))
+                .putIntegerArrayListExtra("intent_sub_can_link_area", new ArrayList<>(Arrays.asList(2, 3)));
+        LinkedAreaActivity linked = Robolectric.buildActivity(LinkedAreaActivity.class, open).setup().get();
+        RecyclerView areas = linked.findViewById(R.id.areaRv);
+        RecyclerView.ViewHolder area3 = areas.getAdapter().createViewHolder(areas, 0);
+        areas.getAdapter().bindViewHolder(area3, 1);
+        CheckBox tick = area3.itemView.findViewById(R.id.select_cb);
+        assertFalse(tick.isChecked());
+        area3.itemView.performClick();
+        areas.getAdapter().bindViewHolder(area3, 1);
+        assertTrue(tick.isChecked());
+
+        linked.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(linked).getResultCode());
+        assertEquals("[2, 3]", Arrays.toString(shadowOf(linked).getResultIntent().getIntArrayExtra("result_sub_linked_area")));
     }
 
     private static void waitForText(TextView view, String text) throws InterruptedException {

@@ -1,10 +1,13 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A holiday deleted from an area's holiday list is gone from the times saved on the hub. */
+/**
+ * A holiday deleted from an area's holiday list is gone from the times saved on the hub; a holiday
+ * tapped in the list opens for editing with its dates.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class HolidayManagementActivityTest {
@@ -73,6 +79,22 @@ public class HolidayManagementActivityTest {
         String stored = hub.isapi.get(AREA_TIMES);
         assertTrue(stored, stored.contains("NewYear") && !stored.contains("Christmas"));
         waitFor(() -> adapter.getItemCount() == 1);
+    }
+
+    @Test
+    public void aTappedHolidayOpensWithItsDates() {
+        HolidayManagementActivity holidays = Robolectric.buildActivity(HolidayManagementActivity.class).setup().get();
+        RecyclerView list = holidays.findViewById(R.id.rv_channel);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+
+        row.itemView.performClick();
+        HolidaySettingActivity edit = Robolectric.buildActivity(HolidaySettingActivity.class,
+                shadowOf(holidays).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("12/25", ((TextView) edit.findViewById(R.id.startDateTv)).getText().toString());
+        assertEquals("12/26", ((TextView) edit.findViewById(R.id.endDateTv)).getText().toString());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.deleteGl).getVisibility());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

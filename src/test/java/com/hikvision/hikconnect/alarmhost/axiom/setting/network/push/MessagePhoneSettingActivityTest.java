@@ -1,11 +1,13 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.network.push;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * An alarm phone number's SMS settings, changed from the number in the list, are saved on the hub
- * (a hub that sends SMS but makes no calls: the SMS page alone, in the screen's plain container).
+ * (a hub that sends SMS but makes no calls: the SMS page alone, in the screen's plain container):
+ * the fire alarm SMS, and an area added on the area list of the arming SMS.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -47,9 +51,9 @@ public class MessagePhoneSettingActivityTest {
         CloudState.Account ann = SignedInAccount.ann(cloud);
         hub = cloud.state.addDevice(ann, "Q35792469", "ABCDEF", 1);
         hub.isapi.put(PHONES + "/capabilities", "{\"PhoneAnvancedCap\":{\"messageEnabled\":true,"
-                + "\"callEnabled\":false,\"Message\":{\"fireEventEnabled\":true}}}");
+                + "\"callEnabled\":false,\"Message\":{\"fireEventEnabled\":true,\"arm\":{\"@min\":1,\"@max\":2}}}}");
         hub.isapi.put(PHONES, "{\"List\":[{\"PhoneAnvanced\":{\"id\":1,\"numbers\":\"5550101\","
-                + "\"messageEnabled\":true,\"Message\":{\"fireEventEnabled\":false}}}]}");
+                + "\"messageEnabled\":true,\"Message\":{\"fireEventEnabled\":false,\"arm\":[1]}}}]}");
         AxiomHubDataManager.getInstance().setDeviceSerial("Q35792469");
     }
 
@@ -77,8 +81,23 @@ public class MessagePhoneSettingActivityTest {
         sms.requireView().findViewById(R.id.fireEventLl).performClick();
         assertTrue(fire.isChecked());
 
+        sms.requireView().findViewById(R.id.armAuthLl).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
+        SelectSubsystemActivity areas = Robolectric.buildActivity(SelectSubsystemActivity.class, pick.intent).setup().get();
+        RecyclerView rows = areas.findViewById(R.id.subsystemRv);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        RecyclerView.ViewHolder second = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(second, 1);
+        second.itemView.performClick();
+        areas.onBackPressed();
+        shadowOf(setting).receiveResult(pick.intent, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        TextView armAreas = sms.requireView().findViewById(R.id.armAuthTv);
+        assertEquals(setting.getString(R.string.subsystem_name_format, 1) + ", "
+                + setting.getString(R.string.subsystem_name_format, 2), armAreas.getText().toString());
+
         setting.onBackPressed();
-        waitFor(() -> hub.isapi.get(PHONES).contains("\"fireEventEnabled\":true"));
+        waitFor(() -> hub.isapi.get(PHONES).contains("\"fireEventEnabled\":true")
+                && hub.isapi.get(PHONES).contains("\"arm\":[1,2]"));
         waitFor(setting::isFinishing);
     }
 
