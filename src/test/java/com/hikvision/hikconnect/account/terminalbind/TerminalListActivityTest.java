@@ -71,10 +71,11 @@ public class TerminalListActivityTest {
         list.performItemClick(null, 1, 1);
         activity.findViewById(R.id.terminal_device_delete_tv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> ann.terminals.size() == 1);
+        String one = activity.getString(R.string.terminal_bind_current_count, 1);
+        idleUntil(() -> ann.terminals.size() == 1 && one.contentEquals(count.getText()));
 
         assertEquals(1, ann.terminals.size());
         assertEquals(LocalInfo.getInstance().getHardwareCode(), ann.terminals.get(0).sign);
-        assertEquals(activity.getString(R.string.terminal_bind_current_count, 1), count.getText().toString());
+        assertEquals(one, count.getText().toString());
     }
 }
