@@ -623,6 +623,11 @@ public class CloudState {
         return id;
     }
 
+    /** The account whose QR code carries this temporary user id, or null. */
+    public synchronized Account accountOfTempUserId(String id) {
+        return tempUserIds.get(id);
+    }
+
     /** Binds a terminal (phone or tablet) to the account, as a login from it with the code does. */
     public synchronized Terminal addTerminal(Account account, String sign, String name) {
         Terminal terminal = new Terminal(sign, name);

@@ -4,7 +4,7 @@
 // SDK's alarm-output commands instead (see alarmOutput), commands 18817/18819 get and set a W2S base
 // station's video mode (see videoMode), 18821/18823 its channels' power modes (see powerMode), a
 // hub's collections are HubIsapi's, setting custom voice clips is CustomAudioIsapi's, an older
-// panel's JSON commands PanelTransmit's. The request is "METHOD /ISAPI/path\r\n body";
+// panel's JSON commands PanelTransmit's, a doorbell's volume commands DoorbellVoiceTransmit's. The request is "METHOD /ISAPI/path\r\n body";
 // the device's side is the resources kept in CloudState.Device.isapi: a PUT or POST stores its
 // document (an audio channel's single volume element sets the volume in its document), the next GET
 // of that path returns it, DELETE removes it. An alarm hub's arm commands
@@ -242,6 +242,9 @@ final class IsapiEndpoints {
             command = "";
         }
         String panelAnswer = command.startsWith("{") ? PanelTransmit.answer(device, command) : null;
+        if (panelAnswer == null && command.startsWith("{")) {
+            panelAnswer = DoorbellVoiceTransmit.answer(device, command);
+        }
         if (panelAnswer != null) {
             return panelAnswer;
         }

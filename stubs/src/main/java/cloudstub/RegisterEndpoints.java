@@ -51,6 +51,7 @@ final class RegisterEndpoints {
         cloud.route("POST", "api/user/password/reset", (request, rest) -> resetPassword(state, request));
         cloud.route("POST", "api/user/password/modify", (request, rest) -> modifyPassword(state, request));
         cloud.route("POST", "api/guest/qrcode/id", (request, rest) -> tempUserId(state, request));
+        cloud.route("GET", "api/mobile/share/qrcode/username", (request, rest) -> tempUserName(state, request));
         cloud.route("GET", "v3/terminals", (request, rest) -> terminals(state, request));
         cloud.route("DELETE", "v3/terminals", (request, rest) -> deleteTerminals(state, request));
         cloud.route("GET", "v3/terminals/status", (request, rest) -> terminalStatus(state, request));
@@ -210,6 +211,20 @@ final class RegisterEndpoints {
         }
         JsonObject body = CloudRequest.legacyBody();
         body.addProperty("tempId", state.tempUserId(session.account));
+        return CloudRequest.legacy(body);
+    }
+
+    /** The name of the account a scanned QR code's temporary user id stands for (UserApi.getUserInfoByTempId). */
+    private static CloudRequest.Reply tempUserName(CloudState state, CloudRequest request) {
+        if (state.session(request.sessionId()) == null) {
+            return CloudRequest.legacyError(AccountManageEndpoints.SESSION_INVALID, "session invalid");
+        }
+        CloudState.Account account = state.accountOfTempUserId(request.param("tempId"));
+        if (account == null) {
+            return CloudRequest.legacyError(1013, "user does not exist");
+        }
+        JsonObject body = CloudRequest.legacyBody();
+        body.addProperty("userName", account.userName);
         return CloudRequest.legacy(body);
     }
 

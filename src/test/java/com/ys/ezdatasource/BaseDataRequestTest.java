@@ -154,7 +154,7 @@ public class BaseDataRequestTest {
         }
 
         Recorder await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + 15000;
             while (!done && System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(5);

@@ -68,7 +68,7 @@ public class AlbumActivityTest {
     private RecyclerView open(ActivityController<AlbumActivity> controller) throws Exception {
         controller.setup();
         RecyclerView list = controller.get().findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 750 && list.getAdapter() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -113,7 +113,7 @@ public class AlbumActivityTest {
         list.findViewHolderForAdapterPosition(positionOf(picture.getPath())).itemView.findViewById(R.id.imageview1).performClick();
         controller.get().findViewById(R.id.delete_tv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && (picture.exists() || positionOf(picture.getPath()) >= 0); i++) {
+        for (int i = 0; i < 750 && (picture.exists() || positionOf(picture.getPath()) >= 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

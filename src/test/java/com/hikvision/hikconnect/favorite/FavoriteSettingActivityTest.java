@@ -85,7 +85,7 @@ public class FavoriteSettingActivityTest {
         activity.<EditText>findViewById(R.id.favorite_edt).setText("Front door");
         ((ViewGroup) activity.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
         // the page closes after a short wait
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 750 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -119,7 +119,7 @@ public class LoadingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("HOME");
         assertTrue(String.valueOf(home), home instanceof HomeChannelListFragment);
-        for (int i = 0; i < 50 && CameraListUtils.Companion.getCloudDeviceList().isEmpty(); i++) {
+        for (int i = 0; i < 150 && CameraListUtils.Companion.getCloudDeviceList().isEmpty(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

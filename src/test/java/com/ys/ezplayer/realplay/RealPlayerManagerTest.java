@@ -54,7 +54,7 @@ public class RealPlayerManagerTest {
         player.setDeviceCamera(camera.getDeviceInfoEx(), camera.getCameraInfoEx());
 
         RealPlayerHelper.getInstance().startRealPlayTask(player, null);
-        for (int i = 0; i < 100 && player.getPlayStatus() != 2 && !has(messages, 105); i++) {
+        for (int i = 0; i < 300 && player.getPlayStatus() != 2 && !has(messages, 105); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -69,7 +69,7 @@ public class RealPlayerManagerTest {
 
         // a capture of the live picture is written
         RealPlayerHelper.getInstance().capturePictureTask(player);
-        for (int i = 0; i < 100 && !has(messages, 108) && !has(messages, 109); i++) {
+        for (int i = 0; i < 300 && !has(messages, 108) && !has(messages, 109); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

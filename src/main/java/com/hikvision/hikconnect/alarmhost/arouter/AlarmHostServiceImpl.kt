@@ -27,6 +27,7 @@ import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager
 import com.hikvision.hikconnect.sdk.arouter.AlarmHostService
 import com.hikvision.hikconnect.sdk.device.IDeviceInfo
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
+import com.hikvision.hikconnect.sdk.util.LocalInfo
 
 /**
  * 报警主机服务实现类
@@ -79,6 +80,8 @@ class AlarmHostServiceImpl: AlarmHostService{
     }
 
     override fun openAlarmHostByDeviceId(context: Context?, deviceId: String) {
+        // The panel's page reads its serial from LocalInfo's user code, not from this extra.
+        LocalInfo.getInstance().setUserCode(deviceId)
         val intent = Intent(context, AlarmMainActivity::class.java)
         intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", deviceId)
         context?.startActivity(intent)

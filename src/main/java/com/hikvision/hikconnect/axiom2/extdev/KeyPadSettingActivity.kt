@@ -99,16 +99,14 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
                 saveKeypadConfig(keypadId, keypad, ARM_BY_KEY_ENABLE)
             }
         }
-        bg_led_item.setOnSwitchListener { _, isOpen ->
-            led_time_item.visibility = if (isOpen) View.GONE else View.VISIBLE
+        swiping_card_item.setOnSwitchListener { _, isOpen ->
             presenter?.run {
                 val keypad = buildKeypadConfig()
-                // The switch means "always on", so turning it on disables the time segment. The
-                // time row is hidden while it is on.
-                keypad.keypad?.SetLEDCFG?.TimeCFGList?.firstOrNull()?.timeSegment?.enabled = !isOpen
-                saveKeypadConfig(keypadId, keypad, 8)
+                keypad.keypad?.swipingCardEnabled = isOpen
+                saveKeypadConfig(keypadId, keypad, 4)
             }
         }
+        bg_led_item.setOnSwitchListener(KeyPadSettingActivityInitView7(this))
         led_time_item.setOnClickListener {
             // 选择背光时间段，结果在 onActivityResult 中处理
             val timeSegment = keypadInfo?.keypad?.SetLEDCFG?.TimeCFGList?.firstOrNull()?.timeSegment

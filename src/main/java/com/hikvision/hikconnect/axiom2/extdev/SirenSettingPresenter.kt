@@ -48,6 +48,7 @@ class SirenSettingPresenter(private val context: Context, internal val view: Sir
                                 EventBus.getDefault().post(RefreshExtDevNameEvent(ExtDevType.Siren, sirenInfo?.name, sirenInfo?.id))
                             }
                             2 -> sirenInfo?.LEDEnabled = config.Siren.LEDEnabled
+                            4 -> sirenInfo?.tamperEnabled = config.Siren.tamperEnabled
                             5 -> sirenInfo?.ArmAndDisarmIndicatorCfg?.LEDEnabled = config.Siren.ArmAndDisarmIndicatorCfg.LEDEnabled
                             6 -> sirenInfo?.ArmAndDisarmIndicatorCfg?.buzzerEnabled = config.Siren.ArmAndDisarmIndicatorCfg.buzzerEnabled
                             7 -> sirenInfo?.DisarmIndicatorCfg?.LEDEnabled = config.Siren.DisarmIndicatorCfg.LEDEnabled

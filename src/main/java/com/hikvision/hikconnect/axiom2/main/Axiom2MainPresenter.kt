@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.axiom2.main
 
 import android.content.Context
 import android.content.Intent
+import com.hikvision.hikconnect.axiom2.R
 import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
 import com.hikvision.hikconnect.axiom2.base.BasePresenter
 import com.hikvision.hikconnect.axiom2.external.ExternalDeviceActivity
@@ -225,12 +226,16 @@ class Axiom2MainPresenter(val view: Axiom2MainContract.View, val context: Contex
         control(Axiom2HttpUtil.armSubSys(deviceId, selectedSubsysPath(), way.value)) { requestSysFault(false) }
     }
 
-    /** Disarms the selected area (all when -1), then follows it in the arm progress dialog. */
+    /**
+     * Disarms the selected area (all when -1), then tells so and reloads the areas (the arm progress
+     * dialog follows arming only: it counts a disarmed area as an arm failure).
+     */
     fun disarmSubsys() {
         armWay = ArmWay.DISARM
         control(Axiom2HttpUtil.disarmSubsys(deviceId, selectedSubsysPath())) {
             view.hideLoading()
-            view.showError(selectedSubsysId, ArmWay.DISARM.value)
+            view.showToastRes(R.string.disarm_success)
+            loadSubsysData()
         }
     }
 

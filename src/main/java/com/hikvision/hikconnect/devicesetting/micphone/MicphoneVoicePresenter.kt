@@ -237,8 +237,9 @@ class MicphoneVoicePresenter(private val view: MicphoneVoiceContract.View) : Bas
         view.showWaitingDialog()
         subscribeOnMainThread(observable, object : DefaultObserver<Unit>() {
             override fun onError(throwable: Throwable) {
-                val e = throwable as YSNetSDKException
-                e.errorCode
+                // The device's own refusal comes as a VideoIntercomException, not a YSNetSDKException.
+                val e = throwable as? YSNetSDKException
+                e?.errorCode
 
                 // onVoiceStarted runs before the dialog is dismissed here, while the other
                 // handlers dismiss first.

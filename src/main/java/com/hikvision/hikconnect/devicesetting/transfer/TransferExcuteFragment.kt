@@ -20,7 +20,7 @@ import com.hikvision.hikconnect.add.component.wificonfig.ap.widget.InputVerifyCo
 import com.hikvision.hikconnect.config.Platform
 import com.hikvision.hikconnect.devicesetting.R
 import com.hikvision.hikconnect.sdk.app.BaseFragment
-import com.hikvision.hikconnect.sdk.arouter.ActivityUtilsService
+import com.hikvision.hikconnect.scancode.activity.ScanCodeActivity
 import com.hikvision.hikconnect.sdk.util.LocalInfo
 
 /**
@@ -75,10 +75,10 @@ class TransferExcuteFragment : BaseFragment(), SoftKeyBoardHelper.OnSoftKeyBoard
         Platform.isDebugBuild()
         requireView().findViewById<ImageView>(R.id.scan_profile_info_code).visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.scan_profile_info_code).setOnClickListener {
-            val service = ARouter.getInstance().navigation(ActivityUtilsService::class.java)
-            // fails fast when the fragment is no longer attached
-            activity!!
-            service.initActivityUtils()
+            // The scanner in result mode hands the scanned share code's temporary user id back
+            // under "data" to request 1 in onActivityResult.
+            startActivityForResult(Intent(activity!!, ScanCodeActivity::class.java)
+                .putExtra("com.hikvision.hikconnectEXTRA_RETURN_AFTER_SUCCESS", true), 1)
         }
         requireView().findViewById<Button>(R.id.ensure_btn).setOnClickListener {
             // Trimmed, so " abc " is checked as "abc".

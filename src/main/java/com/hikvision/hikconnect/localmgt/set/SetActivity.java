@@ -390,11 +390,11 @@ public class SetActivity extends RootActivity implements View.OnClickListener {
     }
 
     /**
-     * Only the views registered here reach onClick. A branch in onClick for a view that is not
-     * registered never fires.
+     * Only the views registered here reach onClick.
      */
     private void setSettingListener() {
         messagePushBtn.setOnClickListener(this);
+        mHardDecodeImageView.setOnClickListener(this);
         upgradeAutoDownloadBtn.setOnClickListener(this);
         flowLimitBtn.setOnClickListener(this);
         flowSetBtn.setOnClickListener(this);

@@ -200,7 +200,7 @@ class ScanCodeActivity : BaseQrCodeActivity(), View.OnClickListener {
             title_bar?.clearRightButtons()
             title_bar?.addRightButton(R.drawable.title_edit) {
                 val alarmHostService = ARouter.getInstance().navigation(AlarmHostService::class.java)
-                alarmHostService.openAlarmHostByType(this@ScanCodeActivity, defendSubsysId)
+                alarmHostService.openAlarmHostWithMessage(this@ScanCodeActivity, defendSubsysId, null)
             }
         }
 
@@ -215,7 +215,7 @@ class ScanCodeActivity : BaseQrCodeActivity(), View.OnClickListener {
             title_bar?.clearRightButtons()
             title_bar?.addRightButton(R.drawable.title_edit) {
                 val alarmHostService = ARouter.getInstance().navigation(AlarmHostService::class.java)
-                alarmHostService.openAlarmHost(this@ScanCodeActivity)
+                alarmHostService.resetAlarmHost(this@ScanCodeActivity, null)
             }
         }
         if (showAddTip) {

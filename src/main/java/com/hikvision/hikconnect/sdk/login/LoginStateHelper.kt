@@ -36,10 +36,10 @@ object LoginStateHelper {
     fun isLocalMgt() = getLoginState() == 8
 
     /**
-     * Logged in with a normal account (login mode 0), not as a guest or through local management.
+     * Logged in with a normal account (login mode 1), not as a guest (mode 3) or logged out (mode 0).
      */
     @JvmStatic
-    fun isNormalLogin() = CommonVariables.loginMode.get() == 0 && LocalInfo.isLoggedIn()
+    fun isNormalLogin() = CommonVariables.loginMode.get() == 1 && LocalInfo.isLoggedIn()
 
     @JvmStatic
     fun isLoggedIn() = getLoginState() != 1

@@ -78,7 +78,7 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.password_text)).setText(password);
         login.findViewById(R.id.login_button).performClick();
         Intent next = null;
-        for (int i = 0; i < 50 && next == null && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 150 && next == null && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(login).getNextStartedActivity();

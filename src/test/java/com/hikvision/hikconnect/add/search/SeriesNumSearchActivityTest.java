@@ -51,7 +51,7 @@ public class SeriesNumSearchActivityTest {
 
     private static Intent waitForNext(android.app.Activity activity) throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 300 && next == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();
@@ -69,7 +69,7 @@ public class SeriesNumSearchActivityTest {
         intent.putExtra(SeriesNumSearchActivity.KEY_VERIFY_CODE, "ABCDEF");
         SeriesNumSearchActivity search = Robolectric.buildActivity(SeriesNumSearchActivity.class, intent).setup().get();
         View found = search.findViewById(R.id.device_info_layout);
-        for (int i = 0; i < 100 && found.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 300 && found.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -66,6 +66,9 @@ public class CustomAudioManageFragmentTest {
         activity = Robolectric.buildActivity(CustomAudioManageActivity.class).setup().get();
         fragment = (CustomAudioManageFragment) activity.getSupportFragmentManager().getFragments().get(0);
         idle();
+        for (int i = 0; i < 30 && names().isEmpty() && folder.list() != null && folder.list().length > 0; i++) {
+            idle();
+        }
     }
 
     private static void idle() {
@@ -141,6 +144,9 @@ public class CustomAudioManageFragmentTest {
         idle();
 
         name("Doorbell");
+        for (int i = 0; i < 30 && !names().contains("Doorbell"); i++) {
+            idle();
+        }
 
         assertEquals(1, names().size());
         assertEquals("Doorbell", names().get(0));
@@ -162,13 +168,18 @@ public class CustomAudioManageFragmentTest {
         assertEquals(activity.getString(R.string.company_addr_is_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(renaming.isShowing());
         name("Gate");
+        for (int i = 0; i < 30 && !names().contains("Gate"); i++) {
+            idle();
+        }
         assertFalse(renaming.isShowing());
         assertTrue(names().contains("Gate"));
         assertFalse(names().contains("first"));
 
         menu("second", R.id.tv_custom_audio_delete);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        for (int i = 0; i < 30 && names().size() != 1; i++) {
+            idle();
+        }
 
         assertFalse(second.exists());
         assertEquals(1, names().size());
@@ -198,7 +209,9 @@ public class CustomAudioManageFragmentTest {
             assertArrayEquals(clip, played.toByteArray());
         }
         // played to the end: the clip no longer shows as playing
-        idle();
+        for (int i = 0; i < 30 && ((PcmModel) fragment.getAdapter().getItems().get(0)).getEnabled(); i++) {
+            idle();
+        }
         assertFalse(((PcmModel) fragment.getAdapter().getItems().get(0)).getEnabled());
     }
 }

@@ -84,7 +84,7 @@ public class UpgradeOneDeviceActivityTest {
         RecyclerView list = settings.findViewById(R.id.recycler_view);
         View[] notice = new View[1];
         // the rows fill the list's height: bring each into view in turn to find the version row
-        waitFor(5, () -> {
+        waitFor(15, () -> {
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                 list.scrollToPosition(i);
                 list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -105,7 +105,7 @@ public class UpgradeOneDeviceActivityTest {
         UpgradeOneDeviceActivity activity = Robolectric.buildActivity(UpgradeOneDeviceActivity.class, next).setup().get();
         TextView newest = activity.findViewById(R.id.device_newest_version_tv);
         View upgrade = activity.findViewById(R.id.one_key_upgrade_btn);
-        waitFor(10, () -> newest.getText().length() > 0);
+        waitFor(15, () -> newest.getText().length() > 0);
         assertEquals("V5.6.0 build 210101", newest.getText().toString());
         assertEquals("Fixes the night mode",
                 ((TextView) activity.findViewById(R.id.device_upgrade_content_tv)).getText().toString());

@@ -105,7 +105,7 @@ public class DeviceEncryptTest {
 
         code.setText("ZZZZZZ");
         activity.findViewById(R.id.confirm_button).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

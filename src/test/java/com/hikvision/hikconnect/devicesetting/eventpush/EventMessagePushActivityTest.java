@@ -74,7 +74,7 @@ public class EventMessagePushActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventMessagePushActivity.class);
         intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
         EventMessagePushActivity activity = Robolectric.buildActivity(EventMessagePushActivity.class, intent).setup().get();
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 300 && !Integer.valueOf(1).equals(groupCheck(activity, 0).getTag(R.id.tag_key_value2)); i++) {
             idle();
         }
         return activity;
@@ -97,7 +97,7 @@ public class EventMessagePushActivityTest {
 
         groupCheck(activity, 2).performClick();
         activity.findViewById(R.id.save_button).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             idle();
         }
 

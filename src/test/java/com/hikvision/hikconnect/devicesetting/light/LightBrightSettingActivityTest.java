@@ -83,9 +83,15 @@ public class LightBrightSettingActivityTest {
         SeekBar bar = activity.findViewById(R.id.seek_bar);
         bar.setProgress(60);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        idle(20);
+        for (int i = 0; i < 300 && !"60".equals(DeviceSettingEndpoints.settings(cloud.state, "Q55667788").get("luminance")); i++) {
+            idle(1);
+        }
 
         assertEquals("60", DeviceSettingEndpoints.settings(cloud.state, "Q55667788").get("luminance"));
-        assertEquals("60%", ((TextView) openBrightness().findViewById(R.id.tv_percent)).getText().toString());
+        TextView percent = openBrightness().findViewById(R.id.tv_percent);
+        for (int i = 0; i < 300 && !"60%".contentEquals(percent.getText()); i++) {
+            idle(1);
+        }
+        assertEquals("60%", percent.getText().toString());
     }
 }

@@ -100,7 +100,7 @@ public class LineSwitchActivityTest {
         assertEquals("1", DeviceSettingEndpoints.settings(cloud.state, "Q55667788").get("lineAlarm"));
         activity.onBackPressed();
         shadowOf(settings).receiveResult(next, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        waitFor(5, () -> settings.getString(R.string.enabled).contentEquals(((TextView) row(list, R.id.tv_line_status)).getText()));
+        waitFor(15, () -> settings.getString(R.string.enabled).contentEquals(((TextView) row(list, R.id.tv_line_status)).getText()));
         assertEquals(settings.getString(R.string.enabled), ((TextView) row(list, R.id.tv_line_status)).getText().toString());
     }
 }

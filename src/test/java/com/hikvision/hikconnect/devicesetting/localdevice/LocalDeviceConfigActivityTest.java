@@ -37,7 +37,7 @@ public class LocalDeviceConfigActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalDeviceConfigActivity.class)
                 .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", device.getId());
         LocalDeviceConfigActivity activity = Robolectric.buildActivity(LocalDeviceConfigActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

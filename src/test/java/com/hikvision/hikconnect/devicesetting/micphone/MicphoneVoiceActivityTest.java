@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The microphone and talk volumes of an ISAPI device, opened from its settings screen: the volume picked
@@ -90,8 +91,12 @@ public class MicphoneVoiceActivityTest {
 
     /** Opens the device's settings screen, taps the volume row and returns the volume screen it starts. */
     private static Intent openFromSettings(int row) throws InterruptedException {
+        return openFromSettings("Q55667788", row);
+    }
+
+    private static Intent openFromSettings(String serial, int row) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
-        intent.putExtra("key_device_id", "Q55667788");
+        intent.putExtra("key_device_id", serial);
         DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
         RecyclerView list = settings.findViewById(R.id.recycler_view);
         View rowView = null;
@@ -169,5 +174,28 @@ public class MicphoneVoiceActivityTest {
 
         MicphoneVoiceActivity again = Robolectric.buildActivity(MicphoneVoiceActivity.class, voice).setup().get();
         assertEquals(R.drawable.loudspeaker_low_icon, loadedIcon(again));
+    }
+
+    /**
+     * A device without ISAPI sets the loudspeaker volume through the transmit command; the device's own
+     * refusal shows the failure instead of closing the app.
+     */
+    @Test
+    public void aLoudspeakerVolumeTheDoorbellRefusesShowsTheFailure() throws Exception {
+        CloudState.Device doorbell = cloud.state.addDevice(device.getOwner(), "Q55667799", "ABCDEF", 1);
+        doorbell.supportExt = "{\"75\":\"1\"}";
+        doorbell.isapi.put("doorbell/voice", "{\"auIn\":0,\"ringOut\":0,\"talkOut\":0}");
+        DeviceManager.getDevice("Q55667799").remote();
+        Intent voice = openFromSettings("Q55667799", R.id.loudspeak_layout);
+
+        MicphoneVoiceActivity activity = Robolectric.buildActivity(MicphoneVoiceActivity.class, voice).setup().get();
+        assertEquals(R.drawable.loudspeaker_mute_icon, loadedIcon(activity));
+        pickHighest(activity);
+        String failure = activity.getString(R.string.hc_public_operational_fail);
+        for (int i = 0; i < 200 && !failure.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle();
+        }
+        assertEquals(failure, ShadowToast.getTextOfLatestToast());
+        assertEquals("{\"auIn\":0,\"ringOut\":0,\"talkOut\":0}", doorbell.isapi.get("doorbell/voice"));
     }
 }

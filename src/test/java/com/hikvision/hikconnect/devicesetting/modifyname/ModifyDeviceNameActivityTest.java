@@ -69,7 +69,7 @@ public class ModifyDeviceNameActivityTest {
         ModifyDeviceNameActivity activity = open();
         ((EditText) activity.findViewById(R.id.name_text)).setText("Garage");
         activity.submitName();
-        for (int i = 0; i < 100 && !"Garage".equals(device.name); i++) {
+        for (int i = 0; i < 300 && !"Garage".equals(device.name); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

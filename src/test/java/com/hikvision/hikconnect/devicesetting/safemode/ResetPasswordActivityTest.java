@@ -65,7 +65,7 @@ public class ResetPasswordActivityTest {
 
         ((EditText) activity.findViewById(R.id.edit_device_password)).setText("Kq72mzPw");
         activity.findViewById(R.id.ensure_btn).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

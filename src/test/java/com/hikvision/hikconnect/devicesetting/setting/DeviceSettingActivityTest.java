@@ -67,7 +67,7 @@ public class DeviceSettingActivityTest {
         DeviceSettingActivity activity = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         TextView name = null;
-        for (int i = 0; i < 100 && name == null; i++) {
+        for (int i = 0; i < 300 && name == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -80,7 +80,7 @@ public class DeviceTimeLanguageTest {
     /** The view id in the settings list, scrolling the list to each row in turn. */
     private static View row(DeviceSettingActivity activity, int id) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() < 2; i++) {
             idle();
         }
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
@@ -122,7 +122,7 @@ public class DeviceTimeLanguageTest {
     @Test
     public void aPickedTimeZoneReachesTheCloudAndIsReadBack() throws Exception {
         pick(openSettings(), R.id.timeZoneLly, com.hikvision.hikconnect.devicesetting.timezone.ChooseTimeZoneActivity.class, 4);
-        for (int i = 0; i < 100 && !"4".equals(settings.get("tzCode")); i++) {
+        for (int i = 0; i < 300 && !"4".equals(settings.get("tzCode")); i++) {
             idle();
         }
 
@@ -135,7 +135,7 @@ public class DeviceTimeLanguageTest {
     @Test
     public void aPickedLanguageReachesTheCloudAndIsReadBack() throws Exception {
         pick(openSettings(), R.id.device_language_row, com.hikvision.hikconnect.devicesetting.language.ChooseLanguageActivity.class, 1);
-        for (int i = 0; i < 100 && !"GERMAN".equals(settings.get("language")); i++) {
+        for (int i = 0; i < 300 && !"GERMAN".equals(settings.get("language")); i++) {
             idle();
         }
 

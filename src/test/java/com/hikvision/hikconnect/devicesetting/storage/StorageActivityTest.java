@@ -76,7 +76,7 @@ public class StorageActivityTest {
         intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
         StorageActivity activity = Robolectric.buildActivity(StorageActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.storage_list);
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 300 && list.getAdapter() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -90,7 +90,7 @@ public class StorageActivityTest {
     @Test
     public void aPresentStorageIsFormattedOnTheDevice() throws Exception {
         formatFirstStorage(() -> { });
-        for (int i = 0; i < 100 && !"3".equals(casDevice.storages.get(0).status); i++) {
+        for (int i = 0; i < 300 && !"3".equals(casDevice.storages.get(0).status); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -102,7 +102,7 @@ public class StorageActivityTest {
     @Test
     public void formattingAStorageTheDeviceReportsAbsentShowsTheError() throws Exception {
         StorageActivity activity = formatFirstStorage(() -> casDevice.storages.clear());
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

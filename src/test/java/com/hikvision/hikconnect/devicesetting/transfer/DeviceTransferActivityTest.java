@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -78,21 +80,61 @@ public class DeviceTransferActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceTransferActivity.class);
         intent.putExtra("key_device_id", "Q55667788");
         DeviceTransferActivity activity = Robolectric.buildActivity(DeviceTransferActivity.class, intent).setup().get();
-        idle(20);
+        for (int i = 0; i < 300 && cloud.state.verifyCode("TRANSFER_DEVICE:ann") == null; i++) {
+            idle(1);
+        }
 
         ((EditText) activity.findViewById(R.id.edit_input_verify_code)).setText(cloud.state.verifyCode("TRANSFER_DEVICE:ann"));
         activity.findViewById(R.id.next_btn).performClick();
-        idle(20);
+        for (int i = 0; i < 300 && activity.findViewById(R.id.edit_input_account) == null; i++) {
+            idle(1);
+        }
         ((EditText) activity.findViewById(R.id.edit_input_account)).setText("bob");
         activity.findViewById(R.id.ensure_btn).performClick();
-        idle(20);
+        for (int i = 0; i < 300 && (ShadowAlertDialog.getLatestDialog() == null
+                || ShadowAlertDialog.getLatestDialog().findViewById(R.id.new_password) == null); i++) {
+            idle(1);
+        }
         AlertDialog codeDialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) codeDialog.findViewById(R.id.new_password)).setText("ABCDEF");
         codeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(20);
+        for (int i = 0; i < 300 && (device.getOwner() != bob || !activity.isFinishing()); i++) {
+            idle(1);
+        }
 
         assertSame(bob, device.getOwner());
         assertEquals(DevTransferSuccessActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The scan button opens the scanner for its answer, and the scanned code's account fills the account field. */
+    @Test
+    public void aScannedAccountCodeFillsTheAccount() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceTransferActivity.class);
+        intent.putExtra("key_device_id", "Q55667788");
+        ActivityController<DeviceTransferActivity> controller =
+                Robolectric.buildActivity(DeviceTransferActivity.class, intent).setup();
+        DeviceTransferActivity activity = controller.get();
+        for (int i = 0; i < 300 && cloud.state.verifyCode("TRANSFER_DEVICE:ann") == null; i++) {
+            idle(1);
+        }
+        ((EditText) activity.findViewById(R.id.edit_input_verify_code)).setText(cloud.state.verifyCode("TRANSFER_DEVICE:ann"));
+        activity.findViewById(R.id.next_btn).performClick();
+        for (int i = 0; i < 300 && activity.findViewById(R.id.scan_profile_info_code) == null; i++) {
+            idle(1);
+        }
+
+        activity.findViewById(R.id.scan_profile_info_code).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(com.hikvision.hikconnect.scancode.activity.ScanCodeActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(true, scan.getBooleanExtra("com.hikvision.hikconnectEXTRA_RETURN_AFTER_SUCCESS", false));
+        controller.pause();
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("data", cloud.state.tempUserId(bob)));
+        controller.resume();
+        EditText account = activity.findViewById(R.id.edit_input_account);
+        for (int i = 0; i < 300 && !"bob".equals(account.getText().toString()); i++) {
+            idle(1);
+        }
+        assertEquals("bob", account.getText().toString());
     }
 }

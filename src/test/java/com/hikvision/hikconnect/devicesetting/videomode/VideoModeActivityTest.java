@@ -73,7 +73,7 @@ public class VideoModeActivityTest {
         intent.putExtra("key_device_id", "Q55667788");
         DeviceSettingActivity activity = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() < 2; i++) {
             idle();
         }
         for (int i = 0; i < 200 && !modeShown(list); i++) {
@@ -104,10 +104,10 @@ public class VideoModeActivityTest {
         VideoModeActivity modes = Robolectric.buildActivity(VideoModeActivity.class, opened).setup().get();
 
         modes.findViewById(R.id.ntsc_layout).performClick();
-        for (int i = 0; i < 100 && device.videoMode != 2; i++) {
+        for (int i = 0; i < 300 && device.videoMode != 2; i++) {
             idle();
         }
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 300 && !((CheckBox) modes.findViewById(R.id.ntsc_select_cb)).isChecked(); i++) {
             idle();
         }
         assertEquals(true, ((CheckBox) modes.findViewById(R.id.ntsc_select_cb)).isChecked());

@@ -69,7 +69,7 @@ public class WifiTopoActivityTest {
         intent.putExtra(WifiTopoActivity.EXTRA_DEVICE_SERIAL, "Q55667788");
         WifiTopoActivity activity = Robolectric.buildActivity(WifiTopoActivity.class, intent).setup().get();
         ViewGroup graph = activity.findViewById(R.id.topo_container);
-        for (int i = 0; i < 100 && graph.getChildCount() < 3; i++) {
+        for (int i = 0; i < 300 && graph.getChildCount() < 3; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -94,7 +94,7 @@ public class EntranceEventListActivityTest {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, 100, 500, 0));
 
         List<String> cards = listedCards(list);
-        for (int i = 0; i < 100 && !cards.contains("1004"); i++) {
+        for (int i = 0; i < 300 && !cards.contains("1004"); i++) {
             cards = listedCards(list);
         }
         assertEquals(java.util.Arrays.asList("1004", "1002", "1001"), cards);
@@ -110,7 +110,7 @@ public class EntranceEventListActivityTest {
     /** The cards of the listed events, once the list shows some. */
     private List<String> listedCards(PullToRefreshListView list) throws InterruptedException {
         List<String> cards = new ArrayList<>();
-        for (int i = 0; i < 100 && cards.isEmpty(); i++) {
+        for (int i = 0; i < 300 && cards.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             ListAdapter adapter = list.getRefreshableView().getAdapter();

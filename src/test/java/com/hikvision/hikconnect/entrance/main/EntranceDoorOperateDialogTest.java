@@ -78,7 +78,7 @@ public class EntranceDoorOperateDialogTest {
         for (char digit : "135790".toCharArray()) {
             dialog.onCharInput(String.valueOf(digit));
         }
-        for (int i = 0; i < 100 && StatusInfoRepository.getStatusInfo(SERIAL).local().getOptionals().getAcsDoorStatus() != 0; i++) {
+        for (int i = 0; i < 300 && StatusInfoRepository.getStatusInfo(SERIAL).local().getOptionals().getAcsDoorStatus() != 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

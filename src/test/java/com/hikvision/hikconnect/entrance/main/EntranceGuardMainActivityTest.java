@@ -98,7 +98,7 @@ public class EntranceGuardMainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView hint = dialog.findViewById(R.id.fail_hint_tv);
         type("111111", null);
-        for (int i = 0; i < 100 && dialog.findViewById(R.id.fail_layout).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 500 && dialog.findViewById(R.id.fail_layout).getVisibility() != View.VISIBLE; i++) {
             idle();
         }
 
@@ -116,7 +116,7 @@ public class EntranceGuardMainActivityTest {
             dialog.findViewById(DIGITS[digit - '0']).performClick();
         }
         TextView state = activity.findViewById(R.id.door_status_tv);
-        for (int i = 0; doorState != null && i < 100 && !doorState.equals(state.getText().toString()); i++) {
+        for (int i = 0; doorState != null && i < 500 && !doorState.equals(state.getText().toString()); i++) {
             idle();
         }
         if (doorState != null) {

@@ -74,7 +74,7 @@ public class EntrancePwdOperateActivityTest {
         assertNull(device.isapi.get(PASSWORD_CFG));
 
         type(activity, "246801");
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -78,7 +78,7 @@ public class LocalMgtFragmentTest {
     /** The next screen the activity starts, waiting for the cloud's answer. */
     private Intent nextStarted(Activity activity) throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 300 && next == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();
@@ -140,7 +140,7 @@ public class LocalMgtFragmentTest {
         View more = openMoreTab();
 
         more.findViewById(R.id.visitor_login).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

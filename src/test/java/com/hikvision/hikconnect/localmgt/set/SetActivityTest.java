@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.localmgt.set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.hikvision.hikconnect.localmgt.R;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.data.variable.SettingVariables;
 import com.hikvision.hikconnect.sdk.util.GlobalVariable;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** App settings from the More tab: the data-usage warning and the notification ringtone are kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +68,16 @@ public class SetActivityTest {
         SetNoticeVoiceActivity reopened = Robolectric.buildActivity(SetNoticeVoiceActivity.class).setup().get();
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.notice_check_strong).getVisibility());
         assertEquals(View.INVISIBLE, reopened.findViewById(R.id.notice_check_slight).getVisibility());
+    }
+
+    @Test
+    public void theHardwareDecodingSwitchTurnsItOnAndSaysWhatItLacks() {
+        SettingVariables.hardDecodeFirst.set(false);
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+
+        set.findViewById(R.id.hard_decode_switch_imageview).performClick();
+
+        assertTrue(SettingVariables.hardDecodeFirst.get());
+        assertEquals(set.getString(R.string.kNotSupportCaptureAndEnlargeAndFisheye), ShadowToast.getTextOfLatestToast());
     }
 }

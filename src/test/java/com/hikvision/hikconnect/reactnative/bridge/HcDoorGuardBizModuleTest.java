@@ -83,7 +83,7 @@ public class HcDoorGuardBizModuleTest {
         }
         List<Object> told = new ArrayList<>();
         bridge.showDoorOperateDialog(SERIAL, 0, args -> told.addAll(Arrays.asList(args)));
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
             idle();
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -91,7 +91,7 @@ public class HcDoorGuardBizModuleTest {
             idle();
             dialog.findViewById(DIGITS[digit - '0']).performClick();
         }
-        for (int i = 0; i < 200 && told.isEmpty(); i++) {
+        for (int i = 0; i < 300 && told.isEmpty(); i++) {
             idle();
         }
 

@@ -16,6 +16,7 @@ import com.hikvision.hikconnect.add.R;
 import com.hikvision.hikconnect.add.search.SeriesNumSearchActivity;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.scancode.fragment.FindQRCodeTipsDialogFragment;
 
 import cloudstub.CloudServer;
 
@@ -88,5 +89,19 @@ public class ScanCodeActivityTest {
         waitVisible(error);
         assertEquals(search.getString(R.string.query_camera_fail_with_code, 102000), error.getText().toString());
         assertEquals(View.GONE, search.findViewById(R.id.device_info_layout).getVisibility());
+    }
+
+    @Test
+    public void theGuideTipShowsWhereToFindTheCode() throws Exception {
+        ScanCodeActivity scanner = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        scanner.findViewById(R.id.tips).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FindQRCodeTipsDialogFragment tips =
+                (FindQRCodeTipsDialogFragment) scanner.getSupportFragmentManager().findFragmentByTag("tips");
+        assertNotNull(tips);
+        View deviceTitle = tips.getView().findViewById(R.id.device_title);
+        assertEquals(View.VISIBLE, deviceTitle.getVisibility());
+        assertEquals(View.VISIBLE, tips.getView().findViewById(R.id.dvr_nvr_message).getVisibility());
     }
 }

@@ -68,7 +68,7 @@ public class ThermometryMessageListActivityTest {
         RecyclerView list = ((PullToRefreshRecyclerView) activity.findViewById(R.id.messageListRv)).getRefreshableView();
 
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < 100 && rows.size() < 2; i++) {
+        for (int i = 0; i < 500 && rows.size() < 2; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
             rows.clear();

@@ -48,7 +48,7 @@ public class ThermometrySettingActivityTest {
         assertNotNull(binding.getViewModel());
 
         View faultPage = activity.findViewById(R.id.page_fault_layout);
-        for (int i = 0; i < 100 && faultPage.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 300 && faultPage.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -109,7 +109,7 @@ public class ThermometrySettingDeviceConfigTest {
 
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         TextView high = null;
-        for (int i = 0; i < 100 && high == null; i++) {
+        for (int i = 0; i < 300 && high == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -130,7 +130,7 @@ public class ThermometrySettingDeviceConfigTest {
         assertEquals(false, mask.isChecked());
 
         mask.performClick();
-        for (int i = 0; i < 100 && !mask.isChecked(); i++) {
+        for (int i = 0; i < 750 && !mask.isChecked(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -198,12 +198,11 @@ class AutoWifiNetConfigActivity : BaseActivity(), View.OnClickListener {
                 // smart config from the shared instance.
                 AddDeviceDataInstance.getInstance().netConfigType = NetConfigType.SMART_CONFIG
                 if (fromDeviceSetting){
-                    // The serial number and verify code extras are taken from the shared
-                    // instance's wifiSsid and wifiMac fields, not from the fields with those
-                    // names.
+                    // The serial number is the one the reset guide hands on ("SerialNo"), else
+                    // the shared instance's wifiSsid; the verify code is its wifiMac.
                     val postcard =  ARouter.getInstance()
                         .build("/autowifi/offline", "hcDeviceAdd")
-                        .withString("com.hikvision.hikconnectEXTRA_SERIAL_NO", AddDeviceDataInstance.getInstance().wifiSsid)
+                        .withString("com.hikvision.hikconnectEXTRA_SERIAL_NO", intent.getStringExtra("SerialNo") ?: AddDeviceDataInstance.getInstance().wifiSsid)
                         .withString("com.hikvision.hikconnectEXTRA_VERIFY_CODE", AddDeviceDataInstance.getInstance().wifiMac)
                         .withString("com.hikvision.hikconnect.EXTRA_DEVICE_TYPE", AddDeviceDataInstance.getInstance().deviceModel)
                         .withString("com.hikvision.hikconnectEXTRA_WIFI_SSID", ssid)

@@ -241,15 +241,15 @@ class AxiomMainNewActivity : BaseAxiomActivity(), AxiomMainNewContract.View, Pul
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refresh(event: RefreshSubsysEvent) {
         // Type 1 reloads subsystems. Types 2 and 3 first switch the presenter's subsystem mode and
-        // then reload external devices or zones.
+        // then reload the zones or the external devices that tab shows.
         if (event.subsysType == 1) {
             setDefendState(true, 2)
         } else if (event.subsysType == 2) {
             presenter?.setSubsysMode(1)
-            setDefendState(true, 4)
+            setDefendState(true, 5)
         } else if (event.subsysType == 3) {
             presenter?.setSubsysMode(2)
-            setDefendState(true, 5)
+            setDefendState(true, 4)
         }
     }
 

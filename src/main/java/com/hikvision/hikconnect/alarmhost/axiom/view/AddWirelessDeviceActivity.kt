@@ -323,7 +323,7 @@ class AddWirelessDeviceActivity : BaseAxiomActivity(), View.OnClickListener, Add
 
     override fun showAddResult(success: Boolean) {
         showToast(R.string.add_device_adding_succeed)
-        // 2 is posted on success and 3 on failure, while the success toast is shown in both cases.
+        // 2 (the zones) after a detector took a zone, 3 (the external devices) after any other device.
         EventBus.getDefault().post(RefreshSubsysEvent(if(success) 2 else 3))
         val intent = Intent(this, AxiomMainNewActivity::class.java)
         // CLEAR_TOP with SINGLE_TOP returns to an existing main screen and removes the activities

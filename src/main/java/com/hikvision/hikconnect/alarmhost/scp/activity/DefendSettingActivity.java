@@ -289,6 +289,10 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
                 String name = bundle.getString("com.hikvision.hikconnect.EXTRA_DEFEND_NAME");
                 defendAreaDetail.setZoneName(name);
                 mDefendName.setText(name);
+                // The main page's zone list renames the zone on this broadcast.
+                sendBroadcast(new Intent("com.modify.name").setPackage(getPackageName())
+                        .putExtra("com.hikvision.hikconnect.EXTRA_DEFEND_NAME", name)
+                        .putExtra("com.hikvision.hikconnect.EXTRA_DEFEND_ID", defendId));
                 showToast(R.string.account_modify_update_success);
                 break;
             default:

@@ -244,7 +244,7 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
                         // Decides which half the camera list covers. A tapped window in the right
                         // part of its row opens the list on the left, otherwise on the right. The
                         // tapped window stays visible next to the half-width list.
-                        if (index % windowMode.windowCount % windowMode.row > windowMode.column / 2 - 1) {
+                        if (index % windowMode.windowCount % windowMode.column > windowMode.column / 2 - 1) {
                             frameLayoutParams.gravity = Gravity.LEFT
                         } else {
                             frameLayoutParams.gravity = Gravity.RIGHT

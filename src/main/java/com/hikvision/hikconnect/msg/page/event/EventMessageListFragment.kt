@@ -294,7 +294,10 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
 
             override fun onItemClick() {}
 
-            override fun onItemLongPress(position: Int) {}
+            // A long press asks to delete that one message (AdapterClickListener's rule).
+            override fun onItemLongPress(position: Int) {
+                adapter?.items?.getOrNull(position)?.let { showDeleteDialog(it.alarmId) }
+            }
         }
         // onDestroyView resets viewReady, so each newly created view triggers one initial load.
         // Setting the flag afterwards stops a repeat within the same view.

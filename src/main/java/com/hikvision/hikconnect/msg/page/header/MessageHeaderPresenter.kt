@@ -48,6 +48,7 @@ class MessageHeaderPresenter(private val context: Context, private val view: Mes
                 val resp = any as CallingListResp?
                 if (resp?.data.isNullOrEmpty()) {
                     MessageHeaderManager.setTabShow(TabType.TAB_CALL_INFO, false)
+                    view.updateTabs()
                 } else {
                     MessageHeaderManager.setTabShow(TabType.TAB_CALL_INFO, true,
                             MessageHeaderManager.getTabMessage(context, TabType.TAB_CALL_INFO, resp!!.data[0]))
@@ -78,6 +79,7 @@ class MessageHeaderPresenter(private val context: Context, private val view: Mes
                                 }
                             } else {
                                 MessageHeaderManager.setTabShow(TabType.TAB_PYEONIX, false)
+                                view.updateTabs()
                             }
                         } else {
                             MessageHeaderManager.setTabShow(TabType.TAB_PYEONIX, true,
@@ -120,6 +122,7 @@ class MessageHeaderPresenter(private val context: Context, private val view: Mes
                         if (result?.linkageRecords?.items.isNullOrEmpty()) {
                             if (!isTabVisible) {
                                 MessageHeaderManager.setTabShow(TabType.TAB_SERVICE, false)
+                                view.updateTabs()
                             }
                         } else {
                             // Linkage records alone show the tab without a message preview.

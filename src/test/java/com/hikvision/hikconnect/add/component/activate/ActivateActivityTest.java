@@ -47,10 +47,10 @@ public class ActivateActivityTest {
         return Robolectric.buildActivity(ActivateActivity.class, intent).setup().get();
     }
 
-    private static void activate(ActivateActivity activity, String password) throws InterruptedException {
+    private void activate(ActivateActivity activity, String password) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.passwordETV)).setText(password);
         activity.findViewById(R.id.activateBtn).performClick();
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 300 && !device.activated && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -59,7 +59,7 @@ public class ManualSetIpActivityTest {
     private static void apply(ManualSetIpActivity activity, String ip) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.ip_address_tv)).setText(ip);
         activity.findViewById(R.id.btn_next).performClick();
-        for (int i = 0; i < 40 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !activity.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

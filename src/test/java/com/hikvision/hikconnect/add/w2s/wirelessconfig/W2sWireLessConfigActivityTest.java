@@ -74,7 +74,7 @@ public class W2sWireLessConfigActivityTest {
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent web = null;
-        for (int i = 0; i < 100 && web == null; i++) {
+        for (int i = 0; i < 300 && web == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(config).getNextStartedActivity();

@@ -74,6 +74,10 @@ public class DefendSettingActivityTest {
         assertTrue(panel.isapi.get(ZONE), panel.isapi.get(ZONE).contains("\"zoneName\":\"Back porch\""));
         shadowOf(zone).receiveResult(renaming.intent, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
         assertEquals("Back porch", name.getText().toString());
+        Intent renamed = shadowOf(zone.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.modify.name".equals(i.getAction())).findFirst().orElse(null);
+        assertEquals("Back porch", renamed.getStringExtra("com.hikvision.hikconnect.EXTRA_DEFEND_NAME"));
+        assertEquals(3, renamed.getIntExtra("com.hikvision.hikconnect.EXTRA_DEFEND_ID", 0));
 
         zone.findViewById(R.id.defend_bypass).performClick();
         waitFor(() -> panel.isapi.get(ZONE).contains("\"bypassStatus\":1"));

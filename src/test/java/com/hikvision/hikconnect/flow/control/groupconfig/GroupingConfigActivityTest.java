@@ -59,7 +59,7 @@ public class GroupingConfigActivityTest {
         FlowGroupListActivity groups = Robolectric.buildActivity(FlowGroupListActivity.class).setup().get();
         RecyclerView list = ((PullToRefreshRecyclerView) groups.findViewById(R.id.flow_group_list_rv)).getRefreshableView();
         View setting = null;
-        for (int i = 0; i < 100 && setting == null; i++) {
+        for (int i = 0; i < 500 && setting == null; i++) {
             idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -81,10 +81,13 @@ public class GroupingConfigActivityTest {
         assertEquals(40, shop.threshold);
 
         enterLimit(activity, limit, "250");
-        for (int i = 0; i < 100 && shop.threshold != 250; i++) {
+        for (int i = 0; i < 500 && shop.threshold != 250; i++) {
             idle();
         }
-        idle();
+        // the page shows the new limit once the cloud's answer is back
+        for (int i = 0; i < 500 && !"250".contentEquals(limit.getText()); i++) {
+            idle();
+        }
         assertEquals(250, shop.threshold);
         assertEquals("250", limit.getText().toString());
     }

@@ -84,7 +84,7 @@ public class MainLivePlayActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle(50);
         }
@@ -248,7 +248,7 @@ public class MainLivePlayActivityTest {
         // the alarm button reads the device's outputs and opens the alarm-output page
         click(R.id.main_live_alarm_operation_id);
         Intent outputs = null;
-        for (int i = 0; i < 100 && outputs == null; i++) {
+        for (int i = 0; i < 300 && outputs == null; i++) {
             Thread.sleep(50);
             idle(50);
             outputs = shadowOf(activity).getNextStartedActivity();

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.elvoro.iVMS.app.CustomApplication;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -98,6 +101,43 @@ public class WindowChoiceTest {
         waitFor(() -> activity.findViewById(R.id.capture_image) != null
                 && ((ImageView) activity.findViewById(R.id.capture_image)).getDrawable() != null);
         assertTrue(activity.findViewById(R.id.capture_image).isShown());
+    }
+
+    @Test
+    public void inLandscapeTheCameraListOpensBesideTheTappedWindowOfTheTwelveSplit() throws Exception {
+        SimpleDeviceCameraPair camera = TimeBarPlaybackFragmentTest.lanCameraWithRecording("10.0.0.33",
+                "DS-2CD2043G0120260101AAWR000000033", Calendar.getInstance());
+        ArrayList<SimpleDeviceCameraPair> cameras = new ArrayList<>();
+        cameras.add(camera);
+        Intent intent = new Intent(CustomApplication.getInstance(), MainLivePlayActivity.class)
+                .putParcelableArrayListExtra("deviceCameras", cameras).putExtra("windowMode", 12);
+        page = Robolectric.buildActivity(MainLivePlayActivity.class, intent).setup();
+        MainLivePlayActivity activity = page.get();
+        idle(300);
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange();
+        idle(300);
+        MainLivePlayFragment fragment = (MainLivePlayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root_layout);
+        assertEquals(WindowMode.TWELVE, fragment.getWindowMode());
+
+        // the user taps the empty window at the start of the second row (three windows a row)
+        waitFor(() -> windowAt(fragment, 3) != null);
+        windowAt(fragment, 3).findViewById(R.id.icon).performClick();
+        idle(300);
+
+        // the list opens on the right half, beside the tapped window in the left column
+        View list = activity.findViewById(R.id.camera_list_layout);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(Gravity.RIGHT, ((FrameLayout.LayoutParams) list.getLayoutParams()).gravity);
+    }
+
+    /** The window laid out at the position. */
+    private static View windowAt(MainLivePlayFragment fragment, int position) {
+        ViewGroup layout = fragment.getLivePlayLayout();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (fragment.getLivePlayLayout().getChildLayoutPosition(layout.getChildAt(i)) == position) return layout.getChildAt(i);
+        }
+        return null;
     }
 
     /** The window showing the recorder's channel. */

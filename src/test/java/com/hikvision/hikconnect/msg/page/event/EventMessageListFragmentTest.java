@@ -131,6 +131,16 @@ public class EventMessageListFragmentTest {
     }
 
     @Test
+    public void longPressingAMessageAsksToDeleteItAndDeletesIt() {
+        row(1).findViewById(R.id.message_layout).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> cloud.state.alarmsOf(ann).size() == 1);
+        assertEquals(late.alarmId, cloud.state.alarmsOf(ann).get(0).alarmId);
+        waitFor(() -> shownIds().equals(Arrays.asList(late.alarmId)));
+    }
+
+    @Test
     public void markingAMessageReadReachesTheCloudAndClearsItsDot() {
         fragment.requireView().findViewById(R.id.iv_event_open_edit).performClick();
         row(0).findViewById(R.id.message_layout).performClick();
@@ -198,10 +208,10 @@ public class EventMessageListFragmentTest {
 
     /** Lets the requests run on their threads and the main looper's clock go on until done. */
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }

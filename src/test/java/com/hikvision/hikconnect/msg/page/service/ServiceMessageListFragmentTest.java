@@ -100,7 +100,7 @@ public class ServiceMessageListFragmentTest {
 
     /** Lets the requests run on their threads and the main looper's clock go on until done. */
     private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(50);

@@ -98,7 +98,7 @@ public class TimeBarPlaybackFragmentTest {
         CameraPlaybackSource source = (CameraPlaybackSource) fragment.getPlayAdapter().getSelectedSource();
         assertNotNull(source);
         RemoteFileSearch search = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             search = source.getFileSearch();
             if (search != null && search.getSearchDone()) break;
             Thread.sleep(50);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -87,6 +88,13 @@ public class LinkageRecordListActivityTest {
         assertEquals("Gate", shown.get(0).actionInfo);
         assertEquals("Gate", shown.get(1).triggerInfo);
         assertTrue(list.getVisibility() == android.view.View.VISIBLE);
+        // The rows show the records: the day's header and each run's trigger and action.
+        android.view.View header = adapter.getView(0, null, list.getRefreshableView());
+        TextView day = header.findViewById(com.hikvision.hikconnect.site.R.id.message_time);
+        assertTrue(day != null && day.getText().length() > 0);
+        android.view.View row = adapter.getView(1, null, list.getRefreshableView());
+        String title = ((TextView) row.findViewById(com.hikvision.hikconnect.site.R.id.title_tv)).getText().toString();
+        assertTrue(title, title.startsWith("Q91919191 + 1: ") && title.contains("Gate: "));
     }
 
     private static List<UILinkageRecordInfo> records(ListAdapter adapter) {

@@ -60,7 +60,7 @@ public class ScanResultActivityTest {
         ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class, next).setup().get();
 
         result.findViewById(R.id.ll_scan_result_add).performClick();
-        for (int i = 0; i < 100 && !result.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !result.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -71,6 +71,11 @@ public class ExtensionPresenterTest {
 
         presenter.loadDeviceInfo(module);
         waitFor(view, "Ext 1");
+        // each of the two loads shows the name when it ends; the rename needs the module's config
+        for (int i = 0; i < 600 && view.names.size() < 2; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         presenter.updateDeviceName("Garage");
         waitFor(view, "Garage");
 
@@ -79,7 +84,7 @@ public class ExtensionPresenterTest {
     }
 
     private static void waitFor(RecordingView view, String name) throws InterruptedException {
-        for (int i = 0; i < 200 && !view.names.contains(name); i++) {
+        for (int i = 0; i < 600 && !view.names.contains(name); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

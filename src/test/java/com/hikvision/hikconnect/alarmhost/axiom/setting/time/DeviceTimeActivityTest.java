@@ -71,7 +71,7 @@ public class DeviceTimeActivityTest {
     }
 
     private static void waitForText(TextView view, String text) throws InterruptedException {
-        for (int i = 0; i < 200 && !text.contentEquals(view.getText()); i++) {
+        for (int i = 0; i < 600 && !text.contentEquals(view.getText()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

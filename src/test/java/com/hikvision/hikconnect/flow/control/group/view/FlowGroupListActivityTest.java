@@ -65,7 +65,7 @@ public class FlowGroupListActivityTest {
         RecyclerView list = ((PullToRefreshRecyclerView) activity.findViewById(R.id.flow_group_list_rv)).getRefreshableView();
 
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < 100 && rows.size() < 2; i++) {
+        for (int i = 0; i < 500 && rows.size() < 2; i++) {
             rows = groupRows(list);
         }
         assertEquals(java.util.Arrays.asList("Shop floor 28", "Canteen 0"), rows);

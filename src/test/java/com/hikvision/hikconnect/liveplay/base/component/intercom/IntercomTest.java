@@ -1,6 +1,8 @@
 package com.hikvision.hikconnect.liveplay.base.component.intercom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,6 +97,49 @@ public class IntercomTest {
             Thread.sleep(50);
             idle(50);
         }
+        assertEquals(0, HCNetSDK.getInstance().voiceTalksWith(ipc));
+        assertNull(activity.findViewById(R.id.intercom_text));
+    }
+
+    @Test
+    public void aTalkTheCameraRefusesShowsItsErrorAndClosesTheWaitingDialog() throws Exception {
+        SimpleDeviceCameraPair camera = TimeBarPlaybackFragmentTest.lanCameraWithRecording("10.0.0.43",
+                "DS-2CD2043G0120260101AAWR000000043", Calendar.getInstance());
+        LocalDevice lan = LocalDeviceManager.getInstance().getDevice(camera.getDeviceDbId());
+        assertTrue(LocalDeviceBusiness.getInstance().isDeviceValid(lan));
+        HCNetSDK.Device ipc = HCNetSDK.getInstance().deviceOf(lan.getLoginInfo().getHandle());
+        // the camera has no talk channel
+        ipc.voiceChannels = 0;
+        ArrayList<SimpleDeviceCameraPair> cameras = new ArrayList<>();
+        cameras.add(camera);
+        Intent intent = new Intent(CustomApplication.getInstance(), MainLivePlayActivity.class)
+                .putParcelableArrayListExtra("deviceCameras", cameras);
+        page = Robolectric.buildActivity(MainLivePlayActivity.class, intent).setup();
+        MainLivePlayActivity activity = page.get();
+        idle(300);
+        MainLivePlayFragment fragment = (MainLivePlayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root_layout);
+        ViewGroup layout = fragment.getLivePlayLayout();
+        ILivePlayController player = null;
+        for (int i = 0; player == null && i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof LivePlayView) player = ((LivePlayView) layout.getChildAt(i)).getPlayController();
+        }
+        for (int i = 0; i < 200 && player.getStatus() != PlayStatus.PLAYING; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+
+        // the talk button: the camera refuses the talk, its error shows and the waiting dialog goes
+        shadowOf(CustomApplication.getInstance()).grantPermissions("android.permission.RECORD_AUDIO");
+        activity.findViewById(R.id.main_live_intercom_operation_id).performClick();
+        android.app.Dialog waiting = ShadowDialog.getLatestDialog();
+        assertNotNull(waiting);
+        String error = activity.getString(R.string.kNetDvrErrorChannelError);
+        for (int i = 0; i < 200 && !ShadowToast.showedToast(error); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertTrue(ShadowToast.showedToast(error));
+        assertFalse(waiting.isShowing());
         assertEquals(0, HCNetSDK.getInstance().voiceTalksWith(ipc));
         assertNull(activity.findViewById(R.id.intercom_text));
     }

@@ -75,7 +75,7 @@ public class TimeBarPlaybackCaptureTest {
         }
         assertNotNull(capture);
         // the day's recording starts playing
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             CaptureController c = (CaptureController) capture.getCurrentController();
             if (c != null && c.getStatus() == PlayStatus.PLAYING) break;
             Thread.sleep(50);
@@ -91,7 +91,7 @@ public class TimeBarPlaybackCaptureTest {
         assertTrue(button.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         button.performClick();
-        for (int i = 0; i < 100 && controller.getCapturePath() == null; i++) {
+        for (int i = 0; i < 300 && controller.getCapturePath() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -63,8 +63,8 @@ open class IntercomController(livePlayController: ILivePlayController) : Compone
     }
 
     open fun onPlayStarted(type: Int) {
-        // Shows the waiting dialog and mutes the live stream sound before talk starts; startTalk
-        // or stopTalk later dismisses the dialog.
+        // Shows the waiting dialog and mutes the live stream sound before talk starts; startTalk,
+        // stopTalk or a failed start (notifyTalkInterrupted) later dismisses the dialog.
         view.showWaitingDialog(context.getString(R.string.start_voice_talk))
         realPlayerManager?.closeSound()
     }
@@ -112,6 +112,8 @@ open class IntercomController(livePlayController: ILivePlayController) : Compone
     }
 
     final override fun notifyTalkInterrupted() {
+        // A failed start never set talking, so stopTalk leaves the waiting dialog: it goes here.
+        view.dismissWaitingDialog()
         // Same order as notifyTalkStopped: end the session first, then report the interruption.
         stopIntercom()
         callbacks.forEach {

@@ -74,11 +74,7 @@ open class LockController(livePlayController: ILivePlayController) : ComponentCo
                     val builder = AlertDialog.Builder(context)
                         .setMessage(R.string.video_intercom_failed_in_unlock)
                         .setPositiveButton(R.string.hc_public_retry) { _, _ ->
-                            unlock(
-                                channelNo,
-                                deviceInfoExt,
-                                chIndex
-                            )
+                            unlockDevice(type, channelNo, deviceInfoExt, chIndex, doorIndex)
                         }
                         .setNegativeButton(R.string.hc_public_cancel) { dialog, _ ->
                             dialog.dismiss()

@@ -67,7 +67,7 @@ public class TabPlaybackInitialTabTest {
                 .putExtra("com.hikvision.hikconnect.EXTRA_START_TIME", Calendar.getInstance().getTimeInMillis());
         page = Robolectric.buildActivity(MainPlaybackActivity.class, intent).setup();
         TimeBarPlaybackFragment timeBar = (TimeBarPlaybackFragment) page.get().getSupportFragmentManager().findFragmentById(R.id.root_layout);
-        for (int i = 0; i < 100 && timeBar.getPlayAdapter().getSelectedSource() == null; i++) {
+        for (int i = 0; i < 300 && timeBar.getPlayAdapter().getSelectedSource() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -1,0 +1,59 @@
+package com.hikvision.hikconnect.add.netconnect.repair.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.hikvision.hikconnect.add.R;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.sadp.Sadp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Network repair: the device found on the LAN and its password checked, the repair page opens and works. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class RepairFindDeviceActivityTest {
+
+    @Test
+    public void theDeviceFoundOnTheLanOpensTheRepairInProgress() throws Exception {
+        Sadp.getInstance().addDevice("DS-2CD2032-I20200101AAWRQ24681357", "aa:bb:cc:dd:ee:52", "192.0.2.52", 8000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairFindDeviceActivity.class)
+                .putExtra(RepairFindDeviceActivity.KEY_DEVICE_SERIAL_NO, "Q24681357")
+                .putExtra(RepairFindDeviceActivity.KEY_IS_ADDING_PROCESS, false);
+        RepairFindDeviceActivity find = Robolectric.buildActivity(RepairFindDeviceActivity.class, intent).setup().get();
+        ShadowActivity.IntentForResult verify = null;
+        for (int i = 0; i < 200 && verify == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            verify = shadowOf(find).getNextStartedActivityForResult();
+        }
+        assertNotNull(verify);
+        assertEquals(VerifyDevicePasswordActivity.class.getName(), verify.intent.getComponent().getClassName());
+        shadowOf(find).getNextStartedActivity();
+
+        shadowOf(find).receiveResult(verify.intent, Activity.RESULT_OK,
+                new Intent().putExtra("password", "Abcdef123").putExtra("loginName", "admin"));
+        Intent repair = shadowOf(find).getNextStartedActivity();
+        assertEquals(NetRepairActivity.class.getName(), repair.getComponent().getClassName());
+        ActivityController<NetRepairActivity> page = Robolectric.buildActivity(NetRepairActivity.class, repair).setup();
+
+        ImageView progress = page.get().findViewById(R.id.progress_img);
+        assertEquals(AnimationDrawable.class, progress.getDrawable().getClass());
+        assertEquals(true, ((AnimationDrawable) progress.getDrawable()).isRunning());
+        page.pause().stop().destroy();
+    }
+}
