@@ -120,6 +120,8 @@ public class CloudState {
         public String name;
         /** Whether the channel has video signal. */
         public boolean online = true;
+        /** Whether the account shows the channel in its lists (api/camera/visible). */
+        public boolean shown = true;
         /** A W2S base station camera's Wi-Fi signal, in percent. */
         public int wifiSign;
         /**
@@ -147,6 +149,15 @@ public class CloudState {
          */
         public final List<Integer> videoLevels = new ArrayList<>();
         public int videoLevel;
+        /**
+         * The channel's cloud-storage service (api/cloud/deviceInfo): its state (0 not opened or
+         * turned off, 1 on, 2 expired), the days its plan keeps (7 or 30; 0 no plan) and the plan's
+         * start and end (ms since the epoch). api/cloud/device/enable turns a plan on or off.
+         */
+        public int cloudStatus;
+        public int cloudStorageDays;
+        public long cloudEffectTime;
+        public long cloudExpireTime;
 
         Camera(String cameraId, int channelNo, String name) {
             this.cameraId = cameraId;

@@ -1,9 +1,12 @@
 // Stands in for the cloud service's cloud-storage endpoints (not reachable here): the recordings a
 // camera keeps in cloud storage on one day (CloudApiEx.getCloudVideoUpdateList,
-// "v3/clouds/videosIncrPerDay"), the details of some of them (cover, stream address, size;
+// "v3/clouds/videosIncrPerDay"), the days on which it keeps any (CloudApiEx.hasVideoDays,
+// "v3/clouds/videoDays"), the details of some of them (cover, stream address, size;
 // CloudApiEx.getCloudVideoDetailList, "v3/clouds/videoDetails") and the stream tokens a phone takes to open a cloud stream
-// (UserApi.getTokenList, "api/user/token/get"). Answered from CloudState: each camera's cloud
-// recordings, and the tokens handed to each account.
+// (UserApi.getTokenList, "api/user/token/get"), and a channel's cloud-storage plan with its switch
+// (CloudApiEx.getCloudDeviceInfo, "api/cloud/deviceInfo"; setDeviceCloudServerEnable,
+// "api/cloud/device/enable"). Answered from CloudState: each camera's cloud recordings and plan,
+// and the tokens handed to each account.
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -11,6 +14,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 
 final class CloudStorageEndpoints {
@@ -21,8 +26,11 @@ final class CloudStorageEndpoints {
     static void register(CloudServer cloud) {
         CloudState state = cloud.state;
         cloud.route("GET", "v3/clouds/videosIncrPerDay", (request, rest) -> videosOfDay(state, request));
+        cloud.route("GET", "v3/clouds/videoDays", (request, rest) -> videoDays(state, request));
         cloud.route("POST", "v3/clouds/videoDetails", (request, rest) -> details(cloud, request));
         cloud.route("POST", "api/user/token/get", (request, rest) -> tokens(state, request));
+        cloud.route("POST", "api/cloud/deviceInfo", (request, rest) -> cloudDevice(state, request));
+        cloud.route("POST", "api/cloud/device/enable", (request, rest) -> cloudEnable(state, request));
     }
 
     /**
@@ -57,6 +65,39 @@ final class CloudStorageEndpoints {
         list.addProperty("deleteVideosHash", 0);
         JsonObject body = CloudRequest.v3Body();
         body.add("videos", list);
+        return CloudRequest.v3(body);
+    }
+
+    /**
+     * The days ("yyyy-MM-dd") on which channelNo of deviceSerial has cloud recordings, each once,
+     * as cloud-storage days (cloudStorage 1).
+     */
+    private static CloudRequest.Reply videoDays(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(request.param("deviceSerial"));
+        if (device == null || (device.getOwner() != session.account && !session.account.sharedDevices.contains(device))) {
+            return CloudRequest.v3Error(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        CloudState.Camera camera = device.camera(request.intParam("channelNo", -1));
+        if (camera == null) {
+            return CloudRequest.v3Error(1001, "parameter error");
+        }
+        Set<String> days = new TreeSet<>();
+        for (CloudState.CloudRecord record : camera.cloudRecords) {
+            days.add(record.startTime.substring(0, 10));
+        }
+        JsonArray videoDays = new JsonArray();
+        for (String day : days) {
+            JsonObject one = new JsonObject();
+            one.addProperty("day", day);
+            one.addProperty("cloudStorage", 1);
+            videoDays.add(one);
+        }
+        JsonObject body = CloudRequest.v3Body();
+        body.add("videoDays", videoDays);
         return CloudRequest.v3(body);
     }
 
@@ -126,5 +167,63 @@ final class CloudStorageEndpoints {
         JsonObject body = CloudRequest.legacyBody();
         body.add("tokens", tokens);
         return CloudRequest.legacy(body);
+    }
+
+    /**
+     * POST api/cloud/deviceInfo (deviceSerial, channelNo): the channel's cloud-storage service as
+     * the plan page reads it, under cloudDevice: its state and, when it has a plan, the plan in
+     * serviceList.
+     */
+    private static CloudRequest.Reply cloudDevice(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(request.param("deviceSerial"));
+        if (device == null || device.getOwner() != session.account) {
+            return CloudRequest.legacyError(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        CloudState.Camera camera = device.camera(request.intParam("channelNo", -1));
+        if (camera == null) {
+            return CloudRequest.legacyError(1001, "parameter error");
+        }
+        JsonObject cloudDevice = new JsonObject();
+        cloudDevice.addProperty("serial", device.serial);
+        cloudDevice.addProperty("channelNo", camera.channelNo);
+        cloudDevice.addProperty("devName", camera.name);
+        cloudDevice.addProperty("status", camera.cloudStatus);
+        JsonArray services = new JsonArray();
+        if (camera.cloudStorageDays > 0) {
+            JsonObject service = new JsonObject();
+            service.addProperty("storageTime", camera.cloudStorageDays);
+            service.addProperty("effectTime", camera.cloudEffectTime);
+            service.addProperty("expireTime", camera.cloudExpireTime);
+            services.add(service);
+        }
+        cloudDevice.add("serviceList", services);
+        JsonObject body = CloudRequest.legacyBody();
+        body.add("cloudDevice", cloudDevice);
+        return CloudRequest.legacy(body);
+    }
+
+    /**
+     * POST api/cloud/device/enable (deviceSerial, channelNo, enable 1 or 0): turns the channel's
+     * plan on or off; a channel without a plan, or with an expired one, is refused.
+     */
+    private static CloudRequest.Reply cloudEnable(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(request.param("deviceSerial"));
+        if (device == null || device.getOwner() != session.account) {
+            return CloudRequest.legacyError(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        CloudState.Camera camera = device.camera(request.intParam("channelNo", -1));
+        if (camera == null || camera.cloudStorageDays == 0 || camera.cloudStatus == 2) {
+            return CloudRequest.legacyError(1001, "parameter error");
+        }
+        camera.cloudStatus = request.intParam("enable", 0) == 1 ? 1 : 0;
+        return CloudRequest.legacy(CloudRequest.legacyBody());
     }
 }

@@ -2,8 +2,10 @@
 // and camera list and one device of it (com.ys.devicemgr's DeviceApi), search, add and delete
 // by serial (DeviceOperateApi), and the device configuration kept in the cloud: device and camera
 // names (DeviceApi.batchUpdateName), a camera's picture quality (DeviceApi.updateVideoLevel; listed
-// with the qualities it offers) and HiDDNS (DeviceOperateApi.setDeviceHiddns). Answered from
-// CloudState: a device added is listed after, a name or HiDDNS set is in the next list; the
+// with the qualities it offers), whether a camera is shown (DeviceApi.setCameraVisible) and HiDDNS
+// (DeviceOperateApi.setDeviceHiddns; the domain of a device shared with the account,
+// DeviceOperateApi.setShareDeviceHiddns). Answered from CloudState: a device added is listed
+// after, a name, shown camera or HiDDNS set is in the next list; the
 // STATUS filter gives each device's encryption, the settings of DeviceSettingEndpoints and the
 // upgrade state of UpgradeEndpoints; STATUS_EXT whether a newer firmware is offered; CONNECTION the
 // public address of a device that has one. A device bound to another account is unbound with a
@@ -45,7 +47,9 @@ final class DeviceEndpoints {
         cloud.route("DELETE", "v3/userdevices/v2/devices", (request, rest) -> delete(state, request));
         cloud.route("POST", "api/device/batch/updateName", (request, rest) -> updateNames(state, request));
         cloud.route("POST", "api/camera/updateVideoLevel", (request, rest) -> updateVideoLevel(state, request));
+        cloud.route("POST", "api/camera/visible", (request, rest) -> setCameraVisible(state, request));
         cloud.route("PUT", "v3/userdevices/v1/hiddns", (request, rest) -> setHiddns(state, request));
+        cloud.route("PUT", "v3/share/device/hiddns", (request, rest) -> setShareHiddns(state, request));
         cloud.route("POST", "device/unbind/verifyCode", (request, rest) -> unbindCode(cloud, request));
         cloud.route("GET", "device/unbind/verifyCode/image", (request, rest) -> RegisterEndpoints.blankImage());
         cloud.route("POST", "api/device/unbind/byother", (request, rest) -> unbindByOther(state, request));
@@ -158,7 +162,7 @@ final class DeviceEndpoints {
                 cameraInfo.addProperty("cameraName", camera.name);
                 cameraInfo.addProperty("deviceSerial", device.serial);
                 cameraInfo.addProperty("channelNo", camera.channelNo);
-                cameraInfo.addProperty("isShow", 1);
+                cameraInfo.addProperty("isShow", camera.shown ? 1 : 0);
                 if (!camera.videoLevels.isEmpty()) {
                     JsonArray qualities = new JsonArray();
                     for (int level : camera.videoLevels) {
@@ -422,6 +426,22 @@ final class DeviceEndpoints {
         return CloudRequest.legacy(CloudRequest.legacyBody());
     }
 
+    /** Shows (visible 1) or hides (0) channelNo of the account's device deviceSerialNo in its lists. */
+    private static CloudRequest.Reply setCameraVisible(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(request.param("deviceSerialNo"));
+        CloudState.Camera camera = device == null || device.getOwner() != session.account
+                ? null : device.camera(request.intParam("channelNo", -1));
+        if (camera == null) {
+            return CloudRequest.legacyError(DEVICE_NOT_EXIST, "camera does not exist");
+        }
+        camera.shown = request.intParam("visible", 1) == 1;
+        return CloudRequest.legacy(CloudRequest.legacyBody());
+    }
+
     /** Sets the HiDDNS domain and ports; mode 1 (manual mapping) ports are kept apart. */
     private static CloudRequest.Reply setHiddns(CloudState state, CloudRequest request) {
         CloudState.Session session = state.session(request.sessionId());
@@ -441,6 +461,23 @@ final class DeviceEndpoints {
             device.hiddnsCmdPort = request.intParam("cmdPort", 0);
             device.hiddnsHttpPort = request.intParam("httpPort", 0);
         }
+        return CloudRequest.v3(CloudRequest.v3Body());
+    }
+
+    /**
+     * PUT v3/share/device/hiddns (deviceSerial, deviceDomain): the HiDDNS domain of a device shared
+     * with the account, as its port page saves it.
+     */
+    private static CloudRequest.Reply setShareHiddns(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(request.param("deviceSerial"));
+        if (device == null || !session.account.sharedDevices.contains(device)) {
+            return CloudRequest.v3Error(DEVICE_NOT_EXIST, "device does not exist");
+        }
+        device.domain = request.param("deviceDomain");
         return CloudRequest.v3(CloudRequest.v3Body());
     }
 }

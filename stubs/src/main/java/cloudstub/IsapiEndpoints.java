@@ -10,8 +10,10 @@
 // of that path returns it, DELETE removes it. An alarm hub's arm commands
 // change its subsystem states and are refused while a zone of the area is open; its fault check and
 // arm progress are answered from those states (see securityControl, armCheck); its zone states are
-// searched page by page (see zoneSearch) and answered in its status by zone number (see hostStatus).
+// searched page by page (see zoneSearch) and answered in its status by zone number (see hostStatus),
+// as are its output modules' states, whose relays its output commands switch (see outputControl).
 // A device info kept as XML is read and set as JSON when asked with format=json (see deviceInfoJson).
+// A recorder's cascade switch sets one channel's cascadeEnable in its cascade document (see cascade).
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -49,6 +51,9 @@ final class IsapiEndpoints {
     private static final String ZONE_STATUS = "/ISAPI/SecurityCP/status/zones";
     /** The hub's status of the peripherals asked for in the body (AlarmHostStatusCond). */
     private static final String HOST_STATUS = "/ISAPI/SecurityCP/status/alarmHostStatus";
+    /** The hub's output modules' states (OutputModList[].OutputMod with its relayList) and the relay command. */
+    private static final String OUTPUT_MOD_STATUS = "/ISAPI/SecurityCP/status/outputModStatus";
+    private static final String OUTPUT_CONTROL = "/ISAPI/SecurityCP/control/outputs/";
     /** The hub's fault check before arming and its arm progress, both asked for areas in the body. */
     private static final String SYSTEM_FAULT = "/ISAPI/SecurityCP/status/systemFault";
     private static final String ARM_STATUS = "/ISAPI/SecurityCP/status/armStatus";
@@ -65,6 +70,8 @@ final class IsapiEndpoints {
     private static final int DOOR_PASSWORD_ERROR = 1610612754;
     /** The device's identity, kept as the XML it answers; asked with format=json it is read and set as JSON. */
     private static final String DEVICE_INFO = "/ISAPI/System/deviceInfo";
+    /** A recorder's Wi-Fi cascade of channels (NVRCascadeInput: channelID, cascadeEnable, child nodes). */
+    private static final String CASCADE = "/ISAPI/ContentMgmt/InputProxy/Cascade";
 
     private IsapiEndpoints() {
     }
@@ -277,6 +284,9 @@ final class IsapiEndpoints {
         if ("POST".equals(method) && HOST_STATUS.equals(path)) {
             return hostStatus(device, document);
         }
+        if ("PUT".equals(method) && path.startsWith(OUTPUT_CONTROL) && device.isapi.containsKey(OUTPUT_MOD_STATUS)) {
+            return outputControl(device, document, url);
+        }
         if ("PUT".equals(method) && path.startsWith(SECURITY_CONTROL)) {
             String answer = securityControl(device, path, url);
             if (answer != null) {
@@ -312,6 +322,9 @@ final class IsapiEndpoints {
             device.isapi.put(path, deviceInfoXml(document));
             return status(true, url, 1, "OK", "ok");
         }
+        if ("PUT".equals(method) && CASCADE.equals(path) && device.isapi.containsKey(path)) {
+            return cascade(device, url, document);
+        }
         switch (method) {
             case "GET": {
                 String stored = device.isapi.get(path);
@@ -327,6 +340,30 @@ final class IsapiEndpoints {
             default:
                 return status(json, url, 4, "Invalid Operation", "methodNotAllowed");
         }
+    }
+
+    /**
+     * Switches the cascade of the channels a PUT names ({"NVRCascadeInput":[{"channelID":n,
+     * "cascadeEnable":true}]}) in the recorder's cascade document, the rest of its topology kept; a
+     * channel the recorder has not is refused.
+     */
+    private static String cascade(CloudState.Device device, String url, String document) {
+        JsonObject stored = JsonParser.parseString(device.isapi.get(CASCADE)).getAsJsonObject();
+        for (JsonElement item : JsonParser.parseString(document).getAsJsonObject().getAsJsonArray("NVRCascadeInput")) {
+            JsonObject change = item.getAsJsonObject();
+            JsonObject channel = null;
+            for (JsonElement input : stored.getAsJsonArray("NVRCascadeInput")) {
+                if (input.getAsJsonObject().get("channelID").getAsInt() == change.get("channelID").getAsInt()) {
+                    channel = input.getAsJsonObject();
+                }
+            }
+            if (channel == null) {
+                return status(true, url, 4, "Invalid Operation", "invalidChannel");
+            }
+            channel.addProperty("cascadeEnable", Boolean.toString(change.get("cascadeEnable").getAsBoolean()));
+        }
+        device.isapi.put(CASCADE, stored.toString());
+        return status(true, url, 1, "OK", "ok");
     }
 
     /**
@@ -518,7 +555,8 @@ final class IsapiEndpoints {
 
     /**
      * The hub's status: when the condition asks for zone states (zoneStatus), the zones of its zone
-     * status document whose id is among the condition's zoneNo.
+     * status document whose id is among the condition's zoneNo; when it asks for output modules
+     * (outputMod), those of its output modules' states (all, or those among its outputModNo).
      */
     private static String hostStatus(CloudState.Device device, String document) {
         JsonObject cond = JsonParser.parseString(document).getAsJsonObject().getAsJsonObject("AlarmHostStatusCond");
@@ -535,9 +573,36 @@ final class IsapiEndpoints {
         }
         JsonObject status = new JsonObject();
         status.add("ZoneList", zones);
+        if (cond.has("outputMod") && cond.get("outputMod").getAsBoolean() && device.isapi.containsKey(OUTPUT_MOD_STATUS)) {
+            JsonArray modules = new JsonArray();
+            for (JsonElement item : JsonParser.parseString(device.isapi.get(OUTPUT_MOD_STATUS)).getAsJsonObject().getAsJsonArray("OutputModList")) {
+                if (!cond.has("outputModNo") || cond.getAsJsonArray("outputModNo").contains(item.getAsJsonObject().getAsJsonObject("OutputMod").get("id"))) {
+                    modules.add(item);
+                }
+            }
+            JsonObject peripherals = new JsonObject();
+            peripherals.add("OutputModList", modules);
+            status.add("ExDevStatus", peripherals);
+        }
         JsonObject answer = new JsonObject();
         answer.add("AlarmHostStatus", status);
         return answer.toString();
+    }
+
+    /** Switches the relays named in the OutputsCtrl document ("open" on, "close" off) in the output modules' states. */
+    private static String outputControl(CloudState.Device device, String document, String url) {
+        JsonObject ctrl = JsonParser.parseString(document).getAsJsonObject().getAsJsonObject("OutputsCtrl");
+        String state = "open".equals(ctrl.get("switch").getAsString()) ? "on" : "off";
+        JsonObject modules = JsonParser.parseString(device.isapi.get(OUTPUT_MOD_STATUS)).getAsJsonObject();
+        for (JsonElement module : modules.getAsJsonArray("OutputModList")) {
+            for (JsonElement relay : module.getAsJsonObject().getAsJsonObject("OutputMod").getAsJsonArray("relayList")) {
+                if (ctrl.getAsJsonArray("id").contains(relay.getAsJsonObject().get("id"))) {
+                    relay.getAsJsonObject().addProperty("status", state);
+                }
+            }
+        }
+        device.isapi.put(OUTPUT_MOD_STATUS, modules.toString());
+        return status(true, url, 1, "OK", "ok");
     }
 
     /** The device's ResponseStatus document, in XML or (for format=json requests) JSON. */

@@ -10,8 +10,8 @@
 // it, 1016 bypasses it (operate 1) or ends its bypass (0), 1017 links it to a camera channel
 // (chanSerialNum, chanIdx; an empty serial and channel 0 unlink it). Its wireless peripherals are one document under
 // "panel/wireless" (remoteControlInfoList, wirelessOutputInfoList, wirelessRepeaterInfoList,
-// wirelessSirenInfoList, each item with its devId): cmd 1025 answers it, 1028 sets a siren's name and
-// volume, 263/265/267/269 add a remote control, output module, repeater or siren (serialNum) under
+// wirelessSirenInfoList, each item with its devId): cmd 1025 answers it, 1026 renames relay relayId of
+// output module devId (its relayInfoList item by id), 1028 sets a siren's name and volume, 263/265/267/269 add a remote control, output module, repeater or siren (serialNum) under
 // the next free devId, 264/266/268/270 delete one by devId. Every
 // answer carries errCode, 0 for done; a zone or peripheral the panel does not have gives NO_ZONE.
 package cloudstub;
@@ -37,6 +37,7 @@ final class PanelTransmit {
     private static final String WIRELESS = "panel/wireless";
     private static final int WIRELESS_LIST = 1025;
     private static final int SIREN_PARAM = 1028;
+    private static final int RELAY_PARAM = 1026;
     private static final String[] DELETE_LISTS = {"remoteControlInfoList", "wirelessOutputInfoList",
             "wirelessRepeaterInfoList", "wirelessSirenInfoList"};
     private static final int FIRST_DELETE = 264;
@@ -53,7 +54,7 @@ final class PanelTransmit {
         if (cmd == SUBSYSTEM_STATE || cmd == SUBSYSTEM_GUARD || cmd == SUBSYSTEM_DELAY) {
             return subsystem(device, cmd, request);
         }
-        if (cmd == WIRELESS_LIST || cmd == SIREN_PARAM || (cmd >= FIRST_DELETE - 1 && cmd <= FIRST_DELETE + 6)) {
+        if (cmd == WIRELESS_LIST || cmd == SIREN_PARAM || cmd == RELAY_PARAM || (cmd >= FIRST_DELETE - 1 && cmd <= FIRST_DELETE + 6)) {
             return wireless(device, cmd, request);
         }
         if (cmd != ZONE_DETAIL && cmd != ZONE_NAME && cmd != ZONE_BYPASS && cmd != ZONE_CAMERA) {
@@ -92,9 +93,10 @@ final class PanelTransmit {
             answer.addProperty("errCode", 0);
             return answer.toString();
         }
-        String name = cmd == SIREN_PARAM ? "wirelessSirenInfoList" : DELETE_LISTS[(cmd - FIRST_DELETE + 1) / 2];
+        String name = cmd == SIREN_PARAM ? "wirelessSirenInfoList"
+                : cmd == RELAY_PARAM ? "wirelessOutputInfoList" : DELETE_LISTS[(cmd - FIRST_DELETE + 1) / 2];
         JsonArray list = document.getAsJsonArray(name);
-        if (cmd != SIREN_PARAM && cmd % 2 == 1) {
+        if (cmd != SIREN_PARAM && cmd != RELAY_PARAM && cmd % 2 == 1) {
             if (list == null) {
                 list = new JsonArray();
                 document.add(name, list);
@@ -125,6 +127,19 @@ final class PanelTransmit {
         if (cmd == SIREN_PARAM) {
             item.add("name", request.get("name"));
             item.add("volume", request.get("volume"));
+        } else if (cmd == RELAY_PARAM) {
+            JsonObject relay = null;
+            JsonArray relays = item.getAsJsonArray("relayInfoList");
+            for (JsonElement entry : relays == null ? new JsonArray() : relays) {
+                if (entry.getAsJsonObject().get("id").getAsInt() == request.get("relayId").getAsInt()) {
+                    relay = entry.getAsJsonObject();
+                }
+            }
+            if (relay == null) {
+                answer.addProperty("errCode", NO_ZONE);
+                return answer.toString();
+            }
+            relay.add("name", request.get("name"));
         } else {
             list.remove(item);
         }

@@ -5,8 +5,8 @@
 // client (image code, the code sent for the reset, its check, the reset); the login image code
 // (UserApi.getCaptcha); the password change of a logged-in account (api/user/password/modify); the
 // temporary user id the account's QR code carries (GuestApi.getTempUserId); the account's trusted
-// terminals, listed and unbound, and the account's terminal binding switched on or off and asked
-// for a terminal (TerminalBindApi), and the login's terminal check. The restful
+// terminals, listed, bound with the code sent and unbound, and the account's terminal binding
+// switched on or off and asked for a terminal (TerminalBindApi), and the login's terminal check. The restful
 // client takes an api/... resultCode as the app's error code as it is (101011); the Retrofit
 // clients add 100000 to a code (1011).
 package cloudstub;
@@ -53,6 +53,7 @@ final class RegisterEndpoints {
         cloud.route("POST", "api/guest/qrcode/id", (request, rest) -> tempUserId(state, request));
         cloud.route("GET", "api/mobile/share/qrcode/username", (request, rest) -> tempUserName(state, request));
         cloud.route("GET", "v3/terminals", (request, rest) -> terminals(state, request));
+        cloud.route("POST", "v3/terminals", (request, rest) -> bindTerminal(state, request));
         cloud.route("DELETE", "v3/terminals", (request, rest) -> deleteTerminals(state, request));
         cloud.route("GET", "v3/terminals/status", (request, rest) -> terminalStatus(state, request));
         cloud.route("PUT", "v3/terminals/status", (request, rest) -> setTerminalStatus(state, request));
@@ -253,6 +254,20 @@ final class RegisterEndpoints {
         return list;
     }
 
+    /** Trusts the asking terminal (featureCode, named cname) with the TERMINAL_BIND code sent to the account. */
+    private static CloudRequest.Reply bindTerminal(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        if (!state.useVerifyCode(AccountManageEndpoints.codeKey("TERMINAL_BIND", session.account),
+                request.param("checkcode"))) {
+            return CloudRequest.v3Error(V3_CODE_WRONG, "verification code wrong");
+        }
+        state.addTerminal(session.account, request.param("featureCode"), request.param("cname"));
+        return CloudRequest.v3(CloudRequest.v3Body());
+    }
+
     /** Unbinds the named terminals (comma-separated signs) from the logged-in account. */
     private static CloudRequest.Reply deleteTerminals(CloudState state, CloudRequest request) {
         CloudState.Session session = state.session(request.sessionId());
@@ -293,6 +308,11 @@ final class RegisterEndpoints {
         int status = request.intParam("status", -1);
         if (status != 0 && status != 1) {
             return CloudRequest.v3Error(AccountManageEndpoints.PARAM_ERROR, "status must be 0 or 1");
+        }
+        // switching binding on from a terminal the account does not trust asks to trust it first
+        String featureCode = request.param("featureCode");
+        if (status == 1 && session.account.terminals.stream().noneMatch(t -> t.sign.equals(featureCode))) {
+            return CloudRequest.v3Error(NEW_TERMINAL, "terminal not trusted");
         }
         session.account.terminalBinding = status == 1;
         return CloudRequest.v3(CloudRequest.v3Body());

@@ -1,7 +1,7 @@
 // Stands in for the cloud's device-sharing service (not reachable here): the shares offered to the
 // account and the requests for its devices (ShareApi: api/device/share/news, news/count, reject;
 // v3/share/accept; v3/share/request: list, and post to ask another account for its device;
-// v3/share/quit), answered from the pending shares CloudState keeps; quitting a share takes the
+// v3/share/agree and v3/share/refuse: the owner answers such a request; v3/share/quit), answered from the pending shares CloudState keeps; quitting a share takes the
 // device off the account's shared devices.
 package cloudstub;
 
@@ -22,6 +22,8 @@ final class ShareEndpoints {
         cloud.route("GET", "v3/share/request", (request, rest) -> requested(state, request));
         cloud.route("POST", "v3/share/request", (request, rest) -> ask(state, request));
         cloud.route("DELETE", "v3/share/quit", (request, rest) -> quit(state, request));
+        cloud.route("POST", "v3/share/agree", (request, rest) -> answerRequest(state, request, true));
+        cloud.route("DELETE", "v3/share/refuse", (request, rest) -> answerRequest(state, request, false));
     }
 
     private static CloudRequest.Reply count(CloudState state, CloudRequest request) {
@@ -116,6 +118,22 @@ final class ShareEndpoints {
         }
         state.share(device, session.account, true);
         return CloudRequest.v3(CloudRequest.v3Body());
+    }
+
+    /** The owner agrees to (shares the device) or refuses a request of another account for one of its devices. */
+    private static CloudRequest.Reply answerRequest(CloudState state, CloudRequest request, boolean agreed) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        int shareId = request.intParam("shareId", -1);
+        for (CloudState.Share share : state.pendingShares(session.account, true)) {
+            if (share.shareId == shareId) {
+                state.settle(share, agreed);
+                return CloudRequest.v3(CloudRequest.v3Body());
+            }
+        }
+        return CloudRequest.v3Error(DeviceEndpoints.DEVICE_NOT_EXIST, "share does not exist");
     }
 
     /** The account gives up a device shared with it. */

@@ -6,7 +6,8 @@
 // (progress by the time passed), 1 while it reboots, then 2 with the device on the new version.
 // It also keeps firmware packages by firmware code (v3/packages/{firmwareCode}/{deviceSerial}: the
 // package's version, description, address among the cloud's files, size and MD5) that the app
-// downloads and sends to a LAN device itself.
+// downloads and sends to a LAN device itself. An upgrade can fail once started (status 3); a W2S
+// reports each camera's result (api/device/channel/upgrade answers them as "status" of {channel, subSerial, code}).
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -27,6 +28,10 @@ public final class UpgradeEndpoints {
         public long rebootMillis = 2000;
         /** when the device was asked to upgrade; 0 before */
         long startedAt;
+        /** the upgrade, once started, fails (status 3) */
+        public boolean failed;
+        /** a W2S's cameras' results by serial: 0 upgraded, another code failed */
+        public final Map<String, Integer> channelCodes = new LinkedHashMap<>();
 
         Firmware(String version, String desc) {
             this.version = version;
@@ -92,6 +97,7 @@ public final class UpgradeEndpoints {
         CloudState state = cloud.state;
         cloud.route("POST", "api/device/upgrade/info/get", (request, rest) -> info(state, request));
         cloud.routePrefix("GET", "v3/packages/", (request, rest) -> devicePackage(cloud, rest));
+        cloud.route("POST", "api/device/channel/upgrade", (request, rest) -> channels(state, request));
     }
 
     /** The package for "{firmwareCode}/{deviceSerial}": none (packageInfo absent) for a code without one. */
@@ -135,10 +141,37 @@ public final class UpgradeEndpoints {
         return CloudRequest.legacy(body);
     }
 
+    /** The W2S's cameras' upgrade results ("subSerial" names the W2S): channel 1 on, in the order kept. */
+    private static synchronized CloudRequest.Reply channels(CloudState state, CloudRequest request) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(request.param("subSerial"));
+        if (device == null || device.getOwner() != session.account) {
+            return CloudRequest.legacyError(DeviceEndpoints.DEVICE_NOT_EXIST, "device does not exist");
+        }
+        JsonArray status = new JsonArray();
+        Firmware firmware = offers(state).get(device.serial);
+        if (firmware != null) {
+            int channel = 1;
+            for (Map.Entry<String, Integer> entry : firmware.channelCodes.entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("channel", channel++);
+                item.addProperty("subSerial", entry.getKey());
+                item.addProperty("code", entry.getValue());
+                status.add(item);
+            }
+        }
+        JsonObject body = CloudRequest.legacyBody();
+        body.add("status", status);
+        return CloudRequest.legacy(body);
+    }
+
     /** The device's firmware offer, its upgrade moved on to now: done, the device takes the version. */
     static synchronized Firmware current(CloudState state, CloudState.Device device) {
         Firmware firmware = offers(state).get(device.serial);
-        if (firmware != null && firmware.startedAt > 0
+        if (firmware != null && firmware.startedAt > 0 && !firmware.failed
                 && System.currentTimeMillis() - firmware.startedAt >= firmware.installMillis + firmware.rebootMillis) {
             device.version = firmware.version;
         }
@@ -155,7 +188,10 @@ public final class UpgradeEndpoints {
         long passed = System.currentTimeMillis() - firmware.startedAt;
         int upgradeStatus;
         int progress;
-        if (firmware.version.equals(device.version)) {
+        if (firmware.failed && firmware.startedAt > 0) {
+            upgradeStatus = 3;
+            progress = 0;
+        } else if (firmware.version.equals(device.version)) {
             upgradeStatus = 2;
             progress = 100;
         } else if (firmware.startedAt == 0) {

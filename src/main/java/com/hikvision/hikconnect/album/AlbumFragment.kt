@@ -509,7 +509,7 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
             for (albumItem in BugfixAlbumDatasProvider.getItems()) {
                 val data = albumItem.data
                 if (data is Image) {
-                    if (data.status == event.channelNo && data.folderName == event.deviceId) {
+                    if (data.channelNo == event.channelNo && data.deviceId == event.deviceId) {
                         if (event.completed) {
                             data.type = 1
                         }

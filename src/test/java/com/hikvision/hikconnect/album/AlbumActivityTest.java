@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.album;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,23 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
 import com.hikvision.hikconnect.base.AlbumConstants;
+import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.playback.download.MediaDownloadManager;
 import com.hikvision.hikconnect.preview.ImageDetailActivity;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.filesmgt.Image;
 import com.hikvision.hikconnect.sdk.util.DatabaseUtil;
+import com.hikvision.hikconnect.sdk.util.DeviceInfoStorageManage;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.hikvision.netsdk.HCNetSDK;
+import com.ys.devicemgr.DeviceManager;
+import com.ys.ezplayer.remoteplayback.MediaDownload;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,5 +134,56 @@ public class AlbumActivityTest {
         assertTrue(video.exists());
         assertEquals(-1, positionOf(picture.getPath()));
         assertTrue(positionOf(video.getPath()) > 0);
+    }
+
+    /**
+     * A clip the playback download left unfinished shows as its picture; a tap resumes its download,
+     * and a download that finishes while the page is in edit mode turns the tile into a video.
+     */
+    @Test
+    public void tappingAnUnfinishedClipResumesItsDownload() throws Exception {
+        CloudServer cloud = CloudServer.start();
+        try {
+            CloudState.Account ann = SignedInAccount.ann(cloud);
+            LocalDeviceManagerTest.onWifi();
+            CommonVariables.userId.set(ann.userId);
+            cloud.state.addDevice(ann, "P10000001", "ABCDEF", 1);
+            DeviceManager.getDevice("P10000001").remote();
+            String day = LocalInfo.getInstance().picturePath + "/20260101/";
+            File clip = write(new File(day + "P10000001_1_download.mp4"));
+            File clipThumb = write(new File(day + "thumbnails/P10000001_1_download.jpg"));
+            // the camera on the LAN holds the clip's recording
+            HCNetSDK.Device ipc = HCNetSDK.getInstance().addDevice("10.0.0.23", 8000, "DS-2CD2143G020260101AAWRP10000001", "admin", "secret12");
+            ipc.analogChannels = 1;
+            ipc.addRecording(1, 1_767_224_900_000L, 1_767_225_200_000L, new byte[]{1, 2, 3});
+            DeviceInfoStorageManage.saveDeviceProperty("P10000001", "10.0.0.23");
+            DeviceInfoStorageManage.saveDeviceType("P10000001", 8000);
+            DeviceInfoStorageManage.saveLoginName("P10000001", "admin");
+            DeviceInfoStorageManage.savePasswordEntry("P10000001", "secret12");
+            DatabaseUtil.insertCloudImage(RuntimeEnvironment.getApplication(), "cam1", "P10000001", 1,
+                    1_767_225_720_000L, clip.getPath(), clipThumb.getPath(), 1_767_225_000_000L, 1_767_225_060_000L);
+
+            ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class);
+            RecyclerView list = open(controller);
+            list.findViewHolderForAdapterPosition(positionOf(clip.getPath())).itemView.findViewById(R.id.imageview1).performClick();
+
+            MediaDownload.DownloadTaskParams task = MediaDownloadManager.INSTANCE.getTaskParams();
+            assertNotNull(task);
+            assertEquals(clip.getPath(), task.getDstFilePath());
+            assertEquals("P10000001", task.getCameraInfo().getDeviceSerial());
+            assertEquals(1, task.getCameraInfo().getChannelNo());
+
+            // in edit mode the finished clip turns into a video on the page
+            controller.get().findViewById(R.id.edit_tv).performClick();
+            Image image = (Image) BugfixAlbumDatasProvider.INSTANCE.getItems().get(positionOf(clip.getPath())).getData();
+            for (int i = 0; i < 300 && image.getType() != 1; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, image.getType());
+        } finally {
+            MediaDownloadManager.INSTANCE.stopDownload();
+            cloud.close();
+        }
     }
 }

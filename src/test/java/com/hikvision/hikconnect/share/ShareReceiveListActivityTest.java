@@ -11,7 +11,9 @@ import android.widget.ListAdapter;
 
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.pre.model.share.RequestShareReceiveInfo;
 import com.hikvision.hikconnect.sdk.pre.model.share.ShareReceiveInfo;
+import com.ys.devicemgr.DeviceManager;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -33,13 +35,14 @@ import org.robolectric.annotation.Config;
 public class ShareReceiveListActivityTest {
     private CloudServer cloud;
     private CloudState.Account ann;
+    private CloudState.Account bob;
     private CloudState.Device device;
 
     @Before
     public void setUp() throws Exception {
         cloud = CloudServer.start();
         ann = SignedInAccount.ann(cloud);
-        CloudState.Account bob = cloud.state.addAccount("bob", "secret2");
+        bob = cloud.state.addAccount("bob", "secret2");
         device = cloud.state.addDevice(bob, "Q20261215", "ABCDEF", 1);
         device.name = "Bob's door";
         cloud.state.share(device, ann, false);
@@ -53,21 +56,47 @@ public class ShareReceiveListActivityTest {
     @Test
     public void acceptingAnOfferedShareSharesTheDevice() throws Exception {
         ListAdapter adapter = openList();
-        clickOnShareRow(adapter, com.hikvision.hikconnect.cameralist.R.id.accept);
+        clickOnRow(adapter, ShareReceiveInfo.class, com.hikvision.hikconnect.cameralist.R.id.accept);
 
         waitUntil(() -> cloud.state.pendingShares(ann, false).isEmpty());
         assertEquals(java.util.Collections.singletonList(device), ann.sharedDevices);
-        waitUntil(() -> sharesListed(adapter).isEmpty());
+        waitUntil(() -> listed(adapter, ShareReceiveInfo.class).isEmpty());
     }
 
     @Test
     public void decliningAnOfferedShareRemovesIt() throws Exception {
         ListAdapter adapter = openList();
-        clickOnShareRow(adapter, com.hikvision.hikconnect.cameralist.R.id.reject);
+        clickOnRow(adapter, ShareReceiveInfo.class, com.hikvision.hikconnect.cameralist.R.id.reject);
 
-        waitUntil(() -> sharesListed(adapter).isEmpty());
+        waitUntil(() -> listed(adapter, ShareReceiveInfo.class).isEmpty());
         assertTrue(cloud.state.pendingShares(ann, false).isEmpty());
         assertTrue(ann.sharedDevices.isEmpty());
+    }
+
+    @Test
+    public void acceptingARequestForMyDeviceSharesItWithTheAsker() throws Exception {
+        CloudState.Device mine = cloud.state.addDevice(ann, "Q20261216", "ABCDEF", 1);
+        DeviceManager.getDevice("Q20261216").remote();
+        cloud.state.share(mine, bob, true);
+        ListAdapter adapter = openList();
+        clickOnRow(adapter, RequestShareReceiveInfo.class, com.hikvision.hikconnect.cameralist.R.id.accept);
+
+        waitUntil(() -> cloud.state.pendingShares(ann, true).isEmpty());
+        assertEquals(java.util.Collections.singletonList(mine), bob.sharedDevices);
+        waitUntil(() -> listed(adapter, RequestShareReceiveInfo.class).isEmpty());
+    }
+
+    @Test
+    public void decliningARequestForMyDeviceDropsIt() throws Exception {
+        CloudState.Device mine = cloud.state.addDevice(ann, "Q20261216", "ABCDEF", 1);
+        DeviceManager.getDevice("Q20261216").remote();
+        cloud.state.share(mine, bob, true);
+        ListAdapter adapter = openList();
+        clickOnRow(adapter, RequestShareReceiveInfo.class, com.hikvision.hikconnect.cameralist.R.id.reject);
+
+        waitUntil(() -> listed(adapter, RequestShareReceiveInfo.class).isEmpty());
+        assertTrue(cloud.state.pendingShares(ann, true).isEmpty());
+        assertTrue(bob.sharedDevices.isEmpty());
     }
 
     @Test
@@ -88,14 +117,14 @@ public class ShareReceiveListActivityTest {
         com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshPinnedSectionListView list =
                 activity.findViewById(com.hikvision.hikconnect.cameralist.R.id.myPullRefreshListView);
         ListAdapter adapter = list.getRefreshableView().getAdapter();
-        waitUntil(() -> sharesListed(adapter).size() == 1);
-        assertEquals("Q20261215", sharesListed(adapter).get(0).getSubSerial());
+        waitUntil(() -> listed(adapter, ShareReceiveInfo.class).size() == 1);
+        assertEquals("Q20261215", listed(adapter, ShareReceiveInfo.class).get(0).getSubSerial());
         return adapter;
     }
 
-    private static void clickOnShareRow(ListAdapter adapter, int buttonId) {
+    private static void clickOnRow(ListAdapter adapter, Class<?> type, int buttonId) {
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof ShareReceiveInfo) {
+            if (type.isInstance(adapter.getItem(i))) {
                 View row = adapter.getView(i, null, new FrameLayout(org.robolectric.RuntimeEnvironment.getApplication()));
                 row.findViewById(buttonId).performClick();
                 return;
@@ -103,14 +132,14 @@ public class ShareReceiveListActivityTest {
         }
     }
 
-    private static List<ShareReceiveInfo> sharesListed(ListAdapter adapter) {
-        List<ShareReceiveInfo> shares = new ArrayList<>();
+    private static <T> List<T> listed(ListAdapter adapter, Class<T> type) {
+        List<T> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof ShareReceiveInfo) {
-                shares.add((ShareReceiveInfo) adapter.getItem(i));
+            if (type.isInstance(adapter.getItem(i))) {
+                rows.add(type.cast(adapter.getItem(i)));
             }
         }
-        return shares;
+        return rows;
     }
 
     private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {

@@ -38,7 +38,7 @@ public class RealPlayerManagerTest {
         HCNetSDK.getInstance().addDevice("10.0.0.7", 8000, "DS-2CD2143G020260101AAWR000000007", "admin", "secret12").analogChannels = 1;
         LocalDevice lan = LocalDeviceManagerTest.device("Shop", "10.0.0.7", 1);
         assertTrue(LocalDeviceManager.getInstance().addDevice(lan));
-        SimpleDeviceCameraPair pair = new SimpleDeviceCameraPair(lan.getId(), 1, 0);
+        SimpleDeviceCameraPair pair = new SimpleDeviceCameraPair(lan.getId(), 1, 1);
         // the live page's camera, converted as the page does (LocalDevice.toDeviceInfoEx)
         PlayDeviceCameraInfo camera = PlayDeviceCameraInfo.Companion.fromPair(pair);
         assertNotNull(camera);

@@ -484,7 +484,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
             // channel, so it is taken out while the others are mapped and put back at the end.
             if ((v30.byChanNum + device.digitalChannelNum) < channelSize) {
                 zeroChannel = channels.get(0);
-                zeroChannel.channelId = 3;
+                zeroChannel.type = 3;
                 zeroChannel.channelNo = 1;
                 zeroChannel.audioEnabled = getConfigSuccess;
                 zeroChannel.title = context.getResources().getString(R.string.kZeroChannel);
@@ -510,7 +510,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
             // as "Camera 01".
             if (i < recedChannelSize) {
                 final LocalChannel activeChannel = channels.get(i);
-                activeChannel.channelId = 1;
+                activeChannel.type = 1;
                 activeChannel.channelNo = (int) (v30.byStartChan + i);
                 activeChannel.audioEnabled = true;
                 activeChannel.name = serialNo;
@@ -588,7 +588,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
                         if (((i * 64) + x + v30.byChanNum) < channelSize) {
                             // 默认数字通道在模拟通道之后
                             final LocalChannel e = channels.get((i * 64) + x + v30.byChanNum);
-                            e.channelId = 0;
+                            e.type = 0;
                             e.channelNo = v30.byStartDChan + x + (i * 64);
                             e.audioEnabled = g.struIPChanInfo[x].byEnable != 0;
                             e.name = serialNo;

@@ -290,9 +290,8 @@ class Axiom2MainPresenter(val view: Axiom2MainContract.View, val context: Contex
         }
     }
 
-    /** Switches the output (relay) shown at index of the device list on or off. */
-    fun switchOutput(index: Int, open: Boolean) {
-        val outputId = deviceList.getOrNull(index)?.outputId ?: return
+    /** Switches the output (relay) of the given id on or off. */
+    fun switchOutput(outputId: Int, open: Boolean) {
         val req = ControlOutputReq()
         req.OutputsCtrl = ControlOutputReq.OutputsCtrl()
         req.OutputsCtrl.id = arrayListOf(outputId)

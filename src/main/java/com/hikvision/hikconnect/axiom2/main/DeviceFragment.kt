@@ -101,7 +101,7 @@ class DeviceFragment : BaseFragment(), NewDeviceAdapter.OnDeviceClickListener {
     }
 
     /**
-     * The index and state are forwarded unchanged to the activity presenter, which does the
+     * The output id and state are forwarded unchanged to the activity presenter, which does the
      * switching.
      */
     override fun onOutputSwitch(index: Int, open: Boolean) {

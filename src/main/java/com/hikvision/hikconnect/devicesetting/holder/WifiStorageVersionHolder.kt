@@ -156,6 +156,8 @@ class WifiStorageVersionHolder : AbstractSettingHolder {
                 // Cleared as soon as the request is issued, not when it answers, so a failed
                 // request is not retried by later updates.
                 shouldRequestChannelInfo = false
+            } else {
+                updateVersionView()
             }
 
         } else {

@@ -8,7 +8,6 @@ import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.ResponseStatus
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.util.JsonUtils
-import com.hikvision.hikconnect.sdk.util.XmlUtils
 import com.hikvision.hikconnect.topo.model.TopologyLink
 import com.hikvision.hikconnect.topo.model.TopologyStructure
 import com.ys.devicemgr.DeviceManager
@@ -91,8 +90,8 @@ object WifiTopoDataManager {
                 serial, "19713",
                 "PUT /ISAPI/ContentMgmt/InputProxy/Cascade?format=json\r\n" + root.toString()
             ).execute()
-            // The PUT sends JSON, but the reply is read as an XML ResponseStatus.
-            respStatus = XmlUtils.fromXml(resp.data, ResponseStatus::class.java)
+            // The PUT asks for JSON (format=json), so the reply is a JSON ResponseStatus.
+            respStatus = JsonUtils.fromJson4(resp.data, ResponseStatus::class.java)
         } catch (e: Exception) {
             // 请求失败时返回 -1
         }

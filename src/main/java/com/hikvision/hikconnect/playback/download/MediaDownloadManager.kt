@@ -102,8 +102,8 @@ object MediaDownloadManager {
 
     fun checkImageState(image: Image): Int {
         // An Image is matched to the current task by serial, channel and destination path;
-        // folderName holds the serial and status the channel number.
-        return if (taskParams?.cameraInfo?.deviceSerial == image.folderName && taskParams?.cameraInfo != null && taskParams!!.cameraInfo!!.channelNo == image.status && image.bigImagePath == taskParams?.dstFilePath) {
+        // deviceId holds the serial and channelNo the channel number.
+        return if (taskParams?.cameraInfo?.deviceSerial == image.deviceId && taskParams?.cameraInfo != null && taskParams!!.cameraInfo!!.channelNo == image.channelNo && image.bigImagePath == taskParams?.dstFilePath) {
             state
         } else {
             3
@@ -128,8 +128,8 @@ object MediaDownloadManager {
     }
 
     fun createTaskParamsFromImage(image: Image): DownloadTaskParams? {
-        val deviceInfoExt: DeviceInfoExt = DeviceManager.getDevice(image.folderName).local() as DeviceInfoExt
-        val ext: CameraInfoExt? = deviceInfoExt.getCameraInfoExt(image.status) as CameraInfoExt?
+        val deviceInfoExt: DeviceInfoExt = DeviceManager.getDevice(image.deviceId).local() as DeviceInfoExt
+        val ext: CameraInfoExt? = deviceInfoExt.getCameraInfoExt(image.channelNo) as CameraInfoExt?
         if (deviceInfoExt != null && ext != null) {
             val params = DownloadTaskParams()
             params.setDeviceCamera(deviceInfoExt.deviceInfoEx, ext.cameraInfoEx)

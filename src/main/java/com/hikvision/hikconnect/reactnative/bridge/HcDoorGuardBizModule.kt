@@ -18,6 +18,7 @@ import com.hikvision.hikconnect.reactnative.common.withInt
 import com.hikvision.hikconnect.reactnative.common.withString
 import com.hikvision.hikconnect.sdk.arouter.DeviceSettingService
 import com.hikvision.hikconnect.sdk.arouter.EntranceGuardService
+import com.hikvision.hikconnect.sdk.arouter.reactnative.ShareReactService
 import com.hikvision.hikconnect.sdk.eventbus.RefreshChannelListViewEvent
 import com.hikvision.hikconnect.sdk.main.AppManager
 import com.hikvision.hikconnect.sdk.pre.http.ext.isapi.specialauth.AbstractAuthFactory
@@ -66,6 +67,8 @@ class HcDoorGuardBizModule constructor(private val reactContext: ReactApplicatio
         if (localDeviceInfoExt != null) {
             if (!localDeviceInfoExt.isShared) {
                 Platform.isDebugBuild()
+                ARouter.getInstance().navigation(ShareReactService::class.java)
+                    ?.gotoShareDevice(reactContext.currentActivity!!, localDeviceInfoExt.deviceInfoEx)
             }
         }
     }

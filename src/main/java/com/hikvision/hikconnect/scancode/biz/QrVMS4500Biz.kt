@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.scancode.biz
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.text.InputType
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -24,11 +25,14 @@ object QrVMS4500Biz {
         content.orientation = LinearLayout.VERTICAL
         content.addView(passwordInput)
         content.addView(errorView)
-        AlertDialog.Builder(activity)
+        val confirm = VerifyDialogConfirmListener(passwordInput, errorView, activity, raw)
+        val dialog = AlertDialog.Builder(activity)
             .setView(content)
             .setCancelable(false)
-            .setPositiveButton(R.string.hc_public_confirm, VerifyDialogConfirmListener(passwordInput, errorView, activity, raw))
+            .setPositiveButton(R.string.hc_public_confirm, null)
             .setNegativeButton(R.string.hc_public_cancel, VerifyDialogCancelListener(passwordInput, errorView, activity))
             .show()
+        // set after show, so a wrong password leaves the dialog open with its error for another try
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener { confirm.onClick(dialog, DialogInterface.BUTTON_POSITIVE) }
     }
 }

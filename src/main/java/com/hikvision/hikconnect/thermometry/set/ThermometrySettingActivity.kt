@@ -319,7 +319,12 @@ class ThermometrySettingActivity : AppCompatActivity() {
             // Access-control caps are keyed by serial alone, while region caps below are keyed by
             // serial plus channel number, e.g. serial "X" and channel 2 give "X2".
             val config = ThermometrySettingStore.instance.acsConfigCaps[viewModel.serialKey]
-            var range = "${config?.lowestThermalThreshold?.min}~${config?.lowestThermalThreshold?.max}"
+            val threshold = if (alarmType == ThermometrySettingAdapter.AlarmType.LOW_TEMPERATURE_ALARM) {
+                config?.lowestThermalThreshold
+            } else {
+                config?.highestThermalThreshold
+            }
+            var range = "${threshold?.min}~${threshold?.max}"
             rangeTip.text = getString(
                 R.string.tmt_input_temperature_range,
                 range

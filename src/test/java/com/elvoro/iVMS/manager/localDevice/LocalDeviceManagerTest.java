@@ -87,7 +87,7 @@ public class LocalDeviceManagerTest {
         device.password = "secret12";
         device.analogChannelNum = channels;
         for (int i = 1; i <= channels; i++) {
-            device.addChannel(new LocalChannel(-1, name + " camera " + i, 0, i, true));
+            device.addChannel(new LocalChannel(-1, name + " camera " + i, 1, i, true));
         }
         return device;
     }
@@ -112,7 +112,7 @@ public class LocalDeviceManagerTest {
         assertEquals(DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN, shop.registrationMode);
         assertEquals(2, shop.analogChannelNum);
         assertEquals(2, shop.getAnalogChannels().size());
-        assertEquals("Shop camera 2", shop.findChannel(0, 2).title);
+        assertEquals("Shop camera 2", shop.findChannel(1, 2).title);
         assertEquals(shop.getId(), shop.getAnalogChannels().get(0).channelId);
     }
 

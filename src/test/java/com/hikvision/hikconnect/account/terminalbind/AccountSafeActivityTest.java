@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.hikvision.hikconnect.account.R;
 import com.hikvision.hikconnect.main.MainTabActivity;
@@ -18,6 +19,7 @@ import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.login.LoginCtrl;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.pre.model.config.GrayConfigType;
+import com.hikvision.hikconnect.sdk.pre.model.user.UserInfo;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 
 import cloudstub.CloudServer;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Account safety, opened from the More tab: terminal binding switched on and off in the cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,43 @@ public class AccountSafeActivityTest {
         ann.terminalBinding = true;
         safe.findViewById(R.id.terminal_bind_retry_iv).performClick();
         idleUntil(() -> manage.getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.autologin_on, background(toggle));
+    }
+
+    @Test
+    public void bindingSwitchedOnFromAnUntrustedPhoneTrustsItWithTheCodeSent() throws Exception {
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        ann.email = "ann@example.com";
+        // as an e-mail password login leaves the profile
+        UserInfo profile = AccountManager.INSTANCE.getOrCreateUserInfo();
+        profile.setLoginmode(2);
+        profile.setLoginaccount("ann@example.com");
+        AccountManager.INSTANCE.saveUserInfo(profile);
+        AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+        View manage = safe.findViewById(R.id.terminal_manage_layout);
+        View toggle = safe.findViewById(R.id.terminal_bind_btn);
+        idleUntil(() -> manage.getVisibility() == View.GONE);
+
+        // the cloud asks to trust this phone first; confirming opens the code pages
+        toggle.performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TerminalValidateCodeGetActivity codeGet = Robolectric.buildActivity(TerminalValidateCodeGetActivity.class,
+                shadowOf(safe).getNextStartedActivity()).setup().get();
+        codeGet.findViewById(R.id.terminal_validate_next).performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(codeGet).getNextStartedActivity()) != null);
+        TerminalValidateCompleteActivity complete = Robolectric.buildActivity(TerminalValidateCompleteActivity.class,
+                next[0]).setup().get();
+        ((EditText) complete.findViewById(R.id.terminal_validate_code_et)).setText(
+                cloud.state.verifyCode("TERMINAL_BIND:ann"));
+        complete.findViewById(R.id.terminal_validate_complete).performClick();
+        idleUntil(() -> manage.getVisibility() == View.VISIBLE);
+
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), 1, ann.terminals.size());
+        assertEquals(LocalInfo.getInstance().getHardwareCode(), ann.terminals.get(0).sign);
+        assertTrue(ann.terminalBinding);
         assertEquals(R.drawable.autologin_on, background(toggle));
     }
 }

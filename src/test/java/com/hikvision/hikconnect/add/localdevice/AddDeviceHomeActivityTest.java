@@ -12,11 +12,14 @@ import android.widget.EditText;
 import com.elvoro.iVMS.base.constant.DeviceConstant;
 import com.elvoro.iVMS.base.error.AppErrorManager;
 import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.entity.channel.LocalChannel;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
 import com.elvoro.iVMS.business.localdevice.LocalDeviceBusiness;
 import com.hikvision.hikconnect.add.R;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.others.CameraListUtils;
+import com.hikvision.hikconnect.sdk.device.ICameraInfo;
 import com.hikvision.netsdk.HCNetSDK;
 
 import org.junit.Test;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Adding and editing a LAN device on its screen; the device list then logs it in. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +95,36 @@ public class AddDeviceHomeActivityTest {
         assertEquals(5109, AppErrorManager.getInstance().getLastError());
         assertEquals(activity.getString(R.string.hc_public_operational_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(0, LocalDeviceManager.getInstance().getDeviceCount());
+    }
+
+    @Test
+    public void aDeviceLoggedInAgainKeepsItsChannels() throws Exception {
+        LocalDeviceManagerTest.onWifi();
+        HCNetSDK.getInstance().addDevice("10.0.0.14", 8000, "DS-2CD0120260101AAWR000000014", "admin", "secret12").analogChannels = 1;
+        HCNetSDK.Device nvr = HCNetSDK.getInstance().addDevice("10.0.0.15", 8000, "DS-7604NI0120260101AAWR000000015", "admin", "secret12");
+        nvr.analogChannels = 2;
+        nvr.ipChannels = 2;
+        assertTrue(save(found("10.0.0.14"), 0, "Door", "admin", "secret12").isFinishing());
+        assertTrue(save(found("10.0.0.15"), 0, "Shop", "admin", "secret12").isFinishing());
+        LocalDevice shop = LocalDeviceManager.getInstance().getDevices().get(0);
+        assertEquals("Shop", shop.getName());
+
+        // logged in by the device list, let go by the player (logged out after a short delay), then logged in again
+        assertTrue(LocalDeviceBusiness.getInstance().isDeviceValid(shop));
+        LocalDeviceBusiness.getInstance().saveDevice(shop);
+        for (int i = 0; i < 300 && shop.getLoginInfo().getHandle() >= 0; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(shop.getLoginInfo().getHandle() < 0);
+        assertTrue(LocalDeviceBusiness.getInstance().isDeviceValid(shop));
+
+        // the channels still belong to the NVR, each with its kind (1 analog, 0 IP)
+        assertEquals(4, shop.getAnalogChannels().size());
+        for (LocalChannel channel : shop.getAnalogChannels()) {
+            assertEquals(shop.getDeviceSerial(), channel.getCameraName2());
+            assertEquals(channel.getVersion() < 33 ? 1 : 0, channel.getType());
+        }
+        assertEquals(4, CameraListUtils.Companion.toCameraInfoList(
+                CameraListUtils.Companion.toDeviceCameraPairs(new ArrayList<ICameraInfo>(shop.getAnalogChannels()))).size());
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.elvoro.iVMS.R;
@@ -14,8 +16,10 @@ import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
 import com.hikvision.hikconnect.add.localdevice.AddDeviceHomeActivity;
+import com.hikvision.hikconnect.add.localdevice.activate.ActivateDeviceActivity;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.device.SADPDevice;
+import com.sadp.Sadp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +67,46 @@ public class SADPDeviceInfoActivityTest {
         assertEquals(8000, added.port);
         // stored by its IP address: the device list logs in only such devices, and the start removes DDNS ones
         assertEquals(DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN, added.registrationMode);
+    }
+
+    @Test
+    public void aFoundDeviceActivatedFromItsPageIsThenOfferedForAdding() throws Exception {
+        String serial = "DS-2CD2043G0-I20260101AAWR000000033";
+        Sadp.Device lan = Sadp.getInstance().addDevice(serial, "aa:bb:cc:dd:ee:33", "10.0.0.33", 8000);
+        lan.activated = false;
+        try {
+            SADPDevice found = new SADPDevice();
+            found.setSerialNo(serial);
+            found.setIpv4Address("10.0.0.33");
+            found.setPort(8000);
+            found.setActivated(false);
+            SADPDeviceInfoActivity.setDevice(found);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SADPDeviceInfoActivity.class)
+                    .putExtra("device_action_key", 1);
+            SADPDeviceInfoActivity page = Robolectric.buildActivity(SADPDeviceInfoActivity.class, intent).setup().get();
+            Button button = page.findViewById(R.id.sadp_device_add_activate_button);
+            assertEquals(page.getString(R.string.kActivate), button.getText().toString());
+
+            button.performClick();
+            ShadowActivity.IntentForResult activate = shadowOf(page).getNextStartedActivityForResult();
+            ActivateDeviceActivity activation = Robolectric.buildActivity(ActivateDeviceActivity.class, activate.intent).setup().get();
+            ((EditText) activation.findViewById(com.hikvision.hikconnect.add.R.id.activate_password_et)).setText("Abcdef123");
+            ((EditText) activation.findViewById(com.hikvision.hikconnect.add.R.id.activate_password_confirm_et)).setText("Abcdef123");
+            activation.findViewById(com.hikvision.hikconnect.add.R.id.activate_btn).performClick();
+            for (int i = 0; i < 300 && !activation.isFinishing(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(lan.activated);
+            shadowOf(page).receiveResult(activate.intent, shadowOf(activation).getResultCode(), shadowOf(activation).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(page.getString(R.string.kActivateSuccessful), ShadowToast.getTextOfLatestToast());
+            // now activated: the page offers adding it and editing its network
+            assertEquals(page.getString(R.string.kAdd), button.getText().toString());
+            assertEquals(View.VISIBLE, page.rightButton.getVisibility());
+        } finally {
+            Sadp.getInstance().removeDevice(serial);
+        }
     }
 }

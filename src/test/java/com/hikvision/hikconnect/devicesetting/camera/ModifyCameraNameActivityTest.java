@@ -1,19 +1,24 @@
 package com.hikvision.hikconnect.devicesetting.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.devicesetting.R;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
+import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.ys.devicemgr.DeviceManager;
@@ -30,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A recorder channel renamed from its channel page: the new name reaches the cloud, the other channel keeps its own. */
+/**
+ * A recorder channel renamed from its channel page: the new name reaches the cloud, the other channel keeps its own.
+ * A channel hidden on the recorder's channel list is hidden at the cloud and stays hidden once the list is read again.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class ModifyCameraNameActivityTest {
@@ -88,5 +96,46 @@ public class ModifyCameraNameActivityTest {
 
         CameraConfigActivity again = Robolectric.buildActivity(CameraConfigActivity.class, intent).setup().get();
         assertEquals("Driveway", ((TextView) again.findViewById(R.id.tv_camera_name)).getText().toString());
+    }
+
+    @Test
+    public void aChannelHiddenOnTheChannelListIsHiddenAtTheCloudAndReadBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiChannelActivity.class);
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
+        MultiChannelActivity page = Robolectric.buildActivity(MultiChannelActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.channel_list_rv);
+        View hide = null;
+        for (int i = 0; i < 300 && hide == null; i++) {
+            idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View row = list.getChildAt(c);
+                if ("Gate".equals(((TextView) row.findViewById(R.id.camera_name_tv)).getText().toString())) {
+                    hide = row.findViewById(R.id.hide_show_channel_iv);
+                }
+            }
+        }
+        hide.performClick();
+        for (int i = 0; i < 300 && (device.camera(1).shown || shownLocally(1) != 0); i++) {
+            idle();
+        }
+        assertFalse(device.camera(1).shown);
+        assertEquals(0, shownLocally(1));
+
+        DeviceManager.getDevice("Q55667788").remote();
+        assertEquals(0, shownLocally(1));
+        assertEquals(1, shownLocally(2));
+    }
+
+    /** The isShow the phone keeps for channelNo of the recorder. */
+    private static int shownLocally(int channelNo) {
+        for (CameraInfoExt camera : DeviceManager.getCameraInfoIgnoreSignal("Q55667788")) {
+            if (camera.getChannelNo() == channelNo) {
+                return camera.getCameraInfo().getIsShow();
+            }
+        }
+        return -1;
     }
 }

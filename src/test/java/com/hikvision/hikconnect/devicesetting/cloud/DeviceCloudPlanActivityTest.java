@@ -1,12 +1,15 @@
 package com.hikvision.hikconnect.devicesetting.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,7 @@ import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.hikvision.hikconnect.sdk.widget.HikSwitchButton;
 import com.ys.devicemgr.DeviceManager;
 
 import cloudstub.CloudServer;
@@ -33,7 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A device with cloud storage shows the cloud plan row in its settings; a tap opens the plan page. */
+/**
+ * A device with cloud storage shows the cloud plan row in its settings; a tap opens the plan page,
+ * which shows each channel's plan and turns it on or off at the cloud.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class DeviceCloudPlanActivityTest {
@@ -89,5 +96,50 @@ public class DeviceCloudPlanActivityTest {
         assertEquals("Q55667788", next.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL"));
         assertNotNull(Robolectric.buildActivity(DeviceCloudPlanActivity.class, next).setup().get()
                 .findViewById(R.id.channel_list));
+    }
+
+    /** Lays the plan page's list out and returns the first view with the id in it, or null. */
+    private static View laidOut(DeviceCloudPlanActivity page, int id) throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = page.findViewById(R.id.channel_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewById(id);
+    }
+
+    @Test
+    public void aChannelsPlanIsShownAndItsSwitchIsSetAtTheCloudAndReadBack() throws Exception {
+        CloudState.Camera camera = cloud.state.device("Q55667788").camera(1);
+        camera.cloudStorageDays = 30;
+        camera.cloudStatus = 1;
+        camera.cloudEffectTime = System.currentTimeMillis() - 86400000L;
+        camera.cloudExpireTime = System.currentTimeMillis() + 30 * 86400000L;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceCloudPlanActivity.class);
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL", "Q55667788");
+        DeviceCloudPlanActivity page = Robolectric.buildActivity(DeviceCloudPlanActivity.class, intent).setup().get();
+        View switchView = null;
+        for (int i = 0; i < 300 && switchView == null; i++) {
+            switchView = laidOut(page, R.id.switch_button);
+        }
+        assertNotNull(switchView);
+        assertEquals(page.getString(R.string.cloud_plan, "30"),
+                ((TextView) laidOut(page, R.id.tv_plan_type)).getText().toString());
+        assertTrue(((HikSwitchButton) switchView).isChecked());
+
+        switchView.performClick();
+        for (int i = 0; i < 300 && (camera.cloudStatus != 0 || ((HikSwitchButton) switchView).isChecked()); i++) {
+            switchView = laidOut(page, R.id.switch_button);
+        }
+        assertEquals(0, camera.cloudStatus);
+        assertFalse(((HikSwitchButton) switchView).isChecked());
+
+        DeviceCloudPlanActivity again = Robolectric.buildActivity(DeviceCloudPlanActivity.class, intent).setup().get();
+        View shown = null;
+        for (int i = 0; i < 300 && shown == null; i++) {
+            shown = laidOut(again, R.id.switch_button);
+        }
+        assertFalse(((HikSwitchButton) shown).isChecked());
     }
 }

@@ -8,7 +8,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,7 @@ import com.hikvision.hikconnect.devicesetting.R;
 import com.hikvision.hikconnect.devicesetting.setting.DeviceSettingActivity;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.pre.model.device.ChanelUpdateInfo;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.ys.devicemgr.DeviceManager;
 
@@ -29,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** A device the cloud offers newer firmware shows it on its settings; upgrading runs to the new version. */
@@ -121,5 +126,87 @@ public class UpgradeOneDeviceActivityTest {
         assertEquals("V5.6.0 build 210101",
                 ((TextView) activity.findViewById(R.id.device_current_version_tv)).getText().toString());
         assertEquals("V5.6.0 build 210101", device.version);
+    }
+
+    @Test
+    public void aFailedW2sUpgradeListsTheCamerasThatFailed() throws Exception {
+        CloudState.Device w2s = cloud.state.addDevice(device.getOwner(), "Q55667799", "ABCDEF", 2);
+        w2s.model = "CS-W2S";
+        w2s.version = "V5.5.0 build 200101";
+        w2s.casIp = "127.0.0.1";
+        w2s.casPort = 6500;
+        UpgradeEndpoints.Firmware firmware =
+                UpgradeEndpoints.offer(cloud.state, "Q55667799", "V5.6.0 build 210101", "Fixes the night mode");
+        firmware.failed = true;
+        firmware.channelCodes.put("CAM000001", 0);
+        firmware.channelCodes.put("CAM000002", 3);
+        CASClient.getInstance().addServer("127.0.0.1", 6500).addDevice("Q55667799", "op-2", "key-2", 0).upgrade =
+                () -> UpgradeEndpoints.start(cloud.state, "Q55667799");
+        DeviceManager.getDevice("Q55667799").remote();
+
+        // as the W2S's version row opens the page
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpgradeOneDeviceActivity.class);
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667799");
+        intent.putExtra("deviceInfo", true);
+        UpgradeOneDeviceActivity activity = Robolectric.buildActivity(UpgradeOneDeviceActivity.class, intent).setup().get();
+        TextView newest = activity.findViewById(R.id.device_newest_version_tv);
+        waitFor(15, () -> newest.getText().length() > 0);
+        activity.findViewById(R.id.one_key_upgrade_btn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // the screen first asks the device's state 10 s after the upgrade starts (its own timer)
+        TextView title = activity.findViewById(R.id.device_name_tv);
+        String oneFailed = activity.getString(R.string.w2s_updatefailed_title, "1");
+        waitFor(30, () -> oneFailed.equals(title.getText().toString()));
+
+        assertEquals(oneFailed, title.getText().toString());
+        ViewGroup failures = activity.findViewById(R.id.device_upgrade_fail_ly);
+        assertEquals(1, failures.getChildCount());
+        assertEquals(activity.getString(R.string.w2s_update_error_3, "Camera 2"),
+                ((TextView) failures.getChildAt(0).findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void aW2sWhoseCameraNeedsFirmwareOpensTheUpgradeFromItsSettings() throws Exception {
+        CloudState.Device w2s = cloud.state.addDevice(device.getOwner(), "Q55667799", "ABCDEF", 2);
+        w2s.model = "CS-W2S";
+        w2s.version = "V5.6.0 build 210101";
+        UpgradeEndpoints.offer(cloud.state, "Q55667799", "V5.6.0 build 210101", "Fixes the night mode")
+                .channelCodes.put("CAM000002", 3);
+        DeviceManager.getDevice("Q55667799").remote();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
+        intent.putExtra("key_device_id", "Q55667799");
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        RecyclerView list = settings.findViewById(R.id.recycler_view);
+        View[] notice = new View[1];
+        waitFor(15, () -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                notice[0] = list.findViewById(R.id.version_notice);
+                if (notice[0] != null && notice[0].getVisibility() == View.VISIBLE) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(View.VISIBLE, notice[0].getVisibility());
+        list.findViewById(R.id.version_layout).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(UpgradeOneDeviceActivity.class.getName(), next.getComponent().getClassName());
+
+        // the system hands the page its intent through a parcel
+        Parcel parcel = Parcel.obtain();
+        next.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        delivered.setExtrasClassLoader(getClass().getClassLoader());
+        List<ChanelUpdateInfo> cameras = Parcels.unwrap(delivered.getParcelableExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_INFO"));
+        assertEquals(1, cameras.size());
+        assertEquals("CAM000002", cameras.get(0).getSubSerial());
+        assertEquals(3, cameras.get(0).getCode());
     }
 }

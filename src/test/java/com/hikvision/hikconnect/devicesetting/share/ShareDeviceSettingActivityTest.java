@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.hikvision.hikconnect.devicesetting.R;
@@ -18,6 +19,7 @@ import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.hikvision.netsdk.HCNetSDK;
 import com.ys.devicemgr.DeviceManager;
 import com.ys.devicemgr.model.DeviceInfoExt;
 import com.ys.devicemgr.model.camera.CameraInfo;
@@ -27,6 +29,8 @@ import com.ys.devicemgr.model.camera.ShareInfo;
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
 import cloudstub.DeviceSettingEndpoints;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Quitting a device shared with me, from its settings: the cloud no longer shares it and it leaves the
  * local list. With the right to its messages, the push do-not-disturb switch sets the device's own
- * (channel 0) do-not-disturb at the cloud and shows it on when the page opens again.
+ * (channel 0) do-not-disturb at the cloud and shows it on when the page opens again. Its port page
+ * saves the device's HiDDNS domain at the cloud and logs in to the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -126,5 +131,42 @@ public class ShareDeviceSettingActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(R.drawable.autologin_on, shadowOf(shown.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theDomainSavedOnThePortPageReachesTheCloudAndTheDeviceIsLoggedIn() throws Exception {
+        device.supportExt = "{\"175\":\"1\"}"; // DDNS
+        device.domain = "frontdoor";
+        device.netIp = "192.0.2.40";
+        HCNetSDK.getInstance().addDevice("192.0.2.40", 8000, "Q55667788", "admin", "abcd1234");
+        DeviceManager.getDevice("Q55667788").remote();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareDeviceSettingActivity.class);
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
+        ShareDeviceSettingActivity settings = Robolectric.buildActivity(ShareDeviceSettingActivity.class, intent).setup().get();
+        settings.findViewById(R.id.portinfo_layout).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ShareDeviceSettingPortActivity.class.getName(), opened.getComponent().getClassName());
+        ShareDeviceSettingPortActivity page = Robolectric.buildActivity(ShareDeviceSettingPortActivity.class, opened).setup().get();
+        EditText domain = page.findViewById(R.id.domain_name_edt);
+        assertEquals("frontdoor", domain.getText().toString());
+        Field edit = ShareDeviceSettingPortActivity.class.getDeclaredField("editButton");
+        edit.setAccessible(true);
+        ((View) edit.get(page)).performClick();
+        domain.setText("garage2");
+        ((EditText) page.findViewById(R.id.username_edt)).setText("admin");
+        ((EditText) page.findViewById(R.id.password_edt)).setText("abcd1234");
+        ((View) edit.get(page)).performClick();
+
+        String saved = page.getString(R.string.detail_modify_success);
+        for (int i = 0; i < 300 && !saved.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
+        assertEquals("garage2", device.domain);
+
+        DeviceManager.getDevice("Q55667788").remote();
+        ShareDeviceSettingPortActivity again = Robolectric.buildActivity(ShareDeviceSettingPortActivity.class, opened).setup().get();
+        assertEquals("garage2", ((EditText) again.findViewById(R.id.domain_name_edt)).getText().toString());
     }
 }

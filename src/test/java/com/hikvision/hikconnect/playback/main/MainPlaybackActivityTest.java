@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import android.content.Intent;
 
@@ -26,7 +28,11 @@ import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AppManager;
 import com.hikvision.hikconnect.sdk.util.DeviceInfoStorageManage;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.hikvision.hikconnect.playback.R;
+import com.hikvision.hikconnect.playback.timebar.component.windowmode.TimeBarPlaybackWindowModeComponent;
 import com.hikvision.hikconnect.playback.timebar.page.TimeBarPlaybackFragment;
+import com.hikvision.hikconnect.playback.timebar.page.TimeBarPlaybackFragmentTest;
+import com.hikvision.hikconnect.playback.timebar.playview.TimeBarPlaybackFillView;
 import com.hikvision.hikconnect.playui.common.PlayDeviceCameraInfo;
 import com.hikvision.hikconnect.playui.common.source.CameraPlaybackSource;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
@@ -46,6 +52,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+
+import kotlin.jvm.JvmClassMappingKt;
 
 /** The playback screen opened for a LAN camera shows that camera's time bar playback for today. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,10 +103,10 @@ public class MainPlaybackActivityTest {
         device.userName = "admin";
         device.password = "secret12";
         device.analogChannelNum = 1;
-        device.addChannel(new LocalChannel(-1, "Shop camera 1", 0, 1, true));
+        device.addChannel(new LocalChannel(-1, "Shop camera 1", 1, 1, true));
         assertTrue(LocalDeviceManager.getInstance().addDevice(device));
 
-        SimpleDeviceCameraPair camera = new SimpleDeviceCameraPair(device.getId(), 1, 0);
+        SimpleDeviceCameraPair camera = new SimpleDeviceCameraPair(device.getId(), 1, 1);
 
         ArrayList<SimpleDeviceCameraPair> cameras = new ArrayList<>();
         cameras.add(camera);
@@ -116,5 +124,52 @@ public class MainPlaybackActivityTest {
         assertTrue(source.getCameraInfo().isLocal());
         Calendar today = Calendar.getInstance();
         assertEquals(today.get(Calendar.DAY_OF_YEAR), source.getStartTime().get(Calendar.DAY_OF_YEAR));
+    }
+
+    @Test
+    public void theFourWindowButtonShowsEmptyWindowsBesideTheCamera() throws Exception {
+        SimpleDeviceCameraPair camera = TimeBarPlaybackFragmentTest.lanCameraWithRecording(
+                "10.0.0.5", "DS-7604NI0120260101AAWR000000001", TimeBarPlaybackFragmentTest.tenPastMidnight());
+        ArrayList<SimpleDeviceCameraPair> cameras = new ArrayList<>();
+        cameras.add(camera);
+        Intent intent = new Intent(CustomApplication.getInstance(), MainPlaybackActivity.class);
+        intent.putParcelableArrayListExtra("com.hikvision.hikconnect.EXTRA_CAMERA_LIST", cameras);
+        MainPlaybackActivity activity = Robolectric.buildActivity(MainPlaybackActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TimeBarPlaybackFragment fragment = (TimeBarPlaybackFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root_layout);
+        CameraPlaybackSource source = (CameraPlaybackSource) fragment.getPlayAdapter().getSelectedSource();
+
+        // the user taps the window mode button of the operation bar
+        View button = findButton(fragment.requireView(),
+                JvmClassMappingKt.getKotlinClass(TimeBarPlaybackWindowModeComponent.class));
+        assertNotNull(button);
+        button.performClick();
+        ViewGroup layout = fragment.getPlayLayout();
+        for (int i = 0; i < 300 && layout.getChildCount() < 4; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+
+        // four windows, the camera and three empty ones; tapping an empty one keeps the camera chosen
+        assertEquals(4, layout.getChildCount());
+        View empty = null;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof TimeBarPlaybackFillView) empty = layout.getChildAt(i);
+        }
+        assertNotNull(empty);
+        empty.findViewById(R.id.icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(source, fragment.getPlayAdapter().getSelectedSource());
+    }
+
+    private static View findButton(View view, Object componentClass) {
+        if (componentClass.equals(view.getTag(R.id.tag_key_flag))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findButton(((ViewGroup) view).getChildAt(i), componentClass);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.hikvision.hikconnect.entrance.R;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.reactnative.HcReactPackage;
+import com.videogo.ezhybridnativesdk.EZReactActivity;
 import com.ys.devicemgr.DeviceManager;
 import com.ys.devicemgr.model.filter.DeviceStatusInfo;
 import com.ys.devicemgr.model.filter.DeviceStatusOptionals;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +107,26 @@ public class HcDoorGuardBizModuleTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.success_layout).getVisibility());
         assertEquals(doorPage.getString(R.string.opendoor_success),
                 ((TextView) dialog.findViewById(R.id.operate_success_tv)).getText().toString());
+    }
+
+    @Test
+    public void thePagesShareButtonOpensTheSharingPageForTheDoorStation() throws Exception {
+        Activity doorPage = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context.onHostResume(doorPage);
+        HcDoorGuardBizModule bridge = null;
+        for (NativeModule module : new HcReactPackage().createNativeModules(context)) {
+            if ("DoorGuardBridge".equals(module.getName())) {
+                bridge = (HcDoorGuardBizModule) module;
+            }
+        }
+        bridge.gotoDeviceShare(SERIAL);
+
+        Intent page = shadowOf(doorPage).getNextStartedActivity();
+        assertEquals(EZReactActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("HCShareDevice", page.getStringExtra("biz"));
+        assertEquals("shareUser", page.getStringExtra("entry"));
+        assertEquals(SERIAL, new JSONArray(page.getStringExtra("shares")).getJSONObject(0).getString("subSerial"));
     }
 
     private static void idle() throws InterruptedException {

@@ -2,16 +2,23 @@ package com.hikvision.hikconnect.scancode.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elvoro.iVMS.ui.control.devices.qrcode.ScanResultActivity;
 import com.hikvision.hikconnect.add.R;
 import com.hikvision.hikconnect.add.search.SeriesNumSearchActivity;
 import com.hikvision.hikconnect.main.SignedInAccount;
@@ -28,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.charset.StandardCharsets;
 
 /** A device QR code read by the scanner goes through the dispatcher to the search by serial. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +113,31 @@ public class ScanCodeActivityTest {
         View deviceTitle = tips.getView().findViewById(R.id.device_title);
         assertEquals(View.VISIBLE, deviceTitle.getVisibility());
         assertEquals(View.VISIBLE, tips.getView().findViewById(R.id.dvr_nvr_message).getVisibility());
+    }
+
+    @Test
+    public void aWrongPasswordForAProtectedDeviceListIsToldInItsDialog() throws Exception {
+        // a device list of the VMS-4500 client (format 0002) protected by the password "list-pass"
+        String list = "list-pass\nShop\t0\t10.0.0.11\t8000\t\tadmin\tsecret12\n";
+        String code = "00021" + Base64.encodeToString(list.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        ScanCodeActivity scanner = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        scanner.handleScanResult(code);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        LinearLayout content = (LinearLayout) shadowOf(dialog).getView();
+        EditText password = (EditText) content.getChildAt(0);
+
+        password.setText("wrong");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertEquals(scanner.getString(R.string.kErrorApplicationPasswordWrong),
+                ((TextView) content.getChildAt(1)).getText().toString());
+
+        password.setText("list-pass");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(ScanResultActivity.class.getName(), next.getComponent().getClassName());
     }
 }

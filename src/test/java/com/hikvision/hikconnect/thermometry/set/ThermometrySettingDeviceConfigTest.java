@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -48,13 +51,14 @@ import java.util.Map;
  * The temperature settings screen of a face-thermometry access terminal, opened as the thermometry
  * list opens it after logging in to the device, shows the thresholds and mask detection read from
  * the device over ISAPI and the alarm subscription kept by the cloud; switching mask detection on
- * sets it on the device.
+ * sets it on the device, and so does a new high threshold, entered in a dialog that tells its range.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class ThermometrySettingDeviceConfigTest {
     private static final String SERIAL = "Q12345678";
     private static final String MASK_DETECTION = "/ISAPI/AccessControl/maskDetection";
+    private static final String ACS_CFG = "/ISAPI/AccessControl/AcsCfg";
 
     private CloudServer cloud;
 
@@ -84,7 +88,7 @@ public class ThermometrySettingDeviceConfigTest {
         isapi.put("/ISAPI/AccessControl/AcsCfg/capabilities", "{\"AcsCfg\":{"
                 + "\"highestThermalThreshold\":{\"@min\":35.0,\"@max\":42.0},"
                 + "\"lowestThermalThreshold\":{\"@min\":30.0,\"@max\":37.0}}}");
-        isapi.put("/ISAPI/AccessControl/AcsCfg", "{\"AcsCfg\":{\"thermalEnabled\":true,\"thermalMode\":true,"
+        isapi.put(ACS_CFG, "{\"AcsCfg\":{\"thermalEnabled\":true,\"thermalMode\":true,"
                 + "\"highestThermalThreshold\":37.8,\"lowestThermalThreshold\":35.2}}");
         isapi.put(MASK_DETECTION, "{\"MaskDetection\":{\"enable\":false,\"noMaskStrategy\":\"tipsAndOpenDoor\"}}");
 
@@ -140,5 +144,23 @@ public class ThermometrySettingDeviceConfigTest {
         }
         assertTrue(mask.isChecked());
         assertTrue(isapi.get(MASK_DETECTION), isapi.get(MASK_DETECTION).contains("\"enable\":true"));
+
+        // the high threshold's dialog tells the terminal's range for the high threshold; the value is set
+        list.findViewById(R.id.alarm_threshold_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.tmt_input_temperature_range, "35.0~42.0"),
+                ((TextView) dialog.findViewById(R.id.temperature_range_point)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.temperatureEt)).setText("38.5");
+        dialog.findViewById(com.elvoro.iVMS.R.id.dialog_positive_btn).performClick();
+        for (int i = 0; i < 300 && !"38.5".equals(high.getText().toString()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            high = list.findViewById(R.id.alarm_temperature_tv);
+        }
+        assertEquals("38.5", high.getText().toString());
+        assertTrue(isapi.get(ACS_CFG), isapi.get(ACS_CFG).contains("38.5"));
     }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.hikvision.hikconnect.add.R;
 import com.hikvision.hikconnect.add.component.activate.ActivateManager;
+import com.hikvision.hikconnect.add.sadp.SADPDeviceInfoActivity;
 import com.hikvision.hikconnect.sdk.app.BaseActivity;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
 
@@ -57,6 +58,8 @@ public class ActivateDeviceActivity extends BaseActivity {
             runOnUiThread(() -> {
                 dismissWaitingDialog();
                 if (status == ACTIVATE_SUCCESS) {
+                    // the found device's page (from_sadp_key) then offers adding and editing it
+                    SADPDeviceInfoActivity.getDevice().setActivated(true);
                     Intent data = new Intent();
                     data.putExtra("activate_status", 0);
                     setResult(RESULT_OK, data);

@@ -68,8 +68,8 @@ class WiFiQRGeneratePresenter(internal val mView: WiFiQRGenerateContract.View) :
         var qrCodeSize: Int = 0
 
         private fun getEncryptionType(network: WifiConfiguration): PASSWORD_ENCRYPTION_TYPE_INDEX? {
-            // PSK, EAP, 802.1X and a WEP key in slot 0 all map to WPA; only a network with none of
-            // these is NONE.
+            // PSK, EAP and 802.1X map to WPA and a WEP key in slot 0 to WEP; only a network with
+            // none of these is NONE.
             if (network.allowedKeyManagement[WifiConfiguration.KeyMgmt.WPA_PSK]) {
                 return PASSWORD_ENCRYPTION_TYPE_INDEX.WPA
             } else if (network.allowedKeyManagement[WifiConfiguration.KeyMgmt.WPA_EAP]) {
@@ -77,7 +77,7 @@ class WiFiQRGeneratePresenter(internal val mView: WiFiQRGenerateContract.View) :
             } else if (network.allowedKeyManagement[WifiConfiguration.KeyMgmt.IEEE8021X]) {
                 return PASSWORD_ENCRYPTION_TYPE_INDEX.WPA
             } else if (network.wepKeys[0] != null) {
-                return PASSWORD_ENCRYPTION_TYPE_INDEX.WPA
+                return PASSWORD_ENCRYPTION_TYPE_INDEX.WEP
             } else {
                 return PASSWORD_ENCRYPTION_TYPE_INDEX.NONE
             }

@@ -16,15 +16,21 @@ import butterknife.ButterKnife;
 
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.sdk.app.BaseActivity;
+import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository;
+import com.hikvision.hikconnect.sdk.exception.BaseException;
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.RelayInfo;
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.WirelessSirenInfo;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.hikvision.hikconnect.sdk.widget.TitleBar;
+import com.ys.ezdatasource.AsyncListener;
+import com.ys.ezdatasource.DataRequest;
+import com.ys.ezdatasource.From;
+import com.ys.ezdatasource.Null;
 
 /**
  * Renames a zone (code 1), a wireless siren (code 2) or a relay (code 3) of the older alarm panel.
- * A zone name is saved on the panel and returned in EXTRA_DEFEND_NAME; a siren or relay comes back
- * renamed in the extra it was passed in.
+ * The name is saved on the panel; a zone's is returned in EXTRA_DEFEND_NAME, a siren or relay comes
+ * back renamed in the extra it was passed in.
  */
 public class ModifyDefendNameActivity extends BaseActivity implements ModifyDefendNameActivityContract.View {
 
@@ -108,8 +114,7 @@ public class ModifyDefendNameActivity extends BaseActivity implements ModifyDefe
             }
             Intent data = new Intent();
             data.putExtra("key_alarm_radio", siren);
-            setResult(Activity.RESULT_OK, data);
-            finish();
+            saveOnPanel(AlarmHostRepository.setSirenParam(LocalInfo.getInstance().userCode, siren.getDevId(), name, siren.getVolume()), data);
         } else if (desCode == 3) {
             RelayInfo relay = (RelayInfo) intent.getSerializableExtra("key_relay_info");
             if (relay != null) {
@@ -117,11 +122,29 @@ public class ModifyDefendNameActivity extends BaseActivity implements ModifyDefe
             }
             Intent data = new Intent();
             data.putExtra("key_relay_info", relay);
-            setResult(Activity.RESULT_OK, data);
-            finish();
+            saveOnPanel(AlarmHostRepository.setRelayParam(LocalInfo.getInstance().userCode,
+                    intent.getIntExtra("key_output_module_id", 0), relay.getId(), name), data);
         } else {
             presenter.setDefendName(LocalInfo.getInstance().userCode, defendId, name);
         }
+    }
+
+    private void saveOnPanel(DataRequest<Null, BaseException> request, final Intent data) {
+        showWaitingDialog();
+        request.asyncRemote(new AsyncListener<Null, BaseException>() {
+            @Override
+            public void onResult(Null result, From from) {
+                dismissWaitingDialog();
+                setResult(Activity.RESULT_OK, data);
+                finish();
+            }
+
+            @Override
+            public void onError(BaseException error) {
+                dismissWaitingDialog();
+                onSetNameFailed();
+            }
+        });
     }
 
     @Override

@@ -46,12 +46,6 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
 
     fun setAlarmLogs(alarmLogs: List<AlarmLogInfoEx>) {
 
-        // An empty or null list leaves the current items and check states unchanged. It cannot be
-        // used to clear the adapter.
-        if (alarmLogs.isNullOrEmpty()) {
-            return
-        }
-
         items.clear()
         items.addAll(alarmLogs)
 

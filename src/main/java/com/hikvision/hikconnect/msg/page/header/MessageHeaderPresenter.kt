@@ -124,7 +124,7 @@ class MessageHeaderPresenter(private val context: Context, private val view: Mes
                                 MessageHeaderManager.setTabShow(TabType.TAB_SERVICE, false)
                                 view.updateTabs()
                             }
-                        } else {
+                        } else if (!isTabVisible) {
                             // Linkage records alone show the tab without a message preview.
                             MessageHeaderManager.setTabShow(TabType.TAB_SERVICE, true)
                             view.updateTabs()

@@ -56,6 +56,7 @@ class TimeBarPlaybackFragment : PlayFragment() {
         windowModeLiveData.observe(viewLifecycleOwner, Observer {
             layoutManager.windowMode = it
             playAdapter.setWindowSize(it.windowCount)
+            getPlayLayout().requestLayout()
         })
         // Each camera plays back the chosen day (today unless a start time is passed).
         val date = Calendar.getInstance()

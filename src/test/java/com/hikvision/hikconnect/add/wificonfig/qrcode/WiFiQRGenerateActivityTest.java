@@ -90,4 +90,30 @@ public class WiFiQRGenerateActivityTest {
         assertEquals(SmartAddCameraActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(NetConfigType.QRCODE_BITMAP, AddDeviceDataInstance.getInstance().netConfigType);
     }
+
+    @Test
+    public void aWepNetworkIsGivenToTheCodeAsWep() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // the phone is on its saved WEP network "OldNet"
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration old = new WifiConfiguration();
+        old.SSID = "\"OldNet\"";
+        old.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        old.wepKeys[0] = "\"abcde\"";
+        int networkId = wifiManager.addNetwork(old);
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID("OldNet");
+        shadowOf(joined).setNetworkId(networkId);
+        shadowOf(wifiManager).setConnectionInfo(joined);
+
+        Intent intent = new Intent(app, WiFiQRGenerateActivity.class).putExtra("key_mode", 0);
+        WiFiQRGenerateActivity qr = Robolectric.buildActivity(WiFiQRGenerateActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("OldNet", ((TextView) qr.findViewById(R.id.wifi_name_edittext)).getText().toString());
+        assertEquals("WEP", ((TextView) qr.findViewById(R.id.encryption_type_textview)).getText().toString());
+    }
 }

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -29,9 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The older panel's siren: a volume slid on its screen is set on the panel, and deleting removes it. */
+/** The older panel's siren: a volume slid on its screen and a new name are set on the panel, and deleting removes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class WirelessDeviceSettingActivityTest {
@@ -71,11 +76,39 @@ public class WirelessDeviceSettingActivityTest {
         waitFor(() -> panel.isapi.get(WIRELESS).contains("\"volume\":80"));
         assertEquals("80", ((TextView) siren.findViewById(R.id.alarm_valume_value)).getText().toString());
 
+        siren.findViewById(R.id.setting_icon).performClick();
+        ShadowActivity.IntentForResult renaming = shadowOf(siren).getNextStartedActivityForResult();
+        ModifyDefendNameActivity modify = Robolectric.buildActivity(ModifyDefendNameActivity.class, renaming.intent)
+                .setup().get();
+        ((EditText) modify.findViewById(R.id.name_text)).setText("Porch siren");
+        confirmButton(modify.findViewById(R.id.title_bar)).performClick();
+        waitFor(modify::isFinishing);
+        assertTrue(panel.isapi.get(WIRELESS), panel.isapi.get(WIRELESS).contains("\"name\":\"Porch siren\",\"volume\":80"));
+        shadowOf(siren).receiveResult(renaming.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        assertEquals("Porch siren", ((TextView) siren.findViewById(R.id.device_name)).getText().toString());
+
         siren.findViewById(R.id.delete_btn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(siren::isFinishing);
         assertEquals(11, shadowOf(siren).getResultCode());
         assertTrue(panel.isapi.get(WIRELESS), panel.isapi.get(WIRELESS).contains("\"wirelessSirenInfoList\":[]"));
+    }
+
+    /** The title bar's confirm button (the one right button the rename screen adds). */
+    private static Button confirmButton(View view) {
+        if (view instanceof Button && view.getBackground() != null
+                && shadowOf(view.getBackground()).getCreatedFromResId() == R.drawable.common_title_confirm_selector) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = confirmButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

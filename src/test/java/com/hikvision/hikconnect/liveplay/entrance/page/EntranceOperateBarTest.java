@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.liveplay.entrance.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +19,11 @@ import com.hikvision.hikconnect.entrance.main.EntranceMainPadActivity;
 import com.hikvision.hikconnect.liveplay.R;
 import com.hikvision.hikconnect.liveplay.base.component.base.Component;
 import com.hikvision.hikconnect.liveplay.base.component.capture.controller.CaptureController;
+import com.hikvision.hikconnect.liveplay.base.component.intercom.controller.IntercomController;
 import com.hikvision.hikconnect.liveplay.base.controller.ILivePlayController;
 import com.hikvision.hikconnect.liveplay.base.core.LivePlayView;
 import com.hikvision.hikconnect.liveplay.base.core.PlayStatus;
+import com.hikvision.hikconnect.main.CustomApplication;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.player.PlayerIniter;
@@ -63,12 +66,16 @@ public class EntranceOperateBarTest {
         PlayerIniter.init(RuntimeEnvironment.getApplication());
         CloudState.Device device = cloud.state.addDevice(ann, SERIAL, "ABCDEF", 1);
         device.model = "DS-K1T804MF";
+        // it talks both ways
+        device.supportExt = "{\"2\":\"1\"}";
         DeviceManager.getDevice(SERIAL).remote();
         Constant.isPad = true;
         // the pad page's React Native parts: their JS engine is a native library not built here
+        // (a second page in the same run finds its class already failed to load)
         Thread.UncaughtExceptionHandler crash = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            if (!(e instanceof UnsatisfiedLinkError && "create_react_context".equals(thread.getName()))) {
+            if (!((e instanceof UnsatisfiedLinkError || e instanceof NoClassDefFoundError)
+                    && "create_react_context".equals(thread.getName()))) {
                 crash.uncaughtException(thread, e);
             }
         });
@@ -118,6 +125,46 @@ public class EntranceOperateBarTest {
         File picture = new File(controller.lastCapturePath);
         assertTrue(picture.exists());
         assertTrue(picture.length() > 0);
+    }
+
+    @Test
+    public void theTalkButtonShowsOnceTheDoorPlaysAndShowsTheRunningTalk() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new EntranceGuardServiceImpl().openEntranceGuardSettings(home, (DeviceInfoExt) DeviceManager.getDevice(SERIAL).local());
+        Intent started = shadowOf(home).getNextStartedActivity();
+        EntranceMainPadActivity pad = Robolectric.buildActivity(EntranceMainPadActivity.class, started).setup().visible().get();
+        EntranceLivePlayFragment live = (EntranceLivePlayFragment) pad.getSupportFragmentManager()
+                .findFragmentById(com.hikvision.hikconnect.entrance.R.id.live_play_layout);
+        waitFor(() -> playView(live.getView()) != null);
+        ILivePlayController player = playView(live.getView()).getPlayController();
+        waitFor(() -> player.getStatus() == PlayStatus.PLAYING);
+        ViewGroup bar = live.getView().findViewById(R.id.operate_bar_layout);
+        ImageButton talk = (ImageButton) button(bar, "EntranceIntercomComponent");
+        waitFor(() -> talk.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        assertEquals(R.drawable.entrance_intercom, shadowOf(talk.getDrawable()).getCreatedFromResId());
+
+        // the talk button starts a talk with the door station and shows it running
+        shadowOf(CustomApplication.getInstance()).grantPermissions("android.permission.RECORD_AUDIO");
+        idle(200);
+        talk.performClick();
+        IntercomController intercom = null;
+        for (Component c : live.getComponentManager().getComponents()) {
+            if (c.getController() instanceof IntercomController) intercom = (IntercomController) c.getController();
+        }
+        assertNotNull(intercom);
+        IntercomController talking = intercom;
+        waitFor(() -> talking.talking);
+        assertTrue(talking.talking);
+        waitFor(() -> shadowOf(talk.getDrawable()).getCreatedFromResId() == R.drawable.entrance_intercoming);
+        assertEquals(R.drawable.entrance_intercoming, shadowOf(talk.getDrawable()).getCreatedFromResId());
+
+        // tapped again, the talk ends and the button shows it
+        idle(200);
+        talk.performClick();
+        waitFor(() -> !talking.talking && shadowOf(talk.getDrawable()).getCreatedFromResId() == R.drawable.entrance_intercom);
+        assertFalse(talking.talking);
+        assertEquals(R.drawable.entrance_intercom, shadowOf(talk.getDrawable()).getCreatedFromResId());
     }
 
     private static void idle(long ms) {

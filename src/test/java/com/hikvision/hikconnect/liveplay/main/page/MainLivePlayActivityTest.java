@@ -273,7 +273,7 @@ public class MainLivePlayActivityTest {
         HCNetSDK.getInstance().addDevice("10.0.0.18", 8000, "DS-7608NI0120260101AAWR000000008", "admin", "secret12").analogChannels = 5;
         assertTrue(LocalDeviceManager.getInstance().addDevice(nvr));
         ArrayList<SimpleDeviceCameraPair> cameras = new ArrayList<>();
-        for (int channel = 1; channel <= 5; channel++) cameras.add(new SimpleDeviceCameraPair(nvr.getId(), channel, 0));
+        for (int channel = 1; channel <= 5; channel++) cameras.add(new SimpleDeviceCameraPair(nvr.getId(), channel, 1));
         MainLivePlayFragment fragment = open(cameras);
 
         // the split is sized from the camera count; the window-mode page switches it

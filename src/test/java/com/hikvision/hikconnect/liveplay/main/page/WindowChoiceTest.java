@@ -70,7 +70,7 @@ public class WindowChoiceTest {
         assertTrue(LocalDeviceManager.getInstance().addDevice(nvr));
         assertTrue(LocalDeviceBusiness.getInstance().isDeviceValid(nvr));
         ArrayList<SimpleDeviceCameraPair> cameras = new ArrayList<>();
-        for (int channel = 1; channel <= 4; channel++) cameras.add(new SimpleDeviceCameraPair(nvr.getId(), channel, 0));
+        for (int channel = 1; channel <= 4; channel++) cameras.add(new SimpleDeviceCameraPair(nvr.getId(), channel, 1));
         Intent intent = new Intent(CustomApplication.getInstance(), MainLivePlayActivity.class)
                 .putParcelableArrayListExtra("deviceCameras", cameras);
         page = Robolectric.buildActivity(MainLivePlayActivity.class, intent).setup();

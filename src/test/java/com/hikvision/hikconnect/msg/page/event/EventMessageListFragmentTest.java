@@ -141,6 +141,18 @@ public class EventMessageListFragmentTest {
     }
 
     @Test
+    public void clearingAllMessagesEmptiesTheListAndTheCloud() {
+        // in edit mode with nothing chosen, the delete button clears every message
+        fragment.requireView().findViewById(R.id.iv_event_open_edit).performClick();
+        fragment.requireView().findViewById(R.id.del_text_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> cloud.state.alarmsOf(ann).isEmpty());
+        waitFor(() -> fragment.requireView().findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, adapter().getItemCount());
+    }
+
+    @Test
     public void markingAMessageReadReachesTheCloudAndClearsItsDot() {
         fragment.requireView().findViewById(R.id.iv_event_open_edit).performClick();
         row(0).findViewById(R.id.message_layout).performClick();

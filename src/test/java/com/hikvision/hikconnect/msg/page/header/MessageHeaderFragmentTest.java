@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,7 @@ import com.hikvision.hikconnect.msg.R;
 import com.hikvision.hikconnect.msg.base.MyPullToRefreshRecyclerView;
 import com.hikvision.hikconnect.msg.page.calling.CallingMessageListActivity;
 import com.hikvision.hikconnect.sdk.arouter.MsgService;
+import com.hikvision.hikconnect.sdk.eventbus.MsgHeaderTabVisibleEvent;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -29,8 +31,11 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,13 +77,21 @@ public class MessageHeaderFragmentTest {
         CloudState.Call call = cloud.state.addCall(door,
                 new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + " 09:15:00");
         cloud.state.addServiceMessage(ann, 2, "Installer Ltd");
+        cloud.state.addLinkageRecord(door, 10003, door, 10000, System.currentTimeMillis());
 
+        // the header posts its visibility after the calls and after the linkage records are read
+        TabEvents events = new TabEvents();
+        EventBus.getDefault().register(events);
         host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         Fragment page = ARouter.getInstance().navigation(MsgService.class).getMsgFragment();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         View header = page.requireView();
         waitFor(() -> header.findViewById(R.id.ll_header_call).getVisibility() == View.VISIBLE
                 && header.findViewById(R.id.ll_header_service).getVisibility() == View.VISIBLE);
+        // the service entry keeps the newest message's sender once the linkage records are read too
+        waitFor(() -> events.count.get() >= 2);
+        EventBus.getDefault().unregister(events);
+        assertEquals("Installer Ltd", serviceText(header));
 
         // the call entry opens the call log, where the call is deleted
         header.findViewById(R.id.ll_header_call).performClick();
@@ -103,9 +116,23 @@ public class MessageHeaderFragmentTest {
         assertEquals(View.VISIBLE, header.findViewById(R.id.ll_header_service).getVisibility());
     }
 
+    private static String serviceText(View header) {
+        return ((TextView) header.findViewById(R.id.tv_header_service_message)).getText().toString();
+    }
+
+    /** Counts the header's visibility events. */
+    public static class TabEvents {
+        final AtomicInteger count = new AtomicInteger();
+
+        @Subscribe
+        public void onTabVisible(MsgHeaderTabVisibleEvent event) {
+            count.incrementAndGet();
+        }
+    }
+
     /** Lets the requests run on their threads and the main looper's clock go on until done. */
     private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(50);

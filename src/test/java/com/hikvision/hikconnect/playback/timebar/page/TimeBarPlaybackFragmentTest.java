@@ -75,7 +75,7 @@ public class TimeBarPlaybackFragmentTest {
         nvr.addRecording(1, start.getTimeInMillis(), start.getTimeInMillis() + 30 * 60_000L, new byte[]{1, 2, 3});
         LocalDevice device = LocalDeviceManagerTest.device("Shop", address, 1);
         assertTrue(LocalDeviceManager.getInstance().addDevice(device));
-        return new SimpleDeviceCameraPair(device.getId(), 1, 0);
+        return new SimpleDeviceCameraPair(device.getId(), 1, 1);
     }
 
     @Test

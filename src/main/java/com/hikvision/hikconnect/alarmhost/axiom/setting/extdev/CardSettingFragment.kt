@@ -199,10 +199,10 @@ class CardSettingFragment : ExtDeviceSettingFragment(), CardSettingContract.View
                 }
                 val slotPermissions = bundle as MutableList<UserPermissionInfo>
                 if (presenter != null) {
-                    // The presenter's list is emptied and refilled in place, so it keeps the same
-                    // instance while taking the returned selection.
-                    presenter?.permissions?.clear()
-                    presenter?.permissions?.addAll(slotPermissions)
+                    // The returned selection becomes the presenter's pending list, which the save
+                    // sends and the presenter shows once the hub accepts it.
+                    presenter?.chosenPermissions?.clear()
+                    presenter?.chosenPermissions?.addAll(slotPermissions)
                     presenter?.operation = 5
                     presenter?.saveConfig()
                 }

@@ -50,7 +50,7 @@ class CardSettingPresenter(
     private var pendingName: String? = null
     internal var pendingCardType: String? = null
     internal var subSystemChoice: Int? = null
-    private val chosenPermissions: MutableList<UserPermissionInfo> = ArrayList()
+    internal val chosenPermissions: MutableList<UserPermissionInfo> = ArrayList()
 
     override fun onDeviceNameClick() {
         val intent = Intent(context, ModifyNameActivity::class.java)

@@ -306,9 +306,9 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
                         armTime = SubsystemSettingPresenter.addOneMinute(armTime)
                     }
                 }
-                settingPresenter.autoArmingTime = armTime
+                settingPresenter.autoArmingText = armTime
                 val req = settingPresenter.configTimeInfo!!.copy()
-                req.SubSysTime.autoArming = settingPresenter.autoArmingTime
+                req.SubSysTime.autoArming = settingPresenter.autoArmingText
                 settingPresenter.itemType = SubsystemSettingPresenter.ITEM_AUTO_ARMING_TIME
                 settingPresenter.saveSubsystemTime(req)
             }, time.hour, time.minute, true)
@@ -333,9 +333,9 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
                         disarmTime = SubsystemSettingPresenter.addOneMinute(disarmTime)
                     }
                 }
-                settingPresenter.autoDisarmingTime = disarmTime
+                settingPresenter.autoDisarmingText = disarmTime
                 val req = settingPresenter.configTimeInfo!!.copy()
-                req.SubSysTime.autoDisarming = settingPresenter.autoDisarmingTime
+                req.SubSysTime.autoDisarming = settingPresenter.autoDisarmingText
                 settingPresenter.itemType = SubsystemSettingPresenter.ITEM_AUTO_DISARMING_TIME
                 settingPresenter.saveSubsystemTime(req)
             }, time.hour, time.minute, true)
@@ -478,18 +478,18 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
             settingPresenter.autoArmingEnabled = !settingPresenter.autoArmingEnabled
             val req = settingPresenter.configTimeInfo!!.copy()
             req.SubSysTime.autoArmingEnable = settingPresenter.autoArmingEnabled
-            settingPresenter.autoArmingText = null
+            settingPresenter.autoArmingTime = null
             // Turning auto arming off clears its time in the request; turning it on while
             // disarming is enabled and at the same time shifts the arm time, and the shifted value
-            // is kept in mAdjustedAutoArming, which is reset to null on every toggle.
+            // is kept in autoArmingTime, which is reset to null on every toggle.
             if (!settingPresenter.autoArmingEnabled) {
                 req.SubSysTime.autoArming = null
             } else if (settingPresenter.configTimeInfo!!.SubSysTime.autoDisarmingEnable) {
                 if (TextUtils.equals(settingPresenter.configTimeInfo!!.SubSysTime.autoArming,
                                 settingPresenter.configTimeInfo!!.SubSysTime.autoDisarming)) {
-                    settingPresenter.autoArmingText =
+                    settingPresenter.autoArmingTime =
                             SubsystemSettingPresenter.addOneMinute(settingPresenter.configTimeInfo!!.SubSysTime.autoArming)
-                    req.SubSysTime.autoArming = settingPresenter.autoArmingText
+                    req.SubSysTime.autoArming = settingPresenter.autoArmingTime
                 }
             }
             settingPresenter.itemType = SubsystemSettingPresenter.ITEM_AUTO_ARMING
@@ -501,7 +501,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
             settingPresenter.autoDisarmingEnabled = !settingPresenter.autoDisarmingEnabled
             val req = settingPresenter.configTimeInfo!!.copy()
             req.SubSysTime.autoDisarmingEnable = settingPresenter.autoDisarmingEnabled
-            settingPresenter.autoDisarmingText = null
+            settingPresenter.autoDisarmingTime = null
             // Same rule as auto arming, with the roles swapped: only the disarm time is shifted
             // when both times match and arming is enabled.
             if (!settingPresenter.autoDisarmingEnabled) {
@@ -509,9 +509,9 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
             } else if (settingPresenter.configTimeInfo!!.SubSysTime.autoArmingEnable) {
                 if (TextUtils.equals(settingPresenter.configTimeInfo!!.SubSysTime.autoArming,
                                 settingPresenter.configTimeInfo!!.SubSysTime.autoDisarming)) {
-                    settingPresenter.autoDisarmingText =
+                    settingPresenter.autoDisarmingTime =
                             SubsystemSettingPresenter.addOneMinute(settingPresenter.configTimeInfo!!.SubSysTime.autoDisarming)
-                    req.SubSysTime.autoDisarming = settingPresenter.autoDisarmingText
+                    req.SubSysTime.autoDisarming = settingPresenter.autoDisarmingTime
                 }
             }
             settingPresenter.itemType = SubsystemSettingPresenter.ITEM_AUTO_DISARMING

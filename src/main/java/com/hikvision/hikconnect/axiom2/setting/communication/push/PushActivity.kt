@@ -49,6 +49,7 @@ class PushActivity : BaseActivity(), PushContract.View {
             tab.setText(tabTitle)
             tab_layout.addTab(tab)
         }
+        btn_load.setOnClickListener { presenter.getPushData() }
         presenter.getPushData()
     }
 

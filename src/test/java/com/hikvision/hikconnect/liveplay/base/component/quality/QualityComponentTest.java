@@ -115,7 +115,7 @@ public class QualityComponentTest {
             HCNetSDK.getInstance().addDevice(other, 8000, "DS-2CD2043G0120260101AAWR000000032", "admin", "secret12").analogChannels = 1;
             LocalDevice device = LocalDeviceManagerTest.device("Yard", other, 1);
             assertTrue(LocalDeviceManager.getInstance().addDevice(device));
-            camera = new SimpleDeviceCameraPair(device.getId(), 1, 0);
+            camera = new SimpleDeviceCameraPair(device.getId(), 1, 1);
         }
         lan = LocalDeviceManager.getInstance().getDevice(camera.getDeviceDbId());
         assertTrue(LocalDeviceBusiness.getInstance().isDeviceValid(lan));

@@ -28,14 +28,14 @@ open class IntercomController(livePlayController: ILivePlayController) : Compone
 
     override fun onPlayStart() {
         super.onPlayStart()
-        // The play controller callback is set on each play start, so start, stop and talk-stopped
-        // events are relayed to this controller's callbacks.
+        // The play controller callback is set on each play start, so play success, play stop and
+        // talk-stopped events are relayed to this controller's callbacks.
         setCallback(object : LivePlayControllerCallback {
-            override fun onStartRequested() {
+            override fun onPlaySuccess() {
                 notifyStartRequested()
             }
 
-            override fun onStopRequested() {
+            override fun onPlayStop() {
                 notifyStopRequested()
             }
 
@@ -107,6 +107,7 @@ open class IntercomController(livePlayController: ILivePlayController) : Compone
 
             callbacks.forEach {
                 (it as IntercomControllerCallback).startTalk()
+                it.onTalkStarted()
             }
         }
     }
@@ -118,6 +119,7 @@ open class IntercomController(livePlayController: ILivePlayController) : Compone
         stopIntercom()
         callbacks.forEach {
             (it as IntercomControllerCallback).notifyTalkInterrupted()
+            it.onTalkFailed()
         }
     }
 
@@ -131,6 +133,7 @@ open class IntercomController(livePlayController: ILivePlayController) : Compone
             stopAudio()
             callbacks.forEach {
                 (it as IntercomControllerCallback).stopTalk()
+                it.onTalkStopped()
             }
         }
     }

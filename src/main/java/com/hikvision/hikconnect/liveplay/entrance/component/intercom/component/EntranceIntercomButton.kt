@@ -77,9 +77,17 @@ class EntranceIntercomButton(private val component: EntranceIntercomComponent) :
     }
 
     /**
-     * Talk started, stopped, failed, interrupted and ended all just redraw, because updateView reads the live
-     * controller state.
+     * Play started or stopped, talk started, stopped, failed, interrupted and ended all just
+     * redraw, because updateView reads the live controller state.
      */
+    override fun notifyStartRequested() {
+        refreshAll()
+    }
+
+    override fun notifyStopRequested() {
+        refreshAll()
+    }
+
     override fun onTalkStarted() {
         refreshAll()
     }

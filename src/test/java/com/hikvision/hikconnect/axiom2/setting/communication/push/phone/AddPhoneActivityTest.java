@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.setting.communication.push.PushActivity;
+import com.hikvision.hikconnect.axiom2.setting.communication.push.phone.area.AreaSelectActivity;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /** A phone number added from the push screen's call and message page is kept in the hub's free slot and listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,29 @@ public class AddPhoneActivityTest {
         waitFor(() -> page[0].findViewById(R.id.ly_content).getVisibility() == View.VISIBLE
                 && rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 && laidOut(rows) == 1
                 && number.equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_phone_no)).getText().toString()));
+    }
+
+    @Test
+    public void theAreaPickedGivesTheNumberItsCode() throws Exception {
+        AddPhoneActivity adding = Robolectric.buildActivity(AddPhoneActivity.class).setup().get();
+        adding.findViewById(R.id.tv_country).performClick();
+        ShadowActivity.IntentForResult picking = shadowOf(adding).getNextStartedActivityForResult();
+        assertEquals(AreaSelectActivity.class.getName(), picking.intent.getComponent().getClassName());
+
+        // the area page lists the areas; one searched and tapped
+        AreaSelectActivity areas = Robolectric.buildActivity(AreaSelectActivity.class, picking.intent).setup().get();
+        RecyclerView list = areas.findViewById(R.id.area_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 100);
+        ((EditText) areas.findViewById(R.id.search_et)).setText("United Kingdom");
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView.Adapter rows = list.getAdapter();
+        RecyclerView.ViewHolder row = rows.createViewHolder(list, 0);
+        rows.onBindViewHolder(row, 0);
+        row.itemView.performClick();
+        assertTrue(areas.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(areas).getResultCode());
+        shadowOf(adding).receiveResult(picking.intent, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
+        assertEquals("+44", ((TextView) adding.findViewById(R.id.tv_country)).getText().toString());
     }
 
     /** The view of the push screen's call and message page, once made. */

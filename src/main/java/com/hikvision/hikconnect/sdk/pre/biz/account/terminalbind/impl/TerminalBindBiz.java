@@ -121,6 +121,6 @@ public class TerminalBindBiz implements ITerminalBindBiz {
             api = RetrofitFactory.getRetrofit(64, RetrofitFactory.BaseUrlType.DEFAULT).create(TerminalBindApi.class);
         }
 
-        return api.bindTerminal(bizType, pwd, validateCode, unbindTerminals, BIZ_TYPE_TERMINAL_BIND);
+        return api.bindTerminal(bizType, pwd, unbindTerminals, validateCode, BIZ_TYPE_TERMINAL_BIND);
     }
 }
