@@ -131,6 +131,13 @@ public class CloudState {
         public final java.util.Set<String> subscribedAlarms = new java.util.LinkedHashSet<>();
         /** Whether the channel's device alarms reach the cloud (told with the subscription status). */
         public boolean receiveDeviceAlarm;
+        /**
+         * The channel's motion detection area (api/device/queryMotionDetectArea): a grid of width x
+         * height cells, area the Base64 of one flag byte a cell.
+         */
+        public int motionAreaWidth;
+        public int motionAreaHeight;
+        public String motionArea = "";
         /** The channel's recordings kept in cloud storage (CloudStorageEndpoints), oldest first. */
         public final List<CloudRecord> cloudRecords = new ArrayList<>();
 

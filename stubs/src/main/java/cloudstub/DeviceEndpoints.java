@@ -48,6 +48,8 @@ final class DeviceEndpoints {
         cloud.route("POST", "api/device/batch/updateName", (request, rest) -> updateNames(state, request));
         cloud.route("POST", "api/camera/updateVideoLevel", (request, rest) -> updateVideoLevel(state, request));
         cloud.route("POST", "api/camera/visible", (request, rest) -> setCameraVisible(state, request));
+        cloud.route("POST", "api/device/queryMotionDetectArea", (request, rest) -> motionArea(state, request, false));
+        cloud.route("POST", "api/device/configMotionDetectArea", (request, rest) -> motionArea(state, request, true));
         cloud.route("PUT", "v3/userdevices/v1/hiddns", (request, rest) -> setHiddns(state, request));
         cloud.route("PUT", "v3/share/device/hiddns", (request, rest) -> setShareHiddns(state, request));
         cloud.route("POST", "device/unbind/verifyCode", (request, rest) -> unbindCode(cloud, request));
@@ -440,6 +442,36 @@ final class DeviceEndpoints {
         }
         camera.shown = request.intParam("visible", 1) == 1;
         return CloudRequest.legacy(CloudRequest.legacyBody());
+    }
+
+    /**
+     * The motion detection area of channelNo of the account's device subSerial: set (width, height,
+     * area) when config, else read as the device holds it.
+     */
+    private static CloudRequest.Reply motionArea(CloudState state, CloudRequest request, boolean config) {
+        CloudState.Session session = state.session(request.sessionId());
+        if (session == null) {
+            return CloudRequest.unauthorized();
+        }
+        CloudState.Device device = state.device(request.param("subSerial"));
+        CloudState.Camera camera = device == null || device.getOwner() != session.account
+                ? null : device.camera(request.intParam("channelNo", -1));
+        if (camera == null) {
+            return CloudRequest.legacyError(DEVICE_NOT_EXIST, "camera does not exist");
+        }
+        JsonObject body = CloudRequest.legacyBody();
+        if (config) {
+            camera.motionAreaWidth = request.intParam("width", 0);
+            camera.motionAreaHeight = request.intParam("height", 0);
+            camera.motionArea = request.param("area");
+        } else {
+            JsonObject data = new JsonObject();
+            data.addProperty("width", camera.motionAreaWidth);
+            data.addProperty("height", camera.motionAreaHeight);
+            data.addProperty("area", camera.motionArea);
+            body.add("data", data);
+        }
+        return CloudRequest.legacy(body);
     }
 
     /** Sets the HiDDNS domain and ports; mode 1 (manual mapping) ports are kept apart. */

@@ -8,7 +8,7 @@
 // those of one output module when the search names its outputModuleNo).
 // A collection is the JSON list document kept in CloudState.Device.isapi under the collection's path
 // ({"List":[{"CloudUserManage":{...}}]}); a POST of one item gives it the next free id and adds it
-// there, a search answers one page of it; a card, siren, phone number or remote control is read,
+// there, a search answers one page of it; a user, card, siren, phone number or remote control is read,
 // changed and deleted by its id, a keypad, repeater, area, area time, card reader, output or receiving centre read
 // and changed. In card add mode (card/mode {"CardMode":{"mode":"enter"}}) the hub takes in the card
 // held to its reader (CloudState.Device.cardAtReader) as a new card; in remote control add mode
@@ -146,6 +146,9 @@ final class HubIsapi {
         }
         if ("GET".equals(method) && ZONE_ADDED.equals(path)) {
             return zoneAdded(device, url);
+        }
+        if (path.matches(USERS + "/\\d+")) {
+            return item(device, method, USERS, "CloudUserManage", Integer.parseInt(path.substring(USERS.length() + 1)), document, url);
         }
         if (path.matches(CARDS + "/\\d+")) {
             return item(device, method, CARDS, "Card", Integer.parseInt(path.substring(CARDS.length() + 1)), document, url);

@@ -11,7 +11,8 @@
 // change its subsystem states and are refused while a zone of the area is open; its fault check and
 // arm progress are answered from those states (see securityControl, armCheck); its zone states are
 // searched page by page (see zoneSearch) and answered in its status by zone number (see hostStatus),
-// as are its output modules' states, whose relays its output commands switch (see outputControl).
+// as are its output modules' states, whose relays its output commands switch (see outputControl), and
+// its other peripherals' states (keypads, remotes, sirens, repeaters, card readers) by kind and number.
 // A device info kept as XML is read and set as JSON when asked with format=json (see deviceInfoJson).
 // A recorder's cascade switch sets one channel's cascadeEnable in its cascade document (see cascade).
 package cloudstub;
@@ -54,6 +55,13 @@ final class IsapiEndpoints {
     /** The hub's output modules' states (OutputModList[].OutputMod with its relayList) and the relay command. */
     private static final String OUTPUT_MOD_STATUS = "/ISAPI/SecurityCP/status/outputModStatus";
     private static final String OUTPUT_CONTROL = "/ISAPI/SecurityCP/control/outputs/";
+    /** The hub's other peripherals' states (ExDevStatus: KeypadList[].Keypad, RemoteList[].Remote, ...). */
+    private static final String EXDEV_STATUS = "/ISAPI/SecurityCP/status/exDevStatus";
+    /** Per peripheral kind: the condition's flag, its numbers, the status list and its item. */
+    private static final String[][] PERIPHERAL_KINDS = {
+        {"keypad", "keypadNo", "KeypadList", "Keypad"}, {"remote", "remoteNo", "RemoteList", "Remote"},
+        {"siren", "sirenNo", "SirenList", "Siren"}, {"repeater", "repeaterNo", "RepeaterList", "Repeater"},
+        {"cardReader", "cardReaderNo", "CardReaderList", "CardReader"}};
     /** The hub's fault check before arming and its arm progress, both asked for areas in the body. */
     private static final String SYSTEM_FAULT = "/ISAPI/SecurityCP/status/systemFault";
     private static final String ARM_STATUS = "/ISAPI/SecurityCP/status/armStatus";
@@ -556,7 +564,9 @@ final class IsapiEndpoints {
     /**
      * The hub's status: when the condition asks for zone states (zoneStatus), the zones of its zone
      * status document whose id is among the condition's zoneNo; when it asks for output modules
-     * (outputMod), those of its output modules' states (all, or those among its outputModNo).
+     * (outputMod), those of its output modules' states (all, or those among its outputModNo); for the
+     * other peripheral kinds asked for (keypad, remote, siren, repeater, cardReader), those of its
+     * peripherals' states document (all, or those among the kind's numbers).
      */
     private static String hostStatus(CloudState.Device device, String document) {
         JsonObject cond = JsonParser.parseString(document).getAsJsonObject().getAsJsonObject("AlarmHostStatusCond");
@@ -582,6 +592,22 @@ final class IsapiEndpoints {
             }
             JsonObject peripherals = new JsonObject();
             peripherals.add("OutputModList", modules);
+            status.add("ExDevStatus", peripherals);
+        }
+        if (device.isapi.containsKey(EXDEV_STATUS)) {
+            JsonObject stored = JsonParser.parseString(device.isapi.get(EXDEV_STATUS)).getAsJsonObject().getAsJsonObject("ExDevStatus");
+            JsonObject peripherals = status.has("ExDevStatus") ? status.getAsJsonObject("ExDevStatus") : new JsonObject();
+            for (String[] kind : PERIPHERAL_KINDS) {
+                if (cond.has(kind[0]) && cond.get(kind[0]).getAsBoolean() && stored.has(kind[2])) {
+                    JsonArray items = new JsonArray();
+                    for (JsonElement item : stored.getAsJsonArray(kind[2])) {
+                        if (!cond.has(kind[1]) || cond.getAsJsonArray(kind[1]).contains(item.getAsJsonObject().getAsJsonObject(kind[3]).get("id"))) {
+                            items.add(item);
+                        }
+                    }
+                    peripherals.add(kind[2], items);
+                }
+            }
             status.add("ExDevStatus", peripherals);
         }
         JsonObject answer = new JsonObject();

@@ -12,7 +12,8 @@
 // "panel/wireless" (remoteControlInfoList, wirelessOutputInfoList, wirelessRepeaterInfoList,
 // wirelessSirenInfoList, each item with its devId): cmd 1025 answers it, 1026 renames relay relayId of
 // output module devId (its relayInfoList item by id), 1028 sets a siren's name and volume, 263/265/267/269 add a remote control, output module, repeater or siren (serialNum) under
-// the next free devId, 264/266/268/270 delete one by devId. Every
+// the next free devId, 264/266/268/270 delete one by devId. Its voice prompts are one document under
+// "panel/voice" (soundEnable, soundStatus): cmd 1011 answers it, 1019 sets soundStatus (operate). Every
 // answer carries errCode, 0 for done; a zone or peripheral the panel does not have gives NO_ZONE.
 package cloudstub;
 
@@ -41,6 +42,10 @@ final class PanelTransmit {
     private static final String[] DELETE_LISTS = {"remoteControlInfoList", "wirelessOutputInfoList",
             "wirelessRepeaterInfoList", "wirelessSirenInfoList"};
     private static final int FIRST_DELETE = 264;
+    /** The voice prompts: their state, and switching them on (operate 1) or off (0). */
+    private static final String VOICE = "panel/voice";
+    private static final int VOICE_STATE = 1011;
+    private static final int VOICE_PROMPT = 1019;
     /** The panel's error of a command on a zone it does not have. */
     static final int NO_ZONE = 1;
 
@@ -56,6 +61,16 @@ final class PanelTransmit {
         }
         if (cmd == WIRELESS_LIST || cmd == SIREN_PARAM || cmd == RELAY_PARAM || (cmd >= FIRST_DELETE - 1 && cmd <= FIRST_DELETE + 6)) {
             return wireless(device, cmd, request);
+        }
+        if (cmd == VOICE_STATE || cmd == VOICE_PROMPT) {
+            String voice = device.isapi.get(VOICE);
+            JsonObject answer = voice == null ? new JsonObject() : JsonParser.parseString(voice).getAsJsonObject();
+            if (cmd == VOICE_PROMPT) {
+                answer.add("soundStatus", request.get("operate"));
+                device.isapi.put(VOICE, answer.toString());
+            }
+            answer.addProperty("errCode", 0);
+            return answer.toString();
         }
         if (cmd != ZONE_DETAIL && cmd != ZONE_NAME && cmd != ZONE_BYPASS && cmd != ZONE_CAMERA) {
             return null;

@@ -13,6 +13,7 @@ import com.hikvision.hikconnect.sdk.arouter.account.IAccountRouterService
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables
 import com.hikvision.hikconnect.sdk.main.AccountManager
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager
+import com.hikvision.hikconnect.sdk.util.LocalInfo
 import com.hikvision.hikconnect.sdk.widget.UserTransferringDialog
 import com.hikvision.hikconnect.util.ActivityUtils
 
@@ -66,7 +67,7 @@ class LoadingActivity : BaseActivity(), LoadingContract.View {
             return true
         }
         val userInfo = AccountManager.getOrCreateUserInfo()
-        return !TextUtils.isEmpty(userInfo.loginaccount) && !TextUtils.isEmpty(userInfo.password)
+        return !TextUtils.isEmpty(userInfo.loginaccount) && !TextUtils.isEmpty(LocalInfo.getPwd())
     }
 
     private fun openLogin() {

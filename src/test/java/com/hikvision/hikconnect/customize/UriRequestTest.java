@@ -64,6 +64,8 @@ public class UriRequestTest {
         CommonVariables.launchPrivacyDialogShowed.set(true);
         AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
         AccountManager.INSTANCE.saveLoginInfo(0, null, "ann", "secret");
+        // the password a login remembers (a log-out forgets it)
+        LocalInfo.setPwd("secret");
     }
 
     @After

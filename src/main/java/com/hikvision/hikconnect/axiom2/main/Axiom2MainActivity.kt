@@ -212,13 +212,14 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshExtDevStatus(event: RefreshExtStatusEvent) {
+        // the lists the status answer fills with each kind (GetAlarmHostStatusSubscriber)
         val updateList = when (event.devType) {
             ExtDevType.Detector -> presenter.detectorList
-            ExtDevType.RemoteControl -> presenter.remoteControllerList
-            ExtDevType.Siren -> presenter.sirenList
-            ExtDevType.Repeater -> presenter.repeaterList
-            ExtDevType.KeyPad -> presenter.keypadList
-            ExtDevType.CardReader -> presenter.mCardReaderList
+            ExtDevType.RemoteControl -> presenter.keypadList
+            ExtDevType.Siren -> presenter.remoteControllerList
+            ExtDevType.Repeater -> presenter.mCardReaderList
+            ExtDevType.KeyPad -> presenter.sirenList
+            ExtDevType.CardReader -> presenter.repeaterList
             else -> null
         }
         // event.level is compared to the device id here, so it carries the id of the device whose

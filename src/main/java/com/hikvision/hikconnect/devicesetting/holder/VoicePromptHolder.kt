@@ -165,9 +165,10 @@ class VoicePromptHolder(containerLayout: View, infoProvider: InfoProvider?, comp
             val deviceInfo = infoProvider!!.deviceInfo
             if (deviceInfo != null) {
                 showLoading()
+                val operate = if (voiceStatus == 1) 0 else 1
                 subscribe(
                     alarmHostBiz.setVoicePromot(
-                        deviceInfo.deviceSerial, 0
+                        deviceInfo.deviceSerial, operate
                     ),
                     object : DefaultObserver<Any>() {
                         override fun onError(th: Throwable) {
@@ -181,7 +182,7 @@ class VoicePromptHolder(containerLayout: View, infoProvider: InfoProvider?, comp
 
                         override fun onNext(obj: Any) {
                             hideLoading()
-                            voiceStatus = 0
+                            voiceStatus = operate
                             state = TOGGLE
                             updateView()
                         }

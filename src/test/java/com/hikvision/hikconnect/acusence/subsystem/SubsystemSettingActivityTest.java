@@ -102,6 +102,8 @@ public class SubsystemSettingActivityTest {
         TextView zones = settings.findViewById(R.id.associateAreaTv);
         String zoneName = settings.getString(R.string.nvr_carmera_default_name, 6);
         waitFor(() -> zoneName.equals(zones.getText().toString()));
+        // a zone with no camera is named by its number: zone 5 shows as 6
+        assertTrue(zoneName, zoneName.endsWith(" 6"));
         String stored = device.isapi.get(CONFIG + "/2");
         assertNotNull(stored);
         assertTrue(stored, stored.replace(" ", "").contains("\"linkageZones\":[5]"));

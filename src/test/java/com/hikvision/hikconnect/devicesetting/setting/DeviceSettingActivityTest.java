@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.devicesetting.R;
+import com.hikvision.hikconnect.devicesetting.holder.common.SettingType;
 import com.hikvision.hikconnect.devicesetting.modifyname.ModifyDeviceNameActivity;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
@@ -81,5 +82,39 @@ public class DeviceSettingActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModifyDeviceNameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Q55667788", next.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID"));
+    }
+
+    /** An older panel's voice prompts, off, are turned on from its settings' voice prompt switch. */
+    @Test
+    public void theVoicePromptSwitchTurnsAnOlderPanelsPromptsOn() throws Exception {
+        CloudState.Device panel = cloud.state.addDevice(cloud.state.device("Q55667788").getOwner(), "P13571357", "ABCDEF", 1);
+        panel.subCategory = "SCP";
+        panel.isapi.put("panel/voice", "{\"soundEnable\":1,\"soundStatus\":0}");
+        DeviceManager.getDevice("P13571357").remote();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
+        intent.putExtra("key_device_id", "P13571357");
+        DeviceSettingActivity activity = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        View voice = null;
+        for (int i = 0; i < 300 && (voice == null || voice.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int k = 0; k < list.getAdapter().getItemCount(); k++) {
+                if (list.getAdapter().getItemViewType(k) == SettingType.TYPE_VOICE_PROMPT.ordinal()) {
+                    list.scrollToPosition(k);
+                }
+            }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            voice = list.findViewById(R.id.voice_promote_tv);
+        }
+
+        voice.performClick();
+        for (int i = 0; i < 300 && !panel.isapi.get("panel/voice").contains("\"soundStatus\":1"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("{\"soundEnable\":1,\"soundStatus\":1}", panel.isapi.get("panel/voice"));
     }
 }

@@ -14,10 +14,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.hikvision.hikconnect.account.login.LoginActivity;
 import com.hikvision.hikconnect.discovery.CommonWebActivity;
+import com.hikvision.hikconnect.login.LoadingActivity;
 import com.hikvision.hikconnect.localmgt.R;
 import com.hikvision.hikconnect.main.MainTabActivity;
 import com.hikvision.hikconnect.main.SignedInAccount;
@@ -28,6 +31,8 @@ import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.hikvision.hikconnect.test.HikTestActivity;
+import com.hikvision.hikconnect.test.ISAPITestActivity;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -103,6 +108,32 @@ public class LocalMgtFragmentTest {
     }
 
     @Test
+    public void afterLogOutTheLauncherOpensTheLoginNotTheAccount() throws Exception {
+        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
+        RetrofitFactory.clearCache();
+        cloud.state.addArea(1, "Home", "1");
+        AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
+        cloud.state.addAccount("ann", "secret").areaId = 1;
+        CommonVariables.launchPrivacyDialogShowed.set(true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        login.findViewById(com.hikvision.hikconnect.account.R.id.mail_mode_icon).performClick();
+        ((EditText) login.findViewById(com.hikvision.hikconnect.account.R.id.account_text)).setText("ann");
+        ((EditText) login.findViewById(com.hikvision.hikconnect.account.R.id.password_text)).setText("secret");
+        login.findViewById(com.hikvision.hikconnect.account.R.id.login_button).performClick();
+        assertEquals(MainTabActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        View more = openMoreTab();
+        more.findViewById(R.id.logout_button).performClick();
+        confirm();
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+        // the app opened again
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+
+        assertEquals(LoginActivity.class.getName(), nextStarted(loading).getComponent().getClassName());
+        assertFalse(AccountManager.INSTANCE.isLoggedIn());
+    }
+
+    @Test
     public void guestModeSignsInAsAGuestAndQuitsAgain() throws Exception {
         LocalInfo.getInstance().setCustomServerUrl(cloud.url());
         RetrofitFactory.clearCache();
@@ -163,5 +194,23 @@ public class LocalMgtFragmentTest {
         WebView webView = page.getWebView();
         assertEquals(LocalInfo.getDefaultServerAddress() + "/views/terms/help.html",
                 shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theTestButtonReachesThePassThroughPageWhoseClearButtonEmptiesTheResult() {
+        SignedInAccount.ann(cloud);
+        View more = openMoreTab();
+
+        more.findViewById(R.id.test_btn).performClick();
+        HikTestActivity tests = Robolectric.buildActivity(HikTestActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        tests.findViewById(R.id.pass_through_is_api_test).performClick();
+        ISAPITestActivity page = Robolectric.buildActivity(ISAPITestActivity.class,
+                shadowOf(tests).getNextStartedActivity()).setup().get();
+
+        TextView result = page.findViewById(R.id.tv_result);
+        result.setText("earlier answer");
+        page.findViewById(R.id.btn_clear).performClick();
+        assertEquals("", result.getText().toString());
     }
 }

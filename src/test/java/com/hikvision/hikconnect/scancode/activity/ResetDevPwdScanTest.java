@@ -2,9 +2,11 @@ package com.hikvision.hikconnect.scancode.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -27,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** A device's password-reset code read by the scanner opens the reset page with the verify code the cloud issued. */
+/** A device's password-reset code read by the scanner: the reset page shows the verify code the cloud issued (a first-generation code has it mailed). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class ResetDevPwdScanTest {
@@ -71,5 +75,47 @@ public class ResetDevPwdScanTest {
         assertEquals(View.GONE, reset.findViewById(R.id.ll_reset_error).getVisibility());
         assertNotNull(cloud.state.verifyCode("Q55555555"));
         assertEquals(cloud.state.verifyCode("Q55555555"), code.getText().toString());
+    }
+
+    @Test
+    public void aScannedFirstGenerationResetCodeIsMailedByTheCloud() throws Exception {
+        CloudState.Device camera = cloud.state.addDevice(null, "Q66666666", "ABCDEF", 1);
+        camera.resetQr = "BgAAQ66666666K3M5";
+
+        ScanCodeActivity scanner = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        scanner.handleScanResult(camera.resetQr);
+        for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() == null
+                && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(scanner.getString(com.hikvision.hikconnect.add.R.string.reset_success_hint),
+                shadowOf(dialog).getMessage().toString());
+        assertNotNull(cloud.state.verifyCode("Q66666666"));
+    }
+
+    @Test
+    public void aNewerDevicesResetCodeShowsTheVerifyCodeTheCloudIssued() throws Exception {
+        CloudState.Device camera = cloud.state.addDevice(null, "Q77777777", "ABCDEF", 1);
+        camera.resetQr = "GolbOB:1Q77777777X7Z9";
+
+        ScanCodeActivity scanner = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        scanner.handleScanResult(camera.resetQr);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(ResetDevPwdSmsCodeActivity.class.getName(), next.getComponent().getClassName());
+        ResetDevPwdSmsCodeActivity reset = Robolectric.buildActivity(ResetDevPwdSmsCodeActivity.class, next).setup().get();
+
+        TextView code = reset.findViewById(R.id.tv_verify_code);
+        for (int i = 0; i < 300 && code.getText().length() == 0
+                && reset.findViewById(R.id.ll_reset_error).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, reset.findViewById(R.id.ll_reset_success).getVisibility());
+        assertEquals(cloud.state.verifyCode("Q77777777"), code.getText().toString());
     }
 }

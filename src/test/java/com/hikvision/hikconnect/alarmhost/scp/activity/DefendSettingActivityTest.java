@@ -86,6 +86,17 @@ public class DefendSettingActivityTest {
         assertEquals(R.drawable.autologin_on, shadowOf(bypass.getBackground()).getCreatedFromResId());
     }
 
+    @Test
+    public void theZoneAndDetectorTypesShowAsPlainNames() throws Exception {
+        Intent open = new Intent().putExtra("com.hikvision.hikconnect.EXTRA_DEFEND_ID", 3);
+        DefendSettingActivity zone = Robolectric.buildActivity(DefendSettingActivity.class, open).setup().get();
+        TextView zoneType = zone.findViewById(R.id.defend_type);
+        TextView detector = zone.findViewById(R.id.detector_type);
+        waitFor(() -> zoneType.getText().length() > 0 && detector.getText().length() > 0);
+        assertEquals("Hostdef instant zone", zoneType.getText().toString());
+        assertEquals("Magnetic contact", detector.getText().toString());
+    }
+
     /** The title bar's confirm button (the one right button the rename screen adds). */
     private static Button confirmButton(View view) {
         if (view instanceof Button && view.getBackground() != null

@@ -25,7 +25,9 @@ import cloudstub.CloudState;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.FixMethodOrder;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 /** An area's auto arming switched on in its settings is saved on the hub with the time shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the network test first: the hub client keeps the first cloud it meets
 public class SubsystemSettingActivityTest {
     private static final String TIMES = "/ISAPI/SecurityCP/Configuration/subSysTime";
 
@@ -79,6 +82,15 @@ public class SubsystemSettingActivityTest {
         assertTrue(yard.get("autoArmingEnable").getAsBoolean());
         assertEquals("18:00", yard.get("autoArming").getAsString());
         assertTrue(hub.isapi.get(TIMES).contains("{\"id\":1,\"autoArmingEnable\":false}"));
+    }
+
+    @Test
+    public void theEnableRowNamesTheArea() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SubsystemSettingActivity.class)
+                .putExtra("intent_sub_enable", true).putExtra("intent_sub_name", "Yard")
+                .putExtra("intent_sub_linked_area", new ArrayList<Integer>());
+        SubsystemSettingActivity area = Robolectric.buildActivity(SubsystemSettingActivity.class, open).setup().get();
+        assertTrue(((TextView) area.findViewById(R.id.subsystemNameTv)).getText().toString().contains("2"));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

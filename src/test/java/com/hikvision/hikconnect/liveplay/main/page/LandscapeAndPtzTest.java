@@ -156,4 +156,39 @@ public class LandscapeAndPtzTest {
         assertNull(ShadowToast.getLatestToast());
         assertTrue(pad.isShown());
     }
+
+    @Test
+    public void theLandscapePtzPageOpensItsPresetTab() throws Exception {
+        openPlaying("10.0.0.53", "DS-2DE4425IW0120260101AAWR000000053");
+        MainLivePlayActivity activity = page.get();
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange();
+        idle(300);
+
+        activity.findViewById(R.id.main_live_ptz_operation_id).performClick();
+        idle(300);
+        ViewGroup tabs = activity.findViewById(R.id.ptz_tab);
+        assertNotNull(tabs);
+        // the second tab of a camera with presets is the preset page
+        tabs.getChildAt(1).performClick();
+        waitFor(() -> activity.findViewById(R.id.hundred_picker_view) != null);
+    }
+
+    @Test
+    public void thePtzMoreTabOpensTheFocusPanel() throws Exception {
+        openPlaying("10.0.0.53", "DS-2DE4425IW0120260101AAWR000000053");
+        MainLivePlayActivity activity = page.get();
+
+        // the PTZ page's "more" tab shows the lens buttons; focus opens the shared panel
+        activity.findViewById(R.id.main_live_ptz_operation_id).performClick();
+        idle(300);
+        activity.findViewById(R.id.more_tab).performClick();
+        idle(300);
+        View focus = activity.findViewById(R.id.ptz_focus);
+        assertNotNull(focus);
+        assertTrue(focus.isShown());
+        focus.performClick();
+        assertTrue(focus.isSelected());
+        assertTrue(activity.findViewById(R.id.ptz_ability_layout).isShown());
+    }
 }

@@ -21,7 +21,10 @@ import com.hikvision.hikconnect.player.PlayerIniter;
 import com.hikvision.hikconnect.playui.base.controller.IPlayController;
 import com.hikvision.hikconnect.playui.base.playview.PlayView;
 import com.hikvision.hikconnect.playui.common.PlayStatus;
+import com.hikvision.hikconnect.liveplay.visfullscreen.page.VisFullscreenPlayActivity;
+import com.hikvision.hikconnect.liveplay.visfullscreen.page.VisFullscreenPlayFragment;
 import com.hikvision.hikconnect.sdk.arouter.LivePlayService;
+import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
 import com.ys.devicemgr.DeviceManager;
 
 import cloudstub.CloudServer;
@@ -86,6 +89,39 @@ public class VisFullscreenTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(PlayStatus.PLAYING, player.getPlayStatus());
         waitFor(() -> activity.findViewById(R.id.back_btn) != null && activity.findViewById(R.id.back_btn).isShown());
+    }
+
+    @Test
+    public void theFullscreenPageForATallPicturePlaysTheDoorStation() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        PlayerIniter.init(RuntimeEnvironment.getApplication());
+        CloudState.Device door = cloud.state.addDevice(ann, "D20000005", "ABCDEF", 1);
+        door.category = "VIS";
+        door.model = "DS-KV8113";
+        door.supportExt = "{\"145\":\"1\"}";
+        DeviceManager.getDevice("D20000005").remote();
+
+        // the page the full-screen button opens for a picture taller than wide (the stream stand-in's are wide)
+        Intent intent = VisFullscreenPlayActivity.Companion.newIntent(RuntimeEnvironment.getApplication(),
+                new SimpleDeviceCameraPair("D20000005", 1), 1080f / 1920f);
+        ActivityController<VisFullscreenPlayActivity> full =
+                Robolectric.buildActivity(VisFullscreenPlayActivity.class, intent).setup().visible();
+        try {
+            VisFullscreenPlayFragment fragment = (VisFullscreenPlayFragment) full.get().getSupportFragmentManager()
+                    .findFragmentById(R.id.root_layout);
+            waitFor(() -> {
+                ViewGroup layout = fragment.getPlayLayout();
+                for (int i = 0; i < layout.getChildCount(); i++) {
+                    View child = layout.getChildAt(i);
+                    if (child instanceof PlayView && ((PlayView) child).getPlayController() != null
+                            && ((PlayView) child).getPlayController().getPlayStatus() == PlayStatus.PLAYING) return true;
+                }
+                return false;
+            });
+        } finally {
+            full.pause().stop().destroy();
+        }
     }
 
     private static PlayView playView(VisLivePlayActivity activity) throws InterruptedException {

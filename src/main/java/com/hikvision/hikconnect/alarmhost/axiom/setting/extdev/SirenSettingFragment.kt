@@ -126,10 +126,14 @@ class SirenSettingFragment : ExtDeviceSettingFragment(), AdapterView.OnItemClick
             return
         }
 
-        // Request codes must match those used when launching: 1003 from the siren type picker,
-        // 1004 from the subsystem picker here, and 1011 to 1014 presumably from presenter-started
-        // screens.
-        if (requestCode == 1011) {
+        // Request codes must match those used when launching: 1003 from the zone list, 1015 from
+        // the siren type picker, 1004 from the subsystem picker here, and 1011 to 1014 presumably
+        // from presenter-started screens.
+        if (requestCode == 1015) {
+            data?.getStringArrayListExtra("com.hikvision.hikconnectEXTRA_BACK_LIST")?.let {
+                mPresenter?.setLinkageEvent(it)
+            }
+        } else if (requestCode == 1011) {
             val intValues = data?.getIntegerArrayListExtra("INTENT_BACK_SELECT_ZONE")
             if (intValues != null) {
                 mPresenter?.apply {
@@ -231,7 +235,7 @@ class SirenSettingFragment : ExtDeviceSettingFragment(), AdapterView.OnItemClick
                     intent.putStringArrayListExtra("com.hikvision.hikconnectEXTRA_LIST_TYPE", optLinkageTypes as java.util.ArrayList<String>?)
                     intent.putExtra("com.hikvision.hikconnectEXTRA_SIZE_MAX", sirenCap?.LinkageList?.size as Serializable?)
                     intent.putStringArrayListExtra("com.hikvision.hikconnectEXTRA_LIST_TYPE_SELECTED", linkageTypes as java.util.ArrayList<String>?)
-                    view.launchIntentForResult(intent,1003)
+                    view.launchIntentForResult(intent,1015)
                 }
             }
             R.id.ly_offline_time -> {

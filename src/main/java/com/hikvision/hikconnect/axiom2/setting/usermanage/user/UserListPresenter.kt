@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.axiom2.setting.usermanage.user
 
+import android.app.Activity
 import android.content.Intent
 import android.content.Context
 import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
@@ -56,7 +57,7 @@ class UserListPresenter(private val view: UserListContract.View, private val con
         intent.putExtra("user_type_key", user.type.name)
         intent.putExtra("single_key_pad_key", user.singleKeypad)
         intent.putExtra("user_operate_type_key", user.userOperateType)
-        context.startActivity(intent)
+        (context as Activity).startActivityForResult(intent, 1)
     }
 
     private fun fetchAllUsers() {

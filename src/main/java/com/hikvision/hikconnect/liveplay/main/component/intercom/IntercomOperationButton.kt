@@ -130,13 +130,13 @@ class IntercomOperationButton(private val component: Component) : OperationButto
     }
 
     /**
-     * Visibility changes refresh the buttons so their state matches the current camera.
+     * Play start and stop refresh the buttons, which are enabled only while the camera plays.
      */
-    fun onPageVisible() {
+    override fun notifyStartRequested() {
         refreshButtons()
     }
 
-    fun onPageHidden() {
+    override fun notifyStopRequested() {
         refreshButtons()
     }
 }

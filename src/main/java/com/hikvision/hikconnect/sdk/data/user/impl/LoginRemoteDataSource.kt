@@ -526,7 +526,7 @@ open class LoginRemoteDataSource(repository: BaseRepository?) : BaseDataSource(r
 
         //使用用户名|密码登录
         val username = AccountManager.getOrCreateUserInfo().loginaccount
-        val password = AccountManager.getOrCreateUserInfo().password
+        val password = LocalInfo.getPwd()
         LogUtil.printDebug(
             LOG_TAG,
             String.format("username : %s", username)

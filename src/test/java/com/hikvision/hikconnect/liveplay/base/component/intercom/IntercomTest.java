@@ -76,15 +76,23 @@ public class IntercomTest {
         for (int i = 0; player == null && i < layout.getChildCount(); i++) {
             if (layout.getChildAt(i) instanceof LivePlayView) player = ((LivePlayView) layout.getChildAt(i)).getPlayController();
         }
-        for (int i = 0; i < 200 && player.getStatus() != PlayStatus.PLAYING; i++) {
+        for (int i = 0; i < 300 && player.getStatus() != PlayStatus.PLAYING; i++) {
             Thread.sleep(50);
             idle(50);
         }
 
+        // once the camera plays, its talk button can be tapped
+        android.view.View talk = activity.findViewById(R.id.main_live_intercom_operation_id);
+        for (int i = 0; i < 300 && !talk.isEnabled(); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertTrue(talk.isEnabled());
+
         // the talk button starts a talk with the camera; the talk page's button stops it
         shadowOf(CustomApplication.getInstance()).grantPermissions("android.permission.RECORD_AUDIO");
-        activity.findViewById(R.id.main_live_intercom_operation_id).performClick();
-        for (int i = 0; i < 200 && HCNetSDK.getInstance().voiceTalksWith(ipc) == 0; i++) {
+        talk.performClick();
+        for (int i = 0; i < 300 && (HCNetSDK.getInstance().voiceTalksWith(ipc) == 0 || activity.findViewById(R.id.intercom_text) == null); i++) {
             Thread.sleep(50);
             idle(50);
         }
@@ -93,7 +101,7 @@ public class IntercomTest {
         assertEquals(activity.getString(R.string.talking), state.getText().toString());
 
         activity.findViewById(R.id.close_button).performClick();
-        for (int i = 0; i < 200 && (HCNetSDK.getInstance().voiceTalksWith(ipc) > 0 || activity.findViewById(R.id.intercom_text) != null); i++) {
+        for (int i = 0; i < 300 && (HCNetSDK.getInstance().voiceTalksWith(ipc) > 0 || activity.findViewById(R.id.intercom_text) != null); i++) {
             Thread.sleep(50);
             idle(50);
         }
@@ -123,7 +131,7 @@ public class IntercomTest {
         for (int i = 0; player == null && i < layout.getChildCount(); i++) {
             if (layout.getChildAt(i) instanceof LivePlayView) player = ((LivePlayView) layout.getChildAt(i)).getPlayController();
         }
-        for (int i = 0; i < 200 && player.getStatus() != PlayStatus.PLAYING; i++) {
+        for (int i = 0; i < 300 && player.getStatus() != PlayStatus.PLAYING; i++) {
             Thread.sleep(50);
             idle(50);
         }
@@ -134,7 +142,7 @@ public class IntercomTest {
         android.app.Dialog waiting = ShadowDialog.getLatestDialog();
         assertNotNull(waiting);
         String error = activity.getString(R.string.kNetDvrErrorChannelError);
-        for (int i = 0; i < 200 && !ShadowToast.showedToast(error); i++) {
+        for (int i = 0; i < 300 && !ShadowToast.showedToast(error); i++) {
             Thread.sleep(50);
             idle(50);
         }

@@ -1,0 +1,83 @@
+package com.hikvision.hikconnect.alarmhost.axiom.main;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
+import com.ys.devicemgr.DeviceManager;
+
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** An area in alarm on the first-generation hub's main screen shows its alarm. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class AxiomMainAlarmingAreaTest {
+    private static final String SUBSYSTEMS = "/ISAPI/SecurityCP/status/subSystems";
+    private static final String ZONES = "/ISAPI/SecurityCP/status/zones";
+
+    private CloudServer cloud;
+    private CloudState.Device hub;
+    private ActivityController<AxiomMainNewActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        hub = cloud.state.addDevice(ann, "Q22334455", "ABCDEF", 1);
+        hub.model = "DS-PWA32-HG";
+        DeviceManager.getDevice("Q22334455").remote();
+                hub.isapi.put("/ISAPI/SecurityCP/Configuration/zones", "{\"List\":[{\"Zone\":{\"id\":1,\"zoneName\":\"Door\"}}]}");
+        AxiomHubDataManager.getInstance().setDeviceSerial("Q22334455");
+        screen = Robolectric.buildActivity(AxiomMainNewActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy();
+        cloud.close();
+    }
+
+    @Test
+    public void anAlarmingAreaShowsItsAlarm() throws Exception {
+        hub.isapi.put(SUBSYSTEMS, "{\"SubSysList\":[{\"SubSys\":{\"id\":1,\"enabled\":true,\"arming\":\"away\",\"alarm\":true}}]}");
+        hub.isapi.put(ZONES, "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Door\",\"subSystemNo\":1,\"status\":\"normal\"}}]}");
+        AxiomMainNewActivity activity = screen.setup().get();
+        View page = page(activity);
+        waitFor(() -> page.findViewById(R.id.tv_alarming).getVisibility() == View.VISIBLE);
+    }
+
+    /** The page of the hub's one area, once the screen shows it. */
+    private static View page(AxiomMainNewActivity activity) throws InterruptedException {
+        RecyclerView pages = activity.findViewById(R.id.rv_content);
+        waitFor(() -> pages.getChildCount() > 0);
+        return pages.getChildAt(0);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
