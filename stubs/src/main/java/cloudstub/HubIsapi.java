@@ -8,14 +8,15 @@
 // those of one output module when the search names its outputModuleNo).
 // A collection is the JSON list document kept in CloudState.Device.isapi under the collection's path
 // ({"List":[{"CloudUserManage":{...}}]}); a POST of one item gives it the next free id and adds it
-// there, a search answers one page of it; a user, card, siren, phone number or remote control is read,
+// there, a search answers one page of it (for mode "userName", of the users of that user name); a user,
+// card, siren, phone number or remote control is read,
 // changed and deleted by its id, a keypad, repeater, area, area time, card reader, output or receiving centre read
 // and changed. In card add mode (card/mode {"CardMode":{"mode":"enter"}}) the hub takes in the card
 // held to its reader (CloudState.Device.cardAtReader) as a new card; in remote control add mode
 // (remoteCtrl/mode {"RemoteCtrlMode":{"mode":"enter"}}) the keyfob held up to it
 // (CloudState.Device.keyfobHeldUp) as a new remote control. A PUT to users/patchDelete
-// removes the users named by user name, user type, phone or e-mail; a POST to users/byType answers
-// the users of the user name asked (mode "userName").
+// removes the users named by user name, user type, phone, e-mail or operate type; a POST to
+// users/byType answers the users of the user name asked (mode "userName").
 // Its zones ("/ISAPI/SecurityCP/Configuration/zones") take in a detector by hand: the zone add mode
 // ({"ZoneMode":{"mode":"enter","sequence":...}}) refuses a serial one of its zones already holds;
 // else the detector of that serial powered on near the hub (CloudState.Device.peripheralsAtHand)
@@ -28,6 +29,11 @@
 // a camera or recorder probed first (".../InputProxy/sourceCapability") answers its video inputs.
 // A repeaters' pairing test started (".../repeaters/match", kept under that path) pairs each repeater
 // with the zones whose states say they reach the hub through it (Zone.isViaRepeater, repeaterName).
+// One zone's state (GET ".../status/zones/{id}") is its entry in the zone states with its stored
+// configuration's fields; one siren's (GET ".../status/sirenStatus/{id}") its stored siren with its
+// entry in the peripherals' states (".../status/exDevStatus"). The outputs' states (a POST search of
+// ".../status/outputStatus") are the stored outputs' ids, names and switch states ("status", off
+// until switched); a first-generation hub's output switch sets that state (see switchOutputs).
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -84,7 +90,12 @@ final class HubIsapi {
     /** The hub's alarm receiving centres. */
     private static final String ARCS = "/ISAPI/SecurityCP/Configuration/ARC";
     /** The hub's outputs (an output module's relays: their scenarios); a POST of the list searches it. */
-    private static final String OUTPUTS = "/ISAPI/SecurityCP/Configuration/outputs";
+    static final String OUTPUTS = "/ISAPI/SecurityCP/Configuration/outputs";
+    /** The outputs' states, searched by a POST. */
+    private static final String OUTPUT_STATUS = "/ISAPI/SecurityCP/status/outputStatus";
+    /** One siren's state, and the peripherals' states (ExDevStatus.SirenList[].Siren) it is read from. */
+    private static final String SIREN_STATUS = "/ISAPI/SecurityCP/status/sirenStatus";
+    private static final String EXDEV_STATUS = "/ISAPI/SecurityCP/status/exDevStatus";
     /** The repeaters' pairing test (kept under this path once started) and how long it runs. */
     private static final String REPEATERS_MATCH = REPEATERS + "/match";
     private static final int REPEATERS_MATCH_SECONDS = 60;
@@ -194,6 +205,15 @@ final class HubIsapi {
         if (path.matches(OUTPUTS + "/\\d+")) {
             return item(device, method, OUTPUTS, "Output", Integer.parseInt(path.substring(OUTPUTS.length() + 1)), document, url);
         }
+        if ("POST".equals(method) && OUTPUT_STATUS.equals(path)) {
+            return outputStates(device, document);
+        }
+        if ("GET".equals(method) && path.matches(ZONE_STATUS + "/\\d+")) {
+            return zoneState(device, Integer.parseInt(path.substring(ZONE_STATUS.length() + 1)), url);
+        }
+        if ("GET".equals(method) && path.matches(SIREN_STATUS + "/\\d+")) {
+            return sirenState(device, Integer.parseInt(path.substring(SIREN_STATUS.length() + 1)), url);
+        }
         if ("POST".equals(method) && INPUT_CHANNELS.equals(path)) {
             return linkCamera(device, document, url);
         }
@@ -207,6 +227,106 @@ final class HubIsapi {
             return sourceCapability(device, document, url);
         }
         return null;
+    }
+
+    /**
+     * One page of the outputs' states (OutputSearch with its OutputList): each stored output's id,
+     * name and switch state (its "status", off while never switched).
+     */
+    private static String outputStates(CloudState.Device device, String document) {
+        JsonObject answer = JsonParser.parseString(search(device, OUTPUTS, "Output", "OutputCond", "OutputSearch", document))
+                .getAsJsonObject();
+        JsonObject result = answer.getAsJsonObject("OutputSearch");
+        JsonArray states = new JsonArray();
+        for (JsonElement entry : result.remove("List").getAsJsonArray()) {
+            JsonObject output = entry.getAsJsonObject().getAsJsonObject("Output");
+            JsonObject state = new JsonObject();
+            state.add("id", output.get("id"));
+            if (output.has("name")) {
+                state.add("name", output.get("name"));
+            }
+            state.addProperty("status", output.has("status") ? output.get("status").getAsString() : "off");
+            JsonObject wrapped = new JsonObject();
+            wrapped.add("Output", state);
+            states.add(wrapped);
+        }
+        result.add("OutputList", states);
+        return answer.toString();
+    }
+
+    /** Sets the switch state ("on" or "off") of the stored outputs of these ids. */
+    static String switchOutputs(CloudState.Device device, JsonArray ids, String state, String url) {
+        JsonArray list = list(device, OUTPUTS);
+        for (JsonElement entry : list) {
+            JsonObject output = entry.getAsJsonObject().getAsJsonObject("Output");
+            if (ids.contains(output.get("id"))) {
+                output.addProperty("status", state);
+            }
+        }
+        JsonObject stored = new JsonObject();
+        stored.add("List", list);
+        device.isapi.put(OUTPUTS, stored.toString());
+        return status(url, 1, "OK", "ok", null);
+    }
+
+    /**
+     * One zone's state ({"ZoneInfo":{...}}): its entry in the zone states (its name also as
+     * zoneName), with the fields of its stored configuration (the zones' list, or the zone's own
+     * document) it lacks.
+     */
+    private static String zoneState(CloudState.Device device, int id, String url) {
+        JsonObject zone = entryOf(device.isapi.get(ZONE_STATUS), null, "ZoneList", "Zone", id);
+        if (zone == null) {
+            return status(url, 4, "Invalid Content", "badParameters", null);
+        }
+        JsonObject config = find(list(device, ZONES), "Zone", id);
+        String own = device.isapi.get(ZONES + "/" + id);
+        if (config == null && own != null) {
+            config = JsonParser.parseString(own).getAsJsonObject().getAsJsonObject("Zone");
+        }
+        if (!zone.has("zoneName") && zone.has("name")) {
+            zone.add("zoneName", zone.get("name"));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("ZoneInfo", withAbsent(zone, config));
+        return answer.toString();
+    }
+
+    /**
+     * One siren's state ({"sirenInfo":{...}}): its stored siren (volume, alarm duration, strobe,
+     * indicators), with the fields of its entry in the peripherals' states it lacks.
+     */
+    private static String sirenState(CloudState.Device device, int id, String url) {
+        JsonObject siren = find(list(device, SIRENS), "Siren", id);
+        JsonObject state = entryOf(device.isapi.get(EXDEV_STATUS), "ExDevStatus", "SirenList", "Siren", id);
+        if (siren == null && state == null) {
+            return status(url, 4, "Invalid Content", "badParameters", null);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("sirenInfo", withAbsent(siren == null ? state : siren.deepCopy(), siren == null ? null : state));
+        return answer.toString();
+    }
+
+    /** A copy of the item of this id in a stored status document's list (under its outer key, if any), or null. */
+    private static JsonObject entryOf(String stored, String outer, String listKey, String key, int id) {
+        JsonObject document = stored == null ? new JsonObject() : JsonParser.parseString(stored).getAsJsonObject();
+        if (outer != null) {
+            document = document.has(outer) ? document.getAsJsonObject(outer) : new JsonObject();
+        }
+        JsonObject item = document.has(listKey) ? find(document.getAsJsonArray(listKey), key, id) : null;
+        return item == null ? null : item.deepCopy();
+    }
+
+    /** The item with the fields of the other (if any) that it lacks. */
+    private static JsonObject withAbsent(JsonObject item, JsonObject other) {
+        if (other != null) {
+            for (java.util.Map.Entry<String, JsonElement> field : other.entrySet()) {
+                if (!item.has(field.getKey())) {
+                    item.add(field.getKey(), field.getValue());
+                }
+            }
+        }
+        return item;
     }
 
     /** Starts ({"RepeatersMatch":{"operation":"start"}}) or stops the repeaters' pairing test. */
@@ -247,7 +367,7 @@ final class HubIsapi {
                         JsonObject dev = new JsonObject();
                         dev.add("id", zone.get("id"));
                         dev.addProperty("type", "zone");
-                        dev.add("name", zone.get("zoneName"));
+                        dev.add("name", zone.get("name"));
                         dev.add("model", zone.get("model"));
                         paired.add(dev);
                     }
@@ -528,8 +648,9 @@ final class HubIsapi {
     }
 
     /**
-     * Removes the users matching the patchDelete document: mode "username", "userType", "phoneNo" or
-     * "email" with its list (userNameList, userTypeList, PhoneNoList, EmailNoList).
+     * Removes the users matching the patchDelete document: mode "username", "userType", "phoneNo",
+     * "email" or "userOperateType" with its list (userNameList, userTypeList, PhoneNoList, EmailNoList,
+     * userOperateTypeList).
      */
     private static String patchDelete(CloudState.Device device, String document, String url) {
         JsonObject patch = JsonParser.parseString(document).getAsJsonObject().getAsJsonObject("patchDelete");
@@ -539,6 +660,7 @@ final class HubIsapi {
             case "userType": rule = new String[] {"userTypeList", "userType", "userType"}; break;
             case "phoneNo": rule = new String[] {"PhoneNoList", "phoneNo", "phoneNum"}; break;
             case "email": rule = new String[] {"EmailNoList", "email", "emailAddress"}; break;
+            case "userOperateType": rule = new String[] {"userOperateTypeList", "userOperateType", "userOperateType"}; break;
             default: return status(url, 4, "Invalid Content", "badParameters", null);
         }
         java.util.Set<String> named = new java.util.HashSet<>();
@@ -617,7 +739,10 @@ final class HubIsapi {
         return status(url, 1, "OK", "ok", id);
     }
 
-    /** One page of the collection: searchResultPosition and maxResults of the condition, its searchID echoed. */
+    /**
+     * One page of the collection: searchResultPosition and maxResults of the condition, its searchID echoed;
+     * with mode "userName", of the items of the user name its UserNameMode names.
+     */
     private static String search(CloudState.Device device, String path, String key, String condKey, String resultKey,
             String document) {
         JsonObject cond = JsonParser.parseString(document).getAsJsonObject().getAsJsonObject(condKey);
@@ -626,6 +751,9 @@ final class HubIsapi {
         JsonArray all = list(device, path);
         if (cond.has("outputModuleNo")) {
             all = ofModule(all, key, cond.get("outputModuleNo").getAsInt());
+        }
+        if (cond.has("mode") && "userName".equals(cond.get("mode").getAsString())) {
+            all = ofUserName(all, key, cond.getAsJsonObject("UserNameMode"));
         }
         JsonArray page = new JsonArray();
         for (int i = position; i < all.size() && i < position + max; i++) {
@@ -640,6 +768,19 @@ final class HubIsapi {
         JsonObject answer = new JsonObject();
         answer.add(resultKey, result);
         return answer.toString();
+    }
+
+    /** The items of the list whose userName is the one the search's UserNameMode names. */
+    private static JsonArray ofUserName(JsonArray all, String key, JsonObject mode) {
+        JsonElement name = mode == null ? null : mode.get("userName");
+        JsonArray kept = new JsonArray();
+        for (JsonElement element : all) {
+            JsonElement value = element.getAsJsonObject().getAsJsonObject(key).get("userName");
+            if (name != null && value != null && value.getAsString().equals(name.getAsString())) {
+                kept.add(element);
+            }
+        }
+        return kept;
     }
 
     /** The items of the list that belong to the given output module (their outputModuleNo). */

@@ -11,7 +11,8 @@
 // change its subsystem states and are refused while a zone of the area is open; its fault check and
 // arm progress are answered from those states (see securityControl, armCheck); its zone states are
 // searched page by page (see zoneSearch) and answered in its status by zone number (see hostStatus),
-// as are its output modules' states, whose relays its output commands switch (see outputControl), and
+// as are its output modules' states, whose relays its output commands switch (see outputControl; a
+// first-generation hub's switch, without those states, switches its stored outputs), and
 // its other peripherals' states (keypads, remotes, sirens, repeaters, card readers) by kind and number.
 // A device info kept as XML is read and set as JSON when asked with format=json (see deviceInfoJson).
 // A recorder's cascade switch sets one channel's cascadeEnable in its cascade document (see cascade).
@@ -292,8 +293,9 @@ final class IsapiEndpoints {
         if ("POST".equals(method) && HOST_STATUS.equals(path)) {
             return hostStatus(device, document);
         }
-        if ("PUT".equals(method) && path.startsWith(OUTPUT_CONTROL) && device.isapi.containsKey(OUTPUT_MOD_STATUS)) {
-            return outputControl(device, document, url);
+        if ("PUT".equals(method) && path.startsWith(OUTPUT_CONTROL)
+                && (device.isapi.containsKey(OUTPUT_MOD_STATUS) || device.isapi.containsKey(HubIsapi.OUTPUTS))) {
+            return outputControl(device, path, document, url);
         }
         if ("PUT".equals(method) && path.startsWith(SECURITY_CONTROL)) {
             String answer = securityControl(device, path, url);
@@ -615,14 +617,25 @@ final class IsapiEndpoints {
         return answer.toString();
     }
 
-    /** Switches the relays named in the OutputsCtrl document ("open" on, "close" off) in the output modules' states. */
-    private static String outputControl(CloudState.Device device, String document, String url) {
+    /**
+     * Switches the outputs an OutputsCtrl document names ("open" on, "close" off): those of its id
+     * list, or, with none (a single output's switch), the one of the path's id; the relays in the
+     * output modules' states, or, for a hub that keeps none, its stored outputs (HubIsapi.switchOutputs).
+     */
+    private static String outputControl(CloudState.Device device, String path, String document, String url) {
         JsonObject ctrl = JsonParser.parseString(document).getAsJsonObject().getAsJsonObject("OutputsCtrl");
         String state = "open".equals(ctrl.get("switch").getAsString()) ? "on" : "off";
+        JsonArray ids = ctrl.has("id") ? ctrl.getAsJsonArray("id") : new JsonArray();
+        if (ids.size() == 0) {
+            ids.add(Integer.parseInt(path.substring(OUTPUT_CONTROL.length())));
+        }
+        if (!device.isapi.containsKey(OUTPUT_MOD_STATUS)) {
+            return HubIsapi.switchOutputs(device, ids, state, url);
+        }
         JsonObject modules = JsonParser.parseString(device.isapi.get(OUTPUT_MOD_STATUS)).getAsJsonObject();
         for (JsonElement module : modules.getAsJsonArray("OutputModList")) {
             for (JsonElement relay : module.getAsJsonObject().getAsJsonObject("OutputMod").getAsJsonArray("relayList")) {
-                if (ctrl.getAsJsonArray("id").contains(relay.getAsJsonObject().get("id"))) {
+                if (ids.contains(relay.getAsJsonObject().get("id"))) {
                     relay.getAsJsonObject().addProperty("status", state);
                 }
             }

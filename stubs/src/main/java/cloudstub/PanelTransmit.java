@@ -4,14 +4,19 @@
 // ({"subsystems":[{"subsysIdx":1,"enable":1,"guardType":0,"zoneStatus":[...],...}]}): cmd 1001
 // answers the enable flags of all and the state of the one asked for (0: the first), 1002 sets a
 // subsystem's guard type (operate: 0 disarmed, 1 away, 2 stay) and answers it as armType, 1018 sets
-// its entry and exit delays (enterDelay, exitDelay; kept as inDelayTime, outDelayTime). Its zones are JSON objects kept in CloudState.Device.isapi under
+// its entry and exit delays (enterDelay, exitDelay; kept as inDelayTime, outDelayTime), 1020 arms
+// (guardeType 1) or disarms (0) one zone in its subsystem's zoneStatus (zoneGuardType) and answers the
+// subsystem's guardType as armType. Its zones are JSON objects kept in CloudState.Device.isapi under
 // "panel/zone/{zoneIdx}" (zoneName, zoneType, detectorType, inDelay, outDelay, bypassFlag,
 // bypassStatus, chanSerialNum, linkChanIdx, ...): cmd 1005 answers one zone's details, 1006 renames
-// it, 1016 bypasses it (operate 1) or ends its bypass (0), 1017 links it to a camera channel
-// (chanSerialNum, chanIdx; an empty serial and channel 0 unlink it). Its wireless peripherals are one document under
+// it, 1014 sets its zoneType, 1015 its detectorType (detecType), 1016 bypasses it (operate 1) or ends its bypass (0), 1017 links it to a camera channel
+// (chanSerialNum, chanIdx; an empty serial and channel 0 unlink it). The zone and detector types it
+// offers are one document under "panel/types" (zoneType, detecType: comma-separated ids): cmd 1012
+// answers zoneType, 1013 detecType. Its wireless peripherals are one document under
 // "panel/wireless" (remoteControlInfoList, wirelessOutputInfoList, wirelessRepeaterInfoList,
 // wirelessSirenInfoList, each item with its devId): cmd 1025 answers it, 1026 renames relay relayId of
-// output module devId (its relayInfoList item by id), 1028 sets a siren's name and volume, 263/265/267/269 add a remote control, output module, repeater or siren (serialNum) under
+// output module devId (its relayInfoList item by id), 1027 switches that relay (enable = operate),
+// 1028 sets a siren's name and volume, 1029 switches a siren (enable = operate), 263/265/267/269 add a remote control, output module, repeater or siren (serialNum) under
 // the next free devId, 264/266/268/270 delete one by devId. Its voice prompts are one document under
 // "panel/voice" (soundEnable, soundStatus): cmd 1011 answers it, 1019 sets soundStatus (operate). Every
 // answer carries errCode, 0 for done; a zone or peripheral the panel does not have gives NO_ZONE.
@@ -29,16 +34,25 @@ final class PanelTransmit {
     private static final int SUBSYSTEM_STATE = 1001;
     private static final int SUBSYSTEM_GUARD = 1002;
     private static final int SUBSYSTEM_DELAY = 1018;
+    private static final int ZONE_GUARD = 1020;
     /** The zone commands: details, rename, bypass, camera link. */
     private static final int ZONE_DETAIL = 1005;
     private static final int ZONE_NAME = 1006;
     private static final int ZONE_BYPASS = 1016;
     private static final int ZONE_CAMERA = 1017;
+    private static final int ZONE_TYPE = 1014;
+    private static final int DETECTOR_TYPE = 1015;
+    /** The zone and detector types the panel offers. */
+    private static final String TYPES = "panel/types";
+    private static final int ZONE_TYPES = 1012;
+    private static final int DETECTOR_TYPES = 1013;
     /** The wireless peripherals: the list, a siren's parameters, and the add and delete commands by list. */
     private static final String WIRELESS = "panel/wireless";
     private static final int WIRELESS_LIST = 1025;
     private static final int SIREN_PARAM = 1028;
     private static final int RELAY_PARAM = 1026;
+    private static final int RELAY_SWITCH = 1027;
+    private static final int SIREN_SWITCH = 1029;
     private static final String[] DELETE_LISTS = {"remoteControlInfoList", "wirelessOutputInfoList",
             "wirelessRepeaterInfoList", "wirelessSirenInfoList"};
     private static final int FIRST_DELETE = 264;
@@ -59,7 +73,20 @@ final class PanelTransmit {
         if (cmd == SUBSYSTEM_STATE || cmd == SUBSYSTEM_GUARD || cmd == SUBSYSTEM_DELAY) {
             return subsystem(device, cmd, request);
         }
-        if (cmd == WIRELESS_LIST || cmd == SIREN_PARAM || cmd == RELAY_PARAM || (cmd >= FIRST_DELETE - 1 && cmd <= FIRST_DELETE + 6)) {
+        if (cmd == ZONE_GUARD) {
+            return zoneGuard(device, request);
+        }
+        if (cmd == ZONE_TYPES || cmd == DETECTOR_TYPES) {
+            String types = device.isapi.get(TYPES);
+            JsonObject offered = types == null ? new JsonObject() : JsonParser.parseString(types).getAsJsonObject();
+            JsonObject answer = new JsonObject();
+            String name = cmd == ZONE_TYPES ? "zoneType" : "detecType";
+            answer.add(name, offered.get(name));
+            answer.addProperty("errCode", offered.has(name) ? 0 : NO_ZONE);
+            return answer.toString();
+        }
+        if (cmd == WIRELESS_LIST || cmd == SIREN_PARAM || cmd == RELAY_PARAM || cmd == SIREN_SWITCH || cmd == RELAY_SWITCH
+                || (cmd >= FIRST_DELETE - 1 && cmd <= FIRST_DELETE + 6)) {
             return wireless(device, cmd, request);
         }
         if (cmd == VOICE_STATE || cmd == VOICE_PROMPT) {
@@ -72,7 +99,8 @@ final class PanelTransmit {
             answer.addProperty("errCode", 0);
             return answer.toString();
         }
-        if (cmd != ZONE_DETAIL && cmd != ZONE_NAME && cmd != ZONE_BYPASS && cmd != ZONE_CAMERA) {
+        if (cmd != ZONE_DETAIL && cmd != ZONE_NAME && cmd != ZONE_BYPASS && cmd != ZONE_CAMERA && cmd != ZONE_TYPE
+                && cmd != DETECTOR_TYPE) {
             return null;
         }
         String key = "panel/zone/" + request.get("zoneIdx").getAsInt();
@@ -89,6 +117,10 @@ final class PanelTransmit {
             zone.add("zoneName", request.get("zoneName"));
         } else if (cmd == ZONE_BYPASS) {
             zone.add("bypassStatus", request.get("operate"));
+        } else if (cmd == ZONE_TYPE) {
+            zone.add("zoneType", request.get("zoneType"));
+        } else if (cmd == DETECTOR_TYPE) {
+            zone.add("detectorType", request.get("detecType"));
         } else {
             zone.add("chanSerialNum", request.get("chanSerialNum"));
             zone.add("linkChanIdx", request.get("chanIdx"));
@@ -108,10 +140,12 @@ final class PanelTransmit {
             answer.addProperty("errCode", 0);
             return answer.toString();
         }
-        String name = cmd == SIREN_PARAM ? "wirelessSirenInfoList"
-                : cmd == RELAY_PARAM ? "wirelessOutputInfoList" : DELETE_LISTS[(cmd - FIRST_DELETE + 1) / 2];
+        boolean sirenCmd = cmd == SIREN_PARAM || cmd == SIREN_SWITCH;
+        boolean relayCmd = cmd == RELAY_PARAM || cmd == RELAY_SWITCH;
+        String name = sirenCmd ? "wirelessSirenInfoList"
+                : relayCmd ? "wirelessOutputInfoList" : DELETE_LISTS[(cmd - FIRST_DELETE + 1) / 2];
         JsonArray list = document.getAsJsonArray(name);
-        if (cmd != SIREN_PARAM && cmd != RELAY_PARAM && cmd % 2 == 1) {
+        if (!sirenCmd && !relayCmd && cmd % 2 == 1) {
             if (list == null) {
                 list = new JsonArray();
                 document.add(name, list);
@@ -142,7 +176,9 @@ final class PanelTransmit {
         if (cmd == SIREN_PARAM) {
             item.add("name", request.get("name"));
             item.add("volume", request.get("volume"));
-        } else if (cmd == RELAY_PARAM) {
+        } else if (cmd == SIREN_SWITCH) {
+            item.add("enable", request.get("operate"));
+        } else if (relayCmd) {
             JsonObject relay = null;
             JsonArray relays = item.getAsJsonArray("relayInfoList");
             for (JsonElement entry : relays == null ? new JsonArray() : relays) {
@@ -154,12 +190,36 @@ final class PanelTransmit {
                 answer.addProperty("errCode", NO_ZONE);
                 return answer.toString();
             }
-            relay.add("name", request.get("name"));
+            relay.add(cmd == RELAY_PARAM ? "name" : "enable", request.get(cmd == RELAY_PARAM ? "name" : "operate"));
         } else {
             list.remove(item);
         }
         device.isapi.put(WIRELESS, document.toString());
         answer.addProperty("errCode", 0);
+        return answer.toString();
+    }
+
+    /** Arms or disarms one zone: its entry in its subsystem's zoneStatus. */
+    private static String zoneGuard(CloudState.Device device, JsonObject request) {
+        String stored = device.isapi.get(SUBSYSTEMS);
+        JsonObject document = stored == null ? new JsonObject() : JsonParser.parseString(stored).getAsJsonObject();
+        JsonArray all = document.has("subsystems") ? document.getAsJsonArray("subsystems") : new JsonArray();
+        int zoneIdx = request.get("zoneIdx").getAsInt();
+        JsonObject answer = new JsonObject();
+        for (JsonElement entry : all) {
+            JsonObject subsystem = entry.getAsJsonObject();
+            JsonArray zones = subsystem.getAsJsonArray("zoneStatus");
+            for (JsonElement zone : zones == null ? new JsonArray() : zones) {
+                if (zone.getAsJsonObject().get("zoneIdx").getAsInt() == zoneIdx) {
+                    zone.getAsJsonObject().add("zoneGuardType", request.get("guardeType"));
+                    device.isapi.put(SUBSYSTEMS, document.toString());
+                    answer.add("armType", subsystem.get("guardType"));
+                    answer.addProperty("errCode", 0);
+                    return answer.toString();
+                }
+            }
+        }
+        answer.addProperty("errCode", NO_ZONE);
         return answer.toString();
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.account.area.AreaSelectionActivity;
 import com.hikvision.hikconnect.cameralist.home.HomeChannelListFragment;
 import com.hikvision.hikconnect.login.selectcountry.LoginAutoSelectCountryActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
@@ -85,6 +86,17 @@ public class LoadingActivityTest {
         Intent next = shadowOf(loading).getNextStartedActivity();
         System.out.println("First run, the launcher opens: " + next.getComponent().getClassName());
         assertEquals(LoginAutoSelectCountryActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFirstRunsRegionRowOpensTheRegionList() {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        LoginAutoSelectCountryActivity choice = Robolectric.buildActivity(LoginAutoSelectCountryActivity.class,
+                shadowOf(loading).getNextStartedActivity()).setup().get();
+        choice.findViewById(R.id.select_country).performClick();
+
+        Intent next = shadowOf(choice).getNextStartedActivity();
+        assertEquals(AreaSelectionActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -76,7 +76,7 @@ class NewRetrievePwdSeepThreeActivity : BaseActivity() {
             // The reset runs only when both the phone number and the verification code came in the
             // launch extras; otherwise the tap only logs and nothing is sent.
             if (phoneNo != null && verifyCode != null) {
-                showWaitingDialog()
+                showWaitDialog()
                 Observable.defer(Callable<Observable<Any>> {
                     Observable.just(RetrievePswCtrl.getInstance().resetPassword(region + phoneNo,
                         verifyCode, newPassword))

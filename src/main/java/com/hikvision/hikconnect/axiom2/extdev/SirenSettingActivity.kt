@@ -698,10 +698,10 @@ class SirenSettingActivity : BaseActivity(), SirenSettingContract.View,
                         alarmTimePickerBuilder?.setSelectedIndexes(minute, second)
                     }
                 } else {
-                    // When the minimum is a minute or more, the minute index is shifted by min /
-                    // 60 whole minutes. With min 120 and a duration of 185, the indexes are 3 + 2
-                    // = 5 and 5.
-                    alarmTimePickerBuilder?.setSelectedIndexes(minute + min / 60, second)
+                    // When the minimum is a minute or more, the minute list starts at min / 60
+                    // whole minutes. With min 120 and a duration of 185, the indexes are 3 - 2
+                    // = 1 and 5.
+                    alarmTimePickerBuilder?.setSelectedIndexes(minute - min / 60, second)
                 }
             }
             alarmTimePickerBuilder?.setTitleText(getString(R.string.alarm_radio_continue_time))

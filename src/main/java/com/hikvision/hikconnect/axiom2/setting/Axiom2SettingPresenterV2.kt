@@ -49,7 +49,7 @@ class Axiom2SettingPresenterV2(view: Axiom2SettingContract.View, context: Contex
                 // new paged search from position 0.
                 searchID = UUID.randomUUID().toString().replace("-", "")
                 UserNameMode = GetUsersByTypeReq.UserNameMode().apply {
-                    userName = Axiom2DataManager.getInstance().userName
+                    userName = Axiom2DataManager.getInstance().getCacheKey()
                 }
             }
         }

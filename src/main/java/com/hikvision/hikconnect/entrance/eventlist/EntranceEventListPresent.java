@@ -320,18 +320,17 @@ public class EntranceEventListPresent extends BasePresenter implements
     }
 
     /**
-     * Gives local time plus the zone's standard offset in whole hours, e.g. a +8 h zone yields the
-     * time followed by +8:00 and a -5 h zone -5:00. The raw offset leaves out daylight saving, and
-     * the hour is not zero-padded.
+     * Gives local time plus the zone's offset at that time, e.g. a +8 h zone yields the time followed
+     * by +8:00, a -5 h zone -5:00 and a -9:30 zone -9:30; the hour is not zero-padded.
      */
     private static String formatAcsTime(long time) {
         Date date = new Date(time);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         String localTime = localDateFormat.format(date);
-        int offsetHours = calendar.getTimeZone().getRawOffset() / 3600000;
-        String timezone = "" + Math.abs(offsetHours);
-        return localTime + (offsetHours < 0 ? "-" : "+") + timezone + ":00";
+        int offsetMinutes = calendar.getTimeZone().getOffset(time) / 60000;
+        String timezone = Math.abs(offsetMinutes) / 60 + String.format(Locale.US, ":%02d", Math.abs(offsetMinutes) % 60);
+        return localTime + (offsetMinutes < 0 ? "-" : "+") + timezone;
     }
 
     /**

@@ -198,8 +198,10 @@ public class EntranceGuardMainPresent extends BasePresenter implements EntranceG
         req.minor = 0;
         req.maxResults = 5;
         req.searchResultPosition = 0;
-        req.startTime = DateTimeUtil.formatDateTime(String.valueOf(startClendar.getTimeInMillis()));
-        req.endTime = DateTimeUtil.formatDateTime(String.valueOf(endCalendar.getTimeInMillis()));
+        // The device takes ISO 8601 times with the zone offset, as the event list page sends them.
+        DateFormat acsFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        req.startTime = acsFormat.format(startClendar.getTime());
+        req.endTime = acsFormat.format(endCalendar.getTime());
         req.eventAttribute = eventAttribute;
 
         subscribeOnMainThread(

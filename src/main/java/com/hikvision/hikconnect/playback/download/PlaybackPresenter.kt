@@ -165,7 +165,8 @@ class PlaybackPresenter(private val view: PlaybackContract.View) : BasePresenter
                 }
                 107 -> {
                 }
-                MESSAGE_PLAYBACK_FAILED -> {
+                // the playback player reports its failure as 212, and no recording in the range as 213
+                MESSAGE_PLAYBACK_FAILED, 212, 213 -> {
                     stopPlayback()
                     view.setDownloadState(msg.arg1)
                 }

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.account.password;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -141,5 +143,23 @@ public class RetrievePwdStepOneActivityTest {
 
         assertEquals(stepTwo.getString(R.string.verify_code_error_sms), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(stepTwo).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedResetClosesItsWaitingDialog() throws Exception {
+        RetrievePwdStepTwoActivity stepTwo = codeSentTo("ann@example.com");
+        enterCode(stepTwo, cloud.state.verifyCode("RESET:ann"));
+        Intent next = waitFor(() -> shadowOf(stepTwo).getNextStartedActivity());
+        assertNotNull(String.valueOf(ShadowToast.getTextOfLatestToast()), next);
+        NewRetrievePwdSeepThreeActivity stepThree = Robolectric.buildActivity(
+                NewRetrievePwdSeepThreeActivity.class, next).setup().get();
+        ((EditText) stepThree.findViewById(R.id.new_pwd_et)).setText("Newpass456");
+        // the cloud is gone when the new password is sent
+        cloud.close();
+        ShadowToast.reset();
+        ((ViewGroup) stepThree.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
+        waitFor(ShadowToast::getLatestToast);
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -105,6 +105,8 @@ public class WirelessDeviceConfigTypeChooseActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(from).getNextStartedActivity();
             if (started != null && started.getComponent() != null && screen.getName().equals(started.getComponent().getClassName())) {
+                // a page the manifest does not declare cannot be opened on a phone
+                assertNotNull(screen.getSimpleName() + " is not in the manifest", from.getPackageManager().resolveActivity(started, 0));
                 return started;
             }
             Thread.sleep(50);

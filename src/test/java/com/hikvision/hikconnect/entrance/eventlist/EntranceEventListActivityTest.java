@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +45,12 @@ import org.robolectric.annotation.Config;
 public class EntranceEventListActivityTest {
     private static final String SERIAL = "Q20261214";
     private CloudServer cloud;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
+        // the phone and the door keep the time of a zone half an hour off the whole hours (UTC-9:30)
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Marquesas"));
         cloud = CloudServer.start();
         LocalInfo.getInstance().setCustomServerUrl(cloud.url());
         RetrofitFactory.clearCache();
@@ -68,6 +72,7 @@ public class EntranceEventListActivityTest {
     @After
     public void tearDown() {
         cloud.close();
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -75,6 +80,16 @@ public class EntranceEventListActivityTest {
         PullToRefreshListView list = openEventList();
 
         assertEquals(java.util.Arrays.asList("1002", "1001"), listedCards(list));
+    }
+
+    /** An event of the last half hour is listed too: the search ends now in the zone's own offset. */
+    @Test
+    public void anEventOfTheLastHalfHourIsListed() throws Exception {
+        SimpleDateFormat deviceTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        cloud.state.device(SERIAL).acsEvents.add(new AcsEventLog.Event(5, 75,
+                deviceTime.format(new Date(System.currentTimeMillis() - 600_000L)), "1005", "attendance"));
+
+        assertEquals(java.util.Arrays.asList("1005", "1002", "1001"), listedCards(openEventList()));
     }
 
     /** Pulling the list down from its top loads the events again: one recorded since is listed. */

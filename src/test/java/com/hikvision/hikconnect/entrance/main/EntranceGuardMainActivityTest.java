@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.entrance.R;
@@ -16,11 +18,13 @@ import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
+import com.hikvision.hikconnect.sdk.pre.model.device.entracedoor.DoorAlarmDataInfo;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.ys.devicemgr.DeviceManager;
 import com.ys.devicemgr.model.filter.DeviceStatusInfo;
 import com.ys.devicemgr.model.filter.DeviceStatusOptionals;
 
+import cloudstub.AcsEventLog;
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
 
@@ -33,6 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /** The door station's main screen: always open / always closed reach the door; a command the door refuses shows why. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +78,9 @@ public class EntranceGuardMainActivityTest {
         optionals.setAcsDoorStatus(1);
         status.setOptionals(optionals);
         status.save();
+        // a card swiped a minute ago, as the door records it (its own time with the zone offset)
+        device.acsEvents.add(new AcsEventLog.Event(5, 75, new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)
+                .format(new Date(System.currentTimeMillis() - 60_000L)), "1001", "attendance"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EntranceGuardMainActivity.class)
                 .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", SERIAL);
         activity = Robolectric.buildActivity(EntranceGuardMainActivity.class, intent).setup().get();
@@ -106,6 +117,24 @@ public class EntranceGuardMainActivityTest {
         assertNull(device.isapi.get(DOOR));
         assertEquals(activity.getString(R.string.acs_door_state_close),
                 ((TextView) activity.findViewById(R.id.door_status_tv)).getText().toString());
+    }
+
+    @Test
+    public void theDoorsRecentEventsAreListed() throws Exception {
+        View listed = activity.findViewById(R.id.get_alarmlist_success);
+        for (int i = 0; i < 500 && listed.getVisibility() != View.VISIBLE
+                && activity.findViewById(R.id.loading_fail).getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
+
+        assertEquals(View.VISIBLE, listed.getVisibility());
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.push_event_lv)).getAdapter();
+        boolean shown = false;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            shown |= item instanceof DoorAlarmDataInfo && "1001".equals(((DoorAlarmDataInfo) item).cardNo);
+        }
+        assertTrue(shown);
     }
 
     /** Keys the password on the open dialog's keypad, then waits until the screen shows doorState. */

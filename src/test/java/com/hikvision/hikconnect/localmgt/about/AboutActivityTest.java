@@ -39,5 +39,8 @@ public class AboutActivityTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(Urls.INSTANCE.serviceUrl(), web.getStringExtra("url"));
+        // the web page loads the terms handed to it through the route
+        CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, web).setup().get();
+        assertEquals(Urls.INSTANCE.serviceUrl(), shadowOf(page.getWebView()).getLastLoadedUrl());
     }
 }

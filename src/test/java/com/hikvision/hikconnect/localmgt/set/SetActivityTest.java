@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hikvision.hikconnect.account.area.AreaSelectionActivity;
 import com.hikvision.hikconnect.localmgt.R;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.SettingVariables;
@@ -53,6 +54,16 @@ public class SetActivityTest {
         SetActivity reopened = Robolectric.buildActivity(SetActivity.class).setup().get();
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.flow_set_rl).getVisibility());
         assertEquals("50MB", ((TextView) reopened.findViewById(R.id.flow_tv)).getText().toString());
+    }
+
+    @Test
+    public void theRegionRowBeforeLoginOpensTheRegionList() {
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        assertEquals(View.VISIBLE, set.findViewById(R.id.login_country_layout).getVisibility());
+        set.findViewById(R.id.login_country_layout).performClick();
+
+        Intent next = shadowOf(set).getNextStartedActivity();
+        assertEquals(AreaSelectionActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -10,9 +10,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -38,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /** A device QR code read by the scanner goes through the dispatcher to the search by serial. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +103,26 @@ public class ScanCodeActivityTest {
         waitVisible(error);
         assertEquals(search.getString(R.string.query_camera_fail_with_code, 102000), error.getText().toString());
         assertEquals(View.GONE, search.findViewById(R.id.device_info_layout).getVisibility());
+    }
+
+    @Test
+    public void theCameraPermissionTheScannerAsksForIsOneThePhoneCanGrant() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ScanCodeActivity scanner = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        SurfaceView preview = scanner.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Manifest.permission.CAMERA, shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0]);
+        // the system denies a permission the manifest does not declare, without asking
+        String[] declared = scanner.getPackageManager()
+                .getPackageInfo(scanner.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue("the manifest does not declare the camera permission",
+                declared != null && Arrays.asList(declared).contains(Manifest.permission.CAMERA));
     }
 
     @Test

@@ -61,4 +61,15 @@ public class OptionsPickerView<T> {
         show();
     }
 
+    public boolean isShowing() {
+        return showing;
+    }
+
+    /** Confirms the wheels' current selection, as the picker's confirm button does. */
+    public void returnData() {
+        if (options.optionsSelectListener != null) {
+            options.optionsSelectListener.onOptionsSelect(options.option1, options.option2, options.option3, clickView);
+        }
+    }
+
 }

@@ -68,6 +68,7 @@ public class MenuControl implements OnFinishListener {
 	public final void switchFragment(int menuId) {
 		this.previousIndex = this.currentIndex;
 		this.currentIndex = menuId;
+		BaseFragment.currentFragmentIndex = menuId;
 
 		if (this.previousIndex != this.currentIndex) {
 			this.transaction = this.fragmentManager.beginTransaction();

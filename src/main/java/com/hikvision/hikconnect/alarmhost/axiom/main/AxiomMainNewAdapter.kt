@@ -365,12 +365,11 @@ class AxiomMainNewAdapter(
     }
 
     /**
-     * Grid positions start at 0. The +1 turns them into subsystem ids, which assumes the ids in
-     * the grid run 1, 2, 3 in order with no gaps. For example, the third cell (position 2) opens
-     * subsystem 3.
+     * The grid shows the summary item's list (the enabled subsystems), so the position picks the
+     * subsystem from it.
      */
     override fun onItemClick(position: Int) {
-        listener.openSubsys(position + 1)
+        listener.openSubsys(subsysList[0].subsysList!![position].subsysId)
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -82,7 +82,9 @@ class AxiomMainNewPresenter(val context: Context, val view: AxiomMainNewContract
 
     fun getHandler(): Handler = handler
 
-    fun getSubSysStatusList(): List<SubSysStatusResp> = subSysStatusList
+    /** The states of the subsystems the pending command went to (all of them for -1). */
+    fun getSubSysStatusList(): List<SubSysStatusResp> =
+        subSysStatusList.filter { selectedSubsysId == -1 || it.id == selectedSubsysId }
 
     fun getCommunication() {
         subscribe(AlarmHostRepository.getCommunication(deviceSerial).rxRemote(), CommunicationSubscriber(this))

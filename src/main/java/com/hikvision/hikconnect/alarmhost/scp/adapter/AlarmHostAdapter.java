@@ -553,8 +553,8 @@ public class AlarmHostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String serialNo = zoneStatus.getChanSerialNo();
                 int channel = zoneStatus.getChanIdx();
                 // The play icon shows only when the zone's linked serial and channel resolve to a
-                // locally known camera.
-                CameraInfoExt cameraInfo = (CameraInfoExt) DeviceManager.getCamera(serialNo, channel).local();
+                // locally known camera; an unlinked zone (null serial) has none.
+                CameraInfoExt cameraInfo = serialNo == null ? null : (CameraInfoExt) DeviceManager.getCamera(serialNo, channel).local();
                 if (cameraInfo == null) {
                     defendViewHolder.mPlayIv.setVisibility(View.GONE);
                 } else {

@@ -76,6 +76,11 @@ public class AlarmTimeSettingAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
     public Object getItem(int position) {
         return getItemText(position);
     }

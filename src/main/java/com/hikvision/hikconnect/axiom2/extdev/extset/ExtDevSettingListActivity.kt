@@ -137,6 +137,7 @@ class ExtDevSettingListActivity: BaseActivity(), ExtDevSettingListContract.View 
             deleteView?.visibility = View.GONE
         }
         devOptionRv.layoutManager = LinearLayoutManager(this)
+        errorRetryLayout.setOnClickListener { presenter?.getExtDevData(outputModuleId) }
         adapter = ExtDevSettingListAdapter(optionItems)
         devOptionRv.adapter = adapter
         adapter?.addHeaderView(header)

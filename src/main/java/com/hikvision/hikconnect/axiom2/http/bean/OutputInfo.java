@@ -111,6 +111,9 @@ public class OutputInfo implements Serializable {
             info.minorType.addAll(minorType);
         }
         info.durationConstOutputEnable = durationConstOutputEnable;
+        if (LinkageList != null) {
+            info.LinkageList = new ArrayList<>(LinkageList);
+        }
         return info;
     }
 

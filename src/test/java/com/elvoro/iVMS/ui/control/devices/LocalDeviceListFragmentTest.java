@@ -2,11 +2,13 @@ package com.elvoro.iVMS.ui.control.devices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,5 +58,22 @@ public class LocalDeviceListFragmentTest {
         assertEquals("Home", LocalDeviceManager.getInstance().getDevices().get(0).getName());
         assertEquals(1, list.getCount());
         assertEquals("Home  10.0.0.22", list.getItemAtPosition(0).toString());
+    }
+
+    @Test
+    public void backClosesTheListAfterTheScreenIsRecreated() throws Exception {
+        LocalDeviceManagerTest.onWifi();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RootActivity.class)
+                .putExtra("switch_to_fragment", 1);
+        ActivityController<RootActivity> controller = Robolectric.buildActivity(RootActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a rotation rebuilds the page
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        RootActivity activity = controller.get();
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(activity.isFinishing());
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Changing the profile's nickname: the cloud keeps it and the app's profile reads it back. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +54,18 @@ public class ModifyNikeNameActivityTest {
 
         assertEquals("Annie", ann.nickname);
         assertEquals("Annie", AccountManager.INSTANCE.getUserInfo().getNikeName());
+    }
+
+    @Test
+    public void savingTellsTheUserItWorked() throws Exception {
+        ModifyNikeNameActivity activity = Robolectric.buildActivity(ModifyNikeNameActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_nike_name)).setText("Annie");
+        activity.findViewById(R.id.title_bar_right_save).performClick();
+        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(activity.getString(R.string.kModifySucc), ShadowToast.getTextOfLatestToast());
     }
 }

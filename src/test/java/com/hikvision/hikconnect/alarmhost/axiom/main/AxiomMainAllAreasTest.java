@@ -31,8 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * A first-generation hub with two areas: its main screen opens on the page of all areas, which
- * lists each area with its arm state, and tapping an area there turns to that area's page.
+ * A first-generation hub with two areas in use (1 and 3; area 2 is not enabled): its main screen
+ * opens on the page of all areas, which lists each area with its arm state, and tapping an area
+ * there turns to that area's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -49,7 +50,8 @@ public class AxiomMainAllAreasTest {
         DeviceManager.getDevice("Q22335566").remote();
         hub.isapi.put("/ISAPI/SecurityCP/status/subSystems", "{\"SubSysList\":["
                 + "{\"SubSys\":{\"id\":1,\"enabled\":true,\"arming\":\"away\",\"alarm\":false}},"
-                + "{\"SubSys\":{\"id\":2,\"enabled\":true,\"arming\":\"disarm\",\"alarm\":false}}]}");
+                + "{\"SubSys\":{\"id\":2,\"enabled\":false,\"arming\":\"disarm\",\"alarm\":false}},"
+                + "{\"SubSys\":{\"id\":3,\"enabled\":true,\"arming\":\"disarm\",\"alarm\":false}}]}");
         hub.isapi.put("/ISAPI/SecurityCP/status/zones", "{\"ZoneList\":[]}");
         hub.isapi.put("/ISAPI/SecurityCP/Configuration/zones", "{\"List\":[]}");
         AxiomHubDataManager.getInstance().setDeviceSerial("Q22335566");
@@ -80,8 +82,8 @@ public class AxiomMainAllAreasTest {
 
         second.itemView.performClick();
         TextView shown = activity.findViewById(R.id.tv_small_system_name);
-        String area2 = activity.getString(R.string.subsystem_name_format, 2);
-        waitFor(() -> area2.contentEquals(shown.getText()));
+        String area3 = activity.getString(R.string.subsystem_name_format, 3);
+        waitFor(() -> area3.contentEquals(shown.getText()));
     }
 
     private static String text(View row, int id) {

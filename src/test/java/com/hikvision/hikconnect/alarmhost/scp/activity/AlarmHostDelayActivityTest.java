@@ -79,6 +79,26 @@ public class AlarmHostDelayActivityTest {
         assertEquals("30s", ((TextView) delays.findViewById(R.id.enter_delay_value_tv)).getText().toString());
     }
 
+    @Test
+    public void theTimeListScrollsDownToItsCustomRow() {
+        Intent open = new Intent().putExtra("com.hikvision.hikconnect.EXTRA_SYSTEM_INFO", new SubSystemInfo());
+        AlarmHostDelayActivity delays = Robolectric.buildActivity(AlarmHostDelayActivity.class, open).setup().get();
+        delays.findViewById(R.id.enter_delay_layout).performClick();
+        AlarmTimeSettingActivity times = Robolectric.buildActivity(AlarmTimeSettingActivity.class,
+                shadowOf(delays).getNextStartedActivity()).setup().get();
+        ListView options = times.findViewById(R.id.list_view);
+        int custom = options.getCount() - 2;
+        assertTrue(options.getLastVisiblePosition() < custom);
+
+        for (int i = 0; i < 20 && options.getLastVisiblePosition() < custom; i++) {
+            options.scrollListBy(40);
+        }
+
+        View row = options.getChildAt(custom - options.getFirstVisiblePosition());
+        assertEquals(times.getString(R.string.host_custom),
+                ((TextView) row.findViewById(R.id.label_view)).getText().toString());
+    }
+
     /** Whether the time list shows its row at this position as the one chosen. */
     private static boolean checked(ListView options, int position) {
         return options.getAdapter().getView(position, null, options).findViewById(R.id.icon_checked)

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,8 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** On the older panel's main page, sliding the guard selector to away arms the subsystem on the panel. */
+/** On the older panel's main page, sliding the guard selector to away arms the subsystem on the panel, a zone's switch arms that zone alone, a zone unbound from its camera stays listed, a siren's switch turns it on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class AlarmMainActivityTest {
@@ -70,12 +74,73 @@ public class AlarmMainActivityTest {
                 .getCreatedFromResId() == R.drawable.alarm_host_guard_type_outside);
     }
 
+    @Test
+    public void aZoneIsArmedAloneOnThePanel() throws Exception {
+        panel.isapi.put(SUBSYSTEMS, "{\"subsystems\":[{\"subsysIdx\":1,\"enable\":1,\"guardType\":0,\"zoneAddEnable\":1,"
+                + "\"singleZoneEnable\":1,\"extDevEnable\":1,\"zoneStatus\":[{\"zoneIdx\":3,\"zoneName\":\"Porch\",\"zoneGuardType\":0}]}]}");
+        AlarmMainActivity main = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
+        RecyclerView list = findRecycler(main.findViewById(R.id.refresh_layout));
+        waitFor(() -> row(list, 2) != null);
+
+        row(list, 2).findViewById(R.id.single_defend_state).performClick();
+
+        waitFor(() -> panel.isapi.get(SUBSYSTEMS).contains("\"zoneGuardType\":1"));
+        waitFor(() -> shadowOf(row(list, 2).findViewById(R.id.single_defend_state).getBackground())
+                .getCreatedFromResId() == R.drawable.alarm_device_item_switch_on);
+    }
+
+    @Test
+    public void aZoneUnboundFromItsCameraStaysListed() throws Exception {
+        panel.isapi.put(SUBSYSTEMS, "{\"subsystems\":[{\"subsysIdx\":1,\"enable\":1,\"guardType\":0,\"zoneAddEnable\":1,"
+                + "\"singleZoneEnable\":0,\"extDevEnable\":1,\"zoneStatus\":[{\"zoneIdx\":3,\"zoneName\":\"Porch\","
+                + "\"chanSerialNo\":\"C13572468\",\"chanIdx\":1}]}]}");
+        panel.isapi.put("panel/zone/3", "{\"zoneName\":\"Porch\",\"chanSerialNum\":\"C13572468\",\"linkChanIdx\":1}");
+        AlarmMainActivity main = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
+        RecyclerView list = findRecycler(main.findViewById(R.id.refresh_layout));
+        waitFor(() -> row(list, 2) != null);
+
+        Intent open = new Intent().putExtra("com.hikvision.hikconnect.EXTRA_DEFEND_ID", 3)
+                .putExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", 1)
+                .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL", "C13572468");
+        DetectorBindCameraActivity binding = Robolectric.buildActivity(DetectorBindCameraActivity.class, open).setup().get();
+        binding.findViewById(R.id.btnOperate).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> panel.isapi.get("panel/zone/3").contains("\"chanSerialNum\":\"\""));
+
+        waitFor(() -> row(list, 2) != null);
+        assertEquals("Porch", ((TextView) row(list, 2).findViewById(R.id.defend_name)).getText().toString());
+        assertEquals(View.GONE, row(list, 2).findViewById(R.id.defend_play).getVisibility());
+    }
+
+    @Test
+    public void aSirenIsSwitchedOnOnThePanel() throws Exception {
+        panel.isapi.put("panel/wireless", "{\"remoteControlInfoList\":[],\"wirelessOutputInfoList\":[],"
+                + "\"wirelessRepeaterInfoList\":[],\"wirelessSirenInfoList\":[{\"devId\":1,\"name\":\"Yard\",\"enable\":0}]}");
+        AlarmMainActivity main = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
+        RecyclerView list = findRecycler(main.findViewById(R.id.refresh_layout));
+        waitFor(() -> row(list, 1) != null);
+        row(list, 1).findViewById(R.id.wireless_device_list_tab).performClick();
+        waitFor(() -> row(list, 2) != null && row(list, 2).findViewById(R.id.enable_btn) != null
+                && row(list, 2).findViewById(R.id.enable_btn).getVisibility() == View.VISIBLE);
+
+        row(list, 2).findViewById(R.id.enable_btn).performClick();
+
+        waitFor(() -> panel.isapi.get("panel/wireless").contains("\"enable\":1"));
+        waitFor(() -> row(list, 2).findViewById(R.id.enable_btn).isActivated());
+    }
+
     /** The list's header row, once the subsystem is loaded and the list laid out. */
     private static View header(RecyclerView list) {
+        return row(list, 0);
+    }
+
+    /** The list's row at {@code position}, once laid out. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         return row == null ? null : row.itemView;
     }
 

@@ -11,11 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.DefendTypeInfo;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 
 import java.util.function.BooleanSupplier;
@@ -32,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The older panel's zone screen shows the panel's zone, renames it and bypasses it on the panel. */
+/** The older panel's zone screen shows the panel's zone, renames it, sets its zone and detector types and bypasses it on the panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class DefendSettingActivityTest {
@@ -48,6 +50,7 @@ public class DefendSettingActivityTest {
         panel = cloud.state.addDevice(ann, "P13579246", "ABCDEF", 1);
         panel.isapi.put(ZONE, "{\"zoneName\":\"Porch\",\"zoneType\":\"instantZone\",\"detectorType\":\"magneticContact\","
                 + "\"inDelay\":10,\"outDelay\":20,\"bypassFlag\":1,\"bypassStatus\":0,\"wirelessFlag\":1}");
+        panel.isapi.put("panel/types", "{\"zoneType\":\"instantZone,delayZone\",\"detecType\":\"magneticContact,smokeDetector\"}");
         LocalInfo.getInstance().setUserCode("P13579246");
     }
 
@@ -95,6 +98,38 @@ public class DefendSettingActivityTest {
         waitFor(() -> zoneType.getText().length() > 0 && detector.getText().length() > 0);
         assertEquals("Hostdef instant zone", zoneType.getText().toString());
         assertEquals("Magnetic contact", detector.getText().toString());
+    }
+
+    @Test
+    public void aZoneTypeAndDetectorChosenAreSetOnThePanel() throws Exception {
+        Intent open = new Intent().putExtra("com.hikvision.hikconnect.EXTRA_DEFEND_ID", 3);
+        DefendSettingActivity zone = Robolectric.buildActivity(DefendSettingActivity.class, open).setup().get();
+        TextView zoneType = zone.findViewById(R.id.defend_type);
+        TextView detector = zone.findViewById(R.id.detector_type);
+        waitFor(() -> zoneType.getText().length() > 0);
+
+        zone.findViewById(R.id.defend_type_layout).performClick();
+        choose(zone, 1);
+        waitFor(() -> panel.isapi.get(ZONE).contains("\"zoneType\":\"delayZone\""));
+        waitFor(() -> "Hostdef delay zone".contentEquals(zoneType.getText()));
+
+        zone.findViewById(R.id.detector_type_layout).performClick();
+        choose(zone, 1);
+        waitFor(() -> panel.isapi.get(ZONE).contains("\"detectorType\":\"smokeDetector\""));
+        assertEquals("Hostdet smoke detector", detector.getText().toString());
+    }
+
+    /** Picks item {@code position} on the type page the zone screen opened, then goes back to it. */
+    private static void choose(DefendSettingActivity zone, int position) throws Exception {
+        ShadowActivity.IntentForResult picking = shadowOf(zone).getNextStartedActivityForResult();
+        DetOrDefTypeSelectActivity picker = Robolectric.buildActivity(DetOrDefTypeSelectActivity.class, picking.intent)
+                .setup().get();
+        ListView types = picker.findViewById(R.id.detector_type_lv);
+        waitFor(() -> types.getAdapter().getCount() == 2);
+        types.performItemClick(null, position, position);
+        waitFor(() -> ((DefendTypeInfo) types.getAdapter().getItem(position)).isSelect());
+        picker.onBackPressed();
+        shadowOf(zone).receiveResult(picking.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** The title bar's confirm button (the one right button the rename screen adds). */

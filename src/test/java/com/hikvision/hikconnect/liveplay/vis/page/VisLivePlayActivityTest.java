@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.hikvision.hikconnect.liveplay.R;
 import com.hikvision.hikconnect.main.SignedInAccount;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A door station's live page, opened as the message detail opens it: its unlock button opens the door. */
@@ -72,6 +75,36 @@ public class VisLivePlayActivityTest {
         waitFor(() -> door.isapi.containsKey("/ISAPI/AccessControl/RemoteControl/door/1"));
         assertTrue(door.isapi.get("/ISAPI/AccessControl/RemoteControl/door/1").contains("open"));
         waitFor(() -> ShadowToast.showedToast(page.get().getString(R.string.video_intercom_unlocked)));
+    }
+
+    @Test
+    public void theSceneButtonSwitchesTheDoorStationsScene() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        PlayerIniter.init(RuntimeEnvironment.getApplication());
+        CloudState.Device door = cloud.state.addDevice(ann, "D20000003", "ABCDEF", 1);
+        door.category = "VIS";
+        door.model = "DS-KV8113";
+        // ISAPI (145) and scene switching (414) supported
+        door.supportExt = "{\"145\":\"1\",\"414\":\"1\"}";
+        DeviceManager.getDevice("D20000003").remote();
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(LivePlayService.class).openLivePlayWithWindow(home, "D20000003", 1);
+        page = Robolectric.buildActivity(VisLivePlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible();
+
+        waitFor(() -> shown(page.get().findViewById(R.id.vis_scene_mode_button)));
+        page.get().findViewById(R.id.vis_scene_mode_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.base_menu_dialog_recyclerview);
+        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        menu.measure(size, size);
+        menu.layout(0, 0, 1000, 1000);
+        // the first row: arrive home
+        menu.getChildAt(0).performClick();
+
+        waitFor(() -> door.isapi.containsKey("/ISAPI/VideoIntercom/scene/nowMode"));
+        assertTrue(door.isapi.get("/ISAPI/VideoIntercom/scene/nowMode").contains("\"sceneId\":1"));
     }
 
     private static boolean shown(View view) {

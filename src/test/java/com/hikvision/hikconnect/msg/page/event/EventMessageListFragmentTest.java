@@ -186,6 +186,8 @@ public class EventMessageListFragmentTest {
         fragment.requireView().findViewById(R.id.iv_event_open_filter).performClick();
         Intent filterPage = shadowOf(activity).getNextStartedActivity();
         assertEquals(EZReactActivity.class.getName(), filterPage.getComponent().getClassName());
+        // a page the manifest does not declare cannot be opened on a phone
+        assertTrue("the filter page is not in the manifest", activity.getPackageManager().resolveActivity(filterPage, 0) != null);
         assertTrue(filterPage.getStringExtra("deviceList"), filterPage.getStringExtra("deviceList").contains("D10000001"));
         // the filter page hands back the chosen day and device through its bridge
         new HcReactNativeBaseBizModule(new ReactApplicationContext(activity.getApplication()))

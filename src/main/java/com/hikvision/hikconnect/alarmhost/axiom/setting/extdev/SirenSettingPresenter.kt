@@ -271,16 +271,9 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
     }
 
     override fun onClick(which: Int) {
-        // Sheet positions 0 to 4 map to fixed linkage types, so the order must match how the sheet
-        // items were added. That order actually follows the capability's opt list.
+        // The sheet's rows are the capability's opt list in its order, so the position picks one.
         val linkages = sirenInfo?.LinkageList?.map { it.linkage }?.toMutableList() ?: mutableListOf()
-        when (which) {
-            0 -> linkages.add(LinkageType.ALARM.value)
-            1 -> linkages.add(LinkageType.ARMING.value)
-            2 -> linkages.add(LinkageType.DISARMING.value)
-            3 -> linkages.add(LinkageType.MANUAL_CTRL.value)
-            4 -> linkages.add(LinkageType.ZONE.value)
-        }
+        sirenCap?.LinkageList?.linkage?.opt?.split(",")?.getOrNull(which)?.let { linkages.add(it) }
         setLinkageEvent(linkages)
     }
 
@@ -379,7 +372,7 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
             }
             0x06//关联区域
             -> {
-                val list = ArrayList(subSystems)
+                val list = ArrayList(defaultSubSystems)
                 config.Siren.subSystem = list
                 config.Siren.seq = deviceInfo?.seq
                 config.Siren.related = true
@@ -507,7 +500,10 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
                         view.showOfflineTime(checkTime)
                     }
                     0x06//关联区域
-                    -> view.showSirenTones(subSystems)
+                    -> {
+                        subSystems = ArrayList(defaultSubSystems)
+                        view.showSirenTones(subSystems)
+                    }
                     0x07//选择区域
                     -> view.showLinkageEventType(selectedZoneEvent!!)
                     0x08//选择类型

@@ -50,18 +50,8 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
         // The chosen type is appended to the types already linked, and the whole list is sent. The
         // presenter is given the full new set, not only the added entry.
         val selectedLinkage = outputItem?.info?.LinkageList?.map { it.linkage }?.toMutableList() ?: ArrayList()
-        // The sheet index is mapped to a fixed type order: alarm, arming, disarming, manual
-        // control, zone. This only holds if the sheet rows appear in that order. Any other index
-        // still sends the unchanged list.
-        when (dialog) {
-            0 -> selectedLinkage.add(LinkageType.ALARM.value)
-            1 -> selectedLinkage.add(LinkageType.ARMING.value)
-            2 -> selectedLinkage.add(LinkageType.DISARMING.value)
-            3 -> selectedLinkage.add(LinkageType.MANUAL_CTRL.value)
-            4 -> selectedLinkage.add(LinkageType.ZONE.value)
-            else -> {
-            }
-        }
+        // The sheet's rows are the capability's options in their order, so the index picks one.
+        linkageOptions?.getOrNull(dialog)?.let { selectedLinkage.add(it) }
         presenter?.setLinkageEvent(selectedLinkage)
     }
 

@@ -52,8 +52,9 @@ class ScenarioSetListActivity : ScenarioBaseActivity(), View.OnClickListener {
         // icon, while ["Alarm", "Arm"] shows it on both groups.
         if ((scenarioTypes?.size ?: 0) > 1) isShowDelView = true
 
-        // Only an empty list hides the scroll view and returns. A null list falls through to a
-        // loop with nothing to iterate, so every group simply stays hidden.
+        // Only an empty list hides the scroll view and returns; a reload with types shows it again.
+        // A null list falls through to a loop with nothing to iterate, so every group stays hidden.
+        findViewById<ScrollView>(R.id.eventScrollView)?.visibility = View.VISIBLE
         if (scenarioTypes?.isEmpty() == true) {
             findViewById<ScrollView>(R.id.eventScrollView)?.visibility = View.GONE
             return

@@ -278,7 +278,7 @@ class ArcConfigFragment : BaseFragment(), View.OnClickListener {
                                 .disableCyclic()
                                 .setOnOptionsSelectListener(
                                     OnOptionsSelectListener { options1, options2, _, _ ->
-                                        timeout = options1 * 60 + options2
+                                        timeout = timeoutBuilder!!.getFirstLevelValue(options1) * 60 + timeoutBuilder!!.getSecondLevelValue(options1, options2)
                                         requireView().findViewById<TextView>(R.id.tv_timeout).text =
                                             StringUtils.formatDuration(timeout!!)
                                     }
@@ -467,7 +467,7 @@ class ArcConfigFragment : BaseFragment(), View.OnClickListener {
                                 .setTitleText(getString(R.string.ax2_periodic_test_time))
                                 .setOnOptionsSelectListener(
                                     OnOptionsSelectListener { options1, options2, _, _ ->
-                                        periodicTestTime = options1 * 60 + options2
+                                        periodicTestTime = periodicTimeBuilder!!.getFirstLevelValue(options1) * 60 + periodicTimeBuilder!!.getSecondLevelValue(options1, options2)
                                         requireView().findViewById<TextView>(R.id.tv_periodic_time).text =
                                             StringUtils.formatDuration(periodicTestTime!!)
                                     }

@@ -20,7 +20,7 @@ import com.hikvision.hikconnect.playui.base.component.base.page.ComponentFragmen
  */
 class VisSceneModeFragment : ComponentFragment(), VisSceneModeContract.View {
 
-    private val presenter = VisSceneModePresenter(this)
+    private val presenter by lazy { VisSceneModePresenter(this) }
 
     private var sceneId = 0
 

@@ -52,9 +52,9 @@ public class RepeatersMatchActivityTest {
         hub.isapi.put(REPEATERS, "{\"List\":[{\"Repeater\":{\"id\":1,\"name\":\"Garage repeater\",\"seq\":\"R100\"}}]}");
         hub.isapi.put(REPEATERS + "/capabilities", "{\"RepeaterCap\":{}}");
         hub.isapi.put("/ISAPI/SecurityCP/status/zones", "{\"ZoneList\":["
-                + "{\"Zone\":{\"id\":3,\"zoneName\":\"Back door\",\"model\":\"DS-PDP15P-EG2-WE\",\"isViaRepeater\":true,"
+                + "{\"Zone\":{\"id\":3,\"name\":\"Back door\",\"model\":\"DS-PDP15P-EG2-WE\",\"isViaRepeater\":true,"
                 + "\"repeaterName\":\"Garage repeater\"}},"
-                + "{\"Zone\":{\"id\":4,\"zoneName\":\"Hall\",\"isViaRepeater\":false}}]}");
+                + "{\"Zone\":{\"id\":4,\"name\":\"Hall\",\"isViaRepeater\":false}}]}");
         Axiom2DataManager.getInstance().setSerialNo("Q57913580");
     }
 

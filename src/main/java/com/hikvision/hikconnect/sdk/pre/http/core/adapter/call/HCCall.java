@@ -3,6 +3,9 @@ package com.hikvision.hikconnect.sdk.pre.http.core.adapter.call;
 import com.hikvision.hikconnect.sdk.pre.http.core.client.HCInternalCall;
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import io.reactivex.Observable;
 
 import retrofit2.Call;
@@ -15,6 +18,8 @@ import retrofit2.Response;
  * enqueue.
  */
 public class HCCall<T> {
+
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     private final HCInternalCall<T> call;
 
@@ -50,21 +55,22 @@ public class HCCall<T> {
     }
 
     /**
-     * Sends the request in the background; the callback gets the parsed body or the error.
+     * Sends the request in the background; the callback gets the parsed body or the error on the
+     * main thread, as Retrofit's own Android callbacks do.
      */
     public void enqueue(final HCCallback<T> callback) {
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> c, Response<T> response) {
                 if (callback != null) {
-                    callback.onSuccess(response.body());
+                    MAIN_HANDLER.post(() -> callback.onSuccess(response.body()));
                 }
             }
 
             @Override
             public void onFailure(Call<T> c, Throwable t) {
                 if (callback != null) {
-                    callback.onError(t);
+                    MAIN_HANDLER.post(() -> callback.onError(t));
                 }
             }
         });

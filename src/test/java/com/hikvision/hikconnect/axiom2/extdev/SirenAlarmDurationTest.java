@@ -1,0 +1,83 @@
+package com.hikvision.hikconnect.axiom2.extdev;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.hikvision.hikconnect.axiom2.R;
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A siren's alarm duration confirmed on its picker (which starts at the hub's minimum of a minute) is the one saved. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class SirenAlarmDurationTest {
+    private static final String SIRENS = "/ISAPI/SecurityCP/Configuration/wirelessSiren";
+
+    private CloudServer cloud;
+    private CloudState.Device hub;
+
+    private static final String SIREN = "{\"List\":[{\"Siren\":{\"id\":1,\"name\":\"Yard siren\",\"seq\":\"S100\",\"sounderAlarmDuration\":180}}]}";
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        hub = cloud.state.addDevice(ann, "Q46802469", "ABCDEF", 1);
+        hub.isapi.put(SIRENS, SIREN);
+        hub.isapi.put(SIRENS + "/capabilities", "{\"SirenCap\":{\"sounderAlarmDuration\":{\"@min\":60,\"@max\":900}}}");
+        Axiom2DataManager.getInstance().setSerialNo("Q46802469");
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void confirmedAlarmDurationIsSavedOnTheHub() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SirenSettingActivity.Companion.start(1, home, null, "Yard siren", "S100", null, 2, -1);
+        SirenSettingActivity setting = Robolectric.buildActivity(SirenSettingActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> setting.findViewById(R.id.alarm_time).getVisibility() == View.VISIBLE);
+
+        setting.findViewById(R.id.alarm_time).performClick();
+        Field field = SirenSettingActivity.class.getDeclaredField("alarmDurationPicker");
+        field.setAccessible(true);
+        OptionsPickerView<?> picker = (OptionsPickerView<?>) field.get(setting);
+        assertTrue(picker.isShowing());
+        picker.returnData();
+
+        // the hub's siren document is rewritten by the save
+        waitFor(() -> !SIREN.equals(hub.isapi.get(SIRENS)));
+        assertTrue(hub.isapi.get(SIRENS), hub.isapi.get(SIRENS).contains("\"sounderAlarmDuration\":180"));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

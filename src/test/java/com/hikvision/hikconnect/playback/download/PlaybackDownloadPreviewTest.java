@@ -1,0 +1,118 @@
+package com.hikvision.hikconnect.playback.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.playback.R;
+import com.hikvision.hikconnect.playui.common.PlayDeviceCameraInfo;
+import com.hikvision.hikconnect.sdk.arouter.PlaybackService;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
+import com.hikvision.hikconnect.sdk.util.DeviceInfoStorageManage;
+import com.hikvision.netsdk.HCNetSDK;
+import com.ys.devicemgr.DeviceManager;
+import com.ys.ezplayer.remoteplayback.RemoteFileSearch;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+/** The download page's preview: a playback that fails ends its loading, so it can be started again. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class PlaybackDownloadPreviewTest {
+    private CloudServer cloud;
+    private ActivityController<PlaybackDownloadActivity> download;
+
+    @After
+    public void tearDown() {
+        if (download != null) download.pause().stop().destroy();
+        if (cloud != null) cloud.close();
+    }
+
+    @Test
+    public void aFailedPreviewEndsItsLoading() throws Exception {
+        PlaybackDownloadActivity page = openDownloadPage(true);
+
+        // the cloud can hand out no stream token now, so the preview's stream fails
+        cloud.close();
+        cloud = null;
+        page.findViewById(R.id.play_btn).performClick();
+        for (int i = 0; i < 300 && page.findViewById(R.id.play_btn).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+
+        // the loading ends and the preview can be started again
+        assertEquals(View.GONE, page.findViewById(R.id.loading_layout).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.play_btn).getVisibility());
+    }
+
+    @Test
+    public void aPreviewWithNoRecordingEndsItsLoading() throws Exception {
+        PlaybackDownloadActivity page = openDownloadPage(false);
+
+        // the card holds no recording in the range: the player reports that none was found
+        page.findViewById(R.id.play_btn).performClick();
+        for (int i = 0; i < 300 && page.findViewById(R.id.loading_layout).getVisibility() != View.GONE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+
+        assertEquals(View.GONE, page.findViewById(R.id.loading_layout).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.error_tip_layout).getVisibility());
+    }
+
+    private PlaybackDownloadActivity openDownloadPage(boolean recorded) throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        LocalDeviceManagerTest.onWifi();
+        CommonVariables.userId.set(ann.userId);
+        cloud.state.addDevice(ann, "P10000001", "ABCDEF", 1).supportExt = "{\"11\":1,\"12\":1,\"260\":1}";
+        DeviceManager.getDevice("P10000001").remote();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -1);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        long eight = day.getTimeInMillis() + 8 * 3600_000L;
+        HCNetSDK.Device ipc = HCNetSDK.getInstance().addDevice("10.0.0.23", 8000, "DS-2CD2143G020260101AAWRP10000001", "admin", "secret12");
+        ipc.analogChannels = 1;
+        if (recorded) ipc.addRecording(1, eight, eight + 20 * 60_000L, new byte[]{1, 2, 3});
+        DeviceInfoStorageManage.saveDeviceProperty("P10000001", "10.0.0.23");
+        DeviceInfoStorageManage.saveDeviceType("P10000001", 8000);
+        DeviceInfoStorageManage.saveLoginName("P10000001", "admin");
+        DeviceInfoStorageManage.savePasswordEntry("P10000001", "secret12");
+
+        // the playback page's download button opens the download page on the card's recordings
+        PlayDeviceCameraInfo camera = PlayDeviceCameraInfo.Companion.fromPair(new SimpleDeviceCameraPair("P10000001", 1));
+        RemoteFileSearch search = new RemoteFileSearch(false);
+        Calendar dayEnd = (Calendar) day.clone();
+        dayEnd.set(Calendar.HOUR_OF_DAY, 23);
+        search.setCurrentDay(day, dayEnd);
+        Activity playback = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(PlaybackService.class).openPlaybackAt(playback,
+                camera.getDeviceInfoEx(), camera.getCameraInfoEx(), eight + 5 * 60_000L, search);
+        Intent started = shadowOf(playback).getNextStartedActivity();
+        download = Robolectric.buildActivity(PlaybackDownloadActivity.class, started).setup();
+        return download.get();
+    }
+}
