@@ -664,6 +664,9 @@ public class CloudState {
         /** the alarm type number, e.g. 10002 motion detection */
         public final int alarmType;
         public String alarmName;
+        /** the alarm's attributes ("key=value|key=value") and raw data ("key=value=key=value"), if any */
+        public String customerInfo;
+        public String customerType;
         /** when it happened, "yyyy-MM-dd HH:mm:ss" */
         public final String time;
         public boolean read;

@@ -35,7 +35,9 @@ final class CloudStorageEndpoints {
 
     /**
      * The recordings of channelNo of deviceSerial that start on searchDate ("yyyy-MM-dd"), all of
-     * them: the app keeps no earlier list (nothing was deleted since).
+     * them. deleteVideosHash stands for the day's recordings (their seqIds); when the phone's
+     * delListHash is another, its list of the day is out of date and allDelType 1 tells it to drop
+     * that list and keep the one sent.
      */
     private static CloudRequest.Reply videosOfDay(CloudState state, CloudRequest request) {
         CloudState.Session session = state.session(request.sessionId());
@@ -52,17 +54,19 @@ final class CloudStorageEndpoints {
             return CloudRequest.v3Error(1001, "parameter error");
         }
         JsonArray videos = new JsonArray();
+        int hash = 0;
         for (CloudState.CloudRecord record : camera.cloudRecords) {
             if (!record.startTime.startsWith(day)) {
                 continue;
             }
             videos.add(video(device, camera, record));
+            hash = 31 * hash + (int) record.seqId;
         }
         JsonObject list = new JsonObject();
-        list.addProperty("allDelType", 0);
+        list.addProperty("allDelType", request.intParam("delListHash", 0) != hash ? 1 : 0);
         list.add("videos", videos);
         list.add("deleteVideos", new JsonArray());
-        list.addProperty("deleteVideosHash", 0);
+        list.addProperty("deleteVideosHash", hash);
         JsonObject body = CloudRequest.v3Body();
         body.add("videos", list);
         return CloudRequest.v3(body);

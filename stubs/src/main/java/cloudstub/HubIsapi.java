@@ -4,7 +4,10 @@
 // wirelessSiren"), alarm phone numbers ("/ISAPI/SecurityCP/Configuration/messageSendPhoneAdvanced"),
 // keypads, repeaters, area times, card readers, remote controls and alarm receiving centres
 // ("/ISAPI/SecurityCP/Configuration/keypad", ".../repeaters", ".../subSysTime", ".../cardReader",
-// ".../remoteCtrl", ".../ARC"), areas (".../subSys") and outputs (".../outputs", searched by a POST,
+// ".../remoteCtrl", ".../ARC"), the messages sent each centre (".../sendARC", its SendARCList; a
+// PUT of one centre's changes its entry), the users' permissions ("/ISAPI/Security/UserPermission": a
+// PUT of one user's, kept as its own document too, takes that user's place in the list), areas
+// (".../subSys") and outputs (".../outputs", searched by a POST,
 // those of one output module when the search names its outputModuleNo).
 // A collection is the JSON list document kept in CloudState.Device.isapi under the collection's path
 // ({"List":[{"CloudUserManage":{...}}]}); a POST of one item gives it the next free id and adds it
@@ -89,6 +92,10 @@ final class HubIsapi {
     private static final String CARD_READERS = "/ISAPI/SecurityCP/Configuration/cardReader";
     /** The hub's alarm receiving centres. */
     private static final String ARCS = "/ISAPI/SecurityCP/Configuration/ARC";
+    /** The permissions of the hub's users (a list of each user's permission, by id). */
+    private static final String PERMISSIONS = "/ISAPI/Security/UserPermission";
+    /** Which messages the hub sends each alarm receiving centre (its list under SendARCList). */
+    private static final String SEND_ARCS = "/ISAPI/SecurityCP/Configuration/sendARC";
     /** The hub's outputs (an output module's relays: their scenarios); a POST of the list searches it. */
     static final String OUTPUTS = "/ISAPI/SecurityCP/Configuration/outputs";
     /** The outputs' states, searched by a POST. */
@@ -196,6 +203,13 @@ final class HubIsapi {
         if (path.matches(CARD_READERS + "/\\d+")) {
             return item(device, method, CARD_READERS, "CardReader", Integer.parseInt(path.substring(CARD_READERS.length() + 1)), document, url);
         }
+        if ("PUT".equals(method) && path.matches(PERMISSIONS + "/\\d+") && device.isapi.containsKey(PERMISSIONS)) {
+            device.isapi.put(path, document);
+            return setPermission(device, Integer.parseInt(path.substring(PERMISSIONS.length() + 1)), document, url);
+        }
+        if ("PUT".equals(method) && path.matches(SEND_ARCS + "/\\d+") && device.isapi.containsKey(SEND_ARCS)) {
+            return setSendArc(device, Integer.parseInt(path.substring(SEND_ARCS.length() + 1)), document, url);
+        }
         if (path.matches(ARCS + "/\\d+")) {
             return item(device, method, ARCS, "ARC", Integer.parseInt(path.substring(ARCS.length() + 1)), document, url);
         }
@@ -252,6 +266,37 @@ final class HubIsapi {
         }
         result.add("OutputList", states);
         return answer.toString();
+    }
+
+    /** Puts the permission sent in place of the user's of this id in the stored list (added if it has none). */
+    private static String setPermission(CloudState.Device device, int id, String document, String url) {
+        JsonObject stored = JsonParser.parseString(device.isapi.get(PERMISSIONS)).getAsJsonObject();
+        JsonArray list = stored.getAsJsonArray("List");
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject permission = list.get(i).getAsJsonObject();
+            if (permission.has("id") && permission.get("id").getAsInt() == id) {
+                list.remove(i);
+                break;
+            }
+        }
+        list.add(JsonParser.parseString(document));
+        device.isapi.put(PERMISSIONS, stored.toString());
+        return status(url, 1, "OK", "ok", null);
+    }
+
+    /** Changes the fields sent (SendARC) of the centre of this id in the stored SendARCList. */
+    private static String setSendArc(CloudState.Device device, int id, String document, String url) {
+        JsonObject sent = JsonParser.parseString(document).getAsJsonObject().getAsJsonObject("SendARC");
+        JsonObject stored = JsonParser.parseString(device.isapi.get(SEND_ARCS)).getAsJsonObject();
+        JsonObject arc = find(stored.getAsJsonArray("SendARCList"), "SendARC", id);
+        if (arc == null) {
+            return status(url, 4, "Invalid Content", "badParameters", null);
+        }
+        for (java.util.Map.Entry<String, JsonElement> field : sent.entrySet()) {
+            arc.add(field.getKey(), field.getValue());
+        }
+        device.isapi.put(SEND_ARCS, stored.toString());
+        return status(url, 1, "OK", "ok", null);
     }
 
     /** Sets the switch state ("on" or "off") of the stored outputs of these ids. */

@@ -57,7 +57,8 @@ final class MessageEndpoints {
 
     /**
      * One page of the account's alarms of one device (all devices when deviceSerial is empty)
-     * between alarmStart and alarmEnd inclusive (unbounded when empty), from offset.
+     * from alarmStart up to, not including, alarmEnd (unbounded when empty), from offset: the app
+     * asks for the next page with the last shown alarm's time as alarmEnd.
      */
     private static CloudRequest.Reply advanced(CloudState state, CloudRequest request) {
         CloudState.Session session = state.session(request.sessionId());
@@ -71,7 +72,7 @@ final class MessageEndpoints {
         for (CloudState.Alarm alarm : state.alarmsOf(session.account)) {
             if ((serial == null || serial.isEmpty() || serial.equals(alarm.deviceSerial))
                     && (start == null || start.isEmpty() || alarm.time.compareTo(start) >= 0)
-                    && (end == null || end.isEmpty() || alarm.time.compareTo(end) <= 0)) {
+                    && (end == null || end.isEmpty() || alarm.time.compareTo(end) < 0)) {
                 found.add(alarm);
             }
         }
@@ -200,6 +201,8 @@ final class MessageEndpoints {
         item.addProperty("alarmStartTime", alarm.time);
         item.addProperty("alarmStartTimeStr", alarm.time);
         item.addProperty("isCheck", alarm.read ? 1 : 0);
+        item.addProperty("customerInfo", alarm.customerInfo);
+        item.addProperty("customerType", alarm.customerType);
         return item;
     }
 

@@ -155,10 +155,8 @@ public class ActivityUtils {
     public static void restartMainTab() {
         Intent intent = new Intent(CustomApplication.getInstance2(), MainTabActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // setFlags replaces the flags, so only NEW_TASK stays in effect and the CLEAR_TOP set
-        // above is discarded. NEW_TASK is needed because the application context starts the
-        // activity.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // NEW_TASK is added to CLEAR_TOP because the application context starts the activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         CustomApplication.getInstance2().startActivity(intent);
     }
 

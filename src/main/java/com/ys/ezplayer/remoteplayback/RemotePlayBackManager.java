@@ -100,8 +100,8 @@ public class RemotePlayBackManager {
         return player.closeSound();
     }
 
-    public void setNoiseCancellingLevel(int level) {
-        player.setNoiseCancellingLevel(level);
+    public boolean setNoiseCancellingLevel(int level) {
+        return player.setNoiseCancellingLevel(level);
     }
 
     public int getPlayType() {

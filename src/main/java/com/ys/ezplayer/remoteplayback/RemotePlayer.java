@@ -136,13 +136,16 @@ class RemotePlayer extends Player {
     }
 
     /**
-     * Kept and applied on play success when no stream runs; 0 turns noise cancelling off.
+     * Kept and applied on play success when no stream runs; 0 turns noise cancelling off. False
+     * when the playing stream refuses it.
      */
-    synchronized void setNoiseCancellingLevel(int level) {
+    synchronized boolean setNoiseCancellingLevel(int level) {
         EZMediaPlayer player = getEzMediaPlayer();
         if (player == null || stopStatus || player.setANRLevel(level > 0, level) == 0) {
             noiseCancellingLevel = level;
+            return true;
         }
+        return false;
     }
 
     /**

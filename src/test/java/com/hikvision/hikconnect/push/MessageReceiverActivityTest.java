@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.hikvision.hikconnect.login.LoadingActivity;
+import com.hikvision.hikconnect.main.MainTabActivity;
+import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
+
+import cloudstub.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +42,29 @@ public class MessageReceiverActivityTest {
         assertEquals("m1", opened.getStringExtra("NOTIFICATION_ID"));
         assertEquals("1,10002,2026-12-14 10:30:00,D10000001,1,", opened.getStringExtra("NOTIFICATION_EXT"));
         assertTrue(receiver.get().isFinishing());
+    }
+
+    @Test
+    public void aCallWhoseCallerCannotBeReadGoesBackToTheMainTabClearingTheScreensAboveIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (CloudServer cloud = CloudServer.start()) {
+            SignedInAccount.ann(cloud);
+            // a door station's call from a device the cloud does not know: its call status can't be read
+            Intent tap = new Intent(app, MessageReceiverActivity.class)
+                    .putExtra("ext", "3,3,2026-12-14 10:30:00,D29999999,1,")
+                    .putExtra("message", "Call")
+                    .putExtra("id", "c1");
+            Robolectric.buildActivity(MessageReceiverActivity.class, tap).create();
+
+            Intent opened = null;
+            for (int i = 0; i < 300 && opened == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                opened = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals(MainTabActivity.class.getName(), opened.getComponent().getClassName());
+            assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+            assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        }
     }
 }

@@ -15,10 +15,10 @@ class ZoneItemClickListener(val fragment: ZoneFragment) : BaseQuickAdapter.OnIte
         val activity = fragment.activity as AcuSenceMainActivity
         val presenter = activity.presenter
 
-        // Taps past the end of zoneInfos are ignored, since the list may change while the adapter
-        // is still showing stale rows.
-        if (position < presenter.zoneInfos.size) {
-            val info = presenter.zoneInfos.get(position)
+        // Taps past the end of selectedZoneInfos (the zones shown) are ignored, since the list may
+        // change while the adapter is still showing stale rows.
+        if (position < presenter.selectedZoneInfos.size) {
+            val info = presenter.selectedZoneInfos.get(position)
             // Status is a string, so it is compared against the enum constant's name.
             if (info.status == ZoneStatusEnum.offline.name) {
                 presenter.view.showToast(R.string.offline)

@@ -404,6 +404,7 @@ public class SADPDeviceInfoActivity extends BaseActivity
           localSADPDevice.setIpv6Gateway(SADPDeviceInfoActivity.this.device.getIpv6Gateway());
           localSADPDevice.setIpv6MaskLen(SADPDeviceInfoActivity.this.device.getIpv6MaskLen());
           localSADPDevice.setDhcpEnabled(SADPDeviceInfoActivity.this.device.getDhcpEnabled());
+          localSADPDevice.setHttpPort(SADPDeviceInfoActivity.this.device.getHttpPort());
           localSADPDevice.setDeviceDescription(SADPDeviceInfoActivity.this.device.getDeviceDescription());
           localSADPDevice.setIpv4Address(SADPDeviceInfoActivity.this.ipAddressEdit.getText().toString());
           localSADPDevice.setSubnetMask(SADPDeviceInfoActivity.this.subnetMaskEdit.getText().toString());

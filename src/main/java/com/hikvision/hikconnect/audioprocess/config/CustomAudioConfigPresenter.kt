@@ -462,11 +462,7 @@ class CustomAudioConfigPresenter(
             pcmModel?.apply {
                 // Same cleanup as a download that is too small: drop the failed URL and save it,
                 // so it is not reused.
-                pcmModel.urls.forEach {
-                    if (it.url == customUrl || it.urlType == customUrl) {
-                        pcmModel.urls.remove(it)
-                    }
-                }
+                pcmModel.urls.removeAll { it.url == customUrl || it.urlType == customUrl }
                 LocalAudioStorageManager.cacheModel(pcmModel)
             }
             presenter.configRequest.CustomAudioInfoList.add(CustomAudioConfigRequest.CustomAudioConfigReqParam().apply {

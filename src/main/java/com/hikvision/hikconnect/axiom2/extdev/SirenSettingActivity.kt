@@ -699,9 +699,11 @@ class SirenSettingActivity : BaseActivity(), SirenSettingContract.View,
                     }
                 } else {
                     // When the minimum is a minute or more, the minute list starts at min / 60
-                    // whole minutes. With min 120 and a duration of 185, the indexes are 3 - 2
-                    // = 1 and 5.
-                    alarmTimePickerBuilder?.setSelectedIndexes(minute - min / 60, second)
+                    // whole minutes, and in that first minute the seconds start at min % 60. With
+                    // min 120 and a duration of 185, the indexes are 3 - 2 = 1 and 5; with min 90
+                    // and a duration of 100, they are 0 and 40 - 30 = 10.
+                    val firstSecond = if (minute == min / 60) min % 60 else 0
+                    alarmTimePickerBuilder?.setSelectedIndexes(minute - min / 60, second - firstSecond)
                 }
             }
             alarmTimePickerBuilder?.setTitleText(getString(R.string.alarm_radio_continue_time))

@@ -599,6 +599,7 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
         val names = StringBuilder()
         var overflow = false
         var count = 0
+        val shown = HashSet<String>()
         // Collects at most 10 distinct names, comma separated; an 11th distinct name sets overflow
         // and appends "..." instead. With 12 distinct names the text is the first 10 followed by
         // "...".
@@ -608,9 +609,8 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
                 overflow = true
                 break
             }
-            // Duplicate check is a substring test on the joined text, so a name contained in an
-            // earlier one (e.g. "Door" after "Front Door") is also skipped.
-            if (names.toString().contains(deviceName)) {
+            // A name already shown is skipped.
+            if (!shown.add(deviceName)) {
                 continue
             }
             if (names.isNotEmpty()) {

@@ -281,13 +281,18 @@ class Axiom2MainPresenter(val view: Axiom2MainContract.View, val context: Contex
             GetSysFaultSubscriber(this, view))
     }
 
-    /** The user's answer to the fault list: arm anyway (true) or give up (false). */
+    /** The user's answer to the fault list, told to the hub: arm anyway (true) or give up (false). */
     fun confirmSysFault(arm: Boolean) {
         mHandler.removeCallbacksAndMessages(null)
         val way = armWay
-        if (arm && way != null) {
-            view.showError(selectedSubsysId, way.value)
-        }
+        subscribe2(Axiom2HttpUtil.confirmSysFault(deviceId, SubSysListReq.generateReq(selectedSubsysId, !arm)),
+            object : Axiom2Subscriber<BaseResponseStatusResp>(view) {
+                override fun onNext(t: BaseResponseStatusResp) {
+                    if (arm && way != null) {
+                        view.showError(selectedSubsysId, way.value)
+                    }
+                }
+            })
     }
 
     /** Switches the output (relay) of the given id on or off. */

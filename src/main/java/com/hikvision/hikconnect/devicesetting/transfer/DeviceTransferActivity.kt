@@ -50,9 +50,10 @@ class DeviceTransferActivity : BaseActivity() {
             // Positive when the visible area shrank (keyboard shown), negative when it grew. For
             // example 1800 to 1000 gives 800, which exceeds 160, so onKeyboardShown fires.
             val dValue = keyBoardHelper.lastHeight - height
-            // Changes of 160 pixels or less are ignored, but lastHeight is never updated after the
-            // baseline, so later changes stay relative to the first height.
+            // Changes of 160 pixels or less are ignored; a larger change becomes the new baseline,
+            // so the keyboard closing again is seen as a growth.
             if (Math.abs(dValue) > 160) {
+                keyBoardHelper.lastHeight = height
                 if (dValue > 0) {
                     keyBoardHelper.listeners.forEach {
                         it?.onKeyboardShown()

@@ -208,7 +208,6 @@ public class AlarmFromInfoUtils {
 
     /**
      * 报警接收中心报警消息描述构建
-     * 构建的描述不会被返回，始终返回 null
      * */
     private static String buildAlarmCenterDescription(Context context, Map<String, String> attrMap) {
         StringBuilder text = new StringBuilder();
@@ -225,11 +224,10 @@ public class AlarmFromInfoUtils {
             alarmHostMsgType = AlarmHostMsgType.getType(Integer.valueOf(evtType));
         }
         if (alarmHostMsgType != null)
-            text.append(": ").append(alarmHostMsgType.getResId());
+            text.append(": ").append(context.getString(alarmHostMsgType.getResId()));
         text.append(")");
 
-        // Always returns null, so alarm-center messages add nothing to the description.
-        return null;
+        return text.toString();
     }
 
 }

@@ -15,6 +15,8 @@ public class LocalValidate {
     public static final int OLD_PASSWORD_TOO_SHORT = 410008;
     public static final int OLD_PASSWORD_TOO_LONG = 410009;
     public static final int OLD_PASSWORD_SAME_CHARACTER = 410010;
+    /** new password empty; 410013 to 410015: too short, too long, one repeated character */
+    public static final int PASSWORD_NULL = 410012;
     public static final int SERIAL_NO_NULL = 410026;
     public static final int SERIAL_NO_ILLEGAL = 410030;
 
@@ -27,23 +29,28 @@ public class LocalValidate {
 
     /** Checks a password: not empty, 6 to 16 characters, not one repeated character. */
     public static void checkPassword(String password) throws ExtraException {
-        if (password == null || password.isEmpty()) {
-            throw new ExtraException("password is null", OLD_PASSWORD_NULL);
-        }
-        if (password.length() < PASSWORD_MIN_LENGTH) {
-            throw new ExtraException("password too short", OLD_PASSWORD_TOO_SHORT);
-        }
-        if (password.length() > PASSWORD_MAX_LENGTH) {
-            throw new ExtraException("password too long", OLD_PASSWORD_TOO_LONG);
-        }
-        if (ValidateUtil.isSameCharacters(password)) {
-            throw new ExtraException("password is one repeated character", OLD_PASSWORD_SAME_CHARACTER);
-        }
+        checkPassword(password, OLD_PASSWORD_NULL);
     }
 
-    /** Same checks as checkPassword, for the device encryption password. */
+    /** Same checks as checkPassword, for the device encryption password, under the new-password codes. */
     public static void validatePassword(String password) throws ExtraException {
-        checkPassword(password);
+        checkPassword(password, PASSWORD_NULL);
+    }
+
+    /** codes: nullCode, then +1 too short, +2 too long, +3 one repeated character */
+    private static void checkPassword(String password, int nullCode) throws ExtraException {
+        if (password == null || password.isEmpty()) {
+            throw new ExtraException("password is null", nullCode);
+        }
+        if (password.length() < PASSWORD_MIN_LENGTH) {
+            throw new ExtraException("password too short", nullCode + 1);
+        }
+        if (password.length() > PASSWORD_MAX_LENGTH) {
+            throw new ExtraException("password too long", nullCode + 2);
+        }
+        if (ValidateUtil.isSameCharacters(password)) {
+            throw new ExtraException("password is one repeated character", nullCode + 3);
+        }
     }
 
     /** A device serial number: not empty, 9 letters or digits. */

@@ -67,7 +67,12 @@ public class SwipeDragLayout extends FrameLayout {
         }
     }
 
+    /**
+     * Sets the row's listener: the rows call this on every bind, and a kind's own listener
+     * replaces the one its base bind set, so a reused row acts only for the device it shows.
+     */
     public void addListener(SwipeListener listener) {
+        listeners.clear();
         listeners.add(listener);
     }
 

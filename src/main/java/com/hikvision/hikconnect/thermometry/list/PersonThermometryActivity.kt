@@ -216,7 +216,7 @@ class PersonThermometryActivity : AppCompatActivity(), IThermometryItemClickList
                                 deviceCameras.add(
                                     SimpleDeviceCameraPair(
                                         deviceDbId = cameraInfo.channelId,
-                                        channelNo = cameraInfo.cameraNo,
+                                        channelNo = cameraInfo.version,
                                         channelType = cameraInfo.type
                                     )
                                 )

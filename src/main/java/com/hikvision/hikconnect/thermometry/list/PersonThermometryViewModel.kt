@@ -159,7 +159,7 @@ class PersonThermometryViewModel : ViewModel() {
             val cameraList = deviceInfo.cameraList
             if (DeviceModelGroup.ENTRANCE_DOOR.isBelong(deviceInfo.deviceModel)) {
                 if (!cameraList.isNullOrEmpty()) {
-                    val cameraInfoExt = DeviceManager.getCamera(deviceInfo.deviceSerial, cameraList.first().cameraNo)
+                    val cameraInfoExt = DeviceManager.getCamera(deviceInfo.deviceSerial, cameraList.first().version)
                         .local() as CameraInfoExt
                     val selected = cameraInfoExt.cameraInfoEx.selected
                     if (selected) {
@@ -238,7 +238,7 @@ class PersonThermometryViewModel : ViewModel() {
             // The subscribe-status response is not used, and the first channel of the device is
             // assumed to exist.
             SdkApi.getAlarmSubscribe(
-                AlarmSubscribeStatusReq(deviceInfo!!.deviceSerial, listOf(deviceInfo!!.cameraList.first().cameraNo))
+                AlarmSubscribeStatusReq(deviceInfo!!.deviceSerial, listOf(deviceInfo!!.cameraList.first().version))
             )
             // A device that already has a cached entry skips the network-capability query and logs
             // in with the stored address, port and credentials.
@@ -576,7 +576,7 @@ class PersonThermometryViewModel : ViewModel() {
         private fun hasTempCamera(deviceInfo: IDeviceInfo): Boolean {
             val cameras = deviceInfo.cameraList
             val selected = cameras.firstOrNull {
-                val cameraInfoExt = DeviceManager.getCamera(deviceInfo.deviceSerial, it.cameraNo).local() as CameraInfoExt
+                val cameraInfoExt = DeviceManager.getCamera(deviceInfo.deviceSerial, it.version).local() as CameraInfoExt
                 cameraInfoExt.cameraInfoEx.selected
             }
             return selected != null
@@ -594,7 +594,7 @@ class PersonThermometryViewModel : ViewModel() {
                 val cameraList = deviceInfo.cameraList
                 if (DeviceModelGroup.ENTRANCE_DOOR.isBelong(deviceInfo.deviceModel) || DeviceModelGroup.IPC.isBelong(deviceInfo.deviceModel)|| DeviceModel.YS_LC1 == deviceInfo.deviceModel) {
                     if (!cameraList.isNullOrEmpty()) {
-                        val cameraInfoExt = DeviceManager.getCamera(deviceInfo.deviceSerial, cameraList.first().cameraNo)
+                        val cameraInfoExt = DeviceManager.getCamera(deviceInfo.deviceSerial, cameraList.first().version)
                             .local() as CameraInfoExt
                         val selected = cameraInfoExt.cameraInfoEx.selected
                         if (selected) {

@@ -21,11 +21,11 @@ class TempCamerasAbilityListener(private val deferred: CompletableDeferred<Unit>
     override fun onResult(result: CamerasAbilityResp?, from: From?) {
         val response = result
         val deviceCameraVos = response?.data?.deviceCameraVos
-        // These accumulate across all devices in the response and are not reset per device. Once
-        // true, they stay true for every later device and for the global flag.
-        var stabilizationEnable = false
-        var upgradeAvailable = false
+        var supportTempService = false
         deviceCameraVos?.forEach { deviceResp ->
+            // Each device's flags come from its own cameras.
+            var stabilizationEnable = false
+            var upgradeAvailable = false
             val deviceSerial = deviceResp.deviceSerial
             deviceResp.cameraVoList.forEach { cameraResp ->
                 val cameraInfoEx = ThermometryListUtils.getCameraInfo(deviceSerial, cameraResp.sourceId)?.cameraInfoEx
@@ -55,9 +55,10 @@ class TempCamerasAbilityListener(private val deferred: CompletableDeferred<Unit>
             val device = DeviceManager.getDevice(deviceSerial).local() as DeviceInfoExt?
             device?.deviceInfoEx?.hiddnsFlag = stabilizationEnable
             device?.deviceInfoEx?.upgradeAvailable = upgradeAvailable
+            supportTempService = supportTempService || stabilizationEnable
         }
         // This is true if any camera in the whole response has the temperature service.
-        CommonVariables.supportTempService.set(stabilizationEnable)
+        CommonVariables.supportTempService.set(supportTempService)
 
         deferred.complete(Unit)
     }

@@ -27,15 +27,15 @@ internal suspend fun collectAlarmConfigs(
         // When a camera status is found it replaces the channel number as the channel passed to
         // the capability, config and write calls; the subscription query always uses the raw
         // channel number.
-        val cameraStatus = vm.deviceInfo?.deviceInfoEx?.getCameraStatus(camera.cameraNo)
+        val cameraStatus = vm.deviceInfo?.deviceInfoEx?.getCameraStatus(camera.version)
         val hcCameraCapsResult =
             SdkApi.getAlarmConfigCapabilities(
                 vm.channelNo,
-                cameraStatus ?: camera.cameraNo,
+                cameraStatus ?: camera.version,
             )
-        val hcConfigResult = SdkApi.getAlarmConfig(vm.channelNo, cameraStatus ?: camera.cameraNo)
+        val hcConfigResult = SdkApi.getAlarmConfig(vm.channelNo, cameraStatus ?: camera.version)
         val hcSubscribeResult =
-            SdkApi.getAlarmSubscribe(AlarmSubscribeStatusReq(deviceInfo.deviceSerial, listOf(camera.cameraNo)))
+            SdkApi.getAlarmSubscribe(AlarmSubscribeStatusReq(deviceInfo.deviceSerial, listOf(camera.version)))
         // Capabilities are optional: a failed capability query neither fails the camera nor stops
         // the item being built.
         if (hcConfigResult is HCResult.Success && hcSubscribeResult is HCResult.Success) {
@@ -44,7 +44,7 @@ internal suspend fun collectAlarmConfigs(
                     val capsList = ThermometrySettingStore.instance.regionCaps
                     // Only the first capability entry is kept, keyed by the serial key joined with
                     // the channel number, overwriting any earlier entry.
-                    capsList[vm.serialKey + camera.cameraNo] = hcCameraCapsResult.value.first()
+                    capsList[vm.serialKey + camera.version] = hcCameraCapsResult.value.first()
                 }
             }
             // The config list is assumed non-empty, since first() below throws on an empty list.
@@ -66,7 +66,7 @@ internal suspend fun collectAlarmConfigs(
             }
             val settingSwitch = GlobalVariableByUser.getAccountSettings()
             // A missing account setting means real-time statistics default to on.
-            var realTimeStatisticsTemData = settingSwitch[vm.serialKey + camera.cameraNo] as Boolean?
+            var realTimeStatisticsTemData = settingSwitch[vm.serialKey + camera.version] as Boolean?
             if (realTimeStatisticsTemData == null)
                 realTimeStatisticsTemData = true
             // In this area domain the alarm threshold is forced to 37.5 on the device
@@ -76,11 +76,11 @@ internal suspend fun collectAlarmConfigs(
                     listOf(
                         hcCameraAlarmConf.first().copy(alarmTemperature = 37.5f),
                     )
-                val hcConfigUpdate = SdkApi.setAlarmConfig(vm.channelNo, cameraStatus ?: camera.cameraNo, tempList)
+                val hcConfigUpdate = SdkApi.setAlarmConfig(vm.channelNo, cameraStatus ?: camera.version, tempList)
                 when (hcConfigUpdate) {
                     is HCResult.Success -> {
                         ThermometrySettingItemViewModel(
-                            camera.cameraNo, camera.cameraName, 37.5f, 0f,
+                            camera.version, camera.cameraName, 37.5f, 0f,
                             abnormalAlarmEnabled = enableHighTempAlarm,
                             withoutMaskAlarmEnabled = enableNoMaskAlarm,
                             receiveLayoutVisible = closeAlarmister, realTimeFaceAlarmEnabled = realTimeStatisticsTemData,
@@ -90,12 +90,12 @@ internal suspend fun collectAlarmConfigs(
                         // A failed write still yields a placeholder row, so each camera always
                         // adds exactly one item to resultList.
                         errorCount++
-                        ThermometrySettingItemViewModel(camera.cameraNo, camera.cameraName)
+                        ThermometrySettingItemViewModel(camera.version, camera.cameraName)
                     }
                 }
             } else {
                 ThermometrySettingItemViewModel(
-                    camera.cameraNo, camera.cameraName, hcCameraAlarmConf.first().alarmTemperature,
+                    camera.version, camera.cameraName, hcCameraAlarmConf.first().alarmTemperature,
                     0f,
                     abnormalAlarmEnabled = enableHighTempAlarm,
                     withoutMaskAlarmEnabled = enableNoMaskAlarm,
@@ -106,7 +106,7 @@ internal suspend fun collectAlarmConfigs(
             resultList.add(item)
         } else {
             errorCount++
-            val item = ThermometrySettingItemViewModel(camera.cameraNo, camera.cameraName)
+            val item = ThermometrySettingItemViewModel(camera.version, camera.cameraName)
             resultList.add(item)
         }
     }

@@ -121,7 +121,7 @@ internal class ThermometrySettingViewModel : ViewModel() {
                     SdkApi.getAlarmSubscribe(
                         AlarmSubscribeStatusReq(
                             deviceInfo.deviceSerial,
-                            listOf(cameraList.first().cameraNo)
+                            listOf(cameraList.first().version)
                         )
                     )
                 // All four reads must succeed. Any single failure drops the whole result and
@@ -157,9 +157,9 @@ internal class ThermometrySettingViewModel : ViewModel() {
                     // The account setting key is the serial key joined with the channel number.
                     // With no stored value, real-time alarm defaults to true.
                     val realTime =
-                        GlobalVariableByUser.getAccountSettings()[serialKey + cameraList.first().cameraNo] as Boolean?
+                        GlobalVariableByUser.getAccountSettings()[serialKey + cameraList.first().version] as Boolean?
                     val item = ThermometrySettingItemViewModel(
-                        channelNo = cameraList.first().cameraNo,
+                        channelNo = cameraList.first().version,
                         channelName = cameraList.first().cameraName,
                         alarmTemperature = acsConfig.highestThermalThreshold,
                         lowTemperature = acsConfig.lowestThermalThreshold,

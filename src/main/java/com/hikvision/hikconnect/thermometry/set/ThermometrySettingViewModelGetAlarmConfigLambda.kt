@@ -29,7 +29,7 @@ internal suspend fun ThermometrySettingViewModel.loadAlarmConfig(
     val alarmSubscribeStatusResult = SdkApi.getAlarmSubscribe(
         AlarmSubscribeStatusReq(
             deviceInfo.deviceSerial,
-            listOf(cameraList.first().cameraNo)
+            listOf(cameraList.first().version)
         )
     )
     val accessControlConfigResult = SdkApi.getAccessControlConfig(channelNo)
@@ -68,14 +68,14 @@ internal suspend fun ThermometrySettingViewModel.loadAlarmConfig(
         // A missing per-camera setting defaults to true; the key is serialKey with the channel
         // number appended, e.g. "ABC" + 1 gives "ABC1".
         val realTimeValue: Boolean =
-            if (map[serialKey + cameraList.first().cameraNo] == null) {
+            if (map[serialKey + cameraList.first().version] == null) {
                 true
             } else {
-                map[serialKey + cameraList.first().cameraNo] as Boolean
+                map[serialKey + cameraList.first().version] as Boolean
             }
 
         val tempAlarmItem = ThermometrySettingItemViewModel(
-            cameraList.first().cameraNo,
+            cameraList.first().version,
             cameraList.first().cameraName,
             acsConfig.highestThermalThreshold,
             acsConfig.lowestThermalThreshold,

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A device found on the LAN is added from its page, which closes on the add screen's result. */
@@ -108,5 +111,54 @@ public class SADPDeviceInfoActivityTest {
         } finally {
             Sadp.getInstance().removeDevice(serial);
         }
+    }
+
+    @Test
+    public void editingTheAddressKeepsTheDevicesHttpPort() throws Exception {
+        String serial = "DS-2CD2043G0-I20260101AAWR000000035";
+        Sadp.Device lan = Sadp.getInstance().addDevice(serial, "aa:bb:cc:dd:ee:35", "10.0.0.35", 8000);
+        lan.password = "Abcdef123";
+        lan.ipv4Gateway = "10.0.0.1";
+        try {
+            SADPDevice found = new SADPDevice();
+            found.setSerialNo(serial);
+            found.setMac("aa:bb:cc:dd:ee:35");
+            found.setIpv4Address("10.0.0.35");
+            found.setSubnetMask("255.255.255.0");
+            found.setGateway("10.0.0.1");
+            found.setPort(8000);
+            found.setHttpPort(80);
+            found.setActivated(true);
+            SADPDeviceInfoActivity.setDevice(found);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SADPDeviceInfoActivity.class)
+                    .putExtra("device_action_key", 1);
+            SADPDeviceInfoActivity page = Robolectric.buildActivity(SADPDeviceInfoActivity.class, intent).setup().get();
+
+            page.rightButton.performClick();
+            ((EditText) page.findViewById(R.id.sadp_deviceedit_ipaddress_editview)).setText("10.0.0.36");
+            page.rightButton.performClick();
+            Dialog password = ShadowDialog.getLatestDialog();
+            editTextIn((ViewGroup) password.getWindow().getDecorView()).setText("Abcdef123");
+            password.findViewById(R.id.dialog_positive_btn).performClick();
+            for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertEquals(page.getString(R.string.kModifySucc), ShadowToast.getTextOfLatestToast());
+            assertEquals("10.0.0.36", lan.ipv4Address);
+            assertEquals(80, lan.httpPort);
+        } finally {
+            Sadp.getInstance().removeDevice(serial);
+        }
+    }
+
+    private static EditText editTextIn(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof EditText) return (EditText) child;
+            if (child instanceof ViewGroup && editTextIn((ViewGroup) child) != null) return editTextIn((ViewGroup) child);
+        }
+        return null;
     }
 }

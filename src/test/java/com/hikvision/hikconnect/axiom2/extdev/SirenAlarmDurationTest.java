@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A siren's alarm duration confirmed on its picker (which starts at the hub's minimum of a minute) is the one saved. */
+/** A siren's alarm duration confirmed on its picker (which starts at the hub's minimum, 1 min 30 s) is the one saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class SirenAlarmDurationTest {
@@ -36,7 +36,7 @@ public class SirenAlarmDurationTest {
     private CloudServer cloud;
     private CloudState.Device hub;
 
-    private static final String SIREN = "{\"List\":[{\"Siren\":{\"id\":1,\"name\":\"Yard siren\",\"seq\":\"S100\",\"sounderAlarmDuration\":180}}]}";
+    private static final String SIREN = "{\"List\":[{\"Siren\":{\"id\":1,\"name\":\"Yard siren\",\"seq\":\"S100\",\"sounderAlarmDuration\":100}}]}";
 
     @Before
     public void setUp() throws Exception {
@@ -44,7 +44,7 @@ public class SirenAlarmDurationTest {
         CloudState.Account ann = SignedInAccount.ann(cloud);
         hub = cloud.state.addDevice(ann, "Q46802469", "ABCDEF", 1);
         hub.isapi.put(SIRENS, SIREN);
-        hub.isapi.put(SIRENS + "/capabilities", "{\"SirenCap\":{\"sounderAlarmDuration\":{\"@min\":60,\"@max\":900}}}");
+        hub.isapi.put(SIRENS + "/capabilities", "{\"SirenCap\":{\"sounderAlarmDuration\":{\"@min\":90,\"@max\":900}}}");
         Axiom2DataManager.getInstance().setSerialNo("Q46802469");
     }
 
@@ -70,7 +70,7 @@ public class SirenAlarmDurationTest {
 
         // the hub's siren document is rewritten by the save
         waitFor(() -> !SIREN.equals(hub.isapi.get(SIRENS)));
-        assertTrue(hub.isapi.get(SIRENS), hub.isapi.get(SIRENS).contains("\"sounderAlarmDuration\":180"));
+        assertTrue(hub.isapi.get(SIRENS), hub.isapi.get(SIRENS).contains("\"sounderAlarmDuration\":100"));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -93,6 +93,23 @@ public class DeviceEncryptTest {
     }
 
     @Test
+    public void aShortPasswordIsToldTooShortOnLeavingTheField() throws Exception {
+        DeviceManager.getDevice("Q55667788").remote();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceEncryptPasswordActivity.class);
+        intent.putExtra("deviceID", "Q55667788");
+        DeviceEncryptPasswordActivity activity =
+                Robolectric.buildActivity(DeviceEncryptPasswordActivity.class, intent).setup().get();
+        EditText password = activity.findViewById(R.id.password_et);
+
+        password.requestFocus();
+        password.setText("abc");
+        password.clearFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.password_too_short), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theVerificationCodeTurnsItOffAndAWrongOneIsRefused() throws Exception {
         device.encrypted = true;
         device.encryptPassword = "Vid3oKey";

@@ -97,14 +97,13 @@ class ModifyNikeNameActivity : BaseActivity() {
                     lastText = this@ModifyNikeNameActivity.findViewById<NoEmojiEdtiText>(
                         R.id.et_nike_name
                     ).getText().toString()
-                    // The confirm button is enabled only for 2 to 50 characters, although a single
-                    // character is not reverted. This uses the outer str, so after a revert it
-                    // reflects the rejected text, not the restored one.
+                    // The confirm button is enabled only for 2 to 50 characters of the text the
+                    // field keeps, although a single character is not reverted.
                     this@ModifyNikeNameActivity.findViewById<TitleBar>(R.id.title_bar)
                         .findViewById<View>(R.id.title_bar_right_save)
                         .setEnabled(
-                            str.length >= 2 &&
-                                    str.length <= 50
+                            lastText.length >= 2 &&
+                                    lastText.length <= 50
                         )
                 }
             })

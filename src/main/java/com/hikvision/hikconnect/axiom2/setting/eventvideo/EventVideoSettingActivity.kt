@@ -129,9 +129,8 @@ class EventVideoSettingActivity : BaseActivity(), View.OnClickListener, EventVid
                 val streamTypes = arrayListOf<String>()
                 streamTypeIdList.clear()
                 selectedChannel?.channelStatus?.streamingProxyChannelIdList?.forEach {
-                    // This return leaves onClick itself, not just the lambda. A single null id
-                    // cancels the whole stream picker, and streamTypeIdList is left half filled.
-                    val id = it.streamingProxyChannelId ?: return
+                    // A stream without an id is left out of the picker.
+                    val id = it.streamingProxyChannelId ?: return@forEach
                     // A proxy channel id ending in "1" is treated as the main stream and any other
                     // id as a sub stream. Example: "101" is main and "102" is sub.
                     if (id.endsWith("1")) {

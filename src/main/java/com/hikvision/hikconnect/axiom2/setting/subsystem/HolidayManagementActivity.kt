@@ -195,8 +195,9 @@ class HolidayManagementActivity : BaseActivity(), HolidayManagementAdapter.OnIte
         // The removal goes into a copy of the cached config that is then sent to save, so the
         // shown list keeps the entry until onSaveResult succeeds.
         val subSysTimeInfo = Axiom2DataManager.getInstance().subSysTimeConfig.copy()
-        // Removal matches by equals, so the first equal entry is removed.
-        subSysTimeInfo.SubSysTime.HolidayExceptionsCfg.HolidayCfg.remove(holiday)
+        // The copy holds other objects, so its entry is removed by the holiday's position in the
+        // shown list.
+        subSysTimeInfo.SubSysTime.HolidayExceptionsCfg.HolidayCfg.removeAt(holidayList.indexOf(holiday))
         presenter?.saveTimeConfig(subSysTimeInfo)
     }
 

@@ -385,11 +385,8 @@ class FilterActivity: BaseActivity(), FilterContract.View, CalendarPopupWindow.O
             selectedCalendar.time = date
             if (isSelectingStartTime) {
                 findViewById<TextView>(R.id.tv_start_time).text = DateTimeUtil.dateToString(date)
-                val startCalendar = Calendar.getInstance()
-                // Built from the current instant, then given the picked day, month and year, so
-                // the stored value keeps the time of day at selection rather than the picked
-                // date's own time.
-                selectedStartCalendar = DateTimeUtil.dateToCalendar(startCalendar.time)
+                // The start of the picked day, so an end picked on the same day is not before it.
+                selectedStartCalendar = DateTimeUtil.dateToCalendar(DateTimeUtil.normalizeDate(date))
                 // DAY_OF_YEAR is set before MONTH and YEAR; the later MONTH and YEAR sets are what
                 // pin the final date.
                 selectedStartCalendar?.set(Calendar.DAY_OF_YEAR, selectedCalendar.get(Calendar.DAY_OF_YEAR))

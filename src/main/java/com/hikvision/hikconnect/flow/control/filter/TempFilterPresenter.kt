@@ -33,15 +33,11 @@ class TempFilterPresenter(private val view: FilterContract.View) :
                 val isReplyProtocol = device.isUpgradable
                 val type = (device as DeviceInfoEx).accessToken
 
-                // This sets the alarm host icon, but the checks below can still overwrite it, for
-                // example for a VIS model.
+                // An alarm host keeps its own icon; EVBEZA skips every other model check too.
                 if (DeviceModelGroup.ALARM_HOST.isBelong(model)) {
                     iconRes = R.drawable.new_home_alarmhost
 
-                }
-                // EVBEZA is tested first and skips every other model check, so it always keeps
-                // its own icon.
-                if (model == DeviceModel.EVBEZA) {
+                } else if (model == DeviceModel.EVBEZA) {
                     iconRes = R.drawable.new_home_evbeza
                 } else {
                     if (model == DeviceModel.ALARM_BOX) {

@@ -320,7 +320,7 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
 
         //恢复噪音抑制配置
         val key = livePlayView.deviceCameraInfo?.cameraInfoEx?.key
-        val cameraId = livePlayView.deviceCameraInfo?.cameraInfoEx?.cameraId
+        val cameraId = livePlayView.deviceCameraInfo?.cameraInfoEx?.channelNo
         if (!key.isNullOrEmpty() && cameraId != null) {
             val noiseCancellingRatio = DeviceRepository.getNoiseCancellingLevel(key, cameraId).local()
             realPlayerManager?.setNoiseCancellingLevel(noiseCancellingRatio)

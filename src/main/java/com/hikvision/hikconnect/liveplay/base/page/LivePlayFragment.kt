@@ -199,7 +199,7 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
             }
         })
 
-        livePlayLayout.setOnClickListener { clickAction() }
+        livePlayLayout.onClickListener = clickAction
         livePlayLayout.onDoubleClickListener = {
             windowMode = when (windowMode) {
                 // The double tap toggles between one window and the mode remembered before,

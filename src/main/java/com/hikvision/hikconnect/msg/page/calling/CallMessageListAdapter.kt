@@ -44,11 +44,6 @@ class CallMessageListAdapter(private val activity: AppCompatActivity) :
      * 设置列表数据
      */
     fun setData(list: List<CallingInfo>) {
-        // An empty or null list is ignored, so the previous items stay on screen rather than being
-        // cleared.
-        if (list.isNullOrEmpty()) {
-            return
-        }
         items.clear()
         items.addAll(list)
         //重新赋值，目的是清空掉，不存在的对象的checkStates

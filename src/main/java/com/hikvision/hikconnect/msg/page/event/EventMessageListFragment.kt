@@ -676,7 +676,7 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
         // previous filter never mix with the new ones.
         lastRefreshTime = 0
         alarmLogInfoManager.alarmLogs.clear()
-        adapter?.notifyDataSetChanged()
+        adapter?.setAlarmLogs(alarmLogInfoManager.alarmLogs)
         refreshData()
     }
 

@@ -24,13 +24,7 @@ class MessageLinkageRecordAdapter(private val context: Context) : BaseRecycleVie
 
 
 
-    /**
-     * An empty input returns early and keeps the rows already shown instead of clearing them.
-     */
     fun setRecords(records:List<UILinkageRecordInfo>){
-        if(records.isNullOrEmpty()){
-            return
-        }
         items.clear()
         items.addAll(records)
         notifyDataSetChanged()

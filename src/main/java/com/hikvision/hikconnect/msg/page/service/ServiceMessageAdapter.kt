@@ -27,15 +27,12 @@ import org.greenrobot.eventbus.EventBus
 class ServiceMessageAdapter(private val context: Context) : BaseRecycleViewAdapter<SaasMessageInfo>() {
 
     /**
-     * A null or empty list is ignored, so the rows already shown stay in place. Only a non-empty
-     * list replaces the contents and redraws the whole list.
+     * The list replaces the contents and redraws the whole list.
      */
     public fun replaceData(data: List<SaasMessageInfo>) {
-        if (!data.isNullOrEmpty()) {
-            items.clear()
-            items.addAll(data)
-            notifyDataSetChanged()
-        }
+        items.clear()
+        items.addAll(data)
+        notifyDataSetChanged()
     }
 
     /**

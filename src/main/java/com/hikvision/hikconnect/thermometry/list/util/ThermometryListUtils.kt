@@ -35,7 +35,7 @@ object ThermometryListUtils {
         // Looks up each channel on the device by channel number; keeps the input order.
         cameras.forEach { cameraInfo ->
             var cameraInnerInfo =
-                DeviceManager.getCamera(deviceInfo.deviceSerial, cameraInfo.cameraNo).local()
+                DeviceManager.getCamera(deviceInfo.deviceSerial, cameraInfo.version).local()
                         as CameraInfoExt
 
             // A channel whose local info is marked thermometry is kept directly.
@@ -74,7 +74,7 @@ object ThermometryListUtils {
         cameras.forEach { cameraInfo ->
             val cameraInnerInfo = DeviceManager.getCamera(
                 deviceInfo.deviceSerial,
-                cameraInfo.cameraNo
+                cameraInfo.version
             ).local() as CameraInfoExt
             if (cameraInnerInfo.cameraInfoEx.selected) {
                 filtedCameraList.add(cameraInfo)

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.account.manager.nikename;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -67,5 +68,16 @@ public class ModifyNikeNameActivityTest {
         }
 
         assertEquals(activity.getString(R.string.kModifySucc), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRejectedCharacterLeavesSaveAsTheKeptNameAllows() {
+        ModifyNikeNameActivity activity = Robolectric.buildActivity(ModifyNikeNameActivity.class).setup().get();
+        EditText name = activity.findViewById(R.id.et_nike_name);
+        name.setText("A");
+        name.setText("A'");
+
+        assertEquals("A", name.getText().toString());
+        assertFalse(activity.findViewById(R.id.title_bar_right_save).isEnabled());
     }
 }

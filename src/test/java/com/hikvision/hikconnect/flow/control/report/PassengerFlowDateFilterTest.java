@@ -110,6 +110,28 @@ public class PassengerFlowDateFilterTest {
                 texts(report.findViewById(R.id.rv_select), R.id.tv_passenger_flow_time));
     }
 
+    /** One day picked as both ends of the range, the start first, is taken as the range. */
+    @Test
+    public void oneDayPickedAsBothEndsIsTaken() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PassengerFlowActivity.Companion.start(home);
+        PassengerFlowActivity report = Robolectric.buildActivity(PassengerFlowActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewGroup right = report.findViewById(R.id.title_right_layout);
+        right.getChildAt(right.getChildCount() - 1).performClick();
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class,
+                shadowOf(report).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView items = filter.findViewById(R.id.rv_content);
+        idle();
+        header(items, R.id.ly_start_time).performClick();
+        tapDay(noon(-1));
+        header(items, R.id.ly_end_time).performClick();
+        tapDay(noon(-1));
+        filter.findViewById(R.id.btn_complete).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        assertEquals(String.format("%tF", noon(-1)), shadowOf(filter).getResultIntent().getStringExtra("end_date_key"));
+    }
+
     /** Taps the day in the calendar popup the filter screen shows, as a screen reader user would. */
     private static void tapDay(Calendar day) throws InterruptedException {
         idle();

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.elvoro.iVMS.app.CustomApplication;
 import com.elvoro.iVMS.business.localdevice.LocalDeviceBusiness;
@@ -120,6 +121,13 @@ public class LandscapeAndPtzTest {
         // the operation bar hides itself after five seconds
         View bar = activity.findViewById(R.id.operation_bar_layout);
         waitFor(() -> bar.getVisibility() != View.VISIBLE);
+        // a tap on the picture brings it back
+        float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        ViewGroup layout = (ViewGroup) view.getParent();
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(View.VISIBLE, bar.getVisibility());
 
         // turned back: the status bar returns
         RuntimeEnvironment.setQualifiers("+port");
@@ -131,7 +139,7 @@ public class LandscapeAndPtzTest {
 
     @Test
     public void holdingTheDirectionPadTurnsTheCameraUntilReleased() throws Exception {
-        openPlaying("10.0.0.52", "DS-2DE4425IW0120260101AAWR000000052");
+        LivePlayView view = openPlaying("10.0.0.52", "DS-2DE4425IW0120260101AAWR000000052");
         MainLivePlayActivity activity = page.get();
         HCNetSDK.Device ptz = HCNetSDK.getInstance().deviceOf(lan.getLoginInfo().getHandle());
 
@@ -148,10 +156,14 @@ public class LandscapeAndPtzTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         // command 3 (right) runs on the camera's channel
         waitFor(() -> Integer.valueOf(3).equals(ptz.ptzRunning.get(1)));
+        // the picture shows the turning direction's arrow
+        ImageView arrow = view.findViewById(R.id.arrow_right);
+        waitFor(() -> arrow.getDrawable() != null && arrow.getVisibility() == View.VISIBLE);
 
         // released: the camera stops
         pad.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, x, y, 0));
         waitFor(() -> ptz.ptzRunning.get(1) == null);
+        waitFor(() -> arrow.getVisibility() == View.GONE);
         idle(300);
         assertNull(ShadowToast.getLatestToast());
         assertTrue(pad.isShown());

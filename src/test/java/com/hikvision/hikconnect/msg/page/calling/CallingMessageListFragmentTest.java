@@ -90,6 +90,18 @@ public class CallingMessageListFragmentTest {
     }
 
     @Test
+    public void deletingTheLastCallEmptiesTheList() {
+        row(1).findViewById(R.id.message_layout).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shownIds().equals(Arrays.asList(late.callingId)));
+
+        row(0).findViewById(R.id.message_layout).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> late.msgStatus == 2);
+        waitFor(() -> shownIds().isEmpty());
+    }
+
+    @Test
     public void tappingAnUnreadCallMarksItReadOnTheCloud() {
         row(0).findViewById(R.id.message_layout).performClick();
 

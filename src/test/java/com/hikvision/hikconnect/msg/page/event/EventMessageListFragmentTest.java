@@ -196,6 +196,41 @@ public class EventMessageListFragmentTest {
         waitFor(() -> shownIds().equals(Arrays.asList(yardToday.alarmId)));
     }
 
+    @Test
+    public void pullingUpTheFilteredListAddsTheNextPageWithoutRepeatingARow() throws Exception {
+        CloudState.Device yard = cloud.state.addDevice(ann, "D10000002", "ABCDEF", 1);
+        List<String> newestFirst = new ArrayList<>();
+        for (int minute = 40; minute >= 20; minute--) {
+            newestFirst.add(cloud.state.addAlarm(yard, 1, 10002, TODAY + " 08:" + minute + ":00").alarmId);
+        }
+        fragment.requireView().findViewById(R.id.iv_event_open_filter).performClick();
+        new HcReactNativeBaseBizModule(new ReactApplicationContext(activity.getApplication()))
+                .completeSelectChoosePage(TODAY.substring(5), "D10000002");
+        waitFor(() -> shownIds().equals(newestFirst.subList(0, 15)));
+
+        // the user pulls the list up past its last row
+        MyPullToRefreshRecyclerView pull = fragment.requireView().findViewById(R.id.message_list);
+        java.lang.reflect.Field listener = com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshBase.class
+                .getDeclaredField("onRefreshListener");
+        listener.setAccessible(true);
+        ((com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshBase.OnRefreshListener) listener.get(pull))
+                .onRefresh(pull, false);
+
+        waitFor(() -> shownIds().size() >= 21);
+        assertEquals(newestFirst, shownIds());
+    }
+
+    @Test
+    public void aFilterWhoseLoadFailsShowsNoneOfTheOldRows() {
+        fragment.requireView().findViewById(R.id.iv_event_open_filter).performClick();
+        cloud.close();
+        new HcReactNativeBaseBizModule(new ReactApplicationContext(activity.getApplication()))
+                .completeSelectChoosePage(TODAY.substring(5), "D10000002");
+
+        waitFor(() -> fragment.requireView().findViewById(R.id.refresh_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, adapter().getItemCount());
+    }
+
     private List<String> shownIds() {
         List<String> ids = new ArrayList<>();
         for (AlarmLogInfoEx item : adapter().getItems()) {

@@ -83,6 +83,21 @@ public class LinkageRecordListFragmentTest {
         assertEquals(R.drawable.icon_linkage_fail, shadowOf(((android.widget.ImageView) failed.findViewById(R.id.linkage_result)).getDrawable()).getCreatedFromResId());
     }
 
+    @Test
+    public void aFailedRefreshLeavesNoneOfTheOldRows() {
+        host = Robolectric.buildActivity(ServiceMessageTabActivity.class).setup();
+        ((ViewPager) host.get().findViewById(R.id.vp_service_message)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        MyPullToRefreshRecyclerView pull = host.get().findViewById(R.id.linkage_record_list);
+        waitFor(() -> pull.getRefreshableView().getAdapter().getItemCount() == 2);
+
+        cloud.close();
+        pull.setRefreshing(true);
+        View retry = ((View) pull.getParent().getParent()).findViewById(R.id.refresh_layout);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(0, pull.getRefreshableView().getAdapter().getItemCount());
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

@@ -82,6 +82,19 @@ public class ServiceMessageListFragmentTest {
         assertEquals(request.id, opened.getStringExtra("com.hikvision.hikconnect.EXTRA_MSG_ID"));
     }
 
+    @Test
+    public void aRefreshThatFindsNoMessagesLeavesNoOldRows() throws Exception {
+        // The cloud no longer holds the account's messages (the stand-in has no call that drops them).
+        java.lang.reflect.Field held = CloudState.class.getDeclaredField("serviceMessages");
+        held.setAccessible(true);
+        ((List<?>) held.get(cloud.state)).clear();
+
+        ((PullToRefreshRecyclerView) host.get().findViewById(R.id.system_message_lv)).setRefreshing(true);
+        View empty = host.get().findViewById(R.id.empty_tv);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
     private List<String> shownIds() {
         List<String> ids = new ArrayList<>();
         for (SaasMessageInfo item : ((ServiceMessageAdapter) list.getAdapter()).getItems()) {

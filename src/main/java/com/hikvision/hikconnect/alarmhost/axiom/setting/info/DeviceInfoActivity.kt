@@ -395,15 +395,15 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
             }
         } else if (resultCode == Activity.RESULT_OK
                 && requestCode == 1004) {
-            // After a language change the label is refreshed from the hub cache, and the locally
-            // stored upgrade flag is reset to 0 and persisted.
-            val deviceInfo = AxiomHubDataManager.getInstance().getDeviceInfo(deviceId)
+            // After a language change the label is refreshed from the cache the language list
+            // wrote, and the locally stored upgrade flag is reset to 0 and persisted.
+            val deviceInfo = Axiom2DataManager.getInstance().getDeviceInfo(deviceId)
             deviceInfo?.run {
                 showLanguage(LanguageInfo(languageType.value, false).capitalName)
             }
             val ext: DeviceInfoExt? = DeviceManager.getDevice(deviceId).local()
             ext?.statusExtInfo?.setUpgradeAvailable(0)
-            ext?.statusInfo?.save()
+            ext?.statusExtInfo?.save()
         }
     }
 

@@ -202,7 +202,7 @@ class ArcConfigActivity : BaseActivity(), ArcConfigContract.View, ArcConfigFragm
                                             frag.showToast(
                                                 frag.getString(
                                                     R.string.min_time_range_format,
-                                                    StringUtils.formatDuration(testTime)
+                                                    StringUtils.formatDuration(periodicTestTimeCfg)
                                                 )
                                             )
                                             return@info null

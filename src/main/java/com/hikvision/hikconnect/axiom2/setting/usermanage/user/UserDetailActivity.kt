@@ -112,10 +112,10 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
 
 
     override fun showPermissionList(list: List<Axiom2UserPermissionInfo>) {
-        // The dialog is created once with the first list; later calls reuse it and ignore a new
-        // list.
+        // The dialog is created once on the presenter's own list, which a save refills, so each
+        // show starts from the permissions last saved.
         if (permissionDialog == null) {
-            permissionDialog = MultiSelectDialog(this, list.toMutableList())
+            permissionDialog = MultiSelectDialog(this, list as MutableList<Axiom2UserPermissionInfo>)
             permissionDialog?.title = getString(R.string.user_permission)
             permissionDialog?.confirmListener = object : MultiSelectDialog.OnConfirmListener {
                 override fun onConfirm(perList: List<MultiSelectDialog.ItemInfo>?) {

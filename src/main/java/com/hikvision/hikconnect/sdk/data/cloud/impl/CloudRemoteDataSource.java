@@ -87,7 +87,8 @@ public class CloudRemoteDataSource extends BaseDataSource implements CloudDataSo
             // added.
             if (resp.videos.allDelType == 1) {
                 localFiles.clear();
-                CloudRepository.queryCloudFiles(cloudDate, deviceSerial, channelNo).get();
+                CloudRealmDataSource store = new CloudRealmDataSource(mRepository);
+                store.executeTransaction(new DeleteByDateProcess(store, deviceSerial, channelNo, cloudDate));
             }
             if (resp.videos.videos != null) {
                 for (final CloudFile cloudRecordFile : resp.videos.videos) {

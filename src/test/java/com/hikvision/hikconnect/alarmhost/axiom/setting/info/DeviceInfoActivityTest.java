@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The hub's device info page, opened from its settings, shows the hub's model and serial and what the hub reports of
- * its battery and network; its language row lists the hub's languages, and one picked is set on the hub.
+ * its battery and network; its language row lists the hub's languages, and one picked is set on the hub and shown
+ * on the page when the list closes; the hub's settings then mark no new version.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -102,6 +104,15 @@ public class DeviceInfoActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> hub.isapi.get(DEVICE_INFO).contains(">German</languageType>")
                 && ((LanguageInfo) rows.getAdapter().getItem(1)).selected);
+
+        // the hub has switched: the list closes as it does then, and the info page shows the new language
+        list.onSwitchSuccess();
+        shadowOf(info).receiveResult(languages, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("German", language.getText().toString());
+        // the switch took the firmware offered: the settings page, opened again, marks no new version
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_notice_point).getVisibility());
+        AxiomSettingActivity again = Robolectric.buildActivity(AxiomSettingActivity.class).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.iv_notice_point).getVisibility());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

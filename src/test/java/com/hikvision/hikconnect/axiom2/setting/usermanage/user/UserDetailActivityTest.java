@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A user tapped in the hub's user list opens its details; a permission ticked there is saved on the hub and shown. */
+/** A user tapped in the hub's user list opens its details; a permission ticked there is saved on the hub, shown, ticked when the list opens again, and shown when the page opens again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class UserDetailActivityTest {
@@ -101,6 +101,23 @@ public class UserDetailActivityTest {
         assertTrue(hub.isapi.get("/ISAPI/Security/UserPermission/2").contains("\"zoneBypass\":false"));
         waitFor(() -> tags.getVisibility() == View.VISIBLE && tags.findViewById(R.id.tv_tag) != null
                 && arm.contentEquals(((TextView) tags.findViewById(R.id.tv_tag)).getText()));
+
+        // opened again, the list shows the permission just saved as ticked
+        detail.findViewById(R.id.iv_edit).performClick();
+        RecyclerView reopened = ShadowDialog.getLatestDialog().findViewById(R.id.rv_content);
+        boolean armTicked = false;
+        for (int i = 0; i < reopened.getAdapter().getItemCount(); i++) {
+            View row = row(reopened, i);
+            if (arm.contentEquals(((TextView) row.findViewById(R.id.tv_name)).getText())) {
+                armTicked = row.findViewById(R.id.iv_check).isSelected();
+            }
+        }
+        assertTrue(armTicked);
+        // opened again, the user's page reads the permission back from the hub
+        UserDetailActivity again = Robolectric.buildActivity(UserDetailActivity.class, opened).setup().get();
+        View shown = again.findViewById(R.id.tag_permission);
+        waitFor(() -> shown.findViewById(R.id.tv_tag) != null
+                && arm.contentEquals(((TextView) shown.findViewById(R.id.tv_tag)).getText()));
     }
 
     /** The list's row at this position, bound as the list binds it. */

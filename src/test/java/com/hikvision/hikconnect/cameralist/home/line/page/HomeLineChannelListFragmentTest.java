@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The device tab in line layout: the account's cloud devices and the LAN store's devices, one row each. */
@@ -79,6 +80,44 @@ public class HomeLineChannelListFragmentTest {
         assertEquals("P10000001", ((IDeviceInfo) adapter.getGroup(hall)).getDeviceSerial());
         assertEquals("Shop", nameShown(list, shop));
         assertEquals("Hall", nameShown(list, hall));
+    }
+
+    /** A row bound again for another device (as the list recycles it) acts only for that device. */
+    @Test
+    public void aRecycledRowsMenuActsOnlyForTheDeviceItShows() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        cloud.state.addDevice(ann, "D10000001", "ABCDEF", 1).subCategory = "DoorBell";
+        cloud.state.addDevice(ann, "D10000002", "ABCDEF", 1).subCategory = "DoorBell";
+        DeviceManager.getDevice("D10000001").remote();
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeChannelListFragment home = new HomeChannelListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "HOME").commitNow();
+        for (int i = 0; i < 2 && home.getChildFragmentManager().findFragmentByTag("LINE") == null; i++) {
+            home.requireView().findViewById(R.id.title_left_two_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Fragment line = home.getChildFragmentManager().findFragmentByTag("LINE");
+        ExpandableListView list = null;
+        for (int i = 0; i < 300 && (list == null || groupOf(list, "D10000001") < 0 || groupOf(list, "D10000002") < 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = line.getView() == null ? null
+                    : ((PullToRefreshExpandableListView) line.requireView().findViewById(R.id.cameralist_elv)).getRefreshableView();
+        }
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        View row = adapter.getGroupView(groupOf(list, "D10000001"), false, null, list);
+        row = adapter.getGroupView(groupOf(list, "D10000002"), false, row, list);
+        row.findViewById(R.id.swipe_click_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        java.util.List<String> opened = new java.util.ArrayList<>();
+        for (android.content.Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            opened.add(String.valueOf(intent.getExtras()));
+        }
+        assertEquals(1, opened.size());
+        assertTrue(opened.get(0), opened.get(0).contains("D10000002"));
     }
 
     private static String nameShown(ExpandableListView list, int group) {

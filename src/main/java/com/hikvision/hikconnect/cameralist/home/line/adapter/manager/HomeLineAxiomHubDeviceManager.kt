@@ -91,8 +91,7 @@ class HomeLineAxiomHubDeviceManager(
             })
         }
 
-        // addListener is called on every bind, and the base bind has already added its own
-        // listener, so a recycled row can hold several listeners for one swipe.
+        // Replaces the listener the base bind set.
         holder.swipeCameraListItem.addListener(object : SwipeDragLayout.SwipeListener {
             override fun onOpened() {
                 YsLog.log(

@@ -260,8 +260,7 @@ open class HomeLineBaseDeviceViewManager(
             })
         }
 
-        // This listener is added again on every bind, and subclasses add more, so a reused row can
-        // collect duplicate swipe callbacks.
+        // Set again on every bind; a subclass's own listener replaces it.
         holder.swipeCameraListItem.addListener(object : SwipeDragLayout.SwipeListener {
             override fun onOpened() {
                 YsLog.log(

@@ -35,8 +35,7 @@ class HomeLineDoorbellDeviceManager(homeLineItemListener: IHomeLineItemListener,
             // the row's normal action.
             holder.disableMaskLayout?.setOnClickListener { clickListener.onAddClick() }
         }
-        // The listener is added, not set, on every bind, so listeners from earlier binds of this
-        // holder may stay attached.
+        // Replaces the listener the base bind set.
         holder.swipeCameraListItem.addListener(object: SwipeDragLayout.SwipeListener{
             override fun onSwipe() {
                 YsLog.log(AppBtnEvent(100018))

@@ -104,7 +104,7 @@ class HomeLineEntranceDeviceManager(homeLineItemListener: IHomeLineItemListener,
                         clickListener.onAddClick()
                     }
             }
-            // Listener added on each bind; a tap plays only on an upgradable device that is not
+            // Replaces the base bind's listener; a tap plays only on an upgradable device that is not
             // loading (status 0), and the error state (2) shows a toast instead.
             holder.swipeCameraListItem.addListener(object: SwipeDragLayout.SwipeListener{
                 override fun onSwipe() {

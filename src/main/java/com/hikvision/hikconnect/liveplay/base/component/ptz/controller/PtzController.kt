@@ -41,6 +41,7 @@ abstract class PtzController(controller: ILivePlayController) : ComponentControl
                     autoScanning = msg.arg2 == 100
                 }
                 onPtzResult(msg.arg1, msg.arg2)
+                showPtzArrow(msg.arg1, msg.arg2)
                 LogUtil.debug("PtzController", "云台操作成功")
             }
 
@@ -190,6 +191,10 @@ abstract class PtzController(controller: ILivePlayController) : ComponentControl
     override fun onPtzError() {
         operating = false
         callbacks.forEach { (it as PtzControllerCallback).onPtzError() }
+    }
+
+    override fun showPtzArrow(direct: Int, status: Int) {
+        callbacks.forEach { (it as PtzControllerCallback).showPtzArrow(direct, status) }
     }
 
     protected abstract fun setPreset(index: Int)

@@ -79,7 +79,7 @@ public class TabPlaybackMainPortraitFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -151,6 +151,29 @@ public class TabPlaybackMainPortraitFragmentTest {
         assertTrue(!ann.playTokens.isEmpty());
         Calendar from = source().getResumeTime();
         assertEquals(date + " 08:00", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(from.getTime()));
+    }
+
+    @Test
+    public void aRecordingDeletedInTheCloudIsNotListedAgain() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -1);
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        hall.addCloudRecord(date + " 08:00:00", date + " 08:20:00");
+        hall.addCloudRecord(date + " 09:30:00", date + " 09:45:00");
+        RecyclerView first = openOnCloud(day).requireView().findViewById(R.id.segment_list);
+        waitFor(() -> first.getAdapter() != null && first.getAdapter().getItemCount() == 2);
+        assertEquals(2, first.getAdapter().getItemCount());
+        page.pause().stop().destroy();
+
+        // the 09:30 recording is deleted in the cloud; the user opens the day twice more
+        hall.cloudRecords.remove(1);
+        openOnCloud(day);
+        page.pause().stop().destroy();
+        RecyclerView list = openOnCloud(day).requireView().findViewById(R.id.segment_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        // only the 08:00 recording is listed
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
