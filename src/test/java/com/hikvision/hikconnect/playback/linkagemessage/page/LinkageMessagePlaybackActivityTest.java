@@ -2,11 +2,13 @@ package com.hikvision.hikconnect.playback.linkagemessage.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.hikvision.hikconnect.main.SignedInAccount;
@@ -15,6 +17,7 @@ import com.hikvision.hikconnect.playback.R;
 import com.hikvision.hikconnect.playui.base.page.PlayLayout;
 import com.hikvision.hikconnect.sdk.alarm.AlarmLogInfo;
 import com.hikvision.hikconnect.sdk.arouter.PlaybackService;
+import com.hikvision.hikconnect.sdk.util.Utils;
 
 import cloudstub.CloudServer;
 
@@ -52,5 +55,23 @@ public class LinkageMessagePlaybackActivityTest {
 
         assertTrue(page.get().findViewById(R.id.play_layout) instanceof PlayLayout);
         assertEquals(View.VISIBLE, page.get().findViewById(R.id.no_data_image).getVisibility());
+    }
+
+    @Test
+    public void thePlayerSitsBelowTheTitleBar() throws Exception {
+        cloud = CloudServer.start();
+        SignedInAccount.ann(cloud);
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(PlaybackService.class).shareAlarmLog(detail, new AlarmLogInfo());
+        page = Robolectric.buildActivity(LinkageMessagePlaybackActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().visible();
+
+        View player = page.get().findViewById(R.id.play_layout);
+        int titleBar = Utils.dpToPx(page.get(), 44f);
+        for (int i = 0; i < 300 && ((ViewGroup.MarginLayoutParams) player.getLayoutParams()).topMargin != titleBar; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(titleBar, ((ViewGroup.MarginLayoutParams) player.getLayoutParams()).topMargin);
     }
 }

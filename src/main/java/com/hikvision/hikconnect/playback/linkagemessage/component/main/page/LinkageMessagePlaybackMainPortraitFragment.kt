@@ -37,7 +37,7 @@ class LinkageMessagePlaybackMainPortraitFragment : ComponentFragment() {
         // the params are not MarginLayoutParams.
         getPlayFragment()?.getPlayLayout()?.run {
             val layoutParams = layoutParams as? ViewGroup.MarginLayoutParams
-            layoutParams?.topMargin = paddingTop.toInt()
+            layoutParams?.topMargin = this@LinkageMessagePlaybackMainPortraitFragment.paddingTop.toInt()
         }
     }
 
