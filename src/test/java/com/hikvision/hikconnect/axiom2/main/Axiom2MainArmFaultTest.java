@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The answer given to the faults the hub lists before arming (here: give up) reaches the hub. */
+/** The faults the hub lists before arming name each open zone, and the answer given (here: give up) reaches the hub. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class Axiom2MainArmFaultTest {
@@ -53,7 +53,8 @@ public class Axiom2MainArmFaultTest {
         hub.isapi.put("/ISAPI/SecurityCP/Configuration/subSys", "{\"List\":["
                 + "{\"SubSys\":{\"id\":1,\"name\":\"Hall\",\"enabled\":true}}]}");
         hub.isapi.put("/ISAPI/SecurityCP/status/zones", "{\"ZoneList\":["
-                + "{\"Zone\":{\"id\":0,\"name\":\"Door\",\"status\":\"trigger\",\"subSystemNo\":1}}]}");
+                + "{\"Zone\":{\"id\":0,\"name\":\"Front Door\",\"status\":\"trigger\",\"subSystemNo\":1}},"
+                + "{\"Zone\":{\"id\":1,\"name\":\"Door\",\"status\":\"trigger\",\"subSystemNo\":1}}]}");
         hub.isapi.put("/ISAPI/SecurityCP/status/alarmHostStatus/capabilities", "{\"AlarmHostStatusCond\":{}}");
         Axiom2DataManager.getInstance().setSerialNo("Q35791359");
         screen = Robolectric.buildActivity(Axiom2MainActivity.class);
@@ -66,7 +67,7 @@ public class Axiom2MainArmFaultTest {
     }
 
     @Test
-    public void givingUpOnTheFaultsListedBeforeArmingTellsTheHub() throws Exception {
+    public void theFaultsListedBeforeArmingAreNamedAndGivingUpTellsTheHub() throws Exception {
         Axiom2MainActivity activity = screen.setup().get();
         waitFor(() -> Axiom2DataManager.getInstance().getSubSysCacheInfos().size() == 1);
         // the area states dropped: the hub takes the arm command as sent, then its check lists the open door
@@ -75,6 +76,9 @@ public class Axiom2MainArmFaultTest {
         activity.findViewById(R.id.iv_away_arm).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // both open zones are named, the one whose name is inside the other's too
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(message, message.startsWith("Front Door ") && message.contains(", Door "));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitFor(() -> hub.isapi.containsKey(FAULT_ANSWER));

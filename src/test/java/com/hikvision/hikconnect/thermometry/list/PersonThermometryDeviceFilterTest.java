@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * The temperature records' device filter lists only the devices with a temperature channel, also
- * when the account's other device comes after one that has it.
+ * when the account's other device comes after one that has it, and shows a hub under the hub icon.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -58,9 +58,13 @@ public class PersonThermometryDeviceFilterTest {
         thermal.siteId = "site-7";
         thermal.siteName = "Front office";
         cloud.state.addDevice(ann, "Q87654321", "ABCDEF", 1);
-        DeviceManager.getDevice("Q12345678").remote();
-        DeviceManager.getDevice("Q87654321").remote();
-        HikConvergenceRepository.syncDeviceSerials(Arrays.asList("Q12345678", "Q87654321")).remote();
+        CloudState.Device hub = cloud.state.addDevice(ann, "Q55556666", "ABCDEF", 1);
+        hub.subCategory = "SCPPWA";
+        hub.camera(1).tempServiceEnable = true;
+        for (String serial : Arrays.asList("Q12345678", "Q87654321", "Q55556666")) {
+            DeviceManager.getDevice(serial).remote();
+        }
+        HikConvergenceRepository.syncDeviceSerials(Arrays.asList("Q12345678", "Q87654321", "Q55556666")).remote();
 
         PersonThermometryActivity activity = Robolectric.buildActivity(PersonThermometryActivity.class).setup().get();
         for (int i = 0; i < 300 && PersonThermometryActivityTest.find(activity, com.hikvision.hikconnect.thermometry.R.id.siteNameTv) == null; i++) {
@@ -75,11 +79,13 @@ public class PersonThermometryDeviceFilterTest {
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, started).setup().get();
         RecyclerView rows = filter.findViewById(com.hikvision.hikconnect.flow.control.R.id.rv_content);
         List<?> items = ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData();
-        for (int i = 0; i < 300 && items.isEmpty(); i++) {
+        for (int i = 0; i < 300 && items.size() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, items.size());
+        assertEquals(2, items.size());
         assertEquals("Q12345678", ((FilterItemInfo) items.get(0)).getItemId());
+        assertEquals("Q55556666", ((FilterItemInfo) items.get(1)).getItemId());
+        assertEquals(com.hikvision.hikconnect.flow.control.R.drawable.new_home_alarmhost, ((FilterItemInfo) items.get(1)).getIconRes());
     }
 }
