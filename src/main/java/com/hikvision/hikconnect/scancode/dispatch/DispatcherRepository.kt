@@ -73,7 +73,7 @@ object DispatcherRepository{
                     path=JSONObject(rawData).optString("path")
                     groupId=1
                 }
-                rawData.contains("hc://hikvision.com") ->{
+                rawData.contains("hc://vendor.example") ->{
                     val uri=Uri.parse(rawData)
                     var pathTmp=uri.path?:""
                     if(!TextUtils.isEmpty(pathTmp)){

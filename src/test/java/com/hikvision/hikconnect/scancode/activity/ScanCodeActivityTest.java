@@ -84,6 +84,23 @@ public class ScanCodeActivityTest {
         }
     }
 
+    /** In result mode (the transfer page's scan button) an account's own QR code hands its share id back. */
+    @Test
+    public void anAccountsQrCodeScannedForAResultHandsBackItsShareId() throws Exception {
+        // the text the account's "My QR code" page encodes (DeviceQRCodeActivityTest)
+        String shareId = cloud.state.tempUserId(cloud.state.addAccount("bob", "secret"));
+        Intent forResult = new Intent(RuntimeEnvironment.getApplication(), ScanCodeActivity.class)
+                .putExtra("com.hikvision.hikconnectEXTRA_RETURN_AFTER_SUCCESS", true);
+        ScanCodeActivity scanner = Robolectric.buildActivity(ScanCodeActivity.class, forResult).setup().get();
+
+        scanner.handleScanResult("hc://vendor.example/device/share?u=" + shareId);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(scanner.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals(shareId, shadowOf(scanner).getResultIntent().getStringExtra("data"));
+    }
+
     @Test
     public void aScannedDeviceCodeOpensTheSearchWithItsSerialAndCode() throws Exception {
         cloud.state.addDevice(null, "Q87654321", "ABCDEF", 1).name = "Front door";

@@ -33,7 +33,8 @@ import java.util.List;
 
 /**
  * The temperature records' device filter lists only the devices with a temperature channel, also
- * when the account's other device comes after one that has it, and shows a hub under the hub icon.
+ * when the account's other device comes after one that has it, and shows a hub and an alarm box
+ * under their own icons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -61,10 +62,13 @@ public class PersonThermometryDeviceFilterTest {
         CloudState.Device hub = cloud.state.addDevice(ann, "Q55556666", "ABCDEF", 1);
         hub.subCategory = "SCPPWA";
         hub.camera(1).tempServiceEnable = true;
-        for (String serial : Arrays.asList("Q12345678", "Q87654321", "Q55556666")) {
+        CloudState.Device box = cloud.state.addDevice(ann, "Q77778888", "ABCDEF", 1);
+        box.subCategory = "PEAB";
+        box.camera(1).tempServiceEnable = true;
+        for (String serial : Arrays.asList("Q12345678", "Q87654321", "Q55556666", "Q77778888")) {
             DeviceManager.getDevice(serial).remote();
         }
-        HikConvergenceRepository.syncDeviceSerials(Arrays.asList("Q12345678", "Q87654321", "Q55556666")).remote();
+        HikConvergenceRepository.syncDeviceSerials(Arrays.asList("Q12345678", "Q87654321", "Q55556666", "Q77778888")).remote();
 
         PersonThermometryActivity activity = Robolectric.buildActivity(PersonThermometryActivity.class).setup().get();
         for (int i = 0; i < 300 && PersonThermometryActivityTest.find(activity, com.hikvision.hikconnect.thermometry.R.id.siteNameTv) == null; i++) {
@@ -79,13 +83,14 @@ public class PersonThermometryDeviceFilterTest {
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, started).setup().get();
         RecyclerView rows = filter.findViewById(com.hikvision.hikconnect.flow.control.R.id.rv_content);
         List<?> items = ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData();
-        for (int i = 0; i < 300 && items.size() < 2; i++) {
+        for (int i = 0; i < 300 && items.size() < 3; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(2, items.size());
+        assertEquals(3, items.size());
         assertEquals("Q12345678", ((FilterItemInfo) items.get(0)).getItemId());
         assertEquals("Q55556666", ((FilterItemInfo) items.get(1)).getItemId());
         assertEquals(com.hikvision.hikconnect.flow.control.R.drawable.new_home_alarmhost, ((FilterItemInfo) items.get(1)).getIconRes());
+        assertEquals(com.hikvision.hikconnect.flow.control.R.drawable.home_line_alarm_box, ((FilterItemInfo) items.get(2)).getIconRes());
     }
 }

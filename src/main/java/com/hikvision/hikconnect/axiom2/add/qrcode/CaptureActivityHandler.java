@@ -14,6 +14,7 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.add.qrcode.activity.BaseQrCodeActivity;
 import com.zijunlin.Zxing.Demo.camera.CameraManager;
 
@@ -63,7 +64,7 @@ public final class CaptureActivityHandler extends Handler {
         }
         if (message.what == DECODE_SUCCEEDED) {
             activity.onQrCodeDecoded((Result) message.obj);
-        } else if (message.what == DECODE_FAILED) {
+        } else if (message.what == DECODE_FAILED || message.what == R.id.restart_preview) {
             CameraManager.getInstance().requestPreviewFrame(decodeThread.getHandler(), DECODE);
         }
     }

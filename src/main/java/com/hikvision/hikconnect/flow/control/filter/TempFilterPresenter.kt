@@ -42,8 +42,7 @@ class TempFilterPresenter(private val view: FilterContract.View) :
                 } else {
                     if (model == DeviceModel.ALARM_BOX) {
                         iconRes = R.drawable.home_line_alarm_box
-                    }
-                    if (model == DeviceModel.VIS) {
+                    } else if (model == DeviceModel.VIS) {
                         // For a VIS model the doorbell icon is used only when the accessToken
                         // contains "DS-KB8113"; any other token gets the intercom icon.
                         iconRes = if (type.isNotEmpty()

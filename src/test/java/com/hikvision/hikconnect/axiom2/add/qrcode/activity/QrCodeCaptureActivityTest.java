@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.add.device.AddDeviceActivity;
 import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostCap;
 import com.hikvision.hikconnect.axiom2.setting.zone.DefendZoneSettingListActivity;
@@ -23,7 +30,9 @@ import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.axiom2.util.CapabilityManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.zijunlin.Zxing.Demo.camera.CameraManager;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
@@ -37,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** A detector's QR code read by the hub's scanner adds the detector to the hub as a zone. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +99,50 @@ public class QrCodeCaptureActivityTest {
         JsonObject zone = zones.get(0).getAsJsonObject().getAsJsonObject("Zone");
         assertEquals("Q33333333", zone.get("detectorSeq").getAsString());
         assertEquals(zone.get("id").getAsInt(), opened.getIntExtra("com.hikvision.hikconnect.EXTRA_ZONE_ID", -1));
+    }
+
+    @Test
+    public void aDetectorCodeIsReadAfterTheCodeOfADeviceTheHubDoesNotTake() throws Exception {
+        QrCodeCaptureActivity scanner = Robolectric.buildActivity(QrCodeCaptureActivity.class).setup().get();
+        // the preview surface comes up: the scanner opens the camera and reads its frames
+        SurfaceView preview = scanner.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        waitFor(() -> scanner.getHandler() != null);
+        Field cameraField = CameraManager.class.getDeclaredField("camera");
+        cameraField.setAccessible(true);
+        Camera camera = (Camera) cameraField.get(CameraManager.getInstance());
+
+        showToCamera(camera, "www.cloud-one.example\r\nQ44444444\r\nABCDEF\r\nDS-2CD2T47G2-L");
+        waitFor(() -> scanner.getString(R.string.serial_number_is_illegal).equals(ShadowToast.getTextOfLatestToast()));
+        showToCamera(camera, "www.cloud-one.example\r\nQ33333333\r\nABCDEF\r\nDS-PDP15P-EG2-WE");
+        waitFor(scanner::isFinishing);
+        assertEquals("Q33333333", shadowOf(scanner).getNextStartedActivity().getStringExtra("device_id_key"));
+    }
+
+    /** The camera delivers one preview frame with the code in its middle (a one-shot callback is then spent). */
+    private static void showToCamera(Camera camera, String text) throws Exception {
+        Point size = CameraManager.getInstance().configManager.previewResolution;
+        int width = size.x;
+        int height = size.y;
+        // one module, 6 pixels; the scanner turns the frame a quarter round: frame pixel (x, y) is
+        // upright row x, column height-1-y
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0);
+        int side = code.getWidth() * 6;
+        int left = (height - side) / 2;
+        int top = (width - side) / 2;
+        byte[] frame = new byte[width * height * 3 / 2];
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                int col = height - 1 - y - left;
+                int row = x - top;
+                boolean dark = col >= 0 && col < side && row >= 0 && row < side && code.get(col / 6, row / 6);
+                frame[x + y * width] = (byte) (dark ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        camera.setOneShotPreviewCallback(null);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
