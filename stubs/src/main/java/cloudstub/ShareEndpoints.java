@@ -111,10 +111,10 @@ final class ShareEndpoints {
         JsonObject asked = com.google.gson.JsonParser.parseString(request.body()).getAsJsonObject();
         CloudState.Device device = state.device(asked.get("subSerial").getAsString());
         if (device == null || device.getOwner() == null) {
-            return CloudRequest.v3Error(120101, "device not added");
+            return CloudRequest.v3Error(20101, "device not added");
         }
         if (device.getOwner() == session.account) {
-            return CloudRequest.v3Error(120102, "device added by the account");
+            return CloudRequest.v3Error(20102, "device added by the account");
         }
         state.share(device, session.account, true);
         return CloudRequest.v3(CloudRequest.v3Body());

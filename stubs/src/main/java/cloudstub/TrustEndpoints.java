@@ -84,7 +84,7 @@ final class TrustEndpoints {
         }
         CloudState.SiteMessage message = state.siteMessage(session.account, request.param("authorizeId"));
         if (message == null || message.accepted != null) {
-            return CloudRequest.v3Error(170010, "message expired");
+            return CloudRequest.v3Error(70010, "message expired");
         }
         message.accepted = accept;
         if (accept) {

@@ -27,8 +27,8 @@ public class Sadp {
     private static final int SADP_NOT_START = 2002;
     private static final int SADP_PARAMETER_ERROR = 2005;
     private static final int SADP_DEVICE_NOT_FOUND = 2009;
-    private static final int SADP_PASSWORD_ERROR = 2014;
-    private static final int SADP_DEVICE_LOCKED = 2015;
+    private static final int SADP_PASSWORD_ERROR = 2024;
+    private static final int SADP_DEVICE_LOCKED = 2018;
     private static final int SADP_ILLEGAL_PASSWORD = 2020;
     private static final int SADP_DEVICE_ACTIVATED = 2021;
 

@@ -3,6 +3,9 @@ package com.hikvision.hikconnect.isapi;
 import com.hikvision.hikconnect.isapi.resp.TransferV2Response;
 import com.hikvision.hikconnect.isapi.resp.TransferV3Response;
 import com.hikvision.hikconnect.sdk.exception.BaseException;
+import com.hikvision.hikconnect.sdk.pre.http.bean.BaseResp;
+import com.hikvision.hikconnect.sdk.pre.http.bean.BaseRespV3;
+import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.annotation.Annotation;
@@ -94,10 +97,25 @@ public class ISAPIEmitter {
         } catch (ISAPIException e) {
             throw e;
         } catch (BaseException e) {
-            throw new ISAPIException(e.getErrorCode(), e.getMessage(), e);
+            throw new ISAPIException(cloudCode(e), e.getMessage(), e);
         } catch (Exception e) {
             throw new ISAPIException(-1, e.getMessage(), e);
         }
+    }
+
+    /**
+     * The cloud's own code of a refused transfer: the client has mapped it already (2003 to 102003),
+     * and the ISAPIException's readers map it themselves, so the answer's code is taken.
+     */
+    private static int cloudCode(BaseException e) {
+        Object answer = e instanceof YSNetSDKException && e.getErrorCode() >= 100000 ? ((YSNetSDKException) e).getObject() : null;
+        if (answer instanceof BaseResp) {
+            return ((BaseResp) answer).resultCode;
+        }
+        if (answer instanceof BaseRespV3 && ((BaseRespV3) answer).meta != null) {
+            return ((BaseRespV3) answer).meta.code;
+        }
+        return e.getErrorCode();
     }
 
     @SuppressWarnings("unchecked")

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** A site's group transfer, accepted from its message, goes on to the site's permission request; granting it hosts the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +87,26 @@ public class SiteAuthRequestActivityTest {
         assertEquals(Boolean.TRUE, permission.accepted);
         assertEquals("site-8", device.siteId);
         assertEquals("Shop 8", device.siteName);
+    }
+
+    @Test
+    public void grantingAnAnsweredRequestSaysTheMessageExpired() throws Exception {
+        cloud.state.addDevice(ann, "Q71717172", "ABCDEF", 1);
+        CloudState.SiteMessage permission = cloud.state.addSiteMessage(ann, "site-9", "Shop 9");
+        permission.accepted = false;
+        SaasMessageInfo info = JsonUtils.fromJson("{\"id\":\"m9\",\"ezvMsgId\":\"" + permission.ezvMsgId
+                + "\",\"appKey\":\"key9\",\"groupId\":\"site-9\",\"groupName\":\"Shop 9\",\"companyName\":\"Installer 9\","
+                + "\"pushStatus\":1,\"consumed\":0,\"devices\":[{\"deviceSerial\":\"Q71717172\",\"deviceName\":\"Hall\","
+                + "\"deviceType\":\"IPC\",\"curPolicy\":[],\"expPolicy\":[{\"type\":0,\"timeType\":-1,\"isSelected\":1}]}]}",
+                SaasMessageInfo.class);
+        Intent opened = new Intent().putExtra("com.hikvision.hikconnect.EXTRA_MSG_INFO", (android.os.Parcelable) info);
+        SiteAuthRequestActivity activity = Robolectric.buildActivity(SiteAuthRequestActivity.class, opened).setup().get();
+        activity.findViewById(com.hikvision.hikconnect.site.R.id.agree_tv).performClick();
+        String expired = activity.getString(com.hikvision.hikconnect.site.R.string.message_expired_tips);
+        for (int i = 0; i < 300 && !expired.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(expired, ShadowToast.getTextOfLatestToast());
     }
 }

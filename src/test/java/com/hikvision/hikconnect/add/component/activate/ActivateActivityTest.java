@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Activating a new device found on its hotspot: the admin password the user sets. */
@@ -75,5 +76,31 @@ public class ActivateActivityTest {
 
         assertTrue(device.activated);
         assertEquals("Abcdef123", device.password);
+    }
+
+    @Test
+    public void aWrongDevicePasswordTellsTheAttemptsLeft() throws Exception {
+        device.activated = true;
+        device.password = "Abcdef123";
+        ApDeviceInfo info = new ApDeviceInfo();
+        info.setFullSerialNo(SERIAL);
+        info.setDeviceSerialNo(SERIAL);
+        info.setActivated(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivateActivity.class);
+        intent.putExtra("key_sadp_device_info", info);
+        ActivateActivity activity = Robolectric.buildActivity(ActivateActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.openHCNextBtn).performClick();
+        ((EditText) activity.findViewById(R.id.et_openHCServer)).setText("Wrong12345");
+        activity.findViewById(R.id.device_pwd_verify_Btn).performClick();
+        ((EditText) activity.findViewById(R.id.et_video_encryption_password)).setText("XYZ789");
+        activity.findViewById(R.id.setVideoEncryptionPwdBtn).performClick();
+        for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(activity.getString(R.string.hc_add_device_pwd_error_dialog_text, 6),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
