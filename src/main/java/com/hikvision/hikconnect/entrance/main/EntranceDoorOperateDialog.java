@@ -158,7 +158,7 @@ public class EntranceDoorOperateDialog implements EntranceDoorOperateDialogContr
         filter.addAction("SET_PASSWORD_BROAD_ACTION");
         // Only senders holding this permission reach the receiver; it is unregistered in
         // dismissDialog.
-        context.registerReceiver(receiver, filter, "SET_PASSWORD_BROAD_PERMISSION", null);
+        context.registerReceiver(receiver, filter, "SET_PASSWORD_BROAD_PERMISSION", null, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void showDialog(boolean bSupportAbc) {

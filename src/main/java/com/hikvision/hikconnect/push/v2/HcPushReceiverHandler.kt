@@ -557,7 +557,7 @@ object HcPushReceiverHandler {
                         context,
                         requestcode,
                         intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                     notifyBuilder.setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setFullScreenIntent(fullScreenPendingIntent, true)
@@ -566,7 +566,7 @@ object HcPushReceiverHandler {
                     notifyBuilder.setContentIntent(
                         PendingIntent.getActivity(
                             context, requestcode,
-                            intent, PendingIntent.FLAG_ONE_SHOT
+                            intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
                         )
                     )
                 }
@@ -576,7 +576,7 @@ object HcPushReceiverHandler {
                 notifyBuilder.setContentIntent(
                     PendingIntent.getActivity(
                         context, requestcode,
-                        intent, PendingIntent.FLAG_ONE_SHOT
+                        intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
                     )
                 )
             }
@@ -591,7 +591,7 @@ object HcPushReceiverHandler {
             val _id: Int = SystemClock.uptimeMillis().toInt()
             val pendingIntent = PendingIntent.getActivity(
                 context,
-                _id, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                _id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             if (!TextUtils.isEmpty(
                     intent.getStringExtra(
@@ -624,7 +624,7 @@ object HcPushReceiverHandler {
         val _id: Int = SystemClock.uptimeMillis().toInt()
         val pendingIntent = PendingIntent.getActivity(
             context,
-            _id, intent, PendingIntent.FLAG_UPDATE_CURRENT
+            _id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         if (!TextUtils.isEmpty(
                 intent.getStringExtra(

@@ -42,7 +42,7 @@ public class XmppManager {
     private XmppManager(Context context) {
         this.context = context;
         this.sharedPrefs = context.getSharedPreferences(Constants.ANDROIDPN_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        context.registerReceiver(new XmppConnectReceiver(), XmppConnectReceiver.getIntentFilter());
+        context.registerReceiver(new XmppConnectReceiver(), XmppConnectReceiver.getIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static synchronized XmppManager getInstance(Context context) {

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.add.reset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -115,6 +116,9 @@ public class ResetIntroduceActivityTest {
                 Robolectric.buildActivity(AutoWifiOfflineDeviceActivity.class, setup).setup();
         assertEquals(app.getString(R.string.device_wifi_connecting),
                 ((android.widget.TextView) offline.get().findViewById(R.id.tvStatus)).getText().toString());
+        // while it waits, back does not take the setup as finished
+        offline.get().onBackPressed();
+        assertFalse(offline.get().isFinishing());
         offline.pause().stop().destroy();
     }
 

@@ -66,6 +66,7 @@ public class EntranceDoorOperateDialogTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("robolectric.validateReceiverExportFlags");
         cloud.close();
     }
 
@@ -88,5 +89,15 @@ public class EntranceDoorOperateDialogTest {
         assertTrue(command, command.contains("<cmd>open</cmd>"));
         assertTrue(command, command.contains("<password>135790</password>"));
         assertEquals(0, StatusInfoRepository.getStatusInfo(SERIAL).local().getOptionals().getAcsDoorStatus());
+    }
+
+    @Test
+    public void theDialogOpensOnAndroid14() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceInfoExt door = (DeviceInfoExt) DeviceManager.getDevice(SERIAL).local();
+        // Android 14 refuses an app targeting 34 a receiver for its own actions without an export flag
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        new EntranceDoorOperateDialog(activity, door, 0);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }

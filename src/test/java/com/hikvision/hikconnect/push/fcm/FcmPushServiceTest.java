@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.push.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -68,6 +69,8 @@ public class FcmPushServiceTest {
         List<Notification> shown = shadowOf(notifications).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Motion in Hall", shadowOf(shown.get(0)).getContentText().toString());
+        // Android 12 refuses an app targeting 31+ a PendingIntent without a mutability flag
+        assertTrue(shadowOf(shown.get(0).contentIntent).isImmutable());
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(MessageDetailActivity.class.getName(), open.getComponent().getClassName());
         AlarmLogInfoEx alarm = open.getParcelableExtra("com.hikvision.hikconnect.EXTRA_ALARM_INFO");

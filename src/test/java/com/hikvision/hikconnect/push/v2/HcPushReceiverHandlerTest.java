@@ -89,6 +89,10 @@ public class HcPushReceiverHandlerTest {
         List<Notification> shown = shadowOf(notifications).getAllNotifications();
         assertEquals(1, shown.size());
         assertNotNull(shown.get(0).fullScreenIntent);
+        // Android 10+ drops the full-screen intent of an app that does not request USE_FULL_SCREEN_INTENT
+        assertTrue(java.util.Arrays.asList(RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains("android.permission.USE_FULL_SCREEN_INTENT"));
         Intent open = shadowOf(shown.get(0).fullScreenIntent).getSavedIntent();
         assertEquals(RingLivePlayActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("D20000001", open.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID"));

@@ -64,6 +64,8 @@ public class WiFiQRGenerateActivityTest {
         WiFiQRGenerateActivity qr = Robolectric.buildActivity(WiFiQRGenerateActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("HomeNet", ((TextView) qr.findViewById(R.id.wifi_name_edittext)).getText().toString());
+        // the form alone until a code is made (back from the form then leaves)
+        assertEquals(View.GONE, qr.findViewById(R.id.qr_image_layout).getVisibility());
         ((EditText) qr.findViewById(R.id.wifi_password_edittext)).setText("wifi-pass-1");
         qr.findViewById(R.id.wifi_generate_textview).performClick();
         ImageView shown = qr.findViewById(R.id.qr_image);

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.add.netconnect.repair.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.hikvision.hikconnect.add.R;
@@ -54,6 +56,10 @@ public class RepairFindDeviceActivityTest {
         ImageView progress = page.get().findViewById(R.id.progress_img);
         assertEquals(AnimationDrawable.class, progress.getDrawable().getClass());
         assertEquals(true, ((AnimationDrawable) progress.getDrawable()).isRunning());
+        // while it runs there is no complete button, and back asks before leaving
+        assertEquals(View.GONE, page.get().findViewById(R.id.complete_btn).getVisibility());
+        page.get().onBackPressed();
+        assertFalse(page.get().isFinishing());
         page.pause().stop().destroy();
     }
 }

@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -64,6 +65,8 @@ public class RepeaterOfflineTimeTest {
         TextView name = setting.findViewById(R.id.device_name);
         TextView offline = setting.findViewById(R.id.tv_offline_time);
         HubPeripheralPage.waitFor(() -> name != null && "Attic repeater".contentEquals(name.getText()) && "2h".contentEquals(offline.getText()));
+        TextView title = (TextView) ((ViewGroup) setting.findViewById(R.id.ly_offline_time)).getChildAt(0);
+        assertEquals(setting.getString(R.string.offline_time), title.getText().toString());
         setting.findViewById(R.id.ly_offline_time).performClick();
         // the hour picker's choice: 5h, the fifth of 1h..24h
         ((ExtDeviceSettingFragment) setting.getSupportFragmentManager().findFragmentById(R.id.container))

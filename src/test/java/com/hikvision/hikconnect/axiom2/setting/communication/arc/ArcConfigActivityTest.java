@@ -1,10 +1,12 @@
 package com.hikvision.hikconnect.axiom2.setting.communication.arc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.hikvision.hikconnect.axiom2.R;
@@ -65,6 +67,7 @@ public class ArcConfigActivityTest {
                 && hub.isapi.get(ARC).contains("\"port\":7001")
                 && hub.isapi.get(ARC).contains("\"centerAccount\":\"4321\""));
         assertTrue(arc.findViewById(R.id.btn_save).getVisibility() == View.VISIBLE);
+        assertEquals("Save", ((Button) arc.findViewById(R.id.btn_save)).getText().toString());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
@@ -49,5 +50,7 @@ public class ArcConfigHubOfflineTest {
         }
         assertEquals(arc.getString(com.hikvision.hikconnect.alarmhost.R.string.the_device_not_online),
                 ShadowToast.getTextOfLatestToast());
+        // nothing was loaded: no Save is offered
+        assertEquals(View.GONE, arc.findViewById(com.hikvision.hikconnect.axiom2.R.id.btn_save).getVisibility());
     }
 }

@@ -1,0 +1,138 @@
+package com.hikvision.hikconnect.axiom2.extdev.extset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hikvision.hikconnect.axiom2.R;
+import com.hikvision.hikconnect.axiom2.extdev.extset.scenario.ScenarioAddActivity;
+import com.hikvision.hikconnect.axiom2.extdev.extset.scenario.ScenarioSetListActivity;
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A schedule scenario added to an output module's relay: its time segments start off (no rows shown, no
+ * second segment), and the first segment's switch turns it on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class ScenarioScheduleSegmentTest {
+    private static final String OUTPUTS = "/ISAPI/SecurityCP/Configuration/outputs";
+
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        CloudState.Device hub = cloud.state.addDevice(ann, "Q97531865", "ABCDEF", 1);
+        hub.isapi.put("/ISAPI/SecurityCP/Configuration/outputModules",
+                "{\"List\":[{\"OutputModule\":{\"id\":1,\"moduleType\":\"extendWireless\",\"related\":true}}]}");
+        hub.isapi.put("/ISAPI/SecurityCP/Configuration/outputModules/capabilities", "{}");
+        hub.isapi.put(OUTPUTS + "/capabilities", "{\"OutputCap\":{\"scenarioType\":{\"@opt\":[\"schedule\",\"manual\"]},"
+                + "\"manualCfg\":{\"relayMode\":{\"@opt\":[\"latch\",\"pulse\"]}}}}");
+        hub.isapi.put(OUTPUTS, "{\"List\":[{\"Output\":{\"id\":1,\"name\":\"Relay 1\",\"outputModuleNo\":1,"
+                + "\"scenarioType\":[\"manual\"],\"manualCfg\":{\"relayMode\":\"latch\"}}}]}");
+        hub.isapi.put("/ISAPI/SecurityCP/Configuration/subSys", "{\"List\":[]}");
+        Axiom2DataManager.getInstance().setSerialNo("Q97531865");
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void aNewSchedulesFirstSegmentIsTurnedOnByItsSwitch() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ExtDevSettingListActivity.class)
+                .putExtra(ExtDevSettingListActivity.INTENT_OUTPUT_MODULE_ID, 1);
+        ExtDevSettingListActivity module = Robolectric.buildActivity(ExtDevSettingListActivity.class, open).setup().get();
+        RecyclerView options = module.findViewById(R.id.devOptionRv);
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = rowNamed(options, module.getString(R.string.ax2_module_relay_scenario))) != null);
+        row[0].findViewById(R.id.ll_defend_option_layout).performClick();
+        ScenarioSetListActivity list = Robolectric.buildActivity(ScenarioSetListActivity.class,
+                shadowOf(module).getNextStartedActivity()).setup().get();
+        list.findViewById(R.id.addLinkageEventTypeLl).performClick();
+        ScenarioAddActivity add = Robolectric.buildActivity(ScenarioAddActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        add.findViewById(R.id.eventTypeTv).performClick();
+        pick(add.getString(R.string.ax2_module_schedule));
+        assertEquals(View.GONE, add.findViewById(R.id.scheduleTimeTwoLl).getVisibility());
+
+        add.findViewById(R.id.scheduleTimeOneSwitchIv).performClick();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.scheduleTimeStartOneLl).getVisibility());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.scheduleTimeEndOneLl).getVisibility());
+    }
+
+    /** The option row whose name is the given text, once the list has laid it out. */
+    private static View rowNamed(RecyclerView list, String name) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView nameView = list.getChildAt(i).findViewById(R.id.nameTv);
+            if (nameView != null && name.contentEquals(nameView.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the item of the given name in the action sheet shown last. */
+    private static void pick(String name) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView items = sheet.findViewById(R.id.rv_list);
+        for (int position = 0; position < items.getAdapter().getItemCount(); position++) {
+            items.scrollToPosition(position);
+            layout(items);
+            for (int i = 0; i < items.getChildCount(); i++) {
+                ViewGroup item = (ViewGroup) items.getChildAt(i);
+                if (name.contentEquals(((TextView) item.findViewById(R.id.tv_name)).getText())) {
+                    item.findViewById(R.id.ly_root).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no item " + name);
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,39 @@
+package com.hikvision.hikconnect.flow.control.realtime.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hikvision.hikconnect.flow.control.R;
+import com.hikvision.hikconnect.main.StartTestApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The occupancy display's label editor, as its edit icon opens it: Save is named and offered only after an edit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class FlowRealTimeDisplayEditActivityTest {
+
+    @Test
+    public void saveIsOfferedOnlyAfterAnEdit() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlowRealTimeDisplayEditActivity.class)
+                .putExtra("FLOW_GROUP_ID", "7");
+        FlowRealTimeDisplayEditActivity editor = Robolectric.buildActivity(FlowRealTimeDisplayEditActivity.class, intent)
+                .setup().get();
+        TextView save = editor.findViewById(R.id.save_txt);
+        assertEquals("Save", save.getText().toString());
+        assertFalse(save.isEnabled());
+
+        ((EditText) editor.findViewById(R.id.label1)).setText("Inside now");
+        assertTrue(save.isEnabled());
+    }
+}
