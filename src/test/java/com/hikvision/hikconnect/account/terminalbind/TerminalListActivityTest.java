@@ -1,11 +1,14 @@
 package com.hikvision.hikconnect.account.terminalbind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,5 +80,22 @@ public class TerminalListActivityTest {
         assertEquals(1, ann.terminals.size());
         assertEquals(LocalInfo.getInstance().getHardwareCode(), ann.terminals.get(0).sign);
         assertEquals(one, count.getText().toString());
+    }
+
+    private static int tickColour(ListView list, int position) {
+        ImageView tick = list.getAdapter().getView(position, null, list).findViewById(R.id.terminal_check_iv);
+        return ((GradientDrawable) tick.getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void aChosenTerminalShowsItsTick() throws Exception {
+        TerminalListActivity activity = Robolectric.buildActivity(TerminalListActivity.class).setup().get();
+        TextView count = activity.findViewById(R.id.terminal_device_count_tv);
+        idleUntil(() -> activity.getString(R.string.terminal_bind_current_count, 2).contentEquals(count.getText()));
+        ((ViewGroup) activity.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.terminal_device_list)).getRefreshableView();
+        int unchosen = tickColour(list, 1);
+        list.performItemClick(null, 1, 1);
+        assertNotEquals(unchosen, tickColour(list, 1));
     }
 }

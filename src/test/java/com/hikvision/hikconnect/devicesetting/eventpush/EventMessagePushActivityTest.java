@@ -1,12 +1,15 @@
 package com.hikvision.hikconnect.devicesetting.eventpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,12 +93,24 @@ public class EventMessagePushActivityTest {
         return list.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.group_check_icon);
     }
 
+    private static int checkColour(EventMessagePushActivity activity, int group) {
+        ImageView icon = (ImageView) groupCheck(activity, group);
+        return ((GradientDrawable) icon.getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
     @Test
     public void aCheckedGroupIsSavedOnTheDeviceAndReadBack() throws Exception {
         EventMessagePushActivity activity = open();
         assertEquals(1, groupCheck(activity, 0).getTag(R.id.tag_key_value2));
 
         groupCheck(activity, 2).performClick();
+        // partly, fully and not checked groups look different
+        int partly = checkColour(activity, 0);
+        int fully = checkColour(activity, 2);
+        int none = checkColour(activity, 3);
+        assertNotEquals(partly, fully);
+        assertNotEquals(partly, none);
+        assertNotEquals(fully, none);
         activity.findViewById(R.id.save_button).performClick();
         for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             idle();

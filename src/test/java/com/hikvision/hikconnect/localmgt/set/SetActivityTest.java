@@ -2,11 +2,13 @@ package com.hikvision.hikconnect.localmgt.set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,11 +38,18 @@ public class SetActivityTest {
         return LocalInfo.getInstance().prefs;
     }
 
+    private static int switchColour(SetActivity set) {
+        return ((GradientDrawable) set.findViewById(R.id.set_flow_limit_btn).getBackground().getCurrent()).getColor().getDefaultColor();
+    }
+
     @Test
     public void theNetworkWarningAndItsLimitAreSavedAndReadBack() {
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        int on = switchColour(set);
         set.findViewById(R.id.set_flow_limit_btn).performClick();
         assertFalse(settings().getBoolean("is_net_warn", true));
+        // the switch looks other when off
+        assertNotEquals(on, switchColour(set));
         set.findViewById(R.id.set_flow_limit_btn).performClick();
 
         set.findViewById(R.id.flow_set_btn).performClick();

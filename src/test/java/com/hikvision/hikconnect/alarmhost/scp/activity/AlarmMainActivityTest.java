@@ -1,11 +1,14 @@
 package com.hikvision.hikconnect.alarmhost.scp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,12 +69,19 @@ public class AlarmMainActivityTest {
         waitFor(() -> header(list) != null);
         ImageView state = header(list).findViewById(R.id.state_iv);
         assertEquals(R.drawable.alarm_host_guard_type_disarming, shadowOf(state.getDrawable()).getCreatedFromResId());
+        int disarmed = colour(state.getDrawable());
 
         ((AlarmGuardTypeLayout) header(list).findViewById(R.id.guard_type_layout)).onPositionSettled(0);
 
         waitFor(() -> panel.isapi.get(SUBSYSTEMS).contains("\"guardType\":1"));
         waitFor(() -> shadowOf(((ImageView) header(list).findViewById(R.id.state_iv)).getDrawable())
                 .getCreatedFromResId() == R.drawable.alarm_host_guard_type_outside);
+        // away looks other than disarmed
+        assertNotEquals(disarmed, colour(((ImageView) header(list).findViewById(R.id.state_iv)).getDrawable()));
+    }
+
+    private static int colour(Drawable d) {
+        return ((GradientDrawable) d.getCurrent()).getColor().getDefaultColor();
     }
 
     @Test
@@ -82,11 +92,14 @@ public class AlarmMainActivityTest {
         RecyclerView list = findRecycler(main.findViewById(R.id.refresh_layout));
         waitFor(() -> row(list, 2) != null);
 
+        int off = colour(row(list, 2).findViewById(R.id.single_defend_state).getBackground());
         row(list, 2).findViewById(R.id.single_defend_state).performClick();
 
         waitFor(() -> panel.isapi.get(SUBSYSTEMS).contains("\"zoneGuardType\":1"));
         waitFor(() -> shadowOf(row(list, 2).findViewById(R.id.single_defend_state).getBackground())
                 .getCreatedFromResId() == R.drawable.alarm_device_item_switch_on);
+        // the zone's switch looks other when on
+        assertNotEquals(off, colour(row(list, 2).findViewById(R.id.single_defend_state).getBackground()));
     }
 
     @Test

@@ -1,13 +1,16 @@
 package com.hikvision.hikconnect.audioprocess.config.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -98,6 +101,11 @@ public class CustomAudioChannelActivityTest {
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static int tickColour(View row) {
+        ImageView tick = row.findViewById(R.id.tv_item_audio_channel_select);
+        return ((GradientDrawable) tick.getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
     @Test
     public void aClipSetOnAChannelIsUploadedAndTheDevicePlaysIt() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CustomAudioChannelActivity.class)
@@ -108,6 +116,8 @@ public class CustomAudioChannelActivityTest {
 
         row(channelList, R.id.rv_audio_channel, 1).performClick();
         assertTrue(((ChannelCameraInfoModel) channelList.getAdapter().getItems().get(1)).isSupported());
+        // the picked channel's tick looks other than the unpicked one's
+        assertNotEquals(tickColour(row(channelList, R.id.rv_audio_channel, 0)), tickColour(row(channelList, R.id.rv_audio_channel, 1)));
         assertEquals(View.VISIBLE, ((PullToRefreshRecyclerView) channelList.requireView().findViewById(R.id.rv_audio_channel)).getVisibility());
         channelList.requireView().findViewById(R.id.tv_audio_channel_bottom).performClick();
 

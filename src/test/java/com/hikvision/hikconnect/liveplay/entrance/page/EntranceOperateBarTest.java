@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.liveplay.entrance.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,6 +145,7 @@ public class EntranceOperateBarTest {
         waitFor(() -> talk.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, talk.getVisibility());
         assertEquals(R.drawable.entrance_intercom, shadowOf(talk.getDrawable()).getCreatedFromResId());
+        int idleColour = ((GradientDrawable) talk.getDrawable().getCurrent()).getColor().getDefaultColor();
 
         // the talk button starts a talk with the door station and shows it running
         shadowOf(CustomApplication.getInstance()).grantPermissions("android.permission.RECORD_AUDIO");
@@ -158,6 +161,7 @@ public class EntranceOperateBarTest {
         assertTrue(talking.talking);
         waitFor(() -> shadowOf(talk.getDrawable()).getCreatedFromResId() == R.drawable.entrance_intercoming);
         assertEquals(R.drawable.entrance_intercoming, shadowOf(talk.getDrawable()).getCreatedFromResId());
+        assertNotEquals(idleColour, ((GradientDrawable) talk.getDrawable().getCurrent()).getColor().getDefaultColor());
 
         // tapped again, the talk ends and the button shows it
         idle(200);
