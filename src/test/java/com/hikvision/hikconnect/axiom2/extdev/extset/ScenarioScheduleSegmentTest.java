@@ -1,15 +1,10 @@
 package com.hikvision.hikconnect.axiom2.extdev.extset;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +15,6 @@ import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -33,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A schedule scenario added to an output module's relay: its time segments start off (no rows shown, no
@@ -75,7 +67,7 @@ public class ScenarioScheduleSegmentTest {
         ExtDevSettingListActivity module = Robolectric.buildActivity(ExtDevSettingListActivity.class, open).setup().get();
         RecyclerView options = module.findViewById(R.id.devOptionRv);
         View[] row = new View[1];
-        waitFor(() -> (row[0] = rowNamed(options, module.getString(R.string.ax2_module_relay_scenario))) != null);
+        ScenarioSetListActivityTest.waitFor(() -> (row[0] = ScenarioSetListActivityTest.rowNamed(options, module.getString(R.string.ax2_module_relay_scenario))) != null);
         row[0].findViewById(R.id.ll_defend_option_layout).performClick();
         ScenarioSetListActivity list = Robolectric.buildActivity(ScenarioSetListActivity.class,
                 shadowOf(module).getNextStartedActivity()).setup().get();
@@ -83,56 +75,11 @@ public class ScenarioScheduleSegmentTest {
         ScenarioAddActivity add = Robolectric.buildActivity(ScenarioAddActivity.class,
                 shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
         add.findViewById(R.id.eventTypeTv).performClick();
-        pick(add.getString(R.string.ax2_module_schedule));
+        ScenarioSetListActivityTest.pick(add.getString(R.string.ax2_module_schedule));
         assertEquals(View.GONE, add.findViewById(R.id.scheduleTimeTwoLl).getVisibility());
 
         add.findViewById(R.id.scheduleTimeOneSwitchIv).performClick();
         assertEquals(View.VISIBLE, add.findViewById(R.id.scheduleTimeStartOneLl).getVisibility());
         assertEquals(View.VISIBLE, add.findViewById(R.id.scheduleTimeEndOneLl).getVisibility());
-    }
-
-    /** The option row whose name is the given text, once the list has laid it out. */
-    private static View rowNamed(RecyclerView list, String name) {
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView nameView = list.getChildAt(i).findViewById(R.id.nameTv);
-            if (nameView != null && name.contentEquals(nameView.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** Taps the item of the given name in the action sheet shown last. */
-    private static void pick(String name) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        RecyclerView items = sheet.findViewById(R.id.rv_list);
-        for (int position = 0; position < items.getAdapter().getItemCount(); position++) {
-            items.scrollToPosition(position);
-            layout(items);
-            for (int i = 0; i < items.getChildCount(); i++) {
-                ViewGroup item = (ViewGroup) items.getChildAt(i);
-                if (name.contentEquals(((TextView) item.findViewById(R.id.tv_name)).getText())) {
-                    item.findViewById(R.id.ly_root).performClick();
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no item " + name);
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -109,7 +109,7 @@ public class ScenarioSetListActivityTest {
     }
 
     /** The option row whose name is the given text, once the list has laid it out. */
-    private static View rowNamed(RecyclerView list, String name) {
+    static View rowNamed(RecyclerView list, String name) {
         layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView nameView = list.getChildAt(i).findViewById(R.id.nameTv);
@@ -121,7 +121,7 @@ public class ScenarioSetListActivityTest {
     }
 
     /** Taps the item of the given name in the action sheet shown last. */
-    private static void pick(String name) {
+    static void pick(String name) {
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView items = sheet.findViewById(R.id.rv_list);
         for (int position = 0; position < items.getAdapter().getItemCount(); position++) {
@@ -139,13 +139,13 @@ public class ScenarioSetListActivityTest {
         throw new AssertionError("no item " + name);
     }
 
-    private static void layout(RecyclerView list) {
+    static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
