@@ -20,7 +20,7 @@ import com.hikvision.hikconnect.sdk.exception.BaseException;
 import com.hikvision.hikconnect.axiom2.http.bean.CardReaderCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.KeypadCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleCapabilityResp;
-import com.hikvision.hikconnect.axiom2.http.bean.RegisterModeCapResp;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RegisterModeCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.RepeaterCapabilityResp;
 import com.hikvision.hikconnect.axiom2.http.bean.SirenCapabilityResp;
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapResp;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.hikvision.hikconnect.account.R;
 import com.hikvision.hikconnect.main.MainTabActivity;
@@ -131,6 +132,8 @@ public class AccountSafeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         TerminalValidateCodeGetActivity codeGet = Robolectric.buildActivity(TerminalValidateCodeGetActivity.class,
                 shadowOf(safe).getNextStartedActivity()).setup().get();
+        assertEquals("A verification code will be sent to the email ann@example.com.",
+                ((TextView) codeGet.findViewById(R.id.terminal_validate_hint_tv)).getText().toString());
         codeGet.findViewById(R.id.terminal_validate_next).performClick();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(codeGet).getNextStartedActivity()) != null);

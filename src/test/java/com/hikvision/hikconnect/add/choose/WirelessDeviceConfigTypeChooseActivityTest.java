@@ -86,6 +86,8 @@ public class WirelessDeviceConfigTypeChooseActivityTest {
         ((TextView) input.findViewById(com.hikvision.hikconnect.add.component.R.id.edit_wifi_password)).setText("wifi-pass-1");
         input.findViewById(com.hikvision.hikconnect.add.component.R.id.ensure_btn).performClick();
         Activity connect = Robolectric.buildActivity(NewApConnectDeviceWifiActivity.class, next(input, NewApConnectDeviceWifiActivity.class)).setup().get();
+        assertEquals("Connect the phone to the device's Wi-Fi hotspot HAP_" + SERIAL + ".", ((TextView) connect.findViewById(
+                com.hikvision.hikconnect.add.component.R.id.step_second_tips_view)).getText().toString());
         assertEquals(NetConfigPurpose.DEVICE_ADD, ApBootBlock.INSTANCE.getConfigInfo().getPurpose());
         connect.findViewById(com.hikvision.hikconnect.add.component.R.id.link_network_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -74,7 +74,7 @@ public class Axiom2SettingUpgradeTest {
     public void theUpgradeRowOpensTheHubsUpgradePage() throws Exception {
         Axiom2SettingActivity setting = Robolectric.buildActivity(Axiom2SettingActivity.class).setup().get();
         RecyclerView list = setting.findViewById(R.id.settingRv);
-        String maintain = setting.getString(R.string.project_maintain);
+        String maintain = "Maintenance";
         String upgrade = setting.getString(R.string.device_upgrade);
         waitFor(() -> row(list, maintain) != null);
         row(list, maintain).performClick();

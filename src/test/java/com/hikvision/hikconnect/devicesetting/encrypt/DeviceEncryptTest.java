@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.hikvision.hikconnect.devicesetting.R;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.common.NetworkManager;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -107,6 +112,29 @@ public class DeviceEncryptTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(activity.getString(R.string.password_too_short), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savingWithoutANetworkSaysSo() throws Exception {
+        DeviceManager.getDevice("Q55667788").remote();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceEncryptPasswordActivity.class);
+        intent.putExtra("deviceID", "Q55667788");
+        DeviceEncryptPasswordActivity activity =
+                Robolectric.buildActivity(DeviceEncryptPasswordActivity.class, intent).setup().get();
+        ConnectivityManager phone = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(phone).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        NetworkManager.getInstance().update();
+        try {
+            ((EditText) activity.findViewById(R.id.password_et)).setText("Vid3oKey");
+            activity.findViewById(R.id.password_save_btn).performClick();
+
+            assertEquals("Saving failed. Check the network.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            shadowOf(phone).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            NetworkManager.getInstance().update();
+        }
     }
 
     @Test

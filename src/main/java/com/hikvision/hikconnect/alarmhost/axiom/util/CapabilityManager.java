@@ -17,7 +17,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.NetworkCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.OutputCapInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.OutputModuleCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.RangeResp;
-import com.hikvision.hikconnect.axiom2.http.bean.RegisterModeCapResp;
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RegisterModeCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlCapInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlModeCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.RepeaterCapResp;

@@ -16,6 +16,7 @@ import com.elvoro.iVMS.app.CustomApplication;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.axiom2.http.bean.OptionResp;
+import com.hikvision.hikconnect.axiom2.http.bean.RangeResp;
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneTypeListItemInfo;
 import com.hikvision.hikconnect.main.SignedInAccount;
@@ -127,6 +128,27 @@ public class DefendZoneSettingActivityTest {
         types.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(types).getResultCode());
         assertEquals("Perimeter", shadowOf(types).getResultIntent().getStringExtra("com.hikvision.hikconnectEXTRA_ZONE_TYPE"));
+    }
+
+    @Test
+    public void theTimeoutTypeOpensItsTimePickerUnderItsName() {
+        ZoneCapInfo cap = new ZoneCapInfo();
+        cap.timeoutLimit = new OptionResp();
+        cap.limitTimeout = new RangeResp();
+        cap.limitTimeout.setMin(10);
+        cap.limitTimeout.setMax(600);
+        cap.ZoneTypeList = Arrays.asList(zoneType("Instant"), zoneType("Timeout"));
+        Intent open = new Intent().putExtra("com.hikvision.hikconnectEXTRA_ZONE_CAP", cap)
+                .putExtra("com.hikvision.hikconnectEXTRA_ZONE_TYPE", "Instant");
+        SelectZoneTypeActivity types = Robolectric.buildActivity(SelectZoneTypeActivity.class, open).setup().get();
+        ListView list = types.findViewById(R.id.lv_zone_type);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Timeout zone", ((TextView) list.getChildAt(1).findViewById(R.id.tv_type)).getText().toString());
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent picking = shadowOf(types).getNextStartedActivity();
+        TimeSelectActivity picker = Robolectric.buildActivity(TimeSelectActivity.class, picking).setup().get();
+        assertEquals("Timeout zone", ((TextView) picker.findViewById(R.id.title_text)).getText().toString());
     }
 
     private static ZoneTypeListItemInfo zoneType(String type) {

@@ -46,7 +46,7 @@ public class DetectorTypeActivityTest {
         CloudState.Account ann = SignedInAccount.ann(cloud);
         hub = cloud.state.addDevice(ann, "Q33445566", "ABCDEF", 1);
         hub.isapi.put(ZONES + "/capabilities", "{\"ZonesCap\":{\"ZoneTypeList\":[{\"ZoneType\":{\"type\":\"Instant\"}}]},"
-                + "\"WiredZonesCap\":{\"detectorType\":{\"@opt\":\"magneticContact,smokeDetector\"},"
+                + "\"WiredZonesCap\":{\"detectorType\":{\"@opt\":\"magneticContact,smartLock\"},"
                 + "\"ZoneTypeList\":[{\"ZoneType\":{\"type\":\"Instant\"}}]}}");
         hub.isapi.put(ZONES + "/2", "{\"Zone\":{\"id\":2,\"zoneName\":\"Kitchen\",\"zoneType\":\"Instant\","
                 + "\"zoneAttrib\":\"wired\",\"detectorType\":\"magneticContact\"}}");
@@ -83,9 +83,8 @@ public class DetectorTypeActivityTest {
         assertTrue(types.isFinishing());
         shadowOf(zone).receiveResult(picking.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
 
-        waitFor(() -> hub.isapi.get(ZONES + "/2").contains("\"detectorType\":\"smokeDetector\""));
-        String smoke = zone.getString(R.string.hostdet_smoke_detector);
-        waitFor(() -> smoke.contentEquals(detector.getText()));
+        waitFor(() -> hub.isapi.get(ZONES + "/2").contains("\"detectorType\":\"smartLock\""));
+        waitFor(() -> "Smart lock".contentEquals(detector.getText()));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -82,6 +82,7 @@ public class UserPermissionSaveTest {
         TextView shown = page.findViewById(R.id.tv_permission);
         String logCheck = page.getString(com.hikvision.hikconnect.axiom2.R.string.log_state_check_permission);
         waitForText(shown, logCheck);
+        assertEquals("Installer", ((TextView) page.findViewById(R.id.tv_user_type)).getText().toString());
 
         page.findViewById(R.id.ly_permission).performClick();
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();

@@ -25,8 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A first-generation hub's wireless keypad, opened from the peripherals of the hub's main screen:
- * turning its buzzer on is saved on the hub and shown on the switch.
+ * A first-generation hub's unnamed wireless keypad (shown under its type name), opened from the
+ * peripherals of the hub's main screen: turning its buzzer on is saved on the hub and shown on the
+ * switch.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -48,8 +49,8 @@ public class KeypadBuzzerTest {
         hub.isapi.put("/ISAPI/SecurityCP/status/zones", "{\"ZoneList\":[]}");
         hub.isapi.put("/ISAPI/SecurityCP/Configuration/zones", "{\"List\":[]}");
         hub.isapi.put("/ISAPI/SecurityCP/status/exDevStatus", "{\"ExDevStatus\":{\"KeypadList\":[{\"Keypad\":{\"id\":1,"
-                + "\"name\":\"Door keypad\",\"seq\":\"K1234567\",\"type\":\"wireless\",\"status\":\"online\",\"signal\":80}}]}}");
-        hub.isapi.put(KEYPADS, "{\"List\":[{\"Keypad\":{\"id\":1,\"name\":\"Door keypad\",\"seq\":\"K1234567\","
+                + "\"seq\":\"K1234567\",\"type\":\"wireless\",\"status\":\"online\",\"signal\":80}}]}}");
+        hub.isapi.put(KEYPADS, "{\"List\":[{\"Keypad\":{\"id\":1,\"seq\":\"K1234567\","
                 + "\"related\":true,\"subSystem\":[1],\"buzzerEnabled\":false}}]}");
         hub.isapi.put(KEYPADS + "/capabilities", "{\"KeypadCap\":{\"buzzerEnabled\":\"true,false\","
                 + "\"subSystem\":{\"min\":1,\"max\":1}}}");
@@ -67,7 +68,7 @@ public class KeypadBuzzerTest {
         ExtDeviceSettingActivity setting = HubPeripheralPage.openFirst();
         TextView name = setting.findViewById(R.id.device_name);
         ImageView buzzer = setting.findViewById(R.id.iv_switch);
-        HubPeripheralPage.waitFor(() -> name != null && "Door keypad".contentEquals(name.getText()) && buzzer.getDrawable() != null
+        HubPeripheralPage.waitFor(() -> name != null && "Wireless keypad".contentEquals(name.getText()) && buzzer.getDrawable() != null
                 && shadowOf(buzzer.getDrawable()).getCreatedFromResId() == R.drawable.autologin_off);
         buzzer.performClick();
 

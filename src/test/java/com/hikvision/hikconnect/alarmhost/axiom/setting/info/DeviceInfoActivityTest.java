@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,7 +102,9 @@ public class DeviceInfoActivityTest {
         ListView rows = list.findViewById(R.id.lv_language);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         rows.performItemClick(null, 1, 1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Button change = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Change", change.getText().toString());
+        change.performClick();
         waitFor(() -> hub.isapi.get(DEVICE_INFO).contains(">German</languageType>")
                 && ((LanguageInfo) rows.getAdapter().getItem(1)).selected);
 
