@@ -2,25 +2,28 @@
 // (the hub itself is not reachable here): its users ("/ISAPI/Security/CloudUserManage/users"),
 // cards ("/ISAPI/SecurityCP/Configuration/card"), sirens ("/ISAPI/SecurityCP/Configuration/
 // wirelessSiren"), alarm phone numbers ("/ISAPI/SecurityCP/Configuration/messageSendPhoneAdvanced"),
-// keypads, repeaters, area times, card readers, remote controls and alarm receiving centres
-// ("/ISAPI/SecurityCP/Configuration/keypad", ".../repeaters", ".../subSysTime", ".../cardReader",
-// ".../remoteCtrl", ".../ARC"), the messages sent each centre (".../sendARC", its SendARCList; a
+// keypads, repeaters, area times, card readers, remote controls, output modules and alarm receiving
+// centres ("/ISAPI/SecurityCP/Configuration/keypad", ".../repeaters", ".../subSysTime", ".../cardReader",
+// ".../remoteCtrl", ".../outputModules", ".../ARC"), the messages sent each centre (".../sendARC", its SendARCList; a
 // PUT of one centre's changes its entry), the users' permissions ("/ISAPI/Security/UserPermission": a
 // PUT of one user's, kept as its own document too, takes that user's place in the list), areas
 // (".../subSys") and outputs (".../outputs", searched by a POST,
 // those of one output module when the search names its outputModuleNo).
+// A peripheral renamed (siren, keypad, repeater, card reader, remote control) has its new name in the
+// peripherals' states (".../status/exDevStatus") too.
 // A collection is the JSON list document kept in CloudState.Device.isapi under the collection's path
 // ({"List":[{"CloudUserManage":{...}}]}); a POST of one item gives it the next free id and adds it
 // there, a search answers one page of it (for mode "userName", of the users of that user name); a user,
 // card, siren, phone number or remote control is read,
-// changed and deleted by its id, a keypad, repeater, area, area time, card reader, output or receiving centre read
+// changed and deleted by its id, a keypad, repeater, area, area time, card reader, output module, output or receiving centre read
 // and changed. In card add mode (card/mode {"CardMode":{"mode":"enter"}}) the hub takes in the card
 // held to its reader (CloudState.Device.cardAtReader) as a new card; in remote control add mode
 // (remoteCtrl/mode {"RemoteCtrlMode":{"mode":"enter"}}) the keyfob held up to it
 // (CloudState.Device.keyfobHeldUp) as a new remote control. A PUT to users/patchDelete
 // removes the users named by user name, user type, phone, e-mail or operate type; a POST to
 // users/byType answers the users of the user name asked (mode "userName").
-// Its zones ("/ISAPI/SecurityCP/Configuration/zones") take in a detector by hand: the zone add mode
+// A zone's configuration set (PUT ".../zones/{id}", kept as its own document) renames it in the zone
+// states too. Its zones ("/ISAPI/SecurityCP/Configuration/zones") take in a detector by hand: the zone add mode
 // ({"ZoneMode":{"mode":"enter","sequence":...}}) refuses a serial one of its zones already holds;
 // else the detector of that serial powered on near the hub (CloudState.Device.peripheralsAtHand)
 // becomes a new zone. A find-me started on a peripheral ("/ISAPI/SecurityCP/control/findMe") has it
@@ -29,7 +32,8 @@
 // its zone states until stopped; a zone's walk test (".../control/zones/{id}/detection") succeeds
 // once that zone's state is "trigger". A camera linked to the hub by a POST to its camera channels
 // ("/ISAPI/ContentMgmt/InputProxy/channels") joins the channel list and their states (connected);
-// a camera or recorder probed first (".../InputProxy/sourceCapability") answers its video inputs.
+// a camera or recorder probed first (".../InputProxy/sourceCapability") answers its video inputs; a
+// linked camera's channel changed (PUT ".../channels/{id}") changes its entry in the list, one deleted leaves both.
 // A repeaters' pairing test started (".../repeaters/match", kept under that path) pairs each repeater
 // with the zones whose states say they reach the hub through it (Zone.isViaRepeater, repeaterName).
 // One zone's state (GET ".../status/zones/{id}") is its entry in the zone states with its stored
@@ -88,6 +92,8 @@ final class HubIsapi {
     private static final String REMOTE_CTRLS = "/ISAPI/SecurityCP/Configuration/remoteCtrl";
     private static final String REMOTE_CTRL_MODE = REMOTE_CTRLS + "/mode";
     private static final String REMOTE_CTRL_ADDED = REMOTE_CTRLS + "/currentAddAsyn";
+    /** The hub's output modules (their tamper input, protections and heartbeat). */
+    private static final String OUTPUT_MODULES = "/ISAPI/SecurityCP/Configuration/outputModules";
     /** The hub's card readers. */
     private static final String CARD_READERS = "/ISAPI/SecurityCP/Configuration/cardReader";
     /** The hub's alarm receiving centres. */
@@ -165,6 +171,9 @@ final class HubIsapi {
         if ("GET".equals(method) && ZONE_ADDED.equals(path)) {
             return zoneAdded(device, url);
         }
+        if ("PUT".equals(method) && path.matches(ZONES + "/\\d+") && device.isapi.containsKey(ZONE_STATUS)) {
+            return setZone(device, path, document, url);
+        }
         if (path.matches(USERS + "/\\d+")) {
             return item(device, method, USERS, "CloudUserManage", Integer.parseInt(path.substring(USERS.length() + 1)), document, url);
         }
@@ -200,6 +209,9 @@ final class HubIsapi {
         if (path.matches(REMOTE_CTRLS + "/\\d+")) {
             return item(device, method, REMOTE_CTRLS, "RemoteCtrl", Integer.parseInt(path.substring(REMOTE_CTRLS.length() + 1)), document, url);
         }
+        if (path.matches(OUTPUT_MODULES + "/\\d+")) {
+            return item(device, method, OUTPUT_MODULES, "OutputModule", Integer.parseInt(path.substring(OUTPUT_MODULES.length() + 1)), document, url);
+        }
         if (path.matches(CARD_READERS + "/\\d+")) {
             return item(device, method, CARD_READERS, "CardReader", Integer.parseInt(path.substring(CARD_READERS.length() + 1)), document, url);
         }
@@ -230,6 +242,10 @@ final class HubIsapi {
         }
         if ("POST".equals(method) && INPUT_CHANNELS.equals(path)) {
             return linkCamera(device, document, url);
+        }
+        if (("PUT".equals(method) || "DELETE".equals(method)) && path.matches(INPUT_CHANNELS + "/\\d+")
+                && device.isapi.containsKey(INPUT_CHANNELS)) {
+            return changeCamera(device, method, Integer.parseInt(path.substring(INPUT_CHANNELS.length() + 1)), document, url);
         }
         if ("PUT".equals(method) && REPEATERS_MATCH.equals(path)) {
             return repeatersMatch(device, document);
@@ -311,6 +327,23 @@ final class HubIsapi {
         JsonObject stored = new JsonObject();
         stored.add("List", list);
         device.isapi.put(OUTPUTS, stored.toString());
+        return status(url, 1, "OK", "ok", null);
+    }
+
+    /**
+     * A zone's configuration set (kept as the zone's own document): a new zoneName is also the
+     * zone's name in the zone states, as the hub's status reports it.
+     */
+    private static String setZone(CloudState.Device device, String path, String document, String url) {
+        device.isapi.put(path, document);
+        JsonObject zone = JsonParser.parseString(document).getAsJsonObject().getAsJsonObject("Zone");
+        JsonObject states = JsonParser.parseString(device.isapi.get(ZONE_STATUS)).getAsJsonObject();
+        int id = Integer.parseInt(path.substring(ZONES.length() + 1));
+        JsonObject state = states.has("ZoneList") ? find(states.getAsJsonArray("ZoneList"), "Zone", id) : null;
+        if (state != null && zone != null && zone.has("zoneName")) {
+            state.add("name", zone.get("zoneName"));
+            device.isapi.put(ZONE_STATUS, states.toString());
+        }
         return status(url, 1, "OK", "ok", null);
     }
 
@@ -454,6 +487,35 @@ final class HubIsapi {
         append(device, INPUT_CHANNELS, "channelList", channel);
         append(device, INPUT_CHANNELS + "/status", "channelStatusList", state);
         return status(url, 1, "OK", "ok", id);
+    }
+
+    /**
+     * A linked camera's channel changed (PUT: the fields sent take its entry's place in the channel
+     * list) or unlinked (DELETE: it leaves the channel list and their states).
+     */
+    private static String changeCamera(CloudState.Device device, String method, int id, String document, String url) {
+        boolean found = false;
+        for (String[] stored : new String[][] {{INPUT_CHANNELS, "channelList"}, {INPUT_CHANNELS + "/status", "channelStatusList"}}) {
+            JsonObject all = JsonParser.parseString(device.isapi.getOrDefault(stored[0], "{}")).getAsJsonObject();
+            JsonArray list = all.has(stored[1]) ? all.getAsJsonArray(stored[1]) : new JsonArray();
+            for (int i = 0; i < list.size(); i++) {
+                JsonObject channel = list.get(i).getAsJsonObject();
+                if (channel.get("id").getAsInt() != id) {
+                    continue;
+                }
+                found = true;
+                if ("DELETE".equals(method)) {
+                    list.remove(i);
+                } else if (stored[1].equals("channelList")) {
+                    for (java.util.Map.Entry<String, JsonElement> field : JsonParser.parseString(document).getAsJsonObject().entrySet()) {
+                        channel.add(field.getKey(), field.getValue());
+                    }
+                }
+                device.isapi.put(stored[0], all.toString());
+                break;
+            }
+        }
+        return found ? status(url, 1, "OK", "ok", null) : status(url, 4, "Invalid Content", "badParameters", null);
     }
 
     /**
@@ -676,6 +738,7 @@ final class HubIsapi {
                     : JsonParser.parseString(document).getAsJsonObject().getAsJsonObject(key).entrySet()) {
                 item.add(field.getKey(), field.getValue());
             }
+            renameState(device, key, id, item.get("name"));
         } else if ("DELETE".equals(method)) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getAsJsonObject().getAsJsonObject(key).get("id").getAsInt() == id) {
@@ -690,6 +753,27 @@ final class HubIsapi {
         stored.add("List", list);
         device.isapi.put(path, stored.toString());
         return status(url, 1, "OK", "ok", null);
+    }
+
+    /**
+     * A peripheral's name (a siren, keypad, repeater, card reader or remote control) is also its name
+     * in the peripherals' states (ExDevStatus: SirenList[].Siren, ..., RemoteList[].Remote).
+     */
+    private static void renameState(CloudState.Device device, String key, int id, JsonElement name) {
+        String[] state = java.util.Map.of("Siren", new String[] {"SirenList", "Siren"}, "Keypad", new String[] {"KeypadList", "Keypad"},
+                "Repeater", new String[] {"RepeaterList", "Repeater"}, "CardReader", new String[] {"CardReaderList", "CardReader"},
+                "RemoteCtrl", new String[] {"RemoteList", "Remote"}).get(key);
+        String stored = device.isapi.get(EXDEV_STATUS);
+        if (name == null || state == null || stored == null) {
+            return;
+        }
+        JsonObject document = JsonParser.parseString(stored).getAsJsonObject();
+        JsonObject states = document.getAsJsonObject("ExDevStatus");
+        JsonObject entry = states != null && states.has(state[0]) ? find(states.getAsJsonArray(state[0]), state[1], id) : null;
+        if (entry != null) {
+            entry.add("name", name);
+            device.isapi.put(EXDEV_STATUS, document.toString());
+        }
     }
 
     /**

@@ -9,7 +9,7 @@
 // subsystem's guardType as armType. Its zones are JSON objects kept in CloudState.Device.isapi under
 // "panel/zone/{zoneIdx}" (zoneName, zoneType, detectorType, inDelay, outDelay, bypassFlag,
 // bypassStatus, chanSerialNum, linkChanIdx, ...): cmd 1005 answers one zone's details, 1006 renames
-// it, 1014 sets its zoneType, 1015 its detectorType (detecType), 1016 bypasses it (operate 1) or ends its bypass (0), 1017 links it to a camera channel
+// it (its subsystem's zoneStatus entry too), 1014 sets its zoneType, 1015 its detectorType (detecType), 1016 bypasses it (operate 1) or ends its bypass (0), 1017 links it to a camera channel
 // (chanSerialNum, chanIdx; an empty serial and channel 0 unlink it). The zone and detector types it
 // offers are one document under "panel/types" (zoneType, detecType: comma-separated ids): cmd 1012
 // answers zoneType, 1013 detecType. Its wireless peripherals are one document under
@@ -115,6 +115,7 @@ final class PanelTransmit {
             answer = zone.deepCopy();
         } else if (cmd == ZONE_NAME) {
             zone.add("zoneName", request.get("zoneName"));
+            renameZoneState(device, request.get("zoneIdx").getAsInt(), request.get("zoneName"));
         } else if (cmd == ZONE_BYPASS) {
             zone.add("bypassStatus", request.get("operate"));
         } else if (cmd == ZONE_TYPE) {
@@ -197,6 +198,21 @@ final class PanelTransmit {
         device.isapi.put(WIRELESS, document.toString());
         answer.addProperty("errCode", 0);
         return answer.toString();
+    }
+
+    /** Renames the zone's entry in its subsystem's zoneStatus (the zone as the subsystem state shows it). */
+    private static void renameZoneState(CloudState.Device device, int zoneIdx, JsonElement name) {
+        String stored = device.isapi.get(SUBSYSTEMS);
+        JsonObject document = stored == null ? new JsonObject() : JsonParser.parseString(stored).getAsJsonObject();
+        for (JsonElement entry : document.has("subsystems") ? document.getAsJsonArray("subsystems") : new JsonArray()) {
+            JsonArray zones = entry.getAsJsonObject().getAsJsonArray("zoneStatus");
+            for (JsonElement zone : zones == null ? new JsonArray() : zones) {
+                if (zone.getAsJsonObject().get("zoneIdx").getAsInt() == zoneIdx) {
+                    zone.getAsJsonObject().add("zoneName", name);
+                    device.isapi.put(SUBSYSTEMS, document.toString());
+                }
+            }
+        }
     }
 
     /** Arms or disarms one zone: its entry in its subsystem's zoneStatus. */

@@ -126,6 +126,28 @@ public class AlarmMainActivityTest {
     }
 
     @Test
+    public void aRenamedZoneKeepsItsNameWhenThePanelIsOpenedAgain() throws Exception {
+        panel.isapi.put(SUBSYSTEMS, "{\"subsystems\":[{\"subsysIdx\":1,\"enable\":1,\"guardType\":0,\"zoneAddEnable\":1,"
+                + "\"singleZoneEnable\":0,\"extDevEnable\":1,\"zoneStatus\":[{\"zoneIdx\":3,\"zoneName\":\"Porch\"}]}]}");
+        panel.isapi.put("panel/zone/3", "{\"zoneName\":\"Porch\",\"zoneType\":\"instantZone\",\"bypassFlag\":0}");
+        Intent open = new Intent().putExtra("com.hikvision.hikconnect.EXTRA_DEFEND_ID", 3)
+                .putExtra("com.hikvision.hikconnect.EXTRA_DEFEND_NAME", "Porch");
+        DefendSettingActivity zone = Robolectric.buildActivity(DefendSettingActivity.class, open).setup().get();
+        waitFor(() -> "Porch".contentEquals(((TextView) zone.findViewById(R.id.defend_name)).getText()));
+        zone.findViewById(R.id.device_info_layout).performClick();
+        ModifyDefendNameActivity modify = Robolectric.buildActivity(ModifyDefendNameActivity.class,
+                shadowOf(zone).getNextStartedActivityForResult().intent).setup().get();
+        ((android.widget.EditText) modify.findViewById(R.id.name_text)).setText("Back porch");
+        DefendSettingActivityTest.confirmButton(modify.findViewById(R.id.title_bar)).performClick();
+        waitFor(modify::isFinishing);
+
+        AlarmMainActivity main = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
+        RecyclerView list = findRecycler(main.findViewById(R.id.refresh_layout));
+        waitFor(() -> row(list, 2) != null
+                && "Back porch".contentEquals(((TextView) row(list, 2).findViewById(R.id.defend_name)).getText()));
+    }
+
+    @Test
     public void aSirenIsSwitchedOnOnThePanel() throws Exception {
         panel.isapi.put("panel/wireless", "{\"remoteControlInfoList\":[],\"wirelessOutputInfoList\":[],"
                 + "\"wirelessRepeaterInfoList\":[],\"wirelessSirenInfoList\":[{\"devId\":1,\"name\":\"Yard\",\"enable\":0}]}");

@@ -133,7 +133,7 @@ public class DefendSettingActivityTest {
     }
 
     /** The title bar's confirm button (the one right button the rename screen adds). */
-    private static Button confirmButton(View view) {
+    static Button confirmButton(View view) {
         if (view instanceof Button && view.getBackground() != null
                 && shadowOf(view.getBackground()).getCreatedFromResId() == R.drawable.common_title_confirm_selector) {
             return (Button) view;
