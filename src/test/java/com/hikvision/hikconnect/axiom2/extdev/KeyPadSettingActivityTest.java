@@ -1,11 +1,13 @@
 package com.hikvision.hikconnect.axiom2.extdev;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
@@ -61,6 +63,8 @@ public class KeyPadSettingActivityTest {
         SwitchItemLayout buzzer = setting.findViewById(R.id.keypad_buzzer_item);
         // the keypad as the hub keeps it: its buzzer is on
         waitFor(() -> buzzer.getVisibility() == View.VISIBLE && buzzer.getIsSwitchOn());
+        // the row says what it switches
+        assertEquals(setting.getString(R.string.axdev_keypad_buzzer), ((TextView) buzzer.findViewById(R.id.tv_title)).getText().toString());
 
         buzzer.findViewById(R.id.iv_switch).performClick();
 

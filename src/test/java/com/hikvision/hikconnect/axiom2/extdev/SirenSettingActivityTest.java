@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
@@ -61,6 +62,7 @@ public class SirenSettingActivityTest {
         // the siren as the hub keeps it: its light is on
         waitFor(light::getIsSwitchOn);
         assertEquals(View.VISIBLE, light.getVisibility());
+        assertEquals(setting.getString(R.string.axdev_led_indicator), ((TextView) light.findViewById(R.id.tv_title)).getText().toString());
 
         light.findViewById(R.id.iv_switch).performClick();
 

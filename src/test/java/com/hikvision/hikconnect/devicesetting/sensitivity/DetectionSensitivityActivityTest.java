@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The motion detection sensitivity, opened from the device's alarm page (reached from its settings)
@@ -45,6 +48,7 @@ public class DetectionSensitivityActivityTest {
     private static final String MOTION = "/ISAPI/System/Video/inputs/channels/1/motionDetection";
     private CloudServer cloud;
     private CloudState.Device device;
+    private CloudState.Account ann;
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +57,7 @@ public class DetectionSensitivityActivityTest {
         RetrofitFactory.clearCache();
         cloud.state.addArea(1, "Home", "1");
         AreaDomainManager.INSTANCE.saveArea(1, "Home", cloud.url(), cloud.url());
-        CloudState.Account ann = cloud.state.addAccount("ann", "secret");
+        ann = cloud.state.addAccount("ann", "secret");
         ann.areaId = 1;
         CloudState.Session session = cloud.state.openSession(ann);
         AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
@@ -79,12 +83,16 @@ public class DetectionSensitivityActivityTest {
 
     /** The sensitivity screen as the device's alarm page opens it over the settings screen. */
     private static DetectionSensitivityActivity open(String hint) throws InterruptedException {
+        return open("Q55667788", hint);
+    }
+
+    private static DetectionSensitivityActivity open(String serial, String hint) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
-        intent.putExtra("key_device_id", "Q55667788");
+        intent.putExtra("key_device_id", serial);
         DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
         ReactApplicationContext react = new ReactApplicationContext(settings.getApplication());
         react.onHostResume(settings);
-        new HcDeviceSettingBizModule(react).onToMotionSensivityScreen("Q55667788");
+        new HcDeviceSettingBizModule(react).onToMotionSensivityScreen(serial);
         Intent next = shadowOf(settings).getNextStartedActivity();
         DetectionSensitivityActivity activity = Robolectric.buildActivity(DetectionSensitivityActivity.class, next).setup().get();
         TextView hintView = activity.findViewById(R.id.detection_sensitity_tv);
@@ -113,5 +121,35 @@ public class DetectionSensitivityActivityTest {
         String high = activity.getString(R.string.detection_sensitity_hint_high);
         TextView again = open(high).findViewById(R.id.detection_sensitity_tv);
         assertEquals(high, again.getText().toString());
+    }
+
+    /** A door bell's level (1 to 6) is shown on a visible bar and the bar's right end stores 6. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDoorBellsLevelIsShownAndSlidToItsTop() throws Exception {
+        CloudState.Device bell = cloud.state.addDevice(ann, "D12345678", "ABCDEF", 1);
+        bell.subCategory = "DoorBell";
+        bell.supportExt = "{\"145\":1}";
+        bell.isapi.put(MOTION, "<MotionDetection><enabled>true</enabled><MotionDetectionLayout>"
+                + "<sensitivityLevel>3</sensitivityLevel></MotionDetectionLayout></MotionDetection>");
+        DeviceManager.getDevice("D12345678").remote();
+        DetectionSensitivityActivity activity = open("D12345678",
+                RuntimeEnvironment.getApplication().getString(R.string.detection_sensitity_hint_middle));
+        View bar = activity.findViewById(R.id.device_sensitity_bar);
+        int radius = (int) (12 * activity.getResources().getDisplayMetrics().density + 0.5f);
+        // level 3 sits two of the five steps along the track: the thumb is drawn there
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        int thumb = radius + 2 * ((bar.getWidth() - radius * 2) / 5);
+        assertTrue(Integer.toHexString(drawn.getPixel(thumb, radius * 5)), drawn.getPixel(thumb, radius * 5) != 0);
+
+        long now = SystemClock.uptimeMillis();
+        float end = bar.getWidth() - radius;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, end, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, end, 10, 0));
+        for (int i = 0; i < 300 && !bell.isapi.get(MOTION).contains("<sensitivityLevel>6<"); i++) {
+            idle(1);
+        }
+        assertTrue(bell.isapi.get(MOTION), bell.isapi.get(MOTION).contains("<sensitivityLevel>6</sensitivityLevel>"));
     }
 }

@@ -1,12 +1,14 @@
 package com.hikvision.hikconnect.playback.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -80,6 +83,19 @@ public class PlaybackDownloadPreviewTest {
 
         assertEquals(View.GONE, page.findViewById(R.id.loading_layout).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.error_tip_layout).getVisibility());
+    }
+
+    /** Drawn as on a phone, the range bar's thumbs decode to bitmaps and the bar spans the page; the download button is labelled. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRangeBarOpensAcrossThePage() throws Exception {
+        PlaybackDownloadActivity page = openDownloadPage(true);
+
+        View bar = page.findViewById(R.id.double_slide_seek_bar);
+        int screen = page.getResources().getDisplayMetrics().widthPixels;
+        assertTrue(bar.getWidth() + " of " + screen, bar.getWidth() > screen / 2);
+        // and the button under it says what it does
+        assertEquals(page.getString(R.string.common_download), ((TextView) page.findViewById(R.id.download_btn)).getText().toString());
     }
 
     private PlaybackDownloadActivity openDownloadPage(boolean recorded) throws Exception {

@@ -111,6 +111,35 @@ public class PassengerFlowActivityTest {
         }
     }
 
+    /** The report opened while the cloud cannot be reached says so and offers a retry. */
+    @Test
+    public void aFailedLoadOffersARetry() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new FlowGroupArouterServiceImpl().openFlowGroupList(home);
+        FlowGroupListActivity groups = Robolectric.buildActivity(FlowGroupListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView groupList = ((PullToRefreshRecyclerView) groups.findViewById(R.id.flow_group_list_rv)).getRefreshableView();
+        for (int i = 0; i < 200 && texts(groupList, R.id.flow_group_name).size() < 2; i++) {
+            idle();
+        }
+        groupList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        cloud.close();
+        PassengerFlowActivity report = Robolectric.buildActivity(PassengerFlowActivity.class,
+                shadowOf(groups).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 300 && (report.findViewById(R.id.retry_button) == null
+                || report.findViewById(R.id.retry_button).getVisibility() != View.VISIBLE
+                || !report.findViewById(R.id.retry_button).isShown()); i++) {
+            idle();
+        }
+
+        assertEquals(report.getString(R.string.load_fail), ((TextView) report.findViewById(R.id.error_text)).getText().toString());
+        assertEquals(report.getString(R.string.hc_public_retry), ((TextView) report.findViewById(R.id.retry_button)).getText().toString());
+        // retry loads again: the loading state replaces the error
+        View error = (View) report.findViewById(R.id.retry_button).getParent();
+        report.findViewById(R.id.retry_button).performClick();
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
     private static void idle() throws InterruptedException {
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
