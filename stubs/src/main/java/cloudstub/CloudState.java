@@ -124,6 +124,8 @@ public class CloudState {
         public boolean shown = true;
         /** A W2S base station camera's Wi-Fi signal, in percent. */
         public int wifiSign;
+        /** A battery camera's remaining power, in percent (its channel info's powerStatus). */
+        public int powerStatus;
         /**
          * The alarm types of this channel the account subscribed to (vca/v1/alarm/subscribe), by
          * their wire names ("noMask", "abnomalTemperature").

@@ -159,6 +159,7 @@ final class DeviceEndpoints {
             for (CloudState.Camera camera : device.cameras) {
                 JsonObject channel = new JsonObject();
                 channel.addProperty("signalStatus", camera.online ? 1 : 0);
+                channel.addProperty("powerStatus", camera.powerStatus);
                 JsonObject cameraInfo = new JsonObject();
                 cameraInfo.addProperty("cameraId", camera.cameraId);
                 cameraInfo.addProperty("cameraName", camera.name);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.devicesetting.R;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A W2S camera's settings show its Wi-Fi signal; its power mode, picked on the battery page they open,
@@ -104,5 +108,28 @@ public class BatteryManagerActivityTest {
         waitChecked(page, R.id.super_energy_cb);
 
         waitChecked(Robolectric.buildActivity(BatteryManagerActivity.class, opened).setup().get(), R.id.super_energy_cb);
+    }
+
+    /** Drawn as on a phone, the battery page shows the camera's remaining power as a bar a quarter of the full one. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRemainingPowerIsDrawnAsABar() throws Exception {
+        device.camera(1).powerStatus = 25;
+        DeviceManager.getDevice("Q55667788").remote();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraSettingActivity.class);
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", 1);
+        CameraSettingActivity camera = Robolectric.buildActivity(CameraSettingActivity.class, intent).setup().get();
+        camera.findViewById(R.id.battery_manager_layout).performClick();
+        Intent opened = shadowOf(camera).getNextStartedActivity();
+        BatteryManagerActivity page = Robolectric.buildActivity(BatteryManagerActivity.class, opened).setup().get();
+        ImageView bar = page.findViewById(R.id.battery_electricity_iv);
+        for (int i = 0; i < 300 && bar.getDrawable() == null; i++) {
+            idle();
+        }
+        View window = page.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals("25%", ((TextView) page.findViewById(R.id.remain_power)).getText().toString());
+        assertEquals(10, bar.getDrawable().getIntrinsicWidth());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -137,6 +140,19 @@ public class MicphoneVoiceActivityTest {
 
         MicphoneVoiceActivity again = Robolectric.buildActivity(MicphoneVoiceActivity.class, voice).setup().get();
         assertEquals(R.drawable.microphone_low_icon, loadedIcon(again));
+    }
+
+    /** Drawn as on a phone, the volume page's track bar decodes its thumb: the bar takes the thumb's height. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTrackBarIsDrawnWithItsThumb() throws Exception {
+        Intent voice = openFromSettings(R.id.micro_layout);
+
+        MicphoneVoiceActivity activity = Robolectric.buildActivity(MicphoneVoiceActivity.class, voice).setup().get();
+        loadedIcon(activity);
+        View page = activity.getWindow().getDecorView();
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(activity.findViewById(R.id.track_bar).getHeight() > 0);
     }
 
     /** The talk volume is written together with the ring volume the device holds, which stays as it was. */

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -167,6 +170,28 @@ public class LandscapeAndPtzTest {
         idle(300);
         assertNull(ShadowToast.getLatestToast());
         assertTrue(pad.isShown());
+    }
+
+    /** Drawn as on a phone, the PTZ pad shows its handle upright and turned to landscape. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePtzPadIsDrawnUprightAndInLandscape() throws Exception {
+        openPlaying("10.0.0.54", "DS-2DE4425IW0120260101AAWR000000054");
+        MainLivePlayActivity activity = page.get();
+        activity.findViewById(R.id.main_live_ptz_operation_id).performClick();
+        idle(300);
+        assertTrue(activity.findViewById(R.id.ptz_control_circle).getWidth() > 0);
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange();
+        idle(300);
+        activity.findViewById(R.id.main_live_ptz_operation_id).performClick();
+        idle(300);
+        View pad = activity.findViewById(R.id.ptz_control_circle);
+        assertTrue(pad.getClass().getSimpleName(), pad.isShown() && pad.getWidth() > 0);
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
