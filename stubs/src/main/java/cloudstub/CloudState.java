@@ -330,6 +330,9 @@ public class CloudState {
         public final Account to;
         public final boolean requested;
         public final String time;
+        /** of a request: the permission asked for and the asker's remark to the owner */
+        public int permission;
+        public String remark = "";
 
         Share(int shareId, Device device, Account to, boolean requested) {
             this.shareId = shareId;

@@ -4,11 +4,15 @@
 // ({"subsystems":[{"subsysIdx":1,"enable":1,"guardType":0,"zoneStatus":[...],...}]}): cmd 1001
 // answers the enable flags of all and the state of the one asked for (0: the first), 1002 sets a
 // subsystem's guard type (operate: 0 disarmed, 1 away, 2 stay) and answers it as armType, 1018 sets
-// its entry and exit delays (enterDelay, exitDelay; kept as inDelayTime, outDelayTime), 1020 arms
+// its entry and exit delays (enterDelay, exitDelay; kept as inDelayTime, outDelayTime), 1003 clears its
+// alarm (zoneAlarm 0 in each zoneStatus entry), 1009 adds the detector serialNum as a new wireless zone
+// of it (next free zoneIdx, answered; detecSerialNum, wirelessFlag 1, no camera, the first zone and
+// detector types offered), 1020 arms
 // (guardeType 1) or disarms (0) one zone in its subsystem's zoneStatus (zoneGuardType) and answers the
 // subsystem's guardType as armType. Its zones are JSON objects kept in CloudState.Device.isapi under
 // "panel/zone/{zoneIdx}" (zoneName, zoneType, detectorType, inDelay, outDelay, bypassFlag,
-// bypassStatus, chanSerialNum, linkChanIdx, ...): cmd 1005 answers one zone's details, 1006 renames
+// bypassStatus, chanSerialNum, linkChanIdx, ...): cmd 1005 answers one zone's details, 1004 deletes it
+// (its subsystem's zoneStatus entry too), 1008 sets its inDelay (inDelayTime), 1007 its outDelay (outDelayTime), 1006 renames
 // it (its subsystem's zoneStatus entry too), 1014 sets its zoneType, 1015 its detectorType (detecType), 1016 bypasses it (operate 1) or ends its bypass (0), 1017 links it to a camera channel
 // (chanSerialNum, chanIdx; an empty serial and channel 0 unlink it). The zone and detector types it
 // offers are one document under "panel/types" (zoneType, detecType: comma-separated ids): cmd 1012
@@ -34,6 +38,7 @@ final class PanelTransmit {
     private static final int SUBSYSTEM_STATE = 1001;
     private static final int SUBSYSTEM_GUARD = 1002;
     private static final int SUBSYSTEM_DELAY = 1018;
+    private static final int SUBSYSTEM_CLEAR_ALARM = 1003;
     private static final int ZONE_GUARD = 1020;
     /** The zone commands: details, rename, bypass, camera link. */
     private static final int ZONE_DETAIL = 1005;
@@ -42,6 +47,11 @@ final class PanelTransmit {
     private static final int ZONE_CAMERA = 1017;
     private static final int ZONE_TYPE = 1014;
     private static final int DETECTOR_TYPE = 1015;
+    private static final int ZONE_OUT_DELAY = 1007;
+    private static final int ZONE_IN_DELAY = 1008;
+    /** Adding a detector as a zone of a subsystem, and deleting a zone. */
+    private static final int ZONE_ADD = 1009;
+    private static final int ZONE_DELETE = 1004;
     /** The zone and detector types the panel offers. */
     private static final String TYPES = "panel/types";
     private static final int ZONE_TYPES = 1012;
@@ -70,11 +80,14 @@ final class PanelTransmit {
     static String answer(CloudState.Device device, String command) {
         JsonObject request = JsonParser.parseString(command).getAsJsonObject();
         int cmd = request.has("cmd") ? request.get("cmd").getAsInt() : 0;
-        if (cmd == SUBSYSTEM_STATE || cmd == SUBSYSTEM_GUARD || cmd == SUBSYSTEM_DELAY) {
+        if (cmd == SUBSYSTEM_STATE || cmd == SUBSYSTEM_GUARD || cmd == SUBSYSTEM_DELAY || cmd == SUBSYSTEM_CLEAR_ALARM) {
             return subsystem(device, cmd, request);
         }
         if (cmd == ZONE_GUARD) {
             return zoneGuard(device, request);
+        }
+        if (cmd == ZONE_ADD) {
+            return addZone(device, request);
         }
         if (cmd == ZONE_TYPES || cmd == DETECTOR_TYPES) {
             String types = device.isapi.get(TYPES);
@@ -100,7 +113,7 @@ final class PanelTransmit {
             return answer.toString();
         }
         if (cmd != ZONE_DETAIL && cmd != ZONE_NAME && cmd != ZONE_BYPASS && cmd != ZONE_CAMERA && cmd != ZONE_TYPE
-                && cmd != DETECTOR_TYPE) {
+                && cmd != DETECTOR_TYPE && cmd != ZONE_IN_DELAY && cmd != ZONE_OUT_DELAY && cmd != ZONE_DELETE) {
             return null;
         }
         String key = "panel/zone/" + request.get("zoneIdx").getAsInt();
@@ -122,6 +135,14 @@ final class PanelTransmit {
             zone.add("zoneType", request.get("zoneType"));
         } else if (cmd == DETECTOR_TYPE) {
             zone.add("detectorType", request.get("detecType"));
+        } else if (cmd == ZONE_IN_DELAY || cmd == ZONE_OUT_DELAY) {
+            zone.add(cmd == ZONE_IN_DELAY ? "inDelay" : "outDelay",
+                    request.get(cmd == ZONE_IN_DELAY ? "inDelayTime" : "outDelayTime"));
+        } else if (cmd == ZONE_DELETE) {
+            device.isapi.remove(key);
+            removeZoneState(device, request.get("zoneIdx").getAsInt());
+            answer.addProperty("errCode", 0);
+            return answer.toString();
         } else {
             zone.add("chanSerialNum", request.get("chanSerialNum"));
             zone.add("linkChanIdx", request.get("chanIdx"));
@@ -215,6 +236,74 @@ final class PanelTransmit {
         }
     }
 
+    /** Drops the zone's entry from its subsystem's zoneStatus. */
+    private static void removeZoneState(CloudState.Device device, int zoneIdx) {
+        String stored = device.isapi.get(SUBSYSTEMS);
+        JsonObject document = stored == null ? new JsonObject() : JsonParser.parseString(stored).getAsJsonObject();
+        for (JsonElement entry : document.has("subsystems") ? document.getAsJsonArray("subsystems") : new JsonArray()) {
+            JsonArray zones = entry.getAsJsonObject().getAsJsonArray("zoneStatus");
+            for (JsonElement zone : zones == null ? new JsonArray() : zones) {
+                if (zone.getAsJsonObject().get("zoneIdx").getAsInt() == zoneIdx) {
+                    zones.remove(zone);
+                    device.isapi.put(SUBSYSTEMS, document.toString());
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Adds the detector serialNum as a wireless zone of subsystem subsysIdx under the next free zone index
+     * (its details under "panel/zone/{zoneIdx}", linked to no camera and of the first zone and detector
+     * types offered; an entry in the subsystem's zoneStatus) and answers zoneIdx.
+     */
+    private static String addZone(CloudState.Device device, JsonObject request) {
+        String stored = device.isapi.get(SUBSYSTEMS);
+        JsonObject document = stored == null ? new JsonObject() : JsonParser.parseString(stored).getAsJsonObject();
+        JsonObject chosen = null;
+        int free = 1;
+        for (JsonElement entry : document.has("subsystems") ? document.getAsJsonArray("subsystems") : new JsonArray()) {
+            JsonObject subsystem = entry.getAsJsonObject();
+            if (subsystem.get("subsysIdx").getAsInt() == request.get("subsysIdx").getAsInt()) {
+                chosen = subsystem;
+            }
+            JsonArray zones = subsystem.getAsJsonArray("zoneStatus");
+            for (JsonElement zone : zones == null ? new JsonArray() : zones) {
+                free = Math.max(free, zone.getAsJsonObject().get("zoneIdx").getAsInt() + 1);
+            }
+        }
+        while (device.isapi.containsKey("panel/zone/" + free)) {
+            free++;
+        }
+        JsonObject answer = new JsonObject();
+        if (chosen == null) {
+            answer.addProperty("errCode", NO_ZONE);
+            return answer.toString();
+        }
+        String types = device.isapi.get(TYPES);
+        JsonObject offered = types == null ? new JsonObject() : JsonParser.parseString(types).getAsJsonObject();
+        JsonObject zone = new JsonObject();
+        zone.add("detecSerialNum", request.get("serialNum"));
+        zone.addProperty("wirelessFlag", 1);
+        zone.addProperty("chanSerialNum", "");
+        zone.addProperty("linkChanIdx", 0);
+        if (offered.has("zoneType") && offered.has("detecType")) {
+            zone.addProperty("zoneType", offered.get("zoneType").getAsString().split(",")[0]);
+            zone.addProperty("detectorType", offered.get("detecType").getAsString().split(",")[0]);
+        }
+        device.isapi.put("panel/zone/" + free, zone.toString());
+        JsonObject status = new JsonObject();
+        status.addProperty("zoneIdx", free);
+        if (!chosen.has("zoneStatus")) {
+            chosen.add("zoneStatus", new JsonArray());
+        }
+        chosen.getAsJsonArray("zoneStatus").add(status);
+        device.isapi.put(SUBSYSTEMS, document.toString());
+        answer.addProperty("zoneIdx", free);
+        answer.addProperty("errCode", 0);
+        return answer.toString();
+    }
+
     /** Arms or disarms one zone: its entry in its subsystem's zoneStatus. */
     private static String zoneGuard(CloudState.Device device, JsonObject request) {
         String stored = device.isapi.get(SUBSYSTEMS);
@@ -267,6 +356,11 @@ final class PanelTransmit {
             if (cmd == SUBSYSTEM_DELAY) {
                 chosen.add("inDelayTime", request.get("enterDelay"));
                 chosen.add("outDelayTime", request.get("exitDelay"));
+            } else if (cmd == SUBSYSTEM_CLEAR_ALARM) {
+                JsonArray zones = chosen.getAsJsonArray("zoneStatus");
+                for (JsonElement zone : zones == null ? new JsonArray() : zones) {
+                    zone.getAsJsonObject().addProperty("zoneAlarm", 0);
+                }
             } else {
                 chosen.add("guardType", request.get("operate"));
                 answer.add("armType", request.get("operate"));

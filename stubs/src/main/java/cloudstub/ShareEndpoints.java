@@ -65,6 +65,8 @@ final class ShareEndpoints {
             JsonObject info = entry(share);
             info.addProperty("shareTo", share.to.userName);
             info.addProperty("supportChannelNum", share.device.cameras.size());
+            info.addProperty("permission", share.permission);
+            info.addProperty("shareUserRemark", share.remark);
             list.add(info);
         }
         JsonObject body = CloudRequest.v3Body();
@@ -102,7 +104,7 @@ final class ShareEndpoints {
         return CloudRequest.v3Error(DeviceEndpoints.DEVICE_NOT_EXIST, "share does not exist");
     }
 
-    /** The account asks the owner of the device (subSerial of the JSON body) to share it. */
+    /** The account asks the owner of the device (subSerial of the JSON body) to share it, with the permission asked for and a remark. */
     private static CloudRequest.Reply ask(CloudState state, CloudRequest request) {
         CloudState.Session session = state.session(request.sessionId());
         if (session == null) {
@@ -116,7 +118,9 @@ final class ShareEndpoints {
         if (device.getOwner() == session.account) {
             return CloudRequest.v3Error(20102, "device added by the account");
         }
-        state.share(device, session.account, true);
+        CloudState.Share share = state.share(device, session.account, true);
+        share.permission = asked.has("permission") ? asked.get("permission").getAsInt() : 0;
+        share.remark = asked.has("remark") ? asked.get("remark").getAsString() : "";
         return CloudRequest.v3(CloudRequest.v3Body());
     }
 

@@ -254,7 +254,8 @@ final class ThermometryEndpoints {
         java.util.List<JsonObject> logs = new java.util.ArrayList<>();
         for (CloudState.Device device : state.devicesOf(session.account)) {
             for (CloudState.TemperatureRecord record : device.temperatureRecords) {
-                if (!asked(asked, device.serial, record.channelNo) || !within(body, record.occurTime)) {
+                if (!asked(asked, device.serial, record.channelNo) || !within(body, record.occurTime)
+                        || !ofAttrs(body, record)) {
                     continue;
                 }
                 JsonObject log = new JsonObject();
@@ -337,6 +338,18 @@ final class ThermometryEndpoints {
             }
         }
         return false;
+    }
+
+    /** attrs: 1 abnormal temperature, 2 no mask (a record of either kind); absent, empty or 0: all records. */
+    private static boolean ofAttrs(JsonObject body, CloudState.TemperatureRecord record) {
+        JsonArray attrs = body.has("attrs") && body.get("attrs").isJsonArray() ? body.getAsJsonArray("attrs") : new JsonArray();
+        boolean all = attrs.size() == 0;
+        boolean match = false;
+        for (JsonElement attr : attrs) {
+            all |= attr.getAsInt() == 0;
+            match |= attr.getAsInt() == 1 && record.abnormal || attr.getAsInt() == 2 && record.mask == 0;
+        }
+        return all || match;
     }
 
     private static boolean within(JsonObject body, long time) {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Another user's device QR code scanned: the device is asked for, and its owner gets the request. */
+/** Another user's device QR code scanned: the device is asked for, and its owner gets the request with the permission asked for. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class RequestShareDeviceListActivityTest {
@@ -66,5 +66,6 @@ public class RequestShareDeviceListActivityTest {
         assertEquals(1, asked.size());
         assertEquals(device, asked.get(0).device);
         assertEquals(ann, asked.get(0).to);
+        assertEquals(1, asked.get(0).permission);
     }
 }

@@ -77,8 +77,11 @@ public class ShareReceiveListActivityTest {
     public void acceptingARequestForMyDeviceSharesItWithTheAsker() throws Exception {
         CloudState.Device mine = cloud.state.addDevice(ann, "Q20261216", "ABCDEF", 1);
         DeviceManager.getDevice("Q20261216").remote();
-        cloud.state.share(mine, bob, true);
+        cloud.state.share(mine, bob, true).permission = 1;
         ListAdapter adapter = openList();
+        RequestShareReceiveInfo asked = listed(adapter, RequestShareReceiveInfo.class).get(0);
+        assertEquals(1, asked.getPermission());
+        assertEquals("", asked.getShareUserRemark());
         clickOnRow(adapter, RequestShareReceiveInfo.class, com.hikvision.hikconnect.cameralist.R.id.accept);
 
         waitUntil(() -> cloud.state.pendingShares(ann, true).isEmpty());

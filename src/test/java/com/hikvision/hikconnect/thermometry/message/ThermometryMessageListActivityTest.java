@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The temperature records of the account's screening cameras are listed newest first, with the device and mask. */
+/** The temperature records of the account's screening cameras are listed newest first, with the device and mask, and filtered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class ThermometryMessageListActivityTest {
@@ -87,6 +87,34 @@ public class ThermometryMessageListActivityTest {
         assertEquals(Arrays.asList(
                 "Lobby " + String.format("%.1f", 38.2) + "\u2103 " + activity.getString(R.string.tmt_no_wear_mask),
                 "Lobby " + String.format("%.1f", 36.5) + "\u2103 " + activity.getString(R.string.tmt_wear_mask)), rows);
+    }
+
+    @Test
+    public void theAbnormalTemperatureFilterListsOnlyAbnormalRecords() throws Exception {
+        ThermometryMessageListActivity activity = Robolectric.buildActivity(ThermometryMessageListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ThermometryMessageListActivity.class)).setup().get();
+        RecyclerView list = ((PullToRefreshRecyclerView) activity.findViewById(R.id.messageListRv)).getRefreshableView();
+        waitForRows(list, 2);
+
+        // the filter page answers with "abnormal temperature" ticked
+        java.lang.reflect.Method result = android.app.Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(activity, 101, android.app.Activity.RESULT_OK, new Intent().putExtra("temp_abnormal_key", true));
+        waitForRows(list, 1);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(String.format("%.1f", 38.2) + "\u2103",
+                text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_message_temperature));
+    }
+
+    private static void waitForRows(RecyclerView list, int count) throws InterruptedException {
+        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getItemCount() != count); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static String text(View row, int id) {

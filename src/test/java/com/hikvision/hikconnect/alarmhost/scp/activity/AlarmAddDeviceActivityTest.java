@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A keyfob's serial scanned from the older panel's area is added: the panel lists it among its remote controls. */
+/** A keyfob's serial scanned from the older panel's area is added: the panel lists it among its remote controls; a detector's becomes a new zone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class AlarmAddDeviceActivityTest {
@@ -83,6 +83,32 @@ public class AlarmAddDeviceActivityTest {
         });
         String wireless = panel.isapi.get(WIRELESS);
         assertTrue(wireless, wireless.contains("{\"devId\":2,\"serialNo\":\"K12345678\"}"));
+    }
+
+    @Test
+    public void aScannedDetectorIsAddedAsAZone() throws Exception {
+        panel.isapi.put("panel/subsystems", "{\"subsystems\":[{\"subsysIdx\":1,\"enable\":1,\"guardType\":0,"
+                + "\"zoneStatus\":[{\"zoneIdx\":3,\"zoneName\":\"Porch\"}]}]}");
+        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(AlarmHostService.class).openAlarmHostWithMessage(scanner, 1, "D12345678");
+        AlarmAddDeviceActivity add = Robolectric.buildActivity(AlarmAddDeviceActivity.class,
+                shadowOf(scanner).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.select_type_layout).performClick();
+        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        AlarmDeviceSelectActivity types = Robolectric.buildActivity(AlarmDeviceSelectActivity.class, picker).setup().get();
+        ((ListView) types.findViewById(R.id.list_view)).performItemClick(null, 0, 0); // the detector
+        shadowOf(add).receiveResult(picker, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        add.findViewById(R.id.submit_btn).performClick();
+
+        boolean[] main = new boolean[1];
+        waitFor(() -> {
+            Intent next = shadowOf(add).getNextStartedActivity();
+            main[0] |= next != null && next.getComponent() != null
+                    && AlarmMainActivity.class.getName().equals(next.getComponent().getClassName());
+            return main[0];
+        });
+        assertTrue(panel.isapi.get("panel/zone/4").contains("\"detecSerialNum\":\"D12345678\""));
+        assertTrue(panel.isapi.get("panel/subsystems").contains("{\"zoneIdx\":4}"));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** On the older panel's main page, sliding the guard selector to away arms the subsystem on the panel, a zone's switch arms that zone alone, a zone unbound from its camera stays listed, a siren's switch turns it on. */
+/** On the older panel's main page, sliding the guard selector to away arms the subsystem on the panel, a zone's switch arms that zone alone, a zone unbound from its camera stays listed, a siren's switch turns it on, clearing the alarm clears the zones' alarms. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class AlarmMainActivityTest {
@@ -162,6 +162,19 @@ public class AlarmMainActivityTest {
 
         waitFor(() -> panel.isapi.get("panel/wireless").contains("\"enable\":1"));
         waitFor(() -> row(list, 2).findViewById(R.id.enable_btn).isActivated());
+    }
+
+    @Test
+    public void clearingTheAlarmClearsItOnThePanel() throws Exception {
+        panel.isapi.put(SUBSYSTEMS, "{\"subsystems\":[{\"subsysIdx\":1,\"enable\":1,\"guardType\":1,\"zoneAddEnable\":1,"
+                + "\"singleZoneEnable\":0,\"extDevEnable\":1,\"zoneStatus\":[{\"zoneIdx\":3,\"zoneName\":\"Porch\",\"zoneAlarm\":1}]}]}");
+        AlarmMainActivity main = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
+        RecyclerView list = findRecycler(main.findViewById(R.id.refresh_layout));
+        waitFor(() -> header(list) != null);
+
+        header(list).findViewById(R.id.delete_alarm_layout).performClick();
+
+        waitFor(() -> panel.isapi.get(SUBSYSTEMS).contains("\"zoneAlarm\":0"));
     }
 
     /** The list's header row, once the subsystem is loaded and the list laid out. */

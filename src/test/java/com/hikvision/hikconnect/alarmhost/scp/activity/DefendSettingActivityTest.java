@@ -1,10 +1,12 @@
 package com.hikvision.hikconnect.alarmhost.scp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,8 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The older panel's zone screen shows the panel's zone, renames it, sets its zone and detector types and bypasses it on the panel. */
+/** The older panel's zone screen shows the panel's zone, renames it, sets its zone and detector types and entry delay, bypasses and deletes it on the panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class DefendSettingActivityTest {
@@ -117,6 +120,42 @@ public class DefendSettingActivityTest {
         choose(zone, 1);
         waitFor(() -> panel.isapi.get(ZONE).contains("\"detectorType\":\"smokeDetector\""));
         assertEquals("Hostdet smoke detector", detector.getText().toString());
+    }
+
+    @Test
+    public void aDeletedZoneIsGoneFromThePanel() throws Exception {
+        panel.isapi.put("panel/subsystems", "{\"subsystems\":[{\"subsysIdx\":1,\"enable\":1,\"guardType\":0,"
+                + "\"zoneStatus\":[{\"zoneIdx\":3,\"zoneName\":\"Porch\"}]}]}");
+        Intent open = new Intent().putExtra("com.hikvision.hikconnect.EXTRA_DEFEND_ID", 3);
+        DefendSettingActivity zone = Robolectric.buildActivity(DefendSettingActivity.class, open).setup().get();
+        waitFor(() -> "Porch".contentEquals(((TextView) zone.findViewById(R.id.defend_name)).getText()));
+
+        zone.findViewById(R.id.delete_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(zone::isFinishing);
+        assertEquals(4, shadowOf(zone).getResultCode());
+        assertFalse(panel.isapi.containsKey(ZONE));
+        assertFalse(panel.isapi.get("panel/subsystems").contains("\"zoneIdx\":3"));
+    }
+
+    @Test
+    public void aZonesEntryDelayPickedIsSetOnThePanel() throws Exception {
+        panel.isapi.put(ZONE, "{\"zoneName\":\"Porch\",\"zoneType\":\"delayZone\",\"detectorType\":\"magneticContact\","
+                + "\"inDelay\":10,\"outDelay\":20,\"chanSerialNum\":\"C13572468\",\"linkChanIdx\":1}");
+        Intent open = new Intent().putExtra("com.hikvision.hikconnect.EXTRA_DEFEND_ID", 3);
+        DefendSettingActivity zone = Robolectric.buildActivity(DefendSettingActivity.class, open).setup().get();
+        TextView entry = zone.findViewById(R.id.enter_delaytime);
+        waitFor(() -> "10s".contentEquals(entry.getText()));
+
+        zone.findViewById(R.id.enter_delaytime_layout).performClick();
+        AlarmTimeSettingActivity times = Robolectric.buildActivity(AlarmTimeSettingActivity.class,
+                shadowOf(zone).getNextStartedActivity()).setup().get();
+        ListView options = times.findViewById(R.id.list_view);
+        options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
+
+        waitFor(() -> panel.isapi.get(ZONE).contains("\"inDelay\":30"));
+        waitFor(() -> "30s".contentEquals(entry.getText()));
     }
 
     /** Picks item {@code position} on the type page the zone screen opened, then goes back to it. */

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A zone of another area linked to an area from its settings is kept in the hub's area and shown. */
+/** A zone of another area linked to an area from its settings shows ticked in the picker, is kept in the hub's area and shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class LinkedAreaActivityTest {
@@ -93,6 +94,8 @@ public class LinkedAreaActivityTest {
         View door = row(offered, 1);
         assertEquals("Door", ((TextView) door.findViewById(R.id.tv_channel_name)).getText().toString());
         door.findViewById(R.id.select_cb).performClick();
+        View tick = row(offered, 1).findViewById(R.id.select_cb);
+        assertTrue(tick instanceof Checkable && ((Checkable) tick).isChecked());
         dialog.findViewById(R.id.iv_confirm).performClick();
         linking.onBackPressed();
         shadowOf(area).receiveResult(pick, Activity.RESULT_OK, shadowOf(linking).getResultIntent());

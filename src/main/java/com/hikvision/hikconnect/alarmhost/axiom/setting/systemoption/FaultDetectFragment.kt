@@ -92,6 +92,7 @@ class FaultDetectFragment : BaseAxiomFragment(), View.OnClickListener, OnOptions
         requireView().findViewById<ImageView>(R.id.telLineBrokenDetectIv).setImageResource(if (check.telLineBrokenEnabled == true) R.drawable.autologin_on else R.drawable.autologin_off)
         requireView().findViewById<ImageView>(R.id.rsAbnormalDetectIv).setImageResource(if (check.RS485AbnormalEnabled == true) R.drawable.autologin_on else R.drawable.autologin_off)
         requireView().findViewById<TextView>(R.id.acPowerFailureDetectTimeTv).text = if (check.ACcheckTime == null) "" else StringUtils.formatDuration(check.ACcheckTime!!)
+        acCheckTimeValue = check.ACcheckTime ?: -1
     }
 
     override fun onClick(v: View?) {
