@@ -215,7 +215,7 @@ final class DeviceEndpoints {
 
     /**
      * The device's status (STATUS filter): its video encryption, and the time zone, date format,
-     * language and alarm light set through DeviceSettingEndpoints.
+     * language and alarm light set through DeviceSettingEndpoints, and how long an older panel keeps alarming.
      */
     private static JsonObject statusInfo(CloudState state, CloudState.Device device) {
         JsonObject status = new JsonObject();
@@ -240,6 +240,9 @@ final class DeviceEndpoints {
         }
         if (settings.containsKey("luminance")) {
             optionals.addProperty("Alarm_Light", "{\"luminance\":" + settings.get("luminance") + "}");
+        }
+        if (device.isapi.containsKey(PanelTransmit.WARN_TONE_DELAY)) {
+            optionals.addProperty("warnToneDelayTime", Integer.parseInt(device.isapi.get(PanelTransmit.WARN_TONE_DELAY)));
         }
         status.add("optionals", optionals);
         UpgradeEndpoints.status(state, device, status);

@@ -10,7 +10,8 @@
 // (".../subSys") and outputs (".../outputs", searched by a POST,
 // those of one output module when the search names its outputModuleNo).
 // A peripheral renamed (siren, keypad, repeater, card reader, remote control) has its new name in the
-// peripherals' states (".../status/exDevStatus") too.
+// peripherals' states (".../status/exDevStatus") too; an area set has its name and enabled flag in the
+// areas' states ("/ISAPI/SecurityCP/status/subSystems").
 // A collection is the JSON list document kept in CloudState.Device.isapi under the collection's path
 // ({"List":[{"CloudUserManage":{...}}]}); a POST of one item gives it the next free id and adds it
 // there, a search answers one page of it (for mode "userName", of the users of that user name); a user,
@@ -196,6 +197,7 @@ final class HubIsapi {
             // as with area times, each area's own document is kept in step with the list
             if ("PUT".equals(method)) {
                 device.isapi.put(path, document);
+                areaState(device, JsonParser.parseString(document).getAsJsonObject().getAsJsonObject("SubSys"));
             }
             return item(device, method, SUBSYS, "SubSys", Integer.parseInt(path.substring(SUBSYS.length() + 1)), document, url);
         }
@@ -753,6 +755,27 @@ final class HubIsapi {
         stored.add("List", list);
         device.isapi.put(path, stored.toString());
         return status(url, 1, "OK", "ok", null);
+    }
+
+    /**
+     * An area's name and whether it is enabled, as set, are also those in the areas' states
+     * ("/ISAPI/SecurityCP/status/subSystems": SubSysList[].SubSys).
+     */
+    private static void areaState(CloudState.Device device, JsonObject area) {
+        String stored = device.isapi.get("/ISAPI/SecurityCP/status/subSystems");
+        if (area == null || stored == null) {
+            return;
+        }
+        JsonObject document = JsonParser.parseString(stored).getAsJsonObject();
+        JsonObject entry = document.has("SubSysList") ? find(document.getAsJsonArray("SubSysList"), "SubSys", area.get("id").getAsInt()) : null;
+        if (entry != null) {
+            for (String field : new String[] {"name", "enabled"}) {
+                if (area.has(field)) {
+                    entry.add(field, area.get(field));
+                }
+            }
+            device.isapi.put("/ISAPI/SecurityCP/status/subSystems", document.toString());
+        }
     }
 
     /**

@@ -261,6 +261,9 @@ final class IsapiEndpoints {
         if (panelAnswer == null && command.startsWith("{")) {
             panelAnswer = DoorbellVoiceTransmit.answer(device, command);
         }
+        if (panelAnswer == null && command.startsWith("{")) {
+            panelAnswer = doorOpenTime(device, command);
+        }
         if (panelAnswer != null) {
             return panelAnswer;
         }
@@ -701,5 +704,24 @@ final class IsapiEndpoints {
 
     private static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** Where a door controller keeps how many seconds its door stays open. */
+    static final String DOOR_OPEN_TIME = "door/openTime";
+
+    /**
+     * A door controller's answer to the door-open-time command {"doorOpenTime":t,"operate":1}
+     * (sets it, errCode 1), or null when the command is not one.
+     */
+    private static String doorOpenTime(CloudState.Device device, String command) {
+        JsonObject request = JsonParser.parseString(command).getAsJsonObject();
+        if (request.size() != 2 || !request.has("doorOpenTime") || !request.has("operate")
+                || request.get("operate").getAsInt() != 1) {
+            return null;
+        }
+        device.isapi.put(DOOR_OPEN_TIME, request.get("doorOpenTime").getAsString());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errCode", 1);
+        return answer.toString();
     }
 }

@@ -22,7 +22,9 @@
 // output module devId (its relayInfoList item by id), 1027 switches that relay (enable = operate),
 // 1028 sets a siren's name and volume, 1029 switches a siren (enable = operate), 263/265/267/269 add a remote control, output module, repeater or siren (serialNum) under
 // the next free devId, 264/266/268/270 delete one by devId. Its voice prompts are one document under
-// "panel/voice" (soundEnable, soundStatus): cmd 1011 answers it, 1019 sets soundStatus (operate). Every
+// "panel/voice" (soundEnable, soundStatus): cmd 1011 answers it, 1019 sets soundStatus (operate). Cmd
+// 1030 sets how long it keeps alarming (continueTime, kept under "panel/warnToneDelayTime"; the cloud
+// serves it as the status optional warnToneDelayTime). Every
 // answer carries errCode, 0 for done; a zone or peripheral the panel does not have gives NO_ZONE.
 package cloudstub;
 
@@ -70,6 +72,9 @@ final class PanelTransmit {
     private static final String VOICE = "panel/voice";
     private static final int VOICE_STATE = 1011;
     private static final int VOICE_PROMPT = 1019;
+    /** How long the panel keeps alarming (seconds), as the device status serves it. */
+    static final String WARN_TONE_DELAY = "panel/warnToneDelayTime";
+    private static final int WARN_CONTINUE_TIME = 1030;
     /** The panel's error of a command on a zone it does not have. */
     static final int NO_ZONE = 1;
 
@@ -101,6 +106,12 @@ final class PanelTransmit {
         if (cmd == WIRELESS_LIST || cmd == SIREN_PARAM || cmd == RELAY_PARAM || cmd == SIREN_SWITCH || cmd == RELAY_SWITCH
                 || (cmd >= FIRST_DELETE - 1 && cmd <= FIRST_DELETE + 6)) {
             return wireless(device, cmd, request);
+        }
+        if (cmd == WARN_CONTINUE_TIME) {
+            device.isapi.put(WARN_TONE_DELAY, request.get("continueTime").getAsString());
+            JsonObject answer = new JsonObject();
+            answer.addProperty("errCode", 0);
+            return answer.toString();
         }
         if (cmd == VOICE_STATE || cmd == VOICE_PROMPT) {
             String voice = device.isapi.get(VOICE);

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.add.choose;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,13 @@ public class WirelessDeviceConfigTypeChooseActivityTest {
 
         ApInputWifiInfoActivity input = Robolectric.buildActivity(ApInputWifiInfoActivity.class, next(choose, ApInputWifiInfoActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the hint shown over the page is closed by its OK
+        androidx.fragment.app.DialogFragment hint = (androidx.fragment.app.DialogFragment) input.getSupportFragmentManager().findFragmentByTag("show wifi input");
+        TextView complete = hint.requireView().findViewById(com.hikvision.hikconnect.add.component.R.id.complete);
+        assertEquals("OK", complete.getText().toString());
+        complete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(input.getSupportFragmentManager().findFragmentByTag("show wifi input"));
         ((TextView) input.findViewById(com.hikvision.hikconnect.add.component.R.id.edit_wifi_password)).setText("wifi-pass-1");
         input.findViewById(com.hikvision.hikconnect.add.component.R.id.ensure_btn).performClick();
         Activity connect = Robolectric.buildActivity(NewApConnectDeviceWifiActivity.class, next(input, NewApConnectDeviceWifiActivity.class)).setup().get();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshRecycler
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
+import com.hikvision.hikconnect.sdk.util.VoiceMessageUtil;
 import com.ys.devicemgr.DeviceManager;
 
 import cloudstub.CloudServer;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /** The phone's device tab: the account's devices as cards, an offline one marked offline. */
@@ -42,11 +46,12 @@ import java.util.ArrayList;
 public class HomeChannelListFragmentTest {
     private CloudServer cloud;
     private FragmentActivity activity;
+    private CloudState.Account ann;
 
     @Before
     public void setUp() throws Exception {
         cloud = CloudServer.start();
-        CloudState.Account ann = SignedInAccount.ann(cloud);
+        ann = SignedInAccount.ann(cloud);
         cloud.state.addDevice(ann, "P10000001", "ABCDEF", 1).name = "Hall";
         CloudState.Device yard = cloud.state.addDevice(ann, "P10000002", "ABCDEF", 1);
         yard.name = "Yard";
@@ -109,6 +114,28 @@ public class HomeChannelListFragmentTest {
         assertEquals(1, cameras.size());
         assertEquals("P10000001", cameras.get(0).getDeviceSerial());
         assertEquals(1, cameras.get(0).getChannelNo());
+    }
+
+    /** With an alarm hub in the account the tab makes one alarm notification channel per panel sound; each sound plays. */
+    @Test
+    public void theAlarmChannelsSoundsAreInTheApp() throws Exception {
+        CloudState.Device hub = cloud.state.addDevice(ann, "Q24680247", "ABCDEF", 1);
+        hub.model = "DS-PWA96-M-WE";
+        hub.subCategory = "SCPPWA";
+        DeviceManager.getDevice("Q24680247").remote();
+        openDeviceTab();
+        NotificationManager manager = activity.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 300 && manager.getNotificationChannel("alertuk") == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        for (String id : VoiceMessageUtil.ukChannelIds) {
+            NotificationChannel channel = manager.getNotificationChannel(id);
+            try (InputStream sound = activity.getContentResolver().openInputStream(channel.getSound())) {
+                assertTrue(id, sound.read() >= 0);
+            }
+        }
     }
 
     private static int indexOf(RecyclerView list, String serial) {

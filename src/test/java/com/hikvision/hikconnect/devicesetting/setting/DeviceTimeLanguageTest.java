@@ -143,4 +143,24 @@ public class DeviceTimeLanguageTest {
         assertEquals("GERMAN", readBack().getLanguage());
         assertEquals("GERMAN", ((TextView) row(openSettings(), R.id.deviceLanguage)).getText().toString());
     }
+
+    /** The date pattern wheel, opened from its row: its named Confirm saves the picked pattern. */
+    @Test
+    public void aPickedDatePatternReachesTheCloud() throws Exception {
+        DeviceSettingActivity page = openSettings();
+        row(page, R.id.deviceTimePatternLly).performClick();
+        idle();
+        com.hikvision.hikconnect.devicesetting.widget.ChooseTimeDialog dialog =
+                (com.hikvision.hikconnect.devicesetting.widget.ChooseTimeDialog) page.getSupportFragmentManager().findFragmentByTag("ChooseTimeDialog");
+        View view = dialog.getView();
+        assertEquals("Cancel", ((TextView) view.findViewById(R.id.cancel_btn)).getText().toString());
+        assertEquals("Confirm", ((TextView) view.findViewById(R.id.confirm_btn)).getText().toString());
+        ((com.hikvision.hikconnect.devicesetting.widget.timepiker.TimeFormatPicker) view.findViewById(R.id.time_format_picker)).setCurrentItem(2);
+        view.findViewById(R.id.confirm_btn).performClick();
+        for (int i = 0; i < 300 && !"2".equals(settings.get("timeFormat")); i++) {
+            idle();
+        }
+        assertEquals("2", settings.get("timeFormat"));
+        assertEquals("DD-MM-YYYY", ((TextView) row(openSettings(), R.id.deviceTimePattern)).getText().toString());
+    }
 }

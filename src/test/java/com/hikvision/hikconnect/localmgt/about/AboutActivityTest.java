@@ -1,9 +1,11 @@
 package com.hikvision.hikconnect.localmgt.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.discovery.CommonWebActivity;
@@ -12,6 +14,9 @@ import com.hikvision.hikconnect.main.MainTabActivity;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.constant.Urls;
 
+import java.io.InputStream;
+import java.util.Scanner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The about page, opened from the More tab: the app's version, and the service terms page. */
+/** The about page, opened from the More tab: the app's version, the service terms page and the open source licenses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class AboutActivityTest {
@@ -42,5 +47,14 @@ public class AboutActivityTest {
         // the web page loads the terms handed to it through the route
         CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, web).setup().get();
         assertEquals(Urls.INSTANCE.serviceUrl(), shadowOf(page.getWebView()).getLastLoadedUrl());
+
+        // the open source licenses row opens the page bundled in the app's assets
+        about.findViewById(R.id.open_source_license_layout).performClick();
+        CommonWebActivity licenses = Robolectric.buildActivity(CommonWebActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        String url = shadowOf(licenses.getWebView()).getLastLoadedUrl();
+        try (InputStream in = licenses.getAssets().open(Uri.parse(url).getPath().substring("/android_asset/".length()))) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<body"));
+        }
     }
 }

@@ -73,6 +73,18 @@ public class PlaybackDownloadPreviewTest {
     @Test
     public void aPreviewWithNoRecordingEndsItsLoading() throws Exception {
         PlaybackDownloadActivity page = openDownloadPage(false);
+        // the download guide shown on a first visit: its OK shows the second step, then closes it
+        androidx.fragment.app.DialogFragment guide = (androidx.fragment.app.DialogFragment) page.getSupportFragmentManager().findFragmentByTag("DownloadTipDialog");
+        android.widget.TextView confirm = guide.requireView().findViewById(R.id.confirm_button);
+        assertEquals("OK", confirm.getText().toString());
+        assertEquals(View.GONE, guide.requireView().findViewById(R.id.step_2_view).getVisibility());
+        confirm.performClick();
+        assertEquals(View.VISIBLE, guide.requireView().findViewById(R.id.step_2_view).getVisibility());
+        assertEquals(View.GONE, guide.requireView().findViewById(R.id.step_1_view).getVisibility());
+        confirm.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, page.getSupportFragmentManager().findFragmentByTag("DownloadTipDialog"));
+
 
         // the card holds no recording in the range: the player reports that none was found
         page.findViewById(R.id.play_btn).performClick();

@@ -71,4 +71,25 @@ public class SiteOwnerTransferActivityTest {
         assertEquals("site-7", device.siteId);
         assertEquals("Shop 7", device.siteName);
     }
+
+    /** The installer's phone number offers to dial it, in a sheet with a named cancel. */
+    @Test
+    public void theInstallersPhoneOpensTheDialer() throws Exception {
+        SaasMessageInfo info = JsonUtils.fromJson("{\"id\":\"m1\",\"groupId\":\"site-7\",\"groupName\":\"Shop 7\","
+                + "\"companyName\":\"Installer\",\"phone\":\"5550107\",\"pushStatus\":2,\"consumed\":0,\"devices\":[]}",
+                SaasMessageInfo.class);
+        Activity messages = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(SiteService.class).openSiteMessage(messages, info);
+        SiteOwnerTransferActivity activity = Robolectric.buildActivity(SiteOwnerTransferActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
+        activity.findViewById(com.hikvision.hikconnect.site.R.id.phoneTv).performClick();
+
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Cancel", ((android.widget.TextView) sheet.findViewById(com.hikvision.hikconnect.site.R.id.dialog_cancel)).getText().toString());
+        android.view.ViewGroup options = sheet.findViewById(com.hikvision.hikconnect.site.R.id.listLl);
+        options.getChildAt(0).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550107", dial.getDataString());
+    }
 }

@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.add.wificonfig.qrcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -82,6 +84,12 @@ public class WiFiQRGenerateActivityTest {
         String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
         assertEquals("WIFI:T:WPA;S:HomeNet;P:wifi-pass-1;", read);
+        // the hint shown over the code is closed by its "I know"
+        TextView iKnow = qr.getSupportFragmentManager().findFragmentByTag("scan hint").requireView().findViewById(R.id.i_know_btn);
+        assertEquals("I know", iKnow.getText().toString());
+        iKnow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(qr.getSupportFragmentManager().findFragmentByTag("scan hint"));
 
         qr.findViewById(R.id.scaned_btn).performClick();
         Intent next = shadowOf(qr).getNextStartedActivity();
@@ -117,5 +125,17 @@ public class WiFiQRGenerateActivityTest {
 
         assertEquals("OldNet", ((TextView) qr.findViewById(R.id.wifi_name_edittext)).getText().toString());
         assertEquals("WEP", ((TextView) qr.findViewById(R.id.encryption_type_textview)).getText().toString());
+
+        // the type picker names its rows and ticks the current one; a row picked is taken
+        qr.findViewById(R.id.encryption_type_tablerow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = qr.getSupportFragmentManager().findFragmentByTag("select encryption type").getView();
+        ImageView wepTag = picker.findViewById(R.id.encryption_type_wep_tag);
+        ImageView wpaTag = picker.findViewById(R.id.encryption_type_wpa_tag);
+        assertEquals("WEP", ((TextView) ((ViewGroup) wepTag.getParent()).getChildAt(0)).getText().toString());
+        assertEquals(0xFF1E88E5, wepTag.getImageTintList().getColorForState(wepTag.getDrawableState(), 0));
+        assertEquals(0xFF333333, wpaTag.getImageTintList().getColorForState(wpaTag.getDrawableState(), 0));
+        ((View) wpaTag.getParent()).performClick();
+        assertEquals("WPA/WPA2", ((TextView) qr.findViewById(R.id.encryption_type_textview)).getText().toString());
     }
 }

@@ -178,6 +178,21 @@ public class MainLivePlayActivityTest {
         assertTrue(picture.length() > 0);
     }
 
+    /** The title bar's "more" sheet: a named cancel closes it. */
+    @Test
+    public void theMoreSheetHasANamedCancel() throws Exception {
+        SimpleDeviceCameraPair camera = lanCamera("10.0.0.19");
+        loggedIn();
+        open(listOf(camera));
+        activity.findViewById(R.id.live_more).performClick();
+        android.app.Dialog more = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(more.isShowing());
+        android.widget.TextView cancel = more.findViewById(R.id.device_cancel);
+        assertEquals("Cancel", cancel.getText().toString());
+        cancel.performClick();
+        assertFalse(more.isShowing());
+    }
+
     @Test
     public void theRecordButtonRecordsTheLiveStreamToAFile() throws Exception {
         SimpleDeviceCameraPair camera = lanCamera("10.0.0.13");
