@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.account.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.os.Looper;
 import android.widget.EditText;
 import androidx.viewpager.widget.ViewPager;
@@ -84,6 +86,22 @@ public class LoginActivityTest {
             next = shadowOf(login).getNextStartedActivity();
         }
         return next;
+    }
+
+    @Test
+    public void theLoginIconsShowAndTheModeInUseLooksOther() {
+        assertTrue(((ImageView) login.findViewById(R.id.close_button)).getDrawable() != null);
+        int phone = colour(R.id.phone_mode_icon);
+        assertNotEquals(phone, colour(R.id.mail_mode_icon));
+        login.findViewById(login.findViewById(R.id.phone_mode_icon).isEnabled() ? R.id.phone_mode_icon : R.id.mail_mode_icon)
+                .performClick();
+        assertNotEquals(phone, colour(R.id.phone_mode_icon));
+    }
+
+    private int colour(int icon) {
+        ImageView view = login.findViewById(icon);
+        assertNotNull(view.getDrawable());
+        return view.getImageTintList().getColorForState(view.getDrawableState(), 0);
     }
 
     @Test

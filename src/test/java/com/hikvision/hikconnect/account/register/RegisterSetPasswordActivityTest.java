@@ -2,12 +2,16 @@ package com.hikvision.hikconnect.account.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.hikvision.hikconnect.account.R;
@@ -89,5 +93,24 @@ public class RegisterSetPasswordActivityTest {
         assertNotNull(String.valueOf(ShadowToast.getTextOfLatestToast()), cy);
         assertEquals(EMAIL, cy.email);
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The password starts hidden, and the first tap on its eye shows it. */
+    @Test
+    public void theEyesFirstTapShowsThePassword() throws Exception {
+        RegisterBean bean = new RegisterBean();
+        bean.setEmail(EMAIL);
+        bean.setAreaCode("1");
+        bean.setContactType(RegisterBaseActivity.Companion.getEmailType());
+        Intent intent = new Intent(app, RegisterSetPasswordActivity.class)
+                .putExtra(RegisterBaseActivity.Companion.getRegisterBeanKey(), bean)
+                .putExtra(RegisterBaseActivity.Companion.getVerCodeKey(), "123456");
+        EditText password = Robolectric.buildActivity(RegisterSetPasswordActivity.class, intent).setup().get()
+                .findViewById(R.id.password_et);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        ((ViewGroup) password.getParent()).getChildAt(2).performClick(); // the eye, after the clear button
+
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
     }
 }

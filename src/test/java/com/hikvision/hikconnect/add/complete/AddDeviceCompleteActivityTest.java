@@ -1,11 +1,13 @@
 package com.hikvision.hikconnect.add.complete;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.hikvision.hikconnect.add.R;
 import com.hikvision.hikconnect.main.SignedInAccount;
@@ -66,5 +68,25 @@ public class AddDeviceCompleteActivityTest {
         assertEquals("Porch", device.name);
         DeviceInfoExt local = (DeviceInfoExt) DeviceManager.getDevice("Q24680135").local();
         assertEquals("Porch", local.getDeviceInfo().getName());
+    }
+
+    /** The completion page's button and port link and the naming page's save button show their words. */
+    @Test
+    public void theButtonsShowTheirWords() throws Exception {
+        // DDNS support (175) shows the port link
+        cloud.state.addDevice(ann, "Q24680136", "ABCDEF", 1).supportExt = "{\"175\":\"1\"}";
+        DeviceManager.getDevice("Q24680136").remote();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceCompleteActivity.class)
+                .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q24680136");
+        AddDeviceCompleteActivity complete = Robolectric.buildActivity(AddDeviceCompleteActivity.class, intent).setup().get();
+        assertEquals("OK", ((TextView) complete.findViewById(R.id.complete_btn)).getText().toString());
+        TextView ports = complete.findViewById(R.id.configuration_tv);
+        assertTrue(ports.isShown());
+        assertEquals("Configuration ddns", ports.getText().toString());
+
+        complete.findViewById(R.id.complete_btn).performClick();
+        ModifyAliasNameActivity modify = Robolectric.buildActivity(ModifyAliasNameActivity.class,
+                shadowOf(complete).getNextStartedActivity()).setup().get();
+        assertEquals("Save", ((TextView) modify.findViewById(R.id.save_btn)).getText().toString());
     }
 }

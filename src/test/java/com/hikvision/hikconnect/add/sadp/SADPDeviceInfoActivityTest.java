@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -151,6 +152,30 @@ public class SADPDeviceInfoActivityTest {
         } finally {
             Sadp.getInstance().removeDevice(serial);
         }
+    }
+
+    /** The port is parsed as a number when the edit is saved: a letter typed into it is not taken. */
+    @Test
+    public void thePortFieldTakesNoLetters() throws Exception {
+        SADPDevice found = new SADPDevice();
+        found.setSerialNo("DS-2CD2043G0-I20260101AAWR000000037");
+        found.setIpv4Address("10.0.0.37");
+        found.setSubnetMask("255.255.255.0");
+        found.setGateway("10.0.0.1");
+        found.setPort(8000);
+        found.setActivated(true);
+        SADPDeviceInfoActivity.setDevice(found);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SADPDeviceInfoActivity.class)
+                .putExtra("device_action_key", 1);
+        SADPDeviceInfoActivity page = Robolectric.buildActivity(SADPDeviceInfoActivity.class, intent).setup().get();
+        page.rightButton.performClick();
+        EditText port = page.findViewById(R.id.sadp_deviceedit_port_editview);
+        port.setText("");
+        for (int key : new int[] {KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_O}) {
+            port.getKeyListener().onKeyDown(port, port.getText(), key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+
+        assertEquals("8", port.getText().toString());
     }
 
     private static EditText editTextIn(ViewGroup group) {

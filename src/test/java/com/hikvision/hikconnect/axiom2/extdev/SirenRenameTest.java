@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.axiom2.R;
+import com.hikvision.hikconnect.axiom2.main.DeviceFragment;
 import com.hikvision.hikconnect.axiom2.main.Axiom2MainActivity;
 import com.hikvision.hikconnect.axiom2.main.adapter.NewDeviceAdapter;
 import com.hikvision.hikconnect.axiom2.main.model.DeviceInfo;
@@ -89,7 +90,9 @@ public class SirenRenameTest {
 
         Axiom2MainActivity main = Robolectric.buildActivity(Axiom2MainActivity.class).setup().get();
         main.findViewById(R.id.rly_device_tab).performClick();
-        RecyclerView devices = main.findViewById(R.id.rv_device);
+        // the device tab's list (the other tabs' rows hold lists under the same id)
+        RecyclerView devices = main.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof DeviceFragment).findFirst().get().requireView().findViewById(R.id.rv_device);
         waitFor(() -> devices.getAdapter() != null && names(devices).contains("Loft siren"));
     }
 

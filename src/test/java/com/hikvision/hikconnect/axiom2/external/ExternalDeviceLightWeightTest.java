@@ -83,7 +83,10 @@ public class ExternalDeviceLightWeightTest {
     public void aZonesAndASirensPagesShowTheirStatesFromTheHub() throws Exception {
         Axiom2MainActivity main = screen.setup().get();
         main.findViewById(R.id.rly_device_tab).performClick();
-        RecyclerView devices = main.findViewById(R.id.rv_device);
+        // the device tab's list (the other tabs' rows hold lists under the same id)
+        RecyclerView devices = main.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof com.hikvision.hikconnect.axiom2.main.DeviceFragment).findFirst().get()
+                .requireView().findViewById(R.id.rv_device);
         waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() > 1);
 
         ExternalDeviceStatusAdapter zone = open(main, devices, ExtDevType.Detector);

@@ -78,7 +78,9 @@ public class Axiom2MainDeviceListTest {
     public void theDeviceTabListsTheHubsZones() throws Exception {
         Axiom2MainActivity activity = screen.setup().get();
         activity.findViewById(R.id.rly_device_tab).performClick();
-        RecyclerView devices = activity.findViewById(R.id.rv_device);
+        // the device tab's list (the other tabs' rows hold lists under the same id)
+        RecyclerView devices = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof DeviceFragment).findFirst().get().requireView().findViewById(R.id.rv_device);
 
         waitFor(() -> devices.getAdapter() != null && names(devices).equals(Arrays.asList("Door", "Hall PIR")));
     }

@@ -75,7 +75,9 @@ public class Axiom2MainOutputSwitchTest {
     public void theOutputsSwitchTurnsThatOutputOn() throws Exception {
         Axiom2MainActivity activity = screen.setup().get();
         activity.findViewById(R.id.rly_device_tab).performClick();
-        RecyclerView devices = activity.findViewById(R.id.rv_device);
+        // the device tab's list (the other tabs' rows hold lists under the same id)
+        RecyclerView devices = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof DeviceFragment).findFirst().get().requireView().findViewById(R.id.rv_device);
         waitFor(() -> devices.getAdapter() != null && rows(devices).size() == 3 && "Gate".equals(rows(devices).get(2).getName()));
 
         // the output's row, as the list binds it, and its switch tapped

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -160,5 +162,18 @@ public class HomeChannelListFragmentTest {
         }
         throw new AssertionError(serial + " not in\n" + items);
     }
-}
 
+    @Test
+    public void theNotificationsOffBannerShowsItsCloseButton() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        openDeviceTab();
+        View home = activity.getSupportFragmentManager().findFragmentByTag("HOME").requireView();
+        home.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        home.layout(0, 0, 1080, 1920);
+
+        ImageView close = home.findViewById(R.id.business_close_iv);
+        assertTrue(close.isShown());
+        assertTrue(close.getDrawable() != null && close.getWidth() > 0);
+    }
+}

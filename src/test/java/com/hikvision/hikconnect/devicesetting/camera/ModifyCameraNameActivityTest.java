@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -96,6 +97,28 @@ public class ModifyCameraNameActivityTest {
 
         CameraConfigActivity again = Robolectric.buildActivity(CameraConfigActivity.class, intent).setup().get();
         assertEquals("Driveway", ((TextView) again.findViewById(R.id.tv_camera_name)).getText().toString());
+    }
+
+    /** The keyboard offers "done" on the channel name (not a new line), and "done" saves the name. */
+    @Test
+    public void theKeyboardsDoneSavesTheChannelName() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraConfigActivity.class);
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", 2);
+        CameraConfigActivity channel = Robolectric.buildActivity(CameraConfigActivity.class, intent).setup().get();
+        channel.findViewById(R.id.ll_camera_name).performClick();
+        ModifyCameraNameActivity page = Robolectric.buildActivity(ModifyCameraNameActivity.class,
+                shadowOf(channel).getNextStartedActivity()).setup().get();
+        EditText name = page.findViewById(R.id.et_camera_name);
+        name.setText("Driveway");
+        EditorInfo keyboard = new EditorInfo();
+        name.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+        for (int i = 0; i < 200 && !page.isFinishing(); i++) {
+            idle();
+        }
+
+        assertEquals(0, keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+        assertEquals("Driveway", device.camera(2).name);
     }
 
     @Test

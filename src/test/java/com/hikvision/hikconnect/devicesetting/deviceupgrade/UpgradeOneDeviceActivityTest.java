@@ -88,7 +88,7 @@ public class UpgradeOneDeviceActivityTest {
         DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
         RecyclerView list = settings.findViewById(R.id.recycler_view);
         View[] notice = new View[1];
-        // the rows fill the list's height: bring each into view in turn to find the version row
+        // bring each row into view in turn to find the version row
         waitFor(15, () -> {
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                 list.scrollToPosition(i);
@@ -114,6 +114,7 @@ public class UpgradeOneDeviceActivityTest {
         assertEquals("V5.6.0 build 210101", newest.getText().toString());
         assertEquals("Fixes the night mode",
                 ((TextView) activity.findViewById(R.id.device_upgrade_content_tv)).getText().toString());
+        assertEquals("Upgrade", ((TextView) upgrade).getText().toString());
 
         upgrade.performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.hikvision.hikconnect.devicesetting.R;
@@ -85,5 +86,21 @@ public class ModifyDeviceNameActivityTest {
 
         assertEquals(activity.getString(R.string.kErrorDeviceNameNull), ShadowToast.getTextOfLatestToast());
         assertEquals("Front door", device.name);
+    }
+
+    /** The keyboard offers "done" on the name (not a new line), and "done" saves the name. */
+    @Test
+    public void theKeyboardsDoneSavesTheName() throws Exception {
+        EditText name = open().findViewById(R.id.name_text);
+        name.setText("Garage");
+        EditorInfo keyboard = new EditorInfo();
+        name.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+        for (int i = 0; i < 300 && !"Garage".equals(device.name); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(0, keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+        assertEquals("Garage", device.name);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -125,5 +126,19 @@ public class DevicePortInfoActivityTest {
         DeviceManager.getDevice("Q55667788").remote();
         DevicePortInfoActivity again = Robolectric.buildActivity(DevicePortInfoActivity.class, opened).setup().get();
         assertEquals("garage2", ((EditText) again.findViewById(R.id.domain_name_edt)).getText().toString());
+    }
+
+    /** The page parses both port fields as numbers on saving: a letter typed into them is not taken. */
+    @Test
+    public void thePortFieldsTakeNoLetters() throws Exception {
+        DevicePortInfoActivity page = Robolectric.buildActivity(DevicePortInfoActivity.class, openFromSettings()).setup().get();
+        for (int id : new int[] {R.id.server_port_edt, R.id.http_port_edt}) {
+            EditText port = page.findViewById(id);
+            port.setText("");
+            for (int key : new int[] {KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_O}) {
+                port.getKeyListener().onKeyDown(port, port.getText(), key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            }
+            assertEquals("8", port.getText().toString());
+        }
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.method.PasswordTransformationMethod;
+import android.text.method.HideReturnsTransformationMethod;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -73,5 +75,20 @@ public class ResetPasswordActivityTest {
         assertTrue(activity.isFinishing());
         DeviceConfigRequest stored = XmlUtils.fromXml(device.isapi.get(CONFIG), DeviceConfigRequest.class);
         assertEquals("Kq72mzPw", stored.getVerificationCode());
+    }
+
+    /** The new code starts hidden, and the first tap on its eye shows it. */
+    @Test
+    public void theEyesFirstTapShowsTheCode() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class);
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL", "Q11223344");
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_PASSWORD", "OLDCODE1");
+        ResetPasswordActivity activity = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
+        EditText code = activity.findViewById(R.id.edit_device_password);
+        assertTrue(code.getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        activity.findViewById(R.id.pwd_status_cb).performClick();
+
+        assertTrue(code.getTransformationMethod() instanceof HideReturnsTransformationMethod);
     }
 }

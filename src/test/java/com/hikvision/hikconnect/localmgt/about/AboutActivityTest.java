@@ -57,4 +57,22 @@ public class AboutActivityTest {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<body"));
         }
     }
+
+    @Test
+    public void everyRowOfTheAboutPageShowsItsWord() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        android.view.View page = about.getWindow().getDecorView();
+        page.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        int[] rows = {R.id.service_terms_layout, R.id.privacy_statement_layout, R.id.open_source_license_layout,
+                R.id.google_play_layout};
+        String[] words = {about.getString(R.string.about_page_service_item),
+                about.getString(R.string.about_page_privacy_statement), "Open source licences", "View in app store"};
+        for (int i = 0; i < rows.length; i++) {
+            android.view.ViewGroup row = about.findViewById(rows[i]);
+            assertEquals(words[i], ((TextView) row.getChildAt(0)).getText().toString());
+            assertTrue(words[i], !row.isShown() || row.getHeight() > 0);
+        }
+    }
 }

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -212,5 +213,60 @@ public class LocalMgtFragmentTest {
         result.setText("earlier answer");
         page.findViewById(R.id.btn_clear).performClick();
         assertEquals("", result.getText().toString());
+    }
+
+    /** Each row, button and link of the More tab shows a word, and those shown have a size. */
+    @Test
+    public void everyEntryOfTheMoreTabShowsItsWord() {
+        // signed out, where a guest may log in
+        CommonVariables.supportGuest.set(true);
+        AccountManager.INSTANCE.logout();
+        View more = laidOutMoreTab();
+        assertTrue(more.findViewById(R.id.visitor_login_mode_tips).isShown());
+        assertEntriesShowWords(more);
+
+        SignedInAccount.ann(cloud);
+        more = laidOutMoreTab();
+        assertEntriesShowWords(more);
+        assertEquals(main.getString(R.string.localmgt_set_txt), words(more.findViewById(R.id.setting_layout)));
+        assertEquals("Log out", words(more.findViewById(R.id.logout_button)));
+    }
+
+    private View laidOutMoreTab() {
+        View more = openMoreTab();
+        more.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        more.layout(0, 0, 1080, 1920);
+        return more;
+    }
+
+    private static void assertEntriesShowWords(View more) {
+        int[] entries = {R.id.image_manage_layout, R.id.account_manage_layout, R.id.account_safe_layout,
+                R.id.share_manage_layout, R.id.setting_layout, R.id.faq_layout, R.id.help_layout,
+                R.id.wish_layout, R.id.go_app_store, R.id.about_layout, R.id.reset_device_password_layout,
+                R.id.config_network_layout, R.id.question_survey_layout, R.id.saas_layout, R.id.logout_button,
+                R.id.login_button, R.id.visitor_login, R.id.visitor_login_mode_tips,
+                R.id.quit_visitor_mode_btn, R.id.become_official_user_btn, R.id.become_official_user_hint};
+        for (int id : entries) {
+            View entry = more.findViewById(id);
+            String name = more.getResources().getResourceEntryName(id);
+            assertFalse(name, words(entry).trim().isEmpty());
+            if (entry.isShown()) {
+                assertTrue(name, entry.getWidth() > 0 && entry.getHeight() > 0);
+            }
+        }
+    }
+
+    private static String words(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(words(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 }

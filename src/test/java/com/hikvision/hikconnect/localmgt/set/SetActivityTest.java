@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,10 @@ import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.SettingVariables;
 import com.hikvision.hikconnect.sdk.util.GlobalVariable;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
+
+import cloudstub.CloudServer;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.sdk.main.AccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +104,49 @@ public class SetActivityTest {
 
         assertTrue(SettingVariables.hardDecodeFirst.get());
         assertEquals(set.getString(R.string.kNotSupportCaptureAndEnlargeAndFisheye), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The settings hub's rows and links each show a word, and those shown have a size. */
+    @Test
+    public void everyRowOfTheSettingsShowsItsWord() throws Exception {
+        CloudServer cloud = CloudServer.start();
+        SignedInAccount.ann(cloud);
+        try {
+            SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+            View page = set.getWindow().getDecorView();
+            page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            page.layout(0, 0, 1080, 1920);
+
+            int[] rows = {R.id.data_statistics_layout, R.id.wifi_qr_generate_layout, R.id.message_push_follow_layout,
+                    R.id.login_country_layout, R.id.generate_qrcode_layout, R.id.custom_voice_layout,
+                    R.id.flow_set_btn, R.id.push_config_hint_tv, R.id.device_info_storage,
+                    R.id.auto_login_receive_push, R.id.message_push_ly};
+            for (int id : rows) {
+                View row = set.findViewById(id);
+                String name = set.getResources().getResourceEntryName(id);
+                assertFalse(name, words(row).trim().isEmpty());
+                if (row.getVisibility() == View.VISIBLE) {
+                    assertTrue(name, row.getWidth() > 0 && row.getHeight() > 0);
+                }
+            }
+            assertEquals(set.getString(R.string.kDataStatistics), words(set.findViewById(R.id.data_statistics_layout)));
+        } finally {
+            AccountManager.INSTANCE.logout();
+            cloud.close();
+        }
+    }
+
+    private static String words(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(words(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 }

@@ -104,7 +104,7 @@ public class PersonThermometryActivityTest {
         return ((PullToRefreshRecyclerView) activity.findViewById(R.id.recyclerView)).getRefreshableView();
     }
 
-    /** The view of this id in the list's rows; each row fills the screen, so the list is scrolled to each. */
+    /** The view of this id in the list's rows; the list is scrolled to each row. */
     static <T extends View> T find(PersonThermometryActivity activity, int id) {
         RecyclerView list = list(activity);
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {

@@ -72,7 +72,7 @@ public class ThermometryMessageListActivityTest {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
             rows.clear();
-            // each record's row fills the screen: scroll to it
+            // each record's row, scrolled to
             for (int j = 0; list.getAdapter() != null && j < list.getAdapter().getItemCount(); j++) {
                 list.scrollToPosition(j);
                 list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.hikvision.hikconnect.account.R;
@@ -79,5 +80,21 @@ public class ModifyNikeNameActivityTest {
 
         assertEquals("A", name.getText().toString());
         assertFalse(activity.findViewById(R.id.title_bar_right_save).isEnabled());
+    }
+
+    /** The keyboard offers "done" on the nickname (not a new line), and "done" keeps the nickname. */
+    @Test
+    public void theKeyboardsDoneKeepsTheNickname() throws Exception {
+        EditText name = Robolectric.buildActivity(ModifyNikeNameActivity.class).setup().get().findViewById(R.id.et_nike_name);
+        name.setText("Annie");
+        EditorInfo keyboard = new EditorInfo();
+        name.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+        for (int i = 0; i < 300 && !"Annie".equals(ann.nickname); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(0, keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+        assertEquals("Annie", ann.nickname);
     }
 }

@@ -3,12 +3,15 @@ package com.hikvision.hikconnect.add.unbind.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.hikvision.hikconnect.add.R;
@@ -59,13 +62,8 @@ public class DeviceUnbindActivityTest {
         }
     }
 
-    @Test
-    public void aDeviceOfAnotherAccountIsUnboundFromIt() throws Exception {
-        CloudState.Account bob = cloud.state.addAccount("bob", "secret");
-        CloudState.Device device = cloud.state.addDevice(bob, SERIAL, "ABCDEF", 1);
-        Sadp.getInstance().addDevice(SERIAL, "aa:bb:cc:dd:ee:55", "192.0.2.55", 8000);
-        HCNetSDK.getInstance().addDevice("192.0.2.55", 8000, SERIAL, "admin", "Abcdef123");
-
+    /** The serial searched, the failure's unbind button tapped: the unbind page it opens, its code sent. */
+    private DeviceUnbindActivity unbindPage() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeriesNumSearchActivity.class)
                 .putExtra(SeriesNumSearchActivity.KEY_SERIAL_NO, SERIAL);
         SeriesNumSearchActivity search = Robolectric.buildActivity(SeriesNumSearchActivity.class, intent).setup().get();
@@ -84,6 +82,17 @@ public class DeviceUnbindActivityTest {
 
         DeviceUnbindActivity unbind = Robolectric.buildActivity(DeviceUnbindActivity.class, opened).setup().get();
         waitFor(() -> unbind.findViewById(R.id.edit_verify_code) != null && cloud.state.verifyCode("UNBIND:ann") != null);
+        return unbind;
+    }
+
+    @Test
+    public void aDeviceOfAnotherAccountIsUnboundFromIt() throws Exception {
+        CloudState.Account bob = cloud.state.addAccount("bob", "secret");
+        CloudState.Device device = cloud.state.addDevice(bob, SERIAL, "ABCDEF", 1);
+        Sadp.getInstance().addDevice(SERIAL, "aa:bb:cc:dd:ee:55", "192.0.2.55", 8000);
+        HCNetSDK.getInstance().addDevice("192.0.2.55", 8000, SERIAL, "admin", "Abcdef123");
+
+        DeviceUnbindActivity unbind = unbindPage();
         assertNotNull(unbind.findViewById(R.id.edit_verify_code));
         ((EditText) unbind.findViewById(R.id.edit_device_password)).setText("Abcdef123");
         ((EditText) unbind.findViewById(R.id.edit_verify_code)).setText(cloud.state.verifyCode("UNBIND:ann"));
@@ -93,5 +102,20 @@ public class DeviceUnbindActivityTest {
         assertNull(device.getOwner());
         waitFor(() -> unbind.getString(R.string.unbind_device_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(unbind.getString(R.string.unbind_device_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The device password starts hidden, and the first tap on its eye shows it. */
+    @Test
+    public void theEyesFirstTapShowsTheDevicePassword() throws Exception {
+        cloud.state.addDevice(cloud.state.addAccount("bob", "secret"), SERIAL, "ABCDEF", 1);
+        Sadp.getInstance().addDevice(SERIAL, "aa:bb:cc:dd:ee:55", "192.0.2.55", 8000);
+        HCNetSDK.getInstance().addDevice("192.0.2.55", 8000, SERIAL, "admin", "Abcdef123");
+        DeviceUnbindActivity unbind = unbindPage();
+        EditText password = unbind.findViewById(R.id.edit_device_password);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        unbind.findViewById(R.id.pwd_status_cb).performClick();
+
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
     }
 }

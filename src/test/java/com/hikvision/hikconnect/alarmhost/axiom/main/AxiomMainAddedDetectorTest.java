@@ -56,7 +56,7 @@ public class AxiomMainAddedDetectorTest {
         hub.isapi.put("/ISAPI/SecurityCP/Configuration/zones", "{\"List\":[{\"Zone\":{\"id\":1,\"zoneName\":\"Door\",\"zoneAttrib\":\"wireless\","
                 + "\"relateDetector\":true,\"detectorSeq\":\"Q11111111\"}},"
                 + "{\"Zone\":{\"id\":2,\"zoneName\":\"Hall\",\"zoneAttrib\":\"wireless\",\"relateDetector\":false}}]}");
-        hub.isapi.put(ZONE_STATES, "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Door\",\"subSystemNo\":1,\"status\":\"normal\"}},"
+        hub.isapi.put(ZONE_STATES, "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Door\",\"subSystemNo\":1,\"status\":\"normal\",\"signal\":80}},"
                 + "{\"Zone\":{\"id\":2,\"name\":\"Hall\",\"subSystemNo\":1,\"status\":\"notRelated\"}}]}");
         AxiomHubDataManager.getInstance().setDeviceSerial("Q55667788");
         screen = Robolectric.buildActivity(AxiomMainNewActivity.class);
@@ -73,8 +73,8 @@ public class AxiomMainAddedDetectorTest {
         AxiomMainNewActivity main = screen.setup().get();
         waitFor(() -> zoneCount(main) == 1);
         // the hub lists zone 2 as soon as it holds the detector
-        hub.isapi.put(ZONE_STATES, "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Door\",\"subSystemNo\":1,\"status\":\"normal\"}},"
-                + "{\"Zone\":{\"id\":2,\"name\":\"Hall\",\"subSystemNo\":1,\"status\":\"normal\"}}]}");
+        hub.isapi.put(ZONE_STATES, "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Door\",\"subSystemNo\":1,\"status\":\"normal\",\"signal\":80}},"
+                + "{\"Zone\":{\"id\":2,\"name\":\"Hall\",\"subSystemNo\":1,\"status\":\"normal\",\"signal\":80}}]}");
 
         ARouter.getInstance().navigation(AlarmHostService.class).resetAlarmHost(main, "Q12345678");
         AddWirelessDeviceActivity add = Robolectric.buildActivity(AddWirelessDeviceActivity.class,

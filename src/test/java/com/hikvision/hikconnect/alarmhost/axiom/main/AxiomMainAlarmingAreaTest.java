@@ -60,7 +60,7 @@ public class AxiomMainAlarmingAreaTest {
     @Test
     public void anAlarmingAreaShowsItsAlarm() throws Exception {
         hub.isapi.put(SUBSYSTEMS, "{\"SubSysList\":[{\"SubSys\":{\"id\":1,\"enabled\":true,\"arming\":\"away\",\"alarm\":true}}]}");
-        hub.isapi.put(ZONES, "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Door\",\"subSystemNo\":1,\"status\":\"normal\"}}]}");
+        hub.isapi.put(ZONES, "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Door\",\"subSystemNo\":1,\"status\":\"normal\",\"signal\":80}}]}");
         AxiomMainNewActivity activity = screen.setup().get();
         View page = page(activity);
         waitFor(() -> page.findViewById(R.id.tv_alarming).getVisibility() == View.VISIBLE);

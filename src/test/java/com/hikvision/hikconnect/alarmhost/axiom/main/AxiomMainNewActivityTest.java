@@ -62,7 +62,7 @@ public class AxiomMainNewActivityTest {
 
     @Test
     public void anAreaIsArmedStayArmedAndDisarmed() throws Exception {
-        hub.isapi.put(ZONES, "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Door\",\"subSystemNo\":1,\"status\":\"normal\"}}]}");
+        hub.isapi.put(ZONES, "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Door\",\"subSystemNo\":1,\"status\":\"normal\",\"signal\":80}}]}");
         AxiomMainNewActivity activity = screen.setup().get();
         page(activity).findViewById(R.id.tv_away_arm).performClick();
         waitFor(() -> hub.isapi.get(SUBSYSTEMS).contains("\"arming\":\"away\"") && selected(activity, R.id.tv_away_arm));

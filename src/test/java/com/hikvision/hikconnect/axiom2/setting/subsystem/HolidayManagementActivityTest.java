@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.axiom2.setting.subsystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,20 @@ public class HolidayManagementActivityTest {
                 .getAsJsonArray("HolidayCfg").get(0).getAsJsonObject();
         assertEquals("12-24", saved.get("startDate").getAsString());
         assertEquals("12-31", saved.get("endDate").getAsString());
+    }
+
+    @Test
+    public void bothHolidaysAreOnAPhoneScreen() {
+        Axiom2DataManager.getInstance().setSubSysTimeConfig(new Gson().fromJson("{\"SubSysTime\":{\"id\":1,"
+                + "\"HolidayExceptionsCfg\":{\"enable\":true,\"HolidayCfg\":[{\"id\":1,\"startDate\":\"12-24\","
+                + "\"endDate\":\"12-26\"},{\"id\":2,\"startDate\":\"01-01\",\"endDate\":\"01-01\"}]}}}",
+                ConfigSubSysTimeInfo.class));
+        HolidayManagementActivity holidays = Robolectric.buildActivity(HolidayManagementActivity.class).setup().get();
+        RecyclerView rows = holidays.findViewById(R.id.rv_channel);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        assertNotNull("the second holiday is not laid out", rows.findViewHolderForAdapterPosition(1));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -108,7 +108,7 @@ public class LinkedAreaActivityTest {
         waitFor(() -> "1-Door,3-Garage".contentEquals(linked.getText()));
     }
 
-    /** The row at this position, scrolled to and laid out (each row fills the list's height). */
+    /** The row at this position, scrolled to and laid out. */
     private static View row(RecyclerView rows, int position) {
         rows.scrollToPosition(position);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),

@@ -193,6 +193,34 @@ public class MainLivePlayActivityTest {
         assertFalse(more.isShowing());
     }
 
+    /** The window-count choices show their words side by side, the chosen one in its own colour; the record button shows. */
+    @Test
+    public void theWindowChoicesAndTheRecordButtonShow() throws Exception {
+        open(listOf(lanCamera("10.0.0.24")));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        int[] ids = {R.id.window_mode_1, R.id.window_mode_4, R.id.window_mode_9, R.id.window_mode_12, R.id.window_mode_16};
+        java.util.Set<Integer> lefts = new java.util.HashSet<>();
+        for (int i = 0; i < ids.length; i++) {
+            TextView choice = activity.findViewById(ids[i]);
+            assertTrue(choice.getText().toString().startsWith(new String[] {"1 ", "4 ", "9 ", "12 ", "16 "}[i]));
+            assertTrue(choice.isShown() && choice.getWidth() > 0);
+            lefts.add(choice.getLeft());
+        }
+        assertEquals(ids.length, lefts.size());
+        TextView one = activity.findViewById(R.id.window_mode_1);
+        assertTrue(one.isSelected());
+        assertTrue(one.getCurrentTextColor() != ((TextView) activity.findViewById(R.id.window_mode_4)).getCurrentTextColor());
+
+        View record = activity.findViewById(R.id.record_button);
+        View recording = activity.findViewById(R.id.recording_button);
+        assertTrue(record.isShown() && record.getWidth() > 0);
+        assertTrue(((android.graphics.drawable.GradientDrawable) record.getBackground()).getColor().getDefaultColor()
+                != ((android.graphics.drawable.GradientDrawable) recording.getBackground()).getColor().getDefaultColor());
+    }
+
     @Test
     public void theRecordButtonRecordsTheLiveStreamToAFile() throws Exception {
         SimpleDeviceCameraPair camera = lanCamera("10.0.0.13");

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -178,6 +179,22 @@ public class EventMessageListFragmentTest {
     }
 
     @Test
+    public void anOpenedMessagesButtonsShowTheirWords() {
+        row(1).findViewById(R.id.message_layout).performClick();
+        View opened = row(1);
+        int shown = 0;
+        for (int id : new int[] {R.id.bt_msg_detail_play_back, R.id.bt_msg_detail_live_view,
+                R.id.bt_msg_detail_cloud_link_information}) {
+            TextView button = opened.findViewById(id);
+            if (button.isShown()) {
+                shown++;
+                assertTrue(opened.getResources().getResourceEntryName(id), button.getText().length() > 0);
+            }
+        }
+        assertTrue(shown > 0);
+    }
+
+    @Test
     public void theFilterShowsTheAlarmsOfTheChosenDeviceAndDay() {
         CloudState.Device yard = cloud.state.addDevice(ann, "D10000002", "ABCDEF", 1);
         CloudState.Alarm yardToday = cloud.state.addAlarm(yard, 1, 10002, TODAY + " 08:00:00");
@@ -241,6 +258,19 @@ public class EventMessageListFragmentTest {
 
     private EventMessageListAdapter adapter() {
         return (EventMessageListAdapter) list.getAdapter();
+    }
+
+    @Test
+    public void theTitleBarsIconsShowArtAndEditingShowsItsWords() {
+        View page = fragment.requireView();
+        for (int id : new int[] {R.id.iv_event_open_filter, R.id.iv_event_allread, R.id.iv_event_open_edit,
+                R.id.iv_event_close_filter, R.id.iv_event_close_more}) {
+            assertTrue(page.getResources().getResourceEntryName(id),
+                    ((ImageView) page.findViewById(id)).getDrawable() != null);
+        }
+        page.findViewById(R.id.iv_event_open_edit).performClick();
+        assertEquals(activity.getString(R.string.hc_public_cancel),
+                ((TextView) page.findViewById(R.id.iv_event_close_cancel)).getText().toString());
     }
 
     private View row(int position) {

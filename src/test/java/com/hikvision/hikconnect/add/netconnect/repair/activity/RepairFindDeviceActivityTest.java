@@ -1,10 +1,14 @@
 package com.hikvision.hikconnect.add.netconnect.repair.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
+import android.text.method.PasswordTransformationMethod;
+import android.text.method.HideReturnsTransformationMethod;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -61,5 +65,32 @@ public class RepairFindDeviceActivityTest {
         page.get().onBackPressed();
         assertFalse(page.get().isFinishing());
         page.pause().stop().destroy();
+    }
+
+    /** The device password asked for once the device is found starts hidden, and the first tap on its eye shows it. */
+    @Test
+    public void theFoundDevicesPasswordEyesFirstTapShowsIt() throws Exception {
+        Sadp.getInstance().addDevice("DS-2CD2032-I20200101AAWRQ24681358", "aa:bb:cc:dd:ee:53", "192.0.2.53", 8000);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairFindDeviceActivity.class)
+                    .putExtra(RepairFindDeviceActivity.KEY_DEVICE_SERIAL_NO, "Q24681358")
+                    .putExtra(RepairFindDeviceActivity.KEY_IS_ADDING_PROCESS, false);
+            RepairFindDeviceActivity find = Robolectric.buildActivity(RepairFindDeviceActivity.class, intent).setup().get();
+            ShadowActivity.IntentForResult verify = null;
+            for (int i = 0; i < 300 && verify == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                verify = shadowOf(find).getNextStartedActivityForResult();
+            }
+            VerifyDevicePasswordActivity page = Robolectric.buildActivity(VerifyDevicePasswordActivity.class, verify.intent).setup().get();
+            EditText password = page.findViewById(R.id.edit_device_password);
+            assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+
+            page.findViewById(R.id.pwd_status_cb).performClick();
+
+            assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        } finally {
+            Sadp.getInstance().removeDevice("DS-2CD2032-I20200101AAWRQ24681358");
+        }
     }
 }

@@ -1,9 +1,12 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.hikvision.hikconnect.alarmhost.R;
@@ -55,5 +58,17 @@ public class AddUserActivityTest {
         name.setText("Front-door-keypad-user-for-the-cleaners");
 
         assertEquals("Front-door-keypad-user-for-the-c", name.getText().toString());
+    }
+
+    /** The new user's keypad password starts hidden, and the first tap on its eye shows it. */
+    @Test
+    public void theEyesFirstTapShowsTheKeypadPassword() throws Exception {
+        AddUserActivity adding = Robolectric.buildActivity(AddUserActivity.class).setup().get();
+        EditText password = adding.findViewById(R.id.et_keypad_password);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        adding.findViewById(R.id.pwd_status_cb).performClick();
+
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
     }
 }

@@ -52,8 +52,8 @@ public class SirenZoneLinkTest {
         DeviceManager.getDevice("Q46804680").remote();
         hub.isapi.put("/ISAPI/SecurityCP/status/subSystems",
                 "{\"SubSysList\":[{\"SubSys\":{\"id\":1,\"enabled\":true,\"arming\":\"disarm\",\"alarm\":false}}]}");
-        hub.isapi.put("/ISAPI/SecurityCP/status/zones", "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Hall\"}},"
-                + "{\"Zone\":{\"id\":2,\"name\":\"Porch\"}}]}");
+        hub.isapi.put("/ISAPI/SecurityCP/status/zones", "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Hall\",\"signal\":80}},"
+                + "{\"Zone\":{\"id\":2,\"name\":\"Porch\",\"signal\":80}}]}");
         hub.isapi.put("/ISAPI/SecurityCP/Configuration/zones", "{\"List\":[{\"Zone\":{\"id\":1,\"zoneName\":\"Hall\"}},"
                 + "{\"Zone\":{\"id\":2,\"zoneName\":\"Porch\"}}]}");
         hub.isapi.put("/ISAPI/SecurityCP/status/exDevStatus",

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,16 @@ public class HolidayManagementActivityTest {
         assertEquals("12/25", ((TextView) edit.findViewById(R.id.startDateTv)).getText().toString());
         assertEquals("12/26", ((TextView) edit.findViewById(R.id.endDateTv)).getText().toString());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.deleteGl).getVisibility());
+    }
+
+    @Test
+    public void bothHolidaysAreOnAPhoneScreen() {
+        HolidayManagementActivity holidays = Robolectric.buildActivity(HolidayManagementActivity.class).setup().get();
+        RecyclerView list = holidays.findViewById(R.id.rv_channel);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertNotNull("the second holiday is not laid out", list.findViewHolderForAdapterPosition(1));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 
@@ -91,5 +92,21 @@ public class LiveLineChannelListActivityTest {
         assertEquals(activity.getString(R.string.channel_not_selected), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theResetAndOkButtonsShowTheirWords() {
+        LiveLineChannelListActivity activity = Robolectric.buildActivity(LiveLineChannelListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View page = activity.getWindow().getDecorView();
+        page.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+
+        TextView reset = activity.findViewById(R.id.reset_tv);
+        TextView ok = activity.findViewById(R.id.certain_tv);
+        assertEquals("Reset", reset.getText().toString());
+        assertEquals(activity.getString(R.string.hc_public_certain), ok.getText().toString());
+        assertTrue(reset.getHeight() > 0 && ok.getHeight() > 0);
     }
 }

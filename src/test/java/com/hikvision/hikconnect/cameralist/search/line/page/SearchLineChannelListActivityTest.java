@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,5 +79,15 @@ public class SearchLineChannelListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.filter_empty_layout).getVisibility());
         assertTrue(list.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void theCancelButtonShowsItsWordAndCloses() {
+        SearchLineChannelListActivity activity = Robolectric.buildActivity(SearchLineChannelListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView cancel = activity.findViewById(R.id.cancel_tv);
+        assertEquals(activity.getString(R.string.hc_public_cancel), cancel.getText().toString());
+        cancel.performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -126,6 +126,39 @@ public class TabPlaybackMainPortraitFragmentTest {
         return null;
     }
 
+    /** The cloud and SD card tabs show their words (the chosen one's mark in its own colour); the day arrows and record button show. */
+    @Test
+    public void theTabsDayArrowsAndRecordButtonShow() throws Exception {
+        TabPlaybackMainPortraitFragment main = openOnCloud(Calendar.getInstance());
+        View root = page.get().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View shown = main.requireView();
+        ViewGroup cloudTab = shown.findViewById(R.id.tab_left_container);
+        ViewGroup sdTab = shown.findViewById(R.id.tab_rigiht_container);
+        assertEquals("Cloud", ((TextView) cloudTab.getChildAt(0)).getText().toString());
+        assertEquals("SD card", ((TextView) sdTab.getChildAt(0)).getText().toString());
+        assertTrue(cloudTab.getWidth() > 0 && sdTab.getWidth() > 0);
+        android.widget.ImageView cloudMark = shown.findViewById(R.id.tab_cloud);
+        android.widget.ImageView sdMark = shown.findViewById(R.id.tab_sdcard);
+        assertTrue(cloudMark.isSelected() && !sdMark.isSelected());
+        assertTrue(cloudMark.getImageTintList().getColorForState(cloudMark.getDrawableState(), 0)
+                != sdMark.getImageTintList().getColorForState(sdMark.getDrawableState(), 0));
+
+        View date = shown.findViewById(R.id.select_date);
+        View earlier = shown.findViewById(R.id.select_date_left);
+        View later = shown.findViewById(R.id.select_date_right);
+        assertTrue(earlier.getWidth() > 0 && later.getWidth() > 0);
+        assertTrue(earlier.getRight() <= date.getLeft() && date.getRight() <= later.getLeft());
+
+        View record = shown.findViewById(R.id.record_button);
+        View recording = shown.findViewById(R.id.recording_button);
+        assertTrue(record.isShown() && record.getWidth() > 0);
+        assertTrue(((android.graphics.drawable.GradientDrawable) record.getBackground()).getColor().getDefaultColor()
+                != ((android.graphics.drawable.GradientDrawable) recording.getBackground()).getColor().getDefaultColor());
+    }
+
     @Test
     public void theDaysCloudRecordingsAreListedAndOnePlays() throws Exception {
         Calendar day = Calendar.getInstance();

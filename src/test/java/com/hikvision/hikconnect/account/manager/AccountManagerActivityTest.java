@@ -1,0 +1,48 @@
+package com.hikvision.hikconnect.account.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hikvision.hikconnect.account.R;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+
+import cloudstub.CloudServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The account page opened from the More tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class AccountManagerActivityTest {
+
+    @Test
+    public void everyRowOfTheAccountPageShowsItsWord() throws Exception {
+        try (CloudServer cloud = CloudServer.start()) {
+            SignedInAccount.ann(cloud);
+            AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+            View page = account.getWindow().getDecorView();
+            page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            page.layout(0, 0, 1080, 1920);
+            int[] rows = {R.id.modify_nike_name, R.id.modify_psw_ryt, R.id.my_qrcode_layout, R.id.unbind_line,
+                    R.id.account_cancellation_layout};
+            String[] words = {"Nickname", "Account and password", account.getString(R.string.my_qrcode),
+                    "Unbind LINE", "Delete account"};
+            for (int i = 0; i < rows.length; i++) {
+                ViewGroup row = account.findViewById(rows[i]);
+                assertEquals(words[i], ((TextView) row.getChildAt(0)).getText().toString());
+                assertTrue(words[i], !row.isShown() || row.getHeight() > 0);
+            }
+            assertEquals("Log out", ((TextView) account.findViewById(R.id.logout_button)).getText().toString());
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.hikvision.hikconnect.thermometry.message;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshRecyclerView;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.thermometry.R;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** On a phone the temperature records page shows the records one under the other. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class ThermometryMessageRowsTest {
+    private CloudServer cloud;
+
+    @After
+    public void tearDown() {
+        if (cloud != null) cloud.close();
+    }
+
+    @Test
+    public void bothRecordsAreOnTheScreen() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        CloudState.Device camera = cloud.state.addDevice(ann, "Q30261215", "ABCDEF", 1);
+        long now = System.currentTimeMillis();
+        camera.temperatureRecords.add(new CloudState.TemperatureRecord("r1", 1, now - 7200_000L, "36.5"));
+        camera.temperatureRecords.add(new CloudState.TemperatureRecord("r2", 1, now - 600_000L, "36.7"));
+        DeviceManager.getDevice("Q30261215").remote();
+
+        ThermometryMessageListActivity activity = Robolectric.buildActivity(ThermometryMessageListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ThermometryMessageListActivity.class)).setup().get();
+        RecyclerView list = ((PullToRefreshRecyclerView) activity.findViewById(R.id.messageListRv)).getRefreshableView();
+        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertNotNull("the second record is not laid out", list.findViewHolderForAdapterPosition(1));
+    }
+}
