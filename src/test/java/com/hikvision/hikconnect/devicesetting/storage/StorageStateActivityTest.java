@@ -12,6 +12,9 @@ import com.hikvision.hikconnect.devicesetting.R;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.ys.devicemgr.DeviceManager;
+import com.ys.devicemgr.model.filter.DeviceStatusInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cloudstub.CloudServer;
 
@@ -46,6 +49,31 @@ public class StorageStateActivityTest {
             assertEquals("Cloud", ((TextView) cloudRow.getChildAt(0)).getText().toString());
             assertTrue(cloudRow.isShown() && cloudRow.getHeight() > 0);
             assertTrue(title.getHeight() > 0 && title.getBottom() <= cloudRow.getTop());
+        } finally {
+            cloud.close();
+        }
+    }
+
+    @Test
+    public void bothDisksShareTheScreen() throws Exception {
+        CloudServer cloud = CloudServer.start();
+        try {
+            cloud.state.addDevice(SignedInAccount.ann(cloud), "Q55667788", "ABCDEF", 1);
+            DeviceManager.getDevice("Q55667788").remote();
+            DeviceStatusInfo status = new DeviceStatusInfo();
+            status.setDeviceSerial("Q55667788");
+            status.setDiskNum(2);
+            status.setDiskState("00");
+            status.save();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), StorageStateActivity.class)
+                    .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
+            StorageStateActivity page = Robolectric.buildActivity(StorageStateActivity.class, intent).setup().get();
+            RecyclerView disks = page.findViewById(R.id.disk_rv);
+            assertEquals(2, disks.getAdapter().getItemCount());
+            disks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            disks.layout(0, 0, 1080, 1920);
+            assertTrue(disks.findViewHolderForAdapterPosition(0) != null && disks.findViewHolderForAdapterPosition(1) != null);
         } finally {
             cloud.close();
         }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.hikvision.hikconnect.main.SignedInAccount;
@@ -108,5 +110,23 @@ public class SiteAuthRequestActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(expired, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void twoDevicesShareTheScreen() throws Exception {
+        SaasMessageInfo info = JsonUtils.fromJson("{\"id\":\"m10\",\"ezvMsgId\":\"e10\",\"appKey\":\"key10\",\"groupId\":\"site-10\","
+                + "\"groupName\":\"Shop 10\",\"companyName\":\"Installer 10\",\"pushStatus\":1,\"consumed\":0,\"devices\":["
+                + "{\"deviceSerial\":\"Q71717173\",\"deviceName\":\"Hall\",\"deviceType\":\"IPC\",\"curPolicy\":[],"
+                + "\"expPolicy\":[{\"type\":0,\"timeType\":-1,\"isSelected\":1}]},"
+                + "{\"deviceSerial\":\"Q71717174\",\"deviceName\":\"Yard\",\"deviceType\":\"IPC\",\"curPolicy\":[],"
+                + "\"expPolicy\":[{\"type\":0,\"timeType\":-1,\"isSelected\":1}]}]}",
+                SaasMessageInfo.class);
+        Intent opened = new Intent().putExtra("com.hikvision.hikconnect.EXTRA_MSG_INFO", (android.os.Parcelable) info);
+        SiteAuthRequestActivity activity = Robolectric.buildActivity(SiteAuthRequestActivity.class, opened).setup().get();
+        RecyclerView devices = activity.findViewById(com.hikvision.hikconnect.site.R.id.site_device_recyclerview);
+        devices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        devices.layout(0, 0, 1080, 1920);
+        assertTrue(devices.findViewHolderForAdapterPosition(0) != null && devices.findViewHolderForAdapterPosition(1) != null);
     }
 }

@@ -178,6 +178,19 @@ public class AlarmMainActivityTest {
     }
 
     /** The list's header row, once the subsystem is loaded and the list laid out. */
+    @Test
+    public void theHeaderAndTheFirstZoneShareTheScreen() throws Exception {
+        panel.isapi.put(SUBSYSTEMS, "{\"subsystems\":[{\"subsysIdx\":1,\"enable\":1,\"guardType\":0,\"zoneAddEnable\":1,"
+                + "\"singleZoneEnable\":1,\"extDevEnable\":1,\"zoneStatus\":[{\"zoneIdx\":3,\"zoneName\":\"Porch\"}]}]}");
+        AlarmMainActivity main = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
+        RecyclerView list = findRecycler(main.findViewById(R.id.refresh_layout));
+        waitFor(() -> header(list) != null && list.getAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(list.findViewHolderForAdapterPosition(0) != null && list.findViewHolderForAdapterPosition(1) != null);
+    }
+
     private static View header(RecyclerView list) {
         return row(list, 0);
     }
