@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
 import com.hikvision.hikconnect.base.AlbumConstants;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.playback.download.MediaDownloadManager;
@@ -136,6 +138,21 @@ public class AlbumActivityTest {
         assertTrue(positionOf(video.getPath()) > 0);
     }
 
+    /** The title's back art and Edit word; in edit mode the bottom bar's Share and Delete. */
+    @Test
+    public void theTitleAndEditBarShowTheirControls() throws Exception {
+        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class);
+        open(controller);
+        View page = controller.get().findViewById(android.R.id.content);
+        OnScreen.assertShows(page, R.id.edit_tv, "Edit");
+        ImageView back = page.findViewById(R.id.imagesmgr_back_btn);
+        assertTrue(back.getDrawable() != null && back.getWidth() > 0 && back.getHeight() > 0);
+
+        page.findViewById(R.id.edit_tv).performClick();
+        OnScreen.assertShows(page, R.id.share_tv, "Share");
+        OnScreen.assertShows(page, R.id.delete_tv, "Delete");
+    }
+
     /**
      * A clip the playback download left unfinished shows as its picture; a tap resumes its download,
      * and a download that finishes while the page is in edit mode turns the tile into a video.
@@ -165,6 +182,8 @@ public class AlbumActivityTest {
 
             ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class);
             RecyclerView list = open(controller);
+            // the unfinished clip's tile offers a named retry
+            OnScreen.assertShows(list.findViewHolderForAdapterPosition(positionOf(clip.getPath())).itemView, R.id.retry_layout, "Retry");
             list.findViewHolderForAdapterPosition(positionOf(clip.getPath())).itemView.findViewById(R.id.imageview1).performClick();
 
             MediaDownload.DownloadTaskParams task = MediaDownloadManager.INSTANCE.getTaskParams();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.elvoro.iVMS.entity.FavoriteItem;
 import com.elvoro.iVMS.manager.favorite.FavoriteManager;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
 import com.hikvision.hikconnect.cameralist.R;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.others.CameraListUtils;
@@ -99,5 +101,16 @@ public class FavoriteSettingActivityTest {
         assertEquals(1, items.size());
         int kept = items.get(0).streamType;
         assertEquals(removed.equals("Camera 1") ? 2 : 1, kept);
+    }
+
+    @Test
+    public void theAddAndDeleteControlsShow() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteSettingActivity.class);
+        intent.putExtra("favorite_id", favorite.id);
+        FavoriteSettingActivity activity = Robolectric.buildActivity(FavoriteSettingActivity.class, intent).setup().get();
+        View page = activity.findViewById(android.R.id.content);
+        OnScreen.assertShows(page, R.id.delete, "Delete");
+        ImageView add = activity.findViewById(R.id.add_chanel);
+        assertTrue(add.getDrawable() != null && add.getWidth() > 0 && add.getHeight() > 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.login;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,8 @@ public class VerifyHardwareSignatresActivityTest {
         ARouter.getInstance().navigation(ActivityUtilsService.class).launchApp(device);
         VerifyHardwareSignatresActivity verify = Robolectric.buildActivity(VerifyHardwareSignatresActivity.class,
                 shadowOf(device).getNextStartedActivity()).setup().get();
+        assertShows(verify.findViewById(android.R.id.content), R.id.cancel_btn, "Cancel");
+        assertShows(verify.findViewById(android.R.id.content), R.id.finish_btn, "Done");
         String code = null;
         for (int i = 0; i < 300 && code == null; i++) {
             Thread.sleep(50);

@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.main;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,13 @@ public final class OnScreen {
         page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 1080, 1920);
+    }
+
+    /** Asks the laid-out page to bring the row on screen (a scroll view around it scrolls); true when all of it is then seen. */
+    public static boolean scrolledIntoView(View row) {
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        Rect seen = new Rect();
+        return row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight();
     }
 
     /** The words the view and its children show, each between bars: "|Cancel|OK|". */

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.others;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,7 @@ public class NetWorkErrorActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NetWorkErrorActivity.class.getName(), next.getComponent().getClassName());
         NetWorkErrorActivity error = Robolectric.buildActivity(NetWorkErrorActivity.class, next).setup().get();
+        assertShows(error.findViewById(android.R.id.content), R.id.close_btn, "Close");
         error.findViewById(R.id.close_btn).performClick();
         assertTrue(error.isFinishing());
     }

@@ -72,5 +72,8 @@ public class ImageDetailActivityTest {
         window.layout(0, 0, 720, 1200);
         window.draw(new Canvas(Bitmap.createBitmap(720, 1200, Bitmap.Config.ARGB_8888)));
         assertTrue(page.findViewById(R.id.imagedetail_playback_wnd_sv).getWidth() > 0);
+        // the title's back button shows its art
+        android.widget.ImageView back = page.findViewById(R.id.imagedetail_back_btn);
+        assertTrue(back.isShown() && back.getDrawable() != null && back.getWidth() > 0 && back.getHeight() > 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.share;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,8 @@ public class RequestShareDeviceListActivityTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         RequestShareDeviceListActivity activity =
                 Robolectric.buildActivity(RequestShareDeviceListActivity.class, opened).setup().get();
+        assertShows(activity.findViewById(android.R.id.content),
+                com.hikvision.hikconnect.cameralist.R.id.request_share_device_btn, "Request share");
         activity.findViewById(com.hikvision.hikconnect.cameralist.R.id.request_share_device_btn).performClick();
 
         for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {

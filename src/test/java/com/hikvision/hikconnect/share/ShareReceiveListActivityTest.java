@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.share;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,7 @@ public class ShareReceiveListActivityTest {
 
         waitUntil(() -> retry.isShown());
         assertEquals(View.GONE, empty.findViewById(com.hikvision.hikconnect.cameralist.R.id.progress).getVisibility());
+        assertShows(empty, com.hikvision.hikconnect.cameralist.R.id.btnRetry, "Retry");
     }
 
     private ListAdapter openList() throws InterruptedException {
@@ -129,6 +131,7 @@ public class ShareReceiveListActivityTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (type.isInstance(adapter.getItem(i))) {
                 View row = adapter.getView(i, null, new FrameLayout(org.robolectric.RuntimeEnvironment.getApplication()));
+                assertShows(row, buttonId, buttonId == com.hikvision.hikconnect.cameralist.R.id.accept ? "Accept" : "Reject");
                 row.findViewById(buttonId).performClick();
                 return;
             }

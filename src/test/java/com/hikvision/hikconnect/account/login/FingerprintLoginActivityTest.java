@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.hikvision.hikconnect.account.R;
 import com.hikvision.hikconnect.account.manager.AccountManagerActivity;
@@ -80,6 +81,7 @@ public class FingerprintLoginActivityTest {
         assertNotNull("no re-lock", next);
         assertEquals(FingerprintLoginActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<FingerprintLoginActivity> lock = Robolectric.buildActivity(FingerprintLoginActivity.class, next).setup();
+        assertNotNull(((ImageView) lock.get().findViewById(R.id.fingerprint_image)).getDrawable());
         // back does not pass the lock
         lock.get().onBackPressed();
         assertFalse(lock.get().isFinishing());

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.account.login;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,8 @@ public class LoginNeedVerifyCodeActivityTest {
         login.findViewById(R.id.login_button).performClick();
         LoginNeedVerifyCodeActivity verify = Robolectric.buildActivity(LoginNeedVerifyCodeActivity.class,
                 nextStarted(login)).setup().get();
+        assertShows(verify.findViewById(android.R.id.content), R.id.cancel_btn, "Cancel");
+        assertShows(verify.findViewById(android.R.id.content), R.id.certain_btn, "OK");
         String captcha = null;
         for (int i = 0; i < 300 && captcha == null; i++) {
             Thread.sleep(50);

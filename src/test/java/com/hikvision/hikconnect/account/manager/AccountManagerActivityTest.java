@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.account.manager;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,9 +31,7 @@ public class AccountManagerActivityTest {
             SignedInAccount.ann(cloud);
             AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
             View page = account.getWindow().getDecorView();
-            page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            page.layout(0, 0, 1080, 1920);
+            layOut(page);
             int[] rows = {R.id.modify_nike_name, R.id.modify_psw_ryt, R.id.my_qrcode_layout, R.id.unbind_line,
                     R.id.account_cancellation_layout};
             String[] words = {"Nickname", "Account and password", account.getString(R.string.my_qrcode),

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.account.password;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -111,8 +112,17 @@ public class RetrievePwdStepOneActivityTest {
     }
 
     @Test
+    public void stepOnesButtonSaysNext() {
+        RetrievePwdStepOneActivity stepOne = Robolectric.buildActivity(RetrievePwdStepOneActivity.class,
+                new Intent(app, RetrievePwdStepOneActivity.class)).setup().get();
+
+        assertShows(stepOne.findViewById(android.R.id.content), R.id.complete_btn, "Next");
+    }
+
+    @Test
     public void theNewPasswordLogsIn() throws Exception {
         RetrievePwdStepTwoActivity stepTwo = codeSentTo("ann@example.com");
+        assertShows(stepTwo.findViewById(android.R.id.content), R.id.next_btn, "Next");
         enterCode(stepTwo, cloud.state.verifyCode("RESET:ann"));
         Intent next = waitFor(() -> shadowOf(stepTwo).getNextStartedActivity());
         assertNotNull(String.valueOf(ShadowToast.getTextOfLatestToast()), next);

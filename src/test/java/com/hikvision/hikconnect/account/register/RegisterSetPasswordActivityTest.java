@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.account.register;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +81,7 @@ public class RegisterSetPasswordActivityTest {
                 .putExtra(RegisterBaseActivity.Companion.getVerCodeKey(), code);
         RegisterSetPasswordActivity page = Robolectric.buildActivity(RegisterSetPasswordActivity.class, intent)
                 .setup().get();
+        assertShows(page.findViewById(android.R.id.content), R.id.complete_btn, "Done");
         ((EditText) page.findViewById(R.id.password_et)).setText("Secret123");
         page.findViewById(R.id.complete_btn).performClick();
         Intent next = null;

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.account.register;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -64,6 +65,7 @@ public class RegisterVerificationCodeActivityTest {
     public void aWrongCodeIsRefused() throws Exception {
         RegisterAccountActivity account = Robolectric.buildActivity(RegisterAccountActivity.class,
                 new Intent(app, RegisterAccountActivity.class)).setup().get();
+        assertShows(account.findViewById(android.R.id.content), R.id.get_ver_code_btn, "Get code");
         ((EditText) account.findViewById(R.id.email_et)).setText(EMAIL);
         ((EditText) account.findViewById(R.id.password_et)).setText("Secret123");
         account.findViewById(R.id.get_ver_code_btn).performClick();
@@ -72,6 +74,7 @@ public class RegisterVerificationCodeActivityTest {
         assertNotNull(String.valueOf(ShadowToast.getTextOfLatestToast()), next[0]);
         RegisterVerificationCodeActivity verification = Robolectric.buildActivity(
                 RegisterVerificationCodeActivity.class, next[0]).setup().get();
+        assertShows(verification.findViewById(android.R.id.content), R.id.next_btn, "Next");
 
         String sent = cloud.state.verifyCode(EMAIL);
         ShadowToast.reset();

@@ -2,6 +2,8 @@ package com.hikvision.hikconnect.account.terminalbind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.hikvision.hikconnect.account.R;
 import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshListView;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
@@ -59,6 +62,18 @@ public class TerminalListActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void aListTheCloudDoesNotGiveOffersARetry() throws Exception {
+        cloud.close();
+        TerminalListActivity activity = Robolectric.buildActivity(TerminalListActivity.class).setup().get();
+        OnScreen.waitFor(() -> activity.findViewById(R.id.retry_layout).isShown());
+        OnScreen.layOut(activity.findViewById(android.R.id.content));
+        ImageView retry = activity.findViewById(R.id.retry_iv);
+
+        assertNotNull(retry.getDrawable());
+        assertTrue(retry.getWidth() > 0 && retry.getHeight() > 0);
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.hikvision.hikconnect.acusence.main;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,9 +103,7 @@ public class AcuSenceMainActivityTest {
     private static void idle(RecyclerView grid) throws InterruptedException {
         Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idle();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        layOut(grid);
     }
 
     private static String statusOf(RecyclerView grid, int row) {

@@ -1,13 +1,10 @@
 package com.hikvision.hikconnect.acusence.main;
 
-import static org.junit.Assert.assertTrue;
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -66,25 +63,5 @@ public class AcuSenceMainWordsTest {
         assertShows(page, R.id.iv_clear, "Clear alarm");
         assertShows(page, R.id.rly_subsys_tab, "Areas");
         assertShows(page, R.id.rly_device_tab, "Devices");
-    }
-
-    /** The control, laid out on a 1080x1920 screen, has a size and shows the word (an image button beside it). */
-    private static void assertShows(View page, int id, String word) {
-        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 1080, 1920);
-        View control = page.findViewById(id);
-        assertTrue(word + " has no size", control.getWidth() > 0 && control.getHeight() > 0);
-        View labelled = control instanceof ImageView ? (View) control.getParent() : control;
-        assertTrue(word + " not shown", words(labelled).contains("|" + word + "|"));
-    }
-
-    private static String words(View view) {
-        StringBuilder all = new StringBuilder("|");
-        if (view instanceof TextView) all.append(((TextView) view).getText()).append("|");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(words(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
     }
 }

@@ -1,12 +1,12 @@
 package com.hikvision.hikconnect.acusence.setting;
 
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 /** Renaming a zone's camera from its settings: the name goes to the device's zone and to the stored camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,13 +83,5 @@ public class CameraSettingActivityTest {
         waitFor(() -> "Back door".equals(name.getText().toString()));
         assertTrue(device.isapi.get(ZONE), device.isapi.get(ZONE).contains("\"zoneName\":\"Back door\""));
         assertEquals("Back door", CameraRepository.getCameraInfo(SERIAL, 1).local().getCameraName());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

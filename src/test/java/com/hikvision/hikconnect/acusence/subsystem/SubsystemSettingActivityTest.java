@@ -1,5 +1,8 @@
 package com.hikvision.hikconnect.acusence.subsystem;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,8 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 /** A partition's settings: a zone of another partition linked to it, and its weekend days, reach the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +96,8 @@ public class SubsystemSettingActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView choices = dialog.findViewById(R.id.rv_list);
         row(choices, 1).itemView.findViewById(R.id.select_cb).performClick();
+        assertShows(dialog.getWindow().getDecorView(), R.id.tv_cancel, "Cancel");
+        assertShows(dialog.getWindow().getDecorView(), R.id.tv_certain, "OK");
         dialog.findViewById(R.id.tv_certain).performClick();
         linked.onBackPressed();
         shadowOf(settings).receiveResult(toLinked, shadowOf(linked).getResultCode(), shadowOf(linked).getResultIntent());
@@ -127,17 +129,7 @@ public class SubsystemSettingActivityTest {
     private static RecyclerView.ViewHolder row(RecyclerView view, int position) throws InterruptedException {
         waitFor(() -> view.getAdapter() != null && view.getAdapter().getItemCount() > position);
         view.scrollToPosition(position);
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+        layOut(view);
         return view.findViewHolderForAdapterPosition(position);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,10 @@
 package com.hikvision.hikconnect.add.activity;
 
+import com.hikvision.hikconnect.add.R;
+import androidx.recyclerview.widget.RecyclerView;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -94,5 +99,18 @@ public class BatchAddActivityTest {
         assertEquals(false, presenter.getModels().get(1).getEnabled());
         assertSame(ann, door.getOwner());
         assertNull(yard.getOwner());
+    }
+
+    @Test
+    public void theFinishedListsButtonShowsItsWord() throws Exception {
+        cloud.state.addDevice(null, "Q33333333", "ABCDEF", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BatchAddActivity.class)
+                .putExtra("key_raw_data", code("[{\"serial\":\"Q33333333\",\"code\":\"ABCDEF\"}]", 3));
+        BatchAddActivity activity = Robolectric.buildActivity(BatchAddActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        // the list ends in its button row once every device is done
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        layOut(activity.findViewById(android.R.id.content));
+        assertShows(list.findViewHolderForAdapterPosition(2).itemView, R.id.complete_btn, "Done");
     }
 }

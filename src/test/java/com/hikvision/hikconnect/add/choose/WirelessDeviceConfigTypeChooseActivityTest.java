@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.add.choose;
 
+import android.view.View;
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
@@ -122,5 +124,19 @@ public class WirelessDeviceConfigTypeChooseActivityTest {
             Thread.sleep(50);
         }
         throw new AssertionError(screen.getSimpleName() + " was not opened");
+    }
+
+    @Test
+    public void theSetupChoicesShowTheirWords() throws Exception {
+        cloud = CloudServer.start();
+        AddDeviceDataInstance data = AddDeviceDataInstance.getInstance();
+        data.setAddDeviceType(AddDeviceType.WIRELESS_IPC);
+        data.netConfigType = null;
+        WirelessDeviceConfigTypeChooseActivity choose = Robolectric.buildActivity(WirelessDeviceConfigTypeChooseActivity.class).setup().get();
+        View page = choose.findViewById(android.R.id.content);
+        assertShows(page, com.hikvision.hikconnect.add.R.id.ap_layout, "Blue light flashes quickly");
+        assertShows(page, com.hikvision.hikconnect.add.R.id.smart_layout, "Blue and red lights flash");
+        assertShows(page, com.hikvision.hikconnect.add.R.id.old_smart_layout, "Blue light flashes slowly");
+        assertShows(page, com.hikvision.hikconnect.add.R.id.wired_connection, "Use a network cable");
     }
 }

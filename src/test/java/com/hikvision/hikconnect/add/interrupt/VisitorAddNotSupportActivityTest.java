@@ -1,8 +1,10 @@
 package com.hikvision.hikconnect.add.interrupt;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -74,5 +76,22 @@ public class VisitorAddNotSupportActivityTest {
         Intent again = shadowOf(page).getNextStartedActivity();
         assertEquals(SeriesNumSearchActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("Q36925814", again.getStringExtra(SeriesNumSearchActivity.KEY_SERIAL_NO));
+    }
+
+    @Test
+    public void theRefusalPagesButtonsShowTheirWords() throws Exception {
+        cloud.state.addDevice(null, "Q36925815", "ABCDEF", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeriesNumSearchActivity.class)
+                .putExtra(SeriesNumSearchActivity.KEY_SERIAL_NO, "Q36925815");
+        SeriesNumSearchActivity search = Robolectric.buildActivity(SeriesNumSearchActivity.class, intent).setup().get();
+        View found = search.findViewById(R.id.device_info_layout);
+        waitFor(() -> found.getVisibility() == View.VISIBLE);
+        search.findViewById(R.id.add_device_btn).performClick();
+        VisitorAddNotSupportActivity page = Robolectric.buildActivity(VisitorAddNotSupportActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        View content = page.findViewById(android.R.id.content);
+        assertShows(content, R.id.quit_add_btn, "Quit adding");
+        assertShows(content, R.id.become_official_user_btn, "Sign up");
+        assertShows(content, R.id.become_official_user_hint, "Why sign up?");
     }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.add.netconnect;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -83,5 +84,11 @@ public class WiredConnectConfirmActivityTest {
         assertNotNull(done);
         assertEquals(AddDeviceCompleteActivity.class.getName(), done.getComponent().getClassName());
         assertSame(ann, device.getOwner());
+    }
+
+    @Test
+    public void theCableConfirmButtonShowsItsWord() {
+        WiredConnectConfirmActivity confirm = Robolectric.buildActivity(WiredConnectConfirmActivity.class).setup().get();
+        assertShows(confirm.findViewById(android.R.id.content), R.id.btnLineConnetOk, "Next");
     }
 }

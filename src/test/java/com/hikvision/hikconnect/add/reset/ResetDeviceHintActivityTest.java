@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.add.reset;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,5 +52,12 @@ public class ResetDeviceHintActivityTest {
         restartHint.findViewById(R.id.restart_tv).performClick();
 
         next(restartHint, WirelessDeviceConfigTypeChooseActivity.class);
+    }
+
+    @Test
+    public void theConfirmButtonShowsItsWord() {
+        AddDeviceDataInstance.getInstance().setAddDeviceType(AddDeviceType.WIRELESS_IPC);
+        ResetDeviceHintActivity hint = Robolectric.buildActivity(ResetDeviceHintActivity.class).setup().get();
+        assertShows(hint.findViewById(android.R.id.content), R.id.sure_btn, "Next");
     }
 }

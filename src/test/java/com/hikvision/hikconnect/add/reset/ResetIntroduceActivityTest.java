@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.add.reset;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,9 +90,7 @@ public class ResetIntroduceActivityTest {
             int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
             for (int p = 0; p < count && reconfig == null; p++) {
                 list.scrollToPosition(p);
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
+                layOut(list);
                 reconfig = list.findViewById(com.hikvision.hikconnect.devicesetting.R.id.reconfig_wifi_layout);
             }
         }
@@ -133,5 +133,13 @@ public class ResetIntroduceActivityTest {
             Thread.sleep(50);
         }
         throw new AssertionError(screen.getSimpleName() + " was not opened");
+    }
+
+    @Test
+    public void theBackButtonShowsItsWord() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetIntroduceActivity.class)
+                .putExtra("SerialNo", SERIAL).putExtra("key_is_from_device_setting", true);
+        ResetIntroduceActivity reset = Robolectric.buildActivity(ResetIntroduceActivity.class, intent).setup().get();
+        assertShows(reset.findViewById(android.R.id.content), com.hikvision.hikconnect.add.R.id.btnBack, "Back");
     }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.add.w2s;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,5 +38,11 @@ public class W2sLinePrepareActivityTest {
         ((ViewGroup) titleBar.findViewById(R.id.title_left_layout)).getChildAt(0).performClick();
 
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theNextButtonShowsItsWord() {
+        W2sLinePrepareActivity activity = Robolectric.buildActivity(W2sLinePrepareActivity.class).setup().get();
+        assertShows(activity.findViewById(android.R.id.content), com.hikvision.hikconnect.add.R.id.next_btn, "Next");
     }
 }

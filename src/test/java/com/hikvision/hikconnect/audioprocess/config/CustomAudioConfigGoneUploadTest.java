@@ -1,11 +1,12 @@
 package com.hikvision.hikconnect.audioprocess.config;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -37,7 +38,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /**
  * A clip set again on a channel after its earlier upload is gone from the cloud: the failed
@@ -75,14 +75,6 @@ public class CustomAudioConfigGoneUploadTest {
         cloud.close();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static BaseListFragment<?> list(FragmentActivity activity) {
         return (BaseListFragment<?>) activity.getSupportFragmentManager().getFragments().get(0);
     }
@@ -96,9 +88,7 @@ public class CustomAudioConfigGoneUploadTest {
         waitFor(() -> channelList.getAdapter().getItemCount() == 1);
         RecyclerView recycler = ((PullToRefreshRecyclerView) channelList.requireView().findViewById(R.id.rv_audio_channel)).getRefreshableView();
         View root = channelList.requireView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(root);
         recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
         channelList.requireView().findViewById(R.id.tv_audio_channel_bottom).performClick();
         Intent next = shadowOf(channels).getNextStartedActivity();

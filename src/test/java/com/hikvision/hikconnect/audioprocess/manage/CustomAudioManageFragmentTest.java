@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.audioprocess.manage;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +15,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.DialogFragment;
@@ -104,9 +107,7 @@ public class CustomAudioManageFragmentTest {
         RecyclerView recycler = fragment.requireView().findViewById(R.id.recycler_view);
         int position = names().indexOf(clip);
         recycler.scrollToPosition(position);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 1920);
+        layOut(recycler);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -134,12 +135,16 @@ public class CustomAudioManageFragmentTest {
             }
         });
         open();
+        assertShows(fragment.requireView(), R.id.tv_audio_manage_record, "Start record voice");
+        ImageView tip = fragment.requireView().findViewById(R.id.iv_audio_manage_record_tip);
+        assertTrue(tip.getDrawable() != null && tip.getWidth() > 0);
         fragment.requireView().findViewById(R.id.tv_audio_manage_record).performClick();
         // past the three seconds a clip needs, within the ten the dialog allows
         for (int i = 0; i < 8; i++) {
             idle();
         }
         DialogFragment recording = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CustomAudioRecordDialog");
+        assertShows(recording.requireView(), R.id.view_custom_audio_end_record, "End record voice");
         recording.requireView().findViewById(R.id.view_custom_audio_end_record).performClick();
         idle();
 

@@ -1,10 +1,9 @@
 package com.hikvision.hikconnect.axiom2.extdev;
 
-import static org.junit.Assert.assertTrue;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.hikvision.hikconnect.axiom2.R;
@@ -13,8 +12,6 @@ import com.hikvision.hikconnect.axiom2.view.ArrowItemLayout;
 import com.hikvision.hikconnect.axiom2.view.SwitchItemLayout;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -69,13 +66,5 @@ public class KeyPadLedSwitchTest {
 
         waitFor(() -> hub.isapi.get(KEYPADS).contains("\"enabled\":false"));
         waitFor(() -> led.getIsSwitchOn() && ledTime.getVisibility() == View.GONE);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,11 +1,10 @@
 package com.hikvision.hikconnect.axiom2.extdev;
 
-import static org.junit.Assert.assertTrue;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +14,6 @@ import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.axiom2.view.ArrowItemLayout;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -74,13 +71,5 @@ public class RepeaterSettingActivityTest {
 
         waitFor(() -> hub.isapi.get(REPEATERS).contains("\"heartBeatInterval\":300"));
         waitFor(() -> "5min".equals(heart.getContent()));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,10 +1,10 @@
 package com.hikvision.hikconnect.axiom2.extdev;
 
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.bigkoo.pickerview.view.OptionsPickerView;
@@ -14,7 +14,6 @@ import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -71,13 +70,5 @@ public class SirenAlarmDurationTest {
         // the hub's siren document is rewritten by the save
         waitFor(() -> !SIREN.equals(hub.isapi.get(SIRENS)));
         assertTrue(hub.isapi.get(SIRENS), hub.isapi.get(SIRENS).contains("\"sounderAlarmDuration\":100"));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,9 +1,11 @@
 package com.hikvision.hikconnect.axiom2.main;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
-import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +21,6 @@ import com.ys.devicemgr.DeviceManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -62,7 +63,7 @@ public class Axiom2MainDeviceListTest {
                 "{\"AlarmHostStatusCond\":{\"relatedZoneNo\":{\"@opt\":[0,1]}}}");
         hub.isapi.put("/ISAPI/SecurityCP/status/zones", "{\"ZoneList\":["
                 + "{\"Zone\":{\"id\":0,\"name\":\"Door\",\"status\":\"normal\"}},"
-                + "{\"Zone\":{\"id\":1,\"name\":\"Hall PIR\",\"status\":\"normal\"}},"
+                + "{\"Zone\":{\"id\":1,\"name\":\"Hall PIR\",\"status\":\"normal\",\"bypassed\":true}},"
                 + "{\"Zone\":{\"id\":2,\"name\":\"Unused\",\"status\":\"normal\"}}]}");
         Axiom2DataManager.getInstance().setSerialNo("Q35791357");
         screen = Robolectric.buildActivity(Axiom2MainActivity.class);
@@ -83,6 +84,12 @@ public class Axiom2MainDeviceListTest {
                 .filter(page -> page instanceof DeviceFragment).findFirst().get().requireView().findViewById(R.id.rv_device);
 
         waitFor(() -> devices.getAdapter() != null && names(devices).equals(Arrays.asList("Door", "Hall PIR")));
+        // the bypassed zone's row shows the bypass icon
+        RecyclerView.ViewHolder hall = devices.getAdapter().createViewHolder(devices, devices.getAdapter().getItemViewType(1));
+        devices.getAdapter().bindViewHolder(hall, 1);
+        ImageView bypassed = hall.itemView.findViewById(R.id.iv_stay_arm);
+        assertEquals(View.VISIBLE, bypassed.getVisibility());
+        assertNotNull(bypassed.getDrawable());
     }
 
     private static List<String> names(RecyclerView devices) {
@@ -91,13 +98,5 @@ public class Axiom2MainDeviceListTest {
             names.add(device.getName());
         }
         return names;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

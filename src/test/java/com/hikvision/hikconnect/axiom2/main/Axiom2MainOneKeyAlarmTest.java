@@ -1,10 +1,14 @@
 package com.hikvision.hikconnect.axiom2.main;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.axiom2.R;
@@ -15,7 +19,6 @@ import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.ys.devicemgr.DeviceManager;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -74,19 +77,14 @@ public class Axiom2MainOneKeyAlarmTest {
         waitFor(() -> areas.getAdapter() != null && areas.getAdapter().getItemCount() >= 2);
 
         activity.findViewById(R.id.iv_one_key_alarm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View countdown = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("one_key_alarm")).requireView();
+        assertShows(countdown, R.id.tv_cancel, "Cancel");
         // the dialog counts three seconds down before it alarms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
         waitFor(() -> hub.isapi.containsKey(ONE_KEY_ALARM));
         assertTrue(hub.isapi.get(ONE_KEY_ALARM).contains("OneKeyAlarm"));
         waitFor(() -> activity.getString(R.string.alarm_host_send_alarm).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,13 +1,9 @@
 package com.hikvision.hikconnect.axiom2.main;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,8 +13,6 @@ import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.ys.devicemgr.DeviceManager;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -74,33 +68,5 @@ public class Axiom2MainWordsTest {
         assertShows(page, R.id.rly_subsys_tab, "Areas");
         assertShows(page, R.id.rly_device_tab, "Devices");
         assertShows(page, R.id.rly_status_tab, "Status");
-    }
-
-    /** The control, laid out on a 1080x1920 screen, has a size and shows the word (an image button beside it). */
-    private static void assertShows(View page, int id, String word) {
-        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 1080, 1920);
-        View control = page.findViewById(id);
-        assertTrue(word + " has no size", control.getWidth() > 0 && control.getHeight() > 0);
-        View labelled = control instanceof ImageView ? (View) control.getParent() : control;
-        assertTrue(word + " not shown", words(labelled).contains("|" + word + "|"));
-    }
-
-    private static String words(View view) {
-        StringBuilder all = new StringBuilder("|");
-        if (view instanceof TextView) all.append(((TextView) view).getText()).append("|");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(words(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.cameralist.home;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.cameralist.R;
 import com.hikvision.hikconnect.cameralist.base.multiadapter.recycler.BaseMultiItemAdapter;
+import com.hikvision.hikconnect.cameralist.home.card.adapter.holder.CardAxiomViewHolder;
 import com.hikvision.hikconnect.cameralist.home.card.adapter.holder.CardIpcViewHolder;
 import com.hikvision.hikconnect.cameralist.home.card.adapter.model.CardIPCInfo;
 import com.hikvision.hikconnect.cameralist.home.card.page.HomeCardChannelListFragment;
@@ -140,6 +142,24 @@ public class HomeChannelListFragmentTest {
         }
     }
 
+    /** A second-generation hub's card shows its away-arm button's art. */
+    @Test
+    public void theHubCardsAwayArmButtonShowsItsArt() throws Exception {
+        CloudState.Device hub = cloud.state.addDevice(ann, "Q24680248", "ABCDEF", 1);
+        hub.model = "DS-PWA96-M-WE";
+        hub.subCategory = "SCPPWA";
+        DeviceManager.getDevice("Q24680248").remote();
+        RecyclerView list = openDeviceTab();
+        CardAxiomViewHolder card = null;
+        for (int i = 0; card == null && i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder instanceof CardAxiomViewHolder) card = (CardAxiomViewHolder) holder;
+        }
+        ImageView awayArm = card.getAwayArmImage();
+        assertTrue(awayArm.isShown());
+        assertTrue(awayArm.getDrawable() != null && awayArm.getWidth() > 0 && awayArm.getHeight() > 0);
+    }
+
     private static int indexOf(RecyclerView list, String serial) {
         BaseMultiItemAdapter adapter = (BaseMultiItemAdapter) list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
@@ -168,9 +188,7 @@ public class HomeChannelListFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         openDeviceTab();
         View home = activity.getSupportFragmentManager().findFragmentByTag("HOME").requireView();
-        home.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        home.layout(0, 0, 1080, 1920);
+        layOut(home);
 
         ImageView close = home.findViewById(R.id.business_close_iv);
         assertTrue(close.isShown());

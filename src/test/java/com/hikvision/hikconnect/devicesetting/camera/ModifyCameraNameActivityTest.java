@@ -1,7 +1,9 @@
 package com.hikvision.hikconnect.devicesetting.camera;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +12,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.devicesetting.R;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
@@ -81,11 +85,16 @@ public class ModifyCameraNameActivityTest {
         intent.putExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", 2);
         CameraConfigActivity channel = Robolectric.buildActivity(CameraConfigActivity.class, intent).setup().get();
         assertEquals("Yard", ((TextView) channel.findViewById(R.id.tv_camera_name)).getText().toString());
+        OnScreen.assertShows(channel.findViewById(android.R.id.content), R.id.ll_camera_name, "Name");
         channel.findViewById(R.id.ll_camera_name).performClick();
         Intent opened = shadowOf(channel).getNextStartedActivity();
         assertEquals(ModifyCameraNameActivity.class.getName(), opened.getComponent().getClassName());
 
         ModifyCameraNameActivity page = Robolectric.buildActivity(ModifyCameraNameActivity.class, opened).setup().get();
+        OnScreen.layOut(page.findViewById(android.R.id.content));
+        ImageView clear = page.findViewById(R.id.name_del);
+        assertNotNull(clear.getDrawable());
+        assertTrue(clear.getWidth() > 0 && clear.getHeight() > 0);
         ((EditText) page.findViewById(R.id.et_camera_name)).setText("Driveway");
         page.findViewById(R.id.title_bar).findViewById(R.id.title_bar_right_save).performClick();
         for (int i = 0; i < 200 && !page.isFinishing(); i++) {
@@ -130,9 +139,7 @@ public class ModifyCameraNameActivityTest {
         View hide = null;
         for (int i = 0; i < 300 && hide == null; i++) {
             idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            layOut(list);
             for (int c = 0; c < list.getChildCount(); c++) {
                 View row = list.getChildAt(c);
                 if ("Gate".equals(((TextView) row.findViewById(R.id.camera_name_tv)).getText().toString())) {

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.cloud;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hikvision.hikconnect.devicesetting.R;
 import com.hikvision.hikconnect.devicesetting.holder.CloudPlanHolder;
 import com.hikvision.hikconnect.devicesetting.setting.DeviceSettingActivity;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
@@ -79,9 +81,7 @@ public class DeviceCloudPlanActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             list.scrollToPosition(i % Math.max(1, list.getAdapter().getItemCount()));
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            layOut(list);
             for (int c = 0; c < list.getChildCount(); c++) {
                 if (list.getChildViewHolder(list.getChildAt(c)) instanceof CloudPlanHolder) {
                     row = list.getChildAt(c);
@@ -103,10 +103,19 @@ public class DeviceCloudPlanActivityTest {
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = page.findViewById(R.id.channel_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         return list.findViewById(id);
+    }
+
+    @Test
+    public void plansTheCloudDoesNotGiveOfferARetry() throws Exception {
+        cloud.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceCloudPlanActivity.class);
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL", "Q55667788");
+        DeviceCloudPlanActivity page = Robolectric.buildActivity(DeviceCloudPlanActivity.class, intent).setup().get();
+        OnScreen.waitFor(() -> page.findViewById(R.id.channel_list).getVisibility() == View.GONE);
+
+        OnScreen.assertShows(page.findViewById(android.R.id.content), R.id.refresh_loading_tv, "Retry");
     }
 
     @Test

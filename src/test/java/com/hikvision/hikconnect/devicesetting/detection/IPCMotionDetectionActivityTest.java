@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.detection;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +106,10 @@ public class IPCMotionDetectionActivityTest {
         assertEquals(IPCMotionDetectionActivity.class.getName(), opened.getComponent().getClassName());
 
         IPCMotionDetectionActivity page = Robolectric.buildActivity(IPCMotionDetectionActivity.class, opened).setup().get();
+        assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.know_tv, "I know");
+        for (Object[] word : new Object[][] {{R.id.cancel_tv, "Cancel"}, {R.id.clear_tv, "Clear"}, {R.id.save_tv, "Save"}}) {
+            assertShows(page.findViewById(android.R.id.content), (Integer) word[0], (String) word[1]);
+        }
         AutoFlowLayout grid = loadedGrid(page);
         assertEquals(22, grid.getColumnNumbers());
         assertEquals(18, grid.getRowNumbers());

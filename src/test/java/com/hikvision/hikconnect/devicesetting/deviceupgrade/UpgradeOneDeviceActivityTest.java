@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.deviceupgrade;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,9 +93,7 @@ public class UpgradeOneDeviceActivityTest {
         waitFor(15, () -> {
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                 list.scrollToPosition(i);
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
+                layOut(list);
                 notice[0] = list.findViewById(R.id.version_notice);
                 if (notice[0] != null && notice[0].getVisibility() == View.VISIBLE) {
                     return true;
@@ -183,9 +182,7 @@ public class UpgradeOneDeviceActivityTest {
         waitFor(15, () -> {
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                 list.scrollToPosition(i);
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
+                layOut(list);
                 notice[0] = list.findViewById(R.id.version_notice);
                 if (notice[0] != null && notice[0].getVisibility() == View.VISIBLE) {
                     return true;

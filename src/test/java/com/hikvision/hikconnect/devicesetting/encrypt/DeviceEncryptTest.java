@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.encrypt;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +88,8 @@ public class DeviceEncryptTest {
         DeviceEncryptPasswordActivity activity =
                 Robolectric.buildActivity(DeviceEncryptPasswordActivity.class, intent).setup().get();
 
+        assertShows(activity.findViewById(android.R.id.content), R.id.cancel_btn, "Cancel");
+        assertShows(activity.findViewById(android.R.id.content), R.id.password_save_btn, "Save");
         ((EditText) activity.findViewById(R.id.password_et)).setText("Vid3oKey");
         activity.findViewById(R.id.password_save_btn).performClick();
         waitFor(activity);
@@ -146,6 +149,8 @@ public class DeviceEncryptTest {
         intent.putExtra("device_id", "Q55667788");
         DeviceEncryptCloseActivity activity =
                 Robolectric.buildActivity(DeviceEncryptCloseActivity.class, intent).setup().get();
+        assertShows(activity.findViewById(android.R.id.content), R.id.cancel_btn, "Cancel");
+        assertShows(activity.findViewById(android.R.id.content), R.id.confirm_button, "OK");
         EditText code = activity.findViewById(R.id.phone_no_et);
 
         code.setText("ZZZZZZ");

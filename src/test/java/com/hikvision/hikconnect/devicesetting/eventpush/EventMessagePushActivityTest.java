@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.devicesetting.eventpush;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,9 +89,7 @@ public class EventMessagePushActivityTest {
     private static View groupCheck(EventMessagePushActivity activity, int group) {
         RecyclerView list = activity.findViewById(R.id.list_view);
         list.scrollToPosition(group);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         return list.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.group_check_icon);
     }
 
@@ -111,6 +111,7 @@ public class EventMessagePushActivityTest {
         assertNotEquals(partly, fully);
         assertNotEquals(partly, none);
         assertNotEquals(fully, none);
+        assertShows(activity.findViewById(android.R.id.content), R.id.save_button, "Save");
         activity.findViewById(R.id.save_button).performClick();
         for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             idle();

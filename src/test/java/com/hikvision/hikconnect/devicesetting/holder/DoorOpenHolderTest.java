@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.holder;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,9 +78,7 @@ public class DoorOpenHolderTest {
             idle();
             for (int position = 0; row == null && position < list.getAdapter().getItemCount(); position++) {
                 list.scrollToPosition(position);
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
+                layOut(list);
                 row = list.findViewById(R.id.open_door_info);
             }
         }

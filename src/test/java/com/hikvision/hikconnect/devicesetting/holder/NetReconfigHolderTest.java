@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.holder;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,9 +111,7 @@ public class NetReconfigHolderTest {
             int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
             for (int p = 0; p < count && reconfig == null; p++) {
                 list.scrollToPosition(p);
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
+                layOut(list);
                 reconfig = list.findViewById(R.id.reconfig_wifi_layout);
             }
         }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.light;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class LightBrightSettingActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightSettingActivity.class);
         intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
         LightSettingActivity light = Robolectric.buildActivity(LightSettingActivity.class, intent).setup().get();
+        assertShows(light.findViewById(android.R.id.content), R.id.ly_light_bright_setting, "Brightness");
         light.findViewById(R.id.ly_light_bright_setting).performClick();
         Intent next = shadowOf(light).getNextStartedActivity();
         LightBrightSettingActivity activity = Robolectric.buildActivity(LightBrightSettingActivity.class, next).setup().get();

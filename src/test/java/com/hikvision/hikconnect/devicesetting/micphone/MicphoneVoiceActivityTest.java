@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.micphone;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,9 +108,7 @@ public class MicphoneVoiceActivityTest {
             idle();
             int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
             list.scrollToPosition(i % Math.max(count, 1));
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            layOut(list);
             rowView = list.findViewById(row);
         }
         rowView.performClick();

@@ -1,14 +1,18 @@
 package com.hikvision.hikconnect.devicesetting.modifyname;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.hikvision.hikconnect.devicesetting.R;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
@@ -68,6 +72,10 @@ public class ModifyDeviceNameActivityTest {
     @Test
     public void theNewNameReachesTheCloud() throws Exception {
         ModifyDeviceNameActivity activity = open();
+        OnScreen.layOut(activity.findViewById(android.R.id.content));
+        ImageView clear = activity.findViewById(R.id.name_del);
+        assertNotNull(clear.getDrawable());
+        assertTrue(clear.getWidth() > 0 && clear.getHeight() > 0);
         ((EditText) activity.findViewById(R.id.name_text)).setText("Garage");
         activity.submitName();
         for (int i = 0; i < 300 && !"Garage".equals(device.name); i++) {

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.netupdate;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -44,6 +45,7 @@ public class NetUpdateLoginPortInputTest {
                 .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667789");
         NetUpdateLoginActivity page = Robolectric.buildActivity(NetUpdateLoginActivity.class, intent).setup().get();
         assertFalse(page.isFinishing());
+        assertShows(page.findViewById(android.R.id.content), R.id.update_tv, "Update");
         EditText port = page.findViewById(R.id.local_port_et);
         port.setText("");
         for (int key : new int[] {KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_O}) {

@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.devicesetting.port;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,9 +91,7 @@ public class DevicePortInfoActivityTest {
             idle();
             int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
             list.scrollToPosition(i % Math.max(count, 1));
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            layOut(list);
             row = list.findViewById(R.id.need_config_port_tv);
         }
         while (!row.hasOnClickListeners()) {
@@ -108,6 +108,7 @@ public class DevicePortInfoActivityTest {
         Intent opened = openFromSettings();
         DevicePortInfoActivity page = Robolectric.buildActivity(DevicePortInfoActivity.class, opened).setup().get();
         assertEquals("frontdoor", ((EditText) page.findViewById(R.id.domain_name_edt)).getText().toString());
+        assertShows(page.findViewById(android.R.id.content), R.id.how_to_settings_port, "How to set the ports");
         ((EditText) page.findViewById(R.id.domain_name_edt)).setText("garage2");
         ((EditText) page.findViewById(R.id.username_edt)).setText("admin");
         ((EditText) page.findViewById(R.id.password_edt)).setText("abcd1234");

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.safemode;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,7 @@ public class ResetPasswordActivityTest {
         intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL", "Q11223344");
         intent.putExtra("com.hikvision.hikconnect.EXTRA_PASSWORD", "OLDCODE1");
         ResetPasswordActivity activity = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
+        assertShows(activity.findViewById(android.R.id.content), R.id.ensure_btn, "OK");
 
         ((EditText) activity.findViewById(R.id.edit_device_password)).setText("Kq72mzPw");
         activity.findViewById(R.id.ensure_btn).performClick();

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.safemode;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +93,8 @@ public class ResetPasswordCheckActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckOldSafeModeActivity.class);
         intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q11223344");
         CheckOldSafeModeActivity check = Robolectric.buildActivity(CheckOldSafeModeActivity.class, intent).setup().get();
+        assertShows(check.findViewById(android.R.id.content), R.id.forget_tv, "Forgot the code?");
+        assertShows(check.findViewById(android.R.id.content), R.id.next_btn, "Next");
         check.findViewById(R.id.forget_tv).performClick();
         Intent opened = shadowOf(check).getNextStartedActivity();
         assertEquals(ResetPasswordCheckActivity.class.getName(), opened.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.setting;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,9 +72,7 @@ public class DeviceSettingActivityTest {
         for (int i = 0; i < 300 && name == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            layOut(list);
             name = list.findViewById(R.id.device_name);
         }
 
@@ -104,9 +103,7 @@ public class DeviceSettingActivityTest {
                     list.scrollToPosition(k);
                 }
             }
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            layOut(list);
             voice = list.findViewById(R.id.voice_promote_tv);
         }
 

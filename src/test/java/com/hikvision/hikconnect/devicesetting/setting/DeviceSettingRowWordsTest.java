@@ -1,13 +1,13 @@
 package com.hikvision.hikconnect.devicesetting.setting;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.words;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.hikvision.hikconnect.devicesetting.R;
 import com.hikvision.hikconnect.main.StartTestApplication;
@@ -32,15 +32,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class DeviceSettingRowWordsTest {
-
-    private static String words(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(words(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
-    }
 
     @Test
     public void theRowsShowTheirWords() throws Exception {
@@ -77,18 +68,17 @@ public class DeviceSettingRowWordsTest {
             for (int i = 0; i < 300 && delete == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
-                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                root.layout(0, 0, 1080, 1920);
+                layOut(root);
                 delete = activity.findViewById(R.id.delete_device);
             }
             for (int i = 0; i < rows.length; i++) {
                 View row = activity.findViewById(rows[i]);
                 assertTrue(expected[i], row.isShown() && row.getHeight() > 0);
-                assertTrue(expected[i] + " in '" + words(row) + "'", words(row).startsWith(expected[i]));
+                String shown = words(row).replace("|", "");
+                assertTrue(expected[i] + " in '" + shown + "'", shown.startsWith(expected[i]));
             }
             // rows the holder's whole item is the control of
-            String all = words(activity.findViewById(R.id.recycler_view));
+            String all = words(activity.findViewById(R.id.recycler_view)).replace("|", "");
             assertTrue(all, all.contains("Cloud") && all.contains("Remote configuration") && all.contains("Configuration ddns"));
         } finally {
             cloud.close();

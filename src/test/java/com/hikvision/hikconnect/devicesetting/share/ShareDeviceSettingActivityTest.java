@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.share;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -84,6 +85,7 @@ public class ShareDeviceSettingActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareDeviceSettingActivity.class);
         intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
         ShareDeviceSettingActivity page = Robolectric.buildActivity(ShareDeviceSettingActivity.class, intent).setup().get();
+        assertShows(page.findViewById(android.R.id.content), R.id.delete_device, "Delete");
         page.findViewById(R.id.delete_device).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.elvoro.iVMS.R.id.dialog_positive_btn).performClick();
         for (int i = 0; i < 200 && !page.isFinishing(); i++) {

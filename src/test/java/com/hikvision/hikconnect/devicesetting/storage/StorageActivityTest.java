@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.storage;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,7 @@ public class StorageActivityTest {
     @Test
     public void formattingAStorageTheDeviceReportsAbsentShowsTheError() throws Exception {
         StorageActivity activity = formatFirstStorage(() -> casDevice.storages.clear());
+        assertShows(activity.findViewById(android.R.id.content), R.id.cancel_btn, "Cancel");
         for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

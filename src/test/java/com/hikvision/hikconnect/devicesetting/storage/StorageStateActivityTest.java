@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.storage;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,9 +41,7 @@ public class StorageStateActivityTest {
                     .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
             StorageStateActivity page = Robolectric.buildActivity(StorageStateActivity.class, intent).setup().get();
             View root = page.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            layOut(root);
 
             ViewGroup cloudRow = page.findViewById(R.id.cloud_layout);
             View title = page.findViewById(R.id.title_bar);
@@ -70,9 +69,7 @@ public class StorageStateActivityTest {
             StorageStateActivity page = Robolectric.buildActivity(StorageStateActivity.class, intent).setup().get();
             RecyclerView disks = page.findViewById(R.id.disk_rv);
             assertEquals(2, disks.getAdapter().getItemCount());
-            disks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            disks.layout(0, 0, 1080, 1920);
+            layOut(disks);
             assertTrue(disks.findViewHolderForAdapterPosition(0) != null && disks.findViewHolderForAdapterPosition(1) != null);
         } finally {
             cloud.close();

@@ -1,7 +1,9 @@
 package com.hikvision.hikconnect.devicesetting.transfer;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,9 +11,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.hikvision.hikconnect.devicesetting.R;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
@@ -85,11 +90,18 @@ public class DeviceTransferActivityTest {
         }
 
         ((EditText) activity.findViewById(R.id.edit_input_verify_code)).setText(cloud.state.verifyCode("TRANSFER_DEVICE:ann"));
+        View page = activity.findViewById(android.R.id.content);
+        assertShows(page, R.id.next_btn, "Next");
+        assertShowsArt(page, R.id.verify_code_clear_img);
         activity.findViewById(R.id.next_btn).performClick();
         for (int i = 0; i < 300 && activity.findViewById(R.id.edit_input_account) == null; i++) {
             idle(1);
         }
         ((EditText) activity.findViewById(R.id.edit_input_account)).setText("bob");
+        assertShows(page, R.id.ensure_btn, "OK");
+        assertShowsArt(page, R.id.edit_account_clear_img);
+        assertShowsArt(page, R.id.icon_qa_transfer);
+        assertShowsArt(page, R.id.scan_profile_info_code);
         activity.findViewById(R.id.ensure_btn).performClick();
         for (int i = 0; i < 300 && (ShadowAlertDialog.getLatestDialog() == null
                 || ShadowAlertDialog.getLatestDialog().findViewById(R.id.new_password) == null); i++) {
@@ -103,8 +115,16 @@ public class DeviceTransferActivityTest {
         }
 
         assertSame(bob, device.getOwner());
-        assertEquals(DevTransferSuccessActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent success = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DevTransferSuccessActivity.class.getName(), success.getComponent().getClassName());
+        DevTransferSuccessActivity done = Robolectric.buildActivity(DevTransferSuccessActivity.class, success).setup().get();
+        assertShows(done.findViewById(android.R.id.content), R.id.complete_btn, "Done");
+    }
+
+    private static void assertShowsArt(View page, int id) {
+        OnScreen.layOut(page);
+        ImageView image = page.findViewById(id);
+        assertTrue(image.getDrawable() != null && image.getWidth() > 0 && image.getHeight() > 0);
     }
 
     /** The scan button opens the scanner for its answer, and the scanned code's account fills the account field. */

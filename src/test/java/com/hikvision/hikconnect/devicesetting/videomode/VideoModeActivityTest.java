@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.videomode;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,9 +79,7 @@ public class VideoModeActivityTest {
         }
         for (int i = 0; i < 200 && !modeShown(list); i++) {
             list.scrollToPosition(i % list.getAdapter().getItemCount());
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            layOut(list);
             idle();
         }
         return activity;

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.entrance.eventlist;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,9 +97,7 @@ public class EntranceEventListFilterTest {
         View opened = null;
         for (int position = 0; opened == null && position < types.getAdapter().getItemCount(); position++) {
             types.scrollToPosition(position);
-            types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            types.layout(0, 0, 1080, 1920);
+            layOut(types);
             RecyclerView.ViewHolder row = types.findViewHolderForAdapterPosition(position);
             if (row != null && openDoor.contentEquals(((TextView) row.itemView.findViewById(R.id.type_name_tv)).getText())) {
                 opened = row.itemView;

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.entrance.R;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
@@ -66,6 +68,9 @@ public class EntrancePwdOperateActivityTest {
                 .putExtra("com.hikvision.hikconnect.EXTRA_ENTRACE_PWD_MODE", 1);
         EntrancePwdOperateActivity activity = Robolectric.buildActivity(EntrancePwdOperateActivity.class, intent).setup().get();
         TextView hint = activity.findViewById(R.id.main_hint_tv);
+        OnScreen.layOut(activity.findViewById(android.R.id.content));
+        ImageView back = activity.findViewById(R.id.back_iv);
+        assertTrue(back.getDrawable() != null && back.getWidth() > 0);
 
         type(activity, "24680");
         assertEquals(activity.getString(R.string.acs_door_set_new_password), hint.getText().toString());

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.localmgt.about;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,9 +63,7 @@ public class AboutActivityTest {
     public void everyRowOfTheAboutPageShowsItsWord() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         android.view.View page = about.getWindow().getDecorView();
-        page.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 1080, 1920);
+        layOut(page);
         int[] rows = {R.id.service_terms_layout, R.id.privacy_statement_layout, R.id.open_source_license_layout,
                 R.id.google_play_layout};
         String[] words = {about.getString(R.string.about_page_service_item),

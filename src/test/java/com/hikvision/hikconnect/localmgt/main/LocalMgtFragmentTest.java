@@ -1,5 +1,8 @@
 package com.hikvision.hikconnect.localmgt.main;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.scrolledIntoView;
+import static com.hikvision.hikconnect.main.OnScreen.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -228,15 +230,23 @@ public class LocalMgtFragmentTest {
         SignedInAccount.ann(cloud);
         more = laidOutMoreTab();
         assertEntriesShowWords(more);
-        assertEquals(main.getString(R.string.localmgt_set_txt), words(more.findViewById(R.id.setting_layout)));
-        assertEquals("Log out", words(more.findViewById(R.id.logout_button)));
+        assertEquals(main.getString(R.string.localmgt_set_txt), words(more.findViewById(R.id.setting_layout)).replace("|", ""));
+        assertEquals("Log out", words(more.findViewById(R.id.logout_button)).replace("|", ""));
+    }
+
+    /** On a 1080x1920 phone the signed-in tab's rows run below the screen: the last one scrolls into view. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theLastRowOfTheMoreTabScrollsIntoView() {
+        SignedInAccount.ann(cloud);
+        View more = openMoreTab();
+        layOut(main.getWindow().getDecorView());
+        assertTrue(scrolledIntoView(more.findViewById(R.id.wish_layout)));
     }
 
     private View laidOutMoreTab() {
         View more = openMoreTab();
-        more.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        more.layout(0, 0, 1080, 1920);
+        layOut(more);
         return more;
     }
 
@@ -250,23 +260,10 @@ public class LocalMgtFragmentTest {
         for (int id : entries) {
             View entry = more.findViewById(id);
             String name = more.getResources().getResourceEntryName(id);
-            assertFalse(name, words(entry).trim().isEmpty());
+            assertFalse(name, words(entry).replace("|", "").trim().isEmpty());
             if (entry.isShown()) {
                 assertTrue(name, entry.getWidth() > 0 && entry.getHeight() > 0);
             }
         }
-    }
-
-    private static String words(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(words(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

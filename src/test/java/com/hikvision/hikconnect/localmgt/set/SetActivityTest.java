@@ -1,5 +1,9 @@
 package com.hikvision.hikconnect.localmgt.set;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.scrolledIntoView;
+import static com.hikvision.hikconnect.main.OnScreen.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,7 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -86,6 +89,8 @@ public class SetActivityTest {
         set.findViewById(R.id.message_push_follow_layout).performClick();
         Intent next = shadowOf(set).getNextStartedActivity();
         SetNoticeVoiceActivity voice = Robolectric.buildActivity(SetNoticeVoiceActivity.class, next).setup().get();
+        assertShows(voice.findViewById(android.R.id.content), R.id.lly_notice_slight, "Soft sound");
+        assertShows(voice.findViewById(android.R.id.content), R.id.lly_notice_strong, "Loud sound");
 
         voice.findViewById(R.id.lly_notice_strong).performClick();
 
@@ -106,6 +111,15 @@ public class SetActivityTest {
         assertEquals(set.getString(R.string.kNotSupportCaptureAndEnlargeAndFisheye), ShadowToast.getTextOfLatestToast());
     }
 
+    /** On a 1080x1920 phone the settings' rows run below the screen: the last one scrolls into view. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theLastRowOfTheSettingsScrollsIntoView() {
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        layOut(set.getWindow().getDecorView());
+        assertTrue(scrolledIntoView(set.findViewById(R.id.wifi_qr_generate_layout)));
+    }
+
     /** The settings hub's rows and links each show a word, and those shown have a size. */
     @Test
     public void everyRowOfTheSettingsShowsItsWord() throws Exception {
@@ -114,9 +128,7 @@ public class SetActivityTest {
         try {
             SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
             View page = set.getWindow().getDecorView();
-            page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            page.layout(0, 0, 1080, 1920);
+            layOut(page);
 
             int[] rows = {R.id.data_statistics_layout, R.id.wifi_qr_generate_layout, R.id.message_push_follow_layout,
                     R.id.login_country_layout, R.id.generate_qrcode_layout, R.id.custom_voice_layout,
@@ -125,28 +137,15 @@ public class SetActivityTest {
             for (int id : rows) {
                 View row = set.findViewById(id);
                 String name = set.getResources().getResourceEntryName(id);
-                assertFalse(name, words(row).trim().isEmpty());
+                assertFalse(name, words(row).replace("|", "").trim().isEmpty());
                 if (row.getVisibility() == View.VISIBLE) {
                     assertTrue(name, row.getWidth() > 0 && row.getHeight() > 0);
                 }
             }
-            assertEquals(set.getString(R.string.kDataStatistics), words(set.findViewById(R.id.data_statistics_layout)));
+            assertEquals(set.getString(R.string.kDataStatistics), words(set.findViewById(R.id.data_statistics_layout)).replace("|", ""));
         } finally {
             AccountManager.INSTANCE.logout();
             cloud.close();
         }
-    }
-
-    private static String words(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(words(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

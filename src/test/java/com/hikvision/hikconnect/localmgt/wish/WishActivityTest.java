@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.localmgt.wish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshListView;
 import com.hikvision.hikconnect.localmgt.R;
 import com.hikvision.hikconnect.main.MainTabActivity;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.pre.model.wish.WishInfo;
@@ -88,6 +91,19 @@ public class WishActivityTest {
             }
         }
         return shown;
+    }
+
+    @Test
+    public void aListTheCloudDoesNotGiveOffersARetry() throws Exception {
+        SignedInAccount.ann(cloud);
+        cloud.close();
+        WishActivity wish = Robolectric.buildActivity(WishActivity.class).setup().get();
+        waitFor(() -> wish.findViewById(R.id.retry_layout).getVisibility() == View.VISIBLE);
+        OnScreen.layOut(wish.findViewById(android.R.id.content));
+        ImageView retry = wish.findViewById(R.id.retry_iv);
+
+        assertNotNull(retry.getDrawable());
+        assertTrue(retry.isShown() && retry.getWidth() > 0 && retry.getHeight() > 0);
     }
 
     @Test

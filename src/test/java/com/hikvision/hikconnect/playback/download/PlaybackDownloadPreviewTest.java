@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.playback.R;
@@ -68,6 +69,10 @@ public class PlaybackDownloadPreviewTest {
         // the loading ends and the preview can be started again
         assertEquals(View.GONE, page.findViewById(R.id.loading_layout).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.play_btn).getVisibility());
+        // and the play button shows its art
+        OnScreen.layOut(page.getWindow().getDecorView());
+        android.widget.ImageButton play = page.findViewById(R.id.play_btn);
+        assertTrue(play.getDrawable() != null && play.getWidth() > 0 && play.getHeight() > 0);
     }
 
     @Test
@@ -95,6 +100,10 @@ public class PlaybackDownloadPreviewTest {
 
         assertEquals(View.GONE, page.findViewById(R.id.loading_layout).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.error_tip_layout).getVisibility());
+        // the tappable error shows the player's message
+        String message = ((TextView) page.findViewById(R.id.tip_tv)).getText().toString();
+        assertTrue(!message.isEmpty());
+        OnScreen.assertShows(page.getWindow().getDecorView(), R.id.error_tip_layout, message);
     }
 
     /** Drawn as on a phone, the range bar's thumbs decode to bitmaps and the bar spans the page; the download button is labelled. */

@@ -1,5 +1,8 @@
 package com.hikvision.hikconnect.scancode.activity;
 
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -154,6 +157,10 @@ public class ScanCodeActivityTest {
         View deviceTitle = tips.getView().findViewById(R.id.device_title);
         assertEquals(View.VISIBLE, deviceTitle.getVisibility());
         assertEquals(View.VISIBLE, tips.getView().findViewById(R.id.dvr_nvr_message).getVisibility());
+        // the tip and its button show their words
+        View shown = tips.getDialog().getWindow().getDecorView();
+        assertShows(shown, R.id.device_title, "On the device: the label on its body or its box");
+        assertShows(shown, R.id.btn_know_in_mask_captrue, "I know");
     }
 
     @Test
@@ -180,5 +187,22 @@ public class ScanCodeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(scanner).getNextStartedActivity();
         assertEquals(ScanResultActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theScannersButtonsAndItsPromptAndGuideShowTheirWords() throws Exception {
+        CommonVariables.addDevicePrompt.set(true);
+        ScanCodeActivity scanner = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        waitFor(() -> scanner.findViewById(R.id.i_know_btn) != null);
+        View page = scanner.findViewById(android.R.id.content);
+        assertShows(page, R.id.gallery_btn, "Album");
+        assertShows(page, R.id.i_know_btn, "I know");
+
+        scanner.findViewById(R.id.tips).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FindQRCodeTipsDialogFragment tips =
+                (FindQRCodeTipsDialogFragment) scanner.getSupportFragmentManager().findFragmentByTag("tips");
+        assertShows(tips.getView(), R.id.btn_know_in_mask_captrue, "I know");
     }
 }

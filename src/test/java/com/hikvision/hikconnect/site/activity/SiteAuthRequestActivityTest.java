@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.site.activity;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -78,6 +79,8 @@ public class SiteAuthRequestActivityTest {
 
         Intent opened = shadowOf(transferPage).getNextStartedActivity();
         SiteAuthRequestActivity activity = Robolectric.buildActivity(SiteAuthRequestActivity.class, opened).setup().get();
+        assertShows(activity.findViewById(android.R.id.content), com.hikvision.hikconnect.site.R.id.agree_tv, "Agree");
+        assertShows(activity.findViewById(android.R.id.content), com.hikvision.hikconnect.site.R.id.reject_tv, "Reject");
         assertEquals("Shop 8", ((TextView) activity.findViewById(com.hikvision.hikconnect.site.R.id.site_name_tv)).getText().toString());
         assertEquals("Installer 8", ((TextView) activity.findViewById(com.hikvision.hikconnect.site.R.id.tenant_name_tv)).getText().toString());
         activity.findViewById(com.hikvision.hikconnect.site.R.id.agree_tv).performClick();
@@ -124,9 +127,7 @@ public class SiteAuthRequestActivityTest {
         Intent opened = new Intent().putExtra("com.hikvision.hikconnect.EXTRA_MSG_INFO", (android.os.Parcelable) info);
         SiteAuthRequestActivity activity = Robolectric.buildActivity(SiteAuthRequestActivity.class, opened).setup().get();
         RecyclerView devices = activity.findViewById(com.hikvision.hikconnect.site.R.id.site_device_recyclerview);
-        devices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        devices.layout(0, 0, 1080, 1920);
+        layOut(devices);
         assertTrue(devices.findViewHolderForAdapterPosition(0) != null && devices.findViewHolderForAdapterPosition(1) != null);
     }
 }

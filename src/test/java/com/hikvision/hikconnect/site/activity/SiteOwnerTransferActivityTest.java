@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.site.activity;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -59,6 +61,12 @@ public class SiteOwnerTransferActivityTest {
         ARouter.getInstance().navigation(SiteService.class).openSiteMessage(messages, info);
         Intent opened = shadowOf(messages).getNextStartedActivity();
         SiteOwnerTransferActivity activity = Robolectric.buildActivity(SiteOwnerTransferActivity.class, opened).setup().get();
+        View page = activity.findViewById(android.R.id.content);
+        assertShows(page, com.hikvision.hikconnect.site.R.id.agreeTv, "Agree");
+        assertShows(page, com.hikvision.hikconnect.site.R.id.rejectTv, "Reject");
+        assertShows(page, com.hikvision.hikconnect.site.R.id.siteIdCopyIv, "Copy");
+        assertShows(page, com.hikvision.hikconnect.site.R.id.site_manage_other_device, "Manage other devices");
+        assertTrue(activity.findViewById(com.hikvision.hikconnect.site.R.id.site_manage_other_device_help).getWidth() > 0);
         ((CheckBox) activity.findViewById(com.hikvision.hikconnect.site.R.id.agreementCb)).setChecked(true);
         activity.findViewById(com.hikvision.hikconnect.site.R.id.agreeTv).performClick();
 

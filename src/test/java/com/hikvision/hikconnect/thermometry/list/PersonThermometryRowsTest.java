@@ -1,12 +1,12 @@
 package com.hikvision.hikconnect.thermometry.list;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,11 +90,5 @@ public class PersonThermometryRowsTest {
         layOut(channels.getRootView());
         assertNotNull("the first channel is not laid out", channels.findViewHolderForAdapterPosition(0));
         assertNotNull("the second channel is not laid out", channels.findViewHolderForAdapterPosition(1));
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 }

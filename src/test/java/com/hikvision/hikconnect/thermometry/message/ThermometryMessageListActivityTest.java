@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.thermometry.message;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshRecyclerView;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.thermometry.R;
@@ -62,6 +64,16 @@ public class ThermometryMessageListActivityTest {
     }
 
     @Test
+    public void recordsTheCloudDoesNotGiveOfferARetry() throws Exception {
+        cloud.close();
+        ThermometryMessageListActivity activity = Robolectric.buildActivity(ThermometryMessageListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ThermometryMessageListActivity.class)).setup().get();
+        OnScreen.waitFor(() -> activity.findViewById(R.id.messageListRv).getVisibility() == View.GONE);
+
+        OnScreen.assertShows(activity.findViewById(android.R.id.content), R.id.errorTv, "Loading failed");
+    }
+
+    @Test
     public void theRecordsAreListedNewestFirst() throws Exception {
         ThermometryMessageListActivity activity = Robolectric.buildActivity(ThermometryMessageListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ThermometryMessageListActivity.class)).setup().get();
@@ -75,9 +87,7 @@ public class ThermometryMessageListActivityTest {
             // each record's row, scrolled to
             for (int j = 0; list.getAdapter() != null && j < list.getAdapter().getItemCount(); j++) {
                 list.scrollToPosition(j);
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
+                layOut(list);
                 View row = list.findViewHolderForAdapterPosition(j).itemView;
                 rows.add(text(row, R.id.tv_message_device_name) + " " + text(row, R.id.tv_message_temperature)
                         + " " + text(row, R.id.tv_message_event));
@@ -103,9 +113,7 @@ public class ThermometryMessageListActivityTest {
         waitForRows(list, 1);
 
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         assertEquals(String.format("%.1f", 38.2) + "\u2103",
                 text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_message_temperature));
     }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.thermometry.set;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -116,9 +117,7 @@ public class ThermometrySettingDeviceConfigTest {
         for (int i = 0; i < 300 && high == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            layOut(list);
             high = list.findViewById(R.id.alarm_temperature_tv);
         }
         assertNotNull("no row; fault page visibility "
@@ -137,9 +136,7 @@ public class ThermometrySettingDeviceConfigTest {
         for (int i = 0; i < 750 && !mask.isChecked(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            layOut(list);
             mask = list.findViewById(R.id.mask_detection_switch);
         }
         assertTrue(mask.isChecked());
@@ -155,9 +152,7 @@ public class ThermometrySettingDeviceConfigTest {
         for (int i = 0; i < 300 && !"38.5".equals(high.getText().toString()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            layOut(list);
             high = list.findViewById(R.id.alarm_temperature_tv);
         }
         assertEquals("38.5", high.getText().toString());

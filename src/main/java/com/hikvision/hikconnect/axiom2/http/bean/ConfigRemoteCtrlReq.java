@@ -6,6 +6,6 @@ import java.io.Serializable;
  * The settings of one keyfob sent to the hub, under the "RemoteCtrl" key; starts with empty
  * settings that the caller fills in.
  */
-public class ConfigRemoteCtrlReq implements Serializable {
+public class ConfigRemoteCtrlReq extends RelateDeviceInfo implements Serializable {
     public RemoteCtrlInfo RemoteCtrl = new RemoteCtrlInfo();
 }

@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.elvoro.iVMS.R;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
 import com.elvoro.iVMS.ui.control.main.RootActivity;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
 import org.junit.Test;
@@ -75,5 +77,17 @@ public class LocalDeviceListFragmentTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePagesBackButtonShowsItsArt() throws Exception {
+        LocalDeviceManagerTest.onWifi();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RootActivity.class)
+                .putExtra("switch_to_fragment", 1);
+        RootActivity activity = Robolectric.buildActivity(RootActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.layOut(activity.getWindow().getDecorView());
+        ImageView back = activity.findViewById(R.id.base_left_button);
+        assertTrue(back.isShown() && back.getDrawable() != null && back.getWidth() > 0);
     }
 }

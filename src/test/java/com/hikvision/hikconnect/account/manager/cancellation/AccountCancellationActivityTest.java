@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.account.manager.cancellation;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -79,6 +80,7 @@ public class AccountCancellationActivityTest {
         assertEquals(AccountCancellationActivity.class.getName(), next.getComponent().getClassName());
         AccountCancellationActivity cancellation = Robolectric.buildActivity(AccountCancellationActivity.class, next)
                 .setup().get();
+        assertShows(cancellation.findViewById(android.R.id.content), R.id.cancellation_tv, "Cancel account");
         cancellation.findViewById(R.id.cancellation_tv).performClick();
         // the cloud finds no device bound: confirming asks for the code
         AlertDialog confirm = waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -92,11 +94,15 @@ public class AccountCancellationActivityTest {
         CancellationVerificationActivity verification = Robolectric.buildActivity(
                 CancellationVerificationActivity.class, next).setup().get();
         ((EditText) verification.findViewById(R.id.ver_code_et)).setText(cloud.state.verifyCode("USER_DELETE:ann"));
+        assertShows(verification.findViewById(android.R.id.content), R.id.cancellation_btn, "Confirm");
         verification.findViewById(R.id.cancellation_btn).performClick();
         next = nextOf(verification);
 
         assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()),
                 CancellationSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertNull(cloud.state.findAccount("ann"));
+        CancellationSuccessActivity success = Robolectric.buildActivity(CancellationSuccessActivity.class, next)
+                .setup().get();
+        assertShows(success.findViewById(android.R.id.content), R.id.cancellation_btn, "OK");
     }
 }

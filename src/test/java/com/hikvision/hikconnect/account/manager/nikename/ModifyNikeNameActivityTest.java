@@ -2,13 +2,17 @@ package com.hikvision.hikconnect.account.manager.nikename;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import com.hikvision.hikconnect.account.R;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
@@ -42,6 +46,16 @@ public class ModifyNikeNameActivityTest {
     public void tearDown() {
         cloud.close();
         AccountManager.INSTANCE.logout();
+    }
+
+    @Test
+    public void theClearButtonShowsItsArt() {
+        ModifyNikeNameActivity activity = Robolectric.buildActivity(ModifyNikeNameActivity.class).setup().get();
+        ImageButton clear = activity.findViewById(R.id.name_del);
+        OnScreen.layOut(activity.findViewById(android.R.id.content));
+
+        assertNotNull(clear.getDrawable());
+        assertTrue(clear.getWidth() > 0 && clear.getHeight() > 0);
     }
 
     @Test

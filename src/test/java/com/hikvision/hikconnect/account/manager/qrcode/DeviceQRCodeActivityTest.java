@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.account.manager.qrcode;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +51,16 @@ public class DeviceQRCodeActivityTest {
     public void tearDown() {
         cloud.close();
         AccountManager.INSTANCE.logout();
+    }
+
+    @Test
+    public void aCodeTheCloudDoesNotGiveOffersARetry() throws Exception {
+        cloud.close();
+        DeviceQRCodeActivity activity = Robolectric.buildActivity(DeviceQRCodeActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.retry_layout).isShown());
+
+        assertShows(activity.findViewById(android.R.id.content), R.id.retry_iv, "Retry");
+        assertShows(activity.findViewById(android.R.id.content), R.id.retry_tv, "Retry");
     }
 
     @Test

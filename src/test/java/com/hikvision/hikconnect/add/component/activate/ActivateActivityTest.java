@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.add.component.activate;
 
+import android.view.View;
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,5 +104,14 @@ public class ActivateActivityTest {
 
         assertEquals(activity.getString(R.string.hc_add_device_pwd_error_dialog_text, 6),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void theStepButtonsShowTheirWords() {
+        View page = open().findViewById(android.R.id.content);
+        assertShows(page, R.id.activateNext, "Next");
+        assertShows(page, R.id.openHCNextBtn, "Next");
+        assertShows(page, R.id.device_pwd_verify_Btn, "Next");
+        assertShows(page, R.id.setVideoEncryptionPwdBtn, "OK");
     }
 }

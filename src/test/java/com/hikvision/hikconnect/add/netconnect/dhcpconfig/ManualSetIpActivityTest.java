@@ -1,5 +1,8 @@
 package com.hikvision.hikconnect.add.netconnect.dhcpconfig;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import android.widget.ImageView;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,5 +88,18 @@ public class ManualSetIpActivityTest {
         assertEquals(activity.getString(R.string.kErrorIpAddressInvalid), ShadowToast.getTextOfLatestToast());
         assertEquals("192.0.2.20", device.ipv4Address);
         assertTrue(device.dhcpEnabled);
+    }
+
+    @Test
+    public void theClearButtonsOfFilledFieldsShowTheirArt() {
+        ManualSetIpActivity activity = open();
+        ((EditText) activity.findViewById(R.id.ip_address_tv)).setText("192.0.2.55");
+        ((EditText) activity.findViewById(R.id.ip_gateway_tv)).setText("192.0.2.1");
+        layOut(activity.findViewById(android.R.id.content));
+        for (int id : new int[] {R.id.ip_address_clear, R.id.ip_gateway_clear}) {
+            ImageView clear = activity.findViewById(id);
+            assertNotNull(clear.getDrawable());
+            assertTrue(clear.getWidth() > 0 && clear.getHeight() > 0);
+        }
     }
 }

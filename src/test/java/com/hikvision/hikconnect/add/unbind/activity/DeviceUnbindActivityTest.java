@@ -1,5 +1,11 @@
 package com.hikvision.hikconnect.add.unbind.activity;
 
+import com.hikvision.hikconnect.sdk.common.NetworkManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -117,5 +124,38 @@ public class DeviceUnbindActivityTest {
         unbind.findViewById(R.id.pwd_status_cb).performClick();
 
         assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+    }
+
+    @Test
+    public void theUnbindButtonsShowTheirWords() throws Exception {
+        cloud.state.addDevice(cloud.state.addAccount("bob", "secret"), SERIAL, "ABCDEF", 1);
+        Sadp.getInstance().addDevice(SERIAL, "aa:bb:cc:dd:ee:55", "192.0.2.55", 8000);
+        DeviceUnbindActivity unbind = unbindPage();
+        View page = unbind.findViewById(android.R.id.content);
+        assertShows(page, R.id.ensure_btn, "OK");
+        assertShows(page, R.id.refresh_verify_code_btn, "Refresh");
+    }
+
+    @Test
+    public void theNoWifiPagesButtonsShowTheirWords() throws Exception {
+        // the phone is on a network other than Wi-Fi (the network state is kept per JVM: Wi-Fi again after)
+        network(ConnectivityManager.TYPE_ETHERNET);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceUnbindActivity.class)
+                    .putExtra("key_device_serial_no", SERIAL).putExtra("key_support_wifi_unbind", true);
+            DeviceUnbindActivity unbind = Robolectric.buildActivity(DeviceUnbindActivity.class, intent).setup().get();
+            waitFor(() -> unbind.findViewById(R.id.go_set_wifi) != null);
+            View page = unbind.findViewById(android.R.id.content);
+            assertShows(page, R.id.go_set_wifi, "Wi-Fi settings");
+            assertShows(page, R.id.has_add_link_tips, "Added by another account?");
+        } finally {
+            network(ConnectivityManager.TYPE_WIFI);
+        }
+    }
+
+    private static void network(int type) {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkManager.getInstance().update();
     }
 }

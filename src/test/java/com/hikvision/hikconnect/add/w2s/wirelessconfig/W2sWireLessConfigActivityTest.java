@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.add.w2s.wirelessconfig;
 
+import android.view.View;
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,5 +88,16 @@ public class W2sWireLessConfigActivityTest {
         assertEquals(W2sConfigWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(router.url(), web.getStringExtra("com.hikvision.hikconnect.EXTRA_URL"));
         assertEquals("W2S000123", web.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID"));
+    }
+
+    @Test
+    public void theChangeAndCopyLinksShowTheirWords() {
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), W2sWireLessConfigActivity.class)
+                .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "W2S000123")
+                .putExtra("com.hikvision.hikconnect.W2S_CONFIG_TYPE", 0);
+        W2sWireLessConfigActivity config = Robolectric.buildActivity(W2sWireLessConfigActivity.class, opened).setup().get();
+        View page = config.findViewById(android.R.id.content);
+        assertShows(page, com.hikvision.hikconnect.add.R.id.change_wifi_tv, "Change Wi-Fi");
+        assertShows(page, com.hikvision.hikconnect.add.R.id.copy_wifi_pwd_tv, "Copy password");
     }
 }

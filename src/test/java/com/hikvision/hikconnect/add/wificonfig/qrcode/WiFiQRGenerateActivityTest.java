@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.add.wificonfig.qrcode;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -137,5 +138,16 @@ public class WiFiQRGenerateActivityTest {
         assertEquals(0xFF333333, wpaTag.getImageTintList().getColorForState(wpaTag.getDrawableState(), 0));
         ((View) wpaTag.getParent()).performClick();
         assertEquals("WPA/WPA2", ((TextView) qr.findViewById(R.id.encryption_type_textview)).getText().toString());
+    }
+
+    @Test
+    public void theFormsButtonsAndRowsShowTheirWords() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WiFiQRGenerateActivity.class).putExtra("key_mode", 0);
+        WiFiQRGenerateActivity qr = Robolectric.buildActivity(WiFiQRGenerateActivity.class, intent).setup().get();
+        View page = qr.findViewById(android.R.id.content);
+        assertShows(page, R.id.encryption_type_tablerow, "Encryption type");
+        assertShows(page, R.id.wifi_generate_textview, "Generate QR code");
+        assertShows(page, R.id.change_wifi_btn, "Change Wi-Fi");
+        assertShows(page, R.id.scaned_btn, "Scanned");
     }
 }

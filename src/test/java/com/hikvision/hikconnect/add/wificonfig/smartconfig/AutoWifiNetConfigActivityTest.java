@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.add.wificonfig.smartconfig;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -15,6 +16,7 @@ import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -103,5 +105,15 @@ public class AutoWifiNetConfigActivityTest {
         assertTrue(camera.isJoined());
         assertTrue(device.online);
         assertSame(ann, device.getOwner());
+    }
+
+    @Test
+    public void theWifiPagesButtonsAndLinksShowTheirWords() {
+        AutoWifiNetConfigActivity config = Robolectric.buildActivity(AutoWifiNetConfigActivity.class).setup().get();
+        View page = config.findViewById(android.R.id.content);
+        assertShows(page, R.id.btnNext, "Next");
+        assertShows(page, R.id.btnBack, "Back");
+        assertShows(page, R.id.qrcode_configwifi_tv, "Set up Wi-Fi by QR code");
+        assertShows(page, R.id.wired_btn, "Use a network cable");
     }
 }

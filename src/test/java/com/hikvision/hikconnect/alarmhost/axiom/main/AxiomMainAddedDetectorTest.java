@@ -1,11 +1,10 @@
 package com.hikvision.hikconnect.alarmhost.axiom.main;
 
-import static org.junit.Assert.assertTrue;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,8 +18,6 @@ import com.hikvision.hikconnect.sdk.arouter.AlarmHostService;
 import com.ys.devicemgr.DeviceManager;
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -96,13 +93,5 @@ public class AxiomMainAddedDetectorTest {
         View page = pages.getChildCount() > 0 ? pages.getChildAt(0) : null;
         RecyclerView zones = page == null ? null : page.findViewById(R.id.rv_zone);
         return zones == null || zones.getAdapter() == null ? -1 : zones.getAdapter().getItemCount();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

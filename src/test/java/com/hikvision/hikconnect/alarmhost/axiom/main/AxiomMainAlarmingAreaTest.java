@@ -1,9 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.main;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,8 +11,6 @@ import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 import com.ys.devicemgr.DeviceManager;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -71,13 +67,5 @@ public class AxiomMainAlarmingAreaTest {
         RecyclerView pages = activity.findViewById(R.id.rv_content);
         waitFor(() -> pages.getChildCount() > 0);
         return pages.getChildAt(0);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,10 +1,8 @@
 package com.hikvision.hikconnect.alarmhost.axiom.main;
 
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,8 +13,6 @@ import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 import com.ys.devicemgr.DeviceManager;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -88,13 +84,5 @@ public class AxiomMainAllAreasTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

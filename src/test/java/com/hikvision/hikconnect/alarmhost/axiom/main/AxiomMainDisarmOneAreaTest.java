@@ -1,10 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.main;
 
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,8 +10,6 @@ import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 import com.ys.devicemgr.DeviceManager;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -82,13 +77,5 @@ public class AxiomMainDisarmOneAreaTest {
                 && pages.findViewHolderForAdapterPosition(1) != null
                 && pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_disarm).isSelected());
         assertNotEquals(activity.getString(R.string.subsys_disarm_fail_format, "2"), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,10 +1,8 @@
 package com.hikvision.hikconnect.alarmhost.axiom.main;
 
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,8 +12,6 @@ import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 import com.ys.devicemgr.DeviceManager;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -85,13 +81,5 @@ public class AxiomMainNewActivityTest {
     private static boolean selected(AxiomMainNewActivity activity, int id) {
         View page = ((RecyclerView) activity.findViewById(R.id.rv_content)).getChildAt(0);
         return page != null && page.findViewById(id).isSelected();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,10 +1,8 @@
 package com.hikvision.hikconnect.alarmhost.axiom.main;
 
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
@@ -18,8 +16,6 @@ import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 import com.hikvision.hikconnect.sdk.util.Utils;
 import com.ys.devicemgr.DeviceManager;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -83,13 +79,5 @@ public class AxiomMainScrollTest {
         waitFor(() -> scroll.getScrollY() == 20);
         View hint = pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_add_device);
         assertEquals(Utils.dpToPx(activity, 95f) + 7, ((ViewGroup.MarginLayoutParams) hint.getLayoutParams()).topMargin);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

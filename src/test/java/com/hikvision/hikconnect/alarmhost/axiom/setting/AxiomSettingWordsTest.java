@@ -1,18 +1,16 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting;
 
-import static org.junit.Assert.assertTrue;
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
+import com.ys.devicemgr.DeviceManager;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -36,7 +34,9 @@ public class AxiomSettingWordsTest {
         cloud = CloudServer.start();
         CloudState.Account ann = SignedInAccount.ann(cloud);
         CloudState.Device hub = cloud.state.addDevice(ann, "Q24681361", "ABCDEF", 1);
+        hub.name = "Hall hub";
         hub.isapi.put("/ISAPI/SecurityCP/Configuration/capabilities", "{\"HostConfigCap\":{\"isSptRegisterMode\":true}}");
+        DeviceManager.getDevice("Q24681361").remote();
         AxiomHubDataManager.getInstance().setDeviceSerial("Q24681361");
     }
 
@@ -64,25 +64,6 @@ public class AxiomSettingWordsTest {
         assertShows(page, R.id.delete_device, "Delete device");
         assertShows(page, R.id.ly_register_mode, settings.getString(R.string.register_mode));
         assertShows(page, R.id.ly_line, settings.getString(R.string.line_link));
-    }
-
-    /** The control, laid out on a 1080x1920 screen, has a size and shows the word (an image button beside it). */
-    private static void assertShows(View page, int id, String word) {
-        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 1080, 1920);
-        View control = page.findViewById(id);
-        assertTrue(word + " has no size", control.getWidth() > 0 && control.getHeight() > 0);
-        View labelled = control instanceof ImageView ? (View) control.getParent() : control;
-        assertTrue(word + " not shown", words(labelled).contains("|" + word + "|"));
-    }
-
-    private static String words(View view) {
-        StringBuilder all = new StringBuilder("|");
-        if (view instanceof TextView) all.append(((TextView) view).getText()).append("|");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(words(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
+        assertShows(page, R.id.device_info_layout, "Hall hub");
     }
 }

@@ -1,11 +1,11 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.hikvision.hikconnect.alarmhost.R;
@@ -15,8 +15,6 @@ import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.arouter.AlarmHostService;
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.ExtDeviceType;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -85,13 +83,5 @@ public class AddWirelessDeviceActivityTest {
         String zone = hub.isapi.get(ZONES + "/2");
         assertTrue(zone, zone.contains("\"detectorSeq\":\"Q12345678\"") && zone.contains("\"relateDetector\":true"));
         assertTrue(ShadowToast.showedToast(add.getString(R.string.add_device_adding_succeed)));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,11 +1,11 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +15,6 @@ import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -85,13 +83,5 @@ public class DetectorTypeActivityTest {
 
         waitFor(() -> hub.isapi.get(ZONES + "/2").contains("\"detectorType\":\"smartLock\""));
         waitFor(() -> "Smart lock".contentEquals(detector.getText()));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,13 +1,13 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,7 +30,6 @@ import com.ys.devicemgr.DeviceManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -99,9 +98,7 @@ public class OutputLinkageEventAddTest {
         });
         // the list sits in a frame the test's window gives no height: lay it out to reach its rows
         RecyclerView devices = pages.getChildAt(0).findViewById(R.id.rv_device);
-        devices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        devices.layout(0, 0, 1080, 1920);
+        layOut(devices);
         devices.getChildAt(0).performClick();
         Intent module = shadowOf(main).getNextStartedActivity();
         ExtDeviceSettingActivity setting = Robolectric.buildActivity(ExtDeviceSettingActivity.class, module).setup().get();
@@ -144,13 +141,5 @@ public class OutputLinkageEventAddTest {
             types.add(e.getAsJsonObject().get("linkage").getAsString());
         }
         return types;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

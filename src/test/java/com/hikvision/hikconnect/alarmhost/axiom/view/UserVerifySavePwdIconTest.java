@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
@@ -45,5 +46,15 @@ public class UserVerifySavePwdIconTest {
         page.findViewById(R.id.ly_save_pwd).performClick();
         int on = ((GradientDrawable) icon.getDrawable().getCurrent()).getColor().getDefaultColor();
         assertNotEquals(off, on);
+    }
+
+    @Test
+    public void rememberPasswordShowsItsWord() throws Exception {
+        cloud = CloudServer.start();
+        cloud.state.addDevice(SignedInAccount.ann(cloud), "Q24681357", "ABCDEF", 1);
+        AxiomHubDataManager.getInstance().setDeviceSerial("Q24681357");
+        UserVerifyActivity page = Robolectric.buildActivity(UserVerifyActivity.class).setup().get();
+        assertShows(page.findViewById(android.R.id.content), R.id.ly_save_pwd, "Remember password");
+        assertShows(page.findViewById(android.R.id.content), R.id.iv_save_pwd, "Remember password");
     }
 }

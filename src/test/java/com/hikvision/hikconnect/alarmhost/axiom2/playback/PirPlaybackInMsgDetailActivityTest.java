@@ -1,6 +1,9 @@
 package com.hikvision.hikconnect.alarmhost.axiom2.playback;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +13,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.hikvision.hikconnect.alarmhost.R;
@@ -21,7 +25,6 @@ import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 
@@ -81,11 +84,22 @@ public class PirPlaybackInMsgDetailActivityTest {
         assertTrue(dialog.findViewById(R.id.iv_error).getVisibility() != View.VISIBLE);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void theButtonsShowTheirArt() throws Exception {
+        Activity message = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(AlarmHostService.class)
+                .openAlarmHostDetail(message, "Q66778899", "2026-12-15 01:00:00", clipUrl, "78", 1);
+        PirPlaybackInMsgDetailActivity page = Robolectric.buildActivity(PirPlaybackInMsgDetailActivity.class,
+                shadowOf(message).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ((PirPlaybackFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("PirPlaybackInMsgActivity")).getView();
+        for (int id : new int[] {R.id.iv_back_pir_play_in_msg, R.id.iv_error, R.id.iv_pir_play_fragment_download, R.id.iv_play}) {
+            assertNotNull(((ImageView) dialog.findViewById(id)).getDrawable());
         }
-        assertTrue(condition.getAsBoolean());
+        layOut(dialog);
+        View back = dialog.findViewById(R.id.iv_back_pir_play_in_msg);
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
     }
+
 }

@@ -1,7 +1,10 @@
 package com.hikvision.hikconnect.alarmhost.scp.activity;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,8 +23,6 @@ import com.hikvision.hikconnect.alarmhost.widget.AlarmGuardTypeLayout;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -165,6 +165,21 @@ public class AlarmMainActivityTest {
     }
 
     @Test
+    public void aWirelessDeviceRowShowsItsSettingsIcon() throws Exception {
+        panel.isapi.put("panel/wireless", "{\"remoteControlInfoList\":[],\"wirelessOutputInfoList\":[],"
+                + "\"wirelessRepeaterInfoList\":[],\"wirelessSirenInfoList\":[{\"devId\":1,\"name\":\"Yard\",\"enable\":0}]}");
+        AlarmMainActivity main = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
+        RecyclerView list = findRecycler(main.findViewById(R.id.refresh_layout));
+        waitFor(() -> row(list, 1) != null);
+        row(list, 1).findViewById(R.id.wireless_device_list_tab).performClick();
+        waitFor(() -> row(list, 2) != null && row(list, 2).findViewById(R.id.setting_icon) != null);
+
+        ImageView settings = row(list, 2).findViewById(R.id.setting_icon);
+        assertNotNull(settings.getDrawable());
+        assertTrue(settings.getWidth() > 0 && settings.getHeight() > 0);
+    }
+
+    @Test
     public void clearingTheAlarmClearsItOnThePanel() throws Exception {
         panel.isapi.put(SUBSYSTEMS, "{\"subsystems\":[{\"subsysIdx\":1,\"enable\":1,\"guardType\":1,\"zoneAddEnable\":1,"
                 + "\"singleZoneEnable\":0,\"extDevEnable\":1,\"zoneStatus\":[{\"zoneIdx\":3,\"zoneName\":\"Porch\",\"zoneAlarm\":1}]}]}");
@@ -185,9 +200,7 @@ public class AlarmMainActivityTest {
         AlarmMainActivity main = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
         RecyclerView list = findRecycler(main.findViewById(R.id.refresh_layout));
         waitFor(() -> header(list) != null && list.getAdapter().getItemCount() > 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         assertTrue(list.findViewHolderForAdapterPosition(0) != null && list.findViewHolderForAdapterPosition(1) != null);
     }
 
@@ -198,9 +211,7 @@ public class AlarmMainActivityTest {
     /** The list's row at {@code position}, once laid out. */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         return row == null ? null : row.itemView;
     }
@@ -218,13 +229,5 @@ public class AlarmMainActivityTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.scp.activity;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,8 +22,6 @@ import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.DefendTypeInfo;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -188,11 +187,19 @@ public class DefendSettingActivityTest {
         return null;
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+    @Test
+    public void theZonesRowsAndDeleteAndRetryShowTheirWords() throws Exception {
+        Intent open = new Intent().putExtra("com.hikvision.hikconnect.EXTRA_DEFEND_ID", 3);
+        DefendSettingActivity zone = Robolectric.buildActivity(DefendSettingActivity.class, open).setup().get();
+        TextView name = zone.findViewById(R.id.defend_name);
+        waitFor(() -> "Porch".contentEquals(name.getText()));
+        View page = zone.findViewById(android.R.id.content);
+        assertShows(page, R.id.device_info_layout, "Zone name");
+        assertShows(page, R.id.defend_type_layout, "Zone type");
+        assertShows(page, R.id.detector_type_layout, "Detector type");
+        assertShows(page, R.id.connect_ipc_layout, "Linked camera");
+        assertShows(page, R.id.delete_btn, "Delete");
+        assertEquals("Retry", ((TextView) zone.findViewById(R.id.refresh_loading_tv)).getText().toString());
     }
+
 }

@@ -1,16 +1,19 @@
 package com.hikvision.hikconnect.alarmhost.scp.activity;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,8 +23,6 @@ import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.pre.model.device.alarmhost.WirelessInfo;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -94,6 +95,19 @@ public class WirelessDeviceSettingActivityTest {
         assertTrue(panel.isapi.get(WIRELESS), panel.isapi.get(WIRELESS).contains("\"wirelessSirenInfoList\":[]"));
     }
 
+    @Test
+    public void theDeleteButtonAndRenameIconShow() throws Exception {
+        Intent open = new Intent().putExtra("key_device",
+                AlarmMainActivityPresenter.buildDeviceList(new Gson().fromJson(SIRENS, WirelessInfo.class)).get(0));
+        WirelessDeviceSettingActivity siren = Robolectric.buildActivity(WirelessDeviceSettingActivity.class, open)
+                .setup().get();
+        View page = siren.findViewById(android.R.id.content);
+        assertShows(page, R.id.delete_btn, "Delete");
+        ImageView rename = siren.findViewById(R.id.setting_icon);
+        assertNotNull(rename.getDrawable());
+        assertTrue(rename.getWidth() > 0 && rename.getHeight() > 0);
+    }
+
     /** The title bar's confirm button (the one right button the rename screen adds). */
     private static Button confirmButton(View view) {
         if (view instanceof Button && view.getBackground() != null
@@ -109,13 +123,5 @@ public class WirelessDeviceSettingActivityTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,8 @@
 package com.hikvision.hikconnect.audioprocess.config.channel;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +45,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /** A custom voice clip set on a device's channel, from the device's custom voice setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,14 +81,6 @@ public class CustomAudioChannelActivityTest {
         cloud.close();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static BaseListFragment<?> list(androidx.fragment.app.FragmentActivity activity) {
         return (BaseListFragment<?>) activity.getSupportFragmentManager().getFragments().get(0);
     }
@@ -95,9 +89,7 @@ public class CustomAudioChannelActivityTest {
         RecyclerView recycler = ((PullToRefreshRecyclerView) fragment.requireView().findViewById(viewId)).getRefreshableView();
         recycler.scrollToPosition(position);
         View root = fragment.requireView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(root);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -134,10 +126,9 @@ public class CustomAudioChannelActivityTest {
         AudioConfigResultDialog result = (AudioConfigResultDialog) config.getSupportFragmentManager().findFragmentByTag("audioConfigResultDialog");
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView results = result.requireView().findViewById(R.id.rv_audio_config_result);
-        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        results.layout(0, 0, 1080, 1920);
+        layOut(results);
         assertEquals(1, results.getAdapter().getItemCount());
+        assertShows(result.requireView(), R.id.tv_audio_config_result_confirm, "Confirm");
         assertEquals(config.getString(R.string.configuration_success), ((TextView) results.findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.tv_custom_audio_config_result_channel_status)).getText().toString());
     }

@@ -1,11 +1,14 @@
 package com.hikvision.hikconnect.axiom2.extdev.extset;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,11 +62,12 @@ public class ExtDevSettingRowsTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         // after the header, the first two setting rows
         assertNotNull("the first setting row is not laid out", list.findViewHolderForAdapterPosition(1));
         assertNotNull("the second setting row is not laid out", list.findViewHolderForAdapterPosition(2));
+        // the first row can be tapped where its name shows
+        View first = list.findViewHolderForAdapterPosition(1).itemView;
+        assertShows(first, R.id.ll_defend_option_layout, ((TextView) first.findViewById(R.id.nameTv)).getText().toString());
     }
 }

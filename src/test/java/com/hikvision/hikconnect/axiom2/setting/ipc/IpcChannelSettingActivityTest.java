@@ -1,15 +1,15 @@
 package com.hikvision.hikconnect.axiom2.setting.ipc;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -19,8 +19,6 @@ import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -79,7 +77,9 @@ public class IpcChannelSettingActivityTest {
         ChannelListActivity again = openList();
         assertEquals("192.168.1.65", ((EditText) open(again, 0).findViewById(R.id.ly_content).findViewById(R.id.et_ip_address)).getText().toString());
 
-        open(again, 1).findViewById(R.id.ly_content).findViewById(R.id.delete_btn).performClick();
+        View camera = open(again, 1).findViewById(R.id.ly_content);
+        assertShows(camera, R.id.delete_btn, "Delete");
+        camera.findViewById(R.id.delete_btn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         RecyclerView rows = again.findViewById(R.id.rv_channel);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
@@ -108,13 +108,5 @@ public class IpcChannelSettingActivityTest {
         right.getChildAt(right.getChildCount() - 1).performClick();
         return Robolectric.buildActivity(IpcChannelSettingActivity.class,
                 shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,7 +1,8 @@
 package com.hikvision.hikconnect.axiom2.setting.projectmaintain;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,8 +15,6 @@ import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.MainTabActivity;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -56,6 +55,7 @@ public class DeviceMaintainActivityTest {
     public void confirmedRestartRebootsTheHub() throws Exception {
         DeviceMaintainActivity maintain = Robolectric.buildActivity(DeviceMaintainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertShows(maintain.findViewById(android.R.id.content), R.id.restartSystemTv, "Restart device");
         maintain.findViewById(R.id.restartSystemTv).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -73,13 +73,5 @@ public class DeviceMaintainActivityTest {
             return main[0] != null;
         });
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

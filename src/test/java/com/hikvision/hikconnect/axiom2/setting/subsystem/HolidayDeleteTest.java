@@ -1,12 +1,10 @@
 package com.hikvision.hikconnect.axiom2.setting.subsystem;
 
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,8 +17,6 @@ import com.hikvision.hikconnect.axiom2.http.bean.ConfigSubSysTimeInfo;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -78,13 +74,5 @@ public class HolidayDeleteTest {
                 .get(0).getAsJsonObject().getAsJsonObject("SubSysTime").getAsJsonObject("HolidayExceptionsCfg")
                 .getAsJsonArray("HolidayCfg");
         assertEquals(0, saved.size());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

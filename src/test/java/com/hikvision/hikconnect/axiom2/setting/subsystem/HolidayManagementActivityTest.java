@@ -1,11 +1,12 @@
 package com.hikvision.hikconnect.axiom2.setting.subsystem;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,8 +20,6 @@ import com.hikvision.hikconnect.axiom2.http.bean.ConfigSubSysTimeInfo;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -99,17 +98,40 @@ public class HolidayManagementActivityTest {
                 ConfigSubSysTimeInfo.class));
         HolidayManagementActivity holidays = Robolectric.buildActivity(HolidayManagementActivity.class).setup().get();
         RecyclerView rows = holidays.findViewById(R.id.rv_channel);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        layOut(rows);
         assertNotNull("the second holiday is not laid out", rows.findViewHolderForAdapterPosition(1));
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+    /** With no holidays yet, the list names its add controls. */
+    @Test
+    public void theEmptyListNamesItsAddControls() {
+        Axiom2DataManager.getInstance().setSubSysTimeConfig(new Gson().fromJson("{\"SubSysTime\":{\"id\":1}}",
+                ConfigSubSysTimeInfo.class));
+        HolidayManagementActivity holidays = Robolectric.buildActivity(HolidayManagementActivity.class).setup().get();
+        View page = holidays.findViewById(android.R.id.content);
+        assertShows(page, R.id.tv_add, "Add");
+        assertShows(page, R.id.ly_add, "Add");
     }
+
+    /** A holiday opened from the list names its date rows and delete button; a new one names save. */
+    @Test
+    public void theHolidayPageNamesItsControls() {
+        HolidayManagementActivity holidays = Robolectric.buildActivity(HolidayManagementActivity.class).setup().get();
+        RecyclerView rows = holidays.findViewById(R.id.rv_channel);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rows.layout(0, 0, 1000, rows.getMeasuredHeight());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        HolidaySettingActivity holiday = Robolectric.buildActivity(HolidaySettingActivity.class,
+                shadowOf(holidays).getNextStartedActivityForResult().intent).setup().get();
+        View page = holiday.findViewById(android.R.id.content);
+        assertShows(page, R.id.startDateLl, "Start date");
+        assertShows(page, R.id.endDateLl, "End date");
+        assertShows(page, R.id.deleteGl, "Delete");
+
+        // the add row opens the page with no extras
+        HolidaySettingActivity adding = Robolectric.buildActivity(HolidaySettingActivity.class).setup().get();
+        assertShows(adding.findViewById(android.R.id.content), R.id.saveBtn, "Save");
+    }
+
 }

@@ -1,10 +1,10 @@
 package com.hikvision.hikconnect.axiom2.setting.subsystem;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,9 +56,7 @@ public class SubsystemMaintainRowsTest {
             shadowOf(Looper.getMainLooper()).idle();
             areas = list.findViewById(R.id.subsystemRv);
         }
-        areas.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        areas.layout(0, 0, 1080, 1920);
+        layOut(areas);
         assertNotNull("the second area is not laid out", areas.findViewHolderForAdapterPosition(1));
     }
 }

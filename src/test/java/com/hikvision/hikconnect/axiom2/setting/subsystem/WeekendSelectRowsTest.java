@@ -1,9 +1,9 @@
 package com.hikvision.hikconnect.axiom2.setting.subsystem;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,9 +31,7 @@ public class WeekendSelectRowsTest {
                 .putStringArrayListExtra("intent_week_list", new ArrayList<>(Arrays.asList("Saturday", "Sunday")));
         WeekendSelectActivity weekend = Robolectric.buildActivity(WeekendSelectActivity.class, open).setup().get();
         RecyclerView rows = weekend.findViewById(R.id.weekendRv);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        layOut(rows);
         assertNotNull("the second day is not laid out", rows.findViewHolderForAdapterPosition(1));
     }
 }

@@ -1,11 +1,10 @@
 package com.hikvision.hikconnect.axiom2.setting.system;
 
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import com.hikvision.hikconnect.sdk.pre.model.device.TimeZoneData;
 import com.ys.devicemgr.DeviceManager;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -107,13 +105,5 @@ public class SystemConfigActivityTest {
     private static int icon(SystemConfigActivity config) {
         ImageView view = config.findViewById(R.id.daylightSavingBtn);
         return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,20 +1,14 @@
 package com.hikvision.hikconnect.axiom2.setting.system;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -40,12 +34,19 @@ public class SystemOptionWordsTest {
         cloud = CloudServer.start();
         CloudState.Account ann = SignedInAccount.ann(cloud);
         CloudState.Device hub = cloud.state.addDevice(ann, "Q68024680", "ABCDEF", 1);
-        hub.isapi.put(MANAGE, "{\"Manage\":{\"mandatoryArmEnabled\":false,\"tamperLinkageAlarmEnabled\":true,\"systemfaultArming\":false}}");
+        hub.isapi.put(MANAGE, "{\"Manage\":{\"mandatoryArmEnabled\":false,\"tamperLinkageAlarmEnabled\":true,\"systemfaultArming\":false,\"faultMixedAutoArmEnabled\":false}}");
         hub.isapi.put(MANAGE + "/capabilities", "{\"ManageCap\":{\"mandatoryArmEnabled\":{\"@opt\":[true,false]},"
-                + "\"tamperLinkageAlarmEnabled\":{\"@opt\":[true,false]},\"systemfaultArming\":true}}");
+                + "\"tamperLinkageAlarmEnabled\":{\"@opt\":[true,false]},\"systemfaultArming\":true,"
+                + "\"faultMixedAutoArmEnabled\":{\"@opt\":[true,false]}}}");
         hub.isapi.put("/ISAPI/SecurityCP/Configuration/deviceTime", "{\"DeviceTime\":{\"sounderTime\":60,\"permeterDelayTime\":30}}");
-        hub.isapi.put("/ISAPI/SecurityCP/Configuration/exDevice/capabilities", "{}");
-        hub.isapi.put("/ISAPI/SecurityCP/Configuration/exDevice", "{}");
+        hub.isapi.put("/ISAPI/SecurityCP/Configuration/exDevice/capabilities", "{\"ExDeviceCap\":{"
+                + "\"heartBeatInterval\":{\"@min\":30,\"@max\":600},\"exCommPacketLoss\":{\"@min\":1,\"@max\":10}}}");
+        hub.isapi.put("/ISAPI/SecurityCP/Configuration/exDevice", "{\"ExDevice\":{\"heartBeatInterval\":60,\"exCommPacketLoss\":3}}");
+        hub.isapi.put("/ISAPI/SecurityCP/Configuration/systemFaultCheck/capabilities", "{\"FaultCheckParameterCap\":{"
+                + "\"systemfaultDetectEnabled\":\"true,false\",\"ACcheckTime\":{\"@min\":60,\"@max\":3600}}}");
+        hub.isapi.put("/ISAPI/SecurityCP/Configuration/systemFaultCheck", "{\"FaultCheckParameter\":{\"systemfaultDetectEnabled\":true,\"ACcheckTime\":120}}");
+        hub.isapi.put("/ISAPI/SecurityCP/Configuration/advanceCfg/capabilities", "{\"AdvancedParameterCap\":{\"delayTime\":{\"@min\":0,\"@max\":60}}}");
+        hub.isapi.put("/ISAPI/SecurityCP/Configuration/advanceCfg", "{\"AdvancedParameter\":{\"preAlarmEnabled\":true,\"delayTime\":30}}");
         Axiom2DataManager.getInstance().setSerialNo("Q68024680");
     }
 
@@ -59,40 +60,25 @@ public class SystemOptionWordsTest {
         SystemOptionActivity options = Robolectric.buildActivity(SystemOptionActivity.class).setup().get();
         waitFor(() -> options.findViewById(R.id.tamperLinkageAlarmLl) != null
                 && options.findViewById(R.id.tamperLinkageAlarmLl).getVisibility() == View.VISIBLE
-                && options.findViewById(R.id.alarmTimeLl).getVisibility() == View.VISIBLE);
+                && options.findViewById(R.id.alarmTimeLl).getVisibility() == View.VISIBLE
+                && options.findViewById(R.id.heartBeatIntervalGl).getVisibility() == View.VISIBLE
+                && options.findViewById(R.id.systemFaultDetectLl).getVisibility() == View.VISIBLE
+                && options.findViewById(R.id.delayTimeLl).getVisibility() == View.VISIBLE);
         View page = options.findViewById(android.R.id.content);
         assertShows(page, R.id.mandatoryArmEnabledLl, "Forced arming");
         assertShows(page, R.id.tamperLinkageAlarmLl, "Tamper linkage alarm");
         assertShows(page, R.id.systemStatusReportLl, "System status report");
         assertShows(page, R.id.alarmTimeLl, "Alarm duration");
         assertShows(page, R.id.aroundAlarmLaterTimeLl, "Perimeter delay");
-    }
-
-    /** The control, laid out on a 1080x1920 screen, has a size and shows the word (an image button beside it). */
-    private static void assertShows(View page, int id, String word) {
-        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 1080, 1920);
-        View control = page.findViewById(id);
-        assertTrue(word + " has no size", control.getWidth() > 0 && control.getHeight() > 0);
-        View labelled = control instanceof ImageView ? (View) control.getParent() : control;
-        assertTrue(word + " not shown", words(labelled).contains("|" + word + "|"));
-    }
-
-    private static String words(View view) {
-        StringBuilder all = new StringBuilder("|");
-        if (view instanceof TextView) all.append(((TextView) view).getText()).append("|");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(words(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        assertShows(page, R.id.iv_bypass_arm, "Auto arm despite faults");
+        assertShows(page, R.id.heartBeatIntervalLl, "Heartbeat interval");
+        assertShows(page, R.id.exCommPacketLossLl, "Packet loss count");
+        // the other tabs: fault detection, indicators, registration
+        View faults = (View) options.findViewById(R.id.systemFaultDetectLl).getParent();
+        assertShows(faults, R.id.systemFaultDetectIv, "System fault detection");
+        assertShows(faults, R.id.acPowerFailureDetectTimeLl, "Power failure detect time");
+        assertShows((View) options.findViewById(R.id.delayTimeLl).getParent(), R.id.delayTimeLl, "Pre-alarm delay");
+        View register = (View) options.findViewById(R.id.startRegisterTv).getParent();
+        assertShows(register, R.id.startRegisterTv, "Start registration");
     }
 }

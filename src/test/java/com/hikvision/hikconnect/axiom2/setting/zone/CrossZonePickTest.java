@@ -1,11 +1,12 @@
 package com.hikvision.hikconnect.axiom2.setting.zone;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.words;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -17,8 +18,6 @@ import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusResp;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -90,6 +89,14 @@ public class CrossZonePickTest {
 
         rowView(zones, 1).findViewById(R.id.select_cb).performClick();
         ViewGroup sheet = (ViewGroup) zones.getParent();
+        layOut(sheet.getRootView());
+        for (int i = 0; i < sheet.getChildCount(); i++) {
+            View button = sheet.getChildAt(i);
+            if (button.getId() == R.id.tv_cancel || button.getId() == R.id.tv_certain) {
+                assertTrue(button.getHeight() > 0);
+                assertTrue(words(button).equals(button.getId() == R.id.tv_cancel ? "|Cancel|" : "|OK|"));
+            }
+        }
         for (int i = 0; i < sheet.getChildCount(); i++) {
             if (sheet.getChildAt(i).getId() == R.id.tv_certain) {
                 sheet.getChildAt(i).performClick();
@@ -114,13 +121,5 @@ public class CrossZonePickTest {
                 View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 10000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,11 +1,14 @@
 package com.hikvision.hikconnect.axiom2.setting.zone;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,12 +62,17 @@ public class DefendZoneSettingRowsTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         // after the header, the first three setting rows
         for (int position = 1; position <= 3; position++) {
             assertNotNull("setting row " + position + " is not laid out", list.findViewHolderForAdapterPosition(position));
         }
+        // the first row can be tapped where its name shows; the footer names its delete button
+        View first = list.findViewHolderForAdapterPosition(1).itemView;
+        assertShows(first, R.id.ll_defend_option_layout, ((TextView) first.findViewById(R.id.nameTv)).getText().toString());
+        RecyclerView.Adapter rows = list.getAdapter();
+        RecyclerView.ViewHolder footer = rows.createViewHolder(list, rows.getItemViewType(rows.getItemCount() - 1));
+        rows.bindViewHolder(footer, rows.getItemCount() - 1);
+        assertShows(footer.itemView, R.id.deleteDeviceTv, "Delete");
     }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.cameralist.base.dialog;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,14 +31,7 @@ import org.robolectric.annotation.Config;
 public class PushConfigDialogTest {
     @Test
     public void stepOneOpensTheBatteryExemptionRequest() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the phone's settings app answers the request
-        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.fuelgauge.RequestIgnoreBatteryOptimizations");
-        IntentFilter filter = new IntentFilter(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("package");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(settings);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(settings, filter);
+        Activity activity = withBatterySettings();
 
         PushConfigDialog dialog = new PushConfigDialog(activity, activity.getSystemService(PowerManager.class));
         dialog.show();
@@ -48,5 +42,30 @@ public class PushConfigDialogTest {
         // that page closes at once for an app that does not request REQUEST_IGNORE_BATTERY_OPTIMIZATIONS
         String[] requested = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         assertTrue(Arrays.asList(requested).contains("android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS"));
+    }
+
+    @Test
+    public void theGuidesStepsAndLinksShowTheirWords() throws Exception {
+        Activity activity = withBatterySettings();
+        PushConfigDialog dialog = new PushConfigDialog(activity, activity.getSystemService(PowerManager.class));
+        dialog.show();
+        View page = dialog.findViewById(android.R.id.content);
+        assertShows(page, R.id.open_battery_tv, "Allow the app to run in the background");
+        assertShows(page, R.id.set_push_tv, "Go to push settings");
+        assertShows(page, R.id.not_promote_tv, "Don't remind me again");
+        assertShows(page, R.id.after_set_tv, "I'll set it later");
+        assertShows(page, R.id.second_step_tv, "Step 2:");
+    }
+
+    /** An activity on a phone whose settings app answers the battery exemption request. */
+    private static Activity withBatterySettings() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.fuelgauge.RequestIgnoreBatteryOptimizations");
+        IntentFilter filter = new IntentFilter(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("package");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(settings);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(settings, filter);
+        return activity;
     }
 }

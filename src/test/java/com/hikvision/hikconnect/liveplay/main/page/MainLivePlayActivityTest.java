@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.main.page;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -176,6 +177,11 @@ public class MainLivePlayActivityTest {
         File picture = new File(captureController.lastCapturePath);
         assertTrue(picture.exists());
         assertTrue(picture.length() > 0);
+        // its thumbnail, a tap away from the album, shows with a size
+        waitFor(() -> activity.findViewById(R.id.capture_layout) != null);
+        View thumbnail = activity.findViewById(R.id.capture_layout);
+        com.hikvision.hikconnect.main.OnScreen.layOut(activity.getWindow().getDecorView());
+        assertTrue(thumbnail.isShown() && thumbnail.getWidth() > 0 && thumbnail.getHeight() > 0);
     }
 
     /** The title bar's "more" sheet: a named cancel closes it. */
@@ -193,14 +199,12 @@ public class MainLivePlayActivityTest {
         assertFalse(more.isShowing());
     }
 
-    /** The window-count choices show their words side by side, the chosen one in its own colour; the record button shows. */
+    /** The window-count choices show their words side by side, the chosen one in its own colour; the record button and the title's buttons show. */
     @Test
     public void theWindowChoicesAndTheRecordButtonShow() throws Exception {
         open(listOf(lanCamera("10.0.0.24")));
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(root);
         int[] ids = {R.id.window_mode_1, R.id.window_mode_4, R.id.window_mode_9, R.id.window_mode_12, R.id.window_mode_16};
         java.util.Set<Integer> lefts = new java.util.HashSet<>();
         for (int i = 0; i < ids.length; i++) {
@@ -219,6 +223,12 @@ public class MainLivePlayActivityTest {
         assertTrue(record.isShown() && record.getWidth() > 0);
         assertTrue(((android.graphics.drawable.GradientDrawable) record.getBackground()).getColor().getDefaultColor()
                 != ((android.graphics.drawable.GradientDrawable) recording.getBackground()).getColor().getDefaultColor());
+
+        // the title's camera-list and more buttons show their art
+        for (int id : new int[] {R.id.live_edit, R.id.live_more}) {
+            android.widget.ImageView button = activity.findViewById(id);
+            assertTrue(button.isShown() && button.getDrawable() != null && button.getWidth() > 0 && button.getHeight() > 0);
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.msg.R;
@@ -125,6 +127,25 @@ public class CallingMessageListFragmentTest {
 
         waitFor(() -> early.msgStatus == 1 && late.msgStatus == 1);
         waitFor(() -> title.getText().toString().equals(callLog));
+    }
+
+    @Test
+    public void theHeaderShowsItsIconsAndEditingItsCancel() {
+        View page = host.get().findViewById(android.R.id.content);
+        OnScreen.layOut(page);
+        for (int id : new int[] {R.id.iv_event_close_filter, R.id.iv_event_close_more}) {
+            ImageView icon = page.findViewById(id);
+            assertTrue(icon.getDrawable() != null && icon.getWidth() > 0 && icon.getHeight() > 0);
+        }
+
+        page.findViewById(R.id.iv_event_close_more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView items = menu.getContentView().findViewById(R.id.lv_scanlist);
+        OnScreen.layOut(items);
+        items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.pop_window_item_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        OnScreen.assertShows(page, R.id.iv_event_close_cancel, "Cancel");
     }
 
     private List<String> shownIds() {

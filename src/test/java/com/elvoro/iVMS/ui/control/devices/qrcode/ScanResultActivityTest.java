@@ -15,6 +15,7 @@ import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
 import com.hik.mobileutility.MobileUtility;
 import com.hik.mobileutility.QRDeviceInfo;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.scancode.dispatch.QrVMS4200BizDispather;
 import com.hikvision.netsdk.HCNetSDK;
 
@@ -59,6 +60,8 @@ public class ScanResultActivityTest {
         Intent next = shadowOf(scanPage).getNextStartedActivity();
         ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class, next).setup().get();
 
+        // the add row names itself
+        OnScreen.assertShows(result.getWindow().getDecorView(), R.id.ll_scan_result_add, "Add");
         result.findViewById(R.id.ll_scan_result_add).performClick();
         for (int i = 0; i < 300 && !result.isFinishing(); i++) {
             Thread.sleep(50);

@@ -1,5 +1,10 @@
 package com.hikvision.hikconnect.add.devices.doorbell.ys;
 
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import android.widget.ImageView;
+import static org.junit.Assert.assertNotNull;
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,9 +60,7 @@ public class ChimeTypeSelectActivityTest {
     private static View row(RecyclerView list, int id) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            layOut(list);
             View view = list.findViewById(id);
             if (view != null && view.isShown()) {
                 return view;
@@ -105,5 +108,23 @@ public class ChimeTypeSelectActivityTest {
         assertEquals("1", DeviceSettingEndpoints.settings(cloud.state, "Q77001122").get("chimeType"));
         select.resume();
         assertTrue(((CheckBox) select.get().findViewById(R.id.chime_machine_ckb)).isChecked());
+    }
+
+    @Test
+    public void theChimeRowsShowTheirWordsAndTheHelpItsArt() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        cloud.state.addDevice(ann, "Q77001133", "ABCDEF", 1).model = "CS-DB1";
+        DeviceManager.getDevice("Q77001133").remote();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChimeTypeSelectActivity.class)
+                .putExtra("key_device_id", "Q77001133").putExtra("key_page_from", 2);
+        ChimeTypeSelectActivity select = Robolectric.buildActivity(ChimeTypeSelectActivity.class, intent).setup().get();
+        View page = select.findViewById(android.R.id.content);
+        assertShows(page, R.id.chime_machine, "Mechanical chime");
+        assertShows(page, R.id.chime_electronic, "Electronic chime");
+        assertShows(page, R.id.chime_noinstall, "No chime installed");
+        ImageView help = select.findViewById(R.id.introduction);
+        assertNotNull(help.getDrawable());
+        assertTrue(help.getWidth() > 0 && help.getHeight() > 0);
     }
 }

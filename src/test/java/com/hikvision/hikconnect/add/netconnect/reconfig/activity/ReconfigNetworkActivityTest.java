@@ -1,5 +1,8 @@
 package com.hikvision.hikconnect.add.netconnect.reconfig.activity;
 
+import com.ys.devicemgr.DeviceManager;
+import android.view.View;
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -80,5 +83,32 @@ public class ReconfigNetworkActivityTest {
 
         assertTrue(reconfig.isFinishing());
         assertEquals(reconfig.getString(R.string.param_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The reconfig of a device not on the LAN runs out of time: the failure page. */
+    private ReconfigNetworkActivity failedReconfig(String model) throws Exception {
+        cloud.state.addDevice(ann, "Q24680136", "ABCDEF", 1).model = model;
+        DeviceManager.getDevice("Q24680136").remote();
+        AddDeviceDataInstance.getInstance().setDeviceSerial("Q24680136");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReconfigNetworkActivity.class)
+                .putExtra("SerialNo", "Q24680136").putExtra("bunde_count_time", 1);
+        ReconfigNetworkActivity reconfig = Robolectric.buildActivity(ReconfigNetworkActivity.class, intent).setup().get();
+        // what the countdown's end does (Robolectric's CountDownTimer does not end by itself)
+        reconfig.setCurrentStep(1);
+        reconfig.showCurrentStep();
+        shadowOf(Looper.getMainLooper()).idle();
+        return reconfig;
+    }
+
+    @Test
+    public void aW2sWhoseReconfigFailedIsOfferedItsWaysOn() throws Exception {
+        View page = failedReconfig("CS-W2S").findViewById(android.R.id.content);
+        assertShows(page, R.id.retry_btn, "Retry");
+        assertShows(page, R.id.wired_connect_failed_tips, "Use a network cable");
+    }
+
+    @Test
+    public void aDoorbellWhoseReconfigFailedIsOfferedItsRetry() throws Exception {
+        assertShows(failedReconfig("CS-DB1").findViewById(android.R.id.content), R.id.retry_btn, "Retry");
     }
 }

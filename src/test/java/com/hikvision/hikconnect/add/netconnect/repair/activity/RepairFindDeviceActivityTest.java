@@ -1,10 +1,12 @@
 package com.hikvision.hikconnect.add.netconnect.repair.activity;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 
 import android.widget.EditText;
 import android.text.method.PasswordTransformationMethod;
@@ -91,6 +93,23 @@ public class RepairFindDeviceActivityTest {
             assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         } finally {
             Sadp.getInstance().removeDevice("DS-2CD2032-I20200101AAWRQ24681358");
+        }
+    }
+
+    @Test
+    public void thePasswordPagesNextButtonShowsItsWord() throws Exception {
+        Sadp.getInstance().addDevice("DS-2CD2032-I20200101AAWRQ24681359", "aa:bb:cc:dd:ee:54", "192.0.2.54", 8000);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairFindDeviceActivity.class)
+                    .putExtra(RepairFindDeviceActivity.KEY_DEVICE_SERIAL_NO, "Q24681359")
+                    .putExtra(RepairFindDeviceActivity.KEY_IS_ADDING_PROCESS, false);
+            RepairFindDeviceActivity find = Robolectric.buildActivity(RepairFindDeviceActivity.class, intent).setup().get();
+            ShadowActivity.IntentForResult[] verify = new ShadowActivity.IntentForResult[1];
+            waitFor(() -> (verify[0] = shadowOf(find).getNextStartedActivityForResult()) != null);
+            VerifyDevicePasswordActivity page = Robolectric.buildActivity(VerifyDevicePasswordActivity.class, verify[0].intent).setup().get();
+            assertShows(page.findViewById(android.R.id.content), R.id.next_btn, "Next");
+        } finally {
+            Sadp.getInstance().removeDevice("DS-2CD2032-I20200101AAWRQ24681359");
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.add.wificonfig.ap.activity;
 
+import android.view.View;
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -84,5 +86,18 @@ public class YsApConnectWifiActivityTest {
         assertTrue(HCNetSDK.getInstance().NET_DVR_GetDVRConfig(login, 307, -1, wifi));
         assertEquals("HomeNet", new String(wifi.sEssid, 0, 7));
         assertEquals("wifi-pass-1", new String(wifi.wpa_psk.sKeyInfo, 0, wifi.wpa_psk.dwKeyLength));
+    }
+
+    @Test
+    public void theHotspotPagesButtonsShowTheirWords() {
+        AddDeviceDataInstance.getInstance().setDeviceSerial(SERIAL);
+        AddDeviceDataInstance.getInstance().setWifiSsid(SERIAL);
+        YsApConnectWifiActivity ap = Robolectric.buildActivity(YsApConnectWifiActivity.class).setup().get();
+        View page = ap.findViewById(android.R.id.content);
+        assertShows(page, R.id.enter_setting_btn, "Wi-Fi settings");
+        assertShows(page, R.id.add_cant_connect, "Can't connect?");
+        assertShows(page, R.id.link_network_btn, "Connect");
+        assertShows(page, R.id.refresh_wifi_change_btn, "Refresh");
+        assertShows(page, R.id.change_wifi_by_yourself_tv, "Switch Wi-Fi yourself");
     }
 }

@@ -1,10 +1,10 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.account;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,9 +61,7 @@ public class HubUserListRowsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        layOut(rows);
         assertNotNull("the second user is not laid out", rows.findViewHolderForAdapterPosition(1));
     }
 }

@@ -1,11 +1,11 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.eventvideo;
 
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,8 +14,6 @@ import com.hikvision.hikconnect.alarmhost.axiom.setting.AxiomSettingActivity;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -94,13 +92,5 @@ public class EventVideoChannelChoiceTest {
         assertTrue(saved, saved.contains("\"frontRecordTime\":5") && saved.contains("\"afterRecordTime\":2"));
         assertTrue(hub.isapi.get(EVENT_RECORD + "101").contains("\"frontRecordTime\":2"));
         assertEquals("5s", ((TextView) page.findViewById(R.id.frontRecordTimeTv)).getText().toString());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

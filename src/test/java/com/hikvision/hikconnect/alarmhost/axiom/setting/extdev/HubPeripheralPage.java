@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,9 +37,7 @@ public final class HubPeripheralPage {
         });
         // the list sits in a frame the test's window gives no height: lay it out to reach its rows
         RecyclerView devices = pages.getChildAt(0).findViewById(R.id.rv_device);
-        devices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        devices.layout(0, 0, 1080, 1920);
+        layOut(devices);
         devices.getChildAt(0).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ExtDeviceSettingActivity.class.getName(), opened.getComponent().getClassName());

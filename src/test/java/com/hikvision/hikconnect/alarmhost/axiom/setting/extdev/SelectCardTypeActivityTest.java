@@ -9,6 +9,8 @@ import android.view.View;
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
+import com.hikvision.hikconnect.main.OnScreen;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,5 +37,17 @@ public class SelectCardTypeActivityTest {
         picker.findViewById(R.id.ly_patrol).performClick();
         assertEquals(View.VISIBLE, picker.findViewById(R.id.iv_check_patrol).getVisibility());
         assertEquals("patrolCard", shadowOf(picker).getNextStartedActivity().getStringExtra("card_type_key"));
+    }
+
+    @Test
+    public void theRowsShowTheirWordsAndTheCheckItsArt() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SelectCardTypeActivity.class)
+                .putExtra("card_from_key", 1);
+        SelectCardTypeActivity picker = Robolectric.buildActivity(SelectCardTypeActivity.class, open).setup().get();
+        View page = picker.findViewById(android.R.id.content);
+        OnScreen.assertShows(page, R.id.ly_operate, picker.getString(R.string.operate_card));
+        OnScreen.assertShows(page, R.id.ly_patrol, picker.getString(R.string.patrol_card));
+        picker.findViewById(R.id.ly_patrol).performClick();
+        OnScreen.assertShows(page, R.id.iv_check_patrol, picker.getString(R.string.patrol_card));
     }
 }

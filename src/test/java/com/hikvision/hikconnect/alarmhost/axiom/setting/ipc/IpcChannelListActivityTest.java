@@ -1,11 +1,11 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.ipc;
 
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,8 +20,6 @@ import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 import com.ys.devicemgr.DeviceManager;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -110,13 +108,5 @@ public class IpcChannelListActivityTest {
         RecyclerView.ViewHolder shown = rows.getAdapter().createViewHolder(rows, 0);
         rows.getAdapter().bindViewHolder(shown, 0);
         assertTrue(((TextView) shown.itemView.findViewById(R.id.tv_camera_name)).getText().toString().endsWith(" 3"));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,12 +1,13 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,13 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager;
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigSubSysTimeInfo;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -102,17 +104,35 @@ public class HolidayManagementActivityTest {
     public void bothHolidaysAreOnAPhoneScreen() {
         HolidayManagementActivity holidays = Robolectric.buildActivity(HolidayManagementActivity.class).setup().get();
         RecyclerView list = holidays.findViewById(R.id.rv_channel);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         assertNotNull("the second holiday is not laid out", list.findViewHolderForAdapterPosition(1));
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+    @Test
+    public void theAddButtonsAndTheHolidayPageShowTheirWords() {
+        HolidayManagementActivity holidays = Robolectric.buildActivity(HolidayManagementActivity.class).setup().get();
+        OnScreen.assertShows(holidays.findViewById(android.R.id.content), R.id.ly_add, "Add holiday");
+        RecyclerView list = holidays.findViewById(R.id.rv_channel);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+        HolidaySettingActivity edit = Robolectric.buildActivity(HolidaySettingActivity.class,
+                shadowOf(holidays).getNextStartedActivityForResult().intent).setup().get();
+        View page = edit.findViewById(android.R.id.content);
+        OnScreen.assertShows(page, R.id.startDateLl, "Start date");
+        OnScreen.assertShows(page, R.id.endDateLl, "End date");
+        OnScreen.assertShows(page, R.id.deleteGl, edit.getString(R.string.delete));
+
+        // the area's settings, which open this list, hold the hub's schedule capability
+        CapabilityManager.getInstance().setSubSysTimeCap("Q46813579", new SubSysTimeCapResp());
+        holidays.findViewById(R.id.ly_add).performClick();
+        HolidaySettingActivity adding = Robolectric.buildActivity(HolidaySettingActivity.class,
+                shadowOf(holidays).getNextStartedActivityForResult().intent).setup().get();
+        OnScreen.assertShows(adding.findViewById(android.R.id.content), R.id.saveBtn, edit.getString(R.string.hc_public_save));
+
+        Axiom2DataManager.getInstance().setSubSysTimeConfig(new Gson().fromJson("{\"SubSysTime\":{\"id\":1}}", ConfigSubSysTimeInfo.class));
+        HolidayManagementActivity none = Robolectric.buildActivity(HolidayManagementActivity.class).setup().get();
+        OnScreen.assertShows(none.findViewById(android.R.id.content), R.id.tv_add, "Add holiday");
     }
+
 }

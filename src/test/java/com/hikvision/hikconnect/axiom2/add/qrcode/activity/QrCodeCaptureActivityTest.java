@@ -1,8 +1,9 @@
 package com.hikvision.hikconnect.axiom2.add.qrcode.activity;
 
+import static org.junit.Assert.assertTrue;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -33,7 +33,6 @@ import com.hikvision.hikconnect.main.StartTestApplication;
 import com.zijunlin.Zxing.Demo.camera.CameraManager;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -145,11 +144,13 @@ public class QrCodeCaptureActivityTest {
         camera.setOneShotPreviewCallback(null);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+    /** The scanner's gallery button shows its art and has a size. */
+    @Test
+    public void theGalleryButtonShowsItsArt() {
+        QrCodeCaptureActivity scanner = Robolectric.buildActivity(QrCodeCaptureActivity.class).setup().get();
+        com.hikvision.hikconnect.main.OnScreen.layOut(scanner.findViewById(android.R.id.content));
+        android.widget.ImageView gallery = scanner.findViewById(R.id.gallery_btn);
+        assertTrue(gallery.getDrawable() != null && gallery.getWidth() > 0 && gallery.getHeight() > 0);
     }
+
 }

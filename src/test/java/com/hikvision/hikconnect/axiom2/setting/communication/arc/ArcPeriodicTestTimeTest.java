@@ -1,9 +1,8 @@
 package com.hikvision.hikconnect.axiom2.setting.communication.arc;
 
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -72,13 +70,5 @@ public class ArcPeriodicTestTimeTest {
 
         waitFor(() -> hub.isapi.get(ARC).contains("\"port\":7001"));
         assertTrue(hub.isapi.get(ARC), hub.isapi.get(ARC).contains("\"periodicTestTimeCfg\":30"));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,20 +1,19 @@
 package com.hikvision.hikconnect.axiom2.setting.communication.push;
 
-import static org.junit.Assert.assertTrue;
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.axiom2.R;
+import com.hikvision.hikconnect.axiom2.setting.communication.push.arc.NewArcPushFragment;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -27,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A cloud push event switched on and saved is kept on the hub and shown on. */
+/** A cloud push event switched on and saved is kept on the hub and shown on; the page's save button and the alarm centre page's rows are named. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class PushActivityTest {
@@ -67,6 +66,12 @@ public class PushActivityTest {
 
         rows[0].getChildAt(0).performClick();
         waitFor(() -> icon(rows[0], 0) == R.drawable.autologin_on);
+        assertShows((View) rows[0].getParent(), R.id.tv_save, "Save");
+        // the alarm centre page: its two rows, named where they are tapped
+        View arc = push.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof NewArcPushFragment).findFirst().get().requireView();
+        assertShows(arc, R.id.ly_arc_1, push.getString(R.string.arc_name_format, 1));
+        assertShows(arc, R.id.ly_arc_2, push.getString(R.string.arc_name_format, 2));
         push.findViewById(R.id.tv_save).performClick();
 
         waitFor(() -> hub.isapi.get(SEND_CLOUD).contains("\"fireEventEnabled\":true")
@@ -84,13 +89,5 @@ public class PushActivityTest {
         laidOut(rows);
         ImageView view = rows.getChildAt(position).findViewById(R.id.iv_switch);
         return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

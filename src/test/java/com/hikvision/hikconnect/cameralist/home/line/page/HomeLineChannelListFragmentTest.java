@@ -19,6 +19,9 @@ import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
 import com.hikvision.hikconnect.cameralist.R;
 import com.hikvision.hikconnect.cameralist.home.HomeChannelListFragment;
 import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshExpandableListView;
+import com.hikvision.hikconnect.main.OnScreen;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.device.IDeviceInfo;
@@ -118,6 +121,28 @@ public class HomeLineChannelListFragmentTest {
         }
         assertEquals(1, opened.size());
         assertTrue(opened.get(0), opened.get(0).contains("D10000002"));
+    }
+
+    /** Signed out, the empty device tab offers a named way to log in. */
+    @Test
+    public void signedOutTheTabShowsTheLogInWord() throws Exception {
+        cloud = CloudServer.start();
+        // signed in once, then signed out as the app signs out
+        SignedInAccount.ann(cloud);
+        CommonVariables.loginMode.set(0);
+        AccountManager.INSTANCE.logout();
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeChannelListFragment home = new HomeChannelListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "HOME").commitNow();
+        for (int i = 0; i < 2 && home.getChildFragmentManager().findFragmentByTag("LINE") == null; i++) {
+            home.requireView().findViewById(R.id.title_left_two_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Fragment line = home.getChildFragmentManager().findFragmentByTag("LINE");
+        OnScreen.waitFor(() -> line.getView() != null
+                && line.requireView().findViewById(R.id.no_device_notlogin_layout).getVisibility() == View.VISIBLE);
+        OnScreen.assertShows(line.requireView(), R.id.login_tv, "Log in");
     }
 
     private static String nameShown(ExpandableListView list, int group) {

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.cameralist.live.line.page;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -99,9 +100,7 @@ public class LiveLineChannelListActivityTest {
         LiveLineChannelListActivity activity = Robolectric.buildActivity(LiveLineChannelListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View page = activity.getWindow().getDecorView();
-        page.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 1080, 1920);
+        layOut(page);
 
         TextView reset = activity.findViewById(R.id.reset_tv);
         TextView ok = activity.findViewById(R.id.certain_tv);

@@ -1,12 +1,15 @@
 package com.hikvision.hikconnect.flow.control.realtime.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hcnetsdk.jna.HCNetSDKByJNA;
@@ -14,6 +17,7 @@ import com.hcnetsdk.jna.HCNetSDKJNAInstance;
 import com.hikvision.hikconnect.flow.control.R;
 import com.hikvision.hikconnect.flow.control.connect.view.FlowDeviceConnectActivity;
 import com.hikvision.hikconnect.flow.control.connect.view.FlowDeviceConnectActivityTest;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.netsdk.HCNetSDK;
@@ -52,6 +56,10 @@ public class FlowRealTimeDisplayActivityTest {
         FlowDeviceConnectActivity connect = FlowDeviceConnectActivityTest.openGroup();
         Intent started = FlowDeviceConnectActivityTest.awaitLiveOccupancy(connect);
         FlowRealTimeDisplayActivity display = Robolectric.buildActivity(FlowRealTimeDisplayActivity.class, started).setup().get();
+        OnScreen.layOut(display.findViewById(android.R.id.content));
+        ImageView editIcon = display.findViewById(R.id.display_edit_img);
+        assertTrue(editIcon.getDrawable() != null && editIcon.getWidth() > 0);
+        assertNotNull(((ImageView) display.findViewById(R.id.display_show_title_warning_img)).getDrawable());
 
         // the counter counts 7 in and 2 out on its channel: 5 inside, 15 of the limit of 20 left
         HCNetSDKByJNA.NET_DVR_PDC_ALRAM_INFO info = new HCNetSDKByJNA.NET_DVR_PDC_ALRAM_INFO();

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.flow.control.R;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
 import org.junit.Test;
@@ -31,6 +33,9 @@ public class FlowRealTimeDisplayEditActivityTest {
                 .setup().get();
         TextView save = editor.findViewById(R.id.save_txt);
         assertEquals("Save", save.getText().toString());
+        OnScreen.layOut(editor.findViewById(android.R.id.content));
+        ImageView close = editor.findViewById(R.id.close_img);
+        assertTrue(close.getDrawable() != null && close.getWidth() > 0);
         assertFalse(save.isEnabled());
 
         ((EditText) editor.findViewById(R.id.label1)).setText("Inside now");

@@ -99,6 +99,10 @@ public class IntercomTest {
         assertEquals(1, HCNetSDK.getInstance().voiceTalksWith(ipc));
         android.widget.TextView state = activity.findViewById(R.id.intercom_text);
         assertEquals(activity.getString(R.string.talking), state.getText().toString());
+        // the talk page's close button shows its art
+        android.widget.ImageView close = activity.findViewById(R.id.close_button);
+        com.hikvision.hikconnect.main.OnScreen.layOut(activity.getWindow().getDecorView());
+        assertTrue(close.isShown() && close.getDrawable() != null && close.getWidth() > 0);
 
         activity.findViewById(R.id.close_button).performClick();
         for (int i = 0; i < 300 && (HCNetSDK.getInstance().voiceTalksWith(ipc) > 0 || activity.findViewById(R.id.intercom_text) != null); i++) {

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.base.component.ptz;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.elvoro.iVMS.app.CustomApplication;
 import com.elvoro.iVMS.business.localdevice.LocalDeviceBusiness;
@@ -54,13 +57,12 @@ public class PtzPresetTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    @Test
-    public void thePresetChosenOnTheWheelsIsCalledOnTheCamera() throws Exception {
-        SimpleDeviceCameraPair camera = TimeBarPlaybackFragmentTest.lanCameraWithRecording("10.0.0.41",
-                "DS-2DE4425IW0120260101AAWR000000041", Calendar.getInstance());
+    /** The live page of a PTZ camera on the LAN, playing. */
+    private MainLivePlayActivity playing(String address, String serial, HCNetSDK.Device[] device) throws Exception {
+        SimpleDeviceCameraPair camera = TimeBarPlaybackFragmentTest.lanCameraWithRecording(address, serial, Calendar.getInstance());
         LocalDevice lan = LocalDeviceManager.getInstance().getDevice(camera.getDeviceDbId());
         assertTrue(LocalDeviceBusiness.getInstance().isDeviceValid(lan));
-        HCNetSDK.Device ptz = HCNetSDK.getInstance().deviceOf(lan.getLoginInfo().getHandle());
+        device[0] = HCNetSDK.getInstance().deviceOf(lan.getLoginInfo().getHandle());
         ArrayList<SimpleDeviceCameraPair> cameras = new ArrayList<>();
         cameras.add(camera);
         Intent intent = new Intent(CustomApplication.getInstance(), MainLivePlayActivity.class)
@@ -78,6 +80,14 @@ public class PtzPresetTest {
             Thread.sleep(50);
             idle(50);
         }
+        return activity;
+    }
+
+    @Test
+    public void thePresetChosenOnTheWheelsIsCalledOnTheCamera() throws Exception {
+        HCNetSDK.Device[] device = new HCNetSDK.Device[1];
+        MainLivePlayActivity activity = playing("10.0.0.41", "DS-2DE4425IW0120260101AAWR000000041", device);
+        HCNetSDK.Device ptz = device[0];
 
         // the PTZ page's preset tab: the wheels are turned to 012 and the preset is called
         activity.findViewById(R.id.main_live_ptz_operation_id).performClick();
@@ -97,5 +107,25 @@ public class PtzPresetTest {
         // no failure is shown and the PTZ page stays open on its presets
         assertNull(ShadowToast.getLatestToast());
         assertTrue(activity.findViewById(R.id.ptz_preset_get).isShown());
+    }
+
+    /** The PTZ page's tabs show their words and its close button its art; the preset tab's buttons their words. */
+    @Test
+    public void thePtzPagesTabsAndPresetButtonsShow() throws Exception {
+        MainLivePlayActivity activity = playing("10.0.0.71", "DS-2DE4425IW0120260101AAWR000000071", new HCNetSDK.Device[1]);
+        activity.findViewById(R.id.main_live_ptz_operation_id).performClick();
+        idle(200);
+        View root = activity.getWindow().getDecorView();
+        assertShows(root, R.id.control_tab, "PTZ");
+        assertShows(root, R.id.preset_tab, "Preset");
+        assertShows(root, R.id.more_tab, "More");
+        ImageView close = activity.findViewById(R.id.close_button);
+        assertTrue(close.isShown() && close.getDrawable() != null && close.getWidth() > 0);
+
+        activity.findViewById(R.id.preset_tab).performClick();
+        idle(200);
+        assertShows(root, R.id.ptz_preset_del, "Clear");
+        assertShows(root, R.id.ptz_preset_get, "Call");
+        assertShows(root, R.id.ptz_preset_set, "Set");
     }
 }

@@ -191,4 +191,13 @@ public class QualityComponentTest {
         r.name = name;
         return r;
     }
+
+    @Test
+    public void theQualitySheetsCloseButtonShowsItsArt() throws Exception {
+        play(lanCamera("10.0.0.72", false));
+        QualityFragment dialog = openQuality();
+        com.hikvision.hikconnect.main.OnScreen.layOut(dialog.requireView());
+        ImageButton close = dialog.requireView().findViewById(R.id.close_button);
+        assertTrue(close.isShown() && close.getDrawable() != null && close.getWidth() > 0 && close.getHeight() > 0);
+    }
 }

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -29,6 +30,7 @@ import com.hikvision.hikconnect.liveplay.base.core.PlayStatus;
 import com.hikvision.hikconnect.liveplay.main.component.fisheye.page.MainFisheyePortraitFragment;
 import com.hikvision.hikconnect.liveplay.main.page.MainLivePlayActivity;
 import com.hikvision.hikconnect.liveplay.main.page.MainLivePlayFragment;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.playback.timebar.page.TimeBarPlaybackFragmentTest;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
@@ -146,6 +148,13 @@ public class FisheyeOperationButtonTest {
         assertTrue(panelView.findViewById(R.id.place_wall_button).isSelected());
         assertFalse(panelView.findViewById(R.id.place_ceiling_button).isSelected());
         assertEquals(View.GONE, panelView.findViewById(R.id.panorama180_button).getVisibility());
+        // the panel's placement, view-mode and close buttons show their art
+        OnScreen.layOut(activity.getWindow().getDecorView());
+        for (int id : new int[] {R.id.close_button, R.id.place_ceiling_button, R.id.place_wall_button,
+                R.id.fisheye_button, R.id.panorama360_button, R.id.ptz_button}) {
+            ImageView button = panelView.findViewById(id);
+            assertTrue(button.isShown() && button.getDrawable() != null && button.getWidth() > 0 && button.getHeight() > 0);
+        }
 
         panelView.findViewById(R.id.ptz_button).performClick();
         EZFECMediaPlayer fec = fecPlayer(player);

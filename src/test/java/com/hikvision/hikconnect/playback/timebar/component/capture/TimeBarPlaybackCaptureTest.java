@@ -99,6 +99,15 @@ public class TimeBarPlaybackCaptureTest {
         File picture = new File(controller.getCapturePath());
         assertTrue(picture.exists());
         assertTrue(picture.length() > 0);
+        // the picture's thumbnail, a tap away from the album, shows with a size
+        View thumbnail = null;
+        for (int i = 0; i < 300 && thumbnail == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            thumbnail = activity.findViewById(R.id.capture_layout);
+        }
+        com.hikvision.hikconnect.main.OnScreen.layOut(activity.getWindow().getDecorView());
+        assertTrue(thumbnail.isShown() && thumbnail.getWidth() > 0 && thumbnail.getHeight() > 0);
     }
 
     private static View findButton(View view, Object componentClass) {

@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.playback.timebar.component.noisecancelling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -175,6 +176,12 @@ public class TimeBarPlaybackNoiseCancellingTest {
         long t = SystemClock.uptimeMillis();
         loop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
         loop.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, 100 + 2 * item, 0));
+        // the sheet's close and confirm buttons show their art
+        com.hikvision.hikconnect.main.OnScreen.layOut(dialog.requireView());
+        for (int id : new int[] {com.hikvision.hikconnect.playui.R.id.close_btn, com.hikvision.hikconnect.playui.R.id.confirm_btn}) {
+            ImageButton shown = dialog.requireView().findViewById(id);
+            assertTrue(shown.getDrawable() != null && shown.getWidth() > 0 && shown.getHeight() > 0);
+        }
         ShadowToast.reset();
         dialog.requireView().findViewById(com.hikvision.hikconnect.playui.R.id.confirm_btn).performClick();
         // the page does not say the choice failed

@@ -101,6 +101,12 @@ public class TimeBarPlaybackSpeedTest {
         long now = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 5 * step, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 3 * step, 0));
+        // the sheet's close and confirm buttons show their art
+        com.hikvision.hikconnect.main.OnScreen.layOut(page.requireView());
+        for (int id : new int[] {R.id.close_btn, R.id.confirm_btn}) {
+            android.widget.ImageButton shown = page.requireView().findViewById(id);
+            assertTrue(shown.getDrawable() != null && shown.getWidth() > 0 && shown.getHeight() > 0);
+        }
         page.requireView().findViewById(R.id.confirm_btn).performClick();
 
         // the playback runs at 4X and the button tells so

@@ -1,10 +1,9 @@
 package com.hikvision.hikconnect.axiom2.setting.communication.push.arc;
 
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,8 +13,6 @@ import com.hikvision.hikconnect.axiom2.setting.communication.push.model.PushItem
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -69,13 +66,5 @@ public class ArcPushActivityTest {
         RecyclerView shown = again.findViewById(R.id.rv_arc);
         waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1);
         assertTrue(((PushItemInfo) ((BaseQuickAdapter<?, ?>) shown.getAdapter()).getItem(0)).getTempChecked());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

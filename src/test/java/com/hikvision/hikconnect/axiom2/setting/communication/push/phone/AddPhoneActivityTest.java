@@ -1,12 +1,14 @@
 package com.hikvision.hikconnect.axiom2.setting.communication.push.phone;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,8 +22,6 @@ import com.hikvision.hikconnect.axiom2.setting.communication.push.phone.area.Are
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
-
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -73,6 +73,7 @@ public class AddPhoneActivityTest {
         // the call and message page, no number yet: only its add entry shows
         waitFor(() -> (page[0] = phonePage(push)) != null && page[0].findViewById(R.id.tv_add).getVisibility() == View.VISIBLE
                 && page[0].findViewById(R.id.ly_content).getVisibility() == View.GONE);
+        assertShows(page[0], R.id.tv_add, "Add phone");
         page[0].findViewById(R.id.tv_add).performClick();
 
         Intent next = shadowOf(push).getNextStartedActivity();
@@ -92,6 +93,7 @@ public class AddPhoneActivityTest {
         waitFor(() -> page[0].findViewById(R.id.ly_content).getVisibility() == View.VISIBLE
                 && rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 && laidOut(rows) == 1
                 && number.equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_phone_no)).getText().toString()));
+        assertShows(page[0], R.id.ly_add, "Add phone");
     }
 
     @Test
@@ -134,11 +136,24 @@ public class AddPhoneActivityTest {
         return rows.getChildCount();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+    /** The add page names its add button and, once a number is typed, shows its clear control. */
+    @Test
+    public void theAddPageNamesItsControls() {
+        AddPhoneActivity adding = Robolectric.buildActivity(AddPhoneActivity.class).setup().get();
+        ((EditText) adding.findViewById(R.id.phoneEdt)).setText("555");
+        View page = adding.findViewById(android.R.id.content);
+        assertShows(page, R.id.addPhoneBtn, "Add");
+        layOut(page);
+        View clear = adding.findViewById(R.id.phoneDelIb);
+        assertTrue(clear.getVisibility() == View.VISIBLE && clear.getWidth() > 0 && clear.getHeight() > 0);
     }
+
+    /** Searching the area page shows its cancel word. */
+    @Test
+    public void theAreaSearchNamesItsCancel() {
+        AreaSelectActivity areas = Robolectric.buildActivity(AreaSelectActivity.class).setup().get();
+        areas.findViewById(R.id.search_et).performClick();
+        assertShows(areas.findViewById(android.R.id.content), R.id.cancel_tv, "Cancel");
+    }
+
 }

@@ -1,5 +1,8 @@
 package com.hikvision.hikconnect.axiom2.setting.zone.test.matcher;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.words;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +24,6 @@ import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -93,13 +96,15 @@ public class RepeatersMatchActivityTest {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 2);
         list.getAdapter().bindViewHolder(row, 0);
         assertEquals("Back door", ((TextView) row.itemView.findViewById(R.id.tv_channel_name)).getText().toString());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        // the sheet's own buttons (its rows hold views under the same ids)
+        ViewGroup sheet = (ViewGroup) list.getParent();
+        layOut(sheet.getRootView());
+        for (int i = 0; i < sheet.getChildCount(); i++) {
+            View button = sheet.getChildAt(i);
+            if (button.getId() == R.id.tv_cancel || button.getId() == R.id.tv_certain) {
+                assertTrue(button.getHeight() > 0);
+                assertEquals(button.getId() == R.id.tv_cancel ? "|Cancel|" : "|OK|", words(button));
+            }
         }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.playback.timebar.component.main_v2.page;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -131,9 +132,7 @@ public class TabPlaybackMainPortraitFragmentTest {
     public void theTabsDayArrowsAndRecordButtonShow() throws Exception {
         TabPlaybackMainPortraitFragment main = openOnCloud(Calendar.getInstance());
         View root = page.get().getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(root);
         View shown = main.requireView();
         ViewGroup cloudTab = shown.findViewById(R.id.tab_left_container);
         ViewGroup sdTab = shown.findViewById(R.id.tab_rigiht_container);

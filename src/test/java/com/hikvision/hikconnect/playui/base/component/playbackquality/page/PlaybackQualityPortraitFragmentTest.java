@@ -82,7 +82,10 @@ public class PlaybackQualityPortraitFragmentTest {
         ViewGroup options = dialog.getView().findViewById(R.id.option_layout);
         assertEquals(2, options.getChildCount());
         assertEquals(activity.getString(R.string.kQualityCustom), ((TextView) options.getChildAt(1)).getText().toString());
-        // and its close button closes it
+        // and its close button shows its art and closes it
+        com.hikvision.hikconnect.main.OnScreen.layOut(dialog.getView());
+        android.widget.ImageButton close = dialog.getView().findViewById(R.id.close_button);
+        assertTrue(close.getDrawable() != null && close.getWidth() > 0 && close.getHeight() > 0);
         dialog.getView().findViewById(R.id.close_button).performClick();
         for (int i = 0; i < 300 && dialog.isAdded(); i++) {
             Thread.sleep(50);

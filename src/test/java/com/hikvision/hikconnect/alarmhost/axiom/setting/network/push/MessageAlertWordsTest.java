@@ -1,0 +1,82 @@
+package com.hikvision.hikconnect.alarmhost.axiom.setting.network.push;
+
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.alarmhost.axiom.setting.network.push.fragment.MessageAlertFragment;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** An alarm phone number's SMS page names its event rows and its arming areas row, and shows its on switch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class MessageAlertWordsTest {
+    private static final String PHONES = "/ISAPI/SecurityCP/Configuration/messageSendPhoneAdvanced";
+
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        CloudState.Device hub = cloud.state.addDevice(ann, "Q35792471", "ABCDEF", 1);
+        hub.isapi.put(PHONES + "/capabilities", "{\"PhoneAnvancedCap\":{\"messageEnabled\":true,\"callEnabled\":false,\"Message\":{\"fireEventEnabled\":true,\"hostTamperEventEnabled\":true,\"arm\":{\"@min\":1,\"@max\":2}}}}");
+        hub.isapi.put(PHONES, "{\"List\":[{\"PhoneAnvanced\":{\"id\":1,\"numbers\":\"5550101\",\"messageEnabled\":true,\"Message\":{\"fireEventEnabled\":false,\"arm\":[1]}}}]}");
+        AxiomHubDataManager.getInstance().setDeviceSerial("Q35792471");
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void theRowsShowTheirWords() throws Exception {
+        MessagePhoneListActivity list = Robolectric.buildActivity(MessagePhoneListActivity.class).setup().get();
+        RecyclerView numbers = list.findViewById(R.id.rv_channel);
+        waitFor(() -> numbers.getAdapter() != null && numbers.getAdapter().getItemCount() == 1);
+        RecyclerView.Adapter adapter = numbers.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(numbers, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        row.itemView.performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        MessagePhoneSettingActivity setting = Robolectric.buildActivity(MessagePhoneSettingActivity.class, next).setup().get();
+        waitFor(() -> page(setting) != null && page(setting).getView() != null);
+        View page = page(setting).requireView();
+        assertShows(page, R.id.fireEventLl, "Fire alarm");
+        assertShows(page, R.id.hostTamperEventLl, "Hub tamper");
+        assertShows(page, R.id.armAuthLl, "Arming");
+        assertNotNull(((ImageView) page.findViewById(R.id.messageEnableIv)).getDrawable());
+    }
+
+    private static Fragment page(MessagePhoneSettingActivity setting) {
+        for (Fragment fragment : setting.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MessageAlertFragment) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+}

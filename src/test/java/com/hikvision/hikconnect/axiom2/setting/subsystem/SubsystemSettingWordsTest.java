@@ -1,0 +1,80 @@
+package com.hikvision.hikconnect.axiom2.setting.subsystem;
+
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.hikvision.hikconnect.axiom2.R;
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+
+import java.util.ArrayList;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** An area's settings name each of their time, delay, zone, weekend and holiday rows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class SubsystemSettingWordsTest {
+    private static final String TIMES = "/ISAPI/SecurityCP/Configuration/subSysTime";
+
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        CloudState.Device hub = cloud.state.addDevice(ann, "Q80246804", "ABCDEF", 1);
+        hub.isapi.put(TIMES, "{\"List\":[{\"SubSysTime\":{\"id\":1,\"sounderTime\":60,\"autoArmingEnable\":true,"
+                + "\"autoDisarmingEnable\":true,\"lateWarningEnable\":true,\"weekendsExceptEnable\":true,"
+                + "\"WeekCfg\":[{\"dayOfWeek\":\"Sunday\"}],\"enteyDelay1\":30,\"enteyDelay2\":40,\"exitDelay\":30,"
+                + "\"permeterDelayTime\":10,\"HolidayExceptionsCfg\":{\"enable\":true,\"HolidayCfg\":[]}}}]}");
+        hub.isapi.put(TIMES + "/capabilities", "{\"SubSysTimeCap\":{\"weekendsExceptEnable\":true,"
+                + "\"WeekCfg\":{\"dayOfWeek\":{\"@opt\":[\"Sunday\",\"Saturday\"]}}}}");
+        hub.isapi.put("/ISAPI/SecurityCP/Configuration/subSys/capabilities", "{\"SubSysCap\":{}}");
+        hub.isapi.put("/ISAPI/SecurityCP/status/zones", "{\"ZoneList\":[]}");
+        Axiom2DataManager.getInstance().setSerialNo("Q80246804");
+        Axiom2DataManager.getInstance().setCurrentSiteId(1);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void theRowsShowTheirWords() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SubsystemSettingActivity.class)
+                .putExtra("intent_sub_enable", true).putExtra("intent_sub_name", "House")
+                .putExtra("intent_sub_linked_area", new ArrayList<Integer>());
+        SubsystemSettingActivity area = Robolectric.buildActivity(SubsystemSettingActivity.class, open).setup().get();
+        waitFor(() -> area.findViewById(R.id.holidaySettingLl).getVisibility() == View.VISIBLE
+                && area.findViewById(R.id.weekendSettingLl).getVisibility() == View.VISIBLE
+                && area.findViewById(R.id.ly_alarm_duration).getVisibility() == View.VISIBLE);
+        View page = area.findViewById(android.R.id.content);
+        assertShows(page, R.id.associateAreaLl, "Relate zone");
+        assertShows(page, R.id.holidaySettingLl, "Holiday management");
+        assertShows(page, R.id.ly_alarm_duration, "Alarm duration");
+        assertShows(page, R.id.ly_auto_arm_time, "Auto arm time");
+        assertShows(page, R.id.ly_auto_disarm_time, "Auto disarm time");
+        assertShows(page, R.id.ly_late_time, "Late warning time");
+        assertShows(page, R.id.ly_delay1, "Entry delay 1");
+        assertShows(page, R.id.ly_delay2, "Entry delay 2");
+        assertShows(page, R.id.ly_exit_delay, "Exit delay");
+        assertShows(page, R.id.ly_p_delay, "Perimeter delay");
+        assertShows(page, R.id.weekendSettingLl, "Weekend setting");
+    }
+}

@@ -1,0 +1,66 @@
+package com.hikvision.hikconnect.axiom2.setting.usermanage.user;
+
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.hikvision.hikconnect.axiom2.R;
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The add-user page names its permission rows and save, and shows its clear icons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class AddUserWordsTest {
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        CloudState.Device hub = cloud.state.addDevice(ann, "Q13572469", "ABCDEF", 1);
+        hub.isapi.put("/ISAPI/Security/CloudUserManage/users/capabilities", "{\"CloudUserManage\":{\"userName\":{\"@min\":1,\"@max\":8}}}");
+        hub.isapi.put("/ISAPI/Security/UserPermission/operatorCap", "{\"remotePermission\":{\"subSysOrZoneArm\":true,"
+                + "\"subSysOrZoneDisarm\":true,\"operateOutput\":true,\"subSystem\":{\"@min\":1,\"@max\":4}}}");
+        Axiom2DataManager.getInstance().setSerialNo("Q13572469");
+        Axiom2DataManager.getInstance().setHostOnline(true);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void theControlsShowTheirWords() throws Exception {
+        AddUserActivity adding = Robolectric.buildActivity(AddUserActivity.class).setup().get();
+        waitFor(() -> adding.findViewById(R.id.ly_relate_subsys).getVisibility() == View.VISIBLE);
+        ((EditText) adding.findViewById(R.id.et_username)).setText("Bob");
+        View page = adding.findViewById(android.R.id.content);
+        assertShows(page, R.id.ly_arm, "Arm");
+        assertShows(page, R.id.ly_disarm, "Disarm");
+        assertShows(page, R.id.ly_operate_output, "Operate outputs");
+        assertShows(page, R.id.ly_relate_subsys, "Relate subsys");
+        assertShows(page, R.id.tv_save, "Save");
+        for (int id : new int[] {R.id.iv_delete_user, R.id.iv_delete_keypad, R.id.iv_delete_duress}) {
+            ImageView clear = adding.findViewById(id);
+            assertTrue(clear.getDrawable() != null && clear.getHeight() > 0);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.hikvision.hikconnect.devicesetting.deviceupgrade;
+
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+
+import android.content.Intent;
+
+import com.hikvision.hikconnect.devicesetting.R;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The upgrade's password page, as the upgrade page opens it on error 400021, names its two buttons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class DeviceInputPwdListActivityTest {
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        cloud.state.addDevice(ann, "Q55667790", "ABCDEF", 1);
+        DeviceManager.getDevice("Q55667790").remote();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void theButtonsShowTheirWords() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceInputPwdListActivity.class)
+                .putExtra("inputPwdSerials", "Q55667790")
+                .putExtra("deviceInfo", true);
+        DeviceInputPwdListActivity page = Robolectric.buildActivity(DeviceInputPwdListActivity.class, intent).setup().get();
+
+        assertShows(page.findViewById(android.R.id.content), R.id.cancel_btn, "Cancel");
+        assertShows(page.findViewById(android.R.id.content), R.id.confirm_btn, "OK");
+    }
+}
