@@ -76,4 +76,27 @@ public class ImageDetailActivityTest {
         android.widget.ImageView back = page.findViewById(R.id.imagedetail_back_btn);
         assertTrue(back.isShown() && back.getDrawable() != null && back.getWidth() > 0 && back.getHeight() > 0);
     }
+
+    @Test
+    public void aPicturesFisheyeChoiceShowsItsMounts() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context app = RuntimeEnvironment.getApplication();
+        String day = LocalInfo.getInstance().picturePath + "/20260101/";
+        File picture = write(new File(day + "P10000001_1_picture.jpg"));
+        File thumb = write(new File(day + "thumbnails/P10000001_1_picture.jpg"));
+        DatabaseUtil.insertImageOfType(app, "cam1", "P10000001", 1_767_225_660_000L, picture.getPath(), thumb.getPath(), 0);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        RecyclerView list = album.findViewById(R.id.recycler_view);
+        com.hikvision.hikconnect.main.OnScreen.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        com.hikvision.hikconnect.main.OnScreen.layOut(list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageview1).performClick();
+        ImageDetailActivity page = Robolectric.buildActivity(ImageDetailActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+
+        page.findViewById(R.id.imagedetail_fec_play_btn).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        com.hikvision.hikconnect.main.OnScreen.assertShows(popup, R.id.ceiling_btn, "Ceiling");
+        com.hikvision.hikconnect.main.OnScreen.assertShows(popup, R.id.well_btn, "Wall");
+        com.hikvision.hikconnect.main.OnScreen.assertShows(popup, R.id.panorama_360_btn, "360° panorama");
+        assertTrue(((android.widget.ImageView) popup.findViewById(R.id.ceiling_btn_iv)).getDrawable() != null);
+    }
 }

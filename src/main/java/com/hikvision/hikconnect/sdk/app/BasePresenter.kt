@@ -37,7 +37,7 @@ open class BasePresenter(view: BaseContract.View) : BaseContract.Presenter {
 
     fun <T> subscribeOnMainThread(observable: Observable<T>, observer: Observer<T>) {
         subscribeAndTrack(
-            observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
+            observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), true),
             observer
         )
     }

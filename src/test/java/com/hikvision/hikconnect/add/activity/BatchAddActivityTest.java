@@ -113,4 +113,19 @@ public class BatchAddActivityTest {
         layOut(activity.findViewById(android.R.id.content));
         assertShows(list.findViewHolderForAdapterPosition(2).itemView, R.id.complete_btn, "Done");
     }
+
+    @Test
+    public void aResultRowShowsOnlyItsResultAndAFailureTheScreenshotTip() throws Exception {
+        cloud.state.addDevice(null, "Q44444444", "ABCDEF", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BatchAddActivity.class)
+                .putExtra("key_raw_data", code("[{\"serial\":\"Q44444444\",\"code\":\"WRONG1\"}]", 3));
+        BatchAddActivity activity = Robolectric.buildActivity(BatchAddActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        layOut(activity.findViewById(android.R.id.content));
+        // the device's row has no button of its own; the button row tells to keep the failures
+        assertNull(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.complete_btn));
+        assertShows(list.findViewHolderForAdapterPosition(2).itemView, R.id.screen_short_tips,
+                "Take a screenshot to keep the list of devices that were not added.");
+    }
 }

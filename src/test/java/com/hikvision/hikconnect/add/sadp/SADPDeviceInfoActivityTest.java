@@ -136,6 +136,9 @@ public class SADPDeviceInfoActivityTest {
             SADPDeviceInfoActivity page = Robolectric.buildActivity(SADPDeviceInfoActivity.class, intent).setup().get();
 
             page.rightButton.performClick();
+            com.hikvision.hikconnect.main.OnScreen.layOut(page.findViewById(android.R.id.content));
+            View address = page.findViewById(R.id.sadp_deviceedit_ipaddress_editview);
+            assertTrue("the address field has no room", address.getHeight() > 0 && address.getBottom() <= 1920);
             ((EditText) page.findViewById(R.id.sadp_deviceedit_ipaddress_editview)).setText("10.0.0.36");
             page.rightButton.performClick();
             Dialog password = ShadowDialog.getLatestDialog();

@@ -98,6 +98,10 @@ public class CameraCascadeSwitchTest {
         HikSwitchButton cascade = channel.findViewById(R.id.switch_button);
         assertEquals(View.VISIBLE, channel.findViewById(R.id.gl_camera_cascade).getVisibility());
         assertTrue(cascade.isChecked());
+        com.hikvision.hikconnect.main.OnScreen.layOut(channel.findViewById(android.R.id.content));
+        View bar = channel.findViewById(R.id.title_bar);
+        assertTrue("the switch has no size", cascade.getWidth() > 0 && cascade.getHeight() > 0);
+        assertTrue("the title bar is out of view", bar.getHeight() > 0 && bar.getBottom() <= 1920);
 
         cascade.performClick();
         for (int i = 0; i < 300 && cascade.isChecked(); i++) {

@@ -2,10 +2,12 @@ package com.hikvision.hikconnect.devicesetting.light;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -72,6 +74,8 @@ public class LightBrightSettingActivityTest {
         intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
         LightSettingActivity light = Robolectric.buildActivity(LightSettingActivity.class, intent).setup().get();
         assertShows(light.findViewById(android.R.id.content), R.id.ly_light_bright_setting, "Brightness");
+        View bar = light.findViewById(R.id.title_bar);
+        assertTrue("the title bar is out of view", bar.getHeight() > 0 && bar.getBottom() <= 1920);
         light.findViewById(R.id.ly_light_bright_setting).performClick();
         Intent next = shadowOf(light).getNextStartedActivity();
         LightBrightSettingActivity activity = Robolectric.buildActivity(LightBrightSettingActivity.class, next).setup().get();

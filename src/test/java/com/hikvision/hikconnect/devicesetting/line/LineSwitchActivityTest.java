@@ -92,6 +92,9 @@ public class LineSwitchActivityTest {
         ActivityController<LineSwitchActivity> controller = Robolectric.buildActivity(LineSwitchActivity.class, next).setup();
         LineSwitchActivity activity = controller.get();
         HikSwitchButton button = activity.findViewById(R.id.sw_btn);
+        layOut(activity.findViewById(android.R.id.content));
+        View bar = activity.findViewById(R.id.title_bar);
+        assertTrue("the title bar is out of view", bar.getHeight() > 0 && bar.getBottom() <= 1920);
         button.performClick();
         waitFor(15, button::isChecked);
 

@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.devicesetting.setting;
 
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -106,6 +107,7 @@ public class DeviceSettingActivityTest {
             layOut(list);
             voice = list.findViewById(R.id.voice_promote_tv);
         }
+        assertTrue("the voice prompt switch has no size", voice.getWidth() > 0 && voice.getHeight() > 0);
 
         voice.performClick();
         for (int i = 0; i < 300 && !panel.isapi.get("panel/voice").contains("\"soundStatus\":1"); i++) {

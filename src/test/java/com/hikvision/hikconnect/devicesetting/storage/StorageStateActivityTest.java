@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.storage;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import com.ys.devicemgr.model.filter.DeviceStatusInfo;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cloudstub.CloudServer;
+import cloudstub.CloudState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,10 +59,14 @@ public class StorageStateActivityTest {
     public void bothDisksShareTheScreen() throws Exception {
         CloudServer cloud = CloudServer.start();
         try {
-            cloud.state.addDevice(SignedInAccount.ann(cloud), "Q55667788", "ABCDEF", 1);
+            CloudState.Account ann = SignedInAccount.ann(cloud);
+            cloud.state.addDevice(ann, "Q55667788", "ABCDEF", 1);
+            cloud.state.addDevice(ann, "Q55660000", "ABCDEF", 1);
             DeviceManager.getDevice("Q55667788").remote();
+            DeviceManager.getDevice("Q55660000").remote();
             DeviceStatusInfo status = new DeviceStatusInfo();
             status.setDeviceSerial("Q55667788");
+            status.setSuperDeviceSerial("Q55660000");
             status.setDiskNum(2);
             status.setDiskState("00");
             status.save();
@@ -69,6 +75,8 @@ public class StorageStateActivityTest {
             StorageStateActivity page = Robolectric.buildActivity(StorageStateActivity.class, intent).setup().get();
             RecyclerView disks = page.findViewById(R.id.disk_rv);
             assertEquals(2, disks.getAdapter().getItemCount());
+            assertShows(page.getWindow().getDecorView(), R.id.deleteBlongStorage, "Cancel bind");
+            assertTrue("the disks have no room", disks.getHeight() > 0);
             layOut(disks);
             assertTrue(disks.findViewHolderForAdapterPosition(0) != null && disks.findViewHolderForAdapterPosition(1) != null);
         } finally {

@@ -32,4 +32,17 @@ public class ConsumptionModeSelectDialogTest {
 
         assertShows(picker.getWindow().getDecorView(), R.id.cancel_btn, "Cancel");
     }
+
+    /** The mode in use shows its check mark beside its title. */
+    @Test
+    public void theModeInUseShowsItsCheckMark() {
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        ConsumptionModeSelectDialog picker = new ConsumptionModeSelectDialog(settings);
+        ConsumptionModeItemViewModel inUse = new ConsumptionModeItemViewModel(ConsumptionModeEnum.SLEEP_WAKEUP);
+        inUse.setSelected(true);
+        picker.setItems(new ArrayList<>(Arrays.asList(inUse, new ConsumptionModeItemViewModel(ConsumptionModeEnum.LOW_POWER))));
+        picker.show();
+
+        assertShows(picker.getWindow().getDecorView(), R.id.icon, settings.getString(inUse.titleRes));
+    }
 }

@@ -119,6 +119,16 @@ public class PlaybackDownloadPreviewTest {
         assertEquals(page.getString(R.string.common_download), ((TextView) page.findViewById(R.id.download_btn)).getText().toString());
     }
 
+    @Test
+    public void aStartedDownloadTellsWhereToFindIt() throws Exception {
+        PlaybackDownloadActivity page = openDownloadPage(true);
+        // as the download button does once the download is handed to the download manager
+        page.onDownloadStarted();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.download_result_tip).getVisibility());
+        OnScreen.assertShows(page.getWindow().getDecorView(), R.id.download_result_tip,
+                "Downloading. Tap to see the video in the album.");
+    }
+
     private PlaybackDownloadActivity openDownloadPage(boolean recorded) throws Exception {
         cloud = CloudServer.start();
         CloudState.Account ann = SignedInAccount.ann(cloud);

@@ -2,10 +2,12 @@ package com.hikvision.hikconnect.thermometry.set;
 
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,5 +82,7 @@ public class ThermometrySettingRowsTest {
         }
         layOut(list);
         assertNotNull("the second channel's row is not laid out", list.findViewHolderForAdapterPosition(1));
+        View alarmSwitch = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.abnormal_alarm_switch);
+        assertTrue("the alarm switch has no size", alarmSwitch.getWidth() > 0 && alarmSwitch.getHeight() > 0);
     }
 }

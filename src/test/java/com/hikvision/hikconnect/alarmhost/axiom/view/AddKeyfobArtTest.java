@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The hub's add-keyfob page shows art on the button that clears the name typed. */
+/** The hub's add-keyfob page shows its save button only once a keyfob is read, and art on the button that clears the name typed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class AddKeyfobArtTest {
@@ -59,6 +59,8 @@ public class AddKeyfobArtTest {
         ARouter.getInstance().navigation(AlarmHostService.class).startAlarmHostService(scanner);
         AddCardKeyfobActivity add = Robolectric.buildActivity(AddCardKeyfobActivity.class,
                 shadowOf(scanner).getNextStartedActivity()).setup().get();
+        // no empty button stands on the page before a keyfob is read
+        org.junit.Assert.assertEquals(android.view.View.GONE, add.findViewById(R.id.btn_save).getVisibility());
         hub.keyfobHeldUp = "K2233446";
         TextView seq = add.findViewById(R.id.tv_seq);
         waitFor(() -> "K2233446".contentEquals(seq.getText()));

@@ -228,4 +228,22 @@ public class LandscapeAndPtzTest {
         assertTrue(focus.isSelected());
         assertTrue(activity.findViewById(R.id.ptz_ability_layout).isShown());
     }
+
+    @Test
+    public void theLandscapePtzMoreTabShowsItsLensButtons() throws Exception {
+        openPlaying("10.0.0.53", "DS-2DE4425IW0120260101AAWR000000053");
+        MainLivePlayActivity activity = page.get();
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange();
+        idle(300);
+
+        activity.findViewById(R.id.main_live_ptz_operation_id).performClick();
+        idle(300);
+        ViewGroup tabs = activity.findViewById(R.id.ptz_tab);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        waitFor(() -> activity.findViewById(R.id.ptz_focus) != null);
+        for (int id : new int[]{R.id.ptz_focus, R.id.ptz_focal_length, R.id.ptz_aperture, R.id.ptz_auto}) {
+            assertNotNull(((android.widget.ImageButton) activity.findViewById(id)).getDrawable());
+        }
+    }
 }

@@ -70,6 +70,9 @@ public class VisLivePlayActivityTest {
         // the page selects the door station's channel: its lock panel offers the one door
         waitFor(() -> shown(page.get().findViewById(R.id.cl_unlock1)));
         assertEquals(View.GONE, page.get().findViewById(R.id.cl_unlock2).getVisibility());
+        // the title's back and more buttons show their art
+        assertTrue(((android.widget.ImageButton) page.get().findViewById(R.id.left_btn)).getDrawable() != null);
+        assertTrue(((android.widget.ImageButton) page.get().findViewById(R.id.live_more)).getDrawable() != null);
         page.get().findViewById(R.id.cl_unlock1).performClick();
 
         waitFor(() -> door.isapi.containsKey("/ISAPI/AccessControl/RemoteControl/door/1"));

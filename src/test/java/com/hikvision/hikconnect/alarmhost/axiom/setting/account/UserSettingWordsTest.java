@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.account;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -63,5 +64,7 @@ public class UserSettingWordsTest {
         assertShows(page, R.id.ly_permission, "Permissions");
         assertShows(page, R.id.ly_relate_subsys, "Linked areas");
         assertShows(page, R.id.delete_btn, "Delete");
+        View bar = settings.findViewById(R.id.title_bar);
+        assertTrue("the title bar is out of view", bar.getHeight() > 0 && bar.getBottom() <= 1920);
     }
 }

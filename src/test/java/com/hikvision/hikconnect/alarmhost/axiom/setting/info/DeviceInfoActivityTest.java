@@ -88,6 +88,7 @@ public class DeviceInfoActivityTest {
         assertEquals("Q33445566", ((TextView) info.findViewById(R.id.serialNumberTv)).getText().toString());
         assertEquals("DS-PWA32-HG", ((TextView) info.findViewById(R.id.deviceModelTv)).getText().toString());
         assertEquals(info.getString(R.string.internet_normal), wired.getText().toString());
+        com.hikvision.hikconnect.main.OnScreen.assertShows(info.findViewById(android.R.id.content), R.id.version_newest, "Already the newest version");
 
         info.findViewById(R.id.ly_language).performClick();
         Intent languages = shadowOf(info).getNextStartedActivityForResult().intent;

@@ -158,6 +158,20 @@ public class TabPlaybackMainPortraitFragmentTest {
                 != ((android.graphics.drawable.GradientDrawable) recording.getBackground()).getColor().getDefaultColor());
     }
 
+    /** The row of play buttons, wider than the screen, scrolls sideways to its last button. */
+    @Test
+    public void theOperationBarScrolls() throws Exception {
+        TabPlaybackMainPortraitFragment main = openOnCloud(Calendar.getInstance());
+        View root = page.get().getWindow().getDecorView();
+        layOut(root);
+        android.widget.HorizontalScrollView bar = main.requireView().findViewById(R.id.operation_bar_layout);
+        View buttons = main.requireView().findViewById(R.id.operation_bar);
+
+        bar.scrollTo(buttons.getWidth(), 0);
+
+        assertTrue(bar.getScrollX() > 0);
+    }
+
     @Test
     public void theDaysCloudRecordingsAreListedAndOnePlays() throws Exception {
         Calendar day = Calendar.getInstance();

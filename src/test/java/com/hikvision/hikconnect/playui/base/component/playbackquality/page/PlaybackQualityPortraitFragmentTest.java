@@ -94,6 +94,25 @@ public class PlaybackQualityPortraitFragmentTest {
         assertFalse(dialog.isAdded());
     }
 
+    @Test
+    public void theCustomQualityListShowsItsRows() {
+        // the custom page binds its list as PlaybackQualityCustomFragment.onViewCreated does
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        java.util.List<com.elvoro.iVMS.ui.control.playback.quality.PlaybackQualityChildInfo> rates = new ArrayList<>();
+        rates.add(new com.elvoro.iVMS.ui.control.playback.quality.PlaybackQualityChildInfo(
+                com.elvoro.iVMS.ui.control.playback.quality.PlaybackQualityGroupInfo.PlaybackQualityGroupTypeEnum.FRAMERATE, 5, "25fps"));
+        java.util.List<com.elvoro.iVMS.ui.control.playback.quality.PlaybackQualityGroupInfo> groups = new ArrayList<>();
+        groups.add(new com.elvoro.iVMS.ui.control.playback.quality.PlaybackQualityGroupInfo("Frame Rate", "25fps",
+                com.elvoro.iVMS.ui.control.playback.quality.PlaybackQualityGroupInfo.PlaybackQualityGroupTypeEnum.FRAMERATE, rates));
+        android.widget.ExpandableListView list = new android.widget.ExpandableListView(activity);
+        list.setAdapter(new PlaybackQualityExpandableListAdapter(activity, groups, false));
+        activity.setContentView(list);
+        list.expandGroup(0);
+        com.hikvision.hikconnect.main.OnScreen.layOut(list);
+        String shown = com.hikvision.hikconnect.main.OnScreen.words(list);
+        assertTrue(shown, shown.contains("|Frame Rate|") && shown.contains("|25fps|"));
+    }
+
     private static PlaybackQualityPortraitFragment find(FragmentManager fm) {
         for (Fragment f : fm.getFragments()) {
             if (f instanceof PlaybackQualityPortraitFragment) return (PlaybackQualityPortraitFragment) f;

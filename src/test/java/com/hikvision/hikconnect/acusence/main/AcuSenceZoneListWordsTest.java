@@ -1,0 +1,79 @@
+package com.hikvision.hikconnect.acusence.main;
+
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hikvision.hikconnect.acusence.R;
+import com.hikvision.hikconnect.acusence.arouter.AcuSenceServiceImpl;
+import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.main.AccountManager;
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.ys.devicemgr.DeviceManager;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The AcuSense zone list: a zone's row shows its play button, and the partition filter sheet its Cancel button. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class AcuSenceZoneListWordsTest {
+    private static final String SERIAL = "Q55667793";
+    private CloudServer cloud;
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void thePlayButtonAndFilterCancelShow() throws Exception {
+        cloud = CloudServer.start();
+        LocalInfo.getInstance().setCustomServerUrl(cloud.url());
+        RetrofitFactory.clearCache();
+        CloudState.Account ann = cloud.state.addAccount("ann", "secret");
+        CloudState.Session session = cloud.state.openSession(ann);
+        AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
+        CommonVariables.userId.set(ann.userId);
+        CloudState.Device device = cloud.state.addDevice(ann, SERIAL, "ABCDEF", 2);
+        device.isapi.put("/ISAPI/SecurityCP/status/subSystems", "{\"SubSysList\":["
+                + "{\"SubSys\":{\"id\":1,\"name\":\"Hall\",\"enabled\":true,\"arming\":\"disarm\",\"alarm\":false}}]}");
+        device.isapi.put("/ISAPI/SecurityCP/Configuration/subSys/capabilities", "{\"SubSysCap\":{}}");
+        device.isapi.put("/ISAPI/SecurityCP/status/zones", "{\"ZoneList\":["
+                + "{\"Zone\":{\"id\":1,\"name\":\"Door\",\"status\":\"online\",\"subSystemNo\":1}}]}");
+        DeviceManager.getDevice(SERIAL).remote();
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new AcuSenceServiceImpl().openAcuSence(home, SERIAL);
+        AcuSenceMainActivity activity = Robolectric.buildActivity(AcuSenceMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        activity.findViewById(R.id.rly_device_tab).performClick();
+        RecyclerView zones = activity.findViewById(R.id.rv_zone);
+        waitFor(() -> zones.getAdapter() != null && zones.getAdapter().getItemCount() == 1);
+        layOut(zones);
+        View row = zones.findViewHolderForAdapterPosition(0).itemView;
+        assertShows(row, R.id.iv_play, ((TextView) row.findViewById(R.id.tv_device_name)).getText().toString());
+
+        activity.findViewById(R.id.tv_filter_subsys).performClick();
+
+        assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_cancel,
+                activity.getString(R.string.hc_public_cancel));
+    }
+}
