@@ -123,6 +123,8 @@ public class EntranceGuardMainActivity extends BaseActivity implements View.OnCl
         // The footer leads to the full event list; it is only attached once a list has loaded.
         footerView = LayoutInflater.from(this).inflate(R.layout.entrace_log_bottom, null);
         footerView.setMinimumHeight(Utils.dpToPx(this, 49.0F));
+        // the id onClick matches
+        footerView.setId(2131427551);
         footerView.setOnClickListener(this);
         updateDoorStatusView();
         eventListAdapter = new EntranceEventListAdapter(this);

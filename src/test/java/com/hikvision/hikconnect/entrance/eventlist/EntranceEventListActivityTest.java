@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import com.hikvision.hikconnect.entrance.R;
 import com.hikvision.hikconnect.entrance.arouter.EntranceGuardServiceImpl;
 import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshListView;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
@@ -78,6 +79,7 @@ public class EntranceEventListActivityTest {
     @Test
     public void theDevicesEventsAreListedNewestFirst() throws Exception {
         PullToRefreshListView list = openEventList();
+        OnScreen.waitFor(() -> listedCards(list).size() >= 2);
 
         assertEquals(java.util.Arrays.asList("1002", "1001"), listedCards(list));
     }
@@ -89,14 +91,31 @@ public class EntranceEventListActivityTest {
         cloud.state.device(SERIAL).acsEvents.add(new AcsEventLog.Event(5, 75,
                 deviceTime.format(new Date(System.currentTimeMillis() - 600_000L)), "1005", "attendance"));
 
-        assertEquals(java.util.Arrays.asList("1005", "1002", "1001"), listedCards(openEventList()));
+        PullToRefreshListView list = openEventList();
+        OnScreen.waitFor(() -> listedCards(list).size() >= 3);
+
+        assertEquals(java.util.Arrays.asList("1005", "1002", "1001"), listedCards(list));
+    }
+
+    /** A door with no events this year says so. */
+    @Test
+    public void aDoorWithNoEventsSaysSo() throws Exception {
+        CloudState.Device quiet = cloud.state.addDevice(cloud.state.findAccount("ann"), "Q20261299", "ABCDEF", 1);
+        quiet.model = "DS-K1T671M";
+        DeviceManager.getDevice("Q20261299").remote();
+        View page = openEventList("Q20261299").getRootView();
+        View none = page.findViewById(R.id.entrace_norecord_layout);
+        OnScreen.waitFor(() -> none.getVisibility() == View.VISIBLE);
+
+        OnScreen.assertShows(page, R.id.entrace_norecord_layout, page.getContext().getString(R.string.w28g_no_records));
+        assertEquals(View.GONE, page.findViewById(R.id.loading_layout).getVisibility());
     }
 
     /** Pulling the list down from its top loads the events again: one recorded since is listed. */
     @Test
     public void pullingTheListDownReloadsIt() throws Exception {
         PullToRefreshListView list = openEventList();
-        listedCards(list);
+        OnScreen.waitFor(() -> !listedCards(list).isEmpty());
         SimpleDateFormat deviceTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         cloud.state.device(SERIAL).acsEvents.add(new AcsEventLog.Event(5, 75,
                 deviceTime.format(new Date(System.currentTimeMillis() - 60_000L)), "1004", "attendance"));
@@ -108,34 +127,31 @@ public class EntranceEventListActivityTest {
         }
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, 100, 500, 0));
 
-        List<String> cards = listedCards(list);
-        for (int i = 0; i < 300 && !cards.contains("1004"); i++) {
-            cards = listedCards(list);
-        }
-        assertEquals(java.util.Arrays.asList("1004", "1002", "1001"), cards);
+        OnScreen.waitFor(() -> listedCards(list).contains("1004"));
+        assertEquals(java.util.Arrays.asList("1004", "1002", "1001"), listedCards(list));
     }
 
     private PullToRefreshListView openEventList() {
-        new EntranceGuardServiceImpl().openEntranceGuardWithFlag(RuntimeEnvironment.getApplication(), SERIAL, false);
+        return openEventList(SERIAL);
+    }
+
+    private PullToRefreshListView openEventList(String serial) {
+        new EntranceGuardServiceImpl().openEntranceGuardWithFlag(RuntimeEnvironment.getApplication(), serial, false);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         EntranceEventListActivity activity = Robolectric.buildActivity(EntranceEventListActivity.class, started).setup().get();
         return activity.findViewById(R.id.event_list_lv);
     }
 
-    /** The cards of the listed events, once the list shows some. */
-    private List<String> listedCards(PullToRefreshListView list) throws InterruptedException {
+    /** The cards of the events the list shows now. */
+    private static List<String> listedCards(PullToRefreshListView list) {
         List<String> cards = new ArrayList<>();
-        for (int i = 0; i < 300 && cards.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            ListAdapter adapter = list.getRefreshableView().getAdapter();
-            if (adapter instanceof HeaderViewListAdapter) {
-                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-            }
-            for (int j = 0; adapter != null && j < adapter.getCount(); j++) {
-                if (adapter.getItem(j) instanceof DoorAlarmDataInfo) {
-                    cards.add(((DoorAlarmDataInfo) adapter.getItem(j)).cardNo);
-                }
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        for (int j = 0; adapter != null && j < adapter.getCount(); j++) {
+            if (adapter.getItem(j) instanceof DoorAlarmDataInfo) {
+                cards.add(((DoorAlarmDataInfo) adapter.getItem(j)).cardNo);
             }
         }
         return cards;

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hikvision.hikconnect.entrance.R;
 import com.hikvision.hikconnect.entrance.arouter.EntranceGuardServiceImpl;
 import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshListView;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
@@ -129,19 +130,19 @@ public class EntranceEventListFilterTest {
 
     /** The cards of the listed events, once the list shows count of them. */
     private static List<String> listedCards(PullToRefreshListView list, int count) throws InterruptedException {
+        OnScreen.waitFor(() -> cards(list).size() == count);
+        return cards(list);
+    }
+
+    private static List<String> cards(PullToRefreshListView list) {
         List<String> cards = new ArrayList<>();
-        for (int i = 0; i < 200 && cards.size() != count; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            cards.clear();
-            ListAdapter adapter = list.getRefreshableView().getAdapter();
-            if (adapter instanceof HeaderViewListAdapter) {
-                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-            }
-            for (int j = 0; adapter != null && j < adapter.getCount(); j++) {
-                if (adapter.getItem(j) instanceof DoorAlarmDataInfo) {
-                    cards.add(((DoorAlarmDataInfo) adapter.getItem(j)).cardNo);
-                }
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        for (int j = 0; adapter != null && j < adapter.getCount(); j++) {
+            if (adapter.getItem(j) instanceof DoorAlarmDataInfo) {
+                cards.add(((DoorAlarmDataInfo) adapter.getItem(j)).cardNo);
             }
         }
         return cards;

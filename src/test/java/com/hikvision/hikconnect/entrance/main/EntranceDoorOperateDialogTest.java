@@ -3,11 +3,12 @@ package com.hikvision.hikconnect.entrance.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.view.View;
 
+import com.hikvision.hikconnect.entrance.R;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Unlocking a door station from its door dialog: the keyed password goes with the open command. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,10 +81,7 @@ public class EntranceDoorOperateDialogTest {
         for (char digit : "135790".toCharArray()) {
             dialog.onCharInput(String.valueOf(digit));
         }
-        for (int i = 0; i < 300 && StatusInfoRepository.getStatusInfo(SERIAL).local().getOptionals().getAcsDoorStatus() != 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        OnScreen.waitFor(() -> StatusInfoRepository.getStatusInfo(SERIAL).local().getOptionals().getAcsDoorStatus() == 0);
 
         String command = device.isapi.get(DOOR);
         assertNotNull(command);
@@ -92,12 +91,35 @@ public class EntranceDoorOperateDialogTest {
     }
 
     @Test
+    public void aWrongPasswordShowsTheFailureWithRetry() throws Exception {
+        device.isapi.put("/ISAPI/AccessControl/remoteControlPWCfg/door/1", "{\"RemoteControlPWCfg\":{\"password\":\"654321\"}}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceInfoExt door = (DeviceInfoExt) DeviceManager.getDevice(SERIAL).local();
+        EntranceDoorOperateDialog dialog = new EntranceDoorOperateDialog(activity, door, 0);
+        View page = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // the title bar: the close icon beside the title
+        String title = activity.getString(R.string.password_et_hint);
+        OnScreen.assertShows(page, R.id.cancel_iv, title);
+        OnScreen.assertShows(page, R.id.title_tv, title);
+        OnScreen.assertShows(page, R.id.five_tv, "5");
+
+        for (char digit : "135790".toCharArray()) {
+            dialog.onCharInput(String.valueOf(digit));
+        }
+        OnScreen.waitFor(() -> page.findViewById(R.id.fail_layout).getVisibility() == View.VISIBLE);
+
+        OnScreen.assertShows(page, R.id.fail_hint_tv, activity.getString(R.string.entrace_operate_fail));
+        OnScreen.assertShows(page, R.id.retry_tv, activity.getString(R.string.hc_public_retry));
+        assertEquals(View.GONE, page.findViewById(R.id.edit_layout).getVisibility());
+    }
+
+    @Test
     public void theDialogOpensOnAndroid14() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DeviceInfoExt door = (DeviceInfoExt) DeviceManager.getDevice(SERIAL).local();
         // Android 14 refuses an app targeting 34 a receiver for its own actions without an export flag
         System.setProperty("robolectric.validateReceiverExportFlags", "true");
         new EntranceDoorOperateDialog(activity, door, 0);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.entrance.R;
+import com.hikvision.hikconnect.entrance.eventlist.EntranceEventListActivity;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
@@ -92,6 +94,17 @@ public class EntranceGuardMainActivityTest {
     }
 
     @Test
+    public void theDoorsControlsShowWithTheirWords() {
+        View page = activity.getWindow().getDecorView();
+        OnScreen.assertShows(page, R.id.title_back_iv, "Front door");
+        OnScreen.assertShows(page, R.id.title_setting_iv, "Front door");
+        OnScreen.assertShows(page, R.id.door_display_iv, activity.getString(R.string.acs_door_state_close));
+        OnScreen.assertShows(page, R.id.close_open_layout, activity.getString(R.string.open_door));
+        OnScreen.assertShows(page, R.id.always_open_layout, activity.getString(R.string.w29c_always_open));
+        OnScreen.assertShows(page, R.id.always_close_layout, activity.getString(R.string.w29c_always_closed));
+    }
+
+    @Test
     public void alwaysOpenThenAlwaysClosedReachTheDoor() throws Exception {
         activity.findViewById(R.id.always_open_layout).performClick();
         type("135790", activity.getString(R.string.acs_door_state_open));
@@ -135,6 +148,14 @@ public class EntranceGuardMainActivityTest {
             shown |= item instanceof DoorAlarmDataInfo && "1001".equals(((DoorAlarmDataInfo) item).cardNo);
         }
         assertTrue(shown);
+        // under the events, the way to all of them
+        OnScreen.layOut(activity.getWindow().getDecorView());
+        assertTrue(OnScreen.words(activity.findViewById(R.id.push_event_lv)).contains("|" + activity.getString(R.string.w29c_view_all_events) + "|"));
+        // and a tap on it opens them
+        ((ListView) activity.findViewById(R.id.push_event_lv)).getChildAt(adapter.getCount() - 1).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EntranceEventListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(SERIAL, opened.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID"));
     }
 
     /** Keys the password on the open dialog's keypad, then waits until the screen shows doorState. */

@@ -20,6 +20,7 @@ import com.hikvision.hikconnect.liveplay.base.core.LivePlayView;
 import com.hikvision.hikconnect.liveplay.base.core.PlayStatus;
 import com.hikvision.hikconnect.liveplay.entrance.page.EntranceLivePlayFragment;
 import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.player.PlayerIniter;
 import com.hikvision.hikconnect.sdk.constant.Constant;
@@ -87,6 +88,11 @@ public class EntranceMainPadActivityTest {
         EntranceMainPadActivity pad = Robolectric.buildActivity(EntranceMainPadActivity.class, started).setup().visible().get();
 
         assertEquals("Front gate", ((TextView) pad.findViewById(R.id.title_text)).getText().toString());
+        // the title bar heads the page, across it
+        View titleBar = pad.findViewById(R.id.title_bar);
+        OnScreen.layOut(pad.findViewById(android.R.id.content));
+        assertEquals(0, titleBar.getTop());
+        assertEquals(1080, titleBar.getWidth());
         assertEquals(1, ((ViewGroup) pad.findViewById(R.id.door_operation_rn_component_layout)).getChildCount());
         assertEquals(1, ((ViewGroup) pad.findViewById(R.id.door_event_list_rn_component_layout)).getChildCount());
 

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.hikvision.hikconnect.entrance.R;
 import com.hikvision.hikconnect.entrance.arouter.EntranceGuardServiceImpl;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.player.PlayerIniter;
@@ -56,6 +57,10 @@ public class EntranceMainRotateTest {
         ActivityController<EntranceMainActivity> page = Robolectric.buildActivity(EntranceMainActivity.class, started).setup().visible();
         try {
             assertEquals(View.VISIBLE, page.get().findViewById(R.id.title_bar).getVisibility());
+            // in portrait the title bar heads the page, across it
+            OnScreen.layOut(page.get().findViewById(android.R.id.content));
+            assertEquals(0, page.get().findViewById(R.id.title_bar).getTop());
+            assertEquals(1080, page.get().findViewById(R.id.title_bar).getWidth());
 
             // the page follows the sensor: the phone is turned
             Configuration landscape = new Configuration(page.get().getResources().getConfiguration());

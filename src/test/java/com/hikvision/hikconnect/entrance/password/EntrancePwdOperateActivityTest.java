@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -71,6 +72,9 @@ public class EntrancePwdOperateActivityTest {
         OnScreen.layOut(activity.findViewById(android.R.id.content));
         ImageView back = activity.findViewById(R.id.back_iv);
         assertTrue(back.getDrawable() != null && back.getWidth() > 0);
+        // the page's title heads it, above the hints and the keypad
+        assertTrue(top(activity.findViewById(R.id.title_name_tv)) < top(hint));
+        assertTrue(top(hint) < top(activity.findViewById(R.id.keyboard_view)));
 
         type(activity, "24680");
         assertEquals(activity.getString(R.string.acs_door_set_new_password), hint.getText().toString());
@@ -85,6 +89,12 @@ public class EntrancePwdOperateActivityTest {
         }
         assertTrue(activity.isFinishing());
         assertTrue(device.isapi.get(PASSWORD_CFG), device.isapi.get(PASSWORD_CFG).contains("\"password\":\"246801\""));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     private static void type(EntrancePwdOperateActivity activity, String digits) {
