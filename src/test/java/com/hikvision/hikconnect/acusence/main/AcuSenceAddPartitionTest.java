@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.acusence.main;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A partition added from the AcuSense main screen's grid shows in the grid. */
+/** A partition added from the AcuSense main screen's grid, by its Add button, shows in the grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class AcuSenceAddPartitionTest {
@@ -81,6 +82,7 @@ public class AcuSenceAddPartitionTest {
         }
         assertEquals("Hall", nameOf(grid, 1));
 
+        assertShows(grid.findViewHolderForAdapterPosition(0).itemView, R.id.iv_add, "Add");
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.et_text)).setText("Porch");

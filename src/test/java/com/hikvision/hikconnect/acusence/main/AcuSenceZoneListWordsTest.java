@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The AcuSense zone list: a zone's row shows its play button, and the partition filter sheet its Cancel button. */
+/** The AcuSense zone list: a zone's row shows its camera and play button, and the partition filter sheet its Cancel button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class AcuSenceZoneListWordsTest {
@@ -69,7 +69,9 @@ public class AcuSenceZoneListWordsTest {
         waitFor(() -> zones.getAdapter() != null && zones.getAdapter().getItemCount() == 1);
         layOut(zones);
         View row = zones.findViewHolderForAdapterPosition(0).itemView;
-        assertShows(row, R.id.iv_play, ((TextView) row.findViewById(R.id.tv_device_name)).getText().toString());
+        String zoneName = ((TextView) row.findViewById(R.id.tv_device_name)).getText().toString();
+        assertShows(row, R.id.iv_play, zoneName);
+        assertShows(row, R.id.iv_device, zoneName);
 
         activity.findViewById(R.id.tv_filter_subsys).performClick();
 

@@ -61,7 +61,7 @@ public class SubsystemSettingActivityTest {
                 + "{\"SubSys\":{\"id\":1,\"name\":\"Hall\",\"enabled\":true,\"linkageZones\":[5]}},"
                 + "{\"SubSys\":{\"id\":2,\"name\":\"Yard\",\"enabled\":true,\"linkageZones\":[]}}]}");
         device.isapi.put(CONFIG + "/capabilities", "{\"SubSysCap\":{}}");
-        device.isapi.put(TIME + "/capabilities", "{\"SubSysTimeCap\":{\"weekendsExceptEnable\":true,"
+        device.isapi.put(TIME + "/capabilities", "{\"SubSysTimeCap\":{\"autoArmingEnable\":true,\"weekendsExceptEnable\":true,"
                 + "\"WeekCfg\":{\"dayOfWeek\":{\"@opt\":[\"Saturday\",\"Sunday\"]}}}}");
         device.isapi.put(TIME, "{\"List\":[{\"SubSysTime\":{\"id\":2,\"weekendsExceptEnable\":true,"
                 + "\"WeekCfg\":[{\"dayOfWeek\":\"Saturday\"}]}}]}");
@@ -86,12 +86,19 @@ public class SubsystemSettingActivityTest {
                 shadowOf(list).getNextStartedActivity()).setup().visible().get();
         TextView weekend = settings.findViewById(R.id.weekendSettingTv);
         waitFor(() -> weekend.getText().toString().contains(settings.getString(R.string.saturday)));
+        View page = settings.findViewById(android.R.id.content);
+        assertShows(page, R.id.subsystemNameLl, "Name");
+        assertShows(page, R.id.associateAreaLl, "Linked zones");
+        assertShows(page, R.id.iv_auto_arm, "Auto arm");
+        assertShows(page, R.id.iv_except_weekend, "Except weekends");
+        assertShows(page, R.id.weekendSettingLl, "Weekend setting");
 
         // linked zones: the add row offers Hall's zone 5, which is checked and confirmed
         settings.findViewById(R.id.associateAreaLl).performClick();
         Intent toLinked = shadowOf(settings).getNextStartedActivityForResult().intent;
         LinkedAreaActivity linked = Robolectric.buildActivity(LinkedAreaActivity.class, toLinked).setup().visible().get();
         RecyclerView areas = linked.findViewById(R.id.areaRv);
+        assertShows(row(areas, 0).itemView, R.id.img_add, "Add");
         row(areas, 0).itemView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView choices = dialog.findViewById(R.id.rv_list);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.axiom2.http.bean.OptionResp;
@@ -64,6 +65,12 @@ public class DelayZoneWordsTest {
         ListView list = types.findViewById(R.id.lv_zone_type);
         shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(list.getChildAt(0), 0, 0);
+        // the picked type is ticked, and each type has its help button
+        shadowOf(Looper.getMainLooper()).idle();
+        View picked = list.getChildAt(0);
+        String name = ((TextView) picked.findViewById(R.id.tv_type)).getText().toString();
+        assertShows(picked, R.id.iv_checked, name);
+        assertShows(picked, R.id.iv_introduce, name);
         DelayZoneActivity delays = Robolectric.buildActivity(DelayZoneActivity.class,
                 shadowOf(types).getNextStartedActivityForResult().intent).setup().get();
 

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +78,9 @@ public class DetectorTypeActivityTest {
         list.layout(0, 0, 1000, 2000);
         assertEquals(2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertShows(list.findViewHolderForAdapterPosition(1).itemView, R.id.iv_checked, "Smart lock");
         types.onBackPressed();
         assertTrue(types.isFinishing());
         shadowOf(zone).receiveResult(picking.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.flow.control.groupconfig;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A group's occupancy limit: one out of 1..100000 is refused on the screen, one inside is saved to the cloud. */
+/** A group's occupancy limit: one out of 1..100000 is refused on the screen, one inside is saved to the cloud; its notification switch has a switch's size. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class GroupingConfigActivityTest {
@@ -54,24 +55,19 @@ public class GroupingConfigActivityTest {
     }
 
     @Test
+    public void theNotificationSwitchIsSwitchSized() throws Exception {
+        GroupingConfigActivity activity = openSettings();
+        View page = activity.findViewById(android.R.id.content);
+        layOut(page);
+        View notify = activity.findViewById(R.id.btn_population_notification);
+        float dp = activity.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(48 * dp), notify.getWidth());
+        assertEquals(Math.round(28 * dp), notify.getHeight());
+    }
+
+    @Test
     public void theOccupancyLimitIsCheckedAndSaved() throws Exception {
-        // the group's setting icon on the groups list opens its settings
-        FlowGroupListActivity groups = Robolectric.buildActivity(FlowGroupListActivity.class).setup().get();
-        RecyclerView list = ((PullToRefreshRecyclerView) groups.findViewById(R.id.flow_group_list_rv)).getRefreshableView();
-        View setting = null;
-        for (int i = 0; i < 500 && setting == null; i++) {
-            idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            for (int j = 0; j < list.getChildCount() && setting == null; j++) {
-                setting = list.getChildAt(j).findViewById(R.id.device_setting);
-            }
-        }
-        setting.performClick();
-        Intent started = shadowOf(groups).getNextStartedActivity();
-        assertNotNull(groups.getPackageManager().resolveActivity(started, 0));
-        GroupingConfigActivity activity = Robolectric.buildActivity(GroupingConfigActivity.class, started).setup().get();
+        GroupingConfigActivity activity = openSettings();
         TextView limit = activity.findViewById(R.id.tv_area_population_limit);
         assertEquals("40", limit.getText().toString());
 
@@ -90,6 +86,26 @@ public class GroupingConfigActivityTest {
         }
         assertEquals(250, shop.threshold);
         assertEquals("250", limit.getText().toString());
+    }
+
+    /** The group's setting icon on the groups list opens its settings. */
+    private static GroupingConfigActivity openSettings() throws InterruptedException {
+        FlowGroupListActivity groups = Robolectric.buildActivity(FlowGroupListActivity.class).setup().get();
+        RecyclerView list = ((PullToRefreshRecyclerView) groups.findViewById(R.id.flow_group_list_rv)).getRefreshableView();
+        View setting = null;
+        for (int i = 0; i < 500 && setting == null; i++) {
+            idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int j = 0; j < list.getChildCount() && setting == null; j++) {
+                setting = list.getChildAt(j).findViewById(R.id.device_setting);
+            }
+        }
+        setting.performClick();
+        Intent started = shadowOf(groups).getNextStartedActivity();
+        assertNotNull(groups.getPackageManager().resolveActivity(started, 0));
+        return Robolectric.buildActivity(GroupingConfigActivity.class, started).setup().get();
     }
 
     private static void enterLimit(GroupingConfigActivity activity, TextView limit, String value) {

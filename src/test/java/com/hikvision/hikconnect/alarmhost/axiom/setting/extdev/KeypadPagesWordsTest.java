@@ -24,8 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The pages a hub keypad's settings open, its light time and its security, name their rows. */
+/** A hub keypad's settings page and the pages it opens, its light time and its security (and its try count sheet), name their rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class KeypadPagesWordsTest {
@@ -66,6 +67,10 @@ public class KeypadPagesWordsTest {
         TextView name = setting.findViewById(R.id.device_name);
         HubPeripheralPage.waitFor(() -> name != null && "Wireless keypad".contentEquals(name.getText())
                 && setting.findViewById(R.id.ly_security).getVisibility() == View.VISIBLE);
+        View rows = setting.findViewById(android.R.id.content);
+        assertShows(rows, R.id.ly_relate_subsys, "Linked area");
+        assertShows(rows, R.id.ly_security, "Security setting");
+        assertShows(rows, R.id.ly_light_time, "Light time");
 
         setting.findViewById(R.id.ly_light_time).performClick();
         KeypadTimeSettingActivity light = Robolectric.buildActivity(KeypadTimeSettingActivity.class,
@@ -80,6 +85,9 @@ public class KeypadPagesWordsTest {
         page = security.findViewById(android.R.id.content);
         assertShows(page, R.id.ly_lock_time, security.getString(R.string.lock_time));
         assertShows(page, R.id.ly_try_count, security.getString(R.string.max_try_count));
+        security.findViewById(R.id.ly_try_count).performClick();
+        assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_cancel,
+                security.getString(R.string.hc_public_cancel));
 
         // a keypad the hub has locked after wrong passwords
         ((ModuleLockResp.ModuleLock) opened.getSerializableExtra("key_module_lock")).setStatus("lock");

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -86,6 +87,8 @@ public class AreaExitDelayTest {
         View oneMinute = times.getChildAt(3);
         assertEquals(StringUtils.formatDuration(60), ((TextView) oneMinute.findViewById(R.id.tv_time)).getText().toString());
         times.performItemClick(oneMinute, 3, 3);
+        times.layout(0, 0, 480, 800);
+        assertShows(times.getChildAt(3), R.id.iv_checked, StringUtils.formatDuration(60));
         picker.onBackPressed();
         shadowOf(settings).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
