@@ -24,4 +24,22 @@ public class IpcRestartHintActivityTest {
         IpcRestartHintActivity hint = Robolectric.buildActivity(IpcRestartHintActivity.class).setup().get();
         assertShows(hint.findViewById(android.R.id.content), R.id.restart_tv, "Next");
     }
+
+    @Test
+    public void aCameraShowsBothRestartHints() {
+        AddDeviceDataInstance.getInstance().setAddDeviceType(AddDeviceType.WIRELESS_IPC);
+        IpcRestartHintActivity hint = Robolectric.buildActivity(IpcRestartHintActivity.class).setup().get();
+        assertShows(hint.findViewById(android.R.id.content), R.id.ipc_restart1,
+                "Unplug the camera's power and plug it in again.");
+        assertShows(hint.findViewById(android.R.id.content), R.id.ipc_restart2,
+                "When the camera has started, tap Next.");
+    }
+
+    @Test
+    public void aDoorStationShowsItsRebootHint() {
+        AddDeviceDataInstance.getInstance().setAddDeviceType(AddDeviceType.ENTRACEDOOR_GENERAL);
+        IpcRestartHintActivity hint = Robolectric.buildActivity(IpcRestartHintActivity.class).setup().get();
+        assertShows(hint.findViewById(android.R.id.content), R.id.entrance_reboot_introduce,
+                "Unplug the door station's power and plug it in again, then tap Next.");
+    }
 }

@@ -148,4 +148,30 @@ public class SetActivityTest {
             cloud.close();
         }
     }
+
+    /** With push off, the new-ringtone badge stands in the push row, beside its switch. */
+    @Test
+    public void withPushOffTheNewRingtoneBadgeStandsInThePushRow() throws Exception {
+        CloudServer cloud = CloudServer.start();
+        SignedInAccount.ann(cloud);
+        try {
+            LocalInfo.getInstance().setMessagePush(false, false);
+            LocalInfo.getInstance().noticeVoice = true;
+            SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+            layOut(set.getWindow().getDecorView());
+            View badge = set.findViewById(R.id.storage_notice);
+            View row = set.findViewById(R.id.message_push_ly);
+            int[] at = new int[2];
+            int[] rowAt = new int[2];
+            badge.getLocationInWindow(at);
+            row.getLocationInWindow(rowAt);
+            assertEquals(View.VISIBLE, badge.getVisibility());
+            assertTrue(badge.getWidth() > 0 && badge.getHeight() > 0);
+            assertTrue(at[1] >= rowAt[1] && at[1] + badge.getHeight() <= rowAt[1] + row.getHeight());
+        } finally {
+            LocalInfo.getInstance().noticeVoice = false;
+            AccountManager.INSTANCE.logout();
+            cloud.close();
+        }
+    }
 }

@@ -1,13 +1,16 @@
 package com.hikvision.hikconnect.thermometry.list;
 
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,6 +66,18 @@ public class PersonThermometryActivityTest {
         tapChannel(activity);
         Intent started = waitForStart(activity);
         assertEquals(ThermometryLivePlayActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theDevicesHeaderShowsItsWordAndTheCardItsSettingArt() throws Exception {
+        PersonThermometryActivity activity = openList(cloud, "Q12345679", "192.0.2.32", "abcd1234");
+
+        ImageView setting = find(activity, R.id.settingIv);
+        assertNotNull(setting.getDrawable());
+        assertTrue(setting.getWidth() > 0 && setting.getHeight() > 0);
+        list(activity).scrollToPosition(0);
+        layOut(list(activity));
+        assertTrue(words(list(activity)).contains("|My devices|"));
     }
 
     /**

@@ -2,10 +2,12 @@ package com.hikvision.hikconnect.thermometry.message;
 
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,5 +58,27 @@ public class ThermometryMessageRowsTest {
         }
         layOut(list);
         assertNotNull("the second record is not laid out", list.findViewHolderForAdapterPosition(1));
+    }
+
+    /** A record's row can be tapped over its words. */
+    @Test
+    public void aRecordsRowIsTappableOverItsWords() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        CloudState.Device camera = cloud.state.addDevice(ann, "Q30261216", "ABCDEF", 1);
+        camera.temperatureRecords.add(new CloudState.TemperatureRecord("r1", 1, System.currentTimeMillis() - 600_000L, "36.5"));
+        DeviceManager.getDevice("Q30261216").remote();
+
+        ThermometryMessageListActivity activity = Robolectric.buildActivity(ThermometryMessageListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ThermometryMessageListActivity.class)).setup().get();
+        RecyclerView list = ((PullToRefreshRecyclerView) activity.findViewById(R.id.messageListRv)).getRefreshableView();
+        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 1); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        layOut(activity.findViewById(android.R.id.content));
+        View row = list.findViewById(R.id.messageRootLayout);
+        View name = list.findViewById(R.id.tv_message_device_name);
+        assertTrue("the row's tap area has no size", row.getWidth() > 0 && row.getHeight() >= name.getHeight());
     }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.add.netconnect.dhcpconfig;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import android.widget.ImageView;
 import static org.junit.Assert.assertNotNull;
@@ -101,5 +102,10 @@ public class ManualSetIpActivityTest {
             assertNotNull(clear.getDrawable());
             assertTrue(clear.getWidth() > 0 && clear.getHeight() > 0);
         }
+    }
+
+    @Test
+    public void theNextButtonShowsItsWord() {
+        assertShows(open().findViewById(android.R.id.content), R.id.btn_next, "Next");
     }
 }
