@@ -133,6 +133,7 @@ public class DeviceCloudPlanActivityTest {
             switchView = laidOut(page, R.id.switch_button);
         }
         assertNotNull(switchView);
+        assertTrue("the switch takes the row", switchView.getHeight() > 0 && switchView.getWidth() < 1080 / 2);
         assertEquals(page.getString(R.string.cloud_plan, "30"),
                 ((TextView) laidOut(page, R.id.tv_plan_type)).getText().toString());
         assertTrue(((HikSwitchButton) switchView).isChecked());

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.deviceupgrade;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +164,7 @@ public class UpgradeOneDeviceActivityTest {
         assertEquals(1, failures.getChildCount());
         assertEquals(activity.getString(R.string.w2s_update_error_3, "Camera 2"),
                 ((TextView) failures.getChildAt(0).findViewById(R.id.content)).getText().toString());
+        assertShows(activity.findViewById(android.R.id.content), R.id.upgrade_retry_btn, "Retry");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.devicesetting.micphone;
 
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,17 +79,9 @@ public class MicphoneVoiceActivityTest {
         cloud.close();
     }
 
-    private static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits for the volume screen to show what it read from the device, and returns its left icon's drawable id. */
     private static int loadedIcon(MicphoneVoiceActivity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && activity.findViewById(R.id.main_content_layout).getVisibility() != View.VISIBLE; i++) {
-            idle();
-        }
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_content_layout).getVisibility());
+        waitFor(() -> activity.findViewById(R.id.main_content_layout).getVisibility() == View.VISIBLE);
         return shadowOf(((ImageView) activity.findViewById(R.id.left_iv)).getDrawable()).getCreatedFromResId();
     }
 
@@ -103,15 +95,14 @@ public class MicphoneVoiceActivityTest {
         intent.putExtra("key_device_id", serial);
         DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
         RecyclerView list = settings.findViewById(R.id.recycler_view);
-        View rowView = null;
-        for (int i = 0; i < 200 && rowView == null; i++) {
-            idle();
+        int[] tries = {0};
+        waitFor(() -> {
             int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-            list.scrollToPosition(i % Math.max(count, 1));
+            list.scrollToPosition(tries[0]++ % Math.max(count, 1));
             layOut(list);
-            rowView = list.findViewById(row);
-        }
-        rowView.performClick();
+            return list.findViewById(row) != null;
+        });
+        list.findViewById(row).performClick();
         Intent voice = shadowOf(settings).getNextStartedActivity();
         assertEquals(MicphoneVoiceActivity.class.getName(), voice.getComponent().getClassName());
         return voice;
@@ -132,9 +123,7 @@ public class MicphoneVoiceActivityTest {
         MicphoneVoiceActivity activity = Robolectric.buildActivity(MicphoneVoiceActivity.class, voice).setup().get();
         assertEquals(R.drawable.microphone_mute_icon, loadedIcon(activity));
         pickHighest(activity);
-        for (int i = 0; i < 200 && !device.isapi.get(AUDIO_IN).contains("<volume>1</volume>"); i++) {
-            idle();
-        }
+        waitFor(() -> device.isapi.get(AUDIO_IN).contains("<volume>1</volume>"));
         assertTrue(device.isapi.get(AUDIO_IN), device.isapi.get(AUDIO_IN).contains("<volume>1</volume>"));
 
         MicphoneVoiceActivity again = Robolectric.buildActivity(MicphoneVoiceActivity.class, voice).setup().get();
@@ -162,9 +151,7 @@ public class MicphoneVoiceActivityTest {
         MicphoneVoiceActivity activity = Robolectric.buildActivity(MicphoneVoiceActivity.class, voice).setup().get();
         assertEquals(R.drawable.inter_volume_mute_icon, loadedIcon(activity));
         pickHighest(activity);
-        for (int i = 0; i < 200 && !device.isapi.get(AUDIO_OUT).contains("<talkVolume>1</talkVolume>"); i++) {
-            idle();
-        }
+        waitFor(() -> device.isapi.get(AUDIO_OUT).contains("<talkVolume>1</talkVolume>"));
         assertTrue(device.isapi.get(AUDIO_OUT), device.isapi.get(AUDIO_OUT).contains("<talkVolume>1</talkVolume>"));
         assertTrue(device.isapi.get(AUDIO_OUT), device.isapi.get(AUDIO_OUT).contains("<volume>1</volume>"));
 
@@ -182,9 +169,7 @@ public class MicphoneVoiceActivityTest {
         MicphoneVoiceActivity activity = Robolectric.buildActivity(MicphoneVoiceActivity.class, voice).setup().get();
         assertEquals(R.drawable.loudspeaker_mute_icon, loadedIcon(activity));
         pickHighest(activity);
-        for (int i = 0; i < 200 && !device.isapi.get(AUDIO_OUT).contains("<volume>1</volume>"); i++) {
-            idle();
-        }
+        waitFor(() -> device.isapi.get(AUDIO_OUT).contains("<volume>1</volume>"));
         assertTrue(device.isapi.get(AUDIO_OUT), device.isapi.get(AUDIO_OUT).contains("<volume>1</volume>"));
 
         MicphoneVoiceActivity again = Robolectric.buildActivity(MicphoneVoiceActivity.class, voice).setup().get();
@@ -207,9 +192,7 @@ public class MicphoneVoiceActivityTest {
         assertEquals(R.drawable.loudspeaker_mute_icon, loadedIcon(activity));
         pickHighest(activity);
         String failure = activity.getString(R.string.hc_public_operational_fail);
-        for (int i = 0; i < 200 && !failure.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            idle();
-        }
+        waitFor(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(failure, ShadowToast.getTextOfLatestToast());
         assertEquals("{\"auIn\":0,\"ringOut\":0,\"talkOut\":0}", doorbell.isapi.get("doorbell/voice"));
     }

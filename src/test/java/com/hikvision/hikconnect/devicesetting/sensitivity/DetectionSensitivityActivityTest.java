@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.sensitivity;
 
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,13 +74,6 @@ public class DetectionSensitivityActivityTest {
         cloud.close();
     }
 
-    private static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** The sensitivity screen as the device's alarm page opens it over the settings screen. */
     private static DetectionSensitivityActivity open(String hint) throws InterruptedException {
         return open("Q55667788", hint);
@@ -96,9 +89,7 @@ public class DetectionSensitivityActivityTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         DetectionSensitivityActivity activity = Robolectric.buildActivity(DetectionSensitivityActivity.class, next).setup().get();
         TextView hintView = activity.findViewById(R.id.detection_sensitity_tv);
-        for (int i = 0; i < 200 && !hint.contentEquals(hintView.getText()); i++) {
-            idle(1);
-        }
+        waitFor(() -> hint.contentEquals(hintView.getText()));
         return activity;
     }
 
@@ -113,9 +104,7 @@ public class DetectionSensitivityActivityTest {
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
-        for (int i = 0; i < 200 && !String.valueOf(device.isapi.get(MOTION)).contains("<sensitivityLevel>90<"); i++) {
-            idle(1);
-        }
+        waitFor(() -> String.valueOf(device.isapi.get(MOTION)).contains("<sensitivityLevel>90<"));
 
         assertTrue(device.isapi.get(MOTION), device.isapi.get(MOTION).contains("<sensitivityLevel>90</sensitivityLevel>"));
         String high = activity.getString(R.string.detection_sensitity_hint_high);
@@ -147,9 +136,7 @@ public class DetectionSensitivityActivityTest {
         float end = bar.getWidth() - radius;
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, end, 10, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, end, 10, 0));
-        for (int i = 0; i < 300 && !bell.isapi.get(MOTION).contains("<sensitivityLevel>6<"); i++) {
-            idle(1);
-        }
+        waitFor(() -> bell.isapi.get(MOTION).contains("<sensitivityLevel>6<"));
         assertTrue(bell.isapi.get(MOTION), bell.isapi.get(MOTION).contains("<sensitivityLevel>6</sensitivityLevel>"));
     }
 }

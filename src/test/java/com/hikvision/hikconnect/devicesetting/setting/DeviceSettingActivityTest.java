@@ -1,6 +1,8 @@
 package com.hikvision.hikconnect.devicesetting.setting;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,9 +25,12 @@ import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.ys.devicemgr.DeviceManager;
+import com.ys.devicemgr.model.DeviceInfoExt;
+import com.ys.devicemgr.model.filter.DeviceStatusInfo;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
+import cloudstub.UpgradeEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The settings screen of a device lists its name; a tap on that row opens the rename screen. */
@@ -78,6 +85,8 @@ public class DeviceSettingActivityTest {
         }
 
         assertEquals("Front door", name.getText().toString());
+        assertShows(list, R.id.device_image, "Front door");
+        assertShows(list, R.id.device_info_arrow, "Front door");
         list.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModifyDeviceNameActivity.class.getName(), next.getComponent().getClassName());
@@ -115,5 +124,60 @@ public class DeviceSettingActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("{\"soundEnable\":1,\"soundStatus\":1}", panel.isapi.get("panel/voice"));
+    }
+
+    /** A camera whose disk is abnormal and that is offered newer firmware shows the disk notice and the update arrow. */
+    @Test
+    public void theStorageAndVersionRowShowTheDiskNoticeAndTheUpdateArrow() throws Exception {
+        cloud.state.addDevice(cloud.state.device("Q55667788").getOwner(), "Q55667799", "ABCDEF", 1).supportExt = "{\"4\":\"1\"}";
+        UpgradeEndpoints.offer(cloud.state, "Q55667799", "V5.6.0 build 210101", "Fixes the night mode");
+        DeviceStatusInfo status = ((DeviceInfoExt) DeviceManager.getDevice("Q55667799").remote()).getStatusInfo();
+        status.setDiskNum(1);
+        status.setDiskState("1");
+        status.save();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
+        intent.putExtra("key_device_id", "Q55667799");
+        DeviceSettingActivity activity = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            for (int k = 0; k < list.getAdapter().getItemCount(); k++) {
+                if (list.getAdapter().getItemViewType(k) == SettingType.TYPE_WIFI_STORAGE_VERSION.ordinal()) {
+                    list.scrollToPosition(k);
+                }
+            }
+            layOut(list);
+            return list.findViewById(R.id.version_arrow) != null && list.findViewById(R.id.version_arrow).isShown();
+        });
+
+        assertTrue(list.findViewById(R.id.storage_notice).isShown());
+        assertShows(list, R.id.storage_notice, "Abnormal hard disk");
+        assertShows(list, R.id.version_notice, "Version update");
+        assertShows(list, R.id.version_arrow, "Version update");
+        assertTrue(((ImageView) list.findViewById(R.id.version_arrow)).getDrawable() != null);
+    }
+
+    /** A solar camera with face management, in an account with installer sites, shows those rows' words. */
+    @Test
+    public void theFaceConsumptionAndServiceRowsShowTheirWords() throws Exception {
+        cloud.state.addDevice(cloud.state.device("Q55667788").getOwner(), "Q55667711", "ABCDEF", 1).supportExt = "{\"102\":\"1\",\"119\":\"1\"}";
+        DeviceManager.getDevice("Q55667711").remote();
+        CommonVariables.hasCouldFixData.set(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
+        intent.putExtra("key_device_id", "Q55667711");
+        ActivityController<DeviceSettingActivity> page = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup();
+        try {
+            View root = page.get().findViewById(R.id.title_bar).getRootView();
+            waitFor(() -> {
+                layOut(root);
+                return root.findViewById(R.id.hik_connect_pro_ll) != null;
+            });
+
+            assertShows(root, R.id.device_setting_consumption_mode_layout, "Power consumption mode");
+            assertShows(root, R.id.dvr_face_layout, "Face management");
+            assertShows(root, R.id.hik_connect_pro_ll, "Device setting host services");
+        } finally {
+            page.destroy();
+            CommonVariables.hasCouldFixData.set(null);
+        }
     }
 }

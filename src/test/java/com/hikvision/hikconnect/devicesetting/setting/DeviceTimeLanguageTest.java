@@ -86,8 +86,8 @@ public class DeviceTimeLanguageTest {
         }
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
-            layOut(list);
             idle();
+            layOut(list);
             View row = list.findViewById(id);
             if (row != null) {
                 return row;

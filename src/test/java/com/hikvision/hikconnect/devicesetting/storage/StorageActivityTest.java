@@ -1,7 +1,9 @@
 package com.hikvision.hikconnect.devicesetting.storage;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -111,5 +113,27 @@ public class StorageActivityTest {
 
         assertEquals(activity.getString(R.string.storage_format_disk_error) + " (380086)",
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The storage's row offers a worded format button, which gives way to the progress once the format is confirmed. */
+    @Test
+    public void theFormatButtonShowsItsWordAndGivesWayToTheProgress() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StorageActivity.class);
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
+        StorageActivity activity = Robolectric.buildActivity(StorageActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.storage_list);
+        waitFor(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertShows(row, R.id.format, "Storage format");
+
+        View format = row.findViewById(R.id.format);
+        format.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean shown = true;
+        for (View v = format; v != row; v = (View) v.getParent()) {
+            shown &= v.getVisibility() == View.VISIBLE;
+        }
+        assertFalse("the format button still shows while the storage formats", shown);
     }
 }

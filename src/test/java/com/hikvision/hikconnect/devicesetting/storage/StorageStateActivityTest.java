@@ -79,6 +79,8 @@ public class StorageStateActivityTest {
             assertTrue("the disks have no room", disks.getHeight() > 0);
             layOut(disks);
             assertTrue(disks.findViewHolderForAdapterPosition(0) != null && disks.findViewHolderForAdapterPosition(1) != null);
+            View arrow = disks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.disk_arrow);
+            assertTrue("the disk's arrow has no size", arrow.isShown() && arrow.getWidth() > 0 && arrow.getHeight() > 0);
         } finally {
             cloud.close();
         }

@@ -79,8 +79,8 @@ public class VideoModeActivityTest {
         }
         for (int i = 0; i < 200 && !modeShown(list); i++) {
             list.scrollToPosition(i % list.getAdapter().getItemCount());
-            layOut(list);
             idle();
+            layOut(list);
         }
         return activity;
     }
