@@ -121,7 +121,12 @@ public class FloatingLivePlayTest {
         });
         assertTrue(view[0].isShown());
 
-        // the window's close button ends it
+        // the window's close button, its art on top of the player, ends it
+        com.hikvision.hikconnect.main.OnScreen.layOut(floating.requireView());
+        android.widget.ImageView close = floating.requireView().findViewById(R.id.close_button);
+        assertTrue(close.isShown() && close.getDrawable() != null && close.getWidth() > 0);
+        ViewGroup window = (ViewGroup) floating.requireView();
+        assertEquals(close, window.getChildAt(window.getChildCount() - 1));
         floating.requireView().findViewById(R.id.close_button).performClick();
         waitFor(() -> line.getChildFragmentManager()
                 .findFragmentById(com.hikvision.hikconnect.cameralist.R.id.float_dialog_layout) == null);

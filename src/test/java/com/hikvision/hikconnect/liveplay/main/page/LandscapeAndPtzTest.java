@@ -206,9 +206,17 @@ public class LandscapeAndPtzTest {
         idle(300);
         ViewGroup tabs = activity.findViewById(R.id.ptz_tab);
         assertNotNull(tabs);
-        // the second tab of a camera with presets is the preset page
+        // its close button shows its art
+        View root = activity.getWindow().getDecorView();
+        com.hikvision.hikconnect.main.OnScreen.layOut(root);
+        android.widget.ImageView close = activity.findViewById(R.id.close_button);
+        assertTrue(close.isShown() && close.getDrawable() != null && close.getWidth() > 0);
+        // the second tab of a camera with presets is the preset page; its buttons show their words
         tabs.getChildAt(1).performClick();
         waitFor(() -> activity.findViewById(R.id.hundred_picker_view) != null);
+        com.hikvision.hikconnect.main.OnScreen.assertShows(root, R.id.ptz_preset_del, "Clear");
+        com.hikvision.hikconnect.main.OnScreen.assertShows(root, R.id.ptz_preset_get, "Call");
+        com.hikvision.hikconnect.main.OnScreen.assertShows(root, R.id.ptz_preset_set, "Set");
     }
 
     @Test

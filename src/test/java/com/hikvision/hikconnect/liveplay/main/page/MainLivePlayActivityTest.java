@@ -31,6 +31,7 @@ import com.hikvision.hikconnect.liveplay.base.core.LivePlayView;
 import com.hikvision.hikconnect.liveplay.base.core.PlayStatus;
 import com.hikvision.hikconnect.liveplay.base.page.WindowMode;
 import com.hikvision.hikconnect.playback.timebar.page.TimeBarPlaybackFragmentTest;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
 import com.hikvision.hikconnect.sdk.util.StorageUtils;
 import com.hikvision.netsdk.HCNetSDK;
@@ -166,6 +167,7 @@ public class MainLivePlayActivityTest {
 
         // snapshot while live: the capture button writes a picture
         storageMounted();
+        CommonVariables.liveCaptureTip.set(true);
         View capture = activity.findViewById(R.id.main_live_capture_operation_id);
         assertNotNull(capture);
         assertTrue(capture.isEnabled());
@@ -182,6 +184,19 @@ public class MainLivePlayActivityTest {
         View thumbnail = activity.findViewById(R.id.capture_layout);
         com.hikvision.hikconnect.main.OnScreen.layOut(activity.getWindow().getDecorView());
         assertTrue(thumbnail.isShown() && thumbnail.getWidth() > 0 && thumbnail.getHeight() > 0);
+        // a picture has no video mark; the first thumbnail says, in one tip, what a tap does
+        assertFalse(activity.findViewById(R.id.capture_water_mark).isShown());
+        assertEquals("|" + activity.getString(R.string.live_capture_tip) + "|", shownTips());
+    }
+
+    /** The words of the thumbnail's tips that show with a size. */
+    private String shownTips() {
+        StringBuilder words = new StringBuilder("|");
+        for (int id : new int[] {R.id.portrait_capture_tip, R.id.landscape_capture_tip}) {
+            TextView tip = activity.findViewById(id);
+            if (tip.isShown() && tip.getWidth() > 0) words.append(tip.getText()).append("|");
+        }
+        return words.toString();
     }
 
     /** The title bar's "more" sheet: a named cancel closes it. */
@@ -238,17 +253,27 @@ public class MainLivePlayActivityTest {
         MainLivePlayFragment fragment = open(listOf(camera));
         playing(fragment);
         storageMounted();
+        CommonVariables.liveCaptureTip.set(true);
         RecordController record = controllerOf(fragment, RecordController.class);
 
         // the record button starts a recording, a second tap stops it
         click(R.id.main_live_record_operation_id);
         waitFor(() -> record.recordPath != null);
         assertTrue(record.recording);
+        // while it records, the window shows the (blinking) record mark's art
+        android.widget.ImageView mark = activity.findViewById(R.id.record_icon);
+        assertTrue(mark.getDrawable() != null && mark.getDrawable().getIntrinsicWidth() > 0);
         click(R.id.main_live_record_operation_id);
 
         assertFalse(record.recording);
         waitFor(() -> new File(record.recordPath).length() > 0);
         assertTrue(new File(record.recordPath).length() > 0);
+        // its thumbnail shows the video mark, and one tip
+        waitFor(() -> activity.findViewById(R.id.capture_water_mark) != null);
+        layOut(activity.getWindow().getDecorView());
+        android.widget.ImageView video = activity.findViewById(R.id.capture_water_mark);
+        assertTrue(video.isShown() && video.getDrawable() != null && video.getWidth() > 0);
+        assertEquals("|" + activity.getString(R.string.live_record_tip) + "|", shownTips());
     }
 
     @Test

@@ -1,13 +1,18 @@
 package com.hikvision.hikconnect.liveplay.vis.page;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +21,11 @@ import com.hikvision.hikconnect.liveplay.R;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.player.PlayerIniter;
+import com.hikvision.hikconnect.playui.base.playview.PlayView;
+import com.hikvision.hikconnect.playui.common.PlayStatus;
 import com.hikvision.hikconnect.sdk.arouter.LivePlayService;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.util.StorageUtils;
 import com.ys.devicemgr.DeviceManager;
 
 import cloudstub.CloudServer;
@@ -33,7 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** A door station's live page, opened as the message detail opens it: its unlock button opens the door. */
@@ -108,6 +120,59 @@ public class VisLivePlayActivityTest {
 
         waitFor(() -> door.isapi.containsKey("/ISAPI/VideoIntercom/scene/nowMode"));
         assertTrue(door.isapi.get("/ISAPI/VideoIntercom/scene/nowMode").contains("\"sceneId\":1"));
+    }
+
+    /** The play, capture and record buttons show; a capture of the door station's view shows its thumbnail, without the tip the user has seen before. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theButtonsAndACapturesThumbnailShow() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        PlayerIniter.init(RuntimeEnvironment.getApplication());
+        CloudState.Device door = cloud.state.addDevice(ann, "D20000004", "ABCDEF", 1);
+        door.category = "VIS";
+        door.model = "DS-KV8113";
+        door.supportExt = "{\"145\":\"1\"}";
+        DeviceManager.getDevice("D20000004").remote();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(StorageUtils.rootPath, 100_000, 50_000, 50_000);
+        CommonVariables.liveCaptureTip.set(false);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(LivePlayService.class).openLivePlayWithWindow(home, "D20000004", 1);
+        page = Robolectric.buildActivity(VisLivePlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible();
+
+        waitFor(() -> shown(page.get().findViewById(R.id.capture_btn)) && page.get().findViewById(R.id.capture_btn).isEnabled());
+        // the door station's picture plays
+        VisLivePlayFragment fragment = (VisLivePlayFragment) page.get().getSupportFragmentManager().findFragmentById(R.id.root_layout);
+        waitFor(() -> {
+            ViewGroup layout = fragment.getPlayLayout();
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                View child = layout.getChildAt(i);
+                if (child instanceof PlayView && ((PlayView) child).getPlayController() != null
+                        && ((PlayView) child).getPlayController().getPlayStatus() == PlayStatus.PLAYING) return true;
+            }
+            return false;
+        });
+        // the play, capture and record buttons show their art side by side
+        layOut(page.get().getWindow().getDecorView());
+        java.util.Set<Integer> lefts = new java.util.HashSet<>();
+        for (int id : new int[] {R.id.play_btn, R.id.capture_btn, R.id.record_btn}) {
+            android.widget.ImageView button = page.get().findViewById(id);
+            assertTrue(button.isShown() && button.getDrawable() != null && button.getWidth() > 0);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            lefts.add(at[0]);
+        }
+        assertEquals(3, lefts.size());
+        page.get().findViewById(R.id.capture_btn).performClick();
+
+        waitFor(() -> page.get().findViewById(R.id.capture_layout) != null && page.get().findViewById(R.id.capture_layout).isShown());
+        layOut(page.get().getWindow().getDecorView());
+        View picture = page.get().findViewById(R.id.capture_image);
+        assertTrue(picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
+        assertFalse(page.get().findViewById(R.id.capture_water_mark).isShown());
+        TextView tip = page.get().findViewById(R.id.capture_tip);
+        assertFalse(tip.isShown() && tip.getWidth() > 0);
     }
 
     private static boolean shown(View view) {

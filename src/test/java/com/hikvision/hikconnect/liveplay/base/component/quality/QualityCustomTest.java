@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.base.component.quality;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -172,6 +173,7 @@ public class QualityCustomTest {
         choose(list, 1, 0);
         choose(list, 3, 1);
         assertTrue(groupText(list, 1), groupText(list, 1).contains("CIF"));
+        assertShows(custom.getView(), R.id.confirm_button, "Confirm");
         custom.getView().findViewById(R.id.confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(com.elvoro.iVMS.R.id.dialog_positive_btn).performClick();

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.playback.timebar.component.capture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.hikvision.hikconnect.playui.base.component.base.Component;
 import com.hikvision.hikconnect.playui.base.component.capture.controller.CaptureController;
 import com.hikvision.hikconnect.playui.common.PlayStatus;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.util.StorageUtils;
 
 import org.junit.Test;
@@ -57,6 +59,7 @@ public class TimeBarPlaybackCaptureTest {
         // the phone's storage is mounted and has room for pictures
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(StorageUtils.rootPath, 100_000, 50_000, 50_000);
+        CommonVariables.liveCaptureTip.set(true);
         Bundle args = new Bundle();
         ArrayList<SimpleDeviceCameraPair> cameras = new ArrayList<>();
         cameras.add(camera);
@@ -108,6 +111,19 @@ public class TimeBarPlaybackCaptureTest {
         }
         com.hikvision.hikconnect.main.OnScreen.layOut(activity.getWindow().getDecorView());
         assertTrue(thumbnail.isShown() && thumbnail.getWidth() > 0 && thumbnail.getHeight() > 0);
+        // a picture has no video mark; the first thumbnail says, in one tip, what a tap does
+        assertFalse(activity.findViewById(R.id.capture_water_mark).isShown());
+        assertEquals("|" + activity.getString(R.string.live_capture_tip) + "|", shownTips(activity));
+    }
+
+    /** The words of the thumbnail's tips that show with a size. */
+    private static String shownTips(android.app.Activity activity) {
+        StringBuilder words = new StringBuilder("|");
+        for (int id : new int[] {R.id.portrait_capture_tip, R.id.landscape_capture_tip}) {
+            android.widget.TextView tip = activity.findViewById(id);
+            if (tip.isShown() && tip.getWidth() > 0) words.append(tip.getText()).append("|");
+        }
+        return words.toString();
     }
 
     private static View findButton(View view, Object componentClass) {

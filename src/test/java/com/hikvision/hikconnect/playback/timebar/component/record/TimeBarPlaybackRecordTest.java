@@ -24,6 +24,7 @@ import com.hikvision.hikconnect.playui.base.component.base.Component;
 import com.hikvision.hikconnect.playui.base.component.record.controller.RecordController;
 import com.hikvision.hikconnect.playui.common.PlayStatus;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.util.StorageUtils;
 
 import org.junit.Test;
@@ -67,6 +68,7 @@ public class TimeBarPlaybackRecordTest {
         // the phone's storage is mounted and has room for clips
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(StorageUtils.rootPath, 100_000, 50_000, 50_000);
+        CommonVariables.liveCaptureTip.set(true);
         Bundle args = new Bundle();
         ArrayList<SimpleDeviceCameraPair> cameras = new ArrayList<>();
         cameras.add(camera);
@@ -97,6 +99,9 @@ public class TimeBarPlaybackRecordTest {
         button.performClick();
         waitFor(() -> controller.getRecording() && controller.getRecordPath() != null);
         assertTrue(controller.getRecording());
+        // while it records, the window shows the (blinking) record mark's art
+        android.widget.ImageView mark = activity.findViewById(R.id.record_icon);
+        assertTrue(mark.getDrawable() != null && mark.getDrawable().getIntrinsicWidth() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         button.performClick();
         waitFor(() -> !controller.getRecording());
@@ -107,6 +112,22 @@ public class TimeBarPlaybackRecordTest {
         waitFor(() -> clip.length() > 0);
         assertTrue(clip.exists());
         assertTrue(clip.length() > 0);
+        // its thumbnail shows the video mark, and one tip
+        waitFor(() -> activity.findViewById(R.id.capture_water_mark) != null);
+        com.hikvision.hikconnect.main.OnScreen.layOut(activity.getWindow().getDecorView());
+        android.widget.ImageView video = activity.findViewById(R.id.capture_water_mark);
+        assertTrue(video.isShown() && video.getDrawable() != null && video.getWidth() > 0);
+        assertEquals("|" + activity.getString(R.string.live_record_tip) + "|", shownTips(activity));
+    }
+
+    /** The words of the thumbnail's tips that show with a size. */
+    private static String shownTips(android.app.Activity activity) {
+        StringBuilder words = new StringBuilder("|");
+        for (int id : new int[] {R.id.portrait_capture_tip, R.id.landscape_capture_tip}) {
+            android.widget.TextView tip = activity.findViewById(id);
+            if (tip.isShown() && tip.getWidth() > 0) words.append(tip.getText()).append("|");
+        }
+        return words.toString();
     }
 
     private static View findButton(View view, Object componentClass) {

@@ -201,7 +201,7 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
         getRecordButtonLayout()?.setOnClickListener {
             // The flip animation runs before the record call, so the icon switches whether or not
             // the start or stop succeeds.
-            if (mainController?.isRecording == true) {
+            if (mainController?.getRecordStatus() == true) {
                 rotateViewUtil.flip(
                         getRecordButtonLayout(), getRecordingButton(), getRecordButton()
                 )
@@ -324,7 +324,7 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
                     }
             )
         }
-        if (mainController?.isRecording == true) {
+        if (mainController?.getRecordStatus() == true) {
             getRecordButton()?.visibility = View.GONE
             getRecordingButton()?.visibility = View.VISIBLE
         } else {
