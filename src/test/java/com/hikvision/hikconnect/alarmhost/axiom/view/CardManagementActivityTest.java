@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +91,8 @@ public class CardManagementActivityTest {
         TextView second = rows.getChildAt(1).findViewById(R.id.tv_name);
         assertEquals(keypads.getString(R.string.key_pad_format, "2"), second.getText().toString());
         rows.getChildAt(1).performClick();
+        layOut(rows);
+        assertShows(rows.getChildAt(1), R.id.iv_checked, second.getText().toString());
         AddCardKeyfobActivity add = Robolectric.buildActivity(AddCardKeyfobActivity.class,
                 shadowOf(keypads).getNextStartedActivity()).setup().get();
         waitFor(() -> hub.isapi.getOrDefault(CARDS + "/mode", "").contains("\"enter\""));

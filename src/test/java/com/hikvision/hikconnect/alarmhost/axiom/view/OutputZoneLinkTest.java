@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,8 @@ public class OutputZoneLinkTest {
         rows.getAdapter().bindViewHolder(porch, 1);
         assertEquals("Porch", ((TextView) porch.itemView.findViewById(R.id.tv_name)).getText().toString());
         porch.itemView.performClick();
+        rows.getAdapter().bindViewHolder(porch, 1);
+        assertShows(porch.itemView, R.id.iv_checked, "Porch");
         assertTrue(list.isFinishing());
 
         shadowOf(output).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,12 +8,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.alarmhost.axiom.view.CardManagementActivity;
 import com.hikvision.hikconnect.alarmhost.axiom.view.RelateSubsysActivity;
+import com.hikvision.hikconnect.axiom2.http.bean.SubSysStatusResp;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -27,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A card's settings page, opened from the hub's card list: a card has no offline time, so no offline time row;
- * its area picker relates on a tap, so no Save.
+ * its area picker relates on a tap, so no Save, and shows the card's area ticked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -42,12 +49,16 @@ public class CardSettingPageStatesTest {
         CloudState.Account ann = SignedInAccount.ann(cloud);
         CloudState.Device hub = cloud.state.addDevice(ann, "Q55668899", "ABCDEF", 1);
         hub.isapi.put(CARDS, "{\"List\":[{\"Card\":{\"id\":1,\"seq\":\"4021577792\",\"name\":\"Back door\","
-                + "\"cardType\":\"operateCard\",\"enabled\":true,\"armEnabled\":true,\"disarmEnabled\":true}}]}");
+                + "\"cardType\":\"operateCard\",\"subSystem\":[1],\"enabled\":true,\"armEnabled\":true,\"disarmEnabled\":true}}]}");
         AxiomHubDataManager.getInstance().setDeviceSerial("Q55668899");
+        SubSysStatusResp area = new SubSysStatusResp();
+        area.id = 1;
+        AxiomHubDataManager.getInstance().setSubsysList(Collections.singletonList(area));
     }
 
     @After
     public void tearDown() {
+        AxiomHubDataManager.getInstance().setSubsysList(new ArrayList<>());
         cloud.close();
     }
 
@@ -69,5 +80,10 @@ public class CardSettingPageStatesTest {
         RelateSubsysActivity picker = Robolectric.buildActivity(RelateSubsysActivity.class,
                 shadowOf(setting).getNextStartedActivityForResult().intent).setup().get();
         assertEquals(View.GONE, picker.findViewById(R.id.btn_save).getVisibility());
+        // the card's area shows ticked
+        RecyclerView areas = picker.findViewById(R.id.rv_subsystem);
+        RecyclerView.ViewHolder row = areas.getAdapter().createViewHolder(areas, 0);
+        areas.getAdapter().bindViewHolder(row, 0);
+        assertShows(row.itemView, R.id.iv_checked, picker.getString(R.string.subsystem_name_format, 1));
     }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.info;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +106,7 @@ public class DeviceInfoActivityTest {
         change.performClick();
         waitFor(() -> hub.isapi.get(DEVICE_INFO).contains(">German</languageType>")
                 && ((LanguageInfo) rows.getAdapter().getItem(1)).selected);
+        assertShows(rows.getAdapter().getView(1, null, rows), R.id.iv_checked, "German");
 
         // the hub has switched: the list closes as it does then, and the info page shows the new language
         list.onSwitchSuccess();

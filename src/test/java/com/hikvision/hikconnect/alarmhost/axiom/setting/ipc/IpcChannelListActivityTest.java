@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.ipc;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +96,8 @@ public class IpcChannelListActivityTest {
         RecyclerView.ViewHolder row = cameras.getAdapter().createViewHolder(cameras, 0);
         cameras.getAdapter().bindViewHolder(row, 2);
         row.itemView.performClick();
+        cameras.getAdapter().bindViewHolder(row, 2);
+        assertShows(row.itemView, R.id.iv_checked, list.getString(R.string.kCamera) + " 3");
 
         waitFor(list::isFinishing);
         JsonObject linked = JsonParser.parseString(hub.isapi.get(CHANNELS)).getAsJsonObject()
