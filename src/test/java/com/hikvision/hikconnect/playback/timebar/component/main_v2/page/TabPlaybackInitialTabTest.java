@@ -2,11 +2,18 @@ package com.hikvision.hikconnect.playback.timebar.component.main_v2.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+
+import androidx.fragment.app.Fragment;
 
 import com.elvoro.iVMS.app.CustomApplication;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
@@ -36,7 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** Playback of a camera that stores its recordings in the cloud opens on the Cloud tab. */
+/** Playback of a camera that stores its recordings in the cloud: the tab it opens on, and its play buttons sideways. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class TabPlaybackInitialTabTest {
@@ -49,8 +56,8 @@ public class TabPlaybackInitialTabTest {
         if (cloud != null) cloud.close();
     }
 
-    @Test
-    public void aCloudCameraOpensOnTheCloudTab() throws Exception {
+    /** Opens the playback of a cloud camera, as the device list does. */
+    private TimeBarPlaybackFragment openPlayback() throws Exception {
         cloud = CloudServer.start();
         CloudState.Account ann = SignedInAccount.ann(cloud);
         LocalDeviceManagerTest.onWifi();
@@ -66,7 +73,12 @@ public class TabPlaybackInitialTabTest {
                 .putParcelableArrayListExtra("com.hikvision.hikconnect.EXTRA_CAMERA_LIST", cameras)
                 .putExtra("com.hikvision.hikconnect.EXTRA_START_TIME", Calendar.getInstance().getTimeInMillis());
         page = Robolectric.buildActivity(MainPlaybackActivity.class, intent).setup();
-        TimeBarPlaybackFragment timeBar = (TimeBarPlaybackFragment) page.get().getSupportFragmentManager().findFragmentById(R.id.root_layout);
+        return (TimeBarPlaybackFragment) page.get().getSupportFragmentManager().findFragmentById(R.id.root_layout);
+    }
+
+    @Test
+    public void aCloudCameraOpensOnTheCloudTab() throws Exception {
+        TimeBarPlaybackFragment timeBar = openPlayback();
         for (int i = 0; i < 300 && timeBar.getPlayAdapter().getSelectedSource() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -78,5 +90,33 @@ public class TabPlaybackInitialTabTest {
         assertEquals(PlaybackMode.PLAY_BACK_FROM_CLOUD, source.getPlaybackMode());
         assertTrue(page.get().findViewById(R.id.tab_cloud).isSelected());
         assertFalse(page.get().findViewById(R.id.tab_sdcard).isSelected());
+    }
+
+    /** On a 1920x1080 screen turned sideways, the row of play buttons scrolls sideways until its last button is seen. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void sidewaysTheOperationBarScrollsToItsLastButton() throws Exception {
+        TimeBarPlaybackFragment timeBar = openPlayback();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TabPlaybackMainLandFragment land = null;
+        for (Fragment f : timeBar.getChildFragmentManager().getFragments()) {
+            if (f instanceof TabPlaybackMainLandFragment) land = (TabPlaybackMainLandFragment) f;
+        }
+        assertNotNull(land);
+        View root = page.get().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1920, 1080);
+        HorizontalScrollView bar = land.requireView().findViewById(R.id.operation_bar_layout);
+        ViewGroup buttons = land.requireView().findViewById(R.id.operation_bar);
+
+        bar.scrollTo(buttons.getWidth(), 0);
+
+        // the buttons sit in the sideways-scrolling bar, and the last one is then seen whole within it
+        View last = buttons.getChildAt(buttons.getChildCount() - 1);
+        Rect seen = new Rect();
+        Rect barSeen = new Rect();
+        assertTrue(last.getGlobalVisibleRect(seen) && bar.getGlobalVisibleRect(barSeen));
+        assertTrue(seen.width() == last.getWidth() && barSeen.contains(seen));
     }
 }
