@@ -205,4 +205,14 @@ public class AlbumActivityTest {
             cloud.close();
         }
     }
+
+    /** A recording's tile shows the video mark's art; the capture's tile has none. */
+    @Test
+    public void theRecordingsTileShowsTheVideoMark() throws Exception {
+        RecyclerView list = open(Robolectric.buildActivity(AlbumActivity.class));
+        ImageView mark = list.findViewHolderForAdapterPosition(positionOf(video.getPath())).itemView.findViewById(R.id.video_file_watermark1);
+        assertTrue(mark.isShown());
+        assertTrue(mark.getDrawable() != null && mark.getWidth() > 0 && mark.getHeight() > 0);
+        assertFalse(list.findViewHolderForAdapterPosition(positionOf(picture.getPath())).itemView.findViewById(R.id.video_file_watermark1).isShown());
+    }
 }

@@ -18,13 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.cameralist.R;
 import com.hikvision.hikconnect.cameralist.base.multiadapter.recycler.BaseMultiItemAdapter;
+import com.hikvision.hikconnect.cameralist.home.base.adapter.holder.ValueAddedServiceHolder;
 import com.hikvision.hikconnect.cameralist.home.card.adapter.holder.CardAxiomViewHolder;
 import com.hikvision.hikconnect.cameralist.home.card.adapter.holder.CardIpcViewHolder;
 import com.hikvision.hikconnect.cameralist.home.card.adapter.model.CardIPCInfo;
 import com.hikvision.hikconnect.cameralist.home.card.page.HomeCardChannelListFragment;
 import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshRecyclerView;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
 import com.hikvision.hikconnect.sdk.util.VoiceMessageUtil;
 import com.ys.devicemgr.DeviceManager;
@@ -193,5 +196,32 @@ public class HomeChannelListFragmentTest {
         ImageView close = home.findViewById(R.id.business_close_iv);
         assertTrue(close.isShown());
         assertTrue(close.getDrawable() != null && close.getWidth() > 0);
+    }
+
+    /** With people counting on the account, the tab's service row names the service it opens. */
+    @Test
+    public void theServiceRowNamesPeopleCounting() throws Exception {
+        CommonVariables.supportFlowService.set(true);
+        try {
+            RecyclerView list = openDeviceTab();
+            ValueAddedServiceHolder row = null;
+            for (int i = 0; row == null && i < list.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (holder instanceof ValueAddedServiceHolder) row = (ValueAddedServiceHolder) holder;
+            }
+            OnScreen.assertShows(row.itemView, R.id.passenger_flow_analysis_layout, "People counting");
+        } finally {
+            CommonVariables.supportFlowService.set(false);
+        }
+    }
+
+    /** A device card's title shows its settings button's art. */
+    @Test
+    public void theCardsSettingsButtonShowsItsArt() throws Exception {
+        RecyclerView list = openDeviceTab();
+        CardIpcViewHolder hall = (CardIpcViewHolder) list.findViewHolderForAdapterPosition(cardOf((BaseMultiItemAdapter) list.getAdapter(), "P10000001"));
+        ImageView settings = hall.itemView.findViewById(R.id.device_setting_iv);
+        assertTrue(settings.isShown());
+        assertTrue(settings.getDrawable() != null && settings.getWidth() > 0 && settings.getHeight() > 0);
     }
 }

@@ -3,11 +3,13 @@ package com.hikvision.hikconnect.site.activity;
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -129,5 +131,23 @@ public class SiteAuthRequestActivityTest {
         RecyclerView devices = activity.findViewById(com.hikvision.hikconnect.site.R.id.site_device_recyclerview);
         layOut(devices);
         assertTrue(devices.findViewHolderForAdapterPosition(0) != null && devices.findViewHolderForAdapterPosition(1) != null);
+    }
+
+    /** A device asked only for live view shows that one named permission row, not the others' boxes. */
+    @Test
+    public void aDeviceShowsOnlyTheNamedPermissionsAskedFor() throws Exception {
+        SaasMessageInfo info = JsonUtils.fromJson("{\"id\":\"m11\",\"ezvMsgId\":\"e11\",\"appKey\":\"key11\",\"groupId\":\"site-11\","
+                + "\"groupName\":\"Shop 11\",\"companyName\":\"Installer 11\",\"pushStatus\":1,\"consumed\":0,\"devices\":["
+                + "{\"deviceSerial\":\"Q71717175\",\"deviceName\":\"Hall\",\"deviceType\":\"IPC\",\"curPolicy\":[],"
+                + "\"expPolicy\":[{\"type\":0,\"timeType\":-1,\"isSelected\":1}]}]}",
+                SaasMessageInfo.class);
+        Intent opened = new Intent().putExtra("com.hikvision.hikconnect.EXTRA_MSG_INFO", (android.os.Parcelable) info);
+        SiteAuthRequestActivity activity = Robolectric.buildActivity(SiteAuthRequestActivity.class, opened).setup().get();
+        RecyclerView devices = activity.findViewById(com.hikvision.hikconnect.site.R.id.site_device_recyclerview);
+        layOut(devices);
+        View row = devices.findViewHolderForAdapterPosition(0).itemView;
+        assertShows(row, com.hikvision.hikconnect.site.R.id.previewCb, "Live view");
+        assertFalse(row.findViewById(com.hikvision.hikconnect.site.R.id.playbackCb).isShown());
+        assertFalse(row.findViewById(com.hikvision.hikconnect.site.R.id.remoteConfigurationCb).isShown());
     }
 }

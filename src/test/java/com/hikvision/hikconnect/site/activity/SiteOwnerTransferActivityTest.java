@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.site.activity;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,21 @@ public class SiteOwnerTransferActivityTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550107", dial.getDataString());
+    }
+
+    /** An answered request shows its outcome: no agree, reject or agreement box is left to tap. */
+    @Test
+    public void anAnsweredRequestOffersNoAnswer() throws Exception {
+        SaasMessageInfo info = JsonUtils.fromJson("{\"id\":\"m2\",\"groupId\":\"site-7\",\"groupName\":\"Shop 7\","
+                + "\"companyName\":\"Installer\",\"pushStatus\":2,\"consumed\":1,\"acceptance\":\"true\",\"devices\":[]}",
+                SaasMessageInfo.class);
+        Activity messages = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(SiteService.class).openSiteMessage(messages, info);
+        SiteOwnerTransferActivity activity = Robolectric.buildActivity(SiteOwnerTransferActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
+        assertShows(activity.findViewById(android.R.id.content), com.hikvision.hikconnect.site.R.id.allPermissionCb, "Select all");
+        assertFalse(activity.findViewById(com.hikvision.hikconnect.site.R.id.agreeTv).isShown());
+        assertFalse(activity.findViewById(com.hikvision.hikconnect.site.R.id.rejectTv).isShown());
+        assertFalse(activity.findViewById(com.hikvision.hikconnect.site.R.id.agreementCb).isShown());
     }
 }

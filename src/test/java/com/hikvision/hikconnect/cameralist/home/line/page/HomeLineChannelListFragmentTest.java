@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -143,6 +144,49 @@ public class HomeLineChannelListFragmentTest {
         OnScreen.waitFor(() -> line.getView() != null
                 && line.requireView().findViewById(R.id.no_device_notlogin_layout).getVisibility() == View.VISIBLE);
         OnScreen.assertShows(line.requireView(), R.id.login_tv, "Log in");
+    }
+
+    /** Signed in with no device, the empty tab offers a named button to add one; a failed load offers a named retry. */
+    @Test
+    public void anEmptyOrFailedTabShowsItsButtons() throws Exception {
+        cloud = CloudServer.start();
+        SignedInAccount.ann(cloud);
+        Fragment line = lineOf(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        OnScreen.waitFor(() -> line.getView() != null
+                && line.requireView().findViewById(R.id.no_device_login_layout).getVisibility() == View.VISIBLE);
+        OnScreen.assertShows(line.requireView(), R.id.add_device_iv, "Add device");
+
+        // the device list fails to load (as the presenter reports it)
+        ((HomeLineChannelListFragment) line).onLoadDeviceError(new Exception("offline"));
+        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.assertShows(line.requireView(), R.id.retry_btn, "Retry");
+    }
+
+    /** A device row's swipe menu shows its settings button's art. */
+    @Test
+    public void aDeviceRowsSettingsButtonShowsItsArt() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        cloud.state.addDevice(ann, "P10000003", "ABCDEF", 1).name = "Gate";
+        DeviceManager.getDevice("P10000003").remote();
+        Fragment line = lineOf(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        ExpandableListView[] list = {null};
+        OnScreen.waitFor(() -> line.getView() != null && groupOf(list[0] = ((PullToRefreshExpandableListView)
+                line.requireView().findViewById(R.id.cameralist_elv)).getRefreshableView(), "P10000003") >= 0);
+        View row = list[0].getExpandableListAdapter().getGroupView(groupOf(list[0], "P10000003"), false, null, list[0]);
+        OnScreen.layOut(row);
+        ImageView settings = row.findViewById(R.id.setting_iv);
+        assertTrue(settings.getDrawable() != null && settings.getWidth() > 0 && settings.getHeight() > 0);
+    }
+
+    private static Fragment lineOf(FragmentActivity activity) {
+        HomeChannelListFragment home = new HomeChannelListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "HOME").commitNow();
+        for (int i = 0; i < 2 && home.getChildFragmentManager().findFragmentByTag("LINE") == null; i++) {
+            home.requireView().findViewById(R.id.title_left_two_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return home.getChildFragmentManager().findFragmentByTag("LINE");
     }
 
     private static String nameShown(ExpandableListView list, int group) {
