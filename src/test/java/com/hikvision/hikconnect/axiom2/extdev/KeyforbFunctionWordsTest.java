@@ -2,13 +2,21 @@ package com.hikvision.hikconnect.axiom2.extdev;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 import com.hikvision.hikconnect.axiom2.R;
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlCapInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlInfo;
+import com.hikvision.hikconnect.axiom2.util.CapabilityManager;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
@@ -23,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A key fob's key functions page shows each key row's name and function, and its output row. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +43,9 @@ public class KeyforbFunctionWordsTest {
 
     @After
     public void tearDown() {
-        cloud.close();
+        if (cloud != null) {
+            cloud.close();
+        }
     }
 
     @Test
@@ -62,5 +73,43 @@ public class KeyforbFunctionWordsTest {
         assertShows(page, R.id.ly_second, keys.getString(R.string.key_function_format, "II"));
         assertShows(page, R.id.ly_lock_unlock, keys.getString(R.string.action_arm) + " + " + keys.getString(R.string.action_disaclarm));
         assertShows(page, R.id.ly_first_output, "Output module");
+    }
+
+    /** The key's function picker ticks its function; the output picker's rows show the output, the current one ticked. */
+    @Test
+    public void thePickersTickTheCurrentChoice() {
+        Gson gson = new Gson();
+        Axiom2DataManager.getInstance().setSerialNo("Q68024693");
+        CapabilityManager.getInstance().setRemoteCtrlCap("Q68024693", gson.fromJson("{\"selKey\":{\"@opt\":[\"3\"]},"
+                + "\"func\":{\"@opt\":[\"operateOutputs\"]}}", RemoteCtrlCapInfo.class));
+        RemoteCtrlInfo fob = gson.fromJson("{\"id\":1,\"name\":\"Fob\",\"supportAssociatedRelay\":[1],"
+                + "\"SelKeyList\":[{\"SelKey\":{\"key\":3,\"func\":\"operateOutputs\",\"outputNo\":1}}]}", RemoteCtrlInfo.class);
+        KeyforbFunctionSettingActivity keys = Robolectric.buildActivity(KeyforbFunctionSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KeyforbFunctionSettingActivity.class).putExtra("type_info", fob)).setup().get();
+
+        keys.findViewById(R.id.ly_first).performClick();
+        KeyforbFunctionActivity functions = Robolectric.buildActivity(KeyforbFunctionActivity.class,
+                shadowOf(keys).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView list = functions.findViewById(R.id.rv_function);
+        String control = functions.getString(R.string.ax2_panic_button_mode_control);
+        View ticked = row(list, list.getAdapter().getItemCount() - 1);
+        assertEquals(control, ((TextView) ticked.findViewById(R.id.tv_name)).getText().toString());
+        assertShows(ticked, R.id.iv_checked, control);
+
+        keys.findViewById(R.id.ly_first_output).performClick();
+        Dialog outputs = ShadowDialog.getLatestDialog();
+        View output = row(outputs.findViewById(R.id.rv_list), 0);
+        String name = ((TextView) output.findViewById(R.id.tv_name)).getText().toString();
+        assertShows(output, R.id.ly_root, name);
+        assertShows(output, R.id.iv_checked, name);
+    }
+
+    /** The list's row at this position, bound as the list binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View row(RecyclerView view, int position) {
+        RecyclerView.Adapter adapter = view.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(view, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        return row.itemView;
     }
 }

@@ -63,7 +63,7 @@ public class Axiom2MainDeviceListTest {
                 "{\"AlarmHostStatusCond\":{\"relatedZoneNo\":{\"@opt\":[0,1]}}}");
         hub.isapi.put("/ISAPI/SecurityCP/status/zones", "{\"ZoneList\":["
                 + "{\"Zone\":{\"id\":0,\"name\":\"Door\",\"status\":\"normal\"}},"
-                + "{\"Zone\":{\"id\":1,\"name\":\"Hall PIR\",\"status\":\"normal\",\"bypassed\":true}},"
+                + "{\"Zone\":{\"id\":1,\"name\":\"Hall PIR\",\"status\":\"normal\",\"bypassed\":true,\"alarm\":true,\"tamperEvident\":true}},"
                 + "{\"Zone\":{\"id\":2,\"name\":\"Unused\",\"status\":\"normal\"}}]}");
         Axiom2DataManager.getInstance().setSerialNo("Q35791357");
         screen = Robolectric.buildActivity(Axiom2MainActivity.class);
@@ -84,12 +84,18 @@ public class Axiom2MainDeviceListTest {
                 .filter(page -> page instanceof DeviceFragment).findFirst().get().requireView().findViewById(R.id.rv_device);
 
         waitFor(() -> devices.getAdapter() != null && names(devices).equals(Arrays.asList("Door", "Hall PIR")));
-        // the bypassed zone's row shows the bypass icon
+        // the bypassed zone's row, in alarm and tampered, shows the bypass icon
         RecyclerView.ViewHolder hall = devices.getAdapter().createViewHolder(devices, devices.getAdapter().getItemViewType(1));
         devices.getAdapter().bindViewHolder(hall, 1);
         ImageView bypassed = hall.itemView.findViewById(R.id.iv_stay_arm);
         assertEquals(View.VISIBLE, bypassed.getVisibility());
         assertNotNull(bypassed.getDrawable());
+        // as do its alarm and tamper marks
+        for (int mark : new int[] {R.id.iv_alarm, R.id.iv_tamper}) {
+            ImageView shown = hall.itemView.findViewById(mark);
+            assertEquals(View.VISIBLE, shown.getVisibility());
+            assertNotNull(shown.getDrawable());
+        }
     }
 
     private static List<String> names(RecyclerView devices) {

@@ -4,6 +4,8 @@ import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.hikvision.hikconnect.localmgt.R;
 import com.hikvision.hikconnect.main.StartTestApplication;
@@ -35,5 +37,21 @@ public class SetNoticeVoiceWordsTest {
         View picker = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
         assertShows(picker, R.id.cancel, "Cancel");
         assertShows(picker, R.id.certain, "Confirm");
+    }
+
+    /** A ringtone tapped in the picker is shown ticked. */
+    @Test
+    public void theTappedRingtoneIsTicked() {
+        SetNoticeVoiceActivity voice = Robolectric.buildActivity(SetNoticeVoiceActivity.class).setup().get();
+        voice.findViewById(R.id.customer_voice_parent).performClick();
+        ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list_view);
+        SelectRingAdapter rings = (SelectRingAdapter) list.getAdapter();
+        rings.names.add("Chime");
+        rings.uris.add("content://media/internal/audio/media/1");
+        FrameLayout parent = new FrameLayout(voice);
+        rings.getView(0, null, parent).performClick();
+
+        View row = rings.getView(0, null, parent);
+        assertShows(row, R.id.ring_select_img, "Chime");
     }
 }

@@ -109,4 +109,16 @@ public class IpcChannelSettingActivityTest {
         return Robolectric.buildActivity(IpcChannelSettingActivity.class,
                 shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
     }
+
+    /** The channel number list ticks the camera's current channel. */
+    @Test
+    public void theChannelListTicksTheCurrentChannel() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), IpcChannelListActivity.class)
+                .putExtra("key_channel_num", 4).putExtra("key_channel_no", 2);
+        IpcChannelListActivity numbers = Robolectric.buildActivity(IpcChannelListActivity.class, open).setup().get();
+        RecyclerView list = numbers.findViewById(R.id.rv_channel);
+        RecyclerView.ViewHolder second = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(second, 1);
+        assertShows(second.itemView, R.id.iv_checked, numbers.getString(R.string.kCamera) + " 2");
+    }
 }

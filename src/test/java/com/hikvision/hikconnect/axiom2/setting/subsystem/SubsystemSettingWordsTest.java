@@ -5,6 +5,8 @@ import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
@@ -25,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** An area's settings name each of their time, delay, zone, weekend and holiday rows. */
+/** An area's settings name each of their time, delay, zone, weekend and holiday rows; a delay's list ticks its time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class SubsystemSettingWordsTest {
@@ -76,5 +78,13 @@ public class SubsystemSettingWordsTest {
         assertShows(page, R.id.ly_exit_delay, "Exit delay");
         assertShows(page, R.id.ly_p_delay, "Perimeter delay");
         assertShows(page, R.id.weekendSettingLl, "Weekend setting");
+
+        // the entry delay list, as the row opens it within a hub's range, ticks the area's delay: 30 s (after 5 s and 10 s)
+        Intent delay = new Intent(area, TimeSelectActivity.class).putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME_TYPE", 1)
+                .putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 30).putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", 600);
+        TimeSelectActivity times = Robolectric.buildActivity(TimeSelectActivity.class, delay).setup().get();
+        ListView rows = times.findViewById(R.id.lv_time);
+        View thirty = rows.getAdapter().getView(2, null, rows);
+        assertShows(thirty, R.id.iv_checked, ((TextView) thirty.findViewById(R.id.tv_time)).getText().toString());
     }
 }

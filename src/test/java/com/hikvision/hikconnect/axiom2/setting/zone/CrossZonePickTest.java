@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.axiom2.setting.zone;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.words;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A zone's cross-zone partner: the hub's current one shows ticked in the picker, and another picked is saved. */
+/**
+ * A zone's cross-zone partner: the hub's current one shows ticked in the picker, and another picked is saved;
+ * the zone type picker shows the current type ticked.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class CrossZonePickTest {
@@ -78,8 +83,14 @@ public class CrossZonePickTest {
         DefendZoneSettingListActivity screen = Robolectric.buildActivity(DefendZoneSettingListActivity.class, open)
                 .setup().visible().get();
         RecyclerView list = screen.findViewById(R.id.devOptionRv);
-        waitFor(() -> row(screen) >= 0);
-        rowView(list, row(screen) + 1).findViewById(R.id.ll_defend_option_layout).performClick();
+        waitFor(() -> row(screen, 72) >= 0);
+        rowView(list, row(screen, 22) + 1).findViewById(R.id.ll_defend_option_layout).performClick();
+        RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+        View instant = rowView(types, 0);
+        assertShows(instant, R.id.iv_checked, ((TextView) instant.findViewById(R.id.tv_name)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        rowView(list, row(screen, 72) + 1).findViewById(R.id.ll_defend_option_layout).performClick();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView zones = dialog.findViewById(R.id.rv_list);
@@ -105,10 +116,10 @@ public class CrossZonePickTest {
         waitFor(() -> hub.isapi.get(ZONE).contains("\"associateZoneCfg\":[4]"));
     }
 
-    private static int row(DefendZoneSettingListActivity screen) {
+    private static int row(DefendZoneSettingListActivity screen, int wanted) {
         for (int i = 0; i < screen.getOptionItems().size(); i++) {
             Integer key = screen.getOptionItems().get(i).getIntValue();
-            if (key != null && key == 72) {
+            if (key != null && key == wanted) {
                 return i;
             }
         }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -117,6 +118,20 @@ public class AddPhoneActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(areas).getResultCode());
         shadowOf(adding).receiveResult(picking.intent, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
         assertEquals("+44", ((TextView) adding.findViewById(R.id.tv_country)).getText().toString());
+    }
+
+    /** The area page, opened with the number's code, ticks that code's area. */
+    @Test
+    public void theCurrentAreaIsTicked() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AreaSelectActivity.class).putExtra("select_phone_key", "33");
+        AreaSelectActivity areas = Robolectric.buildActivity(AreaSelectActivity.class, open).setup().get();
+        RecyclerView list = areas.findViewById(R.id.area_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 100);
+        ((EditText) areas.findViewById(R.id.search_et)).setText("France");
+        RecyclerView.Adapter rows = list.getAdapter();
+        RecyclerView.ViewHolder row = rows.createViewHolder(list, 0);
+        rows.onBindViewHolder(row, 0);
+        assertShows(row.itemView, R.id.item_check, "France");
     }
 
     /** The view of the push screen's call and message page, once made. */
