@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.arouter.IHcCommonService;
@@ -79,6 +80,8 @@ public class DeviceVerifyCodeActivityTest {
         assertTrue(((TextView) verify.findViewById(R.id.verify_code_tip_tv)).getText().toString()
                 .contains("ann@example.com"));
         ((EditText) verify.findViewById(R.id.verify_code_et)).setText(code);
+        OnScreen.assertShows(verify.findViewById(android.R.id.content), R.id.del_verify_bt, "Clear");
+        OnScreen.assertShows(verify.findViewById(android.R.id.content), R.id.next_btn, "Next");
         verify.findViewById(R.id.next_btn).performClick();
         for (int i = 0; i < 300 && !verify.isFinishing(); i++) {
             Thread.sleep(50);

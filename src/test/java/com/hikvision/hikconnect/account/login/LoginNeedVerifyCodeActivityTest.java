@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.account.login;
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,11 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.account.terminalbind.TerminalValidateCodeGetActivity;
 import com.hikvision.hikconnect.account.terminalbind.TerminalValidateCompleteActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
@@ -84,6 +87,7 @@ public class LoginNeedVerifyCodeActivityTest {
                 nextStarted(login)).setup().get();
         assertShows(verify.findViewById(android.R.id.content), R.id.cancel_btn, "Cancel");
         assertShows(verify.findViewById(android.R.id.content), R.id.certain_btn, "OK");
+        assertShows(verify.findViewById(android.R.id.content), R.id.reset_tv, "Refresh");
         String captcha = null;
         for (int i = 0; i < 300 && captcha == null; i++) {
             Thread.sleep(50);
@@ -91,6 +95,9 @@ public class LoginNeedVerifyCodeActivityTest {
             captcha = cloud.state.verifyCode("CAPTCHA:" + LocalInfo.getInstance().getHardwareCode());
         }
         ((EditText) verify.findViewById(R.id.verify_code_et)).setText(captcha);
+        OnScreen.layOut(verify.findViewById(android.R.id.content));
+        ImageView clear = verify.findViewById(R.id.delete_image);
+        assertTrue(clear.getDrawable() != null && clear.getWidth() > 0);
         verify.findViewById(R.id.certain_btn).performClick();
         for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             Thread.sleep(50);
@@ -102,9 +109,11 @@ public class LoginNeedVerifyCodeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         TerminalValidateCodeGetActivity codeGet = Robolectric.buildActivity(TerminalValidateCodeGetActivity.class,
                 shadowOf(verify).getNextStartedActivity()).setup().get();
+        assertShows(codeGet.findViewById(android.R.id.content), R.id.terminal_validate_next, "Next");
         codeGet.findViewById(R.id.terminal_validate_next).performClick();
         TerminalValidateCompleteActivity complete = Robolectric.buildActivity(TerminalValidateCompleteActivity.class,
                 nextStarted(codeGet)).setup().get();
+        assertShows(complete.findViewById(android.R.id.content), R.id.terminal_validate_complete, "Done");
         ((EditText) complete.findViewById(R.id.terminal_validate_code_et)).setText(
                 cloud.state.verifyCode("TERMINAL_BIND:ann"));
         complete.findViewById(R.id.terminal_validate_complete).performClick();

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.account.manager;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,19 @@ public class AccountManagerActivityTest {
                 assertTrue(words[i], !row.isShown() || row.getHeight() > 0);
             }
             assertEquals("Log out", ((TextView) account.findViewById(R.id.logout_button)).getText().toString());
+        }
+    }
+
+    @Test
+    public void theEmailAndPhoneShowInTheirRowsWithTheirNames() throws Exception {
+        try (CloudServer cloud = CloudServer.start()) {
+            SignedInAccount.ann(cloud);
+            AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+            View page = account.getWindow().getDecorView();
+            assertShows(page, R.id.familyEmailRyt, "Email");
+            assertShows(page, R.id.familyEmailRyt, ((TextView) account.findViewById(R.id.familyEmailValueTv)).getText().toString());
+            assertShows(page, R.id.telphone_layout, "Phone");
+            assertShows(page, R.id.telphone_layout, ((TextView) account.findViewById(R.id.telphone_tv)).getText().toString());
         }
     }
 }

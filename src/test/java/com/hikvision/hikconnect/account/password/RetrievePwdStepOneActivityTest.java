@@ -117,6 +117,10 @@ public class RetrievePwdStepOneActivityTest {
                 new Intent(app, RetrievePwdStepOneActivity.class)).setup().get();
 
         assertShows(stepOne.findViewById(android.R.id.content), R.id.complete_btn, "Next");
+        assertShows(stepOne.findViewById(android.R.id.content), R.id.refresh, "Refresh");
+        assertShows(stepOne.findViewById(android.R.id.content), R.id.tel_code_btn, "Register");
+        // found by name: the region row hides with the region code in it
+        assertFalse(stepOne.findViewById(R.id.regon_text).isShown());
     }
 
     @Test

@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.account.R;
 import com.hikvision.hikconnect.main.MainTabActivity;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.login.LoginCtrl;
@@ -109,6 +111,10 @@ public class AccountSafeActivityTest {
         safe.findViewById(R.id.terminal_bind_retry_iv).performClick();
         idleUntil(() -> manage.getVisibility() == View.VISIBLE);
         assertEquals(R.drawable.autologin_on, background(toggle));
+        OnScreen.assertShows(safe.findViewById(android.R.id.content), R.id.terminal_manage_layout,
+                "Manage trusted terminals");
+        ImageView retry = safe.findViewById(R.id.terminal_bind_retry_iv);
+        assertTrue(retry.getDrawable() != null && retry.getWidth() > 0);
     }
 
     @Test

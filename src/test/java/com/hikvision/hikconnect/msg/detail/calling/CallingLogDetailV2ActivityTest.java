@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshRecyclerView;
 import com.hikvision.hikconnect.liveplay.vis.component.message.page.VisMessageListFragment;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.msg.R;
@@ -99,6 +101,10 @@ public class CallingLogDetailV2ActivityTest {
         rows.layout(0, 0, 1080, 2000);
         assertEquals(detail.getString(R.string.today) + " 10:30:00", expandValue(rows, 0));
         assertEquals("Door", expandValue(rows, 1));
+        OnScreen.layOut(detail.findViewById(android.R.id.content));
+        ImageView close = detail.findViewById(R.id.iv_calling_detail_close);
+        assertTrue(close.getDrawable() != null && close.getWidth() > 0);
+        OnScreen.assertShows(detail.findViewById(android.R.id.content), R.id.bt_calling_detail_live_view, "Live view");
     }
 
     private static String expandValue(RecyclerView rows, int position) {

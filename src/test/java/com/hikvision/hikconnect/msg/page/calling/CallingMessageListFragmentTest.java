@@ -105,6 +105,7 @@ public class CallingMessageListFragmentTest {
 
     @Test
     public void tappingAnUnreadCallMarksItReadOnTheCloud() {
+        assertTrue(((ImageView) row(0).findViewById(R.id.message_unread)).getDrawable() != null);
         row(0).findViewById(R.id.message_layout).performClick();
 
         waitFor(() -> late.msgStatus == 1);

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -116,6 +117,7 @@ public class EventMessageListFragmentTest {
         assertEquals(Arrays.asList(late.alarmId, early.alarmId), shownIds());
         assertEquals("10:30", ((TextView) row(0).findViewById(R.id.message_time)).getText().toString());
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.message_unread).getVisibility());
+        assertTrue(((ImageView) row(0).findViewById(R.id.message_unread)).getDrawable() != null);
     }
 
     @Test
@@ -151,6 +153,7 @@ public class EventMessageListFragmentTest {
         waitFor(() -> cloud.state.alarmsOf(ann).isEmpty());
         waitFor(() -> fragment.requireView().findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
         assertEquals(0, adapter().getItemCount());
+        OnScreen.assertShows(fragment.requireView(), R.id.no_message_layout, "No alarm");
     }
 
     @Test

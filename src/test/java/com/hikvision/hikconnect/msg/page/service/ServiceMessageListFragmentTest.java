@@ -71,6 +71,7 @@ public class ServiceMessageListFragmentTest {
         View row = row(1);
         assertEquals("Acme Security", ((TextView) row.findViewById(R.id.founder_tv)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.red_dot_iv).getVisibility());
+        assertTrue(row.findViewById(R.id.red_dot_iv).getBackground() != null);
 
         row.findViewById(R.id.message_item_container_layout).performClick();
 
