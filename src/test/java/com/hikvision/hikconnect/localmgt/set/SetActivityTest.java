@@ -149,7 +149,7 @@ public class SetActivityTest {
         }
     }
 
-    /** With push off, the new-ringtone badge stands in the push row, beside its switch. */
+    /** With push off, the new-ringtone badge stands in the push row, beside its switch, and the notice-sound row's badge is hidden with its row. */
     @Test
     public void withPushOffTheNewRingtoneBadgeStandsInThePushRow() throws Exception {
         CloudServer cloud = CloudServer.start();
@@ -168,6 +168,8 @@ public class SetActivityTest {
             assertEquals(View.VISIBLE, badge.getVisibility());
             assertTrue(badge.getWidth() > 0 && badge.getHeight() > 0);
             assertTrue(at[1] >= rowAt[1] && at[1] + badge.getHeight() <= rowAt[1] + row.getHeight());
+            // the notice-sound row's own badge goes with its row, which push off hides
+            assertFalse(set.findViewById(R.id.message_push_follow_new).isShown());
         } finally {
             LocalInfo.getInstance().noticeVoice = false;
             AccountManager.INSTANCE.logout();
