@@ -266,14 +266,14 @@ public class MainLivePlayActivityTest {
         click(R.id.main_live_record_operation_id);
 
         assertFalse(record.recording);
-        waitFor(() -> new File(record.recordPath).length() > 0);
-        assertTrue(new File(record.recordPath).length() > 0);
-        // its thumbnail shows the video mark, and one tip
+        // its thumbnail shows the video mark, and one tip (for 3 s: looked at before the file's wait moves the clock on)
         waitFor(() -> activity.findViewById(R.id.capture_water_mark) != null);
         layOut(activity.getWindow().getDecorView());
         android.widget.ImageView video = activity.findViewById(R.id.capture_water_mark);
         assertTrue(video.isShown() && video.getDrawable() != null && video.getWidth() > 0);
         assertEquals("|" + activity.getString(R.string.live_record_tip) + "|", shownTips());
+        waitFor(() -> new File(record.recordPath).length() > 0);
+        assertTrue(new File(record.recordPath).length() > 0);
     }
 
     @Test
