@@ -176,4 +176,23 @@ public class RetrievePwdStepOneActivityTest {
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** The empty picture-code field says what goes in it. */
+    @Test
+    public void stepOnesCodeFieldSaysWhatToType() {
+        RetrievePwdStepOneActivity stepOne = Robolectric.buildActivity(RetrievePwdStepOneActivity.class,
+                new Intent(app, RetrievePwdStepOneActivity.class)).setup().get();
+
+        assertEquals(stepOne.getString(R.string.verify_code),
+                String.valueOf(((EditText) stepOne.findViewById(R.id.verify_code_et)).getHint()));
+    }
+
+    /** The empty new-password field of step three says what goes in it. */
+    @Test
+    public void stepThreesPasswordFieldSaysWhatToType() {
+        NewRetrievePwdSeepThreeActivity stepThree = Robolectric.buildActivity(NewRetrievePwdSeepThreeActivity.class,
+                new Intent(app, NewRetrievePwdSeepThreeActivity.class)).setup().get();
+
+        assertEquals("New password", String.valueOf(((EditText) stepThree.findViewById(R.id.new_pwd_et)).getHint()));
+    }
 }

@@ -115,4 +115,19 @@ public class RegisterSetPasswordActivityTest {
 
         assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
     }
+
+    /** The empty password field says what goes in it. */
+    @Test
+    public void thePasswordFieldSaysWhatToType() {
+        RegisterBean bean = new RegisterBean();
+        bean.setEmail(EMAIL);
+        bean.setContactType(RegisterBaseActivity.Companion.getEmailType());
+        Intent intent = new Intent(app, RegisterSetPasswordActivity.class)
+                .putExtra(RegisterBaseActivity.Companion.getRegisterBeanKey(), bean);
+        RegisterSetPasswordActivity page = Robolectric.buildActivity(RegisterSetPasswordActivity.class, intent)
+                .setup().get();
+
+        assertEquals(page.getString(R.string.password_et_hint),
+                String.valueOf(((EditText) page.findViewById(R.id.password_et)).getHint()));
+    }
 }

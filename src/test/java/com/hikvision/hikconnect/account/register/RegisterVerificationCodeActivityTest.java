@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.hikvision.hikconnect.account.R;
+import com.hikvision.hikconnect.account.register.base.RegisterBaseActivity;
+import com.hikvision.hikconnect.account.register.base.RegisterBean;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
@@ -85,5 +87,31 @@ public class RegisterVerificationCodeActivityTest {
         assertEquals(verification.getString(R.string.register_verify_code_is_incorrect),
                 ShadowToast.getTextOfLatestToast());
         assertNull(cloud.state.findAccount(EMAIL));
+    }
+
+    /** The empty fields of the account page (before the code is sent) say what goes in them. */
+    @Test
+    public void theAccountPagesFieldsSayWhatToType() {
+        RegisterAccountActivity account = Robolectric.buildActivity(RegisterAccountActivity.class,
+                new Intent(app, RegisterAccountActivity.class)).setup().get();
+
+        assertEquals("Phone", String.valueOf(((EditText) account.findViewById(R.id.phone_et)).getHint()));
+        assertEquals("Email", String.valueOf(((EditText) account.findViewById(R.id.email_et)).getHint()));
+        assertEquals(account.getString(R.string.password_et_hint),
+                String.valueOf(((EditText) account.findViewById(R.id.password_et)).getHint()));
+    }
+
+    /** The empty code field says what goes in it. */
+    @Test
+    public void theCodeFieldSaysWhatToType() {
+        RegisterBean bean = new RegisterBean();
+        bean.setEmail(EMAIL);
+        bean.setContactType(RegisterBaseActivity.Companion.getEmailType());
+        RegisterVerificationCodeActivity verification = Robolectric.buildActivity(RegisterVerificationCodeActivity.class,
+                new Intent(app, RegisterVerificationCodeActivity.class)
+                        .putExtra(RegisterBaseActivity.Companion.getRegisterBeanKey(), bean)).setup().get();
+
+        assertEquals(verification.getString(R.string.verify_code),
+                String.valueOf(((EditText) verification.findViewById(R.id.ver_code_et)).getHint()));
     }
 }

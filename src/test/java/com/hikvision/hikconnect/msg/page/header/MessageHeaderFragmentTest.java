@@ -106,7 +106,9 @@ public class MessageHeaderFragmentTest {
         list.layout(0, 0, 1080, 4000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.message_layout).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> call.msgStatus == 2);
+        // the page reloads its list after the delete: left once the reload has shown the empty list
+        waitFor(() -> call.msgStatus == 2
+                && calls.get().findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
 
         // back on the message tab: the call entry is gone, the service entry stays
         calls.pause().stop().destroy();
