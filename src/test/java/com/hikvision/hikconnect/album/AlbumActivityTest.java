@@ -24,6 +24,7 @@ import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.playback.download.MediaDownloadManager;
 import com.hikvision.hikconnect.preview.ImageDetailActivity;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.data.variable.UserVariables;
 import com.hikvision.hikconnect.sdk.filesmgt.Image;
 import com.hikvision.hikconnect.sdk.util.DatabaseUtil;
 import com.hikvision.hikconnect.sdk.util.DeviceInfoStorageManage;
@@ -164,6 +165,7 @@ public class AlbumActivityTest {
             CloudState.Account ann = SignedInAccount.ann(cloud);
             LocalDeviceManagerTest.onWifi();
             CommonVariables.userId.set(ann.userId);
+            UserVariables.reset(); // as a login does: the per-user stores (device passwords, keyed by the user id) follow the new user
             cloud.state.addDevice(ann, "P10000001", "ABCDEF", 1);
             DeviceManager.getDevice("P10000001").remote();
             String day = LocalInfo.getInstance().picturePath + "/20260101/";

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.main;
 
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.data.variable.UserVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
@@ -25,6 +26,8 @@ public final class SignedInAccount {
         CloudState.Session session = cloud.state.openSession(ann);
         AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
         CommonVariables.userId.set(ann.userId);
+        // as a login does: the per-user stores (device passwords, keyed by the user id) follow the new user
+        UserVariables.reset();
         // a password login's mode
         CommonVariables.loginMode.set(1);
         return ann;

@@ -62,6 +62,10 @@ public class StartTestApplication extends CustomApplication {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // ARouter is set up once a JVM (hasInit): its routes would open screens in the first test's app, unseen by a later test.
+            java.lang.reflect.Field app = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            app.setAccessible(true);
+            app.set(null, this);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

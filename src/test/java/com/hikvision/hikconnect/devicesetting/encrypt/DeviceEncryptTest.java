@@ -18,6 +18,7 @@ import com.hikvision.hikconnect.devicesetting.R;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.common.NetworkManager;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.data.variable.UserVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
@@ -61,6 +62,7 @@ public class DeviceEncryptTest {
         CloudState.Session session = cloud.state.openSession(ann);
         AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
         CommonVariables.userId.set(ann.userId);
+        UserVariables.reset(); // as a login does: the per-user stores (device passwords, keyed by the user id) follow the new user
         device = cloud.state.addDevice(ann, "Q55667788", "ABCDEF", 1);
     }
 

@@ -20,6 +20,7 @@ import com.hikvision.hikconnect.devicesetting.R;
 import com.hikvision.hikconnect.devicesetting.setting.DeviceSettingActivity;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.data.variable.UserVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
@@ -64,6 +65,7 @@ public class MicphoneVoiceActivityTest {
         CloudState.Session session = cloud.state.openSession(ann);
         AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
         CommonVariables.userId.set(ann.userId);
+        UserVariables.reset(); // as a login does: the per-user stores (device passwords, keyed by the user id) follow the new user
         device = cloud.state.addDevice(ann, "Q55667788", "ABCDEF", 1);
         // ISAPI (145), microphone volume (77), loudspeaker volume (75) and talk volume (400)
         device.supportExt = "{\"145\":\"1\",\"77\":\"1\",\"75\":\"1\",\"400\":\"1\"}";

@@ -17,6 +17,7 @@ import com.hc.CASClient.CASClient;
 import com.hikvision.hikconnect.devicesetting.R;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.data.variable.UserVariables;
 import com.hikvision.hikconnect.sdk.devicemgt.storage.StorageCtrl;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
@@ -57,6 +58,7 @@ public class StorageActivityTest {
         CloudState.Session session = cloud.state.openSession(ann);
         AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
         CommonVariables.userId.set(ann.userId);
+        UserVariables.reset(); // as a login does: the per-user stores (device passwords, keyed by the user id) follow the new user
         CloudState.Device device = cloud.state.addDevice(ann, "Q55667788", "ABCDEF", 1);
         device.supportExt = "{\"4\":\"1\"}";
         device.casIp = "127.0.0.1";

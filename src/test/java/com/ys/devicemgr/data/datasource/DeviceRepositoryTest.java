@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.data.variable.UserVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException;
@@ -37,6 +38,7 @@ public class DeviceRepositoryTest {
         CloudState.Session session = cloud.state.openSession(ann);
         AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
         CommonVariables.userId.set(ann.userId);
+        UserVariables.reset(); // as a login does: the per-user stores (device passwords, keyed by the user id) follow the new user
         CloudState.Device device = cloud.state.addDevice(ann, "Q55667788", "ABCDEF", 1);
         device.name = "Front door";
     }
