@@ -117,6 +117,18 @@ public class ShareReceiveListActivityTest {
         assertShows(empty, com.hikvision.hikconnect.cameralist.R.id.btnRetry, "Retry");
     }
 
+    @Test
+    public void anEmptyListSaysNothingIsShared() throws Exception {
+        cloud.state.settle(cloud.state.pendingShares(ann, false).get(0), false);
+        ShareReceiveListActivity activity = Robolectric.buildActivity(ShareReceiveListActivity.class).setup().get();
+        com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshPinnedSectionListView list =
+                activity.findViewById(com.hikvision.hikconnect.cameralist.R.id.myPullRefreshListView);
+        View empty = list.getRefreshableView().getEmptyView();
+
+        waitUntil(() -> empty.findViewById(com.hikvision.hikconnect.cameralist.R.id.empty).isShown());
+        assertShows(empty, com.hikvision.hikconnect.cameralist.R.id.empty, "No devices are shared with you.");
+    }
+
     private ListAdapter openList() throws InterruptedException {
         ShareReceiveListActivity activity = Robolectric.buildActivity(ShareReceiveListActivity.class).setup().get();
         com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshPinnedSectionListView list =

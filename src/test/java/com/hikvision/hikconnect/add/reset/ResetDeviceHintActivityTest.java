@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.hikvision.hikconnect.add.R;
 import com.hikvision.hikconnect.add.choose.WirelessDeviceConfigTypeChooseActivity;
@@ -59,5 +60,15 @@ public class ResetDeviceHintActivityTest {
         AddDeviceDataInstance.getInstance().setAddDeviceType(AddDeviceType.WIRELESS_IPC);
         ResetDeviceHintActivity hint = Robolectric.buildActivity(ResetDeviceHintActivity.class).setup().get();
         assertShows(hint.findViewById(android.R.id.content), R.id.sure_btn, "Next");
+    }
+
+    @Test
+    public void aCameraHintSaysWhatToDoAndNamesTheResetLinkAndStartedBox() {
+        AddDeviceDataInstance.getInstance().setAddDeviceType(AddDeviceType.WIRELESS_IPC);
+        ResetDeviceHintActivity hint = Robolectric.buildActivity(ResetDeviceHintActivity.class).setup().get();
+        View page = hint.findViewById(android.R.id.content);
+        assertShows(page, R.id.init_device_introduce_tv, "Power on the device and wait until it starts.");
+        assertShows(page, R.id.reset_tv, "How to reset");
+        assertShows(page, R.id.device_started_checkbox, "The device has started");
     }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.add.sadp;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,5 +189,23 @@ public class SADPDeviceInfoActivityTest {
             if (child instanceof ViewGroup && editTextIn((ViewGroup) child) != null) return editTextIn((ViewGroup) child);
         }
         return null;
+    }
+
+    @Test
+    public void aFoundDevicesPageNamesItsRowsAndTheCloudLink() throws Exception {
+        LocalDeviceManagerTest.onWifi();
+        SADPDevice found = new SADPDevice();
+        found.setSerialNo("DS-2CD2043G0-I20260101AAWR000000032");
+        found.setIpv4Address("10.0.0.32");
+        found.setPort(8000);
+        found.setActivated(true);
+        SADPDeviceInfoActivity.setDevice(found);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SADPDeviceInfoActivity.class)
+                .putExtra("device_action_key", 1);
+        View page = Robolectric.buildActivity(SADPDeviceInfoActivity.class, intent).setup().get()
+                .findViewById(android.R.id.content);
+        assertShows(page, R.id.sadp_device_info_textview, "Device information");
+        assertShows(page, R.id.sadp_device_info_serialno_tablerow, "Serial No.");
+        assertShows(page, R.id.add_device_cloud_tv, "Add to cloud account");
     }
 }

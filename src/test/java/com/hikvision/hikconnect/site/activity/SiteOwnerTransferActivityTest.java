@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.arouter.SiteService;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** A site's trust request, opened from its message and accepted: the device is hosted in the site. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +118,43 @@ public class SiteOwnerTransferActivityTest {
         assertFalse(activity.findViewById(com.hikvision.hikconnect.site.R.id.agreeTv).isShown());
         assertFalse(activity.findViewById(com.hikvision.hikconnect.site.R.id.rejectTv).isShown());
         assertFalse(activity.findViewById(com.hikvision.hikconnect.site.R.id.agreementCb).isShown());
+    }
+
+    /** Long remarks show two lines and an arrow that opens the rest (real text layout: native graphics). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void longRemarksFoldBehindAnArrow() throws Exception {
+        SaasMessageInfo info = JsonUtils.fromJson("{\"id\":\"m3\",\"groupId\":\"site-7\",\"groupName\":\"Shop 7\","
+                + "\"companyName\":\"Installer\",\"describe\":\"" + "Cameras at the front door and the back yard. ".repeat(20)
+                + "\",\"pushStatus\":2,\"consumed\":0,\"devices\":[]}", SaasMessageInfo.class);
+        Activity messages = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(SiteService.class).openSiteMessage(messages, info);
+        SiteOwnerTransferActivity activity = Robolectric.buildActivity(SiteOwnerTransferActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
+        View page = activity.findViewById(android.R.id.content);
+        OnScreen.layOut(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        OnScreen.layOut(page);
+        View arrow = activity.findViewById(com.hikvision.hikconnect.site.R.id.site_detail_remarks_more_imageview);
+        assertTrue(arrow.isShown() && arrow.getWidth() > 0 && arrow.getHeight() > 0);
+        arrow.performClick();
+        assertEquals(Integer.MAX_VALUE, ((android.widget.TextView) activity.findViewById(
+                com.hikvision.hikconnect.site.R.id.site_detail_remarks_textview)).getMaxLines());
+    }
+
+    /** A release names each permission the site gives back, with the arm control's arrow. */
+    @Test
+    public void aReleaseNamesThePermissionsGivenBack() throws Exception {
+        SaasMessageInfo info = JsonUtils.fromJson("{\"id\":\"m4\",\"groupId\":\"site-7\",\"groupName\":\"Shop 7\","
+                + "\"companyName\":\"Installer\",\"pushStatus\":4,\"consumed\":0,\"devices\":[{\"deviceSerial\":\"Q70707070\","
+                + "\"deviceName\":\"Door\",\"relPolicy\":[0,2]}]}", SaasMessageInfo.class);
+        Activity messages = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(SiteService.class).openSiteMessage(messages, info);
+        SiteOwnerTransferActivity activity = Robolectric.buildActivity(SiteOwnerTransferActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
+        View page = activity.findViewById(android.R.id.content);
+        assertShows(page, com.hikvision.hikconnect.site.R.id.policy_preview_layout, "Live view");
+        assertShows(page, com.hikvision.hikconnect.site.R.id.policy_arc_layout, "Arm and disarm");
+        assertTrue(activity.findViewById(com.hikvision.hikconnect.site.R.id.ic_more).getWidth() > 0);
     }
 }

@@ -47,4 +47,9 @@ public class DhcpConfigOpenActivityTest {
     public void theNextButtonShowsItsWord() {
         assertShows(open().findViewById(android.R.id.content), R.id.btn_next, "Next");
     }
+
+    @Test
+    public void theManualAddressLinkShowsItsWord() {
+        assertShows(open().findViewById(android.R.id.content), R.id.manual_set_ip_link, "Manual config ip");
+    }
 }

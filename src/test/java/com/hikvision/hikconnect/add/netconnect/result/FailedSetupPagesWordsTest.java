@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.add.netconnect.result;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -48,5 +49,34 @@ public class FailedSetupPagesWordsTest {
     @Test
     public void theCableFailurePageNamesRetry() {
         assertShows(page(LineConnectFailActivity.class), R.id.btnRetry, "Retry");
+    }
+
+    @Test
+    public void theHotspotFailurePageSaysWhatFailedAndNamesQuitAndCable() {
+        View page = page(ApNetConfigFailActivity.class);
+        assertShows(page, R.id.step_first_error, "The device could not connect to the Wi-Fi.");
+        assertShows(page, R.id.quit_add_btn, "Quit adding");
+        assertShows(page, R.id.wired_connect_failed_tips, "Use a network cable");
+    }
+
+    @Test
+    public void theCloudHotspotFailurePageNamesQuit() {
+        assertShows(page(YsApConfigFailedActivity.class), R.id.quit_add_btn, "Quit adding");
+    }
+
+    @Test
+    public void theWifiFailurePageGivesReasonsAndNamesCableAndQuit() {
+        View page = page(NormalWifiConnectFailActivity.class);
+        assertShows(page, R.id.connect_fail_reason1, "The Wi-Fi password may be wrong.");
+        assertShows(page, R.id.line_connect_tv, "Use a network cable");
+        assertShows(page, R.id.quit_add_tv, "Quit adding");
+    }
+
+    @Test
+    public void theCableFailurePageNamesQuitAndShowsHelp() {
+        View page = page(LineConnectFailActivity.class);
+        assertShows(page, R.id.quit_add_tv, "Quit adding");
+        View help = page.findViewById(R.id.view_help);
+        assertTrue("help has no size", help.getWidth() > 0 && help.getHeight() > 0);
     }
 }

@@ -30,7 +30,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.hikvision.hikconnect.add.R;
 import com.hikvision.hikconnect.add.core.AddDeviceDataInstance;
 import com.hikvision.hikconnect.add.netconnect.SmartAddCameraActivity;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.devicemgt.add.AddDeviceType;
 import com.hikvision.hikconnect.sdk.devicemgt.add.NetConfigType;
 
 import org.junit.Test;
@@ -149,5 +151,27 @@ public class WiFiQRGenerateActivityTest {
         assertShows(page, R.id.wifi_generate_textview, "Generate QR code");
         assertShows(page, R.id.change_wifi_btn, "Change Wi-Fi");
         assertShows(page, R.id.scaned_btn, "Scanned");
+    }
+
+    @Test
+    public void onlyADoorbellIsToldWhereToHoldTheCode() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WiFiQRGenerateActivity.class).putExtra("key_mode", 0);
+        AddDeviceDataInstance.getInstance().setAddDeviceType(AddDeviceType.DOORBELL_FIRST_GENERAL_WIRELESS);
+        WiFiQRGenerateActivity doorbell = Robolectric.buildActivity(WiFiQRGenerateActivity.class, intent).setup().get();
+        View page = doorbell.findViewById(android.R.id.content);
+        assertShows(page, R.id.link_wifi_tips, "Enter the Wi-Fi the device should join.");
+        assertShows(page, R.id.doorbell_hint, "Hold the code in front of the doorbell's camera.");
+        ((EditText) doorbell.findViewById(R.id.wifi_name_edittext)).setText("HomeNet");
+        doorbell.findViewById(R.id.wifi_generate_textview).performClick();
+        View[] hint = new View[1];
+        OnScreen.waitFor(() -> doorbell.getSupportFragmentManager().findFragmentByTag("scan hint") != null
+                && (hint[0] = doorbell.getSupportFragmentManager().findFragmentByTag("scan hint").getView()) != null);
+        // the scan animation is a small picture on a phone; here it does not decode and would fill the dialog
+        hint[0].findViewById(R.id.gif_iv).setVisibility(View.GONE);
+        assertShows(hint[0], R.id.doorbell_hint, "Hold the code in front of the doorbell's camera.");
+
+        AddDeviceDataInstance.getInstance().setAddDeviceType(AddDeviceType.WIRELESS_IPC);
+        WiFiQRGenerateActivity camera = Robolectric.buildActivity(WiFiQRGenerateActivity.class, intent).setup().get();
+        assertEquals(View.GONE, camera.findViewById(R.id.doorbell_hint).getVisibility());
     }
 }

@@ -115,5 +115,6 @@ public class AutoWifiNetConfigActivityTest {
         assertShows(page, R.id.btnBack, "Back");
         assertShows(page, R.id.qrcode_configwifi_tv, "Set up Wi-Fi by QR code");
         assertShows(page, R.id.wired_btn, "Use a network cable");
+        assertShows(page, R.id.tipTop, "Other ways to connect");
     }
 }

@@ -36,5 +36,6 @@ public class AutoWifiOfflineDeviceActivityTest {
         assertShows(page, R.id.btnLineConnetOk, "Next");
         assertEquals("|Done|", words(offline.findViewById(R.id.btnBack)));
         assertEquals("|Retry|", words(offline.findViewById(R.id.btnRetry)));
+        assertEquals("|Wired connection|", words(offline.findViewById(R.id.btnLineConnet)));
     }
 }

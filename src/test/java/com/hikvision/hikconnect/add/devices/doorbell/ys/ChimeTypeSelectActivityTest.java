@@ -127,4 +127,13 @@ public class ChimeTypeSelectActivityTest {
         assertNotNull(help.getDrawable());
         assertTrue(help.getWidth() > 0 && help.getHeight() > 0);
     }
+
+    @Test
+    public void anElectronicChimeGuideNamesNext() throws Exception {
+        cloud = CloudServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChimeNoInstallActivity.class)
+                .putExtra("key_device_id", "Q77001144").putExtra("key_chime_type", 2).putExtra("key_page_from", 1);
+        ChimeNoInstallActivity guide = Robolectric.buildActivity(ChimeNoInstallActivity.class, intent).setup().get();
+        assertShows(guide.findViewById(android.R.id.content), R.id.btn_next, "Next");
+    }
 }

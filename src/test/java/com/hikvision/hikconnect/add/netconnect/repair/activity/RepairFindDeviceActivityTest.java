@@ -112,4 +112,20 @@ public class RepairFindDeviceActivityTest {
             Sadp.getInstance().removeDevice("DS-2CD2032-I20200101AAWRQ24681359");
         }
     }
+
+    /** A repair that runs out of time says so and offers to close. */
+    @Test
+    public void aRepairThatRunsOutOfTimeAsksToKeepThePage() {
+        com.hikvision.ys.pub.sadp.SadpDeviceInfo device = new com.hikvision.ys.pub.sadp.SadpDeviceInfo();
+        device.setDeviceSerialNo("Q24681360");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetRepairActivity.class)
+                .putExtra(NetRepairActivity.KEY_IS_ADDING_DEVICE, false)
+                .putExtra(NetRepairActivity.KEY_SADP_DEVICE_INFO, device);
+        NetRepairActivity page = Robolectric.buildActivity(NetRepairActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(130));
+
+        View content = page.findViewById(android.R.id.content);
+        assertShows(content, R.id.complete_btn, "Confirm");
+        assertShows(content, R.id.save_this_page_tips, "Keep a screenshot of this page for support.");
+    }
 }

@@ -100,4 +100,13 @@ public class YsApConnectWifiActivityTest {
         assertShows(page, R.id.refresh_wifi_change_btn, "Refresh");
         assertShows(page, R.id.change_wifi_by_yourself_tv, "Switch Wi-Fi yourself");
     }
+
+    @Test
+    public void connectingToTheHotspotSaysSo() {
+        AddDeviceDataInstance.getInstance().setDeviceSerial(SERIAL);
+        AddDeviceDataInstance.getInstance().setWifiSsid(SERIAL);
+        YsApConnectWifiActivity ap = Robolectric.buildActivity(YsApConnectWifiActivity.class).setup().get();
+        ap.findViewById(R.id.link_network_btn).performClick();
+        assertShows(ap.findViewById(android.R.id.content), R.id.change_wifi_tip, "Device wifi connecting");
+    }
 }

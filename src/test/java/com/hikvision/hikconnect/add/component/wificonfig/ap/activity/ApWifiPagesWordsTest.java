@@ -69,6 +69,8 @@ public class ApWifiPagesWordsTest {
         assertShows(page, R.id.change_wifi_btn, "Change Wi-Fi");
         assertShows(page, R.id.ensure_btn, "Next");
         assertShows(page, R.id.wired_connection, "Use a network cable");
+        assertShows(page, R.id.not_support_5G_tips, "Wifi not support 5g tip");
+        assertShows(page, R.id.not_support_5G_img, "Wifi not support 5g tip");
 
         input.findViewById(R.id.ensure_btn).performClick();
         Activity connect = Robolectric.buildActivity(NewApConnectDeviceWifiActivity.class, next(input)).setup().get();
@@ -80,5 +82,7 @@ public class ApWifiPagesWordsTest {
         ImageView refresh = connect.findViewById(R.id.refresh_wifi_change_btn);
         assertNotNull(refresh.getDrawable());
         assertTrue(refresh.getWidth() > 0 && refresh.getHeight() > 0);
+        connect.findViewById(R.id.link_network_btn).performClick();
+        assertShows(page, R.id.change_wifi_tip, "Device wifi connecting");
     }
 }
