@@ -59,6 +59,7 @@ public class GuestUpgradeActivityTest {
         CloudState.Session session = cloud.state.openSession(guest);
         AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
         CommonVariables.userId.set(guest.userId);
+        com.hikvision.hikconnect.sdk.data.variable.UserVariables.reset(); // as a login does: the per-user stores (device passwords, keyed by the user id) follow the new user
         // a guest login's mode
         CommonVariables.loginMode.set(3);
     }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -139,11 +140,14 @@ public class CustomAudioManageFragmentTest {
         ImageView tip = fragment.requireView().findViewById(R.id.iv_audio_manage_record_tip);
         assertTrue(tip.getDrawable() != null && tip.getWidth() > 0);
         fragment.requireView().findViewById(R.id.tv_audio_manage_record).performClick();
-        // past the three seconds a clip needs, within the ten the dialog allows
-        for (int i = 0; i < 8; i++) {
-            idle();
-        }
+        idle();
         DialogFragment recording = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CustomAudioRecordDialog");
+        // past the three seconds a clip needs, within the ten the dialog allows: its count shows 7 s left or less
+        TextView left = recording.requireView().findViewById(R.id.tv_custom_audio_recording_content);
+        for (int i = 0; i < 300 && !left.getText().toString().matches(".*\\D[0-7]"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertShows(recording.requireView(), R.id.view_custom_audio_end_record, "End record voice");
         recording.requireView().findViewById(R.id.view_custom_audio_end_record).performClick();
         idle();

@@ -59,6 +59,7 @@ public class EntranceEventListActivityTest {
         CloudState.Session session = cloud.state.openSession(ann);
         AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
         CommonVariables.userId.set(ann.userId);
+        com.hikvision.hikconnect.sdk.data.variable.UserVariables.reset(); // as a login does: the per-user stores (device passwords, keyed by the user id) follow the new user
         CloudState.Device device = cloud.state.addDevice(ann, SERIAL, "ABCDEF", 1);
         device.model = "DS-K1T671M";
         SimpleDateFormat deviceTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);

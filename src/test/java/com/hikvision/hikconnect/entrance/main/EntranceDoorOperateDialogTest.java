@@ -51,6 +51,7 @@ public class EntranceDoorOperateDialogTest {
         CloudState.Session session = cloud.state.openSession(ann);
         AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
         CommonVariables.userId.set(ann.userId);
+        com.hikvision.hikconnect.sdk.data.variable.UserVariables.reset(); // as a login does: the per-user stores (device passwords, keyed by the user id) follow the new user
         device = cloud.state.addDevice(ann, SERIAL, "ABCDEF", 1);
         device.name = "Side gate";
         device.model = "DS-K1T804MF";

@@ -134,6 +134,7 @@ public class PlaybackDownloadPreviewTest {
         CloudState.Account ann = SignedInAccount.ann(cloud);
         LocalDeviceManagerTest.onWifi();
         CommonVariables.userId.set(ann.userId);
+        com.hikvision.hikconnect.sdk.data.variable.UserVariables.reset(); // as a login does: the per-user stores (device passwords, keyed by the user id) follow the new user
         cloud.state.addDevice(ann, "P10000001", "ABCDEF", 1).supportExt = "{\"11\":1,\"12\":1,\"260\":1}";
         DeviceManager.getDevice("P10000001").remote();
         Calendar day = Calendar.getInstance();

@@ -123,6 +123,7 @@ public class ThermometryMessageListActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals(count, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
     }
 
     private static String text(View row, int id) {

@@ -180,6 +180,7 @@ public class EntranceOperateBarTest {
             Thread.sleep(50);
             idle(50);
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** The button a component put in the bar, known by the tag the page gives it. */

@@ -90,6 +90,7 @@ public class MainLivePlayActivityTest {
             Thread.sleep(50);
             idle(50);
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static LivePlayView playView(MainLivePlayFragment fragment, int index) {

@@ -104,6 +104,7 @@ public class LinkageMessagePlaybackActivityTest {
         CloudState.Account ann = SignedInAccount.ann(cloud);
         LocalDeviceManagerTest.onWifi();
         CommonVariables.userId.set(ann.userId);
+        com.hikvision.hikconnect.sdk.data.variable.UserVariables.reset(); // as a login does: the per-user stores (device passwords, keyed by the user id) follow the new user
         // a camera that stores its recordings on its disk (4), reached on the LAN, recorded yesterday from 08:00
         cloud.state.addDevice(ann, "P10000005", "ABCDEF", 1).supportExt = "{\"4\":\"1\"}";
         DeviceManager.getDevice("P10000005").remote();

@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.liveplay.base.component.quality;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -65,6 +66,7 @@ public class CloudQualityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static <T> T find(FragmentManager fm, Class<T> type) {

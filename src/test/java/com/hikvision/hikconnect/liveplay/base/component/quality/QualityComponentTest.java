@@ -71,6 +71,7 @@ public class QualityComponentTest {
             Thread.sleep(50);
             idle(50);
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static <T> T find(FragmentManager fm, Class<T> type) {

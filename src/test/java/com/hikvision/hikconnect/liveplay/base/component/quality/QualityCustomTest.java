@@ -71,6 +71,7 @@ public class QualityCustomTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static <T> T find(FragmentManager fm, Class<T> type) {

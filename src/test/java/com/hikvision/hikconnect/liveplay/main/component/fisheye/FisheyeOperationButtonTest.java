@@ -70,6 +70,7 @@ public class FisheyeOperationButtonTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static <T> T find(FragmentManager fm, Class<T> type) {

@@ -57,6 +57,7 @@ public class RecoveryRecentLiveTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static ILivePlayController controller(MainLivePlayActivity activity) {

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvoro.iVMS.app.CustomApplication;
@@ -15,7 +17,11 @@ import com.elvoro.iVMS.business.localdevice.LocalDeviceBusiness;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
 import com.hikvision.hikconnect.liveplay.R;
+import com.hikvision.hikconnect.liveplay.base.core.LivePlayView;
+import com.hikvision.hikconnect.liveplay.base.core.PlayStatus;
 import com.hikvision.hikconnect.liveplay.main.page.MainLivePlayActivity;
+import com.hikvision.hikconnect.liveplay.main.page.MainLivePlayFragment;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.playback.timebar.page.TimeBarPlaybackFragmentTest;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
@@ -71,6 +77,18 @@ public class TrafficCountTest {
                 .putParcelableArrayListExtra("deviceCameras", cameras);
         page = Robolectric.buildActivity(MainLivePlayActivity.class, intent).setup();
         MainLivePlayActivity activity = page.get();
+        // it plays (150 ms after the page resumes) before the clock moves on: the counter's page stops counting when it
+        // hides itself, 3 s after it shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup windows = ((MainLivePlayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root_layout)).getLivePlayLayout();
+        OnScreen.waitFor(() -> {
+            for (int i = 0; i < windows.getChildCount(); i++) {
+                View window = windows.getChildAt(i);
+                if (window instanceof LivePlayView && ((LivePlayView) window).getPlayController() != null
+                        && ((LivePlayView) window).getPlayController().getStatus() == PlayStatus.PLAYING) return true;
+            }
+            return false;
+        });
 
         // the camera's stream flows: the counter under the player shows it, and the phone's counters keep it
         waitFor(() -> storedToday() > 0);

@@ -73,6 +73,7 @@ public class TimeBarPlaybackLocalDownloadTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static View findButton(View view, Object componentClass) {
@@ -124,7 +125,9 @@ public class TimeBarPlaybackLocalDownloadTest {
         TimeBarPlaybackFragment timeBar = (TimeBarPlaybackFragment) page.get().getSupportFragmentManager().findFragmentById(R.id.root_layout);
         waitFor(() -> timeBar.getPlayAdapter().getSelectedSource() != null);
         CameraPlaybackSource source = (CameraPlaybackSource) timeBar.getPlayAdapter().getSelectedSource();
-        waitFor(() -> source.getPlaybackMode() == PlaybackMode.PLAY_BACK_FROM_CLOUD);
+        // the cloud tab has answered: a stopped player's late start message would mark the SD tab's player loading again
+        waitFor(() -> source.getPlaybackMode() == PlaybackMode.PLAY_BACK_FROM_CLOUD
+                && source.getFileSearch() != null && source.getFileSearch().getSearchDone());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         // the user plays the card's recording on the SD tab
         page.get().findViewById(R.id.tab_rigiht_container).performClick();

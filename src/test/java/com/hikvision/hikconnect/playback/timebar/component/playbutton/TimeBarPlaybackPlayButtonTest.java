@@ -47,6 +47,7 @@ public class TimeBarPlaybackPlayButtonTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test

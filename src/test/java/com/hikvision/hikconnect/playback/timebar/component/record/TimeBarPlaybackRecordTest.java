@@ -56,6 +56,7 @@ public class TimeBarPlaybackRecordTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test

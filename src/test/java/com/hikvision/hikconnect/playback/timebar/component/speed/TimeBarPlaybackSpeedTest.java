@@ -54,6 +54,7 @@ public class TimeBarPlaybackSpeedTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test

@@ -64,6 +64,7 @@ public class PlaybackCalendarCloudDaysTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static boolean marked(ExCalendarView calendar, int day) {

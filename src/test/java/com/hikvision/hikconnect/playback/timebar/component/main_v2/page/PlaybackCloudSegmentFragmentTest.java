@@ -69,6 +69,7 @@ public class PlaybackCloudSegmentFragmentTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static void touch(View view, long downAt, long at, int action, int x) {

@@ -49,6 +49,7 @@ public class PlaybackTimeLineFragmentTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static void touch(TimeBarHorizontalScrollView view, int action) {

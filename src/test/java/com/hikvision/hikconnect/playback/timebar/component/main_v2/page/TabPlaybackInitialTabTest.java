@@ -62,6 +62,7 @@ public class TabPlaybackInitialTabTest {
         CloudState.Account ann = SignedInAccount.ann(cloud);
         LocalDeviceManagerTest.onWifi();
         CommonVariables.userId.set(ann.userId);
+        com.hikvision.hikconnect.sdk.data.variable.UserVariables.reset(); // as a login does: the per-user stores (device passwords, keyed by the user id) follow the new user
         CloudState.Device device = cloud.state.addDevice(ann, "P10000001", "ABCDEF", 1);
         device.name = "Hall";
         device.supportExt = "{\"11\":1,\"12\":1}";

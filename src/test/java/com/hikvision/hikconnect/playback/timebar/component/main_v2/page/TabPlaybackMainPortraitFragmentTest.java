@@ -29,6 +29,7 @@ import com.hikvision.hikconnect.playui.common.source.CameraPlaybackSource;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
 import com.ys.devicemgr.DeviceManager;
+import com.ys.ezplayer.common.StreamClientManager;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -65,12 +66,15 @@ public class TabPlaybackMainPortraitFragmentTest {
         // on Wi-Fi, with the player wired up to the account's server as the app's Application does
         LocalDeviceManagerTest.onWifi();
         CommonVariables.userId.set(ann.userId);
+        com.hikvision.hikconnect.sdk.data.variable.UserVariables.reset(); // as a login does: the per-user stores (device passwords, keyed by the user id) follow the new user
         CloudState.Device device = cloud.state.addDevice(ann, "P10000001", "ABCDEF", 1);
         device.name = "Hall";
         // the device stores recordings in the cloud (cloud support and its version)
         device.supportExt = "{\"11\":1,\"12\":1}";
         hall = device.camera(1);
         DeviceManager.getDevice("P10000001").remote();
+        // the player keeps the stream tokens of an earlier test's account for the whole process
+        StreamClientManager.getInstance().clearTokens();
     }
 
     @After
@@ -84,6 +88,7 @@ public class TabPlaybackMainPortraitFragmentTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** Opens playback of the Hall camera on day, as the camera list does, and taps the cloud tab. */

@@ -63,6 +63,7 @@ public class TabPlaybackSdCardTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test
@@ -99,7 +100,9 @@ public class TabPlaybackSdCardTest {
         TimeBarPlaybackFragment timeBar = (TimeBarPlaybackFragment) page.get().getSupportFragmentManager().findFragmentById(R.id.root_layout);
         waitFor(() -> timeBar.getPlayAdapter().getSelectedSource() != null);
         CameraPlaybackSource source = (CameraPlaybackSource) timeBar.getPlayAdapter().getSelectedSource();
-        waitFor(() -> source.getPlaybackMode() == PlaybackMode.PLAY_BACK_FROM_CLOUD);
+        // the cloud tab has answered: a stopped player's late start message would mark the SD tab's player loading again
+        waitFor(() -> source.getPlaybackMode() == PlaybackMode.PLAY_BACK_FROM_CLOUD
+                && source.getFileSearch() != null && source.getFileSearch().getSearchDone());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         // the user taps the SD tab
