@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.acusence.main;
 
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.acusence.R;
 import com.hikvision.hikconnect.acusence.arouter.AcuSenceServiceImpl;
+import com.hikvision.hikconnect.acusence.widget.PullToRefreshObservableScrollView;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
@@ -72,11 +74,16 @@ public class AcuSenceZoneFilterTest {
         new AcuSenceServiceImpl().openAcuSence(home, SERIAL);
         AcuSenceMainActivity activity = Robolectric.buildActivity(AcuSenceMainActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        // the first answers can beat the pager's first layout, which drops them: once they are in, pull to refresh
+        PullToRefreshObservableScrollView scroll = activity.findViewById(R.id.scroll_view);
+        waitFor(() -> !scroll.isRefreshing());
+        scroll.setRefreshing(true);
         activity.findViewById(R.id.rly_device_tab).performClick();
         RecyclerView zones = activity.findViewById(R.id.rv_zone);
         for (int i = 0; i < 600 && (zones.getAdapter() == null || zones.getAdapter().getItemCount() != 2); i++) {
             idle(zones);
         }
+        assertEquals(2, zones.getAdapter().getItemCount());
 
         // the partition filter: all, Hall, Yard
         activity.findViewById(R.id.tv_filter_subsys).performClick();

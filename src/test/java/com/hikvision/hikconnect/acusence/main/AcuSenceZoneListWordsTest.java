@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.acusence.R;
 import com.hikvision.hikconnect.acusence.arouter.AcuSenceServiceImpl;
+import com.hikvision.hikconnect.acusence.http.ISAPIFactory;
+import com.hikvision.hikconnect.acusence.widget.PullToRefreshObservableScrollView;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
@@ -24,6 +26,7 @@ import cloudstub.CloudServer;
 import cloudstub.CloudState;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +40,16 @@ import org.robolectric.shadows.ShadowDialog;
 public class AcuSenceZoneListWordsTest {
     private static final String SERIAL = "Q55667793";
     private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        // the AcuSense ISAPI client is kept once per JVM: drop the one a test before built for its own cloud
+        for (String api : new String[] {"cachedApiV2", "cachedApiV3"}) {
+            java.lang.reflect.Field field = ISAPIFactory.class.getDeclaredField(api);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
 
     @After
     public void tearDown() {
@@ -64,6 +77,10 @@ public class AcuSenceZoneListWordsTest {
         new AcuSenceServiceImpl().openAcuSence(home, SERIAL);
         AcuSenceMainActivity activity = Robolectric.buildActivity(AcuSenceMainActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        // the first answers can beat the pager's first layout, which drops them: once they are in, pull to refresh
+        PullToRefreshObservableScrollView scroll = activity.findViewById(R.id.scroll_view);
+        waitFor(() -> !scroll.isRefreshing());
+        scroll.setRefreshing(true);
         activity.findViewById(R.id.rly_device_tab).performClick();
         RecyclerView zones = activity.findViewById(R.id.rv_zone);
         waitFor(() -> zones.getAdapter() != null && zones.getAdapter().getItemCount() == 1);

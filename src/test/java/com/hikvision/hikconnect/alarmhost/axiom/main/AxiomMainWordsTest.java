@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.alarmhost.axiom.IsapiHelperClients;
 import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
@@ -51,6 +52,8 @@ public class AxiomMainWordsTest {
                 "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Door\",\"subSystemNo\":1,\"status\":\"normal\",\"signal\":80}}]}");
         AxiomHubDataManager.getInstance().setDeviceSerial("Q22334455");
         screen = Robolectric.buildActivity(AxiomMainNewActivity.class);
+        // both tests reach the hub through ISAPIHelper: give it this test's stand-in, whichever test ran first
+        IsapiHelperClients.renew();
     }
 
     @After

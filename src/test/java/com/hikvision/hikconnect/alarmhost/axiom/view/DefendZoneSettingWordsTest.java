@@ -15,6 +15,8 @@ import android.view.View;
 import com.elvoro.iVMS.app.CustomApplication;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
 import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.alarmhost.axiom.IsapiHelperClients;
+import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 
@@ -55,6 +57,10 @@ public class DefendZoneSettingWordsTest {
         hub.isapi.put("/ISAPI/SecurityCP/status/zones", "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"bypassed\":false}}]}");
         AxiomHubDataManager.getInstance().setDeviceSerial("Q22334466");
         AxiomHubDataManager.getInstance().capsCached = true;
+        // both tests reach the hub through ISAPIHelper: give it this test's stand-in, whichever test ran first
+        IsapiHelperClients.renew();
+        // and the zone capabilities one test got are kept for the JVM: the other asks the hub again
+        CapabilityManager.getInstance().setZoneCap("Q22334466", null);
     }
 
     @After

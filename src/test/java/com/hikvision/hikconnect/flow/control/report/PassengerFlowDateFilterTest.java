@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.flow.control.report;
 
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,10 @@ public class PassengerFlowDateFilterTest {
     /** One day picked as both ends of the range, the start first, is taken as the range. */
     @Test
     public void oneDayPickedAsBothEndsIsTaken() throws Exception {
+        // the filter lists the groups the group list page loaded (kept by FlowGroupService): none, and it shows no dates
+        RecyclerView groupList = ((PullToRefreshRecyclerView) Robolectric.buildActivity(FlowGroupListActivity.class).setup().get()
+                .findViewById(R.id.flow_group_list_rv)).getRefreshableView();
+        waitFor(() -> texts(groupList, R.id.flow_group_name).size() == 1);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         PassengerFlowActivity.Companion.start(home);
         PassengerFlowActivity report = Robolectric.buildActivity(PassengerFlowActivity.class,
