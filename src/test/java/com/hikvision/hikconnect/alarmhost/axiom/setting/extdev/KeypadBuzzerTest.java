@@ -1,18 +1,28 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.alarmhost.axiom.IsapiHelperClients;
+import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager;
+import com.hikvision.hikconnect.axiom2.http.bean.ModuleLockResp;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.pre.http.ext.isapi.ISAPIFactory;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 import com.ys.devicemgr.DeviceManager;
+
+import java.lang.reflect.Field;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -21,13 +31,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A first-generation hub's unnamed wireless keypad (shown under its type name), opened from the
- * peripherals of the hub's main screen: turning its buzzer on is saved on the hub and shown on the
- * switch.
+ * A first-generation hub's unnamed wireless keypad (shown under its type name), opened from the peripherals of the
+ * hub's main screen: turning its buzzer on is saved on the hub and shown on the switch; its switches, its light time
+ * and security rows and the pages they open name their rows, and a locked keypad's security row shows its lock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -50,12 +62,17 @@ public class KeypadBuzzerTest {
         hub.isapi.put("/ISAPI/SecurityCP/Configuration/zones", "{\"List\":[]}");
         hub.isapi.put("/ISAPI/SecurityCP/status/exDevStatus", "{\"ExDevStatus\":{\"KeypadList\":[{\"Keypad\":{\"id\":1,"
                 + "\"seq\":\"K1234567\",\"type\":\"wireless\",\"status\":\"online\",\"signal\":80}}]}}");
-        hub.isapi.put(KEYPADS, "{\"List\":[{\"Keypad\":{\"id\":1,\"seq\":\"K1234567\","
-                + "\"related\":true,\"subSystem\":[1],\"buzzerEnabled\":false}}]}");
-        hub.isapi.put(KEYPADS + "/capabilities", "{\"KeypadCap\":{\"buzzerEnabled\":\"true,false\","
-                + "\"subSystem\":{\"min\":1,\"max\":1}}}");
-        hub.isapi.put("/ISAPI/SecurityCP/ModuleLock/config", "{\"List\":[]}");
         AxiomHubDataManager.getInstance().setDeviceSerial("Q57685768");
+        // each test reaches the hub through ISAPIHelper: give it this test's stand-in, whichever test ran first
+        IsapiHelperClients.renew();
+        // and the keypad capabilities one test got are kept for the JVM: the others ask the hub again
+        CapabilityManager.getInstance().setKeypadCap("Q57685768", null);
+        // and the hub transports ISAPIFactory built for the first test's stand-in (the keypad's lock state): built anew
+        for (String transport : new String[] {"isApiV2", "isApiV3"}) {
+            Field field = ISAPIFactory.class.getDeclaredField(transport);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After
@@ -65,6 +82,11 @@ public class KeypadBuzzerTest {
 
     @Test
     public void theKeypadsBuzzerIsTurnedOnOnTheHub() throws Exception {
+        hub.isapi.put(KEYPADS, "{\"List\":[{\"Keypad\":{\"id\":1,\"seq\":\"K1234567\","
+                + "\"related\":true,\"subSystem\":[1],\"buzzerEnabled\":false}}]}");
+        hub.isapi.put(KEYPADS + "/capabilities", "{\"KeypadCap\":{\"buzzerEnabled\":\"true,false\","
+                + "\"subSystem\":{\"min\":1,\"max\":1}}}");
+        hub.isapi.put("/ISAPI/SecurityCP/ModuleLock/config", "{\"List\":[]}");
         ExtDeviceSettingActivity setting = HubPeripheralPage.openFirst();
         TextView name = setting.findViewById(R.id.device_name);
         ImageView buzzer = setting.findViewById(R.id.iv_switch);
@@ -77,9 +99,69 @@ public class KeypadBuzzerTest {
         assertEquals("K1234567", keypad().get("seq").getAsString());
     }
 
+    @Test
+    public void theLightTimeAndSecurityRowsShowTheirWords() throws Exception {
+        hub.isapi.put(KEYPADS, "{\"List\":[{\"Keypad\":{\"id\":1,\"seq\":\"K1234567\","
+                + "\"related\":true,\"subSystem\":[1],\"buzzerEnabled\":false}}]}");
+        hub.isapi.put(KEYPADS + "/capabilities", "{\"KeypadCap\":{\"buzzerEnabled\":\"true,false\","
+                + "\"subSystem\":{\"min\":1,\"max\":1}}}");
+        hub.isapi.put("/ISAPI/SecurityCP/ModuleLock/config", "{\"List\":[{\"ModuleLock\":{\"id\":1,\"type\":\"keypad\","
+                + "\"status\":\"unlock\",\"maxTryTimes\":5,\"lockedTime\":60}}]}");
+        ExtDeviceSettingActivity setting = HubPeripheralPage.openFirst();
+        TextView name = setting.findViewById(R.id.device_name);
+        HubPeripheralPage.waitFor(() -> name != null && "Wireless keypad".contentEquals(name.getText())
+                && setting.findViewById(R.id.ly_security).getVisibility() == View.VISIBLE);
+        View rows = setting.findViewById(android.R.id.content);
+        assertShows(rows, R.id.ly_relate_subsys, "Linked area");
+        assertShows(rows, R.id.ly_security, "Security setting");
+        assertShows(rows, R.id.ly_light_time, "Light time");
+
+        setting.findViewById(R.id.ly_light_time).performClick();
+        KeypadTimeSettingActivity light = Robolectric.buildActivity(KeypadTimeSettingActivity.class,
+                shadowOf(setting).getNextStartedActivityForResult().intent).setup().get();
+        View page = light.findViewById(android.R.id.content);
+        assertShows(page, R.id.ly_start_time, "Start time");
+        assertShows(page, R.id.ly_end_time, "End time");
+
+        setting.findViewById(R.id.ly_security).performClick();
+        Intent opened = shadowOf(setting).getNextStartedActivityForResult().intent;
+        ModuleSecurityActivity security = Robolectric.buildActivity(ModuleSecurityActivity.class, opened).setup().get();
+        page = security.findViewById(android.R.id.content);
+        assertShows(page, R.id.ly_lock_time, security.getString(R.string.lock_time));
+        assertShows(page, R.id.ly_try_count, security.getString(R.string.max_try_count));
+        security.findViewById(R.id.ly_try_count).performClick();
+        assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_cancel,
+                security.getString(R.string.hc_public_cancel));
+
+        // a keypad the hub has locked after wrong passwords
+        ((ModuleLockResp.ModuleLock) opened.getSerializableExtra("key_module_lock")).setStatus("lock");
+        ModuleSecurityActivity locked = Robolectric.buildActivity(ModuleSecurityActivity.class, opened).setup().get();
+        assertShows(locked.findViewById(android.R.id.content), R.id.ly_unlock, locked.getString(R.string.ax2_unlock));
+    }
+
+    @Test
+    public void theSwitchesStandInTheirNamedRows() throws Exception {
+        hub.isapi.put(KEYPADS, "{\"List\":[{\"Keypad\":{\"id\":1,\"seq\":\"K1234567\",\"related\":true,\"subSystem\":[1],"
+                + "\"buzzerEnabled\":false,\"swipingCardEnabled\":true,\"armByKeyEnabled\":false,\"alarmVoicePromptEnabled\":true}}]}");
+        hub.isapi.put(KEYPADS + "/capabilities", "{\"KeypadCap\":{\"buzzerEnabled\":\"true,false\",\"swipingCardEnabled\":\"true,false\","
+                + "\"armByKeyEnabled\":\"true,false\",\"alarmVoicePromptEnabled\":{\"@opt\":[true,false]},\"subSystem\":{\"min\":1,\"max\":1}}}");
+        hub.isapi.put("/ISAPI/SecurityCP/ModuleLock/config", "{\"List\":[{\"ModuleLock\":{\"id\":1,\"type\":\"keypad\","
+                + "\"status\":\"lock\",\"maxTryTimes\":5,\"lockedTime\":60}}]}");
+        ExtDeviceSettingActivity setting = HubPeripheralPage.openFirst();
+        HubPeripheralPage.waitFor(() -> setting.findViewById(R.id.alarmVoicePromptGl).getVisibility() == View.VISIBLE);
+        View rows = setting.findViewById(android.R.id.content);
+        assertShows(rows, R.id.iv_switch, setting.getString(R.string.w30u_buzzer));
+        assertShows(rows, R.id.iv_card_func, setting.getString(R.string.axdev_card_swiping));
+        assertShows(rows, R.id.iv_arm_disarm_switch, setting.getString(R.string.axdev_arm_by_key));
+        assertShows(rows, R.id.alarmVoicePromptIv, setting.getString(R.string.axdev_alarm_voice_prompt));
+        assertShows(rows, R.id.alarmVoicePromptTipTv, setting.getString(R.string.w30u_alarm_voice_prompt_tip));
+        // the hub has locked the keypad after wrong passwords: its security row shows the lock
+        assertShows(rows, R.id.iv_security_notice, setting.getString(R.string.security_setting));
+        assertNotNull(((ImageView) setting.findViewById(R.id.iv_security_notice)).getDrawable());
+    }
+
     private JsonObject keypad() {
         return JsonParser.parseString(hub.isapi.get(KEYPADS)).getAsJsonObject().getAsJsonArray("List").get(0)
                 .getAsJsonObject().getAsJsonObject("Keypad");
     }
-
 }
