@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,9 +26,12 @@ import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.ys.devicemgr.DeviceManager;
+import com.ys.devicemgr.model.DeviceInfoExt;
+import com.ys.devicemgr.model.filter.DeviceStatusInfo;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
+import cloudstub.UpgradeEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -147,5 +151,35 @@ public class DeviceSettingActivityTest {
             page.destroy();
             CommonVariables.hasCouldFixData.set(null);
         }
+    }
+
+    /** A camera whose disk is abnormal and that is offered newer firmware shows the disk notice and the update arrow. */
+    @Test
+    public void theStorageAndVersionRowShowTheDiskNoticeAndTheUpdateArrow() throws Exception {
+        cloud.state.addDevice(cloud.state.device("Q55667788").getOwner(), "Q55667799", "ABCDEF", 1).supportExt = "{\"4\":\"1\"}";
+        UpgradeEndpoints.offer(cloud.state, "Q55667799", "V5.6.0 build 210101", "Fixes the night mode");
+        DeviceStatusInfo status = ((DeviceInfoExt) DeviceManager.getDevice("Q55667799").remote()).getStatusInfo();
+        status.setDiskNum(1);
+        status.setDiskState("1");
+        status.save();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
+        intent.putExtra("key_device_id", "Q55667799");
+        DeviceSettingActivity activity = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            for (int k = 0; k < list.getAdapter().getItemCount(); k++) {
+                if (list.getAdapter().getItemViewType(k) == SettingType.TYPE_WIFI_STORAGE_VERSION.ordinal()) {
+                    list.scrollToPosition(k);
+                }
+            }
+            layOut(list);
+            return list.findViewById(R.id.version_arrow) != null && list.findViewById(R.id.version_arrow).isShown();
+        });
+
+        assertTrue(list.findViewById(R.id.storage_notice).isShown());
+        assertShows(list, R.id.storage_notice, "Abnormal hard disk");
+        assertShows(list, R.id.version_notice, "Version update");
+        assertShows(list, R.id.version_arrow, "Version update");
+        assertTrue(((ImageView) list.findViewById(R.id.version_arrow)).getDrawable() != null);
     }
 }

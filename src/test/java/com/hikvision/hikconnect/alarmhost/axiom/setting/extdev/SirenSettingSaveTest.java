@@ -153,15 +153,7 @@ public class SirenSettingSaveTest {
 
     @Test
     public void anEventTypePickedOnTheAddLinkageSheetIsLinkedAtTheHub() throws Exception {
-        hub.isapi.put("/ISAPI/SecurityCP/status/zones", "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Hall\",\"signal\":80}}]}");
-        hub.isapi.put("/ISAPI/SecurityCP/Configuration/zones", "{\"List\":[{\"Zone\":{\"id\":1,\"zoneName\":\"Hall\"}}]}");
-        hub.isapi.put("/ISAPI/SecurityCP/status/exDevStatus",
-                "{\"ExDevStatus\":{\"SirenList\":[{\"Siren\":{\"id\":1,\"name\":\"Yard siren\",\"type\":\"wired\",\"status\":\"online\"}}]}}");
-        hub.isapi.put(SIRENS, "{\"List\":[{\"Siren\":{\"id\":1,\"name\":\"Yard siren\",\"related\":true,\"volume\":5,"
-                + "\"LinkageList\":[{\"linkage\":\"zone\",\"zoneEvent\":[1]}]}}]}");
-        hub.isapi.put(SIRENS + "/capabilities", "{\"SirenCap\":{\"volume\":{\"@min\":1,\"@max\":10},\"LinkageList\":{\"size\":5,"
-                + "\"linkage\":{\"@opt\":\"zone,alarm\"},\"zoneEvent\":{\"size\":2}}}}");
-        ExtDeviceSettingActivity setting = HubPeripheralPage.openFirst();
+        ExtDeviceSettingActivity setting = yardSirenLinkedToZoneOne();
         HubPeripheralPage.waitFor(() -> setting.findViewById(R.id.eventZoneGl).getVisibility() == View.VISIBLE
                 && setting.findViewById(R.id.ly_volume).getVisibility() == View.VISIBLE);
 
@@ -179,15 +171,7 @@ public class SirenSettingSaveTest {
 
     @Test
     public void anEventTypeTickedOnTheSirenTypePickerIsLinkedAtTheHub() throws Exception {
-        hub.isapi.put("/ISAPI/SecurityCP/status/zones", "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Hall\",\"signal\":80}}]}");
-        hub.isapi.put("/ISAPI/SecurityCP/Configuration/zones", "{\"List\":[{\"Zone\":{\"id\":1,\"zoneName\":\"Hall\"}}]}");
-        hub.isapi.put("/ISAPI/SecurityCP/status/exDevStatus",
-                "{\"ExDevStatus\":{\"SirenList\":[{\"Siren\":{\"id\":1,\"name\":\"Yard siren\",\"type\":\"wired\",\"status\":\"online\"}}]}}");
-        hub.isapi.put(SIRENS, "{\"List\":[{\"Siren\":{\"id\":1,\"name\":\"Yard siren\",\"related\":true,\"volume\":5,"
-                + "\"LinkageList\":[{\"linkage\":\"zone\",\"zoneEvent\":[1]}]}}]}");
-        hub.isapi.put(SIRENS + "/capabilities", "{\"SirenCap\":{\"volume\":{\"@min\":1,\"@max\":10},\"LinkageList\":{\"size\":5,"
-                + "\"linkage\":{\"@opt\":\"zone,alarm\"},\"zoneEvent\":{\"size\":2}}}}");
-        ExtDeviceSettingActivity setting = HubPeripheralPage.openFirst();
+        ExtDeviceSettingActivity setting = yardSirenLinkedToZoneOne();
         View alarmGroup = setting.findViewById(R.id.eventAlarmGl);
         // the volume row needs both the siren and its capabilities
         HubPeripheralPage.waitFor(() -> setting.findViewById(R.id.eventZoneGl).getVisibility() == View.VISIBLE
@@ -218,15 +202,7 @@ public class SirenSettingSaveTest {
 
     @Test
     public void theSirensRowsShowTheirWords() throws Exception {
-        hub.isapi.put("/ISAPI/SecurityCP/status/zones", "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Hall\",\"signal\":80}}]}");
-        hub.isapi.put("/ISAPI/SecurityCP/Configuration/zones", "{\"List\":[{\"Zone\":{\"id\":1,\"zoneName\":\"Hall\"}}]}");
-        hub.isapi.put("/ISAPI/SecurityCP/status/exDevStatus",
-                "{\"ExDevStatus\":{\"SirenList\":[{\"Siren\":{\"id\":1,\"name\":\"Yard siren\",\"type\":\"wired\",\"status\":\"online\"}}]}}");
-        hub.isapi.put(SIRENS, "{\"List\":[{\"Siren\":{\"id\":1,\"name\":\"Yard siren\",\"related\":true,\"volume\":5,"
-                + "\"LinkageList\":[{\"linkage\":\"zone\",\"zoneEvent\":[1]}]}}]}");
-        hub.isapi.put(SIRENS + "/capabilities", "{\"SirenCap\":{\"volume\":{\"@min\":1,\"@max\":10},\"LinkageList\":{\"size\":5,"
-                + "\"linkage\":{\"@opt\":\"zone,alarm\"},\"zoneEvent\":{\"size\":2}}}}");
-        ExtDeviceSettingActivity setting = HubPeripheralPage.openFirst();
+        ExtDeviceSettingActivity setting = yardSirenLinkedToZoneOne();
         waitFor(() -> setting.findViewById(R.id.eventZoneGl).getVisibility() == View.VISIBLE
                 && setting.findViewById(R.id.ly_volume).getVisibility() == View.VISIBLE);
         View page = setting.findViewById(android.R.id.content);
@@ -293,6 +269,19 @@ public class SirenSettingSaveTest {
         assertEquals("[1,2]", siren().getAsJsonArray("LinkageList").get(0).getAsJsonObject()
                 .getAsJsonArray("zoneEvent").toString());
         HubPeripheralPage.waitFor(() -> "Hall,Porch".contentEquals(zones.getText()));
+    }
+
+    /** A wired siren linked to zone 1's events, whose hub offers zone and alarm linkages and a volume; its page opened. */
+    private ExtDeviceSettingActivity yardSirenLinkedToZoneOne() throws Exception {
+        hub.isapi.put("/ISAPI/SecurityCP/status/zones", "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Hall\",\"signal\":80}}]}");
+        hub.isapi.put("/ISAPI/SecurityCP/Configuration/zones", "{\"List\":[{\"Zone\":{\"id\":1,\"zoneName\":\"Hall\"}}]}");
+        hub.isapi.put("/ISAPI/SecurityCP/status/exDevStatus",
+                "{\"ExDevStatus\":{\"SirenList\":[{\"Siren\":{\"id\":1,\"name\":\"Yard siren\",\"type\":\"wired\",\"status\":\"online\"}}]}}");
+        hub.isapi.put(SIRENS, "{\"List\":[{\"Siren\":{\"id\":1,\"name\":\"Yard siren\",\"related\":true,\"volume\":5,"
+                + "\"LinkageList\":[{\"linkage\":\"zone\",\"zoneEvent\":[1]}]}}]}");
+        hub.isapi.put(SIRENS + "/capabilities", "{\"SirenCap\":{\"volume\":{\"@min\":1,\"@max\":10},\"LinkageList\":{\"size\":5,"
+                + "\"linkage\":{\"@opt\":\"zone,alarm\"},\"zoneEvent\":{\"size\":2}}}}");
+        return HubPeripheralPage.openFirst();
     }
 
     private JsonObject siren() {
