@@ -1,6 +1,8 @@
 package com.hikvision.hikconnect.add.sadp;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,5 +209,30 @@ public class SADPDeviceInfoActivityTest {
         assertShows(page, R.id.sadp_device_info_textview, "Device information");
         assertShows(page, R.id.sadp_device_info_serialno_tablerow, "Serial No.");
         assertShows(page, R.id.add_device_cloud_tv, "Add to cloud account");
+    }
+
+    /** A found device not yet activated: its address rows are named, and the remark says what to do first. */
+    @Test
+    public void aFoundDevicesAddressRowsAndRemarkShowTheirWords() throws Exception {
+        LocalDeviceManagerTest.onWifi();
+        SADPDevice found = new SADPDevice();
+        found.setSerialNo("DS-2CD2043G0-I20260101AAWR000000036");
+        found.setIpv4Address("10.0.0.36");
+        found.setPort(8000);
+        found.setActivated(false);
+        SADPDeviceInfoActivity.setDevice(found);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SADPDeviceInfoActivity.class)
+                .putExtra("device_action_key", 1);
+        View page = Robolectric.buildActivity(SADPDeviceInfoActivity.class, intent).setup().get()
+                .findViewById(android.R.id.content);
+        layOut(page);
+        int[] fields = {R.id.sadp_deviceedit_ipaddress_editview, R.id.sadp_deviceedit_subnetmask_editview,
+                R.id.sadp_deviceedit_gateway_editview, R.id.sadp_deviceedit_port_editview};
+        String[] labels = {"IP address", "Subnet mask", "Gateway", "Port"};
+        for (int i = 0; i < fields.length; i++) {
+            View field = page.findViewById(fields[i]);
+            assertTrue(labels[i], field.getHeight() > 0 && words((View) field.getParent()).contains("|" + labels[i] + "|"));
+        }
+        assertShows(page, R.id.remark_layout, "Activate the device to set its password before adding it.");
     }
 }

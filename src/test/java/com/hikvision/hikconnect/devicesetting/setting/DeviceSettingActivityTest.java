@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.devicesetting.setting;
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static com.hikvision.hikconnect.main.OnScreen.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvoro.iVMS.ui.control.devices.config.JavaScriptinterface;
 import com.hikvision.hikconnect.devicesetting.R;
+import com.hikvision.hikconnect.devicesetting.config.HikDeviceConfigActivity;
 import com.hikvision.hikconnect.devicesetting.holder.common.SettingType;
 import com.hikvision.hikconnect.devicesetting.modifyname.ModifyDeviceNameActivity;
 import com.hikvision.hikconnect.main.StartTestApplication;
@@ -24,7 +28,9 @@ import com.hikvision.hikconnect.sdk.data.variable.UserVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
+import com.hikvision.hikconnect.sdk.util.DeviceInfoStorageManage;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.hikvision.netsdk.HCNetSDK;
 import com.ys.devicemgr.DeviceManager;
 import com.ys.devicemgr.model.DeviceInfoExt;
 import com.ys.devicemgr.model.filter.DeviceStatusInfo;
@@ -181,5 +187,51 @@ public class DeviceSettingActivityTest {
         assertShows(list, R.id.version_notice, "Version update");
         assertShows(list, R.id.version_arrow, "Version update");
         assertTrue(((ImageView) list.findViewById(R.id.version_arrow)).getDrawable() != null);
+    }
+
+    /** The remote configuration row logs in to the device at its public address and opens the device's own settings web app. */
+    @Test
+    public void theRemoteConfigRowOpensTheDevicesWebSettings() throws Exception {
+        CloudState.Device device = cloud.state.addDevice(cloud.state.device("Q55667788").getOwner(), "Q55667722", "ABCDEF", 1);
+        device.supportExt = "{\"175\":\"1\"}"; // DDNS
+        device.domain = "frontdoor";
+        device.netIp = "192.0.2.40";
+        device.hiddnsCmdPort = 8000;
+        HCNetSDK.getInstance().addDevice("192.0.2.40", 8000, "Q55667722", "admin", "abcd1234");
+        DeviceInfoStorageManage.saveLoginName("Q55667722", "admin");
+        DeviceInfoStorageManage.savePasswordEntry("Q55667722", "abcd1234");
+        DeviceManager.getDevice("Q55667722").remote();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
+        intent.putExtra("key_device_id", "Q55667722");
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        RecyclerView list = settings.findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            for (int k = 0; k < list.getAdapter().getItemCount(); k++) {
+                if (list.getAdapter().getItemViewType(k) == SettingType.TYPE_REMOTE_CONFIG.ordinal()) {
+                    list.scrollToPosition(k);
+                }
+            }
+            layOut(list);
+            return words(list).contains("|Remote configuration|");
+        });
+        View row = null;
+        for (int k = 0; k < list.getChildCount(); k++) {
+            if (words(list.getChildAt(k)).contains("|Remote configuration|")) row = list.getChildAt(k);
+        }
+        shadowOf(settings).clearNextStartedActivities(); // the page's storage permission request
+        row.performClick();
+        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(HikDeviceConfigActivity.class.getName(), opened.getComponent().getClassName());
+        HikDeviceConfigActivity page = Robolectric.buildActivity(HikDeviceConfigActivity.class, opened).setup().get();
+        WebView web = page.findViewById(R.id.local_device_config_webview);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals("file:///android_asset/webs/index.html", shadowOf(web).getLastLoadedUrl());
+        assertShows(page.findViewById(R.id.title_bar).getRootView(), R.id.base_left_button, "Remote configuration");
+        // the web app asks for the device; the page answers with the address and login it reaches the device at
+        ((JavaScriptinterface) shadowOf(web).getJavascriptInterface("App")).getInfo();
+        waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:webSetInfo("));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("192.0.2.40"));
     }
 }

@@ -4,15 +4,20 @@ import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.devicesetting.R;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.constant.UrlManager;
+import com.hikvision.hikconnect.sdk.restful.YSNetSDK;
 import com.ys.devicemgr.DeviceManager;
 import com.ys.devicemgr.model.filter.DeviceStatusInfo;
 
@@ -81,6 +86,37 @@ public class StorageStateActivityTest {
             assertTrue(disks.findViewHolderForAdapterPosition(0) != null && disks.findViewHolderForAdapterPosition(1) != null);
             View arrow = disks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.disk_arrow);
             assertTrue("the disk's arrow has no size", arrow.isShown() && arrow.getWidth() > 0 && arrow.getHeight() > 0);
+        } finally {
+            cloud.close();
+        }
+    }
+
+    /** The cloud row of a camera with cloud storage opens the cloud service's web page for it, titled by that page once loaded. */
+    @Test
+    public void theCloudRowOpensTheCloudServicePage() throws Exception {
+        CloudServer cloud = CloudServer.start();
+        try {
+            cloud.state.addDevice(SignedInAccount.ann(cloud), "Q55667700", "ABCDEF", 1).supportExt = "{\"4\":\"1\",\"11\":\"1\",\"12\":\"1\"}";
+            DeviceManager.getDevice("Q55667700").remote();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), StorageStateActivity.class)
+                    .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667700");
+            StorageStateActivity storage = Robolectric.buildActivity(StorageStateActivity.class, intent).setup().get();
+            shadowOf(storage).clearNextStartedActivities(); // a storage permission request, when asked
+            storage.findViewById(R.id.cloud_layout).performClick();
+
+            Intent opened = shadowOf(storage).getNextStartedActivity();
+            assertEquals(CloudManageActivity.class.getName(), opened.getComponent().getClassName());
+            CloudManageActivity page = Robolectric.buildActivity(CloudManageActivity.class, opened).setup().get();
+            WebView web = page.getWebView();
+            assertEquals(cloud.url() + "/service/cloud/mobile/index_en.html?sessionId=" + YSNetSDK.getLoggedInAccount() + "&serial=Q55667700"
+                    + UrlManager.VERSION_PARAM + "&from=android", shadowOf(web).getLastLoadedUrl());
+            View title = page.findViewById(R.id.title_bar);
+            assertShows(title, R.id.title_bar, "Loading");
+            shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+            assertShows(title, R.id.title_bar, web.getTitle());
+            page.finish(); // the storage page reads the returned intent
+            assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+            assertTrue(shadowOf(page).getResultIntent() != null);
         } finally {
             cloud.close();
         }

@@ -133,4 +133,23 @@ public class WishActivityTest {
         assertEquals(View.VISIBLE, wish.findViewById(R.id.wish_list).getVisibility());
         assertFalse(dialog.isShowing());
     }
+
+    /** The empty list shows its word and the art to tap; a filled list shows its write button's art instead. */
+    @Test
+    public void theEmptyListAndTheWriteButtonShowTheirWordAndArt() throws Exception {
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        WishActivity empty = Robolectric.buildActivity(WishActivity.class).setup().get();
+        waitFor(() -> empty.findViewById(R.id.retry_layout).getVisibility() == View.GONE);
+        OnScreen.assertShows(empty.findViewById(android.R.id.content), R.id.empty_reference, "No wishes yet. Tap to write one.");
+        assertNotNull(((ImageView) empty.findViewById(R.id.empty_reference)).getDrawable());
+
+        cloud.state.addWish(ann, "A dark mode");
+        WishActivity listed = Robolectric.buildActivity(WishActivity.class).setup().get();
+        waitFor(() -> listed.findViewById(R.id.empty_wish_layout).getVisibility() == View.GONE);
+        OnScreen.layOut(listed.findViewById(android.R.id.content));
+        ImageView write = listed.findViewById(R.id.write_wish_iv);
+        assertNotNull(write.getDrawable());
+        assertTrue(write.isShown() && write.getWidth() > 0 && write.getHeight() > 0);
+        assertFalse(listed.findViewById(R.id.empty_reference).isShown());
+    }
 }

@@ -205,4 +205,20 @@ public class ScanCodeActivityTest {
                 (FindQRCodeTipsDialogFragment) scanner.getSupportFragmentManager().findFragmentByTag("tips");
         assertShows(tips.getView(), R.id.btn_know_in_mask_captrue, "I know");
     }
+
+    /** A code that is no device's opens the scan-result page, which says it can't be read; back leaves it. */
+    @Test
+    public void aCodeThatIsNoDevicesOpensTheErrorPage() throws Exception {
+        ScanCodeActivity scanner = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        scanner.handleScanResult("just some words");
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(scanner).getNextStartedActivity()) != null);
+        assertEquals(ScanCodeErrorActivity.class.getName(), next[0].getComponent().getClassName());
+
+        ScanCodeErrorActivity error = Robolectric.buildActivity(ScanCodeErrorActivity.class, next[0]).setup().get();
+        assertShows(error.findViewById(android.R.id.content), com.hikvision.hikconnect.scancode.R.id.tv_scan_error,
+                error.getString(R.string.can_not_identify_qr_code));
+        ((android.view.ViewGroup) error.findViewById(com.hikvision.hikconnect.sdk.R.id.title_left_layout)).getChildAt(0).performClick();
+        assertTrue(error.isFinishing());
+    }
 }

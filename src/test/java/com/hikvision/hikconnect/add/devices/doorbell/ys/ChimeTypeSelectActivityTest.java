@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import static org.junit.Assert.assertNotNull;
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -126,6 +128,27 @@ public class ChimeTypeSelectActivityTest {
         ImageView help = select.findViewById(R.id.introduction);
         assertNotNull(help.getDrawable());
         assertTrue(help.getWidth() > 0 && help.getHeight() > 0);
+    }
+
+    @Test
+    public void theHelpOpensTheChimeIntroductionAndBackClosesIt() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        cloud.state.addDevice(ann, "Q77001155", "ABCDEF", 1).model = "CS-DB1";
+        DeviceManager.getDevice("Q77001155").remote();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChimeTypeSelectActivity.class)
+                .putExtra("key_device_id", "Q77001155").putExtra("key_page_from", 3);
+        ChimeTypeSelectActivity select = Robolectric.buildActivity(ChimeTypeSelectActivity.class, intent).setup().get();
+        select.findViewById(R.id.introduction).performClick();
+        ChimeIntroductionActivity intro = Robolectric.buildActivity(ChimeIntroductionActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        View page = intro.findViewById(android.R.id.content);
+        layOut(page);
+        String shown = words(page);
+        assertTrue(shown, shown.contains("|About chimes|") && shown.contains("|Mechanical chime|")
+                && shown.contains("|Electronic chime|"));
+        ((ViewGroup) intro.findViewById(com.hikvision.hikconnect.sdk.R.id.title_left_layout)).getChildAt(0).performClick();
+        assertTrue(intro.isFinishing());
     }
 
     @Test

@@ -21,6 +21,14 @@ import android.widget.ImageView;
 import com.hikvision.hikconnect.add.R;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.sadp.Sadp;
+import com.hcnetsdk.jna.HCNetSDKByJNA;
+import com.hcnetsdk.jna.HCNetSDKJNAInstance;
+import com.hikvision.hikconnect.add.complete.AddDeviceCompleteActivity;
+import com.hikvision.hikconnect.main.SignedInAccount;
+import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
+import com.hikvision.netsdk.HCNetSDK;
+
+import cloudstub.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,5 +135,54 @@ public class RepairFindDeviceActivityTest {
         View content = page.findViewById(android.R.id.content);
         assertShows(content, R.id.complete_btn, "Confirm");
         assertShows(content, R.id.save_this_page_tips, "Keep a screenshot of this page for support.");
+    }
+
+    /** A repair that points the device at the app's server and adds it there opens the success page, whose Confirm goes on to finish the adding. */
+    @Test
+    public void aRepairThatWorksOpensTheSuccessPageWhichFinishesTheAdding() throws Exception {
+        CloudServer cloud = CloudServer.start();
+        String domain = AreaDomainManager.INSTANCE.getAreaDomain().getApiDomain();
+        try {
+            SignedInAccount.ann(cloud);
+            // the device is pointed at the app's server only on a test cluster
+            AreaDomainManager.INSTANCE.getAreaDomain().setApiDomain("https://test.camcloud.example");
+            cloud.state.addDevice(null, "Q24681362", "ABCDEF", 1);
+            HCNetSDK.Device lan = HCNetSDK.getInstance().addDevice("192.0.2.62", 8000,
+                    "DS-2CD2032-I20200101AAWRQ24681362", "admin", "Abcdef123");
+            lan.abilities.put(0x11, "<AccessProtocolAbility version=\"2.0\"/>");
+            HCNetSDKByJNA.NET_DVR_YS_ACCESS_CFG old = new HCNetSDKByJNA.NET_DVR_YS_ACCESS_CFG();
+            old.write();
+            int user = HCNetSDK.getInstance().NET_DVR_Login_V30("192.0.2.62", 8000, "admin", "Abcdef123",
+                    new com.hikvision.netsdk.NET_DVR_DEVICEINFO_V30());
+            HCNetSDKJNAInstance.getInstance().NET_DVR_SetDVRConfig(user, 3399, 1, old.getPointer(), old.size());
+
+            com.hikvision.ys.pub.sadp.SadpDeviceInfo device = new com.hikvision.ys.pub.sadp.SadpDeviceInfo();
+            device.setDeviceSerialNo("Q24681362");
+            device.setIpV4Address("192.0.2.62");
+            device.setPort(8000);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetRepairActivity.class)
+                    .putExtra(NetRepairActivity.KEY_SADP_DEVICE_INFO, device)
+                    .putExtra(NetRepairActivity.KEY_DEVICE_PASSWORD, "Abcdef123")
+                    .putExtra(NetRepairActivity.KEY_VERIFY_CODE, "ABCDEF");
+            NetRepairActivity repair = Robolectric.buildActivity(NetRepairActivity.class, intent).setup().get();
+            waitFor(repair::isFinishing);
+            assertNotNull(cloud.state.device("Q24681362").getOwner());
+            Intent next = shadowOf(repair).getNextStartedActivity();
+            while (next.getComponent() == null) {   // the page's permission request comes first
+                next = shadowOf(repair).getNextStartedActivity();
+            }
+
+            NetRepairSuccessActivity success = Robolectric.buildActivity(NetRepairSuccessActivity.class, next).setup().get();
+            assertShows(success.findViewById(android.R.id.content), R.id.complete_btn, "Confirm");
+            success.findViewById(R.id.complete_btn).performClick();
+            Intent complete = shadowOf(success).getNextStartedActivity();
+            assertEquals(AddDeviceCompleteActivity.class.getName(), complete.getComponent().getClassName());
+            assertEquals("Q24681362", complete.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID"));
+            assertTrue(success.isFinishing());
+        } finally {
+            AreaDomainManager.INSTANCE.getAreaDomain().setApiDomain(domain);
+            HCNetSDK.getInstance().removeDevice("192.0.2.62", 8000);
+            cloud.close();
+        }
     }
 }
