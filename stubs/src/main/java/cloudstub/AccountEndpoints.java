@@ -210,7 +210,7 @@ final class AccountEndpoints {
         user.addProperty("areaId", account.areaId);
         user.addProperty("homeTitle", account.nickname);
         user.addProperty("needTrans", account.needTrans);
-        user.addProperty("transferringToStandaloneRegion", false);
+        user.addProperty("transferringToStandaloneRegion", account.transferringToStandaloneRegion);
         return user;
     }
 }

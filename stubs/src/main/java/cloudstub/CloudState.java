@@ -57,6 +57,10 @@ public class CloudState {
         public boolean captchaRequired;
         /** The account must be moved (migration) before it is used: a login says so until moved. */
         public boolean needTrans;
+        /** The account is being moved to a standalone region: a login says so until the move is done. */
+        public boolean transferringToStandaloneRegion;
+        /** How far that move has gone, in percent (UserApi.getTransPercent); 100 ends it. */
+        public int transferPercent;
         /** The account agreed to the service agreement and privacy policy. */
         public boolean policyAgreed;
         /** The stream tokens handed to the account's phones for cloud streams (CloudStorageEndpoints). */

@@ -22,6 +22,7 @@ import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AppManager;
 import com.hikvision.hikconnect.sdk.util.DeviceInfoStorageManage;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
+import com.hikvision.hikconnect.sdk.util.ThreadManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The LAN device store: devices and their channels kept in SQLite through LocalDeviceManager. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +60,29 @@ public class LocalDeviceManagerTest {
         DBManager.getInstance().initialize(CustomApplication.getInstance());
         // what the app's Application does after this base class's onCreate
         LocalInfo.init(CustomApplication.getInstance());
+        settingsLoaded();
         AppManager.getInstance().initialize(CustomApplication.getInstance());
         restart();
+    }
+
+    /**
+     * LocalInfo loads its settings on the short pool and ends that load by clearing the custom
+     * server address, so an address a test sets before that end is lost. The load is done once
+     * every thread of the pool runs one of these at once.
+     */
+    private static void settingsLoaded() throws InterruptedException {
+        CountDownLatch allRunning = new CountDownLatch(ThreadManager.getShortPool().getExecutor().getMaximumPoolSize());
+        for (long i = allRunning.getCount(); i > 0; i--) {
+            ThreadManager.getShortPool().execute(() -> {
+                allRunning.countDown();
+                try {
+                    allRunning.await(15, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        assertTrue("settings not loaded within 15 s", allRunning.await(15, TimeUnit.SECONDS));
     }
 
     /**

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.os.Looper;
 import android.widget.EditText;
 import androidx.viewpager.widget.ViewPager;
@@ -24,6 +25,7 @@ import com.hikvision.hikconnect.account.terminalbind.TerminalListActivity;
 import com.hikvision.hikconnect.account.terminalbind.TerminalValidateCodeGetActivity;
 import com.hikvision.hikconnect.account.terminalbind.TerminalValidateCompleteActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
@@ -34,6 +36,7 @@ import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -317,5 +320,34 @@ public class LoginActivityTest {
         // the reset page in its phone form (type 1: region code and phone number)
         assertEquals(RetrievePwdStepOneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("com.hikvision.hikconnect.EXTRA_FIND_PWD_TYPE", 2));
+    }
+
+    @Test
+    public void anAccountBeingMovedWaitsForTheMoveThenLogsIn() throws Exception {
+        CloudState.Account ann = cloud.state.findAccount("ann");
+        ann.transferringToStandaloneRegion = true;
+        ann.transferPercent = 40;
+        login.findViewById(R.id.mail_mode_icon).performClick();
+        ((EditText) login.findViewById(R.id.account_text)).setText("ann");
+        ((EditText) login.findViewById(R.id.password_text)).setText("secret");
+        login.findViewById(R.id.login_button).performClick();
+
+        // the transfer dialog shows its words and the cloud's progress
+        OnScreen.waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("show user transferring") != null);
+        ProgressBar bar = login.getSupportFragmentManager().findFragmentByTag("show user transferring")
+                .requireView().findViewById(R.id.transferring_progress);
+        OnScreen.waitFor(() -> bar.getProgress() == 40 && !bar.isIndeterminate());
+        assertTrue(OnScreen.words((android.view.View) bar.getParent())
+                .contains("|" + login.getString(R.string.user_transferring) + "|"));
+
+        // once the move is done the dialog closes and the login is tried again
+        ann.transferPercent = 100;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        OnScreen.waitFor(bar::isIndeterminate);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        OnScreen.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainTabActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("show user transferring"));
     }
 }

@@ -2,7 +2,9 @@ package com.hikvision.hikconnect.devicesetting.holder;
 
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -42,6 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = StartTestApplication.class)
 public class DoorOpenHolderTest {
     private CloudServer cloud;
+    private CloudState.Device door;
+    private DeviceSettingActivity activity;
+    private RecyclerView list;
 
     @After
     public void tearDown() {
@@ -53,8 +58,8 @@ public class DoorOpenHolderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void thePickedOpenTimeIsSavedOnTheDoor() throws Exception {
+    /** The door's settings page, its open time row clicked: the wheel it opens. */
+    private Dialog openWheel() throws Exception {
         cloud = CloudServer.start();
         LocalInfo.getInstance().setCustomServerUrl(cloud.url());
         RetrofitFactory.clearCache();
@@ -65,14 +70,14 @@ public class DoorOpenHolderTest {
         CloudState.Session session = cloud.state.openSession(ann);
         AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
         CommonVariables.userId.set(ann.userId);
-        CloudState.Device door = cloud.state.addDevice(ann, "K20260101", "ABCDEF", 1);
+        door = cloud.state.addDevice(ann, "K20260101", "ABCDEF", 1);
         door.subCategory = "DS-K";
         DeviceManager.getDevice("K20260101").remote();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
         intent.putExtra("key_device_id", "K20260101");
-        DeviceSettingActivity activity = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        activity = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        list = activity.findViewById(R.id.recycler_view);
         View row = null;
         for (int i = 0; i < 300 && row == null; i++) {
             idle();
@@ -86,7 +91,12 @@ public class DoorOpenHolderTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        Dialog wheel = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void thePickedOpenTimeIsSavedOnTheDoor() throws Exception {
+        Dialog wheel = openWheel();
         ImageView confirm = wheel.findViewById(R.id.determine_iv);
         assertNotNull(((ImageView) wheel.findViewById(R.id.close_iv)).getDrawable());
         assertNotNull(confirm.getDrawable());
@@ -101,5 +111,16 @@ public class DoorOpenHolderTest {
         }
         assertEquals("20", door.isapi.get("door/openTime"));
         assertEquals("20s", ((TextView) list.findViewById(R.id.open_door_info)).getText().toString());
+    }
+
+    @Test
+    public void theWheelsCloseLeavesTheDoorAsItWas() throws Exception {
+        Dialog wheel = openWheel();
+        String shown = ((TextView) list.findViewById(R.id.open_door_info)).getText().toString();
+        wheel.findViewById(R.id.close_iv).performClick();
+        idle();
+        assertFalse(wheel.isShowing());
+        assertNull(door.isapi.get("door/openTime"));
+        assertEquals(shown, ((TextView) list.findViewById(R.id.open_door_info)).getText().toString());
     }
 }

@@ -134,6 +134,26 @@ public class WishActivityTest {
         assertFalse(dialog.isShowing());
     }
 
+    @Test
+    public void theWishDialogShowsItsButtonsAndCancelSavesNothing() throws Exception {
+        SignedInAccount.ann(cloud);
+        WishActivity wish = Robolectric.buildActivity(WishActivity.class).setup().get();
+        waitFor(() -> wish.findViewById(R.id.empty_wish_layout).getVisibility() == View.VISIBLE);
+        wish.findViewById(R.id.empty_reference).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View content = dialog.getWindow().getDecorView();
+        OnScreen.layOut(content);
+        assertTrue(OnScreen.words(content).contains("|Cancel|") && OnScreen.words(content).contains("|Confirm|"));
+        Button cancel = find(content, Button.class, "Cancel");
+        assertTrue(cancel.getWidth() > 0 && cancel.getHeight() > 0);
+
+        find(content, EditText.class, null).setText("A dark mode");
+        cancel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(cloud.state.wishes(0, 10).isEmpty());
+    }
+
     /** The empty list shows its word and the art to tap; a filled list shows its write button's art instead. */
     @Test
     public void theEmptyListAndTheWriteButtonShowTheirWordAndArt() throws Exception {

@@ -29,7 +29,7 @@ class LanguageSwitchProgressActivity : BaseActivity(), LanguageSwitchProgressCon
         EventBus.getDefault().register(this)
         findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.switch_language)
         findViewById<TitleBar>(R.id.title_bar).addBackButton()
-        presenter = LanguageSwitchProgressPresenter(this).apply {
+        presenter = LanguageSwitchProgressPresenter(this); presenter!!.apply {
             // Polling fills deviceInfoEx. Each progress event then reads the heartbeat and
             // progress fields from it.
             SwitchLanguageManager.startStatusPolling(deviceInfoEx)

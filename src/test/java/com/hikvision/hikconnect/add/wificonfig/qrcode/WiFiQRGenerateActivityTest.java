@@ -2,8 +2,10 @@ package com.hikvision.hikconnect.add.wificonfig.qrcode;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,11 +19,14 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -173,5 +178,67 @@ public class WiFiQRGenerateActivityTest {
         AddDeviceDataInstance.getInstance().setAddDeviceType(AddDeviceType.WIRELESS_IPC);
         WiFiQRGenerateActivity camera = Robolectric.buildActivity(WiFiQRGenerateActivity.class, intent).setup().get();
         assertEquals(View.GONE, camera.findViewById(R.id.doorbell_hint).getVisibility());
+    }
+
+    @Test
+    public void thePickersCancelKeepsTheTypeAndItsNoneDropsThePassword() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WiFiQRGenerateActivity.class).putExtra("key_mode", 0);
+        WiFiQRGenerateActivity qr = Robolectric.buildActivity(WiFiQRGenerateActivity.class, intent).setup().get();
+        TextView type = qr.findViewById(R.id.encryption_type_textview);
+        EditText password = qr.findViewById(R.id.wifi_password_edittext);
+        qr.findViewById(R.id.encryption_type_tablerow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        qr.getSupportFragmentManager().findFragmentByTag("select encryption type").requireView()
+                .findViewById(R.id.encryption_type_wpa_layout).performClick();
+        ((EditText) qr.findViewById(R.id.wifi_name_edittext)).setText("HomeNet");
+        password.setText("wifi-pass-1");
+
+        qr.findViewById(R.id.encryption_type_tablerow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = qr.getSupportFragmentManager().findFragmentByTag("select encryption type").requireView();
+        assertShows(picker, R.id.encryption_type_cancel, "Cancel");
+        picker.findViewById(R.id.encryption_type_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(qr.getSupportFragmentManager().findFragmentByTag("select encryption type"));
+        assertEquals("WPA/WPA2", type.getText().toString());
+        assertEquals("wifi-pass-1", password.getText().toString());
+
+        qr.findViewById(R.id.encryption_type_tablerow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        qr.getSupportFragmentManager().findFragmentByTag("select encryption type").requireView()
+                .findViewById(R.id.encryption_type_none_layout).performClick();
+        assertEquals("None", type.getText().toString());
+        assertEquals("", password.getText().toString());
+        assertFalse(password.isEnabled());
+        assertTrue(qr.findViewById(R.id.wifi_generate_textview).isEnabled());
+    }
+
+    @Test
+    public void withLocationOffTheDialogOpensItsSettingOrClosesThePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Intent intent = new Intent(app, WiFiQRGenerateActivity.class).putExtra("key_mode", 0);
+
+        WiFiQRGenerateActivity qr = Robolectric.buildActivity(WiFiQRGenerateActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog ask = (android.app.AlertDialog) ((DialogFragment) qr.getSupportFragmentManager()
+                .findFragmentByTag("location_provide_enable_dialog")).getDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("On", ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).getText().toString());
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(qr).getNextStartedActivity().getAction());
+        assertFalse(qr.isFinishing());
+
+        WiFiQRGenerateActivity refused = Robolectric.buildActivity(WiFiQRGenerateActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ask = (android.app.AlertDialog) ((DialogFragment) refused.getSupportFragmentManager()
+                .findFragmentByTag("location_provide_enable_dialog")).getDialog();
+        ask.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(refused.isFinishing());
     }
 }

@@ -1,12 +1,15 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -15,8 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.alarmhost.axiom.IsapiHelperClients;
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomMainNewActivity;
 import com.hikvision.hikconnect.alarmhost.axiom.setting.extdev.ExtDeviceSettingActivity;
+import com.hikvision.hikconnect.alarmhost.axiom.setting.extdev.HubPeripheralPage;
+import com.hikvision.hikconnect.alarmhost.axiom.setting.extdev.OutputSubtypeActivity;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
@@ -32,11 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * An output of a first-generation hub's wireless output module, opened from the module among the
  * peripherals of the hub's main screen: turning its constant output on is saved on the hub and
- * shown on the switch, with the duration row hidden.
+ * shown on the switch, with the duration row hidden; the alarm's event subtypes picked for it are saved on the hub.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -62,10 +69,13 @@ public class OutputSettingSaveTest {
         hub.isapi.put("/ISAPI/SecurityCP/Configuration/outputModules", "{\"List\":[{\"OutputModule\":{\"id\":1,\"seq\":\"M5566778\"}}]}");
         hub.isapi.put("/ISAPI/SecurityCP/Configuration/outputModules/capabilities", "{\"OutputModuleCap\":{}}");
         hub.isapi.put(OUTPUTS, "{\"List\":[{\"Output\":{\"id\":3,\"name\":\"Gate relay\",\"related\":true,\"outputModuleNo\":1,"
-                + "\"linkage\":\"alarm\",\"duration\":60,\"durationConstOutputEnable\":false}}]}");
+                + "\"linkage\":\"alarm\",\"minorType\":[\"fire\"],\"duration\":60,\"durationConstOutputEnable\":false}}]}");
         hub.isapi.put(OUTPUTS + "/capabilities", "{\"OutputCap\":{\"linkage\":{\"@opt\":\"alarm,manualCtrl\"},"
-                + "\"duration\":{\"@min\":1,\"@max\":3600},\"durationConstOutputEnable\":{\"@opt\":\"true,false\"}}}");
+                + "\"duration\":{\"@min\":1,\"@max\":3600},\"durationConstOutputEnable\":{\"@opt\":\"true,false\"},"
+                + "\"minorType\":{\"@opt\":[\"fire\",\"gas\"]}}}");
         AxiomHubDataManager.getInstance().setDeviceSerial("Q44556677");
+        // each test reaches the hub through ISAPIHelper: give it this test's stand-in, whichever test ran first
+        IsapiHelperClients.renew();
     }
 
     @After
@@ -108,6 +118,34 @@ public class OutputSettingSaveTest {
                 && shadowOf(constant.getDrawable()).getCreatedFromResId() == R.drawable.autologin_on);
         assertEquals(View.GONE, output.findViewById(R.id.ly_time).getVisibility());
         assertEquals("Gate relay", output().get("name").getAsString());
+    }
+
+    @Test
+    public void theEventSubtypesPickedAreSavedOnTheHub() throws Exception {
+        ExtDeviceSettingActivity setting = HubPeripheralPage.openFirst();
+        ListView outputs = setting.findViewById(R.id.list_view);
+        waitFor(() -> outputs.getAdapter() != null && outputs.getAdapter().getCount() > 0);
+        outputs.performItemClick(null, 0, 0);
+        OutputSettingActivity output = Robolectric.buildActivity(OutputSettingActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        output.findViewById(R.id.ly_sub_type).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(output).getNextStartedActivityForResult();
+        assertEquals(OutputSubtypeActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        OutputSubtypeActivity subtypes = Robolectric.buildActivity(OutputSubtypeActivity.class, pick.intent).setup().get();
+        View page = subtypes.findViewById(android.R.id.content);
+        RecyclerView rows = subtypes.findViewById(R.id.rv_list);
+        layOut(page);
+        assertEquals(3, rows.getChildCount()); // all, fire, gas
+        assertShows(rows.getChildAt(2), R.id.iv_checked, subtypes.getString(R.string.type_gas));
+        rows.getChildAt(2).performClick();
+        layOut(page);
+        assertTrue(rows.getChildAt(0).findViewById(R.id.iv_checked).isSelected()); // every subtype picked
+        ((ViewGroup) subtypes.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
+        assertTrue(subtypes.isFinishing());
+
+        shadowOf(output).receiveResult(pick.intent, shadowOf(subtypes).getResultCode(), shadowOf(subtypes).getResultIntent());
+        waitFor(() -> "[\"fire\",\"gas\"]".equals(String.valueOf(output().get("minorType"))));
     }
 
     private JsonObject output() {

@@ -1,11 +1,14 @@
 package com.hikvision.hikconnect.axiom2.add.device;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hikvision.hikconnect.alarmhost.axiom2.http.ISAPIFactory;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostCap;
 import com.hikvision.hikconnect.axiom2.setting.zone.DefendZoneSettingListActivity;
@@ -23,6 +27,8 @@ import com.hikvision.hikconnect.main.StartTestApplication;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A detector added by hand: a serial the hub already holds is refused with the hub's error; a new
- * serial powered on near the hub becomes a zone, whose settings open.
+ * serial powered on near the hub becomes a zone, whose settings open; one the hub does not find is reset on the
+ * reset page and, added again, becomes a zone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -57,6 +64,12 @@ public class ManualAddDeviceActivityTest {
         hub.peripheralsAtHand.put("Q22222222", "passiveInfraredDetector");
         Axiom2DataManager.getInstance().setSerialNo("Q13572468");
         CapabilityManager.getInstance().setAlarmHostCap("Q13572468", new AlarmHostCap());
+        // the hub transports are built once a JVM: built anew for this test's stand-in
+        for (String transport : new String[] {"isApiV2", "isApiV3"}) {
+            Field field = ISAPIFactory.class.getDeclaredField(transport);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After
@@ -80,6 +93,34 @@ public class ManualAddDeviceActivityTest {
         JsonObject zone = zones.get(1).getAsJsonObject().getAsJsonObject("Zone");
         assertEquals("Q22222222", zone.get("detectorSeq").getAsString());
         assertEquals(zone.get("id").getAsInt(), opened.getIntExtra("com.hikvision.hikconnect.EXTRA_ZONE_ID", -1));
+    }
+
+    @Test
+    public void aDetectorTheHubDoesNotFindIsResetThenAdded() throws Exception {
+        AddDeviceActivity adding = add("Q33333333");
+        View screen = adding.findViewById(android.R.id.content);
+        assertShows(screen, R.id.tv_refactory, "Not added? Reset the device first");
+        assertShows(screen, R.id.tv_factory, "Reset");
+        adding.findViewById(R.id.tv_factory).performClick();
+        waitFor(adding::isFinishing);
+        assertTrue(hub.isapi.get(ZONES + "/mode").contains("\"exit\""));
+        Intent opened = shadowOf(adding).getNextStartedActivity();
+        assertEquals(RefactoryDeviceActivity.class.getName(), opened.getComponent().getClassName());
+
+        RefactoryDeviceActivity reset = Robolectric.buildActivity(RefactoryDeviceActivity.class, opened).setup().get();
+        View page = reset.findViewById(android.R.id.content);
+        String tip = reset.getString(R.string.add_refactory_dt_tip_format, "8", "3"); // the detector's reset time and count
+        assertShows(page, R.id.tv_tip, tip);
+        assertShows(page, R.id.iv_device, tip);
+        assertShows(page, R.id.btn, "Next");
+        // the detector, reset, is powered on near the hub: the add screen opened again takes it in as a zone
+        hub.peripheralsAtHand.put("Q33333333", "passiveInfraredDetector");
+        reset.findViewById(R.id.btn).performClick();
+        Intent again = shadowOf(reset).getNextStartedActivity();
+        assertEquals("Q33333333", again.getStringExtra("device_id_key"));
+        Robolectric.buildActivity(AddDeviceActivity.class, again).setup();
+        waitFor(() -> zones().size() == 2);
+        assertEquals("Q33333333", zones().get(1).getAsJsonObject().getAsJsonObject("Zone").get("detectorSeq").getAsString());
     }
 
     /** Fills in the manual add form (a detector of this serial) and opens the add screen it starts. */

@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.flow.control.groupconfig;
 
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hikvision.hikconnect.flow.control.R;
 import com.hikvision.hikconnect.flow.control.group.view.FlowGroupListActivity;
 import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshRecyclerView;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -86,6 +88,27 @@ public class GroupingConfigActivityTest {
         }
         assertEquals(250, shop.threshold);
         assertEquals("250", limit.getText().toString());
+    }
+
+    @Test
+    public void theLimitDialogShowsItsWordsAndCancelKeepsTheLimit() throws Exception {
+        GroupingConfigActivity activity = openSettings();
+        TextView limit = activity.findViewById(R.id.tv_area_population_limit);
+        limit.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View content = dialog.findViewById(com.hikvision.hikconnect.sdk.R.id.dialog_title).getRootView();
+        OnScreen.assertShows(content, com.hikvision.hikconnect.sdk.R.id.dialog_title, "Population limit");
+        OnScreen.assertShows(content, com.hikvision.hikconnect.sdk.R.id.dialog_negative_btn, "Cancel");
+        OnScreen.assertShows(content, com.hikvision.hikconnect.sdk.R.id.dialog_positive_btn, "Confirm");
+        EditText input = dialog.findViewById(R.id.dialog_input);
+        assertEquals("40", input.getText().toString());
+
+        input.setText("250");
+        dialog.findViewById(com.hikvision.hikconnect.sdk.R.id.dialog_negative_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("40", limit.getText().toString());
+        assertEquals(40, shop.threshold);
     }
 
     /** The group's setting icon on the groups list opens its settings. */

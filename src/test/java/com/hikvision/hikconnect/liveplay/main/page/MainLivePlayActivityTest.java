@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -213,6 +214,45 @@ public class MainLivePlayActivityTest {
         assertEquals("Cancel", cancel.getText().toString());
         cancel.performClick();
         assertFalse(more.isShowing());
+    }
+
+    /** The "more" sheet's entries each show their word under their art, above the cancel; Playback opens the playback page on this camera. */
+    @Test
+    public void theMoreSheetsEntriesShowAndPlaybackOpensThePlaybackPage() throws Exception {
+        SimpleDeviceCameraPair camera = lanCamera("10.0.0.20");
+        loggedIn();
+        open(listOf(camera));
+        activity.findViewById(R.id.live_more).performClick();
+        android.app.Dialog more = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ViewGroup sheet = (ViewGroup) more.getWindow().getDecorView();
+        layOut(sheet);
+        android.widget.GridView grid = more.findViewById(R.id.live_more_gridview);
+        Rect cancel = at(sheet, more.findViewById(R.id.device_cancel));
+        StringBuilder entries = new StringBuilder("|");
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView word = grid.getChildAt(i).findViewById(R.id.live_more_tv);
+            entries.append(word.getText()).append("|");
+            Rect art = at(sheet, grid.getChildAt(i).findViewById(R.id.live_more_iv));
+            Rect text = at(sheet, word);
+            assertTrue(!art.isEmpty() && !text.isEmpty() && text.top >= art.bottom && text.bottom <= cancel.top);
+        }
+        // a LAN camera: no share; the page was opened with favourites; help entries shown
+        assertEquals("|Live playback|Settings|Live add favourite|Live instruction|", entries.toString());
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertFalse(more.isShowing());
+        Intent playback = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.hikvision.hikconnect.playback.main.MainPlaybackActivity.class.getName(), playback.getComponent().getClassName());
+        ArrayList<SimpleDeviceCameraPair> cameras = playback.getParcelableArrayListExtra("com.hikvision.hikconnect.EXTRA_CAMERA_LIST");
+        assertEquals(camera.getDeviceDbId(), cameras.get(0).getDeviceDbId());
+        assertEquals(camera.getChannelNo(), cameras.get(0).getChannelNo());
+    }
+
+    /** Where the view lies in the laid-out page. */
+    private static Rect at(ViewGroup page, View view) {
+        Rect r = new Rect(0, 0, view.getWidth(), view.getHeight());
+        page.offsetDescendantRectToMyCoords(view, r);
+        return r;
     }
 
     /** The window-count choices show their words side by side, the chosen one in its own colour; the record button and the title's buttons show. */

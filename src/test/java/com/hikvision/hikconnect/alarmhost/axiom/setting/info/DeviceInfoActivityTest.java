@@ -5,6 +5,7 @@ import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,7 +17,10 @@ import android.widget.TextView;
 import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.alarmhost.axiom.model.LanguageInfo;
 import com.hikvision.hikconnect.alarmhost.axiom.setting.AxiomSettingActivity;
+import com.hikvision.hikconnect.alarmhost.axiom2.http.ISAPIFactory;
 import com.hikvision.hikconnect.alarmhost.axiom2.language.LanguageListActivity;
+import com.hikvision.hikconnect.alarmhost.axiom2.language.LanguageSwitchProgressActivity;
+import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
@@ -26,6 +30,8 @@ import cloudstub.CloudServer;
 import cloudstub.CloudState;
 import cloudstub.UpgradeEndpoints;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,12 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The hub's device info page, opened from its settings, shows the hub's model and serial and what the hub reports of
  * its battery and network; its language row lists the hub's languages, and one picked is set on the hub and shown
- * on the page when the list closes; the hub's settings then mark no new version.
+ * on the page when the list closes; the hub's settings then mark no new version. A switch the hub is installing
+ * shows its progress until the hub is back on the new language.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -65,6 +74,13 @@ public class DeviceInfoActivityTest {
                 + "xmlns=\"http://www.isapi.org/ver20/XMLSchema\">\n<deviceName>Hub</deviceName>\n<model>DS-PWA32-HG</model>\n"
                 + "<languageType opt=\"english,German\">english</languageType>\n</DeviceInfo>\n");
         AxiomHubDataManager.getInstance().setDeviceSerial("Q33445566");
+        // the language list reads this test's hub, through clients built for this test's stand-in
+        Axiom2DataManager.getInstance().putDeviceInfo("Q33445566", null);
+        for (String transport : new String[] {"isApiV2", "isApiV3"}) {
+            Field field = ISAPIFactory.class.getDeclaredField(transport);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After
@@ -116,5 +132,43 @@ public class DeviceInfoActivityTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_notice_point).getVisibility());
         AxiomSettingActivity again = Robolectric.buildActivity(AxiomSettingActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.iv_notice_point).getVisibility());
+    }
+
+    @Test
+    public void aSwitchTheHubIsInstallingShowsItsProgressUntilTheHubIsBack() throws Exception {
+        Axiom2DataManager.getInstance().setSerialNo("Q33445566");
+        LanguageListActivity first = Robolectric.buildActivity(LanguageListActivity.class).setup().get();
+        ListView rows = first.findViewById(R.id.lv_language);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        rows.performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> hub.isapi.get(DEVICE_INFO).contains(">German</languageType>"));
+        first.finish();
+        // the hub installs the language asked for; the list, opened again, shows the switch's progress
+        UpgradeEndpoints.start(cloud.state, "Q33445566");
+        LanguageListActivity list = Robolectric.buildActivity(LanguageListActivity.class).setup().get();
+        waitFor(() -> startedPage(list) != null);
+        Intent opened = startedPage(list);
+        assertEquals(LanguageSwitchProgressActivity.class.getName(), opened.getComponent().getClassName());
+
+        LanguageSwitchProgressActivity progress = Robolectric.buildActivity(LanguageSwitchProgressActivity.class, opened).setup().get();
+        View page = progress.findViewById(android.R.id.content);
+        assertShows(page, R.id.one_upgrade_status_progress_tv, "Language switching");
+        assertEquals(page.getWidth(), progress.findViewById(R.id.one_progressbar).getWidth());
+        // the hub is back on the new language: the page ends with its status, and the list closes as switched
+        waitFor(progress::isFinishing);
+        shadowOf(list).receiveResult(opened, shadowOf(progress).getResultCode(), shadowOf(progress).getResultIntent());
+        waitFor(list::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertEquals(first.getString(R.string.switch_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The page the activity started for a result, past the screen's permission requests; null before one. */
+    private static Intent startedPage(Activity activity) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(activity).peekNextStartedActivityForResult()) != null && next.intent.getComponent() == null) {
+            shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return next == null ? null : next.intent;
     }
 }

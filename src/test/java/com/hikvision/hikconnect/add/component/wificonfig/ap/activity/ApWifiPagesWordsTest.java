@@ -1,7 +1,9 @@
 package com.hikvision.hikconnect.add.component.wificonfig.ap.activity;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.words;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,8 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.hikvision.hikconnect.add.choose.WirelessDeviceConfigTypeChooseActivity;
 import com.hikvision.hikconnect.add.component.R;
@@ -44,8 +48,8 @@ public class ApWifiPagesWordsTest {
         return started;
     }
 
-    @Test
-    public void theHotspotSetupPagesShowTheirButtonsWords() {
+    /** The home Wi-Fi page, reached from the choice of setup by hotspot as the user does. */
+    private static ApInputWifiInfoActivity openWifiPage() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -65,6 +69,12 @@ public class ApWifiPagesWordsTest {
         choose.findViewById(com.hikvision.hikconnect.add.R.id.ap_layout).performClick();
         ApInputWifiInfoActivity input = Robolectric.buildActivity(ApInputWifiInfoActivity.class, next(choose)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return input;
+    }
+
+    @Test
+    public void theHotspotSetupPagesShowTheirButtonsWords() {
+        ApInputWifiInfoActivity input = openWifiPage();
         View page = input.findViewById(android.R.id.content);
         assertShows(page, R.id.change_wifi_btn, "Change Wi-Fi");
         assertShows(page, R.id.ensure_btn, "Next");
@@ -84,5 +94,17 @@ public class ApWifiPagesWordsTest {
         assertTrue(refresh.getWidth() > 0 && refresh.getHeight() > 0);
         connect.findViewById(R.id.link_network_btn).performClick();
         assertShows(page, R.id.change_wifi_tip, "Device wifi connecting");
+    }
+
+    @Test
+    public void theWifiPageOpensWithAHintThatItsOkCloses() {
+        ApInputWifiInfoActivity input = openWifiPage();
+        DialogFragment hint = (DialogFragment) input.getSupportFragmentManager().findFragmentByTag("show wifi input");
+        View shown = hint.requireView();
+        assertShows(shown, R.id.complete, "OK");
+        assertTrue(words(shown).contains("|Enter the Wi-Fi the device should join.|"));
+        shown.findViewById(R.id.complete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(input.getSupportFragmentManager().findFragmentByTag("show wifi input"));
     }
 }
