@@ -49,6 +49,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.UUID;
+
 final class HubIsapi {
 
     /** The hub's users and the search over them. */
@@ -845,6 +847,8 @@ final class HubIsapi {
             }
         }
         JsonObject answer = new JsonObject();
+        // a hub opens a session with each lookup: its nonce comes beside the users
+        answer.addProperty("nonce", UUID.randomUUID().toString().replace("-", ""));
         answer.add("List", users);
         return answer.toString();
     }

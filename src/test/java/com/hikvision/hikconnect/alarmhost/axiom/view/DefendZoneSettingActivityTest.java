@@ -1,6 +1,8 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +42,8 @@ import java.util.Arrays;
 /**
  * On the hub's zone settings screen, making a zone a delay zone with entry delay 2 saves it in the
  * hub's zone config, and switching bypass on bypasses the zone on the hub. The zone type screen
- * lists the hub's types by name, explains one on its icon, and hands back the one picked.
+ * lists the hub's types by name, explains one on its icon (the explanation closes on its close art),
+ * and hands back the one picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CustomApplication.class)
@@ -123,7 +126,9 @@ public class DefendZoneSettingActivityTest {
         Dialog introduce = ShadowDialog.getLatestDialog();
         assertEquals(types.getString(R.string.perimeter_defend_type_introduce),
                 ((TextView) introduce.findViewById(R.id.tv_tip)).getText().toString());
+        assertShows(introduce.getWindow().getDecorView(), R.id.iv_close, types.getString(R.string.hostdef_perimeter_zone));
         introduce.findViewById(R.id.iv_close).performClick();
+        assertFalse(introduce.isShowing());
         list.performItemClick(list.getChildAt(1), 1, 1);
         types.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(types).getResultCode());
