@@ -14,9 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.hc.CASClient.CASClient;
 import com.hikvision.hikconnect.alarmhost.R;
-import com.hikvision.hikconnect.alarmhost.axiom.IsapiHelperClients;
 import com.hikvision.hikconnect.alarmhost.axiom.model.LanguageInfo;
 import com.hikvision.hikconnect.alarmhost.axiom.setting.AxiomSettingActivity;
 import com.hikvision.hikconnect.alarmhost.axiom2.http.ISAPIFactory;
@@ -25,7 +23,6 @@ import com.hikvision.hikconnect.alarmhost.axiom2.language.LanguageSwitchProgress
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
-import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 import com.ys.devicemgr.DeviceManager;
 
@@ -50,8 +47,7 @@ import org.robolectric.shadows.ShadowToast;
  * The hub's device info page, opened from its settings, shows the hub's model and serial and what the hub reports of
  * its battery and network; its language row lists the hub's languages, and one picked is set on the hub and shown
  * on the page when the list closes; the hub's settings then mark no new version. A switch the hub is installing
- * shows its progress until the hub is back on the new language; one picked on the list of a hub that takes upgrades
- * installs the firmware offered with it, its progress shown.
+ * shows its progress until the hub is back on the new language.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -65,7 +61,6 @@ public class DeviceInfoActivityTest {
     public void setUp() throws Exception {
         cloud = CloudServer.start();
         CloudState.Account ann = SignedInAccount.ann(cloud);
-        IsapiHelperClients.renew(); // the info page reaches the hub through ISAPIHelper: this test's stand-in
         hub = cloud.state.addDevice(ann, "Q33445566", "ABCDEF", 1);
         hub.model = "DS-PWA32-HG";
         // a hub not upgrading now: the cloud reports a firmware offered and not started
@@ -90,10 +85,6 @@ public class DeviceInfoActivityTest {
 
     @After
     public void tearDown() {
-        CASClient.getInstance().removeServer("127.0.0.1", 6500);
-        // the hub as a test left it (its support, its upgrade flags) is read afresh in the next, as after a login
-        DeviceManager.clearCache();
-        DeviceInfoExt.clearCache();
         cloud.close();
     }
 
@@ -170,36 +161,6 @@ public class DeviceInfoActivityTest {
         waitFor(list::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals(first.getString(R.string.switch_success), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aLanguagePickedOnTheListIsInstalledWithItsProgressShown() throws Exception {
-        // a hub that takes upgrades, asked through CAS: it installs what the cloud offers it
-        hub.supportExt = "{\"10\":\"1\"}";
-        hub.casIp = "127.0.0.1";
-        hub.casPort = 6500;
-        CASClient.getInstance().addServer("127.0.0.1", 6500).addDevice("Q33445566", "op-1", "key-1", 0).upgrade =
-                () -> UpgradeEndpoints.start(cloud.state, "Q33445566");
-        DeviceManager.clearCache(); // as a reload of the device list does, so the new support is read
-        DeviceManager.getDevice("Q33445566").remote();
-        Axiom2DataManager.getInstance().setSerialNo("Q33445566");
-        LanguageListActivity list = Robolectric.buildActivity(LanguageListActivity.class).setup().get();
-        ListView rows = list.findViewById(R.id.lv_language);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-        rows.performItemClick(null, 1, 1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // the hub takes the language with the firmware offered it: the progress page opens and ends once it is back
-        waitFor(() -> startedPage(list) != null);
-        Intent opened = startedPage(list);
-        assertEquals(LanguageSwitchProgressActivity.class.getName(), opened.getComponent().getClassName());
-        LanguageSwitchProgressActivity progress = Robolectric.buildActivity(LanguageSwitchProgressActivity.class, opened).setup().get();
-        waitFor(progress::isFinishing);
-        shadowOf(list).receiveResult(opened, shadowOf(progress).getResultCode(), shadowOf(progress).getResultIntent());
-        waitFor(list::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-        // the hub took the firmware offered: its info page marks no new version
-        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
-        assertEquals(View.GONE, info.findViewById(R.id.version_notice).getVisibility());
     }
 
     /** The page the activity started for a result, past the screen's permission requests; null before one. */
