@@ -42,11 +42,7 @@ public class StorageStateActivityTest {
     public void theCloudRowShowsItsWordUnderTheTitle() throws Exception {
         CloudServer cloud = CloudServer.start();
         try {
-            cloud.state.addDevice(SignedInAccount.ann(cloud), "Q55667788", "ABCDEF", 1).supportExt = "{\"4\":\"1\"}";
-            DeviceManager.getDevice("Q55667788").remote();
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), StorageStateActivity.class)
-                    .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
-            StorageStateActivity page = Robolectric.buildActivity(StorageStateActivity.class, intent).setup().get();
+            StorageStateActivity page = openStorage(cloud, "Q55667788", "{\"4\":\"1\"}");
             View root = page.getWindow().getDecorView();
             layOut(root);
 
@@ -96,11 +92,7 @@ public class StorageStateActivityTest {
     public void theCloudRowOpensTheCloudServicePage() throws Exception {
         CloudServer cloud = CloudServer.start();
         try {
-            cloud.state.addDevice(SignedInAccount.ann(cloud), "Q55667700", "ABCDEF", 1).supportExt = "{\"4\":\"1\",\"11\":\"1\",\"12\":\"1\"}";
-            DeviceManager.getDevice("Q55667700").remote();
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), StorageStateActivity.class)
-                    .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667700");
-            StorageStateActivity storage = Robolectric.buildActivity(StorageStateActivity.class, intent).setup().get();
+            StorageStateActivity storage = openStorage(cloud, "Q55667700", "{\"4\":\"1\",\"11\":\"1\",\"12\":\"1\"}");
             shadowOf(storage).clearNextStartedActivities(); // a storage permission request, when asked
             storage.findViewById(R.id.cloud_layout).performClick();
 
@@ -120,5 +112,14 @@ public class StorageStateActivityTest {
         } finally {
             cloud.close();
         }
+    }
+
+    /** The storage page of a signed-in account's camera with these supports. */
+    private static StorageStateActivity openStorage(CloudServer cloud, String serial, String supportExt) throws Exception {
+        cloud.state.addDevice(SignedInAccount.ann(cloud), serial, "ABCDEF", 1).supportExt = supportExt;
+        DeviceManager.getDevice(serial).remote();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StorageStateActivity.class)
+                .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", serial);
+        return Robolectric.buildActivity(StorageStateActivity.class, intent).setup().get();
     }
 }

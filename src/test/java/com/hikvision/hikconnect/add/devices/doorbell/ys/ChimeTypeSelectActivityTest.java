@@ -59,6 +59,17 @@ public class ChimeTypeSelectActivityTest {
     }
 
     /** The settings row holding this view, brought into view (the rows fill more than the list's height). */
+    /** The chime choice page of a signed-in account's doorbell, opened from the page the number names. */
+    private ChimeTypeSelectActivity openChimeChoice(String serial, int pageFrom) throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        cloud.state.addDevice(ann, serial, "ABCDEF", 1).model = "CS-DB1";
+        DeviceManager.getDevice(serial).remote();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChimeTypeSelectActivity.class)
+                .putExtra("key_device_id", serial).putExtra("key_page_from", pageFrom);
+        return Robolectric.buildActivity(ChimeTypeSelectActivity.class, intent).setup().get();
+    }
+
     private static View row(RecyclerView list, int id) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -114,13 +125,7 @@ public class ChimeTypeSelectActivityTest {
 
     @Test
     public void theChimeRowsShowTheirWordsAndTheHelpItsArt() throws Exception {
-        cloud = CloudServer.start();
-        CloudState.Account ann = SignedInAccount.ann(cloud);
-        cloud.state.addDevice(ann, "Q77001133", "ABCDEF", 1).model = "CS-DB1";
-        DeviceManager.getDevice("Q77001133").remote();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChimeTypeSelectActivity.class)
-                .putExtra("key_device_id", "Q77001133").putExtra("key_page_from", 2);
-        ChimeTypeSelectActivity select = Robolectric.buildActivity(ChimeTypeSelectActivity.class, intent).setup().get();
+        ChimeTypeSelectActivity select = openChimeChoice("Q77001133", 2);
         View page = select.findViewById(android.R.id.content);
         assertShows(page, R.id.chime_machine, "Mechanical chime");
         assertShows(page, R.id.chime_electronic, "Electronic chime");
@@ -132,13 +137,7 @@ public class ChimeTypeSelectActivityTest {
 
     @Test
     public void theHelpOpensTheChimeIntroductionAndBackClosesIt() throws Exception {
-        cloud = CloudServer.start();
-        CloudState.Account ann = SignedInAccount.ann(cloud);
-        cloud.state.addDevice(ann, "Q77001155", "ABCDEF", 1).model = "CS-DB1";
-        DeviceManager.getDevice("Q77001155").remote();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChimeTypeSelectActivity.class)
-                .putExtra("key_device_id", "Q77001155").putExtra("key_page_from", 3);
-        ChimeTypeSelectActivity select = Robolectric.buildActivity(ChimeTypeSelectActivity.class, intent).setup().get();
+        ChimeTypeSelectActivity select = openChimeChoice("Q77001155", 3);
         select.findViewById(R.id.introduction).performClick();
         ChimeIntroductionActivity intro = Robolectric.buildActivity(ChimeIntroductionActivity.class,
                 shadowOf(select).getNextStartedActivity()).setup().get();
