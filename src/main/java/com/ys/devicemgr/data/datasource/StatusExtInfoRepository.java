@@ -1,6 +1,7 @@
 package com.ys.devicemgr.data.datasource;
 
 import com.ys.devicemgr.data.datasource.impl.DeviceStoreLocalDataSource;
+import com.ys.devicemgr.model.filter.DeviceFilter;
 import com.ys.devicemgr.model.filter.DeviceStatusExtInfo;
 import com.ys.ezdatasource.BaseDataRequest;
 import com.ys.ezdatasource.BaseRepository;
@@ -10,7 +11,7 @@ import com.ys.ezdatasource.db.Query;
 
 /**
  * Extra status infos (STATUS_EXT filter) of each device, kept in the device store. The cloud sends them with the device list, so
- * these requests have only a local source.
+ * the remote read asks the cloud for the device again, which stores its extra status info.
  */
 public class StatusExtInfoRepository extends BaseRepository {
 
@@ -28,6 +29,12 @@ public class StatusExtInfoRepository extends BaseRepository {
             @Override
             public DeviceStatusExtInfo rawLocal(Object preResult) {
                 return localSource().selectOne(DeviceStatusExtInfo.class, new Query().equalTo("deviceSerial", deviceSerial));
+            }
+
+            @Override
+            public DeviceStatusExtInfo rawRemote(Object preResult) throws Exception {
+                DeviceRepository.getDeviceInfo(deviceSerial, DeviceFilter.STATUS_EXT).remote();
+                return rawLocal(null);
             }
         };
     }

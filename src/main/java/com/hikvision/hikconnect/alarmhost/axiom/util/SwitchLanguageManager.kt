@@ -266,10 +266,10 @@ object SwitchLanguageManager {
             }).subscribe(object : DefaultObserver<Optional<DeviceStatusExtInfo?>?>() {
             override fun onNext(deviceStatusExtInfo: Optional<DeviceStatusExtInfo?>) {
                 setUpdateMode(2)
-                // An empty result leaves upgradeAvailable unchanged, so the decision below uses the
+                // An empty result leaves videoQuality unchanged, so the decision below uses the
                 // previous value.
                 if (deviceStatusExtInfo.isPresent) {
-                    deviceInfo.upgradeAvailable = (deviceStatusExtInfo.get()!!.upgradeAvailable == 1)
+                    deviceInfo.videoQuality = deviceStatusExtInfo.get()!!.upgradeAvailable
                 }
                 LogUtil.printDebug(logTag, "可升级状态needUpgrade=" + deviceInfo.videoQuality)
                 if (deviceInfo.needsUpgrade()) {
@@ -327,7 +327,7 @@ object SwitchLanguageManager {
             0, 1 -> {
             }
             2 -> {
-                deviceInfo?.upgradeAvailable = false
+                deviceInfo?.videoQuality = 0
             }
             3 -> {
             }

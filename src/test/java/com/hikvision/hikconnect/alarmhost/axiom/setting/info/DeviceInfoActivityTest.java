@@ -3,26 +3,32 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.info;
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hc.CASClient.CASClient;
 import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.alarmhost.axiom.IsapiHelperClients;
 import com.hikvision.hikconnect.alarmhost.axiom.model.LanguageInfo;
 import com.hikvision.hikconnect.alarmhost.axiom.setting.AxiomSettingActivity;
+import com.hikvision.hikconnect.alarmhost.axiom.util.SwitchLanguageManager;
 import com.hikvision.hikconnect.alarmhost.axiom2.http.ISAPIFactory;
 import com.hikvision.hikconnect.alarmhost.axiom2.language.LanguageListActivity;
 import com.hikvision.hikconnect.alarmhost.axiom2.language.LanguageSwitchProgressActivity;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
 import com.ys.devicemgr.DeviceManager;
 
@@ -47,7 +53,8 @@ import org.robolectric.shadows.ShadowToast;
  * The hub's device info page, opened from its settings, shows the hub's model and serial and what the hub reports of
  * its battery and network; its language row lists the hub's languages, and one picked is set on the hub and shown
  * on the page when the list closes; the hub's settings then mark no new version. A switch the hub is installing
- * shows its progress until the hub is back on the new language.
+ * shows its progress until the hub is back on the new language; one picked on the list of a hub that takes upgrades
+ * installs the firmware offered with it, its progress shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -61,6 +68,8 @@ public class DeviceInfoActivityTest {
     public void setUp() throws Exception {
         cloud = CloudServer.start();
         CloudState.Account ann = SignedInAccount.ann(cloud);
+        SwitchLanguageManager.INSTANCE.setUpdateMode(0); // no read of the cloud's upgrade flag yet
+        IsapiHelperClients.renew(); // the info page reaches the hub through ISAPIHelper: this test's stand-in
         hub = cloud.state.addDevice(ann, "Q33445566", "ABCDEF", 1);
         hub.model = "DS-PWA32-HG";
         // a hub not upgrading now: the cloud reports a firmware offered and not started
@@ -85,6 +94,10 @@ public class DeviceInfoActivityTest {
 
     @After
     public void tearDown() {
+        CASClient.getInstance().removeServer("127.0.0.1", 6500);
+        // the hub as a test left it (its upgrade flags) is read afresh in the next, as after a login
+        DeviceManager.clearCache();
+        DeviceInfoExt.clearCache();
         cloud.close();
     }
 
@@ -120,8 +133,9 @@ public class DeviceInfoActivityTest {
         Button change = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Change", change.getText().toString());
         change.performClick();
+        // the hub takes no upgrades: after the switch the app reads the cloud's upgrade flag once (a retry waits 3 s)
         waitFor(() -> hub.isapi.get(DEVICE_INFO).contains(">German</languageType>")
-                && ((LanguageInfo) rows.getAdapter().getItem(1)).selected);
+                && ((LanguageInfo) rows.getAdapter().getItem(1)).selected && statusChecked());
         assertShows(rows.getAdapter().getView(1, null, rows), R.id.iv_checked, "German");
 
         // the hub has switched: the list closes as it does then, and the info page shows the new language
@@ -156,11 +170,67 @@ public class DeviceInfoActivityTest {
         assertShows(page, R.id.one_upgrade_status_progress_tv, "Language switching");
         assertEquals(page.getWidth(), progress.findViewById(R.id.one_progressbar).getWidth());
         // the hub is back on the new language: the page ends with its status, and the list closes as switched
-        waitFor(progress::isFinishing);
+        waitForEnd(progress);
         shadowOf(list).receiveResult(opened, shadowOf(progress).getResultCode(), shadowOf(progress).getResultIntent());
         waitFor(list::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals(first.getString(R.string.switch_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLanguagePickedOnTheListIsInstalledWithItsProgressShown() throws Exception {
+        // a second hub, one that takes upgrades from its first read on, asked through CAS: it installs what the
+        // cloud offers it
+        CloudState.Device taker = cloud.state.addDevice(hub.getOwner(), "Q77889900", "ABCDEF", 1);
+        taker.model = hub.model;
+        taker.isapi.putAll(hub.isapi);
+        taker.supportExt = "{\"10\":\"1\"}";
+        taker.casIp = "127.0.0.1";
+        taker.casPort = 6500;
+        UpgradeEndpoints.offer(cloud.state, "Q77889900", "V2.0.0 build 201231", "German voice prompts");
+        CASClient.getInstance().addServer("127.0.0.1", 6500).addDevice("Q77889900", "op-1", "key-1", 0).upgrade =
+                () -> UpgradeEndpoints.start(cloud.state, "Q77889900");
+        DeviceManager.getDevice("Q77889900").remote();
+        Axiom2DataManager.getInstance().setSerialNo("Q77889900");
+        Axiom2DataManager.getInstance().putDeviceInfo("Q77889900", null);
+        AxiomHubDataManager.getInstance().setDeviceSerial("Q77889900");
+        LanguageListActivity list = Robolectric.buildActivity(LanguageListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.lv_language);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        rows.performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the hub takes the language with the firmware offered it: the progress page opens and ends once it is back
+        waitFor(() -> startedPage(list) != null);
+        Intent opened = startedPage(list);
+        assertEquals(LanguageSwitchProgressActivity.class.getName(), opened.getComponent().getClassName());
+        LanguageSwitchProgressActivity progress = Robolectric.buildActivity(LanguageSwitchProgressActivity.class, opened).setup().get();
+        waitForEnd(progress);
+        shadowOf(list).receiveResult(opened, shadowOf(progress).getResultCode(), shadowOf(progress).getResultIntent());
+        waitFor(list::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        // the hub took the firmware offered: its info page marks no new version
+        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
+        assertEquals(View.GONE, info.findViewById(R.id.version_notice).getVisibility());
+    }
+
+    /** Whether the language switch's last read of the cloud's upgrade flag has come back. */
+    private static boolean statusChecked() {
+        try {
+            Field mode = SwitchLanguageManager.class.getDeclaredField("updateMode");
+            mode.setAccessible(true);
+            return mode.getInt(SwitchLanguageManager.INSTANCE) == 2;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the progress page to end: its first poll of the hub comes 10 s after it opens. */
+    private static void waitForEnd(Activity progress) throws InterruptedException {
+        for (int i = 0; i < 600 && !progress.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(progress.isFinishing());
     }
 
     /** The page the activity started for a result, past the screen's permission requests; null before one. */
