@@ -73,6 +73,7 @@ public class VerifyHardwareSignatresActivityTest {
                 shadowOf(device).getNextStartedActivity()).setup().get();
         assertShows(verify.findViewById(android.R.id.content), R.id.cancel_btn, "Cancel");
         assertShows(verify.findViewById(android.R.id.content), R.id.finish_btn, "Done");
+        assertEquals("Verification code", String.valueOf(((EditText) verify.findViewById(R.id.sms_code_et)).getHint()));
         String code = null;
         for (int i = 0; i < 300 && code == null; i++) {
             Thread.sleep(50);

@@ -742,10 +742,9 @@ object HcPushReceiverHandler {
 
     private fun getTopActivity(context: Context) : String{
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        // Looks only at the single most recent task. An empty list would make get(0) throw,
-        // because the null check does not cover an empty result.
+        // Looks only at the single most recent task; with none (the app closed) the top is "".
         val runningTaskInfos = manager.getRunningTasks(1)
-        runningTaskInfos?.apply {
+        runningTaskInfos?.takeIf { it.isNotEmpty() }?.apply {
             LogUtil.debug(TAG, "getTopActivity: ${get(0).topActivity?.className ?: ""}")
             return get(0).topActivity?.className ?: ""
         }

@@ -119,6 +119,7 @@ public class LoginActivityTest {
         assertNull(logIn("ann", ""));
 
         assertEquals(login.getString(R.string.login_password_is_null), ShadowToast.getTextOfLatestToast());
+        assertEquals("Password", String.valueOf(((EditText) login.findViewById(R.id.password_text)).getHint()));
     }
 
     @Test

@@ -88,6 +88,7 @@ public class LoginNeedVerifyCodeActivityTest {
         assertShows(verify.findViewById(android.R.id.content), R.id.cancel_btn, "Cancel");
         assertShows(verify.findViewById(android.R.id.content), R.id.certain_btn, "OK");
         assertShows(verify.findViewById(android.R.id.content), R.id.reset_tv, "Refresh");
+        assertEquals("Verification code", String.valueOf(((EditText) verify.findViewById(R.id.verify_code_et)).getHint()));
         String captcha = null;
         for (int i = 0; i < 300 && captcha == null; i++) {
             Thread.sleep(50);
@@ -114,6 +115,9 @@ public class LoginNeedVerifyCodeActivityTest {
         TerminalValidateCompleteActivity complete = Robolectric.buildActivity(TerminalValidateCompleteActivity.class,
                 nextStarted(codeGet)).setup().get();
         assertShows(complete.findViewById(android.R.id.content), R.id.terminal_validate_complete, "Done");
+        assertTrue(OnScreen.words(complete.findViewById(R.id.retry_get_validate_code)).startsWith("|Resend code"));
+        assertEquals("Verification code",
+                String.valueOf(((EditText) complete.findViewById(R.id.terminal_validate_code_et)).getHint()));
         ((EditText) complete.findViewById(R.id.terminal_validate_code_et)).setText(
                 cloud.state.verifyCode("TERMINAL_BIND:ann"));
         complete.findViewById(R.id.terminal_validate_complete).performClick();

@@ -67,6 +67,25 @@ public class PswSecurityActivityTest {
         return activity;
     }
 
+    /** Each step shows its own field alone, and the field says what goes in it. */
+    @Test
+    public void eachStepShowsOnlyItsOwnField() {
+        PswSecurityActivity activity = Robolectric.buildActivity(PswSecurityActivity.class).setup().get();
+        int[] fields = {R.id.input_old_pwd_et, R.id.input_new_pwd_et, R.id.confirm_new_pwd_et};
+        String[] hints = {"Old password", "New password", "Confirm new password"};
+        for (int step = 0; step < fields.length; step++) {
+            for (int i = 0; i < fields.length; i++) {
+                assertEquals(hints[i], i == step, activity.findViewById(fields[i]).isShown());
+            }
+            EditText field = activity.findViewById(fields[step]);
+            assertEquals(hints[step], String.valueOf(field.getHint()));
+            if (step < 2) {
+                field.setText(step == 0 ? "Oldpass123" : "Newpass456");
+                ((ViewGroup) activity.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
+            }
+        }
+    }
+
     @Test
     public void theNewPasswordLogsIn() throws Exception {
         PswSecurityActivity activity = change("Oldpass123", "Newpass456");

@@ -1,10 +1,12 @@
 package com.hikvision.hikconnect.account.password;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -127,6 +129,7 @@ public class RetrievePwdStepOneActivityTest {
     public void theNewPasswordLogsIn() throws Exception {
         RetrievePwdStepTwoActivity stepTwo = codeSentTo("ann@example.com");
         assertShows(stepTwo.findViewById(android.R.id.content), R.id.next_btn, "Next");
+        assertTrue(words(stepTwo.findViewById(R.id.previous_btn)).startsWith("|Previous"));
         enterCode(stepTwo, cloud.state.verifyCode("RESET:ann"));
         Intent next = waitFor(() -> shadowOf(stepTwo).getNextStartedActivity());
         assertNotNull(String.valueOf(ShadowToast.getTextOfLatestToast()), next);

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -31,7 +29,6 @@ import com.ys.devicemgr.DeviceManager;
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -72,10 +69,7 @@ public class HcPushReceiverHandlerTest {
         door.isapi.put("/ISAPI/VideoIntercom/callerInfo",
                 "{\"CallerInfo\":{\"buildingNo\":2,\"floorNo\":3,\"unitNo\":1,\"devNo\":7,\"devType\":1,\"status\":\"ring\"}}");
         DeviceManager.getDevice("D20000001").remote();
-        // the app in the background, its task in the recents
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), "com.hikvision.hikconnect.main.MainTabActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        // the app closed: the system lists no task of its own
 
         Robolectric.buildService(FcmPushService.class).create().get().onMessageReceived(
                 new RemoteMessage.Builder("sender@fcm.googleapis.com")

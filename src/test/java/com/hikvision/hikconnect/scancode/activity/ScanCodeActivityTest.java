@@ -206,6 +206,33 @@ public class ScanCodeActivityTest {
         assertShows(tips.getView(), R.id.btn_know_in_mask_captrue, "I know");
     }
 
+    /** The scanner's controls and its first-run prompt lie over the camera picture, clear of the title bar and of each other. */
+    @Test
+    public void theScannersControlsLieOverThePictureClearOfEachOther() throws Exception {
+        CommonVariables.addDevicePrompt.set(true);
+        ScanCodeActivity scanner = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        waitFor(() -> scanner.findViewById(R.id.i_know_btn) != null);
+        View page = scanner.findViewById(android.R.id.content);
+        assertShows(page, R.id.flash_switch, "Light");
+        int[] ids = {R.id.title_bar, R.id.i_know_btn, R.id.tips, R.id.gallery_btn, R.id.flash_switch};
+        android.view.ViewGroup frame = (android.view.ViewGroup) scanner.findViewById(R.id.preview_view).getParent();
+        for (int i = 0; i < ids.length; i++) {
+            View control = scanner.findViewById(ids[i]);
+            while (control.getParent() != frame) control = (View) control.getParent();
+            assertTrue("drawn under the picture", frame.indexOfChild(control) > frame.indexOfChild(scanner.findViewById(R.id.preview_view)));
+            for (int j = i + 1; j < ids.length; j++) {
+                assertTrue(i + " lies over " + j, !android.graphics.Rect.intersects(at(scanner.findViewById(ids[i])), at(scanner.findViewById(ids[j]))));
+            }
+        }
+    }
+
+    private static android.graphics.Rect at(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return new android.graphics.Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
+    }
+
     /** A code that is no device's opens the scan-result page, which says it can't be read; back leaves it. */
     @Test
     public void aCodeThatIsNoDevicesOpensTheErrorPage() throws Exception {

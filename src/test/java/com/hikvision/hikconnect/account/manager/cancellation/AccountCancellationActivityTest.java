@@ -93,6 +93,7 @@ public class AccountCancellationActivityTest {
 
         CancellationVerificationActivity verification = Robolectric.buildActivity(
                 CancellationVerificationActivity.class, next).setup().get();
+        assertEquals("Verification code", String.valueOf(((EditText) verification.findViewById(R.id.ver_code_et)).getHint()));
         ((EditText) verification.findViewById(R.id.ver_code_et)).setText(cloud.state.verifyCode("USER_DELETE:ann"));
         assertShows(verification.findViewById(android.R.id.content), R.id.cancellation_btn, "Confirm");
         verification.findViewById(R.id.cancellation_btn).performClick();

@@ -58,6 +58,18 @@ public class ModifyNikeNameActivityTest {
         assertTrue(clear.getWidth() > 0 && clear.getHeight() > 0);
     }
 
+    /** The empty name field stays as wide as the page and says what goes in it. */
+    @Test
+    public void theEmptyFieldSaysNicknameAcrossThePage() {
+        ModifyNikeNameActivity activity = Robolectric.buildActivity(ModifyNikeNameActivity.class).setup().get();
+        EditText name = activity.findViewById(R.id.et_nike_name);
+        name.setText("");
+        OnScreen.layOut(activity.findViewById(android.R.id.content));
+
+        assertEquals("Nickname", String.valueOf(name.getHint()));
+        assertEquals(1080, name.getWidth());
+    }
+
     @Test
     public void theNicknameIsKept() throws Exception {
         ModifyNikeNameActivity activity = Robolectric.buildActivity(ModifyNikeNameActivity.class).setup().get();

@@ -12,6 +12,10 @@ import android.widget.EditText;
 import android.text.method.PasswordTransformationMethod;
 import android.text.method.HideReturnsTransformationMethod;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
@@ -143,28 +147,7 @@ public class RepairFindDeviceActivityTest {
         CloudServer cloud = CloudServer.start();
         String domain = AreaDomainManager.INSTANCE.getAreaDomain().getApiDomain();
         try {
-            SignedInAccount.ann(cloud);
-            // the device is pointed at the app's server only on a test cluster
-            AreaDomainManager.INSTANCE.getAreaDomain().setApiDomain("https://test.camcloud.example");
-            cloud.state.addDevice(null, "Q24681362", "ABCDEF", 1);
-            HCNetSDK.Device lan = HCNetSDK.getInstance().addDevice("192.0.2.62", 8000,
-                    "DS-2CD2032-I20200101AAWRQ24681362", "admin", "Abcdef123");
-            lan.abilities.put(0x11, "<AccessProtocolAbility version=\"2.0\"/>");
-            HCNetSDKByJNA.NET_DVR_YS_ACCESS_CFG old = new HCNetSDKByJNA.NET_DVR_YS_ACCESS_CFG();
-            old.write();
-            int user = HCNetSDK.getInstance().NET_DVR_Login_V30("192.0.2.62", 8000, "admin", "Abcdef123",
-                    new com.hikvision.netsdk.NET_DVR_DEVICEINFO_V30());
-            HCNetSDKJNAInstance.getInstance().NET_DVR_SetDVRConfig(user, 3399, 1, old.getPointer(), old.size());
-
-            com.hikvision.ys.pub.sadp.SadpDeviceInfo device = new com.hikvision.ys.pub.sadp.SadpDeviceInfo();
-            device.setDeviceSerialNo("Q24681362");
-            device.setIpV4Address("192.0.2.62");
-            device.setPort(8000);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetRepairActivity.class)
-                    .putExtra(NetRepairActivity.KEY_SADP_DEVICE_INFO, device)
-                    .putExtra(NetRepairActivity.KEY_DEVICE_PASSWORD, "Abcdef123")
-                    .putExtra(NetRepairActivity.KEY_VERIFY_CODE, "ABCDEF");
-            NetRepairActivity repair = Robolectric.buildActivity(NetRepairActivity.class, intent).setup().get();
+            NetRepairActivity repair = startRepair(cloud, "ABCDEF");
             waitFor(repair::isFinishing);
             assertNotNull(cloud.state.device("Q24681362").getOwner());
             Intent next = shadowOf(repair).getNextStartedActivity();
@@ -184,5 +167,56 @@ public class RepairFindDeviceActivityTest {
             HCNetSDK.getInstance().removeDevice("192.0.2.62", 8000);
             cloud.close();
         }
+    }
+
+    /** A repair started without the device's verification code asks for it (the code's field and message only) and goes on with it. */
+    @Test
+    public void aRepairWithoutTheVerificationCodeAsksForItAndGoesOn() throws Exception {
+        CloudServer cloud = CloudServer.start();
+        String domain = AreaDomainManager.INSTANCE.getAreaDomain().getApiDomain();
+        try {
+            NetRepairActivity repair = startRepair(cloud, null);
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            ViewGroup form = (ViewGroup) shadowOf(ask).getView();
+            for (int i = 0; i < form.getChildCount(); i++) {
+                int id = form.getChildAt(i).getId();
+                assertEquals(id == R.id.new_password || id == R.id.message1, form.getChildAt(i).getVisibility() == View.VISIBLE);
+            }
+            ((EditText) form.findViewById(R.id.new_password)).setText("ABCDEF");
+            ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            waitFor(repair::isFinishing);
+            assertNotNull(cloud.state.device("Q24681362").getOwner());
+        } finally {
+            AreaDomainManager.INSTANCE.getAreaDomain().setApiDomain(domain);
+            HCNetSDK.getInstance().removeDevice("192.0.2.62", 8000);
+            cloud.close();
+        }
+    }
+
+    /** Starts the repair of the LAN device Q24681362, pointed at the app's server on a test cluster, with the verification code given (or none). */
+    private static NetRepairActivity startRepair(CloudServer cloud, String verifyCode) throws Exception {
+        SignedInAccount.ann(cloud);
+        // the device is pointed at the app's server only on a test cluster
+        AreaDomainManager.INSTANCE.getAreaDomain().setApiDomain("https://test.camcloud.example");
+        cloud.state.addDevice(null, "Q24681362", "ABCDEF", 1);
+        HCNetSDK.Device lan = HCNetSDK.getInstance().addDevice("192.0.2.62", 8000,
+                "DS-2CD2032-I20200101AAWRQ24681362", "admin", "Abcdef123");
+        lan.abilities.put(0x11, "<AccessProtocolAbility version=\"2.0\"/>");
+        HCNetSDKByJNA.NET_DVR_YS_ACCESS_CFG old = new HCNetSDKByJNA.NET_DVR_YS_ACCESS_CFG();
+        old.write();
+        int user = HCNetSDK.getInstance().NET_DVR_Login_V30("192.0.2.62", 8000, "admin", "Abcdef123",
+                new com.hikvision.netsdk.NET_DVR_DEVICEINFO_V30());
+        HCNetSDKJNAInstance.getInstance().NET_DVR_SetDVRConfig(user, 3399, 1, old.getPointer(), old.size());
+
+        com.hikvision.ys.pub.sadp.SadpDeviceInfo device = new com.hikvision.ys.pub.sadp.SadpDeviceInfo();
+        device.setDeviceSerialNo("Q24681362");
+        device.setIpV4Address("192.0.2.62");
+        device.setPort(8000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetRepairActivity.class)
+                .putExtra(NetRepairActivity.KEY_SADP_DEVICE_INFO, device)
+                .putExtra(NetRepairActivity.KEY_DEVICE_PASSWORD, "Abcdef123")
+                .putExtra(NetRepairActivity.KEY_VERIFY_CODE, verifyCode);
+        return Robolectric.buildActivity(NetRepairActivity.class, intent).setup().get();
     }
 }
