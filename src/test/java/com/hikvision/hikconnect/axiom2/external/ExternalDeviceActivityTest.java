@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,6 +99,9 @@ public class ExternalDeviceActivityTest {
         com.chad.library.adapter.base.BaseViewHolder row = adapter.createViewHolder(rows, adapter.getItemViewType(bypass[0] + adapter.getHeaderLayoutCount()));
         adapter.bindViewHolder(row, bypass[0] + adapter.getHeaderLayoutCount());
         assertEquals(detail.getString(R.string.detector_status_yes), ((TextView) row.itemView.findViewById(R.id.status_tv)).getText().toString());
+        // a magnetic contact takes no photos: no take-photo button
+        View header = adapter.createViewHolder(rows, adapter.getItemViewType(0)).itemView;
+        assertEquals(View.GONE, header.findViewById(R.id.iv_external_take_photo).getVisibility());
     }
 
     private static int indexOf(List<ExternalDeviceItemInfo> items, int nameResId) {

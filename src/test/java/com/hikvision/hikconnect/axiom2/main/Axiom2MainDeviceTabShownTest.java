@@ -1,14 +1,19 @@
 package com.hikvision.hikconnect.axiom2.main;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.axiom2.R;
+import com.hikvision.hikconnect.axiom2.add.qrcode.activity.QrCodeCaptureActivity;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
@@ -29,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The second-generation hub's dashboard gives its tab pages the height of its scroll view, less the
- * tab row: the device tab's list is on the screen (a class of its own: the hub's HTTP client keeps
+ * tab row: the device tab's list is on the screen, with the add button under it that opens the peripheral scanner (a class of its own: the hub's HTTP client keeps
  * the first stand-in's address for the JVM).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +59,7 @@ public class Axiom2MainDeviceTabShownTest {
                 "{\"AlarmHostStatusCond\":{\"relatedZoneNo\":{\"@opt\":[0]}}}");
         hub.isapi.put("/ISAPI/SecurityCP/status/zones", "{\"ZoneList\":["
                 + "{\"Zone\":{\"id\":0,\"name\":\"Door\",\"status\":\"normal\"}}]}");
+        hub.isapi.put("/ISAPI/SecurityCP/capabilities", "{\"SecurityCPCap\":{}}");
         Axiom2DataManager.getInstance().setSerialNo("Q35791468");
         screen = Robolectric.buildActivity(Axiom2MainActivity.class);
     }
@@ -76,6 +82,15 @@ public class Axiom2MainDeviceTabShownTest {
                 View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
         window.layout(0, 0, window.getWidth(), window.getHeight());
         assertTrue(list(activity).getHeight() > 0);
+        // under the list, the add button shows and opens the peripheral scanner
+        View footer = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof DeviceFragment).map(page -> ((DeviceFragment) page).getFooterView()).findFirst().get();
+        ImageView add = footer.findViewById(R.id.iv_add);
+        layOut(footer);
+        assertTrue(footer.getParent() != null && add.getDrawable() != null && add.getHeight() > 0);
+        add.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(QrCodeCaptureActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The device tab's list. */

@@ -2,7 +2,9 @@ package com.hikvision.hikconnect.axiom2.setting.subsystem;
 
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** On a phone an area's linked zones page and the zones it offers show their rows one under the other. */
+/** On a phone an area's linked zones page (its add row showing its icon) and the zones it offers show their rows one under the other. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class LinkedAreaRowsTest {
@@ -80,6 +82,10 @@ public class LinkedAreaRowsTest {
         layOut(zones);
         // the linked zone and the add row
         assertNotNull("the add row is not laid out", zones.findViewHolderForAdapterPosition(1));
+        // the add row shows its add icon, the zone's row none
+        View add = zones.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_add);
+        assertTrue(add.isShown() && add.getHeight() > 0);
+        assertFalse(zones.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_add).isShown());
         zones.findViewHolderForAdapterPosition(1).itemView.performClick();
         RecyclerView offered = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
         layOut(offered.getRootView());

@@ -3,11 +3,13 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev;
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -39,7 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A first-generation hub's unnamed wireless keypad (shown under its type name), opened from the peripherals of the
  * hub's main screen: turning its buzzer on is saved on the hub and shown on the switch; its switches, its light time
- * and security rows and the pages they open name their rows, and a locked keypad's security row shows its lock.
+ * and security rows and the pages they open name their rows (the try count in use shows its tick), and a locked
+ * keypad's security row shows its lock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -130,8 +133,12 @@ public class KeypadBuzzerTest {
         assertShows(page, R.id.ly_lock_time, security.getString(R.string.lock_time));
         assertShows(page, R.id.ly_try_count, security.getString(R.string.max_try_count));
         security.findViewById(R.id.ly_try_count).performClick();
-        assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_cancel,
-                security.getString(R.string.hc_public_cancel));
+        View tryCounts = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertShows(tryCounts, R.id.btn_cancel, security.getString(R.string.hc_public_cancel));
+        // the keypad's try count of 5 is ticked, and the tick shows
+        View five = ((ListView) tryCounts.findViewById(R.id.listView)).getChildAt(2);
+        assertShows(five, R.id.iv_check, "5");
+        assertTrue(five.findViewById(R.id.iv_check).isSelected());
 
         // a keypad the hub has locked after wrong passwords
         ((ModuleLockResp.ModuleLock) opened.getSerializableExtra("key_module_lock")).setStatus("lock");

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.axiom2.setting.usermanage.user;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A user tapped in the hub's user list opens its details; a permission ticked there is saved on the hub, shown, ticked when the list opens again, and shown when the page opens again. */
+/** A user tapped in the hub's user list opens its details; a permission ticked there is saved on the hub, shown, ticked (the tick shows) when the list opens again, and shown when the page opens again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class UserDetailActivityTest {
@@ -108,6 +109,7 @@ public class UserDetailActivityTest {
             View row = row(reopened, i);
             if (arm.contentEquals(((TextView) row.findViewById(R.id.tv_name)).getText())) {
                 armTicked = row.findViewById(R.id.iv_check).isSelected();
+                assertShows(row, R.id.iv_check, arm); // its tick shows beside it
             }
         }
         assertTrue(armTicked);
