@@ -143,7 +143,9 @@ public class DeviceInfoActivityTest {
         shadowOf(info).receiveResult(languages, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("German", language.getText().toString());
         // the switch took the firmware offered: the settings page, opened again, marks no new version
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_notice_point).getVisibility());
+        View mark = settings.findViewById(R.id.iv_notice_point);
+        com.hikvision.hikconnect.main.OnScreen.layOut(settings.findViewById(android.R.id.content));
+        assertTrue("the new-version mark shows", mark.getVisibility() == View.VISIBLE && mark.getWidth() > 0);
         AxiomSettingActivity again = Robolectric.buildActivity(AxiomSettingActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.iv_notice_point).getVisibility());
     }
