@@ -363,7 +363,8 @@ final class DeviceEndpoints {
     }
 
     /**
-     * Renames a device of the account and, optionally, its cameras: channelNames holds
+     * Renames a device of the account (or shared with it, whose channel names its page edits) and,
+     * optionally, its cameras: channelNames holds
      * "channelNo#name" entries joined by commas, e.g. "1#Door,2#Yard".
      */
     private static CloudRequest.Reply updateNames(CloudState state, CloudRequest request) {
@@ -372,7 +373,7 @@ final class DeviceEndpoints {
             return CloudRequest.unauthorized();
         }
         CloudState.Device device = state.device(request.param("deviceSerialNo"));
-        if (device == null || device.getOwner() != session.account) {
+        if (device == null || (device.getOwner() != session.account && !session.account.sharedDevices.contains(device))) {
             return CloudRequest.legacyError(DEVICE_NOT_EXIST, "device does not exist");
         }
         String name = request.param("name");

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.devicesetting.area;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,8 @@ public class AreaDrawingRotateTest {
         new HcDeviceSettingBizModule(context).onToMotionDrawScreen("Q70707071");
         Intent next = shadowOf(settingPage).getNextStartedActivity();
         ActivityController<AreaDrawingActivity> page = Robolectric.buildActivity(AreaDrawingActivity.class, next).setup().visible();
+        layOut(page.get().findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, page.get().findViewById(R.id.title_bar).getTop());
         try {
             for (int i = 0; i < 300 && page.get().findViewById(R.id.loading_display_layout).getVisibility() != View.GONE; i++) {
                 Thread.sleep(50);

@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.devicesetting.battery;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +93,9 @@ public class BatteryManagerActivityTest {
         intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
         intent.putExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", 1);
         CameraSettingActivity camera = Robolectric.buildActivity(CameraSettingActivity.class, intent).setup().get();
+        layOut(camera.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, camera.findViewById(R.id.title_bar).getTop());
+        assertShows(camera.findViewById(android.R.id.content), R.id.battery_manager_layout, "Battery");
         TextView signal = camera.findViewById(R.id.signal_intensity);
         for (int i = 0; i < 200 && signal.getVisibility() != View.VISIBLE; i++) {
             idle();
@@ -101,6 +106,11 @@ public class BatteryManagerActivityTest {
         assertEquals(BatteryManagerActivity.class.getName(), opened.getComponent().getClassName());
 
         BatteryManagerActivity page = Robolectric.buildActivity(BatteryManagerActivity.class, opened).setup().get();
+        layOut(page.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, page.findViewById(R.id.title_bar).getTop());
+        assertShows(page.findViewById(android.R.id.content), R.id.super_energy_layout, "Power saving");
+        assertShows(page.findViewById(android.R.id.content), R.id.balance_layout, "Balanced");
+        assertShows(page.findViewById(android.R.id.content), R.id.high_performance_layout, "High performance");
         waitChecked(page, R.id.balance_cb);
         page.findViewById(R.id.super_energy_layout).performClick();
         for (int i = 0; i < 200 && device.powerModes.get(1) != 3; i++) {

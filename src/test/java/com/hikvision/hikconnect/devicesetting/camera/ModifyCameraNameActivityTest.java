@@ -86,6 +86,8 @@ public class ModifyCameraNameActivityTest {
         intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
         intent.putExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", 2);
         CameraConfigActivity channel = Robolectric.buildActivity(CameraConfigActivity.class, intent).setup().get();
+        OnScreen.layOut(channel.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, channel.findViewById(R.id.title_bar).getTop());
         assertEquals("Yard", ((TextView) channel.findViewById(R.id.tv_camera_name)).getText().toString());
         OnScreen.assertShows(channel.findViewById(android.R.id.content), R.id.ll_camera_name, "Name");
         channel.findViewById(R.id.ll_camera_name).performClick();
@@ -94,6 +96,7 @@ public class ModifyCameraNameActivityTest {
 
         ModifyCameraNameActivity page = Robolectric.buildActivity(ModifyCameraNameActivity.class, opened).setup().get();
         OnScreen.layOut(page.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, page.findViewById(R.id.title_bar).getTop());
         ImageView clear = page.findViewById(R.id.name_del);
         assertNotNull(clear.getDrawable());
         assertTrue(clear.getWidth() > 0 && clear.getHeight() > 0);

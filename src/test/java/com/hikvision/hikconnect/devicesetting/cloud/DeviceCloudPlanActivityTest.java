@@ -115,6 +115,8 @@ public class DeviceCloudPlanActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceCloudPlanActivity.class);
         intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL", "Q55667788");
         DeviceCloudPlanActivity page = Robolectric.buildActivity(DeviceCloudPlanActivity.class, intent).setup().get();
+        OnScreen.layOut(page.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, page.findViewById(R.id.title_bar).getTop());
         OnScreen.waitFor(() -> page.findViewById(R.id.channel_list).getVisibility() == View.GONE);
 
         OnScreen.assertShows(page.findViewById(android.R.id.content), R.id.refresh_loading_tv, "Retry");

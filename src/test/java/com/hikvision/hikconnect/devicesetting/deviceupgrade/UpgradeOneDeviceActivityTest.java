@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.devicesetting.deviceupgrade;
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -108,6 +109,8 @@ public class UpgradeOneDeviceActivityTest {
         assertEquals(UpgradeOneDeviceActivity.class.getName(), next.getComponent().getClassName());
 
         UpgradeOneDeviceActivity activity = Robolectric.buildActivity(UpgradeOneDeviceActivity.class, next).setup().get();
+        layOut(activity.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, activity.findViewById(R.id.title_bar).getTop());
         TextView newest = activity.findViewById(R.id.device_newest_version_tv);
         View upgrade = activity.findViewById(R.id.one_key_upgrade_btn);
         waitFor(15, () -> newest.getText().length() > 0);
@@ -165,6 +168,7 @@ public class UpgradeOneDeviceActivityTest {
         assertEquals(activity.getString(R.string.w2s_update_error_3, "Camera 2"),
                 ((TextView) failures.getChildAt(0).findViewById(R.id.content)).getText().toString());
         assertShows(activity.findViewById(android.R.id.content), R.id.upgrade_retry_btn, "Retry");
+        assertFalse("the Upgrade button still shows beside Retry", activity.findViewById(R.id.one_key_upgrade_btn).isShown());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.hikvision.hikconnect.devicesetting.holder;
 
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -115,6 +117,7 @@ public class NetReconfigHolderTest {
                 reconfig = list.findViewById(R.id.reconfig_wifi_layout);
             }
         }
+        assertTrue(words(reconfig), reconfig.getHeight() > 0 && words(reconfig).contains("|Config network|"));
         reconfig.performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

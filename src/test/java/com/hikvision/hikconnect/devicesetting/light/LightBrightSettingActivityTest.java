@@ -1,6 +1,9 @@
 package com.hikvision.hikconnect.devicesetting.light;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static com.hikvision.hikconnect.main.OnScreen.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.devicesetting.R;
+import com.hikvision.hikconnect.devicesetting.setting.DeviceSettingActivity;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
@@ -68,12 +72,24 @@ public class LightBrightSettingActivityTest {
         }
     }
 
-    /** The brightness screen, opened from the light settings as the user does. */
+    /** The brightness screen, opened from the settings hub's light row and the light settings as the user does. */
     private static LightBrightSettingActivity openBrightness() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightSettingActivity.class);
-        intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
+        Intent hub = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class).putExtra("key_device_id", "Q55667788");
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, hub).setup().get();
+        View[] row = new View[1];
+        waitFor(() -> {
+            layOut(settings.findViewById(R.id.recycler_view));
+            row[0] = settings.findViewById(R.id.ly_light_setting);
+            return row[0] != null && row[0].getHeight() > 0;
+        });
+        assertTrue(words(row[0]), words(row[0]).contains("|Light setting|"));
+        row[0].performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
         LightSettingActivity light = Robolectric.buildActivity(LightSettingActivity.class, intent).setup().get();
+        layOut(light.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, light.findViewById(R.id.title_bar).getTop());
         assertShows(light.findViewById(android.R.id.content), R.id.ly_light_bright_setting, "Brightness");
+        assertShows(light.findViewById(android.R.id.content), R.id.ly_light_link, "Light linkage");
         View bar = light.findViewById(R.id.title_bar);
         assertTrue("the title bar is out of view", bar.getHeight() > 0 && bar.getBottom() <= 1920);
         light.findViewById(R.id.ly_light_bright_setting).performClick();
@@ -86,7 +102,10 @@ public class LightBrightSettingActivityTest {
     @Test
     public void aBrightnessReachesTheCloudAndIsReadBack() throws Exception {
         LightBrightSettingActivity activity = openBrightness();
+        layOut(activity.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, activity.findViewById(R.id.title_bar).getTop());
         SeekBar bar = activity.findViewById(R.id.seek_bar);
+        assertTrue("the bar has no size", bar.getWidth() == 1080 && bar.getHeight() > 0);
         bar.setProgress(60);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         for (int i = 0; i < 300 && !"60".equals(DeviceSettingEndpoints.settings(cloud.state, "Q55667788").get("luminance")); i++) {

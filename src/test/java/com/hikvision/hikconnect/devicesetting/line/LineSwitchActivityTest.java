@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.devicesetting.line;
 
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,8 +87,10 @@ public class LineSwitchActivityTest {
             return status[0] != null && disabled.contentEquals(status[0].getText());
         });
         assertEquals(disabled, status[0].getText().toString());
+        View lineRow = row(list, R.id.ly_line);
+        assertTrue(words(lineRow), lineRow.getHeight() > 0 && words(lineRow).contains("|Line link|"));
 
-        row(list, R.id.ly_line).performClick();
+        lineRow.performClick();
         Intent next = shadowOf(settings).getNextStartedActivityForResult().intent;
         ActivityController<LineSwitchActivity> controller = Robolectric.buildActivity(LineSwitchActivity.class, next).setup();
         LineSwitchActivity activity = controller.get();
@@ -95,6 +98,8 @@ public class LineSwitchActivityTest {
         layOut(activity.findViewById(android.R.id.content));
         View bar = activity.findViewById(R.id.title_bar);
         assertTrue("the title bar is out of view", bar.getHeight() > 0 && bar.getBottom() <= 1920);
+        assertEquals("the title bar stands on top", 0, bar.getTop());
+        assertTrue(words((View) button.getParent()).contains("|Line link|"));
         button.performClick();
         waitFor(15, button::isChecked);
 

@@ -123,6 +123,8 @@ public class MicphoneVoiceActivityTest {
         Intent voice = openFromSettings(R.id.micro_layout);
 
         MicphoneVoiceActivity activity = Robolectric.buildActivity(MicphoneVoiceActivity.class, voice).setup().get();
+        layOut(activity.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, activity.findViewById(R.id.title_bar).getTop());
         assertEquals(R.drawable.microphone_mute_icon, loadedIcon(activity));
         pickHighest(activity);
         waitFor(() -> device.isapi.get(AUDIO_IN).contains("<volume>1</volume>"));

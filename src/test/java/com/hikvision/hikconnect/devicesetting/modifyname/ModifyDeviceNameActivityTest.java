@@ -75,6 +75,7 @@ public class ModifyDeviceNameActivityTest {
     public void theNewNameReachesTheCloud() throws Exception {
         ModifyDeviceNameActivity activity = open();
         OnScreen.layOut(activity.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, activity.findViewById(R.id.title_bar).getTop());
         ImageView clear = activity.findViewById(R.id.name_del);
         assertNotNull(clear.getDrawable());
         assertTrue(clear.getWidth() > 0 && clear.getHeight() > 0);

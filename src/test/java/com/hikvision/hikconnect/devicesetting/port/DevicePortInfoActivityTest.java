@@ -2,14 +2,18 @@ package com.hikvision.hikconnect.devicesetting.port;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.words;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,6 +115,14 @@ public class DevicePortInfoActivityTest {
         DevicePortInfoActivity page = Robolectric.buildActivity(DevicePortInfoActivity.class, opened).setup().get();
         assertEquals("frontdoor", ((EditText) page.findViewById(R.id.domain_name_edt)).getText().toString());
         assertShows(page.findViewById(android.R.id.content), R.id.how_to_settings_port, "How to set the ports");
+        assertTrue(page.findViewById(R.id.title_bar).getBottom() <= page.findViewById(R.id.domain_name_edt).getTop());
+        for (String label : new String[] {"Domain", "Port mapping", "Server port", "HTTP port", "User name", "Password"}) {
+            assertTrue(label, words(page.findViewById(android.R.id.content)).contains("|" + label + "|"));
+        }
+        EditText password = page.findViewById(R.id.password_edt); // its eye, beside it, shows it
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        ((ViewGroup) password.getParent()).getChildAt(2).performClick();
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         ((EditText) page.findViewById(R.id.domain_name_edt)).setText("garage2");
         ((EditText) page.findViewById(R.id.username_edt)).setText("admin");
         ((EditText) page.findViewById(R.id.password_edt)).setText("abcd1234");

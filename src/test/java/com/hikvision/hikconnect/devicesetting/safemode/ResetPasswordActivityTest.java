@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.devicesetting.safemode;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +66,8 @@ public class ResetPasswordActivityTest {
         intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL", "Q11223344");
         intent.putExtra("com.hikvision.hikconnect.EXTRA_PASSWORD", "OLDCODE1");
         ResetPasswordActivity activity = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
+        layOut(activity.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, activity.findViewById(R.id.title_bar).getTop());
         assertShows(activity.findViewById(android.R.id.content), R.id.ensure_btn, "OK");
 
         ((EditText) activity.findViewById(R.id.edit_device_password)).setText("Kq72mzPw");

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.devicesetting.safemode;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +94,8 @@ public class ResetPasswordCheckActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckOldSafeModeActivity.class);
         intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q11223344");
         CheckOldSafeModeActivity check = Robolectric.buildActivity(CheckOldSafeModeActivity.class, intent).setup().get();
+        layOut(check.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, check.findViewById(R.id.title_bar).getTop());
         assertShows(check.findViewById(android.R.id.content), R.id.forget_tv, "Forgot the code?");
         assertShows(check.findViewById(android.R.id.content), R.id.next_btn, "Next");
         check.findViewById(R.id.forget_tv).performClick();
@@ -100,6 +103,8 @@ public class ResetPasswordCheckActivityTest {
         assertEquals(ResetPasswordCheckActivity.class.getName(), opened.getComponent().getClassName());
 
         ResetPasswordCheckActivity search = Robolectric.buildActivity(ResetPasswordCheckActivity.class, opened).setup().get();
+        layOut(search.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, search.findViewById(R.id.title_bar).getTop());
         TextView ip = null;
         for (int i = 0; i < 200 && (ip == null || ip.getText().length() == 0); i++) {
             idle();

@@ -98,6 +98,7 @@ public class DetectionSensitivityActivityTest {
     @Test
     public void aSlidSensitivityIsStoredOnTheDeviceAndShownAgain() throws Exception {
         DetectionSensitivityActivity activity = open(RuntimeEnvironment.getApplication().getString(R.string.detection_sensitity_hint_low));
+        assertEquals("the title bar stands on top", 0, activity.findViewById(R.id.title_bar).getTop());
         View bar = activity.findViewById(R.id.device_sensitity_bar);
         // The track starts one thumb radius in and is 100 steps long, over the width laid out
         // when the value was shown: slide to step 90.

@@ -46,10 +46,11 @@ public class DeviceSettingRowWordsTest {
             CloudState.Session session = cloud.state.openSession(ann);
             AccountManager.INSTANCE.saveSession(session.sessionId, session.refreshSessionId);
             CommonVariables.userId.set(ann.userId);
+            CommonVariables.loginMode.set(1); // signed in with an account, as a login leaves it
             // disk (4), Wi-Fi cascade (440), time zone (46), languages (47), cloud (11, 12), DDNS (175) and the
-            // four volumes (75, 77, 400, 401) support show their rows
+            // four volumes (75, 77, 400, 401) support show their rows, and so does video encryption (9)
             CloudState.Device device = cloud.state.addDevice(ann, "Q55667788", "ABCDEF", 1);
-            device.supportExt = "{\"4\":\"1\",\"440\":\"1\",\"46\":\"1\",\"47\":\"ENGLISH\",\"11\":\"1\",\"12\":\"1\",\"175\":\"1\",\"75\":\"1\",\"77\":\"1\",\"400\":\"1\",\"401\":\"1\"}";
+            device.supportExt = "{\"4\":\"1\",\"440\":\"1\",\"46\":\"1\",\"47\":\"ENGLISH\",\"11\":\"1\",\"12\":\"1\",\"175\":\"1\",\"75\":\"1\",\"77\":\"1\",\"400\":\"1\",\"401\":\"1\",\"9\":\"1\"}";
             device.domain = "frontdoor";
             device.netIp = "192.0.2.40";
             DeviceManager.getDevice("Q55667788").remote();
@@ -77,6 +78,8 @@ public class DeviceSettingRowWordsTest {
                 String shown = words(row).replace("|", "");
                 assertTrue(expected[i] + " in '" + shown + "'", shown.startsWith(expected[i]));
             }
+            View encrypt = (View) activity.findViewById(R.id.encrypt_button).getParent();
+            assertTrue(words(encrypt), encrypt.isShown() && words(encrypt).contains("|Video encryption|"));
             // rows the holder's whole item is the control of
             String all = words(activity.findViewById(R.id.recycler_view)).replace("|", "");
             assertTrue(all, all.contains("Cloud") && all.contains("Remote configuration") && all.contains("Configuration ddns"));

@@ -111,6 +111,7 @@ public class DeviceTimeLanguageTest {
         Intent opened = shadowOf(settings).getNextStartedActivity();
         assertEquals(screen.getName(), opened.getComponent().getClassName());
         T chooser = Robolectric.buildActivity(screen, opened).setup().get();
+        assertEquals("the title bar stands on top", 0, chooser.findViewById(R.id.title_bar).getTop());
         ListView list = chooser.findViewById(R.id.listView);
         list.performItemClick(null, position, position);
         shadowOf(settings).receiveResult(opened, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());

@@ -1,17 +1,23 @@
 package com.hikvision.hikconnect.devicesetting.share;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static com.hikvision.hikconnect.main.OnScreen.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.devicesetting.R;
 import com.hikvision.hikconnect.main.StartTestApplication;
@@ -153,6 +159,11 @@ public class ShareDeviceSettingActivityTest {
         ShareDeviceSettingPortActivity page = Robolectric.buildActivity(ShareDeviceSettingPortActivity.class, opened).setup().get();
         EditText domain = page.findViewById(R.id.domain_name_edt);
         assertEquals("frontdoor", domain.getText().toString());
+        layOut(page.getWindow().getDecorView());
+        assertTrue(page.findViewById(R.id.title_bar).getBottom() <= domain.getTop());
+        for (String label : new String[] {"Domain", "User name", "Password"}) {
+            assertTrue(label, words(page.findViewById(android.R.id.content)).contains("|" + label + "|"));
+        }
         Field edit = ShareDeviceSettingPortActivity.class.getDeclaredField("editButton");
         edit.setAccessible(true);
         ((View) edit.get(page)).performClick();
@@ -172,5 +183,42 @@ public class ShareDeviceSettingActivityTest {
         DeviceManager.getDevice("Q55667788").remote();
         ShareDeviceSettingPortActivity again = Robolectric.buildActivity(ShareDeviceSettingPortActivity.class, opened).setup().get();
         assertEquals("garage2", ((EditText) again.findViewById(R.id.domain_name_edt)).getText().toString());
+    }
+
+    /**
+     * A shared recorder's settings page shows its rows under the title; its name row opens the name page,
+     * where a channel renamed and saved reaches the cloud.
+     */
+    @Test
+    public void aChannelOfASharedRecorderIsRenamedFromItsNamePage() throws Exception {
+        CloudState.Device nvr = cloud.state.addDevice(cloud.state.findAccount("bob"), "Q55667799", "ABCDEF", 2);
+        ann.sharedDevices.add(nvr);
+        DeviceManager.getDevice("Q55667799").remote();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareDeviceSettingActivity.class);
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667799");
+        ShareDeviceSettingActivity settings = Robolectric.buildActivity(ShareDeviceSettingActivity.class, intent).setup().get();
+        View aliasRow = settings.findViewById(R.id.alias_layout);
+        layOut(settings.getWindow().getDecorView());
+        assertTrue(settings.findViewById(R.id.title_bar).getBottom() <= aliasRow.getTop() && aliasRow.getHeight() > 0);
+        assertTrue(words(aliasRow), words(aliasRow).contains("|Device name|"));
+        assertShows(settings.getWindow().getDecorView(), R.id.cameras_tip, "Channel names");
+        aliasRow.performClick();
+
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ShareDeviceSettingNameActivity.class.getName(), opened.getComponent().getClassName());
+        ShareDeviceSettingNameActivity page = Robolectric.buildActivity(ShareDeviceSettingNameActivity.class, opened).setup().get();
+        layOut(page.getWindow().getDecorView());
+        assertTrue(page.findViewById(R.id.title_bar).getBottom() <= page.findViewById(R.id.name_text).getTop());
+        assertShows(page.getWindow().getDecorView(), R.id.cameras_tip, "Channel names");
+        RecyclerView channels = page.findViewById(R.id.recycler_view);
+        EditText second = channels.getChildAt(1).findViewById(R.id.channel_name_et);
+        assertTrue(second.isShown() && "Camera 2".equals(second.getText().toString()));
+        second.setText("Yard");
+        Field save = ShareDeviceSettingNameActivity.class.getDeclaredField("saveButton");
+        save.setAccessible(true);
+        ((View) save.get(page)).performClick();
+        waitFor(() -> page.isFinishing());
+        assertEquals("Yard", nvr.camera(2).name);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 }

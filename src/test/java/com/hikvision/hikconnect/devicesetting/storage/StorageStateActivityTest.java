@@ -18,6 +18,7 @@ import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.constant.UrlManager;
 import com.hikvision.hikconnect.sdk.restful.YSNetSDK;
+import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.ys.devicemgr.DeviceManager;
 import com.ys.devicemgr.model.filter.DeviceStatusInfo;
 
@@ -93,6 +94,8 @@ public class StorageStateActivityTest {
         CloudServer cloud = CloudServer.start();
         try {
             StorageStateActivity storage = openStorage(cloud, "Q55667700", "{\"4\":\"1\",\"11\":\"1\",\"12\":\"1\"}");
+            String server = cloud.url().substring(0, cloud.url().length() - 1); // an address as the cloud gives its domains: no "/" at its end
+            LocalInfo.getInstance().setCustomServerUrl(server);
             shadowOf(storage).clearNextStartedActivities(); // a storage permission request, when asked
             storage.findViewById(R.id.cloud_layout).performClick();
 
@@ -100,7 +103,7 @@ public class StorageStateActivityTest {
             assertEquals(CloudManageActivity.class.getName(), opened.getComponent().getClassName());
             CloudManageActivity page = Robolectric.buildActivity(CloudManageActivity.class, opened).setup().get();
             WebView web = page.getWebView();
-            assertEquals(cloud.url() + "/service/cloud/mobile/index_en.html?sessionId=" + YSNetSDK.getLoggedInAccount() + "&serial=Q55667700"
+            assertEquals(server + "/service/cloud/mobile/index_en.html?sessionId=" + YSNetSDK.getLoggedInAccount() + "&serial=Q55667700"
                     + UrlManager.VERSION_PARAM + "&from=android", shadowOf(web).getLastLoadedUrl());
             View title = page.findViewById(R.id.title_bar);
             assertShows(title, R.id.title_bar, "Loading");

@@ -87,6 +87,7 @@ public class DeviceTransferActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceTransferActivity.class);
         intent.putExtra("key_device_id", "Q55667788");
         DeviceTransferActivity activity = Robolectric.buildActivity(DeviceTransferActivity.class, intent).setup().get();
+        assertEquals("the title bar stands on top", 0, activity.findViewById(R.id.title_bar).getTop());
         for (int i = 0; i < 300 && cloud.state.verifyCode("TRANSFER_DEVICE:ann") == null; i++) {
             idle(1);
         }

@@ -1,7 +1,10 @@
 package com.hikvision.hikconnect.devicesetting.videomode;
 
+import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static com.hikvision.hikconnect.main.OnScreen.words;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -98,9 +101,15 @@ public class VideoModeActivityTest {
     public void ntscReachesTheDeviceAndIsReadBack() throws Exception {
         DeviceSettingActivity settings = openSettings();
         assertEquals("PAL", shownMode(settings));
-        settings.findViewById(R.id.recycler_view).findViewById(R.id.video_mode_layout).performClick();
+        View row = settings.findViewById(R.id.recycler_view).findViewById(R.id.video_mode_layout);
+        assertTrue(words(row), row.getHeight() > 0 && words(row).contains("|Video mode|"));
+        row.performClick();
         Intent opened = shadowOf(settings).getNextStartedActivity();
         VideoModeActivity modes = Robolectric.buildActivity(VideoModeActivity.class, opened).setup().get();
+        layOut(modes.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, modes.findViewById(R.id.title_bar).getTop());
+        assertShows(modes.findViewById(android.R.id.content), R.id.pal_layout, "PAL");
+        assertShows(modes.findViewById(android.R.id.content), R.id.ntsc_layout, "NTSC");
 
         modes.findViewById(R.id.ntsc_layout).performClick();
         for (int i = 0; i < 300 && device.videoMode != 2; i++) {
