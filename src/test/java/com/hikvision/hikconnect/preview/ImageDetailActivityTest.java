@@ -75,6 +75,11 @@ public class ImageDetailActivityTest {
         // the title's back button shows its art
         android.widget.ImageView back = page.findViewById(R.id.imagedetail_back_btn);
         assertTrue(back.isShown() && back.getDrawable() != null && back.getWidth() > 0 && back.getHeight() > 0);
+        // the delete button is in the bottom bar, not over the back button
+        int[] backAt = new int[2], deleteAt = new int[2];
+        back.getLocationInWindow(backAt);
+        page.findViewById(R.id.imagedetail_delete_btn).getLocationInWindow(deleteAt);
+        assertTrue(backAt[1] + back.getHeight() <= deleteAt[1]);
     }
 
     @Test

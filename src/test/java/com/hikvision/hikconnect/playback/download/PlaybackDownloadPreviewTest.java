@@ -73,6 +73,8 @@ public class PlaybackDownloadPreviewTest {
         OnScreen.layOut(page.getWindow().getDecorView());
         android.widget.ImageButton play = page.findViewById(R.id.play_btn);
         assertTrue(play.getDrawable() != null && play.getWidth() > 0 && play.getHeight() > 0);
+        // in the picture, below the title bar
+        assertTrue(page.findViewById(R.id.title_bar).getBottom() <= page.findViewById(R.id.palyback_view_layout).getTop());
     }
 
     @Test

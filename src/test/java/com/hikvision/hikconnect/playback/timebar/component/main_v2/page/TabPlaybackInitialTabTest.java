@@ -119,5 +119,8 @@ public class TabPlaybackInitialTabTest {
         Rect barSeen = new Rect();
         assertTrue(last.getGlobalVisibleRect(seen) && bar.getGlobalVisibleRect(barSeen));
         assertTrue(seen.width() == last.getWidth() && barSeen.contains(seen));
+        // and the bar lies below the title bar, not over it
+        Rect title = new Rect();
+        assertTrue(land.requireView().findViewById(R.id.title_bar).getGlobalVisibleRect(title) && !Rect.intersects(title, barSeen));
     }
 }

@@ -144,6 +144,12 @@ public class TabPlaybackMainPortraitFragmentTest {
         assertEquals("Cloud", ((TextView) cloudTab.getChildAt(0)).getText().toString());
         assertEquals("SD card", ((TextView) sdTab.getChildAt(0)).getText().toString());
         assertTrue(cloudTab.getWidth() > 0 && sdTab.getWidth() > 0);
+        // the title bar and the play buttons' row no longer lie over each other
+        View titleBar = shown.findViewById(R.id.title_bar);
+        int[] title = new int[2], buttons = new int[2];
+        titleBar.getLocationInWindow(title);
+        shown.findViewById(R.id.operation_bar_layout).getLocationInWindow(buttons);
+        assertTrue(titleBar.getHeight() > 0 && title[1] + titleBar.getHeight() <= buttons[1]);
         android.widget.ImageView cloudMark = shown.findViewById(R.id.tab_cloud);
         android.widget.ImageView sdMark = shown.findViewById(R.id.tab_sdcard);
         assertTrue(cloudMark.isSelected() && !sdMark.isSelected());
