@@ -82,6 +82,7 @@ public class DeviceVerifyCodeActivityTest {
         ((EditText) verify.findViewById(R.id.verify_code_et)).setText(code);
         OnScreen.assertShows(verify.findViewById(android.R.id.content), R.id.del_verify_bt, "Clear");
         OnScreen.assertShows(verify.findViewById(android.R.id.content), R.id.next_btn, "Next");
+        assertEquals("the title bar stands on top", 0, verify.findViewById(R.id.title_bar).getTop());
         verify.findViewById(R.id.next_btn).performClick();
         for (int i = 0; i < 300 && !verify.isFinishing(); i++) {
             Thread.sleep(50);

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.share;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,8 @@ public class ShareReceiveListActivityTest {
         waitUntil(() -> retry.isShown());
         assertEquals(View.GONE, empty.findViewById(com.hikvision.hikconnect.cameralist.R.id.progress).getVisibility());
         assertShows(empty, com.hikvision.hikconnect.cameralist.R.id.btnRetry, "Retry");
+        layOut(activity.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, activity.findViewById(com.hikvision.hikconnect.cameralist.R.id.title_bar).getTop());
     }
 
     @Test

@@ -80,6 +80,8 @@ public class SubsystemSettingActivityTest {
         new AcuSenceServiceImpl().openAcuSenceDetail(home, SERIAL);
         SubsystemListActivity list = Robolectric.buildActivity(SubsystemListActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        layOut(list.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, list.findViewById(R.id.title_bar).getTop());
         RecyclerView rows = list.findViewById(R.id.subsystemRv);
         row(rows, 1).itemView.performClick();
         SubsystemSettingActivity settings = Robolectric.buildActivity(SubsystemSettingActivity.class,

@@ -137,6 +137,7 @@ public class CustomAudioManageFragmentTest {
         });
         open();
         assertShows(fragment.requireView(), R.id.tv_audio_manage_record, "Start record voice");
+        assertEquals("the title bar stands on top", 0, fragment.requireView().findViewById(R.id.title_bar).getTop());
         ImageView tip = fragment.requireView().findViewById(R.id.iv_audio_manage_record_tip);
         assertTrue(tip.getDrawable() != null && tip.getWidth() > 0);
         fragment.requireView().findViewById(R.id.tv_audio_manage_record).performClick();

@@ -64,6 +64,7 @@ public class AboutActivityTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         android.view.View page = about.getWindow().getDecorView();
         layOut(page);
+        assertEquals("the title bar stands on top", 0, about.findViewById(R.id.title_bar).getTop());
         int[] rows = {R.id.service_terms_layout, R.id.privacy_statement_layout, R.id.open_source_license_layout,
                 R.id.google_play_layout};
         String[] words = {about.getString(R.string.about_page_service_item),

@@ -101,6 +101,7 @@ public class WishActivityTest {
         waitFor(() -> wish.findViewById(R.id.retry_layout).getVisibility() == View.VISIBLE);
         OnScreen.layOut(wish.findViewById(android.R.id.content));
         ImageView retry = wish.findViewById(R.id.retry_iv);
+        assertEquals("the title bar stands on top", 0, wish.findViewById(R.id.title_bar).getTop());
 
         assertNotNull(retry.getDrawable());
         assertTrue(retry.isShown() && retry.getWidth() > 0 && retry.getHeight() > 0);

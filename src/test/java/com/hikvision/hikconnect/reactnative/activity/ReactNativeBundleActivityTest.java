@@ -8,6 +8,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.arouter.reactnative.ReactBundleUpdateService;
 
@@ -37,6 +38,8 @@ public class ReactNativeBundleActivityTest {
         bundles.checkBundleInfo(app);
 
         ReactNativeBundleActivity activity = Robolectric.buildActivity(ReactNativeBundleActivity.class).setup().get();
+        OnScreen.layOut(activity.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, activity.findViewById(com.hikvision.hikconnect.reactnative.R.id.title_bar).getTop());
         TableLayout table = activity.findViewById(com.hikvision.hikconnect.reactnative.R.id.rn_bundle_table);
         TableRow row = (TableRow) table.getChildAt(table.getChildCount() - 1);
         assertEquals("HCShareDevice", ((TextView) row.getChildAt(0)).getText().toString());

@@ -17,6 +17,7 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.reactnative.HcReactPackage;
@@ -77,6 +78,8 @@ public class ArcInfoActivityTest {
         }
         Intent opened = shadowOf(sitePage).getNextStartedActivity();
         ArcInfoActivity activity = Robolectric.buildActivity(ArcInfoActivity.class, opened).setup().get();
+        OnScreen.layOut(activity.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, activity.findViewById(com.hikvision.hikconnect.site.R.id.title_bar).getTop());
         assertEquals("Watch Co", ((TextView) activity.findViewById(com.hikvision.hikconnect.site.R.id.company_name)).getText().toString());
 
         activity.findViewById(com.hikvision.hikconnect.site.R.id.operationTv).performClick();

@@ -83,6 +83,7 @@ public class SiteAuthRequestActivityTest {
         SiteAuthRequestActivity activity = Robolectric.buildActivity(SiteAuthRequestActivity.class, opened).setup().get();
         assertShows(activity.findViewById(android.R.id.content), com.hikvision.hikconnect.site.R.id.agree_tv, "Agree");
         assertShows(activity.findViewById(android.R.id.content), com.hikvision.hikconnect.site.R.id.reject_tv, "Reject");
+        assertEquals("the title bar stands on top", 0, activity.findViewById(com.hikvision.hikconnect.site.R.id.title_bar).getTop());
         assertEquals("Shop 8", ((TextView) activity.findViewById(com.hikvision.hikconnect.site.R.id.site_name_tv)).getText().toString());
         assertEquals("Installer 8", ((TextView) activity.findViewById(com.hikvision.hikconnect.site.R.id.tenant_name_tv)).getText().toString());
         activity.findViewById(com.hikvision.hikconnect.site.R.id.agree_tv).performClick();

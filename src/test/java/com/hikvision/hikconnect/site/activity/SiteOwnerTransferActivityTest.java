@@ -68,6 +68,7 @@ public class SiteOwnerTransferActivityTest {
         assertShows(page, com.hikvision.hikconnect.site.R.id.agreeTv, "Agree");
         assertShows(page, com.hikvision.hikconnect.site.R.id.rejectTv, "Reject");
         assertShows(page, com.hikvision.hikconnect.site.R.id.siteIdCopyIv, "Copy");
+        assertEquals("the title bar stands on top", 0, activity.findViewById(com.hikvision.hikconnect.site.R.id.title_bar).getTop());
         assertShows(page, com.hikvision.hikconnect.site.R.id.site_manage_other_device, "Manage other devices");
         assertTrue(activity.findViewById(com.hikvision.hikconnect.site.R.id.site_manage_other_device_help).getWidth() > 0);
         ((CheckBox) activity.findViewById(com.hikvision.hikconnect.site.R.id.agreementCb)).setChecked(true);

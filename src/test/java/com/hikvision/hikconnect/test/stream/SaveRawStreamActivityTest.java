@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.test.stream;
 
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -31,5 +32,6 @@ public class SaveRawStreamActivityTest {
         }
         View title = activity.findViewById(R.id.title_bar);
         assertTrue(title.getHeight() > 0 && title.getBottom() <= page.getHeight());
+        assertEquals("the title bar stands on top", 0, title.getTop());
     }
 }

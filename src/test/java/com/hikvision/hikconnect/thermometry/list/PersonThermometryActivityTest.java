@@ -75,6 +75,8 @@ public class PersonThermometryActivityTest {
         ImageView setting = find(activity, R.id.settingIv);
         assertNotNull(setting.getDrawable());
         assertTrue(setting.getWidth() > 0 && setting.getHeight() > 0);
+        layOut(activity.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, activity.findViewById(R.id.title_bar).getTop());
         list(activity).scrollToPosition(0);
         layOut(list(activity));
         assertTrue(words(list(activity)).contains("|My devices|"));

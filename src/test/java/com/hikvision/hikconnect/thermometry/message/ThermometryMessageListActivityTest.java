@@ -71,6 +71,7 @@ public class ThermometryMessageListActivityTest {
         OnScreen.waitFor(() -> activity.findViewById(R.id.messageListRv).getVisibility() == View.GONE);
 
         OnScreen.assertShows(activity.findViewById(android.R.id.content), R.id.errorTv, "Loading failed");
+        assertEquals("the title bar stands on top", 0, activity.findViewById(R.id.title_bar).getTop());
     }
 
     @Test

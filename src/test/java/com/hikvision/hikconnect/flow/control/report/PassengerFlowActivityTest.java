@@ -16,6 +16,7 @@ import com.hikvision.hikconnect.flow.control.arouter.FlowGroupArouterServiceImpl
 import com.hikvision.hikconnect.flow.control.filter.FilterActivity;
 import com.hikvision.hikconnect.flow.control.group.view.FlowGroupListActivity;
 import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshRecyclerView;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -78,6 +79,8 @@ public class PassengerFlowActivityTest {
             idle();
         }
         assertEquals(Arrays.asList("Canteen", "Shop floor"), texts(alarms, R.id.tv_passenger_flow_group));
+        OnScreen.layOut(report.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, report.findViewById(R.id.title_bar).getTop());
 
         // the filter button, then the group "Shop floor" and apply
         // (each right button is added before the earlier ones: the filter, added first, is last)
@@ -85,6 +88,8 @@ public class PassengerFlowActivityTest {
         right.getChildAt(right.getChildCount() - 1).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(report).getNextStartedActivityForResult();
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, asked.intent).setup().get();
+        OnScreen.layOut(filter.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, filter.findViewById(R.id.title_bar).getTop());
         RecyclerView items = filter.findViewById(R.id.rv_content);
         idle();
         texts(items, R.id.tv_name);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshPinnedSectionListView;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.reactnative.HcReactPackage;
@@ -75,6 +76,8 @@ public class LinkageRecordListActivityTest {
         }
         Intent opened = shadowOf(sitePage).getNextStartedActivity();
         LinkageRecordListActivity activity = Robolectric.buildActivity(LinkageRecordListActivity.class, opened).setup().get();
+        OnScreen.layOut(activity.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, activity.findViewById(com.hikvision.hikconnect.site.R.id.title_bar).getTop());
         PullToRefreshPinnedSectionListView list = activity.findViewById(com.hikvision.hikconnect.site.R.id.linkage_record_list);
         ListAdapter adapter = list.getRefreshableView().getAdapter();
         for (int i = 0; i < 200 && records(adapter).size() < 2; i++) {

@@ -17,6 +17,7 @@ import com.hikvision.hikconnect.flow.control.R;
 import com.hikvision.hikconnect.flow.control.group.view.FlowGroupListActivity;
 import com.hikvision.hikconnect.flow.control.realtime.view.FlowRealTimeDisplayActivity;
 import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshRecyclerView;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.netsdk.HCNetSDK;
@@ -77,6 +78,8 @@ public class FlowDeviceConnectActivityTest {
     @Test
     public void theGroupsDevicesAreConnected() throws Exception {
         FlowDeviceConnectActivity connect = openGroup();
+        OnScreen.layOut(connect.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, connect.findViewById(R.id.title_bar).getTop());
 
         // every device connected: the screen goes on to the live occupancy of the group
         Intent next = awaitLiveOccupancy(connect);
