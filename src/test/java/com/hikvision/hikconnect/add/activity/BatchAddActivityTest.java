@@ -112,6 +112,7 @@ public class BatchAddActivityTest {
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         layOut(activity.findViewById(android.R.id.content));
         assertShows(list.findViewHolderForAdapterPosition(2).itemView, R.id.complete_btn, "Done");
+        assertEquals(0, activity.findViewById(R.id.title_bar).getTop());
     }
 
     @Test

@@ -39,6 +39,7 @@ public class DeviceSubTypeChooseActivityTest {
     public void theDoorbellKindsOpenTheirSetup() {
         SelectDeviceTypeActivity types = Robolectric.buildActivity(SelectDeviceTypeActivity.class).setup().get();
         row(types.getWindow().getDecorView(), types.adapter.getDataList().indexOf(AddDeviceType.DOORBELL)).performClick();
+        assertEquals(0, types.findViewById(R.id.title_bar).getTop());
         Intent opened = shadowOf(types).getNextStartedActivity();
         DeviceSubTypeChooseActivity kinds = Robolectric.buildActivity(DeviceSubTypeChooseActivity.class, opened).setup().get();
 

@@ -138,5 +138,6 @@ public class WirelessDeviceConfigTypeChooseActivityTest {
         assertShows(page, com.hikvision.hikconnect.add.R.id.smart_layout, "Blue and red lights flash");
         assertShows(page, com.hikvision.hikconnect.add.R.id.old_smart_layout, "Blue light flashes slowly");
         assertShows(page, com.hikvision.hikconnect.add.R.id.wired_connection, "Use a network cable");
+        assertEquals(0, choose.findViewById(com.hikvision.hikconnect.add.R.id.title_bar).getTop());
     }
 }

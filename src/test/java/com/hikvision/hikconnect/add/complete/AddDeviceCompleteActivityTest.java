@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.add.complete;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,5 +89,7 @@ public class AddDeviceCompleteActivityTest {
         ModifyAliasNameActivity modify = Robolectric.buildActivity(ModifyAliasNameActivity.class,
                 shadowOf(complete).getNextStartedActivity()).setup().get();
         assertEquals("Save", ((TextView) modify.findViewById(R.id.save_btn)).getText().toString());
+        layOut(modify.findViewById(android.R.id.content));
+        assertEquals(0, modify.findViewById(R.id.title_bar).getTop());
     }
 }

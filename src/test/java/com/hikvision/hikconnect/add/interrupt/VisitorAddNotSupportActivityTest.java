@@ -93,5 +93,6 @@ public class VisitorAddNotSupportActivityTest {
         assertShows(content, R.id.quit_add_btn, "Quit adding");
         assertShows(content, R.id.become_official_user_btn, "Sign up");
         assertShows(content, R.id.become_official_user_hint, "Why sign up?");
+        assertEquals(0, page.findViewById(R.id.title_bar).getTop());
     }
 }

@@ -90,5 +90,6 @@ public class WiredConnectConfirmActivityTest {
     public void theCableConfirmButtonShowsItsWord() {
         WiredConnectConfirmActivity confirm = Robolectric.buildActivity(WiredConnectConfirmActivity.class).setup().get();
         assertShows(confirm.findViewById(android.R.id.content), R.id.btnLineConnetOk, "Next");
+        assertEquals(0, confirm.findViewById(R.id.titla_bar).getTop());
     }
 }

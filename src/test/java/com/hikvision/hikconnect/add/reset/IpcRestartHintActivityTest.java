@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.add.reset;
 
+import static org.junit.Assert.assertEquals;
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 
 import com.hikvision.hikconnect.add.R;
@@ -23,6 +24,7 @@ public class IpcRestartHintActivityTest {
         AddDeviceDataInstance.getInstance().setAddDeviceType(AddDeviceType.WIRELESS_IPC);
         IpcRestartHintActivity hint = Robolectric.buildActivity(IpcRestartHintActivity.class).setup().get();
         assertShows(hint.findViewById(android.R.id.content), R.id.restart_tv, "Next");
+        assertEquals(0, hint.findViewById(R.id.title_bar).getTop());
     }
 
     @Test

@@ -44,5 +44,6 @@ public class W2sLinePrepareActivityTest {
     public void theNextButtonShowsItsWord() {
         W2sLinePrepareActivity activity = Robolectric.buildActivity(W2sLinePrepareActivity.class).setup().get();
         assertShows(activity.findViewById(android.R.id.content), com.hikvision.hikconnect.add.R.id.next_btn, "Next");
+        assertEquals(0, activity.findViewById(R.id.title_bar).getTop());
     }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.scancode.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,7 @@ public class ResetDevPwdErrorCodeActivityTest {
     public void theHelpButtonShowsItsArt() {
         ResetDevPwdErrorCodeActivity page = Robolectric.buildActivity(ResetDevPwdErrorCodeActivity.class).setup().get();
         OnScreen.layOut(page.findViewById(android.R.id.content));
+        assertEquals(0, page.findViewById(R.id.title_bar).getTop());
         ImageView help = page.findViewById(R.id.qa_btn);
         assertNotNull(help.getDrawable());
         assertTrue(help.getWidth() > 0 && help.getHeight() > 0);

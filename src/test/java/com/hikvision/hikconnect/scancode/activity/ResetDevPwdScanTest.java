@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.scancode.activity;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,8 @@ public class ResetDevPwdScanTest {
         assertEquals(View.GONE, reset.findViewById(R.id.ll_reset_error).getVisibility());
         assertNotNull(cloud.state.verifyCode("Q55555555"));
         assertEquals(cloud.state.verifyCode("Q55555555"), code.getText().toString());
+        layOut(reset.findViewById(android.R.id.content));
+        assertEquals(0, reset.findViewById(R.id.title_bar).getTop());
     }
 
     @Test

@@ -113,5 +113,6 @@ public class ActivateActivityTest {
         assertShows(page, R.id.openHCNextBtn, "Next");
         assertShows(page, R.id.device_pwd_verify_Btn, "Next");
         assertShows(page, R.id.setVideoEncryptionPwdBtn, "OK");
+        assertEquals(0, page.findViewById(R.id.titleBar).getTop());
     }
 }

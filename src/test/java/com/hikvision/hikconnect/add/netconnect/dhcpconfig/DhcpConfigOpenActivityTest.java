@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.add.netconnect.dhcpconfig;
 
+import static org.junit.Assert.assertEquals;
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,7 @@ public class DhcpConfigOpenActivityTest {
         View title = activity.findViewById(R.id.title_bar);
         assertTrue(dhcpSwitch.getWidth() > 0 && dhcpSwitch.getWidth() < page.getWidth() / 4);
         assertTrue(title.getHeight() > 0 && title.getBottom() <= page.getHeight());
+        assertEquals(0, title.getTop());
     }
 
     @Test

@@ -97,6 +97,7 @@ public class ManualSetIpActivityTest {
         ((EditText) activity.findViewById(R.id.ip_address_tv)).setText("192.0.2.55");
         ((EditText) activity.findViewById(R.id.ip_gateway_tv)).setText("192.0.2.1");
         layOut(activity.findViewById(android.R.id.content));
+        assertEquals(0, activity.findViewById(R.id.title_bar).getTop());
         for (int id : new int[] {R.id.ip_address_clear, R.id.ip_gateway_clear}) {
             ImageView clear = activity.findViewById(id);
             assertNotNull(clear.getDrawable());

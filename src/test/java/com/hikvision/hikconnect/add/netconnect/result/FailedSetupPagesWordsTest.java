@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.add.netconnect.result;
 
+import static org.junit.Assert.assertEquals;
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertTrue;
 
@@ -76,6 +77,7 @@ public class FailedSetupPagesWordsTest {
     public void theCableFailurePageNamesQuitAndShowsHelp() {
         View page = page(LineConnectFailActivity.class);
         assertShows(page, R.id.quit_add_tv, "Quit adding");
+        assertEquals(0, page.findViewById(R.id.title_bar).getTop());
         View help = page.findViewById(R.id.view_help);
         assertTrue("help has no size", help.getWidth() > 0 && help.getHeight() > 0);
     }

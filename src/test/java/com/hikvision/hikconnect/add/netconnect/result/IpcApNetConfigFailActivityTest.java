@@ -38,6 +38,7 @@ public class IpcApNetConfigFailActivityTest {
         assertShows(page, R.id.refresh_network_layout, "Refresh network");
         assertShows(page, R.id.quit_add_btn, "Quit adding");
         assertShows(page, R.id.wired_connect_failed_tips, "Use a network cable");
+        assertEquals(0, failed.findViewById(R.id.title_bar).getTop());
         assertEquals("|OK|", words(failed.findViewById(R.id.btn_smb_add_sadp_fail_confirm)));
     }
 }

@@ -134,6 +134,7 @@ public class DeviceUnbindActivityTest {
         View page = unbind.findViewById(android.R.id.content);
         assertShows(page, R.id.ensure_btn, "OK");
         assertShows(page, R.id.refresh_verify_code_btn, "Refresh");
+        assertEquals(0, unbind.findViewById(R.id.title_bar).getTop());
     }
 
     @Test

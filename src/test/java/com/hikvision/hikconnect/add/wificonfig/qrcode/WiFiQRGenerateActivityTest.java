@@ -156,6 +156,7 @@ public class WiFiQRGenerateActivityTest {
         assertShows(page, R.id.wifi_generate_textview, "Generate QR code");
         assertShows(page, R.id.change_wifi_btn, "Change Wi-Fi");
         assertShows(page, R.id.scaned_btn, "Scanned");
+        assertEquals(0, qr.findViewById(R.id.title_bar).getTop());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.main;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -60,6 +61,8 @@ public class AxiomMainNewActivityTest {
     public void anAreaIsArmedStayArmedAndDisarmed() throws Exception {
         hub.isapi.put(ZONES, "{\"ZoneList\":[{\"Zone\":{\"id\":1,\"name\":\"Door\",\"subSystemNo\":1,\"status\":\"normal\",\"signal\":80}}]}");
         AxiomMainNewActivity activity = screen.setup().get();
+        layOut(activity.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, activity.findViewById(R.id.title_bar).getTop());
         page(activity).findViewById(R.id.tv_away_arm).performClick();
         waitFor(() -> hub.isapi.get(SUBSYSTEMS).contains("\"arming\":\"away\"") && selected(activity, R.id.tv_away_arm));
         assertEquals(activity.getString(R.string.arm_success), ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,8 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -48,6 +50,8 @@ public class AxiomSettingWordsTest {
     @Test
     public void theSettingRowsShowTheirWords() throws Exception {
         AxiomSettingActivity settings = Robolectric.buildActivity(AxiomSettingActivity.class).setup().get();
+        layOut(settings.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, settings.findViewById(R.id.title_bar).getTop());
         View registerMode = settings.findViewById(R.id.ly_register_mode);
         for (int i = 0; i < 600 && registerMode.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +68,8 @@ public class AddKeyfobTest {
         ARouter.getInstance().navigation(AlarmHostService.class).startAlarmHostService(scanner);
         AddCardKeyfobActivity add = Robolectric.buildActivity(AddCardKeyfobActivity.class,
                 shadowOf(scanner).getNextStartedActivity()).setup().get();
+        layOut(add.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, add.findViewById(R.id.title_bar).getTop());
         waitFor(() -> hub.isapi.getOrDefault(REMOTES + "/mode", "").contains("\"enter\""));
         hub.keyfobHeldUp = "K2233445";
         TextView seq = add.findViewById(R.id.tv_seq);

@@ -1,7 +1,9 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +75,8 @@ public class AddKeyfobWizardTest {
         add.findViewById(R.id.btn_save).performClick();
         AddCardKeyforbSettingActivity settings = Robolectric.buildActivity(AddCardKeyforbSettingActivity.class,
                 shadowOf(add).getNextStartedActivity()).setup().get();
+        layOut(settings.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, settings.findViewById(R.id.title_bar).getTop());
         View page = settings.findViewById(android.R.id.content);
         assertShows(page, R.id.ly_permission, "Permissions");
         assertShows(page, R.id.ly_relate_subsys, "Linked area");

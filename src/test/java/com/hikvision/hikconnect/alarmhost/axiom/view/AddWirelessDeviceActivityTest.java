@@ -1,6 +1,8 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,8 @@ public class AddWirelessDeviceActivityTest {
         ARouter.getInstance().navigation(AlarmHostService.class).resetAlarmHost(scanner, "Q12345678");
         Intent opened = shadowOf(scanner).getNextStartedActivity();
         AddWirelessDeviceActivity add = Robolectric.buildActivity(AddWirelessDeviceActivity.class, opened).setup().get();
+        layOut(add.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, add.findViewById(R.id.title_bar).getTop());
 
         add.findViewById(R.id.select_type_layout).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();

@@ -80,6 +80,8 @@ public class CardManagementActivityTest {
         account.findViewById(R.id.ly_card).performClick();
         CardManagementActivity cards = Robolectric.buildActivity(CardManagementActivity.class,
                 shadowOf(account).getNextStartedActivity()).setup().get();
+        layOut(cards.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, cards.findViewById(R.id.title_bar).getTop());
         TextView tip = cards.findViewById(R.id.tv_tip);
         waitFor(() -> cards.getString(R.string.no_card_tip).contentEquals(tip.getText()));
 

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,8 @@ public class ChangePwdActivityTest {
     @Test
     public void aChangedPasswordIsSavedAtTheHub() throws Exception {
         ChangePwdActivity changing = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        layOut(changing.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, changing.findViewById(R.id.title_bar).getTop());
         ViewGroup right = changing.findViewById(R.id.title_right_layout);
         ((EditText) changing.findViewById(R.id.input_old_pwd_et)).setText("old12345");
         right.getChildAt(0).performClick();

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +81,8 @@ public class DefendZoneSettingActivityTest {
     public void aDelayZoneTypeIsSavedOnTheHub() throws Exception {
         Intent open = new Intent().putExtra("com.hikvision.hikconnectEXTRA_ZONE_ID", 1);
         DefendZoneSettingActivity activity = Robolectric.buildActivity(DefendZoneSettingActivity.class, open).setup().get();
+        layOut(activity.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, activity.findViewById(R.id.title).getTop());
         TextView zoneType = activity.findViewById(R.id.tv_defend_type);
         waitForText(zoneType, activity.getString(R.string.hostdef_instant_zone));
 
@@ -117,6 +120,8 @@ public class DefendZoneSettingActivityTest {
         Intent open = new Intent().putExtra("com.hikvision.hikconnectEXTRA_ZONE_CAP", cap)
                 .putExtra("com.hikvision.hikconnectEXTRA_ZONE_TYPE", "Instant");
         SelectZoneTypeActivity types = Robolectric.buildActivity(SelectZoneTypeActivity.class, open).setup().get();
+        layOut(types.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, types.findViewById(R.id.title_bar).getTop());
         ListView list = types.findViewById(R.id.lv_zone_type);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -153,6 +158,8 @@ public class DefendZoneSettingActivityTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent picking = shadowOf(types).getNextStartedActivity();
         TimeSelectActivity picker = Robolectric.buildActivity(TimeSelectActivity.class, picking).setup().get();
+        layOut(picker.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, picker.findViewById(R.id.title_bar).getTop());
         assertEquals("Timeout zone", ((TextView) picker.findViewById(R.id.title_text)).getText().toString());
     }
 

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -82,6 +83,8 @@ public class DefendZoneSettingWordsTest {
         zone.findViewById(R.id.device_info_layout).performClick();
         ModifyNameActivity rename = Robolectric.buildActivity(ModifyNameActivity.class,
                 shadowOf(zone).getNextStartedActivityForResult().intent).setup().get();
+        layOut(rename.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, rename.findViewById(R.id.title_bar).getTop());
         assertEquals("Hall", ((EditText) rename.findViewById(R.id.et_name)).getText().toString());
         assertNotNull(((ImageView) rename.findViewById(R.id.iv_delete)).getDrawable());
         assertShows(rename.findViewById(android.R.id.content), R.id.iv_delete, "Hall");

@@ -1,6 +1,8 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,6 +75,8 @@ public class DelayZoneWordsTest {
         assertShows(picked, R.id.iv_introduce, name);
         DelayZoneActivity delays = Robolectric.buildActivity(DelayZoneActivity.class,
                 shadowOf(types).getNextStartedActivityForResult().intent).setup().get();
+        layOut(delays.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, delays.findViewById(R.id.title_bar).getTop());
 
         View page = delays.findViewById(android.R.id.content);
         assertShows(page, R.id.ly_delay1, delays.getString(R.string.entry_delay_format, 1));

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +74,8 @@ public class DetectorTypeActivityTest {
             picking = shadowOf(zone).getNextStartedActivityForResult();
         }
         DetectorTypeActivity types = Robolectric.buildActivity(DetectorTypeActivity.class, picking.intent).setup().get();
+        layOut(types.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, types.findViewById(R.id.title_bar).getTop());
         RecyclerView list = types.findViewById(R.id.rv_detector_type);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);

@@ -109,6 +109,8 @@ public class OutputLinkageEventAddTest {
         assertEquals(OutputSettingNewActivity.class.getName(), opened.getComponent().getClassName());
 
         OutputSettingNewActivity output = Robolectric.buildActivity(OutputSettingNewActivity.class, opened).setup().get();
+        layOut(output.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, output.findViewById(R.id.title_bar).getTop());
         output.findViewById(R.id.addLinkageEventTypeLl).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         String manual = output.getString(LinkageType.MANUAL_CTRL.getResId());

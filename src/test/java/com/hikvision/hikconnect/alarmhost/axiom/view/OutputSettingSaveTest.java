@@ -110,6 +110,8 @@ public class OutputSettingSaveTest {
         assertEquals(OutputSettingActivity.class.getName(), opened.getComponent().getClassName());
 
         OutputSettingActivity output = Robolectric.buildActivity(OutputSettingActivity.class, opened).setup().get();
+        layOut(output.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, output.findViewById(R.id.title_bar).getTop());
         ImageView constant = output.findViewById(R.id.itbn_switch);
         assertEquals(R.drawable.autologin_off, shadowOf(constant.getDrawable()).getCreatedFromResId());
         constant.performClick();
@@ -133,6 +135,8 @@ public class OutputSettingSaveTest {
         assertEquals(OutputSubtypeActivity.class.getName(), pick.intent.getComponent().getClassName());
 
         OutputSubtypeActivity subtypes = Robolectric.buildActivity(OutputSubtypeActivity.class, pick.intent).setup().get();
+        layOut(subtypes.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, subtypes.findViewById(R.id.title_bar).getTop());
         View page = subtypes.findViewById(android.R.id.content);
         RecyclerView rows = subtypes.findViewById(R.id.rv_list);
         layOut(page);

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,8 @@ public class OutputZoneLinkTest {
         ShadowActivity.IntentForResult pick = shadowOf(output).getNextStartedActivityForResult();
         assertEquals(ZoneListActivity.class.getName(), pick.intent.getComponent().getClassName());
         ZoneListActivity list = Robolectric.buildActivity(ZoneListActivity.class, pick.intent).setup().get();
+        layOut(list.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, list.findViewById(R.id.title_bar).getTop());
         RecyclerView rows = list.findViewById(R.id.rv_zone);
         assertEquals(2, rows.getAdapter().getItemCount());
         RecyclerView.ViewHolder porch = rows.getAdapter().createViewHolder(rows, 0);

@@ -1,6 +1,8 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +71,8 @@ public class RegisterModeActivityTest {
         shadowOf(list).performItemClick(1);
         Intent toRecv = shadowOf(select).getNextStartedActivity();
         WirelessRecvListActivity recv = Robolectric.buildActivity(WirelessRecvListActivity.class, toRecv).setup().get();
+        layOut(recv.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, recv.findViewById(R.id.title_bar).getTop());
         RecyclerView rows = recv.findViewById(R.id.rv_wireless_recv);
         waitFor(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).performClick();

@@ -1,6 +1,8 @@
 package com.hikvision.hikconnect.alarmhost.axiom.view;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
@@ -54,6 +56,8 @@ public class UserVerifySavePwdIconTest {
         cloud.state.addDevice(SignedInAccount.ann(cloud), "Q24681357", "ABCDEF", 1);
         AxiomHubDataManager.getInstance().setDeviceSerial("Q24681357");
         UserVerifyActivity page = Robolectric.buildActivity(UserVerifyActivity.class).setup().get();
+        layOut(page.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, page.findViewById(R.id.title_bar).getTop());
         assertShows(page.findViewById(android.R.id.content), R.id.ly_save_pwd, "Remember password");
         assertShows(page.findViewById(android.R.id.content), R.id.iv_save_pwd, "Remember password");
     }

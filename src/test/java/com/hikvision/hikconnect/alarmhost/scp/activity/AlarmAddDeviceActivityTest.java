@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.scp.activity;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,11 +60,15 @@ public class AlarmAddDeviceActivityTest {
         ARouter.getInstance().navigation(AlarmHostService.class).openAlarmHostWithMessage(scanner, 1, "K12345678");
         Intent opened = shadowOf(scanner).getNextStartedActivity();
         AlarmAddDeviceActivity add = Robolectric.buildActivity(AlarmAddDeviceActivity.class, opened).setup().get();
+        layOut(add.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, add.findViewById(R.id.title_bar).getTop());
         assertEquals("K12345678", ((TextView) add.findViewById(R.id.serial_num_tv)).getText().toString());
 
         add.findViewById(R.id.select_type_layout).performClick();
         Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
         AlarmDeviceSelectActivity types = Robolectric.buildActivity(AlarmDeviceSelectActivity.class, picker).setup().get();
+        layOut(types.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, types.findViewById(R.id.title_bar).getTop());
         ListView rows = types.findViewById(R.id.list_view);
         rows.performItemClick(null, 1, 1); // the keyfob (remote control), after the detector
         shadowOf(add).receiveResult(picker, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.scp.activity;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,8 @@ public class AlarmDurationSettingTest {
         // As AlarmHostService.openAlarmHostByType opens it from the alarm duration row.
         Intent open = new Intent().putExtra("key_des_type", 3).putExtra("key_origin_value", 10);
         AlarmTimeSettingActivity times = Robolectric.buildActivity(AlarmTimeSettingActivity.class, open).setup().get();
+        layOut(times.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, times.findViewById(R.id.title).getTop());
         ListView options = times.findViewById(R.id.list_view);
         options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
         for (int i = 0; i < 300 && !panel.isapi.containsKey("panel/warnToneDelayTime"); i++) {

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.scp.activity;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +84,8 @@ public class AlarmHostDelayActivityTest {
     public void theTimeListScrollsDownToItsCustomRow() {
         Intent open = new Intent().putExtra("com.hikvision.hikconnect.EXTRA_SYSTEM_INFO", new SubSystemInfo());
         AlarmHostDelayActivity delays = Robolectric.buildActivity(AlarmHostDelayActivity.class, open).setup().get();
+        layOut(delays.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, delays.findViewById(R.id.title_bar).getTop());
         delays.findViewById(R.id.enter_delay_layout).performClick();
         AlarmTimeSettingActivity times = Robolectric.buildActivity(AlarmTimeSettingActivity.class,
                 shadowOf(delays).getNextStartedActivity()).setup().get();

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.scp.activity;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,6 +96,8 @@ public class DefendSettingActivityTest {
     public void theZoneAndDetectorTypesShowAsPlainNames() throws Exception {
         Intent open = new Intent().putExtra("com.hikvision.hikconnect.EXTRA_DEFEND_ID", 3);
         DefendSettingActivity zone = Robolectric.buildActivity(DefendSettingActivity.class, open).setup().get();
+        layOut(zone.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, zone.findViewById(R.id.title).getTop());
         TextView zoneType = zone.findViewById(R.id.defend_type);
         TextView detector = zone.findViewById(R.id.detector_type);
         waitFor(() -> zoneType.getText().length() > 0 && detector.getText().length() > 0);

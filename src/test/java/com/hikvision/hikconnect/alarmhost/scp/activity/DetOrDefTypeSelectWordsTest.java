@@ -1,7 +1,9 @@
 package com.hikvision.hikconnect.alarmhost.scp.activity;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
@@ -46,6 +48,8 @@ public class DetOrDefTypeSelectWordsTest {
         Intent open = new Intent().putExtra("com.hikvision.hikconnect.EXTRA_DEFEND_TYPE", 0)
                 .putExtra("com.hikvision.hikconnect.EXTRA_DEFEND_ID", 3);
         DetOrDefTypeSelectActivity picker = Robolectric.buildActivity(DetOrDefTypeSelectActivity.class, open).setup().get();
+        layOut(picker.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, picker.findViewById(R.id.title_bar).getTop());
         waitFor(() -> picker.findViewById(R.id.loading_fail).getVisibility() == View.VISIBLE
                 && picker.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
         assertShows(picker.findViewById(android.R.id.content), R.id.refresh_loading_tv, "Retry");

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.scp.activity;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -69,6 +70,8 @@ public class WirelessDeviceSettingActivityTest {
                 AlarmMainActivityPresenter.buildDeviceList(new Gson().fromJson(SIRENS, WirelessInfo.class)).get(0));
         WirelessDeviceSettingActivity siren = Robolectric.buildActivity(WirelessDeviceSettingActivity.class, open)
                 .setup().get();
+        layOut(siren.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, siren.findViewById(R.id.title_bar).getTop());
         assertEquals("Hall siren", ((TextView) siren.findViewById(R.id.device_name)).getText().toString());
 
         SeekBar volume = siren.findViewById(R.id.sound_seeker);

@@ -157,5 +157,6 @@ public class ChimeTypeSelectActivityTest {
                 .putExtra("key_device_id", "Q77001144").putExtra("key_chime_type", 2).putExtra("key_page_from", 1);
         ChimeNoInstallActivity guide = Robolectric.buildActivity(ChimeNoInstallActivity.class, intent).setup().get();
         assertShows(guide.findViewById(android.R.id.content), R.id.btn_next, "Next");
+        assertEquals(0, guide.findViewById(R.id.title_bar).getTop());
     }
 }

@@ -120,6 +120,7 @@ public class RepairFindDeviceActivityTest {
             waitFor(() -> (verify[0] = shadowOf(find).getNextStartedActivityForResult()) != null);
             VerifyDevicePasswordActivity page = Robolectric.buildActivity(VerifyDevicePasswordActivity.class, verify[0].intent).setup().get();
             assertShows(page.findViewById(android.R.id.content), R.id.next_btn, "Next");
+            assertEquals(0, page.findViewById(R.id.title_bar).getTop());
         } finally {
             Sadp.getInstance().removeDevice("DS-2CD2032-I20200101AAWRQ24681359");
         }
@@ -139,6 +140,7 @@ public class RepairFindDeviceActivityTest {
         View content = page.findViewById(android.R.id.content);
         assertShows(content, R.id.complete_btn, "Confirm");
         assertShows(content, R.id.save_this_page_tips, "Keep a screenshot of this page for support.");
+        assertEquals(0, page.findViewById(R.id.title_bar).getTop());
     }
 
     /** A repair that points the device at the app's server and adds it there opens the success page, whose Confirm goes on to finish the adding. */

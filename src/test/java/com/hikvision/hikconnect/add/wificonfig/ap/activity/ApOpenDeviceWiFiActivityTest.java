@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.add.wificonfig.ap.activity;
 
+import static org.junit.Assert.assertEquals;
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 
 import com.hikvision.hikconnect.add.R;
@@ -23,5 +24,6 @@ public class ApOpenDeviceWiFiActivityTest {
         AddDeviceDataInstance.getInstance().setAddDeviceType(AddDeviceType.YS_DOORBELL);
         ApOpenDeviceWiFiActivity open = Robolectric.buildActivity(ApOpenDeviceWiFiActivity.class).setup().get();
         assertShows(open.findViewById(android.R.id.content), R.id.next_btn, "Next");
+        assertEquals(0, open.findViewById(R.id.title_bar).getTop());
     }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.add.wificonfig.ap.activity;
 
+import static org.junit.Assert.assertEquals;
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 
 import com.hikvision.hikconnect.add.R;
@@ -23,5 +24,6 @@ public class SwitchStationActivityTest {
         AddDeviceDataInstance.getInstance().setAddDeviceType(AddDeviceType.AXIOM_HUB);
         SwitchStationActivity station = Robolectric.buildActivity(SwitchStationActivity.class).setup().get();
         assertShows(station.findViewById(android.R.id.content), R.id.btn_confirm, "Next");
+        assertEquals(0, station.findViewById(R.id.title_bar).getTop());
     }
 }

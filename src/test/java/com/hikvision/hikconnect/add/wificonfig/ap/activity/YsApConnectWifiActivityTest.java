@@ -99,6 +99,7 @@ public class YsApConnectWifiActivityTest {
         assertShows(page, R.id.link_network_btn, "Connect");
         assertShows(page, R.id.refresh_wifi_change_btn, "Refresh");
         assertShows(page, R.id.change_wifi_by_yourself_tv, "Switch Wi-Fi yourself");
+        assertEquals(0, ap.findViewById(R.id.title_bar).getTop());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.account;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
@@ -45,6 +47,8 @@ public class AccountManagementWordsTest {
     @Test
     public void theRowsShowTheirWords() throws Exception {
         AccountManagementActivity users = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
+        layOut(users.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, users.findViewById(R.id.title_bar).getTop());
         View card = users.findViewById(R.id.ly_card);
         waitFor(() -> card.getVisibility() == View.VISIBLE && users.findViewById(R.id.ly_account).getVisibility() == View.VISIBLE);
         View page = users.findViewById(android.R.id.content);

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.account;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,8 @@ public class AddUserActivityTest {
     @Test
     public void aUserNameWiderThan32IsCut() throws Exception {
         AddUserActivity adding = Robolectric.buildActivity(AddUserActivity.class).setup().get();
+        layOut(adding.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, adding.findViewById(R.id.title_bar).getTop());
         for (int i = 0; i < 300 && CapabilityManager.getInstance().getUserRemotePermissionCap("Q24681357") == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

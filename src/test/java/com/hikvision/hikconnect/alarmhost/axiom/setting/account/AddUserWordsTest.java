@@ -98,6 +98,8 @@ public class AddUserWordsTest {
         assertEquals(RelateOperatorSubsysActivity.class.getName(), opened.intent.getComponent().getClassName());
 
         RelateOperatorSubsysActivity areas = Robolectric.buildActivity(RelateOperatorSubsysActivity.class, opened.intent).setup().get();
+        layOut(areas.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, areas.findViewById(R.id.title_bar).getTop());
         RecyclerView rows = areas.findViewById(R.id.rv_subsys);
         layOut(areas.findViewById(android.R.id.content));
         assertEquals(4, rows.getChildCount());

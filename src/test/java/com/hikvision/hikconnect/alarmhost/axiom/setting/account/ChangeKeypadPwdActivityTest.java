@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.account;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,8 @@ public class ChangeKeypadPwdActivityTest {
         settings.findViewById(R.id.ly_keypad_pwd).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(settings).getNextStartedActivityForResult();
         ChangeKeypadPwdActivity keypad = Robolectric.buildActivity(ChangeKeypadPwdActivity.class, asked.intent).setup().get();
+        layOut(keypad.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, keypad.findViewById(R.id.title_bar).getTop());
 
         ((EditText) keypad.findViewById(R.id.et_password)).setText("4321");
         keypad.onBackPressed();

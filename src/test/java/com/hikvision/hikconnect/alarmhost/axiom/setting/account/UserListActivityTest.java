@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.account;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,8 @@ public class UserListActivityTest {
     @Test
     public void theHubsUsersAreListed() throws Exception {
         UserListActivity list = Robolectric.buildActivity(UserListActivity.class).setup().get();
+        layOut(list.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, list.findViewById(R.id.title_bar).getTop());
         RecyclerView rows = list.findViewById(R.id.rv_user);
         for (int i = 0; i < 300 && (rows.getAdapter() == null || rows.getAdapter().getItemCount() < 2); i++) {
             Thread.sleep(50);

@@ -1,6 +1,8 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.account;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -58,6 +60,8 @@ public class UserSettingWordsTest {
         info.setUserLevel("Operator");
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class,
                 new Intent().putExtra("user_key", info)).setup().get();
+        layOut(settings.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, settings.findViewById(R.id.title_bar).getTop());
         View page = settings.findViewById(android.R.id.content);
         assertShows(page, R.id.ly_password, "Change password");
         assertShows(page, R.id.ly_keypad_pwd, "Keypad password");

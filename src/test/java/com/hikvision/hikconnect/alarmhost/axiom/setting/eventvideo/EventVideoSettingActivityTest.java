@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.eventvideo;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +68,8 @@ public class EventVideoSettingActivityTest {
         settings.findViewById(R.id.eventVideoParameterSetting).performClick();
         Intent opened = shadowOf(settings).getNextStartedActivity();
         EventVideoSettingActivity page = Robolectric.buildActivity(EventVideoSettingActivity.class, opened).setup().get();
+        layOut(page.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, page.findViewById(R.id.title_bar).getTop());
         TextView front = page.findViewById(R.id.frontRecordTimeTv);
         TextView after = page.findViewById(R.id.afterRecordTimeTv);
         TextView bitRate = page.findViewById(R.id.constantBitRateEdt);

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -94,6 +95,8 @@ public class CardPermissionTest {
         ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
         UserPermissionListActivity permissions = Robolectric.buildActivity(UserPermissionListActivity.class, pick.intent)
                 .setup().get();
+        layOut(permissions.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, permissions.findViewById(R.id.title_bar).getTop());
         RecyclerView rows = permissions.findViewById(R.id.rv_permission);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 5000);
@@ -131,6 +134,8 @@ public class CardPermissionTest {
         setting.findViewById(R.id.ly_relate_subsys).performClick();
         RelateSubsysActivity picker = Robolectric.buildActivity(RelateSubsysActivity.class,
                 shadowOf(setting).getNextStartedActivityForResult().intent).setup().get();
+        layOut(picker.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, picker.findViewById(R.id.title_bar).getTop());
         assertEquals(View.GONE, picker.findViewById(R.id.btn_save).getVisibility());
         // the card's area shows ticked
         RecyclerView areas = picker.findViewById(R.id.rv_subsystem);

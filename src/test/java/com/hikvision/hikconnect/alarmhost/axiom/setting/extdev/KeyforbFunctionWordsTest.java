@@ -1,6 +1,8 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
@@ -33,6 +35,8 @@ public class KeyforbFunctionWordsTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), KeyforbFunctionSettingActivity.class)
                 .putExtra("type_info", new RemoteCtrlInfo());
         KeyforbFunctionSettingActivity keys = Robolectric.buildActivity(KeyforbFunctionSettingActivity.class, open).setup().get();
+        layOut(keys.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, keys.findViewById(R.id.title_bar).getTop());
         View page = keys.findViewById(android.R.id.content);
         String one = keys.getString(R.string.key_function_format, "I");
         String two = keys.getString(R.string.key_function_format, "II");

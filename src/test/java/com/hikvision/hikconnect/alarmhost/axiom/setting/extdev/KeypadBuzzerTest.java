@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +123,8 @@ public class KeypadBuzzerTest {
         setting.findViewById(R.id.ly_light_time).performClick();
         KeypadTimeSettingActivity light = Robolectric.buildActivity(KeypadTimeSettingActivity.class,
                 shadowOf(setting).getNextStartedActivityForResult().intent).setup().get();
+        layOut(light.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, light.findViewById(R.id.title_bar).getTop());
         View page = light.findViewById(android.R.id.content);
         assertShows(page, R.id.ly_start_time, "Start time");
         assertShows(page, R.id.ly_end_time, "End time");
@@ -129,6 +132,8 @@ public class KeypadBuzzerTest {
         setting.findViewById(R.id.ly_security).performClick();
         Intent opened = shadowOf(setting).getNextStartedActivityForResult().intent;
         ModuleSecurityActivity security = Robolectric.buildActivity(ModuleSecurityActivity.class, opened).setup().get();
+        layOut(security.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, security.findViewById(R.id.title_bar).getTop());
         page = security.findViewById(android.R.id.content);
         assertShows(page, R.id.ly_lock_time, security.getString(R.string.lock_time));
         assertShows(page, R.id.ly_try_count, security.getString(R.string.max_try_count));

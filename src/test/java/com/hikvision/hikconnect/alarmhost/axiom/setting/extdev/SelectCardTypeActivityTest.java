@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.extdev;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ public class SelectCardTypeActivityTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SelectCardTypeActivity.class)
                 .putExtra("card_from_key", 1);
         SelectCardTypeActivity picker = Robolectric.buildActivity(SelectCardTypeActivity.class, open).setup().get();
+        layOut(picker.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, picker.findViewById(R.id.title_bar).getTop());
 
         assertEquals(View.GONE, picker.findViewById(R.id.iv_check_operate).getVisibility());
         assertEquals(View.GONE, picker.findViewById(R.id.iv_check_patrol).getVisibility());

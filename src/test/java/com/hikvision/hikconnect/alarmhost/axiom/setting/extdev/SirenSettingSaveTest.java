@@ -134,6 +134,8 @@ public class SirenSettingSaveTest {
         assertEquals(RelateSirenSubsystemActivity.class.getName(), pick.intent.getComponent().getClassName());
         RelateSirenSubsystemActivity picker = Robolectric.buildActivity(RelateSirenSubsystemActivity.class, pick.intent)
                 .setup().get();
+        layOut(picker.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, picker.findViewById(R.id.title_bar).getTop());
         RecyclerView rows = picker.findViewById(R.id.rv_subsys);
         // rows: all, area 1 (ticked), area 2
         assertEquals(3, rows.getAdapter().getItemCount());
@@ -183,6 +185,8 @@ public class SirenSettingSaveTest {
         assertEquals(LinkageEventTypeSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
         LinkageEventTypeSelectActivity picker = Robolectric.buildActivity(LinkageEventTypeSelectActivity.class, pick.intent)
                 .setup().get();
+        layOut(picker.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, picker.findViewById(R.id.title_bar).getTop());
         RecyclerView rows = picker.findViewById(R.id.rv_subsys);
         // rows: zone (ticked), alarm
         assertEquals(2, rows.getAdapter().getItemCount());
@@ -253,6 +257,8 @@ public class SirenSettingSaveTest {
         ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
         assertEquals(ZoneListNewActivity.class.getName(), pick.intent.getComponent().getClassName());
         ZoneListNewActivity list = Robolectric.buildActivity(ZoneListNewActivity.class, pick.intent).setup().get();
+        layOut(list.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, list.findViewById(R.id.title_bar).getTop());
         RecyclerView rows = list.findViewById(R.id.rv_zone);
         // rows: select all, Hall (checked), Porch
         assertEquals(3, rows.getAdapter().getItemCount());

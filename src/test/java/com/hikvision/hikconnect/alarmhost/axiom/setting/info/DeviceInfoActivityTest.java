@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.info;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +110,8 @@ public class DeviceInfoActivityTest {
         assertEquals(DeviceInfoActivity.class.getName(), opened.getComponent().getClassName());
 
         DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, opened).setup().get();
+        layOut(info.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, info.findViewById(R.id.title_bar).getTop());
         TextView battery = info.findViewById(R.id.tv_battery);
         TextView wired = info.findViewById(R.id.tv_ethernet);
         TextView language = info.findViewById(R.id.tv_language);
@@ -168,6 +171,8 @@ public class DeviceInfoActivityTest {
         assertEquals(LanguageSwitchProgressActivity.class.getName(), opened.getComponent().getClassName());
 
         LanguageSwitchProgressActivity progress = Robolectric.buildActivity(LanguageSwitchProgressActivity.class, opened).setup().get();
+        layOut(progress.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, progress.findViewById(R.id.title_bar).getTop());
         View page = progress.findViewById(android.R.id.content);
         assertShows(page, R.id.one_upgrade_status_progress_tv, "Language switching");
         assertEquals(page.getWidth(), progress.findViewById(R.id.one_progressbar).getWidth());
@@ -197,6 +202,8 @@ public class DeviceInfoActivityTest {
         Axiom2DataManager.getInstance().putDeviceInfo("Q77889900", null);
         AxiomHubDataManager.getInstance().setDeviceSerial("Q77889900");
         LanguageListActivity list = Robolectric.buildActivity(LanguageListActivity.class).setup().get();
+        layOut(list.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, list.findViewById(R.id.title_bar).getTop());
         ListView rows = list.findViewById(R.id.lv_language);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         rows.performItemClick(null, 1, 1);

@@ -1,7 +1,9 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.ipc;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
@@ -55,6 +57,8 @@ public class ChannelListWordsTest {
     @Test
     public void theAddButtonsShowTheirWord() throws Exception {
         ChannelListActivity channels = screen.setup().get();
+        layOut(channels.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, channels.findViewById(R.id.title_bar).getTop());
         View page = channels.findViewById(android.R.id.content);
         String add = channels.getString(R.string.add_channel);
         waitFor(() -> channels.findViewById(R.id.tv_add).getVisibility() == View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.ipc;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +72,8 @@ public class IpcChannelListActivityTest {
 
         Intent opened = shadowOf(channels).getNextStartedActivity();
         IpcChannelSettingActivity setting = Robolectric.buildActivity(IpcChannelSettingActivity.class, opened).setup().get();
+        layOut(setting.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, setting.findViewById(R.id.title_bar).getTop());
         ViewGroup form = setting.findViewById(R.id.ly_content);
         ((EditText) form.findViewById(R.id.et_ip_address)).setText("192.168.1.70");
         ((EditText) form.findViewById(R.id.et_port)).setText("8000");
@@ -91,6 +94,8 @@ public class IpcChannelListActivityTest {
         });
         Intent pick = picking[0];
         IpcChannelListActivity list = Robolectric.buildActivity(IpcChannelListActivity.class, pick).setup().get();
+        layOut(list.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, list.findViewById(R.id.title_bar).getTop());
         RecyclerView cameras = list.findViewById(R.id.rv_channel);
         assertEquals(4, cameras.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = cameras.getAdapter().createViewHolder(cameras, 0);

@@ -1,7 +1,9 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.network;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,6 +60,8 @@ public class NetworkParameterWordsTest {
         settings.findViewById(R.id.networkParameter).performClick();
         Intent opened = shadowOf(settings).getNextStartedActivity();
         NetworkParameterActivity network = Robolectric.buildActivity(NetworkParameterActivity.class, opened).setup().get();
+        layOut(network.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, network.findViewById(R.id.title_bar).getTop());
         View page = network.findViewById(android.R.id.content);
         assertShows(page, R.id.dialNetSettingLl, network.getString(R.string.mobile_net_parameter));
         assertShows(page, R.id.pushPhoneLl, "Notification phone numbers");

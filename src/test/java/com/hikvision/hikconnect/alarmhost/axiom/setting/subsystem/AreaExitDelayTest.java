@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +103,8 @@ public class AreaExitDelayTest {
         Intent open = new Intent().putIntegerArrayListExtra("intent_sub_linked_area", new ArrayList<>(Arrays.asList(2)))
                 .putIntegerArrayListExtra("intent_sub_can_link_area", new ArrayList<>(Arrays.asList(2, 3)));
         LinkedAreaActivity linked = Robolectric.buildActivity(LinkedAreaActivity.class, open).setup().get();
+        layOut(linked.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, linked.findViewById(R.id.title_bar).getTop());
         RecyclerView areas = linked.findViewById(R.id.areaRv);
         RecyclerView.ViewHolder area3 = areas.getAdapter().createViewHolder(areas, 0);
         areas.getAdapter().bindViewHolder(area3, 1);

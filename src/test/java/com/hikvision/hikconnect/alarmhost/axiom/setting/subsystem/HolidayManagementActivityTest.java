@@ -70,6 +70,8 @@ public class HolidayManagementActivityTest {
     @Test
     public void aDeletedHolidayIsGoneOnTheHub() throws Exception {
         HolidayManagementActivity holidays = Robolectric.buildActivity(HolidayManagementActivity.class).setup().get();
+        layOut(holidays.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, holidays.findViewById(R.id.title_bar).getTop());
         RecyclerView list = holidays.findViewById(R.id.rv_channel);
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
@@ -95,6 +97,8 @@ public class HolidayManagementActivityTest {
         row.itemView.performClick();
         HolidaySettingActivity edit = Robolectric.buildActivity(HolidaySettingActivity.class,
                 shadowOf(holidays).getNextStartedActivityForResult().intent).setup().get();
+        layOut(edit.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, edit.findViewById(R.id.title_bar).getTop());
         assertEquals("12/25", ((TextView) edit.findViewById(R.id.startDateTv)).getText().toString());
         assertEquals("12/26", ((TextView) edit.findViewById(R.id.endDateTv)).getText().toString());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.deleteGl).getVisibility());

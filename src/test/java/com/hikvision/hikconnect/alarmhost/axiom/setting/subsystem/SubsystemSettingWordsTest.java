@@ -1,7 +1,9 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
@@ -56,6 +58,8 @@ public class SubsystemSettingWordsTest {
     public void theAreaRowsShowTheirWords() throws Exception {
         Intent open = new Intent().putExtra("intent_sub_enable", true);
         SubsystemSettingActivity settings = Robolectric.buildActivity(SubsystemSettingActivity.class, open).setup().get();
+        layOut(settings.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, settings.findViewById(R.id.title_bar).getTop());
         TextView exit = settings.findViewById(R.id.tv_exit_time);
         waitFor(() -> exit.getText().length() > 0);
         View page = settings.findViewById(android.R.id.content);

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.add.component.wificonfig.ap.activity;
 
+import static org.junit.Assert.assertEquals;
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.words;
 import static org.junit.Assert.assertNotNull;
@@ -81,6 +82,7 @@ public class ApWifiPagesWordsTest {
         assertShows(page, R.id.wired_connection, "Use a network cable");
         assertShows(page, R.id.not_support_5G_tips, "Wifi not support 5g tip");
         assertShows(page, R.id.not_support_5G_img, "Wifi not support 5g tip");
+        assertEquals(0, input.findViewById(R.id.title_bar).getTop());
 
         input.findViewById(R.id.ensure_btn).performClick();
         Activity connect = Robolectric.buildActivity(NewApConnectDeviceWifiActivity.class, next(input)).setup().get();
@@ -89,6 +91,7 @@ public class ApWifiPagesWordsTest {
         assertShows(page, R.id.add_cant_connect, "Can't connect?");
         assertShows(page, R.id.link_network_btn, "Connect");
         assertShows(page, R.id.change_wifi_by_yourself_tv, "Switch Wi-Fi yourself");
+        assertEquals(0, connect.findViewById(R.id.title_bar).getTop());
         ImageView refresh = connect.findViewById(R.id.refresh_wifi_change_btn);
         assertNotNull(refresh.getDrawable());
         assertTrue(refresh.getWidth() > 0 && refresh.getHeight() > 0);

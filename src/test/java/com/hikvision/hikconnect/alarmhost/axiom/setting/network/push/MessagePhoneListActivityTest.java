@@ -91,6 +91,8 @@ public class MessagePhoneListActivityTest {
         list.findViewById(R.id.ly_add).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         AddPhoneActivity adding = Robolectric.buildActivity(AddPhoneActivity.class, next).setup().get();
+        layOut(adding.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, adding.findViewById(R.id.title_bar).getTop());
         ((EditText) adding.findViewById(R.id.phoneEdt)).setText("5550199");
         adding.findViewById(R.id.addPhoneBtn).performClick();
         waitFor(() -> hub.isapi.get(PHONES).contains("{\"id\":2,\"numbers\":\"5550199\""));
@@ -109,6 +111,8 @@ public class MessagePhoneListActivityTest {
 
         MessagePhoneListActivity page = Robolectric.buildActivity(MessagePhoneListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MessagePhoneListActivity.class)).setup().get();
+        layOut(page.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, page.findViewById(R.id.title_bar).getTop());
         RecyclerView rows = page.findViewById(R.id.rv_channel);
         for (int i = 0; i < 300 && (rows.getAdapter() == null || rows.getAdapter().getItemCount() < 2); i++) {
             Thread.sleep(50);

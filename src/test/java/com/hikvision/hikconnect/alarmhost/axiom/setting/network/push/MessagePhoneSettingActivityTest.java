@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.alarmhost.axiom.setting.network.push;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -92,6 +93,8 @@ public class MessagePhoneSettingActivityTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         MessagePhoneSettingActivity setting =
                 Robolectric.buildActivity(MessagePhoneSettingActivity.class, next).setup().get();
+        layOut(setting.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, setting.findViewById(R.id.title_bar).getTop());
         waitFor(() -> messageAlert(setting) != null && messageAlert(setting).getView() != null);
         Fragment sms = messageAlert(setting);
         CheckBox fire = sms.requireView().findViewById(R.id.fireEventCb);
@@ -101,6 +104,8 @@ public class MessagePhoneSettingActivityTest {
         sms.requireView().findViewById(R.id.armAuthLl).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
         SelectSubsystemActivity areas = Robolectric.buildActivity(SelectSubsystemActivity.class, pick.intent).setup().get();
+        layOut(areas.findViewById(android.R.id.content));
+        assertEquals("the title bar stands on top", 0, areas.findViewById(R.id.title_bar).getTop());
         RecyclerView rows = areas.findViewById(R.id.subsystemRv);
         assertEquals(2, rows.getAdapter().getItemCount());
         RecyclerView.ViewHolder second = rows.getAdapter().createViewHolder(rows, 0);
