@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.axiom2.extdev;
 
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -56,6 +58,8 @@ public class CardReaderSettingActivityTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CardReaderSettingActivity.class)
                 .putExtra("card_reader_id", 2).putExtra("dev_name_key", "Back").putExtra("seq_key", "R200");
         CardReaderSettingActivity reader = Robolectric.buildActivity(CardReaderSettingActivity.class, open).setup().get();
+        OnScreen.layOut(reader.findViewById(android.R.id.content));
+        assertEquals(0, reader.findViewById(R.id.title_bar).getTop());
         View buzzer = reader.findViewById(R.id.card_reader_buzzer_item);
         waitFor(() -> buzzer.getVisibility() == View.VISIBLE && icon(buzzer) == R.drawable.autologin_off);
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.axiom2.view.SwitchItemLayout;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -58,6 +59,8 @@ public class KeyPadSettingActivityTest {
         KeyPadSettingActivity.Companion.start(2, home, null, "Back keypad", "K200", 1, -1);
         KeyPadSettingActivity setting = Robolectric.buildActivity(KeyPadSettingActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
+        OnScreen.layOut(setting.findViewById(android.R.id.content));
+        assertEquals(0, setting.findViewById(R.id.title_bar).getTop());
         SwitchItemLayout buzzer = setting.findViewById(R.id.keypad_buzzer_item);
         // the keypad as the hub keeps it: its buzzer is on
         waitFor(() -> buzzer.getVisibility() == View.VISIBLE && buzzer.getIsSwitchOn());

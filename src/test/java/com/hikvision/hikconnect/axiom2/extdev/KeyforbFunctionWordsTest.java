@@ -18,6 +18,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlCapInfo;
 import com.hikvision.hikconnect.axiom2.http.bean.RemoteCtrlInfo;
 import com.hikvision.hikconnect.axiom2.util.CapabilityManager;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -67,6 +68,8 @@ public class KeyforbFunctionWordsTest {
         remote.findViewById(R.id.ly_key_function).performClick();
         KeyforbFunctionSettingActivity keys = Robolectric.buildActivity(KeyforbFunctionSettingActivity.class,
                 shadowOf(remote).getNextStartedActivityForResult().intent).setup().get();
+        OnScreen.layOut(keys.findViewById(android.R.id.content));
+        assertEquals(0, keys.findViewById(R.id.title_bar).getTop());
         View page = keys.findViewById(android.R.id.content);
         assertShows(page, R.id.ly_first, keys.getString(R.string.key_function_format, "I"));
         assertShows(page, R.id.ly_first, keys.getString(R.string.ax2_panic_button_mode_control));
@@ -90,6 +93,8 @@ public class KeyforbFunctionWordsTest {
         keys.findViewById(R.id.ly_first).performClick();
         KeyforbFunctionActivity functions = Robolectric.buildActivity(KeyforbFunctionActivity.class,
                 shadowOf(keys).getNextStartedActivityForResult().intent).setup().get();
+        OnScreen.layOut(functions.findViewById(android.R.id.content));
+        assertEquals(0, functions.findViewById(R.id.title_bar).getTop());
         RecyclerView list = functions.findViewById(R.id.rv_function);
         String control = functions.getString(R.string.ax2_panic_button_mode_control);
         View ticked = row(list, list.getAdapter().getItemCount() - 1);

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.axiom2.extdev;
 
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -54,6 +56,8 @@ public class RemoteCtrlSettingActivityTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RemoteCtrlSettingActivity.class)
                 .putExtra("remote_ctrl_id_key", 1);
         RemoteCtrlSettingActivity remote = Robolectric.buildActivity(RemoteCtrlSettingActivity.class, open).setup().get();
+        OnScreen.layOut(remote.findViewById(android.R.id.content));
+        assertEquals(0, remote.findViewById(R.id.title_bar).getTop());
         waitFor(() -> icon(remote) == R.drawable.autologin_off);
 
         remote.findViewById(R.id.iv_enable).performClick();

@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.axiom2.extdev;
 
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.axiom2.view.ArrowItemLayout;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -58,6 +60,8 @@ public class RepeaterSettingActivityTest {
         RepeaterSettingActivity.Companion.start(1, home, null, 2, true);
         RepeaterSettingActivity setting = Robolectric.buildActivity(RepeaterSettingActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
+        OnScreen.layOut(setting.findViewById(android.R.id.content));
+        assertEquals(0, setting.findViewById(R.id.title_bar).getTop());
         ArrowItemLayout heart = setting.findViewById(R.id.heart_item);
         // the repeater as the hub keeps it: a heartbeat every minute
         waitFor(() -> heart.getVisibility() == View.VISIBLE && "1min".equals(heart.getContent()));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.axiom2.view.SwitchItemLayout;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -56,6 +57,8 @@ public class SirenSettingActivityTest {
         SirenSettingActivity.Companion.start(1, home, null, "Yard siren", "S100", null, 2, -1);
         SirenSettingActivity setting = Robolectric.buildActivity(SirenSettingActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
+        OnScreen.layOut(setting.findViewById(android.R.id.content));
+        assertEquals(0, setting.findViewById(R.id.title_bar).getTop());
         SwitchItemLayout light = setting.findViewById(R.id.led_item);
         // the siren as the hub keeps it: its light is on
         waitFor(light::getIsSwitchOn);

@@ -17,6 +17,7 @@ import com.hikvision.hikconnect.axiom2.external.model.ExternalDeviceItemInfo;
 import com.hikvision.hikconnect.axiom2.main.Axiom2MainActivity;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.axiom2.widget.pulltorefresh.PullToRefreshRecyclerView;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
@@ -91,6 +92,8 @@ public class ExternalDeviceActivityTest {
         assertEquals(ExternalDeviceActivity.class.getName(), opened.getComponent().getClassName());
 
         ExternalDeviceActivity detail = Robolectric.buildActivity(ExternalDeviceActivity.class, opened).setup().get();
+        OnScreen.layOut(detail.findViewById(android.R.id.content));
+        assertEquals(0, detail.findViewById(R.id.title_bar).getTop());
         RecyclerView rows = ((PullToRefreshRecyclerView) detail.findViewById(R.id.settingRv)).getRefreshableView();
         ExternalDeviceStatusAdapter adapter = (ExternalDeviceStatusAdapter) rows.getAdapter();
         // the bypass row, shown once the hub's zone config is in

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.ys.devicemgr.DeviceManager;
@@ -56,6 +57,8 @@ public class Axiom2SettingActivityTest {
     @Test
     public void headerShowsTheHubAndANewNameIsSaved() throws Exception {
         Axiom2SettingActivity setting = Robolectric.buildActivity(Axiom2SettingActivity.class).setup().get();
+        OnScreen.layOut(setting.findViewById(android.R.id.content));
+        assertEquals(0, setting.findViewById(R.id.title_bar).getTop());
         RecyclerView list = setting.findViewById(R.id.settingRv);
         TextView[] name = new TextView[1];
         waitFor(() -> (name[0] = list.findViewById(R.id.device_name)) != null

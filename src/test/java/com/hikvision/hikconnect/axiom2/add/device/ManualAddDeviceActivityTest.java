@@ -22,6 +22,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostCap;
 import com.hikvision.hikconnect.axiom2.setting.zone.DefendZoneSettingListActivity;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.axiom2.util.CapabilityManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -99,6 +100,8 @@ public class ManualAddDeviceActivityTest {
     public void aDetectorTheHubDoesNotFindIsResetThenAdded() throws Exception {
         AddDeviceActivity adding = add("Q33333333");
         View screen = adding.findViewById(android.R.id.content);
+        OnScreen.layOut(screen);
+        assertEquals(0, adding.findViewById(R.id.title_bar).getTop());
         assertShows(screen, R.id.tv_refactory, "Not added? Reset the device first");
         assertShows(screen, R.id.tv_factory, "Reset");
         adding.findViewById(R.id.tv_factory).performClick();
@@ -108,6 +111,8 @@ public class ManualAddDeviceActivityTest {
         assertEquals(RefactoryDeviceActivity.class.getName(), opened.getComponent().getClassName());
 
         RefactoryDeviceActivity reset = Robolectric.buildActivity(RefactoryDeviceActivity.class, opened).setup().get();
+        OnScreen.layOut(reset.findViewById(android.R.id.content));
+        assertEquals(0, reset.findViewById(R.id.title_bar).getTop());
         View page = reset.findViewById(android.R.id.content);
         String tip = reset.getString(R.string.add_refactory_dt_tip_format, "8", "3"); // the detector's reset time and count
         assertShows(page, R.id.tv_tip, tip);

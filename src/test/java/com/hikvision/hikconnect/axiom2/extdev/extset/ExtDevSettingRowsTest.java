@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.axiom2.extdev.extset;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,8 @@ public class ExtDevSettingRowsTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ExtDevSettingListActivity.class)
                 .putExtra(ExtDevSettingListActivity.INTENT_OUTPUT_MODULE_ID, 2);
         ExtDevSettingListActivity module = Robolectric.buildActivity(ExtDevSettingListActivity.class, open).setup().get();
+        layOut(module.findViewById(android.R.id.content));
+        assertEquals(0, module.findViewById(R.id.title_bar).getTop());
         RecyclerView list = module.findViewById(R.id.devOptionRv);
         for (int i = 0; i < 300 && list.getAdapter().getItemCount() < 3; i++) {
             Thread.sleep(50);

@@ -12,6 +12,7 @@ import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.extdev.extset.scenario.ScenarioAddActivity;
 import com.hikvision.hikconnect.axiom2.extdev.extset.scenario.ScenarioSetListActivity;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -74,6 +75,8 @@ public class ScenarioScheduleSegmentTest {
         list.findViewById(R.id.addLinkageEventTypeLl).performClick();
         ScenarioAddActivity add = Robolectric.buildActivity(ScenarioAddActivity.class,
                 shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        OnScreen.layOut(add.findViewById(android.R.id.content));
+        assertEquals(0, add.findViewById(R.id.title_bar).getTop());
         add.findViewById(R.id.eventTypeTv).performClick();
         ScenarioSetListActivityTest.pick(add.getString(R.string.ax2_module_schedule));
         assertEquals(View.GONE, add.findViewById(R.id.scheduleTimeTwoLl).getVisibility());

@@ -85,6 +85,8 @@ public class ScenarioSetListActivityTest {
         Intent scenarios = shadowOf(module).getNextStartedActivity();
         assertEquals(ScenarioSetListActivity.class.getName(), scenarios.getComponent().getClassName());
         ScenarioSetListActivity list = Robolectric.buildActivity(ScenarioSetListActivity.class, scenarios).setup().get();
+        layOut(list.findViewById(android.R.id.content));
+        assertEquals(0, list.findViewById(R.id.title_bar).getTop());
         assertEquals(View.VISIBLE, list.findViewById(R.id.eventDisarmGl).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.eventManualGl).getVisibility());
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -63,6 +64,8 @@ public class EventVideoSettingActivityTest {
         // The settings list's "video parameter" row starts this page with a plain intent.
         EventVideoSettingActivity page = Robolectric.buildActivity(EventVideoSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EventVideoSettingActivity.class)).setup().get();
+        OnScreen.layOut(page.findViewById(android.R.id.content));
+        assertEquals(0, page.findViewById(R.id.title_bar).getTop());
         TextView front = page.findViewById(R.id.frontRecordTimeTv);
         TextView after = page.findViewById(R.id.afterRecordTimeTv);
         TextView bitRate = page.findViewById(R.id.constantBitRateEdt);

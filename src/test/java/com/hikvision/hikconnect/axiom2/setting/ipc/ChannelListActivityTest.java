@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -64,6 +65,8 @@ public class ChannelListActivityTest {
         // The settings list's "IPC management" row starts this page with a plain intent.
         ChannelListActivity channels = Robolectric.buildActivity(ChannelListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChannelListActivity.class)).setup().get();
+        OnScreen.layOut(channels.findViewById(android.R.id.content));
+        assertEquals(0, channels.findViewById(R.id.title_bar).getTop());
         TextView add = channels.findViewById(R.id.tv_add);
         waitFor(() -> add.getVisibility() == android.view.View.VISIBLE);
         add.performClick();
@@ -71,6 +74,8 @@ public class ChannelListActivityTest {
         Intent opened = shadowOf(channels).getNextStartedActivity();
         assertEquals(IpcChannelSettingActivity.class.getName(), opened.getComponent().getClassName());
         IpcChannelSettingActivity setting = Robolectric.buildActivity(IpcChannelSettingActivity.class, opened).setup().get();
+        OnScreen.layOut(setting.findViewById(android.R.id.content));
+        assertEquals(0, setting.findViewById(R.id.title_bar).getTop());
         ViewGroup form = setting.findViewById(R.id.ly_content);
         ((EditText) form.findViewById(R.id.et_ip_address)).setText("192.168.1.64");
         ((EditText) form.findViewById(R.id.et_port)).setText("8000");

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -116,6 +117,8 @@ public class IpcChannelSettingActivityTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), IpcChannelListActivity.class)
                 .putExtra("key_channel_num", 4).putExtra("key_channel_no", 2);
         IpcChannelListActivity numbers = Robolectric.buildActivity(IpcChannelListActivity.class, open).setup().get();
+        OnScreen.layOut(numbers.findViewById(android.R.id.content));
+        assertEquals(0, numbers.findViewById(R.id.title_bar).getTop());
         RecyclerView list = numbers.findViewById(R.id.rv_channel);
         RecyclerView.ViewHolder second = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(second, 1);

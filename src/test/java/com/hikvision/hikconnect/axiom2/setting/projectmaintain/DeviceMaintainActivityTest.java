@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.MainTabActivity;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -54,6 +55,8 @@ public class DeviceMaintainActivityTest {
     @Test
     public void confirmedRestartRebootsTheHub() throws Exception {
         DeviceMaintainActivity maintain = Robolectric.buildActivity(DeviceMaintainActivity.class).setup().get();
+        OnScreen.layOut(maintain.findViewById(android.R.id.content));
+        assertEquals(0, maintain.findViewById(R.id.title_bar).getTop());
         shadowOf(Looper.getMainLooper()).idle();
         assertShows(maintain.findViewById(android.R.id.content), R.id.restartSystemTv, "Restart device");
         maintain.findViewById(R.id.restartSystemTv).performClick();

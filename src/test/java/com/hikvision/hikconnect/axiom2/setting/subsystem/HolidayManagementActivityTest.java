@@ -64,6 +64,8 @@ public class HolidayManagementActivityTest {
     @Test
     public void holidayGivenANewEndDateIsSavedOnTheHub() throws Exception {
         HolidayManagementActivity holidays = Robolectric.buildActivity(HolidayManagementActivity.class).setup().get();
+        layOut(holidays.findViewById(android.R.id.content));
+        assertEquals(0, holidays.findViewById(R.id.title_bar).getTop());
         RecyclerView rows = holidays.findViewById(R.id.rv_channel);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -72,6 +74,8 @@ public class HolidayManagementActivityTest {
 
         ShadowActivity.IntentForResult edit = shadowOf(holidays).getNextStartedActivityForResult();
         HolidaySettingActivity holiday = Robolectric.buildActivity(HolidaySettingActivity.class, edit.intent).setup().get();
+        layOut(holiday.findViewById(android.R.id.content));
+        assertEquals(0, holiday.findViewById(R.id.title_bar).getTop());
         // the holiday opened for editing, with its dates and a delete button
         assertEquals("12/24", ((TextView) holiday.findViewById(R.id.startDateTv)).getText().toString());
         assertEquals("12/26", ((TextView) holiday.findViewById(R.id.endDateTv)).getText().toString());

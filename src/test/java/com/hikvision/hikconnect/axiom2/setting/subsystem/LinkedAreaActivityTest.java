@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -82,6 +83,8 @@ public class LinkedAreaActivityTest {
         area.findViewById(R.id.associateAreaLl).performClick();
         Intent pick = shadowOf(area).getNextStartedActivityForResult().intent;
         LinkedAreaActivity linking = Robolectric.buildActivity(LinkedAreaActivity.class, pick).setup().get();
+        OnScreen.layOut(linking.findViewById(android.R.id.content));
+        assertEquals(0, linking.findViewById(R.id.title_bar).getTop());
         RecyclerView zones = linking.findViewById(R.id.areaRv);
         assertEquals(2, zones.getAdapter().getItemCount());
         // the add row offers the other area's zones: Hall, then Door and Window

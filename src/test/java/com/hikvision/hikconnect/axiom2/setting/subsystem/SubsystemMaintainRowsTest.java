@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.axiom2.setting.subsystem;
 
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,8 @@ public class SubsystemMaintainRowsTest {
         Axiom2DataManager.getInstance().setSerialNo("Q13572469");
 
         SubsystemMaintainActivity list = Robolectric.buildActivity(SubsystemMaintainActivity.class).setup().get();
+        layOut(list.findViewById(android.R.id.content));
+        assertEquals(0, list.findViewById(R.id.title_bar).getTop());
         RecyclerView areas = null;
         for (int i = 0; i < 300 && (areas == null || areas.getAdapter() == null || areas.getAdapter().getItemCount() < 2); i++) {
             Thread.sleep(50);

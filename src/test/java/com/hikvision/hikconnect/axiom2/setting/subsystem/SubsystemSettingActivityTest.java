@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -67,6 +68,8 @@ public class SubsystemSettingActivityTest {
                 .putExtra("intent_sub_enable", true).putExtra("intent_sub_name", "Yard")
                 .putExtra("intent_sub_linked_area", new ArrayList<Integer>());
         SubsystemSettingActivity area = Robolectric.buildActivity(SubsystemSettingActivity.class, open).setup().get();
+        OnScreen.layOut(area.findViewById(android.R.id.content));
+        assertEquals(0, area.findViewById(R.id.title_bar).getTop());
         View time = area.findViewById(R.id.ly_auto_arm_time);
         // the area as the hub keeps it: no auto arming, its time row hidden
         waitFor(() -> "18:00".contentEquals(((TextView) area.findViewById(R.id.tv_auto_arm_time)).getText())

@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.axiom2.setting.subsystem;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -83,6 +85,8 @@ public class SubsystemSettingWordsTest {
         Intent delay = new Intent(area, TimeSelectActivity.class).putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME_TYPE", 1)
                 .putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", 30).putExtra("com.hikvision.hikconnectEXTRA_RANGE_MAX", 600);
         TimeSelectActivity times = Robolectric.buildActivity(TimeSelectActivity.class, delay).setup().get();
+        OnScreen.layOut(times.findViewById(android.R.id.content));
+        assertEquals(0, times.findViewById(R.id.title_bar).getTop());
         ListView rows = times.findViewById(R.id.lv_time);
         View thirty = rows.getAdapter().getView(2, null, rows);
         assertShows(thirty, R.id.iv_checked, ((TextView) thirty.findViewById(R.id.tv_time)).getText().toString());

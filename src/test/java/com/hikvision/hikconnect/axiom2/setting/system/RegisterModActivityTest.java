@@ -1,9 +1,11 @@
 package com.hikvision.hikconnect.axiom2.setting.system;
 
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -43,6 +45,8 @@ public class RegisterModActivityTest {
     @Test
     public void theHubEntersRegisterModeAndLeavesItOnExit() throws Exception {
         RegisterModActivity screen = Robolectric.buildActivity(RegisterModActivity.class).setup().get();
+        OnScreen.layOut(screen.findViewById(android.R.id.content));
+        assertEquals(0, screen.findViewById(R.id.title_bar).getTop());
         waitFor(() -> hub.isapi.containsKey(REGISTER_MODE) && hub.isapi.get(REGISTER_MODE).contains("\"mode\":\"enter\""));
 
         screen.findViewById(R.id.btn_exit).performClick();

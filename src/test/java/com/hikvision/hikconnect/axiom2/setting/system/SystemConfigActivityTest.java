@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.devicesetting.timezone.ChooseTimeZoneActivity;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.pre.model.device.TimeZoneData;
@@ -72,6 +73,8 @@ public class SystemConfigActivityTest {
     @Test
     public void aPickedTimeZoneIsSetWithDaylightSavingWhichTheSwitchTurnsOff() throws Exception {
         SystemConfigActivity config = Robolectric.buildActivity(SystemConfigActivity.class).setup().get();
+        OnScreen.layOut(config.findViewById(android.R.id.content));
+        assertEquals(0, config.findViewById(R.id.title_bar).getTop());
         TextView language = config.findViewById(R.id.tv_language);
         waitFor(() -> "English".contentEquals(language.getText())
                 && config.findViewById(R.id.ly_device_time).getVisibility() == View.VISIBLE);

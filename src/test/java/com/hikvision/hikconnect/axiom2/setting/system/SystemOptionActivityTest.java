@@ -2,12 +2,14 @@ package com.hikvision.hikconnect.axiom2.setting.system;
 
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ImageView;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -52,6 +54,8 @@ public class SystemOptionActivityTest {
     @Test
     public void forcedArmingSwitchedOnIsSavedOnTheHub() throws Exception {
         SystemOptionActivity options = Robolectric.buildActivity(SystemOptionActivity.class).setup().get();
+        OnScreen.layOut(options.findViewById(android.R.id.content));
+        assertEquals(0, options.findViewById(R.id.title_bar).getTop());
         // the option as the hub keeps it: off
         waitFor(() -> options.findViewById(R.id.mandatoryArmEnabledLl) != null
                 && options.findViewById(R.id.mandatoryArmEnabledLl).getVisibility() == View.VISIBLE

@@ -28,6 +28,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostCap;
 import com.hikvision.hikconnect.axiom2.setting.zone.DefendZoneSettingListActivity;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.axiom2.util.CapabilityManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.zijunlin.Zxing.Demo.camera.CameraManager;
@@ -80,6 +81,8 @@ public class QrCodeCaptureActivityTest {
     @Test
     public void aScannedDetectorCodeAddsTheDetectorAsAZone() throws Exception {
         QrCodeCaptureActivity scanner = Robolectric.buildActivity(QrCodeCaptureActivity.class).setup().get();
+        OnScreen.layOut(scanner.findViewById(android.R.id.content));
+        assertEquals(0, scanner.findViewById(R.id.title_bar).getTop());
         // the scanner's decode handler hands the decoded text to the page
         scanner.onQrCodeDecoded(new Result("www.cloud-one.example\r\nQ33333333\r\nABCDEF\r\nDS-PDP15P-EG2-WE",
                 null, null, BarcodeFormat.QR_CODE));

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -52,6 +53,8 @@ public class ArcConfigActivityTest {
     @Test
     public void enteredCentreIsSavedOnTheHub() throws Exception {
         ArcConfigActivity arc = Robolectric.buildActivity(ArcConfigActivity.class).setup().get();
+        OnScreen.layOut(arc.findViewById(android.R.id.content));
+        assertEquals(0, arc.findViewById(R.id.title_bar).getTop());
         waitFor(() -> arc.findViewById(R.id.et_server_add) != null
                 && "10.0.0.1".equals(((EditText) arc.findViewById(R.id.et_server_add)).getText().toString()));
 

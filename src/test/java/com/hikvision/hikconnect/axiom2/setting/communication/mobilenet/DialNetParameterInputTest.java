@@ -19,6 +19,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.WirelessDialCap;
 import com.hikvision.hikconnect.axiom2.http.bean.WirelessDialResp;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.axiom2.util.CapabilityManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
 import org.junit.Test;
@@ -44,6 +45,8 @@ public class DialNetParameterInputTest {
         dial.setPinCode("1234");
         DialNetParameterActivity page = Robolectric.buildActivity(DialNetParameterActivity.class,
                 new Intent().putExtra("com.hikvision.hikconnect.EXTRA_DIAL_PARAM", dial)).setup().get();
+        OnScreen.layOut(page.findViewById(android.R.id.content));
+        assertEquals(0, page.findViewById(R.id.title_bar).getTop());
         ViewGroup right = page.findViewById(R.id.title_bar).findViewById(R.id.title_right_layout);
         right.getChildAt(0).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

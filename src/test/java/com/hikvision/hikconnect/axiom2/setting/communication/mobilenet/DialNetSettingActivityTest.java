@@ -2,12 +2,14 @@ package com.hikvision.hikconnect.axiom2.setting.communication.mobilenet;
 
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ImageView;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -49,6 +51,8 @@ public class DialNetSettingActivityTest {
     @Test
     public void mobileNetworkSwitchedOnIsSavedOnTheHub() throws Exception {
         DialNetSettingActivity dial = Robolectric.buildActivity(DialNetSettingActivity.class).setup().get();
+        OnScreen.layOut(dial.findViewById(android.R.id.content));
+        assertEquals(0, dial.findViewById(R.id.title_bar).getTop());
         waitFor(() -> dial.findViewById(R.id.contentLl).getVisibility() == View.VISIBLE
                 && icon(dial) == R.drawable.autologin_off);
 

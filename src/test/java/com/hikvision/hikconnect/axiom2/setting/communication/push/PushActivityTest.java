@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.axiom2.setting.communication.push;
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.setting.communication.push.arc.NewArcPushFragment;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -58,6 +60,8 @@ public class PushActivityTest {
     @Test
     public void fireAlarmPushSwitchedOnIsSavedOnTheHub() throws Exception {
         PushActivity push = Robolectric.buildActivity(PushActivity.class).setup().get();
+        OnScreen.layOut(push.findViewById(android.R.id.content));
+        assertEquals(0, push.findViewById(R.id.title_bar).getTop());
         RecyclerView[] rows = new RecyclerView[1];
         // the cloud page's first row, fire alarms, as the hub keeps it: off
         waitFor(() -> (rows[0] = push.findViewById(R.id.rv_cloud)) != null && rows[0].getAdapter() != null

@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.add.device.AddDeviceActivity;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -66,6 +67,8 @@ public class CardListActivityTest {
     @Test
     public void aCardHeldToTheHubIsAddedGivenToAUserAndListed() throws Exception {
         CardListActivity list = Robolectric.buildActivity(CardListActivity.class).setup().get();
+        OnScreen.layOut(list.findViewById(android.R.id.content));
+        assertEquals(0, list.findViewById(R.id.title_bar).getTop());
         RecyclerView cards = list.findViewById(R.id.rv_card);
         waitFor(() -> names(cards).contains("Hall card"));
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -62,6 +63,8 @@ public class CardSettingActivityTest {
         CardSettingActivity.Companion.start(home, 1, 2, "Hall card", "1001", null);
         CardSettingActivity setting = Robolectric.buildActivity(CardSettingActivity.class,
                 shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        OnScreen.layOut(setting.findViewById(android.R.id.content));
+        assertEquals(0, setting.findViewById(R.id.title_bar).getTop());
         waitFor(() -> setting.findViewById(R.id.ly_card_type).getVisibility() == View.GONE);
 
         setting.findViewById(R.id.tv_name).performClick();

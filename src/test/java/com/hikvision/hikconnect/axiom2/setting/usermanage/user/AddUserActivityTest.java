@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
@@ -55,6 +56,8 @@ public class AddUserActivityTest {
     @Test
     public void aUserNameLongerThanTheHubTakesIsCutToItsLength() throws Exception {
         AddUserActivity adding = Robolectric.buildActivity(AddUserActivity.class).setup().get();
+        OnScreen.layOut(adding.findViewById(android.R.id.content));
+        assertEquals(0, adding.findViewById(R.id.title_bar).getTop());
         waitFor(() -> ((EditText) adding.findViewById(R.id.et_keypad_pwd)).getHint() != null);
         EditText name = adding.findViewById(R.id.et_username);
 

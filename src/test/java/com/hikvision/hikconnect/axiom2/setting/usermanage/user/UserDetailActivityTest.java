@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
@@ -79,6 +80,8 @@ public class UserDetailActivityTest {
         }
         assertEquals(UserDetailActivity.class.getName(), opened.getComponent().getClassName());
         UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, opened).setup().get();
+        OnScreen.layOut(detail.findViewById(android.R.id.content));
+        assertEquals(0, detail.findViewById(R.id.title_bar).getTop());
         waitFor(() -> "Bob".contentEquals(((TextView) detail.findViewById(R.id.tv_name)).getText()));
         View tags = detail.findViewById(R.id.tag_permission);
         assertEquals(null, tags.findViewById(R.id.tv_tag)); // no permission yet

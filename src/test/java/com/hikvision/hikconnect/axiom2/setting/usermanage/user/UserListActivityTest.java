@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -70,6 +71,8 @@ public class UserListActivityTest {
     @Test
     public void anAddedUserIsKeptByTheHubAndListed() throws Exception {
         UserListActivity list = Robolectric.buildActivity(UserListActivity.class).setup().get();
+        OnScreen.layOut(list.findViewById(android.R.id.content));
+        assertEquals(0, list.findViewById(R.id.title_bar).getTop());
         RecyclerView users = list.findViewById(R.id.rv_user);
         waitFor(() -> names(users).contains("Ann"));
 

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.axiom2.setting.zone.test;
 
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -63,6 +65,8 @@ public class FindMeTestActivityTest {
         int left = Integer.parseInt(((TextView) test.findViewById(R.id.tv_minute)).getText().toString()) * 60
                 + Integer.parseInt(((TextView) test.findViewById(R.id.tv_second)).getText().toString());
         assertTrue(left > 50 && left <= 60);
+        OnScreen.layOut(test.findViewById(android.R.id.content));
+        assertEquals(0, test.findViewById(R.id.title_bar).getTop());
 
         operate.performClick();
 

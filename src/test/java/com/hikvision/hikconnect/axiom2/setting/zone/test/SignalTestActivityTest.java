@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.axiom2.setting.zone.test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -58,6 +60,8 @@ public class SignalTestActivityTest {
                 .putExtra("ext_dev_id_key", 3).putExtra("ext_dev_type_key", "magneticContact")
                 .putExtra("ext_signal_strength", 0);
         SignalTestActivity test = Robolectric.buildActivity(SignalTestActivity.class, open).setup().get();
+        OnScreen.layOut(test.findViewById(android.R.id.content));
+        assertEquals(0, test.findViewById(R.id.title_bar).getTop());
         TextView button = test.findViewById(R.id.testSwitchBtn);
         button.performClick();
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -62,6 +63,8 @@ public class ZoneTestModActivityTest {
                 .putExtra("com.hikvision.hikconnectEXTRA_ZONE_ID", 3)
                 .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_TYPE", "magneticContact");
         ZoneTestModActivity test = Robolectric.buildActivity(ZoneTestModActivity.class, open).setup().get();
+        OnScreen.layOut(test.findViewById(android.R.id.content));
+        assertEquals(0, test.findViewById(R.id.title_bar).getTop());
         TextView operate = test.findViewById(R.id.tv_operate);
         // the test the hub offers for the zone's detector
         waitFor(() -> ((RecyclerView) test.findViewById(R.id.rv_test)).getAdapter() != null);

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.axiom2.setting.communication.push.arc;
 
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.setting.communication.push.model.PushItemInfo;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -54,6 +56,8 @@ public class ArcPushActivityTest {
     public void aSavedSwitchIsOnWhenThePageOpensAgain() throws Exception {
         Intent open = new Intent().putExtra("arc_id_key", 1);
         ArcPushActivity page = Robolectric.buildActivity(ArcPushActivity.class, open).setup().get();
+        OnScreen.layOut(page.findViewById(android.R.id.content));
+        assertEquals(0, page.findViewById(R.id.title_bar).getTop());
         RecyclerView items = page.findViewById(R.id.rv_arc);
         waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 1);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) items.getAdapter();

@@ -80,6 +80,8 @@ public class AddPhoneActivityTest {
         Intent next = shadowOf(push).getNextStartedActivity();
         assertEquals(AddPhoneActivity.class.getName(), next.getComponent().getClassName());
         AddPhoneActivity adding = Robolectric.buildActivity(AddPhoneActivity.class, next).setup().get();
+        layOut(adding.findViewById(android.R.id.content));
+        assertEquals(0, adding.findViewById(R.id.title_bar).getTop());
         String code = ((TextView) adding.findViewById(R.id.tv_country)).getText().toString();
         ((EditText) adding.findViewById(R.id.phoneEdt)).setText("5551234");
         adding.findViewById(R.id.addPhoneBtn).performClick();
@@ -106,6 +108,8 @@ public class AddPhoneActivityTest {
 
         // the area page lists the areas; one searched and tapped
         AreaSelectActivity areas = Robolectric.buildActivity(AreaSelectActivity.class, picking.intent).setup().get();
+        layOut(areas.findViewById(android.R.id.content));
+        assertEquals(0, areas.findViewById(R.id.title_bar).getTop());
         RecyclerView list = areas.findViewById(R.id.area_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 100);
         ((EditText) areas.findViewById(R.id.search_et)).setText("United Kingdom");

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.axiom2.setting.communication.push.phone;
 
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.setting.communication.push.PushActivity;
 import com.hikvision.hikconnect.axiom2.setting.communication.push.phone.fragment.PhoneNoticeFragment;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
@@ -72,6 +74,8 @@ public class CallNoticeSwitchTest {
         Intent next = shadowOf(push).getNextStartedActivity();
         MessagePhoneSettingActivity setting =
                 Robolectric.buildActivity(MessagePhoneSettingActivity.class, next).setup().visible().get();
+        OnScreen.layOut(setting.findViewById(android.R.id.content));
+        assertEquals(0, setting.findViewById(R.id.title_bar).getTop());
         waitFor(() -> notice(setting) != null && notice(setting).getView() != null);
         View notice = notice(setting).requireView();
         ImageView off = notice.findViewById(R.id.noticeEnableOutIv);

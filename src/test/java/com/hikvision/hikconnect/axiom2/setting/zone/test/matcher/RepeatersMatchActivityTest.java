@@ -77,6 +77,8 @@ public class RepeatersMatchActivityTest {
         matchTest.performClick();
         RepeatersMatchActivity match = Robolectric.buildActivity(RepeatersMatchActivity.class,
                 shadowOf(setting).getNextStartedActivity()).setup().get();
+        layOut(match.findViewById(android.R.id.content));
+        assertEquals(0, match.findViewById(R.id.title_bar).getTop());
         // the page first asks whether a test already ran (none has)
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
