@@ -79,7 +79,7 @@ class AlarmOutputAdapter(private val mContext: Context): RecyclerView.Adapter<Re
         @BindView(R2.id.alarm_output_list_group_divider)
         lateinit var line: TextView
         init {
-            ButterKnife.bind(this, itemView)
+            AlarmOutputAdapter_ViewHolder_ViewBinding(this, itemView)
         }
     }
 

@@ -1,10 +1,12 @@
 package com.hikvision.hikconnect.liveplay.base.component.alarm.page;
 
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +48,10 @@ public class AlarmOutputActivityTest {
         CommonVariables.userId.set(ann.userId);
         cloud.state.addDevice(ann, "P10000001", "ABCDEF", 1);
         DeviceManager.getDevice("P10000001").remote();
+        // two outputs, as AlarmHcController hands them on: the second on
         ArrayList<DeviceAlarmOutputInfo> outputs = new ArrayList<>();
+        outputs.add(new DeviceAlarmOutputInfo(0, true, false, null));
+        outputs.add(new DeviceAlarmOutputInfo(1, true, true, "Gate"));
         Intent intent = new Intent(CustomApplication.getInstance(), AlarmOutputActivity.class)
                 .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "P10000001")
                 .putExtra("OutputAlarmConfigs", outputs);
@@ -57,5 +62,11 @@ public class AlarmOutputActivityTest {
         RecyclerView list = page.findViewById(R.id.alarm_output_rv);
         View title = page.findViewById(R.id.title_bar);
         assertTrue(title.getBottom() + " > " + list.getTop(), title.getHeight() > 0 && title.getBottom() <= list.getTop());
+        // each output has its row, named, its switch beside its name
+        assertEquals(2, list.getChildCount());
+        View second = list.getChildAt(1);
+        TextView name = second.findViewById(R.id.alarm_output_textview);
+        assertEquals("Gate", name.getText().toString());
+        assertTrue(name.getRight() <= second.findViewById(R.id.alarm_output_switch).getLeft());
     }
 }
