@@ -97,6 +97,11 @@ public class ImageDetailActivityTest {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageview1).performClick();
         ImageDetailActivity page = Robolectric.buildActivity(ImageDetailActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
 
+        // the picture's share, fisheye, play, pause and delete buttons show their art, each with a size
+        com.hikvision.hikconnect.main.OnScreen.layOut(page.getWindow().getDecorView());
+        assertTrue(java.util.stream.IntStream.of(R.id.imagedetail_share_btn, R.id.imagedetail_fec_play_btn, R.id.imagedetail_play_btn,
+                R.id.imagedetail_pause_btn, R.id.imagedetail_delete_btn).mapToObj(id -> (android.widget.ImageView) page.findViewById(id))
+                .allMatch(b -> b.isShown() && b.getDrawable() != null && b.getWidth() > 0 && b.getHeight() > 0));
         page.findViewById(R.id.imagedetail_fec_play_btn).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         com.hikvision.hikconnect.main.OnScreen.assertShows(popup, R.id.ceiling_btn, "Ceiling");

@@ -168,6 +168,7 @@ public class UpgradeOneDeviceActivityTest {
         assertEquals(activity.getString(R.string.w2s_update_error_3, "Camera 2"),
                 ((TextView) failures.getChildAt(0).findViewById(R.id.content)).getText().toString());
         assertShows(activity.findViewById(android.R.id.content), R.id.upgrade_retry_btn, "Retry");
+        assertFalse("the versions show outside their hidden box", activity.findViewById(R.id.device_current_version_tv).isShown());
         assertFalse("the Upgrade button still shows beside Retry", activity.findViewById(R.id.one_key_upgrade_btn).isShown());
     }
 

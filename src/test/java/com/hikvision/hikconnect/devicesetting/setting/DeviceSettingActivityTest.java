@@ -159,6 +159,33 @@ public class DeviceSettingActivityTest {
         }
     }
 
+    /** An AcuSense recorder's settings show its subsystem row, worded and sized. */
+    @Test
+    public void anAcuSenseRecordersSubsystemRowShowsItsWord() throws Exception {
+        cloud.state.addDevice(cloud.state.device("Q55667788").getOwner(), "Q55667733", "ABCDEF", 8).model = "NVR-8-A-AUS";
+        DeviceManager.getDevice("Q55667733").remote();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
+        intent.putExtra("key_device_id", "Q55667733");
+        ActivityController<DeviceSettingActivity> page = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup();
+        try {
+            View root = page.get().findViewById(R.id.title_bar).getRootView();
+            RecyclerView list = page.get().findViewById(R.id.recycler_view);
+            waitFor(() -> {
+                for (int k = 0; k < list.getAdapter().getItemCount(); k++) {
+                    if (list.getAdapter().getItemViewType(k) == SettingType.TYPE_NVR_SUBSYSTEM.ordinal()) {
+                        list.scrollToPosition(k);
+                    }
+                }
+                layOut(root);
+                return root.findViewById(R.id.device_subsystem_layout) != null;
+            });
+
+            assertShows(root, R.id.device_subsystem_layout, "Subsystem");
+        } finally {
+            page.destroy();
+        }
+    }
+
     /** A camera whose disk is abnormal and that is offered newer firmware shows the disk notice and the update arrow. */
     @Test
     public void theStorageAndVersionRowShowTheDiskNoticeAndTheUpdateArrow() throws Exception {

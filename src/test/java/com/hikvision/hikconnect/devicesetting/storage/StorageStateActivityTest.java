@@ -63,7 +63,7 @@ public class StorageStateActivityTest {
         try {
             CloudState.Account ann = SignedInAccount.ann(cloud);
             cloud.state.addDevice(ann, "Q55667788", "ABCDEF", 1);
-            cloud.state.addDevice(ann, "Q55660000", "ABCDEF", 1);
+            cloud.state.addDevice(ann, "Q55660000", "ABCDEF", 1).name = "Recorder";
             DeviceManager.getDevice("Q55667788").remote();
             DeviceManager.getDevice("Q55660000").remote();
             DeviceStatusInfo status = new DeviceStatusInfo();
@@ -78,6 +78,7 @@ public class StorageStateActivityTest {
             RecyclerView disks = page.findViewById(R.id.disk_rv);
             assertEquals(2, disks.getAdapter().getItemCount());
             assertShows(page.getWindow().getDecorView(), R.id.deleteBlongStorage, "Cancel bind");
+            assertShows(page.getWindow().getDecorView(), R.id.belong_layout, "Recorder");
             assertTrue("the disks have no room", disks.getHeight() > 0);
             layOut(disks);
             assertTrue(disks.findViewHolderForAdapterPosition(0) != null && disks.findViewHolderForAdapterPosition(1) != null);

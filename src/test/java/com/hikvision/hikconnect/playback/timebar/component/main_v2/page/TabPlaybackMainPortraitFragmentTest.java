@@ -153,6 +153,9 @@ public class TabPlaybackMainPortraitFragmentTest {
         android.widget.ImageView cloudMark = shown.findViewById(R.id.tab_cloud);
         android.widget.ImageView sdMark = shown.findViewById(R.id.tab_sdcard);
         assertTrue(cloudMark.isSelected() && !sdMark.isSelected());
+        // the sliding marker shows, under the chosen cloud tab
+        View marker = shown.findViewById(R.id.view_sele_bg);
+        assertTrue(marker.getBackground() != null && marker.getWidth() > 0 && marker.getX() == cloudTab.getLeft());
         assertTrue(cloudMark.getImageTintList().getColorForState(cloudMark.getDrawableState(), 0)
                 != sdMark.getImageTintList().getColorForState(sdMark.getDrawableState(), 0));
 
