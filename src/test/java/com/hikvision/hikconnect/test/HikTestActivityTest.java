@@ -33,7 +33,7 @@ public class HikTestActivityTest {
                 R.id.play_type_setting, R.id.playback_debug, R.id.push_info, R.id.push_type_test,
                 R.id.react_native_bundle_info, R.id.saas_api_test, R.id.stream_save, R.id.switch_new_push};
         String[] words = {"Device activation", "Reset app rating", "Select API domain",
-                "Clear area ID", "Clear refresh session", "Clear session", "Reset fingerprint hint",
+                "Clear area ID", "Clear refresh session", "Clear session", "Show the fingerprint prompt again",
                 "Invalid refresh session", "Invalid session", "Many requests", "ISAPI pass-through",
                 "Play type", "Playback debug", "Push address", "Push platform",
                 "React Native bundles", "SaaS environment", "Save raw stream", "New push SDK"};
