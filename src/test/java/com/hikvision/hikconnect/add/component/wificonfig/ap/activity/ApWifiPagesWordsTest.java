@@ -80,8 +80,8 @@ public class ApWifiPagesWordsTest {
         assertShows(page, R.id.change_wifi_btn, "Change Wi-Fi");
         assertShows(page, R.id.ensure_btn, "Next");
         assertShows(page, R.id.wired_connection, "Use a network cable");
-        assertShows(page, R.id.not_support_5G_tips, "Wifi not support 5g tip");
-        assertShows(page, R.id.not_support_5G_img, "Wifi not support 5g tip");
+        assertShows(page, R.id.not_support_5G_tips, "The device does not support 5 GHz Wi-Fi. Use a 2.4 GHz network.");
+        assertShows(page, R.id.not_support_5G_img, "The device does not support 5 GHz Wi-Fi. Use a 2.4 GHz network.");
         assertEquals(0, input.findViewById(R.id.title_bar).getTop());
 
         input.findViewById(R.id.ensure_btn).performClick();
