@@ -17,9 +17,10 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
- * Adds a LAN device to the local device list, or edits one already there: its name, login user and
- * password. The device comes in through setCurrentDevice; "device_action_key" is 0 for a new device
- * and 1 for an existing one.
+ * Adds a LAN device to the local device list, or edits one already there: its name, address and port
+ * (what the login reaches it by, in every registration mode), login user and password. The device
+ * comes in through setCurrentDevice; "device_action_key" is 0 for a new device and 1 for an existing
+ * one.
  */
 public class AddDeviceHomeActivity extends BaseActivity {
 
@@ -34,6 +35,8 @@ public class AddDeviceHomeActivity extends BaseActivity {
     View mDeviceEncryptionPwdRow;
     ImageView mUpdateDotIv;
     EditText mDeviceEncryptionPwdEdt;
+    private EditText mAddressEdt;
+    private EditText mPortEdt;
 
     private Unbinder unbinder;
     private int action = ACTION_ADD;
@@ -54,9 +57,13 @@ public class AddDeviceHomeActivity extends BaseActivity {
         titleBar.addBackButton();
         mUpdateDotIv.setVisibility(View.GONE);
         mDeviceEncryptionPwdRow.setVisibility(View.GONE);
+        mAddressEdt = findViewById(R.id.et_ip_address);
+        mPortEdt = findViewById(R.id.et_port);
         LocalDevice device = currentDevice;
         if (device != null) {
             ((EditText) mDeviceeditDevicenameRow).setText(device.getName());
+            mAddressEdt.setText(device.address);
+            mPortEdt.setText(String.valueOf(device.port));
             ((EditText) mDeviceeditUsernameRow).setText(device.userName);
         }
         findViewById(R.id.save_btn).setOnClickListener(v -> save());
@@ -69,10 +76,20 @@ public class AddDeviceHomeActivity extends BaseActivity {
             return;
         }
         String name = ((EditText) mDeviceeditDevicenameRow).getText().toString().trim();
+        String address = mAddressEdt.getText().toString().trim();
+        String port = mPortEdt.getText().toString().trim();
         String user = ((EditText) mDeviceeditUsernameRow).getText().toString().trim();
         String password = ((EditText) mDeviceeditPasswordRow).getText().toString();
         if (TextUtils.isEmpty(name)) {
             showToast(R.string.kErrorDeviceNameNull);
+            return;
+        }
+        if (TextUtils.isEmpty(address)) {
+            showToast(R.string.kErrorDeviceAddrNull);
+            return;
+        }
+        if (TextUtils.isEmpty(port)) {
+            showToast(R.string.kErrorDevicePortNull);
             return;
         }
         if (TextUtils.isEmpty(user)) {
@@ -80,6 +97,8 @@ public class AddDeviceHomeActivity extends BaseActivity {
             return;
         }
         device.setName(name);
+        device.address = address;
+        device.port = Integer.parseInt(port);
         device.userName = user;
         if (!TextUtils.isEmpty(password)) {
             device.setPassword(password);

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.elvoro.iVMS.base.constant.DeviceConstant;
-import com.elvoro.iVMS.base.error.AppErrorManager;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.entity.channel.LocalChannel;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
@@ -92,8 +91,7 @@ public class AddDeviceHomeActivityTest {
         AddDeviceHomeActivity activity = save(found(""), 0, "Shop", "admin", "secret12");
 
         assertFalse(activity.isFinishing());
-        assertEquals(5109, AppErrorManager.getInstance().getLastError());
-        assertEquals(activity.getString(R.string.hc_public_operational_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.kErrorDeviceAddrNull), ShadowToast.getTextOfLatestToast());
         assertEquals(0, LocalDeviceManager.getInstance().getDeviceCount());
     }
 

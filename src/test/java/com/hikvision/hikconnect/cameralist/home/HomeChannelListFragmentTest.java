@@ -10,12 +10,19 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvoro.iVMS.business.localdevice.LocalDeviceBusiness;
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
+import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
+import com.hikvision.hikconnect.add.localdevice.AddDeviceHomeActivity;
 import com.hikvision.hikconnect.cameralist.R;
 import com.hikvision.hikconnect.cameralist.base.multiadapter.recycler.BaseMultiItemAdapter;
 import com.hikvision.hikconnect.cameralist.home.base.adapter.holder.ValueAddedServiceHolder;
@@ -30,6 +37,7 @@ import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
 import com.hikvision.hikconnect.sdk.util.VoiceMessageUtil;
+import com.hikvision.netsdk.HCNetSDK;
 import com.ys.devicemgr.DeviceManager;
 
 import cloudstub.CloudServer;
@@ -223,5 +231,29 @@ public class HomeChannelListFragmentTest {
         ImageView settings = hall.itemView.findViewById(R.id.device_setting_iv);
         assertTrue(settings.isShown());
         assertTrue(settings.getDrawable() != null && settings.getWidth() > 0 && settings.getHeight() > 0);
+    }
+
+    /** "Manual add" of the "+" menu adds a LAN device by its address and port; it logs in and lists its channels. */
+    @Test
+    public void aDeviceAddedByHandLogsInAndListsItsChannels() throws Exception {
+        openDeviceTab();
+        LocalDeviceManagerTest.onWifi();
+        HCNetSDK.getInstance().addDevice("10.0.0.16", 8001, "DS-7604NI0120260101AAWR000000016", "admin", "secret12").analogChannels = 4;
+
+        activity.getSupportFragmentManager().findFragmentByTag("HOME").requireView().findViewById(R.id.title_right_btn).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_scanlist);
+        menu.performItemClick(null, 1, 1);
+        AddDeviceHomeActivity page = Robolectric.buildActivity(AddDeviceHomeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) page.findViewById(R.id.deviceedit_devicename_row)).setText("Shop");
+        ((EditText) page.findViewById(R.id.et_ip_address)).setText("10.0.0.16");
+        ((EditText) page.findViewById(R.id.et_port)).setText("8001");
+        ((EditText) page.findViewById(R.id.deviceedit_username_row)).setText("admin");
+        ((EditText) page.findViewById(R.id.deviceedit_password_row)).setText("secret12");
+        page.findViewById(R.id.save_btn).performClick();
+
+        assertTrue(page.isFinishing());
+        LocalDevice shop = LocalDeviceManager.getInstance().getDevices().get(0);
+        assertTrue(LocalDeviceBusiness.getInstance().isDeviceValid(shop));
+        assertEquals(4, shop.getAnalogChannels().size());
     }
 }
