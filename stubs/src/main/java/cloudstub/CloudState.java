@@ -769,10 +769,11 @@ public class CloudState {
 
     // ---- service messages
 
-    /** A service message of the converged cloud to an account: a site asks for trust, a site changes hands. */
-    public static class ServiceMessage {
-        public final String id;
-        public final Account account;
+    /**
+     * A service message of the converged cloud to an account: a site asks for trust, a site changes
+     * hands; it is that site's request (SiteMessage), answered as one.
+     */
+    public static class ServiceMessage extends SiteMessage {
         /** the message kind (the app's PushStatus), e.g. 2 a site asks to trust its resources */
         public final int pushStatus;
         public final String companyName;
@@ -780,9 +781,9 @@ public class CloudState {
         public final long createTime;
         public boolean read;
 
-        ServiceMessage(String id, Account account, int pushStatus, String companyName, long createTime) {
-            this.id = id;
-            this.account = account;
+        ServiceMessage(String id, Account account, int pushStatus, String companyName, long createTime,
+                String siteId, String siteName, String appKey) {
+            super(id, account, siteId, siteName, appKey);
             this.pushStatus = pushStatus;
             this.companyName = companyName;
             this.createTime = createTime;
@@ -791,11 +792,13 @@ public class CloudState {
 
     private final List<ServiceMessage> serviceMessages = new ArrayList<>();
 
-    /** An unread service message to the account, sent now; its id is a number, as the app reads it. */
-    public synchronized ServiceMessage addServiceMessage(Account account, int pushStatus, String companyName) {
-        ServiceMessage message = new ServiceMessage(Integer.toString(serviceMessages.size() + 1), account,
-                pushStatus, companyName, System.currentTimeMillis() + serviceMessages.size());
+    /** An unread service message of a site to the account, sent now; its id is a number, as the app reads it. */
+    public synchronized ServiceMessage addServiceMessage(Account account, int pushStatus, String companyName,
+            String siteId, String siteName) {
+        ServiceMessage message = new ServiceMessage(Integer.toString(siteMessages.size() + 1), account,
+                pushStatus, companyName, System.currentTimeMillis() + serviceMessages.size(), siteId, siteName, newId(16));
         serviceMessages.add(message);
+        siteMessages.add(message);
         return message;
     }
 
@@ -803,7 +806,7 @@ public class CloudState {
     public synchronized List<ServiceMessage> serviceMessagesOf(Account account) {
         List<ServiceMessage> result = new ArrayList<>();
         for (ServiceMessage message : serviceMessages) {
-            if (message.account == account) {
+            if (message.to == account) {
                 result.add(message);
             }
         }
@@ -915,20 +918,23 @@ public class CloudState {
 
     /**
      * A request of an installer's site to an account (trust the listed devices to the site, take
-     * the site over): id is the site message's id, ezvMsgId the trust push's; answered once.
+     * the site over): id is the site message's id, ezvMsgId the trust push's, appKey the site's
+     * platform app's; answered once.
      */
     public static class SiteMessage {
         public final String id;
         public final String ezvMsgId;
+        public final String appKey;
         public final Account to;
         public final String siteId;
         public final String siteName;
         /** null while unanswered, then whether it was accepted */
         public Boolean accepted;
 
-        SiteMessage(String id, Account to, String siteId, String siteName) {
+        SiteMessage(String id, Account to, String siteId, String siteName, String appKey) {
             this.id = id;
             this.ezvMsgId = "ezv" + id;
+            this.appKey = appKey;
             this.to = to;
             this.siteId = siteId;
             this.siteName = siteName;
@@ -941,7 +947,7 @@ public class CloudState {
     public final Map<String, String> siteArcs = new java.util.concurrent.ConcurrentHashMap<>();
 
     public synchronized SiteMessage addSiteMessage(Account to, String siteId, String siteName) {
-        SiteMessage message = new SiteMessage(String.valueOf(siteMessages.size() + 1), to, siteId, siteName);
+        SiteMessage message = new SiteMessage(String.valueOf(siteMessages.size() + 1), to, siteId, siteName, newId(16));
         siteMessages.add(message);
         return message;
     }

@@ -6,10 +6,10 @@
 // (DeviceOperateApi.setDeviceHiddns; the domain of a device shared with the account,
 // DeviceOperateApi.setShareDeviceHiddns). Answered from CloudState: a device added is listed
 // after, a name, shown camera or HiDDNS set is in the next list; the
-// STATUS filter gives each device's encryption, the settings of DeviceSettingEndpoints and the
-// upgrade state of UpgradeEndpoints; STATUS_EXT whether a newer firmware is offered; CONNECTION the
-// public address of a device that has one. A device bound to another account is unbound with a
-// picture code (DeviceUnbindApi). A device another account shared to the account is listed with its
+// STATUS filter gives each device's encryption, the settings of DeviceSettingEndpoints, a door's
+// state and the upgrade state of UpgradeEndpoints; STATUS_EXT whether a newer firmware is offered;
+// CONNECTION the public address of a device that has one. A device bound to another account is
+// unbound with a picture code (DeviceUnbindApi). A device another account shared to the account is listed with its
 // share info (isShared 2, the owner).
 package cloudstub;
 
@@ -215,7 +215,8 @@ final class DeviceEndpoints {
 
     /**
      * The device's status (STATUS filter): its video encryption, and the time zone, date format,
-     * language and alarm light set through DeviceSettingEndpoints, and how long an older panel keeps alarming.
+     * language and alarm light set through DeviceSettingEndpoints, how long an older panel keeps alarming,
+     * and a door station's door (IsapiEndpoints.doorStatus).
      */
     private static JsonObject statusInfo(CloudState state, CloudState.Device device) {
         JsonObject status = new JsonObject();
@@ -244,6 +245,7 @@ final class DeviceEndpoints {
         if (device.isapi.containsKey(PanelTransmit.WARN_TONE_DELAY)) {
             optionals.addProperty("warnToneDelayTime", Integer.parseInt(device.isapi.get(PanelTransmit.WARN_TONE_DELAY)));
         }
+        IsapiEndpoints.doorStatus(device, optionals);
         status.add("optionals", optionals);
         UpgradeEndpoints.status(state, device, status);
         return status;

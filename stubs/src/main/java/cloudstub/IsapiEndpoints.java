@@ -710,6 +710,26 @@ final class IsapiEndpoints {
     static final String DOOR_OPEN_TIME = "door/openTime";
 
     /**
+     * What a door station tells of its door 1 in the device list's status (optionals), each once it
+     * has one: the state its last remote command left it in (ACS_DoorStatus 0 open: open,
+     * alwaysOpen; 1 closed: close, alwaysClose), a remote-control password kept (ACS_Passwd 1) and
+     * its open time (ACS_Opentime, s).
+     */
+    static void doorStatus(CloudState.Device device, JsonObject optionals) {
+        String command = device.isapi.get(DOOR_CONTROL + "1");
+        if (command != null) {
+            String cmd = tag(command, "cmd");
+            optionals.addProperty("ACS_DoorStatus", "close".equals(cmd) || "alwaysClose".equals(cmd) ? 1 : 0);
+        }
+        if (device.isapi.containsKey(DOOR_PASSWORD + "1")) {
+            optionals.addProperty("ACS_Passwd", 1);
+        }
+        if (device.isapi.containsKey(DOOR_OPEN_TIME)) {
+            optionals.addProperty("ACS_Opentime", Integer.parseInt(device.isapi.get(DOOR_OPEN_TIME)));
+        }
+    }
+
+    /**
      * A door controller's answer to the door-open-time command {"doorOpenTime":t,"operate":1}
      * (sets it, errCode 1), or null when the command is not one.
      */

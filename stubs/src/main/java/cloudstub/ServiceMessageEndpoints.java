@@ -2,7 +2,7 @@
 // messages paged newest first (HikConvergenceApi.getMessageListFromSaas,
 // "/customer/proxy/customer/trust/v1/msg/{pushType}/search", pages from 1; page 0 is the first)
 // and one marked read (setSaasMessageRead, ".../msg/{msgId}/read"). Answered from the service
-// messages CloudState keeps per account.
+// messages CloudState keeps per account: each a site's request, listed with the ids it is answered by.
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -61,14 +61,22 @@ final class ServiceMessageEndpoints {
         return new CloudRequest.Reply(200, body);
     }
 
-    /** A message in the fields of the app's SaasMessageInfo. */
+    /** A message in the fields of the app's SaasMessageInfo; its site's request ids, which the app answers it with (TrustEndpoints). */
     private static JsonObject json(CloudState.ServiceMessage message) {
         JsonObject item = new JsonObject();
         item.addProperty("id", message.id);
+        item.addProperty("ezvMsgId", message.ezvMsgId);
+        item.addProperty("appKey", message.appKey);
+        item.addProperty("groupId", message.siteId);
+        item.addProperty("groupName", message.siteName);
         item.addProperty("pushStatus", message.pushStatus);
         item.addProperty("companyName", message.companyName);
         item.addProperty("createTime", message.createTime);
         item.addProperty("readStatus", message.read ? 1 : 0);
+        item.addProperty("consumed", message.accepted == null ? 0 : 1);
+        if (message.accepted != null) {
+            item.addProperty("acceptance", message.accepted.toString());
+        }
         return item;
     }
 

@@ -3,10 +3,10 @@
 // device is hosted in, and getGroupDeviceNames ("/v3/open/trust/v1/groupDevice/name") the names of
 // the asked sites and devices, both from CloudState.Device.siteId/siteName of the account's devices.
 // A site's requests (CloudState.SiteMessage) are answered through authorizeTrust/rejectTrust
-// ("/v3/open/trust/v1/push/authorize", ".../reject": an accepted trust hosts the account's devices
-// named in authorizeInfo in the site) and setSaasMessageConsume
-// ("/customer/proxy/customer/trust/v1/msg/{msgId}/consume/{acceptance}"). A site's alarm receiving
-// centre (CloudState.siteArcs) is told by getArcInfoFromSite ("/customer/proxy/arc/v1/arc/info") and
+// ("/v3/open/trust/v1/push/authorize", ".../reject", matched by the request's trust push id, app key
+// and site: an accepted trust hosts the account's devices named in authorizeInfo in the site) and
+// setSaasMessageConsume ("/customer/proxy/customer/trust/v1/msg/{msgId}/consume/{acceptance}").
+// A site's alarm receiving centre (CloudState.siteArcs) is told by getArcInfoFromSite ("/customer/proxy/arc/v1/arc/info") and
 // removed by deleteArcInfoFromSite (".../arc/delete").
 package cloudstub;
 
@@ -83,12 +83,14 @@ final class TrustEndpoints {
             return CloudRequest.unauthorized();
         }
         CloudState.SiteMessage message = state.siteMessage(session.account, request.param("authorizeId"));
-        if (message == null || message.accepted != null) {
+        JsonObject info = com.google.gson.JsonParser.parseString(request.param("authorizeInfo")).getAsJsonObject();
+        // the answer names the request by its trust push id, its site's app key and its site
+        if (message == null || message.accepted != null || !message.appKey.equals(request.param("appKey"))
+                || !info.has("siteId") || !message.siteId.equals(info.get("siteId").getAsString())) {
             return CloudRequest.v3Error(70010, "message expired");
         }
         message.accepted = accept;
         if (accept) {
-            JsonObject info = com.google.gson.JsonParser.parseString(request.param("authorizeInfo")).getAsJsonObject();
             for (com.google.gson.JsonElement permission : info.getAsJsonArray("permissions")) {
                 CloudState.Device device = state.device(permission.getAsJsonObject().get("deviceSerial").getAsString());
                 if (device != null && device.getOwner() == session.account) {

@@ -20,6 +20,7 @@ import com.hikvision.hikconnect.cameralist.R;
 import com.hikvision.hikconnect.cameralist.base.multiadapter.recycler.BaseMultiItemAdapter;
 import com.hikvision.hikconnect.cameralist.home.base.adapter.holder.ValueAddedServiceHolder;
 import com.hikvision.hikconnect.cameralist.home.card.adapter.holder.CardAxiomViewHolder;
+import com.hikvision.hikconnect.cameralist.home.card.adapter.holder.CardEntranceViewHolder;
 import com.hikvision.hikconnect.cameralist.home.card.adapter.holder.CardIpcViewHolder;
 import com.hikvision.hikconnect.cameralist.home.card.adapter.model.CardIPCInfo;
 import com.hikvision.hikconnect.cameralist.home.card.page.HomeCardChannelListFragment;
@@ -161,6 +162,28 @@ public class HomeChannelListFragmentTest {
         ImageView awayArm = card.getAwayArmImage();
         assertTrue(awayArm.isShown());
         assertTrue(awayArm.getDrawable() != null && awayArm.getWidth() > 0 && awayArm.getHeight() > 0);
+    }
+
+    /** A door station's card opens the door dialog for the state the door keeps: its last command closed it, so it offers to open. */
+    @Test
+    public void theDoorCardsDialogShowsTheDoorsState() throws Exception {
+        CloudState.Device door = cloud.state.addDevice(ann, "Q20261219", "ABCDEF", 1);
+        door.model = "DS-K1T804MF";
+        door.isapi.put("/ISAPI/AccessControl/remoteControlPWCfg/door/1", "{\"RemoteControlPWCfg\":{\"password\":\"135790\"}}");
+        door.isapi.put("door/openTime", "5");
+        door.isapi.put("/ISAPI/AccessControl/RemoteControl/door/1", "<RemoteControlDoor><cmd>close</cmd><password>135790</password></RemoteControlDoor>");
+        DeviceManager.getDevice("Q20261219").remote();
+        RecyclerView list = openDeviceTab();
+        CardEntranceViewHolder card = null;
+        for (int i = 0; card == null && i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder instanceof CardEntranceViewHolder) card = (CardEntranceViewHolder) holder;
+        }
+        card.getDoorOperateImage().performClick();
+
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(com.hikvision.hikconnect.entrance.R.string.entrace_open_hint, "5s"),
+                ((android.widget.TextView) dialog.findViewById(com.hikvision.hikconnect.entrance.R.id.entrace_operate_hint_tv)).getText().toString());
     }
 
     private static int indexOf(RecyclerView list, String serial) {

@@ -59,7 +59,7 @@ public class SiteAuthRequestActivityTest {
         CloudState.SiteMessage transfer = cloud.state.addSiteMessage(ann, "site-8", "Shop 8");
         CloudState.SiteMessage permission = cloud.state.addSiteMessage(ann, "site-8", "Shop 8");
         SaasMessageInfo info = JsonUtils.fromJson("{\"id\":\"" + transfer.id + "\",\"ezvMsgId\":\"" + permission.ezvMsgId
-                + "\",\"appKey\":\"key8\",\"groupId\":\"site-8\",\"groupName\":\"Shop 8\",\"companyName\":\"Installer 8\","
+                + "\",\"appKey\":\"" + permission.appKey + "\",\"groupId\":\"site-8\",\"groupName\":\"Shop 8\",\"companyName\":\"Installer 8\","
                 + "\"pushStatus\":1,\"consumed\":0,\"devices\":[{\"deviceSerial\":\"Q71717171\",\"deviceName\":\"Hall\","
                 + "\"deviceType\":\"IPC\",\"curPolicy\":[],\"expPolicy\":[{\"type\":0,\"timeType\":-1,\"isSelected\":1}]}]}",
                 SaasMessageInfo.class);
@@ -103,7 +103,7 @@ public class SiteAuthRequestActivityTest {
         CloudState.SiteMessage permission = cloud.state.addSiteMessage(ann, "site-9", "Shop 9");
         permission.accepted = false;
         SaasMessageInfo info = JsonUtils.fromJson("{\"id\":\"m9\",\"ezvMsgId\":\"" + permission.ezvMsgId
-                + "\",\"appKey\":\"key9\",\"groupId\":\"site-9\",\"groupName\":\"Shop 9\",\"companyName\":\"Installer 9\","
+                + "\",\"appKey\":\"" + permission.appKey + "\",\"groupId\":\"site-9\",\"groupName\":\"Shop 9\",\"companyName\":\"Installer 9\","
                 + "\"pushStatus\":1,\"consumed\":0,\"devices\":[{\"deviceSerial\":\"Q71717172\",\"deviceName\":\"Hall\","
                 + "\"deviceType\":\"IPC\",\"curPolicy\":[],\"expPolicy\":[{\"type\":0,\"timeType\":-1,\"isSelected\":1}]}]}",
                 SaasMessageInfo.class);

@@ -55,7 +55,7 @@ public class SiteOwnerTransferActivityTest {
         CloudState.Device device = cloud.state.addDevice(ann, "Q70707070", "ABCDEF", 1);
         CloudState.SiteMessage request = cloud.state.addSiteMessage(ann, "site-7", "Shop 7");
         SaasMessageInfo info = JsonUtils.fromJson("{\"id\":\"" + request.id + "\",\"ezvMsgId\":\"" + request.ezvMsgId
-                + "\",\"appKey\":\"key7\",\"groupId\":\"site-7\",\"groupName\":\"Shop 7\",\"companyName\":\"Installer\","
+                + "\",\"appKey\":\"" + request.appKey + "\",\"groupId\":\"site-7\",\"groupName\":\"Shop 7\",\"companyName\":\"Installer\","
                 + "\"pushStatus\":2,\"consumed\":0,\"devices\":[{\"deviceSerial\":\"Q70707070\",\"deviceName\":\"Door\","
                 + "\"deviceType\":\"IPC\",\"curPolicy\":[],\"expPolicy\":[{\"type\":0,\"timeType\":-1,\"isSelected\":1}]}]}",
                 SaasMessageInfo.class);

@@ -76,7 +76,7 @@ public class MessageHeaderFragmentTest {
         CloudState.Device door = cloud.state.addDevice(ann, "D30000001", "ABCDEF", 1);
         CloudState.Call call = cloud.state.addCall(door,
                 new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + " 09:15:00");
-        cloud.state.addServiceMessage(ann, 2, "Installer Ltd");
+        cloud.state.addServiceMessage(ann, 2, "Installer Ltd", "site-1", "Shop");
         cloud.state.addLinkageRecord(door, 10003, door, 10000, System.currentTimeMillis());
 
         // the header posts its visibility after the calls and after the linkage records are read

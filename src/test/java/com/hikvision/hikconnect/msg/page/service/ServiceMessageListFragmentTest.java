@@ -51,8 +51,8 @@ public class ServiceMessageListFragmentTest {
         cloud = CloudServer.start();
         CloudState.Account ann = SignedInAccount.ann(cloud);
         // 2: a site asks to be trusted, 3: a site changes owner (the app's PushStatus)
-        request = cloud.state.addServiceMessage(ann, 2, "Acme Security");
-        transfer = cloud.state.addServiceMessage(ann, 3, "Hall Site");
+        request = cloud.state.addServiceMessage(ann, 2, "Acme Security", "site-2", "Corner Shop");
+        transfer = cloud.state.addServiceMessage(ann, 3, "Hall Site", "site-3", "Town Hall");
 
         host = Robolectric.buildActivity(ServiceMessageTabActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,6 +81,30 @@ public class ServiceMessageListFragmentTest {
         Intent opened = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(SiteOwnerTransferActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(request.id, opened.getStringExtra("com.hikvision.hikconnect.EXTRA_MSG_ID"));
+    }
+
+    /** The site's trust request, opened from its row and agreed to: the cloud sees the answer to that request. */
+    @Test
+    public void aTrustRequestOpenedFromItsRowIsAgreedTo() throws Exception {
+        answerTheTrustRequest(com.hikvision.hikconnect.site.R.id.agreeTv);
+        assertEquals(Boolean.TRUE, request.accepted);
+    }
+
+    /** The site's trust request, opened from its row and refused: the cloud sees the refusal of that request. */
+    @Test
+    public void aTrustRequestOpenedFromItsRowIsRefused() throws Exception {
+        answerTheTrustRequest(com.hikvision.hikconnect.site.R.id.rejectTv);
+        assertEquals(Boolean.FALSE, request.accepted);
+    }
+
+    /** Opens the trust request from its row and taps the button (the permission statement agreed to), until the page closes. */
+    private void answerTheTrustRequest(int button) {
+        row(1).findViewById(R.id.message_item_container_layout).performClick();
+        SiteOwnerTransferActivity page = Robolectric.buildActivity(SiteOwnerTransferActivity.class,
+                shadowOf(host.get()).getNextStartedActivity()).setup().get();
+        ((android.widget.CheckBox) page.findViewById(com.hikvision.hikconnect.site.R.id.agreementCb)).setChecked(true);
+        page.findViewById(button).performClick();
+        waitFor(page::isFinishing);
     }
 
     @Test
