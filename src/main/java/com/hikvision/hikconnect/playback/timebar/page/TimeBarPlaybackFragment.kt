@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.hikvision.hikconnect.playback.R
+import com.hikvision.hikconnect.playui.base.controller.PlaybackController
 import com.hikvision.hikconnect.playui.base.page.PlayFragment
 import com.hikvision.hikconnect.playui.base.page.PlayLayout
 import com.hikvision.hikconnect.playui.base.page.WindowMode
@@ -94,8 +95,11 @@ class TimeBarPlaybackFragment : PlayFragment() {
         val layout = getPlayLayout()
         for (index in 0 until layout.childCount) {
             val child = layout.getChildAt(index)
+            // a playback starts at its source's play time (the chosen time, or where it stopped),
+            // as a plain start would take the last seek's time or the day's first recording
             if (child is PlayView) {
-                child.playController?.takeIf { it.playStatus == PlayStatus.STOP }?.setPlaying(true)
+                (child.playController as PlaybackController?)?.takeIf { it.playStatus == PlayStatus.STOP }
+                    ?.setPlaybackTime((child.playSource as CameraPlaybackSource?)?.getPlayTime())
             }
         }
     }

@@ -27,6 +27,7 @@ import com.hikvision.hikconnect.playui.common.PlayStatus;
 import com.hikvision.hikconnect.playui.common.PlaybackMode;
 import com.hikvision.hikconnect.playui.common.source.CameraPlaybackSource;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.util.DateTimeUtil;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
 import com.ys.devicemgr.DeviceManager;
 import com.ys.ezplayer.common.StreamClientManager;
@@ -97,7 +98,7 @@ public class TabPlaybackMainPortraitFragmentTest {
         cameras.add(new SimpleDeviceCameraPair("P10000001", 1));
         Intent intent = new Intent(CustomApplication.getInstance(), MainPlaybackActivity.class)
                 .putParcelableArrayListExtra("com.hikvision.hikconnect.EXTRA_CAMERA_LIST", cameras)
-                .putExtra("com.hikvision.hikconnect.EXTRA_START_TIME", day.getTimeInMillis());
+                .putExtra("com.hikvision.hikconnect.EXTRA_START_TIME", DateTimeUtil.beginDateCalendar(day.getTime()).getTimeInMillis());
         page = Robolectric.buildActivity(MainPlaybackActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TimeBarPlaybackFragment timeBar = timeBar();
