@@ -10,6 +10,7 @@ import com.hikvision.hikconnect.sdk.util.MediaScanner
 import com.ys.ezplayer.param.CameraParam
 import com.ys.ezplayer.param.converter.ParamConverter
 import com.ys.ezplayer.param.model.PlayConvertStreamParam
+import java.util.Calendar
 
 /**
  * Adapts a CameraInfoEx into the player's CameraParam. The model must be a CameraInfoEx; any other
@@ -111,11 +112,13 @@ class CameraInfoConvertor : ParamConverter<Any, CameraParam> {
              */
             override fun getDownloadFilePath(startTime: Long): Array<String> {
                 val filePath = Array(2) { "" }
+                val startDate = Calendar.getInstance().apply { timeInMillis = startTime }
                 val folderName = CommonVariables.newAlbumFolderPath.get() as String
                 filePath[0] = GenerateFilePath.generateFilePath(
                     folderName,
                     if (cameraInfo.isBound) cameraInfo.cameraName else cameraInfo.uniqueKey,
-                    cameraInfo.key
+                    cameraInfo.key,
+                    startDate
                 )
                 filePath[1] = GenerateFilePath.generateThumbnailPath(filePath[0])
                 return filePath
@@ -123,11 +126,13 @@ class CameraInfoConvertor : ParamConverter<Any, CameraParam> {
 
             override fun getRecordFilePath(startTime: Long): Array<String> {
                 val filePath = Array(2) { "" }
+                val startDate = Calendar.getInstance().apply { timeInMillis = startTime }
                 val folderName = CommonVariables.newAlbumFolderPath.get() as String
                 filePath[0] = GenerateFilePath.generateFilePath(
                     folderName,
                     if (cameraInfo.isBound) cameraInfo.cameraName else cameraInfo.uniqueKey,
-                    cameraInfo.key
+                    cameraInfo.key,
+                    startDate
                 )
                 filePath[1] = GenerateFilePath.generateThumbnailPath(filePath[0])
                 return filePath
@@ -138,11 +143,13 @@ class CameraInfoConvertor : ParamConverter<Any, CameraParam> {
              */
             override fun getCaptureFilePath(time: Long): Array<String> {
                 val filePath = Array(2) { "" }
+                val startDate = Calendar.getInstance().apply { timeInMillis = time }
                 val folderName = CommonVariables.newAlbumFolderPath.get() as String
                 filePath[0] = GenerateFilePath.generateFilePath(
                     folderName,
                     if (cameraInfo.isBound) cameraInfo.cameraName else cameraInfo.uniqueKey,
-                    cameraInfo.key
+                    cameraInfo.key,
+                    startDate
                 )
                 filePath[1] = GenerateFilePath.generateThumbnailPath(filePath[0])
                 return filePath

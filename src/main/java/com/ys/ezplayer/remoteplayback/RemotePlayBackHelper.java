@@ -83,6 +83,9 @@ public class RemotePlayBackHelper {
             }
             long time = System.currentTimeMillis();
             String[] paths = camera.getCaptureFilePath(time);
+            // the camera's paths come without extension: the picture and its thumbnail are JPEGs
+            paths[0] += ".jpg";
+            paths[1] += ".jpg";
             if (manager.capturePicture(paths[0], paths[1])) {
                 camera.onCaptureSuccess(paths[0], paths[1], time);
                 send(manager.getHandler(), 108, paths[0]);

@@ -10,12 +10,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
  * Paths of the pictures saved into the album, and their writing. A picture's thumbnail is kept
- * under the same name in the album's "thumbnails" folder. Paths are made without extension.
+ * under the same name in the album's "thumbnails" folder. Paths are made without extension: each
+ * caller adds the one of what it writes.
  */
 public final class GenerateFilePath {
 
@@ -32,9 +33,17 @@ public final class GenerateFilePath {
     }
 
     /**
-     * folder/[name_]key_yyyyMMddHHmmssSSS, creating the folder when it is missing.
+     * folder/[name_]key_yyyyMMddHHmmssSSS of now.
      */
     public static String generateFilePath(String folder, String name, String key) {
+        return generateFilePath(folder, name, key, Calendar.getInstance());
+    }
+
+    /**
+     * folder/[name_]key_yyyyMMddHHmmssSSS of the given date (a capture's, a recording's or a
+     * download's time), creating the folder when it is missing.
+     */
+    public static String generateFilePath(String folder, String name, String key, Calendar date) {
         File dir = new File(folder);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -46,7 +55,7 @@ public final class GenerateFilePath {
         if (!TextUtils.isEmpty(key)) {
             fileName.append(key).append('_');
         }
-        fileName.append(new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date()));
+        fileName.append(new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(date.getTime()));
         return new File(dir, fileName.toString()).getPath();
     }
 

@@ -22,6 +22,9 @@ import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
 import com.elvoro.iVMS.ui.control.liveview.alarmOutput.AlarmOutputActivity;
+import com.hikvision.hikconnect.album.AlbumActivity;
+import com.hikvision.hikconnect.album.AlbumItem;
+import com.hikvision.hikconnect.album.BugfixAlbumDatasProvider;
 import com.hikvision.hikconnect.liveplay.R;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.liveplay.base.component.base.Component;
@@ -33,6 +36,7 @@ import com.hikvision.hikconnect.liveplay.base.core.PlayStatus;
 import com.hikvision.hikconnect.liveplay.base.page.WindowMode;
 import com.hikvision.hikconnect.playback.timebar.page.TimeBarPlaybackFragmentTest;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.filesmgt.Image;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
 import com.hikvision.hikconnect.sdk.util.StorageUtils;
 import com.hikvision.netsdk.HCNetSDK;
@@ -161,7 +165,7 @@ public class MainLivePlayActivityTest {
     }
 
     @Test
-    public void openingALanCameraPlaysItAndCapturesAPicture() throws Exception {
+    public void openingALanCameraPlaysItAndCapturesAPictureTheAlbumLists() throws Exception {
         SimpleDeviceCameraPair camera = lanCamera("10.0.0.12");
         loggedIn();
         MainLivePlayFragment fragment = open(listOf(camera));
@@ -189,6 +193,20 @@ public class MainLivePlayActivityTest {
         // a picture has no video mark; the first thumbnail says, in one tip, what a tap does
         assertFalse(activity.findViewById(R.id.capture_water_mark).isShown());
         assertEquals("|" + activity.getString(R.string.live_capture_tip) + "|", shownTips());
+
+        // a tap on the thumbnail opens the album, which lists the picture
+        thumbnail.performClick();
+        Intent album = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        Robolectric.buildActivity(AlbumActivity.class, album).setup();
+        waitFor(() -> listed(picture.getPath()));
+    }
+
+    private static boolean listed(String path) {
+        for (AlbumItem item : BugfixAlbumDatasProvider.INSTANCE.getItems()) {
+            if (item.getData() instanceof Image && path.equals(((Image) item.getData()).getBigImagePath())) return true;
+        }
+        return false;
     }
 
     /** The words of the thumbnail's tips that show with a size. */
