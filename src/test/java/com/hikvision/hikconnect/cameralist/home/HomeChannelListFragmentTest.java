@@ -268,6 +268,7 @@ public class HomeChannelListFragmentTest {
         menu.performItemClick(null, 1, 1);
         AddDeviceHomeActivity page = Robolectric.buildActivity(AddDeviceHomeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ((EditText) page.findViewById(R.id.deviceedit_devicename_row)).setText("Shop");
+        assertEquals(page.getString(R.string.flow_c_input_ip), ((EditText) page.findViewById(R.id.et_ip_address)).getHint().toString());
         ((EditText) page.findViewById(R.id.et_ip_address)).setText("10.0.0.16");
         ((EditText) page.findViewById(R.id.et_port)).setText("8001");
         ((EditText) page.findViewById(R.id.deviceedit_username_row)).setText("admin");
