@@ -10,6 +10,7 @@ import com.ys.ezplayer.common.GlobalHolder;
 import com.ys.ezplayer.error.PlayerException;
 import com.ys.ezplayer.param.CameraParam;
 import com.ys.ezplayer.utils.LogHelper;
+import com.ys.ezplayer.utils.Utils;
 
 import java.util.Calendar;
 
@@ -109,8 +110,15 @@ public class RemotePlayBackHelper {
             }
             long time = System.currentTimeMillis();
             String[] paths = camera.getRecordFilePath(time);
+            // the camera's paths come without extension: the recording is an MP4, its thumbnail a
+            // JPEG named .jpeg, as the album's scan tells a video by
+            paths[0] += ".mp4";
+            paths[1] += ".jpeg";
             try {
                 manager.startRecord(paths[0], paths[1]);
+                // the player records into path.tmp until the stop turns it into the MP4: the MP4 is
+                // made now, as the download does, so the album's row takes its folder from it
+                Utils.createFile(paths[0]);
                 camera.onRecordStartSuccess(paths[0], paths[1], time);
                 send(manager.getHandler(), 110, 0, paths[0]);
             } catch (PlayerException e) {

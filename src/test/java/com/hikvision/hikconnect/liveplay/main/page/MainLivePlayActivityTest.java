@@ -306,7 +306,7 @@ public class MainLivePlayActivityTest {
     }
 
     @Test
-    public void theRecordButtonRecordsTheLiveStreamToAFile() throws Exception {
+    public void theRecordButtonRecordsTheLiveStreamToAFileTheAlbumLists() throws Exception {
         SimpleDeviceCameraPair camera = lanCamera("10.0.0.13");
         loggedIn();
         MainLivePlayFragment fragment = open(listOf(camera));
@@ -333,6 +333,13 @@ public class MainLivePlayActivityTest {
         assertEquals("|" + activity.getString(R.string.live_record_tip) + "|", shownTips());
         waitFor(() -> new File(record.recordPath).length() > 0);
         assertTrue(new File(record.recordPath).length() > 0);
+
+        // a tap on the thumbnail opens the album, which lists the video
+        activity.findViewById(R.id.capture_layout).performClick();
+        Intent album = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        Robolectric.buildActivity(AlbumActivity.class, album).setup();
+        waitFor(() -> listed(record.recordPath));
     }
 
     @Test
