@@ -112,23 +112,28 @@ public class LocalChannelBusiness extends BaseChannelBusiness implements ILocalC
                 } else if (HCNetSDK.NET_DVR_FILE_NOFIND == iFindState) {
                     //文件查找失败，没有录像文件
                     AppErrorManager.getInstance().setLastError(5300);
-                    // This early return and the one below exit without calling
-                    // NET_DVR_FindClose_V30 on the open handle.
+                    // This early return and the one below call NET_DVR_FindClose_V30 on the open
+                    // handle first.
+                    HCNetSDK.getInstance().NET_DVR_FindClose_V30(iFindHandle);
                     return false;
                 } else if (HCNetSDK.NET_DVR_ISFINDING == iFindState) {
                     //正在查找中
                     try {
                         // While the device is still searching, the loop polls every 10 ms. An
-                        // interrupt is only printed and the polling continues.
+                        // interrupt closes the handle and ends the search.
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        HCNetSDK.getInstance().NET_DVR_FindClose_V30(iFindHandle);
+                        return false;
                     }
                 } else if (HCNetSDK.NET_DVR_NOMOREFILE == iFindState) {
                     //查找完毕
                     break;
                 } else {
                     AppErrorManager.getInstance().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());
+                    HCNetSDK.getInstance().NET_DVR_FindClose_V30(iFindHandle);
                     return false;
                 }
             }
