@@ -89,7 +89,7 @@ public abstract class BasePC implements SurfaceHolder.Callback,
     /**
      * 用于等待并判断是否打开成功（以回调为标志）
      */
-    protected final CountDownLatch openLatch = new CountDownLatch(1);
+    protected volatile CountDownLatch openLatch = new CountDownLatch(1);
 
     protected boolean opened = false;
 
@@ -98,10 +98,17 @@ public abstract class BasePC implements SurfaceHolder.Callback,
     protected int retryCount = 0;
 
     /**
-     * Per-instance lock, so it does not serialise changes to the static allPortCount across
-     * different instances.
+     * Per-instance lock; changes to the static allPortCount across instances go through countLock.
      */
     private Object portLock = new Object();
+
+    private static final Object countLock = new Object();
+
+    static void changePortCount(int delta) {
+        synchronized (countLock) {
+            allPortCount += delta;
+        }
+    }
 
     private long streamBytes = 0;
 
@@ -353,10 +360,13 @@ public abstract class BasePC implements SurfaceHolder.Callback,
                     && ((SurfaceHolder) param.getSurface()).getSurface().isValid()) {
 
                 return true;
-            } else if(param.getSurface() instanceof SurfaceTexture
-                    && new Surface((SurfaceTexture) param.getSurface()).isValid()) {
-
-                return true;
+            } else if(param.getSurface() instanceof SurfaceTexture) {
+                Surface surface = new Surface((SurfaceTexture) param.getSurface());
+                boolean valid = surface.isValid();
+                surface.release();
+                if(valid) {
+                    return true;
+                }
             }
 
             try {
@@ -447,7 +457,7 @@ public abstract class BasePC implements SurfaceHolder.Callback,
             }
             // Every failure path below must free the port, reset it to -1 and decrement this
             // counter, or the 16-port limit drifts.
-            BasePC.allPortCount++;
+            changePortCount(1);
             PCCustomLog.printInfo("BasePC", "BasePC mAllPortCount: " + BasePC.allPortCount);
 
             BasePCDevice device = this.param.getDevice();
@@ -464,7 +474,7 @@ public abstract class BasePC implements SurfaceHolder.Callback,
                     setError(Player.getInstance().getLastError(port));
                     Player.getInstance().freePort(port);
                     port = -1;
-                    BasePC.allPortCount--;
+                    changePortCount(-1);
                     return false;
                 }
             }
@@ -475,7 +485,7 @@ public abstract class BasePC implements SurfaceHolder.Callback,
                 Player.getInstance().closeStream(port);
                 Player.getInstance().freePort(port);
                 port = -1;
-                BasePC.allPortCount--;
+                changePortCount(-1);
                 return false;
             }
 
@@ -485,7 +495,7 @@ public abstract class BasePC implements SurfaceHolder.Callback,
                 Player.getInstance().closeStream(port);
                 Player.getInstance().freePort(port);
                 port = -1;
-                BasePC.allPortCount--;
+                changePortCount(-1);
                 return false;
             }
 
@@ -495,7 +505,7 @@ public abstract class BasePC implements SurfaceHolder.Callback,
                     setError(Player.getInstance().getLastError(port));
                     Player.getInstance().freePort(port);
                     port = -1;
-                    BasePC.allPortCount--;
+                    changePortCount(-1);
                     return false;
                 }
             }
@@ -506,7 +516,7 @@ public abstract class BasePC implements SurfaceHolder.Callback,
                 setError(Player.getInstance().getLastError(port));
                 Player.getInstance().freePort(port);
                 port = -1;
-                BasePC.allPortCount--;
+                changePortCount(-1);
                 return false;
             }
 
@@ -540,7 +550,7 @@ public abstract class BasePC implements SurfaceHolder.Callback,
                 Player.getInstance().closeStream(port);
                 Player.getInstance().freePort(port);
                 port = -1;
-                BasePC.allPortCount--;
+                changePortCount(-1);
                 return false;
             }
 
@@ -562,7 +572,7 @@ public abstract class BasePC implements SurfaceHolder.Callback,
                     Player.getInstance().closeStream(port);
                     Player.getInstance().freePort(port);
                     port = -1;
-                    BasePC.allPortCount--;
+                    changePortCount(-1);
                     return false;
                 }
             }
@@ -766,9 +776,13 @@ public abstract class BasePC implements SurfaceHolder.Callback,
                 Player.getInstance().closeStream(port);
                 Player.getInstance().freePort(port);
                 port = -1;
+                displayed = false;
+                openLatch = new CountDownLatch(1);
                 // The counter never goes below 0.
-                if(BasePC.allPortCount > 0) {
-                    BasePC.allPortCount--;
+                synchronized (countLock) {
+                    if(BasePC.allPortCount > 0) {
+                        BasePC.allPortCount--;
+                    }
                 }
                 PCCustomLog.printInfo("BasePC", "BasePC:" + port + " mAllPortCount close: " + BasePC.allPortCount);
             }

@@ -50,20 +50,20 @@ public class FilePC extends BasePC {
                     return false;
                 }
                 // Counted right after the port is taken; each later failure branch must undo this.
-                allPortCount ++;
+                changePortCount(1);
                 if (!Player.getInstance().setFileRefCB(this.port, fileRefCallback)) {
                     this.status = PlayStatus.STOP;
                     setError(Player.getInstance().getLastError(this.port));
                     Player.getInstance().freePort(this.port);
                     this.port = -1;
-                    allPortCount --;
+                    changePortCount(-1);
                     return false;
                 } else if (!Player.getInstance().openFile(this.port, filePCParam.filePath)) {
                     this.status = PlayStatus.STOP;
                     setError(Player.getInstance().getLastError(this.port));
                     Player.getInstance().freePort(this.port);
                     this.port = -1;
-                    allPortCount --;
+                    changePortCount(-1);
                     return false;
                 } else {
                     // The file is always decoded in software.
@@ -75,7 +75,7 @@ public class FilePC extends BasePC {
                         Player.getInstance().closeFile(this.port);
                         Player.getInstance().freePort(this.port);
                         this.port = -1;
-                        allPortCount --;
+                        changePortCount(-1);
                         return false;
                     } else if (!Player.getInstance().syncToAudio(this.port, 1)) {
                         this.status = PlayStatus.STOP;
@@ -83,7 +83,7 @@ public class FilePC extends BasePC {
                         Player.getInstance().closeFile(this.port);
                         Player.getInstance().freePort(this.port);
                         this.port = -1;
-                        allPortCount --;
+                        changePortCount(-1);
                         return false;
                     } else if (!playSound2()) {
                         this.status = PlayStatus.STOP;
@@ -92,7 +92,7 @@ public class FilePC extends BasePC {
                         Player.getInstance().closeFile(this.port);
                         Player.getInstance().freePort(this.port);
                         this.port = -1;
-                        allPortCount --;
+                        changePortCount(-1);
                         return false;
                     } else if (!(filePCParam.getSurface() instanceof SurfaceHolder ? Player.getInstance().play(this.port, (SurfaceHolder) filePCParam.getSurface()) : filePCParam.getSurface() instanceof SurfaceTexture && Player.getInstance().playEx(this.port, (SurfaceTexture) filePCParam.getSurface()))) {
                         this.status = PlayStatus.STOP;
@@ -100,7 +100,7 @@ public class FilePC extends BasePC {
                         Player.getInstance().closeFile(this.port);
                         Player.getInstance().freePort(this.port);
                         this.port = -1;
-                        allPortCount --;
+                        changePortCount(-1);
                         return false;
                     } else if (!Player.getInstance().setFileEndCB(this.port, this.playEndCallback)) {
                         this.status = PlayStatus.STOP;
@@ -109,14 +109,14 @@ public class FilePC extends BasePC {
                         Player.getInstance().closeFile(this.port);
                         Player.getInstance().freePort(this.port);
                         this.port = -1;
-                        allPortCount --;
+                        changePortCount(-1);
                         return false;
                     } else if (!awaitOpenQuick()) {
                         Player.getInstance().stop(this.port);
                         Player.getInstance().closeFile(this.port);
                         Player.getInstance().freePort(this.port);
                         this.port = -1;
-                        allPortCount --;
+                        changePortCount(-1);
                         // Retry once before giving up
                         if (filePCParam.restart) {
                             filePCParam.restart = false;
