@@ -93,6 +93,7 @@ public abstract class BasePlayBackPC extends BasePC {
             }
             // Calendar months are zero-based, so a player month of 3 (March) becomes 2.
             this.calendar.set(year, month - 1, day, hour, min, sec);
+            this.calendar.set(Calendar.MILLISECOND, 0);
             return this.calendar.getTimeInMillis();
         }
         setError(Player.getInstance().getLastError(this.port));
