@@ -57,6 +57,8 @@ public class PlayBackPC4500 extends BasePlayBackPC {
             } else if (!HCNetSDK.getInstance().NET_DVR_SetPlayDataCallBack(this.handle, this.playbackCallBack)) {
                 this.status = PlayStatus.STOP;
                 this.errorCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
+                HCNetSDK.getInstance().NET_DVR_StopPlayBack(this.handle);
+                this.handle = -1;
                 return false;
             } else {
                 // When flag is set, stream conversion parameters are required; a null value aborts
