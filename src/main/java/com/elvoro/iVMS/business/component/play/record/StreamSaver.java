@@ -24,6 +24,9 @@ public class StreamSaver {
     /* 文件输出流 */
     private BufferedOutputStream output = null;
 
+    /* 最近一次关闭输出流是否失败 */
+    private boolean closeFailed = false;
+
     /* 输出文件 */
     private File file = null;
 
@@ -43,7 +46,7 @@ public class StreamSaver {
         // Cleared after notifying so a later close does not report the same file again.
         file = null;
 
-        return true;
+        return !closeFailed;
     }
 
     /**
@@ -63,6 +66,8 @@ public class StreamSaver {
                 LogUtil.printInfo("StreamSaver", "原始数据写入失败！");
                 return false;
             }
+        } else {
+            return false;
         }
 
         return true;
@@ -103,12 +108,19 @@ public class StreamSaver {
      * 关闭输出流
      */
     private void closeOutput() {
+        closeFailed = false;
         if (null != output) {
             try {
                 output.flush();
+            } catch (IOException e) {
+                e.printStackTrace();
+                closeFailed = true;
+            }
+            try {
                 output.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                closeFailed = true;
             }
         }
         // Cleared even if close failed, so the old stream is never reused.
