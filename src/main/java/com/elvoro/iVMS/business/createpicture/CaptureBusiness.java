@@ -68,6 +68,10 @@ public class CaptureBusiness implements ICaptureBusiness {
         
         // get src img
         Bitmap src = BitmapFactory.decodeByteArray(buffer, 0, size, ops);
+        if (null == src) {
+            saveFile.delete();
+            return false;
+        }
         // crop img
         Bitmap bitmap = Bitmap.createScaledBitmap(src, thumbWidth, thumbHeight, true);
         
@@ -86,6 +90,12 @@ public class CaptureBusiness implements ICaptureBusiness {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
             saveFile.delete();
             return false;
         }
