@@ -46,7 +46,7 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
      * Reloads cached region addresses from preferences; an empty string means none stored.
      */
     @Override
-    public final void release() {
+    public final synchronized void release() {
         /* 从配置中读取区域地址 */
         ddnsAddress = (AppPreference.getInstance().context.getSharedPreferences("system_config", 0).getString("region_ddns_addr", ""));
         alarmAddress = (AppPreference.getInstance().context.getSharedPreferences("system_config", 0).getString("region_alarm_addr", ""));
@@ -66,7 +66,7 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
 
         // Country must be set (value above zero) before the query can run.
         if (!(this.isLoggedIn())) {
-            throw new RuntimeException("country not selected");
+            return false;
         }
         /* 请求国家编号 */
         int countryValue = AppPreference.getInstance().getCountryValue();
