@@ -43,6 +43,8 @@ public class VoiceTalkManager {
 	 * Audio mode before talk started, put back on stop; MODE_INVALID means nothing to restore.
 	 */
 	int previousAudioMode = AudioManager.MODE_INVALID;
+	/** Speakerphone state before talk started, put back on stop together with the mode. */
+	private boolean previousSpeakerphoneOn = false;
 
 	public interface VoiceTalkExceptionListener {
 	}
@@ -104,7 +106,7 @@ public class VoiceTalkManager {
 			AppErrorManager.getInstance().setLastError(5204);
 			return false;
 		}
-		// A failure after the engine is opened returns without closing it.
+		// A failure after the engine is opened closes it before returning.
 		audioEngine = new AudioEngine(3);
 		int errorCode = 0;
 		errorCode = audioEngine.open();
@@ -116,6 +118,7 @@ public class VoiceTalkManager {
 				+ Integer.toHexString(errorCode));
 		if (!startAudioEngine(struCompress, AUDIOENGINE_WORK_TYPE_PLAY)) {
 			voiceComHandle = -1;
+			audioEngine.close();
 			return false;
 		}
 
@@ -143,6 +146,7 @@ public class VoiceTalkManager {
 		// Playback was already started, so it is stopped again before failing.
 		if (isStartVoiceCom == false) {
 			stopRecordOrPlay(AUDIOENGINE_WORK_TYPE_PLAY);
+			audioEngine.close();
 			return false;
 		}
 
@@ -164,7 +168,10 @@ public class VoiceTalkManager {
 		audioEngine.setAudioCallBack(recordDataCallBack, 2);
 
 		if (!startAudioEngine(struCompress, AUDIOENGINE_WORK_TYPE_RECORD)) {
+			HCNetSDK.getInstance().NET_DVR_StopVoiceCom(voiceComHandle);
 			voiceComHandle = -1;
+			stopRecordOrPlay(AUDIOENGINE_WORK_TYPE_PLAY);
+			audioEngine.close();
 			return false;
 		}
 
@@ -172,6 +179,7 @@ public class VoiceTalkManager {
 		NETSDKExceptionManager.getInstance().addListener(sdkExceptionListener);
 		isTalking = true;
 		previousAudioMode = audioManager.getMode();
+		previousSpeakerphoneOn = audioManager.isSpeakerphoneOn();
 		audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 		audioManager.setSpeakerphoneOn(true);
 		return true;
@@ -193,6 +201,7 @@ public class VoiceTalkManager {
 			userId = -1;
 			if (AudioManager.MODE_INVALID != previousAudioMode && null != audioManager) {
 				audioManager.setMode(previousAudioMode);
+				audioManager.setSpeakerphoneOn(previousSpeakerphoneOn);
 			}
 			NETSDKExceptionManager.getInstance().removeListener(sdkExceptionListener);
 			isTalking = false;
