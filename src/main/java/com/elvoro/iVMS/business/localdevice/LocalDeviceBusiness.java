@@ -88,9 +88,10 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
             return false;
         }
         final NET_DVR_ACTIVATECFG activeCfg = new NET_DVR_ACTIVATECFG();
-        // Copies password.length() bytes, which is the char count, not the byte count; a password
-        // longer than sPassword throws ArrayIndexOutOfBoundsException.
-        System.arraycopy(password.getBytes(), 0, activeCfg.sPassword, 0, password.length());
+        // Copies all encoded bytes of the password; a password longer than sPassword throws
+        // ArrayIndexOutOfBoundsException.
+        byte[] passwordBytes = password.getBytes();
+        System.arraycopy(passwordBytes, 0, activeCfg.sPassword, 0, passwordBytes.length);
 
         if (!HCNetSDK.getInstance().NET_DVR_ActivateDevice(device.getResolvedAddress(),
                                                            device.port,
@@ -100,7 +101,9 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
             // the method reports failure with that error code.
             if (252 == mLastError) {
                 device.playbackIndex = 1;
-                isDeviceValid(device);
+                if (isDeviceValid(device)) {
+                    saveDevice(device);
+                }
             }
             AppErrorManager.getInstance().setLastError(mLastError);
             return false;
@@ -112,7 +115,9 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
         // 更改密码
         device.setPassword(password);
         // 登陆获得支持的功能列表
-        isDeviceValid(device);
+        if (isDeviceValid(device)) {
+            saveDevice(device);
+        }
         return true;
     }
 
@@ -235,8 +240,10 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
 
     @Override
     public final boolean isDeviceOnline(LocalDevice device) {
-        if (!loginDevice(device)) {
-            return false;
+        synchronized (device.getLoginInfo().lock) {
+            if (!loginDevice(device)) {
+                return false;
+            }
         }
 
         NET_DVR_NETCFG_V30 cfgV30 = new NET_DVR_NETCFG_V30();
@@ -638,8 +645,10 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
     }
 
     private boolean updateChannelNames(LocalDevice localDevice) {
-        if (!loginDevice(localDevice)) {
-            return false;
+        synchronized (localDevice.getLoginInfo().lock) {
+            if (!loginDevice(localDevice)) {
+                return false;
+            }
         }
 
         for (LocalChannel tempChannel : localDevice.getAnalogChannels()) {
