@@ -120,8 +120,8 @@ public class LocalDeviceSoftWareAbilityOperator {
 
         nodeList = element.getElementsByTagName("isSupportLoginTiming");
         if (null != nodeList && nodeList.getLength() > 0) {
-            // Throws NullPointerException if the element is present but empty.
-            localDeviceAbility.supportLoginTiming = "true".equalsIgnoreCase(nodeList.item(0).getFirstChild().getNodeValue());
+            // An element that is present but empty reads as false.
+            localDeviceAbility.supportLoginTiming = "true".equalsIgnoreCase(nodeList.item(0).getTextContent());
         } else {
             localDeviceAbility.supportLoginTiming = false;
         }
