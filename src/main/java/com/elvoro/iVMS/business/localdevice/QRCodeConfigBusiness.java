@@ -114,7 +114,7 @@ public class QRCodeConfigBusiness implements IQRCodeConfigBusiness {
         // is returned.
         final Bitmap outBitmap = overlayLogo(qrBitmap, BitmapFactory.decodeResource(CustomApplication
                 .getInstance().infoInitControl.context.getResources(), R.drawable.about_bg));
-        if (outBitmap != null) {
+        if (outBitmap != null && outBitmap != qrBitmap) {
             if (qrBitmap != null && !qrBitmap.isRecycled()) {
                 qrBitmap.recycle();
             }
@@ -198,6 +198,13 @@ public class QRCodeConfigBusiness implements IQRCodeConfigBusiness {
             e.printStackTrace();
             return null;
         } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception closeEx) {
+                    closeEx.printStackTrace();
+                }
+            }
             if (qrBmp != null && !qrBmp.isRecycled()) {
                 qrBmp.recycle();
             }
