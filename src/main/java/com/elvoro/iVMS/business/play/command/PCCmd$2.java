@@ -15,7 +15,7 @@ class PCCmd$2 implements Runnable {
             }
             // After the last wait the command still has not started. The stop is abandoned, so
             // neither the receiver stop nor onReady happens.
-            if ((PCCmd.maxWaitCount - 1) == i) {
+            if ((PCCmd.maxWaitCount - 1) == i && !this.cmd.started) {
                 CustomLog.logError(new Throwable("不应该发生，开启预览阻塞!"));
                 return;
             }
