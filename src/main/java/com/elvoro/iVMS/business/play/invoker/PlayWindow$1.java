@@ -7,8 +7,11 @@ class PlayWindow$1 implements PCCmd.OnCommandStatusListener {
     PlayWindow window;
 
     public final void onStartResult(boolean success, int errorCode, final BasePCReceiver receiver) {
-        // This is posted 100 ms later whatever the outcome, so onStartFailed fires for successful
-        // starts too.
+        // This is posted 100 ms later only when the start fails, so onStartFailed fires for
+        // failed starts alone.
+        if (success) {
+            return;
+        }
         this.window.handler.postDelayed(new Runnable() {
             public void run() {
                 if (window.listener != null) {
