@@ -155,8 +155,8 @@ public class TrafficStatisticsBusiness {
                 mobileMonthTraffic = 0;
             }
 
-            // The new date is kept only in memory here; saveTraffic writes today's date on its
-            // own.
+            // The new date is kept only in memory here; saveTraffic writes it out with the
+            // counters.
             currentDate = getCurrentDateString();
         }
     }
@@ -173,6 +173,6 @@ public class TrafficStatisticsBusiness {
     public final void saveTraffic() {
         AppPreference.getInstance().saveTrafficStatistics(mobileTodayTraffic, mobileMonthTraffic,
                 mobileHistoryTraffic, wifiTodayTraffic, wifiMonthTraffic,
-                wifiHistoryTraffic, getCurrentDateString());
+                wifiHistoryTraffic, "".equals(currentDate) ? getCurrentDateString() : currentDate);
     }
 }
