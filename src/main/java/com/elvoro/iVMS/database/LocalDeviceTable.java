@@ -217,8 +217,8 @@ public class LocalDeviceTable {
 		cv.put("nDDNSPort", localDeviceInfo.ddnsPort);
 		cv.put("nAlarmRcvFlag", localDeviceInfo.alarmRcvFlag);
 		cv.put("nMsgPushFlag", localDeviceInfo.msgPushFlag);
-		// Always stored as 0, so the domainId read back is never the bean's own value.
-		cv.put("nDomainID", 0);
+		// Stored from the bean, so the domainId read back is the bean's own value.
+		cv.put("nDomainID", localDeviceInfo.domainId);
 		cv.put("nReserve1", localDeviceInfo.reserve1);
 		cv.put("nReserve2", localDeviceInfo.reserve2);
 		cv.put("nReserve3", 0);
