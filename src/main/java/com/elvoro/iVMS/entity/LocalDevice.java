@@ -784,7 +784,7 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
         deviceInfoEx.setHttpPort(handle);
         deviceInfoEx.setDeviceId(getId());
         // a LAN device has its session (hasSession) under its store id
-        deviceInfoEx.setSessionId(getId());
+        deviceInfoEx.setSessionId(storeId);
         deviceInfoEx.deviceInfoStruct.byIPChanNum = (byte) digitalChannelNum;
         deviceInfoEx.deviceInfoStruct.byStartDChan = (byte) digitalStartChannel;
         deviceInfoEx.setDisplayName(getDisplayName());
@@ -798,7 +798,7 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
 
         deviceInfoEx.setPassword(getStoredPassword());
         // the device's own login (loginLocal) reads its password from here
-        deviceInfoEx.setLoginPassword(password);
+        deviceInfoEx.setLoginPassword(password != null ? password : getStoredPassword());
 
         // 能力集需要复制一份
 
