@@ -30,6 +30,7 @@ public class MemoryChannel implements Parcelable, Comparable {
         this.windowIndex = in.readInt();
         this.name = in.readString();
         this.sortOrder = in.readInt();
+        this.id = in.readLong();
     }
 
     /**
@@ -100,6 +101,7 @@ public class MemoryChannel implements Parcelable, Comparable {
         dest.writeInt(this.windowIndex);
         dest.writeString(this.name);
         dest.writeInt(this.sortOrder);
+        dest.writeLong(this.id);
     }
 
     public final boolean isPrimary() {
