@@ -146,8 +146,8 @@ public class LocalChannel extends BaseChannel implements ICameraInfo, StreamConf
 
     /** 返回摄像机属性配置 */
     public final CameraInfoEx toCameraInfo() {
-        // Unlike isOnline, the device is not null-checked here; the online-state line below
-        // dereferences it.
+        // As in isOnline, a device missing from the manager is reported offline by the
+        // online-state line below.
         LocalDevice device = LocalDeviceManager.getInstance().getDevice(channelId);
 
         CameraInfoEx cameraInfo = new CameraInfoEx();
@@ -174,7 +174,7 @@ public class LocalChannel extends BaseChannel implements ICameraInfo, StreamConf
         /**返回通道音频是否开启**/
         cameraInfo.setAudioEnabled(audioEnabled);
         /**返回在线状态**/
-        cameraInfo.setOnlineState(device.isConnected() ? 1 : 2);
+        cameraInfo.setOnlineState(device != null && device.isConnected() ? 1 : 2);
 
         /**标记为已绑定**/
         cameraInfo.bound = true;
