@@ -301,6 +301,17 @@ public class FavoriteManager implements IFavoriteManager{
      */
     @Override
     public final boolean renameFavorite(long rowId, String name) {
+        synchronized (favorites) {
+            if(TextUtils.isEmpty(name)) {
+                AppErrorManager.getInstance().setLastError(5116);
+                return false;
+            }
+            Favorite renamed = getFavorite(rowId);
+            if(hasFavoriteNamed(name) && (renamed == null || !name.equals(renamed.name))) {
+                AppErrorManager.getInstance().setLastError(5107);
+                return false;
+            }
+        }
         // 更新数据库记录
         if(DBManager.getInstance().updateName(rowId, name)) {
             // Goes through the singleton lookup, which takes the list lock; the name field itself
@@ -381,7 +392,13 @@ public class FavoriteManager implements IFavoriteManager{
         List<FavoriteItem> _favoriteItems = new ArrayList<>();
         for (int i = 0; i < tempCameraInfos.size(); i++) {
             ICameraInfo camera = tempCameraInfos.get(i);
-            _favoriteItems.add(createFavoriteItem(rowId, camera));
+            FavoriteItem item = createFavoriteItem(rowId, camera);
+            if(item != null) {
+                _favoriteItems.add(item);
+            }
+        }
+        if(_favoriteItems.isEmpty()) {
+            return 2;
         }
 
         // 保存到数据库和内存
