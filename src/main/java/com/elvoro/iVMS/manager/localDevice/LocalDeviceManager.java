@@ -260,8 +260,13 @@ public class LocalDeviceManager implements ILocalDeviceManager
 	{
 		if (!updateChannel(paramLocalChannel))
 			return false;
-		// Listeners are read here without the listeners lock that addChannelEnableListener takes.
-		for (OnChannelEnableListener localOnChannelEnableListener : channelEnableListeners) {
+		// Listeners are copied under the listeners lock that addChannelEnableListener takes.
+		ArrayList<OnChannelEnableListener> listenersCopy;
+		synchronized (this.channelEnableListeners)
+		{
+			listenersCopy = new ArrayList<>(this.channelEnableListeners);
+		}
+		for (OnChannelEnableListener localOnChannelEnableListener : listenersCopy) {
 			localOnChannelEnableListener.onChannelEnable(paramLocalChannel);
 		}
 		return true;
