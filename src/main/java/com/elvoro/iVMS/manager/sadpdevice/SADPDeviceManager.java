@@ -79,11 +79,13 @@ public class SADPDeviceManager implements ISADPDeviceManager {
 
     @Override
     public boolean containsDevice(SADPDevice device) {
-        for (SADPDevice existing : devices) {
-            if (existing.getSerialNo().equals(device.getSerialNo())) {
-                return true;
+        synchronized (lock) {
+            for (SADPDevice existing : devices) {
+                if (existing.getSerialNo().equals(device.getSerialNo())) {
+                    return true;
+                }
             }
+            return false;
         }
-        return false;
     }
 }
