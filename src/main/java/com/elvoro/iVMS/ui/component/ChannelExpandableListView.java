@@ -181,6 +181,12 @@ public class ChannelExpandableListView extends ExpandableListView implements Abs
                     }
                     touchTracking = false;
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (headerStatus != HEADER_VIEW_STATUS.REFRESHING) {
+                        headerStatus = HEADER_VIEW_STATUS.DONE;
+                    }
+                    touchTracking = false;
+                    break;
                 default:
                     break;
             }
