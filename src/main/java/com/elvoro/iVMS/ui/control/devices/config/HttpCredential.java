@@ -85,6 +85,7 @@ public final class HttpCredential {
 			return response;
 
 		} catch (IOException e) {
+			LogUtil.printInfo("HttpCredential", "HttpCredential  " + e.getMessage());
 		}
 
 		if (request != null) {
