@@ -239,7 +239,7 @@ public class ScanResultActivity extends BaseActivity implements
                         // If nothing was accepted the dialog is closed at once, since no task
                         // would ever finish it.
                         if (pendingCount <= 0) {
-                            onAddFinished(0);
+                            onAddFinished(failed);
                         } else {
                             for (LocalDevice device : deviceList) {
                                 TaskSubmitManager.getInstance().submit(new SaveDeviceTask(device, failed));
