@@ -82,8 +82,9 @@ public class MenuControl implements OnFinishListener {
 			if (1 == menuId) {
 				this.newFragment = new LocalDeviceListFragment();
 				this.transaction.add(R.id.content_layout, this.newFragment,
-						"other_fragment").commit();
+						"other_fragment");
 			}
+			this.transaction.commit();
 
 			this.currentFragment = this.newFragment;
 			if (this.currentFragment != null) {
