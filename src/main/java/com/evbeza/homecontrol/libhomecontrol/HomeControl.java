@@ -667,8 +667,8 @@ public class HomeControl extends WebSocketClient {
 
 				if (result == 0) {
 					try {
-						usrMsg = new String(userData, "UTF-8");
-						listener.onReceived(usrMsg.substring(0, availLen[0]));
+						usrMsg = new String(userData, 0, availLen[0], "UTF-8");
+						listener.onReceived(usrMsg);
 					} catch (UnsupportedEncodingException e) {
 					}
 				}
@@ -910,7 +910,7 @@ public class HomeControl extends WebSocketClient {
 
 	/**
 	 * A session starts only from STG_BEGIN, STG_PANEL_DELETE or STG_PANEL_ADD; any other stage
-	 * returns false. The socket is opened before the stage moves to its OPENING value.
+	 * returns false. The stage moves to its OPENING value before the socket is opened.
 	 */
 	public final boolean startSession() {
 		boolean openSession;
@@ -918,9 +918,9 @@ public class HomeControl extends WebSocketClient {
 		if (panelStage == PanelMsgTypes.STG_BEGIN) {
 			requestStage = PanelMsgTypes.STG_REQ_SUBS; /* Send to Cloud Manager */
 
-			openSocket();
-
 			panelStage = PanelMsgTypes.STG_OPENING;
+
+			openSocket();
 
 			lastError = Errors.none;
 
@@ -928,9 +928,9 @@ public class HomeControl extends WebSocketClient {
 		} else if (panelStage == PanelMsgTypes.STG_PANEL_DELETE) {
 			requestStage = PanelMsgTypes.STG_REQ_DELETE; /* Send to Cloud Manager */
 
-			openSocket();
-
 			panelStage = PanelMsgTypes.STG_OPENING_DELETE;
+
+			openSocket();
 
 			lastError = Errors.none;
 
@@ -940,9 +940,9 @@ public class HomeControl extends WebSocketClient {
 		} else if (panelStage == PanelMsgTypes.STG_PANEL_ADD) {
 			requestStage = PanelMsgTypes.STG_REQ_ADD; /* Send to Cloud Manager */
 
-			openSocket();
-
 			panelStage = PanelMsgTypes.STG_OPENING_ADD;
+
+			openSocket();
 
 			lastError = Errors.none;
 
@@ -981,14 +981,15 @@ public class HomeControl extends WebSocketClient {
             appUser = null;
             pushId = null;
             deviceId = null;
-            panelIdToDelete = null;
-            systemNameToDelete = null;
+            panelIdToAdd = null;
+            systemNameToAdd = null;
             appVersion = null;
             appType = -1;
             osVersion = null;
             osName = null;
             networkType = null;
             appLang = null;
+            return false;
         }
 
         // Forcing this stage makes startSession take the add branch, even when a session is
@@ -1025,6 +1026,7 @@ public class HomeControl extends WebSocketClient {
             osName = null;
             networkType = null;
             appLang = null;
+            return false;
         }
         // Forcing this stage makes startSession take the delete branch, whatever the previous
         // stage was.
