@@ -52,8 +52,7 @@ public class SkinResources extends Resources {
      * Utils.getReplaceResId gives 0 or the lookup fails, and every getter below passes that null
      * on to the resource manager.
      */
-    @Override
-    public String getResourceEntryName(@AnyRes int resid) {
+    private String getReplaceEntryName(@AnyRes int resid) {
         int replaceResId = Utils.getReplaceResId(resid);
         if(replaceResId == 0){
             return null;
@@ -73,7 +72,7 @@ public class SkinResources extends Resources {
 
     @Override
     public String getResourceTypeName(@AnyRes int resid) throws NotFoundException {
-        // Mirrors getResourceEntryName: same replacement id, same null result when there is no
+        // Mirrors getReplaceEntryName: same replacement id, same null result when there is no
         // replacement or the lookup fails.
         int replaceResId = Utils.getReplaceResId(resid);
         if(replaceResId == 0){
@@ -95,7 +94,7 @@ public class SkinResources extends Resources {
     public CharSequence getText(@StringRes int id) throws NotFoundException {
         // Entry name and type name are resolved separately, each through Utils.getReplaceResId. A
         // null result from the resource manager falls through to the normal lookup by id.
-        CharSequence noChangeText = skinManager.getResourceManager().getText(getResourceEntryName(id), getResourceTypeName(id));
+        CharSequence noChangeText = skinManager.getResourceManager().getText(getReplaceEntryName(id), getResourceTypeName(id));
         if (noChangeText != null) {
             return noChangeText;
         }
@@ -104,7 +103,7 @@ public class SkinResources extends Resources {
 
     @Override
     public CharSequence getText(@StringRes int id, CharSequence def) {
-        CharSequence noChangeText = skinManager.getResourceManager().getText(getResourceEntryName(id), getResourceTypeName(id), def);
+        CharSequence noChangeText = skinManager.getResourceManager().getText(getReplaceEntryName(id), getResourceTypeName(id), def);
         if (noChangeText != null) {
             return noChangeText;
         }
@@ -114,7 +113,7 @@ public class SkinResources extends Resources {
     @Override
     @NonNull
     public CharSequence[] getTextArray(@ArrayRes int id) throws NotFoundException {
-        CharSequence[] noChangeCharSeqeunceArray =  skinManager.getResourceManager().getTextArray(getResourceEntryName(id), getResourceTypeName(id));
+        CharSequence[] noChangeCharSeqeunceArray =  skinManager.getResourceManager().getTextArray(getReplaceEntryName(id), getResourceTypeName(id));
         if (noChangeCharSeqeunceArray != null) {
             return noChangeCharSeqeunceArray;
         }
@@ -124,7 +123,7 @@ public class SkinResources extends Resources {
     @Override
     @NonNull
     public String[] getStringArray(@ArrayRes int id) {
-        String[] noChangeStringArray = skinManager.getResourceManager().getStringArray(getResourceEntryName(id), getResourceTypeName(id));
+        String[] noChangeStringArray = skinManager.getResourceManager().getStringArray(getReplaceEntryName(id), getResourceTypeName(id));
         if (noChangeStringArray != null) {
             return noChangeStringArray;
         }
@@ -137,7 +136,7 @@ public class SkinResources extends Resources {
      */
     @Override
     public Drawable getDrawableForDensity(@DrawableRes int id, int density, @Nullable Theme theme) {
-        Drawable noChangeDrawable = skinManager.getResourceManager().getDrawableForDensity(getResourceEntryName(id), getResourceTypeName(id), density, theme);
+        Drawable noChangeDrawable = skinManager.getResourceManager().getDrawableForDensity(getReplaceEntryName(id), getResourceTypeName(id), density, theme);
         if (noChangeDrawable != null) {
             return noChangeDrawable;
         }
@@ -146,7 +145,7 @@ public class SkinResources extends Resources {
 
     @Override
     public Drawable getDrawableForDensity(@DrawableRes int id, int density) {
-        Drawable noChangeDrawable = skinManager.getResourceManager().getDrawableForDensity(getResourceEntryName(id), getResourceTypeName(id), density);
+        Drawable noChangeDrawable = skinManager.getResourceManager().getDrawableForDensity(getReplaceEntryName(id), getResourceTypeName(id), density);
         if (noChangeDrawable != null) {
             return noChangeDrawable;
         }
@@ -155,7 +154,7 @@ public class SkinResources extends Resources {
 
     @Override
     public InputStream openRawResource(@RawRes int id, TypedValue value) throws NotFoundException {
-        InputStream noChangeInputStream = skinManager.getResourceManager().openRawResource(getResourceEntryName(id), getResourceTypeName(id), value);
+        InputStream noChangeInputStream = skinManager.getResourceManager().openRawResource(getReplaceEntryName(id), getResourceTypeName(id), value);
         if (noChangeInputStream != null) {
             return noChangeInputStream;
         }
@@ -167,7 +166,7 @@ public class SkinResources extends Resources {
     public int getColor(@ColorRes int id, @Nullable Theme theme) throws NotFoundException {
         // Here -1 means no skinned color. It is also the valid color 0xFFFFFFFF (opaque white), so
         // a skin that supplies pure white is ignored and the original color is used.
-        int color =  skinManager.getResourceManager().getColor(getResourceEntryName(id), getResourceTypeName(id), theme);
+        int color =  skinManager.getResourceManager().getColor(getReplaceEntryName(id), getResourceTypeName(id), theme);
         if(color != -1){
             return color;
         }
@@ -177,7 +176,7 @@ public class SkinResources extends Resources {
     @Override
     @ColorInt
     public int getColor(@ColorRes int id) throws NotFoundException {
-        int color = skinManager.getResourceManager().getColor(getResourceEntryName(id), getResourceTypeName(id));
+        int color = skinManager.getResourceManager().getColor(getReplaceEntryName(id), getResourceTypeName(id));
         if(color != -1){
             return color;
         }
@@ -188,7 +187,7 @@ public class SkinResources extends Resources {
     @Override
     @Nullable
     public ColorStateList getColorStateList(@ColorRes int id) throws NotFoundException {
-        ColorStateList noChangeColorStateList = skinManager.getResourceManager().getColorStateList(getResourceEntryName(id), getResourceTypeName(id));
+        ColorStateList noChangeColorStateList = skinManager.getResourceManager().getColorStateList(getReplaceEntryName(id), getResourceTypeName(id));
         if (noChangeColorStateList != null) {
             return noChangeColorStateList;
         }
@@ -198,7 +197,7 @@ public class SkinResources extends Resources {
     @Override
     @Nullable
     public ColorStateList getColorStateList(@ColorRes int id, @Nullable Theme theme) throws NotFoundException {
-        ColorStateList noChangeColorStateList = skinManager.getResourceManager().getColorStateList(getResourceEntryName(id), getResourceTypeName(id), theme);
+        ColorStateList noChangeColorStateList = skinManager.getResourceManager().getColorStateList(getReplaceEntryName(id), getResourceTypeName(id), theme);
         if (noChangeColorStateList != null) {
             return noChangeColorStateList;
         }
@@ -207,7 +206,7 @@ public class SkinResources extends Resources {
 
     @Override
     public XmlResourceParser getLayout(@LayoutRes int id) throws NotFoundException {
-        XmlResourceParser noChangeXmlResourceParser = skinManager.getResourceManager().getLayout(getResourceEntryName(id), getResourceTypeName(id));
+        XmlResourceParser noChangeXmlResourceParser = skinManager.getResourceManager().getLayout(getReplaceEntryName(id), getResourceTypeName(id));
         if (noChangeXmlResourceParser != null) {
             return noChangeXmlResourceParser;
         }
@@ -222,7 +221,7 @@ public class SkinResources extends Resources {
     public TypedArray obtainAttributes(AttributeSet set, @StyleableRes int[] attrs) {
         String[] entryNames = new String[attrs.length];
         for (int i = 0; i < attrs.length; i++) {
-            entryNames[i] = getResourceEntryName(attrs[i]);
+            entryNames[i] = getReplaceEntryName(attrs[i]);
         }
 
         TypedArray noChangeTypedArray =  skinManager.getResourceManager().obtainAttributes(set, entryNames);
@@ -235,7 +234,7 @@ public class SkinResources extends Resources {
     @NonNull
     @Override
     public TypedArray obtainTypedArray(@ArrayRes int id) throws NotFoundException {
-        TypedArray noChangeTypedArray = skinManager.getResourceManager().obtainTypedArray(getResourceEntryName(id), getResourceTypeName(id));
+        TypedArray noChangeTypedArray = skinManager.getResourceManager().obtainTypedArray(getReplaceEntryName(id), getResourceTypeName(id));
         if (noChangeTypedArray != null) {
             return noChangeTypedArray;
         }

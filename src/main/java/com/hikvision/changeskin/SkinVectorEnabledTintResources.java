@@ -55,8 +55,7 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
      * Returns null when there is no replacement id or the lookup fails. Every skinned getter
      * passes that null on to the resource manager.
      */
-    @Override
-    public String getResourceEntryName(@AnyRes int resid) {
+    private String getReplaceEntryName(@AnyRes int resid) {
         int replaceResId = Utils.getReplaceResId(resid);
         if(replaceResId == 0){
             return null;
@@ -76,7 +75,7 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
 
     @Override
     public String getResourceTypeName(@AnyRes int resid) throws NotFoundException {
-        // Mirrors getResourceEntryName, using the replacement id and giving null on any failure.
+        // Mirrors getReplaceEntryName, using the replacement id and giving null on any failure.
         int replaceResId = Utils.getReplaceResId(resid);
         if(replaceResId == 0){
             return null;
@@ -97,7 +96,7 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
     public CharSequence getText(@StringRes int id) throws NotFoundException {
         // A null from the resource manager means no skinned value, and the normal lookup by id is
         // used instead.
-        CharSequence noChangeText = skinManager.getResourceManager().getText(getResourceEntryName(id), getResourceTypeName(id));
+        CharSequence noChangeText = skinManager.getResourceManager().getText(getReplaceEntryName(id), getResourceTypeName(id));
         if (noChangeText != null) {
             return noChangeText;
         }
@@ -106,7 +105,7 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
 
     @Override
     public CharSequence getText(@StringRes int id, CharSequence def) {
-        CharSequence noChangeText = skinManager.getResourceManager().getText(getResourceEntryName(id), getResourceTypeName(id), def);
+        CharSequence noChangeText = skinManager.getResourceManager().getText(getReplaceEntryName(id), getResourceTypeName(id), def);
         if (noChangeText != null) {
             return noChangeText;
         }
@@ -116,7 +115,7 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
     @Override
     @NonNull
     public CharSequence[] getTextArray(@ArrayRes int id) throws NotFoundException {
-        CharSequence[] noChangeCharSeqeunceArray =  skinManager.getResourceManager().getTextArray(getResourceEntryName(id), getResourceTypeName(id));
+        CharSequence[] noChangeCharSeqeunceArray =  skinManager.getResourceManager().getTextArray(getReplaceEntryName(id), getResourceTypeName(id));
         if (noChangeCharSeqeunceArray != null) {
             return noChangeCharSeqeunceArray;
         }
@@ -126,7 +125,7 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
     @Override
     @NonNull
     public String[] getStringArray(@ArrayRes int id) {
-        String[] noChangeStringArray = skinManager.getResourceManager().getStringArray(getResourceEntryName(id), getResourceTypeName(id));
+        String[] noChangeStringArray = skinManager.getResourceManager().getStringArray(getReplaceEntryName(id), getResourceTypeName(id));
         if (noChangeStringArray != null) {
             return noChangeStringArray;
         }
@@ -139,7 +138,7 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
      */
     @Override
     public Drawable getDrawableForDensity(@DrawableRes int id, int density, @Nullable Theme theme) {
-        Drawable noChangeDrawable = skinManager.getResourceManager().getDrawableForDensity(getResourceEntryName(id), getResourceTypeName(id), density, theme);
+        Drawable noChangeDrawable = skinManager.getResourceManager().getDrawableForDensity(getReplaceEntryName(id), getResourceTypeName(id), density, theme);
         if (noChangeDrawable != null) {
             return noChangeDrawable;
         }
@@ -148,7 +147,7 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
 
     @Override
     public Drawable getDrawableForDensity(@DrawableRes int id, int density) {
-        Drawable noChangeDrawable = skinManager.getResourceManager().getDrawableForDensity(getResourceEntryName(id), getResourceTypeName(id), density);
+        Drawable noChangeDrawable = skinManager.getResourceManager().getDrawableForDensity(getReplaceEntryName(id), getResourceTypeName(id), density);
         if (noChangeDrawable != null) {
             return noChangeDrawable;
         }
@@ -157,7 +156,7 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
 
     @Override
     public InputStream openRawResource(@RawRes int id, TypedValue value) throws NotFoundException {
-        InputStream noChangeInputStream = skinManager.getResourceManager().openRawResource(getResourceEntryName(id), getResourceTypeName(id), value);
+        InputStream noChangeInputStream = skinManager.getResourceManager().openRawResource(getReplaceEntryName(id), getResourceTypeName(id), value);
         if (noChangeInputStream != null) {
             return noChangeInputStream;
         }
@@ -169,7 +168,7 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
     public int getColor(@ColorRes int id, @Nullable Theme theme) throws NotFoundException {
         // -1 is the not-found marker, but it is also opaque white, so a skinned pure white is
         // ignored.
-        int color =  skinManager.getResourceManager().getColor(getResourceEntryName(id), getResourceTypeName(id), theme);
+        int color =  skinManager.getResourceManager().getColor(getReplaceEntryName(id), getResourceTypeName(id), theme);
         if(color != -1){
             return color;
         }
@@ -179,7 +178,7 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
     @Override
     @ColorInt
     public int getColor(@ColorRes int id) throws NotFoundException {
-        int color = skinManager.getResourceManager().getColor(getResourceEntryName(id), getResourceTypeName(id));
+        int color = skinManager.getResourceManager().getColor(getReplaceEntryName(id), getResourceTypeName(id));
         if(color != -1){
             return color;
         }
@@ -190,7 +189,7 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
     @Override
     @Nullable
     public ColorStateList getColorStateList(@ColorRes int id) throws NotFoundException {
-        ColorStateList noChangeColorStateList = skinManager.getResourceManager().getColorStateList(getResourceEntryName(id), getResourceTypeName(id));
+        ColorStateList noChangeColorStateList = skinManager.getResourceManager().getColorStateList(getReplaceEntryName(id), getResourceTypeName(id));
         if (noChangeColorStateList != null) {
             return noChangeColorStateList;
         }
@@ -200,7 +199,7 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
     @Override
     @Nullable
     public ColorStateList getColorStateList(@ColorRes int id, @Nullable Theme theme) throws NotFoundException {
-        ColorStateList noChangeColorStateList = skinManager.getResourceManager().getColorStateList(getResourceEntryName(id), getResourceTypeName(id), theme);
+        ColorStateList noChangeColorStateList = skinManager.getResourceManager().getColorStateList(getReplaceEntryName(id), getResourceTypeName(id), theme);
         if (noChangeColorStateList != null) {
             return noChangeColorStateList;
         }
@@ -209,7 +208,7 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
 
     @Override
     public XmlResourceParser getLayout(@LayoutRes int id) throws NotFoundException {
-        XmlResourceParser noChangeXmlResourceParser = skinManager.getResourceManager().getLayout(getResourceEntryName(id), getResourceTypeName(id));
+        XmlResourceParser noChangeXmlResourceParser = skinManager.getResourceManager().getLayout(getReplaceEntryName(id), getResourceTypeName(id));
         if (noChangeXmlResourceParser != null) {
             return noChangeXmlResourceParser;
         }
@@ -222,7 +221,7 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
         // indices as attrs.
         String[] entryNames = new String[attrs.length];
         for (int i = 0; i < attrs.length; i++) {
-            entryNames[i] = getResourceEntryName(attrs[i]);
+            entryNames[i] = getReplaceEntryName(attrs[i]);
         }
 
         TypedArray noChangeTypedArray =  skinManager.getResourceManager().obtainAttributes(set, entryNames);
@@ -235,7 +234,7 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
     @NonNull
     @Override
     public TypedArray obtainTypedArray(@ArrayRes int id) throws NotFoundException {
-        TypedArray noChangeTypedArray = skinManager.getResourceManager().obtainTypedArray(getResourceEntryName(id), getResourceTypeName(id));
+        TypedArray noChangeTypedArray = skinManager.getResourceManager().obtainTypedArray(getReplaceEntryName(id), getResourceTypeName(id));
         if (noChangeTypedArray != null) {
             return noChangeTypedArray;
         }
