@@ -13,6 +13,7 @@ import com.hikvision.changeskin.callback.ISkinUpdatingCallback;
 import com.hikvision.changeskin.utils.ByteUtil;
 import com.hikvision.changeskin.utils.L;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -114,31 +115,44 @@ public class SkinUpdateTask extends AsyncTask {
                 // Http 地址
                 HttpURLConnection conn = (HttpURLConnection) new URL(patchUrl).openConnection();
                 conn.setConnectTimeout(15000);
-                InputStream in = conn.getInputStream();
+                InputStream in = null;
+                FileOutputStream out = null;
+                try {
+                    in = conn.getInputStream();
 
-                FileOutputStream out = new FileOutputStream(patchFileLocal);
-                byte[] buffer = new byte[4096];
-                int nRead = 0;
-                while ((nRead = in.read(buffer, 0, buffer.length)) != -1) {
-                    out.write(buffer, 0, nRead);
+                    out = new FileOutputStream(patchFileLocal);
+                    byte[] buffer = new byte[4096];
+                    int nRead = 0;
+                    while ((nRead = in.read(buffer, 0, buffer.length)) != -1) {
+                        out.write(buffer, 0, nRead);
+                    }
+                    out.flush();
+                    out.close();
+                    in.close();
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
+                    conn.disconnect();
                 }
-                out.flush();
-                out.close();
-                in.close();
-
-                conn.disconnect();
             } else {
                 // 本地文件路径
                 File localPatchFile = new File(patchUrl);
-                FileInputStream in = new FileInputStream(localPatchFile);
-                FileOutputStream out = new FileOutputStream(patchFileLocal);
-                byte[] buffer = new byte[4096];
-                int nRead = 0;
-                while ((nRead = in.read(buffer, 0, buffer.length)) != -1) {
-                    out.write(buffer, 0, nRead);
+                FileInputStream in = null;
+                FileOutputStream out = null;
+                try {
+                    in = new FileInputStream(localPatchFile);
+                    out = new FileOutputStream(patchFileLocal);
+                    byte[] buffer = new byte[4096];
+                    int nRead = 0;
+                    while ((nRead = in.read(buffer, 0, buffer.length)) != -1) {
+                        out.write(buffer, 0, nRead);
+                    }
+                    out.close();
+                    in.close();
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
                 }
-                out.close();
-                in.close();
             }
             isVerify = true;
             handler.sendEmptyMessage(1);
@@ -150,7 +164,7 @@ public class SkinUpdateTask extends AsyncTask {
         }
 
         // MD5 校验
-        if (patchFileLocal.length() > 0 && !TextUtils.isEmpty(expectedMd5)) {
+        if (!TextUtils.isEmpty(expectedMd5)) {
             isVerify = false;
             try {
                 MessageDigest digester = MessageDigest.getInstance("MD5");
@@ -204,6 +218,15 @@ public class SkinUpdateTask extends AsyncTask {
             return saveFile.getAbsolutePath();
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     @Override
