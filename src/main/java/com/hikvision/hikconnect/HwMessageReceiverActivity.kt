@@ -45,10 +45,10 @@ class HwMessageReceiverActivity : Activity() {
         LogUtil.debug("HwMessageReceiverActivity", "notificationExt: $bundle2")
         LogUtil.debug("HwMessageReceiverActivity", "notificationMessage: $bundle3")
         // The id, ext and alert values arrive URL-encoded and are decoded as UTF-8 before being
-        // passed on.
-        val notificationExtDecode = URLDecoder.decode(data, "UTF-8")
-        val notificationExt = URLDecoder.decode(bundle2, "UTF-8")
-        val notificationMessage = URLDecoder.decode(bundle3, "UTF-8")
+        // passed on; a missing one is passed on as null.
+        val notificationExtDecode = data?.let { URLDecoder.decode(it, "UTF-8") }
+        val notificationExt = bundle2?.let { URLDecoder.decode(it, "UTF-8") }
+        val notificationMessage = bundle3?.let { URLDecoder.decode(it, "UTF-8") }
         LogUtil.debug("HwMessageReceiverActivity", "finalNotificationExt: $notificationExt")
         LogUtil.debug("HwMessageReceiverActivity", "finalNotificationMessage: $notificationMessage")
 
