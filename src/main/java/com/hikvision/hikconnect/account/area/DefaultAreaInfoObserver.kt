@@ -91,8 +91,11 @@ class DefaultAreaInfoObserver(private val presenter: LoginAutoSelectCountryPrese
                         view.showSelectedArea(null)
                     }
                 }
-                // Reached on every path with two or more matches, after any of the branches above.
-                view.showSelectedArea(null)
+                // Reached with two or more matches when the telephone code is neither of the above.
+                if (defaultInfo.areaInfo.countryTelCode != "1" &&
+                        defaultInfo.areaInfo.countryTelCode != "7") {
+                    view.showSelectedArea(null)
+                }
             }
         }
     }
