@@ -24,6 +24,7 @@ import kotlinx.android.synthetic.main.account_attribution_dialog.*
 
 class AccountAttributionDialog : BaseDialog() {
     private var disposable: Disposable? = null
+    private var commitDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
@@ -90,7 +91,7 @@ class AccountAttributionDialog : BaseDialog() {
         // The request goes through the alternate domain Retrofit instance.
         val apiServiceNoUtoken = RetrofitFactory.getDomainRetrofitAlt()
             .create(AccountMgtApi::class.java)
-        apiServiceNoUtoken.accountAttributionCommit().subscribeOn(Schedulers.io())
+        commitDisposable = apiServiceNoUtoken.accountAttributionCommit().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 AccountManager.setAutoLoginEnabled(false)
@@ -106,6 +107,7 @@ class AccountAttributionDialog : BaseDialog() {
     override fun onDestroy() {
         super.onDestroy()
         disposable?.dispose()
+        commitDisposable?.dispose()
     }
 
     companion object {
