@@ -445,7 +445,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             }
             101072 -> {
                 showToast(R.string.account_no_exit_hint)
-                (findViewById<View>(R.id.password_text) as CommonEditText).focusAndSelectEnd()
+                (findViewById<View>(R.id.account_text) as CommonEditText).focusAndSelectEnd()
             }
             99999 -> showToast(R.string.login_fail_server_exception)
             // Passes the phone code without "+" (null in email mode) to the bind phone page. It
