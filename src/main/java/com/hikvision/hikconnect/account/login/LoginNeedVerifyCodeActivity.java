@@ -150,7 +150,7 @@ public class LoginNeedVerifyCodeActivity extends RootActivity implements OnClick
    * Loads the captcha image for the account, with the area code put in front of the user name.
    */
   private void loadVerifyImage() {
-    // The progress bar stays visible while the image loads; on error it is not hidden again.
+    // The progress bar stays visible while the image loads; on error it is hidden again.
     verifyCodeBar.setVisibility(View.VISIBLE);
     verifyImage.setVisibility(View.GONE);
     if (NetworkManager.getInstance().getCurrentInfo().isAvailable) {
@@ -177,10 +177,12 @@ public class LoginNeedVerifyCodeActivity extends RootActivity implements OnClick
         }
 
         @Override public void onError(Throwable e) {
+          verifyCodeBar.setVisibility(View.GONE);
           showToast(R.string.load_image_fail);
         }
       });
     } else {
+      verifyCodeBar.setVisibility(View.GONE);
       showToast(R.string.load_image_fail_network_exception);
     }
   }

@@ -242,9 +242,10 @@ public class RetrievePwdStepOneActivity extends RootActivity implements View.OnC
     private void refreshImageCode() {
         verifyCodeProgress.setVisibility(View.VISIBLE);
         verifyCodeImage.setVisibility(View.INVISIBLE);
-        // With no network, the spinner stays visible and the refresh button stays clickable,
+        // With no network, the spinner is hidden again and the refresh button stays clickable,
         // because the loading thread never starts.
         if (!ValidateUtil.isNetworkAvailable()) {
+            verifyCodeProgress.setVisibility(View.INVISIBLE);
             showToast(R.string.load_image_fail_network_exception);
             return;
         }
@@ -307,6 +308,7 @@ public class RetrievePwdStepOneActivity extends RootActivity implements View.OnC
                 case 2:// 加载图片验证码失败
                     verifyCodeEditText.setText("");
                     refreshView.setClickable(true);
+                    verifyCodeProgress.setVisibility(View.INVISIBLE);
                     showToast(R.string.load_image_fail);
                     break;
                 case 3:// 获取短信验证码失败
