@@ -52,7 +52,7 @@ class ModifyNikeNameActivity : BaseActivity() {
             .setSelection(this.findViewById<NoEmojiEdtiText>(R.id.et_nike_name).getText().length)
         this.findViewById<NoEmojiEdtiText>(R.id.et_nike_name)
             .addTextChangedListener(object : TextWatcher {
-                var lastText = ""
+                var lastText = name ?: ""
                 public override fun beforeTextChanged(
                     s: CharSequence,
                     start: Int,
@@ -75,7 +75,7 @@ class ModifyNikeNameActivity : BaseActivity() {
                 public override fun afterTextChanged(s: Editable) {
                     val str: String = s.toString()
                     // Names starting with spaces or containing reserved characters are rejected
-                    if (str.length >= 1 && str.length <= 50 &&
+                    if (str != lastText && str.length >= 1 && str.length <= 50 &&
                         Pattern.compile("^( +|.*[\\\\!.+=()\\[\\]{}\$/:*?\"<>|^'%&]+).*\$").matcher(str).matches()
                     ) {
                         // A rejected edit is undone by restoring the last accepted text. Example:
