@@ -78,7 +78,7 @@ class NewRetrievePwdSeepThreeActivity : BaseActivity() {
             if (phoneNo != null && verifyCode != null) {
                 showWaitDialog()
                 Observable.defer(Callable<Observable<Any>> {
-                    Observable.just(RetrievePswCtrl.getInstance().resetPassword(region + phoneNo,
+                    Observable.just(RetrievePswCtrl.getInstance().resetPassword((region ?: "") + phoneNo,
                         verifyCode, newPassword))
                 }).compose(
                     Utils.ioMainTransformer()).subscribe(Consumer<Any?> {
