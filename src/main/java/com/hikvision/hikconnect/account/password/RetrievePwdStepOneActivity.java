@@ -80,6 +80,8 @@ public class RetrievePwdStepOneActivity extends RootActivity implements View.OnC
     private MyHandler handler = null;
     /** 请求进度条，用在请求验证码，转菊花 */
     private WaitDialog waitDialog = null;
+    /** 倒计时定时器 */
+    private Timer countdownTimer = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -380,6 +382,7 @@ public class RetrievePwdStepOneActivity extends RootActivity implements View.OnC
                     completeButton.setEnabled(false);
                     refreshView.setVisibility(View.INVISIBLE);
                     final Timer timer = new Timer();
+                    countdownTimer = timer;
                     timer.schedule(new TimerTask() {
                         // Starting at 60 with one-second ticks, the button shows 59 down to 0, and
                         // message 6 arrives after about 60 seconds, once the count reaches -1.
@@ -453,6 +456,18 @@ public class RetrievePwdStepOneActivity extends RootActivity implements View.OnC
         } else {
             return super.onKeyDown(keyCode, event);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
