@@ -50,6 +50,7 @@ public class RetrievePwdStepTwoActivity extends RootActivity implements
     private WaitDialog waitDialog = null;
     String phoneNo = null;
     private boolean isCountingDown = false;
+    private Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class RetrievePwdStepTwoActivity extends RootActivity implements
         // The back-navigation countdown starts as soon as the screen opens; the previous button
         // and the system back key stay blocked until the timer has fired sixty times, about one
         // minute.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             int secondsRemaining = 60;
 
@@ -202,8 +203,10 @@ public class RetrievePwdStepTwoActivity extends RootActivity implements
     class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            // Every message dismisses the wait dialog, including countdown ticks.
-            waitDialog.dismiss();
+            // Countdown ticks and the countdown finished message leave the wait dialog alone.
+            if (msg.what != 5 && msg.what != 6) {
+                waitDialog.dismiss();
+            }
             switch (msg.what) {
                 case 1: {
                     waitDialog.dismiss();
@@ -269,6 +272,13 @@ public class RetrievePwdStepTwoActivity extends RootActivity implements
                 default:
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void finishOnConfirm(DialogInterface dialog, int which) {
