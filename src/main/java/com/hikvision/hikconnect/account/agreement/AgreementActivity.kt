@@ -49,9 +49,9 @@ class AgreementActivity : BaseActivity() {
         agreement_message_tv.text = getString(R.string.agreement_message_alert, privacyStatementText, serviceAgreementText)
         val spannableStringBuilder = SpannableString(agreement_message_tv.text.toString())
         val index = spannableStringBuilder.indexOf(privacyStatementText)
-        // Requires index > 0, so a link text found at the very start of the message gets no span.
+        // Requires index >= 0, so a link text found at the very start of the message is linked too.
         // The span covers only the first occurrence.
-        if (index > 0) {
+        if (index >= 0) {
             spannableStringBuilder.setSpan(object : ClickableSpan() {
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
@@ -65,7 +65,7 @@ class AgreementActivity : BaseActivity() {
             }, index, index + privacyStatementText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         val index2 = spannableStringBuilder.indexOf(serviceAgreementText)
-        if (index2 > 0) {
+        if (index2 >= 0) {
             spannableStringBuilder.setSpan(object : ClickableSpan() {
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)

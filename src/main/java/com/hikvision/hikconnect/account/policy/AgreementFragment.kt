@@ -117,9 +117,9 @@ class AgreementFragment : BaseFragment() {
 
         // 加入“服务合约”
         val strContractBegin = msg.indexOf(serviceBean)
-        // The link is added only when the term appears after the start of the message. A result of
-        // -1 (not found) or 0 (at the very start) adds no span.
-        if (strContractBegin > 0) {
+        // The link is added whenever the term appears in the message, including at the very start.
+        // A result of -1 (not found) adds no span.
+        if (strContractBegin >= 0) {
             val clickableSpan = object : ClickableSpan() {
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
@@ -139,8 +139,8 @@ class AgreementFragment : BaseFragment() {
         // 加入“隐私政策”
         val strPrivacy = msg.indexOf(privacyBean)
         // This uses the same rule as the service link. If the translated string places the term
-        // first, it stays plain text.
-        if (strPrivacy > 0) {
+        // first, it is still linked.
+        if (strPrivacy >= 0) {
             val clickableSpan = object : ClickableSpan() {
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
