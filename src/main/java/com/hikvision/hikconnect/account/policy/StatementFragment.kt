@@ -22,7 +22,7 @@ import com.ys.ezdatasource.AsyncListener
 import com.ys.ezdatasource.From
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.observers.DefaultObserver
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -31,6 +31,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class StatementFragment : BaseFragment() {
     lateinit var localInfo: LocalInfo
+    private var transObserver: DisposableObserver<Any>? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -47,6 +48,8 @@ class StatementFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        transObserver?.dispose()
+        transObserver = null
         super.onDestroyView()
     }
 
@@ -57,10 +60,10 @@ class StatementFragment : BaseFragment() {
          */
         fun doTrans(fragment: StatementFragment) {
             fragment.showWaitingDialog()
-            BizFactory.create(IPolicyBiz::class.java).trans()
+            fragment.transObserver = BizFactory.create(IPolicyBiz::class.java).trans()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : DefaultObserver<Any>() {
+                .subscribeWith(object : DisposableObserver<Any>() {
                     override fun onNext(t: Any) {
                         // The emitted value is cast to Boolean; any other type throws
                         // ClassCastException here.
@@ -77,9 +80,9 @@ class StatementFragment : BaseFragment() {
 
                     override fun onError(exception: Throwable) {
                         fragment.dismissWaitingDialog()
-                        // Any error other than YSNetSDKException throws ClassCastException here,
-                        // before the failure toast.
-                        val code = (exception as YSNetSDKException).errorCode
+                        // Only a YSNetSDKException carries a code; any error shows the failure
+                        // toast.
+                        val code = (exception as? YSNetSDKException)?.errorCode
                         onTransferFailed(fragment)
                     }
 
@@ -96,10 +99,12 @@ class StatementFragment : BaseFragment() {
             val password: String? = (fragment.activity as MigrationActivity).extraPassword
             LoginRepository.loginWithCredentials(code, account, password, null).asyncRemote(object : AsyncListener<LoginRespV3, YSNetSDKException>() {
                 override fun onError(e: YSNetSDKException) {
+                    if (!fragment.isAdded) return
                     onLoginFailed(fragment, e.errorCode)
                 }
 
                 override fun onResult(data: LoginRespV3?, from: From?) {
+                    if (!fragment.isAdded) return
                     onLoginSuccess(fragment)
                 }
             })
