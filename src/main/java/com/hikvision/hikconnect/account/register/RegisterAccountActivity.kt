@@ -187,8 +187,9 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
     }
 
     private fun focusPhoneInput() {
-        phone_et.requestFocus()
-        phone_et.setSelection(phone_et.selectionEnd)
+        val input = if (registerType == phoneType) phone_et else email_et
+        input.requestFocus()
+        input.setSelection(input.selectionEnd)
     }
 
     private fun setRegisterType(type: String) {
@@ -232,7 +233,7 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
                 } else {
                     showToast(R.string.register_email_used)
                 }
-                // Even in email mode focus goes to the phone field, which is hidden then.
+                // Focus goes to the input field of the current mode.
                 focusPhoneInput()
             }
             101008 -> {
