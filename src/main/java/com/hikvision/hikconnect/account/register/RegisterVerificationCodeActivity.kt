@@ -22,6 +22,7 @@ class RegisterVerificationCodeActivity : RegisterBaseActivity() {
     private var alreadySentTip: String? = null
     private var registerBean: RegisterBean? = null // 注册参数
     private var fromGuest: Boolean = false // true:游客转正，false 正常注册流程
+    private var countdownExecutor: ScheduledThreadPoolExecutor? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Orientation is fixed before super.onCreate so the activity is not recreated in landscape
@@ -107,9 +108,9 @@ class RegisterVerificationCodeActivity : RegisterBaseActivity() {
         resend_tv.isEnabled = false
 
         // A new single-thread executor is created on every call, including after each successful
-        // resend; nothing here shuts it down before the count reaches zero, so it can keep running
-        // after the activity is gone.
+        // resend; it is kept so onDestroy can shut it down before the count reaches zero.
         val executor = ScheduledThreadPoolExecutor(1)
+        countdownExecutor = executor
         // 定时执行，从0开始，每1秒执行一次
         executor.scheduleAtFixedRate({ ->
             run {
@@ -129,6 +130,12 @@ class RegisterVerificationCodeActivity : RegisterBaseActivity() {
                 }
             }
         }, 0, 1, TimeUnit.SECONDS)
+    }
+
+    override fun onDestroy() {
+        countdownExecutor?.shutdownNow()
+        countdownExecutor = null
+        super.onDestroy()
     }
 
     override fun onGetVercodeError(errorCode: Int) {
