@@ -87,17 +87,21 @@ public class AccountSafeActivity extends BaseActivity implements AccountSafeCont
 
     /**
      * Flips the local switch state after the server accepted the change, so no second query is
-     * needed. Requires bindStatusInfo to be set by showBindStatus first.
+     * needed. If the status was never loaded, the switch is shown as on and the status is reloaded.
      */
     @Override
     public final void toggleTerminalBind() {
-        if (bindStatusInfo.getIsOpenTerminal() == 1) { //如果已经开启
+        if (bindStatusInfo != null && bindStatusInfo.getIsOpenTerminal() == 1) { //如果已经开启
             mTerminalBindBtn.setBackgroundResource(R.drawable.autologin_off);
             bindStatusInfo.setIsOpenTerminal(0);
             mTerminalManageLayout.setVisibility(View.GONE);
         } else {
             mTerminalBindBtn.setBackgroundResource(R.drawable.autologin_on);
-            bindStatusInfo.setIsOpenTerminal(1);
+            if (bindStatusInfo != null) {
+                bindStatusInfo.setIsOpenTerminal(1);
+            } else {
+                loadBindStatus();
+            }
             mTerminalManageLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -182,13 +186,13 @@ public class AccountSafeActivity extends BaseActivity implements AccountSafeCont
     }
 
     /**
-     * After a successful bind the toggle that was blocked is retried. This assumes bindStatusInfo
-     * was loaded before, so it is sent as the opposite of the current value.
+     * After a successful bind the toggle that was blocked is retried. It is sent as the opposite of
+     * the loaded value, or as 1 when the status is unknown, as in onClick.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TerminalBindCompleteEvent event) {
         if (event.result == 2) {
-            presenter.enableTerminalBind(phoneCode, bindStatusInfo.getIsOpenTerminal() == 1 ? 0 : 1);
+            presenter.enableTerminalBind(phoneCode, bindStatusInfo != null && bindStatusInfo.getIsOpenTerminal() == 1 ? 0 : 1);
         }
     }
 }
