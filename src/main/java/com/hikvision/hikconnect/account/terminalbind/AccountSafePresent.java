@@ -66,8 +66,8 @@ public class AccountSafePresent extends BasePresenter implements AccountSafeCont
                     @Override
                     public void onError(Throwable e) {
                         view.dismissWaitingDialog();
-                        // Errors that are not YSNetSDKException only close the dialog and show
-                        // nothing to the user.
+                        // Errors that are not YSNetSDKException close the dialog and show the
+                        // generic operation failure.
                         if (e instanceof YSNetSDKException) {
                             YSNetSDKException netSDKException = (YSNetSDKException) e;
                             LogUtil.debugThrowable("AccountSafePresent", e);
@@ -92,6 +92,8 @@ public class AccountSafePresent extends BasePresenter implements AccountSafeCont
                             } else {
                                 view.showOperationFailure();
                             }
+                        } else {
+                            view.showOperationFailure();
                         }
                     }
 
