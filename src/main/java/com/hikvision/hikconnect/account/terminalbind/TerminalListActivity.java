@@ -211,6 +211,7 @@ public class TerminalListActivity extends BaseActivity implements TerminalListCo
     public final void showDevices(List<TerminalBindDeviceInfo> deviceInfos) {
         // A fresh server list always leaves edit mode first.
         selectAllButton.setChecked(false);
+        selectAllButton.setVisibility(View.VISIBLE);
         showDevices2(deviceInfos);
     }
 
