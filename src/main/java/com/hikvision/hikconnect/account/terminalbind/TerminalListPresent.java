@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.account.terminalbind;
 
+import com.hikvision.hikconnect.account.R;
 import com.hikvision.hikconnect.sdk.app.BasePresenter;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.pre.biz.BizFactory;
@@ -63,7 +64,7 @@ public class TerminalListPresent extends BasePresenter implements TerminalListCo
 
     /**
      * The delete result is handled only in onNext, not in onComplete. An error that is not
-     * YSNetSDKException only dismisses the dialog and shows no message.
+     * YSNetSDKException dismisses the dialog and shows the generic operation failure.
      */
     public final void deleteTerminals(String smsToken, String validateCode, String selectedSigns, String myFeatureCode, final boolean deleteTwice) {
         view.showWaitingDialog();
@@ -100,6 +101,8 @@ public class TerminalListPresent extends BasePresenter implements TerminalListCo
                             } else {
                                 view.showDeleteFailed(ysNetSDKException.getResultDes());
                             }
+                        } else {
+                            view.showToast(R.string.hc_public_operational_fail);
                         }
                     }
 
