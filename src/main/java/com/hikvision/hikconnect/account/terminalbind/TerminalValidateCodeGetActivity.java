@@ -125,12 +125,12 @@ public class TerminalValidateCodeGetActivity extends BaseActivity {
                             VerifyCodeRespV3.VercodeTypeEnum.TERMINAL_BIND.name()).asyncRemote(new AsyncListener() {
                         @Override
                         public void onError(Throwable data) {
-                            // The cast runs before the instanceof test, so any other error type
-                            // throws here before the dialog is dismissed.
-                            YSNetSDKException e = (YSNetSDKException) data;
-                            LogUtil.printDebug("TerminalValidateCodeGet", "e" + e);
+                            // The cast runs only after the instanceof test, so any other error type
+                            // just dismisses the dialog without a toast.
+                            LogUtil.printDebug("TerminalValidateCodeGet", "e" + data);
                             activity.dismissWaitDialog();
-                            if (e instanceof YSNetSDKException) {
+                            if (data instanceof YSNetSDKException) {
+                                YSNetSDKException e = (YSNetSDKException) data;
                                 // 101041 is the code mapped to the verification-code limit
                                 // message; every other code gets the generic failure toast.
                                 if (e.getErrorCode() == 101041) {
