@@ -219,6 +219,11 @@ public class TerminalValidateCompleteActivity extends BaseActivity implements Vi
                             @Override
                             public void onError(Throwable e) {
                                 LogUtil.printDebug("TerminalValidateComplet", "e" + e);
+                                if (e instanceof YSNetSDKException) {
+                                    showToast(R.string.hc_public_operational_fail, ((YSNetSDKException) e).getErrorCode());
+                                } else {
+                                    showToast(R.string.hc_public_operational_fail);
+                                }
                             }
 
                             @Override
