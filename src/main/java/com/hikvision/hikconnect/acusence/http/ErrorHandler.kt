@@ -37,7 +37,7 @@ object ErrorHandler {
         ARM_PROCESS(0x4000801D, R.string.host_organizedefence),
         PACE_TEST(0x4000801C, R.string.in_pace_test),
         SUPPORT_ARM_PROCESS(0x10000005, R.string.host_organizedefence),
-        URI_UN_EXISTED(404, R.string.close_en_success),
+        URI_UN_EXISTED(404, R.string.hc_public_operational_fail),
         AUTH_FAILED(401, R.string.no_permission),
         BAD_REQUEST(400, R.string.auth_failed),
         ARMING_FORBIDDEN(403, R.string.hc_add_arm_status),
