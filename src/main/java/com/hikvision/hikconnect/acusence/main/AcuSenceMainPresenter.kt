@@ -203,11 +203,17 @@ class AcuSenceMainPresenter(
             }
 
             override fun onNext(response: Any) {
-                // A single-subsystem disarm neither updates the local status nor queries it again.
+                // A single-subsystem disarm writes the new status locally, assuming success.
                 if (selectedSubsysNo == -1) {
                     getSubStatus()
                 } else {
+                    subsysInfos.forEach {
+                        if (it.subsysId == selectedSubsysNo) {
+                            it.status = SubStatusEnum.valueOf(ArmWay.DISARM.value)
+                        }
+                    }
                     view.dismissWaitingDialog()
+                    view.showSubsys(subsysInfos)
                     view.dismissLoading()
                 }
             }
