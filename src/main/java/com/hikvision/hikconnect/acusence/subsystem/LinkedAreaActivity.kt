@@ -132,7 +132,7 @@ class LinkedAreaActivity : BaseActivity(), LinkedAreaAdapter.OnItemClickListener
                                 }
                             }
                         }
-                        selectedIds.addAll(list)
+                        selectedIds.addAll(list.filter { !linkedOrgIds.contains(it) })
                         linkedIds.clear()
                         linkedIds.addAll(linkedOrgIds)
                         linkedIds.addAll(list)

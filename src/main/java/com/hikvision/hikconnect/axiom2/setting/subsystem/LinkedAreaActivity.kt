@@ -109,9 +109,9 @@ class LinkedAreaActivity : BaseActivity(), LinkedAreaAdapter.OnItemClickListener
                              }
                          }
                      }
-                     // Ids already in the list are appended again, so a pick that overlaps the
-                     // original zones shows duplicate rows while linkedIds stays a set.
-                     zoneIds.addAll(configLinks)
+                     // Ids already among the original zones are not appended again, so the rows
+                     // match linkedIds.
+                     zoneIds.addAll(configLinks.filter { !linkedOrgIds.contains(it) })
                      linkedIds.clear()
                      linkedIds.addAll(linkedOrgIds)
                      linkedIds.addAll(configLinks)
