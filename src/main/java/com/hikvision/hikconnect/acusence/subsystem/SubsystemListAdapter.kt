@@ -27,9 +27,9 @@ class SubsystemListAdapter(private val context: Context,
         holder.nameText.text = name
         holder.statusText.setText(if (subSys?.enabled == true) R.string.enabled else R.string.disabled)
         holder.itemView.setOnClickListener {
-            // Throws when the item has no subSys, because the listener only accepts a non-null
+            // Does nothing when the item has no subSys, because the listener only accepts a non-null
             // SubSys.
-            itemClickListener.onItemClick(subSys!!)
+            subSys?.let { itemClickListener.onItemClick(it) }
         }
     }
 

@@ -41,8 +41,8 @@ class SubsystemListAdapter(
         // Anything but enabled == true, including null, shows as disabled.
         viewHolder.statusText.setText(if (info?.enabled == true) R.string.enabled else R.string.disabled)
         viewHolder.itemView.setOnClickListener{
-            // Throws on click if the item had no subSys.
-            listener.onItemClick(info!!)
+            // Does nothing on click if the item had no subSys.
+            info?.let { listener.onItemClick(it) }
         }
     }
 

@@ -27,8 +27,8 @@ class SubsystemListAdapter(private val context: Context,
         // Anything other than enabled being true, including a null flag, shows as disabled.
         holder.statusText.setText(if (subItem?.enabled == true) R.string.enabled else R.string.disabled)
         holder.itemView.setOnClickListener {
-            // A row whose subSys is null throws when clicked.
-            listener.onItemClick(subItem!!)
+            // A row whose subSys is null does nothing when clicked.
+            subItem?.let { listener.onItemClick(it) }
         }
     }
 
