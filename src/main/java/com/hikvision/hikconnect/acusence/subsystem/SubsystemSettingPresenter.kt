@@ -65,9 +65,9 @@ class SubsystemSettingPresenter(private val context: Context,
                 if (v is SubSysTimeCapResp) {
                     timeCap = v.subSysTimeCap
                     weekOptions = v.subSysTimeCap?.weekCfg?.dayOfWeek?.opt
-                    // This force-unwrap throws if the capability response carries no
+                    // The capability is passed on even when the response carries no
                     // subSysTimeCap.
-                    view.showTimeCap(this@SubsystemSettingPresenter.timeCap!!)
+                    view.showTimeCap(this@SubsystemSettingPresenter.timeCap)
                 } else if (v is SubSysTimeConfigResp) {
                     // Only the entry whose subSysTime id matches sysId is kept; if none matches,
                     // timeConfigItem stays as it was and showTimeConfig receives null.
