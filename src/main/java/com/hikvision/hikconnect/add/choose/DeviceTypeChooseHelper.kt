@@ -67,10 +67,11 @@ object DeviceTypeChooseHelper {
                LogUtil.error("DeviceTypeChooseHelper", "can't find activity to navigate!!!")
                 return false
             }
+            return true
         }
         // A positive id with no config types, or an id of zero, reaches here without starting
-        // anything and still reports true.
-        return true
+        // anything and reports false.
+        return false
     }
 
     private fun startTypeActivity(activity: Activity, type: AddDeviceType) {
