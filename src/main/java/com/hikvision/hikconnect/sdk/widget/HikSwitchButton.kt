@@ -257,7 +257,7 @@ class HikSwitchButton @SuppressLint("Recycle") @JvmOverloads constructor(
         // onTextX centres "on" text in the part left of a thumb parked at the right; offTextX
         // centres "off" text in the part right of a thumb parked at the left.
         onTextX = (paddingLeft + (trackWidth - trackHeight) / 2).toFloat()
-        offTextX = ((trackWidth + trackHeight) / 2).toFloat()
+        offTextX = (paddingLeft + (trackWidth + trackHeight) / 2).toFloat()
         // Only logs; layout still proceeds when the track is less than three times as wide as it
         // is tall.
         if (trackHeight * 3 > trackWidth) {

@@ -31,7 +31,18 @@ class HikSwitchButton @SuppressLint("Recycle") @JvmOverloads constructor(
     private val OFF: Int = 2 //关
     private val ON_SCROLLING: Int = 3 //正向滚动中
     private val OFF_SCROLLING: Int = 4 //反向滚动中
-    var status: Int
+    var status: Int = OFF
+        set(value) {
+            field = value
+            if (width > 0 && (value == ON || value == OFF)) {
+                thumbCenter.x = if (value == ON) {
+                    (width - paddingRight - borderWidth - thumbRadius).toFloat()
+                } else {
+                    (paddingLeft + borderWidth + thumbRadius).toFloat()
+                }
+            }
+            invalidate()
+        }
     private var animator: ValueAnimator? = null
     private var animationProgress: Float
     private val onRect: RectF
@@ -215,9 +226,9 @@ class HikSwitchButton @SuppressLint("Recycle") @JvmOverloads constructor(
         // On-text is centred in the space left of the thumb. The thumb sits at the right when the
         // switch is on.
         onTextX = (contentWidth - contentHeight) / 2 + paddingLeft.toFloat()
-        // Off-text centre is the midpoint of the right-hand region. It leaves out paddingLeft,
-        // unlike the on-text.
-        offTextX = ((contentWidth + contentHeight) / 2).toFloat()
+        // Off-text centre is the midpoint of the right-hand region. It adds paddingLeft,
+        // like the on-text.
+        offTextX = ((contentWidth + contentHeight) / 2).toFloat() + paddingLeft
         // A height over a third of the width is only logged, and layout goes on anyway.
         if (contentHeight * 3 > contentWidth) {
             LogUtil.error("HikSwitchButton", "height is too small !!!")
