@@ -20,7 +20,7 @@ class AudioOpenPresenter(val view: AudioOpenContract.View): BasePresenter(view),
         dataSource.asyncRemote(object : AsyncListener<List<SwitchStatusInfo>, Exception>() {
             override fun onError(e: Exception) {
                 super.onError(e)
-                view.onLoadFailed((e as YSNetSDKException).errorCode)
+                view.onLoadFailed((e as? YSNetSDKException)?.errorCode ?: 100000)
             }
 
             override fun onResult(data: List<SwitchStatusInfo>?, from: From) {
