@@ -282,7 +282,7 @@ class ActivateActivity :
                 // password. It is re-read from the activation field at this point.
                 if (!needInputDevicePassword) {
                     // 本次设备需要激活，密码即为激活密码
-                    val activePassword = findViewById<UnionEditText>(R.id.passwordETV)!!.text.toString().trim { it <= ' ' }
+                    val activePassword = findViewById<UnionEditText>(R.id.passwordETV)!!.text.toString()
                     adminPassword = activePassword
                 }
                 // "ABCDEF" in any letter case is rejected, so "abcdef" is refused too. The
@@ -486,6 +486,8 @@ class ActivateActivity :
                             )
                         ) {
                             finishWithResult(RESULT_CODE_RETRY_ACTIVATE)
+                        } else if (presenter != null) {
+                            presenter!!.setHikServerState(password ?: "", adminPassword ?: "")
                         }
                     }
                     .setNegativeButton(R.string.hc_public_cancel) { dialog, which ->
