@@ -121,12 +121,12 @@ class ActivateIsapiPresenter(
             val encryptRandom = AESUtils.encrypt(random, randomBytes, "AES/CBC/NoPadding")
             //输入原始密码加密;
             //用于填充的字节数组
-            val filledBytes = ByteArray(16)
+            val passwordBytes = password.toByteArray()
+            val filledBytes = ByteArray(maxOf(16, (passwordBytes.size + 15) / 16 * 16))
             for (i in 0..15) {
                 filledBytes[i] = 0
             }
-            val passwordBytes = password.toByteArray()
-            System.arraycopy(passwordBytes, 0, filledBytes, 0, password.length)
+            System.arraycopy(passwordBytes, 0, filledBytes, 0, passwordBytes.size)
             //对密码进行AES加密
             val encryptPsd = AESUtils.encrypt(random, filledBytes, "AES/CBC/NoPadding")
             //拼接字节数组
@@ -174,7 +174,6 @@ class ActivateIsapiPresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : DefaultObserver<Optional<String?>>(){
                 override fun onNext(stringOptional: Optional<String?>) {
-                    hikServerOpened = true
                     getView()?.dismissLoading()
                     val result = stringOptional.orNull() ?: ""
                     val subStatusCode = XmlUtil.getXmlValue(result, "subStatusCode")
@@ -184,7 +183,11 @@ class ActivateIsapiPresenter(
                         statusCode = strCode.toInt()
                     } catch (e: NumberFormatException) {
                     }
-                    getView()?.onSetHikServerResult("ok" == subStatusCode?.toLowerCase(), statusCode)
+                    val opened = "ok" == subStatusCode?.toLowerCase()
+                    if (opened) {
+                        hikServerOpened = true
+                    }
+                    getView()?.onSetHikServerResult(opened, statusCode)
                     LogUtil.info("HikTestActivity","开启HC服务结果：")
                     LogUtil.info("HikTestActivity",result)
                 }

@@ -159,9 +159,9 @@ public class ActivateManager {
         SADP_VERIFICATION_CODE_INFO verificationCodeInfo = new SADP_VERIFICATION_CODE_INFO();
         this.lockInfo = new SADP_DEV_LOCK_INFO();
         verificationCodeInfo.dwSize = 160;
-        // The copy length is the char count, not the byte count. Buffer bounds are not checked
-        // here, so an input longer than szPassword or szVerificationCode throws.
-        System.arraycopy(adminPswd.getBytes(), 0, verificationCodeInfo.szPassword, 0, adminPswd.length());
+        // The password is copied by its byte count and the code by its char count. Buffer bounds
+        // are not checked here, so an input longer than szPassword or szVerificationCode throws.
+        System.arraycopy(adminPswd.getBytes(), 0, verificationCodeInfo.szPassword, 0, adminPswd.getBytes().length);
         System.arraycopy(verificationCode.getBytes(), 0, verificationCodeInfo.szVerificationCode, 0, verificationCode.length());
         // Command 9 sets the verification code and command 8 sets the platform status; the meaning
         // comes from SADP.
@@ -182,7 +182,7 @@ public class ActivateManager {
         SADP_HCPLATFORM_STATUS_INFO m_struHCplatformStatusInfo = new SADP_HCPLATFORM_STATUS_INFO();
         m_struHCplatformStatusInfo.dwSize = 152;
         m_struHCplatformStatusInfo.byEnableHCPlatform = 1;
-        System.arraycopy(adminPswd.getBytes(), 0, m_struHCplatformStatusInfo.szPassword, 0, adminPswd.length());
+        System.arraycopy(adminPswd.getBytes(), 0, m_struHCplatformStatusInfo.szPassword, 0, adminPswd.getBytes().length);
         this.lockInfo = new SADP_DEV_LOCK_INFO();
         boolean result = this.sadp.SADP_SetDeviceConfig(deviceSerial, 8, m_struHCplatformStatusInfo, this.lockInfo);
         if (result) {
