@@ -53,6 +53,7 @@ abstract class BaseApConnectPresenter(view: ApConnectWifiContract.View, val conf
         val ip = deviceInfo.ipV4Address
         if (ip.isNullOrBlank()) {
             LogUtil.warn(TAG, "sadp Search Device IP is blank!!!")
+            connectState = 0
             return
         } else {
             view?.showLoading()
