@@ -583,11 +583,11 @@ class NewApConnectDeviceWifiActivity :
     }
 
     override fun onDestroy() {
-        // WiFi is released before the base teardown. Only verifyDialog is released; the dialog
-        // with the tip is not.
+        // WiFi is released before the base teardown. Both verify dialogs are released after it.
         WiFiUtils.releaseWifi(applicationContext)
         super.onDestroy()
         verifyDialog?.release()
+        verifyDialogWithTip?.release()
     }
 
     private fun showGiveUpConfigDialog() {
