@@ -100,6 +100,7 @@ class NewApConnectDeviceWifiISAPIPresenter(view: ApConnectWifiContract.View, apC
             override fun onError(e: Throwable) {
                 if (retryCount.decrementAndGet() <= 0) {
                     view?.hideLoading()
+                    view?.showActivateResult(ActivateContract.ActivateResult().apply { errorCode = 0 })
                 }
             }
 
@@ -165,10 +166,10 @@ class NewApConnectDeviceWifiISAPIPresenter(view: ApConnectWifiContract.View, apC
             val randomHex = String(randomStr)
             val iv = ByteArrayUtil.hexToBytes(randomHex)
             val firstBlock = AESUtils.encrypt(iv, randomStr, "AES/CBC/NoPadding")
-            val raw = ByteArray(16)
-            Arrays.fill(raw, 0.toByte())
             val pwd = password.toByteArray()
-            System.arraycopy(pwd, 0, raw, 0, password.length)
+            val raw = ByteArray(maxOf(16, (pwd.size + 15) / 16 * 16))
+            Arrays.fill(raw, 0.toByte())
+            System.arraycopy(pwd, 0, raw, 0, pwd.size)
             val second = AESUtils.encrypt(iv, raw, "AES/CBC/NoPadding")
             val data = ByteArray(second.size + 16)
             System.arraycopy(firstBlock, 0, data, 0, 16)
