@@ -113,11 +113,11 @@ class ChimeNoInstallActivity : BaseActivity(), ChimeNoInstallContract.View {
     }
 
     /**
-     * The event carries this screen's stored duration, not the value passed back by the presenter.
+     * The event carries the duration passed back by the presenter.
      */
     override fun onChimeSetSuccess(chimeDuration: Int) {
         // notify chime status updated
-        EventBus.getDefault().post(ChimeInfo(this.chimeDuration, this.chimeType))
+        EventBus.getDefault().post(ChimeInfo(chimeDuration, this.chimeType))
 
         when (pageFrom) {
             2 -> finish()
