@@ -45,8 +45,9 @@ public class SmartAddCameraHelper {
         public void fDeviceFindCallBack(SADP_DEVICE_INFO sadp_device_info) {
             // Reports with no device info, or arriving while no listener is set, are discarded
             // rather than queued.
-            if (sadp_device_info != null && listener != null){
-               listener.onDeviceFound(SadpDeviceInfo.parseFrom(sadp_device_info));
+            OnDeviceFoundListener currentListener = listener;
+            if (sadp_device_info != null && currentListener != null){
+               currentListener.onDeviceFound(SadpDeviceInfo.parseFrom(sadp_device_info));
             }
         }
     };
