@@ -62,6 +62,13 @@ class SmartAddCameraPresenter constructor(private val view: SmartAddCameraContra
         return configTimer != null
     }
 
+    @Synchronized
+    private fun markRemoteFound(): Boolean {
+        if (remoteSearchStatus != SEARCH_STATUS_REMOTE) return false
+        remoteSearchStatus = SEARCH_STATUS_FORTUNE
+        return true
+    }
+
     /**
      * 启动smartConfig
      *
@@ -120,9 +127,10 @@ class SmartAddCameraPresenter constructor(private val view: SmartAddCameraContra
             val result = RemoteSearchResult()
             while (getRemoteSearchStatus() == SEARCH_STATUS_REMOTE) {
                 LogUtil.printDebug(TAG, "云设备循环搜索中")
-                // Reset each round, so -1 means the last lookup threw nothing. A device kept from
-                // an earlier round can pair with a new code.
+                // Reset each round, so -1 means the last lookup threw nothing and no device is
+                // kept from an earlier round.
                 result.errorCode = -1
+                result.device = null
                 try {
                     val serialNo = serialNo
                     val searchDeviceInfo = DeviceOperateRepository.searchDevice(serialNo).remote() as SearchDeviceInfo?
@@ -147,7 +155,9 @@ class SmartAddCameraPresenter constructor(private val view: SmartAddCameraContra
                             LogUtil.printDebug(TAG, "搜索设备结果：" + JsonUtils.toJson3(result))
                             // SEARCH_STATUS_FORTUNE tells onDeviceFound that the cloud already has
                             // the device, so a later LAN hit is not shown as well.
-                            setRemoteSearchStatus(SEARCH_STATUS_FORTUNE)
+                            if (!markRemoteFound()) {
+                                return@Callable Optional.fromNullable<RemoteSearchResult>(null)
+                            }
                             return@Callable Optional.fromNullable(result)
                         }
                         else -> {
@@ -222,14 +232,16 @@ class SmartAddCameraPresenter constructor(private val view: SmartAddCameraContra
             }
             LogUtil.printDebug(TAG, "sadp搜索到设备..." + JsonUtils.toJson3(it))
             stopSadpSearch()
-            // The cloud result is already shown, so this LAN hit is dropped after stopping SADP.
-            if (remoteSearchStatus == SEARCH_STATUS_FORTUNE) {
-                return
-            }
-            if (remoteSearchStatus == SEARCH_STATUS_REMOTE) {
-                // Lets the cloud loop exit after its current sleep, so only the LAN device is
-                // shown.
-                remoteSearchStatus = SEARCH_STATUS_STOP
+            synchronized(this) {
+                // The cloud result is already shown, so this LAN hit is dropped after stopping SADP.
+                if (remoteSearchStatus == SEARCH_STATUS_FORTUNE) {
+                    return
+                }
+                if (remoteSearchStatus == SEARCH_STATUS_REMOTE) {
+                    // Lets the cloud loop exit after its current sleep, so only the LAN device is
+                    // shown.
+                    remoteSearchStatus = SEARCH_STATUS_STOP
+                }
             }
             Observable.fromCallable(Callable<String> {
                 ""
