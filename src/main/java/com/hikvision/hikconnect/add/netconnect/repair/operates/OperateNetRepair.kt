@@ -65,7 +65,7 @@ class OperateNetRepair : AbstractOperate {
             )
 
             val pswdBuf = password.toByteArray(Charsets.UTF_8)
-            System.arraycopy(pswdBuf, 0, loginInfo.sPassword, 0, password.length)
+            System.arraycopy(pswdBuf, 0, loginInfo.sPassword, 0, pswdBuf.size)
             // The port is narrowed to a Short, so values above 32767 wrap to negative numbers, and
             // the native side reads them back as unsigned.
             loginInfo.wPort = deviceCommandPort.toShort()
@@ -136,7 +136,7 @@ class OperateNetRepair : AbstractOperate {
                     )
                     LogUtil.error("AbstractOperate", "原来的域名的地址为：$originalDomainName")
                     // For a "lite" domain, the target becomes the app key from the config service;
-                    // if the lookup fails, the target is an empty string.
+                    // if the lookup fails, the target is empty and the step fails without writing.
                     if (originalDomainName.startsWith("lite")) {
                         context.serialNo = try {
                             val aRouterService = ARouter.getInstance()
@@ -145,6 +145,10 @@ class OperateNetRepair : AbstractOperate {
                             (aRouterService as ConfigService).getAppKey()
                         } catch (e: Exception) {
                             ""
+                        }
+                        if (context.serialNo.isBlank()) {
+                            logout(lUserID)
+                            return@fromCallable 0
                         }
                     }
                     // The device already points at the target, so the step succeeds without
