@@ -7,6 +7,7 @@ import com.hikvision.ys.pub.sadp.SadpDeviceInfo
 import com.sadp.DeviceFindCallBack
 import com.sadp.SADP_DEVICE_INFO
 import com.sadp.Sadp
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -32,7 +33,7 @@ object SadpSearchHelper {
             // Ignores null callbacks from the native layer; only a non-null record can match.
             deviceInfo ?: return
             val fullSerialNo = bytesToString(deviceInfo.szSerialNO).trim()
-            Observable.fromCallable {
+            Maybe.fromCallable {
                 // A blank key would match every serial through contains, so blank keys never
                 // report a device.
                 return@fromCallable if (fullSerialNo.contains(searchKey) && searchKey.isNotBlank()) {
