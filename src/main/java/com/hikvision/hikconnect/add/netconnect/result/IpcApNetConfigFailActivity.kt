@@ -41,7 +41,7 @@ class IpcApNetConfigFailActivity: NetConfigFailedActivity() {
         smart_gif_iv.setMovieResource(R.raw.blue_light_slow)
 
         // On a network reconfiguration the refresh and quit actions are hidden; the SMB branch
-        // below still sets refresh to VISIBLE or GONE afterwards.
+        // below still sets refresh to GONE afterwards.
         if (AddDeviceDataInstance.getInstance().netConfigPurpose == NetConfigPurpose.RECONFIG_NETWORK) {
             refresh_network_layout.visibility = View.INVISIBLE
             quit_add_btn.visibility = View.INVISIBLE
@@ -97,7 +97,9 @@ class IpcApNetConfigFailActivity: NetConfigFailedActivity() {
         }
 
         if (!isSmbDevice) {
-            refresh_network_layout.visibility = View.VISIBLE
+            if (AddDeviceDataInstance.getInstance().netConfigPurpose != NetConfigPurpose.RECONFIG_NETWORK) {
+                refresh_network_layout.visibility = View.VISIBLE
+            }
             tv_smb_add_sadp_fail_tip.visibility = View.GONE
             btn_smb_add_sadp_fail_confirm.visibility = View.GONE
         } else {
