@@ -274,6 +274,7 @@ public class SADPDeviceInfoActivity extends BaseActivity
     if (this.portWatcher == null)
       this.portWatcher = new EditPortTextWatcher(this);
     // Called again on each return, so the same watcher instance is reused rather than duplicated.
+    this.portEdit.removeTextChangedListener(this.portWatcher);
     this.portEdit.addTextChangedListener(this.portWatcher);
   }
 
@@ -722,7 +723,12 @@ public class SADPDeviceInfoActivity extends BaseActivity
       if (paramBoolean.booleanValue())
       {
         Utils.showShortToastRes(SADPDeviceInfoActivity.this, R.string.kModifySucc);
-        // On success the screen returns to read-only view and refills from the stored device.
+        // On success the stored device takes the saved values, and the screen returns to read-only
+        // view and refills from it.
+        SADPDeviceInfoActivity.device.setIpv4Address(SADPDeviceInfoActivity.this.ipAddressEdit.getText().toString());
+        SADPDeviceInfoActivity.device.setSubnetMask(SADPDeviceInfoActivity.this.subnetMaskEdit.getText().toString());
+        SADPDeviceInfoActivity.device.setGateway(SADPDeviceInfoActivity.this.gatewayEdit.getText().toString());
+        SADPDeviceInfoActivity.device.setPort(Integer.valueOf(SADPDeviceInfoActivity.this.portEdit.getText().toString()));
         SADPDeviceInfoActivity.this.viewMode = 0;
         SADPDeviceInfoActivity.this.actionState = 1;
         SADPDeviceInfoActivity.this.refreshView();
