@@ -133,6 +133,7 @@ public class SADPDeviceListActivity extends BaseActivity {
         // Unregistering right after super.onDestroy keeps late events from reaching views that are
         // gone.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         // The search is stopped on exit so it does not keep running after the list is closed.
         TaskSubmitManager.getInstance().submit(new StopSADPSearchRunnable());
     }
@@ -182,17 +183,12 @@ public class SADPDeviceListActivity extends BaseActivity {
             // While a search runs, the spinner is hidden only after 15000 ms (15 s), giving
             // devices time to answer; if the search did not start, it is hidden at once.
             if (isRunning) {
-                // The Timer thread cannot touch views, so the hide step is posted to the
-                // main-thread handler.
-                new Timer().schedule(new TimerTask() {
+                // The hide step is posted with a delay to the main-thread handler, which can
+                // touch views.
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                hideWaitAndRefresh();
-                            }
-                        });
+                        hideWaitAndRefresh();
                     }
                 }, 15000);
             } else {
