@@ -14,7 +14,7 @@ class RequestShareDeviceObserver(private val presenter: RequestShareDevicePresen
 
     /**
      * The waiting dialog is dismissed before any branch, so it closes even for errors that are not
-     * YSNetSDKException, which show nothing else.
+     * YSNetSDKException, which show the generic failure text.
      */
     override fun onError(throwable: Throwable) {
         presenter.view.dismissWaitingDialog()
@@ -39,6 +39,8 @@ class RequestShareDeviceObserver(private val presenter: RequestShareDevicePresen
                             .toString() + "(" + e.errorCode + ")")
                 }
             }
+        } else {
+            presenter.view.showToast(R.string.hc_public_operational_fail)
         }
     }
 

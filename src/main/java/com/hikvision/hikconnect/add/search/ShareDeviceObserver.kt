@@ -17,8 +17,8 @@ class ShareDeviceObserver
  */
     internal constructor(private val presenter: SerialNumSearchPresenter) : DefaultObserver<Any>() {
 
-    // The waiting dialog is dismissed for every error, but only YSNetSDKException codes produce a
-    // message; other errors close silently.
+    // The waiting dialog is dismissed for every error; YSNetSDKException codes produce specific
+    // messages and other errors show the generic failure text.
     override fun onError(throwable: Throwable) {
         presenter.view.dismissWaitingDialog()
         if (throwable is YSNetSDKException) {
@@ -54,6 +54,8 @@ class ShareDeviceObserver
                             + "(" + throwable.getErrorCode() + ")")
                 }
             }
+        } else {
+            presenter.view.showToast(R.string.hc_public_operational_fail)
         }
     }
 
