@@ -17,10 +17,11 @@ class DeviceRepairCompleteActivity : BaseActivity() {
         btn_finish.setOnClickListener { onBackPressed() }
     }
 
-    // Back does not finish this screen; it only asks the router service to go full screen, and
-    // does nothing if the service is missing.
+    // Back asks the router service to go full screen, skipping that if the service is missing,
+    // and then finishes this screen.
     override fun onBackPressed() {
         val service = ARouter.getInstance().build("/common/activity/service").navigation() as ActivityUtilsService?
         service?.setFullScreen(this, true)
+        super.onBackPressed()
     }
 }
