@@ -27,11 +27,11 @@ class DeviceUnbindHomePresenter(private val view: DeviceUnbindHomeContract.View)
     var requestTimestamp = System.currentTimeMillis().toString()
 
     fun loadVerifyCode() {
+        val timestamp = System.currentTimeMillis().toString()
         val callable = Callable<Any> {
-            // Set when the request actually runs, so the value always belongs to the most recent
-            // image.
-            requestTimestamp = System.currentTimeMillis().toString()
-            val imageUrl = DeviceUnbindRepository.getVerifyCodeImage(requestTimestamp)
+            // Stored on the main thread together with the image it fetched, so the value always
+            // belongs to the displayed image.
+            val imageUrl = DeviceUnbindRepository.getVerifyCodeImage(timestamp)
             java.net.URL(imageUrl).openStream().use { Drawable.createFromStream(it, "verifyCode") }
                 ?: throw BaseException(100000)
         }
@@ -43,6 +43,7 @@ class DeviceUnbindHomePresenter(private val view: DeviceUnbindHomeContract.View)
 
             override fun onNext(t: Any) {
                 val drawable = t as Drawable
+                requestTimestamp = timestamp
                 view.showVerifyCode(drawable)
             }
 
