@@ -43,6 +43,7 @@ import retrofit2.Retrofit;
 public class W2sWireLessConfigPresent extends BasePresenter implements W2sWireLessConfigContract.Present {
 
     private BroadcastReceiver receiver;
+    private boolean probeInFlight = false;
     private Context context;
     private String deviceId;
     W2sWireLessConfigContract.View view;
@@ -55,8 +56,8 @@ public class W2sWireLessConfigPresent extends BasePresenter implements W2sWireLe
 
     @Override
     public final void connect() {
-        // Runs on every connectivity broadcast, so the probe below can start more than once while
-        // the network settles.
+        // Runs on every connectivity broadcast; while a probe below is in flight, no second one
+        // starts as the network settles.
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -71,7 +72,8 @@ public class W2sWireLessConfigPresent extends BasePresenter implements W2sWireLe
                     // device lookup runs.
                     if (routeSetSuccess) {
                         refreshWifi();
-                    } else {
+                    } else if (!probeInFlight) {
+                        probeInFlight = true;
                         view.showLoading();
                         final RouteApi api = new Retrofit.Builder().baseUrl(
                                 LocalInfo.getInstance().getServerAddress(false,
@@ -88,6 +90,7 @@ public class W2sWireLessConfigPresent extends BasePresenter implements W2sWireLe
                                     Response<Void> response) {
                                 // Any HTTP response counts as reachable, since onResponse fires
                                 // for error status codes too.
+                                probeInFlight = false;
                                 view.openWebConfig(routerUrl);
                             }
 
@@ -99,12 +102,14 @@ public class W2sWireLessConfigPresent extends BasePresenter implements W2sWireLe
                                     @Override
                                     public void onResponse(Call<Void> call,
                                             Response<Void> response) {
+                                        probeInFlight = false;
                                         view.openWebConfig("http://wifi.router.example");
                                     }
 
                                     @Override
                                     public void onFailure(Call<Void> call,
                                             Throwable t) {
+                                        probeInFlight = false;
                                         view.hideLoading();
                                     }
                                 });
