@@ -113,7 +113,7 @@ class YsApConnectPresenter constructor(private val view: YsApConnectWifiContract
             // Step 3 means the home Wi-Fi settings are being written to the device.
             presenter.connectStep = 3
             val instance = AddDeviceDataInstance.getInstance()
-            val loginPassword = instance.veriCode
+            val loginPassword = if (TextUtils.isEmpty(instance.veriCode)) "smile" else instance.veriCode
             val wifiInfo = ApConfigDataCacheUtil.getWifiInfo()
             val wifiSsid = wifiInfo.ssid
             val wifiPassword = wifiInfo.password
@@ -130,6 +130,7 @@ class YsApConnectPresenter constructor(private val view: YsApConnectWifiContract
                     val iLoginID = HCNetSDK.getInstance().NET_DVR_Login_V30("192.168.8.1", 8000, "admin", loginPassword, devInfo)
                     if (iLoginID >= 0) {
                         LogUtil.printDebug(logTag, "configWifi() NET_DVR_Login is Successful!")
+                        try {
                         val wifiDeviceCfg = NET_DVR_WIFI_CFG()
                         // 307：获取设备wifi配置
                         val getSuc = HCNetSDK.getInstance().NET_DVR_GetDVRConfig(iLoginID, 307, -1, wifiDeviceCfg)
@@ -165,9 +166,8 @@ class YsApConnectPresenter constructor(private val view: YsApConnectWifiContract
 
                             // 306：设置设备wifi配置
                             val setSuc = HCNetSDK.getInstance().NET_DVR_SetDVRConfig(iLoginID, 306, -1, wifiDeviceCfg)
-                            // The session is closed before the result is checked, so the success
-                            // path and the failure path both log out.
-                            HCNetSDK.getInstance().NET_DVR_Logout_V30(iLoginID)
+                            // The session is closed in the finally block below, so every path
+                            // after a successful login logs out.
                             if (setSuc) {
                                 return true
                             } else {
@@ -175,6 +175,9 @@ class YsApConnectPresenter constructor(private val view: YsApConnectWifiContract
                             }
                         } else {
                             throw createNetSdkException()
+                        }
+                        } finally {
+                            HCNetSDK.getInstance().NET_DVR_Logout_V30(iLoginID)
                         }
                     } else {
                         throw createNetSdkException()
@@ -302,6 +305,8 @@ class YsApConnectPresenter constructor(private val view: YsApConnectWifiContract
                                         Thread.sleep(1000)
                                     } catch (e: InterruptedException) {
                                         e.printStackTrace()
+                                        Thread.currentThread().interrupt()
+                                        return false
                                     }
 
                                     LogUtil.printError(logTag, "NET_DVR_Login is Successful!")
