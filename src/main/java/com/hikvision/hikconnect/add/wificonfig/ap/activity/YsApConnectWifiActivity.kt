@@ -361,7 +361,7 @@ class YsApConnectWifiActivity : BaseActivity(), View.OnClickListener, YsApConnec
     }
 
     override fun showWifiSwitchFailed() {
-        finish()
+        wifiErrorDialog?.show()
     }
 
     override fun onConfigFailed(errorCode: Int) {
