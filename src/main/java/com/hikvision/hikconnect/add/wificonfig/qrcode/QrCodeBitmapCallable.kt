@@ -28,6 +28,15 @@ internal class QrCodeBitmapCallable(
         return buildQrBitmap()
     }
 
+    private fun escapeWifiField(value: String): String {
+        val sb = StringBuilder()
+        for (c in value) {
+            if (c == '\\' || c == ';' || c == ',' || c == ':' || c == '"') sb.append('\\')
+            sb.append(c)
+        }
+        return sb.toString()
+    }
+
     private fun buildQrBitmap(): Optional<Bitmap> {
         var bitmap: Bitmap? = null
 
@@ -37,12 +46,12 @@ internal class QrCodeBitmapCallable(
             val encryptType = WiFiEncyptType.ENCRYPT_TYPE_NAMES[encryptionType.ordinal]
             val originValue = StringBuilder().also {
                 // Standard Wi-Fi QR payload, for example "WIFI:T:WPA;S:home;P:secret;". Special
-                // characters in the SSID or password are not escaped.
+                // characters in the SSID or password are escaped with a backslash.
                 it.append("WIFI:T:$encryptType")
                 it.append(';')
-                it.append("S:$ssid")
+                it.append("S:${escapeWifiField(ssid)}")
                 it.append(';')
-                it.append("P:$password")
+                it.append("P:${escapeWifiField(password)}")
                 it.append(';')
             }
             // The log line leaves out the password.
