@@ -107,9 +107,8 @@ class WiFiQRGenerateActivity : BaseActivity(), View.OnClickListener,
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // The password is trimmed too, so leading and trailing spaces never reach the QR
-                // code.
-                wifiPassword = s?.toString()?.trim()
+                // The password is kept as typed, since spaces at either end belong to it.
+                wifiPassword = s?.toString()
                 refreshGenerateButton()
             }
         })

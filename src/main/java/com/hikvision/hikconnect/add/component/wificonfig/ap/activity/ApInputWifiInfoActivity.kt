@@ -278,7 +278,7 @@ class ApInputWifiInfoActivity:UnionBaseActivity<ApInputWifiInfoContract.View, Ap
             ensureOpenWifiDialog?.show()
             return
         }
-        val wifiPassword = edit_wifi_password.text.toString().trim()
+        val wifiPassword = edit_wifi_password.text.toString()
         // A password is saved per SSID only when it is not blank, while the cached Wi-Fi info is
         // written even when the password is empty.
         if (wifiSSID.isNotBlank() && wifiPassword.isNotBlank()) {
