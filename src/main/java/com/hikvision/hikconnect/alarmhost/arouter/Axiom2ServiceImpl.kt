@@ -396,7 +396,7 @@ class Axiom2ServiceImpl : Axiom2Service {
     override fun saveDeviceUpgrade(deviceId: String, status: Int) {
         val device = DeviceManager.getDevice(deviceId).local() as DeviceInfoExt?
         device?.statusExtInfo?.upgradeAvailable = status
-        device?.statusInfo?.save()
+        device?.statusExtInfo?.save()
     }
 
     override fun goToDeviceUpdate(activity: Activity, deviceId: String) {

@@ -151,7 +151,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
             // On the next device info refresh, the "newest version" mark can then show.
             val deviceExInfo = DeviceManager.getDevice(mDeviceId).local() as DeviceInfoExt?
             deviceExInfo?.statusExtInfo?.setUpgradeAvailable(0)
-            deviceExInfo?.statusInfo?.save()
+            deviceExInfo?.statusExtInfo?.save()
 
         } else if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
             //设备名称
