@@ -67,7 +67,7 @@ class AddCardKeyforbSettingActivity : BaseAxiomActivity(), View.OnClickListener 
             if(permissionStr!=null){
                 // The option string is comma separated. Tokens that UserPermissionEnum does not
                 // recognise are dropped, and every entry starts unchecked. A null option string
-                // leaves permissionList null, so the permission screen later receives null.
+                // leaves permissionList null, so the permission row then opens nothing.
                 val permissionEnumList = permissionStr.split(",").toMutableList().mapNotNull {
                    UserPermissionEnum.getUserPermission(it)
                  }.map {
@@ -185,6 +185,7 @@ class AddCardKeyforbSettingActivity : BaseAxiomActivity(), View.OnClickListener 
                 switchOn = !switchOn
             }
             R.id.ly_permission -> {
+                val permissions = permissionList ?: return
                 val intent = Intent(
                     this@AddCardKeyforbSettingActivity,
                     UserPermissionListActivity::class.java
@@ -192,7 +193,7 @@ class AddCardKeyforbSettingActivity : BaseAxiomActivity(), View.OnClickListener 
                 // The list is passed as Serializable. Edits made on the other screen come back
                 // only through onActivityResult, where the contents of the list are replaced in
                 // place.
-                intent.putExtra("permission_key", permissionList as Serializable)
+                intent.putExtra("permission_key", permissions as Serializable)
                 intent.putExtra("empty_ability_key", false)
                 startActivityForResult(intent, permissionRequestCode)
             }
