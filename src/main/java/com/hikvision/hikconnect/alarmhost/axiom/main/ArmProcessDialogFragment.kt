@@ -129,6 +129,7 @@ class ArmProcessDialogFragment : BaseDialog(),ArmProcessContract.View {
     }
 
     override fun onDestroyView() {
+        presenter?.onDestroy()
         super.onDestroyView()
     }
 }
