@@ -211,6 +211,8 @@ class AxiomMainNewActivity : BaseAxiomActivity(), AxiomMainNewContract.View, Pul
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        alertDialog?.dismiss()
         super.onDestroy()
         // This balances the EventBus register done in onCreate, so a destroyed activity receives
         // no more events.
