@@ -185,6 +185,7 @@ class AxiomMainNewAdapter(
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT
             viewHolder.zoneFrame.layoutParams = params
             viewHolder.alarmingText.visibility = View.GONE
+            viewHolder.armingText.visibility = View.GONE
             viewHolder.clearText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.all_subsys_clear_alarm_selector, 0, 0)
 
             val gridLayoutManager: GridLayoutManager = GridLayoutManager(context, 2)
