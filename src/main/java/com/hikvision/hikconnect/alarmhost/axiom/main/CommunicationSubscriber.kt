@@ -11,7 +11,7 @@ class CommunicationSubscriber(private val presenter: AxiomMainNewPresenter) : Ax
 
         // Logs the status as JSON; orNull lets this log line run even when the response is absent.
         Log.i("",JsonUtils.toJson3(t.orNull()?.CommuniStatus))
-        presenter.view.showCommuniStatus(t.get().CommuniStatus)
+        t.orNull()?.let { presenter.view.showCommuniStatus(it.CommuniStatus) }
     }
 
 }
