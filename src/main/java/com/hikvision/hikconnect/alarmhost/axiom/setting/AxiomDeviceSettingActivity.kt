@@ -65,6 +65,8 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
 
     private var deleteDeviceDialog: AlertDialog? = null
 
+    private var enStandardChecked = false
+
     /**
      * The device id is read once when the activity is constructed, from the hub data manager's
      * current device.
@@ -105,6 +107,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
         sound_seeker.setOnSeekBarChangeListener(this)
 
         ly_line.setOnClickListener(this)
+        retry.setOnClickListener(this)
         // Registered here and unregistered in onDestroy. Event delivery is therefore limited to
         // this activity's lifetime.
         EventBus.getDefault().register(this)
@@ -325,6 +328,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
 
     override fun setOptionChecked(enable: Boolean) {
         ly_en.visibility = View.VISIBLE
+        enStandardChecked = enable
         if (enable) {
             iv_en.setImageResource(R.drawable.autologin_on)
         } else {
@@ -679,7 +683,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
                         view.showToast(R.string.no_permission)
                         return
                     }
-                    val isEn = !supportsUserList
+                    val isEn = !enStandardChecked
                     val reqInfo = CertificationStandardReq()
                     reqInfo.CertificationStandard = CertificationStandard()
                     reqInfo.CertificationStandard?.standard = if (isEn) CertiStandard.EN.name else CertiStandard.NORMAL.name
