@@ -286,6 +286,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
             requests.add(AlarmHostRepository.getUserPermissionList(deviceSerial).rxGet())
         }
         if (requests.isNotEmpty()) {
+            timeLoadState = 1
             val observables = Observable.mergeDelayError(requests)
             subscribe(observables, object : AxiomSubscriber<Any>() {
 
@@ -407,8 +408,8 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
                     view.dismissWaitingDialog()
                     CapabilityManager.getInstance().setDeviceTimeCap(deviceSerial, resp?.deviceTimeCap)
                     // The dialog closes before the picker opens, and a reply without a
-                    // deviceTimeCap fails at the !! here.
-                    openTimeSelect(type, resp?.deviceTimeCap!!)
+                    // deviceTimeCap opens no picker.
+                    resp?.deviceTimeCap?.let { openTimeSelect(type, it) }
                 }
 
                 override fun onError(o: Any?) {
