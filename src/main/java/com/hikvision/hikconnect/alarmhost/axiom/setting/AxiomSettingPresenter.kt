@@ -54,7 +54,7 @@ class AxiomSettingPresenter(view: AxiomSettingContract.View): BaseAxiomPresenter
                 (certificationStandardCap?.CertificationStandardCap?.standard?.opt?.size ?: 0) >= 2) {
             val supportEn = certificationStandardCap?.CertificationStandardCap?.standard?.opt
                     ?.contains(CertiStandard.EN.name) == true
-            if ((compile || !supportEn) && compile && securityCap != null) {
+            if (compile && supportEn && securityCap != null) {
                 if (userInfo == null) {
                     userInfo = AxiomHubDataManager.getInstance()?.getUserInfo(deviceSerial,
                             securityCap?.keyIterateNum ?: 100)
