@@ -86,10 +86,10 @@ class EventVideoSettingActivity : BaseActivity(), View.OnClickListener, EventVid
             showToast(getString(R.string.axiom_range, min, max))
             return
         }
-        // If the field holds non-digits or a number too large for Int, toInt throws. Empty input
-        // is caught above. Range: when the capability has no min or max, the limits fall back to
-        // 32 and 8192.
-        val rate = bitRate.toInt()
+        // Only digits are expected in the field; a number too large for Int counts as out of range.
+        // Empty input is caught above. Range: when the capability has no min or max, the limits
+        // fall back to 32 and 8192.
+        val rate = bitRate.toIntOrNull() ?: Int.MAX_VALUE
         if (rate > max || rate < min) {
             // An out-of-range value is cleared and nothing is saved. hasUnsavedChanges stays true,
             // so pressing back again runs the same check.
@@ -98,10 +98,17 @@ class EventVideoSettingActivity : BaseActivity(), View.OnClickListener, EventVid
             return
         }
         streamingChannel?.video?.constantBitRate = rate
-        // Only the constant bit rate field is checked here. The streaming channel id and the event
-        // record id are force-unwrapped, so if either config has not loaded, this throws before
-        // the presenter is called.
-        presenter?.saveStreamingConfig(streamingChannel?.id!!.toInt(), eventRecord?.id!!, streamingChannel!!, eventRecord!!, isOnback)
+        // If either config or its id has not loaded, nothing is sent and the screen goes on as
+        // after a save.
+        val channel = streamingChannel
+        val record = eventRecord
+        val channelId = channel?.id
+        val recordId = record?.id
+        if (channel == null || record == null || channelId == null || recordId == null) {
+            showSaveResult(isOnback)
+            return
+        }
+        presenter?.saveStreamingConfig(channelId.toInt(), recordId, channel, record, isOnback)
     }
 
     // A successful save always closes the screen, even when the save came from the channel row
@@ -214,7 +221,7 @@ class EventVideoSettingActivity : BaseActivity(), View.OnClickListener, EventVid
 
         // setText fires the TextWatcher and sets hasUnsavedChanges to true. It is reset after the
         // field is filled so that loading a config does not count as an edit.
-        constantBitRateEdt.setText(this.streamingChannel?.video?.constantBitRate.toString())
+        constantBitRateEdt.setText(this.streamingChannel?.video?.constantBitRate?.toString() ?: "")
         constantBitRateEdt.clearFocus()
         hasUnsavedChanges = false
     }

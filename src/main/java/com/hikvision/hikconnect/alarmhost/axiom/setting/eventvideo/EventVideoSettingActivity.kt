@@ -114,8 +114,8 @@ class EventVideoSettingActivity : BaseAxiomActivity(), View.OnClickListener, Eve
             return
         }
 
-        // The field text is parsed with no guard, so only digits are expected in it.
-        val bitRate = Integer.parseInt(value)
+        // Only digits are expected in the field; a value too large for an Int counts as out of range.
+        val bitRate = value.toIntOrNull() ?: Int.MAX_VALUE
         if(bitRate > max || bitRate < min) {
             // An out-of-range value is cleared so the user retypes it, for example 9000 with max
             // 8192.
@@ -124,9 +124,17 @@ class EventVideoSettingActivity : BaseAxiomActivity(), View.OnClickListener, Eve
             return
         }
         streamingChannel?.video?.constantBitRate = bitRate
-        // Requires the stream and event record, and their ids, to be loaded already; the stream id
-        // string is converted to an Int for the request.
-        presenter?.saveConfig(streamingChannel!!.id!!.toInt(), eventRecord!!.id!!, streamingChannel!!, eventRecord!!, quitTemp)
+        // Without the stream and event record, or their ids, nothing is sent and the screen goes on
+        // as after a save; the stream id string is converted to an Int for the request.
+        val channel = streamingChannel
+        val record = eventRecord
+        val channelId = channel?.id
+        val recordId = record?.id
+        if (channel == null || record == null || channelId == null || recordId == null) {
+            showConfigResult(quitTemp)
+            return
+        }
+        presenter?.saveConfig(channelId.toInt(), recordId, channel, record, quitTemp)
     }
 
     // quitTemp true means the save came from leaving the screen; false means it came from the
@@ -302,7 +310,7 @@ class EventVideoSettingActivity : BaseAxiomActivity(), View.OnClickListener, Eve
         findViewById<TextView>(R.id.videoQualityControlTypeTv).setText(bitRateLabels.get(this.streamingChannel?.video?.videoQualityControlType))
 
         findViewById<TextView>(R.id.videoResolutionTv).setText("${this.streamingChannel?.video?.videoResolutionWidth}*${this.streamingChannel?.video?.videoResolutionHeight}")
-        findViewById<EditText>(R.id.constantBitRateEdt).setText("${this.streamingChannel?.video?.constantBitRate}")
+        findViewById<EditText>(R.id.constantBitRateEdt).setText("${this.streamingChannel?.video?.constantBitRate ?: ""}")
         findViewById<EditText>(R.id.constantBitRateEdt).clearFocus()
 
         // Reset last, because the setText calls above fire the text watcher and would otherwise
