@@ -91,7 +91,7 @@ class EventVideoSettingPresenter(
                         lstRet.channelStatus = channelStatus
 
                         // 过滤掉没有通道号的通道
-                        val proxyID = lstRet.channelStatus?.streamingProxyChannelIdList?.get(0)?.streamingProxyChannelId
+                        val proxyID = lstRet.channelStatus?.streamingProxyChannelIdList?.firstOrNull()?.streamingProxyChannelId
                         if (!TextUtils.isEmpty(proxyID)) {
                             channelInfoList.add(lstRet)
                         }
