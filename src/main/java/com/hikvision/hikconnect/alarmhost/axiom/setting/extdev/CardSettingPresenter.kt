@@ -283,7 +283,9 @@ class CardSettingPresenter(
                                     CardTypeEnum.patrolCard.name
                                 )
                             ) {
-                                view.setSubsys(selectedSubSystem)
+                                if (cardCap?.subSystemNo != null) {
+                                    view.setSubsys(selectedSubSystem)
+                                }
                                 view.setPermissions(permissions)
                             } else {
                                 view.hideSubsys()
