@@ -138,6 +138,8 @@ class ExtensionPresenter(val context: Context, val view: ExtDeviceSettingContrac
             return
         }
         val item = ExtentionConfigResp.ExtentionListItem()
+        val oldName = extensionModule!!.name
+        val oldRelated = extensionModule!!.related
         // The item shares the cached module object, so the new name or related=false is applied to
         // extensionModule before the request succeeds.
         item.ExtensionModule = extensionModule
@@ -164,6 +166,8 @@ class ExtensionPresenter(val context: Context, val view: ExtDeviceSettingContrac
             private fun handleFailure(e: BaseException) {
                 // Runs the listener's default failure handling first, then hides the dialog that
                 // was shown before the request.
+                item.ExtensionModule?.name = oldName
+                item.ExtensionModule?.related = oldRelated
                 super.onFailure(e)
                 view.dismissWaitingDialog()
             }
