@@ -298,7 +298,7 @@ class KeyforbFunctionSettingActivity : BaseAxiomActivity(), View.OnClickListener
                     }
                 } else {
 
-                    val findValue = remoteCtrlInfo?.SelKeyList?.find {
+                    val findValue = remoteCtrlInfoCopy?.SelKeyList?.find {
                         it.SelKey.key == selKeyValue
                     }
                     // If the function is unchanged, the method returns before any request is made,
