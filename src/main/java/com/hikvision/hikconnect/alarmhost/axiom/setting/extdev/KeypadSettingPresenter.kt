@@ -595,7 +595,6 @@ class KeypadSettingPresenter(
             if (null != cardReaderCap) {
                 cardReaderCap?.let {
                     view.setDelay(subSystem)
-                    view.setArmed(cardReaderInfo?.cardReader?.buzzerEnabled)
                 }
             }
             if (null!=cardReaderCap?.checkTime) {
