@@ -62,8 +62,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
     private var extensionReady: Boolean = false
     /**
      * Filled by both the searched config list and the non-search getOutput path; refreshView
-     * appends a row to outputItems for each entry every time it runs, so rows repeat when several
-     * requests finish.
+     * rebuilds outputItems from these entries every time it runs.
      */
     private val outputs = ArrayList<OutputInfo>()
     /**
@@ -585,6 +584,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
             }
         }
         view.showConnectStatus(device!!.linkType, device!!.signal)
+        outputItems.clear()
         for (info in outputs) {
             val item = OutputItemInfo()
             item.info = info
