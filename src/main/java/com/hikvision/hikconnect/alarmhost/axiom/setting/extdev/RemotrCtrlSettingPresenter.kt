@@ -317,9 +317,11 @@ class RemotrCtrlSettingPresenter(private val context: Context, internal val view
                         userPermissions?.clear()
                         userPermissions?.addAll(pendingPermissions)
                         if(remoteCtrlInfo?.right==null){
-                            // New checked names are appended to the existing right list without
-                            // clearing it first, so names already present stay in the list.
+                            // The right list is emptied before the checked names are added, so it
+                            // holds exactly the names that were saved.
                             remoteCtrlInfo?.right = ArrayList()
+                        } else {
+                            remoteCtrlInfo?.right?.clear()
                         }
                         userPermissions?.forEach {
                             if(it.checked){
