@@ -244,7 +244,7 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
     fun setLinkageEvent(list: List<String>) {
         val list1 = mutableSetOf<String>()
         sirenInfo?.LinkageList?.forEach { list1.add(it.linkage) }//保存当前存在的
-        linkageEvents.clear()
+        linkageEvents = mutableListOf()
         linkageEvents.addAll(sirenInfo?.LinkageList ?: mutableListOf())//添加当前所有的
         linkageEvents.removeAll { !list.contains(it.linkage) }//筛选用户选中的
         //添加，上一步没有被筛选出的
@@ -524,12 +524,13 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
                     0x0B//撤防联动分区
                     -> view.showRelayDelays(defaultSubSystems)
                     0x0C -> {//声光报警
-                        // Only applies when sirenInfo already has an indicator config. Otherwise
-                        // the local state stays null.
+                        // Creates the indicator config when sirenInfo has none yet.
+                        sirenInfo?.let { if (it.ArmAndDisarmIndicatorCfg == null) it.ArmAndDisarmIndicatorCfg = SirenInfo.IndicatorCfg() }
                         sirenInfo?.ArmAndDisarmIndicatorCfg?.buzzerEnabled = config.Siren.ArmAndDisarmIndicatorCfg?.buzzerEnabled
                         view.setSirenEnabled(sirenInfo?.ArmAndDisarmIndicatorCfg?.buzzerEnabled ?: false)
                     }
                     0x0D -> {//Strobe
+                        sirenInfo?.let { if (it.ArmAndDisarmIndicatorCfg == null) it.ArmAndDisarmIndicatorCfg = SirenInfo.IndicatorCfg() }
                         sirenInfo?.ArmAndDisarmIndicatorCfg?.LEDEnabled = config.Siren.ArmAndDisarmIndicatorCfg?.LEDEnabled
                         view.setStrobeEnabled(sirenInfo?.ArmAndDisarmIndicatorCfg?.LEDEnabled ?: false)
                     }
