@@ -41,10 +41,11 @@ class ChannelListPresenter(private val view: ChannelListContract.View, private v
         val racmCap = CapabilityManager.getInstance().getRacmCap(deviceId)
         // A missing proxy count becomes 0, so adding is refused and the toast shows a limit of 0.
         val maxSize = racmCap.inputProxyNums ?: 0
-        if (channelInfos.size < maxSize) {
+        if (channels.size < maxSize) {
             val intent = Intent(context, IpcChannelSettingActivity::class.java)
-            // The new id is count plus one, e.g. 2 shown channels give id 3.
-            intent.putExtra("key_id", channelInfos.size + 1)
+            // The new id is the smallest id from 1 that no configured channel uses, e.g. channels
+            // 1, 2 give id 3 and channels 1, 3 give id 2.
+            intent.putExtra("key_id", (1..channels.size + 1).first { id -> channels.none { it.id == id } })
             intent.putExtra("key_type", 3)
             context.startActivity(intent)
         } else {

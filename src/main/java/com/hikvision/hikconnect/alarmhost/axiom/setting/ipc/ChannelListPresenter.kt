@@ -49,11 +49,12 @@ class ChannelListPresenter(private val view: ChannelListContract.View, private v
         // Without a locally cached device nothing happens, not even a toast.
         val deviceInfo = DeviceManager.getDevice(deviceId).local() as DeviceInfoExt? ?: return
         // The device's channelNumber caps how many channels may exist.
-        if (channelInfos.size < deviceInfo.deviceInfo.channelNumber) {
+        if (channels.size < deviceInfo.deviceInfo.channelNumber) {
             val intent = Intent(context, IpcChannelSettingActivity::class.java)
-            // New id is count + 1, e.g. channels 1..3 give 4; this assumes the ids run without
-            // gaps.
-            intent.putExtra("key_id", channelInfos.size + 1) // 通道id
+            // New id is the smallest id from 1 that no configured channel uses, e.g. channels 1..3
+            // give 4 and channels 1, 3 give 2.
+            val newId = (1..channels.size + 1).first { id -> channels.none { it.id == id } }
+            intent.putExtra("key_id", newId) // 通道id
             intent.putExtra("key_type", 3)
             context.startActivity(intent)
         }else {
