@@ -19,10 +19,13 @@ class InputMinMaxFilter : InputFilter {
         dstart: Int,
         dend: Int
     ): CharSequence? {
+        // Removing characters types nothing and is always kept.
+        if (start == end) return null
         try {
-            // Checks the appended text as a whole number, e.g. "655" + "36" gives 65536, which is
-            // rejected; non-digits or overflow throw and are rejected too.
-            val input: Int = (dest.toString() + source.toString()).toInt()
+            // Checks the text the field will hold as a whole number, e.g. "655" + "36" gives 65536,
+            // which is rejected; non-digits or overflow throw and are rejected too.
+            val input: Int = (dest.subSequence(0, dstart).toString() + source.subSequence(start, end).toString() +
+                dest.subSequence(dend, dest.length).toString()).toInt()
             // Reject the input when the resulting value lies outside the allowed range
             if (if (maxValue > minValue) minValue > input || maxValue < input else maxValue > input || minValue < input) {
                 // An empty string drops the typed characters; null keeps them unchanged.

@@ -13,12 +13,14 @@ class InputMinMaxFilter : InputFilter {
     }
 
     /**
-     * Checks the existing text with the new input appended, so input typed into the middle of the
-     * text is validated as if added at the end.
+     * Checks the text the field will hold, the new input put in place of the replaced range.
      */
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
+        // Removing characters types nothing and is always kept.
+        if (start == end) return null
         try {
-            val input = Integer.parseInt((dest.toString() + source.toString()))
+            val input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end).toString() +
+                dest.subSequence(dend, dest.length).toString())
             // min stays 0, so with max 5 typing "7" is rejected; when max is not above min the
             // bounds are checked the other way round.
             if (max > min) {
@@ -32,8 +34,7 @@ class InputMinMaxFilter : InputFilter {
         } catch (nfe: NumberFormatException) {
         }
 
-        // Text that does not parse as an integer is rejected, including an empty result or an
-        // overflowing number.
+        // Text that does not parse as an integer is rejected, such as an overflowing number.
         return ""
     }
 }
