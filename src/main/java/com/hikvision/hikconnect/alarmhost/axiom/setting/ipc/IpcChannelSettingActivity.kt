@@ -159,6 +159,7 @@ class IpcChannelSettingActivity : BaseAxiomActivity() {
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             // An OK result without the extra makes this cast throw.
             val channelInfo = data?.getSerializableExtra("key_channel_info") as ChannelInfo
+            this.channelInfo = channelInfo
             fragment?.apply {
                 this.channelInfo = channelInfo
                 this.requireView().findViewById<EditText>(R.id.et_ip_address).setText(channelInfo.channeConfig?.sourceInputPortDescriptor?.ipAddress)
