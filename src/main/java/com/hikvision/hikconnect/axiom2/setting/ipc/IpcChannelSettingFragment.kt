@@ -198,7 +198,7 @@ class IpcChannelSettingFragment : BaseFragment() {
         // hidden.
         if (channelInfo != null) {
             requireView().findViewById<EditText>(R.id.et_ip_address).setText(channelInfo?.channeConfig?.sourceInputPortDescriptor?.ipAddress)
-            requireView().findViewById<EditText>(R.id.et_port).setText(channelInfo?.channeConfig?.sourceInputPortDescriptor?.managePortNo.toString())
+            requireView().findViewById<EditText>(R.id.et_port).setText(channelInfo?.channeConfig?.sourceInputPortDescriptor?.managePortNo?.toString() ?: "")
             requireView().findViewById<EditText>(R.id.et_username).setText(channelInfo?.channeConfig?.sourceInputPortDescriptor?.userName)
             // The masked text is set before the password watcher below is attached, so `password`
             // stays null until the user actually edits the field. An untouched field therefore

@@ -151,8 +151,8 @@ class IpcChannelSettingFragment : BaseAxiomFragment() {
         // number row is hidden.
         channelInfo?.let {
             requireView().findViewById<EditText>(R.id.et_ip_address).setText(it.channeConfig?.sourceInputPortDescriptor?.ipAddress)
-            // A missing port number becomes the text "null" here, not an empty field.
-            requireView().findViewById<EditText>(R.id.et_port).setText(it.channeConfig?.sourceInputPortDescriptor?.managePortNo.toString())
+            // A missing port number leaves the field empty.
+            requireView().findViewById<EditText>(R.id.et_port).setText(it.channeConfig?.sourceInputPortDescriptor?.managePortNo?.toString() ?: "")
             requireView().findViewById<EditText>(R.id.et_username).setText(it.channeConfig?.sourceInputPortDescriptor?.userName)
             requireView().findViewById<EditText>(R.id.et_password).setText("******")
             requireView().findViewById<TextView>(R.id.tv_channel_no).text = "${getString(R.string.kCamera)} ${it.channeConfig?.sourceInputPortDescriptor?.srcInputPort}"
