@@ -67,14 +67,13 @@ class DialNetParameterActivity : BaseAxiomActivity() {
             }
         })
 
-        // Every field below is filled from this object; without the extra they show empty, and the
-        // MTU field shows the text "null".
+        // Every field below is filled from this object; without the extra they show empty.
         dialParam = intent.getSerializableExtra("com.hikvision.hikconnect.EXTRA_DIAL_PARAM") as WirelessDialResp?
         dialPhoneNoEdt.setText(dialParam?.dialNum)
         usernameEdt.setText(dialParam?.username)
         dialPwdEdt.setText(dialParam?.password)
         apnEdt.setText(dialParam?.aPNname)
-        mtuEdt.setText(dialParam?.mTU.toString())
+        mtuEdt.setText(dialParam?.mTU?.toString())
         pinCodeEdt.setText(dialParam?.pinCode)
 
         // The screen opens read-only; editing starts only after the user confirms the alert.
