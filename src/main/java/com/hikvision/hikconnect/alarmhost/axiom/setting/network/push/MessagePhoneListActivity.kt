@@ -85,12 +85,14 @@ class MessagePhoneListActivity : BaseAxiomActivity(), MessagePhoneListAdapter.On
 
     override fun showPhoneList(messageSendPhoneAdvancedListResp: MessageSendPhoneAdvancedListResp?) {
         btn_load.visibility = View.GONE
-        // A null or empty response leaves both lists holding their previous contents, and
-        // refreshList then decides visibility from phoneList.
+        // A null or empty response empties both lists, and refreshList then decides visibility
+        // from phoneList.
         if (messageSendPhoneAdvancedListResp == null ||
                 messageSendPhoneAdvancedListResp.phoneList.isNullOrEmpty()) {
             ly_content.visibility = View.GONE
             tv_add.visibility = View.VISIBLE
+            phoneList.clear()
+            allPhoneList.clear()
             refreshList()
             return
         }

@@ -70,7 +70,8 @@ class MessagePhoneListActivity : BaseActivity(), MessagePhoneListAdapter.OnItemC
         if (resp?.phoneList.isNullOrEmpty()) {
             this.findViewById<LinearLayout>(R.id.ly_content).visibility = View.GONE
             this.findViewById<TextView>(R.id.tv_add).visibility = View.VISIBLE
-
+            allPhoneList.clear()
+            phoneList.clear()
         } else {
             allPhoneList.clear()
             phoneList.clear()
