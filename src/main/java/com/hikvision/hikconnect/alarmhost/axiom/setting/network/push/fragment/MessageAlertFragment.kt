@@ -41,6 +41,7 @@ class MessageAlertFragment : BaseAxiomFragment(), View.OnClickListener {
     }
 
     private var selectedSubsystems: ArrayList<Int>? = null
+    private var selectorPageMode = 0
     private var activeStatusView: TextView? = null
 
     override fun onCreateView(
@@ -143,9 +144,9 @@ class MessageAlertFragment : BaseAxiomFragment(), View.OnClickListener {
                 with(requireView().findViewById<CheckBox>(R.id.alarmTamperNewCb)) {
                     isChecked = !isChecked
                     // The device reports tamper under either alarmTamperEnabled or
-                    // zoneAlarmTamperEnabled; the toggle writes to alarmTamperEnabled when that
-                    // field exists and falls back to zoneAlarmTamperEnabled otherwise.
-                    if (messageConfig?.alarmTamperEnabled == null) {
+                    // zoneAlarmTamperEnabled; the toggle writes to zoneAlarmTamperEnabled when that
+                    // field exists or neither exists, and to alarmTamperEnabled otherwise.
+                    if (messageConfig?.zoneAlarmTamperEnabled != null || messageConfig?.alarmTamperEnabled == null) {
                         messageConfig?.zoneAlarmTamperEnabled = isChecked
                     } else {
                         messageConfig?.alarmTamperEnabled = isChecked
@@ -270,8 +271,9 @@ class MessageAlertFragment : BaseAxiomFragment(), View.OnClickListener {
     private fun openSubsystemSelector(pageMode: Int, list: List<Int>?) {
         // The cast keeps a reference to the config's own list rather than a copy, which is what
         // lets the result handler edit messageConfig in place; a null list or a list that is not
-        // an ArrayList makes this cast throw.
-        selectedSubsystems = list as ArrayList<Int>
+        // an ArrayList is replaced by a new list, which the result handler stores in messageConfig.
+        selectorPageMode = pageMode
+        selectedSubsystems = list as? ArrayList<Int> ?: ArrayList(list.orEmpty())
         val intent = Intent(context, SelectSubsystemActivity::class.java)
         intent.putIntegerArrayListExtra(
             "com.hikvision.hikconnect.EXTRA_SUBSYS_LIST",
@@ -307,8 +309,7 @@ class MessageAlertFragment : BaseAxiomFragment(), View.OnClickListener {
     }
 
     private fun bindCheckBoxes() {
-        // Reading prefers zoneAlarmTamperEnabled, while the toggle in onClick prefers
-        // alarmTamperEnabled; a config carrying both fields shows one and edits the other.
+        // Reading prefers zoneAlarmTamperEnabled, as does the toggle in onClick.
         requireView().findViewById<CheckBox>(R.id.alarmTamperNewCb).isChecked = (messageConfig?.zoneAlarmTamperEnabled ?: messageConfig?.alarmTamperEnabled) == true
         requireView().findViewById<CheckBox>(R.id.exDevTamperEventCb).isChecked = messageConfig?.exDevTamperEventEnabled == true
         requireView().findViewById<CheckBox>(R.id.hostTamperEventCb).isChecked = messageConfig?.hostTamperEventEnabled == true
@@ -344,6 +345,11 @@ class MessageAlertFragment : BaseAxiomFragment(), View.OnClickListener {
                 // A result with no list leaves the selection empty, because it was cleared just
                 // above.
                 selectedSubsystems?.addAll(result.toMutableList())
+            }
+            when (selectorPageMode) {
+                1 -> messageConfig?.arm = selectedSubsystems
+                2 -> messageConfig?.disarm = selectedSubsystems
+                3 -> messageConfig?.clearAlarm = selectedSubsystems
             }
             activeStatusView?.text = buildSubsystemNames(selectedSubsystems)
         }

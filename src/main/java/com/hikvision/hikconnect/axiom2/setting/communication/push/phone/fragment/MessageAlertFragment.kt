@@ -25,6 +25,7 @@ class MessageAlertFragment : BaseFragment(), View.OnClickListener {
     private var messageInfo: MessageSendPhoneAdvancedInfo.Message? = null
     private var messageCap: MessageSendPhoneAdvancedCap.MessageCap? = null
     private var subsystemIds: ArrayList<Int>? = null
+    private var subsystemPageMode = 0
     private var subsystemTv: TextView? = null
     var hasChanged: Boolean = false
     //region ==================== 生命周期 ====================
@@ -141,8 +142,9 @@ class MessageAlertFragment : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<CheckBox>(R.id.alarmTamperNewCb)
                     .isChecked =
                     !requireView().findViewById<CheckBox>(R.id.alarmTamperNewCb).isChecked
-                // Write to the legacy field only when the device reports it, else to the zone field
-                if (messageInfo?.alarmTamperEnabled == null) {
+                // Write to the zone field when the device reports it or no legacy field, as the
+                // checkbox reads it first; else to the legacy field
+                if (messageInfo?.zoneAlarmTamperEnabled != null || messageInfo?.alarmTamperEnabled == null) {
                     messageInfo?.zoneAlarmTamperEnabled =
                         requireView().findViewById<CheckBox>(R.id.alarmTamperNewCb).isChecked
                 } else {
@@ -270,10 +272,11 @@ class MessageAlertFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun startSubsystemSelect(pageMode: Int, subsystemList: List<Int>?) {
-        // The cast assumes the list is an ArrayList, and a null list throws here. The same list
-        // object is kept so that onActivityResult can refill it in place, which writes the picked
-        // subsystems straight back into messageInfo.
-        subsystemIds = subsystemList as ArrayList<Int>
+        // The same list object is kept so that onActivityResult can refill it in place, which
+        // writes the picked subsystems straight back into messageInfo. A null list is replaced by
+        // a new one, which onActivityResult stores in messageInfo.
+        subsystemPageMode = pageMode
+        subsystemIds = subsystemList as? ArrayList<Int> ?: ArrayList(subsystemList.orEmpty())
         val subsystemSelectIntent = Intent(context, SelectSubsystemActivity::class.java)
         // The page-mode key below has no dot before EXTRA. It must match, character for character,
         // the key that SelectSubsystemActivity reads.
@@ -367,6 +370,11 @@ class MessageAlertFragment : BaseFragment(), View.OnClickListener {
                 subsystemIds?.clear()
                 if (selectSubsystemList != null) {
                     subsystemIds?.addAll(selectSubsystemList.toMutableList())
+                }
+                when (subsystemPageMode) {
+                    1 -> messageInfo?.arm = subsystemIds
+                    2 -> messageInfo?.disarm = subsystemIds
+                    3 -> messageInfo?.clearAlarm = subsystemIds
                 }
                 // subsystemTv is the label of whichever row opened the picker. If the fragment is
                 // recreated before the result arrives, it is null and the label is refreshed on
