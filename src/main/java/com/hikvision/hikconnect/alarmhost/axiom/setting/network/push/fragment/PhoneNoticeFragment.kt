@@ -149,10 +149,10 @@ class PhoneNoticeFragment : BaseAxiomFragment(),View.OnClickListener {
                 requireView().findViewById<CheckBox>(R.id.alarmTamperCb).isChecked = !requireView().findViewById<CheckBox>(R.id.alarmTamperCb).isChecked
                 //老类型防拆
                 val alarmTamperEnable = callInfo?.alarmTamperEnabled
-                // The legacy field decides which field is written. The zone field is written only
-                // when the device data has no legacy field, so only the field the device reported
+                // The zone field is written when the device data has it or has no legacy field,
+                // matching the field the view reads first, so only a field the device reported
                 // gets changed.
-                if( alarmTamperEnable == null){
+                if( callInfo?.zoneAlarmTamperEnabled != null || alarmTamperEnable == null){
                     //新的类型防拆
                     callInfo?.zoneAlarmTamperEnabled = requireView().findViewById<CheckBox>(R.id.alarmTamperCb).isChecked
                 }else{
@@ -168,9 +168,9 @@ class PhoneNoticeFragment : BaseAxiomFragment(),View.OnClickListener {
                 requireView().findViewById<CheckBox>(R.id.alarmTamperNewCb).isChecked = !requireView().findViewById<CheckBox>(R.id.alarmTamperNewCb).isChecked
                 //老类型防拆
                 val alarmTamperEnable = callInfo?.alarmTamperEnabled
-                // This uses the same rule as the other tamper row. The zone field is written only
-                // when the legacy field is null.
-                if( alarmTamperEnable == null){
+                // This uses the same rule as the other tamper row. The zone field is written when
+                // it is present or the legacy field is null.
+                if( callInfo?.zoneAlarmTamperEnabled != null || alarmTamperEnable == null){
                     //新的类型防拆
                     callInfo?.zoneAlarmTamperEnabled = requireView().findViewById<CheckBox>(R.id.alarmTamperNewCb).isChecked
                 }else{
@@ -186,9 +186,9 @@ class PhoneNoticeFragment : BaseAxiomFragment(),View.OnClickListener {
                 if(dialTimesDialog == null){
                     val clickListener = object : ActionSheetDialog.OnSheetItemClickListener {
                         override fun onClick(which: Int) {
-                            // The sheet index starts at zero, and the stored count is the index
-                            // plus one. For example, the third item stores 3.
-                            callInfo?.numbersOfCalls = (which + 1)
+                            // The sheet index starts at zero, and the stored count is the range
+                            // minimum plus the index. For example, with min 1 the third item stores 3.
+                            callInfo?.numbersOfCalls = ((callCap?.numbersOfCalls?.min ?: 1) + which)
                             requireView().findViewById<TextView>(R.id.callTimesTv).text = callInfo?.numbersOfCalls.toString()
                         }
 

@@ -112,9 +112,10 @@ class PhoneNoticeFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.alarmTamperLl -> {
                 alarmTamperCb.isChecked = !alarmTamperCb.isChecked
-                // The device reports one of the two tamper fields; the one that is not null is
-                // updated so the saved data keeps the field the device already uses.
-                if (call?.alarmTamperEnabled == null) {
+                // The device reports one of the two tamper fields; the zone field is updated when
+                // it is not null (the checkbox reads it first), else the legacy one when present,
+                // so the saved data keeps the field the device already uses.
+                if (call?.zoneAlarmTamperEnabled != null || call?.alarmTamperEnabled == null) {
                     call?.zoneAlarmTamperEnabled = alarmTamperCb.isChecked
                 } else {
                     call?.alarmTamperEnabled = alarmTamperCb.isChecked
@@ -124,7 +125,7 @@ class PhoneNoticeFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.alarmTamperNewLl -> {
                 alarmTamperNewCb.isChecked = !alarmTamperNewCb.isChecked
-                if (call?.alarmTamperEnabled == null) {
+                if (call?.zoneAlarmTamperEnabled != null || call?.alarmTamperEnabled == null) {
                     call?.zoneAlarmTamperEnabled = alarmTamperNewCb.isChecked
                 } else {
                     call?.alarmTamperEnabled = alarmTamperNewCb.isChecked
@@ -254,8 +255,7 @@ class PhoneNoticeFragment : BaseFragment(), View.OnClickListener {
     private fun refreshAlarmTamperState() {
         val enableAlarmTamper = if (callCap?.zoneAlarmTamperEnabled == null) callCap?.alarmTamperEnabled == true else callCap?.zoneAlarmTamperEnabled == true
         // The stored value is read from zoneAlarmTamperEnabled when present, else from
-        // alarmTamperEnabled; the click handlers pick the field the other way round, writing
-        // zoneAlarmTamperEnabled only when alarmTamperEnabled is null.
+        // alarmTamperEnabled; the click handlers write the same field.
         val checkAlarmTamper = if (call?.zoneAlarmTamperEnabled == null) call?.alarmTamperEnabled == true else call?.zoneAlarmTamperEnabled == true
         alarmTamperCb.isChecked = checkAlarmTamper
         alarmTamperNewCb.isChecked = checkAlarmTamper
