@@ -40,7 +40,8 @@ class HolidaySettingActivity : BaseActivity(), View.OnClickListener, OnOptionsSe
         }
         if (mode == MODE_ADD) {
             val simpleTimeRule = Axiom2DataManager.getInstance().getSubSysTimeConfig()
-            simpleTimeRule.SubSysTime.HolidayExceptionsCfg.HolidayCfg.add(newHoliday)
+            (simpleTimeRule.SubSysTime.HolidayExceptionsCfg.HolidayCfg
+                    ?: ArrayList<HolidayInfo>().also { simpleTimeRule.SubSysTime.HolidayExceptionsCfg.HolidayCfg = it }).add(newHoliday)
             setResult(Activity.RESULT_OK, Intent())
             finish()
             return
@@ -128,7 +129,8 @@ class HolidaySettingActivity : BaseActivity(), View.OnClickListener, OnOptionsSe
                 newHoliday?.startDate = startDate.replace("/", "-")
                 newHoliday?.endDate = endDate.replace("/", "-")
                 val simpleTimeRule = Axiom2DataManager.getInstance().getSubSysTimeConfig().copy()
-                (simpleTimeRule.SubSysTime.HolidayExceptionsCfg.HolidayCfg ?: ArrayList()).add(newHoliday)
+                (simpleTimeRule.SubSysTime.HolidayExceptionsCfg.HolidayCfg
+                        ?: ArrayList<HolidayInfo>().also { simpleTimeRule.SubSysTime.HolidayExceptionsCfg.HolidayCfg = it }).add(newHoliday)
                 presenter?.saveTimeConfig(simpleTimeRule)
 
             }

@@ -97,7 +97,8 @@ class HolidaySettingActivity : BaseAxiomActivity(), View.OnClickListener, OnOpti
                 }
                 val newSubsysTimeConfig = Axiom2DataManager.getInstance().getSubSysTimeConfig().copy()
                 val holidayCfg = newSubsysTimeConfig.SubSysTime.HolidayExceptionsCfg.HolidayCfg
-                (holidayCfg ?: ArrayList()).add(newHoliday!!)
+                        ?: ArrayList<HolidayInfo>().also { newSubsysTimeConfig.SubSysTime.HolidayExceptionsCfg.HolidayCfg = it }
+                holidayCfg.add(newHoliday!!)
                 presenter?.saveTimeConfig(newSubsysTimeConfig)
 
             }
@@ -202,7 +203,9 @@ class HolidaySettingActivity : BaseAxiomActivity(), View.OnClickListener, OnOpti
             val config = Axiom2DataManager.getInstance().getSubSysTimeConfig()
             // The hub cache is updated only after the device confirms the save, so a failed save
             // leaves the cached list as it was.
-            config.SubSysTime.HolidayExceptionsCfg.HolidayCfg.add(newHoliday!!)
+            val cachedHolidays = config.SubSysTime.HolidayExceptionsCfg.HolidayCfg
+                    ?: ArrayList<HolidayInfo>().also { config.SubSysTime.HolidayExceptionsCfg.HolidayCfg = it }
+            cachedHolidays.add(newHoliday!!)
             setResult(Activity.RESULT_OK, Intent())
             finish()
         }else if (mode == 1) {
