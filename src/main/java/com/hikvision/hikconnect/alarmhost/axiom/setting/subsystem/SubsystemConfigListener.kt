@@ -16,9 +16,13 @@ class SubsystemConfigListener(private val fragment: SubsystemEnableFragment) :
     override fun onSuccess(
         config: SubsysConfigResp?
     ) {
-        Axiom2DataManager.getInstance().setSubsysConfigItems(config?.List)
-        // A null response throws here, after setSubsystemList has already been given null.
-        val list = config!!.List
+        // A null response closes the waiting dialog without caching or showing a list.
+        if (config == null) {
+            fragment.dismissWaitingDialog()
+            return
+        }
+        Axiom2DataManager.getInstance().setSubsysConfigItems(config.List)
+        val list = config.List
         fragment.showSubsystems(list)
         fragment.dismissWaitingDialog()
     }
