@@ -8,8 +8,7 @@ import kotlinx.android.synthetic.main.activity_subsystem_maintain_axiom2_compone
 
 class SubsystemMaintainActivity : BaseActivity() {
 
-    // The fragment is added again on each onCreate, so after recreation a second instance can sit
-    // under the same tag.
+    // After recreation the restored fragment is reused rather than added a second time.
     private var enableFragment: SubsystemEnableFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -19,9 +18,14 @@ class SubsystemMaintainActivity : BaseActivity() {
         title_bar.setBackClickListener { onBackPressed() }
         // The title and back handling live here, and the actual enable switches are handled by the
         // fragment.
-        enableFragment = SubsystemEnableFragment()
-        supportFragmentManager.beginTransaction()
-            .add(R.id.subsystemContainer, enableFragment!!, SubsystemEnableFragment::class.java.simpleName)
-            .commit()
+        enableFragment = supportFragmentManager.findFragmentByTag(
+            SubsystemEnableFragment::class.java.simpleName
+        ) as? SubsystemEnableFragment
+        if (enableFragment == null) {
+            enableFragment = SubsystemEnableFragment()
+            supportFragmentManager.beginTransaction()
+                .add(R.id.subsystemContainer, enableFragment!!, SubsystemEnableFragment::class.java.simpleName)
+                .commit()
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.subsystem
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -75,12 +76,17 @@ class SubsystemMaintainActivity : BaseAxiomActivity() {
             })
         } else {
             subsystemContainer.visibility = View.VISIBLE
-            enableFragment = SubsystemEnableFragment()
-            supportFragmentManager.beginTransaction().add(
-                R.id.subsystemContainer,
-                enableFragment!!,
+            enableFragment = supportFragmentManager.findFragmentByTag(
                 SubsystemEnableFragment::class.java.simpleName
-            ).commit()
+            ) as? SubsystemEnableFragment
+            if (enableFragment == null) {
+                enableFragment = SubsystemEnableFragment()
+                supportFragmentManager.beginTransaction().add(
+                    R.id.subsystemContainer,
+                    enableFragment!!,
+                    SubsystemEnableFragment::class.java.simpleName
+                ).commit()
+            }
         }
     }
 
@@ -114,6 +120,16 @@ class SubsystemMaintainActivity : BaseAxiomActivity() {
                 enableFragment = SubsystemEnableFragment()
             }
             return enableFragment!!
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            if (position == 0) {
+                enableFragment = fragment as? SubsystemEnableFragment
+            } else if (position == 1) {
+                commonFragment = fragment as? CommonSubsystemMaintainFragment
+            }
+            return fragment
         }
 
         override fun getCount(): Int {
