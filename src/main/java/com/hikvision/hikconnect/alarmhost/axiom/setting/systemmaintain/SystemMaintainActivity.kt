@@ -117,11 +117,12 @@ class SystemMaintainActivity : BaseAxiomActivity() {
 
     companion object {
         /**
-         * Calls the routed ActivityUtilsService's setFullScreen with true to leave this screen
+         * Calls the routed ActivityUtilsService's setFullScreen with true and finishes this screen
          * after a successful reboot or reset.
          */
         private fun backToHome(activity: SystemMaintainActivity) {
             ARouter.getInstance().navigation(ActivityUtilsService::class.java).setFullScreen(activity, true)
+            activity.finish()
         }
     }
 }
