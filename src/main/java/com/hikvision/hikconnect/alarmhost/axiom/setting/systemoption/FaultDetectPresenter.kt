@@ -90,9 +90,9 @@ class FaultDetectPresenter(context: Context, view: FaultDetectContract.View)
                             faultCheck?.ACcheckTime = check.ACcheckTime
                         }
 
-                        // This throws if a save succeeds before any settings snapshot has been
-                        // loaded.
-                        view.showFaultCheck(faultCheck ?: throw NullPointerException())
+                        // If a save succeeds before any settings snapshot has been loaded, the
+                        // sent settings are shown instead.
+                        view.showFaultCheck(faultCheck ?: check)
                     }
                 })
     }

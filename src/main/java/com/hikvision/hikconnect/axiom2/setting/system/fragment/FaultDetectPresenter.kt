@@ -90,9 +90,8 @@ class FaultDetectPresenter(private val context: Context, val view: FaultDetectCo
                             }
                         }
                     }
-                    // Throws if the configuration was never loaded, because faultCheck is still
-                    // null at this point.
-                    view.showFaultCheck(this@FaultDetectPresenter.faultCheck!!)
+                    // If the configuration was never loaded, the sent settings are shown instead.
+                    view.showFaultCheck(this@FaultDetectPresenter.faultCheck ?: faultCheck)
                 }
             }
         )
