@@ -102,16 +102,16 @@ class FaultDetectFragment : BaseAxiomFragment(), View.OnClickListener, OnOptions
         val old = presenter?.faultCheck
 
         when (v!!.id) {
-            // The new value is true only when the old value is exactly false; when the old value
-            // is true or null, or nothing is loaded yet, the new value is false.
-            R.id.ipcDisconnectDetectIv -> check.ipcDetectEnabled = old?.ipcDetectEnabled == false
-            R.id.deviceBatteryDetectIv -> check.batteryDetectionEnabled = old?.batteryDetectionEnabled == false
-            R.id.wiredNetworkFaultDetectIv -> check.LANDetectionEnabled = old?.LANDetectionEnabled == false
-            R.id.wifiFaultDetectIv -> check.WIFIDetectionEnabled = old?.WIFIDetectionEnabled == false
-            R.id.mobileNetworkFaultDetectIv -> check.cellularDetectionEnabled = old?.cellularDetectionEnabled == false
-            R.id.simFaultDetectIv -> check.SIMDetectionEnabled = old?.SIMDetectionEnabled == false
-            R.id.telLineBrokenDetectIv -> check.telLineBrokenEnabled = old?.telLineBrokenEnabled == false
-            R.id.rsAbnormalDetectIv -> check.RS485AbnormalEnabled = old?.RS485AbnormalEnabled == false
+            // The new value is false only when the old value is exactly true; when the old value
+            // is false or null (shown as off), or nothing is loaded yet, the new value is true.
+            R.id.ipcDisconnectDetectIv -> check.ipcDetectEnabled = old?.ipcDetectEnabled != true
+            R.id.deviceBatteryDetectIv -> check.batteryDetectionEnabled = old?.batteryDetectionEnabled != true
+            R.id.wiredNetworkFaultDetectIv -> check.LANDetectionEnabled = old?.LANDetectionEnabled != true
+            R.id.wifiFaultDetectIv -> check.WIFIDetectionEnabled = old?.WIFIDetectionEnabled != true
+            R.id.mobileNetworkFaultDetectIv -> check.cellularDetectionEnabled = old?.cellularDetectionEnabled != true
+            R.id.simFaultDetectIv -> check.SIMDetectionEnabled = old?.SIMDetectionEnabled != true
+            R.id.telLineBrokenDetectIv -> check.telLineBrokenEnabled = old?.telLineBrokenEnabled != true
+            R.id.rsAbnormalDetectIv -> check.RS485AbnormalEnabled = old?.RS485AbnormalEnabled != true
         }
 
         // Tapping the time row opens the picker and saves nothing; the value is saved later in

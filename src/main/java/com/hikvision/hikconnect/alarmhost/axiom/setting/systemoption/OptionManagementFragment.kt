@@ -84,7 +84,7 @@ class OptionManagementFragment : BaseAxiomFragment(), View.OnClickListener, Seek
                     // Toggles by sending the opposite of the cached value: a null cached value
                     // counts as off, so the first tap sends true. Only this one field is set on a
                     // fresh Manage, so the save carries just the changed option.
-                    systemManageInfo.manage?.wirelessSuperVision = presenter?.manage?.wirelessSuperVision == false
+                    systemManageInfo.manage?.wirelessSuperVision = presenter?.manage?.wirelessSuperVision != true
                     presenter?.saveSystemManage(systemManageInfo)
                 }
             }
@@ -92,7 +92,7 @@ class OptionManagementFragment : BaseAxiomFragment(), View.OnClickListener, Seek
                 presenter?.run {
                     val systemManageInfo = SystemManageInfo()
                     systemManageInfo.manage = SystemManageInfo.Manage()
-                    systemManageInfo.manage?.zonesfaultArming = presenter?.manage?.zonesfaultArming == false
+                    systemManageInfo.manage?.zonesfaultArming = presenter?.manage?.zonesfaultArming != true
                     presenter?.saveSystemManage(systemManageInfo)
                 }
             }
@@ -100,7 +100,7 @@ class OptionManagementFragment : BaseAxiomFragment(), View.OnClickListener, Seek
                 presenter?.run {
                     val systemManageInfo = SystemManageInfo()
                     systemManageInfo.manage = SystemManageInfo.Manage()
-                    systemManageInfo.manage?.systemfaultArming = presenter?.manage?.systemfaultArming == false
+                    systemManageInfo.manage?.systemfaultArming = presenter?.manage?.systemfaultArming != true
                     presenter?.saveSystemManage(systemManageInfo)
                 }
             }
@@ -108,7 +108,7 @@ class OptionManagementFragment : BaseAxiomFragment(), View.OnClickListener, Seek
                 presenter?.run {
                     val systemManageInfo = SystemManageInfo()
                     systemManageInfo.manage = SystemManageInfo.Manage()
-                    systemManageInfo.manage?.disableHostKey = presenter?.manage?.disableHostKey == false
+                    systemManageInfo.manage?.disableHostKey = presenter?.manage?.disableHostKey != true
                     presenter?.saveSystemManage(systemManageInfo)
                 }
             }
@@ -116,7 +116,7 @@ class OptionManagementFragment : BaseAxiomFragment(), View.OnClickListener, Seek
                 presenter?.run {
                     val systemManageInfo = SystemManageInfo()
                     systemManageInfo.manage = SystemManageInfo.Manage()
-                    systemManageInfo.manage?.wordVoiceEnabled = presenter?.manage?.wordVoiceEnabled == false
+                    systemManageInfo.manage?.wordVoiceEnabled = presenter?.manage?.wordVoiceEnabled != true
                     presenter?.saveSystemManage(systemManageInfo)
                 }
             }
@@ -142,7 +142,7 @@ class OptionManagementFragment : BaseAxiomFragment(), View.OnClickListener, Seek
                 presenter?.run {
                     val systemManageInfo = SystemManageInfo()
                     systemManageInfo.manage = SystemManageInfo.Manage()
-                    systemManageInfo.manage?.disArmAndClearAlarmVoicePrompt = presenter?.manage?.disArmAndClearAlarmVoicePrompt == false
+                    systemManageInfo.manage?.disArmAndClearAlarmVoicePrompt = presenter?.manage?.disArmAndClearAlarmVoicePrompt != true
                     presenter?.saveSystemManage(systemManageInfo)
                 }
             }

@@ -201,44 +201,44 @@ class FaultDetectFragment : BaseFragment(), View.OnClickListener,
         when (view!!.id) {
             //系统故障检测
             R.id.systemFaultDetectIv -> {
-                // Only a stored false turns into true; a missing value (null) counts like true, so
-                // the switch is sent as off.
-                fc.systemfaultDetectEnabled = faultCheck?.systemfaultDetectEnabled == false
+                // Only a stored true turns into false; a missing value (null) is shown as off, so
+                // the switch is sent as on.
+                fc.systemfaultDetectEnabled = faultCheck?.systemfaultDetectEnabled != true
             }
 
             //IPC掉线检测
             R.id.ipcDisconnectDetectIv -> {
-                fc.ipcDetectEnabled = faultCheck?.ipcDetectEnabled == false
+                fc.ipcDetectEnabled = faultCheck?.ipcDetectEnabled != true
             }
 
             //设备电池检测
             R.id.deviceBatteryDetectIv -> {
-                fc.batteryDetectionEnabled = faultCheck?.batteryDetectionEnabled == false
+                fc.batteryDetectionEnabled = faultCheck?.batteryDetectionEnabled != true
             }
 
             //有线网络故障检测
             R.id.wiredNetworkFaultDetectIv -> {
-                fc.LANDetectionEnabled = faultCheck?.LANDetectionEnabled == false
+                fc.LANDetectionEnabled = faultCheck?.LANDetectionEnabled != true
             }
 
             R.id.wifiFaultDetectIv -> {
-                fc.WIFIDetectionEnabled = faultCheck?.WIFIDetectionEnabled == false
+                fc.WIFIDetectionEnabled = faultCheck?.WIFIDetectionEnabled != true
             }
 
             R.id.mobileNetworkFaultDetectIv -> {
-                fc.cellularDetectionEnabled = faultCheck?.cellularDetectionEnabled == false
+                fc.cellularDetectionEnabled = faultCheck?.cellularDetectionEnabled != true
             }
 
             R.id.simFaultDetectIv -> {
-                fc.SIMDetectionEnabled = faultCheck?.SIMDetectionEnabled == false
+                fc.SIMDetectionEnabled = faultCheck?.SIMDetectionEnabled != true
             }
 
             R.id.telLineBrokenDetectIv -> {
-                fc.telLineBrokenEnabled = faultCheck?.telLineBrokenEnabled == false
+                fc.telLineBrokenEnabled = faultCheck?.telLineBrokenEnabled != true
             }
 
             R.id.rsAbnormalDetectIv -> {
-                fc.RS485AbnormalEnabled = faultCheck?.RS485AbnormalEnabled == false
+                fc.RS485AbnormalEnabled = faultCheck?.RS485AbnormalEnabled != true
             }
         }
 

@@ -145,12 +145,12 @@ class OptionManagementFragment : BaseFragment(),
                 // 无线外放管理
                 presenter?.let {
                     // Each toggle sends a new SystemManageInfo with only the flipped field set,
-                    // not the whole cached object. "== false" turns only an explicit false into
-                    // true, so a null cached value sends false.
+                    // not the whole cached object. "!= true" turns a null cached value, shown as
+                    // off, into true.
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
                     newSystemManage.manage?.wirelessSuperVision =
-                        it.manage?.wirelessSuperVision == false
+                        it.manage?.wirelessSuperVision != true
                     it.saveSystemManage(newSystemManage)
                 }
             }
@@ -161,7 +161,7 @@ class OptionManagementFragment : BaseFragment(),
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
                     newSystemManage.manage?.zonesfaultArming =
-                        it.manage?.zonesfaultArming == false
+                        it.manage?.zonesfaultArming != true
                     it.saveSystemManage(newSystemManage)
                 }
             }
@@ -172,7 +172,7 @@ class OptionManagementFragment : BaseFragment(),
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
                     newSystemManage.manage?.systemfaultArming =
-                        it.manage?.systemfaultArming == false
+                        it.manage?.systemfaultArming != true
                     it.saveSystemManage(newSystemManage)
                 }
             }
@@ -183,7 +183,7 @@ class OptionManagementFragment : BaseFragment(),
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
                     newSystemManage.manage?.mandatoryArmEnabled =
-                        it.manage?.mandatoryArmEnabled == false
+                        it.manage?.mandatoryArmEnabled != true
                     it.saveSystemManage(newSystemManage)
                 }
             }
@@ -194,7 +194,7 @@ class OptionManagementFragment : BaseFragment(),
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
                     newSystemManage.manage?.wordVoiceEnabled =
-                        it.manage?.wordVoiceEnabled == false
+                        it.manage?.wordVoiceEnabled != true
                     it.saveSystemManage(newSystemManage)
                 }
             }
@@ -205,7 +205,7 @@ class OptionManagementFragment : BaseFragment(),
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
                     newSystemManage.manage?.disArmAndClearAlarmVoicePrompt =
-                        it.manage?.disArmAndClearAlarmVoicePrompt == false
+                        it.manage?.disArmAndClearAlarmVoicePrompt != true
                     it.saveSystemManage(newSystemManage)
                 }
             }
@@ -316,7 +316,7 @@ class OptionManagementFragment : BaseFragment(),
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
                     newSystemManage.manage?.disableHostKey =
-                        it.manage?.disableHostKey == false
+                        it.manage?.disableHostKey != true
                     it.saveSystemManage(newSystemManage)
                 }
             }
@@ -326,7 +326,7 @@ class OptionManagementFragment : BaseFragment(),
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
                     newSystemManage.manage?.tamperLinkageAlarmEnabled =
-                        it.manage?.tamperLinkageAlarmEnabled == false
+                        it.manage?.tamperLinkageAlarmEnabled != true
                     it.saveSystemManage(newSystemManage)
                 }
             }
@@ -337,7 +337,7 @@ class OptionManagementFragment : BaseFragment(),
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
                     newSystemManage.manage?.oneKeyLockEnabled =
-                        it.manage?.oneKeyLockEnabled == false
+                        it.manage?.oneKeyLockEnabled != true
                     it.saveSystemManage(newSystemManage)
                 }
             }
@@ -346,8 +346,7 @@ class OptionManagementFragment : BaseFragment(),
                 presenter?.let {
                     val newSystemManage = SystemManageInfo()
                     newSystemManage.manage = SystemManageInfo.Manage()
-                    // This switch uses "!= true" instead, so a null cached value sends true. This
-                    // differs from the other toggles.
+                    // As with the other toggles, "!= true" makes a null cached value send true.
                     newSystemManage.manage?.faultMixedAutoArmEnabled =
                         it.manage?.faultMixedAutoArmEnabled != true
                     it.saveSystemManage(newSystemManage)
