@@ -121,9 +121,8 @@ class OptionManagementPresenter(private val context: Context, val view: OptionMa
                     override fun onSuccess(result: DeviceTimeCapResp?) {
                         view.dismissWaitingDialog()
                         CapabilityManager.getInstance().setDeviceTimeCap(deviceId, result?.deviceTimeCap)
-                        // Throws if the response has no deviceTimeCap, even though the null was
-                        // already cached above.
-                        dispatchTimeSelect(type, result?.deviceTimeCap!!)
+                        // The picker is opened only when the response carries a deviceTimeCap.
+                        result?.deviceTimeCap?.let { dispatchTimeSelect(type, it) }
                     }
 
                     override fun onFailure(throwable: BaseException?) {

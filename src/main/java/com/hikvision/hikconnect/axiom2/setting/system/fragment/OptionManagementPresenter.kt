@@ -142,9 +142,8 @@ class OptionManagementPresenter(
                         val resp = t as DeviceTimeCapResp
                         view.hideLoading()
                         CapabilityManager.getInstance().setDeviceTimeCap(deviceId, resp.deviceTimeCap)
-                        // A response without a capability throws here, after a null has already
-                        // been stored in the cache.
-                        dispatchTimeSelect(type, resp.deviceTimeCap!!)
+                        // The picker is opened only when the response carries a capability.
+                        resp.deviceTimeCap?.let { dispatchTimeSelect(type, it) }
                     }
 
                     override fun onError(e: Throwable) {
