@@ -58,10 +58,10 @@ import java.util.Map;
  */
 public class CapabilityManager {
     /**
-     * Not volatile, so the double-checked lazy initialisation below relies on the constructor
-     * having no state beyond field initialisers.
+     * Volatile, so the double-checked lazy initialisation below never hands out a partly built
+     * instance.
      */
-    private static CapabilityManager mInstance;
+    private static volatile CapabilityManager mInstance;
 
     private CapabilityManager() {
     }

@@ -38,7 +38,7 @@ import java.util.Map;
  * overwrites any previous entry, and get returns null when none was stored.
  */
 public class CapabilityManager {
-    private static CapabilityManager instance;
+    private static volatile CapabilityManager instance;
     /**
      * Plain HashMaps with no locking, so concurrent writers need outside synchronization.
      */
@@ -80,8 +80,8 @@ public class CapabilityManager {
     }
 
     /**
-     * Double-checked lazy init; instance is not volatile, so publication across threads relies on
-     * the lock path.
+     * Double-checked lazy init; instance is volatile, so the unlocked path sees a fully built
+     * object.
      */
     public static CapabilityManager getInstance() {
         if (instance == null) {
