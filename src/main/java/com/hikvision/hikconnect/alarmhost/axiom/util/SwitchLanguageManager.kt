@@ -67,14 +67,16 @@ object SwitchLanguageManager {
     }
 
     /**
-     * A null device does nothing. Calling this again while a poll runs replaces the executor
-     * reference without shutting the old one down, so the old poll keeps running.
+     * A null device does nothing. Calling this again while a poll runs shuts the old executor
+     * down before the new poll starts.
      */
     fun startStatusPolling(deviceInfo: DeviceInfoEx?) {
         if (deviceInfo == null) {
             return
         }
-        executor = Executors.newSingleThreadScheduledExecutor()
+        shutdownExecutor()
+        val pollExecutor = Executors.newSingleThreadScheduledExecutor()
+        executor = pollExecutor
         // The first poll runs after 10 seconds, then every 5 seconds after each run finishes. A
         // network exception skips that run's handling and keeps the schedule going.
         executor?.scheduleWithFixedDelay({
@@ -107,7 +109,10 @@ object SwitchLanguageManager {
 
             // Shutting down from inside the task lets this run finish; the progress event below is
             // still posted.
-            stopStatusPolling()
+            pollExecutor.shutdown()
+            if (executor === pollExecutor) {
+                executor = null
+            }
             EventBus.getDefault().post(UpgradeProgressEvent());
         }, 10, 5, TimeUnit.SECONDS)
         // Posts an immediate progress event so listeners refresh before the first delayed poll.
