@@ -169,12 +169,12 @@ internal class AddKeyfobPresenter(
                 override fun onSuccess(t: RemoteCtrlCapResp?) {
 
                     view.dismissWaitingDialog()
-                    // Both the response and its method are dereferenced with !!, so a success
-                    // without RemoteCtrlCap or method throws here.
-                    remoteCtrlCapInfo = t!!.RemoteCtrlCap
+                    // A success without RemoteCtrlCap, method or option list falls back to
+                    // loading the keyfob info.
+                    remoteCtrlCapInfo = t?.RemoteCtrlCap
                     CapabilityManager.getInstance().setRemoteCtrlCap(deviceId, remoteCtrlCapInfo)
 
-                    if (remoteCtrlCapInfo!!.method!!.opt!!.contains("currentAddAsyn")) {
+                    if (remoteCtrlCapInfo?.method?.opt?.contains("currentAddAsyn") == true) {
                         // 发送进入添加模式指令
                         sendCtrlMode(CtrlMode.enter, false)
                     } else {
