@@ -90,7 +90,7 @@ class AddWirelessDeviceActivity : BaseAxiomActivity(), View.OnClickListener, Add
                             // Types 7 and 8 need a single related subsystem, while other types
                             // that support relation need at least one entry in subsysIds.
                             if (deviceType == 7 || deviceType == 8) {
-                                submit_btn.isEnabled = relatedSubsysId != null
+                                submit_btn.isEnabled = relatedSubsysId != null && (!isAxiomHybrid || wirelessRecvAddress != -1)
                             } else {
                                 if (isAxiomHybrid) {
                                     submit_btn.isEnabled = !(subsysIds.isEmpty() || wirelessRecvAddress == -1)
@@ -256,7 +256,7 @@ class AddWirelessDeviceActivity : BaseAxiomActivity(), View.OnClickListener, Add
                 relatedSubsysId = data?.getIntExtra("select_sub_key", -1)
                 clearStatus()
                 val serial = serial_num_tv.text.toString().trim()
-                submit_btn.isEnabled = !TextUtils.isEmpty(serial)
+                submit_btn.isEnabled = !TextUtils.isEmpty(serial) && (!isAxiomHybrid || wirelessRecvAddress != -1)
             }
 
         } else if (requestCode == ALARM_SUBSYS_RQ) {
@@ -269,7 +269,7 @@ class AddWirelessDeviceActivity : BaseAxiomActivity(), View.OnClickListener, Add
                 }
                 closeDialog()
                 val serial = serial_num_tv.text.toString().trim()
-                submit_btn.isEnabled = !TextUtils.isEmpty(serial)
+                submit_btn.isEnabled = !TextUtils.isEmpty(serial) && (!isAxiomHybrid || wirelessRecvAddress != -1)
             }
         }
     }
