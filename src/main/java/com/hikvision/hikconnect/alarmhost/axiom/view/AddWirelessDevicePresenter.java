@@ -116,9 +116,8 @@ public class AddWirelessDevicePresenter extends BasePresenter implements AddWire
 
     /**
      * The capabilities are read from the per-serial cache, and a fetch is started for each one
-     * that is missing. Each fetch only fills the cache; the field on this presenter stays null
-     * until a new presenter is built. So an add in this same session still hits the "cap fail"
-     * toast in addDevice.
+     * that is missing. Each fetch fills both the cache and the field on this presenter. An add
+     * made before the fetch finishes still hits the "cap fail" toast in addDevice.
      */
     public AddWirelessDevicePresenter(AddWirelessDeviceContract.View view, Context context) {
         super(view);
@@ -136,6 +135,7 @@ public class AddWirelessDevicePresenter extends BasePresenter implements AddWire
                             OutputModuleCapabilityResp outputModuleCapabilityResp = (OutputModuleCapabilityResp) o;
                             CapabilityManager.getInstance()
                                     .setOutputModuleCap(serial, outputModuleCapabilityResp.OutputModuleCap);
+                            outputModuleCap = outputModuleCapabilityResp.OutputModuleCap;
                         }
                     });
         }
@@ -150,6 +150,7 @@ public class AddWirelessDevicePresenter extends BasePresenter implements AddWire
                                 RepeaterCapabilityResp repeaterCapabilityResp = (RepeaterCapabilityResp) o;
                                 CapabilityManager.getInstance()
                                         .setRepeaterCap(serial, repeaterCapabilityResp.RepeaterCap);
+                                repeaterCap = repeaterCapabilityResp.RepeaterCap;
                             }
                         });
             }
@@ -165,6 +166,7 @@ public class AddWirelessDevicePresenter extends BasePresenter implements AddWire
                             SirenCapabilityResp sirenCapabilityResp = (SirenCapabilityResp) o;
                             CapabilityManager.getInstance()
                                     .setSirenCap(serial, sirenCapabilityResp.SirenCap);
+                            sirenCap = sirenCapabilityResp.SirenCap;
                         }
                     });
         }
@@ -419,8 +421,12 @@ public class AddWirelessDevicePresenter extends BasePresenter implements AddWire
         presenter.subSystemList.clear();
         int subSystemSelection = presenter.subSystemSelection;
         if (subSystemSelection == -1) {
-            // With min 1 and max 3 this sends [1,2,3]. A null cardReaderCap from addDevice makes
-            // this line fail.
+            // With min 1 and max 3 this sends [1,2,3]. A null cardReaderCap from addDevice ends
+            // the add here.
+            if (presenter.cardReaderCap == null) {
+                presenter.view.dismissWaitingDialog();
+                return;
+            }
             for (int i = presenter.cardReaderCap.getSubSystemNo().getMin(); i <= presenter.cardReaderCap.getSubSystemNo().getMax(); i++) {
                 presenter.subSystemList.add(i);
             }
@@ -445,8 +451,12 @@ public class AddWirelessDevicePresenter extends BasePresenter implements AddWire
         presenter.subSystemList.clear();
         int subSystemSelection = presenter.subSystemSelection;
         if (subSystemSelection == -1) {
-            // As in saveCardReader, a null keypadCap makes this line fail when the selection is
+            // As in saveCardReader, a null keypadCap ends the add here when the selection is
             // -1.
+            if (presenter.keypadCap == null) {
+                presenter.view.dismissWaitingDialog();
+                return;
+            }
             for (int i = presenter.keypadCap.getSubSystemNo().getMin(); i <= presenter.keypadCap.getSubSystemNo().getMax(); i++) {
                 presenter.subSystemList.add(i);
             }
