@@ -316,10 +316,10 @@ class ArmProcessPresenter(val view: ArmProcessContract.View,
                 if (exitDelayTime == null) {
                     // Takes the largest exitDelayTime of the returned subsystems. For delays of
                     // 10, 30 and 20 the countdown starts at 30.
-                    val arm = armResp.ArmStatusList?.sortedBy { it.ArmStatus.exitDelayTime }!!.reversed()[0]
+                    val arm = armResp.ArmStatusList?.sortedBy { it.ArmStatus.exitDelayTime }!!.reversed().firstOrNull()
                     exitDelayTime = arm?.ArmStatus?.exitDelayTime
 
-                    if (exitDelayTime != 0) {
+                    if (exitDelayTime != null && exitDelayTime != 0) {
                         sendTimeUpdate(exitDelayTime!!)
                     }
                 }

@@ -66,7 +66,9 @@ class ArmProcessPresenter(
                 view.dismissWaitingDialog()
                 view.showTimeLayout()
                 view.showCountdown(msg.obj as Int)
-                sendCountdownMessage((msg.obj as Int) - 1)
+                if (msg.obj as Int > 0) {
+                    sendCountdownMessage((msg.obj as Int) - 1)
+                }
             } else if (msg != null && msg.what == 2) {
                 // A null or empty reason falls back to the plain arm-fail toast.
                 val failReason = msg.obj as String?
@@ -192,8 +194,8 @@ class ArmProcessPresenter(
                     // delays of 10, 30 and 20 give 30.
                     exitDelay = model!!.ArmStatusList.sortedBy {
                         it.ArmStatus.exitDelayTime
-                    }.reversed()[0]?.ArmStatus?.exitDelayTime
-                    sendProgressMessage(exitDelay!!)
+                    }.reversed().firstOrNull()?.ArmStatus?.exitDelayTime
+                    exitDelay?.let { sendProgressMessage(it) }
                 }
                 val notArming = model?.ArmStatusList?.filterNot { it.ArmStatus.status == ArmStatusEnum.arming }
                 val arming = model?.ArmStatusList?.filter { it.ArmStatus.status == ArmStatusEnum.arming }
