@@ -82,12 +82,12 @@ abstract class AxiomAsyncListener<Result, Error : Throwable?> : AsyncListener<Re
     private fun releaseRequest() {
         if (countEnabled) {
             // Counts are never taken below zero, so extra releases do nothing.
-            if (globalRequestCount.get() > 0) {
+            if (view == null && globalRequestCount.get() > 0) {
                 globalRequestCount.decrementAndGet()
                 LogUtil.i(tag, "当前剩余Request：" + globalRequestCount.get())
             }
-            // A listener with a view still decrements the global count when it is above zero,
-            // though it never incremented it.
+            // A listener with a view leaves the global count alone,
+            // since it never incremented it.
             releaseViewRequest(view)
         }
     }
