@@ -75,10 +75,14 @@ open class BaseAxiomActivity : BaseActivity(), BaseAxiomContract.View {
             val windowStyleable = styleableClass.getField("Window")
             val intArray = windowStyleable.get(null) as IntArray
             val ta = this.obtainStyledAttributes(intArray)
-            val m = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
-            m.isAccessible = true
-            isTranslucentOrFloating = m.invoke(null, ta) as Boolean
-            m.isAccessible = false
+            try {
+                val m = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
+                m.isAccessible = true
+                isTranslucentOrFloating = m.invoke(null, ta) as Boolean
+                m.isAccessible = false
+            } finally {
+                ta.recycle()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
