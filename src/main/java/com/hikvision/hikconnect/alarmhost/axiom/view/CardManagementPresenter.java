@@ -253,7 +253,6 @@ public class CardManagementPresenter extends BasePresenter implements CardManage
             public final void onSuccess(@Nullable Object aVoid) {
                 CardListResp cardListResp = (CardListResp) aVoid;
                 cardListStatus = 2;
-                view.dismissWaitingDialog();
                 // Both the local and hub lists are cleared before refilling, so removed cards do
                 // not linger. A null response leaves both empty, and the empty tip is shown.
                 cards.clear();
