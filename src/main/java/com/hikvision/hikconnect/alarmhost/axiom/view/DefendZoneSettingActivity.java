@@ -265,7 +265,7 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
         mTvDelete.setOnClickListener(this);
         mKeyZoneTriggerTypeGl.setOnClickListener(this);
         mKeyZoneTriggerStatusTypeGl.setOnClickListener(this);
-        mIvZoneBypass.setOnClickListener(this::onZoneBypassClick);
+        mIvZoneBypass.setOnClickListener(this);
         mTvLoadFail.setOnClickListener(this::onRetryClick);
         mLyAlarmType.setOnClickListener(this);
         mLyChimeType.setOnClickListener(this);
@@ -325,7 +325,7 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
         }
 
         if (zoneCap != null) {
-            List<ZoneTypeListItemInfo> zoneList = zoneCap.ZoneTypeList;
+            List<ZoneTypeListItemInfo> zoneList = zoneCap.ZoneTypeList != null ? zoneCap.ZoneTypeList : new ArrayList<ZoneTypeListItemInfo>();
             for (ZoneTypeListItemInfo zoneItem :
                     zoneList) {
                 if (ZoneType.KEY.getValue().equals(zoneItem.ZoneType.type)) {
@@ -946,18 +946,17 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
             presenter.showActivationDialog();
         } else if (id == R.id.iv_double_knock) {
             ZoneItemConfigInfo itemConfigInfo = presenter.zoneConfig.copy();
-            // Unboxes doubleKnockEnabled directly, so this relies on the zone carrying a value for
-            // it.
-            itemConfigInfo.Zone.doubleKnockEnabled = !presenter.zoneConfig.Zone.doubleKnockEnabled;
+            // A missing doubleKnockEnabled is treated as off, so the first tap turns it on.
+            itemConfigInfo.Zone.doubleKnockEnabled = !Boolean.TRUE.equals(presenter.zoneConfig.Zone.doubleKnockEnabled);
             presenter.doubleKnock = itemConfigInfo.Zone.doubleKnockEnabled;
             presenter.pendingOp = 16;
             presenter.setZoneConfig(itemConfigInfo);
         } else if (id == R.id.ly_double_knock_time) {
             ZoneCapInfo zoneCap = presenter.zoneCap;
             if (zoneCap != null && zoneCap.doubleKnockTime != null) {
-                // Arguments go in as max then min, in that order, to the start and end range of
+                // Arguments go in as min then max, in that order, to the start and end range of
                 // the picker.
-                presenter.view.showTime(zoneCap.doubleKnockTime.getMax(), zoneCap.doubleKnockTime.getMin(), presenter.zoneConfig.Zone.doubleKnockTime);
+                presenter.view.showTime(zoneCap.doubleKnockTime.getMin(), zoneCap.doubleKnockTime.getMax(), presenter.zoneConfig.Zone.doubleKnockTime);
             }
         }
     }
