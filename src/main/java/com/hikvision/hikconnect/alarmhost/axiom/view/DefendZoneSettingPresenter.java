@@ -474,6 +474,7 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
             pendingTriggerValue = ZoneTriggerStatusType.ZoneStatus.getValue();
         }
         tmpConfig.Zone.newKeyZoneTriggerTypeCfg = pendingTriggerValue;
+        pendingStatusValue = null;
         // When switching to ZoneStatus with no status set, TriggerArm is sent as the default and
         // also remembered for op 15.
         if (ZoneTriggerStatusType.ZoneStatus.getValue().equals(pendingTriggerValue) && TextUtils.isEmpty(tmpConfig.Zone.zoneStatusCfg)) {
