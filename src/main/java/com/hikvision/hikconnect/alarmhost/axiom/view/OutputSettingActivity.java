@@ -122,6 +122,9 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
                 if (linkages.length != 0) {
                     for (String linkageStr : linkages) {
                         LinkageType type = LinkageType.getLinkageType(linkageStr);
+                        if (type == null) {
+                            continue;
+                        }
 
                         RelayTypeInfo info = new RelayTypeInfo();
                         info.type = type;
@@ -232,7 +235,7 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
         mLySubType.setOnClickListener(this);
         mLyRelateSubsys.setOnClickListener(this);
         // 持续时间开关
-        if (outputItem.getCapInfo().durationConstOutputEnable != null
+        if (outputItem.getCapInfo() != null && outputItem.getCapInfo().durationConstOutputEnable != null
                 && outputItem.getCapInfo().durationConstOutputEnable.getOpt().contains("true")) {
             mLySwitch.setVisibility(View.VISIBLE);
             mTvTip.setVisibility(View.VISIBLE);
@@ -566,7 +569,9 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
 
         if (v.getId() == R.id.ly_time) {
             // 选择时间
-            timePicker.show();
+            if (timePicker != null) {
+                timePicker.show();
+            }
 
         } else if (v.getId() == R.id.ly_device_name) {
             // Renaming is offered only when the device reports name limits. These are passed on as

@@ -252,6 +252,7 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
                 // to capInfo are not picked up while the activity lives.
                 if (linkageOptions == null) {
                     linkageOptions = outputItem?.capInfo?.LinkageList?.linkage?.opt?.split(",")
+                        ?.filter { LinkageType.getLinkageType(it) != null }
                 }
                 linkageOptions?.forEach { opt ->
                     if (hasList?.contains(opt) == true) {
