@@ -87,9 +87,9 @@ class RegisterModeActivity : BaseAxiomActivity() {
             }
 
             override fun onError(t: Any?) {
-                // Errors are routed through the failure handling of the base listener, which
-                // assumes the value is a BaseException.
-                super.onFailure(t as BaseException)
+                // Errors that are a BaseException are routed through the failure handling of
+                // the base listener.
+                if (t is BaseException) super.onFailure(t)
                 dismissWaitingDialog()
 
                 finish()
