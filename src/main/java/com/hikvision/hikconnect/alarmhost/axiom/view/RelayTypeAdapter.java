@@ -26,6 +26,11 @@ public class RelayTypeAdapter extends BaseAdapter {
     private List<RelayTypeInfo> items;
     private Context context;
 
+    public RelayTypeAdapter(Context context, List<RelayTypeInfo> items) {
+        this.context = context;
+        this.items = items;
+    }
+
     @Override
     public int getCount() {
         return items.size();
