@@ -22,7 +22,7 @@ class SubsysSettingPresenter$1 extends AxiomAsyncListener {
         // the page instead.
         if (presenter.timeState == 2) {
             SubsystemSettingContract.View view = presenter.view;
-            SubSysTimeCapResp capResp = presenter.capResp;
+            Object capResp = presenter.capResp;
             // Assumes timeInfo was found for this subsystem; if the list had no matching id this
             // throws on null.
             view.showTimeInfo(presenter.timeInfo.SubSysTime);

@@ -42,7 +42,7 @@ class SubsysSettingPresenter$2 extends AxiomAsyncListener {
         // Mirrors the capability callback so whichever response arrives last does the display.
         if (presenter.capState == 2) {
             SubsystemSettingContract.View view = presenter.view;
-            SubSysTimeCapResp capResp = presenter.capResp;
+            Object capResp = presenter.capResp;
             view.showTimeInfo(presenter.timeInfo.SubSysTime);
             presenter.timeState = 1;
         }
