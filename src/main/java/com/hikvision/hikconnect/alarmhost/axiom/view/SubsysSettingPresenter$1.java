@@ -23,8 +23,6 @@ class SubsysSettingPresenter$1 extends AxiomAsyncListener {
         if (presenter.timeState == 2) {
             SubsystemSettingContract.View view = presenter.view;
             Object capResp = presenter.capResp;
-            // Assumes timeInfo was found for this subsystem; if the list had no matching id this
-            // throws on null.
             view.showTimeInfo(presenter.timeInfo.SubSysTime);
             // State 1 records that the combined display has been done.
             presenter.capState = 1;

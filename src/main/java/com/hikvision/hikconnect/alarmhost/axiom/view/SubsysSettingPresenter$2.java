@@ -20,7 +20,7 @@ class SubsysSettingPresenter$2 extends AxiomAsyncListener {
     @Override
     public final void onSuccess(@Nullable Object result) {
         SubSysTimeResp timeInfoList = (SubSysTimeResp) result;
-        // Marked loaded even when no entry matches, so timeInfo may stay null.
+        // Marked loaded; when no entry matches, the state is set to failed below.
         presenter.timeState = 2;
         if (timeInfoList.list != null && timeInfoList.list.size() > 0) {
             Iterator<ConfigSubSysTimeInfo> iterator = timeInfoList.list.iterator();
@@ -37,6 +37,13 @@ class SubsysSettingPresenter$2 extends AxiomAsyncListener {
                     break;
                 }
             }
+        }
+
+        if (presenter.timeInfo == null) {
+            presenter.timeState = 3;
+            presenter.view.dismissWaitingDialog();
+            presenter.view.showToast(R.string.subsys_time_config_error);
+            return;
         }
 
         // Mirrors the capability callback so whichever response arrives last does the display.
