@@ -100,6 +100,7 @@ class UserVerifyActivity : BaseAxiomActivity(), UserVerifyContract.View {
         // Reads the type from the new intent so back handling follows the latest launch, again
         // defaulting to 1.
         loginType = getIntent().getIntExtra("com.hikvision.hikconnectEXTRA_EN_LOGIN_TYPE", 1)
+        presenter = UserVerifyPresenter(this, this, loginType)
         presenter?.reset()
     }
 
