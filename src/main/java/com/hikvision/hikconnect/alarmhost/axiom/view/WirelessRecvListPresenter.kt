@@ -24,8 +24,8 @@ class WirelessRecvListPresenter(val view: WirelessRecvListContract.View,
     val hubId : String = AxiomHubDataManager.getInstance().getDeviceSerial()
 
     /**
-     * Keeps accumulating across calls and listener callbacks, and nothing here clears it, so
-     * loading twice shows duplicate entries.
+     * Accumulates across listener callbacks; loadRecvInfos replaces its contents with the
+     * current receivers.
      */
     val wirelessRecvList = ArrayList<WirelessRecvInfo>()
 
@@ -83,6 +83,7 @@ class WirelessRecvListPresenter(val view: WirelessRecvListContract.View,
         // An empty option list still refreshes the view, so the list shows as empty rather than
         // left as it was.
         if(recvList != null) {
+            wirelessRecvList.clear()
             wirelessRecvList.addAll(recvList)
             view.showRecvList(wirelessRecvList)
         }
