@@ -57,6 +57,8 @@ class ZoneListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     interface OnItemClickListener
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        context = parent.context
+        inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.item_select_zone_list, parent, false)
         return ViewHolder(view)
     }
