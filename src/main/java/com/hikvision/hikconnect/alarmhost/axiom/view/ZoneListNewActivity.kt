@@ -85,6 +85,10 @@ class ZoneListNewActivity : BaseAxiomActivity() {
             showToast(R.string.please_select_link_zone)
             return
         }
+        // A positive maximum from the caller caps how many zones may be returned.
+        if (maxSelectCount > 0 && selectZones.size > maxSelectCount) {
+            return
+        }
         val intent = Intent()
         intent.putIntegerArrayListExtra("INTENT_BACK_SELECT_ZONE", ArrayList(selectZones))
         setResult(Activity.RESULT_OK, intent)
