@@ -493,7 +493,7 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
         if (findViewById<GroupLayout>(R.id.eventArmGl).visibility == VISIBLE && findViewById<GroupLayout>(R.id.eventDisarmGl).visibility == VISIBLE) {
             findViewById<GroupLayout>(R.id.gl_switch).visibility = GONE
             findViewById<TextView>(R.id.tv_continue_output_tip).visibility = GONE
-        } else {
+        } else if (outputItem?.capInfo?.durationConstOutputEnable?.opt?.contains("true") == true) {
             findViewById<GroupLayout>(R.id.gl_switch).visibility = VISIBLE
             findViewById<TextView>(R.id.tv_continue_output_tip).visibility = VISIBLE
         }
