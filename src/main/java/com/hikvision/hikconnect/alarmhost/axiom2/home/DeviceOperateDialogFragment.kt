@@ -33,6 +33,12 @@ class DeviceOperateDialogFragment : BaseDialog(), DeviceOperateContract.View {
         deviceId = arguments?.getString("device_id_key") ?: ""
         action = arguments?.getInt("action_key") ?: 0
         presenter = DeviceOperatePresenter(this, deviceId, requireContext())
+        // Recreated after a configuration change: the operation was already sent, so the
+        // restored dialog closes instead of sending it again.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+            return
+        }
         presenter.fetchSubSysStatus(action)
     }
 
@@ -49,6 +55,9 @@ class DeviceOperateDialogFragment : BaseDialog(), DeviceOperateContract.View {
         val builder = AlertDialog.Builder(requireContext())
             .setItems(errorInfoList.toTypedArray(), null)
             .setNegativeButton(R.string.hc_public_cancel) { _, _ ->
+                presenter.confirmFault(false)
+            }
+            .setOnCancelListener {
                 presenter.confirmFault(false)
             }
         // A hub that forbids arming with these faults offers no way to go on.
