@@ -41,6 +41,7 @@ class LanguageListPresenter(
     internal var retryCount = 0
     internal var deviceInfo: DeviceInfo? = null
     private var statusChecking = false
+    private val retryHandler by lazy { Handler() }
 
     companion object {
         private const val MAX_RETRY_COUNT = 3
@@ -93,6 +94,7 @@ class LanguageListPresenter(
 
     override fun onDestroy() {
         super.onDestroy()
+        retryHandler.removeCallbacksAndMessages(null)
         // Clears the switch manager's state when this presenter goes away.
         SwitchLanguageManager.release()
     }
@@ -136,7 +138,7 @@ class LanguageListPresenter(
                     // bumped before each attempt, so at most three commands are sent before the
                     // stored language is restored.
                     if (retryCount < MAX_RETRY_COUNT) {
-                        Handler().postDelayed({ sendUpdateCmd() }, 2000L)
+                        retryHandler.postDelayed({ sendUpdateCmd() }, 2000L)
                     } else {
                         view.showToast(R.string.host_switch_fail)
                         restoreLanguage()

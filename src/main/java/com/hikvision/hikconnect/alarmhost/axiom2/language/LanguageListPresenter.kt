@@ -45,6 +45,7 @@ class LanguageListPresenter(
     internal var retryCount = 0
     internal val deviceInfoEx: DeviceInfoEx
     private var upgradeManager: DeviceUpgradeManager? = null
+    private val retryHandler by lazy { Handler() }
 
     init {
         deviceId = Axiom2DataManager.getInstance().serialNo
@@ -81,7 +82,7 @@ class LanguageListPresenter(
                         if (retryCount < maxRetries) {
                             // The retry runs on a Handler created on the current thread, so
                             // sendUpdateCmd must run on a thread with a Looper.
-                            Handler().postDelayed({ sendUpdateCmd() }, 2000)
+                            retryHandler.postDelayed({ sendUpdateCmd() }, 2000)
                         } else {
                             view.showToastRes(R.string.host_switch_fail)
                             // Once every retry has failed, the language chosen before the switch
@@ -199,6 +200,7 @@ class LanguageListPresenter(
 
     override fun onDestroy() {
         super.onDestroy()
+        retryHandler.removeCallbacksAndMessages(null)
         // Releases SwitchLanguageManager state when this presenter is destroyed.
         SwitchLanguageManager.release()
     }
