@@ -176,6 +176,9 @@ class PirPlaybackActivity : BaseActivity() {
                 player!!.setFileEndCB(playPort) {
                     releasePlayer()
                 }
+            } else {
+                // A file left open on the port from an earlier call is closed before reopening.
+                player!!.closeFile(playPort)
             }
 
             player!!.openFile(playPort, videoFilePath)
@@ -201,25 +204,37 @@ class PirPlaybackActivity : BaseActivity() {
             if (response.isSuccessful) {
                 if (response.body() != null) {
                     val videoFile = File(videoFilePath)
+                    // The body is written to a temporary file that is renamed only once complete.
+                    val tmpFile = File("$videoFilePath.tmp")
                     // createNewFile does nothing if the file already exists; FileOutputStream then
                     // truncates it.
-                    videoFile.createNewFile()
+                    tmpFile.createNewFile()
 
                     val inputStream = response.body()?.byteStream()
-                    val fileOutputStream = FileOutputStream(videoFile)
+                    val fileOutputStream = FileOutputStream(tmpFile)
                     val bys =  ByteArray(2048)
                     var len = 0
-                    // Copies the body in 2048-byte chunks until read returns -1; a null stream
-                    // ends the loop at once.
-                    while (len != -1) {
-                        if (inputStream != null) len = inputStream.read(bys) else len = -1
-                        if (len > 0) {
-                            fileOutputStream.write(bys, 0, len)
+                    var copied = false
+                    try {
+                        // Copies the body in 2048-byte chunks until read returns -1; a null stream
+                        // ends the loop at once.
+                        while (len != -1) {
+                            if (inputStream != null) len = inputStream.read(bys) else len = -1
+                            if (len > 0) {
+                                fileOutputStream.write(bys, 0, len)
+                            }
                         }
+                        fileOutputStream.flush()
+                        copied = true
+                    } finally {
+                        inputStream?.close()
+                        fileOutputStream.close()
+                        if (!copied) tmpFile.delete()
                     }
-                    fileOutputStream.flush()
-                    inputStream?.close()
-                    fileOutputStream.close()
+                    if (!tmpFile.renameTo(videoFile)) {
+                        tmpFile.delete()
+                        throw IOException()
+                    }
                     //对下载结果进行回调
                     e.onNext(true)
                     e.onComplete()
