@@ -26,6 +26,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DefaultObserver
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -57,6 +58,8 @@ class PirPlaybackFragment : BaseDialog() {
     private var alarmLogId: String? = null
 
     private var playEnded: Boolean = false
+
+    private var downloadObserver: DisposableObserver<Boolean>? = null
 
     private val timeout = 10
     private val downloadService = RetrofitFactory.getRetrofit(timeout, RetrofitFactory.BaseUrlType.DEFAULT)
@@ -186,9 +189,10 @@ class PirPlaybackFragment : BaseDialog() {
             }
 
             override fun surfaceDestroyed(holder: SurfaceHolder) {
-                // Only stop is called when the surface goes away. The port itself is freed by
-                // releasePlayer on dismiss or on replay.
+                // The port is stopped and freed when the surface goes away. surfaceCreated
+                // obtains a new port when the surface returns.
                 getPlayer().stop(playPort)
+                releasePlayer()
             }
 
             override fun surfaceCreated(holder: SurfaceHolder) {
@@ -222,9 +226,9 @@ class PirPlaybackFragment : BaseDialog() {
         // 图片如果已存在，不保存
         val f = File(picturePath)
         // An existing picture is never overwritten, so a second capture of the same alarm reports
-        // failure instead of success.
+        // success because the picture is already saved.
         if (f.exists()) {
-            return false
+            return true
         }
         val widthMPInteger = Player.MPInteger()
         val heightMPInteger = Player.MPInteger()
@@ -245,12 +249,12 @@ class PirPlaybackFragment : BaseDialog() {
                         widthMPInteger.value * heightMPInteger.value * 3 / 2, size)) {
             f.createNewFile()
             try {
-                val fos = FileOutputStream(f)
+                FileOutputStream(f).use { fos ->
                 // Only size.value bytes are written, because the JPEG returned by the player is
                 // shorter than the buffer.
                 fos.write(buffer, 0, size.value)
                 fos.flush()
-                fos.close()
+                }
                 return true
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -269,7 +273,7 @@ class PirPlaybackFragment : BaseDialog() {
         progressbar.visibility = View.VISIBLE
         iv_error.visibility = View.GONE
         iv_play.visibility = View.GONE
-        Observable.create(ObservableOnSubscribe<Boolean> { e ->
+        downloadObserver = Observable.create(ObservableOnSubscribe<Boolean> { e ->
             val response = downloadService.downloadWithUrl(url!!).execute()
             if (response.isSuccessful) {
                 if (response.body() == null) {
@@ -282,18 +286,24 @@ class PirPlaybackFragment : BaseDialog() {
                 target.createNewFile()
                 val inputStream = response.body()?.byteStream()
                 val output = FileOutputStream(target)
-                val buffer = ByteArray(2048)
-                var bts = 0
-                // The loop stops when read returns -1. A null stream is treated as end of data.
-                while (bts != -1) {
-                    bts = inputStream?.read(buffer) ?: -1
-                    if (bts > 0) {
-                        output.write(buffer, 0, bts)
+                try {
+                    val buffer = ByteArray(2048)
+                    var bts = 0
+                    // The loop stops when read returns -1. A null stream is treated as end of data.
+                    while (bts != -1) {
+                        bts = inputStream?.read(buffer) ?: -1
+                        if (bts > 0) {
+                            output.write(buffer, 0, bts)
+                        }
                     }
+                    output.flush()
+                } catch (ex: IOException) {
+                    target.delete()
+                    throw ex
+                } finally {
+                    inputStream?.close()
+                    output.close()
                 }
-                output.flush()
-                inputStream?.close()
-                output.close()
                 e.onNext(true)
                 e.onComplete()
             } else {
@@ -301,7 +311,7 @@ class PirPlaybackFragment : BaseDialog() {
                 // error icon and the failure toast.
                 e.onError(IOException())
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : DisposableObserver<Boolean>() {
             override fun onNext(booleanae: Boolean) {
                 progressbar.visibility = View.GONE
                 iv_error.visibility = View.GONE
@@ -387,6 +397,7 @@ class PirPlaybackFragment : BaseDialog() {
     }
 
     override fun onDestroyView() {
+        downloadObserver?.dispose()
         super.onDestroyView()
     }
 }
