@@ -46,6 +46,8 @@ class PirPlaybackInMsgDetailActivity : BaseActivity() {
         val fragment =
             PirPlaybackFragment.newInstance(deviceId, alarmTime, url, alarmLogId, videoType)
         // The activity only hosts the playback dialog fragment; all playback happens inside it.
-        fragment.show(supportFragmentManager, "PirPlaybackInMsgActivity")
+        if (savedInstanceState == null) {
+            fragment.show(supportFragmentManager, "PirPlaybackInMsgActivity")
+        }
     }
 }
