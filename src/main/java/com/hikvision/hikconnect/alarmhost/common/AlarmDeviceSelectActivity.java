@@ -42,8 +42,7 @@ import java.util.List;
 
 public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements AdapterView.OnItemClickListener {
     /**
-     * Filled only on the Axiom path in onCreate; on the other path it stays null when it is used
-     * for device type 6.
+     * Filled in onCreate on both paths from the shared hub data.
      */
     String deviceId;
     /**
@@ -57,7 +56,7 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
     ListView                  mListView;
     private AlarmDeviceSelectListAdapter deviceAdapter;
     /**
-     * The adapter holds this same list instance on the Axiom path, so it is cleared and refilled
+     * The adapter holds this same list instance on the Axiom path and for device type 6, so it is cleared and refilled
      * in place, never replaced.
      */
     private List<ExtDeviceType> deviceTypes = new ArrayList<>();
@@ -93,11 +92,13 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
         fromAxiom = getIntent().getBooleanExtra("com.hikvision.hikconnectEXTRA_FROM_AXIOM", false);
         deviceType = getIntent().getIntExtra("key_device_type", 1);
         address = getIntent().getIntExtra("address_key", 0);
-        // Outside Axiom the list is a fixed set of five types, and no capability is checked.
+        // Outside Axiom the list is a fixed set of five types, and no capability is checked,
+        // except for device type 6, whose list comes from the register mode capability.
         if (!fromAxiom) {
+            deviceId = AxiomHubDataManager.getInstance().getDeviceSerial();
             ExtDeviceType[] types = new ExtDeviceType[]{ExtDeviceType.Detector, ExtDeviceType.RemoteControl,
                     ExtDeviceType.OutputModule, ExtDeviceType.Repeaters, ExtDeviceType.RadioAlarm};
-            deviceAdapter = new AlarmDeviceSelectListAdapter(Arrays.asList(types));
+            deviceAdapter = new AlarmDeviceSelectListAdapter(deviceType == 6 ? deviceTypes : Arrays.asList(types));
         } else {
             deviceId = AxiomHubDataManager.getInstance().getDeviceSerial();
             capabilityManager = CapabilityManager.getInstance();
@@ -295,8 +296,8 @@ public class AlarmDeviceSelectActivity extends BaseAxiomActivity implements Adap
         intent.putExtra("com.hikvision.hikconnectEXTRA_WIRELESS_DEVICE_NAME", extDeviceType.getName());
         intent.putExtra("com.hikvision.hikconnectEXTRA_WIRELESS_DEVICE_TYPE", extDeviceType.getType());
         boolean supportsRelatedSubsystem = false;
-        // For type 6 no capability is looked up, so the subsystem flag stays false.
-        if(deviceType != 6){
+        // For type 6, and outside Axiom, no capability is looked up, so the subsystem flag stays false.
+        if(deviceType != 6 && fromAxiom){
             switch (extDeviceType) {
                 case KeyPad:
                     // These lookups assume the capability is cached, which holds because the type
