@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.elvoro.iVMS.app.CustomApplication;
+import com.elvoro.iVMS.business.liveview.voicetalk.VoiceTalkManager;
 import com.elvoro.iVMS.business.localdevice.LocalDeviceBusiness;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
@@ -154,5 +156,24 @@ public class IntercomTest {
         assertFalse(waiting.isShowing());
         assertEquals(0, HCNetSDK.getInstance().voiceTalksWith(ipc));
         assertNull(activity.findViewById(R.id.intercom_text));
+    }
+
+    @Test
+    public void aFinishedTalkPutsTheSpeakerphoneBackAsItWas() throws Exception {
+        SimpleDeviceCameraPair camera = TimeBarPlaybackFragmentTest.lanCameraWithRecording("10.0.0.44",
+                "DS-2CD2043G0120260101AAWR000000044", Calendar.getInstance());
+        LocalDevice lan = LocalDeviceManager.getInstance().getDevice(camera.getDeviceDbId());
+        assertTrue(LocalDeviceBusiness.getInstance().isDeviceValid(lan));
+        VoiceTalkManager talk = VoiceTalkManager.getInstance();
+        java.lang.reflect.Field field = VoiceTalkManager.class.getDeclaredField("audioManager");
+        field.setAccessible(true);
+        AudioManager audio = (AudioManager) field.get(talk);
+        audio.setSpeakerphoneOn(false);
+
+        // a talk turns the speaker on; stopping it turns the speaker off again
+        assertTrue(talk.startVoiceTalk(lan.getLoginInfo().getHandle(), 1, 0));
+        assertTrue(audio.isSpeakerphoneOn());
+        talk.stopVoiceTalk();
+        assertFalse(audio.isSpeakerphoneOn());
     }
 }
