@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,5 +79,28 @@ public class ScanResultActivityTest {
         // each was logged in and its channels read from the device
         assertEquals(2, shop.analogChannelNum);
         assertEquals(2, shop.getAnalogChannels().size());
+    }
+
+    @Test
+    public void aScannedDeviceThatIsAlreadyStoredIsReportedAsNotAdded() throws Exception {
+        LocalDeviceManagerTest.onWifi();
+        assertTrue(LocalDeviceManager.getInstance().addDevice(LocalDeviceManagerTest.device("Shop", "10.0.0.11", 1)));
+        List<QRDeviceInfo> devices = new ArrayList<>();
+        devices.add(qrDevice("Shop", "10.0.0.11"));
+        Activity scanPage = Robolectric.buildActivity(Activity.class).setup().get();
+        QrVMS4200BizDispather dispatcher = new QrVMS4200BizDispather();
+        dispatcher.parsedData = MobileUtility.getInstance().getDeviceQRString(devices, 1);
+        dispatcher.dispatch(scanPage, false);
+        Intent next = shadowOf(scanPage).getNextStartedActivity();
+        ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class, next).setup().get();
+
+        // the store takes none of them, so the closing note says some were not added
+        result.findViewById(R.id.ll_scan_result_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(result.isFinishing());
+        assertEquals(result.getString(R.string.kAddFinished) + " (" + result.getString(R.string.kAddFailForSomeDevice) + ")",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(1, LocalDeviceManager.getInstance().getDevices().size());
     }
 }
