@@ -16,6 +16,7 @@ import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
+import com.hikvision.hikconnect.sdk.pre.model.user.UserInfo;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -106,6 +107,22 @@ public class ModifyNikeNameActivityTest {
 
         assertEquals("A", name.getText().toString());
         assertFalse(activity.findViewById(R.id.title_bar_right_save).isEnabled());
+    }
+
+    /** A rejected first edit of the nickname already kept undoes only that edit. */
+    @Test
+    public void aRejectedFirstEditKeepsTheNicknameAlreadyKept() {
+        UserInfo profile = AccountManager.INSTANCE.getOrCreateUserInfo();
+        profile.setNikeName("Annie");
+        AccountManager.INSTANCE.saveUserInfo(profile);
+        ModifyNikeNameActivity activity = Robolectric.buildActivity(ModifyNikeNameActivity.class).setup().get();
+        EditText name = activity.findViewById(R.id.et_nike_name);
+        assertEquals("Annie", name.getText().toString());
+
+        name.setText("Annie'");
+
+        assertEquals("Annie", name.getText().toString());
+        assertTrue(activity.findViewById(R.id.title_bar_right_save).isEnabled());
     }
 
     /** The keyboard offers "done" on the nickname (not a new line), and "done" keeps the nickname. */
