@@ -117,6 +117,23 @@ public class AccountSafeActivityTest {
         assertTrue(retry.getDrawable() != null && retry.getWidth() > 0);
     }
 
+    /** Binding switched on while the page could not load its status: the switch shows it on. */
+    @Test
+    public void theSwitchAcceptedBeforeTheStatusLoadedShowsBindingOn() throws Exception {
+        SignedInAccount.ann(cloud);
+        cloud.close();
+        AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+        View manage = safe.findViewById(R.id.terminal_manage_layout);
+        View toggle = safe.findViewById(R.id.terminal_bind_btn);
+        idleUntil(() -> manage.getVisibility() == View.GONE);
+
+        // as the presenter does once the cloud accepted switching binding on
+        safe.toggleTerminalBind();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(R.drawable.autologin_on, background(toggle));
+    }
+
     @Test
     public void bindingSwitchedOnFromAnUntrustedPhoneTrustsItWithTheCodeSent() throws Exception {
         CloudState.Account ann = SignedInAccount.ann(cloud);
