@@ -106,6 +106,36 @@ public class ActivateActivityTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    /** A password ending in a space is the one the device was activated with, so the cloud step also uses it. */
+    @Test
+    public void aPasswordEndingInASpaceAlsoOpensTheCloudService() throws Exception {
+        ApDeviceInfo info = new ApDeviceInfo();
+        info.setFullSerialNo(SERIAL);
+        info.setDeviceSerialNo(SERIAL);
+        info.setActivated(1);
+        info.setEnableHCPlatform(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivateActivity.class);
+        intent.putExtra("key_sadp_device_info", info);
+        ActivateActivity activity = Robolectric.buildActivity(ActivateActivity.class, intent).setup().get();
+
+        activate(activity, "Abcdef123 ");
+        for (int i = 0; i < 300 && !activity.findViewById(R.id.openHCNextBtn).isShown(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.findViewById(R.id.openHCNextBtn).performClick();
+        ((EditText) activity.findViewById(R.id.et_video_encryption_password)).setText("XYZ789");
+        activity.findViewById(R.id.setVideoEncryptionPwdBtn).performClick();
+        for (int i = 0; i < 300 && !device.hcPlatformEnabled && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("Abcdef123 ", device.password);
+        assertEquals("XYZ789", device.verificationCode);
+        assertTrue(device.hcPlatformEnabled);
+    }
+
     @Test
     public void theStepButtonsShowTheirWords() {
         View page = open().findViewById(android.R.id.content);
