@@ -160,6 +160,46 @@ public class SADPDeviceInfoActivityTest {
         }
     }
 
+    /** After the new address is saved, the page shows it rather than the address the device was found at. */
+    @Test
+    public void aSavedAddressIsShownAfterTheSave() throws Exception {
+        String serial = "DS-2CD2043G0-I20260101AAWR000000037";
+        Sadp.Device lan = Sadp.getInstance().addDevice(serial, "aa:bb:cc:dd:ee:37", "10.0.0.37", 8000);
+        lan.password = "Abcdef123";
+        lan.ipv4Gateway = "10.0.0.1";
+        try {
+            SADPDevice found = new SADPDevice();
+            found.setSerialNo(serial);
+            found.setMac("aa:bb:cc:dd:ee:37");
+            found.setIpv4Address("10.0.0.37");
+            found.setSubnetMask("255.255.255.0");
+            found.setGateway("10.0.0.1");
+            found.setPort(8000);
+            found.setActivated(true);
+            SADPDeviceInfoActivity.setDevice(found);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SADPDeviceInfoActivity.class)
+                    .putExtra("device_action_key", 1);
+            SADPDeviceInfoActivity page = Robolectric.buildActivity(SADPDeviceInfoActivity.class, intent).setup().get();
+
+            page.rightButton.performClick();
+            EditText address = page.findViewById(R.id.sadp_deviceedit_ipaddress_editview);
+            address.setText("10.0.0.38");
+            page.rightButton.performClick();
+            Dialog password = ShadowDialog.getLatestDialog();
+            editTextIn((ViewGroup) password.getWindow().getDecorView()).setText("Abcdef123");
+            password.findViewById(R.id.dialog_positive_btn).performClick();
+            for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertEquals(page.getString(R.string.kModifySucc), ShadowToast.getTextOfLatestToast());
+            assertEquals("10.0.0.38", address.getText().toString());
+        } finally {
+            Sadp.getInstance().removeDevice(serial);
+        }
+    }
+
     /** The port is parsed as a number when the edit is saved: a letter typed into it is not taken. */
     @Test
     public void thePortFieldTakesNoLetters() throws Exception {
