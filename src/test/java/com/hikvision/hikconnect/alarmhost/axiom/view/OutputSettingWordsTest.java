@@ -16,6 +16,10 @@ import com.hikvision.hikconnect.alarmhost.R;
 import com.hikvision.hikconnect.alarmhost.axiom.main.AxiomMainNewActivity;
 import com.hikvision.hikconnect.alarmhost.axiom.model.OutputItemInfo;
 import com.hikvision.hikconnect.alarmhost.axiom.setting.extdev.ExtDeviceSettingActivity;
+import com.hikvision.hikconnect.axiom2.http.bean.OptionResp;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputCapInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.OutputInfo;
+import com.hikvision.hikconnect.axiom2.http.bean.constant.LinkageType;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** An output module's output, opened from the hub's peripherals, names the rows of its settings. */
@@ -105,5 +110,22 @@ public class OutputSettingWordsTest {
         ((OutputItemInfo) opened.getSerializableExtra("com.hikvision.hikconnectEXTRA_OUTPUT_ITEM")).getInfo().linkage = "zone";
         OutputSettingActivity zoneOutput = Robolectric.buildActivity(OutputSettingActivity.class, opened).setup().get();
         assertShows(zoneOutput.findViewById(android.R.id.content), R.id.ly_zone, "Linked zone");
+    }
+
+    @Test
+    public void aLinkageTheAppDoesNotKnowLeavesThePageOpen() throws Exception {
+        // the hub offers a linkage type this app has no name for
+        OutputItemInfo item = new OutputItemInfo();
+        item.setInfo(new OutputInfo());
+        item.getInfo().id = 3;
+        item.getInfo().name = "Gate relay";
+        item.getInfo().linkage = "alarm";
+        item.setCapInfo(new OutputCapInfo());
+        item.getCapInfo().linkage = new OptionResp();
+        item.getCapInfo().linkage.setOpt("alarm,doorbell,manualCtrl");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OutputSettingActivity.class)
+                .putExtra("com.hikvision.hikconnectEXTRA_OUTPUT_ITEM", item);
+        OutputSettingActivity output = Robolectric.buildActivity(OutputSettingActivity.class, open).setup().get();
+        assertShows(output.findViewById(android.R.id.content), R.id.ly_type, output.getString(LinkageType.ALARM.getResId()));
     }
 }
