@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.alarmhost.axiom2.playback;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -100,6 +102,21 @@ public class PirPlaybackInMsgDetailActivityTest {
         layOut(dialog);
         View back = dialog.findViewById(R.id.iv_back_pir_play_in_msg);
         assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
+    }
+
+    @Test
+    public void aTurnedPhoneKeepsOneClipDialog() throws Exception {
+        Activity message = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(AlarmHostService.class)
+                .openAlarmHostDetail(message, "Q66778899", "2026-12-15 01:00:00", clipUrl, "79", 1);
+        ActivityController<PirPlaybackInMsgDetailActivity> page = Robolectric.buildActivity(
+                PirPlaybackInMsgDetailActivity.class, shadowOf(message).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page is made again, as when the phone is turned
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PirPlaybackFragment).count());
     }
 
 }
