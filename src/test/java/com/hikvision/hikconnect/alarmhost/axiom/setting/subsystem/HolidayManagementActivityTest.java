@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.alarmhost.axiom.IsapiHelperClients;
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager;
 import com.hikvision.hikconnect.axiom2.http.bean.SubSysTimeCapResp;
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigSubSysTimeInfo;
@@ -22,7 +23,10 @@ import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.pre.http.ext.isapi.ISAPIFactory;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
+
+import java.lang.reflect.Field;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -60,6 +64,13 @@ public class HolidayManagementActivityTest {
                 + "{\"id\":1,\"name\":\"Christmas\",\"enable\":true,\"startDate\":\"12-25\",\"endDate\":\"12-26\"},"
                 + "{\"id\":2,\"name\":\"NewYear\",\"enable\":true,\"startDate\":\"01-01\",\"endDate\":\"01-01\"}]}}}",
                 ConfigSubSysTimeInfo.class));
+        // each test reaches the hub through ISAPIHelper and ISAPIFactory: built anew for this test's stand-in
+        IsapiHelperClients.renew();
+        for (String transport : new String[] {"isApiV2", "isApiV3"}) {
+            Field field = ISAPIFactory.class.getDeclaredField(transport);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After
@@ -84,6 +95,21 @@ public class HolidayManagementActivityTest {
         String stored = hub.isapi.get(AREA_TIMES);
         assertTrue(stored, stored.contains("NewYear") && !stored.contains("Christmas"));
         waitFor(() -> adapter.getItemCount() == 1);
+    }
+
+    @Test
+    public void aFirstHolidayIsSavedOnTheHub() throws Exception {
+        Axiom2DataManager.getInstance().setSubSysTimeConfig(new Gson().fromJson(
+                "{\"SubSysTime\":{\"id\":1,\"HolidayExceptionsCfg\":{\"enable\":true}}}", ConfigSubSysTimeInfo.class));
+        HolidaySettingActivity adding = Robolectric.buildActivity(HolidaySettingActivity.class).setup().get();
+        ((TextView) adding.findViewById(R.id.startDateTv)).setText("03/07");
+        ((TextView) adding.findViewById(R.id.endDateTv)).setText("03/08");
+        adding.findViewById(R.id.saveBtn).performClick();
+
+        waitFor(() -> hub.isapi.containsKey(AREA_TIMES));
+        String stored = hub.isapi.get(AREA_TIMES);
+        assertTrue(stored, stored.contains("03-07") && stored.contains("03-08"));
+        waitFor(adding::isFinishing);
     }
 
     @Test
