@@ -14,11 +14,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.alarmhost.axiom.IsapiHelperClients;
 import com.hikvision.hikconnect.alarmhost.axiom.setting.network.NetworkParameterActivity;
 import com.hikvision.hikconnect.alarmhost.axiom.util.CapabilityManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.pre.http.ext.isapi.ISAPIFactory;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
+
+import java.lang.reflect.Field;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -54,6 +58,13 @@ public class DialNetParameterActivityTest {
         hub.isapi.put(DIAL + "/capabilities", "{\"mTU\":{\"@min\":576,\"@max\":1500}}");
         hub.isapi.put(DIAL, "{\"enabled\":true,\"aPNname\":\"cmnet\",\"dialNum\":\"*99#\",\"mTU\":1400}");
         AxiomHubDataManager.getInstance().setDeviceSerial("Q46813579");
+        // each test reaches the hub through ISAPIHelper and ISAPIFactory: built anew for this test's stand-in
+        IsapiHelperClients.renew();
+        for (String transport : new String[] {"isApiV2", "isApiV3"}) {
+            Field field = ISAPIFactory.class.getDeclaredField(transport);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After
@@ -98,5 +109,32 @@ public class DialNetParameterActivityTest {
         assertEquals(parameter.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         assertTrue(hub.isapi.get(DIAL).contains("\"dialNum\":\"*99#\""));
         assertFalse(parameter.isFinishing());
+    }
+
+    @Test
+    public void parametersWithoutAnMtuOpenWithTheMtuEmpty() throws Exception {
+        hub.isapi.put(DIAL, "{\"enabled\":true,\"aPNname\":\"cmnet\",\"dialNum\":\"*99#\"}");
+        NetworkParameterActivity network = Robolectric.buildActivity(NetworkParameterActivity.class).setup().get();
+        network.findViewById(R.id.dialNetSettingLl).performClick();
+        Intent opened = shadowOf(network).getNextStartedActivity();
+        while (opened.getComponent() == null) {
+            opened = shadowOf(network).getNextStartedActivity();
+        }
+        DialNetSettingActivity dial = Robolectric.buildActivity(DialNetSettingActivity.class, opened).setup().get();
+        View parameters = dial.findViewById(R.id.parameterSettingLl);
+        waitFor(() -> dial.findViewById(R.id.contentLl).getVisibility() == View.VISIBLE
+                && parameters.getVisibility() == View.VISIBLE
+                && CapabilityManager.getInstance().getWirelessDialCap("Q46813579") != null);
+
+        parameters.performClick();
+        ShadowActivity.IntentForResult editing = shadowOf(dial).getNextStartedActivityForResult();
+        while (editing.intent.getComponent() == null
+                || !DialNetParameterActivity.class.getName().equals(editing.intent.getComponent().getClassName())) {
+            editing = shadowOf(dial).getNextStartedActivityForResult();
+        }
+        DialNetParameterActivity parameter =
+                Robolectric.buildActivity(DialNetParameterActivity.class, editing.intent).setup().get();
+        assertEquals("cmnet", ((EditText) parameter.findViewById(R.id.apnEdt)).getText().toString());
+        assertEquals("", ((EditText) parameter.findViewById(R.id.mtuEdt)).getText().toString());
     }
 }
