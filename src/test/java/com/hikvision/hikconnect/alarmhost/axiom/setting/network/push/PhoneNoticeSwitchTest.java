@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -140,6 +141,30 @@ public class PhoneNoticeSwitchTest {
         View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.txt_cancel).getRootView();
         assertShows(sheet, R.id.txt_title, setting.getString(R.string.call_times));
         assertShows(sheet, R.id.txt_cancel, setting.getString(R.string.hc_public_cancel));
+    }
+
+    @Test
+    public void theTamperRowStaysOnWhenTheHubReportsBothTamperFields() throws Exception {
+        hub.isapi.put(PHONES + "/capabilities", "{\"PhoneAnvancedCap\":{\"messageEnabled\":false,\"callEnabled\":true,\"Call\":{\"zoneAlarmTamperEnabled\":true}}}");
+        hub.isapi.put(PHONES, "{\"List\":[{\"PhoneAnvanced\":{\"id\":1,\"numbers\":\"5550101\",\"callEnabled\":true,"
+                + "\"Call\":{\"zoneAlarmTamperEnabled\":false,\"alarmTamperEnabled\":false}}}]}");
+        MessagePhoneListActivity list = Robolectric.buildActivity(MessagePhoneListActivity.class).setup().get();
+        RecyclerView numbers = list.findViewById(R.id.rv_channel);
+        waitFor(() -> numbers.getAdapter() != null && numbers.getAdapter().getItemCount() == 1);
+        RecyclerView.Adapter adapter = numbers.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(numbers, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        row.itemView.performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        MessagePhoneSettingActivity setting = Robolectric.buildActivity(MessagePhoneSettingActivity.class, next).setup().get();
+        waitFor(() -> notice(setting) != null && notice(setting).getView() != null);
+        View page = notice(setting).requireView();
+        CheckBox tamper = page.findViewById(R.id.alarmTamperNewCb);
+        assertFalse(tamper.isChecked());
+
+        page.findViewById(R.id.alarmTamperNewLl).performClick();
+
+        assertTrue(tamper.isChecked());
     }
 
     private static Fragment notice(MessagePhoneSettingActivity setting) {
