@@ -4,6 +4,8 @@ import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +16,15 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.hikvision.hikconnect.alarmhost.R;
+import com.hikvision.hikconnect.alarmhost.axiom.IsapiHelperClients;
 import com.hikvision.hikconnect.alarmhost.axiom.add.AddCardKeyforbSettingActivity;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.arouter.AlarmHostService;
+import com.hikvision.hikconnect.sdk.pre.http.ext.isapi.ISAPIFactory;
 import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager;
+
+import java.lang.reflect.Field;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -54,6 +60,13 @@ public class AddKeyfobWizardTest {
         AxiomHubDataManager.getInstance().setDeviceSerial("Q66778801");
         // the hub's first setup, whose keyfob goes on to its settings before it is saved
         AxiomHubDataManager.getInstance().setConfigWizard(true);
+        // each test reaches the hub through ISAPIHelper and ISAPIFactory: built anew for this test's stand-in
+        IsapiHelperClients.renew();
+        for (String transport : new String[] {"isApiV2", "isApiV3"}) {
+            Field field = ISAPIFactory.class.getDeclaredField(transport);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After
@@ -85,5 +98,29 @@ public class AddKeyfobWizardTest {
         settings.findViewById(R.id.submit_btn).performClick();
         waitFor(settings::isFinishing);
         assertTrue(hub.isapi.get(REMOTES), hub.isapi.get(REMOTES).contains("\"name\":\"Garage fob\""));
+    }
+
+    @Test
+    public void thePermissionRowOfAKeyfobWithoutPermissionOptionsOpensNothing() throws Exception {
+        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(AlarmHostService.class).startAlarmHostService(scanner);
+        AddCardKeyfobActivity add = Robolectric.buildActivity(AddCardKeyfobActivity.class,
+                shadowOf(scanner).getNextStartedActivity()).setup().get();
+        hub.keyfobHeldUp = "K2233448";
+        TextView seq = add.findViewById(R.id.tv_seq);
+        waitFor(() -> "K2233448".contentEquals(seq.getText()));
+        ((EditText) add.findViewById(R.id.et_name)).setText("Gate fob");
+        add.findViewById(R.id.btn_save).performClick();
+        AddCardKeyforbSettingActivity settings = Robolectric.buildActivity(AddCardKeyforbSettingActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+
+        while (shadowOf(settings).getNextStartedActivity() != null) {
+            // the permission requests made on opening
+        }
+
+        // the hub's remote control capability offers no permissions
+        settings.findViewById(R.id.ly_permission).performClick();
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        assertFalse(settings.isFinishing());
     }
 }
