@@ -110,6 +110,41 @@ public class WiFiQRGenerateActivityTest {
     }
 
     @Test
+    public void aSemicolonInThePasswordIsEscapedInTheCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"HomeNet\"";
+        home.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        int networkId = wifiManager.addNetwork(home);
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID("HomeNet");
+        shadowOf(joined).setNetworkId(networkId);
+        shadowOf(wifiManager).setConnectionInfo(joined);
+
+        Intent intent = new Intent(app, WiFiQRGenerateActivity.class).putExtra("key_mode", 0);
+        WiFiQRGenerateActivity qr = Robolectric.buildActivity(WiFiQRGenerateActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) qr.findViewById(R.id.wifi_password_edittext)).setText("pass;word");
+        qr.findViewById(R.id.wifi_generate_textview).performClick();
+        ImageView shown = qr.findViewById(R.id.qr_image);
+        for (int i = 0; i < 200 && shown.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Bitmap code = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertEquals("WIFI:T:WPA;S:HomeNet;P:pass\\;word;", read);
+    }
+
+    @Test
     public void aWepNetworkIsGivenToTheCodeAsWep() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
