@@ -252,6 +252,7 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
                 // to capInfo are not picked up while the activity lives.
                 if (linkageOptions == null) {
                     linkageOptions = outputItem?.capInfo?.LinkageList?.linkage?.opt?.split(",")
+                        ?.filter { LinkageType.getLinkageType(it) != null }
                 }
                 linkageOptions?.forEach { opt ->
                     if (hasList?.contains(opt) == true) {
@@ -492,7 +493,7 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
         if (findViewById<GroupLayout>(R.id.eventArmGl).visibility == VISIBLE && findViewById<GroupLayout>(R.id.eventDisarmGl).visibility == VISIBLE) {
             findViewById<GroupLayout>(R.id.gl_switch).visibility = GONE
             findViewById<TextView>(R.id.tv_continue_output_tip).visibility = GONE
-        } else {
+        } else if (outputItem?.capInfo?.durationConstOutputEnable?.opt?.contains("true") == true) {
             findViewById<GroupLayout>(R.id.gl_switch).visibility = VISIBLE
             findViewById<TextView>(R.id.tv_continue_output_tip).visibility = VISIBLE
         }
