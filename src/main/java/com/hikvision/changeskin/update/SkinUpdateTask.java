@@ -12,8 +12,8 @@ import com.hikvision.changeskin.callback.ISkinChangingCallback;
 import com.hikvision.changeskin.callback.ISkinUpdatingCallback;
 import com.hikvision.changeskin.utils.ByteUtil;
 import com.hikvision.changeskin.utils.L;
+import com.hikvision.hikconnect.sdk.util.IOUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -130,8 +130,8 @@ public class SkinUpdateTask extends AsyncTask {
                     out.close();
                     in.close();
                 } finally {
-                    closeQuietly(out);
-                    closeQuietly(in);
+                    IOUtil.closeQuietly(out);
+                    IOUtil.closeQuietly(in);
                     conn.disconnect();
                 }
             } else {
@@ -150,8 +150,8 @@ public class SkinUpdateTask extends AsyncTask {
                     out.close();
                     in.close();
                 } finally {
-                    closeQuietly(out);
-                    closeQuietly(in);
+                    IOUtil.closeQuietly(out);
+                    IOUtil.closeQuietly(in);
                 }
             }
             isVerify = true;
@@ -218,15 +218,6 @@ public class SkinUpdateTask extends AsyncTask {
             return saveFile.getAbsolutePath();
         }
         return null;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
-        }
     }
 
     @Override
