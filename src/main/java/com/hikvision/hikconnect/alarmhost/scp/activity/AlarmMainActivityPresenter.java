@@ -163,7 +163,7 @@ public class AlarmMainActivityPresenter extends BasePresenter implements AlarmMa
                 view.dismissWaitingDialog();
                 if (view != null) {
                     view.finishRefresh();
-                    e.getErrorCode();
+                    view.showErrorToast(e.getErrorCode());
                 }
             }
 
