@@ -167,6 +167,7 @@ public class AlarmTimeSettingActivity extends BaseActivity implements AdapterVie
     public final void onOptionsSelectChanged(int minute, int second, int options3) {
         if (minute == 0 && second == 0) {
             pickerView.setSelectOptions(0, 1);
+            second = 1;
         }
         // customValue is minute * 60 + second, so 1 min 30 s gives 90.
         adapter.customValue = minute * 60 + second;
