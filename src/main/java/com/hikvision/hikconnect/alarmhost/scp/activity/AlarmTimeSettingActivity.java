@@ -100,7 +100,10 @@ public class AlarmTimeSettingActivity extends BaseActivity implements AdapterVie
         if (pickerBuilder.options != null) {
             pickerBuilder.options.optionsSelectChangeListener = this;
         }
-        pickerView = pickerBuilder.setSelectedPosition(1, 1)
+        // The initial position is 1 minute 1 second, limited to the last row and column that exist
+        // when the maximum is smaller.
+        int initialMinute = Math.min(1, maxDelay / 60);
+        pickerView = pickerBuilder.setSelectedPosition(initialMinute, Math.min(1, maxDelay - 60 * initialMinute))
                 .setOnSelectListener(this)
                 .build();
 

@@ -125,9 +125,11 @@ public class SystemDelayTimeActivity extends BaseActivity implements OnOptionsSe
         builder.setOptionsSelectChangeListener(this);
         pickerView = builder.setOutSideCancelable(false).setCancelText(getString(R.string.hc_public_cancel)).setSubmitText(getString(R.string.hc_public_confirm)).build();
         pickerView.setPicker(minuteOptions, secondOptions);
-        // The initial position is 1 minute 1 second. This assumes the maximum is at least 61
-        // seconds, so that row and column exist.
-        pickerView.setSelectOptions(1, 1);
+        // The initial position is 1 minute 1 second, limited to the last row and column that exist
+        // when the maximum is smaller.
+        int initialMinute = Math.min(1, maxMinute);
+        pickerView.setSelectOptions(initialMinute,
+                Math.min(1, secondOptions.get(initialMinute).size() - 1));
 
         // Marks the current delay before the preset rows are hidden, so the check mark may land on
         // a row that is then hidden.
