@@ -447,19 +447,19 @@ public class AlarmHostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             case ALARM_HOST_TAB:
                 TabViewHolder tabViewHolder = (TabViewHolder) holder;
-                // Unlike the header, subHostInfoEnt is dereferenced here before the null check
-                // further down.
+                // subHostInfoEnt may be null here, as on the wireless tab before a subsystem is
+                // set.
                 SubSystemInfo subHostInfoEnt = subSystemInfo;
                 int myAlarmHostTabIndex = tabIndex;
 
                 // The wireless tab and both indicators appear only when getExtDevEnable is 1;
                 // otherwise only the zone tab text remains.
-                tabViewHolder.mDefendTabIndicator.setVisibility(
-                        subHostInfoEnt.getExtDevEnable() == 1 ? View.VISIBLE : View.GONE);
-                tabViewHolder.mWirelessTabTv.setVisibility(
-                        subHostInfoEnt.getExtDevEnable() == 1 ? View.VISIBLE : View.GONE);
-                tabViewHolder.mWirelessTabIndicator.setVisibility(
-                        subHostInfoEnt.getExtDevEnable() == 1 ? View.VISIBLE : View.GONE);
+                tabViewHolder.mDefendTabIndicator.setVisibility(subHostInfoEnt != null
+                        && subHostInfoEnt.getExtDevEnable() == 1 ? View.VISIBLE : View.GONE);
+                tabViewHolder.mWirelessTabTv.setVisibility(subHostInfoEnt != null
+                        && subHostInfoEnt.getExtDevEnable() == 1 ? View.VISIBLE : View.GONE);
+                tabViewHolder.mWirelessTabIndicator.setVisibility(subHostInfoEnt != null
+                        && subHostInfoEnt.getExtDevEnable() == 1 ? View.VISIBLE : View.GONE);
 
                 tabViewHolder.mDefendTabTv.setActivated(myAlarmHostTabIndex == 0);
                 tabViewHolder.mDefendTabIndicator.setActivated(myAlarmHostTabIndex == 0);
@@ -528,8 +528,11 @@ public class AlarmHostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         stateTwo = context.getResources().getString(R.string.offline_text);
                         drawableTwo = context.getResources().getDrawable(R.drawable.state_offline);
                     }
+                    defendViewHolder.mStateOne.setText(context.getResources().getString(R.string.host_electricity_low));
+                    defendViewHolder.mStateOne.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.defend_state_lowpower), null, null, null);
                     defendViewHolder.mStateTwo.setText(stateTwo);
                     defendViewHolder.mStateTwo.setCompoundDrawablesWithIntrinsicBounds(drawableTwo, null, null, null);
+                    defendViewHolder.mStateTwo.setVisibility(View.VISIBLE);
                 }
                 // The per-zone switch and guard label show only in single-zone mode; a guard type
                 // of 1 turns the switch on.
