@@ -68,8 +68,8 @@ public class DefendTypeSelectAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (null != DefendTypeSelectAdapter.this.detailListener) {
-                    // The listener is only notified when the name or the detail is empty.
-                    if (TextUtils.isEmpty(info.getName()) || TextUtils.isEmpty(info.getDetail())) {
+                    // The listener is only notified when both the name and the detail are present.
+                    if (!TextUtils.isEmpty(info.getName()) && !TextUtils.isEmpty(info.getDetail())) {
                         DefendTypeSelectAdapter.this.detailListener.onDefendTypeDetail(info.getName(),
                                 info.getDetail());
                     }
