@@ -39,6 +39,8 @@ class ActionSheetListDialog<T : ActionSheetListDialog.ItemInfo> protected constr
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        context = super.getContext()
+        inflater = LayoutInflater.from(context)
         setContentView(R.layout.dialog_action_sheet_list)
         recyclerView = findViewById(R.id.rv_list)
         cancelView = findViewById(R.id.tv_cancel)
@@ -89,9 +91,8 @@ class ActionSheetListDialog<T : ActionSheetListDialog.ItemInfo> protected constr
         }
 
         override fun getItemCount(): Int {
-            // Items must be assigned before the list is laid out, since both the count and the
-            // binding dereference them.
-            return items!!.size
+            // The count is zero until items are assigned; the binding dereferences them.
+            return items?.size ?: 0
         }
     }
 
