@@ -72,7 +72,7 @@ public class ClearEditText extends CommonEditText implements
                 getText();
             }
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     @Override
