@@ -105,7 +105,7 @@ public class MutilClipColorTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if(layout==null) {
+        if(layout==null || layout!=getLayout()) {
             try {
                 // Reads TextView's private mLayout by reflection. Going up two levels from the
                 // runtime class reaches TextView only when the runtime class is exactly this
