@@ -73,10 +73,11 @@ public class SlideBlockView extends View {
                 downPosition = position;
                 downX = event.getX();
                 downY = event.getY();
-                // Finds the slot under the finger without subtracting the left padding. A tap on
+                // Finds the slot under the finger, measured from the left padding. A tap on
                 // another slot animates there and notifies the listener. Returning false means the
                 // rest of the gesture is not delivered here.
-                int current = (int) (blockWidth == 0 ? 0 : downX / blockWidth);
+                int current = (int) (blockWidth == 0 ? 0 : (downX - paddingLeft) / blockWidth);
+                current = Math.max(0, Math.min(current, blockNum - 1));
                 if (current != position) {
                     setPosition(current, true, true);
                     return false;
@@ -90,12 +91,12 @@ public class SlideBlockView extends View {
                     downX = event.getX();
                     return true;
                 }
-                // translate is clamped to [0, 2 * blockWidth], which covers exactly three slots
-                // whatever blockNum is.
+                // translate is clamped to [0, (blockNum - 1) * blockWidth], which covers all
+                // slots.
                 if (translate + dx < 0) {
                     translate = 0;
-                } else if (translate + dx > blockWidth << 1) {
-                    translate = blockWidth << 1;
+                } else if (translate + dx > (blockNum - 1) * blockWidth) {
+                    translate = (blockNum - 1) * blockWidth;
                 } else {
                     translate += dx;
                 }
@@ -140,6 +141,9 @@ public class SlideBlockView extends View {
             invalidate();
             if (null != listener) {
                 listener.onSlideProgress(position, 0);
+                if (notifySettled) {
+                    listener.onPositionSettled(position);
+                }
             }
         } else {
             long duration = calcDuration(start, end);
@@ -170,6 +174,11 @@ public class SlideBlockView extends View {
     }
 
     private void animateSlide(long duration, final boolean notifySettled, float start, float end, final int position) {
+        if (null != animator) {
+            animator.removeAllUpdateListeners();
+            animator.removeAllListeners();
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(start, end);
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
