@@ -22,8 +22,10 @@ class AlbumActivity : BaseActivity() {
 		// Dropping the window background avoids drawing it under the full-screen layout.
 		window.setBackgroundDrawable(null)
 		setContentView(R.layout.album_activity_list)
-		// A fresh fragment is added on every onCreate, including recreation from saved state.
-		supportFragmentManager.beginTransaction().add(R.id.content_layout, AlbumFragment.newInstance()).commit()
+		// A fresh fragment is added only on first creation; on recreation the restored one is kept.
+		if (savedInstanceState == null) {
+			supportFragmentManager.beginTransaction().add(R.id.content_layout, AlbumFragment.newInstance()).commit()
+		}
 	}
 
 }
