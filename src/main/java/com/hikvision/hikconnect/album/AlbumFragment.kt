@@ -217,10 +217,7 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
     }
 
     override fun onDestroy() {
-        // This undoes the EventBus and receiver registrations made in onViewCreated. The receiver
-        // reference is cleared afterwards.
-        EventBus.getDefault().unregister(this)
-        context?.unregisterReceiver(mediaReceiver)
+        // The receiver reference is cleared once the fragment itself goes away.
         mediaReceiver = null
         super.onDestroy()
 
@@ -590,6 +587,11 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
     }
 
     override fun onDestroyView() {
+        // This undoes the EventBus, receiver, subscription and listener set up in onViewCreated.
+        EventBus.getDefault().unregister(this)
+        context?.unregisterReceiver(mediaReceiver)
+        downloadDisposable?.dispose()
+        DownloadHelper.getInstance().setDownloadListener(null)
         super.onDestroyView()
     }
 
