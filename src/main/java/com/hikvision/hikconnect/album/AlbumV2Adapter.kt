@@ -123,6 +123,7 @@ class AlbumV2Adapter(private val context: Context, rv: RecyclerView?, private va
 				holder1.retryLayout.setOnClickListener(null)
 				holder1.progressLayout.setOnClickListener(null)
 			} else if (bean != null) {
+				holder1.downloadingGif.visibility = View.GONE
 				when (bean.state) {
 					// 下载中
 					1 -> {
@@ -151,6 +152,7 @@ class AlbumV2Adapter(private val context: Context, rv: RecyclerView?, private va
 					5 -> {
 						holder1.shadowView.visibility = View.VISIBLE
 						holder1.retryLayout.visibility = View.GONE
+						holder1.progressLayout.visibility = View.VISIBLE
 						holder1.progressBar.visibility = View.VISIBLE
 						holder1.progressText.setText(R.string.wait_to_download)
 						holder1.progressBar.progress = 0
