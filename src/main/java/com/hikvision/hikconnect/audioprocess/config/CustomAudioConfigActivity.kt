@@ -25,9 +25,11 @@ class CustomAudioConfigActivity: BaseActivity() {
         // A missing serial becomes an empty string, so the fragment always receives a non-null
         // value.
         val deviceSerial = intent.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_SERIAL") ?: ""
-        val fragment = CustomAudioConfigFragment.newInstance(deviceSerial,listData)
-        // The fragment is added on every onCreate, including recreation from a saved state.
-        supportFragmentManager.beginTransaction().add(R.id.content_layout, fragment).commit()
+        if (savedInstanceState == null) {
+            val fragment = CustomAudioConfigFragment.newInstance(deviceSerial,listData)
+            // The fragment is added on first creation only; a restored state keeps the existing one.
+            supportFragmentManager.beginTransaction().add(R.id.content_layout, fragment).commit()
+        }
     }
 
     /**
