@@ -13,6 +13,7 @@ import com.hikvision.hikconnect.sdk.util.isInvalid
 import com.ys.devicemgr.DeviceManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
@@ -34,6 +35,8 @@ class CustomAudioChannelPresenter(val view: CustomAudioChannelContract.View) :
      */
     private val channelModels = arrayListOf<ChannelCameraInfoModel>()
 
+    private val loadDisposables = CompositeDisposable()
+
     override fun loadChannels(deviceSerial: String) {
         val cameraInfos = getCameraInfos(deviceSerial)
         // A null or empty channel list ends the load here, so no request is made for a device with
@@ -43,6 +46,7 @@ class CustomAudioChannelPresenter(val view: CustomAudioChannelContract.View) :
             return
         }
 
+        loadDisposables.clear()
         if (!channelModels.isEmpty()) {
             channelModels.clear()
         }
@@ -129,9 +133,11 @@ class CustomAudioChannelPresenter(val view: CustomAudioChannelContract.View) :
             // The inner subscription is tracked separately, since it is created later than the
             // outer one.
             trackDisposable(customAudioInfoDisposable)
+            loadDisposables.add(customAudioInfoDisposable)
         }, Consumer { view.showError() })
 
         trackDisposable(audioTypeInfoDisposable)
+        loadDisposables.add(audioTypeInfoDisposable)
     }
 
 
