@@ -173,9 +173,9 @@ class CustomAudioManageFragment : BaseListFragment<PcmModel>(),
         val customView = View.inflate(activity, R.layout.common_dialog_verify_editview_layout, null)
         val editText = customView.findViewById<CommonEditText>(R.id.password_text)
         with(editText) {
-            // TYPE_NULL suppresses the soft keyboard by default. The text is still set and watched
+            // Plain text input lets the user type a name. The text is still set and watched
             // below.
-            inputType = InputType.TYPE_NULL
+            inputType = InputType.TYPE_CLASS_TEXT
         }
         with(editText) {
             setText(defaultName)
