@@ -93,5 +93,10 @@ internal class CustomAudioRecordDialog(private val endRecordCallback: ((Long) ->
         }
     }
 
+    override fun onDestroyView() {
+        timerDisposable?.dispose()
+        super.onDestroyView()
+    }
+
     companion object
 }
