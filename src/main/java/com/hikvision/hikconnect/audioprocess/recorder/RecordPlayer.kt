@@ -38,8 +38,8 @@ object RecordPlayer {
     fun isPlaying(): Boolean = playThread?.isAlive == true
 
     /**
-     * Plays the PCM file at [path] in the format of [param]; [onComplete] runs when the whole file
-     * has been played (not when it is stopped).
+     * Plays the PCM file at [path] in the format of [param]; [onComplete] runs when playing ends by
+     * itself, the whole file played or playing failed (not when it is stopped).
      */
     @Synchronized
     fun play(param: AudioCodecParam, path: String, onComplete: () -> Unit) {
@@ -106,6 +106,7 @@ object RecordPlayer {
                     val buffer = ByteArray(bufferSize)
                     while (!recordStopped) {
                         val read = record.read(buffer, 0, buffer.size)
+                        if (read < 0) throw IllegalStateException("microphone read failed: $read")
                         if (read > 0) output.write(buffer, 0, read)
                     }
                     record.stop()
