@@ -67,12 +67,11 @@ class AddDeviceActivity : BaseActivity(), AddDeviceContract.View {
         deviceId = intent.getStringExtra("device_id_key")
         deviceModelKey = intent.getStringExtra("device_model_key")
         deviceTypeKey = intent.getStringExtra("device_type_key")
-        if (deviceModelKey.isNullOrEmpty() && deviceTypeKey.isNullOrEmpty()) {
+        if (deviceTypeKey.isNullOrEmpty()) {
             finish()
         } else {
-            // deviceTypeKey is only checked together with deviceModelKey, so a model with a null
-            // type reaches this non-null assertion and throws; a type that is not an ExtDevType
-            // constant makes valueOf throw too.
+            // deviceTypeKey is checked above, so this non-null assertion holds; a type that is not
+            // an ExtDevType constant makes valueOf throw.
             devType = ExtDevType.valueOf(deviceTypeKey!!)
             when (devType) {
                 ExtDevType.Detector -> presenter = AddDetectorPresenter(this, this, deviceId!!, deviceModelKey)
