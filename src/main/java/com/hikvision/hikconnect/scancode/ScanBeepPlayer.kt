@@ -54,6 +54,11 @@ class ScanBeepPlayer(
         vibrator?.vibrate(VIBRATE_DURATION)
     }
 
+    fun release() {
+        mediaPlayer?.release()
+        mediaPlayer = null
+    }
+
     init {
         ready = true
         beepEnabled = ready

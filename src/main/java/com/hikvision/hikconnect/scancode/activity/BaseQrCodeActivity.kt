@@ -84,6 +84,7 @@ abstract class BaseQrCodeActivity : BaseActivity(), SurfaceHolder.Callback, IQrC
     override fun onDestroy() {
         super.onDestroy()
         mInactivityTimer.shutdown()
+        beepPlayer.release()
     }
 
     private fun openCamera() {

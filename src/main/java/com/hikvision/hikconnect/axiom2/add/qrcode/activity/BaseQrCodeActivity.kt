@@ -114,6 +114,7 @@ abstract class BaseQrCodeActivity: BaseActivity(), SurfaceHolder.Callback,
     override fun onDestroy() {
         super.onDestroy()
         mInactivityTimer.shutdown()
+        beepPlayer.mediaPlayer?.release()
     }
 
     /**
