@@ -417,7 +417,7 @@ enum class ExtDeviceModelEnum(
     // 有线
     DS_PDP15P_EG2_WB(
         "DS-PDP15P-EG2-WB", "0x000C9", 201, ExtDevType.Detector,
-        R.drawable.axiom2_pir_detector_list_img, R.drawable.axiom2_dt_detector_lg,
+        R.drawable.axiom2_pir_detector_list_img, R.drawable.axiom2_pir_detector_lg,
         R.drawable.axiom2_add_pir, R.drawable.axiom2_add_pir_factory, R.string.add_detector_limit_tip_format, R.string.add_refactory_dt_tip_format,
         "7",
         "8",
