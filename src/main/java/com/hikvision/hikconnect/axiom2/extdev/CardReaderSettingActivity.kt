@@ -272,9 +272,8 @@ class CardReaderSettingActivity : BaseActivity(), CardReaderSettingContract.View
             }
             if (this.cardReaderCap?.heartBeatInterval != null) {
                 heart_item.visibility=View.VISIBLE
-                if (this.cardReaderCap?.heartBeatInterval != null) {
-                    // The reader's interval is read with !! whenever the capability lists
-                    // intervals.
+                if (this.cardReader?.heartBeatInterval != null) {
+                    // The reader's interval is shown only when the reader reports one.
                     heart_item?.setContent(StringUtils.formatDuration(this.cardReader?.heartBeatInterval!!))
                 }else{
                     heart_item?.setContent("")
