@@ -200,8 +200,8 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
                     )
                 }
             } else {
-                // Without LED capability the switch still shows, but the time row is hidden.
-                bg_led_item.visibility = View.VISIBLE
+                // Without LED capability both the switch and the time row are hidden.
+                bg_led_item.visibility = View.GONE
                 led_time_item.visibility = View.GONE
             }
             if (moduleLock == null) {

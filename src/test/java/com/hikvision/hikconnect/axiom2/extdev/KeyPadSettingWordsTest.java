@@ -72,7 +72,7 @@ public class KeyPadSettingWordsTest {
         hub.isapi.put("/ISAPI/SecurityCP/Configuration/keypad", "{\"List\":[{\"Keypad\":{\"id\":2,\"name\":\"Back keypad\",\"seq\":\"K200\","
                 + "\"armByKeyEnabled\":true,\"armWithoutKeyPasswordEnabled\":true}}]}");
         hub.isapi.put("/ISAPI/SecurityCP/Configuration/keypad/capabilities", "{\"KeypadCap\":{\"armByKeyEnabled\":\"true,false\","
-                + "\"armWithoutKeyPasswordEnabled\":{\"@opt\":[true,false]}}}");
+                + "\"armWithoutKeyPasswordEnabled\":{\"@opt\":[true,false]},\"SetLEDCFG\":{\"maxSize\":1}}}");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         KeyPadSettingActivity.Companion.start(2, home, "DS-PK1-E-WE", "Back keypad", "K200", 1, -1);
         KeyPadSettingActivity setting = Robolectric.buildActivity(KeyPadSettingActivity.class,
@@ -82,7 +82,7 @@ public class KeyPadSettingWordsTest {
         assertShows(page, R.id.tv_function_btn_tip, setting.getString(R.string.w30u_function_key_tip));
         assertShows(page, R.id.tv_keypad_without_pwd, setting.getString(R.string.w30u_keypad_without_password_tip));
         assertShows(page, R.id.tv_without_pwd, setting.getString(R.string.w30u_without_password_on));
-        // a keypad with no backlight schedule still offers the switch, in its first (off) state
+        // a keypad that can set its backlight but has no schedule still offers the switch
         ImageView backlight = setting.findViewById(R.id.bg_led_item).findViewById(R.id.iv_switch);
         assertTrue(backlight.isShown() && backlight.getDrawable() != null);
     }
