@@ -19,9 +19,9 @@ internal class KeyPadSettingActivityInitView7(private val activity: KeyPadSettin
                 // info.
                 val copiedList = keypadInfo?.keypad?.SetLEDCFG?.TimeCFGList?.map { it.copy() }
                 config.keypad?.SetLEDCFG?.TimeCFGList?.addAll(copiedList!!)
-                // Only the first time segment is edited; an empty loaded list makes indexing it
-                // throw.
-                config.keypad?.SetLEDCFG?.TimeCFGList!![0].run {
+                // Only the first time segment is edited; an empty loaded list leaves nothing to
+                // edit.
+                config.keypad?.SetLEDCFG?.TimeCFGList?.firstOrNull()?.run {
                     // 如果开关没有开启, 默认时间为 00:00~00:00. 需要修改到 8:00~20:00
                     if (timeSegment?.enabled != true && (timeSegment?.beginTime == "00:00") && (timeSegment?.endTime == "00:00")) {
                         timeSegment?.beginTime = "08:00"
