@@ -460,7 +460,7 @@ class KeyforbFunctionSettingActivity: BaseActivity(), View.OnClickListener {
      * operateOutputs, where only the relay may have changed.
      */
     private fun saveSelKeyFunction(remoteCoptr:RemoteCtrlInfo?, selKey:Int, func: String) {
-        var remoteCtrlKey = remoteCtrlInfo?.SelKeyList?.find { selKey == it.SelKey.key }
+        var remoteCtrlKey = remoteCoptr?.SelKeyList?.find { selKey == it.SelKey.key }
         if (remoteCtrlKey?.SelKey?.func == func && func != KeyforFunctionEnum.operateOutputs.name) {
 
         } else {
