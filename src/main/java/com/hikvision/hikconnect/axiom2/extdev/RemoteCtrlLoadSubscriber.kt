@@ -39,14 +39,14 @@ class RemoteCtrlLoadSubscriber constructor(private val presenter: RemoteCtrlSett
                 // Users with singleKeypadEnable set to true are left out of the list of users that
                 // can be bound.
                 if (userInfo.cloudUserManage?.singleKeypadEnable != true) {
-                    // A missing userName throws here. userName is both the first choice for the
-                    // label and the value saved as relatedNetUserName.
-                    val name = userInfo.cloudUserManage?.userName!!
+                    // The label is the first non-empty of nickname, phone and email, else userName
+                    // (empty when missing); userName is the value saved as relatedNetUserName.
+                    val name = userInfo.cloudUserManage?.userName
                     val phone = userInfo.cloudUserManage?.phoneNum
                     val email = userInfo.cloudUserManage?.emailAddress
                     val nickname = userInfo.cloudUserManage?.userNickName
                     val item= ActionSheetListDialog.ItemInfo(Axiom2Util.firstNonEmptyOr(
-                            name, phone, email, nickname),
+                            name ?: "", phone, email, nickname),
                             userInfo.cloudUserManage?.userName)
                     // Items are appended and the list is never cleared, so loading a second time
                     // adds duplicate entries.
