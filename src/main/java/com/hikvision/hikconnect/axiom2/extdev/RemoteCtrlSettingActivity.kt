@@ -32,6 +32,7 @@ class RemoteCtrlSettingActivity : BaseActivity(), View.OnClickListener, RemoteCt
     private var presenter: RemoteCtrlSettingPresenter? = null
     private var actionSheetDialog: ActionSheetListDialog<ActionSheetListDialog.ItemInfo>? = null
     private var editNameDialog: EditNameDialog? = null
+    private var editNameDialogName: String? = null
     private var deleteDialog: AlertDialog? = null
     private var remoteCtrlName: String? = null
     private var remoteCtrlSeq: String? = null
@@ -140,6 +141,7 @@ class RemoteCtrlSettingActivity : BaseActivity(), View.OnClickListener, RemoteCt
     override fun showEditNameDialog(name: String?) {
         // The dialog is built once, so the length limit from capInfo, or 32 without it, is fixed
         // at first use.
+        editNameDialogName = name
         if (null == editNameDialog) {
             editNameDialog = EditNameDialog(this, object : EditNameDialog.OnClickListener {
                 override fun onConfirm(newName: String?) {
@@ -147,7 +149,7 @@ class RemoteCtrlSettingActivity : BaseActivity(), View.OnClickListener, RemoteCt
                         showToastRes(R.string.kErrorDeviceNameNull)
                         // A blank name reopens the dialog with the previous name instead of
                         // saving.
-                        showEditNameDialog(name)
+                        showEditNameDialog(editNameDialogName)
                         return
                     }
 
