@@ -70,7 +70,7 @@ class RemoteCtrlSettingPresenter constructor(val view: RemoteCtrlSettingContract
     }
 
     /**
-     * Every save sends id, enabled and seq from the loaded info, so a single edit keeps the other
+     * Every save sends id, enabled, seq and related user from the loaded info, so a single edit keeps the other
      * fields as they are.
      */
     internal fun buildConfig(): ConfigRemoteCtrlInfo {
@@ -79,6 +79,7 @@ class RemoteCtrlSettingPresenter constructor(val view: RemoteCtrlSettingContract
         config.RemoteCtrl.id = remoteCtrlId
         config.RemoteCtrl.enabled = remoteCtrlInfo?.enabled
         config.RemoteCtrl.seq = remoteCtrlInfo?.seq
+        config.RemoteCtrl.relatedNetUserName = remoteCtrlInfo?.relatedNetUserName
         return config
     }
 
