@@ -680,7 +680,7 @@ class SirenSettingActivity : BaseActivity(), SirenSettingContract.View,
                     )
                 }
             val sounderAlarmDuration = sirenInfo?.sounderAlarmDuration
-            if (sirenCap?.sounderAlarmDuration == null) {
+            if (sirenCap?.sounderAlarmDuration == null || sounderAlarmDuration == null) {
                 alarmTimePickerBuilder?.setSelectedIndexes(1, 1)
             } else {
                 // Splits the stored duration in seconds into picker columns, for example 125
