@@ -178,7 +178,7 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.View {
                     zoneStatusResp.signal = deviceInfo?.signal
                     zoneStatusResp.chargeValue = deviceInfo?.chargeValue
                     zoneStatusResp.charge = deviceInfo?.charge
-                    extDevStatusInfo.status = deviceInfo?.status
+                    zoneStatusResp.status = deviceInfo?.status
                     zoneStatusResp.tamperEvident = deviceInfo?.tamperEvident
                     zoneStatusResp.pollingOptionEnable = deviceInfo?.pollingOptionEnable
                     // Shows the seeded zone values before the query answers. detectorType is still
@@ -969,11 +969,11 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.View {
                     })
                     itemList.add(ExternalDeviceItemInfo(R.drawable.ax2_icon_status_door, R.string.detector_magent_contact_status,
                             doorOpenStatus ?: "", false))
-                    inputList?.get(0)?.input?.enabled?.apply {
+                    inputList?.getOrNull(0)?.input?.enabled?.apply {
                         itemList.add(ExternalDeviceItemInfo(R.drawable.axiom2_status_mc_switch, R.string.magnetic_external_contact_one,
                                 getString(if (this) R.string.enabled else R.string.disabled), false))
                     }
-                    inputList?.get(1)?.input?.enabled?.apply {
+                    inputList?.getOrNull(1)?.input?.enabled?.apply {
                         itemList.add(ExternalDeviceItemInfo(R.drawable.axiom2_status_mc_switch, R.string.magnetic_external_contact_two,
                                 getString(if (this) R.string.enabled else R.string.disabled), false))
                     }
@@ -1034,11 +1034,11 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.View {
                         itemList.add(ExternalDeviceItemInfo(R.drawable.axiom2_status_pir_sensitivity,
                                 R.string.pir_glass_break_sensitivity_label, this, false))
                     }
-                    inputList?.get(0)?.input?.enabled?.apply {
+                    inputList?.getOrNull(0)?.input?.enabled?.apply {
                         itemList.add(ExternalDeviceItemInfo(R.drawable.axiom2_status_mc_switch, R.string.magnetic_external_contact_one,
                                 getString(if (this) R.string.enabled else R.string.disabled), false))
                     }
-                    inputList?.get(1)?.input?.enabled?.apply {
+                    inputList?.getOrNull(1)?.input?.enabled?.apply {
                         itemList.add(ExternalDeviceItemInfo(R.drawable.axiom2_status_mc_switch, R.string.magnetic_external_contact_two,
                                 getString(if (this) R.string.enabled else R.string.disabled), false))
                     }
@@ -1196,6 +1196,7 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.View {
         // The list is cleared before re-requesting, so stale rows are not shown while the request
         // is in flight.
         itemList.clear()
+        adapter?.notifyDataSetChanged()
         requestDeviceStatus()
     }
 
