@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.axiom2.external.adapter
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -19,6 +20,7 @@ class ExternalDeviceStatusAdapter(list: MutableList<ExternalDeviceItemInfo>) : B
     }
 
     private var items:MutableList<ExternalDeviceItemInfo> = list
+    private var nameDefaultColors: ColorStateList? = null
     override fun convert(holder: BaseViewHolder, info: ExternalDeviceItemInfo?) {
 
         info?.let {
@@ -26,6 +28,8 @@ class ExternalDeviceStatusAdapter(list: MutableList<ExternalDeviceItemInfo>) : B
                     .setText(R.id.status_tv, info.statusDesc)
 
             val tvStatus = holder.getView<TextView>(R.id.status_tv)
+            val tvName = holder.getView<TextView>(R.id.tv_card)
+            if (nameDefaultColors == null) nameDefaultColors = tvName.textColors
 
             // A nameResId of -1 means there is no string resource, so the plain name is shown
             // instead; that name may be null.
@@ -37,10 +41,11 @@ class ExternalDeviceStatusAdapter(list: MutableList<ExternalDeviceItemInfo>) : B
 
             // The status icon goes at the start side, so it follows RTL layouts.
             tvStatus.setCompoundDrawablesRelativeWithIntrinsicBounds(info.statusResId, 0, 0, 0)
-            // When status is true only the status text turns red and the name keeps the color it
-            // had. When false, both texts are grayed.
+            // When status is true only the status text turns red and the name keeps its layout
+            // color. When false, both texts are grayed.
             if (info.status) {
                 holder.setTextColor(R.id.status_tv, colorRed)
+                nameDefaultColors?.let { tvName.setTextColor(it) }
             } else {
                 holder.setTextColor(R.id.tv_card, colorGray)
                         .setTextColor(R.id.status_tv, colorGray)
