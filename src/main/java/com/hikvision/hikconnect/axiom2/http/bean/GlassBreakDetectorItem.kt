@@ -78,5 +78,6 @@ class GlassBreakDetectorItem : BaseDetectorItem() {
         it.glassBreakSensitivityEnabled = glassBreakSensitivityEnabled
         it.glassBreakSensitivityLevel = glassBreakSensitivityLevel
         it.sameTriggeredTimeInterval = sameTriggeredTimeInterval
+        it.triggerNumLimited = triggerNumLimited
     }
 }
