@@ -53,5 +53,7 @@ class IndoorDualTechnologyDetectorItem : BaseDetectorItem() {
         it.checkEnabled = this.checkEnabled
         it.distance = this.distance
         it.alarmLogic = this.alarmLogic
+        it.combinedWithin = this.combinedWithin
+        it.triggerNumLimited = this.triggerNumLimited
     }
 }
