@@ -37,7 +37,7 @@ class PassiveInfraredDetectorItem : BaseDetectorItem() {
     var triggerNumLimited: Int? = null
 
     /**
-     * Builds a new item holding only the six fields assigned below. super.copy is not called, and
+     * Builds a new item holding only the fields assigned below. super.copy is not called, and
      * every other field keeps its default of null. Values are assigned directly, with no deep
      * copying.
      */
@@ -49,6 +49,11 @@ class PassiveInfraredDetectorItem : BaseDetectorItem() {
         passiveInfraredDetectorItem.heartBeatInterval = this.heartBeatInterval
         passiveInfraredDetectorItem.sensitivityLevel = this.sensitivityLevel
         passiveInfraredDetectorItem.triggerNumLimited = this.triggerNumLimited
+        passiveInfraredDetectorItem.pirDetection = this.pirDetection
+        passiveInfraredDetectorItem.glassBreakDetection = this.glassBreakDetection
+        passiveInfraredDetectorItem.glassBreakSensitivity = this.glassBreakSensitivity
+        passiveInfraredDetectorItem.andMode = this.andMode
+        passiveInfraredDetectorItem.combinedWithin = this.combinedWithin
         return passiveInfraredDetectorItem
     }
 }
