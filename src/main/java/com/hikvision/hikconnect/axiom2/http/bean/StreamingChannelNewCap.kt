@@ -41,7 +41,7 @@ class StreamingChannelNewCap : Serializable {
     @Root(name = "Transport", strict = false)
     class Transport : Serializable {
 
-        @field:ElementList(entry = "ControlProtocolList", required = false)
+        @field:ElementList(name = "ControlProtocolList", entry = "ControlProtocol", required = false)
         var controlProtocolList: List<ControlProtocol>? = null
 
     }
