@@ -153,6 +153,7 @@ public class ZoneConfigResp implements Serializable{
             other.supportLinkageSubSystemList = new ArrayList<>();
             other.supportLinkageSubSystemList.addAll(this.supportLinkageSubSystemList);
         }
+        other.sirenColor = this.sirenColor;
         other.stayArmDelayTime = this.stayArmDelayTime;
         other.sirenDelayTime = this.sirenDelayTime;
         other.status = this.status;
