@@ -155,6 +155,8 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        alertDialog?.dismiss()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
@@ -605,13 +607,13 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
         // "...".
         for (deviceName in list) {
             val maxDeviceNamesCount = 10
-            if (count == maxDeviceNamesCount) {
-                overflow = true
-                break
-            }
             // A name already shown is skipped.
             if (!shown.add(deviceName)) {
                 continue
+            }
+            if (count == maxDeviceNamesCount) {
+                overflow = true
+                break
             }
             if (names.isNotEmpty()) {
                 names.append(", ")
