@@ -32,13 +32,10 @@ internal class GetAlarmHostStatusSubscriber(
                     presenter.repeaterList.clear()
                     presenter.relayDeviceList.clear()
                     presenter.mExpanderList.clear()
-                    // When remote control is not allowed, keypadList and subSysDeviceList are not
-                    // cleared here, so they keep their earlier contents through a mode 1 or 3
-                    // reload.
-                    if (presenter.isRemoteCtrlAllowed) {
-                        presenter.keypadList.clear()
-                        presenter.subSysDeviceList.clear()
-                    }
+                    // keypadList and subSysDeviceList are cleared here as well, so a mode 1 or 3
+                    // reload rebuilds them from this load.
+                    presenter.keypadList.clear()
+                    presenter.subSysDeviceList.clear()
                     presenter.eventList.clear()
                     presenter.alarmList.clear()
                     presenter.keypadDeviceList.clear()
@@ -398,6 +395,7 @@ internal class GetAlarmHostStatusSubscriber(
         Axiom2DataManager.getInstance().setDeviceInfos(presenter.detectorList)
         // The status condition is marked as not loaded after each request finishes.
         presenter.isStatusCondLoaded = false
+        // The view's showLoading ends the pull-to-refresh, so it runs once the last page is in.
         if (presenter.isRequestDone) {
             presenter.view.showLoading()
         }
