@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.axiom2.main
 
 import android.util.SparseArray
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -42,6 +43,14 @@ class MainFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
                 fragment.setScrollEnabled(enabled)
             }
         }
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val item = super.instantiateItem(container, position)
+        if(item is Fragment) {
+            fragmentCache.put(position, item)
+        }
+        return item
     }
 
     override fun getCount(): Int {
