@@ -53,10 +53,10 @@ class DSTInfo(private val bias: DST_BIAS, private val startTime: DSTTime, privat
 
     companion object {
         fun parse(str: String): DSTInfo? {
-            // Expects exactly three comma parts: bias, start and end, so an input with a fourth
-            // field returns null.
+            // Expects at least three comma parts: bias, start and end; any further field is
+            // ignored.
             val split = str.split(",")
-            if (split.size != 3) {
+            if (split.size < 3) {
                 return null
             }
             // Takes everything after "DST"; with no "DST" the default empty string makes parsing
