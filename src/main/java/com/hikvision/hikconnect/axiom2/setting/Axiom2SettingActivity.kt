@@ -351,8 +351,8 @@ class Axiom2SettingActivity  : BaseActivity(), Axiom2SettingContract.View {
 
     override fun showDeviceInfo(info: HCDeviceInfo) {
         deviceInfo = info
-        // deviceOnline is taken from isBound, and a null isBound counts as false.
-        deviceOnline = info.isBound ?: false
+        // deviceOnline is taken from the device's online state.
+        deviceOnline = info.isOnline
         // A null model is passed as an empty string, so fromModel always gets a non-null value.
         val device = DeviceModel.fromModel(info.deviceModel ?: "")
         deviceImage?.setImageResource(device.imgResId)
