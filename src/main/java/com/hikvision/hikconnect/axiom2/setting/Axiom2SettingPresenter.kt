@@ -78,8 +78,9 @@ open class Axiom2SettingPresenter(
             override fun onError(t: Throwable) {
                 super.onError(t)
                 view.hideLoading()
-                // On error the list is rebuilt from whatever userPermission already holds, since
+                // On error the permission is resolved from whichever lists arrived, since
                 // onComplete never runs after an error.
+                userPermission = findUserPermission(cloudUserList, userPermissionList)
                 buildSettingList()
             }
 
