@@ -347,7 +347,7 @@ class ArcConfigActivity : BaseActivity(), ArcConfigContract.View, ArcConfigFragm
 
         adapter?.apply {
             for (i in 0 until arcCount) {
-                array[i].loadConfig()
+                array[i]?.loadConfig()
             }
         }
     }
