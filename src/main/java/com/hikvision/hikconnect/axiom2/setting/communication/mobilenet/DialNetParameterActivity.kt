@@ -140,9 +140,15 @@ class DialNetParameterActivity : BaseActivity() {
         }
     }
 
-    // Writes the fields into dialResp before the request, so the object changes even if the save
-    // fails. The request requires dialResp to be non-null.
+    // Writes the fields into dialResp before the request; the previous values are restored if the
+    // save fails. The request requires dialResp to be non-null.
     private fun saveEdit() {
+        val dialNumOld = dialResp?.dialNum
+        val usernameOld = dialResp?.username
+        val pwdOld = dialResp?.password
+        val apnOld = dialResp?.aPNname
+        val mtuOld = dialResp?.mTU
+        val pinCodeOld = dialResp?.pinCode
         dialResp?.dialNum = dialPhoneNoEdt.text.toString()
         dialResp?.username = usernameEdt.text.toString()
         dialResp?.password = dialPwdEdt.text.toString()
@@ -153,6 +159,14 @@ class DialNetParameterActivity : BaseActivity() {
         var observable = Axiom2HttpUtil.setWirelessDialConfig(deviceId, dialResp!!)
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError {
+                    dialResp?.dialNum = dialNumOld
+                    dialResp?.username = usernameOld
+                    dialResp?.password = pwdOld
+                    dialResp?.aPNname = apnOld
+                    dialResp?.mTU = mtuOld
+                    dialResp?.pinCode = pinCodeOld
+                }
                 .subscribe(object : Axiom2Subscriber<Any>(this) {
                     override fun onRequestFinished() {
                         super.onRequestFinished()
