@@ -160,7 +160,7 @@ class DialNetSettingActivity : BaseActivity(), View.OnClickListener, DialNetSett
                     }
                     // 取最大值：整数
                     val max = mDialCap?.flow?.threshold?.max ?: 0
-                    if (Integer.parseInt(textStr) > max) {
+                    if (textStr.toIntOrNull() == null || textStr.toInt() > max) {
                         illegal = true
                     }
                 } else {
