@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.axiom2.setting.communication.push
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -115,6 +116,17 @@ class PushActivity : BaseActivity(), PushContract.View {
                 1 -> cloudFragment ?: CloudPushFragment().also { cloudFragment = it }
                 else -> phoneFragment ?: PhonePushFragment().also { phoneFragment = it }
             }
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            // Restored fragments are reattached without getItem, so the stored fields follow them here.
+            val fragment = super.instantiateItem(container, position)
+            when (position) {
+                0 -> (fragment as? NewArcPushFragment)?.let { arcFragment = it }
+                1 -> (fragment as? CloudPushFragment)?.let { cloudFragment = it }
+                else -> (fragment as? PhonePushFragment)?.let { phoneFragment = it }
+            }
+            return fragment
         }
 
         override fun getCount(): Int {
