@@ -74,9 +74,10 @@ class PhonePushFragment : BaseFragment(),MessagePhoneListAdapter.OnItemClickList
                 validPhones.add(it)
             }
         }
+        // The event can come while there is no view, because registration lasts beyond
+        // onDestroyView; the view is updated again when the next event arrives.
+        if (view == null) return
         if (validPhones.isEmpty()) {
-            // requireView() throws if the event comes while there is no view, because registration
-            // lasts beyond onDestroyView.
             requireView().findViewById<LinearLayout>(R.id.ly_content).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_add).visibility = View.VISIBLE
         } else {
