@@ -11,8 +11,8 @@ import kotlinx.android.synthetic.main.activity_device_maintain_axiom2_component.
 
 class DeviceMaintainActivity : BaseActivity() {
     private var maintainFragment: MaintainFragment? = null
-    // The fragment is added on every create, including after recreation, when the fragment manager
-    // may already have restored an instance under the same tag.
+    // The fragment is added only when the fragment manager has not already restored an instance
+    // under the same tag after recreation.
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_device_maintain_axiom2_component)
@@ -23,9 +23,12 @@ class DeviceMaintainActivity : BaseActivity() {
             }
 
         })
-        maintainFragment = MaintainFragment()
-        // a() begins a transaction, a(...) adds the fragment to phoneContainerFl under a tag, and
-        // b() commits it.
-        supportFragmentManager.beginTransaction().add(R.id.phoneContainerFl,maintainFragment!!,"mMaintainFragment").commit()
+        maintainFragment = supportFragmentManager.findFragmentByTag("mMaintainFragment") as? MaintainFragment
+        if (maintainFragment == null) {
+            maintainFragment = MaintainFragment()
+            // a() begins a transaction, a(...) adds the fragment to phoneContainerFl under a tag, and
+            // b() commits it.
+            supportFragmentManager.beginTransaction().add(R.id.phoneContainerFl,maintainFragment!!,"mMaintainFragment").commit()
+        }
     }
 }
