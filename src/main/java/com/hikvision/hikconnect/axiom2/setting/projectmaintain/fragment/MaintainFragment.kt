@@ -54,10 +54,11 @@ class MaintainFragment:BaseFragment(){
                         fragment.hideLoading()
                         fragment.showToastRes(R.string.reboting_device)
                         // After a successful reboot request, leaving this screen avoids further
-                        // calls to a device that is restarting; activity!! throws if the fragment
+                        // calls to a device that is restarting; navigation is skipped if the fragment
                         // is already detached.
+                        val activity = fragment.activity ?: return
                         ARouter.getInstance().navigation(Axiom2Service::class.java)
-                            .gotoMainTab(fragment.activity!!, true)
+                            .gotoMainTab(activity, true)
                     }
 
                     override
