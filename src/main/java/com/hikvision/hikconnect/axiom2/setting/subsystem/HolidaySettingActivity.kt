@@ -36,6 +36,7 @@ class HolidaySettingActivity : BaseActivity(), View.OnClickListener, OnOptionsSe
     override fun onSaveResult(success: Boolean) {
         // On failure nothing is applied to the shared config and the screen stays open.
         if (!success) {
+            deleting = false
             return
         }
         if (mode == MODE_ADD) {

@@ -197,6 +197,7 @@ class HolidaySettingActivity : BaseAxiomActivity(), View.OnClickListener, OnOpti
     override fun showSaveResult(hasSaved: Boolean) {
         // On a failed save the screen stays open and nothing is changed.
         if (!hasSaved){
+            deleting = false
             return
         }
         if(mode == 2){
