@@ -195,9 +195,9 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
             subsysConfigItem.SubSys!!.name = name
         }
         subsysConfigItem.SubSys!!.linkageZones = linkageZones
-        // The id and path use the current site id from Axiom2DataManager, not subsysId.
-        subsysConfigItem.SubSys!!.id = Axiom2DataManager.getInstance().getCurrentSiteId()
-        subscribe2(Axiom2HttpUtil.setSubsystemConfig(deviceId, Axiom2DataManager.getInstance().getCurrentSiteId(), subsysConfigItem), object : Axiom2Subscriber<Any>(view) {
+        // The id and path use subsysId, the subsystem this screen shows.
+        subsysConfigItem.SubSys!!.id = subsysId
+        subscribe2(Axiom2HttpUtil.setSubsystemConfig(deviceId, subsysId, subsysConfigItem), object : Axiom2Subscriber<Any>(view) {
             override fun onNext(t: Any) {
                 view.hideLoading()
                 EventBus.getDefault().post(RefreshSubsystemList())
