@@ -42,7 +42,8 @@ class SubsystemEnableFragment : BaseFragment(), SubsystemEnableContract.View, Su
         requireView().findViewById<RecyclerView>(R.id.subsystemRv).layoutManager = LinearLayoutManager(context!!)
         // Registered here and unregistered only in onDestroy, so refresh events keep reaching this
         // fragment across view recreation.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
 
         presenter = SubsystemEnablePresenter(context!!, this)
         presenter?.loadData()
