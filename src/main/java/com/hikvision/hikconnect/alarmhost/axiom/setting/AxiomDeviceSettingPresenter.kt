@@ -219,7 +219,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
                 } else if (result is DeviceInfo) {
                     AxiomHubDataManager.getInstance().setDeviceInfo(deviceSerial, result)
 
-                    view.showDeviceName(LanguageInfo(result.languageType?.value, false).capitalName)
+                    result.languageType?.value?.let { view.showDeviceName(LanguageInfo(it, false).capitalName) }
                 } else if (result is DeviceTimeInfo) {
                     // Null fields keep the previous values, so a partial reply does not clear a
                     // known setting.

@@ -34,7 +34,7 @@ class GetDataSubscriber(private val presenter: SystemConfigPresenter, view: Base
             }
             is DeviceInfo -> {
                 Axiom2DataManager.getInstance().putDeviceInfo(presenter.deviceId, t)
-                presenter.view.showLanguage(LanguageInfo(t.languageType?.value).displayName)
+                t.languageType?.value?.let { presenter.view.showLanguage(LanguageInfo(it).displayName) }
 
             }
             is CloudUserManageListResp -> {

@@ -34,7 +34,7 @@ class NormalDataSubscriber(private val presenter: DeviceInfoPresenter) : AxiomSu
             }
             is DeviceInfo -> {
                 AxiomHubDataManager.getInstance().setDeviceInfo(presenter.deviceSerial, data)
-                presenter.deviceView.showLanguage(LanguageInfo(data.languageType?.value, false).capitalName)
+                data.languageType?.value?.let { presenter.deviceView.showLanguage(LanguageInfo(it, false).capitalName) }
             }
 
             is SystemManageCapResp -> {
