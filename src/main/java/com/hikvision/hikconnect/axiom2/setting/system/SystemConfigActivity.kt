@@ -144,7 +144,7 @@ class SystemConfigActivity : BaseActivity(), View.OnClickListener, SystemConfigC
             ly_device_time.visibility = View.VISIBLE
             timeZoneInfo = service.getHCTimeZoneInfo(deviceInfo.tzCode!!)
             // A tzCode of 0 leaves the time zone label untouched.
-            if (deviceInfo.tzCode != 0) {
+            if (deviceInfo.tzCode != 0 && timeZoneInfo != null) {
                 //时区
                 timeZone!!.text = timeZoneInfo!!.tzValue
             }
@@ -153,7 +153,7 @@ class SystemConfigActivity : BaseActivity(), View.OnClickListener, SystemConfigC
             // label instead.
             if (service.getAppType() == 1) {
                 //是否启用夏令时
-                if (timeZoneInfo!!.isEnableSum) {
+                if (timeZoneInfo?.isEnableSum == true) {
                     daylightSavingLly?.visibility = View.VISIBLE
                     if (deviceInfo.daylightSavingTime == 1) {
                         //夏令时开启状态
