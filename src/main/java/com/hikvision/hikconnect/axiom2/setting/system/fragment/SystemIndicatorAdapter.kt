@@ -21,11 +21,11 @@ class SystemIndicatorAdapter(private val items: List<ArmFaultItem>) :
      */
     override fun convert(holder: BaseViewHolder, item: ArmFaultItem?) {
         item?.let {
-            // Unknown names leave the name text unset, so a recycled row may keep an earlier
+            // Unknown names clear the name text, so a recycled row does not keep an earlier
             // label.
             ArmFaultItemEnum.getType(item.name)?.resId?.let {
                 holder.setText(R.id.name_tv, it)
-            }
+            } ?: holder.setText(R.id.name_tv, "")
             holder.setChecked(R.id.select_cb, item.selected)
         }
         // The divider is hidden only on the last item; indexOf finds the first equal item, so
