@@ -50,7 +50,7 @@ class CardInfoSubscriber(
                         presenter.userItems.add(
                             ActionSheetListDialog.ItemInfo(
                                 Axiom2Util.firstNonEmptyOr(
-                                    manage.cloudUserManage?.userName!!,
+                                    manage.cloudUserManage?.userName ?: "",
                                     manage.cloudUserManage?.phoneNum,
                                     manage.cloudUserManage?.emailAddress,
                                     manage.cloudUserManage?.userNickName
