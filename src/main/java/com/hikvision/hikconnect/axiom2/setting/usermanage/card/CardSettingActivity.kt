@@ -38,6 +38,7 @@ class CardSettingActivity : BaseActivity(), View.OnClickListener, CardSettingCon
     private var userDialog: ActionSheetListDialog<ActionSheetListDialog.ItemInfo>? = null
     private var cardTypeDialog: ActionSheetListDialog<ActionSheetListDialog.ItemInfo>? = null
     private var editNameDialog: EditNameDialog? = null
+    private var editNameDialogName: String? = null
     private var deleteDialog: AlertDialog? = null
 
     private var cardName: String? = null
@@ -186,14 +187,14 @@ class CardSettingActivity : BaseActivity(), View.OnClickListener, CardSettingCon
     }
 
     override fun showEditNameDialog(name: String?) {
-        // The listener captures the name from the first call, so a blank entry reopens the dialog
-        // with that original name, not a later one.
+        // A blank entry reopens the dialog with the name passed by the latest call.
+        editNameDialogName = name
         if(editNameDialog == null) {
             editNameDialog = EditNameDialog(this, object : EditNameDialog.OnClickListener {
                 override fun onConfirm(newName: String?) {
                     if (newName.isNullOrBlank()) {
                         showToastRes(R.string.kErrorDeviceNameNull)
-                        showEditNameDialog(name)
+                        showEditNameDialog(editNameDialogName)
                         return
                     }
                     mPresenter.changeName(newName)
