@@ -107,11 +107,15 @@ class AddUserPresenter(internal val view: AddUserContract.View, internal val con
                     override fun onNext(t: Any) {
                     }
 
-                    // Success handling lives in onRequestFinished, so the toast and finish with
-                    // RESULT_OK follow the request ending; the context must be an Activity.
                     override fun onRequestFinished() {
                         super.onRequestFinished()
                         view.hideLoading()
+                    }
+
+                    // Success handling lives in onComplete, so the toast and finish with
+                    // RESULT_OK follow a successful request; the context must be an Activity.
+                    override fun onComplete() {
+                        super.onComplete()
                         view.showToastRes(R.string.add_device_adding_succeed)
                         (context as Activity).setResult(Activity.RESULT_OK)
                         (context as Activity).finish()
