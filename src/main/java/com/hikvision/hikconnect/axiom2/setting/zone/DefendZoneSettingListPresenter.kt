@@ -691,7 +691,7 @@ open class DefendZoneSettingListPresenter(
                 }
             }
             69 -> {
-                item.summary = "${configResp.timeout ?: ""}h"
+                item.summary = "${configResp.checkTime ?: ""}h"
             }
             72 -> {
                 if (configResp.crossZoneInfo?.isAssociated == true) {
