@@ -312,12 +312,12 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
                         // 显示选中设备动画view
                         selectedDeviceAnimView.setVisibility(View.VISIBLE);
                         unselectedDeviceImage.setImageResource(R.drawable.device_other);
-                        unselectedDeviceNameText.setText(selectedCamera.getCameraName());
+                        unselectedDeviceNameText.setText(cameraItems.get(index).getCameraName());
                         unselectedDeviceAnimView.setVisibility(View.VISIBLE);
                         v.setVisibility(View.INVISIBLE);
 
                         TranslateAnimation anim =
-                            new TranslateAnimation(startX, endX, startY, endY);
+                            new TranslateAnimation(endX, startX, endY, startY);
                         anim.setAnimationListener(new Animation.AnimationListener() {
                             @Override public void onAnimationStart(Animation animation) {
                                 operateButton.setEnabled(false);
@@ -351,7 +351,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
                         anim.setDuration(500);
                         selectedDeviceAnimView.startAnimation(anim);
                         TranslateAnimation anim2 =
-                            new TranslateAnimation(endX, startX, endY, startY);
+                            new TranslateAnimation(startX, endX, startY, endY);
                         anim2.setDuration(500);
                         unselectedDeviceAnimView.startAnimation(anim2);
                         return;

@@ -322,7 +322,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
                             selectedDeviceAnim.setVisibility(View.VISIBLE);
 
                             imgUnSelectedDevice.setImageResource(R.drawable.device_other);
-                            tvUnSelectedNameAnim.setText(selectedCamera.getName());
+                            tvUnSelectedNameAnim.setText(cameraList.get(clickIndex).getName());
                             unSelectedDeviceAnim.setVisibility(View.VISIBLE);
 
                             // Both animations share this duration so the swap appears as one
@@ -330,9 +330,9 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
                             int duration = 500;
 
                             view.setVisibility(View.INVISIBLE);
-                            // The chosen camera slides from the selected slot to the clicked row
+                            // The chosen camera slides from the clicked row to the selected slot
                             // while taAnim1 moves the other view the opposite way.
-                            TranslateAnimation taAnim0 = new TranslateAnimation(x0, x1, y0, y1);
+                            TranslateAnimation taAnim0 = new TranslateAnimation(x1, x0, y1, y0);
                             taAnim0.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -370,7 +370,7 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
                             selectedDeviceAnim.startAnimation(taAnim0);
 
 
-                            TranslateAnimation taAnim1 = new TranslateAnimation(x1, x0, y1, y0);
+                            TranslateAnimation taAnim1 = new TranslateAnimation(x0, x1, y0, y1);
                             taAnim1.setDuration(duration);
                             unSelectedDeviceAnim.startAnimation(taAnim1);
                         } else {
