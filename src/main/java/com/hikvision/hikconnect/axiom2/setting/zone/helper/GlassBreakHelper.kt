@@ -141,9 +141,8 @@ class GlassBreakHelper(
                     // text just below.
                     newItem.sameTriggeredTimeInterval = zoneOptionItem.summary?.toIntOrNull()
                 }
-                // toInt throws if the summary is not a whole number; only the numeric strings
-                // built in showOptionPicker are expected here.
-                zoneOptionItem.summary = StringUtils.formatDuration(zoneOptionItem.summary?.toInt() ?: 0)
+                // A summary that is not a whole number is shown as the formatted 0.
+                zoneOptionItem.summary = StringUtils.formatDuration(zoneOptionItem.summary?.toIntOrNull() ?: 0)
             }
 
             804 -> {
