@@ -164,7 +164,7 @@ class PircamHelper(private val context: Context, private var item: ZoneOptionIte
             }
             308 -> {
                 pircamItem?.heartBeatInterval = item.summary?.toIntOrNull()
-                item.summary = StringUtils.formatDuration(item.summary?.toInt() ?: 0)
+                item.summary = StringUtils.formatDuration(item.summary?.toIntOrNull() ?: 0)
             }
         }
         // Only report a change when a copy could be made.
