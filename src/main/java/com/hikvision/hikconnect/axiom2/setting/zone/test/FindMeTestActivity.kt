@@ -82,6 +82,7 @@ class FindMeTestActivity: BaseActivity(), FindMeTestContract.View {
         tv_operate.setText(R.string.realplay_stop)
         // The device-reported seconds drive the timer; for example 90 seconds gives 90000 ms
         // ticking each 1000 ms.
+        countDownTimer?.cancel()
         countDownTimer = object: CountDownTimer(remainingSeconds * 1000, 1000) {
                     override fun onFinish() {
                         showTestStopped()
