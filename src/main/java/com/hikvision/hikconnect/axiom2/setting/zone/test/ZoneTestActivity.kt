@@ -91,6 +91,7 @@ class ZoneTestActivity : BaseActivity() {
     }
 
     private fun killActivity() {
+        countDownTimer?.cancel()
         finish()
     }
 
@@ -113,12 +114,12 @@ class ZoneTestActivity : BaseActivity() {
                             // A missing detection time becomes 0, so the countdown finishes at
                             // once and the screen returns to the idle state.
                             val time = response?.result?.detectionTime ?: 0
-                            startTimer(activity, time)
                             activity.apply {
                                 testSwitchBtn.setText(R.string.stop_tv)
                                 zoneTestTipLl.visibility = View.GONE
                                 testingLl.visibility = View.VISIBLE
                             }
+                            startTimer(activity, time)
                         }
 
 
@@ -140,8 +141,8 @@ class ZoneTestActivity : BaseActivity() {
                     .subscribe(object : Axiom2Subscriber<Any?>(activity) {
                         override fun onNext(response: Any) {
                             activity.hideLoading()
-                            // With a callback, the UI is not reset and the timer is not cancelled.
-                            // The callback is expected to leave the screen.
+                            // With a callback, the UI is not reset. The callback is expected to
+                            // cancel the timer and leave the screen.
                             if (function != null) {
                                 function()
                             } else {
