@@ -89,8 +89,9 @@ class FindMeTestActivity: BaseActivity(), FindMeTestContract.View {
                     }
 
                     override fun onTick(millisUntilFinished: Long) {
-                        // Integer division rounds down, so 89999 ms shows as 89 seconds.
-                        remainingSeconds = millisUntilFinished / 1000
+                        // The division rounds up, so 89500 ms shows as 90 seconds. The value stays
+                        // above 0 until onFinish runs.
+                        remainingSeconds = (millisUntilFinished + 999) / 1000
                         updateCountdownText()
                     }
 

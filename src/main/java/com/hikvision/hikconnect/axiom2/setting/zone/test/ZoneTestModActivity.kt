@@ -173,6 +173,7 @@ class ZoneTestModActivity : BaseActivity(), ZoneTestAdapter.ScrollPageListener,
         adapter?.notifyDataSetChanged()
         this.layoutManager?.scrollEnabled = false
         remainingSeconds = seconds.toLong()
+        statusReported = false
         findViewById<TextView>(R.id.tv_operate).setText(R.string.realplay_stop)
         updateRemainingTimeViews()
         countDownTimer =
@@ -187,9 +188,9 @@ class ZoneTestModActivity : BaseActivity(), ZoneTestAdapter.ScrollPageListener,
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
-                    // Integer division rounds down, so 4500 ms left shows as 4 seconds. The
-                    // display can reach 0 a moment before onFinish runs.
-                    remainingSeconds = millisUntilFinished / 1000
+                    // The division rounds up, so 4500 ms left shows as 5 seconds. The value stays
+                    // above 0 until onFinish runs.
+                    remainingSeconds = (millisUntilFinished + 999) / 1000
                     updateRemainingTimeViews()
                     presenter.let {
                         // 上次查询未返回或距上次查询不足2秒时跳过
