@@ -179,6 +179,7 @@ class RepeatersMatchActivity : BaseActivity(), RepeatersMatchContract.View {
                 testingLl.visibility = View.INVISIBLE
                 signalTestBgIv.setImageResource(R.drawable.ax2_img_device_list_pairing_mode_off)
                 testSwitchBtn.setText(R.string.zone_test_start)
+                testSwitchBtn.visibility = View.VISIBLE
                 countDownTimer?.cancel()
             } else if (result?.operRes == "noRepeaterOnline") {
                 showToastRes(R.string.ax2_pairing_no_repeater_online)
