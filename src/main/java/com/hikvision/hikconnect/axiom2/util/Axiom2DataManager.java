@@ -25,7 +25,7 @@ import java.util.Map;
  * 缓存管理中心
  */
 public class Axiom2DataManager {
-    private static Axiom2DataManager instance = null;
+    private static volatile Axiom2DataManager instance = null;
 
     private int currentSiteId;
 
@@ -103,7 +103,7 @@ public class Axiom2DataManager {
     }
 
     /**
-     * Double-checked locking without volatile on the instance field, so the lazy singleton is
+     * Double-checked locking with volatile on the instance field, so the lazy singleton is
      * shared by all callers.
      */
     public static Axiom2DataManager getInstance() {
@@ -368,11 +368,14 @@ public class Axiom2DataManager {
     }
 
     /**
-     * This stores the caller's list itself rather than copying it, so changes by the caller show
-     * up in getSubSysName, and a null makes clearCaches throw.
+     * The incoming list is copied into the held list, so later edits by the caller do not reach
+     * the cache; null or empty simply clears it.
      */
     public final void setSubsysConfigItems(List<SubsysConfigItem> subsysConfigItems) {
-        this.subsysConfigItems = subsysConfigItems;
+        this.subsysConfigItems.clear();
+        if (subsysConfigItems != null && !subsysConfigItems.isEmpty()) {
+            this.subsysConfigItems.addAll(subsysConfigItems);
+        }
     }
 
     public final boolean isSyncing() {
