@@ -77,9 +77,12 @@ object Axiom2Util {
      */
     fun canConfigParameters(): Boolean {
         val serialNo = Axiom2DataManager.getInstance().serialNo
+        // With no remote permission record, configuration is allowed, as in
+        // isParameterConfigAllowed.
+        val permission = Axiom2DataManager.getInstance().getRemotePermission(serialNo) ?: return true
         // The elvis binds more loosely than ||, so this reads as parameterConfig ?: (false ||
         // appType == 2), and the app type is checked only when parameterConfig is null.
-        return Axiom2DataManager.getInstance().getRemotePermission(serialNo).parameterConfig ?: false
+        return permission.parameterConfig ?: false
             || ARouter.getInstance().navigation(Axiom2Service::class.java).getAppType() == 2
     }
 
