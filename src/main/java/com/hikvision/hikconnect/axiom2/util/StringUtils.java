@@ -118,11 +118,12 @@ public class StringUtils {
     public static boolean isValidXmlString(String s) {
         boolean illegal = false;
         int length = s.length();
-        for (int i = 0; i < length; i++) {
-            char c = s.charAt(i);
-            // Returns true when an illegal character is found, despite the method name. Because c
-            // is a 16-bit char, the range check from 0x10000 upward can never match, so each
-            // surrogate unit on its own is counted as illegal.
+        for (int i = 0; i < length; ) {
+            int c = s.codePointAt(i);
+            i += Character.charCount(c);
+            // Returns true when an illegal character is found, despite the method name. c is a
+            // full code point, so a surrogate pair is checked against the range from 0x10000
+            // upward, while an unpaired surrogate unit is counted as illegal.
             if (c != 0x0 && c != 0x9 && c != 0xA && c != 0xD
                     && !(c >= 0x20 && c <= 0xD7FF)
                     && !(c >= 0xE000 && c <= 0xFFFD)
