@@ -63,10 +63,10 @@ public class AutoCheckTextSizeButton extends CheckTextButton {
             startFontSize--;
             textPaint.setTextSize(startFontSize);
         }
-        // With no minTextSize attribute, the first fitted size becomes the floor for all later
-        // fits.
+        // With no minTextSize attribute, each fit is bounded only by zero, so later longer text
+        // can still shrink.
         if (minTextSize == 0){
-            minTextSize = startFontSize;
+            startFontSize = Math.max(startFontSize, 0);
         }
         // Uses the superclass setter so originalTextSize is not overwritten by the shrunk value.
         super.setTextSize(TypedValue.COMPLEX_UNIT_PX,Math.max(startFontSize,minTextSize));
