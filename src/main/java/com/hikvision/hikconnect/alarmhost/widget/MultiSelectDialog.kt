@@ -145,11 +145,12 @@ class MultiSelectDialog<T : MultiSelectDialog.ItemInfo> protected constructor() 
                         }
                     }
                 } else {//select all
-                    // The new select-all state is applied to every row, disabled ones included.
+                    // The new select-all state is applied to every enabled row; disabled rows keep
+                    // their state.
                     if (info.checked) {
-                        items.forEach { it.checked = true }
+                        items.forEach { if (it.isEnable) it.checked = true }
                     } else {
-                        items.forEach { it.checked = false }
+                        items.forEach { if (it.isEnable) it.checked = false }
                     }
                 }
                 // A full refresh is used because one tap can also change the select-all row.

@@ -133,12 +133,11 @@ class MultiSelectDialog<T : MultiSelectDialog.ItemInfo>(private val context: Con
                     if (info.isSelectAll) {
                         // select all item
                         if (info.checked) {
-                            // Select-all flips every row, disabled rows too, since isEnable is not
-                            // checked here.
-                            items.forEach { it.checked = true }
+                            // Select-all flips every enabled row; disabled rows keep their state.
+                            items.forEach { if (it.isEnable) it.checked = true }
                         } else {
                             // 1.select all -> no select all
-                            items.forEach { it.checked = false }
+                            items.forEach { if (it.isEnable) it.checked = false }
                         }
                     } else {
                         // Only row 0 is treated as a select-all row; a select-all flag on any
