@@ -93,7 +93,7 @@ public class MutilClipColorTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (layout == null) {
+        if (layout != getLayout()) {
             try {
                 // Reads TextView.mLayout by reflection, going two superclasses up from this class.
                 // Changing the class hierarchy breaks the lookup and nothing is highlighted.
