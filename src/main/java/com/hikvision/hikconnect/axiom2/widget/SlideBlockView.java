@@ -86,7 +86,8 @@ public class SlideBlockView extends View {
                 downY = ev.getY();
 
                 // 判断点击的坐标
-                final int clickIndex = blockWidth == 0 ? 0 : ((int) (downX / blockWidth));
+                final int clickIndex = blockWidth == 0 ? 0
+                        : Math.max(0, Math.min(blockCount - 1, (int) ((downX - paddingLeft) / blockWidth)));
                 if (clickIndex != index) {
                     if (clickIndex != index) {
                         final float start = index * blockWidth;
@@ -111,10 +112,10 @@ public class SlideBlockView extends View {
                     return true;
                 } else if (slideOffset + move < 0) {
                     slideOffset = 0;
-                } else if (slideOffset + move > 2 * blockWidth) {
-                    // Clamped to two block widths, so the slider stops with its left edge at block
-                    // index 2.
-                    slideOffset = 2 * blockWidth;
+                } else if (slideOffset + move > (blockCount - 1) * blockWidth) {
+                    // Clamped to blockCount - 1 block widths, so the slider stops with its left edge
+                    // at the last block.
+                    slideOffset = (blockCount - 1) * blockWidth;
                 } else {
                     slideOffset = slideOffset + move;
                 }
