@@ -72,7 +72,7 @@ class PushConfigDialog(private val activity: Activity, private val powerManager:
                     // With no settings screen to open, step one is treated as done so the user is
                     // not stuck before step two.
                     resetBatteryIgnored()
-                    refreshBatteryState()
+                    findViewById<View>(R.id.open_battery_iv).visibility = View.VISIBLE
                 }
             }
             YsLog.log(AppBtnEvent(180000))
