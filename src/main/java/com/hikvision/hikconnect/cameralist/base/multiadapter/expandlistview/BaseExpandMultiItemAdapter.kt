@@ -101,7 +101,7 @@ abstract class BaseExpandMultiItemAdapter : BaseExpandableListAdapter() {
     }
 
     override fun getGroupCount(): Int {
-        return items.size
+        return headerItems.size + items.size + footerItems.size
     }
 
     override fun getGroupTypeCount(): Int {
@@ -156,11 +156,11 @@ abstract class BaseExpandMultiItemAdapter : BaseExpandableListAdapter() {
             val item = items[i]
             if (item is LocalDevice) {
                 if (deviceSerial == item.deviceSerial) {
-                    return i
+                    return headerItems.size + i
                 }
             } else if (item is DeviceInfoEx) {
                 if (deviceSerial == item.deviceSerial) {
-                    return i
+                    return headerItems.size + i
                 }
             }
         }
