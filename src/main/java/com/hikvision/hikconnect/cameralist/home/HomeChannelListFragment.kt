@@ -168,10 +168,10 @@ class HomeChannelListFragment : BaseFragment(), DeviceListListener<DeviceInfoExt
             leftTwoBtn.visibility = View.VISIBLE
             leftTwoBtn.setBackgroundResource(R.drawable.home_card_mode)
             leftTwoBtn.setOnClickListener {
-                // Page index 2 is card mode and 1 is list mode; null counts as not card, so the
-                // first tap selects card.
+                // Page index 2 is card mode and 1 is list mode; null counts as card, so the
+                // first tap selects list.
                 val currentMode = GlobalVariable.pageIndex.get()
-                if (currentMode == null || currentMode != 2) {
+                if (currentMode == 1) {
                     // 切换到卡片展示
                     YsLog.log(AppBtnEvent(100013))
                     saveModeAndSwitch(2)
