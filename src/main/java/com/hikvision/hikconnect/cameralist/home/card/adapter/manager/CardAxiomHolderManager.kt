@@ -78,6 +78,8 @@ class CardAxiomHolderManager(listener: ICameraListItemClickListener, context: Co
                 )
             } else {
                 holder.alarmHostText.visibility = View.GONE
+                holder.awayArmImage.visibility = View.GONE
+                holder.disarmImage.visibility = View.GONE
                 holder.alarmHostImage.setImageResource(
                     AxiomDeviceType.getDeviceTypeByModel(axiomInfo.extInfo.deviceInfo.deviceType)
                         .smallOflineResId
