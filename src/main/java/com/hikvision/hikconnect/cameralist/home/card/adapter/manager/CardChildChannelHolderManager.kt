@@ -88,10 +88,10 @@ class CardChildChannelHolderManager(private val itemClickListener: ICameraListIt
                     if (optional != null) {
                         val power = optional.powerRemaining
                         power?.let {
-                            // parseInt throws NumberFormatException on a non-numeric string, so a
-                            // malformed value would fail the bind.
+                            // An empty or non-numeric string yields 0, which shows the empty
+                            // battery icon.
                             remaining =
-                                java.lang.Integer.parseInt(it)
+                                it.toIntOrNull() ?: 0
                         }
                     }
                 }
