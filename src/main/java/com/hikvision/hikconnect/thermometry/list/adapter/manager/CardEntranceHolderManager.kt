@@ -39,8 +39,8 @@ class CardEntranceHolderManager(
         entranceViewHolder.apply {
             // 门禁分类
             deviceIcon.setImageResource(
-                (device.deviceInfo as DeviceInfoEx).accessToken?.let {
-                    // Substring checks run in order and the first match wins. For example, a token
+                (device.deviceInfo as DeviceInfoEx).displayName?.let {
+                    // Substring checks run in order and the first match wins. For example, a model
                     // containing both "DS-K1T8" and "DS-K1T5" gets the dsk8 icon.
                     when {
                         it.contains("DS-K1T8") -> {

@@ -37,7 +37,7 @@ class CardEntranceHolderManager(itemClickListener: ICameraListItemClickListener,
             // The true branch uses the first-argument-true images from getCardImage and shows door
             // controls; the else branch uses the other images and hides them.
             if (deviceInfo.isUpgradable) {
-                holder.deviceImage.setBackgroundResource(getCardImage(true, deviceInfo.accessToken))
+                holder.deviceImage.setBackgroundResource(getCardImage(true, deviceInfo.displayName))
 
                 // 门锁设备有分享表示有权限操作
                 if (deviceInfo.isSubscribed) {
@@ -123,7 +123,7 @@ class CardEntranceHolderManager(itemClickListener: ICameraListItemClickListener,
             } else {
                 holder.loadingLayout.visibility = View.GONE
                 holder.operateLayout.visibility = View.VISIBLE
-                holder.deviceImage.setBackgroundResource(getCardImage(false, deviceInfo.accessToken))
+                holder.deviceImage.setBackgroundResource(getCardImage(false, deviceInfo.displayName))
                 holder.doorOperateImage.visibility = View.GONE
                 holder.doorStatusText.visibility = View.GONE
                 holder.operateLayout.setOnClickListener {  }
