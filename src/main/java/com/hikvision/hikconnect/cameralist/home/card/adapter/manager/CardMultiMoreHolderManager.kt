@@ -37,6 +37,7 @@ class CardMultiMoreHolderManager(listener: ICameraListItemClickListener, context
             // pad, and its click listener is cleared so a recycled row does not keep an old
             // action.
             if (info.iDeviceInfo.cameraList.size != 0) {
+                moreHolder!!.bottomLayout.setOnClickListener(null)
                 moreHolder!!.multiBottomTv.visibility = View.GONE
             } else {
                 moreHolder!!.bottomLayout.setOnClickListener(null)
