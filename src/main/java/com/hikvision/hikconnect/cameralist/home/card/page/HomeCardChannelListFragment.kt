@@ -164,10 +164,10 @@ class HomeCardChannelListFragment : BaseChannelListRecyclerViewFragment(),
         // for them.
         if (firstVisibleItem > deviceIndex) return
 
-        // Strict comparison: a device whose index equals the last visible position does not
-        // trigger a rebuild, and neither does an index below zero because the first check already
+        // Inclusive comparison: a device whose index equals the last visible position triggers a
+        // rebuild, while an index below zero does not because the first check already
         // returned.
-        if (lastVisibleItem > deviceIndex) {
+        if (lastVisibleItem >= deviceIndex) {
             showLoading()
         }
     }
