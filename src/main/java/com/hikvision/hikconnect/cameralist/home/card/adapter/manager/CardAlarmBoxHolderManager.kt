@@ -126,9 +126,9 @@ class CardAlarmBoxHolderManager constructor(listener: ICameraListItemClickListen
         updateDisturbIcon(listener, viewHolder.disturbIv, model.deviceInfo)
         //通道加载进度
         val cameraLoadStatus = DeviceManager.getListLoader<DeviceInfoExt, CameraInfoExt>().holder.cameraLoadStatus
-        // The status map is keyed by deviceVersion; a missing entry or a non-Int value gives null
+        // The status map is keyed by deviceSerial; a missing entry or a non-Int value gives null
         // and hides the progress bar.
-        val iStatus = cameraLoadStatus.get(deviceInfo.deviceVersion) as Int?
+        val iStatus = cameraLoadStatus.get(deviceInfo.deviceSerial) as Int?
         when {
             (iStatus == 1 && deviceInfo.cameraList.isEmpty()) -> viewHolder.cameraProgressBar.setVisibility(ProgressBar.VISIBLE)
             else -> viewHolder.cameraProgressBar.setVisibility(ProgressBar.GONE)

@@ -214,8 +214,8 @@ open class HomeLineBaseDeviceViewManager(
 
         // 设备刷新加载 begin
         if (info.deviceType2 <= 0 && info.protocolVersion > 1) {
-            // The load status is looked up by deviceVersion in the loader's shared status map.
-            val loadStatus = deviceListLoader.holder.cameraLoadStatus.get(info.deviceVersion)
+            // The load status is looked up by deviceSerial in the loader's shared status map.
+            val loadStatus = deviceListLoader.holder.cameraLoadStatus.get(info.deviceSerial)
             if (loadStatus != null && loadStatus == 1) { // 加载中
                 holder.statusOneIv.visibility = View.GONE
                 holder.cameraPb.visibility = View.VISIBLE
