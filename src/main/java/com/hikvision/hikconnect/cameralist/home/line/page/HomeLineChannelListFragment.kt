@@ -218,7 +218,8 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
 
         // Cloud host channels always go to playback, and only when the throttle allows it. They
         // bypass the camera online check below.
-        if (deviceInfo.deviceModel == DeviceModel.CLOUD_HOST && checkThrottle()) {
+        if (deviceInfo.deviceModel == DeviceModel.CLOUD_HOST) {
+            if (!checkThrottle()) return
             val chList = mutableListOf(camera)
             playFavoriteChannels(chList)
             return
@@ -448,8 +449,9 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The height is then overwritten with the
             // float layout's measured height, so the last list rows can scroll clear of the
             // floating area.
+            val root = view ?: return@postDelayed
             val lp = AbsListView.LayoutParams(-1, -2).also {
-                it.height = requireView().findViewById<FrameLayout>(R.id.float_dialog_layout).height
+                it.height = root.findViewById<FrameLayout>(R.id.float_dialog_layout).height
             }
             // The footer is added only once. Later calls only resize it, which avoids stacking
             // several spacer views.
@@ -458,7 +460,7 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
                 // Color 0 is fully transparent, so the spacer reserves space without drawing
                 // anything.
                 footerView!!.setBackgroundColor(0)
-                val expandList = requireView().findViewById<PullToRefreshExpandableListView>(R.id.cameralist_elv)
+                val expandList = root.findViewById<PullToRefreshExpandableListView>(R.id.cameralist_elv)
                     .refreshableView
                 expandList?.addFooterView(footerView)
             }
@@ -498,10 +500,10 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         val groupPosition = mAdapter.findGroupPosition(deviceSerial)
         if (firstPosition == null || lastPosition == null) return
 
-        // Loading is ignored when the group lies above the first visible row. When the group is at
-        // or below the last visible row, the lastPosition test fails and no refresh happens.
+        // Loading is ignored when the group lies above the first visible row. When the group is
+        // below the last visible row, the lastPosition test fails and no refresh happens.
         if (firstPosition > groupPosition) return
-        if (lastPosition > groupPosition) {
+        if (lastPosition >= groupPosition) {
             showLoading()
         }
     }
