@@ -41,9 +41,11 @@ class PadBaseChannelHolderManager(private val context: Context, internal val cli
     private fun bindChannelInfo(data: ChannelDeviceInfo, holder: PadBaseChannelViewHolder) {
         // Sizes the card from the shared cache before the channel fields are filled in.
         super.bindData(data, holder)
-        // A null description keeps whatever name the recycled view already shows.
+        // A null description clears whatever name the recycled view already shows.
         if (data.cameraInfo.cameraDescription != null) {
             holder.nameText.text = data.cameraInfo.cameraDescription
+        } else {
+            holder.nameText.text = ""
         }
         // Holders are recycled, so every optional view is reset to GONE first and only switched
         // back on by the checks below.
