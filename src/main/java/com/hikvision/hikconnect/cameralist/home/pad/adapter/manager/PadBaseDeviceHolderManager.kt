@@ -90,6 +90,7 @@ abstract class PadBaseDeviceHolderManager<VH : PadBaseDeviceViewHolder>(internal
             }
         } else {
             holder.undisturbedImage.visibility = View.GONE
+            holder.acusenceAlarmImage.visibility = View.GONE
         }
 
         holder.settingImage.setOnClickListener { clickListener.onDeviceLongClick(deviceInfo) }
