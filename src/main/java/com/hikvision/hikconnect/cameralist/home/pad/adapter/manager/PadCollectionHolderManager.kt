@@ -53,6 +53,7 @@ class PadCollectionHolderManager(private val context: Context,
         // onFavoriteRemoved instead.
         holder.parentLayout.setOnClickListener { itemClickListener.onFavoriteAdded(favorite) }
 
+        holder.maskingImage.visibility = View.GONE
         val count = favorite.cameraInfos.size
         // Tile layout by channel count: 0 add tile, 1 single image, 2 or 3 fill the first slots of
         // the grid, 4 or more show only the first four channels.
@@ -132,7 +133,7 @@ class PadCollectionHolderManager(private val context: Context,
                 .setSize(PadItemCardParamsCache.getInstance().cardWidth, PadItemCardParamsCache.getInstance().cardHeight)
                 .into(channelImage)
         // The masking view is only ever switched to VISIBLE here, so once one channel's load
-        // starts it stays on for that holder.
+        // starts it stays on until the holder is bound again.
         if (maskingView.visibility != View.VISIBLE) {
             val requestBuilder = HCImageCache.with(context)
                     .load(info as KeyProvider)
