@@ -63,7 +63,7 @@ class PadSingleChannelDeviceHolderManager : PadBaseDeviceHolderManager<PadBaseDe
             options.inInputShareable = true
             // The stream is handed straight to the decoder; a null result clears the image.
             val stream = context.resources.openRawResource(R.drawable.channel_offline_bg)
-            holder.contextImage.setImageBitmap(BitmapFactory.decodeStream(stream, null, options));
+            holder.contextImage.setImageBitmap(stream.use { BitmapFactory.decodeStream(it, null, options) });
         }
         // The share label is only ever made visible here, never hidden, so a recycled holder
         // relies on the base binding to reset it.
