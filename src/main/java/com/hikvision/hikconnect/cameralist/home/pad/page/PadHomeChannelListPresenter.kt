@@ -163,7 +163,7 @@ internal class PadHomeChannelListPresenter(view: PadHomeChannelListContract.View
         // group.
         if (list.size > 0) {
             @Suppress("UNCHECKED_CAST")
-            resultList.add(PadBaseCardListInfo(list as MutableList<Any>))
+            resultList.add(PadBaseCardListInfo(ArrayList<Any>(list)))
             list.clear()
         }
     }
@@ -201,7 +201,7 @@ internal class PadHomeChannelListPresenter(view: PadHomeChannelListContract.View
                 val padBaseCardListInfo2 = obj as PadBaseCardListInfo?
 
                 // 用空白卡片补齐最后一行
-                val addCount = if (padBaseCardListInfo2!!.items.size > spanCount) spanCount - padBaseCardListInfo2!!.items.size % spanCount else spanCount - padBaseCardListInfo2!!.items.size
+                val addCount = if (padBaseCardListInfo2!!.items.size > spanCount) (spanCount - padBaseCardListInfo2!!.items.size % spanCount) % spanCount else spanCount - padBaseCardListInfo2!!.items.size
                 addBlankCards(padBaseCardListInfo2!!.items, addCount)
 
                 // Indexes are recorded only when neither this card nor the previous one starts
