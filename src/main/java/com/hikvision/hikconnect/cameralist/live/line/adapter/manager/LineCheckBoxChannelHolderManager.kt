@@ -40,10 +40,13 @@ class LineCheckBoxChannelHolderManager(listener: ICameraListItemClickListener) :
                 && deviceCameraPair.deviceInfo.isOwner
                 && deviceCameraPair.deviceInfo.isSharedDevice
                 && !deviceCameraPair.deviceInfo.isDeviceOnline) {
-            // This branch leaves isChecked and the select layout click listener as the recycled
-            // holder or base binding left them.
+            // This branch leaves isChecked as the recycled holder or base binding left it; a tap
+            // falls through to the row, which reports it for this camera.
             holder.checkBox.isEnabled = false
+            holder.selectLayout.setOnClickListener(null)
+            holder.selectLayout.isClickable = false
         } else {
+            holder.checkBox.isEnabled = true
             val cameraInfo = deviceCameraPair.cameraInfo
             val deviceInfo = deviceCameraPair.deviceInfo
             // The checked state mirrors the listener's isCameraSelectable answer for this camera.
