@@ -251,10 +251,12 @@ class AreaDrawingActivity : BaseActivity(), AreaDrawingContract.View {
         mDisplayView!!.recoverInitData(blockHeight, blockWidth)
         mDisplayView!!.setSelectArray(selectArray)
         mLoadingDisplayLayout!!.visibility = View.GONE
-        // Adds a title-bar save button on every frame shown; repeated queries call this again.
-        titleSaveButton = mTitleBar!!.addRightButton(
-            R.drawable.title_save, 0
-        ) { view -> onSaveClicked(view) }
+        // Adds the title-bar save button once, on the first frame shown.
+        if (titleSaveButton == null) {
+            titleSaveButton = mTitleBar!!.addRightButton(
+                R.drawable.title_save, 0
+            ) { view -> onSaveClicked(view) }
+        }
     }
 
     /**
@@ -309,8 +311,7 @@ class AreaDrawingActivity : BaseActivity(), AreaDrawingContract.View {
                 }
             }
         } else if (id == R.id.horizontal_save_btn) {
-            // Logs event 140005 here, and saveDisplayArea logs it again.
-            YsLog.log(AppBtnEvent(140005))
+            // saveDisplayArea logs event 140005.
             saveDisplayArea()
         }
     }
