@@ -53,6 +53,7 @@ public class BatteryManagerActivity extends BaseActivity {
     private String deviceId;
     private DeviceInfoExt deviceInfo;
     private CameraInfoExt cameraInfo;
+    private int channelNo;
     @BindView(R.id.remain_power) TextView mRemainPower;
 
     @Override
@@ -63,7 +64,7 @@ public class BatteryManagerActivity extends BaseActivity {
         ButterKnife.bind(this);
         deviceId = getIntent().getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID");
         // Channel 1 is used when the intent carries no channel number.
-        int channelNo = getIntent().getIntExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", 1);
+        channelNo = getIntent().getIntExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", 1);
         deviceInfo = DeviceManager.getDevice(deviceId).local();
         if (deviceInfo != null) {
             cameraInfo = deviceInfo.getCameraInfoExt(channelNo);
@@ -109,8 +110,8 @@ public class BatteryManagerActivity extends BaseActivity {
             }
         });
         showWaitingDialog();
-        // cameraInfo is dereferenced here with no null check, unlike the power read above.
-        W2sRepository.getPowerMode(deviceId,cameraInfo.getChannelNo()).asyncRemote(new AsyncListener(){
+        // The requested channel number is used, so this works even when cameraInfo is unknown.
+        W2sRepository.getPowerMode(deviceId,channelNo).asyncRemote(new AsyncListener(){
             @Override
             public void onResult(Object o, From from) {
                 // The result is unboxed as an Integer; values other than 1, 2 and 3 leave all
@@ -141,7 +142,8 @@ public class BatteryManagerActivity extends BaseActivity {
     /**
      * Each row maps to a mode: super energy 3, balance 2, high performance 1.
      */
-    @OnClick public void onViewClicked(View view) {
+    @OnClick({R.id.super_energy_layout, R.id.balance_layout, R.id.high_performance_layout})
+    public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.super_energy_layout) {
             setPowerMode(3);
@@ -156,7 +158,7 @@ public class BatteryManagerActivity extends BaseActivity {
         // Picking the current mode sends no request.
         if(mode == currentMode) return;
         showWaitingDialog();
-        W2sRepository.setPowerMode(deviceId,cameraInfo.getChannelNo(),mode)
+        W2sRepository.setPowerMode(deviceId,channelNo,mode)
             .asyncRemote(new AsyncListener(){
                 @Override
                 public void onError(Throwable o) {
