@@ -129,4 +129,9 @@ class CameraConfigActivity : BaseActivity() {
         loadCameraInfo()
         tv_camera_name.text = cameraInfo.cameraInfo.cameraName
     }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
 }
