@@ -116,7 +116,7 @@ class MultiChannelActivity : BaseActivity(),
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ optional ->
-                        cascadeInfo = optional.get()
+                        cascadeInfo = optional.orNull()
                         adapter?.notifyDataSetChanged()
                     }, {
                         // errors are ignored
