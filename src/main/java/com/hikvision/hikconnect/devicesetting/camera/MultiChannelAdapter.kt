@@ -80,7 +80,7 @@ class MultiChannelAdapter(
                 if (deviceInfo.deviceModel == DeviceModel.W2S) {
                     // The level is set before visibility is decided. The branches below make it
                     // visible only for an online W2S device.
-                    viewHolder.batteryView.setPrecent(cameraInfo.cameraInfo.deviceChannelInfo.powerStatus)
+                    cameraInfo.cameraInfo.deviceChannelInfo?.let { viewHolder.batteryView.setPrecent(it.powerStatus) }
                 } else {
                     viewHolder.batteryView.visibility = View.GONE
                 }
