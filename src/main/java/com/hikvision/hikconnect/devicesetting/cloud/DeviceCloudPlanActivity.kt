@@ -63,6 +63,10 @@ class DeviceCloudPlanActivity : BaseActivity() {
                 mDeviceInfo = deviceInfoExt
             }
         }
+        if (!::mDeviceInfo.isInitialized) {
+            finish()
+            return
+        }
         titleBar.setTitle(R.string.cloud)
         val linearLayoutManager = LinearLayoutManager(this)
         channelList.layoutManager = linearLayoutManager
@@ -70,9 +74,10 @@ class DeviceCloudPlanActivity : BaseActivity() {
         titleBar.setOnBackClickListener {
             finish()
         }
-        adapter.switchListener = { channelNo : Int, isEnable : Boolean ->
+        adapter.switchListener = switchListener@{ channelNo : Int, isEnable : Boolean ->
             if (!NetworkManager.getInstance().getCurrentInfo().isAvailable) {
                 showToast(R.string.save_encrypt_password_fail_network_exception)
+                return@switchListener
             }
             showWaitDialog()
             CloudPlanDataRequest.switchCloudChannelEnable(mDeviceInfo.deviceSerial, channelNo, isEnable) { ok ->
