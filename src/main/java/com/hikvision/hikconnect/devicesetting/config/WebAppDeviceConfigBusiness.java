@@ -165,9 +165,13 @@ public class WebAppDeviceConfigBusiness implements IWebAppDeviceConfigBusiness {
                 StringBuilder data = new StringBuilder();
                 BufferedReader in = new BufferedReader(new InputStreamReader(httpResponse
                         .getEntity().getContent()));
-                String s;
-                while ((s = in.readLine()) != null) {
-                    data.append(s);
+                try {
+                    String s;
+                    while ((s = in.readLine()) != null) {
+                        data.append(s);
+                    }
+                } finally {
+                    in.close();
                 }
 
                 response.setData(data.toString());
@@ -176,6 +180,7 @@ public class WebAppDeviceConfigBusiness implements IWebAppDeviceConfigBusiness {
             }
         } catch (IOException e) {
             LogUtil.printDebug("WebAppDeviceConfigBusiness", "WebAppDeviceConfigBusiness   " + e.getMessage());
+            response.setStatusString("TIMEOUT");
         }
 
         result = JsonUtil.INSTANCE.toJson(response);
