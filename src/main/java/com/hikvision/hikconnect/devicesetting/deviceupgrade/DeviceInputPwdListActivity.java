@@ -150,9 +150,8 @@ public class DeviceInputPwdListActivity extends RootActivity implements View.OnC
                     for (int i = 0; i < devices.size(); i++) {
                         DeviceInfoEx device = devices.get(i);
                         String password = device.remark2;
-                        // Only a null password counts as a failure; an empty string is saved as it
-                        // is.
-                        if (password != null) {
+                        // A null or empty password counts as a failure and is not saved.
+                        if (password != null && !password.isEmpty()) {
                             device.setPassword(password);
                             DevPwdUtil.savePasswordByMode(device.getDeviceSerial(), password,
                                     device.getDeviceSupport().getSupportChangeSafePasswd());
