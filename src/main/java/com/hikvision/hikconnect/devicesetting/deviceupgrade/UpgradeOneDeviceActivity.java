@@ -207,20 +207,20 @@ public class UpgradeOneDeviceActivity extends BaseActivity implements View.OnCli
                         abortLoadingUpgrade();
                     }
                 } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(
-                        intent.getAction())) {
+                        intent.getAction()) && !isInitialStickyBroadcast()) {
                     // On a connectivity change with network available, a network fetch is forced
-                    // unless the status is 0 or 14. Either way a 102 redraw follows.
+                    // when the status is 0 or 14. Either way a 102 redraw follows. The fetch blocks,
+                    // so it runs on its own thread; the sticky copy that registering in onStart
+                    // delivers is no change and is skipped.
                     if (NetworkManager.requireInstance().getCurrentInfo().isAvailable) {
                         if (deviceInfo != null) {
-                            if (deviceInfo.getHeartbeatInterval() != 0
-                                    && deviceInfo.getHeartbeatInterval() != 14) {
-                                refreshStatus(false);
-                                handler.sendEmptyMessage(102);
-                                return;
-                            }
-                            refreshStatus(true);
-                            handler.sendEmptyMessage(102);
-                            return;
+                            new Thread() {
+                                public void run() {
+                                    refreshStatus(deviceInfo.getHeartbeatInterval() == 0
+                                            || deviceInfo.getHeartbeatInterval() == 14);
+                                    handler.sendEmptyMessage(102);
+                                }
+                            }.start();
                         }
                     }
                 }
@@ -242,12 +242,15 @@ public class UpgradeOneDeviceActivity extends BaseActivity implements View.OnCli
 		mediaFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
 		mediaFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
 		mediaFilter.addAction(Intent.ACTION_MEDIA_EJECT);
-		// The data scheme is needed for the media actions to match. The filter also carries the
-		// connectivity action, and the same receiver is unregistered in onStop.
+		// The data scheme is needed for the media actions to match. Connectivity is registered with
+		// a second filter without a scheme, and the same receiver is unregistered in onStop.
 		mediaFilter.addDataScheme("file");
 		mediaFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		mediaFilter.setPriority(1000);
 		registerReceiver(mediaReceiver, mediaFilter);
+		IntentFilter connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+		connectivityFilter.setPriority(1000);
+		registerReceiver(mediaReceiver, connectivityFilter);
 		// Redraw on start only when no load is running and the channel list is present but empty.
 		// A non-empty list was already given to the view.
 		if (!loadingUpgrade && channelUpdateInfos != null && channelUpdateInfos.size() <= 0) {
@@ -261,9 +264,8 @@ public class UpgradeOneDeviceActivity extends BaseActivity implements View.OnCli
 		LogUtil.printDebug(TAG, "onDestroy");
 		abortLoadingUpgrade();
         cancelRefreshTimer();
-		// Only what 0 messages are removed here. Timer-posted 102 and 103 messages still queued
-		// can still be delivered after onDestroy.
-		handler.removeMessages(0);
+		// All queued messages are removed here, so none is delivered after onDestroy.
+		handler.removeCallbacksAndMessages(null);
 		if (deviceInfo == null) {
 			return;
 		}
