@@ -50,6 +50,7 @@ public class DeviceEncryptCloseActivity extends RootActivity implements View.OnC
 	protected Handler handler = null;
 	private WaitDialog waitDialog = null;
 	private int shareMode = 0;
+	private Timer countdownTimer = null;
 
 	private DeviceOperateApi deviceOperateApi;
 	private DeviceInfoExt deviceInfo;
@@ -110,6 +111,7 @@ public class DeviceEncryptCloseActivity extends RootActivity implements View.OnC
     	resendText.setEnabled(false);
     	
     	Timer timer = new Timer();
+    	countdownTimer = timer;
 		timer.schedule(new TimerTask(){            
         	
         	int time = 60;
@@ -281,6 +283,15 @@ public class DeviceEncryptCloseActivity extends RootActivity implements View.OnC
         }
     }
     
+    @Override
+    public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void finish() {
         super.finish();
