@@ -90,7 +90,7 @@ public class DeviceEncryptPasswordActivity extends RootActivity implements View.
 			if ("".equals(pwd)) {
 				isvalid = false;
 				showToast(R.string.encrypt_password_is_null);
-			} else if(pwd.length()<0){
+			} else if(isPasswordTooShort(pwd)){
 				isvalid = false;
 				showToast(R.string.password_too_short);
 			} else if (pwd.contains(" ")) {
@@ -222,6 +222,15 @@ public class DeviceEncryptPasswordActivity extends RootActivity implements View.
         }
     }
     
+    private boolean isPasswordTooShort(String pwd) {
+		try {
+			LocalValidate.validatePassword(pwd);
+		} catch (ExtraException e) {
+			return e.getErrorCode() == 410013;
+		}
+		return false;
+	}
+
     final void postHandlerMessage(int what, int arg) {
 		if (messageHandler != null) {
 			Message msg = Message.obtain();
