@@ -74,10 +74,10 @@ class AlarmRemindHolder(
             val deviceInfoEx = this.infoProvider?.deviceInfo!!
             mDefenceText?.setText(R.string.message_hint)
             mDefenceStateText?.setTextColor(
-                ContextCompat.getColor(
+                ContextCompat.getColorStateList(
                     infoProvider?.activity!!,
                     R.color.on_off_text_selector
-                )
+                )!!
             )
             val isOpen: Boolean
             // There are three switch sources, in priority order: the new-mode switch status, then
