@@ -55,6 +55,7 @@ class DeviceLanguageHolder(containerLayout: View, provider: InfoProvider?, compo
         languageRow  = findView<ViewGroup>(R.id.device_language_row)
         loadingView  = findView<ProgressBar>(R.id.loading_progress)
         retryButton  = findView<ImageView>(R.id.retry_btn)
+        retryButton?.setOnClickListener { update() }
     }
 
     override fun update() {
@@ -68,12 +69,15 @@ class DeviceLanguageHolder(containerLayout: View, provider: InfoProvider?, compo
             // A cached language is shown straight away; only entrance-door models fall back to
             // asking the device when none is cached.
             if (statusInfo?.optionals?.language.isNullOrBlank()) {
-                // The requesting flag allows only one fetch per holder, so repeated update() calls
+                // The requesting flag allows only one fetch at a time, so repeated update() calls
                 // do not send duplicate requests.
                 if (  DeviceModelGroup.ISAPI_ENTRANCE_DOOR.isBelong(
                         deviceInfoExt.deviceModel) && !requesting) {
 
                     //门禁设备，拉取ISAPI获取语言信息
+                    // This is set before subscribing and cleared when the fetch fails, so the retry
+                    // button can request again through update().
+                    requesting = true
                     loadingView?.visibility = View.VISIBLE
                     retryButton?.visibility = View.GONE
                     languageText?.visibility = View.GONE
@@ -101,9 +105,6 @@ class DeviceLanguageHolder(containerLayout: View, provider: InfoProvider?, compo
                         override fun onComplete() {
                         }
                     })
-                    // This is set after subscribing and is never cleared, so a failed fetch is not
-                    // requested again by update().
-                    requesting = true
                 }
             } else {
                 showLanguage(statusInfo?.optionals?.language!!)
@@ -189,6 +190,7 @@ class DeviceLanguageHolder(containerLayout: View, provider: InfoProvider?, compo
     }
 
     private fun showRetry() {
+        requesting = false
         loadingView?.visibility  = View.GONE
         retryButton?.visibility  = View.VISIBLE
         languageText?.visibility = View.GONE
