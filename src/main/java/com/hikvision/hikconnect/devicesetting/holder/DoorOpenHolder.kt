@@ -60,7 +60,7 @@ class DoorOpenHolder(
     /**
      * Shows the door-open duration row only when refresh() passes. A cached acsOpenTime is used
      * first; an ISAPI entrance door with no cached value is fetched from the device once per
-     * holder, and any other case leaves the text as it is.
+     * holder (or again from the retry icon), and any other case leaves the text as it is.
      */
     override fun update() {
         if (refresh()) {
@@ -111,7 +111,7 @@ class DoorOpenHolder(
                     })
                 }
                 // This is set as soon as the request is subscribed, not when it succeeds. A failed
-                // fetch is therefore not repeated by later update() calls.
+                // fetch is therefore repeated only when the retry icon is tapped.
                 doorTimeRequested = true
             }
         } else {
@@ -181,12 +181,10 @@ class DoorOpenHolder(
 
                                         override fun onError(e: Throwable) {
                                             hideLoading()
-                                            // Unlike the ISAPI path, errors that are not
-                                            // YSNetSDKException are dropped here with no message,
-                                            // and only the loading state is cleared.
-                                            if (e is YSNetSDKException) {
-                                                infoProvider?.onValueChanged(R.string.hc_public_operational_fail, e.errorCode)
-                                            }
+                                            // As on the ISAPI path, non-SDK errors are still
+                                            // reported, using error code 0.
+                                            val errorCode = (e as? YSNetSDKException)?.errorCode ?: 0
+                                            infoProvider?.onValueChanged(R.string.hc_public_operational_fail, errorCode)
                                         }
 
                                         override fun onComplete() {}
@@ -215,5 +213,9 @@ class DoorOpenHolder(
         durationText?.visibility = View.GONE
         loadingProgress?.visibility = View.GONE
         retryButton?.visibility = View.VISIBLE
+        retryButton?.setOnClickListener {
+            doorTimeRequested = false
+            update()
+        }
     }
 }
