@@ -73,6 +73,7 @@ class NetReconfigHolder constructor(
         // An offline device shows the offline text and no signal icon, whatever Wi-Fi info it may
         // still carry.
         if (!ext.isOnline) {
+            mNetStateLayout?.visibility = View.VISIBLE
             mReconfigNetLabel?.setText(R.string.config_network)
             mWifiSignalImage?.visibility = View.GONE
             mNetStateDesc?.setText(R.string.the_device_not_online)
