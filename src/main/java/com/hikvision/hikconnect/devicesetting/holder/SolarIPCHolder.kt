@@ -36,6 +36,8 @@ abstract class SolarIPCHolder(
 
     private var pollTimerTask: TimerTask? = null
 
+    private var pollTimer: Timer? = null
+
     /**
      * 唤醒监听
      */
@@ -107,12 +109,15 @@ abstract class SolarIPCHolder(
         // The first run decrements to 5 and the sixth to 0, so at most six requests go out, 5000
         // ms apart; on the seventh run the task cancels itself.
         var times = 6
+        val timer = Timer()
+        pollTimer = timer
         pollTimerTask = object : TimerTask() {
             override fun run() {
                 // 当重试次数为0时，结束任务
                 // 重试次数
                 if (times-- == 0) {
                     pollTimerTask?.cancel()
+                    timer.cancel()
                     return
                 }
                 // Each subscription calls fromCallable again, so every tick sends a new request
@@ -123,6 +128,7 @@ abstract class SolarIPCHolder(
                         val rsp = t as TransmissionResp
                         if (rsp.resultCode == 0) {
                             pollTimerTask?.cancel()
+                            timer.cancel()
                             listener.onSuccess()
                         } else {
                             //若轮训结束还是失败，提示唤醒超时
@@ -143,9 +149,9 @@ abstract class SolarIPCHolder(
                 })
             }
         }
-        // The first run starts at once with no delay. The Timer is not kept, so stopping relies on
-        // cancelling pollTimerTask.
-        Timer().scheduleAtFixedRate(pollTimerTask, 0, 5000)
+        // The first run starts at once with no delay. The Timer is kept, so stopping cancels both
+        // pollTimerTask and its Timer thread.
+        timer.scheduleAtFixedRate(pollTimerTask, 0, 5000)
     }
 
 
@@ -163,5 +169,7 @@ abstract class SolarIPCHolder(
         // report back.
         pollTimerTask?.cancel()
         pollTimerTask = null
+        pollTimer?.cancel()
+        pollTimer = null
     }
 }
