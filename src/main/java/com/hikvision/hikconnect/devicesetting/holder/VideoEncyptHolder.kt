@@ -42,6 +42,7 @@ class VideoEncyptHolder(containerLayout: View, infoProvider: InfoProvider?, comp
     private var mSettingButton: HikSwitchButton? = null
     private var mAnimationTextView: LinearLayout? = null
     private var mTipTextView: TextView? = null
+    private val mDisposables: CompositeDisposable? = compositeDisposable
 
     private val operateApi by lazy { RetrofitFactory.getDomainRetrofitAlt().create(DeviceOperateApi::class.java) }
 
@@ -158,7 +159,7 @@ class VideoEncyptHolder(containerLayout: View, infoProvider: InfoProvider?, comp
         showLoading()
         val deviceSerial = infoProvider?.deviceInfo?.deviceSerial ?: return
         // Mode 0 with an empty password string asks the server to turn encryption off.
-        operateApi.updateDeviceEncryptV3(deviceSerial, 0, "")
+        val disposable = operateApi.updateDeviceEncryptV3(deviceSerial, 0, "")
                 .toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -195,6 +196,7 @@ class VideoEncyptHolder(containerLayout: View, infoProvider: InfoProvider?, comp
                     }
 
                 })
+        mDisposables?.add(disposable)
     }
 
     //开启加密
