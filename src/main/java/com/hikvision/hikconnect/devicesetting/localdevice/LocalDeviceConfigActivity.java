@@ -184,7 +184,8 @@ public class LocalDeviceConfigActivity extends RootActivity {
 		}
     	
         static void enableUniversalAccess(WebSettings webSettings) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
             
         }
     }
