@@ -161,10 +161,10 @@ public class ModifyDeviceNameActivity extends BaseActivity {
                     Pattern pattern = Pattern.compile("^.*[\\\\/:\\*\\?\"<>\\|'%&]+.*$");
                     Matcher matcher = pattern.matcher(tempStr);
                     if (matcher.matches()) {
-                        // This drops the last character, not the forbidden one. Calling setText
-                        // runs this watcher again on the shorter string, so trimming repeats until
-                        // no forbidden character is left or the text is empty.
-                        tempStr = tempStr.substring(0, tempStr.length() - 1);
+                        // This removes every forbidden character and keeps the rest. Calling
+                        // setText runs this watcher again on the cleaned string, which no longer
+                        // matches.
+                        tempStr = tempStr.replaceAll("[\\\\/:\\*\\?\"<>\\|'%&]", "");
                         nameText.setText(tempStr);
                         nameText.setSelection(nameText.getText().toString().length());
                         Utils.showLongToastRes(ModifyDeviceNameActivity.this, R.string.camera_name_contain_illegel_word);
