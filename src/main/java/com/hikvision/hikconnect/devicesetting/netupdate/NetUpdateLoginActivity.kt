@@ -62,11 +62,9 @@ class NetUpdateLoginActivity : BaseActivity() {
             when {
                 userName.isEmpty() -> showToast(R.string.login_user_name_is_null)
                 passWord.isEmpty() -> showToast(R.string.login_password_is_null)
-                ip.isEmpty() || port.isEmpty() -> showToast(R.string.company_addr_is_empty)
+                ip.isEmpty() || port.isEmpty() || port.toIntOrNull() == null -> showToast(R.string.company_addr_is_empty)
                 else -> {
-                    // toInt throws NumberFormatException for non-numeric or out-of-range text such
-                    // as "70000000000". This runs on the click thread, before the waiting dialog
-                    // is shown.
+                    // The port was checked above to parse as an Int, so toInt does not throw here.
                     deviceInfo!!.setSdkPort(port.toInt())
                     showWaitingDialog()
                     Observable.defer(Callable<Observable<Int>> {
@@ -75,8 +73,8 @@ class NetUpdateLoginActivity : BaseActivity() {
                         deviceInfo!!.loginName = userName
                         deviceInfo!!.loginPassword = passWord
                         // The emitted value is signalLevel itself; checkUpdate runs only when it
-                        // is not -1, and onNext ignores the value. When it is -1, no update check
-                        // starts and no event closes the waiting dialog.
+                        // is not -1. When it is -1, no update check starts and onNext closes the
+                        // waiting dialog.
                         Observable.just(deviceInfo!!.signalLevel.apply {
                             if (this != -1) {
                                 DeviceUpdateManager.getInstance().checkUpdate(deviceInfo!!)
@@ -86,6 +84,10 @@ class NetUpdateLoginActivity : BaseActivity() {
                         compose(Utils.ioMainTransformer())
                             .subscribe(object : DefaultObserver<Int>() {
                                 override fun onNext(any: Int) {
+                                    if (any == -1) {
+                                        showToast(R.string.hc_public_operational_fail)
+                                        dismissWaitingDialog()
+                                    }
                                 }
 
                                 override fun onError(e: Throwable) {
@@ -99,7 +101,7 @@ class NetUpdateLoginActivity : BaseActivity() {
                                     } else {
                                         showToast(R.string.hc_public_operational_fail)
                                     }
-                                    // Only the error path dismisses the dialog here. On success it
+                                    // The error path dismisses the dialog here. When a check starts it
                                     // stays open until a state 4 or 5 update event arrives.
                                     dismissWaitingDialog()
                                 }
@@ -120,8 +122,8 @@ class NetUpdateLoginActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(deviceUpdateEvent: DeviceUpdateEvent) {
-        // Events are matched by comparing the event's deviceId with deviceVersion, not
-        // deviceSerial; any event whose id differs from that value is ignored.
+        // Events are matched by deviceVersion, the key DeviceUpdateManager posts them under (for a
+        // DeviceInfoEx it is the serial); any event whose id differs from that value is ignored.
         if (deviceUpdateEvent.deviceId != deviceInfo!!.deviceVersion) {
             return
         }
