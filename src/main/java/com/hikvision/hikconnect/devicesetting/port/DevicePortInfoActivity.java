@@ -342,6 +342,14 @@ public class DevicePortInfoActivity extends RootActivity {
 
     }
 
+    private static int parsePort(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     // Returns the message for the first invalid field, or an empty string when all fields are valid
     static String validateInput(DevicePortInfoActivity activity, int mappingMode,
                                 String domain, String serverPort, String httpPort,
@@ -365,7 +373,7 @@ public class DevicePortInfoActivity extends RootActivity {
             if (mappingMode == 1) {
                 if (TextUtils.isEmpty(serverPort)) {
                     resId = R.string.server_port_error1;
-                } else if (Integer.parseInt(serverPort) <= 2000) {
+                } else if (parsePort(serverPort) <= 2000 || parsePort(serverPort) > 65535) {
                     resId = R.string.kErrorSADPDevicePortRange;
                 }
 
@@ -375,7 +383,7 @@ public class DevicePortInfoActivity extends RootActivity {
 
                 if (TextUtils.isEmpty(httpPort)) {
                     resId = R.string.http_port_error1;
-                } else if (Integer.parseInt(httpPort) <= 0) {
+                } else if (parsePort(httpPort) <= 0 || parsePort(httpPort) > 65535) {
                     resId = R.string.kErrorDevicePortRange;
                 }
 
