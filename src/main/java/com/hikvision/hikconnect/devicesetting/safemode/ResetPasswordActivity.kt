@@ -163,6 +163,11 @@ class ResetPasswordActivity : BaseActivity() {
             })
     }
 
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
+
     private object ShowAbcdefDialogListener : DialogInterface.OnClickListener {
 
         override fun onClick(dialog: DialogInterface?, which: Int) {
