@@ -97,7 +97,7 @@ class ResetPasswordCheckActivity : BaseActivity(), ResetPasswordCheckContract.Vi
             //显示 修改密码页面
             1 -> {
                 nextButton?.isEnabled = true
-                supportFragmentManager.beginTransaction().replace(R.id.content_layout,ensureHomeFragment(),null).commit()
+                supportFragmentManager.beginTransaction().replace(R.id.content_layout,ensureHomeFragment(),null).commitAllowingStateLoss()
             }
             //显示网络错误 Wifi 提示
             2 -> {
