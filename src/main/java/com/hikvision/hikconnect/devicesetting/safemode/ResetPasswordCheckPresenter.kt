@@ -48,7 +48,7 @@ class ResetPasswordCheckPresenter(private val view: ResetPasswordCheckContract.V
                         it?.apply {
                             view.onDeviceFound(this)
                         }
-                    })
+                    }, Consumer<Throwable> { })
         }
     }
 
@@ -158,9 +158,9 @@ class ResetPasswordCheckPresenter(private val view: ResetPasswordCheckContract.V
             // A byActivated value of 0 is mapped to activated = true.
             device.activated = byActivated.toInt() == 0
             device.softwareVersion = szDeviceSoftwareVersion.trimNulBytes().toUtf8String()
-            // IPv6 fields skip trimNulBytes, so any trailing NUL padding stays in these strings.
-            device.ipv6Address = szIPv6Address.toUtf8String()
-            device.ipv6Gateway = szIPv6Gateway.toUtf8String()
+            // IPv6 fields are also cut at their trailing NUL padding.
+            device.ipv6Address = szIPv6Address.trimNulBytes().toUtf8String()
+            device.ipv6Gateway = szIPv6Gateway.trimNulBytes().toUtf8String()
             device.ipv6MaskLen = byIPv6MaskLen
             device.dhcpEnabled = byDhcpEnabled
             device.httpPort = wHttpPort
