@@ -133,7 +133,7 @@ class DetectionSensitivityActivity : BaseActivity(), View.OnClickListener,
         }
         val cameraInfos = devInfo.getCameraInfoExts<CameraInfoExt>()
         // Only the first camera's channel is used. With no cameras, cameraInfo stays null, and the
-        // REST config task later dereferences it with !!.
+        // REST config task then reports failure without sending a request.
         if (cameraInfos.size > 0) {
             cameraInfo = cameraInfos[0]
         }
@@ -165,14 +165,15 @@ class DetectionSensitivityActivity : BaseActivity(), View.OnClickListener,
         }
 
         /**
-         * Returns false when the request throws YSNetSDKException. The result is not reported back
-         * to the screen.
+         * Returns false when the request throws YSNetSDKException. On failure the screen reloads
+         * the value stored on the device.
          */
         private fun configSensitivity(): Boolean {
             var result = false
+            val camera = cameraInfo ?: return false
             try {
                 result = netSdk!!.restfulUtils.postForm(
-                    YSNetSDKConfigAlgorithmRequest(netSdk, deviceId, cameraInfo!!.channelNo, sensitivityValue),
+                    YSNetSDKConfigAlgorithmRequest(netSdk, deviceId, camera.channelNo, sensitivityValue),
                     "/api/device/configAlgorithm", BooleanResponse()
                 ) as Boolean
             } catch (e: YSNetSDKException) {
@@ -183,6 +184,9 @@ class DetectionSensitivityActivity : BaseActivity(), View.OnClickListener,
 
         override fun onPostExecute(result: Any?) {
             dismissWaitDialog()
+            if (result != true) {
+                loadSensitivity()
+            }
         }
 
         override fun onPreExecute() {
