@@ -270,9 +270,10 @@ public class ShareDeviceSettingActivity extends BaseActivity
         if ((resultCode == Activity.RESULT_OK) && (adapter != null) && (deviceInfoExt != null)) {
             // A fresh copy is loaded from the device store because the name page saved new camera
             // names there.
-            this.deviceInfoExt =
+            DeviceInfoExt reloaded =
                 (DeviceInfoExt) DeviceManager.getDevice(deviceInfoExt.getDeviceSerial()).local();
-            if (this.deviceInfoExt != null) {
+            if (reloaded != null) {
+                this.deviceInfoExt = reloaded;
                 adapter.setCameraInfos(deviceInfoExt.getCameraInfoExts());
                 adapter.notifyDataSetChanged();
             }
