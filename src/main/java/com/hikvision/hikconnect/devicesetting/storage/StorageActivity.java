@@ -405,6 +405,11 @@ public class StorageActivity extends RootActivity implements View.OnClickListene
                     // when no disk reports status 3 and no format has been requested from this
                     // screen.
                     if (storages != null && storages.size() > 0) {
+                        if (diskIndex < storages.size()) {
+                            Storage temp = storages.get(diskIndex);
+                            storages.clear();
+                            storages.add(temp);
+                        }
                         isFormatting = false;
                         if (storages != null && storages.size() > 0) {
                             for (Storage storage : storages) {
@@ -565,12 +570,13 @@ public class StorageActivity extends RootActivity implements View.OnClickListene
                             // error of 42 becomes 380042.
                             int errorCode3 = storageCtrl.casClient.getLastError() + 380000;
                             // For these two codes the cached operation code is deleted and the
-                            // loop goes round again. Since deviceInfoInfo still holds the old
-                            // object here, the next pass reuses it rather than fetching a new one.
+                            // loop goes round again. deviceInfoInfo is cleared here, so the next
+                            // pass fetches a new operation code.
                             if (errorCode3 == 380042 ||
                                     errorCode3 == 380003) {
                                 // 特定错误码时删除本地缓存后重试
                                 DeviceRepository.deleteCasDeviceInfo(deviceInfo.getDeviceSerial()).local();
+                                deviceInfoInfo = null;
                                 if (nRetry >= 3) {
                                     throw new CASClientSDKException("getDevOperationCode null", errorCode3);
                                 }
@@ -657,9 +663,11 @@ public class StorageActivity extends RootActivity implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         stopUpdateTask();
-        // Only messages with what 0 are removed, and nothing posts that code. Pending 1 to 8
-        // messages can still arrive after destroy.
-        if (messageHandler != null)
-            messageHandler.removeMessages(0);
+        // All pending messages are removed and the handler is cleared, so background threads
+        // that check it for null post nothing after destroy.
+        if (messageHandler != null) {
+            messageHandler.removeCallbacksAndMessages(null);
+            messageHandler = null;
+        }
     }
 }
