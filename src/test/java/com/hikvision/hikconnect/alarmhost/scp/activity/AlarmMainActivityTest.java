@@ -192,6 +192,22 @@ public class AlarmMainActivityTest {
         waitFor(() -> panel.isapi.get(SUBSYSTEMS).contains("\"zoneAlarm\":0"));
     }
 
+    @Test
+    public void aZoneInAlarmWithALowBatteryShowsBoth() throws Exception {
+        panel.isapi.put(SUBSYSTEMS, "{\"subsystems\":[{\"subsysIdx\":1,\"enable\":1,\"guardType\":1,\"zoneAddEnable\":1,"
+                + "\"singleZoneEnable\":0,\"extDevEnable\":1,\"zoneStatus\":[{\"zoneIdx\":3,\"zoneName\":\"Porch\","
+                + "\"zoneAlarm\":1,\"zonePower\":1}]}]}");
+        AlarmMainActivity main = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
+        RecyclerView list = findRecycler(main.findViewById(R.id.refresh_layout));
+        waitFor(() -> row(list, 2) != null && row(list, 2).findViewById(R.id.state_one_tv) != null);
+
+        TextView one = row(list, 2).findViewById(R.id.state_one_tv);
+        TextView two = row(list, 2).findViewById(R.id.state_two_tv);
+        assertEquals(main.getString(R.string.host_electricity_low), one.getText().toString());
+        assertEquals(main.getString(R.string.host_alarm), two.getText().toString());
+        assertEquals(View.VISIBLE, two.getVisibility());
+    }
+
     /** The list's header row, once the subsystem is loaded and the list laid out. */
     @Test
     public void theHeaderAndTheFirstZoneShareTheScreen() throws Exception {
