@@ -61,4 +61,17 @@ public class AlarmDurationSettingTest {
 
         assertEquals("30", panel.isapi.get("panel/warnToneDelayTime"));
     }
+
+    @Test
+    public void aCustomDurationScrolledToZeroShowsTheOneSecondThePickerSnapsTo() throws Exception {
+        Intent open = new Intent().putExtra("key_des_type", 3).putExtra("key_origin_value", 10);
+        AlarmTimeSettingActivity times = Robolectric.buildActivity(AlarmTimeSettingActivity.class, open).setup().get();
+        ListView options = times.findViewById(R.id.list_view);
+        options.performItemClick(options.getAdapter().getView(7, null, options), 7, 7);
+
+        // the custom picker is scrolled to 0 min 0 s, which it turns into 0 min 1 s
+        times.onOptionsSelectChanged(0, 0, 0);
+
+        assertEquals("1s", options.getAdapter().getItem(7));
+    }
 }
