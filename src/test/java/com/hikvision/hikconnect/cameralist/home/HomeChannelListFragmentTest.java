@@ -37,6 +37,7 @@ import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
+import com.hikvision.hikconnect.sdk.util.GlobalVariable;
 import com.hikvision.hikconnect.sdk.util.VoiceMessageUtil;
 import com.hikvision.netsdk.HCNetSDK;
 import com.ys.devicemgr.DeviceManager;
@@ -254,6 +255,24 @@ public class HomeChannelListFragmentTest {
         ImageView settings = hall.itemView.findViewById(R.id.device_setting_iv);
         assertTrue(settings.isShown());
         assertTrue(settings.getDrawable() != null && settings.getWidth() > 0 && settings.getHeight() > 0);
+    }
+
+    /** On a first start the tab shows the cards; one tap on the title's mode button turns them into the list, and the list is kept. */
+    @Test
+    public void oneTapOnTheModeButtonTurnsTheCardsIntoTheList() throws Exception {
+        Integer mode = GlobalVariable.pageIndex.get();
+        try {
+            openDeviceTab();
+            HomeChannelListFragment home = (HomeChannelListFragment) activity.getSupportFragmentManager().findFragmentByTag("HOME");
+            home.requireView().findViewById(R.id.title_left_two_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Fragment line = home.getChildFragmentManager().findFragmentByTag("LINE");
+            assertTrue(line != null && line.isVisible());
+            assertEquals(Integer.valueOf(1), GlobalVariable.pageIndex.get());
+        } finally {
+            GlobalVariable.pageIndex.set(mode);
+        }
     }
 
     /** "Manual add" of the "+" menu adds a LAN device by its address and port; it logs in and lists its channels. */
