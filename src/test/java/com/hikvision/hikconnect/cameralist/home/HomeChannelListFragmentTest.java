@@ -36,6 +36,7 @@ import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.device.DeviceInfoEx;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
 import com.hikvision.hikconnect.sdk.util.GlobalVariable;
 import com.hikvision.hikconnect.sdk.util.VoiceMessageUtil;
@@ -255,6 +256,25 @@ public class HomeChannelListFragmentTest {
         ImageView settings = hall.itemView.findViewById(R.id.device_setting_iv);
         assertTrue(settings.isShown());
         assertTrue(settings.getDrawable() != null && settings.getWidth() > 0 && settings.getHeight() > 0);
+    }
+
+    /** A solar camera whose status gives an empty remaining power shows its card, with the empty battery. */
+    @Test
+    public void aSolarCameraWithAnEmptyPowerReadingShowsAnEmptyBattery() throws Exception {
+        CloudState.Device field = cloud.state.addDevice(ann, "P10000005", "ABCDEF", 1);
+        field.name = "Field";
+        field.supportExt = "{\"119\":\"1\"}";
+        DeviceManager.getDevice("P10000005").remote();
+        RecyclerView list = openDeviceTab();
+        BaseMultiItemAdapter adapter = (BaseMultiItemAdapter) list.getAdapter();
+        int card = cardOf(adapter, "P10000005");
+        ((DeviceInfoEx) ((CardIPCInfo) adapter.getItem(card)).getDeviceInfo()).getStatusInfo().getOptionals().setPowerRemaining("");
+        CardIpcViewHolder holder = (CardIpcViewHolder) list.findViewHolderForAdapterPosition(card);
+        adapter.bindViewHolder(holder, card);
+
+        ImageView battery = holder.getBaseChannelViewHolder1().getSolarPowerImage();
+        assertEquals(View.VISIBLE, battery.getVisibility());
+        assertEquals(R.drawable.icon_equipment_power_0, shadowOf(battery.getDrawable()).getCreatedFromResId());
     }
 
     /** On a first start the tab shows the cards; one tap on the title's mode button turns them into the list, and the list is kept. */
