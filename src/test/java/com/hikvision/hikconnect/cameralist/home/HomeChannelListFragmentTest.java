@@ -196,6 +196,22 @@ public class HomeChannelListFragmentTest {
                 ((android.widget.TextView) dialog.findViewById(com.hikvision.hikconnect.entrance.R.id.entrace_operate_hint_tv)).getText().toString());
     }
 
+    /** A door station's card shows the picture of its model. */
+    @Test
+    public void theDoorCardShowsItsModelsPicture() throws Exception {
+        CloudState.Device door = cloud.state.addDevice(ann, "Q20261220", "ABCDEF", 1);
+        door.model = "DS-K1T804MF";
+        DeviceManager.getDevice("Q20261220").remote();
+        RecyclerView list = openDeviceTab();
+        CardEntranceViewHolder card = null;
+        for (int i = 0; card == null && i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder instanceof CardEntranceViewHolder) card = (CardEntranceViewHolder) holder;
+        }
+
+        assertEquals(R.drawable.home_dsk8_card, shadowOf(card.getDeviceImage().getBackground()).getCreatedFromResId());
+    }
+
     private static int indexOf(RecyclerView list, String serial) {
         BaseMultiItemAdapter adapter = (BaseMultiItemAdapter) list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
