@@ -120,6 +120,23 @@ public class DeviceEncryptTest {
     }
 
     @Test
+    public void aShortPasswordIsNotSavedToTheDevice() throws Exception {
+        DeviceManager.getDevice("Q55667788").remote();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceEncryptPasswordActivity.class);
+        intent.putExtra("deviceID", "Q55667788");
+        DeviceEncryptPasswordActivity activity =
+                Robolectric.buildActivity(DeviceEncryptPasswordActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(R.id.password_et)).setText("abc");
+        activity.findViewById(R.id.password_save_btn).performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.password_too_short), ShadowToast.getTextOfLatestToast());
+        assertFalse(device.encrypted);
+    }
+
+    @Test
     public void savingWithoutANetworkSaysSo() throws Exception {
         DeviceManager.getDevice("Q55667788").remote();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceEncryptPasswordActivity.class);
