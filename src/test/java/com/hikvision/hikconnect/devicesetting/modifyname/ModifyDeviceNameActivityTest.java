@@ -99,6 +99,15 @@ public class ModifyDeviceNameActivityTest {
         assertEquals("Front door", device.name);
     }
 
+    /** A refused character typed inside the name is taken out; the letters after it stay. */
+    @Test
+    public void aRefusedCharacterInsideTheNameKeepsTheRest() {
+        EditText name = open().findViewById(R.id.name_text);
+        name.getText().insert("Front".length(), "?");
+
+        assertEquals("Front door", name.getText().toString());
+    }
+
     /** The keyboard offers "done" on the name (not a new line), and "done" saves the name. */
     @Test
     public void theKeyboardsDoneSavesTheName() throws Exception {
