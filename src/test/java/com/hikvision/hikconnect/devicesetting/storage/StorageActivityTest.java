@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +116,26 @@ public class StorageActivityTest {
 
         assertEquals(activity.getString(R.string.storage_format_disk_error) + " (380086)",
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    /** On a device with two cards, the page of the first one still lists only that card once its formatting progress is polled. */
+    @Test
+    public void theProgressPollKeepsToTheOpenedCard() throws Exception {
+        casDevice.addStorage("2", "SD", 30000);
+        casDevice.storages.get(0).status = "3";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StorageActivity.class);
+        intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "Q55667788");
+        ActivityController<StorageActivity> controller = Robolectric.buildActivity(StorageActivity.class, intent).setup();
+        ListView list = controller.get().findViewById(R.id.storage_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 1; i++) { // the first poll comes after 3 s
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, list.getAdapter().getCount());
+        controller.destroy();
     }
 
     /** The storage's row offers a worded format button, which gives way to the progress once the format is confirmed. */
