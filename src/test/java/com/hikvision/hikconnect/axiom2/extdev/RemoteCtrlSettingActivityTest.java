@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import com.hikvision.hikconnect.alarmhost.axiom2.http.ISAPIFactory;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.OnScreen;
@@ -16,6 +17,8 @@ import com.hikvision.hikconnect.main.StartTestApplication;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,12 @@ public class RemoteCtrlSettingActivityTest {
         hub.isapi.put(REMOTES + "/capabilities", "{\"RemoteCtrlCap\":{}}");
         hub.isapi.put("/ISAPI/Security/CloudUserManage/users", "{\"List\":[]}");
         Axiom2DataManager.getInstance().setSerialNo("Q68024689");
+        // the hub transports are built once a JVM: built anew for this test's stand-in
+        for (String transport : new String[] {"isApiV2", "isApiV3"}) {
+            Field field = ISAPIFactory.class.getDeclaredField(transport);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After
@@ -64,6 +73,17 @@ public class RemoteCtrlSettingActivityTest {
 
         waitFor(() -> icon(remote) == R.drawable.autologin_on);
         assertTrue(hub.isapi.get(REMOTES).contains("{\"id\":1,\"seq\":\"K100\",\"name\":\"Fob\",\"enabled\":true}"));
+    }
+
+    @Test
+    public void aHubUserKnownOnlyByPhoneLetsTheRemoteControlLoad() throws Exception {
+        hub.isapi.put(REMOTES, "{\"List\":[{\"RemoteCtrl\":{\"id\":1,\"seq\":\"K100\",\"name\":\"Fob\",\"enabled\":true}}]}");
+        hub.isapi.put("/ISAPI/Security/CloudUserManage/users", "{\"List\":[{\"CloudUserManage\":{\"id\":1,\"phoneNum\":\"5550100\"}}]}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RemoteCtrlSettingActivity.class)
+                .putExtra("remote_ctrl_id_key", 1);
+        RemoteCtrlSettingActivity remote = Robolectric.buildActivity(RemoteCtrlSettingActivity.class, open).setup().get();
+
+        waitFor(() -> icon(remote) == R.drawable.autologin_on);
     }
 
     private static int icon(RemoteCtrlSettingActivity remote) {
