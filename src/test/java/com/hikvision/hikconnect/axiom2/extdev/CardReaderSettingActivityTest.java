@@ -9,14 +9,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.hikvision.hikconnect.alarmhost.axiom2.http.ISAPIFactory;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.axiom2.util.CapabilityManager;
 import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +50,14 @@ public class CardReaderSettingActivityTest {
         hub.isapi.put(READERS + "/capabilities", "{\"CardReaderCap\":{\"buzzerEnabled\":\"true,false\"}}");
         hub.isapi.put("/ISAPI/SecurityCP/ModuleLock/config", "{\"List\":[]}");
         Axiom2DataManager.getInstance().setSerialNo("Q68024688");
+        // the hub transports are built once a JVM: built anew for this test's stand-in
+        for (String transport : new String[] {"isApiV2", "isApiV3"}) {
+            Field field = ISAPIFactory.class.getDeclaredField(transport);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        // and the capability an earlier test cached is read anew
+        CapabilityManager.getInstance().setCardReaderCap("Q68024688", null);
     }
 
     @After
@@ -68,6 +80,19 @@ public class CardReaderSettingActivityTest {
         waitFor(() -> icon(buzzer) == R.drawable.autologin_on);
         assertTrue(hub.isapi.get(READERS).contains("{\"id\":2,\"seq\":\"R200\",\"name\":\"Back\",\"buzzerEnabled\":true"));
         assertTrue(hub.isapi.get(READERS).contains("{\"id\":1,\"seq\":\"R100\",\"name\":\"Gate\",\"buzzerEnabled\":false"));
+    }
+
+    @Test
+    public void aReaderWithoutAHeartbeatIntervalStillShowsItsSettings() throws Exception {
+        hub.isapi.put(READERS + "/capabilities", "{\"CardReaderCap\":{\"buzzerEnabled\":\"true,false\","
+                + "\"heartBeatInterval\":{\"@opt\":[60,120]}}}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CardReaderSettingActivity.class)
+                .putExtra("card_reader_id", 2).putExtra("dev_name_key", "Back").putExtra("seq_key", "R200");
+        CardReaderSettingActivity reader = Robolectric.buildActivity(CardReaderSettingActivity.class, open).setup().get();
+
+        // the find-me row, decided after the heartbeat row, goes as the reader's capability has none
+        waitFor(() -> reader.findViewById(R.id.heart_item).getVisibility() == View.VISIBLE
+                && reader.findViewById(R.id.findme_test).getVisibility() == View.GONE);
     }
 
     private static int icon(View item) {
