@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.hikvision.hikconnect.alarmhost.axiom2.http.ISAPIFactory;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.SignedInAccount;
@@ -45,6 +46,12 @@ public class SirenAlarmDurationTest {
         hub.isapi.put(SIRENS, SIREN);
         hub.isapi.put(SIRENS + "/capabilities", "{\"SirenCap\":{\"sounderAlarmDuration\":{\"@min\":90,\"@max\":900}}}");
         Axiom2DataManager.getInstance().setSerialNo("Q46802469");
+        // the hub transports are built once a JVM: built anew for this test's stand-in
+        for (String transport : new String[] {"isApiV2", "isApiV3"}) {
+            Field field = ISAPIFactory.class.getDeclaredField(transport);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After
@@ -70,5 +77,21 @@ public class SirenAlarmDurationTest {
         // the hub's siren document is rewritten by the save
         waitFor(() -> !SIREN.equals(hub.isapi.get(SIRENS)));
         assertTrue(hub.isapi.get(SIRENS), hub.isapi.get(SIRENS).contains("\"sounderAlarmDuration\":100"));
+    }
+
+    @Test
+    public void theAlarmTimeOfASirenThatHasNoneOpensItsPicker() throws Exception {
+        hub.isapi.put(SIRENS, "{\"List\":[{\"Siren\":{\"id\":1,\"name\":\"Yard siren\",\"seq\":\"S100\"}}]}");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SirenSettingActivity.Companion.start(1, home, null, "Yard siren", "S100", null, 2, -1);
+        SirenSettingActivity setting = Robolectric.buildActivity(SirenSettingActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> setting.findViewById(R.id.alarm_time).getVisibility() == View.VISIBLE);
+
+        setting.findViewById(R.id.alarm_time).performClick();
+
+        Field field = SirenSettingActivity.class.getDeclaredField("alarmDurationPicker");
+        field.setAccessible(true);
+        assertTrue(((OptionsPickerView<?>) field.get(setting)).isShowing());
     }
 }
