@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.axiom2.R;
+import com.hikvision.hikconnect.axiom2.http.bean.DeviceInfo;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.devicesetting.timezone.ChooseTimeZoneActivity;
 import com.hikvision.hikconnect.main.OnScreen;
@@ -103,6 +104,17 @@ public class SystemConfigActivityTest {
         waitFor(() -> "0".equals(settings.get("daylightSaving")));
         assertEquals("14", settings.get("tzCode"));
         waitFor(() -> icon(config) == R.drawable.autologin_off);
+    }
+
+    @Test
+    public void aDeviceInfoWithoutALanguageLeavesTheLanguageEmpty() {
+        cloud.state.device(SERIAL).isapi.put("/ISAPI/System/deviceInfo", "{\"deviceName\":\"Hub\"}");
+        SystemConfigActivity config = Robolectric.buildActivity(SystemConfigActivity.class).setup().get();
+        GetDataSubscriber data = new GetDataSubscriber(new SystemConfigPresenter(config, config), config);
+
+        data.onNext(new DeviceInfo());
+
+        assertEquals("", ((TextView) config.findViewById(R.id.tv_language)).getText().toString());
     }
 
     private static int icon(SystemConfigActivity config) {
