@@ -49,6 +49,19 @@ public class DefendZoneSettingListPresenterTest {
         assertEquals(2, rows.size());
     }
 
+    @Test
+    public void aHubWithNoPermissionRecordGetsItsTestRows() {
+        Axiom2DataManager.getInstance().setSerialNo("Q87654321");
+        List<ZoneOptionItem> rows = new ArrayList<>();
+
+        DefendZoneSettingListPresenter.Companion.addTestOptions(rows, true, true, true);
+
+        assertEquals(3, rows.size());
+        assertEquals(Integer.valueOf(11), rows.get(0).getIntValue());
+        assertEquals(Integer.valueOf(12), rows.get(1).getIntValue());
+        assertEquals(Integer.valueOf(14), rows.get(2).getIntValue());
+    }
+
     /** The screen side of the presenter: only the row list is used here. */
     private static class ListView implements DefendZoneSettingListContract.View {
         private final List<ZoneOptionItem> items = new ArrayList<>();
