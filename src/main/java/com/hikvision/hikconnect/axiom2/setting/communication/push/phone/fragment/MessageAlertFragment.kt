@@ -292,10 +292,10 @@ class MessageAlertFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun updateContentVisibility() {
-        // This reads phoneAdvanced without a safe call, unlike saveMessageEnabled.
+        // This reads phoneAdvanced with a safe call, as saveMessageEnabled does.
         // Checkboxes are synced only when the content is shown, and they are refreshed from
         // messageInfo each time it is shown again.
-        if (Axiom2DataManager.getInstance().phoneAdvanced.messageEnabled == true) {
+        if (Axiom2DataManager.getInstance().phoneAdvanced?.messageEnabled == true) {
             requireView().findViewById<ScrollView>(R.id.contentSv).visibility = View.VISIBLE
             updateCheckBoxes()
         } else {
