@@ -190,9 +190,9 @@ class EventVideoSettingActivity : BaseActivity(), View.OnClickListener, EventVid
 
     private fun selectChannel(itemPosition: Int) {
         selectedChannel = channelList!![itemPosition]
-        // Only the first proxy channel id is used. A missing status or an empty id list throws
-        // here. An empty id leaves the form blank rather than loading a config.
-        val id = selectedChannel!!.channelStatus!!.streamingProxyChannelIdList!![0].streamingProxyChannelId
+        // Only the first proxy channel id is used. A missing status, an empty id list or an empty
+        // id leaves the form blank rather than loading a config.
+        val id = selectedChannel?.channelStatus?.streamingProxyChannelIdList?.firstOrNull()?.streamingProxyChannelId
         videoChannelTv.text
         if (TextUtils.isEmpty(id)) {
             showStreamingChannel(null)
