@@ -10,12 +10,15 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hikvision.hikconnect.alarmhost.axiom2.http.ISAPIFactory;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.setting.communication.push.arc.NewArcPushFragment;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
 import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
+
+import java.lang.reflect.Field;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudState;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A cloud push event switched on and saved is kept on the hub and shown on; the page's save button and the alarm centre page's rows are named. */
@@ -50,6 +54,12 @@ public class PushActivityTest {
         hub.isapi.put(CONFIG + "zoneAlarmTimeFilter/capabilities", "{\"TimeCfgCap\":{}}");
         hub.isapi.put(CONFIG + "zoneAlarmTimeFilter", "{\"TimeCfg\":{\"zoneAlarmEventTimeIntervalFilterCfg\":0}}");
         Axiom2DataManager.getInstance().setSerialNo("Q68024682");
+        // the hub transports are built once a JVM: built anew for this test's stand-in
+        for (String transport : new String[] {"isApiV2", "isApiV3"}) {
+            Field field = ISAPIFactory.class.getDeclaredField(transport);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After
@@ -80,6 +90,21 @@ public class PushActivityTest {
 
         waitFor(() -> hub.isapi.get(SEND_CLOUD).contains("\"fireEventEnabled\":true")
                 && hub.isapi.get(SEND_CLOUD).contains("\"gasEventEnabled\":true"));
+    }
+
+    @Test
+    public void theCloudPushRowsAreShownAgainAfterThePageIsTurned() throws Exception {
+        ActivityController<PushActivity> controller = Robolectric.buildActivity(PushActivity.class).setup();
+        waitFor(() -> cloudRows(controller.get()) == 2);
+
+        controller.recreate();
+
+        waitFor(() -> cloudRows(controller.get()) == 2);
+    }
+
+    private static int cloudRows(PushActivity push) {
+        RecyclerView rows = push.findViewById(R.id.rv_cloud);
+        return rows == null || rows.getAdapter() == null ? -1 : rows.getAdapter().getItemCount();
     }
 
     private static int laidOut(RecyclerView rows) {
