@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.hikvision.hikconnect.alarmhost.axiom2.http.ISAPIFactory;
@@ -60,8 +59,10 @@ public class DialNetThresholdInputTest {
         Axiom2DataManager.getInstance().setSerialNo("Q68024683");
         DialNetSettingActivity dial = Robolectric.buildActivity(DialNetSettingActivity.class).setup().get();
         Field cap = DialNetSettingActivity.class.getDeclaredField("mDialCap"); // both answers are in
+        Field config = DialNetSettingActivity.class.getDeclaredField("mDialConfig");
         cap.setAccessible(true);
-        for (int i = 0; i < 300 && (cap.get(dial) == null || dial.findViewById(R.id.contentLl).getVisibility() != View.VISIBLE); i++) {
+        config.setAccessible(true);
+        for (int i = 0; i < 300 && (cap.get(dial) == null || config.get(dial) == null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -86,8 +87,10 @@ public class DialNetThresholdInputTest {
         Axiom2DataManager.getInstance().setSerialNo("Q68024683");
         DialNetSettingActivity dial = Robolectric.buildActivity(DialNetSettingActivity.class).setup().get();
         Field cap = DialNetSettingActivity.class.getDeclaredField("mDialCap");
+        Field config = DialNetSettingActivity.class.getDeclaredField("mDialConfig");
         cap.setAccessible(true);
-        for (int i = 0; i < 300 && (cap.get(dial) == null || dial.findViewById(R.id.contentLl).getVisibility() != View.VISIBLE); i++) {
+        config.setAccessible(true);
+        for (int i = 0; i < 300 && (cap.get(dial) == null || config.get(dial) == null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
