@@ -36,7 +36,9 @@ import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
+import com.hikvision.hikconnect.sdk.device.DeviceInfoEx;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
+import com.hikvision.hikconnect.sdk.util.GlobalVariable;
 import com.hikvision.hikconnect.sdk.util.VoiceMessageUtil;
 import com.hikvision.netsdk.HCNetSDK;
 import com.ys.devicemgr.DeviceManager;
@@ -194,6 +196,22 @@ public class HomeChannelListFragmentTest {
                 ((android.widget.TextView) dialog.findViewById(com.hikvision.hikconnect.entrance.R.id.entrace_operate_hint_tv)).getText().toString());
     }
 
+    /** A door station's card shows the picture of its model. */
+    @Test
+    public void theDoorCardShowsItsModelsPicture() throws Exception {
+        CloudState.Device door = cloud.state.addDevice(ann, "Q20261220", "ABCDEF", 1);
+        door.model = "DS-K1T804MF";
+        DeviceManager.getDevice("Q20261220").remote();
+        RecyclerView list = openDeviceTab();
+        CardEntranceViewHolder card = null;
+        for (int i = 0; card == null && i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder instanceof CardEntranceViewHolder) card = (CardEntranceViewHolder) holder;
+        }
+
+        assertEquals(R.drawable.home_dsk8_card, shadowOf(card.getDeviceImage().getBackground()).getCreatedFromResId());
+    }
+
     private static int indexOf(RecyclerView list, String serial) {
         BaseMultiItemAdapter adapter = (BaseMultiItemAdapter) list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
@@ -254,6 +272,43 @@ public class HomeChannelListFragmentTest {
         ImageView settings = hall.itemView.findViewById(R.id.device_setting_iv);
         assertTrue(settings.isShown());
         assertTrue(settings.getDrawable() != null && settings.getWidth() > 0 && settings.getHeight() > 0);
+    }
+
+    /** A solar camera whose status gives an empty remaining power shows its card, with the empty battery. */
+    @Test
+    public void aSolarCameraWithAnEmptyPowerReadingShowsAnEmptyBattery() throws Exception {
+        CloudState.Device field = cloud.state.addDevice(ann, "P10000005", "ABCDEF", 1);
+        field.name = "Field";
+        field.supportExt = "{\"119\":\"1\"}";
+        DeviceManager.getDevice("P10000005").remote();
+        RecyclerView list = openDeviceTab();
+        BaseMultiItemAdapter adapter = (BaseMultiItemAdapter) list.getAdapter();
+        int card = cardOf(adapter, "P10000005");
+        ((DeviceInfoEx) ((CardIPCInfo) adapter.getItem(card)).getDeviceInfo()).getStatusInfo().getOptionals().setPowerRemaining("");
+        CardIpcViewHolder holder = (CardIpcViewHolder) list.findViewHolderForAdapterPosition(card);
+        adapter.bindViewHolder(holder, card);
+
+        ImageView battery = holder.getBaseChannelViewHolder1().getSolarPowerImage();
+        assertEquals(View.VISIBLE, battery.getVisibility());
+        assertEquals(R.drawable.icon_equipment_power_0, shadowOf(battery.getDrawable()).getCreatedFromResId());
+    }
+
+    /** On a first start the tab shows the cards; one tap on the title's mode button turns them into the list, and the list is kept. */
+    @Test
+    public void oneTapOnTheModeButtonTurnsTheCardsIntoTheList() throws Exception {
+        Integer mode = GlobalVariable.pageIndex.get();
+        try {
+            openDeviceTab();
+            HomeChannelListFragment home = (HomeChannelListFragment) activity.getSupportFragmentManager().findFragmentByTag("HOME");
+            home.requireView().findViewById(R.id.title_left_two_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Fragment line = home.getChildFragmentManager().findFragmentByTag("LINE");
+            assertTrue(line != null && line.isVisible());
+            assertEquals(Integer.valueOf(1), GlobalVariable.pageIndex.get());
+        } finally {
+            GlobalVariable.pageIndex.set(mode);
+        }
     }
 
     /** "Manual add" of the "+" menu adds a LAN device by its address and port; it logs in and lists its channels. */

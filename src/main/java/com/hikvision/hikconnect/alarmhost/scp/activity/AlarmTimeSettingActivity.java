@@ -100,7 +100,10 @@ public class AlarmTimeSettingActivity extends BaseActivity implements AdapterVie
         if (pickerBuilder.options != null) {
             pickerBuilder.options.optionsSelectChangeListener = this;
         }
-        pickerView = pickerBuilder.setSelectedPosition(1, 1)
+        // The initial position is 1 minute 1 second, limited to the last row and column that exist
+        // when the maximum is smaller.
+        int initialMinute = Math.min(1, maxDelay / 60);
+        pickerView = pickerBuilder.setSelectedPosition(initialMinute, Math.min(1, maxDelay - 60 * initialMinute))
                 .setOnSelectListener(this)
                 .build();
 
@@ -167,6 +170,7 @@ public class AlarmTimeSettingActivity extends BaseActivity implements AdapterVie
     public final void onOptionsSelectChanged(int minute, int second, int options3) {
         if (minute == 0 && second == 0) {
             pickerView.setSelectOptions(0, 1);
+            second = 1;
         }
         // customValue is minute * 60 + second, so 1 min 30 s gives 90.
         adapter.customValue = minute * 60 + second;

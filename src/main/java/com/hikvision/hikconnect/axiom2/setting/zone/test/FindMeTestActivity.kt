@@ -82,14 +82,16 @@ class FindMeTestActivity: BaseActivity(), FindMeTestContract.View {
         tv_operate.setText(R.string.realplay_stop)
         // The device-reported seconds drive the timer; for example 90 seconds gives 90000 ms
         // ticking each 1000 ms.
+        countDownTimer?.cancel()
         countDownTimer = object: CountDownTimer(remainingSeconds * 1000, 1000) {
                     override fun onFinish() {
                         showTestStopped()
                     }
 
                     override fun onTick(millisUntilFinished: Long) {
-                        // Integer division rounds down, so 89999 ms shows as 89 seconds.
-                        remainingSeconds = millisUntilFinished / 1000
+                        // The division rounds up, so 89500 ms shows as 90 seconds. The value stays
+                        // above 0 until onFinish runs.
+                        remainingSeconds = (millisUntilFinished + 999) / 1000
                         updateCountdownText()
                     }
 
