@@ -86,6 +86,9 @@ public class StorageAdapter extends BaseAdapter {
         // to its storage entry after the row view is recycled.
         final Storage storage= storages.get(i);
         holder.storageName.setText(storage.storageName);
+        if(!Integer.valueOf(i).equals(holder.storageName.getTag())){
+            holder.progressBar.setProgress(0);
+        }
         holder.storageName.setTag(i);
         switch (storage.status){
             case 0://正常
@@ -172,8 +175,8 @@ public class StorageAdapter extends BaseAdapter {
         holder.subInfo.setTextColor(context.getResources().getColor(R.color.red));
         holder.formatLayout.setVisibility(View.GONE);
         holder.progressBar.setVisibility(View.VISIBLE);
-        // A recycled row keeps the previous row's progress, so a lower value for a different
-        // storage is also ignored here.
+        // A recycled row that moves to another position has its bar reset in getView, so only a
+        // lower value for the same row is ignored here.
         if(progress>=holder.progressBar.getProgress()){// 避免进度回退
             holder.progressBar.setProgress(progress);
             holder.subInfo.setText(context.getString(R.string.storage_fomatting_dot)+progress+"%");
