@@ -84,6 +84,7 @@ public class TrackBarView extends View {
 
     public TrackBarView(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public TrackBarView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -113,6 +114,7 @@ public class TrackBarView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.trackBar);
         trackHeight = 10;
         segmentCount = typedArray.getInteger(R.styleable.trackBar_sum, 1);
+        typedArray.recycle();
     }
 
     @Override
@@ -159,13 +161,13 @@ public class TrackBarView extends View {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                thumbPosition = (int) event.getX();
+                thumbPosition = (int) (event.getX() - padding);
                 Log.i("move", "move" + thumbPosition);
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
                 Log.i("move", "up" + thumbPosition);
-                moveToNearestSite(event.getX());
+                moveToNearestSite(event.getX() - padding);
                 break;
         }
         return true;
