@@ -120,7 +120,7 @@ public class DateWeekPicker extends LinearLayout {
         dividerLinePaint.setARGB(255, 222, 223, 228);
         dividerLinePaint.setStrokeWidth(getLineWidth());
 
-        canvas.drawLine(0, 0, getWidth(), 2, dividerLinePaint);
+        canvas.drawLine(0, 0, getWidth(), 0, dividerLinePaint);
         canvas.drawLine(0, getHeight()-getLineWidth(), getWidth(), getHeight()-getLineWidth(), dividerLinePaint);
 
         // Draws lines above and below the centre item and its two neighbours. With itemHeight 40
