@@ -83,9 +83,9 @@ public class DateWeekPicker extends LinearLayout {
 
         @Override
         public void onChanged(int newValue) {
-            // The wheel index goes straight into DAY_OF_YEAR. StringWheelAdapter labels items with
-            // the same mapping, so the shown date and the stored date agree.
-            calendar.set(Calendar.DAY_OF_YEAR, newValue);
+            // Wheel index i is DAY_OF_YEAR i + 1. StringWheelAdapter labels items with the same
+            // mapping, so the shown date and the stored date agree.
+            calendar.set(Calendar.DAY_OF_YEAR, newValue + 1);
         }
     };
 
@@ -187,7 +187,7 @@ public class DateWeekPicker extends LinearLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Every measure pass pushes the calendar's values back into the wheels, so they start at
         // the calendar's current date and time.
-        dayWheel.setCurrentItem(calendar.get(Calendar.DAY_OF_YEAR));
+        dayWheel.setCurrentItem(calendar.get(Calendar.DAY_OF_YEAR) - 1);
 
         setHourOfDay(getHourOfDay());
         setMinute(getMinute());

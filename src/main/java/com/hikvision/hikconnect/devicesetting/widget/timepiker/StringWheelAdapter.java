@@ -13,17 +13,17 @@ public class StringWheelAdapter implements WheelAdapter {
     private Calendar calendar = Calendar.getInstance();
 
     /**
-     * DAY_OF_YEAR 0 resolves leniently to the last day of the previous year.
+     * DAY_OF_YEAR 1 is the first day of the current year.
      */
     public StringWheelAdapter() {
-        calendar.set(Calendar.DAY_OF_YEAR, 0);
+        calendar.set(Calendar.DAY_OF_YEAR, 1);
     }
 
     @Override
     public final String getItem(int index) {
         // The one Calendar is moved on every call, so getItemCount reads the year of the last
         // requested item.
-        calendar.set(Calendar.DAY_OF_YEAR, index);
+        calendar.set(Calendar.DAY_OF_YEAR, index + 1);
         Date date = new Date(calendar.getTimeInMillis());
         return dateFormat.format(date);
     }
