@@ -96,7 +96,7 @@ public class TimeFormatPicker extends LinearLayout {
         dividerLinePaint.setARGB(255, 222, 223, 228);
         dividerLinePaint.setStrokeWidth(dpToPx(1));
 
-        canvas.drawLine(0, 0, getWidth(), 2, dividerLinePaint);
+        canvas.drawLine(0, 0, getWidth(), 0, dividerLinePaint);
         canvas.drawLine(0, getHeight()-dpToPx(1), getWidth(), getHeight()-dpToPx(1), dividerLinePaint);
 
 
