@@ -183,14 +183,15 @@ open class BaseEntranceCaptureActivity : BaseActivity() {
             val os = ByteArrayOutputStream()
             image.compress(Bitmap.CompressFormat.JPEG, 100, os)
             var options = 90
-            while (os.toByteArray().size / 1024 > 100) {
+            while (os.toByteArray().size / 1024 > 100 && options >= 0) {
                 os.reset()
                 image.compress(Bitmap.CompressFormat.JPEG, options, os)
                 options -= 10
             }
             val isBm = ByteArrayInputStream(os.toByteArray())
-            // Decoding with the caller's options applies inSampleSize again to the already shrunk
-            // bitmap.
+            // The bitmap is already shrunk, so the caller's options are decoded without sampling
+            // again.
+            newOpts.inSampleSize = 1
             return BitmapFactory.decodeStream(isBm, null, newOpts)
         }
     }
