@@ -22,6 +22,7 @@ class CameraPresenter(activity: AppCompatActivity, surfaceView: SurfaceView) : C
     private var screenHeight: Int = 0
     internal var camera: Camera? = null
     internal var cameraId : Int = 0
+    private var cameraIndex = 0
     internal var displayOrientation: Int = 0
     internal var callback: CameraCallBack? = null
     internal var previewing = false
@@ -77,7 +78,7 @@ class CameraPresenter(activity: AppCompatActivity, surfaceView: SurfaceView) : C
         try {
             camera?.setPreviewDisplay(this.surfaceHolder)
             val info = Camera.CameraInfo()
-            Camera.getCameraInfo(cameraId, info)
+            Camera.getCameraInfo(cameraIndex, info)
             val rotation = activity.windowManager.defaultDisplay.rotation
             var degress = 0
             when (rotation) {
@@ -99,8 +100,8 @@ class CameraPresenter(activity: AppCompatActivity, surfaceView: SurfaceView) : C
     }
 
     /**
-     * cameraId is compared with CameraInfo.facing and then passed to Camera.open as an index, so
-     * it acts as both facing and index.
+     * cameraId is compared with CameraInfo.facing, and the index of the matching camera is passed
+     * to Camera.open.
      */
     fun openCamera(cameraId: Int): Boolean {
         var openSuccess = false
@@ -119,7 +120,8 @@ class CameraPresenter(activity: AppCompatActivity, surfaceView: SurfaceView) : C
 
         if (openSuccess) {
             try {
-                camera = Camera.open(cameraId)
+                cameraIndex = i
+                camera = Camera.open(i)
                 // A parameter failure is logged and the camera stays open with its defaults.
                 try {
                     parameters = camera?.getParameters()
@@ -200,9 +202,8 @@ class CameraPresenter(activity: AppCompatActivity, surfaceView: SurfaceView) : C
     }
 
     private fun chooseBestPictureSize() {
-        // Picture size is chosen from preview sizes, not picture sizes, so the picture resolution
-        // is always one the preview list offers.
-        val previewSizes = parameters?.getSupportedPreviewSizes()!!
+        // Picture size is chosen from the supported picture sizes, matching the preview ratio.
+        val previewSizes = parameters?.getSupportedPictureSizes()!!
         val previewSize = parameters?.getPreviewSize()
         var maxSize: Camera.Size? = null
         var previewRatio = 0.0f
@@ -258,13 +259,14 @@ class CameraPresenter(activity: AppCompatActivity, surfaceView: SurfaceView) : C
     }
 
     /**
-     * Decodes the saved picture and turns it by the preview's display orientation, so it shows
-     * upright as it was previewed.
+     * Decodes the saved picture and turns it by the preview's display orientation, with the front
+     * camera's mirroring undone, so it shows upright as it was previewed.
      */
     fun getRotateBitmap(path: String): Bitmap? {
         val bitmap = BitmapFactory.decodeFile(path) ?: return null
         val matrix = Matrix()
-        matrix.postRotate(displayOrientation.toFloat())
+        val degrees = if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) (360 - displayOrientation) % 360 else displayOrientation
+        matrix.postRotate(degrees.toFloat())
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
     }
 
