@@ -4,6 +4,7 @@ import android.content.Context
 import android.hardware.Camera
 import android.util.AttributeSet
 import android.util.DisplayMetrics
+import android.util.Log
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.WindowManager
@@ -104,6 +105,9 @@ class CameraPreview(context: Context?, attrs: AttributeSet?) : SurfaceView(conte
             this.holder = surfaceHolder
             openCamera(frontCamera)
         } catch (e: IOException) {
+            Log.e("CameraPreview", "Failed to attach preview display", e)
+            camera?.release()
+            camera = null
         }
     }
 
