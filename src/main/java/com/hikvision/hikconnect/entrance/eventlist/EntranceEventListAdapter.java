@@ -65,6 +65,10 @@ public class EntranceEventListAdapter extends BaseAdapter {
         for (DoorAlarmDataInfo info : data) {
             // parseLogTime returns null when the text does not match datePattern.
             Calendar cal = parseLogTime(info.getLogTime());
+            if (cal == null) {
+                items.add(info);
+                continue;
+            }
             itemCal.setTime(cal.getTime());
 
             if (lastedCal == null || !isSameDay(lastedCal, itemCal)) {
