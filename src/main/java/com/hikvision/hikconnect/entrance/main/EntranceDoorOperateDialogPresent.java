@@ -166,6 +166,8 @@ public class EntranceDoorOperateDialogPresent extends BasePresenter implements E
                                 } else {
                                     view.onOpenDoorFailed(((NormalIsapiRes) optional.get()).errorCode);
                                 }
+                            } else {
+                                view.onOpenDoorFailed(0);
                             }
                         }
 
@@ -287,8 +289,8 @@ public class EntranceDoorOperateDialogPresent extends BasePresenter implements E
                         @Override
                         public void onNext(Object o) {
                             Optional optional = (Optional) o;
-                            // The waiting dialog is closed before the branches run. An absent body
-                            // then leaves the view with no callback at all.
+                            // The waiting dialog is closed before the branches run; an absent body
+                            // is reported as a failure.
                             view.dismissWaitingDialog();
                             if (optional.isPresent()) {
                                 if (((NormalIsapiRes) optional.get()).statusCode == 1) {
@@ -298,6 +300,8 @@ public class EntranceDoorOperateDialogPresent extends BasePresenter implements E
                                 } else {
                                     view.onValidatePwdFailed(((NormalIsapiRes) optional.get()).errorCode);
                                 }
+                            } else {
+                                view.onValidatePwdFailed(0);
                             }
                         }
 
@@ -365,8 +369,8 @@ public class EntranceDoorOperateDialogPresent extends BasePresenter implements E
     /**
      * Handles an ISAPI close, always-close or always-open reply that sets no timed close: success
      * (statusCode 1) stores doorStatus (0 open, 1 closed, as queryDoorStatus stores them),
-     * refreshes the channel list and stops the countdown; an absent body produces no view
-     * callback.
+     * refreshes the channel list and stops the countdown; an absent body is reported as a
+     * failure.
      */
     private class DoorStateObserver extends DefaultObserver {
         private final int doorStatus;
@@ -405,6 +409,10 @@ public class EntranceDoorOperateDialogPresent extends BasePresenter implements E
                         view.onCloseDoorFailed(errorCode);
                     }
                 }
+            } else if (doorStatus == 0) {
+                view.onOpenDoorFailed(0);
+            } else {
+                view.onCloseDoorFailed(0);
             }
         }
 
