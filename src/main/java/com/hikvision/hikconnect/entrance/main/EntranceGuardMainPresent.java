@@ -56,7 +56,7 @@ public class EntranceGuardMainPresent extends BasePresenter implements EntranceG
     private IEntraceGuardBiz biz;
     /**
      * Shared static SimpleDateFormat instances are not thread-safe; convertTime may run off the
-     * main thread, so concurrent calls could corrupt each other's results.
+     * main thread, so it is synchronized to use them one call at a time.
      */
     static DateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
     static DateFormat localFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
@@ -274,7 +274,7 @@ public class EntranceGuardMainPresent extends BasePresenter implements EntranceG
      * Converts a UTC time with a numeric zone offset to local time without the offset; an
      * unparseable value yields "".
      */
-    private static String convertTime(String time) {
+    private static synchronized String convertTime(String time) {
         String localTime = "";
         try {
             Calendar calendar = Calendar.getInstance();
