@@ -70,6 +70,6 @@ public class MyLayoutManager extends LinearLayoutManager {
         // An exact height from the parent overrides the summed content height.
         height = heightMode == View.MeasureSpec.EXACTLY ? heightSize : height;
 
-        setMeasuredDimension(widthSpec, height);
+        setMeasuredDimension(widthSize, height);
     }
 }
