@@ -118,9 +118,9 @@ public class PwdIosView extends ViewGroup {
     }
 
     public final void addDigit(String inputString) {
-        // The check allows one entry past digitCount, and the listener fires again on every
-        // further add up to that point.
-        if (inputValues.size()<=digitCount) {
+        // The check ignores entries once digitCount is reached, so the listener fires once per
+        // fill.
+        if (inputValues.size()<digitCount) {
             inputValues.add(inputString);
             updateCircles();
             // The listener receives the concatenated value once the count reaches digitCount.
