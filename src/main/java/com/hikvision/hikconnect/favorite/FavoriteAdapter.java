@@ -67,6 +67,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((DeviceViewHolder) holder).rightArrow.setVisibility(View.GONE);
             if (localDevice.getAlarmChannels().size() > 0) {
                 ((DeviceViewHolder) holder).deviceInfo.setText(localDevice.getAlarmChannels().get(0).title);
+            } else {
+                ((DeviceViewHolder) holder).deviceInfo.setText("");
             }
         } else if (object instanceof LocalChannel) {
             LocalChannel localChannel = (LocalChannel) object;
@@ -209,9 +211,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (localDevice.getEnabledChannelCount() > 1) {
                         LocalChannel localChannel = localDevice.findChannel(item.channelNo,
                                 item.streamType);
-                        // findChannel's result is added unchecked, so a missing channel puts a
-                        // null item in the list.
-                        items.add(localChannel);
+                        // findChannel returns null for a missing channel; such a favorite is
+                        // skipped.
+                        if (localChannel != null) {
+                            items.add(localChannel);
+                        }
                     } else {
                         items.add(localDevice);
                     }
