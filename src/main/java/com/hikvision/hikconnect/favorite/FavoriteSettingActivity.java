@@ -202,9 +202,11 @@ public class FavoriteSettingActivity extends BaseActivity {
                                     -1, cameraInfoExt.getType(), cameraInfoExt.getVersion());
                         }
                     }
-                    // When the device lookup fails or the type is neither 0 nor 1, null is still
-                    // added, so newItems can hold null entries that reach saveFavoriteItems.
-                    newItems.add(favoriteItem);
+                    // When the device lookup fails or the type is neither 0 nor 1, nothing is
+                    // added, so newItems holds no null entries.
+                    if (favoriteItem != null) {
+                        newItems.add(favoriteItem);
+                    }
                 }
             }
             if (newItems.size() > 0) {
