@@ -161,12 +161,14 @@ class FlowDeviceConnectInteractor {
         }
             .subscribeOn(Schedulers.io())
             .subscribe({
-                // Runs once per stopped device, so the flag is cleared after the first device
-                // finishes rather than after all of them.
-                flowReceiving = false
+
             },{
                 val flowException = FlowApiException.processThrowable(it)
                 Log.e(TAG, JsonUtils.toJson3(flowException))
+            },{
+                // Runs once every device has stopped, so the flag is cleared only after all of
+                // them finish.
+                flowReceiving = false
             }))
     }
 
