@@ -356,7 +356,7 @@ class FlowDeviceConnectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
             }
             val value = s.toString()
             if (!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
-                val portValue = value.toInt()
+                val portValue = value.toIntOrNull() ?: Int.MAX_VALUE
                 // Zero is rejected here along with anything above 65535, so a single typed "0" is
                 // undone. An emptied field is left alone; the confirm button reports the empty
                 // port instead.
