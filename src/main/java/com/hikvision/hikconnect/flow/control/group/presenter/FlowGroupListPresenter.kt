@@ -89,6 +89,7 @@ class FlowGroupListPresenter(var view: FlowGroupListContract.View) : BasePresent
         stopAutoRefresh()
         // every 5 seconds: reload the groups and the alarm info
         timerDisposable = Observable.interval(5L, 5L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(Consumer<Long> {
                 requestFlowGroups(false, true)
                 refreshReportInfo()
