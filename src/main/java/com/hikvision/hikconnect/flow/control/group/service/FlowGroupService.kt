@@ -46,9 +46,9 @@ object FlowGroupService : IFlowGroupService {
         return FlowCApiClient.getClient().createApi().getFlowGroups(param)
             .flatMap({
                 if (it.errorCode == "0") {
-                    // A null group list from the server emits the current cache unchanged, and the
-                    // next step stores it back into itself.
-                    val groupList = it.data.groupList ?: return@flatMap Observable.just(this@FlowGroupService.groupList)
+                    // A null group list from the server emits a copy of the current cache, and the
+                    // next step stores it back into the cache.
+                    val groupList = it.data.groupList ?: return@flatMap Observable.just(this@FlowGroupService.groupList.toList())
                     return@flatMap requestSiteInfo(groupList, isRequestGroupName)
                 } else {
                     Observable.error(FlowApiException(it.message, it.errorCode))
@@ -58,9 +58,9 @@ object FlowGroupService : IFlowGroupService {
                 // The cache is replaced only after every group's names are filled. Any error
                 // before this point leaves the old list in place.
                 this@FlowGroupService.setGroupList(it)
-                // Emits the cached list object itself, so a later setGroupList call changes what
-                // earlier subscribers hold.
-                Observable.just(groupList)
+                // Emits a copy of the cached list, so a later setGroupList call does not change
+                // what earlier subscribers hold.
+                Observable.just(groupList.toList())
             }, false)
 
     }
@@ -146,9 +146,9 @@ object FlowGroupService : IFlowGroupService {
 
                 // 如果没有,则从网络请求,
                 val deviceSerialStringBuffer = StringBuffer()
-                // Throws if a group with a non-empty ezvizGroupId has a null deviceList. Serials A
+                // A null deviceList sends an empty serial string. Serials A
                 // and B are sent as "A,B," with a trailing comma.
-                group.deviceList!!.forEach {
+                group.deviceList?.forEach {
                     deviceSerialStringBuffer
                         .append(it.deviceSerial)
                         .append(",")
