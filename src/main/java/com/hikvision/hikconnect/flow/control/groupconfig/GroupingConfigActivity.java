@@ -55,8 +55,8 @@ public class GroupingConfigActivity extends BaseActivity implements View.OnClick
         // registration below still run.
         if (getIntent() != null) {
             groupId = getIntent().getStringExtra("FLOW_GROUP_ID");
-            // An empty group id leaves configModel null, so taps on the limit or switch would
-            // fail.
+            // An empty group id leaves configModel null, so taps on the limit or switch are
+            // ignored.
             if (!TextUtils.isEmpty(groupId)) {
                 if (GroupingPresenter.getFlowGroup(groupId) == null) {
                     // 没有获取到对应分组，直接关闭该页面
@@ -85,7 +85,7 @@ public class GroupingConfigActivity extends BaseActivity implements View.OnClick
         // The service flag is updated for every group, but the dialog only appears for this
         // screen's group.
         FlowGroupService.INSTANCE.setGroupEnabled(event.isEnable(), event.getFlowGroupId());
-        if (!event.isEnable() && groupId.equals(event.getFlowGroupId())) {
+        if (!event.isEnable() && groupId != null && groupId.equals(event.getFlowGroupId())) {
             // 弹窗
             if (settingsDialog != null && settingsDialog.isShowing()) {
                 return;
@@ -106,6 +106,9 @@ public class GroupingConfigActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
+        if (configModel == null) {
+            return;
+        }
         if (v == limitText) {
             // 入数限制
             View dialogInputView = LayoutInflater.from(this).inflate(
@@ -126,8 +129,13 @@ public class GroupingConfigActivity extends BaseActivity implements View.OnClick
                             String s = inputView.getText().toString();
                             if (!TextUtils.isEmpty(s)) {
                                 // Input is only checked for being non-empty; digits beyond int
-                                // range would make parseInt throw.
-                                int population = Integer.parseInt(s);
+                                // range are treated as out of range.
+                                int population;
+                                try {
+                                    population = Integer.parseInt(s);
+                                } catch (NumberFormatException e) {
+                                    population = 0;
+                                }
                                 // Accepted range is 1 to 100000; the two numbers fill the
                                 // placeholders of the error text.
                                 if (population > 100000 || population <= 0) {
