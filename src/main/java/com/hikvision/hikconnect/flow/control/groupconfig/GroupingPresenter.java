@@ -50,8 +50,8 @@ public class GroupingPresenter extends BasePresenter
                             // 刷新入数限制值和推送状态内存值
                             for (FlowGroupEntity entity : FlowGroupService.INSTANCE.snapshotGroupList()) {
                                 if (entity.getGroupId().equals(groupId)) {
-                                    entity.setPushAlarm(configModel.pushAlarm);
-                                    entity.setThreshold(configModel.threshold);
+                                    entity.setPushAlarm(pushAlarm);
+                                    entity.setThreshold(threshold);
                                     break;
                                 }
                             }
