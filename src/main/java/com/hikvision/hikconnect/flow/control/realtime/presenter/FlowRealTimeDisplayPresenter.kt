@@ -108,6 +108,8 @@ class FlowRealTimeDisplayPresenter(var view: FlowRealTimeDisplayContract.View) :
 
     override fun onDestroy() {
         super.onDestroy()
+        titleShowTimer?.cancel()
+        titleShowTimer = null
         with(FlowDeviceConnectInteractor.getInstance()) {
             // Stops flow receiving and the device connection when the screen is destroyed.
             stopFlowReceive()
