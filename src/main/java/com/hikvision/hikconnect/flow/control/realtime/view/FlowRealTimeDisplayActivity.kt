@@ -128,11 +128,12 @@ class FlowRealTimeDisplayActivity : BaseActivity(), View.OnClickListener,
         FlowGroupService.setGroupEnabled(event.isEnable, event.flowGroupId)
         // 关闭统计功能的时候弹窗提示
         if (!event.isEnable && mCurrentGroupId == event.flowGroupId) {
-            // CREATED here means the activity is stopped and not visible, so it finishes. Control
-            // still falls through and the dialog is shown on this finishing activity.
+            // CREATED here means the activity is stopped and not visible, so it finishes and
+            // returns without showing the dialog.
             if (lifecycle.currentState == Lifecycle.State.CREATED) {
                 // 当前页面处于不交互状态的话立刻结束该activity
                 finish()
+                return
             }
             // 如果当前已经展示dialog则直接返回
             if (mAlertDialog != null && mAlertDialog!!.isShowing) {
@@ -323,8 +324,8 @@ class FlowRealTimeDisplayActivity : BaseActivity(), View.OnClickListener,
     private fun updateConfigTexts() {
         val description = FlowConfigurePreference.getInstance().description
         val exception = FlowConfigurePreference.getInstance().exception
-        // Selected means no warning, yet the exception text is chosen for that state; this mirrors
-        // how setWarningVisible sets the flag.
+        // Selected means no places are left (the presenter passes rest != 0 to setWarningVisible,
+        // which selects on false), so the exception text is chosen for that state.
         if (findViewById<View>(R.id.display_state_tv).isSelected) {
             findViewById<TextView>(R.id.display_state_tv).text = exception
         } else {
