@@ -24,7 +24,9 @@ class PassengerFlowActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_passenger_flow)
         // The list fragment is added once, inside content_layout.
-        supportFragmentManager.beginTransaction().add(R.id.content_layout, PassengerFlowListFragment()).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.content_layout, PassengerFlowListFragment()).commit()
+        }
     }
 
     /**
