@@ -71,9 +71,10 @@ class PassengerFlowPresenter(val view: PassengerFlowContract.View) : BasePresent
 
     private fun handleSuccess(isRefresh: Boolean, alarmList: ArrayList<SaasPassengerFlowListResp.AlarmList>) {
         if (isRefresh) {
-            // An empty first page shows the content state with no list call, so any earlier rows
-            // stay on screen.
+            // An empty first page replaces the shown list with the empty one and shows the
+            // content state.
             if (alarmList.isEmpty()) {
+                view.showList(alarmList)
                 view.showContent()
             } else {
                 // The next page starts after the last item's alarm id; an empty page leaves the
