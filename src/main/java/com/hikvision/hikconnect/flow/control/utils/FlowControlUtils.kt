@@ -13,9 +13,9 @@ fun applyScreenDensity(activity: Activity, application: Application) {
     val dm = application.resources.displayMetrics
     val baseWidth = 640
     val width = if (dm.heightPixels > dm.widthPixels) dm.heightPixels else dm.widthPixels
-    // Integer division, so density is a whole number: a 1920 px long side gives 3 and densityDpi
+    // Float division, so density keeps its fraction: a 1920 px long side gives 3 and densityDpi
     // 480.
-    val density = width / baseWidth
+    val density = width.toFloat() / baseWidth
     activity.resources.displayMetrics.run {
         this.density = density.toFloat()
         this.scaledDensity = density.toFloat()
