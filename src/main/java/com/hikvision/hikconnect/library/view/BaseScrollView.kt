@@ -134,6 +134,8 @@ abstract class BaseScrollView @JvmOverloads constructor(
                         // starting at 100 gives 2.0. Returning here stops the pinch from also
                         // dragging.
                         scale = (Math.abs(x0 - x1) / initialSpan).toDouble()
+                        scroll = (scaledScroll / scale).toInt()
+                        invalidate()
                         return true
                     }
                 }
