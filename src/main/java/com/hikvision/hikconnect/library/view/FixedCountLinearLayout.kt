@@ -58,10 +58,11 @@ open class FixedCountLinearLayout @JvmOverloads constructor(
             // and childLength 250. With a parent of 400 and no padding, itemSpacing is (400 - 250)
             // / (3 - 1) = 75.
             val childLength = (lengthTotal * countPerScreen / measuredChildCount).toInt()
-            itemSpacing = (parentSize - paddingStart - childLength).toFloat() / (ceil(countPerScreen.toDouble()).toInt() - 1)
+            val gapCount = ceil(countPerScreen.toDouble()).toInt() - 1
+            itemSpacing = if (gapCount > 0) (parentSize - paddingStart - childLength).toFloat() / gapCount else 0f
             // Continuing the example, the measured length is 400 + 75 * 3 = 625. In vertical mode
             // this value is used as the height.
-            val widthSize = (lengthTotal + paddingLeft + paddingRight + itemSpacing * (measuredChildCount - 1)).toInt()
+            val widthSize = (lengthTotal + (if (orientation == LinearLayout.VERTICAL) paddingTop + paddingBottom else paddingLeft + paddingRight) + itemSpacing * (measuredChildCount - 1)).toInt()
             if (orientation == LinearLayout.VERTICAL) {
                 this.setMeasuredDimension(this.measuredWidth, widthSize)
             } else {
