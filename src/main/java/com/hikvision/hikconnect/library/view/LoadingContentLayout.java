@@ -137,12 +137,13 @@ public class LoadingContentLayout extends FrameLayout {
 
     /**
      * Every cached view, including content, is hidden before the target is shown. Newly inflated
-     * views are added GONE, so exactly one view ends up visible.
+     * views are added GONE, so at most one cached view ends up visible.
      */
     private void showView(int layoutId) {
         for (View view : views.values()) {
             view.setVisibility(View.GONE);
         }
+        if (layoutId == contentViewId && !views.containsKey(layoutId)) return;
         inflateView(layoutId).setVisibility(View.VISIBLE);
     }
 
