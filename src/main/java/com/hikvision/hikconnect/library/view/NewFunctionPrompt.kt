@@ -42,6 +42,8 @@ class NewFunctionPrompt private constructor(builder: Builder) : PopupWindow(buil
             this.fragment = fragment
         }
 
+        fun build(): NewFunctionPrompt = NewFunctionPrompt(this)
+
     }
 
     /**
