@@ -249,6 +249,9 @@ public class ZoomGestureImageView extends AppCompatImageView implements ScaleGes
                 // 0.6 = 0.833.
                 scaleFactor = minScale / scale;
             }
+            if (scaleFactor * scale > maxScale) {
+                scaleFactor = maxScale / scale;
+            }
 
             // 调用postScale(float sx, float sy,float px, float py)会在给定的pivot点的基础上进行缩放
             imageMatrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());
