@@ -287,6 +287,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         }
         currentMode = mode != Mode.BOTH ? mode : Mode.PULL_FROM_START;
         requestLayout();
+        post(this::refreshLoadingViewsSize);
     }
 
     private LinearLayout.LayoutParams loadingLayoutParams() {
@@ -455,7 +456,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
                     }
                     // A release while a refresh runs puts the loading layout back in view.
                     if (isRefreshing()) {
-                        smoothScrollTo(0);
+                        LoadingLayout layout = currentMode == Mode.PULL_FROM_END ? footerLayout : headerLayout;
+                        int size = layout != null ? layout.getContentSize(getPullToRefreshScrollDirection()) : 0;
+                        smoothScrollTo(currentMode == Mode.PULL_FROM_END ? size : -size);
                         return true;
                     }
                     setState(State.RESET);
