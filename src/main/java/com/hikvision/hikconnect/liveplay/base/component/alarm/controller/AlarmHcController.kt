@@ -129,8 +129,8 @@ class AlarmHcController(
          */
         private var alarmOutputInfos = ArrayList<DeviceAlarmOutputInfo>()
         /**
-         * Stays 0 unless login throws; SDK query failures go to AppErrorManager's last error
-         * instead, so onPostExecute may look up code 0.
+         * Holds the code of the failure recorded by queryAlarmOutputs, which onPostExecute looks
+         * up for the error toast.
          */
         private var errorCode = 0
         override fun onPreExecute() {
@@ -204,13 +204,15 @@ class AlarmHcController(
             if (!NetStatusUtil.isNetworkConnected()) {
                 // error code for a missing network connection
                 AppErrorManager.getInstance().setLastError(5600)
+                errorCode = 5600
                 return false
             }
             try {
                 try {
-                    // A return value of -1 means login failed with no exception; errorCode stays
-                    // unchanged.
+                    // A return value of -1 means login failed with no exception; errorCode takes
+                    // the SDK's last error.
                     if (deviceInfo.login() == -1) {
+                        errorCode = HCNetSDK.getInstance().NET_DVR_GetLastError()
                         return false
                     }
                 } catch (e: HCNetSDKException) {
@@ -226,6 +228,7 @@ class AlarmHcController(
                     val error = HCNetSDK.getInstance().NET_DVR_GetLastError()
                     AppErrorManager.getInstance()
                             .setLastError(error)
+                    errorCode = error
                     return false
                 }
                 // Port numbers start at 0; a device with 4 ports gives the names "<kAlarmOutput>
