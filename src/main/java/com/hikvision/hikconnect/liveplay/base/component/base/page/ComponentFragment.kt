@@ -110,6 +110,11 @@ open class ComponentFragment : BaseFragment(), IComponentPage {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         controller?.onRelease()
+        // 重新绑定回调
+        callbacks.forEach {
+            controller?.removeCallback(it)
+            controller?.addCallback(it)
+        }
     }
 
     /**
