@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.liveplay.base.component.capture.page
 
 import android.content.Intent
+import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -48,9 +49,9 @@ open class CaptureFragment : ComponentFragment(), View.OnClickListener {
             // view is built again.
             CommonVariables.liveCaptureTip.set(false)
 
-            // Uses ready to choose between the landscape and the portrait tip view.
+            // Uses the current orientation to choose between the landscape and the portrait tip view.
             val captureTip = getCachedView(
-                if (ready)
+                if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
                     R.id.landscape_capture_tip
                 else
                     R.id.portrait_capture_tip) as TextView

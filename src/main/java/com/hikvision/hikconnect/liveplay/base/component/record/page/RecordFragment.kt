@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.liveplay.base.component.record.page
 
 import com.hikvision.hikconnect.liveplay.base.component.base.PageComponent
 import android.content.Intent
+import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -52,7 +53,7 @@ open class RecordFragment : ComponentFragment(), View.OnClickListener {
         if (true == CommonVariables.liveCaptureTip.get()) {
             CommonVariables.liveCaptureTip.set(false)
             requireView().findViewById<TextView>(
-                if (ready) {
+                if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     R.id.landscape_capture_tip
                 } else {
                     R.id.portrait_capture_tip
