@@ -65,8 +65,10 @@ class FisheyeController(livePlayController: ILivePlayController) : ComponentCont
             if (field == value) return
             field = value
             // A new correction type reopens the play at once with the current view mode, with no
-            // delay.
-            player?.openFECPlay(viewMode, fecType)
+            // delay, unless the plain view is selected.
+            if (viewMode != -1) {
+                player?.openFECPlay(viewMode, fecType)
+            }
         }
 
     var resumed = false
