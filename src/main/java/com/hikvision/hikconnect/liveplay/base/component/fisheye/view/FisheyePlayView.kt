@@ -175,7 +175,7 @@ class FisheyePlayView(livePlayView: LivePlayView) : ComponentPlayView(livePlayVi
                         lastScale /= curScale
                         curScale = 1.0f
                     } else if (curScale > 8.0f) {
-                        lastScale /= curScale
+                        lastScale *= 8.0f / curScale
                         curScale = 8.0f
                     }
                     totalScale = curScale
