@@ -53,7 +53,7 @@ open class FullscreenComponent(fragment: Fragment) : Component(fragment) {
             // The base value is stored before the check so later reads of windowMode see the new
             // mode.
             super.windowMode = windowMode
-            if (!Constant.FLAG_ENABLED && windowMode == WindowMode.ONE) {
+            if (!Constant.FLAG_ENABLED && windowMode == WindowMode.ONE && isEnabled) {
                 showCamera(deviceCameraInfo)
             } else {
                 hideCamera(deviceCameraInfo)
@@ -63,7 +63,7 @@ open class FullscreenComponent(fragment: Fragment) : Component(fragment) {
     override var isEnabled: Boolean
         get() = super.isEnabled
         set(enabled) {
-            // Unlike the windowMode setter, this one also requires enabled; both setters act on
+            // Like the windowMode setter, this one also requires enabled; both setters act on
             // the current deviceCameraInfo.
             super.isEnabled = enabled
             if (!Constant.FLAG_ENABLED && enabled && windowMode == WindowMode.ONE) {
