@@ -49,8 +49,8 @@ open class FullscreenPlayView(livePlayView: LivePlayView) : ComponentPlayView(li
         val imageButton = findViewById<View>(R.id.fullscreen_button) as ImageButton
         val cameraInfo = deviceCameraInfo
         val visibility: Int
-        // Throws if no camera is set; local cameras never show the button.
-        if (cameraInfo!!.isLocal) {
+        // Without a camera, or with a local camera, the button is never shown.
+        if (cameraInfo == null || cameraInfo.isLocal) {
             visibility = View.GONE
         } else {
             val resources = context.resources
