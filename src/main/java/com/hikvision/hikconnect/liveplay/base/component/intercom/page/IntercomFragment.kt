@@ -44,15 +44,15 @@ abstract class IntercomFragment : ComponentFragment() {
                 (controller as IntercomController?)?.resetIntercom()
                 removeSelf()
             }
-            // Only ACTION_DOWN and ACTION_UP change the voice state; ACTION_CANCEL and moves are
-            // ignored, so a cancelled gesture leaves voice on and the ring visible.
+            // ACTION_DOWN turns voice on and ACTION_UP or ACTION_CANCEL turns it off; moves are
+            // ignored.
             controlButton.setOnTouchListener { _, event ->
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         (controller as IntercomController?)?.onVoiceStatusChanged(true)
                         ringView?.visibility = View.VISIBLE
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         (controller as IntercomController?)?.onVoiceStatusChanged(false)
                         ringView?.visibility = View.GONE
                     }
