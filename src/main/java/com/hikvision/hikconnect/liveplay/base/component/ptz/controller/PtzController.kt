@@ -117,7 +117,8 @@ abstract class PtzController(controller: ILivePlayController) : ComponentControl
     }
 
     private fun runPtzCommand(command: Int, isPress: Boolean) {
-        if (!quietMode) {
+        val quiet = quietMode
+        if (!quiet) {
             view.showWaitingDialog()
         }
 
@@ -134,7 +135,7 @@ abstract class PtzController(controller: ILivePlayController) : ComponentControl
                     handler, command,
                     if (isPress) 101 else 100, getPtzSpeed())
 
-            if (!quietMode) {
+            if (!quiet) {
                 // The waiting dialog is dismissed on the handler thread once the command call
                 // returns.
                 handler.post { view.dismissWaitingDialog() }

@@ -40,7 +40,8 @@ internal class PtzLocalController(livePlayController: ILivePlayController) : Ptz
     override fun clearPreset(presetId: Int) = sendPresetCommand(12, presetId)
 
     private fun sendPresetCommand(command: Int, presetId: Int) {
-        if (!quietMode) {
+        val quiet = quietMode
+        if (!quiet) {
             view.showWaitingDialog()
         }
 
@@ -50,7 +51,7 @@ internal class PtzLocalController(livePlayController: ILivePlayController) : Ptz
             playerCtrl.ptzControl(cameraInfo?.deviceInfoEx, cameraInfo?.cameraInfoEx, handler,
                     command, presetId)
 
-            if (!quietMode) {
+            if (!quiet) {
                 // The dialog is dismissed through the handler because this block runs off the main
                 // thread.
                 handler.post {
