@@ -52,7 +52,8 @@ class PtzHcController(controller: ILivePlayController) : PtzController(controlle
         if (cameraInfo == null) {
             return
         }
-        if (!quietMode) {
+        val quiet = quietMode
+        if (!quiet) {
             view.showWaitingDialog()
         }
 
@@ -67,23 +68,23 @@ class PtzHcController(controller: ILivePlayController) : PtzController(controlle
                 .compose(Utils.ioMainTransformer())
                 .subscribe(object : DefaultObserver<Any>() {
                     override fun onComplete() {
-                        if (!quietMode) {
+                        if (!quiet) {
                             view.dismissWaitingDialog()
                         }
                     }
 
                     override fun onError(e: Throwable) {
-                        if (!quietMode) {
+                        if (!quiet) {
                             view.dismissWaitingDialog()
                         }
-                        // The cast throws if the error is not a YSNetSDKException, and then
-                        // onPtzError is never reached.
-                        val exception = e as YSNetSDKException
-                        if (!quietMode) {
-                            view.showToast(context.getString(R.string.video_intercom_operation_failed) + " (" + exception.getErrorCode() + ")")
+                        // The error code is shown only when the error is a YSNetSDKException.
+                        val exception = e as? YSNetSDKException
+                        if (!quiet) {
+                            view.showToast(context.getString(R.string.video_intercom_operation_failed) +
+                                    if (exception != null) " (" + exception.getErrorCode() + ")" else "")
                         }
                         onPtzError()
-                        LogUtil.debug("PtzController", "预置点操作失败" + exception.getErrorCode())
+                        LogUtil.debug("PtzController", "预置点操作失败" + exception?.getErrorCode())
                     }
 
                     override fun onNext(anyObject : Any) {
