@@ -115,6 +115,7 @@ class PtzLandscapeMoreFragment : BaseFragment(), View.OnClickListener, PtzContro
         // 200 ms delay lets the button be laid out so its screen location and size are non-zero.
         if (cameraInfo()?.isSupportTracking() == true && CommonVariables.showTrackingTip.get()!!) {
             requireView().findViewById<ImageButton>(R.id.ptz_tracking).postDelayed({
+                if (!isAdded || view == null) return@postDelayed
                 val outLocation = IntArray(2)
                 requireView().findViewById<ImageButton>(R.id.ptz_tracking).getLocationOnScreen(outLocation)
                 // The popup uses TOP|RIGHT gravity, so the x offset is measured from the right
@@ -242,7 +243,7 @@ class PtzLandscapeMoreFragment : BaseFragment(), View.OnClickListener, PtzContro
     }
 
     /**
-     * Pressing a control starts the 3 s hide timer; releasing it cancels the timer. The command is
+     * Pressing a control cancels the hide timer; releasing it restarts the 3 s timer. The command is
      * always sent, even when the controller check yields null.
      */
     override fun onAbilityClick(index: Int, checked: Boolean) {
