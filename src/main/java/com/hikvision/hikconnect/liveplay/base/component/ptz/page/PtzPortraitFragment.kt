@@ -18,10 +18,10 @@ import com.hikvision.hikconnect.sdk.widget.CheckTextButton
  */
 open class PtzPortraitFragment : PtzFragment(), View.OnClickListener {
     /**
-     * Lazy, so the tab views are resolved on first use; that must happen after the view exists or
-     * the casts fail on null.
+     * Resolved on each access, so the tab views come from the current view; that must happen after
+     * the view exists or the casts fail on null.
      */
-    private val tabViews by lazy {
+    private val tabViews get() = run {
         arrayOf(
                 getCachedView(R.id.control_tab) as CheckTextButton,
                 getCachedView(R.id.preset_tab) as CheckTextButton,
@@ -29,7 +29,7 @@ open class PtzPortraitFragment : PtzFragment(), View.OnClickListener {
         )
     }
 
-    private val indicatorViews by lazy {
+    private val indicatorViews get() = run {
         arrayOf(
                 getCachedView(R.id.control_indicator) as View,
                 getCachedView(R.id.preset_indicator) as View,
@@ -120,8 +120,8 @@ open class PtzPortraitFragment : PtzFragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Cleared after the base teardown so lookups during destruction still resolve; the lazy
-        // tab arrays keep their old views.
+        // Cleared after the base teardown so lookups during destruction still resolve; the tab
+        // arrays are read again from the new view.
         clearViewCache()
     }
 
