@@ -68,6 +68,7 @@ public class IndexProgressBar extends View {
 
     public IndexProgressBar(Context context) {
         super(context);
+        init(context, null);
     }
 
     public IndexProgressBar(Context context, AttributeSet attrs) {
@@ -142,10 +143,9 @@ public class IndexProgressBar extends View {
         // Segment width is computed once, on the first draw with a real width; later size changes
         // keep the old value.
         if (itemWidth == 0) {
-            // Uses currentSite in the spacing term, so the result depends on the selection at
-            // first draw; e.g. width 300, spacing 2, padding 12, site 0, sum 7 gives (300-2-36)/7
-            // = 37.
-            itemWidth = (getWidth() - (currentSite + 1) * spacing - padding * 3) / progressSum;
+            // Subtracts one spacing per gap (progressSum + 1 gaps); e.g. width 300, spacing 2,
+            // padding 12, sum 7 gives (300-16-36)/7 = 35.
+            itemWidth = (getWidth() - (progressSum + 1) * spacing - padding * 3) / progressSum;
             // Places the thumb centred in the gap before the selected segment.
             thumbX = itemWidth * currentSite + (currentSite + 1) * spacing - spacing / 2;
         }
@@ -192,12 +192,12 @@ public class IndexProgressBar extends View {
                 LogUtil.printDebug(TAG, "action_move执行" + thumbX);
                 // Snaps thumbX to the nearest gap while dragging; no listener call happens until
                 // the finger lifts.
-                moveSite(thumbX);
+                moveSite(thumbX - padding);
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
                 LogUtil.printDebug(TAG, "action_up执行" + thumbX);
-                adjustSite(event.getX());
+                adjustSite(event.getX() - padding);
                 break;
         }
 
@@ -209,9 +209,8 @@ public class IndexProgressBar extends View {
      * 在于拖动中指引
      */
     private void moveSite(float thumb) {
-        // Unlike adjustSite, this loop starts at firstNum, so with a nonzero firstNum the low
-        // positions cannot be reached by dragging.
-        for (int i = firstNum; i < progressSum + firstNum + 1; i++) {
+        // Like adjustSite, this loop covers positions 0 to progressSum.
+        for (int i = 0; i < progressSum + 1; i++) {
             if (thumb <= itemWidth * i + spacing * (i + 1) + itemWidth / 2 && thumb >= itemWidth * (i - 1) + spacing * i - itemWidth / 2) {
                 thumbX = itemWidth * i + spacing * (i + 1) - spacing / 2;
                 currentSite = i;
