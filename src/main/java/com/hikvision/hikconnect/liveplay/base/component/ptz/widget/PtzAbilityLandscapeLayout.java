@@ -92,7 +92,8 @@ public class PtzAbilityLandscapeLayout extends LinearLayout {
             if (listener != null) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     listener.onAbilityClick(command[index], false);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     listener.onAbilityClick(command[index], true);
                 }
             }
