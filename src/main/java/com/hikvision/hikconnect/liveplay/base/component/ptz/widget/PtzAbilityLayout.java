@@ -152,12 +152,13 @@ public class PtzAbilityLayout extends LinearLayout {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // A press sends the command with isStop false and the release sends it with isStop
-            // true; a cancelled gesture sends no stop.
+            // true; a cancelled gesture also sends the stop.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (listener != null) {
                     listener.onAbilityClick(isAdd ? command[0] : command[1], false);
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (listener != null) {
                     listener.onAbilityClick(isAdd ? command[0] : command[1], true);
                 }
