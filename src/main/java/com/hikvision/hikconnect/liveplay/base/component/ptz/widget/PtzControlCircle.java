@@ -11,6 +11,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.hikvision.hikconnect.liveplay.R;
 import com.hikvision.hikconnect.sdk.util.LogUtil;
 
@@ -108,20 +111,20 @@ public class PtzControlCircle extends View {
                 // the display, e.g. 480 dpi gives 1.5x, so a 200 px source becomes 300 px.
                 opts.inTargetDensity = getResources().getDisplayMetrics().densityDpi;
                 opts.inDensity = 320;
-                normalHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_handle_normal), null, opts);
-                upHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_handle_up), null, opts);
-                leftUpHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_handle_left_up), null, opts);
-                leftDownHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_handle_left_down), null, opts);
-                downHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_handle_down), null, opts);
-                leftHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_handle_left), null, opts);
-                rightHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_handle_right), null, opts);
-                rightUpHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_handle_right_up), null, opts);
-                rightDownHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_handle_right_down), null, opts);
-                upEndHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_handle_upend), null, opts);
-                downEndHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_handle_downend), null, opts);
-                leftEndHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_handle_leftend), null, opts);
-                rightEndHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_handle_rightend), null, opts);
-                normalPoint = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_normal_point), null, opts);
+                normalHandle = decodeRaw(R.drawable.platform_handle_normal, opts);
+                upHandle = decodeRaw(R.drawable.platform_handle_up, opts);
+                leftUpHandle = decodeRaw(R.drawable.platform_handle_left_up, opts);
+                leftDownHandle = decodeRaw(R.drawable.platform_handle_left_down, opts);
+                downHandle = decodeRaw(R.drawable.platform_handle_down, opts);
+                leftHandle = decodeRaw(R.drawable.platform_handle_left, opts);
+                rightHandle = decodeRaw(R.drawable.platform_handle_right, opts);
+                rightUpHandle = decodeRaw(R.drawable.platform_handle_right_up, opts);
+                rightDownHandle = decodeRaw(R.drawable.platform_handle_right_down, opts);
+                upEndHandle = decodeRaw(R.drawable.platform_handle_upend, opts);
+                downEndHandle = decodeRaw(R.drawable.platform_handle_downend, opts);
+                leftEndHandle = decodeRaw(R.drawable.platform_handle_leftend, opts);
+                rightEndHandle = decodeRaw(R.drawable.platform_handle_rightend, opts);
+                normalPoint = decodeRaw(R.drawable.platform_normal_point, opts);
             }
         } catch (Exception e) {
             // A decode failure is only logged; any bitmap not yet assigned stays null, and the
@@ -138,6 +141,15 @@ public class PtzControlCircle extends View {
         if (normalPoint != null) {
             pointHeight = normalPoint.getHeight();
             pointWidth = normalPoint.getWidth();
+        }
+    }
+
+    private Bitmap decodeRaw(int resId, BitmapFactory.Options opts) throws IOException {
+        InputStream in = getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } finally {
+            in.close();
         }
     }
 
