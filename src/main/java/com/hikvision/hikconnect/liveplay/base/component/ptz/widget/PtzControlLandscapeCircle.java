@@ -11,6 +11,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.hikvision.hikconnect.liveplay.R;
 import com.hikvision.hikconnect.sdk.util.LogUtil;
 
@@ -96,20 +99,20 @@ public class PtzControlLandscapeCircle extends View {
                 // Source images are treated as 320 dpi and scaled to the screen, e.g. 160 dpi
                 // halves them.
                 opts.inDensity = 320;
-                normalHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_transverse_handle_normal), null, opts);
-                upHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_transverse_handle_up), null, opts);
-                leftUpHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.handle_left_up), null, opts);
-                leftDownHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.handle_left_down), null, opts);
-                downHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_transverse_handle_down), null, opts);
-                leftHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_transverse_handle_left), null, opts);
-                rightHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_transverse_handle_right), null, opts);
-                rightUpHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.handle_right_up), null, opts);
-                rightDownHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.handle_right_down), null, opts);
-                upEndHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_transverse_handle_upend), null, opts);
-                downEndHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_transverse_handle_downend), null, opts);
-                leftEndHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_transverse_handle_leftend), null, opts);
-                rightEndHandle = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_transverse_handle_rightend), null, opts);
-                normalPoint = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.platform_transverse_normal_point), null, opts);
+                normalHandle = decodeRaw(R.drawable.platform_transverse_handle_normal, opts);
+                upHandle = decodeRaw(R.drawable.platform_transverse_handle_up, opts);
+                leftUpHandle = decodeRaw(R.drawable.handle_left_up, opts);
+                leftDownHandle = decodeRaw(R.drawable.handle_left_down, opts);
+                downHandle = decodeRaw(R.drawable.platform_transverse_handle_down, opts);
+                leftHandle = decodeRaw(R.drawable.platform_transverse_handle_left, opts);
+                rightHandle = decodeRaw(R.drawable.platform_transverse_handle_right, opts);
+                rightUpHandle = decodeRaw(R.drawable.handle_right_up, opts);
+                rightDownHandle = decodeRaw(R.drawable.handle_right_down, opts);
+                upEndHandle = decodeRaw(R.drawable.platform_transverse_handle_upend, opts);
+                downEndHandle = decodeRaw(R.drawable.platform_transverse_handle_downend, opts);
+                leftEndHandle = decodeRaw(R.drawable.platform_transverse_handle_leftend, opts);
+                rightEndHandle = decodeRaw(R.drawable.platform_transverse_handle_rightend, opts);
+                normalPoint = decodeRaw(R.drawable.platform_transverse_normal_point, opts);
             }
         } catch (Exception e) {
             // A decode failure is only logged, and any bitmap not yet assigned stays null.
@@ -124,6 +127,15 @@ public class PtzControlLandscapeCircle extends View {
         if (normalPoint != null) {
             pointHeight = normalPoint.getHeight();
             pointWidth = normalPoint.getWidth();
+        }
+    }
+
+    private Bitmap decodeRaw(int resId, BitmapFactory.Options opts) throws IOException {
+        InputStream in = getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } finally {
+            in.close();
         }
     }
 
