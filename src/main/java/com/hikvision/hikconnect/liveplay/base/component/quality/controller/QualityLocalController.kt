@@ -70,11 +70,11 @@ open class QualityLocalController(livePlayController: ILivePlayController) : Qua
         } else {
             // 如果设置失败，之前流类型也就没什么用，需要恢复为原来的流类型，子码流配置也恢复下
             localChannel.streamType = lastStreamType
-            // Rollback restores all three settings for the previous stream type, taken from the
+            // Rollback restores all three settings for the attempted stream type, taken from the
             // snapshot.
-            para.resolutionIndex[lastStreamType] = lastSize1.resolutionIndex[lastStreamType]
-            para.bitrateIndex[lastStreamType] = lastSize1.bitrateIndex[lastStreamType]
-            para.frameRateIndex[lastStreamType] = lastSize1.frameRateIndex[lastStreamType]
+            para.resolutionIndex[compress.streamType] = lastSize1.resolutionIndex[compress.streamType]
+            para.bitrateIndex[compress.streamType] = lastSize1.bitrateIndex[compress.streamType]
+            para.frameRateIndex[compress.streamType] = lastSize1.frameRateIndex[compress.streamType]
             val s = cameraInfo!!.getDisplayName() + " [" + AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().lastError) + "]"
             view.showToast(s)
             // Listeners are told of the unchanged stream so the UI can drop the attempted values.
