@@ -93,6 +93,8 @@ abstract class QualityCustomFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
                 compressSettings[1] = subCompress
+            } else {
+                compressSettings[1] = null
             }
 
             // If the sub stream was chosen but is unsupported, compressSettings[1] stays null and
