@@ -138,7 +138,8 @@ class SupplementLightController(livePlayController: ILivePlayController) : Compo
 
     override fun clearCallback() {
         super.clearCallback()
-        disposables.dispose()
+        disposables.clear()
+        statusCache.clear()
 
         // Clearing the status to null makes the next play fetch from scratch.
         cameraInfo?.cameraInfoEx?.cameraId = null
