@@ -253,7 +253,13 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
             // 剩余查询次数，每5秒查询一次
             val ti = Ref.IntRef()
             ti.element = 6
+            val timer = Timer()
             val timerTask = object : TimerTask() {
+                override fun cancel(): Boolean {
+                    timer.cancel()
+                    return super.cancel()
+                }
+
                 override fun run() {
                     // Post-decrement: the first run sees 6 and leaves 5, so there are six queries
                     // at 0, 5, 10, 15, 20 and 25 seconds. The seventh tick, at 30 seconds, sees 0
@@ -261,6 +267,7 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
                     if (ti.element-- == 0) {
                         wakeUpTimer?.cancel()
                     } else {
+                        val isLastQuery = ti.element == 0
                         queryConsumptionModeObservable
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -275,11 +282,11 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
                                         }
                                         startRealPlay()
                                     } else {
-                                        // The counter is only 0 here when the last query has
-                                        // answered, so failure is reported once, after every
+                                        // isLastQuery is only true for the last query, so
+                                        // failure is reported once, after every
                                         // attempt is used up. A non-zero result on an earlier
                                         // query just waits for the next tick.
-                                        if (ti.element == 0) {
+                                        if (isLastQuery) {
                                             for (callback in callbacks) {
                                                 callback.onWakeupFailed()
                                                 callback.onPlayFailure(0)
@@ -292,7 +299,7 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
                                     // The same rule applies to errors. A failed request is only
                                     // reported when no attempts remain; otherwise the next tick
                                     // retries.
-                                    if (ti.element == 0) {
+                                    if (isLastQuery) {
                                         for (callback in callbacks) {
                                             callback.onWakeupFailed()
                                             callback.onPlayFailure(0)
@@ -306,9 +313,8 @@ class LivePlayController(private var livePlayView: LivePlayView) : TextureView.S
                 }
             }
             wakeUpTimer = timerTask
-            val timer = Timer()
             // The first query runs at once, and later ones run every 5000 ms. Cancelling the task
-            // stops further runs, but the Timer thread itself is not kept or cancelled here.
+            // stops further runs and also cancels its Timer thread.
             timer.scheduleAtFixedRate(timerTask, 0, 5000)
         } else {
             startRealPlay()
