@@ -346,9 +346,9 @@ class LivePlayDeviceCameraInfo private constructor(
          * 清空缓存
          */
         fun clearCaches() {
-            // Only the device and fish-eye caches are cleared here; cameraInfoExCache keeps its
-            // entries.
+            // The device, channel and fish-eye caches are all cleared here.
             deviceInfoExCache.clear()
+            cameraInfoExCache.clear()
             fishEyeSupportCache.clear()
         }
 
