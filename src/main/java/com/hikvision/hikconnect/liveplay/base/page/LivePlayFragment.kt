@@ -62,9 +62,9 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
     }
 
     fun getPageCount(): Int {
-        // Integer division, so a trailing partial page is not counted. For example, 10 items with
-        // 4 windows give 2.
-        return livePlayAdapter.itemCount / livePlayLayout.windowCount
+        // Rounds up, so a trailing partial page is counted. For example, 10 items with
+        // 4 windows give 3.
+        return (livePlayAdapter.itemCount + livePlayLayout.windowCount - 1) / livePlayLayout.windowCount
     }
 
     open fun getGravity(): Int {
@@ -457,14 +457,13 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
                 val difference = infos.filter { items.contains(it) == false }
                 items.addAll(difference)
                 // The last item becomes selected in dynamic mode, or when it falls on the current
-                // page. The upper bound excludes the page's last slot, while placeCameraPair
-                // includes it.
+                // page. The upper bound includes the page's last slot, as in placeCameraPair.
                 val position = items.size - 1
                 if (position >= 0) {
                     if (windowMode == WindowMode.DYNAMIC) {
                         selectedInfo = items[position]
                         currentIndex = position
-                    } else if (position >= layout!!.pageIndex * windowMode.windowCount && position < (layout!!.pageIndex + 1) * windowMode.windowCount - 1) {
+                    } else if (position >= layout!!.pageIndex * windowMode.windowCount && position < (layout!!.pageIndex + 1) * windowMode.windowCount) {
                         selectedInfo = items[position]
                         currentIndex = position
                     }

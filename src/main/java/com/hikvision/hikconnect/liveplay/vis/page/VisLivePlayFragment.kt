@@ -279,7 +279,7 @@ open class VisLivePlayFragment : PlayFragment() {
     }
 
     fun getPageCount() : Int {
-        // Integer division: 7 items with 4 windows give 1 page, not 2.
-        return playAdapter.itemCount / getPlayLayout().windowCount
+        // Rounds up, so a trailing partial page is counted: 7 items with 4 windows give 2.
+        return (playAdapter.itemCount + getPlayLayout().windowCount - 1) / getPlayLayout().windowCount
     }
 }
