@@ -50,7 +50,7 @@ internal class WindowModeLayoutManager(private val context: Context) : LivePlayL
     private var firstPosition = -1
     private var lastPosition = -1
 
-    /** 列的总数，由条目数量除以行数得出 */
+    /** 列的总数，由窗口数量乘以列数得出 */
     private var totalColumns = -1
 
     /** 自定义的单元格高宽比，为 Float.MIN_VALUE 时使用窗口模式给出的比例 */
@@ -162,8 +162,8 @@ internal class WindowModeLayoutManager(private val context: Context) : LivePlayL
             scrollOffset = (firstPosition * columnWidth).roundToInt()
             partialOffset = 0
         } else if (scrollOffset > 0) {
-            // firstPosition is rounded, so partialOffset can be negative by up to half a column.
-            firstPosition = (scrollOffset / columnWidth).roundToInt()
+            // firstPosition is rounded down, so partialOffset is never negative.
+            firstPosition = (scrollOffset / columnWidth).toInt()
             partialOffset = (scrollOffset - firstPosition * columnWidth).roundToInt()
         } else {
             firstPosition = 0
@@ -172,7 +172,7 @@ internal class WindowModeLayoutManager(private val context: Context) : LivePlayL
         lastPosition = -1
 
         // 列的总数
-        totalColumns = itemCount / windowMode.row
+        totalColumns = (itemCount + windowMode.windowCount - 1) / windowMode.windowCount * windowMode.column
         var startPos = paddingLeft - partialOffset.toFloat()
         // 从第一个可见列开始依次填充，直到超出可见范围
         var col = firstPosition
