@@ -64,8 +64,8 @@ abstract class CustomTouchListener(
             //其他手指触碰屏幕
             MotionEvent.ACTION_POINTER_DOWN -> {
                 val newPointerIndex = event.actionIndex
-                downX = event.x
-                downY = event.y
+                downX = event.getX(newPointerIndex)
+                downY = event.getY(newPointerIndex)
                 activePointerId = event.getPointerId(newPointerIndex)
             }
 

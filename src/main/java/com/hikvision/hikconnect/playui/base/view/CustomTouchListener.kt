@@ -153,8 +153,8 @@ abstract class CustomTouchListener(context: Context) : View.OnTouchListener {
             }
             MotionEvent.ACTION_POINTER_DOWN -> {
                 val pointerIndex = event.actionIndex
-                val x = event.x
-                val y = event.y
+                val x = event.getX(pointerIndex)
+                val y = event.getY(pointerIndex)
                 lastX = x
                 lastY = y
                 activePointerId = event.getPointerId(pointerIndex)
