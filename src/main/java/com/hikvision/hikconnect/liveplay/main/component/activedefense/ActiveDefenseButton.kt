@@ -123,6 +123,7 @@ class ActiveDefenseButton(private val component: Component)
                 callbacks.filterIsInstance(ActiveDefenseControllerCallback::class.java).forEach {
                     it.onAlarmError()
                 }
+                alarmRequesting = status == 1
                 pendingCount = 0
                 return
             }
