@@ -144,7 +144,7 @@ private fun LivePlayDeviceCameraInfo.getSupportFishEye(view: BaseContract.View, 
             callback(mode, true)
         }, {
             view.dismissWaitingDialog()
-            supportFishEyeCache[info] = 0
+            supportFishEyeCache.remove(info)
             callback(0, true)
         })
 }
