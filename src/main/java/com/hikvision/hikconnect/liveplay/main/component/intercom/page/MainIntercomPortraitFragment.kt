@@ -17,7 +17,7 @@ import com.hikvision.hikconnect.liveplay.main.page.MainLivePlayFragment
 class MainIntercomPortraitFragment : IntercomPortraitFragment() {
 
     /**
-     * Kept as one Runnable instance so onStop can cancel exactly this pending post.
+     * Kept as one Runnable instance so onDestroyView can cancel exactly this pending post.
      */
     private val componentLoader = Runnable {
         // 显示截图/录像/缩放组件
@@ -44,8 +44,8 @@ class MainIntercomPortraitFragment : IntercomPortraitFragment() {
      * Undoes onViewCreated: cancels a still-pending component switch, recenters the video, clears
      * the margin and restores the bar.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
         handler.removeCallbacks(componentLoader)
 
         // 设置视频布局方向
