@@ -50,6 +50,18 @@ class MainPtzPortraitFragment : PtzPortraitFragment() {
     }
 
     /**
+     * Reapplies the changes from onViewCreated when the page becomes visible again.
+     */
+    override fun onStart() {
+        super.onStart()
+        (getLivePlayFragment() as MainLivePlayFragment?)?.setGravity(Gravity.TOP)
+        (requireView().findViewById<View>(R.id.background_layout).layoutParams as ViewGroup.MarginLayoutParams).topMargin =
+            (getLivePlayFragment() as MainLivePlayFragment?)?.getOperationBar()?.height ?: 0
+        uiHandler.removeCallbacks(loadComponentsRunnable)
+        uiHandler.postDelayed(loadComponentsRunnable, 100)
+    }
+
+    /**
      * Undoes the changes from onViewCreated: cancels the pending load so it cannot run after stop,
      * re-centres the player, clears the margin and restores the bar.
      */
