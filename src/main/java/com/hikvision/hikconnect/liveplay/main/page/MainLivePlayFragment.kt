@@ -207,12 +207,12 @@ class MainLivePlayFragment : LivePlayFragment() {
 
     fun updateDeviceCameras(deviceCameras: List<SimpleDeviceCameraPair>?, updateWindowMode: Boolean) {
         super.setCameraPairs(deviceCameras)
+        this.deviceCameras = deviceCameras
         if (updateWindowMode) {
             // An explicit split from the arguments always wins; otherwise the split is sized from
-            // the cameras in the arguments, not from the list passed in. For example, 5 cameras
-            // give NINE and 13 give SIXTEEN.
+            // the list passed in. For example, 5 cameras give NINE and 13 give SIXTEEN.
             windowMode = this.customWindowMode ?: run {
-                // the split is chosen from the cameras passed in the arguments
+                // the split is chosen from the cameras passed in
                 val size = this.deviceCameras?.size ?: 0
                 Platform.isDebugBuild()
                 when {
@@ -456,8 +456,10 @@ class MainLivePlayFragment : LivePlayFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: TenantDeviceEvent) {
         if(!event.isEnable) {
+            var handled = false
             this.deviceCameras?.forEach { camera ->
-                if (event.deviceSerials.contains(camera.getDeviceSerial())) {
+                if (!handled && event.deviceSerials.contains(camera.getDeviceSerial())) {
+                    handled = true
                     LogUtil.debug(TAG, "正在预览的通道序列号：${camera.getDeviceSerial()}")
                     pausePlayers()
 
