@@ -56,7 +56,7 @@ class LivePlayOperationLayout(context: Context, attrs: AttributeSet) : ExtViewGr
             }
             // Gap estimate: (parentWidth - avg*slots - avg/2) / (slots + 1), clamped to
             // minSpacing. Example: parent 1000, avg 100, slots 4 gives (1000-400-50)/5 = 110.
-            with(width / childVisibleCount) {
+            with(width / maxOf(childVisibleCount, 1)) {
                 childSpacing = maxOf(
                     minSpacing, ((
                             parentWidth - this * orientationSpacing - this * 0.5 /*再减去半个平均宽度*/
@@ -72,7 +72,7 @@ class LivePlayOperationLayout(context: Context, attrs: AttributeSet) : ExtViewGr
                     // A row shorter than the parent is spread evenly to fill it. Example: (1000 -
                     // 300) / 4 = 175 per gap. The average is an integer, so width lost to
                     // truncation goes into the gaps.
-                    childSpacing = (parentWidth - with(width / childVisibleCount) { this * childVisibleCount }) / (childVisibleCount + 1)
+                    childSpacing = (parentWidth - with(width / maxOf(childVisibleCount, 1)) { this * childVisibleCount }) / (childVisibleCount + 1)
                     parentWidth
                 } else {
                     it
@@ -89,8 +89,8 @@ class LivePlayOperationLayout(context: Context, attrs: AttributeSet) : ExtViewGr
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        var left = l
-        val top = t
+        var left = 0
+        val top = 0
         val count = childCount
         for (i in 0 until count) {
             val child = getChildAt(i)
