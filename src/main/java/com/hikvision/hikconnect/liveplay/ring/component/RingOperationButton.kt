@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.liveplay.ring.component
 import android.annotation.SuppressLint
 import android.app.KeyguardManager
 import android.content.Context
+import android.os.Build
 import android.view.View
 import android.widget.ImageButton
 import com.hikvision.hikconnect.liveplay.base.component.base.Component
@@ -17,14 +18,22 @@ abstract class RingOperationButton(
 ) : OperationButton<View>(component) {
     var active = false
 
+    private var keyguardLock: KeyguardManager.KeyguardLock? = null
+
     @SuppressLint("MissingPermission")
     open fun dismissKeyguard(buttonId: Int, button: ImageButton, info: LivePlayDeviceCameraInfo) {
         // This has no effect when the fragment is detached or the service is unavailable. The
-        // keyguard is disabled only while input is restricted by it.
-        component.fragment.activity?.getSystemService(Context.KEYGUARD_SERVICE)?.let {
+        // keyguard is dismissed only while input is restricted by it.
+        val activity = component.fragment.activity
+        activity?.getSystemService(Context.KEYGUARD_SERVICE)?.let {
             it as KeyguardManager
             if (it.inKeyguardRestrictedInputMode()) {
-                it.newKeyguardLock("").disableKeyguard()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    it.requestDismissKeyguard(activity, null)
+                } else {
+                    val lock = keyguardLock ?: it.newKeyguardLock("").also { l -> keyguardLock = l }
+                    lock.disableKeyguard()
+                }
             }
         }
     }
