@@ -20,6 +20,8 @@ class RingSoundController(livePlayController: ILivePlayController): SoundControl
      */
     var soundEnabled = false
 
+    private var playCallbackRegistered = false
+
     override fun startTalk() {
         super<IntercomControllerCallback>.startTalk()
     }
@@ -30,9 +32,9 @@ class RingSoundController(livePlayController: ILivePlayController): SoundControl
 
     override fun onPlayStart() {
         super.onPlayStart()
-        // A new anonymous callback is registered each time this runs, and nothing here removes it.
+        // The anonymous callback is registered only on the first start, so later starts add no copies.
         // Only onPlayStart adds behaviour; the other overrides just delegate.
-        livePlayController.addCallback(object : LivePlayControllerCallback {
+        if (!playCallbackRegistered) livePlayController.addCallback(object : LivePlayControllerCallback {
             override fun onPlaySuccess() {
                 super.onPlaySuccess()
             }
@@ -75,6 +77,7 @@ class RingSoundController(livePlayController: ILivePlayController): SoundControl
                 resetSoundButtons()
             }
         })
+        playCallbackRegistered = true
 
         (getComponent(ComponentKey.INTERCOM) as RingIntercomController?)?.addCallback(this)
     }
