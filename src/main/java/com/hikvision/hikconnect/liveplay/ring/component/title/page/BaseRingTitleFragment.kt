@@ -90,6 +90,7 @@ open class BaseRingTitleFragment : ComponentFragment(), Component.CameraChangeLi
     }
 
     override fun onDestroyView() {
+        pageComponent?.cameraChangeListeners?.remove(this)
         super.onDestroyView()
     }
 }
