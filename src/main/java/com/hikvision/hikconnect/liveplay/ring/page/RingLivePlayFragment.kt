@@ -149,7 +149,7 @@ class RingLivePlayFragment : LivePlayFragment() {
         if(this.deviceInfo != null)
             // Playback starts 150 ms after resume rather than at once. When deviceInfo is null
             // nothing starts, because onViewCreated has already begun finishing the activity.
-            handler.postDelayed({ setPlaybackActive(true) }, 150L)
+            handler.postDelayed({ if (!paused) setPlaybackActive(true) }, 150L)
     }
 
     override fun onPause() {
@@ -247,6 +247,7 @@ class RingLivePlayFragment : LivePlayFragment() {
                 try {
                     val afd = resources.openRawResourceFd(R.raw.video_intercom_ring)
                     ringtonePlayer!!.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                    afd.close()
                     ringtonePlayer!!.setLooping(true)
                     ringtonePlayer!!.setAudioStreamType(AudioManager.STREAM_RING)
                     // Playback starts from the prepared callback because prepareAsync returns
