@@ -50,6 +50,7 @@ class VisFullscreenController(
                 applyFullscreenLayout()
             } else if (playController.playWindowCount > playController.windowIndex) {
                 // Portrait video: open the dedicated fullscreen page with its aspect ratio
+                if (playController.windowIndex == 0) return
                 val ratio = playController.playWindowCount.toFloat() / playController.windowIndex
                 var playFragment = component?.fragment as? VisLivePlayFragment
                // Marked before the activity starts so the fragment knows the fullscreen page was
