@@ -36,6 +36,7 @@ class VisLockPage : ComponentFragment() {
                 // only from the current controller.
                 field?.removeCallback(showHideListener)
                 super.controller = value
+                field = value
                 addCallback(showHideListener)
                 if (value is VisLockController) {
                     mode = value.getCameraChannel()
