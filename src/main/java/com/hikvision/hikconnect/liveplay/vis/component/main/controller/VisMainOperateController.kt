@@ -74,9 +74,11 @@ internal class VisMainOperateController(controller: IPlayController)
     override fun clearCallback() {
         super.clearCallback()
 
-        // Only the record callback is detached here. After clearing, record events no longer reach
-        // this controller's listeners.
+        // The record, intercom and fullscreen callbacks are detached here. After clearing, their
+        // events no longer reach this controller's listeners.
         recordController?.removeCallback(recordCallback)
+        intercomController?.removeCallback(intercomCallback)
+        fullscreenController?.removeCallback(fullscreenCallback)
     }
 
     // 录像回调
