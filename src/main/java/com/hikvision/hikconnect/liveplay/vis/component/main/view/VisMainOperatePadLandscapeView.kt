@@ -121,7 +121,7 @@ internal class VisMainOperatePadLandscapeView(playView: PlayView) : VisMainOpera
         // positive lock state gives 60 dp, anything else 0 dp.
         fullscreenButton?.post {
             var tmpLockState: Int? = visController?.getLockState()
-            if (tmpLockState!! > 0) {
+            if ((tmpLockState ?: 0) > 0) {
                 setContainerBottomMargin(60f)
             } else {
                 setContainerBottomMargin(0f)
