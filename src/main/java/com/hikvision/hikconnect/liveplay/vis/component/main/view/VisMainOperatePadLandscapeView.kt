@@ -170,4 +170,11 @@ internal class VisMainOperatePadLandscapeView(playView: PlayView) : VisMainOpera
         super.onFullscreenChanged(isFullscreen)
         this.isFullScreen = isFullscreen
     }
+
+    /**
+     * Outside fullscreen the quality button stays hidden.
+     */
+    override fun refreshQualityButton() {
+        if (isFullScreen) super.refreshQualityButton() else qualityButton?.visibility = View.GONE
+    }
 }

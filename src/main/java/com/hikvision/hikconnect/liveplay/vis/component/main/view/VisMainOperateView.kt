@@ -316,11 +316,14 @@ internal abstract class VisMainOperateView(playView: PlayView) : ComponentPlayVi
             playDeviceCameraInfo == null -> qualityButton?.visibility = View.GONE
             !playDeviceCameraInfo!!.canChangeQuality() -> qualityButton?.visibility = View.GONE
             !playDeviceCameraInfo!!.hasDeviceCapability() -> qualityButton?.visibility = View.GONE
-            else -> when (playDeviceCameraInfo!!.cameraInfoEx.videoLevel) {
-                1 -> qualityButton?.setImageResource(R.drawable.vis_live_sd_selector)
-                3 -> qualityButton?.setImageResource(R.drawable.vis_live_super_hd_selector)
-                0 -> qualityButton?.setImageResource(R.drawable.vis_live_basic_selector)
-                else -> qualityButton?.setImageResource(R.drawable.vis_live_hd_selector)
+            else -> {
+                qualityButton?.visibility = View.VISIBLE
+                when (playDeviceCameraInfo!!.cameraInfoEx.videoLevel) {
+                    1 -> qualityButton?.setImageResource(R.drawable.vis_live_sd_selector)
+                    3 -> qualityButton?.setImageResource(R.drawable.vis_live_super_hd_selector)
+                    0 -> qualityButton?.setImageResource(R.drawable.vis_live_basic_selector)
+                    else -> qualityButton?.setImageResource(R.drawable.vis_live_hd_selector)
+                }
             }
         }
     }
