@@ -44,6 +44,7 @@ class VisMessageContainerLandscapePage : VisBaseMessageContainerPage() {
                 // container.
                 currentController?.removeCallback(showHideListener)
                 super.controller = controller
+                currentController = controller
                 addCallback(showHideListener)
             }
         }
