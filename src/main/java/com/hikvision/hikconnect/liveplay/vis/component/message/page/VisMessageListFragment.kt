@@ -258,6 +258,8 @@ class VisMessageListFragment : BaseCacheFragment(), VisMessageListContract.View 
         // Each tab fetches its first page once. Later loads come from pull-to-refresh, a tab
         // switch or the failure view.
         if (currentTab.loaded) return
+        // A first-page request that is still in flight will fill the list when it returns.
+        if (pendingRefresh) return
 
         if (!isAdded) return
 
