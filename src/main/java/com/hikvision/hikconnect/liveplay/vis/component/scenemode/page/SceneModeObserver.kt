@@ -15,6 +15,6 @@ class SceneModeObserver(private val presenter: VisSceneModePresenter) :
 
     override fun onNext(sceneModeOption: Optional<SceneNowModeRes>) {
         // A missing scene mode or scene id is shown as scene id 0.
-        presenter.view.showSceneMode(sceneModeOption.get()?.sceneNowMode?.sceneId ?: 0)
+        presenter.view.showSceneMode(sceneModeOption.orNull()?.sceneNowMode?.sceneId ?: 0)
     }
 }
