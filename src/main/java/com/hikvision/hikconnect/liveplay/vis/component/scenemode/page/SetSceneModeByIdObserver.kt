@@ -27,7 +27,7 @@ class SetSceneModeByIdObserver(
         presenter.view.dismissWaitingDialog()
         // When the result reports "noSetAlarmPassword", the password dialog is shown instead of
         // the success toast, and the shown scene stays unchanged.
-        if (setSceneModeByIdOption.get()?.errorMsg == "noSetAlarmPassword"){
+        if (setSceneModeByIdOption.orNull()?.errorMsg == "noSetAlarmPassword"){
             presenter.view.showSetAlarmPasswordDialog()
         }else{
             presenter.view.showToast(R.string.vis_scene_switch_success)
