@@ -89,7 +89,7 @@ class ScrollHintComponent(fragment: VisLivePlayFragment): PageComponent(fragment
 
     /**
      * Shown only when all of these hold: the fragment is a VisLivePlayFragment, the orientation
-     * check passes, the serial is non-empty, the stored per-serial flag is true, and there is more
+     * check passes, the serial is non-empty, the stored per-serial flag is true or unset, and there is more
      * than one page.
      */
     private fun shouldShowHint():Boolean{
@@ -105,8 +105,8 @@ class ScrollHintComponent(fragment: VisLivePlayFragment): PageComponent(fragment
                     false
                 }else{
                     val variable = CommonVariables.createScrollHintVariable(serial)
-                    // The per-serial flag must hold a value here; !! throws on null.
-                    val shouldShowHint = variable.get()!!
+                    // An unset per-serial flag counts as true.
+                    val shouldShowHint = variable.get() ?: true
                     val pageCount = vf.getPageCount()
                     // For example, a pageCount of 1 hides the hint even when the flag is true,
                     // while 2 or more shows it.
