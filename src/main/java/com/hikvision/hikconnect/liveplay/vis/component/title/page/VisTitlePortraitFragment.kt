@@ -48,6 +48,7 @@ open class VisTitlePortraitFragment : ComponentFragment(), Component.PlaySourceC
             if (currentController != controller) {
                 currentController?.removeCallback(mShowHideListener)
                 super.controller = controller
+                currentController = controller
                 addCallback(mShowHideListener)
             }
         }
