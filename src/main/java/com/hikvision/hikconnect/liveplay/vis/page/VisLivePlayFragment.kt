@@ -117,6 +117,7 @@ open class VisLivePlayFragment : PlayFragment() {
 
         // 构造source列表
         val list = ArrayList<LivePlaySource>()
+        var startPosition = 0
         // One live source per channel; channels whose camera info cannot be resolved are skipped,
         // so adapter positions need not match channel numbers.
         for(channelInfo in deviceInfo!!.getCameraInfoExts<com.ys.devicemgr.model.camera.CameraInfoExt>()) {
@@ -124,6 +125,9 @@ open class VisLivePlayFragment : PlayFragment() {
             if (cameraInfo != null) {
                 val source = LivePlaySource()
                 source.cameraInfo = cameraInfo
+                if (channelInfo.channelNo == channelNo) {
+                    startPosition = list.size
+                }
                 list.add(source)
             }
         }
@@ -146,8 +150,8 @@ open class VisLivePlayFragment : PlayFragment() {
         getPlayLayout().canDragChild = false
 
         applyDivideLine()
-        // Channels are 1-based and positions 0-based, e.g. channel 3 scrolls to position 2.
-        requireView().findViewById<ScrollPlayLayout>(R.id.play_layout).scrollToPosition(channelNo -1)
+        // Scrolls to the adapter position of the requested channel's source.
+        requireView().findViewById<ScrollPlayLayout>(R.id.play_layout).scrollToPosition(startPosition)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
