@@ -131,8 +131,8 @@ class RingLivePlayFragment : LivePlayFragment() {
         paused = false;
         super.onResume()
 
-        // lastDeviceSerial is set only when the device was disabled while the page was in the
-        // background. Coming back to that same device keeps the players paused instead of
+        // lastDeviceSerial is set when the device on screen was disabled. Coming back to that
+        // same device keeps the players paused instead of
         // restarting playback.
         if(lastDeviceSerial.isNotEmpty() && lastDeviceSerial == deviceSerial) {
             pausePlayers()
@@ -410,9 +410,10 @@ class RingLivePlayFragment : LivePlayFragment() {
         if (!event.isEnable && event.deviceSerials.contains(deviceSerial )) {
             LogUtil.debug("RingLivePlayActivity", "正在预览的通道序列号：$deviceSerial")
             pausePlayers()
-            // The dialog needs a visible page, so in the background only the serial is recorded,
-            // and onResume shows the dialog later.
+            // The serial is recorded, so onResume keeps the players paused; in the background the
+            // dialog is shown at once as well.
             if(CommonVariables.ringLiveplayIntoBackground.value!!) {
+                lastDeviceSerial = deviceSerial!!
                 showDisabledDialog()
             } else {
                 lastDeviceSerial = deviceSerial!!

@@ -44,7 +44,7 @@ class VisFullscreenPlayFragment: PlayFragment() {
     private var liveRatio: Float? = 0.75f
 
     /**
-     * Serial of a device that was disabled while the app was in the foreground; it stays empty
+     * Serial of a device that was disabled while this page was shown; it stays empty
      * until that happens.
      */
     private var lastSerial = ""
@@ -140,9 +140,9 @@ class VisFullscreenPlayFragment: PlayFragment() {
             LogUtil.debug("RingLivePlayActivity", "正在预览的通道序列号：${cameraPair?.getDeviceSerial()}")
             stopAllPlayers()
             val isIntoBg = CommonVariables.ringLiveplayIntoBackground.get()!!
-            // While in the background, the dialog is shown at once and lastSerial is left
-            // unchanged.
+            // While in the background, the serial is recorded and the dialog is shown at once.
             if (isIntoBg) {
+                lastSerial = cameraPair?.getDeviceSerial()!!
                 showDisabledDialog()
                 return
             }
@@ -167,6 +167,7 @@ class VisFullscreenPlayFragment: PlayFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
     }
 }
