@@ -44,7 +44,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
 
         // 设置dialog的布局
-        View view = LayoutInflater.from(context).inflate(R.layout.hc_update_dialog, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.hc_update_dialog, null);
         setContentView(view);
 
         TextView noteView = view.findViewById(R.id.update_note);
