@@ -397,8 +397,8 @@ public class LocalMgtFragment extends BaseFragment implements GuestLoginContract
         if (Config.SAAS_ENABLED) {
             refreshSaasEntry();
             // The site list is fetched only with a cached session and when loginMode is not 3.
-            // Otherwise saasEnabled is forced false, but refreshSaasEntry has already run above
-            // with the previous value, so the card changes only on the next refresh.
+            // Otherwise saasEnabled is forced false and refreshSaasEntry runs again, so the card
+            // is hidden at once.
             if (AccountManager.INSTANCE.hasCachedSession() && 3 != CommonVariables.loginMode.get()) {
                 if (!isRequesting) {
                     isRequesting = true;
@@ -427,9 +427,11 @@ public class LocalMgtFragment extends BaseFragment implements GuestLoginContract
 
                         @Override
                         public void onError(@NonNull Throwable error) {
-                            // The error is cast to YSNetSDKException before the base handler runs.
-                            // Any other error type throws here, before isRequesting is cleared.
-                            super.onError((YSNetSDKException) error);
+                            // Only a YSNetSDKException is passed to the base handler; other error
+                            // types skip it, and isRequesting is cleared either way.
+                            if (error instanceof YSNetSDKException) {
+                                super.onError((YSNetSDKException) error);
+                            }
                             isRequesting = false;
                             saasEnabled = false;
                             refreshSaasEntry();
@@ -438,6 +440,7 @@ public class LocalMgtFragment extends BaseFragment implements GuestLoginContract
                 }
             } else {
                 saasEnabled = false;
+                refreshSaasEntry();
             }
         } else {
             saasLayout.setVisibility(View.GONE);
