@@ -71,8 +71,8 @@ public class SelectRingAdapter extends BaseAdapter {
         if (cursor.moveToFirst()) {
             do {
                 names.add(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
-                // The playable URI is built from the internal media audio path plus the row id.
-                uris.add("content://media/internal/audio/media/"+cursor.getString(RingtoneManager.ID_COLUMN_INDEX));
+                // The playable URI is built from the row's own media collection URI plus the row id.
+                uris.add(cursor.getString(RingtoneManager.URI_COLUMN_INDEX) + "/" + cursor.getString(RingtoneManager.ID_COLUMN_INDEX));
             } while (cursor.moveToNext());
         }
 
