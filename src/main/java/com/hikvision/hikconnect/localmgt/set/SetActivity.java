@@ -408,6 +408,8 @@ public class SetActivity extends RootActivity implements View.OnClickListener {
         mGenerateQrcodeLayout.setOnClickListener(this);
         mUpdateDownloadBtn.setOnClickListener(this);
         mRecoveryRecentLiveBtn.setOnClickListener(this);
+        mPadVersionButton.setOnClickListener(this);
+        mZeroChannelBtn.setOnClickListener(this);
         pushConfigTv.setOnClickListener(this);
         customVoiceLayout.setOnClickListener(this);
     }
