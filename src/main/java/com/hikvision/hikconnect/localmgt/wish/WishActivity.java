@@ -157,6 +157,9 @@ public class WishActivity extends BaseActivity implements View.OnClickListener {
                         }
                         return;
                     }
+                    if (code == 2 && list.size() == 0) {
+                        pageIndex--;
+                    }
                     if (code == 2) {
                         wishes.addAll(list);
                     } else {
@@ -265,9 +268,10 @@ public class WishActivity extends BaseActivity implements View.OnClickListener {
 
     @Override public void onDestroy() {
         super.onDestroy();
-        // Only the field is cleared. A runnable already posted with postDelayed is not removed
-        // from the view.
+        // A runnable already posted with postDelayed is removed from the view, then the field is
+        // cleared.
         if (retryRunnable != null) {
+            retryIv.removeCallbacks(retryRunnable);
             retryRunnable = null;
         }
     }
