@@ -61,7 +61,11 @@ open class LoadingPresenter(view: LoadingContract.View) : BasePresenter(view), L
             LoginRepository.loginWithCredentials(loginTc, account, password, null).asyncRemote(
                     object : AsyncListener<LoginRespV3, YSNetSDKException>() {
                         override fun onResult(any: LoginRespV3?, from: From?) {
-                            presenter.view.navigateToMain(false)
+                            if (any == null) {
+                                presenter.view.showLoginError()
+                            } else {
+                                presenter.view.navigateToMain(false)
+                            }
                         }
 
                         override fun onError(e: YSNetSDKException?) {
