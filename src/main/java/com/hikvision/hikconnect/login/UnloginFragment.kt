@@ -38,10 +38,11 @@ class UnloginFragment : BaseFragment() {
             LoginRepository.loginWithSession().asyncRemote(object : AsyncListener<LoginRespV3, YSNetSDKException>() {
                 override fun onResult(any: LoginRespV3?, from: From?) {
                     fragment.dismissWaitingDialog()
-                    // activity!! throws if the fragment is detached by the time the result
+                    // Nothing more is done if the fragment is detached by the time the result
                     // arrives.
+                    val activity = fragment.activity ?: return
                     ARouter.getInstance().navigation(ActivityUtilsService::class.java)
-                            .setFullScreen(fragment.activity!!, true)
+                            .setFullScreen(activity, true)
                 }
 
                 override fun onError(e: YSNetSDKException?) {
