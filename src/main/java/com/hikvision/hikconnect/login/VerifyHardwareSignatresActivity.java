@@ -46,6 +46,7 @@ public class VerifyHardwareSignatresActivity extends BaseActivity implements Vie
     private String account = null;
     private String password = null;
     protected Handler handler = null;
+    private Timer smsCountdownTimer = null;
     private LocalInfo localInfo = null;
     //该代码为获取页面跳转传递参数
 
@@ -186,6 +187,18 @@ public class VerifyHardwareSignatresActivity extends BaseActivity implements Vie
         return super.onKeyDown(keyCode, event);
     }
     
+    @Override
+    public void onDestroy() {
+        if (smsCountdownTimer != null) {
+            smsCountdownTimer.cancel();
+            smsCountdownTimer = null;
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 退出操作
      */
@@ -263,6 +276,7 @@ public class VerifyHardwareSignatresActivity extends BaseActivity implements Vie
 
                     }
                 };
+                smsCountdownTimer = countdownTimer;
                 countdownTimer.schedule(timerTask, 1000, 1000);
             }
         });
