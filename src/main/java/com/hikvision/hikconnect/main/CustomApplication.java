@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.StrictMode;
 import android.os.SystemClock;
+import android.util.Log;
 
 import androidx.appcompat.widget.VectorEnabledTintResources;
 import androidx.multidex.MultiDex;
@@ -263,7 +264,7 @@ public class CustomApplication extends com.elvoro.iVMS.app.CustomApplication {
     }
 
     private static void logRxException(Throwable throwable) throws Exception {
-        LogUtil.printDebug(logTag, "RxJava exception");
+        LogUtil.printDebug(logTag, "RxJava exception: " + Log.getStackTraceString(throwable));
     }
 
     @Override
@@ -373,7 +374,7 @@ public class CustomApplication extends com.elvoro.iVMS.app.CustomApplication {
                 return skinResources;
             }
         }
-        return resources;
+        return skinResources != null ? skinResources : resources;
     }
 
     /**
