@@ -39,6 +39,7 @@ class MainTabActivity : BaseActivity() {
         findViewById<TextView>(R.id.tab_home).setOnClickListener { selectTab(MainMenu.HOME) }
         findViewById<TextView>(R.id.tab_message).setOnClickListener { selectTab(MainMenu.MESSAGE) }
         findViewById<TextView>(R.id.tab_more).setOnClickListener { selectTab(MainMenu.MORE) }
+        MainMenu.values().forEach { m -> supportFragmentManager.findFragmentByTag(m.name)?.let { tabFragments[m] = it } }
         selectTab(menuOf(intent))
     }
 
@@ -65,7 +66,7 @@ class MainTabActivity : BaseActivity() {
             return
         }
         val transaction = supportFragmentManager.beginTransaction()
-        currentMenu?.let { tabFragments[it]?.let { shown -> transaction.hide(shown) } }
+        tabFragments.filterKeys { it != menu }.values.forEach { shown -> transaction.hide(shown) }
         val fragment = tabFragments[menu]
         if (fragment == null) {
             val created = createTabFragment(menu)
