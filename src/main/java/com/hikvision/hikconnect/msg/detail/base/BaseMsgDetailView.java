@@ -111,6 +111,10 @@ public class BaseMsgDetailView extends FrameLayout {
             String exposureUri = ImageDownloader.Scheme.DECRYPT.wrap(file.getAbsolutePath());
             InputStream in = imageDownloader.getStream(exposureUri, options);
             if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
                 return true;
             }
         } catch (IOException e) {

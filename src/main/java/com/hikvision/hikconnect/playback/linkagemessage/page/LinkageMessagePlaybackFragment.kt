@@ -347,7 +347,7 @@ class LinkageMessagePlaybackFragment : PlayFragment() {
         try {
             val options = DisplayImageOptions.Builder().extraForDownloader(DecryptFileInfo(alarmInfo.deviceSerial, alarmInfo.imageUrl)).build()
             val source = imageLoaderLazy.value.diskCache[alarmInfo.title]
-            return imageDownloaderLazy.value.getStream(ImageDownloader.Scheme.DECRYPT.wrap(source.absolutePath), options) != null
+            return imageDownloaderLazy.value.getStream(ImageDownloader.Scheme.DECRYPT.wrap(source.absolutePath), options)?.use { true } ?: false
         } catch (e: IOException) {
             e.printStackTrace()
         }
