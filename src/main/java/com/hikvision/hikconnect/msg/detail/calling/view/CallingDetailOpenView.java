@@ -195,10 +195,10 @@ public class CallingDetailOpenView extends BaseMsgDetailView {
         String src = deviceInfo != null ? deviceInfo.getDeviceInfo().getName() : callingInfo.getDeviceSerial();
         MsgDetailExpandModel model1 = new MsgDetailExpandModel(getContext().getString(R.string.msg_expand_detail_source), src);
         list.add(model1);
-        // Status 2 picks the answered icon. The listener row is added only when the custom info is
-        // non-empty, but its value comes from getHanlder.
+        // Status 2 picks the answered icon. The listener row is added only when the handler name
+        // from getHanlder is non-empty, and shows that name.
         if(callingInfo.getCallingStatus() == 2) {
-            if(!TextUtils.isEmpty(callingInfo.getCustomInfo())) {
+            if(!TextUtils.isEmpty(callingInfo.getHanlder())) {
                 MsgDetailExpandModel model2 = new MsgDetailExpandModel(getContext().getString(R.string.listerner), callingInfo.getHanlder());
                 list.add(model2);
             }
