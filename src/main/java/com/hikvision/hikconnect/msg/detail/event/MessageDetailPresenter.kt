@@ -74,6 +74,9 @@ class MessageDetailPresenter {
         private const val SOLAR_POLL_TIMES = 10
         private const val SOLAR_POLL_PERIOD = 3000L
 
+        // One shared timer thread runs every solar IPC poll task.
+        private val solarPollTimer = Timer(true)
+
         internal fun doOperateSolarIPC(p: MessageDetailPresenter, name: String) {
             // Sends the raw ISAPI request through the device transmission call; the request line
             // ends in CRLF as an HTTP request line does.
@@ -219,7 +222,7 @@ class MessageDetailPresenter {
                             canvas.drawLine(innerLeft, innerBottom, cornerRight, innerBottom, cornerPaint)
                             val innerRight = right - 1.0f
                             val cornerLeft = right - 16.0f
-                            val rightTop = faceTop + 1.0f
+                            val rightTop = top + 1.0f
                             canvas.drawLine(innerRight, rightTop, cornerLeft, innerTop, cornerPaint)
                             canvas.drawLine(innerRight, rightTop, innerRight, cornerBottom, cornerPaint)
                             canvas.drawLine(innerRight, innerBottom, innerRight, cornerTop, cornerPaint)
@@ -277,7 +280,7 @@ class MessageDetailPresenter {
         val observable = Observable.fromCallable(SolarIpcStatusCallable(this, alarm))
         val task = SolarIpcPollTask(this, counter, observable, alarm)
         timerTask = task
-        Timer().schedule(task, 0, SOLAR_POLL_PERIOD)
+        solarPollTimer.schedule(task, 0, SOLAR_POLL_PERIOD)
     }
 
     /**
