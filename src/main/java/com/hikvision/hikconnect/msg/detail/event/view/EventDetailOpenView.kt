@@ -71,7 +71,6 @@ import org.greenrobot.eventbus.EventBus
 
 class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
 
-    private var loadedBitmap: Bitmap? = null
     private  var waitDialog: WaitDialog? = null
 
     private var sourceType = 0
@@ -80,7 +79,6 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
     private var alarmList: ArrayList<AlarmLogInfoEx>? = null
     private var decryptRetry: Boolean = false
 
-    private var loadedImageUrl = ""
     private var decryptFailed: Boolean = false
 
     private val alarmHostClickListener = object : OnClickListener {
@@ -158,6 +156,9 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
                 // Only positions inside the current list mark a message read. Selection also
                 // resets the one-shot password prompt.
                 if (position < alarmList!!.size) {
+                    currentAlarm = alarmList!![position]
+                    setupAlarmInfo(currentAlarm)
+                    galleryIndicator.setPosition(position)
                     markMessageRead()
                     LogUtil.printDebug(TAG, "select " + position + " alarm " + currentAlarm.toString() + " checkstate " + currentAlarm!!.readState)
                 }
@@ -252,6 +253,10 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
             if (decryptFailed) {
                 showPasswordDialog(currentAlarm!!.deviceName, currentAlarm!!.imageUrl, currentAlarm!!.title, imageAdapter)
             } else {
+                // The preview uses what the selected item's view has loaded.
+                val holder = zoomGallery.selectedView?.tag as? ImageAdapter.ViewHolder
+                val loadedImageUrl = holder?.loadedImageUrl ?: ""
+                val loadedBitmap = holder?.loadedBitmap
                 if (!TextUtils.isEmpty(loadedImageUrl)) {
                     // "loadSpecialImageCompleteFlag" marks an image that arrived as a bitmap
                     // rather than a URL. In that case the bitmap is passed through
@@ -327,7 +332,7 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
                 viewHolder.progressLayout.setVisibility(View.VISIBLE)
                 // Starting a new load drops the previously loaded URL and bitmap, so the preview
                 // always matches the latest load.
-                clearPendingImage()
+                clearPendingImage(viewHolder)
             }
 
             override fun onLoadingFailed(s: String, view: View, failReason: FailReason) {
@@ -349,9 +354,9 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
         }) { _, _, _, _ ->  }
     }
 
-    fun clearPendingImage() {
-        loadedImageUrl = ""
-        loadedBitmap = null
+    fun clearPendingImage(holder: ImageAdapter.ViewHolder) {
+        holder.loadedImageUrl = ""
+        holder.loadedBitmap = null
     }
 
     inner class ImageAdapter:BaseAdapter(){
@@ -400,32 +405,34 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
 
             if (galleryIndicator.getVisibility() == View.VISIBLE) {
                 galleryIndicator.setCount(count)
-                galleryIndicator.setPosition(i)
+                galleryIndicator.setPosition(zoomGallery.selectedItemPosition)
             }
 
             viewHolder.playIcon.setOnClickListener(alarmHostClickListener)
             viewHolder.playIcon.setVisibility(View.GONE)
 
             // getView runs for every adapter position it renders, so currentAlarm and the text,
-            // buttons and detail rows set by setupAlarmInfo follow the most recently rendered
-            // item, which may not be the selected one.
+            // buttons and detail rows set by setupAlarmInfo are only updated for the selected
+            // item.
             val alarm = getItem(i) as AlarmLogInfoEx
-            currentAlarm = alarm
-            setupAlarmInfo(alarm)
+            if (i == zoomGallery.selectedItemPosition) {
+                currentAlarm = alarm
+                setupAlarmInfo(alarm)
+            }
             val alarmType = alarm.getAlarmType()
             // Clearing the bitmap tag stops a recycled view from carrying the previous item's
             // bitmap.
             convertView.setTag(R.id.tag_key_bitmap, null)
             viewHolder.imageView.setTag(R.id.tag_key_position, i)
             viewHolder.itemLayout.setTag(R.id.tag_key_position, i)
+            clearPendingImage(viewHolder)
 
             LogUtil.printDebug(TAG, "getView pos $i")
 
             val msgType = alarm.getAttrMap()["type"]
             // Type "1008" images are loaded by the presenter rather than by URL. The previous
-            // image state is cleared first, so a tap cannot preview a stale image.
+            // image state was cleared above, so a tap cannot preview a stale image.
             if ("1008" == msgType) {
-                clearPendingImage()
                 presenter.loadSpecialImage(alarm, msgType, viewHolder)
 
             } else if (alarm.selected) {
@@ -436,7 +443,7 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
                 var picPath = alarm.getLocalPicPath()
                 if (picPath != null) {
                     try {
-                        val bitmap = BitmapFactory.decodeFile(picPath)
+                        val bitmap = BitmapFactory.decodeFile(picPath) ?: throw IllegalArgumentException(picPath)
                         viewHolder.imageView.setImageBitmap(bitmap)
                     } catch (ee: Exception) {
                         val detectorType = AlarmExpandInfoUtils.getDetectorType(alarm)
@@ -493,15 +500,20 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
             lateinit var imageView:ImageView
             lateinit var progressLayout: LinearLayout
             lateinit var playIcon: ImageView
+            var loadedImageUrl = ""
+            var loadedBitmap: Bitmap? = null
         }
     }
 
     override fun onImageLoadComplete(url: String?, bitmap: Bitmap?, alarm: AlarmLogInfo?, holder: ImageAdapter.ViewHolder, view: View?) {
         // An empty string means there is nothing to preview, so tapping the gallery does nothing
-        // until a load completes.
-        loadedImageUrl = url ?: ""
-        loadedBitmap = bitmap
-        decryptFailed = false
+        // until a load completes. Each view keeps its own load, so a neighbour's load does not
+        // change what the selected picture previews.
+        holder.loadedImageUrl = url ?: ""
+        holder.loadedBitmap = bitmap
+        if (holder.imageView.getTag(R.id.tag_key_position) == zoomGallery.selectedItemPosition) {
+            decryptFailed = false
+        }
         // confirmed also drives needDecrypt in displayMessage. A successful decrypted load sends
         // this broadcast to announce that the password is now valid.
         if (alarm!!.confirmed) {
