@@ -25,12 +25,11 @@ class FilterInfo {
         }
 
     /**
-     * Only "-1" arguments are normalised. Null or blank ones are compared as given, so
-     * isChanged(null, null) on an empty filter returns true.
+     * "-1", null or blank arguments are normalised to "", the same way the getters do.
      */
     fun isChanged(primaryValue : String?, secondaryValue : String?): Boolean {
-        val primary = if (noValue == primaryValue) "" else primaryValue
-        val secondary = if (noValue == secondaryValue) "" else secondaryValue
+        val primary = if (isEmptyValue(primaryValue)) "" else primaryValue
+        val secondary = if (isEmptyValue(secondaryValue)) "" else secondaryValue
         return this.primaryValue != primary || this.secondaryValue != secondary
     }
 
