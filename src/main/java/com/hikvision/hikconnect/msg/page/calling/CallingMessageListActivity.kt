@@ -17,7 +17,7 @@ class CallingMessageListActivity : BaseActivity() {
         // The fragment gets the launching intent's extras as its arguments, so the caller's filter
         // parameters reach it unchanged.
         f.arguments = intent.extras
-        supportFragmentManager.beginTransaction().add(R.id.content_layout, f).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.content_layout, f).commit()
     }
 
 }
