@@ -9,6 +9,7 @@ class EvbezaMessageListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_calling_list_activity)
+        if (savedInstanceState != null) return
         val details = EvbezaMessageListFragment()
         // The activity's intent extras are passed on unchanged as the fragment's arguments.
         details.arguments = intent.extras
