@@ -431,9 +431,9 @@ class EvbezaMessageListFragment : BaseMessageListFragment<PyroMsgInfo>(),
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -452,7 +452,7 @@ class EvbezaMessageListFragment : BaseMessageListFragment<PyroMsgInfo>(),
             if (unreadCount in 1..99) {
                 title += " ($unreadCount)"
             } else if (unreadCount > 99) {
-                title += " ($unreadCount+)"
+                title += " (99+)"
             }
             text = title
         }
