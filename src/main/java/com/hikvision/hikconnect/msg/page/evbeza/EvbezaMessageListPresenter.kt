@@ -104,6 +104,7 @@ class EvbezaMessageListPresenter(
         // 删除push消息
         val observable = Observable.create(ObservableOnSubscribe<Int> { emitter ->
             val response = postDeletePush(maxId, apnToken)
+            (response as? Response)?.close()
             if (response is Response && response.isSuccessful) {
                 emitter.onNext(1)
                 emitter.onComplete()
