@@ -197,6 +197,7 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
         val subtype = type.attrMap["type"] as String?
 
         val supportUnifiedMessage = !HikConvergenceRepository.getSiteIdByDeviceSerial(type.deviceName).local().isNullOrEmpty()
+        GlideApp.with(context).clear(holder.itemView.findViewById<ImageView>(R.id.message_image))
 
         // Subitems supply the thumbnail only when the subtype is neither "1008" nor "10", the
         // device has no site id, and it is not a video alarm. Otherwise the item's own alarmPicUrl
