@@ -128,7 +128,9 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
         requireView().findViewById<View>(R.id.header_parent_layout).setVisibility(View.GONE)
         Platform.isDebugBuild()
 
-        childFragmentManager.beginTransaction().add(R.id.header_layout, MessageHeaderFragment.newInstance()).commit()
+        if (childFragmentManager.findFragmentById(R.id.header_layout) == null) {
+            childFragmentManager.beginTransaction().add(R.id.header_layout, MessageHeaderFragment.newInstance()).commit()
+        }
 
         addFilterFragment(R.id.root_filter_container)
 
