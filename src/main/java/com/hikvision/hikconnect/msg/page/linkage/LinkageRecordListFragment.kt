@@ -168,6 +168,11 @@ class LinkageRecordListFragment : BaseMessageListFragment<LinkageRecordInfo>(), 
         if(!dataLoaded){
             showLoadingIndicator()
             presenter!!.loadLinkageRecords()
+        } else {
+            adapter!!.setRecords(LinkageRecordManager.getRecords())
+            view.findViewById<ProgressBar>(R.id.progress_loading)?.visibility = View.GONE
+            view.findViewById<LinearLayout>(R.id.no_record_view)?.visibility =
+                if (LinkageRecordManager.getRecords().isEmpty()) View.VISIBLE else View.GONE
         }
         dataLoaded = true
     }
