@@ -31,9 +31,9 @@ class LinkageRecordPresenter(val view: LinkageRecordContract.View) : BasePresent
                     // A null result throws here; the repeat count and the page list are stored on
                     // the presenter for later page loads to use.
                     repeatCount = data!!.repeatCount
-                    linkageRecords = data.linkageRecords
                     // A null page list falls back to the same list view that the error path shows.
                     data.linkageRecords?.let {
+                        linkageRecords = it
                         view.showRecords(it)
                     } ?: view.showRecordList()
                 }

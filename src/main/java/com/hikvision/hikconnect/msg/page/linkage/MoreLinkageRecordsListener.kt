@@ -22,10 +22,9 @@ class MoreLinkageRecordsListener(private val presenter: LinkageRecordPresenter) 
         // The repeat count and the page list are overwritten with the newest page, so the next
         // request continues from here.
         presenter.repeatCount = result!!.repeatCount
-        val records: PageList<LinkageRecordInfo> = result.linkageRecords
-        presenter.linkageRecords = records
         // When the page list is null nothing is appended and no failure is reported.
         result.linkageRecords?.let {
+            presenter.linkageRecords = it
             presenter.view.appendRecords(it)
         }
     }
