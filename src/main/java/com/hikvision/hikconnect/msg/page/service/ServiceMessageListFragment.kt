@@ -131,6 +131,7 @@ class ServiceMessageListFragment : BaseMessageListFragment<SaasMessageInfo>() {
         contentCrv.onRefreshComplete()
         contentCrv.setFooterRefreshEnabled(hasMore)
         requireView().findViewById<ProgressBar>(R.id.progress_loading)?.visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.refresh_layout)?.visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.empty_tv)?.visibility =
             if (SystemMessageManager.messages.isEmpty()) View.VISIBLE else View.GONE
     }
