@@ -142,9 +142,9 @@ public class LiveFavoriteWindow implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Favorite favorite = (Favorite) favorites.get(position);
-		// A favorite that holds exactly 32 cameras is not passed on; a toast is shown and the
+		// A favorite that holds 32 or more cameras is not passed on; a toast is shown and the
 		// dialog stays open.
-		if (favorite.getCameraInfos().size() == 32) {
+		if (favorite.getCameraInfos().size() >= 32) {
 			Utils.showLongToastRes(context, R.string.kSelectTooManyChannels);
 			return;
 		}
