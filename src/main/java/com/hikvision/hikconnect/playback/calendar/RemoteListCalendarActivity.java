@@ -163,7 +163,13 @@ public class RemoteListCalendarActivity extends RootActivity
             final Integer code = (Integer) result;
             // A cancelled task leaves no marks and does not hide the progress bar, so the
             // replacing task controls it.
-            if (cancelled || code != 0) return;
+            if (cancelled) return;
+            if (code != 0) {
+                if (null != progressBar) {
+                    progressBar.setVisibility(View.GONE);
+                }
+                return;
+            }
 
             if (CollectionUtil.isNotEmpty(days)) {
                 final Calendar calendar = Calendar.getInstance();
@@ -190,7 +196,7 @@ public class RemoteListCalendarActivity extends RootActivity
 
         /**
          * Each source fails on its own: an error in one still lets the other's days be marked, and
-         * the result is always 0.
+         * the result is 0 unless both fail.
          */
         private Integer loadDayData(Date... dates) {
             date = dates[0];
@@ -220,6 +226,9 @@ public class RemoteListCalendarActivity extends RootActivity
                 nasDays = manager.getLocalRecordDays(deviceSerial, deviceInfo, channelNo, date);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cloudDays == null) {
+                    return 1;
+                }
             }
 
             if (CollectionUtil.isNotEmpty(cloudDays)) {
