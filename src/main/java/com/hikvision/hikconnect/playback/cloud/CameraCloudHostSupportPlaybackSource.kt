@@ -23,7 +23,7 @@ class CameraCloudHostSupportPlaybackSource : CameraPlaybackSource {
         if (playbackMode != PlaybackMode.PLAY_BACK_FROM_CLOUD) {
             return cameraInfo
         }
-        // The cloud channel is looked up once and cached; later calls reuse it even if
+        // The cloud channel is looked up once and cached; later calls reuse it until
         // setCameraInfo changes the camera.
         if (cloudDeviceCameraInfo == null) {
             // 云端回放时查找对应的云存储通道，找到则改用该通道
@@ -43,6 +43,7 @@ class CameraCloudHostSupportPlaybackSource : CameraPlaybackSource {
     }
         set(cameraInfo) {
             currentDeviceCameraInfo = cameraInfo
+            cloudDeviceCameraInfo = null
         }
 
 
