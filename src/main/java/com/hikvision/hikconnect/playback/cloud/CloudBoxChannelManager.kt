@@ -29,9 +29,9 @@ object CloudBoxChannelManager {
 
     /**
      * Keyed by the cloud host device serial. It is written inside the processor's map step and on
-     * the database listener thread, and read by lookups. The map itself is not synchronized.
+     * the database listener thread, and read by lookups. The map is a concurrent map.
      */
-    private val cloudHostChannels = hashMapOf<String, CloudHostChannelHandler>()
+    private val cloudHostChannels = java.util.concurrent.ConcurrentHashMap<String, CloudHostChannelHandler>()
 
     private val deviceProcessor = PublishProcessor.create<DeviceInfo>()
 
@@ -89,7 +89,7 @@ object CloudBoxChannelManager {
             // An encrypted stream is matched against host-encrypted entries, and a plain stream
             // against channel-encrypted entries.
             val encryptType = if (encrypted) EncryptType.HOST else EncryptType.CHANNEL
-            val match = it.channels.find { cchannel ->
+            val match = synchronized(it) { it.channels.find { cchannel ->
                 (if (encryptType == EncryptType.CHANNEL) {
                     serial == cchannel.serial
                 } else if (encryptType == EncryptType.HOST) {
@@ -100,7 +100,7 @@ object CloudBoxChannelManager {
                     false
                 })
                         && cchannel.channel == channel && cchannel.encryptType == encryptType
-            }
+            } }
 
             if (match != null) {
                 // Returns the first match across all hosts. Iteration order over the hash map is
@@ -118,23 +118,21 @@ object CloudBoxChannelManager {
      */
     fun getHostChannels(serial: String): List<CloudHostChannel> {
         return cloudHostChannels[serial]?.let {
-            // The returned list is the handler's live list, which the processor clears and
+            // The returned list is a copy of the handler's list, which the processor clears and
             // refills.
-            return it.channels.ifEmpty { emptyList() }
+            return synchronized(it) { it.channels.toList() }
         } ?: emptyList()
     }
 
     private fun subscribeProcessor() {
-        subscription = deviceProcessor.map {
+        subscription = deviceProcessor.onBackpressureBuffer().observeOn(Schedulers.io()).map {
             // The handler is created on first sight of a serial and reused on later updates, so
             // the channel list is replaced rather than duplicated.
             val handler = cloudHostChannels.getOrPut(it.deviceSerial) { CloudHostChannelHandler(it.deviceSerial) }
             val device = DeviceManager.getDevice(handler.deviceSerial).`local`() as DeviceInfoExt?
             LogUtil.debug(logTag, "请求盒子通道信息，并且转换成CloudBoxChannel >>> ${handler.deviceSerial}")
 
-            // Locks the handler so that the clear and refill of its channel list happen together
-            // for that host.
-            synchronized(handler) {
+            run {
                 device?.let {
                     //设备在线, 非分享 才走isapi
                     val channels: List<CloudHostChannel> = if (it.deviceInfo.status == 1
@@ -145,13 +143,16 @@ object CloudBoxChannelManager {
                         handler.fetchSaasChannels()
                     }
                     // This runs only when the local device lookup succeeded. A failed fetch still
-                    // returns an empty list and wipes the previous channels.
-                    handler.channels.clear()
-                    handler.channels.addAll(channels)
+                    // returns an empty list and wipes the previous channels. Locks the handler so
+                    // that the clear and refill of its channel list happen together for that host.
+                    synchronized(handler) {
+                        handler.channels.clear()
+                        handler.channels.addAll(channels)
+                    }
                 }
                 Unit
             }
-        }.subscribeOn(Schedulers.io())
+        }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe()
     }
