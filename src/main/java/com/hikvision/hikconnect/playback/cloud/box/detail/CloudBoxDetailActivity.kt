@@ -225,6 +225,7 @@ class CloudBoxDetailActivity : BaseActivity(), CloudBoxDetailContract.View {
                 holder.deviceStatusText.setText(R.string.offline_text)
             }
             holder.itemView.findViewById<TextView>(R.id.tv_channel_name).text = data.channelName
+            holder.cloudPlanStatusImage.visibility = View.VISIBLE
             when (data.planType) {
                 CloudPlanType.WEEK -> {
 
@@ -250,8 +251,8 @@ class CloudBoxDetailActivity : BaseActivity(), CloudBoxDetailContract.View {
                     holder.cloudPlanStatusText.setText(R.string.normal_use)
                 }
                 CloudPlanType.NULL -> {
-                    // Views are recycled, so a holder hidden here stays hidden when rebound to a
-                    // WEEK or MONTH row, since those branches never set it visible again.
+                    // Views are recycled; the icon is made visible again before each bind, so a
+                    // holder hidden here shows it when rebound to a WEEK or MONTH row.
                     holder.cloudPlanStatusImage.visibility = View.GONE
                     holder.cloudPlanStatusText.setText(R.string.not_opened)
                 }
