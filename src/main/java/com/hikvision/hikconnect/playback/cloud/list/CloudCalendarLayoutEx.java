@@ -128,7 +128,7 @@ public class CloudCalendarLayoutEx extends LinearLayout implements View.OnClickL
         this.selectedDateListener = selectedDateListener;
     }
 
-    @OnClick
+    @OnClick(R.id.calendar_btn)
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.calendar_btn) {
@@ -154,7 +154,9 @@ public class CloudCalendarLayoutEx extends LinearLayout implements View.OnClickL
     private int getDay(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        return calendar.get(Calendar.DAY_OF_YEAR);
+        long localMillis = calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+                + calendar.get(Calendar.DST_OFFSET);
+        return (int) (localMillis / (24L * 60 * 60 * 1000));
     }
 
     public class CalendarRecyclerAdapter extends RecyclerView.Adapter {
