@@ -50,7 +50,7 @@ class CloudGridAdapterEx(
     init {
         val headerView = TextView(context)
         headerView.setText(R.string.cloud_list_of_the_day_load_all)
-        headerView.setTextColor(R.color.c11)
+        headerView.setTextColor(context.resources.getColor(R.color.c11))
         val padding = Utils.dpToPx(headerView.context, 10.0f)
         headerView.setPadding(padding, padding, padding, padding)
         headerView.textSize = 14f
