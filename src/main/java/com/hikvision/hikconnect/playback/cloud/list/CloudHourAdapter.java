@@ -27,7 +27,7 @@ public class CloudHourAdapter extends DelegateAdapter.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CloudHourHolder(LayoutInflater.from(context).inflate(R.layout.playback_cloud_hour_adapter, parent, false));
+        return new CloudHourHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.playback_cloud_hour_adapter, parent, false));
     }
 
     @Override
