@@ -158,6 +158,7 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
             downloadManager.deviceInfo = ((DeviceInfoExt) DeviceManager.getDevice(deviceId).local()).getDeviceInfoEx();
         } else {
             onBackPressed();
+            return;
         }
         // 标题栏
         titleBar.addTitleText(getString(R.string.cloud_playback_segment_title)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -682,6 +683,12 @@ public class CloudVideoCalendarActivity extends BaseActivity implements View.OnC
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         downloadSelected();
+                    }
+                });
+                builder.setNegativeButton(R.string.kCancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
                 builder.cancelable = false;
