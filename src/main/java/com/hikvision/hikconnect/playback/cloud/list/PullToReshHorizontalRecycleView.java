@@ -68,9 +68,9 @@ public class PullToReshHorizontalRecycleView extends PullToRefreshBase<RecyclerV
         } else {
             View firstVisibleChild =  getRefreshableView().getChildAt(0);
             if (firstVisibleChild != null) {
-                // Only at the very start, with the first child not shifted before the list's top
+                // Only at the very start, with the first child not shifted before the list's left
                 // edge.
-                return (getFirstVisiblePosition() == 0) && (firstVisibleChild.getTop() >= getRefreshableView().getTop());
+                return (getFirstVisiblePosition() == 0) && (firstVisibleChild.getLeft() >= getRefreshableView().getLeft());
             }
         }
 
@@ -99,7 +99,7 @@ public class PullToReshHorizontalRecycleView extends PullToRefreshBase<RecyclerV
                 // Turns the adapter position back into a child index; it is the last child.
                 final View lastVisibleChild = getRefreshableView().getChildAt(lastVisiblePosition - getFirstVisiblePosition());
                 if (lastVisibleChild != null) {
-                    return lastVisibleChild.getBottom() <= getRefreshableView().getBottom();
+                    return lastVisibleChild.getRight() <= getRefreshableView().getRight();
                 }
             }
             return false;
