@@ -136,7 +136,7 @@ class DownloadTimerAnalog {
         executor?.scheduleAtFixedRate(
             {
                 //注意！这里由于不是UI线程，所以数值的修改存在多线程同步问题，所以加同步锁，否则数值和UI可能不完全同步！
-                synchronized(mScheduleInfo) {
+                synchronized(this@DownloadTimerAnalog) {
                     // 当前步进 = 原步进 + 步进增量
                     mScheduleInfo.currentStep += mScheduleInfo.stepIncrement
                     // 当前剩余时间 = 总剩余时间 - 步进间隔
