@@ -152,6 +152,9 @@ class PlaybackPresenter(private val view: PlaybackContract.View) : BasePresenter
                 // overlay is hidden, and the OSD timer starts only once the state is
                 // STATE_PLAYING.
                 MESSAGE_BUFFERING_END -> {
+                    if (state == STATE_STOP) {
+                        return
+                    }
                     captureSnapshot(true, false, true)
                     view.showThumbnail(null)
 
