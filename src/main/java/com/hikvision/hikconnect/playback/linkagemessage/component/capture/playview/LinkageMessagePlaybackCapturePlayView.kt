@@ -27,6 +27,10 @@ class LinkageMessagePlaybackCapturePlayView(playView: PlayView) : ComponentPlayV
      * Lazily created map from view id to view, so repeated lookups skip findViewById.
      */
     private var viewCache: HashMap<Int, View>? = null
+    private val hideRunnable = Runnable {
+        // Runs 3000 ms after display; onHide cancels it if the overlay was hidden before.
+        component.hideSource(playSource)
+    }
     protected val captureController: CaptureController?
         get() = controller as CaptureController?
 
@@ -89,13 +93,15 @@ class LinkageMessagePlaybackCapturePlayView(playView: PlayView) : ComponentPlayV
         (getCachedView(R.id.capture_layout) as LinearLayout).visibility =
             View.VISIBLE
         (getCachedView(R.id.capture_layout) as LinearLayout).postDelayed(
-            {
-                // Runs 3000 ms after display; it still fires if the overlay was already hidden by
-                // a click.
-                component.hideSource(playSource)
-            },
+            hideRunnable,
             3000L
         )
+    }
+
+    override fun onHide() {
+        super.onHide()
+        // A hide still pending when this view is hidden would close a later capture's view.
+        (getCachedView(R.id.capture_layout) as LinearLayout).removeCallbacks(hideRunnable)
     }
 
     /**
