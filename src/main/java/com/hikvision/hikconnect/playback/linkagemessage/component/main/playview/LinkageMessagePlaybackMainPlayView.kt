@@ -408,8 +408,8 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
     }
 
     override fun onPlayStopped() {
-        // Stopped shares the loading appearance, so the stop icon stays on the play button.
-        onPlayStarted()
+        // Stopped shares the idle appearance, so the play icon returns to the play button.
+        onRecordChanged()
     }
 
     override fun onPlayPaused() {
