@@ -123,6 +123,7 @@ class LinkageMessagePlaybackFragment : PlayFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        messageSources.clear()
         arguments?.let { bundle ->
             if (bundle.containsKey("com.hikvision.hikconnect.EXTRA_ALARM_LIST")) {
                 arguments!!.getParcelableArrayList<AlarmLogInfo>("com.hikvision.hikconnect.EXTRA_ALARM_LIST")?.let {
@@ -360,7 +361,7 @@ class LinkageMessagePlaybackFragment : PlayFragment() {
             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
         )
         passwordDialog?.run {
-            if (isShowing && !isAdded) {
+            if (isShowing) {
                 dismiss()
             }
         }
