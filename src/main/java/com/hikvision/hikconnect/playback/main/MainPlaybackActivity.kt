@@ -127,9 +127,9 @@ class MainPlaybackActivity : PlayActivity() {
             //当前正在播放的通道
             val cameraList = timeBarPlaybackFragment.arguments?.getParcelableArrayList<SimpleDeviceCameraPair>("com.hikvision.hikconnect.EXTRA_CAMERA_LIST")
             if (!cameraList.isNull() && cameraList!!.isNotEmpty()) {
-                // Each camera whose device serial is in the disabled set stops segment playback
-                // and shows its own dialog, so several matches give several dialogs.
-                cameraList.forEach { camera ->
+                // The first camera whose device serial is in the disabled set stops segment playback
+                // and shows one dialog, even when several cameras match.
+                cameraList.firstOrNull { event.deviceSerials.contains(it.getDeviceSerial()) }?.let { camera ->
                     if (event.deviceSerials.contains(camera.getDeviceSerial())) {
                         LogUtil.debug("MainPlaybackActivity", "正在回放的通道序列号：${camera.getDeviceSerial()}")
                         if (segmentFragment.isNotNull()) {
