@@ -42,6 +42,8 @@ class SegmentPlaybackCapturePlayView(playView: PlayView):
     private val captureController: CaptureController?
         get() = controller as CaptureController?
 
+    private val hideRunnable = Runnable { component.hideSource(playSource) }
+
     override fun onDisplay() {
         super.onDisplay()
         // An empty or null path leaves the previous thumbnail in place.
@@ -66,11 +68,14 @@ class SegmentPlaybackCapturePlayView(playView: PlayView):
             bottomMargin = Utils.dpToPx(context, if (isLandscape()) 65f else 45f)
         }
         findViewById<LinearLayout>(R.id.capture_layout).visibility = View.VISIBLE
-        // The component hides itself 3000 ms after each display, and nothing here cancels earlier
-        // pending hides.
-        findViewById<LinearLayout>(R.id.capture_layout).postDelayed({
-            component.hideSource(playSource)
-        }, 3000)
+        // The component hides itself 3000 ms after each display; a hide still pending when this
+        // view is hidden is cancelled in onHide, so it cannot close a later capture's view.
+        findViewById<LinearLayout>(R.id.capture_layout).postDelayed(hideRunnable, 3000)
+    }
+
+    override fun onHide() {
+        super.onHide()
+        findViewById<LinearLayout>(R.id.capture_layout).removeCallbacks(hideRunnable)
     }
 
 }
