@@ -134,8 +134,8 @@ class SegmentPlaybackMainLandscapePlayView(playView: PlayView) : SegmentPlayback
     }
 
     override fun onPlayStopped() {
-        // A stop reuses the start handling so both states apply the same bar visibility.
-        onPlayStarted()
+        // A stop reuses the record-change logic, which shows the play icon and ends the progress loop.
+        onRecordChanged()
     }
 
     override fun onPlayPaused() {

@@ -289,7 +289,7 @@ abstract class SegmentPlaybackMainPlayView(
     }
 
     override fun onPlayStopped() {
-        onPlayStarted()
+        onRecordChanged()
     }
 
     override fun onPlayPaused() {
