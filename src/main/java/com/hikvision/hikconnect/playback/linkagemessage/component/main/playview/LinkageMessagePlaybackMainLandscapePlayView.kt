@@ -96,10 +96,10 @@ class LinkageMessagePlaybackMainLandscapePlayView(playView: PlayView) : LinkageM
             // current at start+45s gives progress 45; current null pins the bar at 0.
             var progress = if (current != null) ((current.getTimeInMillis() - start.getTimeInMillis()) / 1000L).toInt() else 0
             val duration = ((end.getTimeInMillis() - start.getTimeInMillis()) / 1000L).toInt()
-            (this.getCachedView(R.id.seek_bar) as SeekBar).setProgress(progress)
-            (this.getCachedView(R.id.progress_only_seek_bar) as SeekBar).setProgress(progress)
             (this.getCachedView(R.id.seek_bar) as SeekBar).setMax(duration)
             (this.getCachedView(R.id.progress_only_seek_bar) as SeekBar).setMax(duration)
+            (this.getCachedView(R.id.seek_bar) as SeekBar).setProgress(progress)
+            (this.getCachedView(R.id.progress_only_seek_bar) as SeekBar).setProgress(progress)
             (this.getCachedView(R.id.progress_text) as TextView).text = DateFormat.format("kk:mm:ss", if (current != null) current else start).toString() + '/'.toString() + DateFormat.format("kk:mm:ss", end).toString()
         } else {
             (this.getCachedView(R.id.seek_bar) as SeekBar).setProgress(0)

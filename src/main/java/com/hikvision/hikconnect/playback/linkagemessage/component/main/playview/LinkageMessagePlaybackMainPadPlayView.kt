@@ -100,10 +100,10 @@ class LinkageMessagePlaybackMainPadPlayView(playView: PlayView) :
             else 0
             val duration = ((endTime.timeInMillis - startTime.timeInMillis) / 1000).toInt()
 
-            seek_bar.progress = seekBarProgress
-            progress_only_seek_bar.progress = seekBarProgress
             seek_bar.max = duration
             progress_only_seek_bar.max = duration
+            seek_bar.progress = seekBarProgress
+            progress_only_seek_bar.progress = seekBarProgress
 
             // Overwritten by the next line, which appends the end time as "current/end".
             progress_text.text = DateFormat.format("kk:mm:ss", currentTime?:startTime)

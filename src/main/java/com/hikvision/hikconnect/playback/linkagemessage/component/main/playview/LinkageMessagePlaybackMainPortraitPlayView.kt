@@ -76,14 +76,14 @@ class LinkageMessagePlaybackMainPortraitPlayView(playView: PlayView) :
      */
     override fun setTimeRange(currentTime: Calendar?, startTime: Calendar?, endTime: Calendar?) {
         if (startTime != null && endTime != null) {
+            // Duration in whole seconds, e.g. a 130 s clip gives max 130.
+            seek_bar.max = ((endTime.timeInMillis - startTime.timeInMillis) / 1000).toInt()
             // Seconds since startTime; a null currentTime puts the bar at the start.
             if (currentTime != null) {
             seek_bar.progress = ((currentTime.timeInMillis - startTime.timeInMillis) / 1000).toInt()
         } else {
                 seek_bar.progress = 0
             }
-            // Duration in whole seconds, e.g. a 130 s clip gives max 130.
-            seek_bar.max = ((endTime.timeInMillis - startTime.timeInMillis) / 1000).toInt()
 
             progress_text.text = "${DateFormat.format("kk:mm:ss", currentTime ?: startTime)}/${DateFormat.format("kk:mm:ss", endTime)}"
         } else {

@@ -101,10 +101,10 @@ class SegmentPlaybackMainLandscapePlayView(playView: PlayView) : SegmentPlayback
         // Example: begin 10:00:00, end 10:05:00 and current 10:01:30 give duration 300 and offset
         // 90, shown as "10:01:30/10:05:00".
         val duration = ((endTime.timeInMillis - beginTime.timeInMillis) / 1000).toInt()
-        (getCachedView(R.id.seek_bar) as SeekBar).progress = offset
-        (getCachedView(R.id.progress_only_seek_bar) as SeekBar).progress = offset
         (getCachedView(R.id.seek_bar) as SeekBar).max = duration
         (getCachedView(R.id.progress_only_seek_bar) as SeekBar).max = duration
+        (getCachedView(R.id.seek_bar) as SeekBar).progress = offset
+        (getCachedView(R.id.progress_only_seek_bar) as SeekBar).progress = offset
         (getCachedView(R.id.progress_text) as TextView).text =
             "${DateFormat.format("kk:mm:ss", if (currentTime == null) beginTime else currentTime)}/${DateFormat.format("kk:mm:ss", endTime)}"
     }

@@ -89,18 +89,16 @@ class SegmentPlaybackMainPortraitPlayView constructor(playView: PlayView) : Segm
     override fun setTimeRange(current: Calendar?, start: Calendar?, end: Calendar?) {
         var start = start
         if (start != null && end != null) {
-            if (current != null) {
-                val seekBar = getCachedView(R.id.seek_bar) as SeekBar
-                // Becomes negative if current is before start.
-                seekBar.progress = ((current.timeInMillis - start.timeInMillis) / 1000L).toInt()
-            } else {
-                val seekBar = getCachedView(R.id.seek_bar) as SeekBar
-                seekBar.progress = 0
-            }
             val seekBar = getCachedView(R.id.seek_bar) as SeekBar
             // Progress and max are whole seconds from start. For example, start 10:00:00 and end
             // 10:02:10 give max 130; current 10:01:33 gives progress 93.
             seekBar.max = ((end.timeInMillis - start.timeInMillis) / 1000L).toInt()
+            if (current != null) {
+                // Becomes negative if current is before start.
+                seekBar.progress = ((current.timeInMillis - start.timeInMillis) / 1000L).toInt()
+            } else {
+                seekBar.progress = 0
+            }
             val progressText = getCachedView(R.id.progress_text) as TextView
             val sb = StringBuilder()
             // The left side of the label shows the current time when known, otherwise the start
