@@ -157,8 +157,8 @@ class SegmentPlaybackMessagePortraitFragment : ComponentFragment(), ComponentCon
         // Only the visible tab is refreshed; while tabIndex is -1 nothing matches.
         if (viewPager.currentItem == tabIndex) {
             val f = fragments[viewPager.currentItem]
-            // Assumes the current page's fragment was created through getItem and cached.
-            f!!.adapter.notifyItemChanged(itemIndex)
+            // The slot is null when the pager restored the page without going through getItem.
+            f?.adapter?.notifyItemChanged(itemIndex)
         }
     }
 
@@ -175,7 +175,7 @@ class SegmentPlaybackMessagePortraitFragment : ComponentFragment(), ComponentCon
         val viewPager = requireView().findViewById<ViewPager>(R.id.view_pager)
         if (viewPager.currentItem == tabIndex) {
             val f = fragments[viewPager.currentItem]
-            f!!.adapter.notifyItemChanged(itemIndex)
+            f?.adapter?.notifyItemChanged(itemIndex)
         }
     }
 
