@@ -34,6 +34,7 @@ class LinkageMessagePlaybackRecordPlayView(playView: PlayView) : ComponentPlayVi
     private val handler: InnerHandler by lazy { InnerHandler(this) }
     private val recordController: RecordController?
         get() = controller as RecordController?
+    private val hideCaptureRunnable = Runnable { component.hideSource(playSource) }
 
     init {
         // Registers this view for record start, stop and failure callbacks before the layout is
@@ -67,6 +68,8 @@ class LinkageMessagePlaybackRecordPlayView(playView: PlayView) : ComponentPlayVi
     override fun onHide() {
         super.onHide()
         handler.removeMessages(MSG_TOGGLE_RECORD_ICON)
+        // A preview hide still pending would close a later view of this source.
+        findViewById<LinearLayout>(R.id.capture_layout).removeCallbacks(hideCaptureRunnable)
     }
 
     /**
@@ -110,11 +113,8 @@ class LinkageMessagePlaybackRecordPlayView(playView: PlayView) : ComponentPlayVi
         captureLayout1.visibility = View.VISIBLE
         val captureLayout2 = findViewById<LinearLayout>(R.id.capture_layout)
         // The result panel closes itself 3 seconds after the recording stops.
-        captureLayout2.postDelayed(object :Runnable{
-            override fun run() {
-                component.hideSource(playSource)
-            }
-        },3000L)
+        captureLayout2.removeCallbacks(hideCaptureRunnable)
+        captureLayout2.postDelayed(hideCaptureRunnable, 3000L)
     }
 
     // Blinks the record icon once a second while recording

@@ -29,6 +29,8 @@ class SegmentPlaybackRecordPlayView(playView: PlayView) : ComponentPlayView(play
      */
     private val handler by lazy { InnerHandler(this) }
 
+    private val hideCaptureRunnable = Runnable { component.hideSource(playSource) }
+
     companion object
 
     private fun toggleRecordIcon() {
@@ -84,6 +86,8 @@ class SegmentPlaybackRecordPlayView(playView: PlayView) : ComponentPlayView(play
         super.onHide()
         // Stops the self-repeating blink so it does not run while hidden.
         handler.removeMessages(1)
+        // A preview hide still pending would close a later view of this source.
+        findViewById<LinearLayout>(R.id.capture_layout).removeCallbacks(hideCaptureRunnable)
     }
 
     override fun onRecordStopped(recordFile: String?, hasAudio: Boolean) {
@@ -117,8 +121,7 @@ class SegmentPlaybackRecordPlayView(playView: PlayView) : ComponentPlayView(play
         }
         findViewById<LinearLayout>(R.id.capture_layout).visibility = View.VISIBLE
         // The preview auto-hides after 3 seconds.
-        findViewById<LinearLayout>(R.id.capture_layout).postDelayed({
-            component.hideSource(playSource)
-        }, 3000)
+        findViewById<LinearLayout>(R.id.capture_layout).removeCallbacks(hideCaptureRunnable)
+        findViewById<LinearLayout>(R.id.capture_layout).postDelayed(hideCaptureRunnable, 3000)
     }
 }
