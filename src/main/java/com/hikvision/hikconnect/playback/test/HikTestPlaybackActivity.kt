@@ -18,9 +18,9 @@ class HikTestPlaybackActivity : BaseActivity() {
         loadParamsToView()
         findViewById<Button>(R.id.set_min_disk).setOnClickListener {
             val editText = findViewById<EditText>(R.id.min_et)
-            // parseInt throws NumberFormatException on empty or non-numeric input, so this click
-            // fails before anything is saved.
-            HikTestPlaybackParams.setMinDisk(Integer.parseInt(editText.text.toString()))
+            // Empty or non-numeric input is ignored, so nothing is saved for this click.
+            val minDisk = editText.text.toString().toIntOrNull() ?: return@setOnClickListener
+            HikTestPlaybackParams.setMinDisk(minDisk)
             // Enabling is what lets loadParamsToView show the saved value again.
             HikTestPlaybackParams.enable()
             showToast(R.string.kSaveSucess)
