@@ -65,7 +65,9 @@ class PlaybackFileProvider {
                 cloudFiles.sortWith(Comparator { o1, o2 ->
                     if (o2.startTime - o1.startTime > 0) {
                         1
-                    } else -1
+                    } else if (o2.startTime - o1.startTime < 0) {
+                        -1
+                    } else 0
                 })
                 cloudFiles
             })
