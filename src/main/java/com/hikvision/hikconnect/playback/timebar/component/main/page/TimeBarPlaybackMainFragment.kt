@@ -37,6 +37,7 @@ import com.hikvision.hikconnect.sdk.util.LocalInfo
 import com.hikvision.hikconnect.sdk.util.Utils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.threeten.bp.LocalDate
@@ -105,13 +106,14 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
                     var view: View
                     for (i in 0 until operation.getButtonCount()) {
                         view = operation.getButtonView(context!!, i)
+                        val buttonView = view
                         view.setOnClickListener {
                             // Clicks less than 150 ms after the previous accepted click are
                             // dropped. The timestamp is updated only after the click is handled.
                             if (SystemClock.elapsedRealtime() - lastClickTime < 150) {
                                 return@setOnClickListener
                             }
-                            operation.onButtonClick(view, getPlaySource() as CameraPlaybackSource?)
+                            operation.onButtonClick(buttonView, getPlaySource() as CameraPlaybackSource?)
                             lastClickTime = SystemClock.elapsedRealtime()
                         }
                         operationLayout.addView(view)
@@ -611,10 +613,11 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
 
         val lastMonth = Calendar.getInstance().also {
             it.set(Calendar.YEAR, year)
-            it.set(Calendar.MONTH, month)
+            it.set(Calendar.DAY_OF_MONTH, 1)
+            it.set(Calendar.MONTH, month - 1)
             it.add(Calendar.MONTH, -1)
         }
-        searchDisposable =
+        val sdCardDisposable =
             createSearchSdCardRecordFileDates(year, month)
                 .concatWith(
                     createSearchSdCardRecordFileDates(
@@ -627,7 +630,7 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
                 .subscribe {
                     callback(it)
                 }
-        searchDisposable =
+        val cloudDisposable =
             createValidCloudFileDates(year, month)
                 .concatWith(
                     createValidCloudFileDates(
@@ -640,6 +643,7 @@ abstract class TimeBarPlaybackMainFragment : ComponentFragment(), androidx.lifec
                 .subscribe {
                     callback(it)
                 }
+        searchDisposable = CompositeDisposable(sdCardDisposable, cloudDisposable)
     }
 
     /**
