@@ -98,7 +98,7 @@ class TimeBarPlaybackMainLandscapeFragment : TimeBarPlaybackMainFragment() {
             operation_bar_layout.isVisible = false
             operation_bar_arrow.isVisible = false
         } else {
-            select_date_layout.isVisible = true
+            select_date_layout.isVisible = isDebugMode
             time_bar_layout.isVisible = true
             operation_bar_layout.isVisible = true
             operation_bar_arrow.isVisible = true
