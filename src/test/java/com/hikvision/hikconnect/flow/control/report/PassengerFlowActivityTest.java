@@ -41,11 +41,12 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(application = StartTestApplication.class)
 public class PassengerFlowActivityTest {
     private CloudServer cloud;
+    private CloudState.Account ann;
 
     @Before
     public void setUp() throws Exception {
         cloud = CloudServer.start();
-        CloudState.Account ann = SignedInAccount.ann(cloud);
+        ann = SignedInAccount.ann(cloud);
         long now = System.currentTimeMillis();
         CloudState.FlowGroup shop = new CloudState.FlowGroup("g1", "Shop floor");
         shop.alarms.add(new CloudState.FlowAlarm("a1", now - 3 * 3600_000L, 45, 40));
@@ -114,6 +115,49 @@ public class PassengerFlowActivityTest {
             View state = states.getChildAt(i);
             assertEquals(state.getId() == R.id.rv_passanger_flow, state.getVisibility() == View.VISIBLE);
         }
+    }
+
+    /** A group without alarms picked in the filter leaves the list empty, not showing the earlier rows. */
+    @Test
+    public void aGroupWithoutAlarmsPickedInTheFilterEmptiesTheList() throws Exception {
+        ann.flowGroups.add(new CloudState.FlowGroup("g3", "Lobby"));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new FlowGroupArouterServiceImpl().openFlowGroupList(home);
+        FlowGroupListActivity groups = Robolectric.buildActivity(FlowGroupListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView groupList = ((PullToRefreshRecyclerView) groups.findViewById(R.id.flow_group_list_rv)).getRefreshableView();
+        for (int i = 0; i < 200 && texts(groupList, R.id.flow_group_name).size() < 3; i++) {
+            idle();
+        }
+        groupList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        PassengerFlowActivity report = Robolectric.buildActivity(PassengerFlowActivity.class,
+                shadowOf(groups).getNextStartedActivity()).setup().get();
+        RecyclerView alarms = ((PullToRefreshRecyclerView) report.findViewById(R.id.rv_passanger_flow)).getRefreshableView();
+        for (int i = 0; i < 200 && texts(alarms, R.id.tv_passenger_flow_group).size() < 2; i++) {
+            idle();
+        }
+        assertEquals(Arrays.asList("Canteen", "Shop floor"), texts(alarms, R.id.tv_passenger_flow_group));
+
+        ViewGroup right = report.findViewById(R.id.title_right_layout);
+        right.getChildAt(right.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(report).getNextStartedActivityForResult();
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, asked.intent).setup().get();
+        RecyclerView items = filter.findViewById(R.id.rv_content);
+        idle();
+        texts(items, R.id.tv_name);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView name = items.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && "Lobby".contentEquals(name.getText())) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        filter.findViewById(R.id.btn_complete).performClick();
+        shadowOf(report).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+
+        for (int i = 0; i < 100 && !texts(alarms, R.id.tv_passenger_flow_group).isEmpty(); i++) {
+            idle();
+        }
+        assertEquals(new ArrayList<String>(), texts(alarms, R.id.tv_passenger_flow_group));
     }
 
     /** The report opened while the cloud cannot be reached says so and offers a retry. */
