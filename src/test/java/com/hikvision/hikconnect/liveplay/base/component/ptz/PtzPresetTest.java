@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.liveplay.base.component.ptz;
 
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
 import com.elvoro.iVMS.ui.component.wheel.NumberPicker;
 import com.hikvision.hikconnect.liveplay.R;
+import com.hikvision.hikconnect.liveplay.base.component.base.Component;
+import com.hikvision.hikconnect.liveplay.base.component.ptz.controller.PtzController;
 import com.hikvision.hikconnect.liveplay.base.controller.ILivePlayController;
 import com.hikvision.hikconnect.liveplay.base.core.LivePlayView;
 import com.hikvision.hikconnect.liveplay.base.core.PlayStatus;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -107,6 +111,38 @@ public class PtzPresetTest {
         // no failure is shown and the PTZ page stays open on its presets
         assertNull(ShadowToast.getLatestToast());
         assertTrue(activity.findViewById(R.id.ptz_preset_get).isShown());
+    }
+
+    /** A preset is called and the camera is turned with the arrows at once: the preset's waiting dialog still goes. */
+    @Test
+    public void thePresetsWaitingDialogGoesWhenTheArrowsAreUsedAtOnce() throws Exception {
+        HCNetSDK.Device[] device = new HCNetSDK.Device[1];
+        MainLivePlayActivity activity = playing("10.0.0.42", "DS-2DE4425IW0120260101AAWR000000042", device);
+        HCNetSDK.Device ptz = device[0];
+        MainLivePlayFragment fragment = (MainLivePlayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root_layout);
+        PtzController controller = null;
+        for (Component c : fragment.getComponentManager().getComponents()) {
+            if (c.getController() instanceof PtzController) controller = (PtzController) c.getController();
+        }
+
+        // the preset tab: preset 3 is called, which shows the waiting dialog
+        activity.findViewById(R.id.main_live_ptz_operation_id).performClick();
+        idle(200);
+        activity.findViewById(R.id.preset_tab).performClick();
+        idle(200);
+        ((NumberPicker) activity.findViewById(R.id.one_picker_view)).setCurrentItem(3, false);
+        activity.findViewById(R.id.ptz_preset_get).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // before the camera answers, the arrows turn it up, as a drag on the control circle does
+        controller.sendPtzCommand(21, false, true);
+        for (int i = 0; i < 200 && ptz.ptzPresetCalled.get(1) == null; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        idle(500);
+
+        assertEquals(Integer.valueOf(3), ptz.ptzPresetCalled.get(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The PTZ page's tabs show their words and its close button its art; the preset tab's buttons their words. */
