@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +29,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -103,5 +105,18 @@ public class EvbezaMessageListFragmentTest {
         row.findViewById(R.id.message_layout).performClick();
         waitFor(() -> list.getChildAt(0).findViewById(R.id.message_detail_layout).getVisibility() == View.VISIBLE);
         assertEquals(1, PyroDbManager.getInstance(RuntimeEnvironment.getApplication()).queryMessages().get(0).isRead);
+    }
+
+    @Test
+    public void moreThanNinetyNineUnreadAlarmsShowAsNinetyNinePlusInTheTitle() throws Exception {
+        List<PyroMsgInfo> alarms = new ArrayList<>();
+        for (int i = 1; i <= 150; i++) {
+            alarms.add(AnalyzePushMessageManager.INSTANCE.toPyroMsgInfo("1|Intruder alarm|PX0001|" + i));
+        }
+        PyroDbManager.getInstance(RuntimeEnvironment.getApplication()).saveMessages(alarms);
+
+        host = Robolectric.buildActivity(EvbezaMessageListActivity.class).setup();
+        TextView title = host.get().findViewById(R.id.iv_event_close_title);
+        assertEquals(host.get().getString(R.string.pr_connect) + " (99+)", title.getText().toString());
     }
 }
