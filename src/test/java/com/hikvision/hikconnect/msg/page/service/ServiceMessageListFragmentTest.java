@@ -120,6 +120,30 @@ public class ServiceMessageListFragmentTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aRefreshThatSucceedsAfterAFailedOneHidesTheRetryView() throws Exception {
+        java.lang.reflect.Field held = CloudState.class.getDeclaredField("serviceMessages");
+        held.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<CloudState.ServiceMessage> messages = (List<CloudState.ServiceMessage>) held.get(cloud.state);
+        PullToRefreshRecyclerView pull = host.get().findViewById(R.id.system_message_lv);
+        View page = (View) pull.getParent().getParent();
+        messages.clear();
+        pull.setRefreshing(true);
+        waitFor(() -> page.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
+        // the cloud fails to answer (the stand-in answers 500 when its list breaks), so the retry view shows
+        messages.add(null);
+        pull.setRefreshing(true);
+        View retry = page.findViewById(R.id.refresh_layout);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+
+        messages.clear();
+        CloudState.ServiceMessage later = cloud.state.addServiceMessage(request.to, 2, "Acme Security", "site-4", "Depot");
+        pull.setRefreshing(true);
+        waitFor(() -> shownIds().equals(Arrays.asList(later.id)));
+        assertEquals(View.GONE, retry.getVisibility());
+    }
+
     private List<String> shownIds() {
         List<String> ids = new ArrayList<>();
         for (SaasMessageInfo item : ((ServiceMessageAdapter) list.getAdapter()).getItems()) {
