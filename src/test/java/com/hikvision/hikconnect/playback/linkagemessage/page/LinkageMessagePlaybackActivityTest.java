@@ -178,6 +178,37 @@ public class LinkageMessagePlaybackActivityTest {
         assertFalse(tip.isShown() && tip.getWidth() > 0);
     }
 
+    /** A page whose view is made again still lists each linked alarm once. */
+    @Test
+    public void aRebuiltPageListsEachLinkedAlarmOnce() throws Exception {
+        cloud = CloudServer.start();
+        SignedInAccount.ann(cloud);
+        AlarmLogInfo message = new AlarmLogInfo();
+        AlarmLogInfoEx linked = new AlarmLogInfoEx();
+        linked.deviceName = "P10000005";
+        linked.channelNo = 1;
+        linked.time = "2026-01-01 08:00:00";
+        message.subItems = new ArrayList<>();
+        message.subItems.add(linked);
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(PlaybackService.class).shareAlarmLog(detail, message);
+        page = Robolectric.buildActivity(LinkageMessagePlaybackActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().visible();
+        shadowOf(getMainLooper()).idle();
+
+        androidx.fragment.app.FragmentManager fragments = page.get().getSupportFragmentManager();
+        androidx.fragment.app.Fragment list = null;
+        for (androidx.fragment.app.Fragment f : fragments.getFragments()) {
+            if (f instanceof LinkageMessagePlaybackFragment) list = f;
+        }
+        fragments.beginTransaction().detach(list).commitNow();
+        fragments.beginTransaction().attach(list).commitNow();
+        shadowOf(getMainLooper()).idle();
+
+        PlayLayout players = page.get().findViewById(R.id.play_layout);
+        assertEquals(1, players.getAdapter().getItemCount());
+    }
+
     private static boolean shown(View view) {
         return view != null && view.isShown();
     }
