@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.hikvision.hikconnect.account.area.AreaSelectionActivity;
 import com.hikvision.hikconnect.localmgt.R;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.data.variable.SettingVariables;
 import com.hikvision.hikconnect.sdk.util.GlobalVariable;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
@@ -109,6 +110,17 @@ public class SetActivityTest {
 
         assertTrue(SettingVariables.hardDecodeFirst.get());
         assertEquals(set.getString(R.string.kNotSupportCaptureAndEnlargeAndFisheye), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theTabletLayoutSwitchTurnsItOnAndOffAgain() {
+        CommonVariables.padVersion.set(false);
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+
+        set.findViewById(R.id.pad_version_button).performClick();
+        assertTrue(CommonVariables.padVersion.get());
+        set.findViewById(R.id.pad_version_button).performClick();
+        assertFalse(CommonVariables.padVersion.get());
     }
 
     /** On a 1080x1920 phone the settings' rows run below the screen: the last one scrolls into view. */
