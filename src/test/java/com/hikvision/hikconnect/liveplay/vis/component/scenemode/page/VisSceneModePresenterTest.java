@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.liveplay.vis.component.scenemode.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.elvoro.iVMS.app.CustomApplication;
+import com.google.common.base.Optional;
+import com.hikvision.hikconnect.sdk.pre.http.bean.device.option.isapi.res.NormalIsapiRes;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
 import com.hikvision.hikconnect.sdk.app.BaseContract;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
@@ -66,6 +69,19 @@ public class VisSceneModePresenterTest {
         presenter.getSceneMode();
         waitFor(view, 2);
         assertEquals(Integer.valueOf(3), view.scenes.get(1));
+    }
+
+    @Test
+    public void aSwitchTheDeviceAnswersWithNoBodyShowsTheSceneAndClosesThePicker() {
+        RecordingView view = new RecordingView();
+        VisSceneModePresenter presenter = new VisSceneModePresenter(view);
+        Dialog picker = new Dialog(RuntimeEnvironment.getApplication());
+        picker.show();
+
+        new SetSceneModeByIdObserver(presenter, 3, picker).onNext(Optional.<NormalIsapiRes>absent());
+
+        assertEquals(Integer.valueOf(3), view.scenes.get(0));
+        assertFalse(picker.isShowing());
     }
 
     private static void waitFor(RecordingView view, int shows) throws InterruptedException {
