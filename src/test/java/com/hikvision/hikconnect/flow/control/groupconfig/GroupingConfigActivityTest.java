@@ -91,6 +91,17 @@ public class GroupingConfigActivityTest {
     }
 
     @Test
+    public void aLimitTooLongForANumberIsRefused() throws Exception {
+        GroupingConfigActivity activity = openSettings();
+        TextView limit = activity.findViewById(R.id.tv_area_population_limit);
+
+        enterLimit(activity, limit, "10000000000");
+        assertEquals(String.format(activity.getString(R.string.flow_c_positive_integer), 1, 100000), ShadowToast.getTextOfLatestToast());
+        assertEquals("40", limit.getText().toString());
+        assertEquals(40, shop.threshold);
+    }
+
+    @Test
     public void theLimitDialogShowsItsWordsAndCancelKeepsTheLimit() throws Exception {
         GroupingConfigActivity activity = openSettings();
         TextView limit = activity.findViewById(R.id.tv_area_population_limit);
