@@ -36,6 +36,26 @@ public class FlowDevicePortInputTest {
 
     @Test
     public void thePortFieldTakesNoLetters() throws Exception {
+        EditText port = askForPort();
+        port.setText("");
+        for (int key : new int[] {KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_O}) {
+            port.getKeyListener().onKeyDown(port, port.getText(), key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+
+        assertEquals("8", port.getText().toString());
+    }
+
+    @Test
+    public void aPastedPortTooLongForANumberIsUndone() throws Exception {
+        EditText port = askForPort();
+        port.setText("8000");
+        port.setText("99999999999");
+
+        assertEquals("8000", port.getText().toString());
+    }
+
+    /** Opens the address and port dialog of a counting device whose LAN address is unknown. */
+    private EditText askForPort() throws Exception {
         cloud = CloudServer.start();
         CloudState.Account ann = SignedInAccount.ann(cloud);
         cloud.state.addDevice(ann, "DS-2CD6825G020260101AAWR000000019", "ABCDEF", 1);
@@ -53,12 +73,6 @@ public class FlowDevicePortInputTest {
         }
 
         ask.performClick();
-        EditText port = ShadowDialog.getLatestDialog().findViewById(R.id.portEt);
-        port.setText("");
-        for (int key : new int[] {KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_O}) {
-            port.getKeyListener().onKeyDown(port, port.getText(), key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        }
-
-        assertEquals("8", port.getText().toString());
+        return ShadowDialog.getLatestDialog().findViewById(R.id.portEt);
     }
 }
