@@ -131,8 +131,8 @@ class RingLivePlayFragment : LivePlayFragment() {
         paused = false;
         super.onResume()
 
-        // lastDeviceSerial is set only when the device was disabled while the page was in the
-        // background. Coming back to that same device keeps the players paused instead of
+        // lastDeviceSerial is set when the device on screen was disabled. Coming back to that
+        // same device keeps the players paused instead of
         // restarting playback.
         if(lastDeviceSerial.isNotEmpty() && lastDeviceSerial == deviceSerial) {
             pausePlayers()
@@ -149,7 +149,7 @@ class RingLivePlayFragment : LivePlayFragment() {
         if(this.deviceInfo != null)
             // Playback starts 150 ms after resume rather than at once. When deviceInfo is null
             // nothing starts, because onViewCreated has already begun finishing the activity.
-            handler.postDelayed({ setPlaybackActive(true) }, 150L)
+            handler.postDelayed({ if (!paused) setPlaybackActive(true) }, 150L)
     }
 
     override fun onPause() {
@@ -247,6 +247,7 @@ class RingLivePlayFragment : LivePlayFragment() {
                 try {
                     val afd = resources.openRawResourceFd(R.raw.video_intercom_ring)
                     ringtonePlayer!!.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                    afd.close()
                     ringtonePlayer!!.setLooping(true)
                     ringtonePlayer!!.setAudioStreamType(AudioManager.STREAM_RING)
                     // Playback starts from the prepared callback because prepareAsync returns
@@ -409,9 +410,10 @@ class RingLivePlayFragment : LivePlayFragment() {
         if (!event.isEnable && event.deviceSerials.contains(deviceSerial )) {
             LogUtil.debug("RingLivePlayActivity", "正在预览的通道序列号：$deviceSerial")
             pausePlayers()
-            // The dialog needs a visible page, so in the background only the serial is recorded,
-            // and onResume shows the dialog later.
+            // The serial is recorded, so onResume keeps the players paused; in the background the
+            // dialog is shown at once as well.
             if(CommonVariables.ringLiveplayIntoBackground.value!!) {
+                lastDeviceSerial = deviceSerial!!
                 showDisabledDialog()
             } else {
                 lastDeviceSerial = deviceSerial!!

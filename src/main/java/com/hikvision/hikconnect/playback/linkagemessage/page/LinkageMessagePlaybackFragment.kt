@@ -123,6 +123,7 @@ class LinkageMessagePlaybackFragment : PlayFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        messageSources.clear()
         arguments?.let { bundle ->
             if (bundle.containsKey("com.hikvision.hikconnect.EXTRA_ALARM_LIST")) {
                 arguments!!.getParcelableArrayList<AlarmLogInfo>("com.hikvision.hikconnect.EXTRA_ALARM_LIST")?.let {
@@ -347,7 +348,7 @@ class LinkageMessagePlaybackFragment : PlayFragment() {
         try {
             val options = DisplayImageOptions.Builder().extraForDownloader(DecryptFileInfo(alarmInfo.deviceSerial, alarmInfo.imageUrl)).build()
             val source = imageLoaderLazy.value.diskCache[alarmInfo.title]
-            return imageDownloaderLazy.value.getStream(ImageDownloader.Scheme.DECRYPT.wrap(source.absolutePath), options) != null
+            return imageDownloaderLazy.value.getStream(ImageDownloader.Scheme.DECRYPT.wrap(source.absolutePath), options)?.use { true } ?: false
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -360,7 +361,7 @@ class LinkageMessagePlaybackFragment : PlayFragment() {
             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
         )
         passwordDialog?.run {
-            if (isShowing && !isAdded) {
+            if (isShowing) {
                 dismiss()
             }
         }

@@ -121,7 +121,7 @@ internal class VisMainOperatePadLandscapeView(playView: PlayView) : VisMainOpera
         // positive lock state gives 60 dp, anything else 0 dp.
         fullscreenButton?.post {
             var tmpLockState: Int? = visController?.getLockState()
-            if (tmpLockState!! > 0) {
+            if ((tmpLockState ?: 0) > 0) {
                 setContainerBottomMargin(60f)
             } else {
                 setContainerBottomMargin(0f)
@@ -169,5 +169,12 @@ internal class VisMainOperatePadLandscapeView(playView: PlayView) : VisMainOpera
     override fun onFullscreenChanged(isFullscreen: Boolean) {
         super.onFullscreenChanged(isFullscreen)
         this.isFullScreen = isFullscreen
+    }
+
+    /**
+     * Outside fullscreen the quality button stays hidden.
+     */
+    override fun refreshQualityButton() {
+        if (isFullScreen) super.refreshQualityButton() else qualityButton?.visibility = View.GONE
     }
 }
