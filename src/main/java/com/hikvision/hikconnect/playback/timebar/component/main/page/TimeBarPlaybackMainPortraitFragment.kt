@@ -25,6 +25,8 @@ import kotlinx.android.synthetic.main.time_bar_playback_main_portrait_page.*
 class TimeBarPlaybackMainPortraitFragment: TimeBarPlaybackMainFragment() {
     // 点击分段回放入口的气泡
     private var prompt: NewFunctionPrompt? = null
+    // 延迟显示气泡的任务
+    private var promptTask: Runnable? = null
 
     override fun operationBar(): OperationLayout {
         return operation_bar
@@ -98,7 +100,7 @@ class TimeBarPlaybackMainPortraitFragment: TimeBarPlaybackMainFragment() {
             CommonVariables.segmentPlaybackPrompt.set(false)
             // The prompt is built 200 ms later so segment_tab has been laid out before the bubble
             // is anchored to it. The offsets are 20 dp left and 10 dp down.
-            handler.postDelayed({
+            val task = Runnable {
                 val builder = NewFunctionPrompt.Builder(context!!, this)
                 builder.setText(R.string.playback_segment_new_function_prompt)
                 val newPrompt = builder.build()
@@ -110,7 +112,9 @@ class TimeBarPlaybackMainPortraitFragment: TimeBarPlaybackMainFragment() {
                 // The prompt is kept so onDestroyView can dismiss it. Otherwise it would outlive
                 // this view.
                 prompt = newPrompt
-            }, 200)
+            }
+            promptTask = task
+            handler.postDelayed(task, 200)
         }
     }
 
@@ -189,9 +193,11 @@ class TimeBarPlaybackMainPortraitFragment: TimeBarPlaybackMainFragment() {
     }
 
     override fun onDestroyView() {
+        promptTask?.let { handler.removeCallbacks(it) }
+        promptTask = null
         super.onDestroyView()
         // This is called when the view is torn down, so a prompt still pending in the handler is
-        // not covered here.
+        // removed above before it can run.
         prompt?.dismiss()
         prompt = null
     }
