@@ -209,6 +209,7 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
 
     override fun onDestroyView() {
         super.onDestroyView()
+        searchDisposable?.dispose()
         parent.getPageComponent()?.removePlaySourceChangeListener(this)
     }
 
@@ -317,9 +318,11 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
         }
         searchDisposable = rightSearch.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 rs(it)
-            }
+            }, {
+                rs(listOf())
+            })
     }
 
     private fun createSearchSDCardRecordFileDates(y: Int, month: Int): Observable<List<Date>> {
