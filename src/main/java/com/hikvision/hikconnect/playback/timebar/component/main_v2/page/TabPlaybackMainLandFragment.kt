@@ -90,12 +90,13 @@ class TabPlaybackMainLandFragment : TabPlaybackMainBaseFragment(){
     override fun onDestroyView() {
         super.onDestroyView()
         // Only PlaybackTimeComponentFragment children were registered with addCallback in
-        // initView, so only they are unregistered here; the list itself is not cleared.
+        // initView, so only they are unregistered here; the list itself is then cleared.
         timeChangeCallbacks.forEach {
             if(it is PlaybackTimeComponentFragment){
                 it.removeCallback(this)
             }
         }
+        timeChangeCallbacks.clear()
     }
 
 
