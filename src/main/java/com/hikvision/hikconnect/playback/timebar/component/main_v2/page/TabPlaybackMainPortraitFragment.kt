@@ -121,6 +121,7 @@ class TabPlaybackMainPortraitFragment : TabPlaybackMainBaseFragment() {
                 it.removeCallback(this)
             }
         }
+        callbacks2.clear()
     }
 
     override fun initView(contentView: View, savedInstanceState: Bundle?) {
