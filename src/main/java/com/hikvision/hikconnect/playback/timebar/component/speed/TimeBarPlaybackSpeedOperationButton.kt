@@ -82,8 +82,8 @@ class TimeBarPlaybackSpeedOperationButton(private val pageComponent : PageCompon
     }
 
     /**
-     * Refresh runs only when the callback comes from off the main thread; a main-thread callback
-     * causes no refresh here.
+     * Refresh is posted to the main thread when the callback comes from off the main thread; a
+     * main-thread callback refreshes directly.
      */
     override fun onStatusChanged(status: Int) {
         val looper = Looper.myLooper()
@@ -91,6 +91,8 @@ class TimeBarPlaybackSpeedOperationButton(private val pageComponent : PageCompon
             Handler(Looper.getMainLooper()).post {
                 refreshButtons()
             }
+        } else {
+            refreshButtons()
         }
     }
 
