@@ -117,6 +117,8 @@ class TimeBarPlaybackFragment : PlayFragment() {
             com.hikvision.hikconnect.playback.timebar.component.main.view.CalendarPopupWindow.OnCalendarSelectDayClickListener {
             override fun onDayClick(popupWindow: android.widget.PopupWindow, calendar: Calendar) {
                 popupWindow.dismiss()
+                ((0 until getPlayLayout().childCount).map { getPlayLayout().getChildAt(it) }
+                    .firstOrNull { it is PlayView && it.playSource === source } as PlayView?)?.playController?.stopPlay()
                 source.setDate(calendar)
                 resumeStoppedViews()
             }
