@@ -280,7 +280,7 @@ abstract class Component constructor(open val fragment: Fragment) {
         if (!playViewMap.contains(b)) {
             playViewMap[b] = null
         }
-        if (isDisplayed(b.deviceCameraInfo)) {
+        if (isDisplayed(b.deviceCameraInfo) && playViewMap[b] == null) {
             displayPlayView(b)
         }
     }
@@ -293,6 +293,9 @@ abstract class Component constructor(open val fragment: Fragment) {
         val playController = controllerMap.remove(b)
         if (playController != null) {
             LogUtil.debugLazy(TAG) { "remove controller $b $this" }
+            if (controller == playController) {
+                controller = null
+            }
             controllerChangeListeners.forEach {
                 it.onControllerRemoved(playController)
             }

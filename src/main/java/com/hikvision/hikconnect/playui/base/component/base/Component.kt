@@ -315,7 +315,7 @@ abstract class Component(open val fragment: PlayFragment) {
             displayedViews[playView] = null
         }
         // A view added after showSource is shown at once if its source is already enabled.
-        if (isSourceShown(playView.playSource)) {
+        if (isSourceShown(playView.playSource) && displayedViews[playView] == null) {
             displayPlayViewInternal(playView)
         }
     }
@@ -329,6 +329,9 @@ abstract class Component(open val fragment: PlayFragment) {
         val controller = controllerMap.remove(playView)
         controller?.let {
             LogUtil.logDebug(logTag) { "remove controller $playView ${this@Component}" }
+            if (currentController == controller) {
+                setCurrentController(null)
+            }
             controllerListeners.forEach {
                 it.onControllerRemoved(controller)
             }
