@@ -32,9 +32,7 @@ class CaptureController(livePlayController: ILivePlayController) : ComponentCont
         when (what) {
             /* 截图成功 */
             108 -> {
-                // msg.obj is cast without a check, so a result message must carry a String; a null
-                // obj throws here.
-                val capturePath = msg.obj as String
+                val capturePath = (msg.obj as? String).orEmpty()
                 // An empty path gets no sound, no callbacks, and leaves lastCapturePath unchanged,
                 // yet the message still counts as handled.
                 if (!TextUtils.isEmpty(capturePath)) {

@@ -48,7 +48,7 @@ open class CaptureController constructor(playController: IPlayController) : Comp
         return when (what) {
             // capture succeeded, obj holds the picture path
             108 -> {
-                val capturePath = message.obj as String
+                val capturePath = (message.obj as? String).orEmpty()
                 // An empty or null path is still consumed as handled but plays no sound, keeps the
                 // previous capturePath and notifies no one.
                 if (!TextUtils.isEmpty(capturePath)) {
