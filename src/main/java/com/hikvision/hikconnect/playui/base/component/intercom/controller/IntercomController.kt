@@ -87,7 +87,7 @@ open class IntercomController(
     private fun releaseAudio() {
         when {
             audioManager.isBluetoothHeadsetConnected -> audioManager.switchToBluetoothHeadset()
-            audioManager.isWiredHeadsetConnected -> audioManager.switchToBluetoothHeadset()
+            audioManager.isWiredHeadsetConnected -> audioManager.switchToHeadset()
             else -> audioManager.switchToSpeaker()
         }
     }
