@@ -25,7 +25,8 @@ class StreamConfigObserver(private val presenter: QualityPresenter, private val 
     }
 
     /**
-     * The waiting dialog closes on both completion and error, and onNext never closes it itself.
+     * The waiting dialog closes on both completion and error, and onNext never closes it itself;
+     * an error also shows the last error like a false result.
      */
     override fun onComplete() {
         presenter.view.dismissWaitingDialog()
@@ -33,5 +34,8 @@ class StreamConfigObserver(private val presenter: QualityPresenter, private val 
 
     override fun onError(e: Throwable) {
         presenter.view.dismissWaitingDialog()
+        val desc = AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().lastError)
+        presenter.view.showToast(info.deviceInfo.getAlias() + "-" + info.cameraInfo.getCameraName() +
+                " [" + desc + "]")
     }
 }

@@ -24,9 +24,11 @@ class StreamConfigObserver(private val presenter: QualityPresenter, private val 
     }
 
     /**
-     * Both completion and error close the waiting dialog; errors show no toast.
+     * Both completion and error close the waiting dialog; errors also show a toast.
      */
     override fun onError(t: Throwable) {
         presenter.view.dismissWaitingDialog()
+        val errMsgText = AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().lastError)
+        presenter.view.showToast(info.deviceInfo.alias + "-" + info.cameraInfo.cameraName + " [" + errMsgText + "]")
     }
 }
