@@ -68,11 +68,14 @@ class LockController(iPlayController: IPlayController) :
                             lockController.view.showToast(R.string.video_intercom_unlocked)
                         }
 
-                        // Unlike the intercom path, this error branch does not check whether the
+                        // Like the intercom path, this error branch checks whether the
                         // Activity is destroyed before building the dialog.
                         override fun onError(e: YSNetSDKException) {
                             super.onError(e)
                             lockController.view.dismissWaitingDialog()
+                            if (lockController.appContext is Activity && (lockController.appContext as Activity).isDestroyed) {
+                                return
+                            }
                             // Retry calls unlockDevice again with the same arguments, so the
                             // device type and ISAPI support are checked again on each retry.
                             AlertDialog.Builder(lockController.appContext)
