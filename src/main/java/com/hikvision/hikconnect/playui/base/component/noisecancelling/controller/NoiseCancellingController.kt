@@ -50,7 +50,7 @@ class NoiseCancellingController(playController: IPlayController) :
                 // save noise cancelling level
                 DeviceRepository.saveNoiseCancellingInfo(
                     NoiseCancellingInfo(
-                        cameraInfo3?.deviceInfo?.deviceVersion,
+                        cameraInfo3?.cameraInfoEx?.key,
                         cameraInfo3?.cameraInfoEx?.channelNo ?: 0,
                         level.ordinal
                     )
