@@ -50,7 +50,7 @@ abstract class PlaybackQualityFragment :
         addOption(R.string.kQualityCustom) {
             presenter.getStreamConfig(cameraInfo!!)
         }.apply {
-            isEnabled = !isSupportQuality1
+            isEnabled = true
         }
 
         // 添加监听
