@@ -139,7 +139,7 @@ class LivePlayController(playView: PlayView) : PlayController(playView), ILivePl
         // capture.
         captureBitmap().subscribe(
             Consumer {
-                playView.setPlayCover(it.get())
+                playView.setPlayCover(it.orNull())
             },
             Consumer { _ -> }
         )
