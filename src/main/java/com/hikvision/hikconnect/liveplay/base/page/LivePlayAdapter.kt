@@ -223,8 +223,8 @@ open class LivePlayAdapter(private val context: Context) : LivePlayLayout.Adapte
     }
 
     override fun getItemId(position: Int): Long {
-        // Every empty slot reports id 0, so null slots share one stable id.
-        val info = items[position] ?: return 0
+        // Each empty slot reports a negative id based on its position, so no two slots share one.
+        val info = items[position] ?: return RecyclerView.NO_ID - 1 - position
         return info.id
     }
 

@@ -128,7 +128,11 @@ abstract class PlayAdapter(context: Context) : RecyclerView.Adapter<RecyclerView
     fun setWindowSize(size: Int) {
         if (windowSize != size) {
             this.windowSize = size
+            val selected = getSelectedSource()
             fillWindow(true)
+            if (selectedIndex != -1) {
+                selectedIndex = sources.indexOf(selected)
+            }
         }
     }
 
@@ -183,7 +187,14 @@ abstract class PlayAdapter(context: Context) : RecyclerView.Adapter<RecyclerView
 
         if (lastSelected != null) {
             // If the old selection is gone, indexOf gives -1, which clears the selection.
-            selectIndex(sources.indexOf(lastSelected))
+            val index = sources.indexOf(lastSelected)
+            if (selectedIndex != index) {
+                selectedIndex = index
+                selectListeners.forEach {
+                    it(lastSelected, if (index == -1) null else sources[index])
+                }
+                playLayout?.requestLayout()
+            }
         }
 
         // Existing nulls from the new list are kept and only topped up to a whole window.
@@ -211,20 +222,20 @@ abstract class PlayAdapter(context: Context) : RecyclerView.Adapter<RecyclerView
 
         // An index of -1 or past the end appends everything and selects the last slot.
         if (index == -1 || index >= sources.size) {
-            sources.addAll(list)
+            sources.addAll(insert)
             position = sources.size
         } else {
             // Fill empty slots first, then insert the rest
-            while (position < sources.size && sources[position] == null && start < list.size) {
-                sources[position] = list[start]
+            while (position < sources.size && sources[position] == null && start < insert.size) {
+                sources[position] = insert[start]
                 position++
                 start++
             }
 
-            val sub = list.subList(start, list.size)
+            val sub = insert.subList(start, insert.size)
             if (sub.isNotEmpty()) {
                 sources.addAll(position, sub)
-                position = sources.size
+                position += sub.size
             }
         }
 
@@ -328,8 +339,8 @@ abstract class PlayAdapter(context: Context) : RecyclerView.Adapter<RecyclerView
     }
 
     override fun getItemId(position: Int): Long {
-        // Empty slots all report id 0, while filled slots use their sourceId as the stable id.
-        return sources[position]?.sourceId ?: 0
+        // Empty slots report a negative id based on their position, while filled slots use their sourceId as the stable id.
+        return sources[position]?.sourceId ?: (RecyclerView.NO_ID - 1 - position)
     }
 
     override fun getItemCount(): Int {
