@@ -14,8 +14,8 @@ abstract class ScrollPlayAdapter(context: Context) : PlayAdapter(context) {
             // First slot of the visible page, e.g. page 2 with 4 windows gives index 8; without an
             // attached layout it is 0.
             val index = playLayout?.let { (it as ScrollPlayLayout).pageIndex * it.windowCount } ?: 0
-            // The index must lie within sources; selectIndex records it and tells the listeners.
-            selectSource(this.sources[index])
+            // An index past the end of sources selects nothing; selectIndex records it and tells the listeners.
+            selectSource(this.sources.getOrNull(index))
         }
     }
 
