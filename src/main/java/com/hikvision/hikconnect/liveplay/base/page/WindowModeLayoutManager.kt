@@ -106,8 +106,8 @@ internal class WindowModeLayoutManager(private val context: Context) : LivePlayL
             cellHeight = heightSize / windowMode.row
             cellHeight -= itemMargin + itemMargin
             contentRect.top = paddingTop
-            contentRect.right = dmWidth - paddingLeft - paddingRight
-            contentRect.bottom = dmHeight - paddingTop - paddingBottom
+            contentRect.right = dmWidth - paddingRight
+            contentRect.bottom = dmHeight - paddingBottom
         } else {
             // 单元格高度按照窗口比例由单元格宽度计算
             cellHeight = (cellWidth * windowRatio).roundToInt()
@@ -122,7 +122,7 @@ internal class WindowModeLayoutManager(private val context: Context) : LivePlayL
             } else {
                 paddingTop
             }
-            contentRect.right = dmWidth - paddingLeft - paddingRight
+            contentRect.right = dmWidth - paddingRight
             contentRect.bottom = contentRect.top + containerHeight
         }
     }

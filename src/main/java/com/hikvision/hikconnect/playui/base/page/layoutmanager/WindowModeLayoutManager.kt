@@ -140,8 +140,8 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
             if (it.configuration.orientation == ORIENTATION_LANDSCAPE || scaleRatio == 0f) {
                 cellHeight = heightSize / windowMode.row
                 contentRect.top = paddingTop
-                contentRect.right = widthSize - paddingLeft - paddingRight
-                contentRect.bottom = heightSize - paddingTop - paddingBottom
+                contentRect.right = widthSize - paddingRight
+                contentRect.bottom = heightSize - paddingBottom
             } else {
                 // In portrait, height follows width. A width of 1080 with 2 columns gives 540 per
                 // column, and a ratio of 0.5625 gives round(303.75) = 304 per cell and 608 for 2
@@ -155,7 +155,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
                     // verticalOffset.
                     paddingTop + verticalOffset + (heightSize - paddingTop - paddingBottom - height) / 2
                 }
-                contentRect.right = widthSize - paddingLeft - paddingRight
+                contentRect.right = widthSize - paddingRight
                 contentRect.bottom = contentRect.top + height
             }
         }
@@ -199,7 +199,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
             startLeftOffset = paddingLeft.toFloat() - leadingOffset
         } else if (scrollOffset > 0) {
             //开始位置
-            firstVisiblePosition = (scrollOffset / columnWidth).roundToInt()
+            firstVisiblePosition = (scrollOffset / columnWidth).toInt()
             //第一列的对齐偏移量
             leadingOffset =
                 (scrollOffset - firstVisiblePosition * columnWidth).roundToInt()
@@ -411,8 +411,8 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
                         bottom
                     )
                 }
-                i += (if (isStart) -1 else 1)
             }
+            i += (if (isStart) -1 else 1)
         }
     }
 
