@@ -301,7 +301,7 @@ open class LivePlayView @JvmOverloads constructor(context: Context, attrs: Attri
                     // value is dropped. Example: progress 40 stays unchanged for 300ms, so the
                     // text shows a value from 40 to 64 percent, while the tag stays 40.
                     if (loading_text.tag as Int == progress) {
-                        val newProgress = progress + Random().nextInt(25)
+                        val newProgress = minOf(progress + Random().nextInt(25), 100)
                         loading_text.text = "$newProgress%"
                         // The tag keeps the real progress, not the faked one, so a fresh
                         // showLoading call is still compared against the last real value.

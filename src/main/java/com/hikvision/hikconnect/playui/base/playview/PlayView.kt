@@ -318,7 +318,7 @@ open class PlayView : BaseLayout, View.OnLongClickListener, PlayControllerCallba
                 // Adds 0..24 to the displayed percentage only, e.g. progress 50 can show as 50% to
                 // 74%; the real progress is unchanged.
                 val bias = SecureRandom().nextInt(25)
-                getLoadingText()?.text = "${progress + bias}%"
+                getLoadingText()?.text = "${minOf(progress + bias, 100)}%"
                 getLoadingText()?.apply {
                     tag = progress
                 }
