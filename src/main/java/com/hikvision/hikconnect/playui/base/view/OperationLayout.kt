@@ -100,12 +100,12 @@ class OperationLayout(context: Context, attrs: AttributeSet) : ExtViewGroup(cont
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        var xPos = l
+        var xPos = 0
         visibleChildren.forEach {
             if (it.visibility == View.VISIBLE) {
                 // Each child is centred vertically and preceded by one spacing gap, so a gap also
                 // comes before the first child.
-                val topPos = t + (measuredHeight - it.measuredHeight) / 2
+                val topPos = (measuredHeight - it.measuredHeight) / 2
                 it.layout(xPos + spacing, topPos,
                         xPos + spacing + it.measuredWidth, topPos + it.measuredHeight)
                 xPos += spacing + it.measuredWidth
