@@ -81,7 +81,7 @@ class ReferenceLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                     val space = Space(context)
                     space.id = referenceId
                     // Stored under referenceId so removeView can find this Space again.
-                    parentView.setTag(referenceId,space)
+                    child.setTag(referenceId,space)
                     spaces.add(space)
                     val space_params = when (parentView) {
 
