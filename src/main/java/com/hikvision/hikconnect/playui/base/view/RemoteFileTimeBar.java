@@ -65,11 +65,15 @@ public class RemoteFileTimeBar extends View {
     private boolean isLandscape = true;
 
     public RemoteFileTimeBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RemoteFileTimeBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
+    }
+
+    private void init(Context context) {
         this.context = context;
         initTimeLabels();
         normalPaint.setColor(this.context.getResources().getColor(R.color.c14));
@@ -88,6 +92,7 @@ public class RemoteFileTimeBar extends View {
 
     public RemoteFileTimeBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     private void updateSizes() {
