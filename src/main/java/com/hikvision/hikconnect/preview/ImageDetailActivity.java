@@ -447,7 +447,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
             viewGroup.measure(0, 0);
             int measuredHeight = viewGroup.getMeasuredHeight();
             int measuredWidth = viewGroup.getMeasuredWidth();
-            int deviceWidth = LocalInfo.getInstance().height;
+            int deviceWidth = getResources().getDisplayMetrics().widthPixels;
             int[] iArr = new int[2];
             view2.getLocationInWindow(iArr);
             // The x position is clamped so the popup's right edge stays at or left of deviceWidth.
