@@ -89,7 +89,8 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
         String ts = fileName.substring(index, endIndex);
 
         int end = ts.lastIndexOf(".");
-        ts = ts.substring(0, end);
+        if (end != -1)
+            ts = ts.substring(0, end);
         return ts.trim();
     }
 
