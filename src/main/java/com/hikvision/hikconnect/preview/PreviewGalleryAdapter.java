@@ -45,6 +45,7 @@ class PreviewGalleryAdapter extends BaseAdapter {
     static class ViewHolder {
         public ImageView imageView;
         public ImageButton playButton;
+        public int position;
     }
 
     public final void setItemSize(int width, int height) {
@@ -122,10 +123,11 @@ class PreviewGalleryAdapter extends BaseAdapter {
             holerView = convertView;
             holder = (ViewHolder) holerView.getTag();
         }
+        holder.position = position;
         Image image = getImagefile(position);
         if (null != image) {
-            // Recycled views may receive a late bitmap from an earlier load, because no previous
-            // request is cancelled here.
+            // Recycled views may receive a late bitmap from an earlier load; it is ignored when
+            // the holder has since been bound to another position.
             final ViewHolder targetHolder = holder;
             GlideApp.with(context)
                     .asBitmap()
@@ -136,6 +138,9 @@ class PreviewGalleryAdapter extends BaseAdapter {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap>
                                 transition) {
+                            if (targetHolder.position != position) {
+                                return;
+                            }
                             targetHolder.imageView.setImageBitmap(resource);
                             // The adapter stores the size of the most recently loaded bitmap, not
                             // a per-position size.
