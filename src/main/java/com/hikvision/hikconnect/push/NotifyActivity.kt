@@ -466,6 +466,7 @@ class NotifyActivity : BaseActivity() {
         // onDestroy, so it also fires while the activity is paused.
         unregisterReceiver(mReceiver)
         NoticeVoiceUtil.stopNotice()
+        handler.removeMessages(0)
     }
 
     override fun finish() {
