@@ -72,6 +72,7 @@ class FcmPushClient : IPushClient {
     }
 
     override fun getTokenSync(): String? {
+        var result: String? = null
         try {
             lock.withLock {
                 // Clears the result of any earlier call, so a token from before is never returned
@@ -114,6 +115,9 @@ class FcmPushClient : IPushClient {
                     // until the timeout. The result is then null.
                     condition.await(3000, TimeUnit.MILLISECONDS)
                 }
+                if (lock.tokenValid) {
+                    result = lock.token
+                }
             }
         } catch (e: Exception) {
         }
@@ -123,10 +127,7 @@ class FcmPushClient : IPushClient {
 
         // This is null on timeout, on failure, or on interruption. The exception is stored in the
         // lock but never thrown to the caller.
-        if (lock.tokenValid) {
-            return lock.token
-        }
-        return null
+        return result
     }
 
     override fun initialize(context: Context, options: IPushOptions, listener: HcMsgReceiverListener?) {
