@@ -47,11 +47,12 @@ object RomUtils {
 
     private fun getSystemProperty(propName: String): String? {
         var reader: BufferedReader? = null
+        var p: Process? = null
         val line: String?
         try {
             // This runs a getprop shell process and returns only the first output line. An unset
             // property usually gives an empty line, and callers treat empty as absent.
-            val p = Runtime.getRuntime().exec("getprop $propName")
+            p = Runtime.getRuntime().exec("getprop $propName")
             reader = BufferedReader(InputStreamReader(p.getInputStream()), 1024)
             line = reader.readLine()
             return line
@@ -59,6 +60,7 @@ object RomUtils {
             Log.e(TAG, "Unable to read sysprop $propName", ex)
             return null
         } finally {
+            p?.destroy()
             if (reader != null) {
                 try {
                     reader.close()
