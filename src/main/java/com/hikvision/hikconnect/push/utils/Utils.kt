@@ -49,10 +49,10 @@ object Utils {
             }
             // Mode "rwd" writes content through to storage on each write, and seeking to the
             // current length makes every write an append.
-            val raf = RandomAccessFile(file, "rwd")
-            raf.seek(file.length())
-            raf.write(strContent.toByteArray())
-            raf.close()
+            RandomAccessFile(file, "rwd").use { raf ->
+                raf.seek(file.length())
+                raf.write(strContent.toByteArray())
+            }
         } catch (e: Exception) {
             Log.e("TestFile", "Error on write File:$e")
         }
