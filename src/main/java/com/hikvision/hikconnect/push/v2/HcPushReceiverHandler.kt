@@ -86,8 +86,8 @@ object HcPushReceiverHandler {
     private lateinit var mHcPushReceiverInfo: HcPushReceiverInfo
     /**
      * Holds the context and info from the most recent push. Asynchronous callbacks, such as the
-     * caller-info and login listeners, read these fields later, so a newer push arriving in
-     * between changes which id and sound they use.
+     * login listener, read these fields later, so a newer push arriving in between changes which
+     * id and sound they use; the caller-info listener restores the push it was started for.
      */
     private lateinit var context: Context
     private var mLocalInfo= LocalInfo.getInstance()
@@ -511,12 +511,12 @@ object HcPushReceiverHandler {
         showIntent.putExtra("NOTIFICATION_EXT", mHcPushReceiverInfo.ext)
         showIntent.putExtra("NOTIFICATION_ID", mHcPushReceiverInfo.id)
         showIntent.putExtra("NOTIFICATION_SOUND", mHcPushReceiverInfo.sound)
-        // Each assignment replaces the whole flags value, so only FLAG_ACTIVITY_CLEAR_TOP from the
-        // last line is kept; the earlier three have no effect on the intent that is posted.
+        // The first assignment replaces the whole flags value and the following lines add to it,
+        // so all four flags are kept on the intent that is posted.
         showIntent.flags = Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
-        showIntent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
-        showIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-        showIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        showIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+        showIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        showIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
         notifyNotification(context, showIntent)
     }
@@ -766,8 +766,8 @@ object HcPushReceiverHandler {
                     // Channel 0 falls back to the device's first camera, or to 1 when the device
                     // has no cameras.
                     val channelNo = if (alarm.channelNo == 0) {
-                        val cameraInfoExts = (DeviceManager.getDevice(alarm.deviceName).local() as DeviceInfoExt).getCameraInfoExts<CameraInfoExt>()
-                        if (cameraInfoExts.isNotEmpty()) cameraInfoExts[0].channelNo else 1
+                        val cameraInfoExts = (DeviceManager.getDevice(alarm.deviceName).local() as DeviceInfoExt?)?.getCameraInfoExts<CameraInfoExt>()
+                        if (null != cameraInfoExts && cameraInfoExts.isNotEmpty()) cameraInfoExts[0].channelNo else 1
                     } else alarm.channelNo
                     LogUtil.printDebug( TAG, "session失效后 推送帐户自动登录成功")
                     Platform.isDebugBuild()
@@ -802,10 +802,14 @@ object HcPushReceiverHandler {
                 val cameraInfoExts = (DeviceManager.getDevice(alarm.deviceName).local() as DeviceInfoExt?)?.getCameraInfoExts<CameraInfoExt>()
                 if (null!= cameraInfoExts && cameraInfoExts.isNotEmpty()) cameraInfoExts[0].channelNo else 1
             }else  alarm.channelNo
+            val pushInfo = mHcPushReceiverInfo
             VideoIntercomRepository.getCallerInfo(alarm.deviceName, channelNo)
                 .asyncGet(object : AsyncListener<CallerInfo, YSNetSDKException>() {
                     override fun onResult(callerInfo: CallerInfo?, from: From) {
+                        val latest = mHcPushReceiverInfo
+                        mHcPushReceiverInfo = pushInfo
                         handleVideoStateSuccess(callerInfo!!, alarm)
+                        mHcPushReceiverInfo = latest
                     }
 
                     override fun onError(e: YSNetSDKException) {
@@ -873,12 +877,12 @@ object HcPushReceiverHandler {
             //  从后台到前台，是一个后台消息。
             val intent = Intent(context, PassengerFlowActivity::class.java)
             intent.putExtra("NOTIFICATION_MESSAGE" , context.getString(R.string.flow_report_push_title))
-            // As in createDefaultIntent, every flags assignment overwrites the previous one, so
-            // the intent ends up carrying only FLAG_ACTIVITY_CLEAR_TOP.
+            // As in createDefaultIntent, the first assignment replaces the flags and the following
+            // lines add to them, so the intent carries all four flags.
             intent.flags = Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
-            intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
-            intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             notifyNotification(context, intent)
         }
     }
@@ -906,12 +910,12 @@ object HcPushReceiverHandler {
             //  从后台到前台，是一个后台消息。
             val intent = Intent(context, ThermometryMessageListActivity::class.java)
             intent.putExtra("NOTIFICATION_MESSAGE" , context.getString(R.string.test_temperature_expect_alarm))
-            // Each flags assignment overwrites the previous one, so only FLAG_ACTIVITY_CLEAR_TOP
-            // survives on this intent.
+            // The first assignment replaces the flags and the following lines add to them, so all
+            // four flags are kept on this intent.
             intent.flags = Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
-            intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
-            intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             notifyNotification(context, intent)
         }
     }
