@@ -774,7 +774,7 @@ object HcPushReceiverHandler {
                     VideoIntercomRepository.getCallerInfo(alarm.deviceName, channelNo)
                         .asyncGet(object : AsyncListener<CallerInfo, YSNetSDKException>() {
                             override fun onResult(callerInfo: CallerInfo?, from: From) {
-                                handleVideoStateSuccess(callerInfo!!, alarm)
+                                handleVideoStateSuccess(callerInfo!!, alarm, channelNo)
                             }
                         })
                 }
@@ -808,7 +808,7 @@ object HcPushReceiverHandler {
                     override fun onResult(callerInfo: CallerInfo?, from: From) {
                         val latest = mHcPushReceiverInfo
                         mHcPushReceiverInfo = pushInfo
-                        handleVideoStateSuccess(callerInfo!!, alarm)
+                        handleVideoStateSuccess(callerInfo!!, alarm, channelNo)
                         mHcPushReceiverInfo = latest
                     }
 
@@ -831,7 +831,7 @@ object HcPushReceiverHandler {
     /**
      * 成功获取状态  开始振铃
      */
-    internal fun handleVideoStateSuccess(callerInfo: CallerInfo,alarm: AlarmLogInfoEx) {
+    internal fun handleVideoStateSuccess(callerInfo: CallerInfo,alarm: AlarmLogInfoEx, channelNo: Int = alarm.channelNo) {
         if (ActivityStack.getInstance().getActivityCount() > 0
             && ActivityStack.getInstance().topActivity!!.javaClass == RingLivePlayActivity::class.java) {
             LogUtil.warn( TAG," RingLivePlayActivity is running,return " )
@@ -846,7 +846,7 @@ object HcPushReceiverHandler {
             val intentRing = Intent(context, RingLivePlayActivity::class.java)
             intentRing.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", alarm.deviceName)
             intentRing.putExtra("NOTIFICATION_ID", mHcPushReceiverInfo.id)
-            intentRing.putExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", alarm.channelNo)
+            intentRing.putExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", channelNo)
             intentRing.putExtra("com.hikvision.hikconnect.EXTRA_CALLING_DEVICE_NO", callerInfo.devNo)
             intentRing.putExtra("com.hikvision.hikconnect.EXTRA_CALLER_INFO", callerInfo as Serializable)
             createDefaultIntent(intentRing, alarm)
@@ -858,7 +858,7 @@ object HcPushReceiverHandler {
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .withString("com.hikvision.hikconnect.EXTRA_DEVICE_ID", alarm.deviceName)
                 .withString("NOTIFICATION_ID", mHcPushReceiverInfo.id)
-                .withInt("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", alarm.channelNo)
+                .withInt("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", channelNo)
                 .withInt("com.hikvision.hikconnect.EXTRA_CALLING_DEVICE_NO", callerInfo.devNo)
                 .withSerializable("com.hikvision.hikconnect.EXTRA_CALLER_INFO", callerInfo as Serializable)
                 .navigation()

@@ -44,7 +44,7 @@ object HwCallerPushHandler {
             override fun onResult(callerInfo: CallerInfo?, from: From) {
                 // A null result throws here, because the callback assumes the repository always
                 // delivers caller info on success.
-                handleVideoStateSuccess(callerInfo!!, alarmLogInfoEx)
+                handleVideoStateSuccess(callerInfo!!, alarmLogInfoEx, channelNo)
             }
 
             override fun onError(t: YSNetSDKException) {
@@ -57,7 +57,10 @@ object HwCallerPushHandler {
         })
     }
 
-    private fun handleVideoStateSuccess(callerInfo: CallerInfo, alarmLogInfoEx: AlarmLogInfoEx) {
+    private fun handleVideoStateSuccess(callerInfo: CallerInfo, alarmLogInfoEx: AlarmLogInfoEx) =
+            handleVideoStateSuccess(callerInfo, alarmLogInfoEx, alarmLogInfoEx.channelNo)
+
+    private fun handleVideoStateSuccess(callerInfo: CallerInfo, alarmLogInfoEx: AlarmLogInfoEx, channelNo: Int) {
         // If the top activity is already the ring page, a call is already waiting to be answered,
         // so a second push must not stack another ring page on it.
         if (ActivityStack.getInstance().activityCount > 0) {
@@ -76,7 +79,7 @@ object HwCallerPushHandler {
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .withString("com.hikvision.hikconnect.EXTRA_DEVICE_ID", alarmLogInfoEx.deviceName)
                 .withString("NOTIFICATION_ID", alarmLogInfoEx.picUrl)
-                .withInt("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", alarmLogInfoEx.channelNo)
+                .withInt("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", channelNo)
                 .withInt("com.hikvision.hikconnect.EXTRA_CALLING_DEVICE_NO", callerInfo.devNo)
                 .withSerializable("com.hikvision.hikconnect.EXTRA_CALLER_INFO", callerInfo)
                 .navigation()
