@@ -54,7 +54,7 @@ object ReceiverInfoTransformer {
                             // Pipe-joined record: fixed 5, then the body (the "message" data value
                             // when there is no notification), then pyxid, an empty field, then
                             // sound and ipc (empty when absent).
-                            hcPushReceiverInfo.evbeza = "5|${notification?.body ?: it.data["message"]}|${it.data["pyxid"]}||${notification?.sound}|${
+                            hcPushReceiverInfo.evbeza = "5|${notification?.body ?: it.data["message"]}|${it.data["pyxid"]}||${notification?.sound ?: ""}|${
                                 it.data["ipc"] ?: ""
                             }"
                             // A "sound" data entry coming after this key in map order would

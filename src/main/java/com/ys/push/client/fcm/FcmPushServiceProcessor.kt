@@ -78,9 +78,9 @@ class FcmPushServiceProcessor : IFcmServiceProcessor {
                 // The notification body takes priority over the data "message" field.
                 val message = notificationBody?:remoteMessageData["message"]
                 // Fields are pipe-separated in a fixed order: "5", message, pyxid, an empty field,
-                // sound, ipc. A missing ipc becomes an empty string, while a null message or sound
+                // sound, ipc. A missing sound or ipc becomes an empty string, while a null message
                 // appears as "null".
-                val messageBody =  "5|" +  message+ "|" + remoteMessageData["pyxid"] + "||" + notificationSound +
+                val messageBody =  "5|" +  message+ "|" + remoteMessageData["pyxid"] + "||" + (notificationSound ?: "") +
                                     "|" + (remoteMessageData["ipc"] ?: "")
                 ezPushReceiverInfo.evbeza = messageBody
                 ezPushReceiverInfo.sound = notificationSound
