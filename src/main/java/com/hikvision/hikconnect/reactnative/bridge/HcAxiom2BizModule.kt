@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * React Native module exposed to JavaScript as "HCAX2Bridge"; every method settles its promise
- * exactly once, except deleteDeviceInHome.
+ * exactly once.
  */
 class HcAxiom2BizModule(reactContext: ReactApplicationContext) :
     ReactContextBaseJavaModule(reactContext) {
@@ -145,11 +145,17 @@ class HcAxiom2BizModule(reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun deleteDeviceInHome(deviceNo: String, promise: Promise) {
-        // The promise is never resolved or rejected here, so a caller awaiting it never settles;
+        // The promise is rejected if the local delete throws and resolved once it completes;
         // the refresh event is posted after the local delete so the channel list reloads without
         // the removed device.
-        DeviceOperateRepository.deleteDevice(deviceNo).local()
+        try {
+            DeviceOperateRepository.deleteDevice(deviceNo).local()
+        } catch (e: Exception) {
+            promise.reject(e)
+            return
+        }
         EventBus.getDefault().post(RefreshChannelListViewEvent())
+        promise.resolve(null)
     }
 
 }
