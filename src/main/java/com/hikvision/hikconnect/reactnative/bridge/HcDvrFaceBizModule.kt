@@ -221,10 +221,10 @@ class HcDvrFaceBizModule(private val reactContext: ReactApplicationContext) : Re
             val uri = Uri.parse(path)
             val filePath = uri.path
             val orgFile = File(filePath)
-            // A missing file is only logged; processing continues with a null decode result for
-            // that path.
+            // A missing file is logged and that path is skipped.
             if (!orgFile.exists()) {
                 LogUtil.info(TAG, "$path not exists")
+                return@forEach
             }
             val outputStream = ByteArrayOutputStream()
             val imageTemp = BitmapFactory.decodeFile(orgFile.absolutePath)
@@ -281,10 +281,12 @@ class HcDvrFaceBizModule(private val reactContext: ReactApplicationContext) : Re
 
             override fun onError(e: Throwable) {
                 LogUtil.info("reportNvrBitmap", "onError---}")
-                // On error, status 1 is reported only when nothing succeeded yet; if some uploads
-                // already succeeded, nothing is reported at all.
+                // On error, status 1 is reported when nothing succeeded yet; otherwise status 2
+                // is reported with the responses collected so far.
                 if (resultArray.isEmpty())
                     ARouter.getInstance().navigation(DvrFaceReactService::class.java).photoFacePictures(1, resultArray)
+                else
+                    ARouter.getInstance().navigation(DvrFaceReactService::class.java).photoFacePictures(2, resultArray)
             }
 
             override fun onNext(t: Optional<String>) {
@@ -345,15 +347,16 @@ class HcDvrFaceBizModule(private val reactContext: ReactApplicationContext) : Re
                         // The cached file is reused when it exists with at least 20 bytes; a
                         // shorter file is treated as a failed earlier download and fetched again.
                         if (!streamOutputFile.exists() || streamOutputFile.length() < 20) {
-                            // The output stream is flushed but never closed in this method.
+                            // The output stream is flushed and closed in the finally block.
                             val fos = FileOutputStream(streamOutputFile)
                             val buffer = ByteArray(1024)
                             var len: Int
+                            var failed = false
                             try {
                                 do {
                                     // An absent Optional leaves input null, so the non-null
-                                    // assertion throws here; the catch swallows it and the empty
-                                    // file path is still resolved with code 0.
+                                    // assertion throws here; the catch handles it, the file is
+                                    // removed and the call resolves with code 1.
                                     len = input!!.read(buffer)
                                     if (len != -1) {
                                         fos.write(buffer, 0, len)
@@ -367,9 +370,16 @@ class HcDvrFaceBizModule(private val reactContext: ReactApplicationContext) : Re
                                 e.printStackTrace()
                                 input?.close()
                                 fos.flush()
+                                failed = true
                             } finally {
                                 input?.close()
                                 fos.flush()
+                                fos.close()
+                            }
+                            if (failed) {
+                                streamOutputFile.delete()
+                                promise.resolve(Arguments.createMap().withInt("code", 1))
+                                return
                             }
                         }
                         val map = Arguments.createMap().withInt("code", 0).withString("url", url).withString("filePath", streamOutputFile.absolutePath)
