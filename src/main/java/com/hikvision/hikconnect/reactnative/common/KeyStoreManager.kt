@@ -74,7 +74,7 @@ class KeyStoreManager constructor(context: Context, storeName: String = LOW_VERS
             else {
                 // Reads lowVersionKeyStoreFile rather than the parameter, and loads without a
                 // store password.
-                load(FileInputStream(lowVersionKeyStoreFile), null)
+                FileInputStream(lowVersionKeyStoreFile).use { load(it, null) }
             }
         }
     }
@@ -109,7 +109,7 @@ class KeyStoreManager constructor(context: Context, storeName: String = LOW_VERS
         lowVersionKeyStore?.setEntry(keyAliasValue, KeyStore.SecretKeyEntry(secretKey),
             KeyStore.PasswordProtection(password?.toCharArray()))
         // Rewrites the whole store file each time a key is added.
-        lowVersionKeyStore?.store(FileOutputStream(lowVersionKeyStoreFile), password?.toCharArray())
+        FileOutputStream(lowVersionKeyStoreFile).use { lowVersionKeyStore?.store(it, password?.toCharArray()) }
     }
 
     /**
