@@ -74,6 +74,7 @@ class PreloadHCReactActivityDelegate(
       if (cache != null) {
         mRootView = cache
          // Reuses the cached view as content instead of starting a new React application.
+         (cache.parent as ViewGroup?)?.removeView(cache)
          getContainerActivity().setContentView(cache)
       }
     } else {
