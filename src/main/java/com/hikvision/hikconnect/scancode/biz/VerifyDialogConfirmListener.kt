@@ -60,6 +60,7 @@ internal class VerifyDialogConfirmListener(
             activity!!.startActivity(intent)
             // This activity is finished after the result screen starts, so Back does not return to
             // the password dialog.
+            dialog.dismiss()
             activity.finish()
         }
     }
