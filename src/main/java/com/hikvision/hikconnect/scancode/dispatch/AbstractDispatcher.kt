@@ -18,6 +18,7 @@ public abstract class AbstractDispatcher<T> : IDispatcher{
 
 
     fun handleQuery(query: String?) {
+        parsedData = null
         // Encoding everything except = & : / ? keeps the URL structure while escaping other
         // characters, so each value is decoded again below.
         val uri = Uri.parse(Uri.encode(query, "=&://?"))?:return
