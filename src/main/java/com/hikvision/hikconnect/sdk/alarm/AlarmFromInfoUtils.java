@@ -193,16 +193,16 @@ public class AlarmFromInfoUtils {
         if(!TextUtils.isEmpty(evtType)){
             alarmHostMsgType = AlarmHostMsgType.getType(Integer.valueOf(evtType));
         }
-        // With no known event type the closing ")" is never appended, so the text stays
-        // unbalanced.
+        // With no known event type only the closing ")" is appended, with no event text.
         if (alarmHostMsgType != null) {
             // The user number is shown only together with a recognised event type.
             if (!TextUtils.isEmpty(userNo)) {
                 text.append(context.getString(R.string.user_no));
                 text.append(" ").append(userNo).append(" ");
             }
-            text.append(context.getString(alarmHostMsgType.getResId())).append(")");
+            text.append(context.getString(alarmHostMsgType.getResId()));
         }
+        text.append(")");
         return text.toString();
     }
 
