@@ -439,7 +439,7 @@ public class AlarmLogInfo extends BaseMessageInfo {
         channelNo = another.channelNo;
         detail = another.detail;
         time = another.time;
-        alarmTypeId = another.alarmTypeId;
+        setAlarmTypeId(another.alarmTypeId);
         alarmType = another.alarmType;
         title = another.title;
         alarmContent = another.alarmContent;
@@ -459,7 +459,13 @@ public class AlarmLogInfo extends BaseMessageInfo {
         level = another.level;
         rawData = another.rawData;
         attrString = another.attrString;
+        attrMap = null;
         detailText = another.detailText;
+        serialNum = another.serialNum;
+        category = another.category;
+        zoneNo = another.zoneNo;
+        ownerId = another.ownerId;
+        userId = another.userId;
     }
 
     /** Serial of the device that raised the alarm. */
