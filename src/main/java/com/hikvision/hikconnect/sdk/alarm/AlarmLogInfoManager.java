@@ -109,9 +109,11 @@ public class AlarmLogInfoManager {
      * latest lists. allAlarmLogs itself is kept.
      */
     public final void resetAlarmLogs() {
-        for (int i = 0; i < allAlarmLogs.size(); ++i) {
-            AlarmLogInfoEx info = (AlarmLogInfoEx) allAlarmLogs.get(i);
-            info.readState = 1;
+        synchronized (allAlarmLogs) {
+            for (int i = 0; i < allAlarmLogs.size(); ++i) {
+                AlarmLogInfoEx info = (AlarmLogInfoEx) allAlarmLogs.get(i);
+                info.readState = 1;
+            }
         }
         notificationLogs.clear();
         messageLogs.clear();
@@ -323,42 +325,50 @@ public class AlarmLogInfoManager {
             switch (alarmLog.messageType) {
                 case 1:
                 case 2:
-                    info = notificationLogs.iterator();
-                    while (info.hasNext()) {
-                        info1 = (AlarmLogInfoEx) info.next();
-                        if (info1.deviceName.equals(alarmLog.deviceName)
-                                && info1.time.equals(alarmLog.time)
-                                && info1.alarmTypeId == alarmLog.alarmTypeId) {
-                            return true;
+                    synchronized (notificationLogs) {
+                        info = notificationLogs.iterator();
+                        while (info.hasNext()) {
+                            info1 = (AlarmLogInfoEx) info.next();
+                            if (info1.deviceName.equals(alarmLog.deviceName)
+                                    && info1.time.equals(alarmLog.time)
+                                    && info1.alarmTypeId == alarmLog.alarmTypeId) {
+                                return true;
+                            }
                         }
                     }
-                    info = latestLogs.iterator();
-                    while (info.hasNext()) {
-                        info1 = (AlarmLogInfoEx) info.next();
-                        if (info1.deviceName.equals(alarmLog.deviceName)
-                                && info1.time.equals(alarmLog.time)
-                                && info1.alarmTypeId == alarmLog.alarmTypeId) {
-                            return true;
+                    synchronized (latestLogs) {
+                        info = latestLogs.iterator();
+                        while (info.hasNext()) {
+                            info1 = (AlarmLogInfoEx) info.next();
+                            if (info1.deviceName.equals(alarmLog.deviceName)
+                                    && info1.time.equals(alarmLog.time)
+                                    && info1.alarmTypeId == alarmLog.alarmTypeId) {
+                                return true;
+                            }
                         }
                     }
                     break;
                 case 3:
-                    info = messageLogs.iterator();
-                    while (info.hasNext()) {
-                        info1 = (AlarmLogInfoEx) info.next();
-                        if (info1.deviceName.equals(alarmLog.deviceName)
-                                && info1.time.equals(alarmLog.time)
-                                && info1.alarmTypeId == alarmLog.alarmTypeId) {
-                            return true;
+                    synchronized (messageLogs) {
+                        info = messageLogs.iterator();
+                        while (info.hasNext()) {
+                            info1 = (AlarmLogInfoEx) info.next();
+                            if (info1.deviceName.equals(alarmLog.deviceName)
+                                    && info1.time.equals(alarmLog.time)
+                                    && info1.alarmTypeId == alarmLog.alarmTypeId) {
+                                return true;
+                            }
                         }
                     }
-                    info = latestLogs.iterator();
-                    while (info.hasNext()) {
-                        info1 = (AlarmLogInfoEx) info.next();
-                        if (info1.deviceName.equals(alarmLog.deviceName)
-                                && info1.time.equals(alarmLog.time)
-                                && info1.alarmTypeId == alarmLog.alarmTypeId) {
-                            return true;
+                    synchronized (latestLogs) {
+                        info = latestLogs.iterator();
+                        while (info.hasNext()) {
+                            info1 = (AlarmLogInfoEx) info.next();
+                            if (info1.deviceName.equals(alarmLog.deviceName)
+                                    && info1.time.equals(alarmLog.time)
+                                    && info1.alarmTypeId == alarmLog.alarmTypeId) {
+                                return true;
+                            }
                         }
                     }
                     break;
