@@ -40,7 +40,7 @@ public enum AlarmType {
     LINE_DETECTION(10013, R.string.alarm_type_line_detection),
     FIELD_DETECTION(10014, R.string.alarm_type_field_detection),
     FACE_DETECTION(10015, R.string.alarm_type_face_detection),
-    DOORBELL_ALARM(10016, R.drawable.message_callhelp, R.drawable.mesage_details_callhelp, R.string.alarm_type_infrared),
+    DOORBELL_ALARM(10016, R.drawable.message_callhelp, R.drawable.mesage_details_callhelp, R.string.door_lock_doorbell_alarm),
     IPC_UNLINKED(10017, R.drawable.message_loss, R.drawable.mesage_details_loss, R.string.alarm_type_ipc_unlinked),
     CURTAIN_ALARM(10018, R.drawable.message_curtain, R.drawable.mesage_details_curtain, R.string.alarm_type_curtain),
     MOVE_MAGNETOMETER_ALARM(10019, R.drawable.message_door, R.drawable.mesage_details_door, R.string.alarm_type_move_magnetometer),
