@@ -47,16 +47,17 @@ object EvbezaPushUtil {
         }
         shutdownExecutor()
         val deviceId = getDeviceId(context.applicationContext)
-        executor = Executors.newScheduledThreadPool(1)
+        val scheduler = Executors.newScheduledThreadPool(1)
+        executor = scheduler
         retryCount.set(0)
         // The first attempt runs at once; each later one starts five seconds after the previous
         // attempt finishes.
-        executor!!.scheduleWithFixedDelay(object: Runnable {
+        scheduler.scheduleWithFixedDelay(object: Runnable {
             override fun run() {
                 try {
                     EvbezaRepository.updatePushRequest(pushId, deviceId, "loggedout", "2.02.062").remote()
                     LogUtil.printDebug(TAG, "unregister push succeed, retry count=${retryCount.get()}")
-                    stopRetrying()
+                    shutdownOwn(scheduler)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     LogUtil.printDebug(TAG, "第${retryCount.get()}次执行失败，原因：${e.message}")
@@ -64,7 +65,7 @@ object EvbezaPushUtil {
                     // Unregister stops after the third failure (count 3 >= 3), i.e. up to three
                     // attempts five seconds apart, one fewer than register.
                     if (retryCount.get() >= 3) {
-                        stopRetrying()
+                        shutdownOwn(scheduler)
                     }
                 }
             }
@@ -92,14 +93,15 @@ object EvbezaPushUtil {
             pause()
             val deviceId = getDeviceId(context.applicationContext)
             retryCount.set(0)
-            executor = Executors.newScheduledThreadPool(1)
-            executor!!.scheduleWithFixedDelay(object: Runnable {
+            val scheduler = Executors.newScheduledThreadPool(1)
+            executor = scheduler
+            scheduler.scheduleWithFixedDelay(object: Runnable {
                 override fun run() {
                     LogUtil.printDebug(TAG, "第${retryCount.get()}次执行，pushId=$it，deviceId=$deviceId")
                     try {
                         EvbezaRepository.updatePushRequest(it, deviceId, "registered", "2.02.062").remote()
                         LogUtil.printDebug(TAG, "register push succeed, retry count=${retryCount.get()}")
-                        stopRetrying()
+                        shutdownOwn(scheduler)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         LogUtil.printDebug(TAG, "第${retryCount.get()}次执行失败，原因：${e.message}")
@@ -107,7 +109,7 @@ object EvbezaPushUtil {
                         // Register stops after the fourth failure (count 4 > 3), i.e. up to four
                         // attempts five seconds apart.
                         if (retryCount.get() > 3) {
-                            stopRetrying()
+                            shutdownOwn(scheduler)
                         }
                     }
                 }
@@ -125,6 +127,15 @@ object EvbezaPushUtil {
         executor?.apply {
             shutdown()
             executor = null
+        }
+    }
+
+    private fun shutdownOwn(own: ScheduledExecutorService) {
+        own.shutdown()
+        synchronized(this) {
+            if (executor === own) {
+                executor = null
+            }
         }
     }
 
