@@ -102,10 +102,10 @@ public class NoticeVoiceUtil {
     }
 
     /**
-     * This method is not synchronized, unlike playNotice and stopNotice, though it replaces the
+     * This method is synchronized, like playNotice and stopNotice, since it replaces the
      * same shared player.
      */
-    public static void playNoticeUri(Context context, String uri) {
+    public static synchronized void playNoticeUri(Context context, String uri) {
         if(mediaPlayer != null)
             mediaPlayer.release();
         try {
