@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.sdk.app;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -207,7 +208,11 @@ public class WebActivity extends BaseActivity {
 				// page cannot pick which app component handles the link.
 				localIntent.setComponent(null);
 				localIntent.setSelector(null);
-				WebActivity.this.startActivity(localIntent);
+				try {
+					WebActivity.this.startActivity(localIntent);
+				} catch (ActivityNotFoundException e) {
+					LogUtil.printException(TAG, e);
+				}
 				return true;
 			}
 
@@ -219,7 +224,11 @@ public class WebActivity extends BaseActivity {
 				localIntent.addCategory("android.intent.category.BROWSABLE");
 				localIntent.setComponent(null);
 				localIntent.setSelector(null);
-				WebActivity.this.startActivity(localIntent);
+				try {
+					WebActivity.this.startActivity(localIntent);
+				} catch (ActivityNotFoundException e) {
+					LogUtil.printException(TAG, e);
+				}
 				return true;
 			}
 
@@ -287,8 +296,7 @@ public class WebActivity extends BaseActivity {
 			// A callback is still held, so a custom view is already showing; the new view is
 			// released at once rather than shown over it.
 			if (this.customViewCallback != null) {
-				this.customViewCallback.onCustomViewHidden();
-				this.customViewCallback = null;
+				callback.onCustomViewHidden();
 				return;
 			}
 			// Swaps the WebView out of its parent for the fullscreen view. onHideCustomView
