@@ -102,7 +102,7 @@ abstract class BaseListFragment<T> : BaseFragment(), BaseListContract.View {
     override fun showList(list: List<*>) {
         // This replaces the current items entirely, whereas appendList keeps them and adds to the
         // end.
-        baseAdapter2.setItems(list as ArrayList<T>)
+        baseAdapter2.setItems(ArrayList<T>(list as List<T>))
         finishLoading()
     }
 
