@@ -11,12 +11,12 @@ import com.alibaba.android.arouter.facade.template.IProvider
 interface IAccountRouterService : IProvider {
 
     /**
-     * 打开登录页面（requestCode为null）
+     * 打开登录页面（requestCode为-1）
      * @param activity 启动页面的Activity
      */
     fun openLoginPage(activity: Activity) {
-        // A null request code is passed here, so no result is delivered back to the caller.
-        openRegisterPage(activity,null)
+        // A request code of -1 is passed here, so no result is delivered back to the caller.
+        openLoginPageForResult(activity, -1)
     }
 
     /**
