@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Tracks entrance extra-info loading per device serial; a serial with no entry has never been
  * requested. The map is plain HashMap, written both from the caller's thread and from async
- * callbacks.
+ * callbacks, so each access here locks it.
  */
 object EntranceExtInfoHelper {
     // 0-加载中，1-成功，2-失败
@@ -29,7 +29,7 @@ object EntranceExtInfoHelper {
         //非升级设备，不需要拉取(门禁)
         if (!deviceInfoEx.isUpgradable) {
             //默认设置成正常。
-            serialStatus[deviceInfoEx.deviceSerial] = 1
+            synchronized(serialStatus) { serialStatus[deviceInfoEx.deviceSerial] = 1 }
             // Devices that are not upgradable skip both fetches and are reported as successful at
             // once, with no event posted.
             return
@@ -37,11 +37,11 @@ object EntranceExtInfoHelper {
 
         // Only an in-progress value of 0 blocks a new fetch; success (1) and failure (2) both
         // allow a refresh on the next call.
-        val originValue = serialStatus[deviceInfoEx.deviceSerial]
+        val originValue = synchronized(serialStatus) { serialStatus[deviceInfoEx.deviceSerial] }
         // 不为加载中(0)，则主动拉取一次。
         if (originValue == null || originValue != 0) {
             //设置为加载中...
-            serialStatus[deviceInfoEx.deviceSerial] = 0
+            synchronized(serialStatus) { serialStatus[deviceInfoEx.deviceSerial] = 0 }
             ThreadManager.getShortPool().execute(Runnable {
                 // -1 means "not finished yet"; publishStatus does nothing until both results have
                 // left -1.
@@ -60,11 +60,11 @@ object EntranceExtInfoHelper {
                                 result: EntraceDoorParamSet?,
                                 from: From?
                             ) {
-                                passwdResult = 1
-                                statusInfo?.apply {
-                                    // Null results are not guarded here, unlike the door-status
-                                    // callback, so a null result throws inside the callback.
-                                    optionals.acsOpenTime = result!!.openDuration
+                                passwdResult = if (result != null) 1 else 2
+                                if (result != null) statusInfo?.apply {
+                                    // A null result is treated as a failure, the same as in the
+                                    // door-status callback.
+                                    optionals.acsOpenTime = result.openDuration
                                     optionals.acsPasswd = if (result.remoteControlPWStatus) 1 else 0
                                 }
                                 // Each callback publishes independently; whichever of the two
@@ -140,10 +140,10 @@ object EntranceExtInfoHelper {
         if (passwdResult != -1 && doorResult != -1) {
             if (passwdResult == 1 && doorResult == 1) {
                 //都成功
-                serialStatus[deviceInfoEx.deviceSerial] = 1
+                synchronized(serialStatus) { serialStatus[deviceInfoEx.deviceSerial] = 1 }
             } else {
                 //两个接口有一个失败，就是失败了
-                serialStatus[deviceInfoEx.deviceSerial] = 2
+                synchronized(serialStatus) { serialStatus[deviceInfoEx.deviceSerial] = 2 }
             }
             deviceInfoEx.statusInfo?.save()
             EventBus.getDefault()
