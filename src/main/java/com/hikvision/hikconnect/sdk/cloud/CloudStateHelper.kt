@@ -18,6 +18,7 @@ import io.reactivex.schedulers.Schedulers
  */
 object CloudStateHelper {
     private val lock = Any()
+    @Volatile
     @JvmField
     var cloudStateCache: HashMap<String, HashMap<Int, CloudDeviceInfo>>? = null
     fun getCachedChannels(str: String): HashMap<Int, CloudDeviceInfo>? {
@@ -80,7 +81,6 @@ object CloudStateHelper {
                 if (cloudDeviceListResp != null) {
                     // A response with an empty device list still sets a non-null cache, so later
                     // calls return true without sending another request.
-                    this.cloudStateCache = HashMap()
                     val resp = cloudDeviceListResp
                     cacheDevices(resp.cloudDevices)
                 }
@@ -127,19 +127,20 @@ object CloudStateHelper {
      */
     private fun cacheDevices(list: List<CloudDeviceInfo>) {
         var deviceStateCache : HashMap<Int, CloudDeviceInfo>?
-        if (this.cloudStateCache != null) {
-            for (cloudDeviceInfo in list) {
-                val serial = cloudDeviceInfo.serial
-                if (serial.length > 0) {
-                    deviceStateCache = this.cloudStateCache!![cloudDeviceInfo.serial]
-                    if (deviceStateCache == null) {
-                        deviceStateCache = HashMap()
-                        this.cloudStateCache!![serial] = deviceStateCache
-                    }
-                    deviceStateCache!!.put(Integer.valueOf(cloudDeviceInfo.channelNo),cloudDeviceInfo)
+        // The map is filled in full before it is stored in cloudStateCache.
+        val cache = HashMap<String, HashMap<Int, CloudDeviceInfo>>()
+        for (cloudDeviceInfo in list) {
+            val serial = cloudDeviceInfo.serial
+            if (serial.length > 0) {
+                deviceStateCache = cache[cloudDeviceInfo.serial]
+                if (deviceStateCache == null) {
+                    deviceStateCache = HashMap()
+                    cache[serial] = deviceStateCache
                 }
+                deviceStateCache!!.put(Integer.valueOf(cloudDeviceInfo.channelNo),cloudDeviceInfo)
             }
         }
+        this.cloudStateCache = cache
     }
 
     /**
