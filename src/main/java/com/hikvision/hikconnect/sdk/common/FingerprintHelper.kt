@@ -108,6 +108,7 @@ object FingerprintHelper{
         // A fresh signal is needed for each call because a cancelled CancellationSignal stays
         // cancelled.
         cancellationSignal=CancellationSignal()
+        val signal = cancellationSignal
         callback=authCallback
 
         // Start is reported before the request is issued, so the caller may receive further events
@@ -158,8 +159,8 @@ object FingerprintHelper{
                  */
                 override fun onAuthenticationError(errMsgId:Int, errString:CharSequence?) {
                     authCallback?.onAuthenticationError(errMsgId, errString)
-                    // Authentication has ended, release the callback
-                    clearCallback()
+                    // Authentication has ended, release the callback unless a newer call owns it
+                    if (cancellationSignal === signal) clearCallback()
                 }
             }, null
         )
