@@ -122,8 +122,8 @@ class NetworkManager private constructor() {
     }
 
     /**
-     * Plain ArrayList: it is read on the handler thread during update(), so adding or removing
-     * listeners at the same time from another thread is not guarded here.
+     * Plain ArrayList: update() on the handler thread iterates a copy of it, so listeners may be
+     * added or removed from another thread meanwhile.
      */
     @JvmField
     val listeners = ArrayList<OnChangeListener>()
@@ -149,6 +149,7 @@ class NetworkManager private constructor() {
         }
     }
 
+    @Synchronized
     fun getCurrentInfo(): NetworkInfo {
         // An update is forced while the last result was BLOCKED or before any network was ever
         // recorded (type -1), so callers never receive a stale or never-filled value.
@@ -167,6 +168,7 @@ class NetworkManager private constructor() {
     }
 
 
+    @Synchronized
     fun update() {
         LogUtil.debug(tag, "网络状态改变")
         val begin = System.nanoTime()
@@ -229,10 +231,10 @@ class NetworkManager private constructor() {
 
             // Listeners run in the finally block, so they are called even on the early "no
             // changed" return and when nothing changed at all.
-            val iterator: Iterator<*> = listeners.iterator()
+            val iterator: Iterator<*> = listeners.toArray().iterator()
             while (iterator.hasNext()) {
-                val listener = iterator.next() as OnChangeListener
-                listener.onNetworkChanged(previousInfo, currentInfo)
+                val listener = iterator.next() as OnChangeListener?
+                listener?.onNetworkChanged(previousInfo, currentInfo)
             }
         }
 
