@@ -275,6 +275,9 @@ public class CloudRemoteDataSource extends BaseDataSource implements CloudDataSo
             }
             cloudFiles.addAll(resp.videos);
         }
+        if (cloudFiles == null) {
+            cloudFiles = new ArrayList<CloudFile>();
+        }
         for (final CloudFile cloudRecordFile4 : cloudFiles) {
             cloudRecordFile4.setStartTime(EZDateFormat.parseTime("yyyy-MM-dd HH:mm:ss", cloudRecordFile4.getStartTimeStr()));
             cloudRecordFile4.setStopTime(EZDateFormat.parseTime("yyyy-MM-dd HH:mm:ss", cloudRecordFile4.getStopTimeStr()));
