@@ -18,6 +18,7 @@ import com.ys.ezdatasource.Null
  */
 class AreaDomainRepository private constructor() : BaseRepository(){
     companion object{
+        @Volatile
         private var instance: AreaDomainRepository? = null
 
         @JvmStatic
