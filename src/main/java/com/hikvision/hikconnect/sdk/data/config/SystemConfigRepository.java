@@ -20,14 +20,15 @@ import com.ys.ezdatasource.db.Query;
  * that reads from or writes to the local database and, for reads, the remote service.
  */
 public class SystemConfigRepository extends BaseRepository {
-    private static SystemConfigRepository instance;
+    private static volatile SystemConfigRepository instance;
 
     private SystemConfigRepository() {
     }
 
     /**
-     * Lazy singleton with double-checked locking. The field is not volatile, so the second null
-     * check inside the lock is what prevents two instances being built. Every data source in this
+     * Lazy singleton with double-checked locking. The field is volatile, so a fully constructed
+     * instance is published, and the second null check inside the lock prevents two instances
+     * being built. Every data source in this
      * file is constructed against this shared instance.
      */
     static SystemConfigRepository getInstance() {
