@@ -6,10 +6,10 @@ import com.hikvision.hikconnect.sdk.util.EncryptUtils;
 import com.ys.ezdatasource.db.RealmComponent;
 
 public class UserEncryptDbComponent implements RealmComponent {
-    private static final String encryptKey;
+    private static String encryptKey;
 
     static {
-        // Computed once at class load, when the class is first used. The key joins userId and
+        // Computed at class load and again each time the key is requested. The key joins userId and
         // appUuid, so each user's data needs its own key.
         encryptKey = EncryptUtils.SHA256.hash(CommonVariables.userId.get() + CommonVariables.appUuid.get());
     }
@@ -21,6 +21,7 @@ public class UserEncryptDbComponent implements RealmComponent {
 
     @Override
     public String encryptionKey() {
+        encryptKey = EncryptUtils.SHA256.hash(CommonVariables.userId.get() + CommonVariables.appUuid.get());
         return encryptKey;
     }
 
