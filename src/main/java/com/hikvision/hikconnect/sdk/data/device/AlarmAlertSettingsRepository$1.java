@@ -48,7 +48,13 @@ final class AlarmAlertSettingsRepository$1 extends BaseDataRequest {
      * skips.
      */
     public final AlarmOutputIOCap getRemoteOutputIoCap() throws YSNetSDKException {
-        return (AlarmOutputIOCap)super.remote();
+        try {
+            return (AlarmOutputIOCap)super.remote();
+        } catch (YSNetSDKException | RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
