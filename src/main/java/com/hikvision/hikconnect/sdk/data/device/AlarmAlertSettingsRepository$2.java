@@ -48,7 +48,13 @@ final class AlarmAlertSettingsRepository$2 extends BaseDataRequest {
      * Uses the base class remote path rather than calling requestOutputPortList directly.
      */
     public final AlarmIOOutputPortList getRemoteOutputPortList() throws YSNetSDKException {
-        return (AlarmIOOutputPortList)super.remote();
+        try {
+            return (AlarmIOOutputPortList)super.remote();
+        } catch (YSNetSDKException | RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
 
     /**
