@@ -51,7 +51,17 @@ final class AlarmAlertSettingsRepository$3 extends BaseDataRequest {
      * Goes through the base class remote path, which in turn invokes the write.
      */
     public final NormalIsapiRes getRemoteSetOutputPort() throws YSNetSDKException {
-        return (NormalIsapiRes)super.remote();
+        try {
+            return (NormalIsapiRes)super.remote();
+        } catch (YSNetSDKException e) {
+            throw e;
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Error e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
