@@ -48,7 +48,17 @@ final class AlarmAlertSettingsRepository$4 extends BaseDataRequest {
      * Goes through the base class remote path, which leads back to requestSetOutputPortList.
      */
     public final NormalIsapiRes getRemoteSetOutputPortList() throws YSNetSDKException {
-        return (NormalIsapiRes)super.remote();
+        try {
+            return (NormalIsapiRes)super.remote();
+        } catch (YSNetSDKException e) {
+            throw e;
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
 
     /**
