@@ -3,7 +3,7 @@ package com.hikvision.hikconnect.sdk.data.device;
 import com.ys.ezdatasource.BaseRepository;
 
 public class AlarmAlertSettingsRepository extends BaseRepository {
-    private static AlarmAlertSettingsRepository instance;
+    private static volatile AlarmAlertSettingsRepository instance;
 
     private AlarmAlertSettingsRepository() {
     }
