@@ -52,7 +52,13 @@ final class AlarmHostRepository$24 extends BaseDataRequest {
      * is cast to Null.
      */
     public final Null remoteControlOutput() throws BaseException {
-        return (Null) super.remote();
+        try {
+            return (Null) super.remote();
+        } catch (BaseException | RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
 
     @Override

@@ -86,7 +86,13 @@ final class AlarmHostRepository$3 extends BaseDataRequest {
      * Delegates to the base class remote(); unlike get, this method does not call wrap itself.
      */
     public final WirelessInfo remoteWirelessInfo() throws BaseException {
-        return (WirelessInfo)super.remote();
+        try {
+            return (WirelessInfo)super.remote();
+        } catch (BaseException | RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
 
     @Override

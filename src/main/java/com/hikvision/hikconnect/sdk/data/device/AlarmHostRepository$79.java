@@ -39,7 +39,15 @@ final class AlarmHostRepository$79 extends BaseDataRequest {
      * cast unwrapped.
      */
     public final KeypadListAddResp remoteKeypadList() throws BaseException {
-        return (KeypadListAddResp) super.remote();
+        try {
+            return (KeypadListAddResp) super.remote();
+        } catch (BaseException e) {
+            throw e;
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
 
     @Override
