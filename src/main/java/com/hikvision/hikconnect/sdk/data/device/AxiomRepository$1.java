@@ -49,7 +49,13 @@ final class AxiomRepository$1 extends BaseDataRequest {
     public final UserCheckResponse fetchRemoteUserCheck() throws Exception {
         // Goes through the base class's remote() so any handling it adds around rawRemote applies
         // here too.
-        return (UserCheckResponse) super.remote();
+        try {
+            return (UserCheckResponse) super.remote();
+        } catch (Exception | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new Exception(t);
+        }
     }
 
     @Override // com.ys.ezdatasource.BaseDataRequest
