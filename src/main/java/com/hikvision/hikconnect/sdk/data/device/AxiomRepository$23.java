@@ -58,7 +58,15 @@ final class AxiomRepository$23 extends BaseDataRequest {
     }
 
     public final Null fetchRemoteSubsystemConfigResult() throws Exception {
-        return (Null) super.remote();
+        try {
+            return (Null) super.remote();
+        } catch (Exception e) {
+            throw e;
+        } catch (Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new Exception(t);
+        }
     }
 
     @Override // com.ys.ezdatasource.BaseDataRequest
