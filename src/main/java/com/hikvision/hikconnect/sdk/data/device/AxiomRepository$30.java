@@ -45,7 +45,15 @@ final class AxiomRepository$30 extends BaseDataRequest {
     }
 
     public final StreamingChannelList fetchRemoteStreamingChannelList() throws Exception {
-        return (StreamingChannelList) super.remote();
+        try {
+            return (StreamingChannelList) super.remote();
+        } catch (Exception e) {
+            throw e;
+        } catch (Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new Exception(t);
+        }
     }
 
     @Override // com.ys.ezdatasource.BaseDataRequest
