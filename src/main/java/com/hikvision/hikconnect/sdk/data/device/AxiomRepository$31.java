@@ -49,7 +49,13 @@ final class AxiomRepository$31 extends BaseDataRequest {
     public final StreamingChannelCap fetchRemoteStreamingChannelCap() throws Exception {
         // The cast assumes the base class's remote() returns the rawRemote result or a wrapped
         // form of it.
-        return (StreamingChannelCap) super.remote();
+        try {
+            return (StreamingChannelCap) super.remote();
+        } catch (Exception | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new Exception(t);
+        }
     }
 
     @Override // com.ys.ezdatasource.BaseDataRequest
