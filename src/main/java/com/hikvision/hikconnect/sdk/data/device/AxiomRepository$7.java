@@ -44,7 +44,13 @@ final class AxiomRepository$7 extends BaseDataRequest {
 
     public final ModuleLockCapResp fetchRemoteModuleLockCap() throws Exception {
         // Routes through the base class's remote() so its handling wraps rawRemote.
-        return (ModuleLockCapResp) super.remote();
+        try {
+            return (ModuleLockCapResp) super.remote();
+        } catch (Exception | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new Exception(t);
+        }
     }
 
     @Override // com.ys.ezdatasource.BaseDataRequest
