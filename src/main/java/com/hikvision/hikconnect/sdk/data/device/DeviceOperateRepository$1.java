@@ -48,7 +48,17 @@ final class DeviceOperateRepository$1 extends BaseDataRequest {
   }
 
   public final Null remoteResult() throws YSNetSDKException {
-    return (Null) super.remote();
+    try {
+      return (Null) super.remote();
+    } catch (YSNetSDKException e) {
+      throw e;
+    } catch (RuntimeException e) {
+      throw e;
+    } catch (Error e) {
+      throw e;
+    } catch (Throwable t) {
+      throw new RuntimeException(t);
+    }
   }
 
   @Override

@@ -43,7 +43,13 @@ final class DeviceOperateRepository$5 extends BaseDataRequest {
   }
 
   public final DeviceInfoExt remoteResult() throws YSNetSDKException {
-    return (DeviceInfoExt) super.remote();
+    try {
+      return (DeviceInfoExt) super.remote();
+    } catch (YSNetSDKException | RuntimeException | Error e) {
+      throw e;
+    } catch (Throwable t) {
+      throw new RuntimeException(t);
+    }
   }
 
   @Override

@@ -47,7 +47,13 @@ final class EvbezaRepository$3 extends BaseDataRequest {
    }
 
    public final Null remoteResult() throws YSNetSDKException {
-      return (Null) super.remote();
+      try {
+         return (Null) super.remote();
+      } catch (YSNetSDKException | RuntimeException | Error e) {
+         throw e;
+      } catch (Throwable t) {
+         throw new RuntimeException(t);
+      }
    }
 
    @Override
