@@ -65,7 +65,13 @@ final class DeviceOptionRepository$1 extends BaseDataRequest {
      * fetchOptionRemote directly.
      */
     public final NormalIsapiRes fetchRemoteOption() throws YSNetSDKException {
-        return (NormalIsapiRes)super.remote();
+        try {
+            return (NormalIsapiRes)super.remote();
+        } catch (YSNetSDKException | RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
     
     @Override

@@ -59,7 +59,15 @@ final class DeviceOptionRepository$16 extends BaseDataRequest {
     }
     
     public final Integer fetchRemoteDisturbStatus() throws BaseException {
-        return (Integer)super.remote();
+        try {
+            return (Integer)super.remote();
+        }
+        catch (BaseException | RuntimeException | Error e) {
+            throw e;
+        }
+        catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
     
     @Override

@@ -56,7 +56,15 @@ final class DeviceOptionRepository$17 extends BaseDataRequest {
      * Uses the base class remote() path. asyncRemote delivers this value without calling wrap.
      */
     public final Void fetchRemoteSetDisturbEnable() throws BaseException {
-        return (Void)super.remote();
+        try {
+            return (Void)super.remote();
+        }
+        catch (BaseException | RuntimeException | Error e) {
+            throw e;
+        }
+        catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
     
     @Override
