@@ -56,7 +56,21 @@ final class DeviceOptionRepository$10 extends BaseDataRequest {
      * whereas asyncGet wraps it.
      */
     public final MotionSenseRes fetchRemoteMotionSense() throws YSNetSDKException {
-        return (MotionSenseRes)super.remote();
+        try {
+            return (MotionSenseRes)super.remote();
+        }
+        catch (Throwable t) {
+            if (t instanceof YSNetSDKException) {
+                throw (YSNetSDKException) t;
+            }
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
+            }
+            if (t instanceof Error) {
+                throw (Error) t;
+            }
+            throw new RuntimeException(t);
+        }
     }
     
     @Override
