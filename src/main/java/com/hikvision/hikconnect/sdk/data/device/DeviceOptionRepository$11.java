@@ -55,7 +55,21 @@ final class DeviceOptionRepository$11 extends BaseDataRequest {
     }
     
     public final NormalIsapiRes fetchRemoteOptionByChannel() throws YSNetSDKException {
-        return (NormalIsapiRes)super.remote();
+        try {
+            return (NormalIsapiRes)super.remote();
+        }
+        catch (YSNetSDKException e) {
+            throw e;
+        }
+        catch (RuntimeException e) {
+            throw e;
+        }
+        catch (Error e) {
+            throw e;
+        }
+        catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
     
     @Override
