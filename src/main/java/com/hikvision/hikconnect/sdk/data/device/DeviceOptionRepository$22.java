@@ -53,7 +53,17 @@ final class DeviceOptionRepository$22 extends BaseDataRequest {
 	 * network call fails.
 	 */
 	public final Null awaitRemote() throws YSNetSDKException {
-		return (Null)super.remote();
+		try {
+			return (Null)super.remote();
+		} catch (final YSNetSDKException ex) {
+			throw ex;
+		} catch (final RuntimeException ex) {
+			throw ex;
+		} catch (final Error ex) {
+			throw ex;
+		} catch (final Throwable t) {
+			throw new RuntimeException(t);
+		}
 	}
 
 	@Override
