@@ -45,7 +45,17 @@ final class DeviceOptionRepository$3 extends BaseDataRequest {
 	public final NormalIsapiRes awaitNormalIsapi() throws YSNetSDKException {
 		// Blocking fetch through the base class remote(), which throws YSNetSDKException on
 		// failure.
-		return (NormalIsapiRes)super.remote();
+		try {
+			return (NormalIsapiRes)super.remote();
+		} catch (final YSNetSDKException ex) {
+			throw ex;
+		} catch (final RuntimeException ex) {
+			throw ex;
+		} catch (final Error ex) {
+			throw ex;
+		} catch (final Throwable t) {
+			throw new RuntimeException(t);
+		}
 	}
 
 	@Override
