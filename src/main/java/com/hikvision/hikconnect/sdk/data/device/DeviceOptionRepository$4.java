@@ -51,7 +51,17 @@ final class DeviceOptionRepository$4 extends BaseDataRequest {
 	public final SpeakerVolumeGetRes awaitSpeakerVolume() throws YSNetSDKException {
 		// Synchronous read through the base class remote(). It throws YSNetSDKException when the
 		// network call fails.
-		return (SpeakerVolumeGetRes)super.remote();
+		try {
+			return (SpeakerVolumeGetRes)super.remote();
+		} catch (final YSNetSDKException ex) {
+			throw ex;
+		} catch (final RuntimeException ex) {
+			throw ex;
+		} catch (final Error ex) {
+			throw ex;
+		} catch (final Throwable t) {
+			throw new RuntimeException(t);
+		}
 	}
 
 	@Override
