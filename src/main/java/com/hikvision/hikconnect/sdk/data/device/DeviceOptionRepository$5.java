@@ -52,7 +52,15 @@ final class DeviceOptionRepository$5 extends BaseDataRequest {
 
 	public final NormalIsapiRes awaitNormalIsapiExt() throws YSNetSDKException {
 		// Blocking call through the base class remote(). It throws YSNetSDKException on failure.
-		return (NormalIsapiRes)super.remote();
+		try {
+			return (NormalIsapiRes)super.remote();
+		} catch (final YSNetSDKException ex) {
+			throw ex;
+		} catch (final RuntimeException | Error ex) {
+			throw ex;
+		} catch (final Throwable t) {
+			throw new RuntimeException(t);
+		}
 	}
 
 	@Override
