@@ -51,7 +51,17 @@ final class DeviceOptionRepository$6 extends BaseDataRequest {
 	public final RingTalkVolumeGetRes awaitRingTalkVolume() throws YSNetSDKException {
 		// Synchronous read through the base class remote(), which throws YSNetSDKException on
 		// network failure.
-		return (RingTalkVolumeGetRes)super.remote();
+		try {
+			return (RingTalkVolumeGetRes)super.remote();
+		} catch (final YSNetSDKException e) {
+			throw e;
+		} catch (final RuntimeException e) {
+			throw e;
+		} catch (final Error e) {
+			throw e;
+		} catch (final Throwable t) {
+			throw new RuntimeException(t);
+		}
 	}
 
 	@Override
