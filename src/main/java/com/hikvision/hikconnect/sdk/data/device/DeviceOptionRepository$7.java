@@ -63,7 +63,15 @@ final class DeviceOptionRepository$7 extends BaseDataRequest {
    * would fail the cast with ClassCastException.
    */
   public final NormalIsapiRes remoteOrThrow() throws YSNetSDKException {
-    return (NormalIsapiRes)super.remote();
+    try {
+      return (NormalIsapiRes)super.remote();
+    } catch (final YSNetSDKException e) {
+      throw e;
+    } catch (final RuntimeException | Error e) {
+      throw e;
+    } catch (final Throwable t) {
+      throw new RuntimeException(t);
+    }
   }
 
   /**
