@@ -54,7 +54,15 @@ final class DeviceOptionRepository$8 extends BaseDataRequest {
    * Narrowing cast of the base class result; a different response type throws ClassCastException.
    */
   public final MicroVolumeGetRes remoteOrThrow() throws YSNetSDKException {
-    return (MicroVolumeGetRes)super.remote();
+    try {
+      return (MicroVolumeGetRes)super.remote();
+    } catch (final YSNetSDKException e) {
+      throw e;
+    } catch (final RuntimeException | Error e) {
+      throw e;
+    } catch (final Throwable t) {
+      throw new RuntimeException(t);
+    }
   }
 
   /**
