@@ -59,7 +59,17 @@ final class DeviceOptionRepository$9 extends BaseDataRequest {
    * The cast narrows the base class remote result; a mismatched type throws ClassCastException.
    */
   public final NormalIsapiRes remoteOrThrow() throws YSNetSDKException {
-    return (NormalIsapiRes)super.remote();
+    try {
+      return (NormalIsapiRes)super.remote();
+    } catch (final YSNetSDKException e) {
+      throw e;
+    } catch (final RuntimeException e) {
+      throw e;
+    } catch (final Error e) {
+      throw e;
+    } catch (final Throwable t) {
+      throw new RuntimeException(t);
+    }
   }
 
   /**
