@@ -28,7 +28,7 @@ import com.ys.ezdatasource.Null;
 import java.util.Locale;
 
 public class DeviceOptionRepository extends BaseRepository {
-    private static DeviceOptionRepository instance;
+    private static volatile DeviceOptionRepository instance;
 
     private DeviceOptionRepository() {
     }
@@ -3729,15 +3729,15 @@ public class DeviceOptionRepository extends BaseRepository {
                     // The request is one string: an HTTP-style request line, then CRLF, then the
                     // XML body. For channel 1 it begins "PUT
                     // /ISAPI/Image/channels/1/supplementLight" followed by CRLF and the XML.
-                    String command = String.format(Locale.getDefault(), "PUT /ISAPI/Image/channels/%d/supplementLight\r\n%s",
+                    String command = String.format(Locale.US, "PUT /ISAPI/Image/channels/%d/supplementLight\r\n%s",
                             Integer.valueOf(channel), xml);
                     // The numeric argument is passed through unchanged. The response is cast to
                     // TransmissionResp, so the transmission API must return that type for this
                     // call.
                     TransmissionResp resp = (TransmissionResp) remoteDataSource.deviceApi.isapi(deviceSerial, 19713, command).execute();
-                    // a delivered response whose ISAPI status is not OK counts as a failure
-                    if (resp != null && resp.resultCode == 0
-                            && XmlUtils.fromXml(resp.data, ResponseStatus.class).statusCode != 1) {
+                    // a missing response, a non-zero result code or a non-OK ISAPI status counts as a failure
+                    if (resp == null || resp.resultCode != 0
+                            || XmlUtils.fromXml(resp.data, ResponseStatus.class).statusCode != 1) {
                         // This exception is thrown inside the try block, so the catch below
                         // catches it, logs it and throws a new YSNetSDKException in its place.
                         throw new YSNetSDKException();
@@ -3748,8 +3748,8 @@ public class DeviceOptionRepository extends BaseRepository {
                     e.printStackTrace();
                     throw new YSNetSDKException();
                 }
-                // A null or non-zero-result response does not reach the status check and falls
-                // through to success. Only a delivered reply with a non-OK status is rejected.
+                // Only a delivered reply with a zero result code and an OK status reaches this
+                // point and counts as success.
                 return Null.INSTANCE;
             }
 
