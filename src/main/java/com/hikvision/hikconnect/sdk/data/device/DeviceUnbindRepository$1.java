@@ -57,7 +57,17 @@ final class DeviceUnbindRepository$1 extends BaseDataRequest {
    * Narrowing cast of the base class remote result to String.
    */
   public final String remoteOrThrow() throws BaseException {
-    return (String)super.remote();
+    try {
+      return (String)super.remote();
+    } catch (BaseException e) {
+      throw e;
+    } catch (RuntimeException e) {
+      throw e;
+    } catch (Error e) {
+      throw e;
+    } catch (Throwable e) {
+      throw new RuntimeException(e);
+    }
   }
 
   /**
