@@ -47,7 +47,13 @@ final class ShareRepository$6 extends BaseDataRequest {
     }
 
     public final RequestShareReceiverResp fetchRemoteReceiveList() throws YSNetSDKException {
-        return (RequestShareReceiverResp) super.remote();
+        try {
+            return (RequestShareReceiverResp) super.remote();
+        } catch (YSNetSDKException | RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
 
     /**
