@@ -94,7 +94,7 @@ public class VideoIntercomRepository extends BaseRepository {
                     // A parsed body without a callerInfo object is treated as a failure and not
                     // returned as an empty result. No status text is derived on this route;
                     // whatever the device sent is handed back as is.
-                    if (callInfoResp.callerInfo != null) {
+                    if (callInfoResp != null && callInfoResp.callerInfo != null) {
                         return callInfoResp.callerInfo;
                     }
                     throw new YSNetSDKException();
@@ -122,6 +122,9 @@ public class VideoIntercomRepository extends BaseRepository {
                     GetCallerInfoResp callInfoResp =
                             JsonUtils.fromJson4(respV3.data,
                                     GetCallerInfoResp.class);
+                    if (callInfoResp == null) {
+                        throw new YSNetSDKException();
+                    }
                     // Only the six location fields are copied across. Any other field of
                     // GetCallerInfoResp is dropped, and the status is set from the first reply
                     // instead.
@@ -496,13 +499,13 @@ public class VideoIntercomRepository extends BaseRepository {
                 return answerRemote();
             }
 
-            // Branches on cached device capabilities, as getCallerInfo does. Here the cached
-            // device info is read without a null check before getDeviceSupport is called.
+            // Branches on cached device capabilities, as getCallerInfo does. An uncached device
+            // (null) falls through to the openDoor route.
             protected final Void answerRemote() throws BaseException {
                 VideoIntercomRemoteDataSource dataSource =
                         new VideoIntercomRemoteDataSource(VideoIntercomRepository.getInstance());
                 DeviceInfoExt info = DeviceManager.getDevice(deviceSerial).local();
-                if (info.getDeviceSupport().getSupportIsapi() == 1) {
+                if (info != null && info.getDeviceSupport().getSupportIsapi() == 1) {
                     // The signal strings "answer", "reject" and "hangUp" are the only values
                     // passed to setCallSignal in this class, and openDoor receives the matching
                     // numbers 2, 3 and 5.
@@ -654,7 +657,7 @@ public class VideoIntercomRepository extends BaseRepository {
                 VideoIntercomRemoteDataSource dataSource =
                         new VideoIntercomRemoteDataSource(VideoIntercomRepository.getInstance());
                 DeviceInfoExt info = DeviceManager.getDevice(deviceSerial).local();
-                if (info.getDeviceSupport().getSupportIsapi() == 1) {
+                if (info != null && info.getDeviceSupport().getSupportIsapi() == 1) {
                     dataSource.setCallSignal(deviceSerial, "reject");
                 } else {
                     dataSource.openDoor(deviceSerial, 3);
@@ -802,7 +805,7 @@ public class VideoIntercomRepository extends BaseRepository {
                 VideoIntercomRemoteDataSource dataSource =
                         new VideoIntercomRemoteDataSource(VideoIntercomRepository.getInstance());
                 DeviceInfoExt info = DeviceManager.getDevice(deviceSerial).local();
-                if (info.getDeviceSupport().getSupportIsapi() == 1) {
+                if (info != null && info.getDeviceSupport().getSupportIsapi() == 1) {
                     dataSource.setCallSignal(deviceSerial, "hangUp");
                 } else {
                     dataSource.openDoor(deviceSerial, 5);
