@@ -2294,9 +2294,8 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
                         }
                         else if ("constantBitRate".equals(tagName)) {
                             StreamingChannelCap.NumberMinMaxRange constantBitRate = new StreamingChannelCap.NumberMinMaxRange();
-                            // Both max and min must be present and numeric. The catch blocks below
-                            // do not handle the NumberFormatException that parseInt throws, so it
-                            // propagates out of this method.
+                            // Both max and min must be present and numeric. A NumberFormatException
+                            // from parseInt is caught below and leaves the video part unset.
                             int max = Integer.parseInt(parser.getAttributeValue(null, "max"));
                             int min = Integer.parseInt(parser.getAttributeValue(null, "min"));
                             constantBitRate.setMax(max);
@@ -2321,6 +2320,9 @@ public class AlarmHostRemoteDataSource extends BaseDataSource implements AlarmHo
             e.printStackTrace();
         }
         catch (IOException e) {
+            e.printStackTrace();
+        }
+        catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
