@@ -136,6 +136,8 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
                     }
                     return response;
                 }
+            } catch (YSNetSDKException e) {
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -565,8 +567,8 @@ public class DeviceOptionRemoteDataSource extends BaseDataSource
     public final SupplementLight getSupplementLight(String deviceSerial, int channelNo)
             throws YSNetSDKException {
 
-        // Built with the default locale, unlike the concatenation used elsewhere.
-        String command = String.format(Locale.getDefault(),
+        // Built with a fixed locale so the channel number is written with ASCII digits.
+        String command = String.format(Locale.US,
                 "GET /ISAPI/Image/channels/%d/supplementLight\r\n", channelNo);
         TransmissionResp response =
                 deviceApi.isapi(deviceSerial, 19713, command).execute();
