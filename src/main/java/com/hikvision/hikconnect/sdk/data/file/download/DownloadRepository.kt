@@ -11,7 +11,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * Downloads run on a background scheduler; the file is written in a map step after the switch to
+ * Downloads run on a background scheduler; the file is written in a map step before the switch to
  * the main thread.
  */
 object DownloadRepository {
@@ -30,8 +30,8 @@ object DownloadRepository {
         return fileApi
             .downloadFile(url)
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .map(Function<ResponseBody, File?> { body -> saveBody(body, filePath) })
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -40,17 +40,19 @@ object DownloadRepository {
     private fun writeToFile(body: ResponseBody, path: String): File? {
         val targetFile = File(path)
         return try {
-            val inputStream = body.byteStream()
-            val outputStream = FileOutputStream(targetFile)
-            // Copies in 8 KB chunks until read returns -1 at end of stream.
-            val buffer = ByteArray(8 * 1024)
-            var bytesRead : Int
-            do {
-                bytesRead = inputStream.read(buffer)
-                if (bytesRead == -1) break
-                outputStream.write(buffer, 0, bytesRead)
-            } while (true)
-            outputStream.flush()
+            body.byteStream().use { inputStream ->
+                FileOutputStream(targetFile).use { outputStream ->
+                    // Copies in 8 KB chunks until read returns -1 at end of stream.
+                    val buffer = ByteArray(8 * 1024)
+                    var bytesRead : Int
+                    do {
+                        bytesRead = inputStream.read(buffer)
+                        if (bytesRead == -1) break
+                        outputStream.write(buffer, 0, bytesRead)
+                    } while (true)
+                    outputStream.flush()
+                }
+            }
             targetFile
         } catch (e: Exception) {
             null
