@@ -37,7 +37,15 @@ final class HikConvergenceRepository$15 extends BaseDataRequest {
 
 
     public final Integer fetchRemoteMessageCount() throws YSNetSDKException {
-        return (Integer) super.remote();
+        try {
+            return (Integer) super.remote();
+        } catch (YSNetSDKException e) {
+            throw e;
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
 
 
