@@ -58,7 +58,18 @@ final class HikConvergenceRepository$16 extends BaseDataRequest {
 
 
 	public final Integer fetchRemoteSaasMessageCount() throws YSNetSDKException {
-		return (Integer) super.remote();
+		try {
+			return (Integer) super.remote();
+		}
+		catch (YSNetSDKException exception) {
+			throw exception;
+		}
+		catch (RuntimeException | Error exception) {
+			throw exception;
+		}
+		catch (Throwable throwable) {
+			throw new RuntimeException(throwable);
+		}
 	}
 
 
