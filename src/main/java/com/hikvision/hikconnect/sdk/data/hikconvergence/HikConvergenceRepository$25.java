@@ -67,7 +67,17 @@ final class HikConvergenceRepository$25 extends BaseDataRequest {
      * Goes through the base class remote() and casts the result to LinkageRecordInfoResult.
      */
     public final LinkageRecordInfoResult getRemoteLinkageRecords() throws YSNetSDKException {
-        return (LinkageRecordInfoResult) super.remote();
+        try {
+            return (LinkageRecordInfoResult) super.remote();
+        } catch (final YSNetSDKException e) {
+            throw e;
+        } catch (final RuntimeException e) {
+            throw e;
+        } catch (final Error e) {
+            throw e;
+        } catch (final Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
 
     @Override
