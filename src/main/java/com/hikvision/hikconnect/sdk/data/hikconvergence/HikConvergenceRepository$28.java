@@ -56,7 +56,17 @@ final class HikConvergenceRepository$28 extends BaseDataRequest {
      * fetchDevicePolicy. The cast assumes that result is a SaasDeviceInfoResp.
      */
     public final com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.SaasDeviceInfoResp getRemoteDevicePolicy() throws YSNetSDKException {
-        return (com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.SaasDeviceInfoResp) super.remote();
+        try {
+            return (com.hikvision.hikconnect.sdk.pre.http.bean.hikconvergence.saas.SaasDeviceInfoResp) super.remote();
+        } catch (YSNetSDKException e) {
+            throw e;
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
 
     /**
