@@ -57,7 +57,13 @@ final class HikConvergenceRepository$3 extends BaseDataRequest {
      * cast.
      */
     public final SaaSMessageListResp getRemoteSaasMessageList() throws YSNetSDKException {
-        return (com.hikvision.hikconnect.sdk.pre.model.hikconvergence.SaaSMessageListResp) super.remote();
+        try {
+            return (com.hikvision.hikconnect.sdk.pre.model.hikconvergence.SaaSMessageListResp) super.remote();
+        } catch (final YSNetSDKException | RuntimeException | Error e) {
+            throw e;
+        } catch (final Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
 
     @Override
