@@ -71,7 +71,7 @@ final class HikConvergenceRepository$30 extends BaseDataRequest {
     }
 
     public final GroupDeviceResp fetchRemote() throws YSNetSDKException {
-        return (GroupDeviceResp) super.remote();
+        return requestGroupDevices();
     }
 
     @Override // com.ys.ezdatasource.BaseDataRequest
@@ -115,7 +115,7 @@ final class HikConvergenceRepository$30 extends BaseDataRequest {
             @Override
             public final void run() {
                 try {
-                    // The response is not read; the listener receives wrap of the listener itself,
+                    // The response is not read; the listener receives wrap(null),
                     // and this happens only after the call succeeds.
                     HikConvergenceRepository$30.this.requestGroupDevices();
                     if (asyncListener != null) {
@@ -123,7 +123,7 @@ final class HikConvergenceRepository$30 extends BaseDataRequest {
 
                             @Override
                             public final void run() {
-                                asyncListener.onResult(HikConvergenceRepository$30.this.wrap(asyncListener), From.REMOTE);
+                                asyncListener.onResult(HikConvergenceRepository$30.this.wrap(null), From.REMOTE);
                             }
                         });
                     }
@@ -156,7 +156,7 @@ final class HikConvergenceRepository$30 extends BaseDataRequest {
 
                             @Override
                             public final void run() {
-                                asyncFlowListener.onRemote(HikConvergenceRepository$30.this.wrap(asyncFlowListener));
+                                asyncFlowListener.onRemote(HikConvergenceRepository$30.this.wrap(null));
                             }
                         });
                     }
