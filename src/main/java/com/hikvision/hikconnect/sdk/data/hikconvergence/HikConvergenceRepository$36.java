@@ -92,7 +92,17 @@ final class HikConvergenceRepository$36 extends BaseDataRequest {
     }
 
     public final SaasOperationResp fetchRemote() throws YSNetSDKException {
-        return (SaasOperationResp)super.remote();
+        try {
+            return (SaasOperationResp)super.remote();
+        } catch (YSNetSDKException e) {
+            throw e;
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
 
     @Override
@@ -181,7 +191,7 @@ final class HikConvergenceRepository$36 extends BaseDataRequest {
             @Override
             public void run() {
                 try {
-                    loadLocalSaasOperation();
+                    final SaasOperationResp localresp = loadLocalSaasOperation();
                     // onLocal is posted before the remote call begins, so the listener always sees
                     // a local callback first, even when the remote call then fails.
                     if (listener != null) {
@@ -189,7 +199,7 @@ final class HikConvergenceRepository$36 extends BaseDataRequest {
 
                             @Override
                             public void run() {
-                                listener.onLocal(wrap(listener));
+                                listener.onLocal(wrap(localresp));
                             }
                         });
                     }
