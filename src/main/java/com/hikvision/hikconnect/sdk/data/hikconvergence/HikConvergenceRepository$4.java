@@ -86,7 +86,7 @@ final class HikConvergenceRepository$4 extends BaseDataRequest {
     }
 
     public final SaaSMessageListResp fetchRemote() throws YSNetSDKException {
-        return (SaaSMessageListResp)super.remote();
+        return (SaaSMessageListResp)wrap(requestMessageList());
     }
 
     @Override
@@ -175,7 +175,7 @@ final class HikConvergenceRepository$4 extends BaseDataRequest {
             @Override
             public void run() {
                 try {
-                    loadLocalMessageList();
+                    final SaaSMessageListResp localresp = loadLocalMessageList();
                     // onLocal is queued before the network call, so it reaches the UI thread ahead
                     // of onRemote or onError.
                     if (listener != null) {
@@ -183,7 +183,7 @@ final class HikConvergenceRepository$4 extends BaseDataRequest {
 
                             @Override
                             public void run() {
-                                listener.onLocal(wrap(listener));
+                                listener.onLocal(wrap(localresp));
                             }
                         });
                     }
