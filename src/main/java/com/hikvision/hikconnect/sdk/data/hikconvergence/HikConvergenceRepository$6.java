@@ -51,10 +51,10 @@ final class HikConvergenceRepository$6 extends BaseDataRequest {
     }
 
     /**
-     * Goes through the base class remote() rather than calling loadRemoteSites directly.
+     * The remote page passed through wrap, as the base class remote() gives it.
      */
     public final PageList<SiteInfo> requestRemoteSites() throws YSNetSDKException {
-        return (PageList) super.remote();
+        return (PageList) wrap(loadRemoteSites());
     }
 
     @Override
@@ -135,12 +135,12 @@ final class HikConvergenceRepository$6 extends BaseDataRequest {
             @Override
             public void run() {
                 try {
-                    HikConvergenceRepository$6.loadLocalSites();
+                    final PageList localSites = HikConvergenceRepository$6.loadLocalSites();
                     if (listener != null) {
                         HikConvergenceRepository$6.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onLocal(HikConvergenceRepository$6.this.wrap(listener));
+                                listener.onLocal(HikConvergenceRepository$6.this.wrap(localSites));
                             }
                         });
                     }
