@@ -15,24 +15,21 @@ final class HikConvergenceRepository$8 extends BaseDataRequest {
     String siteId;
 
     /**
-     * Always returns null. The value from getSiteInfoFromSaas is not used, so the only observable
-     * outcome is an exception.
+     * Returns the value from getSiteInfoFromSaas, or throws if the request fails.
      */
     protected final SaasSiteInfoResp fetchSaasSiteInfo() throws YSNetSDKException {
-        new HikConvergenceRemoteDataSource(HikConvergenceRepository.getInstance()).hikConvergenceApi.getSiteInfoFromSaas(this.siteId);
-        return null;
+        return new HikConvergenceRemoteDataSource(HikConvergenceRepository.getInstance()).hikConvergenceApi.getSiteInfoFromSaas(this.siteId).blockingFirst();
     }
 
     /**
-     * The result is wrap(null) on every path that gets past the fetch.
+     * The result is the wrapped value of the fetch.
      */
     private SaasSiteInfoResp loadSaasSiteInfo() throws YSNetSDKException {
-        fetchSaasSiteInfo();
-        return (SaasSiteInfoResp) wrap(null);
+        return (SaasSiteInfoResp) wrap(fetchSaasSiteInfo());
     }
 
     public final SaasSiteInfoResp remoteSaasSiteInfo() throws YSNetSDKException {
-        return (SaasSiteInfoResp) super.remote();
+        return loadSaasSiteInfo();
     }
 
     @Override
@@ -73,12 +70,12 @@ final class HikConvergenceRepository$8 extends BaseDataRequest {
                 try {
                     // If the fetch throws YSNetSDKException, onResult is skipped and the listener
                     // gets onError instead.
-                    HikConvergenceRepository$8.this.fetchSaasSiteInfo();
+                    final SaasSiteInfoResp saasSiteInfo = HikConvergenceRepository$8.this.fetchSaasSiteInfo();
                     if (listener != null) {
                         HikConvergenceRepository$8.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onResult(HikConvergenceRepository$8.this.wrap(listener), From.REMOTE);
+                                listener.onResult(HikConvergenceRepository$8.this.wrap(saasSiteInfo), From.REMOTE);
                             }
                         });
                     }
@@ -103,12 +100,12 @@ final class HikConvergenceRepository$8 extends BaseDataRequest {
             public void run() {
                 try {
                     // No local step, so a flow listener gets only onRemote or onError.
-                    HikConvergenceRepository$8.this.fetchSaasSiteInfo();
+                    final SaasSiteInfoResp saasSiteInfo = HikConvergenceRepository$8.this.fetchSaasSiteInfo();
                     if (listener != null) {
                         HikConvergenceRepository$8.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onRemote(HikConvergenceRepository$8.this.wrap(listener));
+                                listener.onRemote(HikConvergenceRepository$8.this.wrap(saasSiteInfo));
                             }
                         });
                     }
@@ -138,9 +135,8 @@ final class HikConvergenceRepository$8 extends BaseDataRequest {
 
     @Override
     public final Object remoteLocal() throws Throwable {
-        // Same as localRemote: fetch, then wrap(null).
-        fetchSaasSiteInfo();
-        return (SaasSiteInfoResp) wrap(null);
+        // Same as localRemote: fetch, then wrap the result.
+        return (SaasSiteInfoResp) wrap(fetchSaasSiteInfo());
     }
 
     @Override
