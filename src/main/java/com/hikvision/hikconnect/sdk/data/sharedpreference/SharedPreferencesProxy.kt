@@ -8,6 +8,7 @@ import com.hikvision.hikconnect.sdk.constant.AppProcess
 import com.hikvision.hikconnect.sdk.data.sharedpreference.internal.SharedPreferencesContentProvider
 import com.hikvision.hikconnect.sdk.data.sharedpreference.internal.WrappedSharedPreferences
 import com.hikvision.hikconnect.sdk.main.AppManager
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KClass
 
 /**
@@ -25,7 +26,7 @@ class SharedPreferencesProxy private constructor(
         WrappedSharedPreferences.getInstance(name, source)
 
     companion object {
-        private val mapLazy = lazy { HashMap<String, SharedPreferencesProxy>() }
+        private val mapLazy = lazy { ConcurrentHashMap<String, SharedPreferencesProxy>() }
         private val map by mapLazy
 
         fun getInstance(name: String, source: Source): SharedPreferencesProxy {
@@ -35,7 +36,7 @@ class SharedPreferencesProxy private constructor(
 
             // The lock is taken only on a cache miss. The second lookup inside it keeps two
             // threads from each creating a proxy for the same key.
-            return map[key] ?: synchronized(SharedPreferencesProxy::class) {
+            return map[key] ?: synchronized(this) {
                 map[key] ?: SharedPreferencesProxy(name, source).also {
                     map[key] = it
                 }
