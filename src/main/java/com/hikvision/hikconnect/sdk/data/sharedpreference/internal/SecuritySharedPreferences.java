@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -63,7 +64,7 @@ class SecuritySharedPreferences implements SharedPreferences {
         if (instances == null) {
             synchronized (SecuritySharedPreferences.class) {
                 if (instances == null)
-                    instances = new HashMap<>();
+                    instances = new ConcurrentHashMap<>();
             }
         }
 
@@ -134,14 +135,14 @@ class SecuritySharedPreferences implements SharedPreferences {
     }
 
 
-    private Object getValue(String key) {
+    private synchronized Object getValue(String key) {
         Object val = loadData().get(key);
         LogUtil.printDebug(TAG, "get key:"+key);
         return val;
     }
 
     @Override
-    public Map<String,?> getAll() {
+    public synchronized Map<String,?> getAll() {
         // Returns a copy so callers cannot change the cache directly.
         return new HashMap<>(loadData());
     }
@@ -199,7 +200,7 @@ class SecuritySharedPreferences implements SharedPreferences {
     }
 
     @Override
-    public boolean contains(String s) {
+    public synchronized boolean contains(String s) {
         return loadData().containsKey(s);
     }
 
@@ -326,7 +327,7 @@ class SecuritySharedPreferences implements SharedPreferences {
                                 if (!file.exists())
                                     file.createNewFile();
                                 outputStream = new CipherOutputStream(new FileOutputStream(file), createCipher(true));
-                                inputStream = IOUtil.toInputStream(gson.toJson(cache));
+                                synchronized (SecuritySharedPreferences.this) { inputStream = IOUtil.toInputStream(gson.toJson(cache)); }
                                 IOUtil.copy(inputStream, outputStream);
                                 LogUtil.printDebug(TAG, "stored");
                             } catch (Exception e) {
