@@ -9,6 +9,7 @@ import com.hikvision.hikconnect.sdk.data.variable.CommonVariables
 import com.hikvision.hikconnect.sdk.util.EncryptUtils
 import com.hikvision.hikconnect.sdk.util.LocalInfo
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Wrapped [android.content.SharedPreferences]
@@ -26,7 +27,7 @@ internal class WrappedSharedPreferences private constructor(name: String, source
     private val context: Context
 
     companion object {
-        private val sSpMap: MutableMap<String, WrappedSharedPreferences> by lazy { hashMapOf<String, WrappedSharedPreferences>() }
+        private val sSpMap: MutableMap<String, WrappedSharedPreferences> by lazy { ConcurrentHashMap<String, WrappedSharedPreferences>() }
         fun getInstance(name: String, source: Source): WrappedSharedPreferences {
             // The cache key joins the name and the lowercased source, e.g. "config" with LOCAL
             // gives "config-local", so one name can have a separate instance per source.
@@ -99,7 +100,7 @@ internal class WrappedSharedPreferences private constructor(name: String, source
     private inline fun <reified T : Any> readTyped(key: String, type: EncryptType): T? {
         // A cached value wins over the backing store. A null cache entry falls through to disk, so
         // null is never cached as a hit.
-        var value: Any? = memoryValues[key]
+        var value: Any? = synchronized(this) { memoryValues[key] }
         if (value == null) {
             preferences?.let {
                 if (it.contains(key)) {
@@ -125,7 +126,7 @@ internal class WrappedSharedPreferences private constructor(name: String, source
                         }
                     }
                     // NO_ENCRYPT, cache memory
-                    if (type == EncryptType.NO_ENCRYPT) memoryValues[key] = value
+                    if (type == EncryptType.NO_ENCRYPT) synchronized(this@WrappedSharedPreferences) { memoryValues[key] = value }
                 }
             }
         }
@@ -266,6 +267,7 @@ internal class WrappedSharedPreferences private constructor(name: String, source
                     editor?.remove(key)
                     memoryValues.remove(key)
                 } else {
+                    memoryValues.remove(key)
                     when (encryptType) {
                         // Encrypted values are always stored as strings, whatever their original
                         // type, and are converted back to the type when read.
