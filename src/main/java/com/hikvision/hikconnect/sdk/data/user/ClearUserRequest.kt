@@ -24,8 +24,9 @@ internal class ClearUserRequest: BaseDataRequest<Null?, Exception>() {
                 dbSession.dao(UserInfo::class.java).truncate()
                 dbSession.commit()
             } catch (e: Throwable) {
-                // The error is swallowed, so callers cannot tell whether clearing succeeded.
+                // The transaction is rolled back and the error is passed on to the caller.
                 dbSession.rollback()
+                throw e
             } finally {
                 dbSession.release()
             }
