@@ -39,7 +39,17 @@ final class GuestRepository$3 extends BaseDataRequest {
   }
 
   public final GuestFormalizeResp remoteFormalize() throws YSNetSDKException {
-    return (GuestFormalizeResp) super.remote();
+    try {
+      return (GuestFormalizeResp) super.remote();
+    } catch (YSNetSDKException e) {
+      throw e;
+    } catch (RuntimeException e) {
+      throw e;
+    } catch (Error e) {
+      throw e;
+    } catch (Throwable t) {
+      throw new RuntimeException(t);
+    }
   }
 
   @Override
