@@ -36,7 +36,17 @@ final class GuestRepository$4 extends BaseDataRequest {
   }
 
   public final GetVercodeResp remoteVercode() throws YSNetSDKException {
-    return (GetVercodeResp) super.remote();
+    try {
+      return (GetVercodeResp) super.remote();
+    } catch (YSNetSDKException e) {
+      throw e;
+    } catch (RuntimeException e) {
+      throw e;
+    } catch (Error e) {
+      throw e;
+    } catch (Throwable t) {
+      throw new RuntimeException(t);
+    }
   }
 
   @Override
