@@ -60,7 +60,7 @@ public class GuestRepository extends BaseRepository {
         // Adding the elapsed time since boot to a random double in [0,1) makes the seed differ per
         // call; for example, 0.25 plus 5000 gives 5000.25, which times 10000 is 50002500.0.
         randomNum = new SecureRandom().nextDouble() + SystemClock.elapsedRealtime();
-        String rawPwd = String.valueOf(randomNum * 10000);
+        String rawPwd = String.valueOf(randomNum * 10000) + new SecureRandom().nextLong();
         // The first 16 hex characters of the MD5 become the guest password kept on the device.
         final String password = MD5Util.getMD5String(rawPwd).substring(0, 16);
         GuestApi api = RetrofitFactory.getDomainRetrofit().create(GuestApi.class);
