@@ -575,8 +575,9 @@ class SmsRepository private constructor() : BaseRepository() {
                     val dataSource = SmsRemoteDataSource(SmsRepository.repository)
                     val responseBody = dataSource.userApi.getCaptcha(account, LocalInfo.getInstance().hardwareCode)
                             .execute()
-                    return Drawable.createFromStream(responseBody!!.byteStream(),
-                            "image.png")
+                    return responseBody!!.use { body ->
+                        Drawable.createFromStream(body.byteStream(), "image.png")
+                    }
                 }
 
                 @Throws(YSNetSDKException::class)
