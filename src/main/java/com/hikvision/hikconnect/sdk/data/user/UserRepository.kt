@@ -25,6 +25,7 @@ class UserRepository private constructor(): BaseRepository() {
          * Lazily created on first read using double-checked locking on the class object, so
          * concurrent first callers share one instance.
          */
+        @Volatile
         private var sInstance: UserRepository? = null
             get() {
                 if (field == null) {
