@@ -207,8 +207,8 @@ open class LoginRemoteDataSource(repository: BaseRepository?) : BaseDataSource(r
                 }
             } catch (e1: YSNetSDKException) {
                 if (e1.errorCode == 101102) {
-                    if (null != e.`object` && e.`object` is LoginRespV3) {
-                        val respV3 = e.`object` as LoginRespV3
+                    if (null != e1.`object` && e1.`object` is LoginRespV3) {
+                        val respV3 = e1.`object` as LoginRespV3
                         AccountManager.setSessionId(respV3.tempToken)
                     }
                 }
@@ -309,6 +309,7 @@ open class LoginRemoteDataSource(repository: BaseRepository?) : BaseDataSource(r
             "调用refreshSession， refreshSessionId  " + AccountManager.getRfSessionId()
         )
         val doRefresh = !AccountManager.hasCachedSession()
+        var acquired = false
         synchronized(refreshLock) {
             if (refreshing) {
                 try {
@@ -320,6 +321,7 @@ open class LoginRemoteDataSource(repository: BaseRepository?) : BaseDataSource(r
                 }
             } else {
                 refreshing = true
+                acquired = true
                 LogUtil.printDebug(LOG_TAG, "获取 refresh $refreshing")
             }
         }
@@ -339,7 +341,7 @@ open class LoginRemoteDataSource(repository: BaseRepository?) : BaseDataSource(r
                     1100003
                 )
             }
-            if (!refreshing) {
+            if (!acquired) {
                 LogUtil.printDebug(
                     LOG_TAG,
                     "refresh 已经结束，则返回 refreshSessionId  " + AccountManager.getRfSessionId()
@@ -408,10 +410,13 @@ open class LoginRemoteDataSource(repository: BaseRepository?) : BaseDataSource(r
                 }
                 throw e
             }
+        } catch (e: Exception) {
+            finishRefresh()
+            throw e
         }
 
         // check response integrity
-        if (result != null && !TextUtils.isEmpty(result.sessionInfo.sessionId)) {
+        if (result != null && !TextUtils.isEmpty(result.sessionInfo?.sessionId)) {
             AccountManager.saveSession(
                 result.sessionInfo.sessionId,
                 result.sessionInfo.refreshSessionId
