@@ -168,6 +168,10 @@ public class DeviceInfo {
     }
 
     public final void setDisplayName(String displayName) {
+        if(TextUtils.isEmpty(displayName)) {
+            this.displayName = displayName;
+            return;
+        }
         String regEx = "\\*\\*(\\d+)";
         Pattern pattern = Pattern.compile(regEx);
         Matcher matcher = pattern.matcher(displayName);
