@@ -115,8 +115,8 @@ public class DeviceRebootHelper {
                 case MSG_START_SADP:
                     helper.startSadp();
                     // Each device started here gets its own first login check after one minute and
-                    // a failure timeout after five minutes. These messages are never removed, so
-                    // the timeout still fires later and does nothing once the task is gone.
+                    // a failure timeout after five minutes. These messages are removed when the
+                    // same device is added again, so an earlier timeout cannot end a later task.
                     sendMessageDelayed(obtainMessage(MSG_CHECK_REBOOT, msg.obj), CHEACK_REBOOT_DELAY);
                     sendMessageDelayed(obtainMessage(MSG_TIME_OUT, msg.obj), REBOOT_TIMEOUT);
                     break;
@@ -137,7 +137,9 @@ public class DeviceRebootHelper {
      * on, and failure after five minutes.
      */
     public final synchronized void addTask(@NonNull IDeviceInfo deviceInfo, RebootListener listener) {
-        String serial = deviceInfo.getDeviceVersion();
+        String serial = deviceInfo.getDeviceVersion().intern();
+        handler.removeMessages(MSG_CHECK_REBOOT, serial);
+        handler.removeMessages(MSG_TIME_OUT, serial);
         tasks.put(serial, new Task(deviceInfo, listener));
         handler.sendMessage(handler.obtainMessage(MSG_START_SADP, serial));
     }
@@ -173,14 +175,14 @@ public class DeviceRebootHelper {
     }
 
     private synchronized void checkReboot(final String serial) {
-        // The runnable reads tasks and posts the next check on the executor thread, outside the
-        // lock held here. The executor must be set through the executor constructor, or this call
+        // The runnable reads tasks through synchronized helpers and posts the next check on the
+        // executor thread. The executor must be set through the executor constructor, or this call
         // fails.
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 LogUtil.debug(TAG, "checkReboot " + serial);
-                Task task = tasks.get(serial);
+                Task task = getTask(serial);
                 if (task == null) {
                     return;
                 }
@@ -188,9 +190,8 @@ public class DeviceRebootHelper {
                     LogUtil.debug(TAG, "checkReboot login ok " + serial);
                     // A task with a null listener is never removed here, so it stays until the
                     // timeout.
-                    if(task.listener != null) {
+                    if(task.listener != null && claimTask(serial, task)) {
                         task.listener.onRebootSuccess();
-                        removeTaskBySerial(serial);
                     }
                 } else {
                     LogUtil.debug(TAG, "checkReboot login fail " + serial);
@@ -206,10 +207,24 @@ public class DeviceRebootHelper {
     private synchronized void onRebootTimeout(String serial) {
         Task task = tasks.get(serial);
         if (task != null) {
-            // This assumes a non-null listener, unlike the success paths.
-            task.listener.onRebootFailure();
+            // A null listener is skipped, as on the success paths.
+            if (task.listener != null) {
+                task.listener.onRebootFailure();
+            }
             removeTaskBySerial(serial);
         }
+    }
+
+    private synchronized Task getTask(String serial) {
+        return tasks.get(serial);
+    }
+
+    private synchronized boolean claimTask(String serial, Task task) {
+        if (tasks.get(serial) != task) {
+            return false;
+        }
+        removeTaskBySerial(serial);
+        return true;
     }
 
     class RebootDeviceFindCallback implements DeviceFindCallBack {
@@ -218,10 +233,9 @@ public class DeviceRebootHelper {
         public void fDeviceFindCallBack(SADP_DEVICE_INFO sadpDeviceInfo) {
             String serial = Utils.extractSerialSuffix(new String(sadpDeviceInfo.szSerialNO).trim());
             LogUtil.debug(TAG, "find "+serial);
-            Task task = tasks.get(serial);
-            if(task != null && task.listener != null) {
+            Task task = getTask(serial);
+            if(task != null && task.listener != null && claimTask(serial, task)) {
                 task.listener.onRebootSuccess();
-                removeTaskBySerial(serial);
             }
         }
 
