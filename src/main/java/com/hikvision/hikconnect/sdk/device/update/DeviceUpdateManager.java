@@ -220,7 +220,7 @@ public class DeviceUpdateManager {
                     DeviceInfoEx deviceInfoEx = (DeviceInfoEx) deviceInfo;
                     // Match key is display name, a space, then host name with " build" stripped.
                     // For example "DS-X" and "V5.5 build 123" give "DS-X V5.5 123". Without a list
-                    // or either name, the state stays 1.
+                    // or either name, or without a match, the state goes back to 0 so a later check runs again.
                     if (supportedUpdateTexts != null && !TextUtils.isEmpty(deviceInfoEx.getDisplayName()) && !TextUtils.isEmpty(deviceInfoEx.getHostName())) {
                         String updateText = deviceInfoEx.getDisplayName() + " " + deviceInfoEx.getHostName().replace(" build", "");
                         LogUtil.debug(TAG, "device serial=" + deviceInfo.getDeviceVersion() + " updateText=" + updateText);
@@ -228,6 +228,9 @@ public class DeviceUpdateManager {
                             updateInfo.setState(2, 0);
                             postUpdateEvent(deviceInfo.getDeviceVersion(),updateInfo);
                         }
+                    }
+                    if (updateInfo.state == 1) {
+                        updateInfo.setState(0, 0);
                     }
                     return;
                 }
@@ -618,10 +621,11 @@ public class DeviceUpdateManager {
         deleteLocalPackage(deviceInfo);
         // The package is deleted before the info is removed, because deleteLocalPackage looks the
         // info up in the map.
-        DeviceUpdateInfo updateInfo = getInfos(deviceInfo.hasSession()).remove(deviceInfo.getDeviceVersion());
+        DeviceUpdateInfo updateInfo = getInfos(deviceInfo.hasSession()).get(deviceInfo.getDeviceVersion());
         if (updateInfo != null) {
             stopUpdate(updateInfo.deviceInfo);
         }
+        getInfos(deviceInfo.hasSession()).remove(deviceInfo.getDeviceVersion());
     }
 
     /**
