@@ -9,6 +9,7 @@ import com.hikvision.netsdk.HCNetSDK;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,11 +31,11 @@ public class DeviceUpgradeHelper {
     public static class Task {
 
         // 0: none, 1: success, 2: upgrading, 3: failed, 4: waiting
-        int state = 0;
+        volatile int state = 0;
         IDeviceInfo device;
         File file;
         String md5;
-        int handle;
+        volatile int handle;
         int progress;
         UpgradeListener listener;
         int errorCode;
@@ -59,13 +60,14 @@ public class DeviceUpgradeHelper {
     public DeviceUpgradeHelper() {
         netSdk = HCNetSDK.getInstance();
         executor = Executors.newFixedThreadPool(2);
-        tasksByKey = new HashMap<>();
+        tasksByKey = Collections.synchronizedMap(new HashMap<String, Task>());
         pendingTasks = new ArrayList<>();
     }
 
     public final synchronized void submitTask(@NonNull Task newTask) {
         Task oldTask = tasksByKey.get(newTask.getKey());
         if (oldTask != null) {
+            pendingTasks.remove(oldTask);
             newTask.device = oldTask.device;
             newTask.file = oldTask.file;
             newTask.md5 = oldTask.md5;
@@ -79,7 +81,7 @@ public class DeviceUpgradeHelper {
         startTask(newTask);
     }
 
-    public final void cancelTask(@NonNull IDeviceInfo device) {
+    public final synchronized void cancelTask(@NonNull IDeviceInfo device) {
         Task task = tasksByKey.remove(device.getDeviceVersion());
         if (task != null) {
             stopTask(task);
@@ -171,6 +173,12 @@ public class DeviceUpgradeHelper {
                         LogUtil.d(logTag, "task.progress=" + next.progress);
                     }
                     final int upgradeState = netSdk.NET_DVR_GetUpgradeState(next.handle);
+                    synchronized (DeviceUpgradeHelper.this) {
+                        if (next.handle != -1) {
+                            netSdk.NET_DVR_CloseUpgradeHandle(next.handle);
+                            next.handle = -1;
+                        }
+                    }
                     LogUtil.d(logTag, "upgradeState=" + upgradeState);
                     switch (upgradeState) {
                         case 1:
