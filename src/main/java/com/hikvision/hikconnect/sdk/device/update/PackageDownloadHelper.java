@@ -144,7 +144,7 @@ public class PackageDownloadHelper {
         return new Task(task, listener);
     }
 
-    public final void releaseTask(@NonNull Task task) {
+    public final synchronized void releaseTask(@NonNull Task task) {
         InternalTask internalTask = tasksByKey.get(task.internalTask.key);
         if (internalTask != null) {
             internalTask.listeners.remove(task.listener);
@@ -192,6 +192,7 @@ public class PackageDownloadHelper {
         for (int i = 0, n = maxConcurrent - downloadingTasks.size(); i < n && pendingTasks.size() > 0; ) {
             final InternalTask next = pendingTasks.remove(0);
             if (next.state == 3 || (restart && next.state == 4)) {
+                setState(next, 2);
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -211,6 +212,7 @@ public class PackageDownloadHelper {
             if (last.state == 2) {
                 setState(last, 3);
             }
+            setState(next, 2);
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -242,6 +244,10 @@ public class PackageDownloadHelper {
                 long start = task.downloadedBytes;
                 LogUtil.d(logTag, "download key=" + task.getKey() + " statusCode=" + connection.getResponseCode());
                 if (connection.getResponseCode() / 100 == 2) {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                        task.downloadedBytes = 0;
+                        start = 0;
+                    }
                     long length = task.downloadedBytes + connection.getContentLength();
                     out = new RandomAccessFile(task.targetFile, "rwd");
                     out.setLength(length);
