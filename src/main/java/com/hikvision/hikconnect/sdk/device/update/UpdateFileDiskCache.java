@@ -96,11 +96,12 @@ public class UpdateFileDiskCache {
                 final String key = toEvict.getKey();
                 final InternalFile oldValue = toEvict.getValue();
                 boolean removed = oldValue.file.delete();
-                if (removed) {
+                if (removed || !oldValue.file.exists()) {
                     entries.remove(key);
                     totalSize -= oldValue.size;
                 } else {
                     entries.put(key, oldValue);
+                    break;
                 }
             }
         }
@@ -121,7 +122,7 @@ public class UpdateFileDiskCache {
             synchronized (this) {
                 InternalFile item = entries.get(fileName);
                 if (item != null) {
-                    long itemFileSize = item.file.length();
+                    long itemFileSize = item.size;
                     boolean deleted = item.file.delete();
                     if (deleted) {
                         totalSize -= itemFileSize;
