@@ -146,10 +146,11 @@ public class DeviceInfoCtrl {
                     // error 42 becomes 380042.
                     errCode = casClient.getLastError()+380000;
                     // For 380042 and 380003, the cached CAS device info is deleted before
-                    // retrying. The local casDeviceInfo is still non-null, however, so the next
-                    // attempt reuses it.
+                    // retrying. The local casDeviceInfo is cleared too, so the next attempt
+                    // fetches it again.
                     if(errCode == 380042 || errCode == 380003) {
                         DeviceRepository.deleteCasDeviceInfo(device.getDeviceSerial()).local();//清空错误的Token
+                        casDeviceInfo = null;
                         if(testTime < 3) continue;//3次失败后才抛出异常
                         throw new CASClientSDKException("getDevOperationCode null", errCode);
                     }
@@ -238,6 +239,7 @@ public class DeviceInfoCtrl {
                 // attempts remain. Other errors are also retried until the last pass.
                 if(errCode == 380042 || errCode == 380003) {
                     DeviceRepository.deleteCasDeviceInfo(deviceInfoEx.getDeviceSerial()).local();//清空错误的Token
+                    casDeviceInfo = null;
                     if(defenseTime > 3) {
                         throw new CASClientSDKException("displayCtrl null", errCode);//3次失败后才抛出异常
                     }
@@ -285,7 +287,7 @@ public class DeviceInfoCtrl {
                 try {
                     casDeviceInfo = device.getDevOperationCode();
                 } catch (CASClientSDKException e) {
-
+                    if (testTime >= 3) throw e;
                 }
             }
 
@@ -299,6 +301,7 @@ public class DeviceInfoCtrl {
                     errCode = casClient.getLastError()+380000;
                     if(errCode == 380042 || errCode == 380003) {
                         DeviceRepository.deleteCasDeviceInfo(device.getDeviceSerial()).local();//清空错误的Token
+                        casDeviceInfo = null;
                         if(testTime < 3) continue;//3次失败后才抛出异常
                         throw new CASClientSDKException("getDevOperationCode null", errCode);
                     }
