@@ -53,10 +53,9 @@ public enum AddDeviceType {
     YS_DOORBELL(13, R.string.ys_doorbell, R.drawable.icon_ys_doorbell_1, R.drawable.ys_doorbell_1_big, R.string.add_ys_doorbell_reset_tips, true, DEVICE_LEVEL.SUBTYPE, NetConfigType.YS_AP_MODE),
     YS_DS_HD(19, R.string.ys_ds_hd, R.drawable.icon_ys_ds_hd, R.drawable.ys_doorbell_1_big, R.string.add_ys_doorbell_reset_tips, true, DEVICE_LEVEL.SUBTYPE, NetConfigType.YS_AP_MODE),
     /**
-     * YS_LC1 shares id 15 with MAIN_WIRELESS_IPC. getDeviceTypeById(15) always returns
-     * MAIN_WIRELESS_IPC, because it is declared first.
+     * YS_LC1 has its own id, so getDeviceTypeById returns this constant for it.
      */
-    YS_LC1(15, R.string.flood_ipc_lc1, R.drawable.ic_lc1_small, R.drawable.ic_lc1_big, R.string.add_ys_doorbell_reset_tips, false, DEVICE_LEVEL.GENERAL, NetConfigType.YS_AP_MODE),
+    YS_LC1(21, R.string.flood_ipc_lc1, R.drawable.ic_lc1_small, R.drawable.ic_lc1_big, R.string.add_ys_doorbell_reset_tips, false, DEVICE_LEVEL.GENERAL, NetConfigType.YS_AP_MODE),
     C6N_IPC(16, R.string.c6n, R.drawable.c6n_small, R.drawable.wire_camera_connect_big,false, DEVICE_LEVEL.SUBTYPE, NetConfigType.YS_AP_MODE, NetConfigType.LINE_CONNECT),
     ALARM_AX2(14, R.string.alarm_host_ax2, R.drawable.axiom2_add_device_type, R.drawable.axiom2_add_device_bg,false,  DEVICE_LEVEL.SUBTYPE, NetConfigType.AP_MODE, NetConfigType.LINE_CONNECT),
     EXPLOSION_DOOR(20, R.string.explosion_door, R.drawable.add_choose_explosion_door_small, R.drawable.add_choose_explosion_door_small,false, DEVICE_LEVEL.SUBTYPE, NetConfigType.LINE_CONNECT),
