@@ -107,9 +107,10 @@ public class StorageCtrl {
                 // gives 380042.
                 int errorCode = casClient.getLastError() + 380000;
                 if (errorCode == 380042 || errorCode == 380003) {
-                    // On these two codes the device info is reloaded before retrying. The result
-                    // is not assigned, and casDeviceInfo is kept from the previous attempt.
-                    DeviceRepository.getCasDeviceInfo(deviceInfoExt.getDeviceSerial()).local();
+                    // On these two codes the cached device info is deleted before retrying, so
+                    // the next attempt fetches a new operation code.
+                    DeviceRepository.deleteCasDeviceInfo(deviceInfoExt.getDeviceSerial()).local();
+                    casDeviceInfo = null;
                     if (i < 3) {
                         continue;
                     } else {
