@@ -227,6 +227,7 @@ public class DeviceUpgradeManager {
                         case 380042:
                         case 380003:
                             DeviceRepository.deleteCasDeviceInfo(device.getDeviceSerial()).local();
+                            cdi = null;
                             if(upgradeTimes >= 3){
                                 return rv;
                             }
