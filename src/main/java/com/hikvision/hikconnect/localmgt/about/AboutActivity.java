@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.localmgt.about;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -181,7 +182,11 @@ public class AboutActivity extends RootActivity implements View.OnClickListener,
             // Opens the store page for this package through the market scheme.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app handles the market link; the page stays as it is.
+            }
         } else if (id == R.id.version_text) {
             // Five taps on the version label show the channel name, then the counter starts again
             // from zero.

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.sdk.evaluate
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
@@ -55,7 +56,11 @@ internal class AppMarketEvaluateDialog : BaseDialog() {
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 // NEW_TASK lets the store open in its own task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // No app handles the market link; the dialog just closes.
+                }
                 dismiss()
             }
         })
