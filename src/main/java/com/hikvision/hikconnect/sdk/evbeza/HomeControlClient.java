@@ -342,6 +342,14 @@ public class HomeControlClient {
                                             postMessage(17, true);
                                         }
                                     }
+                                    for (PyroOutputInfo output : pyroOutputInfos) {
+                                        ArrayList<PyroOutputInfo> storedOutputs = evbezaInfo.getPyroOutputInfos();
+                                        for (int i = 0; i < storedOutputs.size(); i++) {
+                                            if (storedOutputs.get(i).getReference() == output.getReference()) {
+                                                storedOutputs.set(i, output);
+                                            }
+                                        }
+                                    }
                                     if (isNew2 == 0) {
                                         ARouter.getInstance().navigation(EvbezaReactService.class).
                                                 sendUpdateNotification("EvbezaUpdateOutputsNotification", evbezaInfo);
