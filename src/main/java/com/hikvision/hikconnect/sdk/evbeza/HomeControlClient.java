@@ -667,7 +667,7 @@ public class HomeControlClient {
     }
 
     public void postMessage(int what, Object obj) {
-        if (null != eventHandler) {
+        if (null != eventHandler && !stopped) {
             Message msg = Message.obtain();
             msg.what = what;
             msg.obj = obj;

@@ -34,6 +34,7 @@ public class PyroClientHelper {
 
     public final void connect(final Context context, final String panelId, final String panelPwd, final String userCode, final String serialNo,  final boolean isSlient, Handler handler) throws UnsupportedEncodingException, JSONException, URISyntaxException {
         LogUtil.printInfo("PyroClientHelper", "connect : panelId : " + panelId + " isSlient:false");
+        disconnectReplaced(panelId);
         PyroClientManager clientMgr = new PyroClientManager(context, panelId, panelPwd, userCode, serialNo, isSlient, handler);
         managers.put(panelId + false, clientMgr);
         clientMgr.client.resetConnection();
@@ -173,7 +174,21 @@ public class PyroClientHelper {
         }
     }
 
+    /**
+     * Closes the session that a new connect replaces, before the new one is built, since session
+     * names follow the latest HomeControl. It is stopped first, so its "disconnected" does not
+     * reach the handler that the new session shares.
+     */
+    private void disconnectReplaced(String panelId) {
+        PyroClientManager pycMgr = managers.get(panelId + false);
+        if (pycMgr != null) {
+            pycMgr.client.stopped = true;
+        }
+        disconnect(panelId);
+    }
+
     public final void connectQuick(final Context context, String deviceId, String phsTokens, Handler handler) throws UnsupportedEncodingException, JSONException, URISyntaxException {
+        disconnectReplaced(deviceId);
         PyroClientManager clientMgr = new PyroClientManager(context, deviceId, "", "", phsTokens, false, handler);
         managers.put(deviceId +false,clientMgr);
         clientMgr.client.resetConnection();
