@@ -61,6 +61,7 @@ class PyroUnregisterCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         LogUtil.printDebug("PyroClientHelper", "unRegisterGcmPyroResult" + response.toString());
+        response.close();
     }
 
 }
