@@ -10,7 +10,7 @@ import okhttp3.Response;
 
 /**
  * Both callbacks only log the result of the push registration request. Neither retries, and the
- * response body is neither read nor closed here.
+ * response body is not read, only closed here.
  */
 class RegisterGcmCallback implements Callback{
 
@@ -22,6 +22,10 @@ class RegisterGcmCallback implements Callback{
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        LogUtil.printDebug("HomeControlClient", "registerGcmPyroResult"+ response.toString());
+        try {
+            LogUtil.printDebug("HomeControlClient", "registerGcmPyroResult"+ response.toString());
+        } finally {
+            response.close();
+        }
     }
 }
