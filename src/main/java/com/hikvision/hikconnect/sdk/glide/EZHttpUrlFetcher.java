@@ -87,10 +87,10 @@ public class EZHttpUrlFetcher implements DataFetcher<InputStream> {
 
         @Override
         public int read() throws IOException {
-            // A single-byte read returns the byte value and not a count, so progress grows by that
-            // value; -1 at end of stream adds nothing.
+            // A single-byte read returns the byte value and not a count, so progress grows by one
+            // per byte; -1 at end of stream adds nothing.
             int result = super.read();
-            updateProgress(result);
+            updateProgress(result == -1 ? -1 : 1);
             return result;
         }
 
@@ -111,8 +111,9 @@ public class EZHttpUrlFetcher implements DataFetcher<InputStream> {
                 increment = byteCount;
             }
             this.bytesRead = previous + increment;
-            if (EZHttpUrlFetcher.this.progressListener != null) {
-                EZHttpUrlFetcher.this.progressListener.onProgress(this.bytesRead, this.totalSize);
+            ProgressListener listener = EZHttpUrlFetcher.this.progressListener;
+            if (listener != null) {
+                listener.onProgress(this.bytesRead, this.totalSize);
             }
         }
     }
@@ -161,8 +162,8 @@ public class EZHttpUrlFetcher implements DataFetcher<InputStream> {
             } catch (URISyntaxException e) {
                 // URLs that cannot be compared skip the loop check
             }
-            // Each attempt replaces the field, so cleanup only disconnects the last connection
-            // opened.
+            // Each attempt replaces the field; a redirected connection is disconnected before the
+            // next one is opened.
             this.connection = this.connectionFactory.open(url);
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 this.connection.addRequestProperty(entry.getKey(), entry.getValue());
@@ -194,6 +195,7 @@ public class EZHttpUrlFetcher implements DataFetcher<InputStream> {
                 }
                 // Location is resolved against the current URL, so relative redirects work.
                 URL redirectUrl = new URL(url, location);
+                this.connection.disconnect();
                 redirects++;
                 lastUrl = url;
                 url = redirectUrl;
