@@ -190,7 +190,8 @@ public class DownloadHelper {
         if (!TextUtils.isEmpty(fileId)) {
             for (TaskBean taskBean : waitList) {
                 if (taskBean.file != null) {
-                    if (String.valueOf(taskBean.file.getSeqId()).equals(fileId)) {
+                    String waitFileId = taskBean.file.isCloudV3() ? taskBean.file.getFileSingleId() : String.valueOf(taskBean.file.getSeqId());
+                    if (fileId.equals(waitFileId)) {
                         // 找到相同的文件了
                         isRepeat = true;
                         break;
