@@ -53,7 +53,7 @@ public class Downloader extends Thread implements ICloudDownloader {
     public static boolean transcodeEnabled = true;
     protected TaskBean task;
     private boolean idle;
-    protected boolean running;
+    protected volatile boolean running;
     protected int errorCode;
     MyDownloadListener listener;
     /**
@@ -134,6 +134,7 @@ public class Downloader extends Thread implements ICloudDownloader {
         // recover().
         this.task = task;
         this.listener = listener;
+        this.outputFile = null;
         this.idle = false;
         LogUtil.printDebug("Downloader", task.file.getFileId() + " assignTask");
     }
@@ -256,7 +257,8 @@ public class Downloader extends Thread implements ICloudDownloader {
                     this.errorCode = 10001;
                     throw new IOException("本地文件创建失败..." + this.errorCode);
                 }
-                // Compares the file size against total storage bytes, not free space.
+                // Compares the file size against the available space; despite its name,
+                // getTotalMemoryBytes returns free bytes.
                 if (MemoryUtil.getTotalMemoryBytes() <= this.task.file.getFileSize()) {
                     this.errorCode = 10002;
                     throw new IOException("内存卡未加载或者内存空间不足 " + this.errorCode);
@@ -267,6 +269,7 @@ public class Downloader extends Thread implements ICloudDownloader {
                     parentDir.mkdirs();
                 }
                 this.listener.onDownloadReady(this.task);
+                this.prepareOutputFile();
                 // Passes the URL read before any refresh, but startDownload reads the download
                 // path again from task.file itself.
                 this.startDownload(cloudFileURL);
@@ -308,8 +311,8 @@ public class Downloader extends Thread implements ICloudDownloader {
             LogUtil.printDebug("Downloader", "wait isAlive:" + this.running);
             // The wait has no loop around it; any notify, from recover() or kill(), resumes the
             // outer loop.
-            if (this.running) {
-                synchronized (this) {
+            synchronized (this) {
+                if (this.running && this.task.state != 1) {
                     try {
                         this.wait();
                     } catch (InterruptedException e) {
@@ -528,12 +531,14 @@ public class Downloader extends Thread implements ICloudDownloader {
 
     private boolean writeBytes(final byte[] source) {
         // Chunks arriving before prepareOutputFile has created the temp file are dropped. Write
-        // errors are only logged, and the result is always true.
+        // errors end the task with a storage error and return false.
         if (this.tmpFile != null) {
             try {
                 this.sink.write(source);
             } catch (IOException e) {
                 e.printStackTrace();
+                this.onError(10002);
+                return false;
             }
             return true;
         }

@@ -8,7 +8,7 @@ import com.hikvision.hikconnect.sdk.device.DeviceInfoEx;
  * Downloader, which also counts received bytes in downloadedBytes.
  */
 public class TaskBean {
-    public int state;
+    public volatile int state;
     CloudFile file;
     DeviceInfoEx device;
     int channel;
