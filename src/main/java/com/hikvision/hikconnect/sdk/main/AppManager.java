@@ -22,7 +22,7 @@ public class AppManager {
     public Context context = null;
     public HCNetSDK netSDK = null;
     public Player player = null;
-    private ServerInfo serverInfo = null;
+    private volatile ServerInfo serverInfo = null;
     private boolean needsRefresh = false;
     public CASClient casClient = null;
     public LocalInfo localInfo = null;
@@ -81,7 +81,7 @@ public class AppManager {
     }
 
     /**
-     * Double-checked lazy load; the field is not volatile, and on failure null is returned and the
+     * Double-checked lazy load; the field is volatile, and on failure null is returned and the
      * next call retries.
      */
     public final ServerInfo getServerInfo() {
@@ -114,8 +114,10 @@ public class AppManager {
      * Next getServerInfo reloads, preferring the server when logged in.
      */
     public final void invalidateServerInfo() {
-        serverInfo = null;
-        needsRefresh = true;
+        synchronized (lock) {
+            serverInfo = null;
+            needsRefresh = true;
+        }
     }
 
     public final CASClient getCASClient() {
