@@ -77,6 +77,11 @@ public class MyActivityLifecycleCallbacks implements Application.ActivityLifecyc
     public void onActivityDestroyed(Activity activity) {
         ActivityStack stack = ActivityStack.getInstance();
         stack.activities.remove(activity);
+
+        FPSFrameCallback fpsFrameCallback = frameCallbacks.remove(activity);
+        if(fpsFrameCallback != null){
+            Choreographer.getInstance().removeFrameCallback(fpsFrameCallback);
+        }
     }
 
     public static boolean isForeground()
