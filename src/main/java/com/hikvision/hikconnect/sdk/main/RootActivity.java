@@ -438,8 +438,9 @@ public class RootActivity extends BaseSkinActivity implements EasyPermissions.Pe
      * 显示进度对话框
      */
     public void showWaitDialog(int id) {
-        // Each call creates a new dialog and keeps only the newest in mWaitDlg, so
-        // dismissWaitDialog closes only that one.
+        // Each call closes any dialog still showing before creating a new one and keeping it in
+        // mWaitDlg.
+        dismissWaitDialog();
         mWaitDlg = new WaitDialog(this);
         mWaitDlg.setMessage(getString(id));
         mWaitDlg.setCancelable(false);
@@ -447,12 +448,14 @@ public class RootActivity extends BaseSkinActivity implements EasyPermissions.Pe
     }
 
     public void showWaitDialog() {
+        dismissWaitDialog();
         mWaitDlg = new WaitDialog(this);
         mWaitDlg.setCancelable(false);
         mWaitDlg.show();
     }
 
     public void showCancelableWaitDialog() {
+        dismissWaitDialog();
         mWaitDlg = new WaitDialog(this);
         mWaitDlg.setCancelable(true);
         mWaitDlg.show();
@@ -603,6 +606,10 @@ public class RootActivity extends BaseSkinActivity implements EasyPermissions.Pe
             }
             // The settings dialog is offered once per activity instance, and a second permanent
             // denial finishes the activity. The flag is never reset in this class.
+            if (mPermissionCallbackMap.get(requestCode) != null) {
+                mPermissionCallbackMap.get(requestCode).onPermissionDenied();
+                mPermissionCallbackMap.remove(requestCode);
+            }
             if (!appSettingDialogShowed) {
                 appSettingsDialog.show();
                 appSettingDialogShowed = true;
