@@ -96,7 +96,7 @@ public class RootFragment extends BaseSkinFragment implements EasyPermissions.Pe
             // When the fragment is not added, FLAG_ACTIVITY_NEW_TASK is OR-ed into the existing
             // flags and the other flags are kept. The three overloads below follow the same rule.
             intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
-            super.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 
@@ -106,7 +106,7 @@ public class RootFragment extends BaseSkinFragment implements EasyPermissions.Pe
             super.startActivity(intent, options);
         } else {
             intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
-            super.startActivity(intent, options);
+            context.startActivity(intent, options);
         }
     }
 
@@ -116,7 +116,7 @@ public class RootFragment extends BaseSkinFragment implements EasyPermissions.Pe
             super.startActivityForResult(intent, requestCode);
         } else {
             intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
-            super.startActivityForResult(intent, requestCode);
+            context.startActivity(intent);
         }
     }
 
@@ -126,7 +126,7 @@ public class RootFragment extends BaseSkinFragment implements EasyPermissions.Pe
             super.startActivityForResult(intent, requestCode, options);
         } else {
             intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
-            super.startActivityForResult(intent, requestCode, options);
+            context.startActivity(intent, options);
         }
     }
 
