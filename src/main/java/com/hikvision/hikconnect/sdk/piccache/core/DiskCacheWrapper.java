@@ -52,6 +52,11 @@ public class DiskCacheWrapper implements IImageCache
         	}
             // Open failure leaves diskCache null, and every read and write then acts as a miss or
             // no-op.
+            if (diskCache != null)
+            {
+                diskCache.close();
+                diskCache = null;
+            }
             diskCache = DiskLruCache.open(new File(this.path), 1, 1, 50L * 1024 * 1024);
         }
         catch (IOException e)
@@ -182,6 +187,10 @@ public class DiskCacheWrapper implements IImageCache
         try
         {
             DiskLruCache.Snapshot snapshot = _diskCache.get(md5(key));
+            if (null != snapshot)
+            {
+                snapshot.close();
+            }
             return null != snapshot;
         }
         catch (IOException e)
@@ -203,9 +212,20 @@ public class DiskCacheWrapper implements IImageCache
     public static String getEntryPath(String key) {
     	try {
 			String entryName = md5(key);
-			DiskLruCache.Editor editor = diskCache.edit(md5(key));
-			editor.newOutputStream(0).close();
-			editor.commit();
+			if (diskCache == null) {
+				return null;
+			}
+			DiskLruCache.Snapshot snapshot = diskCache.get(entryName);
+			if (snapshot != null) {
+				snapshot.close();
+			} else {
+				DiskLruCache.Editor editor = diskCache.edit(md5(key));
+				if (editor == null) {
+					return null;
+				}
+				editor.newOutputStream(0).close();
+				editor.commit();
+			}
 			return diskCache.getDirectory().getPath() + "/" + entryName + ".0";
 		} catch (IOException e) {
 			e.printStackTrace();
