@@ -84,9 +84,11 @@ class CommonImagePreviewActivity : BaseActivity() {
         // saveImage guards on a null bitmap.
         findViewById<ImageView>(R.id.iv_common_image_preview_download).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.iv_common_image_preview_download).setOnClickListener {
-            // For the bitmap and alarm paths imageUrl is empty here, so the file name is derived
-            // from an empty string.
-            saveImage(imageUrl)
+            // For the alarm path the file name comes from the alarm image URL; for the bitmap path
+            // it comes from the current time.
+            saveImage(imageUrl.takeIf { it.isNotBlank() }
+                    ?: alarmLogInfo?.imageUrl?.takeIf { it.isNotBlank() }
+                    ?: System.currentTimeMillis().toString())
         }
         findViewById<ImageView>(R.id.iv_back_common_img_preview).setOnClickListener {
             onBackPressed()
