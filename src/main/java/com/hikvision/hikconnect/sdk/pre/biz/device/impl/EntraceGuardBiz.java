@@ -269,10 +269,11 @@ public class EntraceGuardBiz implements IEntraceGuardBiz {
                                 // exactly the string "true"; anything else becomes a plain
                                 // Exception with no code.
                                 if (resp.logInfo != null && resp.logInfo.getResponseStatus().equals("true")) {
-                                    // No onComplete is emitted after a successful result, so
-                                    // subscribers waiting for completion do not get it from this
+                                    // onComplete is emitted after a successful result, so
+                                    // subscribers waiting for completion get it from this
                                     // inner stream.
                                     it.onNext(resp.logInfo);
+                                    it.onComplete();
                                 } else {
                                     it.onError(new Exception());
                                 }
@@ -316,6 +317,7 @@ public class EntraceGuardBiz implements IEntraceGuardBiz {
                                     }
 
                                     it.onNext(resp.magneticStatus);
+                                    it.onComplete();
                                 } else {
                                     it.onError(new Exception());
                                 }
