@@ -14,14 +14,14 @@ import org.simpleframework.xml.Root
 @Root(name = "FirmwareCode")
 @Parcelize
 data class FirmwareCode(
-    @Element(name = "index")
+    @field:Element(name = "index")
     var index: Int = 1,
-    @Element(name = "code")
+    @field:Element(name = "code")
     var code: String? = null,
-    @Element(name = "version")
+    @field:Element(name = "version")
     var version: String? = null,
-    @Element(name = "channel")
+    @field:Element(name = "channel")
     var channelNo: Int = 1,
-    @Element(name = "devTypeName")
+    @field:Element(name = "devTypeName")
     var deviceType: String? = null
 ) : Parcelable

@@ -7,9 +7,9 @@ import org.simpleframework.xml.Root
 @Root(name = "FirmwareCodeList")
 class GetFirmwareCodeResp {
     /**
-     * Non-inline list with default entry naming, so the element names come from the FirmwareCode
-     * type and a wrapping element is expected.
+     * Inline list with default entry naming, so the element names come from the FirmwareCode
+     * type and the entries sit directly under the root element.
      */
-    @ElementList
+    @field:ElementList(inline = true)
     var firmwareCodes: List<FirmwareCode>? = null
 }
