@@ -9,20 +9,20 @@ import org.simpleframework.xml.Root
  */
 @Root(name = "SourceDescriptor", strict = false)
 class SourceDescriptorReq {
-    @Element(name = "adminProtocol", required = false)
+    @field:Element(name = "adminProtocol", required = false)
     var adminProtocol: String? = null
-    @Element(name = "addressingFormatType", required = false)
+    @field:Element(name = "addressingFormatType", required = false)
     var addressingFormatType: String? = null
-    @Element(name = "hostName", required = false)
+    @field:Element(name = "hostName", required = false)
     var hostName: String? = null
-    @Element(name = "ipAddress", required = false)
+    @field:Element(name = "ipAddress", required = false)
     var ipAddress: String? = null
-    @Element(name = "ipv6Address", required = false)
+    @field:Element(name = "ipv6Address", required = false)
     var ipv6Address: String? = null
-    @Element(name = "managePortNo", required = false)
+    @field:Element(name = "managePortNo", required = false)
     var managePortNo = 0
-    @Element(name = "userName", required = false)
+    @field:Element(name = "userName", required = false)
     var userName: String? = null
-    @Element(name = "password", required = false)
+    @field:Element(name = "password", required = false)
     var password: String? = null
 }
