@@ -100,7 +100,7 @@ class StreamingChannelCap : Serializable {
      * Text content holds the current value; opt holds the allowed choices exactly as the device
      * sent them.
      */
-    class OptValue {
+    class OptValue : Serializable {
         @Attribute(name = "opt", required = false)
         var opt: String? = null
 
@@ -108,7 +108,7 @@ class StreamingChannelCap : Serializable {
         var value: String? = null
     }
 
-    class OptDefValue {
+    class OptDefValue : Serializable {
 
         @Attribute(name = "def", required = false)
         var def: String? = null
@@ -120,7 +120,7 @@ class StreamingChannelCap : Serializable {
         var value: String? = null
     }
 
-    class OptIntValue {
+    class OptIntValue : Serializable {
 
         @Attribute(name = "opt", required = false)
         var opt: String? = null
@@ -134,7 +134,7 @@ class StreamingChannelCap : Serializable {
      * Numeric range in which min and max come from attributes and the current value from the
      * element text.
      */
-    class NumberMinMaxRange {
+    class NumberMinMaxRange : Serializable {
         @Attribute(name = "max", required = false)
         var max: Int? = null
 
