@@ -99,7 +99,7 @@ class StreamingChannelNewCap : Serializable {
      * Same structure as in StreamingChannelCap, declared again so this class can be serialized on
      * its own.
      */
-    class OptValue {
+    class OptValue : Serializable {
         @Attribute(name = "opt", required = false)
         var opt: String? = null
 
@@ -107,7 +107,7 @@ class StreamingChannelNewCap : Serializable {
         var value: String? = null
     }
 
-    class OptDefValue {
+    class OptDefValue : Serializable {
 
         @Attribute(name = "def", required = false)
         var def: String? = null
