@@ -30,7 +30,7 @@ import org.simpleframework.xml.Root
 )
 class UserInfo : Serializable {
     @Root(name = "cardList", strict = false)
-    class CardList {
+    class CardList : Serializable {
         /**
          * Inline list means card elements sit directly under cardList with no extra wrapper;
          * absent entries leave the list null.
@@ -40,7 +40,7 @@ class UserInfo : Serializable {
     }
 
     @Root(name = "card", strict = false)
-    class Card {
+    class Card : Serializable {
         @field:Element(name = "id", required = false)
         var id: Int? = null
 
@@ -49,7 +49,7 @@ class UserInfo : Serializable {
     }
 
     @Root(name = "remoteCtrlList", strict = false)
-    class RemoteCtrlList {
+    class RemoteCtrlList : Serializable {
         /**
          * Inline like the card list, so remoteCtrl elements are read straight from remoteCtrlList.
          */
@@ -58,7 +58,7 @@ class UserInfo : Serializable {
     }
 
     @Root(name = "remoteCtrl", strict = false)
-    class RemoteCtrl {
+    class RemoteCtrl : Serializable {
         @field:Element(name = "id", required = false)
         var id: Int? = null
 
