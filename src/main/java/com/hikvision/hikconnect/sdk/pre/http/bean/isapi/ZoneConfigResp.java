@@ -143,6 +143,9 @@ public class ZoneConfigResp implements Serializable {
         //乡下三键布撤防配置
         resp.newKeyZoneTriggerTypeCfg = this.newKeyZoneTriggerTypeCfg;
         resp.zoneStatusCfg = this.zoneStatusCfg;
+        resp.status = this.status;
+        resp.enterDelay = this.enterDelay;
+        resp.exitDelay = this.exitDelay;
         return resp;
     }
 }
