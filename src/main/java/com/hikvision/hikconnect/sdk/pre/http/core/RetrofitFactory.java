@@ -93,15 +93,19 @@ public class RetrofitFactory {
 
         Retrofit retrofit;
         if (urlType == BaseUrlType.CUSTOM) {
-            retrofit = retrofitBuilder
-                    .client(HCHttpClient.getInstance(flag).okHttpClient)
-                    .baseUrl(customUrl)
-                    .build();
+            synchronized (RetrofitFactory.class) {
+                retrofit = retrofitBuilder
+                        .client(HCHttpClient.getInstance(flag).okHttpClient)
+                        .baseUrl(customUrl)
+                        .build();
+            }
         } else {
             // Flag takes the bits above the low three, which hold the ordinal. For example, flag 2
             // with DOMAIN gives (2<<3)|1 = 17.
             int key = (flag << 3) | urlType.ordinal();
-            retrofit = retrofitCache.get(key);
+            synchronized (RetrofitFactory.class) {
+                retrofit = retrofitCache.get(key);
+            }
             if (retrofit == null) {
                 // Two threads can both miss the cache and each build an instance; the last put
                 // wins. The builder itself is also mutated inside this block.
@@ -188,8 +192,10 @@ public class RetrofitFactory {
      * Also clears the HTTP clients so the next calls rebuild with the current addresses.
      */
     public static void clearCache() {
-        retrofitCache.clear();
-        HCHttpClient.clearInstances();
+        synchronized (RetrofitFactory.class) {
+            retrofitCache.clear();
+            HCHttpClient.clearInstances();
+        }
     }
 
     public enum BaseUrlType {DEFAULT, DOMAIN, CUSTOM}
