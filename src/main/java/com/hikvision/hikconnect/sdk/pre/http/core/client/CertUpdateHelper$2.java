@@ -57,6 +57,7 @@ class CertUpdateHelper$2 implements Runnable {
 			Response resp = call.execute();
 			LogUtil.debug(CertUpdateHelper.logTag, "download " + this.url + " code:" + resp.code());
 			if(!resp.isSuccessful()) {
+				resp.body().close();
 				return;
 			}
 
