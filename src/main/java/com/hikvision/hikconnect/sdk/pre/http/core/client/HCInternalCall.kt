@@ -166,6 +166,8 @@ class HCInternalCall<T>(
                                             if (data != null) {
                                                 (if (call.isExecuted || call.isCanceled) call.clone() else call)
                                                         .enqueue(InternalCallback(callback))
+                                            } else if (callback != null) {
+                                                callback.onFailure(call, ex)
                                             }
                                         }
                                     })
