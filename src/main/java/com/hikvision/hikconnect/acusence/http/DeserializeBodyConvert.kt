@@ -34,11 +34,12 @@ class DeserializeBodyConvert<T>(private val cls: Class<T>, private val bodyType:
                 throw BaseAcuSenceException(-1)
             }
             if (!TextUtils.equals(status[1], "200")) {
-                // Throws if the last header line has no "=" in its last comma-separated field.
+                // Without an "=" in the last comma-separated field of the last header line, no error
+                // text is given.
                 if (TextUtils.equals(status[1], "401") || TextUtils.equals(status[1], "400")) {
                     // the error text is the value of the last comma-separated field of the last header line
                     val authParams = lines[lines.size - 1].split(",")
-                    val errorText = authParams[authParams.size - 1].replace("\"", "").split("=")[1]
+                    val errorText = authParams[authParams.size - 1].replace("\"", "").split("=").getOrNull(1)
                     val statusCode = Integer.parseInt(status[1])
                     throw BaseAcuSenceException(errorText, statusCode);
                 } else if (TextUtils.equals(status[1], "404")) {

@@ -49,7 +49,11 @@ class DeserializeBodyConvert<T : Any>(
                 // comma-separated field. For example, a last field of code="12" gives "12" once
                 // quotes are stripped.
                 val three = one[one.size - 1].split(",")
-                val errorCode = three[three.size - 1].replace("\"", "").split("=")[1]
+                val fields = three[three.size - 1].replace("\"", "").split("=")
+                if (fields.size < 2) {
+                    throw BaseAxiomException(two[1].toInt())
+                }
+                val errorCode = fields[1]
                 throw BaseAxiomException(errorCode, two[1].toInt())
             } else if (TextUtils.equals(two[1], "404")) {
                 throw BaseAxiomException(404)
