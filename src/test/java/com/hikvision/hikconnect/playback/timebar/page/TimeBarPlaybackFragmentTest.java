@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.playback.timebar.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,9 @@ import com.hikvision.hikconnect.sdk.common.NetworkManager;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.util.DeviceInfoStorageManage;
 import com.elvoro.iVMS.business.localdevice.LocalDeviceBusiness;
+import com.hikvision.hikconnect.playui.base.page.PlayAdapter;
 import com.hikvision.hikconnect.playui.common.source.CameraPlaybackSource;
+import com.hikvision.hikconnect.playui.common.source.PlaySource;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
 import com.hikvision.netsdk.HCNetSDK;
 import com.ys.ezplayer.remoteplayback.RemoteFileSearch;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 
 /** Opening a LAN camera's playback searches the day's recordings on the device and plays the first. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +113,32 @@ public class TimeBarPlaybackFragmentTest {
         assertTrue(search.hasRecordFile());
         RemotePlayBackFile file = search.getFiles().get(0);
         assertEquals(ten.getTimeInMillis() / 1000, file.getStartTime().getTimeInMillis() / 1000);
+    }
+
+    @Test
+    public void droppingTheSelectedLastCameraSelectsTheOneLeft() throws Exception {
+        SimpleDeviceCameraPair first = lanCameraWithRecording("10.0.0.5", "DS-7604NI0120260101AAWR000000001", tenPastMidnight());
+        HCNetSDK.getInstance().addDevice("10.0.0.6", 8000, "DS-7604NI0120260101AAWR000000002", "admin", "secret12").analogChannels = 1;
+        LocalDevice shed = LocalDeviceManagerTest.device("Shed", "10.0.0.6", 1);
+        assertTrue(LocalDeviceManager.getInstance().addDevice(shed));
+        ArrayList<SimpleDeviceCameraPair> cameras = new ArrayList<>();
+        cameras.add(first);
+        cameras.add(new SimpleDeviceCameraPair(shed.getId(), 1, 1));
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("com.hikvision.hikconnect.EXTRA_CAMERA_LIST", cameras);
+        TimeBarPlaybackFragment fragment = new TimeBarPlaybackFragment();
+        fragment.setArguments(args);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        PlayAdapter adapter = fragment.getPlayAdapter();
+        PlaySource kept = adapter.sources.get(0);
+
+        // the second camera is selected, then the list is refreshed without it
+        adapter.selectIndex(1);
+        adapter.updateSources(Collections.singletonList(kept));
+
+        // the camera left is selected
+        assertSame(kept, adapter.getSelectedSource());
     }
 }
