@@ -1,14 +1,17 @@
 package com.hikvision.hikconnect.playback.timebar.component.main_v2.page;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -123,5 +126,43 @@ public class PlaybackCalendarCloudDaysTest {
 
         // the recorded day is marked, from the days the cloud answers
         assertTrue(marked(calendar, dayOfMonth));
+    }
+
+    private static ProgressBar progress(View view) {
+        if (view instanceof ProgressBar) return (ProgressBar) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ProgressBar found = progress(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aFailedLookupOfTheMonthsDaysStopsTheProgress() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        LocalDeviceManagerTest.onWifi();
+        CommonVariables.userId.set(ann.userId);
+        cloud.state.addDevice(ann, "P10000002", "ABCDEF", 1).supportExt = "{\"11\":1,\"12\":1}";
+        DeviceManager.getDevice("P10000002").remote();
+        ArrayList<SimpleDeviceCameraPair> cameras = new ArrayList<>();
+        cameras.add(new SimpleDeviceCameraPair("P10000002", 1));
+        Intent intent = new Intent(CustomApplication.getInstance(), MainPlaybackActivity.class)
+                .putParcelableArrayListExtra("com.hikvision.hikconnect.EXTRA_CAMERA_LIST", cameras);
+        page = Robolectric.buildActivity(MainPlaybackActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        page.get().findViewById(R.id.select_date).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ExCalendarView calendar = popup.getContentView().findViewById(R.id.calendar_view);
+
+        // the cloud can't be reached when the user goes back one month
+        cloud.close();
+        cloud = null;
+        ((ViewGroup) calendar.getChildAt(0)).getChildAt(0).performClick();
+        ProgressBar bar = progress(popup.getContentView());
+        waitFor(() -> bar.getVisibility() == View.GONE);
+
+        // the calendar stops showing progress
+        assertEquals(View.GONE, bar.getVisibility());
     }
 }
