@@ -103,6 +103,37 @@ public class HcPushReceiverHandlerTest {
         assertTrue(shadowOf(ring.get().getSystemService(Vibrator.class)).isVibrating());
     }
 
+    @Test
+    public void theRingPageOfACallWithoutAChannelShowsTheFirstCamera() throws Exception {
+        // runs after the test above in one JVM, whose Firebase app and WorkManager stay set up
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) FirebaseApp.initializeApp(
+                RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setProjectId("hikconnect-test").setApiKey("test").build());
+        if (androidx.work.impl.WorkManagerImpl.getInstance() == null)
+            Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.hikvision.hikconnect.workmanager-init");
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        HcPushManager.applyHikPushState(true);
+        CloudState.Device door = cloud.state.addDevice(ann, "D20000002", "ABCDEF", 1);
+        door.supportExt = "{\"145\":\"1\"}";
+        door.isapi.put("/ISAPI/VideoIntercom/callerInfo",
+                "{\"CallerInfo\":{\"buildingNo\":2,\"floorNo\":3,\"unitNo\":1,\"devNo\":7,\"devType\":1,\"status\":\"ring\"}}");
+        DeviceManager.getDevice("D20000002").remote();
+
+        // the push names no channel (0): the ring page opens on the door station's first camera
+        Robolectric.buildService(FcmPushService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                        .addData("id", "c2")
+                        .addData("ext", "3,3,2026-12-14 10:30:00,D20000002,0,")
+                        .addData("message", "Call")
+                        .build());
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+
+        Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).fullScreenIntent).getSavedIntent();
+        assertEquals(1, open.getIntExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", -1));
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
