@@ -60,6 +60,18 @@ public class AboutActivityTest {
     }
 
     @Test
+    public void aMailLinkOnTheTermsPageWithNoMailAppKeepsThePageOpen() {
+        Intent web = new Intent(RuntimeEnvironment.getApplication(), CommonWebActivity.class)
+                .putExtra("url", Urls.INSTANCE.serviceUrl());
+        CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, web).setup().get();
+        // the phone has no app for the link
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page.getWebView()).getWebViewClient()
+                .shouldOverrideUrlLoading(page.getWebView(), "mailto:support@example.com"));
+        assertTrue(!page.isFinishing());
+    }
+
+    @Test
     public void everyRowOfTheAboutPageShowsItsWord() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         android.view.View page = about.getWindow().getDecorView();
