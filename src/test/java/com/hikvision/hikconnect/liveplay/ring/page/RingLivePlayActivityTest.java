@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.ring.page;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** The full-screen ring of a door station's call, opened from the call's notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,28 @@ public class RingLivePlayActivityTest {
         assertTrue(door.isapi.get("/ISAPI/VideoIntercom/callSignal"),
                 door.isapi.get("/ISAPI/VideoIntercom/callSignal").contains("\"reject\""));
         waitFor(() -> ring.get().isFinishing());
+    }
+
+    @Test
+    public void aDoorStationGivingNoCallerReplyEndsTheRing() throws Exception {
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setProjectId("hikconnect-test").setApiKey("test").build());
+        }
+        cloud = CloudServer.start();
+        CloudState.Device door = cloud.state.addDevice(SignedInAccount.ann(cloud), "D20000001", "ABCDEF", 1);
+        door.supportExt = "{\"145\":\"1\"}";
+        door.isapi.put("/ISAPI/VideoIntercom/callerInfo", "");
+        DeviceManager.getDevice("D20000001").remote();
+
+        Intent open = new Intent(CustomApplication.getInstance(), RingLivePlayActivity.class)
+                .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", "D20000001")
+                .putExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", 1)
+                .putExtra("NOTIFICATION_EXT", "3,3,2026-12-14 10:30:00,D20000001,1,");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ring = Robolectric.buildActivity(RingLivePlayActivity.class, open).setup();
+        waitFor(() -> ring.get().isFinishing());
+        assertEquals("The talk has ended", ShadowToast.getTextOfLatestToast());
     }
 
     /** The shown operation button a ring component put on the page. */
