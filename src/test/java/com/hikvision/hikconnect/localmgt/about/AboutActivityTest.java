@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.localmgt.about;
 
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,14 @@ public class AboutActivityTest {
         assertTrue(shadowOf(page.getWebView()).getWebViewClient()
                 .shouldOverrideUrlLoading(page.getWebView(), "mailto:support@example.com"));
         assertTrue(!page.isFinishing());
+    }
+
+    @Test
+    public void theAppStoreRowWithoutAStoreKeepsThePageOpen() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        about.findViewById(R.id.google_play_layout).performClick();
+        assertFalse(about.isFinishing());
     }
 
     @Test
