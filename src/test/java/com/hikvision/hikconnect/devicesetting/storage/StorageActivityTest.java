@@ -118,6 +118,13 @@ public class StorageActivityTest {
                 ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void theStoragesAreReadAfterTheDeviceOperationCodeChanges() throws Exception {
+        StorageCtrl.getInstance().queryStorages("Q55667788", "");
+        casDevice.operationCode = "op-2";
+        assertEquals(1, StorageCtrl.getInstance().queryStorages("Q55667788", "").size());
+    }
+
     /** On a device with two cards, the page of the first one still lists only that card once its formatting progress is polled. */
     @Test
     public void theProgressPollKeepsToTheOpenedCard() throws Exception {
