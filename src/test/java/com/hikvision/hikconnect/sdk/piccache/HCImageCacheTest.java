@@ -61,4 +61,23 @@ public class HCImageCacheTest {
         int pixel = served.getPixel(16, 12);
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60);
     }
+
+    @Test
+    public void aCoverStaysWhenItsFileIsAskedForAgain() throws Exception {
+        KeyProvider camera = new KeyProvider() {
+            @Override public int getVersion() { return 1; }
+            @Override public int getType() { return 1; }
+            @Override public String getKey() { return "Q20261214_2"; }
+        };
+        File file = new File(RequestManager.getCacheFileName(camera));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        long size = file.length();
+
+        // the playback screen asks for the same file again while it polls the cover
+        assertEquals(file.getPath(), RequestManager.getCacheFileName(camera));
+        assertTrue(size > 0);
+        assertEquals(size, file.length());
+    }
 }
