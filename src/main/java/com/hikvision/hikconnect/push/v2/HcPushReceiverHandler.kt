@@ -86,8 +86,8 @@ object HcPushReceiverHandler {
     private lateinit var mHcPushReceiverInfo: HcPushReceiverInfo
     /**
      * Holds the context and info from the most recent push. Asynchronous callbacks, such as the
-     * caller-info and login listeners, read these fields later, so a newer push arriving in
-     * between changes which id and sound they use.
+     * login listener, read these fields later, so a newer push arriving in between changes which
+     * id and sound they use; the caller-info listener restores the push it was started for.
      */
     private lateinit var context: Context
     private var mLocalInfo= LocalInfo.getInstance()
@@ -511,12 +511,12 @@ object HcPushReceiverHandler {
         showIntent.putExtra("NOTIFICATION_EXT", mHcPushReceiverInfo.ext)
         showIntent.putExtra("NOTIFICATION_ID", mHcPushReceiverInfo.id)
         showIntent.putExtra("NOTIFICATION_SOUND", mHcPushReceiverInfo.sound)
-        // Each assignment replaces the whole flags value, so only FLAG_ACTIVITY_CLEAR_TOP from the
-        // last line is kept; the earlier three have no effect on the intent that is posted.
+        // The first assignment replaces the whole flags value and the following lines add to it,
+        // so all four flags are kept on the intent that is posted.
         showIntent.flags = Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
-        showIntent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
-        showIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-        showIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        showIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+        showIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        showIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
         notifyNotification(context, showIntent)
     }
@@ -766,15 +766,15 @@ object HcPushReceiverHandler {
                     // Channel 0 falls back to the device's first camera, or to 1 when the device
                     // has no cameras.
                     val channelNo = if (alarm.channelNo == 0) {
-                        val cameraInfoExts = (DeviceManager.getDevice(alarm.deviceName).local() as DeviceInfoExt).getCameraInfoExts<CameraInfoExt>()
-                        if (cameraInfoExts.isNotEmpty()) cameraInfoExts[0].channelNo else 1
+                        val cameraInfoExts = (DeviceManager.getDevice(alarm.deviceName).local() as DeviceInfoExt?)?.getCameraInfoExts<CameraInfoExt>()
+                        if (null != cameraInfoExts && cameraInfoExts.isNotEmpty()) cameraInfoExts[0].channelNo else 1
                     } else alarm.channelNo
                     LogUtil.printDebug( TAG, "session失效后 推送帐户自动登录成功")
                     Platform.isDebugBuild()
                     VideoIntercomRepository.getCallerInfo(alarm.deviceName, channelNo)
                         .asyncGet(object : AsyncListener<CallerInfo, YSNetSDKException>() {
                             override fun onResult(callerInfo: CallerInfo?, from: From) {
-                                handleVideoStateSuccess(callerInfo!!, alarm)
+                                handleVideoStateSuccess(callerInfo!!, alarm, channelNo)
                             }
                         })
                 }
@@ -802,10 +802,14 @@ object HcPushReceiverHandler {
                 val cameraInfoExts = (DeviceManager.getDevice(alarm.deviceName).local() as DeviceInfoExt?)?.getCameraInfoExts<CameraInfoExt>()
                 if (null!= cameraInfoExts && cameraInfoExts.isNotEmpty()) cameraInfoExts[0].channelNo else 1
             }else  alarm.channelNo
+            val pushInfo = mHcPushReceiverInfo
             VideoIntercomRepository.getCallerInfo(alarm.deviceName, channelNo)
                 .asyncGet(object : AsyncListener<CallerInfo, YSNetSDKException>() {
                     override fun onResult(callerInfo: CallerInfo?, from: From) {
-                        handleVideoStateSuccess(callerInfo!!, alarm)
+                        val latest = mHcPushReceiverInfo
+                        mHcPushReceiverInfo = pushInfo
+                        handleVideoStateSuccess(callerInfo!!, alarm, channelNo)
+                        mHcPushReceiverInfo = latest
                     }
 
                     override fun onError(e: YSNetSDKException) {
@@ -827,7 +831,7 @@ object HcPushReceiverHandler {
     /**
      * 成功获取状态  开始振铃
      */
-    internal fun handleVideoStateSuccess(callerInfo: CallerInfo,alarm: AlarmLogInfoEx) {
+    internal fun handleVideoStateSuccess(callerInfo: CallerInfo,alarm: AlarmLogInfoEx, channelNo: Int = alarm.channelNo) {
         if (ActivityStack.getInstance().getActivityCount() > 0
             && ActivityStack.getInstance().topActivity!!.javaClass == RingLivePlayActivity::class.java) {
             LogUtil.warn( TAG," RingLivePlayActivity is running,return " )
@@ -842,7 +846,7 @@ object HcPushReceiverHandler {
             val intentRing = Intent(context, RingLivePlayActivity::class.java)
             intentRing.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", alarm.deviceName)
             intentRing.putExtra("NOTIFICATION_ID", mHcPushReceiverInfo.id)
-            intentRing.putExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", alarm.channelNo)
+            intentRing.putExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", channelNo)
             intentRing.putExtra("com.hikvision.hikconnect.EXTRA_CALLING_DEVICE_NO", callerInfo.devNo)
             intentRing.putExtra("com.hikvision.hikconnect.EXTRA_CALLER_INFO", callerInfo as Serializable)
             createDefaultIntent(intentRing, alarm)
@@ -854,7 +858,7 @@ object HcPushReceiverHandler {
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .withString("com.hikvision.hikconnect.EXTRA_DEVICE_ID", alarm.deviceName)
                 .withString("NOTIFICATION_ID", mHcPushReceiverInfo.id)
-                .withInt("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", alarm.channelNo)
+                .withInt("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", channelNo)
                 .withInt("com.hikvision.hikconnect.EXTRA_CALLING_DEVICE_NO", callerInfo.devNo)
                 .withSerializable("com.hikvision.hikconnect.EXTRA_CALLER_INFO", callerInfo as Serializable)
                 .navigation()
@@ -873,12 +877,12 @@ object HcPushReceiverHandler {
             //  从后台到前台，是一个后台消息。
             val intent = Intent(context, PassengerFlowActivity::class.java)
             intent.putExtra("NOTIFICATION_MESSAGE" , context.getString(R.string.flow_report_push_title))
-            // As in createDefaultIntent, every flags assignment overwrites the previous one, so
-            // the intent ends up carrying only FLAG_ACTIVITY_CLEAR_TOP.
+            // As in createDefaultIntent, the first assignment replaces the flags and the following
+            // lines add to them, so the intent carries all four flags.
             intent.flags = Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
-            intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
-            intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             notifyNotification(context, intent)
         }
     }
@@ -906,12 +910,12 @@ object HcPushReceiverHandler {
             //  从后台到前台，是一个后台消息。
             val intent = Intent(context, ThermometryMessageListActivity::class.java)
             intent.putExtra("NOTIFICATION_MESSAGE" , context.getString(R.string.test_temperature_expect_alarm))
-            // Each flags assignment overwrites the previous one, so only FLAG_ACTIVITY_CLEAR_TOP
-            // survives on this intent.
+            // The first assignment replaces the flags and the following lines add to them, so all
+            // four flags are kept on this intent.
             intent.flags = Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
-            intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
-            intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             notifyNotification(context, intent)
         }
     }

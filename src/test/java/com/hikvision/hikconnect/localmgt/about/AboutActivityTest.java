@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.localmgt.about;
 
 import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,26 @@ public class AboutActivityTest {
         try (InputStream in = licenses.getAssets().open(Uri.parse(url).getPath().substring("/android_asset/".length()))) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<body"));
         }
+    }
+
+    @Test
+    public void aMailLinkOnTheTermsPageWithNoMailAppKeepsThePageOpen() {
+        Intent web = new Intent(RuntimeEnvironment.getApplication(), CommonWebActivity.class)
+                .putExtra("url", Urls.INSTANCE.serviceUrl());
+        CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, web).setup().get();
+        // the phone has no app for the link
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page.getWebView()).getWebViewClient()
+                .shouldOverrideUrlLoading(page.getWebView(), "mailto:support@example.com"));
+        assertTrue(!page.isFinishing());
+    }
+
+    @Test
+    public void theAppStoreRowWithoutAStoreKeepsThePageOpen() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        about.findViewById(R.id.google_play_layout).performClick();
+        assertFalse(about.isFinishing());
     }
 
     @Test
