@@ -4,11 +4,11 @@ import android.content.Context
 import android.hardware.Camera
 import android.util.AttributeSet
 import android.util.DisplayMetrics
-import android.util.Log
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.WindowManager
 import android.widget.FrameLayout
+import com.hikvision.hikconnect.sdk.util.LogUtil
 import java.io.IOException
 
 /**
@@ -105,7 +105,7 @@ class CameraPreview(context: Context?, attrs: AttributeSet?) : SurfaceView(conte
             this.holder = surfaceHolder
             openCamera(frontCamera)
         } catch (e: IOException) {
-            Log.e("CameraPreview", "Failed to attach preview display", e)
+            LogUtil.printErrorWithThrowable("CameraPreview", "Failed to attach preview display", e)
             camera?.release()
             camera = null
         }

@@ -57,10 +57,7 @@ object HwCallerPushHandler {
         })
     }
 
-    private fun handleVideoStateSuccess(callerInfo: CallerInfo, alarmLogInfoEx: AlarmLogInfoEx) =
-            handleVideoStateSuccess(callerInfo, alarmLogInfoEx, alarmLogInfoEx.channelNo)
-
-    private fun handleVideoStateSuccess(callerInfo: CallerInfo, alarmLogInfoEx: AlarmLogInfoEx, channelNo: Int) {
+    private fun handleVideoStateSuccess(callerInfo: CallerInfo, alarmLogInfoEx: AlarmLogInfoEx, channelNo: Int = alarmLogInfoEx.channelNo) {
         // If the top activity is already the ring page, a call is already waiting to be answered,
         // so a second push must not stack another ring page on it.
         if (ActivityStack.getInstance().activityCount > 0) {

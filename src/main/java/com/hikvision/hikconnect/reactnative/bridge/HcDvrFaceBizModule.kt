@@ -281,12 +281,8 @@ class HcDvrFaceBizModule(private val reactContext: ReactApplicationContext) : Re
 
             override fun onError(e: Throwable) {
                 LogUtil.info("reportNvrBitmap", "onError---}")
-                // On error, status 1 is reported when nothing succeeded yet; otherwise status 2
-                // is reported with the responses collected so far.
-                if (resultArray.isEmpty())
-                    ARouter.getInstance().navigation(DvrFaceReactService::class.java).photoFacePictures(1, resultArray)
-                else
-                    ARouter.getInstance().navigation(DvrFaceReactService::class.java).photoFacePictures(2, resultArray)
+                // On error, the responses collected so far are reported as on completion.
+                onComplete()
             }
 
             override fun onNext(t: Optional<String>) {

@@ -280,8 +280,8 @@ public class DeviceInfoCtrl {
 
         int errCode ;
         CasDeviceInfo casDeviceInfo = device.getCasDeviceInfo();
-        // Same retry rules as setAlarmSound: four attempts, with a retry only on token errors or a
-        // missing operation code.
+        // Same retry rules as setAlarmSound, except that a fetch error on the last pass is rethrown:
+        // four attempts, with a retry only on token errors or a missing operation code.
         for(int testTime = 0; testTime <= 3; testTime++) {
             if (casDeviceInfo == null) {
                 try {

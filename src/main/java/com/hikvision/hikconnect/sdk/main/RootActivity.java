@@ -604,12 +604,12 @@ public class RootActivity extends BaseSkinActivity implements EasyPermissions.Pe
             if (appSettingsDialog == null) {
                 appSettingsDialog = new AppSettingsDialog.Builder(this).build();
             }
-            // The settings dialog is offered once per activity instance, and a second permanent
-            // denial finishes the activity. The flag is never reset in this class.
             if (mPermissionCallbackMap.get(requestCode) != null) {
                 mPermissionCallbackMap.get(requestCode).onPermissionDenied();
                 mPermissionCallbackMap.remove(requestCode);
             }
+            // The settings dialog is offered once per activity instance, and a second permanent
+            // denial finishes the activity. The flag is never reset in this class.
             if (!appSettingDialogShowed) {
                 appSettingsDialog.show();
                 appSettingDialogShowed = true;

@@ -50,7 +50,7 @@ internal class WindowModeLayoutManager(private val context: Context) : LivePlayL
     private var firstPosition = -1
     private var lastPosition = -1
 
-    /** 列的总数，由窗口数量乘以列数得出 */
+    /** 列的总数，由页数（条目数除以每页窗口数，向上取整）乘以每页列数得出 */
     private var totalColumns = -1
 
     /** 自定义的单元格高宽比，为 Float.MIN_VALUE 时使用窗口模式给出的比例 */

@@ -34,7 +34,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The layout is inflated with the stored context and the dialog cannot be dismissed by tapping
+     * The layout is inflated with the dialog's own context and the dialog cannot be dismissed by tapping
      * outside it.
      */
     @Override

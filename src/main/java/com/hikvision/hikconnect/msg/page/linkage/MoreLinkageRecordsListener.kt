@@ -1,7 +1,5 @@
 package com.hikvision.hikconnect.msg.page.linkage
 
-import com.hikvision.hikconnect.sdk.data.PageList
-import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.LinkageRecordInfo
 import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.LinkageRecordInfoResult
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.ys.ezdatasource.AsyncListener

@@ -206,8 +206,8 @@ public class DiskCacheWrapper implements IImageCache
     }
     
     /**
-     * Opens and commits an edit for the key, so an empty entry is created if none exists, then
-     * returns its file path with the ".0" suffix for value index 0.
+     * Creates an empty entry by committing an edit only if none exists, then returns its file path
+     * with the ".0" suffix for value index 0; null when there is no cache or the entry is being edited.
      */
     public static String getEntryPath(String key) {
     	try {

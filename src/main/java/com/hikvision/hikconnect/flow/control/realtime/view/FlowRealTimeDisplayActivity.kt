@@ -148,7 +148,7 @@ class FlowRealTimeDisplayActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun setWarningVisible(show: Boolean) {
-        // Selected state marks the normal, non-warning look; updateConfigTexts reads this flag to
+        // Selected state marks that no places are left; updateConfigTexts reads this flag to
         // choose between the exception and description texts, so it must be set first.
         findViewById<View>(R.id.display_state_img).isSelected = !show
         findViewById<View>(R.id.display_state_tv).isSelected = !show

@@ -111,20 +111,20 @@ public class PtzControlCircle extends View {
                 // the display, e.g. 480 dpi gives 1.5x, so a 200 px source becomes 300 px.
                 opts.inTargetDensity = getResources().getDisplayMetrics().densityDpi;
                 opts.inDensity = 320;
-                normalHandle = decodeRaw(R.drawable.platform_handle_normal, opts);
-                upHandle = decodeRaw(R.drawable.platform_handle_up, opts);
-                leftUpHandle = decodeRaw(R.drawable.platform_handle_left_up, opts);
-                leftDownHandle = decodeRaw(R.drawable.platform_handle_left_down, opts);
-                downHandle = decodeRaw(R.drawable.platform_handle_down, opts);
-                leftHandle = decodeRaw(R.drawable.platform_handle_left, opts);
-                rightHandle = decodeRaw(R.drawable.platform_handle_right, opts);
-                rightUpHandle = decodeRaw(R.drawable.platform_handle_right_up, opts);
-                rightDownHandle = decodeRaw(R.drawable.platform_handle_right_down, opts);
-                upEndHandle = decodeRaw(R.drawable.platform_handle_upend, opts);
-                downEndHandle = decodeRaw(R.drawable.platform_handle_downend, opts);
-                leftEndHandle = decodeRaw(R.drawable.platform_handle_leftend, opts);
-                rightEndHandle = decodeRaw(R.drawable.platform_handle_rightend, opts);
-                normalPoint = decodeRaw(R.drawable.platform_normal_point, opts);
+                normalHandle = decodeRaw(this, R.drawable.platform_handle_normal, opts);
+                upHandle = decodeRaw(this, R.drawable.platform_handle_up, opts);
+                leftUpHandle = decodeRaw(this, R.drawable.platform_handle_left_up, opts);
+                leftDownHandle = decodeRaw(this, R.drawable.platform_handle_left_down, opts);
+                downHandle = decodeRaw(this, R.drawable.platform_handle_down, opts);
+                leftHandle = decodeRaw(this, R.drawable.platform_handle_left, opts);
+                rightHandle = decodeRaw(this, R.drawable.platform_handle_right, opts);
+                rightUpHandle = decodeRaw(this, R.drawable.platform_handle_right_up, opts);
+                rightDownHandle = decodeRaw(this, R.drawable.platform_handle_right_down, opts);
+                upEndHandle = decodeRaw(this, R.drawable.platform_handle_upend, opts);
+                downEndHandle = decodeRaw(this, R.drawable.platform_handle_downend, opts);
+                leftEndHandle = decodeRaw(this, R.drawable.platform_handle_leftend, opts);
+                rightEndHandle = decodeRaw(this, R.drawable.platform_handle_rightend, opts);
+                normalPoint = decodeRaw(this, R.drawable.platform_normal_point, opts);
             }
         } catch (Exception e) {
             // A decode failure is only logged; any bitmap not yet assigned stays null, and the
@@ -144,8 +144,8 @@ public class PtzControlCircle extends View {
         }
     }
 
-    private Bitmap decodeRaw(int resId, BitmapFactory.Options opts) throws IOException {
-        InputStream in = getResources().openRawResource(resId);
+    static Bitmap decodeRaw(View view, int resId, BitmapFactory.Options opts) throws IOException {
+        InputStream in = view.getResources().openRawResource(resId);
         try {
             return BitmapFactory.decodeStream(in, null, opts);
         } finally {

@@ -11,9 +11,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import com.hikvision.hikconnect.liveplay.R;
 import com.hikvision.hikconnect.sdk.util.LogUtil;
 
@@ -99,20 +96,20 @@ public class PtzControlLandscapeCircle extends View {
                 // Source images are treated as 320 dpi and scaled to the screen, e.g. 160 dpi
                 // halves them.
                 opts.inDensity = 320;
-                normalHandle = decodeRaw(R.drawable.platform_transverse_handle_normal, opts);
-                upHandle = decodeRaw(R.drawable.platform_transverse_handle_up, opts);
-                leftUpHandle = decodeRaw(R.drawable.handle_left_up, opts);
-                leftDownHandle = decodeRaw(R.drawable.handle_left_down, opts);
-                downHandle = decodeRaw(R.drawable.platform_transverse_handle_down, opts);
-                leftHandle = decodeRaw(R.drawable.platform_transverse_handle_left, opts);
-                rightHandle = decodeRaw(R.drawable.platform_transverse_handle_right, opts);
-                rightUpHandle = decodeRaw(R.drawable.handle_right_up, opts);
-                rightDownHandle = decodeRaw(R.drawable.handle_right_down, opts);
-                upEndHandle = decodeRaw(R.drawable.platform_transverse_handle_upend, opts);
-                downEndHandle = decodeRaw(R.drawable.platform_transverse_handle_downend, opts);
-                leftEndHandle = decodeRaw(R.drawable.platform_transverse_handle_leftend, opts);
-                rightEndHandle = decodeRaw(R.drawable.platform_transverse_handle_rightend, opts);
-                normalPoint = decodeRaw(R.drawable.platform_transverse_normal_point, opts);
+                normalHandle = PtzControlCircle.decodeRaw(this, R.drawable.platform_transverse_handle_normal, opts);
+                upHandle = PtzControlCircle.decodeRaw(this, R.drawable.platform_transverse_handle_up, opts);
+                leftUpHandle = PtzControlCircle.decodeRaw(this, R.drawable.handle_left_up, opts);
+                leftDownHandle = PtzControlCircle.decodeRaw(this, R.drawable.handle_left_down, opts);
+                downHandle = PtzControlCircle.decodeRaw(this, R.drawable.platform_transverse_handle_down, opts);
+                leftHandle = PtzControlCircle.decodeRaw(this, R.drawable.platform_transverse_handle_left, opts);
+                rightHandle = PtzControlCircle.decodeRaw(this, R.drawable.platform_transverse_handle_right, opts);
+                rightUpHandle = PtzControlCircle.decodeRaw(this, R.drawable.handle_right_up, opts);
+                rightDownHandle = PtzControlCircle.decodeRaw(this, R.drawable.handle_right_down, opts);
+                upEndHandle = PtzControlCircle.decodeRaw(this, R.drawable.platform_transverse_handle_upend, opts);
+                downEndHandle = PtzControlCircle.decodeRaw(this, R.drawable.platform_transverse_handle_downend, opts);
+                leftEndHandle = PtzControlCircle.decodeRaw(this, R.drawable.platform_transverse_handle_leftend, opts);
+                rightEndHandle = PtzControlCircle.decodeRaw(this, R.drawable.platform_transverse_handle_rightend, opts);
+                normalPoint = PtzControlCircle.decodeRaw(this, R.drawable.platform_transverse_normal_point, opts);
             }
         } catch (Exception e) {
             // A decode failure is only logged, and any bitmap not yet assigned stays null.
@@ -127,15 +124,6 @@ public class PtzControlLandscapeCircle extends View {
         if (normalPoint != null) {
             pointHeight = normalPoint.getHeight();
             pointWidth = normalPoint.getWidth();
-        }
-    }
-
-    private Bitmap decodeRaw(int resId, BitmapFactory.Options opts) throws IOException {
-        InputStream in = getResources().openRawResource(resId);
-        try {
-            return BitmapFactory.decodeStream(in, null, opts);
-        } finally {
-            in.close();
         }
     }
 

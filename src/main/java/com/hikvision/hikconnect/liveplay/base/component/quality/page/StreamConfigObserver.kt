@@ -34,8 +34,6 @@ class StreamConfigObserver(private val presenter: QualityPresenter, private val 
 
     override fun onError(e: Throwable) {
         presenter.view.dismissWaitingDialog()
-        val desc = AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().lastError)
-        presenter.view.showToast(info.deviceInfo.getAlias() + "-" + info.cameraInfo.getCameraName() +
-                " [" + desc + "]")
+        onNext(false)
     }
 }

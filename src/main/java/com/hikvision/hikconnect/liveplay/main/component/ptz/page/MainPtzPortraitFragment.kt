@@ -1,6 +1,5 @@
 package com.hikvision.hikconnect.liveplay.main.component.ptz.page
 
-import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
@@ -35,10 +34,10 @@ class MainPtzPortraitFragment : PtzPortraitFragment() {
 
     /**
      * Pins the player to the top and moves the control bar down by the operation bar height, which
-     * is 0 if the bar or parent is missing.
+     * is 0 if the bar or parent is missing; again each time the page becomes visible.
      */
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
+    override fun onStart() {
+        super.onStart()
         (getLivePlayFragment() as MainLivePlayFragment?)?.setGravity(Gravity.TOP)
 
         // 控制条下移到操作栏高度处
@@ -50,19 +49,7 @@ class MainPtzPortraitFragment : PtzPortraitFragment() {
     }
 
     /**
-     * Reapplies the changes from onViewCreated when the page becomes visible again.
-     */
-    override fun onStart() {
-        super.onStart()
-        (getLivePlayFragment() as MainLivePlayFragment?)?.setGravity(Gravity.TOP)
-        (requireView().findViewById<View>(R.id.background_layout).layoutParams as ViewGroup.MarginLayoutParams).topMargin =
-            (getLivePlayFragment() as MainLivePlayFragment?)?.getOperationBar()?.height ?: 0
-        uiHandler.removeCallbacks(loadComponentsRunnable)
-        uiHandler.postDelayed(loadComponentsRunnable, 100)
-    }
-
-    /**
-     * Undoes the changes from onViewCreated: cancels the pending load so it cannot run after stop,
+     * Undoes the changes from onStart: cancels the pending load so it cannot run after stop,
      * re-centres the player, clears the margin and restores the bar.
      */
     override fun onStop() {

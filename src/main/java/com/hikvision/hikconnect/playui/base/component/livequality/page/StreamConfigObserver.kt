@@ -28,7 +28,6 @@ class StreamConfigObserver(private val presenter: QualityPresenter, private val 
      */
     override fun onError(t: Throwable) {
         presenter.view.dismissWaitingDialog()
-        val errMsgText = AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().lastError)
-        presenter.view.showToast(info.deviceInfo.alias + "-" + info.cameraInfo.cameraName + " [" + errMsgText + "]")
+        onNext(false)
     }
 }
