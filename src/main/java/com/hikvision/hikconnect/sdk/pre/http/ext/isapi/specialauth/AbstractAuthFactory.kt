@@ -218,6 +218,7 @@ object AbstractAuthFactory {
             val response = client?.newCall(request)?.execute()
             if(response?.code() == 401) {
                 val wwwAuth = response.header("WWW-Authenticate")
+                response.close()
                 // Assumes the header starts with a 7-character scheme prefix ("Digest ") and ends
                 // with one trailing character, which is dropped; a header shorter than 8
                 // characters makes substring throw inside defer, so the error reaches the
@@ -270,14 +271,15 @@ object AbstractAuthFactory {
             val response = client?.newCall(request)?.execute()
             if(response?.code() == 401) {
                 val wwwAuth = response.header("WWW-Authenticate")
+                response.close()
                 val parts = wwwAuth?.substring(7, wwwAuth!!.length-1)?.trim()?.split(",")
                 parts?.forEach {
                     val subs = it.split("=")
                     if(subs.size>1&&subs[0].trim()=="nonce")
-                        // Splitting on "=" drops anything after a second "=" in the value, so a
-                        // nonce containing "=" is cut short; the quotes are stripped by removing
+                        // The value is everything after the first "=", so a nonce containing
+                        // "=" is kept whole; the quotes are stripped by removing
                         // the first and last characters.
-                        nonce = subs[1].let {it.substring(1, it.length-1)}
+                        nonce = it.substring(it.indexOf('=') + 1).let {it.substring(1, it.length-1)}
                     if(subs.size>1&&subs[0].trim()=="realm")
                         realm = subs[1].let {it.substring(1, it.length-1)}
                     if(subs.size>1&&subs[0].trim()=="qop")
@@ -311,11 +313,12 @@ object AbstractAuthFactory {
             val response = client?.newCall(request)?.execute()
             if(response?.code() == 401) {
                 val wwwAuth = response.header("WWW-Authenticate")
+                response.close()
                 val parts = wwwAuth?.substring(7, wwwAuth!!.length-1)?.trim()?.split(",")
                 parts?.forEach {
                     val subs = it.split("=")
                     if(subs.size>1&&subs[0].trim()=="nonce")
-                        nonce = subs[1].let {it.substring(1, it.length-1)}
+                        nonce = it.substring(it.indexOf('=') + 1).let {it.substring(1, it.length-1)}
                     if(subs.size>1&&subs[0].trim()=="realm")
                         realm = subs[1].let {it.substring(1, it.length-1)}
                     if(subs.size>1&&subs[0].trim()=="qop")
@@ -325,7 +328,7 @@ object AbstractAuthFactory {
                 val nRequest = buildLegacyRequest(baseUrl, url, user, password, body, method, nonce, realm, qop, image)
                 val nResponse = client?.newCall(nRequest)?.execute()
                 // The stream is returned open; the subscriber must close it to release the
-                // connection. The 401 response is not closed before the retry.
+                // connection. The 401 response is closed before the retry.
                 Observable.just(Optional.fromNullable(nResponse?.body()?.byteStream()))
             } else{
                 Observable.just(Optional.fromNullable(response?.body()?.byteStream()))
