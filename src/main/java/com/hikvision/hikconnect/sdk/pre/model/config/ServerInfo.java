@@ -199,10 +199,10 @@ public class ServerInfo implements RealmModel,
 
     /**
      * Built from sysConf on the first call and then cached. A later change to sysConf is not
-     * reflected in the cached object for this instance.
+     * reflected in the cached object for this instance. Null while sysConf is unset.
      */
     public SystemConfigExt getConfigExt() {
-        if(configExt == null) {
+        if(configExt == null && realmGet$sysConf() != null) {
             configExt = new SystemConfigExt(realmGet$sysConf());
         }
         return configExt;
