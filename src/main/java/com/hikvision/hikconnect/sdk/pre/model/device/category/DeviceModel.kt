@@ -168,8 +168,14 @@ enum class DeviceModel(picGroup: DevicePicGroup,
 
         @JvmStatic
         fun getDeviceModel(deviceSerial: String, model: String): DeviceModel {
-            // The channel count of 0 means any type with no model match is cached as IPC.
-            return getDeviceModel(deviceSerial, null, null, model, 0)
+            // The channel count of 0 means any type with no model match is returned as IPC, which
+            // is not kept in the cache.
+            val cached = map.containsKey(deviceSerial)
+            val result = getDeviceModel(deviceSerial, null, null, model, 0)
+            if (!cached && result == DeviceModel.IPC) {
+                map.remove(deviceSerial)
+            }
+            return result
         }
 
         @JvmStatic
