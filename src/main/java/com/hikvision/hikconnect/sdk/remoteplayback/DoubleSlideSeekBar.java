@@ -150,6 +150,12 @@ public class DoubleSlideSeekBar  extends View {
 
 
         //根据设定的图标尺寸按比例缩放
+        if (imageWidth == 0) {
+            imageWidth = dpToPx(getContext(), 20);
+        }
+        if (imageHeight == 0) {
+            imageHeight = dpToPx(getContext(), 20);
+        }
         int newWidth = imageWidth;
         int newHeight = imageHeight;
         Matrix matrix = new Matrix();
@@ -413,9 +419,8 @@ public class DoubleSlideSeekBar  extends View {
         ruleTextPaint.setColor(ruleColor);
         for (int i = minValue + secondStep; i <= maxValue; i += ruleStep) {
 
-            // The tick position ignores minValue, so it is only aligned with the track when
-            // minValue is 0.
-            float drawX = leftX + trackWidth * i * 1.0f / (maxValue - minValue);
+            // The tick position is measured from minValue, so it stays aligned with the track.
+            float drawX = leftX + trackWidth * (i - minValue) * 1.0f / (maxValue - minValue);
             calendar.setTimeInMillis(startTime);
 
 
@@ -509,6 +514,7 @@ public class DoubleSlideSeekBar  extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 draggingRight = false;
                 draggingLeft = false;
