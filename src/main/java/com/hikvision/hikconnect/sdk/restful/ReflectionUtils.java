@@ -98,9 +98,14 @@ public class ReflectionUtils {
             if (value instanceof JSONArray) {
               JSONArray jsonArray = (JSONArray) value;
               for (int k = 0; k < jsonArray.length(); k++) {
-                Object o = fieldArgClass.newInstance();
-                fromJson(jsonArray.optJSONObject(k), o);
-                list.add(o);
+                Object item = jsonArray.opt(k);
+                if (item instanceof JSONObject) {
+                  Object o = fieldArgClass.newInstance();
+                  fromJson((JSONObject) item, o);
+                  list.add(o);
+                } else {
+                  list.add(item);
+                }
               }
             } else if (value instanceof JSONObject) {
               Object o = fieldArgClass.newInstance();
