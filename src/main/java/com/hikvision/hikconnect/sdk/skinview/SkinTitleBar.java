@@ -105,7 +105,8 @@ public class SkinTitleBar extends TitleBar implements ISkinChangedListener {
         // its previous value, including one set on an earlier skin.
         SkinTypedArray ta = SkinTypedArray.obtain(getContext(), attrs, R.styleable.TitleBar, defStyle,
                 R.style.TitleBar_Light);
-        if (ta.hasSkinResource(R.styleable.TitleBar_textColor)) {
+        boolean textColorSet = ta.hasSkinResource(R.styleable.TitleBar_textColor);
+        if (textColorSet) {
             textColor = ta.getColor2(R.styleable.TitleBar_textColor);
         }
         if (ta.hasSkinResource(R.styleable.TitleBar_textButtonColor)) {
@@ -133,9 +134,9 @@ public class SkinTitleBar extends TitleBar implements ISkinChangedListener {
             titleLayout.setBackgroundDrawable(titleBackground);
         }
 
-        // Color.WHITE is the default, so a skin colour that is exactly white is never pushed to
-        // the text views.
-        if (textColor != Color.WHITE) {
+        // Color.WHITE is the default, so white is pushed to the text views only when the skin
+        // supplies it.
+        if (textColorSet || textColor != Color.WHITE) {
             titleTextView.setTextColor(textColor);
             subTitleTextView.setTextColor(textColor);
             subTitleTextView.setTextColor(textColor);
@@ -157,11 +158,10 @@ public class SkinTitleBar extends TitleBar implements ISkinChangedListener {
             if (backButtonDrawable != null) {
                 backButton.setBackgroundDrawable(backButtonDrawable);
             }
-            // When buttonRes is set, it is applied after backButtonDrawable and so ends up as the
-            // back button's background.
-            if (buttonRes != 0) {
-                backButton.setBackgroundDrawable(getResources().getDrawable(buttonRes));
-            }
+        }
+        // buttonRes is the right button's background and is reapplied to that button.
+        if (textButton != null && buttonRes != 0) {
+            textButton.setBackgroundResource(buttonRes);
         }
         if (titleIcon != null) {
             if (iconRes != 0) {
@@ -227,7 +227,8 @@ public class SkinTitleBar extends TitleBar implements ISkinChangedListener {
     @Override
     public final Button addRightButton(int resId, OnClickListener listener) {
         buttonRes = resId;
-        return super.addRightButton(resId, listener);
+        textButton = super.addRightButton(resId, listener);
+        return textButton;
     }
 
     /**
