@@ -136,7 +136,7 @@ object AreaUtils {
                 val factory = DocumentBuilderFactory.newInstance()
                 val builder = factory.newDocumentBuilder()
                 val inputStream = context.assets.open("area.xml")
-                val doc = builder.parse(inputStream)
+                val doc = inputStream.use { builder.parse(it) }
                 val node = doc.documentElement
                 val nodeList = node.getElementsByTagName("bean")
                 for (i in 0 until nodeList.length) {
