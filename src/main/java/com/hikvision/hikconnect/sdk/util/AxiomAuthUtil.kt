@@ -57,7 +57,7 @@ object AxiomAuthUtil {
                         val nonceStr = headerSplit?.get(headerSplit.size - 1)?.split(",")
                         val nonce =
                             nonceStr?.get(nonceStr.size - 1)?.replace("\"", "")
-                                ?.split("=")?.get(1)
+                                ?.split("=")?.getOrNull(1)
                         val errorCode = firstLineSplit?.get(1)?.toInt()
                         responseInfo.exception = AlarmHostException(nonce, errorCode!!)
                     } else if (TextUtils.equals(firstLineSplit?.get(1), "404")) {
@@ -142,6 +142,7 @@ object AxiomAuthUtil {
         try {
             encypt = AESCBCEncry.encrypt(keybytes, ivbytes, replaceAll.toByteArray(charset("UTF-8")))
         } catch (e: Exception) {
+            LogUtil.printDebug(logTag, "AES加密失败：$e")
         }
 
         if (encypt == null) {
@@ -185,6 +186,7 @@ object AxiomAuthUtil {
             ret = ret.replace("&lt;", "<")
             ret = ret.replace("&amp;", "&")
         } catch (ee: Exception) {
+            LogUtil.printDebug(logTag, "Base64解码失败：$ee")
         }
         return ret
     }
