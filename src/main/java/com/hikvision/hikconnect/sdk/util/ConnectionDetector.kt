@@ -81,7 +81,7 @@ object ConnectionDetector {
         lock!!.lock()
         val curNetwork = NetworkManager.getInstance().getCurrentInfo().identifier
         var ipAddressInfo =
-            if (isMemery) ipCache[host] else OtherConfigRepository.queryIpAddressInfo(
+            if (isMemery) synchronized(ipCache) { ipCache[host] } else OtherConfigRepository.queryIpAddressInfo(
                 curNetwork,
                 host
             )
@@ -104,15 +104,21 @@ object ConnectionDetector {
                 val lastIpUpdateTime = ipAddressInfo.updateTime
                 ipAddressInfo.updateTime = System.currentTimeMillis()
                 val finalIpAddressInfo = ipAddressInfo
+                val hostLock = lock!!
                 executor.execute(Runnable {
                     var ip = updateIpAddress(host)
-                    if (!TextUtils.isEmpty(ip)) {
-                        finalIpAddressInfo.ip = ip
-                        finalIpAddressInfo.updateTime = System.currentTimeMillis()
-                    } else {
-                        finalIpAddressInfo.updateTime = lastIpUpdateTime
+                    hostLock.lock()
+                    try {
+                        if (!TextUtils.isEmpty(ip)) {
+                            finalIpAddressInfo.ip = ip
+                            finalIpAddressInfo.updateTime = System.currentTimeMillis()
+                        } else {
+                            finalIpAddressInfo.updateTime = lastIpUpdateTime
+                        }
+                        cacheIpAddressInfo(finalIpAddressInfo, isMemery)
+                    } finally {
+                        hostLock.unlock()
                     }
-                    cacheIpAddressInfo(finalIpAddressInfo, isMemery)
                 })
                 cacheIpAddressInfo(ipAddressInfo, isMemery)
             }
@@ -142,7 +148,7 @@ object ConnectionDetector {
      */
     private fun cacheIpAddressInfo(ipAddressInfo: IpAddressInfo, isCache: Boolean) {
         if (isCache) {
-            ipCache[ipAddressInfo.domain] = ipAddressInfo
+            synchronized(ipCache) { ipCache[ipAddressInfo.domain] = ipAddressInfo }
         } else {
             OtherConfigRepository.saveIpAddressInfo(ipAddressInfo).local()
         }
@@ -204,7 +210,7 @@ object ConnectionDetector {
      */
     @JvmStatic
     fun clearIpCache() {
-        ipCache.clear()
+        synchronized(ipCache) { ipCache.clear() }
     }
 
     @JvmStatic
