@@ -43,7 +43,7 @@ public class DatabaseUtil {
     public static void clearDownloadRecords(Context context) {
         PlaybackDownloadService playbackDownloadService = ARouter.getInstance()
                 .navigation(PlaybackDownloadService.class);
-        if (playbackDownloadService.getDownloadingCount() == 1) {
+        if (playbackDownloadService.getDownloadingCount() > 0) {
             playbackDownloadService.cancelAllDownloads();
         }
         Cursor cursor = null;
