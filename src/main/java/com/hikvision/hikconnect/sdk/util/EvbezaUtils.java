@@ -23,11 +23,11 @@ public class EvbezaUtils {
         ArrayList<PyroLocalInfo> localInfos = (ArrayList) gson.fromJson(localInfo, (new TypeToken<ArrayList<PyroLocalInfo>>() {
         }).getType());
 
-        // Removing at index i shifts the next element into i, and the loop then skips it.
+        // Removing at index i shifts the next element into i, so i is stepped back to revisit it.
         for (int i = 0; i < localInfos.size(); ++i) {
             PyroLocalInfo info = (PyroLocalInfo) localInfos.get(i);
             if (info.getPandlId().equals(panlId)) {
-                localInfos.remove(info);
+                localInfos.remove(i--);
             }
         }
 
