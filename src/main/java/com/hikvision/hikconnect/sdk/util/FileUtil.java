@@ -71,15 +71,21 @@ public final class FileUtil {
         // 缓冲数组
         byte[] b = new byte[1024 * 5];
         int len;
-        while ((len = inBuff.read(b)) != -1) {
-            outBuff.write(b, 0, len);
+        try {
+            while ((len = inBuff.read(b)) != -1) {
+                outBuff.write(b, 0, len);
+            }
+            // 刷新此缓冲的输出流
+            outBuff.flush();
+        } finally {
+            // 关闭流
+            try {
+                inBuff.close();
+            } finally {
+                outBuff.close();
+                output.close();
+                input.close();
+            }
         }
-        // 刷新此缓冲的输出流
-        outBuff.flush();
-        // 关闭流
-        inBuff.close();
-        outBuff.close();
-        output.close();
-        input.close();
     }
 }
