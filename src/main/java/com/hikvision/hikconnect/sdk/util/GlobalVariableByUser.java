@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.sdk.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.google.gson.Gson;
@@ -51,23 +52,25 @@ public class GlobalVariableByUser<T> {
     }
 
     /**
-     * The flag is set once. Logging in as another account later does not switch sharedPreferences,
-     * which stays bound to the account found at the first init().
+     * The flag is set at the first init(). A later init() under another account switches
+     * sharedPreferences to that account's file.
      */
     private static boolean initialized = false;
+    private static String boundAccount;
 
     /**
      * 初始化
      */
     public static void init(Context context) {
-        if (!initialized) {
+        UserInfo userInfo = AccountManager.INSTANCE.getUserInfo();
+        // With no logged-in user, the file name is the empty string, so values stored before
+        // login share one file.
+        String fullAccountName = userInfo != null ? userInfo.getFullLoginAccount() : "";
+        if (!initialized || !TextUtils.equals(fullAccountName, boundAccount)) {
             initialized = true;
+            boundAccount = fullAccountName;
             cache = new SparseArray<>();
             gson = new Gson();
-            UserInfo userInfo = AccountManager.INSTANCE.getUserInfo();
-            // With no logged-in user, the file name is the empty string, so values stored before
-            // login share one file.
-            String fullAccountName = userInfo != null ? userInfo.getFullLoginAccount() : "";
             sharedPreferences = context.getApplicationContext().getSharedPreferences(fullAccountName, Context.MODE_PRIVATE);
         }
     }
