@@ -773,6 +773,7 @@ public class Utils {
             parse = simpleDateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return time;
         }
 
         simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
