@@ -59,10 +59,12 @@ public class WebViewPreLoadHelper {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 LogUtil.debug(TAG, "销毁视图");
-                // Destroys the field's view, so a second preload started before this fires leaks
-                // the first WebView.
-                webView.destroy();
-                webView = null;
+                // Destroys the view that finished loading; the field is cleared only if it still
+                // holds that view.
+                view.destroy();
+                if (webView == view) {
+                    webView = null;
+                }
             }
         });
     }
