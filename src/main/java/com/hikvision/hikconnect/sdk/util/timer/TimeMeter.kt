@@ -77,14 +77,14 @@ class TimeMeter @JvmOverloads constructor(private var updateListener: OnTimeUpda
      * 通知时间界面更新
      */
     private fun notifyTimeUpdate() {
-        // Hops to the main thread, but the listener reads currentSecond when it runs, not the
-        // emitted value, so a later tick may already have changed it.
+        // Hops to the main thread, and the listener gets the emitted value, so a later tick
+        // cannot change it.
         Observable.just(currentSecond)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe{
                 updateListener?.run {
-                    onTimeUpdate(currentSecond)
+                    onTimeUpdate(it)
                 }
             }
 
