@@ -19,7 +19,7 @@ class CommonEditTextDialog private constructor(context: Context, styleId: Int) :
     constructor(context: Context):this(context, R.style.CommonEditDialog){
         setContentView(LayoutInflater.from(this.context).inflate(R.layout.common_editview_dialog, null))
         // The field starts with the email-address input variation.
-        this.dialog_input.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        this.dialog_input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         this.context.apply {
             this@CommonEditTextDialog.dialog_input.apply {
                 requestFocus()
