@@ -176,16 +176,15 @@ public abstract class CustomTouchListener implements View.OnTouchListener {
 						dx = dx < 0 ? -dx : dx;
 						dy = dy < 0 ? -dy : dy;
 						// Using absolute deltas keeps the angle between 0 and 90 degrees. A purely
-						// horizontal or vertical move gives exactly 0 and matches neither branch
-						// below, so it fires no swipe and no pan.
-						double angle = Math.atan(dx != 0 ? dy/dx : 0);
+						// horizontal move gives 0 and a purely vertical one gives 90.
+						double angle = Math.atan2(dy, dx);
 						angle = Math.toDegrees(angle);
 						long deltaTime = event.getEventTime() - lastEventTime;
 						int pointerIndex = activePointerId >= 0 ? event.findPointerIndex(activePointerId) : -1;
 						int direction = -1;
 						// Below 60 degrees the move counts as horizontal, and from 60 up to 90 as
 						// vertical.
-						if(angle > 0 && angle < 60){
+						if(angle >= 0 && angle < 60){
 							if (event.getX() > touchPoint.x) {
 								if (canSwipe()) {
 									onDirectionSwipe(DIRECTION_RIGHT);
