@@ -6,7 +6,7 @@ import java.util.regex.Pattern
 
 class InputFilterOnlyLetterAndDigitChar : InputFilter {
     /**
-     * Keeps inserted text only if its first character is a letter or digit and no character falls
+     * Keeps inserted text only if every character is a letter or digit and no character falls
      * in U+4E00–U+9FA5. Otherwise the whole insertion is dropped. An empty source, as in a
      * deletion, passes.
      */
@@ -14,8 +14,7 @@ class InputFilterOnlyLetterAndDigitChar : InputFilter {
         val regex = ".*[\u4E00-\u9FA5]+.*"
         val isChinese = Pattern.matches(regex, source.toString())
         if (source != null && source.isNotEmpty()) {
-            val c = source[start]
-            if (Character.isLetterOrDigit(c) && !isChinese) {
+            if ((start until end).all { Character.isLetterOrDigit(source[it]) } && !isChinese) {
                 return null
             } else {
                 return ""

@@ -22,9 +22,9 @@ class InputFilterOnlyLetterAndDigitChar : InputFilter {
         val matches = Pattern.matches(".*[\u4e00-\u9fa5]+.*", source.toString())
 
         return if (!source.isNullOrEmpty()) {
-            // Only the first character of the inserted range is tested for letter or digit;
+            // Every character of the inserted range is tested for letter or digit;
             // returning "" drops the whole insertion, null keeps it.
-            if (Character.isLetterOrDigit(source[start]) && !matches) {
+            if ((start until end).all { Character.isLetterOrDigit(source[it]) } && !matches) {
                 null
             } else {
                 ""
