@@ -172,7 +172,9 @@ public class PreviewGallery extends Gallery{
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-        gestureDetector.onTouchEvent(event);
+        if (gestureDetector != null) {
+        	gestureDetector.onTouchEvent(event);
+        }
         if (event.getAction() == MotionEvent.ACTION_UP) {
         	View view = getSelectedView();
 			if (view instanceof PreviewImageView) {
