@@ -120,6 +120,9 @@ public class PreviewImageView extends ImageView {
 	public void setImageBitmap(Bitmap bitmap) {
 		super.setImageBitmap(bitmap);
 		this.bitmap = bitmap;
+		if (bitmap == null) {
+			return;
+		}
 		setImageWidth(this.bitmap.getWidth());
 		setImageHeight(this.bitmap.getHeight());
 		// screenWidth and screenHeight must be set before this call. Example: a 1080x1920 screen
@@ -287,19 +290,21 @@ public class PreviewImageView extends ImageView {
 	protected final void animateVerticalScroll(float y) {
         flingOffset = 0.0f;
         final long startTime = System.currentTimeMillis();
-		// flingOffset holds the distance already applied, so each frame translates only the
-		// difference. For y = -120 this is -0.6 px per ms, or -30 px after 50 ms. The field is
-		// shared by every call.
+		// Each animation tracks the distance it has already applied, so each frame translates only
+		// the difference. For y = -120 this is -0.6 px per ms, or -30 px after 50 ms. flingOffset
+		// mirrors the latest frame.
 		final float offset = y / 200;
         handler.post(new Runnable() {
+			private float applied = 0.0f;
 
 			@Override
             public void run() {
                 long now = System.currentTimeMillis();
                 float currentMs = Math.min( 200, now - startTime );
-                float target =  offset * currentMs - flingOffset;
+                float target =  offset * currentMs - applied;
                 translateBy(0, target);
-                flingOffset = offset * currentMs;
+                applied = offset * currentMs;
+                flingOffset = applied;
                 if (currentMs < 200) {
                 	handler.post(this);
                 }
