@@ -118,6 +118,9 @@ public class ProgressButton extends AppCompatButton {
     public void setProgress(int progress) {
         // Progress equal to max restores the original background and text and leaves progress
         // mode. Any other value shows the bar track and progressText.
+        if (null == normalText || "".equals(normalText.trim())) {
+            normalText = this.getText().toString();
+        }
         inProgress = true;
         this.progress = progress;
         if (this.progress == maxProgress) {
