@@ -99,9 +99,9 @@ public class SimpleSeekBarView extends View {
         paint.setColor(lineBackgroundColor);
         canvas.drawRect(backgroundRect, paint);
         paint.setColor(cycleColor);
-        // The filled bar uses speed over maxSpeed, not the min-based range the thumb uses, so with
-        // defaults at speed 300 the fill is 30% wide while the thumb is at the left end.
-        float ratio = 1.0f * speed / maxSpeed;
+        // The filled bar uses the same min-based range as the thumb, so at minSpeed the fill is
+        // empty while the thumb is at the left end.
+        float ratio = 1.0f * (speed - minSpeed) / (maxSpeed - minSpeed);
         LogUtil.printDebug("MoveControlView", "ratio: " + ratio);
 
         progressRect = new RectF(0, viewHeight / 2 - lineHeight / 2, ratio * viewWidth, viewHeight / 2 + lineHeight / 2);
