@@ -125,6 +125,14 @@ public class SwipeDragLayout extends FrameLayout {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        if (openLayout == this) {
+            close(false);
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         View menu = menuView();
