@@ -19,6 +19,7 @@ import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.hikvision.hikconnect.sdk.util.Utils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -45,6 +46,8 @@ class UserTransferringDialog : DialogFragment() {
     private val executor = ScheduledThreadPoolExecutor(1)
 
     private val handler = Handler()
+
+    private var disposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,7 +82,7 @@ class UserTransferringDialog : DialogFragment() {
 
     private fun requestPercent() {
         val sessionId = AccountManager.getSessionId()
-        BizFactory.create(ILoginBiz::class.java).getTransPercent(sessionId)
+        disposable = BizFactory.create(ILoginBiz::class.java).getTransPercent(sessionId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
@@ -121,8 +124,8 @@ class UserTransferringDialog : DialogFragment() {
     }
 
     private fun handlePercentFailed(errorCode: Int) {
-        // Uses a fresh Handler, not the field, and dismisses before calling onFailure.
-        Handler().postDelayed({
+        // Uses the handler field and dismisses before calling onFailure.
+        handler.postDelayed({
             transferring_progress.isIndeterminate = false
             dismissAllowingStateLoss()
             callback?.onFailure()
@@ -132,7 +135,8 @@ class UserTransferringDialog : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        disposable?.dispose()
+        handler.removeCallbacksAndMessages(null)
     }
 
     interface OnTransferringCallback {
