@@ -175,11 +175,12 @@ public class ShareReceiveListPresenter extends BasePresenter
         }
         offset = 0;
         Observable<ShareReceiveInfoResp> toShareListObservable = shareApi.getShareReceiveList(
-            offset, 100);
+            offset, 100).observeOn(AndroidSchedulers.mainThread());
 
         // Both lists are fetched together and merged, so a failure in either call sends everything
         // to onError and shows no list.
-        Observable.zip(requestShareApi.getRequestShareReceiveList(offset, 100).toObservable(),
+        Observable.zip(requestShareApi.getRequestShareReceiveList(offset, 100).toObservable()
+                                      .observeOn(AndroidSchedulers.mainThread()),
                           toShareListObservable, this::mergeResponses)
                   .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
