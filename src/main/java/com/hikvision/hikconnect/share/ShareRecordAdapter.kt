@@ -226,6 +226,7 @@ internal class ShareRecordAdapter(private val context: Context) :
             } else if (item is ShareReceiveInfo) {
                 holder.serialNo!!.text = item.deviceName
                 holder.other!!.text = context.resources.getString(R.string.from)+ "+"+item.owner
+                holder.other!!.visibility = View.VISIBLE
                 holder.next!!.visibility = View.GONE
                 holder.requestInfo!!.visibility = View.GONE
                 holder.other!!.setTextColor(context.resources.getColor(R.color.c13))
