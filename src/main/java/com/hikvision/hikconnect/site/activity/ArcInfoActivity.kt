@@ -35,7 +35,7 @@ class ArcInfoActivity : BaseActivity() {
         // otherwise both the operation button and the content are hidden.
         if (intent.isNotNull()) {
             siteArcInfo = intent.getParcelableExtra("site_Arc_Info") as SiteArcInfo?
-            siteId = intent.getStringExtra("site_id")
+            siteId = intent.getStringExtra("site_id") ?: ""
 
             if (siteArcInfo.isNotNull() && !siteArcInfo?.arcid.isNullOrEmpty()) {
                 // The email, if present, comes first, followed by the telephone numbers.
