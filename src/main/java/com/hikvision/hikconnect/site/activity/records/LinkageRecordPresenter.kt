@@ -36,10 +36,10 @@ class LinkageRecordPresenter(mView: LinkageRecordContract.View) : LinkageRecordC
                 // A null result throws here, before any state is updated.
                 val res = result!!
                 repeatCount = res.repeatCount
-                linkageRecords = res.linkageRecords
-                // The view is only updated when records are present, while the fields above are
+                linkageRecords = res.linkageRecords ?: PageList<LinkageRecordInfo>()
+                // The view is shown an empty page when records are absent, while the fields above are
                 // assigned either way.
-                res.linkageRecords?.let { view.showRecords(it) }
+                view.showRecords(res.linkageRecords ?: PageList<LinkageRecordInfo>())
             }
 
             override fun onError(e: YSNetSDKException?) {
