@@ -20,11 +20,11 @@ class MoreLinkageRecordsListener(private val presenter: LinkageRecordPresenter) 
         // The repeat count and the page list are overwritten with the newest page, so the next
         // request continues from here.
         presenter.repeatCount = result!!.repeatCount
-        // When the page list is null nothing is appended and no failure is reported.
+        // When the page list is null nothing is appended and the load is reported as failed.
         result.linkageRecords?.let {
             presenter.linkageRecords = it
             presenter.view.appendRecords(it)
-        }
+        } ?: presenter.view.onLoadMoreFailed()
     }
 
 }

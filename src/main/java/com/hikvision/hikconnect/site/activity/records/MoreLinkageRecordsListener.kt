@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.site.activity.records
 
+import com.hikvision.hikconnect.sdk.data.PageList
+import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.LinkageRecordInfo
 import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.LinkageRecordInfoResult
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException
 import com.ys.ezdatasource.AsyncListener
@@ -15,9 +17,9 @@ class MoreLinkageRecordsListener internal constructor(private val presenter: Lin
         // A null result throws here, leaving the presenter state untouched.
         val res = result!!
         presenter.repeatCount = res.repeatCount
-        presenter.linkageRecords = res.linkageRecords
+        presenter.linkageRecords = res.linkageRecords ?: PageList<LinkageRecordInfo>()
         // Appends only the new page; the presenter field now holds just this page.
-        res.linkageRecords?.let { presenter.view.appendRecords(it) }
+        res.linkageRecords?.let { presenter.view.appendRecords(it) } ?: presenter.view.hideLoading()
     }
 
     override fun onError(e: YSNetSDKException?) {
