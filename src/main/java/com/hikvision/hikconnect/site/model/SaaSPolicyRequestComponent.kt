@@ -45,6 +45,10 @@ class SaaSPolicyRequestComponent(private val context: Context, private val opera
             holder.configLayout.visibility = View.GONE
             holder.arcLayout.visibility = View.GONE
             holder.replayLayout.visibility = View.GONE
+            holder.previewCheckBox.setOnCheckedChangeListener(null)
+            holder.remoteConfigCheckBox.setOnCheckedChangeListener(null)
+            holder.arcControlCheckBox.setOnCheckedChangeListener(null)
+            holder.playbackCheckBox.setOnCheckedChangeListener(null)
 
             if (entities.isLocal) {
                 holder.deleteDeviceImageView.visibility = View.VISIBLE
