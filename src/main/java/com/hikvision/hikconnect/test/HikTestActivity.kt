@@ -159,8 +159,8 @@ class HikTestActivity : BaseActivity() {
         findViewById<TextView>(R.id.server_address_tv).text =
             ServerAddressManager.getServerAddress(false, true)
         HcPushManager
-        // The switch is always reset to unchecked on refresh, so it does not reflect the stored
-        // useNewPushSdk value. Setting it here also fires the listener, which stores false.
-        findViewById<Switch>(R.id.switch_new_push).isChecked = false
+        // The switch is set from the stored useNewPushSdk value on refresh. Setting it here also
+        // fires the listener, which stores that same value again.
+        findViewById<Switch>(R.id.switch_new_push).isChecked = CommonVariables.useNewPushSdk.get() == true
     }
 }
