@@ -96,7 +96,7 @@ class ISAPITestActivity : BaseActivity() {
 
         findViewById<Button>(R.id.btn_test5).setOnClickListener {
             Thread ({
-                // Buttons 5 to 7 have no try/catch, so an exception thrown in these threads is not
+                // Buttons 5 and 6 have no try/catch, so an exception thrown in these threads is not
                 // caught here and does not show the failure toast.
                 val et: EditText = findViewById(R.id.et_device_serial)
                 val deviceSerial = et.text.toString()
@@ -114,9 +114,14 @@ class ISAPITestActivity : BaseActivity() {
 
         findViewById<Button>(R.id.btn_test7).setOnClickListener {
             Thread ({
-                val et: EditText = findViewById(R.id.et_device_serial)
-                val deviceSerial = et.text.toString()
-                pushCascadeInfo(this@ISAPITestActivity, deviceSerial)
+                try {
+                    val et: EditText = findViewById(R.id.et_device_serial)
+                    val deviceSerial = et.text.toString()
+                    pushCascadeInfo(this@ISAPITestActivity, deviceSerial)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    Utils.showLongToast(this@ISAPITestActivity, "请求失败，" + e.message)
+                }
             }).start()
         }
     }
@@ -251,8 +256,12 @@ class ISAPITestActivity : BaseActivity() {
                 return
             }
             // Any failure on the read, including a body that does not parse as WifiCascadeInfo,
-            // quietly ends the push with no toast, unlike the other buttons.
-            var info = try { activity.requestCascadeInfo(deviceSerial) } catch (e: java.lang.Exception) { null }
+            // ends the push; a thrown exception is logged and shown as the failure toast.
+            var info = try { activity.requestCascadeInfo(deviceSerial) } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+                Utils.showLongToast(activity, "请求失败，" + e.message)
+                null
+            }
             if (info == null) {
                 return
             }
