@@ -21,7 +21,9 @@ import com.hikvision.ys.pub.http.APHttpClient
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DefaultObserver
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
 class HikTestActivateActivity : BaseActivity() {
@@ -31,6 +33,13 @@ class HikTestActivateActivity : BaseActivity() {
      */
     private var ip = "192.168.8.253"
     private var port = 80
+
+    private val disposables = CompositeDisposable()
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The orientation is set before super.onCreate so the activity starts in portrait.
@@ -128,6 +137,7 @@ class HikTestActivateActivity : BaseActivity() {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         // The observer is typed Any, but the source only emits Strings, so this
@@ -171,6 +181,7 @@ class HikTestActivateActivity : BaseActivity() {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String
@@ -220,6 +231,7 @@ class HikTestActivateActivity : BaseActivity() {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String
@@ -275,7 +287,7 @@ class HikTestActivateActivity : BaseActivity() {
         appendLog("publicKeyBase64:$publicKeyBase64")
 
         LogUtil.debug("HikTestActivity", "-----获取挑战串-----")
-        Observable.create(ObservableOnSubscribe<String> { emitter ->
+        disposables.add(Observable.create(ObservableOnSubscribe<String> { emitter ->
             try {
                 //请求挑战串
                 val response = APHttpClient.getChallenge(ip, port, publicKeyBase64)
@@ -287,7 +299,7 @@ class HikTestActivateActivity : BaseActivity() {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : DefaultObserver<Any>() {
+                .subscribeWith(object : DisposableObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String
                         dismissWaitingDialog()
@@ -324,7 +336,7 @@ class HikTestActivateActivity : BaseActivity() {
                     override fun onComplete() {
                     }
 
-                })
+                }))
 
     }
 
@@ -354,6 +366,7 @@ class HikTestActivateActivity : BaseActivity() {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String
@@ -412,6 +425,7 @@ class HikTestActivateActivity : BaseActivity() {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String
@@ -465,18 +479,18 @@ class HikTestActivateActivity : BaseActivity() {
         val checkBox = findViewById(R.id.is_add_zero) as CheckBox
 
         val userPwd: ByteArray
-        // When the box is checked, the password is placed at the start of a 16-byte buffer and the
-        // rest stays zero. For example, a 6-character ASCII password gives 6 password bytes and 10
-        // zero bytes.
+        // When the box is checked, the password is placed at the start of a buffer of 16 bytes (or
+        // the next multiple of 16 for longer passwords) and the rest stays zero. For example, a
+        // 6-character ASCII password gives 6 password bytes and 10 zero bytes.
         if (checkBox.isChecked) {
-            userPwd = ByteArray(16)
-            for (i in 0 until 16) {
+            val srcUserPwd = pass.toByteArray(charset("utf-8"))
+            userPwd = ByteArray(maxOf(16, (srcUserPwd.size + 15) / 16 * 16))
+            for (i in 0 until userPwd.size) {
                 userPwd[i] = 0
             }
-            val srcUserPwd = pass.toByteArray(charset("utf-8"))
-            // The copy length is pass.length, the character count, so the password must fit in the
-            // 16-byte buffer.
-            System.arraycopy(srcUserPwd, 0, userPwd, 0, pass.length)
+            // The copy length is the byte count of the encoded password, which always fits in the
+            // buffer.
+            System.arraycopy(srcUserPwd, 0, userPwd, 0, srcUserPwd.size)
         } else {
             userPwd = pass.toByteArray(charset("utf-8"))
         }
@@ -514,6 +528,7 @@ class HikTestActivateActivity : BaseActivity() {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String
