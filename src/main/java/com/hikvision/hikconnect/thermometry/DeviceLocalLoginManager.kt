@@ -46,13 +46,13 @@ object DeviceLocalLoginManager {
         }
 
         // 添加本地设备與云端设备映射关系
-        val id = localDevice?.id ?: -1L
+        val id = savedDevice.id ?: -1L
         if (id>0){
             DeviceRepository.saveLocalDeviceMap(serial, id).local()
         }else{
             return null
         }
-        return localDevice
+        return savedDevice
     }
 
     interface LoginNetDeviceCallback
