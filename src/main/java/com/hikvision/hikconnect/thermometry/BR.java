@@ -6,4 +6,6 @@ package com.hikvision.hikconnect.thermometry;
 public class BR {
   public static final int viewModel = 1;
 
+  public static final int thermometry = 2;
+
 }

@@ -108,6 +108,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           sKeys.put(0, "_all");
           // Key 1 matches BR.viewModel; the two tables must stay in step.
           sKeys.put(1, "viewModel");
+          sKeys.put(2, "thermometry");
       }
 
     private InnerBrLookup() {}

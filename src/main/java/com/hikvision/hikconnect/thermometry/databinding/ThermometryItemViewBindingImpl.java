@@ -85,15 +85,15 @@ public class ThermometryItemViewBindingImpl extends ThermometryItemViewBinding {
             // OR keeps any earlier pending "all" bit so a full invalidate is not lost.
             mDirtyFlags |= 0x1L;
         }
-        // Notifies with BR.viewModel, the only id this module defines.
-        notifyPropertyChanged(BR.viewModel);
+        // Notifies with BR.thermometry, the id of the layout's thermometry variable.
+        notifyPropertyChanged(BR.thermometry);
         super.requestRebind();
     }
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // BR.viewModel is the id setThermometry notifies with.
-        if (BR.viewModel == variableId) {
+        // BR.thermometry is the id setThermometry notifies with.
+        if (BR.thermometry == variableId) {
             setThermometry((Thermometry) variable);
             return true;
         }
