@@ -284,8 +284,9 @@ class PersonThermometryViewModel : ViewModel() {
 
             if (accountInfoResult is HCResult.Success) {
                 val data = accountInfoResult.value
-                // This throws if the response has no entry for this serial.
-                password = data.list.first { it.deviceSerial == deviceSerial }.password
+                // A response with no entry for this serial counts as an error.
+                val account = data.list.firstOrNull { it.deviceSerial == deviceSerial }
+                if (account != null) password = account.password else hasError = true
             }else if (accountInfoResult is HCResult.Failure) {
                 hasError = true
             }
