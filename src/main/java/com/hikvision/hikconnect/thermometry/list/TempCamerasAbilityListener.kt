@@ -15,7 +15,7 @@ private const val TAG = "PersonThermometryVM"
 
 /**
  * Applies the temperature and flow abilities returned by the server to the cached cameras and
- * devices. It completes the deferred only when a result arrives.
+ * devices. It completes the deferred when a result or an error arrives.
  */
 class TempCamerasAbilityListener(private val deferred: CompletableDeferred<Unit>) : AsyncListener<CamerasAbilityResp, YSNetSDKException>() {
     override fun onResult(result: CamerasAbilityResp?, from: From?) {
@@ -60,6 +60,11 @@ class TempCamerasAbilityListener(private val deferred: CompletableDeferred<Unit>
         // This is true if any camera in the whole response has the temperature service.
         CommonVariables.supportTempService.set(supportTempService)
 
+        deferred.complete(Unit)
+    }
+
+    override fun onError(error: YSNetSDKException?) {
+        LogUtil.info(TAG, "$TAG cameras ability request failed: ${error?.message}")
         deferred.complete(Unit)
     }
 }
