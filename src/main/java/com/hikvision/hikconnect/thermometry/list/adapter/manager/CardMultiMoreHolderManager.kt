@@ -37,8 +37,9 @@ class CardMultiMoreHolderManager(private val listener: IThermometryItemClickList
                 holder.bottomText.setText(R.string.channel_not_link)
                 holder.bottomText.setPadding(0, 0, 0, Utils.dp2px(context, 20f))
             } else {
-                // With channels present and isMore null, the old click listener on bottomLayout is
-                // not cleared, so a recycled one may remain.
+                // With channels present and isMore null, the click listener on bottomLayout is
+                // cleared, so a recycled one does not remain.
+                holder.bottomLayout.setOnClickListener(null)
                 holder.bottomText.visibility = View.GONE
             }
         } else {
