@@ -41,13 +41,14 @@ class ThermometryMessageAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as ViewHolder).apply {
             // Views are recycled, so every branch below must reset text and colour; the "-" branch
-            // leaves the previous row's temperature colour in place.
+            // also resets the temperature colour.
             val bean = messageList[position]
             //体温
             if (bean.thermalAbnormal == -1 || bean.thermalAbnormal == null) {
                 // thermalAbnormal of -1 or null means no reading, so the label shows "-" instead
                 // of temperatureLabel.
                 tv_message_temperature.text = "-"
+                tv_message_temperature.setTextColor(colorNormal)
             } else {
                 val temperature = bean.getTemperatureLabel()
                 val thermalAbnormal = bean.thermalAbnormal
