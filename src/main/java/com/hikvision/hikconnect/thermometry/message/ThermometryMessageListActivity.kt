@@ -121,6 +121,7 @@ class ThermometryMessageListActivity : BaseActivity() {
             // loaded rows are cleared before the request goes out.
             activity.request.offset = ""
             activity.messages.clear()
+            activity.adapter.notifyDataSetChanged()
             activity.requestMessages(true)
         }
 
@@ -233,6 +234,7 @@ class ThermometryMessageListActivity : BaseActivity() {
         messageListRv.setOnRefreshListener { _, refresh ->
             if (refresh) {
                 messages.clear()
+                adapter.notifyDataSetChanged()
                 request.offset = ""
                 requestMessages(false)
             } else {
@@ -256,6 +258,7 @@ class ThermometryMessageListActivity : BaseActivity() {
         if (showDialog) {
             showWaitingDialog()
         }
+        val seq = ++requestSeq
         HikConvergenceRepository.getThermometryRecordList(request).asyncRemote(object : AsyncListener<ThermometryMessageListResp, YSNetSDKException>() {
             override fun onError(ysNetSDKException: YSNetSDKException?) {
                 super.onError(ysNetSDKException)
@@ -263,6 +266,9 @@ class ThermometryMessageListActivity : BaseActivity() {
                     dismissWaitingDialog()
                 } else {
                     messageListRv?.onRefreshComplete()
+                }
+                if (seq != requestSeq) {
+                    return
                 }
                 // Errors replace the list with the error view only when nothing is loaded. A
                 // failed page load keeps the rows already shown.
@@ -279,6 +285,9 @@ class ThermometryMessageListActivity : BaseActivity() {
                     dismissWaitingDialog()
                 } else {
                     messageListRv?.onRefreshComplete()
+                }
+                if (seq != requestSeq) {
+                    return
                 }
 
                 // set data
@@ -389,6 +398,7 @@ class ThermometryMessageListActivity : BaseActivity() {
                 }
                 request.offset = ""
                 messages.clear()
+                adapter.notifyDataSetChanged()
                 requestMessages(true)
                 // The filter fragment is created once and reused. Later results only push the new
                 // chip list through setData.
@@ -417,6 +427,7 @@ class ThermometryMessageListActivity : BaseActivity() {
         }
     }
 
+    private var requestSeq = 0
     private var clickEnabled: Boolean = true
     private val clickDebounceDelay = 150L // 防抖时间
 }
