@@ -49,7 +49,7 @@ class ThermometryLivePlayActivity : BaseActivity() {
             ?: return
         val outMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(outMetrics)
-        if (outMetrics.heightPixels / outMetrics.widthPixels > 16F / 9F) {
+        if (outMetrics.heightPixels.toFloat() / outMetrics.widthPixels > 16F / 9F) {
             val rootLayout = findViewById<FrameLayout>(R.id.root_layout)
             // Height follows the parent while width is set to 0, so the ConstraintLayout derives
             // the width from the other constraints set below.
