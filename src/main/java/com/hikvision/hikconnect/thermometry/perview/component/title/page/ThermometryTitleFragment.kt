@@ -23,6 +23,7 @@ class ThermometryTitleFragment : ComponentFragment() {
         get() = super.controller
         set(controller) {
             if (currentController != controller) {
+                currentController = controller
                 super.controller = controller
             }
         }
