@@ -30,6 +30,6 @@ internal suspend fun ThermometrySettingViewModel.applyAbnormalAlarm(
     // device.
     when (result) {
         is HCResult.Success -> enabledResult.postValue(HCResult.Success(enabled))
-        is HCResult.Failure -> enabledResult.postValue(HCResult.Failure("errorType"))
+        is HCResult.Failure -> enabledResult.postValue(result)
     }
 }

@@ -31,7 +31,7 @@ internal class ThermometrySettingViewModelSetWithoutMaskConfigLambda1(
         if (result is HCResult.Success) {
             viewModel.alarmSubscribeResult.postValue(HCResult.Success(enabled))
         } else if (result is HCResult.Failure) {
-            viewModel.alarmSubscribeResult.postValue(HCResult.Failure("errorType"))
+            viewModel.alarmSubscribeResult.postValue(result)
         }
     }
 }
