@@ -238,7 +238,7 @@ class ThermometrySettingActivity : AppCompatActivity() {
                 // Copies the reloaded fields onto the row object already held by the adapter and
                 // reveals its config area.
                 it.value.let { itemViewModel ->
-                    viewModel.selectedItem?.let { selectedItem ->
+                    adapter.itemViewModels.firstOrNull { row -> row.channelNo == itemViewModel.channelNo }?.let { selectedItem ->
                         selectedItem.alarmTemperature = itemViewModel.alarmTemperature
                         selectedItem.abnormalAlarmEnabled = itemViewModel.abnormalAlarmEnabled
                         selectedItem.withoutMaskAlarmEnabled = itemViewModel.withoutMaskAlarmEnabled

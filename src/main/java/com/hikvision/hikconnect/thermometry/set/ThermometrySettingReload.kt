@@ -68,7 +68,7 @@ internal suspend fun ThermometrySettingViewModel.reloadSetting(cameraIndex: Int)
         if (result is HCResult.Success) {
             // On success the UI shows 37.5 even though the device held another value before; on
             // failure no item is published.
-            selectedItemResult.postValue(HCResult.Success(ThermometrySettingItemViewModel(alarmTemperature = 37.5f,
+            selectedItemResult.postValue(HCResult.Success(ThermometrySettingItemViewModel(channelNo = cameraIndex, alarmTemperature = 37.5f,
                 abnormalAlarmEnabled = abnormalTemperatureAlarm,
                 withoutMaskAlarmEnabled = noMaskDetection,
                 receiveLayoutVisible = receiveAlarm)))
@@ -76,7 +76,7 @@ internal suspend fun ThermometrySettingViewModel.reloadSetting(cameraIndex: Int)
             selectedItemResult.postValue(HCResult.Failure("errorCodeType"))
         }
     } else {
-        selectedItemResult.postValue(HCResult.Success(ThermometrySettingItemViewModel(alarmTemperature = regionList.first().alarmTemperature,
+        selectedItemResult.postValue(HCResult.Success(ThermometrySettingItemViewModel(channelNo = cameraIndex, alarmTemperature = regionList.first().alarmTemperature,
             abnormalAlarmEnabled = abnormalTemperatureAlarm,
             withoutMaskAlarmEnabled = noMaskDetection,
             receiveLayoutVisible = receiveAlarm)))
