@@ -255,6 +255,7 @@ internal class ThermometrySettingAdapter(
          */
         init {
             lowThresholdLayout.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 alarmListener.invoke(
                     AlarmType.LOW_TEMPERATURE_ALARM,
                     itemViewModels[adapterPosition]
@@ -263,6 +264,7 @@ internal class ThermometrySettingAdapter(
             // The click target is the whole alarm threshold row, which stays private because the
             // bind never changes it.
             alarmThresholdLayout.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 alarmListener.invoke(
                     AlarmType.TEMPERATURE_ALARM,
                     itemViewModels[adapterPosition]
@@ -271,18 +273,21 @@ internal class ThermometrySettingAdapter(
             // A switch click only reports the row and type. The adapter does not flip the stored
             // flag until setAlarmEnabled is called.
             abnormalAlarmSwitch.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 alarmListener.invoke(
                     AlarmType.ABNORMAL_ALARM,
                     itemViewModels[adapterPosition]
                 )
             }
             maskDetectionSwitch.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 alarmListener.invoke(
                     AlarmType.MASK_DETECTOR_ALARM,
                     itemViewModels[adapterPosition]
                 )
             }
             withoutMaskSwitch.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 alarmListener.invoke(
                     AlarmType.WITHOUT_MASK_ALARM,
                     itemViewModels[adapterPosition]
@@ -291,9 +296,11 @@ internal class ThermometrySettingAdapter(
             // RELOAD asks the owner to fetch this row's config again, typically after
             // setLoading(true).
             retryTv.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 alarmListener.invoke(AlarmType.RELOAD, itemViewModels[adapterPosition])
             }
             realTimeSwitch.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 alarmListener.invoke(
                     AlarmType.REAL_TIME_FACE_ALARM,
                     itemViewModels[adapterPosition]

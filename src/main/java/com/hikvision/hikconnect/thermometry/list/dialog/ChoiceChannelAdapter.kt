@@ -53,6 +53,7 @@ class ChoiceChannelAdapter(
 
         init {
             view.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // adapterPosition is read at click time rather than captured at creation, because
                 // holders are reused across rows.
                 val cameraInfo = cameraList[adapterPosition]
