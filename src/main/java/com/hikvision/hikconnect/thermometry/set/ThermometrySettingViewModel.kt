@@ -114,6 +114,10 @@ internal class ThermometrySettingViewModel : ViewModel() {
         // observers receive nothing.
         thermometryCapability?.let { capability ->
             viewModelScope.launch {
+                if (cameraList.isEmpty()) {
+                    itemListResult.postValue(HCResult.Failure("errorCodeType"))
+                    return@launch
+                }
                 val acsCapsResult = SdkApi.getAccessControlConfigCapabilities(channelNo)
                 val acsConfigResult = SdkApi.getAccessControlConfig(channelNo)
                 val maskDetectionConfig = SdkApi.getMaskDetectionConfig(channelNo)
