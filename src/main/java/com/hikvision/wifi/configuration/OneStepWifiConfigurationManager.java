@@ -138,6 +138,9 @@ public class OneStepWifiConfigurationManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("bonjour find", "bonjour find \u542f\u52a8bonjor\u5931\u8d25 " + e.toString());
+				if (myDevDiscoveryListener != null) {
+					myDevDiscoveryListener.onError("JmDNS create failed.", NsdManager.FAILURE_INTERNAL_ERROR);
+				}
 			}
 			if (jmdns != null) {
 				jmdns.addServiceListener(TYPE, serviceListener);
@@ -146,7 +149,7 @@ public class OneStepWifiConfigurationManager {
 	}
 
 	/**
-	 * Only the listener fields are reset on the NSD path; stopServiceDiscovery is not called here.
+	 * On the NSD path the system discovery is stopped and the listener fields are reset.
 	 * Setting myDevDiscoveryListener to null stops callbacks that arrive later from being passed
 	 * on.
 	 */
@@ -163,6 +166,12 @@ public class OneStepWifiConfigurationManager {
 			jmdns = null;
 		}
         if (mNsdManager != null) {
+			try {
+				mNsdManager.stopServiceDiscovery(mDiscoveryListener);
+			} catch (IllegalArgumentException e) {
+				// The system already dropped the listener, e.g. after onStartDiscoveryFailed.
+				e.printStackTrace();
+			}
 			myDevDiscoveryListener = null;
 			mDiscoveryListener = null;
 			mResolveListener = null;
@@ -176,14 +185,13 @@ public class OneStepWifiConfigurationManager {
 		public void serviceAdded(ServiceEvent event) {
 			Log.e(TAG, "bonjour find \u6536\u5230\u6d88\u606f serviceAdded ");
 			// Asks for the full service info, since the event may come without an address.
-			// getServiceInfo below blocks and may return null, and info.toString() would then
-			// throw.
+			// getServiceInfo below blocks and may return null, which parseServiceInfo skips.
 			jmdns.requestServiceInfo(event.getType(), event.getName());
             DeviceInfo deviceInfo = parseServiceEvent(event);
             if (deviceInfo != null) {
                 if (TextUtils.isEmpty(deviceInfo.getIp())) {
                     ServiceInfo info = jmdns.getServiceInfo(event.getType(), event.getName());
-	    	        Log.i(TAG, "getServiceInfo: " + info.toString());
+	    	        Log.i(TAG, "getServiceInfo: " + info);
 	                parseServiceInfo(info, deviceInfo);
                 }
             }
@@ -234,7 +242,7 @@ public class OneStepWifiConfigurationManager {
             if (deviceInfo != null) {
                 if (TextUtils.isEmpty(deviceInfo.getIp())) {
                     ServiceInfo info = smartJmdns.getServiceInfo(event.getType(), event.getName());
-	    	        Log.i(TAG, "getServiceInfo: " + info.toString());
+	    	        Log.i(TAG, "getServiceInfo: " + info);
 	                parseServiceInfo(info, deviceInfo);
                 }
             }
@@ -398,7 +406,7 @@ public class OneStepWifiConfigurationManager {
 		}
 		
 		if (mSmartNsdManager != null) {
-			// Unlike stopBonjour, this one stops the system discovery.
+			// Like stopBonjour, this one stops the system discovery.
 			mSmartNsdManager.stopServiceDiscovery(mSmartDiscoveryListener);
             mSmartDiscoveryListener = null;
             mSmartResolveListener = null;
@@ -480,6 +488,9 @@ public class OneStepWifiConfigurationManager {
             @Override
             public void onServiceResolved(NsdServiceInfo serviceInfo) {
                 Log.d(TAG, "onServiceResolved serviceInfo = " + serviceInfo);
+                if (mSmartResolveListener == this) {
+                    mSmartResolveListener = null;
+                }
                 DeviceInfo deviceinfo = parseServiceEvent(serviceInfo);
 				if (deviceinfo != null && myDevDiscoveryListener != null) {
 					myDevDiscoveryListener.onDeviceFound(deviceinfo);
@@ -489,6 +500,9 @@ public class OneStepWifiConfigurationManager {
             @Override
             public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
                 Log.d(TAG, "Resolve failed:" + errorCode + ", serviceInfo = " + serviceInfo);
+                if (mSmartResolveListener == this) {
+                    mSmartResolveListener = null;
+                }
             }
         };
     }
@@ -521,8 +535,8 @@ public class OneStepWifiConfigurationManager {
             return false;
         }
         
-        // Only one smart resolve can be pending at a time. The listener is never cleared after it
-        // resolves, so later calls return false until stopSmartBonjour runs.
+        // Only one smart resolve can be pending at a time. The listener is cleared once its
+        // resolve finishes.
         if (mSmartResolveListener != null) {
             return false;
         }
