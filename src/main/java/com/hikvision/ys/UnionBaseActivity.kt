@@ -38,6 +38,7 @@ abstract class UnionBaseActivity<V : UnionView, P : UnionPresenter<V>> :
     }
 
     override fun onDestroy() {
+        dismissLoading()
         super.onDestroy()
         // The presenter is released after the platform teardown and is not set to null.
         presenter?.destroy()
@@ -61,8 +62,8 @@ abstract class UnionBaseActivity<V : UnionView, P : UnionPresenter<V>> :
 
     final override fun dismissLoading() {
         if (waitDialog != null) {
-            // Skips dismiss while finishing but still drops the reference.
-            if (!isFinishing) {
+            // Dismisses a showing dialog, also while finishing, then drops the reference.
+            if (waitDialog?.isShowing == true) {
                 waitDialog?.dismiss()
             }
         }

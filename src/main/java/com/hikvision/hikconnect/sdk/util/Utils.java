@@ -88,9 +88,9 @@ public class Utils {
      * 关闭等待对话框
      */
     public static void dismissWaitDialog(Activity activity) {
-        // A finishing activity skips dismiss(), but the reference is cleared either way, so it is
-        // not kept past this call.
-        if (waitDialog != null && !activity.isFinishing()) {
+        // A finishing activity still dismisses; only a destroyed one, whose windows are gone,
+        // skips dismiss(). The reference is cleared either way.
+        if (waitDialog != null && !activity.isDestroyed()) {
             waitDialog.dismiss();
         }
         waitDialog = null;
