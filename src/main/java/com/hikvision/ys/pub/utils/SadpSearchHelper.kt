@@ -21,14 +21,17 @@ object SadpSearchHelper {
     fun searchDevice(serialNo: String, listener: SadpSearchResultListener) {
         searchResultListener = listener
         LanSadpSearch.startSearch(serialNo, object : LanSadpListener {
+            private var found = false
+
             override fun onDeviceFound(deviceInfo: SadpDeviceInfo) {
+                found = true
                 searchResultListener?.onDeviceFound(deviceInfo)
             }
 
             override fun onSearchFinished() {
                 val current = searchResultListener ?: return
                 current.onSearchFinished()
-                current.onSearchFailed()
+                if (!found) current.onSearchFailed()
             }
         })
     }
