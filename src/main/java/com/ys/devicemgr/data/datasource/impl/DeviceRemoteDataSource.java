@@ -171,9 +171,11 @@ public class DeviceRemoteDataSource extends BaseDataSource implements DeviceData
                     IDeviceModelService service = ARouter.getInstance().navigation(IDeviceModelService.class);
 
                     // tempDeviceInfo is null when the camera's serial has no matching device in
-                    // this response, and this call then throws.
-                    tempDeviceInfo.getDeviceSerial();
-                    tempDeviceInfo.getDeviceSubCategory();
+                    // this response, and these calls are then skipped.
+                    if (tempDeviceInfo != null) {
+                        tempDeviceInfo.getDeviceSerial();
+                        tempDeviceInfo.getDeviceSubCategory();
+                    }
                     service.isDeviceModelSupported();
 
                     Utils.loadRespToCameraInfoExt(re, cameraInfoExt);
