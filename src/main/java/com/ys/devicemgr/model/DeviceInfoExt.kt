@@ -103,7 +103,8 @@ open class DeviceInfoExt(val deviceInfo: DeviceInfo) {
         // Empty counts as not loaded, so a device whose filtered camera list is empty queries
         // CameraRepository on every call. force only matters on a load; once the list is cached it
         // is ignored until resetCameraInfos.
-        if (_cameraInfoExts.isNullOrEmpty()) {
+        var cameraInfoExts = _cameraInfoExts
+        if (cameraInfoExts.isNullOrEmpty()) {
             synchronized(this){
 
                 // Checked again inside the lock so two threads that both saw it empty do not both
@@ -120,20 +121,21 @@ open class DeviceInfoExt(val deviceInfo: DeviceInfo) {
                                  )
                              }
                 }
+                cameraInfoExts = _cameraInfoExts
             }
         }
         // A copy, so inserting channel 0 never alters the cached list.
-        val all = ArrayList(_cameraInfoExts!!)
+        val all = ArrayList(cameraInfoExts!!)
         // 支持多画面的设备在首位插入通道0
-        if (withChannelZero && deviceSupport.supportMultiScreen == 1 && _cameraInfoExts!!.isNotEmpty()) {
+        if (withChannelZero && deviceSupport.supportMultiScreen == 1 && all.isNotEmpty()) {
             // Channel 0 is added only when the first real channel is not a shared camera and is
             // not itself channel 0.
-            val first = _cameraInfoExts!![0]
-            if (!first.cameraInfo.isShared) {
+            val first = all[0]
+            if (!first.cameraInfo.isShared && first.channelNo != 0) {
                 if (_zeroCameraInfoExt == null) {
                     synchronized(this) {
-                        // If the first channel is already 0, _zeroCameraInfoExt stays null and the
-                        // assertion below throws.
+                        // The first channel is known not to be 0 here, so _zeroCameraInfoExt is
+                        // built below.
                         if (_zeroCameraInfoExt == null && first.channelNo != 0) {
                             _zeroCameraInfoExt = DeviceManager.initParam.convertCameraInfoExt(
                                 CameraInfo(
