@@ -16,16 +16,14 @@ open class DeviceCacheInfo(private val deviceInfo: DeviceInfo) {
          */
         internal fun getCacheInfo(deviceInfo: DeviceInfo): DeviceCacheInfo {
             val serial = deviceInfo.deviceSerial
-            var info = cacheMap[serial]
-            if (info == null) {
-                synchronized(this) {
-                    // Re-read inside the lock so two callers missing at once still create only one
-                    // instance.
-                    info = cacheMap[serial]
-                    if (info == null) {
-                        info = DeviceCacheInfo(deviceInfo)
-                        cacheMap[serial] = info!!
-                    }
+            var info: DeviceCacheInfo? = null
+            synchronized(this) {
+                // Read and insert under the lock so two callers missing at once still create only
+                // one instance.
+                info = cacheMap[serial]
+                if (info == null) {
+                    info = DeviceCacheInfo(deviceInfo)
+                    cacheMap[serial] = info!!
                 }
             }
 
@@ -33,7 +31,9 @@ open class DeviceCacheInfo(private val deviceInfo: DeviceInfo) {
         }
 
         internal fun clearCache() {
-            cacheMap.clear()
+            synchronized(this) {
+                cacheMap.clear()
+            }
         }
 
     }

@@ -6,12 +6,12 @@ open class CameraCacheInfo(cameraInfo: CameraInfo) {
         private val cacheMap = HashMap<String, CameraCacheInfo>()
 
         /**
-         * Double-checked lookup keyed by "serial-channel", so one instance is shared per channel;
-         * the first read happens outside the lock.
+         * Lookup keyed by "serial-channel", so one instance is shared per channel;
+         * the read and insert happen under the lock.
          */
         internal fun getCacheInfo(cameraInfo: CameraInfo): CameraCacheInfo {
             val key = "${cameraInfo.deviceSerial}-${cameraInfo.channelNo}"
-            return cacheMap[key] ?: synchronized(this) {
+            return synchronized(this) {
                 cacheMap[key] ?: CameraCacheInfo(cameraInfo).apply {
                     cacheMap[key] = this
                 }
@@ -19,10 +19,12 @@ open class CameraCacheInfo(cameraInfo: CameraInfo) {
         }
 
         /**
-         * Clears without taking the lock used for insertion.
+         * Clears under the lock used for insertion.
          */
         internal fun clearCache() {
-            cacheMap.clear()
+            synchronized(this) {
+                cacheMap.clear()
+            }
         }
     }
 }
