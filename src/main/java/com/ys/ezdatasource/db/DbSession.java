@@ -23,6 +23,8 @@ public abstract class DbSession {
     private Object mDbObject;
     /** 同一线程阻塞的标记 */
     private String mProcessingDb;
+    /** 当前session是否持有信号量许可 */
+    private boolean mHoldsPermit;
 
     /** db打开时数量的限制，使用{@link Semaphore}实现阻塞 */
     private static Semaphore mSemaphore = new Semaphore(5, true);
@@ -66,24 +68,37 @@ public abstract class DbSession {
             /* 一个线程只打开一次，避免在递归中多次打开 */
             mProcessingDb = Thread.currentThread().getId() + 124L + getClass().getSimpleName() + "|" + mDbComponent.dbName();
             /* 达到信号量的时候将线程阻塞 */
-            if (Looper.myLooper() != Looper.getMainLooper() && !mProcessingDbSet.contains(mProcessingDb)) {
+            if (Looper.myLooper() != Looper.getMainLooper() && !containsProcessingDb(mProcessingDb)) {
                 try {
                     // There are at most 5 permits, and the fair semaphore hands them out in
-                    // arrival order. If the thread is interrupted, the stack trace is printed and
-                    // the open still goes ahead.
+                    // arrival order. If the thread is interrupted, the stack trace is printed, the
+                    // thread still waits for a permit and its interrupt flag is restored.
                     mSemaphore.acquire();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    mSemaphore.acquireUninterruptibly();
+                    Thread.currentThread().interrupt();
                 }
+                mHoldsPermit = true;
             }
 
-            Logger.d("open db <thread=" + Thread.currentThread().getId() + "> <count=" + (++mDbCount) + ">");
+            synchronized (mProcessingDbSet) {
+                Logger.d("open db <thread=" + Thread.currentThread().getId() + "> <count=" + (++mDbCount) + ">");
+            }
             Logger.d("ProcessingDb=" + mProcessingDb);
             mDbObject = mDbManager.getDbObject(mDbComponent);
-            mProcessingDbSet.add(mProcessingDb);
+            synchronized (mProcessingDbSet) {
+                mProcessingDbSet.add(mProcessingDb);
+            }
         }
 
         return mDbObject;
+    }
+
+    private static boolean containsProcessingDb(String key) {
+        synchronized (mProcessingDbSet) {
+            return mProcessingDbSet.contains(key);
+        }
     }
 
     /**
@@ -166,15 +181,20 @@ public abstract class DbSession {
         // harmless.
         if (mDbObject != null) {
             Logger.d("close db <thread=" + Thread.currentThread().getId() + ">");
-            --mDbCount;
-            /* 移除db打开记录 */
-            mProcessingDbSet.remove(mProcessingDb);
+            synchronized (mProcessingDbSet) {
+                --mDbCount;
+                /* 移除db打开记录 */
+                mProcessingDbSet.remove(mProcessingDb);
+            }
 
             // The subclass closes the connection before the permit is returned, so a waiting
             // thread never gets a permit while this connection is still open.
             dbRelease();
             /* 通知其他阻塞的操作db对象继续操作 */
-            mSemaphore.release();
+            if (mHoldsPermit) {
+                mSemaphore.release();
+                mHoldsPermit = false;
+            }
 
             mDbObject = null;
         }
