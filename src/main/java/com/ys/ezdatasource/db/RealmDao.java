@@ -11,6 +11,7 @@ import io.realm.Realm;
 import io.realm.RealmModel;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.Collections;
@@ -154,8 +155,13 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
     protected void dbTruncate() {
         Logger.d(getClass().getSimpleName() + " dbTruncate <thread=" + Thread.currentThread().getId() + ">");
 
-        // Truncate runs through the list delete, so listeners are notified of every removed row.
-        dbDelete(getRealm().where(mModelClass).findAll());
+        // Rows are copied out before deletion, so listeners are notified of every removed row.
+        RealmResults<Model> results = getRealm().where(mModelClass).findAll();
+        List<Model> removed = getRealm().copyFromRealm(results);
+        for (Model cache : results) {
+            RealmObject.deleteFromRealm(cache);
+        }
+        getDbSession().listenDeleted(removed);
     }
 
     @Override
