@@ -22,14 +22,19 @@ class NatInfoHelper private constructor() {
         }
     private var stunClient: StunClient? = null
 
+    /** Set by the network change listener without this instance's lock. */
+    @Volatile
+    private var localIpStale = false
+
     private var localIpAddress: String? = null
         /**
          * Synchronized so concurrent callers resolve the address once; the network change listener
-         * resets it to null so the next read looks it up again.
+         * marks it stale so the next read looks it up again, even if a lookup was running then.
          */
         @Synchronized
         get() {
-            if (field == null) {
+            if (field == null || localIpStale) {
+                localIpStale = false
                 field = NetworkHelper.localIpAddress
             }
             return field
@@ -44,7 +49,7 @@ class NatInfoHelper private constructor() {
         }
         // 网络变化后本机IP需重新获取
         NetworkHelper.instance.registerNetworkChangeListener { _: Boolean ->
-            localIpAddress = null
+            localIpStale = true
         }
     }
 
