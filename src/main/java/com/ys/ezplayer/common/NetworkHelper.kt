@@ -33,6 +33,7 @@ import com.ys.ezplayer.utils.Utils
 import java.net.NetworkInterface
 import java.net.Socket
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
 
 class NetworkHelper private constructor() {
     private val handlerThread = HandlerThread("NetworkManagerThread")
@@ -43,7 +44,7 @@ class NetworkHelper private constructor() {
     private val streamClientManager = StreamClientManager.instance
     private val natInfoHelper by lazy { NatInfoHelper.instance }
     private val executor = GlobalHolder.remoteExecutor
-    private val networkChangeListeners = ArrayList<(networkChanged: Boolean) -> Unit>()
+    private val networkChangeListeners = CopyOnWriteArrayList<(networkChanged: Boolean) -> Unit>()
 
     private var blocked = false
     private var last = NetworkInfo()
@@ -139,6 +140,7 @@ class NetworkHelper private constructor() {
     /**
      * 网络发生变化时的事件
      */
+    @Synchronized
     fun onNetworkChange() {
         updateNetworkInfo()
         if (_current.isAvailable) {
@@ -421,7 +423,7 @@ class NetworkHelper private constructor() {
                     e.printStackTrace()
                 }
                 // Returned when every lookup fails, so callers never receive null.
-                return "172.0.0.1"
+                return "127.0.0.1"
             }
 
         @JvmStatic
@@ -461,6 +463,7 @@ class NetworkHelper private constructor() {
                         // lowest byte, so it is printed low byte first; for 0x0101A8C0 this gives
                         // 192.168.1.1.
                         val ipAddress = wifiManager!!.connectionInfo.ipAddress
+                        if (ipAddress == 0) return null
                         return String.format(
                             Locale.getDefault(),
                             "%d.%d.%d.%d",
