@@ -20,6 +20,7 @@ import com.ys.ezplayer.utils.JsonUtils
 import com.ys.ezplayer.utils.LogHelper
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.min
 
 class StreamClientManager private constructor() {
@@ -47,7 +48,7 @@ class StreamClientManager private constructor() {
 
     private val tokenLock = Object()
 
-    private val globalListeners = ArrayList<GlobalListener>()
+    private val globalListeners = CopyOnWriteArrayList<GlobalListener>()
 
     init {
         ezStreamClientManager = EZStreamClientManager.create(
@@ -78,8 +79,8 @@ class StreamClientManager private constructor() {
         ezStreamClientManager.setGlobalListener(object : EZStreamClientManager.OnGlobalListener {
             override fun onP2PPreConnectStatistics(deviceId: String, statistics: String) {
                 LogHelper.d("PlayerComponent") { "onP2PPreConnectStatistics:$statistics" }
-                // globalListeners is a plain ArrayList. Registering or unregistering while a
-                // callback is iterating can throw ConcurrentModificationException.
+                // globalListeners is a copy-on-write list, so registering or unregistering while a
+                // callback is iterating is safe.
                 for (l in globalListeners) {
                     l.onP2PPreConnectStatistics(deviceId, statistics)
                 }
@@ -260,9 +261,6 @@ class StreamClientManager private constructor() {
                 LogHelper.d("PlayerComponent") { "setP2PConfigInfo empty or invalid" }
                 return false
             }
-            // Set before the secret is parsed, so a parse or native failure below still leaves the
-            // flag on. Later calls then return true without retrying until the flag is cleared.
-            mIsP2PConfigSeted = true
             val buffer = ShortArray(32)
             var v = secret.data
             // The data is a bracketed, comma-separated list such as "[1, 2, 3]". Only the first 32
@@ -274,6 +272,9 @@ class StreamClientManager private constructor() {
             for (i in 0 until len) {
                 buffer[i] = split[i].trim().toShort()
             }
+            // Set only after the secret is parsed, so a parse failure leaves the flag off and a
+            // later call retries. A native failure below still leaves the flag on.
+            mIsP2PConfigSeted = true
             LogHelper.d(
                 "PlayerComponent",
                 "setP2PConfigInfo setP2PV3ConfigInfo:" + ezStreamClientManager.setP2PV3ConfigInfo(
