@@ -134,7 +134,7 @@ abstract class DeviceParam {
      */
     fun getLanChannelNo(channelNo: Int, isIPChan: Boolean): Int {
         //合法性判断
-        if (channelNo < 0) return 1
+        if (channelNo <= 0) return 1
 
         //兼容新分配逻辑
         if (netDeviceInfo != null) {
