@@ -125,11 +125,11 @@ abstract class Player(context: Context, streamerType: Int) : com.ys.ezplayer.pla
 
         when (infoCode) {
             //scaled width and hight changed
-            EZMediaPlayer.MediaInfo.MEDIA_INFO_VIDEO_SIZE_CHANGED -> if (null != ezMediaPlayer) {
-                handleVideoSizeChanged(ezMediaPlayer!!)
+            EZMediaPlayer.MediaInfo.MEDIA_INFO_VIDEO_SIZE_CHANGED -> ezMediaPlayer?.let {
+                handleVideoSizeChanged(it)
             }
-            EZMediaPlayer.MediaInfo.MEDIA_INFO_START_PLAYING -> if (null != ezMediaPlayer) {
-                handlePlaySuccess(ezMediaPlayer!!)
+            EZMediaPlayer.MediaInfo.MEDIA_INFO_START_PLAYING -> ezMediaPlayer?.let {
+                handlePlaySuccess(it)
             }
             // On prepare, sound is opened only if the user left it on; otherwise nothing is done
             // and the SDK stays silent.
@@ -176,10 +176,15 @@ abstract class Player(context: Context, streamerType: Int) : com.ys.ezplayer.pla
         sdkPlaySurface = null
         if (null != old) {
             old.release()
-            // The dump listener is detached and the stream reference dropped only when raw saving
-            // is on; the stream itself is closed by StreamDataTask on empty data.
+            // The dump listener is detached and the stream closed and dropped only when raw saving
+            // is on.
             if(GlobalHolder.configParam.getSaveRawPlayStream()) {
                 old.setOnStreamDataListener(null)
+                try {
+                    streamOutputStream?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
                 streamOutputStream = null
             }
         }
@@ -582,7 +587,7 @@ abstract class Player(context: Context, streamerType: Int) : com.ys.ezplayer.pla
         playSurface ?: return false
         var surface: Surface? = null
         when (playSurface) {
-            is SurfaceTexture -> surface = Surface(playSurface as SurfaceTexture)
+            is SurfaceTexture -> Surface(playSurface as SurfaceTexture).let { val valid = it.isValid; it.release(); return valid }
             else -> if (playSurface is SurfaceHolder) surface = (playSurface as SurfaceHolder).surface
         }
         return surface?.isValid ?:false
