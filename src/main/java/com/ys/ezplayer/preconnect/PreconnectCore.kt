@@ -52,7 +52,7 @@ class PreconnectCore private constructor() {
                 // a success arrives.
                 if (isSuccess) {
                     val lock = lock(szDevSerial)
-                    val info = preconnectInfos[szDevSerial]
+                    val info = synchronized(this@PreconnectCore) { preconnectInfos[szDevSerial] }
                     // 1: 预连接成功, 2: 预连接失败
                     info?.status = if (clientType != 0) 1 else 2
                     // Maps clientType to casConnectType: 2 gives 1, 3 gives 2, anything else 0.
@@ -148,7 +148,7 @@ class PreconnectCore private constructor() {
         }
         val lock = lock(deviceInfo.deviceSerial)
         try {
-            val info = preconnectInfos[deviceInfo.deviceSerial]
+            val info = synchronized(this) { preconnectInfos[deviceInfo.deviceSerial] }
             if (info != null) {
                 //如果当前已有正在预连接
                 val stop = when {
@@ -213,7 +213,7 @@ class PreconnectCore private constructor() {
                 }
             // The new info is stored before the native start so a result callback arriving
             // immediately finds it, once this lock is released.
-            preconnectInfos[deviceInfo.deviceSerial] = PreconnectInfo(deviceInfo, initParam)
+            synchronized(this) { preconnectInfos[deviceInfo.deviceSerial] = PreconnectInfo(deviceInfo, initParam) }
             LogHelper.d("PlayerComponent") { "startPreconnectInternal core start ${deviceInfo.deviceSerial}" }
             ezStreamClientManager.startPreconnect(initParam)
         } finally {
@@ -270,7 +270,7 @@ class PreconnectCore private constructor() {
             return false
         }
         val lock = lock(deviceSerial)
-        val info = preconnectInfos.remove(deviceSerial)
+        val info = synchronized(this) { preconnectInfos.remove(deviceSerial) }
         if (info != null) {
             LogHelper.d("PlayerComponent") { "stopPreconnectInternal core stop $deviceSerial" }
             ezStreamClientManager.clearPreconnectInfo(deviceSerial)
