@@ -43,15 +43,17 @@ public abstract class BaseProcedure<Result, Error extends Exception> implements 
     public final void execute(@Nullable Callback<Result, Error> callback, long delayTime) {
         // Every exception is caught, including runtime ones, and cast to Error; that cast is
         // unchecked, so a callback can receive an exception that is not really an Error.
+        Result result;
         try {
-            Result result = execute(delayTime);
-            if (callback != null) {
-                callback.onResult(result);
-            }
+            result = execute(delayTime);
         } catch (Exception e) {
             if (callback != null) {
                 callback.onError((Error) e);
             }
+            return;
+        }
+        if (callback != null) {
+            callback.onResult(result);
         }
     }
 
