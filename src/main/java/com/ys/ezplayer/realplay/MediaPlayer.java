@@ -252,10 +252,15 @@ public class MediaPlayer extends Player implements IMediaPlayer {
         }
         setPlayStatus(0);
 
-        // Without a player, only the status is reset, and the logout, statistics and super.stop
-        // steps are skipped.
-        if (getEzMediaPlayer() == null)
+        // Without a player, only the status is reset and a device login is logged out; the
+        // statistics and super.stop steps are skipped.
+        if (getEzMediaPlayer() == null) {
+            if (isLoginedDevice) {
+                deviceInfo.logout();
+                isLoginedDevice = false;
+            }
             return;
+        }
 
         LogHelper.d(TAG, getDeviceID() + "/" + getChannelNo() + " stopPlay");
 
@@ -266,6 +271,7 @@ public class MediaPlayer extends Player implements IMediaPlayer {
 
         if (isLoginedDevice) {
             deviceInfo.logout();
+            isLoginedDevice = false;
         }
 
         // Statistics must be read before the player reference is cleared just below.
