@@ -59,7 +59,11 @@ public class RealPlayerManager {
                     msg.obj = RealPlayerManager.this;
                     stopNotified = true;
                 }
-                return RealPlayerManager.this.handler.sendMessageAtTime(msg, uptimeMillis);
+                Handler target = RealPlayerManager.this.handler;
+                if (target == null) {
+                    return false;
+                }
+                return target.sendMessageAtTime(msg, uptimeMillis);
             }
         });
     }
