@@ -83,11 +83,13 @@ class MediaDownload(context: Context) : Streamer(context, 3) {
 
     private fun onDownloadSuccess() {
         // A null downloader means the finish was already handled or stopped, so a repeated finish
-        // event does nothing.
-        val ezDownloader: EZDownloader = this.ezDownloader ?: return
-        ezDownloader.stopDownload()
-        ezDownloader.destroy()
-        this.ezDownloader = null
+        // event does nothing. The lock is the one the queued stop task takes.
+        synchronized(this) {
+            val ezDownloader: EZDownloader = this.ezDownloader ?: return
+            ezDownloader.stopDownload()
+            ezDownloader.destroy()
+            this.ezDownloader = null
+        }
 
         val downloadParams: DownloadTaskParams = downloadParam!!
         var downloadResult = true
@@ -156,6 +158,9 @@ class MediaDownload(context: Context) : Streamer(context, 3) {
         }
 
         initParams()
+        if (downloadParam!!.isCreate && !Utils.isFileExists(downloadParam!!.dstFilePath)) {
+            return
+        }
         // Only file setup runs on the caller's thread; the downloader is created and started on
         // playExecutor.
         playExecutor.execute(StartDownloadTask(this))
@@ -216,7 +221,7 @@ class MediaDownload(context: Context) : Streamer(context, 3) {
                 }
 
                 // If either file could not be created, both are removed and 400042 is sent. start
-                // still queues the download task afterwards.
+                // then does not queue the download task.
                 if (!initResult) {
                     if (!pictureFile.delete()) {
                         LogHelper.e(TAG, "pictureFile.delete fail")
