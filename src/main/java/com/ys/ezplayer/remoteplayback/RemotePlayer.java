@@ -184,7 +184,13 @@ class RemotePlayer extends Player {
     @Override
     public synchronized void stop() {
         setPlayStatus(0);
-        if (getEzMediaPlayer() == null) return;
+        if (getEzMediaPlayer() == null) {
+            if (isLoginedDevice) {
+                deviceInfo.logout();
+                isLoginedDevice = false;
+            }
+            return;
+        }
         getEzMediaPlayer().stop();
         if (isLoginedDevice) {
             deviceInfo.logout();
