@@ -361,7 +361,10 @@ abstract class StreamerImpl(
     }
 
     private fun refreshVtmInfo(errorCode: Int) {
-        if (cameraInfo == null) return
+        if (cameraInfo == null) {
+            sendPlayFailMsg(errorCode)
+            return
+        }
         if (refreshVtmInfoCount < 3) {
             refreshVtmInfoCount++
             LogHelper.d("PlayerComponent") {
