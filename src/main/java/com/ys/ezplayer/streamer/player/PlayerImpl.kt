@@ -162,6 +162,11 @@ abstract class PlayerImpl protected constructor(context: Context, streamerType: 
             // were they attached.
             if (GlobalHolder.configParam.getSaveRawPlayStream()) {
                 old.setOnStreamDataListener(null)
+                try {
+                    streamOutputStream?.close()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
                 streamOutputStream = null
             }
         }
