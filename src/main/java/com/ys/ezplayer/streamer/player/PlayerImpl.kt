@@ -122,8 +122,8 @@ abstract class PlayerImpl protected constructor(context: Context, streamerType: 
     }
 
     override fun getOSDTime(): Calendar? {
-        ezMediaPlayer ?: return null
-        val time = ezMediaPlayer!!.osdTime
+        val mediaPlayer = ezMediaPlayer ?: return null
+        val time = mediaPlayer.osdTime
         // Returns the last known time when the player reports none; null only if neither exists.
         if (time == null && osdTime == null) {
             return null
@@ -300,7 +300,7 @@ abstract class PlayerImpl protected constructor(context: Context, streamerType: 
             override fun call() {
                 // Refresh only when a player is playing and already has an SDK surface.
                 if (ezMediaPlayer != null && !stopStatus && sdkPlaySurface != null && playStatus == 2) {
-                    ezMediaPlayer!!.refreshPlay()
+                    ezMediaPlayer?.refreshPlay()
                 }
             }
         }).executor(playExecutor)
@@ -336,7 +336,7 @@ abstract class PlayerImpl protected constructor(context: Context, streamerType: 
                         && ezMediaPlayer != null
                         && (deviceInfo == null || deviceInfo!!.isLocal)
                         && GlobalHolder.configParam.getHardDecodeFirst()) {
-                    ezMediaPlayer!!.switchToHard(hard)
+                    ezMediaPlayer?.switchToHard(hard)
                 }
             }
         }).executor(playExecutor)
@@ -351,7 +351,7 @@ abstract class PlayerImpl protected constructor(context: Context, streamerType: 
         if (ezMediaPlayer == null || playStatus != 2) {
             return 0L
         }
-        return ezMediaPlayer!!.streamFlow
+        return ezMediaPlayer?.streamFlow ?: 0L
     }
 
     private var streamOutputStream: FileOutputStream? = null

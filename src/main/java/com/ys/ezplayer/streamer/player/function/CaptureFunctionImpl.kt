@@ -25,12 +25,10 @@ internal class CaptureFunctionImpl(player: PlayerInternal) :
                         throw PlayerException(400001)
                     }
 
-                    if (ezMediaPlayer == null) {
-                        throw PlayerException(400002)
-                    }
+                    val mediaPlayer = ezMediaPlayer ?: throw PlayerException(400002)
 
                     // Capturing is refused when ezMediaPlayer reports isHard.
-                    if (ezMediaPlayer!!.isHard) {
+                    if (mediaPlayer.isHard) {
                         throw PlayerException(400037)
                     }
 
@@ -42,7 +40,7 @@ internal class CaptureFunctionImpl(player: PlayerInternal) :
                             throw PlayerException(400007)
                         }
 
-                        if (ezMediaPlayer!!.capture(file) != 0) {
+                        if (mediaPlayer.capture(file) != 0) {
                             throw PlayerException(400042)
                         }
 

@@ -53,12 +53,13 @@ internal class SoundFunctionImpl(player: PlayerInternal) : PlayerFunction(player
                     LogHelper.d("PlayerComponent", "isVoiceTalking, openSound fail")
                 }
                 // Nothing is sent while not playing; onPrepare reapplies the wish later.
-                if (ezMediaPlayer != null && ezMediaPlayer!!.isPlaying) {
+                val mediaPlayer = ezMediaPlayer
+                if (mediaPlayer != null && mediaPlayer.isPlaying) {
                     if (sdkSoundOpen != isOpenSound) {
                         if (isOpenSound) {
-                            ezMediaPlayer!!.playSound()
+                            mediaPlayer.playSound()
                         } else {
-                            ezMediaPlayer!!.stopSound()
+                            mediaPlayer.stopSound()
                         }
                         sdkSoundOpen = isOpenSound
                     }
@@ -74,10 +75,11 @@ internal class SoundFunctionImpl(player: PlayerInternal) : PlayerFunction(player
     private fun closeSound(): Procedure<Unit, NoException?> {
         return BaseProcedure.create(object: Call<Unit> {
             override fun call() {
-                if (ezMediaPlayer != null && ezMediaPlayer!!.isPlaying) {
+                val mediaPlayer = ezMediaPlayer
+                if (mediaPlayer != null && mediaPlayer.isPlaying) {
                     LogHelper.d("PlayerComponent", "stopSound")
                     if (sdkSoundOpen) {
-                        ezMediaPlayer!!.stopSound()
+                        mediaPlayer.stopSound()
                         sdkSoundOpen = false
                     }
                     // Only updated while playing; setSoundOpen has already stored false.

@@ -19,23 +19,24 @@ internal class ZoomFunctionImpl(player: PlayerInternal) :
         return BaseProcedure.create(object: Call<Unit> {
             override fun call() {
                 synchronized(this@ZoomFunctionImpl) {
-                    if ((ezMediaPlayer == null) || !ezMediaPlayer!!.isPlaying
+                    val mediaPlayer = ezMediaPlayer
+                    if ((mediaPlayer == null) || !mediaPlayer.isPlaying
                     ) {
                         return
                     }
                     if (!enable) {
                         // All -1 turns region display off.
-                        ezMediaPlayer!!.setDisplayRegion(-1, -1, -1, -1)
+                        mediaPlayer.setDisplayRegion(-1, -1, -1, -1)
                         return
                     }
                     // Zooming is skipped when ezMediaPlayer reports isHard.
-                    if ((original == null) || (current == null) || ezMediaPlayer!!.isHard) {
+                    if ((original == null) || (current == null) || mediaPlayer.isHard) {
                         return
                     }
 
                     // map the visible view area onto video pixel coordinates
-                    val videoWidth: Int = ezMediaPlayer!!.videoWidth
-                    val videoHeight: Int = ezMediaPlayer!!.videoHeight
+                    val videoWidth: Int = mediaPlayer.videoWidth
+                    val videoHeight: Int = mediaPlayer.videoHeight
                     // original is the view size and current the zoomed content; at 2x zoom ratio
                     // is 0.5, so a 1920x1080 video shows a 960x540 region.
                     val ratio: Float = original.width() / current.width()
@@ -63,7 +64,7 @@ internal class ZoomFunctionImpl(player: PlayerInternal) :
 
                     // Keeps the clip region inside the full video frame before it is passed on.
                     Utils.judgeRect(realRect, clipRect)
-                    if (ezMediaPlayer!!.setDisplayRegion(
+                    if (mediaPlayer.setDisplayRegion(
                             clipRect.left.toLong(),
                             clipRect.top.toLong(),
                             clipRect.right.toLong(),
@@ -71,7 +72,7 @@ internal class ZoomFunctionImpl(player: PlayerInternal) :
                         )
                     ) {
                         // Refreshes only when the player accepted the new region.
-                        ezMediaPlayer!!.refreshPlay()
+                        mediaPlayer.refreshPlay()
                     }
                 }
             }
