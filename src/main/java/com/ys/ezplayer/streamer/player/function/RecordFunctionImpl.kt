@@ -35,7 +35,8 @@ internal class RecordFunctionImpl(player: PlayerInternal) :
                     }
 
                     // A second start while already recording is rejected rather than restarting.
-                    if (ezMediaPlayer == null || ezMediaPlayer!!.isRecording) {
+                    val mediaPlayer = ezMediaPlayer
+                    if (mediaPlayer == null || mediaPlayer.isRecording) {
                         throw PlayerException(400002)
                     }
 
@@ -48,12 +49,12 @@ internal class RecordFunctionImpl(player: PlayerInternal) :
 
                         // The thumbnail is captured before recording starts, from the current
                         // frame.
-                        if (ezMediaPlayer!!.capture(tFile) != 0) {
+                        if (mediaPlayer.capture(tFile) != 0) {
                             throw PlayerException(400042)
                         }
 
                         // the stream is recorded into a temporary file and converted to mp4 on stop
-                        if (!ezMediaPlayer!!.startRecordingEx("$file.tmp")) {
+                        if (!mediaPlayer.startRecordingEx("$file.tmp")) {
                             throw PlayerException(400042)
                         }
                     } catch (e: PlayerException) {
@@ -81,8 +82,9 @@ internal class RecordFunctionImpl(player: PlayerInternal) :
                 // Stays false when nothing was recording, so calling stop twice is harmless.
                 var isStopSuccess = false
                 synchronized(this@RecordFunctionImpl) {
-                    if (ezMediaPlayer != null && ezMediaPlayer!!.isRecording) {
-                        ezMediaPlayer!!.stopRecordingEx()
+                    val mediaPlayer = ezMediaPlayer
+                    if (mediaPlayer != null && mediaPlayer.isRecording) {
+                        mediaPlayer.stopRecordingEx()
                         val tempFile = "$recordFilePath.tmp"
                         // An empty temp file means no data arrived; all three files are dropped.
                         if (Utils.isFileEmpty(tempFile)) {
