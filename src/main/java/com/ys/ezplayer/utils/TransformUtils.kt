@@ -25,22 +25,29 @@ object TransformUtils {
             // deletes the target file.
             if (srcInputStream.read(buffer) == 40) {
                 val trans = SystemTransformSim.create(buffer, 40, 5, destFilePath)
-                trans.start(null)
-                var fileRead = 0
-                // The loop ends when read returns 0 or -1; each chunk is fed with its real length,
-                // not the full buffer size.
-                while (srcInputStream.read(fileBuffer).also { fileRead = it } > 0) {
-                    LogHelper.d(TAG, "trans.inputData ret = " + trans.inputData(0, fileBuffer, fileRead).toString())
+                try {
+                    trans.start(null)
+                    var fileRead = 0
+                    // The loop ends when read returns 0 or -1; each chunk is fed with its real length,
+                    // not the full buffer size.
+                    while (srcInputStream.read(fileBuffer).also { fileRead = it } > 0) {
+                        LogHelper.d(TAG, "trans.inputData ret = " + trans.inputData(0, fileBuffer, fileRead).toString())
+                    }
+                } finally {
+                    trans.stop()
+                    trans.release()
                 }
-                // The input stream is closed only on success; on an exception or a short header it
-                // is left open.
-                srcInputStream.close()
-                trans.stop()
-                trans.release()
                 result = true
             }
         } catch (e: Exception) {
             LogHelper.w(TAG, e)
+        } finally {
+            // The input stream is closed on every path, including an exception or a short header.
+            try {
+                srcInputStream.close()
+            } catch (e: Exception) {
+                LogHelper.w(TAG, e)
+            }
         }
         // Any failure, including an exception after output began, deletes the partial target file.
         if (!result) {
@@ -110,6 +117,9 @@ object TransformUtils {
                     }
                     Thread.sleep(20)
                 }
+            } else {
+                trans.stop()
+                trans.release()
             }
         } catch (e: java.lang.Exception) {
             LogHelper.w(TAG, e)
