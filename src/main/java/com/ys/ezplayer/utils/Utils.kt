@@ -228,17 +228,17 @@ object Utils {
         }
 
         val reg1 = "^([\\da-fA-F]{1,4}:){7}[\\da-fA-F]{1,4}"
-        val reg2 = "|:((:[\\da−fA−F]1,4)1,6|:)"
-        val reg3 = "|:((:[\\da−fA−F]1,4)1,6|:)"
+        val reg2 = "|^:((:[\\da-fA-F]{1,4}){1,6}|:)"
+        val reg3 = "|^:((:[\\da-fA-F]{1,4}){1,6}|:)"
         val reg4 = "|^[\\da-fA-F]{1,4}:((:[\\da-fA-F]{1,4}){1,5}|:)"
-        val reg5 = "|([\\da−fA−F]1,4:)2((:[\\da−fA−F]1,4)1,4|:)"
-        val reg6 = "|([\\da−fA−F]1,4:)2((:[\\da−fA−F]1,4)1,4|:)"
+        val reg5 = "|^([\\da-fA-F]{1,4}:){2}((:[\\da-fA-F]{1,4}){1,4}|:)"
+        val reg6 = "|^([\\da-fA-F]{1,4}:){2}((:[\\da-fA-F]{1,4}){1,4}|:)"
         val reg7 = "|^([\\da-fA-F]{1,4}:){3}((:[\\da-fA-F]{1,4}){1,3}|:)"
-        val reg8 = "|([\\da−fA−F]1,4:)4((:[\\da−fA−F]1,4)1,2|:)"
-        val reg9 = "|([\\da−fA−F]1,4:)4((:[\\da−fA−F]1,4)1,2|:)"
+        val reg8 = "|^([\\da-fA-F]{1,4}:){4}((:[\\da-fA-F]{1,4}){1,2}|:)"
+        val reg9 = "|^([\\da-fA-F]{1,4}:){4}((:[\\da-fA-F]{1,4}){1,2}|:)"
         val reg10 = "|^([\\da-fA-F]{1,4}:){5}:([\\da-fA-F]{1,4})?"
-        val reg11 = "|([\\da−fA−F]1,4:)6:"
-        val reg12 = "|([\\da−fA−F]1,4:)6:"
+        val reg11 = "|^([\\da-fA-F]{1,4}:){6}:"
+        val reg12 = "|^([\\da-fA-F]{1,4}:){6}:"
         val regex = reg1 + reg2 + reg3 + reg4 + reg5 + reg6 + reg7 + reg8 + reg9 + reg10 + reg11 + reg12
 
         val p = regex.toRegex()
@@ -315,6 +315,7 @@ object Utils {
             // The lock is the coroutine's own scope, which is new per launch, so two calls are not
             // serialised against each other.
             synchronized(this) {
+                try {
                 // An existing target is never overwritten, even if it differs from the asset.
                 if (isFileExists(toPath)) return@synchronized
                 createFile(toPath)
@@ -331,6 +332,9 @@ object Utils {
                 outputStream.flush()
                 inputStream.close()
                 outputStream.close()
+                } catch (e: Exception) {
+                    LogHelper.w("PlayerComponent", e)
+                }
             }
         }
     }
