@@ -12,7 +12,6 @@ import com.ys.push.common.PushOptions
 import com.ys.push.http.HttpHelper
 import com.ys.push.http.PushApi
 import retrofit2.converter.gson.GsonConverterFactory
-import java.io.IOException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -81,7 +80,7 @@ abstract class BasePushClient {
         LogHelper.d("client $key unregister requestState : $requestState realState $realState")
         if (requestState != UNREGISTER_STATE ||
             (requestState == UNREGISTER_STATE && this.realState != UNREGISTER_SUCCESS_STATE)
-            || (requestState == UNREGISTER_STATE && this.realState != UNREGISTERING_STATE)) {
+            || (requestState == UNREGISTERING_STATE && this.realState != UNREGISTERING_STATE)) {
             retryTimes.set(0)
             requestState = UNREGISTER_STATE
             this.realState = UNREGISTERING_STATE
@@ -184,12 +183,12 @@ abstract class BasePushClient {
                         pushApi.unRegisterPush(builder.toString()).execute()
                     if (response.isSuccessful) {
                         // The server reports success as the integer 1. Any other body, an
-                        // unsuccessful response or an IOException leaves result empty, and the
+                        // unsuccessful response or an exception leaves result empty, and the
                         // attempt counts as a failure.
-                        result = (response.body() as Int).toString()
+                        result = (response.body() as? Int)?.toString() ?: ""
                         LogHelper.d("client $key response $result")
                     }
-                } catch (e: IOException) {
+                } catch (e: Exception) {
                     LogHelper.d("client $key fcmRegisterPush exception ${e.message}")
                 }
                 return if ("1" == result) {

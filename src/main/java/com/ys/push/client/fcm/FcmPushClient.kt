@@ -99,11 +99,11 @@ class FcmPushClient : BasePushClient() {
             val responseSync = call.execute()
             if (responseSync.isSuccessful) {
                 // Only a body whose text is exactly "1" counts as success; an HTTP error or an
-                // IOException leaves the response empty and fails the registration.
+                // exception leaves the response empty and fails the registration.
                 response = responseSync.body().toString()
             }
             LogHelper.d("client $key response $response")
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             LogHelper.d("client $key exception ${e.message}")
         }
         if (RESPONSE_SUCCEED == response) {
