@@ -12,6 +12,7 @@ import com.ys.push.common.PushOptions
 import com.ys.push.http.HttpHelper
 import com.ys.push.http.PushApi
 import retrofit2.converter.gson.GsonConverterFactory
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -166,7 +167,7 @@ abstract class BasePushClient {
                 val appType = options.appType
                 val builder = StringBuilder("https://")
                 builder.append(pushHost).append("/inter.do?action=logout")
-                builder.append("&username=" + userName)
+                builder.append("&username=" + URLEncoder.encode(userName, "UTF-8"))
                 builder.append("&sim=" + simCode)
                 builder.append("&sessionid=" + pushSession)
                 builder.append("&type=14")

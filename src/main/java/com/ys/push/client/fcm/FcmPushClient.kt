@@ -17,7 +17,7 @@ import com.ys.push.common.Utils
 import com.ys.push.http.HttpHelper
 import com.ys.push.http.PushApi
 import retrofit2.converter.gson.GsonConverterFactory
-import java.io.IOException
+import java.net.URLEncoder
 
 /**
  * FcmPushClient  FCM推送客户端类
@@ -72,7 +72,7 @@ class FcmPushClient : BasePushClient() {
         val builder = StringBuilder()
         builder.append("https://").append(url)
         builder.append("/inter.do?action=register")
-        builder.append("&username=" + userName)
+        builder.append("&username=" + URLEncoder.encode(userName, "UTF-8"))
         // The type is fixed at 14 for this client.
         builder.append("&type=14")
         builder.append("&appType=$appType")
