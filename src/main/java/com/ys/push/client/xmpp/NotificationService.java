@@ -134,7 +134,7 @@ public class NotificationService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The default implementation forwards to onStart, which handles the action dispatch.
-		return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 	@Override
@@ -152,9 +152,9 @@ public class NotificationService extends Service {
 		LogHelper.d("NotificationServiceonCreate()");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Notification notification = Utils.createNotification("xmpp", this);
-			// The ID is the time modulo 10000, which falls in 0..9999. For example, a time ending
-			// in 12345 gives 2345.
-			long notifyId = System.currentTimeMillis() % 10000;
+			// The ID is the time modulo 10000 plus one, which falls in 1..10000. For example, a time
+			// ending in 12345 gives 2346.
+			long notifyId = System.currentTimeMillis() % 10000 + 1;
 			startForeground((int) notifyId, notification);
 		}
 		
@@ -191,8 +191,9 @@ public class NotificationService extends Service {
 
 		LogHelper.d("NotificationServiceonStart()...Service started with intent=" + intent);
 
-		// A null intent is ignored, so a restart that carries no intent does not reconnect.
+		// A restart that carries no intent restores the connection if it was started before.
 		if (intent == null) {
+			handleCrashedService();
 			return;
 		}
 
