@@ -101,9 +101,14 @@ public class XmppManager {
             return;
         }
         Socket s = new Socket();
+        synchronized (this) {
+            if (socket != null || disconnecting) {
+                return;
+            }
+            socket = s;
+        }
         try {
             s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
-            socket = s;
             writer = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
             synchronized (writer) {
                 writer.write("<stream:stream to=\"" + host + "\" xmlns=\"jabber:client\""
@@ -117,7 +122,11 @@ public class XmppManager {
         } catch (Exception e) {
             LogHelper.d("XmppManager connection error: " + e.getMessage());
         } finally {
-            closeSocket();
+            synchronized (this) {
+                if (socket == s) {
+                    closeSocket();
+                }
+            }
             BroadcastUtil.sendBroadcast(context, BroadcastUtil.STATUS_DISCONNECTED);
             if (!disconnecting) {
                 NotificationService.scheduleReconnect(context);
