@@ -77,8 +77,7 @@ class PushReceiverManager {
 
     //设备告警模式变化
     private fun analyzeDeviceMsg(ezPushReceiverInfo: EzPushReceiverInfo, ss: Array<String>): EzUpdateInfo? {
-        // Needs at least five fields though only ss[1] is read; a non-numeric ss[1] throws out of
-        // onReceiver.
+        // Needs at least five fields though only ss[1] is read; a non-numeric ss[1] gives null.
         if (ss.size < 5) {
             return null
         }
@@ -88,18 +87,26 @@ class PushReceiverManager {
         info.serverTime = ezPushReceiverInfo.serverTime
         info.serverVersion = ezPushReceiverInfo.serverVersion
         info.serverUserName = ezPushReceiverInfo.serverUserName
-        val modeInt = Integer.parseInt(modeStr)
+        val modeInt = try {
+            Integer.parseInt(modeStr)
+        } catch (e: Exception) {
+            return null
+        }
         // Mode shifts by one, e.g. mode 3 gives mt 4.
         info.mt = modeInt + 1
         return info
     }
 
     private fun analyzeCatEyeMsg(ezPushReceiverInfo: EzPushReceiverInfo, ss: Array<String>): EzUpdateInfo? {
-        // Needs at least seven fields to read ss[6]; a non-numeric value throws.
+        // Needs at least seven fields to read ss[6]; a non-numeric value gives null.
         if (ss.size <= 6) {
             return null
         }
-        var eventID = Integer.parseInt(ss[6])
+        var eventID = try {
+            Integer.parseInt(ss[6])
+        } catch (e: Exception) {
+            return null
+        }
         // Event 1 maps to 3, 3 maps to 4 and 2 maps to 100; only 3 and 4 survive, so mt ends as 4
         // or 5.
         when (eventID) {
