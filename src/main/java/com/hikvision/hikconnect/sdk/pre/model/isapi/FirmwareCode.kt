@@ -14,13 +14,13 @@ import org.simpleframework.xml.Root
 @Root(name = "FirmwareCode")
 @Parcelize
 data class FirmwareCode(
-    @field:Element(name = "index")
+    @field:Element(name = "index", required = false)
     var index: Int = 1,
     @field:Element(name = "code")
     var code: String? = null,
     @field:Element(name = "version")
     var version: String? = null,
-    @field:Element(name = "channel")
+    @field:Element(name = "channel", required = false)
     var channelNo: Int = 1,
     @field:Element(name = "devTypeName")
     var deviceType: String? = null
