@@ -86,6 +86,22 @@ public class FullscreenLivePlayTest {
     }
 
     @Test
+    public void aCameraPlaysWhenTheServerSendsNoSystemConfig() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        LocalDeviceManagerTest.onWifi();
+        CommonVariables.userId.set(ann.userId);
+        cloud.state.addDevice(ann, "P10000001", "ABCDEF", 1).name = "Hall";
+        DeviceManager.getDevice("P10000001").remote();
+        ArrayList<SimpleDeviceCameraPair> cameras = new ArrayList<>();
+        cameras.add(new SimpleDeviceCameraPair("P10000001", 1));
+        main = Robolectric.buildActivity(MainLivePlayActivity.class, new Intent(CustomApplication.getInstance(), MainLivePlayActivity.class)
+                .putParcelableArrayListExtra("deviceCameras", cameras)).setup();
+        LivePlayFragment mainFragment = (LivePlayFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.root_layout);
+        waitFor(() -> playView(mainFragment) != null && playView(mainFragment).getPlayController().getStatus() == PlayStatus.PLAYING);
+    }
+
+    @Test
     public void theFullscreenButtonOpensTheCameraFullscreen() throws Exception {
         cloud = CloudServer.start();
         CloudState.Account ann = SignedInAccount.ann(cloud);
