@@ -198,6 +198,7 @@ class HikSwitchButton @SuppressLint("Recycle") @JvmOverloads constructor(
                     status = 1
                     invalidate()
                 }
+                updateLayout()
             }
 
             override fun onAnimationRepeat(animation: Animator?) {
