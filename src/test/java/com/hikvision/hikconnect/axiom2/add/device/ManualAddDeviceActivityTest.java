@@ -128,6 +128,14 @@ public class ManualAddDeviceActivityTest {
         assertEquals("Q33333333", zones().get(1).getAsJsonObject().getAsJsonObject("Zone").get("detectorSeq").getAsString());
     }
 
+    @Test
+    public void aSerialPastedWithASpaceStaysOutOfTheField() throws Exception {
+        ManualAddDeviceActivity manual = Robolectric.buildActivity(ManualAddDeviceActivity.class).setup().get();
+        EditText serial = manual.findViewById(R.id.et_serial_num);
+        serial.setText("Q2222 222");
+        assertEquals("", serial.getText().toString());
+    }
+
     /** Fills in the manual add form (a detector of this serial) and opens the add screen it starts. */
     private AddDeviceActivity add(String serial) throws Exception {
         ManualAddDeviceActivity manual = Robolectric.buildActivity(ManualAddDeviceActivity.class).setup().get();
