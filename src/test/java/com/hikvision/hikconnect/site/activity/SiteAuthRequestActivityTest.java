@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -150,5 +151,31 @@ public class SiteAuthRequestActivityTest {
         assertShows(row, com.hikvision.hikconnect.site.R.id.previewCb, "Live view");
         assertFalse(row.findViewById(com.hikvision.hikconnect.site.R.id.playbackCb).isShown());
         assertFalse(row.findViewById(com.hikvision.hikconnect.site.R.id.remoteConfigurationCb).isShown());
+    }
+
+    /** A row scrolled on to another device and back still shows the permission ticked for its own device. */
+    @Test
+    public void aTickedPermissionStaysTickedAfterItsRowShowedAnotherDevice() throws Exception {
+        SaasMessageInfo info = JsonUtils.fromJson("{\"id\":\"m12\",\"ezvMsgId\":\"e12\",\"appKey\":\"key12\",\"groupId\":\"site-12\","
+                + "\"groupName\":\"Shop 12\",\"companyName\":\"Installer 12\",\"pushStatus\":1,\"consumed\":0,\"devices\":["
+                + "{\"deviceSerial\":\"Q71717176\",\"deviceName\":\"Hall\",\"deviceType\":\"IPC\",\"curPolicy\":[0],"
+                + "\"expPolicy\":[{\"type\":0,\"timeType\":-1,\"isSelected\":1}]},"
+                + "{\"deviceSerial\":\"Q71717177\",\"deviceName\":\"Yard\",\"deviceType\":\"IPC\",\"curPolicy\":[],"
+                + "\"expPolicy\":[{\"type\":0,\"timeType\":-1,\"isSelected\":0}]}]}",
+                SaasMessageInfo.class);
+        Intent opened = new Intent().putExtra("com.hikvision.hikconnect.EXTRA_MSG_INFO", (android.os.Parcelable) info);
+        SiteAuthRequestActivity activity = Robolectric.buildActivity(SiteAuthRequestActivity.class, opened).setup().get();
+        RecyclerView devices = activity.findViewById(com.hikvision.hikconnect.site.R.id.site_device_recyclerview);
+        layOut(devices);
+        RecyclerView.ViewHolder row = devices.findViewHolderForAdapterPosition(0);
+        CheckBox liveView = row.itemView.findViewById(com.hikvision.hikconnect.site.R.id.previewCb);
+        assertTrue(liveView.isChecked());
+
+        // the hall's row is reused for the yard while scrolling, then for the hall again
+        devices.getAdapter().bindViewHolder(row, 1);
+        assertFalse(liveView.isChecked());
+        devices.getAdapter().bindViewHolder(row, 0);
+
+        assertTrue(liveView.isChecked());
     }
 }
