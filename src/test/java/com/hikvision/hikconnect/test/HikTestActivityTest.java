@@ -3,12 +3,15 @@ package com.hikvision.hikconnect.test;
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.restful.YSNetSDK;
 
@@ -55,5 +58,19 @@ public class HikTestActivityTest {
         AccountManager.userInfo = null;
         assertEquals("", AccountManager.INSTANCE.getUserSessionId());
         assertEquals("r1", AccountManager.INSTANCE.getRfSessionId());
+    }
+
+    @Test
+    public void theNewPushSwitchStaysOnWhenASessionButtonIsPressed() {
+        CommonVariables.useNewPushSdk.set(false);
+        HikTestActivity tests = Robolectric.buildActivity(HikTestActivity.class).setup().get();
+        Switch newPush = tests.findViewById(R.id.switch_new_push);
+        newPush.performClick();
+        assertTrue(CommonVariables.useNewPushSdk.get());
+
+        tests.findViewById(R.id.clear_rfsession).performClick();
+
+        assertTrue(newPush.isChecked());
+        assertTrue(CommonVariables.useNewPushSdk.get());
     }
 }
