@@ -158,4 +158,27 @@ public class ThermometrySettingDeviceConfigTest {
         assertEquals("38.5", high.getText().toString());
         assertTrue(isapi.get(ACS_CFG), isapi.get(ACS_CFG).contains("38.5"));
     }
+
+    /** A terminal opened with none of its channels chosen shows the fault page instead of closing the app. */
+    @Test
+    public void aTerminalWithNoChosenChannelShowsTheFaultPage() throws Exception {
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        GlobalVariableByUser.init(RuntimeEnvironment.getApplication());
+        cloud.state.addDevice(ann, SERIAL, "ABCDEF", 1);
+        DeviceManager.getDevice(SERIAL).remote();
+        SelectChannelListUtils.INSTANCE.clearChannels(SERIAL);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThermometrySettingActivity.class)
+                .putExtra("deviceSerial", SERIAL).putExtra("user_id", 0)
+                .putExtra("thermometry_capability", new ThermometryDeviceCapability(true, true))
+                .putExtra("channel_name", false);
+        ThermometrySettingActivity activity =
+                Robolectric.buildActivity(ThermometrySettingActivity.class, intent).setup().get();
+
+        View faultPage = activity.findViewById(R.id.page_fault_layout);
+        for (int i = 0; i < 300 && faultPage.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, faultPage.getVisibility());
+    }
 }
