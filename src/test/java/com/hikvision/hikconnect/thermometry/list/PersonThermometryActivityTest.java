@@ -82,6 +82,25 @@ public class PersonThermometryActivityTest {
         assertTrue(words(list(activity)).contains("|My devices|"));
     }
 
+    /** With the cloud out of reach the list still comes up, with its devices header, instead of loading forever. */
+    @Test
+    public void withTheCloudOutOfReachTheListStillComesUp() throws Exception {
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        cloud.state.addDevice(ann, "Q12345670", "ABCDEF", 1).camera(1).tempServiceEnable = true;
+        DeviceManager.getDevice("Q12345670").remote();
+        cloud.close();
+
+        PersonThermometryActivity activity = Robolectric.buildActivity(PersonThermometryActivity.class).setup().get();
+        RecyclerView list = list(activity);
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.scrollToPosition(0);
+        layOut(list);
+        assertTrue(words(list).contains("|My devices|"));
+    }
+
     /**
      * A signed-in account's device with one temperature channel in a site, and the device on the LAN.
      * PersonThermometryPasswordTest opens the list with it too, in a process of its own: the app's
