@@ -134,6 +134,43 @@ public class HcPushReceiverHandlerTest {
         assertEquals(1, open.getIntExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", -1));
     }
 
+    @Test
+    public void theDoorStationsCallRingsAfterADeviceMessageWithAnEmptyMode() throws Exception {
+        // runs after the first test above in one JVM, whose Firebase app and WorkManager stay set up
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) FirebaseApp.initializeApp(
+                RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setProjectId("hikconnect-test").setApiKey("test").build());
+        if (androidx.work.impl.WorkManagerImpl.getInstance() == null)
+            Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.hikvision.hikconnect.workmanager-init");
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        HcPushManager.applyHikPushState(true);
+        CloudState.Device door = cloud.state.addDevice(ann, "D20000003", "ABCDEF", 1);
+        door.supportExt = "{\"145\":\"1\"}";
+        door.isapi.put("/ISAPI/VideoIntercom/callerInfo",
+                "{\"CallerInfo\":{\"buildingNo\":2,\"floorNo\":3,\"unitNo\":1,\"devNo\":7,\"devType\":1,\"status\":\"ring\"}}");
+        DeviceManager.getDevice("D20000003").remote();
+
+        FcmPushService service = Robolectric.buildService(FcmPushService.class).create().get();
+        // a device message whose mode field is empty comes first
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("id", "d3")
+                .addData("ext", "3,,2026-12-14 10:29:00,D20000003,1,")
+                .addData("message", "Mode")
+                .build());
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("id", "c3")
+                .addData("ext", "3,3,2026-12-14 10:30:00,D20000003,1,")
+                .addData("message", "Call")
+                .build());
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+
+        Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).fullScreenIntent).getSavedIntent();
+        assertEquals(RingLivePlayActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("D20000003", open.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID"));
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
