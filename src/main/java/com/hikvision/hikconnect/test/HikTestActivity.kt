@@ -159,8 +159,7 @@ class HikTestActivity : BaseActivity() {
         findViewById<TextView>(R.id.server_address_tv).text =
             ServerAddressManager.getServerAddress(false, true)
         HcPushManager
-        // The switch is set from the stored useNewPushSdk value on refresh. Setting it here also
-        // fires the listener, which stores that same value again.
+        // The switch is set from the stored useNewPushSdk value on refresh.
         findViewById<Switch>(R.id.switch_new_push).isChecked = CommonVariables.useNewPushSdk.get() == true
     }
 }

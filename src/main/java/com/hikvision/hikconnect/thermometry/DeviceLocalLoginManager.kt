@@ -46,7 +46,7 @@ object DeviceLocalLoginManager {
         }
 
         // 添加本地设备與云端设备映射关系
-        val id = savedDevice.id ?: -1L
+        val id = savedDevice.id
         if (id>0){
             DeviceRepository.saveLocalDeviceMap(serial, id).local()
         }else{

@@ -33,7 +33,7 @@ class HikSwitchButton @SuppressLint("Recycle") @JvmOverloads constructor(
 
         /**
          * Recomputes geometry from the current measured size, used after a state change without
-         * animation.
+         * animation or a cancelled one.
          */
         private fun HikSwitchButton.updateLayout() {
             calculateLayout(measuredWidth, measuredHeight)

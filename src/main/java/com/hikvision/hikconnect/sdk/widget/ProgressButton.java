@@ -85,8 +85,8 @@ public class ProgressButton extends AppCompatButton {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // An unset or blank normalText takes the button's current text at first draw, and an unset
-        // progressText falls back to it.
+        // An unset or blank normalText takes the button's current text at the first draw or
+        // setProgress, and an unset progressText falls back to it.
         if (null == normalText || "".equals(normalText.trim())) {
             normalText = this.getText().toString();
         }
@@ -120,6 +120,9 @@ public class ProgressButton extends AppCompatButton {
         // mode. Any other value shows the bar track and progressText.
         if (null == normalText || "".equals(normalText.trim())) {
             normalText = this.getText().toString();
+        }
+        if (null == progressText || "".equals(progressText.trim())) {
+            progressText = normalText;
         }
         inProgress = true;
         this.progress = progress;

@@ -23,7 +23,6 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DefaultObserver
-import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
 class HikTestActivateActivity : BaseActivity() {
@@ -287,7 +286,7 @@ class HikTestActivateActivity : BaseActivity() {
         appendLog("publicKeyBase64:$publicKeyBase64")
 
         LogUtil.debug("HikTestActivity", "-----获取挑战串-----")
-        disposables.add(Observable.create(ObservableOnSubscribe<String> { emitter ->
+        Observable.create(ObservableOnSubscribe<String> { emitter ->
             try {
                 //请求挑战串
                 val response = APHttpClient.getChallenge(ip, port, publicKeyBase64)
@@ -299,7 +298,8 @@ class HikTestActivateActivity : BaseActivity() {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : DisposableObserver<Any>() {
+                .doOnSubscribe { disposables.add(it) }
+                .subscribe(object : DefaultObserver<Any>() {
                     override fun onNext(value: Any) {
                         val value = value as String
                         dismissWaitingDialog()
@@ -336,7 +336,7 @@ class HikTestActivateActivity : BaseActivity() {
                     override fun onComplete() {
                     }
 
-                }))
+                })
 
     }
 

@@ -19,9 +19,9 @@ internal suspend fun ThermometrySettingViewModel.applyLowTemperature(
             lowestThermalThreshold = threshold
         )
     )
-    // Any non-success result maps to a failure, so the caller only sees a generic error type.
+    // A failure is passed on as the device reported it.
     when (result) {
         is HCResult.Success -> lowThresholdResult.postValue(HCResult.Success(threshold))
-        else -> lowThresholdResult.postValue(HCResult.Failure("errorType"))
+        is HCResult.Failure -> lowThresholdResult.postValue(result)
     }
 }

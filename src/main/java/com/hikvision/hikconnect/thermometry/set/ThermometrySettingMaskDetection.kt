@@ -14,6 +14,6 @@ internal suspend fun ThermometrySettingViewModel.applyMaskDetection(enabled: Boo
     )
     when (result) {
         is HCResult.Success -> maskDetectionResult.postValue(HCResult.Success(enabled))
-        else -> maskDetectionResult.postValue(HCResult.Failure("errorType"))
+        is HCResult.Failure -> maskDetectionResult.postValue(result)
     }
 }

@@ -27,7 +27,7 @@ internal class ThermometrySettingViewModelSetTemperatureConfigInlinedLambda1(
         viewModel.highThresholdResult.postValue(if (result is HCResult.Success) {
             HCResult.Success(temperature)
         } else {
-            HCResult.Failure("errorType")
+            result as HCResult.Failure
         })
     }
 }

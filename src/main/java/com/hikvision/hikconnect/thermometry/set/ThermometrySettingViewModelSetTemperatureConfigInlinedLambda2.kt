@@ -37,7 +37,7 @@ internal class ThermometrySettingViewModelSetTemperatureConfigInlinedLambda2(
         viewModel.highThresholdResult.postValue(if (result is HCResult.Success) {
             HCResult.Success(temperature)
         } else {
-            HCResult.Failure("errorType")
+            result as HCResult.Failure
         })
     }
 }

@@ -1,6 +1,5 @@
 package com.ys.push.client.xmpp;
 
-import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -130,7 +129,6 @@ public class NotificationService extends Service {
 		return null;
 	}
 
-	@SuppressLint("WrongConstant")
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The default implementation forwards to onStart, which handles the action dispatch.

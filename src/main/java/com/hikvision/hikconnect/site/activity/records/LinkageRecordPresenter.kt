@@ -37,9 +37,8 @@ class LinkageRecordPresenter(mView: LinkageRecordContract.View) : LinkageRecordC
                 val res = result!!
                 repeatCount = res.repeatCount
                 linkageRecords = res.linkageRecords ?: PageList<LinkageRecordInfo>()
-                // The view is shown an empty page when records are absent, while the fields above are
-                // assigned either way.
-                view.showRecords(res.linkageRecords ?: PageList<LinkageRecordInfo>())
+                // The view is shown an empty page when records are absent.
+                view.showRecords(linkageRecords)
             }
 
             override fun onError(e: YSNetSDKException?) {
