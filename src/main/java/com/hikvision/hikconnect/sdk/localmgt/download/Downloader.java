@@ -203,7 +203,7 @@ public class Downloader extends Thread implements ICloudDownloader {
                     try {
                         final List<CloudFile> cloudFiles = new ArrayList<CloudFile>();
                         cloudFiles.add(this.task.file);
-                        updateCloudFile = (List<CloudFile>) CloudRepository.updateCloudFiles(this.task.file.getDeviceSerial(), this.task.channel, cloudFiles).get();
+                        updateCloudFile = CloudRepository.updateCloudFiles(this.task.file.getDeviceSerial(), this.task.channel, cloudFiles).get();
                     } catch (YSNetSDKException e) {
                         this.errorCode = e.getErrorCode();
                         LogUtil.printDebug("Downloader", "获得云存储信息失败...");
@@ -329,8 +329,8 @@ public class Downloader extends Thread implements ICloudDownloader {
      * until a callback moves the task out of state 1 or kill() clears running. CAS errors are
      * reported as 380000 plus the client's last error.
      */
-    protected void startDownload(final String s) throws IOException {
-        LogUtil.printInfo("Downloader", this.task.file.getFileId() + " startDownload:" + s);
+    protected void startDownload(final String cloudFileUrl) throws IOException {
+        LogUtil.printInfo("Downloader", this.task.file.getFileId() + " startDownload:" + cloudFileUrl);
         this.sessionHandle = this.casClient.createSession(this.casCallback);
         if (this.sessionHandle == -1) {
             this.errorCode = 380000 + this.casClient.getLastError();
@@ -423,13 +423,13 @@ public class Downloader extends Thread implements ICloudDownloader {
         }
     }
 
-    protected final void onData(final byte[] byteHeader, final int n) {
+    protected final void onData(final byte[] byteHeader, final int length) {
         LogUtil.printDebug("Downloader", this.task.file.getFileId() + " data head");
         // Resetting to 0 on each header means the next data chunk reports progress again right
         // away.
         this.lastPercent = 0;
-        this.writeData(Utils.passThroughBytes(byteHeader), n);
-        this.task.downloadedBytes += n;
+        this.writeData(Utils.passThroughBytes(byteHeader), length);
+        this.task.downloadedBytes += length;
         // Percent example: 5,000,000 of 20,000,000 bytes is 25.0; with lastPercent 24 the
         // difference is at least 1, so progress is reported and lastPercent becomes 25. A file
         // size of 0 gives an infinite or NaN ratio.
@@ -440,9 +440,9 @@ public class Downloader extends Thread implements ICloudDownloader {
         }
     }
 
-    protected final void onRawData(final byte[] data, final int n) {
-        this.writeData(data, n);
-        this.task.downloadedBytes += n;
+    protected final void onRawData(final byte[] data, final int length) {
+        this.writeData(data, length);
+        this.task.downloadedBytes += length;
         if (this.task.downloadedBytes * 1.0f * 100.0f / this.task.file.getFileSize() - this.lastPercent >= 1.0f) {
             this.lastPercent = (int) (this.task.downloadedBytes * 1.0f * 100.0f / this.task.file.getFileSize());
             this.listener.onDownloadProgress(this.task, this.task.downloadedBytes, this.task.file.getFileSize());
@@ -519,14 +519,14 @@ public class Downloader extends Thread implements ICloudDownloader {
         this.sink = Okio.buffer(Okio.appendingSink(this.tmpFile));
     }
 
-    private boolean writeData(final byte[] array, final int n) {
+    private boolean writeData(final byte[] data, final int length) {
         // Empty chunks are skipped and not written to the file. They are still added to
         // downloadedBytes by the callers.
-        if (array == null || n == 0) {
-            LogUtil.printDebug("Downloader", "startSave, hikHeader is null or headerLen is " + n);
+        if (data == null || length == 0) {
+            LogUtil.printDebug("Downloader", "startSave, hikHeader is null or headerLen is " + length);
             return false;
         }
-        return this.writeBytes(array);
+        return this.writeBytes(data);
     }
 
     private boolean writeBytes(final byte[] source) {
