@@ -30,24 +30,24 @@ public class EncryptUtils {
         return b;
     }
 
-    public static String bytesToHex(byte[] bArr) {
-        if (bArr == null) {
+    public static String bytesToHex(byte[] bytes) {
+        if (bytes == null) {
             return "";
         }
-        StringBuffer stringBuffer = new StringBuffer(bArr.length * 2);
-        for (int i = 0; i < bArr.length; i++) {
-            stringBuffer.append("0123456789ABCDEF".charAt((bArr[i] >> 4) & 15)).append("0123456789ABCDEF".charAt(bArr[i] & 15));
+        StringBuffer stringBuffer = new StringBuffer(bytes.length * 2);
+        for (int i = 0; i < bytes.length; i++) {
+            stringBuffer.append("0123456789ABCDEF".charAt((bytes[i] >> 4) & 15)).append("0123456789ABCDEF".charAt(bytes[i] & 15));
         }
         return stringBuffer.toString();
     }
 
-    public static String bytesToLowerHex(byte[] bArr) {
-        if (bArr == null) {
+    public static String bytesToLowerHex(byte[] bytes) {
+        if (bytes == null) {
             return "";
         }
-        StringBuffer stringBuffer = new StringBuffer(bArr.length * 2);
-        for (int i = 0; i < bArr.length; i++) {
-            stringBuffer.append("0123456789abcdef".charAt((bArr[i] >> 4) & 15)).append("0123456789abcdef".charAt(bArr[i] & 15));
+        StringBuffer stringBuffer = new StringBuffer(bytes.length * 2);
+        for (int i = 0; i < bytes.length; i++) {
+            stringBuffer.append("0123456789abcdef".charAt((bytes[i] >> 4) & 15)).append("0123456789abcdef".charAt(bytes[i] & 15));
         }
         return stringBuffer.toString();
     }
@@ -56,8 +56,8 @@ public class EncryptUtils {
         return SHA256.hash(UUID.randomUUID().toString().replace("-", ""));
     }
 
-    public static String generateSignature(String val1, String val2, String phone, String val4) {
-        return SHA256.hash((val1 + phone + SHA256.hash(val1 + val2 + val4).toLowerCase())).toLowerCase();
+    public static String generateSignature(String userName, String salt, String salt2, String password) {
+        return SHA256.hash((userName + salt2 + SHA256.hash(userName + salt + password).toLowerCase())).toLowerCase();
     }
 
     //RSA 是一种非对称加密算法，在公开密钥加密和电子商业中被广泛使用。
@@ -75,13 +75,13 @@ public class EncryptUtils {
             }
             return EncryptUtils.bytesToHex(digest(hashStr.getBytes()));   //bytes[]转十六进制String
         }
-        public static byte[] digest(byte[] sha256) {
-            if (sha256 == null)
+        public static byte[] digest(byte[] input) {
+            if (input == null)
                 return null;
 
             try {
                 MessageDigest instance = MessageDigest.getInstance("SHA-256");   //一个生成消息摘要的加密哈希函数
-                instance.update(sha256);
+                instance.update(input);
                 return instance.digest(); //以二进制数组的形式返回哈希值
             } catch (NoSuchAlgorithmException e) {   //加解密算法异常
                 LogUtil.warnThrowable(ALGORITHM, e);
@@ -100,13 +100,13 @@ public class EncryptUtils {
             return EncryptUtils.bytesToLowerHex(digest(str.getBytes()));
         }  //16进制字符串
 
-        private static byte[] digest(byte[] md5) {
-            if (md5 == null) {
+        private static byte[] digest(byte[] input) {
+            if (input == null) {
                 return null;
             }
             try {
                 MessageDigest instance = MessageDigest.getInstance("MD5");
-                instance.update(md5);
+                instance.update(input);
                 return instance.digest();
             } catch (NoSuchAlgorithmException e) {
                 LogUtil.warnThrowable(ALGORITHM, e);
@@ -124,35 +124,35 @@ public class EncryptUtils {
     }
 
     public static class AES {
-        private static final String ALGORITHM = "AES";   //AES 为密钥  encrypt为要加密的数据
-        public static String encrypt(byte[] AES, String encrypt) {
-            byte[] bArr2;
+        private static final String ALGORITHM = "AES";   //key 为密钥  plainText为要加密的数据
+        public static String encrypt(byte[] key, String plainText) {
+            byte[] data;
             try {
-                bArr2 = encrypt.getBytes();
-                SecretKeySpec secretKeySpec = new SecretKeySpec(AES, ALGORITHM);
+                data = plainText.getBytes();
+                SecretKeySpec secretKeySpec = new SecretKeySpec(key, ALGORITHM);
                 Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");     //AES加密
                 instance.init(1, secretKeySpec, new IvParameterSpec(new byte[instance.getBlockSize()]));
-                bArr2 = instance.doFinal(bArr2);
+                data = instance.doFinal(data);
             } catch (Exception e) {
                 LogUtil.warnThrowable(ALGORITHM, e);
                 return null;
             }
-            return EncryptUtils.bytesToHex(bArr2);
+            return EncryptUtils.bytesToHex(data);
         }
 
-        public static String decrypt(byte[] AES, String decrypt) {
-            byte[] bArr2;
+        public static String decrypt(byte[] key, String cipherHex) {
+            byte[] data;
             try {
-                bArr2 = EncryptUtils.hexToBytes(decrypt);   //将字符串编码转化
-                SecretKeySpec secretKeySpec = new SecretKeySpec(AES, ALGORITHM);
+                data = EncryptUtils.hexToBytes(cipherHex);   //将字符串编码转化
+                SecretKeySpec secretKeySpec = new SecretKeySpec(key, ALGORITHM);
                 Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 instance.init(2, secretKeySpec, new IvParameterSpec(new byte[instance.getBlockSize()]));
-                bArr2 = instance.doFinal(bArr2);
+                data = instance.doFinal(data);
             } catch (Exception e) {
                 LogUtil.warnThrowable(ALGORITHM, e);
                 return null;
             }
-            return new String(bArr2);
+            return new String(data);
         }
     }
 
