@@ -86,21 +86,21 @@ object AxiomAuthUtil {
      */
     @JvmStatic
     fun <T : Any> parseJson(jsonStr: String, clazz: Class<T>): T? {
-        var t: T? = null
+        var result: T? = null
         try {
-            t = JsonUtils.fromJson4(jsonStr, clazz)
-        } catch (localException: Exception) {
+            result = JsonUtils.fromJson4(jsonStr, clazz)
+        } catch (e: Exception) {
         }
-        return t
+        return result
     }
 
     @JvmStatic
     fun generateUuid(): String {
         val uuid: String = UUID.randomUUID().toString()
-        val uuid1 = uuid.replace("-", "")
-        val uuid2 = uuid1.toLowerCase()
-        AxiomHubDataManager.getInstance().setUuid(uuid2)
-        return uuid2
+        val undashedUuid = uuid.replace("-", "")
+        val lowerCaseUuid = undashedUuid.toLowerCase()
+        AxiomHubDataManager.getInstance().setUuid(lowerCaseUuid)
+        return lowerCaseUuid
     }
 
     @JvmStatic
@@ -129,7 +129,7 @@ object AxiomAuthUtil {
         val keybytes = ByteArray(16)
         System.arraycopy(key, 0, keybytes, 0, 16)
 
-        var encypt: ByteArray? = null
+        var encrypted: ByteArray? = null
 
         //原始数据Base64编码
         val base64Data = Base64.encodeToString(
@@ -140,28 +140,28 @@ object AxiomAuthUtil {
         LogUtil.printDebug(logTag, "原始数据Base64编码后：$replaceAll")
 
         try {
-            encypt = AESCBCEncry.encrypt(keybytes, ivbytes, replaceAll.toByteArray(charset("UTF-8")))
+            encrypted = AESCBCEncry.encrypt(keybytes, ivbytes, replaceAll.toByteArray(charset("UTF-8")))
         } catch (e: Exception) {
             LogUtil.printDebug(logTag, "AES加密失败：$e")
         }
 
-        if (encypt == null) {
+        if (encrypted == null) {
             return null
         }
-        val ret = ByteArrayUtil.toHex(encypt)
+        val ret = ByteArrayUtil.toHex(encrypted)
         LogUtil.printDebug(logTag, "AES加密后：$ret")
         return ret
     }
 
     @JvmStatic
-    fun decrypt(base64: String, iterate: Int): String {
-        return decryptPayload(base64, iterate, "SALT_PLACEHOLDER")
+    fun decrypt(hex: String, iterate: Int): String {
+        return decryptPayload(hex, iterate, "SALT_PLACEHOLDER")
     }
 
 
     @JvmStatic
-    private fun decryptPayload(base64: String, iterate: Int, salt: String): String {
-        val srcdata = ByteArrayUtil.hexToBytes(base64)
+    private fun decryptPayload(hex: String, iterate: Int, salt: String): String {
+        val srcdata = ByteArrayUtil.hexToBytes(hex)
         val axiomDataManager = AxiomHubDataManager.getInstance()
         val iv = axiomDataManager.getIv()
         var pwdcipher: String
@@ -180,9 +180,9 @@ object AxiomAuthUtil {
         LogUtil.printDebug(logTag, "解密后的base64字符串：$afterDecryptBase64")
         var ret = ""
         try {
-            val srcdatabase64 = Base64.decode(afterDecryptBase64, Base64.DEFAULT)
-            val srcdata1 = String(srcdatabase64)
-            ret = srcdata1.replace("&gt;", ">")
+            val decodedBytes = Base64.decode(afterDecryptBase64, Base64.DEFAULT)
+            val decodedText = String(decodedBytes)
+            ret = decodedText.replace("&gt;", ">")
             ret = ret.replace("&lt;", "<")
             ret = ret.replace("&amp;", "&")
         } catch (ee: Exception) {
