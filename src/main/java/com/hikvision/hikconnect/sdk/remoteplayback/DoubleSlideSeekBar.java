@@ -339,13 +339,13 @@ public class DoubleSlideSeekBar  extends View {
             }
             currentTimePaint.setColor(currentColor);
             currentTimePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-            int roundWidth2 = dpToPx(getContext(), 1);
+            int markerWidth = dpToPx(getContext(), 1);
             //比例绘制区域
             int currentX = (int) (leftX + trackWidth * (currentTime - startTime) / (maxValue * 1000f));
             // The current-time marker is only drawn strictly between the two thumbs.
             if (currentX > leftThumbX && currentX < rightThumbX) {
                 canvas.drawRect(currentX, centerY - lineHeight / 2,
-                        currentX + roundWidth2, centerY + lineHeight / 2,
+                        currentX + markerWidth, centerY + lineHeight / 2,
                         currentTimePaint);
             }
         }
@@ -406,13 +406,13 @@ public class DoubleSlideSeekBar  extends View {
         // the next 10-second boundary; e.g. start at :43 gives a first tick at :50 and secondStep
         // 7.
         calendar.set(Calendar.SECOND, (calendar.get(Calendar.SECOND) / 10) * 10);
-        Date date1 = calendar.getTime();
-        long startTime2 = date1.getTime() + 10000;
-        int secondStep = (int) ((startTime2 - startTime) / 1000); //左侧偏移量秒，将计算出的偏移量修正
+        Date roundedDate = calendar.getTime();
+        long firstTickTime = roundedDate.getTime() + 10000;
+        int secondStep = (int) ((firstTickTime - startTime) / 1000); //左侧偏移量秒，将计算出的偏移量修正
 
         int smallLineHeight = dpToPx(getContext(), 5);
         int bigLineHeight = dpToPx(getContext(), 10);
-        int offseet = dpToPx(getContext(), 1);
+        int tickWidth = dpToPx(getContext(), 1);
 
         float textY = centerY - dpToPx(getContext(), 9);
 
@@ -427,15 +427,15 @@ public class DoubleSlideSeekBar  extends View {
             //整分钟处画大刻度和时间
             if ((i + calendar.get(Calendar.SECOND)) % 60 != 0) {
 
-                canvas.drawRect(drawX - offseet / 2f,        //偏移量
+                canvas.drawRect(drawX - tickWidth / 2f,        //偏移量
                         textY - smallLineHeight / 2f,      //小刻度
-                        drawX + offseet / 2f,
+                        drawX + tickWidth / 2f,
                         textY + smallLineHeight / 2f,
                         ruleTextPaint);
             } else {
-                canvas.drawRect(drawX - offseet / 2f,           //大刻度
+                canvas.drawRect(drawX - tickWidth / 2f,           //大刻度
                         textY - bigLineHeight / 2f,
-                        drawX + offseet / 2f,
+                        drawX + tickWidth / 2f,
                         textY + bigLineHeight / 2f,
                         ruleTextPaint);
                 if (i != maxValue) {
