@@ -222,17 +222,17 @@ public class HomeControlClient {
                                 ArrayList<PyroInputBean> pyroInputBeans
                                         = gson.fromJson(inputStr, new TypeToken<List<PyroInputBean>>() {
                                 }.getType());
-                                int isNew1 = dataO.getInt("isnew");
-                                if (isNew1 == 1) {
+                                int isNewInputs = dataO.getInt("isnew");
+                                if (isNewInputs == 1) {
                                     evbezaInfo.getPyroInputBeans().addAll(pyroInputBeans);
                                     break;
                                 } else {
                                     for (PyroInputBean inputBean : pyroInputBeans) {
-                                        ArrayList<PyroInputBean> arrayList1 = evbezaInfo.getPyroInputBeans();
-                                        for (int i = 0; i < arrayList1.size(); i++) {
-                                            PyroInputBean old = arrayList1.get(i);
+                                        ArrayList<PyroInputBean> currentInputs = evbezaInfo.getPyroInputBeans();
+                                        for (int i = 0; i < currentInputs.size(); i++) {
+                                            PyroInputBean old = currentInputs.get(i);
                                             if (inputBean.getReference() == old.getReference()) {
-                                                arrayList1.set(i, inputBean);
+                                                currentInputs.set(i, inputBean);
                                                 break;
                                             }
                                         }
@@ -242,10 +242,10 @@ public class HomeControlClient {
                                         // command is resolved per input.
                                         for (OperateCmdInfo cmdInfo : pendingInputCmds) {
                                             if (cmdInfo.reference == inputBean.getReference()) {
-                                                for (int i = 0; i < arrayList1.size(); i++) {
-                                                    PyroInputBean old = arrayList1.get(i);
+                                                for (int i = 0; i < currentInputs.size(); i++) {
+                                                    PyroInputBean old = currentInputs.get(i);
                                                     if (old.getReference() == cmdInfo.reference) {
-                                                        arrayList1.set(i, inputBean);
+                                                        currentInputs.set(i, inputBean);
                                                     }
                                                 }
                                                 int actualBypass = inputBean.getByPass();
@@ -271,7 +271,7 @@ public class HomeControlClient {
                                             }
                                         }
                                     }
-                                    if (isNew1 == 0) {
+                                    if (isNewInputs == 0) {
                                         ARouter.getInstance().navigation(EvbezaReactService.class).
                                                 sendUpdateNotification("EvbezaUpdateInputsNotification", evbezaInfo);
                                     }
@@ -283,8 +283,8 @@ public class HomeControlClient {
                                 gson = new Gson();
                                 ArrayList<PyroOutputInfo> pyroOutputInfos = gson.fromJson(outputStr, new TypeToken<List<PyroOutputInfo>>() {
                                 }.getType());
-                                int isNew2 = dataO.getInt("isnew");
-                                if (isNew2 == 1) {
+                                int isNewOutputs = dataO.getInt("isnew");
+                                if (isNewOutputs == 1) {
                                     evbezaInfo.getPyroOutputInfos().addAll(pyroOutputInfos);
                                     break;
                                 } else {
@@ -292,15 +292,15 @@ public class HomeControlClient {
                                         // An output update with no matching pending command still
                                         // posts success, as does any update when no command is
                                         // pending.
-                                        boolean find = false;
+                                        boolean found = false;
                                         for (OperateCmdInfo cmdInfo : pendingOutputCmds) {
                                             if (cmdInfo.reference == output.getReference()) {
-                                                find = true;
-                                                ArrayList<PyroOutputInfo> arrayList1 = evbezaInfo.getPyroOutputInfos();
-                                                for (int i = 0; i < arrayList1.size(); i++) {
-                                                    PyroOutputInfo old = arrayList1.get(i);
+                                                found = true;
+                                                ArrayList<PyroOutputInfo> currentOutputs = evbezaInfo.getPyroOutputInfos();
+                                                for (int i = 0; i < currentOutputs.size(); i++) {
+                                                    PyroOutputInfo old = currentOutputs.get(i);
                                                     if (old.getReference() == cmdInfo.reference) {
-                                                        arrayList1.set(i, output);
+                                                        currentOutputs.set(i, output);
                                                     }
                                                 }
 
@@ -325,7 +325,7 @@ public class HomeControlClient {
                                                 break;
                                             }
                                         }
-                                        if (!find) {
+                                        if (!found) {
                                             postMessage(17, true);
                                         }
                                     }
@@ -350,7 +350,7 @@ public class HomeControlClient {
                                             }
                                         }
                                     }
-                                    if (isNew2 == 0) {
+                                    if (isNewOutputs == 0) {
                                         ARouter.getInstance().navigation(EvbezaReactService.class).
                                                 sendUpdateNotification("EvbezaUpdateOutputsNotification", evbezaInfo);
                                     }
