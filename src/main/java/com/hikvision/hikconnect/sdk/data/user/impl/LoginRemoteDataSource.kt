@@ -154,16 +154,16 @@ open class LoginRemoteDataSource(repository: BaseRepository?) : BaseDataSource(r
     ): LoginRespV3 {
         val loginType: Int
         val uname: String
-        var username2 = username?.replace(" ", "") ?: ""
+        var trimmedUsername = username?.replace(" ", "") ?: ""
         if (TextUtils.isEmpty(areaCode)) {
             loginType = 2
-            uname = username2
+            uname = trimmedUsername
         } else {
-            if (username2.startsWith(areaCode!!)) {
-                username2 = username2.replaceFirst(areaCode.toRegex(), "")
+            if (trimmedUsername.startsWith(areaCode!!)) {
+                trimmedUsername = trimmedUsername.replaceFirst(areaCode.toRegex(), "")
             }
             loginType = 1
-            uname = "$areaCode$username2"
+            uname = "$areaCode$trimmedUsername"
         }
         var finalLogin = password
         finalLogin = MD5Util.md5(finalLogin)
@@ -177,7 +177,7 @@ open class LoginRemoteDataSource(repository: BaseRepository?) : BaseDataSource(r
             this.userApi
         }
         if (!auto) {
-            AccountManager.saveLoginInfo(loginType, areaCode, username2, password)
+            AccountManager.saveLoginInfo(loginType, areaCode, trimmedUsername, password)
         }
         val hcuuid = localInfo.hardwareCode
         val phoneType = localInfo.hardwareName
@@ -245,7 +245,7 @@ open class LoginRemoteDataSource(repository: BaseRepository?) : BaseDataSource(r
         }
         if (!auto) {
             //登录成功保存
-            AccountManager.saveLoginInfo(loginType, areaCode, username2, password)
+            AccountManager.saveLoginInfo(loginType, areaCode, trimmedUsername, password)
         }
 
         //保存登录大区信息
