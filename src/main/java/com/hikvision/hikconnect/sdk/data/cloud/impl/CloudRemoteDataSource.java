@@ -43,7 +43,7 @@ public class CloudRemoteDataSource extends BaseDataSource implements CloudDataSo
      * time parsed from timeStr.
      */
     public final List<CloudLabel> fetchCloudLabels(final String deviceSerial, final int channelNo, final String cloudDate, final int videoType) throws Exception {
-        final CloudVideoLabelResp resp = (CloudVideoLabelResp)this.cloudApi.getCloudLabelInfo(deviceSerial, channelNo, videoType, cloudDate).execute();
+        final CloudVideoLabelResp resp = this.cloudApi.getCloudLabelInfo(deviceSerial, channelNo, videoType, cloudDate).execute();
         if (resp == null || resp.label == null) {
             return null;
         }
@@ -69,7 +69,7 @@ public class CloudRemoteDataSource extends BaseDataSource implements CloudDataSo
         CloudVideoRecord local;
         // A failed lookup of the date record is treated as no record, so a fresh one is built.
         try{
-            local = (CloudVideoRecord) CloudRepository.getCloudVideoRecord(deviceSerial, channelNo, cloudDate).get();
+            local = CloudRepository.getCloudVideoRecord(deviceSerial, channelNo, cloudDate).get();
         }catch (Exception ex) {
             ex.printStackTrace();
             local = null;
@@ -81,7 +81,7 @@ public class CloudRemoteDataSource extends BaseDataSource implements CloudDataSo
         if (localFiles == null) {
             localFiles = new ArrayList<CloudFile>();
         }
-        final CloudVideoUpdateListResp resp = (CloudVideoUpdateListResp)this.cloudApi.getCloudVideoUpdateList(deviceSerial, channelNo, videoType, cloudDate, 20, "", local.getDeleteVideosHash()).execute();
+        final CloudVideoUpdateListResp resp = this.cloudApi.getCloudVideoUpdateList(deviceSerial, channelNo, videoType, cloudDate, 20, "", local.getDeleteVideosHash()).execute();
         if (resp != null && resp.videos != null) {
             // allDelType 1 means every local file of the date is discarded before new ones are
             // added.
@@ -178,7 +178,7 @@ public class CloudRemoteDataSource extends BaseDataSource implements CloudDataSo
                 videosList.add(videos);
             }
             cloudFileBean.setVideos(videosList);
-            final DeleteCloudFileResp resp = (DeleteCloudFileResp)this.cloudApi.deleteCloudFile(cloudFileBean).execute();
+            final DeleteCloudFileResp resp = this.cloudApi.deleteCloudFile(cloudFileBean).execute();
             return resp.fails;
         }
         catch (YSNetSDKException e) {
@@ -187,8 +187,8 @@ public class CloudRemoteDataSource extends BaseDataSource implements CloudDataSo
             // still rethrown.
             if (e.getErrorCode() == 1300037 && e.getObject() != null) {
                 try {
-                    final DeleteCloudFileResp resp2 = (DeleteCloudFileResp)e.getObject();
-                    final List<CloudFile> failFiles = resp2.fails;
+                    final DeleteCloudFileResp failResp = (DeleteCloudFileResp)e.getObject();
+                    final List<CloudFile> failFiles = failResp.fails;
                     if (failFiles != null && failFiles.size() > 0) {
                         final Iterator<CloudFile> it = cloudFiles.iterator();
                         while (it.hasNext()) {
@@ -250,21 +250,21 @@ public class CloudRemoteDataSource extends BaseDataSource implements CloudDataSo
                 videosList.add(videos);
             }
             cloudFileBean.setVideos(videosList);
-            final CloudVideoUpdateDetailListResp resp = (CloudVideoUpdateDetailListResp)this.cloudApi.getCloudVideoDetailList(cloudFileBean).execute();
-            for (final CloudFile cloudRecordFile3 : resp.videos) {
-                cloudRecordFile3.generateKey();
+            final CloudVideoUpdateDetailListResp resp = this.cloudApi.getCloudVideoDetailList(cloudFileBean).execute();
+            for (final CloudFile detailFile : resp.videos) {
+                detailFile.generateKey();
                 try {
                     // The cloud date is the part of the start time before the first space; a
                     // malformed time leaves it unset.
-                    cloudRecordFile3.setCloudDateString(cloudRecordFile3.getStartTimeStr().split(" ")[0]);
+                    detailFile.setCloudDateString(detailFile.getStartTimeStr().split(" ")[0]);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
                 }
-                for (final CloudFile unloadedFile2 : waitLoadFiles) {
-                    if (unloadedFile2.getKey().equals(cloudRecordFile3.getKey())) {
-                        cloudRecordFile3.setPlayCount(unloadedFile2.getPlayCount());
-                        cloudRecordFile3.setLabelList(unloadedFile2.getLabelList());
+                for (final CloudFile waitLoadFile : waitLoadFiles) {
+                    if (waitLoadFile.getKey().equals(detailFile.getKey())) {
+                        detailFile.setPlayCount(waitLoadFile.getPlayCount());
+                        detailFile.setLabelList(waitLoadFile.getLabelList());
                         break;
                     }
                 }
@@ -278,15 +278,15 @@ public class CloudRemoteDataSource extends BaseDataSource implements CloudDataSo
         if (cloudFiles == null) {
             cloudFiles = new ArrayList<CloudFile>();
         }
-        for (final CloudFile cloudRecordFile4 : cloudFiles) {
-            cloudRecordFile4.setStartTime(EZDateFormat.parseTime("yyyy-MM-dd HH:mm:ss", cloudRecordFile4.getStartTimeStr()));
-            cloudRecordFile4.setStopTime(EZDateFormat.parseTime("yyyy-MM-dd HH:mm:ss", cloudRecordFile4.getStopTimeStr()));
+        for (final CloudFile cloudFile : cloudFiles) {
+            cloudFile.setStartTime(EZDateFormat.parseTime("yyyy-MM-dd HH:mm:ss", cloudFile.getStartTimeStr()));
+            cloudFile.setStopTime(EZDateFormat.parseTime("yyyy-MM-dd HH:mm:ss", cloudFile.getStopTimeStr()));
         }
         return cloudFiles;
     }
 
     public final List<CloudFile> fetchLabelVideos(final String deviceSerial, final int channelNo, final int videoType, final String cloudDate) throws Exception {
-        final CloudVideoActListResp resp = (CloudVideoActListResp)this.cloudApi.getCloudLabelVideoList(deviceSerial, channelNo, videoType, cloudDate).execute();
+        final CloudVideoActListResp resp = this.cloudApi.getCloudLabelVideoList(deviceSerial, channelNo, videoType, cloudDate).execute();
         final List<CloudFile> cloudVideos = resp.videos;
         for (final CloudFile cloudVideo : cloudVideos) {
             cloudVideo.generateKey();
@@ -314,9 +314,9 @@ public class CloudRemoteDataSource extends BaseDataSource implements CloudDataSo
                                 for (final String time : face.detectTimes) {
                                     final Calendar calendar = Calendar.getInstance();
                                     calendar.setTime(sdf.parse(time));
-                                    for (final CloudLabel label2 : labelList) {
-                                        if (label2.type == 4 && label2.timeStr.equals(time)) {
-                                            label2.setCloudFace(face);
+                                    for (final CloudLabel label : labelList) {
+                                        if (label.type == 4 && label.timeStr.equals(time)) {
+                                            label.setCloudFace(face);
                                             break;
                                         }
                                     }
@@ -340,18 +340,18 @@ public class CloudRemoteDataSource extends BaseDataSource implements CloudDataSo
                 }
             }
             if (labelList != null && !labelList.isEmpty() && cloudVideos != null && !cloudVideos.isEmpty()) {
-                for (final CloudLabel label4 : labelList) {
+                for (final CloudLabel label : labelList) {
                     boolean withCloud = false;
                     for (final CloudFile video : cloudVideos) {
                         // A label is attached to every video whose start-to-stop range includes
                         // its time, bounds included, so it can land on more than one video.
-                        if (label4.time >= video.getStartTime() && label4.time <= video.getStopTime()) {
-                            video.addCloudLabel(label4);
+                        if (label.time >= video.getStartTime() && label.time <= video.getStopTime()) {
+                            video.addCloudLabel(label);
                             withCloud = true;
                         }
                     }
                     if (!withCloud) {
-                        LogUtil.printDebug("playback_CloudRemote", "cloudLabelToVideos. label without cloud. label time " + label4.timeStr + ", time " + label4.time);
+                        LogUtil.printDebug("playback_CloudRemote", "cloudLabelToVideos. label without cloud. label time " + label.timeStr + ", time " + label.time);
                     }
                 }
             }
@@ -363,7 +363,7 @@ public class CloudRemoteDataSource extends BaseDataSource implements CloudDataSo
     }
 
     public final List<CloudFace> fetchCloudFaces(final String deviceSerial, final int channelNo, final String cloudDate) throws Exception {
-        final CloudVideoFaceResp resp = (CloudVideoFaceResp)this.cloudApi.getCloudFaceInfo(deviceSerial, channelNo, cloudDate).execute();
+        final CloudVideoFaceResp resp = this.cloudApi.getCloudFaceInfo(deviceSerial, channelNo, cloudDate).execute();
         return resp.detectList;
     }
 }
