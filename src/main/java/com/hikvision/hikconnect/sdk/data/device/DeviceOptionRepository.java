@@ -229,7 +229,7 @@ public class DeviceOptionRepository extends BaseRepository {
             final int deviceNo,
             final int bizType,
             final String command,
-            final int command2) {
+            final int controlType) {
         return new BaseDataRequest<NormalIsapiRes, YSNetSDKException>() {
             @Override
             public final NormalIsapiRes localRemote() throws YSNetSDKException {
@@ -242,11 +242,11 @@ public class DeviceOptionRepository extends BaseRepository {
             }
 
             // Goes to the data source's controlDoor overload with five arguments, passing channel,
-            // deviceNo, bizType and command2 in that order.
+            // deviceNo, bizType and controlType in that order.
             protected final NormalIsapiRes fetchRemote() throws YSNetSDKException {
                 // command is not forwarded to the data source
                 return new DeviceOptionRemoteDataSource(DeviceOptionRepository.getInstance())
-                        .controlDoor(deviceSerial, channel, deviceNo, bizType, command2);
+                        .controlDoor(deviceSerial, channel, deviceNo, bizType, controlType);
             }
 
             private NormalIsapiRes getWrapped() throws YSNetSDKException {
@@ -1729,8 +1729,8 @@ public class DeviceOptionRepository extends BaseRepository {
      * it before the request runs are therefore sent.
      */
     public static DataRequest<NormalIsapiRes, YSNetSDKException> sendIsapiData(
-            final int bizType, final String command, final byte[] bytes, final int len4,
-            final int deviceNo, final int channel) {
+            final int senseLevel, final String deviceSerial, final byte[] mapArray, final int row,
+            final int column, final int channel) {
         return new BaseDataRequest<NormalIsapiRes, YSNetSDKException>() {
             @Override
             public final NormalIsapiRes localRemote() throws YSNetSDKException {
@@ -1745,9 +1745,9 @@ public class DeviceOptionRepository extends BaseRepository {
             protected final NormalIsapiRes fetchRemote() throws YSNetSDKException {
                 DeviceOptionRemoteDataSource remoteDataSource =
                         new DeviceOptionRemoteDataSource(getInstance());
-                // No device serial is sent. The target is identified by deviceNo and channel, and
-                // len4 goes along with the byte array.
-                return remoteDataSource.setMotionArea(bizType, command, bytes, len4, deviceNo, channel);
+                // The target is identified by deviceSerial and channel; row and column give the
+                // size of the grid in mapArray.
+                return remoteDataSource.setMotionArea(senseLevel, deviceSerial, mapArray, row, column, channel);
             }
 
             private NormalIsapiRes getWrapped() throws YSNetSDKException {
@@ -1900,7 +1900,7 @@ public class DeviceOptionRepository extends BaseRepository {
                 // The raw response from the option API is cast to BaseRespV3. A different runtime
                 // type would fail here with ClassCastException, which YSNetSDKException handlers
                 // do not catch.
-                return (BaseRespV3) source.optionApi.checkDeviceIsSharing(deviceSerial).execute();
+                return source.optionApi.checkDeviceIsSharing(deviceSerial).execute();
             }
 
             private BaseRespV3 getWrapped() throws YSNetSDKException {
@@ -2500,7 +2500,7 @@ public class DeviceOptionRepository extends BaseRepository {
                         new DeviceOptionRemoteDataSource(DeviceOptionRepository.getInstance());
                 // The API response is cast directly to LineSwitchStatusResp. A mismatch raises
                 // ClassCastException rather than YSNetSDKException.
-                return (LineSwitchStatusResp) source.optionApi.getLineSwitchStatus(deviceSerial).execute();
+                return source.optionApi.getLineSwitchStatus(deviceSerial).execute();
             }
 
             private LineSwitchStatusResp getWrapped() throws YSNetSDKException {
@@ -2653,7 +2653,7 @@ public class DeviceOptionRepository extends BaseRepository {
                 DeviceOptionRemoteDataSource source =
                         new DeviceOptionRemoteDataSource(DeviceOptionRepository.getInstance());
                 // The lineStatus argument is sent unchanged, and the reply is cast to BaseRespV3.
-                return (BaseRespV3) source.optionApi.setLineSwitchStatus(deviceSerial, lineStatus).execute();
+                return source.optionApi.setLineSwitchStatus(deviceSerial, lineStatus).execute();
             }
 
             private BaseRespV3 getWrapped() throws YSNetSDKException {
@@ -3734,7 +3734,7 @@ public class DeviceOptionRepository extends BaseRepository {
                     // The numeric argument is passed through unchanged. The response is cast to
                     // TransmissionResp, so the transmission API must return that type for this
                     // call.
-                    TransmissionResp resp = (TransmissionResp) remoteDataSource.deviceApi.isapi(deviceSerial, 19713, command).execute();
+                    TransmissionResp resp = remoteDataSource.deviceApi.isapi(deviceSerial, 19713, command).execute();
                     // a missing response, a non-zero result code or a non-OK ISAPI status counts as a failure
                     if (resp == null || resp.resultCode != 0
                             || XmlUtils.fromXml(resp.data, ResponseStatus.class).statusCode != 1) {
