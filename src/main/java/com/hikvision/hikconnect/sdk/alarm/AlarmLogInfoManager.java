@@ -59,7 +59,7 @@ public class AlarmLogInfoManager {
             LogUtil.d("AlarmLogInfoManager", "insertAlarmLog, alarmLogList is null");
         } else {
             for (int i = 0; i < alarmLogList.size(); ++i) {
-                AlarmLogInfoEx info = (AlarmLogInfoEx) alarmLogList.get(i);
+                AlarmLogInfoEx info = alarmLogList.get(i);
                 this.allAlarmLogs.add(info);
             }
         }
@@ -75,9 +75,9 @@ public class AlarmLogInfoManager {
         } else {
             // The size is read once, but this is safe because the loop returns right after the
             // single removal. The compare ignores case, and an entry whose alarmId is null throws.
-            int type = allAlarmLogs.size();
-            for (int i = 0; i < type; ++i) {
-                AlarmLogInfoEx info = (AlarmLogInfoEx) allAlarmLogs.get(i);
+            int size = allAlarmLogs.size();
+            for (int i = 0; i < size; ++i) {
+                AlarmLogInfoEx info = allAlarmLogs.get(i);
                 if (info.alarmId.equalsIgnoreCase(msgId)) {
                     allAlarmLogs.remove(info);
                     return info;
@@ -111,7 +111,7 @@ public class AlarmLogInfoManager {
     public final void resetAlarmLogs() {
         synchronized (allAlarmLogs) {
             for (int i = 0; i < allAlarmLogs.size(); ++i) {
-                AlarmLogInfoEx info = (AlarmLogInfoEx) allAlarmLogs.get(i);
+                AlarmLogInfoEx info = allAlarmLogs.get(i);
                 info.readState = 1;
             }
         }
@@ -195,16 +195,16 @@ public class AlarmLogInfoManager {
      * Removes every notification of type 1 in place.
      */
     public final void removeNotificationsOfType1() {
-        int i = notificationLogs.size();
+        int size = notificationLogs.size();
 
-        for (int j = 0; j < i; ++j) {
-            AlarmLogInfoEx curLog = (AlarmLogInfoEx) notificationLogs.get(j);
+        for (int j = 0; j < size; ++j) {
+            AlarmLogInfoEx curLog = notificationLogs.get(j);
             if (curLog.messageType == 1) {
                 notificationLogs.remove(curLog);
                 // Stepping the index and the bound back after a removal keeps the element that
                 // shifted into slot j from being skipped.
                 --j;
-                --i;
+                --size;
             }
         }
     }
@@ -215,8 +215,7 @@ public class AlarmLogInfoManager {
     public final void addNotification(Context context, AlarmLogInfoEx alarmlog) {
         notificationLogs.add(alarmlog);
 
-        boolean bo = true;
-        boolean be = false;
+        boolean shouldBroadcast = true;
         if (context != null) {
             Intent intent = new Intent();
             intent.putExtra("NOTIFICATION_TYPE", alarmlog.messageType);
@@ -234,12 +233,12 @@ public class AlarmLogInfoManager {
             if (!TextUtils.isEmpty(this.leaveMessageInfo.cameraId) && !TextUtils.isEmpty(alarmlog.deviceName)
                     && this.leaveMessageInfo.cameraId.equalsIgnoreCase(alarmlog.deviceName)
                     && this.leaveMessageInfo.channel == alarmlog.channelNo) {
-                bo = true;
+                shouldBroadcast = true;
             } else {
-                bo = false;
+                shouldBroadcast = false;
             }
 
-            if (bo && context != null) {
+            if (shouldBroadcast && context != null) {
                 Intent newintent = new Intent();
                 newintent.setAction("com.vedeogo.action.LEAVE_MESSAGE_DISPLAY_ACTION");
                 context.sendBroadcast(newintent);
@@ -251,12 +250,12 @@ public class AlarmLogInfoManager {
             if (!TextUtils.isEmpty(this.alarmMessageInfo.cameraId) && !TextUtils.isEmpty(alarmlog.deviceName)
                     && this.alarmMessageInfo.cameraId.equalsIgnoreCase(alarmlog.deviceName)
                     && this.alarmMessageInfo.channel == alarmlog.channelNo) {
-                bo = true;
+                shouldBroadcast = true;
             } else {
-                bo = false;
+                shouldBroadcast = false;
             }
 
-            if (bo && context != null) {
+            if (shouldBroadcast && context != null) {
                 Intent newintent = new Intent();
                 newintent.setAction("com.vedeogo.action.ALARM_MESSAGE_DISPLAY_ACTION");
                 context.sendBroadcast(newintent);
@@ -266,12 +265,12 @@ public class AlarmLogInfoManager {
         // Type 5 logs with a device name are converted to a PyroMsgInfo and broadcast. For every
         // other log the flag is cleared here, which also overrides any result of the checks above.
         if (alarmlog.messageType == 5 && !TextUtils.isEmpty(alarmlog.deviceName)) {
-            bo = true;
+            shouldBroadcast = true;
         } else {
-            bo = be;
+            shouldBroadcast = false;
         }
 
-        if (bo && context != null) {
+        if (shouldBroadcast && context != null) {
             Intent newIntent = new Intent();
             PyroMsgInfo msg = new PyroMsgInfo();
             msg.convertFromAlarm(alarmlog);
@@ -302,7 +301,7 @@ public class AlarmLogInfoManager {
      */
     public final void replaceMessageLog(AlarmLogInfoEx newMsgLog) {
         for (int i = 0; i < messageLogs.size(); ++i) {
-            AlarmLogInfoEx info = (AlarmLogInfoEx) messageLogs.get(i);
+            AlarmLogInfoEx info = messageLogs.get(i);
             if (newMsgLog.deviceName.equals(info.deviceName) && newMsgLog.channelNo == info.channelNo) {
                 messageLogs.remove(i);
                 break;
@@ -320,29 +319,29 @@ public class AlarmLogInfoManager {
         if (alarmLog == null) {
             return false;
         } else {
-            Iterator<AlarmLogInfoEx> info;
-            AlarmLogInfoEx info1;
+            Iterator<AlarmLogInfoEx> iterator;
+            AlarmLogInfoEx log;
             switch (alarmLog.messageType) {
                 case 1:
                 case 2:
                     synchronized (notificationLogs) {
-                        info = notificationLogs.iterator();
-                        while (info.hasNext()) {
-                            info1 = (AlarmLogInfoEx) info.next();
-                            if (info1.deviceName.equals(alarmLog.deviceName)
-                                    && info1.time.equals(alarmLog.time)
-                                    && info1.alarmTypeId == alarmLog.alarmTypeId) {
+                        iterator = notificationLogs.iterator();
+                        while (iterator.hasNext()) {
+                            log = iterator.next();
+                            if (log.deviceName.equals(alarmLog.deviceName)
+                                    && log.time.equals(alarmLog.time)
+                                    && log.alarmTypeId == alarmLog.alarmTypeId) {
                                 return true;
                             }
                         }
                     }
                     synchronized (latestLogs) {
-                        info = latestLogs.iterator();
-                        while (info.hasNext()) {
-                            info1 = (AlarmLogInfoEx) info.next();
-                            if (info1.deviceName.equals(alarmLog.deviceName)
-                                    && info1.time.equals(alarmLog.time)
-                                    && info1.alarmTypeId == alarmLog.alarmTypeId) {
+                        iterator = latestLogs.iterator();
+                        while (iterator.hasNext()) {
+                            log = iterator.next();
+                            if (log.deviceName.equals(alarmLog.deviceName)
+                                    && log.time.equals(alarmLog.time)
+                                    && log.alarmTypeId == alarmLog.alarmTypeId) {
                                 return true;
                             }
                         }
@@ -350,23 +349,23 @@ public class AlarmLogInfoManager {
                     break;
                 case 3:
                     synchronized (messageLogs) {
-                        info = messageLogs.iterator();
-                        while (info.hasNext()) {
-                            info1 = (AlarmLogInfoEx) info.next();
-                            if (info1.deviceName.equals(alarmLog.deviceName)
-                                    && info1.time.equals(alarmLog.time)
-                                    && info1.alarmTypeId == alarmLog.alarmTypeId) {
+                        iterator = messageLogs.iterator();
+                        while (iterator.hasNext()) {
+                            log = iterator.next();
+                            if (log.deviceName.equals(alarmLog.deviceName)
+                                    && log.time.equals(alarmLog.time)
+                                    && log.alarmTypeId == alarmLog.alarmTypeId) {
                                 return true;
                             }
                         }
                     }
                     synchronized (latestLogs) {
-                        info = latestLogs.iterator();
-                        while (info.hasNext()) {
-                            info1 = (AlarmLogInfoEx) info.next();
-                            if (info1.deviceName.equals(alarmLog.deviceName)
-                                    && info1.time.equals(alarmLog.time)
-                                    && info1.alarmTypeId == alarmLog.alarmTypeId) {
+                        iterator = latestLogs.iterator();
+                        while (iterator.hasNext()) {
+                            log = iterator.next();
+                            if (log.deviceName.equals(alarmLog.deviceName)
+                                    && log.time.equals(alarmLog.time)
+                                    && log.alarmTypeId == alarmLog.alarmTypeId) {
                                 return true;
                             }
                         }
