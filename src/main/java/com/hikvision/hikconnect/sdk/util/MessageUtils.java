@@ -46,11 +46,11 @@ public class MessageUtils {
         // subItems stays unset when the list is null or empty, so callers see no list rather than
         // an empty one.
         if (filterAlarmInfo.relationAlarms != null && filterAlarmInfo.relationAlarms.size() > 0) {
-            List<AlarmLogInfoEx> tmp = new ArrayList<>();
+            List<AlarmLogInfoEx> subItems = new ArrayList<>();
             for (FilterAlarmInfo info : filterAlarmInfo.relationAlarms) {
-                tmp.add(convertFilterAlarmInfo(info));
+                subItems.add(convertFilterAlarmInfo(info));
             }
-            alarmLogInfo.subItems = tmp;
+            alarmLogInfo.subItems = subItems;
         }
 
         return alarmLogInfo;
@@ -63,11 +63,11 @@ public class MessageUtils {
     public static AlarmLogInfoEx convertCallingInfo(@NonNull CallingInfo callingInfo) {
         AlarmLogInfoEx alarmLogInfo = new AlarmLogInfoEx();
         if (callingInfo.relationAlarms != null && callingInfo.relationAlarms.size() > 0) {
-            List<AlarmLogInfoEx> tmp = new ArrayList<>();
+            List<AlarmLogInfoEx> subItems = new ArrayList<>();
             for (FilterAlarmInfo info : callingInfo.relationAlarms) {
-                tmp.add(convertFilterAlarmInfo(info));
+                subItems.add(convertFilterAlarmInfo(info));
             }
-            alarmLogInfo.subItems = tmp;
+            alarmLogInfo.subItems = subItems;
         }
         // The return value is discarded, so this call affects the result only through side effects
         // inside CallingInfo.
