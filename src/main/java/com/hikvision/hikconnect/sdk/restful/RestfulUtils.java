@@ -212,9 +212,9 @@ public class RestfulUtils {
 		// A domain address of the literal text "null" is treated the same as no address.
 		boolean isPublicAddr = TextUtils.isEmpty(info.getDomainAddress())
 				|| info.getDomainAddress().equals("null") || isUrlPrefixException;
-		// Despite the name this holds nanoTime, which is why the cost time below divides by
-		// 1,000,000 to get milliseconds, e.g. 250,000,000 ns gives 250.
-		long startTimeMillis = System.nanoTime();
+		// This holds nanoTime, which is why the cost time below divides by 1,000,000 to get
+		// milliseconds, e.g. 250,000,000 ns gives 250.
+		long startTimeNanos = System.nanoTime();
 		String strURL;
 		if (isPublicAddr) {
 			strURL = LocalInfo.getServerAddress(true, true) + endPoint;
@@ -310,7 +310,7 @@ public class RestfulUtils {
 			throw new YSNetSDKException("Server Exception",
 					99991);
 		} finally {
-			apiEvent.costTime = (int) ((System.nanoTime() - startTimeMillis) / 1000000L);
+			apiEvent.costTime = (int) ((System.nanoTime() - startTimeNanos) / 1000000L);
 			LogUtil.printDebug(TAG, "log > url=" + apiEvent.url + " m="
 					+ apiEvent.method + " ct=" + apiEvent.costTime + " rc="
 					+ apiEvent.resultCode + " brc=" + apiEvent.businessResultCode);
@@ -394,7 +394,7 @@ public class RestfulUtils {
 						99997);
 			}
 		}
-		long startTimeMillis = System.nanoTime();
+		long startTimeNanos = System.nanoTime();
 		LocalInfo.getInstance();
 		// Bean posts always use the logged-in address, never the public one, so no prefix
 		// exemption applies here.
@@ -493,7 +493,7 @@ public class RestfulUtils {
 					99991,
 					BaseResponse.create(""));
 		} finally {
-			apiEvent.costTime = (int) ((System.nanoTime() - startTimeMillis) / 1000000L);
+			apiEvent.costTime = (int) ((System.nanoTime() - startTimeNanos) / 1000000L);
 			LogUtil.printDebug(TAG, "log > url=" + apiEvent.url + " m="
 					+ apiEvent.method + " ct=" + apiEvent.costTime + " rc="
 					+ apiEvent.resultCode + " brc=" + apiEvent.businessResultCode);
