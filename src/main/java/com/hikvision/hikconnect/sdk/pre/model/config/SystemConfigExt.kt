@@ -26,11 +26,11 @@ class SystemConfigExt(private val sysConf: String) {
      * 根据位置取出int值
      */
     private fun getInt(pos: Int): Int {
-        val s = getValue(pos)
-        if (!TextUtils.isEmpty(s)) {
+        val value = getValue(pos)
+        if (!TextUtils.isEmpty(value)) {
             return try {
                 // A non-numeric field goes to the catch below and yields 0.
-                var num = s.toInt()
+                var num = value.toInt()
 
                 // -1是特殊值
                 if (pos == 50 && num == -1) num = 2
