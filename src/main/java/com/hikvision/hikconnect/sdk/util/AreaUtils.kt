@@ -145,20 +145,20 @@ object AreaUtils {
                     val list = bean.getElementsByTagName("property")
 
                     for (i in 0 until list.length) {
-                        val e = list.item(i) as Element
-                        val name = e.getAttribute("name")
+                        val property = list.item(i) as Element
+                        val name = property.getAttribute("name")
                         if ("id" == name) {
                             // Throws NumberFormatException on a non-numeric value, which none of
                             // the catch clauses handle.
-                            item.id = e.getAttribute("value").toInt()
+                            item.id = property.getAttribute("value").toInt()
                         }
 
                         if ("name" == name) {
-                            item.name = e.getAttribute("value")
+                            item.name = property.getAttribute("value")
                         }
 
                         if ("telephoneCode" == name) {
-                            item.telephoneCode = e.getAttribute("value")
+                            item.telephoneCode = property.getAttribute("value")
                         }
                     }
                     areas.add(item)
