@@ -50,11 +50,11 @@ object ConnectionDetector {
      * 解析host对应的IP地址
      *
      * @param url host
-     * @param isMemery true 仅使用内存缓存
+     * @param memoryOnly true 仅使用内存缓存
      * @return IP，若url本身为IP地址或解析失败，返回url
      */
     @JvmStatic
-    fun getIpAddress(url: String?, isMemery: Boolean): String? {
+    fun getIpAddress(url: String?, memoryOnly: Boolean): String? {
         if (TextUtils.isEmpty(url)) {
             return null
         }
@@ -67,7 +67,7 @@ object ConnectionDetector {
         LogUtil.debugLazy(
             logTag
         ) {
-            "host:" + host + " begin memoryOnly:" + isMemery
+            "host:" + host + " begin memoryOnly:" + memoryOnly
         }
         var result: String? = null
         var lock: ReentrantLock? = null
@@ -81,7 +81,7 @@ object ConnectionDetector {
         lock!!.lock()
         val curNetwork = NetworkManager.getInstance().getCurrentInfo().identifier
         var ipAddressInfo =
-            if (isMemery) synchronized(ipCache) { ipCache[host] } else OtherConfigRepository.queryIpAddressInfo(
+            if (memoryOnly) synchronized(ipCache) { ipCache[host] } else OtherConfigRepository.queryIpAddressInfo(
                 curNetwork,
                 host
             )
@@ -95,7 +95,7 @@ object ConnectionDetector {
             if (!TextUtils.isEmpty(result)) {
                 cacheIpAddressInfo(
                     IpAddressInfo(curNetwork, host, result),
-                    isMemery
+                    memoryOnly
                 )
             }
         } else {
@@ -115,12 +115,12 @@ object ConnectionDetector {
                         } else {
                             finalIpAddressInfo.updateTime = lastIpUpdateTime
                         }
-                        cacheIpAddressInfo(finalIpAddressInfo, isMemery)
+                        cacheIpAddressInfo(finalIpAddressInfo, memoryOnly)
                     } finally {
                         hostLock.unlock()
                     }
                 })
-                cacheIpAddressInfo(ipAddressInfo, isMemery)
+                cacheIpAddressInfo(ipAddressInfo, memoryOnly)
             }
             result = ipAddressInfo.ip
         }
@@ -139,8 +139,8 @@ object ConnectionDetector {
     fun getIpv4Address(
         url: String?
     ): String? {
-        val s = getIpAddress(url)
-        return if (s != null && !s.contains(":")) s else url
+        val ipAddress = getIpAddress(url)
+        return if (ipAddress != null && !ipAddress.contains(":")) ipAddress else url
     }
 
     /**
