@@ -3,7 +3,6 @@ package com.hikvision.hikconnect.sdk.data.device;
 import com.hikvision.hikconnect.sdk.data.device.impl.AlarmHostRemoteDataSource;
 import com.hikvision.hikconnect.sdk.exception.AlarmHostException;
 import com.hikvision.hikconnect.sdk.exception.BaseException;
-import com.hikvision.hikconnect.sdk.pre.http.bean.device.TransmissionResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.alarmhost.AddWireDeviceReq;
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.alarmhost.AddWireDeviceResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.alarmhost.DeleteWireDeviceReq;
@@ -163,7 +162,7 @@ public class AlarmHostRepository extends BaseRepository {
                 // This call blocks until the transmission returns. Run it off the UI thread, as
                 // the async methods do. The response data is parsed as AddWireDeviceResp, and a
                 // failing transmit call propagates out of this method.
-                AddWireDeviceResp resp = JsonUtils.fromJson(((TransmissionResp) source.deviceApi.transmit(serial, JsonUtils.toJson(req)).execute()).data,
+                AddWireDeviceResp resp = JsonUtils.fromJson(source.deviceApi.transmit(serial, JsonUtils.toJson(req)).execute().data,
                         AddWireDeviceResp.class);
                 // A null parse result passes as success. Only a parsed response whose errCode is
                 // non-zero is turned into an exception, so an empty or unparseable payload is
@@ -343,7 +342,7 @@ public class AlarmHostRepository extends BaseRepository {
                 DeleteWireDeviceReq req = new DeleteWireDeviceReq();
                 req.devId = devId;
                 req.cmd = cmd;
-                BaseAlarmHostResp resp = JsonUtils.fromJson(((TransmissionResp) source.deviceApi.transmit(serial, JsonUtils.toJson(req)).execute()).data,
+                BaseAlarmHostResp resp = JsonUtils.fromJson(source.deviceApi.transmit(serial, JsonUtils.toJson(req)).execute().data,
                         BaseAlarmHostResp.class);
                 if (resp != null && resp.errCode != 0) {
                     throw new AlarmHostException(resp.errCode);
@@ -509,7 +508,7 @@ public class AlarmHostRepository extends BaseRepository {
                 req.devId = devId;
                 req.relayId = relayId;
                 req.name = name;
-                BaseAlarmHostResp resp = JsonUtils.fromJson(((TransmissionResp) source.deviceApi.transmit(serial, JsonUtils.toJson(req)).execute()).data,
+                BaseAlarmHostResp resp = JsonUtils.fromJson(source.deviceApi.transmit(serial, JsonUtils.toJson(req)).execute().data,
                         BaseAlarmHostResp.class);
                 if (resp != null && resp.errCode != 0) {
                     throw new AlarmHostException(resp.errCode);
@@ -667,7 +666,7 @@ public class AlarmHostRepository extends BaseRepository {
                 req.devId = devId;
                 req.relayId = relayId;
                 req.operate = operate;
-                BaseAlarmHostResp resp = JsonUtils.fromJson(((TransmissionResp) source.deviceApi.transmit(serial, JsonUtils.toJson(req)).execute()).data,
+                BaseAlarmHostResp resp = JsonUtils.fromJson(source.deviceApi.transmit(serial, JsonUtils.toJson(req)).execute().data,
                         BaseAlarmHostResp.class);
                 if (resp != null && resp.errCode != 0) {
                     throw new AlarmHostException(resp.errCode);
@@ -823,7 +822,7 @@ public class AlarmHostRepository extends BaseRepository {
                 req.cmd = 1029;
                 req.devId = devId;
                 req.operate = operate;
-                BaseAlarmHostResp resp = JsonUtils.fromJson(((TransmissionResp) source.deviceApi.transmit(serial, JsonUtils.toJson(req)).execute()).data,
+                BaseAlarmHostResp resp = JsonUtils.fromJson(source.deviceApi.transmit(serial, JsonUtils.toJson(req)).execute().data,
                         BaseAlarmHostResp.class);
                 if (resp != null && resp.errCode != 0) {
                     throw new AlarmHostException(resp.errCode);
@@ -981,7 +980,7 @@ public class AlarmHostRepository extends BaseRepository {
                 req.devId = devId;
                 req.name = name;
                 req.volume = volume;
-                BaseAlarmHostResp resp = JsonUtils.fromJson(((TransmissionResp) source.deviceApi.transmit(serial, JsonUtils.toJson(req)).execute()).data,
+                BaseAlarmHostResp resp = JsonUtils.fromJson(source.deviceApi.transmit(serial, JsonUtils.toJson(req)).execute().data,
                         BaseAlarmHostResp.class);
                 if (resp != null && resp.errCode != 0) {
                     throw new AlarmHostException(resp.errCode);
