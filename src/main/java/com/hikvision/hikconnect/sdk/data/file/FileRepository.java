@@ -2,7 +2,6 @@ package com.hikvision.hikconnect.sdk.data.file;
 
 import com.hikvision.hikconnect.sdk.data.file.impl.FileLocalDataSource;
 import com.hikvision.hikconnect.sdk.data.file.impl.FileRemoteDataSource;
-import com.hikvision.hikconnect.sdk.pre.http.bean.file.MulLanResp;
 import com.hikvision.hikconnect.sdk.pre.model.file.MulLanInfo;
 import com.hikvision.hikconnect.sdk.restful.exception.YSNetSDKException;
 import com.ys.ezdatasource.AsyncFlowListener;
@@ -84,7 +83,7 @@ public class FileRepository extends BaseRepository {
             // surfaces as YSNetSDKException, not null.
             protected final MulLanInfo getRemote() throws YSNetSDKException {
                 FileRemoteDataSource remoteDataSource = new FileRemoteDataSource(getInstance());
-                MulLanInfo mulLanInfo = ((MulLanResp) remoteDataSource.fileApi.getAppMulLan(version, 1).execute()).mulLanInfo;
+                MulLanInfo mulLanInfo = remoteDataSource.fileApi.getAppMulLan(version, 1).execute().mulLanInfo;
                 // cache the fetched info locally
                 FileRepository.saveMulLanInfo(mulLanInfo).local();
                 return mulLanInfo;
