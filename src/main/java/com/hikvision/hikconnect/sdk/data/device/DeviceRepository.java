@@ -561,7 +561,7 @@ public class DeviceRepository extends BaseRepository {
                 HcNetTransmitReq transmitReq = new HcNetTransmitReq();
                 transmitReq.content = Base64.encodeToString(alarmReq, Base64.DEFAULT);
                 String req = XmlUtils.toXml(transmitReq);
-                TransmissionResp resp = (TransmissionResp) dataSource.deviceApi.transmit(deviceSerial, req, 18691).execute();
+                TransmissionResp resp = dataSource.deviceApi.transmit(deviceSerial, req, 18691).execute();
                 HcNetTransmitResp transmitResp = XmlUtils.fromXml(
                         resp.data, HcNetTransmitResp.class);
                 String base64Response = transmitResp.content;
@@ -592,7 +592,7 @@ public class DeviceRepository extends BaseRepository {
                 transmitReq = new HcNetTransmitReq();
                 transmitReq.content = Base64.encodeToString(alarmReq, Base64.DEFAULT);
                 req = XmlUtils.toXml(transmitReq);
-                resp = (TransmissionResp) dataSource.deviceApi.transmit(deviceSerial, req, 18691).execute();
+                resp = dataSource.deviceApi.transmit(deviceSerial, req, 18691).execute();
                 transmitResp = XmlUtils.fromXml(resp.data, HcNetTransmitResp.class);
                 base64Response = transmitResp.content;
 
@@ -770,7 +770,7 @@ public class DeviceRepository extends BaseRepository {
                 HcNetTransmitReq transmitReq = new HcNetTransmitReq();
                 transmitReq.content = Base64.encodeToString(alarmReq, Base64.DEFAULT);
                 String req = XmlUtils.toXml(transmitReq);
-                TransmissionResp resp = (TransmissionResp) dataSource.deviceApi.transmit(deviceSerial, req, 18691).execute();
+                TransmissionResp resp = dataSource.deviceApi.transmit(deviceSerial, req, 18691).execute();
                 HcNetTransmitResp transmitResp = XmlUtils.fromXml(resp.data, HcNetTransmitResp.class);
                 String base64Response = transmitResp.content;
 

@@ -236,7 +236,7 @@ public class EvbezaRepository extends BaseRepository {
          */
         protected final MessageResponse requestPush() throws YSNetSDKException {
             EvbezaRemoteDataSource source = new EvbezaRemoteDataSource(EvbezaRepository.getInstance());
-            MessageResponse response = (MessageResponse) source.evbezaApi.requestPush(this.mId, this.mAccount, this.mToken, this.mPushType).execute();
+            MessageResponse response = source.evbezaApi.requestPush(this.mId, this.mAccount, this.mToken, this.mPushType).execute();
             LogUtil.printDebug(EvbezaRemoteDataSource.TAG, "request push response = " + JsonUtils.toJson3(response));
             return response;
         }

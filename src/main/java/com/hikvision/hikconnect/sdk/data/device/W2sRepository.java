@@ -372,7 +372,7 @@ public class W2sRepository extends BaseRepository {
                 W2sDataRemoteSource remoteSource = new W2sDataRemoteSource(W2sRepository.getInstance());
                 // Fetches the net info for all channels of the device, then picks one channel on
                 // the client side.
-                DeviceChanelNetInfoResp resp = (DeviceChanelNetInfoResp) remoteSource.deviceApi
+                DeviceChanelNetInfoResp resp = remoteSource.deviceApi
                         .getDeviceChanelNetInfo(deviceId).execute();
                 // Stays 0 when no entry matches the channel or the list is empty, so a missing
                 // channel reads the same as a signal strength of 0.
@@ -524,7 +524,7 @@ public class W2sRepository extends BaseRepository {
                 // below, because it holds a list of modes.
                 req.channel = channel;
                 // 18821: 透传查询电源模式
-                TransmissionResp resp = (TransmissionResp) remoteSource.deviceApi
+                TransmissionResp resp = remoteSource.deviceApi
                         .transmit(deviceId, XmlUtils.toXml(req), 18821).execute();
                 // A reply body that does not parse as QueryPowerModeResp throws here and reaches
                 // async listeners as onError.

@@ -37,7 +37,7 @@ final class CallingCountRequest extends BaseDataRequest<CallingCountResp, YSNetS
     protected final CallingCountResp remoteCall() throws YSNetSDKException {
         CallingRemoteDataSource remoteDataSource = new CallingRemoteDataSource(CallingRepository.getInstance());
         int status = msgStatus;
-        return (CallingCountResp) remoteDataSource.callingApi.getCallingCountByUser(status).execute();
+        return remoteDataSource.callingApi.getCallingCountByUser(status).execute();
     }
 
     /**

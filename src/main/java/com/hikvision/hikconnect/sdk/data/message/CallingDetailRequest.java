@@ -37,7 +37,7 @@ final class CallingDetailRequest extends BaseDataRequest<CallingInfo, YSNetSDKEx
     protected final CallingInfo remoteCall() throws YSNetSDKException {
         CallingRemoteDataSource remoteDataSource = new CallingRemoteDataSource(CallingRepository.getInstance());
         String id = callingId;
-        return (CallingInfo) remoteDataSource.callingApi.getCallingDetail(id).execute();
+        return remoteDataSource.callingApi.getCallingDetail(id).execute();
     }
 
     /**

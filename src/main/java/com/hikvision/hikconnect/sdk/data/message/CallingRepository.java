@@ -99,7 +99,7 @@ public class CallingRepository extends BaseRepository {
             protected final BaseRespV3 remoteCall() throws YSNetSDKException {
                 CallingRemoteDataSource remoteDataSource = new CallingRemoteDataSource(CallingRepository.getInstance());
                 int status = msgStatus;
-                return (BaseRespV3) remoteDataSource.callingApi.updateAllMsgStatus(status).execute();
+                return remoteDataSource.callingApi.updateAllMsgStatus(status).execute();
             }
 
             // Both branches return wrap(resp). A null response is therefore wrapped and returned,
@@ -277,7 +277,7 @@ public class CallingRepository extends BaseRepository {
                 CallingRemoteDataSource remoteDataSource = new CallingRemoteDataSource(CallingRepository.getInstance());
                 int status = msgStatus;
                 String msgIds = ids;
-                return (BaseRespV3) remoteDataSource.callingApi.updateMsgStatusByIds(status, msgIds).execute();
+                return remoteDataSource.callingApi.updateMsgStatusByIds(status, msgIds).execute();
             }
 
             // Both branches return wrap(resp), so a null response comes back wrapped as null.

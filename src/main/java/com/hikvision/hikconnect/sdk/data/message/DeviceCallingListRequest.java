@@ -59,7 +59,7 @@ final class DeviceCallingListRequest extends BaseDataRequest<CallingListResp, YS
         LogUtil.debug("CallingRemoteDataSource",
                 "getDeviceCallingList() called with: deviceSerial = [" + serial + "], leastTime = [" + time
                 + "], msgStatus = [" + status + "], pageSize = [" + size + "]");
-        return (CallingListResp) remoteDataSource.callingApi.getDeviceCallingList(serial, time, status, size).execute();
+        return remoteDataSource.callingApi.getDeviceCallingList(serial, time, status, size).execute();
     }
 
     /**

@@ -250,7 +250,7 @@ public class MessageRepository extends BaseRepository {
 
             protected final AlarmListRespV3 requestRemote() throws YSNetSDKException {
                 MessageRemoteDataSource remoteDataSource = new MessageRemoteDataSource(MessageRepository.getInstance());
-                FilterListResp info = (FilterListResp) remoteDataSource.filterApi.getAlarms(limit, offset, serialNo).execute();
+                FilterListResp info = remoteDataSource.filterApi.getAlarms(limit, offset, serialNo).execute();
                 AlarmListRespV3 v3 = new AlarmListRespV3();
                 // Every field of the page block is copied across, and info, info.page and
                 // info.alarms are read without null checks. A response missing any of them fails
@@ -846,7 +846,7 @@ public class MessageRepository extends BaseRepository {
                 MessageRemoteDataSource remoteDataSource = new MessageRemoteDataSource(MessageRepository.getInstance());
                 // getAlarmById is called with alarmId as given. A null id is not checked before
                 // the request.
-                GetAlarmByIdResp info = (GetAlarmByIdResp) remoteDataSource.messageApiOther.getAlarmById(alarmId).execute();
+                GetAlarmByIdResp info = remoteDataSource.messageApiOther.getAlarmById(alarmId).execute();
                 if (info.getAlarm() != null) {
                     AlarmLogInfoEx alarmLogInfoEx = MessageUtils.convertFilterAlarmInfo(info.getAlarm());
                     AlarmLogInfoManager manager = AlarmLogInfoManager.getInstance();

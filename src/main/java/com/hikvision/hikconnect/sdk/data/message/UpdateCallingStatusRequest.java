@@ -43,7 +43,7 @@ final class UpdateCallingStatusRequest extends BaseDataRequest<BaseRespV3, YSNet
         CallingRemoteDataSource remoteDataSource = new CallingRemoteDataSource(CallingRepository.getInstance());
         String id = callingId;
         int msgStatus = status;
-        return (BaseRespV3) remoteDataSource.callingApi.updateCallingStatus(id, msgStatus).execute();
+        return remoteDataSource.callingApi.updateCallingStatus(id, msgStatus).execute();
     }
 
     /**

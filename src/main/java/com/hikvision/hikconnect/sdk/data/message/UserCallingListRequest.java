@@ -53,7 +53,7 @@ final class UserCallingListRequest extends BaseDataRequest<CallingListResp, YSNe
         LogUtil.debug("CallingRemoteDataSource",
                 "getCalllistByUser() called with: leastTime = [" + time + "], msgStatus = [" + status + "], pageSize = [" + size
                 + "]");
-        return (CallingListResp) remoteDataSource.callingApi.getUserCallingList(time, status, size).execute();
+        return remoteDataSource.callingApi.getUserCallingList(time, status, size).execute();
     }
 
     /**

@@ -65,7 +65,7 @@ public class GuestRepository extends BaseRepository {
         final String password = MD5Util.getMD5String(rawPwd).substring(0, 16);
         GuestApi api = RetrofitFactory.getDomainRetrofit().create(GuestApi.class);
         // The server receives the MD5 of the stored password, never the password itself.
-        GuestRegisterResp dataRsp = (GuestRegisterResp) api.regist(MD5Util.getMD5String(password),
+        GuestRegisterResp dataRsp = api.regist(MD5Util.getMD5String(password),
             remoteDS.localInfo.getHardwareCode(), remoteDS.localInfo.getHardwareName()).execute();
         // The server response has no password, so the local one is put on it before it is saved.
         dataRsp.password = password;

@@ -38,7 +38,7 @@ public class GrayConfigRemoteDataSource extends BaseDataSource implements GrayCo
         sb.deleteCharAt(sb.length() - 1);
 
         List<GrayConfig> result = new ArrayList<>();
-        GrayConfigResp response = (GrayConfigResp) configApi.getGrayConfig(sb.toString()).execute();
+        GrayConfigResp response = configApi.getGrayConfig(sb.toString()).execute();
 
         // Response map keys are gray type numbers as strings; a key that is not numeric throws
         // NumberFormatException.

@@ -29,7 +29,7 @@ public class SystemConfigRemoteDataSource extends BaseDataSource implements Syst
         if (AccountManager.INSTANCE.hasCachedSession()) {
             try {
                 // Uses the alternate domain client, not configApi.
-                ServerInfoResp response = (ServerInfoResp) secureConfigApi.getServerInfo().execute();
+                ServerInfoResp response = secureConfigApi.getServerInfo().execute();
                 if (response != null && response.systemConfigInfo != null) {
                     // Tags the info with the current server area before saving, so the cache
                     // records which area it came from.

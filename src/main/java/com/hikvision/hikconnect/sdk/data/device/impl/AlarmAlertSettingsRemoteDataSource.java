@@ -29,7 +29,7 @@ public class AlarmAlertSettingsRemoteDataSource extends BaseDataSource implement
         String queryCmd = "GET /ISAPI/System/IO/capabilities" + "\r\n";
         // Any failure, meaning a null response, a non-zero resultCode or unparsable XML, ends in a
         // bare YSNetSDKException with no cause attached.
-        TransmissionResp transmissionResp = (TransmissionResp) deviceApi.isapi(deviceSerial, 19713, queryCmd).execute();
+        TransmissionResp transmissionResp = deviceApi.isapi(deviceSerial, 19713, queryCmd).execute();
         if (null != transmissionResp && transmissionResp.resultCode == 0) {
             try {
                 return XmlUtils.fromXml(transmissionResp.data, AlarmOutputIOCap.class);
@@ -42,7 +42,7 @@ public class AlarmAlertSettingsRemoteDataSource extends BaseDataSource implement
 
     public final AlarmIOOutputPortList getAlarmOutputPorts(String deviceSerial) throws YSNetSDKException {
         String queryCmd = "GET /ISAPI/System/IO/outputs" + "\r\n";
-        TransmissionResp transmissionResp = (TransmissionResp) deviceApi.isapi(deviceSerial, 19713, queryCmd).execute();
+        TransmissionResp transmissionResp = deviceApi.isapi(deviceSerial, 19713, queryCmd).execute();
         if (null != transmissionResp && transmissionResp.resultCode == 0) {
             try {
                 AlarmIOOutputPortList res = XmlUtils.fromXml(transmissionResp.data, AlarmIOOutputPortList.class);
@@ -71,7 +71,7 @@ public class AlarmAlertSettingsRemoteDataSource extends BaseDataSource implement
         }
         // The port id goes into the path, so a null id produces the path segment "null".
         String reqCmd = "PUT /ISAPI/System/IO/outputs/" + outputPort.id + "\r\n" + xmlData;
-        TransmissionResp transmissionResp = (TransmissionResp) deviceApi.isapi(deviceSerial, 19713, reqCmd).execute();
+        TransmissionResp transmissionResp = deviceApi.isapi(deviceSerial, 19713, reqCmd).execute();
         if (null != transmissionResp && transmissionResp.resultCode == 0) {
             try {
                 return XmlUtils.fromXml(transmissionResp.data, NormalIsapiRes.class);
@@ -92,7 +92,7 @@ public class AlarmAlertSettingsRemoteDataSource extends BaseDataSource implement
             e.printStackTrace();
         }
         String reqCmd = "PUT /ISAPI/System/IO/outputs" + "\r\n" + xmlData;
-        TransmissionResp transmissionResp = (TransmissionResp) deviceApi.isapi(deviceSerial, 19713, reqCmd).execute();
+        TransmissionResp transmissionResp = deviceApi.isapi(deviceSerial, 19713, reqCmd).execute();
         if (null != transmissionResp && transmissionResp.resultCode == 0) {
             try {
                 return XmlUtils.fromXml(transmissionResp.data, NormalIsapiRes.class);

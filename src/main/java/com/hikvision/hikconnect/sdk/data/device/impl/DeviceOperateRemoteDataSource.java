@@ -36,7 +36,7 @@ public class DeviceOperateRemoteDataSource extends BaseDataSource implements Dev
             if (GrayConfigType.UNBIND_DEVICE_V3.get() == 1) {
                 res = (SearchDeviceResp) deviceOperateApi.searchDeviceInfoV3(deviceSerial, LocalInfo.getInstance().getHardwareCode()).execute();
             } else {
-                res = (SearchDeviceResp) deviceOperateApi.searchDeviceInfo(deviceSerial, LocalInfo.getInstance().getHardwareCode()).execute();
+                res = deviceOperateApi.searchDeviceInfo(deviceSerial, LocalInfo.getInstance().getHardwareCode()).execute();
             }
         } catch (YSNetSDKException e) {
             // The error response body may still carry search data. It is unwrapped and reattached

@@ -28,7 +28,7 @@ public class HikConvergenceRemoteDataSource extends BaseDataSource implements Hi
         PageList<SiteInfo> page = new PageList<>();
         // Runs synchronously on the calling thread; the call must not be made from the main
         // thread.
-        SiteListResp resp = (SiteListResp) hikConvergenceApi.getSiteList(reqPage, pageSize).execute();
+        SiteListResp resp = hikConvergenceApi.getSiteList(reqPage, pageSize).execute();
         // Paging fields are copied from the response first, then the items are set from its result
         // list, which may be null.
         page.applyPage(resp);
