@@ -270,7 +270,7 @@ public class CameraInfoEx extends CameraInfo implements ICameraInfo {
      */
     public final int getEffectiveChannel() {
         // A device info that is absent or not VIS falls back to channelIndex.
-        DeviceInfoExt deviceInfoExt = (DeviceInfoExt) cameraInfoExt.getDeviceInfoExt();
+        DeviceInfoExt deviceInfoExt = cameraInfoExt.getDeviceInfoExt();
         if (deviceInfoExt != null && deviceInfoExt.getDeviceModel() == DeviceModel.VIS) {
             return getChannelNo();
         } else {

@@ -689,7 +689,7 @@ public class DeviceInfoEx extends DeviceInfo implements IDeviceInfo {
     public final CasDeviceInfo loginAndGetDeviceInfo() throws CASClientSDKException {
         LogUtil.printDebug("DeviceInfo", "getDevOperationCode");
         String loggedInAccount = YSNetSDK.getInstance().getLoggedInAccount();
-        CasDeviceInfo casDeviceInfo = (CasDeviceInfo) DeviceRepository.getCasDeviceInfo(getDeviceSerial()).local();
+        CasDeviceInfo casDeviceInfo = DeviceRepository.getCasDeviceInfo(getDeviceSerial()).local();
         if (casDeviceInfo == null && !TextUtils.isEmpty(loggedInAccount)) {
             CASClient casClient = AppManager.getInstance().casClient;
             List<ST_DEV_INFO> out = new ArrayList<>();

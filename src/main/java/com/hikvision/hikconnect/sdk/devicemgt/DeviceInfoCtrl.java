@@ -172,7 +172,7 @@ public class DeviceInfoCtrl {
         if(deviceInfoEx == null || camera == null || casClient == null) {
             return;
         }
-        CasDeviceInfo casDeviceInfo = (CasDeviceInfo) DeviceRepository.getCasDeviceInfo(deviceInfoEx.getDeviceSerial()).local();
+        CasDeviceInfo casDeviceInfo = DeviceRepository.getCasDeviceInfo(deviceInfoEx.getDeviceSerial()).local();
         String account = YSNetSDK.getLoggedInAccount();
         int defenseTime = 0;
         // The post-increment runs the body four times, with defenseTime going from 1 to 4. The

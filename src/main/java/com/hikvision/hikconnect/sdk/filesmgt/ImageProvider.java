@@ -172,7 +172,7 @@ public class ImageProvider extends ContentProvider {
                 break;
 
             case 2:
-                String noteId = (String) uri.getPathSegments().get(1);
+                String noteId = uri.getPathSegments().get(1);
                 count = db.delete(
                         "images",
                         "_id=" + noteId
@@ -199,7 +199,7 @@ public class ImageProvider extends ContentProvider {
                 break;
 
             case 2:
-                String imageId = (String) uri.getPathSegments().get(1);
+                String imageId = uri.getPathSegments().get(1);
                 count = db.update(
                         "images",
                         values,

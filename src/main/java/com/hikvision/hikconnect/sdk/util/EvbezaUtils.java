@@ -25,7 +25,7 @@ public class EvbezaUtils {
 
         // Removing at index i shifts the next element into i, so i is stepped back to revisit it.
         for (int i = 0; i < localInfos.size(); ++i) {
-            PyroLocalInfo info = (PyroLocalInfo) localInfos.get(i);
+            PyroLocalInfo info = localInfos.get(i);
             if (info.getPandlId().equals(panlId)) {
                 localInfos.remove(i--);
             }
