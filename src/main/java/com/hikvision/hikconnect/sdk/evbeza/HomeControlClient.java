@@ -334,9 +334,9 @@ public class HomeControlClient {
                                     // this cannot fire. It only compares the first entry of the
                                     // update, which must exist, otherwise get(0) throws.
                                     for (PyroOutputInfo outputInfo : evbezaInfo.getPyroOutputInfos()) {
-                                        PyroOutputInfo outputInfo1 = pyroOutputInfos.get(0);
-                                        if (outputInfo1.getReference() == outputInfo.getReference()
-                                                && !TextUtils.equals(outputInfo1.getStatus(), "1")
+                                        PyroOutputInfo firstUpdate = pyroOutputInfos.get(0);
+                                        if (firstUpdate.getReference() == outputInfo.getReference()
+                                                && !TextUtils.equals(firstUpdate.getStatus(), "1")
                                                 && TextUtils.equals(outputInfo.getStatus(), "1")
                                                 && outputInfo.getPulse() > 1) {
                                             postMessage(17, true);
@@ -366,16 +366,16 @@ public class HomeControlClient {
                                 timerHandler.removeCallbacks(timeoutRunnable);
                                 break;
                             case "fault":
-                                Gson gson1 = new Gson();
-                                String outputStr1 = dataO.getString("Detail");
-                                ArrayList<PyroFaultInfo> faultInfos = (gson1.fromJson(outputStr1, new TypeToken<List<PyroFaultInfo>>() {
+                                Gson faultGson = new Gson();
+                                String faultStr = dataO.getString("Detail");
+                                ArrayList<PyroFaultInfo> faultInfos = (faultGson.fromJson(faultStr, new TypeToken<List<PyroFaultInfo>>() {
                                 }.getType()));
                                 // Only a non-empty fault list raises a notification. The stored
                                 // list is replaced even when it is empty.
                                 if (faultInfos.size() > 0) {
                                     EvbezaReactService reactService
                                             = ARouter.getInstance().navigation(EvbezaReactService.class);
-                                    reactService.sendFaultedNotification(outputStr1);
+                                    reactService.sendFaultedNotification(faultStr);
                                 }
                                 evbezaInfo.setPyroFaultInfoArrayList(faultInfos);
                                 break;
