@@ -127,8 +127,8 @@ public class HCHttpInterceptor implements Interceptor {
 		}
 
 		if(this.rewriteHost) {
-			HttpUrl response1 = req.url().newBuilder().host(LocalInfo.getServerAddress(false, true).replace("https://", "")).build();
-			reqBuilder.url(response1);
+			HttpUrl rewrittenUrl = req.url().newBuilder().host(LocalInfo.getServerAddress(false, true).replace("https://", "")).build();
+			reqBuilder.url(rewrittenUrl);
 		}
 
 		builtRequest = reqBuilder.build();
