@@ -56,8 +56,8 @@ object FingerprintUtils {
                             ARouter.getInstance().navigation(IAccountRouterService::class.java).openAccountHome(context)
                         } else if (flag == 2 || flag == 3) {
                             // Event 150023 records that the user chose to go to system Settings.
-                            val event1 = AppBtnEvent(150023)
-                            YsLog.log(event1)
+                            val event = AppBtnEvent(150023)
+                            YsLog.log(event)
                             context.startActivity(
                                 Intent(
                                     Settings.ACTION_SETTINGS
