@@ -785,10 +785,10 @@ public class Utils {
     public static String getFileNameFromUrl(String url) {
         String filePath = null;
         if (url != null) {
-            int indexOf = url.lastIndexOf("/");
-            int indexOf1 = url.lastIndexOf("?");
-            filePath = url.substring((indexOf == -1) ? 0 : indexOf + 1,
-                    (indexOf1 == -1) ? url.length() : indexOf1);
+            int slashIndex = url.lastIndexOf("/");
+            int queryIndex = url.lastIndexOf("?");
+            filePath = url.substring((slashIndex == -1) ? 0 : slashIndex + 1,
+                    (queryIndex == -1) ? url.length() : queryIndex);
         }
         return filePath;
     }
