@@ -101,17 +101,17 @@ public class VideoIntercomRepository extends BaseRepository {
                 }
                 TransmissionRespV3 callStatusResp =
                         dataSource.videoIntercomApi.getCallStatus(deviceSerial).execute();
-                GetCallStatusResp callStatusResp1 =
+                GetCallStatusResp statusResp =
                         JsonUtils.fromJson4(callStatusResp.data,
                                 GetCallStatusResp.class);
                 // A call-status body that cannot be parsed reaches the final throw. The second
                 // request for caller details is never made in that case.
-                if (callStatusResp1 != null) {
+                if (statusResp != null) {
                     // verFlag 1 means the status reply already carries the caller details, so the
                     // separate getCallInfos round trip is skipped.
-                    if (callStatusResp1.verFlag == 1) {
-                        if (callStatusResp1.callerInfo != null) {
-                            return callStatusResp1.callerInfo;
+                    if (statusResp.verFlag == 1) {
+                        if (statusResp.callerInfo != null) {
+                            return statusResp.callerInfo;
                         }
                         throw new YSNetSDKException();
                     }
@@ -128,31 +128,31 @@ public class VideoIntercomRepository extends BaseRepository {
                     // Only the six location fields are copied across. Any other field of
                     // GetCallerInfoResp is dropped, and the status is set from the first reply
                     // instead.
-                    CallerInfo mCallerInfo = new CallerInfo();
-                    mCallerInfo.buildingNo = callInfoResp.buildingNo;
-                    mCallerInfo.devNo = callInfoResp.devNo;
-                    mCallerInfo.devType = callInfoResp.devType;
-                    mCallerInfo.floorNo = callInfoResp.floorNo;
-                    mCallerInfo.unitNo = callInfoResp.unitNo;
-                    mCallerInfo.zoneNo = callInfoResp.zoneNo;
+                    CallerInfo callerInfo = new CallerInfo();
+                    callerInfo.buildingNo = callInfoResp.buildingNo;
+                    callerInfo.devNo = callInfoResp.devNo;
+                    callerInfo.devType = callInfoResp.devType;
+                    callerInfo.floorNo = callInfoResp.floorNo;
+                    callerInfo.unitNo = callInfoResp.unitNo;
+                    callerInfo.zoneNo = callInfoResp.zoneNo;
 
                     // Numeric call status becomes the status text used by the ISAPI replies: 1
                     // gives "idle", 2 gives "ring" and 3 gives "onCall". Any other value leaves
                     // the status unset and still returns the caller info.
-                    switch (callStatusResp1.callStatus) {
+                    switch (statusResp.callStatus) {
                         case 1:
-                            mCallerInfo.setStatus("idle");
+                            callerInfo.setStatus("idle");
                             break;
                         case 2:
-                            mCallerInfo.setStatus("ring");
+                            callerInfo.setStatus("ring");
                             break;
                         case 3:
-                            mCallerInfo.setStatus("onCall");
+                            callerInfo.setStatus("onCall");
                             break;
                         default:
                             break;
                     }
-                    return mCallerInfo;
+                    return callerInfo;
 
                 }
                 throw new YSNetSDKException();
