@@ -796,10 +796,10 @@ public class Utils {
     /**
      * 删除图片和相应的缩略图
      */
-    public static boolean deleteImageFiles(Context mContext, Image imageInfo) {
+    public static boolean deleteImageFiles(Context context, Image imageInfo) {
         // Single quotes in the path are doubled so the quoted value in the SQL selection stays one
         // literal.
-        mContext.getContentResolver().delete(
+        context.getContentResolver().delete(
                 Image.ImageColumns.imagesUri,
                 "filePath=" + "'"
                         + String.valueOf(imageInfo.getBigImagePath()).replace("'", "''") + "'", null);
@@ -832,14 +832,14 @@ public class Utils {
 
         // The media scan runs whether or not the deletes succeeded, so the system index is
         // refreshed.
-        scanImageMedia(mContext, imageInfo);
+        scanImageMedia(context, imageInfo);
 
         return result;
     }
 
     // 媒体扫描
-    public static void scanImageMedia(Context mContext, Image imageInfo) {
-        MediaScanner scanner = new MediaScanner(mContext);
+    public static void scanImageMedia(Context context, Image imageInfo) {
+        MediaScanner scanner = new MediaScanner(context);
         // Type 0 is scanned as an image, and every other type as mp4 video.
         if (imageInfo.getType() == 0) { // 图片扫描刷新
             scanner.scanFile(imageInfo.getBigImagePath(), "jpg");
@@ -920,8 +920,8 @@ public class Utils {
      * 获取手机内存大小:B
      */
     public static long getTotalMemory() {
-        Context mContext = LocalInfo.getInstance().context;
-        ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        Context context = LocalInfo.getInstance().context;
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null) {
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(memoryInfo);
