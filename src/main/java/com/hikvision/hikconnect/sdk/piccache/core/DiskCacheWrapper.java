@@ -238,9 +238,9 @@ public class DiskCacheWrapper implements IImageCache
         String cacheKey;
         try
         {
-            MessageDigest mDigest = MessageDigest.getInstance("MD5");
-            mDigest.update(string.getBytes());
-            byte[] bytes = mDigest.digest();
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(string.getBytes());
+            byte[] bytes = digest.digest();
             StringBuilder sb = new StringBuilder();
             for (byte aByte : bytes)
             {
