@@ -18,22 +18,22 @@ object UploadRepository {
         RetrofitFactory.getDomainRetrofitAlt().create(FileApi::class.java)
 
     fun upload(file: File, extras: Map<String, String>?): HCCall<UploadResp> {
-        val mBuilder = MultipartBody.Builder()
-        mBuilder.setType(MultipartBody.FORM)
+        val builder = MultipartBody.Builder()
+        builder.setType(MultipartBody.FORM)
         val body =
             RequestBody.create(MediaType.parse("application/octet-stream"), file)
-        mBuilder.addFormDataPart("file", file.name, body)
+        builder.addFormDataPart("file", file.name, body)
         // Null or empty extras add no fields; a failure while adding them is swallowed, so fields
         // added before it stay and the upload still proceeds.
         if (extras != null && extras.isNotEmpty()) {
             try {
                 for (key in extras.keys) {
-                    mBuilder.addFormDataPart(key, extras[key])
+                    builder.addFormDataPart(key, extras[key])
                 }
             } catch (e: Exception) {
             }
         }
 
-        return fileApi.uploadFile(mBuilder.build())
+        return fileApi.uploadFile(builder.build())
     }
 }
