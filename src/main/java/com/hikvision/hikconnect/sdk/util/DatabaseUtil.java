@@ -238,7 +238,7 @@ public class DatabaseUtil {
             values.put("cloudfile_checksum", cloudFile.getChecksum());
             values.put("cloudfile_cover_path", cloudFile.getCoverPic());
             values.put("cloudfile_video_path", cloudFile.getStreamUrl());
-            values.put("cloudfile_file_size", (long) cloudFile.getFileSize());
+            values.put("cloudfile_file_size", cloudFile.getFileSize());
             values.put("cloudfile_crypt", cloudFile.getCrypt());
             values.put("cloudfile_storage_version",
                     cloudFile.getStorageVersion());
