@@ -662,8 +662,7 @@ public class HomeControlClient {
     }
 
     private String getDeviceId() {
-        String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return deviceId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public void postMessage(int what, Object obj) {

@@ -53,8 +53,7 @@ public class PyroClientHelper {
             cmdInfo.cmdType = 1;
             hcc.pendingPanelCmds.add(cmdInfo);
             byte[] data = {(byte) cmd};
-            boolean isSuc = hcc.homeControl.sendMessage(data, false);
-            return isSuc;
+            return hcc.homeControl.sendMessage(data, false);
 
         }
         return false;
@@ -80,8 +79,7 @@ public class PyroClientHelper {
             System.arraycopy(header, 0, packet, 0, 1);
             System.arraycopy(length, 0, packet, 1, 1);
             System.arraycopy(data, 0, packet, 2, 1);
-            boolean isSuc = homeControl.sendData(packet);
-            return isSuc;
+            return homeControl.sendData(packet);
 
         }
         return false;
@@ -114,8 +112,7 @@ public class PyroClientHelper {
         if(pycMgr != null){
             HomeControlClient hcc = pycMgr.client;
             byte[] data = {(byte) cmd};
-            boolean isSuc = hcc.homeControl.sendMessage(data, true);
-            return isSuc;
+            return hcc.homeControl.sendMessage(data, true);
 
         }
         return false;

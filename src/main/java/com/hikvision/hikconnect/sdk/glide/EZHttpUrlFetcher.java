@@ -46,8 +46,7 @@ public class EZHttpUrlFetcher implements DataFetcher<InputStream> {
 
         @Override
         public final HttpURLConnection open(URL url) throws IOException {
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            return connection;
+            return (HttpURLConnection) url.openConnection();
         }
     }
 

@@ -250,8 +250,7 @@ public class DoubleSlideSeekBar  extends View {
     private double valueToRatio(float value) {
         // Maps a value to 0..1 across minValue..maxValue; e.g. with 0..130, the value 65 gives
         // 0.5.
-        double ratio = (value - minValue) * 1.0 / (maxValue - minValue);
-        return ratio;
+        return (value - minValue) * 1.0 / (maxValue - minValue);
     }
 
     @Override

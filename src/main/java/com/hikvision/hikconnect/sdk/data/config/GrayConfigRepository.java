@@ -298,8 +298,7 @@ public class GrayConfigRepository extends BaseRepository {
                 GrayConfigRemoteDataSource remoteDataSource = new GrayConfigRemoteDataSource(GrayConfigRepository.getInstance());
                 // The varargs array is passed through unchanged, so a null or empty array goes
                 // straight to the remote source.
-                List<GrayConfig> grayConfigs = remoteDataSource.fetchGrayConfigs(grayTypes);
-                return grayConfigs;
+                return remoteDataSource.fetchGrayConfigs(grayTypes);
             }
 
             protected final List<GrayConfig> queryLocal() {

@@ -875,8 +875,7 @@ public class MessageRepository extends BaseRepository {
                     // so the caller gets a separate object from the one copied into the cache and
                     // posted on the event bus; changes the caller makes do not reach the cached
                     // entry.
-                    AlarmLogInfoEx alarmLogInfoExV2 = MessageUtils.convertFilterAlarmInfo(info.getAlarm());
-                    return alarmLogInfoExV2;
+                    return MessageUtils.convertFilterAlarmInfo(info.getAlarm());
                 }
                 // A response without an alarm gives null here, not an exception. The wrap paths
                 // and listeners then receive wrap(null), so callers must handle a null result.

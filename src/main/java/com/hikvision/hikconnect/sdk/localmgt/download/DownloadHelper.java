@@ -236,8 +236,7 @@ public class DownloadHelper {
         // deviceInfoExt is dereferenced here, so it must be non-null even though enqueueTask
         // allows null.
         TaskBean task = new TaskBean(deviceInfoExt.getDeviceInfoEx(), activeSource.getChannelNo(), activeSource);
-        int addTaskResult = enqueueTask(deviceInfoExt, task);
-        return addTaskResult;
+        return enqueueTask(deviceInfoExt, task);
     }
 
     /**

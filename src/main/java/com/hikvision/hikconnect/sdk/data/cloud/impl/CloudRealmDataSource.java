@@ -58,8 +58,7 @@ public class CloudRealmDataSource extends DbDataSource implements CloudDataSourc
                         .equalTo("mCloudDateString", cloudDate)
                         // 按时间排序升序
                         .sort("startTimeStr", true);
-                List<CloudFile> files = dao.select(query);
-                return files;
+                return dao.select(query);
             }
             
         });
