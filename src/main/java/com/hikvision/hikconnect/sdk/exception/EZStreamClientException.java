@@ -36,7 +36,7 @@ public class EZStreamClientException extends BaseException {
     	}else if(errorCode >= 20000 && errorCode < 30000) {
     		// For example, 20010 becomes 240010.
     		errorCode = errorCode + 240000 - 20000;
-    	}else if(errorCode >= 50000 && errorCode < 100000) {
+    	}else if(errorCode >= 50000 && errorCode < EZSTREAMCLIENT_MAX_ERROR_CODE) {
     		// Codes 50000..99999 map onto 330000..379999. Zero, negatives, 30000..49999 and values
     		// from 100000 up are returned unchanged.
     		errorCode = errorCode + 330000 - 50000;
