@@ -134,29 +134,29 @@ public class GlobalVariable<T> {
      */
     public final T get() {
         String key = buildKey();
-        Object object = cache.get(this.key);
+        Object value = cache.get(this.key);
         // Any exception while reading a stored value (for example a stored type that does not
-        // match, or bad JSON) is only logged; object stays null and the default is returned below.
+        // match, or bad JSON) is only logged; value stays null and the default is returned below.
         try {
             // The cache is checked first, so a value stays once it is loaded or set. The store is
             // only read for persistent variables on a cache miss.
-            if (object == null && persistent) {
+            if (value == null && persistent) {
                 if (this.valueType == String.class) {
-                    object = sharedPreferences.getString(key, (String) defaultValue);
+                    value = sharedPreferences.getString(key, (String) defaultValue);
                 } else if (this.valueType == int.class || this.valueType == Integer.class) {
-                    object = sharedPreferences.getInt(key, (Integer) defaultValue);
+                    value = sharedPreferences.getInt(key, (Integer) defaultValue);
                 } else if (this.valueType == long.class || this.valueType == Long.class) {
-                    object = sharedPreferences.getLong(key, (Long) defaultValue);
+                    value = sharedPreferences.getLong(key, (Long) defaultValue);
                 } else if (this.valueType == boolean.class || this.valueType == Boolean.class) {
-                    object = sharedPreferences.getBoolean(key, (Boolean) defaultValue);
+                    value = sharedPreferences.getBoolean(key, (Boolean) defaultValue);
                 } else if (this.valueType == float.class || this.valueType == Float.class) {
-                    object = sharedPreferences.getFloat(key, (Float) defaultValue);
+                    value = sharedPreferences.getFloat(key, (Float) defaultValue);
                 } else {
                     // Any other type is stored as a Gson JSON string. Its default is not used
                     // here, and a missing key gives null, which falls through to the default
                     // below.
                     String json = sharedPreferences.getString(key, null);
-                    object = json == null ? null : gson.fromJson(json, valueType);
+                    value = json == null ? null : gson.fromJson(json, valueType);
                 }
             }
         } catch (Exception ex) {
@@ -166,12 +166,12 @@ public class GlobalVariable<T> {
         // On a miss, the default is written through set(), so later calls hit the cache. A null
         // default removes the key instead, so a null-default variable reads storage again on every
         // call.
-        if (object == null) {
+        if (value == null) {
             set((T)defaultValue);
             return (T)defaultValue;
         }
 
-        return (T) object;
+        return (T) value;
     }
 
     /**
