@@ -83,36 +83,36 @@ public class GlobalVariableByUser<T> {
     @SuppressWarnings("unchecked")
     public final T get() {
         String key = buildKey();
-        Object object = cache.get(this.key);
+        Object value = cache.get(this.key);
         // persistent is always true here, so every cache miss reads the account's preferences
         // file.
-        if (object == null && persistent) {
+        if (value == null && persistent) {
             if (this.valueType == String.class) {
-                object = sharedPreferences.getString(key, (String) defaultValue);
+                value = sharedPreferences.getString(key, (String) defaultValue);
             } else if (this.valueType == int.class || this.valueType == Integer.class) {
-                object = sharedPreferences.getInt(key, (Integer) defaultValue);
+                value = sharedPreferences.getInt(key, (Integer) defaultValue);
             } else if (this.valueType == long.class || this.valueType == Long.class) {
-                object = sharedPreferences.getLong(key, (Long) defaultValue);
+                value = sharedPreferences.getLong(key, (Long) defaultValue);
             } else if (this.valueType == boolean.class || this.valueType == Boolean.class) {
-                object = sharedPreferences.getBoolean(key, (Boolean) defaultValue);
+                value = sharedPreferences.getBoolean(key, (Boolean) defaultValue);
             } else if (this.valueType == float.class || this.valueType == Float.class) {
-                object = sharedPreferences.getFloat(key, (Float) defaultValue);
+                value = sharedPreferences.getFloat(key, (Float) defaultValue);
             } else {
                 // Non-primitive types are read back from a Gson JSON string. For accountSettings
                 // this yields a map built by Gson, not the empty default map.
                 String json = sharedPreferences.getString(key, null);
-                object = json == null ? null : gson.fromJson(json, valueType);
+                value = json == null ? null : gson.fromJson(json, valueType);
             }
         }
 
         // A missing value is replaced by the default and cached. A null default (currentAccount)
         // clears the key instead.
-        if (object == null) {
+        if (value == null) {
             set((T) defaultValue);
             return (T) defaultValue;
         }
 
-        return (T) object;
+        return (T) value;
     }
 
     /**
