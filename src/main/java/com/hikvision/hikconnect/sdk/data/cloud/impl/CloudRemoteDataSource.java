@@ -328,8 +328,8 @@ public class CloudRemoteDataSource extends BaseDataSource implements CloudDataSo
                         }
                     }
                 }
-                catch (Exception e2) {
-                    e2.printStackTrace();
+                catch (Exception e) {
+                    e.printStackTrace();
                     LogUtil.printDebug("playback_CloudRemote", "getCloudFaceInfo failed. delete all face label");
                     final Iterator<CloudLabel> labelIt = labelList.iterator();
                     while (labelIt.hasNext()) {
@@ -356,8 +356,8 @@ public class CloudRemoteDataSource extends BaseDataSource implements CloudDataSo
                 }
             }
         }
-        catch (Exception e3) {
-            e3.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
         return cloudVideos;
     }
