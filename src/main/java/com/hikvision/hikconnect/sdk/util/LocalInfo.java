@@ -965,8 +965,8 @@ public class LocalInfo {
             if (CommonVariables.storeLatestAppVersion.get().intValue() > packInfo.versionCode) {
                 isUpgrade = true;
             }
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         return isUpgrade;
     }
