@@ -171,12 +171,12 @@ public class HomeControlClient {
                     msg.what = 18;
                     eventHandler.sendMessageDelayed(msg, 5 * 60 * 1000);
                     try {
-                        JSONObject dataO = new JSONObject(s);
-                        String type = dataO.optString("type");
+                        JSONObject dataJson = new JSONObject(s);
+                        String type = dataJson.optString("type");
 
                         switch (type) {
                             case "log":
-                                String logs = dataO.getString("Detail");
+                                String logs = dataJson.getString("Detail");
                                 Gson gson = new Gson();
                                 List<PyroHistoryInfo> pyroInputBeanList
                                         = gson.fromJson(logs, new TypeToken<List<PyroHistoryInfo>>() {
@@ -185,14 +185,14 @@ public class HomeControlClient {
                                 EventBus.getDefault().post(event);
                                 break;
                             case "area":
-                                String areaStr = dataO.getString("Detail");
+                                String areaStr = dataJson.getString("Detail");
                                 gson = new Gson();
                                 ArrayList<PyroAreaBean> pyroAreaBeans = gson.fromJson(areaStr, new TypeToken<List<PyroAreaBean>>() {
                                 }.getType());
                                 // isnew 1 appends the list as first-load data and sends no
                                 // notification. Otherwise areas replace entries with the same
                                 // reference, and areas with unknown references are dropped.
-                                int isNew = dataO.getInt("isnew");
+                                int isNew = dataJson.getInt("isnew");
                                 if (isNew == 1) {
                                     evbezaInfo.getPyroAreaBeanList().addAll(pyroAreaBeans);
                                     break;
@@ -217,12 +217,12 @@ public class HomeControlClient {
 
                                 break;
                             case "input":
-                                String inputStr = dataO.getString("Detail");
+                                String inputStr = dataJson.getString("Detail");
                                 gson = new Gson();
                                 ArrayList<PyroInputBean> pyroInputBeans
                                         = gson.fromJson(inputStr, new TypeToken<List<PyroInputBean>>() {
                                 }.getType());
-                                int isNewInputs = dataO.getInt("isnew");
+                                int isNewInputs = dataJson.getInt("isnew");
                                 if (isNewInputs == 1) {
                                     evbezaInfo.getPyroInputBeans().addAll(pyroInputBeans);
                                     break;
@@ -279,11 +279,11 @@ public class HomeControlClient {
                                 }
                                 break;
                             case "output":
-                                String outputStr = dataO.getString("Detail");
+                                String outputStr = dataJson.getString("Detail");
                                 gson = new Gson();
                                 ArrayList<PyroOutputInfo> pyroOutputInfos = gson.fromJson(outputStr, new TypeToken<List<PyroOutputInfo>>() {
                                 }.getType());
-                                int isNewOutputs = dataO.getInt("isnew");
+                                int isNewOutputs = dataJson.getInt("isnew");
                                 if (isNewOutputs == 1) {
                                     evbezaInfo.getPyroOutputInfos().addAll(pyroOutputInfos);
                                     break;
@@ -357,7 +357,7 @@ public class HomeControlClient {
                                 }
                                 break;
                             case "user":
-                                EvbezaUserInfo info = JsonUtils.fromJson4(dataO.toString(),
+                                EvbezaUserInfo info = JsonUtils.fromJson4(dataJson.toString(),
                                         EvbezaUserInfo.class);
                                 evbezaInfo.setEvbezaUserInfo(info);
                                 // Message 0 marks the connection as ready with the full
@@ -367,7 +367,7 @@ public class HomeControlClient {
                                 break;
                             case "fault":
                                 Gson faultGson = new Gson();
-                                String faultStr = dataO.getString("Detail");
+                                String faultStr = dataJson.getString("Detail");
                                 ArrayList<PyroFaultInfo> faultInfos = (faultGson.fromJson(faultStr, new TypeToken<List<PyroFaultInfo>>() {
                                 }.getType()));
                                 // Only a non-empty fault list raises a notification. The stored
@@ -383,7 +383,7 @@ public class HomeControlClient {
                                 break;
                             case "panel":
                                 PyroDeviceInfo deviceInfo
-                                        = JsonUtils.fromJson4(dataO.toString(), PyroDeviceInfo.class);
+                                        = JsonUtils.fromJson4(dataJson.toString(), PyroDeviceInfo.class);
                                 evbezaInfo.setPyroDeviceInfo(deviceInfo);
                                 break;
                             default:
