@@ -52,8 +52,8 @@ public class DeviceManager {
     }
 
     public void refreshAll() {
-        List<DeviceInfoEx> arrayList = new ArrayList(DeviceInfoExt.deviceInfoExMap.values());
-        ThreadManager.getDevicePool().execute(() -> refreshDevices(arrayList));
+        List<DeviceInfoEx> devices = new ArrayList(DeviceInfoExt.deviceInfoExMap.values());
+        ThreadManager.getDevicePool().execute(() -> refreshDevices(devices));
     }
 
     private static void refreshDevices(List<DeviceInfoEx> einfoExList) {
