@@ -203,7 +203,7 @@ class CustomAudioConfigPresenter(
     }
 
     @SuppressLint("LongLogTag")
-    private fun handleEncodeProcess(deviceSerial: String, channel: ChannelAudioParam, audioParam: AudioParam, sourceAudioPath: String, index: Int, pcmModel: PcmModel) {
+    private fun handleEncodeProcess(deviceSerial: String, channel: ChannelAudioParam, audioParam: AudioParam, sourceAudioPath: String, channelCount: Int, pcmModel: PcmModel) {
         // The millisecond timestamp keeps file names for the same codec and sample rate from
         // colliding between runs.
         val encodePath = AudioConfigFileManager.getEncodeFilePath(channel.codec + "-" + channel.sampleRate + "-" + System.currentTimeMillis())
@@ -222,7 +222,7 @@ class CustomAudioConfigPresenter(
                         if (it == null || it.fileUrlHttp.isBlank() || it.fileUrl.isBlank()) {
                             Log.d(TAG, "handleEncodeProcess failed")
                             // A failed upload still adds a placeholder so the entry count moves on
-                            // and configCustomAudio can reach its index.
+                            // and configCustomAudio can reach its channelCount.
                             configRequest.CustomAudioInfoList.add(CustomAudioConfigRequest.CustomAudioConfigReqParam().apply {
                                 localProcessStatus = false
                             })
@@ -251,21 +251,21 @@ class CustomAudioConfigPresenter(
                         }
                         // Called after every upload outcome, because configCustomAudio sends only
                         // once enough entries have been collected.
-                        configCustomAudio(deviceSerial, index)
+                        configCustomAudio(deviceSerial, channelCount)
                     }
                 } else {
                     Log.d(TAG, "handleEncodeProcess addHeader or file size failed")
                     configRequest.CustomAudioInfoList.add(CustomAudioConfigRequest.CustomAudioConfigReqParam().apply {
                         localProcessStatus = false
                     })
-                    configCustomAudio(deviceSerial, index)
+                    configCustomAudio(deviceSerial, channelCount)
                 }
             } else {
                 Log.d(TAG, "handleEncodeProcess addHeader or file size failed")
                 configRequest.CustomAudioInfoList.add(CustomAudioConfigRequest.CustomAudioConfigReqParam().apply {
                     localProcessStatus = false
                 })
-                configCustomAudio(deviceSerial, index)
+                configCustomAudio(deviceSerial, channelCount)
             }
         } else {
             // 编码失败
@@ -273,17 +273,17 @@ class CustomAudioConfigPresenter(
             configRequest.CustomAudioInfoList.add(CustomAudioConfigRequest.CustomAudioConfigReqParam().apply {
                 localProcessStatus = false
             })
-            configCustomAudio(deviceSerial, index)
+            configCustomAudio(deviceSerial, channelCount)
         }
     }
 
 
     @SuppressLint("LongLogTag")
-    fun configCustomAudio(deviceSerial: String, index: Int) {
-        // Returns early while fewer entries than index have been collected; every path below calls
+    fun configCustomAudio(deviceSerial: String, channelCount: Int) {
+        // Returns early while fewer entries than channelCount have been collected; every path below calls
         // this once per processed channel, so the device request is sent only after the list has
-        // grown to at least index entries.
-        if (configRequest.CustomAudioInfoList.size < index) {
+        // grown to at least channelCount entries.
+        if (configRequest.CustomAudioInfoList.size < channelCount) {
             return
         }
         Log.d(TAG, "configCustomAudio configRequest size: ${configRequest.CustomAudioInfoList.size}")
@@ -416,7 +416,7 @@ class CustomAudioConfigPresenter(
             private val channelNo: String,
             private val pcmModel: PcmModel?,
             private val deviceSerial: String,
-            private val index: Int
+            private val channelCount: Int
     ) : Consumer<Any> {
         override fun accept(t: Any?) {
             val file = t as File?
@@ -446,7 +446,7 @@ class CustomAudioConfigPresenter(
                     localProcessStatus = false
                 })
             }
-            presenter.configCustomAudio(deviceSerial, index)
+            presenter.configCustomAudio(deviceSerial, channelCount)
         }
     }
 
@@ -455,7 +455,7 @@ class CustomAudioConfigPresenter(
             private val pcmModel: PcmModel?,
             private val customUrl: String,
             private val deviceSerial: String,
-            private val index: Int
+            private val channelCount: Int
     ) : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
             Log.d(TAG, "handleConfig cacheUrl downloadFile throwable")
@@ -468,7 +468,7 @@ class CustomAudioConfigPresenter(
             presenter.configRequest.CustomAudioInfoList.add(CustomAudioConfigRequest.CustomAudioConfigReqParam().apply {
                 localProcessStatus = false
             })
-            presenter.configCustomAudio(deviceSerial, index)
+            presenter.configCustomAudio(deviceSerial, channelCount)
         }
     }
 
