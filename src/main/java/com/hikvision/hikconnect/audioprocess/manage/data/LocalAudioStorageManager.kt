@@ -13,10 +13,10 @@ internal object LocalAudioStorageManager {
 
     /**
      * 根据模型id从缓存中获取模型
-     * @param modelName 模型id（pcm文件的md5）
+     * @param modelId 模型id（pcm文件的md5）
      */
-    fun getModel(modelName: String): PcmModel? {
-        return CustomAudioVariables.pcmModels.getValueFor(modelName)
+    fun getModel(modelId: String): PcmModel? {
+        return CustomAudioVariables.pcmModels.getValueFor(modelId)
     }
 
     /**
