@@ -111,8 +111,7 @@ class CustomAudioManageFragment : BaseListFragment<PcmModel>(),
                                 val tipTitle = getString(R.string.voice_record_complete)
                                 // The fragment manager is passed in so the presenter can attach
                                 // its own recording UI.
-                                val transaction = requireFragmentManager()
-                                handleRecord(tipTitle, transaction)
+                                handleRecord(tipTitle, requireFragmentManager())
                             }
                         }
 
