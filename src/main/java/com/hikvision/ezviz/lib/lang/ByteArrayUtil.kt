@@ -46,8 +46,7 @@ object ByteArrayUtil {
         var bytes = ByteArray(hexString.length / 2)
         for (i in bytes.indices) {
             val hexByte = hexString.substring(2 * i, 2 * (i + 1))
-            val b = hexByte.toInt(16).toByte()
-            bytes[i] = b
+            bytes[i] = hexByte.toInt(16).toByte()
         }
         return bytes
     }
