@@ -272,14 +272,13 @@ public class SkinUpdateTask extends AsyncTask {
             String appVersionName = manager.appVersion;
             L.e("changeSkin = " + pluginPath + " , " + skinPkgName);
 
-            final ISkinChangingCallback gereralCallback = callback;
-            gereralCallback.notifyChangingStart();
+            callback.notifyChangingStart();
             try {
                 if (!manager.checkPluginParams(pluginPath, skinPkgName, appVersionName)) {
                     throw new IllegalArgumentException("skinPluginPath or skinPkgName or appVersion not valid ! ");
                 }
             } catch (IllegalArgumentException e) {
-                gereralCallback.notifyChangingError(new RuntimeException("checkPlugin occur error"));
+                callback.notifyChangingError(new RuntimeException("checkPlugin occur error"));
                 return;
             }
 
