@@ -478,8 +478,7 @@ public class OneStepWifiConfigurationManager {
 	
 	public static boolean isSupportNSD() {
 		// NsdManager needs API level 16 or newer.
-		boolean support = (Build.VERSION.SDK_INT >= 16) ? true : false;
-		return support;
+		return (Build.VERSION.SDK_INT >= 16) ? true : false;
 	}
 
     private NsdManager.ResolveListener getResolveListener() {
