@@ -84,7 +84,7 @@ public class AcuSenceAddPartitionTest {
 
         assertShows(grid.findViewHolderForAdapterPosition(0).itemView, R.id.iv_add, "Add");
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.et_text)).setText("Porch");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 300 && !"Porch".equals(nameOf(grid, 2)); i++) {

@@ -67,7 +67,7 @@ public class AddDeviceCompleteActivityTest {
         }
 
         assertEquals("Porch", device.name);
-        DeviceInfoExt local = (DeviceInfoExt) DeviceManager.getDevice("Q24680135").local();
+        DeviceInfoExt local = DeviceManager.getDevice("Q24680135").local();
         assertEquals("Porch", local.getDeviceInfo().getName());
     }
 

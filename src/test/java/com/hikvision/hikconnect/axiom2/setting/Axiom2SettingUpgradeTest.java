@@ -18,7 +18,6 @@ import com.hikvision.hikconnect.devicesetting.deviceupgrade.UpgradeOneDeviceActi
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.device.DeviceInfoEx;
-import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt;
 import com.hikvision.netsdk.HCNetSDK;
 import com.ys.devicemgr.DeviceManager;
 
@@ -56,7 +55,7 @@ public class Axiom2SettingUpgradeTest {
         HCNetSDK.getInstance().addDevice("192.0.2.57", 8000, SERIAL, "admin", "abcd1234");
         DeviceManager.getDevice(SERIAL).remote();
         // the hub is logged in on its network with its own user
-        DeviceInfoEx device = ((DeviceInfoExt) DeviceManager.getDevice(SERIAL).local()).getDeviceInfoEx();
+        DeviceInfoEx device = DeviceManager.getDevice(SERIAL).local().getDeviceInfoEx();
         device.setLoginName("admin");
         device.setLoginPassword("abcd1234");
         device.login();

@@ -23,7 +23,6 @@ import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshRecycler
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.device.ICameraInfo;
-import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
 import com.elvoro.iVMS.manager.favorite.FavoriteManager;
 import com.ys.devicemgr.DeviceManager;
@@ -60,7 +59,7 @@ public class HomeCardQuickActionTest {
         DeviceManager.getDevice("P10000003").remote();
         // the camera kept as a favorite group, as the live view's favorite button keeps it
         List<ICameraInfo> porch = new ArrayList<>();
-        porch.add(((CameraInfoExt) DeviceManager.getCamera("P10000003", 1).local()).getCameraInfoEx());
+        porch.add(DeviceManager.getCamera("P10000003", 1).local().getCameraInfoEx());
         FavoriteManager.getInstance().addCamerasByName("Front", porch);
         page = Robolectric.buildActivity(FragmentActivity.class).setup();
         home = new HomeChannelListFragment();
@@ -134,7 +133,7 @@ public class HomeCardQuickActionTest {
 
     /** The favorite group's tile in the favorites row above the devices, laid out. */
     private HomePhoneCollectionAdapter.ViewHolder favoriteCard() {
-        RecyclerView list = (RecyclerView) ((PullToRefreshRecyclerView) home.getChildFragmentManager().findFragmentByTag("CARD")
+        RecyclerView list = ((PullToRefreshRecyclerView) home.getChildFragmentManager().findFragmentByTag("CARD")
                 .requireView().findViewById(R.id.cameralist_rv)).getRefreshableView();
         BaseMultiItemAdapter adapter = (BaseMultiItemAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {

@@ -51,7 +51,7 @@ public class AreaDrawingRotateTest {
         device.camera(1).motionAreaHeight = 18;
         device.camera(1).motionArea = java.util.Base64.getEncoder().encodeToString(new byte[22 * 18]);
         DeviceManager.getDevice("Q70707071").remote();
-        CameraInfoExt camera = (CameraInfoExt) DeviceManager.getCamera("Q70707071", 1).local();
+        CameraInfoExt camera = DeviceManager.getCamera("Q70707071", 1).local();
         try (FileOutputStream out = new FileOutputStream(RequestManager.getCacheFileName(camera.getCameraInfoEx()))) {
             Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -120,7 +119,7 @@ public class UpgradeOneDeviceActivityTest {
         assertEquals("Upgrade", ((TextView) upgrade).getText().toString());
 
         upgrade.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         // the screen first asks the device's state 10 s after the upgrade starts (its own timer)
         TextView state = activity.findViewById(R.id.one_upgrade_status_progress_des);
         String newestVersion = activity.getString(R.string.device_upgrade_newest_version);
@@ -156,7 +155,7 @@ public class UpgradeOneDeviceActivityTest {
         TextView newest = activity.findViewById(R.id.device_newest_version_tv);
         waitFor(15, () -> newest.getText().length() > 0);
         activity.findViewById(R.id.one_key_upgrade_btn).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         // the screen first asks the device's state 10 s after the upgrade starts (its own timer)
         TextView title = activity.findViewById(R.id.device_name_tv);
         String oneFailed = activity.getString(R.string.w2s_updatefailed_title, "1");

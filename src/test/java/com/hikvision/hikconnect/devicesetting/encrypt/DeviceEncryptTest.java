@@ -22,7 +22,6 @@ import com.hikvision.hikconnect.sdk.data.variable.UserVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
-import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.ys.devicemgr.DeviceManager;
 
@@ -79,7 +78,7 @@ public class DeviceEncryptTest {
     }
 
     private int readBack() throws Exception {
-        return ((DeviceInfoExt) DeviceManager.getDevice("Q55667788").remote()).getStatusInfo().getIsEncrypt();
+        return DeviceManager.getDevice("Q55667788").remote().getStatusInfo().getIsEncrypt();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -108,7 +107,7 @@ public class NetUpdateActivityTest {
 
         activity.findViewById(R.id.update_tv).performClick();
         waitFor(15, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         View rebooting = activity.findViewById(R.id.reboting_tv);
         waitFor(15, () -> rebooting.getVisibility() == View.VISIBLE);
 

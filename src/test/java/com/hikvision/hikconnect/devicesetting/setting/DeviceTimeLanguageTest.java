@@ -20,7 +20,6 @@ import com.hikvision.hikconnect.sdk.data.variable.UserVariables;
 import com.hikvision.hikconnect.sdk.main.AccountManager;
 import com.hikvision.hikconnect.sdk.main.AreaDomainManager;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
-import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 import com.ys.devicemgr.DeviceManager;
 import com.ys.devicemgr.model.filter.DeviceStatusOptionals;
@@ -118,7 +117,7 @@ public class DeviceTimeLanguageTest {
     }
 
     private DeviceStatusOptionals readBack() throws Exception {
-        return ((DeviceInfoExt) DeviceManager.getDevice("Q55667788").remote()).getStatusInfo().getOptionals();
+        return DeviceManager.getDevice("Q55667788").remote().getStatusInfo().getOptionals();
     }
 
     @Test

@@ -76,7 +76,7 @@ public class EntranceDoorOperateDialogTest {
     @Test
     public void theKeyedPasswordOpensTheDoor() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DeviceInfoExt door = (DeviceInfoExt) DeviceManager.getDevice(SERIAL).local();
+        DeviceInfoExt door = DeviceManager.getDevice(SERIAL).local();
         EntranceDoorOperateDialog dialog = new EntranceDoorOperateDialog(activity, door, 0);
 
         for (char digit : "135790".toCharArray()) {
@@ -95,7 +95,7 @@ public class EntranceDoorOperateDialogTest {
     public void aWrongPasswordShowsTheFailureWithRetry() throws Exception {
         device.isapi.put("/ISAPI/AccessControl/remoteControlPWCfg/door/1", "{\"RemoteControlPWCfg\":{\"password\":\"654321\"}}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DeviceInfoExt door = (DeviceInfoExt) DeviceManager.getDevice(SERIAL).local();
+        DeviceInfoExt door = DeviceManager.getDevice(SERIAL).local();
         EntranceDoorOperateDialog dialog = new EntranceDoorOperateDialog(activity, door, 0);
         View page = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         // the title bar: the close icon beside the title
@@ -117,7 +117,7 @@ public class EntranceDoorOperateDialogTest {
     @Test
     public void theDialogOpensOnAndroid14() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DeviceInfoExt door = (DeviceInfoExt) DeviceManager.getDevice(SERIAL).local();
+        DeviceInfoExt door = DeviceManager.getDevice(SERIAL).local();
         // Android 14 refuses an app targeting 34 a receiver for its own actions without an export flag
         System.setProperty("robolectric.validateReceiverExportFlags", "true");
         new EntranceDoorOperateDialog(activity, door, 0);

@@ -24,7 +24,6 @@ import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.player.PlayerIniter;
 import com.hikvision.hikconnect.sdk.constant.Constant;
-import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt;
 import com.ys.devicemgr.DeviceManager;
 
 import cloudstub.CloudServer;
@@ -82,7 +81,7 @@ public class EntranceMainPadActivityTest {
     @Test
     public void thePadPageShowsTheDoorWithItsCamerasLiveView() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new EntranceGuardServiceImpl().openEntranceGuardSettings(home, (DeviceInfoExt) DeviceManager.getDevice(SERIAL).local());
+        new EntranceGuardServiceImpl().openEntranceGuardSettings(home, DeviceManager.getDevice(SERIAL).local());
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(EntranceMainPadActivity.class.getName(), started.getComponent().getClassName());
         EntranceMainPadActivity pad = Robolectric.buildActivity(EntranceMainPadActivity.class, started).setup().visible().get();

@@ -15,7 +15,6 @@ import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.player.PlayerIniter;
-import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt;
 import com.ys.devicemgr.DeviceManager;
 
 import cloudstub.CloudServer;
@@ -52,7 +51,7 @@ public class EntranceMainRotateTest {
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
                 RuntimeEnvironment.getApplication().getDir("lib", 0).getAbsolutePath();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new EntranceGuardServiceImpl().openEntranceGuardSettings(home, (DeviceInfoExt) DeviceManager.getDevice("Q20261219").local());
+        new EntranceGuardServiceImpl().openEntranceGuardSettings(home, DeviceManager.getDevice("Q20261219").local());
         Intent started = shadowOf(home).getNextStartedActivity();
         ActivityController<EntranceMainActivity> page = Robolectric.buildActivity(EntranceMainActivity.class, started).setup().visible();
         try {

@@ -45,7 +45,7 @@ public class ShareReactServiceImplTest {
     @Test
     public void theSharingPageGetsTheDevicesChannels() throws Exception {
         cloud.state.addDevice(SignedInAccount.ann(cloud), "Q50505050", "ABCDEF", 2);
-        DeviceInfoExt device = (DeviceInfoExt) DeviceManager.getDevice("Q50505050").remote();
+        DeviceInfoExt device = DeviceManager.getDevice("Q50505050").remote();
 
         Activity deviceList = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().navigation(ShareReactService.class).gotoShareDevice(deviceList, device.getDeviceInfoEx());

@@ -105,7 +105,7 @@ public class HcDeviceSettingBizModuleTest {
         device.camera(1).motionArea = java.util.Base64.getEncoder().encodeToString(area);
         DeviceManager.getDevice("Q70707070").remote();
         // the camera's picture cached by an earlier live view
-        CameraInfoExt camera = (CameraInfoExt) DeviceManager.getCamera("Q70707070", 1).local();
+        CameraInfoExt camera = DeviceManager.getCamera("Q70707070", 1).local();
         try (FileOutputStream out = new FileOutputStream(RequestManager.getCacheFileName(camera.getCameraInfoEx()))) {
             Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }

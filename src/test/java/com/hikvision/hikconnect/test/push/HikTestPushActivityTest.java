@@ -43,7 +43,7 @@ public class HikTestPushActivityTest {
 
     private static AlertDialog latestDialog() {
         shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test

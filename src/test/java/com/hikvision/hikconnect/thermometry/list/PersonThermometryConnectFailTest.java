@@ -3,7 +3,6 @@ package com.hikvision.hikconnect.thermometry.list;
 import static com.hikvision.hikconnect.main.OnScreen.assertShows;
 import static com.hikvision.hikconnect.main.OnScreen.waitFor;
 
-import android.app.Dialog;
 import android.view.View;
 
 import com.hikvision.hikconnect.main.StartTestApplication;
@@ -45,7 +44,7 @@ public class PersonThermometryConnectFailTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.reloadTv) != null);
 
-        View dialog = ((Dialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertShows(dialog, R.id.reloadTv, "Retry");
         assertShows(dialog, R.id.inputTv, "Enter IP address");
         assertShows(dialog, R.id.cancelTv, "Cancel");

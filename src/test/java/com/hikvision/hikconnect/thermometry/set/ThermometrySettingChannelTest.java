@@ -62,7 +62,7 @@ public class ThermometrySettingChannelTest {
                         + "</FaceThermometryRegionList>");
         int userId = HCNetSDK.getInstance().NET_DVR_Login_V30("192.0.2.32", 8000, "admin", "abcd1234",
                 new NET_DVR_DEVICEINFO_V30());
-        CameraInfoExt second = (CameraInfoExt) DeviceManager.getCamera(SERIAL, 2).local();
+        CameraInfoExt second = DeviceManager.getCamera(SERIAL, 2).local();
         SelectChannelListUtils.INSTANCE.setChannelList(SERIAL, Collections.singletonList(second.getCameraInfoEx()));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThermometrySettingActivity.class)

@@ -97,7 +97,7 @@ public class ThermometrySettingDeviceConfigTest {
         int userId = HCNetSDK.getInstance().NET_DVR_Login_V30("192.0.2.31", 8000, "admin", "abcd1234",
                 new NET_DVR_DEVICEINFO_V30());
         assertTrue(userId >= 0);
-        CameraInfoExt camera = (CameraInfoExt) DeviceManager.getCamera(SERIAL, 1).local();
+        CameraInfoExt camera = DeviceManager.getCamera(SERIAL, 1).local();
         assertNotNull(camera);
         SelectChannelListUtils.INSTANCE.setChannelList(SERIAL, Collections.singletonList(camera.getCameraInfoEx()));
         // the list's route and extras; the intent is the one ARouter's navigation starts

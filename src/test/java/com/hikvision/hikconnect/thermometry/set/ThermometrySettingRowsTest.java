@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hcnetsdk.jna.HCNetSDKJNAInstance;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
-import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt;
 import com.hikvision.hikconnect.sdk.util.GlobalVariableByUser;
 import com.hikvision.hikconnect.thermometry.R;
 import com.hikvision.hikconnect.thermometry.entity.ThermometryDeviceCapability;
@@ -65,8 +64,8 @@ public class ThermometrySettingRowsTest {
         int userId = HCNetSDK.getInstance().NET_DVR_Login_V30("192.0.2.33", 8000, "admin", "abcd1234",
                 new NET_DVR_DEVICEINFO_V30());
         SelectChannelListUtils.INSTANCE.setChannelList(SERIAL, Arrays.asList(
-                ((CameraInfoExt) DeviceManager.getCamera(SERIAL, 1).local()).getCameraInfoEx(),
-                ((CameraInfoExt) DeviceManager.getCamera(SERIAL, 2).local()).getCameraInfoEx()));
+                DeviceManager.getCamera(SERIAL, 1).local().getCameraInfoEx(),
+                DeviceManager.getCamera(SERIAL, 2).local().getCameraInfoEx()));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThermometrySettingActivity.class)
                 .putExtra("deviceSerial", SERIAL).putExtra("user_id", userId)

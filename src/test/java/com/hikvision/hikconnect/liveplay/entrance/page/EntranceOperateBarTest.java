@@ -30,7 +30,6 @@ import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.player.PlayerIniter;
 import com.hikvision.hikconnect.sdk.constant.Constant;
-import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt;
 import com.hikvision.hikconnect.sdk.util.StorageUtils;
 import com.ys.devicemgr.DeviceManager;
 
@@ -94,7 +93,7 @@ public class EntranceOperateBarTest {
     @Test
     public void theCaptureButtonOfTheDoorsLiveViewWritesAPicture() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new EntranceGuardServiceImpl().openEntranceGuardSettings(home, (DeviceInfoExt) DeviceManager.getDevice(SERIAL).local());
+        new EntranceGuardServiceImpl().openEntranceGuardSettings(home, DeviceManager.getDevice(SERIAL).local());
         Intent started = shadowOf(home).getNextStartedActivity();
         EntranceMainPadActivity pad = Robolectric.buildActivity(EntranceMainPadActivity.class, started).setup().visible().get();
         EntranceLivePlayFragment live = (EntranceLivePlayFragment) pad.getSupportFragmentManager()
@@ -132,7 +131,7 @@ public class EntranceOperateBarTest {
     @Test
     public void theTalkButtonShowsOnceTheDoorPlaysAndShowsTheRunningTalk() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new EntranceGuardServiceImpl().openEntranceGuardSettings(home, (DeviceInfoExt) DeviceManager.getDevice(SERIAL).local());
+        new EntranceGuardServiceImpl().openEntranceGuardSettings(home, DeviceManager.getDevice(SERIAL).local());
         Intent started = shadowOf(home).getNextStartedActivity();
         EntranceMainPadActivity pad = Robolectric.buildActivity(EntranceMainPadActivity.class, started).setup().visible().get();
         EntranceLivePlayFragment live = (EntranceLivePlayFragment) pad.getSupportFragmentManager()

@@ -80,7 +80,7 @@ public class RingUnlockRetryTest {
         assertNotNull(unlock);
         unlock.performClick();
         AlertDialog[] failed = new AlertDialog[1];
-        waitFor(() -> (failed[0] = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog()) != null && failed[0].isShowing());
+        waitFor(() -> (failed[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && failed[0].isShowing());
         assertTrue(!door.isapi.containsKey(DOOR));
 
         // the password is taken off and the user retries

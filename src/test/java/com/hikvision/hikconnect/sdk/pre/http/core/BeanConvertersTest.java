@@ -57,9 +57,9 @@ public class BeanConvertersTest {
         RetrofitFactory.clearCache();
         // the Retrofit the device manager reads the device list with
         Retrofit retrofit = RetrofitFactory.getDomainRetrofit();
-        Converter<ResponseBody, DeviceListResp> reader = (Converter<ResponseBody, DeviceListResp>)
+        Converter<ResponseBody, DeviceListResp> reader =
                 retrofit.<DeviceListResp>responseBodyConverter(DeviceListResp.class, new Annotation[0]);
-        Converter<DeviceListResp, RequestBody> writer = (Converter<DeviceListResp, RequestBody>)
+        Converter<DeviceListResp, RequestBody> writer =
                 retrofit.<DeviceListResp>requestBodyConverter(DeviceListResp.class, new Annotation[0], new Annotation[0]);
         String reply = "{\"meta\":{\"code\":200,\"message\":\"ok\"},"
                 + "\"page\":{\"offset\":0,\"limit\":8,\"totalResults\":2,\"hasNext\":false},"

@@ -27,7 +27,6 @@ import com.hikvision.hikconnect.playui.common.source.CameraPlaybackSource;
 import com.hikvision.hikconnect.sdk.arouter.PlaybackService;
 import com.hikvision.hikconnect.sdk.data.variable.CommonVariables;
 import com.hikvision.hikconnect.sdk.device.ICameraInfo;
-import com.hikvision.hikconnect.sdk.pre.model.camera.CameraInfoExt;
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
 import com.hikvision.hikconnect.sdk.util.DeviceInfoStorageManage;
 import com.hikvision.netsdk.HCNetSDK;
@@ -163,7 +162,7 @@ public class TabPlaybackSdCardTest {
 
         // the channel list opens playback of the camera at 13:45 of that day
         List<ICameraInfo> cameras = new ArrayList<>();
-        cameras.add(((CameraInfoExt) DeviceManager.getCamera("P10000002", 1).local()).getCameraInfoEx());
+        cameras.add(DeviceManager.getCamera("P10000002", 1).local().getCameraInfoEx());
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().navigation(PlaybackService.class).startPlaybackList(list, at(day, 13, 45), cameras, -1);
         page = Robolectric.buildActivity(MainPlaybackActivity.class, shadowOf(list).getNextStartedActivity()).setup();
