@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.hikvision.hikconnect.audioprocess.R
 import com.hikvision.hikconnect.audioprocess.config.CustomAudioConfigActivity
 import com.hikvision.hikconnect.audioprocess.config.channel.model.ChannelAudioParam
@@ -93,7 +92,7 @@ class CustomAudioChannelFragment : BaseListFragment<ChannelCameraInfoModel>(), C
                 channelAudioParam.enabled = (presenter2 as CustomAudioChannelPresenter).supportHttpsAudioUrl
                 channelAudioList.add(channelAudioParam)
             }
-            CustomAudioConfigActivity.start(deviceSerial, requireActivity() as FragmentActivity, channelAudioList)
+            CustomAudioConfigActivity.start(deviceSerial, requireActivity(), channelAudioList)
         }
         // The serial is read after the click listener is set up but before loading; the listener
         // reads the field when tapped, so it sees this value.
