@@ -68,14 +68,14 @@ class CustomAudioChannelPresenter(val view: CustomAudioChannelContract.View) :
 
         val audioTypeInfoDisposable = audioTypeInfoObservable.subscribe(Consumer<Any> { value ->
             val customAudioTypeInfoResp = value as CustomAudioTypeInfoResp
-            val customAudioInfoList = customAudioTypeInfoResp.CustomAudioTypeInfoList
-            if (customAudioInfoList == null || customAudioInfoList.isEmpty()) {
+            val customAudioTypeInfoList = customAudioTypeInfoResp.CustomAudioTypeInfoList
+            if (customAudioTypeInfoList == null || customAudioTypeInfoList.isEmpty()) {
                 view.showError()
                 return@Consumer
             }
 
-            for (i in customAudioInfoList.indices) {
-                val customAudioInfoBean = customAudioInfoList[i]
+            for (i in customAudioTypeInfoList.indices) {
+                val customAudioInfoBean = customAudioTypeInfoList[i]
                 // Null entries are skipped instead of failing the whole list.
                 if (customAudioInfoBean == null || customAudioInfoBean.CustomAudioTypeInfo == null) {
                     continue
@@ -184,7 +184,7 @@ class CustomAudioChannelPresenter(val view: CustomAudioChannelContract.View) :
             for (i in cameraInfoExes.indices) {
                 // Every channel is unwrapped, with no filtering, so each one is a candidate for
                 // matching.
-                channelCameraInfos.add((cameraInfoExes[i] as CameraInfoExt).cameraInfoEx)
+                channelCameraInfos.add(cameraInfoExes[i].cameraInfoEx)
             }
             return channelCameraInfos
         }
