@@ -31,7 +31,6 @@ internal class CustomAudioRecordDialog(private val endRecordCallback: ((Long) ->
 
     override fun onStart() {
         super.onStart()
-        val dialog = dialog
         dialog?.window?.let {
             val params = it.attributes
             // A dim amount of 0 leaves the screen behind the dialog undimmed.
@@ -45,8 +44,7 @@ internal class CustomAudioRecordDialog(private val endRecordCallback: ((Long) ->
         // here, before the view is returned.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val view = inflater.inflate(R.layout.custom_audio_record_dialog, container, false)
-        return view
+        return inflater.inflate(R.layout.custom_audio_record_dialog, container, false)
     }
 
     @SuppressLint("StringFormatInvalid")
