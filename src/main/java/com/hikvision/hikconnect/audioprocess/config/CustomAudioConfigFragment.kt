@@ -114,8 +114,8 @@ class CustomAudioConfigFragment : BaseListFragment<PcmModel>(), CustomAudioConfi
         }
     }
 
-    override fun showAudioConfigs(errorList: ArrayList<CustomAudioConfigResultModel>) {
-        audioConfigResultDialog.resultAdapter.setItems(errorList)
+    override fun showAudioConfigs(configs: ArrayList<CustomAudioConfigResultModel>) {
+        audioConfigResultDialog.resultAdapter.setItems(configs)
         // Without a fragment manager the results are loaded but the dialog is not shown.
         fragmentManager?.let {
             audioConfigResultDialog.show(it, "audioConfigResultDialog")
