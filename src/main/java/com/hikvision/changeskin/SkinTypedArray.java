@@ -52,27 +52,27 @@ public class SkinTypedArray {
 
     @Nullable
     public final String getString(@StyleableRes int index) {
-        int noChangeResId = getSkinResId(index);
-        if (noChangeResId != 0) {
-            return context.getString(noChangeResId);
+        int skinResId = getSkinResId(index);
+        if (skinResId != 0) {
+            return context.getString(skinResId);
         }
         return typedArray.getString(index);
     }
 
     @Nullable
     public final Drawable getDrawable2(@StyleableRes int index) {
-        int noChangeResId = getSkinResId(index);
-        if (noChangeResId != 0) {
-            return context.getResources().getDrawable(noChangeResId);
+        int skinResId = getSkinResId(index);
+        if (skinResId != 0) {
+            return context.getResources().getDrawable(skinResId);
         }
         return typedArray.getDrawable(index);
     }
 
     @ColorInt
     public final int getColor2(@StyleableRes int index) {
-        int noChangeResId = getSkinResId(index);
-        if (noChangeResId != 0) {
-            return context.getResources().getColor(noChangeResId);
+        int skinResId = getSkinResId(index);
+        if (skinResId != 0) {
+            return context.getResources().getColor(skinResId);
         }
         // Falls back to 0, transparent black, when the attribute is absent.
         return typedArray.getColor(index, 0);
@@ -80,9 +80,9 @@ public class SkinTypedArray {
 
     @Nullable
     public final ColorStateList getColorStateList2(@StyleableRes int index) {
-        int noChangeResId = getSkinResId(index);
-        if (noChangeResId != 0) {
-            return context.getResources().getColorStateList(noChangeResId);
+        int skinResId = getSkinResId(index);
+        if (skinResId != 0) {
+            return context.getResources().getColorStateList(skinResId);
         }
         return typedArray.getColorStateList(index);
     }
