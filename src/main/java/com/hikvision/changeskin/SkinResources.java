@@ -94,18 +94,18 @@ public class SkinResources extends Resources {
     public CharSequence getText(@StringRes int id) throws NotFoundException {
         // Entry name and type name are resolved separately, each through Utils.getReplaceResId. A
         // null result from the resource manager falls through to the normal lookup by id.
-        CharSequence noChangeText = skinManager.getResourceManager().getText(getReplaceEntryName(id), getResourceTypeName(id));
-        if (noChangeText != null) {
-            return noChangeText;
+        CharSequence skinText = skinManager.getResourceManager().getText(getReplaceEntryName(id), getResourceTypeName(id));
+        if (skinText != null) {
+            return skinText;
         }
         return super.getText(id);
     }
 
     @Override
     public CharSequence getText(@StringRes int id, CharSequence def) {
-        CharSequence noChangeText = skinManager.getResourceManager().getText(getReplaceEntryName(id), getResourceTypeName(id), def);
-        if (noChangeText != null) {
-            return noChangeText;
+        CharSequence skinText = skinManager.getResourceManager().getText(getReplaceEntryName(id), getResourceTypeName(id), def);
+        if (skinText != null) {
+            return skinText;
         }
         return super.getText(id, def);
     }
@@ -113,9 +113,9 @@ public class SkinResources extends Resources {
     @Override
     @NonNull
     public CharSequence[] getTextArray(@ArrayRes int id) throws NotFoundException {
-        CharSequence[] noChangeCharSeqeunceArray =  skinManager.getResourceManager().getTextArray(getReplaceEntryName(id), getResourceTypeName(id));
-        if (noChangeCharSeqeunceArray != null) {
-            return noChangeCharSeqeunceArray;
+        CharSequence[] skinTextArray =  skinManager.getResourceManager().getTextArray(getReplaceEntryName(id), getResourceTypeName(id));
+        if (skinTextArray != null) {
+            return skinTextArray;
         }
         return super.getTextArray(id);
     }
@@ -123,9 +123,9 @@ public class SkinResources extends Resources {
     @Override
     @NonNull
     public String[] getStringArray(@ArrayRes int id) {
-        String[] noChangeStringArray = skinManager.getResourceManager().getStringArray(getReplaceEntryName(id), getResourceTypeName(id));
-        if (noChangeStringArray != null) {
-            return noChangeStringArray;
+        String[] skinStringArray = skinManager.getResourceManager().getStringArray(getReplaceEntryName(id), getResourceTypeName(id));
+        if (skinStringArray != null) {
+            return skinStringArray;
         }
         return super.getStringArray(id);
     }
@@ -136,27 +136,27 @@ public class SkinResources extends Resources {
      */
     @Override
     public Drawable getDrawableForDensity(@DrawableRes int id, int density, @Nullable Theme theme) {
-        Drawable noChangeDrawable = skinManager.getResourceManager().getDrawableForDensity(getReplaceEntryName(id), getResourceTypeName(id), density, theme);
-        if (noChangeDrawable != null) {
-            return noChangeDrawable;
+        Drawable skinDrawable = skinManager.getResourceManager().getDrawableForDensity(getReplaceEntryName(id), getResourceTypeName(id), density, theme);
+        if (skinDrawable != null) {
+            return skinDrawable;
         }
         return super.getDrawableForDensity(id, density, theme);
     }
 
     @Override
     public Drawable getDrawableForDensity(@DrawableRes int id, int density) {
-        Drawable noChangeDrawable = skinManager.getResourceManager().getDrawableForDensity(getReplaceEntryName(id), getResourceTypeName(id), density);
-        if (noChangeDrawable != null) {
-            return noChangeDrawable;
+        Drawable skinDrawable = skinManager.getResourceManager().getDrawableForDensity(getReplaceEntryName(id), getResourceTypeName(id), density);
+        if (skinDrawable != null) {
+            return skinDrawable;
         }
         return super.getDrawableForDensity(id, density);
     }
 
     @Override
     public InputStream openRawResource(@RawRes int id, TypedValue value) throws NotFoundException {
-        InputStream noChangeInputStream = skinManager.getResourceManager().openRawResource(getReplaceEntryName(id), getResourceTypeName(id), value);
-        if (noChangeInputStream != null) {
-            return noChangeInputStream;
+        InputStream skinInputStream = skinManager.getResourceManager().openRawResource(getReplaceEntryName(id), getResourceTypeName(id), value);
+        if (skinInputStream != null) {
+            return skinInputStream;
         }
         return super.openRawResource(id, value);
     }
@@ -187,9 +187,9 @@ public class SkinResources extends Resources {
     @Override
     @Nullable
     public ColorStateList getColorStateList(@ColorRes int id) throws NotFoundException {
-        ColorStateList noChangeColorStateList = skinManager.getResourceManager().getColorStateList(getReplaceEntryName(id), getResourceTypeName(id));
-        if (noChangeColorStateList != null) {
-            return noChangeColorStateList;
+        ColorStateList skinColorStateList = skinManager.getResourceManager().getColorStateList(getReplaceEntryName(id), getResourceTypeName(id));
+        if (skinColorStateList != null) {
+            return skinColorStateList;
         }
         return super.getColorStateList(id);
     }
@@ -197,18 +197,18 @@ public class SkinResources extends Resources {
     @Override
     @Nullable
     public ColorStateList getColorStateList(@ColorRes int id, @Nullable Theme theme) throws NotFoundException {
-        ColorStateList noChangeColorStateList = skinManager.getResourceManager().getColorStateList(getReplaceEntryName(id), getResourceTypeName(id), theme);
-        if (noChangeColorStateList != null) {
-            return noChangeColorStateList;
+        ColorStateList skinColorStateList = skinManager.getResourceManager().getColorStateList(getReplaceEntryName(id), getResourceTypeName(id), theme);
+        if (skinColorStateList != null) {
+            return skinColorStateList;
         }
         return super.getColorStateList(id, theme);
     }
 
     @Override
     public XmlResourceParser getLayout(@LayoutRes int id) throws NotFoundException {
-        XmlResourceParser noChangeXmlResourceParser = skinManager.getResourceManager().getLayout(getReplaceEntryName(id), getResourceTypeName(id));
-        if (noChangeXmlResourceParser != null) {
-            return noChangeXmlResourceParser;
+        XmlResourceParser skinLayout = skinManager.getResourceManager().getLayout(getReplaceEntryName(id), getResourceTypeName(id));
+        if (skinLayout != null) {
+            return skinLayout;
         }
         return super.getLayout(id);
     }
@@ -224,9 +224,9 @@ public class SkinResources extends Resources {
             entryNames[i] = getReplaceEntryName(attrs[i]);
         }
 
-        TypedArray noChangeTypedArray =  skinManager.getResourceManager().obtainAttributes(set, entryNames);
-        if (noChangeTypedArray != null) {
-            return noChangeTypedArray;
+        TypedArray skinTypedArray =  skinManager.getResourceManager().obtainAttributes(set, entryNames);
+        if (skinTypedArray != null) {
+            return skinTypedArray;
         }
         return super.obtainAttributes(set, attrs);
     }
@@ -234,9 +234,9 @@ public class SkinResources extends Resources {
     @NonNull
     @Override
     public TypedArray obtainTypedArray(@ArrayRes int id) throws NotFoundException {
-        TypedArray noChangeTypedArray = skinManager.getResourceManager().obtainTypedArray(getReplaceEntryName(id), getResourceTypeName(id));
-        if (noChangeTypedArray != null) {
-            return noChangeTypedArray;
+        TypedArray skinTypedArray = skinManager.getResourceManager().obtainTypedArray(getReplaceEntryName(id), getResourceTypeName(id));
+        if (skinTypedArray != null) {
+            return skinTypedArray;
         }
         return super.obtainTypedArray(id);
     }

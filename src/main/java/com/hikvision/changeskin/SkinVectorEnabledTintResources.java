@@ -96,18 +96,18 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
     public CharSequence getText(@StringRes int id) throws NotFoundException {
         // A null from the resource manager means no skinned value, and the normal lookup by id is
         // used instead.
-        CharSequence noChangeText = skinManager.getResourceManager().getText(getReplaceEntryName(id), getResourceTypeName(id));
-        if (noChangeText != null) {
-            return noChangeText;
+        CharSequence skinText = skinManager.getResourceManager().getText(getReplaceEntryName(id), getResourceTypeName(id));
+        if (skinText != null) {
+            return skinText;
         }
         return super.getText(id);
     }
 
     @Override
     public CharSequence getText(@StringRes int id, CharSequence def) {
-        CharSequence noChangeText = skinManager.getResourceManager().getText(getReplaceEntryName(id), getResourceTypeName(id), def);
-        if (noChangeText != null) {
-            return noChangeText;
+        CharSequence skinText = skinManager.getResourceManager().getText(getReplaceEntryName(id), getResourceTypeName(id), def);
+        if (skinText != null) {
+            return skinText;
         }
         return super.getText(id, def);
     }
@@ -115,9 +115,9 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
     @Override
     @NonNull
     public CharSequence[] getTextArray(@ArrayRes int id) throws NotFoundException {
-        CharSequence[] noChangeCharSeqeunceArray =  skinManager.getResourceManager().getTextArray(getReplaceEntryName(id), getResourceTypeName(id));
-        if (noChangeCharSeqeunceArray != null) {
-            return noChangeCharSeqeunceArray;
+        CharSequence[] skinTextArray =  skinManager.getResourceManager().getTextArray(getReplaceEntryName(id), getResourceTypeName(id));
+        if (skinTextArray != null) {
+            return skinTextArray;
         }
         return super.getTextArray(id);
     }
@@ -125,9 +125,9 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
     @Override
     @NonNull
     public String[] getStringArray(@ArrayRes int id) {
-        String[] noChangeStringArray = skinManager.getResourceManager().getStringArray(getReplaceEntryName(id), getResourceTypeName(id));
-        if (noChangeStringArray != null) {
-            return noChangeStringArray;
+        String[] skinStringArray = skinManager.getResourceManager().getStringArray(getReplaceEntryName(id), getResourceTypeName(id));
+        if (skinStringArray != null) {
+            return skinStringArray;
         }
         return super.getStringArray(id);
     }
@@ -138,27 +138,27 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
      */
     @Override
     public Drawable getDrawableForDensity(@DrawableRes int id, int density, @Nullable Theme theme) {
-        Drawable noChangeDrawable = skinManager.getResourceManager().getDrawableForDensity(getReplaceEntryName(id), getResourceTypeName(id), density, theme);
-        if (noChangeDrawable != null) {
-            return noChangeDrawable;
+        Drawable skinDrawable = skinManager.getResourceManager().getDrawableForDensity(getReplaceEntryName(id), getResourceTypeName(id), density, theme);
+        if (skinDrawable != null) {
+            return skinDrawable;
         }
         return super.getDrawableForDensity(id, density, theme);
     }
 
     @Override
     public Drawable getDrawableForDensity(@DrawableRes int id, int density) {
-        Drawable noChangeDrawable = skinManager.getResourceManager().getDrawableForDensity(getReplaceEntryName(id), getResourceTypeName(id), density);
-        if (noChangeDrawable != null) {
-            return noChangeDrawable;
+        Drawable skinDrawable = skinManager.getResourceManager().getDrawableForDensity(getReplaceEntryName(id), getResourceTypeName(id), density);
+        if (skinDrawable != null) {
+            return skinDrawable;
         }
         return super.getDrawableForDensity(id, density);
     }
 
     @Override
     public InputStream openRawResource(@RawRes int id, TypedValue value) throws NotFoundException {
-        InputStream noChangeInputStream = skinManager.getResourceManager().openRawResource(getReplaceEntryName(id), getResourceTypeName(id), value);
-        if (noChangeInputStream != null) {
-            return noChangeInputStream;
+        InputStream skinInputStream = skinManager.getResourceManager().openRawResource(getReplaceEntryName(id), getResourceTypeName(id), value);
+        if (skinInputStream != null) {
+            return skinInputStream;
         }
         return super.openRawResource(id, value);
     }
@@ -189,9 +189,9 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
     @Override
     @Nullable
     public ColorStateList getColorStateList(@ColorRes int id) throws NotFoundException {
-        ColorStateList noChangeColorStateList = skinManager.getResourceManager().getColorStateList(getReplaceEntryName(id), getResourceTypeName(id));
-        if (noChangeColorStateList != null) {
-            return noChangeColorStateList;
+        ColorStateList skinColorStateList = skinManager.getResourceManager().getColorStateList(getReplaceEntryName(id), getResourceTypeName(id));
+        if (skinColorStateList != null) {
+            return skinColorStateList;
         }
         return super.getColorStateList(id);
     }
@@ -199,18 +199,18 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
     @Override
     @Nullable
     public ColorStateList getColorStateList(@ColorRes int id, @Nullable Theme theme) throws NotFoundException {
-        ColorStateList noChangeColorStateList = skinManager.getResourceManager().getColorStateList(getReplaceEntryName(id), getResourceTypeName(id), theme);
-        if (noChangeColorStateList != null) {
-            return noChangeColorStateList;
+        ColorStateList skinColorStateList = skinManager.getResourceManager().getColorStateList(getReplaceEntryName(id), getResourceTypeName(id), theme);
+        if (skinColorStateList != null) {
+            return skinColorStateList;
         }
         return super.getColorStateList(id, theme);
     }
 
     @Override
     public XmlResourceParser getLayout(@LayoutRes int id) throws NotFoundException {
-        XmlResourceParser noChangeXmlResourceParser = skinManager.getResourceManager().getLayout(getReplaceEntryName(id), getResourceTypeName(id));
-        if (noChangeXmlResourceParser != null) {
-            return noChangeXmlResourceParser;
+        XmlResourceParser skinLayout = skinManager.getResourceManager().getLayout(getReplaceEntryName(id), getResourceTypeName(id));
+        if (skinLayout != null) {
+            return skinLayout;
         }
         return super.getLayout(id);
     }
@@ -224,9 +224,9 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
             entryNames[i] = getReplaceEntryName(attrs[i]);
         }
 
-        TypedArray noChangeTypedArray =  skinManager.getResourceManager().obtainAttributes(set, entryNames);
-        if (noChangeTypedArray != null) {
-            return noChangeTypedArray;
+        TypedArray skinTypedArray =  skinManager.getResourceManager().obtainAttributes(set, entryNames);
+        if (skinTypedArray != null) {
+            return skinTypedArray;
         }
         return super.obtainAttributes(set, attrs);
     }
@@ -234,9 +234,9 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
     @NonNull
     @Override
     public TypedArray obtainTypedArray(@ArrayRes int id) throws NotFoundException {
-        TypedArray noChangeTypedArray = skinManager.getResourceManager().obtainTypedArray(getReplaceEntryName(id), getResourceTypeName(id));
-        if (noChangeTypedArray != null) {
-            return noChangeTypedArray;
+        TypedArray skinTypedArray = skinManager.getResourceManager().obtainTypedArray(getReplaceEntryName(id), getResourceTypeName(id));
+        if (skinTypedArray != null) {
+            return skinTypedArray;
         }
         return super.obtainTypedArray(id);
     }
