@@ -9,12 +9,10 @@ object JsonUtil: JsonUtilDelegate {
 
     override fun <T> fromJson(json: String?, cls: Class<T>): T? {
         // Passes the Class on as a Type. A null json is handed straight to JsonUtils.
-        val fromJson3 = JsonUtils.fromJson3<T>(json, cls as Type)
-        return fromJson3
+        return JsonUtils.fromJson3<T>(json, cls as Type)
     }
 
     override fun toJson(model: Any): String {
-        val json = JsonUtils.toJson(model)
-        return json
+        return JsonUtils.toJson(model)
     }
 }
