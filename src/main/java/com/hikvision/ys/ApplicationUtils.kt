@@ -17,7 +17,6 @@ object ApplicationUtils : ApplicationUtilsDelegate {
     override fun getApplication(): Application {
         val localInfo = LocalInfo.getInstance()
         // Throws ClassCastException if the stored context is not an Application.
-        val oldApp = localInfo.context as Application
-        return oldApp
+        return localInfo.context as Application
     }
 }
