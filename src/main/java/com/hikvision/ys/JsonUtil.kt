@@ -2,14 +2,13 @@ package com.hikvision.ys
 
 import com.hikvision.hikconnect.sdk.util.JsonUtils
 import com.hikvision.ys.libs.utils.JsonUtilDelegate
-import java.lang.reflect.Type
 
 @Suppress("unused")
 object JsonUtil: JsonUtilDelegate {
 
     override fun <T> fromJson(json: String?, cls: Class<T>): T? {
         // Passes the Class on as a Type. A null json is handed straight to JsonUtils.
-        return JsonUtils.fromJson3<T>(json, cls as Type)
+        return JsonUtils.fromJson3<T>(json, cls)
     }
 
     override fun toJson(model: Any): String {
