@@ -44,65 +44,64 @@ public class LocalDeviceManager implements ILocalDeviceManager
 	}
 
 	@Override
-	public final ArrayList<LocalDevice> addDevices(ArrayList<LocalDevice> paramArrayList)
+	public final ArrayList<LocalDevice> addDevices(ArrayList<LocalDevice> devicesToAdd)
 	{
 		// An empty batch is an error and returns null, unlike a batch where every device fails,
 		// which returns an empty list.
-		if (paramArrayList.isEmpty())
+		if (devicesToAdd.isEmpty())
 		{
 			AppErrorManager.getInstance().setLastError(5606);
 			return null;
 		}
-		ArrayList<LocalDevice> localArrayList;
+		ArrayList<LocalDevice> addedDevices;
 		synchronized (this.lock)
 		{
-			localArrayList = new ArrayList<>();
-			Iterator<LocalDevice> localIterator = paramArrayList.iterator();
-			while (localIterator.hasNext())
+			addedDevices = new ArrayList<>();
+			Iterator<LocalDevice> iterator = devicesToAdd.iterator();
+			while (iterator.hasNext())
 			{
-				LocalDevice localDevice = localIterator.next();
-				boolean bool1;
+				LocalDevice localDevice = iterator.next();
+				boolean canAdd;
 				// A null entry only skips that entry; the rest of the batch is still processed.
 				if (localDevice == null)
 				{
 					AppErrorManager.getInstance().setLastError(5606);
-					bool1 = false;
+					canAdd = false;
 				}
 				else
-					bool1 = !hasInvalidParams(localDevice) && !hasConflictingDevice(localDevice);
-				if (bool1)
+					canAdd = !hasInvalidParams(localDevice) && !hasConflictingDevice(localDevice);
+				if (canAdd)
 				{
 					// The cap is rechecked per device because each successful save grows the list
 					// during the loop.
 					if (this.devices.size() >= 256)
 					{
 						AppErrorManager.getInstance().setLastError(5103);
-						bool1 = false;
+						canAdd = false;
 					}
 				}
-				if (bool1)
+				if (canAdd)
 				{
-					String str = localDevice.getName();
+					String name = localDevice.getName();
 					// Names are cut to 32 characters, then a clash gets a "(n)" suffix starting at
 					// 2 instead of rejecting the device, as addDevice does.
-					if (str.length() > 32)
-						str = str.substring(0, 32);
-					if (isNameTaken(str))
-						str = makeUniqueName(str, 2);
-					localDevice.setName(str);
-					boolean bool2 = saveDevice(localDevice);
-					if (bool2)
-						localArrayList.add(localDevice);
+					if (name.length() > 32)
+						name = name.substring(0, 32);
+					if (isNameTaken(name))
+						name = makeUniqueName(name, 2);
+					localDevice.setName(name);
+					if (saveDevice(localDevice))
+						addedDevices.add(localDevice);
 				}
 			}
 		}
-		return localArrayList;
+		return addedDevices;
 	}
 
 	@Override
-	public final boolean addDevice(LocalDevice paramLocalDevice)
+	public final boolean addDevice(LocalDevice device)
 	{
-		if (paramLocalDevice == null)
+		if (device == null)
 		{
 			AppErrorManager.getInstance().setLastError(5606);
 			return false;
@@ -110,26 +109,26 @@ public class LocalDeviceManager implements ILocalDeviceManager
 		synchronized (this.lock)
 		{
 			// true means adding, so a list already holding 256 devices is full.
-			if (!checkDeviceLimit(paramLocalDevice, true))
+			if (!checkDeviceLimit(device, true))
 				return false;
-			return saveDevice(paramLocalDevice);
+			return saveDevice(device);
 		}
 	}
 
 	@Override
-	public final boolean updateDevice(LocalDevice paramLocalDevice)
+	public final boolean updateDevice(LocalDevice device)
 	{
-		if (paramLocalDevice == null)
+		if (device == null)
 		{
 			AppErrorManager.getInstance().setLastError(5606);
 			return false;
 		}
 		synchronized (this.lock)
 		{
-			if (!checkDeviceLimit(paramLocalDevice, false))
+			if (!checkDeviceLimit(device, false))
 			{
 				return false;
-			} else if (!DBManager.getInstance().deleteLocalDevice(paramLocalDevice.toDbBean()))
+			} else if (!DBManager.getInstance().deleteLocalDevice(device.toDbBean()))
 			{
 				return false;
 			}
@@ -138,9 +137,9 @@ public class LocalDeviceManager implements ILocalDeviceManager
 	}
 
 	@Override
-	public final boolean saveChannel(LocalChannel paramLocalChannel)
+	public final boolean saveChannel(LocalChannel channel)
 	{
-		if (!updateChannel(paramLocalChannel))
+		if (!updateChannel(channel))
 			return false;
 		return true;
 	}
@@ -150,79 +149,78 @@ public class LocalDeviceManager implements ILocalDeviceManager
 	 * within 32 characters by cutting the base name. For example, with a 31-character name and n =
 	 * 2 the suffix "(2)" is 3 characters long, so the name is cut to 29 characters.
 	 */
-	private String makeUniqueName(String paramString, int paramInt)
+	private String makeUniqueName(String baseName, int number)
 	{
 		while (true)
 		{
 			// length of the "(n)" suffix
-			int i = (paramInt >= 100 ? 3 : paramInt >= 10 ? 2 : 1) + 2;
-			String str;
-			if (paramString.length() + i > 32)
+			int suffixLength = (number >= 100 ? 3 : number >= 10 ? 2 : 1) + 2;
+			String candidate;
+			if (baseName.length() + suffixLength > 32)
 			{
-				int j = paramString.length() + i - 32;
-				str = paramString.substring(0, paramString.length() - j) + "(" + paramInt + ")";
+				int excess = baseName.length() + suffixLength - 32;
+				candidate = baseName.substring(0, baseName.length() - excess) + "(" + number + ")";
 			}
 			else
-				str = paramString + "(" + paramInt + ")";
-			LogUtil.printInfo("LocalDeviceManager1: ", "LocalDeviceManager1 : " + str);
-			if (!isNameTaken(str))
-				return str;
-			paramInt++;
+				candidate = baseName + "(" + number + ")";
+			LogUtil.printInfo("LocalDeviceManager1: ", "LocalDeviceManager1 : " + candidate);
+			if (!isNameTaken(candidate))
+				return candidate;
+			number++;
 		}
 	}
 
 	@Override
-	public final boolean deleteChannel(LocalChannel paramLocalChannel)
+	public final boolean deleteChannel(LocalChannel channel)
 	{
 		// Only the database row is removed; the device's in-memory channel list is not changed.
-		boolean bool = DBManager.getInstance().deleteChannel(paramLocalChannel.toDbChannel());
-		return bool;
+		return DBManager.getInstance().deleteChannel(channel.toDbChannel());
 	}
 
 	@Override
 	public final List<LocalChannel> getAllChannels()
 	{
-		ArrayList localArrayList = new ArrayList();
-		Iterator localIterator = getDevices().iterator();
-		while (localIterator.hasNext())
+		ArrayList channels = new ArrayList();
+		Iterator iterator = getDevices().iterator();
+		while (iterator.hasNext())
 		{
-			LocalDevice localLocalDevice = (LocalDevice)localIterator.next();
-			localArrayList.addAll(localLocalDevice.getAnalogChannels());
+			LocalDevice device = (LocalDevice)iterator.next();
+			channels.addAll(device.getAnalogChannels());
 		}
-		return (List<LocalChannel>) localArrayList;
+		return (List<LocalChannel>) channels;
 	}
 
 	@Override
-	public final boolean deleteDevice(long paramLong)
+	public final boolean deleteDevice(long deviceId)
 	{
 		// The database row is deleted first; the cached device is dropped only if that delete
 		// succeeds.
 		synchronized (this.lock)
 		{
-			getDevice(paramLong);
-			boolean bool = false;
-			if (DBManager.getInstance().deleteById(paramLong))
+			getDevice(deviceId);
+			boolean removed = false;
+			if (DBManager.getInstance().deleteById(deviceId))
 			{
-				Iterator<LocalDevice> localIterator = this.devices.iterator();
-				while (localIterator.hasNext())
+				Iterator<LocalDevice> iterator = this.devices.iterator();
+				while (iterator.hasNext())
 				{
-					LocalDevice localLocalDevice1 = localIterator.next();
-					if (localLocalDevice1.getId() == paramLong)
+					LocalDevice device = iterator.next();
+					if (device.getId() == deviceId)
 					{
 						// Removing while iterating is fine here only because the loop breaks right
 						// after.
-						this.devices.remove(localLocalDevice1);
-						StreamVariables.localDeviceVerifyCode.put(localLocalDevice1.getDeviceVersion(), null);
-						bool = true;
+						this.devices.remove(device);
+						StreamVariables.localDeviceVerifyCode.put(device.getDeviceVersion(), null);
+						removed = true;
 						break;
 					}
 				}
 			}
-			if (bool)
+			if (removed)
 			{
 				// Memory channels keyed by this id are removed only when a cached device was
 				// actually removed.
-				MemoryChannelManager.getInstance().deleteChannel(paramLong);
+				MemoryChannelManager.getInstance().deleteChannel(deviceId);
 				return true;
 			}
 		}
@@ -236,29 +234,28 @@ public class LocalDeviceManager implements ILocalDeviceManager
 		{
 			// Returns a shallow copy so callers can iterate without the lock; the device objects
 			// are still shared.
-			ArrayList<LocalDevice> localArrayList = (ArrayList<LocalDevice>)this.devices.clone();
-			return localArrayList;
+			return (ArrayList<LocalDevice>)this.devices.clone();
 		}
 	}
 
 	@Override
-	public final LocalDevice getDevice(long paramLong)
+	public final LocalDevice getDevice(long deviceId)
 	{
 		synchronized (this.lock)
 		{
-			for (LocalDevice localLocalDevice : this.devices)
+			for (LocalDevice device : this.devices)
 			{
-				if (paramLong == localLocalDevice.getId())
-					return localLocalDevice;
+				if (deviceId == device.getId())
+					return device;
 			}
 			return null;
 		}
 	}
 
 	@Override
-	public final boolean enableChannel(LocalChannel paramLocalChannel)
+	public final boolean enableChannel(LocalChannel channel)
 	{
-		if (!updateChannel(paramLocalChannel))
+		if (!updateChannel(channel))
 			return false;
 		// Listeners are copied under the listeners lock that addChannelEnableListener takes.
 		ArrayList<OnChannelEnableListener> listenersCopy;
@@ -266,18 +263,18 @@ public class LocalDeviceManager implements ILocalDeviceManager
 		{
 			listenersCopy = new ArrayList<>(this.channelEnableListeners);
 		}
-		for (OnChannelEnableListener localOnChannelEnableListener : listenersCopy) {
-			localOnChannelEnableListener.onChannelEnable(paramLocalChannel);
+		for (OnChannelEnableListener listener : listenersCopy) {
+			listener.onChannelEnable(channel);
 		}
 		return true;
 	}
 
 	@Override
-	public final void addChannelEnableListener(ILocalDeviceManager.OnChannelEnableListener paramOnChannelEnableListener)
+	public final void addChannelEnableListener(ILocalDeviceManager.OnChannelEnableListener listener)
 	{
 		synchronized (this.channelEnableListeners)
 		{
-			this.channelEnableListeners.add(paramOnChannelEnableListener);
+			this.channelEnableListeners.add(listener);
 			return;
 		}
 	}
@@ -286,33 +283,33 @@ public class LocalDeviceManager implements ILocalDeviceManager
 	 * Callers must hold lock. The device and its channels are written in one database call; a
 	 * negative id means it failed.
 	 */
-	private boolean saveDevice(LocalDevice paramLocalDevice)
+	private boolean saveDevice(LocalDevice device)
 	{
-		List localList = paramLocalDevice.getAnalogChannels();
-		ArrayList localArrayList = new ArrayList();
-		Iterator localIterator = localList.iterator();
-		while (localIterator.hasNext())
+		List analogChannels = device.getAnalogChannels();
+		ArrayList dbChannels = new ArrayList();
+		Iterator iterator = analogChannels.iterator();
+		while (iterator.hasNext())
 		{
-			LocalChannel localLocalChannel = (LocalChannel)localIterator.next();
-			DBLocalChannel localDBLocalChannel = localLocalChannel.toDbChannel();
-			localArrayList.add(localDBLocalChannel);
+			LocalChannel channel = (LocalChannel)iterator.next();
+			DBLocalChannel dbChannel = channel.toDbChannel();
+			dbChannels.add(dbChannel);
 		}
-		long l = DBManager.getInstance().addLocalDevice(paramLocalDevice.toDbBean(), localArrayList);
-		if (l < 0)
+		long newId = DBManager.getInstance().addLocalDevice(device.toDbBean(), dbChannels);
+		if (newId < 0)
 		{
 			AppErrorManager.getInstance().setLastError(5001);
 			return false;
 		}
-		paramLocalDevice.setId(l);
-		Iterator localIterator1 = paramLocalDevice.getAnalogChannels().iterator();
-		while (localIterator1.hasNext())
+		device.setId(newId);
+		Iterator idIterator = device.getAnalogChannels().iterator();
+		while (idIterator.hasNext())
 		{
-			LocalChannel localLocalChannel1 = (LocalChannel)localIterator1.next();
+			LocalChannel savedChannel = (LocalChannel)idIterator.next();
 			// Every channel is tagged with the new device id after the insert.
-			localLocalChannel1.channelId = l;
+			savedChannel.channelId = newId;
 		}
 		// Inserted at the front so the newest device comes first.
-		this.devices.add(0, paramLocalDevice);
+		this.devices.add(0, device);
 		return true;
 	}
 
@@ -321,18 +318,17 @@ public class LocalDeviceManager implements ILocalDeviceManager
 	{
 		synchronized (this.lock)
 		{
-			int i = this.devices.size();
-			return i;
+			return this.devices.size();
 		}
 	}
 
 	@Override
-	public final boolean checkDeviceLimit(LocalDevice paramLocalDevice, boolean paramBoolean)
+	public final boolean checkDeviceLimit(LocalDevice device, boolean adding)
 	{
-		if (!isDeviceValid(paramLocalDevice))
+		if (!isDeviceValid(device))
 			return false;
 		// When updating, the device is already in the list, so only a count above 256 fails.
-		if (paramBoolean ? this.devices.size() >= 256 : this.devices.size() > 256)
+		if (adding ? this.devices.size() >= 256 : this.devices.size() > 256)
 		{
 			AppErrorManager.getInstance().setLastError(5103);
 			return false;
@@ -344,95 +340,95 @@ public class LocalDeviceManager implements ILocalDeviceManager
 	 * Sets a last-error code for the first failed check: null, invalid fields, a duplicate name,
 	 * or a device clash.
 	 */
-	private boolean isDeviceValid(LocalDevice paramLocalDevice) {
-		boolean bool = false;
-		if (paramLocalDevice == null) {
+	private boolean isDeviceValid(LocalDevice device) {
+		boolean valid = false;
+		if (device == null) {
 			AppErrorManager.getInstance().setLastError(5606);
-			bool = false;
-			return bool;
+			valid = false;
+			return valid;
 		}
-		if (!hasInvalidParams(paramLocalDevice)) {
-			if ((findDuplicateName(paramLocalDevice) == null) &&
-					(!hasConflictingDevice(paramLocalDevice))) {
-				bool = true;
+		if (!hasInvalidParams(device)) {
+			if ((findDuplicateName(device) == null) &&
+					(!hasConflictingDevice(device))) {
+				valid = true;
 			}
 		}
-		return bool;
+		return valid;
 	}
 
 	/**
 	 * Returns true when a required field is missing and records which one. Each registration mode
 	 * needs different fields, and a login name is required for every mode.
 	 */
-	private static boolean hasInvalidParams(LocalDevice paramLocalDevice)
+	private static boolean hasInvalidParams(LocalDevice device)
 	{
-		boolean bool2 = true;
-		if (TextUtils.isEmpty(paramLocalDevice.getName()))
+		boolean invalid = true;
+		if (TextUtils.isEmpty(device.getName()))
 		{
 			AppErrorManager.getInstance().setLastError(5108);
 
-			return bool2;
+			return invalid;
 
 		}
 
-		if (paramLocalDevice.registrationMode == DeviceConstant.REG_MODE_TYPE_ENUM.DDNS)
+		if (device.registrationMode == DeviceConstant.REG_MODE_TYPE_ENUM.DDNS)
 		{
-			if (TextUtils.isEmpty(paramLocalDevice.address))
+			if (TextUtils.isEmpty(device.address))
 			{
 				AppErrorManager.getInstance().setLastError(5109);
-				return bool2;
+				return invalid;
 			}
-			else if (paramLocalDevice.port <= 0)
+			else if (device.port <= 0)
 			{
 				AppErrorManager.getInstance().setLastError(5110);
 
-				return bool2;
+				return invalid;
 			}
 		}
-		else if (paramLocalDevice.registrationMode == DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN)
+		else if (device.registrationMode == DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN)
 		{
-			if (TextUtils.isEmpty(paramLocalDevice.address))
+			if (TextUtils.isEmpty(device.address))
 			{
 				AppErrorManager.getInstance().setLastError(5109);
-				return bool2;
+				return invalid;
 
 			}
-			else if (paramLocalDevice.port <= 0)
+			else if (device.port <= 0)
 			{
 				AppErrorManager.getInstance().setLastError(5110);
-				return bool2;
+				return invalid;
 			}
-			else if (TextUtils.isEmpty(paramLocalDevice.userName))
+			else if (TextUtils.isEmpty(device.userName))
 			{
 				AppErrorManager.getInstance().setLastError(5113);
-				return bool2;
+				return invalid;
 			}
-			else if (TextUtils.isEmpty(paramLocalDevice.password))
+			else if (TextUtils.isEmpty(device.password))
 			{
 				AppErrorManager.getInstance().setLastError(5114);
-				return bool2;
+				return invalid;
 			}
 
 		}
-		else if (paramLocalDevice.registrationMode == DeviceConstant.REG_MODE_TYPE_ENUM.IPSERVER)
+		else if (device.registrationMode == DeviceConstant.REG_MODE_TYPE_ENUM.IPSERVER)
 		{
-			if (TextUtils.isEmpty(paramLocalDevice.userName))
+			if (TextUtils.isEmpty(device.userName))
 			{
 				AppErrorManager.getInstance().setLastError(5112);
-				return bool2;
+				return invalid;
 			}
-			else if (TextUtils.isEmpty(paramLocalDevice.serialNumber))
+			else if (TextUtils.isEmpty(device.serialNumber))
 			{
 				AppErrorManager.getInstance().setLastError(5111);
-				return bool2;
+				return invalid;
 			}
 		}
 
-		if (TextUtils.isEmpty(paramLocalDevice.userName))
+		if (TextUtils.isEmpty(device.userName))
 		{
 			AppErrorManager.getInstance().setLastError(5113);
 
-			return bool2;
+			return invalid;
 		}
 		else
 		{
@@ -440,12 +436,12 @@ public class LocalDeviceManager implements ILocalDeviceManager
 		}
 	}
 
-	private boolean hasConflictingDevice(LocalDevice paramLocalDevice)
+	private boolean hasConflictingDevice(LocalDevice device)
 	{
-		for (LocalDevice localLocalDevice : devices) {
+		for (LocalDevice other : devices) {
 			// The device is skipped when compared with itself, matched by id, so updating a device
 			// does not clash with its own entry.
-			if ((localLocalDevice.getId() != paramLocalDevice.getId()) && paramLocalDevice.isSameDevice(localLocalDevice)) {
+			if ((other.getId() != device.getId()) && device.isSameDevice(other)) {
 				AppErrorManager.getInstance().setLastError(5101);
 				return true;
 			}
@@ -453,36 +449,35 @@ public class LocalDeviceManager implements ILocalDeviceManager
 		return false;
 	}
 
-	private String findDuplicateName(LocalDevice paramLocalDevice)
+	private String findDuplicateName(LocalDevice device)
 	{
-		for (LocalDevice localLocalDevice : devices) {
+		for (LocalDevice other : devices) {
 			// Name equality is exact and case-sensitive.
-			if ((localLocalDevice.getId() != paramLocalDevice.getId()) && (paramLocalDevice.getName().equals(localLocalDevice.getName()))) {
+			if ((other.getId() != device.getId()) && (device.getName().equals(other.getName()))) {
 				AppErrorManager.getInstance().setLastError(5100);
-				return localLocalDevice.getName();
+				return other.getName();
 			}
 		}
 		return null;
 	}
 
 	@Override
-	public final boolean updateChannel(LocalChannel paramLocalChannel)
+	public final boolean updateChannel(LocalChannel channel)
 	{
-		if (paramLocalChannel == null)
+		if (channel == null)
 		{
 			AppErrorManager.getInstance().setLastError(5606);
 			return false;
 		}
-		boolean bool = DBManager.getInstance().updateLocalChannel(paramLocalChannel.toDbChannel());
-		return bool;
+		return DBManager.getInstance().updateLocalChannel(channel.toDbChannel());
 
 	}
 
-	private boolean isNameTaken(String paramString)
+	private boolean isNameTaken(String name)
 	{
-		Iterator localIterator = this.devices.iterator();
-		while (localIterator.hasNext())
-			if (((LocalDevice)localIterator.next()).getName().equals(paramString))
+		Iterator iterator = this.devices.iterator();
+		while (iterator.hasNext())
+			if (((LocalDevice)iterator.next()).getName().equals(name))
 				return true;
 		return false;
 
@@ -496,37 +491,37 @@ public class LocalDeviceManager implements ILocalDeviceManager
 			return;
 		}
 		for (DBLocalDevice dbLocalDevice : deviceList) {
-			LocalDevice localLocalDevice = new LocalDevice();
-			localLocalDevice.fromDbBean(dbLocalDevice);
-			ArrayList<DBLocalChannel> localDBLocalChannelList = DBManager.getInstance().getLocalChannels(localLocalDevice.getId());
-			if ((localDBLocalChannelList != null) && (!localDBLocalChannelList.isEmpty())) {
-				for (DBLocalChannel localDBLocalChannel : localDBLocalChannelList) {
-					LocalChannel localLocalChannel = new LocalChannel();
-					localLocalChannel.channelId = localDBLocalChannel.deviceId;
-					localLocalChannel.type = localDBLocalChannel.channelType;
-					localLocalChannel.channelNo = localDBLocalChannel.channelNo;
-					localLocalChannel.title = localDBLocalChannel.channelName;
-					localLocalChannel.streamType = localDBLocalChannel.reserve1;
-					localLocalChannel.audioEnabled = localDBLocalChannel.enabled;
-					localLocalChannel.hidden = localDBLocalChannel.updateName;
-					String str1 = localDBLocalChannel.strReserve1;
+			LocalDevice device = new LocalDevice();
+			device.fromDbBean(dbLocalDevice);
+			ArrayList<DBLocalChannel> dbChannels = DBManager.getInstance().getLocalChannels(device.getId());
+			if ((dbChannels != null) && (!dbChannels.isEmpty())) {
+				for (DBLocalChannel dbChannel : dbChannels) {
+					LocalChannel channel = new LocalChannel();
+					channel.channelId = dbChannel.deviceId;
+					channel.type = dbChannel.channelType;
+					channel.channelNo = dbChannel.channelNo;
+					channel.title = dbChannel.channelName;
+					channel.streamType = dbChannel.reserve1;
+					channel.audioEnabled = dbChannel.enabled;
+					channel.hidden = dbChannel.updateName;
+					String convertParaText = dbChannel.strReserve1;
 					// The stored conversion parameters are three comma-separated integers; any
 					// other field count leaves convertPara unset, and non-numeric parts throw
 					// NumberFormatException.
-					if (str1 != null && !str1.isEmpty()) {
-						String[] arrayOfString = str1.split(",");
-						if (arrayOfString.length == 3) {
-							int i = Integer.parseInt(arrayOfString[0]);
-							int j = Integer.parseInt(arrayOfString[1]);
-							int k = Integer.parseInt(arrayOfString[2]);
-							LogUtil.printInfo("LocalChannel", new StringBuilder().append(i).append(",").append(j).append(",").append(k).toString());
-							localLocalChannel.convertPara = new ConvertStreamPara(i, j, k);
+					if (convertParaText != null && !convertParaText.isEmpty()) {
+						String[] convertParaParts = convertParaText.split(",");
+						if (convertParaParts.length == 3) {
+							int cutSize = Integer.parseInt(convertParaParts[0]);
+							int cutQuality = Integer.parseInt(convertParaParts[1]);
+							int cutAudio = Integer.parseInt(convertParaParts[2]);
+							LogUtil.printInfo("LocalChannel", new StringBuilder().append(cutSize).append(",").append(cutQuality).append(",").append(cutAudio).toString());
+							channel.convertPara = new ConvertStreamPara(cutSize, cutQuality, cutAudio);
 						}
 					}
-					localLocalDevice.addChannel(localLocalChannel);
+					device.addChannel(channel);
 				}
 			}
-			this.devices.add(localLocalDevice);
+			this.devices.add(device);
 		}
 	}
 }
