@@ -46,27 +46,27 @@ public class PlaybackReceiver4500 extends BasePCReceiver {
                 return false;
             }
 
-            LocalDevice localDevice2 = (LocalDevice) this.device;
-            LocalChannel localChannel2 = (LocalChannel) this.channel;
+            LocalDevice device = (LocalDevice) this.device;
+            LocalChannel localChannel = (LocalChannel) this.channel;
             // When checking is required, the stream opens only if records exist in the range from
             // beginTime to endTime. Success is sent to the UI as state message 211.
             if (checkRequired) {
                 ILocalChannelBusiness localChannelBusiness = LocalChannelBusiness.getInstance();
-                int netDeviceId = localDevice2.getLoginInfo().getHandle();
-                if (!localChannelBusiness.searchPlaybackRecords(netDeviceId, localChannel2, beginTime, endTime)) {
+                int netDeviceId = device.getLoginInfo().getHandle();
+                if (!localChannelBusiness.searchPlaybackRecords(netDeviceId, localChannel, beginTime, endTime)) {
                     return false;
                 }
                 sendStateMessage();
             }
 
-            int netDeviceId = localDevice2.getLoginInfo().getHandle();
+            int netDeviceId = device.getLoginInfo().getHandle();
             LocalPCDevice pcDevice = new LocalPCDevice(netDeviceId);
-            LocalPCChannel pcChannel = new LocalPCChannel(localChannel2.getType(), localChannel2.getVersion(), localChannel2.streamType);
+            LocalPCChannel pcChannel = new LocalPCChannel(localChannel.getType(), localChannel.getVersion(), localChannel.streamType);
             PlayBackPCParam4500 pcParam = new PlayBackPCParam4500(this.windowKey, pcDevice, pcChannel, this.beginTime, this.endTime);
             // The hard-decode preference is unboxed here, so a null setting would throw.
             Boolean firstHardDecode = SettingVariables.hardDecodeFirst.get();
             pcParam.restart = firstHardDecode.booleanValue();
-            ConvertStreamPara convertStreamPara = localChannel2.convertPara;
+            ConvertStreamPara convertStreamPara = localChannel.convertPara;
             if (convertStreamPara != null) {
                 pcParam.flag = true;
                 pcParam.streamConvertPara = convertStreamPara;
@@ -76,13 +76,12 @@ public class PlaybackReceiver4500 extends BasePCReceiver {
 
             // On failure, getPort2's value is stored as the last error, which PCCmd then reports
             // to listeners.
-            boolean playRet = this.component.play2();
-            if (!playRet) {
+            if (!this.component.play2()) {
                 port = this.component.getPort2();
                 AppErrorManager.getInstance().setLastError(port);
                 return false;
             }
-            ConvertStreamBusiness.getInstance().canConvertStream(localDevice2, localChannel2);
+            ConvertStreamBusiness.getInstance().canConvertStream(device, localChannel);
             playStarted = true;
             // Component listeners are attached only after play2 succeeds, so a failed start never
             // fires end, OSD or exception callbacks.
@@ -115,7 +114,7 @@ public class PlaybackReceiver4500 extends BasePCReceiver {
         }
 
         ILocalDeviceBusiness localDeviceBusiness = LocalDeviceBusiness.getInstance();
-        LocalDevice localDevice1 = (LocalDevice) this.device;
-        localDeviceBusiness.saveDevice(localDevice1);
+        LocalDevice localDevice = (LocalDevice) this.device;
+        localDeviceBusiness.saveDevice(localDevice);
     }
 }
