@@ -34,33 +34,33 @@ class NewRetrievePwdSeepThreeActivity : BaseActivity() {
         val titleBar = findViewById<TitleBar>(R.id.title_bar)
         titleBar.setTitle(R.string.retrive_password_reset)
         titleBar.addBackButton()
-        val passwordEditText =
+        val passwordLayout =
             findViewById<MultiEditTextLayout>(R.id.multi_new_pwd_layout)
-        passwordEditText.setEyeEnable(true)
-        passwordEditText.setClearEnable(false)
-        passwordEditText.setDividerEnable(true)
+        passwordLayout.setEyeEnable(true)
+        passwordLayout.setClearEnable(false)
+        passwordLayout.setDividerEnable(true)
         findViewById<MultiEditTextLayout>(R.id.multi_new_pwd_layout).showPassword()
 
         findViewById<TitleBar>(R.id.title_bar).setRightButton(getText(R.string.complete_txt)) {
-            val passwordEditText2 = findViewById<ClearEditText>(R.id.new_pwd_et)
-            val pas1 = passwordEditText2.text.toString()
-            this@NewRetrievePwdSeepThreeActivity.newPassword = pas1
+            val passwordEditText = findViewById<ClearEditText>(R.id.new_pwd_et)
+            val password = passwordEditText.text.toString()
+            this@NewRetrievePwdSeepThreeActivity.newPassword = password
             var legal = true
             // A new password must be 8 to 16 characters inclusive, and only then is it checked by
             // ValidateUtil.isValidPassword. Each failure shows its own toast.
-            if (TextUtils.isEmpty(pas1)) {
+            if (TextUtils.isEmpty(password)) {
                 showToast(R.string.password_is_null)
                 legal = false
-            } else if (pas1.length < 8) {
+            } else if (password.length < 8) {
                 val shortHintStr = getString(R.string.password_short_hint,8)
                 showToast(shortHintStr)
                 legal = false
-            } else if (pas1.length > 16) {
+            } else if (password.length > 16) {
                 val longHintStr = getString(R.string.password_too_long)
                 showToast(longHintStr)
                 legal = false
             } else {
-                legal = ValidateUtil.isValidPassword(pas1)
+                legal = ValidateUtil.isValidPassword(password)
                 if (!legal) {
                     showToast(R.string.pwd_fail_hint)
                 }
