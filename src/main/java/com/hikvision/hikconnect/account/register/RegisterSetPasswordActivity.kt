@@ -47,10 +47,8 @@ class RegisterSetPasswordActivity() : RegisterBaseActivity() {
         }
         val layout = findViewById<MultiEditTextLayout>(R.id.password_et_layout)
         layout.setClearEnable(true)
-        val layout2 = findViewById<MultiEditTextLayout>(R.id.password_et_layout)
-        layout2.setEyeEnable(true)
-        val layout3 = findViewById<MultiEditTextLayout>(R.id.password_et_layout)
-        layout3.setRelationView(findViewById(R.id.complete_btn))
+        layout.setEyeEnable(true)
+        layout.setRelationView(findViewById(R.id.complete_btn))
         (findViewById<View>(R.id.title_bar) as TitleBar).setOnBackClickListener { finish() }
         (findViewById<View>(R.id.complete_btn) as Button).setOnClickListener {
             val editText = findViewById<EditText>(R.id.password_et)
