@@ -54,18 +54,18 @@ class ServiceMessageAdapter(private val context: Context) : BaseRecycleViewAdapt
         // This is a default only. The read-status check below always sets the dot's final
         // visibility.
         holder.itemView.findViewById<TextView>(R.id.red_dot_iv).visibility = View.VISIBLE
-        val textColor = context.resources.getColor(R.color.c4)
-        val textColor2 = context.resources.getColor(R.color.c13)
-        val textColor3 = context.resources.getColor(R.color.c5)
-        holder.itemView.findViewById<TextView>(R.id.title_tv).setTextColor(textColor)
-        holder.itemView.findViewById<TextView>(R.id.added_value_service_alert).setTextColor(textColor)
-        holder.itemView.findViewById<TextView>(R.id.managed_equipment_key_tv).setTextColor(textColor2)
-        holder.itemView.findViewById<TextView>(R.id.managed_equipment_tv).setTextColor(textColor2)
-        holder.itemView.findViewById<TextView>(R.id.site_key_tv).setTextColor(textColor2)
-        holder.itemView.findViewById<TextView>(R.id.site_tv).setTextColor(textColor2)
-        holder.itemView.findViewById<TextView>(R.id.founder_key_tv).setTextColor(textColor2)
-        holder.itemView.findViewById<TextView>(R.id.founder_tv).setTextColor(textColor2)
-        holder.itemView.findViewById<TextView>(R.id.time_tv).setTextColor(textColor3)
+        val titleColor = context.resources.getColor(R.color.c4)
+        val detailColor = context.resources.getColor(R.color.c13)
+        val timeColor = context.resources.getColor(R.color.c5)
+        holder.itemView.findViewById<TextView>(R.id.title_tv).setTextColor(titleColor)
+        holder.itemView.findViewById<TextView>(R.id.added_value_service_alert).setTextColor(titleColor)
+        holder.itemView.findViewById<TextView>(R.id.managed_equipment_key_tv).setTextColor(detailColor)
+        holder.itemView.findViewById<TextView>(R.id.managed_equipment_tv).setTextColor(detailColor)
+        holder.itemView.findViewById<TextView>(R.id.site_key_tv).setTextColor(detailColor)
+        holder.itemView.findViewById<TextView>(R.id.site_tv).setTextColor(detailColor)
+        holder.itemView.findViewById<TextView>(R.id.founder_key_tv).setTextColor(detailColor)
+        holder.itemView.findViewById<TextView>(R.id.founder_tv).setTextColor(detailColor)
+        holder.itemView.findViewById<TextView>(R.id.time_tv).setTextColor(timeColor)
         val linearLayout = holder.itemView.findViewById<LinearLayout>(R.id.message_item_container_layout)
         // The container is enabled again on every bind, because recycled rows could otherwise keep
         // an earlier state.
