@@ -118,9 +118,9 @@ class CameraListServiceImpl : CameraListService {
         val favoriteTv = contentView.findViewById<View>(R.id.add_favorite_tv) as TextView
 
         val favoriteManager = FavoriteManager.getInstance()
-        val list2 = favoriteManager.favorites
+        val favorites = favoriteManager.favorites
         // The option to add to an existing favorite is hidden when no favorites exist yet.
-        favoriteTv.visibility = if (list2.size == 0) View.GONE else View.VISIBLE
+        favoriteTv.visibility = if (favorites.size == 0) View.GONE else View.VISIBLE
 
         val customDialog = CustomDialog.Builder(context)
             .setTitle(com.elvoro.iVMS.R.string.kFavoriteName)
