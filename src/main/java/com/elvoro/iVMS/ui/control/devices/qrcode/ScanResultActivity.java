@@ -94,17 +94,17 @@ public class ScanResultActivity extends BaseActivity implements
             final ScanResultActivity resultActivity = ScanResultActivity.this;
 
             @Override
-        public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-            LocalDeviceQRCodeInfo localdeviceqrcodeinfo = resultActivity.adapter
-                    .getResult(i);
-            if(localdeviceqrcodeinfo != null) {
+        public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
+            LocalDeviceQRCodeInfo info = resultActivity.adapter
+                    .getResult(position);
+            if(info != null) {
                 ScanRusultCheckBox cb = (ScanRusultCheckBox)view.findViewById(R.id.scan_result_state_imageview);
-                if(localdeviceqrcodeinfo.getIsSelected()) {
-                    localdeviceqrcodeinfo.setIsSelected(false);
+                if(info.getIsSelected()) {
+                    info.setIsSelected(false);
                     // Checkbox type 0 means selected and 1 unselected, matching the adapter.
                     cb.setCheckBoxType(1);
                 } else {
-                    localdeviceqrcodeinfo.setIsSelected(true);
+                    info.setIsSelected(true);
                     cb.setCheckBoxType(0);
                 }
                 int count = 0;
@@ -150,21 +150,21 @@ public class ScanResultActivity extends BaseActivity implements
             resultActivity.rightButton
                     .setBackgroundResource(R.drawable.title_confirm);
         }
-        ScanResultAdapter scanresultadapter = resultActivity.adapter;
-        boolean flag = resultActivity.allSelected;
-        LocalDeviceQRCodeInfo localdeviceqrcodeinfo;
+        ScanResultAdapter resultAdapter = resultActivity.adapter;
+        boolean allSelected = resultActivity.allSelected;
+        LocalDeviceQRCodeInfo info;
         // The adapter list and scanResults are the same list instance, so setting flags here
         // updates the count loop below.
-        for(Iterator iterator = scanresultadapter.results.iterator(); iterator.hasNext(); localdeviceqrcodeinfo.setIsSelected(flag))
-            localdeviceqrcodeinfo = (LocalDeviceQRCodeInfo)iterator.next();
+        for(Iterator iterator = resultAdapter.results.iterator(); iterator.hasNext(); info.setIsSelected(allSelected))
+            info = (LocalDeviceQRCodeInfo)iterator.next();
 
-        scanresultadapter.notifyDataSetChanged();
+        resultAdapter.notifyDataSetChanged();
         int count = 0;
 
-        Iterator iterator1 = resultActivity.scanResults.iterator();
+        Iterator countIterator = resultActivity.scanResults.iterator();
 
-            while(iterator1.hasNext()) {
-                if(((LocalDeviceQRCodeInfo)iterator1.next()).getIsSelected()) {
+            while(countIterator.hasNext()) {
+                if(((LocalDeviceQRCodeInfo)countIterator.next()).getIsSelected()) {
                     count++;
                 }
             }
