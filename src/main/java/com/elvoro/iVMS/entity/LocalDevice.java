@@ -404,17 +404,17 @@ public class LocalDevice extends BaseDevice implements IDeviceInfo{
     public final ArrayList<LocalChannel> getAlarmChannels() {
         synchronized (channelLock) {
             // Works on a clone so callers and the filtering never change the stored alarm list.
-            ArrayList<LocalChannel> alarmChannels1 = (ArrayList<LocalChannel>) this.alarmChannels.clone();
+            ArrayList<LocalChannel> alarmChannelsCopy = (ArrayList<LocalChannel>) this.alarmChannels.clone();
             if (!GlobalVariable.hasNewVersion.get()) {
                 // 只移除第一个符合条件的通道
-                for (LocalChannel channel : alarmChannels1) {
+                for (LocalChannel channel : alarmChannelsCopy) {
                     if (channel.isRestricted()) {
-                        alarmChannels1.remove(channel);
+                        alarmChannelsCopy.remove(channel);
                         break;
                     }
                 }
             }
-            return alarmChannels1;
+            return alarmChannelsCopy;
         }
     }
 

@@ -258,7 +258,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
             byte[] ethernetStrIp = ByteArrayUtil.truncateAtNull(cfgV30.struEtherNet[0].struDVRIP.sIpV4);
             String strIp = new String(ethernetStrIp);
             ethernetStrIp = ByteArrayUtil.truncateAtNull(cfgV30.struEtherNet[1].struDVRIP.sIpV4);
-            String mStrIp2 = new String(ethernetStrIp);
+            String strIp2 = new String(ethernetStrIp);
             byte[] pppoeIp = ByteArrayUtil.truncateAtNull(cfgV30.struPPPoE.struPPPoEIP.sIpV4);
             String pppoeIpStr = new String(pppoeIp);
             // When the address used does not match any device interface IP (LAN 1, LAN 2, PPPoE),
@@ -266,7 +266,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
             // status 3 is reported.
             if (device.getResolvedAddress() == null
                 || !(device.getResolvedAddress().equals(strIp)
-                     || device.getResolvedAddress().equals(mStrIp2)
+                     || device.getResolvedAddress().equals(strIp2)
                      || device.getResolvedAddress().equals(pppoeIpStr))) {
                 NET_DVR_UPNP_NAT_STATE mUpnpNatState = new NET_DVR_UPNP_NAT_STATE();
                 if (HCNetSDK.getInstance().NET_DVR_GetUpnpNatState(device.getLoginInfo().getHandle(),
