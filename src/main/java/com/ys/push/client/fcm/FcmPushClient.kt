@@ -187,8 +187,7 @@ class FcmPushClient : BasePushClient() {
     private fun enableAutoInit() {
         val instance = FirebaseMessaging.getInstance()
         if (!instance.isAutoInitEnabled) {
-            val instance1 = FirebaseMessaging.getInstance()
-            instance1.isAutoInitEnabled = true
+            instance.isAutoInitEnabled = true
         }
     }
 }
