@@ -74,10 +74,10 @@ public class NotificationService extends Service {
     				context.startService(i);
     			}
 
-    			Message msg1 = Message.obtain();
-    			msg1.what = 0;
-    			msg1.obj = context;
-    			handler.sendMessageDelayed(msg1, KEEP_ALIVE_INTERVAL);
+    			Message keepAliveMsg = Message.obtain();
+    			keepAliveMsg.what = 0;
+    			keepAliveMsg.obj = context;
+    			handler.sendMessageDelayed(keepAliveMsg, KEEP_ALIVE_INTERVAL);
     		}
     	}
     };
