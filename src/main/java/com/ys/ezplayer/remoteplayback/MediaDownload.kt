@@ -178,7 +178,7 @@ class MediaDownload(context: Context) : Streamer(context, 3) {
             // generation when a new file is needed.
             if (!Utils.isFileExists(downloadParams.dstFilePath)) {
                 val cameraInfo = downloadParams.cameraInfo!!
-                val fileNames = cameraInfo.getDownloadFilePath(downloadParams.createTime as Long)
+                val fileNames = cameraInfo.getDownloadFilePath(downloadParams.createTime)
                 val videoFileName = fileNames[0]
                 val thumbnailsFileName = fileNames[1]
                 if (videoFileName == null || thumbnailsFileName == null) {
