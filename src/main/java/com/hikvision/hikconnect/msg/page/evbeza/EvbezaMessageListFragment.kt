@@ -321,8 +321,8 @@ class EvbezaMessageListFragment : BaseMessageListFragment<PyroMsgInfo>(),
                 }
             }
             R.id.read_text_button -> {
-                val checkedIds1: Collection<String> = adapter!!.getCheckedIds()!!
-                if (checkedIds1.isEmpty()) {
+                val checkedIds: Collection<String> = adapter!!.getCheckedIds()!!
+                if (checkedIds.isEmpty()) {
                     YsLog.log(AppBtnEvent(160007))
                     mMessagePresenter.setStatus(true)
                 } else {
@@ -334,7 +334,7 @@ class EvbezaMessageListFragment : BaseMessageListFragment<PyroMsgInfo>(),
                             160010
                         )
                     )
-                    mMessagePresenter.setStatus(true, *checkedIds1.toTypedArray())
+                    mMessagePresenter.setStatus(true, *checkedIds.toTypedArray())
                 }
             }
         }
