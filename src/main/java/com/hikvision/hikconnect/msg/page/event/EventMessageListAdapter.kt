@@ -170,14 +170,14 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
             // This assumes time has a space-separated date and time part. Index 1 throws
             // if there is no space. "2020-01-02 13:45:10" gives "13:45". A time with fewer than
             // two colon parts is kept as it is.
-            val split = type.time.split(" ".toRegex())
-            var timeStr = split.toTypedArray()[1]
+            val dateAndTime = type.time.split(" ".toRegex())
+            var timeStr = dateAndTime.toTypedArray()[1]
             if (!timeStr.isNullOrEmpty()) {
-                val split2 =
+                val timeParts =
                     timeStr.split(":".toRegex())
-                if (split2.size >= 2) {
-                    val HH = split2[0]
-                    val MM = split2[1]
+                if (timeParts.size >= 2) {
+                    val HH = timeParts[0]
+                    val MM = timeParts[1]
                     timeStr = "$HH:$MM"
                 }
             }
