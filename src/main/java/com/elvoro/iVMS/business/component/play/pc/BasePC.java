@@ -137,7 +137,7 @@ public abstract class BasePC implements SurfaceHolder.Callback,
 
         displayCallback = new PlayerCallBack.PlayerDisplayCB() {
             @Override
-            public void onDisplay(int i, byte[] bytes, int i1, int i2, int i3, int i4, int i5, int i6) {
+            public void onDisplay(int nPort, byte[] data, int nSize, int nWidth, int nHeight, int nStamp, int nType, int nReserved) {
                 // 首帧显示即视为打开成功
                 displayed = true;
                 LogUtil.printDebug("BasePC", "PlayerDisplayCB : " + port);
@@ -794,7 +794,7 @@ public abstract class BasePC implements SurfaceHolder.Callback,
         }
     }
 
-    protected final boolean resume(BasePCParam param1) {
+    protected final boolean resume(BasePCParam pcParam) {
 
         // If the player was never opened, error 300 is set and status goes to STOP.
         if(!opened) {
@@ -804,8 +804,8 @@ public abstract class BasePC implements SurfaceHolder.Callback,
         }
 
         // restart is cleared before play2 so a retry does not restart endlessly.
-        if(param1.restart) {
-            param1.restart = false;
+        if(pcParam.restart) {
+            pcParam.restart = false;
             return play2();
         }
         // Without a restart request, resume fails with 8200.
