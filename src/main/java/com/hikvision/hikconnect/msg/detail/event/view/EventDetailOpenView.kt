@@ -927,23 +927,23 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
                     // offset is the item count; for example, 3 sub-items get priorities 1, 2 and
                     // 3, each with offset 3.
                     for (j in itemList.indices) {
-                        val k = itemList[j]
-                        k.alarmId = alarm.alarmId
-                        k.setAlarmTypeId(alarm.alarmTypeId)
-                        k.priority = j + 1
-                        k.readState = alarm.readState
-                        k.offset = itemList.size
-                        k.description = alarm.description
+                        val subItem = itemList[j]
+                        subItem.alarmId = alarm.alarmId
+                        subItem.setAlarmTypeId(alarm.alarmTypeId)
+                        subItem.priority = j + 1
+                        subItem.readState = alarm.readState
+                        subItem.offset = itemList.size
+                        subItem.description = alarm.description
                         // For a video alarm the first sub-item takes the parent's raw data, time
                         // and attributes, and is marked selected. getView then shows its local
                         // picture or an icon instead of loading a URL.
                         if (AlarmExpandInfoUtils.isVideoAlarm(alarm) && j == 0) {
-                            k.rawData = alarm.rawData
-                            k.time = alarm.time
-                            k.attrString = alarm.attrString
-                            k.selected = true
+                            subItem.rawData = alarm.rawData
+                            subItem.time = alarm.time
+                            subItem.attrString = alarm.attrString
+                            subItem.selected = true
                         }
-                        alarmList!!.add(k)
+                        alarmList!!.add(subItem)
                     }
                 }
             } else {
@@ -963,33 +963,33 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
                     first.subItems = itemList
                     alarmList!!.add(first)
                     for (i in 1 until itemList.size) {
-                        val k = AlarmLogInfoEx()
-                        k.copyFrom(itemList[i])
-                        k.alarmId = alarm.alarmId
-                        k.setAlarmTypeId(alarm.alarmTypeId)
-                        k.priority = i + 1
-                        k.offset = itemList.size
-                        k.description = alarm.description
-                        k.subItems = itemList
-                        k.readState = alarm.readState
-                        k.attrString = alarm.attrString
-                        k.rawData = alarm.rawData
-                        alarmList!!.add(k)
+                        val subItem = AlarmLogInfoEx()
+                        subItem.copyFrom(itemList[i])
+                        subItem.alarmId = alarm.alarmId
+                        subItem.setAlarmTypeId(alarm.alarmTypeId)
+                        subItem.priority = i + 1
+                        subItem.offset = itemList.size
+                        subItem.description = alarm.description
+                        subItem.subItems = itemList
+                        subItem.readState = alarm.readState
+                        subItem.attrString = alarm.attrString
+                        subItem.rawData = alarm.rawData
+                        alarmList!!.add(subItem)
                     }
                 } else if (AlarmExpandInfoUtils.isHostAlarm(alarm) && itemList != null && itemList.size > 0) {
                     for (j in itemList.indices) {
-                        val k = AlarmLogInfoEx()
-                        k.copyFrom(itemList[j])
-                        k.alarmId = alarm.alarmId
-                        k.setAlarmTypeId(alarm.alarmTypeId)
-                        k.priority = j + 1
-                        k.readState = alarm.readState
-                        k.offset = itemList.size
-                        k.description = alarm.description
-                        k.subItems = itemList
-                        k.attrString = alarm.attrString
-                        k.rawData = alarm.rawData
-                        alarmList!!.add(k)
+                        val subItem = AlarmLogInfoEx()
+                        subItem.copyFrom(itemList[j])
+                        subItem.alarmId = alarm.alarmId
+                        subItem.setAlarmTypeId(alarm.alarmTypeId)
+                        subItem.priority = j + 1
+                        subItem.readState = alarm.readState
+                        subItem.offset = itemList.size
+                        subItem.description = alarm.description
+                        subItem.subItems = itemList
+                        subItem.attrString = alarm.attrString
+                        subItem.rawData = alarm.rawData
+                        alarmList!!.add(subItem)
                     }
                 } else if ("1010" == msgType || paramArray == null || paramArray.size <= 1) {
                     alarmList!!.add(alarm)
