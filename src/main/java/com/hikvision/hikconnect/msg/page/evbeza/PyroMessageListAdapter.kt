@@ -63,16 +63,16 @@ internal class PyroMessageListAdapter(private val context: Context) : BaseRecycl
         items.clear()
         // Rebuild the selection from the new data. Only ids that are still present and were
         // checked stay selected, and unchecked entries are dropped.
-        val temp = checkStates
+        val previousStates = checkStates
         checkStates = HashMap()
         try {
             datas.forEach {
-                val longId = it.msgId.toString()
+                val msgId = it.msgId.toString()
                 items.add(it)
-                val b = temp[longId]
-                if (b.isNotNull()) {
-                    if (b!!) {
-                        checkStates[longId] = b
+                val wasChecked = previousStates[msgId]
+                if (wasChecked.isNotNull()) {
+                    if (wasChecked!!) {
+                        checkStates[msgId] = wasChecked
                     }
                 }
             }
@@ -118,14 +118,13 @@ internal class PyroMessageListAdapter(private val context: Context) : BaseRecycl
         val cb: CheckBox? = holder.itemView.findViewById(R.id.message_check)!!
         cb?.visibility = if (checkMode) View.VISIBLE else View.GONE
         val info = items[position]
-        val l = holder.itemView.findViewById<LinearLayout>(R.id.message_layout)
+        val messageLayout = holder.itemView.findViewById<LinearLayout>(R.id.message_layout)
         // A row shows as collapsed unless its message has showDetail set.
-        setDetailExpanded(l, !info.showDetail)
+        setDetailExpanded(messageLayout, !info.showDetail)
 
         // A message with no entry in checkStates shows as unchecked.
         val isChecked = if (checkMode) {
-            val checked = checkStates[info.msgId.toString()]
-            checked
+            checkStates[info.msgId.toString()]
         } else {
             null
         }
