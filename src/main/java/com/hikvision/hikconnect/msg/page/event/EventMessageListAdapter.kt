@@ -115,29 +115,29 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
         holder.itemView.findViewById<CheckBox>(R.id.message_check)
             .visibility = if (isCheckMode) View.VISIBLE else View.GONE
 
-        val type = items[position]
+        val alarmLog = items[position]
 
         // The checkbox state is only restored in check mode. Outside check mode the checkbox is
         // hidden and its checked flag is left as is.
         if (isCheckMode) {
-            val checked = checkStates[type.alarmId]
+            val checked = checkStates[alarmLog.alarmId]
             holder.itemView.findViewById<CheckBox>(R.id.message_check)
                 .isChecked = checked ?: false
         }
 
         // 消息类型
-        val alarmType = type.alarmType
+        val alarmType = alarmLog.alarmType
         try {
             // Doorbell alarms show thumbUrl as their type label. Other types use their string
             // resource. Any failure, such as a missing resource, falls back to the unknown-type
             // text.
             holder.itemView.findViewById<TextView>(R.id.message_type).text =
                 if (alarmType == AlarmType.DOORBELL_ALARM) {
-                    type.thumbUrl
+                    alarmLog.thumbUrl
                 } else holder.itemView.context.getString(alarmType.textResId)
             holder.itemView.findViewById<TextView>(R.id.detail_message_type).text =
                 if (alarmType == AlarmType.DOORBELL_ALARM) {
-                    type.thumbUrl
+                    alarmLog.thumbUrl
                 } else holder.itemView.context.getString(alarmType.textResId)
         } catch (e: Exception) {
             holder.itemView.findViewById<TextView>(R.id.message_type).text =
@@ -150,7 +150,7 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
         val typeIcon = holder.itemView.findViewById<ImageView>(R.id.message_type_icon)
         val detailTypeIcon = holder.itemView.findViewById<ImageView>(R.id.detail_message_type_icon)
         val iconResId = EventAlarmInfoParser.getAlarmIconResId(
-            type,
+            alarmLog,
             alarmType.id
         )
         typeIcon.setImageResource(iconResId)
@@ -158,19 +158,19 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
 
         // When there is no description, the row shows the locally cached device name. If the
         // device is unknown, it shows the raw serial.
-        if (TextUtils.isEmpty(type.buildDescription())) {
-            val deviceInfoExt = DeviceManager.getDevice(type.deviceName).local() as DeviceInfoExt?
+        if (TextUtils.isEmpty(alarmLog.buildDescription())) {
+            val deviceInfoExt = DeviceManager.getDevice(alarmLog.deviceName).local() as DeviceInfoExt?
             holder.itemView.findViewById<TextView>(R.id.message_from).text =
-                if (deviceInfoExt != null) deviceInfoExt.deviceInfo.name else type.deviceName
+                if (deviceInfoExt != null) deviceInfoExt.deviceInfo.name else alarmLog.deviceName
         } else {
-            holder.itemView.findViewById<TextView>(R.id.message_from).text = type.buildDescription()
+            holder.itemView.findViewById<TextView>(R.id.message_from).text = alarmLog.buildDescription()
         }
 
-        val time = if (!type.time.isNullOrEmpty()) {
+        val time = if (!alarmLog.time.isNullOrEmpty()) {
             // This assumes time has a space-separated date and time part. Index 1 throws
             // if there is no space. "2020-01-02 13:45:10" gives "13:45". A time with fewer than
             // two colon parts is kept as it is.
-            val dateAndTime = type.time.split(" ".toRegex())
+            val dateAndTime = alarmLog.time.split(" ".toRegex())
             var timeStr = dateAndTime.toTypedArray()[1]
             if (!timeStr.isNullOrEmpty()) {
                 val timeParts =
@@ -193,10 +193,10 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
             .setProgress(0)
         holder.itemView.findViewById<ProgressBarHaveText>(R.id.message_image_progress).visibility =
             View.VISIBLE
-        val subItems = type.subItems
-        val subtype = type.attrMap["type"] as String?
+        val subItems = alarmLog.subItems
+        val subtype = alarmLog.attrMap["type"] as String?
 
-        val supportUnifiedMessage = !HikConvergenceRepository.getSiteIdByDeviceSerial(type.deviceName).local().isNullOrEmpty()
+        val supportUnifiedMessage = !HikConvergenceRepository.getSiteIdByDeviceSerial(alarmLog.deviceName).local().isNullOrEmpty()
         GlideApp.with(context).clear(holder.itemView.findViewById<ImageView>(R.id.message_image))
 
         // Subitems supply the thumbnail only when the subtype is neither "1008" nor "10", the
@@ -206,7 +206,7 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
             && "1008" != subtype
             && "10" != subtype
             && !supportUnifiedMessage
-            && !AlarmExpandInfoUtils.isVideoAlarm(type)
+            && !AlarmExpandInfoUtils.isVideoAlarm(alarmLog)
         ) {
             val defaultLogInfo = subItems[0]
             val defaultPicUrl = defaultLogInfo.title
@@ -214,14 +214,14 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
                 holder, defaultLogInfo.isConfirmed, defaultLogInfo.deviceName,
                 defaultLogInfo.imageUrl, defaultPicUrl
             )
-        } else if (!type.title.isNullOrEmpty()) {
+        } else if (!alarmLog.title.isNullOrEmpty()) {
             loadImage(
-                holder, type.isConfirmed, type.deviceName,
-                type.imageUrl, type.title
+                holder, alarmLog.isConfirmed, alarmLog.deviceName,
+                alarmLog.imageUrl, alarmLog.title
             )
         } else if (!subItems.isNullOrEmpty()
             && !supportUnifiedMessage
-            && !AlarmExpandInfoUtils.isVideoAlarm(type)
+            && !AlarmExpandInfoUtils.isVideoAlarm(alarmLog)
         ) {
             val logInfo = subItems[0]
             loadImage(
@@ -230,7 +230,7 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
             )
         }
         // 视频图片只直接显示本地保存的截图
-        else if (AlarmExpandInfoUtils.isVideoAlarm(type) && type.localPicPath != null) {
+        else if (AlarmExpandInfoUtils.isVideoAlarm(alarmLog) && alarmLog.localPicPath != null) {
             holder.itemView.findViewById<ProgressBarHaveText>(R.id.message_image_progress)
                 .visibility = View.GONE
             val imageLoader = ImageLoader.getInstance()
@@ -239,7 +239,7 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
                 View.VISIBLE
             holder.itemView.findViewById<ImageView>(R.id.message_image).setBackgroundDrawable(null)
             GlideApp.with(context)
-                .load(File(type.localPicPath))
+                .load(File(alarmLog.localPicPath))
                 .placeholder(R.drawable.my_cover620)
                 .dontAnimate()
                 .into(holder.itemView.findViewById<ImageView>(R.id.message_image))
@@ -250,7 +250,7 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
             val imageLoader = ImageLoader.getInstance()
             imageLoader.cancelDisplayTask(holder.itemView.findViewById<ImageView>(R.id.message_image))
             // 三代告警类型图片替换
-            val detectorType = AlarmExpandInfoUtils.getDetectorType(type)
+            val detectorType = AlarmExpandInfoUtils.getDetectorType(alarmLog)
             if (detectorType != null) {
                 holder.itemView.findViewById<RelativeLayout>(R.id.message_image_layout).visibility = View.VISIBLE
                 holder.itemView.findViewById<ImageView>(R.id.message_image).visibility = View.VISIBLE
@@ -274,7 +274,7 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
         val isExpanded = items[position].isExpanded
         if (isExpanded) {
             holder.itemView.findViewById<EventDetailHolderView>(R.id.message_detail_layout)
-                .show(context, false, type)
+                .show(context, false, alarmLog)
         }
 
         holder.itemView.findViewById<LinearLayout>(R.id.message_layout).run {
@@ -289,7 +289,7 @@ class EventMessageListAdapter(private val context: AppCompatActivity) :
         }
 
         holder.itemView.findViewById<ImageView>(R.id.message_unread).visibility =
-            if (type.readState != 0) View.INVISIBLE
+            if (alarmLog.readState != 0) View.INVISIBLE
             else View.VISIBLE
     }
 
