@@ -13,11 +13,11 @@ class CallingMessageListActivity : BaseActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_calling_list_activity)
-        val f: Fragment = CallingMessageListFragment()
+        val fragment: Fragment = CallingMessageListFragment()
         // The fragment gets the launching intent's extras as its arguments, so the caller's filter
         // parameters reach it unchanged.
-        f.arguments = intent.extras
-        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.content_layout, f).commit()
+        fragment.arguments = intent.extras
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.content_layout, fragment).commit()
     }
 
 }
