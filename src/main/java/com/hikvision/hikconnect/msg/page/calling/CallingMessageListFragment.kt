@@ -553,8 +553,8 @@ class CallingMessageListFragment : BaseMessageListFragment<CallingInfo>(),
             id.forEach {
                 val iter = mMessagesList.iterator()
                 while (iter.hasNext()) {
-                    val i = iter.next()
-                    if (it == i.callingId) {
+                    val message = iter.next()
+                    if (it == message.callingId) {
                         LogUtil.debug(TAG, "equals: $it")
                         iter.remove()
                     }
