@@ -191,8 +191,8 @@ class HcDoorGuardBizModule constructor(private val reactContext: ReactApplicatio
         // handle of 0 or more means success, and the session is logged out at once because only
         // reachability and credentials are checked.
         Observable.defer(Callable {
-            val v = NET_DVR_DEVICEINFO_V30()
-            val handle = AppManager.getInstance().netSDK.NET_DVR_Login_V30(ip, port, username, password, v)
+            val deviceInfo = NET_DVR_DEVICEINFO_V30()
+            val handle = AppManager.getInstance().netSDK.NET_DVR_Login_V30(ip, port, username, password, deviceInfo)
             if (handle >= 0) {
                 AppManager.getInstance().netSDK.NET_DVR_Logout_V30(handle)
             }
