@@ -71,28 +71,28 @@ class HcProtocolFragmentDialog: DialogFragment(), View.OnClickListener {
         // Each link is located by searching the formatted text for the title, so a link appears
         // only if the translated template contains the title verbatim; only the first occurrence
         // is linked.
-        val startPosPrivacy: Int = baseStr.indexOf(serviceTerms, 0, false)
-        if (startPosPrivacy >= 0) {
-            // Example: title at index 10 with length 5 gives the span [10, 15).
-            val endPosPrivacy: Int = startPosPrivacy + serviceTerms.length
-            val clickableSpan1: com.hikvision.hikconnect.localmgt.main.HcProtocolFragmentDialog.HCProtocolSpan =
-                object: HCProtocolSpan() {
-                    override fun onClick(p0: View) {
-                            openPrivacyStatement()
-                    }
-                }
-            ss.setSpan(clickableSpan1, startPosPrivacy, endPosPrivacy, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        }
-        val startPosServiceTerm: Int = baseStr.indexOf(privacyStatement, 0, false)
+        val startPosServiceTerm: Int = baseStr.indexOf(serviceTerms, 0, false)
         if (startPosServiceTerm >= 0) {
-            val endPosServiceTerm: Int = startPosServiceTerm + privacyStatement.length
-            val clickableSpan1: com.hikvision.hikconnect.localmgt.main.HcProtocolFragmentDialog.HCProtocolSpan =
+            // Example: title at index 10 with length 5 gives the span [10, 15).
+            val endPosServiceTerm: Int = startPosServiceTerm + serviceTerms.length
+            val serviceTermsSpan: com.hikvision.hikconnect.localmgt.main.HcProtocolFragmentDialog.HCProtocolSpan =
                 object: HCProtocolSpan() {
-                    override fun onClick(p0: View) {
+                    override fun onClick(widget: View) {
                             openServiceTerms()
                     }
                 }
-            ss.setSpan(clickableSpan1, startPosServiceTerm, endPosServiceTerm, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ss.setSpan(serviceTermsSpan, startPosServiceTerm, endPosServiceTerm, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        val startPosPrivacy: Int = baseStr.indexOf(privacyStatement, 0, false)
+        if (startPosPrivacy >= 0) {
+            val endPosPrivacy: Int = startPosPrivacy + privacyStatement.length
+            val privacySpan: com.hikvision.hikconnect.localmgt.main.HcProtocolFragmentDialog.HCProtocolSpan =
+                object: HCProtocolSpan() {
+                    override fun onClick(widget: View) {
+                            openPrivacyStatement()
+                    }
+                }
+            ss.setSpan(privacySpan, startPosPrivacy, endPosPrivacy, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
         view.findViewById<TextView>(R.id.protocol_tips).apply {
@@ -160,7 +160,7 @@ class HcProtocolFragmentDialog: DialogFragment(), View.OnClickListener {
          * in the URL.
          */
         @JvmStatic
-        fun openPrivacyStatement() {
+        fun openServiceTerms() {
             ARouter.getInstance().build("/main/common/web")
                 .withString("url", Urls.serviceUrl())
                 .withBoolean("cangoBack", true)
@@ -169,7 +169,7 @@ class HcProtocolFragmentDialog: DialogFragment(), View.OnClickListener {
         }
 
         @JvmStatic
-        fun openServiceTerms() {
+        fun openPrivacyStatement() {
             ARouter.getInstance().build("/main/common/web")
                 .withString("url", Urls.privacyUrl())
                 .withBoolean("cangoBack", true)
