@@ -26,7 +26,7 @@ public class FilePC extends BasePC {
 
     @Override
     public final boolean play2() {
-        boolean z = false;
+        boolean retryPlayed = false;
         synchronized (this.playLock) {
             LogUtil.error("FilePC", "PlaySdk Version:" + Player.getInstance().getSdkVersion());
             FilePCParam filePCParam = (FilePCParam) super.getParam();
@@ -120,14 +120,14 @@ public class FilePC extends BasePC {
                         // Retry once before giving up
                         if (filePCParam.restart) {
                             filePCParam.restart = false;
-                            z = play2();
+                            retryPlayed = play2();
                         } else {
                             // Error 200 is reported only when the single retry is used up or was
                             // never allowed.
                             setError(200);
                             this.status = PlayStatus.STOP;
                         }
-                        return z;
+                        return retryPlayed;
                     } else {
                         this.status = PlayStatus.PLAY;
                         return true;
