@@ -74,15 +74,15 @@ class RegisterSetPasswordActivity() : RegisterBaseActivity() {
         getPresenter().login(registerBean!!)
     }
 
-    override fun onRegisterError(i: Int) {
-        when (i) {
+    override fun onRegisterError(errorCode: Int) {
+        when (errorCode) {
             101002, 101019 -> showToast(R.string.register_user_name_exist)
             99991, 99995 -> showToast(R.string.can_not_link_server)
             99999 -> showToast(R.string.server_exception)
             101011 -> showToast(R.string.register_verify_code_is_incorrect)
             else -> {
-                showToast(R.string.register_fail, i)
-                LogUtil.d(TAG, "handleRegisterFail->unkown error, errCode:$i")
+                showToast(R.string.register_fail, errorCode)
+                LogUtil.d(TAG, "handleRegisterFail->unkown error, errCode:$errorCode")
             }
         }
     }
@@ -95,11 +95,11 @@ class RegisterSetPasswordActivity() : RegisterBaseActivity() {
         ARouter.getInstance().build("/main/home/tab").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(this)
     }
 
-    override fun onLoginError(i: Int) {
-        when (i) {
+    override fun onLoginError(errorCode: Int) {
+        when (errorCode) {
             99991, 99995 -> showToast(R.string.login_fail_network_exception)
             99999 -> showToast(R.string.login_fail_server_exception)
-            else -> showToast(R.string.login_fail, i)
+            else -> showToast(R.string.login_fail, errorCode)
         }
         // After a failed login the user is sent to the login screen whatever the error code.
         ARouter.getInstance().build("/account/login").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(this)

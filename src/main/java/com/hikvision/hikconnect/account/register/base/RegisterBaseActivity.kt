@@ -32,13 +32,13 @@ open class RegisterBaseActivity : BaseActivity(), RegisterContract.View {
     open override fun onLoginSuccess() {
     }
 
-    open override fun onLoginError(i: Int) {
+    open override fun onLoginError(errorCode: Int) {
     }
 
     open override fun onRegisterSuccess() {
     }
 
-    open override fun onRegisterError(i: Int) {
+    open override fun onRegisterError(errorCode: Int) {
     }
 
     open override fun onFormalizeSuccess() {
@@ -50,10 +50,10 @@ open class RegisterBaseActivity : BaseActivity(), RegisterContract.View {
     open override fun onGetVercodeSuccess(getVercodeResp: GetVercodeResp) {
     }
 
-    open override fun onGetVercodeError(i: Int) {
+    open override fun onGetVercodeError(errorCode: Int) {
     }
 
-    open override fun onCheckVerCodeError(i: Int) {
+    open override fun onCheckVerCodeError(errorCode: Int) {
     }
 
     fun getPresenter(): RegisterPresenter {

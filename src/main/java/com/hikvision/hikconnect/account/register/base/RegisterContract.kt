@@ -10,14 +10,14 @@ import com.hikvision.hikconnect.sdk.pre.http.bean.user.GetVercodeResp
 interface RegisterContract {
     interface View : BaseContract.View {
         fun onRegisterSuccess()
-        fun onRegisterError(i: Int)
+        fun onRegisterError(errorCode: Int)
         fun onLoginSuccess()
-        fun onLoginError(i: Int)
+        fun onLoginError(errorCode: Int)
         fun onFormalizeSuccess()
         fun onGetVercodeSuccess(getVercodeResp: GetVercodeResp)
-        fun onGetVercodeError(i: Int)
+        fun onGetVercodeError(errorCode: Int)
         fun onCheckVerCodeSuccess()
-        fun onCheckVerCodeError(i: Int)
+        fun onCheckVerCodeError(errorCode: Int)
     }
 
     /**
