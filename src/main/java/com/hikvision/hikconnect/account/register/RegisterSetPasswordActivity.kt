@@ -19,7 +19,7 @@ import com.hikvision.hikconnect.sdk.widget.TitleBar
 
 class RegisterSetPasswordActivity() : RegisterBaseActivity() {
     private var registerBean: RegisterBean? = null
-    private var password: String? = null
+    private var verifyCode: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
@@ -34,15 +34,14 @@ class RegisterSetPasswordActivity() : RegisterBaseActivity() {
             }
             if (extras.containsKey(verCodeKey)) {
                 val value = extras.get(verCodeKey)
-                // The verification code arrives under verCodeKey but is stored in the field
-                // named password; it is passed as the code argument to registerUser, while the
-                // typed text is the account password.
-                this.password = value!!.toString()
+                // The verification code arrives under verCodeKey; it is passed as the code argument
+                // to registerUser, while the typed text is the account password.
+                this.verifyCode = value!!.toString()
             }
         }
         // finish() only schedules the close; onCreate keeps running, so the views below are still
         // wired up even when the bean or code is missing.
-        if (this.registerBean == null || TextUtils.isEmpty(this.password)) {
+        if (this.registerBean == null || TextUtils.isEmpty(this.verifyCode)) {
             finish()
         }
         val layout = findViewById<MultiEditTextLayout>(R.id.password_et_layout)
@@ -61,9 +60,9 @@ class RegisterSetPasswordActivity() : RegisterBaseActivity() {
                 if (registerBean!!.email.isNullOrBlank()) {
                     // The fromHik flag is read from the launching intent on every click,
                     // defaulting to false when absent.
-                    getPresenter().registerUser(1, registerBean!!.areaCode, registerBean!!.phone!!, newPassword, password!!, getIntent().getBooleanExtra(fromHikKey, false), false)
+                    getPresenter().registerUser(1, registerBean!!.areaCode, registerBean!!.phone!!, newPassword, verifyCode!!, getIntent().getBooleanExtra(fromHikKey, false), false)
                 } else {
-                    getPresenter().registerUser(2, registerBean!!.areaCode, registerBean!!.email!!, newPassword, password!!, getIntent().getBooleanExtra(fromHikKey, false), false)
+                    getPresenter().registerUser(2, registerBean!!.areaCode, registerBean!!.email!!, newPassword, verifyCode!!, getIntent().getBooleanExtra(fromHikKey, false), false)
                 }
             }
         }
@@ -112,21 +111,21 @@ class RegisterSetPasswordActivity() : RegisterBaseActivity() {
          * Checks run in order empty, too short, too long, then ValidateUtil's rule; only the first
          * failure is shown as a toast.
          */
-        fun validatePassword(activity: RegisterSetPasswordActivity, s: String): Boolean {
-            if (TextUtils.isEmpty(s)) {
+        fun validatePassword(activity: RegisterSetPasswordActivity, password: String): Boolean {
+            if (TextUtils.isEmpty(password)) {
                 activity.showToast(R.string.password_is_null)
                 return false
             }
             // The hint is formatted with a literal 8 rather than MIN_PASSWORD_LENGTH, so the two
             // must be kept in step by hand.
-            return if (s.length < minPasswordLength) {
+            return if (password.length < minPasswordLength) {
                 val string = activity.getString(R.string.password_short_hint, 8)
                 activity.showToast(string)
                 false
-            } else if (s.length > maxPasswordLength) {
+            } else if (password.length > maxPasswordLength) {
                 activity.showToast(R.string.password_too_long)
                 false
-            } else if (!ValidateUtil.isValidPassword(s)) {
+            } else if (!ValidateUtil.isValidPassword(password)) {
                 activity.showToast(R.string.pwd_fail_hint)
                 false
             } else true
