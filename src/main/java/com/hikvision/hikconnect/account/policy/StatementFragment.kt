@@ -130,11 +130,11 @@ class StatementFragment : BaseFragment() {
             GlobalVariable.firstLaunch.set(false)
         }
 
-        fun onLoginFailed(fragment: StatementFragment, i: Int) {
+        fun onLoginFailed(fragment: StatementFragment, errorCode: Int) {
             fragment.dismissWaitingDialog()
             // Server error codes mapped to specific toasts; unknown codes fall back to a generic
             // login failure.
-            when (i) {
+            when (errorCode) {
                 101014 -> fragment.showToast(R.string.login_password_error)
                 101016 -> {
                     fragment.showToast(R.string.login_fail_user_freeze)
