@@ -77,23 +77,23 @@ class MessageDetailPresenter {
         // One shared timer thread runs every solar IPC poll task.
         private val solarPollTimer = Timer(true)
 
-        internal fun doOperateSolarIPC(p: MessageDetailPresenter, name: String) {
+        internal fun doOperateSolarIPC(presenter: MessageDetailPresenter, name: String) {
             // Sends the raw ISAPI request through the device transmission call; the request line
             // ends in CRLF as an HTTP request line does.
-            val observable = Observable.fromCallable { p.deviceApi.isapi(name, 19713, "PUT /ISAPI/System/consumptionMode/cancelSleep?format=json\r\n").execute() }
+            val observable = Observable.fromCallable { presenter.deviceApi.isapi(name, 19713, "PUT /ISAPI/System/consumptionMode/cancelSleep?format=json\r\n").execute() }
             observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<TransmissionResp>() {
                 override fun onNext(resp: TransmissionResp) {
                     // Success needs both a zero result code and a non-null body; anything else,
                     // including an error, reports failure to the view.
                     if (resp.data != null && resp.resultCode == 0) {
-                        p.view.showOperateSuccess()
+                        presenter.view.showOperateSuccess()
                     } else {
-                        p.view.showOperateFail()
+                        presenter.view.showOperateFail()
                     }
                 }
 
                 override fun onError(e: Throwable) {
-                    p.view.showOperateFail()
+                    presenter.view.showOperateFail()
                 }
 
                 override fun onComplete() {
