@@ -177,8 +177,8 @@ class LinkageRecordListFragment : BaseMessageListFragment<LinkageRecordInfo>(), 
         dataLoaded = true
     }
 
-    override fun showList(list: List<LinkageRecordInfo>, i: Int, mIsRefresh: Boolean) {
-        super.showList(list, i, mIsRefresh)
+    override fun showList(list: List<LinkageRecordInfo>, noMoreState: Int, append: Boolean) {
+        super.showList(list, noMoreState, append)
     }
 
     override fun showRecords(records: PageList<LinkageRecordInfo>) {
