@@ -365,19 +365,19 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
             return if (alarmList != null) alarmList!!.size else 0
         }
 
-        override fun getItem(i: Int): Any {
-            return alarmList!![i]
+        override fun getItem(position: Int): Any {
+            return alarmList!![position]
         }
 
-        override fun getItemId(i: Int): Long {
-            return i.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
-        override fun getView(i: Int, convertView: View?, parent: ViewGroup): View {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             var convertView = convertView
             var viewHolder: ViewHolder? = null
 
-            val imageType = getItemViewType(i)
+            val imageType = getItemViewType(position)
 
             if (convertView == null) {
                 val inflater = LayoutInflater.from(context)
@@ -414,8 +414,8 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
             // getView runs for every adapter position it renders, so currentAlarm and the text,
             // buttons and detail rows set by setupAlarmInfo are only updated for the selected
             // item.
-            val alarm = getItem(i) as AlarmLogInfoEx
-            if (i == zoomGallery.selectedItemPosition) {
+            val alarm = getItem(position) as AlarmLogInfoEx
+            if (position == zoomGallery.selectedItemPosition) {
                 currentAlarm = alarm
                 setupAlarmInfo(alarm)
             }
@@ -423,11 +423,11 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
             // Clearing the bitmap tag stops a recycled view from carrying the previous item's
             // bitmap.
             convertView.setTag(R.id.tag_key_bitmap, null)
-            viewHolder.imageView.setTag(R.id.tag_key_position, i)
-            viewHolder.itemLayout.setTag(R.id.tag_key_position, i)
+            viewHolder.imageView.setTag(R.id.tag_key_position, position)
+            viewHolder.itemLayout.setTag(R.id.tag_key_position, position)
             clearPendingImage(viewHolder)
 
-            LogUtil.printDebug(TAG, "getView pos $i")
+            LogUtil.printDebug(TAG, "getView pos $position")
 
             val msgType = alarm.getAttrMap()["type"]
             // Type "1008" images are loaded by the presenter rather than by URL. The previous
