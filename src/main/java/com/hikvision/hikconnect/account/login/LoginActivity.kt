@@ -263,10 +263,10 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             MMAlert.showMenuDialog(this@LoginActivity,
                 resources.getStringArray(R.array.forget_pwd_array),
                 object : MMAlert.OnAlertSelectId {
-                    override fun onAlertSelected(i: Int) {
+                    override fun onAlertSelected(position: Int) {
                         // Menu item 0 opens the email flow (type 2) and item 1 opens the phone
                         // flow (type 1).
-                        when (i) {
+                        when (position) {
                             0 -> startForgetPassword(
                                 this@LoginActivity,
                                 2
