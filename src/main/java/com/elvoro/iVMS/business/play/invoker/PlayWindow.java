@@ -25,8 +25,7 @@ public class PlayWindow {
      */
     public final int getCommandCount() {
         synchronized (this.commands) {
-            int i = this.commands.size();
-            return i;
+            return this.commands.size();
         }
     }
 
