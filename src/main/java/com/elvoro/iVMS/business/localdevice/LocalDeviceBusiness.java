@@ -329,8 +329,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
         if (!HCNetSDK.getInstance().NET_DVR_GetDVRConfig(loginId, 1006,
                                  0, vm_user)) {
             //查询错误
-            int error = HCNetSDK.getInstance().NET_DVR_GetLastError();
-            return error;
+            return HCNetSDK.getInstance().NET_DVR_GetLastError();
         }
 
         // 判断用户权限
