@@ -29,26 +29,25 @@ class HwMessageReceiverActivity : Activity() {
         LogUtil.printDebug("MessageReceiverActivity", "onCreate")
         // Injects routed fields before the extras are read.
         ARouter.getInstance().inject(this)
-        val uri = intent
-        val bundle = uri.extras
+        val bundle = intent.extras
         // Opened without extras, there is nothing to handle, so the activity closes at once.
         if (bundle == null) {
             finish()
             return
         }
-        val data = bundle.getString("id")
-        val bundle1 = bundle.getString("username")
-        val bundle2 = bundle.getString("ext")
-        val bundle3 = bundle.getString("alert")
-        val bundle4 = bundle.getString("pushTime")
+        val id = bundle.getString("id")
+        val username = bundle.getString("username")
+        val ext = bundle.getString("ext")
+        val alert = bundle.getString("alert")
+        val pushTime = bundle.getString("pushTime")
         LogUtil.debug("HwMessageReceiverActivity", "huawei notification click in HwMessageReceiverActivity")
-        LogUtil.debug("HwMessageReceiverActivity", "notificationExt: $bundle2")
-        LogUtil.debug("HwMessageReceiverActivity", "notificationMessage: $bundle3")
+        LogUtil.debug("HwMessageReceiverActivity", "notificationExt: $ext")
+        LogUtil.debug("HwMessageReceiverActivity", "notificationMessage: $alert")
         // The id, ext and alert values arrive URL-encoded and are decoded as UTF-8 before being
         // passed on; a missing one is passed on as null.
-        val notificationExtDecode = data?.let { URLDecoder.decode(it, "UTF-8") }
-        val notificationExt = bundle2?.let { URLDecoder.decode(it, "UTF-8") }
-        val notificationMessage = bundle3?.let { URLDecoder.decode(it, "UTF-8") }
+        val notificationExtDecode = id?.let { URLDecoder.decode(it, "UTF-8") }
+        val notificationExt = ext?.let { URLDecoder.decode(it, "UTF-8") }
+        val notificationMessage = alert?.let { URLDecoder.decode(it, "UTF-8") }
         LogUtil.debug("HwMessageReceiverActivity", "finalNotificationExt: $notificationExt")
         LogUtil.debug("HwMessageReceiverActivity", "finalNotificationMessage: $notificationMessage")
 
