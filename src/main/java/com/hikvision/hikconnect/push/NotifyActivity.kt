@@ -155,12 +155,12 @@ class NotifyActivity : BaseActivity() {
                     val logInfoList = ArrayList<AlarmLogInfoEx>()
                     logInfoList.add(mCurrentAlarmInfoEx!!)
                     //进入消息详情界面
-                    val intent1 = Intent(this, MessageDetailActivity::class.java)
-                    intent1
+                    val detailIntent = Intent(this, MessageDetailActivity::class.java)
+                    detailIntent
                             .putExtra("com.hikvision.hikconnect.EXTRA_ALARM_INFO", mCurrentAlarmInfoEx as Parcelable)
                             .putParcelableArrayListExtra("com.hikvision.hikconnect.EXTRA_ALARM_LIST", logInfoList)
                             .putExtra("com.hikvision.hikconnect.EXTRA_FLAG", 2)
-                    startActivity(intent1)
+                    startActivity(detailIntent)
                 }
                 3 -> mAlarmLogInfoManager!!.clearMessageLogs()
                 5 -> {
