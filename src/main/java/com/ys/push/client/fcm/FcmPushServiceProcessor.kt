@@ -32,7 +32,7 @@ class FcmPushServiceProcessor : IFcmServiceProcessor {
             // about non-null tokens.
             fcmPushClient.mFCMToken = token
             fcmPushClient.fcmTokenChangeListenerList.forEach {
-                token?.let { it1 -> it.onNewToken(it1) }
+                token?.let { newToken -> it.onNewToken(newToken) }
             }
         }
         if (PushRequestManager.instance.getRequestState() == 0) {
