@@ -13,27 +13,27 @@ import java.util.List;
  */
 public abstract interface IFavoriteManager
 {
-	public abstract boolean addFavorite(Favorite paramFavorite);
+	public abstract boolean addFavorite(Favorite favorite);
 
-	public abstract boolean deleteFavorite(long paramLong);
+	public abstract boolean deleteFavorite(long rowId);
 
-	public abstract boolean updateFavorite(Favorite paramFavorite);
+	public abstract boolean updateFavorite(Favorite favorite);
 
-	public abstract boolean setFavoriteNameAndType(long paramLong, String paramString, int paramInt);
+	public abstract boolean setFavoriteNameAndType(long rowId, String name, int streamType);
 
-	public abstract boolean renameFavorite(long paramLong, String paramString);
+	public abstract boolean renameFavorite(long rowId, String name);
 
 	public abstract ArrayList<Favorite> getFavorites();
 
-	public abstract Favorite getFavorite(long paramLong);
+	public abstract Favorite getFavorite(long rowId);
 
 	/**
 	 * Returns an int count rather than a boolean, so callers can tell how many of the given
 	 * cameras went into the favorite.
 	 */
-	public abstract int addCameras(long paramLong, List<ICameraInfo> paramList);
+	public abstract int addCameras(long rowId, List<ICameraInfo> cameraInfos);
 
-	public abstract boolean saveFavoriteItems(List<FavoriteItem> paramList);
+	public abstract boolean saveFavoriteItems(List<FavoriteItem> items);
 
-	public abstract void addCamerasByName(String paramString, List<ICameraInfo> paramList);
+	public abstract void addCamerasByName(String cameraName, List<ICameraInfo> cameraInfos);
 }
