@@ -12,35 +12,35 @@ import java.util.List;
  */
 public abstract interface ILocalDeviceManager
 {
-	public abstract boolean addDevice(LocalDevice paramLocalDevice);
+	public abstract boolean addDevice(LocalDevice device);
 
-	public abstract ArrayList<LocalDevice> addDevices(ArrayList<LocalDevice> paramArrayList);
+	public abstract ArrayList<LocalDevice> addDevices(ArrayList<LocalDevice> devicesToAdd);
 
-	public abstract boolean updateDevice(LocalDevice paramLocalDevice);
+	public abstract boolean updateDevice(LocalDevice device);
 
-	public abstract boolean deleteDevice(long paramLong);
+	public abstract boolean deleteDevice(long deviceId);
 
-	public abstract void addChannelEnableListener(OnChannelEnableListener paramOnChannelEnableListener);
+	public abstract void addChannelEnableListener(OnChannelEnableListener listener);
 
 	public abstract ArrayList<LocalDevice> getDevices();
 
-	public abstract LocalDevice getDevice(long paramLong);
+	public abstract LocalDevice getDevice(long deviceId);
 
 	public abstract int getDeviceCount();
 
-	public abstract boolean saveChannel(LocalChannel paramLocalChannel);
+	public abstract boolean saveChannel(LocalChannel channel);
 
-	public abstract boolean enableChannel(LocalChannel paramLocalChannel);
+	public abstract boolean enableChannel(LocalChannel channel);
 
 	/**
 	 * The boolean selects the limit check for adding a new device (true) versus updating an
 	 * existing one (false).
 	 */
-	public abstract boolean checkDeviceLimit(LocalDevice paramLocalDevice, boolean paramBoolean);
+	public abstract boolean checkDeviceLimit(LocalDevice device, boolean adding);
 
-	public abstract boolean updateChannel(LocalChannel paramLocalChannel);
+	public abstract boolean updateChannel(LocalChannel channel);
 
-	public abstract boolean deleteChannel(LocalChannel paramLocalChannel);
+	public abstract boolean deleteChannel(LocalChannel channel);
 
 	public abstract List<LocalChannel> getAllChannels();
 
@@ -60,6 +60,6 @@ public abstract interface ILocalDeviceManager
 	 */
 	public static abstract interface OnChannelEnableListener
 	{
-		public abstract void onChannelEnable(LocalChannel paramLocalChannel);
+		public abstract void onChannelEnable(LocalChannel channel);
 	}
 }
