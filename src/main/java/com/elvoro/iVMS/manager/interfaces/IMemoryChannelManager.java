@@ -9,11 +9,11 @@ import java.util.ArrayList;
  */
 public abstract interface IMemoryChannelManager
 {
-	public abstract boolean saveChannels(ArrayList<MemoryChannel> paramArrayList);
+	public abstract boolean saveChannels(ArrayList<MemoryChannel> channels);
 
 	public abstract ArrayList<MemoryChannel> getChannels();
 
-	public abstract boolean deleteChannel(long paramLong);
+	public abstract boolean deleteChannel(long deviceId);
 
 	public abstract boolean isAvailable();
 }
