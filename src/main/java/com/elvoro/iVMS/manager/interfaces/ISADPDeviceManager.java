@@ -12,13 +12,13 @@ public abstract interface ISADPDeviceManager
 {
 	public abstract ArrayList<SADPDevice> getDevices();
 
-	public abstract void addDevice(SADPDevice paramSADPDevice);
+	public abstract void addDevice(SADPDevice device);
 
-	public abstract void updateDevice(SADPDevice paramSADPDevice);
+	public abstract void updateDevice(SADPDevice device);
 
-	public abstract boolean removeDevice(SADPDevice paramSADPDevice);
+	public abstract boolean removeDevice(SADPDevice device);
 
-	public abstract boolean containsDevice(SADPDevice paramSADPDevice);
+	public abstract boolean containsDevice(SADPDevice device);
 
 	public abstract void clearDevices();
 }
