@@ -30,8 +30,8 @@ public class AppInfoInitControl {
 	 * Reads the stored version code; 0 means no value was ever saved, so this is treated as the
 	 * first run.
 	 */
-	public AppInfoInitControl(Context paramContext) {
-		context = paramContext;
+	public AppInfoInitControl(Context context) {
+		this.context = context;
 
 		// 保存的 版本号
 		this.savedVersionCode = AppPreference.getInstance().context.getSharedPreferences("system_config", 0)
