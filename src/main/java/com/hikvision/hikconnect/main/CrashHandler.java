@@ -47,10 +47,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         try {
             // 重启应用
-            Intent localIntent = new Intent(appContext, LoadingActivity.class);
+            Intent intent = new Intent(appContext, LoadingActivity.class);
             // NEW_TASK is required because appContext is not an Activity context.
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            appContext.startActivity(localIntent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            appContext.startActivity(intent);
             // The crashed thread may be the main thread, so the toast gets its own thread with a
             // freshly prepared Looper.
             new Thread() {
