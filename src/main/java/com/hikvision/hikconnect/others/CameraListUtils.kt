@@ -140,11 +140,11 @@ class CameraListUtils {
          * list.
          */
         fun getCameraList(): List<ICameraInfo> {
-            var localList = arrayListOf<ICameraInfo>()
+            var cameras = arrayListOf<ICameraInfo>()
             //支持云接入设备的业务需要判断是否登录，没有登录的账号直接不查询云接入设备
-            var cameraList = LocalDeviceManager.getInstance().allChannels
+            var localChannels = LocalDeviceManager.getInstance().allChannels
             if (!AccountManager.hasCachedSession()) {
-                return cameraList  //直接返回本地设备，不获取云端设备
+                return localChannels  //直接返回本地设备，不获取云端设备
             }
             val cloudList: ArrayList<ICameraInfo> = arrayListOf()
             val deviceInfoList: List<DeviceInfoExt> = com.ys.devicemgr.DeviceManager.getDevice()
@@ -156,10 +156,10 @@ class CameraListUtils {
                     cloudList.addAll(it)
                 }
             }
-            localList.addAll(cameraList)
-            localList.addAll(cloudList)
+            cameras.addAll(localChannels)
+            cameras.addAll(cloudList)
 
-            return localList
+            return cameras
         }
 
         /**
