@@ -169,9 +169,7 @@ public class ScanResultActivity extends BaseActivity implements
                 }
             }
         // The shown count is the full list size or 0, depending on the new state.
-        resultActivity.countText.setText(String.format("(%d)", new Object[] {
-                Integer.valueOf(count)
-        }));
+        resultActivity.countText.setText(String.format("(%d)", count));
     }
         });
     }
