@@ -73,10 +73,10 @@ public class PlayBackPC4500 extends BasePlayBackPC {
                         return false;
                     }
                     NET_DVR_COMPRESSION_INFO_V30 compressionInfo = new NET_DVR_COMPRESSION_INFO_V30();
-                    byte byteValue = Integer.valueOf(convertStreamPara.resolution).byteValue();
+                    byte resolution = (byte) convertStreamPara.resolution;
                     int frameRate = convertStreamPara.videoFrameRate;
                     int bitrate = convertStreamPara.videoBitrate;
-                    compressionInfo.byResolution = byteValue;
+                    compressionInfo.byResolution = resolution;
                     compressionInfo.dwVideoFrameRate = frameRate;
                     compressionInfo.dwVideoBitrate = bitrate;
                     // Control code 33 applies the compression settings; it must happen before the
