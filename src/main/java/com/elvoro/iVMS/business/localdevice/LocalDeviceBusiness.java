@@ -427,15 +427,15 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
         }
 
         device.playbackIndex = -1;
-        String mIp = device.getResolvedAddress();
-        int mPort = device.port;
-        String mUser = device.getUsername();
-        String mPassword = device.password;
+        String ip = device.getResolvedAddress();
+        int port = device.port;
+        String user = device.getUsername();
+        String password = device.password;
         NET_DVR_DEVICEINFO_V30 v30 = new NET_DVR_DEVICEINFO_V30();
-        int mUserId = HCNetSDK.getInstance().NET_DVR_Login_V30(mIp, mPort, mUser, mPassword, v30);
+        int userId = HCNetSDK.getInstance().NET_DVR_Login_V30(ip, port, user, password, v30);
 
-        LogUtil.printError("login userId", String.valueOf(mUserId));
-        if (mUserId < 0) {
+        LogUtil.printError("login userId", String.valueOf(userId));
+        if (userId < 0) {
             device.setLoggedIn(false);
             // Error 250 sets playbackIndex to 0; any other failure leaves it at -1.
             if (250 == HCNetSDK.getInstance().NET_DVR_GetLastError()) {
@@ -446,7 +446,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
         }
 
         device.setLoggedIn(true);
-        device.setLoginLevel(mUserId);
+        device.setLoginLevel(userId);
         device.playbackIndex = 1;
         device.type = v30.byAlarmOutPortNum;
         device.userId = v30.byStartDTalkChan;
@@ -535,59 +535,59 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
         device.analogChannelNum = v30.byChanNum;
 
         // IP channel count is high byte*256 + low byte; for example 1 and 4 give 260.
-        int mG6IpChannNum = v30.byHighDChanNum * 256 + v30.byIPChanNum;
+        int ipChannelNum = v30.byHighDChanNum * 256 + v30.byIPChanNum;
         final int remainder = v30.byChanNum % 64;
-        final int trueR = mG6IpChannNum % 64;
-        int mAnalogGroupTemp = 0;
-        int mDigitalGroupTemp = 0;
+        final int ipRemainder = ipChannelNum % 64;
+        int analogGroupCount = 0;
+        int digitalGroupCount = 0;
         // Ceiling of count/64: 260 IP channels give 5 groups, the last holding 260 % 64 = 4.
         if (0 == remainder) {
-            mAnalogGroupTemp = v30.byChanNum / 64;
+            analogGroupCount = v30.byChanNum / 64;
         } else {
-            mAnalogGroupTemp = (v30.byChanNum / 64) + 1;
+            analogGroupCount = (v30.byChanNum / 64) + 1;
         }
-        if (0 == trueR) {
-            mDigitalGroupTemp = mG6IpChannNum / 64;
+        if (0 == ipRemainder) {
+            digitalGroupCount = ipChannelNum / 64;
         } else {
-            mDigitalGroupTemp = (mG6IpChannNum / 64) + 1;
+            digitalGroupCount = (ipChannelNum / 64) + 1;
         }
 
-        final int mCount = mAnalogGroupTemp < mDigitalGroupTemp ? mDigitalGroupTemp : mAnalogGroupTemp;
+        final int groupCount = analogGroupCount < digitalGroupCount ? digitalGroupCount : analogGroupCount;
         // The number of group queries is the larger of the analog and digital group counts; config
         // 1062 is read once per group index.
-        for (int i = 0; i < mCount; i++) {
+        for (int i = 0; i < groupCount; i++) {
             NET_DVR_IPPARACFG_V40 g = new NET_DVR_IPPARACFG_V40();
-            boolean result = HCNetSDK.getInstance().NET_DVR_GetDVRConfig(mUserId, 1062, i, g);
+            boolean result = HCNetSDK.getInstance().NET_DVR_GetDVRConfig(userId, 1062, i, g);
             LogUtil.debug("LocalDeviceBusiness", "NET_DVR_DIGITAL_CHANNEL_STATE : " + HCNetSDK.getInstance().NET_DVR_GetLastError());
 
             if (result) {
                 if (v30.byChanNum > 0) {
                     // 模拟通道数
-                    int mTempAnalogChannel;
-                    if (0 != remainder && i == (mAnalogGroupTemp - 1)) {
-                        mTempAnalogChannel = remainder;
+                    int analogChannelsInGroup;
+                    if (0 != remainder && i == (analogGroupCount - 1)) {
+                        analogChannelsInGroup = remainder;
                     } else {
-                        mTempAnalogChannel = 64;
+                        analogChannelsInGroup = 64;
                     }
 
                     // The loop test uses i, not c, so analog flags are applied only for groups
-                    // below mAnalogGroupTemp; they always index channels from 0.
-                    for (int c = 0; i < mAnalogGroupTemp && c < mTempAnalogChannel; c++) {
+                    // below analogGroupCount; they always index channels from 0.
+                    for (int c = 0; i < analogGroupCount && c < analogChannelsInGroup; c++) {
                         final LocalChannel activeChannel = channels.get(c);
-                        final byte mByte = g.byAnalogChanEnable[c];
-                        activeChannel.audioEnabled = 0 != mByte;
+                        final byte enableFlag = g.byAnalogChanEnable[c];
+                        activeChannel.audioEnabled = 0 != enableFlag;
                         LocalDeviceManager.getInstance().enableChannel(activeChannel);
                     }
                 }
                 int channelSize = channels.size();
-                if (mG6IpChannNum > 0) {
-                    int mTempDigitalChannel;
-                    if (0 != trueR && i == (mDigitalGroupTemp - 1)) {
-                        mTempDigitalChannel = trueR;
+                if (ipChannelNum > 0) {
+                    int digitalChannelsInGroup;
+                    if (0 != ipRemainder && i == (digitalGroupCount - 1)) {
+                        digitalChannelsInGroup = ipRemainder;
                     } else {
-                        mTempDigitalChannel = 64;
+                        digitalChannelsInGroup = 64;
                     }
-                    for (int x = 0; x < mTempDigitalChannel; x++) {
+                    for (int x = 0; x < digitalChannelsInGroup; x++) {
 
                         // Digital channels follow the analog ones: list index = group*64 + x +
                         // analog count.
@@ -610,7 +610,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
                             DBManager.getInstance().addLocalChannel(channel.toDbChannel());
                         }
                     }
-                    device.digitalChannelNum = mG6IpChannNum;
+                    device.digitalChannelNum = ipChannelNum;
                     device.digitalStartChannel = v30.byStartDChan;
                 }
             }
@@ -622,7 +622,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
 
         // each channel's stream parameters are read and set through the stream-config library
         for (LocalChannel c : channels) {
-            c.streamConfig = new StreamConfig(mUserId, c.channelNo, c);
+            c.streamConfig = new StreamConfig(userId, c.channelNo, c);
         }
         // Swaps in the rebuilt list; the login count is raised only on success.
         device.clearChannels();
@@ -633,8 +633,8 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
     }
 
     private static boolean isDeviceAdded2(LocalDevice device) {
-        for (LocalDevice mLocalDevice : LocalDeviceManager.getInstance().getDevices()) {
-            if (mLocalDevice.equals(device)) {
+        for (LocalDevice addedDevice : LocalDeviceManager.getInstance().getDevices()) {
+            if (addedDevice.equals(device)) {
                 LogUtil.printInfo("LocalDeviceBusiness", "LocalDeviceBusiness 设备已经添加");
                 return true;
             }
@@ -662,16 +662,16 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
                                                             1002, tempChannel.getVersion(),
                                                             identification)) {
                 tempChannel.hidden = true;
-                final String mStr = ByteArrayUtil.bytesToString(identification.sChanName);
+                final String channelName = ByteArrayUtil.bytesToString(identification.sChanName);
                 boolean result = false;
                 // An empty device name clears the title; a change is saved, and no change only
                 // updates the record.
-                if (TextUtils.isEmpty(mStr)) {
+                if (TextUtils.isEmpty(channelName)) {
                     result = !TextUtils.isEmpty(tempChannel.title);
                     tempChannel.title = "";
                 } else {
-                    result = !tempChannel.title.equals(mStr);
-                    tempChannel.title = mStr;
+                    result = !tempChannel.title.equals(channelName);
+                    tempChannel.title = channelName;
                 }
 
                 if(result) {
