@@ -12,13 +12,13 @@ object HttpHelper {
 
     @JvmStatic
     fun createRetrofit(url: String, vararg converterFactorys: Converter.Factory): Retrofit {
-        val mBuilder = Retrofit.Builder()
+        val builder = Retrofit.Builder()
         for (converterFactory in converterFactorys) {
-            mBuilder.addConverterFactory(converterFactory)
+            builder.addConverterFactory(converterFactory)
         }
         // Every call builds a new OkHttpClient from the one shared builder, so each Retrofit gets
         // its own client with the builder's settings at that moment.
-        return mBuilder.client(mOkHttpClientBuilder.build()).baseUrl(url).build()
+        return builder.client(mOkHttpClientBuilder.build()).baseUrl(url).build()
     }
 
 

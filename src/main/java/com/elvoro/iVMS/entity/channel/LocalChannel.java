@@ -77,19 +77,19 @@ public class LocalChannel extends BaseChannel implements ICameraInfo, StreamConf
      * when unset.
      */
     public final DBLocalChannel toDbChannel() {
-        DBLocalChannel mDBLocalChannel = new DBLocalChannel();
-        mDBLocalChannel.channelNo = getVersion();
-        mDBLocalChannel.channelType = getType();
-        mDBLocalChannel.reserve1 = streamType;
+        DBLocalChannel dbChannel = new DBLocalChannel();
+        dbChannel.channelNo = getVersion();
+        dbChannel.channelType = getType();
+        dbChannel.reserve1 = streamType;
 
-        mDBLocalChannel.deviceId = channelId;
-        mDBLocalChannel.channelName = title;
-        mDBLocalChannel.enabled = audioEnabled;
+        dbChannel.deviceId = channelId;
+        dbChannel.channelName = title;
+        dbChannel.enabled = audioEnabled;
 
-        mDBLocalChannel.updateName = hidden;
-        mDBLocalChannel.strReserve1 = encodeConvertPara();
+        dbChannel.updateName = hidden;
+        dbChannel.strReserve1 = encodeConvertPara();
 
-        return mDBLocalChannel;
+        return dbChannel;
     }
 
     /** 获取视频通道压缩信息 **/

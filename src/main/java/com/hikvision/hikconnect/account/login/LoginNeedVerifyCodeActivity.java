@@ -71,12 +71,12 @@ public class LoginNeedVerifyCodeActivity extends RootActivity implements OnClick
    * 取出需要的数据
    */
   private void getData() {
-    Bundle mBundle = getIntent().getExtras();
-    if (mBundle != null) {
-      areaCode = mBundle.getString("code");
-      userName = mBundle.getString("userName");
-      password = mBundle.getString("password");
-      closeSelf = mBundle.getBoolean("com.hikvision.hikconnect.EXTRA_COLSE_SELF", false);
+    Bundle extras = getIntent().getExtras();
+    if (extras != null) {
+      areaCode = extras.getString("code");
+      userName = extras.getString("userName");
+      password = extras.getString("password");
+      closeSelf = extras.getBoolean("com.hikvision.hikconnect.EXTRA_COLSE_SELF", false);
     } else {
       LogUtil.printError("VerifyCodeActivity", "getData->mBundle is null");
     }

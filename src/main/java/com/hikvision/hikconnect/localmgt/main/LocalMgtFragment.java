@@ -275,14 +275,14 @@ public class LocalMgtFragment extends BaseFragment implements GuestLoginContract
         mQuestionSurveyLayout.setOnClickListener(clickListener);
         goAppStoreLayout.setOnClickListener(clickListener);
 
-        Button mTestBtn = (Button) getView().findViewById(R.id.test_btn);
-        mTestBtn.setOnClickListener(v -> onTestButtonClick(v));
-        mTestBtn.setVisibility(View.GONE);
+        Button testBtn = (Button) getView().findViewById(R.id.test_btn);
+        testBtn.setOnClickListener(v -> onTestButtonClick(v));
+        testBtn.setVisibility(View.GONE);
 
         if (Platform.isDebugBuild()) {
-            mTestBtn.setVisibility(View.GONE);
+            testBtn.setVisibility(View.GONE);
         } else {
-            mTestBtn.setVisibility(View.GONE);
+            testBtn.setVisibility(View.GONE);
         }
 
         // The app-store entry is shown only for these channels, but refreshLoginState may hide it

@@ -399,9 +399,9 @@ class HcDvrFaceBizModule(private val reactContext: ReactApplicationContext) : Re
     private fun hashKeyForDisk(key: String): String {
         val cacheKey: String
         cacheKey = try {
-            val mDigest = MessageDigest.getInstance("MD5")
-            mDigest.update(key.toByteArray())
-            ByteUtil.bytesToHexString(mDigest.digest())
+            val digest = MessageDigest.getInstance("MD5")
+            digest.update(key.toByteArray())
+            ByteUtil.bytesToHexString(digest.digest())
         } catch (e: NoSuchAlgorithmException) {
             // Fallback name when MD5 is unavailable; String.hashCode can be negative and can
             // collide between URLs.

@@ -158,12 +158,12 @@ public class BaseMsgDetailView extends FrameLayout {
 
         TextView mMessage1 = layout.findViewById(R.id.message1);
         TextView mMessage2 = layout.findViewById(R.id.message2);
-        TextView mForgetPwd = layout.findViewById(R.id.forget_pwd);
+        TextView forgetPwdView = layout.findViewById(R.id.forget_pwd);
         if (deviceInfo != null) {
             deviceInfo.getDeviceSupport().getSupportRemoteAuthRandcode();
         }
-        mForgetPwd.setVisibility(View.GONE);
-        mForgetPwd.setOnClickListener(v -> openCommonService(deviceSerial, v));
+        forgetPwdView.setVisibility(View.GONE);
+        forgetPwdView.setOnClickListener(v -> openCommonService(deviceSerial, v));
         mMessage2.setVisibility(View.GONE);
         mMessage1.setVisibility(View.GONE);
 

@@ -283,11 +283,11 @@ public class CallingDetailOpenView extends BaseMsgDetailView {
         // Any click is blocked by a dialog when the device is reached directly with its cloud
         // access off. This check comes before the per-button handling.
         if ((deviceInfo != null) && deviceInfo.getDeviceInfoEx().directConnect && (!deviceInfo.getDeviceInfoEx().cloudEnabled)) {
-            AlertDialog mStopAlarmDialog = new AlertDialog.Builder(getContext()).setMessage(R.string.tmt_device_disable).setPositiveButton(R.string.kConfirm, (dialog, which) -> {
+            AlertDialog stopAlarmDialog = new AlertDialog.Builder(getContext()).setMessage(R.string.tmt_device_disable).setPositiveButton(R.string.kConfirm, (dialog, which) -> {
                 //empty implementation
             }
             ).create();
-            mStopAlarmDialog.show();
+            stopAlarmDialog.show();
             return;
         }
 
