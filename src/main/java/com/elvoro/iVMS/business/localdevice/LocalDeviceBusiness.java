@@ -96,16 +96,16 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
         if (!HCNetSDK.getInstance().NET_DVR_ActivateDevice(device.getResolvedAddress(),
                                                            device.port,
                                                            activeCfg)) {
-            final int mLastError = HCNetSDK.getInstance().NET_DVR_GetLastError();
+            final int lastError = HCNetSDK.getInstance().NET_DVR_GetLastError();
             // SDK error 252 still marks playbackIndex as 1 and logs in to load the channels, yet
             // the method reports failure with that error code.
-            if (252 == mLastError) {
+            if (252 == lastError) {
                 device.playbackIndex = 1;
                 if (isDeviceValid(device)) {
                     saveDevice(device);
                 }
             }
-            AppErrorManager.getInstance().setLastError(mLastError);
+            AppErrorManager.getInstance().setLastError(lastError);
             return false;
         }
 
