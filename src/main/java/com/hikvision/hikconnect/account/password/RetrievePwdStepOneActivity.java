@@ -314,26 +314,26 @@ public class RetrievePwdStepOneActivity extends RootActivity implements View.OnC
                     showToast(R.string.load_image_fail);
                     break;
                 case 3:// 获取短信验证码失败
-                    final int mErrCode = msg.arg1;
+                    final int errCode = msg.arg1;
                     waitDialog.dismiss();
                     // Every failure asks for a new image code, so a used image code is never sent
                     // again.
                     refreshImageCode();// 重新刷新验证码
-                    switch (mErrCode) {
+                    switch (errCode) {
                         case 101011:// 验证码错误
-                            showToast(R.string.register_verify_code_is_incorrect, mErrCode);
+                            showToast(R.string.register_verify_code_is_incorrect, errCode);
                             focusVerifyCodeInput();
                             break;
                         case 101021:
-                            showToast(R.string.register_para_exception, mErrCode);
+                            showToast(R.string.register_para_exception, errCode);
                             focusVerifyCodeInput();
                             break;
                         case 101019:
-                            showToast(R.string.register_user_name_exist, mErrCode);
+                            showToast(R.string.register_user_name_exist, errCode);
                             focusUserNameInput();
                             break;
                         case 101027:
-                            showToast(R.string.user_name_is_subaccount, mErrCode);
+                            showToast(R.string.user_name_is_subaccount, errCode);
                             focusUserNameInput();
                             break;
                         case 101008:
@@ -348,9 +348,9 @@ public class RetrievePwdStepOneActivity extends RootActivity implements View.OnC
                             // An all-digit entry is reported as an unknown phone number, anything
                             // else as an unknown user name.
                             if (TextUtils.isDigitsOnly(userNameEditText.getText().toString())) {
-                                showToast(R.string.user_phone_not_exist, mErrCode);
+                                showToast(R.string.user_phone_not_exist, errCode);
                             } else {
-                                showToast(R.string.user_name_not_exist, mErrCode);
+                                showToast(R.string.user_name_not_exist, errCode);
                             }
                             focusUserNameInput();
                             break;
@@ -362,7 +362,7 @@ public class RetrievePwdStepOneActivity extends RootActivity implements View.OnC
                             showToast(R.string.retrive_password_check_network);
                             break;
                         default:
-                            showToast(R.string.get_security_code_fail, mErrCode);
+                            showToast(R.string.get_security_code_fail, errCode);
                             break;
                     }
                     break;
