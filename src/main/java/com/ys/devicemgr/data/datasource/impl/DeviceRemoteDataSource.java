@@ -44,18 +44,18 @@ public class DeviceRemoteDataSource extends BaseDataSource implements DeviceData
 
     @Override
     public RespV3Result<List<DeviceInfo>, DeviceListResp> getDeviceInfo(int page, DeviceFilter... filters) throws Exception {
-        DeviceListResp re;
+        DeviceListResp resp;
 
         // -1 and 8 are passed through to the API as they stand; only the page number varies
         // between calls.
-        re = deviceApiV3.getDevice(-1, 8, page,
+        resp = deviceApiV3.getDevice(-1, 8, page,
                 DeviceFilter.getFilterString(filters)).execute();
 
         // moreInfo lists filters the server did not return. Here a missing filter throws only when
         // its getKey() flag is set, so other missing filters still yield a partial result.
-        if (re.meta.moreInfo != null) {
+        if (resp.meta.moreInfo != null) {
             for (DeviceFilter deviceFilter : filters) {
-                if (re.meta.moreInfo.containsKey(deviceFilter.name()) && deviceFilter.getKey()) {
+                if (resp.meta.moreInfo.containsKey(deviceFilter.name()) && deviceFilter.getKey()) {
                     throw new DeviceManagerException(1);
                 }
             }
@@ -63,26 +63,26 @@ public class DeviceRemoteDataSource extends BaseDataSource implements DeviceData
 
         // The parsed list is returned together with the raw response so callers can read paging or
         // meta fields.
-        return new RespV3Result<>(analyzeDeviceListResp(re), re);
+        return new RespV3Result<>(analyzeDeviceListResp(resp), resp);
     }
 
     @Override
     public DeviceInfo getDeviceInfo(String deviceSerial, DeviceFilter... filters) throws Exception {
         // The request always uses every filter from initParam, whatever filters the caller passed;
         // those filters only decide which missing entries count as errors.
-        DeviceListResp re = deviceApiV3.getDevice(deviceSerial, DeviceFilter.getFilterString(DeviceManager.initParam.getAllFilters())).execute();
+        DeviceListResp resp = deviceApiV3.getDevice(deviceSerial, DeviceFilter.getFilterString(DeviceManager.initParam.getAllFilters())).execute();
 
-        if (re.meta.moreInfo != null) {
+        if (resp.meta.moreInfo != null) {
             for (DeviceFilter deviceFilter : filters) {
                 // Unlike the paged call, any missing filter that is not weak raises
                 // DeviceManagerException(1).
-                if (re.meta.moreInfo.containsKey(deviceFilter.name()) && !deviceFilter.getWeak()) {
+                if (resp.meta.moreInfo.containsKey(deviceFilter.name()) && !deviceFilter.getWeak()) {
                     throw new DeviceManagerException(1);
                 }
             }
         }
 
-        List<DeviceInfo> deviceInfos = analyzeDeviceListResp(re);
+        List<DeviceInfo> deviceInfos = analyzeDeviceListResp(resp);
 
         // An empty or null device list gives null rather than an exception.
         if (deviceInfos == null || deviceInfos.size() <= 0) {
@@ -97,16 +97,16 @@ public class DeviceRemoteDataSource extends BaseDataSource implements DeviceData
 
     /**
      * Parses a response into DeviceInfo objects, saves their display extensions locally and
-     * adjusts camera channel status. Returns re.deviceInfos itself, which may be null.
+     * adjusts camera channel status. Returns resp.deviceInfos itself, which may be null.
      */
-    private static List<DeviceInfo> analyzeDeviceListResp(DeviceListResp re) {
+    private static List<DeviceInfo> analyzeDeviceListResp(DeviceListResp resp) {
 
 
         List<DeviceInfoExt> deviceInfoExts = new ArrayList<>();
         // Maps serial to device so cameras can find their parent device. A duplicate serial keeps
         // the last device in the list.
         Map<String, DeviceInfo> deviceSerialToDeviceInfo = new HashMap<>();
-        List<DeviceInfo> deviceInfos = re.deviceInfos;
+        List<DeviceInfo> deviceInfos = resp.deviceInfos;
         if (deviceInfos != null && deviceInfos.size() > 0) {
             for (DeviceInfo deviceInfo : deviceInfos) {
                 deviceSerialToDeviceInfo.put(deviceInfo.getDeviceSerial(), deviceInfo);
@@ -121,7 +121,7 @@ public class DeviceRemoteDataSource extends BaseDataSource implements DeviceData
                 //显示字段处理
                 DeviceInfoExt deviceInfoExt = new DeviceInfoExt(deviceInfo);
 
-                Utils.loadRespToDeviceInfoExt(re, deviceInfoExt);
+                Utils.loadRespToDeviceInfoExt(resp, deviceInfoExt);
 
                 IDeviceModelService service = ARouter.getInstance().navigation(IDeviceModelService.class);
 
@@ -136,7 +136,7 @@ public class DeviceRemoteDataSource extends BaseDataSource implements DeviceData
             DeviceRepository.saveDeviceInfoExt(deviceInfoExts).local();
         }
 
-        List<CameraInfo> cameraInfos = re.cameraInfos;
+        List<CameraInfo> cameraInfos = resp.cameraInfos;
 
         if (cameraInfos != null) {
             if (cameraInfos.size() > 0) {
@@ -178,14 +178,14 @@ public class DeviceRemoteDataSource extends BaseDataSource implements DeviceData
                     }
                     service.isDeviceModelSupported();
 
-                    Utils.loadRespToCameraInfoExt(re, cameraInfoExt);
+                    Utils.loadRespToCameraInfoExt(resp, cameraInfoExt);
 
                     cameraInfoExts.add(cameraInfoExt);
                 }
 
                 // The whole response is saved here; the cameraInfoExts list built above is not
                 // passed.
-                CameraRepository.saveCameraInfoExt(re).local();
+                CameraRepository.saveCameraInfoExt(resp).local();
             }
         }
 
