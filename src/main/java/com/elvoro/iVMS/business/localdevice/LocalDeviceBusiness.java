@@ -556,8 +556,8 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
         // The number of group queries is the larger of the analog and digital group counts; config
         // 1062 is read once per group index.
         for (int i = 0; i < groupCount; i++) {
-            NET_DVR_IPPARACFG_V40 g = new NET_DVR_IPPARACFG_V40();
-            boolean result = HCNetSDK.getInstance().NET_DVR_GetDVRConfig(userId, 1062, i, g);
+            NET_DVR_IPPARACFG_V40 ipParaCfg = new NET_DVR_IPPARACFG_V40();
+            boolean result = HCNetSDK.getInstance().NET_DVR_GetDVRConfig(userId, 1062, i, ipParaCfg);
             LogUtil.debug("LocalDeviceBusiness", "NET_DVR_DIGITAL_CHANNEL_STATE : " + HCNetSDK.getInstance().NET_DVR_GetLastError());
 
             if (result) {
@@ -574,7 +574,7 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
                     // below analogGroupCount; they always index channels from 0.
                     for (int c = 0; i < analogGroupCount && c < analogChannelsInGroup; c++) {
                         final LocalChannel activeChannel = channels.get(c);
-                        final byte enableFlag = g.byAnalogChanEnable[c];
+                        final byte enableFlag = ipParaCfg.byAnalogChanEnable[c];
                         activeChannel.audioEnabled = 0 != enableFlag;
                         LocalDeviceManager.getInstance().enableChannel(activeChannel);
                     }
@@ -593,16 +593,16 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
                         // analog count.
                         if (((i * 64) + x + v30.byChanNum) < channelSize) {
                             // 默认数字通道在模拟通道之后
-                            final LocalChannel e = channels.get((i * 64) + x + v30.byChanNum);
-                            e.type = 0;
-                            e.channelNo = v30.byStartDChan + x + (i * 64);
-                            e.audioEnabled = g.struIPChanInfo[x].byEnable != 0;
-                            e.name = serialNo;
-                            LocalDeviceManager.getInstance().enableChannel(e);
+                            final LocalChannel digitalChannel = channels.get((i * 64) + x + v30.byChanNum);
+                            digitalChannel.type = 0;
+                            digitalChannel.channelNo = v30.byStartDChan + x + (i * 64);
+                            digitalChannel.audioEnabled = ipParaCfg.struIPChanInfo[x].byEnable != 0;
+                            digitalChannel.name = serialNo;
+                            LocalDeviceManager.getInstance().enableChannel(digitalChannel);
                         } else {
                             String tempTitle = context.getResources().getString(R.string.kCamera);
                             tempTitle = String.format(Locale.getDefault(), "IP" + tempTitle + " %02d", (i * 64) + x + 1);
-                            boolean tempEnable = (g.struIPChanInfo[x].byEnable != 0);
+                            boolean tempEnable = (ipParaCfg.struIPChanInfo[x].byEnable != 0);
                             int tempChannleNo = v30.byStartDChan + (i * 64) + x;
                             LocalChannel channel = new LocalChannel(device.getId(), tempTitle, 0, tempChannleNo, tempEnable);
                             channel.name = serialNo;
