@@ -195,13 +195,13 @@ public class TerminalValidateCompleteActivity extends BaseActivity implements Vi
             // other error type would throw a ClassCastException here.
             LoginRepository.loginWithCredentialsAndArea(userInfo.getLogintc(), userInfo.getLoginaccount(), userInfo.getPassword(), code, VerifyCodeRespV3.VercodeTypeEnum.TERMINAL_BIND.name()).asyncRemote(new AsyncListener() {
                 @Override
-                public void onError(Throwable o) {
-                    YSNetSDKException t = (YSNetSDKException) o;
+                public void onError(Throwable error) {
+                    YSNetSDKException exception = (YSNetSDKException) error;
                     dismissWaitDialog();
-                    int errorCode = t.getErrorCode();
+                    int errorCode = exception.getErrorCode();
 
                     if (errorCode == 101011) {
-                        showToast(R.string.register_verify_code_is_incorrect, t.getErrorCode());
+                        showToast(R.string.register_verify_code_is_incorrect, exception.getErrorCode());
                     } else {
                         //登录失败
                         showToast(R.string.login_fail, errorCode);
@@ -262,12 +262,12 @@ public class TerminalValidateCompleteActivity extends BaseActivity implements Vi
             UserInfo userInfo = AccountManager.INSTANCE.getOrCreateUserInfo();
             SmsRepository.requestNotLoginVerifyCodeMt(userInfo.getLogintc(), userInfo.getLoginaccount(), VerifyCodeRespV3.VercodeTypeEnum.TERMINAL_BIND.name()).asyncRemote(new AsyncListener() {
                 @Override
-                public void onError(Throwable o) {
+                public void onError(Throwable error) {
                     //获取验证码失败
-                    YSNetSDKException t = (YSNetSDKException) o;
-                    LogUtil.printDebug("TerminalValidateComplet", "e" + t);
+                    YSNetSDKException exception = (YSNetSDKException) error;
+                    LogUtil.printDebug("TerminalValidateComplet", "e" + exception);
                     dismissWaitDialog();
-                    int errorcode = t.getErrorCode();
+                    int errorcode = exception.getErrorCode();
                     switch (errorcode) {
                         case 101010:
                             showToast(R.string.obtain_verify_code_fail);
