@@ -126,8 +126,8 @@ public class VerifyHardwareSignatresActivity extends BaseActivity implements Vie
                 LoginRepository.loginWithCredentialsAndArea(userInfo.getLogintc(), account, password,vCode, VerifyCodeRespV3.VercodeTypeEnum.TERMINAL_BIND.name())
                         .asyncRemote(new AsyncListener() {
                             @Override
-                            public void onError(Throwable o) {
-                                YSNetSDKException netSDKError = (YSNetSDKException) o;
+                            public void onError(Throwable error) {
+                                YSNetSDKException netSDKError = (YSNetSDKException) error;
 
                                 dismissWaitingDialog();
                                 // 101011 gets the wrong-code message; every other error code gets
@@ -221,8 +221,8 @@ public class VerifyHardwareSignatresActivity extends BaseActivity implements Vie
         UserInfo userInfo = accountManager.getOrCreateUserInfo();
         SmsRepository.requestNotLoginVerifyCode(userInfo.getLogintc(),account,VerifyCodeRespV3.VercodeTypeEnum.TERMINAL_BIND.name()).asyncRemote(new AsyncListener() {
             @Override
-            public void onError(Throwable o) {
-                YSNetSDKException netSDKError =(YSNetSDKException) o;
+            public void onError(Throwable error) {
+                YSNetSDKException netSDKError =(YSNetSDKException) error;
                 LogUtil.printDebug("VerifyHardwareSignatresActivity", "errorCode:"
                         + netSDKError.getErrorCode());
                 dismissWaitingDialog();
