@@ -685,9 +685,9 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
         }
 
         if (itemMap != null && !itemMap.isEmpty()) {
-            val it = itemMap.entries.iterator()
-            while (it.hasNext()) {
-                val entry = it.next()
+            val iterator = itemMap.entries.iterator()
+            while (iterator.hasNext()) {
+                val entry = iterator.next()
                 if (!TextUtils.isEmpty(entry.value)) {
                     title = context.getString(entry.key)
                     val value = entry.value
