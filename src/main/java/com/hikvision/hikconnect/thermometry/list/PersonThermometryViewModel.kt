@@ -509,10 +509,10 @@ class PersonThermometryViewModel : ViewModel() {
             } else {// 第1个
                 cameras!!.add(availableCameras[index])
             }
-            val it = index + 1
+            val cameraCount = index + 1
             // A row is emitted after every second camera or at the last one, so an odd trailing
             // camera gets a single-camera row.
-            if (it % 2 == 0 || index == (size - 1)) {
+            if (cameraCount % 2 == 0 || index == (size - 1)) {
                 val isShowTopLine = index == 0 || index == 1
                 if (cameras!!.size == 1) {
                     list.add(
