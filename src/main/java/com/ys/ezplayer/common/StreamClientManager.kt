@@ -62,11 +62,11 @@ class StreamClientManager private constructor() {
         // timeouts.
         if (!TextUtils.isEmpty(streamTimeoutConfig)) {
             try {
-                val obj = JSONObject(streamTimeoutConfig)
+                val timeoutJson = JSONObject(streamTimeoutConfig)
                 val ezTimeoutParam = EZTimeoutParam().apply {
-                    ezplayer = obj.optString("ezplayer")
-                    casclient = obj.optString("casclient")
-                    streamclient = obj.optString("streamclient")
+                    ezplayer = timeoutJson.optString("ezplayer")
+                    casclient = timeoutJson.optString("casclient")
+                    streamclient = timeoutJson.optString("streamclient")
                 }
                 LogHelper.d("PlayerComponent") { "EZStreamClientManager ezTimeoutParam:$ezTimeoutParam" }
                 ezStreamClientManager.setTimeoutParam(ezTimeoutParam)
@@ -262,15 +262,15 @@ class StreamClientManager private constructor() {
                 return false
             }
             val buffer = ShortArray(32)
-            var v = secret.data
+            var secretData = secret.data
             // The data is a bracketed, comma-separated list such as "[1, 2, 3]". Only the first 32
             // values are used, any remaining slots stay 0, and a value that is not a Short throws
             // NumberFormatException to the caller.
-            v = v.substring(1, v.length - 1)
-            val split = v.split(',')
-            val len = min(buffer.size, split.size)
+            secretData = secretData.substring(1, secretData.length - 1)
+            val values = secretData.split(',')
+            val len = min(buffer.size, values.size)
             for (i in 0 until len) {
-                buffer[i] = split[i].trim().toShort()
+                buffer[i] = values[i].trim().toShort()
             }
             // Set only after the secret is parsed, so a parse failure leaves the flag off and a
             // later call retries. A native failure below still leaves the flag on.
