@@ -43,15 +43,15 @@ class AgreementActivity : BaseActivity() {
         if (intent.getBooleanExtra("com.hikvision.hikconnectEXTRA_REGISTER_FROM_GUEST", false)) {
             title_bar.setTitle(R.string.become_official_user)
         }
-        val serviceAgreementText = getString(R.string.about_page_privacy_statement)
-        val privacyStatementText = getString(R.string.about_page_service_item)
+        val privacyStatementText = getString(R.string.about_page_privacy_statement)
+        val serviceAgreementText = getString(R.string.about_page_service_item)
         val enabled = Config.enabled
-        agreement_message_tv.text = getString(R.string.agreement_message_alert, privacyStatementText, serviceAgreementText)
+        agreement_message_tv.text = getString(R.string.agreement_message_alert, serviceAgreementText, privacyStatementText)
         val spannableStringBuilder = SpannableString(agreement_message_tv.text.toString())
-        val index = spannableStringBuilder.indexOf(privacyStatementText)
-        // Requires index >= 0, so a link text found at the very start of the message is linked too.
+        val serviceIndex = spannableStringBuilder.indexOf(serviceAgreementText)
+        // Requires serviceIndex >= 0, so a link text found at the very start of the message is linked too.
         // The span covers only the first occurrence.
-        if (index >= 0) {
+        if (serviceIndex >= 0) {
             spannableStringBuilder.setSpan(object : ClickableSpan() {
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
@@ -62,10 +62,10 @@ class AgreementActivity : BaseActivity() {
                 override fun onClick(widget: View) {
                     openServiceAgreement()
                 }
-            }, index, index + privacyStatementText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }, serviceIndex, serviceIndex + serviceAgreementText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        val index2 = spannableStringBuilder.indexOf(serviceAgreementText)
-        if (index2 >= 0) {
+        val privacyIndex = spannableStringBuilder.indexOf(privacyStatementText)
+        if (privacyIndex >= 0) {
             spannableStringBuilder.setSpan(object : ClickableSpan() {
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
@@ -76,7 +76,7 @@ class AgreementActivity : BaseActivity() {
                 override fun onClick(widget: View) {
                     openPrivacyStatement()
                 }
-            }, index2, index2 + serviceAgreementText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }, privacyIndex, privacyIndex + privacyStatementText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         // Without LinkMovementMethod, the ClickableSpans would not receive clicks.
         agreement_message_tv.movementMethod = LinkMovementMethod.getInstance()
