@@ -100,14 +100,14 @@ class AgreementFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val privacyBean = getString(R.string.about_page_privacy_statement)
-        val serviceBean = getString(R.string.about_page_service_item)
+        val privacyText = getString(R.string.about_page_privacy_statement)
+        val serviceText = getString(R.string.about_page_service_item)
 
         requireView().findViewById<TextView>(R.id.title_tv).text = getString(R.string.update_privacy_and_service)
 
         if (Config.isValidate) {
         }
-        requireView().findViewById<TextView>(R.id.agreement_message_tv).text = getString(R.string.agreement_message_alert,serviceBean,privacyBean)
+        requireView().findViewById<TextView>(R.id.agreement_message_tv).text = getString(R.string.agreement_message_alert,serviceText,privacyText)
 
         // The text is read back from the view so the spans are positioned against the fully
         // formatted string, with both terms already substituted.
@@ -116,10 +116,10 @@ class AgreementFragment : BaseFragment() {
         val spannableString = SpannableString(msg)
 
         // 加入“服务合约”
-        val strContractBegin = msg.indexOf(serviceBean)
+        val serviceStart = msg.indexOf(serviceText)
         // The link is added whenever the term appears in the message, including at the very start.
         // A result of -1 (not found) adds no span.
-        if (strContractBegin >= 0) {
+        if (serviceStart >= 0) {
             val clickableSpan = object : ClickableSpan() {
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
@@ -132,15 +132,15 @@ class AgreementFragment : BaseFragment() {
                 }
             }
 
-            spannableString.setSpan(clickableSpan, strContractBegin,
-                    strContractBegin + serviceBean.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(clickableSpan, serviceStart,
+                    serviceStart + serviceText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
         // 加入“隐私政策”
-        val strPrivacy = msg.indexOf(privacyBean)
+        val privacyStart = msg.indexOf(privacyText)
         // This uses the same rule as the service link. If the translated string places the term
         // first, it is still linked.
-        if (strPrivacy >= 0) {
+        if (privacyStart >= 0) {
             val clickableSpan = object : ClickableSpan() {
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
@@ -153,8 +153,8 @@ class AgreementFragment : BaseFragment() {
                 }
             }
 
-            spannableString.setSpan(clickableSpan, strPrivacy,
-                    strPrivacy + privacyBean.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(clickableSpan, privacyStart,
+                    privacyStart + privacyText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
         // 添加点击事件
