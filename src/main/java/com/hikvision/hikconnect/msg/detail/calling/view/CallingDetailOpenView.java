@@ -344,13 +344,13 @@ public class CallingDetailOpenView extends BaseMsgDetailView {
         private static final int VIEW_TYPE_PROGRESS = 1;
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return callingInfo;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
