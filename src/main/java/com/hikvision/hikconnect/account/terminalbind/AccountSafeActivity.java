@@ -128,7 +128,7 @@ public class AccountSafeActivity extends BaseActivity implements AccountSafeCont
      * screen reads it from there rather than from the intent. Without userInfo the previous
      * contact values stay.
      */
-    private void startValidateCodeActivity(TerminalBindUserInfo userInfo, DialogInterface dialogInterface, int i) {
+    private void startValidateCodeActivity(TerminalBindUserInfo userInfo, DialogInterface dialogInterface, int which) {
         if (userInfo != null) {
             terminalBindManager.contactType = userInfo.getType();
             terminalBindManager.fuzzyContact = userInfo.getFuzzyContact();
