@@ -824,26 +824,26 @@ class EventMessageListFragment : BaseMessageListFragment<AlarmLogInfoEx>(),
         if (scrollRange == 0 && toolbarScrollable) {
             requireView().findViewById<View>(R.id.toolbar_open).setVisibility(View.GONE)
             requireView().findViewById<View>(R.id.toolbar_close).setVisibility(View.VISIBLE)
-            val a = ((scrollRange - offset).toFloat() / (scrollRange / 2) * 255f).toInt()
+            val alpha = ((scrollRange - offset).toFloat() / (scrollRange / 2) * 255f).toInt()
             requireView().findViewById<View>(R.id.bg_toolbar_close)
-                .setBackgroundColor(Color.argb(a, 255, 255, 255))
+                .setBackgroundColor(Color.argb(alpha, 255, 255, 255))
         } else {
             if (offset <= scrollRange / 2) {
                 requireView().findViewById<View>(R.id.toolbar_open).setVisibility(View.VISIBLE)
                 requireView().findViewById<View>(R.id.toolbar_close).setVisibility(View.GONE)
                 // Alpha grows over the first half of the range. E.g. scrollRange 200 and offset 50
                 // give 50 / 100 * 255 = 127.
-                val a = (offset.toFloat() / (scrollRange / 2) * 255f).toInt()
+                val alpha = (offset.toFloat() / (scrollRange / 2) * 255f).toInt()
                 requireView().findViewById<View>(R.id.bg_toolbar_open)
-                    .setBackgroundColor(Color.argb(a, 255, 255, 255))
+                    .setBackgroundColor(Color.argb(alpha, 255, 255, 255))
             } else {
                 requireView().findViewById<View>(R.id.toolbar_open).setVisibility(View.GONE)
                 requireView().findViewById<View>(R.id.toolbar_close).setVisibility(View.VISIBLE)
                 // Alpha shrinks over the second half. E.g. scrollRange 200 and offset 150 give
                 // (200 - 150) / 100 * 255 = 127.
-                val a = ((scrollRange - offset).toFloat() / (scrollRange / 2) * 255f).toInt()
+                val alpha = ((scrollRange - offset).toFloat() / (scrollRange / 2) * 255f).toInt()
                 requireView().findViewById<View>(R.id.bg_toolbar_close)
-                    .setBackgroundColor(Color.argb(a, 255, 255, 255))
+                    .setBackgroundColor(Color.argb(alpha, 255, 255, 255))
             }
         }
     }
