@@ -37,18 +37,18 @@ class PyroRnHandler(looper: Looper?) : Handler(looper) {
             0 -> {
                 val promise = this.promiseContainer[CONNECT]
                 if (promise != null) {
-                    val o = JSONObject()
+                    val result = JSONObject()
                     // Assumes panel info exists once connected; a null here throws inside the
                     // handler.
                     val area = JSONArray(JsonUtils.toJson3(info!!.pyroAreaBeanList))
-                    o.put("areasInfo", area)
+                    result.put("areasInfo", area)
                     val output = JSONArray(JsonUtils.toJson3(info.pyroOutputInfos))
-                    o.put("outputsInfo", output)
+                    result.put("outputsInfo", output)
                     val inputsInfo = JSONArray(JsonUtils.toJson3(info.pyroInputBeans))
-                    o.put("inputsInfo", inputsInfo)
+                    result.put("inputsInfo", inputsInfo)
                     val userInfo = JSONObject(JsonUtils.toJson3(info.evbezaUserInfo))
-                    o.put("userInfo", userInfo)
-                    promise.resolve(o.toString())
+                    result.put("userInfo", userInfo)
+                    promise.resolve(result.toString())
                     this.promiseContainer.remove(CONNECT)
                 }
             }
