@@ -99,9 +99,9 @@ class StreamClientManager private constructor() {
                 // AppNetCheckPingEvent and reported through onDcLog before the listeners are
                 // called.
                 if (eventType == 1) {
-                    val s = JsonUtils.combineJson(AppNetCheckPingEvent(), statistics)
-                    LogHelper.d("PlayerComponent", "网络检测信息:$s")
-                    GlobalHolder.globalParam.onDcLog(s)
+                    val netCheckLog = JsonUtils.combineJson(AppNetCheckPingEvent(), statistics)
+                    LogHelper.d("PlayerComponent", "网络检测信息:$netCheckLog")
+                    GlobalHolder.globalParam.onDcLog(netCheckLog)
                 }
                 for (l in globalListeners) {
                     l.onGlobalEventStatistics(eventType, statistics)
@@ -135,9 +135,9 @@ class StreamClientManager private constructor() {
 
             override fun onReverseDirectUpnpStatistics(statistics: String) {
                 LogHelper.d("PlayerComponent", "onReverseDirectUpnpStatistics:$statistics")
-                val s = JsonUtils.combineJson(AppReverseDirectUpnpEvent(), statistics)
-                LogHelper.d("PlayerComponent", "反向直连UPnP信息:$s")
-                GlobalHolder.globalParam.onDcLog(s)
+                val upnpLog = JsonUtils.combineJson(AppReverseDirectUpnpEvent(), statistics)
+                LogHelper.d("PlayerComponent", "反向直连UPnP信息:$upnpLog")
+                GlobalHolder.globalParam.onDcLog(upnpLog)
             }
 
             override fun onData(len: Int) {
