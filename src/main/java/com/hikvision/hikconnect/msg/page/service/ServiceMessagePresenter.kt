@@ -88,11 +88,11 @@ class ServiceMessagePresenter(private val fragment: ServiceMessageListFragment) 
                     Observable.zip(Observable.just(it), getDeviceNames,
                         BiFunction<SaaSMessageListResp, GroupDeviceResp,
                                 SaaSMessagePageResp>
-                        { t1, t2 ->
+                        { listResp, namesResp ->
                             // 返回
-                            t1.data.rows.forEach { info->
-                                val deviceNames = t2.deviceNames
-                                val groupNames = t2.groupNames
+                            listResp.data.rows.forEach { info->
+                                val deviceNames = namesResp.deviceNames
+                                val groupNames = namesResp.groupNames
                                 info.groupName = groupNames[info.groupId]
                                 if (info.devices.isNullOrEmpty()) {
                                 } else {
@@ -112,7 +112,7 @@ class ServiceMessagePresenter(private val fragment: ServiceMessageListFragment) 
                                         deviceNames[device.deviceSerial]
                                 }
                             }
-                            return@BiFunction t1.data
+                            return@BiFunction listResp.data
                         })
                 }
             }, false)
