@@ -312,15 +312,15 @@ public class TerminalListActivity extends BaseActivity implements TerminalListCo
     final String getSelectedSigns() {
         // Expects at least one selected item: the last character, the trailing comma, is cut off.
         // Example: signs A and B give "A,B".
-        String string = "";
+        String signs = "";
         for (int i = 0; i < deviceList.size(); i++) {
             if (deviceList.get(i).isSelected()) {
-                string += deviceList.get(i).getSign() + ",";
+                signs += deviceList.get(i).getSign() + ",";
             }
         }
-        string = string.substring(0, string.length() - 1);
-        LogUtil.printDebug("TerminalListActivity", "选中要删除的终端" + string);
-        return string;
+        signs = signs.substring(0, signs.length() - 1);
+        LogUtil.printDebug("TerminalListActivity", "选中要删除的终端" + signs);
+        return signs;
     }
 
     /**
@@ -329,10 +329,10 @@ public class TerminalListActivity extends BaseActivity implements TerminalListCo
      */
     final void handleUnbindAction(int events, final TerminalBindUserInfo info) {
         if (events == 1) {
-            String str = getResources().getString(R.string.terminal_manage_dialog_delete_hint);
-            String string = getResources().getString(R.string.terminal_manage_dialog_positive_text);
+            String message = getResources().getString(R.string.terminal_manage_dialog_delete_hint);
+            String positiveText = getResources().getString(R.string.terminal_manage_dialog_positive_text);
             AlertDialog alert = new AlertDialog.Builder(this)
-                    .setMessage(str).setPositiveButton(string,
+                    .setMessage(message).setPositiveButton(positiveText,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
