@@ -119,8 +119,8 @@ class RegisterSetPasswordActivity() : RegisterBaseActivity() {
             // The hint is formatted with a literal 8 rather than MIN_PASSWORD_LENGTH, so the two
             // must be kept in step by hand.
             return if (password.length < minPasswordLength) {
-                val string = activity.getString(R.string.password_short_hint, 8)
-                activity.showToast(string)
+                val shortHint = activity.getString(R.string.password_short_hint, 8)
+                activity.showToast(shortHint)
                 false
             } else if (password.length > maxPasswordLength) {
                 activity.showToast(R.string.password_too_long)
