@@ -586,47 +586,47 @@ public class SADPDeviceInfoActivity extends BaseActivity
    */
   private boolean validateInput()
   {
-    String str1 = this.ipAddressEdit.getText().toString();
-    String str2 = this.subnetMaskEdit.getText().toString();
-    String str3 = this.gatewayEdit.getText().toString();
-    String str4 = this.portEdit.getText().toString();
-    if (TextUtils.isEmpty(str1))
+    String ipAddress = this.ipAddressEdit.getText().toString();
+    String subnetMask = this.subnetMaskEdit.getText().toString();
+    String gateway = this.gatewayEdit.getText().toString();
+    String port = this.portEdit.getText().toString();
+    if (TextUtils.isEmpty(ipAddress))
     {
       Utils.showShortToastRes(this, R.string.kErrorIpAddressNull);
       return false;
     }
-    if (!com.elvoro.iVMS.ui.control.util.Utils.isValidIpAddress(str1))
+    if (!com.elvoro.iVMS.ui.control.util.Utils.isValidIpAddress(ipAddress))
     {
       Utils.showShortToastRes(this, R.string.kErrorIpAddressInvalid);
       return false;
     }
-    if (TextUtils.isEmpty(str2))
+    if (TextUtils.isEmpty(subnetMask))
     {
       Utils.showShortToastRes(this, R.string.kErrorSubnetMaskNull);
       return false;
     }
-    if (!com.elvoro.iVMS.ui.control.util.Utils.isValidSubnetMask(str2))
+    if (!com.elvoro.iVMS.ui.control.util.Utils.isValidSubnetMask(subnetMask))
     {
       Utils.showShortToastRes(this, R.string.kErrorSubnetMaskInvalid);
       return false;
     }
-    if (TextUtils.isEmpty(str3))
+    if (TextUtils.isEmpty(gateway))
     {
       Utils.showShortToastRes(this, R.string.kErrorGatewayNull);
       return false;
     }
-    if (!com.elvoro.iVMS.ui.control.util.Utils.isValidIpAddress(str3))
+    if (!com.elvoro.iVMS.ui.control.util.Utils.isValidIpAddress(gateway))
     {
       Utils.showShortToastRes(this, R.string.kErrorGatewayInvalid);
       return false;
     }
-    if (TextUtils.isEmpty(str4))
+    if (TextUtils.isEmpty(port))
     {
       Utils.showShortToastRes(this, R.string.kErrorDevicePortNull);
       return false;
     }
     // A non-numeric port would throw here; the input field is expected to hold digits only.
-    if ((Integer.valueOf(str4).intValue() >= 2000) && (Integer.valueOf(str4).intValue() <= 65535))
+    if ((Integer.valueOf(port).intValue() >= 2000) && (Integer.valueOf(port).intValue() <= 65535))
       return true;
     Utils.showShortToastRes(this, R.string.kErrorSADPDevicePortRange);
     return false;
