@@ -646,12 +646,12 @@ public class SADPDeviceInfoActivity extends BaseActivity
      */
     private boolean ignoreChange = true;
 
-    public EditPortTextWatcher(SADPDeviceInfoActivity paramSADPDeviceInfoActivity)
+    public EditPortTextWatcher(SADPDeviceInfoActivity activity)
     {
-      this.activityRef = new WeakReference(paramSADPDeviceInfoActivity);
+      this.activityRef = new WeakReference(activity);
     }
 
-    public void afterTextChanged(Editable paramEditable)
+    public void afterTextChanged(Editable editable)
     {
       // false means this change was made by the watcher itself and is skipped
       if (!this.ignoreChange)
@@ -659,36 +659,36 @@ public class SADPDeviceInfoActivity extends BaseActivity
         this.ignoreChange = true;
         return;
       }
-      SADPDeviceInfoActivity localSADPDeviceInfoActivity = (SADPDeviceInfoActivity)this.activityRef.get();
-      if (localSADPDeviceInfoActivity == null)
+      SADPDeviceInfoActivity activity = (SADPDeviceInfoActivity)this.activityRef.get();
+      if (activity == null)
         return;
-      EditText localEditText = localSADPDeviceInfoActivity.portEdit;
-      if (localEditText == null)
+      EditText portEdit = activity.portEdit;
+      if (portEdit == null)
         return;
       // Empty or non-numeric text throws and is left as typed; the range check at save time
       // catches it.
       try
       {
-        int i = Integer.valueOf(paramEditable.toString()).intValue();
-        if ((i == 0) || (i > 65535))
+        int port = Integer.valueOf(editable.toString()).intValue();
+        if ((port == 0) || (port > 65535))
         {
-          Utils.showShortToastRes(localSADPDeviceInfoActivity, R.string.kErrorSADPDevicePortRange);
+          Utils.showShortToastRes(activity, R.string.kErrorSADPDevicePortRange);
           this.ignoreChange = false;
-          localEditText.setText(this.lastText);
-          localEditText.setSelection(localEditText.length());
+          portEdit.setText(this.lastText);
+          portEdit.setSelection(portEdit.length());
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
 
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void beforeTextChanged(CharSequence text, int start, int count, int after)
     {
-      this.lastText = paramCharSequence.toString();
+      this.lastText = text.toString();
     }
 
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void onTextChanged(CharSequence text, int start, int before, int count)
     {
     }
   }
