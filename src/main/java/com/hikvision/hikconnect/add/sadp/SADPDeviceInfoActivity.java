@@ -705,11 +705,11 @@ public class SADPDeviceInfoActivity extends BaseActivity
     {
     }
 
-    protected Boolean doInBackground(Object[][] paramArrayOfObject)
+    protected Boolean doInBackground(Object[][] params)
     {
-      String str = paramArrayOfObject[0][0].toString();
-      SADPDevice localSADPDevice = (SADPDevice)paramArrayOfObject[0][1];
-      if (!SADPBusiness.getInstance().modifyDeviceNetwork(str, localSADPDevice))
+      String password = params[0][0].toString();
+      SADPDevice editedDevice = (SADPDevice)params[0][1];
+      if (!SADPBusiness.getInstance().modifyDeviceNetwork(password, editedDevice))
       {
         AppErrorManager.getInstance().getLastError();
         return Boolean.FALSE;
@@ -717,10 +717,10 @@ public class SADPDeviceInfoActivity extends BaseActivity
       return Boolean.TRUE;
     }
 
-    protected void onPostExecute(Boolean paramBoolean)
+    protected void onPostExecute(Boolean success)
     {
       this.loadingDialog.dismiss();
-      if (paramBoolean.booleanValue())
+      if (success.booleanValue())
       {
         Utils.showShortToastRes(SADPDeviceInfoActivity.this, R.string.kModifySucc);
         // On success the stored device takes the saved values, and the screen returns to read-only
@@ -737,7 +737,7 @@ public class SADPDeviceInfoActivity extends BaseActivity
       {
         Utils.showShortToastRes(SADPDeviceInfoActivity.this, R.string.kModifyFail);
       }
-      super.onPostExecute(paramBoolean);
+      super.onPostExecute(success);
     }
 
     protected void onPreExecute()
