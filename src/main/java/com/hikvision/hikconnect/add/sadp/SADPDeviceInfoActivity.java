@@ -353,82 +353,81 @@ public class SADPDeviceInfoActivity extends BaseActivity
 
   private void showPasswordDialog()
   {
-    final TextView localTextView = new TextView(this);
-    localTextView.setText(getResources().getString(R.string.kInputAdminPassword));
-    final EditText localEditText = new EditText(this);
-    localEditText.setHint(R.string.kAdminPasswordPlaceHolder);
+    final TextView promptText = new TextView(this);
+    promptText.setText(getResources().getString(R.string.kInputAdminPassword));
+    final EditText passwordEdit = new EditText(this);
+    passwordEdit.setHint(R.string.kAdminPasswordPlaceHolder);
     // 129 is a text field with hidden password input.
-    localEditText.setInputType(129);
-    localEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
-    LinearLayout localLinearLayout = new LinearLayout(this);
-    localLinearLayout.setOrientation(1);
-    localLinearLayout.addView(localTextView);
-    localLinearLayout.addView(localEditText);
+    passwordEdit.setInputType(129);
+    passwordEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
+    LinearLayout contentLayout = new LinearLayout(this);
+    contentLayout.setOrientation(1);
+    contentLayout.addView(promptText);
+    contentLayout.addView(passwordEdit);
     // The dialog is built once and reused, so the error dialog can reopen the same instance.
     if (this.dialog == null)
     {
-      CustomDialog.Builder localBuilder = new CustomDialog.Builder(this);
-      localBuilder.setTitle(R.string.password_et_hint);
-      localBuilder.contentView = localLinearLayout;
-      localBuilder.setPositiveButton(R.string.kConfirm, new DialogInterface.OnClickListener()
+      CustomDialog.Builder builder = new CustomDialog.Builder(this);
+      builder.setTitle(R.string.password_et_hint);
+      builder.contentView = contentLayout;
+      builder.setPositiveButton(R.string.kConfirm, new DialogInterface.OnClickListener()
       {
-        public void onClick(DialogInterface paramDialogInterface, int paramInt)
+        public void onClick(DialogInterface dialogInterface, int which)
         {
-          SADPDeviceInfoActivity.this.hideKeyboard(localEditText);
-          final String str = localEditText.getText().toString();
-          boolean bool1 = TextUtils.isEmpty(str);
-          if (bool1)
+          SADPDeviceInfoActivity.this.hideKeyboard(passwordEdit);
+          final String password = passwordEdit.getText().toString();
+          if (TextUtils.isEmpty(password))
           {
-            SADPDeviceInfoActivity localSADPDeviceInfoActivity2 = SADPDeviceInfoActivity.this;
-            CustomDialog.Builder localErrorBuilder = new CustomDialog.Builder(localSADPDeviceInfoActivity2);
-            localErrorBuilder.setTitle(R.string.kPrompt);
-            localErrorBuilder.messageText = localSADPDeviceInfoActivity2.getResources().getString(R.string.kErrorDevicePasswordNull);
+            SADPDeviceInfoActivity activity = SADPDeviceInfoActivity.this;
+            CustomDialog.Builder errorBuilder = new CustomDialog.Builder(activity);
+            errorBuilder.setTitle(R.string.kPrompt);
+            errorBuilder.messageText = activity.getResources().getString(R.string.kErrorDevicePasswordNull);
             // confirming the error reopens the password dialog
-            localErrorBuilder.setPositiveButton(R.string.kConfirm, new DialogInterface.OnClickListener()
+            errorBuilder.setPositiveButton(R.string.kConfirm, new DialogInterface.OnClickListener()
             {
-              public void onClick(DialogInterface paramDialogInterface, int paramInt)
+              public void onClick(DialogInterface dialogInterface, int which)
               {
                 SADPDeviceInfoActivity.this.dialog.show();
               }
             });
-            localErrorBuilder.create().show();
+            errorBuilder.create().show();
             return;
           }
           // Builds a copy so the shown device keeps its old address until the save succeeds; only
           // IP, mask, gateway and port come from the fields.
-          SADPDevice localSADPDevice = new SADPDevice();
-          localSADPDevice.setMac(SADPDeviceInfoActivity.this.device.getMac());
-          localSADPDevice.setSoftwareVersion(SADPDeviceInfoActivity.this.device.getSoftwareVersion());
-          localSADPDevice.setSerialNo(SADPDeviceInfoActivity.this.device.getSerialNo());
-          localSADPDevice.setActivated(SADPDeviceInfoActivity.this.device.getActivated());
-          localSADPDevice.setIpv6Address(SADPDeviceInfoActivity.this.device.getIpv6Address());
-          localSADPDevice.setIpv6Gateway(SADPDeviceInfoActivity.this.device.getIpv6Gateway());
-          localSADPDevice.setIpv6MaskLen(SADPDeviceInfoActivity.this.device.getIpv6MaskLen());
-          localSADPDevice.setDhcpEnabled(SADPDeviceInfoActivity.this.device.getDhcpEnabled());
-          localSADPDevice.setHttpPort(SADPDeviceInfoActivity.this.device.getHttpPort());
-          localSADPDevice.setDeviceDescription(SADPDeviceInfoActivity.this.device.getDeviceDescription());
-          localSADPDevice.setIpv4Address(SADPDeviceInfoActivity.this.ipAddressEdit.getText().toString());
-          localSADPDevice.setSubnetMask(SADPDeviceInfoActivity.this.subnetMaskEdit.getText().toString());
-          localSADPDevice.setGateway(SADPDeviceInfoActivity.this.gatewayEdit.getText().toString());
+          SADPDevice editedDevice = new SADPDevice();
+          editedDevice.setMac(SADPDeviceInfoActivity.this.device.getMac());
+          editedDevice.setSoftwareVersion(SADPDeviceInfoActivity.this.device.getSoftwareVersion());
+          editedDevice.setSerialNo(SADPDeviceInfoActivity.this.device.getSerialNo());
+          editedDevice.setActivated(SADPDeviceInfoActivity.this.device.getActivated());
+          editedDevice.setIpv6Address(SADPDeviceInfoActivity.this.device.getIpv6Address());
+          editedDevice.setIpv6Gateway(SADPDeviceInfoActivity.this.device.getIpv6Gateway());
+          editedDevice.setIpv6MaskLen(SADPDeviceInfoActivity.this.device.getIpv6MaskLen());
+          editedDevice.setDhcpEnabled(SADPDeviceInfoActivity.this.device.getDhcpEnabled());
+          editedDevice.setHttpPort(SADPDeviceInfoActivity.this.device.getHttpPort());
+          editedDevice.setDeviceDescription(SADPDeviceInfoActivity.this.device.getDeviceDescription());
+          editedDevice.setIpv4Address(SADPDeviceInfoActivity.this.ipAddressEdit.getText().toString());
+          editedDevice.setSubnetMask(SADPDeviceInfoActivity.this.subnetMaskEdit.getText().toString());
+          editedDevice.setGateway(SADPDeviceInfoActivity.this.gatewayEdit.getText().toString());
           // Safe to parse because validateInput already checked the port is a number in 2000 to
           // 65535.
-          localSADPDevice.setPort(Integer.valueOf(SADPDeviceInfoActivity.this.portEdit.getText().toString()));
+          editedDevice.setPort(Integer.valueOf(SADPDeviceInfoActivity.this.portEdit.getText().toString()));
           // Password and device travel as one Object pair in the first array slot, read back in
           // doInBackground.
-          new SaveDeviceAsynTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[][] { { str, localSADPDevice } });
+          new SaveDeviceAsynTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[][] { { password, editedDevice } });
           // Clears the password so the reused dialog opens empty next time.
-          localEditText.setText("");
+          passwordEdit.setText("");
         }
       });
-      localBuilder.setNegativeButton(R.string.kCancel, new DialogInterface.OnClickListener()
+      builder.setNegativeButton(R.string.kCancel, new DialogInterface.OnClickListener()
       {
-        public void onClick(DialogInterface paramDialogInterface, int paramInt)
+        public void onClick(DialogInterface dialogInterface, int which)
         {
-          SADPDeviceInfoActivity.this.hideKeyboard(localEditText);
-          localEditText.setText("");
+          SADPDeviceInfoActivity.this.hideKeyboard(passwordEdit);
+          passwordEdit.setText("");
         }
       });
-      this.dialog = localBuilder.create();
+      this.dialog = builder.create();
     }
     this.dialog.show();
   }
