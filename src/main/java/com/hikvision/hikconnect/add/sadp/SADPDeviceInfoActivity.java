@@ -84,14 +84,14 @@ public class SADPDeviceInfoActivity extends BaseActivity
   CustomDialog dialog = null;
   private EditPortTextWatcher portWatcher = null;
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     setRequestedOrientation(1);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.sadp_device_info_activity);
-    Intent localIntent = getIntent();
-    if (localIntent != null)
-      this.actionState = localIntent.getIntExtra("device_action_key", 1);
+    Intent intent = getIntent();
+    if (intent != null)
+      this.actionState = intent.getIntExtra("device_action_key", 1);
     // Without a device set beforehand, every view update would dereference null, so the screen
     // closes at once.
     if (device == null)
@@ -137,41 +137,41 @@ public class SADPDeviceInfoActivity extends BaseActivity
     // dialog cannot be dismissed except by a button.
     if (!device.getActivated())
     {
-      CustomDialog.Builder localBuilder = new CustomDialog.Builder(this);
-      localBuilder.messageText = getResources().getString(R.string.kNotActivateAndActivate);
-      localBuilder.setPositiveButton(R.string.kActivate, new DialogInterface.OnClickListener()
+      CustomDialog.Builder builder = new CustomDialog.Builder(this);
+      builder.messageText = getResources().getString(R.string.kNotActivateAndActivate);
+      builder.setPositiveButton(R.string.kActivate, new DialogInterface.OnClickListener()
       {
-        public void onClick(DialogInterface paramDialogInterface, int paramInt)
+        public void onClick(DialogInterface dialogInterface, int which)
         {
           SADPDeviceInfoActivity.this.startActivateDevice();
         }
       });
-      localBuilder.setNegativeButton(R.string.kCancel, new DialogInterface.OnClickListener()
+      builder.setNegativeButton(R.string.kCancel, new DialogInterface.OnClickListener()
       {
-        public void onClick(DialogInterface paramDialogInterface, int paramInt)
+        public void onClick(DialogInterface dialogInterface, int which)
         {
         }
       });
-      CustomDialog localCustomDialog = localBuilder.create();
-      localCustomDialog.setCancelable(false);
-      localCustomDialog.setCanceledOnTouchOutside(false);
-      localCustomDialog.show();
+      CustomDialog activateDialog = builder.create();
+      activateDialog.setCancelable(false);
+      activateDialog.setCanceledOnTouchOutside(false);
+      activateDialog.show();
     }
   }
 
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Request 0 returns from adding the device and request 1 from activation; -1 is the standard
     // OK result.
-    switch (paramInt1)
+    switch (requestCode)
     {
     case 0:
-      if (paramInt2 == -1)
+      if (resultCode == -1)
       {
         refreshView();
         // An add status of 0 means success; the list is told to refresh and this screen closes.
-        if ((paramIntent != null) && (paramIntent.getIntExtra("device_add_status", 1) == 0))
+        if ((data != null) && (data.getIntExtra("device_add_status", 1) == 0))
         {
           Utils.showShortToastRes(this, R.string.kAddSucceed);
           EventBus.getDefault().post(new RefreshSadpListEvent());
@@ -181,9 +181,9 @@ public class SADPDeviceInfoActivity extends BaseActivity
       break;
     case 1:
       refreshView();
-      if ((paramInt2 == -1) && (paramIntent != null))
+      if ((resultCode == -1) && (data != null))
       {
-        if (paramIntent.getIntExtra("activate_status", 0) == 0)
+        if (data.getIntExtra("activate_status", 0) == 0)
           Utils.showShortToastRes(this, R.string.kActivateSuccessful);
         else
           Utils.showShortToastRes(this, R.string.kAlreadyActivate);
