@@ -196,25 +196,24 @@ public class SADPDeviceInfoActivity extends BaseActivity
     addPortWatcher();
   }
 
-  private void onAddOrActivateClick(View paramView)
+  private void onAddOrActivateClick(View view)
   {
-    AppBtnEvent localAppBtnEvent = new AppBtnEvent(170006);
-    YsLog.log(localAppBtnEvent);
+    YsLog.log(new AppBtnEvent(170006));
     // Activated devices go to the add screen prefilled with this IP and port; others are sent to
     // activation first.
     if (device.getActivated())
     {
-      Intent localIntent = new Intent();
+      Intent intent = new Intent();
       DeviceManagerPreference.getInstance().setLastRegMode(DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN.getModeValue());
-      LocalDevice localLocalDevice = new LocalDevice();
-      localLocalDevice.address = this.device.getIpv4Address();
-      localLocalDevice.port = this.device.getPort();
-      localLocalDevice.registrationMode = DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN;
-      AddDeviceHomeActivity.setCurrentDevice(localLocalDevice);
-      localIntent.putExtra("device_action_key", 0);
-      localIntent.putExtra("from_sadp_key", true);
-      localIntent.setClass(this, AddDeviceHomeActivity.class);
-      startActivityForResult(localIntent, 0);
+      LocalDevice localDevice = new LocalDevice();
+      localDevice.address = this.device.getIpv4Address();
+      localDevice.port = this.device.getPort();
+      localDevice.registrationMode = DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN;
+      AddDeviceHomeActivity.setCurrentDevice(localDevice);
+      intent.putExtra("device_action_key", 0);
+      intent.putExtra("from_sadp_key", true);
+      intent.setClass(this, AddDeviceHomeActivity.class);
+      startActivityForResult(intent, 0);
     }
     else
     {
@@ -226,30 +225,29 @@ public class SADPDeviceInfoActivity extends BaseActivity
       this.portEdit.removeTextChangedListener(this.portWatcher);
   }
 
-  private void onBackClick(View paramView)
+  private void onBackClick(View view)
   {
     hideKeyboard(getCurrentFocus());
     finish();
   }
 
-  private void onCloudAddClick(View paramView)
+  private void onCloudAddClick(View view)
   {
-    AppBtnEvent localAppBtnEvent = new AppBtnEvent(170007);
-    YsLog.log(localAppBtnEvent);
+    YsLog.log(new AppBtnEvent(170007));
     if (!LocalInfo.getInstance().isLoggedIn())
     {
       ARouter.getInstance().build("/account/login").navigation(this);
       return;
     }
     // Only the serial suffix is passed to cloud adding, which requires login first.
-    String str = Utils.extractSerialSuffix(device.getSerialNo());
-    LogUtil.printDebug("SADPDeviceInfoActivity", "shortSer : " + str);
-    AddModuleNavigateService localAddModuleNavigateService = (AddModuleNavigateService)ARouter.getInstance().navigation(AddModuleNavigateService.class);
-    if (localAddModuleNavigateService != null)
-      localAddModuleNavigateService.openWifiConfigPage(this, str, null, device.getDeviceDescription(), null, null, null);
+    String shortSerial = Utils.extractSerialSuffix(device.getSerialNo());
+    LogUtil.printDebug("SADPDeviceInfoActivity", "shortSer : " + shortSerial);
+    AddModuleNavigateService navigateService = (AddModuleNavigateService)ARouter.getInstance().navigation(AddModuleNavigateService.class);
+    if (navigateService != null)
+      navigateService.openWifiConfigPage(this, shortSerial, null, device.getDeviceDescription(), null, null, null);
   }
 
-  private void onDhcpSwitchClick(View paramView)
+  private void onDhcpSwitchClick(View view)
   {
     // Only flips the in-memory flag; nothing reaches the device until a save succeeds.
     if (device.getDhcpEnabled() == 1)
@@ -259,7 +257,7 @@ public class SADPDeviceInfoActivity extends BaseActivity
     updateDhcpSwitch();
   }
 
-  private void onEditClick(View paramView)
+  private void onEditClick(View view)
   {
     // Edit button toggles: in edit mode it means save (3), in view mode it opens editing (2).
     if (this.viewMode == 1)
@@ -294,13 +292,13 @@ public class SADPDeviceInfoActivity extends BaseActivity
     this.portEdit.setText(String.valueOf(device.getPort()));
   }
 
-  private void hideKeyboard(View paramView)
+  private void hideKeyboard(View view)
   {
-    if (paramView == null)
+    if (view == null)
       return;
-    InputMethodManager localInputMethodManager = (InputMethodManager)getSystemService("input_method");
-    if ((localInputMethodManager.isActive()) && (paramView != null))
-      localInputMethodManager.hideSoftInputFromWindow(paramView.getWindowToken(), 2);
+    InputMethodManager inputMethodManager = (InputMethodManager)getSystemService("input_method");
+    if ((inputMethodManager.isActive()) && (view != null))
+      inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
   }
 
   private void refreshHeader()
@@ -341,9 +339,9 @@ public class SADPDeviceInfoActivity extends BaseActivity
       showPasswordDialog();
   }
 
-  public static void setDevice(SADPDevice paramSADPDevice)
+  public static void setDevice(SADPDevice sadpDevice)
   {
-    device = paramSADPDevice;
+    device = sadpDevice;
   }
 
   public static SADPDevice getDevice()
@@ -437,11 +435,11 @@ public class SADPDeviceInfoActivity extends BaseActivity
    */
   final void startActivateDevice()
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this, ActivateDeviceActivity.class);
-    localIntent.putExtra("from_sadp_key", true);
-    localIntent.putExtra(ActivateDeviceActivity.KEY_DEVICE_SERIAL, this.device.getSerialNo());
-    startActivityForResult(localIntent, 1);
+    Intent intent = new Intent();
+    intent.setClass(this, ActivateDeviceActivity.class);
+    intent.putExtra("from_sadp_key", true);
+    intent.putExtra(ActivateDeviceActivity.KEY_DEVICE_SERIAL, this.device.getSerialNo());
+    startActivityForResult(intent, 1);
   }
 
   /**
