@@ -15,9 +15,9 @@ class LiveOneSelectChannelListAdapter : BaseLineChannelListAdapter() {
      * Groups that are not IDeviceInfo have no children.
      */
     override fun getChildrenCount(groupPosition: Int): Int {
-        val obj = getGroup(groupPosition)
-        if (obj is IDeviceInfo){
-            val info = obj as IDeviceInfo
+        val group = getGroup(groupPosition)
+        if (group is IDeviceInfo){
+            val info = group
             // A disabled single-channel entrance door shows no children
             if(info.isDisabled() && getCameraCount(info) == 1 &&  DeviceModelGroup.ENTRANCE_DOOR.isBelong(info.deviceModel)){
                 return 0
@@ -28,9 +28,9 @@ class LiveOneSelectChannelListAdapter : BaseLineChannelListAdapter() {
     }
 
     override fun getChild(groupPosition: Int, childPosition: Int): Any? {
-        val obj = getGroup(groupPosition)
-        if (obj is IDeviceInfo) {
-            val info: IDeviceInfo = obj as IDeviceInfo
+        val group = getGroup(groupPosition)
+        if (group is IDeviceInfo) {
+            val info: IDeviceInfo = group
             // Positions past the camera count, or a device with no camera list, yield null instead
             // of throwing.
             if (getCameraList(info) != null && childPosition < getCameraCount(info)) {
