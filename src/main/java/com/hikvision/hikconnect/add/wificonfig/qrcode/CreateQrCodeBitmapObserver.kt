@@ -13,8 +13,7 @@ class CreateQrCodeBitmapObserver(private val presenter: WiFiQRGeneratePresenter)
      * null bitmap to the view.
      */
     override fun onNext(t: Any) {
-        val obj :Any = t
-        val qrcodeBitmap = (obj as Optional<*>).orNull() as Bitmap?
+        val qrcodeBitmap = (t as Optional<*>).orNull() as Bitmap?
         presenter.mView.showQrCodeBitmap(qrcodeBitmap)
     }
 
