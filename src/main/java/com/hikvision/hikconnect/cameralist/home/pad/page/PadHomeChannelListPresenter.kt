@@ -63,7 +63,7 @@ internal class PadHomeChannelListPresenter(view: PadHomeChannelListContract.View
      * Output order matters. A header card comes first, then one card per device in list order,
      * with runs of groupable devices merged into one shared card.
      */
-    override fun addMyDeviceSection(list: MutableList<Any>, list2: List<IDeviceInfo>) {
+    override fun addMyDeviceSection(list: MutableList<Any>, devices: List<IDeviceInfo>) {
         val resultList = mutableListOf<PadBaseCardListInfo>()
 
         var myDevices = CameraListUtils.getDeviceList()
@@ -86,10 +86,10 @@ internal class PadHomeChannelListPresenter(view: PadHomeChannelListContract.View
         // The indexes are rebuilt on every call, so they must be cleared here before any cards are
         // produced.
         PadItemCardParamsCache.getInstance().cardStateIndexes.clear()
-        for (obj in myDevices) {
+        for (item in myDevices) {
 
-            if (obj is IDeviceInfo) {
-                val deviceInfo = obj
+            if (item is IDeviceInfo) {
+                val deviceInfo = item
 
                 // 有session的设备
                 if (deviceInfo.hasSession()) {
@@ -103,7 +103,7 @@ internal class PadHomeChannelListPresenter(view: PadHomeChannelListContract.View
                         // 直接显示
                         resultList.add(PadBaseCardListInfo(deviceInfo))
                     } else {
-                        itemList.add(obj)
+                        itemList.add(item)
                     }
                 } else if (deviceInfo.getDeviceModel() === DeviceModel.VIS
                         || DeviceModelGroup.ALARM_HOST.isBelong(deviceInfo.getDeviceModel())
@@ -120,7 +120,7 @@ internal class PadHomeChannelListPresenter(view: PadHomeChannelListContract.View
                     if (deviceInfo.getProtocolVersion() == 1 &&
                             deviceInfo.getDeviceType2() <= 1) {
 
-                        itemList.add(obj)
+                        itemList.add(item)
                     } else {
                         // 检测前面是否有单通道设备, 有则全部归类并加入到结果集, 再单独添加当前设备
                         flushDeviceGroup(resultList, itemList)
@@ -137,7 +137,7 @@ internal class PadHomeChannelListPresenter(view: PadHomeChannelListContract.View
         list.addAll(resultList)
     }
 
-    override fun addFavoriteSection(list: MutableList<Any>, list2: List<IDeviceInfo>) {
+    override fun addFavoriteSection(list: MutableList<Any>, devices: List<IDeviceInfo>) {
         val resultList = mutableListOf<PadBaseCardListInfo>()
 
         val favoriteList = FavoriteManager.getInstance().favorites
@@ -195,24 +195,24 @@ internal class PadHomeChannelListPresenter(view: PadHomeChannelListContract.View
 
         val spanCount = PadItemCardParamsCache.getInstance().columnCount
 
-        var padBaseCardListInfo1: PadBaseCardListInfo? = null
-        for (obj in orderedObjectList) {
-            if (obj is PadBaseCardListInfo) {
-                val padBaseCardListInfo2 = obj as PadBaseCardListInfo?
+        var previousCard: PadBaseCardListInfo? = null
+        for (item in orderedObjectList) {
+            if (item is PadBaseCardListInfo) {
+                val card = item
 
                 // 用空白卡片补齐最后一行
-                val addCount = if (padBaseCardListInfo2!!.items.size > spanCount) (spanCount - padBaseCardListInfo2!!.items.size % spanCount) % spanCount else spanCount - padBaseCardListInfo2!!.items.size
-                addBlankCards(padBaseCardListInfo2!!.items, addCount)
+                val addCount = if (card.items.size > spanCount) (spanCount - card.items.size % spanCount) % spanCount else spanCount - card.items.size
+                addBlankCards(card.items, addCount)
 
                 // Indexes are recorded only when neither this card nor the previous one starts
                 // with a header line.
-                if ((padBaseCardListInfo2!!.items.size <= 0 || padBaseCardListInfo2!!.items[0] !is LineDeviceInfo)
-                        && (padBaseCardListInfo1 == null || padBaseCardListInfo1!!.items.size <= 0 || padBaseCardListInfo1!!.items[0] !is LineDeviceInfo)) {
+                if ((card.items.size <= 0 || card.items[0] !is LineDeviceInfo)
+                        && (previousCard == null || previousCard!!.items.size <= 0 || previousCard!!.items[0] !is LineDeviceInfo)) {
                     addCardIndexes(spanCount, deviceObjectList.size)
                 }
 
-                deviceObjectList.addAll(padBaseCardListInfo2!!.items)
-                padBaseCardListInfo1 = padBaseCardListInfo2
+                deviceObjectList.addAll(card.items)
+                previousCard = card
             }
         }
         return deviceObjectList
