@@ -383,13 +383,13 @@ abstract class BaseChannelListFragment : BaseFragment(),
         val safe = items
             .filter {
                 if (it.type == 1) { // 云设备
-                    val d1 = CameraListUtils.getDeviceInfoExt(it.cameraId)?.deviceInfoEx
-                    val d2 = CameraListUtils.findCamera(it.cameraId, it.streamType)?.cameraInfoEx
-                    return@filter d1 != null && d2 != null
+                    val device = CameraListUtils.getDeviceInfoExt(it.cameraId)?.deviceInfoEx
+                    val channel = CameraListUtils.findCamera(it.cameraId, it.streamType)?.cameraInfoEx
+                    return@filter device != null && channel != null
                 } else { // 局域网设备
-                    val d1 = LocalDeviceManager.getInstance().getDevice(it.deviceId)
-                    val d2 = d1?.findChannel(it.channelNo, it.streamType)
-                    return@filter d1 != null && d2 != null
+                    val device = LocalDeviceManager.getInstance().getDevice(it.deviceId)
+                    val channel = device?.findChannel(it.channelNo, it.streamType)
+                    return@filter device != null && channel != null
                 }
             }
 
