@@ -168,7 +168,7 @@ class AlbumFragment : BaseFragment(), View.OnClickListener,
         DownloadHelper.getInstance().setDownloadListener(object : MyDownloadListener {
             override fun onDownloadStart(taskBean: TaskBean?) {}
 
-            override fun onDownloadProgress(taskBean: TaskBean?, p1: Long, p2: Long) {
+            override fun onDownloadProgress(taskBean: TaskBean?, downloadedBytes: Long, totalBytes: Long) {
                 clickSubject.onNext(1)
             }
 
