@@ -72,7 +72,7 @@ class OperateRedict(
         // timer running.
         countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(60 * 2 * 1000, 1000) {
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
             }
 
             override fun onFinish() {
