@@ -191,7 +191,7 @@ public class HikDeviceConfigActivity extends RootActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] arg0) {
+        protected Object doInBackground(Object[] params) {
             LocalDeviceBusiness.getInstance().deleteDevice(localDevice);
 
             // login
