@@ -37,8 +37,8 @@ public class SADPDeviceListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg1) {
-        return arg1;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
