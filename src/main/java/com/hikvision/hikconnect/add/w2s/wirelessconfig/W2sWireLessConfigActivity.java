@@ -276,8 +276,8 @@ public class W2sWireLessConfigActivity extends BaseActivity implements W2sWireLe
 
             String wifiConnected = getResources().getString(R.string.current_wifi);
             // SSID 需转义后再拼入 HTML
-            String str2 = ":<font color=" + "#91c5fe" + ">" + TextUtils.htmlEncode(presenter.getCurrentWifiSsid(this)) + "</font>";
-            wifiConnected += str2;
+            String ssidHtml = ":<font color=" + "#91c5fe" + ">" + TextUtils.htmlEncode(presenter.getCurrentWifiSsid(this)) + "</font>";
+            wifiConnected += ssidHtml;
             mCurrentWifiTv.setText(Html.fromHtml(wifiConnected));
         }
     }
