@@ -149,11 +149,9 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         if (0 == type2) {
             Utils.showLongToastRes(context, R.string.channel_not_link)
         } else if (type2 > 0) {
-            val b = GlobalVariable.autoLogin.get()
-
             // When HOME_DIALOG is set, playback stays inside this page's floating fragment.
             // Otherwise a separate live-play screen opens, guarded by checkThrottle.
-            if (b as Boolean) {
+            if (GlobalVariable.autoLogin.get()) {
                 if (info.deviceModel == DeviceModel.CLOUD_HOST) {
                     val chList = info.cameraList
                     playFavoriteChannels(chList)
@@ -228,9 +226,7 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
         // Offline cameras of other models are silently ignored from here on.
         if (!camera.isOnline) return
 
-        val b = GlobalVariable.autoLogin.get()
-
-        if (b as Boolean) {
+        if (GlobalVariable.autoLogin.get()) {
             val chList = mutableListOf(camera)
             // If the camera is already in the floating player it is selected. Otherwise the player
             // is created or its camera list replaced.
