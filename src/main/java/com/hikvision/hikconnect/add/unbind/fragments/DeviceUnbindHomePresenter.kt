@@ -84,9 +84,9 @@ class DeviceUnbindHomePresenter(private val view: DeviceUnbindHomeContract.View)
             }
 
             override fun onNext(t: Any) {
-                val b: Boolean = (t as Boolean)
+                val passwordVerified: Boolean = (t as Boolean)
                 view.dismissWaitingDialog()
-                if(b) {
+                if(passwordVerified) {
                     view.submitUnbind()
                 }
             }
