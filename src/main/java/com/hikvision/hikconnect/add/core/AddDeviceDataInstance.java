@@ -171,8 +171,8 @@ public class AddDeviceDataInstance {
      */
     public final void reportAddTime(int result) {
         this.endTime = System.currentTimeMillis();
-        int i = (int) ((this.endTime - this.startTime) / 1000L);
-        AppAddTimeEvent event = new AppAddTimeEvent(i, result);
+        int elapsedSeconds = (int) ((this.endTime - this.startTime) / 1000L);
+        AppAddTimeEvent event = new AppAddTimeEvent(elapsedSeconds, result);
         YsLog.log(event);
     }
 
