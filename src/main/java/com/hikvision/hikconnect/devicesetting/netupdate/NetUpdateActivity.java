@@ -257,9 +257,9 @@ public class NetUpdateActivity extends BaseActivity {
                 .subscribe(new DefaultObserver<Object>() {
                     @Override
                     public void onNext(Object o) {
-                        boolean b = (boolean) o;
+                        boolean downloadable = (boolean) o;
                         dismissWaitingDialog();
-                        if (!b) {
+                        if (!downloadable) {
                             showToast(R.string.update_neterror);
                             return;
                         }
@@ -447,13 +447,11 @@ public class NetUpdateActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        boolean b;
         switch (updateInfo.state) {
             case 11: // downloading
                 // A confirm dialog only appears if this screen started or joined the download;
                 // otherwise back just leaves and the download keeps going.
-                b = EventBus.getDefault().isRegistered(this);
-                if (b) {
+                if (EventBus.getDefault().isRegistered(this)) {
                     new AlertDialog.Builder(this).setMessage(R.string.downing_warning)
                             .setPositiveButton(R.string.proview_continue,
                                     new DialogInterface.OnClickListener() {
@@ -505,23 +503,23 @@ public class NetUpdateActivity extends BaseActivity {
      * failed.
      */
     private ObservableSource queryCurrentVersion() throws Exception {
-        boolean b;
+        boolean configRead;
         IDeviceInfo deviceInfo = this.deviceInfo;
         deviceInfo.getSignalLevel();
 
         NET_DVR_DEVICECFG_V40 devicecfg = new NET_DVR_DEVICECFG_V40();
-        b = HCNetSDK.getInstance()
+        configRead = HCNetSDK.getInstance()
                 .NET_DVR_GetDVRConfig(deviceInfo.getAlarmCount(),
                         HCNetSDK.NET_DVR_GET_DEVICECFG_V40, 0, devicecfg);
 
-        if (!b && deviceInfo.hasSession())  {
+        if (!configRead && deviceInfo.hasSession())  {
             deviceInfo.refresh();
             deviceInfo.getSignalLevel();
-            b = HCNetSDK.getInstance()
+            configRead = HCNetSDK.getInstance()
                     .NET_DVR_GetDVRConfig(deviceInfo.getAlarmCount(),
                             HCNetSDK.NET_DVR_GET_DEVICECFG_V40, 0, devicecfg);
         } else {
-            b = true;
+            configRead = true;
         }
 
         deviceInfo.refresh();
@@ -538,7 +536,7 @@ public class NetUpdateActivity extends BaseActivity {
             }
         }
 
-        if (b) {//查询成功
+        if (configRead) {//查询成功
             int softversion = devicecfg.dwSoftwareVersion;
             int buildDate = devicecfg.dwSoftwareBuildDate;
             String currentVersion;
@@ -596,8 +594,7 @@ public class NetUpdateActivity extends BaseActivity {
     public void onEventMainThread(DeviceUpdateEvent event) {
         // Events for other devices are ignored; the key is getDeviceVersion(), matching the key
         // used in onCreate.
-        boolean b = event.deviceId.equals(deviceInfo.getDeviceVersion());
-        if (b) {
+        if (event.deviceId.equals(deviceInfo.getDeviceVersion())) {
             int state = event.updateInfo.state;
             refreshStatus(state);
             dismissWaitingDialog();
