@@ -1089,11 +1089,11 @@ abstract class BaseChannelListFragment : BaseFragment(),
     override fun setSelectedCamera(camera: ICameraInfo?) {
         val itor = mCheckCameraList.iterator()
         while (itor.hasNext()) {
-            val c = itor.next()
-            if (camera?.cameraName2 == c.cameraName2) {
+            val checkedCamera = itor.next()
+            if (camera?.cameraName2 == checkedCamera.cameraName2) {
                 if (camera != null) {
-                    if (camera.version == c.version) {
-                        if (camera.cameraNo == c.cameraNo) {
+                    if (camera.version == checkedCamera.version) {
+                        if (camera.cameraNo == checkedCamera.cameraNo) {
                             itor.remove()
                             break
                         }
@@ -1114,11 +1114,11 @@ abstract class BaseChannelListFragment : BaseFragment(),
     fun removeCheckedCamera(camera: ICameraInfo?) {
         val itor = mCheckCameraList.iterator()
         while (itor.hasNext()) {
-            val c = itor.next()
-            if (camera?.cameraName2 == c.cameraName2) {
+            val checkedCamera = itor.next()
+            if (camera?.cameraName2 == checkedCamera.cameraName2) {
                 if (camera != null) {
-                    if (camera.version == c.version) {
-                        if (camera.cameraNo == c.cameraNo) {
+                    if (camera.version == checkedCamera.version) {
+                        if (camera.cameraNo == checkedCamera.cameraNo) {
                             itor.remove()
                             break
                         }
@@ -1328,12 +1328,12 @@ abstract class BaseChannelListFragment : BaseFragment(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: DeviceUpdateEvent) {
         if (null != event.updateInfo) {
-            val i = event.updateInfo
+            val updateInfo = event.updateInfo
             // Only these update states redraw the list.
-            if (i.state == 5
-                || i.state == 23
-                || i.state == 31
-                || i.state == 99) {
+            if (updateInfo.state == 5
+                || updateInfo.state == 23
+                || updateInfo.state == 31
+                || updateInfo.state == 99) {
                 showLoading()
             }
         }
