@@ -45,8 +45,8 @@ class CollectionLineChannelListPresenter(view: CollectionLineChannelListContract
 
         val allDevices = CameraListUtils.getDeviceList()
         var i = 0
-        val l = allDevices.size
-        while (i < l) {
+        val deviceCount = allDevices.size
+        while (i < deviceCount) {
             val deviceInfo = allDevices[i]
             if (getUnselectedCameras(deviceInfo).isNotEmpty()) {
                 entities.add(deviceInfo)
@@ -97,11 +97,11 @@ class CollectionLineChannelListPresenter(view: CollectionLineChannelListContract
         //当 读取出来的通道总数 + 正在选择的通道数  =大于最大通道数的时候 先让请选通道个数增到最大通道数 在禁止更全选
         if (getUnselectedCameras(deviceInfo).size + mView.getCameraList().size + mView.getSelectedCameras().size > maxCameraCount) {
             //这是用来计算还剩多少通道的
-            val elseCameraNum =
+            val remainingCameraNum =
                 maxCameraCount - mView.getCameraList().size - mView.getSelectedCameras().size
             var i = 0
             for (info in getUnselectedCameras(deviceInfo)) {
-                if (elseCameraNum == i) {
+                if (remainingCameraNum == i) {
                     break
                 }
                 mView.setSelectedCamera(info)
