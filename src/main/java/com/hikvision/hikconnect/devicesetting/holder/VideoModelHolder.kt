@@ -145,14 +145,14 @@ class VideoModelHolder(
         // With no device info, no request is made and the view stays in LOADING.
         ext ?: return
         W2sRepository.getVideoMode(ext.deviceSerial).asyncRemote(object : AsyncListener<Int, Exception>() {
-            override fun onResult(o: Int?, from: From) {
+            override fun onResult(result: Int?, from: From) {
                 // Assumes the repository delivers the mode as an Int.
-                videoMode = o as Int
+                videoMode = result as Int
                 state = GOT
                 updateView()
             }
 
-            override fun onError(o: Exception) {
+            override fun onError(error: Exception) {
                 state = FAIL
                 updateView()
             }
