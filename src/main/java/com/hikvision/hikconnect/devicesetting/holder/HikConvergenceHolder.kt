@@ -59,8 +59,7 @@ class HikConvergenceHolder(containerLayout: View, provider: InfoProvider?, compo
         if (hasData == null) {
             // 第一次还未请求时，从服务器获取数据
             HikConvergenceRepository.getSiteList().asyncRemote(object : AsyncListener<PageList<SiteInfo>, YSNetSDKException>() {
-                override fun onResult(o: PageList<SiteInfo>?, from: From?) {
-                    val result = o as PageList<*>?
+                override fun onResult(result: PageList<SiteInfo>?, from: From?) {
                     CommonVariables.hasCouldFixData.set(!(result?.items.isNullOrEmpty()))
                     EventBus.getDefault().post(DeviceSettingInfoRefreshEvent())
                 }
