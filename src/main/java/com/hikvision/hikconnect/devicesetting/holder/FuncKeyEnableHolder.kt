@@ -77,18 +77,18 @@ class FuncKeyEnableHolder(
             showLoading()
 
             AlarmHostRepository.enableFuncKey(deviceInfo?.deviceSerial, newVal).asyncRemote(object : AsyncListener<Null, BaseException>() {
-                override fun onError(o: BaseException?) {
-                    val result = o as BaseException
-                    super.onError(result)
+                override fun onError(error: BaseException?) {
+                    val exception = error as BaseException
+                    super.onError(exception)
                     hideLoading()
                     // Error 1205 gets its own message that the system is armed; other errors get
                     // only the base listener handling.
-                    if (result.errorCode == 1205) {
+                    if (exception.errorCode == 1205) {
                         showToast4(R.string.system_in_defending)
                     }
                 }
 
-                override fun onResult(o: Null?, from: From?) {
+                override fun onResult(result: Null?, from: From?) {
                     hideLoading()
                     // The cached status is updated and saved only after the device accepts the
                     // change, and then update() redraws from it.
