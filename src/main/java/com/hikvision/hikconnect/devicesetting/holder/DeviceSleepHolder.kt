@@ -70,13 +70,12 @@ internal class DeviceSleepHolder(
             .asyncGet(object : AsyncListener<Any, Exception>() {
                 // Both casts assume every failure is a YSNetSDKException; any other type throws
                 // here.
-                override fun onError(o: Exception) {
-                    val e = o
-                    super.onError(e)
+                override fun onError(error: Exception) {
+                    super.onError(error)
                     this@DeviceSleepHolder.hideLoading()
                     // Loading is hidden before branching, so each error path leaves no spinner
                     // behind.
-                    when ((e as YSNetSDKException).getErrorCode()) {
+                    when ((error as YSNetSDKException).getErrorCode()) {
                         // Code 99991 gets a network-failure toast worded for the direction that
                         // was attempted.
                         99991 -> {
@@ -108,7 +107,7 @@ internal class DeviceSleepHolder(
                     }
                 }
 
-                override fun onResult(o: Any?, from: From?) {
+                override fun onResult(result: Any?, from: From?) {
                     this@DeviceSleepHolder.hideLoading()
                     // The cached status is updated first, so the next click toggles from the
                     // confirmed value. The button animates only after success.
