@@ -19,7 +19,7 @@ internal class SubscribedEventListener(private val presenter: EventMessagePushPr
     /**
      * Only a failed load is reported; no partial list is shown.
      */
-    override fun onError(o: YSNetSDKException) {
+    override fun onError(error: YSNetSDKException) {
         presenter.view.onLoadEventsFailed()
     }
 
