@@ -61,12 +61,12 @@ object QrResetDevicePwdBiz {
         // Sends the code exactly as scanned, regardless of generation or proVersion.
         DeviceRepository.resetDevicePassword(password.originValue)
             .asyncRemote(object : AsyncListener<Null, YSNetSDKException>() {
-                override fun onResult(o: Null?, from: From?) {
+                override fun onResult(result: Null?, from: From?) {
                     activity.dismissWaitingDialog()
                     onResetDevPasswordMailSuccess(activity)
                 }
 
-                override fun onError(o: YSNetSDKException?) {
+                override fun onError(error: YSNetSDKException?) {
                     activity.dismissWaitingDialog()
                     activity.showToast(R.string.reset_fail)
                 }
