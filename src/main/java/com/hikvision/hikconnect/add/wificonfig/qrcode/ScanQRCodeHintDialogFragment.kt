@@ -57,8 +57,7 @@ class ScanQRCodeHintDialogFragment : BaseDialog(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        val i = v.id
-        if (i == R.id.i_know_btn) { // 我知道了按钮
+        if (v.id == R.id.i_know_btn) { // 我知道了按钮
             dismissAllowingStateLoss()
         }
     }
