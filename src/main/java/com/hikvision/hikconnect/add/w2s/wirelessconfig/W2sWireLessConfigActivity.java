@@ -250,10 +250,10 @@ public class W2sWireLessConfigActivity extends BaseActivity implements W2sWireLe
 
     @OnClick({R.id.change_wifi_tv, R.id.copy_wifi_pwd_tv})
     public void onViewClicked(View view) {
-        int i = view.getId();
-        if (i == R.id.change_wifi_tv) {
+        int viewId = view.getId();
+        if (viewId == R.id.change_wifi_tv) {
             presenter.changeWifi();
-        } else if (i == R.id.copy_wifi_pwd_tv) {
+        } else if (viewId == R.id.copy_wifi_pwd_tv) {
             presenter.copyWifiPassword(mWifiPwdEt.getText().toString());
         }
     }
