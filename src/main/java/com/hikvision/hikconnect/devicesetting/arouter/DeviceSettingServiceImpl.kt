@@ -112,14 +112,14 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         // Any failure to start the activity is dropped silently, so callers get no sign it did not
         // open.
         try {
-            val i = Intent(context, DeviceSettingActivity::class.java)
+            val intent = Intent(context, DeviceSettingActivity::class.java)
             if (reOpened) {
                 // Clearing the top brings back an existing settings activity instead of stacking
                 // another.
-                i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
-            i.putExtra("key_device_id", deviceId)
-            context.startActivity(i)
+            intent.putExtra("key_device_id", deviceId)
+            context.startActivity(intent)
         } catch (ex: Exception) {
         }
     }
