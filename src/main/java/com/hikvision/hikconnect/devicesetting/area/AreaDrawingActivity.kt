@@ -370,12 +370,12 @@ class AreaDrawingActivity : BaseActivity(), AreaDrawingContract.View {
 
         @JvmStatic
         fun start(context: Context, deviceId: String) {
-            val i = Intent(context, AreaDrawingActivity::class.java)
-            i.putExtra(EXTRA_DEVICE_ID, deviceId)
+            val intent = Intent(context, AreaDrawingActivity::class.java)
+            intent.putExtra(EXTRA_DEVICE_ID, deviceId)
             // Always starts without forcing ISAPI; the device's own support flag then decides.
             // Channel defaults to 1.
-            i.putExtra(FORCE_ISAPI, false)
-            context.startActivity(i)
+            intent.putExtra(FORCE_ISAPI, false)
+            context.startActivity(intent)
         }
     }
 }
