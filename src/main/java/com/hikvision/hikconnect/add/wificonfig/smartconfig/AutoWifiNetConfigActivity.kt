@@ -210,15 +210,15 @@ class AutoWifiNetConfigActivity : BaseActivity(), View.OnClickListener {
                         .withBoolean("com.hikvision.hikconnectEXTRA_DEVICE_IS_FROM_DEVICE_SETTING", true)
                     postcard.navigation()
                 }else{
-                    val i = Intent(this, SmartAddCameraActivity::class.java)
-                    i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    i.putExtra("key_wifi_ssid", ssid)
-                    i.putExtra(
+                    val intent = Intent(this, SmartAddCameraActivity::class.java)
+                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    intent.putExtra("key_wifi_ssid", ssid)
+                    intent.putExtra(
                         "key_wifi_password",
                         pwd
                     )
-                    i.putExtra("key_is_from_device_settting", false)
-                    startActivity(i)
+                    intent.putExtra("key_is_from_device_settting", false)
+                    startActivity(intent)
                 }
 
             }
