@@ -56,16 +56,16 @@ class DeviceModelChooseActivity : BaseActivity(), View.OnClickListener {
             if(deviceType != null && deviceType == AddDeviceType.W2S) {
                 // The W2S wireless screen takes its inputs as intent extras read from the shared
                 // instance, not from the instance directly.
-                val i = Intent(this, W2sWireLessConfigActivity::class.java)
-                i.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID",
+                val intent = Intent(this, W2sWireLessConfigActivity::class.java)
+                intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID",
                         AddDeviceDataInstance.getInstance().getDeviceSerial())
-                i.putExtra("com.hikvision.hikconnect.QR_SCAN_MAPIP",
+                intent.putExtra("com.hikvision.hikconnect.QR_SCAN_MAPIP",
                         AddDeviceDataInstance.getInstance().getWifiMac())
-                i.putExtra("com.hikvision.hikconnect.EXTRA_VER_CODE",
+                intent.putExtra("com.hikvision.hikconnect.EXTRA_VER_CODE",
                         AddDeviceDataInstance.getInstance().veriCode)
                 // W2S_CONFIG_TYPE 0 is the value sent for this entry point.
-                i.putExtra("com.hikvision.hikconnect.W2S_CONFIG_TYPE", 0)
-                startActivity(i)
+                intent.putExtra("com.hikvision.hikconnect.W2S_CONFIG_TYPE", 0)
+                startActivity(intent)
             }else{
                 // 智能配网界面
                 AddDeviceDataInstance.getInstance().netConfigType = NetConfigType.SMART_CONFIG
