@@ -178,13 +178,13 @@ public class AutoWifiOfflineDeviceActivity extends RootActivity implements View.
         Runnable overtimeTask = new Runnable() {
             @Override
             public void run() {
-                long t = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 if (mMulticastLock != null) {
                     mMulticastLock.release();
                     mMulticastLock = null;
                 }
                 stopConfigAndBonjour(false);
-                LogUtil.printDebug(TAG, "stopBonjour cost time = " + (System.currentTimeMillis() - t) + "ms");
+                LogUtil.printDebug(TAG, "stopBonjour cost time = " + (System.currentTimeMillis() - startTime) + "ms");
                 showState(stateDevicePlatConnected);
             }
         };
@@ -260,9 +260,9 @@ public class AutoWifiOfflineDeviceActivity extends RootActivity implements View.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                long t = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 stopConfigAndBonjour(false);
-                LogUtil.printDebug(TAG, "stopBonjourOnThread .cost time = " + (System.currentTimeMillis() - t) + "ms");
+                LogUtil.printDebug(TAG, "stopBonjourOnThread .cost time = " + (System.currentTimeMillis() - startTime) + "ms");
             }
         });
         LogUtil.printDebug(TAG, "stopBonjourOnThread ..................");
@@ -277,9 +277,9 @@ public class AutoWifiOfflineDeviceActivity extends RootActivity implements View.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                long t = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 stopConfigAndBonjour(true);
-                LogUtil.printDebug(TAG, "stopConfigOnThread .cost time = " + (System.currentTimeMillis() - t) + "ms");
+                LogUtil.printDebug(TAG, "stopConfigOnThread .cost time = " + (System.currentTimeMillis() - startTime) + "ms");
             }
         });
         thread.start();
