@@ -117,8 +117,7 @@ object QrResetDevicePwdBiz {
                     .matcher(originValue)
             // The pattern has one group, so groupCount() is always 1 here and find() decides.
             if (matcher.find() && matcher.groupCount() == 1) {
-                val s = matcher.group(1)
-                password.proVersion = s.toInt()
+                password.proVersion = matcher.group(1).toInt()
             }
             return password
         }
@@ -132,8 +131,7 @@ object QrResetDevicePwdBiz {
                 Pattern.compile("GolbOB:\\s*(\\d)")
                     .matcher(originValue)
             if (matcher.find() && matcher.groupCount() == 1) {
-                val s = matcher.group(1)
-                password.proVersion = s.toInt()
+                password.proVersion = matcher.group(1).toInt()
             }
             return password
         }
