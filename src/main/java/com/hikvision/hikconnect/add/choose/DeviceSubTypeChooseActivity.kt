@@ -62,8 +62,8 @@ class DeviceSubTypeChooseActivity : BaseActivity() {
         val gridLayoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = gridLayoutManager
         val widthPixels = Utils.dpToPx(this, 0.5f)
-        val i = Utils.dpToPx(this, 10f)
-        findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(GridDividerDecoration(widthPixels, i))
+        val spacingPixels = Utils.dpToPx(this, 10f)
+        findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(GridDividerDecoration(widthPixels, spacingPixels))
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
     }
 
