@@ -39,8 +39,8 @@ class AddDeviceCompleteActivity : BaseActivity(), View.OnClickListener {
     // A null result means the device is not cached locally. The activity then finishes without
     // building any setup items.
     deviceInfo = DeviceManager.getDevice(deviceSerial).local() as DeviceInfoExt?
-    val t = findViewById<TextView>(R.id.add_completed_tv)
-    t.text = getString(R.string.add_device_adding_completed)
+    val completedText = findViewById<TextView>(R.id.add_completed_tv)
+    completedText.text = getString(R.string.add_device_adding_completed)
     if (null == deviceInfo) {
       ARouter.getInstance().navigation(ActivityUtilsService::class.java).setFullScreen(this,
           true)
