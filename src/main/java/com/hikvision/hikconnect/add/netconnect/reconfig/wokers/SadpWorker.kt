@@ -22,12 +22,11 @@ import java.util.concurrent.TimeUnit
 
 class SadpWorker(private val targetSerialNo: String, private val presenter: ReconfigNetworkMainPresenter) : IWorker<ReconfigNetworkMainPresenter> {
     private var findCallback: DeviceFindCallBack? = object : DeviceFindCallBack {
-        override fun fDeviceFindCallBack(c: SADP_DEVICE_INFO?) {
-            if (c == null) {
+        override fun fDeviceFindCallBack(sadpDevice: SADP_DEVICE_INFO?) {
+            if (sadpDevice == null) {
                 return
             }
-            val s = toSerialString(c.szSerialNO)
-            val serialNo = s.trim()
+            val serialNo = toSerialString(sadpDevice.szSerialNO).trim()
             // Matching runs off the callback thread and the result is delivered on the main thread
             // before the presenter is touched.
             Observable.fromCallable(Callable{
@@ -35,7 +34,7 @@ class SadpWorker(private val targetSerialNo: String, private val presenter: Reco
                 // serial; a blank target never matches.
                 val result = if (serialNo.contains(targetSerialNo) && !targetSerialNo.isBlank()) {
                     LogUtil.error(TAG, "搜索成功:$serialNo")
-                    c
+                    sadpDevice
                 } else {
                     null
                 }
@@ -46,7 +45,7 @@ class SadpWorker(private val targetSerialNo: String, private val presenter: Reco
                     val helper = SadpSearchHelper.instance
                     val listener = helper.searchResultListener
                     LogUtil.error(TAG, "searchResultListener:$listener")
-                    val info = toDeviceInfo(this@SadpWorker,c)
+                    val info = toDeviceInfo(this@SadpWorker,sadpDevice)
                     presenter.handleDeviceInfo(info)
                 }
             })
