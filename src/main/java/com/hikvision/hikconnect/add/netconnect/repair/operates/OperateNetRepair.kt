@@ -113,12 +113,12 @@ class OperateNetRepair : AbstractOperate {
 
 
                 val accessCfgParam = HCNetSDKByJNA.NET_DVR_YS_ACCESS_CFG()
-                val p = accessCfgParam.pointer
+                val cfgPointer = accessCfgParam.pointer
 
                 val lpBytesReturned = IntByReference(0)
                 if (HCNetSDKJNAInstance.getInstance().NET_DVR_GetDVRConfig(
                         lUserID, 3398,
-                        1, p, accessCfgParam.size(), lpBytesReturned
+                        1, cfgPointer, accessCfgParam.size(), lpBytesReturned
                     )
                 ) {
 
