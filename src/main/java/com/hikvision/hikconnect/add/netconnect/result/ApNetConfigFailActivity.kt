@@ -64,10 +64,10 @@ class ApNetConfigFailActivity : NetConfigFailedActivity() {
                     // Every src here is a numeric resource id written above, so parseInt succeeds;
                     // any other src would throw.
                     val id = Integer.parseInt(source)
-                    val d = resources.getDrawable(id)
+                    val drawable = resources.getDrawable(id)
                     // Html needs explicit bounds; without them the image draws with zero size.
-                    d.setBounds(0, 0, d.intrinsicWidth, d.intrinsicHeight)
-                    return d
+                    drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
+                    return drawable
                 }
             }
             findViewById<TextView>(R.id.step_first_error).text = Html.fromHtml(firstError2, imageGetter, null)
