@@ -166,9 +166,9 @@ public class WebAppDeviceConfigBusiness implements IWebAppDeviceConfigBusiness {
                 BufferedReader in = new BufferedReader(new InputStreamReader(httpResponse
                         .getEntity().getContent()));
                 try {
-                    String s;
-                    while ((s = in.readLine()) != null) {
-                        data.append(s);
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        data.append(line);
                     }
                 } finally {
                     in.close();
