@@ -123,21 +123,20 @@ public class ShareDeviceSettingPortActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onResult(Object obj, From from) {
+                                public void onResult(Object result, From from) {
                                     DeviceInfoEx deviceInfoEx = activity.deviceInfo;
-                                    String str = domain;
                                     // The new domain is written to the local device record only
                                     // after the server accepts it, and before logging in so the
                                     // login uses it.
-                                    deviceInfoEx.extInfo.getDeviceInfo().setDeviceDomain(str);
+                                    deviceInfoEx.extInfo.getDeviceInfo().setDeviceDomain(domain);
                                     // Credentials are read again from the fields here, so edits
                                     // made while the request runs are what the login uses.
                                     HcNetCtrlInstance.INSTANCE.loginDevice(activity.deviceInfo, activity.mUsernameEdt.getText().toString(), activity.mPasswordEdt.getText().toString().trim(), (errorCode, loginSuccess) -> onLoginFinished(errorCode, loginSuccess));
                                 }
 
                                 @Override
-                                public void onError(Throwable obj) {
-                                    YSNetSDKException e = (YSNetSDKException) obj;
+                                public void onError(Throwable error) {
+                                    YSNetSDKException e = (YSNetSDKException) error;
                                     super.onError(e);
                                     activity.dismissWaitDialog();
                                     // Known server codes get their own message; any other code is
