@@ -34,11 +34,11 @@ class DeviceTransferActivity : BaseActivity() {
         keyBoardHelper.decorView = window?.decorView
         val observer = keyBoardHelper.decorView?.viewTreeObserver
         observer?.addOnGlobalLayoutListener {
-            val r = Rect()
+            val visibleFrame = Rect()
             //判断窗口可见区域大小
-            keyBoardHelper.decorView?.getWindowVisibleDisplayFrame(r)
+            keyBoardHelper.decorView?.getWindowVisibleDisplayFrame(visibleFrame)
             //如果屏幕高度变得明显小于原始高度，则假设软键盘显示出来
-            val height = r.height()
+            val height = visibleFrame.height()
             // The first layout pass only records a baseline height.
             if (keyBoardHelper.lastHeight == 0) {
                 keyBoardHelper.lastHeight = height
