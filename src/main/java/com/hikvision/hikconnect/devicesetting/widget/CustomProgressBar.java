@@ -109,12 +109,12 @@ public class CustomProgressBar extends View {
         canvas.drawRect(radius, radius - lineWidth / 2, radius + numCount * unitWidth,
                 radius + lineWidth / 2, backgroundPaint);
         int sumLengh = numCount * unitWidth;// 滚动条所有位置的总长度
-        int a = slidePosition - radius;
+        int thumbOffset = slidePosition - radius;
 
-        // Maps the thumb's share of the track (a / sumLengh) onto the span where the label's
+        // Maps the thumb's share of the track (thumbOffset / sumLengh) onto the span where the label's
         // centre can go, so the text stays fully inside the view at both ends. sumLengh is 0 when
         // unitWidth is 0, which would divide by zero.
-        int textWidthI = (int) ((int) (getWidth() - textWidth) * a / sumLengh + textWidth / 2f);
+        int textWidthI = (int) ((int) (getWidth() - textWidth) * thumbOffset / sumLengh + textWidth / 2f);
         canvas.drawText(sensitityLevelStr, textWidthI, -radius * 2, textPaint);
         // 画滑块展示效果
         canvas.drawCircle(slidePosition, radius, radius, thumbBackgroundPaint);
