@@ -137,15 +137,15 @@ class SmartAddCameraPresenter constructor(private val view: SmartAddCameraContra
                     result.device = searchDeviceInfo
                 } catch (e: ExtraException) {
                     result.errorCode = e.errorCode
-                    val o = e.getObject()
-                    if (o != null && o is SearchDeviceInfo) {
-                        result.device = o
+                    val errorObject = e.getObject()
+                    if (errorObject != null && errorObject is SearchDeviceInfo) {
+                        result.device = errorObject
                     }
                 } catch (e: YSNetSDKException) {
                     result.errorCode = e.errorCode
-                    val o = e.getObject()
-                    if (o != null && o is SearchDeviceInfo) {
-                        result.device = o
+                    val errorObject = e.getObject()
+                    if (errorObject != null && errorObject is SearchDeviceInfo) {
+                        result.device = errorObject
                     }
                 }
 
