@@ -109,7 +109,7 @@ class LightSettingActivity : BaseActivity() {
                 if (e is YSNetSDKException) {
                     showToast(
                         getString(R.string.hc_public_operational_fail) +
-                                " (" + (e as YSNetSDKException).errorCode + ")"
+                                " (" + e.errorCode + ")"
                     )
                 } else {
                     showToast(R.string.hc_public_operational_fail)
