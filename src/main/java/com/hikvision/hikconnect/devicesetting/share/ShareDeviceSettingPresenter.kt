@@ -19,10 +19,10 @@ class ShareDeviceSettingPresenter(val view : ShareDeviceSettingContract.View) : 
         // Loading is shown first; both outcomes below end in either showPushSwitch or
         // showSetFailed.
         DeviceOptionRepository.getOptionValue(deviceId).asyncGet(object :AsyncListener<Int, BaseException>(){
-            override fun onError(result: BaseException) {
+            override fun onError(error: BaseException) {
                 // Cast assumes every error is a BaseException; any other type throws
                 // ClassCastException here.
-                val e = result as BaseException
+                val e = error as BaseException
                 super.onError(e)
                 e.errorCode
                 view.showSetFailed()
@@ -30,7 +30,7 @@ class ShareDeviceSettingPresenter(val view : ShareDeviceSettingContract.View) : 
 
             override fun onResult(result: Int?, from: From) {
                 // A null result is reported the same way as an error.
-                val pushSwitch = result as Int?
+                val pushSwitch = result
                 pushSwitch?.let{
                     view.showPushSwitch(pushSwitch)
                 }?: view.showSetFailed()
