@@ -125,9 +125,9 @@ public class StorageActivity extends RootActivity implements View.OnClickListene
                         // so positions given to onFormatRequested are always 0. The index comes
                         // from the intent and defaults to 0; an index outside the list throws on
                         // this background thread.
-                        Storage temp = storages.get(diskIndex);
+                        Storage selectedStorage = storages.get(diskIndex);
                         storages.clear();
-                        storages.add(temp);
+                        storages.add(selectedStorage);
                         Handler handler = messageHandler;
                         if (handler != null) {
                             Message msg = handler.obtainMessage();
@@ -406,9 +406,9 @@ public class StorageActivity extends RootActivity implements View.OnClickListene
                     // screen.
                     if (storages != null && storages.size() > 0) {
                         if (diskIndex < storages.size()) {
-                            Storage temp = storages.get(diskIndex);
+                            Storage selectedStorage = storages.get(diskIndex);
                             storages.clear();
-                            storages.add(temp);
+                            storages.add(selectedStorage);
                         }
                         isFormatting = false;
                         if (storages != null && storages.size() > 0) {
