@@ -71,8 +71,7 @@ class OpenLocationEnableDialog : DialogFragment() {
                 dialog.arguments = bundle
                 dialog.show(fragmentManager, tag)
             } else {
-                val dialog2 = dialog.dialog
-                dialog2?.show()
+                dialog.dialog?.show()
             }
         }
     }
