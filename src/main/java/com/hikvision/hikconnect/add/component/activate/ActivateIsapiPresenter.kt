@@ -60,10 +60,10 @@ class ActivateIsapiPresenter(
                 val passwordEncrypt = encryptPassword(this,randomBytes, password)
                 LogUtil.info(tag, "passwordEncrypt:$passwordEncrypt")
 //                开始激活的response
-                val response2 = APHttpClient.activate(apDeviceInfo.ipV4Address,apDeviceInfo.httpPort,
+                val activateResponse = APHttpClient.activate(apDeviceInfo.ipV4Address,apDeviceInfo.httpPort,
                     passwordEncrypt)
 //                解析激活的response，激活成功只需要解析subStatusCode的值为ok就表示激活成功
-                val responseStr = response2?.body()?.string()
+                val responseStr = activateResponse?.body()?.string()
                 val subStatusCode = XmlUtil.getXmlValue(responseStr!!, "subStatusCode")
                 if ("ok" == subStatusCode?.toLowerCase()) {
                     activateResult.status = 1
