@@ -51,9 +51,9 @@ class ApNetConfigFailActivity : NetConfigFailedActivity() {
             val secondTip = getString(R.string.add_ap_config_fail_entrance_net_error1)
             // Replaces the placeholder with an img tag whose src is a drawable resource id;
             // imageGetter below turns that id back into the image.
-            val firstError2 = firstError.replace("{1}", "<img src=\"" + R.drawable.icon_wifi + "\"/>", ignoreCase = false)
+            val firstErrorHtml = firstError.replace("{1}", "<img src=\"" + R.drawable.icon_wifi + "\"/>", ignoreCase = false)
 
-            val secondTip2 = secondTip.replace("{1}", "<img src=\"" + R.drawable.icon_wifi + "\"/>", ignoreCase = false)
+            val secondTipHtml = secondTip.replace("{1}", "<img src=\"" + R.drawable.icon_wifi + "\"/>", ignoreCase = false)
                     .replace("{2}", "<img src=\"" + R.drawable.icon_abnormal + "\"/>", ignoreCase = false)
                     .replace("{3}", "<img src=\"" + R.drawable.icon_wifi + "\"/>", ignoreCase = false)
                     .replace("{4}", "<img src=\"" + R.drawable.icon_green_check + "\"/>", ignoreCase = false)
@@ -70,8 +70,8 @@ class ApNetConfigFailActivity : NetConfigFailedActivity() {
                     return drawable
                 }
             }
-            findViewById<TextView>(R.id.step_first_error).text = Html.fromHtml(firstError2, imageGetter, null)
-            findViewById<TextView>(R.id.step_second_tips_view).text = Html.fromHtml(secondTip2, imageGetter, null)
+            findViewById<TextView>(R.id.step_first_error).text = Html.fromHtml(firstErrorHtml, imageGetter, null)
+            findViewById<TextView>(R.id.step_second_tips_view).text = Html.fromHtml(secondTipHtml, imageGetter, null)
         }
         when (AddDeviceDataInstance.getInstance().addDeviceType) {
             AddDeviceType.DOORBELL_SECOND_GENERAL -> {
