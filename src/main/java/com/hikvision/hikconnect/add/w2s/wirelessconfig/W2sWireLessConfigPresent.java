@@ -97,8 +97,8 @@ public class W2sWireLessConfigPresent extends BasePresenter implements W2sWireLe
                             @Override
                             public void onFailure(Call<Void> call,
                                     Throwable t) {
-                                Call<Void> call2 = api.connectYsRouterAddress();
-                                call2.enqueue(new Callback<Void>() {
+                                Call<Void> routerAddressCall = api.connectYsRouterAddress();
+                                routerAddressCall.enqueue(new Callback<Void>() {
                                     @Override
                                     public void onResponse(Call<Void> call,
                                             Response<Void> response) {
