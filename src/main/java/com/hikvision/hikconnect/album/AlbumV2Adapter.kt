@@ -84,114 +84,114 @@ class AlbumV2Adapter(private val context: Context, rv: RecyclerView?, private va
 			}
 		} else {
 			// 类型 1、2 加载缩略图，其余加载大图
-			val holder1 = holder as ContentViewHolder
+			val contentHolder = holder as ContentViewHolder
 			val image = items[position].data as Image
-			holder1.itemView.apply {
+			contentHolder.itemView.apply {
 				// Image types 1 and 2 load the thumbnail, all others the big image path, with
 				// notify_bg shown until loaded.
 				GlideApp.with(this.context).load(if (image.type == 1 || image.type == 2) {
 					image.thumbnailPath
 				} else {
 					image.bigImagePath
-				}).placeholder(R.drawable.notify_bg).into(holder1.imageView)
+				}).placeholder(R.drawable.notify_bg).into(contentHolder.imageView)
 			}
 			// adapterPosition is read at click time so the reported position tracks later inserts
 			// or removals.
-			holder1.imageView.setOnClickListener {
-				itemClickListener?.onItemClick(image, holder1.adapterPosition)
+			contentHolder.imageView.setOnClickListener {
+				itemClickListener?.onItemClick(image, contentHolder.adapterPosition)
 			}
 			// 根据下载任务状态显示遮罩和进度
 			val bean: TaskBean? = DownloadHelper.getInstance().findTaskByPath(image.bigImagePath)
 			// A type 2 image with no local download task shows the download service state: 1 shows
 			// the downloading animation, anything else offers retry.
 			if (image.type == 2 && bean == null) {
-				holder1.retryLayout.visibility = View.GONE
-				holder1.progressLayout.visibility = View.GONE
-				holder1.watermarkView.visibility = View.VISIBLE
-				holder1.shadowView.visibility = View.VISIBLE
+				contentHolder.retryLayout.visibility = View.GONE
+				contentHolder.progressLayout.visibility = View.GONE
+				contentHolder.watermarkView.visibility = View.VISIBLE
+				contentHolder.shadowView.visibility = View.VISIBLE
 				if (ARouter.getInstance().navigation(PlaybackDownloadService::class.java)
 						.getDownloadState(image) == 1
 				) {
-					holder1.downloadingGif.visibility = View.VISIBLE
-					holder1.retryLayout.visibility = View.GONE
+					contentHolder.downloadingGif.visibility = View.VISIBLE
+					contentHolder.retryLayout.visibility = View.GONE
 				} else {
-					holder1.retryLayout.visibility = View.VISIBLE
-					holder1.downloadingGif.visibility = View.GONE
+					contentHolder.retryLayout.visibility = View.VISIBLE
+					contentHolder.downloadingGif.visibility = View.GONE
 				}
 				// Listeners are cleared because a recycled holder may still carry ones bound to an
 				// earlier task.
-				holder1.retryLayout.setOnClickListener(null)
-				holder1.progressLayout.setOnClickListener(null)
+				contentHolder.retryLayout.setOnClickListener(null)
+				contentHolder.progressLayout.setOnClickListener(null)
 			} else if (bean != null) {
-				holder1.downloadingGif.visibility = View.GONE
+				contentHolder.downloadingGif.visibility = View.GONE
 				when (bean.state) {
 					// 下载中
 					1 -> {
-						holder1.shadowView.visibility = View.VISIBLE
-						holder1.retryLayout.visibility = View.GONE
-						holder1.progressLayout.visibility = View.VISIBLE
+						contentHolder.shadowView.visibility = View.VISIBLE
+						contentHolder.retryLayout.visibility = View.GONE
+						contentHolder.progressLayout.visibility = View.VISIBLE
 						// A zero file size yields 0 to avoid dividing by zero; e.g. 512 of 2048
 						// bytes gives 25.
 						val percent: Int =
 							if (bean.file.getFileSize() == 0L) 0 else (bean.downloadedBytes * 1.0f / bean.file.getFileSize()
 								.toFloat() * 100.0f).toInt()
-						holder1.progressBar.cricleColor = holder1.progressBar.resources.getColor(R.color.black_a70)
-						holder1.progressBar.cricleProgressColor = holder1.progressBar.resources.getColor(R.color.white_a70)
-						holder1.progressBar.progress = percent
-						holder1.progressText.setText(R.string.dowloading)
-						holder1.progressText.setTextColor(holder1.progressText.resources.getColor(R.color.white_a70))
+						contentHolder.progressBar.cricleColor = contentHolder.progressBar.resources.getColor(R.color.black_a70)
+						contentHolder.progressBar.cricleProgressColor = contentHolder.progressBar.resources.getColor(R.color.white_a70)
+						contentHolder.progressBar.progress = percent
+						contentHolder.progressText.setText(R.string.dowloading)
+						contentHolder.progressText.setTextColor(contentHolder.progressText.resources.getColor(R.color.white_a70))
 					}
 					// 下载完成
 					3 -> {
-						holder1.retryLayout.visibility = View.GONE
-						holder1.progressLayout.visibility = View.GONE
-						holder1.watermarkView.visibility = View.VISIBLE
-						holder1.shadowView.visibility = View.GONE
+						contentHolder.retryLayout.visibility = View.GONE
+						contentHolder.progressLayout.visibility = View.GONE
+						contentHolder.watermarkView.visibility = View.VISIBLE
+						contentHolder.shadowView.visibility = View.GONE
 					}
 					// 等待下载
 					5 -> {
-						holder1.shadowView.visibility = View.VISIBLE
-						holder1.retryLayout.visibility = View.GONE
-						holder1.progressLayout.visibility = View.VISIBLE
-						holder1.progressBar.visibility = View.VISIBLE
-						holder1.progressText.setText(R.string.wait_to_download)
-						holder1.progressBar.progress = 0
-						holder1.progressBar.cricleColor = holder1.progressBar.resources.getColor(R.color.black_a70)
-						holder1.progressBar.cricleProgressColor = holder1.progressBar.resources.getColor(R.color.white_a70)
-						holder1.progressBar.invalidate()
-						holder1.progressText.setTextColor(holder1.progressText.resources.getColor(R.color.white_a70))
+						contentHolder.shadowView.visibility = View.VISIBLE
+						contentHolder.retryLayout.visibility = View.GONE
+						contentHolder.progressLayout.visibility = View.VISIBLE
+						contentHolder.progressBar.visibility = View.VISIBLE
+						contentHolder.progressText.setText(R.string.wait_to_download)
+						contentHolder.progressBar.progress = 0
+						contentHolder.progressBar.cricleColor = contentHolder.progressBar.resources.getColor(R.color.black_a70)
+						contentHolder.progressBar.cricleProgressColor = contentHolder.progressBar.resources.getColor(R.color.white_a70)
+						contentHolder.progressBar.invalidate()
+						contentHolder.progressText.setTextColor(contentHolder.progressText.resources.getColor(R.color.white_a70))
 					}
 					// 下载失败
 					else -> {
-						holder1.shadowView.visibility = View.VISIBLE
-						holder1.retryLayout.visibility = View.VISIBLE
-						holder1.progressLayout.visibility = View.GONE
-						holder1.progressText.setText(R.string.dowload_failed)
+						contentHolder.shadowView.visibility = View.VISIBLE
+						contentHolder.retryLayout.visibility = View.VISIBLE
+						contentHolder.progressLayout.visibility = View.GONE
+						contentHolder.progressText.setText(R.string.dowload_failed)
 					}
 				}
-				holder1.retryLayout.setOnClickListener {
+				contentHolder.retryLayout.setOnClickListener {
 					if (itemClickListener != null) {
 						itemClickListener.onDownloadClick(bean)
 					}
 				}
-				holder1.progressLayout.setOnClickListener {
+				contentHolder.progressLayout.setOnClickListener {
 					if (itemClickListener != null) {
-						holder1.adapterPosition
+						contentHolder.adapterPosition
 					}
 				}
 			} else {
 				// With no task and not type 2, every overlay is hidden so recycled rows show no
 				// stale state.
-				holder1.shadowView.visibility = View.GONE
-				holder1.retryLayout.visibility = View.GONE
-				holder1.progressLayout.visibility = View.GONE
-				holder1.downloadingGif.visibility = View.GONE
+				contentHolder.shadowView.visibility = View.GONE
+				contentHolder.retryLayout.visibility = View.GONE
+				contentHolder.progressLayout.visibility = View.GONE
+				contentHolder.downloadingGif.visibility = View.GONE
 			}
 			// This runs after the status branches and overrides any watermark visibility they set.
-			holder1.watermarkView.visibility = if (image.type == 1) View.VISIBLE else View.GONE
+			contentHolder.watermarkView.visibility = if (image.type == 1) View.VISIBLE else View.GONE
 			// isDownloadComplete drives the selection marker; INVISIBLE keeps its space in the
 			// layout.
-			holder1.selectBgView.visibility = if (image.isDownloadComplete) View.VISIBLE else View.INVISIBLE
+			contentHolder.selectBgView.visibility = if (image.isDownloadComplete) View.VISIBLE else View.INVISIBLE
 		}
 	}
 
