@@ -389,8 +389,8 @@ class LocalMediaResource private constructor(): MediaResource {
      */
     private fun getFileNameWithoutExtension(filePath: String): String {
         val startIndex = if (filePath.lastIndexOf("/") == -1) 0 else filePath.lastIndexOf("/")
-        val temp = TextUtils.substring(filePath, startIndex + 1, filePath.length)
-        val substring2 = TextUtils.substring(temp, 0, temp.lastIndexOf("."))
-        return substring2.trim { it <= ' ' }
+        val fileName = TextUtils.substring(filePath, startIndex + 1, filePath.length)
+        val baseName = TextUtils.substring(fileName, 0, fileName.lastIndexOf("."))
+        return baseName.trim { it <= ' ' }
     }
 }
