@@ -143,9 +143,9 @@ class VideoEncyptHolder(containerLayout: View, infoProvider: InfoProvider?, comp
                     .setMessage(R.string.modify_safemode_dialog_tip_tx)
                     .setNegativeButton(R.string.hc_public_cancel, null)
                     .setPositiveButton(R.string.hc_add_modify_safemode_modify_tx) { _, _ ->
-                        val intent2 = Intent(ctx, CheckOldSafeModeActivity::class.java)
-                        intent2.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", info.deviceSerial)
-                        ctx.startActivity(intent2)
+                        val intent = Intent(ctx, CheckOldSafeModeActivity::class.java)
+                        intent.putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", info.deviceSerial)
+                        ctx.startActivity(intent)
                         ctx.overridePendingTransition(R.anim.fade_up, R.anim.alpha_fake_fade)
                     }
                     .show()
