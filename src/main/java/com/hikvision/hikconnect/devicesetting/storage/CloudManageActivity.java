@@ -36,10 +36,10 @@ public class CloudManageActivity extends WebActivity {
             sb.append("/service/cloud/mobile/index_it.html");
             this.baseUrl = sb.toString();
         } else {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(this.baseUrl);
-            sb2.append("/service/cloud/mobile/index_en.html");
-            this.baseUrl = sb2.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append(this.baseUrl);
+            sb.append("/service/cloud/mobile/index_en.html");
+            this.baseUrl = sb.toString();
         }
         if (getIntent().hasExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID")) {
             this.deviceId = getIntent().getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID");
