@@ -196,7 +196,6 @@ public class FavoriteSettingActivity extends BaseActivity {
                                     Integer.parseInt(cameraInfoExt.getCameraName2()), cameraInfoExt.getType(), cameraInfoExt.getVersion());
                         }
                     } else if (cameraInfoExt.getCameraNo() == 1) {
-                        CameraListUtils.Companion companion1 = CameraListUtils.Companion;
                         if (CameraListUtils.Companion.getDeviceInfoExt(cameraInfoExt.getCameraName2()) != null) {
                             favoriteItem = new FavoriteItem(favoriteId, cameraInfoExt.getCameraName2(), cameraInfoExt.getCameraNo(),
                                     -1, cameraInfoExt.getType(), cameraInfoExt.getVersion());
