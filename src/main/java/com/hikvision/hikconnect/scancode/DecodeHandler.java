@@ -103,11 +103,11 @@ final class DecodeHandler extends Handler {
             if (rawResult != null) {
                 long end = System.currentTimeMillis();
                 LogUtil.printDebug(TAG, "Found barcode (" + (end - start) + " ms):\n" + rawResult.toString());
-                Message message2 = Message.obtain(activity.getCaptureHandler(), R.id.decode_succeeded, rawResult);
+                Message successMessage = Message.obtain(activity.getCaptureHandler(), R.id.decode_succeeded, rawResult);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("barcode_bitmap", Bitmap.createBitmap(source.renderThumbnail(), source.getThumbnailWidth(), source.getThumbnailHeight(), Bitmap.Config.ARGB_8888));
-                message2.setData(bundle);
-                message2.sendToTarget();
+                successMessage.setData(bundle);
+                successMessage.sendToTarget();
             } else {
                 Message.obtain(activity.getCaptureHandler(), R.id.decode_failed).sendToTarget();
             }
