@@ -36,10 +36,10 @@ class YsApReconfigFailedFragment : BaseFragment() {
             }
         })
 
-        val span1 = getString(R.string.try_to_reset_device)
-        val span2 = getString(R.string.how_to_reset)
+        val resetText = getString(R.string.try_to_reset_device)
+        val howToResetText = getString(R.string.how_to_reset)
         // Both strings are joined into one text so only the second part can be made clickable.
-        val spannableString = SpannableString(span1 + span2)
+        val spannableString = SpannableString(resetText + howToResetText)
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 startActivity(Intent(context, HowToResetDeviceAcivity::class.java))
@@ -53,7 +53,7 @@ class YsApReconfigFailedFragment : BaseFragment() {
                     ds.color = ContextCompat.getColor(context!!, R.color.c3)
                 }
             }
-        }, span1.length, spannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        }, resetText.length, spannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         val tips = requireView().findViewById<TextView>(R.id.reset_tips)
         // Without LinkMovementMethod the TextView would not deliver taps to the ClickableSpan.
         tips.movementMethod = LinkMovementMethod.getInstance()
