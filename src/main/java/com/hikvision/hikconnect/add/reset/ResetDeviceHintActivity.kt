@@ -161,10 +161,10 @@ class ResetDeviceHintActivity : BaseActivity(), View.OnClickListener {
                 if (AddDeviceDataInstance.getInstance().addDeviceType == AddDeviceType.ALARM_AX2){
                     config.withoutPassword() //ap热点使用无密码模式
                 }
-                val config1 = config.withApType(AP_TYPE.HIK_PRIVATE_ISAPI)
+                val apConfig = config.withApType(AP_TYPE.HIK_PRIVATE_ISAPI)
                         .withFixedIp(FIXED_IP.WIRELESS_IPC_HC)
                         .config
-                ApConfiger.startApConfig(this, config1)
+                ApConfiger.startApConfig(this, apConfig)
                 return
             } else {
                 config.withApType(AP_TYPE.HIK_PRIVATE)
@@ -174,7 +174,7 @@ class ResetDeviceHintActivity : BaseActivity(), View.OnClickListener {
         }//AP配网（YS_AP_MODE）
         else if (AddDeviceDataInstance.getInstance().netConfigType == NetConfigType.YS_AP_MODE) {
            // YS_AP_MODE sets no hotspot name and uses the YS fixed IP with NET_SDK_TRANS.
-           val  config1 = ApConfigInfo.Builder().withSsid(AddDeviceDataInstance.getInstance().deviceSerial)
+           val  apConfig = ApConfigInfo.Builder().withSsid(AddDeviceDataInstance.getInstance().deviceSerial)
                         .withPurpose(AddDeviceDataInstance.getInstance().netConfigPurpose)
                         .withPassword(AddDeviceDataInstance.getInstance().veriCode)
                         .withEncrypted(AddDeviceDataInstance.getInstance().addDeviceType.isSupport5GWiFi)
@@ -182,7 +182,7 @@ class ResetDeviceHintActivity : BaseActivity(), View.OnClickListener {
                     .withFixedIp(FIXED_IP.WIRELESS_IPC_YS)
                     .withApType(AP_TYPE.NET_SDK_TRANS)
                         .config
-            ApConfiger.startApConfig(this, config1)
+            ApConfiger.startApConfig(this, apConfig)
             return
         } else if (AddDeviceDataInstance.getInstance().netConfigType == NetConfigType.SMART_CONFIG) {
             //一键配置
