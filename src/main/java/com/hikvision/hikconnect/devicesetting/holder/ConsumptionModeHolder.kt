@@ -219,14 +219,14 @@ class ConsumptionModeHolder(
     override fun onWakeUpSuccess() {
         val deviceInfoExt = infoProvider?.deviceInfo ?: return
         val activity = infoProvider?.activity ?: return
-        val observable1 = Observable.fromCallable {
+        val capabilitiesObservable = Observable.fromCallable {
             deviceApi.isapi(
                 deviceInfoExt.deviceSerial,
                 ISAPI_PORT,
                 "GET /ISAPI/System/consumptionMode/capabilities?format=json\r\n"
             ).execute() as TransmissionResp
         }
-        val observable2 = Observable.fromCallable {
+        val currentModeObservable = Observable.fromCallable {
             deviceApi.isapi(
                 deviceInfoExt.deviceSerial,
                 ISAPI_PORT,
@@ -237,8 +237,8 @@ class ConsumptionModeHolder(
         // parseModes, so the dialog options are refreshed before the current mode is stored and
         // shown.
         val observable = Observable.zip(
-            observable1,
-            observable2,
+            capabilitiesObservable,
+            currentModeObservable,
             BiFunction(::parseModes)
         )
         subscribe(observable, object : DefaultObserver<TransmissionResp>() {
