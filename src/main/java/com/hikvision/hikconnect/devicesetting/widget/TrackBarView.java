@@ -138,11 +138,11 @@ public class TrackBarView extends View {
             } else {
                 // Only the first segment gets a partial fill, from its left edge up to the thumb.
                 if (i == 0 && thumbPosition <= this.siteWidth + this.siteSpacing) {
-                    Rect trackRect2 = new Rect(this.siteSpacing + padding,
+                    Rect partialTrackRect = new Rect(this.siteSpacing + padding,
                             slideIcon.getHeight() / 2 - trackHeight / 2,
                             (int) thumbPosition + padding,
                             trackHeight + slideIcon.getHeight() / 2 - trackHeight / 2);
-                    canvas.drawRect(trackRect2, progressPaint);
+                    canvas.drawRect(partialTrackRect, progressPaint);
                 }
             }
         }
