@@ -14,14 +14,14 @@ abstract class AbstractTemplate {
         var retString = modelString
         if (!TextUtils.isEmpty(retString)) {
             // 去除/后的字符(含/)
-            val mark = retString.indexOf("/")
-            if (mark > 0) {
-                retString = retString.substring(0, mark)
+            val slashIndex = retString.indexOf("/")
+            if (slashIndex > 0) {
+                retString = retString.substring(0, slashIndex)
             }
             // 去除' '后的字符(含' ')
-            val mark2 = retString.indexOf(" ")
-            if (mark2 > 0) {
-                retString = retString.substring(0, mark2)
+            val spaceIndex = retString.indexOf(" ")
+            if (spaceIndex > 0) {
+                retString = retString.substring(0, spaceIndex)
             }
         }
         return retString
