@@ -6,21 +6,21 @@ object BatchEncyptionUtil {
 
     /**
      * 迭代加密
-     * @param str 要加密的字符串
+     * @param text 要加密的字符串
      * @param iteration 迭代次数
      * @return 最后一次迭代的结果
      */
-    fun digestRepeated(str: String, iteration: Int):ByteArray {
+    fun digestRepeated(text: String, iteration: Int):ByteArray {
         val messageDigest = MessageDigest.getInstance("SHA-256")
-        // The first round hashes the UTF-8 bytes of str. Later rounds hash the lowercase hex text
+        // The first round hashes the UTF-8 bytes of text. Later rounds hash the lowercase hex text
         // of the previous digest. An iteration of 1 or less gives one digest.
-        var bs = messageDigest.digest(str.toByteArray())
+        var digest = messageDigest.digest(text.toByteArray())
         if (iteration-1 > 0) {
             for (i in 0 until iteration-1) {
-                bs = messageDigest.digest(bytesToHex(bs).toByteArray())
+                digest = messageDigest.digest(bytesToHex(digest).toByteArray())
             }
         }
-        return bs
+        return digest
     }
     /**
      * 十六进制字符串转字节数组
