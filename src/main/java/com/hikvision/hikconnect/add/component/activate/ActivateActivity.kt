@@ -675,8 +675,8 @@ class ActivateActivity :
          * are enough to enable the button, with no upper limit.
          */
         @JvmStatic
-        fun isPasswordValid(str: String): Boolean {
-            return TextUtils.isEmpty(str).not() && str.length >= 8
+        fun isPasswordValid(password: String): Boolean {
+            return TextUtils.isEmpty(password).not() && password.length >= 8
         }
     }
 
