@@ -95,8 +95,8 @@ public class DeviceEncryptCloseActivity extends RootActivity implements View.OnC
         	TextView retrieveTv = findViewById(R.id.retrieve_password_tv);
         	retrieveTv.setText(R.string.input_security_code);
         }
-    	String str = this.getString(id);
-    	verifyHardwareTip.setText(Html.fromHtml(str));
+    	String tipText = this.getString(id);
+    	verifyHardwareTip.setText(Html.fromHtml(tipText));
         
         if (shareMode == 0) {
         	startCountdown();
