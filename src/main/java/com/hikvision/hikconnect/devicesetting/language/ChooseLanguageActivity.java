@@ -32,8 +32,8 @@ public class ChooseLanguageActivity extends RootActivity {
 			}
 		});
 		
-		String str = getIntent().getStringExtra("language");
-		languages = str.split(",");
+		String joinedLanguages = getIntent().getStringExtra("language");
+		languages = joinedLanguages.split(",");
 		
 		ListView lv = (ListView) findViewById(R.id.listView);
 		lv.setAdapter(new ChooseLanguageAdapter(this, languages));
@@ -41,9 +41,9 @@ public class ChooseLanguageActivity extends RootActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-				Intent it = new Intent();
-				it.putExtra("language", languages[pos]);
-				setResult(RESULT_CANCELED, it);
+				Intent data = new Intent();
+				data.putExtra("language", languages[pos]);
+				setResult(RESULT_CANCELED, data);
 				finish();
 			}
 		});
