@@ -623,7 +623,7 @@ public class SADPDeviceInfoActivity extends BaseActivity
       return false;
     }
     // A non-numeric port would throw here; the input field is expected to hold digits only.
-    if ((Integer.valueOf(port).intValue() >= 2000) && (Integer.valueOf(port).intValue() <= 65535))
+    if ((Integer.parseInt(port) >= 2000) && (Integer.parseInt(port) <= 65535))
       return true;
     Utils.showShortToastRes(this, R.string.kErrorSADPDevicePortRange);
     return false;
@@ -656,7 +656,7 @@ public class SADPDeviceInfoActivity extends BaseActivity
         this.ignoreChange = true;
         return;
       }
-      SADPDeviceInfoActivity activity = (SADPDeviceInfoActivity)this.activityRef.get();
+      SADPDeviceInfoActivity activity = this.activityRef.get();
       if (activity == null)
         return;
       EditText portEdit = activity.portEdit;
@@ -666,7 +666,7 @@ public class SADPDeviceInfoActivity extends BaseActivity
       // catches it.
       try
       {
-        int port = Integer.valueOf(editable.toString()).intValue();
+        int port = Integer.parseInt(editable.toString());
         if ((port == 0) || (port > 65535))
         {
           Utils.showShortToastRes(activity, R.string.kErrorSADPDevicePortRange);
