@@ -11,21 +11,21 @@ abstract class ExpandListViewViewHolderManager {
      * holds a view holder made by this same manager.
      */
     fun getView(convertView: View?, data: Any, context: Context, isExpanded: Boolean, position: Int): View {
-        val v: View
-        val vh: Any?
+        val view: View
+        val viewHolder: Any?
         if (convertView == null) {
-            v = LayoutInflater.from(context).inflate(getLayoutId(), null)
-            vh = getViewHolder(v)
+            view = LayoutInflater.from(context).inflate(getLayoutId(), null)
+            viewHolder = getViewHolder(view)
             // apply the viewHolder as the tag
-            v.tag = vh
+            view.tag = viewHolder
         } else {
-            v = convertView
+            view = convertView
             // A tag of another holder type fails only where it is used.
-            vh = convertView.tag
+            viewHolder = convertView.tag
         }
         // Data of the wrong class fails inside bindView, not here.
-        bindView(vh, data, context, isExpanded, position)
-        return v
+        bindView(viewHolder, data, context, isExpanded, position)
+        return view
     }
 
     /**
