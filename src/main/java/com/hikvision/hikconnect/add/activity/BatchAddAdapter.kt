@@ -47,16 +47,16 @@ internal class BatchAddAdapter(val datas: ArrayList<BatchModel> = ArrayList(),
         }
         return when (viewType) {
             TYPE_TOP_IMAGE -> {
-                val v = inflater!!.inflate(R.layout.item_batch_add_top_imag_layout, parent, false)
-                TopImageHolder(v)
+                val itemView = inflater!!.inflate(R.layout.item_batch_add_top_imag_layout, parent, false)
+                TopImageHolder(itemView)
             }
             TYPE_INFO -> {
-                val v = inflater!!.inflate(R.layout.item_batch_add_layout, parent, false)
-                VH(v)
+                val itemView = inflater!!.inflate(R.layout.item_batch_add_layout, parent, false)
+                VH(itemView)
             }
             else -> {
-                val v = inflater!!.inflate(R.layout.item_batch_add_bottom_btn_layout, parent, false)
-                BottomBtnHolder(v)
+                val itemView = inflater!!.inflate(R.layout.item_batch_add_bottom_btn_layout, parent, false)
+                BottomBtnHolder(itemView)
             }
         }
     }
