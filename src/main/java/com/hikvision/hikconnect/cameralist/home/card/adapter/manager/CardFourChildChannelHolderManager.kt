@@ -26,18 +26,18 @@ class CardFourChildChannelHolderManager(private val clickListener: ICameraListIt
      * it indexes channelHolders.
      */
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder {
-        val v = inflateItemView(parent)
+        val itemView = inflateItemView(parent)
 
         val viewHolders = ArrayList<CardBaseChannelViewHolder2>()
-        var view: View = v.findViewById(R.id.base_channel_item0)
+        var view: View = itemView.findViewById(R.id.base_channel_item0)
         viewHolders.add(CardBaseChannelViewHolder2(view))
-        view = v.findViewById<View>(R.id.base_channel_item1)
+        view = itemView.findViewById<View>(R.id.base_channel_item1)
         viewHolders.add(CardBaseChannelViewHolder2(view))
-        view = v.findViewById(R.id.base_channel_item2)
+        view = itemView.findViewById(R.id.base_channel_item2)
         viewHolders.add(CardBaseChannelViewHolder2(view))
-        view = v.findViewById(R.id.base_channel_item3)
+        view = itemView.findViewById(R.id.base_channel_item3)
         viewHolders.add(CardBaseChannelViewHolder2(view))
-        return CardMultiChannelViewHolder(v, viewHolders)
+        return CardMultiChannelViewHolder(itemView, viewHolders)
     }
 
     override fun bindViewHolder(item: Any?, viewHolder: BaseViewHolder) {
