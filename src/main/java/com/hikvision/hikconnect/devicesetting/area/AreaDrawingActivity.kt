@@ -113,15 +113,15 @@ class AreaDrawingActivity : BaseActivity(), AreaDrawingContract.View {
             isapi = forceIsapi || deviceInfo.deviceSupport.supportIsapi == 1
         }
 
-        val ll = LinearLayout.LayoutParams(
+        val displayLayoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         val width = resources.displayMetrics.widthPixels
 
         // Gives the preview a 16:9 shape, e.g. 1080 px wide gives 607 px tall.
-        ll.height = width * 9 / 16
-        mDisplayMainLayout!!.layoutParams = ll
+        displayLayoutParams.height = width * 9 / 16
+        mDisplayMainLayout!!.layoutParams = displayLayoutParams
         mDisplayView!!.setEnable(true)
         mDisplayView!!.setLineView(true)
 
@@ -164,16 +164,16 @@ class AreaDrawingActivity : BaseActivity(), AreaDrawingContract.View {
     }
 
     private fun adjustLayoutForOrientation(orientation: Int) {
-        val dll = mDisplayMainLayout!!.layoutParams as LinearLayout.LayoutParams
-        val cll = mContentLayout!!.layoutParams as LinearLayout.LayoutParams
+        val displayLayoutParams = mDisplayMainLayout!!.layoutParams as LinearLayout.LayoutParams
+        val contentLayoutParams = mContentLayout!!.layoutParams as LinearLayout.LayoutParams
         // Tablets always keep the portrait layout, whatever their orientation.
         if (!isPad() && orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            applyLandscapeLayout(dll, cll)
+            applyLandscapeLayout(displayLayoutParams, contentLayoutParams)
         } else {
-            applyPortraitLayout(dll, cll)
+            applyPortraitLayout(displayLayoutParams, contentLayoutParams)
         }
-        mDisplayMainLayout!!.layoutParams = dll
-        mContentLayout!!.layoutParams = cll
+        mDisplayMainLayout!!.layoutParams = displayLayoutParams
+        mContentLayout!!.layoutParams = contentLayoutParams
     }
 
     private fun applyLandscapeLayout(dll: LinearLayout.LayoutParams, cll: LinearLayout.LayoutParams) {
