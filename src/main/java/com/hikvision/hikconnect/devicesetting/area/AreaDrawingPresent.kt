@@ -91,10 +91,9 @@ class AreaDrawingPresent(internal val view : AreaDrawingContract.View) : BasePre
                     override fun onError(throwable: Throwable) {
                         view.dismissWaitingDialog()
                         if (throwable is YSNetSDKException) {
-                            val ex = throwable
                             // No error code has its own handling here, so every failure ends in
                             // hideDisplayLayout.
-                            when(ex.errorCode){
+                            when(throwable.errorCode){
                             }
                         }
                         view.hideDisplayLayout()
@@ -145,8 +144,7 @@ class AreaDrawingPresent(internal val view : AreaDrawingContract.View) : BasePre
             override fun onError(e: Throwable) {
                 view.dismissWaitingDialog()
                 if (e is YSNetSDKException) {
-                    val ex = e
-                    when (ex.errorCode) {
+                    when (e.errorCode) {
                     }
                 }
                 view.hideDisplayLayout()
