@@ -152,18 +152,18 @@ class SearchLineChannelListPresenter(val view: SearchLineChannelListContract.Vie
                 formatFilterSb.append(char)
             }else {
                 //换成16进制字符串
-                val str = charToHex(char).toUpperCase()
-                if (vowel.contains(str)){
+                val charHex = charToHex(char).toUpperCase()
+                if (vowel.contains(charHex)){
                     formatFilterSb.append("a")
-                } else if (vowelE.contains(str)){
+                } else if (vowelE.contains(charHex)){
                     formatFilterSb.append("e")
-                } else if (vowelO.contains(str)){
+                } else if (vowelO.contains(charHex)){
                     formatFilterSb.append("o")
-                } else if (vowelU.contains(str)){
+                } else if (vowelU.contains(charHex)){
                     formatFilterSb.append("u")
-                } else if (vowelY.contains(str)){
+                } else if (vowelY.contains(charHex)){
                     formatFilterSb.append("y")
-                } else if (vowelD.contains(str)) {
+                } else if (vowelD.contains(charHex)) {
                     formatFilterSb.append("d")
                 } else {
                     // Anything not in a table, such as spaces or other scripts, passes through
@@ -182,16 +182,16 @@ class SearchLineChannelListPresenter(val view: SearchLineChannelListContract.Vie
      */
     private fun charToHex(char: Char) : String {
         val strBuffer = StringBuilder()
-        var str = Integer.toHexString(char.code ushr 8)
-        if (str.length == 1) {
+        var byteHex = Integer.toHexString(char.code ushr 8)
+        if (byteHex.length == 1) {
             strBuffer.append("0")
         }
-        strBuffer.append(str)
-        str = Integer.toHexString(char.code and 0xff)
-        if (str.length == 1) {
+        strBuffer.append(byteHex)
+        byteHex = Integer.toHexString(char.code and 0xff)
+        if (byteHex.length == 1) {
             strBuffer.append("0")
         }
-        strBuffer.append(str)
+        strBuffer.append(byteHex)
         return strBuffer.toString()
     }
 }
