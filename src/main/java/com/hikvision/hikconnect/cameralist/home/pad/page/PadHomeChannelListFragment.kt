@@ -171,28 +171,28 @@ class PadHomeChannelListFragment : BaseChannelListRecyclerViewFragment(), PadHom
                 // Checks run in order and the first match wins, so a model in more than one group
                 // gets the earlier index.
                 override fun getManagerIndex(data: Any): Int {
-                    val ex = data as DeviceInfoEx
-                    if (ex.deviceModel == DeviceModel.EVBEZA) {
+                    val deviceInfoEx = data as DeviceInfoEx
+                    if (deviceInfoEx.deviceModel == DeviceModel.EVBEZA) {
                         return 2
                     }
-                    if (DeviceModelGroup.ALARM_HOST.isBelong(ex.deviceModel)) {
+                    if (DeviceModelGroup.ALARM_HOST.isBelong(deviceInfoEx.deviceModel)) {
                         return 3
                     }
-                    if (DeviceModelGroup.HIK_DOORBELL.isBelong(ex.deviceModel)) {
+                    if (DeviceModelGroup.HIK_DOORBELL.isBelong(deviceInfoEx.deviceModel)) {
                         return 4
                     }
-                    if (ex.deviceModel == DeviceModel.VIS) {
+                    if (deviceInfoEx.deviceModel == DeviceModel.VIS) {
                         return 5
                     }
-                    if (DeviceModelGroup.ENTRANCE_DOOR.isBelong(ex.deviceModel)) {
+                    if (DeviceModelGroup.ENTRANCE_DOOR.isBelong(deviceInfoEx.deviceModel)) {
                         return 6
                     }
-                    if (ex.deviceModel == DeviceModel.W2S) {
+                    if (deviceInfoEx.deviceModel == DeviceModel.W2S) {
                         return 7
                     }
                     // Fallback: multi-channel when protocolVersion is not 1 or deviceType2 is
                     // above 1, otherwise single-channel.
-                    return if (ex.protocolVersion != 1 || ex.deviceType2 > 1) 1 else 0
+                    return if (deviceInfoEx.protocolVersion != 1 || deviceInfoEx.deviceType2 > 1) 1 else 0
                 }
             })
 
