@@ -223,26 +223,26 @@ class MultiChannelAdapter(
     ) : TextWatcher {
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            val str = s.toString()
-            if (str.isNotEmpty()) {
+            val name = s.toString()
+            if (name.isNotEmpty()) {
                 // Any one of \ / : * ? " < > | ' % & , anywhere in the name counts as illegal.
                 val pattern = Pattern.compile("^.*[\\\\/:\\*\\?\"<>\\|'%&,]+.*$");
-                val matcher = pattern.matcher(str);
+                val matcher = pattern.matcher(name);
                 if (matcher.matches()) {
-                    val last = str.length - 1
+                    val last = name.length - 1
                     // setText re-enters this watcher, so trimming the last character repeats until
                     // the text no longer matches.
-                    cameraNameEt.setText(str.substring(0, last))
+                    cameraNameEt.setText(name.substring(0, last))
                     cameraNameEt.setSelection(cameraNameEt.text.toString().length)
                     Utils.showLongToastRes(context, R.string.camera_name_contain_illegel_word)
                 } else {
                     // 名称按 UTF-8 最多 32 字节，一个中文 3 字节，一个英文或者一个符号一个字节
-                    if (str.toByteArray().size > 32) {
-                        val last = str.length - 1
-                        cameraNameEt.setText(str.substring(0, last))
+                    if (name.toByteArray().size > 32) {
+                        val last = name.length - 1
+                        cameraNameEt.setText(name.substring(0, last))
                         cameraNameEt.setSelection(cameraNameEt.text.toString().length)
                     } else {
-                        channelNames[cameraInfo.channelNo] = str
+                        channelNames[cameraInfo.channelNo] = name
                     }
                 }
             } else {
