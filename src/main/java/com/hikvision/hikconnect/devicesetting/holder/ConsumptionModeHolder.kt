@@ -107,12 +107,12 @@ class ConsumptionModeHolder(
                             // body wraps the whole object under "ConsumptionMode", so fields read
                             // from the device are sent back unchanged.
                             consumptionMode.devWorkMode = newMode.value
-                            val str =
+                            val request =
                                 "PUT /ISAPI/System/consumptionMode?format=json\r\n{\"ConsumptionMode\":${JsonUtils.toJson3(consumptionMode)}}"
                             deviceApi.isapi(
                                 deviceInfoExt.deviceSerial,
                                 ISAPI_PORT,
-                                str
+                                request
                             ).execute() as TransmissionResp
                         }
                         subscribe(observable, object : DefaultObserver<TransmissionResp>() {
