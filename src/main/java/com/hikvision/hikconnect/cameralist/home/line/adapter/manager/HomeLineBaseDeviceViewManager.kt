@@ -125,14 +125,14 @@ open class HomeLineBaseDeviceViewManager(
         holder.disarmIv.visibility = View.GONE
 
 
-        // Despite its name, textColor holds the row background colour: c9 when the listener
-        // reports the device visible, white when it does not.
-        val textColor = if (homeLineItemListener.isDeviceVisible(info)) {
+        // The row background colour: c9 when the listener reports the device visible, white when
+        // it does not.
+        val backgroundColor = if (homeLineItemListener.isDeviceVisible(info)) {
             R.color.c9
         } else {
             R.color.white
         }
-        holder.deviceLayout.setBackgroundColor(context.resources.getColor(textColor))
+        holder.deviceLayout.setBackgroundColor(context.resources.getColor(backgroundColor))
 
         holder.redDotIv.visibility = if (info.isActive) View.VISIBLE else View.INVISIBLE
         holder.redDot2Iv.visibility = if (info.isActive) View.VISIBLE else View.INVISIBLE
