@@ -1646,17 +1646,17 @@ abstract class BaseChannelListFragment : BaseFragment(),
                     for (deviceCameraVoInfo in deviceCameraVoInfoList) {
                         val deviceSerial = deviceCameraVoInfo.deviceSerial
                         // Device-level temp and flow are true if any of its channels reports them.
-                        var temp = false
-                        var flow = false
+                        var tempServiceEnable = false
+                        var flowServiceEnable = false
                         for (cameraVoInfo in deviceCameraVoInfo.cameraVoList) {
                             val cameraInfo = CameraListUtils.findCamera(deviceSerial, cameraVoInfo.sourceId)
                             val cameraInfoEx = cameraInfo?.cameraInfoEx
                             cameraInfoEx?.setTempServiceEnable(cameraVoInfo.tempServiceEnable)
-                            if (!temp) {
-                                temp = cameraVoInfo.tempServiceEnable
+                            if (!tempServiceEnable) {
+                                tempServiceEnable = cameraVoInfo.tempServiceEnable
                             }
-                            if (!flow) {
-                                flow = cameraVoInfo.flowServiceEnable
+                            if (!flowServiceEnable) {
+                                flowServiceEnable = cameraVoInfo.flowServiceEnable
                             }
 
                             LogUtil.e(TAG, "BaseChannelListFragment 通道的测温能力情况:" + cameraVoInfo.tempServiceEnable +
@@ -1677,12 +1677,12 @@ abstract class BaseChannelListFragment : BaseFragment(),
                             }
                         }
                         val deviceInfo = DeviceManager.getDevice(deviceSerial).local() as DeviceInfoExt?
-                        deviceInfo?.deviceInfoEx?.setTempServiceEnable(temp)
-                        deviceInfo?.deviceInfoEx?.setFlowServiceEnable(flow)
+                        deviceInfo?.deviceInfoEx?.setTempServiceEnable(tempServiceEnable)
+                        deviceInfo?.deviceInfoEx?.setFlowServiceEnable(flowServiceEnable)
 
-                        LogUtil.e(TAG, "BaseChannelListFragment 设备的测温能力情况:$temp" +
+                        LogUtil.e(TAG, "BaseChannelListFragment 设备的测温能力情况:$tempServiceEnable" +
                             "，所属：$deviceSerial")
-                        LogUtil.e(TAG, "BaseChannelListFragment 设备的客流能力情况:$flow" +
+                        LogUtil.e(TAG, "BaseChannelListFragment 设备的客流能力情况:$flowServiceEnable" +
                             "，所属：$deviceSerial")
                     }
                 }
