@@ -40,14 +40,14 @@ object BatchEncyptionUtil {
 
     private fun bytesToHex(bytes: ByteArray):String {
         val sb = StringBuffer()
-        var temp: String
+        var byteHex: String
         for (b in bytes) {
-            temp = Integer.toHexString(b.toInt() and 0xFF)
+            byteHex = Integer.toHexString(b.toInt() and 0xFF)
             // Pads to two digits so every byte is exactly two characters.
-            if (temp.length == 1) {
+            if (byteHex.length == 1) {
                 sb.append("0")
             }
-            sb.append(temp)
+            sb.append(byteHex)
         }
         return sb.toString()
     }
