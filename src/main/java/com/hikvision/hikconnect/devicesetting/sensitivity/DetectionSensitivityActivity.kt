@@ -324,9 +324,9 @@ class DetectionSensitivityActivity : BaseActivity(), View.OnClickListener,
                 e.printStackTrace()
             }
             if (algorithmInfos != null) {
-                for (temp in algorithmInfos) {
-                    if (temp != null && TextUtils.equals("0", temp.type)) {
-                        sensitityNum = temp.value
+                for (algorithmInfo in algorithmInfos) {
+                    if (algorithmInfo != null && TextUtils.equals("0", algorithmInfo.type)) {
+                        sensitityNum = algorithmInfo.value
                     }
                 }
             }
