@@ -59,15 +59,15 @@ public class SmartAddCameraHelper {
      */
     public final boolean startSadp() {
         SadpUtils.invokeSadpMethod("SADP_Stop()");
-        boolean ret = sadp.SADP_Start_V30(deviceFindCallBack);
-        if (ret) {
+        boolean started = sadp.SADP_Start_V30(deviceFindCallBack);
+        if (started) {
             //log记录方法调用结果
             SadpUtils.logSadpResult("SADP_Start_V30()", 0, true);
         } else {
             //log记录方法调用结果
             SadpUtils.logSadpResult("SADP_Start_V30()", sadp.SADP_GetLastError(), false);
         }
-        return ret;
+        return started;
     }
 
     /**
