@@ -24,9 +24,9 @@ class WifiErrorFragment : BaseFragment() {
          * false if the system recreates the fragment.
          */
         fun newInstance(showAddLinkTips: Boolean): WifiErrorFragment {
-            val ret = WifiErrorFragment()
-            ret.showAddLinkTips = showAddLinkTips
-            return ret
+            val fragment = WifiErrorFragment()
+            fragment.showAddLinkTips = showAddLinkTips
+            return fragment
         }
     }
 
