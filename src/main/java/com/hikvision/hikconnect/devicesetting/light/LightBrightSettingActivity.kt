@@ -80,14 +80,14 @@ class LightBrightSettingActivity : BaseActivity() {
         })
     }
 
-    private fun setLightBright(activity: LightBrightSettingActivity, i: Int) {
+    private fun setLightBright(activity: LightBrightSettingActivity, newBrightness: Int) {
         activity.showWaitingDialog()
-        DeviceOptionRepository.applyOption(activity.deviceId, i).asyncRemote(object : AsyncListener<Null, YSNetSDKException>() {
+        DeviceOptionRepository.applyOption(activity.deviceId, newBrightness).asyncRemote(object : AsyncListener<Null, YSNetSDKException>() {
             override fun onResult(data: Null?, from: From?) {
                 activity.dismissWaitingDialog()
                 // Remembers the last value the device accepted, so a later failure can revert to
                 // it.
-                brightness = i
+                brightness = newBrightness
             }
 
             override fun onError(exception: YSNetSDKException) {
