@@ -51,23 +51,23 @@ public class StorageAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         if(storages != null){
-            return storages.get(i);
+            return storages.get(position);
         }
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /** 初始化押入的Storages */
     List<Storage> storages;
     @SuppressLint("SetTextI18n")
 	@Override
-    public View getView(int i, View view,final ViewGroup viewGroup) {
+    public View getView(int position, View view,final ViewGroup viewGroup) {
         ViewHolder holder = null;
         if(view == null){
             holder =  new ViewHolder();
@@ -84,12 +84,12 @@ public class StorageAdapter extends BaseAdapter {
 
         // The position is stored on the name view so the format dialog can map a clicked row back
         // to its storage entry after the row view is recycled.
-        final Storage storage= storages.get(i);
+        final Storage storage= storages.get(position);
         holder.storageName.setText(storage.storageName);
-        if(!Integer.valueOf(i).equals(holder.storageName.getTag())){
+        if(!Integer.valueOf(position).equals(holder.storageName.getTag())){
             holder.progressBar.setProgress(0);
         }
-        holder.storageName.setTag(i);
+        holder.storageName.setTag(position);
         switch (storage.status){
             case 0://正常
                 // Status 0 with an entry in storageMap means formatting was requested and the
