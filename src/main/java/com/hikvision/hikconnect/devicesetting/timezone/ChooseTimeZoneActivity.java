@@ -60,7 +60,7 @@ public class ChooseTimeZoneActivity extends RootActivity {
         ListView listView = (ListView) findViewById(R.id.listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 Intent intent = new Intent();
                 // The caller reads the picked TimeZoneData from the same "timeZone" key, as a
