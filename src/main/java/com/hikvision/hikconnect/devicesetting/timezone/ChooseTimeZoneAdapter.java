@@ -36,12 +36,12 @@ public class ChooseTimeZoneAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return timeZones.get(i);
+    public Object getItem(int position) {
+        return timeZones.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are all 0; nothing in this adapter relies on stable ids.
         return 0;
     }
