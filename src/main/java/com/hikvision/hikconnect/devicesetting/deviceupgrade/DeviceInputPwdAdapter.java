@@ -43,30 +43,30 @@ public class DeviceInputPwdAdapter extends BaseAdapter {
     private final ImageLoadingListener imageListener = new ImageLoadingListener() {
 
         @Override
-        public void onLoadingStarted(String s, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
 
         }
 
         @Override
-        public void onLoadingFailed(String s, View view, FailReason failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
         }
 
         @Override
-        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
             // The loader may deliver results for a recycled view, so the bitmap is applied only
             // when the view's tag still equals the loaded URI.
             if(view != null && view instanceof ImageView && bitmap != null) {
                 ImageView imageView = (ImageView) view;
                 String tag = (String) imageView.getTag();
-                if(TextUtils.equals(s, tag)) {
+                if(TextUtils.equals(imageUri, tag)) {
                     imageView.setImageBitmap(bitmap);
                     imageView.setVisibility(View.VISIBLE);
                 }
             }
         }
         @Override
-        public void onLoadingCancelled(String s, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
 
         }
     };
