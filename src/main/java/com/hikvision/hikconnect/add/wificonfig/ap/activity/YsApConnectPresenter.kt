@@ -186,7 +186,6 @@ class YsApConnectPresenter constructor(private val view: YsApConnectWifiContract
             })
             presenter.subscribeOnMainThread(observable, object : DefaultObserver<Boolean>() {
                 override fun onNext(t: Boolean) {
-                    val result = t as Boolean
                     unbindDeviceWifi()
                     presenter.view.dismissWaitingDialog()
                     LogUtil.error(logTag, "配置网络成功")
@@ -318,7 +317,7 @@ class YsApConnectPresenter constructor(private val view: YsApConnectWifiContract
                         view.showWaitingDialog()
                         subscribeOnMainThread(observable, object : DefaultObserver<Boolean>() {
                             override fun onNext(t: Boolean) {
-                                val success = t as Boolean
+                                val success = t
                                 unbindDeviceWifi()
                                 view.dismissWaitingDialog()
                                 // configWifi opens its own login session and sets up the network
