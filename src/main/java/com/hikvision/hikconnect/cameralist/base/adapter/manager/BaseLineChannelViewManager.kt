@@ -17,7 +17,7 @@ open class BaseLineChannelViewManager(val clickListener: ICameraListItemClickLis
  }
 
  override fun getViewHolder(itemView: View?): Any {
-  return createViewHolder(itemView!!) as Any
+  return createViewHolder(itemView!!)
  }
 
 
