@@ -19,7 +19,7 @@ open class BaseLineDeviceViewManager(val clickListener: ICameraListItemClickList
     }
 
     override fun getViewHolder(itemView: View?): Any {
-        return createViewHolder(itemView!!) as Any
+        return createViewHolder(itemView!!)
     }
 
     /**
