@@ -281,7 +281,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
             return
         }
         // 自动增加局域网设备时提示官方用户
-        val showOfficialUserDialog = CommonVariables.showOfficialUserDialog.get()!! as Boolean
+        val showOfficialUserDialog = CommonVariables.showOfficialUserDialog.get()!!
         LogUtil.d(TAG, "showOfficialUserDialog:$showOfficialUserDialog")
         if (showOfficialUserDialog) {
             if (LocalInfo.isLoggedIn()) {
@@ -297,7 +297,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         }
         // The flag is read again. The branch above clears it when it acts and returns, so this
         // block only acts when that branch did not.
-        val showOfficialUserDialogAgain = CommonVariables.showOfficialUserDialog.get()!! as Boolean
+        val showOfficialUserDialogAgain = CommonVariables.showOfficialUserDialog.get()!!
         LogUtil.d(TAG, "showOfficialUserDialog:$showOfficialUserDialogAgain")
         if (showOfficialUserDialogAgain) {
             if (LocalInfo.isLoggedIn()) {
