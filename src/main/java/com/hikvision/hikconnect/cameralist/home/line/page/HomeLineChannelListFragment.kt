@@ -268,7 +268,7 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
             HomeLineChannelViewManager(
                 this,
                 this
-            ) as HomeLineChannelViewManager
+            )
         )
 
         mAdapter.registerGroupManager(HomePhoneLineInfo::class.java, TitlePhoneLineExViewManager())
@@ -277,11 +277,11 @@ class HomeLineChannelListFragment : BaseChannelListExpandListViewFragment(),
 
         mAdapter.registerGroupManager(
             HomePhoneRecentInfo::class.java,
-            HomeLineRecentLineViewManager(this) as HomeLineRecentLineViewManager
+            HomeLineRecentLineViewManager(this)
         )
         mAdapter.registerGroupManager(
             HomePhoneCollectionInfo::class.java,
-            HomeLineCollectionLineViewManager(this) as HomeLineCollectionLineViewManager
+            HomeLineCollectionLineViewManager(this)
         )
 
         mAdapter.registerGroupManager(
