@@ -57,7 +57,7 @@ class PlaybackLineChannelListPresenter(
     ): List<ICameraInfo> {
         // Subscribed devices only offer channels whose securityLevel is 1; all other devices keep
         // the full list.
-        return if (device is DeviceInfoEx && (device as DeviceInfoEx).isSubscribed()) {
+        return if (device is DeviceInfoEx && device.isSubscribed()) {
             val arrayList = ArrayList<ICameraInfo>()
             for (next in cameraList) {
                 if (next.securityLevel == 1) {
