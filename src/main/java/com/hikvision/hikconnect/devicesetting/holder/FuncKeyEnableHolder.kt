@@ -10,7 +10,6 @@ import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.widget.HikSwitchButton
-import com.ys.devicemgr.model.filter.DeviceStatusInfo
 import com.ys.ezdatasource.AsyncListener
 import com.ys.ezdatasource.From
 import com.ys.ezdatasource.Null
@@ -41,7 +40,7 @@ class FuncKeyEnableHolder(
         if (ext == null) {
             return false
         }
-        val infoEx = ext.statusInfo as DeviceStatusInfo?
+        val infoEx = ext.statusInfo
         var status = -1
         infoEx?.apply { status = optionals?.funcKeyEnable ?: -1 }
         // A device without status info or without the optional field maps to -1 and hides the row.
