@@ -50,7 +50,7 @@ class ListViewItemTypeManager {
             var index = typeKeys.indexOf(key)
             if (index < 0) {
                 val viewHolderManager =
-                    (data as ListViewItemManager).getViewHolderManager()
+                    data.getViewHolderManager()
                 registerKey(key, viewHolderManager)
                 // registerKey has just appended the key, so its index is the last one.
                 index = typeKeys.size - 1
