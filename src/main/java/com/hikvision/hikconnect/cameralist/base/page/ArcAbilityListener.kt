@@ -18,7 +18,7 @@ internal class ArcAbilityListener : AsyncListener<ArcCapabilityResp, YSNetSDKExc
     }
 
     override fun onResult(result: ArcCapabilityResp?, from: From?) {
-        val resp = result as ArcCapabilityResp?
+        val resp = result
         if (resp.isNotNull() && resp!!.data.isNotNull() && resp.data!!.isSupportARC) {
             CommonVariables.supportArc.set(true)
         } else {
