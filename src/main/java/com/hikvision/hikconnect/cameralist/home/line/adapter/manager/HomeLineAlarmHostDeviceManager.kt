@@ -41,7 +41,7 @@ class HomeLineAlarmHostDeviceManager(
                         val localInfo = LocalInfo.getInstance()
                         // The serial is stored as the user code before detail opens, so it must be
                         // set before onDeviceDetail is called.
-                        localInfo.setUserCode((info as DeviceInfoEx).deviceSerial)
+                        localInfo.setUserCode(info.deviceSerial)
                         clickListener.onDeviceDetail(info)
                     } else {
                         Utils.showLongToast(
