@@ -158,7 +158,7 @@ open class HomeLineBaseDeviceViewManager(
         holder.deviceLayout.tag = info
 
         if (info is DeviceInfoEx) {
-            val deviceInfo = info as DeviceInfoEx
+            val deviceInfo = info
             // The icon appears only on upgradable devices that support either disturb mode. The
             // legacy mode takes priority when both flags are 1.
             if ((deviceInfo.deviceSupport.supportDisturbMode == 1 || deviceInfo.deviceSupport.supportDisturbNewMode == 1) && deviceInfo.isUpgradable) {
