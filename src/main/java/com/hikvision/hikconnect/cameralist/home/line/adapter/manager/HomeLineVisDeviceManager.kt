@@ -80,7 +80,7 @@ class HomeLineVisDeviceManager : HomeLineBaseDeviceViewManager {
             // The first argument is the lock index: 0 for the first icon and 1 for the second.
             // Both icons use camera 0.
             holder.statusOneIv.setOnClickListener {
-                val device = deviceInfo as DeviceInfoEx
+                val device = deviceInfo
                 // 显示门锁控制界面
                 val camera = device.cameras[0] as CameraInfoEx
                 clickListener.onCameraItemClick(0, device, camera)
@@ -88,7 +88,7 @@ class HomeLineVisDeviceManager : HomeLineBaseDeviceViewManager {
             }
             holder.statusTwoIv.setOnClickListener {
                 // 显示门锁控制界面
-                val device = deviceInfo as DeviceInfoEx
+                val device = deviceInfo
                 // 显示门锁控制界面
                 val camera = device.cameras[0] as CameraInfoEx
                 clickListener.onCameraItemClick(1, device, camera)
