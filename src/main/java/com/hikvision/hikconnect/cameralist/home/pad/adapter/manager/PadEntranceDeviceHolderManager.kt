@@ -70,7 +70,7 @@ class PadEntranceDeviceHolderManager(context: Context,
             // A device that is not a DeviceInfoEx gets only the background colour, leaving the
             // card's click listener as the base binding set it.
             if (device is DeviceInfoEx) {
-                val deviceInfoEx = device as DeviceInfoEx
+                val deviceInfoEx = device
                 if (deviceInfoEx.isSubscribed && deviceInfoEx.cameras.size > 0) {
                     val cameraList = deviceInfoEx.cameras
                     val cameraInfoEx = cameraList[0] as CameraInfoEx
