@@ -46,7 +46,7 @@ class IPCMotionDetectionConfigPresenter(mView: IMotionDetectionConfigContract.IM
 
                 override fun onNext(t: Optional<MotionAreaResult>) {
                     // An empty Optional means no area was returned and the view is not updated.
-                    if ((t as Optional<MotionAreaResult>).isPresent) {
+                    if (t.isPresent) {
                         sensitivityLevel = t.get().sensitivityLevel
                         // Note the argument order here is map, rows, columns, matching the other
                         // path's height, width.
