@@ -240,7 +240,7 @@ class SoundCollectHolder(
                     }
 
                     override fun onResult(result: List<SwitchStatusInfo>?, from: From?) {
-                        val list = result as List<SwitchStatusInfo>?
+                        val list = result
                         loadState = 2
                         switchStatusList = list
                         //缓存开关状态信息(DeviceInfoExt和CameraInfoExt各保存一份开关状态)
