@@ -41,7 +41,6 @@ class MicphoneVoicePresenter(private val view: MicphoneVoiceContract.View) : Bas
             }
             override fun onNext(optional: Optional<NormalIsapiRes>) {
                 view.dismissWaitingDialog()
-                optional as Optional<*>
                 if (optional.isPresent) {
                     view.onVoiceVolumeChanged(channelNo)
                 } else {
@@ -61,7 +60,6 @@ class MicphoneVoicePresenter(private val view: MicphoneVoiceContract.View) : Bas
             // other type reports nothing, but the dialog is still dismissed.
             override fun onNext(optional: Optional<NormalIsapiRes>) {
                 view.dismissWaitingDialog()
-                optional as Optional<*>
                 if (optional.isPresent) {
                     if (voiceType == 2) {
                         view.onVoiceVolumeChanged(channelNo)
@@ -98,7 +96,6 @@ class MicphoneVoicePresenter(private val view: MicphoneVoiceContract.View) : Bas
         subscribeOnMainThread(observable, object : DefaultObserver<Optional<NormalIsapiRes>>() {
             override fun onNext(optional: Optional<NormalIsapiRes>) {
                 view.dismissWaitingDialog()
-                optional as Optional<*>
                 if (optional.isPresent) {
                     view.onVoiceVolumeChanged(channelNo)
                 } else {
@@ -131,7 +128,6 @@ class MicphoneVoicePresenter(private val view: MicphoneVoiceContract.View) : Bas
                     val observable = DeviceOptionRepository.getMicroVolume(deviceSerial).rxGet()
                     subscribeOnMainThread(observable, object : DefaultObserver<Optional<MicroVolumeGetRes>>() {
                         override fun onNext(optional: Optional<MicroVolumeGetRes>) {
-                            optional as Optional<MicroVolumeGetRes>
                             view.onVoiceStatusChanged(1)
                             // An empty Optional still reports status 1 but loads nothing, so the
                             // view keeps its old values.
@@ -160,7 +156,6 @@ class MicphoneVoicePresenter(private val view: MicphoneVoiceContract.View) : Bas
                     val observable = DeviceOptionRepository.getSpeakerVolume(deviceSerial).rxGet()
                     subscribeOnMainThread(observable, object : DefaultObserver<Optional<SpeakerVolumeGetRes>>() {
                         override fun onNext(optional: Optional<SpeakerVolumeGetRes>) {
-                            optional as Optional<SpeakerVolumeGetRes>
                             view.onVoiceStatusChanged(1)
                             if (optional.isPresent) {
                                 val res = GetBeelVoiceResp()
@@ -185,7 +180,6 @@ class MicphoneVoicePresenter(private val view: MicphoneVoiceContract.View) : Bas
                     val observable = DeviceOptionRepository.getRingTalkVolume(deviceSerial).rxGet()
                     subscribeOnMainThread(observable, object : DefaultObserver<Optional<RingTalkVolumeGetRes>>() {
                         override fun onNext(optional: Optional<RingTalkVolumeGetRes>) {
-                            optional as Optional<RingTalkVolumeGetRes>
                             view.onVoiceStatusChanged(1)
                             if (optional.isPresent) {
                                 val res = GetBeelVoiceResp()
@@ -218,7 +212,6 @@ class MicphoneVoicePresenter(private val view: MicphoneVoiceContract.View) : Bas
                 override fun onNext(t: GetBeelVoiceResp) {
                     // Here the response from biz is passed on as is, with no Optional wrapper,
                     // unlike the start branch.
-                    t as GetBeelVoiceResp
                     view.onVoiceStatusChanged(1)
                     view.onBeelVoiceLoaded(t)
                 }
