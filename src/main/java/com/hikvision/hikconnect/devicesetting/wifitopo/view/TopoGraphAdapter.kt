@@ -43,8 +43,8 @@ class TopoGraphAdapter(private val context: Context, graph: Graph) : BaseGraphAd
      * The item is cast to Node; only the first topology node picks the name, IP, icon and state,
      * while the child count covers every node.
      */
-    override fun onBindViewHolder(holder: ViewHolder?, item: Any?, position: Int) {
-        val myNode = item as Node
+    override fun onBindViewHolder(holder: ViewHolder?, data: Any?, position: Int) {
+        val myNode = data as Node
         val node = myNode.nodes.first()
         if (node is WifiTopologyNode) {
             (holder as BaseViewHolder).rootView.visibility = if (myNode.expanded) View.GONE else View.VISIBLE
