@@ -19,8 +19,7 @@ class CardAlarmHostHolderManager(listener: ICameraListItemClickListener, context
     }
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder {
-        val holder: CardAlarmHostViewHolder = CardAlarmHostViewHolder(inflateItemView(parent))
-        return holder
+        return CardAlarmHostViewHolder(inflateItemView(parent))
     }
 
     /**
