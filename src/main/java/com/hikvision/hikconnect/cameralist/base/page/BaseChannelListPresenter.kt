@@ -71,8 +71,7 @@ abstract class BaseChannelListPresenter(baseChannelListView: BaseChannelListCont
      * Rebuilt on every read, so each access re-queries devices, favorites and banner state.
      */
     override fun getDataSource(): List<Any> {
-        val list = buildListItems()
-        return list
+        return buildListItems()
     }
 
     abstract fun isRecentEnabled(): Boolean
