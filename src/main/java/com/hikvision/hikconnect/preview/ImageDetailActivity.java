@@ -81,12 +81,12 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float f, float f2) {
-            if (motionEvent.getX() - motionEvent1.getX() > 100.0f && Math.abs(f) > 50.0f) {
+        public boolean onFling(MotionEvent downEvent, MotionEvent upEvent, float velocityX, float velocityY) {
+            if (downEvent.getX() - upEvent.getX() > 100.0f && Math.abs(velocityX) > 50.0f) {
                 if (!(ImageDetailActivity.this.galleryAdapter == null || ImageDetailActivity.this.selectedPosition + 1 < 0 || ImageDetailActivity.this.selectedPosition + 1 > ImageDetailActivity.this.galleryAdapter.getCount() - 1)) {
                     ImageDetailActivity.this.gallery.setSelection(ImageDetailActivity.this.selectedPosition + 1);
                 }
-            } else if (motionEvent1.getX() - motionEvent.getX() > 100.0f && Math.abs(f) > 50.0f && ImageDetailActivity.this.galleryAdapter != null && ImageDetailActivity.this.selectedPosition - 1 >= 0 && ImageDetailActivity.this.selectedPosition - 1 <= ImageDetailActivity.this.galleryAdapter.getCount() - 1) {
+            } else if (upEvent.getX() - downEvent.getX() > 100.0f && Math.abs(velocityX) > 50.0f && ImageDetailActivity.this.galleryAdapter != null && ImageDetailActivity.this.selectedPosition - 1 >= 0 && ImageDetailActivity.this.selectedPosition - 1 <= ImageDetailActivity.this.galleryAdapter.getCount() - 1) {
                 ImageDetailActivity.this.gallery.setSelection(ImageDetailActivity.this.selectedPosition - 1);
             }
             return false;
@@ -183,13 +183,13 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
         ((ImageButton) findViewById(R.id.imagedetail_back_btn)).setOnClickListener(this);
         this.fecPlayButton = (ImageButton) findViewById(R.id.imagedetail_fec_play_btn);
         this.fecPlayButton.setOnClickListener(this);
-        ImageButton imageButton = (ImageButton) findViewById(R.id.imagedetail_share_btn);
+        ImageButton shareButton = (ImageButton) findViewById(R.id.imagedetail_share_btn);
         if (Platform.isDebugBuild()) {
-            imageButton.setVisibility(View.VISIBLE);
+            shareButton.setVisibility(View.VISIBLE);
         } else {
-            imageButton.setVisibility(View.VISIBLE);
+            shareButton.setVisibility(View.VISIBLE);
         }
-        imageButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
         this.playbackSurface = (SurfaceView) findViewById(R.id.imagedetail_playback_wnd_sv);
         this.playbackSurface.getHolder().addCallback(this);
         this.playbackSurface.setOnTouchListener(new MyGestureListener());
@@ -210,7 +210,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
         this.playTimeSeekBar = (SeekBar) findViewById(R.id.imagedetail_play_time_sb);
         this.playTimeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
@@ -223,15 +223,15 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (ImageDetailActivity.this.playbackControl != null && ImageDetailActivity.this.playbackControl.playing) {
                     LogUtil.error("ImageDetailPlayBack", "progress:" + seekBar.getProgress());
-                    PlaybackControl y = ImageDetailActivity.this.playbackControl;
+                    PlaybackControl control = ImageDetailActivity.this.playbackControl;
                     int progress = seekBar.getProgress();
                     // The seek goes to whichever backend is active: the built-in player when
                     // usingPlayComponent is false, otherwise the play component, which is skipped
                     // when it is null.
-                    if (!y.usingPlayComponent) {
-                        y.seekTo(progress);
-                    } else if (y.playComponent != null) {
-                        y.playComponent.seek(progress);
+                    if (!control.usingPlayComponent) {
+                        control.seekTo(progress);
+                    } else if (control.playComponent != null) {
+                        control.playComponent.seek(progress);
                     }
                 }
             }
@@ -265,10 +265,10 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
                 }
             }
         });
-        ImageButton imageButton2 = (ImageButton) findViewById(R.id.imagedetail_delete_btn);
+        ImageButton deleteButton = (ImageButton) findViewById(R.id.imagedetail_delete_btn);
         this.playButton.setOnClickListener(this);
         this.pauseButton.setOnClickListener(this);
-        imageButton2.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
         this.gallery = (PreviewGallery) findViewById(R.id.imagedetail_picture_gallery);
         // The adapter is created while the sizes still come from initMemberParam. The global
         // layout listener replaces them once the real visible frame is known.
@@ -294,8 +294,8 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
         updateItemViews(this.selectedPosition);
         this.gallery.setOnClickListener(new PreviewGallery.OnClickListener() {
             @Override
-            public final void onItemClick(int i) {
-                Image image = ImageDetailActivity.this.galleryAdapter.getImage(i);
+            public final void onItemClick(int position) {
+                Image image = ImageDetailActivity.this.galleryAdapter.getImage(position);
                 if (image != null) {
                     // playState takes the tapped item's type, and that decides whether the play
                     // time bar is included when controls are shown or hidden.
@@ -393,17 +393,17 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
         // Builds a fresh fisheye-mode popup each time the button is pressed. Any earlier popup is
         // dismissed first so only one exists.
         if (buttonId == R.id.imagedetail_fec_play_btn) {
-            View view2 = this.fecPlayButton;
+            View anchorView = this.fecPlayButton;
             dismissFecPopup();
             ViewGroup viewGroup = (ViewGroup) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fec_play_popup_items, null, true);
             this.panorama180Button = (LinearLayout) viewGroup.findViewById(R.id.panorama_180_btn);
             this.panorama180Button.setOnClickListener(this);
             this.panorama360Button = (LinearLayout) viewGroup.findViewById(R.id.panorama_360_btn);
             this.panorama360Button.setOnClickListener(this);
-            LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.fisheye_btn);
-            linearLayout.setOnClickListener(this);
-            LinearLayout linearLayout2 = (LinearLayout) viewGroup.findViewById(R.id.ptz_4_btn);
-            linearLayout2.setOnClickListener(this);
+            LinearLayout fisheyeButton = (LinearLayout) viewGroup.findViewById(R.id.fisheye_btn);
+            fisheyeButton.setOnClickListener(this);
+            LinearLayout ptz4Button = (LinearLayout) viewGroup.findViewById(R.id.ptz_4_btn);
+            ptz4Button.setOnClickListener(this);
             ((LinearLayout) viewGroup.findViewById(R.id.ceiling_btn)).setOnClickListener(this);
             this.ceilingButtonIcon = (ImageView) viewGroup.findViewById(R.id.ceiling_btn_iv);
             ((LinearLayout) viewGroup.findViewById(R.id.well_btn)).setOnClickListener(this);
@@ -412,7 +412,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
             // panorama. Any other value, including the initial -1, selects the fisheye entry.
             switch (this.fecMode) {
                 case 0:
-                    linearLayout2.setSelected(true);
+                    ptz4Button.setSelected(true);
                     break;
                 case 1:
                     this.panorama180Button.setSelected(true);
@@ -421,7 +421,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
                     this.panorama360Button.setSelected(true);
                     break;
                 default:
-                    linearLayout.setSelected(true);
+                    fisheyeButton.setSelected(true);
                     break;
             }
             // installMode 1 hides the 180° entry and 3 shows it. The block below sets the same
@@ -449,10 +449,10 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
             int measuredWidth = viewGroup.getMeasuredWidth();
             int deviceWidth = getResources().getDisplayMetrics().widthPixels;
             int[] iArr = new int[2];
-            view2.getLocationInWindow(iArr);
+            anchorView.getLocationInWindow(iArr);
             // The x position is clamped so the popup's right edge stays at or left of deviceWidth.
             // The y position puts the popup 10dp above the button's top edge.
-            this.fecPopupWindow.showAtLocation(view2, 0, Math.min(iArr[0], deviceWidth - measuredWidth), (iArr[1] - measuredHeight) - Utils.dpToPx(this, 10.0f));
+            this.fecPopupWindow.showAtLocation(anchorView, 0, Math.min(iArr[0], deviceWidth - measuredWidth), (iArr[1] - measuredHeight) - Utils.dpToPx(this, 10.0f));
             this.fecPopupWindow.update();
             // The dismiss listener calls dismissFecPopup, which drops the stale view references
             // for outside-touch dismissals too. The null check inside stops a second pass.
@@ -514,13 +514,13 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
                                 ImageDetailActivity.this.galleryAdapter.notifyDataSetChanged();
                                 ImageDetailActivity.this.selectedPosition = ImageDetailActivity.this.gallery.getSelectedItemPosition();
                                 DatabaseUtil.deleteImage(ImageDetailActivity.this, removedImage.getBigImagePath());
-                                File file = new File(removedImage.getBigImagePath());
-                                if (file.exists()) {
-                                    file.delete();
+                                File bigImageFile = new File(removedImage.getBigImagePath());
+                                if (bigImageFile.exists()) {
+                                    bigImageFile.delete();
                                 }
-                                File file2 = new File(removedImage.getThumbnailPath());
-                                if (file2.exists()) {
-                                    file2.delete();
+                                File thumbnailFile = new File(removedImage.getThumbnailPath());
+                                if (thumbnailFile.exists()) {
+                                    thumbnailFile.delete();
                                 }
                                 Utils.scanImageMedia(ImageDetailActivity.this, removedImage);
                                 ImageDetailActivity.this.showToast(R.string.iamges_detail_delete_file_seccess);
@@ -534,9 +534,9 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
                                 // When the last item is removed, the index now equals size, so the
                                 // neighbour before it is used. With 5 items, deleting index 4
                                 // leaves 4 items and index 3 is used.
-                                int i2 = selectedPosition == ImageDetailActivity.this.images.size() ? selectedPosition - 1 : selectedPosition;
-                                ImageDetailActivity.this.updatePlayButtonState(i2);
-                                ImageDetailActivity.this.updateItemViews(i2);
+                                int shownPosition = selectedPosition == ImageDetailActivity.this.images.size() ? selectedPosition - 1 : selectedPosition;
+                                ImageDetailActivity.this.updatePlayButtonState(shownPosition);
+                                ImageDetailActivity.this.updateItemViews(shownPosition);
                             }
                         }
                     }
@@ -548,14 +548,14 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
         } else if (buttonId == R.id.imagedetail_share_btn) {
             YsLog.log(new AppBtnEvent(170029));
             Uri uri = null;
-            int selectedPosition2 = this.gallery.getSelectedItemPosition();
-            Image image2 = this.images.get(selectedPosition2);
-            if (!(image2 == null || TextUtils.isEmpty(image2.getBigImagePath()))) {
-                uri = Uri.parse("file://" + image2.getBigImagePath());
+            int sharedPosition = this.gallery.getSelectedItemPosition();
+            Image sharedImage = this.images.get(sharedPosition);
+            if (!(sharedImage == null || TextUtils.isEmpty(sharedImage.getBigImagePath()))) {
+                uri = Uri.parse("file://" + sharedImage.getBigImagePath());
             }
             if (uri != null) {
                 Intent intent = new Intent("android.intent.action.SEND");
-                if (image2.getType() == 0) {
+                if (sharedImage.getType() == 0) {
                     intent.setType("image/*");
                 } else {
                     intent.setType("application/octet-stream");
@@ -708,33 +708,33 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        int i = getResources().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         this.screenWidth = displayMetrics.widthPixels;
         this.screenHeight = displayMetrics.heightPixels;
-        boolean flag = false;
+        boolean imageHidden = false;
         // A GONE image view means a video was covering the selected item. After the resize,
         // message 11 restores that state on the rebuilt views.
         View selectedView = this.gallery.getSelectedView();
         if (selectedView != null) {
             PreviewGalleryAdapter.ViewHolder viewHolder = (PreviewGalleryAdapter.ViewHolder) selectedView.getTag();
             if (viewHolder != null && viewHolder.imageView.getVisibility() == View.GONE) {
-                flag = true;
+                imageHidden = true;
             }
         }
-        if (i == 2) {
+        if (orientation == 2) {
             getWindow().addFlags(1024);
             getWindow().clearFlags(2048);
-            updateSurfaceLayout(i, getAspectRatio());
+            updateSurfaceLayout(orientation, getAspectRatio());
         } else {
             getWindow().addFlags(2048);
             getWindow().clearFlags(1024);
-            updateSurfaceLayout(i, getAspectRatio());
+            updateSurfaceLayout(orientation, getAspectRatio());
         }
         this.galleryAdapter.setItemSize(this.screenWidth, this.screenHeight);
         this.galleryAdapter.notifyDataSetChanged();
-        if (flag) {
+        if (imageHidden) {
             LogUtil.printInfo("ImageDetailPlayBack", "sendMessage PLAYBACK_HIDE_IMAGE");
             sendMessageWhat(11);
         }
@@ -742,19 +742,19 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
 
     /**
      * Sizes the surface for the orientation. Orientation 1 is portrait, where instance.quality is
-     * subtracted from the available height. f is height divided by width, so with width 1080 and f
-     * 0.5625 the base height is 607.
+     * subtracted from the available height. ratio is height divided by width, so with width 1080
+     * and ratio 0.5625 the base height is 607.
      */
-    private void updateSurfaceLayout(int i, float f) {
-        int i2 = 0;
+    private void updateSurfaceLayout(int orientation, float ratio) {
+        int availableHeight = 0;
         LocalInfo instance = LocalInfo.getInstance();
-        int i3 = instance.width;
-        if (i == 1) {
-            i2 = instance.height - instance.quality;
+        int availableWidth = instance.width;
+        if (orientation == 1) {
+            availableHeight = instance.height - instance.quality;
         } else {
-            i2 = instance.height;
+            availableHeight = instance.height;
         }
-        RelativeLayout.LayoutParams buildVideoLayoutParams = Utils.buildVideoLayoutParams(f, i, instance.width, (int) (f * ((float) instance.width)), i3, i2);
+        RelativeLayout.LayoutParams buildVideoLayoutParams = Utils.buildVideoLayoutParams(ratio, orientation, instance.width, (int) (ratio * ((float) instance.width)), availableWidth, availableHeight);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(buildVideoLayoutParams.width, buildVideoLayoutParams.height);
         layoutParams.addRule(13);
         this.playbackSurface.setLayoutParams(buildVideoLayoutParams);
@@ -840,10 +840,10 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
                 showToast(R.string.images_playback_audio_stop_failed);
                 return false;
             case 10:
-                Bundle data2 = message.getData();
-                if (data2 != null) {
-                    this.startTimeView.setText(data2.getString("playedTime"));
-                    this.playTimeSeekBar.setProgress(data2.getInt("processValue"));
+                Bundle timeData = message.getData();
+                if (timeData != null) {
+                    this.startTimeView.setText(timeData.getString("playedTime"));
+                    this.playTimeSeekBar.setProgress(timeData.getInt("processValue"));
                     return false;
                 }
                 break;
@@ -853,20 +853,20 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
             case 12:
                 return false;
             case 100:
-                Long l = (Long) message.obj;
+                Long totalSeconds = (Long) message.obj;
                 // obj is the duration in seconds. For example 3725 gives 01:02:05, and the seek
                 // bar's maximum is set to the same seconds value.
-                long longValue = l.longValue() / 3600;
-                long longValue2 = l.longValue() % 3600;
-                this.endTimeView.setText(String.format("%02d:%02d:%02d", Long.valueOf(longValue), Long.valueOf(longValue2 / 60), Long.valueOf(longValue2 % 60)));
-                this.playTimeSeekBar.setMax(l.intValue());
+                long totalHours = totalSeconds.longValue() / 3600;
+                long totalRestSeconds = totalSeconds.longValue() % 3600;
+                this.endTimeView.setText(String.format("%02d:%02d:%02d", Long.valueOf(totalHours), Long.valueOf(totalRestSeconds / 60), Long.valueOf(totalRestSeconds % 60)));
+                this.playTimeSeekBar.setMax(totalSeconds.intValue());
                 return false;
             case 101:
-                int i = message.arg1;
-                int i2 = i / 3600;
-                int i3 = i % 3600;
-                this.startTimeView.setText(String.format("%02d:%02d:%02d", Integer.valueOf(i2), Integer.valueOf(i3 / 60), Integer.valueOf(i3 % 60)));
-                this.playTimeSeekBar.setProgress(i);
+                int playedSeconds = message.arg1;
+                int playedHours = playedSeconds / 3600;
+                int playedRestSeconds = playedSeconds % 3600;
+                this.startTimeView.setText(String.format("%02d:%02d:%02d", Integer.valueOf(playedHours), Integer.valueOf(playedRestSeconds / 60), Integer.valueOf(playedRestSeconds % 60)));
+                this.playTimeSeekBar.setProgress(playedSeconds);
                 return false;
             case 102:
                 // Acts only if the player's current time still equals the time carried in arg1, so
@@ -878,20 +878,20 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
                 showPasswordDialog();
                 return false;
             case 103:
-                Bundle data3 = message.getData();
-                if (data3 != null) {
-                    String playPath = data3.getString("path");
-                    boolean isHikVideo = data3.getBoolean("isHikVideo");
-                    // i4 stays 0 on success. Otherwise it holds the InnerException error code,
+                Bundle playData = message.getData();
+                if (playData != null) {
+                    String playPath = playData.getString("path");
+                    boolean isHikVideo = playData.getBoolean("isHikVideo");
+                    // errorCode stays 0 on success. Otherwise it holds the InnerException error code,
                     // which onPlayFailed uses to decide between the password dialog and a generic
                     // error toast.
-                    int i4 = 0;
+                    int errorCode = 0;
                     try {
                         this.playbackControl.surfaceView = this.playbackSurface;
                         this.playbackControl.startPlay(playPath, isHikVideo);
                     } catch (InnerException e) {
                         e.printStackTrace();
-                        i4 = e.getErrorCode();
+                        errorCode = e.getErrorCode();
                     }
                     // Audio starts whenever the setting is on, even if startPlay failed.
                     if (LocalInfo.getInstance().enabled) {
@@ -901,34 +901,34 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
                             exception.printStackTrace();
                         }
                     }
-                    if (i4 == 0) {
-                        PlaybackControl y = this.playbackControl;
+                    if (errorCode == 0) {
+                        PlaybackControl control = this.playbackControl;
                         // The built-in player reports milliseconds, so it is divided down to
                         // seconds. The play component's total time is used as given. A missing
                         // player gives -1.
-                        if (!y.usingPlayComponent) {
-                            if (y.mediaPlayer != null) {
-                                duration = (long) y.mediaPlayer.getDuration();
+                        if (!control.usingPlayComponent) {
+                            if (control.mediaPlayer != null) {
+                                duration = (long) control.mediaPlayer.getDuration();
                                 duration /= 1000;
                             } else {
                                 duration = -1;
                             }
-                        } else if (y.playComponent == null) {
+                        } else if (control.playComponent == null) {
                             duration = -1;
                         } else {
-                            duration = y.playComponent.getDuration();
+                            duration = control.playComponent.getDuration();
                         }
-                        Long l2 = Long.valueOf(duration);
+                        Long boxedDuration = Long.valueOf(duration);
                         if (this.handler != null) {
-                            Message obtainMessage = this.handler.obtainMessage();
-                            obtainMessage.what = 100;
-                            obtainMessage.obj = l2;
-                            this.handler.sendMessage(obtainMessage);
+                            Message durationMessage = this.handler.obtainMessage();
+                            durationMessage.what = 100;
+                            durationMessage.obj = boxedDuration;
+                            this.handler.sendMessage(durationMessage);
                         }
                         onPlayStarted();
                         return false;
                     }
-                    onPlayFailed(i4);
+                    onPlayFailed(errorCode);
                     return false;
                 }
                 break;
@@ -938,19 +938,19 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
 
     @SuppressLint({"StringFormatInvalid"})
     private void showPasswordDialog() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.password_error_layout, null);
-        final EditText editText = (EditText) inflate.findViewById(R.id.new_password);
-        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
-        TextView textView = (TextView) inflate.findViewById(R.id.message1);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.message2);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.password_error_layout, null);
+        final EditText passwordEdit = (EditText) dialogView.findViewById(R.id.new_password);
+        passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
+        TextView message1View = (TextView) dialogView.findViewById(R.id.message1);
+        TextView message2View = (TextView) dialogView.findViewById(R.id.message2);
         // The device is found from the timestamp pulled out of the video's file name. An empty
         // result means no device, so the password is saved without a device.
-        final String extractTimestamp = PlaybackControl.extractTimestamp(PlaybackControl.getFileName(this.images.get(this.gallery.getSelectedItemPosition()).getBigImagePath()));
-        textView2.setVisibility(8);
-        textView.setVisibility(8);
+        final String deviceSerial = PlaybackControl.extractTimestamp(PlaybackControl.getFileName(this.images.get(this.gallery.getSelectedItemPosition()).getBigImagePath()));
+        message2View.setVisibility(8);
+        message1View.setVisibility(8);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.realplay_encrypt_password_error_title);
-        builder.setView(inflate);
+        builder.setView(dialogView);
         builder.setPositiveButton(R.string.hc_public_cancel, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
@@ -960,11 +960,11 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 DeviceInfoEx deviceInfoEx;
-                String password = editText.getText().toString();
-                if (TextUtils.isEmpty(extractTimestamp)) {
+                String password = passwordEdit.getText().toString();
+                if (TextUtils.isEmpty(deviceSerial)) {
                     deviceInfoEx = null;
                 } else {
-                    DeviceInfoExt deviceInfoExt = (DeviceInfoExt) DeviceManager.getDevice(extractTimestamp).local();
+                    DeviceInfoExt deviceInfoExt = (DeviceInfoExt) DeviceManager.getDevice(deviceSerial).local();
                     if (deviceInfoExt != null) {
                         deviceInfoEx = deviceInfoExt.getDeviceInfoEx();
                     } else {
@@ -977,7 +977,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
                     if (deviceInfoEx != null) {
                         deviceInfoEx.setPassword(password);
                     }
-                    DevPwdUtil.savePasswordByMode(extractTimestamp, password, deviceInfoEx != null ? deviceInfoEx.getDeviceSupport().getSupportChangeSafePasswd() : 0);
+                    DevPwdUtil.savePasswordByMode(deviceSerial, password, deviceInfoEx != null ? deviceInfoEx.getDeviceSupport().getSupportChangeSafePasswd() : 0);
                     if (!ImageDetailActivity.this.idle) {
                         ImageDetailActivity.this.idle = true;
                         ImageDetailActivity.this.paused = false;
@@ -1036,9 +1036,9 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
         startPlayTimer();
     }
 
-    private void onPlayFailed(int i) {
+    private void onPlayFailed(int errorCode) {
         // 400011: the file needs the device's encryption password
-        if (i == 400011) {
+        if (errorCode == 400011) {
             showPasswordDialog();
         } else {
             showToast(R.string.images_playback_file_failed);
@@ -1076,32 +1076,32 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
         }
     }
 
-    final void sendMessageWhat(int i) {
+    final void sendMessageWhat(int what) {
         if (this.handler == null) {
             return;
         }
         Message message = this.handler.obtainMessage();
-        message.what = i;
+        message.what = what;
         this.handler.sendMessage(message);
     }
 
-    private void sendMessageWithData(int i, Bundle bundle) {
+    private void sendMessageWithData(int what, Bundle bundle) {
         if (this.handler == null) {
             return;
         }
         Message message = this.handler.obtainMessage();
-        message.what = i;
+        message.what = what;
         message.setData(bundle);
         this.handler.sendMessage(message);
     }
 
-    private void sendProgressMessage(int i) {
+    private void sendProgressMessage(int playedSeconds) {
         if (this.handler == null) {
             return;
         }
         Message message = this.handler.obtainMessage();
         message.what = 101;
-        message.arg1 = i;
+        message.arg1 = playedSeconds;
         this.handler.sendMessage(message);
     }
 
@@ -1115,12 +1115,12 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
-        PlaybackControl y = this.playbackControl;
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+        PlaybackControl control = this.playbackControl;
         // When the surface is recreated, the built-in player is attached to the new holder.
         // Nothing happens if no surface was assigned.
-        if (y.surfaceView != null && y.mediaPlayer != null) {
-            y.mediaPlayer.setDisplay(y.surfaceView.getHolder());
+        if (control.surfaceView != null && control.mediaPlayer != null) {
+            control.mediaPlayer.setDisplay(control.surfaceView.getHolder());
         }
     }
 
@@ -1133,25 +1133,25 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        int i2 = 1;
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        int previousType = 1;
         if (this.galleryAdapter != null && this.gallery != null) {
             // The previous selection is checked before selectedPosition is updated, so a running
             // video is stopped when the user swipes away from it. If no image can be read, it is
             // treated as a video.
             Image image = this.galleryAdapter.getImage(this.selectedPosition);
             if (image != null) {
-                i2 = image.getType();
+                previousType = image.getType();
             }
-            if (i2 == 1 && !this.idle) {
+            if (previousType == 1 && !this.idle) {
                 this.idle = true;
                 this.paused = false;
                 resetPlayback();
             }
-            this.selectedPosition = i;
+            this.selectedPosition = position;
             if (this.galleryAdapter != null && this.selectedPosition >= 0 && this.selectedPosition <= this.galleryAdapter.getCount() - 1) {
-                updatePlayButtonState(i);
-                updateItemViews(i);
+                updatePlayButtonState(position);
+                updateItemViews(position);
             }
         }
     }
@@ -1160,8 +1160,8 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
     public void onNothingSelected(AdapterView<?> adapterView) {
     }
 
-    final void updatePlayButtonState(int i) {
-        Image image = this.galleryAdapter.getImage(i);
+    final void updatePlayButtonState(int position) {
+        Image image = this.galleryAdapter.getImage(position);
         // A missing image counts as a picture, which disables the play button.
         int type = image != null ? image.getType() : 0;
         if (type == 0) {
@@ -1172,13 +1172,13 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
         this.fecPlayButton.setVisibility(View.GONE);
     }
 
-    final void updateItemViews(int i) {
-        int i2 = 0;
-        Image image = this.galleryAdapter.getImage(i);
+    final void updateItemViews(int position) {
+        int type = 0;
+        Image image = this.galleryAdapter.getImage(position);
         if (image != null) {
-            i2 = image.getType();
+            type = image.getType();
         }
-        if (i2 == 0) {
+        if (type == 0) {
             this.playbackSurface.setVisibility(View.GONE);
             this.playTimeBar.setVisibility(View.GONE);
             return;
@@ -1196,18 +1196,18 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
         }
     }
 
-    final void hideControls(int i) {
+    final void hideControls(int type) {
         this.titleBar.setVisibility(View.GONE);
         this.publicControlBar.setVisibility(View.GONE);
-        if (i == 1) {
+        if (type == 1) {
             this.playTimeBar.setVisibility(View.GONE);
         }
     }
 
-    final void showControls(int i) {
+    final void showControls(int type) {
         this.titleBar.setVisibility(View.VISIBLE);
         this.publicControlBar.setVisibility(View.VISIBLE);
-        if (i == 1) {
+        if (type == 1) {
             // playStatus 3 and 4 are the only states in which showing controls also shows the time
             // bar.
             if (this.playbackControl.playStatus == 3 || this.playbackControl.playStatus == 4) {
@@ -1221,9 +1221,9 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 1001) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1001) {
             this.galleryAdapter.notifyDataSetChanged();
             updateItemViews(this.selectedPosition);
         }
