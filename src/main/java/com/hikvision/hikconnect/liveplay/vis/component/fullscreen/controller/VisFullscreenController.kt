@@ -58,7 +58,7 @@ class VisFullscreenController(
                playFragment?.isFullscreenStarted = true
                 playFragment?.let {
                    // cameraInfo is required here; the !! throws if it is null.
-                   it. startActivity(VisFullscreenPlayActivity.newIntent(appContext, cameraInfo3!!.toSimplePair(), ratio))
+                   it. startActivity(VisFullscreenPlayActivity.newIntent(appContext, cameraInfo!!.toSimplePair(), ratio))
                 }
             } else {
                 val fragment = (component as? Component)?.fragment

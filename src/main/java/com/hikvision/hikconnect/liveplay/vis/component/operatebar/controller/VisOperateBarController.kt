@@ -62,8 +62,8 @@ class VisOperateBarController(
     fun updateLockState(lockValue: Int) {
         // applyLock runs only when the device extInfo and the camera channelNo are both non-null;
         // neither value is passed on.
-        cameraInfo3?.deviceInfoEx?.extInfo?.let {
-            cameraInfo3?.cameraInfoEx?.channelNo?.also {
+        cameraInfo?.deviceInfoEx?.extInfo?.let {
+            cameraInfo?.cameraInfoEx?.channelNo?.also {
                 lockController?.applyLock(lockValue)
             }
         }

@@ -69,8 +69,8 @@ class VisFullOperateBarController(
      */
     fun applyLock(lockType: Int) {
         // Both device ext info and channel number must be present, or the lock request is dropped.
-        if (cameraInfo3?.deviceInfoEx?.extInfo != null
-            && cameraInfo3?.cameraInfoEx?.cameraNo != null) {
+        if (cameraInfo?.deviceInfoEx?.extInfo != null
+            && cameraInfo?.cameraInfoEx?.cameraNo != null) {
             lockController?.applyLock(lockType)
         }
     }

@@ -33,7 +33,7 @@ abstract class AbstractComponentController(@JvmField val playController: IPlayCo
     protected val playSource: PlaySource?
         get() = playController.playSource
 
-    protected val cameraInfo3: PlayDeviceCameraInfo?
+    protected val cameraInfo: PlayDeviceCameraInfo?
         get() = playController.cameraInfo
 
     val view: BaseContract.View
@@ -68,7 +68,7 @@ abstract class AbstractComponentController(@JvmField val playController: IPlayCo
         get() = playController.isPlaying
 
     val isCameraOnline: Boolean
-        get() = cameraInfo3?.hasDeviceCapability() ?: false
+        get() = cameraInfo?.hasDeviceCapability() ?: false
 
     val playbackTime: Calendar?
         get() = playController.osdTime

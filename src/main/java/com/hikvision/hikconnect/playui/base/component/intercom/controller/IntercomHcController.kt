@@ -25,16 +25,16 @@ class IntercomHcController(
         // talk id also falls back to 0.
         var cameraId = 0
         if (tag == 1) {
-            cameraId = cameraInfo3?.cameraInfoEx?.effectiveChannel ?: 0
+            cameraId = cameraInfo?.cameraInfoEx?.effectiveChannel ?: 0
         }
 
-        cameraInfo3?.cameraInfoEx?.setCameraId(cameraId)
+        cameraInfo?.cameraInfoEx?.setCameraId(cameraId)
 
         // A fresh manager per session; the shared play handler receives its result messages.
         voiceTalkManager = VoiceTalkManager(appContext)
         voiceTalkManager!!.setDeviceCamera(
-            cameraInfo3?.deviceInfoEx,
-            cameraInfo3?.cameraInfoEx)
+            cameraInfo?.deviceInfoEx,
+            cameraInfo?.cameraInfoEx)
         voiceTalkManager!!.setHandler((playController as LivePlayController).handler)
         realPlayerHelper.startVoiceTalkTask(voiceTalkManager)
     }

@@ -20,8 +20,8 @@ abstract class QualityController(playController: IPlayController) : ComponentCon
         if (needRefresh) {
             // Caches the current level before restarting so that onPlayStarted can restore it
             // after the new session begins.
-            if (cameraInfo3?.cameraInfoEx != null) {
-                cameraInfo3!!.cameraInfoEx.cachedState = cameraInfo3!!.cameraInfoEx.videoLevel
+            if (cameraInfo?.cameraInfoEx != null) {
+                cameraInfo!!.cameraInfoEx.cachedState = cameraInfo!!.cameraInfoEx.videoLevel
             }
 
             playController.stopPlay()
@@ -65,8 +65,8 @@ abstract class QualityController(playController: IPlayController) : ComponentCon
 
                 // An arg2 of 1 on a local channel resets its stream type to 0 and persists it, and
                 // refreshQuality then runs without restarting playback.
-                if (message.arg2 == 1 && cameraInfo3 != null && cameraInfo3!!.isLocal) {
-                    val localChannel = cameraInfo3!!.cameraInfo as LocalChannel
+                if (message.arg2 == 1 && cameraInfo != null && cameraInfo!!.isLocal) {
+                    val localChannel = cameraInfo!!.cameraInfo as LocalChannel
                     // 重置本地通道码流类型
                     localChannel.streamType = 0
                     localChannel.resetPriority()

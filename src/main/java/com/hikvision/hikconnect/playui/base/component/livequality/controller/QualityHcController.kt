@@ -19,7 +19,7 @@ open class QualityHcController(playController: IPlayController) :
         }
 
         // The non-null assertion assumes camera info exists whenever a component is attached.
-        val cameraInfoEx = cameraInfo3!!.cameraInfoEx
+        val cameraInfoEx = cameraInfo!!.cameraInfoEx
         // 窗口数超过上限时，自动切码流
         if (component!!.fragment.windowMode.windowCount > QualityComponent.maxMainStreamWindowCount) {
             setQualityMode(0, true)
@@ -45,12 +45,12 @@ open class QualityHcController(playController: IPlayController) :
             return
         }
 
-        if (cameraInfo3!!.cameraInfoEx.videoLevel == qualityMode) {
+        if (cameraInfo!!.cameraInfoEx.videoLevel == qualityMode) {
             return
         }
 
         if (direct) { // 直接调接口
-            val cameraInfoEx = cameraInfo3!!.cameraInfoEx
+            val cameraInfoEx = cameraInfo!!.cameraInfoEx
             if (cameraInfoEx.videoLevel == qualityMode) {
                 return
             }
@@ -86,7 +86,7 @@ open class QualityHcController(playController: IPlayController) :
         } else {
             view.showWaitingDialog(appContext.getString(R.string.setting_video_level))
             realPlayerHelper.setVideoModeTask(
-                cameraInfo3?.cameraInfoEx,
+                cameraInfo?.cameraInfoEx,
                 playController.handler,
                 qualityMode
             )

@@ -14,7 +14,7 @@ open class QualityLocalController(playController: IPlayController) :
             return
         }
 
-        val cameraInfoEx = cameraInfo3!!.cameraInfoEx
+        val cameraInfoEx = cameraInfo!!.cameraInfoEx
         // 窗口数超过上限时，自动切码流
         if (component!!.fragment.windowMode.windowCount > QualityComponent.maxMainStreamWindowCount) {
             // Local channels fall back to level 1 when too many windows are open, unlike level 0
@@ -32,15 +32,15 @@ open class QualityLocalController(playController: IPlayController) :
     }
 
     final override fun setQualityMode(qualityMode: Int, isSilent: Boolean) {
-        if (cameraInfo3 == null) {
+        if (cameraInfo == null) {
             return
         }
 
-        if (cameraInfo3!!.cameraInfoEx.videoLevel == qualityMode) {
+        if (cameraInfo!!.cameraInfoEx.videoLevel == qualityMode) {
             return
         }
 
-        val localChannel = cameraInfo3!!.cameraInfo as LocalChannel
+        val localChannel = cameraInfo!!.cameraInfo as LocalChannel
 
         var success = false
         // 按目标模式切换本地通道的码流类型，类型不符时视为失败
@@ -55,14 +55,14 @@ open class QualityLocalController(playController: IPlayController) :
         }
         // 设置状态和提示信息
         if (success) {
-            cameraInfo3!!.cameraInfoEx.videoLevel = qualityMode
+            cameraInfo!!.cameraInfoEx.videoLevel = qualityMode
             // A silent switch updates state without restarting playback, while a user switch
             // restarts it.
             refreshQuality(!isSilent)
         } else {
             // A silent failure shows no toast, but callbacks are still notified.
             if (!isSilent) {
-                view.showToast(cameraInfo3!!.displayName + appContext.getString(R.string.kModifyQualityFail))
+                view.showToast(cameraInfo!!.displayName + appContext.getString(R.string.kModifyQualityFail))
             }
             notifyQualityFailed()
         }

@@ -31,7 +31,7 @@ open class LocalDownloadController(playController: IPlayController)
      * progress of exactly 1 for this device and camera.
      */
     fun isDownloading(): Boolean {
-        return if (cameraInfo3 == null) false else downloadService.getDownloadProgress(cameraInfo3!!.deviceInfoEx.deviceSerial, cameraInfo3!!.cameraInfoEx.cameraId.toString()) == 1
+        return if (cameraInfo == null) false else downloadService.getDownloadProgress(cameraInfo!!.deviceInfoEx.deviceSerial, cameraInfo!!.cameraInfoEx.cameraId.toString()) == 1
     }
 
     /**
@@ -60,11 +60,11 @@ open class LocalDownloadController(playController: IPlayController)
         }
         HCImageCache.with(appContext)
         // Deletes the cached playback file for this camera before opening playback.
-        FileUtil.deleteFile(RequestManager.getCacheFileNameWithSuffix(cameraInfo3!!.cameraInfoEx as KeyProvider, "playback"))
+        FileUtil.deleteFile(RequestManager.getCacheFileNameWithSuffix(cameraInfo!!.cameraInfoEx as KeyProvider, "playback"))
         // Cloned so the shared playback time is not changed by later use.
         val futureTime = playbackTime!!.clone() as Calendar
         val playbackService = ARouter.getInstance().navigation(PlaybackService::class.java)
-        playbackService.openPlaybackAt(appContext, cameraInfo3!!.deviceInfoEx, cameraInfo3!!.cameraInfoEx, futureTime.timeInMillis, (this.playSource as PlaybackSource).fileSearch)
+        playbackService.openPlaybackAt(appContext, cameraInfo!!.deviceInfoEx, cameraInfo!!.cameraInfoEx, futureTime.timeInMillis, (this.playSource as PlaybackSource).fileSearch)
     }
 
     /**

@@ -50,8 +50,8 @@ class NoiseCancellingController(playController: IPlayController) :
                 // save noise cancelling level
                 DeviceRepository.saveNoiseCancellingInfo(
                     NoiseCancellingInfo(
-                        cameraInfo3?.cameraInfoEx?.key,
-                        cameraInfo3?.cameraInfoEx?.channelNo ?: 0,
+                        cameraInfo?.cameraInfoEx?.key,
+                        cameraInfo?.cameraInfoEx?.channelNo ?: 0,
                         level.ordinal
                     )
                 )
@@ -73,8 +73,8 @@ class NoiseCancellingController(playController: IPlayController) :
 
     override fun onInitialize() {
         super.onInitialize()
-        val cameraId = cameraInfo3?.cameraInfoEx?.key
-        val channelNo = cameraInfo3?.cameraInfoEx?.channelNo
+        val cameraId = cameraInfo?.cameraInfoEx?.key
+        val channelNo = cameraInfo?.cameraInfoEx?.channelNo
         if (!cameraId.isNullOrEmpty() && channelNo != null) {
             val noiseCancellingLevel = DeviceRepository.getNoiseCancellingLevel(
                 cameraId, channelNo

@@ -13,7 +13,7 @@ class PlaybackQualityHcController(playbackController: IPlaybackController)
      * Returns without change when there is no current device or camera info.
      */
     override fun applyCompress(compress: PlaybackShowChannelCompress?) {
-        val info = cameraInfo3 ?: return
+        val info = cameraInfo ?: return
         val device = info.deviceInfoEx
         val camera = info.cameraInfoEx
         val c = compress?.let {

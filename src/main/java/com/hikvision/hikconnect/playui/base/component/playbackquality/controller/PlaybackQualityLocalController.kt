@@ -18,7 +18,7 @@ class PlaybackQualityLocalController(playbackController: IPlaybackController) :
      */
     override fun applyCompress(compress: PlaybackShowChannelCompress?) {
         // compress为null表示修改为原始码流
-        val info = cameraInfo3 ?: return
+        val info = cameraInfo ?: return
         // The casts throw ClassCastException if the info is not a local device and channel.
         val device = info.deviceInfo as LocalDevice
         val channel = info.cameraInfo as LocalChannel
