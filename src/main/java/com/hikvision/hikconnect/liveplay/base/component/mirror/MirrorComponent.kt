@@ -20,13 +20,13 @@ open class MirrorComponent(hostChildFragment: Fragment) :
     override fun getComponentKey() = ComponentKey.MIRROR
     override fun getDisplayType(): DisplayType = DisplayType.MULTIPLE
 
-    private var enabled4 = false
+    private var available = false
 
     /**
-     * Always false here, since nothing in this class sets enabled4, so the component reports
+     * Always false here, since nothing in this class sets available, so the component reports
      * itself unavailable.
      */
-    override fun isAvailable(): Boolean = enabled4
+    override fun isAvailable(): Boolean = available
 
     /**
      * The enabled flag is ignored; a controller is created either way.
