@@ -25,11 +25,11 @@ open class NoiseCancellingComponent(hostChildFragment: Fragment) :
     /**
      * Always false here, since nothing in this class sets it, so the component is unavailable.
      */
-    private var enabled5 = false
+    private var available = false
     private var levelPageEnabled = false
     private var levelPageVisible = false
 
-    override fun isAvailable(): Boolean = enabled5
+    override fun isAvailable(): Boolean = available
 
     /**
      * The enabled flag is ignored; a controller is always returned.
