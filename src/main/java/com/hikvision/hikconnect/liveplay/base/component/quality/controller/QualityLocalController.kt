@@ -50,7 +50,7 @@ open class QualityLocalController(livePlayController: ILivePlayController) : Qua
         // Snapshot of the compression settings, used to restore the old values if saving fails.
         // The choice goes into the stream parameters saveStreamConfig sends to the device.
         val para = localChannel.streamParameterInfo.streamParameter
-        val lastSize1 = para.copy()
+        val lastPara = para.copy()
 
         para.resolutionIndex[compress.streamType] = compress.resolutionIndex
         para.frameRateIndex[compress.streamType] = compress.frameRateIndex
@@ -72,11 +72,11 @@ open class QualityLocalController(livePlayController: ILivePlayController) : Qua
             localChannel.streamType = lastStreamType
             // Rollback restores all three settings for the attempted stream type, taken from the
             // snapshot.
-            para.resolutionIndex[compress.streamType] = lastSize1.resolutionIndex[compress.streamType]
-            para.bitrateIndex[compress.streamType] = lastSize1.bitrateIndex[compress.streamType]
-            para.frameRateIndex[compress.streamType] = lastSize1.frameRateIndex[compress.streamType]
-            val s = cameraInfo!!.getDisplayName() + " [" + AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().lastError) + "]"
-            view.showToast(s)
+            para.resolutionIndex[compress.streamType] = lastPara.resolutionIndex[compress.streamType]
+            para.bitrateIndex[compress.streamType] = lastPara.bitrateIndex[compress.streamType]
+            para.frameRateIndex[compress.streamType] = lastPara.frameRateIndex[compress.streamType]
+            val failMessage = cameraInfo!!.getDisplayName() + " [" + AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().lastError) + "]"
+            view.showToast(failMessage)
             // Listeners are told of the unchanged stream so the UI can drop the attempted values.
             notifyStreamChanged()
         }
