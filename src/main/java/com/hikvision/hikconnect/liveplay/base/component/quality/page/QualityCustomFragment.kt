@@ -387,22 +387,22 @@ abstract class QualityCustomFragment : BaseFragment(), View.OnClickListener {
     }
 
     // Cached views by id
-    private var viewCache13: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     /**
      * Looks views up lazily and caches them by id; before the view exists it returns null and
      * caches nothing.
      */
     override fun getCachedView(viewId: Int): View? {
-        if (viewCache13 == null) {
-            viewCache13 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
         // A cached null counts as a miss, so an id not found is searched again on the next call.
-        var v = viewCache13!![viewId]
+        var v = viewCache!![viewId]
         if (v == null) {
             val root = view ?: return null
             v = root.findViewById(viewId)
-            viewCache13!![viewId] = v
+            viewCache!![viewId] = v
         }
         return v
     }
@@ -412,7 +412,7 @@ abstract class QualityCustomFragment : BaseFragment(), View.OnClickListener {
     protected abstract val confirmButton: View
 
     override fun clearViewCache() {
-        viewCache13?.clear()
+        viewCache?.clear()
     }
 
     /**
