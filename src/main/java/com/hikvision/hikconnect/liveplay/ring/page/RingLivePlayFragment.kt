@@ -61,9 +61,9 @@ class RingLivePlayFragment : LivePlayFragment() {
             args.putInt("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", channelNo);
             args.putSerializable("com.hikvision.hikconnect.EXTRA_CALLER_INFO", info);
             args.putInt("com.hikvision.hikconnect.EXTRA_CALLING_DEVICE_NO", deviceNo);
-            val f = RingLivePlayFragment();
-            f.setArguments(args);
-            return f;
+            val fragment = RingLivePlayFragment();
+            fragment.setArguments(args);
+            return fragment;
         }
     }
 
@@ -290,10 +290,10 @@ class RingLivePlayFragment : LivePlayFragment() {
         val screenWidth = context!!.resources.displayMetrics.widthPixels
         // This is the player height in pixels. For example, a 1080 px wide screen with ratio 0.75
         // gives 810 px.
-        val height1 = screenWidth * ratio
+        val playerHeight = screenWidth * ratio
         // The space left for the controls is the screen height minus the player and its top
         // offset. For example, 2340 - 810 - 150 = 1380 px.
-        val remainHeight = screenHeight - height1 - getPortraitTopOffset()
+        val remainHeight = screenHeight - playerHeight - getPortraitTopOffset()
 
         // Every pass resets these margins first, so values from an earlier ratio or mode do not
         // carry over.
