@@ -54,10 +54,10 @@ class VisMessageListAdapter(
         holder.itemView.findViewById<TextView>(R.id.message_type).text = messageUiData.title
 
         // Emphasized titles use c3, all others c4.
-        val cl0 = holder.itemView.context.resources.getColor(R.color.c3)
-        val cl1 = holder.itemView.context.resources.getColor(R.color.c4)
+        val emphasizedColor = holder.itemView.context.resources.getColor(R.color.c3)
+        val normalColor = holder.itemView.context.resources.getColor(R.color.c4)
         holder.itemView.findViewById<TextView>(R.id.message_type)
-            .setTextColor(if (messageUiData.emphasized) cl0 else cl1)
+            .setTextColor(if (messageUiData.emphasized) emphasizedColor else normalColor)
         // Null or empty descriptions collapse the view so the row has no blank line.
         if (messageUiData.description.isNullOrEmpty()) {
             holder.itemView.findViewById<TextView>(R.id.description).visibility = View.GONE
