@@ -68,11 +68,11 @@ public class RemoteListCalendarActivity extends RootActivity
             // Channel defaults to 1 when the extra is absent.
             channelNo = bundle.getInt("channelNo", 1);
             queryDate = (Date) bundle.getSerializable("queryDate");
-            final Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTime(queryDate);
-            day = calendar2.get(Calendar.DAY_OF_MONTH);
-            month = calendar2.get(Calendar.MONTH);
-            year = calendar2.get(Calendar.YEAR);
+            final Calendar calendar = Calendar.getInstance();
+            calendar.setTime(queryDate);
+            day = calendar.get(Calendar.DAY_OF_MONTH);
+            month = calendar.get(Calendar.MONTH);
+            year = calendar.get(Calendar.YEAR);
             deviceInfo = (DeviceInfoExt) DeviceManager.getDevice(deviceSerial).local();
         }
 
