@@ -276,7 +276,7 @@ class PlaybackPresenter(private val view: PlaybackContract.View) : BasePresenter
             val playbackFile = File(facePlaybackFile)
             HCImageCache.with(context)
             val downloadPlaybackFile = RequestManager.getCacheFileNameWithSuffix(cameraInfo, "download")
-            val f2 = File(downloadPlaybackFile)
+            val downloadFile = File(downloadPlaybackFile)
 
             var bmp: Bitmap? = null
             if (capture) {
@@ -295,7 +295,7 @@ class PlaybackPresenter(private val view: PlaybackContract.View) : BasePresenter
 
                             FileUtil.copyFile(tmp, playbackFile)
                             if (save2download) {
-                                FileUtil.copyFile(tmp, f2)
+                                FileUtil.copyFile(tmp, downloadFile)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
