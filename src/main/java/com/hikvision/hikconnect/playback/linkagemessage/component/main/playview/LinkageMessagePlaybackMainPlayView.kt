@@ -82,7 +82,7 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
 
     private val rotateViewUtil: RotateViewUtil by lazy { RotateViewUtil() }
     protected val innerHandler: InnerHandler = InnerHandler(this)
-    private var viewCache206: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     private var playState: Int = -1
     private var seeking = false
 
@@ -551,14 +551,14 @@ abstract class LinkageMessagePlaybackMainPlayView(playView: PlayView)
     }
 
     override fun getCachedView(id: Int): View? {
-        if (null == viewCache206) {
-            viewCache206 = HashMap()
+        if (null == viewCache) {
+            viewCache = HashMap()
         }
         // Lookups that return null are cached as well, so a missing id is looked up only once.
-        var view = viewCache206!![id]
+        var view = viewCache!![id]
         if (null == view) {
             view = findViewById(id)
-            viewCache206!![id] = view
+            viewCache!![id] = view
         }
         return view
     }
