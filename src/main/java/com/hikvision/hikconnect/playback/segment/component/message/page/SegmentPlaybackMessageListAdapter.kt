@@ -87,9 +87,9 @@ class SegmentPlaybackMessageListAdapter (private val fragment: SegmentPlaybackMe
         val subItemList = messageInfo.subItems
         // Subitem pictures are skipped when type is "1008" or "10" or the device serial maps to a
         // non-empty local site id; then the message's own fields are used.
-        val type2 = messageInfo.attrMap["type"] as String?
+        val typeAttr = messageInfo.attrMap["type"] as String?
         if (subItemList != null && subItemList.size > 0
-                && ("1008" != type2 && "10" != type2
+                && ("1008" != typeAttr && "10" != typeAttr
                 && TextUtils.isEmpty(HikConvergenceRepository.getSiteIdByDeviceSerial(messageInfo.deviceSerial).local()))) {
 
             val subAlarmLoggingInfo = subItemList[0]
