@@ -156,9 +156,9 @@ class SegmentPlaybackMessagePortraitFragment : ComponentFragment(), ComponentCon
         val viewPager = requireView().findViewById<ViewPager>(R.id.view_pager)
         // Only the visible tab is refreshed; while tabIndex is -1 nothing matches.
         if (viewPager.currentItem == tabIndex) {
-            val f = fragments[viewPager.currentItem]
+            val fragment = fragments[viewPager.currentItem]
             // The slot is null when the pager restored the page without going through getItem.
-            f?.adapter?.notifyItemChanged(itemIndex)
+            fragment?.adapter?.notifyItemChanged(itemIndex)
         }
     }
 
@@ -174,8 +174,8 @@ class SegmentPlaybackMessagePortraitFragment : ComponentFragment(), ComponentCon
     override fun onRecordChanged() {
         val viewPager = requireView().findViewById<ViewPager>(R.id.view_pager)
         if (viewPager.currentItem == tabIndex) {
-            val f = fragments[viewPager.currentItem]
-            f?.adapter?.notifyItemChanged(itemIndex)
+            val fragment = fragments[viewPager.currentItem]
+            fragment?.adapter?.notifyItemChanged(itemIndex)
         }
     }
 
