@@ -32,17 +32,17 @@ class LocalDownloadOperationButton(component: Component)
     override fun createView(context: Context): View {
         // Inflated without a parent, so the fixed 40x40dp layout params set below are the only
         // ones it carries.
-        val v = LayoutInflater.from(context).inflate(R.layout.time_bar_playback_local_download_operation_button, null)
-        val downloadBtn = v.findViewById<View>(R.id.download_btn)
-        val downloadingGif = v.findViewById<GifView>(R.id.downloading_gif)
+        val buttonView = LayoutInflater.from(context).inflate(R.layout.time_bar_playback_local_download_operation_button, null)
+        val downloadBtn = buttonView.findViewById<View>(R.id.download_btn)
+        val downloadingGif = buttonView.findViewById<GifView>(R.id.downloading_gif)
         // The holder is kept in the view tag; updateButton and onButtonClick cast the tag back, so
         // views from other sources are not supported.
-        v.tag = ButtonViewHolder(downloadBtn, downloadingGif)
+        buttonView.tag = ButtonViewHolder(downloadBtn, downloadingGif)
 
         val w = Utils.dpToPx(context, 40f)
         val h = Utils.dpToPx(context, 40f)
-        v.layoutParams = ViewGroup.LayoutParams(w, h)
-        return v
+        buttonView.layoutParams = ViewGroup.LayoutParams(w, h)
+        return buttonView
     }
 
     override fun updateButtonState(buttonView: View, source: CameraPlaybackSource?, windowMode: WindowMode) {
@@ -53,13 +53,13 @@ class LocalDownloadOperationButton(component: Component)
             } && source.playbackMode != PlaybackMode.PLAY_BACK_FROM_CLOUD
             if (visible) {
                 val holder = tag as ButtonViewHolder
-                val c = component.currentController as LocalDownloadController?
-                val playing = c != null && c.isLivePlaying
+                val controller = component.currentController as LocalDownloadController?
+                val playing = controller != null && controller.isLivePlaying
                 // Both the container and the inner button are disabled while nothing is playing,
                 // blocking clicks either way.
                 isEnabled = playing
                 holder.downloadButton.isEnabled = playing
-                val downloading = c != null && c.isDownloading()
+                val downloading = controller != null && controller.isDownloading()
                 // While downloading, the button is replaced by the animation, so exactly one of
                 // them is visible.
                 holder.downloadButton.visibility = if (downloading) View.GONE else View.VISIBLE
@@ -85,12 +85,12 @@ class LocalDownloadOperationButton(component: Component)
 
     override fun onButtonClick(buttonView: View, source: CameraPlaybackSource?) {
         with(buttonView as ViewGroup) {
-            val c = component.currentController as LocalDownloadController?
+            val controller = component.currentController as LocalDownloadController?
             val holder = tag as ButtonViewHolder
             // Clicks are ignored while a download runs (button hidden) or when no controller is
             // attached.
-            if (holder.downloadButton.visibility == View.VISIBLE && c != null) {
-                c.startDownload()
+            if (holder.downloadButton.visibility == View.VISIBLE && controller != null) {
+                controller.startDownload()
             }
         }
     }
