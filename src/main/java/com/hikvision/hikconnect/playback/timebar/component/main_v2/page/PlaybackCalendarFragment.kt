@@ -99,9 +99,9 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
                     api.getCloudInfo(TextUtils.join(",", listOf("D91248691"))).execute()
                 Log.d("asd", execute.toString())
             }.start()
-            val f = parent.getPageComponent()?.fragment
-            if (f is TimeBarPlaybackFragment) {
-                f.openCalendar()
+            val fragment = parent.getPageComponent()?.fragment
+            if (fragment is TimeBarPlaybackFragment) {
+                fragment.openCalendar()
             }
         }
         selectDateView.setOnClickListener {
