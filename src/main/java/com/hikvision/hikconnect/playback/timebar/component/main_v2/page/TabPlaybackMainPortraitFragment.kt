@@ -93,7 +93,7 @@ class TabPlaybackMainPortraitFragment : TabPlaybackMainBaseFragment() {
         }
     }
 
-    private val callbacks2 = ArrayList<PlaybackTimeChangeCallback>()
+    private val callbacks = ArrayList<PlaybackTimeChangeCallback>()
 
     /**
      * Skips the component named as the source, so the one that caused the change is not told of
@@ -102,7 +102,7 @@ class TabPlaybackMainPortraitFragment : TabPlaybackMainBaseFragment() {
     override fun onTimeChanged(calendar: Calendar, from: Any) {
         super.onTimeChanged(calendar, from)
         // 更新其他组件
-        callbacks2.forEach {
+        callbacks.forEach {
             if (it == from) {
                 return@forEach
             }
@@ -116,12 +116,12 @@ class TabPlaybackMainPortraitFragment : TabPlaybackMainBaseFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        callbacks2.forEach {
+        callbacks.forEach {
             if (it is PlaybackTimeComponentFragment) {
                 it.removeCallback(this)
             }
         }
-        callbacks2.clear()
+        callbacks.clear()
     }
 
     override fun initView(contentView: View, savedInstanceState: Bundle?) {
@@ -150,14 +150,14 @@ class TabPlaybackMainPortraitFragment : TabPlaybackMainBaseFragment() {
 
         // Insertion order is the order onTimeChanged notifies the components: calendar, time line,
         // cloud segment bar, SD segment bar, then label.
-        callbacks2.add(fragmentForCalendar)
-        callbacks2.add(fragmentForTimeLine)
-        callbacks2.add(fragmentForCloudSegmentBar)
-        callbacks2.add(fragmentForSdSegmentBar)
-        callbacks2.add(fragmentForTimeLabel)
+        callbacks.add(fragmentForCalendar)
+        callbacks.add(fragmentForTimeLine)
+        callbacks.add(fragmentForCloudSegmentBar)
+        callbacks.add(fragmentForSdSegmentBar)
+        callbacks.add(fragmentForTimeLabel)
         // Only PlaybackTimeComponentFragment instances are registered back to this fragment;
         // onDestroyView removes the same set, and the two loops must stay in step.
-        callbacks2.forEach {
+        callbacks.forEach {
             if (it is PlaybackTimeComponentFragment) {
                 it.addCallback(this)
             }
