@@ -63,8 +63,8 @@ class GlobalParamImpl : GlobalParam() {
     override fun getAllDeviceImpl(): List<Any>? {
         // Returns a new list on every call; it is empty when no devices exist.
         val deviceInfoExtList = ArrayList<Any>()
-        val deviceInfoExtList2 = DeviceManager.getDevice()
-        for (extE in deviceInfoExtList2) {
+        val devices = DeviceManager.getDevice()
+        for (extE in devices) {
             deviceInfoExtList.add(extE.deviceInfoEx)
         }
         return deviceInfoExtList
