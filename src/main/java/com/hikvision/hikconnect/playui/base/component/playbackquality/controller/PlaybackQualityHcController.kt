@@ -16,7 +16,7 @@ class PlaybackQualityHcController(playbackController: IPlaybackController)
         val info = cameraInfo ?: return
         val device = info.deviceInfoEx
         val camera = info.cameraInfoEx
-        val c = compress?.let {
+        val channelCompress = compress?.let {
             ShowChannelCompress().apply {
                 bitrateIndex = it.bitrateIndex
                 bitrateName = it.bitrateName
@@ -24,13 +24,13 @@ class PlaybackQualityHcController(playbackController: IPlaybackController)
                 resolutionIndex = it.resolutionIndex
             }
         }
-        if (c != null) {
+        if (channelCompress != null) {
             // 获取恢复信息
             val capability = device.deviceAbility
             // Kept before the new settings are applied, so the old indexes can be put back on
             // failure.
             val old = capability.convertDeviceCompress
-            DeviceAbilityHelper.applyShowChannelCompress(camera, c)
+            DeviceAbilityHelper.applyShowChannelCompress(camera, channelCompress)
             // Settings are written to the camera before the stream is started, so the start uses
             // them.
             if (DeviceAbilityHelper.startConvertStream(device, camera)) {
