@@ -27,8 +27,8 @@ class PlaybackQualityLocalController(playbackController: IPlaybackController) :
             // 获取恢复信息
             val pb = device.playbackConverter
             ConvertStreamBusiness.getInstance().applyPlaybackCompress(channel, compress)
-            val b = ConvertStreamBusiness.getInstance().startConvertStream(device, channel)
-            if (b) {
+            val started = ConvertStreamBusiness.getInstance().startConvertStream(device, channel)
+            if (started) {
                 // 修改码流成功
                 info.cameraInfoEx.setCameraAbility(channel.toCameraInfo().cameraAbility)
                 refreshWindowState()
