@@ -482,18 +482,18 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
             if (this.galleryAdapter != null && (image = this.galleryAdapter.getImage(this.selectedPosition)) != null) {
                 final int type = image.getType();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle((int) R.string.images_view_delete_dialog_title);
+                builder.setTitle(R.string.images_view_delete_dialog_title);
                 if (type == 1) {
-                    builder.setMessage((int) R.string.iamges_detail_delete_video_file);
+                    builder.setMessage(R.string.iamges_detail_delete_video_file);
                 } else {
-                    builder.setMessage((int) R.string.iamges_detail_delete_pic_file);
+                    builder.setMessage(R.string.iamges_detail_delete_pic_file);
                 }
-                builder.setNegativeButton((int) R.string.hc_public_cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.hc_public_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
                 });
-                builder.setPositiveButton((int) R.string.hc_public_confirm, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.hc_public_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // A running video is stopped before its file is removed, so the player
