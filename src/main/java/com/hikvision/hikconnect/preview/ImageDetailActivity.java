@@ -661,8 +661,8 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
         this.idle = false;
         this.playState = 1;
         // The time bar follows the title bar, so starting playback while controls are hidden keeps
-        // them hidden. Visibility 0 is VISIBLE.
-        if (this.titleBar.getVisibility() == 0) {
+        // them hidden.
+        if (this.titleBar.getVisibility() == View.VISIBLE) {
             this.playTimeBar.setVisibility(View.VISIBLE);
         } else {
             this.playTimeBar.setVisibility(View.GONE);
@@ -946,8 +946,8 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
         // The device is found from the timestamp pulled out of the video's file name. An empty
         // result means no device, so the password is saved without a device.
         final String deviceSerial = PlaybackControl.extractTimestamp(PlaybackControl.getFileName(this.images.get(this.gallery.getSelectedItemPosition()).getBigImagePath()));
-        message2View.setVisibility(8);
-        message1View.setVisibility(8);
+        message2View.setVisibility(View.GONE);
+        message1View.setVisibility(View.GONE);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.realplay_encrypt_password_error_title);
         builder.setView(dialogView);
