@@ -128,9 +128,8 @@ class LinkageMessagePlaybackMainLandscapePlayView(playView: PlayView) : LinkageM
         super.onPlayStarted()
         val progressBar = this.getCachedView(R.id.progress_only_seek_bar) as SeekBar
         val bottomBar = this.getCachedView(R.id.bottom_bar) as ExtLinearLayout
-        // The thin progress bar and the bottom bar are never shown together: 0 is VISIBLE and 8 is
-        // GONE.
-        progressBar.visibility = if (bottomBar.visibility == 0) 8 else 0
+        // The thin progress bar and the bottom bar are never shown together.
+        progressBar.visibility = if (bottomBar.visibility == View.VISIBLE) View.GONE else View.VISIBLE
     }
 
     override fun onRecordChanged() {
@@ -140,9 +139,9 @@ class LinkageMessagePlaybackMainLandscapePlayView(playView: PlayView) : LinkageM
         // bottom bar shows.
         if (controller != null && controller?.status !== PlayStatus.STOP) {
             val bottomBar = this.getCachedView(R.id.bottom_bar) as ExtLinearLayout
-            visibility = if (bottomBar.visibility == 0) 8 else 0
+            visibility = if (bottomBar.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         } else {
-            visibility = 8
+            visibility = View.GONE
         }
 
         (this.getCachedView(R.id.progress_only_seek_bar) as SeekBar).visibility = visibility
@@ -160,7 +159,7 @@ class LinkageMessagePlaybackMainLandscapePlayView(playView: PlayView) : LinkageM
         // Calls the parent type's version explicitly, then forces the thin bar to the opposite
         // visibility of the bottom bar.
         super<LinkageMessagePlaybackMainPlayView>.onPlaybackStarted()
-        (this.getCachedView(R.id.progress_only_seek_bar) as SeekBar).visibility = if ((this.getCachedView(R.id.bottom_bar) as ExtLinearLayout).visibility == 0) 8 else 0
+        (this.getCachedView(R.id.progress_only_seek_bar) as SeekBar).visibility = if ((this.getCachedView(R.id.bottom_bar) as ExtLinearLayout).visibility == View.VISIBLE) View.GONE else View.VISIBLE
     }
 
     init {
