@@ -197,8 +197,8 @@ abstract class Component constructor(open val fragment: Fragment) {
         }
     }
 
-    fun addCameraChangeListener(l: CameraChangeListener) {
-        cameraChangeListeners.add(l)
+    fun addCameraChangeListener(listener: CameraChangeListener) {
+        cameraChangeListeners.add(listener)
     }
 
     fun addControllerChangeListener(listener: ControllerChangeListener<ComponentController>) {
@@ -208,91 +208,91 @@ abstract class Component constructor(open val fragment: Fragment) {
     /**
      * Inserts the play view above the topmost child of a lower or equal layer level.
      */
-    private fun displayPlayView(b: LivePlayView) {
+    private fun displayPlayView(livePlayView: LivePlayView) {
         // A null play view leaves the map entry null, so a later show call tries again.
-        val view = createPlayView(b) ?: return
-        LogUtil.debugLazy(TAG) { "displayPlayViewInternal $b $this" }
+        val view = createPlayView(livePlayView) ?: return
+        LogUtil.debugLazy(TAG) { "displayPlayViewInternal $livePlayView $this" }
         view.component = this
-        view.controller = controllerMap[b]
-        this.playViewMap[b] = view
+        view.controller = controllerMap[livePlayView]
+        this.playViewMap[livePlayView] = view
         // Walks children from the top down: the new view goes just above the topmost play view
         // whose layer level is not higher, or just above the topmost child that is not a play
         // view. Example: with children [video, A(level 1), B(level 3)] and a new level-2 view, B
         // is skipped and it lands at index 2, between A and B. If the loop finishes without
         // adding, as on a layout with no children or only higher-level play views, the view is
         // never attached, yet onShow still runs and the map still records it.
-        for (index in b.childCount - 1 downTo 0) {
-            val v = b.getChildAt(index)
-            if (v is ComponentPlayView && v.layerLevel <= view.layerLevel) {
-                b.addView(view, index + 1)
+        for (index in livePlayView.childCount - 1 downTo 0) {
+            val child = livePlayView.getChildAt(index)
+            if (child is ComponentPlayView && child.layerLevel <= view.layerLevel) {
+                livePlayView.addView(view, index + 1)
                 break
             }
-            if (v is ComponentPlayView) {
+            if (child is ComponentPlayView) {
                 continue
             }
-            b.addView(view, index + 1)
+            livePlayView.addView(view, index + 1)
             break
         }
         view.onShow()
     }
 
-    private fun hidePlayView(b: LivePlayView, v: ComponentPlayView?) {
-        if (v != null) {
-            LogUtil.debugLazy(TAG) { "hidePlayViewInternal $b $this" }
-            v.onHide()
-            b.removeView(v)
-            v.controller = null
+    private fun hidePlayView(livePlayView: LivePlayView, playView: ComponentPlayView?) {
+        if (playView != null) {
+            LogUtil.debugLazy(TAG) { "hidePlayViewInternal $livePlayView $this" }
+            playView.onHide()
+            livePlayView.removeView(playView)
+            playView.controller = null
             // The key stays in the map with null so the view is still tracked; removeLivePlayView
             // drops it.
-            this.playViewMap[b] = null
+            this.playViewMap[livePlayView] = null
         }
     }
 
     protected abstract fun createPlayView(livePlayView: LivePlayView): ComponentPlayView?
 
-    fun addLivePlayView(b: LivePlayView) {
+    fun addLivePlayView(livePlayView: LivePlayView) {
         // A controller is created at most once per play view, and only when that view already has
         // a play controller. A null from createController leaves the map without an entry, so
         // creation is retried on the next add.
-        val playController = controllerMap[b]
-        if (playController == null && b.playController != null) {
-            val controller = createController(b.playController!!, b.deviceCameraInfo?.isLocal
+        val playController = controllerMap[livePlayView]
+        if (playController == null && livePlayView.playController != null) {
+            val controller = createController(livePlayView.playController!!, livePlayView.deviceCameraInfo?.isLocal
                     ?: false)
             controller?.component = this
             if (controller != null) {
-                LogUtil.debugLazy(TAG) { "put controller $b $this" }
-                this.controllerMap[b] = controller
+                LogUtil.debugLazy(TAG) { "put controller $livePlayView $this" }
+                this.controllerMap[livePlayView] = controller
                 controllerChangeListeners.forEach {
                     it.onControllerAdded(controller)
                 }
                 // Becomes the current controller when this view shows the selected camera,
                 // including when both are null.
-                if (b.deviceCameraInfo == deviceCameraInfo) {
+                if (livePlayView.deviceCameraInfo == deviceCameraInfo) {
                     this.controller = controller
                 }
-                b.playController!!.addComponent(controller)
+                livePlayView.playController!!.addComponent(controller)
                 // Only the latest controller's start is kept, replacing any earlier pending one.
                 pendingRunnable = Runnable { controller.onPlayStart() }
             }
         }
         // A null entry marks the view as registered but not showing a play view, so show and hide
         // calls include it.
-        if (!playViewMap.contains(b)) {
-            playViewMap[b] = null
+        if (!playViewMap.contains(livePlayView)) {
+            playViewMap[livePlayView] = null
         }
-        if (isDisplayed(b.deviceCameraInfo) && playViewMap[b] == null) {
-            displayPlayView(b)
+        if (isDisplayed(livePlayView.deviceCameraInfo) && playViewMap[livePlayView] == null) {
+            displayPlayView(livePlayView)
         }
     }
 
-    fun removeLivePlayView(b: LivePlayView) {
+    fun removeLivePlayView(livePlayView: LivePlayView) {
         // The play view is hidden before the entries are removed, so onHide runs while the
         // controller is still set.
-        hidePlayView(b, playViewMap[b])
-        this.playViewMap.remove(b)
-        val playController = controllerMap.remove(b)
+        hidePlayView(livePlayView, playViewMap[livePlayView])
+        this.playViewMap.remove(livePlayView)
+        val playController = controllerMap.remove(livePlayView)
         if (playController != null) {
-            LogUtil.debugLazy(TAG) { "remove controller $b $this" }
+            LogUtil.debugLazy(TAG) { "remove controller $livePlayView $this" }
             if (controller == playController) {
                 controller = null
             }
