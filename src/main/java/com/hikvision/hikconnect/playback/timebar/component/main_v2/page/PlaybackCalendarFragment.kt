@@ -325,11 +325,11 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
             })
     }
 
-    private fun createSearchSDCardRecordFileDates(y: Int, month: Int): Observable<List<Date>> {
+    private fun createSearchSDCardRecordFileDates(year: Int, month: Int): Observable<List<Date>> {
         val calendar = Calendar.getInstance()
         // Sets year, 0-based month and day 1 in one call. The provider only needs a date inside
         // the wanted month; the time of day keeps its current value.
-        calendar[y, month - 1] = 1
+        calendar[year, month - 1] = 1
         val date = calendar.time
         return Observable.create<Set<Int>> { emitter ->
             val set =
@@ -349,7 +349,7 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
         }
             .map { set ->
                 val cal = Calendar.getInstance()
-                cal[Calendar.YEAR] = y
+                cal[Calendar.YEAR] = year
                 cal[Calendar.MONTH] = month - 1
                 set.map {
                     // Reuses one Calendar for every day in the set. Each call to cal.time yields a
@@ -360,15 +360,15 @@ class PlaybackCalendarFragment : PlaybackTimeComponentFragment(), Component.Play
             }
     }
 
-    private fun createSearchCloudRecordFileDates(y: Int, m: Int): Observable<List<Date>> {
+    private fun createSearchCloudRecordFileDates(year: Int, month: Int): Observable<List<Date>> {
         return Observable.create<List<Date>> { emitter ->
             val dates = PlaybackFileProvider.instance.getValidCloudFileDate(
                 parent.getPlayDeviceCameraInfo()?.deviceInfoEx?.getDeviceVersion()
                     ?: throw  NullPointerException(),
                 parent.getPlayDeviceCameraInfo()?.cameraInfoEx?.getChannelNo()
                     ?: throw  NullPointerException(),
-                y,
-                m - 1
+                year,
+                month - 1
             )
             if (!emitter.isDisposed) {
                 emitter.onNext(dates)
