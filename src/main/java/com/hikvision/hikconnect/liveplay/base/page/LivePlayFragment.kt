@@ -299,8 +299,8 @@ open class LivePlayFragment : BaseFragment(), TouchEventInterceptor {
         return null
     }
 
-    fun setLayoutTopPadding(i: Int) {
-        livePlayLayout.setPadding(0, i, 0, 0)
+    fun setLayoutTopPadding(topPadding: Int) {
+        livePlayLayout.setPadding(0, topPadding, 0, 0)
     }
 
     private var clickAction: () -> Unit = {
