@@ -24,7 +24,7 @@ class OperateBarController(controller: ILivePlayController) : ComponentControlle
         super<IntercomControllerCallback>.notifyStopRequested()
     }
 
-    override fun handleMessage(what: Int, obj: Message): Boolean {
+    override fun handleMessage(what: Int, msg: Message): Boolean {
         return false
     }
 
