@@ -591,7 +591,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
     private void pausePlayback() {
         if (this.playbackControl != null && this.playbackControl.playing) {
             try {
-                this.playbackControl.stopAudio2();
+                this.playbackControl.stopAudio();
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -624,7 +624,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
                 }
             } else {
                 try {
-                    this.playbackControl.resume2();
+                    this.playbackControl.resume();
                     this.playbackControl.startAudio();
                     this.paused = false;
                     this.playButton.setVisibility(View.GONE);
@@ -643,7 +643,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
             // stop video if playing
             if (this.playbackControl != null) {
                 try {
-                    this.playbackControl.stopPlayback2();
+                    this.playbackControl.stopPlayback();
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -1017,7 +1017,7 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
         cancelPlayTimer();
         if (this.playbackControl != null) {
             this.playbackControl.surfaceView = null;
-            this.playbackControl.stopPlayback2();
+            this.playbackControl.stopPlayback();
         }
         this.titleBar.setVisibility(View.VISIBLE);
         this.pictureLayout.setVisibility(View.VISIBLE);

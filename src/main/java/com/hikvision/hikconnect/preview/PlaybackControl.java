@@ -194,7 +194,7 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
      */
     public final void release()
     {
-        stopPlayback2();
+        stopPlayback();
         if (mediaPlayer != null)
         {
             mediaPlayer.release();
@@ -205,7 +205,7 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
     /**
      * 停止回放
      */
-    public final void stopPlayback2()
+    public final void stopPlayback()
     {
         LogUtil.printDebug("PlaybackControl", "stopPlayback()");
         if (!usingPlayComponent)
@@ -227,7 +227,7 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
      * 回放暂停后继续
      * @throws InnerException inner exception
      */
-    public final void resume2() throws InnerException
+    public final void resume() throws InnerException
     {
         LogUtil.printDebug("PlaybackControl", "resume()");
         if (!usingPlayComponent)
@@ -296,7 +296,7 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
     /**
      * 停止回放音频播放
      */
-    public final void stopAudio2()
+    public final void stopAudio()
     {
         if (!audioOn)
             return;
