@@ -20,7 +20,7 @@ class EntranceLivePlayAdapter(private val context: Context) : LivePlayAdapter(co
     }
 
 
-    fun setInnerRatio2(innerRatio: Float){
+    fun setInnerRatio(innerRatio: Float){
         this.innerRatio = innerRatio
         // If there is no layout yet, only the stored ratio changes, and views created later pick
         // it up.

@@ -67,7 +67,7 @@ open class EntranceLivePlayFragment : LivePlayFragment() {
         adapter = EntranceLivePlayAdapter(context!!)
         // The inner ratio of 0.5625 matches 9:16 and is the same value exitFullScreen restores.
         if (Constant.FLAG_ENABLED){
-            (adapter as EntranceLivePlayAdapter).setInnerRatio2(0.5625f)
+            (adapter as EntranceLivePlayAdapter).setInnerRatio(0.5625f)
         }
 
         val layoutManager = WindowModeLayoutManager(context!!)
@@ -140,7 +140,7 @@ open class EntranceLivePlayFragment : LivePlayFragment() {
      * 设置全屏
      */
     fun setFullScreen() {
-        (adapter as EntranceLivePlayAdapter).setInnerRatio2(0f)
+        (adapter as EntranceLivePlayAdapter).setInnerRatio(0f)
         if (originalWidth == Int.MIN_VALUE) {
             val parent = view?.parent as? ViewGroup
             originalWidth = parent?.layoutParams?.width ?: Int.MIN_VALUE
@@ -167,7 +167,7 @@ open class EntranceLivePlayFragment : LivePlayFragment() {
      * 退出全屏
      */
     fun exitFullScreen() {
-        (adapter as EntranceLivePlayAdapter).setInnerRatio2(0.5625f)
+        (adapter as EntranceLivePlayAdapter).setInnerRatio(0.5625f)
         if (isAdded) {
             (view?.parent as? ViewGroup)?.apply {
                 layoutParams = (view?.parent as? ViewGroup)?.layoutParams?.apply {
