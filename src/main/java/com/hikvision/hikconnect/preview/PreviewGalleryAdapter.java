@@ -57,9 +57,9 @@ class PreviewGalleryAdapter extends BaseAdapter {
      * Positions whose image or play button are set INVISIBLE (4) rather than gone, so layout space
      * is kept; -1 hides none.
      */
-    public final void setHiddenPosition(int position1, int position2) {
-        hiddenPosition = position1;
-        hiddenButtonPosition = position2;
+    public final void setHiddenPosition(int imagePosition, int buttonPosition) {
+        hiddenPosition = imagePosition;
+        hiddenButtonPosition = buttonPosition;
     }
 
     @Override
