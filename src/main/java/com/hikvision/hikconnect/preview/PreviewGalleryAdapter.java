@@ -150,9 +150,9 @@ class PreviewGalleryAdapter extends BaseAdapter {
                     });
         }
         // 4 and 0 are View.INVISIBLE and View.VISIBLE.
-        holder.imageView.setVisibility(position == hiddenPosition ? 4 : 0);
+        holder.imageView.setVisibility(position == hiddenPosition ? View.INVISIBLE : View.VISIBLE);
         if (getItemViewType(position) == 1) {
-            holder.playButton.setVisibility(position == hiddenButtonPosition ? 4 : 0);
+            holder.playButton.setVisibility(position == hiddenButtonPosition ? View.INVISIBLE : View.VISIBLE);
         }
         return holerView;
     }
