@@ -68,20 +68,20 @@ class SegmentPlaybackMainPortraitPlayView constructor(playView: PlayView) : Segm
         // disabled, to match the initial false.
         if (seekBarEnabled != enabled) {
             seekBarEnabled = enabled
-            var s: SeekBar
-            val d: Drawable
+            var seekBar: SeekBar
+            val thumb: Drawable
             if (enabled) {
-                s = getCachedView(R.id.seek_bar) as SeekBar
-                s.isEnabled = true
-                s = getCachedView(R.id.seek_bar) as SeekBar
-                d = s.thumb.mutate()
-                d.alpha = 255
+                seekBar = getCachedView(R.id.seek_bar) as SeekBar
+                seekBar.isEnabled = true
+                seekBar = getCachedView(R.id.seek_bar) as SeekBar
+                thumb = seekBar.thumb.mutate()
+                thumb.alpha = 255
             } else {
-                s = getCachedView(R.id.seek_bar) as SeekBar
-                s.isEnabled = false
-                s = getCachedView(R.id.seek_bar) as SeekBar
-                d = s.thumb.mutate()
-                d.alpha = 0
+                seekBar = getCachedView(R.id.seek_bar) as SeekBar
+                seekBar.isEnabled = false
+                seekBar = getCachedView(R.id.seek_bar) as SeekBar
+                thumb = seekBar.thumb.mutate()
+                thumb.alpha = 0
             }
         }
     }
