@@ -448,11 +448,11 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
             int measuredHeight = viewGroup.getMeasuredHeight();
             int measuredWidth = viewGroup.getMeasuredWidth();
             int deviceWidth = getResources().getDisplayMetrics().widthPixels;
-            int[] iArr = new int[2];
-            anchorView.getLocationInWindow(iArr);
+            int[] location = new int[2];
+            anchorView.getLocationInWindow(location);
             // The x position is clamped so the popup's right edge stays at or left of deviceWidth.
             // The y position puts the popup 10dp above the button's top edge.
-            this.fecPopupWindow.showAtLocation(anchorView, 0, Math.min(iArr[0], deviceWidth - measuredWidth), (iArr[1] - measuredHeight) - Utils.dpToPx(this, 10.0f));
+            this.fecPopupWindow.showAtLocation(anchorView, 0, Math.min(location[0], deviceWidth - measuredWidth), (location[1] - measuredHeight) - Utils.dpToPx(this, 10.0f));
             this.fecPopupWindow.update();
             // The dismiss listener calls dismissFecPopup, which drops the stale view references
             // for outside-touch dismissals too. The null check inside stops a second pass.
