@@ -858,14 +858,14 @@ public class ImageDetailActivity extends RootActivity implements Handler.Callbac
                 // bar's maximum is set to the same seconds value.
                 long totalHours = totalSeconds.longValue() / 3600;
                 long totalRestSeconds = totalSeconds.longValue() % 3600;
-                this.endTimeView.setText(String.format("%02d:%02d:%02d", Long.valueOf(totalHours), Long.valueOf(totalRestSeconds / 60), Long.valueOf(totalRestSeconds % 60)));
+                this.endTimeView.setText(String.format("%02d:%02d:%02d", totalHours, totalRestSeconds / 60, totalRestSeconds % 60));
                 this.playTimeSeekBar.setMax(totalSeconds.intValue());
                 return false;
             case 101:
                 int playedSeconds = message.arg1;
                 int playedHours = playedSeconds / 3600;
                 int playedRestSeconds = playedSeconds % 3600;
-                this.startTimeView.setText(String.format("%02d:%02d:%02d", Integer.valueOf(playedHours), Integer.valueOf(playedRestSeconds / 60), Integer.valueOf(playedRestSeconds % 60)));
+                this.startTimeView.setText(String.format("%02d:%02d:%02d", playedHours, playedRestSeconds / 60, playedRestSeconds % 60));
                 this.playTimeSeekBar.setProgress(playedSeconds);
                 return false;
             case 102:
