@@ -326,12 +326,12 @@ public class PtzControlCircle extends View {
                         // Shifting the angle by pi/8 centres each 45-degree sector on its axis:
                         // angle 0 gives 0 (right), pi/2 gives 2.5 truncated to 2 (down, screen y
                         // grows downward), and 15pi/8 wraps to 0.
-                        int r = (int) ((calcAngle(event, centerPoint) + Math.PI / 8) % (Math.PI * 2) / (Math.PI / 4));
-                        if (endDirection != r && !isDirectionValid(r)) {
+                        int direction = (int) ((calcAngle(event, centerPoint) + Math.PI / 8) % (Math.PI * 2) / (Math.PI / 4));
+                        if (endDirection != direction && !isDirectionValid(direction)) {
                             if (directionListener != null) {
-                                directionListener.onDirectionChanged(r);
+                                directionListener.onDirectionChanged(direction);
                             }
-                            endDirection = r;
+                            endDirection = direction;
                         }
                         directionActive = true;
                     }
@@ -353,14 +353,14 @@ public class PtzControlCircle extends View {
                 // 手指点击到大图内部,否则不响应
                 if (pointZ > handleWidth * 3 / 20) {
                     // 获取角度[0,2pi)
-                    int r = (int) ((calcAngle(event, centerPoint) + Math.PI / 8) % (Math.PI * 2) / (Math.PI / 4));
-                    LogUtil.printInfo("PtzControlCircle", "MoveDir" + r);
+                    int direction = (int) ((calcAngle(event, centerPoint) + Math.PI / 8) % (Math.PI * 2) / (Math.PI / 4));
+                    LogUtil.printInfo("PtzControlCircle", "MoveDir" + direction);
                     // 再次回调的时候方向没有变化,继续保持原有形态
-                    if (endDirection != r && !isDirectionValid(r)) {
+                    if (endDirection != direction && !isDirectionValid(direction)) {
                         if (directionListener != null) {
-                            directionListener.onDirectionChanged(r);
+                            directionListener.onDirectionChanged(direction);
                         }
-                        endDirection = r;
+                        endDirection = direction;
                     }
                     directionActive = true;
                 } else {
