@@ -284,14 +284,14 @@ public class PtzControlLandscapeCircle extends View {
                     if (pointZ >= (handleWidth * 3 / 20)) {
                         // The pi/8 offset centres the 45-degree sectors: 0 is right, 2 down, 4
                         // left, 6 up (screen y grows downward); 15pi/8 wraps to 0.
-                        int r = (int) ((calcAngle(event, centerPoint) + Math.PI / 8) % (Math
+                        int direction = (int) ((calcAngle(event, centerPoint) + Math.PI / 8) % (Math
                                 .PI * 2) / (Math.PI / 4));
 
-                        if (endDirection != r && !isDirectionValid(r)) {
+                        if (endDirection != direction && !isDirectionValid(direction)) {
                             if (directionListener != null) {
-                                directionListener.onDirectionChanged(r);
+                                directionListener.onDirectionChanged(direction);
                             }
-                            endDirection = r;
+                            endDirection = direction;
                         }
                         directionActive = true;
                     }
@@ -316,16 +316,16 @@ public class PtzControlLandscapeCircle extends View {
                 // 手指点击到大图内部,否则不响应
                 if (pointZ > handleWidth * 3 / 20) {
                     // 获取角度[0,2pi)
-                    int r = (int) ((calcAngle(event, centerPoint) + Math.PI / 8) % (Math
+                    int direction = (int) ((calcAngle(event, centerPoint) + Math.PI / 8) % (Math
                             .PI * 2) / (Math.PI / 4));
-                    LogUtil.printInfo("PtzControlCircle", "MoveDir" + r);
+                    LogUtil.printInfo("PtzControlCircle", "MoveDir" + direction);
 
                     // 再次回调的时候方向没有变化,继续保持原有形态
-                    if (endDirection != r && !isDirectionValid(r)) {
+                    if (endDirection != direction && !isDirectionValid(direction)) {
                         if (directionListener != null) {
-                            directionListener.onDirectionChanged(r);
+                            directionListener.onDirectionChanged(direction);
                         }
-                        endDirection = r;
+                        endDirection = direction;
                     }
                     directionActive = true;
 
