@@ -142,11 +142,11 @@ public class CloudCalendarLayoutEx extends LinearLayout implements View.OnClickL
         this.currentDate = date;
         final Date currentDate = this.currentDate;
         // Today is the last of the 30 items
-        final int i = 29 - (getDay(new Date()) - getDay(currentDate));
-        LogUtil.debug("CloudCalendarLayoutEx", "position:" + i);
+        final int position = 29 - (getDay(new Date()) - getDay(currentDate));
+        LogUtil.debug("CloudCalendarLayoutEx", "position:" + position);
         // Out-of-range positions do not scroll, but the selection still redraws.
-        if (i >= 0 && i < 30) {
-            mCalendarRecyclerView.getRefreshableView().scrollToPosition(i);
+        if (position >= 0 && position < 30) {
+            mCalendarRecyclerView.getRefreshableView().scrollToPosition(position);
         }
         adapter.notifyDataSetChanged();
     }
