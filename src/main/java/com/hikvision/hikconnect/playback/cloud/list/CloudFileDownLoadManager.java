@@ -165,12 +165,12 @@ public class CloudFileDownLoadManager extends DownloadHelper.CloundDownloadListe
             return;
         }
 
-        View v = LayoutInflater.from(activity).inflate(R.layout.safepwd_dialog, null);
-        final EditText passwordInput = (EditText) v.findViewById(R.id.safepwd_et);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.safepwd_dialog, null);
+        final EditText passwordInput = (EditText) dialogView.findViewById(R.id.safepwd_et);
 
         CustomDialog.Builder builder = new CustomDialog.Builder(activity)
                 .setTitle(R.string.realplay_encrypt_password_error_title);
-        builder.setContentView(v);
+        builder.setContentView(dialogView);
         builder.setPositiveButton(R.string.localmgt_affirm_txt, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
