@@ -34,8 +34,7 @@ class ReduceFullscreenPlayView(livePlayView: LivePlayView) :
     @SuppressLint("RtlHardcoded")
     override fun onShow() {
         super.onShow()
-        val v = reduce_fullscreen_button
-        val layoutParams = v.layoutParams as FrameLayout.LayoutParams
+        val layoutParams = reduce_fullscreen_button.layoutParams as FrameLayout.LayoutParams
         // Only the requested orientation is checked, not the current screen shape. In portrait the
         // button sits top-right, and in any other requested orientation it sits bottom-right.
         if (component.fragment.activity?.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
