@@ -100,13 +100,13 @@ class AddDeviceActivity : BaseActivity(), AddDeviceContract.View {
         // Model lookup wins over type lookup; when both give null the screen falls back to the
         // card image, card title and no factory-reset entry.
         modelEnum = ExtDeviceModelEnum.findByModel(deviceModelKey) ?: ExtDeviceModelEnum.findByType(devType)
-        val k = modelEnum
-        if (k != null) {
-            findViewById<ImageView>(R.id.iv_device).setImageResource(k.addImg)
+        val model = modelEnum
+        if (model != null) {
+            findViewById<ImageView>(R.id.iv_device).setImageResource(model.addImg)
             titleBar.setTitle(R.string.kAddDevice)
             //以下型号不显示恢复出厂设置入口
-            if (k == ExtDeviceModelEnum.DS_PDPC12P_EG2_WE || k == ExtDeviceModelEnum.DS_PDPC12PF_EG2_WE ||
-                k == ExtDeviceModelEnum.DS_PDPC12P_EG2_WB || k == ExtDeviceModelEnum.DS_PDPC12PF_EG2_WB) {
+            if (model == ExtDeviceModelEnum.DS_PDPC12P_EG2_WE || model == ExtDeviceModelEnum.DS_PDPC12PF_EG2_WE ||
+                model == ExtDeviceModelEnum.DS_PDPC12P_EG2_WB || model == ExtDeviceModelEnum.DS_PDPC12PF_EG2_WB) {
                 findViewById<TextView>(R.id.tv_refactory).visibility = View.GONE
                 tvFactory.visibility = View.GONE
             } else {
