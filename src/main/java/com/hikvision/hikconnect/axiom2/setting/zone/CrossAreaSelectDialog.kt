@@ -182,8 +182,8 @@ class CrossAreaSelectDialog(mContext: Context,private val entities: List<MultiIt
 
         override fun convert(helper: BaseViewHolder, item: MultiItemEntity?) {
             if(item?.itemType==TitleInfo.TYPE){
-                val s=item as TitleInfo
-                helper.setText(R.id.tv_channel_name,s.title)
+                val titleInfo=item as TitleInfo
+                helper.setText(R.id.tv_channel_name,titleInfo.title)
             }
             else if(item?.itemType==ZoneInfo.TYPE){
                 val detectorZoneInfo=item as ZoneInfo
