@@ -564,16 +564,16 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
 
     internal fun showMaxConnectDlg(maxTryTime: Int?) {
         if (maxConnectPicker == null) {
-            val list0 = ArrayList<String>()
+            val maxTryOptions = ArrayList<String>()
             for (i in 3..5) {
-                list0.add(i.toString())
+                maxTryOptions.add(i.toString())
             }
             maxConnectPicker = OptionsPickerBuilder(this, MaxConnectSelectListener(this))
                 .setCancelText(getString(R.string.hc_public_cancel))
                 .setSubmitText(getString(R.string.hc_public_confirm))
                 .setOutSideCancelable(false)
                 .build()
-            maxConnectPicker?.setPicker(list0)
+            maxConnectPicker?.setPicker(maxTryOptions)
         }
         if (maxTryTime == null) {
             maxConnectPicker?.setSelectOptions(0)
