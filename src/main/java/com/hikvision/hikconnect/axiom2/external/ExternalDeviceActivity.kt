@@ -190,13 +190,13 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.View {
                     if (DetectorType.PIRCAM_DETECTOR == this@ExternalDeviceActivity.detectorType && ARouter.getInstance().navigation(Axiom2Service::class.java).getAppType() == 1) {
                         takePhotoView?.visibility = View.VISIBLE
                     }
-                    val alarmHostStatusCondInfo2 = AlarmHostStatusCondInfo()
-                    alarmHostStatusCondInfo2.alarmHostStatusCond = AlarmHostStatusCondInfo.AlarmHostStatusCond()
-                    val list2 = ArrayList<Int>()
-                    list2.add(deviceId)
-                    alarmHostStatusCondInfo2.alarmHostStatusCond?.zoneStatus = true
-                    alarmHostStatusCondInfo2.alarmHostStatusCond?.zoneNo = list2
-                    presenter?.queryZoneStatus(alarmHostStatusCondInfo2, this@ExternalDeviceActivity.detectorType, deviceId)
+                    val zoneStatusCondInfo = AlarmHostStatusCondInfo()
+                    zoneStatusCondInfo.alarmHostStatusCond = AlarmHostStatusCondInfo.AlarmHostStatusCond()
+                    val zoneNoList = ArrayList<Int>()
+                    zoneNoList.add(deviceId)
+                    zoneStatusCondInfo.alarmHostStatusCond?.zoneStatus = true
+                    zoneStatusCondInfo.alarmHostStatusCond?.zoneNo = zoneNoList
+                    presenter?.queryZoneStatus(zoneStatusCondInfo, this@ExternalDeviceActivity.detectorType, deviceId)
                     // Detectors stop here. Their status comes from the zone query just issued, so
                     // the generic seeded status and requestDeviceStatus are skipped. Reaching
                     // showAlarmHostStatus with a Detector would clear the list and leave it empty.
