@@ -384,18 +384,18 @@ class ScenarioAddActivity : ScenarioBaseActivity(), View.OnClickListener {
                     R.id.contactStatusTv -> {
                         // The value is stored as the raw option, while the label shown is its
                         // display name.
-                        scenarioConfig?.contactStatus = itemValue.value as String?
+                        scenarioConfig?.contactStatus = itemValue.value
                         findViewById<TextView>(R.id.contactStatusTv).text = itemValue.name
                     }
                     R.id.scheduleContactStatusOneTv -> {
                         findViewById<TextView>(R.id.scheduleContactStatusOneTv).text = itemValue.name
                         ensureOneSegment()
-                        scheduleConfigs?.get(0)?.timeSegment?.contactStatus = itemValue.value as String?
+                        scheduleConfigs?.get(0)?.timeSegment?.contactStatus = itemValue.value
                     }
                     R.id.scheduleContactStatusTwoTv -> {
                         findViewById<TextView>(R.id.scheduleContactStatusTwoTv).text = itemValue.name
                         ensureTwoSegments()
-                        scheduleConfigs?.get(1)?.timeSegment?.contactStatus = itemValue.value as String?
+                        scheduleConfigs?.get(1)?.timeSegment?.contactStatus = itemValue.value
                     }
                 }
                 refreshSaveButton();
@@ -668,7 +668,7 @@ class ScenarioAddActivity : ScenarioBaseActivity(), View.OnClickListener {
             }
             val listener = object : ActionSheetSelectListDialog.ActionSheetListClickListener {
                 override fun onItemClick(which: Int) {
-                    val type = actionsheetItems[which].value as String?
+                    val type = actionsheetItems[which].value
                     applyEventType(type ?: "", actionsheetItems[which].name)
                     refreshSaveButton()
                 }
