@@ -11,10 +11,10 @@ class PageChangeListener internal constructor(
         p2: Int
     ) { }
 
-    override fun onPageSelected(p0: Int) {
-        LogUtil.debug("Axiom2","p0==>"+p0.toString())
+    override fun onPageSelected(position: Int) {
+        LogUtil.debug("Axiom2","p0==>"+position.toString())
         // Records the selected page index on the activity; scroll callbacks are ignored.
-        activity.setTab(p0)
+        activity.setTab(position)
     }
 
     override fun onPageScrollStateChanged(p0: Int) {}
