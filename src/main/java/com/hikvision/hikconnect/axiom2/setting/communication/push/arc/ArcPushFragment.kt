@@ -46,8 +46,7 @@ class ArcPushFragment: BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_arc_push_axiom2_component, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_arc_push_axiom2_component, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
