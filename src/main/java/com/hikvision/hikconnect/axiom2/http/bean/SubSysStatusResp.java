@@ -27,8 +27,6 @@ public class SubSysStatusResp {
      * argument is null.
      */
     public SubSysCacheInfo convert() {
-        SubSysCacheInfo info = new SubSysCacheInfo(id, enabled, name, null);
-
-        return info;
+        return new SubSysCacheInfo(id, enabled, name, null);
     }
 }
