@@ -168,13 +168,13 @@ class ZoneTestActivity : BaseActivity() {
                     })
         }
 
-        private fun startTimer(activity: ZoneTestActivity, i: Int) {
-            //i：秒
-            activity.countDownTimer = object : CountDownTimer((i * 1000).toLong(), 1000) {
-                override fun onTick(l: Long) {
+        private fun startTimer(activity: ZoneTestActivity, seconds: Int) {
+            //seconds：秒
+            activity.countDownTimer = object : CountDownTimer((seconds * 1000).toLong(), 1000) {
+                override fun onTick(millisUntilFinished: Long) {
                     // Remaining time is truncated to whole seconds. For example, 125400 ms shows
                     // as 02:05.
-                    val time = (l / 1000).toInt()
+                    val time = (millisUntilFinished / 1000).toInt()
 
                     val second = time % 60
                     activity.testRemainingTimeSecondTv.text = if (second < 10) "0".plus(second.toString()) else second.toString()
