@@ -77,15 +77,15 @@ class DialNetParameterActivity : BaseActivity() {
         setEditable(false)
     }
 
-    private fun setEditable(b: Boolean) {
-        editing = b
-        dialPhoneNoEdt.isEnabled = b
-        usernameEdt.isEnabled = b
-        dialPwdEdt.isEnabled = b
-        apnEdt.isEnabled = b
-        mtuEdt.isEnabled = b
-        pinCodeEdt.isEnabled = b
-        updateTitleBar(b)
+    private fun setEditable(editable: Boolean) {
+        editing = editable
+        dialPhoneNoEdt.isEnabled = editable
+        usernameEdt.isEnabled = editable
+        dialPwdEdt.isEnabled = editable
+        apnEdt.isEnabled = editable
+        mtuEdt.isEnabled = editable
+        pinCodeEdt.isEnabled = editable
+        updateTitleBar(editable)
     }
 
     private fun updateTitleBar(editable: Boolean) {
