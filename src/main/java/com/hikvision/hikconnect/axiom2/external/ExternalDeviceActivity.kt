@@ -187,7 +187,7 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.View {
                     // This overwrites the detectorType just read from DeviceInfo with the intent
                     // extra. Enum valueOf throws if the extra is absent or names no constant.
                     this@ExternalDeviceActivity.detectorType = DetectorType.valueOf(intent.getStringExtra("detector_type_key"))
-                    if (DetectorType.PIRCAM_DETECTOR == this@ExternalDeviceActivity.detectorType && ARouter.getInstance().navigation(Axiom2Service::class.java).getAppType() == 1) {
+                    if (DetectorType.PIRCAM_DETECTOR == this@ExternalDeviceActivity.detectorType && ARouter.getInstance().navigation(Axiom2Service::class.java).getAppType() == Axiom2Service.HC_APP) {
                         takePhotoView?.visibility = View.VISIBLE
                     }
                     val zoneStatusCondInfo = AlarmHostStatusCondInfo()

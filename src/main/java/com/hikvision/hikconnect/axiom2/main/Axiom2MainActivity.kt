@@ -105,7 +105,7 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
         findViewById<TitleBar>(R.id.title_bar).setTitle(hcDeviceInfo?.deviceName)
         // The second title button appears for non-shared devices, or for any device when appType
         // is 2.
-        if (hcDeviceInfo?.isShared != true || service.getAppType() == 2) {
+        if (hcDeviceInfo?.isShared != true || service.getAppType() == Axiom2Service.HC_PRO_APP) {
             Platform.isDebugBuild()
             findViewById<TitleBar>(R.id.title_bar)
                     .addRightButton(service.getAxiom2MainTitleRightButton2Res(), TitleRightButton2ClickListener(this, service))

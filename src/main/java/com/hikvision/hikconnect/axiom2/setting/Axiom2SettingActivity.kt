@@ -102,7 +102,7 @@ class Axiom2SettingActivity  : BaseActivity(), Axiom2SettingContract.View {
             val service = ARouter.getInstance().navigation(Axiom2Service::class.java)
             // App type 1 uses this screen's own delete dialog. Every other type hands deletion to
             // the service.
-            if (service.getAppType() == 1) {
+            if (service.getAppType() == Axiom2Service.HC_APP) {
                 showDeleteDeviceDialog(this@Axiom2SettingActivity)
                 return@setOnClickListener
             }
@@ -133,7 +133,7 @@ class Axiom2SettingActivity  : BaseActivity(), Axiom2SettingContract.View {
 
                             // For app type 2, maintenance opens through the service. If deviceInfo
                             // is null, nothing opens, but the return still skips the local screen.
-                            if (appType == 2) {
+                            if (appType == Axiom2Service.HC_PRO_APP) {
                                 deviceInfo?.let { deviceInfo ->
                                     ARouter.getInstance().navigation(Axiom2Service::class.java).goToDeviceMaintain(this@Axiom2SettingActivity, deviceInfo.deviceId)
                                 }
@@ -149,7 +149,7 @@ class Axiom2SettingActivity  : BaseActivity(), Axiom2SettingContract.View {
                         SettingTypeEnum.DeviceUpdate.ordinal -> {
                             val appType = ARouter.getInstance().navigation(Axiom2Service::class.java).getAppType()
 
-                            if (appType == 2) {
+                            if (appType == Axiom2Service.HC_PRO_APP) {
                                 deviceInfo?.let { deviceInfo ->
                                     ARouter.getInstance().navigation(Axiom2Service::class.java).goToDeviceUpdate(this@Axiom2SettingActivity, deviceInfo.deviceId)
                                 }

@@ -141,7 +141,7 @@ open class Axiom2SettingPresenter(
         if (userPermission?.remotePermission?.restartOrShutdown == true) {
             // App type 2 gets the combined maintenance entry, any other type gets restart only.
             if (ARouter.getInstance().navigation(Axiom2Service::class.java)
-                    .getAppType() == 2
+                    .getAppType() == Axiom2Service.HC_PRO_APP
             ) {
                 infoMaintenance.addSubItem(SettingSubInfo.create(SettingTypeEnum.DeviceMaintain))
             } else {
@@ -167,7 +167,7 @@ open class Axiom2SettingPresenter(
             settingList.add(SettingInfo.create(SettingTypeEnum.Wifi))
         }
         if (ARouter.getInstance().navigation(Axiom2Service::class.java)
-                .getAppType() == 1
+                .getAppType() == Axiom2Service.HC_APP
         ) {
             // Shared devices get neither entry; a device that is offline and without alarm support
             // gets none either.

@@ -83,7 +83,7 @@ object Axiom2Util {
         // The elvis binds more loosely than ||, so this reads as parameterConfig ?: (false ||
         // appType == 2), and the app type is checked only when parameterConfig is null.
         return permission.parameterConfig ?: false
-            || ARouter.getInstance().navigation(Axiom2Service::class.java).getAppType() == 2
+            || ARouter.getInstance().navigation(Axiom2Service::class.java).getAppType() == Axiom2Service.HC_PRO_APP
     }
 
     /**

@@ -151,7 +151,7 @@ class SystemConfigActivity : BaseActivity(), View.OnClickListener, SystemConfigC
             // App type 1 shows an on/off daylight-saving toggle, but only for zones that use
             // summer time; every other app type shows the DST row with an enabled or disabled
             // label instead.
-            if (service.getAppType() == 1) {
+            if (service.getAppType() == Axiom2Service.HC_APP) {
                 //是否启用夏令时
                 if (timeZoneInfo?.isEnableSum == true) {
                     daylightSavingLly?.visibility = View.VISIBLE

@@ -130,7 +130,7 @@ open class DefendZoneSettingListPresenter(
         val axiom2Service = ARouter.getInstance().navigation(Axiom2Service::class.java)
         // The camera list is fetched only for app type 2. Its result falls through to onResult,
         // because no typed branch handles it.
-        if (axiom2Service.getAppType() == 2) {
+        if (axiom2Service.getAppType() == Axiom2Service.HC_PRO_APP) {
             observableList.add(axiom2Service.getAllHCCameraList() as Observable<Any>)
         }
         // The zone capability is fetched only when it is not already cached. The response is

@@ -508,7 +508,7 @@ class OptionManagementFragment : BaseFragment(),
 
 
                 // 仅应用类型为2时显示
-                if (ARouter.getInstance().navigation(Axiom2Service::class.java).getAppType() == 2) {
+                if (ARouter.getInstance().navigation(Axiom2Service::class.java).getAppType() == Axiom2Service.HC_PRO_APP) {
                     if (manageCap.disableHostKey == true) {
                         // 屏蔽功能按键
                         requireView().findViewById<LinearLayout>(R.id.disableFunctionKeysLl).visibility = View.VISIBLE

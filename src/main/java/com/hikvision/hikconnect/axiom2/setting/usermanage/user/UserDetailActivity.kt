@@ -75,7 +75,7 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
         // App type 2 means the login user is treated as Installer; otherwise a ready data manager
         // means Operator, and anything else Administrator.
         loginUserLevel =
-            if (axiom2Service.getAppType() == 2) UserLevelEnum.Installer else if (Axiom2DataManager.getInstance()
+            if (axiom2Service.getAppType() == Axiom2Service.HC_PRO_APP) UserLevelEnum.Installer else if (Axiom2DataManager.getInstance()
                     .isReady
             ) UserLevelEnum.Operator else UserLevelEnum.Administrator
         presenter = UserDetailPresenter(

@@ -65,7 +65,7 @@ class UserListActivity : BaseActivity(), UserListContract.View {
             val appType = ARouter.getInstance().navigation(Axiom2Service::class.java).getAppType()
             // The add button is offered only when the app type is 1, the data manager is not
             // ready, and either the host is online or local users are supported.
-            if (appType == 1 && !Axiom2DataManager.getInstance().isReady() && (Axiom2DataManager.getInstance().isHostOnline() || cap?.securityCPCap?.isSptLocalUser == true)) {
+            if (appType == Axiom2Service.HC_APP && !Axiom2DataManager.getInstance().isReady() && (Axiom2DataManager.getInstance().isHostOnline() || cap?.securityCPCap?.isSptLocalUser == true)) {
                 title_bar.addRightButton(R.drawable.title_add, View.OnClickListener {
                     // This is checked on each tap against the captured list. When the capability
                     // gives no user count, the limit falls back to 68, so a list of 68 users shows
