@@ -302,7 +302,7 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
             // Login mode 2 with an email shows the nickname, falling back to the email, instead of
             // the first non-empty of name, phone and email.
             if (ARouter.getInstance()
-                    .navigation(Axiom2Service::class.java).getLoginMode() == 2 && data.email != null
+                    .navigation(Axiom2Service::class.java).getLoginMode() == Axiom2Service.LOGIN_OTHER && data.email != null
             ) {//邮箱
                 if (data.nickName != null) {
                     tv_name.text = data.nickName

@@ -54,7 +54,7 @@ class UserAdapter(list: List<DisplayUserInfo>, private val context: Context) : B
         val service = ARouter.getInstance().navigation(Axiom2Service::class.java)
         // For the signed-in user in login mode 2 with an email, the nickname is shown, falling
         // back to the email. Other users show their first non-empty contact field.
-        if (userInfo.username == service.getHCUserInfo()?.username && service.getLoginMode() == 2 && userInfo.email != null) {
+        if (userInfo.username == service.getHCUserInfo()?.username && service.getLoginMode() == Axiom2Service.LOGIN_OTHER && userInfo.email != null) {
             if (userInfo.nickName != null) {
                 tvName.text = userInfo.nickName
             } else {
