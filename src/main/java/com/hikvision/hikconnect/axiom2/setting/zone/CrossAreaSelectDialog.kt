@@ -73,12 +73,12 @@ class CrossAreaSelectDialog(mContext: Context,private val entities: List<MultiIt
                 if(dy<0){
                     val firstVisibleItemPosition=layoutManager.findFirstCompletelyVisibleItemPosition()
                     val item=entities[firstVisibleItemPosition]
-                    if(item.itemType==1&&firstVisibleItemPosition!=0){
+                    if(item.itemType==TitleInfo.TYPE&&firstVisibleItemPosition!=0){
                         var findInfo:MultiItemEntity?=null
                         val iterator:ListIterator<MultiItemEntity> =entities.listIterator(entities.size)
                         while (iterator.hasPrevious()){
                             val entity=iterator.previous()
-                            if(entity.itemType==1&&entities.indexOf(entity)<firstVisibleItemPosition){
+                            if(entity.itemType==TitleInfo.TYPE&&entities.indexOf(entity)<firstVisibleItemPosition){
                                 findInfo=entity
                                 break
                             }
@@ -91,7 +91,7 @@ class CrossAreaSelectDialog(mContext: Context,private val entities: List<MultiIt
                     // visible at the top.
                     val firstVisibleItemPosition=layoutManager.findFirstVisibleItemPosition()
                     val item=entities[firstVisibleItemPosition]
-                    if(item.itemType==1){
+                    if(item.itemType==TitleInfo.TYPE){
                         updateTitle(item)
                     }
                 }
