@@ -811,42 +811,40 @@ class ArcConfigFragment : BaseFragment(), View.OnClickListener {
             return
         }
         requireView().findViewById<TextView>(R.id.tv_heart_beat_limit).visibility = View.VISIBLE
-        val min1 = min
-        val max2 = max
         when (heartBeatUnit) {
             2 -> {
                 // The lower bound is rounded up to whole units so the shown minimum is never below
                 // the real one, e.g. min 90 seconds in minutes shows 2. The upper bound is rounded
                 // down, e.g. max 150 shows 2.
-                val min2 = if (min1 % 60 == 0) {
-                    min1 / 60
+                val minInUnit = if (min % 60 == 0) {
+                    min / 60
                 } else {
-                    min1 / 60 + 1
+                    min / 60 + 1
                 }
                 requireView().findViewById<TextView>(R.id.tv_heart_beat_limit).text =
-                    getString(R.string.axiom_range, min2, max2 / 60)
+                    getString(R.string.axiom_range, minInUnit, max / 60)
             }
             3 -> {
-                val min2 = if (min1 % 3600 == 0) {
-                    min1 / 3600
+                val minInUnit = if (min % 3600 == 0) {
+                    min / 3600
                 } else {
-                    min1 / 3600 + 1
+                    min / 3600 + 1
                 }
                 requireView().findViewById<TextView>(R.id.tv_heart_beat_limit).text =
-                    getString(R.string.axiom_range, min2, max2 / 3600)
+                    getString(R.string.axiom_range, minInUnit, max / 3600)
             }
             4 -> {
-                val min2 = if (min1 % 86400 == 0) {
-                    min1 / 86400
+                val minInUnit = if (min % 86400 == 0) {
+                    min / 86400
                 } else {
-                    min1 / 86400 + 1
+                    min / 86400 + 1
                 }
                 requireView().findViewById<TextView>(R.id.tv_heart_beat_limit).text =
-                    getString(R.string.axiom_range, min2, max2 / 86400)
+                    getString(R.string.axiom_range, minInUnit, max / 86400)
             }
             else -> {
                 requireView().findViewById<TextView>(R.id.tv_heart_beat_limit).text =
-                    getString(R.string.axiom_range, min1, max2)
+                    getString(R.string.axiom_range, min, max)
             }
         }
     }
