@@ -472,8 +472,8 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
         if (editNameDialog == null) {
             val dialog = EditNameDialog(this, EditNameConfirmListener(this, name ?: "")).setTitleRes(R.string.axiom_device_name)
             // The name length limit comes from the capability, with 32 when it is absent.
-            val maxLen1 = keypadCap?.name?.max ?: 32
-            editNameDialog = dialog.setMaxLength(maxLen1).setNegativeButton(R.string.hc_public_cancel)
+            val maxNameLength = keypadCap?.name?.max ?: 32
+            editNameDialog = dialog.setMaxLength(maxNameLength).setNegativeButton(R.string.hc_public_cancel)
                 .setPositiveButton(R.string.hc_public_confirm)
                 .setHintRes(R.string.hint_input_name).createDialog()
         }
