@@ -22,9 +22,8 @@ internal class KeyPadSettingConfigSubscriber(private val presenter: KeyPadSettin
         // Picks the keypad whose id matches; if none matches, presenter.keypadInfo keeps its
         // previous value.
         if (resp is AllKeypadResp) {
-            val all = resp
-            if (all != null && all.list != null) {
-                val list: List<KeypadInfo> = all.list!!
+            if (resp != null && resp.list != null) {
+                val list: List<KeypadInfo> = resp.list!!
                 list.forEach { item ->
                     if (item.keypad?.id != null && item.keypad?.id == id) {
                         presenter.keypadInfo = item
