@@ -391,7 +391,7 @@ class KeyforbFunctionSettingActivity: BaseActivity(), View.OnClickListener {
             val functionVal = functionKey
             // Edits go into copy(). remoteCtrlInfo's lists are refilled from this copy only in
             // onNext.
-            var remoteCoptr = remoteCtrlInfo?.copy()
+            var remoteCtrlCopy = remoteCtrlInfo?.copy()
             when(requestCode) {
                 1, 2 -> {
                     // Request code 1 maps to key 3 and 2 maps to key 4.
@@ -399,7 +399,7 @@ class KeyforbFunctionSettingActivity: BaseActivity(), View.OnClickListener {
                     // Clearing writes an empty func to an existing entry and saves. With no entry,
                     // the list is saved unchanged.
                     if (functionVal == null) {
-                        remoteCoptr?.SelKeyList?.run {
+                        remoteCtrlCopy?.SelKeyList?.run {
                             for (index in indices) {
                                 if (get(index).SelKey.key == keyIndex) {
                                     get(index).SelKey?.func = ""
@@ -408,13 +408,13 @@ class KeyforbFunctionSettingActivity: BaseActivity(), View.OnClickListener {
                             }
                         }
                         selectedOutputNo = null
-                        saveConfig(remoteCoptr)
+                        saveConfig(remoteCtrlCopy)
                     } else if (functionVal == KeyforFunctionEnum.operateOutputs.name) {
                         // operateOutputs needs a relay first. The save happens from the selector,
                         // and reset forces a save even if the same relay is picked.
-                        showOutputSelector(keyIndex.toString(), remoteCoptr, true)
+                        showOutputSelector(keyIndex.toString(), remoteCtrlCopy, true)
                     } else {
-                        saveSelKeyFunction(remoteCoptr, keyIndex, functionVal)
+                        saveSelKeyFunction(remoteCtrlCopy, keyIndex, functionVal)
                     }
                 }
                 else->{
@@ -435,7 +435,7 @@ class KeyforbFunctionSettingActivity: BaseActivity(), View.OnClickListener {
                         }
                     }
                     if (functionVal == null) {
-                        remoteCoptr?.CombKeyList?.run {
+                        remoteCtrlCopy?.CombKeyList?.run {
                             for (index in indices) {
                                 if (get(index).CombKey.keys == keys) {
                                     get(index).CombKey?.func = ""
@@ -444,11 +444,11 @@ class KeyforbFunctionSettingActivity: BaseActivity(), View.OnClickListener {
                             }
                         }
                         selectedOutputNo = null
-                        saveConfig(remoteCoptr)
+                        saveConfig(remoteCtrlCopy)
                     } else if (functionVal == KeyforFunctionEnum.operateOutputs.name) {
-                        showOutputSelector(keys, remoteCoptr!!, true)
+                        showOutputSelector(keys, remoteCtrlCopy!!, true)
                     } else {
-                        saveCombKeyFunction(remoteCoptr, keys, functionVal)
+                        saveCombKeyFunction(remoteCtrlCopy, keys, functionVal)
                     }
                 }
             }
@@ -459,8 +459,8 @@ class KeyforbFunctionSettingActivity: BaseActivity(), View.OnClickListener {
      * Saves one single-key function. The save is skipped when the func is unchanged, except for
      * operateOutputs, where only the relay may have changed.
      */
-    private fun saveSelKeyFunction(remoteCoptr:RemoteCtrlInfo?, selKey:Int, func: String) {
-        var remoteCtrlKey = remoteCoptr?.SelKeyList?.find { selKey == it.SelKey.key }
+    private fun saveSelKeyFunction(remoteCtrlCopy:RemoteCtrlInfo?, selKey:Int, func: String) {
+        var remoteCtrlKey = remoteCtrlCopy?.SelKeyList?.find { selKey == it.SelKey.key }
         if (remoteCtrlKey?.SelKey?.func == func && func != KeyforFunctionEnum.operateOutputs.name) {
 
         } else {
@@ -479,12 +479,12 @@ class KeyforbFunctionSettingActivity: BaseActivity(), View.OnClickListener {
                 selKeyReq.func = func
                 selKeyReq.outputNo = selectedOutputNo
                 selKeyItemReq.SelKey = selKeyReq
-                if (remoteCoptr?.SelKeyList == null) {
-                    remoteCoptr?.SelKeyList = arrayListOf<SelKeyItemReq>()
+                if (remoteCtrlCopy?.SelKeyList == null) {
+                    remoteCtrlCopy?.SelKeyList = arrayListOf<SelKeyItemReq>()
                 }
-                remoteCoptr?.SelKeyList?.add(selKeyItemReq)
+                remoteCtrlCopy?.SelKeyList?.add(selKeyItemReq)
             }
-            saveConfig(remoteCoptr)
+            saveConfig(remoteCtrlCopy)
         }
     }
 
@@ -492,8 +492,8 @@ class KeyforbFunctionSettingActivity: BaseActivity(), View.OnClickListener {
      * This is the combination-key version of saveSelKeyFunction, matched on the keys string in the
      * given copy.
      */
-    private fun saveCombKeyFunction(remoteCoptr:RemoteCtrlInfo?, keys:String, func: String) {
-        var remoteCtrlKey = remoteCoptr?.CombKeyList?.find { keys == it.CombKey.keys }
+    private fun saveCombKeyFunction(remoteCtrlCopy:RemoteCtrlInfo?, keys:String, func: String) {
+        var remoteCtrlKey = remoteCtrlCopy?.CombKeyList?.find { keys == it.CombKey.keys }
         if (remoteCtrlKey?.CombKey?.func == func && func != KeyforFunctionEnum.operateOutputs.name) {
 
         } else {
@@ -510,24 +510,24 @@ class KeyforbFunctionSettingActivity: BaseActivity(), View.OnClickListener {
                 combKey.keys = keys
                 combKey.outputNo = selectedOutputNo
                 combKeyComm.CombKey = combKey
-                if (remoteCoptr?.CombKeyList == null) {
-                    remoteCoptr?.CombKeyList = arrayListOf<CombKeyItemReq>()
+                if (remoteCtrlCopy?.CombKeyList == null) {
+                    remoteCtrlCopy?.CombKeyList = arrayListOf<CombKeyItemReq>()
                 }
-                remoteCoptr?.CombKeyList?.add(combKeyComm)
+                remoteCtrlCopy?.CombKeyList?.add(combKeyComm)
             }
-            saveConfig(remoteCoptr)
+            saveConfig(remoteCtrlCopy)
         }
     }
 
     /**
-     * remoteCoptr must not be null, because its id picks the remote in the request. The loading
+     * remoteCtrlCopy must not be null, because its id picks the remote in the request. The loading
      * dialog is hidden on success and again when the request finishes.
      */
-    private fun saveConfig(remoteCoptr:RemoteCtrlInfo?) {
+    private fun saveConfig(remoteCtrlCopy:RemoteCtrlInfo?) {
         showLoadingDefault()
         var configRemoteCtrlInfo = ConfigRemoteCtrlInfo()
-        configRemoteCtrlInfo.RemoteCtrl = remoteCoptr
-        Axiom2HttpUtil.setRemoteCtrlConfig(deviceId, remoteCoptr!!.id, configRemoteCtrlInfo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        configRemoteCtrlInfo.RemoteCtrl = remoteCtrlCopy
+        Axiom2HttpUtil.setRemoteCtrlConfig(deviceId, remoteCtrlCopy!!.id, configRemoteCtrlInfo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Axiom2Subscriber<Any?>(this@KeyforbFunctionSettingActivity) {
                     override fun onRequestFinished() {
                         super.onRequestFinished()
@@ -546,12 +546,12 @@ class KeyforbFunctionSettingActivity: BaseActivity(), View.OnClickListener {
                             1, 2 -> {
                                 // The list is cleared before addAll, so remoteCtrlInfo ends up
                                 // with exactly the saved entries.
-                                if (remoteCoptr.SelKeyList != null) {
+                                if (remoteCtrlCopy.SelKeyList != null) {
                                     if (remoteCtrlInfo?.SelKeyList == null) {
                                         remoteCtrlInfo?.SelKeyList = ArrayList<SelKeyItemReq>()
                                     }
                                     remoteCtrlInfo?.SelKeyList?.clear()
-                                    remoteCtrlInfo?.SelKeyList?.addAll(remoteCoptr.SelKeyList!!)
+                                    remoteCtrlInfo?.SelKeyList?.addAll(remoteCtrlCopy.SelKeyList!!)
                                 }
                                 if (typeKey == 1) {
                                     findViewById<TextView>(R.id.tv_first_function).setText(functionName)
@@ -582,12 +582,12 @@ class KeyforbFunctionSettingActivity: BaseActivity(), View.OnClickListener {
                                 }
                             }
                             else -> {
-                                if (remoteCoptr.CombKeyList != null) {
+                                if (remoteCtrlCopy.CombKeyList != null) {
                                     if (remoteCtrlInfo?.CombKeyList == null) {
                                         remoteCtrlInfo?.CombKeyList = ArrayList<CombKeyItemReq>()
                                     }
                                     remoteCtrlInfo?.CombKeyList?.clear()
-                                    remoteCtrlInfo?.CombKeyList?.addAll(remoteCoptr.CombKeyList!!)
+                                    remoteCtrlInfo?.CombKeyList?.addAll(remoteCtrlCopy.CombKeyList!!)
                                 }
                                 when(typeKey) {
                                     3-> {
