@@ -48,11 +48,11 @@ internal class KeyPadSettingConfigSubscriber(private val presenter: KeyPadSettin
      */
     override fun onRequestFinished() {
         super.onRequestFinished()
-        presenter!!.view.hideLoading()
+        presenter.view.hideLoading()
     }
 
     override fun onComplete() {
         super.onComplete()
-        presenter!!.view.showKeypadInfo(presenter.keypadInfo, presenter.keypadCap, presenter.moduleLock)
+        presenter.view.showKeypadInfo(presenter.keypadInfo, presenter.keypadCap, presenter.moduleLock)
     }
 }
