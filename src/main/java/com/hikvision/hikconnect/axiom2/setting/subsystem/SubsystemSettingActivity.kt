@@ -268,14 +268,14 @@ class SubsystemSettingActivity : BaseActivity(), SubsystemSettingContract.View, 
             iv_except_weekend.setImageResource(enabledIcon)
             if (weekOptionsAvailable) {
                 weekendSettingLl.visibility = View.VISIBLE
-                val str = StringBuilder()
+                val weekendText = StringBuilder()
                 if (list != null && !list.isEmpty()) {
                     for (info in list) {
                         // Each day is followed by a space, so the text ends with a trailing space.
-                        str.append(WeekLanguageUtil.translateWeekday(this, info.dayOfWeek ?: continue)).append(" ")
+                        weekendText.append(WeekLanguageUtil.translateWeekday(this, info.dayOfWeek ?: continue)).append(" ")
                     }
                 }
-                weekendSettingTv.text = str.toString()
+                weekendSettingTv.text = weekendText.toString()
             }
         } else {
             iv_except_weekend.setImageResource(disabledIcon)
@@ -339,10 +339,10 @@ class SubsystemSettingActivity : BaseActivity(), SubsystemSettingContract.View, 
     }
 
     override fun onLoadStart() {
-        val str = tv_auto_arm_time.text.toString().trim()
+        val shownTime = tv_auto_arm_time.text.toString().trim()
         // The label holds "HH:mm", either from the device or from the "18:00" default set in
         // onLoadSubsystemInfo, so parseTime always gets a parsable value after the first load.
-        val info = StringUtils.parseTime(str)
+        val info = StringUtils.parseTime(shownTime)
         // The picker is built once and reused. On later opens only its time is reset from the
         // label, so it always starts at the value currently shown.
         val dialog = autoArmTimeDialog
@@ -353,12 +353,12 @@ class SubsystemSettingActivity : BaseActivity(), SubsystemSettingContract.View, 
                     val settingPresenter = presenter!!
                     // Zero-padded 24-hour text, for example 7:5 becomes "07:05". This is the same
                     // format the device sends and the labels show.
-                    var str = String.format("%02d:%02d", hourOfDay, minute)
+                    var time = String.format("%02d:%02d", hourOfDay, minute)
                     // Arming and disarming at the same minute is shifted by one minute
-                    if (TextUtils.equals(settingPresenter.configTimeInfo!!.SubSysTime.autoDisarming, str) && settingPresenter.configTimeInfo!!.SubSysTime.autoDisarmingEnable) {
-                        str = SubsystemSettingPresenter.incrementMinute(str)
+                    if (TextUtils.equals(settingPresenter.configTimeInfo!!.SubSysTime.autoDisarming, time) && settingPresenter.configTimeInfo!!.SubSysTime.autoDisarmingEnable) {
+                        time = SubsystemSettingPresenter.incrementMinute(time)
                     }
-                    settingPresenter.autoArming = str
+                    settingPresenter.autoArming = time
                     // The change goes into a copy, not the presenter's current config. The config
                     // is replaced only through the save path, so a failed save leaves the shown
                     // settings unchanged.
@@ -380,20 +380,20 @@ class SubsystemSettingActivity : BaseActivity(), SubsystemSettingContract.View, 
     }
 
     override fun onLoadEnd() {
-        val str = tv_auto_disarm_time.text.toString().trim()
-        val info = StringUtils.parseTime(str)
+        val shownTime = tv_auto_disarm_time.text.toString().trim()
+        val info = StringUtils.parseTime(shownTime)
         val dialog = autoDisarmTimeDialog
         if (dialog == null) {
             autoDisarmTimeDialog = TimePickerDialog(
                 this,
                 TimePickerDialog.OnTimeSetListener { timePicker, hourOfDay, minute ->
                     val settingPresenter = presenter!!
-                    var str = String.format("%02d:%02d", hourOfDay, minute)
+                    var time = String.format("%02d:%02d", hourOfDay, minute)
                     // Arming and disarming at the same minute is shifted by one minute
-                    if (TextUtils.equals(settingPresenter.configTimeInfo!!.SubSysTime.autoArming, str) && settingPresenter.configTimeInfo!!.SubSysTime.autoArmingEnable) {
-                        str = SubsystemSettingPresenter.incrementMinute(str)
+                    if (TextUtils.equals(settingPresenter.configTimeInfo!!.SubSysTime.autoArming, time) && settingPresenter.configTimeInfo!!.SubSysTime.autoArmingEnable) {
+                        time = SubsystemSettingPresenter.incrementMinute(time)
                     }
-                    settingPresenter.autoDisarming = str
+                    settingPresenter.autoDisarming = time
                     val copy = settingPresenter.configTimeInfo!!.copy()
                     copy.SubSysTime.autoDisarming = settingPresenter.autoDisarming
                     settingPresenter.pendingCode = SubsystemSettingPresenter.AUTO_DISARMING_CODE
@@ -410,18 +410,18 @@ class SubsystemSettingActivity : BaseActivity(), SubsystemSettingContract.View, 
     }
 
     override fun onSaveStart() {
-        val str = tv_late_time.text.toString().trim()
-        val info = StringUtils.parseTime(str)
+        val shownTime = tv_late_time.text.toString().trim()
+        val info = StringUtils.parseTime(shownTime)
         val dialog = lateTimeDialog
         if (dialog == null) {
             lateTimeDialog = TimePickerDialog(
                 this,
                 TimePickerDialog.OnTimeSetListener { timePicker, hourOfDay, minute ->
                     val settingPresenter = presenter!!
-                    val str = String.format("%02d:%02d", hourOfDay, minute)
-                    settingPresenter.lateWarning = str
+                    val time = String.format("%02d:%02d", hourOfDay, minute)
+                    settingPresenter.lateWarning = time
                     val copy = settingPresenter.configTimeInfo!!.copy()
-                    copy.SubSysTime.lateWarning = str
+                    copy.SubSysTime.lateWarning = time
                     settingPresenter.pendingCode = SubsystemSettingPresenter.LATE_WARNING_CODE
                     settingPresenter.saveSubsysTimeConfig(copy)
                 },
