@@ -78,10 +78,10 @@ class MatchDevDialog(context: Context, items: List<MultiItemEntity>) : Dialog(co
                     if (this@MatchDevDialog.items.get(position).itemType == 1 && position != 0) {
                         // The search starts from the end and goes backward, so the first match is
                         // the nearest title above position.
-                        var it: ListIterator<MultiItemEntity> = this@MatchDevDialog.items.listIterator(this@MatchDevDialog.items.size)
+                        var iterator: ListIterator<MultiItemEntity> = this@MatchDevDialog.items.listIterator(this@MatchDevDialog.items.size)
                         var item: MultiItemEntity? = null
-                        while (it.hasPrevious()) {
-                            val data: MultiItemEntity = it.previous()
+                        while (iterator.hasPrevious()) {
+                            val data: MultiItemEntity = iterator.previous()
                             if (data.itemType == 1 && this@MatchDevDialog.items.indexOf(data) < position) {
                                 item = data
                                 break
