@@ -142,20 +142,20 @@ class ExternalDeviceNewPresenter(view: ExternalDeviceContract.View) : BasePresen
          * 0.
          */
         fun toZoneStatusResp(info: ZoneStatusInfo?): ZoneStatusResp {
-            val zsr = ZoneStatusResp()
-            zsr.name = info?.zoneName
-            zsr.model = info?.model
-            zsr.bypassed = info?.bypassed
-            zsr.temperature = info?.temperature ?: 0
-            zsr.signal = info?.signal
-            zsr.chargeValue = info?.chargeValue
-            zsr.charge = info?.charge
-            zsr.tamperEvident = info?.tamperEvident
-            zsr.isViaRepeater = info?.isViaRepeater
-            zsr.repeaterName = info?.repeaterName
-            zsr.status = info?.status
-            zsr.pollingOptionEnable = info?.panicButton?.pollingOptionEnable
-            return zsr
+            val zoneStatusResp = ZoneStatusResp()
+            zoneStatusResp.name = info?.zoneName
+            zoneStatusResp.model = info?.model
+            zoneStatusResp.bypassed = info?.bypassed
+            zoneStatusResp.temperature = info?.temperature ?: 0
+            zoneStatusResp.signal = info?.signal
+            zoneStatusResp.chargeValue = info?.chargeValue
+            zoneStatusResp.charge = info?.charge
+            zoneStatusResp.tamperEvident = info?.tamperEvident
+            zoneStatusResp.isViaRepeater = info?.isViaRepeater
+            zoneStatusResp.repeaterName = info?.repeaterName
+            zoneStatusResp.status = info?.status
+            zoneStatusResp.pollingOptionEnable = info?.panicButton?.pollingOptionEnable
+            return zoneStatusResp
         }
 
         fun toZoneConfigResp(info: ZoneStatusInfo?, detectorType: String?): ZoneConfigResp {
