@@ -57,10 +57,10 @@ class SignalTestActivity : BaseActivity(), SignalTestContract.View {
                     tickCount++
                 }
                 val restTime = millisUntilFinished / 1000L
-                val ts = (restTime % 60).toInt()
-                testRemainingTimeSecondTv.text = if(ts < 10) "0$ts" else "$ts"
-                val tm = (restTime / 60).toInt()
-                testRemainingTimeMinuteTv.text = if(tm < 10) "0$tm" else "$tm"
+                val second = (restTime % 60).toInt()
+                testRemainingTimeSecondTv.text = if(second < 10) "0$second" else "$second"
+                val minute = (restTime / 60).toInt()
+                testRemainingTimeMinuteTv.text = if(minute < 10) "0$minute" else "$minute"
 
                 // Query the signal strength every second tick, once the previous query has answered
                 if(tickCount % 2 == 0 && canQuerySignal) {
