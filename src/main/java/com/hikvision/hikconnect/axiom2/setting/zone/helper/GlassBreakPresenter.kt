@@ -21,11 +21,11 @@ class GlassBreakPresenter(
         mView: DefendZoneSettingListContract.View, mZoneId: Int, mConfig: Boolean
 ) : DefendZoneSettingListPresenter(mView, mZoneId, mConfig) {
 
-    private val v = mView
+    private val settingView = mView
     private val zoneId = mZoneId
     private val isConfig = mConfig
 
-    override fun getView(): DefendZoneSettingListContract.View = v
+    override fun getView(): DefendZoneSettingListContract.View = settingView
     override fun getZoneId(): Int = zoneId
     /**
      * Queues the requests for this zone; the capability request is added only when no cached
@@ -63,7 +63,7 @@ class GlassBreakPresenter(
             if (item.glassBreakSensitivityEnabled == true) {
                 list.add(ZoneOptionItem.createStringItem(807,
                         R.string.pir_glass_break_sensitivity_label,
-                        SensitivityLevelEnum.getTypeDesc(v.getContext2(), item.glassBreakSensitivityLevel)))
+                        SensitivityLevelEnum.getTypeDesc(settingView.getContext2(), item.glassBreakSensitivityLevel)))
             }
             // The distance row appears only when the capability offers at least one distance
             // choice; a null capability gives a count of zero.
@@ -125,14 +125,14 @@ class GlassBreakPresenter(
      * succeeds.
      */
     override fun onGlassBreakItemChanged(detectorItem: GlassBreakDetectorItem, item: ZoneOptionItem) {
-        v.showLoadingDefault()
+        settingView.showLoadingDefault()
         val resp = GlassBreakDetectorItemResp()
         resp.glassBreakDetector = detectorItem
         subscribe2(Axiom2HttpUtil.setGlassBreakDetectorItemConfig(deviceId, zoneId, resp),
-                object : Axiom2Subscriber<Any>(v) {
+                object : Axiom2Subscriber<Any>(settingView) {
                     override fun onRequestFinished() {
                         super.onRequestFinished()
-                        v.hideLoading()
+                        settingView.hideLoading()
                     }
 
                     override fun onNext(t: Any) {
@@ -142,7 +142,7 @@ class GlassBreakPresenter(
                         // The stored item is replaced before the dependent rows are built, so they
                         // read the new levels.
                         this@GlassBreakPresenter.glassBreakDetectorItem = detectorItem
-                        val list = v.zoneOptionItems
+                        val list = settingView.zoneOptionItems
                         var index = list.indexOf(item)
                         // Turning a switch on inserts its dependent row just below it, and turning
                         // it off removes that row; this assumes the list still matches the layout
@@ -162,7 +162,7 @@ class GlassBreakPresenter(
                                 if (item.isOn) {
                                     index += 1
                                     // 开关打开
-                                    list.add(index, ZoneOptionItem.createStringItem(807, R.string.pir_glass_break_sensitivity_label, SensitivityLevelEnum.getTypeDesc(v.getContext2(), glassBreakDetectorItem?.glassBreakSensitivityLevel)))
+                                    list.add(index, ZoneOptionItem.createStringItem(807, R.string.pir_glass_break_sensitivity_label, SensitivityLevelEnum.getTypeDesc(settingView.getContext2(), glassBreakDetectorItem?.glassBreakSensitivityLevel)))
                                 } else {
                                     index += 1
                                     list.removeAt(index)
@@ -179,7 +179,7 @@ class GlassBreakPresenter(
                                 }
                             }
                         }
-                        v.showLoading()
+                        settingView.showLoading()
                     }
                 })
     }
