@@ -64,7 +64,7 @@ class HolidayManagementActivity : BaseActivity(), HolidayManagementAdapter.OnIte
                 showToast(
                     getString(
                         R.string.holiday_max_num,
-                        Integer.valueOf(maxHoliday)
+                        maxHoliday
                     )
                 )
                 return@setOnClickListener
@@ -89,7 +89,7 @@ class HolidayManagementActivity : BaseActivity(), HolidayManagementAdapter.OnIte
                 showToast(
                     getString(
                         R.string.holiday_max_num,
-                        Integer.valueOf(maxHoliday)
+                        maxHoliday
                     )
                 )
                 return@setOnClickListener
