@@ -145,8 +145,8 @@ class PhoneNoticeFragment : BaseFragment(), View.OnClickListener {
                     // The range is inclusive, so min 1 and max 3 gives the three items "1", "2",
                     // "3". If max is below min the list is empty.
                     for (index in min..max) {
-                        val title = index.toString() + ""
-                        val value = index.toString() + ""
+                        val title = index.toString()
+                        val value = index.toString()
                         dialTimesItems.add(ActionSheetListDialog.ItemInfo(title, value))
                     }
                     dialTimesDialog = ActionSheetListDialog(context!!, dialTimesItems, object : ActionSheetListDialog.ActionSheetListClickListener {
@@ -155,7 +155,7 @@ class PhoneNoticeFragment : BaseFragment(), View.OnClickListener {
                             // phoneAdvanced, so the change is seen by whatever later saves
                             // phoneAdvanced.
                             call?.numbersOfCalls = dialTimesItems[i].value?.toInt()
-                            callTimesTv.text = call?.numbersOfCalls.toString() + ""
+                            callTimesTv.text = call?.numbersOfCalls.toString()
                         }
                     })
                 }
