@@ -1,7 +1,6 @@
 package com.hikvision.hikconnect.axiom2.setting.subsystem;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -154,8 +153,8 @@ public class TimeSelectActivity extends BaseActivity implements AdapterView.OnIt
         // Below one hour the picker shows minutes and seconds. Otherwise it shows hours, minutes
         // and seconds. onOptionsSelect must use the same test to rebuild the seconds.
         if(rangeMax < 3600){
-            builder = new AlarmTimePickerBuilder().initOptions((Context) this).buildMinutesUpTo(rangeMax)
-                    .disableCyclic().setOnOptionsSelectListener((OnOptionsSelectListener) this);
+            builder = new AlarmTimePickerBuilder().initOptions(this).buildMinutesUpTo(rangeMax)
+                    .disableCyclic().setOnOptionsSelectListener(this);
             if (customTime != -1) {
                 // Example: a customTime of 125 selects 2 minutes and 5 seconds.
                 int minute = customTime/60;
@@ -165,8 +164,8 @@ public class TimeSelectActivity extends BaseActivity implements AdapterView.OnIt
             }
             pickerView = builder.build();
         }else{
-            builder = new AlarmTimePickerBuilder().initOptions((Context) this).buildHoursUpTo(rangeMax)
-                    .disableCyclic().setOnOptionsSelectListener((OnOptionsSelectListener) this);
+            builder = new AlarmTimePickerBuilder().initOptions(this).buildHoursUpTo(rangeMax)
+                    .disableCyclic().setOnOptionsSelectListener(this);
             if (customTime != -1) {
                 // Example: a customTime of 3725 selects 1 hour, 2 minutes and 5 seconds.
                 int hour = customTime / 3600;
