@@ -107,13 +107,11 @@ class MatchDevDialog(context: Context, items: List<MultiItemEntity>) : Dialog(co
         w?.setAttributes(lp)
         setOnShowListener(object : DialogInterface.OnShowListener {
             override fun onShow(dialog: DialogInterface) {
-                var data: MultiItemEntity
                 // Each showing resets the devices to initialSelected, so changes made while the
                 // dialog was last open are discarded.
-                for (data1 in this@MatchDevDialog.items) {
-                    if (data1 is DevInfo) {
-                        data = data1
-                        data.selected = (data.initialSelected)
+                for (entity in this@MatchDevDialog.items) {
+                    if (entity is DevInfo) {
+                        entity.selected = (entity.initialSelected)
                     }
                 }
                 this@MatchDevDialog.adapter?.notifyDataSetChanged()
@@ -123,11 +121,11 @@ class MatchDevDialog(context: Context, items: List<MultiItemEntity>) : Dialog(co
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 if (view.id == R.id.tv_select) {
                     val item: TitleInfo = this@MatchDevDialog.items.get(position) as TitleInfo
-                    for (data1 in this@MatchDevDialog.items) {
-                        if (data1 is DevInfo && data1.groupId == item.groupId) {
+                    for (entity in this@MatchDevDialog.items) {
+                        if (entity is DevInfo && entity.groupId == item.groupId) {
                             // Every device in the group takes the opposite of the title's current
                             // state, then the title flips too. Group and title end up matching.
-                            data1.selected = !item.selected
+                            entity.selected = !item.selected
                         }
                     }
                     item.selected = !item.selected
