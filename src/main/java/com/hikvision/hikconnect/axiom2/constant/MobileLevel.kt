@@ -16,8 +16,8 @@ enum class MobileLevel(val level: Int, val resId: Int) {
     companion object {
         /** Levels outside 0-5 are clamped; a missing level shows no signal. */
         fun fromLevel(level: Int?): MobileLevel {
-            val l = (level ?: 0).coerceIn(0, 5)
-            return values().first { it.level == l }
+            val clampedLevel = (level ?: 0).coerceIn(0, 5)
+            return values().first { it.level == clampedLevel }
         }
     }
 }
