@@ -227,11 +227,11 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
     fun onTimeConfigClick(viewId: Int) {
         val info = configTimeInfo?.SubSysTime ?: return
         when (viewId) {
-            R.id.ly_alarm_duration -> startTimeSelect(3, info.sounderTime, timeCap?.sounderTime, STATE_CODE_1003)
-            R.id.ly_delay1 -> startTimeSelect(1, info.enteyDelay1, timeCap?.enteyDelay1, STATE_CODE_1004)
-            R.id.ly_delay2 -> startTimeSelect(2, info.enteyDelay2, timeCap?.enteyDelay2, STATE_CODE_1005)
-            R.id.ly_exit_delay -> startTimeSelect(4, info.exitDelay, timeCap?.exitDelay, STATE_CODE_1006)
-            R.id.ly_p_delay -> startTimeSelect(5, info.permeterDelayTime, timeCap?.permeterDelayTime, STATE_CODE_1007)
+            R.id.ly_alarm_duration -> startTimeSelect(3, info.sounderTime, timeCap?.sounderTime, REQUEST_CODE_ALARM_DURATION)
+            R.id.ly_delay1 -> startTimeSelect(1, info.enteyDelay1, timeCap?.enteyDelay1, REQUEST_CODE_ENTRY_DELAY_1)
+            R.id.ly_delay2 -> startTimeSelect(2, info.enteyDelay2, timeCap?.enteyDelay2, REQUEST_CODE_ENTRY_DELAY_2)
+            R.id.ly_exit_delay -> startTimeSelect(4, info.exitDelay, timeCap?.exitDelay, REQUEST_CODE_EXIT_DELAY)
+            R.id.ly_p_delay -> startTimeSelect(5, info.permeterDelayTime, timeCap?.permeterDelayTime, REQUEST_CODE_PERIMETER_DELAY)
             R.id.ly_auto_arm_time -> view.onLoadStart()
             R.id.ly_auto_disarm_time -> view.onLoadEnd()
             R.id.ly_late_time -> view.onSaveStart()
@@ -285,10 +285,10 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
                 val intent = Intent(context, WeekendSelectActivity::class.java)
                 intent.putExtra("intent_week_selected_list", ArrayList(info.WeekCfg ?: emptyList()))
                 intent.putStringArrayListExtra("intent_week_list", ArrayList(dayOfWeekOptions ?: emptyList()))
-                (context as Activity).startActivityForResult(intent, STATE_CODE_1008)
+                (context as Activity).startActivityForResult(intent, REQUEST_CODE_WEEKEND_SELECT)
             }
             R.id.holidaySettingLl -> {
-                (context as Activity).startActivityForResult(Intent(context, HolidayManagementActivity::class.java), STATE_CODE_1009)
+                (context as Activity).startActivityForResult(Intent(context, HolidayManagementActivity::class.java), REQUEST_CODE_HOLIDAY_MANAGEMENT)
             }
         }
     }
@@ -313,13 +313,13 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
             saveSubsystemConfig(true, zones)
             return
         }
-        if (requestCode == STATE_CODE_1009) {
+        if (requestCode == REQUEST_CODE_HOLIDAY_MANAGEMENT) {
             // the holiday list saved itself: the times are read again
             loadSubsystemInfo()
             return
         }
         val copy = configTimeInfo?.copy() ?: return
-        if (requestCode == STATE_CODE_1008) {
+        if (requestCode == REQUEST_CODE_WEEKEND_SELECT) {
             @Suppress("UNCHECKED_CAST")
             weekList = data?.getSerializableExtra("intent_week_selected_list") as? ArrayList<WeekInfo> ?: return
             copy.SubSysTime.WeekCfg = weekList
@@ -332,27 +332,27 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
             return
         }
         when (requestCode) {
-            STATE_CODE_1003 -> {
+            REQUEST_CODE_ALARM_DURATION -> {
                 sounderTime = time
                 copy.SubSysTime.sounderTime = time
                 pendingCode = SOUNDER_TIME_CODE
             }
-            STATE_CODE_1004 -> {
+            REQUEST_CODE_ENTRY_DELAY_1 -> {
                 entryDelay1 = time
                 copy.SubSysTime.enteyDelay1 = time
                 pendingCode = ENTRY_DELAY_1_CODE
             }
-            STATE_CODE_1005 -> {
+            REQUEST_CODE_ENTRY_DELAY_2 -> {
                 entryDelay2 = time
                 copy.SubSysTime.enteyDelay2 = time
                 pendingCode = ENTRY_DELAY_2_CODE
             }
-            STATE_CODE_1006 -> {
+            REQUEST_CODE_EXIT_DELAY -> {
                 exitDelay = time
                 copy.SubSysTime.exitDelay = time
                 pendingCode = EXIT_DELAY_CODE
             }
-            STATE_CODE_1007 -> {
+            REQUEST_CODE_PERIMETER_DELAY -> {
                 perimeterDelay = time
                 copy.SubSysTime.permeterDelayTime = time
                 pendingCode = PERIMETER_DELAY_CODE
@@ -471,13 +471,13 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
         /** The request code of the linked-area list. */
         const val REQUEST_CODE_LINKED_AREA = STATE_CODE_1001
         private const val STATE_CODE_1002 = 1002
-        const val STATE_CODE_1003 = 1003
-        const val STATE_CODE_1004 = 1004
-        const val STATE_CODE_1005 = 1005
-        const val STATE_CODE_1006 = 1006
-        const val STATE_CODE_1007 = 1007
-        const val STATE_CODE_1008 = 1008
-        const val STATE_CODE_1009 = 1009
+        const val REQUEST_CODE_ALARM_DURATION = 1003
+        const val REQUEST_CODE_ENTRY_DELAY_1 = 1004
+        const val REQUEST_CODE_ENTRY_DELAY_2 = 1005
+        const val REQUEST_CODE_EXIT_DELAY = 1006
+        const val REQUEST_CODE_PERIMETER_DELAY = 1007
+        const val REQUEST_CODE_WEEKEND_SELECT = 1008
+        const val REQUEST_CODE_HOLIDAY_MANAGEMENT = 1009
 
         const val SOUNDER_TIME_CODE = 1
         private const val FLAG_TWO = 2
@@ -497,7 +497,7 @@ class SubsystemSettingPresenter(mContext: Context, mSysId: Int, mView: Subsystem
         const val WEEK_CONFIG_CODE = 16
 
         val settingCode: Int
-            get() = STATE_CODE_1007
+            get() = REQUEST_CODE_PERIMETER_DELAY
 
         /**
          * Adds one minute, carrying into the hour and wrapping past midnight. "08:59" gives
