@@ -152,21 +152,21 @@ public class StringUtils {
             "October", "November", "December"};      // 10,11,12
     /**
      *
-     * @param mouthNumber 1表示1月，12表示12月
+     * @param monthNumber 1表示1月，12表示12月
      * @return 月份英文
      */
-    public static String getMonthName(int mouthNumber) {
+    public static String getMonthName(int monthNumber) {
         // Valid input is 1 to 12. A value of 0 passes this check but would index MONTH_NAMES at -1
         // if parsing fails.
-        if (mouthNumber < 0 || mouthNumber > 12) {
+        if (monthNumber < 0 || monthNumber > 12) {
             return null;
         }
 
         StringBuilder strNumber = new StringBuilder();
-        if (mouthNumber < 10) {
+        if (monthNumber < 10) {
             strNumber.append("0");
         }
-        strNumber.append(mouthNumber);
+        strNumber.append(monthNumber);
 
         // Yields the short month name in the default locale, for example "Jan" in English. The
         // English fallback array holds full names, so the two paths differ in form.
@@ -177,7 +177,7 @@ public class StringUtils {
             return format2.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
-            return MONTH_NAMES[mouthNumber - 1];
+            return MONTH_NAMES[monthNumber - 1];
         }
     }
 
