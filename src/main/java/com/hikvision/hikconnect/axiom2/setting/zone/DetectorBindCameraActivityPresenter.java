@@ -53,19 +53,19 @@ public class DetectorBindCameraActivityPresenter extends BasePresenter implement
      * camera in both lists appears twice.
      */
     private static List<HCCameraInfo> filterCameras(String siteId,List<HCCameraInfo> cameras) throws Exception {
-        List<HCCameraInfo> retlist = Axiom2Util.INSTANCE.groupAndSortCameras(cameras);
-        List<HCCameraInfo>  retList1 = new ArrayList<>();
+        List<HCCameraInfo> sortedCameras = Axiom2Util.INSTANCE.groupAndSortCameras(cameras);
+        List<HCCameraInfo>  result = new ArrayList<>();
         //已经绑定的摄像头
-        List<HCCameraInfo> camera_binded = ARouter.getInstance().navigation(Axiom2Service.class)
+        List<HCCameraInfo> boundCameras = ARouter.getInstance().navigation(Axiom2Service.class)
                 .getHCCameraList(siteId);
-        retList1.addAll(camera_binded);
-        for (HCCameraInfo camera : retlist) {
+        result.addAll(boundCameras);
+        for (HCCameraInfo camera : sortedCameras) {
             //过滤掉AXIOM设备的主机摄像头
             if(!siteId.equals(camera.getDeviceId())&&!camera.isAxiom()) {
-                retList1.add(camera);
+                result.add(camera);
             }
         }
-        return retList1;
+        return result;
     }
 
 }
