@@ -15,22 +15,22 @@ class ZoneTestAdapter(
         private val listener: ScrollPageListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return TestViewHolder(inflater.inflate(R.layout.item_zone_test_axiom2_component, viewGroup, false))
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val testHolder: TestViewHolder = viewHolder as TestViewHolder
-        val testItem = items[i]
+        val testItem = items[position]
         testHolder.ivDevice.setImageResource(testItem.testMod.testImgResId)
         // The arrows are hidden at the ends of the list and on items that are not scrollable, so
         // scrollToPage never receives -1 or items.size.
-        testHolder.viewLeft.visibility = if (i == 0 || !testItem.scrollable) View.INVISIBLE else View.VISIBLE
-        testHolder.viewRight.visibility = if (i == items.size - 1 || !testItem.scrollable) View.INVISIBLE else View.VISIBLE
+        testHolder.viewLeft.visibility = if (position == 0 || !testItem.scrollable) View.INVISIBLE else View.VISIBLE
+        testHolder.viewRight.visibility = if (position == items.size - 1 || !testItem.scrollable) View.INVISIBLE else View.VISIBLE
         // The lambda captures the bind-time position. This stays correct only while the items list
         // does not change order or size.
-        testHolder.viewLeft.setOnClickListener { listener.scrollToPage(i - 1) }
-        testHolder.viewRight.setOnClickListener { listener.scrollToPage(i + 1) }
+        testHolder.viewLeft.setOnClickListener { listener.scrollToPage(position - 1) }
+        testHolder.viewRight.setOnClickListener { listener.scrollToPage(position + 1) }
     }
 
     override fun getItemCount(): Int {
