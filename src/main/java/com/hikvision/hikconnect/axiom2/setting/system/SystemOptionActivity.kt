@@ -72,8 +72,8 @@ class SystemOptionActivity : BaseActivity() {
          * Each fragment is created once and reused; any position outside 1 to 3 falls back to
          * option management.
          */
-        override fun getItem(i: Int): Fragment {
-            return when (i) {
+        override fun getItem(position: Int): Fragment {
+            return when (position) {
                 1 -> {
                     if (faultDetectFragment == null) {
                         faultDetectFragment = FaultDetectFragment()
