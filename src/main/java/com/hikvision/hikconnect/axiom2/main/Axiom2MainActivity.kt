@@ -297,8 +297,8 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
      * The index refers to selectSubsysList, whose first entry is the "all" item (-1) and whose
      * last entry is the "not related" item (-2).
      */
-    override fun onItemClick(i: Int) {
-        val subsysInfo = selectSubsysList[i]
+    override fun onItemClick(pos: Int) {
+        val subsysInfo = selectSubsysList[pos]
         presenter.remoteFilter = subsysInfo.subsysId
         // Filtered lists are cleared before refilling so switching the filter never keeps devices
         // from the previous selection.
@@ -427,8 +427,8 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
             ?: presenter.context.getString(R.string.subsystem_name_format, presenter.remoteFilter))
     }
 
-    override fun showError(i: Int, s: String) {
-        ArmProcessDialogFragment.newInstance(i, s).show(supportFragmentManager, "arm_process")
+    override fun showError(errorCode: Int, msg: String) {
+        ArmProcessDialogFragment.newInstance(errorCode, msg).show(supportFragmentManager, "arm_process")
     }
 
     override fun showStatus(status: AlarmHostStatusResp.HostStatus?, resp: CommuniStatusResp?, batteryResp: BatteryResp?) {
@@ -760,8 +760,8 @@ class Axiom2MainActivity : BaseActivity(), View.OnClickListener, Axiom2MainContr
         refreshType = 25
     }
 
-    override fun onItemClick2(i: Int) {
-        presenter.openDeviceDetail(i)
+    override fun onItemClick2(position: Int) {
+        presenter.openDeviceDetail(position)
     }
 
     override fun showSubsysInfo(subsysList: List<SubsysInfo>) {
