@@ -222,12 +222,12 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
         if (cardAdapter == null) {
             cardAdapter = UserCardAdapter(list, this)
             cardAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     presenter?.let {
                         // Cards open for editing unless both the shown user and the login user are
                         // Operators.
                         if (it.userLevel != UserLevelEnum.Operator || it.myUserLevel != UserLevelEnum.Operator) {
-                            val info = it.cards[i]
+                            val info = it.cards[position]
                             CardSettingActivity.start(
                                 it.context as Activity, info.id, 2, info.name,
                                 info.seq, info.type?.name
@@ -254,11 +254,11 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
         if (remoteCtrlAdapter == null) {
             remoteCtrlAdapter = UserRemoteCtrlAdapter(list)
             remoteCtrlAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     presenter?.let {
                         // Same rule as for cards: two Operators may not open remote controls.
                         if (it.userLevel != UserLevelEnum.Operator || it.myUserLevel != UserLevelEnum.Operator) {
-                            val info = it.remoteCtrlCards[i]
+                            val info = it.remoteCtrlCards[position]
                             RemoteCtrlSettingActivity.startActivityForResult2(
                                 info.id,
                                 it.context as Activity, info.name, info.seq
