@@ -85,8 +85,8 @@ class BottomListDialog<T : BottomListDialog.SelectItemInfo> protected constructo
         dismiss()
     }
 
-    override fun onItemClick(parent: AdapterView<*>?, view: View?, i: Int, id: Long) {
-        val selectedItem = items[i]
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        val selectedItem = items[position]
         // Tapping the row that is already selected only closes the dialog. Otherwise exactly one
         // item ends up selected.
         if (selectedItem.selected) {
