@@ -6,9 +6,9 @@ import com.hikvision.hikconnect.axiom2.util.LogUtil
 class PageChangeListener internal constructor(
     internal val activity: Axiom2MainActivity) : ViewPager.OnPageChangeListener {
     override fun onPageScrolled(
-        p0: Int,
-        p1: Float,
-        p2: Int
+        position: Int,
+        positionOffset: Float,
+        positionOffsetPixels: Int
     ) { }
 
     override fun onPageSelected(position: Int) {
@@ -17,5 +17,5 @@ class PageChangeListener internal constructor(
         activity.setTab(position)
     }
 
-    override fun onPageScrollStateChanged(p0: Int) {}
+    override fun onPageScrollStateChanged(state: Int) {}
 }
