@@ -150,11 +150,11 @@ class PhoneNoticeFragment : BaseFragment(), View.OnClickListener {
                         dialTimesItems.add(ActionSheetListDialog.ItemInfo(title, value))
                     }
                     dialTimesDialog = ActionSheetListDialog(context!!, dialTimesItems, object : ActionSheetListDialog.ActionSheetListClickListener {
-                        override fun onItemClick(i: Int) {
+                        override fun onItemClick(pos: Int) {
                             // The chosen count is written to call, which is the object held by
                             // phoneAdvanced, so the change is seen by whatever later saves
                             // phoneAdvanced.
-                            call?.numbersOfCalls = dialTimesItems[i].value?.toInt()
+                            call?.numbersOfCalls = dialTimesItems[pos].value?.toInt()
                             callTimesTv.text = call?.numbersOfCalls.toString()
                         }
                     })
@@ -171,10 +171,10 @@ class PhoneNoticeFragment : BaseFragment(), View.OnClickListener {
                         eventIntervalItems.add(ActionSheetListDialog.ItemInfo(title, value))
                     }
                     eventIntervalDialog = ActionSheetListDialog(context!!, eventIntervalItems, object : ActionSheetListDialog.ActionSheetListClickListener {
-                        override fun onItemClick(i: Int) {
+                        override fun onItemClick(pos: Int) {
                             // Picking an interval is sent to the device at once, unlike the
                             // checkbox rows, which only change call in memory.
-                            setZoneAlarmTimeFilterCap(eventIntervalItems[i].value?.toInt() ?: throw NullPointerException())
+                            setZoneAlarmTimeFilterCap(eventIntervalItems[pos].value?.toInt() ?: throw NullPointerException())
                         }
                     })
                 }
