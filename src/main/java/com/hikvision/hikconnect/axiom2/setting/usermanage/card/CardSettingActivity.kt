@@ -57,7 +57,7 @@ class CardSettingActivity : BaseActivity(), View.OnClickListener, CardSettingCon
         // Values passed by the caller are drawn at once so the screen is filled before getCardInfo
         // answers; showCardInfo then overwrites them.
         cardName = intent.getStringExtra(CARD_NAME_KEY)
-        cardSeq = intent.getStringExtra(CARD_ID_KEY2)
+        cardSeq = intent.getStringExtra(CARD_SEQ_KEY)
         cardType = intent.getStringExtra(CARD_TYPE_KEY)
 
         title_bar.setTitle(R.string.setting)
@@ -225,7 +225,7 @@ class CardSettingActivity : BaseActivity(), View.OnClickListener, CardSettingCon
         private const val CARD_ID_KEY = "card_id_key"
         private const val FROM_FLAG_KEY = "from_flag_key"
         private const val CARD_NAME_KEY = "card_name"
-        private const val CARD_ID_KEY2 = "card_id"
+        private const val CARD_SEQ_KEY = "card_id"
         private const val CARD_TYPE_KEY = "card_type"
         /**
          * Context must be an Activity or the cast throws. Null cardId or fromFlag is stored as a
@@ -243,7 +243,7 @@ class CardSettingActivity : BaseActivity(), View.OnClickListener, CardSettingCon
                 Intent(
                     context, CardSettingActivity::class.java
                 ).putExtra(CARD_ID_KEY, cardId).putExtra(FROM_FLAG_KEY, fromFlag)
-                    .putExtra(CARD_NAME_KEY, cardName).putExtra(CARD_ID_KEY2, cardSeq)
+                    .putExtra(CARD_NAME_KEY, cardName).putExtra(CARD_SEQ_KEY, cardSeq)
                     .putExtra(CARD_TYPE_KEY, cardType),
                 1001
             )
