@@ -307,17 +307,17 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
                             // For example, a status bar of 72px turns a row at y=400 into y=328.
                             int statusBarHeight = frame.top;
 
-                            int[] local0 = new int[2];
-                            selectedDeviceLly.getLocationInWindow(local0);
+                            int[] selectedLocation = new int[2];
+                            selectedDeviceLly.getLocationInWindow(selectedLocation);
 
-                            int[] local1 = new int[2];
-                            view.getLocationInWindow(local1);
+                            int[] clickedLocation = new int[2];
+                            view.getLocationInWindow(clickedLocation);
 
-                            final int x0 = local0[0];
-                            final int y0 = local0[1] - statusBarHeight;
+                            final int x0 = selectedLocation[0];
+                            final int y0 = selectedLocation[1] - statusBarHeight;
 
-                            final int x1 = local1[0];
-                            final int y1 = local1[1] - statusBarHeight;
+                            final int x1 = clickedLocation[0];
+                            final int y1 = clickedLocation[1] - statusBarHeight;
 
                             selectedDeviceAnim.setVisibility(View.VISIBLE);
 
@@ -383,17 +383,17 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
                             DetectorBindCameraActivity.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
                             int statusBarHeight = frame.top;
 
-                            int[] local0 = new int[2];
-                            selectedDeviceLly.getLocationInWindow(local0);
+                            int[] selectedLocation = new int[2];
+                            selectedDeviceLly.getLocationInWindow(selectedLocation);
 
-                            int[] local1 = new int[2];
-                            view.getLocationInWindow(local1);
+                            int[] clickedLocation = new int[2];
+                            view.getLocationInWindow(clickedLocation);
 
-                            final int x0 = local0[0];
-                            final int y0 = local0[1] - statusBarHeight;
+                            final int x0 = selectedLocation[0];
+                            final int y0 = selectedLocation[1] - statusBarHeight;
 
-                            final int x1 = local1[0];
-                            final int y1 = local1[1] - statusBarHeight;
+                            final int x1 = clickedLocation[0];
+                            final int y1 = clickedLocation[1] - statusBarHeight;
 
                             selectedDeviceAnim.setVisibility(View.VISIBLE);
 
