@@ -40,7 +40,7 @@ class AddCardPresenter(view: AddDeviceContract.View, context: Context) : AddDevi
         val intent = Intent(context, CardSettingActivity::class.java)
         // Every extra below may be null if the result or its Card is missing; the settings screen
         // receives nulls as given.
-        val cardInfo = (result as ConfigCardInfo?)?.Card
+        val cardInfo = result?.Card
         intent.putExtra("card_id_key", cardInfo?.id)
         // Flag value 1 tells CardSettingActivity it was opened from this add flow.
         intent.putExtra("from_flag_key", 1)

@@ -38,7 +38,7 @@ class AddCardReaderPresenter(view: AddDeviceContract.View, context: Context, ext
     }
 
     override fun onSucceeded() {
-        val info = (result as CardReaderInfo?)?.cardReader
+        val info = result?.cardReader
         // The trailing 2 is passed unchanged to CardReaderSettingActivity; info fields may be
         // null.
         CardReaderSettingActivity.start(info?.id, context, model, info?.name, info?.seq, 2)

@@ -37,7 +37,7 @@ class AddDetectorPresenter(view: AddDeviceContract.View, context: Context, extDe
     }
 
     override fun onSucceeded() {
-        val zone = (result as ZoneItemConfigInfo?)?.Zone
+        val zone = result?.Zone
         // Throws if the result, its Zone or the zone id is null, so success must carry a complete
         // zone.
         val id = zone?.id!!

@@ -43,15 +43,15 @@ class AddKeypadPresenter(view: AddDeviceContract.View, context: Context, extDevi
     }
 
     override fun onSucceeded() {
-        // Every field is read through nullable casts, so a missing result or keypad opens settings
+        // Every field is read through safe calls, so a missing result or keypad opens settings
         // with null id, name and seq. Flag 2 here differs from the 1 used by the other add
         // presenters.
         KeyPadSettingActivity.start(
-            keypadId = (result as KeypadInfo?)?.keypad?.id,
+            keypadId = result?.keypad?.id,
             context = context,
             modelName = model,
-            devName = (result as KeypadInfo?)?.keypad?.name,
-            seqNo = (result as KeypadInfo?)?.keypad?.seq,
+            devName = result?.keypad?.name,
+            seqNo = result?.keypad?.seq,
             flag = 2,
         )
     }

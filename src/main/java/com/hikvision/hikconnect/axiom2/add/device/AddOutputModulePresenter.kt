@@ -44,10 +44,10 @@ class AddOutputModulePresenter(view: AddDeviceContract.View, context: Context, e
     override fun onSucceeded() {
         // The model key argument receives OutputModule.model.
         ExtDevSettingListActivity.start(
-            moduleId = (result as ConfigOutputModuleInfo?)?.OutputModule?.id,
+            moduleId = result?.OutputModule?.id,
             context = context,
-            modName = (result as ConfigOutputModuleInfo?)?.OutputModule?.name,
-            modelKey = (result as ConfigOutputModuleInfo?)?.OutputModule?.model,
+            modName = result?.OutputModule?.name,
+            modelKey = result?.OutputModule?.model,
             flag = 1,
         )
     }

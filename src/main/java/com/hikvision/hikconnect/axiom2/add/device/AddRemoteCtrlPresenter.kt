@@ -44,11 +44,11 @@ class AddRemoteCtrlPresenter(view: AddDeviceContract.View, context: Context, ext
         // This goes through startActivityWithFlag rather than start, and the model is not passed,
         // so the screen gets only id, name and seq from the result.
         RemoteCtrlSettingActivity.startActivityWithFlag(
-            remoteCtrlId = (result as ConfigRemoteCtrlInfo?)?.RemoteCtrl?.id,
+            remoteCtrlId = result?.RemoteCtrl?.id,
             activity = context,
             flag = 1,
-            name = (result as ConfigRemoteCtrlInfo?)?.RemoteCtrl?.name,
-            seq = (result as ConfigRemoteCtrlInfo?)?.RemoteCtrl?.seq,
+            name = result?.RemoteCtrl?.name,
+            seq = result?.RemoteCtrl?.seq,
         )
     }
 }

@@ -42,7 +42,7 @@ class AddRepeaterPresenter(view: AddDeviceContract.View, context: Context, extDe
         // Only the id and model are forwarded, and unlike the other types, the name and seq are
         // not passed to the repeater settings screen.
         RepeaterSettingActivity.start(
-            repeaterId = (result as ConfigRepeaterInfo?)?.Repeater?.id,
+            repeaterId = result?.Repeater?.id,
             context = context,
             modelKey = model,
             flag = 1,

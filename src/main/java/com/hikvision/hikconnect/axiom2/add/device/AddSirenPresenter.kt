@@ -42,12 +42,12 @@ class AddSirenPresenter(view: AddDeviceContract.View, context: Context, extDevic
         // The siren is the only type that also forwards sirenColor. Each value is null when the
         // result or its Siren node is missing.
         SirenSettingActivity.start(
-            sirenId = (result as ConfigSirenItemInfo?)?.Siren?.id,
+            sirenId = result?.Siren?.id,
             context = context,
             model = model,
-            devName = (result as ConfigSirenItemInfo?)?.Siren?.name,
-            seq = (result as ConfigSirenItemInfo?)?.Siren?.seq,
-            sirenColor = (result as ConfigSirenItemInfo?)?.Siren?.sirenColor,
+            devName = result?.Siren?.name,
+            seq = result?.Siren?.seq,
+            sirenColor = result?.Siren?.sirenColor,
             flag = 1,
         )
     }
