@@ -11,13 +11,13 @@ import com.hikvision.hikconnect.axiom2.base.BaseContract
 internal class KeyPadSettingUnlockSubscriber(private val presenter: KeyPadSettingPresenter, view: BaseContract.View): Axiom2Subscriber<Any?>(view){
     override fun onRequestFinished() {
         super.onRequestFinished()
-        presenter.view!!.hideLoading()
+        presenter.view.hideLoading()
     }
 
     override fun onNext(o: Any) {
-        presenter.view!!.showToastRes(R.string.unlock_success)
+        presenter.view.showToastRes(R.string.unlock_success)
         // Nothing changes if no lock was loaded.
         presenter.moduleLock?.status = "unlock"
-        presenter.view!!.showKeypadInfo(presenter.keypadInfo, presenter.keypadCap, presenter.moduleLock)
+        presenter.view.showKeypadInfo(presenter.keypadInfo, presenter.keypadCap, presenter.moduleLock)
     }
 }
