@@ -77,9 +77,9 @@ class MessagePhoneListPresenter(private val context: Context,
                 view.hideLoading()
                 val cap = CapabilityManager.getInstance().getPhoneAdvancedCap(deviceId)
                 if (null != cap) {
-                    val callCap = cap!!.callCap
+                    val callCap = cap.callCap
                     if (null != callCap) {
-                        callCap!!.zoneAlarmEventTimeIntervalFilterCfg=optionNumberListResp
+                        callCap.zoneAlarmEventTimeIntervalFilterCfg=optionNumberListResp
                     }
                 }
             }
