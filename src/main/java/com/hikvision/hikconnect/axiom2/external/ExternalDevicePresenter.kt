@@ -211,7 +211,7 @@ class ExternalDevicePresenter(internal val view: ExternalDeviceContract.View) : 
 
             override fun onComplete() {
                 super.onComplete()
-                view?.hideLoading()
+                view.hideLoading()
                 // Only the first zone in the status list is shown; an empty or missing list gives
                 // null.
                 val zoneStatus = alarmHostStatus?.zoneList?.let { if (it.isNotEmpty()) it[0].Zone else null }
@@ -226,7 +226,7 @@ class ExternalDevicePresenter(internal val view: ExternalDeviceContract.View) : 
             // The loading state is closed in the same way it was opened, before the base class
             // handles the error.
             override fun onError(e: Throwable) {
-                view?.apply {
+                view.apply {
                     if (refreshing) {
                         onLoadFinished()
                     } else {
@@ -255,7 +255,7 @@ class ExternalDevicePresenter(internal val view: ExternalDeviceContract.View) : 
 
             override fun onError(e: Throwable) {
                 super.onError(e)
-                view?.apply {
+                view.apply {
                     if (refreshing) {
                         onLoadFinished()
                     } else {
@@ -294,7 +294,7 @@ class ExternalDevicePresenter(internal val view: ExternalDeviceContract.View) : 
             // closed here.
             override fun onRequestFinished() {
                 super.onRequestFinished()
-                view?.apply {
+                view.apply {
                     if (refreshing) {
                         onLoadFinished()
                     } else {
