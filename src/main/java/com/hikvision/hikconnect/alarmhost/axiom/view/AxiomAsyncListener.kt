@@ -75,7 +75,7 @@ abstract class AxiomAsyncListener<Result, Error : Throwable?> : AsyncListener<Re
     override fun onResult(result: Result, from: From) {
         releaseRequest()
         LogoutManager.getInstance().scheduleAutoLogout()
-        onSuccess(result as Result)
+        onSuccess(result)
         finishIfIdle()
     }
 
