@@ -19,8 +19,8 @@ class ArmListener (
         handleError(e as BaseException)
     }
 
-    override fun onError(p0: Any?) {
-        handleError(p0 as BaseException)
+    override fun onError(exception: Any?) {
+        handleError(exception as BaseException)
     }
 
     private fun handleError(e: BaseException){

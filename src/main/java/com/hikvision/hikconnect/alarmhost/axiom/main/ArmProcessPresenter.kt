@@ -152,8 +152,8 @@ class ArmProcessPresenter(val view: ArmProcessContract.View, val subSysId: Int, 
                 handleError(e as BaseException)
             }
 
-            override fun onError(p0: Any?) {
-                handleError(p0 as BaseException)
+            override fun onError(exception: Any?) {
+                handleError(exception as BaseException)
             }
 
             // An error ends the flow: the dialog closes and no further poll is scheduled.
@@ -235,8 +235,8 @@ class ArmProcessPresenter(val view: ArmProcessContract.View, val subSysId: Int, 
                 handleError(e as BaseException)
             }
 
-            override fun onError(p0: Any?) {
-                handleError(p0 as BaseException)
+            override fun onError(exception: Any?) {
+                handleError(exception as BaseException)
             }
 
             private fun handleError(e: BaseException){

@@ -17,8 +17,8 @@ class SubStatusSubscriber(
     private val presenter: AxiomMainNewPresenter,
     view: BaseAxiomContract.View
 ) : AxiomAsyncListener<Any?, Throwable>(view) {
-    override fun onSuccess(p0: Any?) {
-        val resp = p0 as SubSystemResp?
+    override fun onSuccess(result: Any?) {
+        val resp = result as SubSystemResp?
         presenter.view.dismissWaitingDialog()
         // A null or empty list skips the updates, but the refresh and the failure check below
         // still run.
@@ -70,12 +70,12 @@ class SubStatusSubscriber(
         }
     }
 
-    override fun onFailure(p0: Throwable) {
-        handleException(p0 as BaseException)
+    override fun onFailure(e: Throwable) {
+        handleException(e as BaseException)
     }
 
-    override fun onError(p0: Any?) {
-        handleException(p0 as BaseException)
+    override fun onError(exception: Any?) {
+        handleException(exception as BaseException)
     }
 
 

@@ -15,8 +15,8 @@ class SysFaultSubscriber(
     view: BaseAxiomContract.View
 ) : AxiomAsyncListener<Any?, Throwable>(view) {
 
-    override fun onSuccess(p0: Any?) {
-        val resp = p0 as SystemFaultResp?
+    override fun onSuccess(result: Any?) {
+        val resp = result as SystemFaultResp?
         val status = resp?.ArmFault?.status
 
         // Any other status, including a null response, means the check is still running.
@@ -73,12 +73,12 @@ class SysFaultSubscriber(
         }
     }
 
-    override fun onFailure(p0: Throwable) {
-        handleException(p0 as BaseException)
+    override fun onFailure(e: Throwable) {
+        handleException(e as BaseException)
     }
 
-    override fun onError(p0: Any?) {
-        handleException(p0 as BaseException)
+    override fun onError(exception: Any?) {
+        handleException(exception as BaseException)
     }
 
 

@@ -12,8 +12,8 @@ class UserListSubscriber(
     /**
      * Stores the user list under the device serial; an absent response passes null to setUserList.
      */
-    override fun onNext(p0: Optional<UserList>) {
+    override fun onNext(response: Optional<UserList>) {
         AxiomHubDataManager.getInstance()
-            .setUserList(presenter.deviceSerial, p0.orNull())
+            .setUserList(presenter.deviceSerial, response.orNull())
     }
 }
