@@ -180,7 +180,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
     override fun showSubsystemTime(subsysTime: SubSysTimeInfo) {
         dismissWaitingDialog()
         showLinkedArea()
-        showSubsystemStatus(subsysTime.sounderTime)
+        setSounderTime(subsysTime.sounderTime)
         iv_auto_arm.setImageResource(if (subsysTime.autoArmingEnable == true) onIconRes else offIconRes)
         ly_auto_arm_time.visibility = if (subsysTime.autoArmingEnable == true) 0 else 8
         // Empty or missing times fall back to 18:00 for arming, 08:00 for disarming and 07:00 for
@@ -193,12 +193,10 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
         iv_late_warn.setImageResource(if (subsysTime.lateWarningEnable == true) onIconRes else offIconRes)
         ly_late_time.visibility = if (subsysTime.lateWarningEnable != true) 8 else 0
         tv_late_time.text = if (!TextUtils.isEmpty(subsysTime.lateWarning)) subsysTime.lateWarning else "07:00"
-        // Despite their names, these four setters fill the entry delay 1, entry delay 2, exit
-        // delay and perimeter delay rows in that order.
-        showStartHour(subsysTime.enteyDelay1)
-        showEndHour(subsysTime.enteyDelay2)
-        showStartMinute(subsysTime.exitDelay)
-        showEndMinute(subsysTime.permeterDelayTime)
+        setEntryDelay1(subsysTime.enteyDelay1)
+        setEntryDelay2(subsysTime.enteyDelay2)
+        setExitDelay(subsysTime.exitDelay)
+        setPerimeterDelay(subsysTime.permeterDelayTime)
         showHolidayExceptions(subsysTime.HolidayExceptionsCfg)
     }
 
@@ -245,56 +243,56 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
         updateWeekendExcept(true, list)
     }
 
-    override fun showSubsystemStatus(num: Int?) {
-        if (num == null) {
+    override fun setSounderTime(time: Int?) {
+        if (time == null) {
             tv_alarm_duration.visibility = 8
             return
         }
-        tv_alarm_duration.text = StringUtils.formatDuration(num)
+        tv_alarm_duration.text = StringUtils.formatDuration(time)
         tv_alarm_duration.visibility = 0
     }
 
-    override fun showStartHour(num: Int?) {
-        if (num == null) {
+    override fun setEntryDelay1(delay: Int?) {
+        if (delay == null) {
             tv_delay1_time.visibility = 8
             return
         }
         tv_delay1_time.visibility = 0
-        tv_delay1_time.text = StringUtils.formatDuration(num)
+        tv_delay1_time.text = StringUtils.formatDuration(delay)
     }
 
-    override fun showEndHour(num: Int?) {
-        if (num == null) {
+    override fun setEntryDelay2(delay: Int?) {
+        if (delay == null) {
             tv_delay2_time.visibility = 8
             return
         }
         tv_delay2_time.visibility = 0
-        tv_delay2_time.text = StringUtils.formatDuration(num)
+        tv_delay2_time.text = StringUtils.formatDuration(delay)
     }
 
-    override fun showStartMinute(num: Int?) {
-        if (num == null) {
+    override fun setExitDelay(delay: Int?) {
+        if (delay == null) {
             tv_exit_time.visibility = 8
             return
         }
         tv_exit_time.visibility = 0
-        tv_exit_time.text = StringUtils.formatDuration(num)
+        tv_exit_time.text = StringUtils.formatDuration(delay)
     }
 
-    override fun showEndMinute(num: Int?) {
-        if (num == null) {
+    override fun setPerimeterDelay(delay: Int?) {
+        if (delay == null) {
             tv_p_delay_time.visibility = 8
             return
         }
         tv_p_delay_time.visibility = 0
-        tv_p_delay_time.text = StringUtils.formatDuration(num)
+        tv_p_delay_time.text = StringUtils.formatDuration(delay)
     }
 
     /**
      * Arm-time picker. The dialog is created once and reused; later opens only reset it to the
      * time currently displayed.
      */
-    override fun clearStatus() {
+    override fun showArmTimePicker() {
         val time = StringUtils.parseTime(tv_auto_arm_time.text.toString().trim())
         if (autoArmDialog == null) {
             autoArmDialog = TimePickerDialog(this, TimePickerDialog.OnTimeSetListener { _, hourOfDay, minute ->
@@ -321,7 +319,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
     /**
      * Disarm-time picker, built and reused the same way as the arm-time picker.
      */
-    override fun closeDialog() {
+    override fun showDisarmTimePicker() {
         val time = StringUtils.parseTime(tv_auto_disarm_time.text.toString().trim())
         if (autoDisarmDialog == null) {
             autoDisarmDialog = TimePickerDialog(this, TimePickerDialog.OnTimeSetListener { _, hourOfDay, minute ->
@@ -349,7 +347,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
      * Late-warning picker; unlike arm and disarm, the chosen time is saved without any clash
      * check.
      */
-    override fun onReset() {
+    override fun showLateWarningTimePicker() {
         val time = StringUtils.parseTime(tv_late_time.text.toString().trim())
         if (lateWarnDialog == null) {
             lateWarnDialog = TimePickerDialog(this, TimePickerDialog.OnTimeSetListener { _, hourOfDay, minute ->
@@ -368,46 +366,46 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
     }
 
     /**
-     * Despite its name, this sets the auto-arm switch and shows or hides the arm-time row.
+     * Sets the auto-arm switch and shows or hides the arm-time row.
      */
-    override fun setHolidayEnabled(z: Boolean) {
-        iv_auto_arm.setImageResource(if (z) onIconRes else offIconRes)
-        ly_auto_arm_time.visibility = if (z) 0 else 8
+    override fun setArmingEnabled(enabled: Boolean) {
+        iv_auto_arm.setImageResource(if (enabled) onIconRes else offIconRes)
+        ly_auto_arm_time.visibility = if (enabled) 0 else 8
     }
 
     /**
-     * Despite its name, this sets the auto-disarm switch and its time row.
+     * Sets the auto-disarm switch and its time row.
      */
-    override fun setWeekEnabled(z: Boolean) {
-        iv_auto_disarm.setImageResource(if (z) onIconRes else offIconRes)
-        ly_auto_disarm_time.visibility = if (z) 0 else 8
+    override fun setDisarmingEnabled(enabled: Boolean) {
+        iv_auto_disarm.setImageResource(if (enabled) onIconRes else offIconRes)
+        ly_auto_disarm_time.visibility = if (enabled) 0 else 8
     }
 
-    override fun showWeekSchedule(z: Boolean, list: List<WeekInfo>?) {
-        updateWeekendExcept(z, list)
+    override fun showWeekSchedule(selected: Boolean, list: List<WeekInfo>?) {
+        updateWeekendExcept(selected, list)
     }
 
     /**
-     * Despite its name, this sets the late-warning switch and its time row.
+     * Sets the late-warning switch and its time row.
      */
-    override fun setSubsystemEnabled(z: Boolean) {
-        iv_late_warn.setImageResource(if (z) onIconRes else offIconRes)
-        ly_late_time.visibility = if (z) 0 else 8
+    override fun setLateWarningEnabled(enabled: Boolean) {
+        iv_late_warn.setImageResource(if (enabled) onIconRes else offIconRes)
+        ly_late_time.visibility = if (enabled) 0 else 8
     }
 
     /**
      * Writes the given text into the auto-arm time field.
      */
-    override fun showSubsystemName(name: String) {
-        tv_auto_arm_time.text = name
+    override fun setArmTime(time: String) {
+        tv_auto_arm_time.text = time
     }
 
-    override fun showEndTime(time: String) {
+    override fun setDisarmTime(time: String) {
         tv_auto_disarm_time.text = time
     }
 
-    override fun showErrorMessage(str: String) {
-        tv_late_time.text = str
+    override fun setLateWarningTime(time: String) {
+        tv_late_time.text = time
     }
 
     override fun onClick(v: View) {
@@ -495,7 +493,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
             settingPresenter.itemType = SubsystemSettingPresenter.ITEM_AUTO_ARMING
             settingPresenter.saveSubsystemTime(req)
         } else if (viewId == R.id.ly_auto_arm_time) {
-            settingPresenter.view.clearStatus()
+            settingPresenter.view.showArmTimePicker()
         } else if (viewId == R.id.iv_auto_disarm) {
             settingPresenter.autoDisarmingEnabled = settingPresenter.configTimeInfo!!.SubSysTime.autoDisarmingEnable
             settingPresenter.autoDisarmingEnabled = !settingPresenter.autoDisarmingEnabled
@@ -517,7 +515,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
             settingPresenter.itemType = SubsystemSettingPresenter.ITEM_AUTO_DISARMING
             settingPresenter.saveSubsystemTime(req)
         } else if (viewId == R.id.ly_auto_disarm_time) {
-            settingPresenter.view.closeDialog()
+            settingPresenter.view.showDisarmTimePicker()
         } else if (viewId == R.id.iv_except_weekend) {
             settingPresenter.weekendsExceptEnabled = settingPresenter.configTimeInfo!!.SubSysTime.weekendsExceptEnable
             settingPresenter.weekendsExceptEnabled = !settingPresenter.weekendsExceptEnabled
@@ -538,7 +536,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
             settingPresenter.itemType = SubsystemSettingPresenter.ITEM_LATE_WARNING
             settingPresenter.saveSubsystemTime(req)
         } else if (viewId == R.id.ly_late_time) {
-            settingPresenter.view.onReset()
+            settingPresenter.view.showLateWarningTimePicker()
         } else if (viewId == R.id.ly_delay1) {
             val intent = Intent(settingPresenter.context, TimeSelectActivity::class.java)
             intent.putExtra("com.hikvision.hikconnectEXTRA_SELECT_TIME", settingPresenter.configTimeInfo!!.SubSysTime.enteyDelay1)

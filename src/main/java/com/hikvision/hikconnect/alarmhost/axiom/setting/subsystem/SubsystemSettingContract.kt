@@ -12,15 +12,15 @@ import com.hikvision.hikconnect.axiom2.http.bean.WeekInfo
 class SubsystemSettingContract {
     interface View : BaseAxiomContract.View {
         /**
-         * Status may be null when it is not known.
+         * The time may be null when it is not known.
          */
-        fun showSubsystemStatus(status: Int?)
-        fun showSubsystemName(name: String)
+        fun setSounderTime(time: Int?)
+        fun setArmTime(time: String)
         fun showLinkedIds(ids: List<Int>)
         fun setEnabled(enabled: Boolean)
-        fun setHolidayEnabled(enabled: Boolean)
-        fun setWeekEnabled(enabled: Boolean)
-        fun setSubsystemEnabled(enabled: Boolean)
+        fun setArmingEnabled(enabled: Boolean)
+        fun setDisarmingEnabled(enabled: Boolean)
+        fun setLateWarningEnabled(enabled: Boolean)
         fun showTimeCapability(capability: SubSysTimeCapResp)
         fun showSubsystemTime(time: SubSysTimeInfo)
         /**
@@ -28,22 +28,22 @@ class SubsystemSettingContract {
          */
         fun showHolidayExceptions(info: HolidayExceptionsInfo?)
         fun showWeekDays(list: List<WeekInfo>?)
-        fun showEndTime(time: String)
+        fun setDisarmTime(time: String)
         /**
-         * Hour and minute values may be null; the view decides what to show for them.
+         * Delays may be null; the view decides what to show for them.
          */
-        fun showStartHour(time: Int?)
-        fun showEndHour(time: Int?)
-        fun showStartMinute(time: Int?)
-        fun showEndMinute(time: Int?)
-        fun clearStatus()
-        fun closeDialog()
-        fun onReset()
+        fun setEntryDelay1(delay: Int?)
+        fun setEntryDelay2(delay: Int?)
+        fun setExitDelay(delay: Int?)
+        fun setPerimeterDelay(delay: Int?)
+        fun showArmTimePicker()
+        fun showDisarmTimePicker()
+        fun showLateWarningTimePicker()
         /**
          * selected tells the view whether the week schedule is turned on; the list may be null.
          */
         fun showWeekSchedule(selected: Boolean, weekSchedules: List<WeekInfo>?)
-        fun showErrorMessage(msg: String)
+        fun setLateWarningTime(time: String)
     }
 
     interface Presenter : BaseAxiomContract.Presenter

@@ -140,36 +140,36 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
             when (presenter.itemType) {
                 ITEM_SOUNDER_TIME -> {
                     presenter.configTimeInfo!!.SubSysTime.sounderTime = presenter.sounderTime
-                    presenter.view.showSubsystemStatus(presenter.sounderTime)
+                    presenter.view.setSounderTime(presenter.sounderTime)
                 }
                 ITEM_AUTO_ARMING -> {
                     presenter.configTimeInfo!!.SubSysTime.autoArmingEnable = presenter.autoArmingEnabled
-                    presenter.view.setHolidayEnabled(presenter.autoArmingEnabled)
+                    presenter.view.setArmingEnabled(presenter.autoArmingEnabled)
 
                     // A null arming time leaves the cached time and the shown name as they were;
                     // only the enable flag changes.
                     if (presenter.autoArmingTime != null) {
                         presenter.configTimeInfo!!.SubSysTime.autoArming = presenter.autoArmingTime
-                        presenter.view.showSubsystemName(presenter.autoArmingTime ?: "")
+                        presenter.view.setArmTime(presenter.autoArmingTime ?: "")
                     }
                 }
                 ITEM_AUTO_ARMING_TIME -> {
                     presenter.configTimeInfo!!.SubSysTime.autoArming = presenter.autoArmingText
-                    presenter.view.showSubsystemName(presenter.autoArmingText ?: "")
+                    presenter.view.setArmTime(presenter.autoArmingText ?: "")
                 }
                 ITEM_AUTO_DISARMING -> {
                     presenter.configTimeInfo!!.SubSysTime.autoDisarmingEnable = presenter.autoDisarmingEnabled
-                    presenter.view.setWeekEnabled(presenter.autoDisarmingEnabled)
+                    presenter.view.setDisarmingEnabled(presenter.autoDisarmingEnabled)
 
                     // As with arming, a null disarming time changes only the enable flag.
                     if (presenter.autoDisarmingTime != null) {
-                        presenter.view.showEndTime(presenter.autoDisarmingTime ?: "")
+                        presenter.view.setDisarmTime(presenter.autoDisarmingTime ?: "")
                         presenter.configTimeInfo!!.SubSysTime.autoDisarming = presenter.autoDisarmingTime
                     }
                 }
                 ITEM_AUTO_DISARMING_TIME -> {
                     presenter.configTimeInfo!!.SubSysTime.autoDisarming = presenter.autoDisarmingText
-                    presenter.view.showEndTime(presenter.autoDisarmingText ?: "")
+                    presenter.view.setDisarmTime(presenter.autoDisarmingText ?: "")
                 }
                 ITEM_WEEKENDS_EXCEPT -> {
                     presenter.configTimeInfo!!.SubSysTime.weekendsExceptEnable = presenter.weekendsExceptEnabled
@@ -178,27 +178,27 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
                 }
                 ITEM_LATE_WARNING -> {
                     presenter.configTimeInfo!!.SubSysTime.lateWarningEnable = presenter.lateWarningEnabled
-                    presenter.view.setSubsystemEnabled(presenter.lateWarningEnabled)
+                    presenter.view.setLateWarningEnabled(presenter.lateWarningEnabled)
                 }
                 ITEM_LATE_WARNING_TIME -> {
                     presenter.configTimeInfo!!.SubSysTime.lateWarning = presenter.lateWarningText
-                    presenter.view.showErrorMessage(presenter.lateWarningText ?: "")
+                    presenter.view.setLateWarningTime(presenter.lateWarningText ?: "")
                 }
                 ITEM_ENTRY_DELAY_1 -> {
                     presenter.configTimeInfo!!.SubSysTime.enteyDelay1 = presenter.entryDelay1
-                    presenter.view.showStartHour(presenter.entryDelay1)
+                    presenter.view.setEntryDelay1(presenter.entryDelay1)
                 }
                 ITEM_ENTRY_DELAY_2 -> {
                     presenter.configTimeInfo!!.SubSysTime.enteyDelay2 = presenter.entryDelay2
-                    presenter.view.showEndHour(presenter.entryDelay2)
+                    presenter.view.setEntryDelay2(presenter.entryDelay2)
                 }
                 ITEM_EXIT_DELAY -> {
                     presenter.configTimeInfo!!.SubSysTime.exitDelay = presenter.exitDelay
-                    presenter.view.showStartMinute(presenter.exitDelay)
+                    presenter.view.setExitDelay(presenter.exitDelay)
                 }
                 ITEM_PERIMETER_DELAY -> {
                     presenter.configTimeInfo!!.SubSysTime.permeterDelayTime = presenter.perimeterDelay
-                    presenter.view.showEndMinute(presenter.perimeterDelay)
+                    presenter.view.setPerimeterDelay(presenter.perimeterDelay)
                 }
                 // Both holiday item codes store and show the same holiday config.
                 ITEM_HOLIDAY_EXCEPTIONS -> {
