@@ -47,17 +47,13 @@ class SubsystemSettingPresenter(private val context: Context,
     fun loadSubsystemData() {
         view.showWaitingDialog()
         val list = ArrayList<Observable<*>>()
-        val p1 = AcuSenceRepository.getSubSysTimeCap(deviceId).rxGet()
-        list.add(p1)
-        val p2 = AcuSenceRepository.getSubSysTimeConfig(deviceId).rxGet()
-        list.add(p2)
-        val p3 = AcuSenceRepository.getZoneStatus(deviceId).rxGet()
-        list.add(p3)
+        list.add(AcuSenceRepository.getSubSysTimeCap(deviceId).rxGet())
+        list.add(AcuSenceRepository.getSubSysTimeConfig(deviceId).rxGet())
+        list.add(AcuSenceRepository.getZoneStatus(deviceId).rxGet())
         // mergeDelayError lets all three requests finish even if one fails, so onError arrives
         // only after the others have emitted; onNext therefore sees results in arrival order, not
         // list order.
-        val p4 = Observable.mergeDelayError(list)
-        subscribeOnMainThread(p4 as Observable<Any?>, object : AcuSenceSubscirber(view) {
+        subscribeOnMainThread(Observable.mergeDelayError(list) as Observable<Any?>, object : AcuSenceSubscirber(view) {
             override fun onNext(response: Any) {
                 @Suppress("UNCHECKED_CAST")
                 val optional = response as Optional<Any>
