@@ -218,10 +218,10 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
     }
 
     fun openZoneList() {
-        val info1 = relayTypes.firstOrNull { it.type == LinkageType.ZONE && it.checked }
+        val checkedZone = relayTypes.firstOrNull { it.type == LinkageType.ZONE && it.checked }
         val intent = Intent(context, ZoneListActivity::class.java)
-        if (info1 != null) {
-            intent.putExtra("com.hikvision.hikconnectEXTRA_ZONE_ID", info1.zoneId)
+        if (checkedZone != null) {
+            intent.putExtra("com.hikvision.hikconnectEXTRA_ZONE_ID", checkedZone.zoneId)
         }
         view.launchIntentForResult(intent, 1003)
     }
@@ -242,14 +242,14 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
      * list.
      */
     fun setLinkageEvent(list: List<String>) {
-        val list1 = mutableSetOf<String>()
-        sirenInfo?.LinkageList?.forEach { list1.add(it.linkage) }//保存当前存在的
+        val existingLinkages = mutableSetOf<String>()
+        sirenInfo?.LinkageList?.forEach { existingLinkages.add(it.linkage) }//保存当前存在的
         linkageEvents = mutableListOf()
         linkageEvents.addAll(sirenInfo?.LinkageList ?: mutableListOf())//添加当前所有的
         linkageEvents.removeAll { !list.contains(it.linkage) }//筛选用户选中的
         //添加，上一步没有被筛选出的
         list.forEach {
-            if (!list1.contains(it)) {//新选择的
+            if (!existingLinkages.contains(it)) {//新选择的
                 val linkageEventType = LinkageEventType()
                 linkageEventType.linkage = it
                 when (it) {
