@@ -170,8 +170,7 @@ class ISAPITestActivity : BaseActivity() {
     private fun appendResult(str: String) {
         runOnUiThread {
             val old = getResultView().text
-            val str2 = old.toString() + "\n> " + str
-            getResultView().text = str2
+            getResultView().text = old.toString() + "\n> " + str
         }
     }
 
