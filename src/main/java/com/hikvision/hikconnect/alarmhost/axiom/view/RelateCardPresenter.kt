@@ -12,7 +12,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.RelateDeviceInfo
 
 class RelateCardPresenter(cardView: RelateSubsysContract.View, val context: Context) : RelateSubsysPresenter(cardView) {
 
-    private val view2: RelateSubsysContract.View = cardView
+    private val cardView: RelateSubsysContract.View = cardView
 
     /**
      * A selectedSub of -1 means every subsystem in the card capability range.
@@ -35,14 +35,14 @@ class RelateCardPresenter(cardView: RelateSubsysContract.View, val context: Cont
             subList.add(selectedSub)
         }
 
-        view2.showWaitingDialog()
+        cardView.showWaitingDialog()
         // The item must be a ConfigCardReq with a non-null card, or this throws.
         val cardReq = item as ConfigCardReq
         cardReq.Card!!.subSystem = subList
-        AlarmHostRepository.setCardConfig(hubId, cardReq.Card!!.id, cardReq).asyncRemote(object : AxiomAsyncListener<Null, BaseException>(view2) {
+        AlarmHostRepository.setCardConfig(hubId, cardReq.Card!!.id, cardReq).asyncRemote(object : AxiomAsyncListener<Null, BaseException>(cardView) {
             override fun onFailure(e: BaseException) {
                 super.onFailure(e)
-                view2.dismissWaitingDialog()
+                cardView.dismissWaitingDialog()
                 val eNumber = ErrorHandler.fromErrorCode((e as BaseException).errorCode)
                 eNumber?.let {
                     when(it){
@@ -61,7 +61,7 @@ class RelateCardPresenter(cardView: RelateSubsysContract.View, val context: Cont
 
             override fun onError(t: Any?) {
                 super.onFailure(t as BaseException)
-                view2.dismissWaitingDialog()
+                cardView.dismissWaitingDialog()
                 val eNumber = ErrorHandler.fromErrorCode(t.errorCode)
                 eNumber?.let {
                     when(it){
@@ -76,9 +76,9 @@ class RelateCardPresenter(cardView: RelateSubsysContract.View, val context: Cont
             }
 
             override fun onSuccess(t: Null) {
-                view2.dismissWaitingDialog()
+                cardView.dismissWaitingDialog()
                 // On success the screen stays open and only its selection state is reset.
-                view2.clearStatus()
+                cardView.clearStatus()
             }
         })
     }

@@ -7,7 +7,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.RelateDeviceInfo
 
 class RelateDevicePresenter(view: RelateSubsysContract.View, private val context: Context) : RelateSubsysPresenter(view){
 
-    private val view3: RelateSubsysContract.View = view
+    private val deviceView: RelateSubsysContract.View = view
 
     override fun relate(selectedSub: Int, item: RelateDeviceInfo?) {
         // A result is returned only when type 3 picked a different subsystem, or for type 4;
