@@ -214,16 +214,16 @@ object SwitchLanguageManager {
         return temp
     }
 
-    fun putDevice(s: String, deviceInfo: DeviceInfoEx) {
-        deviceMap.put(s, deviceInfo)
+    fun putDevice(deviceId: String, deviceInfo: DeviceInfoEx) {
+        deviceMap.put(deviceId, deviceInfo)
     }
 
-    fun getDevice(s: String?): DeviceInfoEx? {
-        return deviceMap.get(s)
+    fun getDevice(deviceId: String?): DeviceInfoEx? {
+        return deviceMap.get(deviceId)
     }
 
-    fun removeDevice(s: String) {
-        deviceMap.remove(s)
+    fun removeDevice(deviceId: String) {
+        deviceMap.remove(deviceId)
     }
 
     /**
