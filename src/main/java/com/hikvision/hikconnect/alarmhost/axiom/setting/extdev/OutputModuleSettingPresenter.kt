@@ -136,8 +136,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                         view.dismissWaitingDialog()
                     }
 
-                    override fun onError(o: Any?) {
-                        val ex = o as BaseException
+                    override fun onError(exception: Any?) {
+                        val ex = exception as BaseException
                         super.onFailure(ex)
                         view.dismissWaitingDialog()
                     }
@@ -168,8 +168,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                 loadOutputs()
             } else {
                 AlarmHostRepository.getOutput(deviceSerial).asyncRemote(object : AxiomAsyncListener<GetOutputResp?, BaseException>(view, true, 0.toByte()) {
-                    override fun onSuccess(o: GetOutputResp?) {
-                        val resp = o as GetOutputResp?
+                    override fun onSuccess(resp: GetOutputResp?) {
                         if (resp!!.list != null) {
                             for (info in resp.list!!) {
                                 if (device?.deviceType === ExtDeviceType.OutputModule) {
@@ -199,8 +198,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                         super.onFailure(BaseException)
                     }
 
-                    override fun onError(o: Any?) {
-                        val ex = o as BaseException
+                    override fun onError(exception: Any?) {
+                        val ex = exception as BaseException
                         loadFailed()
                         super.onFailure(ex)
                     }
@@ -218,8 +217,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
             moduleCap = CapabilityManager.getInstance().getOutputModuleCap(deviceSerial)
             if (moduleCap == null) {
                 AlarmHostRepository.getOutputModuleCapability(deviceSerial).asyncRemote(object : AxiomAsyncListener<OutputModuleCapabilityResp?, BaseException>(view, true, 0.toByte()) {
-                    override fun onSuccess(o: OutputModuleCapabilityResp?) {
-                        val resp = o as OutputModuleCapabilityResp?
+                    override fun onSuccess(resp: OutputModuleCapabilityResp?) {
                         moduleCap = resp!!.OutputModuleCap
                         CapabilityManager.getInstance().setOutputModuleCap(deviceSerial, resp.OutputModuleCap)
                     }
@@ -230,8 +228,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                         super.onFailure(BaseException)
                     }
 
-                    override fun onError(o: Any?) {
-                        val ex = o as BaseException
+                    override fun onError(exception: Any?) {
+                        val ex = exception as BaseException
                         loadFailed()
                         super.onFailure(ex)
                     }
@@ -242,8 +240,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                 })
             }
             AlarmHostRepository.getOutputModule(deviceSerial).asyncRemote(object : AxiomAsyncListener<OutputModuleResp?, BaseException>(view, true, 0.toByte()) {
-                override fun onSuccess(o: OutputModuleResp?) {
-                    val resp = o as OutputModuleResp?
+                override fun onSuccess(resp: OutputModuleResp?) {
                     var info: ConfigOutputModuleInfo? = null
                     if (resp != null) {
                         if (resp.list != null) {
@@ -266,8 +263,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                     super.onFailure(BaseException)
                 }
 
-                override fun onError(o: Any?) {
-                    val ex = o as BaseException
+                override fun onError(exception: Any?) {
+                    val ex = exception as BaseException
                     loadFailed()
                     super.onFailure(ex)
                 }
@@ -282,8 +279,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
             loadOutputConfigs()
             loadOutputs()
             AlarmHostRepository.getExtentionConfig(deviceSerial).asyncRemote(object : AxiomAsyncListener<ExtentionConfigResp?, BaseException>(view, true) {
-                override fun onSuccess(o: ExtentionConfigResp?) {
-                    val resp = o as ExtentionConfigResp?
+                override fun onSuccess(resp: ExtentionConfigResp?) {
                     if (resp != null) {
                         if (resp.List != null) {
                             for (item in resp.List!!) {
@@ -303,8 +299,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                     super.onFailure(BaseException)
                 }
 
-                override fun onError(o: Any?) {
-                    val ex = o as BaseException
+                override fun onError(exception: Any?) {
+                    val ex = exception as BaseException
                     loadFailed()
                     super.onFailure(ex)
                 }
@@ -316,8 +312,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
             extensionModuleCap = CapabilityManager.getInstance().getExtensionModuleCap(deviceSerial)
             if (extensionModuleCap == null) {
                 AlarmHostRepository.getExtensionModuleCap(deviceSerial).asyncRemote(object : AxiomAsyncListener<ExtensionModuleCapResp?, BaseException>(view, true) {
-                    override fun onSuccess(o: ExtensionModuleCapResp?) {
-                        val resp = o as ExtensionModuleCapResp?
+                    override fun onSuccess(resp: ExtensionModuleCapResp?) {
                         extensionModuleCap = resp!!.ExtensionModuleCap
                         CapabilityManager.getInstance().setExtensionModuleCap(deviceSerial, extensionModuleCap)
                     }
@@ -328,8 +323,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                         super.onFailure(BaseException)
                     }
 
-                    override fun onError(o: Any?) {
-                        val ex = o as BaseException
+                    override fun onError(exception: Any?) {
+                        val ex = exception as BaseException
                         loadFailed()
                         super.onFailure(ex)
                     }
@@ -346,15 +341,14 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
         // Falls back to a 1..24 hour range when the capability gives no bounds.
         val min = moduleCap?.checkTime?.min ?: 1
         val max = moduleCap?.checkTime?.max ?: 24
-        val checkTime2 = configModuleInfo?.OutputModule?.checkTime
-        view.showHourPicker(min, max, checkTime2)
+        view.showHourPicker(min, max, configModuleInfo?.OutputModule?.checkTime)
     }
 
-    override fun onHourSelected(i: Int) {
+    override fun onHourSelected(index: Int) {
         val min = moduleCap?.checkTime?.min ?: 1
         // The picker reports a zero-based index, so it is shifted by the minimum: with min 1,
         // index 0 becomes 1 hour and index 23 becomes 24.
-        checkTime = i + min
+        checkTime = index + min
         mode = MODE_CHECK_TIME
         saveConfig()
     }
@@ -377,8 +371,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
         // A fresh random search ID without dashes is used for each search.
         req.OutputCond!!.searchID = UUID.randomUUID().toString().replace("-", "")
         AlarmHostRepository.searchOutputConfig(deviceSerial, req).asyncRemote(object : AxiomAsyncListener<OutputConfigSearchResp?, BaseException>(view, true, 0.toByte()) {
-            override fun onSuccess(o: OutputConfigSearchResp?) {
-                val resp = o as OutputConfigSearchResp?
+            override fun onSuccess(resp: OutputConfigSearchResp?) {
                 if (resp!!.OutputSearch != null && resp.OutputSearch.List != null) {
                     for (info in resp.OutputSearch.List!!) {
                         if (device?.deviceType === ExtDeviceType.WiredOutputModule) {
@@ -403,8 +396,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                 super.onFailure(BaseException)
             }
 
-            override fun onError(o: Any?) {
-                val ex = o as BaseException
+            override fun onError(exception: Any?) {
+                val ex = exception as BaseException
                 loadFailed()
                 super.onFailure(ex)
             }
@@ -429,8 +422,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
             req.OutputCond!!.moduleType = if (device != null && device!!.address == 0xff) ModuleTypeEnum.localWired.name else ModuleTypeEnum.extendWired.name
         }
         AlarmHostRepository.searchOutput(deviceSerial, req).asyncRemote(object : AxiomAsyncListener<OutputSearchResp?, BaseException>(view, true, 0.toByte()) {
-            override fun onSuccess(o: OutputSearchResp?) {
-                val resp = o as OutputSearchResp?
+            override fun onSuccess(resp: OutputSearchResp?) {
                 AxiomHubDataManager.getInstance().clearOutputs()
                 if (resp!!.OutputSearch != null && resp.OutputSearch.OutputList != null) {
                     for (outputResp in resp.OutputSearch.OutputList!!) {
@@ -445,8 +437,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                 super.onFailure(BaseException)
             }
 
-            override fun onError(o: Any?) {
-                val ex = o as BaseException
+            override fun onError(exception: Any?) {
+                val ex = exception as BaseException
                 loadFailed()
                 super.onFailure(ex)
             }
@@ -465,8 +457,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
             return
         }
         AlarmHostRepository.getOutputCapability(deviceSerial).asyncRemote(object : AxiomAsyncListener<OutputCapResp?, BaseException>(view, true, 0.toByte()) {
-            override fun onSuccess(o: OutputCapResp?) {
-                val resp = o as OutputCapResp?
+            override fun onSuccess(resp: OutputCapResp?) {
                 capInfo = resp?.OutputCap
                 CapabilityManager.getInstance().setOutputCap(deviceSerial, resp?.OutputCap)
             }
@@ -477,8 +468,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                 super.onFailure(BaseException)
             }
 
-            override fun onError(o: Any?) {
-                val ex = o as BaseException
+            override fun onError(exception: Any?) {
+                val ex = exception as BaseException
                 loadFailed()
                 super.onFailure(ex)
             }
@@ -513,8 +504,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                 view.dismissWaitingDialog()
             }
 
-            override fun onError(o: Any?) {
-                val ex = o as BaseException
+            override fun onError(exception: Any?) {
+                val ex = exception as BaseException
                 super.onFailure(ex)
                 view.dismissWaitingDialog()
             }
