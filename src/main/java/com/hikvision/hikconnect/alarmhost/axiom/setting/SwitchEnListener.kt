@@ -26,8 +26,8 @@ class SwitchEnListener constructor(private val presenter: AxiomDeviceSettingPres
         presenter.view.dismissWaitingDialog()
     }
 
-    override fun onError(o: Any?) {
-        super.onFailure(o as BaseException)
+    override fun onError(exception: Any?) {
+        super.onFailure(exception as BaseException)
         presenter.view.dismissWaitingDialog()
     }
 

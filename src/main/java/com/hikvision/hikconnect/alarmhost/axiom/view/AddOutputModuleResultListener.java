@@ -22,8 +22,8 @@ class AddOutputModuleResultListener extends AxiomAsyncListener {
     }
 
     @Override
-    public void onError(Object obj) {
-        this.handleFailure(((BaseException)obj));
+    public void onError(Object exception) {
+        this.handleFailure(((BaseException)exception));
     }
 
     private void handleFailure(BaseException baseException) {

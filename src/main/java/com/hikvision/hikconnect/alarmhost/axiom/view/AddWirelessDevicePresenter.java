@@ -267,8 +267,8 @@ public class AddWirelessDevicePresenter extends BasePresenter implements AddWire
                     }
 
                     @Override
-                    public void onError(Object obj) {
-                        handleFailure((BaseException) obj);
+                    public void onError(Object exception) {
+                        handleFailure((BaseException) exception);
                     }
 
                     private void handleFailure(BaseException baseException) {

@@ -223,8 +223,8 @@ public class CardManagementPresenter extends BasePresenter implements CardManage
                 }
 
                 @Override
-                public void onError(Object o) {
-                    handleCapError((BaseException) o);
+                public void onError(Object exception) {
+                    handleCapError((BaseException) exception);
                 }
 
                 private void handleCapError(BaseException e) {

@@ -172,8 +172,8 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
             }
 
             @Override
-            public void onError(Object i) {
-                handleError((BaseException) i);
+            public void onError(Object exception) {
+                handleError((BaseException) exception);
             }
 
             // The waiting dialog is closed on every outcome, whether success or error.
@@ -205,8 +205,8 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
             }
 
             @Override
-            public void onError(Object i) {
-                handleError((BaseException) i);
+            public void onError(Object exception) {
+                handleError((BaseException) exception);
             }
 
             private void handleError(BaseException e) {
@@ -251,8 +251,8 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
             }
 
             @Override
-            public void onError(Object i) {
-                handleError((BaseException) i);
+            public void onError(Object exception) {
+                handleError((BaseException) exception);
             }
 
             private void handleError(BaseException e) {

@@ -54,8 +54,8 @@ class OutputModuleListListener extends AxiomAsyncListener {
     }
 
     @Override
-    public void onError(Object obj) {
-        this.handleFailure(((BaseException)obj));
+    public void onError(Object exception) {
+        this.handleFailure(((BaseException)exception));
     }
 
     private void handleFailure(BaseException baseException) {

@@ -345,8 +345,8 @@ public class OutputSettingActivity extends BaseAxiomActivity implements View.OnC
             }
 
             @Override
-            public void onError(Object o) {
-                onRequestError((BaseException) o);
+            public void onError(Object exception) {
+                onRequestError((BaseException) exception);
             }
 
             private void onRequestError(BaseException exception) {

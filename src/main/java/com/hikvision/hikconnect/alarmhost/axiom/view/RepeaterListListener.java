@@ -53,8 +53,8 @@ class RepeaterListListener extends AxiomAsyncListener {
     }
 
     @Override
-    public void onError(Object obj) {
-        this.handleFailure(((BaseException)obj));
+    public void onError(Object exception) {
+        this.handleFailure(((BaseException)exception));
     }
 
     private void handleFailure(BaseException baseException) {

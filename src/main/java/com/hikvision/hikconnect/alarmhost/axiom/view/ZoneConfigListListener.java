@@ -41,8 +41,8 @@ class ZoneConfigListListener extends AxiomAsyncListener {
     }
 
     @Override
-    public void onError(Object obj) {
-        this.handleFailure(((BaseException)obj));
+    public void onError(Object exception) {
+        this.handleFailure(((BaseException)exception));
     }
 
     private void handleFailure(BaseException baseException) {

@@ -252,8 +252,8 @@ class CardSettingPresenter(
                     showError(e as BaseException)
                 }
 
-                override fun onError(o: Any?) {
-                    showError(o as BaseException)
+                override fun onError(exception: Any?) {
+                    showError(exception as BaseException)
                 }
 
                 private fun showError(e: BaseException) {
@@ -320,8 +320,8 @@ class CardSettingPresenter(
                 showError(e as BaseException)
             }
 
-            override fun onError(o: Any?) {
-                showError(o as BaseException)
+            override fun onError(exception: Any?) {
+                showError(exception as BaseException)
             }
 
             private fun showError(e: BaseException) {

@@ -30,9 +30,9 @@ class ModuleSecurityPresenterUnlockListener : AxiomAsyncListener<Any?, Throwable
         presenter.view.dismissWaitingDialog()
     }
 
-    override fun onError(o: Any?) {
+    override fun onError(exception: Any?) {
         // The payload must be an Exception, or the cast throws before dismissal.
-        super.onFailure(o as Exception)
+        super.onFailure(exception as Exception)
         presenter.view.dismissWaitingDialog()
     }
 }

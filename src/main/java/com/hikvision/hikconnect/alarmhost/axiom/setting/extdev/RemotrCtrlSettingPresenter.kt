@@ -271,8 +271,8 @@ class RemotrCtrlSettingPresenter(private val context: Context, internal val view
                 handleError(e as BaseException)
             }
 
-            override fun onError(o: Any?) {
-                handleError(o as BaseException)
+            override fun onError(exception: Any?) {
+                handleError(exception as BaseException)
             }
 
             private fun handleError(e: BaseException) {
@@ -342,8 +342,8 @@ class RemotrCtrlSettingPresenter(private val context: Context, internal val view
                 handleError(e as BaseException)
             }
 
-            override fun onError(o: Any?) {
-                handleError(o as BaseException)
+            override fun onError(exception: Any?) {
+                handleError(exception as BaseException)
             }
 
             private fun handleError(e: BaseException) {
