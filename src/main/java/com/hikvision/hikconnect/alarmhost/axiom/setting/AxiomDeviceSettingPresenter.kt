@@ -403,8 +403,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
         if (cap == null) {
             view.showWaitingDialog()
             AlarmHostRepository.getDeviceTimeCap(deviceSerial).asyncRemote(object : AxiomAsyncListener<DeviceTimeCapResp?, BaseException>(null) {
-                override fun onSuccess(o: DeviceTimeCapResp?) {
-                    val resp = o as DeviceTimeCapResp?
+                override fun onSuccess(resp: DeviceTimeCapResp?) {
                     view.dismissWaitingDialog()
                     CapabilityManager.getInstance().setDeviceTimeCap(deviceSerial, resp?.deviceTimeCap)
                     // The dialog closes before the picker opens, and a reply without a

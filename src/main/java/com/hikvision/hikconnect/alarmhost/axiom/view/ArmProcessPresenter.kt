@@ -118,8 +118,7 @@ class ArmProcessPresenter(
         }
         AlarmHostRepository.getArmStatus(hubId, request).asyncRemote(object : AxiomAsyncListener<ArmStatusResp?, BaseException>(view) {
 
-            override fun onSuccess(result: ArmStatusResp?) {
-                val model = result as ArmStatusResp?
+            override fun onSuccess(model: ArmStatusResp?) {
                 val size = model?.ArmStatusList?.size ?: 0
                 // An empty status list sends nothing and schedules no further poll.
                 if (size > 0) {
@@ -187,8 +186,7 @@ class ArmProcessPresenter(
         }
         AlarmHostRepository.getArmStatus(hubId, request).asyncRemote(object : AxiomAsyncListener<ArmStatusResp?, BaseException>(view) {
 
-            override fun onSuccess(result: ArmStatusResp?) {
-                val model = result as ArmStatusResp?
+            override fun onSuccess(model: ArmStatusResp?) {
                 if (exitDelay == null) {
                     // The countdown uses the longest exit delay in the response. For example,
                     // delays of 10, 30 and 20 give 30.

@@ -7,10 +7,9 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 import com.hikvision.hikconnect.axiom2.http.bean.CardReaderCapResp
 
 class CardReaderCapListener(private val presenter: KeypadSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<CardReaderCapResp?, BaseException>(view, true) {
-    override fun onSuccess(obj: CardReaderCapResp?) {
-        // A null response is accepted by the nullable cast, so the presenter and the capability
-        // cache both receive a null capability.
-        val cardReaderCapResp = obj as CardReaderCapResp?
+    override fun onSuccess(cardReaderCapResp: CardReaderCapResp?) {
+        // A null response is passed on, so the presenter and the capability cache both receive a
+        // null capability.
         presenter.updateCardReaderCap(cardReaderCapResp?.cardReaderCap)
         // The capability is cached per device id, so later screens for the same device can read it
         // without a new request.

@@ -7,8 +7,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.AllCardReaderResp
 import com.hikvision.hikconnect.axiom2.http.bean.CardReaderInfo
 
 class CardReaderConfigListener(private val presenter: KeypadSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<AllCardReaderResp?, BaseException>(view, true) {
-    override fun onSuccess(obj: AllCardReaderResp?) {
-        val allCardReaderResp = obj as AllCardReaderResp?
+    override fun onSuccess(allCardReaderResp: AllCardReaderResp?) {
         val cardReaderList = allCardReaderResp?.list
 
         var cardReaderInfo: CardReaderInfo? = null

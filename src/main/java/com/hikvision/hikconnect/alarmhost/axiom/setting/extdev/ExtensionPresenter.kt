@@ -80,8 +80,7 @@ class ExtensionPresenter(val context: Context, val view: ExtDeviceSettingContrac
         view.showWaitingDialog()
         AlarmHostRepository.getExtentionConfig(hubId)
                 .asyncRemote(object : AxiomAsyncListener<ExtentionConfigResp?, BaseException>(view as BaseAxiomContract.View, true) {
-                    override fun onSuccess(o: ExtentionConfigResp?) {
-                        val resp = o as ExtentionConfigResp?
+                    override fun onSuccess(resp: ExtentionConfigResp?) {
                         if (resp != null) {
                             if (resp.List != null) {
                                 for (item in resp.List!!) {
@@ -106,8 +105,7 @@ class ExtensionPresenter(val context: Context, val view: ExtDeviceSettingContrac
         if (moduleCap == null) {
             AlarmHostRepository.getExtensionModuleCap(hubId)
                     .asyncRemote(object : AxiomAsyncListener<ExtensionModuleCapResp?, BaseException>(view as BaseAxiomContract.View, true) {
-                        override fun onSuccess(o: ExtensionModuleCapResp?) {
-                            val resp = o as ExtensionModuleCapResp?
+                        override fun onSuccess(resp: ExtensionModuleCapResp?) {
                             moduleCap = resp!!.ExtensionModuleCap
                             CapabilityManager.getInstance().setExtensionModuleCap(hubId, moduleCap)
                         }

@@ -7,8 +7,7 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 import com.hikvision.hikconnect.axiom2.http.bean.KeypadCapResp
 
 class KeypadCapListener(private val presenter: KeypadSettingPresenter,  view: BaseAxiomContract.View) : AxiomAsyncListener<KeypadCapResp?, BaseException>(view, true) {
-    override fun onSuccess(obj: KeypadCapResp?) {
-        var keypadCapResp = obj as KeypadCapResp?
+    override fun onSuccess(keypadCapResp: KeypadCapResp?) {
         CapabilityManager.getInstance().setKeypadCap(presenter.deviceId, keypadCapResp?.keypadCap)
         presenter.updateKeypadCap(keypadCapResp?.keypadCap)
     }

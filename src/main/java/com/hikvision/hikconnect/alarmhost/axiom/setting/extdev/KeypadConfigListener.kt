@@ -7,8 +7,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.AllKeypadResp
 import com.hikvision.hikconnect.axiom2.http.bean.KeypadInfo
 
 class KeypadConfigListener(private val presenter: KeypadSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<AllKeypadResp?, BaseException>(view, true) {
-    override fun onSuccess(obj: AllKeypadResp?) {
-        var allKeypadResp = obj as AllKeypadResp?
+    override fun onSuccess(allKeypadResp: AllKeypadResp?) {
         var keypadList: MutableList<KeypadInfo>? = allKeypadResp?.list
 
         var keypadInfo: KeypadInfo? = null
