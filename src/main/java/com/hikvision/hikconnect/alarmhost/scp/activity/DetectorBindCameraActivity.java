@@ -155,9 +155,9 @@ public class DetectorBindCameraActivity extends BaseActivity implements View.OnC
     /**
      * Stores the state that onClick switches on, then redraws the header, button and list for it.
      */
-    private void updateState(int s) {
-        state = s;
-        switch (s) {
+    private void updateState(int newState) {
+        state = newState;
+        switch (newState) {
             // 更新界面显示未关联的状态
             case DetectorBindCameraActivityContract.STATE_CONNECTING:
                 infoText.setText(R.string.connect_camera);
