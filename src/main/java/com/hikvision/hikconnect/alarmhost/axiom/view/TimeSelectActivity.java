@@ -130,7 +130,7 @@ public class TimeSelectActivity extends BaseActivity implements AdapterView.OnIt
                 break;
             case 3:
                 this.titleBar.setTitleRes(R.string.alarm_radio_continue_time);
-                this.tipLayout.setVisibility(8);
+                this.tipLayout.setVisibility(View.GONE);
                 break;
             case 4:
                 this.titleBar.setTitleRes(R.string.exit_delay);
@@ -142,7 +142,7 @@ public class TimeSelectActivity extends BaseActivity implements AdapterView.OnIt
                 break;
             case 6:
                 this.titleBar.setTitleRes(R.string.timeout_defend_area);
-                this.tipLayout.setVisibility(8);
+                this.tipLayout.setVisibility(View.GONE);
         }
 
         int firstUnit;

@@ -64,15 +64,15 @@ class UserAdapter(
         // A level that UserLevelEnum does not map falls back to the unknown-user label instead of
         // leaving the old text of a recycled row.
         viewHolder.typeText.setText(if (level != null) level.resId else R.string.unkonwn_user)
-        // The divider is hidden under the last row only (8 is GONE, 0 is VISIBLE); both branches
-        // are set because holders are recycled.
+        // The divider is hidden under the last row only; both branches are set because holders
+        // are recycled.
         if (position == this.userList.size - 1) {
-            viewHolder.lineView.setVisibility(8)
+            viewHolder.lineView.setVisibility(View.GONE)
         } else {
-            viewHolder.lineView.setVisibility(0)
+            viewHolder.lineView.setVisibility(View.VISIBLE)
         }
-        viewHolder.switchImage.setVisibility(8)
-        viewHolder.enableText.setVisibility(0)
+        viewHolder.switchImage.setVisibility(View.GONE)
+        viewHolder.enableText.setVisibility(View.VISIBLE)
         viewHolder.enableText.setText(if (userInfo.enabled) R.string.enabled else R.string.disabled)
         // The position captured here is stale after inserts or removals without a rebind, so the
         // click maps into whatever list the listener indexes.

@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.alarmhost.axiom.setting.account
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageButton
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -18,18 +19,18 @@ class UserListActivity : BaseAxiomActivity(), UserAdapter.UserClickListener, Use
     private var presenter: UserPermissionManagePresenter? = null
 
     /**
-     * 0 shows the reload button; it stays visible until closeDialog hides it with 8.
+     * Shows the reload button; it stays visible until closeDialog hides it.
      */
     override fun clearStatus() {
-        findViewById<ImageButton>(R.id.btn_load).setVisibility(0)
+        findViewById<ImageButton>(R.id.btn_load).setVisibility(View.VISIBLE)
     }
 
     override fun closeDialog() {
-        findViewById<ImageButton>(R.id.btn_load).setVisibility(8)
+        findViewById<ImageButton>(R.id.btn_load).setVisibility(View.GONE)
     }
 
     override fun showAdminControls() {
-        findViewById<RelativeLayout>(R.id.rly_add_user).setVisibility(0)
+        findViewById<RelativeLayout>(R.id.rly_add_user).setVisibility(View.VISIBLE)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -43,13 +43,13 @@ class UserManageActivity : BaseAxiomActivity(), View.OnClickListener {
         this.userInfo = getIntent().getSerializableExtra("com.hikvision.hikconnectEXTRA_USER_INFO") as UserInfo?
         val openLayout = findViewById<LinearLayout>(R.id.ly_open_permission)
         // Only Administrator and Installer levels see the permission entry; a null or unmapped
-        // level hides it (8 is GONE).
+        // level hides it.
         if (UserLevelEnum.getUserLevel(this.userInfo?.userLevel) == UserLevelEnum.Administrator) {
-            openLayout.setVisibility(0)
+            openLayout.setVisibility(View.VISIBLE)
         } else if (UserLevelEnum.getUserLevel(this.userInfo?.userLevel) == UserLevelEnum.Installer) {
-            openLayout.setVisibility(0)
+            openLayout.setVisibility(View.VISIBLE)
         } else {
-            openLayout.setVisibility(8)
+            openLayout.setVisibility(View.GONE)
         }
         // The name comes from the hub data manager, not from the passed user info.
         findViewById<TextView>(R.id.tv_name).setText(AxiomHubDataManager.getInstance().getUserName())
