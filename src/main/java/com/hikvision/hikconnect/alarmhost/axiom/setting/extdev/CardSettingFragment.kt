@@ -151,17 +151,17 @@ class CardSettingFragment : ExtDeviceSettingFragment(), CardSettingContract.View
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        var bundle: Any? = null
+        var resultExtra: Any? = null
         if (requestCode == 1004) {
             //关联子系统返回
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    bundle = data.getIntExtra("select_sub_key", -1)
+                    resultExtra = data.getIntExtra("select_sub_key", -1)
                 }
                 if (presenter != null) {
-                    // A result with no data leaves bundle null, so this non-null cast throws; with
-                    // data but no extra it becomes -1.
-                    presenter?.subSystemChoice = bundle!! as Int
+                    // A result with no data leaves resultExtra null, so this non-null cast throws;
+                    // with data but no extra it becomes -1.
+                    presenter?.subSystemChoice = resultExtra!! as Int
                     presenter?.operation = 3
                     presenter?.saveConfig()
                 }
@@ -190,14 +190,14 @@ class CardSettingFragment : ExtDeviceSettingFragment(), CardSettingContract.View
             //权限返回
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    bundle = data.getSerializableExtra("permission_key")
+                    resultExtra = data.getSerializableExtra("permission_key")
                 }
-                if (bundle == null) {
+                if (resultExtra == null) {
                     // Fails loudly when the permission screen returns no list, rather than
                     // clearing the presenter's permissions.
                     throw TypeCastException("null cannot be cast to non-null type kotlin.collections.MutableList<com.hikvision.hikconnect.alarmhost.axiom.model.UserPermissionInfo>")
                 }
-                val slotPermissions = bundle as MutableList<UserPermissionInfo>
+                val slotPermissions = resultExtra as MutableList<UserPermissionInfo>
                 if (presenter != null) {
                     // The returned selection becomes the presenter's pending list, which the save
                     // sends and the presenter shows once the hub accepts it.
