@@ -436,8 +436,8 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
      * and the event picked below.
      */
     private fun openSubSystemPage(type: Int) {
-        val v = Intent(this@OutputSettingNewActivity, RelateSirenSubsystemActivity::class.java)
-        v.putExtra("dev_type_key", 2)
+        val intent = Intent(this@OutputSettingNewActivity, RelateSirenSubsystemActivity::class.java)
+        intent.putExtra("dev_type_key", 2)
         val event = outputItem?.info?.LinkageList?.first {
             when (type) {
                 5 -> it.linkage == LinkageType.ALARM.value
@@ -450,9 +450,9 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
         if (event?.subSystem != null) {
             // The current subsystems are passed only when present, so the picker opens with them
             // already selected.
-            v.putIntegerArrayListExtra("sub_sys_key", event.subSystem as ArrayList<Int>)
+            intent.putIntegerArrayListExtra("sub_sys_key", event.subSystem as ArrayList<Int>)
         }
-        this@OutputSettingNewActivity.startActivityForResult(v, type)
+        this@OutputSettingNewActivity.startActivityForResult(intent, type)
     }
 
     private fun showLinkageEventGroups() {
