@@ -55,10 +55,10 @@ object EntranceUtils {
         // store, missing key or null value all read as "not shown".
         var dskFinger = JsonUtils.fromJson4(CommonVariables.dskFingerPrintEnable.get(), HashMap::class.java) as HashMap<String, Any>?
         if (dskFinger != null) {
-            val obj = dskFinger[deviceSerial]
-            return if (obj != null) {
+            val storedValue = dskFinger[deviceSerial]
+            return if (storedValue != null) {
                 // Throws ClassCastException if the stored value for this serial is not a Boolean.
-                obj as Boolean
+                storedValue as Boolean
             } else {
                 false
             }
