@@ -21,14 +21,14 @@ class WeekendSelectAdapter (private val context: Context, private val items:  Li
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val holder1 = holder as ViewHolder
+        val viewHolder = holder as ViewHolder
         val item = items[position]
         // The displayed text is localised, but the raw name is what gets passed back on click.
-        holder1.nameText.text = WeekLanguageUtil.getLocalizedWeekName(context,item)
-        holder1.checkBox.isChecked =linkedIds.contains(item)
+        viewHolder.nameText.text = WeekLanguageUtil.getLocalizedWeekName(context,item)
+        viewHolder.checkBox.isChecked =linkedIds.contains(item)
         // A new listener is attached on every bind, so a recycled row always reports the item it
         // currently shows.
-        holder1.itemView.setOnClickListener {
+        viewHolder.itemView.setOnClickListener {
             listener.onItemClick(item)
         }
     }
