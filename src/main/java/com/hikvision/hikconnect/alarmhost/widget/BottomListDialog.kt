@@ -78,8 +78,8 @@ class BottomListDialog<T : BottomListDialog.SelectItemInfo>(private val context:
      * Tapping the row that is already selected only closes the dialog and does not notify the
      * listener.
      */
-    override fun onItemClick(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
-        val item = items[i]
+    override fun onItemClick(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+        val item = items[position]
         if (item.isSelected) {
             dismiss()
             return
@@ -93,7 +93,7 @@ class BottomListDialog<T : BottomListDialog.SelectItemInfo>(private val context:
         adapter!!.notifyDataSetChanged()
         dismiss()
         // The listener is called after dismiss, with the position in the items list.
-        listener.onItemSelected(i)
+        listener.onItemSelected(position)
     }
 
     open class SelectItemInfo {
@@ -116,12 +116,12 @@ class BottomListDialog<T : BottomListDialog.SelectItemInfo>(private val context:
 
         override fun getCount() = items.size
 
-        override fun getItem(i: Int): Any = items[i]
+        override fun getItem(position: Int): Any = items[position]
 
-        override fun getItemId(i: Int): Long = i.toLong()
+        override fun getItemId(position: Int): Long = position.toLong()
 
-        override fun getView(i: Int, view: View?, viewGroup: ViewGroup): View {
-            val item = items[i]
+        override fun getView(position: Int, view: View?, viewGroup: ViewGroup): View {
+            val item = items[position]
             var convertView = view
             val holder: ViewHolder
             // A new row view is inflated only when none is recycled, and its holder is stored in
@@ -138,7 +138,7 @@ class BottomListDialog<T : BottomListDialog.SelectItemInfo>(private val context:
             holder.titleView.text = item.label
             holder.checkView.isSelected = item.isSelected
             // The divider is hidden under the last row only.
-            holder.dividerView.visibility = if (i == items.size - 1) View.GONE else View.VISIBLE
+            holder.dividerView.visibility = if (position == items.size - 1) View.GONE else View.VISIBLE
             return convertView!!
         }
     }

@@ -6,11 +6,11 @@ import android.view.View
 import com.hikvision.hikconnect.axiom2.util.StringUtils
 
 internal class EditNameTextWatcher(var dialog: EditNameDialog) : TextWatcher {
-    override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+    override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
     }
 
-    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+    override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
     }
 

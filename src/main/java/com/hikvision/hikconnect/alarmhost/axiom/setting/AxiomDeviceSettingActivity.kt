@@ -211,22 +211,22 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
         tv_language!!.text = languageInfo.capitalName
     }
 
-    override fun onStartTrackingTouch(p0: SeekBar?){
+    override fun onStartTrackingTouch(seekBar: SeekBar?){
 
     }
 
-    override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         presenter?.run {
             // Progress below the device minimum snaps back to that minimum. Example: min 1 and the
             // bar dragged to 0 gives volume 1. This needs manageCap and its volume range loaded
             // before the bar is touched.
-            if (p1 < manageCap?.sysVolume?.min!!) {
+            if (progress < manageCap?.sysVolume?.min!!) {
                 volume = manageCap?.sysVolume?.min!!
                 // Passing null as max keeps the bar's current max, so only the value label and
                 // progress change while dragging.
                 view.showDelay(volume , null)
             } else {
-                volume = p1
+                volume = progress
                 view.showDelay(volume , null)
             }
         }
@@ -236,7 +236,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
      * The volume is sent only when the drag ends, not on every progress step. A waiting dialog
      * covers the request until the listener answers.
      */
-    override fun onStopTrackingTouch(p0: SeekBar?) {
+    override fun onStopTrackingTouch(seekBar: SeekBar?) {
         presenter?.run {
             val systemManageInfo = SystemManageInfo()
             systemManageInfo.manage = SystemManageInfo.Manage()

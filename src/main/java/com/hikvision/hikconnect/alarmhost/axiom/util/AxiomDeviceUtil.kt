@@ -29,7 +29,7 @@ object AxiomDeviceUtil {
         // Sorting does not change which entry matches, since each id is tested on its own; an
         // empty list makes min the answer.
         val sortBy =
-            list.sortedWith(kotlin.Comparator { p0, p1 -> p0.id.compareTo(p1.id) })
+            list.sortedWith(kotlin.Comparator { left, right -> left.id.compareTo(right.id) })
         val min = resp.id.min!!
         val max = resp.id.max!!
         var result = -1
@@ -57,8 +57,8 @@ object AxiomDeviceUtil {
     ): Int {
 
         val sortBy =
-            list.sortedWith(kotlin.Comparator { p0, p1 ->
-                p0.id.compareTo(p1.id)
+            list.sortedWith(kotlin.Comparator { left, right ->
+                left.id.compareTo(right.id)
             })
         val min = resp.id.min!!
         val max = resp.id.max!!
@@ -84,8 +84,8 @@ object AxiomDeviceUtil {
     fun findFreeRepeaterId(list:List<RepeaterInfo>,cap:RepeaterCapResp):Int{
 
         val sortBy =
-            list.sortedWith(kotlin.Comparator { p0, p1 ->
-                p0.id.compareTo(p1.id)
+            list.sortedWith(kotlin.Comparator { left, right ->
+                left.id.compareTo(right.id)
             })
         val min = cap.id.min!!
         val max = cap.id.max!!

@@ -22,9 +22,9 @@ class AllSubsysAdapter(private val context: Context,
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
-        val statusInfo = subsysList[i]
+        val statusInfo = subsysList[position]
         // The status text and icon are picked by matching the name against the ArmWay values; a
         // name matching none leaves whatever the recycled holder showed before.
         when (statusInfo.name) {
@@ -55,13 +55,13 @@ class AllSubsysAdapter(private val context: Context,
 
         // The click reports the position captured at bind time; the list is fixed at construction,
         // so positions stay valid as long as it is not changed.
-        viewHolder.itemView.setOnClickListener { clickListener.onItemClick(i) }
+        viewHolder.itemView.setOnClickListener { clickListener.onItemClick(position) }
     }
 
     /**
      * Every row uses one layout, so the view type argument is ignored.
      */
-    override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = inflater.inflate(R.layout.item_subsys_status, group, false)
         return ViewHolder(view)
     }

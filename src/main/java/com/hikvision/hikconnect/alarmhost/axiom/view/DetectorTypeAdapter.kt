@@ -14,14 +14,14 @@ class DetectorTypeAdapter(private val detectorList: List<DetectorTypeInfo>, priv
 
     private val inflater = LayoutInflater.from(context)
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder = viewHolder as DetectorHolder
-        val info = detectorList[i]
+        val info = detectorList[position]
         // Every item must have a detectorType, or this throws.
         holder.typeView.setText(info.detectorType!!.resId)
         holder.checkedView.visibility = if (info.checked) View.VISIBLE else View.INVISIBLE
         // The last row hides its divider.
-        holder.dividerView.visibility = if (i == itemCount - 1) View.GONE else View.VISIBLE
+        holder.dividerView.visibility = if (position == itemCount - 1) View.GONE else View.VISIBLE
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -30,15 +30,15 @@ class DetectorTypeAdapter(private val detectorList: List<DetectorTypeInfo>, priv
                 for (detectorInfo in detectorList) {
                     detectorInfo.checked = false
                 }
-                // The listener captures the bind-time position i, which stays correct only because
+                // The listener captures the bind-time position, which stays correct only because
                 // any change to the list rebinds every row.
-                detectorList[i].checked = true
+                detectorList[position].checked = true
                 notifyDataSetChanged()
             }
         })
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView = inflater.inflate(R.layout.item_detector_type, viewGroup, false)
         return DetectorHolder(itemView)
     }

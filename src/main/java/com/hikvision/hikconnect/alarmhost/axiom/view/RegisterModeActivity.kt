@@ -51,12 +51,12 @@ class RegisterModeActivity : BaseAxiomActivity() {
             exitDialog = AlertDialog.Builder(this)
                     .setMessage(R.string.exit_register_mode_tip)
                     .setPositiveButton(R.string.hc_public_confirm, object : DialogInterface.OnClickListener{
-                        override fun onClick(p0: DialogInterface?, p1: Int) {
+                        override fun onClick(dialog: DialogInterface?, which: Int) {
                             sendRegisterMode(RegisterModeEnum.exit)
                         }
                     })
                     .setNegativeButton(R.string.hc_public_cancel, object : DialogInterface.OnClickListener{
-                        override fun onClick(p0: DialogInterface?, p1: Int) {}
+                        override fun onClick(dialog: DialogInterface?, which: Int) {}
                     })
                     .create()
         }

@@ -130,7 +130,7 @@ class VerifyDialogFragment : BaseDialog(), VerifyContract.View {
             deviceLockedDialog = android.app.AlertDialog.Builder(context)
                 .setMessage(R.string.device_locked)
                 .setPositiveButton(R.string.i_know, object : DialogInterface.OnClickListener {
-                    override fun onClick(di: DialogInterface?, i: Int) {
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
                         closeDialog()
                     }
                 })

@@ -11,8 +11,8 @@ internal class AlarmVoicePromptConfirmListener(private val presenter: RemotrCtrl
      * Closes the dialog first, then saves using whatever operationType the presenter already has
      * set.
      */
-    override fun onClick(di: DialogInterface, i: Int) {
-        di.cancel()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.cancel()
         presenter.saveSettings()
     }
 }

@@ -65,10 +65,10 @@ class RemoteCtrlSettingFragment : ExtDeviceSettingFragment(), RemoteCtrlSettingC
      * Each item sets presenter.operationType before saveSettings(): 3 is the switch, 5 is the
      * voice prompt, and onActivityResult uses 2 for the subsystem and 4 for permissions.
      */
-    override fun onClick(p0: android.view.View?) {
-        super.onClick(p0)
+    override fun onClick(v: android.view.View?) {
+        super.onClick(v)
 
-        when (p0?.id) {
+        when (v?.id) {
             R.id.ly_relate_subsys -> {
                 presenter?.run {
                     val intent = Intent(context, RelateSubsysActivity::class.java)

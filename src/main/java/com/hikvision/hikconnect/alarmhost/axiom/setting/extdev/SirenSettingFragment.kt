@@ -575,7 +575,7 @@ class SirenSettingFragment : ExtDeviceSettingFragment(), AdapterView.OnItemClick
      * List clicks and action sheet clicks both pass the item position to the same presenter
      * handler.
      */
-    override fun onItemClick(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
-        mPresenter?.onRelayItemClick(i)
+    override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        mPresenter?.onRelayItemClick(position)
     }
 }

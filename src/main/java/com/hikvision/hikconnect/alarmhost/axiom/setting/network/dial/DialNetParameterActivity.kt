@@ -150,7 +150,7 @@ class DialNetParameterActivity : BaseAxiomActivity() {
                     dismissWaitingDialog()
                 }
 
-                override fun onSuccess(p0: Any?) {
+                override fun onSuccess(result: Any?) {
                     dismissWaitingDialog()
                     showToast(R.string.save_success)
 

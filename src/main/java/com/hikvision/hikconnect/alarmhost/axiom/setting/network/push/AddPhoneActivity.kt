@@ -26,7 +26,7 @@ class AddPhoneActivity : BaseAxiomActivity() {
         (findViewById<TitleBar>(R.id.title_bar)).addBackButton()
         findViewById<Button>(R.id.addPhoneBtn).setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val editText = findViewById<NoEmojiEdtiText>(R.id.phoneEdt)
                 val text = editText.text.toString()
                 // The button is also disabled while the field is empty, so this check guards only
@@ -40,20 +40,20 @@ class AddPhoneActivity : BaseAxiomActivity() {
             }
         })
         findViewById<ImageButton>(R.id.phoneDelIb).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val findViewById = findViewById<NoEmojiEdtiText>(R.id.phoneEdt)
                 findViewById.setText(null)
             }
         })
         findViewById<NoEmojiEdtiText>(R.id.phoneEdt).addTextChangedListener(object :TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
             // The delete button and the add button both follow whether the field is empty: hidden
             // and disabled when empty, shown and enabled otherwise.
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if(TextUtils.isEmpty(p0)){
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if(TextUtils.isEmpty(s)){
                     findViewById<ImageButton>(R.id.phoneDelIb).visibility = View.GONE
                     findViewById<Button>(R.id.addPhoneBtn).isEnabled = false
                 } else {
@@ -62,7 +62,7 @@ class AddPhoneActivity : BaseAxiomActivity() {
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
         })
