@@ -16,11 +16,11 @@ class SubsystemListAdapter(private val context: Context,
                            val itemClickListener: OnItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val holder = holder as ViewHolder
         // subSys may be null. Its name falls back to a formatted string with its id, and an unset
         // enabled flag shows as disabled.
-        val subSys = subsystems[i].subSys
+        val subSys = subsystems[position].subSys
         val name: String = subSys?.name
                 ?: context.getString(R.string.subsystem_name_format, subSys?.id)
 
@@ -33,7 +33,7 @@ class SubsystemListAdapter(private val context: Context,
         }
     }
 
-    override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ViewHolder(inflater.inflate(R.layout.item_subsystem_list_acusence_component, group, false))
     }
 
