@@ -15,15 +15,15 @@ import com.hikvision.hikconnect.sdk.util.DateTimeUtil
  */
 class PassengerFlowAdapter: BaseRecycleViewAdapter<SaasPassengerFlowListResp.AlarmList>() {
 
-    override fun onCreateItemView(group: ViewGroup, i: Int):
+    override fun onCreateItemView(group: ViewGroup, viewType: Int):
             View = LayoutInflater.from(group.context).inflate(R.layout.item_passenger_flow, group, false)
 
     /**
      * Views are looked up on every bind. Each row shows current count, threshold, group, site and
      * formatted occurrence time.
      */
-    override fun onBindItemView(holder: BaseRecycleViewAdapter.CustomViewHolder, i: Int, viewType: Int) {
-        val item = items[i]
+    override fun onBindItemView(holder: BaseRecycleViewAdapter.CustomViewHolder, position: Int, viewType: Int) {
+        val item = items[position]
 
         holder.itemView.findViewById<TextView>(R.id.tv_passenger_flow_count_current).text = item.currentNum
         holder.itemView.findViewById<TextView>(R.id.tv_passenger_flow_count_hold).text = item.threshold
