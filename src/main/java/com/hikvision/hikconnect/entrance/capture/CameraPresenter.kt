@@ -60,7 +60,7 @@ class CameraPresenter(activity: AppCompatActivity, surfaceView: SurfaceView) : C
         screenHeight = display.heightPixels
         screenWidth = display.widthPixels
         surfaceHolder.addCallback(object : SurfaceHolder.Callback {
-            override fun surfaceChanged(surfaceHolder: SurfaceHolder?, i: Int, i1: Int, i2: Int) {
+            override fun surfaceChanged(surfaceHolder: SurfaceHolder?, format: Int, width: Int, height: Int) {
             }
 
             override fun surfaceDestroyed(holder: SurfaceHolder?) {
