@@ -239,15 +239,15 @@ internal class ShareRecordAdapter(private val context: Context) :
     /**
      * Returns null when the list is empty, and onClick may then pass null on to the listener.
      */
-    override fun getItem(p0: Int): Any? {
+    override fun getItem(position: Int): Any? {
         if (items != null && items!!.size != 0) {
-            return items!![p0]
+            return items!![position]
         }
         return null
     }
 
-    override fun getItemId(p0: Int): Long {
-        return p0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
     override fun getCount(): Int {
