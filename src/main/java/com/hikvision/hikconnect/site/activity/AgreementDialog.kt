@@ -87,16 +87,16 @@ class AgreementDialog(private val isTenant : Boolean) : BaseDialog() {
      * Returns null before a view exists or after it is destroyed; lookups that find nothing are
      * not cached and are repeated on the next call.
      */
-    override fun getViewById(i: Int): View? {
+    override fun getViewById(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
 
-        var result = viewCache!![i]
+        var result = viewCache!![id]
         if (result == null) {
             val view = view ?: return null
-            result = view.findViewById(i)
-            viewCache!![i] = result
+            result = view.findViewById(id)
+            viewCache!![id] = result
         }
         return result
     }

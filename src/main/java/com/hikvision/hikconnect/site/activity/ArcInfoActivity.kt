@@ -72,7 +72,7 @@ class ArcInfoActivity : BaseActivity() {
                     operationTv.setOnClickListener {
                         AlertDialog.Builder(this@ArcInfoActivity)
                             .setMessage(getString(R.string.deauthorize_alarm_service_alert))
-                            .setNegativeButton(R.string.hc_public_cancel) { p0, p1 -> }
+                            .setNegativeButton(R.string.hc_public_cancel) { dialog, which -> }
                             .setPositiveButton(R.string.kConfirm) { dialog, which ->
                                 deauthorizeAlarmService(siteId!!)
                             }
