@@ -7,7 +7,7 @@ internal object SelectAddressResetCancelListener :
     /**
      * Cancelling only closes the dialog and leaves the push state untouched.
      */
-    override fun onClick(di: DialogInterface, i: Int) {
-        di.dismiss()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
     }
 }

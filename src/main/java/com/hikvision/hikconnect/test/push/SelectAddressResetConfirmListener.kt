@@ -6,8 +6,8 @@ import com.hikvision.hikconnect.sdk.data.variable.CommonVariables
 
 internal object SelectAddressResetConfirmListener :
     DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
-        di.dismiss()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         // -1 is the reset value, the same one the switch listener uses for an unknown name.
         CommonVariables.newPushPlatform.value = -1
         // This runs after the platform value is stored, so the apply step reads the new selection.

@@ -6,8 +6,8 @@ import com.hikvision.hikconnect.sdk.data.variable.CommonVariables
 
 internal class SelectAddressSwitchConfirmListener(private val activity: HikNewPushActivity, private val platformName:String?) :
     DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
-        di.dismiss()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         // A null or unmapped name falls back to -1. For example, "FCM 推送" stores
         // PushType.Fcm.value.
         CommonVariables.newPushPlatform.value = activity.pushMap[platformName]?.value?:-1
