@@ -74,11 +74,11 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
         weekendSettingLl.setOnClickListener(this)
         holidayExceptionsIv.setOnClickListener(this)
         if (AxiomHubDataManager.getInstance().isLiteDevice) {
-            ly_alarm_duration.visibility = 8
-            ly_p_delay.visibility = 8
+            ly_alarm_duration.visibility = View.GONE
+            ly_p_delay.visibility = View.GONE
         } else {
-            ly_alarm_duration.visibility = 0
-            ly_p_delay.visibility = 0
+            ly_alarm_duration.visibility = View.VISIBLE
+            ly_p_delay.visibility = View.VISIBLE
         }
         subsystemEnabled = intent.getBooleanExtra("intent_sub_enable", false)
         mLinkedArea = if (intent.getIntegerArrayListExtra("intent_sub_linked_area") != null) {
@@ -99,9 +99,8 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
         } else {
             subsystemEnableIv.setImageResource(if (enable) onIconRes else offIconRes)
         }
-        // 0 and 8 are View.VISIBLE and View.GONE; all setting groups are hidden while the
-        // subsystem is disabled.
-        val visibility = if (enable) 0 else 8
+        // All setting groups are hidden while the subsystem is disabled.
+        val visibility = if (enable) View.VISIBLE else View.GONE
         associateAreaLl.visibility = visibility
         delayConfigDesc.visibility = visibility
         delayConfigGl.visibility = visibility
@@ -165,13 +164,13 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
     }
 
     override fun showTimeCapability(resp: SubSysTimeCapResp) {
-        delayConfigDesc.visibility = 0
-        delayConfigGl.visibility = 0
-        ll_auto_arm.visibility = if (resp.autoArmingEnable == true) 0 else 8
-        ll_auto_disarm.visibility = if (resp.autoDisarmingEnable == true) 0 else 8
-        ll_late_warn.visibility = if (resp.lateWarningEnable == true) 0 else 8
-        ll_except_weekend.visibility = if (resp.weekendsExceptEnable == true) 0 else 8
-        holidayExceptionsLl.visibility = if (resp.HolidayExceptionsCfg != null) 0 else 8
+        delayConfigDesc.visibility = View.VISIBLE
+        delayConfigGl.visibility = View.VISIBLE
+        ll_auto_arm.visibility = if (resp.autoArmingEnable == true) View.VISIBLE else View.GONE
+        ll_auto_disarm.visibility = if (resp.autoDisarmingEnable == true) View.VISIBLE else View.GONE
+        ll_late_warn.visibility = if (resp.lateWarningEnable == true) View.VISIBLE else View.GONE
+        ll_except_weekend.visibility = if (resp.weekendsExceptEnable == true) View.VISIBLE else View.GONE
+        holidayExceptionsLl.visibility = if (resp.HolidayExceptionsCfg != null) View.VISIBLE else View.GONE
         // Week-day choice is offered only when the capability lists at least one day option; a
         // missing WeekCfg counts as unsupported.
         weekSelectSupported = resp.WeekCfg?.dayOfWeek?.opt?.isNotEmpty() ?: false
@@ -182,16 +181,16 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
         showLinkedArea()
         setSounderTime(subsysTime.sounderTime)
         iv_auto_arm.setImageResource(if (subsysTime.autoArmingEnable == true) onIconRes else offIconRes)
-        ly_auto_arm_time.visibility = if (subsysTime.autoArmingEnable == true) 0 else 8
+        ly_auto_arm_time.visibility = if (subsysTime.autoArmingEnable == true) View.VISIBLE else View.GONE
         // Empty or missing times fall back to 18:00 for arming, 08:00 for disarming and 07:00 for
         // the late warning, so the pickers always open on a valid time.
         tv_auto_arm_time.text = if (!TextUtils.isEmpty(subsysTime.autoArming)) subsysTime.autoArming else "18:00"
         iv_auto_disarm.setImageResource(if (subsysTime.autoDisarmingEnable == true) onIconRes else offIconRes)
-        ly_auto_disarm_time.visibility = if (subsysTime.autoDisarmingEnable == true) 0 else 8
+        ly_auto_disarm_time.visibility = if (subsysTime.autoDisarmingEnable == true) View.VISIBLE else View.GONE
         tv_auto_disarm_time.text = if (!TextUtils.isEmpty(subsysTime.autoDisarming)) subsysTime.autoDisarming else "08:00"
         updateWeekendExcept(subsysTime.weekendsExceptEnable, subsysTime.WeekCfg)
         iv_late_warn.setImageResource(if (subsysTime.lateWarningEnable == true) onIconRes else offIconRes)
-        ly_late_time.visibility = if (subsysTime.lateWarningEnable != true) 8 else 0
+        ly_late_time.visibility = if (subsysTime.lateWarningEnable != true) View.GONE else View.VISIBLE
         tv_late_time.text = if (!TextUtils.isEmpty(subsysTime.lateWarning)) subsysTime.lateWarning else "07:00"
         setEntryDelay1(subsysTime.enteyDelay1)
         setEntryDelay2(subsysTime.enteyDelay2)
@@ -205,12 +204,12 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
         // hidden.
         if (holidayExceptionsInfo != null && holidayExceptionsInfo.enable) {
             holidayExceptionsIv.setImageResource(onIconRes)
-            holidaySettingLl.visibility = 0
+            holidaySettingLl.visibility = View.VISIBLE
             holidaySettingTv.text = holidayExceptionsInfo.holidays
             return
         }
         holidayExceptionsIv.setImageResource(offIconRes)
-        holidaySettingLl.visibility = 8
+        holidaySettingLl.visibility = View.GONE
     }
 
     // The selected week days are only listed when the device offers them
@@ -220,7 +219,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
         if (enable == true) {
             iv_except_weekend.setImageResource(onIconRes)
             if (weekSelectSupported) {
-                weekendSettingLl.visibility = 0
+                weekendSettingLl.visibility = View.VISIBLE
                 val stringBuilder = StringBuilder()
                 // Each day name is followed by a space, so the text ends with a trailing space; a
                 // null or empty list leaves the text empty.
@@ -235,7 +234,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
             }
         } else {
             iv_except_weekend.setImageResource(offIconRes)
-            weekendSettingLl.visibility = 8
+            weekendSettingLl.visibility = View.GONE
         }
     }
 
@@ -245,46 +244,46 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
 
     override fun setSounderTime(time: Int?) {
         if (time == null) {
-            tv_alarm_duration.visibility = 8
+            tv_alarm_duration.visibility = View.GONE
             return
         }
         tv_alarm_duration.text = StringUtils.formatDuration(time)
-        tv_alarm_duration.visibility = 0
+        tv_alarm_duration.visibility = View.VISIBLE
     }
 
     override fun setEntryDelay1(delay: Int?) {
         if (delay == null) {
-            tv_delay1_time.visibility = 8
+            tv_delay1_time.visibility = View.GONE
             return
         }
-        tv_delay1_time.visibility = 0
+        tv_delay1_time.visibility = View.VISIBLE
         tv_delay1_time.text = StringUtils.formatDuration(delay)
     }
 
     override fun setEntryDelay2(delay: Int?) {
         if (delay == null) {
-            tv_delay2_time.visibility = 8
+            tv_delay2_time.visibility = View.GONE
             return
         }
-        tv_delay2_time.visibility = 0
+        tv_delay2_time.visibility = View.VISIBLE
         tv_delay2_time.text = StringUtils.formatDuration(delay)
     }
 
     override fun setExitDelay(delay: Int?) {
         if (delay == null) {
-            tv_exit_time.visibility = 8
+            tv_exit_time.visibility = View.GONE
             return
         }
-        tv_exit_time.visibility = 0
+        tv_exit_time.visibility = View.VISIBLE
         tv_exit_time.text = StringUtils.formatDuration(delay)
     }
 
     override fun setPerimeterDelay(delay: Int?) {
         if (delay == null) {
-            tv_p_delay_time.visibility = 8
+            tv_p_delay_time.visibility = View.GONE
             return
         }
-        tv_p_delay_time.visibility = 0
+        tv_p_delay_time.visibility = View.VISIBLE
         tv_p_delay_time.text = StringUtils.formatDuration(delay)
     }
 
@@ -370,7 +369,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
      */
     override fun setArmingEnabled(enabled: Boolean) {
         iv_auto_arm.setImageResource(if (enabled) onIconRes else offIconRes)
-        ly_auto_arm_time.visibility = if (enabled) 0 else 8
+        ly_auto_arm_time.visibility = if (enabled) View.VISIBLE else View.GONE
     }
 
     /**
@@ -378,7 +377,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
      */
     override fun setDisarmingEnabled(enabled: Boolean) {
         iv_auto_disarm.setImageResource(if (enabled) onIconRes else offIconRes)
-        ly_auto_disarm_time.visibility = if (enabled) 0 else 8
+        ly_auto_disarm_time.visibility = if (enabled) View.VISIBLE else View.GONE
     }
 
     override fun showWeekSchedule(selected: Boolean, list: List<WeekInfo>?) {
@@ -390,7 +389,7 @@ class SubsystemSettingActivity : BaseAxiomActivity(), View.OnClickListener, Subs
      */
     override fun setLateWarningEnabled(enabled: Boolean) {
         iv_late_warn.setImageResource(if (enabled) onIconRes else offIconRes)
-        ly_late_time.visibility = if (enabled) 0 else 8
+        ly_late_time.visibility = if (enabled) View.VISIBLE else View.GONE
     }
 
     /**
