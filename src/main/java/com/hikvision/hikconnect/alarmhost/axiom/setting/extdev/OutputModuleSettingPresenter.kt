@@ -131,8 +131,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                     }
 
                     override fun onFailure(e: BaseException) {
-                        val BaseException = e as BaseException
-                        super.onFailure(BaseException)
+                        super.onFailure(e)
                         view.dismissWaitingDialog()
                     }
 
@@ -193,9 +192,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                     }
 
                     override fun onFailure(e: BaseException) {
-                        val BaseException = e as BaseException
                         loadFailed()
-                        super.onFailure(BaseException)
+                        super.onFailure(e)
                     }
 
                     override fun onError(exception: Any?) {
@@ -223,9 +221,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                     }
 
                     override fun onFailure(e: BaseException) {
-                        val BaseException = e as BaseException
                         loadFailed()
-                        super.onFailure(BaseException)
+                        super.onFailure(e)
                     }
 
                     override fun onError(exception: Any?) {
@@ -258,9 +255,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                 }
 
                 override fun onFailure(e: BaseException) {
-                    val BaseException = e as BaseException
                     loadFailed()
-                    super.onFailure(BaseException)
+                    super.onFailure(e)
                 }
 
                 override fun onError(exception: Any?) {
@@ -294,9 +290,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                 }
 
                 override fun onFailure(e: BaseException) {
-                    val BaseException = e as BaseException
                     loadFailed()
-                    super.onFailure(BaseException)
+                    super.onFailure(e)
                 }
 
                 override fun onError(exception: Any?) {
@@ -318,9 +313,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
                     }
 
                     override fun onFailure(e: BaseException) {
-                        val BaseException = e as BaseException
                         loadFailed()
-                        super.onFailure(BaseException)
+                        super.onFailure(e)
                     }
 
                     override fun onError(exception: Any?) {
@@ -391,9 +385,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
             }
 
             override fun onFailure(e: BaseException) {
-                val BaseException = e as BaseException
                 loadFailed()
-                super.onFailure(BaseException)
+                super.onFailure(e)
             }
 
             override fun onError(exception: Any?) {
@@ -432,9 +425,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
             }
 
             override fun onFailure(e: BaseException) {
-                val BaseException = e as BaseException
                 loadFailed()
-                super.onFailure(BaseException)
+                super.onFailure(e)
             }
 
             override fun onError(exception: Any?) {
@@ -463,9 +455,8 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
             }
 
             override fun onFailure(e: BaseException) {
-                val BaseException = e as BaseException
                 loadFailed()
-                super.onFailure(BaseException)
+                super.onFailure(e)
             }
 
             override fun onError(exception: Any?) {
@@ -499,8 +490,7 @@ class OutputModuleSettingPresenter(internal val context: Context, internal val v
         view.showWaitingDialog()
         AlarmHostRepository.setOutputModuleConfig(deviceSerial, device!!.id, info).asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
             override fun onFailure(e: BaseException) {
-                val BaseException = e as BaseException
-                super.onFailure(BaseException)
+                super.onFailure(e)
                 view.dismissWaitingDialog()
             }
 

@@ -33,8 +33,7 @@ class SwitchOutputListener(private val presenter: OutputModuleSettingPresenter, 
     }
 
     override fun onFailure(e: BaseException) {
-        val BaseException = e as BaseException
-        super.onFailure(BaseException)
+        super.onFailure(e)
         presenter.view.dismissWaitingDialog()
     }
 
