@@ -27,7 +27,7 @@ class GetUserSubscriber(
         if (t is Optional<*> && t.isPresent) {
             val any = t.get()
             if (any is UserPermission) {
-                presenter.permission = any as UserPermission?
+                presenter.permission = any
             } else if (any is UserPermissionCapResp) {
                 // Capabilities are stored per device in CapabilityManager under an operator slot
                 // or an admin slot, chosen by the userType inside the reply. The presenter then

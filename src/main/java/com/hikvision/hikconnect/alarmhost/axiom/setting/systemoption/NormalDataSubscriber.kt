@@ -17,20 +17,20 @@ internal class NormalDataSubscriber(private val presenter: OptionManagementPrese
         // Each item is wrapped in an Optional; an empty Optional gives null and matches no branch.
         val t = (o as Optional<*>).orNull()
         if (t is SystemManageInfo) {
-            presenter.manage = (t as SystemManageInfo).manage
+            presenter.manage = t.manage
         } else if (t is SystemManageCapResp) {
             // Caches the capability per device so that later screens can reuse it.
-            CapabilityManager.getInstance().setSystemManageCap(presenter.deviceId, (t as SystemManageCapResp).manageCap)
-            presenter.manageCap = (t as SystemManageCapResp).manageCap
+            CapabilityManager.getInstance().setSystemManageCap(presenter.deviceId, t.manageCap)
+            presenter.manageCap = t.manageCap
         } else if (t is DeviceTimeInfo) {
             // A missing field leaves the earlier selection in place rather than clearing it.
-            if ((t as DeviceTimeInfo).deviceTime?.permeterDelayTime != null) {
-                presenter.selectedPermeterDelayTime = (t as DeviceTimeInfo).deviceTime?.permeterDelayTime
+            if (t.deviceTime?.permeterDelayTime != null) {
+                presenter.selectedPermeterDelayTime = t.deviceTime?.permeterDelayTime
             }
-            if ((t as DeviceTimeInfo).deviceTime?.sounderTime != null) {
-                presenter.selectedSounderTime = (t as DeviceTimeInfo).deviceTime?.sounderTime
+            if (t.deviceTime?.sounderTime != null) {
+                presenter.selectedSounderTime = t.deviceTime?.sounderTime
             }
-            presenter.view.showDeviceTime(t as DeviceTimeInfo)
+            presenter.view.showDeviceTime(t)
         }
     }
 
