@@ -3,7 +3,6 @@ package com.hikvision.hikconnect.flow.control.filter
 import com.hikvision.hikconnect.flow.control.R
 import com.hikvision.hikconnect.flow.control.filter.model.FilterItemInfo
 import com.hikvision.hikconnect.sdk.app.BasePresenter
-import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModelGroup
@@ -31,7 +30,7 @@ class TempFilterPresenter(private val view: FilterContract.View) :
             } else {
                 val model = device.deviceModel
                 val isReplyProtocol = device.isUpgradable
-                val type = (device as DeviceInfoEx).accessToken
+                val type = device.accessToken
 
                 // An alarm host keeps its own icon; EVBEZA skips every other model check too.
                 if (DeviceModelGroup.ALARM_HOST.isBelong(model)) {
