@@ -160,7 +160,7 @@ class LinkageRecordAdapter(private val context: Context) : BaseAdapter(), Pinned
             }
         }
 
-        return convertView as View
+        return convertView
     }
 
     private fun isSameDay(calendar1: Calendar,
