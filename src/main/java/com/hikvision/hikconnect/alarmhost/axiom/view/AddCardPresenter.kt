@@ -57,7 +57,7 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
                     }
 
                     override fun onFailure(e: BaseException) {
-                        onBaseFailure((e as BaseException))
+                        onBaseFailure(e)
                     }
 
                     override fun onError(error: Any?) {
@@ -136,7 +136,7 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
                 }
 
                 override fun onFailure(e: BaseException) {
-                    onBaseFailure((e as BaseException))
+                    onBaseFailure(e)
                 }
 
                 override fun onError(error: Any?) {
@@ -209,7 +209,7 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
                 }
 
                 override fun onFailure(e: BaseException) {
-                    onBaseFailure((e as BaseException))
+                    onBaseFailure(e)
                 }
 
                 override fun onError(error: Any?) {
@@ -313,7 +313,7 @@ class AddCardPresenter(private val view: AddCardKeyfobContract.View, val context
                 }
 
                 override fun onFailure(e: BaseException) {
-                    onBaseFailure((e as BaseException))
+                    onBaseFailure(e)
                 }
 
                 override fun onError(error: Any?) {

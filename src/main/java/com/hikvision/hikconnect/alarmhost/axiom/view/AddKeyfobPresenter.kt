@@ -284,7 +284,7 @@ internal class AddKeyfobPresenter(
                 super.onError(e)
                 view.dismissWaitingDialog()
                 if (e is BaseException) {
-                    view.showError((e as BaseException).errorCode)
+                    view.showError(e.errorCode)
                 }
             }
 

@@ -22,7 +22,7 @@ class ArmAsyncListener(
     }
 
     override fun onFailure(throwable: BaseException) {
-        showFailure(throwable as BaseException)
+        showFailure(throwable)
     }
 
     override fun onError(ex: Any?) {

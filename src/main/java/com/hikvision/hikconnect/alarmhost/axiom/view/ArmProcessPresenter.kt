@@ -150,7 +150,7 @@ class ArmProcessPresenter(
             }
 
             override fun onFailure(throwable: BaseException) {
-                showFailure(throwable as BaseException)
+                showFailure(throwable)
             }
 
             override fun onError(ex: Any?) {
@@ -227,7 +227,7 @@ class ArmProcessPresenter(
             }
 
             override fun onFailure(throwable: BaseException) {
-                showFailure(throwable as BaseException)
+                showFailure(throwable)
             }
 
             override fun onError(ex: Any?) {

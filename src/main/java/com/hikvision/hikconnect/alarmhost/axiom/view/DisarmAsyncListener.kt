@@ -23,7 +23,7 @@ class DisarmAsyncListener(
 
 
     override fun onFailure(throwable: BaseException) {
-        showFailure(throwable as BaseException)
+        showFailure(throwable)
     }
 
     override fun onError(ex: Any?) {

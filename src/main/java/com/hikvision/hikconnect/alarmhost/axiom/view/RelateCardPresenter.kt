@@ -43,7 +43,7 @@ class RelateCardPresenter(cardView: RelateSubsysContract.View, val context: Cont
             override fun onFailure(e: BaseException) {
                 super.onFailure(e)
                 cardView.dismissWaitingDialog()
-                val eNumber = ErrorHandler.fromErrorCode((e as BaseException).errorCode)
+                val eNumber = ErrorHandler.fromErrorCode(e.errorCode)
                 eNumber?.let {
                     when(it){
                         // For these errors further retries on this screen cannot succeed, so it is

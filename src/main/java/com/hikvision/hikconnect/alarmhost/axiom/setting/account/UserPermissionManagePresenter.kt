@@ -41,7 +41,7 @@ class UserPermissionManagePresenter(internal val context: Context,
             }
 
             override fun onFailure(e: BaseException) {
-                handleFailure(e as BaseException)
+                handleFailure(e)
             }
 
             override fun onError(e: Any?) {
@@ -81,7 +81,7 @@ class UserPermissionManagePresenter(internal val context: Context,
             }
 
             override fun onFailure(e: BaseException) {
-                handleFailure(e as BaseException)
+                handleFailure(e)
             }
 
             override fun onError(e: Any?) {

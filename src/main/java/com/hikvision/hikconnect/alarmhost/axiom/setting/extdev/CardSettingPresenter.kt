@@ -317,7 +317,7 @@ class CardSettingPresenter(
         view.showWaitingDialog()
         AlarmHostRepository.deleteCard(hostId, deviceInfo!!.id).asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
             override fun onFailure(e: BaseException) {
-                showError(e as BaseException)
+                showError(e)
             }
 
             override fun onError(exception: Any?) {

@@ -154,7 +154,7 @@ class ExtensionPresenter(val context: Context, val view: ExtDeviceSettingContrac
         AlarmHostRepository
                 .setExtentionConfig(hubId, extensionModule!!.id, item).asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view as BaseAxiomContract.View) {
             override fun onFailure(e: BaseException) {
-                handleFailure(e as BaseException)
+                handleFailure(e)
             }
 
             override fun onError(o: Any?) {

@@ -278,7 +278,7 @@ class KeypadSettingPresenter(
             }
 
             override fun onFailure(e: BaseException) {
-                handleError(e as BaseException)
+                handleError(e)
             }
 
             override fun onError(errorInfo: Any?) {
@@ -480,7 +480,7 @@ class KeypadSettingPresenter(
             }
 
             override fun onFailure(e: BaseException) {
-                handleError(e as BaseException)
+                handleError(e)
             }
 
             override fun onError(errorInfo: Any?) {

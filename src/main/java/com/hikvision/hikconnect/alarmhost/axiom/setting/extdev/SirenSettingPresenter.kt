@@ -117,7 +117,7 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
             }
 
             override fun onFailure(e: BaseException) {
-                handleError(e as BaseException)
+                handleError(e)
             }
 
             override fun onError(o: Any?) {
@@ -145,7 +145,7 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
             }
 
             override fun onFailure(e: BaseException) {
-                handleError(e as BaseException)
+                handleError(e)
             }
 
             override fun onError(o: Any?) {
@@ -538,7 +538,7 @@ class SirenSettingPresenter(internal val context: Context, internal val view: Si
             }
 
             override fun onFailure(e: BaseException) {
-                handleError(e as BaseException)
+                handleError(e)
             }
 
             override fun onError(o: Any?) {

@@ -15,7 +15,7 @@ import com.hikvision.hikconnect.sdk.util.AxiomHubDataManager
 class SirenSettingPresenterSwitchListener internal constructor(private val presenter: SirenSettingPresenter, view: BaseAxiomContract.View) : AxiomAsyncListener<Null?, BaseException>(view) {
 
     override fun onFailure(e: BaseException) {
-        handleError(e as BaseException)
+        handleError(e)
     }
 
     override fun onError(o: Any?) {

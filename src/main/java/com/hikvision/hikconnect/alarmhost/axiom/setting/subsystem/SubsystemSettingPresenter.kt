@@ -375,7 +375,7 @@ class SubsystemSettingPresenter(val context: Context, val sysId: Int,
                     }
 
                     override fun onFailure(error: BaseException) {
-                        handleException(error as BaseException)
+                        handleException(error)
                     }
 
                     private fun handleException(e: BaseException) {
