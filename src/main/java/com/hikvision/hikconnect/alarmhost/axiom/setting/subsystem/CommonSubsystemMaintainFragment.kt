@@ -65,13 +65,13 @@ class CommonSubsystemMaintainFragment : BaseAxiomFragment(), CommonSubsystemMain
         }
     }
 
-    override fun onItemClick(position: Int) {
-        // Despite the name, position holds a subsystem number as passed back by the adapter, and
-        // taps toggle it in and out of the set.
-        if (linkedIds.contains(position)) {
-            linkedIds.remove(position)
+    override fun onItemClick(subsystem: Int) {
+        // The subsystem number is passed back by the adapter, and taps toggle it in and out of the
+        // set.
+        if (linkedIds.contains(subsystem)) {
+            linkedIds.remove(subsystem)
         } else {
-            linkedIds.add(position)
+            linkedIds.add(subsystem)
         }
         linkedSubsystemAdapter.notifyDataSetChanged()
     }

@@ -33,11 +33,11 @@ class LinkedAreaActivity: BaseAxiomActivity(), LinkedAreaAdapter.OnItemClickList
     /**
      * Receives the area value itself, not its row index; clicking again removes it from the set.
      */
-    override fun onItemClick(position: Int) {
-        if (mLinkedId.contains(position)) {
-            mLinkedId.remove(position)
+    override fun onItemClick(area: Int) {
+        if (mLinkedId.contains(area)) {
+            mLinkedId.remove(area)
         }else{
-            mLinkedId.add(position)
+            mLinkedId.add(area)
         }
         val selectCb = findViewById<CheckBox>(R.id.allSelectCb)
         // Checked only when the counts match, e.g. 3 linkable and 3 linked.

@@ -24,7 +24,7 @@ class LinkedAreaAdapter(private val context: Context,
     private val inflater = LayoutInflater.from(context)
 
     interface OnItemClickListener {
-        fun onItemClick(position: Int)
+        fun onItemClick(area: Int)
     }
 
     class ViewHolder(private val rootView: View) : RecyclerView.ViewHolder(rootView) {
@@ -49,7 +49,7 @@ class LinkedAreaAdapter(private val context: Context,
         // Shown one-based, so area 0 is displayed as "1-name".
         holder.nameView.text = "${item+1}-$name"
         holder.selectBox.isChecked = linkedIds.contains(item)
-        // Passes the area value, not the position, despite the parameter name.
+        // Passes the area value, not the position.
         holder.itemView.setOnClickListener { listener.onItemClick(item) }
     }
 }

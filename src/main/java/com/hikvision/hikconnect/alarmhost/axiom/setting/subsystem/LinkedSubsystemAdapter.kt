@@ -21,7 +21,7 @@ class LinkedSubsystemAdapter(private val context: Context,
     private val inflater = LayoutInflater.from(context)
 
     interface OnItemClickListener {
-        fun onItemClick(position: Int)
+        fun onItemClick(subsystem: Int)
     }
 
     class ViewHolder(private val rootView: View) : RecyclerView.ViewHolder(rootView) {
