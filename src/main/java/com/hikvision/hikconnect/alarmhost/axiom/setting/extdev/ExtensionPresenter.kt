@@ -26,7 +26,7 @@ import java.io.Serializable
  */
 class ExtensionPresenter(val context: Context, val view: ExtDeviceSettingContract.View) : BasePresenter(view), ExtDeviceSettingContract.Presenter {
 
-    override fun onHourSelected(p: Int) {
+    override fun onHourSelected(hour: Int) {
 
     }
 
