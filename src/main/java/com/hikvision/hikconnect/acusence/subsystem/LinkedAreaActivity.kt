@@ -119,9 +119,9 @@ class LinkedAreaActivity : BaseActivity(), LinkedAreaAdapter.OnItemClickListener
         super.onBackPressed()
     }
 
-    override fun onItemClick(position: Int) {
+    override fun onItemClick(channelId: Int) {
         // -1 is the add row. Clicks on channel rows pass a channel id and are ignored here.
-        if (position == -1) {
+        if (channelId == -1) {
             if (selectDialog == null) {
                 selectDialog =
                     AreaLinkSelectDialog(this, listItems) { list ->

@@ -50,8 +50,7 @@ class LinkedAreaAdapter(
             viewHolder.nameText.text =
                 cameraName
             holder.itemView.setOnClickListener {
-                // This reports the channel id, not the adapter position, despite the parameter
-                // name.
+                // This reports the channel id, not the adapter position.
                 listener.onItemClick(
                     channelId
                 )
@@ -74,6 +73,6 @@ class LinkedAreaAdapter(
     }
 
     interface OnItemClickListener {
-        fun onItemClick(position: Int)
+        fun onItemClick(channelId: Int)
     }
 }
