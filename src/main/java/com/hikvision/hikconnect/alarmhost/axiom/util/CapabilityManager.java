@@ -282,10 +282,10 @@ public class CapabilityManager {
 
 
     /**
-     * Stores the card reader capability despite the parameter name.
+     * Stores the card reader capability.
      */
-    public final void setCardReaderCap(String deviceId, CardReaderCapResp.CardReaderCap keypadCap) {
-        cardReaderCaps.put(deviceId, keypadCap);
+    public final void setCardReaderCap(String deviceId, CardReaderCapResp.CardReaderCap cardReaderCap) {
+        cardReaderCaps.put(deviceId, cardReaderCap);
     }
 
     public final CardReaderCapResp.CardReaderCap getCardReaderCap(String deviceId) {
