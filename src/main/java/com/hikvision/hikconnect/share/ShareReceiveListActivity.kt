@@ -192,9 +192,9 @@ open class ShareReceiveListActivity : BaseActivity(), View.OnClickListener,
     }
 
     /**
-     * Despite the name, this accepts the share or request.
+     * Accepts the share or request.
      */
-    override fun onCancelClick(bean: Any?) {
+    override fun onAcceptClick(bean: Any?) {
         if (bean is ShareReceiveInfo) {
             presenter.acceptShare(bean as ShareReceiveInfo?)
         } else if (bean is RequestShareReceiveInfo) {

@@ -276,7 +276,7 @@ internal class ShareRecordAdapter(private val context: Context) :
         when (v.id) {
             R.id.accept -> {
                 if (item is RequestShareReceiveInfo && item.isAllowAccept || item is ShareReceiveInfo) {
-                    listener!!.onCancelClick(item)
+                    listener!!.onAcceptClick(item)
                 }
             }
             // Reject is forwarded for any item type, unlike accept, which requires an acceptable
@@ -307,7 +307,7 @@ internal class ShareRecordAdapter(private val context: Context) :
     }
 
     interface OnShareOperationListener {
-        fun onCancelClick(bean: Any?)
+        fun onAcceptClick(bean: Any?)
         fun onDeleteClick(bean: Any?)
         fun onRequestShareClick(info: RequestShareReceiveInfo?)
         fun openTermsPage()
