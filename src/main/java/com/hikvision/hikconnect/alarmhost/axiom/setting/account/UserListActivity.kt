@@ -19,13 +19,13 @@ class UserListActivity : BaseAxiomActivity(), UserAdapter.UserClickListener, Use
     private var presenter: UserPermissionManagePresenter? = null
 
     /**
-     * Shows the reload button; it stays visible until closeDialog hides it.
+     * Shows the reload button; it stays visible until hideReloadButton hides it.
      */
-    override fun clearStatus() {
+    override fun showReloadButton() {
         findViewById<ImageButton>(R.id.btn_load).setVisibility(View.VISIBLE)
     }
 
-    override fun closeDialog() {
+    override fun hideReloadButton() {
         findViewById<ImageButton>(R.id.btn_load).setVisibility(View.GONE)
     }
 

@@ -17,9 +17,9 @@ class UserPermissionManageContract {
          */
         fun showAdminControls()
 
-        fun clearStatus()
+        fun showReloadButton()
 
-        fun closeDialog()
+        fun hideReloadButton()
     }
 
     interface Presenter : BaseAxiomContract.Presenter {

@@ -60,7 +60,7 @@ class UserPermissionManagePresenter(internal val context: Context,
      * resolving the current user.
      */
     fun loadUsers() {
-        view.closeDialog()
+        view.hideReloadButton()
         if (AxiomHubDataManager.getInstance().getUserList(deviceSerial) == null) {
             fetchUsersRemote()
         } else {
@@ -75,7 +75,7 @@ class UserPermissionManagePresenter(internal val context: Context,
             override fun onSuccess(t: UserList?) {
                 t as UserList
                 view.dismissWaitingDialog()
-                view.closeDialog()
+                view.hideReloadButton()
                 AxiomHubDataManager.getInstance().setUserList(deviceSerial, t)
                 loadCurrentUser()
             }
@@ -88,10 +88,10 @@ class UserPermissionManagePresenter(internal val context: Context,
                 handleFailure(e as BaseException)
             }
 
-            // On failure the view's status is cleared as well, since no user list could be shown.
+            // On failure the reload button is shown as well, since no user list could be shown.
             private fun handleFailure(e: BaseException) {
                 view.dismissWaitingDialog()
-                view.clearStatus()
+                view.showReloadButton()
                 super.onFailure(e)
             }
         })
