@@ -255,9 +255,9 @@ class AxiomMainNewActivity : BaseAxiomActivity(), AxiomMainNewContract.View, Pul
         }
     }
 
-    override fun showSubsysState(i: Int, count: Int) {
+    override fun showSubsysState(position: Int, count: Int) {
         indicator.setCount(count)
-        indicator.setPosition(i)
+        indicator.setPosition(position)
     }
 
     override fun showArmingProgress(arm: Int) {

@@ -28,7 +28,7 @@ class AxiomMainNewContract {
         fun showArmResult(success: Boolean?)
         fun showCommuniStatus(data: CommuniStatusResp)
         fun showSubsysMessage(subsysId: Int, message: String)
-        fun showSubsysState(subsysId: Int, status: Int)
+        fun showSubsysState(position: Int, count: Int)
         fun showErrorCode(code: Int)
         fun showStatusCode(code: Int)
         fun showDelay(delay: Int)
