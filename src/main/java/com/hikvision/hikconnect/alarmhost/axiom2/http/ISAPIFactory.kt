@@ -92,18 +92,18 @@ object ISAPIFactory {
         val sessionId = manager.getSessionId()
         var method = request.isapiMethod
         // The method is upper-cased so the hash matches the device's form; a null method stays as
-        // the text "null" in p2.
+        // the text "null" in a2.
         if (method != null) {
             method = method.toUpperCase()
         }
 
         val url = request.url
-        val p1 = "$cacheKey:DVRNVRDVS:$userName"
-        val p2 = ("$method:$url")
+        val a1 = "$cacheKey:DVRNVRDVS:$userName"
+        val a2 = ("$method:$url")
 
-        // Digest-style response: MD5(MD5(p1) + ":" + sessionId + ":" + MD5(p2)), with the session
+        // Digest-style response: MD5(MD5(a1) + ":" + sessionId + ":" + MD5(a2)), with the session
         // id acting as the nonce.
-        val authCode = EncryptUtils.MD5.hash(EncryptUtils.MD5.hash(p1) + ":" + sessionId + ":" + EncryptUtils.MD5.hash(p2))
+        val authCode = EncryptUtils.MD5.hash(EncryptUtils.MD5.hash(a1) + ":" + sessionId + ":" + EncryptUtils.MD5.hash(a2))
         val sb = StringBuilder()
         // The header block opens by finishing the request line, then each header ends in CRLF and
         // a blank line closes the block.
