@@ -105,7 +105,7 @@ public class EntranceEventListActivity extends BaseActivity implements CalendarE
         deviceId = getIntent().getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID");
         // The extra must hold a device id. If no local device info is found, the screen closes
         // before any view is set up.
-        deviceInfo = (DeviceInfoExt) DeviceManager.getDevice(deviceId).local();
+        deviceInfo = DeviceManager.getDevice(deviceId).local();
         if (deviceInfo == null) {
             finish();
             return;

@@ -114,7 +114,7 @@ public class EntranceEventListPresent extends BasePresenter implements
 
         // ISAPI entrance doors are queried on the device with a search id; other devices go
         // through the entrance guard service starting at offset 0.
-        DeviceInfoExt deviceInfoExt = (DeviceInfoExt) DeviceManager.getDevice(deviceId).local();
+        DeviceInfoExt deviceInfoExt = DeviceManager.getDevice(deviceId).local();
         if (deviceInfoExt != null
                 && DeviceModelGroup.ISAPI_ENTRANCE_DOOR.isBelong(deviceInfoExt.getDeviceModel())) {
             if (DeviceModel.DISTRIBUTION_ENTRANCE_DOOR == deviceInfoExt.getDeviceModel()) {

@@ -108,7 +108,7 @@ public class EntranceGuardMainActivity extends BaseActivity implements View.OnCl
         deviceId = i.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID");
         // The device is resolved from the id extra; a missing local record leaves deviceInfo null
         // and the screen closes below.
-        deviceInfo = (DeviceInfoExt) DeviceManager.getDevice(deviceId).local();
+        deviceInfo = DeviceManager.getDevice(deviceId).local();
 
         // The presenter is built before the null check, so it may receive a null device when the
         // activity finishes at once.
@@ -341,7 +341,7 @@ public class EntranceGuardMainActivity extends BaseActivity implements View.OnCl
     public void updateDoorStatus(ModifyNameEvent event) {
         if (event.name.equals(deviceInfo.getDeviceSerial())) {
             // The device is fetched again so the title shows the new name.
-            deviceInfo = (DeviceInfoExt) DeviceManager.getDevice(deviceId).local();
+            deviceInfo = DeviceManager.getDevice(deviceId).local();
             mTitleNameTv.setText(deviceInfo.getDeviceInfo().getName());
         }
     }

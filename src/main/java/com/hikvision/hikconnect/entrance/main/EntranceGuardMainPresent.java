@@ -148,7 +148,7 @@ public class EntranceGuardMainPresent extends BasePresenter implements EntranceG
      * the saved status.
      */
     private static Integer updateDoorStatus(String sn, Optional<AcsWorkStatusRes> optional) throws Exception {
-        DeviceInfoExt deviceInfoExt = (DeviceInfoExt) DeviceManager.getDevice(sn).local();
+        DeviceInfoExt deviceInfoExt = DeviceManager.getDevice(sn).local();
         // Stays 0 when the response is absent, the array is empty, or the first value is neither 0
         // nor 1.
         int status = 0;

@@ -46,7 +46,7 @@ public class EntrancePwdOperateActivity extends BaseActivity implements Entrance
         //get data
         String sn = getIntent().getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID");
         oldPassword = getIntent().getStringExtra("com.hikvision.hikconnect.EXTRA_OLD_SAFE_PWD");
-        deviceInfo = (DeviceInfoExt) DeviceManager.getDevice(sn).local();
+        deviceInfo = DeviceManager.getDevice(sn).local();
 
         // init present
         presenter = new EntrancePwdOperatePresent(this, deviceInfo, this);

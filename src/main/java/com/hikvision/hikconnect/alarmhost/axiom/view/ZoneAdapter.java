@@ -159,7 +159,7 @@ public class ZoneAdapter extends RecyclerView.Adapter {
             } else {
                 // The icon is shown only if the camera device is known locally, has the related
                 // channel, and is online.
-                DeviceInfoExt ext = (DeviceInfoExt) DeviceManager.getDevice(resp.cameraSeq).local();
+                DeviceInfoExt ext = DeviceManager.getDevice(resp.cameraSeq).local();
                 CameraInfoExt cameraInfo = null;
                 if (ext != null) {
                     cameraInfo = (CameraInfoExt) ext.getCameraInfoExt(resp.relatedChan.intValue());

@@ -144,7 +144,7 @@ public class AlarmHostSettingActivity extends BaseActivity implements AlarmHostS
         deviceSerial = LocalInfo.getInstance().userCode;
 
         // local() can return null, and the checks below treat that the same as an offline device.
-        deviceInfo = (DeviceInfoExt) DeviceManager.getDevice(deviceSerial).local();
+        deviceInfo = DeviceManager.getDevice(deviceSerial).local();
         // With no device or an offline device, no voice-state request is sent, the voice section
         // is hidden and voiceState stays null.
         if (deviceInfo == null || !deviceInfo.isOnline()) {

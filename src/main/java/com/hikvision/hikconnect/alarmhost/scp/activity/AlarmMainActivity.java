@@ -159,8 +159,8 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
         // Starts in zone-list mode (0); tabIndex is switched later by the list-tab events.
         alarmHostAdapter = new AlarmHostAdapter(displayMode);
 
-        ((RecyclerView) mRefreshLayout.getRefreshableView()).setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        recyclerView = (RecyclerView) mRefreshLayout.getRefreshableView();
+        mRefreshLayout.getRefreshableView().setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        recyclerView = mRefreshLayout.getRefreshableView();
         recyclerView.setAdapter(alarmHostAdapter);
 
         mRefreshLayout.setLoadingLayoutCreator(new PullToRefreshBase.LoadingLayoutCreator() {

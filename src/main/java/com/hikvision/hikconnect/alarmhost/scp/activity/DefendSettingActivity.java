@@ -334,7 +334,7 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
         mDefendBypass.setBackgroundResource(defendAreaDetail.getBypassStatus() == 0 ? R.drawable.autologin_off : R.drawable.autologin_on);
         // A null camera serial is possible after the link is cleared; local() returns null when no
         // camera is cached, and that case shows an empty name.
-        CameraInfoExt mCameraInfo = (CameraInfoExt) DeviceManager.getCamera(defendAreaDetail.getChanSerialNum(), defendAreaDetail.getLinkChanIdx()).local();
+        CameraInfoExt mCameraInfo = DeviceManager.getCamera(defendAreaDetail.getChanSerialNum(), defendAreaDetail.getLinkChanIdx()).local();
         if (mCameraInfo == null) {
             mIpcNameTv.setText("");
         } else {
@@ -371,7 +371,7 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
         }
         defendAreaDetail.setLinkChanIdx(index);
         defendAreaDetail.setChanSerialNum(serial);
-        CameraInfoExt mCameraInfo = (CameraInfoExt) DeviceManager.getCamera(serial, index).local();
+        CameraInfoExt mCameraInfo = DeviceManager.getCamera(serial, index).local();
         // This assumes the newly linked camera is in the local cache. A null from local() would
         // throw NullPointerException here.
         mIpcNameTv.setText(mCameraInfo.getCameraInfo().getCameraName());

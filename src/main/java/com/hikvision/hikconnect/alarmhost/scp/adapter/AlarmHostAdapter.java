@@ -557,7 +557,7 @@ public class AlarmHostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int channel = zoneStatus.getChanIdx();
                 // The play icon shows only when the zone's linked serial and channel resolve to a
                 // locally known camera; an unlinked zone (null serial) has none.
-                CameraInfoExt cameraInfo = serialNo == null ? null : (CameraInfoExt) DeviceManager.getCamera(serialNo, channel).local();
+                CameraInfoExt cameraInfo = serialNo == null ? null : DeviceManager.getCamera(serialNo, channel).local();
                 if (cameraInfo == null) {
                     defendViewHolder.mPlayIv.setVisibility(View.GONE);
                 } else {
