@@ -94,7 +94,7 @@ class ModuleSecurityActivity : BaseAxiomActivity(), View.OnClickListener,
      * Called after a successful unlock; switches the screen to the normal state and marks the
      * cached lock as unlocked.
      */
-    override fun clearStatus() {
+    override fun showUnlocked() {
         ly_unlock.visibility = View.GONE
         ly_security_config.visibility = View.VISIBLE
         moduleLock?.status = LockStatusEnum.unlock.name
@@ -197,7 +197,7 @@ class ModuleSecurityActivity : BaseAxiomActivity(), View.OnClickListener,
     /**
      * Marks that something changed so finishWithResult returns the lock to the caller.
      */
-    override fun closeDialog() {
+    override fun markLockChanged() {
         lockChanged = true
     }
 

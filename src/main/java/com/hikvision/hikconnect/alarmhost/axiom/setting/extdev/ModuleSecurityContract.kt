@@ -9,14 +9,14 @@ class ModuleSecurityContract {
      */
     interface View: BaseAxiomContract.View {
 
-        fun clearStatus()
+        fun showUnlocked()
 
         /**
          * A null argument leaves that value and its label unchanged.
          */
         fun onLockSettingsUpdated(lockedTime: Int?, maxTryTimes: Int?)
 
-        fun closeDialog()
+        fun markLockChanged()
     }
 
     interface Presenter: BaseAxiomContract.Presenter {

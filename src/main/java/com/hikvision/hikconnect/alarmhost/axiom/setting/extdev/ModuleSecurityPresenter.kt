@@ -32,7 +32,7 @@ class ModuleSecurityPresenter(view: ModuleSecurityContract.View, private val con
         AxiomRepository.setModuleLockConfig(hubId, req).asyncRemote(object : AxiomAsyncListener<Any?, Throwable>(view) {
             override fun onSuccess(o: Any?) {
                 view.dismissWaitingDialog()
-                view.closeDialog()
+                view.markLockChanged()
                 view.onLockSettingsUpdated(moduleLock.lockedTime, moduleLock.maxTryTimes)
             }
 

@@ -16,13 +16,13 @@ class ModuleSecurityPresenterUnlockListener : AxiomAsyncListener<Any?, Throwable
     }
 
     /**
-     * The waiting dialog is dismissed first so that it is never left over the closed dialog.
+     * The waiting dialog is dismissed first, then the change is marked and the unlocked state shown.
      */
     override fun onSuccess(o: Any?) {
         presenter.view.dismissWaitingDialog()
         presenter.view.showToast(R.string.unlock_success)
-        presenter.view.closeDialog()
-        presenter.view.clearStatus()
+        presenter.view.markLockChanged()
+        presenter.view.showUnlocked()
     }
 
     override fun onFailure(e: Throwable) {
