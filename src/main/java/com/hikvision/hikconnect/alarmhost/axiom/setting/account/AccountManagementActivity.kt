@@ -50,10 +50,10 @@ class AccountManagementActivity : BaseAxiomActivity(), View.OnClickListener, Acc
                 subscribe(observable, CapabilitySubscriber(this, view))
             } else {
                 if (configCap?.isSptCard == true) {
-                    view.clearStatus()
+                    view.showCardEntry()
                 }
                 if (accountEnabled) {
-                    view.closeDialog()
+                    view.showAccountEntry()
                 }
             }
         }
@@ -72,13 +72,13 @@ class AccountManagementActivity : BaseAxiomActivity(), View.OnClickListener, Acc
 
     // Shows the card entry and its tip; called only when the config capability reports card
     // support.
-    override fun clearStatus() {
+    override fun showCardEntry() {
         ly_card.visibility = View.VISIBLE
         tv_card_tip.visibility = View.VISIBLE
     }
 
     // Reveals the account entry; called only when accounts are enabled.
-    override fun closeDialog() {
+    override fun showAccountEntry() {
         ly_account.visibility = View.VISIBLE
     }
 }

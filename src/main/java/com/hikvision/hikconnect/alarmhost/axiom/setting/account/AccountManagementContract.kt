@@ -8,8 +8,8 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 class AccountManagementContract {
 
     interface View : BaseAxiomContract.View {
-        fun clearStatus()
-        fun closeDialog()
+        fun showCardEntry()
+        fun showAccountEntry()
     }
 
     interface Presenter : BaseAxiomContract.Presenter {

@@ -35,10 +35,10 @@ class CapabilitySubscriber(private val presenter: AccountManagementPresenter,
         super.onComplete()
         presenter.view.dismissWaitingDialog()
         if (presenter.configCap?.isSptCard == true) {
-            presenter.view.clearStatus()
+            presenter.view.showCardEntry()
         }
         if (presenter.accountEnabled) {
-            presenter.view.closeDialog()
+            presenter.view.showAccountEntry()
         }
     }
 
@@ -49,10 +49,10 @@ class CapabilitySubscriber(private val presenter: AccountManagementPresenter,
     override fun onError(e: Throwable) {
         presenter.view.dismissWaitingDialog()
         if (presenter.configCap?.isSptCard == true) {
-            presenter.view.clearStatus()
+            presenter.view.showCardEntry()
         }
         if (presenter.accountEnabled) {
-            presenter.view.closeDialog()
+            presenter.view.showAccountEntry()
         }
         // The base handler is called last, after the dialog is dismissed and the entries are
         // updated.
