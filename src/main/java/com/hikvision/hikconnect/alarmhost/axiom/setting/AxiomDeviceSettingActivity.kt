@@ -556,7 +556,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
         tv_language!!.text = name
     }
 
-    override fun closeDialog() {
+    override fun showAccountEntry() {
         ly_account!!.visibility = View.VISIBLE
     }
 
@@ -565,7 +565,7 @@ class AxiomDeviceSettingActivity : BaseAxiomActivity(), View.OnClickListener, Se
         tv_card_tip.visibility = View.VISIBLE
     }
 
-    override fun clearStatus() {
+    override fun showApConfig() {
         ly_ap_config_content!!.visibility = View.VISIBLE
     }
     //endregion

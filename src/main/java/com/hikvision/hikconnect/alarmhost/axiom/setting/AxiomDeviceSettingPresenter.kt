@@ -136,7 +136,7 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
         view.updateDeviceInfo(deviceInfo!!)
         val deviceSupport = deviceInfo.deviceSupport
         if (deviceSupport == null || deviceSupport.supportApMode != 0) {
-            view.clearStatus()
+            view.showApConfig()
         }
 
         view.showDeviceInfo(this.deviceInfo!!)
@@ -378,9 +378,9 @@ class AxiomDeviceSettingPresenter constructor(view: DeviceSettingContract.View, 
             if (currentUser == null) {
                 currentUser = AxiomHubDataManager.getInstance().getUserInfo(deviceSerial, if (securityCap?.keyIterateNum != null) securityCap?.keyIterateNum!! else 100)
             }
-            // The dialog is closed only once a current user could be resolved.
+            // The account entry is shown only once a current user could be resolved.
             if (currentUser != null) {
-                view.closeDialog()
+                view.showAccountEntry()
             }
         }
         if (advanceConfigCap != null && advanceConfigInfo != null) {

@@ -13,10 +13,10 @@ class DeviceSettingContract {
 
     interface View : BaseAxiomContract.View {
         fun showDeviceInfo(info: DeviceInfoExt)
-        fun clearStatus()
+        fun showApConfig()
         fun showStatus(status: Int)
         fun setSwitchState(what: Boolean)
-        fun closeDialog()
+        fun showAccountEntry()
         fun setOptionChecked(what: Boolean)
         fun showAdvancedSettings()
         fun showPrivacySettings()
