@@ -10,7 +10,7 @@ import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 class AxiomNewSettingContract {
 
     interface View: BaseAxiomContract.View {
-        fun clearStatus()
+        fun showSystemSection()
         fun showTryCount(tryCount: Int)
         fun showDeviceInfo(deviceInfo: DeviceInfoExt)
         fun setSwitchState(checked: Boolean, enabled: Boolean)
@@ -19,7 +19,7 @@ class AxiomNewSettingContract {
          * it.
          */
         fun setSwitchState(checked: Boolean) = setSwitchState(checked, true)
-        fun closeDialog()
+        fun showNetworkParameter()
         fun showSaveSuccess()
         fun showSaveFailed()
         fun showOfflineTip()

@@ -216,9 +216,9 @@ class AxiomNewSettingPresenter(val view: AxiomNewSettingContract.View, val conte
         // When no permission check is needed, capability-driven sections show for everyone;
         // otherwise only for users with parameter config permission.
         if (!isPermissionRequired || (isPermissionRequired && hasPermission())) {
-            view.clearStatus()
+            view.showSystemSection()
             if (networkCap?.isSupportWirelessDial == true) {
-                view.closeDialog()
+                view.showNetworkParameter()
             }
             if (configCap?.isSptRegisterMode == true) {
                 view.showOfflineTip()

@@ -320,7 +320,7 @@ class AxiomSettingActivity : BaseAxiomActivity(), View.OnClickListener, AxiomNew
         findViewById<LinearLayout>(R.id.ly_ap_config_content).visibility = View.VISIBLE
     }
 
-    override fun clearStatus() {
+    override fun showSystemSection() {
         // The subsystem row follows the data manager's flag every time this is called, so it can
         // also be hidden again.
         findViewById<GroupLayout>(R.id.ly_system).visibility = View.VISIBLE
@@ -332,7 +332,7 @@ class AxiomSettingActivity : BaseAxiomActivity(), View.OnClickListener, AxiomNew
         }
     }
 
-    override fun closeDialog() {
+    override fun showNetworkParameter() {
         findViewById<LinearLayout>(R.id.networkParameter).visibility = View.VISIBLE
     }
 
