@@ -87,7 +87,7 @@ class ChannelListActivity : BaseAxiomActivity(), ChannelListContract.View {
     /**
      * Load failure: shows tv_error, whose click retries loadChannels.
      */
-    override fun clearStatus() {
+    override fun showLoadFailed() {
         findViewById<LinearLayout>(R.id.ly_content).visibility = View.GONE
         findViewById<TextView>(R.id.tv_add).visibility = View.GONE
         findViewById<TextView>(R.id.tv_error).visibility = View.VISIBLE

@@ -5,13 +5,13 @@ import com.hikvision.hikconnect.alarmhost.axiom.view.BaseAxiomContract
 
 class ChannelListContract {
     /**
-     * Filled by ChannelListPresenter: showChannels after a successful load, clearStatus after an
-     * error.
+     * Filled by ChannelListPresenter: showChannels after a successful load, showLoadFailed after
+     * an error.
      */
     interface View: BaseAxiomContract.View {
         fun showChannels(channelInfos: MutableList<ChannelInfo>)
 
-        fun clearStatus()
+        fun showLoadFailed()
     }
 
     interface Presenter: BaseAxiomContract.Presenter {

@@ -122,7 +122,7 @@ class ChannelListPresenter(private val view: ChannelListContract.View, private v
                 super.onError(e)
                 view.dismissWaitingDialog()
                 // Keeps the previous lists but shows the error view instead.
-                view.clearStatus()
+                view.showLoadFailed()
             }
         })
     }
