@@ -111,7 +111,7 @@ class MessagePhoneListActivity : BaseAxiomActivity(), MessagePhoneListAdapter.On
     }
 
     // Hides the content and the add prompt and shows only the reload button.
-    override fun clearStatus() {
+    override fun showLoadFailed() {
         ly_content.visibility = View.GONE
         tv_add.visibility = View.GONE
         btn_load.visibility = View.VISIBLE

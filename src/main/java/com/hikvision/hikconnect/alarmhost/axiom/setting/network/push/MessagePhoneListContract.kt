@@ -7,12 +7,12 @@ class MessagePhoneListContract {
 
     /**
      * Implemented by the phone list screen; showPhoneList takes a nullable response and
-     * clearStatus resets the screen to the reload state.
+     * showLoadFailed resets the screen to the reload state.
      */
     interface View : BaseAxiomContract.View {
         fun showPhoneList(
                 messageSendPhoneAdvancedListResp: MessageSendPhoneAdvancedListResp?)
-        fun clearStatus()
+        fun showLoadFailed()
     }
 
     interface Presenter : BaseAxiomContract.Presenter {

@@ -111,7 +111,7 @@ class MessagePhoneListPresenter(
             // after a failure.
             override fun onError(throwable: Throwable) {
                 view.dismissWaitingDialog()
-                view.clearStatus()
+                view.showLoadFailed()
                 super.onError(throwable)
             }
 
