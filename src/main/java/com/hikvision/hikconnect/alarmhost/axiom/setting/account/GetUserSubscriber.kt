@@ -238,7 +238,7 @@ class GetUserSubscriber(
         when (UserLevelEnum.getUserLevel(presenter.loginUserInfo?.userLevel)) {
             UserLevelEnum.Administrator, UserLevelEnum.Installer -> {
                 if (UserLevelEnum.getUserLevel(presenter.userManageInfo.userLevel) == UserLevelEnum.Operator) {
-                    presenter.view.clearStatus()
+                    presenter.view.showDeleteEntry()
                 }
             }
             else -> {}

@@ -224,7 +224,7 @@ class UserSettingActivity : BaseAxiomActivity(), View.OnClickListener, UserSetti
         }
     }
 
-    override fun clearStatus() {
+    override fun showDeleteEntry() {
         rly_delete.visibility = View.VISIBLE
     }
 

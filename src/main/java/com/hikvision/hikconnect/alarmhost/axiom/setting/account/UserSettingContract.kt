@@ -10,7 +10,7 @@ class UserSettingContract {
     interface View: BaseAxiomContract.View {
         fun showRelateSubsys(list: List<Int>?)
         fun showPermissions(list: List<UserPermissionInfo>)
-        fun clearStatus()
+        fun showDeleteEntry()
         /**
          * isAdmin decides whether the enable switch can be pressed.
          */
