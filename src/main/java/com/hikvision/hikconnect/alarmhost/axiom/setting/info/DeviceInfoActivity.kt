@@ -254,7 +254,7 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
     }
 
     // Builds the dialog once and reuses it on later calls.
-    override fun clearStatus() {
+    override fun showUpgradingDialog() {
         if (upgradingDialog == null) {
             upgradingDialog = AlertDialog.Builder(this)
                     .setMessage(R.string.upgrading_tip)
@@ -340,7 +340,7 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
                     val intent = Intent(mPresenter.context, LanguageListActivity::class.java)
                     (mPresenter.context as Activity).startActivityForResult(intent, 1004)
                 } else {
-                    mPresenter.deviceView.clearStatus()
+                    mPresenter.deviceView.showUpgradingDialog()
                 }
             }
             R.id.version_layout -> {
@@ -364,14 +364,14 @@ class DeviceInfoActivity : BaseAxiomActivity(), View.OnClickListener, DeviceInfo
                     }
                 } else {
                     mPresenter.enDialogShown = true
-                    mPresenter.deviceView.closeDialog()
+                    mPresenter.deviceView.showEnDialog()
                 }
             }
         }
     }
 
     // Builds the EN notice dialog once and reuses it.
-    override fun closeDialog() {
+    override fun showEnDialog() {
         if (enDialog == null) {
             enDialog = AlertDialog.Builder(this)
                     .setMessage(R.string.en_dialog_message)

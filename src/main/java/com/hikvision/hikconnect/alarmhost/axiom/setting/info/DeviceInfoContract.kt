@@ -46,14 +46,14 @@ class DeviceInfoContract {
         fun showLanguage(language: String)
 
         /**
-         * 清空电池电量，和通信状态
+         * Shows the upgrading notice.
          */
-        fun clearStatus()
+        fun showUpgradingDialog()
 
         /**
-         * 关闭dialog
+         * Shows the EN notice.
          */
-        fun closeDialog()
+        fun showEnDialog()
 
     }
 
