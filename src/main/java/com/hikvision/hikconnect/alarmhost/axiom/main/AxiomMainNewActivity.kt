@@ -346,7 +346,7 @@ class AxiomMainNewActivity : BaseAxiomActivity(), AxiomMainNewContract.View, Pul
         adapter?.notifyDataSetChanged()
     }
 
-    override fun clearStatus() {
+    override fun scrollToTop() {
         scroll_view.refreshableView?.scrollTo(0, 0)
     }
 
@@ -401,7 +401,7 @@ class AxiomMainNewActivity : BaseAxiomActivity(), AxiomMainNewContract.View, Pul
         }
     }
 
-    override fun closeDialog() {
+    override fun showSubsysGuideDelayed() {
         Handler().postDelayed({
             showSubsysGuide()
         }, 1000)
@@ -512,8 +512,8 @@ class AxiomMainNewActivity : BaseAxiomActivity(), AxiomMainNewContract.View, Pul
     }
 
     private fun showSubsysGuide() {
-        // This runs 1 s after closeDialog, so it is skipped if the activity has begun finishing in
-        // the meantime.
+        // This runs 1 s after showSubsysGuideDelayed, so it is skipped if the activity has begun
+        // finishing in the meantime.
         if (!isFinishing) {
             if (subsysGuide == null) {
                 subsysGuide = SubsysGuide(this)

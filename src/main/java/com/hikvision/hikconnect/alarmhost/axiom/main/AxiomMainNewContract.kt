@@ -20,7 +20,7 @@ class AxiomMainNewContract {
         // 3 is the loading state
         fun setLoading(loading: Boolean) = setDefendState(loading, 3)
         fun setDefendState(loading: Boolean, status: Int = 3)
-        fun closeDialog()
+        fun showSubsysGuideDelayed()
         /**
          * Null is accepted alongside true and false, so implementers must handle a result that is
          * neither.
@@ -33,7 +33,7 @@ class AxiomMainNewContract {
         fun showStatusCode(code: Int)
         fun showDelay(delay: Int)
         fun showArmingProgress(armingProgress: Int)
-        fun clearStatus()
+        fun scrollToTop()
         fun refreshView()
         fun showProgress(progress: Int)
         fun showOneKeyAlarmDialog()
