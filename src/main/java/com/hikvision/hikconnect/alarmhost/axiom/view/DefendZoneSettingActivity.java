@@ -518,7 +518,7 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
     }
 
     @Override
-    public void clearStatus() {
+    public void showLoadFailed() {
         mRlyLoad.setVisibility(View.VISIBLE);
         mSlcontent.setVisibility(View.GONE);
         mTvLoadFail.setVisibility(View.VISIBLE);
@@ -528,7 +528,7 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
      * 显示删除提示
      */
     @Override
-    public void closeDialog() {
+    public void showDeleteDialog() {
         // The confirmation dialog is built once and reused; confirming detaches the detector by
         // saving relateDetector as false.
         if (this.deleteDialog == null) {
@@ -910,7 +910,7 @@ public class DefendZoneSettingActivity extends BaseAxiomActivity implements View
             presenter.pendingOp = 8;
             presenter.setZoneConfig(itemConfigInfo);
         } else if (id == R.id.delete_btn) {
-            presenter.view.closeDialog();
+            presenter.view.showDeleteDialog();
         } else if (id == R.id.iv_bypass) {
             if (presenter.armed) {
                 presenter.disarmZone();

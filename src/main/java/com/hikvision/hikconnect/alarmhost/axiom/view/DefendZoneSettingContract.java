@@ -48,7 +48,7 @@ public class DefendZoneSettingContract {
 
         void showMessage(String msg);
 
-        void closeDialog();
+        void showDeleteDialog();
 
         void showDetailedMessage(String title, String subTitle, String msg);
 
@@ -63,7 +63,7 @@ public class DefendZoneSettingContract {
 
         void showCapability(ZoneCapInfo capInfo);
 
-        void clearStatus();
+        void showLoadFailed();
 
         /**
          * showZoneConfig fills the page from a loaded config and its capabilities;

@@ -556,7 +556,7 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
                 // On failure the page status is cleared instead of showing a config with no
                 // capabilities.
                 if (capLoadFailed) {
-                    view.clearStatus();
+                    view.showLoadFailed();
                     return;
                 }
                 zoneCap = getCap();
@@ -626,7 +626,7 @@ public class DefendZoneSettingPresenter extends BasePresenter implements DefendZ
             public void onFinished() {
                 view.dismissWaitingDialog();
                 if (capLoadFailed) {
-                    view.clearStatus();
+                    view.showLoadFailed();
                     return;
                 }
                 zoneCap = getCap();
