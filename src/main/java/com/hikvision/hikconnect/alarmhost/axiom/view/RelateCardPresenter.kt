@@ -78,7 +78,7 @@ class RelateCardPresenter(cardView: RelateSubsysContract.View, val context: Cont
             override fun onSuccess(t: Null) {
                 cardView.dismissWaitingDialog()
                 // On success the screen stays open and only its selection state is reset.
-                cardView.clearStatus()
+                cardView.onRelateSucceeded()
             }
         })
     }

@@ -64,7 +64,7 @@ class RelateRemoteCtrlPresenter(private val remoteView: RelateSubsysContract.Vie
 
             override fun onSuccess(t: Null) {
                 remoteView.dismissWaitingDialog()
-                remoteView.clearStatus()
+                remoteView.onRelateSucceeded()
             }
         })
     }

@@ -171,7 +171,7 @@ class RelateSubsysActivity: BaseAxiomActivity(), RelateSubsysAdapter.OnItemClick
         }
     }
 
-    override fun clearStatus() {
+    override fun onRelateSucceeded() {
         // Card and device flows close and let listeners refresh; the remote control flow goes back
         // to the main screen.
         if (addType != TYPE_ADD_REMOTE_CTRL) {

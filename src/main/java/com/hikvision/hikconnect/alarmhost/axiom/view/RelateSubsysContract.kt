@@ -12,7 +12,7 @@ class RelateSubsysContract {
         /**
          * Called after a relate succeeds, to leave the screen.
          */
-        fun clearStatus()
+        fun onRelateSucceeded()
         fun showSubsystems(subsystems: List<SelectSubsysInfo>)
     }
 }
