@@ -303,7 +303,7 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
 
     }
 
-    override fun clearStatus() {
+    override fun showManualCtrlStatus() {
         // The manual-control icon reflects the item's last known status. Calling this after a
         // failed switch puts the icon back.
         findViewById<ImageView>(R.id.stautsManualCtrlIv)?.setImageResource(
@@ -485,7 +485,7 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
                 showSubSystemNames(it.subSystem, findViewById<TextView>(R.id.disarmSubSysTv))
             } else if (it.linkage == LinkageType.MANUAL_CTRL.value) {
                 findViewById<GroupLayout>(R.id.eventManualCtrlGl).visibility = VISIBLE
-                this@OutputSettingNewActivity.clearStatus()
+                this@OutputSettingNewActivity.showManualCtrlStatus()
             }
         }
         // The continuous-output switch is hidden when both arming and disarming are linked. This

@@ -30,7 +30,7 @@ class OutputSettingNewContract {
         /**
          * Called after an output switch succeeds so the view can refresh its status.
          */
-        fun clearStatus()
+        fun showManualCtrlStatus()
     }
 
 }

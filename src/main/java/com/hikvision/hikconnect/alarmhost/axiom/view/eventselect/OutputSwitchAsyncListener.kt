@@ -31,7 +31,7 @@ class OutputSwitchAsyncListener constructor(
         // skipped.
         AxiomHubDataManager.getInstance().getOutput(info.info.id)?.status = info.status.name
 
-        presenter.view.clearStatus()
+        presenter.view.showManualCtrlStatus()
     }
 
     override fun onFailure(exception: BaseException) {
