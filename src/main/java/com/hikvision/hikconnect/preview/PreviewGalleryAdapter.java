@@ -57,9 +57,9 @@ class PreviewGalleryAdapter extends BaseAdapter {
      * Positions whose image or play button are set INVISIBLE (4) rather than gone, so layout space
      * is kept; -1 hides none.
      */
-    public final void setHiddenPosition(int position1, int position2) {
-        hiddenPosition = position1;
-        hiddenButtonPosition = position2;
+    public final void setHiddenPosition(int imagePosition, int buttonPosition) {
+        hiddenPosition = imagePosition;
+        hiddenButtonPosition = buttonPosition;
     }
 
     @Override
@@ -150,9 +150,9 @@ class PreviewGalleryAdapter extends BaseAdapter {
                     });
         }
         // 4 and 0 are View.INVISIBLE and View.VISIBLE.
-        holder.imageView.setVisibility(position == hiddenPosition ? 4 : 0);
+        holder.imageView.setVisibility(position == hiddenPosition ? View.INVISIBLE : View.VISIBLE);
         if (getItemViewType(position) == 1) {
-            holder.playButton.setVisibility(position == hiddenButtonPosition ? 4 : 0);
+            holder.playButton.setVisibility(position == hiddenButtonPosition ? View.INVISIBLE : View.VISIBLE);
         }
         return holerView;
     }

@@ -239,15 +239,15 @@ internal class ShareRecordAdapter(private val context: Context) :
     /**
      * Returns null when the list is empty, and onClick may then pass null on to the listener.
      */
-    override fun getItem(p0: Int): Any? {
+    override fun getItem(position: Int): Any? {
         if (items != null && items!!.size != 0) {
-            return items!![p0]
+            return items!![position]
         }
         return null
     }
 
-    override fun getItemId(p0: Int): Long {
-        return p0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
     override fun getCount(): Int {
@@ -276,7 +276,7 @@ internal class ShareRecordAdapter(private val context: Context) :
         when (v.id) {
             R.id.accept -> {
                 if (item is RequestShareReceiveInfo && item.isAllowAccept || item is ShareReceiveInfo) {
-                    listener!!.onCancelClick(item)
+                    listener!!.onAcceptClick(item)
                 }
             }
             // Reject is forwarded for any item type, unlike accept, which requires an acceptable
@@ -307,7 +307,7 @@ internal class ShareRecordAdapter(private val context: Context) :
     }
 
     interface OnShareOperationListener {
-        fun onCancelClick(bean: Any?)
+        fun onAcceptClick(bean: Any?)
         fun onDeleteClick(bean: Any?)
         fun onRequestShareClick(info: RequestShareReceiveInfo?)
         fun openTermsPage()

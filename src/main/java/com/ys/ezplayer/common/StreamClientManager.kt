@@ -62,11 +62,11 @@ class StreamClientManager private constructor() {
         // timeouts.
         if (!TextUtils.isEmpty(streamTimeoutConfig)) {
             try {
-                val obj = JSONObject(streamTimeoutConfig)
+                val timeoutJson = JSONObject(streamTimeoutConfig)
                 val ezTimeoutParam = EZTimeoutParam().apply {
-                    ezplayer = obj.optString("ezplayer")
-                    casclient = obj.optString("casclient")
-                    streamclient = obj.optString("streamclient")
+                    ezplayer = timeoutJson.optString("ezplayer")
+                    casclient = timeoutJson.optString("casclient")
+                    streamclient = timeoutJson.optString("streamclient")
                 }
                 LogHelper.d("PlayerComponent") { "EZStreamClientManager ezTimeoutParam:$ezTimeoutParam" }
                 ezStreamClientManager.setTimeoutParam(ezTimeoutParam)
@@ -99,9 +99,9 @@ class StreamClientManager private constructor() {
                 // AppNetCheckPingEvent and reported through onDcLog before the listeners are
                 // called.
                 if (eventType == 1) {
-                    val s = JsonUtils.combineJson(AppNetCheckPingEvent(), statistics)
-                    LogHelper.d("PlayerComponent", "网络检测信息:$s")
-                    GlobalHolder.globalParam.onDcLog(s)
+                    val netCheckLog = JsonUtils.combineJson(AppNetCheckPingEvent(), statistics)
+                    LogHelper.d("PlayerComponent", "网络检测信息:$netCheckLog")
+                    GlobalHolder.globalParam.onDcLog(netCheckLog)
                 }
                 for (l in globalListeners) {
                     l.onGlobalEventStatistics(eventType, statistics)
@@ -135,9 +135,9 @@ class StreamClientManager private constructor() {
 
             override fun onReverseDirectUpnpStatistics(statistics: String) {
                 LogHelper.d("PlayerComponent", "onReverseDirectUpnpStatistics:$statistics")
-                val s = JsonUtils.combineJson(AppReverseDirectUpnpEvent(), statistics)
-                LogHelper.d("PlayerComponent", "反向直连UPnP信息:$s")
-                GlobalHolder.globalParam.onDcLog(s)
+                val upnpLog = JsonUtils.combineJson(AppReverseDirectUpnpEvent(), statistics)
+                LogHelper.d("PlayerComponent", "反向直连UPnP信息:$upnpLog")
+                GlobalHolder.globalParam.onDcLog(upnpLog)
             }
 
             override fun onData(len: Int) {
@@ -262,15 +262,15 @@ class StreamClientManager private constructor() {
                 return false
             }
             val buffer = ShortArray(32)
-            var v = secret.data
+            var secretData = secret.data
             // The data is a bracketed, comma-separated list such as "[1, 2, 3]". Only the first 32
             // values are used, any remaining slots stay 0, and a value that is not a Short throws
             // NumberFormatException to the caller.
-            v = v.substring(1, v.length - 1)
-            val split = v.split(',')
-            val len = min(buffer.size, split.size)
+            secretData = secretData.substring(1, secretData.length - 1)
+            val values = secretData.split(',')
+            val len = min(buffer.size, values.size)
             for (i in 0 until len) {
-                buffer[i] = split[i].trim().toShort()
+                buffer[i] = values[i].trim().toShort()
             }
             // Set only after the secret is parsed, so a parse failure leaves the flag off and a
             // later call retries. A native failure below still leaves the flag on.

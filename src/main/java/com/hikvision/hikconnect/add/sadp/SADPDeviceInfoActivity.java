@@ -84,14 +84,14 @@ public class SADPDeviceInfoActivity extends BaseActivity
   CustomDialog dialog = null;
   private EditPortTextWatcher portWatcher = null;
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     setRequestedOrientation(1);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.sadp_device_info_activity);
-    Intent localIntent = getIntent();
-    if (localIntent != null)
-      this.actionState = localIntent.getIntExtra("device_action_key", 1);
+    Intent intent = getIntent();
+    if (intent != null)
+      this.actionState = intent.getIntExtra("device_action_key", 1);
     // Without a device set beforehand, every view update would dereference null, so the screen
     // closes at once.
     if (device == null)
@@ -137,41 +137,41 @@ public class SADPDeviceInfoActivity extends BaseActivity
     // dialog cannot be dismissed except by a button.
     if (!device.getActivated())
     {
-      CustomDialog.Builder localBuilder = new CustomDialog.Builder(this);
-      localBuilder.messageText = getResources().getString(R.string.kNotActivateAndActivate);
-      localBuilder.setPositiveButton(R.string.kActivate, new DialogInterface.OnClickListener()
+      CustomDialog.Builder builder = new CustomDialog.Builder(this);
+      builder.messageText = getResources().getString(R.string.kNotActivateAndActivate);
+      builder.setPositiveButton(R.string.kActivate, new DialogInterface.OnClickListener()
       {
-        public void onClick(DialogInterface paramDialogInterface, int paramInt)
+        public void onClick(DialogInterface dialogInterface, int which)
         {
           SADPDeviceInfoActivity.this.startActivateDevice();
         }
       });
-      localBuilder.setNegativeButton(R.string.kCancel, new DialogInterface.OnClickListener()
+      builder.setNegativeButton(R.string.kCancel, new DialogInterface.OnClickListener()
       {
-        public void onClick(DialogInterface paramDialogInterface, int paramInt)
+        public void onClick(DialogInterface dialogInterface, int which)
         {
         }
       });
-      CustomDialog localCustomDialog = localBuilder.create();
-      localCustomDialog.setCancelable(false);
-      localCustomDialog.setCanceledOnTouchOutside(false);
-      localCustomDialog.show();
+      CustomDialog activateDialog = builder.create();
+      activateDialog.setCancelable(false);
+      activateDialog.setCanceledOnTouchOutside(false);
+      activateDialog.show();
     }
   }
 
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Request 0 returns from adding the device and request 1 from activation; -1 is the standard
     // OK result.
-    switch (paramInt1)
+    switch (requestCode)
     {
     case 0:
-      if (paramInt2 == -1)
+      if (resultCode == -1)
       {
         refreshView();
         // An add status of 0 means success; the list is told to refresh and this screen closes.
-        if ((paramIntent != null) && (paramIntent.getIntExtra("device_add_status", 1) == 0))
+        if ((data != null) && (data.getIntExtra("device_add_status", 1) == 0))
         {
           Utils.showShortToastRes(this, R.string.kAddSucceed);
           EventBus.getDefault().post(new RefreshSadpListEvent());
@@ -181,9 +181,9 @@ public class SADPDeviceInfoActivity extends BaseActivity
       break;
     case 1:
       refreshView();
-      if ((paramInt2 == -1) && (paramIntent != null))
+      if ((resultCode == -1) && (data != null))
       {
-        if (paramIntent.getIntExtra("activate_status", 0) == 0)
+        if (data.getIntExtra("activate_status", 0) == 0)
           Utils.showShortToastRes(this, R.string.kActivateSuccessful);
         else
           Utils.showShortToastRes(this, R.string.kAlreadyActivate);
@@ -196,25 +196,24 @@ public class SADPDeviceInfoActivity extends BaseActivity
     addPortWatcher();
   }
 
-  private void onAddOrActivateClick(View paramView)
+  private void onAddOrActivateClick(View view)
   {
-    AppBtnEvent localAppBtnEvent = new AppBtnEvent(170006);
-    YsLog.log(localAppBtnEvent);
+    YsLog.log(new AppBtnEvent(170006));
     // Activated devices go to the add screen prefilled with this IP and port; others are sent to
     // activation first.
     if (device.getActivated())
     {
-      Intent localIntent = new Intent();
+      Intent intent = new Intent();
       DeviceManagerPreference.getInstance().setLastRegMode(DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN.getModeValue());
-      LocalDevice localLocalDevice = new LocalDevice();
-      localLocalDevice.address = this.device.getIpv4Address();
-      localLocalDevice.port = this.device.getPort();
-      localLocalDevice.registrationMode = DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN;
-      AddDeviceHomeActivity.setCurrentDevice(localLocalDevice);
-      localIntent.putExtra("device_action_key", 0);
-      localIntent.putExtra("from_sadp_key", true);
-      localIntent.setClass(this, AddDeviceHomeActivity.class);
-      startActivityForResult(localIntent, 0);
+      LocalDevice localDevice = new LocalDevice();
+      localDevice.address = this.device.getIpv4Address();
+      localDevice.port = this.device.getPort();
+      localDevice.registrationMode = DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN;
+      AddDeviceHomeActivity.setCurrentDevice(localDevice);
+      intent.putExtra("device_action_key", 0);
+      intent.putExtra("from_sadp_key", true);
+      intent.setClass(this, AddDeviceHomeActivity.class);
+      startActivityForResult(intent, 0);
     }
     else
     {
@@ -226,30 +225,29 @@ public class SADPDeviceInfoActivity extends BaseActivity
       this.portEdit.removeTextChangedListener(this.portWatcher);
   }
 
-  private void onBackClick(View paramView)
+  private void onBackClick(View view)
   {
     hideKeyboard(getCurrentFocus());
     finish();
   }
 
-  private void onCloudAddClick(View paramView)
+  private void onCloudAddClick(View view)
   {
-    AppBtnEvent localAppBtnEvent = new AppBtnEvent(170007);
-    YsLog.log(localAppBtnEvent);
+    YsLog.log(new AppBtnEvent(170007));
     if (!LocalInfo.getInstance().isLoggedIn())
     {
       ARouter.getInstance().build("/account/login").navigation(this);
       return;
     }
     // Only the serial suffix is passed to cloud adding, which requires login first.
-    String str = Utils.extractSerialSuffix(device.getSerialNo());
-    LogUtil.printDebug("SADPDeviceInfoActivity", "shortSer : " + str);
-    AddModuleNavigateService localAddModuleNavigateService = (AddModuleNavigateService)ARouter.getInstance().navigation(AddModuleNavigateService.class);
-    if (localAddModuleNavigateService != null)
-      localAddModuleNavigateService.openWifiConfigPage(this, str, null, device.getDeviceDescription(), null, null, null);
+    String shortSerial = Utils.extractSerialSuffix(device.getSerialNo());
+    LogUtil.printDebug("SADPDeviceInfoActivity", "shortSer : " + shortSerial);
+    AddModuleNavigateService navigateService = (AddModuleNavigateService)ARouter.getInstance().navigation(AddModuleNavigateService.class);
+    if (navigateService != null)
+      navigateService.openWifiConfigPage(this, shortSerial, null, device.getDeviceDescription(), null, null, null);
   }
 
-  private void onDhcpSwitchClick(View paramView)
+  private void onDhcpSwitchClick(View view)
   {
     // Only flips the in-memory flag; nothing reaches the device until a save succeeds.
     if (device.getDhcpEnabled() == 1)
@@ -259,7 +257,7 @@ public class SADPDeviceInfoActivity extends BaseActivity
     updateDhcpSwitch();
   }
 
-  private void onEditClick(View paramView)
+  private void onEditClick(View view)
   {
     // Edit button toggles: in edit mode it means save (3), in view mode it opens editing (2).
     if (this.viewMode == 1)
@@ -294,13 +292,13 @@ public class SADPDeviceInfoActivity extends BaseActivity
     this.portEdit.setText(String.valueOf(device.getPort()));
   }
 
-  private void hideKeyboard(View paramView)
+  private void hideKeyboard(View view)
   {
-    if (paramView == null)
+    if (view == null)
       return;
-    InputMethodManager localInputMethodManager = (InputMethodManager)getSystemService("input_method");
-    if ((localInputMethodManager.isActive()) && (paramView != null))
-      localInputMethodManager.hideSoftInputFromWindow(paramView.getWindowToken(), 2);
+    InputMethodManager inputMethodManager = (InputMethodManager)getSystemService("input_method");
+    if ((inputMethodManager.isActive()) && (view != null))
+      inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
   }
 
   private void refreshHeader()
@@ -341,9 +339,9 @@ public class SADPDeviceInfoActivity extends BaseActivity
       showPasswordDialog();
   }
 
-  public static void setDevice(SADPDevice paramSADPDevice)
+  public static void setDevice(SADPDevice sadpDevice)
   {
-    device = paramSADPDevice;
+    device = sadpDevice;
   }
 
   public static SADPDevice getDevice()
@@ -353,82 +351,81 @@ public class SADPDeviceInfoActivity extends BaseActivity
 
   private void showPasswordDialog()
   {
-    final TextView localTextView = new TextView(this);
-    localTextView.setText(getResources().getString(R.string.kInputAdminPassword));
-    final EditText localEditText = new EditText(this);
-    localEditText.setHint(R.string.kAdminPasswordPlaceHolder);
+    final TextView promptText = new TextView(this);
+    promptText.setText(getResources().getString(R.string.kInputAdminPassword));
+    final EditText passwordEdit = new EditText(this);
+    passwordEdit.setHint(R.string.kAdminPasswordPlaceHolder);
     // 129 is a text field with hidden password input.
-    localEditText.setInputType(129);
-    localEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
-    LinearLayout localLinearLayout = new LinearLayout(this);
-    localLinearLayout.setOrientation(1);
-    localLinearLayout.addView(localTextView);
-    localLinearLayout.addView(localEditText);
+    passwordEdit.setInputType(129);
+    passwordEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
+    LinearLayout contentLayout = new LinearLayout(this);
+    contentLayout.setOrientation(1);
+    contentLayout.addView(promptText);
+    contentLayout.addView(passwordEdit);
     // The dialog is built once and reused, so the error dialog can reopen the same instance.
     if (this.dialog == null)
     {
-      CustomDialog.Builder localBuilder = new CustomDialog.Builder(this);
-      localBuilder.setTitle(R.string.password_et_hint);
-      localBuilder.contentView = localLinearLayout;
-      localBuilder.setPositiveButton(R.string.kConfirm, new DialogInterface.OnClickListener()
+      CustomDialog.Builder builder = new CustomDialog.Builder(this);
+      builder.setTitle(R.string.password_et_hint);
+      builder.contentView = contentLayout;
+      builder.setPositiveButton(R.string.kConfirm, new DialogInterface.OnClickListener()
       {
-        public void onClick(DialogInterface paramDialogInterface, int paramInt)
+        public void onClick(DialogInterface dialogInterface, int which)
         {
-          SADPDeviceInfoActivity.this.hideKeyboard(localEditText);
-          final String str = localEditText.getText().toString();
-          boolean bool1 = TextUtils.isEmpty(str);
-          if (bool1)
+          SADPDeviceInfoActivity.this.hideKeyboard(passwordEdit);
+          final String password = passwordEdit.getText().toString();
+          if (TextUtils.isEmpty(password))
           {
-            SADPDeviceInfoActivity localSADPDeviceInfoActivity2 = SADPDeviceInfoActivity.this;
-            CustomDialog.Builder localErrorBuilder = new CustomDialog.Builder(localSADPDeviceInfoActivity2);
-            localErrorBuilder.setTitle(R.string.kPrompt);
-            localErrorBuilder.messageText = localSADPDeviceInfoActivity2.getResources().getString(R.string.kErrorDevicePasswordNull);
+            SADPDeviceInfoActivity activity = SADPDeviceInfoActivity.this;
+            CustomDialog.Builder errorBuilder = new CustomDialog.Builder(activity);
+            errorBuilder.setTitle(R.string.kPrompt);
+            errorBuilder.messageText = activity.getResources().getString(R.string.kErrorDevicePasswordNull);
             // confirming the error reopens the password dialog
-            localErrorBuilder.setPositiveButton(R.string.kConfirm, new DialogInterface.OnClickListener()
+            errorBuilder.setPositiveButton(R.string.kConfirm, new DialogInterface.OnClickListener()
             {
-              public void onClick(DialogInterface paramDialogInterface, int paramInt)
+              public void onClick(DialogInterface dialogInterface, int which)
               {
                 SADPDeviceInfoActivity.this.dialog.show();
               }
             });
-            localErrorBuilder.create().show();
+            errorBuilder.create().show();
             return;
           }
           // Builds a copy so the shown device keeps its old address until the save succeeds; only
           // IP, mask, gateway and port come from the fields.
-          SADPDevice localSADPDevice = new SADPDevice();
-          localSADPDevice.setMac(SADPDeviceInfoActivity.this.device.getMac());
-          localSADPDevice.setSoftwareVersion(SADPDeviceInfoActivity.this.device.getSoftwareVersion());
-          localSADPDevice.setSerialNo(SADPDeviceInfoActivity.this.device.getSerialNo());
-          localSADPDevice.setActivated(SADPDeviceInfoActivity.this.device.getActivated());
-          localSADPDevice.setIpv6Address(SADPDeviceInfoActivity.this.device.getIpv6Address());
-          localSADPDevice.setIpv6Gateway(SADPDeviceInfoActivity.this.device.getIpv6Gateway());
-          localSADPDevice.setIpv6MaskLen(SADPDeviceInfoActivity.this.device.getIpv6MaskLen());
-          localSADPDevice.setDhcpEnabled(SADPDeviceInfoActivity.this.device.getDhcpEnabled());
-          localSADPDevice.setHttpPort(SADPDeviceInfoActivity.this.device.getHttpPort());
-          localSADPDevice.setDeviceDescription(SADPDeviceInfoActivity.this.device.getDeviceDescription());
-          localSADPDevice.setIpv4Address(SADPDeviceInfoActivity.this.ipAddressEdit.getText().toString());
-          localSADPDevice.setSubnetMask(SADPDeviceInfoActivity.this.subnetMaskEdit.getText().toString());
-          localSADPDevice.setGateway(SADPDeviceInfoActivity.this.gatewayEdit.getText().toString());
+          SADPDevice editedDevice = new SADPDevice();
+          editedDevice.setMac(SADPDeviceInfoActivity.this.device.getMac());
+          editedDevice.setSoftwareVersion(SADPDeviceInfoActivity.this.device.getSoftwareVersion());
+          editedDevice.setSerialNo(SADPDeviceInfoActivity.this.device.getSerialNo());
+          editedDevice.setActivated(SADPDeviceInfoActivity.this.device.getActivated());
+          editedDevice.setIpv6Address(SADPDeviceInfoActivity.this.device.getIpv6Address());
+          editedDevice.setIpv6Gateway(SADPDeviceInfoActivity.this.device.getIpv6Gateway());
+          editedDevice.setIpv6MaskLen(SADPDeviceInfoActivity.this.device.getIpv6MaskLen());
+          editedDevice.setDhcpEnabled(SADPDeviceInfoActivity.this.device.getDhcpEnabled());
+          editedDevice.setHttpPort(SADPDeviceInfoActivity.this.device.getHttpPort());
+          editedDevice.setDeviceDescription(SADPDeviceInfoActivity.this.device.getDeviceDescription());
+          editedDevice.setIpv4Address(SADPDeviceInfoActivity.this.ipAddressEdit.getText().toString());
+          editedDevice.setSubnetMask(SADPDeviceInfoActivity.this.subnetMaskEdit.getText().toString());
+          editedDevice.setGateway(SADPDeviceInfoActivity.this.gatewayEdit.getText().toString());
           // Safe to parse because validateInput already checked the port is a number in 2000 to
           // 65535.
-          localSADPDevice.setPort(Integer.valueOf(SADPDeviceInfoActivity.this.portEdit.getText().toString()));
+          editedDevice.setPort(Integer.valueOf(SADPDeviceInfoActivity.this.portEdit.getText().toString()));
           // Password and device travel as one Object pair in the first array slot, read back in
           // doInBackground.
-          new SaveDeviceAsynTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[][] { { str, localSADPDevice } });
+          new SaveDeviceAsynTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[][] { { password, editedDevice } });
           // Clears the password so the reused dialog opens empty next time.
-          localEditText.setText("");
+          passwordEdit.setText("");
         }
       });
-      localBuilder.setNegativeButton(R.string.kCancel, new DialogInterface.OnClickListener()
+      builder.setNegativeButton(R.string.kCancel, new DialogInterface.OnClickListener()
       {
-        public void onClick(DialogInterface paramDialogInterface, int paramInt)
+        public void onClick(DialogInterface dialogInterface, int which)
         {
-          SADPDeviceInfoActivity.this.hideKeyboard(localEditText);
-          localEditText.setText("");
+          SADPDeviceInfoActivity.this.hideKeyboard(passwordEdit);
+          passwordEdit.setText("");
         }
       });
-      this.dialog = localBuilder.create();
+      this.dialog = builder.create();
     }
     this.dialog.show();
   }
@@ -438,11 +435,11 @@ public class SADPDeviceInfoActivity extends BaseActivity
    */
   final void startActivateDevice()
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this, ActivateDeviceActivity.class);
-    localIntent.putExtra("from_sadp_key", true);
-    localIntent.putExtra(ActivateDeviceActivity.KEY_DEVICE_SERIAL, this.device.getSerialNo());
-    startActivityForResult(localIntent, 1);
+    Intent intent = new Intent();
+    intent.setClass(this, ActivateDeviceActivity.class);
+    intent.putExtra("from_sadp_key", true);
+    intent.putExtra(ActivateDeviceActivity.KEY_DEVICE_SERIAL, this.device.getSerialNo());
+    startActivityForResult(intent, 1);
   }
 
   /**
@@ -586,47 +583,47 @@ public class SADPDeviceInfoActivity extends BaseActivity
    */
   private boolean validateInput()
   {
-    String str1 = this.ipAddressEdit.getText().toString();
-    String str2 = this.subnetMaskEdit.getText().toString();
-    String str3 = this.gatewayEdit.getText().toString();
-    String str4 = this.portEdit.getText().toString();
-    if (TextUtils.isEmpty(str1))
+    String ipAddress = this.ipAddressEdit.getText().toString();
+    String subnetMask = this.subnetMaskEdit.getText().toString();
+    String gateway = this.gatewayEdit.getText().toString();
+    String port = this.portEdit.getText().toString();
+    if (TextUtils.isEmpty(ipAddress))
     {
       Utils.showShortToastRes(this, R.string.kErrorIpAddressNull);
       return false;
     }
-    if (!com.elvoro.iVMS.ui.control.util.Utils.isValidIpAddress(str1))
+    if (!com.elvoro.iVMS.ui.control.util.Utils.isValidIpAddress(ipAddress))
     {
       Utils.showShortToastRes(this, R.string.kErrorIpAddressInvalid);
       return false;
     }
-    if (TextUtils.isEmpty(str2))
+    if (TextUtils.isEmpty(subnetMask))
     {
       Utils.showShortToastRes(this, R.string.kErrorSubnetMaskNull);
       return false;
     }
-    if (!com.elvoro.iVMS.ui.control.util.Utils.isValidSubnetMask(str2))
+    if (!com.elvoro.iVMS.ui.control.util.Utils.isValidSubnetMask(subnetMask))
     {
       Utils.showShortToastRes(this, R.string.kErrorSubnetMaskInvalid);
       return false;
     }
-    if (TextUtils.isEmpty(str3))
+    if (TextUtils.isEmpty(gateway))
     {
       Utils.showShortToastRes(this, R.string.kErrorGatewayNull);
       return false;
     }
-    if (!com.elvoro.iVMS.ui.control.util.Utils.isValidIpAddress(str3))
+    if (!com.elvoro.iVMS.ui.control.util.Utils.isValidIpAddress(gateway))
     {
       Utils.showShortToastRes(this, R.string.kErrorGatewayInvalid);
       return false;
     }
-    if (TextUtils.isEmpty(str4))
+    if (TextUtils.isEmpty(port))
     {
       Utils.showShortToastRes(this, R.string.kErrorDevicePortNull);
       return false;
     }
     // A non-numeric port would throw here; the input field is expected to hold digits only.
-    if ((Integer.valueOf(str4).intValue() >= 2000) && (Integer.valueOf(str4).intValue() <= 65535))
+    if ((Integer.parseInt(port) >= 2000) && (Integer.parseInt(port) <= 65535))
       return true;
     Utils.showShortToastRes(this, R.string.kErrorSADPDevicePortRange);
     return false;
@@ -646,12 +643,12 @@ public class SADPDeviceInfoActivity extends BaseActivity
      */
     private boolean ignoreChange = true;
 
-    public EditPortTextWatcher(SADPDeviceInfoActivity paramSADPDeviceInfoActivity)
+    public EditPortTextWatcher(SADPDeviceInfoActivity activity)
     {
-      this.activityRef = new WeakReference(paramSADPDeviceInfoActivity);
+      this.activityRef = new WeakReference(activity);
     }
 
-    public void afterTextChanged(Editable paramEditable)
+    public void afterTextChanged(Editable editable)
     {
       // false means this change was made by the watcher itself and is skipped
       if (!this.ignoreChange)
@@ -659,36 +656,36 @@ public class SADPDeviceInfoActivity extends BaseActivity
         this.ignoreChange = true;
         return;
       }
-      SADPDeviceInfoActivity localSADPDeviceInfoActivity = (SADPDeviceInfoActivity)this.activityRef.get();
-      if (localSADPDeviceInfoActivity == null)
+      SADPDeviceInfoActivity activity = this.activityRef.get();
+      if (activity == null)
         return;
-      EditText localEditText = localSADPDeviceInfoActivity.portEdit;
-      if (localEditText == null)
+      EditText portEdit = activity.portEdit;
+      if (portEdit == null)
         return;
       // Empty or non-numeric text throws and is left as typed; the range check at save time
       // catches it.
       try
       {
-        int i = Integer.valueOf(paramEditable.toString()).intValue();
-        if ((i == 0) || (i > 65535))
+        int port = Integer.parseInt(editable.toString());
+        if ((port == 0) || (port > 65535))
         {
-          Utils.showShortToastRes(localSADPDeviceInfoActivity, R.string.kErrorSADPDevicePortRange);
+          Utils.showShortToastRes(activity, R.string.kErrorSADPDevicePortRange);
           this.ignoreChange = false;
-          localEditText.setText(this.lastText);
-          localEditText.setSelection(localEditText.length());
+          portEdit.setText(this.lastText);
+          portEdit.setSelection(portEdit.length());
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
 
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void beforeTextChanged(CharSequence text, int start, int count, int after)
     {
-      this.lastText = paramCharSequence.toString();
+      this.lastText = text.toString();
     }
 
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void onTextChanged(CharSequence text, int start, int before, int count)
     {
     }
   }
@@ -705,11 +702,11 @@ public class SADPDeviceInfoActivity extends BaseActivity
     {
     }
 
-    protected Boolean doInBackground(Object[][] paramArrayOfObject)
+    protected Boolean doInBackground(Object[][] params)
     {
-      String str = paramArrayOfObject[0][0].toString();
-      SADPDevice localSADPDevice = (SADPDevice)paramArrayOfObject[0][1];
-      if (!SADPBusiness.getInstance().modifyDeviceNetwork(str, localSADPDevice))
+      String password = params[0][0].toString();
+      SADPDevice editedDevice = (SADPDevice)params[0][1];
+      if (!SADPBusiness.getInstance().modifyDeviceNetwork(password, editedDevice))
       {
         AppErrorManager.getInstance().getLastError();
         return Boolean.FALSE;
@@ -717,10 +714,10 @@ public class SADPDeviceInfoActivity extends BaseActivity
       return Boolean.TRUE;
     }
 
-    protected void onPostExecute(Boolean paramBoolean)
+    protected void onPostExecute(Boolean success)
     {
       this.loadingDialog.dismiss();
-      if (paramBoolean.booleanValue())
+      if (success.booleanValue())
       {
         Utils.showShortToastRes(SADPDeviceInfoActivity.this, R.string.kModifySucc);
         // On success the stored device takes the saved values, and the screen returns to read-only
@@ -737,7 +734,7 @@ public class SADPDeviceInfoActivity extends BaseActivity
       {
         Utils.showShortToastRes(SADPDeviceInfoActivity.this, R.string.kModifyFail);
       }
-      super.onPostExecute(paramBoolean);
+      super.onPostExecute(success);
     }
 
     protected void onPreExecute()

@@ -472,8 +472,8 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
         if (editNameDialog == null) {
             val dialog = EditNameDialog(this, EditNameConfirmListener(this, name ?: "")).setTitleRes(R.string.axiom_device_name)
             // The name length limit comes from the capability, with 32 when it is absent.
-            val maxLen1 = keypadCap?.name?.max ?: 32
-            editNameDialog = dialog.setMaxLength(maxLen1).setNegativeButton(R.string.hc_public_cancel)
+            val maxNameLength = keypadCap?.name?.max ?: 32
+            editNameDialog = dialog.setMaxLength(maxNameLength).setNegativeButton(R.string.hc_public_cancel)
                 .setPositiveButton(R.string.hc_public_confirm)
                 .setHintRes(R.string.hint_input_name).createDialog()
         }
@@ -564,16 +564,16 @@ class KeyPadSettingActivity : BaseActivity(), KeyPadSettingContract.View {
 
     internal fun showMaxConnectDlg(maxTryTime: Int?) {
         if (maxConnectPicker == null) {
-            val list0 = ArrayList<String>()
+            val maxTryOptions = ArrayList<String>()
             for (i in 3..5) {
-                list0.add(i.toString())
+                maxTryOptions.add(i.toString())
             }
             maxConnectPicker = OptionsPickerBuilder(this, MaxConnectSelectListener(this))
                 .setCancelText(getString(R.string.hc_public_cancel))
                 .setSubmitText(getString(R.string.hc_public_confirm))
                 .setOutSideCancelable(false)
                 .build()
-            maxConnectPicker?.setPicker(list0)
+            maxConnectPicker?.setPicker(maxTryOptions)
         }
         if (maxTryTime == null) {
             maxConnectPicker?.setSelectOptions(0)

@@ -6,16 +6,16 @@ import com.hikvision.hikconnect.axiom2.util.LogUtil
 class PageChangeListener internal constructor(
     internal val activity: Axiom2MainActivity) : ViewPager.OnPageChangeListener {
     override fun onPageScrolled(
-        p0: Int,
-        p1: Float,
-        p2: Int
+        position: Int,
+        positionOffset: Float,
+        positionOffsetPixels: Int
     ) { }
 
-    override fun onPageSelected(p0: Int) {
-        LogUtil.debug("Axiom2","p0==>"+p0.toString())
+    override fun onPageSelected(position: Int) {
+        LogUtil.debug("Axiom2","p0==>"+position.toString())
         // Records the selected page index on the activity; scroll callbacks are ignored.
-        activity.setTab(p0)
+        activity.setTab(position)
     }
 
-    override fun onPageScrollStateChanged(p0: Int) {}
+    override fun onPageScrollStateChanged(state: Int) {}
 }

@@ -113,15 +113,15 @@ class AreaDrawingActivity : BaseActivity(), AreaDrawingContract.View {
             isapi = forceIsapi || deviceInfo.deviceSupport.supportIsapi == 1
         }
 
-        val ll = LinearLayout.LayoutParams(
+        val displayLayoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         val width = resources.displayMetrics.widthPixels
 
         // Gives the preview a 16:9 shape, e.g. 1080 px wide gives 607 px tall.
-        ll.height = width * 9 / 16
-        mDisplayMainLayout!!.layoutParams = ll
+        displayLayoutParams.height = width * 9 / 16
+        mDisplayMainLayout!!.layoutParams = displayLayoutParams
         mDisplayView!!.setEnable(true)
         mDisplayView!!.setLineView(true)
 
@@ -164,16 +164,16 @@ class AreaDrawingActivity : BaseActivity(), AreaDrawingContract.View {
     }
 
     private fun adjustLayoutForOrientation(orientation: Int) {
-        val dll = mDisplayMainLayout!!.layoutParams as LinearLayout.LayoutParams
-        val cll = mContentLayout!!.layoutParams as LinearLayout.LayoutParams
+        val displayLayoutParams = mDisplayMainLayout!!.layoutParams as LinearLayout.LayoutParams
+        val contentLayoutParams = mContentLayout!!.layoutParams as LinearLayout.LayoutParams
         // Tablets always keep the portrait layout, whatever their orientation.
         if (!isPad() && orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            applyLandscapeLayout(dll, cll)
+            applyLandscapeLayout(displayLayoutParams, contentLayoutParams)
         } else {
-            applyPortraitLayout(dll, cll)
+            applyPortraitLayout(displayLayoutParams, contentLayoutParams)
         }
-        mDisplayMainLayout!!.layoutParams = dll
-        mContentLayout!!.layoutParams = cll
+        mDisplayMainLayout!!.layoutParams = displayLayoutParams
+        mContentLayout!!.layoutParams = contentLayoutParams
     }
 
     private fun applyLandscapeLayout(dll: LinearLayout.LayoutParams, cll: LinearLayout.LayoutParams) {
@@ -370,12 +370,12 @@ class AreaDrawingActivity : BaseActivity(), AreaDrawingContract.View {
 
         @JvmStatic
         fun start(context: Context, deviceId: String) {
-            val i = Intent(context, AreaDrawingActivity::class.java)
-            i.putExtra(EXTRA_DEVICE_ID, deviceId)
+            val intent = Intent(context, AreaDrawingActivity::class.java)
+            intent.putExtra(EXTRA_DEVICE_ID, deviceId)
             // Always starts without forcing ISAPI; the device's own support flag then decides.
             // Channel defaults to 1.
-            i.putExtra(FORCE_ISAPI, false)
-            context.startActivity(i)
+            intent.putExtra(FORCE_ISAPI, false)
+            context.startActivity(intent)
         }
     }
 }

@@ -10,7 +10,6 @@ import com.hikvision.hikconnect.sdk.data.device.AlarmHostRepository
 import com.hikvision.hikconnect.sdk.exception.BaseException
 import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.sdk.widget.HikSwitchButton
-import com.ys.devicemgr.model.filter.DeviceStatusInfo
 import com.ys.ezdatasource.AsyncListener
 import com.ys.ezdatasource.From
 import com.ys.ezdatasource.Null
@@ -41,7 +40,7 @@ class FuncKeyEnableHolder(
         if (ext == null) {
             return false
         }
-        val infoEx = ext.statusInfo as DeviceStatusInfo?
+        val infoEx = ext.statusInfo
         var status = -1
         infoEx?.apply { status = optionals?.funcKeyEnable ?: -1 }
         // A device without status info or without the optional field maps to -1 and hides the row.
@@ -77,18 +76,18 @@ class FuncKeyEnableHolder(
             showLoading()
 
             AlarmHostRepository.enableFuncKey(deviceInfo?.deviceSerial, newVal).asyncRemote(object : AsyncListener<Null, BaseException>() {
-                override fun onError(o: BaseException?) {
-                    val result = o as BaseException
-                    super.onError(result)
+                override fun onError(error: BaseException?) {
+                    val exception = error as BaseException
+                    super.onError(exception)
                     hideLoading()
                     // Error 1205 gets its own message that the system is armed; other errors get
                     // only the base listener handling.
-                    if (result.errorCode == 1205) {
+                    if (exception.errorCode == 1205) {
                         showToast4(R.string.system_in_defending)
                     }
                 }
 
-                override fun onResult(o: Null?, from: From?) {
+                override fun onResult(result: Null?, from: From?) {
                     hideLoading()
                     // The cached status is updated and saved only after the device accepts the
                     // change, and then update() redraws from it.

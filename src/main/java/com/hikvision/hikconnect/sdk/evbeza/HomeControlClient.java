@@ -171,12 +171,12 @@ public class HomeControlClient {
                     msg.what = 18;
                     eventHandler.sendMessageDelayed(msg, 5 * 60 * 1000);
                     try {
-                        JSONObject dataO = new JSONObject(s);
-                        String type = dataO.optString("type");
+                        JSONObject dataJson = new JSONObject(s);
+                        String type = dataJson.optString("type");
 
                         switch (type) {
                             case "log":
-                                String logs = dataO.getString("Detail");
+                                String logs = dataJson.getString("Detail");
                                 Gson gson = new Gson();
                                 List<PyroHistoryInfo> pyroInputBeanList
                                         = gson.fromJson(logs, new TypeToken<List<PyroHistoryInfo>>() {
@@ -185,14 +185,14 @@ public class HomeControlClient {
                                 EventBus.getDefault().post(event);
                                 break;
                             case "area":
-                                String areaStr = dataO.getString("Detail");
+                                String areaStr = dataJson.getString("Detail");
                                 gson = new Gson();
                                 ArrayList<PyroAreaBean> pyroAreaBeans = gson.fromJson(areaStr, new TypeToken<List<PyroAreaBean>>() {
                                 }.getType());
                                 // isnew 1 appends the list as first-load data and sends no
                                 // notification. Otherwise areas replace entries with the same
                                 // reference, and areas with unknown references are dropped.
-                                int isNew = dataO.getInt("isnew");
+                                int isNew = dataJson.getInt("isnew");
                                 if (isNew == 1) {
                                     evbezaInfo.getPyroAreaBeanList().addAll(pyroAreaBeans);
                                     break;
@@ -217,22 +217,22 @@ public class HomeControlClient {
 
                                 break;
                             case "input":
-                                String inputStr = dataO.getString("Detail");
+                                String inputStr = dataJson.getString("Detail");
                                 gson = new Gson();
                                 ArrayList<PyroInputBean> pyroInputBeans
                                         = gson.fromJson(inputStr, new TypeToken<List<PyroInputBean>>() {
                                 }.getType());
-                                int isNew1 = dataO.getInt("isnew");
-                                if (isNew1 == 1) {
+                                int isNewInputs = dataJson.getInt("isnew");
+                                if (isNewInputs == 1) {
                                     evbezaInfo.getPyroInputBeans().addAll(pyroInputBeans);
                                     break;
                                 } else {
                                     for (PyroInputBean inputBean : pyroInputBeans) {
-                                        ArrayList<PyroInputBean> arrayList1 = evbezaInfo.getPyroInputBeans();
-                                        for (int i = 0; i < arrayList1.size(); i++) {
-                                            PyroInputBean old = arrayList1.get(i);
+                                        ArrayList<PyroInputBean> currentInputs = evbezaInfo.getPyroInputBeans();
+                                        for (int i = 0; i < currentInputs.size(); i++) {
+                                            PyroInputBean old = currentInputs.get(i);
                                             if (inputBean.getReference() == old.getReference()) {
-                                                arrayList1.set(i, inputBean);
+                                                currentInputs.set(i, inputBean);
                                                 break;
                                             }
                                         }
@@ -242,10 +242,10 @@ public class HomeControlClient {
                                         // command is resolved per input.
                                         for (OperateCmdInfo cmdInfo : pendingInputCmds) {
                                             if (cmdInfo.reference == inputBean.getReference()) {
-                                                for (int i = 0; i < arrayList1.size(); i++) {
-                                                    PyroInputBean old = arrayList1.get(i);
+                                                for (int i = 0; i < currentInputs.size(); i++) {
+                                                    PyroInputBean old = currentInputs.get(i);
                                                     if (old.getReference() == cmdInfo.reference) {
-                                                        arrayList1.set(i, inputBean);
+                                                        currentInputs.set(i, inputBean);
                                                     }
                                                 }
                                                 int actualBypass = inputBean.getByPass();
@@ -271,7 +271,7 @@ public class HomeControlClient {
                                             }
                                         }
                                     }
-                                    if (isNew1 == 0) {
+                                    if (isNewInputs == 0) {
                                         ARouter.getInstance().navigation(EvbezaReactService.class).
                                                 sendUpdateNotification("EvbezaUpdateInputsNotification", evbezaInfo);
                                     }
@@ -279,12 +279,12 @@ public class HomeControlClient {
                                 }
                                 break;
                             case "output":
-                                String outputStr = dataO.getString("Detail");
+                                String outputStr = dataJson.getString("Detail");
                                 gson = new Gson();
                                 ArrayList<PyroOutputInfo> pyroOutputInfos = gson.fromJson(outputStr, new TypeToken<List<PyroOutputInfo>>() {
                                 }.getType());
-                                int isNew2 = dataO.getInt("isnew");
-                                if (isNew2 == 1) {
+                                int isNewOutputs = dataJson.getInt("isnew");
+                                if (isNewOutputs == 1) {
                                     evbezaInfo.getPyroOutputInfos().addAll(pyroOutputInfos);
                                     break;
                                 } else {
@@ -292,15 +292,15 @@ public class HomeControlClient {
                                         // An output update with no matching pending command still
                                         // posts success, as does any update when no command is
                                         // pending.
-                                        boolean find = false;
+                                        boolean found = false;
                                         for (OperateCmdInfo cmdInfo : pendingOutputCmds) {
                                             if (cmdInfo.reference == output.getReference()) {
-                                                find = true;
-                                                ArrayList<PyroOutputInfo> arrayList1 = evbezaInfo.getPyroOutputInfos();
-                                                for (int i = 0; i < arrayList1.size(); i++) {
-                                                    PyroOutputInfo old = arrayList1.get(i);
+                                                found = true;
+                                                ArrayList<PyroOutputInfo> currentOutputs = evbezaInfo.getPyroOutputInfos();
+                                                for (int i = 0; i < currentOutputs.size(); i++) {
+                                                    PyroOutputInfo old = currentOutputs.get(i);
                                                     if (old.getReference() == cmdInfo.reference) {
-                                                        arrayList1.set(i, output);
+                                                        currentOutputs.set(i, output);
                                                     }
                                                 }
 
@@ -325,7 +325,7 @@ public class HomeControlClient {
                                                 break;
                                             }
                                         }
-                                        if (!find) {
+                                        if (!found) {
                                             postMessage(17, true);
                                         }
                                     }
@@ -334,9 +334,9 @@ public class HomeControlClient {
                                     // this cannot fire. It only compares the first entry of the
                                     // update, which must exist, otherwise get(0) throws.
                                     for (PyroOutputInfo outputInfo : evbezaInfo.getPyroOutputInfos()) {
-                                        PyroOutputInfo outputInfo1 = pyroOutputInfos.get(0);
-                                        if (outputInfo1.getReference() == outputInfo.getReference()
-                                                && !TextUtils.equals(outputInfo1.getStatus(), "1")
+                                        PyroOutputInfo firstUpdate = pyroOutputInfos.get(0);
+                                        if (firstUpdate.getReference() == outputInfo.getReference()
+                                                && !TextUtils.equals(firstUpdate.getStatus(), "1")
                                                 && TextUtils.equals(outputInfo.getStatus(), "1")
                                                 && outputInfo.getPulse() > 1) {
                                             postMessage(17, true);
@@ -350,14 +350,14 @@ public class HomeControlClient {
                                             }
                                         }
                                     }
-                                    if (isNew2 == 0) {
+                                    if (isNewOutputs == 0) {
                                         ARouter.getInstance().navigation(EvbezaReactService.class).
                                                 sendUpdateNotification("EvbezaUpdateOutputsNotification", evbezaInfo);
                                     }
                                 }
                                 break;
                             case "user":
-                                EvbezaUserInfo info = JsonUtils.fromJson4(dataO.toString(),
+                                EvbezaUserInfo info = JsonUtils.fromJson4(dataJson.toString(),
                                         EvbezaUserInfo.class);
                                 evbezaInfo.setEvbezaUserInfo(info);
                                 // Message 0 marks the connection as ready with the full
@@ -366,16 +366,16 @@ public class HomeControlClient {
                                 timerHandler.removeCallbacks(timeoutRunnable);
                                 break;
                             case "fault":
-                                Gson gson1 = new Gson();
-                                String outputStr1 = dataO.getString("Detail");
-                                ArrayList<PyroFaultInfo> faultInfos = (gson1.fromJson(outputStr1, new TypeToken<List<PyroFaultInfo>>() {
+                                Gson faultGson = new Gson();
+                                String faultStr = dataJson.getString("Detail");
+                                ArrayList<PyroFaultInfo> faultInfos = (faultGson.fromJson(faultStr, new TypeToken<List<PyroFaultInfo>>() {
                                 }.getType()));
                                 // Only a non-empty fault list raises a notification. The stored
                                 // list is replaced even when it is empty.
                                 if (faultInfos.size() > 0) {
                                     EvbezaReactService reactService
                                             = ARouter.getInstance().navigation(EvbezaReactService.class);
-                                    reactService.sendFaultedNotification(outputStr1);
+                                    reactService.sendFaultedNotification(faultStr);
                                 }
                                 evbezaInfo.setPyroFaultInfoArrayList(faultInfos);
                                 break;
@@ -383,7 +383,7 @@ public class HomeControlClient {
                                 break;
                             case "panel":
                                 PyroDeviceInfo deviceInfo
-                                        = JsonUtils.fromJson4(dataO.toString(), PyroDeviceInfo.class);
+                                        = JsonUtils.fromJson4(dataJson.toString(), PyroDeviceInfo.class);
                                 evbezaInfo.setPyroDeviceInfo(deviceInfo);
                                 break;
                             default:
@@ -662,8 +662,7 @@ public class HomeControlClient {
     }
 
     private String getDeviceId() {
-        String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return deviceId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public void postMessage(int what, Object obj) {

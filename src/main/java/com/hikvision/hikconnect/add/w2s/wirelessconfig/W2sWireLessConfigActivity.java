@@ -250,10 +250,10 @@ public class W2sWireLessConfigActivity extends BaseActivity implements W2sWireLe
 
     @OnClick({R.id.change_wifi_tv, R.id.copy_wifi_pwd_tv})
     public void onViewClicked(View view) {
-        int i = view.getId();
-        if (i == R.id.change_wifi_tv) {
+        int viewId = view.getId();
+        if (viewId == R.id.change_wifi_tv) {
             presenter.changeWifi();
-        } else if (i == R.id.copy_wifi_pwd_tv) {
+        } else if (viewId == R.id.copy_wifi_pwd_tv) {
             presenter.copyWifiPassword(mWifiPwdEt.getText().toString());
         }
     }
@@ -276,8 +276,8 @@ public class W2sWireLessConfigActivity extends BaseActivity implements W2sWireLe
 
             String wifiConnected = getResources().getString(R.string.current_wifi);
             // SSID 需转义后再拼入 HTML
-            String str2 = ":<font color=" + "#91c5fe" + ">" + TextUtils.htmlEncode(presenter.getCurrentWifiSsid(this)) + "</font>";
-            wifiConnected += str2;
+            String ssidHtml = ":<font color=" + "#91c5fe" + ">" + TextUtils.htmlEncode(presenter.getCurrentWifiSsid(this)) + "</font>";
+            wifiConnected += ssidHtml;
             mCurrentWifiTv.setText(Html.fromHtml(wifiConnected));
         }
     }

@@ -281,7 +281,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
             return
         }
         // 自动增加局域网设备时提示官方用户
-        val showOfficialUserDialog = CommonVariables.showOfficialUserDialog.get()!! as Boolean
+        val showOfficialUserDialog = CommonVariables.showOfficialUserDialog.get()!!
         LogUtil.d(TAG, "showOfficialUserDialog:$showOfficialUserDialog")
         if (showOfficialUserDialog) {
             if (LocalInfo.isLoggedIn()) {
@@ -297,7 +297,7 @@ abstract class BaseChannelListFragment : BaseFragment(),
         }
         // The flag is read again. The branch above clears it when it acts and returns, so this
         // block only acts when that branch did not.
-        val showOfficialUserDialogAgain = CommonVariables.showOfficialUserDialog.get()!! as Boolean
+        val showOfficialUserDialogAgain = CommonVariables.showOfficialUserDialog.get()!!
         LogUtil.d(TAG, "showOfficialUserDialog:$showOfficialUserDialogAgain")
         if (showOfficialUserDialogAgain) {
             if (LocalInfo.isLoggedIn()) {
@@ -383,13 +383,13 @@ abstract class BaseChannelListFragment : BaseFragment(),
         val safe = items
             .filter {
                 if (it.type == 1) { // 云设备
-                    val d1 = CameraListUtils.getDeviceInfoExt(it.cameraId)?.deviceInfoEx
-                    val d2 = CameraListUtils.findCamera(it.cameraId, it.streamType)?.cameraInfoEx
-                    return@filter d1 != null && d2 != null
+                    val device = CameraListUtils.getDeviceInfoExt(it.cameraId)?.deviceInfoEx
+                    val channel = CameraListUtils.findCamera(it.cameraId, it.streamType)?.cameraInfoEx
+                    return@filter device != null && channel != null
                 } else { // 局域网设备
-                    val d1 = LocalDeviceManager.getInstance().getDevice(it.deviceId)
-                    val d2 = d1?.findChannel(it.channelNo, it.streamType)
-                    return@filter d1 != null && d2 != null
+                    val device = LocalDeviceManager.getInstance().getDevice(it.deviceId)
+                    val channel = device?.findChannel(it.channelNo, it.streamType)
+                    return@filter device != null && channel != null
                 }
             }
 
@@ -1089,11 +1089,11 @@ abstract class BaseChannelListFragment : BaseFragment(),
     override fun setSelectedCamera(camera: ICameraInfo?) {
         val itor = mCheckCameraList.iterator()
         while (itor.hasNext()) {
-            val c = itor.next()
-            if (camera?.cameraName2 == c.cameraName2) {
+            val checkedCamera = itor.next()
+            if (camera?.cameraName2 == checkedCamera.cameraName2) {
                 if (camera != null) {
-                    if (camera.version == c.version) {
-                        if (camera.cameraNo == c.cameraNo) {
+                    if (camera.version == checkedCamera.version) {
+                        if (camera.cameraNo == checkedCamera.cameraNo) {
                             itor.remove()
                             break
                         }
@@ -1114,11 +1114,11 @@ abstract class BaseChannelListFragment : BaseFragment(),
     fun removeCheckedCamera(camera: ICameraInfo?) {
         val itor = mCheckCameraList.iterator()
         while (itor.hasNext()) {
-            val c = itor.next()
-            if (camera?.cameraName2 == c.cameraName2) {
+            val checkedCamera = itor.next()
+            if (camera?.cameraName2 == checkedCamera.cameraName2) {
                 if (camera != null) {
-                    if (camera.version == c.version) {
-                        if (camera.cameraNo == c.cameraNo) {
+                    if (camera.version == checkedCamera.version) {
+                        if (camera.cameraNo == checkedCamera.cameraNo) {
                             itor.remove()
                             break
                         }
@@ -1328,12 +1328,12 @@ abstract class BaseChannelListFragment : BaseFragment(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: DeviceUpdateEvent) {
         if (null != event.updateInfo) {
-            val i = event.updateInfo
+            val updateInfo = event.updateInfo
             // Only these update states redraw the list.
-            if (i.state == 5
-                || i.state == 23
-                || i.state == 31
-                || i.state == 99) {
+            if (updateInfo.state == 5
+                || updateInfo.state == 23
+                || updateInfo.state == 31
+                || updateInfo.state == 99) {
                 showLoading()
             }
         }
@@ -1646,17 +1646,17 @@ abstract class BaseChannelListFragment : BaseFragment(),
                     for (deviceCameraVoInfo in deviceCameraVoInfoList) {
                         val deviceSerial = deviceCameraVoInfo.deviceSerial
                         // Device-level temp and flow are true if any of its channels reports them.
-                        var temp = false
-                        var flow = false
+                        var tempServiceEnable = false
+                        var flowServiceEnable = false
                         for (cameraVoInfo in deviceCameraVoInfo.cameraVoList) {
                             val cameraInfo = CameraListUtils.findCamera(deviceSerial, cameraVoInfo.sourceId)
                             val cameraInfoEx = cameraInfo?.cameraInfoEx
                             cameraInfoEx?.setTempServiceEnable(cameraVoInfo.tempServiceEnable)
-                            if (!temp) {
-                                temp = cameraVoInfo.tempServiceEnable
+                            if (!tempServiceEnable) {
+                                tempServiceEnable = cameraVoInfo.tempServiceEnable
                             }
-                            if (!flow) {
-                                flow = cameraVoInfo.flowServiceEnable
+                            if (!flowServiceEnable) {
+                                flowServiceEnable = cameraVoInfo.flowServiceEnable
                             }
 
                             LogUtil.e(TAG, "BaseChannelListFragment 通道的测温能力情况:" + cameraVoInfo.tempServiceEnable +
@@ -1677,12 +1677,12 @@ abstract class BaseChannelListFragment : BaseFragment(),
                             }
                         }
                         val deviceInfo = DeviceManager.getDevice(deviceSerial).local() as DeviceInfoExt?
-                        deviceInfo?.deviceInfoEx?.setTempServiceEnable(temp)
-                        deviceInfo?.deviceInfoEx?.setFlowServiceEnable(flow)
+                        deviceInfo?.deviceInfoEx?.setTempServiceEnable(tempServiceEnable)
+                        deviceInfo?.deviceInfoEx?.setFlowServiceEnable(flowServiceEnable)
 
-                        LogUtil.e(TAG, "BaseChannelListFragment 设备的测温能力情况:$temp" +
+                        LogUtil.e(TAG, "BaseChannelListFragment 设备的测温能力情况:$tempServiceEnable" +
                             "，所属：$deviceSerial")
-                        LogUtil.e(TAG, "BaseChannelListFragment 设备的客流能力情况:$flow" +
+                        LogUtil.e(TAG, "BaseChannelListFragment 设备的客流能力情况:$flowServiceEnable" +
                             "，所属：$deviceSerial")
                     }
                 }

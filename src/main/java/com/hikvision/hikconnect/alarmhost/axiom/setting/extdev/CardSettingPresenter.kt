@@ -252,8 +252,8 @@ class CardSettingPresenter(
                     showError(e as BaseException)
                 }
 
-                override fun onError(o: Any?) {
-                    showError(o as BaseException)
+                override fun onError(exception: Any?) {
+                    showError(exception as BaseException)
                 }
 
                 private fun showError(e: BaseException) {
@@ -317,11 +317,11 @@ class CardSettingPresenter(
         view.showWaitingDialog()
         AlarmHostRepository.deleteCard(hostId, deviceInfo!!.id).asyncRemote(object : AxiomAsyncListener<Null?, BaseException>(view) {
             override fun onFailure(e: BaseException) {
-                showError(e as BaseException)
+                showError(e)
             }
 
-            override fun onError(o: Any?) {
-                showError(o as BaseException)
+            override fun onError(exception: Any?) {
+                showError(exception as BaseException)
             }
 
             private fun showError(e: BaseException) {

@@ -303,7 +303,7 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
 
     }
 
-    override fun clearStatus() {
+    override fun showManualCtrlStatus() {
         // The manual-control icon reflects the item's last known status. Calling this after a
         // failed switch puts the icon back.
         findViewById<ImageView>(R.id.stautsManualCtrlIv)?.setImageResource(
@@ -436,8 +436,8 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
      * and the event picked below.
      */
     private fun openSubSystemPage(type: Int) {
-        val v = Intent(this@OutputSettingNewActivity, RelateSirenSubsystemActivity::class.java)
-        v.putExtra("dev_type_key", 2)
+        val intent = Intent(this@OutputSettingNewActivity, RelateSirenSubsystemActivity::class.java)
+        intent.putExtra("dev_type_key", 2)
         val event = outputItem?.info?.LinkageList?.first {
             when (type) {
                 5 -> it.linkage == LinkageType.ALARM.value
@@ -450,9 +450,9 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
         if (event?.subSystem != null) {
             // The current subsystems are passed only when present, so the picker opens with them
             // already selected.
-            v.putIntegerArrayListExtra("sub_sys_key", event.subSystem as ArrayList<Int>)
+            intent.putIntegerArrayListExtra("sub_sys_key", event.subSystem as ArrayList<Int>)
         }
-        this@OutputSettingNewActivity.startActivityForResult(v, type)
+        this@OutputSettingNewActivity.startActivityForResult(intent, type)
     }
 
     private fun showLinkageEventGroups() {
@@ -485,7 +485,7 @@ class OutputSettingNewActivity : BaseAxiomActivity(), View.OnClickListener, OnOp
                 showSubSystemNames(it.subSystem, findViewById<TextView>(R.id.disarmSubSysTv))
             } else if (it.linkage == LinkageType.MANUAL_CTRL.value) {
                 findViewById<GroupLayout>(R.id.eventManualCtrlGl).visibility = VISIBLE
-                this@OutputSettingNewActivity.clearStatus()
+                this@OutputSettingNewActivity.showManualCtrlStatus()
             }
         }
         // The continuous-output switch is hidden when both arming and disarming are linked. This

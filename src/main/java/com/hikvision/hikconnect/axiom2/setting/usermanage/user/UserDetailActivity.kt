@@ -75,7 +75,7 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
         // App type 2 means the login user is treated as Installer; otherwise a ready data manager
         // means Operator, and anything else Administrator.
         loginUserLevel =
-            if (axiom2Service.getAppType() == 2) UserLevelEnum.Installer else if (Axiom2DataManager.getInstance()
+            if (axiom2Service.getAppType() == Axiom2Service.HC_PRO_APP) UserLevelEnum.Installer else if (Axiom2DataManager.getInstance()
                     .isReady
             ) UserLevelEnum.Operator else UserLevelEnum.Administrator
         presenter = UserDetailPresenter(
@@ -222,12 +222,12 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
         if (cardAdapter == null) {
             cardAdapter = UserCardAdapter(list, this)
             cardAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     presenter?.let {
                         // Cards open for editing unless both the shown user and the login user are
                         // Operators.
                         if (it.userLevel != UserLevelEnum.Operator || it.myUserLevel != UserLevelEnum.Operator) {
-                            val info = it.cards[i]
+                            val info = it.cards[position]
                             CardSettingActivity.start(
                                 it.context as Activity, info.id, 2, info.name,
                                 info.seq, info.type?.name
@@ -254,11 +254,11 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
         if (remoteCtrlAdapter == null) {
             remoteCtrlAdapter = UserRemoteCtrlAdapter(list)
             remoteCtrlAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     presenter?.let {
                         // Same rule as for cards: two Operators may not open remote controls.
                         if (it.userLevel != UserLevelEnum.Operator || it.myUserLevel != UserLevelEnum.Operator) {
-                            val info = it.remoteCtrlCards[i]
+                            val info = it.remoteCtrlCards[position]
                             RemoteCtrlSettingActivity.startActivityForResult2(
                                 info.id,
                                 it.context as Activity, info.name, info.seq
@@ -302,7 +302,7 @@ class UserDetailActivity : BaseActivity(), UserDetailContract.View {
             // Login mode 2 with an email shows the nickname, falling back to the email, instead of
             // the first non-empty of name, phone and email.
             if (ARouter.getInstance()
-                    .navigation(Axiom2Service::class.java).getLoginMode() == 2 && data.email != null
+                    .navigation(Axiom2Service::class.java).getLoginMode() == Axiom2Service.LOGIN_OTHER && data.email != null
             ) {//邮箱
                 if (data.nickName != null) {
                     tv_name.text = data.nickName

@@ -365,19 +365,19 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
             return if (alarmList != null) alarmList!!.size else 0
         }
 
-        override fun getItem(i: Int): Any {
-            return alarmList!![i]
+        override fun getItem(position: Int): Any {
+            return alarmList!![position]
         }
 
-        override fun getItemId(i: Int): Long {
-            return i.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
-        override fun getView(i: Int, convertView: View?, parent: ViewGroup): View {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             var convertView = convertView
             var viewHolder: ViewHolder? = null
 
-            val imageType = getItemViewType(i)
+            val imageType = getItemViewType(position)
 
             if (convertView == null) {
                 val inflater = LayoutInflater.from(context)
@@ -414,8 +414,8 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
             // getView runs for every adapter position it renders, so currentAlarm and the text,
             // buttons and detail rows set by setupAlarmInfo are only updated for the selected
             // item.
-            val alarm = getItem(i) as AlarmLogInfoEx
-            if (i == zoomGallery.selectedItemPosition) {
+            val alarm = getItem(position) as AlarmLogInfoEx
+            if (position == zoomGallery.selectedItemPosition) {
                 currentAlarm = alarm
                 setupAlarmInfo(alarm)
             }
@@ -423,11 +423,11 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
             // Clearing the bitmap tag stops a recycled view from carrying the previous item's
             // bitmap.
             convertView.setTag(R.id.tag_key_bitmap, null)
-            viewHolder.imageView.setTag(R.id.tag_key_position, i)
-            viewHolder.itemLayout.setTag(R.id.tag_key_position, i)
+            viewHolder.imageView.setTag(R.id.tag_key_position, position)
+            viewHolder.itemLayout.setTag(R.id.tag_key_position, position)
             clearPendingImage(viewHolder)
 
-            LogUtil.printDebug(TAG, "getView pos $i")
+            LogUtil.printDebug(TAG, "getView pos $position")
 
             val msgType = alarm.getAttrMap()["type"]
             // Type "1008" images are loaded by the presenter rather than by URL. The previous
@@ -685,9 +685,9 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
         }
 
         if (itemMap != null && !itemMap.isEmpty()) {
-            val it = itemMap.entries.iterator()
-            while (it.hasNext()) {
-                val entry = it.next()
+            val iterator = itemMap.entries.iterator()
+            while (iterator.hasNext()) {
+                val entry = iterator.next()
                 if (!TextUtils.isEmpty(entry.value)) {
                     title = context.getString(entry.key)
                     val value = entry.value
@@ -927,23 +927,23 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
                     // offset is the item count; for example, 3 sub-items get priorities 1, 2 and
                     // 3, each with offset 3.
                     for (j in itemList.indices) {
-                        val k = itemList[j]
-                        k.alarmId = alarm.alarmId
-                        k.setAlarmTypeId(alarm.alarmTypeId)
-                        k.priority = j + 1
-                        k.readState = alarm.readState
-                        k.offset = itemList.size
-                        k.description = alarm.description
+                        val subItem = itemList[j]
+                        subItem.alarmId = alarm.alarmId
+                        subItem.setAlarmTypeId(alarm.alarmTypeId)
+                        subItem.priority = j + 1
+                        subItem.readState = alarm.readState
+                        subItem.offset = itemList.size
+                        subItem.description = alarm.description
                         // For a video alarm the first sub-item takes the parent's raw data, time
                         // and attributes, and is marked selected. getView then shows its local
                         // picture or an icon instead of loading a URL.
                         if (AlarmExpandInfoUtils.isVideoAlarm(alarm) && j == 0) {
-                            k.rawData = alarm.rawData
-                            k.time = alarm.time
-                            k.attrString = alarm.attrString
-                            k.selected = true
+                            subItem.rawData = alarm.rawData
+                            subItem.time = alarm.time
+                            subItem.attrString = alarm.attrString
+                            subItem.selected = true
                         }
-                        alarmList!!.add(k)
+                        alarmList!!.add(subItem)
                     }
                 }
             } else {
@@ -963,33 +963,33 @@ class EventDetailOpenView : BaseMsgDetailView, IMessageDetailView {
                     first.subItems = itemList
                     alarmList!!.add(first)
                     for (i in 1 until itemList.size) {
-                        val k = AlarmLogInfoEx()
-                        k.copyFrom(itemList[i])
-                        k.alarmId = alarm.alarmId
-                        k.setAlarmTypeId(alarm.alarmTypeId)
-                        k.priority = i + 1
-                        k.offset = itemList.size
-                        k.description = alarm.description
-                        k.subItems = itemList
-                        k.readState = alarm.readState
-                        k.attrString = alarm.attrString
-                        k.rawData = alarm.rawData
-                        alarmList!!.add(k)
+                        val subItem = AlarmLogInfoEx()
+                        subItem.copyFrom(itemList[i])
+                        subItem.alarmId = alarm.alarmId
+                        subItem.setAlarmTypeId(alarm.alarmTypeId)
+                        subItem.priority = i + 1
+                        subItem.offset = itemList.size
+                        subItem.description = alarm.description
+                        subItem.subItems = itemList
+                        subItem.readState = alarm.readState
+                        subItem.attrString = alarm.attrString
+                        subItem.rawData = alarm.rawData
+                        alarmList!!.add(subItem)
                     }
                 } else if (AlarmExpandInfoUtils.isHostAlarm(alarm) && itemList != null && itemList.size > 0) {
                     for (j in itemList.indices) {
-                        val k = AlarmLogInfoEx()
-                        k.copyFrom(itemList[j])
-                        k.alarmId = alarm.alarmId
-                        k.setAlarmTypeId(alarm.alarmTypeId)
-                        k.priority = j + 1
-                        k.readState = alarm.readState
-                        k.offset = itemList.size
-                        k.description = alarm.description
-                        k.subItems = itemList
-                        k.attrString = alarm.attrString
-                        k.rawData = alarm.rawData
-                        alarmList!!.add(k)
+                        val subItem = AlarmLogInfoEx()
+                        subItem.copyFrom(itemList[j])
+                        subItem.alarmId = alarm.alarmId
+                        subItem.setAlarmTypeId(alarm.alarmTypeId)
+                        subItem.priority = j + 1
+                        subItem.readState = alarm.readState
+                        subItem.offset = itemList.size
+                        subItem.description = alarm.description
+                        subItem.subItems = itemList
+                        subItem.attrString = alarm.attrString
+                        subItem.rawData = alarm.rawData
+                        alarmList!!.add(subItem)
                     }
                 } else if ("1010" == msgType || paramArray == null || paramArray.size <= 1) {
                     alarmList!!.add(alarm)

@@ -125,14 +125,14 @@ open class HomeLineBaseDeviceViewManager(
         holder.disarmIv.visibility = View.GONE
 
 
-        // Despite its name, textColor holds the row background colour: c9 when the listener
-        // reports the device visible, white when it does not.
-        val textColor = if (homeLineItemListener.isDeviceVisible(info)) {
+        // The row background colour: c9 when the listener reports the device visible, white when
+        // it does not.
+        val backgroundColor = if (homeLineItemListener.isDeviceVisible(info)) {
             R.color.c9
         } else {
             R.color.white
         }
-        holder.deviceLayout.setBackgroundColor(context.resources.getColor(textColor))
+        holder.deviceLayout.setBackgroundColor(context.resources.getColor(backgroundColor))
 
         holder.redDotIv.visibility = if (info.isActive) View.VISIBLE else View.INVISIBLE
         holder.redDot2Iv.visibility = if (info.isActive) View.VISIBLE else View.INVISIBLE
@@ -158,7 +158,7 @@ open class HomeLineBaseDeviceViewManager(
         holder.deviceLayout.tag = info
 
         if (info is DeviceInfoEx) {
-            val deviceInfo = info as DeviceInfoEx
+            val deviceInfo = info
             // The icon appears only on upgradable devices that support either disturb mode. The
             // legacy mode takes priority when both flags are 1.
             if ((deviceInfo.deviceSupport.supportDisturbMode == 1 || deviceInfo.deviceSupport.supportDisturbNewMode == 1) && deviceInfo.isUpgradable) {
