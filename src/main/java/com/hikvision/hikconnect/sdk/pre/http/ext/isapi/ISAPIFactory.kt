@@ -110,11 +110,11 @@ object ISAPIFactory {
         val uri = request.url
         // This is digest HA1 over user, realm "DVRNVRDVS" and password. HA2 is over method and
         // URI, and the response is MD5(HA1:nonce:HA2), with no qop or cnonce.
-        val p1 = "$axiomId:DVRNVRDVS:$password"
-        val p2 = "$method:$uri"
+        val a1 = "$axiomId:DVRNVRDVS:$password"
+        val a2 = "$method:$uri"
         val authorization = "Authorization: Digest username=\"$axiomId\", " +
                 "nonce=\"$nonce\", " +
-                "response=\"" + EncryptUtils.MD5.hash("${EncryptUtils.MD5.hash(p1)}:$nonce:${EncryptUtils.MD5.hash(p2)}") + "\""
+                "response=\"" + EncryptUtils.MD5.hash("${EncryptUtils.MD5.hash(a1)}:$nonce:${EncryptUtils.MD5.hash(a2)}") + "\""
         // The leading space and "HTTP/1.1" finish a request line that starts with method and URI.
         // The trailing blank line ends the header block.
         return " HTTP/1.1\r\n$authorization\r\n\r\n"
