@@ -1,1 +1,0 @@
-package com.hikvision.hikconnect.sdk.data.message;

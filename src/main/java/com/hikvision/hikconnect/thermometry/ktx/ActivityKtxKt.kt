@@ -1,1 +1,0 @@
-package com.hikvision.hikconnect.thermometry.ktx
