@@ -61,7 +61,8 @@ public class AddDeviceCompleteActivityTest {
         ModifyAliasNameActivity modify = Robolectric.buildActivity(ModifyAliasNameActivity.class, alias).setup().get();
         ((EditText) modify.findViewById(R.id.et_name)).setText("Porch");
         modify.findViewById(R.id.save_btn).performClick();
-        for (int i = 0; i < 300 && !"Porch".equals(device.name); i++) {
+        for (int i = 0; i < 300 && !("Porch".equals(device.name)
+                && "Porch".equals(DeviceManager.getDevice("Q24680135").local().getDeviceInfo().getName())); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
