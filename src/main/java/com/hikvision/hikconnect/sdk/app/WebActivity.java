@@ -243,7 +243,8 @@ public class WebActivity extends BaseActivity {
 						.setPositiveButton(R.string.goon, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								handler.proceed();
+								// a page whose certificate failed is not loaded, whatever the choice
+								handler.cancel();
 							}
 						})
 						.setNegativeButton(R.string.hc_public_cancel, new DialogInterface.OnClickListener() {

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.webkit.SslErrorHandler;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.discovery.CommonWebActivity;
@@ -17,6 +20,8 @@ import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.constant.Urls;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The about page, opened from the More tab: the app's version, the service terms page and the open source licenses. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,29 @@ public class AboutActivityTest {
         assertTrue(shadowOf(page.getWebView()).getWebViewClient()
                 .shouldOverrideUrlLoading(page.getWebView(), "mailto:support@example.com"));
         assertTrue(!page.isFinishing());
+    }
+
+    @Test
+    public void aTermsPageWhoseCertificateFailsIsNotLoadedEvenOnContinue() {
+        Intent web = new Intent(RuntimeEnvironment.getApplication(), CommonWebActivity.class)
+                .putExtra("url", Urls.INSTANCE.serviceUrl());
+        CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, web).setup().get();
+        final List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        shadowOf(page.getWebView()).getWebViewClient().onReceivedSslError(page.getWebView(), handler, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[cancel]", answers.toString());
     }
 
     @Test
