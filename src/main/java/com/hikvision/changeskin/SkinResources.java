@@ -164,11 +164,10 @@ public class SkinResources extends Resources {
     @Override
     @ColorInt
     public int getColor(@ColorRes int id, @Nullable Theme theme) throws NotFoundException {
-        // Here -1 means no skinned color. It is also the valid color 0xFFFFFFFF (opaque white), so
-        // a skin that supplies pure white is ignored and the original color is used.
-        int color =  skinManager.getResourceManager().getColor(getReplaceEntryName(id), getResourceTypeName(id), theme);
-        if(color != -1){
-            return color;
+        // the skin's entry, looked up as a colour list, so that a skinned opaque white (-1) is kept too
+        ColorStateList skinColor = skinManager.getResourceManager().getColorStateList(getReplaceEntryName(id), getResourceTypeName(id), theme);
+        if (skinColor != null) {
+            return skinColor.getDefaultColor();
         }
         return super.getColor(id, theme);
     }
@@ -176,9 +175,9 @@ public class SkinResources extends Resources {
     @Override
     @ColorInt
     public int getColor(@ColorRes int id) throws NotFoundException {
-        int color = skinManager.getResourceManager().getColor(getReplaceEntryName(id), getResourceTypeName(id));
-        if(color != -1){
-            return color;
+        ColorStateList skinColor = skinManager.getResourceManager().getColorStateList(getReplaceEntryName(id), getResourceTypeName(id));
+        if (skinColor != null) {
+            return skinColor.getDefaultColor();
         }
         // 值不合法时，再获取资源
         return super.getColor(id);

@@ -166,11 +166,10 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
     @Override
     @ColorInt
     public int getColor(@ColorRes int id, @Nullable Theme theme) throws NotFoundException {
-        // -1 is the not-found marker, but it is also opaque white, so a skinned pure white is
-        // ignored.
-        int color =  skinManager.getResourceManager().getColor(getReplaceEntryName(id), getResourceTypeName(id), theme);
-        if(color != -1){
-            return color;
+        // the skin's entry, looked up as a colour list, so that a skinned opaque white (-1) is kept too
+        ColorStateList skinColor = skinManager.getResourceManager().getColorStateList(getReplaceEntryName(id), getResourceTypeName(id), theme);
+        if (skinColor != null) {
+            return skinColor.getDefaultColor();
         }
         return super.getColor(id, theme);
     }
@@ -178,9 +177,9 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
     @Override
     @ColorInt
     public int getColor(@ColorRes int id) throws NotFoundException {
-        int color = skinManager.getResourceManager().getColor(getReplaceEntryName(id), getResourceTypeName(id));
-        if(color != -1){
-            return color;
+        ColorStateList skinColor = skinManager.getResourceManager().getColorStateList(getReplaceEntryName(id), getResourceTypeName(id));
+        if (skinColor != null) {
+            return skinColor.getDefaultColor();
         }
         // 值不合法时，再获取资源
         return super.getColor(id);
