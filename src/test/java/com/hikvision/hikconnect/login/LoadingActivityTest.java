@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
@@ -77,6 +78,22 @@ public class LoadingActivityTest {
 
         assertEquals(Boolean.TRUE, CommonVariables.launchPrivacyDialogShowed.get());
         assertNull(choice.getSupportFragmentManager().findFragmentByTag("LaunchPrivacyPolicyDialog"));
+    }
+
+    @Test
+    public void aFirstRunsPrivacyPolicySurvivesTurningThePhone() {
+        CommonVariables.launchPrivacyDialogShowed.set(false);
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        ActivityController<LoginAutoSelectCountryActivity> choice = Robolectric.buildActivity(
+                LoginAutoSelectCountryActivity.class, shadowOf(loading).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        choice.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment policy = choice.get().getSupportFragmentManager().findFragmentByTag("LaunchPrivacyPolicyDialog");
+        assertNotNull("no privacy policy asked after turning", policy);
+        policy.requireView().findViewById(R.id.tv_launch_privacy_policy_agree).performClick();
+        assertEquals(Boolean.TRUE, CommonVariables.launchPrivacyDialogShowed.get());
     }
 
     @Test

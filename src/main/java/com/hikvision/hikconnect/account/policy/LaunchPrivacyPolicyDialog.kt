@@ -24,7 +24,7 @@ import com.hikvision.hikconnect.sdk.data.variable.CommonVariables
 
 import kotlinx.android.synthetic.main.launch_privacy_policy_dialog.*
 
-class LaunchPrivacyPolicyDialog(private val closeCallback: CloseCallback) : BaseDialog() {
+class LaunchPrivacyPolicyDialog(private val closeCallback: CloseCallback? = null) : BaseDialog() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The title feature has to be requested before the view is inflated and the window content
@@ -73,7 +73,7 @@ class LaunchPrivacyPolicyDialog(private val closeCallback: CloseCallback) : Base
                 .setCancelable(false)
                 .setPositiveButton(R.string.i_know){ dialog,which ->
                     dialog.dismiss()
-                    closeCallback.onClose()
+                    closeCallback?.onClose()
                 }
                 .show()
         }

@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers
  * Modal dialog showing the policy summary; it can only be left through the agree or not-agree
  * buttons, since outside touches and back are disabled.
  */
-class PrivacyPolicyDialog(private val policyResp: PolicyResp, private val closeCallback: CloseCallback) : BaseDialog() {
+class PrivacyPolicyDialog(private val policyResp: PolicyResp? = null, private val closeCallback: CloseCallback? = null) : BaseDialog() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         //去掉Dialog的标题栏
@@ -98,7 +98,7 @@ class PrivacyPolicyDialog(private val policyResp: PolicyResp, private val closeC
         }
 
         requireView().findViewById<TextView>(R.id.tv_privacy_policy_content).apply {
-            text = policyResp.summary
+            text = policyResp?.summary
         }
         // Lets a long summary scroll inside the fixed TextView.
         requireView().findViewById<TextView>(R.id.tv_privacy_policy_content)
@@ -112,7 +112,7 @@ class PrivacyPolicyDialog(private val policyResp: PolicyResp, private val closeC
             AlertDialog.Builder(context).setMessage(R.string.not_agree_tip).setCancelable(false)
                 .setPositiveButton(R.string.i_know) { dialog: DialogInterface, _: Int ->
                     dialog.dismiss()
-                    closeCallback.close()
+                    closeCallback?.close()
                 }.show()
         }
         requireView().findViewById<TextView>(R.id.tv_privacy_policy_agree).setOnClickListener {
