@@ -1387,9 +1387,7 @@ class Axiom2HttpServiceImpl : Axiom2HttpService {
 
     override fun setTimeZone(deviceId: String, timeZone: String): Observable<ResponseStatus> {
         return Observable.fromCallable {
-            // The timeZone argument is never read; null is always passed to api.setTimeZone, so
-            // every caller gets the same request regardless of the zone it supplies.
-            api.setTimeZone(deviceId, null)
+            api.setTimeZone(deviceId, timeZone)
         }
     }
 
