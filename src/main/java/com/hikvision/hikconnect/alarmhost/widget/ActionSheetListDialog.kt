@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.hikconnect.alarmhost.R
 
-class ActionSheetListDialog<T : ActionSheetListDialog.ItemInfo> protected constructor() : Dialog(null) {
+class ActionSheetListDialog<T : ActionSheetListDialog.ItemInfo> protected constructor(context: Context) : Dialog(context) {
 
     private var maxHeight = 0f
     private var items: List<T>? = null

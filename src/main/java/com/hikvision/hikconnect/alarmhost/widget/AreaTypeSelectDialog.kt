@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.hikvision.hikconnect.alarmhost.R
 import com.hikvision.hikconnect.axiom2.http.bean.constant.ZoneType
 
-class AreaTypeSelectDialog protected constructor() : Dialog(null) {
+class AreaTypeSelectDialog protected constructor(context: Context, zoneInfos: MutableList<ZoneInfo>) : Dialog(context) {
     open class ZoneInfo {
         lateinit var type: ZoneType
     }
@@ -32,6 +32,11 @@ class AreaTypeSelectDialog protected constructor() : Dialog(null) {
     private var cancelView: TextView? = null
     private var recyclerView: RecyclerView? = null
 
+    init {
+        this.context = context
+        this.zoneInfos = zoneInfos
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_action_sheet_list)
@@ -42,7 +47,6 @@ class AreaTypeSelectDialog protected constructor() : Dialog(null) {
             this@AreaTypeSelectDialog.dismiss()
         }
 
-        // The context field must be set before the dialog is created, or this line throws.
         val wm = context!!.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = DisplayMetrics()
         wm.defaultDisplay.getMetrics(display)

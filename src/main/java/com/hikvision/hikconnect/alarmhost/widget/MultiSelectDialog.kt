@@ -24,7 +24,7 @@ import java.io.Serializable
  * Bottom-anchored dialog listing checkable rows built from infos. A select-all row, if present, is
  * expected at index 0.
  */
-class MultiSelectDialog<T : MultiSelectDialog.ItemInfo> protected constructor() : Dialog(null) {
+class MultiSelectDialog<T : MultiSelectDialog.ItemInfo> protected constructor(context: Context, infos: List<T>) : Dialog(context) {
 
     private val items = ArrayList<ItemInfo>()
     private var title: String? = null
@@ -33,6 +33,11 @@ class MultiSelectDialog<T : MultiSelectDialog.ItemInfo> protected constructor() 
     private var listener: OnConfirmListener? = null
     private var adapter: MultiSelectAdapter? = null
     private lateinit var context: Context
+
+    init {
+        this.context = context
+        this.infos = infos
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
