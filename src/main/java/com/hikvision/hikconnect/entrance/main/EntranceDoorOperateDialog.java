@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.os.Build;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -158,7 +159,11 @@ public class EntranceDoorOperateDialog implements EntranceDoorOperateDialogContr
         filter.addAction("SET_PASSWORD_BROAD_ACTION");
         // Only senders holding this permission reach the receiver; it is unregistered in
         // dismissDialog.
-        context.registerReceiver(receiver, filter, "SET_PASSWORD_BROAD_PERMISSION", null, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.registerReceiver(receiver, filter, "SET_PASSWORD_BROAD_PERMISSION", null, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, "SET_PASSWORD_BROAD_PERMISSION", null);
+        }
     }
 
     private void showDialog(boolean bSupportAbc) {

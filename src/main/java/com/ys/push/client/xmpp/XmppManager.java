@@ -2,6 +2,7 @@ package com.ys.push.client.xmpp;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Xml;
 
@@ -42,7 +43,11 @@ public class XmppManager {
     private XmppManager(Context context) {
         this.context = context;
         this.sharedPrefs = context.getSharedPreferences(Constants.ANDROIDPN_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        context.registerReceiver(new XmppConnectReceiver(), XmppConnectReceiver.getIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.registerReceiver(new XmppConnectReceiver(), XmppConnectReceiver.getIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(new XmppConnectReceiver(), XmppConnectReceiver.getIntentFilter());
+        }
     }
 
     public static synchronized XmppManager getInstance(Context context) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -203,7 +204,12 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
         // limits them to this app's own senders.
         intentFilter.addAction("com.modify.name");  //只有持有相同的action的接受者才能接收此广播
         modifyNameReceiver = new ModifyNameReceiver();
-        registerReceiver(modifyNameReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        // the call with flags exists from Android 8.0 (API 26) on; older phones take the plain one
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(modifyNameReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(modifyNameReceiver, intentFilter);
+        }
     }
 
     @Override
