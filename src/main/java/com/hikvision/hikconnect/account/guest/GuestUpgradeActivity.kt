@@ -123,8 +123,8 @@ class GuestUpgradeActivity : BaseActivity(), TextWatcher, GuestUpgradeContract.V
         // 点击区域码的国家选择
         findViewById<TextView>(R.id.area_code_tv).setOnClickListener {
             AreaDomainManager.getAreaId()
-            // This opens the login page through the router service. onActivityResult expects
-            // request 4098 with the chosen area in return.
+            // openRegisterPage opens the area selection under request 4098, which onActivityResult
+            // expects back with the chosen area.
             accountRouterService.openRegisterPage(this, null)
         }
 

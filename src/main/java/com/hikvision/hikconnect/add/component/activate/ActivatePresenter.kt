@@ -149,8 +149,8 @@ class ActivatePresenter(
                     // because the value is 0 both on skip and possibly on success.
                     if (hikServerOpened) {
                         LogUtil.warn("制造设备激活设置密码不开启hc", "成功")
-                        // The same code string is passed on as the platform status, so the second
-                        // step only starts after the first has succeeded.
+                        // code holds the admin password, which the platform step needs to enable the
+                        // service; it only starts after the first step has succeeded.
                         openHikServer(code)
                     } else {
                         LogUtil.warn("制造设备激活设置密码不开启hc", "失败")

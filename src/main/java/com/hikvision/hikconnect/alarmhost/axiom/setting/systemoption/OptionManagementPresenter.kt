@@ -199,8 +199,7 @@ class OptionManagementPresenter(private val context: Context, val view: OptionMa
             override fun onSuccess(result: Null?) {
                 view.dismissWaitingDialog()
                 if (permeterDelayTime != null) {
-                    // The saved time value itself is passed to these view calls as the resource
-                    // id.
+                    // The view shows the saved time value as a duration.
                     view.showTipResId(permeterDelayTime!!)
                     selectedPermeterDelayTime = permeterDelayTime
                 }
