@@ -166,7 +166,7 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources {
     @Override
     @ColorInt
     public int getColor(@ColorRes int id, @Nullable Theme theme) throws NotFoundException {
-        // the skin's entry, looked up as a colour list, so that a skinned opaque white (-1) is kept too
+        // The skin's entry is looked up as a colour list, so that a skinned opaque white (-1) is kept too.
         ColorStateList skinColor = skinManager.getResourceManager().getColorStateList(getReplaceEntryName(id), getResourceTypeName(id), theme);
         if (skinColor != null) {
             return skinColor.getDefaultColor();

@@ -93,7 +93,9 @@ public class LoadingActivityTest {
         Fragment policy = choice.get().getSupportFragmentManager().findFragmentByTag("LaunchPrivacyPolicyDialog");
         assertNotNull("no privacy policy asked after turning", policy);
         policy.requireView().findViewById(R.id.tv_launch_privacy_policy_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Boolean.TRUE, CommonVariables.launchPrivacyDialogShowed.get());
+        assertNull("a second copy is left", choice.get().getSupportFragmentManager().findFragmentByTag("LaunchPrivacyPolicyDialog"));
     }
 
     @Test

@@ -105,9 +105,9 @@ class PrivacyPolicyDialog(private val policyResp: PolicyResp? = null, private va
             .movementMethod = ScrollingMovementMethod.getInstance()
 
         requireView().findViewById<TextView>(R.id.tv_privacy_policy_not_agree).setOnClickListener {
-            // The dialog is dismissed before the tip is shown, so closeCallback runs only after
-            // the user acknowledges the tip; the tip is not cancelable, so close is always reached
-            // that way.
+            // The dialog is dismissed before the tip is shown, so closeCallback, when there is one,
+            // runs only after the user acknowledges the tip; the tip is not cancelable, so close is
+            // always reached that way.
             dismissAllowingStateLoss()
             AlertDialog.Builder(context).setMessage(R.string.not_agree_tip).setCancelable(false)
                 .setPositiveButton(R.string.i_know) { dialog: DialogInterface, _: Int ->

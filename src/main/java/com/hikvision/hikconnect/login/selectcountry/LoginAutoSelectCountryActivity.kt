@@ -82,6 +82,8 @@ class LoginAutoSelectCountryActivity : BaseActivity(), LoginAutoSelectCountryCon
         // A null flag means unknown and shows no dialog; only an explicit false shows the privacy
         // dialog.
         if (launchPrivacyDialogShowed != null && !launchPrivacyDialogShowed) {
+            // A copy restored after the phone turned has lost its callback; this screen shows its own.
+            (supportFragmentManager.findFragmentByTag("LaunchPrivacyPolicyDialog") as? LaunchPrivacyPolicyDialog)?.dismissAllowingStateLoss()
             if (privacyPolicyDialog == null) {
                 privacyPolicyDialog = LaunchPrivacyPolicyDialog(object : LaunchPrivacyPolicyDialog.CloseCallback {
                     override fun onClose() {

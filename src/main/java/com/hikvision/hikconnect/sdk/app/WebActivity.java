@@ -243,7 +243,7 @@ public class WebActivity extends BaseActivity {
 						.setPositiveButton(R.string.goon, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// a page whose certificate failed is not loaded, whatever the choice
+								// A page whose certificate failed is not loaded, whatever the choice.
 								handler.cancel();
 							}
 						})

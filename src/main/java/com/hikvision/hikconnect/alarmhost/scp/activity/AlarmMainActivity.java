@@ -200,11 +200,11 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
 
         // register receiver
         IntentFilter intentFilter = new IntentFilter();
-        // Only broadcasts with action "com.modify.name" reach the receiver; RECEIVER_NOT_EXPORTED
-        // limits them to this app's own senders.
+        // Only broadcasts with action "com.modify.name" reach the receiver; from Android 13 on,
+        // RECEIVER_NOT_EXPORTED limits them to this app's own senders.
         intentFilter.addAction("com.modify.name");  //只有持有相同的action的接受者才能接收此广播
         modifyNameReceiver = new ModifyNameReceiver();
-        // the call with flags exists from Android 8.0 (API 26) on; older phones take the plain one
+        // The call with flags exists from Android 8.0 (API 26) on; older phones take the plain one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(modifyNameReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
