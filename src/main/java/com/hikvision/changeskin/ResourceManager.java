@@ -12,8 +12,8 @@ import java.io.InputStream;
 
 /**
  * Looks resources up by entry name and type name in the loaded skin plugin. Every lookup gives
- * null (or -1 for a colour) when no skin is loaded, a name is null, or the skin lacks the entry;
- * the caller then uses its own resource.
+ * null when no skin is loaded, a name is null, or the skin lacks the entry; the caller then uses
+ * its own resource.
  */
 public class ResourceManager {
 
@@ -69,15 +69,6 @@ public class ResourceManager {
     public InputStream openRawResource(String name, String type, TypedValue value) {
         int id = getId(name, type);
         return id == 0 ? null : resources.openRawResource(id, value);
-    }
-
-    public int getColor(String name, String type, Resources.Theme theme) {
-        return getColor(name, type);
-    }
-
-    public int getColor(String name, String type) {
-        int id = getId(name, type);
-        return id == 0 ? -1 : resources.getColor(id, null);
     }
 
     public ColorStateList getColorStateList(String name, String type) {
