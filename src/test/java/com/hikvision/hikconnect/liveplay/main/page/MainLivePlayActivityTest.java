@@ -136,6 +136,15 @@ public class MainLivePlayActivityTest {
         idle(200);
     }
 
+    /**
+     * The app samples the frame rate over 200 frames from 2 to 4 s after a page opens; Robolectric draws
+     * those frames at once, moving the clock 3 s on. Let that pass before a thumbnail that shows for 3 s
+     * is looked at.
+     */
+    private static void frameRateSampled() {
+        idle(4000);
+    }
+
     private static void storageMounted() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(StorageUtils.rootPath, 100_000, 50_000, 50_000);
@@ -170,6 +179,7 @@ public class MainLivePlayActivityTest {
         loggedIn();
         MainLivePlayFragment fragment = open(listOf(camera));
         playing(fragment);
+        frameRateSampled();
 
         // snapshot while live: the capture button writes a picture
         storageMounted();
@@ -311,6 +321,7 @@ public class MainLivePlayActivityTest {
         loggedIn();
         MainLivePlayFragment fragment = open(listOf(camera));
         playing(fragment);
+        frameRateSampled();
         storageMounted();
         CommonVariables.liveCaptureTip.set(true);
         RecordController record = controllerOf(fragment, RecordController.class);
