@@ -339,7 +339,7 @@ class CameraListUtils {
             } else {
                 // This branch assumes any device without a session is a DeviceInfoEx; any other
                 // implementation makes this cast throw ClassCastException.
-                val type = (it as DeviceInfoEx).accessToken
+                val type = (it as DeviceInfoEx).displayName.orEmpty()
                 if (DeviceModelGroup.ALARM_HOST.isBelong(model)) {
                     resId =
                         if (isUpgradable) R.drawable.new_home_alarmhost else R.drawable.new_home_alarmhost_offline
@@ -349,7 +349,7 @@ class CameraListUtils {
                     resId =
                         if (isUpgradable) R.drawable.home_line_alarm_box else R.drawable.home_line_alarm_box_offline
                 } else if (model == DeviceModel.VIS) {
-                    // For VIS devices, an accessToken containing "DS-KB8113" gets the doorbell
+                    // For VIS devices, a device type containing "DS-KB8113" gets the doorbell
                     // icon instead of the intercom icon.
                     if (type.isNotEmpty() && type.contains(
                             "DS-KB8113"

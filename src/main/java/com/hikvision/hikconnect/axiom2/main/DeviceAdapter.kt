@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.axiom2.main
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,14 +11,15 @@ import com.hikvision.hikconnect.axiom2.R
 import com.hikvision.hikconnect.axiom2.main.model.DeviceInfo
 
 /**
- * inflater, devices and clickListener are lateinit, so they must be assigned before the adapter is
- * attached or clicked; otherwise an UninitializedPropertyAccessException is thrown.
+ * The devices and the click listener are given at construction; the inflater comes from the context.
  */
-class DeviceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClickListener {
+class DeviceAdapter(
+    context: Context,
+    private val devices: List<DeviceInfo>,
+    private val clickListener: DeviceClickListener
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClickListener {
 
-    private lateinit var inflater: LayoutInflater
-    private lateinit var devices: List<DeviceInfo>
-    private lateinit var clickListener: DeviceClickListener
+    private val inflater: LayoutInflater = LayoutInflater.from(context)
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Only DeviceViewHolder is ever created, so the cast holds.

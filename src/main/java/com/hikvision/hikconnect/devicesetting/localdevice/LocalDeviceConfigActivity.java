@@ -59,7 +59,7 @@ public class LocalDeviceConfigActivity extends RootActivity {
 			
 			@Override
 			public void setPassword2(String input) {
-				WebAppDeviceConfigBusiness.getInstance().saveDeviceName(device, input);
+				device.setPassword(input);
 			}
 
 			@Override

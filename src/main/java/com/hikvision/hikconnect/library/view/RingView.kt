@@ -25,6 +25,7 @@ class RingView(context: Context, attrs: AttributeSet?) : View(context, attrs), R
     var stepRadius: Float = 0f
     private var currentRadius: Float = 0f
     private var stopped = true
+    private var thread: Thread? = null
 
     constructor(context: Context) : this(context, null)
 
@@ -58,8 +59,10 @@ class RingView(context: Context, attrs: AttributeSet?) : View(context, attrs), R
     }
     @MainThread
     private fun resetRing(){
-        // Setting stopped ends the thread's loop after its current sleep.
+        // Setting stopped and interrupting the thread wake it and end its loop, so a thread still
+        // asleep cannot run on beside the next one.
         stopped = true
+        thread?.interrupt()
         currentRadius = 0f
         postInvalidate()
     }
@@ -74,6 +77,7 @@ class RingView(context: Context, attrs: AttributeSet?) : View(context, attrs), R
                 currentRadius = minRadius + stepRadius
                 postInvalidate()
                 val thread = Thread(this)
+                this.thread = thread
                 thread.start()
             }
         } else {

@@ -274,6 +274,18 @@ public class HomeChannelListFragmentTest {
         assertTrue(settings.getDrawable() != null && settings.getWidth() > 0 && settings.getHeight() > 0);
     }
 
+    /** The tab kept while its view is rebuilt (detached, then attached again) shows its cards again. */
+    @Test
+    public void theTabsCardsComeBackWhenItsViewIsRebuilt() throws Exception {
+        openDeviceTab();
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("HOME");
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(home.getChildFragmentManager().findFragmentByTag("CARD").getView() != null);
+    }
+
     /** A solar camera whose status gives an empty remaining power shows its card, with the empty battery. */
     @Test
     public void aSolarCameraWithAnEmptyPowerReadingShowsAnEmptyBattery() throws Exception {

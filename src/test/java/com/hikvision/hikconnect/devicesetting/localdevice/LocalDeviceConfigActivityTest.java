@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManagerTest;
+import com.elvoro.iVMS.ui.control.devices.config.JavaScriptinterface;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.netsdk.HCNetSDK;
 
@@ -73,5 +74,28 @@ public class LocalDeviceConfigActivityTest {
             String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             assertTrue(page.contains("App.getInfo()") && page.contains("function webSetInfo"));
         }
+    }
+
+    /** A new password the settings page reports is kept as the device's password; its name stays. */
+    @Test
+    public void aPasswordFromTheSettingsPageIsKeptAsThePassword() throws Exception {
+        LocalDeviceManagerTest.onWifi();
+        HCNetSDK.getInstance().addDevice("10.0.0.17", 8000, "DS-7604NI0120260101AAWR000000017", "admin", "secret12").analogChannels = 1;
+        LocalDevice device = LocalDeviceManagerTest.device("Gate", "10.0.0.17", 1);
+        assertTrue(LocalDeviceManager.getInstance().addDevice(device));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalDeviceConfigActivity.class)
+                .putExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID", device.getId());
+        LocalDeviceConfigActivity activity = Robolectric.buildActivity(LocalDeviceConfigActivity.class, intent).setup().get();
+        android.webkit.WebView webView = activity.findViewById(com.hikvision.hikconnect.devicesetting.R.id.local_device_config_webview);
+        for (int i = 0; i < 300 && shadowOf(webView).getJavascriptInterface("App") == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((JavaScriptinterface) shadowOf(webView).getJavascriptInterface("App")).setPassword("newpass34");
+
+        LocalDevice kept = LocalDeviceManager.getInstance().getDevice(device.getId());
+        assertEquals("newpass34", kept.password);
+        assertEquals("Gate", kept.getName());
     }
 }

@@ -15,6 +15,7 @@ import com.hikvision.hikconnect.flow.control.filter.model.FilterItemInfo;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.data.hikconvergence.HikConvergenceRepository;
+import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt;
 import com.ys.devicemgr.DeviceManager;
 
 import cloudstub.CloudServer;
@@ -34,7 +35,7 @@ import java.util.List;
 /**
  * The temperature records' device filter lists only the devices with a temperature channel, also
  * when the account's other device comes after one that has it, and shows a hub and an alarm box
- * under their own icons.
+ * under their own icons, and a door station of the doorbell model under the doorbell icon.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -92,5 +93,27 @@ public class PersonThermometryDeviceFilterTest {
         assertEquals("Q55556666", ((FilterItemInfo) items.get(1)).getItemId());
         assertEquals(com.hikvision.hikconnect.flow.control.R.drawable.new_home_alarmhost, ((FilterItemInfo) items.get(1)).getIconRes());
         assertEquals(com.hikvision.hikconnect.flow.control.R.drawable.home_line_alarm_box, ((FilterItemInfo) items.get(2)).getIconRes());
+    }
+
+    @Test
+    public void aVisDoorStationOfTheDoorbellModelShowsTheDoorbellIcon() throws Exception {
+        CloudState.Device bell = cloud.state.addDevice(SignedInAccount.ann(cloud), "Q24681357", "ABCDEF", 1);
+        bell.subCategory = "VIS";
+        bell.model = "DS-KB8113-IME1";
+        bell.camera(1).tempServiceEnable = true;
+        DeviceManager.getDevice("Q24681357").remote();
+        HikConvergenceRepository.syncDeviceSerials(Arrays.asList("Q24681357")).remote();
+
+        PersonThermometryActivity activity = Robolectric.buildActivity(PersonThermometryActivity.class).setup().get();
+        for (int i = 0; i < 300 && !((DeviceInfoExt) DeviceManager.getDevice("Q24681357").local()).getDeviceInfoEx().hiddnsFlag; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        FilterActivity.Companion.startForTempFilter(activity, null, null, null, false, false);
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView rows = filter.findViewById(com.hikvision.hikconnect.flow.control.R.id.rv_content);
+        List<?> items = ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData();
+        assertEquals(1, items.size());
+        assertEquals(com.hikvision.hikconnect.flow.control.R.drawable.home_doorbell_list, ((FilterItemInfo) items.get(0)).getIconRes());
     }
 }

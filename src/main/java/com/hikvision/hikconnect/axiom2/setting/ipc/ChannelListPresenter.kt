@@ -39,8 +39,9 @@ class ChannelListPresenter(private val view: ChannelListContract.View, private v
 
     fun addChannel() {
         val racmCap = CapabilityManager.getInstance().getRacmCap(deviceId)
-        // A missing proxy count becomes 0, so adding is refused and the toast shows a limit of 0.
-        val maxSize = racmCap.inputProxyNums ?: 0
+        // A capability not loaded yet (or whose load failed) or a missing proxy count becomes 0, so
+        // adding is refused and the toast shows a limit of 0.
+        val maxSize = racmCap?.inputProxyNums ?: 0
         if (channels.size < maxSize) {
             val intent = Intent(context, IpcChannelSettingActivity::class.java)
             // The new id is the smallest id from 1 that no configured channel uses, e.g. channels

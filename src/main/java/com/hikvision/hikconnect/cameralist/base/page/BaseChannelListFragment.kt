@@ -196,13 +196,17 @@ abstract class BaseChannelListFragment : BaseFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+        if (isAttachedToView()) {
+            deviceListLoader.unregisterListener(this)
+            EventBus.getDefault().unregister(this)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Only the fragment bound to a visible list subscribes to events and device-loader
-        // callbacks. onDestroy unregisters under the same condition, so the two must stay paired.
+        // callbacks. onDestroyView unregisters under the same condition, so the two must stay paired.
         if (isAttachedToView()) {
             TimeConsumingEzLogTools.startTiming(TimeConsumingEzLogTools.Category.MAIN.value)
             EventBus.getDefault().register(this)
@@ -1072,14 +1076,6 @@ abstract class BaseChannelListFragment : BaseFragment(),
                 return false
             }
         })
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        if (isAttachedToView()) {
-            deviceListLoader.unregisterListener(this)
-            EventBus.getDefault().unregister(this)
-        }
     }
 
     /**

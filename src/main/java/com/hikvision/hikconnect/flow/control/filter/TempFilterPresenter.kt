@@ -30,7 +30,7 @@ class TempFilterPresenter(private val view: FilterContract.View) :
             } else {
                 val model = device.deviceModel
                 val isReplyProtocol = device.isUpgradable
-                val type = device.accessToken
+                val type = device.displayName.orEmpty()
 
                 // An alarm host keeps its own icon; EVBEZA skips every other model check too.
                 if (DeviceModelGroup.ALARM_HOST.isBelong(model)) {
@@ -42,8 +42,8 @@ class TempFilterPresenter(private val view: FilterContract.View) :
                     if (model == DeviceModel.ALARM_BOX) {
                         iconRes = R.drawable.home_line_alarm_box
                     } else if (model == DeviceModel.VIS) {
-                        // For a VIS model the doorbell icon is used only when the accessToken
-                        // contains "DS-KB8113"; any other token gets the intercom icon.
+                        // For a VIS model the doorbell icon is used only when the device type
+                        // contains "DS-KB8113"; any other type gets the intercom icon.
                         iconRes = if (type.isNotEmpty()
                             && type.contains("DS-KB8113")
                         ) {

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hikvision.hikconnect.axiom2.R;
 import com.hikvision.hikconnect.axiom2.util.Axiom2DataManager;
+import com.hikvision.hikconnect.axiom2.util.CapabilityManager;
 import com.hikvision.hikconnect.main.OnScreen;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** A camera typed in on the hub's camera channel page is linked to the hub and listed as its channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +103,16 @@ public class ChannelListActivityTest {
         assertTrue(((TextView) row.itemView.findViewById(R.id.tv_camera_name)).getText().toString().endsWith(" 1"));
         assertEquals(channels.getString(R.string.internet_normal),
                 ((TextView) row.itemView.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
+    public void addWhileTheHubsLimitIsUnknownIsRefused() throws Exception {
+        // the hub does not answer its capabilities, so no channel limit is known
+        hub.isapi.remove("/ISAPI/ContentMgmt/capabilities");
+        CapabilityManager.getInstance().setRacmCap("Q13572468", null);
+        ChannelListActivity channels = Robolectric.buildActivity(ChannelListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChannelListActivity.class)).setup().get();
+        channels.findViewById(R.id.ly_add).performClick();
+        waitFor(() -> ShadowToast.showedToast(channels.getString(R.string.support_channel_limit, 0)));
     }
 }

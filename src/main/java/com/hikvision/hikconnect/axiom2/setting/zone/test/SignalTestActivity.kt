@@ -136,9 +136,9 @@ class SignalTestActivity : BaseActivity(), SignalTestContract.View {
 
     private fun updateSignalIcon(integer: Int?) {
         // Order matters: 0 is checked before the range 0..80, and 80 falls in the first range that
-        // contains it. A null value fails every check and shows the strongest icon.
+        // contains it. A null value (no strength known) shows the zero-strength icon.
         signalTestBgRunningIv.setImageResource(when {
-            integer == 0 -> R.drawable.icon_signal_strength_0_56px
+            integer == null || integer == 0 -> R.drawable.icon_signal_strength_0_56px
             integer in 0..80 -> R.drawable.icon_signal_strength_1_56px
             integer in 80..120 -> R.drawable.icon_signal_strength_2_56px
             else -> R.drawable.icon_signal_strength_3_56px

@@ -22,13 +22,11 @@ class BatchLoginDispatcher(private val interactor: FlowDeviceConnectInteractor) 
                         {
                         },
                         {
-                            // A failure in one device marks every device still at status 0 as
-                            // failed, not only the one that threw.
-                            interactor.devices.forEach { entity ->
-                                if (entity.status == 0) {
-                                    entity.errorCode = ""
-                                    entity.updateStatus(3)
-                                }
+                            // Only the device that threw is marked failed; the others keep
+                            // logging in.
+                            if (entity.status == 0) {
+                                entity.errorCode = ""
+                                entity.updateStatus(3)
                             }
                         })
             }

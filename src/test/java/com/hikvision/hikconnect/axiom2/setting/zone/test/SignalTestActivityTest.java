@@ -68,6 +68,9 @@ public class SignalTestActivityTest {
         waitFor(() -> hub.isapi.containsKey(TEST) && test.getString(R.string.stop_tv).contentEquals(button.getText()));
         // a signal of 100 is the second strength
         waitFor(() -> icon(test) == R.drawable.icon_signal_strength_2_56px);
+        // the hub loses the detector's signal: no strength is known, so no bars
+        hub.isapi.put("/ISAPI/SecurityCP/status/zones", "{\"ZoneList\":[{\"Zone\":{\"id\":3,\"name\":\"Hall\"}}]}");
+        waitFor(() -> icon(test) == R.drawable.icon_signal_strength_0_56px);
 
         button.performClick();
         waitFor(() -> !hub.isapi.containsKey(TEST) && test.getString(R.string.zone_test_start).contentEquals(button.getText()));

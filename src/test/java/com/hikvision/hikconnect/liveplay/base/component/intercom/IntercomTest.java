@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.elvoro.iVMS.app.CustomApplication;
@@ -17,6 +18,7 @@ import com.elvoro.iVMS.business.liveview.voicetalk.VoiceTalkManager;
 import com.elvoro.iVMS.business.localdevice.LocalDeviceBusiness;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager;
+import com.hikvision.hikconnect.library.view.RingView;
 import com.hikvision.hikconnect.liveplay.R;
 import com.hikvision.hikconnect.liveplay.base.controller.ILivePlayController;
 import com.hikvision.hikconnect.liveplay.base.core.LivePlayView;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /** Two-way talk with a LAN camera from the live-view page. */
@@ -156,6 +159,27 @@ public class IntercomTest {
         assertFalse(waiting.isShowing());
         assertEquals(0, HCNetSDK.getInstance().voiceTalksWith(ipc));
         assertNull(activity.findViewById(R.id.intercom_text));
+    }
+
+    @Test
+    public void theTalkRingHiddenAndShownAgainRunsOneAnimation() throws Exception {
+        long before = ringThreads();
+        RingView ring = new RingView(CustomApplication.getInstance());
+        ring.setStepRadius(10f);
+        // press, release and press again the talk button within the ring's 500 ms step
+        ring.setVisibility(View.VISIBLE);
+        ring.setVisibility(View.GONE);
+        ring.setVisibility(View.VISIBLE);
+        Thread.sleep(200);
+        long running = ringThreads();
+        ring.setVisibility(View.GONE);
+        assertEquals(before + 1, running);
+    }
+
+    /** Threads running a ring's animation (earlier cases' rings may still run theirs). */
+    private static long ringThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(
+                f -> f.getClassName().equals(RingView.class.getName()) && f.getMethodName().equals("run"))).count();
     }
 
     @Test

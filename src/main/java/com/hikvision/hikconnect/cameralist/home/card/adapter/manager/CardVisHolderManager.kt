@@ -46,9 +46,10 @@ class CardVisHolderManager(listener: ICameraListItemClickListener, context: Cont
         }
         val deviceLogoIv = holder.deviceLogoIv
         val isUpgradable = (deviceWithLockInfo.iDeviceInfo as DeviceInfoEx).isUpgradable
-        val accessToken = deviceInfo.getAccessToken()
-        // A null token and a token without the DS-KB8113 marker give the same card drawables; only
-        // a token containing that marker switches to the door drawables. isUpgradable picks the
+        // the device type (the model)
+        val accessToken = deviceInfo.displayName
+        // A null type and a type without the DS-KB8113 marker give the same card drawables; only
+        // a type containing that marker switches to the door drawables. isUpgradable picks the
         // normal or the dimmed variant in every case.
         deviceLogoIv.setImageResource(
             if (accessToken == null)
