@@ -38,8 +38,8 @@ class FlowRealTimeDisplayPresenter(var view: FlowRealTimeDisplayContract.View) :
                         if (rest < 0) {
                             rest = 0
                         }
-                        // The warning is shown while rest is non-zero and hidden once occupancy
-                        // reaches the threshold.
+                        // true while places remain; false (occupancy at the threshold) makes the
+                        // view show its no-places-left warning.
                         setWarningVisible(rest != 0)
                         showPeopleCount(validCount, rest)
                     }
