@@ -37,10 +37,11 @@ class CardAlarmBoxHolderManager constructor(listener: ICameraListItemClickListen
         bindTitle(model.deviceInfo, viewHolder)
         //logo
         val deviceInfo = model.deviceInfo as DeviceInfoEx
-        // Chooses a logo by exact match on the device type (the model); each case returns the normal drawable when
-        // isUpgradable is true and the offline one otherwise. Several types share one image, for
-        // example "DS-PEAP-CV1E" and "DS-PEAP-CVSA1E" both map to the single big panel. Any
-        // unmatched type, including an empty or null one, falls back to the double small panel.
+        // Chooses a logo by exact match on the device type (the model); each case returns the
+        // normal drawable when isUpgradable is true and the offline one otherwise. Several types
+        // share one image, for example "DS-PEAP-CV1E" and "DS-PEAP-CVSA1E" both map to the single
+        // big panel. Any unmatched type, including an empty or null one, falls back to the double
+        // small panel.
         val logoID: Int = when (deviceInfo.displayName) {
             "DS-PEAP-CVS1E" -> {
                 if (deviceInfo.isUpgradable) {
