@@ -119,7 +119,8 @@ open class EntranceLivePlayFragment : LivePlayFragment() {
     private fun setOperateBarVisibility(operateBarVisibility: Int) {
         val operateBarLayout = view?.findViewById<RelativeLayout>(R.id.operate_bar_layout)
         // Page components are switched only when the visibility actually changes, or when the
-        // layout cannot be found. Showing the bar hides them and hiding the bar shows them.
+        // layout cannot be found. Showing the bar shows them and hiding the bar hides them (the
+        // manager's two methods do the reverse of their names).
         if (operateBarLayout == null || operateBarLayout.visibility != operateBarVisibility) {
             val operateBarLayout = view?.findViewById<RelativeLayout>(R.id.operate_bar_layout)
             operateBarLayout?.visibility = operateBarVisibility

@@ -29,8 +29,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     public interface UpdateClickListener {
     }
 
-    protected UpdateDialog() {
-        super(null);
+    protected UpdateDialog(Context context) {
+        super(context);
     }
 
     /**

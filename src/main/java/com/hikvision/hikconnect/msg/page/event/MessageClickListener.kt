@@ -36,11 +36,11 @@ internal class MessageClickListener(val fragment: EventMessageListFragment) : Vi
         } else if (id == R.id.iv_event_open_edit) {
             fragment.setCheckMode(true)
         } else if (id == R.id.iv_event_allread) {
-            // Confirming this dialog marks all as read, although it reuses the delete labels.
+            // Confirming this dialog marks all as read.
             AlertDialog.Builder(fragment.context)
-                .setMessage(R.string.delete_confirm)
+                .setMessage(R.string.make_all_read)
                 .setNegativeButton(R.string.hc_public_cancel, ReadAllCancelListener)
-                .setPositiveButton(R.string.delete, ReadAllConfirmListener(this)).show()
+                .setPositiveButton(R.string.hc_public_confirm, ReadAllConfirmListener(this)).show()
         } else if (id == R.id.iv_event_close_selectall) {
             YsLog.log(AppBtnEvent(160006))
             val button = fragment.requireView().findViewById<AutoCheckTextSizeButton>(R.id.iv_event_close_selectall)

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.liveplay.vis.page;
 
+import static com.hikvision.hikconnect.main.OnScreen.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -89,6 +90,29 @@ public class VisFullscreenTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(PlayStatus.PLAYING, player.getPlayStatus());
         waitFor(() -> activity.findViewById(R.id.back_btn) != null && activity.findViewById(R.id.back_btn).isShown());
+    }
+
+    @Test
+    public void goingFullscreenSlidesTheUnlockPanelAway() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Device door = cloud.state.addDevice(SignedInAccount.ann(cloud), "D20000006", "ABCDEF", 1);
+        PlayerIniter.init(RuntimeEnvironment.getApplication());
+        door.category = "VIS";
+        door.model = "DS-KV8113";
+        door.supportExt = "{\"145\":\"1\",\"78\":\"1\"}";
+        DeviceManager.getDevice("D20000006").remote();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(LivePlayService.class).openLivePlayWithWindow(home, "D20000006", 1);
+        page = Robolectric.buildActivity(VisLivePlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible();
+        IPlayController player = playView(page.get()).getPlayController();
+        View panel = page.get().findViewById(R.id.cl_option_unlock_container);
+        waitFor(() -> player.getPlayStatus() == PlayStatus.PLAYING && player.getWindowIndex() > 0 && panel.isShown());
+        layOut(page.get().getWindow().getDecorView());
+
+        // the panel slides below its parent's bottom edge, as the page itself does in fullscreen
+        page.get().findViewById(R.id.fullscreen_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(panel.getY() >= ((View) panel.getParent()).getHeight());
     }
 
     @Test

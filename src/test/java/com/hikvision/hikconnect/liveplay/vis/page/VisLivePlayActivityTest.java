@@ -21,6 +21,7 @@ import com.hikvision.hikconnect.liveplay.R;
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.player.PlayerIniter;
+import com.hikvision.hikconnect.playui.base.controller.IPlayController;
 import com.hikvision.hikconnect.playui.base.playview.PlayView;
 import com.hikvision.hikconnect.playui.common.PlayStatus;
 import com.hikvision.hikconnect.sdk.arouter.LivePlayService;
@@ -173,6 +174,35 @@ public class VisLivePlayActivityTest {
         assertFalse(page.get().findViewById(R.id.capture_water_mark).isShown());
         TextView tip = page.get().findViewById(R.id.capture_tip);
         assertFalse(tip.isShown() && tip.getWidth() > 0);
+    }
+
+    /** A quality switch that restarts the one window's stream asks for the password when the stream is encrypted. */
+    @Test
+    public void aRestartAfterAQualitySwitchAsksForAnEncryptedStreamsPassword() throws Exception {
+        cloud = CloudServer.start();
+        CloudState.Account ann = SignedInAccount.ann(cloud);
+        PlayerIniter.init(RuntimeEnvironment.getApplication());
+        CloudState.Device door = cloud.state.addDevice(ann, "D20000006", "ABCDEF", 1);
+        door.category = "VIS";
+        door.model = "DS-KV8113";
+        door.supportExt = "{\"145\":\"1\"}";
+        DeviceManager.getDevice("D20000006").remote();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(LivePlayService.class).openLivePlayWithWindow(home, "D20000006", 1);
+        page = Robolectric.buildActivity(VisLivePlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible();
+        VisLivePlayFragment fragment = (VisLivePlayFragment) page.get().getSupportFragmentManager().findFragmentById(R.id.root_layout);
+        IPlayController[] player = new IPlayController[1];
+        waitFor(() -> fragment.getPlayLayout().getChildAt(0) instanceof PlayView
+                && (player[0] = ((PlayView) fragment.getPlayLayout().getChildAt(0)).getPlayController()) != null
+                && player[0].getPlayStatus() == PlayStatus.PLAYING);
+
+        // the set-quality task is done and restarts the stream, which then turns out encrypted
+        player[0].getHandler().obtainMessage(114, 0, 0).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        player[0].getHandler().obtainMessage(105, 330001, 0).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(com.hikvision.hikconnect.playui.R.id.new_password) != null);
     }
 
     private static boolean shown(View view) {

@@ -36,8 +36,8 @@ class WindowModeComponent(fragment: Fragment) : PageComponent(fragment), IMainPa
     }
 
     /**
-     * Returns false although both orientations report supported, so the framework's availability
-     * check decides whether the pages show.
+     * Returns false: the component shows no camera (the availability check only gates showCamera);
+     * its pages show through the orientation checks.
      */
     override fun isAvailable(): Boolean {
         return false

@@ -169,9 +169,9 @@ class CloudBoxDetailActivity : BaseActivity(), CloudBoxDetailContract.View {
                     } ?: run {
                         cloudPlanType = CloudPlanType.NULL
                     }
-                    // Online status is read from isUpgradable on the channel device; the row shows
+                    // Online status is read from isDeviceOnline on the channel device; the row shows
                     // online or offline from this flag alone.
-                    val isOnline = rawDeviceData.isUpgradable
+                    val isOnline = rawDeviceData.isDeviceOnline
                     mChannelDeviceList.add(
                         CloudChannelViewData(
                             channelName,

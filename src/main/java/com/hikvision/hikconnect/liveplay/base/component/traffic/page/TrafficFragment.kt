@@ -74,8 +74,8 @@ abstract class TrafficFragment : ComponentFragment() {
                     for (controller in trafficComponent.getControllers<TrafficController>()) {
                         val trafficController = controller as TrafficController
                         var newFlow: Long = 0
-                        // Controllers that are not recording read as zero flow, which also sets
-                        // lastFlow to zero.
+                        // Controllers that are not playing (isRecording reads the play state) read
+                        // as zero flow, which also sets lastFlow to zero.
                         if (trafficController.isRecording) {
                             val playerManager: RealPlayerManager? =
                                 trafficController.realPlayerManager

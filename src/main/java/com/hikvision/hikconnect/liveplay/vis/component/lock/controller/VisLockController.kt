@@ -66,9 +66,9 @@ class VisLockController(
             override fun onFullscreenChanged(fullscreen: Boolean) {
                 for (callback in callbacks) {
                     if (callback is UnLockLayoutShowCallback) {
-                        // Leaving fullscreen hides the unlock layout and entering it shows it,
+                        // Entering fullscreen hides the unlock layout and leaving it shows it,
                         // independent of the message scroll position.
-                        if(!fullscreen) {
+                        if(fullscreen) {
                             callback.onUnlockLayoutHidden()
                         }  else {
                             callback.onUnlockLayoutShown()

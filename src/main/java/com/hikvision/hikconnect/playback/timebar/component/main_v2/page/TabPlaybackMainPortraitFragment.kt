@@ -249,7 +249,8 @@ class TabPlaybackMainPortraitFragment : TabPlaybackMainBaseFragment() {
     }
 
     /**
-     * A null source hides the time bar and both status views; a non-null source shows all of them.
+     * A null source hides the time bar and both status views; a non-null source shows the time bar
+     * and the loading view, and hides the failure view until a query reports.
      * The layout is set before the base class handles the change.
      */
     override fun onPlaySourceChanged(oldPlaySource: PlaySource?, newPlaySource: PlaySource?) {
@@ -264,7 +265,7 @@ class TabPlaybackMainPortraitFragment : TabPlaybackMainBaseFragment() {
             record_loading_layout.visibility =
                     View.VISIBLE
             record_load_failure_layout.visibility =
-                    View.VISIBLE
+                    View.GONE
         }
         super.onPlaySourceChanged(oldPlaySource, newPlaySource)
     }

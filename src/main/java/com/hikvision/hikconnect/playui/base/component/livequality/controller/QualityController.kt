@@ -14,7 +14,7 @@ import com.elvoro.iVMS.manager.localDevice.LocalDeviceManager
  */
 abstract class QualityController(playController: IPlayController) : ComponentController(playController), QualityControllerCallback {
 
-    private var windowMode: WindowMode? = null
+    private val windowMode: WindowMode? get() = component?.fragment?.windowMode
 
     protected fun refreshQuality(needRefresh: Boolean) {
         if (needRefresh) {

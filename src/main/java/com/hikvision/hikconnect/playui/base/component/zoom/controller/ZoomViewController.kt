@@ -3,10 +3,9 @@ package com.hikvision.hikconnect.playui.base.component.zoom.controller
 import com.hikvision.hikconnect.playui.base.controller.IPlayController
 
 /**
- * Forwards scale to callbacks without touching any player; the null controller means it must not
- * call into playController.
+ * Forwards scale to callbacks without touching any player.
  */
-class ZoomViewController protected constructor(): ZoomController(null as IPlayController) {
+class ZoomViewController(playController: IPlayController): ZoomController(playController) {
 
     final override fun applyScale(scale: Float, centerX: Float, centerY: Float) {
     }

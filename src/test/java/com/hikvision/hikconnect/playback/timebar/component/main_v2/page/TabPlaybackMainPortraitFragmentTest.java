@@ -255,4 +255,16 @@ public class TabPlaybackMainPortraitFragmentTest {
         assertEquals(View.GONE, main.requireView().findViewById(R.id.time_bar_layout).getVisibility());
         assertTrue(source().getFileSearch().getFiles().isEmpty());
     }
+
+    /** A camera set for playback whose query has not reported yet shows the loading view without the failure view. */
+    @Test
+    public void aNewSourceShowsLoadingWithoutTheFailureView() throws Exception {
+        TabPlaybackMainPortraitFragment main = openOnCloud(Calendar.getInstance());
+        source().setStatusLiveData(new androidx.lifecycle.MutableLiveData<>()); // no query result yet
+
+        main.onPlaySourceChanged(null, source());
+
+        assertEquals(View.VISIBLE, main.requireView().findViewById(R.id.record_loading_layout).getVisibility());
+        assertEquals(View.GONE, main.requireView().findViewById(R.id.record_load_failure_layout).getVisibility());
+    }
 }
