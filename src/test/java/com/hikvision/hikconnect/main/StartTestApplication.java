@@ -62,6 +62,11 @@ public class StartTestApplication extends CustomApplication {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // ... and its own device list loader: an earlier test's load, whose result went with that test's looper,
+            // would stay "loading" and keep this test's load from starting.
+            java.lang.reflect.Field loader = com.ys.devicemgr.DeviceManager.class.getDeclaredField("_listLoader");
+            loader.setAccessible(true);
+            loader.set(null, null);
             // ARouter is set up once a JVM (hasInit): its routes would open screens in the first test's app, unseen by a later test.
             java.lang.reflect.Field app = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             app.setAccessible(true);
