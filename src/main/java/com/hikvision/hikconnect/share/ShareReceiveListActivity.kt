@@ -48,10 +48,6 @@ open class ShareReceiveListActivity : BaseActivity(), View.OnClickListener,
         // Orientation is fixed before super.onCreate so the activity starts in portrait.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         super.onCreate(bundle)
-        // Registration here is paired with unregister in onDestroy; the sticky
-        // ShareDeviceListEvent subscription may deliver a pending event right away, so the adapter
-        // must exist before that delivery is handled.
-        EventBus.getDefault().register(this)
         setContentView(R.layout.share_receive_list_page)
 
         presenter = ShareReceiveListPresenter(this)
@@ -83,6 +79,10 @@ open class ShareReceiveListActivity : BaseActivity(), View.OnClickListener,
         adapter = ShareRecordAdapter(this)
         listView.setAdapter(adapter)
         adapter.listener = this
+        // Registration here is paired with unregister in onDestroy; the sticky
+        // ShareDeviceListEvent subscription may deliver a pending event right away, so it comes
+        // after the adapter exists.
+        EventBus.getDefault().register(this)
 
         // The empty layout holds three mutually exclusive states: progress, retry and empty; each
         // callback below sets all three.

@@ -42,13 +42,18 @@ public abstract class BaseProcedure<Result, Error extends Exception> implements 
     @Override
     public final void execute(@Nullable Callback<Result, Error> callback, long delayTime) {
         // Every exception is caught, including runtime ones, and cast to Error; that cast is
-        // unchecked, so a callback can receive an exception that is not really an Error.
+        // unchecked, so one that is not the callback's Error fails in its onError and is dropped,
+        // as with no callback, instead of escaping to the caller's (or async) thread.
         Result result;
         try {
             result = execute(delayTime);
         } catch (Exception e) {
             if (callback != null) {
-                callback.onError((Error) e);
+                try {
+                    callback.onError((Error) e);
+                } catch (ClassCastException notError) {
+                    // e is not of the callback's Error type
+                }
             }
             return;
         }

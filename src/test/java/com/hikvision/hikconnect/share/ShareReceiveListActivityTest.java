@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
 import com.hikvision.hikconnect.main.SignedInAccount;
 import com.hikvision.hikconnect.main.StartTestApplication;
+import com.hikvision.hikconnect.sdk.eventbus.ShareDeviceListEvent;
 import com.hikvision.hikconnect.sdk.pre.model.share.RequestShareReceiveInfo;
 import com.hikvision.hikconnect.sdk.pre.model.share.ShareReceiveInfo;
 import com.ys.devicemgr.DeviceManager;
@@ -23,6 +25,7 @@ import cloudstub.CloudState;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /** The shares offered to the account are listed; accepting one shares the device, declining one drops it. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +106,17 @@ public class ShareReceiveListActivityTest {
         waitUntil(() -> listed(adapter, RequestShareReceiveInfo.class).isEmpty());
         assertTrue(cloud.state.pendingShares(ann, true).isEmpty());
         assertTrue(bob.sharedDevices.isEmpty());
+    }
+
+    @Test
+    public void aShareChangePostedBeforeTheListOpensIsHandled() throws Exception {
+        EventBus.getDefault().postSticky(new ShareDeviceListEvent("1", "7"));
+        try {
+            openList();
+        } finally {
+            EventBus.getDefault().removeStickyEvent(ShareDeviceListEvent.class);
+        }
+        assertTrue("the handler threw", ShadowLog.getLogsForTag("EventBus").stream().noneMatch(l -> l.type == Log.ERROR));
     }
 
     @Test

@@ -213,11 +213,11 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
         System.arraycopy(clientVersion.getBytes(), 0, ddnsCond.szClientVersion, 0, cpylen);
 
         /* 使用GB2312编码填充设备昵称和序列号字段 */
-        temp = toGb2312Bytes(device.userName);
+        temp = toGb2312Bytes(device.serialNumber);
         cpylen = minLength(ddnsCond.szDevNickName, temp);
         System.arraycopy(temp, 0, ddnsCond.szDevNickName, 0, cpylen);
 
-        // The serial field is filled from the same userName bytes as the nickname.
+        // The serial field is filled from the same serial (the DDNS domain) bytes as the nickname.
         cpylen = minLength(ddnsCond.szDevSerial, temp);
         System.arraycopy(temp, 0, ddnsCond.szDevSerial, 0, cpylen);
         

@@ -247,8 +247,10 @@ public class LocalDeviceBusiness implements ILocalDeviceBusiness {
         }
 
         NET_DVR_NETCFG_V30 cfgV30 = new NET_DVR_NETCFG_V30();
-        // Reset to 80 before the query, so the compare below always sees 80 as the old value.
-        device.handle = 80;
+        // An unset stored port counts as 80; a stored port is kept as the old value to compare.
+        if (device.handle <= 0) {
+            device.handle = 80;
+        }
 
         if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(device.getLoginInfo().getHandle(),
                                     1000, 0, cfgV30)) {

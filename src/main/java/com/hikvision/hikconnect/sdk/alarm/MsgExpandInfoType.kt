@@ -84,11 +84,7 @@ class MsgExpandInfoType {
     enum class MSG_ALARM_CENTER_NO private constructor(var type: Int, var resId: Int) {
         ALARM_RECEIVER_CENTER(1, R.string.alarm_receiver_center),
         SIM_CARD(2, R.string.sim_card),
-        /**
-         * SIM_CARD and EVT_TYPE share code 2, so any lookup by code alone returns whichever entry
-         * it checks first.
-         */
-        EVT_TYPE(2, R.string.event_type)
+        EVT_TYPE(3, R.string.event_type)
     }
 
     enum class MSG_FACE_RECOGNITION_IPC private constructor(var type: Int, var resId: Int) {

@@ -6,7 +6,11 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class ContextModule_ProvideContext$HikConnectSDK_releaseFactory implements Factory {
-    private ContextModule module;
+    private final ContextModule module;
+
+    public ContextModule_ProvideContext$HikConnectSDK_releaseFactory(ContextModule module) {
+        this.module = module;
+    }
 
     @Override
     public final Context get() {

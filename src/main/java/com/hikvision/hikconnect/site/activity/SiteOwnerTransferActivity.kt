@@ -462,10 +462,8 @@ class SiteOwnerTransferActivity : BaseActivity(), View.OnClickListener, SiteOwne
                                     GlobalVariableByUser.autoLoginEnabled.set(true)
                                     mPresenter.acceptSite()
                                 }
-                                // Closing the dialog still sets the auto-login flag, but it does
-                                // not accept.
+                                // Closing the dialog neither accepts nor records consent.
                                 fragment.closeCallback = {
-                                    GlobalVariableByUser.autoLoginEnabled.set(true)
                                     fragment.dismissAllowingStateLoss()
                                 }
                             }

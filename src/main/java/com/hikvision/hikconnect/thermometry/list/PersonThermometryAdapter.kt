@@ -10,11 +10,15 @@ import com.hikvision.hikconnect.thermometry.databinding.ThermometryItemViewBindi
 import com.hikvision.hikconnect.thermometry.model.Thermometry
 
 /**
- * The list starts empty and has no setter shown, so the count stays zero here.
+ * The list starts empty; setting thermometries redraws the rows.
  */
 class PersonThermometryAdapter : RecyclerView.Adapter<ViewHolder>() {
 
-    private var thermometries: List<Thermometry> = emptyList()
+    var thermometries: List<Thermometry> = emptyList()
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
 
     /**
      * Clicks carry no position or item, so every row triggers the same callback.

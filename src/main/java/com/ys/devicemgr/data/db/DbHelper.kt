@@ -9,7 +9,7 @@ object DbHelper {
     @JvmOverloads
     fun getRealmName(systemLevel: Boolean, extra: String? = null): String {
         // Example: systemLevel false, userId "1234567", extra "cam" gives
-        // "devmgr.12345.cam.realm".
+        // "devmgr.1234567.cam.realm".
         val realmName = StringBuilder()
         realmName.append("devmgr.")
 
@@ -17,8 +17,8 @@ object DbHelper {
         if (!systemLevel) {
             val userId = DeviceManager.initParam.userId
             if (!TextUtils.isEmpty(userId)) {
-                // 只取用户 id 的前 5 位
-                realmName.append((userId ?: throw NullPointerException()).take(5))
+                // The whole user id, so each user has a store of their own.
+                realmName.append(userId ?: throw NullPointerException())
                 realmName.append('.')
             } else {
                 // Without a user id, all such data goes to one "user" segment.

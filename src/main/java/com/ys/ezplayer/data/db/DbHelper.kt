@@ -5,7 +5,7 @@ import com.ys.ezplayer.common.GlobalHolder
 
 /**
  * Builds a realm file name as "play.(user.)(extra.)realm"; for example user "abcdefgh" with extra
- * "x" gives "play.abcde.x.realm".
+ * "x" gives "play.abcdefgh.x.realm".
  */
 object DbHelper {
     @JvmOverloads
@@ -15,9 +15,8 @@ object DbHelper {
         if (!systemLevel) {
             val userId = GlobalHolder.globalParam.getUserId()
             if (!TextUtils.isEmpty(userId)) {
-                // Only the first five characters of the user id go into the name, so ids sharing a
-                // five-character prefix map to the same realm.
-                sb.append(if (userId!!.length > 5) userId.substring(0, 5) else userId)
+                // The whole user id goes into the name, so each user has a realm of their own.
+                sb.append(userId)
                 sb.append('.')
             } else {
                 // With no user id, every user shares the "user." realm instead of the system-level

@@ -116,6 +116,13 @@ public class ScanCodeActivityTest {
     }
 
     @Test
+    public void aCodeEndingInASpaceKeepsItsVerifyCode() throws Exception {
+        SeriesNumSearchActivity search = scan("SMART\r\nQ87654321\r\nABCDEF ");
+
+        assertEquals("Q87654321", ((TextView) search.findViewById(R.id.serial_no_tv)).getText().toString());
+    }
+
+    @Test
     public void aSerialTheCloudDoesNotKnowShowsTheCodesError() throws Exception {
         SeriesNumSearchActivity search = scan("SMART\r\nQ11111111\r\nABCDEF\r\nDS-2CD2143G0-I");
 

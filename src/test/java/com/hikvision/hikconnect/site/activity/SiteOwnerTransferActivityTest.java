@@ -158,4 +158,24 @@ public class SiteOwnerTransferActivityTest {
         assertShows(page, com.hikvision.hikconnect.site.R.id.policy_arc_layout, "Arm and disarm");
         assertTrue(activity.findViewById(com.hikvision.hikconnect.site.R.id.ic_more).getWidth() > 0);
     }
+
+    /** Closing a group transfer's agreement without confirming it asks again on the next agree. */
+    @Test
+    public void aClosedGroupAgreementIsAskedAgain() throws Exception {
+        SaasMessageInfo info = JsonUtils.fromJson("{\"id\":\"m5\",\"groupId\":\"site-7\",\"groupName\":\"Shop 7\","
+                + "\"companyName\":\"Installer\",\"pushStatus\":1,\"consumed\":0,\"devices\":[]}", SaasMessageInfo.class);
+        Activity messages = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(SiteService.class).openSiteMessage(messages, info);
+        SiteOwnerTransferActivity activity = Robolectric.buildActivity(SiteOwnerTransferActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
+        activity.findViewById(com.hikvision.hikconnect.site.R.id.agreeTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AgreementDialog first = (AgreementDialog) activity.getSupportFragmentManager().findFragmentByTag("dialogFragment");
+        first.getView().findViewById(com.hikvision.hikconnect.site.R.id.iv_operation_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(com.hikvision.hikconnect.site.R.id.agreeTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialogFragment") instanceof AgreementDialog);
+    }
 }

@@ -47,14 +47,11 @@ class DeviceUnbindHomePresenter(private val view: DeviceUnbindHomeContract.View)
                 view.showVerifyCode(drawable)
             }
 
-            // Only BaseException codes known to getErrorMessageRes show a toast; other errors
-            // leave the progress bar visible.
+            // BaseException codes known to getErrorMessageRes show their own text; any other
+            // failure (e.g. the image download's I/O error) shows the generic failure text.
             override fun onError(e: Throwable) {
-                if(e is BaseException) {
-                    val ln: Int = e.errorCode
-                    val errorRes = getErrorMessageRes(ln)
-                    if (errorRes > 0) view.showToast(errorRes)
-                }
+                val errorRes = if (e is BaseException) getErrorMessageRes(e.errorCode) else -1
+                view.showToast(if (errorRes > 0) errorRes else R.string.hc_public_operational_fail)
             }
         })
     }

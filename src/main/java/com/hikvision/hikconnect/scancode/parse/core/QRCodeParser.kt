@@ -61,7 +61,7 @@ object QRCodeParser : ParserLifeRecycle {
     fun splitLines(source: String): List<String> {
         val lines = mutableListOf<String>()
         val separate = arrayListOf<String>("\r\n", "\n\r", "\r", "\n")
-        var message = source.trimStart(*charArrayOf()).trimEnd(*charArrayOf())
+        var message = source.trimStart().trimEnd()
 
         for (sep in separate) {
             if (message.indexOf(sep) > 0) {

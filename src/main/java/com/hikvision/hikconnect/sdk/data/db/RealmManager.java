@@ -14,9 +14,8 @@ public class RealmManager {
         if (!appMode) {
             String userName = CommonVariables.userId.get();
             if (!TextUtils.isEmpty(userName)) {
-                // Only the first five characters of the user id are used, so ids sharing a prefix
-                // share a file.
-                sb.append(userName.length() > 5 ? userName.substring(0, 5) : userName);
+                // The whole user id is used, so each user has a file of their own.
+                sb.append(userName);
                 sb.append('.');
             } else {
                 // Used when no user id is set.

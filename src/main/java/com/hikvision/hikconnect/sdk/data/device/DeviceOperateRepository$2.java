@@ -205,10 +205,9 @@ final class DeviceOperateRepository$2 extends BaseDataRequest {
 
   @Override
   public final Object localRemote() throws Throwable {
-    // Reverse order: local rows are deleted and committed before the transfer request and stay
-    // deleted if it throws.
-    executeLocal();
+    // Remote first, as in getResult(): a rejected transfer throws before any local row is removed.
     executeRemote();
+    executeLocal();
     return Null.INSTANCE;
   }
 }

@@ -111,6 +111,20 @@ public class DeviceUnbindActivityTest {
         assertEquals(unbind.getString(R.string.unbind_device_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A new picture code that cannot be fetched says so. */
+    @Test
+    public void aPictureCodeThatCannotBeFetchedSaysSo() throws Exception {
+        cloud.state.addDevice(cloud.state.addAccount("bob", "secret"), SERIAL, "ABCDEF", 1);
+        Sadp.getInstance().addDevice(SERIAL, "aa:bb:cc:dd:ee:55", "192.0.2.55", 8000);
+        DeviceUnbindActivity unbind = unbindPage();
+        cloud.close();
+
+        unbind.findViewById(R.id.refresh_verify_code_btn).performClick();
+
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(unbind.getString(R.string.hc_public_operational_fail), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The device password starts hidden, and the first tap on its eye shows it. */
     @Test
     public void theEyesFirstTapShowsTheDevicePassword() throws Exception {

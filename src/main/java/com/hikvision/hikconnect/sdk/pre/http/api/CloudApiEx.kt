@@ -39,15 +39,11 @@ interface CloudApiEx {
     fun getAllCloudDeviceInfo(@Field("enable") enable : String)
             : HCCall<CloudDeviceListResp>
 
-    /**
-     * This method declares no return type, so it returns Unit, which Retrofit cannot adapt into a
-     * call.
-     */
     @GET("/api/cloud/cloudDevice/get")
     fun getChannelCloudStateInfo(
         @Query("serial") serial: String,
         @Query("channelNo") channelNo: String
-    )
+    ): HCCall<CloudChannelInfo>
 
     @FormUrlEncoded
     @POST("api/cloud/deviceInfo")

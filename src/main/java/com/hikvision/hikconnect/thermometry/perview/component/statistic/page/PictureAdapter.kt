@@ -71,10 +71,10 @@ internal class PictureAdapter(
             // An abnormal capture takes priority. The mask state only chooses the colour for
             // non-abnormal captures.
             if (picture.isAbnormal) {
-                holder.alarmTypeColorView.setBackgroundResource(R.drawable.background_alarm_without_mask_gradient)
+                holder.alarmTypeColorView.setBackgroundResource(R.drawable.background_alarm_gradient)
             } else {
                 if (picture.isNoMask) {
-                    holder.alarmTypeColorView.setBackgroundResource(R.drawable.background_alarm_gradient)
+                    holder.alarmTypeColorView.setBackgroundResource(R.drawable.background_alarm_without_mask_gradient)
                 } else {
                     holder.alarmTypeColorView.setBackgroundResource(R.drawable.background_alarm_mask_gradient)
                 }

@@ -33,10 +33,7 @@ public enum DetectorType {
     SINGLE_ZONE_MODULE("singleZoneModule", R.string.single_zone_module, R.drawable.alarm_detector_icon_normal),
     CURTAIN_INFRARED_DETECTOR("curtainInfraredDetector", R.string.curtain_infrared_detector, R.drawable.alarm_detector_icon_normal),
     PIRCAM_DETECTOR("pircam", R.string.pircam_detector, R.drawable.alarm_detector_icon_normal),
-    /**
-     * Uses the pircam label as well; changing one label would affect both detectors.
-     */
-    SLIM_MAGNETIC_CONTACT_DETECTOR("slimMagneticContact", R.string.pircam_detector, R.drawable.alarm_detector_icon_normal),
+    SLIM_MAGNETIC_CONTACT_DETECTOR("slimMagneticContact", R.string.slim_magnetic_contact_detector, R.drawable.alarm_detector_icon_normal),
 
     INDOOR_DUAL_TECHNOLOGY_DETECTOR_DETECTOR("indoorDualTechnologyDetector", R.string.indoor_dual_technology_detector_detector, R.drawable.alarm_detector_icon_normal),
     OTHER("other", R.string.hostdet_other_detector, R.drawable.alarm_detector_icon_normal);

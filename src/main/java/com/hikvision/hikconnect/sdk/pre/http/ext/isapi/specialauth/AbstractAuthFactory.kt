@@ -301,9 +301,9 @@ object AbstractAuthFactory {
                                              password: String,
                                              body: String?,
                                              method: String): Observable<Optional<InputStream>> {
-        // Port 0 is put into the base URL as it stands; with an empty ip, url must hold the full
-        // address.
-        val baseUrl = if(ip.isNotEmpty()) "http://$ip:0" else ""
+        // No port is given, so the base URL takes the HTTP default; with an empty ip, url must
+        // hold the full address.
+        val baseUrl = if(ip.isNotEmpty()) "http://$ip" else ""
         var nonce:String? = null
         var realm:String? = null
         var qop:String? = null
