@@ -4,6 +4,8 @@ import com.hikvision.hikconnect.main.StartTestApplication;
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory;
 import com.hikvision.hikconnect.sdk.util.LocalInfo;
 
+import static org.junit.Assert.assertNotNull;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,6 @@ public class CloudApiExTest {
         RetrofitFactory.clearCache();
         CloudApiEx api = RetrofitFactory.getDomainRetrofit().create(CloudApiEx.class);
         // building the request throws when the method has no call type to return
-        api.getChannelCloudStateInfo("Q11112222", "1");
+        assertNotNull(api.getChannelCloudStateInfo("Q11112222", "1"));
     }
 }
